@@ -1,0 +1,134 @@
+/*
+ * Collects the launch extras of a checkout screen from an optional Intent into mutable fields,
+ * along with a few values built later from shared checkout state. readIntentExtras fills the
+ * fields backed by the intent and also rewrites the package-level cashOnly and allowMultiPay, even
+ * when the intent is null. copyTables needs sellingData to be set first, and generateTicketSerial
+ * reads webOrderNo, so it sees the web order number only after the extras have been read.
+ */
+package app.checkout.payment
+
+import android.content.Intent
+import android.text.TextUtils
+import app.checkout.SellingManager as CartSellingManager
+import app.config.AppConfig
+import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule
+import cn.garravan.valririo.sync.entity.SyncUserTicketTag
+import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum
+import cn.valririo.www.util.ListUtil
+import cn.valririo.www.vo.SdkRestaurantTable
+import cn.valririo.www.vo.SdkTicketDeliveryType
+import java.math.BigDecimal
+
+class ExtData(private val intent: Intent?) {
+    // isFromTakeout
+    var isFromTakeout: Boolean = false
+    // webOrderNo
+    var webOrderNo: String? = null
+    // sourceRemark
+    var sourceRemark: String? = null
+    // webReservationTime
+    var  webReservationTime: String? = null
+    // stockFlowType
+    var stockFlowType:Int = 0
+    // warehouseUserName
+    var  warehouseUserName: String? = null
+    // warehouseUserId
+    var  warehouseUserId: Long = 0
+    // orderSource
+    var  orderSource: String? = null
+    // shippingFee
+    var shippingFee: BigDecimal? = null
+    // webDeliveryType
+    var deliveryType: SdkTicketDeliveryType = SdkTicketDeliveryTypeEnum.NULL.sdkTicketDeliveryType
+
+    /**
+     * Not read from the intent; only resetPreTicketUid fills it, just as loadProductUids fills
+     * productUids and generateTicketSerial fills ticketSerial.
+     */
+    var preTicketUid: String? = null
+    val tables: ArrayList<SdkRestaurantTable> = ArrayList<SdkRestaurantTable>()
+    // tickettags
+    val ticketTags: ArrayList<SyncUserTicketTag> = ArrayList<SyncUserTicketTag>()
+    // paidamount
+    var paidAmount: BigDecimal? = null
+
+    var productUids: MutableList<Long>? = null
+    // isFromPointEx
+    var fromPointExchange:Boolean = false
+    // usedExchangeRule
+    var  usedExchangeRule: SyncCustomerPointExchangeRule? = null
+    var ticketSerial: String? = null
+    // receiveTheDeposit
+    var  receiveDeposit : Boolean = false
+    // prepayAmount
+    var  prepayAmount: BigDecimal = BigDecimal.ZERO
+    // appointmentUid
+    var appointmentUid: Long = 0
+    // isPickupDelivery
+    var isPickupDelivery: Boolean = false
+    // isFromDianDanAndShouYin
+    var  fromDianDanAndShouYin: Boolean = false
+
+    /**
+     * 从 Intent extras 读取所有扩展字段，并更新 [cashOnly] 与 [allowMultiPay]。
+     */
+    fun readIntentExtras() {
+        // With a null intent every field keeps its declared default, so stockFlowType stays 0,
+        // whereas an intent that lacks that extra gives 1.
+        if (intent != null) {
+            isFromTakeout = intent.getBooleanExtra("isFromTakeout", false)
+            webOrderNo = intent.getStringExtra("webOrderNo")
+            sourceRemark = intent.getStringExtra("sourceRemark")
+            webReservationTime = intent.getStringExtra("webReservationTime")
+            stockFlowType = intent.getIntExtra("stockFlowType", 1)
+            warehouseUserName = intent.getStringExtra("warehouseUserName")
+            warehouseUserId = intent.getLongExtra("warehouseUserId", 0L)
+            orderSource = intent.getStringExtra("orderSource")
+            // as? gives null when the extra is missing or is not a BigDecimal.
+            shippingFee = intent.getSerializableExtra("shippingFee") as? BigDecimal
+            (intent.getSerializableExtra("webDeliveryType") as? SdkTicketDeliveryType)?.let { deliveryType = it }
+            fromPointExchange = intent.getBooleanExtra("isFromPointEx", false)
+            usedExchangeRule = intent.getSerializableExtra("usedExchangeRule") as? SyncCustomerPointExchangeRule
+            receiveDeposit = intent.getBooleanExtra("receiveTheDeposit", false)
+            (intent.getSerializableExtra("prepayAmount") as? BigDecimal)?.let { prepayAmount = it }
+            appointmentUid = intent.getLongExtra("appointmentUid", 0L)
+            isPickupDelivery = intent.getBooleanExtra("isPickupDelivery", false)
+            fromDianDanAndShouYin = intent.getBooleanExtra("isFromDianDanAndShouYin", false)
+        }
+        cashOnly = AppConfig.nonCashPayEnabled.not()
+        allowMultiPay = (TextUtils.isEmpty(app.settings.AppSettings.getFixedPayMethod()) && !AppConfig.multiPayDisabled)
+    }
+
+    /** 复制桌台列表到 [tables]（需在 sellingData 就绪后调用）。 */
+    fun copyTables() {
+        // Cleared first so that repeated calls do not duplicate entries. Each table is cloned into
+        // a separate object, and a table whose clone throws is added by reference instead.
+        tables.clear()
+        val list = sellingData!!.sdkRestaurantTables
+        if (ListUtil.isNotEmpty(list)) {
+            for (table in list) {
+                try {
+                    tables.add(table.clone() as SdkRestaurantTable)
+                } catch (e: CloneNotSupportedException) {
+                    e.printStackTrace()
+                    tables.add(table)
+                }
+            }
+        }
+    }
+
+    /** 加载 productUids。 */
+    fun loadProductUids() {
+        productUids = app.settings.OrderTempDeleter.getProductUids(app.config.UserSession.sellingManager.orderProducts)
+    }
+
+    /** 重置 preTicketUid。 */
+    fun resetPreTicketUid() {
+        preTicketUid = CartSellingManager.generatePreTicketUid()
+    }
+
+    /** 生成新的小票流水号。 */
+    fun generateTicketSerial() {
+        ticketSerial = app.checkout.PayMarkNoProvider.generateMarkNo(false, null, webOrderNo)
+    }
+}

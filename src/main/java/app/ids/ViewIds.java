@@ -1,0 +1,139 @@
+package app.ids;
+
+/**
+ * Table of int constants kept as compile-time constants. Code that reads them gets the value
+ * copied in when it is compiled, so changing a value here needs every user rebuilt.
+ */
+public final class ViewIds {
+
+	/**
+	 * Kept apart from the groups below. The spacing separates entries but has no effect on the
+	 * values.
+	 */
+	public static final int wrap_content = 0x7f0a10dc;
+
+	/**
+	 * Entries within a group are not sorted by value. For example, text2 is declared before text
+	 * even though its value is larger, and declaration order has no effect.
+	 */
+	public static final int cancel_action = 0x7f0a01cc;
+	public static final int title = 0x7f0a0f62;
+	public static final int bottom = 0x7f0a017d;
+	public static final int top = 0x7f0a0f7e;
+	public static final int topPanel = 0x7f0a0f7f;
+	public static final int end = 0x7f0a04e8;
+
+	/**
+	 * Entries are looked up by name, so renaming one breaks every reference to it. Removing one
+	 * breaks them the same way.
+	 */
+	public static final int alertTitle = 0x7f0a00a1;
+	public static final int title_template = 0x7f0a0f75;
+	public static final int action_bar_activity_content = 0x7f0a004a;
+
+	/**
+	 * Values are given in hex. Keeping that form makes them easier to compare with ids listed
+	 * elsewhere.
+	 */
+	public static final int search_edit_frame = 0x7f0a0ccd;
+	public static final int submit_area = 0x7f0a0e7c;
+	public static final int search_close_btn = 0x7f0a0cc9;
+	public static final int action0 = 0x7f0a0048;
+
+	/**
+	 * Grouped by name prefix only. Moving a line between groups changes nothing at run time.
+	 */
+	public static final int action_bar = 0x7f0a0049;
+	public static final int action_bar_container = 0x7f0a004b;
+	public static final int action_bar_root = 0x7f0a004c;
+	public static final int action_bar_spinner = 0x7f0a004d;
+	public static final int action_bar_subtitle = 0x7f0a004e;
+	public static final int action_bar_title = 0x7f0a004f;
+	public static final int action_context_bar = 0x7f0a0052;
+	public static final int action_divider = 0x7f0a0053;
+	public static final int action_menu_divider = 0x7f0a0056;
+	public static final int action_menu_presenter = 0x7f0a0057;
+	public static final int action_mode_bar = 0x7f0a0058;
+	public static final int action_mode_bar_stub = 0x7f0a0059;
+	public static final int action_mode_close_button = 0x7f0a005a;
+	public static final int activity_chooser_view_content = 0x7f0a005f;
+
+	public static final int add = 0x7f0a0063;
+	public static final int always = 0x7f0a00d0;
+	public static final int beginning = 0x7f0a015b;
+	public static final int buttonPanel = 0x7f0a01a1;
+	public static final int chronometer = 0x7f0a0286;
+	public static final int checkbox = 0x7f0a0266;
+	public static final int collapseActionView = 0x7f0a02c1;
+	public static final int contentPanel = 0x7f0a0313;
+	public static final int custom = 0x7f0a039b;
+	public static final int customPanel = 0x7f0a039c;
+	public static final int decor_content_parent = 0x7f0a03fb;
+	public static final int default_activity_button = 0x7f0a03fc;
+	public static final int disableHome = 0x7f0a045f;
+	public static final int edit_query = 0x7f0a04d2;
+	public static final int end_padder = 0x7f0a04f7;
+	public static final int expand_activities_button = 0x7f0a0527;
+	public static final int expanded_menu = 0x7f0a052c;
+	public static final int home = 0x7f0a06b2;
+	public static final int homeAsUp = 0x7f0a06b3;
+	public static final int icon = 0x7f0a06ed;
+	public static final int ifRoom = 0x7f0a06f2;
+	public static final int image = 0x7f0a06f4;
+	public static final int info = 0x7f0a071a;
+	public static final int line1 = 0x7f0a07d0;
+	public static final int line3 = 0x7f0a07d2;
+	public static final int listMode = 0x7f0a07db;
+	public static final int list_item = 0x7f0a07dc;
+	public static final int media_actions = 0x7f0a0851;
+	public static final int middle = 0x7f0a0871;
+	public static final int multiply = 0x7f0a08b7;
+	public static final int never = 0x7f0a08f0;
+	public static final int none = 0x7f0a090d;
+	public static final int normal = 0x7f0a090e;
+	public static final int parentPanel = 0x7f0a09e9;
+	public static final int progress_circular = 0x7f0a0af7;
+	public static final int progress_horizontal = 0x7f0a0af9;
+	public static final int radio = 0x7f0a0b5c;
+	public static final int screen = 0x7f0a0cb9;
+	public static final int scrollIndicatorDown = 0x7f0a0cbd;
+	public static final int scrollIndicatorUp = 0x7f0a0cbe;
+	public static final int scrollView = 0x7f0a0cbf;
+	public static final int search_badge = 0x7f0a0cc2;
+	public static final int search_bar = 0x7f0a0cc3;
+	public static final int search_button = 0x7f0a0cc8;
+	public static final int search_go_btn = 0x7f0a0ccf;
+	public static final int search_mag_icon = 0x7f0a0cd3;
+	public static final int search_plate = 0x7f0a0cd5;
+	public static final int search_src_text = 0x7f0a0cd7;
+	public static final int search_voice_btn = 0x7f0a0cda;
+	public static final int select_dialog_listview = 0x7f0a0cf4;
+	public static final int shortcut = 0x7f0a0d73;
+	public static final int showCustom = 0x7f0a0d74;
+	public static final int showHome = 0x7f0a0d75;
+	public static final int showTitle = 0x7f0a0d76;
+	public static final int spacer = 0x7f0a0dcb;
+	public static final int split_action_bar = 0x7f0a0dd2;
+	public static final int src_atop = 0x7f0a0ddb;
+	public static final int src_in = 0x7f0a0ddc;
+	public static final int src_over = 0x7f0a0ddd;
+	public static final int status_bar_latest_event_content = 0x7f0a0e0c;
+	public static final int submenuarrow = 0x7f0a0e7b;
+	public static final int text2 = 0x7f0a0f2a;
+	public static final int text = 0x7f0a0f29;
+	public static final int textSpacerNoButtons = 0x7f0a0f2f;
+	public static final int time = 0x7f0a0f55;
+	public static final int tabMode = 0x7f0a0eb5;
+	public static final int up = 0x7f0a102c;
+	public static final int useLogo = 0x7f0a1044;
+	public static final int withText = 0x7f0a10d8;
+
+	/**
+	 * The three entries here are numbered one after another (0x037f, 0x0380, 0x0381). This matches
+	 * the left, right and title order of their names.
+	 */
+	public static final int ctv_bgatitlebar_left = 0x7f0a037f;
+	public static final int ctv_bgatitlebar_right = 0x7f0a0380;
+	public static final int ctv_bgatitlebar_title = 0x7f0a0381;
+
+}

@@ -1,0 +1,18 @@
+package cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode;
+
+import cn.valririo.www.android_phone_pos.base.BaseFragment;
+
+public class BaseCheckingFragment extends BaseFragment {
+    protected boolean checkingFlag;
+
+    public void setCheckingFlag(boolean checkingFlag) {
+        this.checkingFlag = checkingFlag;
+    }
+
+    /**
+     * Does nothing here; subclasses override it to requery their lists.
+     */
+    public void refreshData() {
+
+    }
+}

@@ -1,0 +1,34 @@
+package cn.valririo.www.android_phone_pos.activity.product;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+
+/**
+ * Binds the row name and state icon inside one adapter_product_add_ctg row.
+ */
+public class ProductCategoryActivity$CategoryAdapter$ViewHolder$$ViewBinder<T extends ProductCategoryActivity.CategoryAdapter.ViewHolder>
+  implements ButterKnife.ViewBinder<T>
+{
+  @Override
+  public void bind(ButterKnife.Finder finder, T target, Object source)
+  {
+    // Both ids are required; a row layout without them fails at bind time.
+    target.nameTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'"));
+    target.stateIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.state_iv, "field 'stateIv'"), R.ViewIds2.state_iv, "field 'stateIv'"));
+  }
+  
+  /**
+   * Drops the row's view references.
+   */
+  @Override
+  public void unbind(T target)
+  {
+    target.nameTv = null;
+    target.stateIv = null;
+  }
+}

@@ -1,0 +1,20 @@
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding that exposes only the LinearLayout root and has no child view fields.
+ */
+public final class ActivityPopPromotionSelectBinding implements ViewBinding {
+    @NonNull
+    private LinearLayout root;
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,476 @@
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+
+/**
+ * 退货Activity根视图 ViewBinding类
+ *
+ */
+public final class ActivityReturnsBinding implements ViewBinding {
+    /**
+     * The root of R.layout.activity_returns. bind stores the same object here and in
+     * contentRootLl, so both names always refer to one LinearLayout.
+     */
+    @NonNull
+    private final LinearLayout rootLayout;
+    /**
+     * Every view field is final and non-null. The constructor is private and only bind calls it,
+     * and bind calls it only after each lookup has found its view.
+     */
+    @NonNull
+    public final TextView allProductTv;
+    @NonNull
+    public final ImageView arrowIv;
+    @NonNull
+    public final EditText barcodeEt;
+    @NonNull
+    public final ImageView clearIv;
+    @NonNull
+    public final TextView commitTv;
+    @NonNull
+    public final LinearLayout diffNumLl;
+    @NonNull
+    public final TextView diffNumTotalTv;
+    @NonNull
+    public final TextView diffNumTv;
+    @NonNull
+    public final TextView editHoldTv;
+    @NonNull
+    public final TextView enterpriseNameTv;
+    @NonNull
+    public final LinearLayout extLl;
+    @NonNull
+    public final FrameLayout keyboardFl;
+    @NonNull
+    public final TextView needTakeProductTv;
+    @NonNull
+    public final TextView orderNumberTv;
+    @NonNull
+    public final TextView productCountTv;
+    @NonNull
+    public final RecyclerView productRv;
+    @NonNull
+    public final TextView purchaseNumTotalTv;
+    @NonNull
+    public final TextView purchaseNumTv;
+    @NonNull
+    public final LinearLayout qtyLl;
+    @NonNull
+    public final TextView qtyTotalTv;
+    @NonNull
+    public final TextView qtyTv;
+    @NonNull
+    public final LinearLayout realNumLl;
+    @NonNull
+    public final TextView realNumTotalTv;
+    @NonNull
+    public final TextView realNumTv;
+    @NonNull
+    public final TextView recordCountTv;
+    @NonNull
+    public final TextView remarkTv;
+    @NonNull
+    public final LinearLayout contentRootLl;
+    @NonNull
+    public final LinearLayout saveCommitLl;
+    @NonNull
+    public final LinearLayout scanLl;
+    @NonNull
+    public final LinearLayout searchLl;
+    @NonNull
+    public final TextView showDiffTv;
+    @NonNull
+    public final LinearLayout sortLl;
+    @NonNull
+    public final TextView statusNameTv;
+    @NonNull
+    public final LinearLayout sumCurrentLl;
+    @NonNull
+    public final TextView sumCurrentNumTv;
+    @NonNull
+    public final LinearLayout sumDiffLl;
+    @NonNull
+    public final TextView sumDiffNumTv;
+    @NonNull
+    public final LinearLayout topLl;
+
+    /**
+     * Arguments are stored in the order given. The call in bind must list them in exactly this
+     * order: many share a type (TextView, LinearLayout), so a swap would still compile but wire up
+     * the wrong view.
+     */
+    private ActivityReturnsBinding(@NonNull LinearLayout rootView,
+            @NonNull TextView allProductTv, @NonNull ImageView arrowIv, @NonNull EditText barcodeEt,
+            @NonNull ImageView clearIv, @NonNull TextView commitTv,
+            @NonNull LinearLayout diffNumLl, @NonNull TextView diffNumTotalTv,
+            @NonNull TextView diffNumTv, @NonNull TextView editHoldTv, @NonNull TextView enterpriseNameTv,
+            @NonNull LinearLayout extLl, @NonNull FrameLayout keyboardFl,
+            @NonNull TextView needTakeProductTv, @NonNull TextView orderNumberTv,
+            @NonNull TextView productCountTv, @NonNull RecyclerView productRv,
+            @NonNull TextView purchaseNumTotalTv,
+            @NonNull TextView purchaseNumTv, @NonNull LinearLayout qtyLl,
+            @NonNull TextView qtyTotalTv, @NonNull TextView qtyTv, @NonNull LinearLayout realNumLl,
+            @NonNull TextView realNumTotalTv, @NonNull TextView realNumTv,
+            @NonNull TextView recordCountTv, @NonNull TextView remarkTv,
+            @NonNull LinearLayout contentRootLl,
+            @NonNull LinearLayout saveCommitLl, @NonNull LinearLayout scanLl,
+            @NonNull LinearLayout searchLl, @NonNull TextView showDiffTv,
+            @NonNull LinearLayout sortLl, @NonNull TextView statusNameTv,
+            @NonNull LinearLayout sumCurrentLl, @NonNull TextView sumCurrentNumTv,
+            @NonNull LinearLayout sumDiffLl, @NonNull TextView sumDiffNumTv,
+            @NonNull LinearLayout topLl) {
+        this.rootLayout = rootView;
+        this.allProductTv = allProductTv;
+        this.arrowIv = arrowIv;
+        this.barcodeEt = barcodeEt;
+        this.clearIv = clearIv;
+        this.commitTv = commitTv;
+        this.diffNumLl = diffNumLl;
+        this.diffNumTotalTv = diffNumTotalTv;
+        this.diffNumTv = diffNumTv;
+        this.editHoldTv = editHoldTv;
+        this.enterpriseNameTv = enterpriseNameTv;
+        this.extLl = extLl;
+        this.keyboardFl = keyboardFl;
+        this.needTakeProductTv = needTakeProductTv;
+        this.orderNumberTv = orderNumberTv;
+        this.productCountTv = productCountTv;
+        this.productRv = productRv;
+        this.purchaseNumTotalTv = purchaseNumTotalTv;
+        this.purchaseNumTv = purchaseNumTv;
+        this.qtyLl = qtyLl;
+        this.qtyTotalTv = qtyTotalTv;
+        this.qtyTv = qtyTv;
+        this.realNumLl = realNumLl;
+        this.realNumTotalTv = realNumTotalTv;
+        this.realNumTv = realNumTv;
+        this.recordCountTv = recordCountTv;
+        this.remarkTv = remarkTv;
+        this.contentRootLl = contentRootLl;
+        this.saveCommitLl = saveCommitLl;
+        this.scanLl = scanLl;
+        this.searchLl = searchLl;
+        this.showDiffTv = showDiffTv;
+        this.sortLl = sortLl;
+        this.statusNameTv = statusNameTv;
+        this.sumCurrentLl = sumCurrentLl;
+        this.sumCurrentNumTv = sumCurrentNumTv;
+        this.sumDiffLl = sumDiffLl;
+        this.sumDiffNumTv = sumDiffNumTv;
+        this.topLl = topLl;
+    }
+
+    /**
+     * Returns the LinearLayout that bind received as its root view. It is the same object as
+     * contentRootLl.
+     */
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootLayout;
+    }
+
+    /**
+     * Inflates with no parent, so the root's layout_* attributes get no LayoutParams and the view
+     * is not attached anywhere. The caller has to place it.
+     */
+    @NonNull
+    public static ActivityReturnsBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityReturnsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // The parent is passed only so the root's layout_* attributes become LayoutParams.
+        // Attaching is done separately below, so this call always returns the inflated root rather
+        // than the parent.
+        View root = inflater.inflate(R.layout.activity_returns, parent, false);
+        // When attachToParent is true, parent must not be null, or addView throws
+        // NullPointerException.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        // If bind throws here, a root that was already added stays in parent.
+        return bind(root);
+    }
+
+    /**
+     * Looks up every required child in the order below. The first view not found stops the search,
+     * and only its id is reported, even if later views are missing too. contentRootLl is not
+     * searched for: it is rootView cast to LinearLayout, so a root of another type throws
+     * ClassCastException at that cast rather than reaching missingId.
+     */
+    @NonNull
+    public static ActivityReturnsBinding bind(@NonNull View rootView) {
+        // Holds the id currently being searched for. It is assigned before each search, so after a
+        // break it still names the view that was missing.
+        int id;
+        // A break leaves the block and skips the return, so control reaches the error path below
+        // only when a view was not found. The block itself always ends in that return.
+        missingId: {
+            // Each id assignment must come before its findChildViewById call. Moving it after the
+            // call would report the previous view's id when this one is missing.
+            id = R.IdRes2.all_product_tv;
+            TextView allProductTv = ViewBindings.findChildViewById(rootView, id);
+            if (allProductTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.arrow_iv;
+            ImageView arrowIv = ViewBindings.findChildViewById(rootView, id);
+            if (arrowIv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.barcode_et;
+            EditText barcodeEt = ViewBindings.findChildViewById(rootView, id);
+            if (barcodeEt == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.clear_iv;
+            ImageView clearIv = ViewBindings.findChildViewById(rootView, id);
+            if (clearIv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.commit_tv;
+            TextView commitTv = ViewBindings.findChildViewById(rootView, id);
+            if (commitTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.diff_num_ll;
+            LinearLayout diffNumLl = ViewBindings.findChildViewById(rootView, id);
+            if (diffNumLl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.diff_num_total_tv;
+            TextView diffNumTotalTv = ViewBindings.findChildViewById(rootView, id);
+            if (diffNumTotalTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.diff_num_tv;
+            TextView diffNumTv = ViewBindings.findChildViewById(rootView, id);
+            if (diffNumTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.edit_hold_tv;
+            TextView editHoldTv = ViewBindings.findChildViewById(rootView, id);
+            if (editHoldTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.enterprise_name_tv;
+            TextView enterpriseNameTv = ViewBindings.findChildViewById(rootView, id);
+            if (enterpriseNameTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.ext_ll;
+            LinearLayout extLl = ViewBindings.findChildViewById(rootView, id);
+            if (extLl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.keyboard_fl;
+            FrameLayout keyboardFl = ViewBindings.findChildViewById(rootView, id);
+            if (keyboardFl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.need_take_product_tv;
+            TextView needTakeProductTv = ViewBindings.findChildViewById(rootView, id);
+            if (needTakeProductTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.order_number_tv;
+            TextView orderNumberTv = ViewBindings.findChildViewById(rootView, id);
+            if (orderNumberTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.product_count_tv;
+            TextView productCountTv = ViewBindings.findChildViewById(rootView, id);
+            if (productCountTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.product_rv;
+            RecyclerView productRv = ViewBindings.findChildViewById(rootView, id);
+            if (productRv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.purchase_num_total_tv;
+            TextView purchaseNumTotalTv = ViewBindings.findChildViewById(rootView, id);
+            if (purchaseNumTotalTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.purchase_num_tv;
+            TextView purchaseNumTv = ViewBindings.findChildViewById(rootView, id);
+            if (purchaseNumTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.qty_ll;
+            LinearLayout qtyLl = ViewBindings.findChildViewById(rootView, id);
+            if (qtyLl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.qty_total_tv;
+            TextView qtyTotalTv = ViewBindings.findChildViewById(rootView, id);
+            if (qtyTotalTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.qty_tv;
+            TextView qtyTv = ViewBindings.findChildViewById(rootView, id);
+            if (qtyTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.real_num_ll;
+            LinearLayout realNumLl = ViewBindings.findChildViewById(rootView, id);
+            if (realNumLl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.real_num_total_tv;
+            TextView realNumTotalTv = ViewBindings.findChildViewById(rootView, id);
+            if (realNumTotalTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.real_num_tv;
+            TextView realNumTv = ViewBindings.findChildViewById(rootView, id);
+            if (realNumTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.record_count_tv;
+            TextView recordCountTv = ViewBindings.findChildViewById(rootView, id);
+            if (recordCountTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.remark_tv;
+            TextView remarkTv = ViewBindings.findChildViewById(rootView, id);
+            if (remarkTv == null) {
+                break missingId;
+            }
+
+            // The root view itself is also exposed as a field
+            LinearLayout contentRootLl = (LinearLayout) rootView;
+
+            id = R.IdRes2.save_commit_ll;
+            LinearLayout saveCommitLl = ViewBindings.findChildViewById(rootView, id);
+            if (saveCommitLl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.scan_ll;
+            LinearLayout scanLl = ViewBindings.findChildViewById(rootView, id);
+            if (scanLl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.search_ll;
+            LinearLayout searchLl = ViewBindings.findChildViewById(rootView, id);
+            if (searchLl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.show_diff_tv;
+            TextView showDiffTv = ViewBindings.findChildViewById(rootView, id);
+            if (showDiffTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.sort_ll;
+            LinearLayout sortLl = ViewBindings.findChildViewById(rootView, id);
+            if (sortLl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.status_name_tv;
+            TextView statusNameTv = ViewBindings.findChildViewById(rootView, id);
+            if (statusNameTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.sum_current_ll;
+            LinearLayout sumCurrentLl = ViewBindings.findChildViewById(rootView, id);
+            if (sumCurrentLl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.sum_current_num_tv;
+            TextView sumCurrentNumTv = ViewBindings.findChildViewById(rootView, id);
+            if (sumCurrentNumTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.sum_diff_ll;
+            LinearLayout sumDiffLl = ViewBindings.findChildViewById(rootView, id);
+            if (sumDiffLl == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.sum_diff_num_tv;
+            TextView sumDiffNumTv = ViewBindings.findChildViewById(rootView, id);
+            if (sumDiffNumTv == null) {
+                break missingId;
+            }
+
+            id = R.IdRes2.top_ll;
+            LinearLayout topLl = ViewBindings.findChildViewById(rootView, id);
+            if (topLl == null) {
+                break missingId;
+            }
+
+            // contentRootLl is passed twice: first as the root, then as the field of the same
+            // name.
+            return new ActivityReturnsBinding(contentRootLl, allProductTv, arrowIv,
+                    barcodeEt, clearIv, commitTv,
+                    diffNumLl, diffNumTotalTv, diffNumTv,
+                    editHoldTv, enterpriseNameTv, extLl,
+                    keyboardFl, needTakeProductTv, orderNumberTv,
+                    productCountTv, productRv,
+                    purchaseNumTotalTv, purchaseNumTv, qtyLl,
+                    qtyTotalTv, qtyTv, realNumLl,
+                    realNumTotalTv, realNumTv, recordCountTv,
+                    remarkTv, contentRootLl, saveCommitLl, scanLl,
+                    searchLl, showDiffTv, sortLl,
+                    statusNameTv, sumCurrentLl, sumCurrentNumTv,
+                    sumDiffLl, sumDiffNumTv, topLl);
+        }
+        // getResourceName yields a name of the form package:id/entry, for example one ending in
+        // id/top_ll when top_ll is missing.
+        String resourceName = rootView.getResources().getResourceName(id);
+        // NullPointerException is unchecked, so no signature declares it. A missing view shows up
+        // when the layout is bound, not later when a field would be used.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

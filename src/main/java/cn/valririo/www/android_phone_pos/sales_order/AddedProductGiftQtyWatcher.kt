@@ -1,0 +1,24 @@
+package cn.valririo.www.android_phone_pos.sales_order
+
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import cn.valririo.www.mo.warehose.ReturnsOrderItem
+import java.math.BigDecimal
+
+/** 已添加赠品数量变更监听 */
+class AddedProductGiftQtyWatcher(private val item: ReturnsOrderItem, private val activity: AddSalesActivity) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    /**
+     * Empty text is ignored, so clearing the field keeps the previous gift quantity. Text that is
+     * not a number makes BigDecimal throw.
+     */
+    override fun afterTextChanged(s: Editable?) {
+        if (!TextUtils.isEmpty(s)) {
+            item.currentFlowInGifQty = BigDecimal(s.toString())
+            // selectedPosition becomes -1 if the item is no longer in the added list.
+            activity.selectedPosition = CreateSalesOrderActivity.items.indexOf(item)
+        }
+    }
+}

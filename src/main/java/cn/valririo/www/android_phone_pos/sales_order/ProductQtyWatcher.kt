@@ -1,0 +1,25 @@
+package cn.valririo.www.android_phone_pos.sales_order
+
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import cn.valririo.www.mo.warehose.ReturnsOrderItem
+import java.math.BigDecimal
+
+/** 商品列表数量变更监听 */
+class ProductQtyWatcher(private val item: ReturnsOrderItem, private val activity: AddSalesActivity) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    /**
+     * Empty text is ignored, so clearing the field keeps the previous quantity. Text that is not a
+     * number makes BigDecimal throw.
+     */
+    override fun afterTextChanged(s: Editable?) {
+        if (!TextUtils.isEmpty(s)) {
+            item.currentFlowInQty = BigDecimal(s.toString())
+            // Any typed quantity also puts the product into the added list, or updates the entry
+            // already there.
+            AddSalesActivity.addOrSelectItemFor(activity, item)
+        }
+    }
+}

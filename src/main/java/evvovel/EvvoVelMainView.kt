@@ -1,0 +1,288 @@
+/*
+ * Holds the small callback, listener, task and comparator classes used by the table screen, each
+ * built around a shared TableHelper, its main view and its order service. The factories hand out a
+ * new status, data-client or order service each time they are invoked. Ticket data flows from
+ * TicketApi through TicketAddTask into OrderItemDao and TicketItemTable, and a table-fee line is
+ * appended to the items. The dialog listeners route user choices to clearing, printing, warning or
+ * host reconnection, and table exchange always ends by restarting the helper's refresh timer.
+ */
+package evvovel
+
+import android.content.Intent
+import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragmentV2
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
+import cn.valririo.www.android_phone_pos.base.BaseDialogFragment.DialogCallback
+import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.hostclient.objects.TableInStatus
+import cn.valririo.www.hostclient.objects.TableStatus
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.vo.SdkCustomer
+import cn.valririo.www.vo.SdkRestaurantArea
+import cn.valririo.www.vo.SdkRestaurantTable
+import cn.valririo.www.vo.SdkTicketAdd
+import cn.valririo.www.vo.SdkTicketAddItem
+import callback.ApiCallback
+import app.repo.DbDataManager
+import app.repo.OrderItemDao
+import app.repo.TicketItemTable
+import app.config.AppConfig
+import app.config.UserSession
+import host.HostConnection
+import app.api.CustomerApi
+import request.TicketApi
+import service.HostDataClient
+import service.TableOrderService
+import service.TableStatusService
+import app.ui.ActivityNavigator
+import java.util.ArrayList
+import java.util.Comparator
+
+/**
+ * Each factory is a no-argument function type, so invoking it returns a new service instance
+ * rather than a shared one.
+ */
+class StatusServiceFactory : () -> TableStatusService {
+    override fun invoke(): TableStatusService {
+        return TableStatusService()
+    }
+}
+
+class SellingControllerFactory : () -> HostDataClient {
+    override fun invoke(): HostDataClient {
+        return HostDataClient()
+    }
+}
+
+class ServiceFactory : () -> TableOrderService {
+    override fun invoke(): TableOrderService {
+        return TableOrderService()
+    }
+}
+
+/**
+ * Receives the result code and message of a table status request; the loading dialog is dismissed
+ * first, whatever the outcome.
+ */
+class TableStatusCallback(
+    private val helper: TableHelper,
+    private val table: SdkRestaurantTable,
+    private val status: TableStatus
+) : (Int, String) -> Unit {
+    fun handleResult(code: Int, errorMsg: String) {
+        helper.mainView.dismissLoadingDialog()
+        // The view may have closed while the request ran, so nothing is shown or navigated unless
+        // it is still active.
+        if (helper.mainView.isActive()) {
+            // Code 0 opens the table status screen with the status uid and passes the message
+            // along; any other code shows the message in a dialog with only a confirm button.
+            if (code == 0) {
+                ActivityNavigator.goToTableStatus(
+                    helper.mainView,
+                    table,
+                    status.uid,
+                    null,
+                    errorMsg
+                )
+            } else {
+                var dialog: WarningDialogFragment = WarningDialogFragment.newInstance(errorMsg)
+                dialog.setHideCancel(true)
+                dialog.show(helper.mainView)
+            }
+        }
+    }
+
+    public override fun invoke(p1: Int, p2: String) {
+        handleResult(p1, p2)
+    }
+}
+
+/**
+ * Call setTicketUid before running, because run queries the ticket by that uid and saves both the
+ * ticket and its items from the response.
+ */
+class TicketAddTask : Runnable {
+    private final fun handleTicketAddResponse(response: ApiRespondData<*>) {
+        // A failed response saves nothing at all.
+        if (response.isSuccess) {
+            var sdkTicketAdd: SdkTicketAdd = (response.result as SdkTicketAdd)
+            var customer: SdkCustomer? = null
+            // A customer uid of 0 means the ticket has no customer, so no search is made and null
+            // is passed to saveTicket.
+            if (sdkTicketAdd.customerUid != 0L) {
+                CustomerApi.searchCustomer(
+                    ManagerApp.getInstance(),
+                    "" + sdkTicketAdd.customerUid,
+                    object : ApiCallback {
+                        public override fun success(response: ApiRespondData<*>) {
+                            customer = response.result as? SdkCustomer
+                        }
+
+                        public override fun error(response: ApiRespondData<*>?) {
+                        }
+                    }
+                )
+            }
+            // The hang time is taken from the table's opening time, and it becomes null when the
+            // ticket has no table.
+            sdkTicketAdd.hangDatetime = sdkTicketAdd.ticketOnTable?.openingTime
+            OrderItemDao.getInstance().saveTicket(sdkTicketAdd, customer)
+            // Every returned item gets a newly generated kitchen order item uid before the items
+            // are stored.
+            for (sdkTicketAddItem: SdkTicketAddItem in sdkTicketAdd.ticketItems) {
+                sdkTicketAddItem.kitchenOrderItemUid = NumberUtil2.generateUid()
+            }
+            var sdkTicketAddItem2: SdkTicketAddItem = SdkTicketAddItem()
+            // A meal fee is turned into one extra item carrying its quantity, unit price and
+            // total, so the saved item list includes the fee.
+            if (sdkTicketAdd.ticketMealFee != null) {
+                sdkTicketAddItem2.quantity = sdkTicketAdd.ticketMealFee.quantity
+                sdkTicketAddItem2.sellPrice = sdkTicketAdd.ticketMealFee.mealfee
+                sdkTicketAddItem2.totalAmount = sdkTicketAdd.ticketMealFee.totalMealFee
+                var list: ArrayList<SdkRestaurantArea> =
+                    DbDataManager.getInstance()
+                        .searchData("uid=?", arrayOf<String>("" + sdkTicketAdd.ticketOnTable.tableAreaUid))
+                // The fee name comes from the table's area; if the area is missing or its seating
+                // fee name is null or empty, the generic table fee string is used.
+                if (list.isEmpty()) {
+                    sdkTicketAddItem2.name = DecimalUtil.getString(R.string.table_fee)
+                } else if (!list[0].seatingFeeName.isNullOrEmpty()) {
+                    sdkTicketAddItem2.name = list[0].seatingFeeName
+                } else {
+                    sdkTicketAddItem2.name = DecimalUtil.getString(R.string.table_fee)
+                }
+                // Fixed product uid that marks the table fee item
+                sdkTicketAddItem2.productUid = 999912388869479999L
+                sdkTicketAdd.ticketItems.add(sdkTicketAddItem2)
+            }
+            // Items are saved under the ticket's uid and datetime, with the fee item included when
+            // there was one.
+            TicketItemTable.getInstance().saveItems(sdkTicketAdd.ticketItems, sdkTicketAdd.uid, sdkTicketAdd.datetime)
+        }
+    }
+
+    /**
+     * Stays 0 unless setTicketUid is called before run.
+     */
+    private var ticketUid: Long = 0
+
+    public fun setTicketUid(ticketUid: Long) {
+        this.ticketUid = ticketUid
+    }
+
+    public override fun run() {
+        TicketApi.queryTicketAdd(
+            UserSession.ticketStore.userId,
+            ticketUid
+        ).onResponse { response ->
+            handleTicketAddResponse(response)
+        }
+    }
+}
+
+/**
+ * Handles a dialog on a table: confirming clears the table, the result action prints its receipt,
+ * and dismissing only closes the dialog.
+ */
+class TableTransferDialogListener(
+    private val dialog: SimpleWarningDialogFragmentV2,
+    private val status: TableStatus,
+    private val helper: TableHelper,
+    private val table: SdkRestaurantTable,
+    private val position: Int
+) : DialogCallback {
+    public override fun onDialogConfirmed() {
+        dialog.dismissAllowingStateLoss()
+        // A table with no group list has nothing to check and is cleared straight away.
+        var list: List<TableStatus>? = status.getGroupTableStatuses()
+        var order: TableStatus? = null
+        if (list != null) {
+            // A grouped table that is still ordered or paid blocks clearing
+            for (tableStatus: TableStatus in list) {
+                // The first grouped status that is Ordered or Paid stops the scan, and only a
+                // warning is shown.
+                if (tableStatus.status === TableInStatus.Ordered || tableStatus.status === TableInStatus.Paid) {
+                    order = tableStatus
+                    break
+                }
+            }
+        }
+        if (order != null) {
+            var warningDialog = WarningDialogFragment.newInstance(
+                DecimalUtil.getString(R.string.confirm_unpaid_orders_pending)
+            )
+            warningDialog.setHideCancel(true)
+            warningDialog.show(helper.mainView)
+            return
+        }
+        // Reached only when no status in the group is still Ordered or Paid.
+        helper.clearTableImmediatelyOf(
+            table,
+            position
+        )
+    }
+
+    public override fun onDialogResult(data: Intent?) {
+        dialog.dismissAllowingStateLoss()
+        helper.printTableReceiptOf(table, status)
+    }
+
+    public override fun onDialogDismissed() {
+        dialog.dismissAllowingStateLoss()
+    }
+}
+
+/**
+ * Both outcomes exchange the pending order onto the target table and restart the refresh timer;
+ * fromPendingOrderExtend and exchangeToTable must already be set, or the !! throws a
+ * NullPointerException.
+ */
+class OrderSubmitCallback(private val helper: TableHelper) : ApiCallback {
+    public override fun error(response: ApiRespondData<*>?) {
+        helper.orderService.exchangeTable(helper.fromPendingOrderExtend!!, helper.exchangeToTable!!, null, false, AppConfig.exchangeTableType, null)
+        helper.startRefreshTimerOf()
+    }
+
+    public override fun success(response: ApiRespondData<*>) {
+        var customer: SdkCustomer?
+        if (response.isSuccess) {
+            // A successful response whose result is not an SdkCustomer still yields null, and the
+            // exchange goes ahead without a customer.
+            customer = response.result as? SdkCustomer
+        } else {
+            customer = null
+        }
+        helper.orderService.exchangeTable(helper.fromPendingOrderExtend!!, helper.exchangeToTable!!, customer, false, AppConfig.exchangeTableType, null)
+        helper.startRefreshTimerOf()
+    }
+}
+
+/**
+ * Only the dialog's result action does anything: it asks the host connection to reconnect.
+ */
+class DialogResultHandler : DialogCallback {
+    public override fun onDialogConfirmed() {
+    }
+
+    public override fun onDialogResult(data: Intent?) {
+        HostConnection.getInstance().reconnect()
+    }
+
+    public override fun onDialogDismissed() {
+    }
+}
+
+/**
+ * Sorts tables by their status creation time in ascending order; compareValues places a null time
+ * before any non-null one.
+ */
+class TableCreatedComparator : Comparator<SdkRestaurantTable> {
+    public override fun compare(lhs: SdkRestaurantTable, rhs: SdkRestaurantTable): Int {
+        return compareValues(
+            lhs.tableStatus.createdDateTime,
+            rhs.tableStatus.createdDateTime
+        )
+    }
+}
