@@ -32,8 +32,8 @@ import app.config.AppConfig
 import app.config.UserSession
 import host.HostConnection
 import app.api.CustomerApi
-import request.TicketApi
-import service.HostDataClient
+import api.TicketApi
+import host.HostDataClient
 import service.TableOrderService
 import service.TableStatusService
 import app.ui.ActivityNavigator

@@ -18,7 +18,7 @@ import cn.valririo.www.util.JsonUtil2
 import cn.valririo.www.vo.evvovel.PendingOrderTemporary
 import cache.CouponCache
 import dao.TemporaryOrderDao
-import executor.BackgroundExecutor
+import api.BackgroundExecutor
 import app.config.UserSession
 import java.math.BigDecimal
 

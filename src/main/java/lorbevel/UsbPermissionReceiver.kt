@@ -11,7 +11,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.DeviceEvent
 import res.AppStrings
-import logging.Logger
+import log.Logger
 
 /**
  * USB 权限和设备事件接收器

@@ -19,14 +19,14 @@ import cn.valririo.www.otto.DeviceEvent
 import cn.valririo.www.otto.ToastEvent
 import cn.valririo.www.util.ListUtil
 import setting.PrinterSupportConfig
-import driver.PrinterDriver
+import app.printer.PrinterDriver
 import driver.UsbCpclPrinter
 import driver.UsbEscPrinter
 import driver.UsbLabelPrinter
 import driver.UsbTscPrinter
 import res.AppStrings
-import usbfilter.UsbDeviceFilter
-import logging.Logger
+import usb.UsbDeviceFilter
+import log.Logger
 
 /*
  * USB 打印机管理

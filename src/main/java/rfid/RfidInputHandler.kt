@@ -4,7 +4,7 @@ import cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding
 import cn.valririo.www.mo.warehose.PickingOrderItem
 import cn.valririo.www.otto.InputEvent
 import app.config.AppConfig
-import input.BarcodeParser
+import app.ui.BarcodeParser
 import input.InputEventHandler
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -35,7 +35,7 @@ import api.ApiConfig;
 import api.ApiRequest;
 import json.JsonParser;
 import log.Logger;
-import net.ApiCallback;
+import callback.ApiCallback;
 import net.ApiClient;
 import res.AppStrings;
 

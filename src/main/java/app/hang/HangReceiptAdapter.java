@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import app.log.Logger;
+import log.Logger;
 import app.ui.ResourceUtil;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.HangReceipt;

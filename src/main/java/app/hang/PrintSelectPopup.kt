@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.ui.ResourceUtil
-import app.widget.LoadingPopupWindow
+import popup.LoadingPopupWindow
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 
 /**

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.CursorAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.checkout.PayLauncher
+import pay.PayLauncher
 import app.config.AppConfig
 import app.config.CurrencyConfig
-import app.log.Logger
+import log.Logger
 import app.repo.CursorUtils
 import app.repo.TicketCustomerDao
 import app.ui.ResourceUtil

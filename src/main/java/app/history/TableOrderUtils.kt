@@ -45,13 +45,13 @@ import app.ui.ActivityNavigator
 
 import app.guider.GuiderConverter
 
-import app.dao.OrderDao
+import dao.OrderDao
 
-import app.log.Logger
+import log.Logger
 
-import app.cache.CategoryCache
+import adapter.CategoryCache
 
-import app.hostclient.HostDataClient
+import host.HostDataClient
 import app.hostclient.TicketPrinter
 import app.hostclient.PromotionGroupCalculator
 

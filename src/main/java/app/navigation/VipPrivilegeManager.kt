@@ -1,7 +1,7 @@
 package app.navigation
 
 import app.api.OrderServiceClient
-import app.callback.ApiCallback
+import callback.ApiCallback
 import app.config.AppConfig
 import app.config.UserSession
 import app.repo.SdkVipUserDao

@@ -20,10 +20,10 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.WarehouseJobEvent
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.GsonProvider
-import logging.Logger
-import network.ApiCallback
-import network.ApiConfig
-import network.ApiRequest
+import log.Logger
+import callback.ApiCallback
+import api.ApiConfig
+import api.ApiRequest
 import java.math.BigDecimal
 
 /**

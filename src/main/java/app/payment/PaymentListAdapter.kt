@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.AppointmentPayment
 import app.config.UserSession
-import res.ViewIds
+import app.ids.ViewIds
 
 /**
  * A null list shows no rows; getView assumes a non-null list, which holds because the count is

@@ -1,6 +1,6 @@
 package app.payment
 
-import api.ActivityLifecycle
+import cn.valririo.www.util.ActivityLifecycle
 import callback.ApiCallback
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseFragment
@@ -14,7 +14,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkTicketPayment
 import app.config.UserSession
-import coupon.CouponApiV2
+import api.CouponApiV2
 import org.json.JSONException
 import pay.PayApi
 import app.repo.LocalDb

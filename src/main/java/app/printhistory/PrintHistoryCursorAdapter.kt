@@ -12,8 +12,8 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.hardware.printer.oject.PrintTask
 import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.util.JsonUtil2
-import repo.PrintTaskRepo
-import res.ViewIds
+import app.repo.PrintTaskRepo
+import app.ids.ViewIds
 import app.ui.ResourceUtil
 
 /**

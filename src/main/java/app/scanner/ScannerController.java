@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import device.AutoIdDeviceHandle;
-import device.LocationRecorder;
+import location.LocationRecorder;
 
-import logging.Logger;
+import log.Logger;
 
 import scan.ScanEngine;
 
-import support.PrinterSupportConfig;
+import setting.PrinterSupportConfig;
 
 /**
  * Sets up scanning per device model and turns scanner broadcasts into bus input events.

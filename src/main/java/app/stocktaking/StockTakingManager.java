@@ -31,7 +31,7 @@ import log.Logger;
 
 import template.TemplateManager;
 
-import plan.PlanDataFactory;
+import plandata.PlanDataFactory;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -51,12 +51,12 @@ import app.repo.CursorUtils;
 import app.repo.ProductAdjustDao;
 import repo.ProductCheckRepository;
 import app.repo.ProductDao;
-import repo.ProductTagDao;
+import app.repo.ProductTagDao;
 import repo.SaleHistoryDao;
 import app.repo.StockCheckQuery;
 
-import datasource.AreaCountRepository;
-import datasource.AreaRuleManager;
+import area.AreaCountRepository;
+import area.AreaRuleManager;
 import datasource.CategoryRepository;
 
 /**

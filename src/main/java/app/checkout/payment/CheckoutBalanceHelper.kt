@@ -4,8 +4,8 @@ import android.content.Intent
 import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.UserSession
-import app.log.Logger
-import app.payment.PointUtils
+import log.Logger
+import points.PointUtils
 import app.payment.SessionStore
 import app.ui.ResourceUtil
 import cn.garravan.valririo.sync.entity.SyncUserOption

@@ -2,7 +2,7 @@ package app.checkout.payment
 
 import app.config.AppConfig
 import app.config.UserSession
-import app.log.Logger
+import log.Logger
 import app.checkout.SellingData
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo

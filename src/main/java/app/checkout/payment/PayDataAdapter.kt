@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.res.ViewIds
+import app.ids.ViewIds
 import app.ui.ResourceUtil
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.pay_data.PayInfoData

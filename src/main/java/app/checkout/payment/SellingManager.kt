@@ -25,8 +25,8 @@ import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.adyen.AdyenPaymentMethodsResponse
-import m.AdyenSupport
-import s3.Logger
+import adyen.AdyenSupport
+import log.Logger
 import java.math.BigDecimal
 
 val STATUS_INVALID: Int = -1

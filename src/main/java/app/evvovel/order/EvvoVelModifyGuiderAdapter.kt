@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.guider.GuiderConverter
-import app.log.Logger
+import log.Logger
 import app.repo.CashierDao
 import app.ui.ResourceUtil
 import evvovel.DishMode

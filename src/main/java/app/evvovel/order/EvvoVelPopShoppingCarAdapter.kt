@@ -33,7 +33,7 @@ import app.config.UserSession
 import app.checkout.SellingManager
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
-import app.views.ViewIds
+import app.ids.ViewIds
 import java.io.Serializable
 import java.math.BigDecimal
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.api.ApiConfig
+import api.ApiConfig
 import app.navigation.VipPrivilegeManager
 import app.settings.AppSettings
 import app.settings.NetworkUtil

@@ -10,7 +10,7 @@ import cn.valririo.www.android_phone_pos.databinding.ActivityPopDateMultiPickerB
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DateUtil2
 import java.text.ParseException
-import logging.Logger
+import log.Logger
 import app.navigation.PurchaseDateSettings
 
 class PopDateMultiPicker : PopBaseActivity() {

@@ -19,7 +19,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import html.HtmlUtils
 import app.ui.ResourceUtil
-import sc.h_2
+import com.squareup.otto.Subscribe
 import app.navigation.ListActivityLauncher
 import app.navigation.WarehouseJobRequests
 import java.math.BigDecimal
@@ -318,7 +318,7 @@ class PopFlowRequestSelect : BaseDialogFragment() {
      * with no tag, are always handled. The event type is compared against the same constants used
      * for selectMode.
      */
-    @h_2
+    @Subscribe
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         // Events tagged for another dialog are ignored
         if (event.tag != null && tag != null && !tag.equals(event.tag)) {

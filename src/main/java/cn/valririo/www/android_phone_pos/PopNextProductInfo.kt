@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import ids.ViewIds
+import app.ids.ViewIds
 import app.ui.ResourceUtil
 
 class PopNextProductInfo(

@@ -6,7 +6,7 @@ import android.view.View
 import app.config.NetworkConfig
 import app.printer.PrinterService
 import app.settings.AppSettings
-import app.startup.InitHelper
+import startup.InitHelper
 import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity

@@ -23,13 +23,13 @@ import app.navigation.PurchaseDateSettings
 import app.navigation.WarehouseJobRequests
 import app.config.UserSession
 import app.settings.AppSettings
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 class WaybillFragment : BaseFragment(), View.OnClickListener {
     private var mode = 0
     lateinit var binding: FragmentFlowBinding
 
-    @h_2
+    @Subscribe
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         // Events can arrive after detaching, when the binding no longer belongs to a live screen.
         if (this.isDetached) return

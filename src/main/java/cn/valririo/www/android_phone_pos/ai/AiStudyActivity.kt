@@ -2,7 +2,7 @@ package cn.valririo.www.android_phone_pos.ai
 
 import adapter.ProductCursorAdapter
 import adapter.ProductItemListener
-import aiconfig.AiConfig
+import ai.AiConfig
 import android.app.Activity
 import android.database.Cursor
 import android.graphics.Bitmap
@@ -35,12 +35,12 @@ import com.pospalai.bean.response.FoodBakeAiResponse
 import app.config.AppConfig
 import app.config.UserSession
 import app.repo.ProductDao
-import engine.AiEngineRegistry
-import engine.AiResponseCallback
+import aiengine.AiEngineRegistry
+import aiengine.AiResponseCallback
 import java.math.BigDecimal
 import log.Logger
 import popup.SubcategoryPopup
-import recognition.ModelTransfer
+import aidetect.ModelTransfer
 import app.settings.AppSettings
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil

@@ -71,7 +71,7 @@ import cardreader.CardReader;
 
 import pay.PayCodes;
 
-import stats.BuglyHelper;
+import crash.BuglyHelper;
 
 import hardware.DeviceController;
 

@@ -6,7 +6,7 @@ import cn.valririo.www.vo.AlliancePromotionCode;
 
 import app.config.EventBusHolder;
 
-import net.ApiCallback;
+import callback.ApiCallback;
 
 import json.JsonParser;
 

@@ -57,7 +57,7 @@ import app.config.CurrencyConfig;
 import app.config.UserSession;
 import app.ui.ResourceUtil;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import ui.ButtonDrawableFactory;
 
@@ -629,7 +629,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onNotifyEvent(HysCoverNotifyEvent event) {
         // Reacts only to events whose type equals the tag string given to every adapter in
         // initView.

@@ -118,12 +118,12 @@ import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 
-import hys.ButtonDrawableFactory;
+import ui.ButtonDrawableFactory;
 import hys.CartManager;
-import hys.LoginNavigator;
+import ui.LoginNavigator;
 
 import hysadapter.ComboAdapter;
-import hysadapter.ProductAdapter;
+import adapter.ProductAdapter;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -132,7 +132,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listener.ComboGroupListener;
+import adapter.ComboGroupListener;
 
 import api.ApiRequest;
 import app.api.CustomerApi;
@@ -160,13 +160,13 @@ import device.DeviceInitializer;
 import log.Logger;
 import mode.SaleMode;
 import monitor.NetworkStatus;
-import monitor.OperationLogger;
-import net.ApiConfig;
-import net.BackgroundExecutor;
+import record.OperationLogger;
+import api.ApiConfig;
+import api.BackgroundExecutor;
 import pay.PayCodes;
 import touch.TouchRecorder;
 
-import paylaunch.PayLauncher;
+import pay.PayLauncher;
 
 import update.UpdateDownloader;
 
@@ -174,9 +174,9 @@ import app.ui.ActivityNavigator;
 import app.ui.BarcodeParser;
 import app.ui.ResourceUtil;
 
-import request.ApiCallback;
-import request.ApiClient;
-import request.PayCallback;
+import callback.ApiCallback;
+import net.ApiClient;
+import callback.PayCallback;
 
 public class HysMainActivity extends BaseActivity {
     GridLayoutManager gridLayout;

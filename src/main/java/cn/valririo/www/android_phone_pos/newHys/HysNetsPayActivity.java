@@ -29,8 +29,8 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.vo.SdkTicketPayment;
 
-import logging.Logger;
-import serialport.SerialPortManager;
+import log.Logger;
+import serial.SerialPortManager;
 
 import java.io.IOException;
 import java.io.InputStream;

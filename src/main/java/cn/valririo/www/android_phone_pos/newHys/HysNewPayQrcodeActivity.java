@@ -34,8 +34,8 @@ import app.checkout.CheckoutPresenter;
 import app.checkout.ExchangeCallback;
 import app.checkout.PayMarkNoProvider;
 
-import client.ApiCallback;
-import client.ApiClient;
+import callback.ApiCallback;
+import net.ApiClient;
 
 import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.sync.entity.SyncInvoiceUserSetting;
@@ -98,7 +98,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import logging.Logger;
+import log.Logger;
 
 import member.CustomerCodeHelper;
 
@@ -110,7 +110,7 @@ import qrpay.PayResultCallback;
 import qrpay.QrCodeCallback;
 import qrpay.QrCodePayHelper;
 
-import request.ApiRequest;
+import api.ApiRequest;
 
 import app.ui.ResourceUtil;
 

@@ -39,11 +39,11 @@ import app.config.UserSession;
 
 import api.ApiConfig;
 
-import theme.ButtonDrawableFactory;
+import ui.ButtonDrawableFactory;
 
-import logging.Logger;
+import log.Logger;
 
-import net.ApiCallback;
+import callback.ApiCallback;
 import net.ApiClient;
 
 import json.JsonParser;

@@ -41,9 +41,9 @@ import app.config.UserSession;
 
 import app.api.CustomerApi;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import navigator.LoginNavigator;
+import ui.LoginNavigator;
 
 import adapter.CategoryCache;
 

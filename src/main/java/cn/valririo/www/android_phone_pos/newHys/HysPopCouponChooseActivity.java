@@ -38,9 +38,9 @@ import app.config.AppConfig;
 import app.config.UserSession;
 import app.settings.AppSettings;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import logging.Logger;
+import log.Logger;
 
 import serial.SerialPortManager;
 

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import api.ApiConfig;
 import app.config.CurrencyConfig;
-import repo.ProductAttributeDao;
+import app.repo.ProductAttributeDao;
 import repo.ProductAttributeMappingDao;
 import repo.ProductAttributePackageDao;
 import repo.ProductImageDao;
@@ -50,7 +50,7 @@ import cn.valririo.www.vo.SdkProductImage;
 
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
-import style.ButtonDrawableFactory;
+import ui.ButtonDrawableFactory;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Popup for choosing a product's tags. It reads a Product from the "product" extra. On confirm it

@@ -48,8 +48,8 @@ import app.config.UserSession;
 
 import app.ui.ResourceUtil;
 
-import helper.ButtonDrawableFactory;
-import helper.LoginNavigator;
+import ui.ButtonDrawableFactory;
+import ui.LoginNavigator;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.List;
 
 import log.Logger;
 
-import eventbus.OnEvent;
+import com.squareup.otto.Subscribe;
 
 import app.checkout.SellingManager;
 import app.checkout.PayMarkNoProvider;
@@ -66,7 +66,7 @@ import app.checkout.CheckoutPresenter;
 
 import pay.PayLauncher;
 
-import paycode.PayCodes;
+import pay.PayCodes;
 
 /**
  * Hys结账页面
@@ -561,7 +561,7 @@ public class HysRecommendActivity extends PopBaseActivity {
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onCaculateEvent(CaculateEvent event) {
         Logger.info("HysRecommendActivity onCaculateEvent");
         // Events are ignored in mode 3. Otherwise the label is refreshed only when the event

@@ -21,7 +21,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkTicketPayment
 import app.config.AppConfig
 import app.config.UserSession
-import logging.Logger
+import log.Logger
 import serial.SerialPortManager
 import app.settings.AppSettings
 import java.io.IOException

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.CheckBox
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import res.ViewIds
+import app.ids.ViewIds
 import app.settings.AppSettings
 
 /**

@@ -36,7 +36,7 @@ import app.repo.ProductAttributeDao
 import app.repo.ProductDao
 import repo.ProductImageDao
 import app.ui.ScanLauncher
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
 class NewArrivalUpdateActivity : WarehouseBaseActivity() {
 

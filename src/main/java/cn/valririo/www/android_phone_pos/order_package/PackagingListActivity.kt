@@ -20,7 +20,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import api.ApiCallback
+import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
 
@@ -45,7 +45,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 import java.util.Locale
 
@@ -468,12 +468,12 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
     private fun onPackagingDone() {}
 
-    @h_2
+    @Subscribe
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         event.type
     }
 
-    @h_2
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
         // Only type 0 events with data are used, and only when isScanThrottled returns false. The
         // scanned text goes into the keyword field, whose watcher then filters the list.
@@ -485,7 +485,7 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 lock scan notifications and type 0 unlocks them. Other types are ignored.
         if (event.type == 1) {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ApiCallback
+import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
@@ -22,7 +22,7 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.otto.WarehouseJobEvent
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 class SplitPickingOrdersActivity : WarehouseBaseActivity(), View.OnClickListener {
     companion object {
@@ -115,7 +115,7 @@ class SplitPickingOrdersActivity : WarehouseBaseActivity(), View.OnClickListener
 
     }
 
-    @h_2
+    @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         /*
                     用于设置扫码枪的开启和关闭
@@ -147,7 +147,7 @@ class SplitPickingOrdersActivity : WarehouseBaseActivity(), View.OnClickListener
         registerBus()
     }
 
-    @h_2
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
         if (event.type == 0) {
             // 扫码
@@ -159,7 +159,7 @@ class SplitPickingOrdersActivity : WarehouseBaseActivity(), View.OnClickListener
         }
     }
 
-    @h_2
+    @Subscribe
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         event.type
     }

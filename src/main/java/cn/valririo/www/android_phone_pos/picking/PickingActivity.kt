@@ -33,7 +33,7 @@ import app.settings.AppSettings
 import app.config.AppConfig
 import app.config.UserSession
 import app.ui.ScanLauncher
-import api.ApiCallback
+import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
 import cn.valririo.www.android_phone_pos.PopFlowRequestSelect
@@ -63,7 +63,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import log.Logger
 import java.math.BigDecimal
 import java.util.Date

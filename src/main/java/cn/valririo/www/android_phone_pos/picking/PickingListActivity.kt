@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ApiCallback
+import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
 import app.config.UserSession
@@ -31,7 +31,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import sc.h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.Locale
 
@@ -486,7 +486,7 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
         }
     }
 
-    @h_2
+    @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 lock scanning and type 0 unlocks it. Other types change nothing.
         if (event.type == 1) {
@@ -498,7 +498,7 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
         }
     }
 
-    @h_2
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
         // Only type 0 input with data fills the search field. Setting the text triggers filtering.
         if (event.type == 0 &&
@@ -511,7 +511,7 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
         }
     }
 
-    @h_2
+    @Subscribe
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         // Only events of type -891 are handled here. Their count is shown on the right button.
         if (event.type == -891) {

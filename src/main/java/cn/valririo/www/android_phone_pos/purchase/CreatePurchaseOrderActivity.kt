@@ -32,7 +32,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.vo.SdkSupplier
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.Collections
 import java.util.HashMap

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import api.ApiCallback
+import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
 import app.config.AppConfig
@@ -38,7 +38,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 import java.util.Locale
@@ -74,7 +74,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
 
-    @h_2
+    @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 lock scanning and type 0 unlocks it.
         if (event.type == 1) {
@@ -86,7 +86,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
         // Scanned input is dropped while throttled. selectAll lets the next scan replace the text,
         // and setText triggers the watcher, which refilters.
@@ -496,7 +496,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
         adapter.notifyDataSetChanged()
     }
 
-    @h_2
+    @Subscribe
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         // Events carrying another activity's tag are ignored. If either tag is null, the event is
         // handled.

@@ -36,7 +36,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkSupplier
 import app.config.UserSession
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 /**

@@ -43,7 +43,7 @@ import cn.valririo.www.otto.WarehouseJobEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 /**

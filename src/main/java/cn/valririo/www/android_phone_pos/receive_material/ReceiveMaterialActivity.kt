@@ -59,7 +59,7 @@ import app.config.AppConfig
 import app.config.UserSession
 import api.ApiConfig
 import api.ApiRequest
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.Collections

@@ -24,7 +24,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import eventbus.EventHandler
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 // 退货单列表
@@ -206,7 +206,7 @@ class ReturnsMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
         viewBinding.orderList.adapter = adapter
     }
 
-    @EventHandler
+    @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 both report active, 0 reports inactive, and any other type is ignored.
         if (event.type == 1) {
@@ -305,7 +305,7 @@ class ReturnsMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
         registerBus()
     }
 
-    @EventHandler
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
         // Only type 0 input is applied, and only while scanning is not throttled.
         if (event.type == 0 && !isScanThrottled) {
@@ -319,7 +319,7 @@ class ReturnsMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
     }
 
     // 加载待收货列表
-    @EventHandler
+    @Subscribe
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         when (event.type) {
             -909 -> {

@@ -25,7 +25,7 @@ import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import sc.h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 /**
@@ -433,7 +433,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
     /**
      * Types 1 and 2 lock scanning and type 0 unlocks it.
      */
-    @h_2
+    @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         when (event.type) {
             1 -> setScanLocked(true)
@@ -473,7 +473,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.title_tv).text = getString(R.string.add_product)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         // Only responses whose tag this screen registered are handled.
@@ -497,7 +497,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
         // Type 0 input fills the keyword unless scanning is throttled. The text is selected so
         // that the next scan overwrites it.

@@ -38,11 +38,11 @@ import app.config.AppConfig
 import app.config.EventBusHolder
 import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
-import api.ApiCallback
+import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
 import app.ui.ScanLauncher
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 import java.util.Locale

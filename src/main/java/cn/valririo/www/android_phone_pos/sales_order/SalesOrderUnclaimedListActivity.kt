@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ApiCallback
+import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
 import app.config.AppConfig
@@ -38,7 +38,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import sc.h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.Locale
 
@@ -506,7 +506,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
         )
     }
 
-    @h_2
+    @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 lock scanning and 0 unlocks it; other types leave the lock unchanged.
         if (event.type == 1) {
@@ -623,7 +623,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
         }
     }
 
-    @h_2
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
         // Only type 0 events are handled, and throttled scans are dropped.
         if (event.type != 0) {
@@ -639,7 +639,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
         }
     }
 
-    @h_2
+    @Subscribe
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         // Untagged events are handled; tagged ones only when addressed to this activity's logTag.
         if (event.tag != null) {

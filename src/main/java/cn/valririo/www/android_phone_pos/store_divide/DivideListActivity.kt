@@ -22,7 +22,7 @@ import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import api.ApiCallback
+import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
 
@@ -51,7 +51,7 @@ import cn.valririo.www.vo.SdkProductImage
 
 import com.android.volley.toolbox.NetworkImageView
 
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 

@@ -29,7 +29,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import app.settings.AppSettings
 import app.ui.ScanLauncher
-import sc.h_2
+import com.squareup.otto.Subscribe
 import api.ApiConfig
 import api.ApiRequest
 import java.math.BigDecimal
@@ -153,7 +153,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
      * Responses whose tag this screen did not register are ignored. The loading dialog is
      * dismissed on both success and failure.
      */
-    @h_2
+    @Subscribe
     fun onHttpRespond(httpRespondData: ApiRespondData<*>) {
         val tag = httpRespondData.tag
         if (!LoadingTags.contains(tag)) return
@@ -486,7 +486,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
         binding.productRv.adapter = adapter
     }
 
-    @h_2
+    @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 lock scanning and type 0 unlocks it. Other types leave the lock as it is.
         if (event.type == 1) {
@@ -498,7 +498,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
         if (event.type == 0 && !isScanThrottled() && event.data != null) {
             // Setting the text goes through the barcode watcher, so external input is handled like

@@ -26,7 +26,7 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import java.math.BigDecimal
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 class RFIDResultDialog(
   private val activity: SowPickingActivity,
@@ -63,7 +63,7 @@ class RFIDResultDialog(
     return dialog
   }
 
-  @h_2
+  @Subscribe
   fun onHttpRespond(data: ApiRespondData<*>) {
     // Responses for other requests are ignored. This path must match the tag passed to ApiRequest
     // in submitAbnormalEpc.

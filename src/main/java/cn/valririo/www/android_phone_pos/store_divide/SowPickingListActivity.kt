@@ -37,9 +37,9 @@ import app.ui.ScanLauncher
 
 import api.ApiConfig
 import api.ApiRequest
-import api.ApiCallback
+import callback.ApiCallback
 
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 

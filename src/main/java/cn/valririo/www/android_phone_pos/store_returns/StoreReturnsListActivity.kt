@@ -37,7 +37,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkSync
 
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.verification;
 
-import a6.ActivityLifecycle;
+import cn.valririo.www.util.ActivityLifecycle;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,9 +20,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import x4.ApiConfig;
-import x4.ApiRequest;
-import x4.BackgroundExecutor;
+import api.ApiConfig;
+import api.ApiRequest;
+import api.BackgroundExecutor;
 
 import app.api.ItemAttributeUtils;
 
@@ -50,7 +50,7 @@ import cn.valririo.www.vo.web_order.ResverveVerficationOrderDetial;
 
 import com.android.volley.Request;
 
-import sc.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,12 +60,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import s3.Logger;
+import log.Logger;
 
-import y4.ApiCallback;
-import y4.ApiClient;
+import callback.ApiCallback;
+import net.ApiClient;
 
-import y5.JsonParser;
+import json.JsonParser;
 
 /**
  * Looks up a reserve order, shows it and verifies it. A codeType of 0 means the code is an order

@@ -55,11 +55,11 @@ import app.api.CustomerApi;
 import repo.GuiderDao;
 import app.repo.ProductDao;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 
-import logging.Logger;
+import log.Logger;
 
 import sb.b_2;
 import sb.c_2;
@@ -496,7 +496,7 @@ public class ScanBuyActivity extends BaseActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
         Logger.i("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());

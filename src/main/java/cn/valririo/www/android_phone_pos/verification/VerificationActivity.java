@@ -46,12 +46,12 @@ import com.journeyapps.barcodescanner.g_2;
 
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 import sb.b_2;
 import sb.c_2;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import tb.i_2;
 
@@ -195,7 +195,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
         }
     }
 
-    @h_2
+    @Subscribe
     public void onKeyboardEvent(InputEvent event) {
         Logger.log("xyz---->onKeyboardEvent = " + event.getData());
 

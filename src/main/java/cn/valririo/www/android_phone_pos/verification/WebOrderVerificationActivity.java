@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.verification;
 
-import app.order.ActivityLifecycle;
+import cn.valririo.www.util.ActivityLifecycle;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,7 +58,7 @@ import app.api.ItemAttributeUtils;
 
 import app.repo.ProductDao;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.checkout.PayMarkNoProvider;
 import app.checkout.SellingManager;
@@ -67,12 +67,12 @@ import api.ApiConfig;
 import api.ApiRequest;
 import api.BackgroundExecutor;
 
-import app.http.ApiCallback;
-import app.http.ApiClient;
+import callback.ApiCallback;
+import net.ApiClient;
 
-import app.json.JsonParser;
+import json.JsonParser;
 
-import app.log.Logger;
+import log.Logger;
 
 import app.ui.ResourceUtil;
 
@@ -570,7 +570,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
 
@@ -911,7 +911,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onTakeOutAutoEvent(final TakeOutOrderAutoEvent event) {
         Logger.info("jcs---->", "onTakeOutAutoEvent >>>> " + event.getState());
         // The work is posted to the UI thread because both branches touch dialogs or views,

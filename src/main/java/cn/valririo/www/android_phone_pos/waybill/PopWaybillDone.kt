@@ -27,9 +27,9 @@ import app.config.UserSession
 import app.settings.CompressMode
 import app.ui.ResourceUtil
 import api.ApiConfig
-import api.ApiCallback
+import callback.ApiCallback
 import api.ApiRequest
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import log.Logger
 import top.zibin.luban.Luban
 import com.android.volley.toolbox.NetworkImageView

@@ -45,7 +45,7 @@ import com.tencent.map.geolocation.TencentLocationListener;
 import app.settings.AppSettings;
 import app.settings.CompressMode;
 
-import webview.WebParams;
+import app.web.WebParams;
 import webview.PageWebViewClient;
 
 import wechat.WeChatShareHelper;

@@ -36,19 +36,19 @@ import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.QueryAppointmentCondition
 import com.android.volley.toolbox.NetworkImageView
-import api.ApiCallback
+import callback.ApiCallback
 import api.ApiConfig
-import store.GsonProvider
+import cn.valririo.www.util.GsonProvider
 import app.config.CurrencyConfig
 import config.SystemConfig
 import payment.AppointmentApi
 import payment.ChildItem
-import payment.CouponMerger
+import coupon.CouponMerger
 import repo.ProductImageDao
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import app.checkout.SellingManager
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 /**
  * 糕点预约列表活动
@@ -292,7 +292,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.expandable_iv).setOnClickListener(this)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(resp: ApiRespondData<*>) {
         // Only responses whose tag was registered through addRequestTag are handled here.
         if (LoadingTags.contains(resp.tag)) {

@@ -21,15 +21,15 @@ import app.checkout.SellingManager
 import app.config.CurrencyConfig
 import app.config.EventBusHolder
 import app.config.UserSession
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import log.Logger
 import repo.ProductImageDao
-import request.ApiRequest
-import res.ViewIds
+import api.ApiRequest
+import app.ids.ViewIds
 import app.settings.AppSettings
 import app.settings.CompressMode
 import app.settings.ReceiptPrinter
-import store.GsonProvider
+import cn.valririo.www.util.GsonProvider
 import app.ui.ActivityNavigator
 
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity

@@ -4,7 +4,7 @@
  * bindAppointment fills in default amounts, rebuilds its payment list and turns its product
  * records into the products list. That list feeds the adapter, the receipt and kitchen printing,
  * and the checkout handoff. Network replies come back through success and error, told apart by
- * requestType, while onHttpRespond, onPrepayEvent and onSaleEvent handle the @h_2 deliveries.
+ * requestType, while onHttpRespond, onPrepayEvent and onSaleEvent handle the @Subscribe deliveries.
  * setEditMode switches the same views between read-only and editable.
  */
 package cn.valririo.www.android_phone_pos.activity.appointment
@@ -65,19 +65,19 @@ import app.config.CurrencyConfig
 import app.config.EventBusHolder
 import app.config.UserSession
 import app.api.CustomerApi
-import remote.GsonProvider
+import cn.valririo.www.util.GsonProvider
 import api.ApiConfig
 import repo.AppointmentRepository
 import app.repo.ProductDao
 import repo.ProductImageDao
-import payment.ApiRequest
+import api.ApiRequest
 import app.payment.PaymentListAdapter
 import app.payment.PaymentReverser
 import app.checkout.SellingManager
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
-import ids.ViewIds
-import sc.h_2
+import app.ids.ViewIds
+import com.squareup.otto.Subscribe
 import log.Logger
 import share.ShareHelper
 import callback.ApiCallback
@@ -1314,7 +1314,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
         })
     }
 
-    @h_2
+    @Subscribe
     @Throws(JSONException::class)
     fun onHttpRespond(httpRespond: ApiRespondData<*>) {
         if (httpRespond.tag == "${this@BakeAppointmentDetailActivity.logTag}queryUsePromotionTimes") {
@@ -1334,7 +1334,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
     /**
      * Only type 1 triggers a prepay-status request for the event's ticketUid.
      */
-    @h_2
+    @Subscribe
     fun onPrepayEvent(prepayEvent: PrepayEvent) {
         if (prepayEvent.type == 1) {
             ApiRequest.requestPrepayStatus(this, appointment!!, prepayEvent.ticketUid, this)
@@ -1345,7 +1345,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
      * A SaleEvent of type 1 clears the shared selling state and sets submitting back to false, so
      * instore_btn works again.
      */
-    @h_2
+    @Subscribe
     fun onSaleEvent(saleEvent: SaleEvent) {
         if (saleEvent.type == 1) {
             UserSession.sellingManager.clearSellingWith(true, logTag + "onSaleEvent")

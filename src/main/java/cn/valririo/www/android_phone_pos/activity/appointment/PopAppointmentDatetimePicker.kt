@@ -14,7 +14,7 @@ import com.shawnlin.numberpicker.NumberPicker
 import app.ui.MonthDays
 import java.util.Calendar
 import log.Logger
-import res.ViewIds
+import app.ids.ViewIds
 
 class PopAppointmentDatetimePicker : PopBaseActivity() {
 

@@ -14,8 +14,8 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DateUtil2
 import com.shawnlin.numberpicker.NumberPicker
-import logging.Logger
-import views.ViewIds
+import log.Logger
+import app.ids.ViewIds
 
 class PopAppointmentStartEndDatePicker : PopBaseActivity() {
 

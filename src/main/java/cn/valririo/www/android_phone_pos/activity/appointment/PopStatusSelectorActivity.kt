@@ -10,8 +10,8 @@ import android.widget.TextView
 import butterknife.OnClick
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import logging.Logger
-import views.ViewIds
+import log.Logger
+import app.ids.ViewIds
 
 class PopStatusSelectorActivity : PopBaseActivity() {
     private var selectedPosition = 0

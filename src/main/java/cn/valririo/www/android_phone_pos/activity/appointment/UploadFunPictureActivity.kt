@@ -21,9 +21,9 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.SdkProductAttribute
 import com.android.volley.toolbox.NetworkImageView
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
-import resources.ViewIds
+import app.ids.ViewIds
 
 /**
  * Shows the product name and attribute tags, and a photo grid of at most maxCount entries. It

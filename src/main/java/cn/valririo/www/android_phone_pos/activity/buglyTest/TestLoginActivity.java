@@ -40,10 +40,10 @@ import app.repo.UserCache;
 import api.ApiConfig;
 import api.ApiRequest;
 import api.DataSync;
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 import log.Logger;
 import dispatch.DispatchHelper;
-import report.BuglyHelper;
+import crash.BuglyHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class TestLoginActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Only tags this screen registered through addRequestTag are handled; other responses are
@@ -219,7 +219,7 @@ public class TestLoginActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onProgress(ProgressEvent progressEvent) {
         int progress = progressEvent.getProgress();
 

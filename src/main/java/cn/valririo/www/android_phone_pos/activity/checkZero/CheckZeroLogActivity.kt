@@ -31,9 +31,9 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkProduct
-import eventbus.Subscribe
-import logging.Logger
-import res.ViewIds
+import com.squareup.otto.Subscribe
+import log.Logger
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class CheckZeroLogActivity : BaseActivity() {

@@ -32,11 +32,11 @@ import app.config.AppConfig
 import app.config.EventBusHolder
 import app.config.UserSession
 
-import event.LoginUtil
+import config.LoginUtil
 
 import adyen.AdyenSupport
 
-import logging.Logger
+import log.Logger
 
 import debug.DebugLog
 

@@ -24,7 +24,7 @@ import java.math.BigDecimal
 
 import app.repo.LocalDb
 
-import res.ViewIds
+import app.ids.ViewIds
 
 import log.Logger
 

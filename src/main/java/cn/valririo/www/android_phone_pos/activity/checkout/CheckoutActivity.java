@@ -24,7 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.checkout.domain.CustomerPointRule;
@@ -130,17 +130,17 @@ import app.checkout.SellingManager;
 
 import pay.PayLauncher;
 
-import promotion.PointUtils;
-import promotion.SessionStore;
+import points.PointUtils;
+import app.payment.SessionStore;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 import app.ui.ScanLauncher;
 
-import http.ApiConfig;
-import http.ApiRequest;
+import api.ApiConfig;
+import api.ApiRequest;
 
-import gateway.PayCodes;
+import pay.PayCodes;
 
 import touch.TouchTracker;
 

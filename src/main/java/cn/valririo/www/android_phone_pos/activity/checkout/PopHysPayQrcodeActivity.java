@@ -70,14 +70,14 @@ import app.checkout.ExchangeCallback;
 import app.checkout.PayMarkNoProvider;
 import app.checkout.SellingManager;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import journal.OperationLogger;
-import logging.Logger;
+import record.OperationLogger;
+import log.Logger;
 import request.RequestIdUtil;
 
 import scan.ScanCallback;

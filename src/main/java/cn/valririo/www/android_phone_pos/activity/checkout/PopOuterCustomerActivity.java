@@ -29,7 +29,7 @@ import com.android.volley.Request;
 import java.util.HashMap;
 import java.util.Map;
 
-import event.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Popup that looks up an outer customer by phone number. On OK it returns the chosen customer as

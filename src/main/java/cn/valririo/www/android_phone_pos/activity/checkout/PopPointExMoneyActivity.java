@@ -24,9 +24,9 @@ import app.config.UserSession;
 
 import java.math.BigDecimal;
 
-import logging.Logger;
+import log.Logger;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Dialog for entering how many customer points to redeem. The chosen amount goes back to the
@@ -55,7 +55,7 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
     // set while the input is trimmed back, so the resulting text change is skipped
     private boolean suppressTextChange = false;
 
-    @h_2
+    @Subscribe
     public void onCaculateEvent(CaculateEvent event) {
         Logger.info("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = " + UserSession.sellingManager.state.appliedMoneyFromCustomerPoint);
 

@@ -13,10 +13,10 @@ import cn.valririo.www.otto.RefreshEvent
 
 import app.config.AppConfig
 
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 import shoppingcar.QuickShoppingCarList
-import shoppingcar.ShoppingCarFunExt
+import cart.ShoppingCarFunExt
 
 /**
  * A pop-up quick shopping car list. When checkout is done it finishes with RESULT_OK.
@@ -37,17 +37,17 @@ open class PopQuickShoppingCarListActivity : PopBaseActivity() {
         quickShoppingCarList.onActivityResult(requestCode, resultCode, data)
     }
 
-    @h_2
+    @Subscribe
     fun onHangEvent(event: HangEvent) {
         shoppingCarFunExt.onHangEvent(event)
     }
 
-    @h_2
+    @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         shoppingCarFunExt.onLoadingEvent(event)
     }
 
-    @h_2
+    @Subscribe
     open fun onCaculateEvent(event: RefreshEvent) {
         quickShoppingCarList.onCaculateEvent(event)
     }

@@ -23,11 +23,11 @@ import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 
-import logging.Logger;
+import log.Logger;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
-import ui.HexUtil;
+import cn.valririo.www.util.HexUtil;
 
 /**
  * Cart list popup. The caller tells outcomes apart by result code: 0 for closing, 1 for the clear
@@ -69,7 +69,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onCaculateEvent(RefreshEvent event) {
         // Only refresh type 19 rebuilds the list with a new adapter and re-reads the totals. Other
         // types are ignored.

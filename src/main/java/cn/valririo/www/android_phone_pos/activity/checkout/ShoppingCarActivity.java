@@ -37,9 +37,9 @@ import java.util.List;
 
 import app.repo.PromotionComboDao;
 
-import logging.Logger;
+import log.Logger;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import callback.ApiCallback;
 import camera.CameraHelper;
 import config.AppPaths;
-import image.ImageUtil;
+import cn.valririo.www.util.ImageUtil;
 import log.Logger;
 import app.api.CustomerApi;
 import top.zibin.luban.Luban;

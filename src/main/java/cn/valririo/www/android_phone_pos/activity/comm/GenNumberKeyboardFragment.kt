@@ -19,7 +19,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.StringUtil
-import logging.Logger
+import log.Logger
 
 class GenNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
     private var num00Action = 0 //0 00  1 恢复正常  2C  3 系统键盘  4 -

@@ -9,7 +9,7 @@ import cn.valririo.www.util.DateUtil2
 import com.shawnlin.numberpicker.NumberPicker
 import app.ui.MonthDays
 import java.util.Calendar
-import logging.Logger
+import log.Logger
 
 class PopTimePickerActivity : PopBaseActivity() {
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ClickUtil
-import ids.ViewIds
+import app.ids.ViewIds
 
 class PopTopRemark : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

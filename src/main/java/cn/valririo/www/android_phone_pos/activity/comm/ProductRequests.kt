@@ -35,7 +35,7 @@ import app.repo.ProductAttributeDao
 import app.repo.ProductDao
 import repo.ProductImageDao
 import app.repo.ProductUnitDao
-import secure.ApiCallback
+import callback.ApiCallback
 import secure.SignedRequest
 
 /**

@@ -12,7 +12,7 @@ import app.ui.ResourceUtil
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.NumberUtil2
-import res.ViewIds
+import app.ids.ViewIds
 
 /**
  * Prompts for a prepay amount and returns it formatted under "requirePrepayAmount".

@@ -68,17 +68,17 @@ import app.ui.ResourceUtil;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
-import payment.PayLauncher;
+import pay.PayLauncher;
 
-import platform.PayCodes;
+import pay.PayCodes;
 
-import thirdparty.PayApi;
+import pay.PayApi;
 
 import callback.PayCallback;
 
-import checkout.CheckoutCallback;
+import callback.CheckoutCallback;
 
 import log.Logger;
 
@@ -173,7 +173,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
         };
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Only responses whose tag was registered through addRequestTag are handled.
@@ -305,7 +305,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         String tag = loadingEvent.getTag();
         if (tag.contains("customerRecharge")) {

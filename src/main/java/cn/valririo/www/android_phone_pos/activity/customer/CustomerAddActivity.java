@@ -70,7 +70,7 @@ import cn.valririo.www.vo.SdkGuider;
 
 import com.andreabaccega.widget.FormEditText;
 
-import app.settings.LoginUtil;
+import config.LoginUtil;
 
 import app.config.UserSession;
 
@@ -98,13 +98,13 @@ import app.repo.CustomerAttributeDao;
 import app.repo.CustomerTagGroupManager;
 import app.repo.CustomerCategoryDao;
 
-import app.log.Logger;
+import log.Logger;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import top.zibin.luban.Luban;
 
-import v1.CameraHelper;
+import camera.CameraHelper;
 
 import app.ui.ActivityNavigator;
 

@@ -35,7 +35,7 @@ import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -359,7 +359,7 @@ public class CustomerCouponActivity extends BaseActivity {
         couponRecyclerview.addItemDecoration(new SpaceItemDecoration2());
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         // Replies whose tag this screen did not register are ignored.
         if (!requestTags.contains(apiRespondData.getTag())) {

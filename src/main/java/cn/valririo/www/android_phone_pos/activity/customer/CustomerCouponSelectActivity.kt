@@ -55,13 +55,13 @@ import com.android.volley.Response
 import app.config.UserSession
 import app.config.AppConfig
 import app.api.CustomerApi
-import app.api.CouponApi
+import api.CouponApi
 import app.repo.CursorUtils
 import app.repo.CouponRuleService
 import app.repo.CouponDao
 import app.repo.CustomCodeCategoryDao
-import s3.Logger
-import sc.h_2
+import log.Logger
+import com.squareup.otto.Subscribe
 import app.checkout.CouponSelectionUtils
 import app.ui.ActivityNavigator
 import app.ui.ScanLauncher
@@ -575,7 +575,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
      * couponType 0 the code comes from the input box. For outer codes it comes from the request's
      * "code" field, because the chain validates codes that were never typed in.
      */
-    @h_2
+    @Subscribe
     fun onHttpRespond(response: ApiRespondData<*>) {
         if (!LoadingTags.contains(response.tag)) {
             return
@@ -709,7 +709,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (!isActive) {
             return

@@ -68,15 +68,15 @@ import coupon.CouponMerger
 import app.repo.CursorUtils
 import app.repo.CustomerPassProductItemDao
 import app.repo.CustomerTagManager
-import dao.GuiderDao
+import repo.GuiderDao
 import app.repo.PassProductDao
 import dao.UserCustomerAttributeDao
 
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
-import http.ApiConfig
-import http.ApiRequest
-import http.HttpClient
+import api.ApiConfig
+import api.ApiRequest
+import api.HttpClient
 
 import java.math.BigDecimal
 
@@ -87,7 +87,7 @@ import app.api.CustomerApi
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 
-import views.ViewIds
+import app.ids.ViewIds
 
 class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
 

@@ -60,7 +60,7 @@ import me.grantland.widget.AutofitTextView;
 import repo.GuiderRepository;
 import repo.CustomerAttributeRepository;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import log.Logger;
 

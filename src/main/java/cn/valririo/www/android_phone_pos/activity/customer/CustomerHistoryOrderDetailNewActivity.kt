@@ -35,7 +35,7 @@ import cn.valririo.www.vo.SdkProductImage
 import cn.valririo.www.vo.SdkTicketAddItem
 import cn.valririo.www.vo.SdkTicketPayment
 import com.android.volley.toolbox.NetworkImageView
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 /**

@@ -34,7 +34,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import ptr.PtrFrame;
 import ptr.PtrHandler;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import footer.LoadMoreFooterView;
 

@@ -15,9 +15,9 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkCustomer
-import logging.Logger
+import log.Logger
 import app.ui.ScanLauncher
-import views.ViewIds
+import app.ids.ViewIds
 import java.util.LinkedHashMap
 
 /**

@@ -61,12 +61,12 @@ import java.util.Map;
 
 import app.api.CustomerApi;
 
-import http.ApiConfig;
-import http.ApiRequest;
+import api.ApiConfig;
+import api.ApiRequest;
 
-import logging.Logger;
+import log.Logger;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 import app.ui.ScanLauncher;
@@ -329,7 +329,7 @@ public class CustomerSearchActivity extends BaseActivity {
         addRequestTag(logTag + "validateCustomer");
     }
 
-    @h_2
+    @Subscribe
     public void onHttpResponse(ApiRespondData apiRespondData) {
         // Drops replies whose tags this screen did not register.
         if (!requestTags.contains(apiRespondData.getTag())) {
@@ -385,7 +385,7 @@ public class CustomerSearchActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onCustomerEvent(CustomerEvent event) {
         // Type 0 closes this screen with RESULT_OK. Type 7 swaps in the updated customer found by
         // equals() and redraws the list. It does nothing when no results are shown.
@@ -535,7 +535,7 @@ public class CustomerSearchActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onInputEvent(InputEvent inputEvent) {
         // Input events are ignored while this screen is not active or is finishing.
         if (!active || isFinishing()) {

@@ -33,7 +33,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.view.PredicateLayout;
 import cn.valririo.www.vo.SdkCustomer;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import log.Logger;
 

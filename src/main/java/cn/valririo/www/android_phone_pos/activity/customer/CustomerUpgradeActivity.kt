@@ -18,7 +18,7 @@ import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.payment_equipment.PayResultData
-import cn.valririo.www.hardware.printer.oject.MarkNoUtil
+import cn.valririo.www.util.MarkNoUtil
 import cn.valririo.www.hardware.printer.oject.PrinterCashDrawer
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerUpgrade
@@ -52,9 +52,9 @@ import app.repo.PayPermission
 
 import pay.PayApi
 import callback.PayCallback
-import payment.PayLauncher
+import pay.PayLauncher
 
-import checkout.CheckoutCallback
+import callback.CheckoutCallback
 
 import api.ApiConfig
 import api.ApiRequest
@@ -63,12 +63,12 @@ import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 
 import log.Logger
-import logging.LogRecorder
+import record.LogRecorder
 
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
-import pos.PayCodes
-import pos.ViewIds
+import pay.PayCodes
+import app.ids.ViewIds
 
 import me.grantland.widget.AutofitTextView
 

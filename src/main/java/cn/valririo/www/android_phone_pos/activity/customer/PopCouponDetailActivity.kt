@@ -12,7 +12,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.CustomerCouponStatus
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import db.RuleBllCursor
-import views.ViewIds
+import app.ids.ViewIds
 import java.util.LinkedHashMap
 
 /**

@@ -13,14 +13,14 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.api.CustomerApi
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCustomer
-import ids.ViewIds
+import app.ids.ViewIds
 
 class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener {
     private lateinit var sdkCustomer: SdkCustomer

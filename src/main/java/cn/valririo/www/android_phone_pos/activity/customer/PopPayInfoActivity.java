@@ -30,10 +30,10 @@ import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 import app.repo.SdkCustomerPayMethodDao;
-import app.checkout.payment.SellingManager;
+import app.checkout.SellingManager;
 import app.ui.ActivityNavigator;
 
-import logging.Logger;
+import log.Logger;
 import debug.DebugLog;
 
 import java.io.Serializable;

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import ids.ViewIds
+import app.ids.ViewIds
 
 /**
  * 选择图片来源（拍照/选择照片）

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.CustomerApi;
-import api.GsonProvider;
+import cn.valririo.www.util.GsonProvider;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -51,7 +51,7 @@ import app.repo.BrandDataManager;
 import app.repo.ProductDao;
 import app.repo.CategoryDao;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ResourceUtil;
 import app.ui.ActivityNavigator;

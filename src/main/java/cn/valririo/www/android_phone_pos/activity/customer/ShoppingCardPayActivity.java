@@ -60,14 +60,14 @@ import app.api.CustomerApi;
 import me.grantland.widget.AutofitTextView;
 
 import app.repo.ShoppingCardDao;
-import dao.ProductImageDao;
+import repo.ProductImageDao;
 import app.repo.ProductDao;
 
 import log.Logger;
 
 import record.OperationLogger;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.checkout.ExchangeCallback;
 import app.checkout.CheckoutPresenter;
@@ -78,12 +78,12 @@ import app.settings.ReceiptPrinter;
 import app.config.AppConfig;
 import app.config.CurrencyConfig;
 
-import server.ApiConfig;
+import api.ApiConfig;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
-import rule.PointUtils;
+import points.PointUtils;
 
 public class ShoppingCardPayActivity extends BaseActivity {
     @Bind(R.ViewIds2.left_iv)
@@ -235,7 +235,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
      * a changed balance cancels the screen, and an unchanged balance starts the real payment. If
      * no returned card has the same uid, only the loading indicator is dismissed.
      */
-    @h_2
+    @Subscribe
     public void onHttpResponse(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         if (!requestTags.contains(tag)) {
@@ -359,7 +359,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
      * Only RefreshEvent type 19 is handled. In preview mode only the total label changes; post
      * runs the update on the UI thread.
      */
-    @h_2
+    @Subscribe
     public void showResults(RefreshEvent event) {
         if (event.getType() == 19) {
             if (previewOnly) {
@@ -472,7 +472,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
      * Code 1 completes the presenter's payment and finishes with the new balance. Code 2 clears
      * the card and restores the state, and the screen stays open.
      */
-    @h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         if (event.getTag().equals(logTag + "waitPay")) {
             if (event.getCallBackCode() == 1) {

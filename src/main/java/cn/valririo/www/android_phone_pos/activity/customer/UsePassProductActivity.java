@@ -62,7 +62,7 @@ import log.Logger;
 
 import trace.OperationRecorder;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

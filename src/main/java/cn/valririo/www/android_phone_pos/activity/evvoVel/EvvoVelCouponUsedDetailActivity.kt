@@ -33,11 +33,11 @@ import coupon.CouponCancelApi
 import dao.OrderDao
 import dao.PendingOrderDao
 import dao.PendingOrderRefundItemDao
-import eventbus.Subscriber
+import com.squareup.otto.Subscribe
 import json.JsonParser
 import evvovel.HangReceiptFactory
 import service.CouponService
-import service.HostDataClient
+import host.HostDataClient
 import service.ItemHelper
 import app.settings.AppSettings
 import app.settings.ReceiptPrinter
@@ -344,7 +344,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
         hostDataClient.deletePendingOrder(actionTag, orderList[0], delPendingOrder, "$sdkPromotionCoupon 退券，作废订单！", delHangOrderTemp)
     }
 
-    @Subscriber
+    @Subscribe
     fun onPendingOrderNotifyEvent(pendingOrderNotifyEvent: PendingOrderNotifyEvent) {
         // The handler shows toasts, prints and finishes the activity, so it runs on the UI thread.
         runOnUiThread {

@@ -25,7 +25,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderItem
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.NumberUtil2
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class EvvoVelDishGiftActivity : EvvoVelBaseActivity() {

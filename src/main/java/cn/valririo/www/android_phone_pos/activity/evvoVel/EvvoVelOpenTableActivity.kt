@@ -30,7 +30,7 @@ import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import com.android.volley.toolbox.NetworkImageView
 import cache.CouponCache
-import client.HostDataClient
+import host.HostDataClient
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_chinese_food_open_table.*
 

@@ -18,13 +18,13 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkGuider
 import config.AppStateHolder
-import guider.GuiderConverter
+import app.guider.GuiderConverter
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import json.GsonHolder
-import res.ViewIds
+import app.ids.ViewIds
 import evvovel.DishMode
 
 // Part of the order detail activity: handles the results returned by the other screens it opens.

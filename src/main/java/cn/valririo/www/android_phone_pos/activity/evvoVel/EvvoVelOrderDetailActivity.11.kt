@@ -29,17 +29,17 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkRestaurantTable
-import coupon.CouponCache
+import cache.CouponCache
 import java.math.BigDecimal
-import logging.Logger
+import log.Logger
 import app.ui.ActivityNavigator
 import app.evvovel.order.ItemViewBinder
 import app.evvovel.order.OrderDetailAdapter
 import orderdetail.RefundOrderAdapter
-import sc.h_2
+import com.squareup.otto.Subscribe
 import app.config.UserSession
 import app.settings.AppSettings
-import ui.ViewIds
+import app.ids.ViewIds
 import evvovel.DishMode
 import widget.LoadingHelper
 
@@ -292,7 +292,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    @h_2
+    @Subscribe
     fun onHttpResponse(apiRespondData: ApiRespondData<*>) {
         val tag = apiRespondData.tag
 
@@ -387,7 +387,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         Logger.info("订单详情页面onPendingOrderNotifyEvent")
 
@@ -395,7 +395,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         runOnUiThread { handlePendingOrderNotify(event, this) }
     }
 
-    @h_2
+    @Subscribe
     fun onCustomerChangeEvent(customerChangeEvent: CustomerChangeEvent) {
         // The customer comes from the shared holder, not from the event.
         val customer = UserSession.appConfig.customerHolder.customer
@@ -434,7 +434,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onLoadingEvent(loadingEvent: LoadingEvent) {
         // Only the customer lookup for this table is handled, and only when callBackCode is 1.
         if (loadingEvent.tag == tableUid + "customerGet") {

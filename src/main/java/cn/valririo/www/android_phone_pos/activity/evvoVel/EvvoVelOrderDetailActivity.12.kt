@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel
 
-import a4.GuiderConverter
+import app.guider.GuiderConverter
 import android.view.View
 import cn.valririo.www.android_phone_pos.activity.evvoVel.adapter.EvvoVelGroupOrderItem
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -15,13 +15,13 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import com.google.gson.reflect.TypeToken
 import app.config.UserSession
 import java.util.concurrent.atomic.AtomicInteger
-import l.GsonHolder
-import o3.SaleDataHolder
+import json.GsonHolder
+import config.SaleDataHolder
 import app.ui.ActivityNavigator
 import w4.CustomerService
-import w4.HostDataClient
-import w4.ItemHelper
-import w4.TableStatusService
+import host.HostDataClient
+import service.ItemHelper
+import service.TableStatusService
 import evvovel.OrderCustomerHelper
 
 class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {

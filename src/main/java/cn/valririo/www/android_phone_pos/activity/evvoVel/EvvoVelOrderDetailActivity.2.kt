@@ -38,12 +38,12 @@ import dao.TableStatusLockDao
 import deadline.statebutton.StateButton
 import host.HostDataClient
 import log.Logger
-import res.ViewIds
+import app.ids.ViewIds
 import app.settings.AppSettings
 import app.settings.NetworkUtil
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
-import v4.HostConnection
+import host.HostConnection
 import java.math.BigDecimal
 
 class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(),

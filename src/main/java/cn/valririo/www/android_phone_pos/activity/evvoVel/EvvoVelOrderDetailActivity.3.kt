@@ -21,9 +21,9 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.view.StaticExpandableListView
 import deadline.statebutton.StateButton
 import java.math.BigDecimal
-import mode.DishesDisplayMode
+import evvovel.DishesDisplayMode
 import app.ui.ActivityNavigator
-import res.ViewIds
+import app.ids.ViewIds
 import app.config.UserSession
 
 // Order detail screen for Chinese-food orders.

@@ -28,9 +28,9 @@ import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkRestaurantTable
 import app.config.UserSession
 import app.evvovel.order.OrderDetailAdapter
-import pendingpayment.PendingPaymentDao
+import dao.PendingPaymentDao
 import app.repo.CashierDao
-import resources.ViewIds
+import app.ids.ViewIds
 import app.settings.AppSettings
 import app.settings.ReceiptPrinter
 import app.ui.ActivityNavigator

@@ -27,12 +27,12 @@ import app.settings.AppSettings
 import app.settings.HangReceiptSender
 import app.config.AppConfig
 import app.config.AppState
-import l.GsonHolder
-import p.ViewIds
+import json.GsonHolder
+import app.ids.ViewIds
 import app.checkout.SellingHelper
 import app.ui.ActivityNavigator
 import w4.OrderOperationHelper
-import x4.HttpClient
+import api.HttpClient
 import evvovel.DishMode
 import evvovel.TableOrderInfo
 import app.evvovel.order.OrderDetailAdapter

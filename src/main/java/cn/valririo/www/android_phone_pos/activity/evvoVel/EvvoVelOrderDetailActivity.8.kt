@@ -22,7 +22,7 @@ import app.config.UserSession
 import app.api.CustomerApi
 import dao.PendingItemDao
 import dao.PendingOrderDao
-import executor.BackgroundExecutor
+import api.BackgroundExecutor
 import java.math.BigDecimal
 import java.util.LinkedHashMap
 import kotlinx.android.synthetic.main.activity_chinese_food_order_detail.*

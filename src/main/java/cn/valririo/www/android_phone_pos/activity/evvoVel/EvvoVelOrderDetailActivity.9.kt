@@ -34,7 +34,7 @@ import deadline.statebutton.StateButton
 import evvovel.OrderDisplayField
 import java.math.BigDecimal
 import app.ui.ActivityNavigator
-import res.ViewIds
+import app.ids.ViewIds
 import app.settings.AppSettings
 
 class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {

@@ -31,7 +31,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkRestaurantTable
 import app.config.UserSession
-import ids.ViewIds
+import app.ids.ViewIds
 import log.Logger
 import app.settings.AppSettings
 import app.ui.ResourceUtil

@@ -1,7 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel
 
 import android.content.Intent
-import logging.Logger
+import log.Logger
 
 /**
  * Logs each lifecycle step under logTag. Pause and stop log before the superclass runs, while

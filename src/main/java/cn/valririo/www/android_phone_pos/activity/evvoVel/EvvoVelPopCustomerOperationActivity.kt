@@ -12,7 +12,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.CustomerChangeEvent
 import cn.valririo.www.vo.SdkCustomer
 import app.ui.ActivityNavigator
-import resource.ViewIds
+import app.ids.ViewIds
 import app.config.UserSession
 
 class EvvoVelPopCustomerOperationActivity : EvvoVelPopBaseActivity(), View.OnClickListener {

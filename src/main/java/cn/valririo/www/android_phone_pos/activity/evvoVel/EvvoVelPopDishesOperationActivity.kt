@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import resource.ViewIds
+import app.ids.ViewIds
 
 /**
  * Offers a fixed set of dish actions. The chosen one goes back as an "arg_operation" code with

@@ -26,9 +26,9 @@ import kotlinx.android.synthetic.main.activity_chinese_food_pop_shopping_car.*
 import log.Logger
 import app.evvovel.order.EvvoVelPopShoppingCarAdapter
 import app.evvovel.order.CombinedAreaItem
-import sc.h_2
+import com.squareup.otto.Subscribe
 import app.settings.AppSettings
-import shoppingcar.ShoppingCarFunExt
+import cart.ShoppingCarFunExt
 import evvovel.ShoppingCarSync
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
@@ -385,7 +385,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
         }
     }
 
-    @h_2
+    @Subscribe
     fun onCaculateEvent(event: RefreshEvent) {
         when (event.type) {
             19 -> {

@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SyncRfidProductBindingUpload
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 

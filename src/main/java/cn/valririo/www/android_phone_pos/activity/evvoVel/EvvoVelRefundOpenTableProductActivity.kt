@@ -27,9 +27,9 @@ import app.config.EventBusHolder
 import app.config.UserSession
 import dao.PendingItemDao
 import dao.PendingOrderDao
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import log.Logger
-import service.HostDataClient
+import host.HostDataClient
 import service.ItemHelper
 import service.PromotionCouponService
 import app.settings.AppSettings

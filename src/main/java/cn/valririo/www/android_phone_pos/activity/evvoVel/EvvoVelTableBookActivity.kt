@@ -45,24 +45,24 @@ import app.settings.AppSettings
 import app.settings.NetworkUtil
 import app.config.AppConfig
 import app.config.UserSession
-import coupon.CouponCache
+import cache.CouponCache
 import json.GsonHolder
 import app.api.CustomerApi
 import me.grantland.widget.AutofitTextView
 import app.repo.CashierDao
 import staffdao.SyncEmployeeDao
-import tabledao.OrderDao
+import dao.OrderDao
 import tabledao.TableStatusDao
 import applog.AppLogger
 import log.Logger
 import host.HostConnection
 import app.ui.ActivityNavigator
-import tableservice.HostDataClient
-import tableservice.TableStatusService
-import guider.GuiderConverter
+import host.HostDataClient
+import service.TableStatusService
+import app.guider.GuiderConverter
 import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicInteger
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 
 /**
  * 餐桌开台、拆台、撤台及修改开台信息

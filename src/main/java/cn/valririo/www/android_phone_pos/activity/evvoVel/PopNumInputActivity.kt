@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DecimalUtil
 import me.grantland.widget.AutofitTextView
-import res.ViewIds
+import app.ids.ViewIds
 import java.io.Serializable
 import java.math.BigDecimal
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.NumberUtil2
-import ids.ViewIds
+import app.ids.ViewIds
 import me.grantland.widget.AutofitTextView
 import app.ui.ResourceUtil
 import java.math.BigDecimal

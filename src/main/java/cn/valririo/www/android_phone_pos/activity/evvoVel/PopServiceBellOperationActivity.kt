@@ -15,7 +15,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import v4.NotifyCallback
-import w4.HostDataClient
+import host.HostDataClient
 
 class PopServiceBellOperationActivity : EvvoVelPopBaseActivity(), View.OnClickListener {
 

@@ -25,7 +25,7 @@ import android.view.View
 import api.CouponApi
 import camera.CameraSettings
 import client.CouponCallback
-import client.HostDataClient
+import host.HostDataClient
 import cn.garravan.valririo.checkout.discount.DiscountResult
 import cn.garravan.valririo.checkout.domain.PromotionComboGroup
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
@@ -71,13 +71,13 @@ import dao.ComboGroupDao
 import app.repo.ProductDao
 import app.repo.PromotionComboDao
 import debug.DebugLog
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.Locale
 import json.GsonHolder
-import logging.FileLogger
+import filelog.FileLogger
 import app.ui.ActivityNavigator
 import scanner.BarcodeCallback
 import scanner.BarcodeResult

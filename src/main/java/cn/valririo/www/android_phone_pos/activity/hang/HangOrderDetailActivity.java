@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.hang.HangReceiptAdapter;
 import app.api.CustomerApi;
@@ -33,7 +33,7 @@ import log.Logger;
 import repo.CustomerCache;
 import repo.HangRepo;
 import repo.ProductSync;
-import socket.HangServingApi;
+import serving.HangServingApi;
 import socket.RemoteLogger;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;

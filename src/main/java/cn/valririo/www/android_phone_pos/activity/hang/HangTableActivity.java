@@ -41,13 +41,13 @@ import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
 import serving.HangServingApi;
-import serving.LocationRecorder;
+import location.LocationRecorder;
 
 import log.Logger;
 
@@ -357,7 +357,7 @@ public class HangTableActivity extends BaseActivity {
         });
     }
 
-    @h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         String tag = event.getTag();
         if (tag.equals("hang")) {
@@ -524,7 +524,7 @@ public class HangTableActivity extends BaseActivity {
         return super.onFirstWindowFocus();
     }
 
-    @h_2
+    @Subscribe
     public void onHangEvent(final HangEvent hangEvent) {
         // The handlers update views and may finish the activity, so all the work runs on the UI
         // thread.

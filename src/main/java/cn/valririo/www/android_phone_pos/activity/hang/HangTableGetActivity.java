@@ -67,7 +67,7 @@ import me.grantland.widget.AutofitTextView;
 
 import serving.HangServingApi;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 public class HangTableGetActivity extends BaseActivity {
     private AreaAdapter areaAdapter;
@@ -745,7 +745,7 @@ public class HangTableGetActivity extends BaseActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onHangEvent(final HangEvent hangEvent) {
         // The event may arrive off the UI thread. The check is repeated inside the runnable
         // because the screen can finish before it runs.
@@ -849,7 +849,7 @@ public class HangTableGetActivity extends BaseActivity {
         });
     }
 
-    @h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         // The tag must not be null. Only tableExchange events are handled. Callback code 1 closes
         // the screen, and any other code reloads the list.
@@ -862,7 +862,7 @@ public class HangTableGetActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onRefreshEvent(final RefreshEvent event) {
         if (event.getType() == 32) {
             runOnUiThread(new Runnable() {

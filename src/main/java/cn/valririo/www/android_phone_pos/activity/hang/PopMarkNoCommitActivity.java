@@ -28,7 +28,7 @@ import app.config.UserSession;
 
 import app.ui.ActivityNavigator;
 
-import logging.Logger;
+import log.Logger;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

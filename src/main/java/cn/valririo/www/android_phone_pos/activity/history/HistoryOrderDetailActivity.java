@@ -126,7 +126,7 @@ import org.json.JSONObject;
 import pay.PayCodes;
 
 import manager.OperationLog;
-import manager.PrintManager;
+import config.PrintManager;
 
 import log.Logger;
 
@@ -134,7 +134,7 @@ import app.checkout.CheckoutPresenter;
 import app.checkout.SellingManager;
 
 import launcher.OuterCouponHelper;
-import launcher.PayLauncher;
+import pay.PayLauncher;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
@@ -162,7 +162,7 @@ import adyen.AdyenSupport;
 import booking.PaymentCanceler;
 import app.payment.PaymentReverser;
 
-import unionpay.PayApi;
+import pay.PayApi;
 
 import attribute.SdkAttributeConverter;
 

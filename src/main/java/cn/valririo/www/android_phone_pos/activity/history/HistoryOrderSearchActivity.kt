@@ -40,7 +40,7 @@ import com.shawnlin.numberpicker.NumberPicker
 import ptr.PtrFrame
 import ptr.PullHandler
 import footer.LoadMoreFooterView
-import ids.ViewIds
+import app.ids.ViewIds
 import log.Logger
 import callback.ApiCallback
 import callback.PayCallback

@@ -89,13 +89,13 @@ import app.config.UserSession;
 
 import debug.DebugLog;
 
-import device.PayCodes;
+import pay.PayCodes;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import http.ApiConfig;
-import http.ApiRequest;
-import http.BackgroundExecutor;
+import api.ApiConfig;
+import api.ApiRequest;
+import api.BackgroundExecutor;
 
 import invoice.InvoiceUploader;
 import invoice.InvoiceVoider;
@@ -126,7 +126,7 @@ import repo.ThirdPartyPaymentDao;
 import app.repo.TicketItemTable;
 import app.repo.WebOrderStore;
 
-import terminal.PayLauncher;
+import pay.PayLauncher;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;

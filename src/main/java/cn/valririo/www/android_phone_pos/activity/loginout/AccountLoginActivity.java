@@ -56,10 +56,10 @@ import org.json.JSONObject;
 
 import dispatch.DispatchHelper;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.BuildInfo;
-import ui.PayLauncher;
+import pay.PayLauncher;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 

@@ -85,7 +85,7 @@ import repo.UserLocationDao;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import log.Logger;
 
 import dispatch.DispatchHelper;
 

@@ -13,8 +13,8 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DateUtil2
 import com.shawnlin.numberpicker.NumberPicker
 import app.config.AppConfig
-import logging.Logger
-import res.ViewIds
+import log.Logger
+import app.ids.ViewIds
 import trace.TraceLog
 import java.text.ParseException
 import java.util.Calendar

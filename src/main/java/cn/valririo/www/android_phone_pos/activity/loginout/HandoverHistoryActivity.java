@@ -46,7 +46,7 @@ import log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import crypto.PasswordCipher;
+import app.crypto.PasswordCipher;
 
 /**
  * Two-panel screen. A cashier logs in with job number and password and, only if authorised, sees

@@ -7,14 +7,14 @@ import android.view.View
 import api.ApiConfig
 import api.ApiRequest
 import app.ui.ActivityNavigator
-import bus.EventSubscriber
+import com.squareup.otto.Subscribe
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.DemoAccount
-import viewids.ViewIds
+import app.ids.ViewIds
 
 class IndustryActivity : BaseActivity() {
     /**
@@ -148,7 +148,7 @@ class IndustryActivity : BaseActivity() {
         addRequestTag(tag)
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<Any>) {
         val tag = data.tag
         // Ignores responses to requests this activity did not register.

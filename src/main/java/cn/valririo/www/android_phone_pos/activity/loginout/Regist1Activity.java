@@ -30,7 +30,7 @@ import app.ui.ActivityNavigator;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import log.Logger;
 
@@ -147,7 +147,7 @@ public class Regist1Activity extends BaseActivity {
         showLoading();
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
         // Responses with a tag this activity did not register are ignored, and the loading state

@@ -69,13 +69,13 @@ import app.ui.ActivityNavigator;
 import app.ui.BuildInfo;
 import app.ui.ResourceUtil;
 
-import logging.Logger;
+import log.Logger;
 
-import logrecord.LogRecorder;
+import record.LogRecorder;
 
 import dispatch.DispatchHelper;
 
-import update.CouponMerger;
+import coupon.CouponMerger;
 
 import crash.BuglyHelper;
 

@@ -36,10 +36,10 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkProductImage
 import app.config.CurrencyConfig
 import app.config.UserSession
-import dao.DataSyncManager
-import dao.ProductImageDao
+import repo.DataSyncManager
+import repo.ProductImageDao
 import app.repo.ProductSnDao
-import ids.ViewIds
+import app.ids.ViewIds
 import log.Logger
 import app.settings.AppSettings
 import app.ui.ResourceUtil

@@ -34,9 +34,9 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImage
-import eventbus.Subscribe
-import rfid.BarcodeParser
-import res.ViewIds
+import com.squareup.otto.Subscribe
+import app.ui.BarcodeParser
+import app.ids.ViewIds
 import java.util.Locale
 
 class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBinding>() {

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dao.ProductImageDao
+import repo.ProductImageDao
 import dao.StockPositionRepo
 import dao.StockPositionSettings
 import app.settings.CompressMode
@@ -54,7 +54,7 @@ import cn.valririo.www.vo.EditProductImageResponse
 import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.Response
 import com.android.volley.toolbox.NetworkImageView
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import java.io.File
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -63,7 +63,7 @@ import java.util.HashMap
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 import launcher.PickerLauncher
-import res.ViewIds
+import app.ids.ViewIds
 import camera.CameraHelper
 import log.Logger
 

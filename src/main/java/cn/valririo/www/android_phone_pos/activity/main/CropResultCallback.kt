@@ -3,7 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.main
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import crop.CropCallback
+import callback.CropCallback
 
 class CropResultCallback(private val activity: PictureCropRotateActivity) : CropCallback {
     override fun onCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {

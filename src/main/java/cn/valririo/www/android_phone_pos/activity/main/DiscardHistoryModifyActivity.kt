@@ -48,7 +48,7 @@ import app.config.UserSession
 
 import extBarcodeMap.DiscardCalculator
 
-import logging.Logger
+import log.Logger
 
 import com.bumptech.glide.request.RequestOptions
 

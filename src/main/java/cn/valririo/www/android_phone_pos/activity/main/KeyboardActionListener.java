@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.repo.ProductAttributeDao;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Confirm path. Checks run in order: the lowest discount, then the lowest price reduction, then

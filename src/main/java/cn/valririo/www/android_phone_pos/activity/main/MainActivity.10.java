@@ -71,14 +71,14 @@ import adapter.ProductCursorAdapter;
 import adapter.ProductItemListener;
 import adapter.ProductListAdapter;
 
-import log.DebugLog;
+import debug.DebugLog;
 
 import me.grantland.widget.AutofitTextView;
 
 import mode.SaleMode;
 
-import service.ClientDisplayBus;
-import service.Logger;
+import record.ClientDisplayBus;
+import log.Logger;
 import service.NetworkState;
 
 import app.checkout.SellingManager;

@@ -42,7 +42,7 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import updateSelectionStatic.SaleMode;
+import mode.SaleMode;
 
 public class MainActivity extends BaseActivity {
 

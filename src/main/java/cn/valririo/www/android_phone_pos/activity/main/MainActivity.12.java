@@ -38,8 +38,8 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import listener.FlowItemHandler;
-import listener.ProductItemHandler;
-import listener.ProductItemListener;
+import extBarcodeMap.ProductItemHandler;
+import adapter.ProductItemListener;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -55,10 +55,10 @@ import app.checkout.SellingManager;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
-import app.api.ApiRequest;
+import api.ApiRequest;
 import app.api.HistoryFlowSync;
 
-import callback.ProductAddCallback;
+import addflow.ProductAddCallback;
 
 public class MainActivity extends BaseActivity {
     private int soundId;

@@ -37,7 +37,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.NoticeDispatcher;
-import app.config.SaleDataHolder;
+import config.SaleDataHolder;
 
 import notice.DeliverTimeNoticeEvent;
 import notice.EstimatedTimeNoticeEvent;
@@ -47,8 +47,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import kotlin.Unit;
-import panel.CartPanel;
-import panel.ProductItemListener;
+import app.widget.CartPanel;
+import adapter.ProductItemListener;
 import app.api.OrderSourceUtil;
 import app.api.ProductLimitChecker;
 
@@ -58,7 +58,7 @@ import app.repo.SelfServiceOrderTable;
 
 import mode.SaleMode;
 
-import record.OperationRecorder;
+import trace.OperationRecorder;
 
 import listener.BaseProductAddListener;
 

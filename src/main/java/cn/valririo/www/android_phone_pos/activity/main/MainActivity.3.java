@@ -42,23 +42,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import app.repo.CheckPlanDao;
-import repo.CheckHistoryDao;
+import dao.CheckHistoryDao;
 import app.repo.WebOrderStore;
 import app.repo.CursorUtils;
 
 import mode.SaleMode;
 
-import checkout.ShoppingCarFunExt;
+import cart.ShoppingCarFunExt;
 
 import update.UpdateManager;
 
 import app.settings.AppSettings;
 import app.settings.ReceiptPrinter;
 import app.ui.ResourceUtil;
-import logging.Logger;
+import log.Logger;
 import api.ApiConfig;
 import net.ApiClient;
-import net.ApiCallback;
+import callback.ApiCallback;
 import evvovel.EvvoVelMainView;
 import pages.HangAddPage;
 import pages.RefundPage;

@@ -45,7 +45,7 @@ import app.config.AppConfig;
 import app.config.EventBusHolder;
 import app.config.UserSession;
 
-import grid.ProductGridAdapter;
+import adapter.ProductGridAdapter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ import app.repo.WebOrderStore;
 
 import mode.SaleMode;
 
-import manager.CouponMerger;
+import coupon.CouponMerger;
 
 import takeout.TakeOutSyncManager;
 

@@ -39,7 +39,7 @@ import cn.valririo.www.vo.SdkUpgrade;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.web_order.ProductOrderTakeAwayInfo;
 
-import app.api.LoginUtil;
+import config.LoginUtil;
 import app.api.TicketUtil;
 import app.config.AppConfig;
 import app.config.UserSession;
@@ -59,9 +59,9 @@ import cart.ShoppingCarFunExt;
 
 import evvovel.EvvoVelMainView;
 
-import extBarcodeMap.ComboGroupListener;
-import extBarcodeMap.ProductCursorAdapter;
-import extBarcodeMap.ProductItemListener;
+import adapter.ComboGroupListener;
+import adapter.ProductCursorAdapter;
+import adapter.ProductItemListener;
 import extBarcodeMap.ScanListener;
 
 import feature.ProductViewSetting;
@@ -70,7 +70,7 @@ import log.Logger;
 
 import me.grantland.widget.AutofitTextView;
 
-import upgrade.CouponMerger;
+import coupon.CouponMerger;
 
 import java.math.BigDecimal;
 import java.util.List;

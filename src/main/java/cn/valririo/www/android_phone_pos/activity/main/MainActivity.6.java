@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.config.AppConfig;
-import app.BusProvider;
+import cn.valririo.www.otto.BusProvider;
 import app.RamStatic;
-import bus.EventHandler;
+import com.squareup.otto.Subscribe;
 import butterknife.Bind;
 import checkout.CheckoutFlow;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
@@ -45,7 +45,7 @@ import cn.valririo.www.vo.SingleItemSelectBean;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.web_order.Productorder;
 
-import dao.DbHelper;
+import app.repo.DbHelper;
 import dao.ProductBindingDao;
 import app.repo.ProductDao;
 import app.repo.WebOrderStore;
@@ -61,7 +61,7 @@ import java.util.TimerTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import logging.Logger;
+import log.Logger;
 
 import mainui.MainHelper;
 import mainui.MainListHelper;
@@ -69,7 +69,7 @@ import mainui.MainPanelHelper;
 
 import product.EntryType;
 
-import sale.SaleMode;
+import mode.SaleMode;
 
 import app.checkout.SellingManager;
 import sell.SellingState;
@@ -913,7 +913,7 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    @EventHandler
+    @Subscribe
     public void onAcceptanceNoticeEvent(AcceptanceNoticeEvent event) {
         Logger.debug("onAcceptanceNoticeEvent");
         AcceptanceNotifier.refresh();

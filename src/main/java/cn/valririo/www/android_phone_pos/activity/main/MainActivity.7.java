@@ -64,12 +64,12 @@ import java.util.TimerTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import extBarcodeMap.ProductCursorAdapter;
+import adapter.ProductCursorAdapter;
 import extBarcodeMap.ProductItemHandler;
-import extBarcodeMap.ProductItemListener;
+import adapter.ProductItemListener;
 import extBarcodeMap.ProductModeHandler;
 
-import service.LoginUtil;
+import config.LoginUtil;
 import app.api.VipTerminalBinding;
 
 import api.ApiConfig;
@@ -81,13 +81,13 @@ import log.Logger;
 import me.grantland.widget.AutofitTextView;
 import app.repo.ProductDao;
 
-import updateSelectionStatic.SaleMode;
+import mode.SaleMode;
 
 import scan.ScanProductHandler;
 
 import app.checkout.SellingManager;
 
-import checkout.ShoppingCarFunExt;
+import cart.ShoppingCarFunExt;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;

@@ -27,7 +27,7 @@ import callback.ProductCallback;
 
 import cart.ShoppingCarFunExt;
 
-import category.SubcategoryPopup;
+import popup.SubcategoryPopup;
 
 import app.checkout.payment.CartUtils;
 
@@ -71,9 +71,9 @@ import im.ImUtil;
 import java.math.BigDecimal;
 import java.util.List;
 
-import log.DebugLog;
+import debug.DebugLog;
 
-import logging.Logger;
+import log.Logger;
 
 import mode.SaleMode;
 

@@ -47,11 +47,11 @@ import java.util.Collections;
 import java.util.List;
 
 import extBarcodeMap.BarcodeItemHolder;
-import extBarcodeMap.ProductCursorAdapter;
-import extBarcodeMap.ProductItemListener;
-import app.api.ApiRequest;
+import adapter.ProductCursorAdapter;
+import adapter.ProductItemListener;
+import api.ApiRequest;
 import app.api.VipTerminalBinding;
-import http.HttpClient;
+import api.HttpClient;
 import app.settings.AppSettings;
 
 import me.grantland.widget.AutofitTextView;
@@ -62,13 +62,13 @@ import repo.StockCache;
 
 import location.LocationRecorder;
 
-import updateSelectionStatic.SaleMode;
+import mode.SaleMode;
 
 import filelog.FileLogger;
 
 import log.Logger;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cart.ShoppingCarFunExt;
 

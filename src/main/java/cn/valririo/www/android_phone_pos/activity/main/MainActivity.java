@@ -68,9 +68,9 @@ import app.ui.ActivityNavigator;
 
 import popup.SubcategoryPopup;
 
-import request.ApiRequest;
+import api.ApiRequest;
 
-import shopping.ShoppingCarFunExt;
+import cart.ShoppingCarFunExt;
 
 public class MainActivity extends BaseActivity {
     private boolean isBusy = false;

@@ -26,8 +26,8 @@ import app.checkout.SellingManager;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 import app.repo.ProductDao;
-import login.LoginUtil;
-import sale.SaleMode;
+import config.LoginUtil;
+import mode.SaleMode;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
@@ -63,7 +63,7 @@ import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ import startup.InitHelper;
 
 import log.Logger;
 
-import scan.BarcodeCallback;
-import scan.BarcodeResult;
+import scanner.BarcodeCallback;
+import scanner.BarcodeResult;
 
 /**
  * 零售界面

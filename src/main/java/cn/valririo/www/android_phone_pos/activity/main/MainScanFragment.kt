@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidschedulers.AndroidSchedulers
-import barcode.BarcodeCallback
-import barcode.BarcodeResult
+import scanner.BarcodeCallback
+import scanner.BarcodeResult
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.otto.BusProvider
@@ -18,7 +18,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ClickUtil
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_main_scan.*
 import reactive.Observable

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.pop_net_warning.*
 
 import log.Logger
 
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 /**
  * 硬件错误警告窗口
@@ -38,7 +38,7 @@ class PopNetWarning : PopBaseActivity() {
      * This receives device events from the bus registered in onCreate, and the text update is
      * moved to the UI thread.
      */
-    @h_2
+    @Subscribe
     fun onDeviceChange(event: DeviceEvent) {
         runOnUiThread { updateStatusIfVisible() }
     }

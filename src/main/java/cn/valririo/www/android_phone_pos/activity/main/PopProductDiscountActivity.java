@@ -27,7 +27,7 @@ import app.config.UserSession;
 
 import java.math.BigDecimal;
 
-import logging.Logger;
+import log.Logger;
 import app.ui.ResourceUtil;
 
 /**

@@ -13,8 +13,8 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.NumberUtil2
-import logging.Logger
-import resources.ViewIds
+import log.Logger
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class PopProductGiftNewActivity : PopBaseActivity() {

@@ -34,7 +34,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.List;
 

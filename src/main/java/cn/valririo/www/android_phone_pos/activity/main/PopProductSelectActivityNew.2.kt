@@ -20,8 +20,8 @@ import cn.valririo.www.vo.SdkProductAttribute
 import cn.valririo.www.vo.SdkSupplier
 import app.config.CurrencyConfig
 import app.config.UserSession
-import dao.ColorSizeDao
-import logging.Logger
+import repo.ColorSizeDao
+import log.Logger
 import app.ui.ActivityNavigator
 import pricing.PriceType
 import java.math.BigDecimal

@@ -23,7 +23,7 @@ import app.repo.ProductAttributeDao
 import app.repo.ProductPriceDao
 import app.ui.ResourceUtil
 import pricing.PriceType
-import logging.Logger
+import log.Logger
 import java.math.BigDecimal
 import java.util.Collections
 

@@ -19,7 +19,7 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute
 import app.config.AppConfigHolder
 import java.math.BigDecimal
-import scale.RdHelper
+import app.scale.RdHelper
 import app.settings.AppSettings
 import ui.UiUtil
 

@@ -25,7 +25,7 @@ import app.config.AppConfig
 import app.config.UserSession
 import app.ui.ActivityNavigator
 import app.checkout.SellingManager
-import price.PriceType
+import pricing.PriceType
 import java.io.Serializable
 import java.math.BigDecimal
 

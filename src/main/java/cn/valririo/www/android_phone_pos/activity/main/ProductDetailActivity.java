@@ -70,14 +70,14 @@ import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 import app.checkout.SellingManager;
-import app.repo.ColorSizeDao;
+import repo.ColorSizeDao;
 import app.repo.ProductAttributeDao;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
 import app.scale.RdHelper;
 
-import app.log.Logger;
+import log.Logger;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiConfig
-import dao.ProductImageDao
+import repo.ProductImageDao
 import app.repo.SpuImageFinder
 import app.ui.ResourceUtil
 import cn.valririo.www.android_phone_pos.base.BaseActivity

@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.databinding.ActivityProductScanSearchBi
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.vo.SdkProduct
-import sc.h_2
+import com.squareup.otto.Subscribe
 import log.Logger
 
 /**
@@ -37,7 +37,7 @@ class ProductScanSearchActivity : BaseActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onInputEvent(inputEvent: InputEvent) {
         // Scans are ignored unless this activity is active, so an instance in the background does
         // not open screens.

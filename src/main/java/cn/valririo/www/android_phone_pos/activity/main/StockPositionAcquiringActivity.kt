@@ -38,9 +38,9 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.StockPositionUpdateDto
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import sc.h_2
+import com.squareup.otto.Subscribe
 import me.grantland.widget.AutofitTextView
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 import java.util.HashMap
 
@@ -139,7 +139,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
 
     // ─── Event bus ────────────────────────────────────────────────────────────
 
-    @h_2
+    @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         // Callback code 1 closes the screen with RESULT_OK so the caller knows positions were
         // submitted.
@@ -149,7 +149,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         // Input events are ignored while this screen is not active, so scans aimed at another
         // screen do not act here.

@@ -19,8 +19,8 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.PriceUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImage
-import eventbus.Subscribe
-import logging.Logger
+import com.squareup.otto.Subscribe
+import log.Logger
 import java.math.BigDecimal
 import java.util.HashMap
 import java.util.Timer

@@ -40,7 +40,7 @@ import cn.valririo.www.util.PriceUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImage
-import sc.h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.Timer
 import java.util.TimerTask
@@ -78,7 +78,7 @@ class WeightProductSearchActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(inputEvent: InputEvent) {
         if(!isActive) {
             return

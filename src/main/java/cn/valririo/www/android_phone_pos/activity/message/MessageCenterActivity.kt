@@ -10,7 +10,7 @@ import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import f5.CouponMerger
+import coupon.CouponMerger
 import app.config.UserSession
 import kotlinx.android.synthetic.main.activity_message_center.*
 import app.ui.ResourceUtil

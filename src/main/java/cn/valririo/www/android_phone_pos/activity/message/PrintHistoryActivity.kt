@@ -8,7 +8,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import kotlinx.android.synthetic.main.activity_print_history.*
 import app.repo.PrintTaskRepo
 import app.printhistory.PrintHistoryCursorAdapter
-import s3.Logger
+import log.Logger
 
 class PrintHistoryActivity : BaseActivity() {
     /**

@@ -15,7 +15,7 @@ import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.util.GsonProvider
 import com.google.gson.reflect.TypeToken
 import deadline.statebutton.StateButton
-import manager.BusProvider
+import cn.valririo.www.otto.BusProvider
 import android.content.Intent
 
 class PrintHistoryDetailActivity : BaseActivity() {

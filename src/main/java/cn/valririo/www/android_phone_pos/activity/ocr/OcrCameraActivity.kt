@@ -25,7 +25,7 @@ import cameralib.CameraHolder
 import cameralib.ImageRotator
 import cameralib.ScreenUtil
 import data.PendingRecordStore
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_ocr_camera.*
 import java.io.File
 

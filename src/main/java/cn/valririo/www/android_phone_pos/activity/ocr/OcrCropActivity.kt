@@ -43,13 +43,13 @@ import com.yalantis.ucrop.OverlayView
 import com.yalantis.ucrop.TransformImageView
 import com.yalantis.ucrop.UCropView
 import app.config.UserSession
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import org.json.JSONObject
 import popup.LoadingPopupWindow
 import app.repo.SyncRecordHelper
-import res.ViewIds
+import app.ids.ViewIds
 import app.settings.CompressMode
-import store.PendingRecordStore
+import data.PendingRecordStore
 import java.io.File
 import java.util.concurrent.TimeUnit
 import top.zibin.luban.Luban

@@ -60,12 +60,12 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductSupplierRange
 import cn.valririo.www.vo.SdkStockFlowItem
 import cn.valririo.www.vo.SdkSupplier
-import eventbus.Subscribe
-import ids.ViewIds
+import com.squareup.otto.Subscribe
+import app.ids.ViewIds
 import log.Logger
 import pricing.PriceType
 import rfid.RfidUtil
-import widget.LoadingPopupWindow
+import popup.LoadingPopupWindow
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap

@@ -36,13 +36,13 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCurrentPrice
-import extBarcodeMap.ProductCursorAdapter
-import extBarcodeMap.ProductItemListener
+import adapter.ProductCursorAdapter
+import adapter.ProductItemListener
 import java.math.BigDecimal
 import java.util.Timer
 import java.util.TimerTask
-import logging.Logger
-import sc.h_2
+import log.Logger
+import com.squareup.otto.Subscribe
 
 class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
     companion object {
@@ -131,7 +131,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (!active) {
             return

@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.prepaidCard
 
-import adapter.PrepaidCardAdapter
+import prepaid.PrepaidCardAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -8,7 +8,7 @@ import android.text.TextUtils
 import api.ApiConfig
 import api.ApiRequest
 import callback.PayCallback
-import checkout.CheckoutCallback
+import callback.CheckoutCallback
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
@@ -35,12 +35,12 @@ import app.config.EventBusHolder
 import app.config.UserSession
 import java.math.BigDecimal
 import log.Logger
-import logfile.FileLogger
+import filelog.FileLogger
 import app.repo.PayPermission
-import sc.h_2
+import com.squareup.otto.Subscribe
 import app.api.CustomerApi
 import app.api.OnlinePayHelper
-import thirdpay.PayApi
+import pay.PayApi
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 
@@ -235,7 +235,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
 
         val tag = data.tag
@@ -318,7 +318,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         override fun onResult(data: Intent) {}
     }
 
-    @h_2
+    @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         if (tag == logTag + buyTag) {

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import api.ApiCallback
+import callback.ApiCallback
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -32,10 +32,10 @@ import log.Logger
 import prepaid.PrepaidCardAdapter
 import prepaid.PrepaidCardApi
 import app.repo.PrepaidCardRuleDao
-import sc.h_2
+import com.squareup.otto.Subscribe
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
-import views.ViewIds
+import app.ids.ViewIds
 import java.util.regex.Pattern
 
 class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListener {
@@ -332,7 +332,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
         }
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         // Bus events can arrive after the screen has closed or gone to the background, and the
         // fields must not be changed then.
@@ -359,12 +359,12 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
         }
     }
 
-    @h_2
+    @Subscribe
     override fun onHttpRespond(data: ApiRespondData<*>) {
         super.onHttpRespond(data)
     }
 
-    @h_2
+    @Subscribe
     override fun onLoadingEvent(event: LoadingEvent) {
         super.onLoadingEvent(event)
     }

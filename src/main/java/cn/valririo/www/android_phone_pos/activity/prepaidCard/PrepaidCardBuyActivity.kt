@@ -38,13 +38,13 @@ import app.repo.PrepaidCardRuleDao
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import app.ui.ScanLauncher
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.io.IOException
 import kotlinx.android.synthetic.main.activity_prepaid_card_buy.*
 import prepaid.PrepaidCardAdapter
 import prepaid.PrepaidCardApi
 import log.Logger
-import net.ApiCallback
+import callback.ApiCallback
 
 class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListener {
 

@@ -39,19 +39,19 @@ import cn.valririo.www.util.NumberUtils
 
 import app.config.AppConfig
 import app.config.CurrencyConfig
-import app.config.SaleDataHolder
+import config.SaleDataHolder
 import app.repo.PrepaidCardRuleDao
 import app.ui.ScanLauncher
 
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
-import app.api.PrepaidCardApi
+import prepaid.PrepaidCardApi
 
-import app.log.Logger
+import log.Logger
 
-import app.callback.ApiCallback
+import callback.ApiCallback
 
-import app.json.JsonParser
+import json.JsonParser
 
 import java.io.IOException
 

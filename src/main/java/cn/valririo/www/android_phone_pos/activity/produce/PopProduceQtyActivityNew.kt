@@ -15,8 +15,8 @@ import app.config.UserSession
 import app.repo.CaseItemDao
 import app.repo.ProductDao
 import app.stock.StockCostAdapter
-import app.stock.StockCostQuery
-import app.log.Logger
+import stock.StockCostQuery
+import log.Logger
 import app.ui.ActivityNavigator
 import app.checkout.SellingManager
 import cn.garravan.valririo.sync.entity.SyncProductUnit

@@ -52,7 +52,7 @@ import app.repo.ProductDao;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import stock.StockCostQuery;
 

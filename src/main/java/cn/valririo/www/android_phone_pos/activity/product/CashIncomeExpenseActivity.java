@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import cn.valririo.www.android_phone_pos.activity.comm.CheckoutKeyboardFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.PopTimePickerActivity;

@@ -21,7 +21,7 @@ import api.ApiRequest
 import app.config.CurrencyConfig
 import app.config.UserSession
 import app.ui.ResourceUtil
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class CashIncomeRecordActivity : BaseActivity() {

@@ -27,7 +27,7 @@ import app.config.AppConfig
 import app.config.UserSession
 import java.math.BigDecimal
 import log.Logger
-import res.ViewIds
+import app.ids.ViewIds
 
 /**
  * Category-driven stock-in screen: a category list on one side, and the products of the selected

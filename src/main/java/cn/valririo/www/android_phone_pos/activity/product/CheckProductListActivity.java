@@ -54,9 +54,9 @@ import app.repo.ProductDao;
 
 import app.stocktaking.StockTakingManager;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import logging.Logger;
+import log.Logger;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;

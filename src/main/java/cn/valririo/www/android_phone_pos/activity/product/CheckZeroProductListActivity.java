@@ -61,9 +61,9 @@ import app.repo.CheckPlanDao;
 import app.repo.ProductCkDao2;
 import app.repo.ProductDao;
 
-import logging.Logger;
+import log.Logger;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;

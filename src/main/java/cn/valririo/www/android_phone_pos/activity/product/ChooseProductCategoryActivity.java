@@ -16,8 +16,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.api.ApiRequest;
-import bus.OnBusEvent;
+import api.ApiRequest;
+import com.squareup.otto.Subscribe;
 import app.checkout.SellingManager;
 import app.config.UserSession;
 import repo.CheckHistoryRepository;
@@ -170,7 +170,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
         finish();
     }
 
-    @OnBusEvent
+    @Subscribe
     public void onHttpRespond(final ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         Logger.log("onHttpRespond data = " + tag);
@@ -464,7 +464,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
         }
     }
 
-    @OnBusEvent
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         if (isFinishing()) {
             return;

@@ -48,12 +48,12 @@ import app.ui.BarcodeParser;
 import app.ui.ResourceUtil;
 import app.ui.ScanLauncher;
 
-import extBarcodeMap.ProductCursorAdapter;
-import extBarcodeMap.ProductItemListener;
+import adapter.ProductCursorAdapter;
+import adapter.ProductItemListener;
 
-import app.log.Logger;
+import log.Logger;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.Timer;
@@ -595,7 +595,7 @@ public class CodeSearchActivity extends BaseActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onInputEvent(InputEvent event) {
         String result = event.getData();
 
@@ -607,7 +607,7 @@ public class CodeSearchActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onRefrushEvent(RefreshEvent event) {
         // Type 19 redraws the list so changes made elsewhere show on screen.
         if (event.getType() == 19) {

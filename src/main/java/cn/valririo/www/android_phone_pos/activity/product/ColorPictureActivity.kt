@@ -23,7 +23,7 @@ import com.android.volley.toolbox.NetworkImageView
 import deadline.statebutton.StateButton
 import log.Logger
 import me.grantland.widget.AutofitTextView
-import sc.h_2
+import com.squareup.otto.Subscribe
 import app.ui.ResourceUtil
 
 /**
@@ -245,7 +245,7 @@ class ColorPictureActivity : BaseActivity() {
      * Receives events on the bus registered in onCreate. Type 2 makes the given path the cover and
      * moves it to the front. For example, paths [a,b,c] with index 2 and path c become [c,a,b].
      */
-    @h_2
+    @Subscribe
     fun onImageGot(event: ImageEvent) {
         if (event.type() == 2) {
             val index = event.position()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import com.theartofdev.edmodo.cropper.CropImageView
-import res.ViewIds
+import app.ids.ViewIds
 
 /**
  * 报损照片预览

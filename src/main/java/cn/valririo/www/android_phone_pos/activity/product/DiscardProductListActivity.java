@@ -85,7 +85,7 @@ import api.ApiRequest;
 
 import log.Logger;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * 报损确认

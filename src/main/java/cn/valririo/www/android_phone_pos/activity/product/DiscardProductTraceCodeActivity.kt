@@ -80,10 +80,10 @@ import java.io.File
 import java.math.BigDecimal
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import sb.BarcodeCallback
-import sb.BarcodeResult
+import scanner.BarcodeCallback
+import scanner.BarcodeResult
 import sb.Size
-import sc.Subscribe
+import com.squareup.otto.Subscribe
 import top.zibin.luban.Luban
 
 class DiscardProductTraceCodeActivity : BaseActivity() {

@@ -29,7 +29,7 @@ import app.repo.ProductTagDao
 import app.checkout.SellingManager
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class EditProductSelectActivity : BaseActivity() {

@@ -26,7 +26,7 @@ import app.config.EventBusHolder
 import app.config.UserSession
 import app.repo.ProductDao
 import app.checkout.SellingManager
-import job.AsyncTaskRunner
+import cn.valririo.www.util.AsyncTaskRunner
 import java.io.Serializable
 import java.math.BigDecimal
 

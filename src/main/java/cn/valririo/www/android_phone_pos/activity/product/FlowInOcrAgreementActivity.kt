@@ -15,7 +15,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import com.android.volley.Response
 import app.config.UserSession
-import res.ViewIds
+import app.ids.ViewIds
 
 /**
  * Consent screen shown before OCR stocking-in. Ticking the box and confirming sends the agreement,

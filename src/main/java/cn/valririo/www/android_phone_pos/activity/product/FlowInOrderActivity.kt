@@ -51,12 +51,12 @@ import api.ApiRequest
 import app.config.UserSession
 import repo.ColorSizeDao
 import app.repo.SyncRecordHelper
-import storage.PendingRecordStore
+import data.PendingRecordStore
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import widget.ColumnFormatter
 import widget.ColumnStyle
-import widget.LoadingPopupWindow
+import popup.LoadingPopupWindow
 
 /**
  * Lists the products passed in under "PRODUCTS" and lets them be edited one at a time, in batch,

@@ -17,7 +17,7 @@ import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.FlowInOcrTypeProduct
 import cn.valririo.www.vo.SdkCategoryOption
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 /**

@@ -18,7 +18,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.FlowInOcrTypeProduct
 import com.google.gson.reflect.TypeToken
 import app.ui.ActivityNavigator
-import resources.ViewIds
+import app.ids.ViewIds
 
 class FlowInOrderBatchSelectActivity : BaseActivity() {
     val viewCache = mutableMapOf<Int, View>()

@@ -28,7 +28,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.FlowInOcrTypeProduct
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
-import views.ViewIds
+import app.ids.ViewIds
 
 class FlowInOrderEditActivity : PopBaseActivity() {
     /**

@@ -19,7 +19,7 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.vo.SdkProduct
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import app.repo.ProductDao
 import app.ui.ScanLauncher
 import java.util.Timer

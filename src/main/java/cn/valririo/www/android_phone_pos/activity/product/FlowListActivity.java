@@ -102,7 +102,7 @@ import api.ApiConfig;
 import api.ApiRequest;
 import api.ImageUploadRequest;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import log.Logger;
 

@@ -79,17 +79,17 @@ import app.repo.ProductDao;
 import app.repo.SupplierDao;
 
 import app.ui.ActivityNavigator;
-import ui.BarcodeParser;
+import app.ui.BarcodeParser;
 import app.ui.ResourceUtil;
 
 import api.ApiConfig;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import logging.Logger;
+import log.Logger;
 
-import network.ApiCallback;
-import network.ApiClient;
+import callback.ApiCallback;
+import net.ApiClient;
 
 import rfid.EpcUtil;
 

@@ -49,7 +49,7 @@ import api.BackgroundExecutor
 
 import app.api.HistoryFlowSync
 
-import repo.NfcTagUtil
+import cn.valririo.www.util.NfcTagUtil
 import app.repo.ProductCkDao
 import app.repo.SyncDao
 
@@ -58,9 +58,9 @@ import app.ui.ResourceUtil
 
 import app.checkout.SellingManager
 
-import sc.h_2
+import com.squareup.otto.Subscribe
 
-import ids.ViewIds
+import app.ids.ViewIds
 
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
@@ -529,7 +529,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
      *
      * @param data 服务器返回的信息
      */
-    @h_2
+    @Subscribe
     public fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
 
@@ -646,7 +646,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
      *
      * @param event
      */
-    @h_2
+    @Subscribe
     public fun onLoadingEvent(event: LoadingEvent) {
         // A successful confirm sets syncChanged, so leaving the screen returns the updated
         // objects.

@@ -17,7 +17,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import app.repo.ProductSnDao
-import views.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class FlowOutSnSelectActivity : PopBaseActivity(), View.OnClickListener {

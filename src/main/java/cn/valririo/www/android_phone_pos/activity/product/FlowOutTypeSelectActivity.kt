@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import app.api.ApiRequest
+import api.ApiRequest
 import app.api.VipTerminalBinding
 import area.AreaCountRepository
 import area.AreaRuleManager
-import bus.EventSubscriber
+import com.squareup.otto.Subscribe
 import cn.garravan.valririo.sync.entity.SyncProductAreaRule
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
@@ -19,10 +19,10 @@ import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.vo.SdkCashier
 import app.config.AppConfig
 import app.config.UserSession
-import http.HttpClient
+import api.HttpClient
 import app.ui.ActivityNavigator
 import app.ui.ScanLauncher
-import views.ViewIds
+import app.ids.ViewIds
 
 class FlowOutTypeSelectActivity : BaseActivity() {
 
@@ -148,7 +148,7 @@ class FlowOutTypeSelectActivity : BaseActivity() {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onProgressEvent(event: ProgressEvent) {
         // Dialog, toast and finish calls must run on the main thread, whatever thread posts the
         // event.

@@ -34,7 +34,7 @@ import app.ui.ScanLauncher
 import app.checkout.SellingManager
 import kotlinx.android.synthetic.main.activity_product_search.*
 import log.Logger
-import sc.h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.Timer
 import java.util.TimerTask
@@ -150,7 +150,7 @@ class FlowProductSearchActivity : BaseActivity() {
         system_keyboard_ll.setOnClickListener(View.OnClickListener { v -> onSystemKeyboardClick(keyboardFragment, v) })
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (!isActive) {
             return

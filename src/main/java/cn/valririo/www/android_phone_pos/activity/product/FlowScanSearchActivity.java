@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.grantland.widget.AutofitTextView;
 
-import logging.Logger;
+import log.Logger;
 
 import popup.LoadingPopupWindow;
 

@@ -43,9 +43,9 @@ import me.grantland.widget.AutofitTextView;
 
 import app.repo.SupplierDao;
 
-import r3.AreaRuleManager;
+import area.AreaRuleManager;
 
-import sc.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;

@@ -24,14 +24,14 @@ import app.config.UserSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.ApiRequest;
+import api.ApiRequest;
 
 import me.grantland.widget.AutofitTextView;
 
-import r3.AreaCountRepository;
-import r3.AreaRuleManager;
+import area.AreaCountRepository;
+import area.AreaRuleManager;
 
-import sc.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 

@@ -142,7 +142,7 @@ import app.checkout.SellingManager;
 
 import manager.SyncManager;
 
-import logging.Logger;
+import log.Logger;
 
 import json.JsonParser;
 
@@ -152,7 +152,7 @@ import area.AreaCountRepository;
 import camera.CameraSource;
 import camera.NoopCameraSource;
 
-import rfid.InputEventHandler;
+import input.InputEventHandler;
 import rfid.RfidEpcHelper;
 
 import app.ui.ActivityNavigator;

@@ -62,7 +62,7 @@ import app.ui.ActivityNavigator;
 
 import flowsync.SyncFlowChecker;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import log.Logger;
 
@@ -390,7 +390,7 @@ public class FlowSyncListActivity extends BaseActivity {
 
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
 

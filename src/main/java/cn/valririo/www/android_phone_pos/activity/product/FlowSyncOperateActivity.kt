@@ -26,9 +26,9 @@ import cn.valririo.www.vo.SdkSync
 import app.config.AppConfig
 import app.config.UserSession
 import kotlinx.android.synthetic.main.activity_flow_sync_operate.*
-import repo.NfcTagUtil
+import cn.valririo.www.util.NfcTagUtil
 import app.repo.SyncDao
-import sc.h_2
+import com.squareup.otto.Subscribe
 import app.settings.AppSettings
 import app.api.HistoryFlowSync
 import app.ui.ActivityNavigator
@@ -424,7 +424,7 @@ class FlowSyncOperateActivity : BaseActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         // Replies for tags this screen did not register are ignored.
@@ -521,7 +521,7 @@ class FlowSyncOperateActivity : BaseActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         // syncConfirmed decides whether exitActivity reports RESULT_OK.
         if (event.callBackCode == 1 && event.tag == logTag + "sync-confirm") {

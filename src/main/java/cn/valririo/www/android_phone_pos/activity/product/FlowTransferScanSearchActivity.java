@@ -51,7 +51,7 @@ import me.grantland.widget.AutofitTextView;
 
 import app.repo.ProductDao;
 
-import app.log.Logger;
+import log.Logger;
 
 import sb.b_2;
 import sb.c_2;

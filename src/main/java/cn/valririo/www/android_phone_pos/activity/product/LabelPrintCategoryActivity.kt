@@ -27,7 +27,7 @@ import cn.valririo.www.vo.SdkCategoryOption
 
 import com.niuedu.ListTreeAdapter
 
-import app.AppConfig
+import app.config.AppConfig
 import app.repo.CategoryDao
 import app.repo.ProductDao
 import app.ui.ActivityNavigator
@@ -36,7 +36,7 @@ import app.ui.ResourceUtil
 import tree.NodeTree
 import tree.TreeNode
 
-import res.ViewIds
+import app.ids.ViewIds
 
 import java.util.Locale
 

@@ -43,7 +43,7 @@ import app.ui.ResourceUtil;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Responses for requests this screen did not queue are ignored.
@@ -259,7 +259,7 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onInputEvent(InputEvent inputEvent) {
         // Only type 0 input is handled, and only while the screen is active. The code is
         // normalized before the lookup.
@@ -278,7 +278,7 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         String tag = event.getTag();
         if (!requestTags.contains(tag)) {

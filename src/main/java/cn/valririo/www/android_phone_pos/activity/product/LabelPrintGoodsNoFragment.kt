@@ -26,7 +26,7 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
 import app.config.UserSession
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.fragment_label_print_item.*
 import listener.OnItemClickListener
 import app.repo.ProductDao

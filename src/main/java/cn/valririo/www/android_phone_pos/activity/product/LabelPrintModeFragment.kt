@@ -18,7 +18,7 @@ import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DeviceUtil
-import res.ViewIds
+import app.ids.ViewIds
 
 class LabelPrintModeFragment : BaseFragment(), View.OnClickListener {
 

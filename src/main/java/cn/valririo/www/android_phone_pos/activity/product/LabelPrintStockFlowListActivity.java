@@ -36,7 +36,7 @@ import app.api.HistoryFlowSync;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

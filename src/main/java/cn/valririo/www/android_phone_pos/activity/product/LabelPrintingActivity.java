@@ -59,7 +59,7 @@ import api.ApiRequest;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
-import rfid.RfidModule;
+import peripheral.RfidModule;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -70,11 +70,11 @@ import java.util.Map;
 
 import me.grantland.widget.AutofitTextView;
 
-import promotion.ProductImageDao;
+import repo.ProductImageDao;
 
 import log.Logger;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.checkout.SellingManager;
 
@@ -602,7 +602,7 @@ public class LabelPrintingActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onPrintEvent(final PrintEvent event) {
         // Only events of type 0 are handled here.
         if (event.getType() != 0) {

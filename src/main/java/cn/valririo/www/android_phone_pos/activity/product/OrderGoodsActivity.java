@@ -34,9 +34,9 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import app.api.VipTerminalBinding;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
-import http.HttpClient;
+import api.HttpClient;
 
 import app.config.AppConfig;
 
@@ -136,7 +136,7 @@ public class OrderGoodsActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String reqTag = apiRespondData.getTag();
         if (apiRespondData.isSuccess()) {
@@ -183,7 +183,7 @@ public class OrderGoodsActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void onInputEvent(InputEvent event) {
         if (isActive && event.getType() == 0) {

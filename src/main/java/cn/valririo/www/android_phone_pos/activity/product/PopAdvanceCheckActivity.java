@@ -63,14 +63,14 @@ import top.zibin.luban.OnCompressListener;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
-import network.ApiCallback;
-import network.ApiClient;
+import callback.ApiCallback;
+import net.ApiClient;
 
 import api.ApiConfig;
 
-import logging.Logger;
+import log.Logger;
 
-import rfid.BarcodeParser;
+import app.ui.BarcodeParser;
 
 /**
  * Last step of a stock-in flow: the user enters the paid amount, confirms, optional photos are

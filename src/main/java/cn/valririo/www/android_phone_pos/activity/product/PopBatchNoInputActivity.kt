@@ -29,7 +29,7 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkProductBatch
 import com.andreabaccega.widget.FormEditText
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {

@@ -32,9 +32,9 @@ import app.config.UserSession
 import app.repo.CategoryDao
 import app.ui.ActivityNavigator
 
-import res.ViewIds
+import app.ids.ViewIds
 
-import bus.EventSubscriber
+import com.squareup.otto.Subscribe
 
 import log.Logger
 
@@ -258,7 +258,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         val type = event.type
         Logger.log("onRefreshEvent type = $type")

@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.NumberUtil2
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class PopCollectProductCheckActivity : PopBaseActivity() {

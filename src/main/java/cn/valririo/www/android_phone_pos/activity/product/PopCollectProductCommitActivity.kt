@@ -28,8 +28,8 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.vo.SdkLabelPrintingTemplate
-import eventbus.Subscribe
-import res.ViewIds
+import com.squareup.otto.Subscribe
+import app.ids.ViewIds
 import java.util.ArrayList
 
 class PopCollectProductCommitActivity : BaseActivity() {

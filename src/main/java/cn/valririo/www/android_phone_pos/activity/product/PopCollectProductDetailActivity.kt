@@ -19,8 +19,8 @@ import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
 import app.config.AppConfig
 import app.config.CurrencyConfig
-import dao.ProductImageDao
-import ids.ViewIds
+import repo.ProductImageDao
+import app.ids.ViewIds
 import log.Logger
 import popup.ScanModePopup
 import app.ui.ResourceUtil

@@ -21,7 +21,7 @@ import cn.valririo.www.util.ImageUrlUtil
 import cn.valririo.www.vo.SdkProductColorSize
 import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
-import ids.ViewIds
+import app.ids.ViewIds
 import app.ui.ResourceUtil
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.vo.SdkProductColorSize
-import res.ViewIds
+import app.ids.ViewIds
 
 class PopColorSelector : PopBaseActivity() {
     /**

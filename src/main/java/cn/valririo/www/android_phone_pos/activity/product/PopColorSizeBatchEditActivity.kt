@@ -24,7 +24,7 @@ import cn.valririo.www.vo.SdkProductColorSize
 import java.math.BigDecimal
 import java.math.RoundingMode
 import me.grantland.widget.AutofitTextView
-import res.ViewIds
+import app.ids.ViewIds
 
 /**
  * Dialog-style screen that writes sell price, buy price, stock or extra barcode straight into the

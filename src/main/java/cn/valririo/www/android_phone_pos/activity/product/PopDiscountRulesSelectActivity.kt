@@ -19,7 +19,7 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 
 import app.checkout.DiscountContextHolder
-import res.ViewIds
+import app.ids.ViewIds
 import app.config.UserSession
 
 class PopDiscountRulesSelectActivity : PopBaseActivity(), View.OnClickListener {

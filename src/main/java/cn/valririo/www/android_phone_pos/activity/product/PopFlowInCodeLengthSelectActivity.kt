@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DensityUtil
-import ids.ViewIds
+import app.ids.ViewIds
 
 /**
  * Popup listing the strings from the "values" extra. Tapping a row returns that string (not its

@@ -14,7 +14,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkProduct
 import app.checkout.SellingManager
-import ids.ViewIds
+import app.ids.ViewIds
 
 /**
  * Shows one product and lets the user overwrite its quantity on the number keyboard. The product

@@ -39,7 +39,7 @@ import cn.valririo.www.vo.SdkSupplier;
 
 import com.android.volley.VolleyError;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;

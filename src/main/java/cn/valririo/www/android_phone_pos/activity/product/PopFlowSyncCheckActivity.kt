@@ -3,7 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.product
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.api.ApiRequest
+import api.ApiRequest
 import cn.garravan.valririo.sync.entity.SyncProductAreaRule
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.PopFlowSyncCheckBinding
@@ -12,9 +12,9 @@ import cn.valririo.www.otto.ProgressEvent
 import cn.valririo.www.util.DeviceUtil
 import app.config.AppConfig
 import app.config.UserSession
-import eventbus.Subscribe
-import repository.AreaCountRepository
-import repository.AreaRuleManager
+import com.squareup.otto.Subscribe
+import area.AreaCountRepository
+import area.AreaRuleManager
 import app.ui.ActivityNavigator
 
 /**

@@ -40,7 +40,7 @@ import java.math.BigDecimal
 
 import kotlinx.android.synthetic.main.activity_pop_product_batch.*
 
-import logging.Logger
+import log.Logger
 
 class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
 

@@ -12,7 +12,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.NumberUtil2
 import com.shawnlin.numberpicker.NumberPicker
 import kotlinx.android.synthetic.main.activity_pop_add_batch_datetime_picker.*
-import s3.Logger
+import log.Logger
 import app.ui.MonthDays
 import app.ui.ScanLauncher
 import java.util.Date

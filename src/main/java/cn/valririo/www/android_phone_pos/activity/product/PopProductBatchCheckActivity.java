@@ -51,9 +51,9 @@ import cn.valririo.www.vo.SdkProductBatch;
 import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkSupplier;
 
-import constant.PriceType;
+import pricing.PriceType;
 
-import unit.UnitPairBuilder;
+import units.UnitPairBuilder;
 
 import log.Logger;
 

@@ -57,11 +57,11 @@ import pricing.PriceType;
 
 import kotlin.Pair;
 
-import helper.UnitPairBuilder;
+import units.UnitPairBuilder;
 
-import store.AreaRuleManager;
+import area.AreaRuleManager;
 
-import logging.Logger;
+import log.Logger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import price.PriceType;
+import pricing.PriceType;
 
 import kotlin.Pair;
 
@@ -70,7 +70,7 @@ import app.api.ProductLimitChecker;
 
 import app.repo.ProductBatchDao;
 import app.repo.ProductAttributeDao;
-import dao.ProductImageDao;
+import repo.ProductImageDao;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
@@ -81,7 +81,7 @@ import area.AreaRuleManager;
 
 import log.Logger;
 
-import unit.UnitPairBuilder;
+import units.UnitPairBuilder;
 
 /**
  * Quantity, price, unit, batch, supplier, area and photo editor for one product line. fromTag

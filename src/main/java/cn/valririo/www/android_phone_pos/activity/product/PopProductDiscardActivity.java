@@ -35,7 +35,7 @@ import dao.DiscardReasonDao;
 import app.repo.ProductBatchDao;
 import app.repo.ProductDao;
 import app.api.ProductLimitChecker;
-import logging.Logger;
+import log.Logger;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 

@@ -26,7 +26,7 @@ import app.config.UserSession;
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
-import logging.Logger;
+import log.Logger;
 
 import java.math.BigDecimal;
 

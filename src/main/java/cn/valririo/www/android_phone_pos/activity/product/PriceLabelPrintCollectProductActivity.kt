@@ -23,7 +23,7 @@ import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.RuntimeState
 import app.repo.ProductDao
-import app.repo.ProductImageDao
+import repo.ProductImageDao
 import app.repo.ProductTagDao
 import app.settings.AppSettings
 import app.ui.ActivityNavigator
@@ -42,8 +42,8 @@ import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.ProductPromotionRule
 import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
-import eventbus.EventSubscriber
-import ids.ViewIds
+import com.squareup.otto.Subscribe
+import app.ids.ViewIds
 import log.Logger
 import promotion.PromotionManager
 import java.math.BigDecimal
@@ -262,7 +262,7 @@ class PriceLabelPrintCollectProductActivity : BaseActivity(), View.OnClickListen
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onInputEvent(e: InputEvent) {
         // Only input events of type 0 are handled, and only while active is true; blank data is
         // ignored and the barcode is cleaned before the lookup.

@@ -87,7 +87,7 @@ import api.ApiRequest;
 
 import log.Logger;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Screen for creating one product: barcode (typed, scanned, generated or passed in), name, prices,

@@ -20,12 +20,12 @@ import repo.AttributePackageDao
 import app.repo.BrandDataManager
 import app.repo.CategoryDao
 import repo.CategoryDefaultSettingDao
-import repo.ExtBarcodeDao
-import repo.ProductAttributeDao
+import dao.ExtBarcodeDao
+import app.repo.ProductAttributeDao
 import repo.ProductAttributeForClothingDao
 import app.repo.ProductCountDao
 import repo.ProductOptionDao
-import repo.ProductTagDao
+import app.repo.ProductTagDao
 import repo.ProductTagGroupDao
 import app.repo.SupplierDao
 

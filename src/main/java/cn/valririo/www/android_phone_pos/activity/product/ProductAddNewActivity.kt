@@ -24,7 +24,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.vo.SdkProduct
-import ids.ViewIds
+import app.ids.ViewIds
 import log.Logger
 import me.grantland.widget.AutofitTextView
 

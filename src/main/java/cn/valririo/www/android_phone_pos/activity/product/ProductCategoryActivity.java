@@ -29,14 +29,14 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.Serializable;
 import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 类描述：商品分类选择

@@ -34,7 +34,7 @@ import app.repo.ColorDao
 import repo.ColorSizeDao
 import app.repo.ColorSizeGroupDao
 
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 import app.ui.ActivityNavigator
 
@@ -320,7 +320,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
         initViews()
     }
 
-    @h_2
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
         val tag = data.tag
         if (requestTags.contains(tag)) {

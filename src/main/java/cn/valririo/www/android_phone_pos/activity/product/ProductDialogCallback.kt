@@ -14,7 +14,7 @@ import cn.valririo.www.vo.SdkProduct
 import com.andreabaccega.widget.FormEditText
 import app.config.AppConfig
 import kotlin.jvm.internal.Ref
-import res.ViewIds
+import app.ids.ViewIds
 import app.ui.ActivityNavigator
 import java.math.BigDecimal
 

@@ -78,7 +78,7 @@ import app.repo.ProductSnDao;
 import dao.CategoryAuthHelper;
 import app.repo.ProductDao;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.checkout.SellingManager;
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 商品单位选择

@@ -18,7 +18,7 @@ import cn.valririo.www.vo.SdkProductBatch;
 import app.config.AppConfig;
 import app.config.UserSession;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import app.api.HistoryFlowSync;
 

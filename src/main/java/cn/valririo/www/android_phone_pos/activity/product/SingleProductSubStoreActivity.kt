@@ -7,7 +7,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.view.isVisible
-import app.api.ApiRequest
+import api.ApiRequest
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivitySingleProductSubStoreBinding
@@ -21,7 +21,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.vo.SdkCategoryOption
 import app.config.UserSession
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import app.repo.CategoryDao
 import app.repo.ProductDao
 import app.ui.ResourceUtil

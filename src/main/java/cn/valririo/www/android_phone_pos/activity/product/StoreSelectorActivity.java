@@ -44,7 +44,7 @@ import app.api.VipTerminalBinding;
 
 import app.repo.UserConfigDao;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.config.AppConfig;
 import app.config.UserSession;
@@ -297,7 +297,7 @@ public class StoreSelectorActivity extends PopBaseActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData responseData) {
         String tag = responseData.getTag();
         // Responses whose tag this screen did not register are ignored.

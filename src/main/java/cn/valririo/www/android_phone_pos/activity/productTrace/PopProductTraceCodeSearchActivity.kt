@@ -23,7 +23,7 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import app.config.AppConfig
-import eventbus.Subscriber
+import com.squareup.otto.Subscribe
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 
@@ -57,7 +57,7 @@ class PopProductTraceCodeSearchActivity : PopBaseActivity() {
         setupRecyclerView()
     }
 
-    @Subscriber
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (!active) return
         val data = event.data

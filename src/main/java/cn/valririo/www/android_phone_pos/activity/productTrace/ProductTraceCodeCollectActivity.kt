@@ -24,11 +24,11 @@ import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
 import app.config.AppConfig
 import kotlinx.android.synthetic.main.activity_product_trace_code_collect.*
-import s3.Logger
+import log.Logger
 import sb.b_2
 import sb.c_2
 import sb.v_2
-import sc.h_2
+import com.squareup.otto.Subscribe
 import sd.e_2
 import app.ui.ResourceUtil
 import java.util.concurrent.TimeUnit
@@ -236,7 +236,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
 
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (!active) {
             return

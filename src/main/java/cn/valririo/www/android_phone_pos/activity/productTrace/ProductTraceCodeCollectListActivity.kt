@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ProductTraceApi
 import app.config.UserSession
-import logging.Logger
+import log.Logger
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import cn.valririo.www.android_phone_pos.activity.comm.CommInputDialog
@@ -36,7 +36,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.ProductTraceCodeData
 import cn.valririo.www.vo.trace_code.OperateProductTraceAbilityCodeType
 import com.android.volley.toolbox.NetworkImageView
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_product_trace_code_collect_list.*
 
 class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener {

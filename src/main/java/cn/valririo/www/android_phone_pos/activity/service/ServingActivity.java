@@ -38,11 +38,11 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import hang.HangServingApi;
+import serving.HangServingApi;
 
-import logging.Logger;
+import log.Logger;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists the kitchen items waiting to be served, read straight from the shared

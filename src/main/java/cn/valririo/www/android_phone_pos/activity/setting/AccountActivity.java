@@ -41,7 +41,7 @@ import java.util.Map;
 
 import me.grantland.widget.AutofitTextView;
 
-import options.PayCodes;
+import pay.PayCodes;
 
 import app.repo.CursorUtils;
 import app.repo.HandoverDao;
@@ -49,9 +49,9 @@ import repo.PendingRecordDao;
 
 import payment.PaymentCallback;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import v4.HostConnection;
+import host.HostConnection;
 
 import app.ui.ActivityNavigator;
 
@@ -59,7 +59,7 @@ import api.ApiConfig;
 import api.ApiRequest;
 import api.BackgroundExecutor;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Account settings screen: it shows the account and a masked device id, and runs data sync, log

@@ -24,7 +24,7 @@ import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum;
 
 import com.clj.fastble.data.BleDevice;
 
-import bluetooth.Companion;
+import cn.valririo.www.util.Companion;
 
 import app.config.UserSession;
 

@@ -44,9 +44,9 @@ import bluetooth.BluetoothUtils;
 
 import scale.ScaleHelper;
 
-import logging.LogUtil;
+import debug.LogUtil;
 
-import eventbus.OnBusEvent;
+import com.squareup.otto.Subscribe;
 
 //蓝牙/电子秤
 public class BluetoothFinderActivity extends BaseSettingActivity {
@@ -390,7 +390,7 @@ public class BluetoothFinderActivity extends BaseSettingActivity {
         return !loading;
     }
 
-    @OnBusEvent
+    @Subscribe
     public void onScaleEvent(final ScaleEvent event) {
         // Only type 2 events are handled. Status 32 empties the saved address and reports an
         // error. Any other status reports the connected device name and redraws the list.

@@ -25,9 +25,9 @@ import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_setting_ble.*
 
-import logging.Logger
+import log.Logger
 
-import repo.ListUtils
+import cn.valririo.www.util.ListUtils
 
 import scan.ScanCallback
 

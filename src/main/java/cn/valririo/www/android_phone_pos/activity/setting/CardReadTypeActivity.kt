@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import kotlin.jvm.JvmField
 import me.grantland.widget.AutofitTextView
-import res.ViewIds
+import app.ids.ViewIds
 
 class CardReadTypeActivity : BaseActivity() {
 

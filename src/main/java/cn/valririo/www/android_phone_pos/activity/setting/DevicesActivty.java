@@ -49,9 +49,9 @@ import me.grantland.widget.AutofitTextView;
 
 import pay.PayApi;
 
-import payment.PayCodes;
+import pay.PayCodes;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;

@@ -25,7 +25,7 @@ import log.Logger
 
 import app.repo.DbDataManager
 
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 import app.ui.ActivityNavigator
 
@@ -233,7 +233,7 @@ class HostDataSettingActivity : PopBaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         Logger.info("点菜页面onPendingOrderNotifyEvent")
         // The event may arrive off the main thread, and handleNotifyEvent touches views and

@@ -28,7 +28,7 @@ import me.grantland.widget.AutofitTextView;
 
 import app.repo.CloudPrinterDao;
 
-import scanner.HostScanner;
+import scan.HostScanner;
 
 import log.Logger;
 

@@ -30,7 +30,7 @@ import cn.valririo.www.util.ListUtil;
 import app.config.AppConfig;
 import app.config.UserSession;
 
-import payment.AdyenSupport;
+import adyen.AdyenSupport;
 
 import me.grantland.widget.AutofitTextView;
 

@@ -40,7 +40,7 @@ import app.config.AppConfig;
 
 import app.config.UserSession;
 
-import driver.PrinterDriver;
+import app.printer.PrinterDriver;
 import driver.SerialPrinterDriver;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.StringUtil
 import com.squareup.otto.Subscribe
-import ids.ViewIds
+import app.ids.ViewIds
 import log.Logger
 
 /**

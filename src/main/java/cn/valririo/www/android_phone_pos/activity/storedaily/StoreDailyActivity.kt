@@ -45,7 +45,7 @@ import log.Logger
 import update.UpdateDialog
 import update.UpdateTasks
 
-import res.ViewIds
+import app.ids.ViewIds
 
 import java.io.File
 import java.math.BigDecimal

@@ -35,7 +35,7 @@ import cn.valririo.www.util.AsyncTaskRunner
 import cn.valririo.www.util.BarcodeUtil
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ListUtil
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import log.Logger
 import scan.ScanNavigator
 import scan.ScanSettingsNavigator

@@ -16,7 +16,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil
 import cn.refactor.library.SmoothCheckBox
 import me.grantland.widget.AutofitTextView
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {

@@ -24,7 +24,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.web_order.Item
 import com.andreabaccega.widget.FormEditText
 import com.android.volley.toolbox.NetworkImageView
-import res.ViewIds
+import app.ids.ViewIds
 
 class PopSnProductInput : PopBaseActivity(), View.OnClickListener {
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.weborder;
 
-import widget.LoadingPopupWindow;
+import popup.LoadingPopupWindow;
 
 import location.LocationRecorder;
 
@@ -23,11 +23,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import service.ClothingModeHelper;
+import cn.valririo.www.util.ClothingModeHelper;
 import app.api.ItemAttributeUtils;
-import config.ActivityLifecycle;
+import cn.valririo.www.util.ActivityLifecycle;
 import app.config.UserSession;
-import device.StockChecker;
+import cn.valririo.www.android_phone_pos.activity.comm.StockChecker;
 import repo.MemberCache;
 import app.repo.WebOrderStore;
 import app.ui.ActivityNavigator;
@@ -79,7 +79,7 @@ import cn.valririo.www.vo.web_order.Productorder;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ import callback.ApiCallback;
 import json.JsonParser;
 
 import order.DeliveryTimeComparator;
-import order.OnItemClickListener;
+import listener.OnItemClickListener;
 import order.OrderQuery;
 
 /**
@@ -1214,7 +1214,7 @@ public class TakeOutActivity extends BaseActivity {
      * its row is found by order number, and state 2 is applied, which may remove the row under the
      * state filter.
      */
-    @h_2
+    @Subscribe
     public void OnDeliverComplete(RefreshEvent refreshEvent) {
         if (refreshEvent.getType() == 38) {
             String uid = refreshEvent.getContent();
@@ -1446,7 +1446,7 @@ public class TakeOutActivity extends BaseActivity {
      * as a success. Every batch response ends in processNextBatchItem unless a pay screen is
      * opened.
      */
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         if (requestTags.contains(tag)) {
@@ -1587,7 +1587,7 @@ public class TakeOutActivity extends BaseActivity {
      * Resumes a checkout batch after the payment screen. The paid order is removed and the next
      * one is started.
      */
-    @h_2
+    @Subscribe
     public void onTakeOutPayEvent(TakeOutPayEvent event) {
         UserSession.stockChecker.restore(true, logTag + " onTakeOutPayEvent");
         // 进行下个item的处理
@@ -1613,7 +1613,7 @@ public class TakeOutActivity extends BaseActivity {
     }
 
     // 更新网单数据 状态
-    @h_2
+    @Subscribe
     public void onOrderStateEvent(OrderStateEvent event) {
         int position = event.getPostion();
         Logger.debug("chl", "position == " + position);
@@ -1626,7 +1626,7 @@ public class TakeOutActivity extends BaseActivity {
     }
 
     // 插入列表
-    @h_2
+    @Subscribe
     public void onWebOrderEvent(WebOrderEvent webOrderEvent) {
         // Type 3 events are ignored.
         if (webOrderEvent.getType() != 3) {
@@ -1777,7 +1777,7 @@ public class TakeOutActivity extends BaseActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void updateProductOrder(RefreshEvent event) {
         // Type 55 shows a toast and schedules a debounced reload.
         if (event.getType() == 55) {
@@ -1787,7 +1787,7 @@ public class TakeOutActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void updateProductOrderRefundResult(RefreshEvent event) {
         // Type 45 copies refund fields and state into the shown row with the same id. Ids are
         // compared with equals. If the order is not shown, nothing happens.
@@ -1824,14 +1824,14 @@ public class TakeOutActivity extends BaseActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onRefreshState(TakeOutRefreshStateEvent event) {
         // Posts to the main thread, because refreshOrderState touches the adapter.
         runOnUiThread(() -> refreshOrderState(event));
     }
 
 
-    @h_2
+    @Subscribe
     public void onTakeOutOrderAutoEvent(TakeOutOrderAutoEvent event) {
         // Runs on the UI thread through uiHandler. A shown order is updated in place; otherwise
         // the list reloads.
@@ -1862,7 +1862,7 @@ public class TakeOutActivity extends BaseActivity {
         });
     }
 
-    @h_2
+    @Subscribe
     public void onTakeOutOrderEvent(TakeOutOrderEvent event) {
         // Filtering runs off the main thread.
         BackgroundExecutor.getInstance().execute(() -> {

@@ -108,7 +108,7 @@ import app.repo.ProductDao;
 import app.repo.ProductSnDao;
 import app.repo.WebOrderStore;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.checkout.SellingManager;
 
@@ -119,7 +119,7 @@ import api.ApiConfig;
 import api.ApiRequest;
 import api.CouponApi;
 
-import net.ApiCallback;
+import callback.ApiCallback;
 
 import json.JsonParser;
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.weborder;
 
-import a6.TakeOutSyncManager;
+import takeout.TakeOutSyncManager;
 
 import android.content.Intent;
 import android.os.Bundle;

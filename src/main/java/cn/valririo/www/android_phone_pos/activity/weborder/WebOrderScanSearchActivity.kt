@@ -14,7 +14,7 @@ import app.api.ItemAttributeUtils
 import global.DeviceRegistry
 import app.config.UserSession
 import location.LocationRecorder
-import logging.Logger
+import log.Logger
 import navigation.CheckoutNavigator
 import repo.CustomerCache
 import app.repo.ProductDao
@@ -41,7 +41,7 @@ import com.google.zxing.client.android.BeepManager
 import kotlinx.android.synthetic.main.activity_web_order_scan.*
 import sb.b_2
 import sb.c_2
-import sc.h_2
+import com.squareup.otto.Subscribe
 import sd.e_2
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -441,7 +441,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(respond: ApiRespondData<*>) {
         // Responses are handled only if their tag was registered through addRequestTag. The send
         // helpers register a tag only when the call returns true, while the member lookup always

@@ -36,9 +36,9 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import logging.Logger;
+import log.Logger;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 
@@ -93,7 +93,7 @@ public class BillingActivity extends BaseActivity {
     /**
      * Re-reads the totals from the shared selling state each time this event arrives.
      */
-    @h_2
+    @Subscribe
     public void onCaculateEvent(CaculateEvent event) {
         Logger.log("MainActivity onCaculateEvent");
         refreshNumAndAmount();

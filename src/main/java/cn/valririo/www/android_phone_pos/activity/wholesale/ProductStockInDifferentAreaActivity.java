@@ -27,8 +27,8 @@ import cn.valririo.www.vo.ProductStockInDiffrentArea;
 
 import json.JsonParser;
 import log.Logger;
-import network.ApiCallback;
-import network.ApiClient;
+import callback.ApiCallback;
+import net.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Collections;

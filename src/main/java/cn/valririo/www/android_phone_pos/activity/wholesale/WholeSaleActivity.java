@@ -28,7 +28,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import order.CouponMerger;
+import coupon.CouponMerger;
 
 import cn.valririo.www.android_phone_pos.activity.comm.CartHelper;
 import cn.valririo.www.android_phone_pos.activity.comm.StockChecker;
@@ -54,7 +54,7 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.WholeSalePlaceOrderResponse;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -58,15 +58,15 @@ import log.Logger;
 
 import scanner.BarcodeCallback;
 import scanner.BarcodeResult;
-import scanner.BarcodeSize;
+import barcode.BarcodeSize;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import order.CouponMerger;
+import coupon.CouponMerger;
 
 import app.ui.ActivityNavigator;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import json.JsonParser;
 

@@ -54,7 +54,7 @@ import app.config.UserSession;
 
 import api.ApiConfig;
 
-import remote.ApiRequest;
+import api.ApiRequest;
 
 import app.repo.CaseProductItemDao;
 import app.repo.ProductAttributeDao;
@@ -67,7 +67,7 @@ import app.ui.ScanLauncher;
 
 import app.checkout.SellingManager;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ import java.util.TimerTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import net.ApiCallback;
+import callback.ApiCallback;
 import net.ApiClient;
 import json.JsonParser;
 

@@ -15,11 +15,11 @@ import app.checkout.SellingManager
 import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.UserSession
-import app.log.Logger
-import app.popup.SubcategoryPopup
+import log.Logger
+import popup.SubcategoryPopup
 import app.repo.CursorUtils
 import app.repo.ProductDao
-import app.repo.ProductImageDao
+import repo.ProductImageDao
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import butterknife.ButterKnife

@@ -39,19 +39,19 @@ import app.settings.AppSettings
 import app.config.UserSession
 import app.repo.ProductDao
 import app.ui.ActivityNavigator
-import widget.PayLauncher
-import aihelper.ModelTransfer
+import pay.PayLauncher
+import aidetect.ModelTransfer
 import aiengine.AiEngineRegistry
 import aiengine.AiResponseCallback
 import aiengine.ModelCallback
 import aimodel.CountModel
 import aimodel.ModelBase
-import aiconfig.AiConfig
-import aiconfig.AiDeviceApi
+import ai.AiConfig
+import ai.AiDeviceApi
 import callback.PayCallback
 import camera.CameraCallback
 import camera.CameraManager
-import logging.Logger as LogHelper
+import log.Logger as LogHelper
 
 import java.io.File
 import java.math.BigDecimal

@@ -3,9 +3,9 @@ package cn.valririo.www.hardware.printer.oject
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.EnterpriseProductRequestTicketPrint
 import cn.valririo.www.vo.EnterpriseProductRequestTicketPrintItem
-import logging.Logger
+import log.Logger
 import printing.PrintUtil
-import printing.PrinterDriver
+import app.printer.PrinterDriver
 
 class EnterpriseRequestTicketPrinter(
     private val ticketPrint: EnterpriseProductRequestTicketPrint,

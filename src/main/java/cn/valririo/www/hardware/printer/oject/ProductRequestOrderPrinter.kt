@@ -6,7 +6,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.TemplateUtil
 import app.config.AppConfig
-import printing.PrinterDriver
+import app.printer.PrinterDriver
 import java.util.LinkedList
 
 class ProductRequestOrderPrinter(

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.vo.SelfserviceExtData
-import reflection.TypeHolder
+import json.TypeHolder
 
 class SelfserviceExtTypeToken internal constructor() : TypeHolder<SelfserviceExtData>()

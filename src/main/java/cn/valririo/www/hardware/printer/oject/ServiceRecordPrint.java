@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.printer.PrinterDriver;
-import app.strings.AppStrings;
+import res.AppStrings;
 import cn.valririo.www.util.DateUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.ServiceProject;

@@ -6,7 +6,7 @@ import app.config.AppConfig;
 import app.config.EventBusHolder;
 import app.config.UserSession;
 import app.printer.PrinterDriver;
-import app.strings.AppStrings;
+import res.AppStrings;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtils;
 import cn.valririo.www.util.DecimalUtil;

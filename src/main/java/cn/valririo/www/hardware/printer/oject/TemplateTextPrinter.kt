@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject
 
 import printing.PrintUtil
-import printing.PrinterDriver
+import app.printer.PrinterDriver
 
 class TemplateTextPrinter : PrintJob() {
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import app.ui.ResourceUtil
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity

@@ -13,7 +13,7 @@ import api.CouponApiV2
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import checkout.SellingManager
+import app.checkout.SellingManager
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.view.AppFragmentPageAdapter
@@ -29,7 +29,7 @@ import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.UserSession
 import app.checkout2.CheckoutPayUtils
-import res.ViewIds
+import app.ids.ViewIds
 import app.ui.ActivityNavigator
 import ui.DimenUtil
 import java.math.BigDecimal

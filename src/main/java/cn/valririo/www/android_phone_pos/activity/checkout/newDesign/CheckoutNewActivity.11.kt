@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.checkout.payment.CartUtils
 import app.checkout.payment.ExtData
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import app.config.CurrencyConfig
 import app.config.UserSession
 import app.repo.SyncPaymethodMergeManager
@@ -19,7 +19,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCustomerPayMethod
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class CheckoutNewActivity : BaseActivity(), View.OnClickListener {

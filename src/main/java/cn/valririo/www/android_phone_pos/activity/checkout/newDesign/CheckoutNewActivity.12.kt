@@ -10,7 +10,7 @@ import build.BuildFlags
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import checkout.SellingManager
+import app.checkout.SellingManager
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.CommInputDialog
@@ -37,11 +37,11 @@ import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
 import app.config.AppConfig
 import app.config.UserSession
-import coupon.CouponApi
-import coupon.CouponApiV2
+import api.CouponApi
+import api.CouponApiV2
 import debug.DebugLog
 import groupbuy.GroupBuyPay
-import handler.EventHandler
+import com.squareup.otto.Subscribe
 import helper.CheckoutHelper
 import log.Logger
 import net.HangOrderApi

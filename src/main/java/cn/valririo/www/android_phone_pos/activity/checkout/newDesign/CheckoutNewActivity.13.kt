@@ -12,7 +12,7 @@ import callback.CheckoutCallback
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import checkout.SellingManager
+import app.checkout.SellingManager
 import app.checkout.payment.StatusData
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew
 import cn.valririo.www.android_phone_pos.base.BaseActivity
@@ -37,16 +37,16 @@ import cn.valririo.www.vo.ShoppingCardCost
 import cn.valririo.www.vo.pay.PaymentPayResponse
 import app.config.AppConfig
 import app.config.UserSession
-import coupon.CouponApi
-import coupon.CouponApiV2
+import api.CouponApi
+import api.CouponApiV2
 import jp.wasabeef.blurry.Blurry
-import logging.Logger
-import member.CustomerQueryHelper
+import log.Logger
+import customer.CustomerQueryHelper
 import app.settings.AppSettings
 import trace.TraceLog
 import app.checkout.CheckoutPresenter
 import app.checkout.DiscountContextHolder
-import views.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class CheckoutNewActivity : BaseActivity(), View.OnClickListener {

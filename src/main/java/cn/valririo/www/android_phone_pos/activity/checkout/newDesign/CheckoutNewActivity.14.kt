@@ -22,17 +22,17 @@ import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
 import app.config.AppConfig
 import app.config.UserSession
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import callback.CheckoutCallback
-import logging.Logger
+import log.Logger
 import app.checkout.payment.CartUtils
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import app.checkout2.CheckoutPayUtils
 import app.ui.ActivityNavigator
 import host.HostDataClient
-import views.ViewIds
+import app.ids.ViewIds
 import java.util.ArrayList
 
 class CheckoutNewActivity : BaseActivity(), View.OnClickListener {

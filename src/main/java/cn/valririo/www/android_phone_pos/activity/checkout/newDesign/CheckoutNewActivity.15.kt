@@ -20,17 +20,17 @@ import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkOnlinePayResult
 import com.android.volley.TimeoutError
 import app.config.UserSession
-import eventbus.Subscribe
-import logging.Logger
+import com.squareup.otto.Subscribe
+import log.Logger
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import payment.SellingManager
+import app.checkout.SellingManager
 import app.checkout.payment.StatusData
 import app.ui.ResourceUtil
 import app.settings.OrderTempDeleter
-import support.AppLogger
-import support.ClientDisplayBus
+import applog.AppLogger
+import record.ClientDisplayBus
 
 public class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private lateinit var payData: CheckoutPaymentHelper

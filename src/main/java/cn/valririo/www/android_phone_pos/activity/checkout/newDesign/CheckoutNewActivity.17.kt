@@ -17,17 +17,17 @@ import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.SdkGuider
 import app.config.AppConfig
 import app.config.CurrencyConfig
-import coupon.CouponApi
-import coupon.CouponApiV2
+import api.CouponApi
+import api.CouponApiV2
 import debug.DebugLog
 import java.math.BigDecimal
-import logging.Logger
+import log.Logger
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
 import app.checkout.payment.PayDataAdapter
-import payment.SellingManager
-import res.ViewIds
+import app.checkout.SellingManager
+import app.ids.ViewIds
 import app.ui.ResourceUtil
 
 class CheckoutNewActivity : BaseActivity(), View.OnClickListener {

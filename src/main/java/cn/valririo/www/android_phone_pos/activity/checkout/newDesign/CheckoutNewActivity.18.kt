@@ -2,11 +2,11 @@ package cn.valririo.www.android_phone_pos.activity.checkout.newDesign
 
 import android.view.View
 import android.widget.RelativeLayout
-import checkoutdata.CustomerData
+import checkout.CustomerData
 import app.checkout.payment.ExtData
 import checkoutdata.PaymentData
-import checkoutdata.SellingManager
-import checkoutflow.CheckoutCallback
+import app.checkout.SellingManager
+import callback.CheckoutCallback
 import cn.valririo.www.android_phone_pos.activity.comm.CommInputDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
@@ -20,15 +20,15 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
 import jp.wasabeef.blurry.Blurry
-import logging.Logger
+import log.Logger
 import app.ui.ActivityNavigator
-import network.ApiCallback
+import callback.ApiCallback
 import app.api.CustomerApi
-import res.ViewIds
+import app.ids.ViewIds
 import app.checkout.CheckoutPresenter
 import app.config.UserSession
 import app.settings.AppSettings
-import table.TableStatusService
+import service.TableStatusService
 
 class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 

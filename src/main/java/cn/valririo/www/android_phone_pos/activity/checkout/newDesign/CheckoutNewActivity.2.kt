@@ -10,7 +10,7 @@ import api.BackgroundExecutor
 import app.api.OnlinePayHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import app.config.AppConfig
 import app.config.UserSession
 import app.ui.ActivityNavigator
@@ -18,18 +18,18 @@ import cart.SellingStatus
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.util.DatetimeUtil
+import cn.garravan.valririo.checkout.util.DatetimeUtil
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.TaiwanReplyResult
-import invoice.ApiRequest
+import api.ApiRequest
 import invoice.InvoiceUtil
 import java.math.BigDecimal
 import java.util.LinkedHashMap
 import log.Logger
 import pay.PayApi
-import res.ViewIds
+import app.ids.ViewIds
 
 class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     companion object {

@@ -24,12 +24,12 @@ import app.checkout.SellingData
 import checkout.CheckoutPayData
 import checkout.CustomerData
 import app.checkout.payment.ExtData
-import checkout.SellingManager
+import app.checkout.SellingManager
 import navigation.PayNavigator
-import coupon.CouponApi
-import coupon.CouponApiV2
+import api.CouponApi
+import api.CouponApiV2
 import app.api.OnlinePayHelper
-import logging.AppLogger
+import applog.AppLogger
 import pay.PayCodes
 import callback.PayCallback
 import java.math.BigDecimal

@@ -24,16 +24,16 @@ import app.config.AppConfig
 import app.config.UserSession
 import dao.OrderDao
 import java.math.BigDecimal
-import listener.CheckoutCallback
+import callback.CheckoutCallback
 import log.Logger
-import membership.CustomerQueryHelper
+import customer.CustomerQueryHelper
 import app.ui.ActivityNavigator
 import app.repo.PayPermission
 import app.checkout.payment.CartUtils
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import sale.SellingManager
+import app.checkout.SellingManager
 
 /**
  * Checkout screen that chooses pay methods, fills SellingManager.payAmountMap and starts online,

@@ -9,11 +9,11 @@ import app.api.OnlinePayHelper
 import app.checkout.payment.CartUtils
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.ExtData
-import checkout.SellingManager
+import app.checkout.SellingManager
 import app.checkout2.CheckoutPayUtils
 import app.checkout2.CouponPayHelper
 import app.config.UserSession
-import executor.BackgroundExecutor
+import api.BackgroundExecutor
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -33,9 +33,9 @@ import cn.valririo.www.vo.SdkTicketPayment
 import coupon.CouponState
 import java.math.BigDecimal
 import log.Logger
-import ids.ViewIds
+import app.ids.ViewIds
 import host.HostDataClient
-import invoice.ApiRequest
+import api.ApiRequest
 import trace.ActionLogger
 
 class CheckoutNewActivity : BaseActivity(), View.OnClickListener {

@@ -9,7 +9,7 @@ import app.checkout.payment.CartUtils
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.ExtData
 import app.checkout.payment.MemberPaymentsAdapter
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import app.checkout.payment.StatusData
 import app.config.AppConfig
 import app.config.UserSession

@@ -12,7 +12,7 @@ import app.checkout.payment.CartUtils
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import app.checkout.payment.StatusData
 import app.config.CurrencyConfig
 import app.config.UserSession
@@ -39,7 +39,7 @@ import cn.valririo.www.wxfacepay.WxApiHelper
 import cn.valririo.www.wxfacepay.WxFacePayCallBack
 import debug.DebugLogger
 import display.CustomerDisplay
-import ids.ViewIds
+import app.ids.ViewIds
 import log.Logger
 import java.math.BigDecimal
 import java.util.HashMap

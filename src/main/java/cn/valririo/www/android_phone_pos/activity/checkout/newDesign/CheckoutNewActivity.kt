@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import checkout.SellingHelper
+import app.checkout.SellingHelper
 import app.checkout.payment.StatusData
 import coupon.CouponVerifier
 import cn.valririo.www.android_phone_pos.activity.comm.CommInputDialog
@@ -28,11 +28,11 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
-import debuglog.DebugLog
-import global.AppState
+import debug.DebugLog
+import app.config.AppState
 import host.HostDataClient
-import logging.Logger
-import paystate.CheckoutCallback
+import log.Logger
+import callback.CheckoutCallback
 import points.PointUtils
 import app.checkout.CheckoutPresenter
 import shoppingcard.ShoppingCardRuleChecker

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import barcode.BarcodeCallback
-import barcode.BarcodeResult
+import scanner.BarcodeCallback
+import scanner.BarcodeResult
 import barcode.BarcodeSize
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -19,8 +19,8 @@ import com.google.zxing.client.android.BeepManager
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView
 import app.config.CurrencyConfig
 import me.grantland.widget.AutofitTextView
-import res.ViewIds
-import app.checkout.payment.SellingManager
+import app.ids.ViewIds
+import app.checkout.SellingManager
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import java.math.BigDecimal

@@ -11,10 +11,10 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import app.config.CurrencyConfig
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import me.grantland.widget.AutofitTextView
-import res.ViewIds
-import app.checkout.payment.SellingManager
+import app.ids.ViewIds
+import app.checkout.SellingManager
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import java.math.BigDecimal

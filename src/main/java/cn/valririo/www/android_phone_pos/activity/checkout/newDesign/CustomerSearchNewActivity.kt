@@ -72,7 +72,7 @@ import app.config.UserSession
 import app.repo.PassProductDao
 import app.repo.ProductDao
 
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
 import html.HtmlUtils
 
@@ -81,7 +81,7 @@ import java.math.BigDecimal
 
 import kotlinx.android.synthetic.main.activity_customer_search_new.*
 
-import logging.Logger
+import log.Logger
 
 import me.grantland.widget.AutofitTextView
 

@@ -1,7 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign
 
 import android.content.Intent
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import app.config.UserSession
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R

@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign
 
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import cn.valririo.www.util.GsonProvider
 import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.TaiwanReplyResult

@@ -2,7 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.checkout.newDesign
 
 import android.content.Intent
 import android.text.TextUtils
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R

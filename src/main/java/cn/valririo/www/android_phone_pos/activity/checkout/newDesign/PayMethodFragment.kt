@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import com.arasthel.spannedgridlayoutmanager.SpanSize
 import com.arasthel.spannedgridlayoutmanager.SpannedGridLayoutManager
-import res.ViewIds
+import app.ids.ViewIds
 import java.util.ArrayList
 
 /**

@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.vo.SdkCashier
 import kotlinx.android.synthetic.main.pop_cashier_select_new.*
-import logging.Logger
+import log.Logger
 
 class PopCashierChooseActivity : PopBaseActivity(), View.OnClickListener {
     private var title: String? = null

@@ -18,11 +18,11 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.DiscountUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCashier
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import app.ui.ResourceUtil
 import app.checkout.payment.CartUtils
-import selling.SellingManager
-import views.ViewIds
+import app.checkout.SellingManager
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 /**

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.checkout.payment.CartUtils
-import checkout.SellingManager
+import app.checkout.SellingManager
 import cn.garravan.valririo.checkout.discount.DiscountResult
 import cn.garravan.valririo.checkout.vo.DiscountContext
 import cn.garravan.valririo.checkout.vo.RoundingType
@@ -32,10 +32,10 @@ import com.squareup.otto.Subscribe
 import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.UserSession
-import logging.Logger
+import log.Logger
 import app.ui.ResourceUtil
 import sale.FeatureFlags
-import widget.LoadingPopupWindow
+import popup.LoadingPopupWindow
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Timer

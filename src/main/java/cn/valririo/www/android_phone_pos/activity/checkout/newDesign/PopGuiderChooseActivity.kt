@@ -19,7 +19,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkGuider
 import app.config.UserSession
 import kotlinx.android.synthetic.main.pop_guider_select_new.*
-import logging.Logger
+import log.Logger
 import java.io.Serializable
 import java.util.ArrayList
 

@@ -11,11 +11,11 @@ import android.widget.Button
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.util.CashSuggestUtil
+import cn.valririo.www.hardware.printer.oject.CashSuggestUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import kotlinx.android.synthetic.main.pop_pay_input.*
-import app.checkout.payment.SellingManager
+import app.checkout.SellingManager
 import java.math.BigDecimal
 
 /**

@@ -15,8 +15,8 @@ import cn.valririo.www.util.NumberUtil2
 import app.config.CurrencyConfig
 import config.SellingHolder
 import log.Logger
-import payment.SellingManager
-import sc.h_2
+import app.checkout.SellingManager
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 /**
@@ -130,7 +130,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         binding.pointEt.setText(NumberUtil2.formatDecimal(currentPoint))
     }
 
-    @h_2
+    @Subscribe
     fun onCaculateEvent(event: CaculateEvent) {
         Logger.info("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = " + SellingHolder.sellingManager.state.appliedMoneyFromCustomerPoint)
         binding.exMoneyTv.text = NumberUtil2.formatDecimal(SellingHolder.sellingManager.state.appliedMoneyFromCustomerPoint)

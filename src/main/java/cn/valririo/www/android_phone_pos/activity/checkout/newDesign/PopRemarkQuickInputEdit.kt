@@ -10,7 +10,7 @@ import cn.valririo.www.util.ClickUtil
 import app.config.AppConfig
 import deadline.statebutton.StateButton
 import app.settings.AppSettings
-import ui.ViewIds
+import app.ids.ViewIds
 import java.util.Arrays
 
 /**

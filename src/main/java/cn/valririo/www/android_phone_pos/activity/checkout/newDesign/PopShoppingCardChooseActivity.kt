@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.ShoppingCardCost
 import shoppingcard.ShoppingCardChecker
-import ui.ViewIds
+import app.ids.ViewIds
 
 /**
  * 购物卡选择弹窗，选中的卡通过 shoppingCardSelect 返回

@@ -23,7 +23,7 @@ import area.AreaRuleManager
 
 import log.Logger
 
-import res.ViewIds
+import app.ids.ViewIds
 
 import java.util.ArrayList
 

@@ -14,7 +14,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.PopupWindow
 import app.api.CustomerApi
-import config.AppConfig
+import app.config.AppConfig
 import app.config.CurrencyConfig
 import table.CustomerManagementTable
 import app.ui.ActivityNavigator
@@ -34,7 +34,7 @@ import cn.valririo.www.view.deleteInput
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkCustomerCategory
 import cn.valririo.www.vo.SdkTravelInfo
-import helper.CustomerQueryHelper
+import customer.CustomerQueryHelper
 import java.math.BigDecimal
 
 /**

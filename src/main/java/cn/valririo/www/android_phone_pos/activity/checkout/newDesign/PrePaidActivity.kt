@@ -46,10 +46,10 @@ import json.JsonParser
 import kotlinx.android.synthetic.main.activity_item_pre_paid.view.*
 import kotlinx.android.synthetic.main.pre_paid_input.*
 import log.Logger
-import net.ApiCallback
+import callback.ApiCallback
 import net.ApiClient
 import prepaid.PrepaidCalculator
-import sc.h_2
+import com.squareup.otto.Subscribe
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import app.ui.ScanLauncher
@@ -154,7 +154,7 @@ class PrePaidActivity : PopBaseActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         when (event.getType()) {
             // Only these three input event types are handled. All others return here.

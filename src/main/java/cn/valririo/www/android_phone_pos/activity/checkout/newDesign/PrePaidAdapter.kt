@@ -15,7 +15,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.PrepaidCard
 import cn.valririo.www.util.NumberUtil2
 
-import res.ViewIds
+import app.ids.ViewIds
 
 class PrePaidAdapter : RecyclerView.Adapter<PrePaidAdapter.PrePaidViewHolder>() {
     private var cards: MutableList<PrepaidCard>? = null

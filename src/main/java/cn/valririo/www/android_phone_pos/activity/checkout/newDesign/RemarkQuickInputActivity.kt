@@ -15,7 +15,7 @@ import cn.valririo.www.view.PredicateLayout
 
 import me.grantland.widget.AutofitTextView
 
-import res.ViewIds
+import app.ids.ViewIds
 
 class RemarkQuickInputActivity : BaseActivity() {
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import app.config.UserSession
 import app.settings.ReceiptPrinter
-import scanpay.PayCallback
+import callback.PayCallback
 import scanpay.PaymentResponseListener
 import scanpay.PosScanPayHelper
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
@@ -31,10 +31,10 @@ import cn.valririo.www.vo.SdkOnlinePayResult
 import cn.valririo.www.vo.pay.PaymentPayRequest
 import cn.valririo.www.vo.pay.PaymentPayResponse
 import debug.DebugLog
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import me.grantland.widget.AutofitTextView
-import logging.Logger
-import res.ViewIds
+import log.Logger
+import app.ids.ViewIds
 
 class PayActivity : BaseActivity() {
 

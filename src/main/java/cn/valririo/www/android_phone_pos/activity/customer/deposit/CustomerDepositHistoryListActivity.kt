@@ -23,8 +23,8 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.SdkCustomer
-import eventbus.Subscribe
-import ids.ViewIds
+import com.squareup.otto.Subscribe
+import app.ids.ViewIds
 import app.repo.CashierDao
 import app.repo.ProductDao
 import app.ui.ResourceUtil

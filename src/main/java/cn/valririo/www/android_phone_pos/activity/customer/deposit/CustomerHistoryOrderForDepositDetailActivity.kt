@@ -30,8 +30,8 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkTicketItem
 import deadline.statebutton.StateButton
-import eventbus.Subscribe
-import views.ViewIds
+import com.squareup.otto.Subscribe
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 class CustomerHistoryOrderForDepositDetailActivity : BaseActivity(), View.OnClickListener {

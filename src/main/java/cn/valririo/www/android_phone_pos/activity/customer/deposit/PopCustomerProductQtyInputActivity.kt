@@ -33,7 +33,7 @@ import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
 import java.math.BigDecimal
 import java.util.ArrayList
-import res.ViewIds
+import app.ids.ViewIds
 
 class PopCustomerProductQtyInputActivity : PopBaseActivity() {
     private lateinit var product: Product

@@ -33,11 +33,11 @@ import app.repo.ProductRepository
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 
-import network.ApiConfig
-import network.ApiRequest
-import network.BackgroundExecutor
+import api.ApiConfig
+import api.ApiRequest
+import api.BackgroundExecutor
 
-import checkout.CheckoutCallback
+import callback.CheckoutCallback
 
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
@@ -66,14 +66,14 @@ import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkTicketPayment
 
-import sc.h_2
+import com.squareup.otto.Subscribe
 
-import thirdparty.PayApi
+import pay.PayApi
 
 import me.grantland.widget.AutofitTextView
 
-import config.PayCodes
-import config.ViewIds
+import pay.PayCodes
+import app.ids.ViewIds
 
 import log.Logger
 
@@ -590,7 +590,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
    * online flow for codes 11, 13 and general open pay, and is reported directly otherwise. In the
    * old flow a cancel reply that reports "already paid" still records and prints the sale.
    */
-  @h_2
+  @Subscribe
   fun onHttpResponse(data: ApiRespondData<*>) {
     val tag = data.tag
     if (!requestTags.contains(tag)) return
@@ -647,7 +647,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
    * actionCode 1 drops the queued buy requests, shows a cancellable dialog, asks the helper to
    * cancel the online payment and registers the cancel tag. A confirmed cancel renews paymentId.
    */
-  @h_2
+  @Subscribe
   fun onLoadingEvent(event: LoadingEvent) {
     val tagS = event.tag
     when {
@@ -679,7 +679,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
    * Event type 59 reloads the packages and rebuilds the adapter the same way initData does. The
    * selection map and totals are left as they are.
    */
-  @h_2
+  @Subscribe
   fun onReEvent(event: RefreshEvent) {
     if (event.type == 59) {
       runOnUiThread {

@@ -21,8 +21,8 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkGiftPackage
 import cn.valririo.www.vo.SdkGiftPackageItem
-import eventbus.Subscribe
-import res.ViewIds
+import com.squareup.otto.Subscribe
+import app.ids.ViewIds
 
 class PopGiftPackageDetailActivity : PopBaseActivity() {
 

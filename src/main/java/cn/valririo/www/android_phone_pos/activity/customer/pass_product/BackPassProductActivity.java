@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 
-import display.CouponMerger;
+import coupon.CouponMerger;
 
 import app.config.CurrencyConfig;
 import app.config.EventBusHolder;
@@ -54,7 +54,7 @@ import me.grantland.widget.AutofitTextView;
 
 import app.repo.PassProductDao;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
@@ -202,7 +202,7 @@ public class BackPassProductActivity extends BaseActivity {
         });
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
         // Replies whose tags this screen did not register are ignored.
@@ -308,7 +308,7 @@ public class BackPassProductActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         Logger.info("BackPassProductActivity onLoadingEvent");
 

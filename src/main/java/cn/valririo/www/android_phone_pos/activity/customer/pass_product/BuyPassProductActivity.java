@@ -58,7 +58,7 @@ import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 
-import thirdpay.PayApi;
+import pay.PayApi;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -71,8 +71,8 @@ import java.util.Map;
 import app.api.CustomerApi;
 import app.api.OnlinePayHelper;
 
-import http.ApiConfig;
-import http.ApiRequest;
+import api.ApiConfig;
+import api.ApiRequest;
 
 import app.repo.PassProductDao;
 import app.repo.CustomerPassProductItemDao;
@@ -80,13 +80,13 @@ import app.repo.PromotionComboDao;
 import app.repo.PayPermission;
 import app.repo.ProductDao;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import reactive.Observable;
 import reactive.ObservableEmitter;
 import reactive.ObservableOnSubscribe;
 
-import launcher.PayLauncher;
+import pay.PayLauncher;
 
 import disposables.CompositeDisposable;
 import disposables.Disposable;
@@ -96,13 +96,13 @@ import app.ui.ResourceUtil;
 
 import callback.PayCallback;
 
-import checkout.CheckoutCallback;
+import callback.CheckoutCallback;
 
 import schedulers.Schedulers;
 import androidschedulers.AndroidSchedulers;
 import functions.Consumer;
 
-import logging.Logger;
+import log.Logger;
 import record.LogRecorder;
 
 import pay.PayCodes;

@@ -35,7 +35,7 @@ import cn.valririo.www.vo.SdkProduct;
 
 import deadline.statebutton.StateButton;
 
-import helper.CouponMerger;
+import coupon.CouponMerger;
 
 import app.config.AppConfig;
 import app.config.UserSession;

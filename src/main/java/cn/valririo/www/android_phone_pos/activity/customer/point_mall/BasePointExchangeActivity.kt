@@ -26,9 +26,9 @@ import cn.valririo.www.vo.SdkTicketPayment
 import com.tencent.wcdb.Cursor
 import core.AppGlobals.cashierData
 import core.AppGlobals.sellingMrg
-import core.PrintManager
+import config.PrintManager
 import app.repo.CursorUtils
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import log.Logger
 import app.checkout.CheckoutPresenter
 import app.checkout.ExchangeCallback

@@ -16,7 +16,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkPromotionCoupon
 import deadline.statebutton.StateButton
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 /**
  * Detail screen for one point-exchange coupon. It returns RESULT_OK only after the local checks
@@ -102,7 +102,7 @@ class PointCouponActivity : BaseActivity() {
         CustomerApi.countCustomerExchangeTimes(sdkCustomer.uid, exchangeRule.uid, logTag + "countCustomerExchangeTimes")
     }
 
-    @h_2
+    @Subscribe
     fun onHttpResponse(response: ApiRespondData<*>) {
         // Every bus response arrives here, so anything not tagged for this count request is
         // ignored.

@@ -20,10 +20,10 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.vo.SdkCustomer
 import com.tencent.wcdb.DatabaseUtils
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import me.grantland.widget.AutofitTextView
 import log.Logger
-import res.ViewIds
+import app.ids.ViewIds
 
 class PointMallMainActivity : BasePointExchangeActivity(), View.OnClickListener {
 

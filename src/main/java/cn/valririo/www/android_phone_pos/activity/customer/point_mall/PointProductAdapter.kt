@@ -18,7 +18,7 @@ import cn.valririo.www.view.CursorRecyclerViewAdapter
 import com.android.volley.toolbox.NetworkImageView
 import deadline.statebutton.StateButton
 import log.Logger
-import res.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 /**

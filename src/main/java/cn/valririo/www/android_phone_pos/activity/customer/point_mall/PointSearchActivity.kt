@@ -12,7 +12,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.vo.SdkCustomer
 import com.tencent.wcdb.DatabaseUtils
 import app.repo.CursorUtils
-import eventbus.Subscriber
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_point_coupon_search.*
 import app.ui.ResourceUtil
 
@@ -114,17 +114,17 @@ class PointSearchActivity : BasePointExchangeActivity() {
         clearCursor()
     }
 
-    @Subscriber
+    @Subscribe
     override fun onHttpResponse(data: ApiRespondData<*>) {
         super.onHttpResponse(data)
     }
 
-    @Subscriber
+    @Subscribe
     override fun onRefreshEvent(event: RefreshEvent) {
         super.onRefreshEvent(event)
     }
 
-    @Subscriber
+    @Subscribe
     override fun onLoadingEvent(event: LoadingEvent) {
         super.onLoadingEvent(event)
     }

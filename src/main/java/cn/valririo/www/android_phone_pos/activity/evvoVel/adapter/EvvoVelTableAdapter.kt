@@ -26,8 +26,8 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkRestaurantTable
 
-import order.PendingOrderDao
-import order.PendingPaymentDao
+import dao.PendingOrderDao
+import dao.PendingPaymentDao
 
 import json.GsonHolder
 

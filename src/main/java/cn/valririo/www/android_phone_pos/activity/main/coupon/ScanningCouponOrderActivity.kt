@@ -34,7 +34,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import coupon.CouponPrepareHelper
 import coupon.CouponScanLayout
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import app.checkout2.CouponPayHelper
 import evvovel.QtyDialogView
 import java.math.BigDecimal

@@ -47,14 +47,14 @@ import cn.valririo.www.vo.SdkProduct
 import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.UserSession
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.ArrayList
 import dao.CommonAttributeDao
-import dao.ProductImageDao
+import repo.ProductImageDao
 import log.Logger
 import app.checkout.SellingManager
-import res.ViewIds
+import app.ids.ViewIds
 import app.checkout.payment.CartUtils
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil

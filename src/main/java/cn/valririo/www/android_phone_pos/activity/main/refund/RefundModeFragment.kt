@@ -31,18 +31,18 @@ import cn.valririo.www.vo.SdkCategoryOption
 import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.UserSession
-import eventbus.Subscribe
-import extBarcodeMap.ComboGroupAdapter
+import com.squareup.otto.Subscribe
+import adapter.ComboGroupAdapter
 import extBarcodeMap.LocalPrinterDao
-import extBarcodeMap.ProductCursorAdapter
-import extBarcodeMap.ProductListAdapter
+import adapter.ProductCursorAdapter
+import adapter.ProductListAdapter
 import log.Logger
 import popup.SubcategoryPopup
 import repo.DataSyncManager
 import setting.ProductSetting
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
-import views.ViewIds
+import app.ids.ViewIds
 
 class RefundModeFragment : BaseFragment() {
     private lateinit var footerView: View

@@ -3,7 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.newCheck.batch
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.api.ApiRequest
+import api.ApiRequest
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplateSelectionRuleItem
@@ -21,7 +21,7 @@ import cn.valririo.www.vo.SdkProductUnit
 import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.UserSession
-import db.ProductCheckRepository
+import repo.ProductCheckRepository
 import app.repo.StockTakingBatchItemDb
 import log.Logger
 import app.stocktaking.StockTakingManager

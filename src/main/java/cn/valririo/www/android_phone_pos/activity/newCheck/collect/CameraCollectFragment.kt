@@ -11,7 +11,7 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.vo.StocktakingSchemeTaskResult
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
-import logging.Logger
+import log.Logger
 import sb.b_2
 import sb.c_2
 import sb.v_2

@@ -33,7 +33,7 @@ import cn.valririo.www.vo.CheckCollectProductRangeRuleItem
 import cn.valririo.www.vo.StocktakingScheme
 import cn.valririo.www.vo.StocktakingShelvesSetting
 import listener.OnItemChildClickListener
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.net.URLEncoder
 import org.json.JSONObject
 

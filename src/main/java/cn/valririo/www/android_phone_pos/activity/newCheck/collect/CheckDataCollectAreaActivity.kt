@@ -31,7 +31,7 @@ import com.lihang.ShadowLayout
 import api.ApiConfig
 import api.ApiRequest
 import app.config.UserSession
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import listener.OnItemChildClickListener
 import listener.OnItemClickListener
 import sync.SyncTime

@@ -13,7 +13,7 @@ import app.checkout.SellingManager
 import app.config.UserSession
 import app.repo.CategoryDao
 import app.repo.ProductDao
-import app.repo.ProductImageDao
+import repo.ProductImageDao
 import app.ui.ResourceUtil
 import cn.valririo.www.android_phone_pos.base.BaseViewBindingActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityCheckDataCollectAreaDetailBinding

@@ -50,7 +50,7 @@ import cn.valririo.www.vo.StocktakingSchemeTaskSubmitResult;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import rfid.CouponMerger;
+import coupon.CouponMerger;
 
 import app.settings.AppSettings;
 import app.settings.ReceiptPrinter;
@@ -68,10 +68,10 @@ import repo.ProductStockCache;
 import repo.SchemeTaskDao;
 
 import app.ui.ActivityNavigator;
-import ui.BarcodeParser;
+import app.ui.BarcodeParser;
 import app.ui.ResourceUtil;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import input.InputEventHandler;
 import input.ScanCodeParser;

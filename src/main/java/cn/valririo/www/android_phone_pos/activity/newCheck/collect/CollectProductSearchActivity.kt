@@ -24,7 +24,7 @@ import app.config.UserSession
 import app.repo.ProductDao
 import log.Logger
 import app.ui.ActivityNavigator
-import sc.h_2
+import com.squareup.otto.Subscribe
 import java.util.Timer
 import java.util.TimerTask
 
@@ -76,7 +76,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         }
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (!isActive) return
         val data = event.data

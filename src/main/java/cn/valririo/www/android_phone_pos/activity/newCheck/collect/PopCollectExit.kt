@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import res.ViewIds
+import app.ids.ViewIds
 
 class PopCollectExit : PopBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

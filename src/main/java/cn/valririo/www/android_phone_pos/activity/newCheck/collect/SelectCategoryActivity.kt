@@ -15,7 +15,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.util.AsyncTaskRunner
 import cn.valririo.www.vo.SdkCategoryOption
-import dao.CategoryDao
+import app.repo.CategoryDao
 import listener.OnItemClickListener
 import java.util.LinkedList
 

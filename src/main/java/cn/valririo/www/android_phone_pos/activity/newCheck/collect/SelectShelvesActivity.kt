@@ -18,7 +18,7 @@ import cn.valririo.www.util.AsyncTaskRunner
 import cn.valririo.www.vo.SyncStocktakingShelvesSetting
 import listener.OnItemClickListener
 import app.repo.ShelvesSettingDao
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 class SelectShelvesActivity:BaseViewBindingActivity<ActivitySelectShelvesBinding>(){
     companion object
@@ -91,7 +91,7 @@ class SelectShelvesActivity:BaseViewBindingActivity<ActivitySelectShelvesBinding
         }
         adapter.notifyDataSetChanged()
     }
-    @h_2
+    @Subscribe
     fun onStockRefreshEvent(event: StockRefreshEvent){
         finish()
     }

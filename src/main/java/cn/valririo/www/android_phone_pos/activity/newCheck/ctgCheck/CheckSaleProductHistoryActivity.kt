@@ -20,7 +20,7 @@ import me.grantland.widget.AutofitTextView
 import app.repo.StockCheckQuery
 import app.stocktaking.StockTakingManager
 import app.ui.ResourceUtil
-import views.ViewIds
+import app.ids.ViewIds
 
 /**
  * Shows the sale history of one product within the current stock-taking plan. It needs the

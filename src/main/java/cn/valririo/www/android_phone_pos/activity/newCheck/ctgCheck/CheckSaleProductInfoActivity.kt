@@ -25,7 +25,7 @@ import app.repo.StockCheckQuery
 import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
-import views.ViewIds
+import app.ids.ViewIds
 import java.math.BigDecimal
 
 /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import app.api.ApiRequest;
+import api.ApiRequest;
 import app.ui.ActivityNavigator;
 import cn.garravan.valririo.sync.entity.SyncCategoryStockTakingStatistics;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
@@ -25,7 +25,7 @@ import cn.valririo.www.vo.SdkCategoryOption;
 
 import java.util.List;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import me.grantland.widget.AutofitTextView;
 

@@ -9,7 +9,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import app.config.AppConfig
 import me.grantland.widget.AutofitTextView
 import app.settings.AppSettings
-import views.ViewIds
+import app.ids.ViewIds
 
 /**
  * Settings screen with one auto-adjust toggle. The value is saved only when leaving by the title

@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.GridView
 import android.widget.ImageView
-import bus.EventSubscriber
+import com.squareup.otto.Subscribe
 import app.checkout.SellingManager
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity
@@ -21,7 +21,7 @@ import log.Logger
 import me.grantland.widget.AutofitTextView
 import startup.InitHelper
 import app.ui.ActivityNavigator
-import views.ViewIds
+import app.ids.ViewIds
 
 /**
  * Main grid menu. On first focus it opens the check screen straight away, so the grid is mostly
@@ -91,7 +91,7 @@ class MainMenuActivity : BaseActivity() {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onSericeInitedOK(event: InitEvent) {
         Logger.debug("DDDDDDDDD onSericeInitedOK")
         val type = event.type

@@ -31,7 +31,7 @@ import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.ListUtil
 import com.android.volley.VolleyError
 import api.HttpClient
-import app.api.ApiRequest
+import api.ApiRequest
 import app.config.AppConfig
 import app.config.UserSession
 import app.repo.CursorUtils
@@ -40,11 +40,11 @@ import app.settings.NetworkUtil
 import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 import app.checkout.SellingManager
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import net.frakbot.jumpingbeans.JumpingBeans
 import startup.InitHelper
-import logging.Logger
-import ids.ViewIds
+import log.Logger
+import app.ids.ViewIds
 import java.net.URLEncoder
 
 class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {

@@ -10,7 +10,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import bus.EventSubscriber
+import com.squareup.otto.Subscribe
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.setting.BaseSettingActivity
@@ -23,19 +23,19 @@ import cn.valririo.www.util.ClickUtil
 import app.config.AppConfig
 import app.config.UserSession
 import device.DemoDeviceHandle
-import executor.BackgroundExecutor
+import api.BackgroundExecutor
 import log.Logger
-import login.LoginUtil
+import config.LoginUtil
 import logs.LogUploader
 import me.grantland.widget.AutofitTextView
 import preload.DataPreloader
 import app.repo.CursorUtils
 import app.settings.AppSettings
-import settings.LocationRecorder
+import location.LocationRecorder
 import store.StoreLoader
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
-import views.ViewIds
+import app.ids.ViewIds
 
 /**
  * Leaving this screen saves settings, then syncs and finishes. The result is -1 for a plain exit,
@@ -166,7 +166,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onInitEvent(event: InitEvent) {
         // Acts only while an account clear is running. Type 6 marks that clearAccountData has
         // finished. Caches, session and config are rebuilt before the login state is set.
@@ -183,7 +183,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         // Loading is dismissed for every event, including ones for other tags.
         dismissLoading()

@@ -47,7 +47,7 @@ import app.stocktaking.StockTakingManager;
 
 import log.Logger;
 
-import eventbus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 
@@ -365,7 +365,7 @@ public class CheckCtgActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @EventHandler
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         int eventType = event.getType();
         Logger.info("onRefreshEvent type = " + eventType);

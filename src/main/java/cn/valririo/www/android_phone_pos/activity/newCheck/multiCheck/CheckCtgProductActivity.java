@@ -34,7 +34,7 @@ import cn.valririo.www.vo.SdkProduct;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.ApiRequest;
+import api.ApiRequest;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -49,7 +49,7 @@ import app.stocktaking.StockTakingManager;
 
 import log.Logger;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.checkout.SellingManager;
 
@@ -318,7 +318,7 @@ public class CheckCtgProductActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(final ApiRespondData respond) {
         if (respond.getTag().contains("summaryTakingDataAsTakingItems")) {
             if (respond.isSuccess()) {
@@ -374,7 +374,7 @@ public class CheckCtgProductActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @h_2
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         int type = event.getType();
         Logger.debug("onRefreshEvent type = " + type);

@@ -25,7 +25,7 @@ import app.config.CurrencyConfig
 import app.config.UserSession
 import kotlinx.android.synthetic.main.pop_chinese_food_check.*
 import log.Logger
-import productunit.UnitPairBuilder
+import units.UnitPairBuilder
 import repo.ProductCheckRepository
 import app.stocktaking.StockTakingManager
 import store.CheckDetailStore

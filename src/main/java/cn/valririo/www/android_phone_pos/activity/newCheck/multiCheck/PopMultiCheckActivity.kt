@@ -40,7 +40,7 @@ import cn.valririo.www.vo.SdkProductUnit
 
 import app.config.AppConfig
 import app.config.CurrencyConfig
-import config.UserCache
+import app.repo.UserCache
 
 import api.ApiRequest
 import app.api.ProductLimitChecker
@@ -58,7 +58,7 @@ import app.checkout.SellingManager
 
 import app.ui.ResourceUtil
 
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 import units.UnitPairBuilder
 
@@ -691,7 +691,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
     /**
      * 盘点计划章节，主要用于处理 单员盘点 未参与情况下,自动参与盘点的业务
      */
-    @h_2
+    @Subscribe
     fun onHttpRespond(respondData: ApiRespondData<*>) {
         //创建计划
         if (respondData.tag == tagPrefix + "createPlan") {

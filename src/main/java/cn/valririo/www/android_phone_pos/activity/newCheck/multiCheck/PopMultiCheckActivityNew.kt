@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import app.api.ApiRequest
+import api.ApiRequest
 import app.checkout.SellingManager
 import app.config.AppConfig
 import app.config.CurrencyConfig
@@ -36,8 +36,8 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductUnit
-import productunit.UnitPairBuilder
-import logging.Logger
+import units.UnitPairBuilder
+import log.Logger
 import java.math.BigDecimal
 import java.util.Date
 

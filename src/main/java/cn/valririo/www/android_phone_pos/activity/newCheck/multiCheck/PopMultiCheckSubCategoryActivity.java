@@ -38,7 +38,7 @@ import app.repo.ProductDao;
 
 import app.stocktaking.StockTakingManager;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 商品盘点的子品类选择页面

@@ -35,7 +35,7 @@ import java.math.BigDecimal;
 
 import app.repo.ProductDao;
 
-import logging.Logger;
+import log.Logger;
 
 import app.ui.ResourceUtil;
 

@@ -41,7 +41,7 @@ import app.repo.ProductRecordDao;
 import app.repo.StockTakingBatchItemDb;
 import app.repo.StockTakingItemRepository;
 
-import data.AreaCountRepository;
+import area.AreaCountRepository;
 import app.checkout.SellingManager;
 
 import app.stocktaking.StockCacheManager;
@@ -51,7 +51,7 @@ import mode.ModeUtil;
 
 import app.ui.ActivityNavigator;
 
-import logging.Logger;
+import log.Logger;
 
 import db.DbListHelper;
 

@@ -12,7 +12,7 @@ package cn.valririo.www.android_phone_pos.activity.newCheck.newDesign
 
 import android.content.Intent
 import android.os.Bundle
-import app.api.ApiRequest
+import api.ApiRequest
 import app.repo.CashierDao
 import app.repo.CheckPlanDao
 import app.repo.CursorUtils
@@ -41,8 +41,8 @@ import cn.valririo.www.otto.ProgressEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkProduct
-import eventbus.Subscribe
-import logging.Logger
+import com.squareup.otto.Subscribe
+import log.Logger
 
 class CheckDataGetActivity : BaseActivity() {
     /**

@@ -16,7 +16,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ClickUtil
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.android.synthetic.main.activity_check_product_search.*

@@ -12,7 +12,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DeviceUtil
 import app.config.UserSession
-import res.ViewIds
+import app.ids.ViewIds
 import app.ui.ActivityNavigator
 
 /**

@@ -13,7 +13,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.ListUtil
 import me.grantland.widget.AutofitTextView
 import app.repo.CashierDao
-import res.ViewIds
+import app.ids.ViewIds
 import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil

@@ -27,13 +27,13 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 
-import app.api.ApiRequest;
+import api.ApiRequest;
 import app.config.UserSession;
 import app.repo.ProductDao;
 import app.stocktaking.StockTakingManager;
 import app.ui.ActivityNavigator;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;

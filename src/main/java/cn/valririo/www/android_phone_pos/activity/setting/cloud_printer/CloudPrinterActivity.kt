@@ -31,7 +31,7 @@ import com.google.gson.reflect.TypeToken
 import app.repo.CloudPrinterDao
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
-import res.ViewIds
+import app.ids.ViewIds
 
 /**
  * Screen for adding, testing or deleting one cloud printer bound to the uid from the intent. Brand

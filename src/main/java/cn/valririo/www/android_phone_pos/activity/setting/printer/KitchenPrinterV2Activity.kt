@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.android_phone_pos.activity.setting.BaseSettingActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ClickUtil
-import views.ViewIds
+import app.ids.ViewIds
 
 class KitchenPrinterV2Activity : BaseSettingActivity() {
     val viewCache: MutableMap<Int, View> = LinkedHashMap()

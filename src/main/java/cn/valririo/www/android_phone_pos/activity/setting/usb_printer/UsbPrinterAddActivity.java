@@ -30,8 +30,8 @@ import app.settings.AppSettings;
 import app.config.EventBusHolder;
 import app.config.UserSession;
 
-import printer.UsbEscPrinter;
-import printer.UsbCpclPrinter;
+import driver.UsbEscPrinter;
+import driver.UsbCpclPrinter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

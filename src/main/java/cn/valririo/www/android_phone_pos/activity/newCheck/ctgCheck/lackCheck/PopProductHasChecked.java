@@ -39,11 +39,11 @@ import net.frakbot.jumpingbeans.JumpingBeans;
 
 import app.stocktaking.StockTakingManager;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 
-import logging.Logger;
+import log.Logger;
 
 import app.ui.ResourceUtil;
 

@@ -20,8 +20,8 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.NumberUtil2
 import me.grantland.widget.AutofitTextView
 import app.repo.ProductDao
-import res.ViewIds
-import stocktaking.CheckingData
+import app.ids.ViewIds
+import checking.CheckingData
 import app.ui.ActivityNavigator
 
 /**

@@ -19,8 +19,8 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.SdkProductBrand
 import cn.valririo.www.util.ListUtil
-import res.ViewIds
-import stocktaking.CheckingData
+import app.ids.ViewIds
+import checking.CheckingData
 import app.ui.ActivityNavigator
 
 /**

@@ -71,7 +71,7 @@ import app.repo.ProductBatchDb
 import dao.ProductCheckDao
 import app.repo.ProductDao
 import detect.AiDetector
-import executor.BackgroundExecutor
+import api.BackgroundExecutor
 import log.Logger
 import app.ui.ActivityNavigator
 import app.settings.AppSettings

@@ -65,7 +65,7 @@ import cn.valririo.www.vo.SdkCategoryOption;
 
 import com.android.volley.VolleyError;
 
-import model.ModelTransfer;
+import aidetect.ModelTransfer;
 
 import reader.ListLoader;
 
@@ -88,15 +88,15 @@ import java.util.Map;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import check.CheckApi;
+import api.CheckApi;
 
 import me.grantland.widget.AutofitTextView;
 
 import app.repo.CheckPlanDao;
 import app.repo.ProductDao;
 
-import epc.BarcodeParser;
-import epc.InputEventHandler;
+import app.ui.BarcodeParser;
+import input.InputEventHandler;
 
 import log.Logger;
 
@@ -119,7 +119,7 @@ import aimodel.ModelBase;
 
 import json.TypeHolder;
 
-import bus.Subscriber;
+import com.squareup.otto.Subscribe;
 
 /**
  * 正在盘点的activity，放置控件和各盘点方式的fragment.
@@ -581,7 +581,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         super.onDestroy();
     }
 
-    @Subscriber
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         // Every response goes to checkController first. Only the participant-exit reply becomes a
         // LoadingEvent: status 1 on success, status 2 with the error code saved.
@@ -602,7 +602,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         }
     }
 
-    @Subscriber
+    @Subscribe
     public void onInputEvent(InputEvent event) {
         // Only input types 0 and 9 are handled. resetFlag is set only for type 0, so only that
         // type can produce the "+1" toast.
@@ -956,7 +956,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Subscriber
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         int status = event.getCallBackCode();
         // A successful commit clears the local cache and returns RESULT_OK to the caller.
@@ -1495,7 +1495,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         return categoryUids;
     }
 
-    @Subscriber
+    @Subscribe
     public void onInputEvent(EPCInfoEvent event) {
         listLoader.addEpc(event);
     }

@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode;
 
-import app.popup.SubcategoryPopup;
+import popup.SubcategoryPopup;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -40,7 +40,7 @@ import app.stocktaking.StockTakingManager;
 
 import app.ui.ResourceUtil;
 
-import app.log.Logger;
+import log.Logger;
 
 public class CtgCheckFragment extends BaseCheckingFragment {
     @Bind(R.id.ctg_ls)

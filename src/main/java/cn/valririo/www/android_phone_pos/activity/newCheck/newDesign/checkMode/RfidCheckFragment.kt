@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ListUtil
 import app.repo.CheckPlanDao
 import app.repo.ProductBatchDb
-import ids.ViewIds
+import app.ids.ViewIds
 import app.ui.ActivityNavigator
 
 /**

@@ -32,7 +32,7 @@ import app.stocktaking.StockTakingManager;
 
 import app.ui.ResourceUtil;
 
-import app.log.Logger;
+import log.Logger;
 
 public class StoreAreaCheckFragment extends BaseCheckingFragment {
     @Bind(R.id.ctg_ls)

@@ -17,7 +17,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProductTag
 import app.repo.CursorUtils
 import app.repo.ProductDao
-import ids.ViewIds
+import app.ids.ViewIds
 import log.Logger
 import ui.FooterHelper
 

@@ -26,7 +26,7 @@ import deadline.statebutton.StateButton
 
 import kotlin.concurrent.thread
 
-import app.api.ApiRequest
+import api.ApiRequest
 import app.repo.ProductDao
 import app.repo.ProductStockDb
 import app.stocktaking.StockTakingManager

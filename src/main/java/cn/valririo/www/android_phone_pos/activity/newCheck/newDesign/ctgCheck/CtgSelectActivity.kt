@@ -30,11 +30,11 @@ import app.config.UserSession
 import java.io.Serializable
 
 import jc.CategoryTree
-import jc.CouponMerger
+import coupon.CouponMerger
 
 import me.grantland.widget.AutofitTextView
 
-import sc.Subscribe
+import com.squareup.otto.Subscribe
 
 /**
  * Screen for picking categories for a stock check. selectedCategories holds every checked

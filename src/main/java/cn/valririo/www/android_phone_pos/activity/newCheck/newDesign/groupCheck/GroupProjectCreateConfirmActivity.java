@@ -38,13 +38,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.api.ApiRequest;
+import api.ApiRequest;
 
 import me.grantland.widget.AutofitTextView;
 
 import app.stocktaking.StockTakingManager;
 
-import sc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 
@@ -152,7 +152,7 @@ public class GroupProjectCreateConfirmActivity extends BaseActivity {
         showLoading();
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Replies are routed by tag: create, then join, then the open-plan query.

@@ -14,7 +14,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.vo.SdkProduct
 import app.config.UserSession
-import app.api.ApiRequest
+import api.ApiRequest
 import app.repo.CursorUtils
 import app.repo.CashierDao
 import app.repo.ProductDao
@@ -22,9 +22,9 @@ import app.repo.TempProductRepository
 import app.repo.StockTakingItemRepository
 import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
-import initSelectedList.PlanDataFactory
+import plandata.PlanDataFactory
 import me.grantland.widget.AutofitTextView
-import sc.h_2
+import com.squareup.otto.Subscribe
 
 class SubCommittedProjectActivity : BaseActivity() {
     private var isGrouped = false
@@ -198,7 +198,7 @@ class SubCommittedProjectActivity : BaseActivity() {
         showLoadingById(cn.valririo.www.android_phone_pos.warehouseJob.R.string.get_stock_taking)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<Any>) {
         val tag = data.tag
         if (tag == logTag + "summaryTakingDataAsTakingItems") {

@@ -14,13 +14,13 @@ import android.widget.BaseAdapter
 
 import androidx.annotation.StringRes
 
-import app.api.ApiRequest
+import api.ApiRequest
 import api.StockBatchHelper
 import area.AreaCountRepository
 import app.config.AppConfig
 import app.config.EventBusHolder
 import app.config.UserSession
-import executor.BackgroundExecutor
+import api.BackgroundExecutor
 import log.Logger
 import plandata.PlanDataFactory
 import app.repo.CheckPlanDao

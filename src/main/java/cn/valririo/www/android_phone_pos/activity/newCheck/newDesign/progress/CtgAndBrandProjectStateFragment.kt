@@ -14,7 +14,7 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import res.ViewIds
+import app.ids.ViewIds
 
 /**
  * Start page for a category or brand stock-take: shows step hints and labels the start button by

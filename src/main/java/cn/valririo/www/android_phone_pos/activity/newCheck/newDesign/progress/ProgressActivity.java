@@ -37,7 +37,7 @@ import app.config.UserSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.ApiRequest;
+import api.ApiRequest;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -50,7 +50,7 @@ import app.stocktaking.StockCacheManager;
 
 import log.Logger;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 

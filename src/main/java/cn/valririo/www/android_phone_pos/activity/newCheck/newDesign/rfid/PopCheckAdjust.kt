@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import barcode.BarcodeParser
+import app.ui.BarcodeParser
 import app.config.AppConfig
 import app.config.UserSession
 import log.Logger
@@ -32,7 +32,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkProduct
-import sc.h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 /**
@@ -305,7 +305,7 @@ class PopCheckAdjust : PopBaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         // Type 9 events count only while the reading panel replaces the keyboard. Types other than
         // 0, 4 and 9 are dropped.

@@ -30,9 +30,9 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkProduct
 import java.math.BigDecimal
 import java.util.Locale
-import parser.BarcodeParser
+import app.ui.BarcodeParser
 import db.DbListHelper
-import sc.h_2
+import com.squareup.otto.Subscribe
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplateSelectionRuleItem
 
@@ -411,7 +411,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         super.onDestroy()
     }
 
-    @h_2
+    @Subscribe
     fun onInputEvent(event: EPCInfoEvent) {
         val epcInfoList = event.epcInfoList
         if (ListUtil.hasItems(epcInfoList)) {

@@ -15,8 +15,8 @@ import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.databinding.ActivityStallCheckTaskListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import checktask.StallTaskAdapter
-import checktask.TaskActionDialog
+import check.StallTaskAdapter
+import task.TaskActionDialog
 import checktask.TaskPlanMapper
 import log.Logger
 

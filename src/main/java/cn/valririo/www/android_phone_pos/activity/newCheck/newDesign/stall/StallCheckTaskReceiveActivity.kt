@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.http.vo.StocktaingTask
 import cn.valririo.www.http.vo.UpdateStocktakingCashierUidRequestModel
 import check.StallTaskAdapter
-import check.TaskActionDialog
+import task.TaskActionDialog
 import api.StocktakingApi
 
 /**

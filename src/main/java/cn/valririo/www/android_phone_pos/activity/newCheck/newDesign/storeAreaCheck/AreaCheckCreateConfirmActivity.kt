@@ -21,8 +21,8 @@ import cn.valririo.www.util.NumberUtils
 import app.stocktaking.StockTakingManager
 import deadline.statebutton.StateButton
 import me.grantland.widget.AutofitTextView
-import repository.AreaCountRepository
-import res.ViewIds
+import area.AreaCountRepository
+import app.ids.ViewIds
 
 /**
  * Confirms creation of a check plan covering a single area, with an editable name.

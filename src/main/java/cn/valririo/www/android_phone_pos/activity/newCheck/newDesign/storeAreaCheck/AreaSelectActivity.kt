@@ -19,12 +19,12 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.otto.ProgressEvent
 import config.SaleDataHolder
-import app.api.ApiRequest
+import api.ApiRequest
 import app.ui.ActivityNavigator
-import sc.h_2
+import com.squareup.otto.Subscribe
 import area.AreaCountRepository
 import area.AreaRuleManager
-import res.ViewIds
+import app.ids.ViewIds
 
 /**
  * Lists area rules for a single choice. The create button either returns the chosen rule to the
@@ -222,7 +222,7 @@ class AreaSelectActivity : BaseActivity(),View.OnClickListener{
         (this.getCachedView(ViewIds.right_iv) as ImageView).setOnClickListener(this)
     }
 
-    @h_2
+    @Subscribe
     fun onProgressEvent(event: ProgressEvent) {
         // Views are touched here, so the work is moved to the UI thread.
         runOnUiThread {

@@ -22,9 +22,9 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProductTag
-import stocktaking.CheckingData
+import checking.CheckingData
 import app.ui.ActivityNavigator
-import res.ViewIds
+import app.ids.ViewIds
 
 /**
  * Lets several product tags be selected at once and shows how many are chosen and their summed

@@ -22,7 +22,7 @@ import cn.valririo.www.vo.SdkProductTag
 import deadline.statebutton.StateButton
 import me.grantland.widget.AutofitTextView
 import app.repo.ProductDao
-import res.ViewIds
+import app.ids.ViewIds
 import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 

@@ -41,7 +41,7 @@ import cn.valririo.www.vo.SdkCategoryOption
 import app.settings.AppSettings
 import config.PrintManager
 import app.config.UserSession
-import app.api.ApiRequest
+import api.ApiRequest
 import api.CheckApi
 import app.repo.CheckPlanDao
 import app.repo.CursorUtils
@@ -51,12 +51,12 @@ import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 
-import sc.h_2
+import com.squareup.otto.Subscribe
 
-import template.DbListHelper
-import template.TemplateCache
+import db.DbListHelper
+import db.TemplateCache
 
-import res.ViewIds
+import app.ids.ViewIds
 
 import java.math.BigDecimal
 import java.util.LinkedList
@@ -336,7 +336,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onAiCheckEvent(event: AiCheckEvent) {
         // This uses the same order and category filter as the visible list. That way the cursor
         // position equals the list row when the barcode is found.
@@ -492,7 +492,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(respond: ApiRespondData<*>) {
         val tag = respond.tag
         if (tag == "product-check") {
@@ -526,7 +526,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         // Only the loading dialog for this commit, with callback code 1, resets the plan and

@@ -30,7 +30,7 @@ import java.io.File;
 
 import me.grantland.widget.AutofitTextView;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Shows one image in a crop view. With the cover box checked, OK saves the crop as a new file,

@@ -17,7 +17,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Hosts PhotoPickerFragment and returns the selected paths, their ids and an optional cover path
