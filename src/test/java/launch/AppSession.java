@@ -1,0 +1,215 @@
+package launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import stub.PrinterStub;
+import stub.StubServer;
+
+/**
+ * Not a test (Surefire does not pick up this name): the device's screen and fingers for LaunchMain. Starts the
+ * stand-ins, points the app at them, starts the manifest's launcher activity, then runs actions one a line:
+ * tap ID|TEXT, type ID|HINT TEXT, key KEYCODE_NAME, scan BARCODE, back, wait MS, show. After each it prints the
+ * current activity and its visible views. Activities the app starts are built in turn; results go back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSession {
+    private final Deque<Screen> stack = new ArrayDeque<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        if (!System.getProperty("model", "").isEmpty()) ShadowBuild.setModel(System.getProperty("model"));
+        try (StubServer server = StubServer.start();
+             PrinterStub printer = new PrinterStub(new java.io.File("target/printer-out.bin"))) {
+            Application app = ApplicationProvider.getApplicationContext();
+            StandIns.pointAppAt(app, server, printer);
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+            main.setClassName(app, found.get(0).activityInfo.name);
+            open(main, -1);
+            settle(300);
+            show();
+            String file = System.getProperty("actions", "");
+            BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                act(line);
+                settle(300);
+                show();
+            }
+            System.out.println("=== printer received ===\n" + printer.received());
+        }
+    }
+
+    private void act(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        Activity a = stack.peek().activity();
+        switch (w[0]) {
+            case "tap":
+                View v = find(a.getWindow().getDecorView(), line.substring(4).trim());
+                if (v == null) System.out.println("no view " + line.substring(4));
+                else v.performClick();
+                break;
+            case "type":
+                View f = find(a.getWindow().getDecorView(), w[1]);
+                if (f instanceof TextView) ((TextView) f).setText(w.length > 2 ? w[2] : "");
+                else System.out.println("no field " + w[1]);
+                break;
+            case "key":
+                int code = KeyEvent.keyCodeFromString(w[1]);
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            case "scan":
+                for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(w[1].toCharArray())) {
+                    a.dispatchKeyEvent(e);
+                }
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                break;
+            case "back":
+                a.onBackPressed();
+                break;
+            case "wait":
+                settle(Long.parseLong(w[1]));
+                break;
+            case "show":
+                break;
+            default:
+                System.out.println("unknown action " + w[0]);
+        }
+    }
+
+    /** Lets the app's threads and the main looper run for a while, following the activities it starts and ends. */
+    private void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void follow() {
+        boolean moved = true;
+        while (moved && !stack.isEmpty()) {
+            moved = false;
+            Activity top = stack.peek().activity();
+            ShadowActivity st = shadowOf(top);
+            ShadowActivity.IntentForResult forResult = st.getNextStartedActivityForResult();
+            Intent next = forResult != null ? forResult.intent : shadowOf((Application) top.getApplicationContext()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                stack.peek().controller.pause().stop();
+                open(next, forResult != null ? forResult.requestCode : -1);
+                moved = true;
+            } else if (top.isFinishing() || top.isDestroyed()) {
+                Screen done = stack.pop();
+                done.controller.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    Screen back = stack.peek();
+                    if (done.requestCode >= 0) {
+                        ShadowActivity sd = shadowOf(done.activity());
+                        shadowOf(back.activity()).receiveResult(done.activity().getIntent(), sd.getResultCode(), sd.getResultIntent());
+                    }
+                    back.controller.restart().start().resume();
+                }
+                moved = true;
+            }
+        }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        } catch (ClassNotFoundException e) {
+            System.out.println("no activity " + intent.getComponent().getClassName());
+        }
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() != View.NO_ID && key.equals(name(v))) return v;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (key.contentEquals(t.getText()) || (v instanceof EditText && t.getHint() != null && key.contentEquals(t.getHint()))) return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = find(g.getChildAt(i), key);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    private void show() {
+        if (stack.isEmpty()) {
+            System.out.println("=== the app has closed ===");
+            return;
+        }
+        Activity a = stack.peek().activity();
+        System.out.println("=== " + a.getClass().getName() + " ===");
+        dump(a.getWindow().getDecorView(), "");
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String id = v.getId() != View.NO_ID ? " #" + name(v) : "";
+        if (!text.isEmpty() || !id.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}

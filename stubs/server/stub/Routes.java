@@ -1,0 +1,10 @@
+package stub;
+
+/** The endpoints the app calls, each part's in its own group below. */
+final class Routes {
+    private Routes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}
