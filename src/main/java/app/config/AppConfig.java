@@ -1,0 +1,66 @@
+package app.config;
+
+/**
+ * The running app's configuration: the edition and device model it was built for, and the
+ * feature switches the screens read. Screens and settings write the switches while the app runs;
+ * the stored values live in AppSettings.
+ */
+public class AppConfig {
+
+    /** The edition this build is made for; screens branch on it. */
+    public static String deviceModel = "warehouseJob";
+    /** App type: 0 retail ... 4 and 6 name other trades. */
+    public static int appType = 0;
+    /** Terminal (fixed counter) builds use the system language and fixed defaults. */
+    public static boolean isTerminalMode = false;
+    public static int displayMode = 0;
+
+    public static boolean disableTakeOutOrders = false;
+    public static boolean useBrandNoRule = false;
+    public static boolean canSell = true;
+    public static boolean guiderEnabled = false;
+    public static boolean altKeyboardEnabled = false;
+    public static boolean customerUseM1Card = false;
+
+    // scales and serial ports
+    public static int scaleModel = 0;
+    public static String defaultScaleType = "0";
+    public static String defaultSerialScalePort = "/dev/ttyS1";
+    public static String defaultSerialPrinterPort = "/dev/ttyS1";
+    public static String defaultSerialLabelPort = "/dev/ttyS1";
+    public static String defaultSerialLedPort = "/dev/ttyS1";
+    public static String defaultSelfRetailIdentificationBoxPort = "/dev/ttyS1";
+    public static String defaultSelfSaleIdentificationBoxPort = "/dev/ttyS1";
+    public static int replenishTicketType = 0;
+
+    // stocktaking
+    /** 1: a scan adds one to the counted quantity; 0: a scan asks for the quantity. */
+    public static int checkAddMode = 0;
+    /** 0: a scan opens the quantity input. */
+    public static int scanCheckMode = 0;
+    public static int scanAddMode = 0;
+    public static boolean batchEnabled = false;
+    public static boolean batchCheckEnabled = false;
+
+    // RFID
+    public static boolean rfidUseUid = false;
+    public static boolean rfidOutputTagId = false;
+    public static boolean epcBindingEnabled = false;
+    public static boolean productEpcEnabled = false;
+
+    // camera and AI recognition
+    public static boolean cameraChecked = false;
+    public static int cameraUseType = 0;
+    public static int aiShowCount = 5;
+    public static String foodBakeConfig = "";
+
+    /** Lite builds have a fixed version and fewer defaults. */
+    public static boolean isLite() {
+        return false;
+    }
+
+    /** Kiosk builds are self-service machines. */
+    public static boolean isKioskMode() {
+        return deviceModel.toLowerCase().contains("self");
+    }
+}

@@ -1,0 +1,53 @@
+package app.config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.vo.SdkCategoryOption;
+import datasource.CategoryRepository;
+
+/**
+ * The signed-in store's working configuration: its trade mode, the product scope searches cover,
+ * whether the cashier manages the store, and the category options loaded from the local database.
+ */
+public class ConfigHolder {
+
+    /** Trade mode; 3 shows stock to cashiers allowed to see it. */
+    public int mode;
+    /** Which products a search covers (passed to the product queries). */
+    public int queryScope;
+    private boolean manager;
+    private boolean retailMode = true;
+    private List<SdkCategoryOption> categoryOptions = new ArrayList<>();
+
+    public boolean isManager() {
+        return manager;
+    }
+
+    public void setManager(boolean manager) {
+        this.manager = manager;
+    }
+
+    public boolean isRetailMode() {
+        return retailMode;
+    }
+
+    public void setRetailMode(boolean retailMode) {
+        this.retailMode = retailMode;
+    }
+
+    /** Loads the category options again from the local database. */
+    public void reload() {
+        List<SdkCategoryOption> options = CategoryRepository.instance.getAllCategoryOptions();
+        categoryOptions = options == null ? new ArrayList<>() : options;
+    }
+
+    /**
+     * The loaded category options. The flags ask for the extra rows some lists show: the
+     * "all" row, the "no category" row, and hidden categories; none of them is held here, so
+     * the list is the same for every flag.
+     */
+    public List<SdkCategoryOption> getCategoryOptions(boolean withAll, boolean withNone, boolean withHidden) {
+        return new ArrayList<>(categoryOptions);
+    }
+}

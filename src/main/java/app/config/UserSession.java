@@ -1,0 +1,159 @@
+package app.config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import app.checkout.SellingManager;
+import app.settings.AppSettings;
+import app.settings.LocationRecorder;
+import cn.garravan.valririo.sync.entity.SyncProductUnit;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.SdkUsbInfo;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkUser;
+import device.DeviceHandle;
+import rfid.RfidReader;
+
+/**
+ * What the signed-in session holds in memory: the account, the store user, the cashier on duty,
+ * the store's pay methods, units and categories, and the devices in use. Settings that outlive
+ * the process are kept by AppSettings.
+ */
+public class UserSession {
+
+    /** The one session; its methods drive the session's RFID reader. */
+    public static final UserSession instance = new UserSession();
+
+    /** The account signed in on this device (account name, password, token). */
+    public static ValririoAccount ticketStore;
+    /** The store user of the signed-in account. */
+    public static SdkUser loginAccount;
+    public static SdkUser currentUser;
+    public static SdkUser account;
+    public static SyncUserOption userOption;
+
+    /** The cashier on duty and the shift's takings. */
+    public static CashierData cashierData;
+    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+    /** Pay method codes the store allows for customers. */
+    public static List<Integer> customerPayWhitelist = new ArrayList<>();
+    public static Map<Long, SyncProductUnit> productUnitMap = new HashMap<>();
+    /** Child category options by parent category uid. */
+    public static Map<Long, List<SdkCategoryOption>> categoryOptionMap = new HashMap<>();
+    public static Map<Long, List<SdkCategoryOption>> groupedCategoryOptions;
+
+    public static ConfigHolder configHolder = new ConfigHolder();
+    public static ConfigHolder appConfigHolder = configHolder;
+    public static SellingManager sellingManager = SellingManager.instance;
+    public static SellingManager current = SellingManager.instance;
+
+    /** The mode new flows start in. */
+    public static int defaultMode = 0;
+    public static int markNoSeed = 0;
+    public static int hangMarkNo = 0;
+    /** Index into the app's languages; -1 follows the system. */
+    public static int languageIndex = -1;
+    public static String appVersion;
+    public static boolean appStarted;
+
+    public static List<SdkUsbInfo> usbInfos;
+
+    // devices
+    public static DeviceHandle deviceHandle;
+    public static DeviceHandle scanKeyHandler;
+    public static RfidReader rfidDevice = RfidReader.Companion.getInstance();
+    public static RfidReader rfidReader = rfidDevice;
+    public static RfidReader rfidManager = rfidDevice;
+    public static RfidReader rfidStore = rfidDevice;
+
+    private UserSession() {
+    }
+
+    public static boolean hasScanKeyHandler() {
+        return scanKeyHandler != null;
+    }
+
+    /** Whether the cashier on duty holds the authority with this id. */
+    public static boolean hasAuth(long authId) {
+        SdkCashier cashier = cashierData == null ? null : cashierData.getLoginCashier();
+        return cashier != null && cashier.hasAuth(authId);
+    }
+
+    public static long getCashierUid() {
+        SdkCashier cashier = cashierData == null ? null : cashierData.getLoginCashier();
+        return cashier == null ? 0 : cashier.getUid();
+    }
+
+    /** True when no cashier is signed in any more. */
+    public static boolean needsRelogin() {
+        return cashierData == null || cashierData.getLoginCashier() == null;
+    }
+
+    /** Key part naming the signed-in account, for settings kept per store. */
+    public static String currentStoreKey() {
+        return ticketStore == null ? "" : String.valueOf(ticketStore.getAccount());
+    }
+
+    /** Key part naming the account and the cashier, for settings kept per cashier. */
+    public static String currentUserKey() {
+        return currentStoreKey() + "_" + getCashierUid();
+    }
+
+    /** The search type the user chose for keyword search, or the given default. */
+    public static int getSearchInputType(int defaultType) {
+        return Integer.parseInt(LocationRecorder.getString("searchInputType", String.valueOf(defaultType)));
+    }
+
+    /** Whether the scanner (not the camera) is the default input. */
+    public static boolean isScannerDefault() {
+        return LocationRecorder.getString("scannerDefault", "1").equals("1");
+    }
+
+    /** The locale of the stored language setting ("zhCN", "en", ...). */
+    public static Locale getLocaleSetting() {
+        String language = AppSettings.getLocalLanguage();
+        if (language == null || language.length() < 2) {
+            return Locale.getDefault();
+        }
+        return language.length() >= 4
+                ? new Locale(language.substring(0, 2), language.substring(2))
+                : new Locale(language);
+    }
+
+    // the session's RFID reader
+
+    public void setRfidLooking(boolean looking) {
+        rfidDevice.setLooking(looking);
+    }
+
+    public void setMatchCode(String code) {
+        rfidDevice.setMatchCode(code);
+    }
+
+    public void startRead() {
+        rfidDevice.startRead();
+    }
+
+    public void stopRead() {
+        rfidDevice.stopRead();
+    }
+
+    public void unregister() {
+        rfidDevice.setMatchCode(null);
+    }
+
+    public void destroy() {
+        rfidDevice.release();
+    }
+
+    public void release() {
+        rfidDevice.release();
+    }
+}

@@ -1,0 +1,174 @@
+package cn.valririo.www.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+import android.util.LruCache;
+import android.widget.Toast;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+import java.util.Locale;
+
+import app.config.DeviceConfig;
+import log.Logger;
+
+/**
+ * The application: holds the one Volley queue and image loader, the device settings, and shows
+ * toasts for code that has no activity at hand.
+ */
+public class ManagerApp extends Application {
+
+    private static ManagerApp instance;
+    private static RequestQueue requestQueue;
+    private static ImageLoader imageLoader;
+
+    /** Device settings (ticket width, silent mode) read from this device's stored settings. */
+    public static DeviceConfig deviceConfig;
+
+    /** Times the start from the welcome screen to the first screen after it. */
+    public static final LaunchTracker launchTracker = new LaunchTracker();
+
+    /** 0 once the local database has been restored and is ready. */
+    private static int dataState = -1;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        deviceConfig = new DeviceConfig(this);
+    }
+
+    public static ManagerApp getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(instance);
+        }
+        return requestQueue;
+    }
+
+    public static synchronized ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
+            imageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
+                @Override
+                public Bitmap getBitmap(String url) {
+                    return cache.get(url);
+                }
+
+                @Override
+                public void putBitmap(String url, Bitmap bitmap) {
+                    cache.put(url, bitmap);
+                }
+            });
+        }
+        return imageLoader;
+    }
+
+    public static void setDataState(int state) {
+        dataState = state;
+    }
+
+    public static int getDataState() {
+        return dataState;
+    }
+
+    /** Stops pending requests and ends the process. */
+    public static void exitApp() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+        }
+        Process.killProcess(Process.myPid());
+        System.exit(0);
+    }
+
+    /** Drops the cached request queue and image loader so they are built again on next use. */
+    public void reinitialize() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        requestQueue = null;
+        imageLoader = null;
+        deviceConfig = new DeviceConfig(this);
+    }
+
+    public void showToast(int resId) {
+        showToastText(getString(resId), Toast.LENGTH_SHORT);
+    }
+
+    public void showToast(String text) {
+        showToastText(text, Toast.LENGTH_SHORT);
+    }
+
+    public void showToastRes(int resId, int duration) {
+        showToastText(getString(resId), duration);
+    }
+
+    public void showToastText(final String text, final int duration) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(this, text, duration).show();
+        } else {
+            mainHandler.post(() -> Toast.makeText(this, text, duration).show());
+        }
+    }
+
+    /** Locales by the language index the settings store (0 simplified Chinese ...). */
+    private static final Locale[] LANGUAGES = {
+            Locale.SIMPLIFIED_CHINESE, Locale.TRADITIONAL_CHINESE, Locale.ENGLISH,
+            new Locale("ru", "RU"), new Locale("pt", "PT")
+    };
+
+    /** Wraps the context in one that uses the language at the given index. */
+    public Context applyLanguage(Context base, int languageIndex) {
+        if (languageIndex < 0 || languageIndex >= LANGUAGES.length) {
+            return base;
+        }
+        return applyLocale(base, LANGUAGES[languageIndex]);
+    }
+
+    /** Wraps the context in one that uses the given locale; a null locale leaves it as it is. */
+    public Context applyLocale(Context base, Locale locale) {
+        if (locale == null) {
+            return base;
+        }
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(locale);
+        return base.createConfigurationContext(config);
+    }
+
+    /** Start-up timer: begin on the welcome screen, end when the next screen is shown. */
+    public static class LaunchTracker {
+        private long startTime;
+
+        public void begin() {
+            startTime = System.currentTimeMillis();
+        }
+
+        public void end() {
+            if (startTime > 0) {
+                Logger.log("launch time = " + (System.currentTimeMillis() - startTime) + "ms");
+                startTime = 0;
+            }
+        }
+    }
+}

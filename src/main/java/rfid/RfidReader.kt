@@ -1,0 +1,91 @@
+package rfid
+
+import cn.valririo.www.mo.EPCInfo
+import java.util.LinkedHashSet
+
+/**
+ * The session's UHF RFID reader. The tags it reads reach the screens as input events (type 9);
+ * this keeps what the screens need across them: whether it is reading, the EPCs read so far,
+ * the tags found while looking for one tag, and the EPCs already counted.
+ */
+class RfidReader {
+
+    var reading = false
+        private set
+    private var readOnly = false
+    private var looking = false
+    private var lookingEpc: String? = null
+    private var matchCode: String? = null
+    private val readEpcs: MutableSet<String> = LinkedHashSet()
+    private val foundEpcs: MutableList<EPCInfo> = ArrayList()
+    private val checkedEpcs: MutableSet<String> = LinkedHashSet()
+
+    fun startRead() {
+        reading = true
+    }
+
+    fun stopRead() {
+        reading = false
+    }
+
+    fun stopReading() = stopRead()
+
+    /** Stops reading and forgets what was read. */
+    fun release() {
+        stopRead()
+        readEpcs.clear()
+        foundEpcs.clear()
+        lookingEpc = null
+        matchCode = null
+    }
+
+    fun setReadOnly(readOnly: Boolean) {
+        this.readOnly = readOnly
+    }
+
+    fun isReadOnly() = readOnly
+
+    fun getReadEpcs(): MutableSet<String> = readEpcs
+
+    fun setLooking(looking: Boolean) {
+        this.looking = looking
+    }
+
+    fun isLooking() = looking
+
+    /** The code a read tag must match to count (null: any). */
+    fun setMatchCode(code: String?) {
+        matchCode = code
+    }
+
+    fun getMatchCode() = matchCode
+
+    fun setLookingEpc(epc: String) {
+        lookingEpc = epc
+    }
+
+    fun getLookingEpc() = lookingEpc
+
+    /** Records a tag found while looking. */
+    fun addFoundEpc(info: EPCInfo) {
+        foundEpcs.add(info)
+    }
+
+    fun findEpc(): List<EPCInfo> = ArrayList(foundEpcs)
+
+    fun clearFoundEpc() {
+        foundEpcs.clear()
+    }
+
+    fun setCheckedEpcs(epcs: Collection<String>) {
+        checkedEpcs.clear()
+        checkedEpcs.addAll(epcs)
+    }
+
+    fun getCheckedEpcs(): Set<String> = checkedEpcs
+
+    companion object {
+        @JvmStatic
+        val instance = RfidReader()
+    }
+}
