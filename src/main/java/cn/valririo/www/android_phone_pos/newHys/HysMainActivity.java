@@ -1853,7 +1853,7 @@ public class HysMainActivity extends BaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(final ApiRespondData apiRespondData) {
         final String tag = apiRespondData.getTag();
         Logger.log("respondTag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
@@ -1947,7 +1947,7 @@ public class HysMainActivity extends BaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onHysThemeColorNotifyEvent(HysThemeColorNotifyEvent event) {
         if (event.getType().equals("ThemeColorNotify")) {
             ButtonDrawableFactory.loadTheme(this);
@@ -1960,7 +1960,7 @@ public class HysMainActivity extends BaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onInputEvent(final InputEvent event) {
         if (!active) {
             return;
@@ -2007,7 +2007,7 @@ public class HysMainActivity extends BaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         Logger.log(event);
         String respondTag = event.getTag();
@@ -2027,7 +2027,7 @@ public class HysMainActivity extends BaseActivity {
         ManagerApp.hardwareManager.pause();
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         int type = event.getType();
         Logger.log("onRefreshEvent type = " + type);
@@ -2094,7 +2094,7 @@ public class HysMainActivity extends BaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onSericeInitedOK(InitEvent event) {
         Logger.log("DDDDDDDDD onSericeInitedOK");
         int type = event.getType();
@@ -2742,7 +2742,7 @@ public class HysMainActivity extends BaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onCaculateEvent(CaculateEvent event) {
         Logger.log("MainActivity onCaculateEvent");
         if (UserSession.sellingManager.sellType == 3) {

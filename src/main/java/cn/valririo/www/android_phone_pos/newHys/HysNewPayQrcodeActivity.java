@@ -599,7 +599,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      *
      * @param event 设备事件
      */
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onDeviceChange(DeviceEvent event) {
         // Events are acted on only while waitingNetRecovery is set, which happens when the user
         // confirms the net error dialog.
@@ -655,7 +655,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      *
      * @param respondEvent 请求结果事件
      */
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(ApiRespondData respondEvent) {
         // Every response dismisses the progress dialog. Tags are matched with contains, so
         // prefixed tags still match.
@@ -758,7 +758,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      *
      * @param event 二维码数据输入事件
      */
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onInputEvent(InputEvent event) {
         // Codes arriving while the screen is not resumed are dropped. Only type 0 input is treated
         // as a scanned code.
@@ -874,7 +874,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      *
      * @param event 通知事件
      */
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         // Posted to the root view so the options are rebuilt on the UI thread after the
         // recalculation.

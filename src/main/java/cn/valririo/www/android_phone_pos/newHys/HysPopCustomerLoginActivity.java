@@ -641,14 +641,14 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void callActivityFinishEvent(CallActivityFinishEvent event) {
         if (event.getType() == "HysCustomerPayActivity") {
             finish();
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         Logger.log("data tag = " + apiRespondData.getTag() + ", isSuccess = " + apiRespondData.isSuccess() + ", msg = " + apiRespondData.getAllErrorMessage());
         String tag = apiRespondData.getTag();
@@ -752,7 +752,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onKeyboardEvent(InputEvent event) {
         if (!isActive) {
             return;

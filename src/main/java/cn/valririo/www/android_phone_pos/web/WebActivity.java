@@ -332,7 +332,7 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
         if (respondData.isSuccess()) {
@@ -357,7 +357,7 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onInputEvent(InputEvent event) {
         if (active) {
             if (event.getType() == 0) {
@@ -379,7 +379,7 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         String tag = logTag + "tagPrint";
         String eventTag = event.getTag();

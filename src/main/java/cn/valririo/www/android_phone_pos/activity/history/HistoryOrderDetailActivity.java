@@ -1784,7 +1784,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(final ApiRespondData apiRespondData) throws JSONException {
         String tag = apiRespondData.getTag();
         // Responses whose tags this page did not register are ignored.
@@ -1865,7 +1865,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onPendingOrderNotifyEvent(PendingOrderNotifyEvent event) {
         final NotifyInformation notifyInformation = event.getNotifyInformation();
         Logger.print(logTag, " onPendingOrderNotifyEvent type = ", notifyInformation.getNotifyType());

@@ -234,7 +234,7 @@ public class Regist2Activity extends BaseActivity {
      * Only tracked tags containing "updateUser" are handled. Loading is dismissed on both
      * outcomes. On failure the screen stays open and shows the server's error text.
      */
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
         Logger.log("onHttpRespond respondTag = " + respondTag);

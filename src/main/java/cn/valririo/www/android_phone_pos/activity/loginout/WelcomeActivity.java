@@ -457,7 +457,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         if (!requestTags.contains(apiRespondData.getTag())) {
             return;

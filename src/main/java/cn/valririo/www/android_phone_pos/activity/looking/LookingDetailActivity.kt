@@ -95,8 +95,8 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
             oldPath = v
         }
 
-        binding.productIv.setDefaultImageResId(ResourceUtil.getDefaultImage())
-        binding.productIv.setErrorImageResId(ResourceUtil.getDefaultImage())
+        binding.productIv.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        binding.productIv.setErrorImageResId(ResourceUtil.getDefaultImageResId())
 
         if (StringUtil.isEmpty(targetImage?.path)) {
             binding.productIv.setImageUrl(null, ManagerApp.getImageLoader())

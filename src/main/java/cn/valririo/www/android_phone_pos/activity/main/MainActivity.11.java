@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onRemindStartCookingEvent(TakeoutNotifyRemindEvent event) {
         // The takeout reminder is handled through AsyncTaskRunner rather than inline in the event
         // callback.

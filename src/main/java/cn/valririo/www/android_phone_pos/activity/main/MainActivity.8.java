@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onCustomerEvent(CustomerEvent event) {
         // Type 7 selects leftIv, types 1 and 9 deselect it, and type 15 refreshes the customer
         // discount. Any other type is ignored.
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 界面刷新
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onCaculateEvent(CaculateEvent caculateEvent) {
         DebugLog.debug("MainActivity onCaculateEvent");
 
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onEvvoVelQuickOrderPayEvent(EvvoVelQuickOrderPayEvent caculateEvent) {
         // This only leaves checkout mode, back to normal mode, when quick-order pay is on. Events
         // in any other mode are dropped.

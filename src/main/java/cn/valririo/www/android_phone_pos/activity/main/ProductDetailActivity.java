@@ -1861,7 +1861,7 @@ public class ProductDetailActivity extends BaseActivity {
         return super.onFirstWindowFocus();
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onScaleEvent(ScaleEvent event) {
         if (event != null) {
             scaleReceived = true;

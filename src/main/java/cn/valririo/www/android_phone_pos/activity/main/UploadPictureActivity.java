@@ -168,7 +168,7 @@ public class UploadPictureActivity
      * Handles only responses whose tag this screen registered. The tag suffix decides whether the
      * response is an upload, a cover change or a deletion.
      */
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpResponse(ApiRespondData respondData) {
         String httpTag = respondData.getTag();
         Logger.debug("data.tag = " + httpTag + ", isSuccess = " + respondData.isSuccess());
@@ -263,7 +263,7 @@ public class UploadPictureActivity
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onImageGot(ImageEvent event) {
         int type = event.getType();
         if (type == 2) {

@@ -1829,7 +1829,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * Handles only tags registered with addRequestTag. queryRfidPages never registers its tag, so
      * a response carrying it stops here.
      */
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
 
@@ -2112,7 +2112,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * RFID, the raw text) into a keyword. Type 0 tries the scale-barcode search, then the barcode
      * path.
      */
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onInputEvent(final InputEvent inputEvent) {
         if (!activeFlag) {
             return;
@@ -2176,12 +2176,12 @@ public class FlowSyncDetialActivity extends BaseActivity {
     /**
      * EPCs go to the current RfidCheckManager, which startRfidScan replaces on each start.
      */
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onInputEvent(EPCInfoEvent event) {
         rfidCheckManager.handleEpcEvent(event);
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onFlowSyncPrintEvent(FlowSyncPrintEvent event) {
         printFlow();
     }
@@ -2603,7 +2603,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     }
 
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onProgressEvent(ProgressEvent event) {
 
         runOnUiThread(() -> onProgressUpdate(event));
@@ -2734,7 +2734,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         // callBackCode 1 clears photos. On the sync-confirm tag the confirm also counts as done,
         // so leaving returns RESULT_OK.

@@ -77,7 +77,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         val loadingTag = event.tag
         DebugLog.print("CheckoutActivity onLoadingEvent = $event")
@@ -177,7 +177,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         // With no prepared coupon pay code left, the pending coupon pay is dropped and the screen
         // refreshed.
@@ -198,7 +198,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private var payMethods: List<SdkCustomerPayMethod> = ArrayList()
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     fun onRerunPromotion(event: RefreshEvent) {
         // This runs only once the UI has loaded, for type 19 and while not finishing. Any event
         // that fails this check marks a rerun as pending instead.

@@ -84,11 +84,11 @@ public class CtgCheckFragment extends BaseCheckingFragment {
                         if (productLs.getAdapter().getCount() == 0) {
                             // 商品列表为空
                             footerTv.setText(R.string.category_no_product);
-                            ResourceUtil.addFooterView(productLs, 60, footerView, false);
+                            ResourceUtil.addListFooter(productLs, 60, footerView, false);
                         } else {
                             // 商品列表非空
                             footerTv.setText(R.string.list_end);
-                            ResourceUtil.addFooterView(productLs, 60, footerView, true);
+                            ResourceUtil.addListFooter(productLs, 60, footerView, true);
                         }
                     }
                 }
@@ -229,11 +229,11 @@ public class CtgCheckFragment extends BaseCheckingFragment {
                     if (productLs.getAdapter().getCount() == 0) {
                         // 商品列表为空
                         footerTv.setText(R.string.category_no_product);
-                        ResourceUtil.addFooterView(productLs, 60, footerView, false);
+                        ResourceUtil.addListFooter(productLs, 60, footerView, false);
                     } else {
                         // 商品列表非空
                         footerTv.setText(R.string.list_end);
-                        ResourceUtil.addFooterView(productLs, 60, footerView, true);
+                        ResourceUtil.addListFooter(productLs, 60, footerView, true);
                     }
                 }
             }

@@ -119,11 +119,11 @@ public class StoreAreaCheckFragment extends BaseCheckingFragment {
                     if (productLs.getAdapter().getCount() == 0) {
                         // 商品列表为空
                         footerTv.setText(R.string.category_no_product);
-                        ResourceUtil.addFooterView(productLs, 60, footerView, false);
+                        ResourceUtil.addListFooter(productLs, 60, footerView, false);
                     } else {
                         // 商品列表非空
                         footerTv.setText(R.string.list_end);
-                        ResourceUtil.addFooterView(productLs, 60, footerView, true);
+                        ResourceUtil.addListFooter(productLs, 60, footerView, true);
                     }
                 }
             }

@@ -93,7 +93,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
                 runOnUiThread {
                     binding.amountText.text = "$scanCount"
                     if (scanCount == (initialCount - 10) || scanCount == (initialCount - 100) || scanCount == (initialCount - 500) || scanCount == 50L) {
-                        BusProvider.getInstance().i(RefreshEvent())
+                        BusProvider.getInstance().post(RefreshEvent())
                     }
                 }
             }

@@ -1,0 +1,59 @@
+package app.ui;
+
+import android.text.InputFilter;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.app.ManagerApp;
+
+/** Reads the app's resources for code that has no context at hand. */
+public class ResourceUtil {
+
+    public static String getString(int resId) {
+        return ManagerApp.getContext().getString(resId);
+    }
+
+    public static String getString(int resId, Object... args) {
+        return ManagerApp.getContext().getString(resId, args);
+    }
+
+    public static int getColor(int resId) {
+        return ContextCompat.getColor(ManagerApp.getContext(), resId);
+    }
+
+    /** A dimension in whole pixels. */
+    public static int getDimen(int resId) {
+        return ManagerApp.getContext().getResources().getDimensionPixelSize(resId);
+    }
+
+    public static int dpToPx(float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                ManagerApp.getContext().getResources().getDisplayMetrics()));
+    }
+
+    /** The image shown for a product with no picture or one that fails to load. */
+    public static int getDefaultImageResId() {
+        return R.drawable.product_bg_small_default;
+    }
+
+    /** The view's length limit from its filters, or Integer.MAX_VALUE when it has none. */
+    public static int getMaxLength(TextView view) {
+        for (InputFilter filter : view.getFilters()) {
+            if (filter instanceof InputFilter.LengthFilter) {
+                return ((InputFilter.LengthFilter) filter).getMax();
+            }
+        }
+        return Integer.MAX_VALUE;
+    }
+
+    /** Adds the footer under the list's rows at the given height (dp); selectable as the list's rows are when asked. */
+    public static void addListFooter(ListView listView, int heightDp, View footerView, boolean selectable) {
+        footerView.setMinimumHeight(dpToPx(heightDp));
+        listView.addFooterView(footerView, null, selectable);
+    }
+}
