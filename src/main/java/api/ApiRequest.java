@@ -1,0 +1,160 @@
+package api;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.otto.BusProvider;
+
+/**
+ * One call to the cloud service: POSTs the parameters as JSON and turns the answer into an
+ * ApiRespondData carrying the request's tag. The answer goes to the listener when one is set,
+ * otherwise it is posted on the bus, where the screen that sent it picks it by tag. A failure on
+ * the network gives an ApiRespondData that is not successful and holds the Volley error.
+ */
+public class ApiRequest<T> extends Request<ApiRespondData<T>> {
+
+    private static final Gson GSON = new Gson();
+
+    private final Map<String, ?> params;
+    private final Class<?> resultClass;
+    private final String tag;
+    private final String signature;
+    private Response.Listener<ApiRespondData<T>> listener;
+    private Response.ErrorListener errorListener;
+
+    public ApiRequest(String url, Map<String, ?> params, Class<?> resultClass, String tag) {
+        this(url, params, resultClass, tag, null);
+    }
+
+    /** @param signature the body's signature made with the account's secret, sent as a header */
+    public ApiRequest(String url, Map<String, ?> params, Class<?> resultClass, String tag, String signature) {
+        super(Method.POST, url, null);
+        this.params = params == null ? new HashMap<String, Object>() : params;
+        this.resultClass = resultClass;
+        this.tag = tag;
+        this.signature = signature;
+        setTag(tag);
+        setShouldCache(false);
+    }
+
+    public ApiRequest<T> setListener(Response.Listener<ApiRespondData<T>> listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public ApiRequest<T> setErrorListener(Response.ErrorListener errorListener) {
+        this.errorListener = errorListener;
+        return this;
+    }
+
+    /** For slow calls (update checks, uploads): 30 s, no retry. */
+    public static RetryPolicy getLongRetryPolicy() {
+        return new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+    }
+
+    /** Creates the child plan of a stocktaking plan; the answer comes with tag + "createPlan". */
+    public static ApiRequest<Object> createPlan(String tag, long parentPlanUid, Date planDate) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("parentPlanUid", parentPlanUid);
+        body.put("planDate", planDate == null ? null : planDate.getTime());
+        ApiRequest<Object> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/stockTakingPlan/createChildPlan"), body, null, tag + "createPlan");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return "application/json; charset=utf-8";
+    }
+
+    @Override
+    public byte[] getBody() throws AuthFailureError {
+        return GSON.toJson(params).getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = new HashMap<>();
+        if (signature != null) {
+            headers.put("data-signature", signature);
+        }
+        return headers;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected Response<ApiRespondData<T>> parseNetworkResponse(NetworkResponse response) {
+        try {
+            String body = new String(response.data, StandardCharsets.UTF_8);
+            ApiRespondData<T> data = new ApiRespondData<>();
+            data.setTag(tag);
+            data.setRaw(body);
+            JsonElement root = JsonParser.parseString(body);
+            if (root.isJsonObject()) {
+                JsonObject obj = root.getAsJsonObject();
+                data.setSuccess(obj.has("status") && "success".equals(obj.get("status").getAsString()));
+                if (obj.has("errorCode") && !obj.get("errorCode").isJsonNull()) {
+                    data.setErrorCode(obj.get("errorCode").getAsInt());
+                }
+                if (obj.has("messages") && obj.get("messages").isJsonArray()) {
+                    List<String> messages = new ArrayList<>();
+                    JsonArray array = obj.getAsJsonArray("messages");
+                    for (JsonElement e : array) {
+                        messages.add(e.getAsString());
+                    }
+                    data.setMessages(messages);
+                }
+                if (resultClass != null && obj.has("result") && !obj.get("result").isJsonNull()) {
+                    data.setResult((T) GSON.fromJson(obj.get("result"), resultClass));
+                }
+            }
+            return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
+        } catch (RuntimeException e) {
+            return Response.error(new ParseError(e));
+        }
+    }
+
+    @Override
+    protected void deliverResponse(ApiRespondData<T> response) {
+        if (listener != null) {
+            listener.onResponse(response);
+        } else {
+            BusProvider.getInstance().post(response);
+        }
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        if (errorListener != null) {
+            errorListener.onErrorResponse(error);
+            return;
+        }
+        ApiRespondData<T> data = new ApiRespondData<>();
+        data.setTag(tag);
+        data.setSuccess(false);
+        data.setVolleyError(error);
+        BusProvider.getInstance().post(data);
+    }
+}

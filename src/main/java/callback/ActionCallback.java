@@ -1,0 +1,9 @@
+package callback;
+
+/** Gets how a task ended. */
+public interface ActionCallback {
+
+    void success();
+
+    void error(String msg);
+}

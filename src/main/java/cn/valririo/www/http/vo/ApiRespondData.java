@@ -1,0 +1,112 @@
+package cn.valririo.www.http.vo;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
+import java.util.List;
+
+/**
+ * One answer of the cloud service, as the screens see it: the request's tag, whether it
+ * succeeded, the parsed result, the raw body, and the service's or the network's error.
+ * The service answers {"status":"success"|"error","messages":[...],"errorCode":n,"result":...}.
+ */
+public class ApiRespondData<T> {
+
+    private String tag;
+    private boolean success;
+    private T result;
+    private String raw;
+    private List<String> messages;
+    private int errorCode;
+    private VolleyError volleyError;
+
+    public ApiRespondData() {
+    }
+
+    public ApiRespondData(String tag, boolean success, T result, String raw) {
+        this.tag = tag;
+        this.success = success;
+        this.result = result;
+        this.raw = raw;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public void setResult(T result) {
+        this.result = result;
+    }
+
+    /** The whole body the service sent. */
+    public String getRaw() {
+        return raw;
+    }
+
+    public void setRaw(String raw) {
+        this.raw = raw;
+    }
+
+    public List<String> getMessages() {
+        return messages;
+    }
+
+    public void setMessages(List<String> messages) {
+        this.messages = messages;
+    }
+
+    /** The service's messages joined by new lines, the network error's text, or null. */
+    public String getAllErrorMessage() {
+        if (messages != null && !messages.isEmpty()) {
+            return String.join("\n", messages);
+        }
+        return volleyError == null ? null : getVolleyErrorMessage();
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public VolleyError getVolleyError() {
+        return volleyError;
+    }
+
+    public void setVolleyError(VolleyError volleyError) {
+        this.volleyError = volleyError;
+    }
+
+    /** What went wrong on the network: the error's message, else its HTTP status, else its kind. */
+    public String getVolleyErrorMessage() {
+        if (volleyError == null) {
+            return null;
+        }
+        if (volleyError.getMessage() != null) {
+            return volleyError.getMessage();
+        }
+        NetworkResponse response = volleyError.networkResponse;
+        if (response != null) {
+            return "HTTP " + response.statusCode;
+        }
+        return volleyError.getClass().getSimpleName();
+    }
+}
