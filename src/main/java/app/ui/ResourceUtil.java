@@ -31,7 +31,7 @@ public class ResourceUtil {
         return ManagerApp.getContext().getResources().getDimensionPixelSize(resId);
     }
 
-    public static int dpToPx(float dp) {
+    public static int dpToPx(int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 ManagerApp.getContext().getResources().getDisplayMetrics()));
     }

@@ -167,7 +167,7 @@ public class PopProductSelectActivity extends PopBaseActivity {
             // Rows show the stock figure only with this permission; without it the holder prints
             // "***".
             if (UserSession.configHolder.mode == 3) {
-                stockVisible = UserSession.hasPermission(1369619075620456481L);
+                stockVisible = UserSession.hasAuth(1369619075620456481L);
             }
 
             // A null or empty result closes the popup with RESULT_CANCELED. The cursor is closed

@@ -197,9 +197,9 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
 
         }
 
-        canViewStock = UserSession.isFeatureEnabled(1369619075620456481L)
+        canViewStock = UserSession.hasAuth(1369619075620456481L)
 
-        showCost = UserSession.isFeatureEnabled(1376879633495704861L)
+        showCost = UserSession.hasAuth(1376879633495704861L)
 
         // Must run after the layout is inflated and before the adapter is set, because it fills
         // units and productCheckExts, which the adapter reads.

@@ -47,7 +47,6 @@ import app.checkout.SellingManager;
 import app.stocktaking.StockCacheManager;
 import app.stocktaking.StockTakingManager;
 
-import mode.ModeUtil;
 
 import app.ui.ActivityNavigator;
 
@@ -471,7 +470,7 @@ public class BaseCheckActivity extends BaseActivity {
         // At most 100 matches are read. No match shows the not-found dialog, exactly one is
         // handled directly, and more than one opens the picker.
         Cursor cursor = ProductDao.getInstance().searchProducts(preBarcode, searchType
-                , 100, UserSession.account.storeId);
+                , 100, UserSession.configHolder.queryScope);
 
         if (cursor == null) {
             return;
@@ -486,7 +485,7 @@ public class BaseCheckActivity extends BaseActivity {
 
             // In mode 3 a case product opens its own screen. The cursor is closed before this
             // early return.
-            if (ModeUtil.isMode(3) && product.getSdkProduct().getIsCaseProduct() == 1) {
+            if (SellingManager.isMode(3) && product.getSdkProduct().getIsCaseProduct() == 1) {
                 ActivityNavigator.toCaseProduct(this, product);
                 cursor.close();
                 return;

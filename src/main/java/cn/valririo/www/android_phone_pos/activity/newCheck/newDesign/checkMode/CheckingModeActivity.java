@@ -100,7 +100,6 @@ import input.InputEventHandler;
 
 import log.Logger;
 
-import debug.LogUtil;
 
 import app.stocktaking.StockTakingManager;
 import app.stocktaking.StockCacheManager;
@@ -117,7 +116,7 @@ import aiengine.ModelCallback;
 
 import aimodel.ModelBase;
 
-import json.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import com.squareup.otto.Subscribe;
 
@@ -488,7 +487,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
 
             @Override
             public void onPageSelected(int position) {
-                LogUtil.debug("svp onPageSelected: " + position);
+                Logger.debug("svp onPageSelected: " + position);
 
                 //相机盘点时才显示lightIv
                 if (fragments.get(position) instanceof CameraCheckFragment) {
@@ -505,7 +504,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                 // Leaving the RFID page also stops RFID reading; see updateTitleForPage.
                 updateTitleForPage(position);
 
-                LogUtil.debug("svp onPageSelected: " + position + " end");
+                Logger.debug("svp onPageSelected: " + position + " end");
             }
 
             @Override
@@ -626,7 +625,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             String searchKeyWord = event.getData();
             if (StringUtil.isNotEmpty(searchKeyWord)) {
                 searchKeyWord = searchKeyWord.trim();
-                LogUtil.debug("dev", "check mode searchKeyWord =" + searchKeyWord);
+                Logger.debug("dev", "check mode searchKeyWord =" + searchKeyWord);
                 final String keyWord = searchKeyWord;
                 // The search updates views, so it is posted to the UI thread. Empty data is
                 // ignored.
@@ -671,7 +670,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     }
 
     private boolean onKeyPress(View v, int keyCode, KeyEvent event) {
-        LogUtil.debug("setOnKeyListener....keyCode=" + keyCode + "......action=" + event.getAction());
+        Logger.debug("setOnKeyListener....keyCode=" + keyCode + "......action=" + event.getAction());
         int position = svp.getCurrentItem();
         // 160 is KeyEvent.KEYCODE_NUMPAD_ENTER. Other keys return false so the field handles them.
         // These three keys are always consumed, on both down and up.
@@ -844,7 +843,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         cursor.moveToFirst();
         Product product = productDao.readProduct(cursor);
 
-        if (SellingManager.isProductTypeEnabled(3) && product.getSdkProduct().getIsCaseProduct() == 1) {
+        if (SellingManager.isMode(3) && product.getSdkProduct().getIsCaseProduct() == 1) {
             ActivityNavigator.startCaseProduct(this, product);
             cursor.close();
             return;
@@ -1064,7 +1063,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
 
     @Override
     protected void onCheckUpdated(Product product, boolean added) {
-        LogUtil.debug("CheckingModeActivity updateView");
+        Logger.debug("CheckingModeActivity updateView");
         // 底部汇总
         SyncStockTakingPlanParticipant participant = StockTakingManager.participant;
         long participantUid = participant == null ? 0 : participant.getUid();
@@ -1081,7 +1080,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         BaseCheckingFragment fragment = fragments.get(svp.getCurrentItem());
         fragment.refresh();
 
-        LogUtil.debug("CheckingModeActivity updateView end");
+        Logger.debug("CheckingModeActivity updateView end");
 
         showScanFeedback(product);
     }
@@ -1114,7 +1113,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     private void focusKeyword() {
         // 无论何时都能抓住焦点/光标
         keywordEt.post(() -> clearKeyword());
-        LogUtil.debug("keywordEtRequestFocus");
+        Logger.debug("keywordEtRequestFocus");
     }
 
     /**
@@ -1183,7 +1182,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                                 int columnIndex = cursor.getColumnIndex("rfidCardEpcs");
                                 if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
                                     String epcJson = cursor.getString(columnIndex);
-                                    Type type = new TypeHolder<List<String>>() {
+                                    Type type = new TypeToken<List<String>>() {
                                     }.getType();
                                     List<String> epcList = JsonUtil2.getGson().fromJson(epcJson, type);
                                     if (ListUtils.isNotEmpty(epcList)) {
@@ -1501,7 +1500,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     }
 
     private static void logVolleyError(VolleyError error) {
-        LogUtil.debug("error = " + error.getMessage());
+        Logger.debug("error = " + error.getMessage());
     }
 
     /**

@@ -203,13 +203,13 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         if (DeviceUtil.isPdaDevice()) {
             var cursor: Cursor? = null
             val productDao = ProductDao.getInstance()
-            cursor = productDao.searchProducts(code, fromInt, 100, UserSession.account.searchScope)
+            cursor = productDao.searchProducts(code, fromInt, 100, UserSession.configHolder.queryScope)
             if (cursor == null || cursor.count == 0) {
                 closeCursor(cursor)
-                cursor = productDao.searchProducts(code, 6, 100, UserSession.account.searchScope)
+                cursor = productDao.searchProducts(code, 6, 100, UserSession.configHolder.queryScope)
                 if (cursor == null || cursor.count == 0) {
                     closeCursor(cursor)
-                    cursor = productDao.searchProducts(code, 5, 100, UserSession.account.searchScope)
+                    cursor = productDao.searchProducts(code, 5, 100, UserSession.configHolder.queryScope)
                     if (cursor == null || cursor.count == 0) {
                         closeCursor(cursor)
                     } else {
@@ -236,7 +236,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         if (TextUtils.isEmpty(keyword)) return
 
         val productDao: ProductDao = ProductDao.getInstance()
-        val cursor = productDao.searchProducts(keyword, fromInt, 100, UserSession.account.searchScope) ?: return
+        val cursor = productDao.searchProducts(keyword, fromInt, 100, UserSession.configHolder.queryScope) ?: return
         if (cursor.count == 1) {
             cursor.moveToFirst()
             val cursorProduct = productDao.getOneProductByCursor(cursor)

@@ -1,0 +1,21 @@
+package app.settings;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import cn.valririo.www.app.ManagerApp;
+
+public class NetworkUtil {
+
+    /** True when the device has a network connection. */
+    public static boolean isConnected() {
+        ConnectivityManager cm = (ConnectivityManager) ManagerApp.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
