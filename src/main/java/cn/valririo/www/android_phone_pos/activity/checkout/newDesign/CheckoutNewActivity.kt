@@ -4859,7 +4859,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var restoreOnlinePay: Boolean = false
 
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         val loadingTag = event.tag
         DebugLog.print("CheckoutActivity onLoadingEvent = $event")
@@ -4959,7 +4959,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         // With no prepared coupon pay code left, the pending coupon pay is dropped and the screen
         // refreshed.
@@ -4977,7 +4977,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             showPayData()
         }
     }
-    @sc.h_2
+    @com.squareup.otto.Subscribe
     fun onRerunPromotion(event: RefreshEvent) {
         // This runs only once the UI has loaded, for type 19 and while not finishing. Any event
         // that fails this check marks a rerun as pending instead.
