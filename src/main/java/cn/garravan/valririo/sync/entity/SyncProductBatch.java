@@ -1,0 +1,57 @@
+package cn.garravan.valririo.sync.entity;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * A production batch of a product with its stock (table productBatch).
+ */
+public class SyncProductBatch implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long uid;
+    private Long productUid;
+    private String batchNo;
+    private BigDecimal currentStock;
+    private int enabled;
+
+    public Long getUid() {
+        return uid;
+    }
+
+    public void setUid(Long uid) {
+        this.uid = uid;
+    }
+
+    public Long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(Long productUid) {
+        this.productUid = productUid;
+    }
+
+    public String getBatchNo() {
+        return batchNo;
+    }
+
+    public void setBatchNo(String batchNo) {
+        this.batchNo = batchNo;
+    }
+
+    public BigDecimal getCurrentStock() {
+        return currentStock;
+    }
+
+    public void setCurrentStock(BigDecimal currentStock) {
+        this.currentStock = currentStock;
+    }
+
+    public int getEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(int enabled) {
+        this.enabled = enabled;
+    }
+}
