@@ -125,7 +125,7 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
         } else {
             // A single price for a current product is read again from the product table.
             if (product.sdkProduct.isCurrentProduct) {
-                minPrice = ProductDao.getInstance().findByUid(product.sdkProduct.uid).sellPrice
+                minPrice = ProductDao.getInstance().findProductByUid(product.sdkProduct.uid)!!.sellPrice
             }
 
             binding.priceTv.text = CurrencyConfig.symbol + NumberUtil2.format(minPrice)

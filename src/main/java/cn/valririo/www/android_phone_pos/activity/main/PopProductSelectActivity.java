@@ -124,7 +124,7 @@ public class PopProductSelectActivity extends PopBaseActivity {
                 if (products != null) {
                     product = products.get(position);
                 } else {
-                    product = productDataManager.getProductByUid(id);
+                    product = productDataManager.findProductByUid(id);
                 }
 
                 if (product != null) {
@@ -154,10 +154,10 @@ public class PopProductSelectActivity extends PopBaseActivity {
         } else {
             if (searchType == 5) {
                 attribute5 = intent.getStringExtra("attribute5");
-                cursor = productDataManager.queryByAttribute(attribute5, searchType, UserSession.configHolder.mode);
+                cursor = productDataManager.queryProducts(attribute5, searchType, 0, UserSession.configHolder.mode);
             } else if (searchType == 6) {
                 attribute5 = intent.getStringExtra("attribute5");
-                cursor = productDataManager.queryByAttribute(attribute5, searchType, UserSession.configHolder.mode);
+                cursor = productDataManager.queryProducts(attribute5, searchType, 0, UserSession.configHolder.mode);
             } else if (target == 3) {
                 cursor = productDataManager.queryByBarcode(preBarcode, 1);
             } else {

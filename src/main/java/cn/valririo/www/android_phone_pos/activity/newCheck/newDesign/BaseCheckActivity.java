@@ -385,7 +385,7 @@ public class BaseCheckActivity extends BaseActivity {
         String tb = "productcommonattribute pca JOIN productBatch pb ON (pca.productUid=pb.productUid AND pb.enabled=1)";
         String selection = "pca.productUid=? AND pca.enableBatch=1";
         String[] selectionArgs = new String[]{sdkProduct.getUid() + ""};
-        long count = CursorUtils.queryCount(tb, selection, selectionArgs);
+        long count = CursorUtils.count(tb, selection, selectionArgs);
         // Batch products go to a batch screen only while AppConfig.batchEnabled is true. Otherwise
         // a toast is shown and the product is counted as a plain product.
         if (count > 0) {
@@ -482,7 +482,7 @@ public class BaseCheckActivity extends BaseActivity {
             showPlanNotice();
         } else if (cursor.getCount() == 1) {
             cursor.moveToFirst();
-            Product product = ProductDao.getInstance().getProduct(cursor);
+            Product product = ProductDao.getInstance().readProduct(cursor);
 
             // In mode 3 a case product opens its own screen. The cursor is closed before this
             // early return.

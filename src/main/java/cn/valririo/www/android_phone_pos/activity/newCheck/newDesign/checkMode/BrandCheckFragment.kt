@@ -116,7 +116,7 @@ class BrandCheckFragment : BaseCheckingFragment() {
             }
 
             Logger.log("product_ls onItemClick = $position")
-            val product = productDao.findById(id)
+            val product = productDao.findProductByUid(id)
             if (product == null) {
                 Logger.log("clickAddProduct product not found: $id")
                 showToast(R.string.product_not_found)

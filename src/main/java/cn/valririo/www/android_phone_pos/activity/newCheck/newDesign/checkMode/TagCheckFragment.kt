@@ -153,7 +153,7 @@ class TagCheckFragment : BaseCheckingFragment() {
         }
 
         Logger.debug("product_ls onItemClick = $position")
-        val product = productDao.queryProduct(id)
+        val product = productDao.findProductByUid(id)
         if (product == null) {
             Logger.debug("clickAddProduct product not found: $id")
             showToast(R.string.product_not_found)

@@ -132,7 +132,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
 
     private fun handleCursorProduct(cursor: Cursor) {
         cursor.moveToFirst()
-        val cursorProduct = ProductDao.getInstance().getOneProductByCursor(cursor)
+        val cursorProduct = ProductDao.getInstance().readProduct(cursor)
         // In selling mode 3, case products are skipped.
         if (SellingManager.isMode(3) && cursorProduct.sdkProduct.isCaseProduct == 1) {
             closeCursor(cursor)
@@ -239,7 +239,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         val cursor = productDao.searchProducts(keyword, fromInt, 100, UserSession.account.searchScope) ?: return
         if (cursor.count == 1) {
             cursor.moveToFirst()
-            val cursorProduct = productDao.getOneProductByCursor(cursor)
+            val cursorProduct = productDao.readProduct(cursor)
 
             // Here case products are skipped in every mode.
             if (cursorProduct.sdkProduct.isCaseProduct == 1) {

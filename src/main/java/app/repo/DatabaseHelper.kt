@@ -1,0 +1,93 @@
+package app.repo
+
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import cn.valririo.www.app.ManagerApp
+
+/**
+ * The app's local database. The data sync fills the synced tables under the names used here;
+ * the stock-taking tables hold what the cashier counts until it is submitted.
+ */
+object DatabaseHelper {
+    const val DATABASE_NAME = "pos.db"
+    const val DATABASE_VERSION = 1
+
+    /**
+     * Every table the code reads or writes, with the columns it uses.
+     */
+    @JvmField
+    val SCHEMA: List<String> = listOf(
+        "CREATE TABLE IF NOT EXISTS product (uid INTEGER PRIMARY KEY, categoryUid INTEGER DEFAULT 0, name VARCHAR, barcode VARCHAR, " +
+            "sellPrice DECIMAL(16,4), buyPrice DECIMAL(16,4), stock DECIMAL(16,4), enable INTEGER DEFAULT 1, noStock INTEGER DEFAULT 0, " +
+            "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, brandUid INTEGER DEFAULT 0, enableBatch INTEGER DEFAULT 0)",
+        "CREATE TABLE IF NOT EXISTS productbrand (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS producttag (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS producttagmapping (productUid INTEGER NOT NULL, productTagUid INTEGER NOT NULL, UNIQUE(productUid, productTagUid))",
+        "CREATE TABLE IF NOT EXISTS productimage (uid INTEGER PRIMARY KEY, productUid INTEGER, barcode VARCHAR, path VARCHAR, isCover INTEGER DEFAULT 0)",
+        "CREATE TABLE IF NOT EXISTS productstock (productUid INTEGER PRIMARY KEY, stock DECIMAL(16,4))",
+        "CREATE TABLE IF NOT EXISTS productBatch (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, batchNo VARCHAR, currentStock DECIMAL(16,4), enabled INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS productunit (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS productarearule (uid INTEGER PRIMARY KEY, name VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS ProductAreaStock (productUid INTEGER NOT NULL, areaUid INTEGER NOT NULL, stock DECIMAL(16,4), UNIQUE(productUid, areaUid))",
+        "CREATE TABLE IF NOT EXISTS StallCheckTaskProduct (productUid INTEGER PRIMARY KEY)",
+        "CREATE TABLE IF NOT EXISTS userbrandnorule (uid INTEGER PRIMARY KEY, prefixType INTEGER DEFAULT 0, prefix VARCHAR, posPrefix VARCHAR, " +
+            "prefixStatus INTEGER DEFAULT 0, startBrandNo VARCHAR, endBrandNo VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS stocktakingtemplate (uid INTEGER PRIMARY KEY, name VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS stocktakingtemplateselectionruleitem (uid INTEGER PRIMARY KEY, templateUid INTEGER NOT NULL, entityType VARCHAR, " +
+            "entityKey INTEGER, includeType INTEGER DEFAULT 1, productUnitUid INTEGER)",
+        "CREATE TABLE IF NOT EXISTS stocktakingitem (uid INTEGER PRIMARY KEY, stockTakingUid INTEGER, productUid INTEGER NOT NULL, newStock DECIMAL(16,4), takingStockUnitUid INTEGER)",
+        "CREATE TABLE IF NOT EXISTS StockTakingProductBatchItem (uid INTEGER PRIMARY KEY, stockTakingUid INTEGER, productUid INTEGER NOT NULL, productBatchNo VARCHAR, newStock DECIMAL(16,4))",
+        // Rows the cashier counts in the running plan (one per plan, participant and product).
+        "CREATE TABLE IF NOT EXISTS productCK (id INTEGER PRIMARY KEY AUTOINCREMENT, planUid INTEGER NOT NULL, participantUid INTEGER NOT NULL, " +
+            "uid INTEGER NOT NULL, syncUid INTEGER DEFAULT 0, updateStock DECIMAL(16,4), productUnitUid INTEGER, productUnitName VARCHAR, " +
+            "adjustType INTEGER DEFAULT 0, rfidCardEpcs TEXT, updateTime DATETIME)",
+        "CREATE TABLE IF NOT EXISTS stocktakingplanproductbatchstockitem (id INTEGER PRIMARY KEY AUTOINCREMENT, stockTakingPlanUid INTEGER NOT NULL, " +
+            "participantUid INTEGER NOT NULL, productUid INTEGER NOT NULL, productBatchNo VARCHAR, takingStock DECIMAL(16,4), takingStockUnitUid INTEGER, " +
+            "baseUnitStock DECIMAL(16,4), oldStock DECIMAL(16,4), adjustType INTEGER DEFAULT 0)",
+        "CREATE TABLE IF NOT EXISTS productselladjust (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER NOT NULL, subQty DECIMAL(16,4), " +
+            "adjustQty DECIMAL(16,4), batchNo VARCHAR, datetime DATETIME)",
+    )
+
+    private var helper: SQLiteOpenHelper? = null
+
+    private class OpenHelper : SQLiteOpenHelper(ManagerApp.getInstance(), DATABASE_NAME, null, DATABASE_VERSION) {
+        override fun onCreate(db: SQLiteDatabase) {
+            createTables(db)
+        }
+
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+            createTables(db)
+        }
+    }
+
+    @JvmStatic
+    fun createTables(db: SQLiteDatabase) {
+        for (sql in SCHEMA) {
+            db.execSQL(sql)
+        }
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun getDatabase(): SQLiteDatabase {
+        var h = helper
+        if (h == null) {
+            h = OpenHelper()
+            helper = h
+        }
+        return h.writableDatabase
+    }
+
+    /**
+     * Closes the database and deletes its file; the next getDatabase builds empty tables.
+     */
+    @JvmStatic
+    @Synchronized
+    fun deleteDatabase() {
+        helper?.close()
+        helper = null
+        ManagerApp.getInstance().deleteDatabase(DATABASE_NAME)
+    }
+}

@@ -1,0 +1,199 @@
+package app.repo
+
+import android.database.Cursor
+import app.stocktaking.StockTakingManager
+import cn.valririo.www.mo.Product
+import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.vo.SdkProduct
+
+/**
+ * Products of the store (table product), with the stock-taking lists built over them.
+ *
+ * Search types: 5 matches attribute5, 6 matches attribute4 (the goods number); any other type
+ * matches the barcode exactly or the barcode, name or pinyin by prefix.
+ */
+class ProductDao private constructor() : BaseTableDao() {
+    override val tableName: String = "product"
+
+    companion object {
+        private val INSTANCE = ProductDao()
+
+        @JvmStatic
+        fun getInstance(): ProductDao = INSTANCE
+
+        /** Columns of the stock-taking lists: the row id and the third column are the product uid. */
+        private const val CHECK_COLUMNS = "product.uid AS _id, product.barcode, product.uid, product.name, product.stock, " +
+            "product.attribute1, product.attribute2, product.attribute4, pc.updateStock, pc.productUnitName, pc.rfidCardEpcs"
+    }
+
+    /** Enabled products directly in the category. */
+    fun countByCategory(categoryUid: Long): Long {
+        return CursorUtils.count(tableName, "categoryUid=? AND enable=1", arrayOf(categoryUid.toString()))
+    }
+
+    /** Uids of all categories below the given one, at any depth. */
+    fun getChildCategoryUids(categoryUid: Long): List<Long> {
+        val result = ArrayList<Long>()
+        var level = listOf(categoryUid)
+        while (level.isNotEmpty()) {
+            val next = ArrayList<Long>()
+            for (parent in level) {
+                database.rawQuery("SELECT uid FROM category WHERE parentUid=? AND uid<>?", arrayOf(parent.toString(), parent.toString())).use {
+                    while (it.moveToNext()) {
+                        val uid = it.getLong(0)
+                        if (!result.contains(uid)) {
+                            result.add(uid)
+                            next.add(uid)
+                        }
+                    }
+                }
+            }
+            level = next
+        }
+        return result
+    }
+
+    fun findProductByUid(uid: Long): SdkProduct? {
+        database.query(tableName, null, "uid=?", arrayOf(uid.toString()), null, null, null).use {
+            return if (it.moveToFirst()) getProductFromCursor(it) else null
+        }
+    }
+
+    /** The first product with this barcode; enabledOnly skips disabled ones. */
+    fun findByBarcode(barcode: String?, enabledOnly: Boolean): SdkProduct? {
+        if (barcode == null) return null
+        val selection = if (enabledOnly) "barcode=? AND enable=1" else "barcode=?"
+        database.query(tableName, null, selection, arrayOf(barcode), null, null, null, "1").use {
+            return if (it.moveToFirst()) getProductFromCursor(it) else null
+        }
+    }
+
+    /** Products with this barcode and enable value. */
+    fun queryByBarcode(barcode: String, enable: Int): Cursor {
+        return database.query(tableName, null, "barcode=? AND enable=?", arrayOf(barcode, enable.toString()), null, null, "uid")
+    }
+
+    /**
+     * Enabled products matching the keyword by search type, at most limit rows. The local table
+     * holds only this store's products, so the scope does not narrow the search further.
+     */
+    fun searchProducts(keyword: String, searchType: Int, limit: Int, scope: Any?): Cursor {
+        val where = StringBuilder("enable=1 AND ")
+        val args = ArrayList<String>()
+        appendKeyword(where, args, keyword, searchType)
+        return database.query(tableName, null, where.toString(), args.toTypedArray(), null, null, "uid", limit.toString())
+    }
+
+    /** Like searchProducts, within one category (0 or less: all categories). */
+    fun queryProducts(keyword: String, searchType: Int, categoryUid: Long, scope: Any?): Cursor {
+        val where = StringBuilder("enable=1 AND ")
+        val args = ArrayList<String>()
+        appendKeyword(where, args, keyword, searchType)
+        if (categoryUid > 0) {
+            where.append(" AND categoryUid=?")
+            args.add(categoryUid.toString())
+        }
+        return database.query(tableName, null, where.toString(), args.toTypedArray(), null, null, "uid")
+    }
+
+    private fun appendKeyword(where: StringBuilder, args: MutableList<String>, keyword: String, searchType: Int) {
+        when (searchType) {
+            5 -> {
+                where.append("attribute5=?")
+                args.add(keyword)
+            }
+            6 -> {
+                where.append("attribute4=?")
+                args.add(keyword)
+            }
+            else -> {
+                where.append("(barcode=? OR barcode LIKE ? OR name LIKE ? OR pinyin LIKE ?)")
+                args.add(keyword)
+                args.add("$keyword%")
+                args.add("$keyword%")
+                args.add("$keyword%")
+            }
+        }
+    }
+
+    fun getProductFromCursor(cursor: Cursor): SdkProduct {
+        val product = SdkProduct()
+        product.uid = cursor.getLong(cursor.getColumnIndexOrThrow("uid"))
+        product.categoryUid = cursor.getLong(cursor.getColumnIndexOrThrow("categoryUid"))
+        product.name = cursor.getString(cursor.getColumnIndexOrThrow("name"))
+        product.barcode = cursor.getString(cursor.getColumnIndexOrThrow("barcode"))
+        product.sellPrice = NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("sellPrice")))
+        product.buyPrice = NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("buyPrice")))
+        product.stock = NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("stock")))
+        product.enable = cursor.getInt(cursor.getColumnIndexOrThrow("enable"))
+        product.noStock = cursor.getInt(cursor.getColumnIndexOrThrow("noStock"))
+        product.isCaseProduct = cursor.getInt(cursor.getColumnIndexOrThrow("isCaseProduct"))
+        product.attribute1 = cursor.getString(cursor.getColumnIndexOrThrow("attribute1"))
+        product.attribute2 = cursor.getString(cursor.getColumnIndexOrThrow("attribute2"))
+        product.attribute4 = cursor.getString(cursor.getColumnIndexOrThrow("attribute4"))
+        product.attribute5 = cursor.getString(cursor.getColumnIndexOrThrow("attribute5"))
+        return product
+    }
+
+    /** The product at the cursor's current row, with no quantity yet. */
+    fun readProduct(cursor: Cursor): Product {
+        return Product(getProductFromCursor(cursor), null)
+    }
+
+    fun updateStock(productUid: Long, stock: java.math.BigDecimal?) {
+        database.execSQL("UPDATE product SET stock=? WHERE uid=?", arrayOf<Any?>(NumberUtil2.bigDecimalToString(stock), productUid))
+    }
+
+    /**
+     * The stock-taking list over a product selection: with lackOnly only products not yet counted
+     * by this participant in the plan, else all of them with their counts; hideZeroStock leaves
+     * out products whose stock is zero.
+     */
+    private fun queryCheckList(planUid: Long, participantUid: Long, lackOnly: Boolean, from: String, selection: String,
+                               selectionArgs: List<String>, hideZeroStock: Boolean): Cursor {
+        val where = StringBuilder("product.enable=1 AND ").append(selection)
+        if (lackOnly) where.append(" AND pc.id IS NULL")
+        if (hideZeroStock) where.append(" AND product.stock<>0")
+        val args = ArrayList<String>()
+        args.add(planUid.toString())
+        args.add(participantUid.toString())
+        args.addAll(selectionArgs)
+        val sql = "SELECT $CHECK_COLUMNS FROM $from LEFT JOIN productCK pc ON (pc.uid=product.uid AND pc.planUid=? AND pc.participantUid=?)" +
+            " WHERE $where ORDER BY product.uid"
+        return database.rawQuery(sql, args.toTypedArray())
+    }
+
+    fun queryCursorByCategories(planUid: Long, participantUid: Long, lackOnly: Boolean, categoryUids: List<Long>, hideZeroStock: Boolean): Cursor {
+        val marks = categoryUids.joinToString(",") { "?" }
+        return queryCheckList(planUid, participantUid, lackOnly, "product", "product.categoryUid IN ($marks)",
+            categoryUids.map { it.toString() }, hideZeroStock)
+    }
+
+    fun queryCursorByCategory(planUid: Long, participantUid: Long, lackOnly: Boolean, categoryUid: Long, hideZeroStock: Boolean): Cursor {
+        return queryCheckList(planUid, participantUid, lackOnly, "product", "product.categoryUid=?", listOf(categoryUid.toString()), hideZeroStock)
+    }
+
+    /** Products of the category kept in the store area. */
+    fun queryCursorByCategoryAndScope(planUid: Long, participantUid: Long, lackOnly: Boolean, categoryUid: Long, areaUid: Long, hideZeroStock: Boolean): Cursor {
+        return queryCheckList(planUid, participantUid, lackOnly, "product JOIN ProductAreaStock pas ON pas.productUid=product.uid",
+            "product.categoryUid=? AND pas.areaUid=?", listOf(categoryUid.toString(), areaUid.toString()), hideZeroStock)
+    }
+
+    fun queryByBrand(planUid: Long, brandUid: Long, hideZeroStock: Boolean): Cursor {
+        return queryCheckList(planUid, StockTakingManager.getCurrentParticipantUid(), false,
+            "product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid",
+            "IFNULL(pca.brandUid, 0)=?", listOf(brandUid.toString()), hideZeroStock)
+    }
+
+    fun queryCursorByTag(planUid: Long, tagUid: Long, hideZeroStock: Boolean): Cursor {
+        return queryCheckList(planUid, StockTakingManager.getCurrentParticipantUid(), false,
+            "product JOIN producttagmapping ptm ON ptm.productUid=product.uid",
+            "ptm.productTagUid=?", listOf(tagUid.toString()), hideZeroStock)
+    }
+
+    /** The products with these barcodes (e.g. recognised by the camera). */
+    fun queryCheckCtgCursor(planUid: Long, participantUid: Long, lackOnly: Boolean, barcodes: List<String>, hideZeroStock: Boolean): Cursor {
+        val marks = barcodes.joinToString(",") { "?" }
+        return queryCheckList(planUid, participantUid, lackOnly, "product", "product.barcode IN ($marks)", barcodes, hideZeroStock)
+    }
+}
