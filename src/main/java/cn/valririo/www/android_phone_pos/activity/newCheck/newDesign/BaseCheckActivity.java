@@ -215,7 +215,7 @@ public class BaseCheckActivity extends BaseActivity {
 
         String selection = "planUid=? AND participantUid=? AND uid=?";
         String[] selectionArgs = new String[]{StockTakingManager.currentPlan.getUid() + "", StockTakingManager.getCurrentParticipantUid() + "", sdkProduct.getUid() + ""};
-        List<SdkProductCK> cks = productCkDao.queryProductCks(selection, selectionArgs);
+        List<SdkProductCK> cks = productCkDao.query(selection, selectionArgs);
         // An existing record for this plan, participant and product takes the place of the passed
         // product, and the picked quantity is added to it. For example, 5 already recorded plus 3
         // picked saves 8, not 3.
@@ -258,7 +258,7 @@ public class BaseCheckActivity extends BaseActivity {
             resetFlag = false;
             String selection = "planUid=? AND participantUid=? AND uid=?";
             String[] selectionArgs = new String[]{StockTakingManager.currentPlan.getUid() + "", StockTakingManager.getCurrentParticipantUid() + "", sdkProduct.getUid() + ""};
-            List<SdkProductCK> cks = productCkDao.queryProductCks(selection, selectionArgs);
+            List<SdkProductCK> cks = productCkDao.query(selection, selectionArgs);
             if (ListUtils.isNotEmpty(cks)) {
                 product = cks.get(0).convertToProduct();
             } else {
@@ -308,7 +308,7 @@ public class BaseCheckActivity extends BaseActivity {
             List<String> list = new ArrayList<>();
             String selection = "planUid=? AND participantUid=? AND uid=?";
             String[] selectionArgs = new String[]{StockTakingManager.currentPlan.getUid() + "", StockTakingManager.getCurrentParticipantUid() + "", sdkProduct.getUid() + ""};
-            List<SdkProductCK> cks = productCkDao.queryProductCks(selection, selectionArgs);
+            List<SdkProductCK> cks = productCkDao.query(selection, selectionArgs);
             boolean hasUpdated = false;
             if (ListUtils.isNotEmpty(cks)) {
                 product = cks.get(0).convertToProduct();
@@ -417,7 +417,7 @@ public class BaseCheckActivity extends BaseActivity {
             if (updateStock == null) {
                 String selection = "planUid=? AND participantUid=? AND uid=?";
                 String[] selectionArgs = new String[]{StockTakingManager.currentPlan.getUid() + "", StockTakingManager.getCurrentParticipantUid() + "", product.getUid() + ""};
-                List<SdkProductCK> cks = productCkDao.queryProductCks(selection, selectionArgs);
+                List<SdkProductCK> cks = productCkDao.query(selection, selectionArgs);
                 if (ListUtils.isNotEmpty(cks)) {
                     editingProduct = cks.get(0).convertToProduct();
                     flagEdit = flag;

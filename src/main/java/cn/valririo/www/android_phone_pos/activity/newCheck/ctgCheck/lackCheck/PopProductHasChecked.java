@@ -114,7 +114,7 @@ public class PopProductHasChecked extends PopBaseActivity {
         } else {
             // 盘点商品
             stockStrTv.setText(cn.valririo.www.android_phone_pos.warehouseJob.R.string.checked_stock);
-            ArrayList<SyncStockTakingItem> syncStockTakingItems = StockTakingItemRepository.getInstance().query(
+            ArrayList<SyncStockTakingItem> syncStockTakingItems = StockTakingItemRepository.getInstance().queryItems(
                 "productUid=?",
                 new String[]{"" + product.getSdkProduct().getUid()});
             if (ListUtil.hasItems(syncStockTakingItems)) {

@@ -189,9 +189,9 @@ class CameraCheckFragment : BaseCheckingFragment() {
         // checkMode 1 uses queryCheckedCursor, and every other mode uses the other-modes query.
         // Both filter by the current plan and participant.
         checkedCursor = if ((activity as CheckingModeActivity).checkMode == 1) {
-            checkPlanDao.queryCheckedCursor("pc.planUid=? AND pc.participantUid=?", arrayOf("" + StockTakingManager.currentPlan.uid, "" + StockTakingManager.getCurrentParticipantUid()))
+            checkPlanDao.queryPatchCursor("pc.planUid=? AND pc.participantUid=?", arrayOf("" + StockTakingManager.currentPlan.uid, "" + StockTakingManager.getCurrentParticipantUid()))
         } else {
-            checkPlanDao.queryCheckedCursorForOtherModes("pc.planUid=? AND pc.participantUid=?", arrayOf("" + StockTakingManager.currentPlan.uid, "" + StockTakingManager.getCurrentParticipantUid()))
+            checkPlanDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf("" + StockTakingManager.currentPlan.uid, "" + StockTakingManager.getCurrentParticipantUid()))
         }
         checkedAdapter = ProductCheckCursorAdapter(activity, checkedCursor, false)
         checkedAdapter!!.setCheckMode((activity as CheckingModeActivity).checkMode)
@@ -226,12 +226,12 @@ class CameraCheckFragment : BaseCheckingFragment() {
         // The cursor is re-queried on each call. changeCursor closes the old one, and the list is
         // then scrolled back to the top.
         checkedCursor = if ((activity as CheckingModeActivity).checkMode == 1) {
-            checkPlanDao.queryCheckedCursor(
+            checkPlanDao.queryPatchCursor(
                 "pc.planUid=? AND pc.participantUid=?",
                 arrayOf("" + StockTakingManager.currentPlan.uid, "" + StockTakingManager.getCurrentParticipantUid())
             )
         } else {
-            checkPlanDao.queryCheckedCursorForOtherModes(
+            checkPlanDao.queryCheckCursor(
                 "pc.planUid=? AND pc.participantUid=?",
                 arrayOf(
                     StockTakingManager.currentPlan.uid.toString() + "",

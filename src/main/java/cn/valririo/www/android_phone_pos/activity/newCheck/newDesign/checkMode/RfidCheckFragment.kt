@@ -57,9 +57,9 @@ class RfidCheckFragment : BaseCheckingFragment() {
         // Mode 1 reads through queryCursor and any other mode through queryCursorAlt. Both filter
         // on the same plan and participant, and the adapter is given the same mode.
         cursor = if ((activity as CheckingModeActivity).checkMode == 1) {
-            productDao.queryCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
+            productDao.queryPatchCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
         } else {
-            productDao.queryCursorAlt("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
+            productDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
         }
         adapter = CheckSimpleProductCursorAdapter(activity, cursor, false).apply {
             setMode((activity as CheckingModeActivity).checkMode)
@@ -77,7 +77,7 @@ class RfidCheckFragment : BaseCheckingFragment() {
 
     private fun handleItemClick(parent: AdapterView<*>?, clickedView: View, position: Int, id: Long) {
         // The adapter's row id is used as the product id.
-        val products = productDao.queryProducts("id=?", arrayOf("" + id))
+        val products = productDao.query("id=?", arrayOf("" + id))
         if (!ListUtil.isNotEmpty(products)) return
 
         // Only a non-empty batch_no tag sends the tap to the batch screen. Null or empty falls

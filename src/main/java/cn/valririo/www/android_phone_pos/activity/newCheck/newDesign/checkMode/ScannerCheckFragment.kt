@@ -52,7 +52,7 @@ class ScannerCheckFragment : BaseCheckingFragment() {
 
     private fun handleItemClick(parent: AdapterView<*>?, clickedView: View, position: Int, id: Long) {
         // The adapter's row id is used as the product id.
-        val products = productDao.queryProducts("id=?", arrayOf("" + id))
+        val products = productDao.query("id=?", arrayOf("" + id))
         if (!ListUtil.isNotEmpty(products)) return
 
         // Only a non-empty batch_no tag leads to the batch screen. Otherwise the product goes to
@@ -89,9 +89,9 @@ class ScannerCheckFragment : BaseCheckingFragment() {
         // requireActivity throws if the fragment is detached. Mode 1 selects queryCursor, any
         // other value selects queryCursorAlt.
         cursor = if ((requireActivity() as CheckingModeActivity).checkMode == 1) {
-            productDao.queryCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
+            productDao.queryPatchCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
         } else {
-            productDao.queryCursorAlt("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
+            productDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
         }
         adapter = CheckSimpleProductCursorAdapter(requireActivity(), cursor, false).apply {
             setMode((requireActivity() as CheckingModeActivity).checkMode)

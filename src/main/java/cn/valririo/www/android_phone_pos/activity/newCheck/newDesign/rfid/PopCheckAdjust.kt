@@ -397,7 +397,7 @@ class PopCheckAdjust : PopBaseActivity() {
                 sdkProductCK.planUid = StockTakingManager.currentPlan.uid
                 sdkProductCK.setParticipantUid(StockTakingManager.getCurrentParticipantUid())
 
-                CheckPlanDao.getInstance().insert(sdkProductCK)
+                CheckPlanDao.getInstance().saveProductCk(sdkProductCK)
             }
         }
     }

@@ -258,7 +258,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         // are skipped, unless PopProductHasChecked holds an updated stock for them.
         if (sourceType == 1 && PopProductHasChecked.updatedStocks.get(sdkProduct.uid) == null) {
             //判断商品是否已经盘点
-            val list = CheckPlanDao.getInstance().searchData(
+            val list = CheckPlanDao.getInstance().query(
                 "planUid=? AND participantUid=? AND uid=?",
                 arrayOf(
                     "${StockTakingManager.currentPlan.uid}",
@@ -269,7 +269,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
             if (ListUtil.hasItems(list)) {
                 return
             }
-            val itemList = StockTakingItemRepository.getInstance().searchData(
+            val itemList = StockTakingItemRepository.getInstance().queryItems(
                 "productUid=?",
                 arrayOf("${sdkProduct.uid}")
             )
@@ -320,7 +320,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         if (!isClick && AppConfig.scanAddMode != 0) {
             var exist = false
             val epcList: MutableList<String> = ArrayList()
-            val planProductList: List<SdkProductCK> = CheckPlanDao.getInstance().searchData(
+            val planProductList: List<SdkProductCK> = CheckPlanDao.getInstance().query(
                 "planUid=? AND participantUid=? AND uid=?",
                 arrayOf(
                     "${StockTakingManager.currentPlan.uid}",
@@ -348,7 +348,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
                     cursorProduct = Product(sdkProduct, newStock.add(BigDecimal.ONE))
                     exist = true
                 }
-                val keeped = StockTakingItemRepository.getInstance().searchData(
+                val keeped = StockTakingItemRepository.getInstance().queryItems(
                     "productUid=?",
                     arrayOf("${sdkProduct.uid}")
                 )
@@ -383,7 +383,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
                 epcList.add(lastEpc)
             }
             ck.rfidCardEpcs = epcList
-            CheckPlanDao.getInstance().insertOrUpdate(ck)
+            CheckPlanDao.getInstance().saveProductCk(ck)
         }
     }
 

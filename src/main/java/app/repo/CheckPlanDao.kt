@@ -1,0 +1,128 @@
+package app.repo
+
+import android.content.ContentValues
+import android.database.Cursor
+import cn.valririo.www.mo.SdkProductCK
+import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.vo.SdkProduct
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.math.BigDecimal
+
+/**
+ * What the cashier has counted in the running plan (table productCK): one row per plan,
+ * participant and product uid, kept until the plan is submitted or cleared.
+ */
+class CheckPlanDao private constructor() : BaseTableDao() {
+    override val tableName: String = "productCK"
+
+    companion object {
+        private val INSTANCE = CheckPlanDao()
+
+        @JvmStatic
+        fun getInstance(): CheckPlanDao = INSTANCE
+
+        private const val LIST_COLUMNS = "pc.id AS _id, pc.planUid, pc.uid, product.barcode AS \"product.barcode\", " +
+            "product.name AS \"product.name\", pc.updateStock, pc.productUnitName, pc.rfidCardEpcs, " +
+            "product.attribute1, product.attribute2, product.attribute4"
+    }
+
+    private val gson = Gson()
+
+    fun query(selection: String?, selectionArgs: Array<String>?): List<SdkProductCK> {
+        val list = ArrayList<SdkProductCK>()
+        database.query(tableName, null, selection, selectionArgs, null, null, "id").use {
+            while (it.moveToNext()) {
+                list.add(readCk(it))
+            }
+        }
+        return list
+    }
+
+    private fun readCk(c: Cursor): SdkProductCK {
+        val productUid = c.getLong(c.getColumnIndexOrThrow("uid"))
+        val sdkProduct = ProductDao.getInstance().findProductByUid(productUid) ?: SdkProduct().also { it.uid = productUid }
+        val ck = SdkProductCK(sdkProduct, c.getLong(c.getColumnIndexOrThrow("planUid")))
+        ck.id = c.getLong(c.getColumnIndexOrThrow("id"))
+        ck.setParticipantUid(c.getLong(c.getColumnIndexOrThrow("participantUid")))
+        ck.setSyncUid(c.getLong(c.getColumnIndexOrThrow("syncUid")))
+        ck.updateStock = NumberUtil2.parseDecimal(c.getString(c.getColumnIndexOrThrow("updateStock")))
+        val unitIndex = c.getColumnIndexOrThrow("productUnitUid")
+        ck.productUnitUid = if (c.isNull(unitIndex)) null else c.getLong(unitIndex)
+        ck.productUnitName = c.getString(c.getColumnIndexOrThrow("productUnitName"))
+        ck.adjustType = c.getInt(c.getColumnIndexOrThrow("adjustType"))
+        val epcs = c.getString(c.getColumnIndexOrThrow("rfidCardEpcs"))
+        ck.rfidCardEpcs = if (epcs == null) ArrayList() else gson.fromJson<MutableList<String>>(epcs, object : TypeToken<MutableList<String>>() {}.type)
+        return ck
+    }
+
+    /**
+     * Stores the count: replaces the row of the same plan, participant and product, or adds one.
+     */
+    fun saveProductCk(ck: SdkProductCK) {
+        val values = ContentValues()
+        values.put("planUid", ck.planUid)
+        values.put("participantUid", ck.participantUid)
+        values.put("uid", ck.sdkProduct.uid)
+        values.put("syncUid", ck.syncUid)
+        values.put("updateStock", NumberUtil2.bigDecimalToString(ck.updateStock))
+        values.put("productUnitUid", ck.productUnitUid)
+        values.put("productUnitName", ck.productUnitName)
+        values.put("adjustType", ck.adjustType)
+        values.put("rfidCardEpcs", if (ck.rfidCardEpcs == null) null else gson.toJson(ck.rfidCardEpcs))
+        values.put("updateTime", DateUtil2.getDateTimeStr())
+        val where = "planUid=? AND participantUid=? AND uid=?"
+        val args = arrayOf(ck.planUid.toString(), ck.participantUid.toString(), ck.sdkProduct.uid.toString())
+        if (database.update(tableName, values, where, args) == 0) {
+            database.insert(tableName, null, values)
+        }
+    }
+
+    /** Counted rows with the product, for the lists of the check screens. */
+    fun queryCheckCursor(selection: String, selectionArgs: Array<String>): Cursor {
+        return database.rawQuery("SELECT $LIST_COLUMNS FROM productCK pc LEFT JOIN product ON product.uid=pc.uid WHERE $selection ORDER BY pc.updateTime DESC, pc.id DESC",
+            selectionArgs)
+    }
+
+    /**
+     * Counted rows of a re-count (check mode 1): with the stock the earlier stock-taking found
+     * as oldStock.
+     */
+    fun queryPatchCursor(selection: String, selectionArgs: Array<String>): Cursor {
+        return database.rawQuery("SELECT $LIST_COLUMNS, si.newStock AS oldStock FROM productCK pc LEFT JOIN product ON product.uid=pc.uid " +
+            "LEFT JOIN stocktakingitem si ON si.productUid=pc.uid WHERE $selection GROUP BY pc.id ORDER BY pc.updateTime DESC, pc.id DESC", selectionArgs)
+    }
+
+    private fun categorySelection(categoryUid: Long, args: MutableList<String>): String {
+        // -999 stands for all categories.
+        if (categoryUid == -999L) return ""
+        args.add(categoryUid.toString())
+        return " AND product.categoryUid=?"
+    }
+
+    /** The counted rows of the participant in the plan, within one category or all (-999). */
+    fun queryCheckedCursor(categoryUid: Long, planUid: Long, participantUid: Long, listType: Int): Cursor {
+        val args = mutableListOf(planUid.toString(), participantUid.toString())
+        val where = "pc.planUid=? AND pc.participantUid=?" + categorySelection(categoryUid, args)
+        return queryCheckCursor(where, args.toTypedArray())
+    }
+
+    /**
+     * [number of products counted, total counted quantity] of the participant in the plan,
+     * within one category or all (-999).
+     */
+    fun querySummary(categoryUid: Long, planUid: Long, participantUid: Long, listType: Int): Array<BigDecimal> {
+        val args = mutableListOf(planUid.toString(), participantUid.toString())
+        val where = "pc.planUid=? AND pc.participantUid=?" + categorySelection(categoryUid, args)
+        var count = BigDecimal.ZERO
+        var total = BigDecimal.ZERO
+        database.rawQuery("SELECT pc.updateStock FROM productCK pc LEFT JOIN product ON product.uid=pc.uid WHERE $where", args.toTypedArray()).use {
+            while (it.moveToNext()) {
+                count = count.add(BigDecimal.ONE)
+                NumberUtil2.parseDecimal(it.getString(0))?.let { qty -> total = total.add(qty) }
+            }
+        }
+        return arrayOf(count, total)
+    }
+}

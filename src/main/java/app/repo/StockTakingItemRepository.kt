@@ -1,0 +1,35 @@
+package app.repo
+
+import cn.garravan.valririo.sync.entity.SyncStockTakingItem
+import cn.valririo.www.util.NumberUtil2
+
+/**
+ * Product lines of finished stock-takings (table stocktakingitem), filled by the data sync.
+ */
+class StockTakingItemRepository private constructor() : BaseTableDao() {
+    override val tableName: String = "stocktakingitem"
+
+    companion object {
+        private val INSTANCE = StockTakingItemRepository()
+
+        @JvmStatic
+        fun getInstance(): StockTakingItemRepository = INSTANCE
+    }
+
+    fun queryItems(selection: String?, selectionArgs: Array<String>?): ArrayList<SyncStockTakingItem> {
+        val list = ArrayList<SyncStockTakingItem>()
+        database.query(tableName, arrayOf("uid", "stockTakingUid", "productUid", "newStock", "takingStockUnitUid"),
+            selection, selectionArgs, null, null, "uid DESC").use {
+            while (it.moveToNext()) {
+                val item = SyncStockTakingItem()
+                item.uid = it.getLong(0)
+                item.stockTakingUid = if (it.isNull(1)) null else it.getLong(1)
+                item.productUid = it.getLong(2)
+                item.newStock = NumberUtil2.parseDecimal(it.getString(3))
+                item.takingStockUnitUid = if (it.isNull(4)) null else it.getLong(4)
+                list.add(item)
+            }
+        }
+        return list
+    }
+}
