@@ -214,7 +214,7 @@ public class BaseCheckActivity extends BaseActivity {
 
         String selection = "planUid=? AND participantUid=? AND uid=?";
         String[] selectionArgs = new String[]{StockTakingManager.currentPlan.getUid() + "", StockTakingManager.getCurrentParticipantUid() + "", sdkProduct.getUid() + ""};
-        List<SdkProductCK> cks = productCkDao.queryProductCks(selection, selectionArgs);
+        List<SdkProductCK> cks = productCkDao.query(selection, selectionArgs);
         // An existing record for this plan, participant and product takes the place of the passed
         // product, and the picked quantity is added to it. For example, 5 already recorded plus 3
         // picked saves 8, not 3.
@@ -257,7 +257,7 @@ public class BaseCheckActivity extends BaseActivity {
             resetFlag = false;
             String selection = "planUid=? AND participantUid=? AND uid=?";
             String[] selectionArgs = new String[]{StockTakingManager.currentPlan.getUid() + "", StockTakingManager.getCurrentParticipantUid() + "", sdkProduct.getUid() + ""};
-            List<SdkProductCK> cks = productCkDao.queryProductCks(selection, selectionArgs);
+            List<SdkProductCK> cks = productCkDao.query(selection, selectionArgs);
             if (ListUtils.isNotEmpty(cks)) {
                 product = cks.get(0).convertToProduct();
             } else {
@@ -307,7 +307,7 @@ public class BaseCheckActivity extends BaseActivity {
             List<String> list = new ArrayList<>();
             String selection = "planUid=? AND participantUid=? AND uid=?";
             String[] selectionArgs = new String[]{StockTakingManager.currentPlan.getUid() + "", StockTakingManager.getCurrentParticipantUid() + "", sdkProduct.getUid() + ""};
-            List<SdkProductCK> cks = productCkDao.queryProductCks(selection, selectionArgs);
+            List<SdkProductCK> cks = productCkDao.query(selection, selectionArgs);
             boolean hasUpdated = false;
             if (ListUtils.isNotEmpty(cks)) {
                 product = cks.get(0).convertToProduct();
@@ -384,7 +384,7 @@ public class BaseCheckActivity extends BaseActivity {
         String tb = "productcommonattribute pca JOIN productBatch pb ON (pca.productUid=pb.productUid AND pb.enabled=1)";
         String selection = "pca.productUid=? AND pca.enableBatch=1";
         String[] selectionArgs = new String[]{sdkProduct.getUid() + ""};
-        long count = CursorUtils.queryCount(tb, selection, selectionArgs);
+        long count = CursorUtils.count(tb, selection, selectionArgs);
         // Batch products go to a batch screen only while AppConfig.batchEnabled is true. Otherwise
         // a toast is shown and the product is counted as a plain product.
         if (count > 0) {
@@ -416,7 +416,7 @@ public class BaseCheckActivity extends BaseActivity {
             if (updateStock == null) {
                 String selection = "planUid=? AND participantUid=? AND uid=?";
                 String[] selectionArgs = new String[]{StockTakingManager.currentPlan.getUid() + "", StockTakingManager.getCurrentParticipantUid() + "", product.getUid() + ""};
-                List<SdkProductCK> cks = productCkDao.queryProductCks(selection, selectionArgs);
+                List<SdkProductCK> cks = productCkDao.query(selection, selectionArgs);
                 if (ListUtils.isNotEmpty(cks)) {
                     editingProduct = cks.get(0).convertToProduct();
                     flagEdit = flag;
@@ -481,7 +481,7 @@ public class BaseCheckActivity extends BaseActivity {
             showPlanNotice();
         } else if (cursor.getCount() == 1) {
             cursor.moveToFirst();
-            Product product = ProductDao.getInstance().getProduct(cursor);
+            Product product = ProductDao.getInstance().readProduct(cursor);
 
             // In mode 3 a case product opens its own screen. The cursor is closed before this
             // early return.

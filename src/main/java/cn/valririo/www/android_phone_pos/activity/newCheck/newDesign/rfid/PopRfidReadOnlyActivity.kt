@@ -132,7 +132,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
 
     private fun handleCursorProduct(cursor: Cursor) {
         cursor.moveToFirst()
-        val cursorProduct = ProductDao.getInstance().getOneProductByCursor(cursor)
+        val cursorProduct = ProductDao.getInstance().readProduct(cursor)
         // In selling mode 3, case products are skipped.
         if (SellingManager.isMode(3) && cursorProduct.sdkProduct.isCaseProduct == 1) {
             closeCursor(cursor)
@@ -239,7 +239,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         val cursor = productDao.searchProducts(keyword, fromInt, 100, UserSession.configHolder.queryScope) ?: return
         if (cursor.count == 1) {
             cursor.moveToFirst()
-            val cursorProduct = productDao.getOneProductByCursor(cursor)
+            val cursorProduct = productDao.readProduct(cursor)
 
             // Here case products are skipped in every mode.
             if (cursorProduct.sdkProduct.isCaseProduct == 1) {
@@ -258,7 +258,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         // are skipped, unless PopProductHasChecked holds an updated stock for them.
         if (sourceType == 1 && PopProductHasChecked.updatedStocks.get(sdkProduct.uid) == null) {
             //判断商品是否已经盘点
-            val list = CheckPlanDao.getInstance().searchData(
+            val list = CheckPlanDao.getInstance().query(
                 "planUid=? AND participantUid=? AND uid=?",
                 arrayOf(
                     "${StockTakingManager.currentPlan.uid}",
@@ -269,7 +269,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
             if (ListUtil.hasItems(list)) {
                 return
             }
-            val itemList = StockTakingItemRepository.getInstance().searchData(
+            val itemList = StockTakingItemRepository.getInstance().queryItems(
                 "productUid=?",
                 arrayOf("${sdkProduct.uid}")
             )
@@ -320,7 +320,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         if (!isClick && AppConfig.scanAddMode != 0) {
             var exist = false
             val epcList: MutableList<String> = ArrayList()
-            val planProductList: List<SdkProductCK> = CheckPlanDao.getInstance().searchData(
+            val planProductList: List<SdkProductCK> = CheckPlanDao.getInstance().query(
                 "planUid=? AND participantUid=? AND uid=?",
                 arrayOf(
                     "${StockTakingManager.currentPlan.uid}",
@@ -348,7 +348,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
                     cursorProduct = Product(sdkProduct, newStock.add(BigDecimal.ONE))
                     exist = true
                 }
-                val keeped = StockTakingItemRepository.getInstance().searchData(
+                val keeped = StockTakingItemRepository.getInstance().queryItems(
                     "productUid=?",
                     arrayOf("${sdkProduct.uid}")
                 )
@@ -383,7 +383,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
                 epcList.add(lastEpc)
             }
             ck.rfidCardEpcs = epcList
-            CheckPlanDao.getInstance().insertOrUpdate(ck)
+            CheckPlanDao.getInstance().saveProductCk(ck)
         }
     }
 
