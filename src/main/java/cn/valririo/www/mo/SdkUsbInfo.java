@@ -1,0 +1,90 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+/**
+ * A saved USB device (printer or scanner), stored as JSON in the settings.
+ */
+public class SdkUsbInfo implements Serializable {
+    private int vendorId;
+    private int productId;
+    private String deviceName;
+    private String productName;
+    private String vendorName;
+    private String serialNumber;
+    private int type;
+    private int protocolType;
+    private int extraType;
+
+    public int getVendorId() {
+        return vendorId;
+    }
+
+    public void setVendorId(int vendorId) {
+        this.vendorId = vendorId;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getVendorName() {
+        return vendorName;
+    }
+
+    public void setVendorName(String vendorName) {
+        this.vendorName = vendorName;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getProtocolType() {
+        return protocolType;
+    }
+
+    public void setProtocolType(int protocolType) {
+        this.protocolType = protocolType;
+    }
+
+    public int getExtraType() {
+        return extraType;
+    }
+
+    public void setExtraType(int extraType) {
+        this.extraType = extraType;
+    }
+}

@@ -1,0 +1,34 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * A product category.
+ */
+public class SdkCategory implements Serializable {
+    private long uid;
+    private String name;
+
+    public SdkCategory() {
+    }
+
+    public SdkCategory(long uid) {
+        this.uid = uid;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,63 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * One taste/attribute option of a product, belonging to an attribute package.
+ */
+public class SdkProductAttribute implements Serializable {
+    private long uid;
+    private long packageUid;
+    private String attributeGroup;
+    private String attributeName;
+    private String attributeValue;
+    private String originalAttributeValue;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public long getPackageUid() {
+        return packageUid;
+    }
+
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
+    }
+
+    public String getAttributeGroup() {
+        return attributeGroup;
+    }
+
+    public void setAttributeGroup(String attributeGroup) {
+        this.attributeGroup = attributeGroup;
+    }
+
+    public String getAttributeName() {
+        return attributeName;
+    }
+
+    public void setAttributeName(String attributeName) {
+        this.attributeName = attributeName;
+    }
+
+    public String getAttributeValue() {
+        return attributeValue;
+    }
+
+    public void setAttributeValue(String attributeValue) {
+        this.attributeValue = attributeValue;
+    }
+
+    public String getOriginalAttributeValue() {
+        return originalAttributeValue;
+    }
+
+    public void setOriginalAttributeValue(String originalAttributeValue) {
+        this.originalAttributeValue = originalAttributeValue;
+    }
+}

@@ -1,0 +1,36 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * An image of a product; isCover is 1 for the cover image.
+ */
+public class SdkProductImage implements Serializable {
+    private long uid;
+    private String path;
+    private int isCover;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getIsCover() {
+        return isCover;
+    }
+
+    public void setIsCover(int isCover) {
+        this.isCover = isCover;
+    }
+}

@@ -1,0 +1,88 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * A store account (user) of the cloud service.
+ */
+public class SdkUser implements Serializable {
+    private int id;
+    private String account;
+    private String email;
+    private String company;
+    private String address;
+    private String tel;
+    private String industry;
+    private String secondIndustry;
+
+    public SdkUser() {
+    }
+
+    public SdkUser(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public String getSecondIndustry() {
+        return secondIndustry;
+    }
+
+    public void setSecondIndustry(String secondIndustry) {
+        this.secondIndustry = secondIndustry;
+    }
+}
