@@ -1,0 +1,159 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * A product with the quantity being sold, checked or moved, and the choices made for it.
+ */
+public class Product implements Serializable {
+    private SdkProduct sdkProduct;
+    private BigDecimal qty;
+    private Long productUnitUid;
+    private String productUnitName;
+    private int adjustType;
+    /**
+     * The discount in percent; 100 is no discount.
+     */
+    private BigDecimal manualDiscount = NumberUtil2.DISCOUNT_BASE;
+    private boolean hasMore;
+    private String remarks;
+    private List<SdkGuider> sdkGuiders;
+    private List<SdkProductAttribute> tags;
+    private BigDecimal showMinPrice;
+    private BigDecimal showMaxPrice;
+
+    public Product() {
+    }
+
+    /**
+     * The price range shown starts as the product's sell price.
+     */
+    public Product(SdkProduct sdkProduct, BigDecimal qty) {
+        this.sdkProduct = sdkProduct;
+        this.qty = qty;
+        if (sdkProduct != null) {
+            this.showMinPrice = sdkProduct.getSellPrice();
+            this.showMaxPrice = sdkProduct.getSellPrice();
+        }
+    }
+
+    /**
+     * The stock-taking record of this product: its quantity, unit and adjust type, for the given
+     * plan and participant. The record's sync uid starts as the product's uid.
+     */
+    public SdkProductCK productConvert2Ck(long planUid, long participantUid) {
+        SdkProductCK ck = new SdkProductCK();
+        ck.setPlanUid(planUid);
+        ck.setParticipantUid(participantUid);
+        ck.setSdkProduct(sdkProduct);
+        ck.setUpdateStock(qty);
+        ck.setProductUnitUid(productUnitUid);
+        ck.setUpdateUnitName(productUnitName);
+        ck.setAdjustType(adjustType);
+        ck.setSyncUid(sdkProduct.getUid());
+        return ck;
+    }
+
+    public SdkProduct getSdkProduct() {
+        return sdkProduct;
+    }
+
+    public void setSdkProduct(SdkProduct sdkProduct) {
+        this.sdkProduct = sdkProduct;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+
+    public Long getProductUnitUid() {
+        return productUnitUid;
+    }
+
+    public void setProductUnitUid(Long productUnitUid) {
+        this.productUnitUid = productUnitUid;
+    }
+
+    public String getProductUnitName() {
+        return productUnitName;
+    }
+
+    public void setProductUnitName(String productUnitName) {
+        this.productUnitName = productUnitName;
+    }
+
+    public int getAdjustType() {
+        return adjustType;
+    }
+
+    public void setAdjustType(int adjustType) {
+        this.adjustType = adjustType;
+    }
+
+    public BigDecimal getManualDiscount() {
+        return manualDiscount;
+    }
+
+    public void setManualDiscount(BigDecimal manualDiscount) {
+        this.manualDiscount = manualDiscount;
+    }
+
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public List<SdkGuider> getSdkGuiders() {
+        return sdkGuiders;
+    }
+
+    public void setSdkGuiders(List<SdkGuider> sdkGuiders) {
+        this.sdkGuiders = sdkGuiders;
+    }
+
+    public List<SdkProductAttribute> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<SdkProductAttribute> tags) {
+        this.tags = tags;
+    }
+
+    public BigDecimal getShowMinPrice() {
+        return showMinPrice;
+    }
+
+    public void setShowMinPrice(BigDecimal showMinPrice) {
+        this.showMinPrice = showMinPrice;
+    }
+
+    public BigDecimal getShowMaxPrice() {
+        return showMaxPrice;
+    }
+
+    public void setShowMaxPrice(BigDecimal showMaxPrice) {
+        this.showMaxPrice = showMaxPrice;
+    }
+}

@@ -1,0 +1,244 @@
+package cn.valririo.www.vo;
+
+import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * A product as the point of sale holds it. Two products are equal when their uids are.
+ */
+public class SdkProduct implements Serializable {
+    private long uid;
+    private String name;
+    private String barcode;
+    private BigDecimal sellPrice;
+    private BigDecimal buyPrice;
+    private BigDecimal stock;
+    private Long categoryUid;
+    private SdkCategory sdkCategory;
+    private SdkSupplier sdkSupplier;
+    private SdkProductUnit baseUnit;
+    private List<SdkProductUnit> sdkProductUnits;
+    private SdkProductImage cover;
+    private String attribute1;
+    private String attribute2;
+    private String attribute4;
+    private String attribute5;
+    private int enable;
+    private int noStock;
+    private int isCaseProduct;
+    private boolean timeProduct;
+    private boolean currentProduct;
+    private SyncProductCommonAttribute timeAttribute;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
+
+    public BigDecimal getBuyPrice() {
+        return buyPrice;
+    }
+
+    public void setBuyPrice(BigDecimal buyPrice) {
+        this.buyPrice = buyPrice;
+    }
+
+    public BigDecimal getStock() {
+        return stock;
+    }
+
+    public void setStock(BigDecimal stock) {
+        this.stock = stock;
+    }
+
+    public Long getCategoryUid() {
+        return categoryUid;
+    }
+
+    public void setCategoryUid(Long categoryUid) {
+        this.categoryUid = categoryUid;
+    }
+
+    public SdkCategory getSdkCategory() {
+        return sdkCategory;
+    }
+
+    public void setSdkCategory(SdkCategory sdkCategory) {
+        this.sdkCategory = sdkCategory;
+    }
+
+    public SdkSupplier getSdkSupplier() {
+        return sdkSupplier;
+    }
+
+    public void setSdkSupplier(SdkSupplier sdkSupplier) {
+        this.sdkSupplier = sdkSupplier;
+    }
+
+    public SdkProductUnit getBaseUnit() {
+        return baseUnit;
+    }
+
+    public void setBaseUnit(SdkProductUnit baseUnit) {
+        this.baseUnit = baseUnit;
+    }
+
+    public List<SdkProductUnit> getSdkProductUnits() {
+        return sdkProductUnits;
+    }
+
+    public void setSdkProductUnits(List<SdkProductUnit> sdkProductUnits) {
+        this.sdkProductUnits = sdkProductUnits;
+    }
+
+    public SdkProductImage getCover() {
+        return cover;
+    }
+
+    public void setCover(SdkProductImage cover) {
+        this.cover = cover;
+    }
+
+    public String getAttribute1() {
+        return attribute1;
+    }
+
+    public void setAttribute1(String attribute1) {
+        this.attribute1 = attribute1;
+    }
+
+    public String getAttribute2() {
+        return attribute2;
+    }
+
+    public void setAttribute2(String attribute2) {
+        this.attribute2 = attribute2;
+    }
+
+    public String getAttribute4() {
+        return attribute4;
+    }
+
+    public void setAttribute4(String attribute4) {
+        this.attribute4 = attribute4;
+    }
+
+    public String getAttribute5() {
+        return attribute5;
+    }
+
+    public void setAttribute5(String attribute5) {
+        this.attribute5 = attribute5;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public int getNoStock() {
+        return noStock;
+    }
+
+    public void setNoStock(int noStock) {
+        this.noStock = noStock;
+    }
+
+    public int getIsCaseProduct() {
+        return isCaseProduct;
+    }
+
+    public void setIsCaseProduct(int isCaseProduct) {
+        this.isCaseProduct = isCaseProduct;
+    }
+
+    public boolean isTimeProduct() {
+        return timeProduct;
+    }
+
+    public void setTimeProduct(boolean timeProduct) {
+        this.timeProduct = timeProduct;
+    }
+
+    public boolean isCurrentProduct() {
+        return currentProduct;
+    }
+
+    public void setCurrentProduct(boolean currentProduct) {
+        this.currentProduct = currentProduct;
+    }
+
+    public SyncProductCommonAttribute getTimeAttribute() {
+        return timeAttribute;
+    }
+
+    public void setTimeAttribute(SyncProductCommonAttribute timeAttribute) {
+        this.timeAttribute = timeAttribute;
+    }
+
+    /**
+     * Converts a quantity counted in the unit with the given uid into the base unit: it is
+     * multiplied by that unit's exchange quantity. A unit this product does not have, or one
+     * without an exchange quantity, leaves the quantity as it is.
+     */
+    public BigDecimal getBaseUnitQty(BigDecimal qty, Long unitUid) {
+        if (qty == null || unitUid == null || sdkProductUnits == null) {
+            return qty;
+        }
+        for (SdkProductUnit unit : sdkProductUnits) {
+            if (unit.getSyncProductUnit() != null && unit.getSyncProductUnit().getUid() == unitUid.longValue()) {
+                return unit.getExchangeQuantity() == null ? qty : qty.multiply(unit.getExchangeQuantity());
+            }
+        }
+        return qty;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof SdkProduct)) {
+            return false;
+        }
+        return uid == ((SdkProduct) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
+}
