@@ -1,0 +1,63 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A cashier (store employee) and the uids of the permissions granted to it.
+ */
+public class SdkCashier implements Serializable {
+    private long uid;
+    private String name;
+    private String jobNumber;
+    private List<Long> sdkCashierAuths;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getJobNumber() {
+        return jobNumber;
+    }
+
+    public void setJobNumber(String jobNumber) {
+        this.jobNumber = jobNumber;
+    }
+
+    public List<Long> getSdkCashierAuths() {
+        return sdkCashierAuths;
+    }
+
+    public void setSdkCashierAuths(List<Long> sdkCashierAuths) {
+        this.sdkCashierAuths = sdkCashierAuths;
+    }
+
+    public boolean hasAuth(long authUid) {
+        return sdkCashierAuths != null && sdkCashierAuths.contains(authUid);
+    }
+
+    /**
+     * A copy whose permission list can be changed without touching this cashier's.
+     */
+    public SdkCashier deepCopy() {
+        SdkCashier copy = new SdkCashier();
+        copy.uid = uid;
+        copy.name = name;
+        copy.jobNumber = jobNumber;
+        copy.sdkCashierAuths = sdkCashierAuths == null ? null : new ArrayList<>(sdkCashierAuths);
+        return copy;
+    }
+}

@@ -1,0 +1,111 @@
+package cn.valririo.www.vo;
+
+import app.config.UserSession;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * A pay method the store accepts. Two pay methods are equal when their codes are.
+ */
+public class SdkCustomerPayMethod implements Serializable {
+    /**
+     * The code of the subsidy pay method, which the session's pay methods do not hold.
+     */
+    public static final int SUBSIDY_CODE = -3000;
+
+    private Integer code;
+    private String name;
+    private String apiName;
+    private String showName;
+    private int enable;
+
+    public Integer getCode() {
+        return code;
+    }
+
+    public void setCode(Integer code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getApiName() {
+        return apiName;
+    }
+
+    public void setApiName(String apiName) {
+        this.apiName = apiName;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    /**
+     * The name to show: the show name when there is one, else the name.
+     */
+    public String getDisplayName() {
+        return showName == null || showName.isEmpty() ? name : showName;
+    }
+
+    /**
+     * The session's pay method with this code, or a new one holding only the code when the
+     * session has none.
+     */
+    public static SdkCustomerPayMethod getSdkCustomerPayMethodWithCode(Integer code) {
+        if (UserSession.payMethods != null) {
+            for (SdkCustomerPayMethod method : UserSession.payMethods) {
+                if (Objects.equals(method.getCode(), code)) {
+                    return method;
+                }
+            }
+        }
+        SdkCustomerPayMethod method = new SdkCustomerPayMethod();
+        method.setCode(code);
+        return method;
+    }
+
+    public static SdkCustomerPayMethod getSubsidyPayMethod() {
+        SdkCustomerPayMethod method = new SdkCustomerPayMethod();
+        method.setCode(SUBSIDY_CODE);
+        method.setName("Subsidy");
+        method.setApiName("Subsidy");
+        method.setEnable(1);
+        return method;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof SdkCustomerPayMethod)) {
+            return false;
+        }
+        return Objects.equals(code, ((SdkCustomerPayMethod) o).code);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(code);
+    }
+}
