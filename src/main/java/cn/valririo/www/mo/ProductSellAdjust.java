@@ -1,0 +1,106 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * A correction of a product's count during stock-taking: subQty is taken off the read quantity, adjustQty is the new count.
+ */
+public class ProductSellAdjust implements Serializable {
+    private long productUid;
+    private BigDecimal subQty;
+    private BigDecimal adjustQty;
+    private boolean hasSub;
+    private Long productUnitUid;
+    private String productUnitName;
+    private String datetime;
+    private boolean uploaded;
+    private String batchNo;
+
+    public ProductSellAdjust() {
+    }
+
+    public ProductSellAdjust(long productUid, BigDecimal subQty, BigDecimal adjustQty, boolean hasSub, Long productUnitUid,
+                             String productUnitName, String datetime, boolean uploaded) {
+        this.productUid = productUid;
+        this.subQty = subQty;
+        this.adjustQty = adjustQty;
+        this.hasSub = hasSub;
+        this.productUnitUid = productUnitUid;
+        this.productUnitName = productUnitName;
+        this.datetime = datetime;
+        this.uploaded = uploaded;
+    }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public BigDecimal getSubQty() {
+        return subQty;
+    }
+
+    public void setSubQty(BigDecimal subQty) {
+        this.subQty = subQty;
+    }
+
+    public BigDecimal getAdjustQty() {
+        return adjustQty;
+    }
+
+    public void setAdjustQty(BigDecimal adjustQty) {
+        this.adjustQty = adjustQty;
+    }
+
+    public boolean getHasSub() {
+        return hasSub;
+    }
+
+    public void setHasSub(boolean hasSub) {
+        this.hasSub = hasSub;
+    }
+
+    public Long getProductUnitUid() {
+        return productUnitUid;
+    }
+
+    public void setProductUnitUid(Long productUnitUid) {
+        this.productUnitUid = productUnitUid;
+    }
+
+    public String getProductUnitName() {
+        return productUnitName;
+    }
+
+    public void setProductUnitName(String productUnitName) {
+        this.productUnitName = productUnitName;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public boolean getUploaded() {
+        return uploaded;
+    }
+
+    public void setUploaded(boolean uploaded) {
+        this.uploaded = uploaded;
+    }
+
+    public String getBatchNo() {
+        return batchNo;
+    }
+
+    public void setBatchNo(String batchNo) {
+        this.batchNo = batchNo;
+    }
+}
