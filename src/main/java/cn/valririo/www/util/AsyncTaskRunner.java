@@ -1,0 +1,35 @@
+package cn.valririo.www.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs work off the main thread and hands its result back on the main thread.
+ */
+public class AsyncTaskRunner {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
+    public interface Task<T> {
+        T doInBackground();
+
+        void onResult(T result);
+    }
+
+    /**
+     * doInBackground runs on a worker thread, onResult then on the main thread.
+     */
+    public static <T> void run(final Task<T> task) {
+        EXECUTOR.execute(() -> {
+            final T result = task.doInBackground();
+            MAIN_HANDLER.post(() -> task.onResult(result));
+        });
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        MAIN_HANDLER.postDelayed(runnable, delayMillis);
+    }
+}

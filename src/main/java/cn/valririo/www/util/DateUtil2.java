@@ -1,0 +1,70 @@
+package cn.valririo.www.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dates as the app stores them: "yyyy-MM-dd HH:mm:ss" for date and time, "yyyy-MM-dd" for a day.
+ */
+public class DateUtil2 {
+    public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+    public static final String DATE_PATTERN = "yyyy-MM-dd";
+
+    public static Date now() {
+        return new Date();
+    }
+
+    /**
+     * The current date and time, "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String getCurrentDateTime() {
+        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(new Date());
+    }
+
+    public static String getCurrentDatetime() {
+        return getCurrentDateTime();
+    }
+
+    public static String getDateTimeStr() {
+        return getCurrentDateTime();
+    }
+
+    /**
+     * Today, "yyyy-MM-dd".
+     */
+    public static String getDateStr() {
+        return new SimpleDateFormat(DATE_PATTERN, Locale.ROOT).format(new Date());
+    }
+
+    /**
+     * The date in text read with the pattern, or null when it does not match.
+     */
+    public static Date parseDate(String text, String pattern) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.ROOT).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The date and time "yyyy-MM-dd HH:mm:ss" moved by the given number of days (negative goes
+     * back); text that does not match the pattern is returned as it is.
+     */
+    public static String addDays(String dateTime, int days) {
+        Date date = parseDate(dateTime, DATE_TIME_PATTERN);
+        if (date == null) {
+            return dateTime;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(calendar.getTime());
+    }
+}

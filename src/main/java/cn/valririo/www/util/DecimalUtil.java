@@ -1,0 +1,74 @@
+package cn.valririo.www.util;
+
+import android.content.Context;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parsing and formatting of amounts and quantities.
+ */
+public class DecimalUtil {
+
+    /**
+     * The number in text, or zero when the text is empty or not a number.
+     */
+    public static BigDecimal parse(String text) {
+        if (text == null) {
+            return BigDecimal.ZERO;
+        }
+        String str = text.trim();
+        if (str.isEmpty()) {
+            return BigDecimal.ZERO;
+        }
+        try {
+            return new BigDecimal(str);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /**
+     * The number without trailing zeros and without exponent (2.500 gives "2.5"); null stays null.
+     */
+    public static String toPlain(BigDecimal value) {
+        if (value == null) {
+            return null;
+        }
+        return value.stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * An amount in text rounded half up to two decimals ("12.5" gives "12.50"); text that is not
+     * a number is returned as it is.
+     */
+    public static String format(String amount) {
+        if (amount == null || amount.trim().isEmpty()) {
+            return amount;
+        }
+        try {
+            return new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return amount;
+        }
+    }
+
+    /**
+     * A quantity rounded half up to three decimals and shown without trailing zeros.
+     */
+    public static String formatQty(BigDecimal qty) {
+        if (qty == null) {
+            return "0";
+        }
+        return toPlain(qty.setScale(3, RoundingMode.HALF_UP));
+    }
+
+    /**
+     * Permissions asked for at start besides the app's usual ones; this build needs none.
+     */
+    public static List<String> getExtraPermissions(Context context) {
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,79 @@
+package cn.valririo.www.util;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Number formatting and parsing, and the making of unique ids and numbers.
+ */
+public class NumberUtil2 {
+    /**
+     * A discount in percent that leaves the price as it is.
+     */
+    public static final BigDecimal DISCOUNT_BASE = new BigDecimal(100);
+
+    private static final AtomicLong LAST_UID = new AtomicLong();
+
+    /**
+     * A number rounded half up to two decimals, without trailing zeros (12.50 gives "12.5");
+     * null gives "0".
+     */
+    public static String format(BigDecimal value) {
+        if (value == null) {
+            return "0";
+        }
+        return value.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * A stock quantity rounded half up to three decimals, without trailing zeros.
+     */
+    public static String formatStock(BigDecimal stock) {
+        if (stock == null) {
+            return "0";
+        }
+        return stock.setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * The number in text, or zero when the text is empty or not a number.
+     */
+    public static BigDecimal parseDecimal(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return BigDecimal.ZERO;
+        }
+        try {
+            return new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /**
+     * A new id, unique on this device: the current time in microseconds, raised by one when
+     * called again within the same microsecond.
+     */
+    public static long nextUid() {
+        long now = System.currentTimeMillis() * 1000;
+        while (true) {
+            long last = LAST_UID.get();
+            long next = Math.max(now, last + 1);
+            if (LAST_UID.compareAndSet(last, next)) {
+                return next;
+            }
+        }
+    }
+
+    /**
+     * A handover (shift) number: the date and time it is made, "yyyyMMddHHmmss", and three digits
+     * of a unique id.
+     */
+    public static String generateHandoverNumber() {
+        String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date());
+        return time + String.format(Locale.ROOT, "%03d", nextUid() % 1000);
+    }
+}

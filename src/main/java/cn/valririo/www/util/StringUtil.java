@@ -1,0 +1,50 @@
+package cn.valririo.www.util;
+
+import java.util.Locale;
+
+/**
+ * Small string checks and the clean-up of typed or scanned keywords.
+ */
+public class StringUtil {
+
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return !isEmpty(str);
+    }
+
+    public static boolean isNullOrEmpty(CharSequence str) {
+        return isEmpty(str);
+    }
+
+    /**
+     * A keyword with line breaks, tabs and surrounding blanks removed.
+     */
+    public static String normalize(String keyword) {
+        if (keyword == null) {
+            return null;
+        }
+        return keyword.replace("\r", "").replace("\n", "").replace("\t", "").trim();
+    }
+
+    /**
+     * A scanned code made ready for a product search: normalized and without inner spaces.
+     */
+    public static String toSearchKeyword(String code) {
+        String keyword = normalize(code);
+        return keyword == null ? null : keyword.replace(" ", "");
+    }
+
+    /**
+     * Whether text holds the given part, ignoring case (a device model such as "DT50" matches
+     * "DT").
+     */
+    public static boolean matches(String text, String part) {
+        if (text == null || part == null) {
+            return false;
+        }
+        return text.toUpperCase(Locale.ROOT).contains(part.toUpperCase(Locale.ROOT));
+    }
+}
