@@ -5,6 +5,9 @@ import device.DemoDeviceHandle
 import log.Logger
 import java.math.BigInteger
 
+object BarcodeUtil {
+
+@JvmStatic
 fun decodeEpcBarcode(epcString: String?): String? {
     // A null or empty input is returned as is, not as null.
     if (epcString.isNullOrEmpty()) {
@@ -28,6 +31,7 @@ fun decodeEpcBarcode(epcString: String?): String? {
     } else null
 }
 
+@JvmStatic
 fun decodeBarcode(epcString: String?): String? {
     if (epcString.isNullOrEmpty()) {
         return epcString
@@ -49,6 +53,9 @@ fun decodeBarcode(epcString: String?): String? {
 }
 
 //设备是否在连接中
+@JvmStatic
 fun isDeviceConnected(): Boolean {
     return UserSession.deviceHandle != null && UserSession.deviceHandle !is DemoDeviceHandle
+}
+
 }

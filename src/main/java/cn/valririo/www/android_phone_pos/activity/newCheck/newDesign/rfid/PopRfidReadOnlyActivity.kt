@@ -56,7 +56,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         setContentView(binding.root)
         sourceType = intent.getIntExtra("from", 0)
         registerBus()
-        rfidSupported = BarcodeUtil.isRfidReady()
+        rfidSupported = BarcodeUtil.isDeviceConnected()
         // Read-only mode is switched off again in onDestroy.
         UserSession.rfidManager.setReadOnly(true)
         // EPCs already read are seeded in, so only tags first seen here reach pendingParseSet.

@@ -1,0 +1,222 @@
+package cn.valririo.www.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import java.io.File;
+import java.util.Currency;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * Click debouncing, sound feedback, and facts about the app and the device it runs on.
+ */
+public class ClickUtil {
+    /**
+     * Two clicks closer together than this count as one.
+     */
+    private static final long FAST_CLICK_INTERVAL = 500L;
+
+    private static long lastClickTime;
+    private static final Map<String, Long> lastTagTimes = new HashMap<>();
+
+    /**
+     * Whether this click follows the last counted one within 500 ms. A click that is not fast is
+     * counted.
+     */
+    public static synchronized boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < FAST_CLICK_INTERVAL) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    /**
+     * Whether the action with this tag was last counted less than interval ms ago. One that is
+     * not a repeat is counted.
+     */
+    public static synchronized boolean isRepeat(String tag, long interval) {
+        long now = System.currentTimeMillis();
+        Long last = lastTagTimes.get(tag);
+        if (last != null && now - last < interval) {
+            return true;
+        }
+        lastTagTimes.put(tag, now);
+        return false;
+    }
+
+    /**
+     * Forgets the counted clicks, so the next click goes through.
+     */
+    public static synchronized void reset() {
+        lastClickTime = 0;
+        lastTagTimes.clear();
+    }
+
+    private static Context context() {
+        return ManagerApp.getInstance();
+    }
+
+    private static void beep(int tone, int durationMs) {
+        try {
+            ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
+            generator.startTone(tone, durationMs);
+        } catch (RuntimeException e) {
+            // No audio output: the feedback is only a sound.
+        }
+    }
+
+    public static void click() {
+        beep(ToneGenerator.TONE_PROP_BEEP, 50);
+    }
+
+    public static void playClick() {
+        click();
+    }
+
+    public static void play() {
+        beep(ToneGenerator.TONE_PROP_BEEP, 100);
+    }
+
+    public static void feedback() {
+        play();
+    }
+
+    public static void notifySuccess() {
+        beep(ToneGenerator.TONE_PROP_ACK, 150);
+    }
+
+    public static void notifyFailure() {
+        beep(ToneGenerator.TONE_PROP_NACK, 300);
+    }
+
+    public static boolean isLightSupported() {
+        return context().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+    }
+
+    public static String getPackageName() {
+        return context().getPackageName();
+    }
+
+    public static String getVersionName() {
+        try {
+            return context().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getModel() {
+        return Build.MODEL == null ? "" : Build.MODEL;
+    }
+
+    public static String getDeviceModel() {
+        return getModel();
+    }
+
+    /**
+     * The device's id for this app (Android id).
+     */
+    public static String getDeviceUid() {
+        return Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static void startActivity(Class<?> activityClass) {
+        Intent intent = new Intent(context(), activityClass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context().startActivity(intent);
+    }
+
+    /**
+     * The activity answering this intent action, or null.
+     */
+    public static ResolveInfo resolveActivity(String action) {
+        return context().getPackageManager().resolveActivity(new Intent(action), 0);
+    }
+
+    /**
+     * A context cannot be set up for language and currency before the application exists.
+     */
+    public static boolean skipContextWrap() {
+        return ManagerApp.getInstance() == null;
+    }
+
+    /**
+     * The currency symbol of the device's locale.
+     */
+    public static String getDefaultCurrencySymbol(Context context) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        try {
+            return Currency.getInstance(locale).getSymbol(locale);
+        } catch (IllegalArgumentException e) {
+            return Currency.getInstance(Locale.getDefault()).getSymbol();
+        }
+    }
+
+    public static Point getScreenSize(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Point point = new Point();
+        windowManager.getDefaultDisplay().getRealSize(point);
+        return point;
+    }
+
+    /**
+     * The app's download folder, ending in a separator.
+     */
+    public static String getDownloadDir() {
+        File dir = context().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = new File(context().getFilesDir(), "download");
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * Scans with the given camera, with the torch on or off.
+     */
+    public static void setupScanView(DecoratedBarcodeView view, int cameraId, boolean torchOn) {
+        view.getBarcodeView().getCameraSettings().setRequestedCameraId(cameraId);
+        if (torchOn) {
+            view.setTorchOn();
+        } else {
+            view.setTorchOff();
+        }
+    }
+
+    /**
+     * Darkens the screen: a black layer over it, the darker the lower the brightness (0..1).
+     */
+    public static void dim(ViewGroup viewGroup, float brightness) {
+        ColorDrawable layer = new ColorDrawable(Color.BLACK);
+        layer.setBounds(0, 0, viewGroup.getWidth(), viewGroup.getHeight());
+        layer.setAlpha((int) (255 * (1f - Math.max(0f, Math.min(1f, brightness)))));
+        viewGroup.getOverlay().clear();
+        viewGroup.getOverlay().add(layer);
+    }
+
+    public static void clearDim(ViewGroup viewGroup) {
+        viewGroup.getOverlay().clear();
+    }
+}
