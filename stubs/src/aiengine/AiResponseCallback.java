@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AI engine's recognition callback (aiengine.AiResponseCallback).
+ */
+package aiengine;
+
+import com.pospalai.bean.response.BaseAiResponse;
+
+public interface AiResponseCallback {
+
+    void onSuccess(BaseAiResponse response);
+
+    void error(String message);
+}

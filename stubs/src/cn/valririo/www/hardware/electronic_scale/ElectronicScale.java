@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the electronic scale device. The product screen only holds a reference to one;
+ * no scale is attached here.
+ */
+package cn.valririo.www.hardware.electronic_scale;
+
+public class ElectronicScale {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the payment terminal vendor's settings (pay.PayCodes): flags the terminal build
+ * of the app sets. This is a plain phone without such a terminal, so every flag is off.
+ */
+package pay;
+
+public class PayCodes {
+
+    /** The terminal build hides the system bars; a plain device keeps them. */
+    public static boolean immersiveMode = false;
+}
