@@ -62,6 +62,10 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
         this.displayMode = displayMode;
     }
 
+    public void setLayoutRes(int layoutRes) {
+        this.layoutRes = layoutRes;
+    }
+
     public ProductCheckCursorAdapter(Context context, Cursor cursor, boolean autoRequery) {
         super(context, cursor, autoRequery);
         this.context = context;

@@ -128,7 +128,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                     val product = cursor[0].convertToProduct()
                     val productBatchList = ProductBatchDb.getInstance().query("productUid=? AND batchNo=?", arrayOf(product.sdkProduct.uid.toString(), batchNo))
                     if (productBatchList.isNotEmpty()) {
-                        ActivityNavigator.startBatchCheck(activity, product, -1, productBatchList[0], (activity as BaseCheckActivity).checkType)
+                        ActivityNavigator.startBatchCheck(activity, product, -1, productBatchList[0], (activity as BaseCheckActivity).checkMode)
                     } else {
                         showToast(getString(R.string.product_batch_error))
                     }
@@ -140,13 +140,13 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
 
         // checkType 1 lists lacking products and other types list checked ones. Both are filtered
         // by the current plan and participant.
-        if ((activity as BaseCheckActivity).checkType == 1) {
+        if ((activity as BaseCheckActivity).checkMode == 1) {
             productCursor = productCheckDao.queryLackCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString()))
         } else {
             productCursor = productCheckDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString()))
         }
         adapter = ProductCheckCursorAdapter(activity, productCursor, false)
-        adapter!!.setCheckType((activity as BaseCheckActivity).checkType)
+        adapter!!.setDisplayMode((activity as BaseCheckActivity).checkMode)
         binding.checkedLs.adapter = adapter
 
     }
@@ -202,7 +202,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
     }
 
     override fun refreshData() {
-        if ((activity as BaseCheckActivity).checkType == 1) {
+        if ((activity as BaseCheckActivity).checkMode == 1) {
             productCursor = productCheckDao.queryLackCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString()))
         } else {
             productCursor = productCheckDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString()))
@@ -610,7 +610,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
     }
 
     class ModelLoadCallback(private val modelSource: AiModel?, private val fragment: AICheckFragment) : ModelCallback {
-        override fun onModelUpdate(moodel: ModelBase) {
+        override fun onCreated(moodel: ModelBase) {
             ModelTransfer.updateModel(fragment.activity as BaseActivity, moodel, ModelActionCallback(fragment))
         }
 
@@ -807,9 +807,9 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         // The previous result cursor is closed before a new one replaces it.
         closeResultCursor()
         if (ListUtil.isNotEmpty(barcodes)) {
-            val showWithoutCheck = (activity as BaseCheckActivity?)!!.checkType == 1 || StockTakingManager.currentPlan!!.planType == 4
+            val showWithoutCheck = (activity as BaseCheckActivity?)!!.checkMode == 1 || StockTakingManager.currentPlan!!.planType == 4
             resultCursor = ProductDao.getInstance().queryCheckCtgCursor(StockTakingManager.currentPlan!!.uid, StockTakingManager.getParticipantUid(), showWithoutCheck, barcodes, checkFilter)
-            when ((activity as BaseCheckActivity?)!!.checkType) {
+            when ((activity as BaseCheckActivity?)!!.checkMode) {
                 1 -> binding.detectLs.adapter = LackCtgProductCursorAdapter(activity, resultCursor, false)
                 else -> binding.detectLs.adapter = CheckCtgProductCursorAdapter(activity, resultCursor, false)
 

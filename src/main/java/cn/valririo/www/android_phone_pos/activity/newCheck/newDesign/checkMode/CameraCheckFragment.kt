@@ -29,9 +29,9 @@ import kotlinx.android.synthetic.main.fragemnt_camera_check.*
 
 import log.Logger
 
-import sb.b_2
-import sb.c_2
-import sb.v_2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.Size
 
 import app.stocktaking.StockTakingManager
 
@@ -51,10 +51,10 @@ class CameraCheckFragment : BaseCheckingFragment() {
     private var checkedAdapter: ProductCheckCursorAdapter? = null
     private var rectSizeSet = false
     private var visibleToUser = false
-    private val barcodeCallback: b_2 = object : b_2 {
+    private val barcodeCallback: BarcodeCallback = object : BarcodeCallback {
         private var lastTime = 0L
 
-        override fun b(barcodeResult: c_2) {
+        override fun barcodeResult(barcodeResult: BarcodeResult) {
             // Results are dropped entirely while no outside listener is attached.
             if (!isHadOutSideListener()) {
                 return
@@ -65,12 +65,12 @@ class CameraCheckFragment : BaseCheckingFragment() {
             // ignore further results within one second of the last handled scan
             if (now - lastTime > 1000) {
                 lastTime = now
-                barcode_v?.e()
-                beepManager?.f()
-                if (barcodeResult.e() != null) {
+                barcode_v?.pause()
+                beepManager?.playBeepSoundAndVibrate()
+                if (barcodeResult.text != null) {
                     // Only non-null text is searched, trimmed so surrounding whitespace does not
                     // affect the lookup.
-                    val keyCode = barcodeResult.e().trim()
+                    val keyCode = barcodeResult.text.trim()
                     (requireActivity() as? CheckingModeActivity)?.searchKeyword(keyCode)
                     Logger.logTagged("chl", "keyCOde === $keyCode")
                 }
@@ -79,7 +79,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
             }
         }
 
-        override fun a(list: List<ResultPoint>) {}
+        override fun possibleResultPoints(list: List<ResultPoint>) {}
     }
 
     init {
@@ -89,20 +89,20 @@ class CameraCheckFragment : BaseCheckingFragment() {
 
     private fun pauseIfScanning() {
         if (scanning) {
-            barcode_v.h()
+            barcode_v.setTorchOff()
         }
     }
 
     /**
-     * Runs after the delay only if an outside listener is still present. g() is additionally gated
+     * Runs after the delay only if an outside listener is still present. resume() is additionally gated
      * on isShowing.
      */
     private fun scheduleResume(delayMillis: Int) {
         barcode_v.postDelayed(Runnable {
             if (isHadOutSideListener()) {
-                barcode_v.b(barcodeCallback)
+                barcode_v.decodeSingle(barcodeCallback)
                 if (isShowing) {
-                    barcode_v.g()
+                    barcode_v.resume()
                 }
             }
         }, delayMillis.toLong())
@@ -110,10 +110,10 @@ class CameraCheckFragment : BaseCheckingFragment() {
 
     fun toggleScanner() {
         if (scanning) {
-            barcode_v.h()
+            barcode_v.setTorchOff()
             scanning = false
         } else {
-            barcode_v.i()
+            barcode_v.setTorchOn()
             scanning = true
         }
     }
@@ -135,14 +135,14 @@ class CameraCheckFragment : BaseCheckingFragment() {
         // Only a tab marked visible through setUserVisibleHint touches the scanner view on pause
         // and resume.
         if (visibleToUser) {
-            barcode_v?.e()
+            barcode_v?.pause()
         }
         super.onPause()
     }
 
     override fun onResume() {
         if (visibleToUser) {
-            barcode_v?.g()
+            barcode_v?.resume()
         }
         super.onResume()
     }
@@ -151,7 +151,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
         super.onViewCreated(view, savedInstanceState)
         beepManager = BeepManager(activity)
 
-        barcode_v.b(barcodeCallback)
+        barcode_v.decodeSingle(barcodeCallback)
 
         checked_ls.setOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, id ->
             val checkProducts: List<SdkProductCK> = checkPlanDao.query("id=?", arrayOf("" + id))
@@ -194,7 +194,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
             checkPlanDao.queryCheckedCursorForOtherModes("pc.planUid=? AND pc.participantUid=?", arrayOf("" + StockTakingManager.currentPlan.uid, "" + StockTakingManager.getCurrentParticipantUid()))
         }
         checkedAdapter = ProductCheckCursorAdapter(activity, checkedCursor, false)
-        checkedAdapter!!.setCheckMode((activity as CheckingModeActivity).checkMode)
+        checkedAdapter!!.setDisplayMode((activity as CheckingModeActivity).checkMode)
         checked_ls.adapter = checkedAdapter
         ClickUtil.setupScanView(barcode_v, 0, false)
     }
@@ -209,14 +209,14 @@ class CameraCheckFragment : BaseCheckingFragment() {
                 // gives a 596×396 framing rect.
                 if (!rectSizeSet) {
                     it.getBarcodeView().setFramingRectSize(
-                        v_2(scan_rect_iv.width - 4, scan_rect_iv.height - 4)
+                        Size(scan_rect_iv.width - 4, scan_rect_iv.height - 4)
                     )
                     rectSizeSet = true
                 }
-                it.g()
+                it.resume()
                 refreshData()
             } else {
-                it.e()
+                it.pause()
                 pauseIfScanning()
             }
         }

@@ -434,7 +434,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         if (planType == -9998) {
             ctgCheckFragment = BrandCheckFragment.Companion.newInstance();
         } else if (planType == -9995) {
-            ctgCheckFragment = TagCheckFragment.Companion.newInstance();
+            ctgCheckFragment = TagCheckFragment.Factory.create();
         } else if (planType == -9997
                 || planType == -9991
                 || planType == -9989
@@ -445,16 +445,16 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         }
         fragments.add(ctgCheckFragment);
 
-        fragments.add(ScannerCheckFragment.factory.newInstance());
+        fragments.add(ScannerCheckFragment.Factory.create());
         fragments.add(CameraCheckFragment.newInstance());
         if (isRfidPlan()) {
-            fragments.add(RfidCheckFragment.factory.newInstance());
+            fragments.add(RfidCheckFragment.Factory.create());
         }
 
         // Both onCreated and error release the registry, so this screen keeps no engine instance
         // after registering.
         if (aiEnabled) {
-            fragments.add(AICheckFragment.Companion.newInstance(AICheckFragment.Companion.getDefaultMode()));
+            fragments.add(AICheckFragment.Companion.newInstance(AICheckFragment.Companion.getDEFAULT_MODE()));
 
             //注册AI模型
             ModelTransfer.instance.load(AiConfig.modelId);
@@ -1538,7 +1538,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             // The dialog is created once; its dismiss makes paging scrollable again. Paging stays
             // locked while reading, so the page cannot change mid-read.
             if (rfidDialog == null) {
-                rfidDialog = RfidStatusDialog.Companion.newInstance();
+                rfidDialog = RfidStatusDialog.Companion.create();
                 rfidDialog.setOnDismiss(() -> {
                     svp.setScrollable(true);
                     return null;

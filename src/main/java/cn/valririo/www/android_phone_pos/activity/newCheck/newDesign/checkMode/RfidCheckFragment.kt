@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
 import checking.CheckingData
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckSimpleProductCursorAdapter
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.ProductCheckCursorAdapter
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ListUtil
 import app.repo.CheckPlanDao
@@ -23,7 +23,7 @@ import app.ui.ActivityNavigator
 class RfidCheckFragment : BaseCheckingFragment() {
 
     private var cursor: Cursor? = null
-    private var adapter: CheckSimpleProductCursorAdapter? = null
+    private var adapter: ProductCheckCursorAdapter? = null
     private val productDao = CheckPlanDao.getInstance()
     private val viewCache = mutableMapOf<Int, View>()
 
@@ -61,8 +61,8 @@ class RfidCheckFragment : BaseCheckingFragment() {
         } else {
             productDao.queryCursorAlt("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
         }
-        adapter = CheckSimpleProductCursorAdapter(activity, cursor, false).apply {
-            setMode((activity as CheckingModeActivity).checkMode)
+        adapter = ProductCheckCursorAdapter(activity, cursor, false).apply {
+            setDisplayMode((activity as CheckingModeActivity).checkMode)
             setLayoutRes(R.layout.adapter_check_simple_product)
         }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import checking.CheckingData
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckSimpleProductCursorAdapter
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.ProductCheckCursorAdapter
 import cn.valririo.www.android_phone_pos.databinding.FragmentCheckSummaryBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ListUtil
@@ -24,7 +24,7 @@ class ScannerCheckFragment : BaseCheckingFragment() {
 
     private lateinit var binding: FragmentCheckSummaryBinding
     private var cursor: Cursor? = null
-    private var adapter: CheckSimpleProductCursorAdapter? = null
+    private var adapter: ProductCheckCursorAdapter? = null
     private val productDao = CheckPlanDao.getInstance()
     private val viewCache = mutableMapOf<Int, View>()
 
@@ -93,8 +93,8 @@ class ScannerCheckFragment : BaseCheckingFragment() {
         } else {
             productDao.queryCursorAlt("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
         }
-        adapter = CheckSimpleProductCursorAdapter(requireActivity(), cursor, false).apply {
-            setMode((requireActivity() as CheckingModeActivity).checkMode)
+        adapter = ProductCheckCursorAdapter(requireActivity(), cursor, false).apply {
+            setDisplayMode((requireActivity() as CheckingModeActivity).checkMode)
             setLayoutRes(R.layout.adapter_check_simple_product)
         }
         binding.checkedLs.adapter = adapter

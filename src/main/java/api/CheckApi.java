@@ -1,0 +1,29 @@
+package api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * Stocktaking requests. Replies reach the bus as ApiRespondData under the request's tag.
+ */
+public class CheckApi {
+
+    /**
+     * Time of the last plan data request; 0 makes the next one fetch everything again.
+     */
+    public static long lastRequestTime = 0;
+
+    /**
+     * Takes the participant out of the plan. The reply's tag is tag + "PARTICIPANT_EXIT_PLAN".
+     */
+    public static void exitPlan(String tag, long planUid, long participantUid) {
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/stockTakingPlan/participantExit");
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("planUid", planUid);
+        body.put("participantUid", participantUid);
+        ApiRequest request = new ApiRequest(url, body, null, tag + "PARTICIPANT_EXIT_PLAN");
+        ManagerApp.getRequestQueue().add(request);
+    }
+}
