@@ -141,9 +141,9 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         // checkType 1 lists lacking products and other types list checked ones. Both are filtered
         // by the current plan and participant.
         if ((activity as BaseCheckActivity).checkMode == 1) {
-            productCursor = productCheckDao.queryLackCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString()))
+            productCursor = productCheckDao.queryLackCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         } else {
-            productCursor = productCheckDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString()))
+            productCursor = productCheckDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         }
         adapter = ProductCheckCursorAdapter(activity, productCursor, false)
         adapter!!.setDisplayMode((activity as BaseCheckActivity).checkMode)
@@ -203,9 +203,9 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
 
     override fun refreshData() {
         if ((activity as BaseCheckActivity).checkMode == 1) {
-            productCursor = productCheckDao.queryLackCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString()))
+            productCursor = productCheckDao.queryLackCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         } else {
-            productCursor = productCheckDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getParticipantUid().toString()))
+            productCursor = productCheckDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         }
         adapter?.changeCursor(productCursor)
         binding.checkedLs.setSelection(0)
@@ -373,7 +373,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         if (mode == EVENT_MODE) {
             BusProvider.getInstance().post(AiCheckEvent(finalProduct))
         } else {
-            if (StockTakingManager.isInPlan(finalProduct)) {
+            if (StockTakingManager.matchesPlan(finalProduct)) {
                 (activity as BaseCheckActivity?)!!.selectProduct(product, true)
                 // The result panel is hidden 1500 ms after a product in the plan is selected.
                 binding.detectLs.postDelayed({
@@ -808,7 +808,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         closeResultCursor()
         if (ListUtil.isNotEmpty(barcodes)) {
             val showWithoutCheck = (activity as BaseCheckActivity?)!!.checkMode == 1 || StockTakingManager.currentPlan!!.planType == 4
-            resultCursor = ProductDao.getInstance().queryCheckCtgCursor(StockTakingManager.currentPlan!!.uid, StockTakingManager.getParticipantUid(), showWithoutCheck, barcodes, checkFilter)
+            resultCursor = ProductDao.getInstance().queryCheckCtgCursor(StockTakingManager.currentPlan!!.uid, StockTakingManager.getCurrentParticipantUid(), showWithoutCheck, barcodes, checkFilter)
             when ((activity as BaseCheckActivity?)!!.checkMode) {
                 1 -> binding.detectLs.adapter = LackCtgProductCursorAdapter(activity, resultCursor, false)
                 else -> binding.detectLs.adapter = CheckCtgProductCursorAdapter(activity, resultCursor, false)

@@ -128,7 +128,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
 
     /**
      * Bound views and the page list are filled in onCreate. Almost every handler reads
-     * StockTakingManager.plan, so it must stay non-null while this screen is open.
+     * StockTakingManager.currentPlan, so it must stay non-null while this screen is open.
      */
     private int pageIndex = 0;
     @Bind(R.id.left_iv)
@@ -209,7 +209,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.commit_tv:
-                if (StockTakingManager.plan.getPlanType() == -9990) {
+                if (StockTakingManager.currentPlan.getPlanType() == -9990) {
                     CommDialogFragmentTwo commDialogFragment = CommDialogFragmentTwo.newInstance("确认进行档口调拨");
                     commDialogFragment.setNegativeText("提交待审核");
                     commDialogFragment.setPositiveText("提交并审核");
@@ -254,12 +254,12 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
 
         List<Map<String, Object>> items = new ArrayList<>();
 
-        SyncStockTakingPlanParticipant participant = StockTakingManager.participant;
+        SyncStockTakingPlanParticipant participant = StockTakingManager.currentParticipant;
         // With no participant, uid 0 is used in the query.
         long participantUid = participant == null ? 0 : participant.getUid();
         // Uses the same filter arguments (-999, plan uid, participant uid, 2) as the summary query
         // in onCheckUpdated.
-        Cursor c = productCkDao.queryCheckedCursor(-999, StockTakingManager.plan.getUid(), participantUid, 2);
+        Cursor c = productCkDao.queryCheckedCursor(-999, StockTakingManager.currentPlan.getUid(), participantUid, 2);
         if (c != null && c.moveToFirst()) {
             while (!c.isAfterLast()) {
                 Map<String, Object> item = new HashMap<>(ApiConfig.commonParams);
@@ -286,8 +286,8 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
 
         // The first scope's entity key is the outgoing area, so the plan needs at least one scope
         // here.
-        body.put("outAreaUid", StockTakingManager.plan.getScopes().get(0).getEntityKey());
-        body.put("inAreaUid", StockTakingManager.plan.getInAreaUid());
+        body.put("outAreaUid", StockTakingManager.currentPlan.getScopes().get(0).getEntityKey());
+        body.put("inAreaUid", StockTakingManager.currentPlan.getInAreaUid());
         body.put("isAutoAudit", checked);
         body.put("items", items);
 
@@ -308,7 +308,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
 
         // Every branch below dereferences the plan, so a missing plan goes straight back to the
         // welcome screen.
-        if (StockTakingManager.plan == null) {
+        if (StockTakingManager.currentPlan == null) {
             //没有找到盘点计划
             Logger.getInstance().report("进入CheckingModeActivity时候plan=null");
             backToWelcome();
@@ -323,7 +323,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         checkMode = getIntent().getIntExtra("from", 0);
         scannerEnabled = true;
 
-        int planType = StockTakingManager.plan.getPlanType();
+        int planType = StockTakingManager.currentPlan.getPlanType();
         // Builds scopeUids and categoryUids from the plan type. Other types leave both null.
         if (planType == 1) {
             scopeUids = new ArrayList<>();
@@ -333,15 +333,15 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             scopeUids = new ArrayList<>();
             categoryUids = new ArrayList<>();
 
-            for (int i = 0; i < StockTakingManager.plan.getScopes().size(); i++) {
-                long ctgUid = StockTakingManager.plan.getScopes().get(i).getEntityKey();
+            for (int i = 0; i < StockTakingManager.currentPlan.getScopes().size(); i++) {
+                long ctgUid = StockTakingManager.currentPlan.getScopes().get(i).getEntityKey();
                 scopeUids.add(ctgUid);
                 categoryUids.addAll(loadCategoryUids(ctgUid));
             }
         } else if (planType == 4) {
             // Plan type 4 needs a "plan" extra. When that plan has type 2, scopes come from its
             // child plans, skipping children of type 4. Otherwise they come from
-            // StockTakingManager.categories.
+            // StockTakingManager.categoryOptions.
             SyncStockTakingPlan plan = (SyncStockTakingPlan) getIntent().getSerializableExtra("plan");
             if (plan.getPlanType() == 2) {
                 List<SyncStockTakingPlanScope> scopeList = new ArrayList<>();
@@ -363,8 +363,8 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             } else {
                 scopeUids = new ArrayList<>();
                 categoryUids = new ArrayList<>();
-                for (int i = 0; i < StockTakingManager.categories.size(); i++) {
-                    long ctgUid = StockTakingManager.categories.get(i).getCategoryUid();
+                for (int i = 0; i < StockTakingManager.categoryOptions.size(); i++) {
+                    long ctgUid = StockTakingManager.categoryOptions.get(i).getCategoryUid();
                     scopeUids.add(ctgUid);
                     categoryUids.addAll(loadCategoryUids(ctgUid));
                 }
@@ -373,8 +373,8 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             scopeUids = new ArrayList<>();
             categoryUids = new ArrayList<>();
 
-            for (int i = 0; i < StockTakingManager.plan.getScopes().size(); i++) {
-                long ctgUid = StockTakingManager.plan.getScopes().get(i).getEntityKey();
+            for (int i = 0; i < StockTakingManager.currentPlan.getScopes().size(); i++) {
+                long ctgUid = StockTakingManager.currentPlan.getScopes().get(i).getEntityKey();
                 scopeUids.add(ctgUid);
             }
         }
@@ -383,7 +383,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             titleTv.setText(R.string.check_patch_and_adjust);
         } else {
             String ctgTitle;
-            switch (StockTakingManager.plan.getPlanType()) {
+            switch (StockTakingManager.currentPlan.getPlanType()) {
                 case 2:
                 case 3:
                     ctgTitle = getString(R.string.group_check);
@@ -639,7 +639,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // For plan type -9990, every key that reaches here clears the plan data before default
         // handling, and there is no exit screen.
-        if (StockTakingManager.plan.getPlanType() == -9990) {
+        if (StockTakingManager.currentPlan.getPlanType() == -9990) {
             //档口调拨直接退出
             resetCheckData();
             return super.onKeyDown(keyCode, event);
@@ -853,7 +853,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         if (StockTakingManager.matchesPlan(product)) {
             selectProduct(product.getSdkProduct(), false);
         } else if (!supportsRfid()) {
-            ActivityNavigator.startProductNotInPlan(this, product, StockTakingManager.plan.getPlanType());
+            ActivityNavigator.startProductNotInPlan(this, product, StockTakingManager.currentPlan.getPlanType());
         }
     }
 
@@ -869,7 +869,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     @Override
     public void onTitleLeftClick(View v) {
         // Plan type -9990 leaves with no exit screen, after clearing the plan data.
-        if (StockTakingManager.plan.getPlanType() == -9990) {
+        if (StockTakingManager.currentPlan.getPlanType() == -9990) {
             //档口调拨直接退出
             resetCheckData();
             finish();
@@ -906,7 +906,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         // for other types. Result 1 asks before discarding. Any other result does nothing.
         if (requestCode == 193) {
             if (resultCode == RESULT_OK) {
-                if (StockTakingManager.plan.getPlanType() == -9989) {
+                if (StockTakingManager.currentPlan.getPlanType() == -9989) {
                     TaskActionDialog.show(this, true, false, logTag);
                 } else {
                     finish();
@@ -943,7 +943,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             if (resultCode == RESULT_OK) {
                 boolean add = data.getBooleanExtra("checked", true);
                 checkController.setChecked(add);
-                if (StockTakingManager.plan.getPlanType() == 4) {
+                if (StockTakingManager.currentPlan.getPlanType() == 4) {
                     checkController.submitCyclePlan();
                 } else {
                     checkController.submit();
@@ -986,12 +986,12 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
      * checks, so the reply ends in finishCheck.
      */
     private void confirmExit() {
-        if (StockTakingManager.participant == null) {
+        if (StockTakingManager.currentParticipant == null) {
             return;
         }
 
-        if (StockTakingManager.plan.getPlanType() == 1 &&
-                StockTakingManager.plan.getCreateCashierUid().longValue() == UserSession.getCashierUid()) {
+        if (StockTakingManager.currentPlan.getPlanType() == 1 &&
+                StockTakingManager.currentPlan.getCreateCashierUid().longValue() == UserSession.getCashierUid()) {
             //盘点创建者不允许退出
             showToastById(R.string.store_check_creator_can_not_exit);
             return;
@@ -1008,7 +1008,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                         ReceiptPrinter.log("在" + DateUtil.getNowStr() + "退出本次盘点，有" + summaryCounts[0].toString() + "种商品盘点记录被清除");
                         loadingDialog = LoadingDialog.newInstance(logTag + "PARTICIPANT_EXIT_PLAN", getString(R.string.check_exit_ing));
                         loadingDialog.show(CheckingModeActivity.this);
-                        CheckApi.exitPlan(logTag, StockTakingManager.plan.getUid(), StockTakingManager.participant.getUid());
+                        CheckApi.exitPlan(logTag, StockTakingManager.currentPlan.getUid(), StockTakingManager.currentParticipant.getUid());
                     }
 
                     @Override
@@ -1066,14 +1066,14 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     protected void onCheckUpdated(Product product, boolean added) {
         LogUtil.debug("CheckingModeActivity updateView");
         // 底部汇总
-        SyncStockTakingPlanParticipant participant = StockTakingManager.participant;
+        SyncStockTakingPlanParticipant participant = StockTakingManager.currentParticipant;
         long participantUid = participant == null ? 0 : participant.getUid();
         // Participant uid 0 is used when there is none, matching submitStockTransfer.
-        summaryCounts = CheckPlanDao.getInstance().querySummary(-999, StockTakingManager.plan.getUid(), participantUid, 2);
+        summaryCounts = CheckPlanDao.getInstance().querySummary(-999, StockTakingManager.currentPlan.getUid(), participantUid, 2);
 
         // Plan type -9990 uses the stall summary text. The string holds markup, so it goes through
         // Html.fromHtml.
-        String tv = getString(StockTakingManager.plan.getPlanType() == -9990 ?
+        String tv = getString(StockTakingManager.currentPlan.getPlanType() == -9990 ?
                 R.string.stall_mouth_summary_bottom : R.string.check_summary_bottom,
                 summaryCounts[0].intValue(), NumberUtil2.format(summaryCounts[1]));
         summaryTv.setText(Html.fromHtml(tv));
@@ -1107,8 +1107,8 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         StockCacheManager.clearCache();
         AppSettings.saveCheckPlanCache(null);
         CheckApi.lastRequestTime = 0;
-        StockTakingManager.clearPlan();
-        StockTakingManager.clearParticipant();
+        StockTakingManager.resetPlanState();
+        StockTakingManager.currentParticipant = null;
     }
 
     private void focusKeyword() {
@@ -1169,12 +1169,12 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                     Cursor cursor;
                     if (checkMode == 1) {
                         cursor = CheckPlanDao.getInstance().queryPatchCursor("pc.planUid=? AND pc.participantUid=?",
-                                new String[]{String.valueOf(StockTakingManager.plan.getUid()),
-                                        String.valueOf(StockTakingManager.getParticipantUid())});
+                                new String[]{String.valueOf(StockTakingManager.currentPlan.getUid()),
+                                        String.valueOf(StockTakingManager.getCurrentParticipantUid())});
                     } else {
                         cursor = CheckPlanDao.getInstance().queryCheckCursor("pc.planUid=? AND pc.participantUid=?",
-                                new String[]{String.valueOf(StockTakingManager.plan.getUid()),
-                                        String.valueOf(StockTakingManager.getParticipantUid())});
+                                new String[]{String.valueOf(StockTakingManager.currentPlan.getUid()),
+                                        String.valueOf(StockTakingManager.getCurrentParticipantUid())});
                     }
                     List<String> epcs = new ArrayList<>();
                     if (cursor != null) {
@@ -1227,7 +1227,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         TextView aiModeTv = (TextView) contentView.findViewById(R.id.ai_mode_tv);
         TextView readOnlyTv = contentView.findViewById(R.id.read_only_tv);
 
-        int planType = StockTakingManager.plan.getPlanType();
+        int planType = StockTakingManager.currentPlan.getPlanType();
         if (planType == -9998) {
             ctgMenuModeTv.setText(R.string.brand_menu_mode);
         }
@@ -1460,8 +1460,8 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         Intent intent = new Intent(this, PopProductSelectActivity.class);
         intent.putExtra("searchType", searchType);
         intent.putExtra(barcode, keyword);
-        if (StockTakingManager.plan.getPlanType() != 1) {
-            intent.putExtra("categories", (Serializable) StockTakingManager.categories);
+        if (StockTakingManager.currentPlan.getPlanType() != 1) {
+            intent.putExtra("categories", (Serializable) StockTakingManager.categoryOptions);
         }
         intent.putExtra("target", 2);
         ActivityNavigator.startPopProductSelect(this, intent);
@@ -1508,7 +1508,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
      * Needs both plan type -9993 and a connected device.
      */
     private boolean isRfidPlan() {
-        return StockTakingManager.plan.getPlanType() == -9993 && rfidSupported;
+        return StockTakingManager.currentPlan.getPlanType() == -9993 && rfidSupported;
     }
 
     @Override

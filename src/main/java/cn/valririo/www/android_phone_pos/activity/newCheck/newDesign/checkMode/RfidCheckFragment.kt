@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
-import checking.CheckingData
+import app.stocktaking.StockTakingManager
 import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.ProductCheckCursorAdapter
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ListUtil
@@ -57,9 +57,9 @@ class RfidCheckFragment : BaseCheckingFragment() {
         // Mode 1 reads through queryCursor and any other mode through queryCursorAlt. Both filter
         // on the same plan and participant, and the adapter is given the same mode.
         cursor = if ((activity as CheckingModeActivity).checkMode == 1) {
-            productDao.queryCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
+            productDao.queryCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         } else {
-            productDao.queryCursorAlt("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
+            productDao.queryCursorAlt("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         }
         adapter = ProductCheckCursorAdapter(activity, cursor, false).apply {
             setDisplayMode((activity as CheckingModeActivity).checkMode)

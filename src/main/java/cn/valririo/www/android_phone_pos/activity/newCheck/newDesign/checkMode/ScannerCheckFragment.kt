@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import checking.CheckingData
+import app.stocktaking.StockTakingManager
 import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.ProductCheckCursorAdapter
 import cn.valririo.www.android_phone_pos.databinding.FragmentCheckSummaryBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -89,9 +89,9 @@ class ScannerCheckFragment : BaseCheckingFragment() {
         // requireActivity throws if the fragment is detached. Mode 1 selects queryCursor, any
         // other value selects queryCursorAlt.
         cursor = if ((requireActivity() as CheckingModeActivity).checkMode == 1) {
-            productDao.queryCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
+            productDao.queryCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         } else {
-            productDao.queryCursorAlt("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
+            productDao.queryCursorAlt("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         }
         adapter = ProductCheckCursorAdapter(requireActivity(), cursor, false).apply {
             setDisplayMode((requireActivity() as CheckingModeActivity).checkMode)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
-import checking.CheckingData
+import app.stocktaking.StockTakingManager
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckCtgProductCursorAdapter
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ClickUtil
@@ -62,14 +62,14 @@ class TagCheckFragment : BaseCheckingFragment() {
             handleCtgItemClick(parent, itemView, position, id)
         }
 
-        mainTagAdapter = MainTagAdapter(requireActivity(), CheckingData.checkingProductTags)
+        mainTagAdapter = MainTagAdapter(requireActivity(), StockTakingManager.productTagFilter)
         findCachedView<ListView>(ViewIds.ctg_ls)!!.adapter = mainTagAdapter
 
         findCachedView<ListView>(ViewIds.product_ls)!!.setOnItemClickListener { parent, itemView, position, id ->
             handleProductItemClick(parent, itemView, position, id)
         }
 
-        if (ListUtil.isNotEmpty(CheckingData.checkingProductTags)) {
+        if (ListUtil.isNotEmpty(StockTakingManager.productTagFilter)) {
             // Posting waits until the list has laid out its rows. performFirstCtgClick re-checks
             // isViewReady in case the view is gone by then.
             findCachedView<ListView>(ViewIds.ctg_ls)!!.post { performFirstCtgClick() }
@@ -114,7 +114,7 @@ class TagCheckFragment : BaseCheckingFragment() {
     private fun selectTagAt(ctgPosition: Int) {
         // The position indexes checkingProductTags directly, the same list given to
         // mainTagAdapter.
-        selectTag(CheckingData.checkingProductTags[ctgPosition])
+        selectTag(StockTakingManager.productTagFilter[ctgPosition])
     }
 
     private fun selectTag(productTag: SdkProductTag) {
@@ -133,7 +133,7 @@ class TagCheckFragment : BaseCheckingFragment() {
 
     private fun reloadProductCursor() {
         // checkingFlag is passed as a query filter, and selectedTag must be non-null here.
-        productCursor = ProductDao.getInstance().queryCursorByTag(CheckingData.currentPlan.uid, selectedTag!!.uid, checkingFlag)
+        productCursor = ProductDao.getInstance().queryCursorByTag(StockTakingManager.currentPlan.uid, selectedTag!!.uid, checkingFlag)
     }
 
     private fun resetProductList() {
