@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
-import checking.CheckingData
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckSimpleProductCursorAdapter
+import app.stocktaking.StockTakingManager
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.ProductCheckCursorAdapter
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ListUtil
 import app.repo.CheckPlanDao
@@ -23,7 +23,7 @@ import app.ui.ActivityNavigator
 class RfidCheckFragment : BaseCheckingFragment() {
 
     private var cursor: Cursor? = null
-    private var adapter: CheckSimpleProductCursorAdapter? = null
+    private var adapter: ProductCheckCursorAdapter? = null
     private val productDao = CheckPlanDao.getInstance()
     private val viewCache = mutableMapOf<Int, View>()
 
@@ -57,12 +57,12 @@ class RfidCheckFragment : BaseCheckingFragment() {
         // Mode 1 reads through queryCursor and any other mode through queryCursorAlt. Both filter
         // on the same plan and participant, and the adapter is given the same mode.
         cursor = if ((activity as CheckingModeActivity).checkMode == 1) {
-            productDao.queryPatchCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
+            productDao.queryPatchCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         } else {
-            productDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(CheckingData.currentPlan.uid.toString(), CheckingData.getCurrentParticipantUid().toString()))
+            productDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         }
-        adapter = CheckSimpleProductCursorAdapter(activity, cursor, false).apply {
-            setMode((activity as CheckingModeActivity).checkMode)
+        adapter = ProductCheckCursorAdapter(activity, cursor, false).apply {
+            setDisplayMode((activity as CheckingModeActivity).checkMode)
             setLayoutRes(R.layout.adapter_check_simple_product)
         }
 
