@@ -40,6 +40,15 @@ public class StubServer implements AutoCloseable {
         }
     }
 
+    private static final String TOP = "__top__";
+
+    /** An answer whose fields stand at the top of the reply, beside "status", rather than under "result". */
+    public static JsonObject top(JsonObject fields) {
+        JsonObject o = fields.deepCopy();
+        o.addProperty(TOP, true);
+        return o;
+    }
+
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer http;
@@ -99,12 +108,19 @@ public class StubServer implements AutoCloseable {
                 JsonElement result = route.handle(req, store);
                 answer.addProperty("status", "success");
                 answer.add("messages", new JsonArray());
-                answer.add("result", result == null ? JsonNull.INSTANCE : result);
+                if (result != null && result.isJsonObject() && result.getAsJsonObject().has(TOP)) {
+                    for (Map.Entry<String, JsonElement> e : result.getAsJsonObject().entrySet()) {
+                        if (!e.getKey().equals(TOP)) answer.add(e.getKey(), e.getValue());
+                    }
+                } else {
+                    answer.add("result", result == null ? JsonNull.INSTANCE : result);
+                }
             } catch (ApiError e) {
                 answer.addProperty("status", "error");
                 JsonArray messages = new JsonArray();
                 messages.add(e.getMessage());
                 answer.add("messages", messages);
+                answer.addProperty("message", e.getMessage());
                 answer.addProperty("errorCode", e.code);
             }
         }
