@@ -1,0 +1,63 @@
+package cn.valririo.www.android_phone_pos.base;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Dialog base: holds the caller's callback and shows itself on a BaseActivity. Back or a tap
+ * outside reports onCancel, every close reports onDismiss.
+ */
+public class BaseDialogFragment extends DialogFragment {
+
+    /**
+     * What a dialog reports to the screen that opened it. onConfirm carries the dialog's result,
+     * which may be null.
+     */
+    public interface DialogCallback {
+        default void onCancel() {
+        }
+
+        default void onDismiss() {
+        }
+
+        default void onNeutral() {
+        }
+
+        void onConfirm(@Nullable Intent data);
+    }
+
+    protected DialogCallback dialogCallback;
+
+    public void setCallback(DialogCallback dialogCallback) {
+        this.dialogCallback = dialogCallback;
+    }
+
+    public void show(BaseActivity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(this, getClass().getSimpleName())
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (dialogCallback != null) {
+            dialogCallback.onCancel();
+        }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dialogCallback != null) {
+            dialogCallback.onDismiss();
+        }
+    }
+}

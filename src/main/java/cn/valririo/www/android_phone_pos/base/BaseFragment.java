@@ -1,0 +1,58 @@
+package cn.valririo.www.android_phone_pos.base;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.StringRes;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Fragment base for screens hosted by BaseActivity: keeps the inflated root view, whether the
+ * fragment is resumed, and the key and return hooks the host forwards.
+ */
+public class BaseFragment extends Fragment {
+    protected View rootView;
+    protected boolean active;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        active = true;
+    }
+
+    @Override
+    public void onPause() {
+        active = false;
+        super.onPause();
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * Keys the host passes on first; true when the fragment used the key.
+     */
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    /**
+     * Called when the fragment above this one was popped and this one shows again.
+     */
+    public void onReturned() {
+    }
+
+    public void showToast(String str) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(@StringRes int strRes) {
+        if (getActivity() != null) {
+            showToast(getString(strRes));
+        }
+    }
+}
