@@ -1,0 +1,96 @@
+package cn.valririo.www.android_phone_pos.activity.comm;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+
+import app.crypto.PasswordCipher;
+import app.repo.CashierDao;
+import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.vo.SdkCashier;
+import log.Logger;
+
+/**
+ * Lets another cashier grant one permission: an enabled cashier whose job number and password
+ * match and who holds the permission (any enabled cashier when the permission is -1) passes,
+ * reported through onSuccess.
+ */
+public class AuthDialogFragment extends BaseDialogFragment {
+
+    public interface AuthCallback {
+        void onSuccess(SdkCashier cashier);
+
+        void onCancel();
+    }
+
+    private AuthCallback authCallback;
+
+    public static AuthDialogFragment newInstance(long authId) {
+        AuthDialogFragment fragment = new AuthDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("authId", authId);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public void setAuthCallback(AuthCallback authCallback) {
+        this.authCallback = authCallback;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_auth, null, false);
+        EditText accountEt = rootView.findViewById(R.id.account_et);
+        EditText passwordEt = rootView.findViewById(R.id.password_et);
+        Button cancelBtn = rootView.findViewById(R.id.cancel_btn);
+        Button okBtn = rootView.findViewById(R.id.ok_btn);
+
+        cancelBtn.setOnClickListener(v -> {
+            dismiss();
+            if (authCallback != null) {
+                authCallback.onCancel();
+            }
+        });
+        okBtn.setOnClickListener(v -> {
+            SdkCashier cashier = findCashier(accountEt.getText().toString(), passwordEt.getText().toString());
+            long authId = getArguments().getLong("authId");
+            if (cashier == null) {
+                Toast.makeText(getActivity(), R.string.account_or_password_error, Toast.LENGTH_SHORT).show();
+            } else if (authId != -1L && !cashier.hasAuth(authId)) {
+                Toast.makeText(getActivity(), R.string.cashier_no_auth, Toast.LENGTH_SHORT).show();
+            } else {
+                dismiss();
+                if (authCallback != null) {
+                    authCallback.onSuccess(cashier);
+                }
+            }
+        });
+
+        dialog.setContentView(rootView);
+        return dialog;
+    }
+
+    private static SdkCashier findCashier(String jobNumber, String pwd) {
+        String pwdEncrypt;
+        try {
+            pwdEncrypt = PasswordCipher.encrypt(pwd);
+        } catch (Exception e) {
+            pwdEncrypt = pwd;
+            Logger.logException(e);
+        }
+        ArrayList<SdkCashier> cashiers = CashierDao.getInstance().query("jobNumber=? AND (password=? OR password=?) AND enable=?",
+                new String[]{jobNumber, pwdEncrypt, pwd, "1"});
+        return cashiers.size() > 0 ? cashiers.get(0) : null;
+    }
+}

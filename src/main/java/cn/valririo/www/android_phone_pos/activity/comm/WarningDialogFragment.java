@@ -1,0 +1,94 @@
+package cn.valririo.www.android_phone_pos.activity.comm;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
+
+import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * Warning with an optional title, a message and a confirm button; a cancel button too unless
+ * setOnlyConfirm(true). Confirm reports onConfirm(null), cancel reports onCancel.
+ */
+public class WarningDialogFragment extends BaseDialogFragment {
+    private boolean onlyConfirm;
+    private String negativeText;
+    private String positiveText;
+
+    public static WarningDialogFragment newInstance(String msg) {
+        return newInstance(null, msg);
+    }
+
+    public static WarningDialogFragment newInstance(String title, String msg) {
+        WarningDialogFragment fragment = new WarningDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putString("msg", msg);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public static WarningDialogFragment ofResource(@StringRes int resId) {
+        return newInstance(ManagerApp.getInstance().getString(resId));
+    }
+
+    public void setOnlyConfirm(boolean onlyConfirm) {
+        this.onlyConfirm = onlyConfirm;
+    }
+
+    public void setNegativeText(String negativeText) {
+        this.negativeText = negativeText;
+    }
+
+    public void setPositiveText(String positiveText) {
+        this.positiveText = positiveText;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_warning, null, false);
+        TextView titleTv = rootView.findViewById(R.id.title_tv);
+        TextView msgTv = rootView.findViewById(R.id.msg_tv);
+        Button cancelBtn = rootView.findViewById(R.id.cancel_btn);
+        Button okBtn = rootView.findViewById(R.id.ok_btn);
+
+        String title = getArguments().getString("title");
+        if (title != null && title.length() > 0) {
+            titleTv.setText(title);
+        }
+        msgTv.setText(getArguments().getString("msg"));
+        if (negativeText != null) {
+            cancelBtn.setText(negativeText);
+        }
+        if (positiveText != null) {
+            okBtn.setText(positiveText);
+        }
+        cancelBtn.setVisibility(onlyConfirm ? View.GONE : View.VISIBLE);
+
+        cancelBtn.setOnClickListener(v -> {
+            dismiss();
+            if (dialogCallback != null) {
+                dialogCallback.onCancel();
+            }
+        });
+        okBtn.setOnClickListener(v -> {
+            dismiss();
+            if (dialogCallback != null) {
+                dialogCallback.onConfirm(null);
+            }
+        });
+
+        dialog.setContentView(rootView);
+        return dialog;
+    }
+}
