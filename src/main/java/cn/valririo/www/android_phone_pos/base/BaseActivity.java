@@ -37,7 +37,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragme
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.looking.LookingDetailActivity;
-import cn.valririo.www.android_phone_pos.activity.main.MenuNewActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.CheckingModeActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.rfid.PopCheckAdjust;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.rfid.PopRfidReadOnlyActivity;
@@ -166,10 +166,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void releaseRfidIfNeeded() {
-        // && binds tighter than ||, so MenuNewActivity always releases the reader. Other RFID
+        // && binds tighter than ||, so MainMenuActivity always releases the reader. Other RFID
         // screens release it only when they are not one of the check pages, which leave it
         // running.
-        if (rfidSupported && supportsRfid() && !isRfidCheckPage() || this instanceof MenuNewActivity) {
+        if (rfidSupported && supportsRfid() && !isRfidCheckPage() || this instanceof MainMenuActivity) {
             stopRfidReader();
         }
     }
@@ -402,7 +402,7 @@ public class BaseActivity extends AppCompatActivity {
         // The dialog is not cancelable and shows only a confirm button, so the only way out is the
         // callback that exits the app.
         WarningDialogFragment dialog = WarningDialogFragment.newInstance(msg);
-        dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
                 exitApp();
@@ -436,7 +436,7 @@ public class BaseActivity extends AppCompatActivity {
                 // default.
                 warningDialog.setOnlyConfirm(cancelOnBackKey);
             }
-            warningDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
                     warningDialog = null;
@@ -844,7 +844,7 @@ public class BaseActivity extends AppCompatActivity {
         Configuration originalConfig = newBase.getResources().getConfiguration();
         // An override configuration passed in later is overwritten with the configuration built
         // above, so the chosen language and locale are not reset.
-        super.attachBaseContext(new ContextThemeWrapper(newBase, deadline.statebutton.R.style.Theme_AppCompat_Empty) {
+        super.attachBaseContext(new ContextThemeWrapper(newBase, androidx.appcompat.R.style.Theme_AppCompat_Empty) {
             @Override
             public void applyOverrideConfiguration(Configuration overrideConfiguration) {
                 if (overrideConfiguration != null) {

@@ -399,7 +399,7 @@ public class CommWebActivity extends BaseActivity {
                         @Override
                         public void error(ApiRespondData rd) {
                             if (CommWebActivity.this.isActive) {
-                                NetWarningDialogFragment.newInstance().showDialog(activity);
+                                NetWarningDialogFragment.newInstance().show(activity);
                             }
 
                             handleUploadResult(null, null);

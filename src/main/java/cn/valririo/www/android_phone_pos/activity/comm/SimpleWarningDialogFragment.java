@@ -133,7 +133,7 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
         dismiss();
 
         if (dialogCallback != null) {
-            dialogCallback.onDialogCancel();
+            dialogCallback.onCancel();
         }
     }
 
@@ -146,9 +146,9 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
             if (printKitchenTv.getVisibility() == View.VISIBLE) {
                 Intent intent = new Intent();
                 intent.putExtra("printKitchen", printKitchenTv.isActivated());
-                dialogCallback.onDialogResult(intent);
+                dialogCallback.onConfirm(intent);
             } else {
-                dialogCallback.onDialogResult(null);
+                dialogCallback.onConfirm(null);
             }
         }
     }
@@ -161,7 +161,7 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
         dismiss();
 
         if (dialogCallback != null) {
-            dialogCallback.onDialogResult(null);
+            dialogCallback.onConfirm(null);
         }
     }
 

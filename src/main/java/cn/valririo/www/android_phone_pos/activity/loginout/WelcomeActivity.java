@@ -516,25 +516,25 @@ public class WelcomeActivity extends BaseActivity {
                             ResourceUtil.getString(R.string.warning), errorMsg);
                     warningDialogFragment.setNegativeText(getString(R.string.exit_app));
                     warningDialogFragment.setPositiveText(getString(R.string.retry));
-                    warningDialogFragment.setDismissible(false);
+                    warningDialogFragment.setCancelable(false);
                     warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onCancel() {
                             showLoadingById(R.string.exit_app);
                             ManagerApp.exitApp();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onDismiss() {
 
                         }
 
                         @Override
-                        public void onResult(Intent data) {
+                        public void onConfirm(Intent data) {
                             requestLogin();
                         }
                     });
-                    warningDialogFragment.showIn(WelcomeActivity.this);
+                    warningDialogFragment.show(WelcomeActivity.this);
 
                 } else {
                     showToast(errorMsg);
@@ -727,10 +727,10 @@ public class WelcomeActivity extends BaseActivity {
 
     private void needUpdateDialog() {
         BaseDialogFragment updateDialog = UpdateDialog.newInstance(sdkVersion);
-        updateDialog.showIn(this);
+        updateDialog.show(this);
         updateDialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onCancel() {
                 if (sdkVersion.getQuiet() == 1) {
                     ManagerApp.exitApp();
                 } else {
@@ -739,12 +739,12 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onDismiss() {
 
             }
 
             @Override
-            public void onResult(Intent data) {
+            public void onConfirm(Intent data) {
                 startUpdateDownload(sdkVersion);
             }
         });
@@ -772,7 +772,7 @@ public class WelcomeActivity extends BaseActivity {
         downloader = new CouponMerger(WelcomeActivity.this);
         downloader.startDownload(sdkVersion.getUrl(), sdkVersion.getNumber(), downloadPath, downloadDir);
         updateDialogFragment = UpdateDialogFragment.newInstance();
-        updateDialogFragment.showIn(activeActivity);
+        updateDialogFragment.show(activeActivity);
         downloader.setProgressListener(new CouponMerger.ProgressListener() {
             @Override
             public void onProgress(int complete, int total) {

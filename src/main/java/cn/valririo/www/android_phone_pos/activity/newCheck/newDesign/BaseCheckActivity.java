@@ -539,7 +539,7 @@ public class BaseCheckActivity extends BaseActivity {
         SimpleWarningDialogFragment simpleWarningDialogFragment = SimpleWarningDialogFragment.newInstance(getString(R.string.barcode_product_not_found, barcode));
         simpleWarningDialogFragment.setCancelText(getString(R.string.skip));
         simpleWarningDialogFragment.setOkText(getString(R.string.menu_product_add));
-        simpleWarningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        simpleWarningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent intent) {
                 active = true;
