@@ -20,8 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the app's cloud service: an HTTP server on 127.0.0.1 over a store seeded from stubs/data/shop.json
- * (a demo shop). Each endpoint the app calls is a {@link Route} that computes its answer from the request and the
+ * Stand-in for the app's cloud service: an HTTP server on 127.0.0.1 over a store seeded from the files in
+ * stubs/data (a demo shop). Each endpoint the app calls is a {@link Route} that computes its answer from the request and the
  * store, and keeps what the app sends, so a later query returns it. Paid services always answer unpaid.
  */
 public class StubServer implements AutoCloseable {
@@ -55,17 +55,28 @@ public class StubServer implements AutoCloseable {
     private final Store store;
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
-    public StubServer(File seed) throws IOException {
-        store = new Store(JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+    /** Seeds the store from every .json file in the folder: each holds tables (name -> rows), one part's data. */
+    public StubServer(File seedDir) throws IOException {
+        JsonObject seed = new JsonObject();
+        File[] files = seedDir.listFiles((d, n) -> n.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File f : files) {
+            JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                if (seed.has(e.getKey()) && e.getValue().isJsonArray()) seed.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                else seed.add(e.getKey(), e.getValue());
+            }
+        }
+        store = new Store(seed);
         Routes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
     }
 
-    /** Starts on the seed file in stubs/data, found from the working directory (the project's root). */
+    /** Starts on the seed files in stubs/data, found from the working directory (the project's root). */
     public static StubServer start() throws IOException {
-        return new StubServer(new File("stubs/data/shop.json"));
+        return new StubServer(new File("stubs/data"));
     }
 
     public int port() {

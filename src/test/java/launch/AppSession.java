@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import stub.PrinterStub;
-import stub.StubServer;
 
 /**
  * Not a test (Surefire does not pick up this name): the device's screen and fingers for LaunchMain. Starts the
@@ -57,10 +56,10 @@ public class AppSession {
     @Test
     public void run() throws Exception {
         if (!System.getProperty("model", "").isEmpty()) ShadowBuild.setModel(System.getProperty("model"));
-        try (StubServer server = StubServer.start();
-             PrinterStub printer = new PrinterStub(new java.io.File("target/printer-out.bin"))) {
+        {
             Application app = ApplicationProvider.getApplicationContext();
-            StandIns.pointAppAt(app, server, printer);
+            StandIns.start(app);
+            PrinterStub printer = StandIns.printer();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
             main.setClassName(app, found.get(0).activityInfo.name);

@@ -1,14 +1,39 @@
 package launch;
 
 import android.app.Application;
+import api.ApiConfig;
+import java.io.File;
+import java.io.IOException;
 import stub.PrinterStub;
 import stub.StubServer;
 
-/** Points the app's settings at the stand-ins on this machine (the server's host, the printer's address). */
+/**
+ * The stand-ins on this machine, for the launcher and the tests: the cloud service and the receipt printer,
+ * started once per JVM, and the app's settings pointed at them.
+ */
 public final class StandIns {
+    private static StubServer server;
+    private static PrinterStub printer;
+
     private StandIns() {
     }
 
+    public static synchronized StubServer server() throws IOException {
+        if (server == null) server = StubServer.start();
+        return server;
+    }
+
+    public static synchronized PrinterStub printer() throws IOException {
+        if (printer == null) printer = new PrinterStub(new File("target/printer-out.bin"));
+        return printer;
+    }
+
+    /** Starts both stand-ins if need be and points the app's settings at them. */
+    public static void start(Application app) throws IOException {
+        pointAppAt(app, server(), printer());
+    }
+
     public static void pointAppAt(Application app, StubServer server, PrinterStub printer) {
+        ApiConfig.setHost(server.baseUrl());
     }
 }
