@@ -1,5 +1,7 @@
 package app.ids;
 
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+
 /**
  * Table of int constants kept as compile-time constants. Code that reads them gets the value
  * copied in when it is compiled, so changing a value here needs every user rebuilt.
@@ -135,5 +137,15 @@ public final class ViewIds {
 	public static final int ctv_bgatitlebar_left = 0x7f0a037f;
 	public static final int ctv_bgatitlebar_right = 0x7f0a0380;
 	public static final int ctv_bgatitlebar_title = 0x7f0a0381;
+
+	/**
+	 * Ids the code names that the table above lacks; they take the generated values.
+	 */
+	public static final int position_tv = R.id.position_tv;
+	public static final int progressBar = R.id.progressBar;
+	public static final int checked_ls = R.id.checked_ls;
+	public static final int ctg_ls = R.id.ctg_ls;
+	public static final int product_ls = R.id.product_ls;
+	public static final int product_ls_header_tv = R.id.product_ls_header_tv;
 
 }

@@ -78,31 +78,31 @@ public final class ActivityPopRfidReadOnlyBinding implements ViewBinding {
     // Looks up each required child; on the first missing one, leaves the block with its id.
     int id;
     missingId: {
-      id = R.ViewIds2.amount_tv;
+      id = R.id.amount_tv;
       TextView amountTv = ViewBindings.findChildViewById(rootView, id);
       if (amountTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.close_ib;
+      id = R.id.close_ib;
       ImageButton closeIb = ViewBindings.findChildViewById(rootView, id);
       if (closeIb == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.confirm_tv;
+      id = R.id.confirm_tv;
       TextView confirmTv = ViewBindings.findChildViewById(rootView, id);
       if (confirmTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.position_tv;
+      id = R.id.position_tv;
       TextView positionTv = ViewBindings.findChildViewById(rootView, id);
       if (positionTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.reader_tv;
+      id = R.id.reader_tv;
       TextView readerTv = ViewBindings.findChildViewById(rootView, id);
       if (readerTv == null) {
         break missingId;

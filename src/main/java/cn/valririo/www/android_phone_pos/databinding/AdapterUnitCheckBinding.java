@@ -57,25 +57,25 @@ public final class AdapterUnitCheckBinding implements ViewBinding {
     // The lookup order decides which ID is reported when several views are missing, since only the
     // first is named.
     missingId: {
-      id = R.ViewIds2.add_qty_tv;
+      id = R.id.add_qty_tv;
       AutofitTextView addQtyTv = ViewBindings.findChildViewById(rootView, id);
       if (addQtyTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.has_checked_tv;
+      id = R.id.has_checked_tv;
       AutofitTextView hasCheckedTv = ViewBindings.findChildViewById(rootView, id);
       if (hasCheckedTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.total_qty_tv;
+      id = R.id.total_qty_tv;
       AutofitTextView totalQtyTv = ViewBindings.findChildViewById(rootView, id);
       if (totalQtyTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.unit_tv;
+      id = R.id.unit_tv;
       TextView unitTv = ViewBindings.findChildViewById(rootView, id);
       if (unitTv == null) {
         break missingId;

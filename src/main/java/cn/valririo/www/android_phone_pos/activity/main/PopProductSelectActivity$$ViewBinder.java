@@ -13,12 +13,12 @@ public class PopProductSelectActivity$$ViewBinder<T extends PopProductSelectActi
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.ViewIds2.barcode_tv, "field 'barcodeTv'");
-        target.barcodeTv = finder.castView(view, R.ViewIds2.barcode_tv, "field 'barcodeTv'");
-        view = finder.findRequiredView(source, R.ViewIds2.data_ls, "field 'ls'");
-        target.ls = finder.castView(view, R.ViewIds2.data_ls, "field 'ls'");
-        view = finder.findRequiredView(source, R.ViewIds2.cancel_btn, "field 'cancelBtn' and method 'onClick'");
-        target.cancelBtn = finder.castView(view, R.ViewIds2.cancel_btn, "field 'cancelBtn'");
+        view = finder.findRequiredView(source, R.id.barcode_tv, "field 'barcodeTv'");
+        target.barcodeTv = finder.castView(view, R.id.barcode_tv, "field 'barcodeTv'");
+        view = finder.findRequiredView(source, R.id.data_ls, "field 'ls'");
+        target.ls = finder.castView(view, R.id.data_ls, "field 'ls'");
+        view = finder.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onClick'");
+        target.cancelBtn = finder.castView(view, R.id.cancel_btn, "field 'cancelBtn'");
         // The click is debounced, so rapid repeated taps on cancel run onClick only once within
         // the debounce window.
         view.setOnClickListener(new DebouncingOnClickListener() {

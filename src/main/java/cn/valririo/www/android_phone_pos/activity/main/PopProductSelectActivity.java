@@ -45,11 +45,11 @@ public class PopProductSelectActivity extends PopBaseActivity {
      * These stay null until ButterKnife.bind in onCreate, which the generated view binder fills
      * in.
      */
-    @Bind(R.ViewIds2.barcode_tv)
+    @Bind(R.id.barcode_tv)
     TextView barcodeTv;
-    @Bind(R.ViewIds2.data_ls)
+    @Bind(R.id.data_ls)
     ListView ls;
-    @Bind(R.ViewIds2.cancel_btn)
+    @Bind(R.id.cancel_btn)
     TextView cancelBtn;
 
     private String preBarcode;
@@ -238,7 +238,7 @@ public class PopProductSelectActivity extends PopBaseActivity {
         finish();
     }
 
-    @OnClick(R.ViewIds2.cancel_btn)
+    @OnClick(R.id.cancel_btn)
     public void onClick() {
         setResult(RESULT_CANCELED);
         finish();
@@ -357,10 +357,10 @@ public class PopProductSelectActivity extends PopBaseActivity {
         SdkProduct product;
 
         ProductViewHolder(View view) {
-            barcodeText = (TextView) view.findViewById(R.ViewIds2.barcode_tv);
-            nameText = (TextView) view.findViewById(R.ViewIds2.name_tv);
-            attrText = (TextView) view.findViewById(R.ViewIds2.attr_tv);
-            sellPriceText = (TextView) view.findViewById(R.ViewIds2.sell_price_tv);
+            barcodeText = (TextView) view.findViewById(R.id.barcode_tv);
+            nameText = (TextView) view.findViewById(R.id.name_tv);
+            attrText = (TextView) view.findViewById(R.id.attr_tv);
+            sellPriceText = (TextView) view.findViewById(R.id.sell_price_tv);
         }
 
         void bind(SdkProduct p) {

@@ -19,13 +19,13 @@ public class ProductCheckCursorAdapter$ViewHolder$$ViewBinder<T extends ProductC
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     // Binding order doesn't matter here; each field's lookup is independent of the others.
-    target.barcodeTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.barcode_tv, "field 'barcodeTv'"), R.ViewIds2.barcode_tv, "field 'barcodeTv'");
-    target.nameTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'");
-    target.stockTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.checked_stock_tv, "field 'stockTv'"), R.ViewIds2.checked_stock_tv, "field 'stockTv'");
-    target.extTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.ext_tv, "field 'extTv'"), R.ViewIds2.ext_tv, "field 'extTv'");
-    target.originalStockTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.original_stock_tv, "field 'originalStockTv'"), R.ViewIds2.original_stock_tv, "field 'originalStockTv'");
-    target.batch_no_tv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.batch_no_tv, "field 'batch_no_tv'"), R.ViewIds2.batch_no_tv, "field 'batch_no_tv'");
-    target.batch_arrow_iv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.batch_arrow_iv, "field 'batch_arrow_iv'"), R.ViewIds2.batch_arrow_iv, "field 'batch_arrow_iv'");
+    target.barcodeTv = finder.castView((View) finder.findRequiredView(source, R.id.barcode_tv, "field 'barcodeTv'"), R.id.barcode_tv, "field 'barcodeTv'");
+    target.nameTv = finder.castView((View) finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'");
+    target.stockTv = finder.castView((View) finder.findRequiredView(source, R.id.checked_stock_tv, "field 'stockTv'"), R.id.checked_stock_tv, "field 'stockTv'");
+    target.extTv = finder.castView((View) finder.findRequiredView(source, R.id.ext_tv, "field 'extTv'"), R.id.ext_tv, "field 'extTv'");
+    target.originalStockTv = finder.castView((View) finder.findRequiredView(source, R.id.original_stock_tv, "field 'originalStockTv'"), R.id.original_stock_tv, "field 'originalStockTv'");
+    target.batch_no_tv = finder.castView((View) finder.findRequiredView(source, R.id.batch_no_tv, "field 'batch_no_tv'"), R.id.batch_no_tv, "field 'batch_no_tv'");
+    target.batch_arrow_iv = finder.castView((View) finder.findRequiredView(source, R.id.batch_arrow_iv, "field 'batch_arrow_iv'"), R.id.batch_arrow_iv, "field 'batch_arrow_iv'");
   }
 
   @Override

@@ -203,7 +203,7 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
         }
 
         // Stored under the batch_no key, apart from the default tag that holds the ViewHolder.
-        view.setTag(R.ViewIds2.batch_no, batchNo);
+        view.setTag(R.id.batch_no, batchNo);
     }
 
     @Override
@@ -228,19 +228,19 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
         BigDecimal quantity;
         String unit;
 
-        @Bind(R.ViewIds2.name_tv)
+        @Bind(R.id.name_tv)
         TextView nameTv;
-        @Bind(R.ViewIds2.barcode_tv)
+        @Bind(R.id.barcode_tv)
         TextView barcodeTv;
-        @Bind(R.ViewIds2.ext_tv)
+        @Bind(R.id.ext_tv)
         TextView extTv;
-        @Bind(R.ViewIds2.checked_stock_tv)
+        @Bind(R.id.checked_stock_tv)
         TextView stockTv;
-        @Bind(R.ViewIds2.original_stock_tv)
+        @Bind(R.id.original_stock_tv)
         TextView originalStockTv;
-        @Bind(R.ViewIds2.batch_no_tv)
+        @Bind(R.id.batch_no_tv)
         TextView batch_no_tv;
-        @Bind(R.ViewIds2.batch_arrow_iv)
+        @Bind(R.id.batch_arrow_iv)
         ImageView batch_arrow_iv;
 
         ViewHolder(View view) {

@@ -28,12 +28,12 @@ public class PopProductHasChecked$$ViewBinder<T extends PopProductHasChecked> im
 
     @Override
     public void bind(final ButterKnife.Finder finder, final T t, Object obj) {
-        t.barcodeTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.ViewIds2.barcode_tv, "field 'barcodeTv'"), R.ViewIds2.barcode_tv, "field 'barcodeTv'");
-        t.nameTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'");
-        t.categoryTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.ViewIds2.category_tv, "field 'categoryTv'"), R.ViewIds2.category_tv, "field 'categoryTv'");
-        t.stockTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.ViewIds2.stock_tv, "field 'stockTv'"), R.ViewIds2.stock_tv, "field 'stockTv'");
-        View view = (View) finder.findRequiredView(obj, R.ViewIds2.ok_btn, "field 'okBtn' and method 'onViewClicked'");
-        t.okBtn = (StateButton) finder.castView(view, R.ViewIds2.ok_btn, "field 'okBtn'");
+        t.barcodeTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.barcode_tv, "field 'barcodeTv'"), R.id.barcode_tv, "field 'barcodeTv'");
+        t.nameTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'");
+        t.categoryTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.category_tv, "field 'categoryTv'"), R.id.category_tv, "field 'categoryTv'");
+        t.stockTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.stock_tv, "field 'stockTv'"), R.id.stock_tv, "field 'stockTv'");
+        View view = (View) finder.findRequiredView(obj, R.id.ok_btn, "field 'okBtn' and method 'onViewClicked'");
+        t.okBtn = (StateButton) finder.castView(view, R.id.ok_btn, "field 'okBtn'");
         // ButterKnife's debouncing listener ignores further clicks until the next frame, so a
         // double tap calls onViewClicked once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,11 +42,11 @@ public class PopProductHasChecked$$ViewBinder<T extends PopProductHasChecked> im
                 t.onViewClicked(view);
             }
         });
-        t.stockStrTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.ViewIds2.stock_str_tv, "field 'stockStrTv'"), R.ViewIds2.stock_str_tv, "field 'stockStrTv'");
+        t.stockStrTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.stock_str_tv, "field 'stockStrTv'"), R.id.stock_str_tv, "field 'stockStrTv'");
         // This view is clickable even while hidden. Both listeners go to onViewClicked, which
         // switches on the view id.
-        View view2 = (View) finder.findRequiredView(obj, R.ViewIds2.batch_no_tv, "field 'batch_no_tv' and method 'onViewClicked'");
-        t.batch_no_tv = (TextView) finder.castView(view2, R.ViewIds2.batch_no_tv, "field 'batch_no_tv'");
+        View view2 = (View) finder.findRequiredView(obj, R.id.batch_no_tv, "field 'batch_no_tv' and method 'onViewClicked'");
+        t.batch_no_tv = (TextView) finder.castView(view2, R.id.batch_no_tv, "field 'batch_no_tv'");
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

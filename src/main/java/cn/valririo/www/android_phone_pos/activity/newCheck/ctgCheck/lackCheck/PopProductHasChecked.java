@@ -57,19 +57,19 @@ public class PopProductHasChecked extends PopBaseActivity {
      * tapped after loading and a stock value was found, and it outlives this popup.
      */
     public static LongSparseArray<BigDecimal> updatedStocks = new LongSparseArray<>(512);
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.barcode_tv)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.barcode_tv)
     TextView barcodeTv;
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.name_tv)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.name_tv)
     TextView nameTv;
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.category_tv)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.category_tv)
     TextView categoryTv;
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.stock_tv)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.stock_tv)
     TextView stockTv;
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.ok_btn)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.ok_btn)
     StateButton okBtn;
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.stock_str_tv)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.stock_str_tv)
     TextView stockStrTv;
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.batch_no_tv)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.batch_no_tv)
     TextView batch_no_tv;
 
     private Product product;
@@ -213,10 +213,10 @@ public class PopProductHasChecked extends PopBaseActivity {
         }
     }
 
-    @OnClick({cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.batch_no_tv, cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.ok_btn})
+    @OnClick({cn.valririo.www.android_phone_pos.warehouseJob.R.id.batch_no_tv, cn.valririo.www.android_phone_pos.warehouseJob.R.id.ok_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.ok_btn:
+            case cn.valririo.www.android_phone_pos.warehouseJob.R.id.ok_btn:
                 if (stockLoaded) {
                     if (stockValue != null) {
                         updatedStocks.put(sdkProduct.getUid(), stockValue);
@@ -230,7 +230,7 @@ public class PopProductHasChecked extends PopBaseActivity {
                     finish();
                 }
                 break;
-            case cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.batch_no_tv:
+            case cn.valririo.www.android_phone_pos.warehouseJob.R.id.batch_no_tv:
                 // Opens the batch screen for this product, then falls into default, which only
                 // breaks.
                 ActivityNavigator.open(this, sdkProduct.getUid(), 1);
