@@ -47,7 +47,30 @@ object DatabaseHelper {
             "participantUid INTEGER NOT NULL, productUid INTEGER NOT NULL, productBatchNo VARCHAR, takingStock DECIMAL(16,4), takingStockUnitUid INTEGER, " +
             "baseUnitStock DECIMAL(16,4), oldStock DECIMAL(16,4), adjustType INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productselladjust (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER NOT NULL, subQty DECIMAL(16,4), " +
-            "adjustQty DECIMAL(16,4), batchNo VARCHAR, datetime DATETIME)",
+            "adjustQty DECIMAL(16,4), hasSub INTEGER DEFAULT 0, productUnitUid INTEGER, productUnitName VARCHAR, batchNo VARCHAR, datetime DATETIME, " +
+            "uploaded INTEGER DEFAULT 0)",
+        // Counts per unit and batch (0: none) in the running plan.
+        "CREATE TABLE IF NOT EXISTS productcheckext (id INTEGER PRIMARY KEY AUTOINCREMENT, planUid INTEGER NOT NULL, participantUid INTEGER NOT NULL, " +
+            "productUid INTEGER NOT NULL, unitStock DECIMAL(16,4), unitUid INTEGER DEFAULT 0, batchUid INTEGER DEFAULT 0, " +
+            "UNIQUE(planUid, participantUid, productUid, unitUid, batchUid))",
+        "CREATE TABLE IF NOT EXISTS categoryoption (uid INTEGER PRIMARY KEY, categoryUid INTEGER NOT NULL)",
+        // Sales fetched for a stock-taking: product sale history, and what sold within the plan's time range.
+        "CREATE TABLE IF NOT EXISTS saleProductHistory (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER NOT NULL, qty DECIMAL(16,4), datetime DATETIME)",
+        "CREATE TABLE IF NOT EXISTS planSaleProduct (productUid INTEGER PRIMARY KEY, sellQty DECIMAL(16,4))",
+        "CREATE TABLE IF NOT EXISTS planSaleBatch (productUid INTEGER NOT NULL, batchNo VARCHAR, sellQty DECIMAL(16,4), UNIQUE(productUid, batchNo))",
+        // Till: ticket lines sold on this device, shifts, appointments, coupons, subsidies.
+        "CREATE TABLE IF NOT EXISTS orderitem (id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER NOT NULL, customerFormOrderId INTEGER DEFAULT 0, " +
+            "cashierUid INTEGER, datetime DATETIME, productUid INTEGER, qty DECIMAL(16,4), amount DECIMAL(16,4), promotionRuleUid INTEGER DEFAULT 0, " +
+            "promotionName VARCHAR, discountAmount DECIMAL(16,4))",
+        "CREATE TABLE IF NOT EXISTS handover (uid INTEGER PRIMARY KEY, status INTEGER DEFAULT 0, data TEXT, updateTime DATETIME)",
+        "CREATE TABLE IF NOT EXISTS appointment (uid INTEGER PRIMARY KEY, orderId INTEGER, payments TEXT)",
+        "CREATE TABLE IF NOT EXISTS promotionCoupon (uid INTEGER PRIMARY KEY, name VARCHAR, payMethodCode INTEGER, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS subsidyrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
+        // Session stores, emptied when the cashier signs out.
+        "CREATE TABLE IF NOT EXISTS customer (uid INTEGER PRIMARY KEY, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS shoppingcart (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER, qty DECIMAL(16,4), data TEXT)",
+        "CREATE TABLE IF NOT EXISTS restauranttable (uid INTEGER PRIMARY KEY, name VARCHAR, status INTEGER DEFAULT 0, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS weborder (uid INTEGER PRIMARY KEY, orderNo VARCHAR, webOrderNo VARCHAR, state INTEGER DEFAULT 0, data TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null

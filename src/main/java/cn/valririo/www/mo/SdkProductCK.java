@@ -10,6 +10,7 @@ import java.util.List;
  * The counted quantity of one product in a stock-taking plan, for one participant.
  */
 public class SdkProductCK implements Serializable {
+    private long id;
     private long planUid;
     private long participantUid;
     private SdkProduct sdkProduct;
@@ -19,6 +20,22 @@ public class SdkProductCK implements Serializable {
     private int adjustType;
     private long syncUid;
     private List<String> rfidCardEpcs;
+
+    public SdkProductCK() {
+    }
+
+    public SdkProductCK(SdkProduct sdkProduct, long planUid) {
+        this.sdkProduct = sdkProduct;
+        this.planUid = planUid;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 
     public long getPlanUid() {
         return planUid;

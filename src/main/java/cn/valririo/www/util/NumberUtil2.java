@@ -76,4 +76,11 @@ public class NumberUtil2 {
         String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date());
         return time + String.format(Locale.ROOT, "%03d", nextUid() % 1000);
     }
+
+    /**
+     * The number as plain text for storing, or null for null.
+     */
+    public static String bigDecimalToString(BigDecimal value) {
+        return value == null ? null : value.toPlainString();
+    }
 }

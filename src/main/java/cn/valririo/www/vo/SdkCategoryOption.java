@@ -1,21 +1,12 @@
 package cn.valririo.www.vo;
 
-import java.io.Serializable;
+import cn.garravan.valririo.sync.entity.SyncCategoryOption;
 
 /**
- * A category as an option of a list: its uid and the category itself.
+ * A category as an option of a list: the synced option (its category uid) and the category itself.
  */
-public class SdkCategoryOption implements Serializable {
-    private Long categoryUid;
+public class SdkCategoryOption extends SyncCategoryOption {
     private SdkCategory sdkCategory;
-
-    public Long getCategoryUid() {
-        return categoryUid;
-    }
-
-    public void setCategoryUid(Long categoryUid) {
-        this.categoryUid = categoryUid;
-    }
 
     public SdkCategory getSdkCategory() {
         return sdkCategory;

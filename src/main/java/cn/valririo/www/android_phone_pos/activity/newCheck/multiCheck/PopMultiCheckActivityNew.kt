@@ -108,7 +108,7 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
             binding.batchNoTv.text = productBatch!!.batchNo
 
             // 从盘点商品表中恢复上次盘点的商品数量
-            val items = ProductRecordDao.instance().queryItems(
+            val items = ProductRecordDao.getInstance().queryItems(
                 "stockTakingPlanUid=? AND participantUid=? AND productUid=? AND productBatchNo=?",
                 arrayOf("${StockTakingManager.currentPlan.uid}", "${StockTakingManager.getCurrentParticipantUid()}", "${sdkProduct.uid}", productBatch!!.batchNo)
             )
@@ -321,7 +321,7 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
             if (productBatch != null) {
                 // from == 1: prefer the stock recorded by batch stocktaking
                 if (fromType == 1) {
-                    val items = StockTakingBatchItemDb.instance().queryItems(
+                    val items = StockTakingBatchItemDb.getInstance().queryItems(
                         "productUid=? AND productBatchNo=?",
                         arrayOf(
                             "${productBatch?.productUid}",
@@ -339,7 +339,7 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
                     binding.stockTv.text = "${NumberUtil2.formatStock(productBatch!!.currentStock)}${baseUnitName}"
                 }
             } else {
-                val stocks = ProductStockDb.queryStocks(
+                val stocks = ProductStockDb.instance.query(
                     "productUid=?",
                     arrayOf("${sdkProduct.uid}")
                 )

@@ -68,7 +68,7 @@ import app.config.AppConfig
 import app.config.UserSession
 import dao.CheckRuntime
 import app.repo.ProductBatchDb
-import dao.ProductCheckDao
+import app.repo.CheckPlanDao
 import app.repo.ProductDao
 import detect.AiDetector
 import api.BackgroundExecutor
@@ -100,7 +100,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
     private var resultCursor: Cursor? = null
     private lateinit var binding: FragmentAiCheckBinding
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
-    private val productCheckDao = ProductCheckDao.getInstance()
+    private val productCheckDao = CheckPlanDao.getInstance()
     private var mode = DEFAULT_MODE//模式
 
     private var needsModelLoad = true
@@ -141,7 +141,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         // checkType 1 lists lacking products and other types list checked ones. Both are filtered
         // by the current plan and participant.
         if ((activity as BaseCheckActivity).checkMode == 1) {
-            productCursor = productCheckDao.queryLackCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
+            productCursor = productCheckDao.queryPatchCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         } else {
             productCursor = productCheckDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         }
@@ -203,7 +203,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
 
     override fun refreshData() {
         if ((activity as BaseCheckActivity).checkMode == 1) {
-            productCursor = productCheckDao.queryLackCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
+            productCursor = productCheckDao.queryPatchCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         } else {
             productCursor = productCheckDao.queryCheckCursor("pc.planUid=? AND pc.participantUid=?", arrayOf(StockTakingManager.currentPlan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString()))
         }

@@ -85,7 +85,7 @@ class RfidCheckFragment : BaseCheckingFragment() {
         val batchNo = clickedView.getTag(R.id.batch_no) as? String
         if (batchNo?.isNotEmpty() == true) {
             val product = products[0].convertToProduct()
-            val batches = ProductBatchDb.getInstance().queryBatches(
+            val batches = ProductBatchDb.getInstance().query(
                 "productUid=? AND batchNo=?",
                 arrayOf("${product.sdkProduct.uid}", batchNo)
             )

@@ -281,7 +281,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         // For plan type -9996, the include rule is looked up with the first scope's entityKey as
         // template uid.
         if (StockTakingManager.currentPlan.planType == -9996) {
-            val ruleItems = DbListHelper.ruleItemTable.query(
+            val ruleItems = DbListHelper.instance.query(
                 "entityType=? AND includeType=1 AND templateUid=? AND entityKey=?",
                 arrayOf(
                     "product",

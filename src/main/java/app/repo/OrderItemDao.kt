@@ -1,0 +1,51 @@
+package app.repo
+
+import cn.valririo.www.mo.PromotionSummary
+import cn.valririo.www.util.NumberUtil2
+
+/**
+ * The lines of the tickets sold on this device (table orderitem): each line keeps its order, the
+ * customer form order it came from, the cashier, the time and the promotion that applied to it.
+ */
+class OrderItemDao private constructor() : BaseTableDao() {
+    override val tableName: String = "orderitem"
+
+    companion object {
+        private val INSTANCE = OrderItemDao()
+
+        @JvmStatic
+        fun getInstance(): OrderItemDao = INSTANCE
+    }
+
+    /**
+     * Per promotion: the quantity and discount of the cashier's lines sold between the two times
+     * (inclusive, "yyyy-MM-dd HH:mm:ss").
+     */
+    fun queryPromotionSummaries(cashierUid: Long, startDatetime: String?, endDatetime: String?): List<PromotionSummary> {
+        val list = ArrayList<PromotionSummary>()
+        val sql = "SELECT promotionRuleUid, MAX(promotionName), SUM(qty), SUM(discountAmount) FROM orderitem " +
+            "WHERE cashierUid=? AND datetime>=? AND datetime<=? AND promotionRuleUid>0 GROUP BY promotionRuleUid ORDER BY promotionRuleUid"
+        database.rawQuery(sql, arrayOf(cashierUid.toString(), startDatetime ?: "", endDatetime ?: "")).use {
+            while (it.moveToNext()) {
+                val summary = PromotionSummary()
+                summary.promotionRuleUid = it.getLong(0)
+                summary.promotionName = it.getString(1)
+                summary.qty = NumberUtil2.parseDecimal(it.getString(2))
+                summary.discountAmount = NumberUtil2.parseDecimal(it.getString(3))
+                list.add(summary)
+            }
+        }
+        return list
+    }
+
+    /** The orders made from the customer form order. */
+    fun findOrderIds(customerFormOrderId: Long): List<Long> {
+        val list = ArrayList<Long>()
+        database.rawQuery("SELECT DISTINCT orderId FROM orderitem WHERE customerFormOrderId=? ORDER BY orderId", arrayOf(customerFormOrderId.toString())).use {
+            while (it.moveToNext()) {
+                list.add(it.getLong(0))
+            }
+        }
+        return list
+    }
+}

@@ -1,0 +1,52 @@
+package app.repo
+
+import android.content.ContentValues
+import cn.valririo.www.mo.ProductSellAdjust
+import cn.valririo.www.util.NumberUtil2
+
+/**
+ * Adjustments of counted quantities for products sold while a plan runs (table productselladjust).
+ */
+class ProductAdjustDao private constructor() : BaseTableDao() {
+    override val tableName: String = "productselladjust"
+
+    companion object {
+        @JvmField
+        val instance = ProductAdjustDao()
+    }
+
+    fun query(selection: String?, selectionArgs: Array<String>?): List<ProductSellAdjust> {
+        val list = ArrayList<ProductSellAdjust>()
+        database.query(tableName, null, selection, selectionArgs, null, null, "id DESC").use {
+            while (it.moveToNext()) {
+                val adjust = ProductSellAdjust()
+                adjust.productUid = it.getLong(it.getColumnIndexOrThrow("productUid"))
+                adjust.subQty = NumberUtil2.parseDecimal(it.getString(it.getColumnIndexOrThrow("subQty")))
+                adjust.adjustQty = NumberUtil2.parseDecimal(it.getString(it.getColumnIndexOrThrow("adjustQty")))
+                adjust.hasSub = it.getInt(it.getColumnIndexOrThrow("hasSub")) == 1
+                val unitIndex = it.getColumnIndexOrThrow("productUnitUid")
+                adjust.productUnitUid = if (it.isNull(unitIndex)) null else it.getLong(unitIndex)
+                adjust.productUnitName = it.getString(it.getColumnIndexOrThrow("productUnitName"))
+                adjust.datetime = it.getString(it.getColumnIndexOrThrow("datetime"))
+                adjust.uploaded = it.getInt(it.getColumnIndexOrThrow("uploaded")) == 1
+                adjust.batchNo = it.getString(it.getColumnIndexOrThrow("batchNo"))
+                list.add(adjust)
+            }
+        }
+        return list
+    }
+
+    fun insert(adjust: ProductSellAdjust): Long {
+        val values = ContentValues()
+        values.put("productUid", adjust.productUid)
+        values.put("subQty", NumberUtil2.bigDecimalToString(adjust.subQty))
+        values.put("adjustQty", NumberUtil2.bigDecimalToString(adjust.adjustQty))
+        values.put("hasSub", if (adjust.hasSub) 1 else 0)
+        values.put("productUnitUid", adjust.productUnitUid)
+        values.put("productUnitName", adjust.productUnitName)
+        values.put("datetime", adjust.datetime)
+        values.put("uploaded", if (adjust.uploaded) 1 else 0)
+        values.put("batchNo", adjust.batchNo)
+        return database.insert(tableName, null, values)
+    }
+}

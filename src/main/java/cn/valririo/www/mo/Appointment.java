@@ -1,0 +1,39 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.AppointmentPayment;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A customer's appointment (booking) made with an order, and what was paid for it.
+ */
+public class Appointment implements Serializable {
+    private long uid;
+    private long orderId;
+    private List<AppointmentPayment> payments;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public long getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
+    }
+
+    public List<AppointmentPayment> getPayments() {
+        return payments;
+    }
+
+    public void setPayments(List<AppointmentPayment> payments) {
+        this.payments = payments;
+    }
+}

@@ -1,0 +1,39 @@
+package repo
+
+import app.repo.BaseTableDao
+import cn.valririo.www.mo.Appointment
+import cn.valririo.www.vo.AppointmentPayment
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Appointments kept on this device (table appointment), with their payments as JSON.
+ */
+class AppointmentDao private constructor() : BaseTableDao() {
+    override val tableName: String = "appointment"
+
+    companion object {
+        private val INSTANCE = AppointmentDao()
+
+        @JvmStatic
+        fun getInstance(): AppointmentDao = INSTANCE
+    }
+
+    private val gson = Gson()
+
+    fun findByOrderId(orderId: Long): List<Appointment> {
+        val list = ArrayList<Appointment>()
+        database.query(tableName, arrayOf("uid", "orderId", "payments"), "orderId=?", arrayOf(orderId.toString()), null, null, "uid").use {
+            while (it.moveToNext()) {
+                val appointment = Appointment()
+                appointment.uid = it.getLong(0)
+                appointment.orderId = it.getLong(1)
+                val payments = it.getString(2)
+                appointment.payments = if (payments == null) ArrayList()
+                    else gson.fromJson<List<AppointmentPayment>>(payments, object : TypeToken<List<AppointmentPayment>>() {}.type)
+                list.add(appointment)
+            }
+        }
+        return list
+    }
+}

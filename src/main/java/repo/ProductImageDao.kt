@@ -1,0 +1,32 @@
+package repo
+
+import app.repo.BaseTableDao
+import cn.valririo.www.vo.SdkProductImage
+
+/**
+ * Product images (table productimage), filled by the data sync; isCover 1 marks a cover.
+ */
+class ProductImageDao private constructor() : BaseTableDao() {
+    override val tableName: String = "productimage"
+
+    companion object {
+        private val INSTANCE = ProductImageDao()
+
+        @JvmStatic
+        fun getInstance(): ProductImageDao = INSTANCE
+    }
+
+    fun query(selection: String?, selectionArgs: Array<String>?): List<SdkProductImage> {
+        val list = ArrayList<SdkProductImage>()
+        database.query(tableName, arrayOf("uid", "path", "isCover"), selection, selectionArgs, null, null, "uid").use {
+            while (it.moveToNext()) {
+                val image = SdkProductImage()
+                image.uid = it.getLong(0)
+                image.path = it.getString(1)
+                image.isCover = it.getInt(2)
+                list.add(image)
+            }
+        }
+        return list
+    }
+}
