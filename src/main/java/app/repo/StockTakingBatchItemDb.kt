@@ -16,7 +16,7 @@ class StockTakingBatchItemDb private constructor() : BaseTableDao() {
         fun getInstance(): StockTakingBatchItemDb = INSTANCE
     }
 
-    fun queryItems(selection: String?, selectionArgs: Array<String>?): ArrayList<SyncStockTakingProductBatchItem> {
+    fun queryItems(selection: String?, selectionArgs: Array<String?>?): ArrayList<SyncStockTakingProductBatchItem> {
         val list = ArrayList<SyncStockTakingProductBatchItem>()
         database.query(tableName, arrayOf("uid", "stockTakingUid", "productUid", "productBatchNo", "newStock"),
             selection, selectionArgs, null, null, "uid DESC").use {

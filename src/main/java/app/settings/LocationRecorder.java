@@ -14,6 +14,11 @@ public class LocationRecorder {
         return ManagerApp.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
+    /** The stored value, or null when the key is unset. */
+    public static String getString(String key) {
+        return prefs().getString(key, null);
+    }
+
     public static String getString(String key, String defaultValue) {
         return prefs().getString(key, defaultValue);
     }

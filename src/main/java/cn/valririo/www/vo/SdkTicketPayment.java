@@ -4,11 +4,12 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
- * One payment of a ticket: the pay method code, its name and the amount paid.
+ * One payment of a ticket: the pay method code, its name, the pay method (account) name and the amount paid.
  */
 public class SdkTicketPayment implements Serializable {
     private Integer payMethodCode;
     private String name;
+    private String payMethod;
     private BigDecimal amount;
 
     public Integer getPayMethodCode() {
@@ -25,6 +26,14 @@ public class SdkTicketPayment implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
     }
 
     public BigDecimal getAmount() {
