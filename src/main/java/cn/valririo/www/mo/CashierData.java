@@ -28,7 +28,7 @@ import app.repo.HandoverDao;
 import app.repo.OrderItemDao;
 import repo.SubsidyRepository;
 
-import res.AppStrings;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
 
 import log.Logger;
 
@@ -1641,22 +1641,22 @@ public class CashierData implements Serializable {
             // Codes 15, 11, 14 and 13 take their name and API name from string resources, not from
             // the session's pay methods.
             if (payCode == 15) {
-                name = apiName = ManagerApp.getInstance().getString(AppStrings.client_can_pos_alipay);
+                name = apiName = ManagerApp.getInstance().getString(R.string.client_can_pos_alipay);
                 payMethod.setApiName(apiName);
                 payMethod.setName(name);
                 payMethod.setCode(payCode);
             } else if (payCode == 11) {
-                name = apiName = ManagerApp.getInstance().getString(AppStrings.pos_can_client_alipay);
+                name = apiName = ManagerApp.getInstance().getString(R.string.pos_can_client_alipay);
                 payMethod.setApiName(apiName);
                 payMethod.setName(name);
                 payMethod.setCode(payCode);
             } else if (payCode == 14) {
-                name = apiName = ManagerApp.getInstance().getString(AppStrings.client_can_pos_wxpay);
+                name = apiName = ManagerApp.getInstance().getString(R.string.client_can_pos_wxpay);
                 payMethod.setApiName(apiName);
                 payMethod.setName(name);
                 payMethod.setCode(payCode);
             } else if (payCode == 13) {
-                name = apiName = ManagerApp.getInstance().getString(AppStrings.pos_can_client_wxpay);
+                name = apiName = ManagerApp.getInstance().getString(R.string.pos_can_client_wxpay);
                 payMethod.setApiName(apiName);
                 payMethod.setName(name);
                 payMethod.setCode(payCode);

@@ -1,0 +1,111 @@
+package app.api;
+
+import android.util.Base64;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+import api.ApiConfig;
+import api.ApiRequest;
+import callback.ApiCallback;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+
+/** Calls to the cloud service about customers and the files screens upload for them. */
+public class CustomerApi {
+
+    /**
+     * Asks the service where and with which signature a file may be uploaded. The answer's result
+     * is a FileAuthSuccessResponse.Result (upload url, date, authorization, public url, full path).
+     *
+     * @param fileUid    the file's new uid, its name on the server
+     * @param fileBase64 the file's bytes in Base64; the service signs their MD5
+     * @param fileType   the folder the file goes to, e.g. "/AcceptanceNotice/"
+     */
+    public static void getFileUploadAuth(String fileUid, String fileBase64, String fileType, ApiCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("fileUid", fileUid);
+        body.put("fileType", fileType);
+        body.put("contentMd5", contentMd5(fileBase64));
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/file/getUploadAuth"),
+                body, null, "getFileUploadAuth");
+        request.setRetryPolicy(ApiRequest.getLongRetryPolicy());
+        request.setListener(callback::success);
+        request.setErrorListener(error -> callback.error(errorData("getFileUploadAuth", error)));
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /**
+     * Uploads the file's bytes to the url getFileUploadAuth gave, with its date and authorization.
+     * A 2xx answer is a success.
+     */
+    public static void uploadFile(String uploadUrl, String filePath, String fileBase64, String gmtDate,
+                                  String authorization, ApiCallback callback) {
+        byte[] bytes = Base64.decode(fileBase64, Base64.DEFAULT);
+        Request<ApiRespondData<Object>> request = new Request<ApiRespondData<Object>>(Request.Method.PUT, uploadUrl,
+                error -> callback.error(errorData(filePath, error))) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Date", gmtDate);
+                headers.put("Authorization", authorization);
+                headers.put("Content-MD5", contentMd5(fileBase64));
+                return headers;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/octet-stream";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return bytes;
+            }
+
+            @Override
+            protected Response<ApiRespondData<Object>> parseNetworkResponse(NetworkResponse response) {
+                boolean ok = response.statusCode >= 200 && response.statusCode < 300;
+                ApiRespondData<Object> data = new ApiRespondData<>(filePath, ok, null,
+                        new String(response.data, StandardCharsets.UTF_8));
+                return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
+            }
+
+            @Override
+            protected void deliverResponse(ApiRespondData<Object> response) {
+                callback.success(response);
+            }
+        };
+        request.setShouldCache(false);
+        request.setRetryPolicy(ApiRequest.getLongRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    private static ApiRespondData<Object> errorData(String tag, VolleyError error) {
+        ApiRespondData<Object> data = new ApiRespondData<>();
+        data.setTag(tag);
+        data.setSuccess(false);
+        data.setVolleyError(error);
+        return data;
+    }
+
+    /** Base64 of the MD5 of the file's bytes. */
+    private static String contentMd5(String fileBase64) {
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(Base64.decode(fileBase64, Base64.DEFAULT));
+            return Base64.encodeToString(md5, Base64.NO_WRAP);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.settings;
+
+import android.content.Context;
+
+import java.io.File;
+
+import cn.valririo.www.app.ManagerApp;
+
+/** Where the app keeps its own files on the device: the root folder and the checks on it. */
+public class CompressMode {
+
+    /** The app's root folder on the device, ending in a separator. */
+    public static String rootPath = rootOf(ManagerApp.getContext());
+
+    private static String rootOf(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    /** Settles the root folder for this context and makes it. */
+    public static void init(Context context) {
+        rootPath = rootOf(context);
+        File root = new File(rootPath);
+        if (!root.exists()) {
+            root.mkdirs();
+        }
+    }
+
+    /** Whether a file can be written in the folder (a probe file is written and removed). */
+    public static boolean isDirUsable(String dirPath) {
+        File dir = new File(dirPath);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return false;
+        }
+        File probe = new File(dir, ".probe");
+        try {
+            if (probe.exists()) {
+                probe.delete();
+            }
+            return probe.createNewFile() && probe.delete();
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+}

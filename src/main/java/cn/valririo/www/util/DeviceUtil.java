@@ -1,0 +1,78 @@
+package cn.valririo.www.util;
+
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+
+import app.config.AppConfig;
+import app.settings.LocationRecorder;
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * What kind of device the app runs on and which device-level switches are on: read from the
+ * edition the build names (AppConfig.deviceModel, appType), the screen size, and the stored settings.
+ */
+public class DeviceUtil {
+
+    private static Configuration configuration() {
+        return ManagerApp.getContext().getResources().getConfiguration();
+    }
+
+    /** A tablet: the shorter screen side is at least 600 dp. */
+    public static boolean isTablet() {
+        return configuration().smallestScreenWidthDp >= 600;
+    }
+
+    /** A large screen (counter terminals, big tablets): the shorter side is at least 720 dp. */
+    public static boolean isLargeScreen() {
+        return configuration().smallestScreenWidthDp >= 720;
+    }
+
+    /** A small landscape display (the shorter side under 400 dp, wider than high). */
+    public static boolean isCompactScreen() {
+        DisplayMetrics metrics = ManagerApp.getContext().getResources().getDisplayMetrics();
+        return metrics.widthPixels > metrics.heightPixels && configuration().smallestScreenWidthDp < 400;
+    }
+
+    /** A device held in the hand: a phone-size screen that is not a fixed counter terminal. */
+    public static boolean isHandheld() {
+        return !isTablet() && !AppConfig.isTerminalMode;
+    }
+
+    /** A PDA (handheld with a built-in scanner): the PDA model and the warehouse-job edition. */
+    public static boolean isPdaDevice() {
+        return "PDA".equals(AppConfig.deviceModel) || "warehouseJob".equals(AppConfig.deviceModel);
+    }
+
+    /**
+     * Searches for a scanned code in the local product tables, trying the other code types in turn,
+     * as PDAs do.
+     */
+    public static boolean useLocalSearch() {
+        return isPdaDevice();
+    }
+
+    /** Retail trade (app type 0). */
+    public static boolean isRetailMode() {
+        return AppConfig.appType == 0;
+    }
+
+    /** A self-checkout machine (the self-retail editions). */
+    public static boolean isSelfCheckoutDevice() {
+        return AppConfig.deviceModel.toLowerCase().endsWith("selfretail");
+    }
+
+    /** A self-order machine (the self-help H5 edition). */
+    public static boolean isSelfOrderDevice() {
+        return "selfhelpH5".equals(AppConfig.deviceModel);
+    }
+
+    /** Whether the device switch of this number is on (stored setting, off by default). */
+    public static boolean isEnabled(int flag) {
+        return "1".equals(LocationRecorder.getString("deviceFlag" + flag, "0"));
+    }
+
+    /** Whether products show their art number (attribute 5, else 4) instead of the barcode. */
+    public static boolean isArtNoEnabled() {
+        return "1".equals(LocationRecorder.getString("artNoEnabled", "0"));
+    }
+}
