@@ -486,7 +486,7 @@ public class BaseCheckActivity extends BaseActivity {
             // In mode 3 a case product opens its own screen. The cursor is closed before this
             // early return.
             if (SellingManager.isMode(3) && product.getSdkProduct().getIsCaseProduct() == 1) {
-                ActivityNavigator.toCaseProduct(this, product);
+                ActivityNavigator.openCaseProductCheck(this, product);
                 cursor.close();
                 return;
             }
@@ -499,7 +499,7 @@ public class BaseCheckActivity extends BaseActivity {
             } else {
                 if (!supportsRfid()) {
                     showPlanWarning();
-                    ActivityNavigator.toProductNotInPlan(this, product, StockTakingManager.currentPlan.getPlanType());
+                    ActivityNavigator.startProductNotInPlan(this, product, StockTakingManager.currentPlan.getPlanType());
                 }
             }
 
@@ -510,7 +510,7 @@ public class BaseCheckActivity extends BaseActivity {
             intent.putExtra("searchType", 1);
             intent.putExtra("preBarcode", preBarcode);
             intent.putExtra("target", 2);
-            ActivityNavigator.toProductSelect(this, intent);
+            ActivityNavigator.startPopProductSelect(this, intent);
         }
 
         // This closes the cursor on every path that got past the null check, apart from the early
@@ -583,6 +583,6 @@ public class BaseCheckActivity extends BaseActivity {
     }
 
     protected void gotoAddProduct(String barcode) {
-        ActivityNavigator.toAddProduct(this, barcode);
+        ActivityNavigator.startAddProduct(this, barcode);
     }
 }

@@ -128,7 +128,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                     val product = cursor[0].convertToProduct()
                     val productBatchList = ProductBatchDb.getInstance().query("productUid=? AND batchNo=?", arrayOf(product.sdkProduct.uid.toString(), batchNo))
                     if (productBatchList.isNotEmpty()) {
-                        ActivityNavigator.startBatchCheck(activity, product, -1, productBatchList[0], (activity as BaseCheckActivity).checkMode)
+                        ActivityNavigator.openProductBatch(activity, product, -1, productBatchList[0], (activity as BaseCheckActivity).checkMode)
                     } else {
                         showToast(getString(R.string.product_batch_error))
                     }
@@ -380,7 +380,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
                     binding.detectResultLl.visibility = View.GONE
                 }, 1500)
             } else {
-                ActivityNavigator.startNotInPlanProduct(context, finalProduct, StockTakingManager.currentPlan!!.planType)
+                ActivityNavigator.startProductNotInPlan(context, finalProduct, StockTakingManager.currentPlan!!.planType)
             }
         }
         // 生鲜识别选中商品时保存学习样本及图片

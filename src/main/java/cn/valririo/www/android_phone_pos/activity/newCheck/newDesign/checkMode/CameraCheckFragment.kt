@@ -170,7 +170,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
                             arrayOf((product.sdkProduct.uid.toString() + ""), batchNumber))
                     // If no batch record matches, only a toast is shown and nothing is opened.
                     if (datas.isNotEmpty()) {
-                        ActivityNavigator.showProductCheck(
+                        ActivityNavigator.openProductBatch(
                             activity,
                             product,
                             -1,

@@ -844,7 +844,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         Product product = productDao.readProduct(cursor);
 
         if (SellingManager.isMode(3) && product.getSdkProduct().getIsCaseProduct() == 1) {
-            ActivityNavigator.startCaseProduct(this, product);
+            ActivityNavigator.openCaseProductCheck(this, product);
             cursor.close();
             return;
         }

@@ -1,0 +1,191 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.config.AppConfig;
+import app.repo.ProductDao;
+import cn.garravan.valririo.sync.entity.SyncProductBatch;
+import cn.garravan.valririo.sync.entity.SyncStockTakingTemplateSelectionRuleItem;
+import cn.valririo.www.android_phone_pos.activity.comm.CommWebActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.lackCheck.PopProductHasChecked;
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCheckActivityNew;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
+
+/**
+ * Opens the app's screens with the extras they read. Screens that answer with a result are
+ * started for result under the request code their caller's onActivityResult handles. Screens
+ * that are not built yet are named by class name.
+ */
+public class ActivityNavigator {
+
+    private static final String PKG = "cn.valririo.www.android_phone_pos.";
+
+    private static Intent intentFor(Context context, String className) {
+        return new Intent().setClassName(context, PKG + className);
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    // ---- start, sign-in, home
+
+    /** Shows a web page in the app's web screen. */
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(context, CommWebActivity.class);
+        intent.putExtra("args_url", url);
+        start(context, intent);
+    }
+
+    /** The home screen: the warehouse-job menu in that edition, else the sale screen. */
+    public static void startMain(Context context) {
+        if ("warehouseJob".equals(AppConfig.deviceModel)) {
+            start(context, intentFor(context, "activity.newCheck.main.MainMenuActivity"));
+        } else {
+            start(context, intentFor(context, "activity.main.MainActivity"));
+        }
+    }
+
+    /** The account sign-in screen. */
+    public static void startLogin(Context context) {
+        start(context, intentFor(context, "activity.loginout.AccountLoginActivity"));
+    }
+
+    /** Sign-in for the warehouse-job edition: its accounts sign in on the account sign-in screen. */
+    public static void startWarehouseLogin(Context context) {
+        startLogin(context);
+    }
+
+    // ---- stocktaking
+
+    /**
+     * The quantity input for a product being counted; answers under request 103 with
+     * "product", "position" and "productBatchUid".
+     *
+     * @param checkMode     sent as "from": 1 reads the stock recorded by earlier stocktaking
+     * @param ruleItem      the plan's selection rule for the product, or null
+     * @param useNewScreen  the current quantity input, else the older one
+     */
+    public static void toCheckProductEdit(Activity activity, Product product, int position, SyncProductBatch batch,
+                                          int checkMode, SyncStockTakingTemplateSelectionRuleItem ruleItem,
+                                          boolean useNewScreen) {
+        Intent intent = useNewScreen ? new Intent(activity, PopMultiCheckActivityNew.class)
+                : intentFor(activity, "activity.newCheck.multiCheck.PopMultiCheckActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("position", position);
+        intent.putExtra("productBatchUid", batch);
+        intent.putExtra("from", checkMode);
+        intent.putExtra("ruleItem", ruleItem);
+        activity.startActivityForResult(intent, 103);
+    }
+
+    /** The quantity input for one batch of a product; answers like toCheckProductEdit (103). */
+    public static void openProductBatch(Activity activity, Product product, int position, SyncProductBatch batch,
+                                        int checkMode) {
+        Intent intent = intentFor(activity, "activity.newCheck.batch.PopBatchCheckActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("position", position);
+        intent.putExtra("productBatchUid", batch);
+        intent.putExtra("from", checkMode);
+        activity.startActivityForResult(intent, 103);
+    }
+
+    /**
+     * The batches of a product, each count typed in; answers under request 238 with "sdkProduct"
+     * and "hasModified".
+     */
+    public static void toBatchCheck(Activity activity, SdkProduct sdkProduct, int checkMode, boolean hideZeroStock) {
+        Intent intent = intentFor(activity, "activity.newCheck.batch.PopBatchEditSelectorActivity");
+        intent.putExtra("sdkProduct", sdkProduct);
+        intent.putExtra("from", checkMode);
+        intent.putExtra("hideZeroStock", hideZeroStock);
+        activity.startActivityForResult(intent, 238);
+    }
+
+    /** The batches of a product, counted by scanning; answers under request 239. */
+    public static void toBatchScanCheck(Activity activity, SdkProduct sdkProduct, int checkMode, boolean hideZeroStock) {
+        Intent intent = intentFor(activity, "activity.newCheck.batch.PopBatchCheckSelectorActivity");
+        intent.putExtra("sdkProduct", sdkProduct);
+        intent.putExtra("from", checkMode);
+        intent.putExtra("hideZeroStock", hideZeroStock);
+        activity.startActivityForResult(intent, 239);
+    }
+
+    /** The batches of the product with this uid (nothing opens for an unknown uid). */
+    public static void open(Activity activity, long productUid, int checkMode) {
+        SdkProduct sdkProduct = ProductDao.getInstance().findProductByUid(productUid);
+        if (sdkProduct == null) {
+            return;
+        }
+        Intent intent = intentFor(activity, "activity.newCheck.batch.PopBatchCheckSelectorActivity");
+        intent.putExtra("sdkProduct", sdkProduct);
+        intent.putExtra("from", checkMode);
+        activity.startActivity(intent);
+    }
+
+    /** A product already counted: shows its stock, answers under request 137 with "product". */
+    public static void toMiniCheck(Activity activity, Product product) {
+        Intent intent = new Intent(activity, PopProductHasChecked.class);
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 137);
+    }
+
+    /** Lists the case products of a product. */
+    public static void openCaseProductCheck(Context context, Product product) {
+        Intent intent = intentFor(context, "activity.product.PopIsCaseProduct");
+        intent.putExtra("product", product);
+        start(context, intent);
+    }
+
+    /** Tells the user the product is not in the running stocktaking plan. */
+    public static void startProductNotInPlan(Context context, Product product, int planType) {
+        ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(
+                R.string.product_not_in_plan, product.getSdkProduct().getName()));
+    }
+
+    /** The product picker the intent names; answers under request 8 with "chooseProduct". */
+    public static void startPopProductSelect(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 8);
+    }
+
+    /** The product picker by attribute; answers under request 295 with "product". */
+    public static void startPopProductSelectNew(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 295);
+    }
+
+    /** The new-product screen with the unknown barcode filled in. */
+    public static void startAddProduct(Context context, String barcode) {
+        Intent intent = intentFor(context, "activity.product.ProductAddActivity");
+        intent.putExtra("barcode", barcode);
+        start(context, intent);
+    }
+
+    /** The AI recognition study screen. */
+    public static void startAiStudy(Context context) {
+        start(context, intentFor(context, "ai.AiStudyActivity"));
+    }
+
+    /** Asks how to leave the stocktaking; answers under request 193. */
+    public static void startCheckExit(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.PopCheckExit"), 193);
+    }
+
+    /**
+     * Searches the plan's products; the caller refreshes under request 198.
+     *
+     * @param from 1 opened from the scanner page, 2 from the camera page, 0 elsewhere
+     */
+    public static void startCheckSearch(Activity activity, int from) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.CheckProductSearchActivity");
+        intent.putExtra("from", from);
+        activity.startActivityForResult(intent, 198);
+    }
+}
