@@ -2,6 +2,9 @@ package app.config;
 
 import android.os.Build;
 
+import cn.garravan.valririo.sync.entity.SyncProductUnit;
+import cn.valririo.www.vo.SdkProductUnit;
+
 import java.util.Locale;
 
 /**
@@ -20,9 +23,17 @@ public class CurrencyConfig {
         return "¥".equals(symbol) || "￥".equals(symbol);
     }
 
-    /** The unit name shown for a product without one. */
-    public static String defaultUnit() {
-        return isChinaRegion() ? "个" : "pcs";
+    /**
+     * The unit given to a product without one: uid 0 (how a missing unit is stored) and the
+     * region's unit name.
+     */
+    public static SdkProductUnit defaultUnit() {
+        SyncProductUnit unit = new SyncProductUnit();
+        unit.setUid(0L);
+        unit.setName(isChinaRegion() ? "个" : "pcs");
+        SdkProductUnit sdkProductUnit = new SdkProductUnit();
+        sdkProductUnit.setSyncProductUnit(unit);
+        return sdkProductUnit;
     }
 
     public static boolean isZhiqi() {

@@ -1708,6 +1708,17 @@ public class AppSettings {
         return LocationRecorder.getString("RFIDMode", "0").equals("1");
     }
 
+    /**
+     * Whether continuous RFID reading was left on in the stocktaking adjust screen.
+     */
+    public static boolean isRfidReadMode() {
+        return LocationRecorder.getString("RfidReadMode", "0").equals("1");
+    }
+
+    public static void setRfidReadMode(boolean readMode) {
+        LocationRecorder.putString("RfidReadMode", readMode ? "1" : "0");
+    }
+
     public static int getSelfRetailRfidMode() {
         return Integer.parseInt(LocationRecorder.getString("SelfRetailRFIDMode", "0"));
     }

@@ -1,6 +1,7 @@
 package cn.garravan.valririo.sync.entity;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
  * Per-product settings shared across stores (table productcommonattribute).
@@ -11,6 +12,8 @@ public class SyncProductCommonAttribute implements Serializable {
     private Long productUid;
     private Long brandUid;
     private int enableBatch;
+    /** Minimum charge of a time-priced product. */
+    private BigDecimal atLeastAmount;
 
     public Long getProductUid() {
         return productUid;
@@ -34,5 +37,13 @@ public class SyncProductCommonAttribute implements Serializable {
 
     public void setEnableBatch(int enableBatch) {
         this.enableBatch = enableBatch;
+    }
+
+    public BigDecimal getAtLeastAmount() {
+        return atLeastAmount;
+    }
+
+    public void setAtLeastAmount(BigDecimal atLeastAmount) {
+        this.atLeastAmount = atLeastAmount;
     }
 }

@@ -1,5 +1,14 @@
 package cn.valririo.www.android_phone_pos.base;
 
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.annotation.IdRes;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 /**
  * Screen shown as a pop-up over the one that opened it. Back closes it only when canFinish allows.
  */
@@ -28,5 +37,28 @@ public class PopBaseActivity extends BaseActivity {
         if (canFinish()) {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * Lays the pop-up's window across the full screen width, anchored at the bottom.
+     */
+    protected void initPopWindow() {
+        Window window = getWindow();
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.BOTTOM);
+    }
+
+    /**
+     * Keeps the bottom bar (bottomId inside content) clear of the navigation bar: its bottom
+     * padding follows the navigation bar's height.
+     */
+    protected void setupBottomLayout(ViewGroup content, @IdRes int bottomId) {
+        View bottom = content.findViewById(bottomId);
+        int basePadding = bottom.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(content, (v, insets) -> {
+            int navBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+            bottom.setPadding(bottom.getPaddingLeft(), bottom.getPaddingTop(), bottom.getPaddingRight(), basePadding + navBottom);
+            return insets;
+        });
     }
 }

@@ -388,7 +388,7 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
                 view = View.inflate(
                     parent.context,
                     R.layout.adapter_looking_epc, null
-                )
+                )!!
             }
 
             val holder = view?.tag.let {

@@ -91,7 +91,7 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
     override fun onResume() {
         super.onResume()
         if (AppConfig.displayMode == 4) {
-            applyDisplayMode()
+            getImmersiveDecorView()
         }
     }
 
@@ -162,14 +162,14 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
         // Returns before inflating, so binding and the other lateinit fields stay unset on this
         // path.
         if (UserSession.needsRelogin()) {
-            pendingRelogin = true
-            goToLogin()
+            restoredState = true
+            backToWelcome()
             return
         }
 
         binding = DialogMultiCheckNewBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        afterContentViewSet()
+        initPopWindow()
 
         product = intent.getSerializableExtra("product") as? Product
         productPosition = intent.getIntExtra("position", -1)
@@ -185,14 +185,14 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
         // Without a product there is nothing to count, so the dialog closes; a disabled product
         // only gets a warning.
         if (product == null || product!!.sdkProduct == null) {
-            showToast(R.string.product_not_exist)
+            showToastById(R.string.product_not_exist)
 
             finish()
             return
         } else {
             sdkProduct = product!!.sdkProduct
             if (sdkProduct.enable == 0) {
-                showToast(R.string.product_has_been_disable)
+                showToastById(R.string.product_has_been_disable)
             }
 
         }
@@ -206,12 +206,12 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
         bindProduct(product!!)
 
 
-        keyboardFragment = GenNumberKeyboardFragment.newInstance()
+        keyboardFragment = GenNumberKeyboardFragment.create()
         if (UserSession.appConfigHolder.isRetailMode) {
             keyboardFragment.setActionType(2)
         }
 
-        addFragment(
+        switchFragment(
             keyboardFragment,
             R.id.keyboard_fl,
             false
@@ -233,8 +233,8 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
                         StockTakingManager.findChildPlan(StockTakingManager.currentPlan)
                     if (stockTakingPlan == null) {
                         planDate = DateUtil2.now()
-                        ApiRequest.createPlan(requestTag, StockTakingManager.currentPlan.uid, planDate)
-                        addRequestTag("${requestTag}createPlan")
+                        ApiRequest.createPlan(logTag, StockTakingManager.currentPlan.uid, planDate)
+                        addRequestTag("${logTag}createPlan")
                         showLoading()
                     } else {
                         confirmInput()
@@ -423,13 +423,14 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
     override fun onTitleRightClick(rightTv: View) {}
 
     /**
-     * Enter selects the add cell of the first unit row.
+     * Once the window first has focus (the rows are laid out), selects the add cell of the first
+     * unit row.
      */
-    override fun onEnterKey(): Boolean {
+    override fun onFirstWindowFocus(): Boolean {
         val itemView = binding.unitLv.getChildAt(0)
         val addQty = itemView?.findViewById<TextView>(R.id.add_qty_tv)
         addQty?.performClick()
-        return super.onEnterKey()
+        return super.onFirstWindowFocus()
     }
 
     inner class UnitAdapter : BaseAdapter() {
@@ -462,7 +463,7 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var convertView = convertView
             if (convertView == null) {
-                convertView = View.inflate(parent.context, R.layout.adapter_unit_check, null)
+                convertView = View.inflate(parent.context, R.layout.adapter_unit_check, null)!!
             }
             var holder = convertView.tag as? UnitViewHolder
             if (holder == null) {
@@ -485,10 +486,10 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
 
                 val unitStock = productCheckExts.firstOrNull { it.unitUid == unitUid }?.unitStock ?: BigDecimal.ZERO
 
-                binding.checkedQtyTv.text = DecimalUtil.toPlain(unitStock)
+                binding.hasCheckedTv.text = DecimalUtil.toPlain(unitStock)
                 binding.addQtyTv.text = DecimalUtil.toPlain(addStockMap[unitUid]) ?: ""
                 binding.totalQtyTv.text = DecimalUtil.toPlain(totalStockMap[unitUid] ?: BigDecimal.ZERO)
-                binding.unitNameTv.text = unit.name
+                binding.unitTv.text = unit.name
                 binding.addQtyTv.setTag(position)
                 binding.totalQtyTv.setTag(position)
                 // These plain tags replace the position tags set just above, so afterTextChanged

@@ -8,7 +8,6 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import app.ui.BarcodeParser
 import app.config.AppConfig
 import app.config.UserSession
@@ -55,14 +54,15 @@ class PopCheckAdjust : PopBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initPopBase()
-        binding = DataBindingUtil.setContentView(this, R.layout.pop_check_adjust)
+        binding = PopCheckAdjustBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        initPopWindow()
         titleTv = binding.root.findViewById(R.id.title_tv)
         product = intent.getSerializableExtra("product") as Product
         sdkProduct = product.sdkProduct
-        barcodeDevice = BarcodeUtil.isDeviceConnected()
+        rfidSupported = BarcodeUtil.isDeviceConnected()
 
-        isInit = true
+        ready = true
 
         initView()
         initEvent()
@@ -72,7 +72,7 @@ class PopCheckAdjust : PopBaseActivity() {
     override fun onDestroy() {
         // The session is torn down only if a barcode device was connected when the screen was
         // created.
-        if (barcodeDevice) {
+        if (rfidSupported) {
             UserSession.instance.unregister()
             UserSession.instance.destroy()
         }
@@ -80,14 +80,14 @@ class PopCheckAdjust : PopBaseActivity() {
     }
 
     private fun initView() {
-        keyboardFragment = GenNumberKeyboardFragment.newInstance()
+        keyboardFragment = GenNumberKeyboardFragment.create()
         keyboardFragment.setActionType(9)
         keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
             override fun onAction(actionData: String) {
                 clickOK(binding.okBtn)
             }
         })
-        addFragment(keyboardFragment, R.id.keyboard_fl, false)
+        switchFragment(keyboardFragment, R.id.keyboard_fl, false)
     }
 
     private fun initEvent() {
@@ -173,7 +173,7 @@ class PopCheckAdjust : PopBaseActivity() {
             }
         })
 
-        if (barcodeDevice) {
+        if (rfidSupported) {
             // The match code has to use the same key, uid or barcode, that onKeyboardEvent
             // compares against.
             val scanCode = if (AppConfig.rfidUseUid)
@@ -200,9 +200,9 @@ class PopCheckAdjust : PopBaseActivity() {
         // Because the read field is activated, each count set by incrementReadCount also updates
         // the adjust field through its watcher.
         binding.readQtyTv.setActivated(true)
-        isOpenRfid = true
+        rfidEnabled = true
 
-        updateRfidState()
+        onRfidStateChanged()
 
         UserSession.instance.startRead()
         AppSettings.setRfidReadMode(true)
@@ -229,13 +229,13 @@ class PopCheckAdjust : PopBaseActivity() {
         }
     }
 
-    override fun updateRfidState() {
-        if (isOpenRfid) {
+    override fun onRfidStateChanged() {
+        if (rfidEnabled) {
             // On the first call the dialog is only created. Later calls switch the existing dialog
             // back to enabling before showing it.
             if (rfidDialog == null) {
-                rfidDialog = RfidStatusDialog.getInstance()
-                rfidDialog!!.setOnDismiss { }
+                rfidDialog = RfidStatusDialog.create()
+                rfidDialog!!.onDismiss = { }
             } else {
                 rfidDialog!!.showEnabling()
             }
@@ -243,8 +243,8 @@ class PopCheckAdjust : PopBaseActivity() {
         } else if (rfidDialog != null && rfidDialog!!.isAdded()) {
             rfidDialog!!.showDisabling()
         }
-        binding.rfidStateTv.setActivated(isOpenRfid)
-        binding.rfidStateTv.setText(if (isOpenRfid) R.string.rfid_device_on else R.string.rfid_device_off)
+        binding.rfidStateTv.setActivated(rfidEnabled)
+        binding.rfidStateTv.setText(if (rfidEnabled) R.string.rfid_device_on else R.string.rfid_device_off)
     }
 
     private fun readQtyClick(view: View) {
@@ -293,7 +293,7 @@ class PopCheckAdjust : PopBaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The scan keys start reading only while the keyboard is shown. Once reading, the keyboard
         // is hidden, so further presses go to the default handling.
-        if (barcodeDevice && !isKeyboardHidden()) {
+        if (rfidSupported && !isKeyboardHidden()) {
             val scanCode = event!!.getScanCode()
             // 扫描键触发 RFID 连续读取
             if (scanCode == 186 || scanCode == 250 || scanCode == 261) {
@@ -365,15 +365,15 @@ class PopCheckAdjust : PopBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // When the screen pauses, the status dialog and label are brought in line with isOpenRfid.
-        updateRfidState()
+        // When the screen pauses, the status dialog and label are brought in line with rfidEnabled.
+        onRfidStateChanged()
     }
 
-    override fun releaseRfidReader() {
-        if (barcodeDevice) {
+    override fun stopRfidReader() {
+        if (rfidSupported) {
             UserSession.instance.release()
         }
-        super.releaseRfidReader()
+        super.stopRfidReader()
     }
 
     override fun isKeyboardHidden(): Boolean {
@@ -382,7 +382,7 @@ class PopCheckAdjust : PopBaseActivity() {
 
     override fun canFinish(): Boolean {
         // Finishing is blocked only while reading is off and the status dialog is still attached.
-        return if (isOpenRfid || rfidDialog == null || !rfidDialog!!.isAdded()) true else false
+        return if (rfidEnabled || rfidDialog == null || !rfidDialog!!.isAdded()) true else false
     }
 
     companion object {

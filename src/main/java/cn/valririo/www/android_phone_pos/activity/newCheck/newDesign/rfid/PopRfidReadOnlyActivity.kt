@@ -61,10 +61,10 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         UserSession.rfidManager.setReadOnly(true)
         // EPCs already read are seeded in, so only tags first seen here reach pendingParseSet.
         knownEpcSet.addAll(UserSession.rfidManager.getReadEpcs())
-        binding.amountText.text = "${knownEpcSet.size}"
+        binding.amountTv.text = "${knownEpcSet.size}"
 
-        binding.closeButton.setOnClickListener { finish() }
-        binding.confirmText.setOnClickListener {
+        binding.closeIb.setOnClickListener { finish() }
+        binding.confirmTv.setOnClickListener {
             // Parsing starts only once the reader is off.
             if (rfidEnabled) {
                 return@setOnClickListener
@@ -91,7 +91,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
                 onInputEvent(event)
                 scanCount--
                 runOnUiThread {
-                    binding.amountText.text = "$scanCount"
+                    binding.amountTv.text = "$scanCount"
                     if (scanCount == (initialCount - 10) || scanCount == (initialCount - 100) || scanCount == (initialCount - 500) || scanCount == 50L) {
                         BusProvider.getInstance().post(RefreshEvent())
                     }
@@ -99,7 +99,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
             }
         }
         runOnUiThread {
-            hideLoading()
+            dismissLoading()
             finish()
         }
     }
@@ -143,7 +143,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
         }
     }
 
-    override fun onInputEvent(event: InputEvent) {
+    fun onInputEvent(event: InputEvent) {
         val eventType = event.type
         if (eventType != 0 && eventType != 9) {
             return
@@ -389,11 +389,11 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
 
 
     override fun onRfidStateChanged() {
-        binding.readerText.isActivated = rfidEnabled
+        binding.readerTv.isActivated = rfidEnabled
         if (rfidEnabled) {
-            binding.readerText.text = getString(R.string.rfid_device_on)
+            binding.readerTv.text = getString(R.string.rfid_device_on)
         } else {
-            binding.readerText.text = getString(R.string.rfid_device_off)
+            binding.readerTv.text = getString(R.string.rfid_device_off)
         }
     }
 
@@ -426,7 +426,7 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
                 }
             }
             runOnUiThread {
-                binding.amountText.text = "${knownEpcSet.size}"
+                binding.amountTv.text = "${knownEpcSet.size}"
             }
         }
     }
