@@ -5023,4 +5023,10 @@ public class AppSettings {
         LocationRecorder.putString("scan_type", "" + type);
     }
 
+    /**
+     * Whether the AI check screen also reads barcodes from the camera frames; off unless set.
+     */
+    public static boolean getAiCheckUseBarcodeScan() {
+        return LocationRecorder.getString("aiCheckUseBarcodeScan", "0").equals("1");
+    }
 }

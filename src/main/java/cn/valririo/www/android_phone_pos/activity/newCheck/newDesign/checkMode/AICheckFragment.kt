@@ -225,6 +225,13 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         }
     }
 
+    private fun initViews() {
+        // Opens in the running state with no result shown.
+        binding.detectResultLl.visibility = View.GONE
+        binding.stoppedLl.visibility = View.GONE
+        binding.runningLl.visibility = View.VISIBLE
+    }
+
     private fun bindClickListeners() {
         binding.studyTv.setOnClickListener(this)
         binding.studyTv2.setOnClickListener(this)
@@ -421,7 +428,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         AppConfig.cameraUseType = 5
         // The requested preview size comes from settings, defaulting to 960x720. The size actually
         // in use is reported in onCameraOpened.
-        CameraManager.open(activity as BaseActivity, binding.textureView, Size(AppSettings.getCameraWidth("960"), AppSettings.getCameraHeight("720")), true, object : CameraCallback {
+        CameraManager.open(activity as BaseActivity, binding.textureView, Size(AppSettings.getCameraTargetWidth("960"), AppSettings.getCameraTargetHeight("720")), true, object : CameraCallback {
             override fun onCameraOpened(cameraDevice: CameraDevice, cameraId: String, previewSize: Size, displayOrientation: Int, isMirror: Boolean) {
                 setPreviewSize(previewSize)
                 setDisplayOrientation(displayOrientation)
@@ -641,7 +648,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         override fun error(msg: String) {
             if (fragment.isActive()) {
                 fragment.activity!!.runOnUiThread {
-                    (fragment.activity as BaseActivity).hideLoading()
+                    (fragment.activity as BaseActivity).dismissLoading()
                     val warningDialogFragment = WarningDialogFragment.newInstance(msg)
                     warningDialogFragment.show(fragment.activity as BaseActivity)
                     fragment.needsModelLoad = false
@@ -652,7 +659,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         override fun success() {
             if (fragment.isActive()) {
                 fragment.activity!!.runOnUiThread {
-                    (fragment.activity as BaseActivity).hideLoading()
+                    (fragment.activity as BaseActivity).dismissLoading()
                     val studyManager = OnlineAiEngine.getStudyManager()!!
                     if (ListUtil.isEmpty(studyManager.getStudiedProducts())) {
                         AiModelSync.sync(AiConfig.getModel())
@@ -808,7 +815,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         closeResultCursor()
         if (ListUtil.isNotEmpty(barcodes)) {
             val showWithoutCheck = (activity as BaseCheckActivity?)!!.checkMode == 1 || StockTakingManager.currentPlan!!.planType == 4
-            resultCursor = ProductDao.getInstance().queryCheckCtgCursor(StockTakingManager.currentPlan!!.uid, StockTakingManager.getCurrentParticipantUid(), showWithoutCheck, barcodes, checkFilter)
+            resultCursor = ProductDao.getInstance().queryCheckCtgCursor(StockTakingManager.currentPlan!!.uid, StockTakingManager.getCurrentParticipantUid(), showWithoutCheck, barcodes!!, checkingFlag)
             when ((activity as BaseCheckActivity?)!!.checkMode) {
                 1 -> binding.detectLs.adapter = LackCtgProductCursorAdapter(activity, resultCursor, false)
                 else -> binding.detectLs.adapter = CheckCtgProductCursorAdapter(activity, resultCursor, false)

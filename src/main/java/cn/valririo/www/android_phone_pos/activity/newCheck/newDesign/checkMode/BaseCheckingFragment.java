@@ -10,6 +10,13 @@ public class BaseCheckingFragment extends BaseFragment {
     }
 
     /**
+     * True once the fragment's view exists (onCreateView has returned) and until it is destroyed.
+     */
+    public boolean isViewReady() {
+        return getView() != null;
+    }
+
+    /**
      * Does nothing here; subclasses override it to requery their lists.
      */
     public void refreshData() {

@@ -132,7 +132,7 @@ class BrandCheckFragment : BaseCheckingFragment() {
             // brand, but only when the filter has items.
             ctg_ls.post {
 
-                if (isHadOutSideListener()) {
+                if (isActive()) {
                     ctg_ls.performItemClick(null, 0, 0)
                 }
             }

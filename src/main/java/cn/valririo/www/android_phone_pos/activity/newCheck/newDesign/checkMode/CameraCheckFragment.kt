@@ -55,8 +55,8 @@ class CameraCheckFragment : BaseCheckingFragment() {
         private var lastTime = 0L
 
         override fun barcodeResult(barcodeResult: BarcodeResult) {
-            // Results are dropped entirely while no outside listener is attached.
-            if (!isHadOutSideListener()) {
+            // Results are dropped entirely while the fragment is not active.
+            if (!isActive()) {
                 return
             }
             // Example: a scan handled at 5000 ms means a result at 5800 is dropped (800 ≤ 1000),
@@ -94,14 +94,14 @@ class CameraCheckFragment : BaseCheckingFragment() {
     }
 
     /**
-     * Runs after the delay only if an outside listener is still present. resume() is additionally gated
-     * on isShowing.
+     * Runs after the delay only if the fragment is still active. resume() is additionally gated
+     * on the tab being visible.
      */
     private fun scheduleResume(delayMillis: Int) {
         barcode_v.postDelayed(Runnable {
-            if (isHadOutSideListener()) {
+            if (isActive()) {
                 barcode_v.decodeSingle(barcodeCallback)
-                if (isShowing) {
+                if (visibleToUser) {
                     barcode_v.resume()
                 }
             }
@@ -178,7 +178,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
                             (activity as CheckingModeActivity).checkMode
                         )
                     } else {
-                        showToastText(getString(R.string.product_batch_error))
+                        showToast(getString(R.string.product_batch_error))
                     }
                 } else {
                     (activity as CheckingModeActivity).selectProduct(checkProducts[0].sdkProduct, true)

@@ -93,7 +93,7 @@ class RfidCheckFragment : BaseCheckingFragment() {
             if (batches.isNotEmpty()) {
                 ActivityNavigator.openProductBatch(activity, product, -1, batches[0], (activity as CheckingModeActivity).checkMode)
             } else {
-                showMessage(getString(R.string.product_batch_error))
+                showToast(getString(R.string.product_batch_error))
             }
         } else {
             (activity as CheckingModeActivity).selectProduct(products[0].sdkProduct, true)

@@ -68,7 +68,7 @@ class ScannerCheckFragment : BaseCheckingFragment() {
             if (batches.isNotEmpty()) {
                 ActivityNavigator.openProductBatch(requireActivity(), product, -1, batches[0], (activity as CheckingModeActivity).checkMode)
             } else {
-                showMessage(getString(R.string.product_batch_error))
+                showToast(getString(R.string.product_batch_error))
             }
         } else {
             (requireActivity() as CheckingModeActivity).selectProduct(products[0].sdkProduct, true)

@@ -19,7 +19,7 @@ import app.repo.CursorUtils
 import app.repo.ProductDao
 import app.ids.ViewIds
 import log.Logger
-import ui.FooterHelper
+import app.ui.ResourceUtil
 
 /**
  * Shows the plan's product tags on one list and the products of the selected tag on the other. The
@@ -103,10 +103,10 @@ class TagCheckFragment : BaseCheckingFragment() {
             findCachedView<ListView>(ViewIds.product_ls)!!.removeFooterView(footerView)
             if (findCachedView<ListView>(ViewIds.product_ls)!!.adapter.count == 0) {
                 footViewTv.setText(R.string.tag_no_product)
-                FooterHelper.showFooter(findCachedView<ListView>(ViewIds.product_ls), 60, footerView, false)
+                ResourceUtil.addListFooter(findCachedView<ListView>(ViewIds.product_ls), 60, footerView, false)
             } else {
                 footViewTv.setText(R.string.list_end)
-                FooterHelper.showFooter(findCachedView<ListView>(ViewIds.product_ls), 60, footerView, true)
+                ResourceUtil.addListFooter(findCachedView<ListView>(ViewIds.product_ls), 60, footerView, true)
             }
         }
     }
