@@ -147,5 +147,9 @@ public final class ViewIds {
 	public static final int ctg_ls = R.id.ctg_ls;
 	public static final int product_ls = R.id.product_ls;
 	public static final int product_ls_header_tv = R.id.product_ls_header_tv;
+	public static final int left_iv = R.id.left_iv;
+	public static final int title_tv = R.id.title_tv;
+	public static final int menu_gv = R.id.menu_gv;
+	public static final int title_bar = R.id.title_bar;
 
 }

@@ -64,6 +64,16 @@ public class ActivityNavigator {
         startLogin(context);
     }
 
+    /** The warehouse-job check screen; the menu re-shows itself on its result (request 194). */
+    public static void toCheck(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.main.WkMainActivity"), 194);
+    }
+
+    /** The warehouse-job settings; result 1 (request 59) means the account was cleared. */
+    public static void toSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.main.WkSettingActivity"), 59);
+    }
+
     // ---- stocktaking
 
     /**

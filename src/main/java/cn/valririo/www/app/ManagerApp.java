@@ -1,5 +1,8 @@
 package cn.valririo.www.app;
 
+import app.checkout.SellingManager;
+import app.config.UserSession;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -34,6 +37,9 @@ public class ManagerApp extends Application {
 
     /** Times the start from the welcome screen to the first screen after it. */
     public static final LaunchTracker launchTracker = new LaunchTracker();
+
+    /** The signed-in session's in-memory state; reset before signing in again. */
+    public static final AppState appState = new AppState();
 
     /** 0 once the local database has been restored and is ready. */
     private static int dataState = -1;
@@ -169,6 +175,15 @@ public class ManagerApp extends Application {
                 Logger.log("launch time = " + (System.currentTimeMillis() - startTime) + "ms");
                 startTime = 0;
             }
+        }
+    }
+
+    /** The in-memory state of the signed-in session. */
+    public static class AppState {
+        /** Drops the cashier on duty and the sale in progress, as before a new sign-in. */
+        public void reset() {
+            UserSession.cashierData = null;
+            UserSession.sellingManager = new SellingManager();
         }
     }
 }

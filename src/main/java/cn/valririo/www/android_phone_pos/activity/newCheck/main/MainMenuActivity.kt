@@ -33,8 +33,8 @@ class MainMenuActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_menu)
         registerBus()
-        // Each creation of this screen puts a new SellingManager into UserSession.StockChecker.
-        UserSession.StockChecker = SellingManager()
+        // Each creation of this screen puts a new SellingManager into UserSession.sellingManager.
+        UserSession.sellingManager = SellingManager()
 
         // INVISIBLE keeps the icon's space, so the title does not shift as it would with GONE.
         findViewById<ImageView>(ViewIds.left_iv).visibility = View.INVISIBLE
@@ -116,10 +116,10 @@ class MainMenuActivity : BaseActivity() {
     private class LogoutCallback(private val activity: MainMenuActivity) : BaseDialogFragment.DialogCallback {
         override fun onConfirm(data: Intent?) {
             activity.exitActivity()
-            ActivityNavigator.toLogin(activity)
+            ActivityNavigator.startWarehouseLogin(activity)
         }
 
         override fun onCancel() {}
-        override fun onDismissed() {}
+        override fun onDismiss() {}
     }
 }
