@@ -163,6 +163,18 @@ public final class ActivityPopProductSelectNewBinding implements ViewBinding {
     @NonNull
     public final TextView totalAmountTv;
 
+    @NonNull
+    public final Button attribute4Btn;
+
+    @NonNull
+    public final Button cancelBtn;
+
+    @NonNull
+    public final ImageView changePriceIv;
+
+    @NonNull
+    public final TextView changePriceTv;
+
     private ActivityPopProductSelectNewBinding(@NonNull LinearLayout root,
             @NonNull ImageView addIv, @NonNull Button chooseBtn, @NonNull ImageView closeIv,
             @NonNull IncludeItemColorSizeBinding colorSizeBinding,
@@ -183,7 +195,7 @@ public final class ActivityPopProductSelectNewBinding implements ViewBinding {
             @NonNull TextView sellPriceTimeUnitTv, @NonNull LinearLayout stockLl,
             @NonNull TextView stockTv, @NonNull TextView subtotalTv, @NonNull ImageView subtractIv,
             @NonNull View supplierDv, @NonNull TextView supplierTv, @NonNull RecyclerView tagRcv,
-            @NonNull TextView totalAmountTv) {
+            @NonNull TextView totalAmountTv, @NonNull Button attribute4Btn, @NonNull Button cancelBtn, @NonNull ImageView changePriceIv, @NonNull TextView changePriceTv) {
         this.root = root;
         this.addIv = addIv;
         this.chooseBtn = chooseBtn;
@@ -228,6 +240,10 @@ public final class ActivityPopProductSelectNewBinding implements ViewBinding {
         this.supplierTv = supplierTv;
         this.tagRcv = tagRcv;
         this.totalAmountTv = totalAmountTv;
+        this.attribute4Btn = attribute4Btn;
+        this.cancelBtn = cancelBtn;
+        this.changePriceIv = changePriceIv;
+        this.changePriceTv = changePriceTv;
     }
 
     /**
@@ -538,6 +554,30 @@ public final class ActivityPopProductSelectNewBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.attribute4_btn;
+            Button attribute4Btn = ViewBindings.findChildViewById(rootView, id);
+            if (attribute4Btn == null) {
+                break missingId;
+            }
+
+            id = R.id.cancel_btn;
+            Button cancelBtn = ViewBindings.findChildViewById(rootView, id);
+            if (cancelBtn == null) {
+                break missingId;
+            }
+
+            id = R.id.change_price_iv;
+            ImageView changePriceIv = ViewBindings.findChildViewById(rootView, id);
+            if (changePriceIv == null) {
+                break missingId;
+            }
+
+            id = R.id.change_price_tv;
+            TextView changePriceTv = ViewBindings.findChildViewById(rootView, id);
+            if (changePriceTv == null) {
+                break missingId;
+            }
+
             // Reached only when every lookup succeeded; the cast requires the layout root to be a
             // LinearLayout.
             return new ActivityPopProductSelectNewBinding((LinearLayout) rootView, addIv, chooseBtn,
@@ -546,7 +586,7 @@ public final class ActivityPopProductSelectNewBinding implements ViewBinding {
                     funSubtotalLl, funSubtractIv, funSupplierLl, goodsNoTv, guiderLl, image, nameTv,
                     okBtn, oldPriceTv, productDiscountLl, qtyEt, qtyLl, remarkLl, saleBottomLl,
                     saleDv, saleLl, salePriceLl, selectTagTv, sellPriceTimeUnitTv, stockLl, stockTv,
-                    subtotalTv, subtractIv, supplierDv, supplierTv, tagRcv, totalAmountTv);
+                    subtotalTv, subtractIv, supplierDv, supplierTv, tagRcv, totalAmountTv, attribute4Btn, cancelBtn, changePriceIv, changePriceTv);
         }
         // Reached only through a break. getResourceName returns the full package:type/entry name
         // and throws Resources.NotFoundException if the resources do not know the id.

@@ -92,8 +92,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
 
     private fun loadProductImage() {
-        binding.productImage.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
-        binding.productImage.setErrorImageResId(ResourceUtil.getDefaultImageResId())
+        binding.image.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        binding.image.setErrorImageResId(ResourceUtil.getDefaultImageResId())
 
         // Uses the product's cover first, then falls back to its SPU image.
         val path = sdkProduct.cover?.path
@@ -102,11 +102,11 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         if (path != null) {
             // Host and path are joined as-is, with no separator added between them.
             val imgUrl = ApiConfig.getImageHost() + path
-            binding.productImage.setImageUrl(imgUrl, ManagerApp.getImageLoader())
+            binding.image.setImageUrl(imgUrl, ManagerApp.getImageLoader())
             Logger.debug("imgUrl = $imgUrl")
         } else {
             // A null URL replaces any image from an earlier product.
-            binding.productImage.setImageUrl(null, ManagerApp.getImageLoader())
+            binding.image.setImageUrl(null, ManagerApp.getImageLoader())
         }
     }
 
@@ -150,8 +150,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 return  // 已初始化过
             }
 
-            binding.colorSizeLl.root.visibility = View.VISIBLE
-            binding.tagRecyclerView.visibility = View.GONE
+            binding.colorSizeBinding.root.visibility = View.VISIBLE
+            binding.tagRcv.visibility = View.GONE
 
             // ✅ 构建 colorNames 和 sizeNames (distinct)
             for (product in multiAttrsProducts!!) {
@@ -185,8 +185,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             buildAttributeViews()
 
         } else {
-            binding.colorSizeLl.root.visibility = View.GONE
-            binding.tagRecyclerView.visibility = View.VISIBLE
+            binding.colorSizeBinding.root.visibility = View.GONE
+            binding.tagRcv.visibility = View.VISIBLE
 
             // ✅ 更新主数量输入框的值（从 uidQtyMap 获取）
             multiAttrsProducts?.takeIf { it.isNotEmpty() }?.let {
@@ -226,7 +226,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 }
             })
 
-            binding.tagRecyclerView.adapter = adapter
+            binding.tagRcv.adapter = adapter
         }
     }
     private val debounceMs = 500L
@@ -444,8 +444,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
     /** 将数量填充到批次的条目中 */
     private fun updateColorQty(selectedColor: String, selectedColorQty: BigDecimal) {
-        for (i in 0 until binding.colorSizeLl.colorPl.childCount) {
-            val itemView = binding.colorSizeLl.colorPl.getChildAt(i)
+        for (i in 0 until binding.colorSizeBinding.colorLl.childCount) {
+            val itemView = binding.colorSizeBinding.colorLl.getChildAt(i)
             val qtyTv = itemView.findViewById<TextView>(R.id.qty_tv)
             val color = itemView.tag as String
             if (selectedColor == color) {
@@ -943,15 +943,15 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     private fun refreshDisplay() {
         // Visibility values are Android's: 0 is VISIBLE, 8 is GONE, 4 is INVISIBLE.
         if (SellingManager.isRegularSale()) {
-            binding.timePriceLl.setVisibility(0)
-            binding.timeQtyLl.setVisibility(0)
-            binding.timeUnitLl.setVisibility(0)
-            binding.timeAmountLl.setVisibility(0)
-            binding.timeDividerView.setVisibility(0)
-            binding.goodsNumberTv.setVisibility(8)
-            binding.batchLayout.batchSelectLl.setVisibility(8)
-            binding.qtyInputLl.setVisibility(8)
-            binding.priceInputLl.setVisibility(8)
+            binding.salePriceLl.setVisibility(0)
+            binding.qtyLl.setVisibility(0)
+            binding.saleLl.setVisibility(0)
+            binding.saleBottomLl.setVisibility(0)
+            binding.saleDv.setVisibility(0)
+            binding.goodsNoTv.setVisibility(8)
+            binding.colorSizeBinding.batchTv.setVisibility(8)
+            binding.funQtyLl.setVisibility(8)
+            binding.funPriceLl.setVisibility(8)
             val attr = sdkProduct.getTimeAttribute()
             timeAttribute = attr
             if (attr != null) {
@@ -964,13 +964,13 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // The quantity starts at the minimum minutes, e.g. an atLeastMinutes of 90 gives a
                 // quantity of 90, which also becomes defaultCount.
                 qty = BigDecimal(atLeastMinutes)
-                binding.timeUnitTv.setText("/" + DateUtil2.formatMinutes(attr.getMinutesForSalePrice().toInt()))
-                binding.timeUnitTv.setVisibility(0)
+                binding.sellPriceTimeUnitTv.setText("/" + DateUtil2.formatMinutes(attr.getMinutesForSalePrice().toInt()))
+                binding.sellPriceTimeUnitTv.setVisibility(0)
             } else {
-                binding.timeUnitTv.setVisibility(8)
+                binding.sellPriceTimeUnitTv.setVisibility(8)
             }
-            binding.sellPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()))
-            binding.sellPriceTv.getPaint().setAntiAlias(true)
+            binding.currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()))
+            binding.currentPriceTv.getPaint().setAntiAlias(true)
             val appType = AppConfig.appType
             // The change-price controls show only for app types 0, 1 and 6.
             if (appType == 0 || appType == 1 || appType == 6) {
@@ -981,52 +981,52 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 binding.changePriceIv.setVisibility(8)
             }
             defaultCount = qty
-            binding.timeQtyEt.setText(NumberUtil2.formatDecimal(qty))
+            binding.qtyEt.setText(NumberUtil2.formatDecimal(qty))
             // Puts the cursor after the text; skipped when the text is empty.
-            if (binding.timeQtyEt.length() > 0) {
-                binding.timeQtyEt.setSelection(binding.timeQtyEt.length())
+            if (binding.qtyEt.length() > 0) {
+                binding.qtyEt.setSelection(binding.qtyEt.length())
             }
-            binding.timeQtyEt.setEnabled(AppConfig.qtyEditable)
+            binding.qtyEt.setEnabled(AppConfig.qtyEditable)
             // An input type of 0 keeps the soft keyboard from opening; the quantity changes
             // through the add and subtract buttons.
-            binding.timeQtyEt.setInputType(0)
+            binding.qtyEt.setInputType(0)
             val ppsan = this
             // Runs once, debounceMs after the initial text is set.
-            binding.timeQtyEt.postDelayed(Runnable { refreshScaleIfVisible(ppsan) }, debounceMs)
+            binding.qtyEt.postDelayed(Runnable { refreshScaleIfVisible(ppsan) }, debounceMs)
             // The watcher is attached after setText, so the initial quantity does not fire it.
-            binding.timeQtyEt.addTextChangedListener(qtyWatcher)
+            binding.qtyEt.addTextChangedListener(qtyWatcher)
             // isLoaded is true only for weighed products.
             isLoaded = sdkProduct.isWeighting()
         } else {
-            binding.timePriceLl.setVisibility(8)
-            binding.timeQtyLl.setVisibility(8)
-            binding.timeUnitLl.setVisibility(8)
-            binding.timeAmountLl.setVisibility(8)
-            binding.timeDividerView.setVisibility(8)
-            binding.goodsNumberTv.setVisibility(0)
-            binding.batchLayout.batchSelectLl.setVisibility(0)
-            binding.qtyInputLl.setVisibility(0)
-            binding.priceInputLl.setVisibility(0)
+            binding.salePriceLl.setVisibility(8)
+            binding.qtyLl.setVisibility(8)
+            binding.saleLl.setVisibility(8)
+            binding.saleBottomLl.setVisibility(8)
+            binding.saleDv.setVisibility(8)
+            binding.goodsNoTv.setVisibility(0)
+            binding.colorSizeBinding.batchTv.setVisibility(0)
+            binding.funQtyLl.setVisibility(0)
+            binding.funPriceLl.setVisibility(0)
             if (mode == 2) {
-                binding.modeOptionLl.setVisibility(0)
-                binding.modeOptionDivider.setVisibility(0)
+                binding.funSupplierLl.setVisibility(0)
+                binding.supplierDv.setVisibility(0)
             } else {
-                binding.modeOptionLl.setVisibility(8)
-                binding.modeOptionDivider.setVisibility(8)
+                binding.funSupplierLl.setVisibility(8)
+                binding.supplierDv.setVisibility(8)
             }
             if (buyPriceVisible) {
-                binding.priceTv.setText(NumberUtil2.formatDecimal(sdkProduct.getBuyPrice()))
+                binding.funPriceEt.setText(NumberUtil2.formatDecimal(sdkProduct.getBuyPrice()))
                 if (isOutbound) {
                     // Replaces the product's outbound price with the price for the current type
                     // before it is shown.
                     sdkProduct.setOutboundPrice(getPriceByType(sdkProduct))
-                    binding.priceTv.setText(NumberUtil2.formatDecimal(sdkProduct.getOutboundPrice()))
+                    binding.funPriceEt.setText(NumberUtil2.formatDecimal(sdkProduct.getOutboundPrice()))
                 }
             } else {
                 // "***" masks the price when it may not be shown
-                binding.priceTv.setText("***")
+                binding.funPriceEt.setText("***")
             }
-            binding.priceTv.addTextChangedListener(object : TextWatcher {
+            binding.funPriceEt.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -1078,41 +1078,41 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 }
             })
             binding.qtyEt.addTextChangedListener(qtyWatcher)
-            binding.batchLayout.batchQtyEt.addTextChangedListener(batchQtyWatcher)
+            binding.colorSizeBinding.batchQtyEt.addTextChangedListener(batchQtyWatcher)
             // The price is editable only with both edit authority and price visibility.
-            binding.priceTv.setEnabled(hasEditPermission && buyPriceVisible)
+            binding.funPriceEt.setEnabled(hasEditPermission && buyPriceVisible)
             when (SaleDataHolder.sellingData.jobType) {
                 3 -> {
-                    binding.qtyLabelTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.check_num))
+                    binding.funQtyTitleTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.check_num))
                     // 4 is INVISIBLE, which hides price and amount for stock checks and flow-out
                     // jobs but keeps their space in the layout.
-                    binding.priceValueLl.setVisibility(4)
-                    binding.amountValueLl.setVisibility(4)
+                    binding.funPriceLl.setVisibility(4)
+                    binding.funSubtotalLl.setVisibility(4)
                 }
                 4 -> {
-                    binding.qtyLabelTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_out_qty))
-                    binding.priceValueLl.setVisibility(4)
-                    binding.amountValueLl.setVisibility(4)
+                    binding.funQtyTitleTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_out_qty))
+                    binding.funPriceLl.setVisibility(4)
+                    binding.funSubtotalLl.setVisibility(4)
                 }
-                9 -> binding.qtyLabelTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_in_qty))
+                9 -> binding.funQtyTitleTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_in_qty))
                 14 -> {
-                    binding.qtyLabelTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.outbound_count))
-                    binding.priceLabelTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.outbound_price2))
+                    binding.funQtyTitleTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.outbound_count))
+                    binding.funPriceTipTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.outbound_price2))
                 }
                 else -> {}
             }
         }
-        binding.productNameTv.setText(sdkProduct.getName())
+        binding.nameTv.setText(sdkProduct.getName())
         loadProductImage()
-        binding.goodsNumberTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.goods_number_str) + sdkProduct.getAttribute5())
+        binding.goodsNoTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.goods_number_str) + sdkProduct.getAttribute5())
         val layoutManager = LinearLayoutManager(this)
         layoutManager.setOrientation(1)
-        binding.recyclerView.setLayoutManager(layoutManager)
+        binding.tagRcv.setLayoutManager(layoutManager)
         // The divider doubles as a guard, so the item decoration is added only once even if this
         // runs again.
         if (divider == null) {
             divider = resources.getDrawable(cn.valririo.www.android_phone_pos.warehouseJob.R.drawable.rc_space)
-            binding.recyclerView.addItemDecoration(LinearItemDecoration(this, 0, divider))
+            binding.tagRcv.addItemDecoration(LinearItemDecoration(this, 0, divider))
         }
         // Only products without a time attribute use the base unit; remarks and lastClickTime take
         // the unit's name and uid, or are reset to null and 0.
@@ -1130,25 +1130,25 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 lastClickTime = 0L
             }
         }
-        binding.closeBtn.setOnClickListener(this)
+        binding.closeIv.setOnClickListener(this)
         binding.changePriceTv.setOnClickListener(this)
         binding.changePriceIv.setOnClickListener(this)
-        binding.timeQtySubtractBtn.setOnClickListener(this)
-        binding.timeQtyAddBtn.setOnClickListener(this)
-        binding.timeQtyEt.setOnClickListener(this)
+        binding.subtractIv.setOnClickListener(this)
+        binding.addIv.setOnClickListener(this)
+        binding.qtyEt.setOnClickListener(this)
         binding.cancelBtn.setOnClickListener(this)
         binding.okBtn.setOnClickListener(this)
-        binding.qtySubtractBtn.setOnClickListener(this)
-        binding.qtyAddBtn.setOnClickListener(this)
-        binding.modeOptionLl.setOnClickListener(this)
+        binding.funSubtractIv.setOnClickListener(this)
+        binding.funAddIv.setOnClickListener(this)
+        binding.funSupplierLl.setOnClickListener(this)
         binding.remarkLl.setOnClickListener(this)
-        binding.batchLayout.batchSelectLl.setOnClickListener(this)
-        binding.batchLayout.batchAddBtn.setOnClickListener(this)
-        binding.batchLayout.batchSubtractBtn.setOnClickListener(this)
+        binding.colorSizeBinding.batchTv.setOnClickListener(this)
+        binding.colorSizeBinding.batchAddIv.setOnClickListener(this)
+        binding.colorSizeBinding.batchSubtractIv.setOnClickListener(this)
         // Without edit rights the price row still gets a click handler, so a tap on it reaches
         // onClick.
         if (!hasEditPermission || !buyPriceVisible) {
-            binding.priceValueLl.setOnClickListener(this)
+            binding.funPriceLl.setOnClickListener(this)
         }
         // The attribute4 button needs the authority, job type 9 and a non-empty attribute4.
         if (SaleDataHolder.hasAuthority(1393235727077015344L) &&
@@ -1164,7 +1164,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         // This only shows the batch query button; when the setting is off it keeps its layout
         // visibility.
         if (AppSettings.isBatchQueryEnabled()) {
-            binding.batchLayout.batchQueryBtn.setVisibility(0)
+            binding.colorSizeBinding.batchQueryBtn.setVisibility(0)
         }
     }    private lateinit var defaultCount: BigDecimal
 
@@ -1184,10 +1184,10 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             val checkedSizes = sizeNames.filter {
                 // Size rows are found by their tag, which is the size name; only rows marked
                 // activated receive the new quantity.
-                binding.colorSizeLl.sizeCheckLl.findViewWithTag<View>(it)?.isActivated == true
+                binding.colorSizeBinding.sizeCheckLl.findViewWithTag<View>(it)?.isActivated == true
             }
 
-            for (child in binding.colorSizeLl.colorLl.children) {
+            for (child in binding.colorSizeBinding.colorLl.children) {
                 // Only colours that are currently selected get the quantity, and only in batch
                 // mode.
                 if (batchSelectEnabled && child.findViewById<TextView>(R.id.tag_tv).isSelected) {
@@ -1217,7 +1217,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             activity.selectedAttribute1 = color
 
             // 重置颜色选中状态
-            activity.binding.colorSizeLl.colorLl.children.forEach {
+            activity.binding.colorSizeBinding.colorLl.children.forEach {
                 it.findViewById<TextView>(R.id.tag_tv).isSelected = false
             }
             view.isSelected = true
@@ -1230,9 +1230,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // The watcher is removed while the field is reset to "0". Otherwise
                 // afterTextChanged would write zero into every checked size of the newly selected
                 // colour.
-                activity.binding.colorSizeLl.batchQtyEt.removeTextChangedListener(activity.batchQtyWatcher)
-                activity.binding.colorSizeLl.batchQtyEt.setText("0")
-                activity.binding.colorSizeLl.batchQtyEt.addTextChangedListener(activity.batchQtyWatcher)
+                activity.binding.colorSizeBinding.batchQtyEt.removeTextChangedListener(activity.batchQtyWatcher)
+                activity.binding.colorSizeBinding.batchQtyEt.setText("0")
+                activity.binding.colorSizeBinding.batchQtyEt.addTextChangedListener(activity.batchQtyWatcher)
             } else {
                 activity.selectMatchingProduct()
             }
@@ -1241,7 +1241,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         private fun onSizeSelected(
             activity: PopProductSelectActivityNew, view: TextView, size: String, clickView: View
         ) {
-            activity.binding.colorSizeLl.sizeLl.children.forEach {
+            activity.binding.colorSizeBinding.sizeLl.children.forEach {
                 it.findViewById<TextView>(R.id.tag_tv).isSelected = false
             }
             view.isSelected = true
@@ -1319,16 +1319,16 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
     private fun buildAttributeViews() {
         // All three containers are cleared first so repeated rebuilds don't stack duplicate views.
-        binding.colorSizeLl.colorLl.removeAllViews()
-        binding.colorSizeLl.sizeLl.removeAllViews()
-        binding.colorSizeLl.sizeRowsLl.removeAllViews()
+        binding.colorSizeBinding.colorLl.removeAllViews()
+        binding.colorSizeBinding.sizeLl.removeAllViews()
+        binding.colorSizeBinding.sizeRowsLl.removeAllViews()
 
         if (batchSelectEnabled) {
-            binding.colorSizeLl.sizeLl.visibility = View.GONE
-            binding.colorSizeLl.sizeRowsLl.visibility = View.VISIBLE
+            binding.colorSizeBinding.sizeLl.visibility = View.GONE
+            binding.colorSizeBinding.sizeRowsLl.visibility = View.VISIBLE
         } else {
-            binding.colorSizeLl.sizeLl.visibility = View.VISIBLE
-            binding.colorSizeLl.sizeRowsLl.visibility = View.GONE
+            binding.colorSizeBinding.sizeLl.visibility = View.VISIBLE
+            binding.colorSizeBinding.sizeRowsLl.visibility = View.GONE
         }
 
         // For any other operation type the title changes only when outbound; otherwise the
@@ -1336,23 +1336,23 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         when (AppConfigHolder.instance.operationType) {
 
             9 -> {
-                binding.colorSizeLl.priceTitleTv.text = getString(R.string.product_add_buy_price)
+                binding.colorSizeBinding.priceTitleTv.text = getString(R.string.product_add_buy_price)
             }
 
             4, 3 -> {
-                binding.colorSizeLl.priceTitleTv.text = getString(R.string.stock)
+                binding.colorSizeBinding.priceTitleTv.text = getString(R.string.stock)
             }
 
             else -> {
                 if (isOutbound) {
-                    binding.colorSizeLl.priceTitleTv.text = getString(R.string.outbound_price2)
+                    binding.colorSizeBinding.priceTitleTv.text = getString(R.string.outbound_price2)
                 }
             }
         }
 
         // 颜色区域
         colorNames.forEach { color ->
-            val view = layoutInflater.inflate(R.layout.item_color_size, binding.colorSizeLl.colorLl, false)
+            val view = layoutInflater.inflate(R.layout.item_color_size, binding.colorSizeBinding.colorLl, false)
             val tagTv = view.findViewById<TextView>(R.id.tag_tv)
             val qtyTv = view.findViewById<TextView>(R.id.qty_tv)
 
@@ -1386,35 +1386,35 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 PopProductSelectActivityNew.onColorSelected(this, color, tagTv, it)
             }
 
-            binding.colorSizeLl.colorLl.addView(view)
+            binding.colorSizeBinding.colorLl.addView(view)
         }
 
         if (!batchSelectEnabled) {
-            binding.colorSizeLl.headerLl.setPadding(0, 0, 0, 0)
+            binding.colorSizeBinding.headerLl.setPadding(0, 0, 0, 0)
             // INVISIBLE keeps the header's layout space, unlike GONE.
-            binding.colorSizeLl.priceTitleTv.visibility = View.INVISIBLE
-            binding.colorSizeLl.batchQtyLl.visibility = View.INVISIBLE
-            binding.colorSizeLl.sizeCheckLl.visibility = View.INVISIBLE
+            binding.colorSizeBinding.priceTitleTv.visibility = View.INVISIBLE
+            binding.colorSizeBinding.batchQtyLl.visibility = View.INVISIBLE
+            binding.colorSizeBinding.sizeCheckLl.visibility = View.INVISIBLE
 
             // 尺码区域
             sizeNames.forEach { size ->
                 val view =
-                    layoutInflater.inflate(R.layout.adapter__oval_tag, binding.colorSizeLl.sizeLl, false)
+                    layoutInflater.inflate(R.layout.adapter__oval_tag, binding.colorSizeBinding.sizeLl, false)
                 val tagTv = view.findViewById<TextView>(R.id.tag_tv)
                 tagTv.text = size
                 tagTv.isSelected = (size == selectedSize)
                 tagTv.setOnClickListener {
                     PopProductSelectActivityNew.onSizeSelected(this, tagTv, size, it)
                 }
-                binding.colorSizeLl.sizeLl.addView(view)
+                binding.colorSizeBinding.sizeLl.addView(view)
             }
         } else {
 
             val space = UiUtil.dpToPx(8)
-            binding.colorSizeLl.headerLl.setPadding(0, space, 0, space)
-            binding.colorSizeLl.priceTitleTv.visibility = View.VISIBLE
-            binding.colorSizeLl.batchQtyLl.visibility = View.VISIBLE
-            binding.colorSizeLl.sizeCheckLl.visibility = View.VISIBLE
+            binding.colorSizeBinding.headerLl.setPadding(0, space, 0, space)
+            binding.colorSizeBinding.priceTitleTv.visibility = View.VISIBLE
+            binding.colorSizeBinding.batchQtyLl.visibility = View.VISIBLE
+            binding.colorSizeBinding.sizeCheckLl.visibility = View.VISIBLE
 
             // In batch mode size rows replace the single-choice size tags.
             renderSizeRows()
@@ -1842,8 +1842,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 }
             }
             R.id.batch_tv -> {
-                val activated = binding.colorSizeLl.batchTv.isActivated
-                binding.colorSizeLl.batchTv.isActivated = !activated
+                val activated = binding.colorSizeBinding.batchTv.isActivated
+                binding.colorSizeBinding.batchTv.isActivated = !activated
                 batchSelectEnabled = !activated
                 // Switching back to single select restores the price field. It shows "***" instead
                 // of the price when buyPriceVisible is false.
@@ -1874,16 +1874,16 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             }
             // Batch quantity steps by exactly one, independent of the configured quantity step.
             R.id.batch_add_iv -> {
-                val cur = parseInputQty(binding.colorSizeLl.batchQtyEt)
+                val cur = parseInputQty(binding.colorSizeBinding.batchQtyEt)
                 val next = cur.add(BigDecimal.ONE)
-                binding.colorSizeLl.batchQtyEt.setText(NumberUtil2.format(next))
+                binding.colorSizeBinding.batchQtyEt.setText(NumberUtil2.format(next))
             }
             R.id.batch_subtract_iv -> {
-                val cur = parseInputQty(binding.colorSizeLl.batchQtyEt)
+                val cur = parseInputQty(binding.colorSizeBinding.batchQtyEt)
                 // Decrement happens only while the value is positive.
                 if (cur.signum() > 0) {
                     val next = cur.subtract(BigDecimal.ONE)
-                    binding.colorSizeLl.batchQtyEt.setText(NumberUtil2.format(next))
+                    binding.colorSizeBinding.batchQtyEt.setText(NumberUtil2.format(next))
                 }
             }
             R.id.fun_supplier_ll -> ActivityNavigator.openSupplier(this, supplier)
