@@ -16,6 +16,11 @@ public class NumberUtil2 {
      */
     public static final BigDecimal DISCOUNT_BASE = new BigDecimal(100);
 
+    /**
+     * The largest quantity a line may reach; a sale quantity must stay below it.
+     */
+    public static final BigDecimal maxQty = new BigDecimal(100000);
+
     private static final AtomicLong LAST_UID = new AtomicLong();
 
     /**

@@ -370,7 +370,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         val price = product.sdkProduct.sellPrice
         // manualDiscount is a percentage where 100 means no discount, e.g. 80 becomes 0.8. Nine
         // decimal places keep rounding out of the displayed total.
-        val discount = manualDiscount.divide(NumberUtil2.HUNDRED, 9, BigDecimal.ROUND_HALF_UP)
+        val discount = manualDiscount.divide(NumberUtil2.DISCOUNT_BASE, 9, BigDecimal.ROUND_HALF_UP)
         var attrAmount = BigDecimal.ZERO
         var jiesuanDatas = attributes2
         if (jiesuanDatas != null) {
@@ -792,8 +792,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     val itemSdk = product.sdkProduct
                     if (itemSdk.attribute1 == selectedAttribute1 && itemSdk.attribute2 == size) {
                         productQty = product.qty
-                        qtyEt.setText(NumberUtil2.dcm2String(product.qty))
-                        giftUnitQty = NumberUtil2.dcm2String(product.giftUnitQuantity)
+                        qtyEt.setText(NumberUtil2.format(product.qty))
+                        giftUnitQty = NumberUtil2.format(product.giftUnitQuantity)
                         break
                     }
                 }
@@ -803,19 +803,19 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
             giftQtyEt.setText(giftUnitQty)
 
-            priceTv.text = NumberUtil2.dcm2String(sdkItem!!.sellPrice)
+            priceTv.text = NumberUtil2.format(sdkItem!!.sellPrice)
             // The later branches overwrite the sell price: sellMode 9 shows the buy price,
             // sellModes 4 and 3 show stock, and outbound shows the outbound price. Buy and
             // outbound prices are masked as "***" without buy-price permission.
             if (UserSession.AppConfigHolder.sellMode == 9) {
-                priceTv.text = NumberUtil2.dcm2String(sdkItem.buyPrice)
+                priceTv.text = NumberUtil2.format(sdkItem.buyPrice)
                 if (!buyPriceVisible) {
                     priceTv.text = "***"
                 }
             } else if (UserSession.AppConfigHolder.sellMode == 4 || UserSession.AppConfigHolder.sellMode == 3) {
-                priceTv.text = NumberUtil2.dcm2String(sdkItem.stock)
+                priceTv.text = NumberUtil2.format(sdkItem.stock)
             } else if (isOutbound) {
-                priceTv.text = NumberUtil2.dcm2String(sdkItem.outboundPrice)
+                priceTv.text = NumberUtil2.format(sdkItem.outboundPrice)
                 if (!buyPriceVisible) {
                     priceTv.text = "***"
                 }
@@ -845,12 +845,12 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // One is subtracted only when the value is positive, so zero stays zero.
                 val result = if (inputQty.signum() > 0) inputQty.subtract(BigDecimal.ONE)
                 else inputQty
-                qtyEt.setText(NumberUtil2.dcm2String(result))
+                qtyEt.setText(NumberUtil2.format(result))
             }
 
             plusIv.setOnClickListener {
                 val sum = BigDecimal.ONE.add(parseInputQty(qtyEt))
-                qtyEt.setText(NumberUtil2.dcm2String(sum))
+                qtyEt.setText(NumberUtil2.format(sum))
             }
 
             giftMinusIv.setOnClickListener {
@@ -863,7 +863,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 val inputQty = parseInputQty(giftQtyEt)
                 val result = if (inputQty.signum() > 0) inputQty.subtract(BigDecimal.ONE)
                 else inputQty
-                giftQtyEt.setText(NumberUtil2.dcm2String(result))
+                giftQtyEt.setText(NumberUtil2.format(result))
             }
 
             giftPlusIv.setOnClickListener {
@@ -872,7 +872,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     return@setOnClickListener
                 }
                 val sum = BigDecimal.ONE.add(parseInputQty(giftQtyEt))
-                giftQtyEt.setText(NumberUtil2.dcm2String(sum))
+                giftQtyEt.setText(NumberUtil2.format(sum))
             }
 
             // The watchers are attached after the initial setText calls, so filling in the stored
@@ -969,7 +969,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             } else {
                 binding.sellPriceTimeUnitTv.setVisibility(8)
             }
-            binding.currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()))
+            binding.currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(sdkProduct.getSellPrice()))
             binding.currentPriceTv.getPaint().setAntiAlias(true)
             val appType = AppConfig.appType
             // The change-price controls show only for app types 0, 1 and 6.
@@ -981,7 +981,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 binding.changePriceIv.setVisibility(8)
             }
             defaultCount = qty
-            binding.qtyEt.setText(NumberUtil2.formatDecimal(qty))
+            binding.qtyEt.setText(NumberUtil2.format(qty))
             // Puts the cursor after the text; skipped when the text is empty.
             if (binding.qtyEt.length() > 0) {
                 binding.qtyEt.setSelection(binding.qtyEt.length())
@@ -1015,12 +1015,12 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 binding.supplierDv.setVisibility(8)
             }
             if (buyPriceVisible) {
-                binding.funPriceEt.setText(NumberUtil2.formatDecimal(sdkProduct.getBuyPrice()))
+                binding.funPriceEt.setText(NumberUtil2.format(sdkProduct.getBuyPrice()))
                 if (isOutbound) {
                     // Replaces the product's outbound price with the price for the current type
                     // before it is shown.
                     sdkProduct.setOutboundPrice(getPriceByType(sdkProduct))
-                    binding.funPriceEt.setText(NumberUtil2.formatDecimal(sdkProduct.getOutboundPrice()))
+                    binding.funPriceEt.setText(NumberUtil2.format(sdkProduct.getOutboundPrice()))
                 }
             } else {
                 // "***" masks the price when it may not be shown
@@ -1278,11 +1278,11 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
                 if (SellingManager.isRegularSale()) {
                     // Switching variant drops any manual discount back to the default.
-                    manualDiscount = NumberUtil2.DEFAULT_DISCOUNT
+                    manualDiscount = NumberUtil2.DISCOUNT_BASE
                     product.manualDiscount = manualDiscount
                     // compareTo ignores scale, so 1.0 and 1.00 count as equal and the view is not
                     // activated.
-                    binding.productDiscountLl.isActivated = manualDiscount.compareTo(NumberUtil2.DEFAULT_DISCOUNT) != 0
+                    binding.productDiscountLl.isActivated = manualDiscount.compareTo(NumberUtil2.DISCOUNT_BASE) != 0
 
                     setProductForEdit(product)
                     clearSelection()
@@ -1375,7 +1375,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     }
                 }
                 if (total.signum() > 0) {
-                    qtyTv.text = NumberUtil2.formatNumber(total)
+                    qtyTv.text = NumberUtil2.format(total)
                     qtyTv.visibility = View.VISIBLE
                 } else {
                     qtyTv.visibility = View.GONE
@@ -1500,7 +1500,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     /**
      * 手工折扣
      */
-    private var manualDiscount: BigDecimal = NumberUtil2.ZERO
+    private var manualDiscount: BigDecimal = BigDecimal.ZERO
 
     //---------------------------------------------------------------------------------------------------------------颜色尺码相关属性
     /**
@@ -1530,7 +1530,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
                     // compareTo ignores scale, so a discount of 0.00 still counts as zero here;
                     // equals would treat 0.00 and 0 as different.
-                    binding.productDiscountLl.isActivated = manualDiscount.compareTo(NumberUtil2.ZERO) != 0
+                    binding.productDiscountLl.isActivated = manualDiscount.compareTo(BigDecimal.ZERO) != 0
 
                     refreshTotalPrice()
                 }
@@ -1854,11 +1854,11 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     // 切回单选：恢复底部数量
                     binding.funQtyLl.visibility = View.VISIBLE
                     if (UserSession.sellingManager.sellType == 9) {
-                        if (buyPriceVisible) binding.funPriceEt.text = NumberUtil2.format(sdkProduct.buyPrice)
-                        else binding.funPriceEt.text = "***"
+                        if (buyPriceVisible) binding.funPriceEt.setText(NumberUtil2.format(sdkProduct.buyPrice))
+                        else binding.funPriceEt.setText("***")
                     } else if (isOutbound) {
-                        if (buyPriceVisible) binding.funPriceEt.text = NumberUtil2.format(sdkProduct.outboundPrice)
-                        else binding.funPriceEt.text = "***"
+                        if (buyPriceVisible) binding.funPriceEt.setText(NumberUtil2.format(sdkProduct.outboundPrice))
+                        else binding.funPriceEt.setText("***")
                     }
                 }
                 // Toggling resets the selection to the product's own attributes before the views
@@ -1912,7 +1912,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
      */
     private var uidQtyMap: Map<Long, BigDecimal> = mutableMapOf()
     private var customPrice: BigDecimal? = null
-    private var unitPrice: BigDecimal = NumberUtil2.DEFAULT_DECIMAL
+    private var unitPrice: BigDecimal = BigDecimal.ZERO
     private var productAttributes: ArrayList<SdkProductAttribute> = ArrayList()
     /**
      * Either permission grants authorization. Kotlin's `or` is not short-circuit, so both
