@@ -42,6 +42,21 @@ public class StubServer implements AutoCloseable {
 
     private static final String TOP = "__top__";
 
+    /** The raw body and the "data-signature" header of the request being answered on this thread. */
+    private static final ThreadLocal<String[]> CURRENT = new ThreadLocal<>();
+
+    /** The raw body of the request being answered (what a signature is made over). */
+    public static String body() {
+        String[] c = CURRENT.get();
+        return c == null ? "" : c[0];
+    }
+
+    /** The "data-signature" header of the request being answered, or null when it has none. */
+    public static String signature() {
+        String[] c = CURRENT.get();
+        return c == null ? null : c[1];
+    }
+
     /** An answer whose fields stand at the top of the reply, beside "status", rather than under "result". */
     public static JsonObject top(JsonObject fields) {
         JsonObject o = fields.deepCopy();
@@ -110,6 +125,7 @@ public class StubServer implements AutoCloseable {
             query(body, req);
         }
         if (ex.getRequestURI().getRawQuery() != null) query(ex.getRequestURI().getRawQuery(), req);
+        CURRENT.set(new String[]{body, ex.getRequestHeaders().getFirst("data-signature")});
         JsonObject answer = new JsonObject();
         Route route = routes.get(path);
         synchronized (store) {

@@ -8,4 +8,7 @@ public class PayCodes {
 
     /** The terminal build hides the system bars; a plain device keeps them. */
     public static boolean immersiveMode = false;
+
+    /** The vendor's test build: signs in with its test accounts and checks their service. */
+    public static boolean testMode = false;
 }

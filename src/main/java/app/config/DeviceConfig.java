@@ -1,6 +1,8 @@
 package app.config;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.media.AudioManager;
 
 /**
@@ -12,6 +14,25 @@ public class DeviceConfig {
 
     public DeviceConfig(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    /** Binds the device's own hardware (scanner keys ...) to the screen; a plain phone has none. */
+    public void bindActivity(Activity activity) {
+    }
+
+    /** The web page a shop registers on for this device's edition; none: the app's own registration. */
+    public String getRegisterUrl() {
+        return null;
+    }
+
+    /** This device as the cloud service records it: maker, model and Android version. */
+    public String getTerminalInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+    }
+
+    /** The serial number a payment terminal reports; a plain phone has none. */
+    public String getSn() {
+        return null;
     }
 
     /** Paper width of the built-in printer; a phone's printer takes 58 mm rolls. */

@@ -8,6 +8,23 @@ import android.database.sqlite.SQLiteDatabase
  * Small helpers over the app database.
  */
 object CursorUtils {
+    /** Tag of the host the dispatch resolved for the signed-in account; 0 when none. */
+    @JvmField
+    var dnsTag: Long = 0L
+
+    /** How the next data sync runs (2: the full download after a sign-in). */
+    @JvmStatic
+    var syncMode: Int = 0
+
+    /** Version of the sync protocol the local tables were filled with. */
+    @JvmStatic
+    var syncVersion: Int = 0
+
+    @JvmStatic
+    fun clearDnsTag() {
+        dnsTag = 0L
+    }
+
     @JvmStatic
     fun getDatabase(): SQLiteDatabase = DatabaseHelper.getDatabase()
 

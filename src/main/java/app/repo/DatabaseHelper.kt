@@ -20,6 +20,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS product (uid INTEGER PRIMARY KEY, categoryUid INTEGER DEFAULT 0, name VARCHAR, barcode VARCHAR, " +
             "sellPrice DECIMAL(16,4), buyPrice DECIMAL(16,4), stock DECIMAL(16,4), enable INTEGER DEFAULT 1, noStock INTEGER DEFAULT 0, " +
             "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS cashier (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR, password VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, brandUid INTEGER DEFAULT 0, enableBatch INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productbrand (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",

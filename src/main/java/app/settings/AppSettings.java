@@ -3834,6 +3834,16 @@ public class AppSettings {
         return LocationRecorder.getString("use_guider", "0").equals("1");
     }
 
+    /** Keeps the dispatch's host tag for the next start (0: none). */
+    public static void saveDnsTag(long dnsTag) {
+        LocationRecorder.putString("dnsTag", String.valueOf(dnsTag));
+    }
+
+    /** Whether an account has signed in and its data is on this device. */
+    public static void setLoggedIn(boolean loggedIn) {
+        LocationRecorder.putString("loggedIn", loggedIn ? "1" : "0");
+    }
+
     public static void saveAccountLoginTime() {
         Date date = new Date();
         // Formatted in the device's default locale and time zone, to minute precision.

@@ -64,6 +64,26 @@ public class ActivityNavigator {
         startLogin(context);
     }
 
+    /** Sign-in with a cashier's job number and a password or an SMS code. */
+    public static void toQuickLogin(Activity activity) {
+        start(activity, intentFor(activity, "activity.loginout.AccountLoginQuickActivity"));
+    }
+
+    /** Registers a shop; answers under request 3 with the new "account" and "password". */
+    public static void toRegister(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.loginout.Regist1Activity"), 3);
+    }
+
+    /** The shop's registration web page; answers under request 135 with "account" and "password". */
+    public static void toWeb(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 135);
+    }
+
+    /** Picks a demo account by industry; answers under request 227 with "account" and "password". */
+    public static void toTrial(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.loginout.IndustryActivity"), 227);
+    }
+
     // ---- stocktaking
 
     /**

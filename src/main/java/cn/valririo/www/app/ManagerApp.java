@@ -17,6 +17,8 @@ import com.android.volley.toolbox.Volley;
 import java.util.Locale;
 
 import app.config.DeviceConfig;
+import app.config.UserSession;
+import app.settings.AppSettings;
 import log.Logger;
 
 /**
@@ -45,6 +47,13 @@ public class ManagerApp extends Application {
         super.onCreate();
         instance = this;
         deviceConfig = new DeviceConfig(this);
+        // The account signed in last time, if any: the start screen goes on with it.
+        UserSession.ticketStore = AppSettings.loadSyncAccount();
+    }
+
+    /** The account has signed in and its data is in the local database, ready for use. */
+    public static void onLoginSuccess() {
+        setDataState(0);
     }
 
     public static ManagerApp getInstance() {

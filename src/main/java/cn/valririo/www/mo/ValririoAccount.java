@@ -12,6 +12,20 @@ public class ValririoAccount implements Serializable {
     private int userId;
     private ValririoTocken valririoTocken;
 
+    public ValririoAccount() {
+    }
+
+    public ValririoAccount(String account, String password, Boolean isMaster) {
+        this.account = account;
+        this.password = password;
+        this.isMaster = isMaster;
+    }
+
+    /** True when the account has a name and a password to sign in with. */
+    public boolean isCorrect() {
+        return account != null && !account.isEmpty() && password != null && !password.isEmpty();
+    }
+
     public String getAccount() {
         return account;
     }

@@ -31,9 +31,26 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     protected DialogCallback dialogCallback;
+    private boolean canceledOnTouchOutside = true;
 
     public void setCallback(DialogCallback dialogCallback) {
         this.dialogCallback = dialogCallback;
+    }
+
+    /** Whether a tap outside closes the dialog (when it is cancelable at all). */
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        canceledOnTouchOutside = cancel;
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(cancel);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(canceledOnTouchOutside);
+        }
     }
 
     public void show(BaseActivity activity) {

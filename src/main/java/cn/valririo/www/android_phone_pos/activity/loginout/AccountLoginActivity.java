@@ -154,7 +154,7 @@ public class AccountLoginActivity extends BaseActivity {
             tryBtn.setVisibility(View.GONE);
         }
 
-        ManagerApp.device.bindActivity(this);
+        ManagerApp.deviceConfig.bindActivity(this);
 
         accountNameEt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -313,7 +313,7 @@ public class AccountLoginActivity extends BaseActivity {
                 if (!checkNetwork()) {
                     return;
                 }
-                String regUrl = ManagerApp.device.getRegisterUrl();
+                String regUrl = ManagerApp.deviceConfig.getRegisterUrl();
                 if (PayCodes.testMode) {
                     regUrl = "http://beta.shop.example/mWholesaleRegister.html#/tel?source=ZSPF";
                 }
@@ -347,7 +347,7 @@ public class AccountLoginActivity extends BaseActivity {
 
     private void verifyAccount(String account) {
         //此处获取触点服务
-        DispatchHelper.queryDispatch(account, this::onDispatchResult);
+        DispatchHelper.loadAccount(account, this::onDispatchResult);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class AccountLoginActivity extends BaseActivity {
      * validateVipServiceTag.
      */
     private void checkVipService(String vipServiceTypeNumber) {
-        String requestUrl = ApiConfig.getUrl(ApiConfig.apiHost, "pos/v1/user/queryVipUser");
+        String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipUser");
 
         Map<String, Object> params = new HashMap<>(2);
         params.put("account", accountName);
@@ -591,7 +591,7 @@ public class AccountLoginActivity extends BaseActivity {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            DataSync.sync(account, false, ManagerApp.device.getTerminalInfo());
+                            DataSync.sync(account, false, ManagerApp.deviceConfig.getTerminalInfo());
                         }
                     });
                     thread.setDaemon(true);
@@ -629,12 +629,12 @@ public class AccountLoginActivity extends BaseActivity {
                     loginMainPb.setProgress(progress);
 
                     if (progress == 100) {
-                        AppSettings.saveValririoAccount(valririoAccount);
+                        AppSettings.saveSyncAccount(valririoAccount);
                         // 初始化bugly信息
                         CrashReport.setUserId(UserSession.ticketStore.getAccount());
                         BuildInfo.instance.putBuildUserData();
                         BuildInfo.instance.logBuildInfo();
-                        BuglyHelper.setUserId(UserSession.ticketStore.getAccount());
+                        BuglyHelper.setUser(UserSession.ticketStore.getAccount());
 
                         CursorUtils.setSyncVersion(58);
                         ApiConfig.commonParams.put("account", UserSession.ticketStore.getAccount());
@@ -649,7 +649,7 @@ public class AccountLoginActivity extends BaseActivity {
                         if ("selfhelpH5".equals(AppConfig.deviceModel)) {
                             startActivity(new Intent(AccountLoginActivity.this, H5LoginActivity.class));
                         } else {
-                            ActivityNavigator.toMain(AccountLoginActivity.this);
+                            ActivityNavigator.startMain(AccountLoginActivity.this);
                         }
 
                         finish();
@@ -668,7 +668,7 @@ public class AccountLoginActivity extends BaseActivity {
      */
     private void requestLogin() {
         Logger.info("xxxx checkLogin");
-        String requestUrl = ApiConfig.getAuthUrl("auth/user/signin/");
+        String requestUrl = ApiConfig.buildUrl("auth/user/signin/");
 
         Map<String, Object> params = new HashMap<>(3);
         params.put("account", accountName);
@@ -707,7 +707,7 @@ public class AccountLoginActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                DataSync.sync(account, false, ManagerApp.device.getTerminalInfo());
+                DataSync.sync(account, false, ManagerApp.deviceConfig.getTerminalInfo());
             }
         });
         thread.setDaemon(true);
@@ -722,10 +722,10 @@ public class AccountLoginActivity extends BaseActivity {
     private void saveSnToCrm() {
         //记录SN号
         if (AppConfig.deviceModel.equals("landiERP")) {
-            String sn = ManagerApp.device.getSn();
+            String sn = ManagerApp.deviceConfig.getSn();
             Logger.debug("AccountLogin", "sn == " + sn);
             if (sn != null) {
-                String requestUrl = ApiConfig.getUrl(ApiConfig.apiHost, "pos/v1/agentSpecifyApi/saveSnToCrmForLianLandicorp");
+                String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/agentSpecifyApi/saveSnToCrmForLianLandicorp");
 
                 Map<String, Object> params = new HashMap<>(2);
                 params.put("account", accountName);
@@ -755,20 +755,16 @@ public class AccountLoginActivity extends BaseActivity {
         warningDialogFragment.setCanceledOnTouchOutside(false);
         warningDialogFragment.setPositiveText(getString(R.string.already_purchase));
         warningDialogFragment.setNegativeText(getString(R.string.return_login));
-        warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
-            }
-
-            @Override
-            public void onNegativeClick() {
                 ProgressEvent event = new ProgressEvent();
                 event.setProgress(-1);
                 onProgress(event);
             }
 
             @Override
-            public void onPositiveClick(Intent intentMsg) {
+            public void onConfirm(Intent intentMsg) {
                 ProgressEvent event = new ProgressEvent();
                 event.setProgress(-1);
                 onProgress(event);

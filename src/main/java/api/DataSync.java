@@ -1,0 +1,140 @@
+package api;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.android.volley.toolbox.RequestFuture;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import app.repo.DatabaseHelper;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ProgressEvent;
+import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.JsonUtil2;
+import log.Logger;
+
+/**
+ * Downloads the shop's data from the cloud service into the local database after sign-in. Each
+ * synced table is asked for in turn, signed with the account's password like the sign-in; its
+ * rows are written into the local table of that name (the columns the table has). The progress
+ * goes on the bus as a ProgressEvent, from 20 (signed in) up to 100 when every table is in; a
+ * failed call posts -1 and leaves the tables downloaded so far. Runs on the caller's thread
+ * (not the main thread: it waits for each answer).
+ */
+public class DataSync {
+
+    /** The tables the sync fills, in the order they are asked for. */
+    public static final String[] TABLES = {"category", "product", "cashier"};
+
+    private static final long TIMEOUT_SECONDS = 30;
+
+    /**
+     * @param account      the signed-in account (its password signs the calls)
+     * @param incremental  false: each table is emptied before its rows are written
+     * @param terminalInfo this device, as the service records it (may be null)
+     */
+    public static void sync(ValririoAccount account, boolean incremental, String terminalInfo) {
+        SQLiteDatabase db = DatabaseHelper.getDatabase();
+        for (int i = 0; i < TABLES.length; i++) {
+            String table = TABLES[i];
+            JsonArray rows = download(account, table, terminalInfo);
+            if (rows == null) {
+                post(-1);
+                return;
+            }
+            write(db, table, rows, incremental);
+            post(20 + 80 * (i + 1) / TABLES.length);
+        }
+    }
+
+    /** The rows of one table, or null when the call failed. */
+    private static JsonArray download(ValririoAccount account, String table, String terminalInfo) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("account", account.getAccount());
+        params.put("tableName", table);
+        if (terminalInfo != null) {
+            params.put("terminalInfo", terminalInfo);
+        }
+        String signature = CryptoUtil.sign(JsonUtil2.getGson().toJson(params), account.getPassword());
+
+        RequestFuture<ApiRespondData<JsonArray>> future = RequestFuture.newFuture();
+        ApiRequest<JsonArray> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/sync/queryTable"), params,
+                JsonArray.class, "dataSync" + table, signature);
+        request.setListener(future).setErrorListener(future);
+        future.setRequest(request);
+        ManagerApp.getRequestQueue().add(request);
+        try {
+            ApiRespondData<JsonArray> data = future.get(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            if (!data.isSuccess()) {
+                Logger.log("sync " + table + " failed: " + data.getAllErrorMessage());
+                return null;
+            }
+            return data.getResult() == null ? new JsonArray() : data.getResult();
+        } catch (Exception e) {
+            Logger.log("sync " + table + " failed: " + e);
+            return null;
+        }
+    }
+
+    /** Writes the rows into the table, each field that names one of its columns; a row with a known key replaces it. */
+    private static void write(SQLiteDatabase db, String table, JsonArray rows, boolean incremental) {
+        Set<String> columns = columns(db, table);
+        db.beginTransaction();
+        try {
+            if (!incremental) {
+                db.delete(table, null, null);
+            }
+            for (JsonElement element : rows) {
+                ContentValues values = new ContentValues();
+                for (Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                    if (!columns.contains(field.getKey())) {
+                        continue;
+                    }
+                    JsonElement value = field.getValue();
+                    if (value.isJsonNull()) {
+                        values.putNull(field.getKey());
+                    } else if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean()) {
+                        values.put(field.getKey(), value.getAsBoolean() ? 1 : 0);
+                    } else if (value.isJsonPrimitive()) {
+                        values.put(field.getKey(), value.getAsString());
+                    } else {
+                        values.put(field.getKey(), value.toString());
+                    }
+                }
+                db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private static Set<String> columns(SQLiteDatabase db, String table) {
+        Set<String> columns = new HashSet<>();
+        try (Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null)) {
+            while (cursor.moveToNext()) {
+                columns.add(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+            }
+        }
+        return columns;
+    }
+
+    private static void post(int progress) {
+        ProgressEvent event = new ProgressEvent();
+        event.setProgress(progress);
+        BusProvider.getInstance().post(event);
+    }
+}

@@ -1,0 +1,136 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Sign-in, the shop's data sync, VIP service checks and cashier handover. Accounts are the rows
+ * of "accounts" (account, password, userId, isMaster); a signed call carries in its
+ * "data-signature" header the HMAC-SHA256 (upper hex) of its body keyed with the account's
+ * password, and a call whose signature does not match answers error 1032. The shop's rows
+ * (categories, products, cashiers ...) belong to an account by their "userId".
+ */
+final class SignInRoutes {
+    /** The tables the data sync may ask for: the shop's own data. */
+    static final List<String> SYNC_TABLES = Arrays.asList("category", "product", "cashier");
+
+    private SignInRoutes() {
+    }
+
+    static void register(StubServer s) {
+        // Which host serves the account: this one, for every account it holds.
+        s.route("pos/v1/dispatch/query", (req, store) -> {
+            JsonObject account = account(req, store);
+            JsonObject domain = new JsonObject();
+            domain.addProperty("area", "local");
+            domain.addProperty("domain", s.baseUrl());
+            domain.addProperty("account", account.get("account").getAsString());
+            return domain;
+        });
+
+        // Sign-in: a fresh token for the account, kept so later calls can be told from strangers.
+        s.route("auth/user/signin", (req, store) -> {
+            JsonObject account = signed(req, store);
+            JsonObject token = new JsonObject();
+            token.addProperty("accessToken", UUID.randomUUID().toString());
+            token.addProperty("refreshToken", UUID.randomUUID().toString());
+            token.addProperty("accessTokenExpiresAt", String.valueOf(System.currentTimeMillis() + 7L * 24 * 3600 * 1000));
+            token.addProperty("userId", account.get("userId").getAsInt());
+            JsonObject issued = token.deepCopy();
+            issued.addProperty("account", account.get("account").getAsString());
+            if (req.has("terminalType")) issued.add("terminalType", req.get("terminalType"));
+            store.table("tokens").add(issued);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("token", StubServer.GSON.toJson(token));
+            answer.addProperty("userId", account.get("userId").getAsInt());
+            answer.addProperty("isMaster", account.has("isMaster") && account.get("isMaster").getAsBoolean());
+            return StubServer.top(answer);
+        });
+
+        // VIP services are paid: no account holds one, so the answer always asks for an upgrade.
+        s.route("pos/v1/user/queryVipUser", (req, store) -> {
+            signed(req, store);
+            String type = req.has("vipTypeNumber") ? req.get("vipTypeNumber").getAsString() : "";
+            JsonObject status = new JsonObject();
+            status.addProperty("haveConfig", 0);
+            status.addProperty("expired", 1);
+            if (!type.isEmpty()) status.addProperty("vipTypeNumber", Integer.parseInt(type));
+            status.addProperty("upgradeMsg", "This account has no paid service " + type
+                    + " (or it has expired). Buy or renew the service to use this edition.");
+            return status;
+        });
+
+        // The data sync: the rows of one of the shop's tables that belong to the signed account.
+        s.route("pos/v1/sync/queryTable", (req, store) -> {
+            JsonObject account = signed(req, store);
+            String table = req.has("tableName") ? req.get("tableName").getAsString() : "";
+            if (!SYNC_TABLES.contains(table)) throw new StubServer.ApiError("1040", "No such table to sync: " + table);
+            long userId = account.get("userId").getAsLong();
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : store.table(table)) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.has("userId") && row.get("userId").getAsLong() == userId) rows.add(row);
+            }
+            if (req.has("terminalInfo") && !req.get("terminalInfo").isJsonNull()) {
+                JsonObject terminal = new JsonObject();
+                terminal.addProperty("account", account.get("account").getAsString());
+                terminal.add("terminalInfo", req.get("terminalInfo"));
+                if (store.find("terminals", "terminalInfo", req.get("terminalInfo").getAsString()) == null) {
+                    store.table("terminals").add(terminal);
+                }
+            }
+            return rows;
+        });
+
+        // A cashier's shift handed over (on sign-out): kept with the account it came from.
+        s.route("auth/pad/cashier/handover", (req, store) -> {
+            JsonObject account = account(req, store);
+            if (!req.has("cashierUid")) throw new StubServer.ApiError("1050", "No cashier given");
+            JsonObject handover = req.deepCopy();
+            handover.addProperty("userId", account.get("userId").getAsLong());
+            handover.addProperty("uid", store.table("handovers").size() + 1);
+            store.table("handovers").add(handover);
+            return handover;
+        });
+    }
+
+    /** The account the request names; an unknown account answers error 1032. */
+    static JsonObject account(JsonObject req, Store store) throws StubServer.ApiError {
+        String name = req.has("account") && !req.get("account").isJsonNull() ? req.get("account").getAsString() : "";
+        JsonObject account = store.find("accounts", "account", name);
+        if (account == null) throw new StubServer.ApiError("1032", "Wrong account or password");
+        return account;
+    }
+
+    /** The account the request names, when the request is signed with its password; else error 1032. */
+    static JsonObject signed(JsonObject req, Store store) throws StubServer.ApiError {
+        JsonObject account = account(req, store);
+        String signature = StubServer.signature();
+        if (signature == null || !signature.equalsIgnoreCase(sign(StubServer.body(), account.get("password").getAsString()))) {
+            throw new StubServer.ApiError("1032", "Wrong account or password");
+        }
+        return account;
+    }
+
+    /** HMAC-SHA256 of the content keyed with the secret, in upper-case hex. */
+    static String sign(String content, String secret) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            byte[] key = secret.getBytes(StandardCharsets.UTF_8);
+            mac.init(new SecretKeySpec(key.length == 0 ? new byte[1] : key, "HmacSHA256"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac.doFinal(content.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02X", b));
+            return sb.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
