@@ -12,7 +12,9 @@ import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.view.WindowManager;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -41,6 +43,28 @@ public class ClickUtil {
      * Whether this click follows the last counted one within 500 ms. A click that is not fast is
      * counted.
      */
+    /** Hides the soft keyboard the view's window shows. */
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Focuses the view and shows the soft keyboard for it. */
+    public static void showKeyboard(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** The app's edition as the service knows it: "android_pos_phone_" and the flavor with a capital. */
+    public static String getEdition() {
+        return "android_pos_phone_WarehouseJob";
+    }
+
     public static synchronized boolean isFastClick() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime < FAST_CLICK_INTERVAL) {
