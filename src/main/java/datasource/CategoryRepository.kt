@@ -18,11 +18,12 @@ class CategoryRepository private constructor() : BaseTableDao() {
 
     fun getAllCategoryOptions(): MutableList<SdkCategoryOption> {
         val list = ArrayList<SdkCategoryOption>()
-        database.rawQuery("SELECT co.uid, co.categoryUid, c.name FROM categoryoption co JOIN category c ON c.uid=co.categoryUid " +
+        database.rawQuery("SELECT co.uid, co.categoryUid, c.name, c.parentUid FROM categoryoption co JOIN category c ON c.uid=co.categoryUid " +
             "WHERE c.enable=? ORDER BY co.uid", arrayOf("1")).use {
             while (it.moveToNext()) {
                 val category = SdkCategory(it.getLong(1))
                 category.name = it.getString(2)
+                category.parentUid = it.getLong(3)
                 val option = SdkCategoryOption()
                 option.uid = it.getLong(0)
                 option.categoryUid = category.uid

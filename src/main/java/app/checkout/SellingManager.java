@@ -8,7 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.config.UserSession;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCategoryOption;
+import datasource.CategoryRepository;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
@@ -25,6 +28,16 @@ public class SellingManager {
 
     private final List<Product> loadedItems = new ArrayList<>();
     private final Map<Long, BigDecimal> stocks = new HashMap<>();
+
+    /**
+     * What the sale screen is doing: 1 selling, 3 counting stock, 4 flow out, 6 adding to a hang
+     * order, 7 discarding, 8 label printing, 9 flow in.
+     */
+    public int sellType = 1;
+    /** In stock counting: whether a counted product leaves the list of the ones still to count. */
+    public boolean autoRemove;
+    /** The products of a mode that keeps its own list (counting, discarding, flow in/out). */
+    public final List<Product> tempProducts = new ArrayList<>();
 
     public static boolean isRegularSale() {
         return saleMode == 0;
@@ -91,5 +104,38 @@ public class SellingManager {
             stock = sdkProduct.getStock();
         }
         return stock != null && stock.compareTo(qty) >= 0;
+    }
+
+    /**
+     * Fills UserSession.categoryOptions with the top-level categories and
+     * UserSession.subcategoryOptions with the children of each, from the local database. Without
+     * reload, categories already loaded are kept.
+     */
+    public void loadCategories(boolean reload) {
+        if (!reload && !UserSession.categoryOptions.isEmpty()) {
+            return;
+        }
+        List<SdkCategoryOption> all = CategoryRepository.instance.getAllCategoryOptions();
+        Set<Long> uids = new HashSet<>();
+        for (SdkCategoryOption option : all) {
+            uids.add(option.getSdkCategory().getUid());
+        }
+        List<SdkCategoryOption> roots = new ArrayList<>();
+        Map<Long, List<SdkCategoryOption>> children = new HashMap<>();
+        for (SdkCategoryOption option : all) {
+            long parentUid = option.getSdkCategory().getParentUid();
+            if (parentUid != 0 && uids.contains(parentUid)) {
+                List<SdkCategoryOption> list = children.get(parentUid);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    children.put(parentUid, list);
+                }
+                list.add(option);
+            } else {
+                roots.add(option);
+            }
+        }
+        UserSession.categoryOptions = roots;
+        UserSession.subcategoryOptions = children;
     }
 }

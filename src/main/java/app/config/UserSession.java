@@ -48,6 +48,10 @@ public class UserSession {
     /** Child category options by parent category uid. */
     public static Map<Long, List<SdkCategoryOption>> categoryOptionMap = new HashMap<>();
     public static Map<Long, List<SdkCategoryOption>> groupedCategoryOptions;
+    /** The top-level category options the sale screen lists (SellingManager.loadCategories). */
+    public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
+    /** Subcategory options by parent category uid (SellingManager.loadCategories). */
+    public static Map<Long, List<SdkCategoryOption>> subcategoryOptions = new HashMap<>();
 
     public static ConfigHolder configHolder = new ConfigHolder();
     public static ConfigHolder appConfigHolder = configHolder;

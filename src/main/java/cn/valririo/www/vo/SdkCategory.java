@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class SdkCategory implements Serializable {
     private long uid;
     private String name;
+    /** The parent category's uid; 0 for a top-level category. */
+    private long parentUid;
 
     public SdkCategory() {
     }
@@ -30,5 +32,13 @@ public class SdkCategory implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public long getParentUid() {
+        return parentUid;
+    }
+
+    public void setParentUid(long parentUid) {
+        this.parentUid = parentUid;
     }
 }

@@ -88,7 +88,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
     }
 
     private val subcategoryPopup = object : SubcategoryPopup() {
-        override fun onChildCategorySelected(parentCategoryName: String, childCategoryOption: SdkCategoryOption) {
+        override fun onSubcategorySelected(parentCategoryName: String, childCategoryOption: SdkCategoryOption) {
             val childCategoryName = getCategoryName(childCategoryOption)
             val selectedText = "$parentCategoryName > $childCategoryName"
             binding.subcategoryTv.text = selectedText

@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity {
         // "Drinks > Tea". It is set before the product query runs.
         subcategoryPopup = new SubcategoryPopup() {
             @Override
-            protected void onCategorySelected(String parentName, SdkCategoryOption option) {
+            protected void onSubcategorySelected(String parentName, SdkCategoryOption option) {
                 String categoryName = getCategoryName(option);
                 MainActivity.this.productLsHeaderTv.setText(parentName + " > " + categoryName);
                 MainActivity.this.productLsHeaderTv.setVisibility(View.VISIBLE);
@@ -1445,7 +1445,7 @@ public class MainActivity extends BaseActivity {
                 long sdkCategoryUid = categoryOption.getSdkCategory().getUid();
                 resetCategoryCheck(sdkCategoryUid);
 
-                List<SdkCategoryOption> subOptions = UserSession.childCategoryOptions.get(sdkCategoryUid);
+                List<SdkCategoryOption> subOptions = UserSession.subcategoryOptions.get(sdkCategoryUid);
 
                 if (ListUtil.isNotEmpty(subOptions)) {
                     for (SdkCategoryOption tempOption : subOptions) {

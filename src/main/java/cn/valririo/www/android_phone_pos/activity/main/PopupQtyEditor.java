@@ -49,7 +49,7 @@ public class PopupQtyEditor implements View.OnClickListener {
         subtractView.setOnClickListener(this);
         addView.setOnClickListener(this);
 
-        qtyTextView.setText(NumberUtil2.formatNumber(this.quantity));
+        qtyTextView.setText(NumberUtil2.format(this.quantity));
     }
 
     @Override
@@ -61,14 +61,14 @@ public class PopupQtyEditor implements View.OnClickListener {
                 if (quantity.compareTo(maxQuantity) < 0) {
                     quantity = quantity.add(BigDecimal.ONE);
                 }
-                qtyTextView.setText(NumberUtil2.formatNumber(quantity));
+                qtyTextView.setText(NumberUtil2.format(quantity));
                 break;
             case R.id.subtract_v:
                 // Subtracts only from 1 or more: 1 becomes 0, while 0.5 stays 0.5.
                 if (quantity.compareTo(BigDecimal.ONE) >= 0) {
                     quantity = quantity.subtract(BigDecimal.ONE);
                 }
-                qtyTextView.setText(NumberUtil2.formatNumber(quantity));
+                qtyTextView.setText(NumberUtil2.format(quantity));
                 break;
         }
     }

@@ -149,7 +149,7 @@ public class SubCategoryAdapter extends BaseAdapter {
             if (planType == null || planType != -9999) {
                 // Sell type 3 without autoRemove reads child options from StockTakingManager;
                 // otherwise session child categories are used.
-                if (ListUtil.isNotEmpty(UserSession.sellingManager.sellType == 3 && !UserSession.sellingManager.autoRemove ? StockTakingManager.childCategoryOptions.get(category.getSdkCategory().getUid()) : UserSession.childCategories.get(category.getSdkCategory().getUid()))) {
+                if (ListUtil.isNotEmpty(UserSession.sellingManager.sellType == 3 && !UserSession.sellingManager.autoRemove ? StockTakingManager.childCategoryOptions.get(category.getSdkCategory().getUid()) : UserSession.subcategoryOptions.get(category.getSdkCategory().getUid()))) {
                     hasSubCtgIv.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE keeps the icon's space so names stay aligned.

@@ -30,9 +30,9 @@ public class TitleCategoryAdapter extends RecyclerView.Adapter<TitleCategoryAdap
     // Final copy of the holder for the click listener.
     final TitleViewHolder holder1 = holder;
     // A null or empty list binds nothing, leaving the recycled holder's old text and listener.
-    if (UserSession.titleCategories != null && UserSession.titleCategories.size() > 0)
+    if (UserSession.categoryOptions != null && UserSession.categoryOptions.size() > 0)
     {
-      holder.nameTv.setText(UserSession.titleCategories.get(position).getSdkCategory().getName());
+      holder.nameTv.setText(UserSession.categoryOptions.get(position).getSdkCategory().getName());
       // The selected title is opaque white; the others are the same white with alpha 0x7f, about
       // half opacity.
       holder1.nameTv.setTextColor(Color.parseColor(position == this.selectedIndex ? "#ffffff" : "#7fffffff"));
@@ -58,7 +58,7 @@ public class TitleCategoryAdapter extends RecyclerView.Adapter<TitleCategoryAdap
   }
 
   public int getItemCount()
-  {return UserSession.titleCategories.size();
+  {return UserSession.categoryOptions.size();
   }
 
   class TitleViewHolder extends RecyclerView.ViewHolder

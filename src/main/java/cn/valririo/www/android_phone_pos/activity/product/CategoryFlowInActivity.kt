@@ -49,7 +49,7 @@ class CategoryFlowInActivity : BaseActivity() {
         // The header shows "parent > child", e.g. "Drinks > Tea", and is hidden again whenever a
         // top-level category is clicked.
         override fun onSubcategorySelected(parentCategoryName: String, childCategoryOption: SdkCategoryOption) {
-            val childName = categoryName(childCategoryOption)
+            val childName = getCategoryName(childCategoryOption)
             (findCachedView(ViewIds.product_ls_header_tv) as TextView).text = "$parentCategoryName > $childName"
             (findCachedView(ViewIds.product_ls_header_tv) as TextView).visibility = View.VISIBLE
 
@@ -308,7 +308,7 @@ class CategoryFlowInActivity : BaseActivity() {
             // below.
             if (ListUtil.isNotEmpty(subcategoryOptions)) {
                 Logger.log("showSubcategoryPop")
-                subcategoryPopup.showPopup(this.activeActivity, view, categoryOption, subcategoryOptions)
+                subcategoryPopup.show(this.activeActivity, view, categoryOption, subcategoryOptions)
             }
             categoryAdapter!!.setSelectedPosition(position)
             selectCategoryAt(position)

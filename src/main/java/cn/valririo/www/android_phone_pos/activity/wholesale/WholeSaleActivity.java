@@ -146,8 +146,8 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
      */
     SubcategoryPopup subcategoryPop = new SubcategoryPopup() {
         @Override
-        protected void onOptionSelected(String category, SdkCategoryOption option) {
-            String name = getOptionLabel(option);
+        protected void onSubcategorySelected(String category, SdkCategoryOption option) {
+            String name = getCategoryName(option);
 
             productLsHeaderTv.setText(category + " > " + name);
             productLsHeaderTv.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ class WholesaleStockActivity : BaseActivity() {
 
     private val subcategoryPopup: SubcategoryPopup = object : SubcategoryPopup() {
         override fun onSubcategorySelected(parentCategoryName: String, childCategoryOption: SdkCategoryOption) {
-            val categoryChainName = formatCategoryName(childCategoryOption)
+            val categoryChainName = getCategoryName(childCategoryOption)
             findViewById<TextView>(R.id.product_ls_header_tv).text = "$parentCategoryName > $categoryChainName"
             findViewById<TextView>(R.id.product_ls_header_tv).visibility = View.VISIBLE
             runOnUiThread {

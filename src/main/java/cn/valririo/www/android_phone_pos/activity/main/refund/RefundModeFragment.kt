@@ -76,7 +76,7 @@ class RefundModeFragment : BaseFragment() {
     }
 
     private val categoryListener: SubcategoryPopup = object : SubcategoryPopup() {
-        override fun onChildCategorySelected(parentCategoryName: String, childCategoryOption: SdkCategoryOption) {
+        override fun onSubcategorySelected(parentCategoryName: String, childCategoryOption: SdkCategoryOption) {
             val categoryName = getCategoryName(childCategoryOption)
             requireView().findViewById<TextView>(ViewIds.product_ls_header_tv).setText("$parentCategoryName > $categoryName")
             requireView().findViewById<TextView>(ViewIds.product_ls_header_tv).visibility = View.VISIBLE

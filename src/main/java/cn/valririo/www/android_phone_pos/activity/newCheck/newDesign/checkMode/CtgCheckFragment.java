@@ -65,7 +65,7 @@ public class CtgCheckFragment extends BaseCheckingFragment {
         @Override
         protected void onSubcategorySelected(final String prefix, final SdkCategoryOption option) {
             // 显示当前类目前缀
-            String categoryName = buildLabel(option);
+            String categoryName = getCategoryName(option);
             productLsHeaderTv.setText(prefix + " > " + categoryName);
             productLsHeaderTv.setVisibility(View.VISIBLE);
 
