@@ -14,4 +14,16 @@ public class ImageUrlUtil {
         }
         return ApiConfig.getImageHost() + path;
     }
+
+    /** A stored image path without its leading slashes, to be joined to the image host. */
+    public static String normalizePath(String path) {
+        if (path == null) {
+            return null;
+        }
+        int i = 0;
+        while (i < path.length() && path.charAt(i) == '/') {
+            i++;
+        }
+        return path.substring(i);
+    }
 }

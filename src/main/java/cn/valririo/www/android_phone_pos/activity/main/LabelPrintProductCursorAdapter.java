@@ -56,14 +56,14 @@ public class LabelPrintProductCursorAdapter extends CursorAdapter {
         super(context, c, autoRequery);
         productHelper = ProductDao.getInstance();
         this.context = context;
-        minOneQty = UserSession.isFeatureEnabled(1369619075620456481L);
+        minOneQty = UserSession.hasAuth(1369619075620456481L);
     }
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         // Holder.product is compared by reference, so the row is rebound unless fromCursor returns
         // the very same instance that row already shows.
-        Product product = productHelper.fromCursor(cursor);
+        Product product = productHelper.readProduct(cursor);
         Holder holder = (Holder) view.getTag();
         if (holder.product != product) {
             holder.bindProduct(product);
@@ -123,8 +123,8 @@ public class LabelPrintProductCursorAdapter extends CursorAdapter {
             // The tag holds the path last sent to the image view, so rebinding the same cover does
             // not start a new network load.
             String tag = (String) img.getTag();
-            img.setDefaultImageResId(ResourceUtil.getPlaceholderImageId());
-            img.setErrorImageResId(ResourceUtil.getPlaceholderImageId());
+            img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+            img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
             // With no usable cover, the URL and tag are both cleared so the placeholder shows and
             // the next real path is always loaded.
             if (StringUtil.isEmpty(coverImage != null ? coverImage.getPath() : null)) {
@@ -132,7 +132,7 @@ public class LabelPrintProductCursorAdapter extends CursorAdapter {
                 img.setTag(null);
             } else {
                 if (StringUtil.isEmpty(tag) || !tag.equals(coverImage.getPath())) {
-                    String url = ApiConfig.getBaseUrl() + coverImage.getPath();
+                    String url = ApiConfig.getImageUrlPrefix() + coverImage.getPath();
                     img.setImageUrl(url, ManagerApp.getImageLoader());
                     img.setTag(coverImage.getPath());
                 }
@@ -154,7 +154,7 @@ public class LabelPrintProductCursorAdapter extends CursorAdapter {
             }
             cntTv.setText(NumberUtil2.format(qty));
 
-            String attrShort = SellingManager.getProductAttrShort(sdkProduct);
+            String attrShort = SellingManager.getProductAttrTextPlain(sdkProduct);
             // The attribute line is removed from layout when empty, so rows without attributes
             // take no extra space.
             if (!TextUtils.isEmpty(attrShort)) {
