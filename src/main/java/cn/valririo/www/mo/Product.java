@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
@@ -7,6 +8,7 @@ import cn.valririo.www.vo.SdkProductAttribute;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +30,10 @@ public class Product implements Serializable {
     private List<SdkProductAttribute> tags;
     private BigDecimal showMinPrice;
     private BigDecimal showMaxPrice;
+    /** The line's amount after discounts. */
+    private BigDecimal amount;
+    /** What lowered the line's price; never null. */
+    private List<DiscountType> discountTypes = new ArrayList<>();
 
     public Product() {
     }
@@ -155,5 +161,21 @@ public class Product implements Serializable {
 
     public void setShowMaxPrice(BigDecimal showMaxPrice) {
         this.showMaxPrice = showMaxPrice;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public List<DiscountType> getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public void setDiscountTypes(List<DiscountType> discountTypes) {
+        this.discountTypes = discountTypes;
     }
 }
