@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.vo.SdkStockTaking;
 
 /**
  * Stocktaking requests. Replies reach the bus as ApiRespondData under the request's tag.
@@ -24,6 +25,19 @@ public class CheckApi {
         body.put("planUid", planUid);
         body.put("participantUid", participantUid);
         ApiRequest request = new ApiRequest(url, body, null, tag + "PARTICIPANT_EXIT_PLAN");
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /**
+     * Commits the counted stocktake; the server compares it with the stock it holds. The reply's
+     * tag is tag + "commitStockTakingData", its result the stocktake with each item's difference.
+     */
+    public static void commitStockTaking(String tag, SdkStockTaking stockTaking) {
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/stockTaking/submit");
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("stockTaking", stockTaking);
+        ApiRequest<SdkStockTaking> request = new ApiRequest<>(url, body, SdkStockTaking.class, tag + "commitStockTakingData");
+        request.setRetryPolicy(ApiRequest.getLongRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 }

@@ -188,4 +188,15 @@ public class ActivityNavigator {
         intent.putExtra("from", from);
         activity.startActivityForResult(intent, 198);
     }
+
+    /**
+     * Asks to confirm the commit of a stocktake (message as HTML); answers under request 195 with
+     * "type" 2 and "checked" (print the list).
+     */
+    public static void startCommitConfirm(Activity activity, String msg) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("msg", msg);
+        intent.putExtra("type", 2);
+        activity.startActivityForResult(intent, 195);
+    }
 }

@@ -1,0 +1,234 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.time.Instant;
+
+/**
+ * Stocktaking: plans (created, queried while not completed, joined, left, child plans) and the
+ * commit of a stocktake, which compares each counted quantity with the stock the store holds,
+ * keeps the differences and, once committed (not only submitted for audit), sets the stock.
+ *
+ * Tables: stockTakingPlans (plans as the app sends them, status 1 running, 2 completed),
+ * stockTakings (each commit, with its items and their oldStock/newStock/difference),
+ * products (uid, stock: the stock the commit compares with and updates).
+ */
+final class StocktakeRoutes {
+    private StocktakeRoutes() {
+    }
+
+    static final int RUNNING = 1;
+    static final int COMPLETED = 2;
+
+    static void register(StubServer s) {
+        // A new store or group plan (types 1, 2); only one such plan may run at a time (6014).
+        s.route("pos/v1/stockTakingPlan/create", (req, store) -> {
+            JsonObject plan = obj(req, "plan");
+            if (plan == null || !plan.has("uid")) throw new StubServer.ApiError("1001", "Missing plan");
+            for (JsonElement e : store.table("stockTakingPlans")) {
+                JsonObject p = e.getAsJsonObject();
+                if (integer(p, "status") == RUNNING && isTopPlan(p)) {
+                    throw new StubServer.ApiError("6014", "A stocktaking plan is already running: " + str(p, "planName"));
+                }
+            }
+            JsonObject saved = plan.deepCopy();
+            saved.addProperty("status", RUNNING);
+            if (!saved.has("childrenPlans") || saved.get("childrenPlans").isJsonNull()) saved.add("childrenPlans", new JsonArray());
+            store.table("stockTakingPlans").add(saved);
+            return saved;
+        });
+
+        // The plans still running, newest first, each with its participants and child plans.
+        s.route("pos/v1/stockTakingPlan/queryUnComplete", (req, store) -> {
+            JsonArray out = new JsonArray();
+            JsonArray plans = store.table("stockTakingPlans");
+            for (int i = plans.size() - 1; i >= 0; i--) {
+                JsonObject p = plans.get(i).getAsJsonObject();
+                if (integer(p, "status") == RUNNING && isTopPlan(p)) out.add(p);
+            }
+            return out;
+        });
+
+        // A cycle (type 4) child plan of a running plan.
+        s.route("pos/v1/stockTakingPlan/createChildPlan", (req, store) -> {
+            JsonObject parent = runningPlan(store, lng(req, "parentPlanUid"));
+            JsonObject child = new JsonObject();
+            long uid = nextUid(store);
+            String now = Instant.now().toString();
+            child.addProperty("uid", uid);
+            child.addProperty("planName", str(parent, "planName"));
+            child.addProperty("planType", 4);
+            child.addProperty("status", RUNNING);
+            child.addProperty("parentPlanUid", lng(parent, "uid"));
+            child.addProperty("createCashierUid", lng(req, "cashierUid"));
+            child.addProperty("createTime", req.has("planDate") && !req.get("planDate").isJsonNull()
+                    ? Instant.ofEpochMilli(req.get("planDate").getAsLong()).toString() : now);
+            child.addProperty("lastUpdateTime", now);
+            child.add("participants", parent.has("participants") ? parent.get("participants").deepCopy() : new JsonArray());
+            children(parent).add(child);
+            return child;
+        });
+
+        // The cashier joins a running plan; joining twice returns the same participant.
+        s.route("pos/v1/stockTakingPlan/join", (req, store) -> {
+            JsonObject plan = runningPlan(store, lng(req, "planUid"));
+            long cashierUid = lng(req, "participantUid");
+            JsonArray participants = participants(plan);
+            for (JsonElement e : participants) {
+                JsonObject p = e.getAsJsonObject();
+                if (lng(p, "participantUid") == cashierUid) {
+                    p.addProperty("status", 1);
+                    return p;
+                }
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("uid", nextUid(store));
+            p.addProperty("stockTakingPlanUid", lng(plan, "uid"));
+            p.addProperty("participantType", req.has("participantType") ? integer(req, "participantType") : 1);
+            p.addProperty("participantUid", cashierUid);
+            p.addProperty("status", 1);
+            p.addProperty("joinTime", Instant.now().toString());
+            participants.add(p);
+            return p;
+        });
+
+        // The participant leaves the plan (status -1); one not in the plan gets 6012.
+        s.route("pos/v1/stockTakingPlan/participantExit", (req, store) -> {
+            JsonObject plan = runningPlan(store, lng(req, "planUid"));
+            long participantUid = lng(req, "participantUid");
+            for (JsonElement e : participants(plan)) {
+                JsonObject p = e.getAsJsonObject();
+                if ((lng(p, "uid") == participantUid || lng(p, "participantUid") == participantUid) && integer(p, "status") != -1) {
+                    p.addProperty("status", -1);
+                    return p;
+                }
+            }
+            throw new StubServer.ApiError("6012", "Not a participant of this plan");
+        });
+
+        // Commit ("AUDIT_COMMIT" or none) sets the stock; "SUBMIT" keeps it for audit.
+        s.route("pos/v1/stockTaking/submit", (req, store) -> commit(req, store));
+        // Area and stall stocktakes are saved the same way.
+        s.route("pos/v1/stockTaking/save", (req, store) -> commit(req, store));
+
+        // The stocktakes committed so far, newest first, with their differences.
+        s.route("pos/v1/stockTaking/query", (req, store) -> {
+            JsonArray out = new JsonArray();
+            JsonArray takings = store.table("stockTakings");
+            for (int i = takings.size() - 1; i >= 0; i--) out.add(takings.get(i));
+            return out;
+        });
+    }
+
+    /**
+     * Stores the stocktake: each item gets the stock the store held (oldStock) and the
+     * difference newStock - oldStock. Items of operateType 2 (not counted, zero commit) count as
+     * 0. Unless only submitted for audit, the store's stock becomes the counted one and the plan
+     * with this uid is completed.
+     */
+    static JsonObject commit(JsonObject req, Store store) throws StubServer.ApiError {
+        JsonObject taking = obj(req, "stockTaking");
+        if (taking == null || !taking.has("uid")) throw new StubServer.ApiError("1001", "Missing stocktake");
+        long uid = lng(taking, "uid");
+        for (JsonElement e : store.table("stockTakings")) {
+            if (lng(e.getAsJsonObject(), "uid") == uid) throw new StubServer.ApiError("6016", "This stocktake was committed already");
+        }
+        String prize = str(req, "prize");
+        boolean audit = "SUBMIT".equals(prize);
+        JsonArray items = new JsonArray();
+        for (String key : new String[]{"sdkStockTakingItems", "stockTakingItems"}) {
+            if (taking.has(key) && taking.get(key).isJsonArray()) items.addAll(taking.getAsJsonArray(key));
+        }
+        JsonArray result = new JsonArray();
+        BigDecimal more = BigDecimal.ZERO;
+        BigDecimal less = BigDecimal.ZERO;
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            long productUid = lng(item, "productUid");
+            BigDecimal newStock = integer(item, "operateType") == 2 || !item.has("newStock") || item.get("newStock").isJsonNull()
+                    ? BigDecimal.ZERO : item.get("newStock").getAsBigDecimal();
+            JsonObject product = store.find("products", "uid", String.valueOf(productUid));
+            BigDecimal oldStock = product != null && product.has("stock") && !product.get("stock").isJsonNull()
+                    ? product.get("stock").getAsBigDecimal() : BigDecimal.ZERO;
+            BigDecimal diff = newStock.subtract(oldStock);
+            item.addProperty("newStock", newStock);
+            item.addProperty("oldStock", oldStock);
+            item.addProperty("difference", diff);
+            if (diff.signum() > 0) more = more.add(diff);
+            else less = less.add(diff.negate());
+            if (!audit && product != null) product.addProperty("stock", newStock);
+            result.add(item);
+        }
+        JsonObject saved = taking.deepCopy();
+        saved.remove("sdkStockTakingItems");
+        saved.add("stockTakingItems", result);
+        saved.addProperty("status", audit ? 0 : 1);
+        saved.addProperty("moreQuantity", more);
+        saved.addProperty("lessQuantity", less);
+        store.table("stockTakings").add(saved);
+        if (!audit) {
+            for (JsonElement e : store.table("stockTakingPlans")) {
+                JsonObject p = e.getAsJsonObject();
+                if (lng(p, "uid") == uid) p.addProperty("status", COMPLETED);
+                for (JsonElement c : children(p)) {
+                    if (lng(c.getAsJsonObject(), "uid") == uid) c.getAsJsonObject().addProperty("status", COMPLETED);
+                }
+            }
+        }
+        return saved;
+    }
+
+    private static boolean isTopPlan(JsonObject p) {
+        return !p.has("parentPlanUid") || p.get("parentPlanUid").isJsonNull();
+    }
+
+    private static JsonObject runningPlan(Store store, long uid) throws StubServer.ApiError {
+        for (JsonElement e : store.table("stockTakingPlans")) {
+            JsonObject p = e.getAsJsonObject();
+            if (lng(p, "uid") == uid) {
+                if (integer(p, "status") != RUNNING) throw new StubServer.ApiError("6012", "This stocktaking plan has ended");
+                return p;
+            }
+        }
+        throw new StubServer.ApiError("6012", "No such stocktaking plan");
+    }
+
+    private static JsonArray participants(JsonObject plan) {
+        if (!plan.has("participants") || !plan.get("participants").isJsonArray()) plan.add("participants", new JsonArray());
+        return plan.getAsJsonArray("participants");
+    }
+
+    private static JsonArray children(JsonObject plan) {
+        if (!plan.has("childrenPlans") || !plan.get("childrenPlans").isJsonArray()) plan.add("childrenPlans", new JsonArray());
+        return plan.getAsJsonArray("childrenPlans");
+    }
+
+    private static long nextUid(Store store) {
+        long max = 1000;
+        for (JsonElement e : store.table("stockTakingPlans")) {
+            JsonObject p = e.getAsJsonObject();
+            max = Math.max(max, lng(p, "uid"));
+            for (JsonElement x : participants(p)) max = Math.max(max, lng(x.getAsJsonObject(), "uid"));
+            for (JsonElement c : children(p)) max = Math.max(max, lng(c.getAsJsonObject(), "uid"));
+        }
+        return max + 1;
+    }
+
+    private static JsonObject obj(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonObject() ? o.getAsJsonObject(key) : null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static long lng(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0L;
+    }
+
+    private static int integer(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
+    }
+}
