@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
@@ -80,6 +81,29 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         body.put("planDate", planDate == null ? null : planDate.getTime());
         ApiRequest<Object> request = new ApiRequest<>(
                 ApiConfig.buildUrl("pos/v1/stockTakingPlan/createChildPlan"), body, null, tag + "createPlan");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /**
+     * Creates a store or group stocktaking plan on the server; the answer comes with tag +
+     * "createPlan" (error 6014 while another plan runs).
+     */
+    public static ApiRequest<SyncStockTakingPlan> createPlan(String tag, SyncStockTakingPlan plan) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("plan", plan);
+        ApiRequest<SyncStockTakingPlan> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/stockTakingPlan/create"), body, SyncStockTakingPlan.class, tag + "createPlan");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** The stocktaking plans still running, as SyncStockTakingPlan[], with tag + "queryUnCompletePlan". */
+    public static ApiRequest<SyncStockTakingPlan[]> queryUnCompletePlan(String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        ApiRequest<SyncStockTakingPlan[]> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/stockTakingPlan/queryUnComplete"), body, SyncStockTakingPlan[].class,
+                tag + "queryUnCompletePlan");
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
