@@ -7,5 +7,6 @@ final class Routes {
 
     static void register(StubServer s) {
         SignInRoutes.register(s);
+        StocktakeRoutes.register(s);
     }
 }
