@@ -6,5 +6,6 @@ final class Routes {
     }
 
     static void register(StubServer s) {
+        WarehouseRoutes.register(s);
     }
 }
