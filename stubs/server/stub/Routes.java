@@ -8,5 +8,6 @@ final class Routes {
     static void register(StubServer s) {
         SignInRoutes.register(s);
         StocktakeRoutes.register(s);
+        WarehouseRoutes.register(s);
     }
 }
