@@ -149,7 +149,7 @@ final class StocktakeRoutes {
             long productUid = lng(item, "productUid");
             BigDecimal newStock = integer(item, "operateType") == 2 || !item.has("newStock") || item.get("newStock").isJsonNull()
                     ? BigDecimal.ZERO : item.get("newStock").getAsBigDecimal();
-            JsonObject product = store.find("products", "uid", String.valueOf(productUid));
+            JsonObject product = store.find("product", "uid", String.valueOf(productUid));
             BigDecimal oldStock = product != null && product.has("stock") && !product.get("stock").isJsonNull()
                     ? product.get("stock").getAsBigDecimal() : BigDecimal.ZERO;
             BigDecimal diff = newStock.subtract(oldStock);
