@@ -3805,6 +3805,24 @@ public class AppSettings {
         LocationRecorder.putString("splashUrl", url);
     }
 
+    public static String getSplashImageUrl() {
+        return LocationRecorder.getString("splashImageUrl", "");
+    }
+
+    public static void setSplashImageUrl(String url) {
+        LocationRecorder.putString("splashImageUrl", url);
+    }
+
+    /** false when the local database cannot be opened or fails SQLite's integrity check. */
+    public static boolean isDatabaseReady() {
+        try {
+            return DatabaseHelper.getDatabase().isDatabaseIntegrityOk();
+        } catch (Exception e) {
+            Logger.error(e);
+            return false;
+        }
+    }
+
     public static boolean isAppointmentRemarkRequire() {
         return LocationRecorder.getString("appointmentRemarkRequire", "0").equals("1");
     }

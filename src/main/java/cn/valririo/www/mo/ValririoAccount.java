@@ -12,6 +12,11 @@ public class ValririoAccount implements Serializable {
     private int userId;
     private ValririoTocken valririoTocken;
 
+    /** true when both the account name and the password are set, so the account can sign in. */
+    public boolean isCorrect() {
+        return account != null && !account.isEmpty() && password != null && !password.isEmpty();
+    }
+
     public String getAccount() {
         return account;
     }

@@ -1,12 +1,17 @@
 package cn.valririo.www.otto;
 
-/** Tells a screen how a long task it started ended: status 1 success, 2 failure (msg says why). */
+/**
+ * Tells a screen how a long task it started ended: status 1 success, 2 failure (msg says why).
+ * The LoadingDialog showing for the tag closes and posts it again with callBackCode set to the
+ * status (0 on the task's own event).
+ */
 public class LoadingEvent {
 
     private String tag;
     private int status;
     private int type;
     private String msg;
+    private int callBackCode;
 
     public String getTag() {
         return tag;
@@ -24,9 +29,13 @@ public class LoadingEvent {
         this.status = status;
     }
 
-    /** The status the task called back with. */
+    /** The status the task called back with, set by the LoadingDialog that closed for it. */
     public int getCallBackCode() {
-        return status;
+        return callBackCode;
+    }
+
+    public void setCallBackCode(int callBackCode) {
+        this.callBackCode = callBackCode;
     }
 
     public int getType() {

@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.Locale;
 
 import log.Logger;
+import record.LogRecorder;
 
 import cardreader.M1CardReader;
 import cardreader.CardReader;
@@ -828,7 +829,7 @@ public class BaseActivity extends AppCompatActivity {
             newBase = ManagerApp.getInstance().applyLanguage(newBase, userLang);
         }
 
-        int oldCurrency = AppSettings.getCurrencyIndex();
+        int oldCurrency = AppSettings.getCurrencySymbolPosition();
         // Currency index 0 means the device's default symbol. Any other index selects from the
         // currency_symbol array and must be inside it.
         if (oldCurrency == 0) {
@@ -920,7 +921,7 @@ public class BaseActivity extends AppCompatActivity {
 
         adjustDensity(this, ManagerApp.getInstance());
 
-        filelog.Logger.getInstance().write(logTag + "-onCreate");
+        LogRecorder.getInstance().record(logTag + "-onCreate");
     }
 
     @Override
@@ -931,7 +932,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         activeActivity = null;
         Logger.info(this + " onDestroy");
-        filelog.Logger.getInstance().write(logTag + "-onDestroy");
+        LogRecorder.getInstance().record(logTag + "-onDestroy");
     }
 
     private void cleanUp() {
@@ -1083,7 +1084,7 @@ public class BaseActivity extends AppCompatActivity {
         // directly and normal dispatch of Enter is skipped.
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                filelog.Logger.getInstance().write(logTag + "KeyEvent.ACTION_DOWN mScannerBuffer.length = " + scanBuffer.length());
+                LogRecorder.getInstance().record(logTag + "KeyEvent.ACTION_DOWN mScannerBuffer.length = " + scanBuffer.length());
 
                 if (scanBuffer.length() > 0) {
                     InputEvent inputEvent = new InputEvent();

@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 public class BaseFragment extends Fragment {
     protected View rootView;
     protected boolean active;
+    /** How BaseActivity.switchFragment animates this fragment in: 0 and 2 slide sideways, 1 and 3 from the bottom. */
+    public int animType;
 
     @Override
     public void onResume() {

@@ -87,7 +87,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
             pwdEncrypt = PasswordCipher.encrypt(pwd);
         } catch (Exception e) {
             pwdEncrypt = pwd;
-            Logger.logException(e);
+            Logger.error(e);
         }
         ArrayList<SdkCashier> cashiers = CashierDao.getInstance().query("jobNumber=? AND (password=? OR password=?) AND enable=?",
                 new String[]{jobNumber, pwdEncrypt, pwd, "1"});

@@ -398,8 +398,8 @@ public class CommWebActivity extends BaseActivity {
                     new ApiCallback() {
                         @Override
                         public void error(ApiRespondData rd) {
-                            if (CommWebActivity.this.isActive) {
-                                NetWarningDialogFragment.newInstance().show(activity);
+                            if (CommWebActivity.this.isActive()) {
+                                NetWarningDialogFragment.newInstance().show(CommWebActivity.this);
                             }
 
                             handleUploadResult(null, null);

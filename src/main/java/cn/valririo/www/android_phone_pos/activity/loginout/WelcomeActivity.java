@@ -480,7 +480,7 @@ public class WelcomeActivity extends BaseActivity {
             if (apiRespondData.isSuccess()) {
                 List<AreaDomainConfig> apiDomains = Arrays.asList((AreaDomainConfig[]) apiRespondData.getResult());
                 ApiConfig.setAreaDomains(apiDomains);
-                AppSettings.setAreaDomainConfigs(apiDomains);
+                AppSettings.saveDispatchConfigs(apiDomains);
             }
             return;
         }
@@ -497,8 +497,8 @@ public class WelcomeActivity extends BaseActivity {
 
                     Logger.debug("auth", "login get accesstoken");
                     Logger.debug("auth", "login get refreshtoken");
-                    AppSettings.setValririoTocken(tocken);
-                    AppSettings.setUserId(userId);
+                    AppSettings.saveSyncToken(tocken);
+                    AppSettings.setSyncUserId(userId);
                     UserSession.ticketStore.setUserId(userId);
                     UserSession.ticketStore.setValririoTocken(tocken);
                 } catch (JSONException e) {
@@ -619,7 +619,7 @@ public class WelcomeActivity extends BaseActivity {
             return;
         }
 
-        if (!AppSettings.isPrivacyPolicyAccepted()) {
+        if (!AppSettings.isUserAgreedPrivacy()) {
             //用户第一次启动弹出隐私政策对话框
             showPrivacyPolicy();
             return;
@@ -825,18 +825,18 @@ public class WelcomeActivity extends BaseActivity {
             return;
         }
 
-        PrivacyPolicyDialogFragment dialogFragment = PrivacyPolicyDialogFragment.newInstance();
+        PrivacyPolicyDialogFragment dialogFragment = PrivacyPolicyDialogFragment.create();
         dialogFragment.setListener(new PrivacyPolicyDialogFragment.PolicyListener() {
             @Override
             public void onAgree() {
-                finish();
-                ManagerApp.exitApp();
+                AppSettings.setUserAgreedPrivacy(true);
+                onResume();
             }
 
             @Override
             public void onDecline() {
-                AppSettings.setPrivacyPolicyAccepted(true);
-                onResume();
+                finish();
+                ManagerApp.exitApp();
             }
         });
         dialogFragment.show(getSupportFragmentManager(), "PrivacyPolicyDialog");

@@ -134,9 +134,9 @@ public class PopProductSelectActivity extends PopBaseActivity {
                             returnResult(product);
                         } else {
                             if (StockTakingManager.currentPlan.getPlanType() == -9998) {
-                                showMessage(R.string.product_not_in_brand);
+                                showToastById(R.string.product_not_in_brand);
                             } else {
-                                showMessage(R.string.product_not_in_scope);
+                                showToastById(R.string.product_not_in_scope);
                             }
                         }
                     } else {
@@ -177,7 +177,7 @@ public class PopProductSelectActivity extends PopBaseActivity {
                     cursor.close();
                 }
 
-                showMessage(R.string.product_not_exist);
+                showToastById(R.string.product_not_exist);
                 setResult(RESULT_CANCELED);
                 finish();
                 return;
@@ -223,6 +223,13 @@ public class PopProductSelectActivity extends PopBaseActivity {
         super.onResume();
         if (AppConfig.appType == 4) {
             refreshData();
+        }
+    }
+
+    /** Redraws the rows, so figures changed while another screen was on top show. */
+    private void refreshData() {
+        if (ls.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) ls.getAdapter()).notifyDataSetChanged();
         }
     }
 
