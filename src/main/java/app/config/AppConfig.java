@@ -54,6 +54,23 @@ public class AppConfig {
     public static int aiShowCount = 5;
     public static String foodBakeConfig = "";
 
+    // settings screens: general options and the receipt printer
+    public static boolean guiderNoticeEnabled = false;
+    public static boolean customerNeedGuider = false;
+    public static boolean fillTraceCodeEnabled = false;
+    public static boolean standardPriceEnabled = false;
+    public static boolean receiptPrinterEnabled = true;
+    public static boolean printAsImage = false;
+    public static boolean forcePrintAsImage = false;
+    public static boolean closeInnerPrinter = false;
+    public static boolean disablePing = false;
+    public static boolean printLogo = true;
+    /** Index into R.array.receipt_main_languages. */
+    public static int mainLanguageIndex = 0;
+    /** Copies printed minus one (the print-times setting's index). */
+    public static int printTimes = 0;
+    public static String ticketTemplate = "";
+
     /** Lite builds have a fixed version and fewer defaults. */
     public static boolean isLite() {
         return false;

@@ -73,7 +73,29 @@ public class UserSession {
     public static RfidReader rfidManager = rfidDevice;
     public static RfidReader rfidStore = rfidDevice;
 
+    /** The RFID module's maker (e.g. "SEUIC"), null when the device has none. */
+    public static String rfidModel;
+    /** The RFID module's read power (1..33), 0 while unset. */
+    private static int powerValue = 0;
+
     private UserSession() {
+    }
+
+    public static String getRfidModel() {
+        return rfidModel;
+    }
+
+    public static int getPowerValue() {
+        return powerValue;
+    }
+
+    /** Sets the RFID module's read power; false when the device has no RFID module to take it. */
+    public static boolean setPowerValue(int power) {
+        if (rfidModel == null) {
+            return false;
+        }
+        powerValue = power;
+        return true;
     }
 
     public static boolean hasScanKeyHandler() {

@@ -71,6 +71,9 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS shoppingcart (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER, qty DECIMAL(16,4), data TEXT)",
         "CREATE TABLE IF NOT EXISTS restauranttable (uid INTEGER PRIMARY KEY, name VARCHAR, status INTEGER DEFAULT 0, data TEXT)",
         "CREATE TABLE IF NOT EXISTS weborder (uid INTEGER PRIMARY KEY, orderNo VARCHAR, webOrderNo VARCHAR, state INTEGER DEFAULT 0, data TEXT)",
+        // Settings: the cloud printers set up for the printer slots (uid 1 receipt, 2 table receipt, 3 label ...).
+        "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
+            "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -5023,4 +5023,208 @@ public class AppSettings {
         LocationRecorder.putString("scan_type", "" + type);
     }
 
+
+    // ---- settings screens: general options and the receipt printer
+
+    public static int getCheckModeIndex() {
+        return Integer.parseInt(LocationRecorder.getString("checkModeIndex", "0"));
+    }
+
+    public static void setCheckModeIndex(int value) {
+        LocationRecorder.putString("checkModeIndex", "" + value);
+    }
+
+    public static int getCurrencySymbolIndex() {
+        return Integer.parseInt(LocationRecorder.getString("currencySymbolIndex", "0"));
+    }
+
+    public static void setCurrencySymbolIndex(int value) {
+        LocationRecorder.putString("currencySymbolIndex", "" + value);
+    }
+
+    public static int getNotifyIntervalIndex() {
+        return Integer.parseInt(LocationRecorder.getString("notifyIntervalIndex", "0"));
+    }
+
+    public static void setNotifyIntervalIndex(int value) {
+        LocationRecorder.putString("notifyIntervalIndex", "" + value);
+    }
+
+    public static int getTicketSaveTimeIndex() {
+        return Integer.parseInt(LocationRecorder.getString("ticketSaveTimeIndex", "0"));
+    }
+
+    public static void setTicketSaveTimeIndex(int value) {
+        LocationRecorder.putString("ticketSaveTimeIndex", "" + value);
+    }
+
+    public static int getDefaultRfidPower() {
+        return Integer.parseInt(LocationRecorder.getString("defaultRfidPower", "0"));
+    }
+
+    public static void setDefaultRfidPower(int value) {
+        LocationRecorder.putString("defaultRfidPower", "" + value);
+    }
+
+    public static String getReplenishTicketModel() {
+        return LocationRecorder.getString("replenishTicketModel", "");
+    }
+
+    public static void setReplenishTicketModel(String value) {
+        LocationRecorder.putString("replenishTicketModel", value);
+    }
+
+    public static boolean isCombineEnabled() {
+        return LocationRecorder.getString("combineEnabled", "0").equals("1");
+    }
+
+    public static void setCombineEnabled(boolean value) {
+        LocationRecorder.putString("combineEnabled", value ? "1" : "0");
+    }
+
+    public static boolean isDiscardTraceCode() {
+        return LocationRecorder.getString("discardTraceCode", "0").equals("1");
+    }
+
+    public static void setDiscardTraceCode(boolean value) {
+        LocationRecorder.putString("discardTraceCode", value ? "1" : "0");
+    }
+
+    public static boolean isPayVoice() {
+        return LocationRecorder.getString("payVoice", "1").equals("1");
+    }
+
+    public static void setPayVoice(boolean value) {
+        LocationRecorder.putString("payVoice", value ? "1" : "0");
+    }
+
+    public static boolean isQuickOrder() {
+        return LocationRecorder.getString("quickOrder", "0").equals("1");
+    }
+
+    public static void setQuickOrder(boolean value) {
+        LocationRecorder.putString("quickOrder", value ? "1" : "0");
+    }
+
+    public static boolean isScanningCodeOrder() {
+        return LocationRecorder.getString("scanningCodeOrder", "0").equals("1");
+    }
+
+    public static void setScanningCodeOrder(boolean value) {
+        LocationRecorder.putString("scanningCodeOrder", value ? "1" : "0");
+    }
+
+    public static boolean getUseReceiptRemarks() {
+        return LocationRecorder.getString("useReceiptRemarks", "0").equals("1");
+    }
+
+    /** Whether this device has an M1 card reader the customer cards can be read with. */
+    public static boolean isM1CardSupported() {
+        return LocationRecorder.getString("m1CardSupported", "0").equals("1");
+    }
+
+    public static void setBarcodeLengthCheck(int length) {
+        LocationRecorder.putString("barcodeLengthCheck", "" + length);
+    }
+
+    public static void setCustomerNeedGuider(boolean value) {
+        LocationRecorder.putString("customerNeedGuider", value ? "1" : "0");
+    }
+
+    public static void setFillTraceCode(boolean value) {
+        LocationRecorder.putString("fillTraceCode", value ? "1" : "0");
+    }
+
+    public static void setBluetoothEnabled(boolean value) {
+        LocationRecorder.putString("bluetoothEnabled", value ? "1" : "0");
+    }
+
+    public static String getReceiptIp() {
+        return LocationRecorder.getString("receiptIp", "");
+    }
+
+    public static void setReceiptIp(String value) {
+        LocationRecorder.putString("receiptIp", value);
+    }
+
+    public static String getReceiptPrinterName() {
+        return LocationRecorder.getString("receiptPrinterName", "");
+    }
+
+    public static void setReceiptPrinterName(String value) {
+        LocationRecorder.putString("receiptPrinterName", value);
+    }
+
+    public static int getPrintTimes() {
+        return Integer.parseInt(LocationRecorder.getString("printTimes", "0"));
+    }
+
+    public static void setPrintTimes(int value) {
+        LocationRecorder.putString("printTimes", "" + value);
+    }
+
+    public static int getPrintMode() {
+        return Integer.parseInt(LocationRecorder.getString("printMode", "1"));
+    }
+
+    public static void setPrintMode(int value) {
+        LocationRecorder.putString("printMode", "" + value);
+    }
+
+    public static int getMainLanguageIndex() {
+        return Integer.parseInt(LocationRecorder.getString("mainLanguageIndex", "0"));
+    }
+
+    public static void setMainLanguageIndex(int value) {
+        LocationRecorder.putString("mainLanguageIndex", "" + value);
+    }
+
+    /** The receipt template in use; the first template of the phone list until one is chosen. */
+    public static String getTicketTemplate() {
+        return LocationRecorder.getString("ticketTemplate",
+                ManagerApp.getInstance().getResources().getStringArray(R.array.ticket_temp2)[0]);
+    }
+
+    public static void setTicketTemplate(String template) {
+        LocationRecorder.putString("ticketTemplate", template);
+    }
+
+    public static void setReceiptPrinterEnabled(boolean value) {
+        LocationRecorder.putString("receiptPrinterEnabled", value ? "1" : "0");
+    }
+
+    // ---- combo details shown on the sale screen
+
+    public static boolean isShowComboSubProductPic() {
+        return LocationRecorder.getString("showComboSubProductPic", "0").equals("1");
+    }
+
+    public static void setShowComboSubProductPic(boolean value) {
+        LocationRecorder.putString("showComboSubProductPic", value ? "1" : "0");
+    }
+
+    /** Sub-products shown on one line of a combo (1..). */
+    public static int getComboLineProductNum() {
+        return Integer.parseInt(LocationRecorder.getString("comboLineProductNum", "1"));
+    }
+
+    public static void setComboLineProductNum(int value) {
+        LocationRecorder.putString("comboLineProductNum", "" + value);
+    }
+
+    public static boolean isShowComboGuider() {
+        return LocationRecorder.getString("showComboGuider", "0").equals("1");
+    }
+
+    public static void setShowComboGuider(boolean value) {
+        LocationRecorder.putString("showComboGuider", value ? "1" : "0");
+    }
+
+    public static boolean isShowComboRemark() {
+        return LocationRecorder.getString("showComboRemark", "0").equals("1");
+    }
+
+    public static void setShowComboRemark(boolean value) {
+        LocationRecorder.putString("showComboRemark", value ? "1" : "0");
+    }
 }

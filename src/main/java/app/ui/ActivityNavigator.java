@@ -188,4 +188,60 @@ public class ActivityNavigator {
         intent.putExtra("from", from);
         activity.startActivityForResult(intent, 198);
     }
+
+    // ---- settings
+
+    /** The settings menu. */
+    public static void toSettings(Context context) {
+        start(context, intentFor(context, "activity.setting.SettingActivity"));
+    }
+
+    /** The receipt printer settings. */
+    public static void toPrinterSetting(Context context) {
+        start(context, intentFor(context, "activity.setting.ReceiptPrinterActivity"));
+    }
+
+    /** Starts the intent for a result under request 82 (the settings value choices). */
+    public static void openForResult(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 82);
+    }
+
+    /** A single choice from the items; answers under request 75 with "title" and "defaultPosition". */
+    public static void showChoiceDialog(Activity activity, String title, String[] items, int defaultPosition) {
+        Intent intent = cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity
+                .createIntent(activity, title, items, defaultPosition);
+        activity.startActivityForResult(intent, 75);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void openSingleChoice(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /**
+     * The printer address input for printer slot uid; answers under request 65 with "ip" and "uid".
+     *
+     * @param deviceType 0 receipt printer, 1 kitchen printer, 3 other devices
+     */
+    public static void openIpInput(Activity activity, long uid, String ip, String name, int deviceType) {
+        Intent intent = intentFor(activity, "activity.setting.IpInputActivity");
+        intent.putExtra("uid", uid);
+        intent.putExtra("ip", ip);
+        intent.putExtra("name", name);
+        intent.putExtra("deviceType", deviceType);
+        activity.startActivityForResult(intent, 65);
+    }
+
+    /** The cloud printer of printer slot uid; answers under request 281. */
+    public static void toCloudPrinterSetting(Activity activity, long uid, boolean kitchen) {
+        Intent intent = intentFor(activity, "activity.setting.cloud_printer.CloudPrinterActivity");
+        intent.putExtra("uid", uid);
+        intent.putExtra("deviceType", kitchen ? 1 : 0);
+        activity.startActivityForResult(intent, 281);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void startSingleSelectActivity(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
 }

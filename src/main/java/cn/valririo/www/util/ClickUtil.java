@@ -219,4 +219,54 @@ public class ClickUtil {
     public static void clearDim(ViewGroup viewGroup) {
         viewGroup.getOverlay().clear();
     }
+
+    /** This device's IPv4 address on the local network, or null when it has none. */
+    public static String getLocalIpAddress() {
+        try {
+            for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress address : java.util.Collections.list(ni.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no network
+        }
+        return null;
+    }
+
+    /** The local address whose prefix (up to the last dot) an address input starts from. */
+    public static String getLocalIpPrefix() {
+        return getLocalIpAddress();
+    }
+
+    /** A dotted IPv4 address: four numbers 0..255. */
+    public static boolean isValidIp(String ip) {
+        if (ip == null) return false;
+        String[] parts = ip.split("\\.", -1);
+        if (parts.length != 4) return false;
+        for (String part : parts) {
+            if (part.isEmpty() || part.length() > 3 || !part.matches("\\d+") || Integer.parseInt(part) > 255) return false;
+        }
+        return true;
+    }
+
+    /** The receipt printer address this device has built in; none on ordinary devices. */
+    public static String getDefaultIp() {
+        return "";
+    }
+
+    public static void showSoftKeyboard(android.view.View view) {
+        view.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideSoftKeyboard(android.view.View view) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
 }

@@ -75,4 +75,19 @@ public class DeviceUtil {
     public static boolean isArtNoEnabled() {
         return "1".equals(LocationRecorder.getString("artNoEnabled", "0"));
     }
+
+    /** Guiders (sales assistants) are recorded on sales in the retail trade. */
+    public static boolean isGuiderSupported() {
+        return AppConfig.appType == 0;
+    }
+
+    /** Product trace codes (drug and food tracing) are kept by the pharmacy trade (app type 4). */
+    public static boolean isTraceSupported() {
+        return AppConfig.appType == 4;
+    }
+
+    /** Trace codes of discarded products are kept where trace codes are. */
+    public static boolean isDiscardTraceSupported() {
+        return isTraceSupported();
+    }
 }

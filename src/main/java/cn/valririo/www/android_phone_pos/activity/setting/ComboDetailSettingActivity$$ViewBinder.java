@@ -21,11 +21,11 @@ public class ComboDetailSettingActivity$$ViewBinder<T extends ComboDetailSetting
 {
 	public void bind(ButterKnife.Finder finder, final T target, Object source)
 	{
-		target.titleTv = ((AutofitTextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'"));
-		target.combo_sub_product_pic_cb = ((CheckBox)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.combo_sub_product_pic_cb, "field 'combo_sub_product_pic_cb'"), R.ViewIds2.combo_sub_product_pic_cb, "field 'combo_sub_product_pic_cb'"));
+		target.titleTv = ((AutofitTextView)finder.castView((View)finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'"));
+		target.combo_sub_product_pic_cb = ((CheckBox)finder.castView((View)finder.findRequiredView(source, R.id.combo_sub_product_pic_cb, "field 'combo_sub_product_pic_cb'"), R.id.combo_sub_product_pic_cb, "field 'combo_sub_product_pic_cb'"));
 		// A single lookup serves both the field and the click listener.
-		View view = (View)finder.findRequiredView(source, R.ViewIds2.line_show_product_num_tv, "field 'line_show_product_num_tv' and method 'onClick'");
-		target.line_show_product_num_tv = ((TextView)finder.castView(view, R.ViewIds2.line_show_product_num_tv, "field 'line_show_product_num_tv'"));
+		View view = (View)finder.findRequiredView(source, R.id.line_show_product_num_tv, "field 'line_show_product_num_tv' and method 'onClick'");
+		target.line_show_product_num_tv = ((TextView)finder.castView(view, R.id.line_show_product_num_tv, "field 'line_show_product_num_tv'"));
 		// The debouncing listener drops a repeat click that arrives before the first one is
 		// handled, so the selection screen is not opened twice.
 		view.setOnClickListener(new DebouncingOnClickListener()
@@ -35,12 +35,12 @@ public class ComboDetailSettingActivity$$ViewBinder<T extends ComboDetailSetting
 				target.onClick(clickedView);
 			}
 		});
-		target.show_guider_cb = ((CheckBox)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.show_guider_cb, "field 'show_guider_cb'"), R.ViewIds2.show_guider_cb, "field 'show_guider_cb'"));
-		target.show_remark_cb = ((CheckBox)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.show_remark_cb, "field 'show_remark_cb'"), R.ViewIds2.show_remark_cb, "field 'show_remark_cb'"));
+		target.show_guider_cb = ((CheckBox)finder.castView((View)finder.findRequiredView(source, R.id.show_guider_cb, "field 'show_guider_cb'"), R.id.show_guider_cb, "field 'show_guider_cb'"));
+		target.show_remark_cb = ((CheckBox)finder.castView((View)finder.findRequiredView(source, R.id.show_remark_cb, "field 'show_remark_cb'"), R.id.show_remark_cb, "field 'show_remark_cb'"));
 		// From here on, source holds the confirm button rather than the root, so any lookup added
 		// after this line would search inside the button.
-		source = (View)finder.findRequiredView(source, R.ViewIds2.comfirm_btn, "field 'comfirm_btn' and method 'onClick'");
-		target.comfirm_btn = ((Button)finder.castView((View)source, R.ViewIds2.comfirm_btn, "field 'comfirm_btn'"));
+		source = (View)finder.findRequiredView(source, R.id.comfirm_btn, "field 'comfirm_btn' and method 'onClick'");
+		target.comfirm_btn = ((Button)finder.castView((View)source, R.id.comfirm_btn, "field 'comfirm_btn'"));
 		((View)source).setOnClickListener(new DebouncingOnClickListener()
 		{
 			public void doClick(View clickedView)

@@ -30,17 +30,17 @@ public class ComboDetailSettingActivity extends BaseActivity {
      * Fields below are filled by the generated view binder when ButterKnife.bind(this) runs in
      * onCreate, so they are null before that call.
      */
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.combo_sub_product_pic_cb)
+    @Bind(R.id.combo_sub_product_pic_cb)
     CheckBox combo_sub_product_pic_cb;
-    @Bind(R.ViewIds2.line_show_product_num_tv)
+    @Bind(R.id.line_show_product_num_tv)
     TextView line_show_product_num_tv;
-    @Bind(R.ViewIds2.show_guider_cb)
+    @Bind(R.id.show_guider_cb)
     CheckBox show_guider_cb;
-    @Bind(R.ViewIds2.show_remark_cb)
+    @Bind(R.id.show_remark_cb)
     CheckBox show_remark_cb;
-    @Bind(R.ViewIds2.comfirm_btn)
+    @Bind(R.id.comfirm_btn)
     Button comfirm_btn;
 
     private boolean showSubProductPic;
@@ -97,10 +97,10 @@ public class ComboDetailSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick({R.ViewIds2.comfirm_btn, R.ViewIds2.line_show_product_num_tv})
+    @OnClick({R.id.comfirm_btn, R.id.line_show_product_num_tv})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds2.comfirm_btn:
+            case R.id.comfirm_btn:
                 // Nothing is saved until confirm; leaving the screen any other way keeps the
                 // stored settings. The check boxes are read from the views, while the line count
                 // comes from the field.
@@ -110,7 +110,7 @@ public class ComboDetailSettingActivity extends BaseActivity {
                 AppSettings.setShowComboRemark(show_remark_cb.isChecked());
                 finish();
                 break;
-            case R.ViewIds2.line_show_product_num_tv:
+            case R.id.line_show_product_num_tv:
                 // The preselected row is the count minus one, e.g. a stored count of 2 highlights
                 // "一行显示2个子商品" at index 1.
                 ActivityNavigator.startSingleSelectActivity(this, getString(R.string.line_show_product_num), lineOptions, lineProductNum - 1);

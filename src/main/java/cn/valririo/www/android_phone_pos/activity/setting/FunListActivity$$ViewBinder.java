@@ -19,10 +19,10 @@ public class FunListActivity$$ViewBinder<T extends FunListActivity>
 {
 	public void bind(ButterKnife.Finder finder, final T target, Object source)
 	{
-		target.leftIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'"), R.ViewIds2.left_iv, "field 'leftIv'"));
-		target.titleTv = ((AutofitTextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'"));
-		target.rightIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.right_iv, "field 'rightIv'"), R.ViewIds2.right_iv, "field 'rightIv'"));
-		target.funLs = ((ListView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.fun_ls, "field 'funLs'"), R.ViewIds2.fun_ls, "field 'funLs'"));
+		target.leftIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'"), R.id.left_iv, "field 'leftIv'"));
+		target.titleTv = ((AutofitTextView)finder.castView((View)finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'"));
+		target.rightIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.right_iv, "field 'rightIv'"), R.id.right_iv, "field 'rightIv'"));
+		target.funLs = ((ListView)finder.castView((View)finder.findRequiredView(source, R.id.fun_ls, "field 'funLs'"), R.id.fun_ls, "field 'funLs'"));
 	}
 
 	/**

@@ -18,9 +18,9 @@ public class FunListActivity$FunAdapter$ViewHolder$$ViewBinder<T extends FunList
 {
 	public void bind(ButterKnife.Finder finder, T target, Object source)
 	{
-		target.nameTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'"));
-		target.checkIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.check_iv, "field 'checkIv'"), R.ViewIds2.check_iv, "field 'checkIv'"));
-		target.rootLl = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.root_ll, "field 'rootLl'"), R.ViewIds2.root_ll, "field 'rootLl'"));
+		target.nameTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'"));
+		target.checkIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.check_iv, "field 'checkIv'"), R.id.check_iv, "field 'checkIv'"));
+		target.rootLl = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.root_ll, "field 'rootLl'"), R.id.root_ll, "field 'rootLl'"));
 	}
 
 	/**

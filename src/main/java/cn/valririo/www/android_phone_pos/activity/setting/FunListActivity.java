@@ -38,13 +38,13 @@ public class FunListActivity extends BaseActivity {
     private FunAdapter funAdapter;
     private String[] funItems;
 
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.right_iv)
+    @Bind(R.id.right_iv)
     ImageView rightIv;
-    @Bind(R.ViewIds2.fun_ls)
+    @Bind(R.id.fun_ls)
     ListView funLs;
 
     @Override
@@ -133,11 +133,11 @@ public class FunListActivity extends BaseActivity {
         }
 
         class ViewHolder {
-            @Bind(R.ViewIds2.name_tv)
+            @Bind(R.id.name_tv)
             TextView nameTv;
-            @Bind(R.ViewIds2.check_iv)
+            @Bind(R.id.check_iv)
             ImageView checkIv;
-            @Bind(R.ViewIds2.root_ll)
+            @Bind(R.id.root_ll)
             LinearLayout rootLl;
 
             /**

@@ -224,12 +224,12 @@ public class GeneralActivity extends BaseSettingActivity {
         this.replenishTicketModel = this.replenishTicketModels[this.replenishTicketModelIndex];
         // A session power of 0 counts as unset, so the stored default is used instead. The default
         // is pushed to the session only when it is positive.
-        int powerValue = UserSession.Companion.getPowerValue();
+        int powerValue = UserSession.getPowerValue();
         if (powerValue == 0) {
             int defaultRfidPower = AppSettings.getDefaultRfidPower();
             powerValue = defaultRfidPower;
             if (defaultRfidPower > 0) {
-                UserSession.Companion.setPowerValue(defaultRfidPower);
+                UserSession.setPowerValue(defaultRfidPower);
             }
         }
         this.rfidPower = String.valueOf(powerValue);
@@ -279,7 +279,7 @@ public class GeneralActivity extends BaseSettingActivity {
         linearLayout.setVisibility(AppConfig.appType == 0 ? 0 : 8);
         LinearLayout linearLayout2 = this.rfidPowerLl;
         // The RFID power row is shown only when the session's RFID model equals this literal.
-        linearLayout2.setVisibility(TextUtils.equals(UserSession.Companion.getRfidModel(), "SEUIC") ? 0 : 8);
+        linearLayout2.setVisibility(TextUtils.equals(UserSession.getRfidModel(), "SEUIC") ? 0 : 8);
         this.rfidPowerTv.setText(this.rfidPower);
         if (DeviceUtil.isTraceSupported()) {
             this.fillTraceCodeLl.setVisibility(0);
@@ -376,7 +376,7 @@ public class GeneralActivity extends BaseSettingActivity {
                     // The power is applied to the session first. Field and label change only when
                     // setPowerValue returns true; otherwise a failure message appears and the
                     // previous choice stays shown.
-                    if (!UserSession.Companion.setPowerValue(Integer.parseInt(this.rfidPowers[intExtra6]))) {
+                    if (!UserSession.setPowerValue(Integer.parseInt(this.rfidPowers[intExtra6]))) {
                         ManagerApp.getInstance().showMessage("RFID模块初始化失败");
                     } else {
                         ManagerApp.getInstance().showMessage("RFID模块设置成功!");
@@ -401,30 +401,30 @@ public class GeneralActivity extends BaseSettingActivity {
         switch (view.getId()) {
             case R.id.check_mode_ll:
                 this.pendingSelectType = 2;
-                ActivityNavigator.openForResult(this, ValueSelectActivity.newIntent(this, getString(R.string.check_mode), this.checkModes, this.checkModeIndex));
+                ActivityNavigator.openForResult(this, ValueSelectActivity.createIntent(this, getString(R.string.check_mode), this.checkModes, this.checkModeIndex));
                 return;
             case R.id.combo_detail_setting_ll:
                 startActivity(new Intent(this, ComboDetailSettingActivity.class));
                 return;
             case R.id.currency_symbol_ll:
                 this.pendingSelectType = 3;
-                ActivityNavigator.openForResult(this, ValueSelectActivity.newIntent(this, getResources().getString(R.string.currency_symbol), this.currencySymbols, this.currencySymbolIndex));
+                ActivityNavigator.openForResult(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.currency_symbol), this.currencySymbols, this.currencySymbolIndex));
                 return;
             case R.id.notify_interval_ll:
                 this.pendingSelectType = 1;
-                ActivityNavigator.openForResult(this, ValueSelectActivity.newIntent(this, getResources().getString(R.string.notify_interval), this.notifyIntervalTimes, this.notifyIntervalIndex));
+                ActivityNavigator.openForResult(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.notify_interval), this.notifyIntervalTimes, this.notifyIntervalIndex));
                 return;
             case R.id.replenish_ticket_model_ll:
                 this.pendingSelectType = 5;
-                ActivityNavigator.openForResult(this, ValueSelectActivity.newIntent(this, getResources().getString(R.string.replenish_ticket_model_date_select), this.replenishTicketModels, this.replenishTicketModelIndex));
+                ActivityNavigator.openForResult(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.replenish_ticket_model_date_select), this.replenishTicketModels, this.replenishTicketModelIndex));
                 return;
             case R.id.rfid_power_ll:
                 this.pendingSelectType = 6;
-                ActivityNavigator.openForResult(this, ValueSelectActivity.newIntent(this, getResources().getString(R.string.rfid_power), this.rfidPowers, this.rfidPowerIndex));
+                ActivityNavigator.openForResult(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.rfid_power), this.rfidPowers, this.rfidPowerIndex));
                 return;
             case R.id.ticket_save_time_ll:
                 this.pendingSelectType = 4;
-                ActivityNavigator.openForResult(this, ValueSelectActivity.newIntent(this, getResources().getString(R.string.local_ticket_save_datetime), this.ticketSaveTimes, this.ticketSaveTimeIndex));
+                ActivityNavigator.openForResult(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.local_ticket_save_datetime), this.ticketSaveTimes, this.ticketSaveTimeIndex));
                 return;
             default:
                 return;

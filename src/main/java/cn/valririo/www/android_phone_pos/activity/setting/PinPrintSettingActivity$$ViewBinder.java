@@ -17,9 +17,9 @@ import me.grantland.widget.AutofitTextView;
 public class PinPrintSettingActivity$$ViewBinder<T extends PinPrintSettingActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.leftIv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'"), R.ViewIds2.left_iv, "field 'leftIv'");
-        target.titleTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'");
-        target.listview = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.listview, "field 'listview'"), R.ViewIds2.listview, "field 'listview'");
+        target.leftIv = finder.castView((View) finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'"), R.id.left_iv, "field 'leftIv'");
+        target.titleTv = finder.castView((View) finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'");
+        target.listview = finder.castView((View) finder.findRequiredView(source, R.id.listview, "field 'listview'"), R.id.listview, "field 'listview'");
     }
 
     /**

@@ -34,11 +34,11 @@ import me.grantland.widget.AutofitTextView;
  * display text, and the choices are written to AppSettings only in setResultOk.
  */
 public class PinPrintSettingActivity extends BaseSettingActivity {
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.listview)
+    @Bind(R.id.listview)
     ListView listview;
 
     /**
@@ -217,9 +217,9 @@ public class PinPrintSettingActivity extends BaseSettingActivity {
             TextView remarkTv;
 
             public PinItemHolder(View convertView) {
-                nameTv = (TextView) convertView.findViewById(R.ViewIds2.pint_item_name);
-                checkBox = (CheckBox) convertView.findViewById(R.ViewIds2.pint_item_cb);
-                remarkTv = (TextView) convertView.findViewById(R.ViewIds2.tv_instructions);
+                nameTv = (TextView) convertView.findViewById(R.id.pint_item_name);
+                checkBox = (CheckBox) convertView.findViewById(R.id.pint_item_cb);
+                remarkTv = (TextView) convertView.findViewById(R.id.tv_instructions);
                 remarkTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -18,12 +18,12 @@ import me.grantland.widget.AutofitTextView;
 public class PopPromotionHideChooseActivity$$ViewBinder<T extends PopPromotionHideChooseActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.leftIv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'"), R.ViewIds2.left_iv, "field 'leftIv'");
-        target.titleTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'");
-        target.rightIv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.right_iv, "field 'rightIv'"), R.ViewIds2.right_iv, "field 'rightIv'");
-        target.itemLs = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.item_ls, "field 'itemLs'"), R.ViewIds2.item_ls, "field 'itemLs'");
-        target.promotionNullTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.promotion_null_tv, "field 'promotionNullTv'"), R.ViewIds2.promotion_null_tv, "field 'promotionNullTv'");
-        target.noticeTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.notice_tv, "field 'noticeTv'"), R.ViewIds2.notice_tv, "field 'noticeTv'");
+        target.leftIv = finder.castView((View) finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'"), R.id.left_iv, "field 'leftIv'");
+        target.titleTv = finder.castView((View) finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'");
+        target.rightIv = finder.castView((View) finder.findRequiredView(source, R.id.right_iv, "field 'rightIv'"), R.id.right_iv, "field 'rightIv'");
+        target.itemLs = finder.castView((View) finder.findRequiredView(source, R.id.item_ls, "field 'itemLs'"), R.id.item_ls, "field 'itemLs'");
+        target.promotionNullTv = finder.castView((View) finder.findRequiredView(source, R.id.promotion_null_tv, "field 'promotionNullTv'"), R.id.promotion_null_tv, "field 'promotionNullTv'");
+        target.noticeTv = finder.castView((View) finder.findRequiredView(source, R.id.notice_tv, "field 'noticeTv'"), R.id.notice_tv, "field 'noticeTv'");
     }
 
     /**

@@ -16,9 +16,9 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 public class PopPromotionHideChooseActivity$ValueAdapter$ViewHolder$$ViewBinder<T extends PopPromotionHideChooseActivity.ValueAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.nameTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'");
-        target.checkIv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.check_iv, "field 'checkIv'"), R.ViewIds2.check_iv, "field 'checkIv'");
-        target.rootLl = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.root_ll, "field 'rootLl'"), R.ViewIds2.root_ll, "field 'rootLl'");
+        target.nameTv = finder.castView((View) finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'");
+        target.checkIv = finder.castView((View) finder.findRequiredView(source, R.id.check_iv, "field 'checkIv'"), R.id.check_iv, "field 'checkIv'");
+        target.rootLl = finder.castView((View) finder.findRequiredView(source, R.id.root_ll, "field 'rootLl'"), R.id.root_ll, "field 'rootLl'");
     }
 
     /**

@@ -30,17 +30,17 @@ import me.grantland.widget.AutofitTextView;
  */
 
 public class PopPromotionHideChooseActivity extends BaseSettingActivity {
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.right_iv)
+    @Bind(R.id.right_iv)
     ImageView rightIv;
-    @Bind(R.ViewIds2.item_ls)
+    @Bind(R.id.item_ls)
     ListView itemLs;
-    @Bind(R.ViewIds2.promotion_null_tv)
+    @Bind(R.id.promotion_null_tv)
     TextView promotionNullTv;
-    @Bind(R.ViewIds2.notice_tv)
+    @Bind(R.id.notice_tv)
     TextView noticeTv;
 
     /**
@@ -171,11 +171,11 @@ public class PopPromotionHideChooseActivity extends BaseSettingActivity {
         }
 
         class ViewHolder {
-            @Bind(R.ViewIds2.name_tv)
+            @Bind(R.id.name_tv)
             TextView nameTv;
-            @Bind(R.ViewIds2.check_iv)
+            @Bind(R.id.check_iv)
             ImageView checkIv;
-            @Bind(R.ViewIds2.root_ll)
+            @Bind(R.id.root_ll)
             LinearLayout rootLl;
 
             int position = -1;

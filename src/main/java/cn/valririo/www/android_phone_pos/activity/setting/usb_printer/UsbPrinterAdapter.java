@@ -97,9 +97,9 @@ public class UsbPrinterAdapter extends BaseAdapter {
         private Button testButton;
 
         public void initViews(View convertView, final UsbDevice device) {
-            this.icon = convertView.findViewById(R.ViewIds2.usb_iv);
-            this.nameView = convertView.findViewById(R.ViewIds2.usb_name_tv);
-            this.testButton = convertView.findViewById(R.ViewIds2.test_btn);
+            this.icon = convertView.findViewById(R.id.usb_iv);
+            this.nameView = convertView.findViewById(R.id.usb_name_tv);
+            this.testButton = convertView.findViewById(R.id.test_btn);
             this.testButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

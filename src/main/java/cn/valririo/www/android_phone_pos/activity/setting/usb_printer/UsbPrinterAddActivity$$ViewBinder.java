@@ -14,12 +14,12 @@ public class UsbPrinterAddActivity$$ViewBinder<T extends UsbPrinterAddActivity> 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.ViewIds2.title_bar, "field 'titleBar'");
-        target.titleBar = finder.castView(view, R.ViewIds2.title_bar, "field 'titleBar'");
-        view = finder.findRequiredView(source, R.ViewIds2.devider2a, "field 'devider2a'");
+        view = finder.findRequiredView(source, R.id.title_bar, "field 'titleBar'");
+        target.titleBar = finder.castView(view, R.id.title_bar, "field 'titleBar'");
+        view = finder.findRequiredView(source, R.id.devider2a, "field 'devider2a'");
         target.devider2a = view;
-        view = finder.findRequiredView(source, R.ViewIds2.search_device_ll, "field 'searchDeviceLl' and method 'onClick'");
-        target.searchDeviceLl = finder.castView(view, R.ViewIds2.search_device_ll, "field 'searchDeviceLl'");
+        view = finder.findRequiredView(source, R.id.search_device_ll, "field 'searchDeviceLl' and method 'onClick'");
+        target.searchDeviceLl = finder.castView(view, R.id.search_device_ll, "field 'searchDeviceLl'");
         // DebouncingOnClickListener drops a second click in quick succession, so a double tap
         // starts only one search.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,8 +28,8 @@ public class UsbPrinterAddActivity$$ViewBinder<T extends UsbPrinterAddActivity> 
                 target.onClick(v);
             }
         });
-        view = finder.findRequiredView(source, R.ViewIds2.list_view, "field 'listView'");
-        target.listView = finder.castView(view, R.ViewIds2.list_view, "field 'listView'");
+        view = finder.findRequiredView(source, R.id.list_view, "field 'listView'");
+        target.listView = finder.castView(view, R.id.list_view, "field 'listView'");
     }
 
     @Override

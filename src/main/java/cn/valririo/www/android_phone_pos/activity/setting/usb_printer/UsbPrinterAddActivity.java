@@ -48,16 +48,16 @@ import log.Logger;
  * the protocol in the "addType" extra.
  */
 public class UsbPrinterAddActivity extends BaseSettingActivity {
-    @Bind(R.ViewIds2.title_bar)
+    @Bind(R.id.title_bar)
     BGATitlebar titleBar;
 
-    @Bind(R.ViewIds2.devider2a)
+    @Bind(R.id.devider2a)
     View devider2a;
 
-    @Bind(R.ViewIds2.search_device_ll)
+    @Bind(R.id.search_device_ll)
     LinearLayout searchDeviceLl;
 
-    @Bind(R.ViewIds2.list_view)
+    @Bind(R.id.list_view)
     ListView listView;
 
     private List<UsbDevice> usbDevices;
@@ -73,9 +73,9 @@ public class UsbPrinterAddActivity extends BaseSettingActivity {
 
     private UsbPrinterAdapter adapter;
 
-    @OnClick({R.ViewIds2.search_device_ll})
+    @OnClick({R.id.search_device_ll})
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds2.search_device_ll) {
+        if (v.getId() == R.id.search_device_ll) {
             refreshDevices();
             showToast(ListUtil.isNotEmpty(usbDevices) ? getString(R.string.usb_printer_find, usbDevices.size()) : getString(R.string.usb_printer_not_found));
         }
