@@ -1708,6 +1708,17 @@ public class AppSettings {
         return LocationRecorder.getString("RFIDMode", "0").equals("1");
     }
 
+    /**
+     * Whether continuous RFID reading was left on in the stocktaking adjust screen.
+     */
+    public static boolean isRfidReadMode() {
+        return LocationRecorder.getString("RfidReadMode", "0").equals("1");
+    }
+
+    public static void setRfidReadMode(boolean readMode) {
+        LocationRecorder.putString("RfidReadMode", readMode ? "1" : "0");
+    }
+
     public static int getSelfRetailRfidMode() {
         return Integer.parseInt(LocationRecorder.getString("SelfRetailRFIDMode", "0"));
     }
@@ -5226,5 +5237,12 @@ public class AppSettings {
 
     public static void setShowComboRemark(boolean value) {
         LocationRecorder.putString("showComboRemark", value ? "1" : "0");
+    }
+
+    /**
+     * Whether the AI check screen also reads barcodes from the camera frames; off unless set.
+     */
+    public static boolean getAiCheckUseBarcodeScan() {
+        return LocationRecorder.getString("aiCheckUseBarcodeScan", "0").equals("1");
     }
 }
