@@ -35,5 +35,8 @@ public final class StandIns {
 
     public static void pointAppAt(Application app, StubServer server, PrinterStub printer) {
         ApiConfig.setHost(server.baseUrl());
+        // The receipt printer: a network printer at 127.0.0.1, on the stand-in's port.
+        app.printer.NetPrinter.port = printer.port();
+        app.settings.AppSettings.setReceiptIp("127.0.0.1");
     }
 }

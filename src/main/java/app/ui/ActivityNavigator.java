@@ -203,7 +203,7 @@ public class ActivityNavigator {
 
     /** The settings menu. */
     public static void toSettings(Context context) {
-        start(context, intentFor(context, "activity.setting.SettingActivity"));
+        start(context, new Intent(context, cn.valririo.www.android_phone_pos.activity.setting.SettingActivity.class));
     }
 
     /** The receipt printer settings. */

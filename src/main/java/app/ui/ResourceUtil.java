@@ -22,6 +22,10 @@ public class ResourceUtil {
         return ManagerApp.getContext().getString(resId, args);
     }
 
+    public static String[] getStringArray(int resId) {
+        return ManagerApp.getInstance().getResources().getStringArray(resId);
+    }
+
     public static int getColor(int resId) {
         return ContextCompat.getColor(ManagerApp.getContext(), resId);
     }

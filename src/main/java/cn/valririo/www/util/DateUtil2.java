@@ -67,4 +67,9 @@ public class DateUtil2 {
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(calendar.getTime());
     }
+
+    /** The start of today, "yyyy-MM-dd 00:00:00" (the form addDays reads). */
+    public static String getToday() {
+        return getDateStr() + " 00:00:00";
+    }
 }

@@ -377,9 +377,9 @@ public class GeneralActivity extends BaseSettingActivity {
                     // setPowerValue returns true; otherwise a failure message appears and the
                     // previous choice stays shown.
                     if (!UserSession.setPowerValue(Integer.parseInt(this.rfidPowers[intExtra6]))) {
-                        ManagerApp.getInstance().showMessage("RFID模块初始化失败");
+                        ManagerApp.getInstance().showToast("RFID模块初始化失败");
                     } else {
-                        ManagerApp.getInstance().showMessage("RFID模块设置成功!");
+                        ManagerApp.getInstance().showToast("RFID模块设置成功!");
                         this.rfidPowerIndex = intExtra6;
                         String str2 = this.rfidPowers[intExtra6];
                         this.rfidPower = str2;
