@@ -116,6 +116,13 @@ class ProductDao private constructor() : BaseTableDao() {
         }
     }
 
+    /** Every enabled product matching the code by search type (5: the attribute5 style number). */
+    fun scanIn(code: String, searchType: Int): List<SdkProduct> {
+        val products = ArrayList<SdkProduct>()
+        queryProducts(code, searchType, 0, null).use { while (it.moveToNext()) products.add(getProductFromCursor(it)) }
+        return products
+    }
+
     fun getProductFromCursor(cursor: Cursor): SdkProduct {
         val product = SdkProduct()
         product.uid = cursor.getLong(cursor.getColumnIndexOrThrow("uid"))

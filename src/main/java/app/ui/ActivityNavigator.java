@@ -25,7 +25,7 @@ public class ActivityNavigator {
 
     private static final String PKG = "cn.valririo.www.android_phone_pos.";
 
-    private static Intent intentFor(Context context, String className) {
+    public static Intent intentFor(Context context, String className) {
         return new Intent().setClassName(context, PKG + className);
     }
 
@@ -164,6 +164,15 @@ public class ActivityNavigator {
     /** The product picker the intent names; answers under request 8 with "chooseProduct". */
     public static void startPopProductSelect(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 8);
+    }
+
+    /**
+     * The price and quantity input of a product for flow-in or outbound; the intent carries its
+     * extras ("product", "tag_from", "typeSupplier" ...). Answers under request 22 with "product".
+     */
+    public static void openProductCheck(Activity activity, Intent intent) {
+        intent.setClassName(activity, PKG + "activity.product.PopProductCheckActivity");
+        activity.startActivityForResult(intent, 22);
     }
 
     /** The product picker by attribute; answers under request 295 with "product". */

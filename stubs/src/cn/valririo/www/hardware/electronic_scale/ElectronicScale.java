@@ -5,4 +5,8 @@
 package cn.valririo.www.hardware.electronic_scale;
 
 public class ElectronicScale {
+
+    /** Stops reading weights (nothing is attached here). */
+    public void stop() {
+    }
 }

@@ -34,7 +34,6 @@ import app.repo.SpuImageFinder
 import app.ui.ResourceUtil
 import android.text.TextUtils
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity
 import cn.valririo.www.util.ListUtil
 import repo.ColorSizeDao
 import app.ui.ActivityNavigator
@@ -50,16 +49,12 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.StringUtil
 import app.config.AppConfig
-import config.SaleDataHolder
 import androidx.core.view.children
-import app.config.AppConfigHolder
 import app.scale.RdHelper
-import ui.UiUtil
 import android.app.Activity
 import app.repo.ProductDao
 import android.text.InputType
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
-import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.vo.SdkCashier
 import java.io.Serializable
@@ -212,17 +207,17 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         manualDiscount = NumberUtil2.DISCOUNT_BASE
                         binding.productDiscountLl.setActivated(manualDiscount.compareTo(
                             NumberUtil2.DISCOUNT_BASE) != 0);
-                        applySelectedProduct(product)
-                        refreshSaleSubtotal()
+                        setProductForEdit(product)
+                        refreshTotalPrice()
                     } else {
-                        applyProductSelection(product)
+                        bindProduct(product)
                         refreshSubtotal()
                     }
                 }
 
                 override fun onCleared() {
                     clearSelection()
-                    refreshSaleSubtotal()
+                    refreshTotalPrice()
                 }
             })
 
@@ -240,11 +235,11 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         override fun afterTextChanged(editable: Editable) {
             if (SellingManager.isRegularSale())
             {
-                refreshSaleSubtotal();
+                refreshTotalPrice();
             } else {
                 refreshSubtotal();
             }
-            uidQtyMap.put(sdkProduct.uid,parseQtyFromView(binding.funQtyEt))
+            uidQtyMap.put(sdkProduct.uid,parseInputQty(binding.funQtyEt))
         }
     }
 
@@ -256,7 +251,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // qty is checked, e.g. 5 requested over 3 already held checks 2 more; qty must be
                 // non-null here.
                 if (!UserSession.sellingManager.isStockEnough(sdkProduct, qty!!.subtract(product.qty))) {
-                    showToast(R.string.stock_not_enough)
+                    showToastById(R.string.stock_not_enough)
                     return
                 }
             }
@@ -271,7 +266,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             setResult(RESULT_OK, intent)
             finish()
         }
-    }    private var timeAttribute: SyncProductCommonAttribute? = null
+    }
+    private var timeAttribute: SyncProductCommonAttribute? = null
 
     // 售卖属性包
     private var attributePackages: List<SyncProductAttributePackage> = ArrayList()
@@ -334,7 +330,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
     private fun confirmColorSizeBatch() {
         if (productsByAttribute1.isEmpty()) {
-            showMessage(R.string.color_size_product_select_error)
+            showToastById(R.string.color_size_product_select_error)
             return
         }
 
@@ -510,14 +506,14 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             setResult(RESULT_OK, data)
             finish()
         } else {
-            showMessage(R.string.qty_error)
+            showToastById(R.string.qty_error)
         }
         // This runs on both paths, so rejected counts are logged too.
         Logger.log("inputQty = $defaultCount")
     }
 
     private fun openFlowInCheck(product: Product) {
-        val intent = Intent(this, PopProductCheckActivity::class.java)
+        val intent = Intent()
         intent.putExtra("tag_from", "FlowInNew")
         intent.putExtra("product", product)
         intent.putExtra("typeSupplier", 0)
@@ -529,7 +525,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         if (product.outboundPrice == null) {
             product.outboundPrice = product.sdkProduct.outboundPrice
         }
-        val intent = Intent(this, PopProductCheckActivity::class.java)
+        val intent = Intent()
         intent.putExtra("product", product)
         intent.putExtra("typeSupplier", 0)
         intent.putExtra("tag_from", "outboundProduct")
@@ -541,7 +537,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
      * This is read once when the activity is constructed, so a permission change shows only on a
      * new instance.
      */
-    private val buyPriceVisible = UserSession.hasPermission(1376879633495704861L)
+    private val buyPriceVisible = UserSession.hasAuth(1376879633495704861L)
 
     private fun bindProduct(product: Product) {
         this.product = product
@@ -607,7 +603,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             attributes2!!.add(copyAttribute(attr))
         }
         if (ListUtil.isEmpty(attributes2)) {
-            attributes2 = DecimalUtil.buildDefaultTags(product)
+            attributes2 = DecimalUtil.getDefaultAttributes(product)
         }
 
     }
@@ -625,7 +621,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         try {
             qty = BigDecimal(if (value.startsWith(".")) "0$value" else value)
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.error(e)
             qty = BigDecimal.ZERO
         }
         return qty
@@ -643,8 +639,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 val inputAll = BigDecimal(if (valueStr.startsWith(".")) "0$valueStr" else valueStr)
                 defaultCount = inputAll
             } catch (e: Exception) {
-                Logger.logException(e)
-                showToast(R.string.input_error)
+                Logger.error(e)
+                showToastById(R.string.input_error)
                 defaultCount = BigDecimal.ZERO
             }
         }
@@ -724,7 +720,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     private fun renderSizeRows() {
         binding.colorSizeBinding.sizeLl.removeAllViews()
 
-        var isGifExists = AppSettings.isGiftQtyShown()
+        var isGifExists = AppSettings.isFlowInGiftQty()
 
         for (size in sizeNames) {
             val element = layoutInflater.inflate(
@@ -807,12 +803,12 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             // The later branches overwrite the sell price: sellMode 9 shows the buy price,
             // sellModes 4 and 3 show stock, and outbound shows the outbound price. Buy and
             // outbound prices are masked as "***" without buy-price permission.
-            if (UserSession.AppConfigHolder.sellMode == 9) {
+            if (UserSession.sellingManager.sellType == 9) {
                 priceTv.text = NumberUtil2.format(sdkItem.buyPrice)
                 if (!buyPriceVisible) {
                     priceTv.text = "***"
                 }
-            } else if (UserSession.AppConfigHolder.sellMode == 4 || UserSession.AppConfigHolder.sellMode == 3) {
+            } else if (UserSession.sellingManager.sellType == 4 || UserSession.sellingManager.sellType == 3) {
                 priceTv.text = NumberUtil2.format(sdkItem.stock)
             } else if (isOutbound) {
                 priceTv.text = NumberUtil2.format(sdkItem.outboundPrice)
@@ -824,14 +820,14 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             // The price is tappable only in sellMode 9 or outbound, and only with edit permission.
             // The opened check gets a Product built from the row's variant and its current
             // quantity.
-            if (UserSession.AppConfigHolder.sellMode == 9 || isOutbound) {
+            if (UserSession.sellingManager.sellType == 9 || isOutbound) {
                 priceTv.background = resources.getDrawable(R.drawable.valririo_white_rect_gray05)
                 val hc = ResourceUtil.dpToPx(12)
                 val vc = ResourceUtil.dpToPx(7)
                 priceTv.setPadding(hc, vc, hc, vc)
                 priceTv.setOnClickListener {
                     if (!hasEditPermission) {
-                        showToast(R.string.no_edit_jurisdiction)
+                        showToastById(R.string.no_edit_jurisdiction)
                         return@setOnClickListener
                     }
                     val curProduct = Product(sdkItem, productQty)
@@ -857,7 +853,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // Gift quantity may change only after the variant for this size has been added for
                 // the selected attribute1.
                 if (findProductBySize(size) == null) {
-                    showToast(R.string.add_color_size_first)
+                    showToastById(R.string.add_color_size_first)
                     return@setOnClickListener
                 }
                 val inputQty = parseInputQty(giftQtyEt)
@@ -868,7 +864,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
             giftPlusIv.setOnClickListener {
                 if (findProductBySize(size) == null) {
-                    showToast(R.string.add_color_size_first)
+                    showToastById(R.string.add_color_size_first)
                     return@setOnClickListener
                 }
                 val sum = BigDecimal.ONE.add(parseInputQty(giftQtyEt))
@@ -895,7 +891,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
         multiAttrsProducts = ArrayList()
 
-        UserSession.AppConfigHolder.let {
+        ProductDao.getInstance().let {
             // Every product returned for the scanned code is a candidate variant.
             products.addAll(it.scanIn(scannedCode, 5))
         }
@@ -935,8 +931,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         multiAttrsProducts!!.addAll(noOrderProduct)
 
         moveSelectedProductToFront()
-    }    private var lastClickTime: Long = 0L
-    private val hasEditPermission = SaleDataHolder.hasAuthority(1350603183915852799L)
+    }
+    private var lastClickTime: Long = 0L
+    private val hasEditPermission = UserSession.hasAuth(1350603183915852799L)
     private var isLoaded: Boolean = false
 
     // Shows the fields for time-priced products or for stock jobs, then wires the listeners.
@@ -1081,7 +1078,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             binding.colorSizeBinding.batchQtyEt.addTextChangedListener(batchQtyWatcher)
             // The price is editable only with both edit authority and price visibility.
             binding.funPriceEt.setEnabled(hasEditPermission && buyPriceVisible)
-            when (SaleDataHolder.sellingData.jobType) {
+            when (UserSession.sellingManager.sellType) {
                 3 -> {
                     binding.funQtyTitleTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.check_num))
                     // 4 is INVISIBLE, which hides price and amount for stock checks and flow-out
@@ -1117,7 +1114,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         // Only products without a time attribute use the base unit; remarks and lastClickTime take
         // the unit's name and uid, or are reset to null and 0.
         if (sdkProduct.getTimeAttribute() == null) {
-            if (DeviceUtil.useBaseUnit()) {
+            if (AppSettings.isFlowInUnit()) {
                 val unit = sdkProduct.getBaseUnit()
                 if (unit != null && unit.getSyncProductUnit() != null &&
                     StringUtil.isNotEmpty(unit.getSyncProductUnit().getName())
@@ -1151,8 +1148,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             binding.funPriceLl.setOnClickListener(this)
         }
         // The attribute4 button needs the authority, job type 9 and a non-empty attribute4.
-        if (SaleDataHolder.hasAuthority(1393235727077015344L) &&
-            SaleDataHolder.sellingData.jobType == 9 &&
+        if (UserSession.hasAuth(1393235727077015344L) &&
+            UserSession.sellingManager.sellType == 9 &&
             product.getSdkProduct().getAttribute4() != null &&
             product.getSdkProduct().getAttribute4().length != 0
         ) {
@@ -1166,7 +1163,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         if (AppSettings.isBatchQueryEnabled()) {
             binding.colorSizeBinding.batchQueryBtn.setVisibility(0)
         }
-    }    private lateinit var defaultCount: BigDecimal
+    }
+    private lateinit var defaultCount: BigDecimal
 
     private val batchQtyWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -1247,6 +1245,34 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             view.isSelected = true
             activity.selectedSize = size
             activity.selectMatchingProduct()
+        }
+
+        private fun stopElectronicScale(activity: PopProductSelectActivityNew) {
+            activity.electronicScale!!.stop()
+        }
+
+        private fun clickConfirmButton(activity: PopProductSelectActivityNew) {
+            activity.binding.okBtn.performClick()
+        }
+
+        /**
+         * Only called on products whose specProductOrder is non-null, so the non-null assertions
+         * hold there.
+         */
+        private fun compareBySpecOrder(product1: SdkProduct, product2: SdkProduct): Int {
+            return product1.specProductOrder!!.compareTo(product2.specProductOrder!!)
+        }
+
+        /**
+         * Ascending by id: returns -1, 0 or 1.
+         */
+        private fun compareById(product1: SdkProduct, product2: SdkProduct): Int {
+            if (product1.id > product2.id) {
+                return 1
+            } else if (product1.id < product2.id) {
+                return -1
+            }
+            return 0
         }
 
         private fun refreshScaleIfVisible(activity: PopProductSelectActivityNew) {
@@ -1333,7 +1359,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
         // For any other operation type the title changes only when outbound; otherwise the
         // layout's text stays.
-        when (AppConfigHolder.instance.operationType) {
+        when (UserSession.sellingManager.sellType) {
 
             9 -> {
                 binding.colorSizeBinding.priceTitleTv.text = getString(R.string.product_add_buy_price)
@@ -1410,7 +1436,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             }
         } else {
 
-            val space = UiUtil.dpToPx(8)
+            val space = ResourceUtil.dpToPx(8)
             binding.colorSizeBinding.headerLl.setPadding(0, space, 0, space)
             binding.colorSizeBinding.priceTitleTv.visibility = View.VISIBLE
             binding.colorSizeBinding.batchQtyLl.visibility = View.VISIBLE
@@ -1462,7 +1488,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         if (electronicScale == null || TextUtils.isEmpty(AppSettings.getScaleName())) {
             return
         }
-        showLoading(R.string.connect_scale_ing)
+        showLoadingById(R.string.connect_scale_ing)
         // The loading dialog is shown first; the scale call then runs on a new thread rather than
         // the UI thread.
         Thread { stopElectronicScale(this) }.start()
@@ -1506,12 +1532,12 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     /**
      * 所有的颜色
      */
-    private val colorNames = mutableListOf<String>()
+    private var colorNames: MutableList<String> = mutableListOf()
 
     /**
      * 所有的尺码
      */
-    private val sizeNames = mutableListOf<String>()
+    private var sizeNames: MutableList<String> = mutableListOf()
 
     /**
      * 当前选的颜色
@@ -1554,14 +1580,14 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     multiAttrsProducts = null
                     // The product is read again by uid, and the colour, size and cache lists are
                     // cleared, so initFocus and refreshDisplay rebuild them from the new data.
-                    sdkProduct = ProductDao.getInstance().searchOneDataByUid(sdkProduct.uid)
+                    sdkProduct = ProductDao.getInstance().findProductByUid(sdkProduct.uid)!!
                     product.sdkProduct = sdkProduct
 
                     colorNames.clear()
 
                     sizeNames.clear()
 
-                    initFocus()
+                    onFirstWindowFocus()
                     refreshDisplay()
                 }
             }
@@ -1646,11 +1672,11 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // loading; reading it earlier would throw. Weighed products on a scale keep their
                 // quantity unless the product allows it to be changed.
                 if (isLoaded && DeviceUtil.isScaleEnabled() && !sdkProduct.isAllowUpdateSaleQuantity) {
-                    showError(R.string.weight_product_cannot_modify_qty)
+                    showToastById(R.string.weight_product_cannot_modify_qty)
                     return
                 }
                 if (timingAttribute != null) {
-                    showError(R.string.timing_product_cannot_modify_qty)
+                    showToastById(R.string.timing_product_cannot_modify_qty)
                     return
                 }
                 // The decimal type is applied first, then the raw type sets only the keyboard the
@@ -1662,7 +1688,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             }
             R.id.subtract_iv -> {
                 if (isLoaded && DeviceUtil.isScaleEnabled() && !sdkProduct.isAllowUpdateSaleQuantity) {
-                    showError(R.string.weight_product_cannot_modify_qty)
+                    showToastById(R.string.weight_product_cannot_modify_qty)
                     return
                 }
                 // Quantity buttons work only in split mode; otherwise they show an error and leave
@@ -1685,12 +1711,12 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     binding.qtyEt.setText(NumberUtil2.format(defaultCount))
                     if (binding.qtyEt.length() > 0) binding.qtyEt.setSelection(binding.qtyEt.length())
                 } else {
-                    showError(R.string.split_mode_can_not_mdf_qty)
+                    showToastById(R.string.split_mode_can_not_mdf_qty)
                 }
             }
             R.id.add_iv -> {
                 if (isLoaded && DeviceUtil.isScaleEnabled() && !sdkProduct.isAllowUpdateSaleQuantity) {
-                    showError(R.string.weight_product_cannot_modify_qty)
+                    showToastById(R.string.weight_product_cannot_modify_qty)
                     return
                 }
                 if (AppConfig.splitMode) {
@@ -1706,23 +1732,23 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         binding.qtyEt.setText(NumberUtil2.format(defaultCount))
                         if (binding.qtyEt.length() > 0) binding.qtyEt.setSelection(binding.qtyEt.length())
                     } else {
-                        showError(R.string.sale_qty_too_large)
+                        showToastById(R.string.sale_qty_too_large)
                     }
                 } else {
-                    showError(R.string.split_mode_can_not_mdf_qty)
+                    showToastById(R.string.split_mode_can_not_mdf_qty)
                 }
             }
             R.id.product_discount_ll -> {
                 if (sdkProduct.sellPrice <= BigDecimal.ZERO) {
-                    showError(R.string.price_zero_can_not_discount)
+                    showToastById(R.string.price_zero_can_not_discount)
                 } else if (sdkProduct.isDisableDiscountProduct) {
-                    showError(R.string.fix_price_product_cant_discount)
+                    showToastById(R.string.fix_price_product_cant_discount)
                 } else if (discountAuthRequired) {
                     ActivityNavigator.openDiscount(this, product)
                 } else {
                     val authDialogFragment = AuthDialogFragment.newInstance(1356752328991462543L)
                     authDialogFragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
-                        override fun onAuthorized(cashier: SdkCashier) {
+                        override fun onSuccess(cashier: SdkCashier) {
                             discountAuthRequired = true
                             onClick(binding.productDiscountLl)
                         }
@@ -1731,13 +1757,13 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     authDialogFragment.show(this)
                 }
             }
-            R.id.fun_price_ll -> showError(R.string.no_edit_jurisdiction)
+            R.id.fun_price_ll -> showToastById(R.string.no_edit_jurisdiction)
             R.id.guider_ll -> {
-                val intent = Intent(this, GuiderChooseActivity::class.java)
+                val intent = ActivityNavigator.intentFor(this, "activity.customer.GuiderChooseActivity")
                 // The cast lets the list travel as a Serializable extra; a null list is passed as
                 // null.
                 intent.putExtra("sdkGuiders", guiders as Serializable?)
-                ActivityNavigator.startForResult(this, intent)
+                startActivityForResult(intent, 41)
             }
             R.id.remark_ll -> ActivityNavigator.openRemark(this, remark)
             R.id.edit_tv -> ActivityNavigator.openProductEdit(this, product, true)
@@ -1759,7 +1785,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     } else {
-                        showErrorText(getString(R.string.color_size_product_no_exist, selectedAttribute1, selectedSize))
+                        showToast(getString(R.string.color_size_product_no_exist, selectedAttribute1, selectedSize))
                     }
                     return
                 }
@@ -1779,7 +1805,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     intent.putExtra("colorSizeBatchSelect", true)
                     intent.putExtra("colorSizeBatchProducts", batchProducts)
                     if (batchProducts.isEmpty()) {
-                        showError(R.string.select_specification_hint)
+                        showToastById(R.string.select_specification_hint)
                         return
                     }
                 }
@@ -1792,13 +1818,13 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             R.id.choose_btn -> {
                 // When stopSellCheck is on, products whose newlyState is 3 cannot be chosen.
                 if (AppConfig.stopSellCheck && sdkProduct.newlyState == 3) {
-                    showErrorText(getString(R.string.product_has_stopped_selling, sdkProduct.name))
+                    showToast(getString(R.string.product_has_stopped_selling, sdkProduct.name))
                     return
                 }
                 if (colorSizeMode) {
                     val matchedProduct = multiAttrsProducts!!.find { it.attribute1 == selectedAttribute1 && it.attribute2 == selectedSize }
                     if (matchedProduct == null) {
-                        showErrorText(getString(R.string.color_size_product_no_exist, selectedAttribute1, selectedSize))
+                        showToast(getString(R.string.color_size_product_no_exist, selectedAttribute1, selectedSize))
                         return
                     }
                 }
@@ -1811,12 +1837,12 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         val qty = attributes2.filter { it.packageUid == packageUid }.sumOf { it.selectedQty }
                         when {
                             qty == 0 -> {
-                                ClickUtil.beep()
-                                showErrorText(getString(R.string.tag_must_be_selected_str, attributePackage.packageName))
+                                ClickUtil.notifyFailure()
+                                showToast(getString(R.string.tag_must_be_selected_str, attributePackage.packageName))
                                 return
                             }
                             attributePackage.minTastes > 0 && qty < attributePackage.minTastes -> {
-                                showErrorText(getString(R.string.least_item_for_select_hint, attributePackage.packageName, attributePackage.minTastes))
+                                showToast(getString(R.string.least_item_for_select_hint, attributePackage.packageName, attributePackage.minTastes))
                                 return
                             }
                         }
@@ -1826,17 +1852,17 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // A count equal to maxQty is rejected here too, matching the strict limit in
                 // add_iv.
                 if (defaultCount!!.compareTo(NumberUtil2.maxQty) >= 0) {
-                    showError(R.string.sale_qty_too_large)
+                    showToastById(R.string.sale_qty_too_large)
                 } else {
                     // When stock is short, StockChecker decides whether picking can continue. The
                     // error shows only when checkStock returns false.
                     if (UserSession.sellingManager.isStockEnough(sdkProduct, defaultCount)) {
                         confirmQty()
                     } else {
-                        ClickUtil.beep()
-                        val stockChecker = StockChecker(this, pickListener)
+                        ClickUtil.notifyFailure()
+                        val stockChecker = StockChecker(this, confirmListener)
                         if (!stockChecker.checkStock(product, defaultCount)) {
-                            showError(R.string.stock_not_enough)
+                            showToastById(R.string.stock_not_enough)
                         }
                     }
                 }
@@ -1901,7 +1927,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 if (binding.funQtyEt.length() > 0) binding.funQtyEt.setSelection(binding.funQtyEt.length())
             }
         }
-    }    private var timingAttribute: SyncProductCommonAttribute? = null
+    }
+    private var timingAttribute: SyncProductCommonAttribute? = null
     /**
      * qty starts equal to basePrice and is the lower limit for the timing decrement in
      * subtract_iv.
@@ -1910,7 +1937,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     /**
      * Keyed by variant uid; a missing entry counts as zero in the ok_btn batch path.
      */
-    private var uidQtyMap: Map<Long, BigDecimal> = mutableMapOf()
+    private var uidQtyMap: MutableMap<Long, BigDecimal> = mutableMapOf()
     private var customPrice: BigDecimal? = null
     private var unitPrice: BigDecimal = BigDecimal.ZERO
     private var productAttributes: ArrayList<SdkProductAttribute> = ArrayList()
@@ -1918,7 +1945,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
      * Either permission grants authorization. Kotlin's `or` is not short-circuit, so both
      * permissions are always queried.
      */
-    private var isAuthorized = UserSession.hasPermission(1356752322002306705L) or UserSession.hasPermission(1356752328991462543L)
+    private var isAuthorized = UserSession.hasAuth(1356752322002306705L) or UserSession.hasAuth(1356752328991462543L)
     private var inputText: String? = null
     private var attribute1List: List<String>? = null
     private var sizeList: List<String>? = null
@@ -1938,17 +1965,17 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // A restart is already under way, so stop before the layout is inflated or any extra is
         // read.
-        if (restarting) return
-        if (UserSession.isSessionExpired()) {
+        if (restoredState) return
+        if (UserSession.needsRelogin()) {
             // Set the flag before restarting so a repeated onCreate during the restart returns at
             // the check above.
-            restarting = true
-            restartApp()
+            restoredState = true
+            backToWelcome()
             return
         }
         binding = ActivityPopProductSelectNewBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupLayout()
+        initPopWindow()
 
         // The "target" extra picks how the product is built; 1000 is used when it is absent.
         maxStock = intent.getIntExtra("target", 1000)
@@ -1988,7 +2015,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             mode = intent.getIntExtra("typeSupplier", 0)
         }
 
-        isOutbound = DeviceUtil.isEnabled() && UserSession.AppConfigHolder.appType == 14
+        isOutbound = UserSession.sellingManager.sellType == 14
         if (isOutbound) {
             // Outside outbound mode the price type stays the last-buy price.
             priceType = intent.getIntExtra("priceType", 0)
@@ -1996,7 +2023,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         refreshDisplay()
     }
 
-    override fun initFocus(): Boolean {
+    override fun onFirstWindowFocus(): Boolean {
         if (SellingManager.isRegularSale()) {
             refreshPriceDisplay()
             initProductData()
@@ -2004,7 +2031,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             binding.qtyEt.requestFocus()
             refreshTotalPrice()
         } else {
-            if ((UserSession.AppConfigHolder.appType == 9 || UserSession.AppConfigHolder.appType == 4 || UserSession.AppConfigHolder.appType == 3 || isOutbound) && colorSizeMode) {
+            if ((UserSession.sellingManager.sellType == 9 || UserSession.sellingManager.sellType == 4 || UserSession.sellingManager.sellType == 3 || isOutbound) && colorSizeMode) {
                 // Posted so the confirm click runs after the current focus setup finishes, not
                 // inside it.
                 binding.funPriceEt.post { clickConfirmButton(this) }
@@ -2013,6 +2040,6 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             binding.funQtyEt.requestFocus()
             refreshSubtotal()
         }
-        return super.initFocus()
+        return super.onFirstWindowFocus()
     }
 }
