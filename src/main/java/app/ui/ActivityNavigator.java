@@ -25,7 +25,7 @@ public class ActivityNavigator {
 
     private static final String PKG = "cn.valririo.www.android_phone_pos.";
 
-    private static Intent intentFor(Context context, String className) {
+    public static Intent intentFor(Context context, String className) {
         return new Intent().setClassName(context, PKG + className);
     }
 
@@ -186,6 +186,15 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 8);
     }
 
+    /**
+     * The price and quantity input of a product for flow-in or outbound; the intent carries its
+     * extras ("product", "tag_from", "typeSupplier" ...). Answers under request 22 with "product".
+     */
+    public static void openProductCheck(Activity activity, Intent intent) {
+        intent.setClassName(activity, PKG + "activity.product.PopProductCheckActivity");
+        activity.startActivityForResult(intent, 22);
+    }
+
     /** The product picker by attribute; answers under request 295 with "product". */
     public static void startPopProductSelectNew(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 295);
@@ -228,5 +237,61 @@ public class ActivityNavigator {
         intent.putExtra("msg", msg);
         intent.putExtra("type", 2);
         activity.startActivityForResult(intent, 195);
+    }
+
+    // ---- settings
+
+    /** The settings menu. */
+    public static void toSettings(Context context) {
+        start(context, new Intent(context, cn.valririo.www.android_phone_pos.activity.setting.SettingActivity.class));
+    }
+
+    /** The receipt printer settings. */
+    public static void toPrinterSetting(Context context) {
+        start(context, intentFor(context, "activity.setting.ReceiptPrinterActivity"));
+    }
+
+    /** Starts the intent for a result under request 82 (the settings value choices). */
+    public static void openForResult(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 82);
+    }
+
+    /** A single choice from the items; answers under request 75 with "title" and "defaultPosition". */
+    public static void showChoiceDialog(Activity activity, String title, String[] items, int defaultPosition) {
+        Intent intent = cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity
+                .createIntent(activity, title, items, defaultPosition);
+        activity.startActivityForResult(intent, 75);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void openSingleChoice(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /**
+     * The printer address input for printer slot uid; answers under request 65 with "ip" and "uid".
+     *
+     * @param deviceType 0 receipt printer, 1 kitchen printer, 3 other devices
+     */
+    public static void openIpInput(Activity activity, long uid, String ip, String name, int deviceType) {
+        Intent intent = intentFor(activity, "activity.setting.IpInputActivity");
+        intent.putExtra("uid", uid);
+        intent.putExtra("ip", ip);
+        intent.putExtra("name", name);
+        intent.putExtra("deviceType", deviceType);
+        activity.startActivityForResult(intent, 65);
+    }
+
+    /** The cloud printer of printer slot uid; answers under request 281. */
+    public static void toCloudPrinterSetting(Activity activity, long uid, boolean kitchen) {
+        Intent intent = intentFor(activity, "activity.setting.cloud_printer.CloudPrinterActivity");
+        intent.putExtra("uid", uid);
+        intent.putExtra("deviceType", kitchen ? 1 : 0);
+        activity.startActivityForResult(intent, 281);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void startSingleSelectActivity(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
     }
 }
