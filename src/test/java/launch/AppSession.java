@@ -34,6 +34,7 @@ import stub.PrinterStub;
  * stand-ins, points the app at them, starts the manifest's launcher activity, then runs actions one a line:
  * tap ID|TEXT, type ID|HINT TEXT, key KEYCODE_NAME, scan BARCODE, back, wait MS, show. After each it prints the
  * current activity and its visible views. Activities the app starts are built in turn; results go back.
+ * Permissions a screen asks for are allowed, as the device's user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -135,6 +136,7 @@ public class AppSession {
             moved = false;
             Activity top = stack.peek().activity();
             ShadowActivity st = shadowOf(top);
+            allowPermissions(top, st);
             ShadowActivity.IntentForResult forResult = st.getNextStartedActivityForResult();
             Intent next = forResult != null ? forResult.intent : shadowOf((Application) top.getApplicationContext()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -156,6 +158,19 @@ public class AppSession {
             }
         }
     }
+
+    /** The device's user allows the permissions a screen asks for (the system's permission dialog). */
+    private void allowPermissions(Activity top, ShadowActivity st) {
+        ShadowActivity.PermissionsRequest asked = st.getLastRequestedPermission();
+        if (asked == null || !answered.add(asked)) return;
+        shadowOf((Application) top.getApplicationContext()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    private final java.util.Set<ShadowActivity.PermissionsRequest> answered =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     private void open(Intent intent, int requestCode) {
         try {

@@ -1,0 +1,77 @@
+package signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.UserSession;
+import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
+import launch.StandIns;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: a start after a sign-in goes from the welcome screen straight to the main screen with the saved account. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        AppSettings.setUserAgreedPrivacy(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+    }
+
+    private Intent waitForStart() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return next;
+    }
+
+    @Test
+    public void savedAccountGoesStraightToTheMainScreen() throws Exception {
+        ValririoAccount saved = new ValririoAccount("demo", "123456", true);
+        ValririoTocken token = new ValririoTocken();
+        token.setAccessToken("saved-token");
+        saved.setValririoTocken(token);
+        AppSettings.saveSyncAccount(saved);
+        UserSession.ticketStore = AppSettings.loadSyncAccount();
+        int tokensBefore = StandIns.server().store().table("tokens").size();
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent next = waitForStart();
+
+        assertEquals("cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity", next.getComponent().getClassName());
+        assertEquals("demo", UserSession.ticketStore.getAccount());
+        // the saved token is used as it is: no new sign-in
+        assertEquals(tokensBefore, StandIns.server().store().table("tokens").size());
+    }
+
+    @Test
+    public void noSavedAccountGoesToSignIn() throws Exception {
+        UserSession.ticketStore = null;
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent next = waitForStart();
+
+        assertEquals("cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity", next.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
