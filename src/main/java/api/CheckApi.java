@@ -40,4 +40,18 @@ public class CheckApi {
         request.setRetryPolicy(ApiRequest.getLongRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
+
+    /**
+     * Saves the counted stocktake of a stall check task, or commits it (commit true). The reply's
+     * tag is the one given.
+     */
+    public static ApiRequest<SdkStockTaking> saveStocktakingTask(String tag, SdkStockTaking stockTaking, boolean commit) {
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, commit ? "pos/v1/stockTaking/submit" : "pos/v1/stockTaking/save");
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("stockTaking", stockTaking);
+        ApiRequest<SdkStockTaking> request = new ApiRequest<>(url, body, SdkStockTaking.class, tag);
+        request.setRetryPolicy(ApiRequest.getLongRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
 }

@@ -76,14 +76,14 @@ public abstract class StockCacheManager {
     private void send(SyncStockTakingPlan plan) {
         LoadingDialog.newInstance(tag + "commitStockTakingData", activity.getString(R.string.check_ing)).show(activity);
         activity.addRequestTag(tag + "commitStockTakingData");
-        CheckApi.commitStockTaking(tag, buildStockTaking(plan));
+        CheckApi.commitStockTaking(tag, buildStockTaking(plan, checkMode));
     }
 
     /**
      * The counted rows of the plan's participant, each with its quantity in the base unit as the
-     * new stock.
+     * new stock. checkMode 1 (a re-count) marks it operateType 2.
      */
-    private SdkStockTaking buildStockTaking(SyncStockTakingPlan plan) {
+    public static SdkStockTaking buildStockTaking(SyncStockTakingPlan plan, int checkMode) {
         List<SdkProductCK> cks = CheckPlanDao.getInstance().query("planUid=? AND participantUid=?", new String[]{
                 "" + plan.getUid(), "" + StockTakingManager.getCurrentParticipantUid()});
         List<SdkStockTakingItem> items = new ArrayList<>(cks.size());

@@ -12,7 +12,7 @@ public class BaseUnitConverter {
      * product leaves the quantity as it is.
      */
     public static BigDecimal toBaseUnitQty(long productUid, Long unitUid, BigDecimal qty) {
-        SdkProduct product = ProductDao.getInstance().findByUid(productUid);
+        SdkProduct product = ProductDao.getInstance().findProductByUid(productUid);
         if (product == null) {
             return qty;
         }

@@ -75,4 +75,9 @@ public class DeviceUtil {
     public static boolean isArtNoEnabled() {
         return "1".equals(LocationRecorder.getString("artNoEnabled", "0"));
     }
+
+    /** Whether the AI recognition features (AI check, AI learning) are on (stored setting, off by default). */
+    public static boolean isAiEnabled() {
+        return "1".equals(LocationRecorder.getString("aiEnabled", "0"));
+    }
 }

@@ -32,6 +32,8 @@ import cn.valririo.www.vo.SdkProductUnit;
 
 import app.config.AppConfig;
 import app.config.UserSession;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.util.DeviceUtil;
 
 import app.repo.BrandDataManager;
 import app.repo.CheckPlanDao;
@@ -71,6 +73,8 @@ public class BaseCheckActivity extends BaseActivity {
     private BrandDataManager brandLookup = BrandDataManager.getInstance();
     protected boolean allowSelect = true;
     protected boolean resetFlag = false;
+    /** Whether the AI recognition tab is offered (the device's AI switch). */
+    protected boolean aiEnabled = DeviceUtil.isAiEnabled();
     protected CheckPlanDao productCkDao = CheckPlanDao.getInstance();
     protected StockTakingItemRepository stockItemDao = StockTakingItemRepository.getInstance();
 
@@ -194,7 +198,7 @@ public class BaseCheckActivity extends BaseActivity {
      * Calls the success notifier unless the device is in silent mode.
      */
     protected void showPlanWarning() {
-        if (!UserSession.deviceConfig.isSilentMode()) {
+        if (!ManagerApp.deviceConfig.isSilentMode()) {
             ClickUtil.notifySuccess();
         }
     }
@@ -203,7 +207,7 @@ public class BaseCheckActivity extends BaseActivity {
      * Calls the failure notifier unless the device is in silent mode.
      */
     protected void showPlanNotice() {
-        if (!UserSession.deviceConfig.isSilentMode()) {
+        if (!ManagerApp.deviceConfig.isSilentMode()) {
             ClickUtil.notifyFailure();
         }
     }
@@ -371,7 +375,7 @@ public class BaseCheckActivity extends BaseActivity {
             // For plan type 1 in mode 0, the multi-check screen's stock is updated with the saved
             // stock and unit.
             if (StockTakingManager.currentPlan.getPlanType() == 1 && checkMode == 0) {
-                PopMultiCheckActivityNew.Companion.updateCheckedStock(sdkProduct.getUid(), null, productCk.getUpdateStock(), productCk.getProductUnitUid());
+                PopMultiCheckActivityNew.Companion.saveProductCheck(sdkProduct.getUid(), null, productCk.getUpdateStock(), productCk.getProductUnitUid());
             }
 
             onCheckUpdated(product, false);

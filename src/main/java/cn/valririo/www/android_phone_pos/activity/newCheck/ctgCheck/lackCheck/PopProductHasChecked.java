@@ -157,7 +157,7 @@ public class PopProductHasChecked extends PopBaseActivity {
             new String[]{"" + sdkProduct.getUid()}) > 0L;
         // A product counts as batch-tracked if any StockTakingProductBatchItem row exists for it.
         // The name is marked and the batch link shown.
-        SpannableStringBuilder productInfo = spans.ProductNameSpan.create(sdkProduct.getName(), isBatchProduct);
+        SpannableStringBuilder productInfo = format.BatchNameFormatter.build(sdkProduct.getName(), isBatchProduct);
         nameTv.setText(productInfo);
 
         categoryTv.setText(sdkProduct.getSdkCategory().getName());
@@ -184,7 +184,7 @@ public class PopProductHasChecked extends PopBaseActivity {
         Logger.info("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
 
         // Only responses for tags this screen requested are handled.
-        if (!loadingTags.contains(respondTag)) {
+        if (!requestTags.contains(respondTag)) {
             return;
         }
 
@@ -240,10 +240,10 @@ public class PopProductHasChecked extends PopBaseActivity {
     }
 
     @Override
-    protected boolean refreshStockOnReturn() {
+    protected boolean onFirstWindowFocus() {
         // Local records are re-read each time this hook runs, before the base handling.
         refreshStockInfo();
 
-        return super.refreshStockOnReturn();
+        return super.onFirstWindowFocus();
     }
 }

@@ -498,7 +498,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                     }
                     titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.check_scan_bg));
                 } else {
-                    titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
+                    titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
                     lightIv.setVisibility(View.INVISIBLE);
                 }
                 // Leaving the RFID page also stops RFID reading; see updateTitleForPage.
@@ -525,7 +525,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             public void onClick(View v) {
                 // The light button acts only while the camera page is current.
                 if (fragments.get(svp.getCurrentItem()) instanceof CameraCheckFragment) {
-                    ((CameraCheckFragment) fragments.get(svp.getCurrentItem())).toggleLight();
+                    ((CameraCheckFragment) fragments.get(svp.getCurrentItem())).toggleScanner();
                 }
             }
         });
@@ -890,9 +890,9 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         loadRfidEpcs();
 
         // Recomputed on first focus. Read-only mode saves add mode 1 and also sets it in memory.
-        readOnlyMode = AppSettings.isRfidReadOnly() && isRfidPlan();
+        readOnlyMode = AppSettings.isCheckingReadOnlyCheck() && isRfidPlan();
         if (readOnlyMode) {
-            AppSettings.saveCheckAddMode(1);
+            AppSettings.setCheckMode(1);
             AppConfig.checkAddMode = 1;
         }
 
@@ -1078,7 +1078,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         summaryTv.setText(Html.fromHtml(tv));
 
         BaseCheckingFragment fragment = fragments.get(svp.getCurrentItem());
-        fragment.refresh();
+        fragment.refreshData();
 
         Logger.debug("CheckingModeActivity updateView end");
 
@@ -1104,7 +1104,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
      */
     private void resetCheckData() {
         StockCacheManager.clearCache();
-        AppSettings.saveCheckPlanCache(null);
+        AppSettings.saveLocalStockTakingPlan(null);
         CheckApi.lastRequestTime = 0;
         StockTakingManager.currentPlan = null;
         StockTakingManager.currentParticipant = null;
@@ -1266,7 +1266,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                 switch (v.getId()) {
                     case R.id.scanner_mode_tv:
                         switchToFragment(ScannerCheckFragment.class);
-                        titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
+                        titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
                         lightIv.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.camera_mode_tv:
@@ -1279,7 +1279,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                         switchToFragment(CameraCheckFragment.class);
                         break;
                     case R.id.ctg_menu_mode_tv:
-                        titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
+                        titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
                         lightIv.setVisibility(View.INVISIBLE);
                         if (planType == -9998) {
                             switchToFragment(BrandCheckFragment.class);
@@ -1290,7 +1290,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                     case R.id.auto_add_tv:
                         // The saved setting and AppConfig.checkAddMode are always written
                         // together.
-                        AppSettings.saveCheckAddMode(1);
+                        AppSettings.setCheckMode(1);
                         AppConfig.checkAddMode = 1;
                         break;
                     case R.id.manual_input_tv:
@@ -1298,7 +1298,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                             return;
                         }
 
-                        AppSettings.saveCheckAddMode(0);
+                        AppSettings.setCheckMode(0);
                         AppConfig.checkAddMode = 0;
                         break;
                     case R.id.hide_zero_stock_tv:
@@ -1342,7 +1342,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                         }
 
                         switchToFragment(RfidCheckFragment.class);
-                        titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
+                        titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
                         lightIv.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.ai_mode_tv:
@@ -1361,10 +1361,10 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                         }
 
                         readOnlyMode = !readOnlyMode;
-                        AppSettings.saveRfidReadOnly(readOnlyMode);
+                        AppSettings.setCheckingReadOnlyCheck(readOnlyMode);
 
                         if (readOnlyMode) {
-                            AppSettings.saveCheckAddMode(1);
+                            AppSettings.setCheckMode(1);
                             AppConfig.checkAddMode = 1;
                         }
                         break;
@@ -1543,7 +1543,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                     return null;
                 });
             } else {
-                rfidDialog.resetStatus();
+                rfidDialog.showEnabling();
             }
 
             rfidDialog.show(this);
@@ -1551,7 +1551,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             titleTv.setActivated(false);
 
             if (listLoader.getCount() > 0) {
-                rfidDialog.updateStatus();
+                rfidDialog.showLoadedCount();
             }
         } else {
             // On stop, the dialog shows finished once the loader is done, or reading while it
@@ -1559,13 +1559,13 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
             listLoader.setStopped(true);
 
             if (!listLoader.isReading() && rfidDialog != null && rfidDialog.isAdded()) {
-                rfidDialog.showFinished();
+                rfidDialog.showDisabling();
 
                 if (listLoader.hasChanged()) {
                     onCheckUpdated(null, false);
                 }
             } else if (listLoader.isReading() && rfidDialog != null && rfidDialog.isAdded()) {
-                rfidDialog.showReading();
+                rfidDialog.showLoading();
             }
             titleTv.setActivated(true);
         }
@@ -1601,12 +1601,12 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     }
 
     private void updateDialogStatus() {
-        rfidDialog.updateStatus();
+        rfidDialog.showLoadedCount();
     }
 
     private void closeAndRefresh() {
         if (rfidDialog != null && rfidDialog.isAdded()) {
-            rfidDialog.showFinished();
+            rfidDialog.showDisabling();
         }
 
         onCheckUpdated(null, false);
@@ -1618,6 +1618,6 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
         if (total < 20 || !listLoader.isReading()) {
             onCheckUpdated(null, false);
         }
-        rfidDialog.updateStatus();
+        rfidDialog.showLoadedCount();
     }
 }
