@@ -152,4 +152,35 @@ public final class ViewIds {
 	public static final int menu_gv = R.id.menu_gv;
 	public static final int title_bar = R.id.title_bar;
 
+	public static final int all_check_gl = R.id.all_check_gl;
+	public static final int all_check_tv = R.id.all_check_tv;
+	public static final int all_store_cv = R.id.all_store_cv;
+	public static final int back_iv = R.id.back_iv;
+	public static final int brand_cv = R.id.brand_cv;
+	public static final int collect_cv = R.id.collect_cv;
+	public static final int collect_gl = R.id.collect_gl;
+	public static final int continue_btn = R.id.continue_btn;
+	public static final int continue_cd = R.id.continue_cd;
+	public static final int continue_tv = R.id.continue_tv;
+	public static final int ctg_cv = R.id.ctg_cv;
+	public static final int group_cv = R.id.group_cv;
+	public static final int help_iv = R.id.help_iv;
+	public static final int important_gl = R.id.important_gl;
+	public static final int important_tv = R.id.important_tv;
+	public static final int init_cd = R.id.init_cd;
+	public static final int logo_iv = R.id.logo_iv;
+	public static final int net_error_ll = R.id.net_error_ll;
+	public static final int net_setting_btn = R.id.net_setting_btn;
+	public static final int new_check_ll = R.id.new_check_ll;
+	public static final int retry_btn = R.id.retry_btn;
+	public static final int rfid_cv = R.id.rfid_cv;
+	public static final int self_select_cv = R.id.self_select_cv;
+	public static final int setting_iv = R.id.setting_iv;
+	public static final int stall_cv = R.id.stall_cv;
+	public static final int state_tv = R.id.state_tv;
+	public static final int store_area_cv = R.id.store_area_cv;
+	public static final int store_area_gl = R.id.store_area_gl;
+	public static final int store_area_tv = R.id.store_area_tv;
+	public static final int template_cv = R.id.template_cv;
+
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import app.config.AppConfig;
 import app.repo.ProductDao;
+import app.stocktaking.StockTakingManager;
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.garravan.valririo.sync.entity.SyncProductBatch;
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplateSelectionRuleItem;
 import cn.valririo.www.android_phone_pos.activity.comm.CommWebActivity;
@@ -293,5 +295,91 @@ public class ActivityNavigator {
     /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
     public static void startSingleSelectActivity(Activity activity, String title, String[] items, int defaultPosition) {
         showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    // ---- stocktake home (WkMainActivity, CheckDataGetActivity)
+
+    /** Starts a screen the caller has built. */
+    public static void launch(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+
+    /** The list of stock flows not yet uploaded. */
+    public static void goUnsyncedData(Activity activity) {
+        activity.startActivity(intentFor(activity, "activity.product.FlowSyncListActivity"));
+    }
+
+    /** The stocktake settings; answers 1 (sign in again) or 2 (cashier sign-in) under request 204. */
+    public static void goSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.main.WkSettingActivity"), 204);
+    }
+
+    public static void goHelp(Activity activity) {
+        activity.startActivity(intentFor(activity, "activity.newCheck.main.WkHelpActivity"));
+    }
+
+    /** New plan of the given type; RESULT_OK (the plan is StockTakingManager.currentPlan) under request 185. */
+    public static void goCreateCheck(Activity activity, int planType) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.ProjectCreateActivity");
+        intent.putExtra("planType", planType);
+        activity.startActivityForResult(intent, 185);
+    }
+
+    /** A new plan, when no plan is left unfinished. */
+    public static void startNewPlan(Activity activity) {
+        activity.startActivity(intentFor(activity, "activity.newCheck.newDesign.ProjectCreateActivity"));
+    }
+
+    /** Template choice for a template plan; RESULT_OK under request 284. */
+    public static void goTemplateSelect(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.templateCheck.TemplateSelectActivity"), 284);
+    }
+
+    /** Counting by template for StockTakingManager.currentPlan (request 285). */
+    public static void goTemplateCheck(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.templateCheck.TemplateCheckActivity"), 285);
+    }
+
+    /** The plan's progress screen, where its counting starts (request 188). */
+    public static void goCheck(Activity activity, SyncStockTakingPlan plan) {
+        goPlanCheck(activity, plan, false, 0);
+    }
+
+    /** As goCheck; checkAfterJoin opens counting right after joining. */
+    public static void goPlanCheck(Activity activity, SyncStockTakingPlan plan, boolean checkAfterJoin, int from) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.progress.ProgressActivity");
+        intent.putExtra("plan", plan);
+        intent.putExtra("CHECK_AFTER_JOIN", checkAfterJoin);
+        intent.putExtra("from", from);
+        activity.startActivityForResult(intent, 188);
+    }
+
+    /** The plan's details before joining it (request 189). */
+    public static void goJoinPlan(Activity activity, SyncStockTakingPlan plan) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckInfo");
+        intent.putExtra("plan", plan);
+        activity.startActivityForResult(intent, 189);
+    }
+
+    /** The group plan StockTakingManager.currentPlan, whose child plans are joined from its progress screen (request 191). */
+    public static void goParentPlanJoin(Activity activity) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.progress.ProgressActivity");
+        intent.putExtra("plan", StockTakingManager.currentPlan);
+        activity.startActivityForResult(intent, 191);
+    }
+
+    /** The records of data-collecting checks (request 379). */
+    public static void goCheckRecords(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectHistoryActivity"), 379);
+    }
+
+    /** Stall check tasks (request 379). */
+    public static void goStallCheck(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.stall.StallCheckTaskListActivity"), 379);
+    }
+
+    /** Data collecting mode (request 379). */
+    public static void goCollect(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectActivity"), 379);
     }
 }

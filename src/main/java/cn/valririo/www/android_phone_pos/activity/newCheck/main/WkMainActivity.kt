@@ -148,11 +148,11 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
     ) : BaseDialogFragment.DialogCallback {
         override fun onDismiss() {}
 
-        override fun onConfirm() {
+        override fun onConfirm(data: Intent?) {
             callback.invoke(true)
         }
 
-        override fun onResult(result: Intent) {
+        override fun onNeutral() {
             ActivityNavigator.goUnsyncedData(activity)
         }
     }
@@ -167,7 +167,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
             val fragment = SimpleWarningDialogFragment.newInstance(getString(R.string.check_flow_sync_before_check))
             fragment.setOkText(getString(R.string.go_to_see))
             fragment.setCancelText(getString(R.string.product_customer_price_close))
-            fragment.setDialogCallback(SyncWarningCallback(callback, this))
+            fragment.setCallback(SyncWarningCallback(callback, this))
             fragment.show(this)
             return true
         }
@@ -383,7 +383,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
                 // Setting ready lets onContinuePlan navigate into the plan right away instead of
                 // only showing the continue card.
                 ready = true
-                onContinuePlan(StockTakingManager.currentPlan)
+                openStockTakingPlan(StockTakingManager.currentPlan)
             } else if (resultCode == 6022) {
                 onFirstWindowFocus()
             }
@@ -524,7 +524,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         super.onHttpRespond(data)
     }
 
-    override fun onPlanReceived(plan: SyncStockTakingPlan) {
+    override fun openPlanDetail(plan: SyncStockTakingPlan) {
         showJoinPlanPrompt()
         // ready is consumed once, so this automatic navigation happens only for the first matching
         // result after ready was set.
@@ -536,9 +536,9 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         }
     }
 
-    override fun onNoPlanFound() = showJoinPlanPrompt()
+    override fun finishWithResult() = showJoinPlanPrompt()
 
-    override fun onLoadComplete() {
+    override fun finishAfterNoData() {
         StockTakingManager.clearHistorySaleCaches()
         StockTakingManager.clearCheckCaches()
         (findViewCached(ViewIds.init_cd) as CardView).visibility = View.GONE
@@ -558,7 +558,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         syncIfStale()
     }
 
-    override fun onContinuePlan(plan: SyncStockTakingPlan) {
+    override fun openStockTakingPlan(plan: SyncStockTakingPlan) {
         showContinueLastCheck()
         if (ready) {
             // ready is cleared before navigating, so a later callback only shows the continue
@@ -570,7 +570,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         }
     }
 
-    override fun showNetError() {
+    override fun showNetWarning() {
         (findViewCached(ViewIds.new_check_ll) as LinearLayout).visibility = View.GONE
         (findViewCached(ViewIds.continue_cd) as CardView).visibility = View.GONE
         (findViewCached(ViewIds.state_tv) as TextView).text = getString(R.string.net_connect_error)
@@ -610,7 +610,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun initJumpingText() {
+    override fun showGetStockDialog() {
         val stateTv = findViewCached(ViewIds.state_tv) as TextView
         jumpingBeans = JumpingBeans.with(stateTv).appendJumpingDots().build()
     }

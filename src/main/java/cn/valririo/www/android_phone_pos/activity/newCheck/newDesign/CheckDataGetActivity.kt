@@ -44,7 +44,7 @@ import cn.valririo.www.vo.SdkProduct
 import com.squareup.otto.Subscribe
 import log.Logger
 
-class CheckDataGetActivity : BaseActivity() {
+open class CheckDataGetActivity : BaseActivity() {
     /**
      * Shared singleton that collects stock pages; it is cleared before a full refresh and
      * committed after the last page arrives.
@@ -65,11 +65,11 @@ class CheckDataGetActivity : BaseActivity() {
         exitActivity()
     }
 
-    fun openPlanDetail(plan: SyncStockTakingPlan?) {
-        ActivityNavigator.startPlanDetail(this, plan)
+    open fun openPlanDetail(plan: SyncStockTakingPlan) {
+        ActivityNavigator.goJoinPlan(this, plan)
     }
 
-    fun showGetStockDialog() {
+    open fun showGetStockDialog() {
         showLoadingById(R.string.get_stock_taking)
     }
 
@@ -81,7 +81,7 @@ class CheckDataGetActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onProgress(event: ProgressEvent) {
+    open fun onProgress(event: ProgressEvent) {
         Logger.debug("XXXXXX progress = " + event.progress)
         // Handling is moved onto the UI thread because it rebuilds tables, shows toasts and may
         // close the activity.
@@ -99,7 +99,7 @@ class CheckDataGetActivity : BaseActivity() {
      * each request must be tagged for its answer to be handled.
      */
     @Subscribe
-    fun onHttpRespond(data: ApiRespondData<*>) {
+    open fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         if (!requestTags.contains(tag)) {
             return
@@ -112,16 +112,16 @@ class CheckDataGetActivity : BaseActivity() {
                 // branches below.
                 val syncStockTakingPlans = result as Array<SyncStockTakingPlan>
                 if (syncStockTakingPlans.isNotEmpty()) {
-                    StockTakingManager.plan = syncStockTakingPlans[0]
-                    StockTakingManager.setPlanType(syncStockTakingPlans[0].planType)
+                    StockTakingManager.currentPlan = syncStockTakingPlans[0]
+                    StockTakingManager.loadCategoryData(syncStockTakingPlans[0].planType)
                     val cashierUid = UserSession.getCashierUid()
                     // For a type 1 plan, counting opens directly when the cashier is the creator,
                     // or an active participant (status not 0 or -1) with participantType 1.
                     // Example: participants with statuses 0 and 2, where the cashier is the
                     // status-2 one with type 1, gives myPlan true.
-                    if (StockTakingManager.plan.planType == 1) {
+                    if (StockTakingManager.currentPlan.planType == 1) {
                         var myPlan = false
-                        val participants = StockTakingManager.plan.participants
+                        val participants = StockTakingManager.currentPlan.participants
                         if (participants != null && participants.isNotEmpty()) {
                             val list = ArrayList<SyncStockTakingPlanParticipant>()
                             for (syncStockTakingPlanParticipant in participants) {
@@ -131,31 +131,31 @@ class CheckDataGetActivity : BaseActivity() {
                                 list.add(syncStockTakingPlanParticipant)
                             }
                             // There is no break, so if several participants match, the last match
-                            // is the one stored in StockTakingManager.participant.
+                            // is the one stored in StockTakingManager.currentParticipant.
                             for (syncStockTakingPlanParticipant in list) {
                                 if (syncStockTakingPlanParticipant.participantType == 1 && syncStockTakingPlanParticipant.participantUid == cashierUid) {
                                     myPlan = true
-                                    StockTakingManager.participant = syncStockTakingPlanParticipant
+                                    StockTakingManager.currentParticipant = syncStockTakingPlanParticipant
                                 }
                             }
                         }
                         // Here the cashier is neither a matching participant nor the recorded
                         // creator, so the decision passes to processPlanParticipant with check
                         // false.
-                        if (!myPlan && (StockTakingManager.plan.createCashierUid == null || StockTakingManager.plan.createCashierUid != cashierUid)) {
-                            this.processPlanParticipant(StockTakingManager.plan.planType, StockTakingManager.plan, false)
+                        if (!myPlan && (StockTakingManager.currentPlan.createCashierUid == null || StockTakingManager.currentPlan.createCashierUid != cashierUid)) {
+                            this.processPlanParticipant(StockTakingManager.currentPlan.planType, StockTakingManager.currentPlan, false)
                         } else {
-                            this.openStockTakingPlan(StockTakingManager.plan)
+                            this.openStockTakingPlan(StockTakingManager.currentPlan)
                         }
-                    } else if (StockTakingManager.plan.planType == 2) {
+                    } else if (StockTakingManager.currentPlan.planType == 2) {
                         var myChild = false
-                        if (StockTakingManager.plan.createCashierUid != null && StockTakingManager.plan.createCashierUid == cashierUid) {
-                            this.openStockTakingPlan(StockTakingManager.plan)
+                        if (StockTakingManager.currentPlan.createCashierUid != null && StockTakingManager.currentPlan.createCashierUid == cashierUid) {
+                            this.openStockTakingPlan(StockTakingManager.currentPlan)
                             // The return is needed because openStockTakingPlan only finishes the
                             // activity and would not stop the child loop below.
                             return
                         }
-                        val childrenPlans = StockTakingManager.plan.childrenPlans
+                        val childrenPlans = StockTakingManager.currentPlan.childrenPlans
                         if (ListUtil.isNotEmpty(childrenPlans)) {
                             for (syncStockTakingPlan in childrenPlans!!) {
                                 var participant = false
@@ -197,7 +197,7 @@ class CheckDataGetActivity : BaseActivity() {
                         // If no child matched, the parent plan goes to processPlanParticipant with
                         // check false.
                         if (!myChild) {
-                            this.processPlanParticipant(StockTakingManager.plan.planType, StockTakingManager.plan, false)
+                            this.processPlanParticipant(StockTakingManager.currentPlan.planType, StockTakingManager.currentPlan, false)
                         }
                     }
                 } else {
@@ -250,8 +250,8 @@ class CheckDataGetActivity : BaseActivity() {
         val checkPlanProducts = CheckPlanDao.getInstance().query("planUid=?", arrayOf(plan.uid.toString()), 1L, 0L)
         // For type 2, the first status-1 child that has saved records replaces both the records
         // and, if it has participants, the participant list.
-        if (StockTakingManager.plan.planType == 2) {
-            val childrenPlans = StockTakingManager.plan.childrenPlans
+        if (StockTakingManager.currentPlan.planType == 2) {
+            val childrenPlans = StockTakingManager.currentPlan.childrenPlans
             if (ListUtil.isNotEmpty(childrenPlans)) {
                 for (syncStockTakingPlan in childrenPlans!!) {
                     if (syncStockTakingPlan.status == 1) {
@@ -320,22 +320,22 @@ class CheckDataGetActivity : BaseActivity() {
         // Type -9991 uses the same partial restore as -9997.
         if (planType != -9991) {
             if (planType == -9989) {
-                StockTakingManager.restoreBatchPlan(localStockTakingPlan)
+                StockTakingManager.loadAllCategories(localStockTakingPlan)
             } else {
                 when (planType) {
-                    -9999 -> StockTakingManager.restoreFullPlan(localStockTakingPlan)
-                    -9998 -> StockTakingManager.restoreBlankPlan()
-                    -9997 -> StockTakingManager.restorePartialPlan(localStockTakingPlan)
-                    -9996 -> StockTakingManager.restoreCategoryPlan(localStockTakingPlan)
-                    -9995 -> StockTakingManager.restoreScanPlan()
+                    -9999 -> StockTakingManager.loadCategoriesForPlan(localStockTakingPlan)
+                    -9998 -> StockTakingManager.loadBrandsDefault()
+                    -9997 -> StockTakingManager.loadPlanScopeData(localStockTakingPlan)
+                    -9996 -> StockTakingManager.loadTemplate(localStockTakingPlan)
+                    -9995 -> StockTakingManager.loadProductTags()
                 }
             }
         } else {
-            StockTakingManager.restorePartialPlan(localStockTakingPlan)
+            StockTakingManager.loadPlanScopeData(localStockTakingPlan)
         }
         // The plan is stored after the restore, so StockTakingManager holds it when counting
         // starts.
-        StockTakingManager.plan = localStockTakingPlan
+        StockTakingManager.currentPlan = localStockTakingPlan
         this.openStockTakingPlan(localStockTakingPlan)
     }
 
@@ -347,7 +347,7 @@ class CheckDataGetActivity : BaseActivity() {
         if (requestCode == 189) {
             if (resultCode == -1) {
                 val syncStockTakingPlan = data?.getSerializableExtra("plan") as SyncStockTakingPlan
-                ActivityNavigator.resumeStockTaking(this, syncStockTakingPlan, true, 0)
+                ActivityNavigator.goPlanCheck(this, syncStockTakingPlan, true, 0)
             }
             finish()
         } else {
@@ -362,7 +362,7 @@ class CheckDataGetActivity : BaseActivity() {
      */
     override fun onFirstWindowFocus(): Boolean {
         if (CursorUtils.countUnuploadedTickets() > 0L) {
-            val dialogFragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning)
+            val dialogFragment = WarningDialogFragment.ofResource(R.string.ticket_not_upload_warning)
             dialogFragment.setBackCancelable(false)
             dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onDismiss() {
@@ -373,7 +373,7 @@ class CheckDataGetActivity : BaseActivity() {
                     closeActivity()
                 }
 
-                override fun onOk(data: Intent?) {
+                override fun onConfirm(data: Intent?) {
                     refreshFromDialog(this@CheckDataGetActivity)
                 }
             })
@@ -392,8 +392,8 @@ class CheckDataGetActivity : BaseActivity() {
     /**
      * Opens the parent plan screen, then finishes with RESULT_OK.
      */
-    fun finishWithResult() {
-        ActivityNavigator.startParentPlan(this)
+    open fun finishWithResult() {
+        ActivityNavigator.goParentPlanJoin(this)
         setResult(RESULT_OK)
         finish()
     }
@@ -499,7 +499,7 @@ class CheckDataGetActivity : BaseActivity() {
                 exitActivity()
             }
 
-            override fun onOk(data: Intent?) {
+            override fun onConfirm(data: Intent?) {
                 this@CheckDataGetActivity.dispatchPlanAction(type, plan, check)
             }
         })
@@ -519,7 +519,7 @@ class CheckDataGetActivity : BaseActivity() {
                 exitActivity()
             }
 
-            override fun onOk(data: Intent?) {
+            override fun onConfirm(data: Intent?) {
                 this@CheckDataGetActivity.handleLocalPlan(plan)
             }
         })
@@ -530,7 +530,7 @@ class CheckDataGetActivity : BaseActivity() {
      * Used when the server returns no uncompleted plan: it opens the new-plan screen and finishes
      * with RESULT_OK.
      */
-    fun finishAfterNoData() {
+    open fun finishAfterNoData() {
         ActivityNavigator.startNewPlan(this)
         setResult(RESULT_OK)
         finish()
@@ -539,8 +539,8 @@ class CheckDataGetActivity : BaseActivity() {
     /**
      * Every path that opens counting ends this activity with RESULT_OK.
      */
-    fun openStockTakingPlan(plan: SyncStockTakingPlan?) {
-        ActivityNavigator.startStockTaking(this, plan)
+    open fun openStockTakingPlan(plan: SyncStockTakingPlan) {
+        ActivityNavigator.goCheck(this, plan)
         setResult(RESULT_OK)
         finish()
     }
@@ -617,7 +617,7 @@ class CheckDataGetActivity : BaseActivity() {
     /**
      * Every button closes the activity.
      */
-    fun showNetWarning() {
+    open fun showNetWarning() {
         val dialogFragment = NetWarningDialogFragment.newInstance()
         dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onDismiss() {
@@ -628,7 +628,7 @@ class CheckDataGetActivity : BaseActivity() {
                 closeActivity()
             }
 
-            override fun onOk(data: Intent?) {
+            override fun onConfirm(data: Intent?) {
                 closeActivity()
             }
         })
