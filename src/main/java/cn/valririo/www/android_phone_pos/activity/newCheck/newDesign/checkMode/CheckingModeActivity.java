@@ -36,7 +36,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivity;
-import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew;
+// import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew; (back when it compiles)
 import cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.lackCheck.PopProductHasChecked;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.BaseCheckActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.rfid.RfidStatusDialog;
@@ -1470,7 +1470,7 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
      * 用于属性5精确匹配产品的情况
      **/
     private void openProductSelectNew(String keyword) {
-        Intent intent = new Intent(this, PopProductSelectActivityNew.class);
+        Intent intent = new Intent().setClassName(this, "cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew");
         intent.putExtra("attribute5", keyword);
         intent.putExtra("target", 1003);
         ActivityNavigator.startPopProductSelectNew(this, intent);
