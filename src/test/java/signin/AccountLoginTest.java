@@ -18,24 +18,34 @@ import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import java.util.function.BooleanSupplier;
 import launch.StandIns;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the account signs in against the stand-in server, the shop's data is synced, the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
     private Application app;
+    private ActivityController<AccountLoginActivity> controller;
     private AccountLoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
         StandIns.start(app);
-        activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AccountLoginActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** The screen leaves the app's bus, so a later test's events do not reach it. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private void type(int id, String text) {

@@ -15,16 +15,19 @@ import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
 import launch.StandIns;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 2: a start after a sign-in goes from the welcome screen straight to the main screen with the saved account. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
     private Application app;
+    private ActivityController<WelcomeActivity> welcome;
 
     @Before
     public void setUp() throws Exception {
@@ -33,6 +36,12 @@ public class WelcomeTest {
         AppSettings.setUserAgreedPrivacy(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+    }
+
+    /** The screen leaves the app's bus, so a later test's events do not reach it. */
+    @After
+    public void tearDown() {
+        if (welcome != null) welcome.pause().stop().destroy();
     }
 
     private Intent waitForStart() throws InterruptedException {
@@ -50,12 +59,13 @@ public class WelcomeTest {
         ValririoAccount saved = new ValririoAccount("demo", "123456", true);
         ValririoTocken token = new ValririoTocken();
         token.setAccessToken("saved-token");
+        token.setRefreshToken("saved-refresh-token");
         saved.setValririoTocken(token);
         AppSettings.saveSyncAccount(saved);
         UserSession.ticketStore = AppSettings.loadSyncAccount();
         int tokensBefore = StandIns.server().store().table("tokens").size();
 
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent next = waitForStart();
 
         assertEquals("cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity", next.getComponent().getClassName());
@@ -68,7 +78,7 @@ public class WelcomeTest {
     public void noSavedAccountGoesToSignIn() throws Exception {
         UserSession.ticketStore = null;
 
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent next = waitForStart();
 
         assertEquals("cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity", next.getComponent().getClassName());
