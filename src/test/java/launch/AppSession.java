@@ -34,7 +34,8 @@ import stub.PrinterStub;
  * stand-ins, points the app at them, starts the manifest's launcher activity, then runs actions one a line:
  * tap ID|TEXT, type ID|HINT TEXT, key KEYCODE_NAME, scan BARCODE, back, wait MS, show. After each it prints the
  * current activity and its visible views. Activities the app starts are built in turn; results go back.
- * Permissions a screen asks for are allowed, as the device's user would.
+ * Permissions a screen asks for are allowed, as the device's user would. A dialog showing over the screen is
+ * printed after it and takes the taps and typing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -84,14 +85,15 @@ public class AppSession {
     private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         Activity a = stack.peek().activity();
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView();
         switch (w[0]) {
             case "tap":
-                View v = find(a.getWindow().getDecorView(), line.substring(4).trim());
+                View v = find(root, line.substring(4).trim());
                 if (v == null) System.out.println("no view " + line.substring(4));
                 else v.performClick();
                 break;
             case "type":
-                View f = find(a.getWindow().getDecorView(), w[1]);
+                View f = find(root, w[1]);
                 if (f instanceof TextView) ((TextView) f).setText(w.length > 2 ? w[2] : "");
                 else System.out.println("no field " + w[1]);
                 break;
@@ -137,8 +139,10 @@ public class AppSession {
             Activity top = stack.peek().activity();
             ShadowActivity st = shadowOf(top);
             allowPermissions(top, st);
+            // Robolectric records each start twice (started, and started for a result, -1 when none): take both
             ShadowActivity.IntentForResult forResult = st.getNextStartedActivityForResult();
-            Intent next = forResult != null ? forResult.intent : shadowOf((Application) top.getApplicationContext()).getNextStartedActivity();
+            Intent next = shadowOf((Application) top.getApplicationContext()).getNextStartedActivity();
+            if (next == null && forResult != null) next = forResult.intent;
             if (next != null && next.getComponent() != null) {
                 stack.peek().controller.pause().stop();
                 open(next, forResult != null ? forResult.requestCode : -1);
@@ -213,12 +217,30 @@ public class AppSession {
         }
         Activity a = stack.peek().activity();
         System.out.println("=== " + a.getClass().getName() + " ===");
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         dump(a.getWindow().getDecorView(), "");
+        if (dialog() != null) {
+            System.out.println("=== dialog ===");
+            dump(dialog().getWindow().getDecorView(), "");
+        }
     }
+
+    /** The dialog showing over the screen (taps and typing go to it), or null. */
+    private static android.app.Dialog dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private android.widget.Toast lastToast;
 
     private static void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+                : v instanceof android.widget.ProgressBar ? " " + ((android.widget.ProgressBar) v).getProgress() : "";
         String id = v.getId() != View.NO_ID ? " #" + name(v) : "";
         if (!text.isEmpty() || !id.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup) {
