@@ -33,7 +33,7 @@ public final class StandIns {
         pointAppAt(app, server(), printer());
     }
 
-    public static void pointAppAt(Application app, StubServer server, PrinterStub printer) {
+    public static void pointAppAt(Application application, StubServer server, PrinterStub printer) {
         ApiConfig.setHost(server.baseUrl());
         // The receipt printer: a network printer at 127.0.0.1, on the stand-in's port.
         app.printer.NetPrinter.port = printer.port();
