@@ -80,4 +80,11 @@ public class AppConfig {
     public static boolean isKioskMode() {
         return deviceModel.toLowerCase().contains("self");
     }
+
+    /** Whether the sale quantity field takes typed input (the select screen). */
+    public static boolean qtyEditable = true;
+    /** Whether the sale quantity may be changed with the add and subtract buttons. */
+    public static boolean splitMode = true;
+    /** Whether products stopped from selling (newlyState 3) are refused. */
+    public static boolean stopSellCheck = false;
 }

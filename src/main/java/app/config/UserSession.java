@@ -1,5 +1,6 @@
 package app.config;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +18,7 @@ import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 import device.DeviceHandle;
 import rfid.RfidReader;
@@ -181,5 +183,10 @@ public class UserSession {
 
     public void release() {
         rfidDevice.release();
+    }
+
+    /** How much the add and subtract buttons change a product's sale quantity: one. */
+    public static BigDecimal getQtyStep(SdkProduct sdkProduct) {
+        return BigDecimal.ONE;
     }
 }

@@ -5255,4 +5255,14 @@ public class AppSettings {
     public static boolean getAiCheckUseBarcodeScan() {
         return LocationRecorder.getString("aiCheckUseBarcodeScan", "0").equals("1");
     }
+
+    /** Whether the colour-size block offers the batch query button; off unless set. */
+    public static boolean isBatchQueryEnabled() {
+        return LocationRecorder.getString("batchQueryEnabled", "0").equals("1");
+    }
+
+    /** The name of the connected scale; empty when none is set up. */
+    public static String getScaleName() {
+        return LocationRecorder.getString("scaleName", "");
+    }
 }

@@ -15,6 +15,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkSupplier;
 
 /**
  * Opens the app's screens with the extras they read. Screens that answer with a result are
@@ -293,5 +294,34 @@ public class ActivityNavigator {
     /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
     public static void startSingleSelectActivity(Activity activity, String title, String[] items, int defaultPosition) {
         showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** The manual discount of a product; answers under request 13 with the "product". */
+    public static void openDiscount(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.PopProductDiscountActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 13);
+    }
+
+    /** The remark input; answers under request 42 with the "remark". */
+    public static void openRemark(Activity activity, String remark) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        activity.startActivityForResult(intent, 42);
+    }
+
+    /** The product's data screen; RESULT_OK under request 184 means the product was saved. */
+    public static void openProductEdit(Activity activity, Product product, boolean fromSelect) {
+        Intent intent = intentFor(activity, "activity.product.ProductAddActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("barcode", product.getSdkProduct().getBarcode());
+        activity.startActivityForResult(intent, 184);
+    }
+
+    /** The supplier picker; answers under request 169 with the "supplier". */
+    public static void openSupplier(Activity activity, SdkSupplier supplier) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        intent.putExtra("supplier", supplier);
+        activity.startActivityForResult(intent, 169);
     }
 }

@@ -34,6 +34,9 @@ public class Product implements Serializable {
     private BigDecimal amount;
     /** What lowered the line's price; never null. */
     private List<DiscountType> discountTypes = new ArrayList<>();
+    private BigDecimal outboundPrice;
+    private List<Product> extProducts;
+    private BigDecimal giftUnitQuantity;
 
     public Product() {
     }
@@ -177,5 +180,29 @@ public class Product implements Serializable {
 
     public void setDiscountTypes(List<DiscountType> discountTypes) {
         this.discountTypes = discountTypes;
+    }
+
+    public BigDecimal getOutboundPrice() {
+        return outboundPrice;
+    }
+
+    public void setOutboundPrice(BigDecimal outboundPrice) {
+        this.outboundPrice = outboundPrice;
+    }
+
+    public List<Product> getExtProducts() {
+        return extProducts;
+    }
+
+    public void setExtProducts(List<Product> extProducts) {
+        this.extProducts = extProducts;
+    }
+
+    public BigDecimal getGiftUnitQuantity() {
+        return giftUnitQuantity;
+    }
+
+    public void setGiftUnitQuantity(BigDecimal giftUnitQuantity) {
+        this.giftUnitQuantity = giftUnitQuantity;
     }
 }

@@ -72,4 +72,18 @@ public class DateUtil2 {
     public static String getToday() {
         return getDateStr() + " 00:00:00";
     }
+
+    /**
+     * A time-priced product's charging span, given in minutes, as shown after its price: an hour,
+     * a day, else the minutes.
+     */
+    public static String formatMinutes(int minutes) {
+        if (minutes == 60) {
+            return "h";
+        }
+        if (minutes == 1440) {
+            return "day";
+        }
+        return minutes + "min";
+    }
 }

@@ -1,5 +1,9 @@
 package cn.valririo.www.util;
 
+import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.mo.Product;
+import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import android.content.Context;
 
 import java.math.BigDecimal;
@@ -70,5 +74,30 @@ public class DecimalUtil {
      */
     public static List<String> getExtraPermissions(Context context) {
         return new ArrayList<>();
+    }
+
+    /**
+     * The attributes a product starts with when none are chosen: the first attribute of each
+     * required package (type above 2), once.
+     */
+    public static ArrayList<SdkProductAttribute> getDefaultAttributes(Product product) {
+        ArrayList<SdkProductAttribute> result = new ArrayList<>();
+        SdkProduct sdkProduct = product.getSdkProduct();
+        if (sdkProduct.getAttributePackages() == null || sdkProduct.getAttributes() == null) {
+            return result;
+        }
+        for (SyncProductAttributePackage attributePackage : sdkProduct.getAttributePackages()) {
+            if (attributePackage.getPackageType() <= 2) {
+                continue;
+            }
+            for (SdkProductAttribute attribute : sdkProduct.getAttributes()) {
+                if (attributePackage.getUid() != null && attribute.getPackageUid() == attributePackage.getUid()) {
+                    attribute.setSelectedQty(1);
+                    result.add(attribute);
+                    break;
+                }
+            }
+        }
+        return result;
     }
 }

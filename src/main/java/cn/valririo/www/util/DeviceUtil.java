@@ -1,5 +1,6 @@
 package cn.valririo.www.util;
 
+import app.settings.AppSettings;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
@@ -89,5 +90,10 @@ public class DeviceUtil {
     /** Trace codes of discarded products are kept where trace codes are. */
     public static boolean isDiscardTraceSupported() {
         return isTraceSupported();
+    }
+
+    /** A scale is set up (a scale type other than 0, none). */
+    public static boolean isScaleEnabled() {
+        return AppSettings.getScaleType() != 0;
     }
 }

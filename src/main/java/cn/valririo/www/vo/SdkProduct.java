@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 
 import java.io.Serializable;
@@ -32,6 +33,19 @@ public class SdkProduct implements Serializable {
     private boolean timeProduct;
     private boolean currentProduct;
     private SyncProductCommonAttribute timeAttribute;
+    private List<SyncProductAttributePackage> attributePackages;
+    private List<SdkProductAttribute> attributes;
+    private String attribute6;
+    private String attribute8;
+    private BigDecimal miniQty;
+    private Integer specProductOrder;
+    private long id;
+    private BigDecimal sellPrice2;
+    private BigDecimal outboundPrice;
+    private boolean weighting;
+    private boolean allowUpdateSaleQuantity;
+    private boolean disableDiscountProduct;
+    private int newlyState;
 
     public long getUid() {
         return uid;
@@ -226,6 +240,18 @@ public class SdkProduct implements Serializable {
         return qty;
     }
 
+    /**
+     * Converts a buy price per unit fromUnitUid into the price per unit toUnitUid, through the
+     * units' exchange quantities. Uid 0, or a unit this product does not have, counts as one base unit.
+     */
+    public BigDecimal getConvertUnitBuyPrice(long fromUnitUid, long toUnitUid, BigDecimal price) {
+        if (price == null || fromUnitUid == toUnitUid) {
+            return price;
+        }
+        return price.divide(getBaseUnitQty(BigDecimal.ONE, fromUnitUid), 9, BigDecimal.ROUND_HALF_UP)
+                .multiply(getBaseUnitQty(BigDecimal.ONE, toUnitUid));
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -240,5 +266,109 @@ public class SdkProduct implements Serializable {
     @Override
     public int hashCode() {
         return Long.hashCode(uid);
+    }
+
+    public List<SyncProductAttributePackage> getAttributePackages() {
+        return attributePackages;
+    }
+
+    public void setAttributePackages(List<SyncProductAttributePackage> attributePackages) {
+        this.attributePackages = attributePackages;
+    }
+
+    public List<SdkProductAttribute> getAttributes() {
+        return attributes;
+    }
+
+    public void setAttributes(List<SdkProductAttribute> attributes) {
+        this.attributes = attributes;
+    }
+
+    public String getAttribute6() {
+        return attribute6;
+    }
+
+    public void setAttribute6(String attribute6) {
+        this.attribute6 = attribute6;
+    }
+
+    public String getAttribute8() {
+        return attribute8;
+    }
+
+    public void setAttribute8(String attribute8) {
+        this.attribute8 = attribute8;
+    }
+
+    public BigDecimal getMiniQty() {
+        return miniQty;
+    }
+
+    public void setMiniQty(BigDecimal miniQty) {
+        this.miniQty = miniQty;
+    }
+
+    public Integer getSpecProductOrder() {
+        return specProductOrder;
+    }
+
+    public void setSpecProductOrder(Integer specProductOrder) {
+        this.specProductOrder = specProductOrder;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public BigDecimal getSellPrice2() {
+        return sellPrice2;
+    }
+
+    public void setSellPrice2(BigDecimal sellPrice2) {
+        this.sellPrice2 = sellPrice2;
+    }
+
+    public BigDecimal getOutboundPrice() {
+        return outboundPrice;
+    }
+
+    public void setOutboundPrice(BigDecimal outboundPrice) {
+        this.outboundPrice = outboundPrice;
+    }
+
+    public boolean isWeighting() {
+        return weighting;
+    }
+
+    public void setWeighting(boolean weighting) {
+        this.weighting = weighting;
+    }
+
+    public boolean isAllowUpdateSaleQuantity() {
+        return allowUpdateSaleQuantity;
+    }
+
+    public void setAllowUpdateSaleQuantity(boolean allowUpdateSaleQuantity) {
+        this.allowUpdateSaleQuantity = allowUpdateSaleQuantity;
+    }
+
+    public boolean isDisableDiscountProduct() {
+        return disableDiscountProduct;
+    }
+
+    public void setDisableDiscountProduct(boolean disableDiscountProduct) {
+        this.disableDiscountProduct = disableDiscountProduct;
+    }
+
+    public int getNewlyState() {
+        return newlyState;
+    }
+
+    public void setNewlyState(int newlyState) {
+        this.newlyState = newlyState;
     }
 }

@@ -12,6 +12,9 @@ public class SdkProductAttribute implements Serializable {
     private String attributeName;
     private String attributeValue;
     private String originalAttributeValue;
+    private Integer sortValue;
+    private int fixedPrice;
+    private int selectedQty;
 
     public long getUid() {
         return uid;
@@ -59,5 +62,29 @@ public class SdkProductAttribute implements Serializable {
 
     public void setOriginalAttributeValue(String originalAttributeValue) {
         this.originalAttributeValue = originalAttributeValue;
+    }
+
+    public Integer getSortValue() {
+        return sortValue;
+    }
+
+    public void setSortValue(Integer sortValue) {
+        this.sortValue = sortValue;
+    }
+
+    public int getFixedPrice() {
+        return fixedPrice;
+    }
+
+    public void setFixedPrice(int fixedPrice) {
+        this.fixedPrice = fixedPrice;
+    }
+
+    public int getSelectedQty() {
+        return selectedQty;
+    }
+
+    public void setSelectedQty(int selectedQty) {
+        this.selectedQty = selectedQty;
     }
 }

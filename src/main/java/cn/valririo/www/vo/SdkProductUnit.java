@@ -11,6 +11,8 @@ import java.math.BigDecimal;
 public class SdkProductUnit implements Serializable {
     private SyncProductUnit syncProductUnit;
     private BigDecimal exchangeQuantity;
+    /** The product's base unit: the one stock and base prices count in. */
+    private boolean isBase;
 
     public SyncProductUnit getSyncProductUnit() {
         return syncProductUnit;
@@ -26,5 +28,13 @@ public class SdkProductUnit implements Serializable {
 
     public void setExchangeQuantity(BigDecimal exchangeQuantity) {
         this.exchangeQuantity = exchangeQuantity;
+    }
+
+    public boolean isBase() {
+        return isBase;
+    }
+
+    public void setBase(boolean isBase) {
+        this.isBase = isBase;
     }
 }

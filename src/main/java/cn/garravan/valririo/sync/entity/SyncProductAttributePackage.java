@@ -10,6 +10,9 @@ public class SyncProductAttributePackage implements Serializable {
 
     private Long uid;
     private String packageName;
+    private int enjoyDiscount;
+    private int packageType;
+    private int minTastes;
 
     public Long getUid() {
         return uid;
@@ -25,5 +28,29 @@ public class SyncProductAttributePackage implements Serializable {
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;
+    }
+
+    public int getEnjoyDiscount() {
+        return enjoyDiscount;
+    }
+
+    public void setEnjoyDiscount(int enjoyDiscount) {
+        this.enjoyDiscount = enjoyDiscount;
+    }
+
+    public int getPackageType() {
+        return packageType;
+    }
+
+    public void setPackageType(int packageType) {
+        this.packageType = packageType;
+    }
+
+    public int getMinTastes() {
+        return minTastes;
+    }
+
+    public void setMinTastes(int minTastes) {
+        this.minTastes = minTastes;
     }
 }

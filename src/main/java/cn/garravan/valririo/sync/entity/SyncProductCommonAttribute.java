@@ -14,6 +14,10 @@ public class SyncProductCommonAttribute implements Serializable {
     private int enableBatch;
     /** Minimum charge of a time-priced product. */
     private BigDecimal atLeastAmount;
+    private Integer specProductOrder;
+    private int minutesForFree;
+    private int atLeastMinutes;
+    private int minutesForSalePrice;
 
     public Long getProductUid() {
         return productUid;
@@ -45,5 +49,37 @@ public class SyncProductCommonAttribute implements Serializable {
 
     public void setAtLeastAmount(BigDecimal atLeastAmount) {
         this.atLeastAmount = atLeastAmount;
+    }
+
+    public Integer getSpecProductOrder() {
+        return specProductOrder;
+    }
+
+    public void setSpecProductOrder(Integer specProductOrder) {
+        this.specProductOrder = specProductOrder;
+    }
+
+    public int getMinutesForFree() {
+        return minutesForFree;
+    }
+
+    public void setMinutesForFree(int minutesForFree) {
+        this.minutesForFree = minutesForFree;
+    }
+
+    public int getAtLeastMinutes() {
+        return atLeastMinutes;
+    }
+
+    public void setAtLeastMinutes(int atLeastMinutes) {
+        this.atLeastMinutes = atLeastMinutes;
+    }
+
+    public int getMinutesForSalePrice() {
+        return minutesForSalePrice;
+    }
+
+    public void setMinutesForSalePrice(int minutesForSalePrice) {
+        this.minutesForSalePrice = minutesForSalePrice;
     }
 }

@@ -17,7 +17,7 @@ class GiftQtyWatcher(
         }
         // Writes the typed gift quantity straight onto the product for this attribute2, and does
         // nothing if findProductBySize returns null.
-        val gift = activity.getQtyFromView(text)
+        val gift = activity.parseInputQty(text)
         val sdkProduct = activity.findProductBySize(attribute2)
         sdkProduct?.giftUnitQuantity = gift
     }

@@ -82,7 +82,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     private var productCommonAttribute: SyncProductCommonAttribute? = null
     private var divider: Drawable? = null
     private var productList: ArrayList<Product> = ArrayList()
-    private lateinit var binding: ActivityPopProductSelectNewBinding
+    lateinit var binding: ActivityPopProductSelectNewBinding
 
 
 
@@ -293,7 +293,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     private fun buildAttributeList(attr: Int) {
         // attr 1 selects color names; any other value selects size names.
         val startList = if (attr == 1) colorNames else sizeNames
-        val sortedAttrs = ColorSizeDao.getInstance().queryColorSizes(attr, startList)
+        val sortedAttrs = ColorSizeDao.getInstance().queryByNames(attr, startList)
 
         val retList = ArrayList<String>()
 
@@ -405,10 +405,10 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         // Example: sellPrice 10, defaultCount 2, manualDiscount 80 gives 10 × 2 × 0.8 = 16, plus
         // the attribute amount.
         var totalAmount = price.multiply(defaultCount).multiply(discount).add(attrAmount)
-        binding.totalAmountTv.text = "${CurrencyConfig.currencySymbol}${NumberUtil2.format(totalAmount)}"
+        binding.totalAmountTv.text = "${CurrencyConfig.symbol}${NumberUtil2.format(totalAmount)}"
     }
 
-    private fun refreshSubtotal() {
+    fun refreshSubtotal() {
         // Without the permission the subtotal is masked rather than computed.
         if (!buyPriceVisible) {
             binding.subtotalTv.text = "***"
@@ -612,7 +612,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
      * An empty string or a lone "." counts as zero. A leading "." gets a "0" prefix, so ".5"
      * becomes "0.5". Unparseable text is logged and read as zero, with no toast.
      */
-    private fun parseInputQty(editText: TextView): BigDecimal {
+    fun parseInputQty(editText: TextView): BigDecimal {
         val value = editText.text.toString()
         if (value == "" || value == ".") {
             return BigDecimal.ZERO
@@ -654,7 +654,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         var price: BigDecimal
         if (priceType == PriceType.LAST_BUY_PRICE.ordinal) {
             var unit1 = 0L
-            val pps = ProductPriceDao.getInstance().searchData("productUid=?", arrayOf("" + sdkProduct.uid))
+            val pps = ProductPriceDao.getInstance().query("productUid=?", arrayOf("" + sdkProduct.uid))
             // The last buy price is taken from the first price record for the product's uid. With
             // no record, buyPrice is used.
             if (ListUtil.isNotEmpty(pps)) {
@@ -694,7 +694,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
      * A row matches only when both attribute1 equals the selected attribute1 and attribute2 equals
      * the size. Returns null when nothing is stored for the selected attribute1.
      */
-    private fun findProductBySize(size: String): Product? {
+    fun findProductBySize(size: String): Product? {
         val products = productsByAttribute1[selectedAttribute1]
         if (ListUtil.isEmpty(products)) {
             return null
@@ -900,7 +900,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         if (ListUtil.isNotEmpty(products)) {
             for (i in 0 until products.size) {
                 sdkProduct = products[i]
-                val atts = ProductAttributeDao.getInstance().searchData(
+                val atts = ProductAttributeDao.getInstance().query(
                     "productUid=?",
                     arrayOf("" + sdkProduct.uid)
                 )
@@ -977,7 +977,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 binding.changePriceTv.setVisibility(8)
                 binding.changePriceIv.setVisibility(8)
             }
-            defaultCount = qty
+            defaultCount = qty!!
             binding.qtyEt.setText(NumberUtil2.format(qty))
             // Puts the cursor after the text; skipped when the text is empty.
             if (binding.qtyEt.length() > 0) {
@@ -1035,42 +1035,42 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         return
                     }
                     val price = NumberUtil2.parseDecimal(editable.toString())
-                    if (isFlaggedOf(this@PopProductSelectActivityNew)) {
+                    if (batchSelectEnabled) {
                         // When flagged, the multi-attribute list must be non-null or this throws.
                         // Every product whose attribute1 equals the current attribute5 value gets
                         // the new price.
-                        for (p in getMultiAttrsProducts(this@PopProductSelectActivityNew)!!) {
-                            if (p.getAttribute1() == getAttribute5Value(this@PopProductSelectActivityNew)) {
+                        for (p in multiAttrsProducts!!) {
+                            if (p.getAttribute1() == selectedAttribute1) {
                                 // The enabled price type decides whether the outbound price or the
                                 // buy price is written.
-                                if (isPriceTypeEnabledOf(this@PopProductSelectActivityNew)) {
+                                if (isOutbound) {
                                     p.setOutboundPrice(price)
                                 } else {
                                     p.setBuyPrice(price)
                                 }
                             }
                         }
-                        val list = getProductsByAttribute1(this@PopProductSelectActivityNew)[getAttribute5Value(this@PopProductSelectActivityNew)]
+                        val list = productsByAttribute1[selectedAttribute1]
                         if (ListUtil.isNotEmpty(list)) {
                             for (ignored in list!!) {
-                                if (isPriceTypeEnabledOf(this@PopProductSelectActivityNew)) {
-                                    getSdkProduct(this@PopProductSelectActivityNew).setOutboundPrice(price)
+                                if (isOutbound) {
+                                    sdkProduct.setOutboundPrice(price)
                                 } else {
-                                    getSdkProduct(this@PopProductSelectActivityNew).setBuyPrice(price)
+                                    sdkProduct.setBuyPrice(price)
                                 }
                             }
                         }
                         // Runs only after all matching products hold the new price, so the views
                         // refresh from the updated values.
-                        syncAttributeProducts(this@PopProductSelectActivityNew)
-                        refreshPriceViews(this@PopProductSelectActivityNew)
+                        renderSizeRows()
+                        refreshSubtotal()
                     } else {
-                        if (isPriceTypeEnabledOf(this@PopProductSelectActivityNew)) {
-                            getSdkProduct(this@PopProductSelectActivityNew).setOutboundPrice(price)
+                        if (isOutbound) {
+                            sdkProduct.setOutboundPrice(price)
                         } else {
-                            getSdkProduct(this@PopProductSelectActivityNew).setBuyPrice(price)
+                            sdkProduct.setBuyPrice(price)
                         }
-                        refreshPriceViews(this@PopProductSelectActivityNew)
+                        refreshSubtotal()
                     }
                 }
             })
@@ -1501,7 +1501,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     /**
      * 当前商品基础数据跟颜色匹配的多属性商品
      */
-    private var multiAttrsProducts: ArrayList<SdkProduct>? = null
+    var multiAttrsProducts: ArrayList<SdkProduct>? = null
 
     /**
      * 保存最后的数据
@@ -1542,7 +1542,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     /**
      * 当前选的颜色
      */
-    private var selectedAttribute1: String? = null
+    var selectedAttribute1: String? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -1834,7 +1834,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 for (attributePackage in attributePackages!!) {
                     if (attributePackage.packageType > 2) {
                         val packageUid = attributePackage.uid
-                        val qty = attributes2.filter { it.packageUid == packageUid }.sumOf { it.selectedQty }
+                        val qty = attributes2!!.filter { it.packageUid == packageUid }.sumOf { it.selectedQty }
                         when {
                             qty == 0 -> {
                                 ClickUtil.notifyFailure()
@@ -1951,7 +1951,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     private var sizeList: List<String>? = null
 
     // Products of the list grouped by their attribute1 value
-    private val productsByAttribute1 = HashMap<String, ArrayList<Product>>()
+    val productsByAttribute1 = HashMap<String, ArrayList<Product>>()
 
     private val textWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

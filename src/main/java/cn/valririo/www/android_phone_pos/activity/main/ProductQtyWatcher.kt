@@ -22,19 +22,19 @@ class ProductQtyWatcher(
         if (s.isNotEmpty()) {
             text.setSelection(s.length)
         }
-        val qty = activity.getQtyFromView(text)
+        val qty = activity.parseInputQty(text)
         //更新当前颜色的已选商品
-        var products = activity.productsByAttribute1[activity.attribute5Value]
+        var products = activity.productsByAttribute1[activity.selectedAttribute1]
         // The list for the current attribute5Value is created on first use, and that value must be
         // non-null here.
         if (products == null) {
             products = ArrayList()
-            activity.productsByAttribute1[activity.attribute5Value!!] = products
+            activity.productsByAttribute1[activity.selectedAttribute1!!] = products
         }
         var index = -1
         for (i in products.indices) {
             val sdkProduct = products[i].sdkProduct
-            if (sdkProduct.attribute1 == activity.attribute5Value && sdkProduct.attribute2 == attribute2) {
+            if (sdkProduct.attribute1 == activity.selectedAttribute1 && sdkProduct.attribute2 == attribute2) {
                 index = i
                 break
             }
@@ -48,7 +48,7 @@ class ProductQtyWatcher(
         } else {
             if (index == -1) {
                 for (sdkProduct in activity.multiAttrsProducts!!) {
-                    if (sdkProduct.attribute1 == activity.attribute5Value && sdkProduct.attribute2 == attribute2) {
+                    if (sdkProduct.attribute1 == activity.selectedAttribute1 && sdkProduct.attribute2 == attribute2) {
                         products.add(Product(sdkProduct, qty))
                         break
                     }
@@ -64,14 +64,14 @@ class ProductQtyWatcher(
         for (product in products) {
             sum = sum.add(product.qty)
         }
-        val colorPl = activity.binding.colorSizeLl.colorPl
+        val colorPl = activity.binding.colorSizeBinding.colorLl
         for (i in 0 until colorPl.childCount) {
             val colorItem = colorPl.getChildAt(i)
             val qtyTv = colorItem.findViewById<TextView>(R.id.qty_tv)
             val tag = colorItem.tag as String
-            if (activity.attribute5Value == tag) {
+            if (activity.selectedAttribute1 == tag) {
                 if (sum.signum() > 0) {
-                    qtyTv.text = NumberUtil2.formatDecimal(sum)
+                    qtyTv.text = NumberUtil2.format(sum)
                     qtyTv.visibility = View.VISIBLE
                 } else {
                     qtyTv.visibility = View.GONE
@@ -79,6 +79,6 @@ class ProductQtyWatcher(
                 break
             }
         }
-        activity.refreshTotalQty()
+        activity.refreshSubtotal()
     }
 }

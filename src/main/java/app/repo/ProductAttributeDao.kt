@@ -1,0 +1,33 @@
+package app.repo
+
+import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute
+
+/**
+ * Per-product settings (table productcommonattribute), filled by the data sync.
+ */
+class ProductAttributeDao private constructor() : BaseTableDao() {
+    override val tableName: String = "productcommonattribute"
+
+    companion object {
+        private val INSTANCE = ProductAttributeDao()
+
+        @JvmStatic
+        fun getInstance(): ProductAttributeDao = INSTANCE
+    }
+
+    fun query(selection: String?, selectionArgs: Array<String>?): List<SyncProductCommonAttribute> {
+        val list = ArrayList<SyncProductCommonAttribute>()
+        database.query(tableName, arrayOf("productUid", "brandUid", "enableBatch", "specProductOrder"), selection, selectionArgs,
+            null, null, "productUid").use {
+            while (it.moveToNext()) {
+                val attribute = SyncProductCommonAttribute()
+                attribute.productUid = it.getLong(0)
+                attribute.brandUid = it.getLong(1)
+                attribute.enableBatch = it.getInt(2)
+                attribute.specProductOrder = if (it.isNull(3)) null else it.getInt(3)
+                list.add(attribute)
+            }
+        }
+        return list
+    }
+}
