@@ -1,6 +1,10 @@
 package app.checkout;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -10,6 +14,10 @@ import java.util.Set;
 
 import app.config.UserSession;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.CaculateEvent;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkCategoryOption;
 import datasource.CategoryRepository;
 import cn.valririo.www.vo.SdkProduct;
@@ -38,6 +46,8 @@ public class SellingManager {
     public boolean autoRemove;
     /** The products of a mode that keeps its own list (counting, discarding, flow in/out). */
     public final List<Product> tempProducts = new ArrayList<>();
+    /** The cart: its lines and the totals of the last calculation. */
+    public final SellingData state = new SellingData();
 
     public static boolean isRegularSale() {
         return saleMode == 0;
@@ -137,5 +147,156 @@ public class SellingManager {
         }
         UserSession.categoryOptions = roots;
         UserSession.subcategoryOptions = children;
+    }
+
+    /**
+     * Puts the product into the cart: a line of the same product (and unit) takes its quantity on
+     * top, else it becomes a new line. A product without a quantity counts as one. The cart is
+     * calculated again.
+     */
+    public void addProduct(Product product) {
+        if (product.getQty() == null) {
+            product.setQty(BigDecimal.ONE);
+        }
+        int index = state.products.indexOf(product);
+        if (index > -1) {
+            Product line = state.products.get(index);
+            line.setQty(line.getQty().add(product.getQty()));
+        } else {
+            state.products.add(product);
+        }
+        calculate();
+    }
+
+    /** A gift picked for a line goes into the cart as a line of its own; null adds nothing. */
+    public void addGiftProduct(Product giftProduct) {
+        if (giftProduct == null) {
+            return;
+        }
+        state.products.add(giftProduct);
+        calculate();
+    }
+
+    /** Replaces the line at the position with the edited one. */
+    public void updateProduct(Product product, int position) {
+        state.products.set(position, product);
+        calculate();
+    }
+
+    /** Replaces the cart line of the same product with the edited one; a quantity of 0 or less removes it. */
+    public void replaceProduct(Product product) {
+        int index = state.products.indexOf(product);
+        if (index < 0) {
+            return;
+        }
+        if (product.getQty() == null || product.getQty().signum() <= 0) {
+            state.products.remove(index);
+        } else {
+            state.products.set(index, product);
+        }
+        calculate();
+    }
+
+    public void removeProduct(int index) {
+        state.products.remove(index);
+        calculate();
+    }
+
+    /** Removes every cart line of this product. */
+    public void removeBySdkProduct(SdkProduct sdkProduct) {
+        for (int i = state.products.size() - 1; i >= 0; i--) {
+            if (state.products.get(i).getSdkProduct().equals(sdkProduct)) {
+                state.products.remove(i);
+            }
+        }
+        calculate();
+    }
+
+    /** The product of the cart line with this uid, or null. */
+    public SdkProduct findSdkProduct(long sdkProductUid) {
+        for (Product product : state.products) {
+            if (product.getSdkProduct().getUid() == sdkProductUid) {
+                return product.getSdkProduct();
+            }
+        }
+        return null;
+    }
+
+    /** Whether the stock covers the cart's quantity of this product and this one more. */
+    public boolean isStockOk(Product product) {
+        BigDecimal qty = product.getQty() == null ? BigDecimal.ONE : product.getQty();
+        for (Product line : state.products) {
+            if (line.getSdkProduct().equals(product.getSdkProduct())) {
+                qty = qty.add(line.getQty());
+            }
+        }
+        return isStockEnough(product.getSdkProduct(), qty);
+    }
+
+    /**
+     * Works out each line's amount and the cart's totals, then tells the screens (CaculateEvent).
+     * A line's unit price is its sell price plus its tags' prices; the amount is unit price x
+     * quantity x the line's discount x the cart's discount (both in percent), to the cent.
+     */
+    public void calculate() {
+        BigDecimal qty = BigDecimal.ZERO;
+        BigDecimal amount = BigDecimal.ZERO;
+        List<Product> result = new ArrayList<>(state.products.size());
+        for (Product line : state.products) {
+            BigDecimal price = line.getSdkProduct().getSellPrice() == null ? BigDecimal.ZERO : line.getSdkProduct().getSellPrice();
+            if (line.getTags() != null) {
+                for (SdkProductAttribute tag : line.getTags()) {
+                    if (tag.getOriginalAttributeValue() != null && !tag.getOriginalAttributeValue().isEmpty()) {
+                        price = price.add(new BigDecimal(tag.getOriginalAttributeValue()));
+                    }
+                }
+            }
+            BigDecimal lineDiscount = line.getManualDiscount() == null ? NumberUtil2.DISCOUNT_BASE : line.getManualDiscount();
+            BigDecimal lineAmount = price.multiply(line.getQty())
+                    .multiply(lineDiscount).multiply(state.discount)
+                    .divide(NumberUtil2.DISCOUNT_BASE.multiply(NumberUtil2.DISCOUNT_BASE), 2, RoundingMode.HALF_UP);
+            line.setAmount(lineAmount);
+            qty = qty.add(line.getQty());
+            amount = amount.add(lineAmount);
+            result.add(line);
+        }
+        state.qty = qty;
+        state.amount = amount;
+        state.discountChanged = false;
+        state.calculatedProducts.clear();
+        state.calculatedProducts.addAll(result);
+        state.sellingProducts.clear();
+        state.sellingProducts.addAll(result);
+        BusProvider.getInstance().post(new CaculateEvent(result));
+    }
+
+    public void recalculate() {
+        calculate();
+    }
+
+    /** Calculates once the main thread is done with what it is doing now. */
+    public void recalculateDelayed() {
+        new Handler(Looper.getMainLooper()).post(this::calculate);
+    }
+
+    /** What the customer pays for the cart as last calculated. */
+    public BigDecimal getPayableAmount() {
+        return state.amount;
+    }
+
+    /** Empties the cart and tells the screens. */
+    public void resetCart() {
+        state.reset();
+        calculate();
+    }
+
+    /** Ends the sale: the cart is emptied and the screen goes back to selling. */
+    public void clearSale(boolean notify, String tag) {
+        sellType = 1;
+        tempProducts.clear();
+        state.reset();
+        if (notify) {
+            calculate();
+        }
     }
 }

@@ -178,4 +178,23 @@ public class Product implements Serializable {
     public void setDiscountTypes(List<DiscountType> discountTypes) {
         this.discountTypes = discountTypes;
     }
+
+    /** Two lines are the same line when they hold the same product in the same unit. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Product)) {
+            return false;
+        }
+        Product other = (Product) o;
+        return java.util.Objects.equals(sdkProduct, other.sdkProduct)
+                && java.util.Objects.equals(productUnitUid, other.productUnitUid);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(sdkProduct, productUnitUid);
+    }
 }

@@ -694,9 +694,9 @@ public class MainActivity extends BaseActivity {
         discardSubtotalTv.setVisibility(View.VISIBLE);
         discardAmountTv.setVisibility(View.VISIBLE);
         String discardAmount = "";
-        switch (SaleDataHolder.sellingManager.sellType) {
+        switch (UserSession.sellingManager.sellType) {
             case 7:
-                if(SaleDataHolder.hasAuth(1376879633495704861L)){
+                if(UserSession.hasAuthority(1376879633495704861L)){
                     discardAmount = getString(R.string.discard_amount) + CurrencyConfig.symbol+NumberUtil2.formatNumber(bigDecimal1);
                 }else{
                     discardAmount = getString(R.string.discard_amount) + "***";
@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity {
                 discardAmount = "";
                 break;
             case 4:
-                if(SaleDataHolder.hasAuth(1487215197754462327L)){
+                if(UserSession.hasAuthority(1487215197754462327L)){
                     discardAmount = getString(R.string.flow_out_amount) + CurrencyConfig.symbol +NumberUtil2.formatNumber(bigDecimal1);
                 }else{
                     discardAmount = getString(R.string.flow_out_amount) + "**";
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity {
             case 9:
                 // Unlike types 7 and 4, a missing permission here does not mask the figure; the
                 // label changes instead.
-                if(SaleDataHolder.hasAuth(1376879633495704861L)){
+                if(UserSession.hasAuthority(1376879633495704861L)){
                     discardAmount = getString(R.string.flow_in_amount) + CurrencyConfig.symbol+NumberUtil2.formatNumber(bigDecimal1);
                 }else{
                     // 显示 流水销售额，而不是进货
@@ -728,7 +728,7 @@ public class MainActivity extends BaseActivity {
             default:
                 break;
         }
-        if (SaleDataHolder.sellingManager.sellType == 12) {
+        if (UserSession.sellingManager.sellType == 12) {
             discardSubtotalTv.setText(getString(R.string.adjust_kuan, i + ""));
         } else {
             discardSubtotalTv.setText(getString(R.string.outbound_cnt, i + "", NumberUtil2.formatNumber(bigDecimal)));
@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateMessageBanner() {
-        if (SaleDataHolder.sellingManager.sellType == 1 && !AppConfig.hideMessageEntry) {
+        if (UserSession.sellingManager.sellType == 1 && !AppConfig.hideMessageEntry) {
             messageLl.setVisibility(View.VISIBLE);
 
             // The badge update runs 300 ms later on the icon's message queue, not during this
@@ -771,11 +771,11 @@ public class MainActivity extends BaseActivity {
      * zero or negative quantity resets it to the plain style.
      */
     private void refreshCartSummary() {
-        BigDecimal amount = SaleDataHolder.sellingManager.getPayableAmount();
+        BigDecimal amount = UserSession.sellingManager.getPayableAmount();
         amountTv.setText(NumberUtil2.formatNumber(amount));
         quickAmountTv.setText(NumberUtil2.formatNumber(amount));
-        if (SaleDataHolder.sellingManager.cartState.totalQty.compareTo(BigDecimal.ZERO) > 0) {
-            quickQtyTv.setText(NumberUtil2.formatNumber(SaleDataHolder.sellingManager.cartState.totalQty));
+        if (UserSession.sellingManager.state.qty.compareTo(BigDecimal.ZERO) > 0) {
+            quickQtyTv.setText(NumberUtil2.formatNumber(UserSession.sellingManager.state.qty));
             quickQtyTv.setVisibility(View.VISIBLE);
             quickCheckoutRl.setSelected(true);
             quickAmountTv.setTypeface(Typeface.DEFAULT_BOLD);
@@ -805,16 +805,16 @@ public class MainActivity extends BaseActivity {
             } else {
                 // With an empty cart outside hang mode 1, the button shows the held-order count
                 // and stays enabled.
-                int hangCount =  SaleDataHolder.getHangCount();
+                int hangCount =  UserSession.getHangCount();
                 hangTv.setText(getString(R.string.get_hang_ph, hangCount));
                 hangTv.setEnabled(true);
                 hangTv.setTextColor(ResourceUtil.getColor(R.color.grayNull));
             }
         }
         // The discount-rule icon shows only for sell type 1 with a non-empty rule list.
-        if (SaleDataHolder.sellingManager.sellType == 1) {
+        if (UserSession.sellingManager.sellType == 1) {
             // 是否需要显示 折扣显示
-            if (ListUtils.isNotEmpty(SaleDataHolder.sellingManager.cartState.discountRules)) {
+            if (ListUtils.isNotEmpty(UserSession.sellingManager.state.discountRules)) {
                 discount_rules_select_iv.setVisibility(View.VISIBLE);
             } else {
                 discount_rules_select_iv.setVisibility(View.GONE);
@@ -939,9 +939,9 @@ public class MainActivity extends BaseActivity {
         }
         // An existing line is found through Product.equals; a match raises that line by one
         // instead of adding a second line for the same product.
-        int idx = SaleDataHolder.sellingManager.tempProducts.indexOf(product);
+        int idx = UserSession.sellingManager.tempProducts.indexOf(product);
         if (idx > -1) {
-            Product oldProduct = SaleDataHolder.sellingManager.tempProducts.get(idx);
+            Product oldProduct = UserSession.sellingManager.tempProducts.get(idx);
             // check limit quantity
             if (!ProductLimitChecker.checkLimit(oldProduct.getQty().add(BigDecimal.ONE), product.getSdkProduct())) {
                 return;
@@ -950,7 +950,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             oldProduct.setQty(oldProduct.getQty().add(BigDecimal.ONE));
-            SaleDataHolder.sellingManager.tempProducts.set(idx, oldProduct);
+            UserSession.sellingManager.tempProducts.set(idx, oldProduct);
         } else {
             if (!SaleProductHelper.allocateBatchesExcluding(product, BigDecimal.ZERO)) {
                 return;
@@ -963,7 +963,7 @@ public class MainActivity extends BaseActivity {
                 product.setProductUnitName(baseUnit.getSyncProductUnit().getName());
                 product.setProductUnitUid(baseUnit.getSyncProductUnit().getUid());
             }
-            SaleDataHolder.sellingManager.tempProducts.add(product);
+            UserSession.sellingManager.tempProducts.add(product);
         }
 
         // Totals are recalculated only after a successful add or increment.
@@ -1028,23 +1028,23 @@ public class MainActivity extends BaseActivity {
      * qty 3 and 2 give subtotal 2 and stock 5. An empty cart resets all three values to zero.
      */
     private void recalculateDiscard() {
-        if (SaleDataHolder.sellingManager.tempProducts.size() > 0) {
+        if (UserSession.sellingManager.tempProducts.size() > 0) {
             BigDecimal stock = BigDecimal.ZERO;
             BigDecimal amount = BigDecimal.ZERO;
 
             int subtotal;
-            subtotal = SaleDataHolder.sellingManager.tempProducts.size();
-            for (Product product : SaleDataHolder.sellingManager.tempProducts) {
+            subtotal = UserSession.sellingManager.tempProducts.size();
+            for (Product product : UserSession.sellingManager.tempProducts) {
                 stock = stock.add(product.getQty());
                 SdkProduct sdkProduct = product.getSdkProduct();
-                switch (SaleDataHolder.sellingManager.sellType) {
+                switch (UserSession.sellingManager.sellType) {
                     // Buy price times quantity, e.g. 2.50 × 4 adds 10.00.
                     case 4:
                         // MODE 4 discard = sdkproduct.getBuyPrice * product.getQty
                         amount = amount.add(sdkProduct.getBuyPrice().multiply(product.getQty()));
                         break;
                     case 9:
-                        if (SaleDataHolder.hasAuth(1376879633495704861L)) {
+                        if (UserSession.hasAuthority(1376879633495704861L)) {
                             amount = amount.add(sdkProduct.getBuyPrice().multiply(product.getQty()));
                         } else {
                             // Without the permission this uses sell price times base-unit
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity {
                     case 7:
                         // Without the permission nothing is added, so the amount stays zero while
                         // the label shows a masked value.
-                        if (SaleDataHolder.hasAuth(1376879633495704861L)) {
+                        if (UserSession.hasAuthority(1376879633495704861L)) {
                             amount = amount.add((product.getDiscardAmount()));
                         }
                         break;
@@ -2339,7 +2339,7 @@ public class MainActivity extends BaseActivity {
     private void confirmSelfOrderHang() {
         // Requires at least one table on the current sale; get(0) throws on an empty list, and a
         // null area name fails at the concat. Area "A" with table "3" shows as "A.3".
-        final SdkRestaurantTable table = UserSession.sellingManager.selling.tables.get(0);
+        final SdkRestaurantTable table = UserSession.sellingManager.state.tables.get(0);
         String areaName = table.getRestaurantAreaName();
         areaName = areaName.concat(".").concat(table.getName());
         BaseDialogFragment dialog = WarningDialogFragment.newInstance(getString(R.string.self_order_hang_confirm), getString(R.string.self_order_hang_table, areaName));
@@ -2347,13 +2347,13 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onConfirm(Intent data) {
                 int showState = table.getShowState();
-                int peopleNum = UserSession.sellingManager.selling.currentHang.getPeopleNum();
+                int peopleNum = UserSession.sellingManager.state.currentHang.getPeopleNum();
                 // Each show state has its own branch; any other value does nothing and the dialog
                 // just closes. State 3 only shows a toast and changes nothing.
                 if (showState == 0) {
-                    HangReceiptSender.sendHangOrder("", UserSession.sellingManager.selling, peopleNum, UserSession.sellingManager.selling.tables);
-                    TicketUtil.releaseTicketNo(UserSession.sellingManager.selling.currentHang);
-                    OrderTempDeleter.deleteOrder(UserSession.sellingManager.selling.currentHang.getOrderNo(), 2);
+                    HangReceiptSender.sendHangOrder("", UserSession.sellingManager.state, peopleNum, UserSession.sellingManager.state.tables);
+                    TicketUtil.releaseTicketNo(UserSession.sellingManager.state.currentHang);
+                    OrderTempDeleter.deleteOrder(UserSession.sellingManager.state.currentHang.getOrderNo(), 2);
                     checkoutController.refresh();
                     showToastById(R.string.hang_myself_success);
                 } else if (showState == 3) {
@@ -2373,14 +2373,14 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                         if (parentReceipt != null) {
-                            HangReceiptSender.sendReceipt(parentReceipt, UserSession.sellingManager.selling, true);
+                            HangReceiptSender.sendReceipt(parentReceipt, UserSession.sellingManager.state, true);
                         } else {
-                            HangReceiptSender.sendHangOrder("", UserSession.sellingManager.selling, peopleNum, UserSession.sellingManager.selling.tables);
+                            HangReceiptSender.sendHangOrder("", UserSession.sellingManager.state, peopleNum, UserSession.sellingManager.state.tables);
                         }
                         // The ticket is released and the temporary order deleted only after the
                         // send call, and both still read from currentHang.
-                        TicketUtil.releaseTicketNo(UserSession.sellingManager.selling.currentHang);
-                        OrderTempDeleter.deleteOrder(UserSession.sellingManager.selling.currentHang.getOrderNo(), 2);
+                        TicketUtil.releaseTicketNo(UserSession.sellingManager.state.currentHang);
+                        OrderTempDeleter.deleteOrder(UserSession.sellingManager.state.currentHang.getOrderNo(), 2);
                     }
                     checkoutController.refresh();
                     showToastById(R.string.hang_myself_success);
@@ -2569,7 +2569,7 @@ public class MainActivity extends BaseActivity {
             private void checkAuthAndSelect(final int position) {
                 // In mode 1, a cashier without the permission must pass the auth dialog first.
                 // Cancelling leaves the selection unchanged.
-                if (UserSession.sellingManager.mode == 1) {
+                if (UserSession.sellingManager.sellType == 1) {
                     if (!UserSession.hasAuthority(1533391464052506157L)) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
@@ -2630,7 +2630,7 @@ public class MainActivity extends BaseActivity {
                 // Only barcodes containing "-" go through the lookup. Any other barcode opens the
                 // detail page directly, whatever the mode.
                 if (barcode.contains("-")) {
-                    Cursor cursor = productDao.queryByBarcode(barcode, 1, UserSession.sellingManager.mode);
+                    Cursor cursor = productDao.queryByBarcode(barcode, 1, UserSession.sellingManager.sellType);
                     if (cursor != null) {
                         int count = cursor.getCount();
                         // No match shows a toast, several matches open the picker, and exactly one
@@ -2650,7 +2650,7 @@ public class MainActivity extends BaseActivity {
                                 intent.setClass(MainActivity.this, ProductDetailActivity.class);
                                 intent.putExtra("product", pro);
                                 ActivityNavigator.openProductDetail(MainActivity.this, intent);
-                            } else if (UserSession.sellingManager.mode == 3) {
+                            } else if (UserSession.sellingManager.sellType == 3) {
                                 // Only check rows with no plan and no participant (null or 0) are
                                 // passed on.
                                 List<SdkProductCK> ckProductList = CheckPlanDao.getInstance().query("syncUid=? AND uid=? AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ",
@@ -2677,7 +2677,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onProductChosen(final long productItemId) {
-                if (UserSession.sellingManager.mode == 1) {
+                if (UserSession.sellingManager.sellType == 1) {
                     if (!UserSession.hasAuthority(1533391464052506157L)) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
@@ -2765,7 +2765,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
-                Product product = UserSession.sellingManager.productList.get(position);
+                Product product = UserSession.sellingManager.state.products.get(position);
                 currentMode.addProduct(product);
             }
 
@@ -2775,7 +2775,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
-                if (UserSession.sellingManager.mode == 1) {
+                if (UserSession.sellingManager.sellType == 1) {
                     if (!UserSession.hasAuthority(1533391464052506157L)) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
@@ -2783,7 +2783,7 @@ public class MainActivity extends BaseActivity {
                             public void onAuthed(SdkCashier sdkCashier) {
                                 // The position is read again when authorization completes, so it
                                 // indexes productList as it stands at that moment.
-                                Product product = UserSession.sellingManager.productList.get(position);
+                                Product product = UserSession.sellingManager.state.products.get(position);
                                 UserSession.sellingManager.removeBySdkProduct(product.getSdkProduct());
                             }
 
@@ -2797,13 +2797,13 @@ public class MainActivity extends BaseActivity {
                     }
                 }
 
-                Product product = UserSession.sellingManager.productList.get(position);
+                Product product = UserSession.sellingManager.state.products.get(position);
                 UserSession.sellingManager.removeBySdkProduct(product.getSdkProduct());
             }
 
             @Override
             public void onDeselect(int position) {
-                Product product = UserSession.sellingManager.productList.get(position);
+                Product product = UserSession.sellingManager.state.products.get(position);
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this, ProductDetailActivity.class);
                 intent.putExtra("product", product);
@@ -3010,12 +3010,12 @@ public class MainActivity extends BaseActivity {
      */
     public void onComboItemClick(int position) {
         Logger.debug("comboItemClickListener position = " + position);
-        int sellingType = RamStatic.sellingMrg.sellType;
-        Logger.debug("RamStatic.sellingMrg = " + RamStatic.sellingMrg);
-        Logger.debug("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sellingMrg.comboGroups);
-        if (RamStatic.sellingMrg.comboGroups.size() > 0) {
+        int sellingType = UserSession.sellingManager.sellType;
+        Logger.debug("UserSession.sellingManager = " + UserSession.sellingManager);
+        Logger.debug("UserSession.sellingManager.showComboGroups = " + UserSession.sellingManager.comboGroups);
+        if (UserSession.sellingManager.comboGroups.size() > 0) {
             if (sellingType == 3) {
-                showToastById(RamStatic.sellingMrg.autoRemove ? cn.valririo.www.android_phone_pos.warehouseJob.R.string.combo_can_not_check_zero : cn.valririo.www.android_phone_pos.warehouseJob.R.string.combo_can_not_check);
+                showToastById(UserSession.sellingManager.autoRemove ? cn.valririo.www.android_phone_pos.warehouseJob.R.string.combo_can_not_check_zero : cn.valririo.www.android_phone_pos.warehouseJob.R.string.combo_can_not_check);
                 return;
             }
 
@@ -3039,11 +3039,11 @@ public class MainActivity extends BaseActivity {
                 return;
             }
 
-            if (RamStatic.sellingMrg.checkCanSell()) {
+            if (UserSession.sellingManager.checkCanSell()) {
                 return;
             }
 
-            SdkPromotionComboGroup sdkPromotionComboGroup = RamStatic.sellingMrg.comboGroups.get(position);
+            SdkPromotionComboGroup sdkPromotionComboGroup = UserSession.sellingManager.comboGroups.get(position);
             String userDefinedCriteria = "promotionComboGroupUid=?";
 
             // A group with no promotioncombo rows clears state.comboGroup so no stale group stays
@@ -3054,10 +3054,10 @@ public class MainActivity extends BaseActivity {
                             "" + sdkPromotionComboGroup.getUid()
                     }) == 0L) {
                 //该组合分类下没有任何商品
-                RamStatic.sellingMrg.state.comboGroup = null;
+                UserSession.sellingManager.state.comboGroup = null;
                 showToastById(cn.valririo.www.android_phone_pos.warehouseJob.R.string.combo_product_not_exist);
             } else {
-                RamStatic.sellingMrg.state.comboGroup = sdkPromotionComboGroup;
+                UserSession.sellingManager.state.comboGroup = sdkPromotionComboGroup;
                 ActivityNavigator.goToComboProducts(this, sdkPromotionComboGroup.getComboName(),
                         null, sdkPromotionComboGroup.getComboPrice(), sdkPromotionComboGroup.getComboPriceMax(), -1, null);
             }
@@ -3112,14 +3112,14 @@ public class MainActivity extends BaseActivity {
      * something resets it to 0.
      */
     public boolean checkExProductConfirm() {
-        if (RamStatic.sellingMrg.sellType == 13) {
+        if (UserSession.sellingManager.sellType == 13) {
             return false;
         }
 
         boolean isExamPoint = false;
-        for (Product product : RamStatic.sellingMrg.state.allProducts) {
+        for (Product product : UserSession.sellingManager.state.products) {
             SdkProduct sdkProductExamPoint = product.getSdkProduct();
-            if (RamStatic.sellingMrg.state.exProductUse == 0 && RamStatic.sellingMrg.canExchangeByPoint(sdkProductExamPoint)) {
+            if (UserSession.sellingManager.state.exProductUse == 0 && UserSession.sellingManager.canExchangeByPoint(sdkProductExamPoint)) {
                 isExamPoint = true;
                 break;
             }
@@ -3130,15 +3130,15 @@ public class MainActivity extends BaseActivity {
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
-                    RamStatic.sellingMrg.state.exProductUse = -1;
-                    RamStatic.sellingMrg.recalculateDelayed();
+                    UserSession.sellingManager.state.exProductUse = -1;
+                    UserSession.sellingManager.recalculateDelayed();
                     checkExProductConfirm();
                 }
 
                 @Override
                 public void onClose() {
-                    RamStatic.sellingMrg.state.exProductUse = -1;
-                    RamStatic.sellingMrg.recalculateDelayed();
+                    UserSession.sellingManager.state.exProductUse = -1;
+                    UserSession.sellingManager.recalculateDelayed();
                     checkExProductConfirm();
 
                 }
@@ -3147,8 +3147,8 @@ public class MainActivity extends BaseActivity {
                 public void onConfirm(Intent data) {
                     //use ex
 
-                    RamStatic.sellingMrg.state.exProductUse = 1;
-                    RamStatic.sellingMrg.recalculateDelayed();
+                    UserSession.sellingManager.state.exProductUse = 1;
+                    UserSession.sellingManager.recalculateDelayed();
                     checkExProductConfirm();
                 }
             });
@@ -3369,7 +3369,7 @@ public class MainActivity extends BaseActivity {
             // attribute5, when present, takes priority over the barcode for the match search
             // (search type 5).
             if (!TextUtils.isEmpty(sdkProduct.getAttribute5())) {
-                cursor = cartCalculator.searchByAttribute(sdkProduct.getAttribute5(), 5, RamStatic.sellingMrg.sellType);
+                cursor = cartCalculator.searchByAttribute(sdkProduct.getAttribute5(), 5, UserSession.sellingManager.sellType);
             } else {
                 int searchType = 4;
                 // A barcode containing "-" uses search type 1, but only when split-barcode search
@@ -3380,7 +3380,7 @@ public class MainActivity extends BaseActivity {
                     searchType = 4;
                 }
 
-                cursor = cartCalculator.searchByBarcode(barcode, searchType, RamStatic.sellingMrg.sellType);
+                cursor = cartCalculator.searchByBarcode(barcode, searchType, UserSession.sellingManager.sellType);
             }
 
 
@@ -3529,18 +3529,18 @@ public class MainActivity extends BaseActivity {
      */
     public void onCheckoutClick() {
         if (AppConfig.appMode == 1 && !AppConfig.directCheckout) {
-            if (!ListUtil.isNotEmpty(RamStatic.sellingMrg.state.cartProducts)) {
+            if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
                 showToastById(cn.valririo.www.android_phone_pos.warehouseJob.R.string.car_empty);
                 return;
             }
 
-            if (RamStatic.sellingMrg.sellType != 6) {
+            if (UserSession.sellingManager.sellType != 6) {
                 onClick(hangTv);
                 return;
             }
         }
 
-        if (RamStatic.sellingMrg.state.hangOrder != null && ListUtil.isNotEmpty(RamStatic.sellingMrg.state.cartProducts)) {
+        if (UserSession.sellingManager.state.hangOrder != null && ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
             confirmSelfOrderHang();
             return;
         }
@@ -3562,13 +3562,13 @@ public class MainActivity extends BaseActivity {
     public void goToCustomerDetail() {
         // Without a customer, the search screen opens. With one, the detail screen opens for that
         // customer.
-        if (RamStatic.sellingMrg.state.sdkCustomer == null) {
+        if (UserSession.sellingManager.state.customer == null) {
             ActivityNavigator.goToCustomerSearch(MainActivity.this);
 
 
         } else {
             Intent intent = new Intent(MainActivity.this, CustomerDetailActivityNew.class);
-            intent.putExtra("sdkCustomer", RamStatic.sellingMrg.state.sdkCustomer);
+            intent.putExtra("sdkCustomer", UserSession.sellingManager.state.customer);
             ActivityNavigator.goToCustomerDetail(this, intent);
         }
     }
@@ -3645,7 +3645,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        if (RamStatic.sellingMrg.checkCanSell()) {
+        if (UserSession.sellingManager.checkCanSell()) {
             return;
         }
 
@@ -3734,7 +3734,7 @@ public class MainActivity extends BaseActivity {
             // Mode codes set in this file: 1 checkout, 3 zero-stock check, 4 flow out, 7 discard,
             // 9 flow in, 12 adjust price. Subclasses must set the code before super.enterMode(),
             // because the base method reads mode 12 to choose the product list adapter.
-            UserSession.sellingData.mode = 7;
+            UserSession.sellingManager.sellType = 7;
             super.enterMode();
         }
 
@@ -3742,7 +3742,7 @@ public class MainActivity extends BaseActivity {
         public void onProductClick(Product product) {
             // The clicked product is swapped for the matching list entry, compared by SdkProduct,
             // so the discard screen sees quantities already entered.
-            for (Product item : UserSession.sellingData.productList) {
+            for (Product item : UserSession.sellingManager.state.products) {
                 if (item.getSdkProduct().equals(product.getSdkProduct())) {
                     product = item;
                     break;
@@ -4617,7 +4617,7 @@ public class MainActivity extends BaseActivity {
                     requestConfirmed = true;
                 } else {
                     UserSession.sellingManager.sellType = 1;
-                    UserSession.sellingManager.reset();
+                    UserSession.sellingManager.resetCart();
                     if (DeviceUtil.isTablet()) {
                         setTabPosition(0);
                     }
@@ -4675,7 +4675,7 @@ public class MainActivity extends BaseActivity {
             if (DeviceUtil.isTablet()) {
                 setTabPosition(0);
             } else {
-                UserSession.sellingManager.reset();
+                UserSession.sellingManager.resetCart();
                 if (hasCheckoutHint) {
                     ActivityNavigator.toCheckout(this);
                 }
@@ -5307,9 +5307,9 @@ public class MainActivity extends BaseActivity {
             super.onProductClick(product);
             // indexOf relies on Product.equals. A listed product opens its existing entry; an
             // unlisted one is opened with quantity reset to zero.
-            int index = UserSession.sellingData.productList.indexOf(product);
+            int index = UserSession.sellingManager.state.products.indexOf(product);
             if (index > -1) {
-                ActivityNavigator.toAdjustPrice(MainActivity.this, UserSession.sellingData.productList.get(index));
+                ActivityNavigator.toAdjustPrice(MainActivity.this, UserSession.sellingManager.state.products.get(index));
             } else {
                 product.setQty(BigDecimal.ZERO);
                 ActivityNavigator.toAdjustPrice(MainActivity.this, product);
@@ -6231,7 +6231,7 @@ public class MainActivity extends BaseActivity {
         long lastHangReceiptUid = 0;
         String latestDatetime = null;
 
-        UserSession.sellingManager.sellingData.hangItems = new ArrayList<>(8);
+        UserSession.sellingManager.state.hangItems = new ArrayList<>(8);
         StringBuilder summaryBuilder = new StringBuilder();
 
         for (HangReceipt hangReceipt : UserSession.sellingManager.hangReceipts) {
@@ -6286,7 +6286,7 @@ public class MainActivity extends BaseActivity {
 
             SdkGuider sdkGuider = hangReceipt.getSdkGuider();
             if (sdkGuider != null) {
-                UserSession.sellingManager.sellingData.sdkGuider = sdkGuider;
+                UserSession.sellingManager.state.sdkGuider = sdkGuider;
             }
 
             if (!TextUtils.isEmpty(hangReceipt.getRemark())) {
@@ -6301,31 +6301,31 @@ public class MainActivity extends BaseActivity {
         if (UserSession.sellingManager.hangReceipts.size() == 1) {
             if (ListUtils.isNotEmpty(sdkRestaurantTables)) {
                 if (sdkRestaurantTables.size() == 1) {
-                    UserSession.sellingManager.sellingData.markNo = sdkRestaurantTables.get(0).getNumber();
+                    UserSession.sellingManager.state.markNo = sdkRestaurantTables.get(0).getNumber();
                 } else {
-                    UserSession.sellingManager.sellingData.markNo = getString(R.string.hang_table_combine);
+                    UserSession.sellingManager.state.markNo = getString(R.string.hang_table_combine);
                 }
             } else {
-                UserSession.sellingManager.sellingData.markNo = UserSession.sellingManager.hangReceipts.get(0).getMarkNO();
+                UserSession.sellingManager.state.markNo = UserSession.sellingManager.hangReceipts.get(0).getMarkNO();
             }
         } else if (UserSession.sellingManager.hangReceipts.size() > 1) {
-            UserSession.sellingManager.sellingData.markNo = getString(R.string.hang_table_combine);
+            UserSession.sellingManager.state.markNo = getString(R.string.hang_table_combine);
         }
 
-        UserSession.sellingManager.sellingData.totalQuantity = totalQty;
-        UserSession.sellingManager.sellingData.totalAmount = totalAmount;
-        UserSession.sellingManager.sellingData.products.clear();
-        UserSession.sellingManager.sellingData.products.addAll(products);
-        UserSession.sellingManager.sellingData.originalProducts.clear();
-        UserSession.sellingManager.sellingData.originalProducts.addAll(products);
+        UserSession.sellingManager.state.qty = totalQty;
+        UserSession.sellingManager.state.amount = totalAmount;
+        UserSession.sellingManager.state.products.clear();
+        UserSession.sellingManager.state.products.addAll(products);
+        UserSession.sellingManager.state.originalProducts.clear();
+        UserSession.sellingManager.state.originalProducts.addAll(products);
         if (sdkCustomer != null) {
-            UserSession.sellingManager.sellingData.sdkCustomer = sdkCustomer;
+            UserSession.sellingManager.state.customer = sdkCustomer;
         }
-        UserSession.sellingManager.sellingData.hangOrderCount = orderCount;
-        UserSession.sellingManager.sellingData.sdkRestaurantTables = sdkRestaurantTables;
+        UserSession.sellingManager.state.hangOrderCount = orderCount;
+        UserSession.sellingManager.state.sdkRestaurantTables = sdkRestaurantTables;
         if (summaryBuilder.length() > 0) {
             // Drops the trailing separator: remarks "a" and "b" give "a,b" rather than "a,b,".
-            UserSession.sellingManager.sellingData.remark = summaryBuilder.substring(0, summaryBuilder.length() - 1);
+            UserSession.sellingManager.state.remark = summaryBuilder.substring(0, summaryBuilder.length() - 1);
         }
 
         if (sdkCustomer != null
@@ -6472,7 +6472,7 @@ public class MainActivity extends BaseActivity {
         ArrayList<Product> hasSameBarcodeList = new ArrayList<Product>(4);
         // A cart line matches by barcode substring, by the same product, or by an equal non-empty
         // attribute5.
-        for (Product selectedProduct : UserSession.sellingManager.sellingData.products) {
+        for (Product selectedProduct : UserSession.sellingManager.state.products) {
             if (selectedProduct.getSdkProduct().getBarcode().contains(barcode)) {
                 hasSameBarcodeList.add(selectedProduct);
             } else if (orginSdkProduct.equals(selectedProduct.getSdkProduct())) {
@@ -6617,8 +6617,8 @@ public class MainActivity extends BaseActivity {
                 // In mode 13 the skip flag is used up on the first return and suppresses the back
                 // click only that once.
                 if (orderType == 13) {
-                    if (UserSession.sellingManager.sellingData.skipNextCheck) {
-                        UserSession.sellingManager.sellingData.skipNextCheck = false;
+                    if (UserSession.sellingManager.state.skipNextCheck) {
+                        UserSession.sellingManager.state.skipNextCheck = false;
                         return;
                     }
                 }
@@ -7077,9 +7077,9 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void enterMode() {
-            UserSession.sellingData.mode = 3;
+            UserSession.sellingManager.sellType = 3;
             ProductBatchDb.getInstance().clear();
-            UserSession.sellingData.checkZero = true;
+            UserSession.sellingManager.checkZero = true;
             // 尚未开始盘点时先初始化
             if (ApiRequest.checkZeroUid == 0L) {
                 // The loading dialog is posted to the list's message queue, so it appears on a
@@ -7094,7 +7094,7 @@ public class MainActivity extends BaseActivity {
                 cartService.clear();
                 refreshStock();
             }
-            UserSession.sellingData.reset();
+            UserSession.sellingManager.resetCart();
             super.enterMode();
             titleTv.setText(R.string.menu_product_check_zero);
             checkZeroLogIv.setVisibility(View.VISIBLE);
@@ -7140,7 +7140,7 @@ public class MainActivity extends BaseActivity {
             // screen. The cart entry is used when one exists, and this returns before the add-mode
             // choice below.
             if (product.getEnableSn() != null && product.getEnableSn().intValue() != 0) {
-                for (Product p : UserSession.sellingData.productList) {
+                for (Product p : UserSession.sellingManager.state.products) {
                     if (p.getSdkProduct().equals(product.getSdkProduct())) {
                         product = p;
                         break;
@@ -7174,8 +7174,8 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void enterMode() {
-            SellingManager sellingData = UserSession.sellingData;
-            sellingData.mode = 4;
+            SellingManager sellingData = UserSession.sellingManager;
+            sellingData.sellType = 4;
             // A new flow-out id is generated every time this mode is entered.
             sellingData.flowOutId = NumberUtil2.generateId();
             super.enterMode();
@@ -7228,7 +7228,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onProductClick(Product product) {
             // 如果购物车存在这个产品
-            if (UserSession.sellingData.containsProduct(product)) {
+            if (UserSession.sellingManager.state.containsProduct(product)) {
                 cartAdder.add(product);
             } else {
                 // Row height is adjusted only for a product not yet in the cart, before it is
@@ -7241,7 +7241,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void enterMode() {
             AppConfig.checkoutActive = true;
-            UserSession.sellingData.mode = 1;
+            UserSession.sellingManager.sellType = 1;
             titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
             getWindow().setStatusBarColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimaryDark));
             getWindow().setNavigationBarColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimaryDark));
@@ -7265,7 +7265,7 @@ public class MainActivity extends BaseActivity {
             // Confirm does nothing unless active is true. With an empty cart it shows a toast
             // instead of opening checkout.
             if (active) {
-                if (ListUtil.isNotEmpty(UserSession.sellingData.cart.products)) {
+                if (ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
                     ActivityNavigator.toCheckout(MainActivity.this);
                 } else {
                     showToastById(R.string.car_empty);
@@ -7285,7 +7285,7 @@ public class MainActivity extends BaseActivity {
             leftIv.setVisibility(View.VISIBLE);
             carLl.setEnabled(true);
             count_ll.setVisibility(View.GONE);
-            UserSession.sellingData.reset();
+            UserSession.sellingManager.resetCart();
 
             categoryAdapter = new CategoryAdapter(MainActivity.this);
             ctgLs.setAdapter(categoryAdapter);
@@ -7343,7 +7343,7 @@ public class MainActivity extends BaseActivity {
             updateDiscardTotals(0, decimal, decimal);
             fun1Btn.setEnabled(false);
 
-            UserSession.sellingData.reset();
+            UserSession.sellingManager.resetCart();
 
             categoryAdapter = new CategoryAdapter(MainActivity.this);
             ctgLs.setAdapter(categoryAdapter);
@@ -7369,7 +7369,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void confirm() {
             // The flow cart opens only when the product list is non-empty.
-            if (ListUtil.isNotEmpty(UserSession.sellingData.productList)) {
+            if (ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
                 ActivityNavigator.toFlowCart(MainActivity.this);
             } else {
                 showToastById(R.string.flow_out_car_empty);
@@ -7420,7 +7420,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onProductClick(Product product) {
-            for (Product item : UserSession.sellingData.productList) {
+            for (Product item : UserSession.sellingManager.state.products) {
                 if (item.getSdkProduct().equals(product.getSdkProduct())) {
                     break;
                 }
@@ -7444,7 +7444,7 @@ public class MainActivity extends BaseActivity {
             fun1Btn.setText(listRes);
 
             // This uses resetAll(true), where the flow base mode uses reset().
-            UserSession.sellingData.resetAll(true);
+            UserSession.sellingManager.resetAll(true);
 
             categoryAdapter = new CategoryAdapter(MainActivity.this);
             ctgLs.setAdapter(categoryAdapter);
@@ -7458,7 +7458,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     ctgLs.performItemClick(null, 0, 0L);
                 }
-            } else if (UserSession.sellingData.mode == 12) {
+            } else if (UserSession.sellingManager.sellType == 12) {
                 productLs.setAdapter(null);
             } else {
                 discardProductAdapter = new DiscardProductCursorAdapter(MainActivity.this, productCursor, false);
@@ -7472,8 +7472,8 @@ public class MainActivity extends BaseActivity {
                     SdkProduct sdkProduct = ProductDao.getInstance().findByUid(id);
                     if (sdkProduct != null) {
                         int foundIndex = -1;
-                        for (int i = 0; i < UserSession.sellingData.productList.size(); i++) {
-                            if (UserSession.sellingData.productList.get(i).getSdkProduct().equals(sdkProduct)) {
+                        for (int i = 0; i < UserSession.sellingManager.state.products.size(); i++) {
+                            if (UserSession.sellingManager.state.products.get(i).getSdkProduct().equals(sdkProduct)) {
                                 foundIndex = i;
                                 break;
                             }
@@ -7487,7 +7487,7 @@ public class MainActivity extends BaseActivity {
                                 public void onConfirm(Intent data) {
                                     // The index is captured when the dialog opens. The removal
                                     // assumes the list has not changed before confirm.
-                                    UserSession.sellingData.productList.remove(index);
+                                    UserSession.sellingManager.state.products.remove(index);
                                     categoryAdapter.notifyDataSetChanged();
                                     discardProductAdapter.notifyDataSetChanged();
                                     recalculateDiscard();

@@ -262,7 +262,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 // position indexes cartItems directly, so the rows must be backed by that same
                 // list in the same order. onCaculateEvent keeps this true by building the adapter
                 // from cartItems. The detail screen returns this position for updateProduct.
-                intent.putExtra("product", UserSession.sellingManager.state.cartItems.get(position));
+                intent.putExtra("product", UserSession.sellingManager.state.sellingProducts.get(position));
                 intent.putExtra("position", position);
                 ActivityNavigator.toProductDetail(MainRetailActivity.this, intent);
             }
@@ -298,7 +298,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
          */
         @Override
         public boolean isCartEmpty() {
-            if (UserSession.sellingManager.state.cartItems.size() > 0) {
+            if (UserSession.sellingManager.state.sellingProducts.size() > 0) {
                 showToastById(R.string.selling_warning);
                 return false;
             }
@@ -331,7 +331,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
 
         @Override
         public void confirm() {
-            if (ListUtil.isNotEmpty(UserSession.sellingManager.state.cartItems)) {
+            if (ListUtil.isNotEmpty(UserSession.sellingManager.state.sellingProducts)) {
                 Intent intent = new Intent(MainRetailActivity.this, ShoppingCarActivity.class);
                 ActivityNavigator.toShoppingCar(MainRetailActivity.this, intent);
             } else {
@@ -513,20 +513,20 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
             if (resultPlus != null) {
                 // Both calculatedItems and cartItems are replaced with the calculated list, so the
                 // cart shown afterwards is the calculator's output.
-                UserSession.sellingManager.state.calculatedItems.clear();
-                UserSession.sellingManager.state.calculatedItems.addAll(resultPlus);
-                UserSession.sellingManager.state.cartItems.clear();
-                UserSession.sellingManager.state.cartItems.addAll(resultPlus);
+                UserSession.sellingManager.state.calculatedProducts.clear();
+                UserSession.sellingManager.state.calculatedProducts.addAll(resultPlus);
+                UserSession.sellingManager.state.sellingProducts.clear();
+                UserSession.sellingManager.state.sellingProducts.addAll(resultPlus);
                 amountTv.setText(NumberUtil2.format(UserSession.sellingManager.state.amount));
                 SellingData state = UserSession.sellingManager.state;
                 String amount = NumberUtil2.format(state.amount);
                 amountTv.setText(amount);
-                qtyTv.setText(NumberUtil2.format(state.totalQty));
+                qtyTv.setText(NumberUtil2.format(state.qty));
                 // 按原价（含口味加价）计算小计
                 BigDecimal subtotal = BigDecimal.ZERO;
                 // Example: 2 units at sell price 10.00 with one tag of original value 1.50 give
                 // 10.00×2 + 1.50×2 = 23.00.
-                for (Product product : state.cartItems) {
+                for (Product product : state.sellingProducts) {
                     BigDecimal qty = product.getQty();
                     subtotal = subtotal.add(product.getSdkProduct().getSellPrice().multiply(qty));
                     // Tags are optional; a null or empty list adds nothing.
@@ -547,7 +547,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 BusProvider.getInstance().i(refreshEvent);
                 // A new adapter is built over cartItems on every event. The row click handler
                 // relies on this list backing the rows.
-                adapter = new MainRetailAdapter(this, UserSession.sellingManager.state.cartItems);
+                adapter = new MainRetailAdapter(this, UserSession.sellingManager.state.sellingProducts);
                 saleLs.setAdapter(adapter);
             }
             // The hang-order checkout opens only while isActive is true and the manager reports a
@@ -604,7 +604,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
      * 检查顾客相关的特殊商品，需要确认时弹出对话框
      */
     public boolean checkSpecialProducts() {
-        for (Product product : UserSession.sellingManager.state.calculatedItems) {
+        for (Product product : UserSession.sellingManager.state.calculatedProducts) {
             SdkProduct sdkProduct = product.getSdkProduct();
             SellingManager manager = UserSession.sellingManager;
             // A choice of 0 means not yet answered. Cancel and close both count as declining (-1).

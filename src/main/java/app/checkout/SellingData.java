@@ -1,0 +1,67 @@
+package app.checkout;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.NumberUtil2;
+
+/**
+ * The cart of the current sale: the lines as added, the lines as last calculated, and the totals
+ * the calculation gave. SellingManager fills it; the sale screens read it.
+ */
+public class SellingData {
+
+    /** The cart lines as added, one line per product (and unit). */
+    public final List<Product> products = new ArrayList<>();
+    /** The lines with their amounts, as the last calculation gave them. */
+    public final List<Product> calculatedProducts = new ArrayList<>();
+    /** The lines the sale screens list; refilled with calculatedProducts. */
+    public final List<Product> sellingProducts = new ArrayList<>();
+    /** The lines as they were when a held order was taken back into the cart. */
+    public final List<Product> originalProducts = new ArrayList<>();
+
+    /** The amount to pay, after line and whole-cart discounts. */
+    public BigDecimal amount = BigDecimal.ZERO;
+    /** How many items the cart holds (the sum of the line quantities). */
+    public BigDecimal qty = BigDecimal.ZERO;
+    /** The whole-cart discount in percent; 100 is none. */
+    public BigDecimal discount = NumberUtil2.DISCOUNT_BASE;
+    /** Set when the whole-cart discount was changed since the last calculation. */
+    public boolean discountChanged;
+
+    /** The cart line picked on the screen, or null. */
+    public Object selectedObject;
+    public int selectedIndex = -1;
+    /** An amount added on top of the lines (service and the like). */
+    public BigDecimal extraAmount = BigDecimal.ZERO;
+    /** The held order's mark (table number ...) and note. */
+    public String markNo;
+    public String remark;
+    /** Set to skip the next check of the cart after a held order came back. */
+    public boolean skipNextCheck;
+
+    /** Empties the cart and puts the totals and the discount back to their starting values. */
+    public void reset() {
+        products.clear();
+        calculatedProducts.clear();
+        sellingProducts.clear();
+        originalProducts.clear();
+        amount = BigDecimal.ZERO;
+        qty = BigDecimal.ZERO;
+        discount = NumberUtil2.DISCOUNT_BASE;
+        discountChanged = false;
+        selectedObject = null;
+        selectedIndex = -1;
+        extraAmount = BigDecimal.ZERO;
+        markNo = null;
+        remark = null;
+        skipNextCheck = false;
+    }
+
+    /** Whether the cart holds a line of this product. */
+    public boolean containsProduct(Product product) {
+        return products.contains(product);
+    }
+}
