@@ -9,5 +9,6 @@ final class Routes {
         SignInRoutes.register(s);
         StocktakeRoutes.register(s);
         WarehouseRoutes.register(s);
+        CustomerRoutes.register(s);
     }
 }

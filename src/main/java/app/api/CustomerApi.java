@@ -1,5 +1,6 @@
 package app.api;
 
+import android.content.Context;
 import android.util.Base64;
 
 import com.android.volley.AuthFailureError;
@@ -20,6 +21,8 @@ import api.ApiRequest;
 import callback.ApiCallback;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerSearch;
 
 /** Calls to the cloud service about customers and the files screens upload for them. */
 public class CustomerApi {
@@ -88,6 +91,36 @@ public class CustomerApi {
         };
         request.setShouldCache(false);
         request.setRetryPolicy(ApiRequest.getLongRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /**
+     * Finds customers by phone, card number or name. The answer's result is an SdkCustomerSearch;
+     * it is posted on the bus under the tag.
+     */
+    public static void searchCustomers(String keyword, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("keyword", keyword);
+        ManagerApp.getRequestQueue().add(new ApiRequest<SdkCustomerSearch>(
+                ApiConfig.buildUrl("pos/v1/customer/search"), body, SdkCustomerSearch.class, tag));
+    }
+
+    /** The customer with all its data (arrears included); the result is an SdkCustomer, posted under the tag. */
+    public static void requestCustomerFullInfo(String customerUid, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("customerUid", customerUid);
+        ManagerApp.getRequestQueue().add(new ApiRequest<SdkCustomer>(
+                ApiConfig.buildUrl("pos/v1/customer/queryFullInfo"), body, SdkCustomer.class, tag));
+    }
+
+    /** The customer by uid, answered to the callback (result: SdkCustomer). */
+    public static void requestCustomerByUid(Context context, String customerUid, ApiCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("customerUid", customerUid);
+        ApiRequest<SdkCustomer> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/queryFullInfo"),
+                body, SdkCustomer.class, "requestCustomerByUid");
+        request.setListener(callback::success);
+        request.setErrorListener(error -> callback.error(errorData("requestCustomerByUid", error)));
         ManagerApp.getRequestQueue().add(request);
     }
 

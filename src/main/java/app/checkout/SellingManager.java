@@ -34,9 +34,6 @@ public class SellingManager {
     private static int saleMode = 0;
     private static final Set<Integer> enabledModes = new HashSet<>();
 
-    /** The job the sale screen runs: 1 sale, 2 refund, 3 stock check, 4 flow out, 9 flow in, 14 outbound ... */
-    public int sellType = 1;
-
     private final List<Product> loadedItems = new ArrayList<>();
     private final Map<Long, BigDecimal> stocks = new HashMap<>();
 

@@ -1,0 +1,29 @@
+package cn.valririo.www.otto;
+
+import cn.valririo.www.vo.SdkCustomer;
+
+/**
+ * Something happened to a customer; the type says what (0 a customer was chosen for the sale,
+ * 7 a customer's data changed, ...), sdkCustomer is the customer it happened to.
+ */
+public class CustomerEvent {
+
+    private int type;
+    private SdkCustomer sdkCustomer;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public SdkCustomer getSdkCustomer() {
+        return sdkCustomer;
+    }
+
+    public void setSdkCustomer(SdkCustomer sdkCustomer) {
+        this.sdkCustomer = sdkCustomer;
+    }
+}

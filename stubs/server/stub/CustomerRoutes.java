@@ -1,0 +1,159 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Members (issue 7): find by phone, card number or name, full info, add, edit, recharge (the bonus
+ * is the gift of the highest recharge rule the amount reaches; the new balance is stored), the
+ * member's coupons and attached info, and exchanging points for a coupon. Tables (stubs/data/
+ * customer.json): customers, customerCategories, rechargeRules, customerCoupons, pointExchangeCoupons;
+ * every recharge is kept in customerRecharges.
+ */
+final class CustomerRoutes {
+    private CustomerRoutes() {
+    }
+
+    static void register(StubServer s) {
+        s.route("pos/v1/customer/search", (req, store) -> {
+            String keyword = str(req, "keyword");
+            if (keyword == null || keyword.trim().isEmpty()) throw new StubServer.ApiError("2001", "Enter a phone, card number or name");
+            keyword = keyword.trim();
+            JsonArray found = new JsonArray();
+            for (JsonElement e : store.table("customers")) {
+                JsonObject c = e.getAsJsonObject();
+                if (keyword.equals(str(c, "tel")) || keyword.equalsIgnoreCase(str(c, "number"))
+                        || (str(c, "name") != null && str(c, "name").toLowerCase().contains(keyword.toLowerCase()))) {
+                    found.add(full(store, c));
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("sdkCustomers", found);
+            return out;
+        });
+        s.route("pos/v1/customer/queryFullInfo", (req, store) -> full(store, customer(store, str(req, "customerUid"))));
+        s.route("pos/v1/customer/add", (req, store) -> {
+            JsonObject c = req.has("sdkCustomer") ? req.getAsJsonObject("sdkCustomer").deepCopy() : req.deepCopy();
+            for (String f : new String[]{"number", "name"}) {
+                if (str(c, f) == null || str(c, f).trim().isEmpty()) throw new StubServer.ApiError("2002", "The " + f + " is required");
+            }
+            for (String f : new String[]{"number", "tel"}) {
+                String v = str(c, f);
+                if (v != null && !v.isEmpty() && store.find("customers", f, v) != null) {
+                    throw new StubServer.ApiError("2003", "A member with this " + f + " exists already");
+                }
+            }
+            if (!c.has("uid") || c.get("uid").getAsLong() == 0) c.addProperty("uid", nextUid(store));
+            if (!c.has("money")) c.addProperty("money", BigDecimal.ZERO);
+            if (!c.has("point")) c.addProperty("point", BigDecimal.ZERO);
+            if (!c.has("enable")) c.addProperty("enable", 1);
+            c.addProperty("createdDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            store.table("customers").add(c);
+            return full(store, c);
+        });
+        s.route("pos/v1/customer/update", (req, store) -> {
+            JsonObject sent = req.has("sdkCustomer") ? req.getAsJsonObject("sdkCustomer") : req;
+            JsonObject c = customer(store, str(sent, "uid"));
+            for (String f : sent.keySet()) {
+                // Balance and points change only through recharges, sales and exchanges.
+                if (f.equals("uid") || f.equals("money") || f.equals("point") || f.equals("sdkCustomerCategory")) continue;
+                c.add(f, sent.get(f).deepCopy());
+            }
+            return full(store, c);
+        });
+        s.route("pos/v1/customer/recharge", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            BigDecimal amount = dec(req, "rechargeMoney");
+            if (amount.signum() <= 0) throw new StubServer.ApiError("2004", "The recharge amount must be above zero");
+            JsonObject rule = null;
+            for (JsonElement e : store.table("rechargeRules")) {
+                JsonObject r = e.getAsJsonObject();
+                if (amount.compareTo(dec(r, "requireMoney")) >= 0 && (rule == null || dec(r, "requireMoney").compareTo(dec(rule, "requireMoney")) > 0)) rule = r;
+            }
+            BigDecimal gift = rule == null ? BigDecimal.ZERO : dec(rule, "giftMoney");
+            BigDecimal giftPoint = rule == null ? BigDecimal.ZERO : dec(rule, "giftPoint");
+            c.addProperty("money", dec(c, "money").add(amount).add(gift));
+            c.addProperty("point", dec(c, "point").add(giftPoint));
+            JsonObject log = req.deepCopy();
+            log.addProperty("giftMoney", gift);
+            log.addProperty("giftPoint", giftPoint);
+            log.addProperty("ruleUid", rule == null ? 0 : rule.get("uid").getAsLong());
+            log.addProperty("balance", dec(c, "money"));
+            store.table("customerRecharges").add(log);
+            JsonObject out = full(store, c);
+            out.addProperty("giftMoney", gift);
+            return out;
+        });
+        s.route("pos/v1/customer/attachedInfo", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            JsonObject out = new JsonObject();
+            out.add("customerCoupons", coupons(store, c.get("uid").getAsLong()));
+            out.add("sdkShoppingCards", new JsonArray());
+            out.add("passProducts", new JsonArray());
+            out.add("customerTagMappings", new JsonArray());
+            out.add("customerArchives", new JsonObject());
+            return out;
+        });
+        s.route("pos/v1/promotionCoupon/queryCustomerCouponCode", (req, store) ->
+                coupons(store, customer(store, str(req, "customerUid")).get("uid").getAsLong()));
+        s.route("pos/v1/customer/pointExchangeCoupon", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            JsonObject offer = store.find("pointExchangeCoupons", "promotionCouponUid", str(req, "promotionCouponUid"));
+            if (offer == null) throw new StubServer.ApiError("2005", "No such exchange");
+            BigDecimal need = dec(offer, "point");
+            if (dec(c, "point").compareTo(need) < 0) throw new StubServer.ApiError("2006", "Not enough points");
+            c.addProperty("point", dec(c, "point").subtract(need));
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("uid", nextUid(store));
+            coupon.addProperty("customerUid", c.get("uid").getAsLong());
+            coupon.addProperty("promotionCouponUid", offer.get("promotionCouponUid").getAsLong());
+            coupon.addProperty("code", "C" + offer.get("promotionCouponUid").getAsString() + "-" + coupon.get("uid").getAsString());
+            coupon.addProperty("createdDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            store.table("customerCoupons").add(coupon);
+            return full(store, c);
+        });
+    }
+
+    private static JsonObject customer(Store store, String uid) throws StubServer.ApiError {
+        JsonObject c = uid == null ? null : store.find("customers", "uid", uid);
+        if (c == null) throw new StubServer.ApiError("2000", "No such member");
+        return c;
+    }
+
+    /** The customer as sent: a copy with its category joined in. */
+    private static JsonObject full(Store store, JsonObject c) {
+        JsonObject out = c.deepCopy();
+        JsonObject category = store.find("customerCategories", "uid", str(c, "customerCategoryUid"));
+        if (category != null) out.add("sdkCustomerCategory", category.deepCopy());
+        return out;
+    }
+
+    private static JsonArray coupons(Store store, long customerUid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.table("customerCoupons")) {
+            if (e.getAsJsonObject().get("customerUid").getAsLong() == customerUid) out.add(e.deepCopy());
+        }
+        return out;
+    }
+
+    private static long nextUid(Store store) {
+        long max = 0;
+        for (String t : new String[]{"customers", "customerCoupons"}) {
+            for (JsonElement e : store.table(t)) max = Math.max(max, e.getAsJsonObject().get("uid").getAsLong());
+        }
+        return max + 1;
+    }
+
+    private static String str(JsonObject o, String f) {
+        return o != null && o.has(f) && !o.get(f).isJsonNull() ? o.get(f).getAsString() : null;
+    }
+
+    private static BigDecimal dec(JsonObject o, String f) {
+        String v = str(o, f);
+        return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
+    }
+}
