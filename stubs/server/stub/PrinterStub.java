@@ -19,6 +19,7 @@ public class PrinterStub implements AutoCloseable {
 
     public PrinterStub(File out) throws IOException {
         this.out = out;
+        out.delete();
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(this::serve, "printer-stub");
         t.setDaemon(true);

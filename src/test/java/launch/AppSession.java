@@ -80,17 +80,23 @@ public class AppSession {
         }
     }
 
+    /** The window acted on: a dialog on top of the activity if one shows, else the activity's. */
+    private View top(Activity a) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
     private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         Activity a = stack.peek().activity();
         switch (w[0]) {
             case "tap":
-                View v = find(a.getWindow().getDecorView(), line.substring(4).trim());
+                View v = find(top(a), line.substring(4).trim());
                 if (v == null) System.out.println("no view " + line.substring(4));
                 else v.performClick();
                 break;
             case "type":
-                View f = find(a.getWindow().getDecorView(), w[1]);
+                View f = find(top(a), w[1]);
                 if (f instanceof TextView) ((TextView) f).setText(w.length > 2 ? w[2] : "");
                 else System.out.println("no field " + w[1]);
                 break;
@@ -123,7 +129,8 @@ public class AppSession {
     private void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock moves with real time, so its delayed work (splash timers ...) runs
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             follow();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -199,6 +206,11 @@ public class AppSession {
         Activity a = stack.peek().activity();
         System.out.println("=== " + a.getClass().getName() + " ===");
         dump(a.getWindow().getDecorView(), "");
+        View dialog = top(a);
+        if (dialog != a.getWindow().getDecorView()) {
+            System.out.println("--- dialog ---");
+            dump(dialog, "");
+        }
     }
 
     private static void dump(View v, String indent) {
