@@ -38,6 +38,7 @@ import stub.PrinterStub;
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
     private final Deque<Screen> stack = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -142,6 +143,16 @@ public class AppSession {
             moved = false;
             Activity top = stack.peek().activity();
             ShadowActivity st = shadowOf(top);
+            // the system's permission prompt: the person at the device allows what the app asks for
+            ShadowActivity.PermissionsRequest asked = st.getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                shadowOf((Application) top.getApplicationContext()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                moved = true;
+                continue;
+            }
             ShadowActivity.IntentForResult forResult = st.getNextStartedActivityForResult();
             Intent next = forResult != null ? forResult.intent : shadowOf((Application) top.getApplicationContext()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
