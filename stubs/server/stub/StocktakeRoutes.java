@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Stocktaking: plans (created, queried while not completed, joined, left, child plans) and the
@@ -112,6 +115,53 @@ final class StocktakeRoutes {
         s.route("pos/v1/stockTaking/submit", (req, store) -> commit(req, store));
         // Area and stall stocktakes are saved the same way.
         s.route("pos/v1/stockTaking/save", (req, store) -> commit(req, store));
+
+        // One page of the store's stock before a stocktake: records after lastId (the product uid
+        // is the record's id), at most pageSize, in id order.
+        s.route("pos/v1/stock/queryStocks", (req, store) -> {
+            long lastId = lng(req, "lastId");
+            int pageSize = req.has("pageSize") ? integer(req, "pageSize") : 1000;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : store.table("product")) {
+                JsonObject p = e.getAsJsonObject();
+                if (lng(p, "uid") > lastId) rows.add(p);
+            }
+            rows.sort(Comparator.comparingLong(p -> lng(p, "uid")));
+            JsonArray out = new JsonArray();
+            for (JsonObject p : rows.subList(0, Math.min(pageSize, rows.size()))) {
+                JsonObject stock = new JsonObject();
+                stock.addProperty("id", lng(p, "uid"));
+                stock.addProperty("productUid", lng(p, "uid"));
+                stock.add("stock", p.has("stock") ? p.get("stock") : new com.google.gson.JsonPrimitive(0));
+                out.add(stock);
+            }
+            return out;
+        });
+
+        // The products with the given uids (those the store has).
+        s.route("pos/v1/product/queryProductsByUids", (req, store) -> {
+            JsonArray out = new JsonArray();
+            if (req.has("productUids") && req.get("productUids").isJsonArray()) {
+                for (JsonElement uid : req.getAsJsonArray("productUids")) {
+                    JsonObject p = store.find("product", "uid", uid.getAsString());
+                    if (p != null) out.add(p);
+                }
+            }
+            return out;
+        });
+
+        // The production batches of the store's products (enabled or not).
+        s.route("pos/v1/productBatch/query", (req, store) -> store.table("productBatch"));
+
+        // A web sign-in for the account: the address that signs in with a new token.
+        s.route("pos/v1/user/oauthToken", (req, store) -> {
+            String token = java.util.UUID.randomUUID().toString();
+            JsonObject row = new JsonObject();
+            row.addProperty("token", token);
+            row.addProperty("account", str(req, "account"));
+            store.table("oauthTokens").add(row);
+            return new com.google.gson.JsonPrimitive(s.baseUrl() + "oauth/enter?token=" + token);
+        });
 
         // The stocktakes committed so far, newest first, with their differences.
         s.route("pos/v1/stockTaking/query", (req, store) -> {

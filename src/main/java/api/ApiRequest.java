@@ -26,6 +26,12 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ProgressEvent;
+import cn.valririo.www.mo.ProductStock;
+import cn.valririo.www.vo.SdkProduct;
+import app.repo.DatabaseHelper;
+import app.repo.ProductDao;
+import repo.ProductStockCache;
 
 /**
  * One call to the cloud service: POSTs the parameters as JSON and turns the answer into an
@@ -106,6 +112,93 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
                 tag + "queryUnCompletePlan");
         ManagerApp.getRequestQueue().add(request);
         return request;
+    }
+
+    /** When the stock was last downloaded for a stock-taking (ms); 0: never. */
+    public static long lastStockUpdateTime = 0;
+    /** When the stock-taking home last asked the service for its data (ms); 0 resets it. */
+    public static long lastRequestTime = 0;
+
+    /** Stock records per page. */
+    public static final int STOCK_PAGE_SIZE = 1000;
+    /** Products asked for in one call. */
+    private static final int PRODUCT_QUERY_SIZE = 500;
+    /** Products the downloaded stock names that are not stored here, still to be asked for; null: not worked out yet. */
+    private static List<Long> missingProductUids;
+
+    /**
+     * One page of the store's stock (ProductStock[], at most STOCK_PAGE_SIZE, ordered by id, after
+     * lastId; 0 the first page), with tag + "update-stock".
+     */
+    public static ApiRequest<ProductStock[]> requestStocks(String tag, int lastId) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("lastId", lastId);
+        body.put("pageSize", STOCK_PAGE_SIZE);
+        ApiRequest<ProductStock[]> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/stock/queryStocks"), body, ProductStock[].class, tag + "update-stock");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** Starts a new stock download: the missing products are worked out again. */
+    public static void resetStockQuery() {
+        missingProductUids = null;
+    }
+
+    /**
+     * Asks for the next products the downloaded stock names but this device does not hold
+     * (SdkProduct[], tag + "queryProductsByUids"). False when none is left to ask for.
+     */
+    public static boolean queryMissingProducts(String tag) {
+        if (missingProductUids == null) {
+            missingProductUids = new ArrayList<>();
+            for (Long uid : ProductStockCache.getInstance().productUids()) {
+                if (ProductDao.getInstance().findProductByUid(uid) == null) {
+                    missingProductUids.add(uid);
+                }
+            }
+        }
+        if (missingProductUids.isEmpty()) {
+            return false;
+        }
+        List<Long> part = new ArrayList<>(missingProductUids.subList(0, Math.min(PRODUCT_QUERY_SIZE, missingProductUids.size())));
+        missingProductUids.subList(0, part.size()).clear();
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("productUids", part);
+        ApiRequest<SdkProduct[]> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/product/queryProductsByUids"), body, SdkProduct[].class, tag + "queryProductsByUids");
+        ManagerApp.getRequestQueue().add(request);
+        return true;
+    }
+
+    /** The missing products are all in (or given up): the next stock download works them out again. */
+    public static void finishProductQuery() {
+        missingProductUids = null;
+    }
+
+    /**
+     * Downloads the products' batches into the productBatch table; a ProgressEvent of 100 follows
+     * when they are in, -1 when the call failed.
+     */
+    public static ApiRequest<JsonArray> requestProductBatch() {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        ApiRequest<JsonArray> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/productBatch/query"), body, JsonArray.class, "requestProductBatch");
+        request.setListener(data -> {
+            if (data.isSuccess()) {
+                DataSync.write(DatabaseHelper.getDatabase(), "productBatch",
+                        data.getResult() == null ? new JsonArray() : data.getResult(), true);
+            }
+            postProgress(data.isSuccess() ? 100 : -1);
+        }).setErrorListener(error -> postProgress(-1));
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    private static void postProgress(int progress) {
+        ProgressEvent event = new ProgressEvent();
+        event.setProgress(progress);
+        BusProvider.getInstance().post(event);
     }
 
     @Override

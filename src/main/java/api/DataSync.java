@@ -60,6 +60,12 @@ public class DataSync {
         }
     }
 
+    /** The rows of one table for the signed-in account, or null when the call failed. */
+    public static JsonArray download(String table) {
+        ValririoAccount account = app.config.UserSession.ticketStore;
+        return account == null ? null : download(account, table, null);
+    }
+
     /** The rows of one table, or null when the call failed. */
     private static JsonArray download(ValririoAccount account, String table, String terminalInfo) {
         Map<String, Object> params = new HashMap<>();
@@ -90,7 +96,7 @@ public class DataSync {
     }
 
     /** Writes the rows into the table, each field that names one of its columns; a row with a known key replaces it. */
-    private static void write(SQLiteDatabase db, String table, JsonArray rows, boolean incremental) {
+    public static void write(SQLiteDatabase db, String table, JsonArray rows, boolean incremental) {
         Set<String> columns = columns(db, table);
         db.beginTransaction();
         try {

@@ -41,6 +41,10 @@ public class AppConfig {
     public static int scanAddMode = 0;
     public static boolean batchEnabled = false;
     public static boolean batchCheckEnabled = false;
+    /** Store-area edition: the stock-taking home offers only the store-area (or stall) check. */
+    public static boolean storeAreaMode = false;
+    /** The stock-taking home syncs the RFID tag bindings when the last sync is 10 minutes old. */
+    public static boolean autoSyncRfidBinding = false;
 
     // RFID
     public static boolean rfidUseUid = false;

@@ -38,6 +38,10 @@ public class UserSession {
     /** The store user of the signed-in account. */
     public static SdkUser loginAccount;
     public static SdkUser currentUser;
+    /** The store user signed in (userType 2: a store-area user). */
+    public static SdkUser loginUser;
+    /** Whether a cashier is signed in on the till. */
+    public static boolean loggedIn;
     public static SdkUser account;
     public static SyncUserOption userOption;
 
@@ -117,6 +121,11 @@ public class UserSession {
     public static long getCashierUid() {
         SdkCashier cashier = cashierData == null ? null : cashierData.getLoginCashier();
         return cashier == null ? 0 : cashier.getUid();
+    }
+
+    public static String getCashierName() {
+        SdkCashier cashier = cashierData == null ? null : cashierData.getLoginCashier();
+        return cashier == null ? "" : cashier.getName();
     }
 
     /** True when no cashier is signed in any more. */

@@ -21,9 +21,19 @@ class CashierDao private constructor() : BaseTableDao() {
 
     fun query(selection: String?, selectionArgs: Array<String>?): ArrayList<SdkCashier> {
         val list = ArrayList<SdkCashier>()
-        database.query(tableName, arrayOf("data"), selection, selectionArgs, null, null, "uid").use {
+        database.query(tableName, arrayOf("data", "uid", "name", "jobNumber"), selection, selectionArgs, null, null, "uid").use {
             while (it.moveToNext()) {
-                list.add(gson.fromJson(it.getString(0), SdkCashier::class.java))
+                val data = it.getString(0)
+                if (data != null) {
+                    list.add(gson.fromJson(data, SdkCashier::class.java))
+                } else {
+                    // Rows the data sync wrote hold the cashier in columns.
+                    val cashier = SdkCashier()
+                    cashier.uid = it.getLong(1)
+                    cashier.name = it.getString(2)
+                    cashier.jobNumber = it.getString(3)
+                    list.add(cashier)
+                }
             }
         }
         return list

@@ -40,6 +40,17 @@ class CheckPlanDao private constructor() : BaseTableDao() {
         return list
     }
 
+    /** As query, at most limit rows from offset on. */
+    fun query(selection: String?, selectionArgs: Array<String>?, limit: Long, offset: Long): ArrayList<SdkProductCK> {
+        val list = ArrayList<SdkProductCK>()
+        database.query(tableName, null, selection, selectionArgs, null, null, "id", "$offset,$limit").use {
+            while (it.moveToNext()) {
+                list.add(readCk(it))
+            }
+        }
+        return list
+    }
+
     private fun readCk(c: Cursor): SdkProductCK {
         val productUid = c.getLong(c.getColumnIndexOrThrow("uid"))
         val sdkProduct = ProductDao.getInstance().findProductByUid(productUid) ?: SdkProduct().also { it.uid = productUid }

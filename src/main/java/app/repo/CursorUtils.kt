@@ -3,6 +3,10 @@ package app.repo
 import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
+import api.DataSync
+import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.otto.ProgressEvent
+import com.google.gson.JsonArray
 
 /**
  * Small helpers over the app database.
@@ -50,5 +54,96 @@ object CursorUtils {
     fun restoreDatabase() {
         DatabaseHelper.deleteDatabase()
         DatabaseHelper.getDatabase()
+    }
+
+    /**
+     * The synced classes (Sync + table name) the next startSync downloads.
+     */
+    @JvmField
+    val syncTables: MutableList<Class<*>> = ArrayList()
+
+    /** Rows downloaded by startSync, by table, waiting for commitSync. */
+    private val stagedRows = LinkedHashMap<String, JsonArray>()
+
+    /** The local table a synced class fills: its name without "Sync", in lower case. */
+    private fun tableOf(syncClass: Class<*>): String = syncClass.simpleName.removePrefix("Sync").lowercase()
+
+    /** Starts a sync run: nothing downloaded yet. */
+    @JvmStatic
+    fun prepareSync() {
+        synchronized(stagedRows) { stagedRows.clear() }
+    }
+
+    /**
+     * Downloads the rows of each table of syncTables (on the caller's thread), posting the
+     * progress on the bus: up to 100 when all are in, -1 when a download fails; then 666, the run
+     * is over.
+     */
+    @JvmStatic
+    fun startSync() {
+        val tables = syncTables.map { tableOf(it) }
+        var failed = false
+        for ((i, table) in tables.withIndex()) {
+            val rows = DataSync.download(table)
+            if (rows == null) {
+                failed = true
+                break
+            }
+            synchronized(stagedRows) { stagedRows[table] = rows }
+            post(100 * (i + 1) / tables.size)
+        }
+        if (failed) post(-1) else if (tables.isEmpty()) post(100)
+        post(666)
+    }
+
+    /** Writes the downloaded rows into their tables, replacing what they held. */
+    @JvmStatic
+    fun commitSync() {
+        synchronized(stagedRows) {
+            for ((table, rows) in stagedRows) {
+                DataSync.write(getDatabase(), table, rows, false)
+            }
+        }
+    }
+
+    /** Ends the sync run; the downloaded rows are dropped (failed: none was written). */
+    @JvmStatic
+    fun finishSync(failed: Boolean) {
+        synchronized(stagedRows) { stagedRows.clear() }
+    }
+
+    private fun post(progress: Int) {
+        val event = ProgressEvent()
+        event.progress = progress
+        BusProvider.getInstance().post(event)
+    }
+
+    /** Tickets sold on this device not yet uploaded (sent states 0, 2 and 4). */
+    @JvmStatic
+    fun countUnuploadedTickets(): Long {
+        if (!tableExists("ticket")) return 0L
+        return count("ticket", "sentState IN (0, 2, 4)", null)
+    }
+
+    @JvmStatic
+    fun tableExists(table: String): Boolean {
+        return DatabaseUtils.queryNumEntries(getDatabase(), "sqlite_master", "type='table' AND name=?", arrayOf(table)) > 0
+    }
+
+    @JvmStatic
+    fun dropTable(table: String) {
+        getDatabase().execSQL("DROP TABLE IF EXISTS $table")
+    }
+
+    /** Creates the table (empty) as the app's schema defines it. */
+    @JvmStatic
+    fun createTable(table: String) {
+        val prefix = "CREATE TABLE IF NOT EXISTS $table "
+        DatabaseHelper.SCHEMA.filter { it.startsWith(prefix) }.forEach { getDatabase().execSQL(it) }
+    }
+
+    @JvmStatic
+    fun clearTable(table: String) {
+        getDatabase().delete(table, null, null)
     }
 }

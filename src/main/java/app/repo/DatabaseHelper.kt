@@ -20,7 +20,6 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS product (uid INTEGER PRIMARY KEY, categoryUid INTEGER DEFAULT 0, name VARCHAR, barcode VARCHAR, " +
             "sellPrice DECIMAL(16,4), buyPrice DECIMAL(16,4), stock DECIMAL(16,4), enable INTEGER DEFAULT 1, noStock INTEGER DEFAULT 0, " +
             "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR)",
-        "CREATE TABLE IF NOT EXISTS cashier (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR, password VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, brandUid INTEGER DEFAULT 0, enableBatch INTEGER DEFAULT 0, " +
             "specProductOrder INTEGER)",
@@ -64,7 +63,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS orderitem (id INTEGER PRIMARY KEY AUTOINCREMENT, orderId INTEGER NOT NULL, customerFormOrderId INTEGER DEFAULT 0, " +
             "cashierUid INTEGER, datetime DATETIME, productUid INTEGER, qty DECIMAL(16,4), amount DECIMAL(16,4), promotionRuleUid INTEGER DEFAULT 0, " +
             "promotionName VARCHAR, discountAmount DECIMAL(16,4))",
-        "CREATE TABLE IF NOT EXISTS cashier (uid INTEGER PRIMARY KEY, jobNumber VARCHAR, password VARCHAR, enable INTEGER DEFAULT 1, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS cashier (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR, password VARCHAR, enable INTEGER DEFAULT 1, data TEXT)",
         "CREATE TABLE IF NOT EXISTS handover (uid INTEGER PRIMARY KEY, status INTEGER DEFAULT 0, data TEXT, updateTime DATETIME)",
         "CREATE TABLE IF NOT EXISTS appointment (uid INTEGER PRIMARY KEY, orderId INTEGER, payments TEXT)",
         "CREATE TABLE IF NOT EXISTS promotionCoupon (uid INTEGER PRIMARY KEY, name VARCHAR, payMethodCode INTEGER, enable INTEGER DEFAULT 1)",
@@ -77,6 +76,11 @@ object DatabaseHelper {
         // Each product's last buy price; colour (type 1) and size (type 2) names in their display order.
         "CREATE TABLE IF NOT EXISTS productprice (productUid INTEGER PRIMARY KEY, lastBuyPrice DECIMAL(16,4))",
         "CREATE TABLE IF NOT EXISTS productcolorsize (uid INTEGER PRIMARY KEY, type INTEGER NOT NULL, name VARCHAR)",
+        // Data waiting to be sent to the service (hasSent 0), and the RFID tags bound to products.
+        "CREATE TABLE IF NOT EXISTS sync (id INTEGER PRIMARY KEY AUTOINCREMENT, hasSent INTEGER DEFAULT 0, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS uhfrfidproductbinding (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10) NOT NULL, productUid BIGINT(19) NOT NULL, " +
+            "rfidCardEpc VARCHAR DEFAULT NULL, rfidCardStatus INT(10) NOT NULL, createDatetime DATETIME NOT NULL, updateDateTime DATETIME NOT NULL, " +
+            "productionPlanItemUid BIGINT(19) DEFAULT NULL, weight DECIMAL(16,2), periodDate DATETIME NULL DEFAULT NULL, UNIQUE(rfidCardEpc, userId))",
         // Settings: the cloud printers set up for the printer slots (uid 1 receipt, 2 table receipt, 3 label ...).
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",

@@ -32,4 +32,13 @@ class ProductBatchDb private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /**
+     * Copies the batches into productBatchForCheck, the batches as they stood when the
+     * stock-taking began.
+     */
+    fun rebuildCheckTable() {
+        database.execSQL("DROP TABLE IF EXISTS productBatchForCheck")
+        database.execSQL("CREATE TABLE productBatchForCheck AS SELECT * FROM $tableName")
+    }
 }

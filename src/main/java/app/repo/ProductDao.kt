@@ -147,6 +147,41 @@ class ProductDao private constructor() : BaseTableDao() {
         return Product(getProductFromCursor(cursor), null)
     }
 
+    /**
+     * Stores the products from index start on (a product already stored is replaced); with
+     * replaceAll the other stored products are removed first.
+     */
+    fun saveProducts(products: Array<SdkProduct>, start: Int, replaceAll: Boolean) {
+        database.beginTransaction()
+        try {
+            if (replaceAll) {
+                database.delete("product", null, null)
+            }
+            for (i in start until products.size) {
+                val p = products[i]
+                val values = android.content.ContentValues()
+                values.put("uid", p.uid)
+                values.put("categoryUid", p.categoryUid)
+                values.put("name", p.name)
+                values.put("barcode", p.barcode)
+                values.put("sellPrice", NumberUtil2.bigDecimalToString(p.sellPrice))
+                values.put("buyPrice", NumberUtil2.bigDecimalToString(p.buyPrice))
+                values.put("stock", NumberUtil2.bigDecimalToString(p.stock))
+                values.put("enable", p.enable)
+                values.put("noStock", p.noStock)
+                values.put("isCaseProduct", p.isCaseProduct)
+                values.put("attribute1", p.attribute1)
+                values.put("attribute2", p.attribute2)
+                values.put("attribute4", p.attribute4)
+                values.put("attribute5", p.attribute5)
+                database.insertWithOnConflict("product", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
+            }
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
+        }
+    }
+
     fun updateStock(productUid: Long, stock: java.math.BigDecimal?) {
         database.execSQL("UPDATE product SET stock=? WHERE uid=?", arrayOf<Any?>(NumberUtil2.bigDecimalToString(stock), productUid))
     }

@@ -32,4 +32,8 @@ class StockTakingBatchItemDb private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    fun deleteAll() {
+        clear()
+    }
 }

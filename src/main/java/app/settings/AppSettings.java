@@ -5283,4 +5283,31 @@ public class AppSettings {
     public static String getScaleName() {
         return LocationRecorder.getString("scaleName", "");
     }
+
+    /** Whether the automatic data sync may run (off while a sync the screen started runs). */
+    public static boolean isSyncEnabled() {
+        return LocationRecorder.getString("syncEnabled", "1").equals("1");
+    }
+
+    public static void setSyncEnabled(boolean enabled) {
+        LocationRecorder.putString("syncEnabled", enabled ? "1" : "0");
+    }
+
+    /** When the stock-taking home last synced the RFID tag bindings (yyyy-MM-dd HH:mm:ss); empty: never. */
+    public static String getLastSyncTime() {
+        return LocationRecorder.getString("lastSyncTime", "");
+    }
+
+    public static void setLastSyncTime(String dateTime) {
+        LocationRecorder.putString("lastSyncTime", dateTime);
+    }
+
+    /** How many times the stock-taking help has opened by itself. */
+    public static int getHelpShowCount() {
+        return Integer.parseInt(LocationRecorder.getString("helpShowCount", "0"));
+    }
+
+    public static void setHelpShowCount(int count) {
+        LocationRecorder.putString("helpShowCount", String.valueOf(count));
+    }
 }

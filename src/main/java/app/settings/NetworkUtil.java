@@ -18,4 +18,9 @@ public class NetworkUtil {
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** Opens the system's network settings. */
+    public static void openNetSetting(android.app.Activity activity) {
+        activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+    }
 }

@@ -108,6 +108,13 @@ public class ManagerApp extends Application {
         return dataState;
     }
 
+    /** Forgets the signed-in account and the session, as when signing out of the account. */
+    public void clearLoginData() {
+        AppSettings.clearSyncAccount();
+        UserSession.ticketStore = null;
+        appState.reset();
+    }
+
     /** Stops pending requests and ends the process. */
     public static void exitApp() {
         if (requestQueue != null) {

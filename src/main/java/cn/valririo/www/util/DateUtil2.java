@@ -86,4 +86,13 @@ public class DateUtil2 {
         }
         return minutes + "min";
     }
+
+    /** Seconds since 1970 of a "yyyy-MM-dd HH:mm:ss" time; 0 when empty or unreadable. */
+    public static long parseSeconds(String dateTime) {
+        if (dateTime == null || dateTime.isEmpty()) {
+            return 0;
+        }
+        Date date = parseDate(dateTime, DATE_TIME_PATTERN);
+        return date == null ? 0 : date.getTime() / 1000;
+    }
 }

@@ -101,4 +101,27 @@ public class DeviceUtil {
     public static boolean isAiEnabled() {
         return "1".equals(LocationRecorder.getString("aiEnabled", "0"));
     }
+
+    /** Stall check tasks on the stock-taking home (stored setting, off by default). */
+    public static boolean isStallCheckEnabled() {
+        return "1".equals(LocationRecorder.getString("stallCheckEnabled", "0"));
+    }
+
+    /** The third to fifth cards of the stock-taking home's important checks (stored settings, on by default). */
+    public static boolean isThirdImportantCheckEnabled() {
+        return "1".equals(LocationRecorder.getString("importantCheck3", "1"));
+    }
+
+    public static boolean isFourthImportantCheckEnabled() {
+        return "1".equals(LocationRecorder.getString("importantCheck4", "1"));
+    }
+
+    public static boolean isFifthImportantCheckEnabled() {
+        return "1".equals(LocationRecorder.getString("importantCheck5", "1"));
+    }
+
+    /** The data collecting check on the stock-taking home (stored setting, off by default). */
+    public static boolean isCollectCheckEnabled() {
+        return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
+    }
 }

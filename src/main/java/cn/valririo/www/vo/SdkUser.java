@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public class SdkUser implements Serializable {
     private int id;
+    /** 2: a user of one store area. */
+    private Integer userType;
     private String account;
     private String email;
     private String company;
@@ -84,5 +86,13 @@ public class SdkUser implements Serializable {
 
     public void setSecondIndustry(String secondIndustry) {
         this.secondIndustry = secondIndustry;
+    }
+
+    public Integer getUserType() {
+        return userType;
+    }
+
+    public void setUserType(Integer userType) {
+        this.userType = userType;
     }
 }

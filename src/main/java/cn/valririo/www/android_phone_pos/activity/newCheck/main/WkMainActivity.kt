@@ -16,7 +16,6 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant
 import cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding
 import cn.valririo.www.android_phone_pos.activity.comm.CommWebActivity
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment
-import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckDataGetActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
@@ -364,14 +363,14 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         if (requestCode == 204) {
             when (resultCode) {
                 1 -> {
-                    ManagerApp.instance.clearLoginData()
+                    ManagerApp.getInstance().clearLoginData()
                     finish()
                     val intent = Intent(this, WelcomeActivity::class.java)
                     intent.putExtra("relogin", true)
                     startActivity(intent)
                 }
                 2 -> {
-                    val loginIntent = Intent(this, CashierLoginActivity::class.java)
+                    val loginIntent = ActivityNavigator.intentFor(this, "activity.loginout.CashierLoginActivity")
                     loginIntent.putExtra("from", 1)
                     startActivity(loginIntent)
                     finish()
@@ -434,7 +433,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         val type = event.type
         // Type 0 triggers initialization; type 1 only reads the status.
         if (type == 0) {
-            InitHelper.initialize()
+            InitHelper.start()
         }
         if (type == 1) {
             event.status
@@ -475,7 +474,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         if (AppConfig.autoSyncRfidBinding && System.currentTimeMillis() / 1000 - lastSyncTime >= 10 * 60) {
             // The timestamp is saved before the sync starts, so a failed run still waits another
             // 10 minutes before retrying.
-            AppSettings.setLastSyncTime(DateUtil2.getNowDateTime())
+            AppSettings.setLastSyncTime(DateUtil2.getCurrentDateTime())
             CursorUtils.syncTables.clear()
             CursorUtils.syncTables.add(SyncUhfRfidProductBinding::class.java)
             // Setting syncing makes onProgress send events to the sync UI rather than the base

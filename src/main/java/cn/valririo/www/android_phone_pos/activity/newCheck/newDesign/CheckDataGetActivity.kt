@@ -363,7 +363,7 @@ open class CheckDataGetActivity : BaseActivity() {
     override fun onFirstWindowFocus(): Boolean {
         if (CursorUtils.countUnuploadedTickets() > 0L) {
             val dialogFragment = WarningDialogFragment.ofResource(R.string.ticket_not_upload_warning)
-            dialogFragment.setBackCancelable(false)
+            dialogFragment.isCancelable = false
             dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onDismiss() {
                     closeActivity()
