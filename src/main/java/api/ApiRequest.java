@@ -26,6 +26,7 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
+import callback.ApiCallback;
 
 /**
  * One call to the cloud service: POSTs the parameters as JSON and turns the answer into an
@@ -45,7 +46,7 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     private Response.ErrorListener errorListener;
 
     public ApiRequest(String url, Map<String, ?> params, Class<?> resultClass, String tag) {
-        this(url, params, resultClass, tag, null);
+        this(url, params, resultClass, tag, (String) null);
     }
 
     /** @param signature the body's signature made with the account's secret, sent as a header */
@@ -57,6 +58,22 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         this.signature = signature;
         setTag(tag);
         setShouldCache(false);
+    }
+
+    /**
+     * The answer goes to the callback: success with the service's answer (which may itself be an
+     * error answer), error with a not-successful ApiRespondData when the network fails.
+     */
+    public ApiRequest(String url, Map<String, ?> params, Class<?> resultClass, String tag, ApiCallback callback) {
+        this(url, params, resultClass, tag, (String) null);
+        this.listener = callback::success;
+        this.errorListener = error -> {
+            ApiRespondData<T> data = new ApiRespondData<>();
+            data.setTag(tag);
+            data.setSuccess(false);
+            data.setVolleyError(error);
+            callback.error(data);
+        };
     }
 
     public ApiRequest<T> setListener(Response.Listener<ApiRespondData<T>> listener) {

@@ -7,26 +7,10 @@ import cn.valririo.www.android_phone_pos.PopDateMultiPicker;
 import cn.valririo.www.android_phone_pos.PopDatePicker;
 import cn.valririo.www.android_phone_pos.PopSelectCommon;
 import cn.valririo.www.android_phone_pos.base.BaseFragment;
-import cn.valririo.www.android_phone_pos.order_package.PackagingListActivity;
 import cn.valririo.www.android_phone_pos.picking.PickingListActivity;
 import cn.valririo.www.android_phone_pos.picking.PopFilterActivity;
-import cn.valririo.www.android_phone_pos.picking.WaitAllocatePickingListActivity;
-import cn.valririo.www.android_phone_pos.purchase.PurchaseActivity;
-import cn.valririo.www.android_phone_pos.purchase_returns.PurchaseReturnsActivity;
-import cn.valririo.www.android_phone_pos.receive_material.ReceiveMaterialListActivity;
-import cn.valririo.www.android_phone_pos.receive_material.ReceiveMaterialUnclaimedListActivity;
-import cn.valririo.www.android_phone_pos.returns_material.ReturnsMaterialListActivity;
-import cn.valririo.www.android_phone_pos.returns_material.ReturnsMaterialUnclaimedListActivity;
-import cn.valririo.www.android_phone_pos.sales_order.SalesOrderListActivity;
-import cn.valririo.www.android_phone_pos.sales_order.SalesOrderUnclaimedListActivity;
-import cn.valririo.www.android_phone_pos.sales_returns.ReturnsListActivity;
-import cn.valririo.www.android_phone_pos.sales_returns.ReturnsUnclaimedListActivity;
-import cn.valririo.www.android_phone_pos.store_divide.DivideListActivity;
-import cn.valririo.www.android_phone_pos.store_divide.DivideModeActivity;
-import cn.valririo.www.android_phone_pos.store_divide.SowPickingListActivity;
-import cn.valririo.www.android_phone_pos.store_divide.WaitAllocateSowPickingListActivity;
-import cn.valririo.www.android_phone_pos.store_returns.StoreReturnsListActivity;
-import cn.valririo.www.android_phone_pos.store_sales.StoreSalesListActivity;
+
+import app.ui.ActivityNavigator;
 
 import java.io.Serializable;
 import java.util.List;
@@ -124,7 +108,7 @@ public class ListActivityLauncher {
      * must read it with the matching type.
      */
     public static final void startPackagingList(Activity act, String startDate, String endDate, int selectedBus) {
-        Intent intent = new Intent(act, PackagingListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "order_package.PackagingListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", selectedBus);
@@ -132,7 +116,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startSowPickingList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = new Intent(act, SowPickingListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "store_divide.SowPickingListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -144,7 +128,7 @@ public class ListActivityLauncher {
      * "remark".
      */
     public static final void startDivideList(Activity act, int truePage, String selectedStatus, String startDate, String endDate) {
-        Intent intent = new Intent(act, DivideListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "store_divide.DivideListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("type", truePage);
@@ -156,14 +140,14 @@ public class ListActivityLauncher {
      * Uses 6680, the same code as the wait-allocate sow picking list.
      */
     public static final void startWaitAllocatePickingList(Activity act, String startDate, String endDate) {
-        Intent intent = new Intent(act, WaitAllocatePickingListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "picking.WaitAllocatePickingListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6680);
     }
 
     public static final void startWaitAllocateSowPickingList(Activity act, String startDate, String endDate) {
-        Intent intent = new Intent(act, WaitAllocateSowPickingListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "store_divide.WaitAllocateSowPickingListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6680);
@@ -173,12 +157,12 @@ public class ListActivityLauncher {
      * Sends no extras, unlike the date-range launchers.
      */
     public static final void startDivideMode(Activity act) {
-        Intent intent = new Intent(act, DivideModeActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "store_divide.DivideModeActivity");
         act.startActivityForResult(intent, 6664);
     }
 
     public static final void startPurchaseList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = new Intent(act, PurchaseActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "purchase.PurchaseActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -189,7 +173,7 @@ public class ListActivityLauncher {
      * Uses the same code, 6665, as the purchase list.
      */
     public static final void startPurchaseReturnsList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = new Intent(act, PurchaseReturnsActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "purchase_returns.PurchaseReturnsActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -200,7 +184,7 @@ public class ListActivityLauncher {
      * 6666 is shared by the receive, return, returns-material and store list screens.
      */
     public static final void startReceiveMaterialList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = new Intent(act, ReceiveMaterialListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "receive_material.ReceiveMaterialListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -208,21 +192,21 @@ public class ListActivityLauncher {
     }
 
     public static final void startReceiveMaterialUnclaimedList(Activity act, String startDate, String endDate) {
-        Intent intent = new Intent(act, ReceiveMaterialUnclaimedListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "receive_material.ReceiveMaterialUnclaimedListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6666);
     }
 
     public static final void startReturnsUnclaimedList(Activity act, String startDate, String endDate) {
-        Intent intent = new Intent(act, ReturnsUnclaimedListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "sales_returns.ReturnsUnclaimedListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6666);
     }
 
     public static final void startReturnsList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = new Intent(act, ReturnsListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "sales_returns.ReturnsListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -230,7 +214,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startReturnsMaterialList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = new Intent(act, ReturnsMaterialListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "returns_material.ReturnsMaterialListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -238,7 +222,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startReturnsMaterialUnclaimedList(Activity act, String startDate, String endDate) {
-        Intent intent = new Intent(act, ReturnsMaterialUnclaimedListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "returns_material.ReturnsMaterialUnclaimedListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6666);
@@ -249,7 +233,7 @@ public class ListActivityLauncher {
      * results can be told apart.
      */
     public static final void startSalesOrderList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = new Intent(act, SalesOrderListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "sales_order.SalesOrderListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -257,21 +241,21 @@ public class ListActivityLauncher {
     }
 
     public static final void startSalesOrderUnclaimedList(Activity act, String startDate, String endDate) {
-        Intent intent = new Intent(act, SalesOrderUnclaimedListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "sales_order.SalesOrderUnclaimedListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6671);
     }
 
     public static final void startStoreSalesList(Activity act, String startDate, String endDate) {
-        Intent intent = new Intent(act, StoreSalesListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "store_sales.StoreSalesListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6666);
     }
 
     public static final void startStoreReturnsList(Activity act, String startDate, String endDate) {
-        Intent intent = new Intent(act, StoreReturnsListActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "store_returns.StoreReturnsListActivity");
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6666);

@@ -1,7 +1,7 @@
 package app.navigation;
 
 import app.settings.AppSettings;
-import app.settings.PreferenceStore;
+import app.settings.LocationRecorder;
 import cn.valririo.www.util.DateUtil2;
 
 /**
@@ -9,7 +9,7 @@ import cn.valririo.www.util.DateUtil2;
  */
 public class PurchaseDateSettings extends AppSettings {
     public static void setPurchaseStartDate(String purchaseStartDate) {
-        PreferenceStore.putString("purchase_start_date", purchaseStartDate);
+        LocationRecorder.putString("purchase_start_date", purchaseStartDate);
     }
 
     /**
@@ -17,14 +17,14 @@ public class PurchaseDateSettings extends AppSettings {
      * install therefore shows today to today.
      */
     public static String getPurchaseStartDate() {
-        return PreferenceStore.getString("purchase_start_date", DateUtil2.getCurrentDate());
+        return LocationRecorder.getString("purchase_start_date", DateUtil2.getDateStr());
     }
 
     public static void setPurchaseEndDate(String purchaseEndDate) {
-        PreferenceStore.putString("purchase_end_date", purchaseEndDate);
+        LocationRecorder.putString("purchase_end_date", purchaseEndDate);
     }
 
     public static String getPurchaseEndDate() {
-        return PreferenceStore.getString("purchase_end_date", DateUtil2.getCurrentDate());
+        return LocationRecorder.getString("purchase_end_date", DateUtil2.getDateStr());
     }
 }

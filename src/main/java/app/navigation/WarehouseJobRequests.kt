@@ -19,7 +19,7 @@ import cn.valririo.www.mo.warehose.TransportItem
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.WarehouseJobEvent
 import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.GsonProvider
+import cn.valririo.www.util.JsonUtil2
 import log.Logger
 import callback.ApiCallback
 import api.ApiConfig
@@ -52,11 +52,11 @@ class WarehouseJobRequests {
             // change the shared map.
             val params = HashMap<String, Any?>(ApiConfig.commonParams)
             params.put("driverUid", driverUid)
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<CarItem>::class.java,
-                "pos/v1/CSSTransport/LoadCarList", object : ApiCallback<Any> {
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                "pos/v1/CSSTransport/LoadCarList", object : ApiCallback {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         // respondData is force-unwrapped. If the callback is ever given null, this
                         // throws instead of showing a message.
                         if (respondData!!.isSuccess) {
@@ -71,28 +71,28 @@ class WarehouseJobRequests {
                             event.type = -914
                             // The activity's tag travels with the event, so a receiver can tell
                             // which screen asked for the reload.
-                            event.tag = activity.tag
+                            event.tag = activity.logTag
                             BusProvider.getInstance().post(event)
                         } else {
                             // On a failed response, every error message from the server is shown,
                             // and the cached car list is not touched.
                             val msg = respondData.getAllErrorMessage()
-                            ManagerApp.app().showToast(msg)
+                            ManagerApp.getInstance().showToast(msg)
                         }
                     }
 
-                    override fun error(t: ApiRespondData<Any>?) {
+                    override fun error(t: ApiRespondData<*>?) {
                         // t is force-unwrapped. A null error payload throws here.
                         var msg = t!!.message
                         // An empty or null server message falls back to the generic network
                         // warning string.
-                        if (TextUtils.isEmpty(msg)) msg = ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                        if (TextUtils.isEmpty(msg)) msg = ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
                 })
             // The request runs asynchronously. This function returns before the response arrives,
             // and results come back only through the bus or the cache.
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun loadTransportList(status: Int, startDate: String, endDate: String, claimed: Int) {
@@ -113,26 +113,26 @@ class WarehouseJobRequests {
             if (claimed != 0) {
                 params.put("driverUid", UserSession.getCashierUid())
             }
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<TransportItem>::class.java,
                 "pos/v1/CSSTransport/LoadList",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         // An empty or null server message falls back to the generic network
                         // warning string, so the toast is never blank.
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val items = respondData.result as Array<TransportItem>
                             items.forEach {
                                 val id = it.id
-                                val addTime = DateUtil2.parseDateTime(it.addTime)
+                                val addTime = DateUtil2.parseDate(it.addTime, DateUtil2.DATE_TIME_PATTERN)
                                 // saveId is the numeric id plus the parsed addTime in epoch
                                 // milliseconds. For example, id 12 with a parsed time of 1000 ms
                                 // gives 1012. If addTime cannot be parsed, 0 is added and saveId
@@ -160,12 +160,12 @@ class WarehouseJobRequests {
                             event.transportItems = items.toMutableList()
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
 
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun loadPickingOrderWorkList(
@@ -191,19 +191,19 @@ class WarehouseJobRequests {
             params.put("endDateTime", "${PurchaseDateSettings.getPurchaseEndDate()} 23:59:59")
             params.put("pageIndex", 1)
             params.put("pageSize", 1000)
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<PickingOrder>::class.java,
                 "pos/v1/ChainStoreSupplyWarehouse/GetPickingOrderWorkList",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val pickingOrders = respondData.result as Array<PickingOrder>
                             val event = WarehouseJobEvent()
@@ -211,12 +211,12 @@ class WarehouseJobRequests {
                             event.pickingOrders = pickingOrders.toMutableList()
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
 
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun getCarItems(): ArrayList<CarItem> {
@@ -228,7 +228,7 @@ class WarehouseJobRequests {
         fun reloadProductAreaRules(activity: BaseActivity) {
             // The activity's tag becomes the event tag, so only the screen that asked for the
             // reload needs to react to it.
-            val logTag = activity.tag
+            val logTag = activity.logTag
             loadProductAreaRules(logTag)
         }
 
@@ -236,18 +236,18 @@ class WarehouseJobRequests {
             val url =
                 ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ChainStoreSupplyWarehouse/GetProductAreaRules")
             val params = HashMap<String, Any?>(ApiConfig.commonParams)
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<ProductAreaRules>::class.java,
                 "pos/v1/ChainStoreSupplyWarehouse/GetProductAreaRules",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         var msg = t!!.message
-                        if (TextUtils.isEmpty(msg)) msg = ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                        if (TextUtils.isEmpty(msg)) msg = ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val rules = respondData.result as Array<ProductAreaRules>
                             // Clearing before adding means a successful empty response empties the
@@ -261,12 +261,12 @@ class WarehouseJobRequests {
                             event.tag = eventTag
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
 
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun getProductAreaRules(): ArrayList<ProductAreaRules> {
@@ -283,15 +283,15 @@ class WarehouseJobRequests {
             val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/ChainStoreSupplyWarehouse/ProductLastStockInArea")
             val params = HashMap<String, Any?>(ApiConfig.commonParams)
             params.put("barcodes", barcodes)
-            val request = ApiRequest(
+            val request = ApiRequest<ProductLastStockInArea>(
                 url, params,
                 ProductLastStockInArea::class.java,
                 "/pos/v1/ChainStoreSupplyWarehouse/ProductLastStockInArea"
             )
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
             // The log line is written after the request is queued. It records the parameters,
             // including the barcode list, as JSON.
-            Logger.get().debug("getProductLastStockInArea request: ${GsonProvider.get().toJson(params)}")
+            Logger.debug("getProductLastStockInArea request: ${JsonUtil2.getGson().toJson(params)}")
             return request
         }
 
@@ -306,19 +306,19 @@ class WarehouseJobRequests {
             // Only page 1 of up to 1000 rows is requested. Any further orders are not loaded.
             params.put("pageIndex", 1)
             params.put("pageSize", 1000)
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<PurchaseOrder>::class.java,
                 "pos/v1/ChainStoreSupplyWarehouse/GetProductPurchaseList",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val purchaseOrders = respondData.result as Array<PurchaseOrder>
                             val event = WarehouseJobEvent()
@@ -326,11 +326,11 @@ class WarehouseJobRequests {
                             event.purchaseOrders = purchaseOrders.toMutableList()
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun loadStockFlowList(startDate: String, endDate: String) {
@@ -342,19 +342,19 @@ class WarehouseJobRequests {
             params.put("pageIndex", 1)
             params.put("pageSize", 3000)
             params.put("cashierUid", UserSession.getCashierUid())
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<PurchaseReturnOrder>::class.java,
                 "/pos/v1/CSSWareStockFlow/LoadStockFlowList",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val purchaseOrders = respondData.result as Array<PurchaseReturnOrder>
                             val event = WarehouseJobEvent()
@@ -362,11 +362,11 @@ class WarehouseJobRequests {
                             event.purchaseReturnOrders = purchaseOrders.toMutableList()
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun loadStockFlowRequestList(
@@ -392,24 +392,24 @@ class WarehouseJobRequests {
             // not an empty one.
             if (transferTypeList != null) params.put("transferTypeList", transferTypeList)
             if (orderTypeList != null) params.put("orderTypeList", orderTypeList)
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<ReceiveMaterial>::class.java,
                 "pos/v1/CSSWareStockFlowRequest/LoadStockFlowRequestList",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         // The message is resolved but not shown for this list
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val purchaseRequestOrders = respondData.result as Array<ReceiveMaterial>
                             purchaseRequestOrders.forEach {
                                 val id = it.id
-                                val createdDatetime = DateUtil2.parseDateTime(it.createdDatetime)
+                                val createdDatetime = DateUtil2.parseDate(it.createdDatetime, DateUtil2.DATE_TIME_PATTERN)
                                 // Same derivation as the transport list, but keyed on
                                 // createdDatetime. Id 7 with a parsed time of 500 ms gives 507. If
                                 // the date does not parse, saveId stays equal to id.
@@ -438,11 +438,11 @@ class WarehouseJobRequests {
                             event.receiveMaterials = purchaseRequestOrders.toMutableList()
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun loadSplitRecords(status: Int, startDate: String, endDate: String) {
@@ -453,19 +453,19 @@ class WarehouseJobRequests {
             params.put("beginDateTime", "$startDate 00:00:00")
             params.put("endDateTime", "$endDate 23:59:59")
             // No paging parameters are sent here, unlike the other list loaders.
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<ProductRequestOrder>::class.java,
                 "/pos/v1/ChainStoreSupplyWarehouse/GetStoreSplitRecords",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val stockFlows = respondData.result as Array<ProductRequestOrder>
                             val event = WarehouseJobEvent()
@@ -479,11 +479,11 @@ class WarehouseJobRequests {
                             event.count = BigDecimal(stockFlows.size)
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun loadReturnsList(
@@ -502,19 +502,19 @@ class WarehouseJobRequests {
             // session's cashier uid, not the argument.
             if (cashierUid != null) params.put("cashierUid", UserSession.getCashierUid())
             params.put("claimed", claimed)
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<ReturnsOrder>::class.java,
                 "pos/v1/EnterpriseWarehouse/GetProductRequestSplitReturnList",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val orders = respondData.result as Array<ReturnsOrder>
                             val event = WarehouseJobEvent()
@@ -529,11 +529,11 @@ class WarehouseJobRequests {
                             event.returnsOrders = orders.toMutableList()
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun loadSplitList(
@@ -552,19 +552,19 @@ class WarehouseJobRequests {
             // session's cashier uid, not the argument.
             if (cashierUid != null) params.put("cashierUid", UserSession.getCashierUid())
             params.put("claimed", claimed)
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<ReturnsOrder>::class.java,
                 "pos/v1/EnterpriseWarehouse/GetProductRequestSplitList",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val orders = respondData.result as Array<ReturnsOrder>
                             val event = WarehouseJobEvent()
@@ -579,11 +579,11 @@ class WarehouseJobRequests {
                             event.returnsOrders = orders.toMutableList()
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun loadGatherPickingOrderWorkList(
@@ -611,19 +611,19 @@ class WarehouseJobRequests {
             )
             params.put("pageIndex", 1)
             params.put("pageSize", 1000)
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<PickingOrder>::class.java,
                 "pos/v1/ChainStoreSupplyWarehouse/GetGatherPickingOrderWorkList",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val pickingOrders = respondData.result as Array<PickingOrder>
                             val event = WarehouseJobEvent()
@@ -631,12 +631,12 @@ class WarehouseJobRequests {
                             event.pickingOrders = pickingOrders.toMutableList()
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
 
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun loadCanReceiveGatherPickingOrders(startDate: String, endDate: String) {
@@ -657,19 +657,19 @@ class WarehouseJobRequests {
             )
             params.put("pageIndex", 1)
             params.put("pageSize", 1000)
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<PickingOrder>::class.java,
                 "pos/v1/ChainStoreSupplyWarehouse/GetCanReceiveGatherPickingOrderWorkList",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val pickingOrders = respondData.result as Array<PickingOrder>
                             val event = WarehouseJobEvent()
@@ -679,12 +679,12 @@ class WarehouseJobRequests {
                             event.count = BigDecimal(pickingOrders.size)
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
 
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun updateDriverPosition(latitude: Double, longitude: Double, address: String) {
@@ -697,27 +697,27 @@ class WarehouseJobRequests {
             // The driver is always the session cashier, so a position update can only be sent for
             // the logged-in user.
             params.put("driverUid", UserSession.getCashierUid())
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<TransportItem>::class.java,
                 "/pos/v1/CSSTransport/UpdateDriverPos",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
                     // A successful response is ignored. Only a server-side failure reaches the
                     // user as a toast.
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (!respondData!!.isSuccess) {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
 
         fun loadUpdateAllocateCashierList(startDate: String, endDate: String) {
@@ -728,19 +728,19 @@ class WarehouseJobRequests {
             params.put("endDateTime", "$endDate 23:59:59")
             params.put("pageIndex", 1)
             params.put("pageSize", 1000)
-            val request = ApiRequest(
+            val request = ApiRequest<Any>(
                 url,
                 params, Array<PickingOrder>::class.java,
                 "pos/v1/ChainStoreSupplyWarehouse/GetUpdateAllocateCashierList",
-                object : ApiCallback<Any> {
-                    override fun error(t: ApiRespondData<Any>?) {
+                object : ApiCallback {
+                    override fun error(t: ApiRespondData<*>?) {
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
-                            else ManagerApp.app().getString(R.string.net_error_warning)
-                        ManagerApp.app().showToast(msg)
+                            else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
-                    override fun success(respondData: ApiRespondData<Any>?) {
+                    override fun success(respondData: ApiRespondData<*>?) {
                         if (respondData!!.isSuccess) {
                             val pickingOrders = respondData.result as Array<PickingOrder>
                             val event = WarehouseJobEvent()
@@ -750,12 +750,12 @@ class WarehouseJobRequests {
                             event.count = BigDecimal(pickingOrders.size)
                             BusProvider.getInstance().post(event)
                         } else {
-                            ManagerApp.app().showToast(respondData.getAllErrorMessage())
+                            ManagerApp.getInstance().showToast(respondData.getAllErrorMessage())
                         }
                     }
 
                 })
-            ManagerApp.requestQueue().add(request)
+            ManagerApp.getRequestQueue().add(request)
         }
     }
 }

@@ -71,6 +71,11 @@ public class ApiRespondData<T> {
         this.messages = messages;
     }
 
+    /** The service's (first) message, or null when it sent none (a network failure sends none). */
+    public String getMessage() {
+        return messages == null || messages.isEmpty() ? null : messages.get(0);
+    }
+
     /** The service's messages joined by new lines, the network error's text, or null. */
     public String getAllErrorMessage() {
         if (messages != null && !messages.isEmpty()) {

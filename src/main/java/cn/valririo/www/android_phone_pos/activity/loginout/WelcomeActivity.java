@@ -140,7 +140,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void requestSplash() {
         ApiRequest request = new ApiRequest(ApiConfig.splashUrl, ApiConfig.commonParams,
-                ClientSplashScreen[].class, logTag + "splash", null);
+                ClientSplashScreen[].class, logTag + "splash", (String) null);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(logTag + "splash");
     }
