@@ -22,6 +22,9 @@ public class ApiConfig {
     /** The service's base URL; reads the setting each time. */
     public static String baseUrl = getHost();
 
+    /** The service's host (the same base URL). */
+    public static String host = baseUrl;
+
     /** The start screen's pictures. */
     public static String splashUrl = buildUrl("pos/v1/clientSplashScreen/query");
 
@@ -36,6 +39,7 @@ public class ApiConfig {
     public static void setHost(String host) {
         LocationRecorder.putString("apiHost", host);
         baseUrl = getHost();
+        host = baseUrl;
         splashUrl = buildUrl("pos/v1/clientSplashScreen/query");
     }
 

@@ -70,6 +70,11 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     }
 
     /** For slow calls (update checks, uploads): 30 s, no retry. */
+    /** Ordinary calls: 15 s, no retry (a repeated post could be applied twice). */
+    public static RetryPolicy defaultRetryPolicy() {
+        return new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+    }
+
     public static RetryPolicy getLongRetryPolicy() {
         return new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }

@@ -88,6 +88,11 @@ public class AppSettings {
      */
     public final static String version = AppConfig.isLite() ? "3.0.2" : "0.00";
 
+    /** Verify an online order or reservation as soon as its code finds it. */
+    public static boolean isAutoVerification() {
+        return LocationRecorder.getString("autoVerification", "0").equals("1");
+    }
+
     public static boolean isAutoGetOnlyHangReceipt() {
         return LocationRecorder.getString("autoGetOnlyHangReceipt", "0").equals("1");
     }

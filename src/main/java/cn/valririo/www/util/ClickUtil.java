@@ -44,6 +44,11 @@ public class ClickUtil {
      * counted.
      */
     /** Hides the soft keyboard the view's window shows. */
+    /** Colours the status bar of the activity's window. */
+    public static void setStatusBarColor(android.app.Activity activity, int colorRes) {
+        activity.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, colorRes));
+    }
+
     public static void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {

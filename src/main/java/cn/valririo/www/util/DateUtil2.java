@@ -68,6 +68,17 @@ public class DateUtil2 {
         return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(calendar.getTime());
     }
 
+    /** Yesterday, "yyyy-MM-dd". */
+    public static String getYesterdayStr() {
+        return addDays(getToday(), -1).substring(0, 10);
+    }
+
+    /** A stored date and time shown to the minute, "yyyy-MM-dd HH:mm"; other text is shown as it is. */
+    public static String formatDateTime(String dateTime) {
+        Date date = parseDate(dateTime, DATE_TIME_PATTERN);
+        return date == null ? dateTime : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(date);
+    }
+
     /** The start of today, "yyyy-MM-dd 00:00:00" (the form addDays reads). */
     public static String getToday() {
         return getDateStr() + " 00:00:00";

@@ -35,6 +35,15 @@ public class NumberUtil2 {
     }
 
     /**
+     * A number rounded half up to the given decimals and written with the DecimalFormat pattern
+     * ("0" gives a whole number); null gives the pattern's zero.
+     */
+    public static String formatNumber(BigDecimal value, String pattern, int scale) {
+        BigDecimal v = value == null ? BigDecimal.ZERO : value.setScale(scale, RoundingMode.HALF_UP);
+        return new java.text.DecimalFormat(pattern, java.text.DecimalFormatSymbols.getInstance(Locale.ROOT)).format(v);
+    }
+
+    /**
      * A stock quantity rounded half up to three decimals, without trailing zeros.
      */
     public static String formatStock(BigDecimal stock) {

@@ -74,25 +74,25 @@ import json.JsonParser;
  */
 public class ReserveVerificationActivity extends BaseActivity {
 
-    @Bind(R.ViewIds2.order_time_tv)
+    @Bind(R.id.order_time_tv)
     TextView orderTimeTv;
-    @Bind(R.ViewIds2.order_content_tv)
+    @Bind(R.id.order_content_tv)
     TextView orderContentTv;
-    @Bind(R.ViewIds2.confirm_tv)
+    @Bind(R.id.confirm_tv)
     TextView confirmTv;
-    @Bind(R.ViewIds2.order_dayseq)
+    @Bind(R.id.order_dayseq)
     TextView orderDayseq;
-    @Bind(R.ViewIds2.content_rl)
+    @Bind(R.id.content_rl)
     RelativeLayout contentRl;
-    @Bind(R.ViewIds2.reprint_btn)
+    @Bind(R.id.reprint_btn)
     Button reprint_btn;
-    @Bind(R.ViewIds2.reservation_time_tv)
+    @Bind(R.id.reservation_time_tv)
     TextView reservation_time_tv;
-    @Bind(R.ViewIds2.meal_tv)
+    @Bind(R.id.meal_tv)
     TextView meal_tv;
-    @Bind(R.ViewIds2.order_lv)
+    @Bind(R.id.order_lv)
     ListView orderLv;
-    @Bind(R.ViewIds2.order_detial_rl)
+    @Bind(R.id.order_detial_rl)
     RelativeLayout orderDetialRl;
     private String code;
     private OrderAdapter orderAdapter;
@@ -120,7 +120,7 @@ public class ReserveVerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(Intent intent) {
+            public void onConfirm(Intent intent) {
                 finish();
             }
 
@@ -158,7 +158,7 @@ public class ReserveVerificationActivity extends BaseActivity {
         orderDetialRl.setVisibility(View.VISIBLE);
         contentRl.setVisibility(View.VISIBLE);
         // Only the first 10 characters of the reserve date are shown, the same prefix that is
-        // compared with DateUtil2.getTodayStr() elsewhere.
+        // compared with DateUtil2.getDateStr() elsewhere.
         String reserverDate = order.getReserveDate();
         if (reserverDate != null && reserverDate.length() > 10) {
             reserverDate = reserverDate.substring(0, 10);
@@ -271,7 +271,7 @@ public class ReserveVerificationActivity extends BaseActivity {
         } else if (!(order.getPayType() == 2)) {
             showErrorDialog(getString(R.string.verification_not_support_instore_pay));
         } else {
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetworkUtil.isConnected()) {
                 showErrorDialog(getString(R.string.net_error_warning));
                 return;
             }
@@ -369,7 +369,7 @@ public class ReserveVerificationActivity extends BaseActivity {
         //返回值：1：早餐 2:中餐 3: 晚餐 4：夜宵
         int mealTypeCode = 2;
 
-        String dateStr = DateUtil2.getNowDateTimeStr();
+        String dateStr = DateUtil2.getDateTimeStr();
         int hour = Integer.parseInt(dateStr.substring(11, 13));
         if (hour >= 0 && hour < 3) {//0300
             mealTypeCode = 4;
@@ -390,7 +390,7 @@ public class ReserveVerificationActivity extends BaseActivity {
      */
     private static List<Integer> currentMealTypeCodes() {
         List<Integer> result = new ArrayList<>(2);
-        String dateStr = DateUtil2.getNowDateTimeStr();
+        String dateStr = DateUtil2.getDateTimeStr();
         int hour = Integer.parseInt(dateStr.substring(11, 13));
         if (hour >= 0 && hour < 3) {//0300
             result.add(4);
@@ -438,7 +438,7 @@ public class ReserveVerificationActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<String, Object>(ApiConfig.commonParams);
         params.put("customerNumber", code);
 
-        String dateStr = DateUtil2.getTodayStr();
+        String dateStr = DateUtil2.getDateStr();
         params.put("reserveDateStart", dateStr);
         params.put("reserveDateEnd", dateStr);
 
@@ -469,10 +469,10 @@ public class ReserveVerificationActivity extends BaseActivity {
         addRequestTag(tag);
     }
 
-    @OnClick({R.ViewIds2.confirm_tv, R.ViewIds2.close_ib})
+    @OnClick({R.id.confirm_tv, R.id.close_ib})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds2.close_ib) {
+        if (id == R.id.close_ib) {
             // In list mode, closing with the detail pane open only hides the pane and returns to
             // the list.
             if (orderLv.getVisibility() == View.VISIBLE && orderDetialRl.getVisibility() == View.VISIBLE) {
@@ -480,7 +480,7 @@ public class ReserveVerificationActivity extends BaseActivity {
                 return;
             }
             finish();
-        } else if (id == R.ViewIds2.confirm_tv) {
+        } else if (id == R.id.confirm_tv) {
             verifyOrder();
         }
     }
@@ -527,7 +527,7 @@ public class ReserveVerificationActivity extends BaseActivity {
                     } else {
                         // No order found for today and the current meal. The dialog closes the
                         // activity.
-                        showErrorDialog(getString(R.string.reserve_order_not_found, DateUtil2.getTodayStr() + " " + getMealTypeName(currentMealTypeCode())));
+                        showErrorDialog(getString(R.string.reserve_order_not_found, DateUtil2.getDateStr() + " " + getMealTypeName(currentMealTypeCode())));
                     }
                 } else {
                     AudioPlayer.play(this, "audio/verification_error.mp3");
@@ -546,7 +546,7 @@ public class ReserveVerificationActivity extends BaseActivity {
 
                             //校验当前餐点和是否包含预约餐点
                             List<Integer> currentMealTypeCodes = currentMealTypeCodes();
-                            boolean reseverdateIsCurrentDate = reserverDate.equals(DateUtil2.getTodayStr());
+                            boolean reseverdateIsCurrentDate = reserverDate.equals(DateUtil2.getDateStr());
                             // For example, at 01:00 the current meals are [4]. An order dated
                             // yesterday with meal 4 passes, while yesterday's meal 1 is rejected.
                             if (!reseverdateIsCurrentDate && currentMealTypeCodes.contains(4)) {
@@ -694,9 +694,9 @@ public class ReserveVerificationActivity extends BaseActivity {
             TextView stateTv;
 
             ViewHolder(View view) {
-                dateTv = (TextView) view.findViewById(R.ViewIds2.time_tv);
-                mealTv = (TextView) view.findViewById(R.ViewIds2.meal_tv);
-                stateTv = (TextView) view.findViewById(R.ViewIds2.verfication_state_tv);
+                dateTv = (TextView) view.findViewById(R.id.time_tv);
+                mealTv = (TextView) view.findViewById(R.id.meal_tv);
+                stateTv = (TextView) view.findViewById(R.id.verfication_state_tv);
 
             }
         }

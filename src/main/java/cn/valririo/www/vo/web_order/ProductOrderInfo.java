@@ -1,0 +1,38 @@
+package cn.valririo.www.vo.web_order;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** An online order as the service returns it by its number: the order and its lines. */
+public class ProductOrderInfo implements Serializable {
+    private String orderNo;
+    private Integer state;
+    private int payType;
+    private String daySeq;
+    private String datetime;
+    private List<Item> orderItems;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public Integer getState() {
+        return state;
+    }
+
+    public int getPayType() {
+        return payType;
+    }
+
+    public String getDaySeq() {
+        return daySeq;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public List<Item> getOrderItems() {
+        return orderItems;
+    }
+}
