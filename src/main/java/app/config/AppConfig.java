@@ -87,4 +87,31 @@ public class AppConfig {
     public static boolean splitMode = true;
     /** Whether products stopped from selling (newlyState 3) are refused. */
     public static boolean stopSellCheck = false;
+
+    /** Whether the settings screen's auto-adjust option is on (AppSettings.isWkAutoAdjust). */
+    public static boolean autoAdjust = false;
+
+    /** Drops what the session holds in memory from the account's data. */
+    public static void clearCaches() {
+        UserSession.payMethods.clear();
+        UserSession.customerPayWhitelist.clear();
+        UserSession.productUnitMap.clear();
+        UserSession.categoryOptionMap.clear();
+        UserSession.categoryOptions.clear();
+        UserSession.subcategoryOptions.clear();
+    }
+
+    /** Reads the switches kept in AppSettings again. */
+    public static void reloadConfig() {
+        autoAdjust = app.settings.AppSettings.isWkAutoAdjust();
+    }
+
+    /**
+     * Throws away the account's local data (the database is made empty again) and reports it done
+     * on the bus with InitEvent type 6.
+     */
+    public static void clearAccountData() {
+        app.repo.CursorUtils.restoreDatabase();
+        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
+    }
 }

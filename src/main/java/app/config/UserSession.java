@@ -189,4 +189,18 @@ public class UserSession {
     public static BigDecimal getQtyStep(SdkProduct sdkProduct) {
         return BigDecimal.ONE;
     }
+
+    /** Entries the session caches while the account is signed in. */
+    public static Map<String, Object> cachedEntries = new HashMap<>();
+    /** The store record loaded for the signed-in account. */
+    public static SdkUser storeData;
+
+    /** Forgets the signed-in account, its store and the cashier on duty. */
+    public static void reset() {
+        ticketStore = null;
+        loginAccount = null;
+        storeData = null;
+        cashierData = null;
+        cachedEntries.clear();
+    }
 }

@@ -183,4 +183,18 @@ public final class ViewIds {
 	public static final int store_area_tv = R.id.store_area_tv;
 	public static final int template_cv = R.id.template_cv;
 
+	public static final int cashier_logout_btn = R.id.cashier_logout_btn;
+	public static final int data_upload_btn = R.id.data_upload_btn;
+	public static final int account_logout_btn = R.id.account_logout_btn;
+	public static final int printer_ll = R.id.printer_ll;
+	public static final int about_ll = R.id.about_ll;
+	public static final int cashier_name_tv = R.id.cashier_name_tv;
+	public static final int cashier_num_tv = R.id.cashier_num_tv;
+	public static final int account_name_tv = R.id.account_name_tv;
+	public static final int account_num_tv = R.id.account_num_tv;
+	public static final int auto_adjust_cb = R.id.auto_adjust_cb;
+	public static final int rfid_ll = R.id.rfid_ll;
+	public static final int rfid_ll_2 = R.id.rfid_ll_2;
+	public static final int epc_position_et = R.id.epc_position_et;
+	public static final int barcode_length_et = R.id.barcode_length_et;
 }

@@ -51,4 +51,18 @@ object CursorUtils {
         DatabaseHelper.deleteDatabase()
         DatabaseHelper.getDatabase()
     }
+
+    /** Forgets the sync state of the account whose data is being cleared. */
+    @JvmStatic
+    fun clearData() {
+        clearDnsTag()
+        syncMode = 0
+        syncVersion = 0
+    }
+
+    /** Opens the local database again (empty after a clear) for the next account. */
+    @JvmStatic
+    fun reload() {
+        DatabaseHelper.getDatabase()
+    }
 }

@@ -5283,4 +5283,10 @@ public class AppSettings {
     public static String getScaleName() {
         return LocationRecorder.getString("scaleName", "");
     }
+
+    /** The device's last known position (LocationRecorder.record). */
+    public static void setLastLocation(double latitude, double longitude) {
+        LocationRecorder.putString("lastLatitude", String.valueOf(latitude));
+        LocationRecorder.putString("lastLongitude", String.valueOf(longitude));
+    }
 }

@@ -249,6 +249,11 @@ public class ActivityNavigator {
         start(context, new Intent(context, cn.valririo.www.android_phone_pos.activity.setting.SettingActivity.class));
     }
 
+    /** The about screen of the settings. */
+    public static void toAbout(Context context) {
+        start(context, intentFor(context, "activity.setting.AboutActivity"));
+    }
+
     /** The receipt printer settings. */
     public static void toPrinterSetting(Context context) {
         start(context, intentFor(context, "activity.setting.ReceiptPrinterActivity"));

@@ -195,4 +195,11 @@ public class ManagerApp extends Application {
             UserSession.sellingManager = new SellingManager();
         }
     }
+
+    /** 1 while an account is set up on the device (signed in or just cleared to sign in again). */
+    private static int loginState = 0;
+
+    public static void setLoginState(int state) {
+        loginState = state;
+    }
 }

@@ -36,6 +36,10 @@ public class WarningDialogFragment extends BaseDialogFragment {
         return fragment;
     }
 
+    public static WarningDialogFragment newInstance(@StringRes int titleRes, @StringRes int msgRes) {
+        return newInstance(ManagerApp.getInstance().getString(titleRes), ManagerApp.getInstance().getString(msgRes));
+    }
+
     public static WarningDialogFragment ofResource(@StringRes int resId) {
         return newInstance(ManagerApp.getInstance().getString(resId));
     }

@@ -78,9 +78,9 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         findViewById<TextView>(ViewIds.cashier_name_tv).setText(UserSession.cashierData.loginCashier?.name)
         findViewById<TextView>(ViewIds.cashier_num_tv).setText(UserSession.cashierData.loginCashier?.jobNumber)
         findViewById<TextView>(ViewIds.account_name_tv).setText(UserSession.ticketStore.account)
-        findViewById<TextView>(ViewIds.account_num_tv).setText(UserSession.companyInfo.company)
+        findViewById<TextView>(ViewIds.account_num_tv).setText(UserSession.loginAccount?.company)
 
-        findViewById<CheckBox>(ViewIds.auto_adjust_cb).isChecked = AppSettings.isAutoAdjust()
+        findViewById<CheckBox>(ViewIds.auto_adjust_cb).isChecked = AppSettings.isWkAutoAdjust()
     }
 
     override fun onTitleLeftClick(view: View) {
@@ -99,7 +99,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         resultCode = -1
         // Auto-adjust is saved before the length checks, so it is kept even when a check below
         // blocks the exit.
-        AppSettings.setAutoAdjust(findViewById<CheckBox>(ViewIds.auto_adjust_cb).isChecked)
+        AppSettings.setWkAutoAdjust(findViewById<CheckBox>(ViewIds.auto_adjust_cb).isChecked)
         AppConfig.autoAdjust = findViewById<CheckBox>(ViewIds.auto_adjust_cb).isChecked
 
         // EPC / 条码位数校验（仅当 ll 可见时）
@@ -121,7 +121,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             val epcLen = findViewById<EditText>(ViewIds.epc_position_et).text.toString().toInt()
             // Stored only after all checks pass. For example, 12 is saved, while 0 and 33 are
             // refused (range 1 to 32).
-            AppSettings.setEpcPosition(epcLen)
+            AppSettings.setRfidEpcBarcodePosition(epcLen)
         }
         if (findViewById<LinearLayout>(ViewIds.rfid_ll_2).visibility == View.VISIBLE) {
             if (findViewById<EditText>(ViewIds.barcode_length_et).text.toString().isEmpty()) {
@@ -134,7 +134,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
                 return
             }
             val barcodeLen = findViewById<EditText>(ViewIds.barcode_length_et).text.toString().toInt()
-            AppSettings.setBarcodeLength(barcodeLen)
+            AppSettings.setRfidBarcodeLength(barcodeLen)
         }
 
         // The screen closes only through startSync, after its background work ends.
@@ -205,12 +205,12 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
     }
 
     private fun showHandoverDialog() {
-        val dialog = WarningDialogFragment.newInstance(R.string.handover_warning)
+        val dialog = WarningDialogFragment.ofResource(R.string.handover_warning)
         dialog.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirm(data: Intent?) {
                 // The tag is registered before the request so that onLoadingEvent accepts the
                 // reply.
-                val tag = tagPrefix + "handover"
+                val tag = logTag + "handover"
                 addRequestTag(tag)
                 loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.handover_ing))
                 loadingDialog?.show(this@WkSettingActivity)
@@ -218,24 +218,24 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             }
 
             override fun onCancel() {}
-            override fun onDismissed() {}
+            override fun onDismiss() {}
         })
         dialog.show(this)
     }
 
     private fun showLogoutConfirm() {
-        val dialog = WarningDialogFragment.newInstanceWithTitle(R.string.warning, R.string.comfirm_account_logout)
+        val dialog = WarningDialogFragment.newInstance(R.string.warning, R.string.comfirm_account_logout)
         dialog.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirm(data: Intent?) {
                 // This uses the same handover tag as the sync path. Only mode tells afterHandover
                 // to clear the account.
-                val tag = tagPrefix + "handover"
+                val tag = logTag + "handover"
                 addRequestTag(tag)
                 LoginUtil.requestHandover(this@WkSettingActivity, null, tag)
             }
 
             override fun onCancel() {}
-            override fun onDismissed() {}
+            override fun onDismiss() {}
         })
         dialog.show(this)
     }
@@ -244,8 +244,8 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         if (mode == modeClearAccount) {
             // Local cashier, sync data, cached entries and cursor data are wiped before the
             // account clear begins.
-            AppSettings.saveLastSdkCashier(null)
-            AppSettings.clearSyncData()
+            AppSettings.setLastSdkCashier(null)
+            AppSettings.clearSyncAccount()
             UserSession.cachedEntries.clear()
             CursorUtils.clearData()
             UserSession.cashierData.loginDatetime = ""
@@ -277,7 +277,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             // finishes.
             if (ticketStore != null) {
                 ManagerApp.setLoginState(1)
-                ManagerApp.getInstance().initAfterLogin()
+                ManagerApp.onLoginSuccess()
                 DataPreloader.preload()
                 UserSession.storeData = StoreLoader.load()
             }

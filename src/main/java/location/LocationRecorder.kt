@@ -1,0 +1,28 @@
+package location
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import androidx.core.content.ContextCompat
+import app.settings.AppSettings
+
+/** Keeps where the device was last seen, for the data the app reports. */
+class LocationRecorder {
+
+    companion object {
+        /** Stores the last known position of any provider; nothing when location is not allowed or unknown. */
+        @JvmStatic
+        fun record(context: Context) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED
+            ) return
+            val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return
+            for (provider in manager.getProviders(true)) {
+                val location = manager.getLastKnownLocation(provider) ?: continue
+                AppSettings.setLastLocation(location.latitude, location.longitude)
+                return
+            }
+        }
+    }
+}
