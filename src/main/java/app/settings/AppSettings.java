@@ -5289,6 +5289,12 @@ public class AppSettings {
         return LocationRecorder.getString("scaleName", "");
     }
 
+    /** The device's last known position (LocationRecorder.record). */
+    public static void setLastLocation(double latitude, double longitude) {
+        LocationRecorder.putString("lastLatitude", String.valueOf(latitude));
+        LocationRecorder.putString("lastLongitude", String.valueOf(longitude));
+    }
+
     /** Whether the automatic data sync may run (off while a sync the screen started runs). */
     public static boolean isSyncEnabled() {
         return LocationRecorder.getString("syncEnabled", "1").equals("1");
