@@ -34,15 +34,12 @@ public class SellingManager {
     private static int saleMode = 0;
     private static final Set<Integer> enabledModes = new HashSet<>();
 
-    /** The job the sale screen runs: 1 sale, 2 refund, 3 stock check, 4 flow out, 9 flow in, 14 outbound ... */
-    public int sellType = 1;
-
     private final List<Product> loadedItems = new ArrayList<>();
     private final Map<Long, BigDecimal> stocks = new HashMap<>();
 
     /**
-     * What the sale screen is doing: 1 selling, 3 counting stock, 4 flow out, 6 adding to a hang
-     * order, 7 discarding, 8 label printing, 9 flow in.
+     * What the sale screen is doing: 1 selling, 2 refund, 3 counting stock, 4 flow out, 6 adding
+     * to a hang order, 7 discarding, 8 label printing, 9 flow in, 14 outbound.
      */
     public int sellType = 1;
     /** In stock counting: whether a counted product leaves the list of the ones still to count. */

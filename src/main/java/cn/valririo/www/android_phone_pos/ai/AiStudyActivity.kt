@@ -77,14 +77,14 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
     private var cursor: Cursor? = null
 
     private inner class EmptyProductListener : ProductItemListener {
-        override fun showProductImage(uid: Long, targetIv: ImageView?, drawableIv: ImageView?) {
+        override fun onImageClick(uid: Long, targetIv: ImageView?, drawableIv: ImageView?) {
             //无需显示图片
         }
 
-        override fun onQuantityChanged(uid: Long, qty: BigDecimal?) { throw NotImplementedError("An operation is not implemented: Not yet implemented") }
-        override fun onProductAdded(uid: Long) {}
-        override fun onProductRemoved(uid: Long) {}
-        override fun onProductSelected(uid: Long) {}
+        override fun onQtyChanged(uid: Long, qty: BigDecimal?) { throw NotImplementedError("An operation is not implemented: Not yet implemented") }
+        override fun onProductScanned(uid: Long) {}
+        override fun onItemRemoved(uid: Long) {}
+        override fun onProductChosen(uid: Long) {}
     }
 
     private val subcategoryPopup = object : SubcategoryPopup() {

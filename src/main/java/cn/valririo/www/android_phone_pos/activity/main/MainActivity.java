@@ -2412,7 +2412,7 @@ public class MainActivity extends BaseActivity {
         if (ProductViewSetting.instance.isListMode()) {
             productCursor = ProductDao.getInstance().queryChildCursor(categoryOption.getSdkCategory().getParentUid());
             categoryAdapter2 = new ProductCursorAdapter(MainActivity.this, productCursor, false);
-            categoryAdapter2.setListener(listSource);
+            categoryAdapter2.setItemListener(listSource);
             productLs.setAdapter(categoryAdapter2);
             productGv.setVisibility(View.GONE);
             productLs.setVisibility(View.VISIBLE);

@@ -1,0 +1,66 @@
+package adapter
+
+import android.content.Context
+import android.database.Cursor
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CursorAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import app.config.UserSession
+import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.util.NumberUtil2
+import java.math.BigDecimal
+
+/**
+ * The products of the sale screen's list, one row each from the local product table ("_id" or
+ * "uid", "name", "sellPrice"), with how many of it the cart holds. A tap adds, the cart badge
+ * picks the product's cart lines, a long press asks for its detail (ProductItemListener).
+ */
+open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: Boolean) :
+    CursorAdapter(context, cursor, autoRequery) {
+
+    private val inflater: LayoutInflater = LayoutInflater.from(context)
+    private var itemListener: ProductItemListener? = null
+
+    fun setItemListener(listener: ProductItemListener?) {
+        itemListener = listener
+    }
+
+    protected open val layoutId: Int
+        get() = R.layout.adapter_main_product
+
+    override fun newView(context: Context, cursor: Cursor, parent: ViewGroup?): View {
+        return inflater.inflate(layoutId, parent, false)
+    }
+
+    override fun bindView(view: View, context: Context, cursor: Cursor) {
+        val uid = cursor.getLong(cursor.getColumnIndexOrThrow("uid"))
+        val productIv = view.findViewById<ImageView>(R.id.product_iv)
+        val qtyTv = view.findViewById<TextView>(R.id.cart_qty_tv)
+        view.findViewById<TextView>(R.id.name_tv).text = cursor.getString(cursor.getColumnIndexOrThrow("name"))
+        view.findViewById<TextView>(R.id.price_tv).text =
+            NumberUtil2.format(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("sellPrice"))))
+
+        var inCart = BigDecimal.ZERO
+        for (line in UserSession.sellingManager.state.products) {
+            if (line.sdkProduct != null && line.sdkProduct.uid == uid && line.qty != null) {
+                inCart = inCart.add(line.qty)
+            }
+        }
+        if (inCart.signum() > 0) {
+            qtyTv.text = NumberUtil2.format(inCart)
+            qtyTv.visibility = View.VISIBLE
+        } else {
+            qtyTv.visibility = View.GONE
+        }
+
+        view.setOnClickListener { itemListener?.onImageClick(uid, productIv, null) }
+        view.setOnLongClickListener {
+            itemListener?.onProductScanned(uid)
+            true
+        }
+        qtyTv.setOnClickListener { itemListener?.onProductChosen(uid) }
+    }
+}
