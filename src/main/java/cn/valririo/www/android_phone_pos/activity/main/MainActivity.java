@@ -2313,9 +2313,9 @@ public class MainActivity extends BaseActivity {
 
         ActivityNavigator.openIntent(MainActivity.this, intent);
     }
-    @Bind(R.ViewIds2.ntf_ll)
+    @Bind(R.id.ntf_ll)
     LinearLayout ntfLl;
-    @Bind(R.ViewIds2.product_gv)
+    @Bind(R.id.product_gv)
     GridView productGv;
     private boolean keepSelection;
     private ScanListener pendingListener;
