@@ -6754,9 +6754,9 @@ public class MainActivity extends BaseActivity {
             // Subclasses that call super.enterMode() overwrite sellType and hide views after this
             // runs, so their values win. The call must stay first in those overrides.
             UserSession.sellingManager.sellType = 1;
-            titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
-            getWindow().setStatusBarColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimaryDark));
-            getWindow().setNavigationBarColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimaryDark));
+            titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
+            getWindow().setStatusBarColor(ResourceUtil.getColor(R.color.colorPrimaryDark));
+            getWindow().setNavigationBarColor(ResourceUtil.getColor(R.color.colorPrimaryDark));
 
             titleTv.setText("");
             leftIv.setImageResource(R.drawable.ic_main_menu);
@@ -7242,9 +7242,9 @@ public class MainActivity extends BaseActivity {
         public void enterMode() {
             AppConfig.checkoutActive = true;
             UserSession.sellingManager.sellType = 1;
-            titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
-            getWindow().setStatusBarColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimaryDark));
-            getWindow().setNavigationBarColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimaryDark));
+            titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
+            getWindow().setStatusBarColor(ResourceUtil.getColor(R.color.colorPrimaryDark));
+            getWindow().setNavigationBarColor(ResourceUtil.getColor(R.color.colorPrimaryDark));
             servingLl.setVisibility(View.GONE);
             titleTv.setText("");
             leftIv.setImageResource(R.drawable.ic_arrow_back_white_f24);

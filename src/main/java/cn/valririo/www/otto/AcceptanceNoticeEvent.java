@@ -1,0 +1,5 @@
+package cn.valririo.www.otto;
+
+/** A goods acceptance notice came in: the acceptance reminder is refreshed. */
+public class AcceptanceNoticeEvent {
+}

@@ -1,0 +1,45 @@
+package cn.valririo.www.otto;
+
+/**
+ * A device's state changed (device: which one, type: its new state). A device has one state at a
+ * time, so two events for the same device are equal.
+ */
+public class DeviceEvent {
+
+    private int device;
+    private int type;
+
+    public DeviceEvent() {
+    }
+
+    public DeviceEvent(int device, int type) {
+        this.device = device;
+        this.type = type;
+    }
+
+    public int getDevice() {
+        return device;
+    }
+
+    public void setDevice(int device) {
+        this.device = device;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DeviceEvent && ((DeviceEvent) o).device == device;
+    }
+
+    @Override
+    public int hashCode() {
+        return device;
+    }
+}
