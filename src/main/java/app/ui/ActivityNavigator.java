@@ -412,4 +412,77 @@ public class ActivityNavigator {
     public static void goCollect(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectActivity"), 379);
     }
+    // ---- the sale screen (requests as MainActivity's onActivityResult handles them)
+
+    /** A product's detail (request 9: the edited line comes back with its position and gift). */
+    public static void openProductDetail(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 9);
+    }
+
+    /** Same as openProductDetail. */
+    public static void goToProductDetail(Activity activity, Intent intent) {
+        openProductDetail(activity, intent);
+    }
+
+    /** Same as openProductDetail. */
+    public static void toProductDetail(Activity activity, Intent intent) {
+        openProductDetail(activity, intent);
+    }
+
+    /** Picks one of several products a code matched (request 8: "chooseProduct" comes back). */
+    public static void openPopSelect(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 8);
+    }
+
+    /** Same as openPopSelect: the scale barcode's product is picked under request 8. */
+    public static void startActivity(Activity activity, Intent intent) {
+        openPopSelect(activity, intent);
+    }
+
+    /** Picks a category (request 21: "category" comes back). */
+    public static void openChooseCategory(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 21);
+    }
+
+    /** Same as openChooseCategory. */
+    public static void openCategoryPage(Activity activity, Intent intent) {
+        openChooseCategory(activity, intent);
+    }
+
+    /**
+     * The product search; "target" says what a picked product does there (1000: added to the
+     * cart by the search screen). Request 14: a product handed back is added to the cart.
+     */
+    public static void toSearch(Activity activity, long categoryUid, int target) {
+        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        intent.putExtra("categoryUid", categoryUid);
+        intent.putExtra("target", target);
+        activity.startActivityForResult(intent, 14);
+    }
+
+    /** The product search with its default target (request 14). */
+    public static void toProductSearch(Activity activity, Intent extras) {
+        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivityForResult(intent, 14);
+    }
+
+    /** A case product's check (the case/unit choice). */
+    public static void goCaseProductCheck(Activity activity, Product product) {
+        openCaseProductCheck(activity, product);
+    }
+
+    /** Starts the screen and closes every screen below it (sign-out, restart). */
+    public static void startAndFinishAll(Activity activity, Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** The home screen. */
+    public static void openHomePage(Activity activity) {
+        startMain(activity);
+    }
 }

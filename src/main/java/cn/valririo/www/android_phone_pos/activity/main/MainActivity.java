@@ -127,8 +127,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
-import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity;
-import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckWithStockActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.PopDeliverPackageFragment;
 import cn.valririo.www.android_phone_pos.activity.weborder.PopDeliverPackageHelper;
 import cn.valririo.www.android_phone_pos.activity.weborder.SingleItemButtonSelectDialog;
@@ -143,9 +141,7 @@ import adapter.StockCursorAdapter;
 import app.api.ItemAttributeUtils;
 import android.view.ViewStub;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
-import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
-import cn.valririo.www.android_phone_pos.activity.product.ChooseProductCategoryActivity;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.otto.RefreshEvent;
@@ -185,9 +181,7 @@ import touch.TouchRecorder;
 import androidx.annotation.Nullable;
 import cn.valririo.www.android_phone_pos.activity.comm.CartHelper;
 import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
-import cn.valririo.www.android_phone_pos.activity.hang.HangTableActivity;
 import cn.valririo.www.android_phone_pos.activity.main.refund.RefundModeFragment;
-import cn.valririo.www.android_phone_pos.activity.product.FlowOutTypeSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopFlowRequestModeSelectDialog;
 import cn.valririo.www.android_phone_pos.activity.product.ProductResultHelper;
 import cn.valririo.www.hardware.printer.oject.ProductPrintJob;
@@ -213,8 +207,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import app.checkout.payment.CartUtils;
 import evvovel.EvvoVelView;
-import cn.valririo.www.android_phone_pos.activity.checkout.PopHysPayQrcodeActivity;
-import cn.valririo.www.android_phone_pos.activity.checkout.ShoppingCarActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopCheckoutDiscount;
 import cn.valririo.www.otto.CaculateEvent;
@@ -251,7 +243,6 @@ import location.LocationRecorder;
 import filelog.FileLogger;
 import listener.BaseProductListener;
 import app.ui.BarcodeParser;
-import cn.valririo.www.android_phone_pos.activity.comm.HysADActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity;
 import cn.valririo.www.android_phone_pos.app.ValririoApp;
 import cn.valririo.www.otto.ClientDisplayEvent;
@@ -276,7 +267,6 @@ import cn.valririo.www.util.AsyncTaskRunner;
 import cn.valririo.www.util.StockAlertUtil;
 import android.util.LongSparseArray;
 import cn.garravan.valririo.sync.entity.SyncUser;
-import cn.valririo.www.android_phone_pos.activity.checkZero.CheckZeroLogActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.CartAdder;
 import listener.FlowItemHandler;
 import repo.CartTable;
@@ -2294,10 +2284,10 @@ public class MainActivity extends BaseActivity {
     private void openAddProduct(Product searchProduct) {
         Intent intent;
         if (UserSession.sellingManager.sellType == 4) {
-            intent = new Intent(this, PopProductCheckWithStockActivity.class);
+            intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckWithStockActivity");
             intent.putExtra("addProduct", true);
         } else {
-            intent = new Intent(this, PopProductCheckActivity.class);
+            intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckActivity");
         }
 
         Product finalProduct = searchProduct;
@@ -2472,7 +2462,7 @@ public class MainActivity extends BaseActivity {
         // The flag is true only when the cashier holds the handover permission and handover is
         // supported.
         LoginUtil.setLogoutFlag(UserSession.cashierData.getLoginCashier().hasAuth(1382324675028873891L) && AppConfig.handoverSupported);
-        Intent toLogin = new Intent(this, CashierLoginActivity.class);
+        Intent toLogin = ActivityNavigator.intentFor(this, "activity.loginout.CashierLoginActivity");
         toLogin.putExtra("from", 1);
         startActivity(toLogin);
         finish();
@@ -2647,7 +2637,7 @@ public class MainActivity extends BaseActivity {
                         } else {
                             if (SellingManager.isRegularSale()) {
                                 Intent intent = new Intent();
-                                intent.setClass(MainActivity.this, ProductDetailActivity.class);
+                                intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, "activity.main.ProductDetailActivity").getComponent());
                                 intent.putExtra("product", pro);
                                 ActivityNavigator.openProductDetail(MainActivity.this, intent);
                             } else if (UserSession.sellingManager.sellType == 3) {
@@ -2664,7 +2654,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(MainActivity.this, ProductDetailActivity.class);
+                    intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, "activity.main.ProductDetailActivity").getComponent());
                     intent.putExtra("product", pro);
                     ActivityNavigator.openProductDetail(MainActivity.this, intent);
                 }
@@ -2805,7 +2795,7 @@ public class MainActivity extends BaseActivity {
             public void onDeselect(int position) {
                 Product product = UserSession.sellingManager.state.products.get(position);
                 Intent intent = new Intent();
-                intent.setClass(MainActivity.this, ProductDetailActivity.class);
+                intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, "activity.main.ProductDetailActivity").getComponent());
                 intent.putExtra("product", product);
                 ActivityNavigator.openProductDetail(MainActivity.this, intent);
             }
@@ -2850,7 +2840,7 @@ public class MainActivity extends BaseActivity {
             if (currentMode == normalMode) {
                 ActivityNavigator.openHomePage(this);
             } else if (currentMode == categoryMode) {
-                Intent it = new Intent(MainActivity.this, ChooseProductCategoryActivity.class);
+                Intent it = ActivityNavigator.intentFor(MainActivity.this, "activity.product.ChooseProductCategoryActivity");
                 ActivityNavigator.openChooseCategory(MainActivity.this, it);
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
                 return;
@@ -3395,7 +3385,7 @@ public class MainActivity extends BaseActivity {
                 } else if (cursorCount == 1) {
                     if (sdkProduct.isWeighting() && DeviceUtil.supportsWeighing()) {
                         Intent productDetailIntent = new Intent();
-                        productDetailIntent.setClass(this, ProductDetailActivity.class);
+                        productDetailIntent.setComponent(ActivityNavigator.intentFor(this, "activity.main.ProductDetailActivity").getComponent());
                         productDetailIntent.putExtra("product", product);
                         ActivityNavigator.goToProductDetail(this, productDetailIntent);
                     } else {
@@ -3567,7 +3557,7 @@ public class MainActivity extends BaseActivity {
 
 
         } else {
-            Intent intent = new Intent(MainActivity.this, CustomerDetailActivityNew.class);
+            Intent intent = ActivityNavigator.intentFor(MainActivity.this, "activity.customer.CustomerDetailActivityNew");
             intent.putExtra("sdkCustomer", UserSession.sellingManager.state.customer);
             ActivityNavigator.goToCustomerDetail(this, intent);
         }
@@ -3622,7 +3612,7 @@ public class MainActivity extends BaseActivity {
      * stock, or set to null when there are no records.
      */
     public void openProductCheck(Product product, List<SdkProductCK> currentCheckStockProductCKs, String tagFrom) {
-        Intent intent = new Intent(this, PopProductCheckActivity.class);
+        Intent intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckActivity");
 
         if (ListUtil.isNotEmpty(currentCheckStockProductCKs)) {
             SdkProductCK sdkProductCK = currentCheckStockProductCKs.get(0);
@@ -3805,7 +3795,7 @@ public class MainActivity extends BaseActivity {
                     // product detail screen.
                     if (target != 0 && target != 3) {
                         Intent intent = new Intent();
-                        intent.setClass(this, ProductDetailActivity.class);
+                        intent.setComponent(ActivityNavigator.intentFor(this, "activity.main.ProductDetailActivity").getComponent());
                         intent.putExtra("product", product);
                         ActivityNavigator.toProductDetail(this, intent);
                     } else {
@@ -3878,7 +3868,7 @@ public class MainActivity extends BaseActivity {
                             currentMode.enterMode();
                             break;
                         case 9:
-                            startActivityForResult(new Intent(activeActivity, FlowOutTypeSelectActivity.class), 2);
+                            startActivityForResult(ActivityNavigator.intentFor(activeActivity, "activity.product.FlowOutTypeSelectActivity"), 2);
                             break;
                         case 10:
                             ActivityNavigator.toHandover(this);
@@ -3917,7 +3907,7 @@ public class MainActivity extends BaseActivity {
                             ActivityNavigator.toChatList(this);
                             break;
                         case 16:
-                            ActivityNavigator.launch(this, new Intent(this, HangTableActivity.class));
+                            ActivityNavigator.launch(this, ActivityNavigator.intentFor(this, "activity.hang.HangTableActivity"));
                             break;
                         case 17:
                             ActivityNavigator.toDeliver(this);
@@ -4004,7 +3994,7 @@ public class MainActivity extends BaseActivity {
                             // Sell type 16 is set before the chooser opens. The 10086 branch sets
                             // it back to 1 whatever the result.
                             UserSession.sellingManager.sellType = 16;
-                            Intent intent = new Intent(this, ChooseProductCategoryActivity.class);
+                            Intent intent = ActivityNavigator.intentFor(this, "activity.product.ChooseProductCategoryActivity");
                             intent.putExtra("target", 2);
                             startActivityForResult(intent, 10086);
                             break;
@@ -4217,7 +4207,7 @@ public class MainActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 // OK goes back to cashier login with "from" 1 and marks the cashier logged out.
                 // Result 1 clears the session and restarts from the welcome screen.
-                Intent localIntent = new Intent(this, CashierLoginActivity.class);
+                Intent localIntent = ActivityNavigator.intentFor(this, "activity.loginout.CashierLoginActivity");
                 localIntent.putExtra("from", 1);
                 startActivity(localIntent);
                 finish();
@@ -5036,7 +5026,7 @@ public class MainActivity extends BaseActivity {
             dismissLoading();
 
             if (!checkoutController.isCarShowing()) {
-                Intent intent = new Intent(this, ShoppingCarActivity.class);
+                Intent intent = ActivityNavigator.intentFor(this, "activity.checkout.ShoppingCarActivity");
                 intent.putExtra("hangCheckout", true);
                 ActivityNavigator.start(this, intent);
             }
@@ -5224,7 +5214,7 @@ public class MainActivity extends BaseActivity {
                     // payment screen (request code 1065).
                     UserSession.sellingManager.externalOrderNo = NumberUtil2.generateOrderNo();
 
-                    Intent intent = new Intent(this, PopHysPayQrcodeActivity.class);
+                    Intent intent = ActivityNavigator.intentFor(this, "activity.checkout.PopHysPayQrcodeActivity");
                     startActivityForResult(intent, 1065);
                 } else {
                     showToastById(R.string.car_empty);
@@ -5679,7 +5669,7 @@ public class MainActivity extends BaseActivity {
             } else if (currentMode == categoryMode) {
                 currentMode.canExit();
                 // The category page opens whatever canExit returns.
-                ActivityNavigator.openCategoryPage(this, new Intent(this, ChooseProductCategoryActivity.class));
+                ActivityNavigator.openCategoryPage(this, ActivityNavigator.intentFor(this, "activity.product.ChooseProductCategoryActivity"));
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
                 currentMode.canExit();
             } else if (currentMode == flowInMode || currentMode == flowOutMode) {
@@ -6515,7 +6505,7 @@ public class MainActivity extends BaseActivity {
                 // last action 20000 ms ago, the next check runs in 40000 ms. The remaining time
                 // comes from the hysAdDelay field, not from the delay argument.
                 if (now - lastActionTime2 > hysAdDelay - 500) {
-                    Intent intent = new Intent(MainActivity.this, HysADActivity.class);
+                    Intent intent = ActivityNavigator.intentFor(MainActivity.this, "activity.comm.HysADActivity");
                     startActivity(intent);
                 } else {
                     int newDelay = (int) (hysAdDelay - (now - lastActionTime2));
@@ -7103,7 +7093,7 @@ public class MainActivity extends BaseActivity {
 
         private void onCheckZeroLogClick(View v) {
             // Request code 92 identifies the result from the zero-stock log screen.
-            startActivityForResult(new Intent(activeActivity, CheckZeroLogActivity.class), 92);
+            startActivityForResult(ActivityNavigator.intentFor(activeActivity, "activity.checkZero.CheckZeroLogActivity"), 92);
         }
 
         @Override
