@@ -126,7 +126,8 @@ public class AppSession {
     private void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock moves with real time, so its delayed work (splash timers ...) runs
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             follow();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);

@@ -1,5 +1,6 @@
 package app.config;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +18,7 @@ import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 import device.DeviceHandle;
 import rfid.RfidReader;
@@ -36,6 +38,10 @@ public class UserSession {
     /** The store user of the signed-in account. */
     public static SdkUser loginAccount;
     public static SdkUser currentUser;
+    /** The store user signed in (userType 2: a store-area user). */
+    public static SdkUser loginUser;
+    /** Whether a cashier is signed in on the till. */
+    public static boolean loggedIn;
     public static SdkUser account;
     public static SyncUserOption userOption;
 
@@ -117,6 +123,11 @@ public class UserSession {
         return cashier == null ? 0 : cashier.getUid();
     }
 
+    public static String getCashierName() {
+        SdkCashier cashier = cashierData == null ? null : cashierData.getLoginCashier();
+        return cashier == null ? "" : cashier.getName();
+    }
+
     /** True when no cashier is signed in any more. */
     public static boolean needsRelogin() {
         return cashierData == null || cashierData.getLoginCashier() == null;
@@ -181,5 +192,24 @@ public class UserSession {
 
     public void release() {
         rfidDevice.release();
+    }
+
+    /** How much the add and subtract buttons change a product's sale quantity: one. */
+    public static BigDecimal getQtyStep(SdkProduct sdkProduct) {
+        return BigDecimal.ONE;
+    }
+
+    /** Entries the session caches while the account is signed in. */
+    public static Map<String, Object> cachedEntries = new HashMap<>();
+    /** The store record loaded for the signed-in account. */
+    public static SdkUser storeData;
+
+    /** Forgets the signed-in account, its store and the cashier on duty. */
+    public static void reset() {
+        ticketStore = null;
+        loginAccount = null;
+        storeData = null;
+        cashierData = null;
+        cachedEntries.clear();
     }
 }

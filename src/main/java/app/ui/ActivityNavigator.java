@@ -17,6 +17,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkSupplier;
 
 /**
  * Opens the app's screens with the extras they read. Screens that answer with a result are
@@ -248,6 +249,11 @@ public class ActivityNavigator {
         start(context, new Intent(context, cn.valririo.www.android_phone_pos.activity.setting.SettingActivity.class));
     }
 
+    /** The about screen of the settings. */
+    public static void toAbout(Context context) {
+        start(context, intentFor(context, "activity.setting.AboutActivity"));
+    }
+
     /** The receipt printer settings. */
     public static void toPrinterSetting(Context context) {
         start(context, intentFor(context, "activity.setting.ReceiptPrinterActivity"));
@@ -295,6 +301,35 @@ public class ActivityNavigator {
     /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
     public static void startSingleSelectActivity(Activity activity, String title, String[] items, int defaultPosition) {
         showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** The manual discount of a product; answers under request 13 with the "product". */
+    public static void openDiscount(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.PopProductDiscountActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 13);
+    }
+
+    /** The remark input; answers under request 42 with the "remark". */
+    public static void openRemark(Activity activity, String remark) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        activity.startActivityForResult(intent, 42);
+    }
+
+    /** The product's data screen; RESULT_OK under request 184 means the product was saved. */
+    public static void openProductEdit(Activity activity, Product product, boolean fromSelect) {
+        Intent intent = intentFor(activity, "activity.product.ProductAddActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("barcode", product.getSdkProduct().getBarcode());
+        activity.startActivityForResult(intent, 184);
+    }
+
+    /** The supplier picker; answers under request 169 with the "supplier". */
+    public static void openSupplier(Activity activity, SdkSupplier supplier) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        intent.putExtra("supplier", supplier);
+        activity.startActivityForResult(intent, 169);
     }
 
     // ---- stocktake home (WkMainActivity, CheckDataGetActivity)
@@ -381,5 +416,78 @@ public class ActivityNavigator {
     /** Data collecting mode (request 379). */
     public static void goCollect(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectActivity"), 379);
+    }
+    // ---- the sale screen (requests as MainActivity's onActivityResult handles them)
+
+    /** A product's detail (request 9: the edited line comes back with its position and gift). */
+    public static void openProductDetail(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 9);
+    }
+
+    /** Same as openProductDetail. */
+    public static void goToProductDetail(Activity activity, Intent intent) {
+        openProductDetail(activity, intent);
+    }
+
+    /** Same as openProductDetail. */
+    public static void toProductDetail(Activity activity, Intent intent) {
+        openProductDetail(activity, intent);
+    }
+
+    /** Picks one of several products a code matched (request 8: "chooseProduct" comes back). */
+    public static void openPopSelect(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 8);
+    }
+
+    /** Same as openPopSelect: the scale barcode's product is picked under request 8. */
+    public static void startActivity(Activity activity, Intent intent) {
+        openPopSelect(activity, intent);
+    }
+
+    /** Picks a category (request 21: "category" comes back). */
+    public static void openChooseCategory(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 21);
+    }
+
+    /** Same as openChooseCategory. */
+    public static void openCategoryPage(Activity activity, Intent intent) {
+        openChooseCategory(activity, intent);
+    }
+
+    /**
+     * The product search; "target" says what a picked product does there (1000: added to the
+     * cart by the search screen). Request 14: a product handed back is added to the cart.
+     */
+    public static void toSearch(Activity activity, long categoryUid, int target) {
+        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        intent.putExtra("categoryUid", categoryUid);
+        intent.putExtra("target", target);
+        activity.startActivityForResult(intent, 14);
+    }
+
+    /** The product search with its default target (request 14). */
+    public static void toProductSearch(Activity activity, Intent extras) {
+        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivityForResult(intent, 14);
+    }
+
+    /** A case product's check (the case/unit choice). */
+    public static void goCaseProductCheck(Activity activity, Product product) {
+        openCaseProductCheck(activity, product);
+    }
+
+    /** Starts the screen and closes every screen below it (sign-out, restart). */
+    public static void startAndFinishAll(Activity activity, Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** The home screen. */
+    public static void openHomePage(Activity activity) {
+        startMain(activity);
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.util;
 
+import app.settings.AppSettings;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
@@ -91,8 +92,36 @@ public class DeviceUtil {
         return isTraceSupported();
     }
 
+    /** A scale is set up (a scale type other than 0, none). */
+    public static boolean isScaleEnabled() {
+        return AppSettings.getScaleType() != 0;
+    }
+
     /** Whether the AI recognition features (AI check, AI learning) are on (stored setting, off by default). */
     public static boolean isAiEnabled() {
         return "1".equals(LocationRecorder.getString("aiEnabled", "0"));
+    }
+
+    /** Stall check tasks on the stock-taking home (stored setting, off by default). */
+    public static boolean isStallCheckEnabled() {
+        return "1".equals(LocationRecorder.getString("stallCheckEnabled", "0"));
+    }
+
+    /** The third to fifth cards of the stock-taking home's important checks (stored settings, on by default). */
+    public static boolean isThirdImportantCheckEnabled() {
+        return "1".equals(LocationRecorder.getString("importantCheck3", "1"));
+    }
+
+    public static boolean isFourthImportantCheckEnabled() {
+        return "1".equals(LocationRecorder.getString("importantCheck4", "1"));
+    }
+
+    public static boolean isFifthImportantCheckEnabled() {
+        return "1".equals(LocationRecorder.getString("importantCheck5", "1"));
+    }
+
+    /** The data collecting check on the stock-taking home (stored setting, off by default). */
+    public static boolean isCollectCheckEnabled() {
+        return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
     }
 }
