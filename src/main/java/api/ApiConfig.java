@@ -39,7 +39,7 @@ public class ApiConfig {
     public static void setHost(String host) {
         LocationRecorder.putString("apiHost", host);
         baseUrl = getHost();
-        host = baseUrl;
+        ApiConfig.host = baseUrl;
         splashUrl = buildUrl("pos/v1/clientSplashScreen/query");
     }
 

@@ -39,6 +39,19 @@ public class ActivityNavigator {
         context.startActivity(intent);
     }
 
+    // ---- online orders and verification
+
+    /**
+     * Verifies a reservation: codeType 0 means the code is an order number, else a customer number.
+     * The scan screen reopens its input when this screen answers.
+     */
+    public static void goReserveVerification(Activity activity, String code, int codeType) {
+        Intent intent = intentFor(activity, "verification.ReserveVerificationActivity");
+        intent.putExtra("code", code);
+        intent.putExtra("codeType", codeType);
+        activity.startActivityForResult(intent, 1);
+    }
+
     // ---- start, sign-in, home
 
     /** Shows a web page in the app's web screen. */
