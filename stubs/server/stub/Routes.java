@@ -11,5 +11,6 @@ final class Routes {
         WarehouseRoutes.register(s);
         CustomerRoutes.register(s);
         WebOrderRoutes.register(s);
+        SettingsRoutes.register(s);
     }
 }

@@ -34,11 +34,12 @@ import stub.PrinterStub;
  * stand-ins, points the app at them, starts the manifest's launcher activity, then runs actions one a line:
  * tap ID|TEXT, type ID|HINT TEXT, key KEYCODE_NAME, scan BARCODE, back, wait MS, show. After each it prints the
  * current activity and its visible views. Activities the app starts are built in turn; results go back.
+ * Permissions a screen asks for are allowed, as the device's user would. A dialog showing over the screen is
+ * printed after it and takes the taps and typing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
     private final Deque<Screen> stack = new ArrayDeque<>();
-    private ShadowActivity.PermissionsRequest answered;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -81,23 +82,18 @@ public class AppSession {
         }
     }
 
-    /** The window acted on: a dialog on top of the activity if one shows, else the activity's. */
-    private View top(Activity a) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
-    }
-
     private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         Activity a = stack.peek().activity();
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView();
         switch (w[0]) {
             case "tap":
-                View v = find(top(a), line.substring(4).trim());
+                View v = find(root, line.substring(4).trim());
                 if (v == null) System.out.println("no view " + line.substring(4));
                 else v.performClick();
                 break;
             case "type":
-                View f = find(top(a), w[1]);
+                View f = find(root, w[1]);
                 if (f instanceof TextView) ((TextView) f).setText(w.length > 2 ? w[2] : "");
                 else System.out.println("no field " + w[1]);
                 break;
@@ -143,18 +139,11 @@ public class AppSession {
             moved = false;
             Activity top = stack.peek().activity();
             ShadowActivity st = shadowOf(top);
-            // the system's permission prompt: the person at the device allows what the app asks for
-            ShadowActivity.PermissionsRequest asked = st.getLastRequestedPermission();
-            if (asked != null && asked != answered) {
-                answered = asked;
-                shadowOf((Application) top.getApplicationContext()).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-                moved = true;
-                continue;
-            }
+            allowPermissions(top, st);
+            // Robolectric records each start twice (started, and started for a result, -1 when none): take both
             ShadowActivity.IntentForResult forResult = st.getNextStartedActivityForResult();
-            Intent next = forResult != null ? forResult.intent : shadowOf((Application) top.getApplicationContext()).getNextStartedActivity();
+            Intent next = shadowOf((Application) top.getApplicationContext()).getNextStartedActivity();
+            if (next == null && forResult != null) next = forResult.intent;
             if (next != null && next.getComponent() != null) {
                 stack.peek().controller.pause().stop();
                 open(next, forResult != null ? forResult.requestCode : -1);
@@ -174,6 +163,19 @@ public class AppSession {
             }
         }
     }
+
+    /** The device's user allows the permissions a screen asks for (the system's permission dialog). */
+    private void allowPermissions(Activity top, ShadowActivity st) {
+        ShadowActivity.PermissionsRequest asked = st.getLastRequestedPermission();
+        if (asked == null || !answered.add(asked)) return;
+        shadowOf((Application) top.getApplicationContext()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    private final java.util.Set<ShadowActivity.PermissionsRequest> answered =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     private void open(Intent intent, int requestCode) {
         try {
@@ -216,17 +218,30 @@ public class AppSession {
         }
         Activity a = stack.peek().activity();
         System.out.println("=== " + a.getClass().getName() + " ===");
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         dump(a.getWindow().getDecorView(), "");
-        View dialog = top(a);
-        if (dialog != a.getWindow().getDecorView()) {
-            System.out.println("--- dialog ---");
-            dump(dialog, "");
+        if (dialog() != null) {
+            System.out.println("=== dialog ===");
+            dump(dialog().getWindow().getDecorView(), "");
         }
     }
 
+    /** The dialog showing over the screen (taps and typing go to it), or null. */
+    private static android.app.Dialog dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private android.widget.Toast lastToast;
+
     private static void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+                : v instanceof android.widget.ProgressBar ? " " + ((android.widget.ProgressBar) v).getProgress() : "";
         String id = v.getId() != View.NO_ID ? " #" + name(v) : "";
         if (!text.isEmpty() || !id.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup) {

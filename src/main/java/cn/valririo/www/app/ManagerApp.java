@@ -108,6 +108,13 @@ public class ManagerApp extends Application {
         return dataState;
     }
 
+    /** Forgets the signed-in account and the session, as when signing out of the account. */
+    public void clearLoginData() {
+        AppSettings.clearSyncAccount();
+        UserSession.ticketStore = null;
+        appState.reset();
+    }
+
     /** Stops pending requests and ends the process. */
     public static void exitApp() {
         if (requestQueue != null) {
@@ -194,5 +201,12 @@ public class ManagerApp extends Application {
             UserSession.cashierData = null;
             UserSession.sellingManager = new SellingManager();
         }
+    }
+
+    /** 1 while an account is set up on the device (signed in or just cleared to sign in again). */
+    private static int loginState = 0;
+
+    public static void setLoginState(int state) {
+        loginState = state;
     }
 }
