@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.android_phone_pos.warehouseJob.R.IdRes;
 
 import com.shawnlin.numberpicker.NumberPicker;
 
@@ -135,37 +134,37 @@ public final class ActivityPopDateMultiPickerBinding implements ViewBinding {
     // All sixteen children are required and are checked in field order. id is set before each
     // lookup, so a break reports the first absent view.
     missingId: {
-      id = IdRes.chose_info_tv;
+      id = R.id.chose_info_tv;
       TextView choseInfoText = ViewBindings.findChildViewById(rootView, id);
       if (choseInfoText == null) {
         break missingId;
       }
 
-      id = IdRes.end_day_np;
+      id = R.id.end_day_np;
       NumberPicker endDayPicker = ViewBindings.findChildViewById(rootView, id);
       if (endDayPicker == null) {
         break missingId;
       }
 
-      id = IdRes.end_month_np;
+      id = R.id.end_month_np;
       NumberPicker endMonthPicker = ViewBindings.findChildViewById(rootView, id);
       if (endMonthPicker == null) {
         break missingId;
       }
 
-      id = IdRes.end_year_np;
+      id = R.id.end_year_np;
       NumberPicker endYearPicker = ViewBindings.findChildViewById(rootView, id);
       if (endYearPicker == null) {
         break missingId;
       }
 
-      id = IdRes.exp_date_fl;
+      id = R.id.exp_date_fl;
       FrameLayout expDateLayout = ViewBindings.findChildViewById(rootView, id);
       if (expDateLayout == null) {
         break missingId;
       }
 
-      id = IdRes.exp_date_tv;
+      id = R.id.exp_date_tv;
       TextView expDateText = ViewBindings.findChildViewById(rootView, id);
       if (expDateText == null) {
         break missingId;
@@ -173,13 +172,13 @@ public final class ActivityPopDateMultiPickerBinding implements ViewBinding {
 
       // This id's spelling differs from the field name, so renaming it in the layout requires
       // changing this line too.
-      id = IdRes.exp_Ll;
+      id = R.id.exp_Ll;
       LinearLayout expLayout = ViewBindings.findChildViewById(rootView, id);
       if (expLayout == null) {
         break missingId;
       }
 
-      id = IdRes.flow_out_date_tv;
+      id = R.id.flow_out_date_tv;
       TextView flowOutDateText = ViewBindings.findChildViewById(rootView, id);
       if (flowOutDateText == null) {
         break missingId;
@@ -187,49 +186,49 @@ public final class ActivityPopDateMultiPickerBinding implements ViewBinding {
 
       // The id is spelled mfg_data while the field says Date. Both the layout and this lookup must
       // use the same id name.
-      id = IdRes.mfg_data_fl;
+      id = R.id.mfg_data_fl;
       FrameLayout mfgDateLayout = ViewBindings.findChildViewById(rootView, id);
       if (mfgDateLayout == null) {
         break missingId;
       }
 
-      id = IdRes.mfg_data_tv;
+      id = R.id.mfg_data_tv;
       TextView mfgDateText = ViewBindings.findChildViewById(rootView, id);
       if (mfgDateText == null) {
         break missingId;
       }
 
-      id = IdRes.mfg_Ll;
+      id = R.id.mfg_Ll;
       LinearLayout mfgLayout = ViewBindings.findChildViewById(rootView, id);
       if (mfgLayout == null) {
         break missingId;
       }
 
-      id = IdRes.ok_btn;
+      id = R.id.ok_btn;
       Button okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = IdRes.specified_arrive_date_tv;
+      id = R.id.specified_arrive_date_tv;
       TextView specifiedArriveDateText = ViewBindings.findChildViewById(rootView, id);
       if (specifiedArriveDateText == null) {
         break missingId;
       }
 
-      id = IdRes.start_day_np;
+      id = R.id.start_day_np;
       NumberPicker startDayPicker = ViewBindings.findChildViewById(rootView, id);
       if (startDayPicker == null) {
         break missingId;
       }
 
-      id = IdRes.start_month_np;
+      id = R.id.start_month_np;
       NumberPicker startMonthPicker = ViewBindings.findChildViewById(rootView, id);
       if (startMonthPicker == null) {
         break missingId;
       }
 
-      id = IdRes.start_year_np;
+      id = R.id.start_year_np;
       NumberPicker startYearPicker = ViewBindings.findChildViewById(rootView, id);
       if (startYearPicker == null) {
         break missingId;

@@ -92,49 +92,49 @@ public final class ActivityPopDatePickerBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds2.chose_info_tv;
+      id = R.id.chose_info_tv;
       TextView choseInfoTv = ViewBindings.findChildViewById(rootView, id);
       if (choseInfoTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.end_day_np;
+      id = R.id.end_day_np;
       NumberPicker endDayNp = ViewBindings.findChildViewById(rootView, id);
       if (endDayNp == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.end_month_np;
+      id = R.id.end_month_np;
       NumberPicker endMonthNp = ViewBindings.findChildViewById(rootView, id);
       if (endMonthNp == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.end_year_np;
+      id = R.id.end_year_np;
       NumberPicker endYearNp = ViewBindings.findChildViewById(rootView, id);
       if (endYearNp == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.ok_btn;
+      id = R.id.ok_btn;
       Button okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.start_day_np;
+      id = R.id.start_day_np;
       NumberPicker startDayNp = ViewBindings.findChildViewById(rootView, id);
       if (startDayNp == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.start_month_np;
+      id = R.id.start_month_np;
       NumberPicker startMonthNp = ViewBindings.findChildViewById(rootView, id);
       if (startMonthNp == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.start_year_np;
+      id = R.id.start_year_np;
       NumberPicker startYearNp = ViewBindings.findChildViewById(rootView, id);
       if (startYearNp == null) {
         break missingId;

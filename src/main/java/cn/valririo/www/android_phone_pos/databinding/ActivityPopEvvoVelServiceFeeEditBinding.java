@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.android_phone_pos.warehouseJob.R.IdRes;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -85,19 +84,19 @@ public final class ActivityPopEvvoVelServiceFeeEditBinding implements ViewBindin
     int id;
     // id is updated before each lookup, so after a break it names the view that was missing.
     missingId: {
-      id = IdRes.close_ib;
+      id = R.id.close_ib;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = IdRes.keyboard_fl;
+      id = R.id.keyboard_fl;
       FrameLayout keyboardFrame = ViewBindings.findChildViewById(rootView, id);
       if (keyboardFrame == null) {
         break missingId;
       }
 
-      id = IdRes.name_tv;
+      id = R.id.name_tv;
       AutofitTextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
@@ -107,7 +106,7 @@ public final class ActivityPopEvvoVelServiceFeeEditBinding implements ViewBindin
       // throws ClassCastException here.
       LinearLayout serviceFeeContent = (LinearLayout) rootView;
 
-      id = IdRes.service_fee_lv;
+      id = R.id.service_fee_lv;
       ListView serviceFeeList = ViewBindings.findChildViewById(rootView, id);
       if (serviceFeeList == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.android_phone_pos.warehouseJob.R.IdRes;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -103,43 +102,43 @@ public final class ActivityPopEvvoVelTableShowInfoSettingBinding implements View
     // Lookups run in field order, and id is set before each one. A layout missing several views
     // reports only the first one in this sequence.
     missingId: {
-      id = IdRes.book_time_ll;
+      id = R.id.book_time_ll;
       LinearLayout bookTimeLayout = ViewBindings.findChildViewById(rootView, id);
       if (bookTimeLayout == null) {
         break missingId;
       }
 
-      id = IdRes.cancel_btn;
+      id = R.id.cancel_btn;
       Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = IdRes.close_ib;
+      id = R.id.close_ib;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = IdRes.customer_detail_level_ll;
+      id = R.id.customer_detail_level_ll;
       LinearLayout customerDetailLevelLayout = ViewBindings.findChildViewById(rootView, id);
       if (customerDetailLevelLayout == null) {
         break missingId;
       }
 
-      id = IdRes.name_tv;
+      id = R.id.name_tv;
       AutofitTextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = IdRes.ok_btn;
+      id = R.id.ok_btn;
       Button okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = IdRes.people_cnt_ll;
+      id = R.id.people_cnt_ll;
       LinearLayout peopleCountLayout = ViewBindings.findChildViewById(rootView, id);
       if (peopleCountLayout == null) {
         break missingId;
@@ -149,7 +148,7 @@ public final class ActivityPopEvvoVelTableShowInfoSettingBinding implements View
       // a LinearLayout throws ClassCastException.
       LinearLayout settingsContent = (LinearLayout) rootView;
 
-      id = IdRes.served_qty_ll;
+      id = R.id.served_qty_ll;
       LinearLayout servedQtyLayout = ViewBindings.findChildViewById(rootView, id);
       if (servedQtyLayout == null) {
         break missingId;

@@ -96,25 +96,25 @@ public final class ActivityPopLogisticsBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds2.back_iv;
+      id = R.id.back_iv;
       ImageView backIv = ViewBindings.findChildViewById(rootView, id);
       if (backIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.close_ib;
+      id = R.id.close_ib;
       ImageButton closeIb = ViewBindings.findChildViewById(rootView, id);
       if (closeIb == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.pack_ll;
+      id = R.id.pack_ll;
       LinearLayout packLl = ViewBindings.findChildViewById(rootView, id);
       if (packLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.pack_sv;
+      id = R.id.pack_sv;
       HorizontalScrollView packSv = ViewBindings.findChildViewById(rootView, id);
       if (packSv == null) {
         break missingId;
@@ -124,20 +124,20 @@ public final class ActivityPopLogisticsBinding implements ViewBinding {
       // LinearLayout root.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewIds2.shadow;
+      id = R.id.shadow;
       View shadow = ViewBindings.findChildViewById(rootView, id);
       if (shadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.svp;
+      id = R.id.svp;
       // The pager is found under the id svp, whose name does not match the field name.
       ScrollControlViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.title_tv;
+      id = R.id.title_tv;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;

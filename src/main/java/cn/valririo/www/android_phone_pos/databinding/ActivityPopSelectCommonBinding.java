@@ -116,31 +116,31 @@ public final class ActivityPopSelectCommonBinding implements ViewBinding {
     // Lookups run in field order. If several views are missing, only the first one, starting with
     // check_iv, is reported.
     missingId: {
-      id = R.ViewIds2.check_iv;
+      id = R.id.check_iv;
       ImageView checkIv = ViewBindings.findChildViewById(rootView, id);
       if (checkIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.clear_iv;
+      id = R.id.clear_iv;
       ImageView clearIv = ViewBindings.findChildViewById(rootView, id);
       if (clearIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.data_lv;
+      id = R.id.data_lv;
       ListView dataLv = ViewBindings.findChildViewById(rootView, id);
       if (dataLv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.keyword_et;
+      id = R.id.keyword_et;
       EditText keywordEt = ViewBindings.findChildViewById(rootView, id);
       if (keywordEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.multi_select_bottom_ll;
+      id = R.id.multi_select_bottom_ll;
       // Declared types must match the layout. A view of another type here fails with
       // ClassCastException at the assignment.
       FrameLayout multiSelectBottomLl = ViewBindings.findChildViewById(rootView, id);
@@ -148,43 +148,43 @@ public final class ActivityPopSelectCommonBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds2.ok_btn;
+      id = R.id.ok_btn;
       Button okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.right_ok_btn;
+      id = R.id.right_ok_btn;
       Button rightOkBtn = ViewBindings.findChildViewById(rootView, id);
       if (rightOkBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.search_ll;
+      id = R.id.search_ll;
       LinearLayout searchLl = ViewBindings.findChildViewById(rootView, id);
       if (searchLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.search_no_result_tv;
+      id = R.id.search_no_result_tv;
       TextView searchNoResultTv = ViewBindings.findChildViewById(rootView, id);
       if (searchNoResultTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.select_all_tv;
+      id = R.id.select_all_tv;
       TextView selectAllTv = ViewBindings.findChildViewById(rootView, id);
       if (selectAllTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.selected_count_tv;
+      id = R.id.selected_count_tv;
       TextView selectedCountTv = ViewBindings.findChildViewById(rootView, id);
       if (selectedCountTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.single_select_bottom_ll;
+      id = R.id.single_select_bottom_ll;
       LinearLayout singleSelectBottomLl = ViewBindings.findChildViewById(rootView, id);
       if (singleSelectBottomLl == null) {
         break missingId;

@@ -90,25 +90,25 @@ public final class ActivityPopServiceBellOperationBinding implements ViewBinding
     // Looks up each required child; on the first missing one, leaves the block with its id.
     int id;
     missingId: {
-      id = R.ViewIds2.cancel_btn;
+      id = R.id.cancel_btn;
       TextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.close_ib;
+      id = R.id.close_ib;
       ImageButton closeIb = ViewBindings.findChildViewById(rootView, id);
       if (closeIb == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.item_ls;
+      id = R.id.item_ls;
       ListView itemLs = ViewBindings.findChildViewById(rootView, id);
       if (itemLs == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.name_tv;
+      id = R.id.name_tv;
       // nameTv must be an AutofitTextView in the layout, or the assignment fails with
       // ClassCastException.
       AutofitTextView nameTv = ViewBindings.findChildViewById(rootView, id);
@@ -116,7 +116,7 @@ public final class ActivityPopServiceBellOperationBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.ViewIds2.ok_btn;
+      id = R.id.ok_btn;
       TextView okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
@@ -126,7 +126,7 @@ public final class ActivityPopServiceBellOperationBinding implements ViewBinding
       // a LinearLayout throws ClassCastException here, before select_all_btn is checked.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewIds2.select_all_btn;
+      id = R.id.select_all_btn;
       TextView selectAllBtn = ViewBindings.findChildViewById(rootView, id);
       if (selectAllBtn == null) {
         break missingId;

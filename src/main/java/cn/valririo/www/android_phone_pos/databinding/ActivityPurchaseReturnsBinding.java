@@ -106,43 +106,43 @@ public final class ActivityPurchaseReturnsBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported by its ID.
     int id;
     missingId: {
-      id = R.ViewIds2.clear_iv;
+      id = R.id.clear_iv;
       ImageView clearIv = ViewBindings.findChildViewById(rootView, id);
       if (clearIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.create_ll;
+      id = R.id.create_ll;
       LinearLayout createLl = ViewBindings.findChildViewById(rootView, id);
       if (createLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.flow_in_status_tv;
+      id = R.id.flow_in_status_tv;
       TextView flowInStatusTv = ViewBindings.findChildViewById(rootView, id);
       if (flowInStatusTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.make_date_tv;
+      id = R.id.make_date_tv;
       TextView makeDateTv = ViewBindings.findChildViewById(rootView, id);
       if (makeDateTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.order_number_et;
+      id = R.id.order_number_et;
       EditText orderNumberEt = ViewBindings.findChildViewById(rootView, id);
       if (orderNumberEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.order_rv;
+      id = R.id.order_rv;
       RecyclerView orderRv = ViewBindings.findChildViewById(rootView, id);
       if (orderRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.record_count_tv;
+      id = R.id.record_count_tv;
       TextView recordCountTv = ViewBindings.findChildViewById(rootView, id);
       if (recordCountTv == null) {
         break missingId;
@@ -152,13 +152,13 @@ public final class ActivityPurchaseReturnsBinding implements ViewBinding {
       // ClassCastException here, after the first seven lookups have succeeded.
       LinearLayout rootLl = (LinearLayout) rootView;
 
-      id = R.ViewIds2.scan_ll;
+      id = R.id.scan_ll;
       LinearLayout scanLl = ViewBindings.findChildViewById(rootView, id);
       if (scanLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.supplier_tv;
+      id = R.id.supplier_tv;
       TextView supplierTv = ViewBindings.findChildViewById(rootView, id);
       if (supplierTv == null) {
         break missingId;

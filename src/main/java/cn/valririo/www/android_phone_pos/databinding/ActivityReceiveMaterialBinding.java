@@ -225,7 +225,7 @@ public final class ActivityReceiveMaterialBinding implements ViewBinding {
         int id;
         // Leaves the block with the id of the first required view that is missing.
         missingId: {
-            id = R.IdRes2.arrow_iv;
+            id = R.id.arrow_iv;
             // findChildViewById searches the descendants of rootView, not rootView itself, and
             // returns null when nothing matches. If rootView is not a ViewGroup, this first lookup
             // already fails.
@@ -234,127 +234,127 @@ public final class ActivityReceiveMaterialBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.IdRes2.back_iv;
+            id = R.id.back_iv;
             ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
             if (backIcon == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.barcode_et;
+            id = R.id.barcode_et;
             EditText barcodeInput = ViewBindings.findChildViewById(rootView, id);
             if (barcodeInput == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.clear_iv;
+            id = R.id.clear_iv;
             ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
             if (clearIcon == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.commit_tv;
+            id = R.id.commit_tv;
             TextView commitText = ViewBindings.findChildViewById(rootView, id);
             if (commitText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.company_name_tv;
+            id = R.id.company_name_tv;
             TextView companyNameText = ViewBindings.findChildViewById(rootView, id);
             if (companyNameText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.diff_num_ll;
+            id = R.id.diff_num_ll;
             LinearLayout diffNumLayout = ViewBindings.findChildViewById(rootView, id);
             if (diffNumLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.diff_num_total_tv;
+            id = R.id.diff_num_total_tv;
             TextView diffNumTotalText = ViewBindings.findChildViewById(rootView, id);
             if (diffNumTotalText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.edit_hold_tv;
+            id = R.id.edit_hold_tv;
             TextView editHoldText = ViewBindings.findChildViewById(rootView, id);
             if (editHoldText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.ext_ll;
+            id = R.id.ext_ll;
             LinearLayout extLayout = ViewBindings.findChildViewById(rootView, id);
             if (extLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.filter_tv;
+            id = R.id.filter_tv;
             TextView filterText = ViewBindings.findChildViewById(rootView, id);
             if (filterText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.keyboard_fl;
+            id = R.id.keyboard_fl;
             FrameLayout keyboardFrame = ViewBindings.findChildViewById(rootView, id);
             if (keyboardFrame == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.order_number_tv;
+            id = R.id.order_number_tv;
             TextView orderNumberText = ViewBindings.findChildViewById(rootView, id);
             if (orderNumberText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.pick_order_number_tv;
+            id = R.id.pick_order_number_tv;
             TextView pickOrderNumberText = ViewBindings.findChildViewById(rootView, id);
             if (pickOrderNumberText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.product_count_tv;
+            id = R.id.product_count_tv;
             TextView productCountText = ViewBindings.findChildViewById(rootView, id);
             if (productCountText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.product_rv;
+            id = R.id.product_rv;
             RecyclerView productList = ViewBindings.findChildViewById(rootView, id);
             if (productList == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.real_num_ll;
+            id = R.id.real_num_ll;
             LinearLayout realNumLayout = ViewBindings.findChildViewById(rootView, id);
             if (realNumLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.real_num_total_tv;
+            id = R.id.real_num_total_tv;
             TextView realNumTotalText = ViewBindings.findChildViewById(rootView, id);
             if (realNumTotalText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.record_count_tv;
+            id = R.id.record_count_tv;
             TextView recordCountText = ViewBindings.findChildViewById(rootView, id);
             if (recordCountText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.remark_tv;
+            id = R.id.remark_tv;
             TextView remarkText = ViewBindings.findChildViewById(rootView, id);
             if (remarkText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.request_num_total_tv;
+            id = R.id.request_num_total_tv;
             TextView requestNumTotalText = ViewBindings.findChildViewById(rootView, id);
             if (requestNumTotalText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.right_tv;
+            id = R.id.right_tv;
             TextView rightText = ViewBindings.findChildViewById(rootView, id);
             if (rightText == null) {
                 break missingId;
@@ -365,61 +365,61 @@ public final class ActivityReceiveMaterialBinding implements ViewBinding {
             // succeeded.
             LinearLayout containerLayout = (LinearLayout) rootView;
 
-            id = R.IdRes2.save_commit_ll;
+            id = R.id.save_commit_ll;
             LinearLayout saveCommitLayout = ViewBindings.findChildViewById(rootView, id);
             if (saveCommitLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.scan_ll;
+            id = R.id.scan_ll;
             LinearLayout scanLayout = ViewBindings.findChildViewById(rootView, id);
             if (scanLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.search_ll;
+            id = R.id.search_ll;
             LinearLayout searchLayout = ViewBindings.findChildViewById(rootView, id);
             if (searchLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.show_diff_tv;
+            id = R.id.show_diff_tv;
             TextView showDiffText = ViewBindings.findChildViewById(rootView, id);
             if (showDiffText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.sort_ll;
+            id = R.id.sort_ll;
             LinearLayout sortLayout = ViewBindings.findChildViewById(rootView, id);
             if (sortLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.status_name_tv;
+            id = R.id.status_name_tv;
             TextView statusNameText = ViewBindings.findChildViewById(rootView, id);
             if (statusNameText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.sum_diff_ll;
+            id = R.id.sum_diff_ll;
             LinearLayout sumDiffLayout = ViewBindings.findChildViewById(rootView, id);
             if (sumDiffLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.sum_diff_num_tv;
+            id = R.id.sum_diff_num_tv;
             TextView sumDiffNumText = ViewBindings.findChildViewById(rootView, id);
             if (sumDiffNumText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.title_tv;
+            id = R.id.title_tv;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.top_ll;
+            id = R.id.top_ll;
             LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
             if (topLayout == null) {
                 break missingId;

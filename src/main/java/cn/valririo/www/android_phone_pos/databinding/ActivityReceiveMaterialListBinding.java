@@ -112,61 +112,61 @@ public final class ActivityReceiveMaterialListBinding implements ViewBinding {
         int id;
         // Leaves the block with the id of the first required view that is missing.
         missingId: {
-            id = R.IdRes2.back_iv;
+            id = R.id.back_iv;
             ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
             if (backIcon == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.clear_iv;
+            id = R.id.clear_iv;
             ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
             if (clearIcon == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.create_ll;
+            id = R.id.create_ll;
             LinearLayout createLayout = ViewBindings.findChildViewById(rootView, id);
             if (createLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.filter_status_tv;
+            id = R.id.filter_status_tv;
             TextView filterStatusText = ViewBindings.findChildViewById(rootView, id);
             if (filterStatusText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.filter_tv;
+            id = R.id.filter_tv;
             TextView filterText = ViewBindings.findChildViewById(rootView, id);
             if (filterText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.make_date_tv;
+            id = R.id.make_date_tv;
             TextView makeDateText = ViewBindings.findChildViewById(rootView, id);
             if (makeDateText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.order_number_et;
+            id = R.id.order_number_et;
             EditText orderNumberInput = ViewBindings.findChildViewById(rootView, id);
             if (orderNumberInput == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.order_rv;
+            id = R.id.order_rv;
             RecyclerView orderList = ViewBindings.findChildViewById(rootView, id);
             if (orderList == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.record_count_tv;
+            id = R.id.record_count_tv;
             TextView recordCountText = ViewBindings.findChildViewById(rootView, id);
             if (recordCountText == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.right_tv;
+            id = R.id.right_tv;
             TextView rightText = ViewBindings.findChildViewById(rootView, id);
             if (rightText == null) {
                 break missingId;
@@ -176,13 +176,13 @@ public final class ActivityReceiveMaterialListBinding implements ViewBinding {
             // the layout root is not a LinearLayout.
             LinearLayout containerLayout = (LinearLayout) rootView;
 
-            id = R.IdRes2.scan_ll;
+            id = R.id.scan_ll;
             LinearLayout scanLayout = ViewBindings.findChildViewById(rootView, id);
             if (scanLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.title_tv;
+            id = R.id.title_tv;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

@@ -225,157 +225,157 @@ public final class ActivityReturnsBinding implements ViewBinding {
         missingId: {
             // Each id assignment must come before its findChildViewById call. Moving it after the
             // call would report the previous view's id when this one is missing.
-            id = R.IdRes2.all_product_tv;
+            id = R.id.all_product_tv;
             TextView allProductTv = ViewBindings.findChildViewById(rootView, id);
             if (allProductTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.arrow_iv;
+            id = R.id.arrow_iv;
             ImageView arrowIv = ViewBindings.findChildViewById(rootView, id);
             if (arrowIv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.barcode_et;
+            id = R.id.barcode_et;
             EditText barcodeEt = ViewBindings.findChildViewById(rootView, id);
             if (barcodeEt == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.clear_iv;
+            id = R.id.clear_iv;
             ImageView clearIv = ViewBindings.findChildViewById(rootView, id);
             if (clearIv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.commit_tv;
+            id = R.id.commit_tv;
             TextView commitTv = ViewBindings.findChildViewById(rootView, id);
             if (commitTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.diff_num_ll;
+            id = R.id.diff_num_ll;
             LinearLayout diffNumLl = ViewBindings.findChildViewById(rootView, id);
             if (diffNumLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.diff_num_total_tv;
+            id = R.id.diff_num_total_tv;
             TextView diffNumTotalTv = ViewBindings.findChildViewById(rootView, id);
             if (diffNumTotalTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.diff_num_tv;
+            id = R.id.diff_num_tv;
             TextView diffNumTv = ViewBindings.findChildViewById(rootView, id);
             if (diffNumTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.edit_hold_tv;
+            id = R.id.edit_hold_tv;
             TextView editHoldTv = ViewBindings.findChildViewById(rootView, id);
             if (editHoldTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.enterprise_name_tv;
+            id = R.id.enterprise_name_tv;
             TextView enterpriseNameTv = ViewBindings.findChildViewById(rootView, id);
             if (enterpriseNameTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.ext_ll;
+            id = R.id.ext_ll;
             LinearLayout extLl = ViewBindings.findChildViewById(rootView, id);
             if (extLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.keyboard_fl;
+            id = R.id.keyboard_fl;
             FrameLayout keyboardFl = ViewBindings.findChildViewById(rootView, id);
             if (keyboardFl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.need_take_product_tv;
+            id = R.id.need_take_product_tv;
             TextView needTakeProductTv = ViewBindings.findChildViewById(rootView, id);
             if (needTakeProductTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.order_number_tv;
+            id = R.id.order_number_tv;
             TextView orderNumberTv = ViewBindings.findChildViewById(rootView, id);
             if (orderNumberTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.product_count_tv;
+            id = R.id.product_count_tv;
             TextView productCountTv = ViewBindings.findChildViewById(rootView, id);
             if (productCountTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.product_rv;
+            id = R.id.product_rv;
             RecyclerView productRv = ViewBindings.findChildViewById(rootView, id);
             if (productRv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.purchase_num_total_tv;
+            id = R.id.purchase_num_total_tv;
             TextView purchaseNumTotalTv = ViewBindings.findChildViewById(rootView, id);
             if (purchaseNumTotalTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.purchase_num_tv;
+            id = R.id.purchase_num_tv;
             TextView purchaseNumTv = ViewBindings.findChildViewById(rootView, id);
             if (purchaseNumTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.qty_ll;
+            id = R.id.qty_ll;
             LinearLayout qtyLl = ViewBindings.findChildViewById(rootView, id);
             if (qtyLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.qty_total_tv;
+            id = R.id.qty_total_tv;
             TextView qtyTotalTv = ViewBindings.findChildViewById(rootView, id);
             if (qtyTotalTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.qty_tv;
+            id = R.id.qty_tv;
             TextView qtyTv = ViewBindings.findChildViewById(rootView, id);
             if (qtyTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.real_num_ll;
+            id = R.id.real_num_ll;
             LinearLayout realNumLl = ViewBindings.findChildViewById(rootView, id);
             if (realNumLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.real_num_total_tv;
+            id = R.id.real_num_total_tv;
             TextView realNumTotalTv = ViewBindings.findChildViewById(rootView, id);
             if (realNumTotalTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.real_num_tv;
+            id = R.id.real_num_tv;
             TextView realNumTv = ViewBindings.findChildViewById(rootView, id);
             if (realNumTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.record_count_tv;
+            id = R.id.record_count_tv;
             TextView recordCountTv = ViewBindings.findChildViewById(rootView, id);
             if (recordCountTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.remark_tv;
+            id = R.id.remark_tv;
             TextView remarkTv = ViewBindings.findChildViewById(rootView, id);
             if (remarkTv == null) {
                 break missingId;
@@ -384,67 +384,67 @@ public final class ActivityReturnsBinding implements ViewBinding {
             // The root view itself is also exposed as a field
             LinearLayout contentRootLl = (LinearLayout) rootView;
 
-            id = R.IdRes2.save_commit_ll;
+            id = R.id.save_commit_ll;
             LinearLayout saveCommitLl = ViewBindings.findChildViewById(rootView, id);
             if (saveCommitLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.scan_ll;
+            id = R.id.scan_ll;
             LinearLayout scanLl = ViewBindings.findChildViewById(rootView, id);
             if (scanLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.search_ll;
+            id = R.id.search_ll;
             LinearLayout searchLl = ViewBindings.findChildViewById(rootView, id);
             if (searchLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.show_diff_tv;
+            id = R.id.show_diff_tv;
             TextView showDiffTv = ViewBindings.findChildViewById(rootView, id);
             if (showDiffTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.sort_ll;
+            id = R.id.sort_ll;
             LinearLayout sortLl = ViewBindings.findChildViewById(rootView, id);
             if (sortLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.status_name_tv;
+            id = R.id.status_name_tv;
             TextView statusNameTv = ViewBindings.findChildViewById(rootView, id);
             if (statusNameTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.sum_current_ll;
+            id = R.id.sum_current_ll;
             LinearLayout sumCurrentLl = ViewBindings.findChildViewById(rootView, id);
             if (sumCurrentLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.sum_current_num_tv;
+            id = R.id.sum_current_num_tv;
             TextView sumCurrentNumTv = ViewBindings.findChildViewById(rootView, id);
             if (sumCurrentNumTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.sum_diff_ll;
+            id = R.id.sum_diff_ll;
             LinearLayout sumDiffLl = ViewBindings.findChildViewById(rootView, id);
             if (sumDiffLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.sum_diff_num_tv;
+            id = R.id.sum_diff_num_tv;
             TextView sumDiffNumTv = ViewBindings.findChildViewById(rootView, id);
             if (sumDiffNumTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.top_ll;
+            id = R.id.top_ll;
             LinearLayout topLl = ViewBindings.findChildViewById(rootView, id);
             if (topLl == null) {
                 break missingId;

@@ -110,49 +110,49 @@ public final class ActivityReturnsListBinding implements ViewBinding {
         // order. The cast of rootView further down throws ClassCastException instead if the root
         // is not a LinearLayout.
         missingId: {
-            id = R.IdRes2.clear_iv;
+            id = R.id.clear_iv;
             ImageView clearIv = ViewBindings.findChildViewById(rootView, id);
             if (clearIv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.create_ll;
+            id = R.id.create_ll;
             LinearLayout createLl = ViewBindings.findChildViewById(rootView, id);
             if (createLl == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.filter_status_tv;
+            id = R.id.filter_status_tv;
             TextView filterStatusTv = ViewBindings.findChildViewById(rootView, id);
             if (filterStatusTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.filter_tv;
+            id = R.id.filter_tv;
             TextView filterTv = ViewBindings.findChildViewById(rootView, id);
             if (filterTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.make_date_tv;
+            id = R.id.make_date_tv;
             TextView makeDateTv = ViewBindings.findChildViewById(rootView, id);
             if (makeDateTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.order_number_et;
+            id = R.id.order_number_et;
             EditText orderNumberEt = ViewBindings.findChildViewById(rootView, id);
             if (orderNumberEt == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.order_rv;
+            id = R.id.order_rv;
             RecyclerView orderRv = ViewBindings.findChildViewById(rootView, id);
             if (orderRv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.record_count_tv;
+            id = R.id.record_count_tv;
             TextView recordCountTv = ViewBindings.findChildViewById(rootView, id);
             if (recordCountTv == null) {
                 break missingId;
@@ -161,7 +161,7 @@ public final class ActivityReturnsListBinding implements ViewBinding {
             // The root view itself is also exposed as a field
             LinearLayout contentLayout = (LinearLayout) rootView;
 
-            id = R.IdRes2.scan_ll;
+            id = R.id.scan_ll;
             LinearLayout scanLl = ViewBindings.findChildViewById(rootView, id);
             if (scanLl == null) {
                 break missingId;

@@ -253,7 +253,7 @@ public final class ActivitySowPickingBinding implements ViewBinding {
     // below. id then holds the id of the first view that was not found. Lookups after it never
     // run, so only one missing view is reported per call.
     missingId: {
-      id = R.ViewIds2.arrow_iv;
+      id = R.id.arrow_iv;
       // findChildViewById searches below rootView. A view with this id anywhere in the inflated
       // tree is accepted, whatever its nesting.
       ImageView arrowIv = ViewBindings.findChildViewById(rootView, id);
@@ -261,145 +261,145 @@ public final class ActivitySowPickingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds2.back_iv;
+      id = R.id.back_iv;
       ImageView backIv = ViewBindings.findChildViewById(rootView, id);
       if (backIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.barcode_et;
+      id = R.id.barcode_et;
       EditText barcodeEt = ViewBindings.findChildViewById(rootView, id);
       if (barcodeEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.clear_iv;
+      id = R.id.clear_iv;
       ImageView clearIv = ViewBindings.findChildViewById(rootView, id);
       if (clearIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.commit_tv;
+      id = R.id.commit_tv;
       TextView commitTv = ViewBindings.findChildViewById(rootView, id);
       if (commitTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.company_name_tv;
+      id = R.id.company_name_tv;
       TextView companyNameTv = ViewBindings.findChildViewById(rootView, id);
       if (companyNameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.diff_num_ll;
+      id = R.id.diff_num_ll;
       LinearLayout diffNumLl = ViewBindings.findChildViewById(rootView, id);
       if (diffNumLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.diff_num_total_tv;
+      id = R.id.diff_num_total_tv;
       TextView diffNumTotalTv = ViewBindings.findChildViewById(rootView, id);
       if (diffNumTotalTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.edit_hold_tv;
+      id = R.id.edit_hold_tv;
       TextView editHoldTv = ViewBindings.findChildViewById(rootView, id);
       if (editHoldTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.ext_ll;
+      id = R.id.ext_ll;
       LinearLayout extLl = ViewBindings.findChildViewById(rootView, id);
       if (extLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.filter_tv;
+      id = R.id.filter_tv;
       TextView filterTv = ViewBindings.findChildViewById(rootView, id);
       if (filterTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.ic_arrow_down_iv;
+      id = R.id.ic_arrow_down_iv;
       ImageView icArrowDownIv = ViewBindings.findChildViewById(rootView, id);
       if (icArrowDownIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.ic_scan_iv;
+      id = R.id.ic_scan_iv;
       ImageView icScanIv = ViewBindings.findChildViewById(rootView, id);
       if (icScanIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.keyboard_fl;
+      id = R.id.keyboard_fl;
       FrameLayout keyboardFl = ViewBindings.findChildViewById(rootView, id);
       if (keyboardFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.next_tv;
+      id = R.id.next_tv;
       TextView nextTv = ViewBindings.findChildViewById(rootView, id);
       if (nextTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.order_number_tv;
+      id = R.id.order_number_tv;
       TextView orderNumberTv = ViewBindings.findChildViewById(rootView, id);
       if (orderNumberTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.pick_order_number_tv;
+      id = R.id.pick_order_number_tv;
       TextView pickOrderNumberTv = ViewBindings.findChildViewById(rootView, id);
       if (pickOrderNumberTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.product_count_tv;
+      id = R.id.product_count_tv;
       TextView productCountTv = ViewBindings.findChildViewById(rootView, id);
       if (productCountTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.product_rv;
+      id = R.id.product_rv;
       RecyclerView productRv = ViewBindings.findChildViewById(rootView, id);
       if (productRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.real_num_ll;
+      id = R.id.real_num_ll;
       LinearLayout realNumLl = ViewBindings.findChildViewById(rootView, id);
       if (realNumLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.real_num_total_tv;
+      id = R.id.real_num_total_tv;
       TextView realNumTotalTv = ViewBindings.findChildViewById(rootView, id);
       if (realNumTotalTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.record_count_tv;
+      id = R.id.record_count_tv;
       TextView recordCountTv = ViewBindings.findChildViewById(rootView, id);
       if (recordCountTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.remark_tv;
+      id = R.id.remark_tv;
       TextView remarkTv = ViewBindings.findChildViewById(rootView, id);
       if (remarkTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.request_num_total_tv;
+      id = R.id.request_num_total_tv;
       TextView requestNumTotalTv = ViewBindings.findChildViewById(rootView, id);
       if (requestNumTotalTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.right_tv;
+      id = R.id.right_tv;
       TextView rightTv = ViewBindings.findChildViewById(rootView, id);
       if (rightTv == null) {
         break missingId;
@@ -410,55 +410,55 @@ public final class ActivitySowPickingBinding implements ViewBinding {
       // ClassCastException, not the missing-view error.
       LinearLayout rootContainer = (LinearLayout) rootView;
 
-      id = R.ViewIds2.save_commit_ll;
+      id = R.id.save_commit_ll;
       LinearLayout saveCommitLl = ViewBindings.findChildViewById(rootView, id);
       if (saveCommitLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.scan_ll;
+      id = R.id.scan_ll;
       LinearLayout scanLl = ViewBindings.findChildViewById(rootView, id);
       if (scanLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.scan_ll_rfid;
+      id = R.id.scan_ll_rfid;
       LinearLayout scanLlRfid = ViewBindings.findChildViewById(rootView, id);
       if (scanLlRfid == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.scan_tv;
+      id = R.id.scan_tv;
       TextView scanTv = ViewBindings.findChildViewById(rootView, id);
       if (scanTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.scan_type_ll;
+      id = R.id.scan_type_ll;
       LinearLayout scanTypeLl = ViewBindings.findChildViewById(rootView, id);
       if (scanTypeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.scan_type_tv;
+      id = R.id.scan_type_tv;
       TextView scanTypeTv = ViewBindings.findChildViewById(rootView, id);
       if (scanTypeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.search_ll;
+      id = R.id.search_ll;
       LinearLayout searchLl = ViewBindings.findChildViewById(rootView, id);
       if (searchLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.show_diff_tv;
+      id = R.id.show_diff_tv;
       TextView showDiffTv = ViewBindings.findChildViewById(rootView, id);
       if (showDiffTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.sort_ll;
+      id = R.id.sort_ll;
       LinearLayout sortLl = ViewBindings.findChildViewById(rootView, id);
       if (sortLl == null) {
         break missingId;
@@ -466,43 +466,43 @@ public final class ActivitySowPickingBinding implements ViewBinding {
 
       // spaceLeft and spaceRight are typed as plain View, so the layout may use any view class for
       // them without breaking the binding.
-      id = R.ViewIds2.space_left;
+      id = R.id.space_left;
       View spaceLeft = ViewBindings.findChildViewById(rootView, id);
       if (spaceLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.space_right;
+      id = R.id.space_right;
       View spaceRight = ViewBindings.findChildViewById(rootView, id);
       if (spaceRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.status_name_tv;
+      id = R.id.status_name_tv;
       TextView statusNameTv = ViewBindings.findChildViewById(rootView, id);
       if (statusNameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.sum_diff_ll;
+      id = R.id.sum_diff_ll;
       LinearLayout sumDiffLl = ViewBindings.findChildViewById(rootView, id);
       if (sumDiffLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.sum_diff_num_tv;
+      id = R.id.sum_diff_num_tv;
       TextView sumDiffNumTv = ViewBindings.findChildViewById(rootView, id);
       if (sumDiffNumTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.title_tv;
+      id = R.id.title_tv;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.top_ll;
+      id = R.id.top_ll;
       LinearLayout topLl = ViewBindings.findChildViewById(rootView, id);
       if (topLl == null) {
         break missingId;

@@ -89,13 +89,13 @@ public final class ActivityStoreSelectorBinding implements ViewBinding {
     int id;
     // A null lookup breaks out with id still set to the missing view, which the throw below names.
     missingId: {
-      id = R.ViewIds2.close_ib;
+      id = R.id.close_ib;
       ImageButton closeIb = ViewBindings.findChildViewById(rootView, id);
       if (closeIb == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.keyword_et;
+      id = R.id.keyword_et;
       EditText keywordEt = ViewBindings.findChildViewById(rootView, id);
       if (keywordEt == null) {
         break missingId;
@@ -103,31 +103,31 @@ public final class ActivityStoreSelectorBinding implements ViewBinding {
 
       // The field is searchLl but the id is ll_search. Renaming one side without the other breaks
       // this lookup.
-      id = R.ViewIds2.ll_search;
+      id = R.id.ll_search;
       LinearLayout searchLl = ViewBindings.findChildViewById(rootView, id);
       if (searchLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.store_ls;
+      id = R.id.store_ls;
       ListView storeLs = ViewBindings.findChildViewById(rootView, id);
       if (storeLs == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.title_tv;
+      id = R.id.title_tv;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.tv_add_remark;
+      id = R.id.tv_add_remark;
       TextView tvAddRemark = ViewBindings.findChildViewById(rootView, id);
       if (tvAddRemark == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.tv_commit;
+      id = R.id.tv_commit;
       TextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;

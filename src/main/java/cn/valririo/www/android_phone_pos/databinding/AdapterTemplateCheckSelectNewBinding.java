@@ -68,19 +68,19 @@ public final class AdapterTemplateCheckSelectNewBinding implements ViewBinding {
     // Views are looked up in this order and the block is left at the first one missing, so id then
     // names that view.
     missingId: {
-      id = R.ViewIds2.check_time_type_tv;
+      id = R.id.check_time_type_tv;
       TextView checkTimeTypeTv = ViewBindings.findChildViewById(rootView, id);
       if (checkTimeTypeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.datetime_tv;
+      id = R.id.datetime_tv;
       TextView datetimeTv = ViewBindings.findChildViewById(rootView, id);
       if (datetimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.name_tv;
+      id = R.id.name_tv;
       TextView nameTv = ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;

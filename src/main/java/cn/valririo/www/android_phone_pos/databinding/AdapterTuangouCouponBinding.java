@@ -66,25 +66,25 @@ public final class AdapterTuangouCouponBinding implements ViewBinding {
     int id;
     // The first missing view ends the lookups, and its ID is what the exception reports.
     missingId: {
-      id = R.ViewIds2.code_tv;
+      id = R.id.code_tv;
       TextView codeTv = ViewBindings.findChildViewById(rootView, id);
       if (codeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.del_iv;
+      id = R.id.del_iv;
       ImageView delIv = ViewBindings.findChildViewById(rootView, id);
       if (delIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.name_tv;
+      id = R.id.name_tv;
       TextView nameTv = ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.price_tv;
+      id = R.id.price_tv;
       TextView priceTv = ViewBindings.findChildViewById(rootView, id);
       if (priceTv == null) {
         break missingId;

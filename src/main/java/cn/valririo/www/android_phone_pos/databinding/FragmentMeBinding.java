@@ -107,49 +107,49 @@ public final class FragmentMeBinding implements ViewBinding {
     missingId: {
       // The lookups run in field-name order. When several views are missing, only the first in
       // this order is reported.
-      id = R.ViewIds2.about_fl;
+      id = R.id.about_fl;
       FrameLayout aboutFl = ViewBindings.findChildViewById(rootView, id);
       if (aboutFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.account_logout_fl;
+      id = R.id.account_logout_fl;
       FrameLayout accountLogoutFl = ViewBindings.findChildViewById(rootView, id);
       if (accountLogoutFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.cashier_iv;
+      id = R.id.cashier_iv;
       CircleImageView cashierIv = ViewBindings.findChildViewById(rootView, id);
       if (cashierIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.cashier_logout_fl;
+      id = R.id.cashier_logout_fl;
       FrameLayout cashierLogoutFl = ViewBindings.findChildViewById(rootView, id);
       if (cashierLogoutFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.label_print_setting_fl;
+      id = R.id.label_print_setting_fl;
       FrameLayout labelPrintSettingFl = ViewBindings.findChildViewById(rootView, id);
       if (labelPrintSettingFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.name_tv;
+      id = R.id.name_tv;
       TextView nameTv = ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.num_tv;
+      id = R.id.num_tv;
       TextView numTv = ViewBindings.findChildViewById(rootView, id);
       if (numTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.printer_setting_fl;
+      id = R.id.printer_setting_fl;
       FrameLayout printerSettingFl = ViewBindings.findChildViewById(rootView, id);
       if (printerSettingFl == null) {
         break missingId;
@@ -160,13 +160,13 @@ public final class FragmentMeBinding implements ViewBinding {
       // ClassCastException here.
       LinearLayout rootLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds2.setting_fl;
+      id = R.id.setting_fl;
       FrameLayout settingFl = ViewBindings.findChildViewById(rootView, id);
       if (settingFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.version_tv;
+      id = R.id.version_tv;
       TextView versionTv = ViewBindings.findChildViewById(rootView, id);
       if (versionTv == null) {
         break missingId;

@@ -151,79 +151,79 @@ public final class FragmentOperationBinding implements ViewBinding {
     missingId: {
       // The lookups follow alphabetical field order. If several ids are missing, only the first in
       // this order appears in the exception. Reordering changes which one is reported.
-      id = R.ViewIds2.add_big_customer_ll;
+      id = R.id.add_big_customer_ll;
       LinearLayout addBigCustomerLl = ViewBindings.findChildViewById(rootView, id);
       if (addBigCustomerLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.add_customer_ll;
+      id = R.id.add_customer_ll;
       LinearLayout addCustomerLl = ViewBindings.findChildViewById(rootView, id);
       if (addCustomerLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.add_new_product_ll;
+      id = R.id.add_new_product_ll;
       LinearLayout addNewProductLl = ViewBindings.findChildViewById(rootView, id);
       if (addNewProductLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.big_customer_fun_row_ll;
+      id = R.id.big_customer_fun_row_ll;
       LinearLayout bigCustomerFunRowLl = ViewBindings.findChildViewById(rootView, id);
       if (bigCustomerFunRowLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.bill_crediting_ll;
+      id = R.id.bill_crediting_ll;
       LinearLayout billCreditingLl = ViewBindings.findChildViewById(rootView, id);
       if (billCreditingLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.capital_fun_ll;
+      id = R.id.capital_fun_ll;
       LinearLayout capitalFunLl = ViewBindings.findChildViewById(rootView, id);
       if (capitalFunLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.customer_fun_row_ll;
+      id = R.id.customer_fun_row_ll;
       LinearLayout customerFunRowLl = ViewBindings.findChildViewById(rootView, id);
       if (customerFunRowLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.customers_visit_ll;
+      id = R.id.customers_visit_ll;
       LinearLayout customersVisitLl = ViewBindings.findChildViewById(rootView, id);
       if (customersVisitLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.edit_product_ll;
+      id = R.id.edit_product_ll;
       LinearLayout editProductLl = ViewBindings.findChildViewById(rootView, id);
       if (editProductLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.purchase_fun_ll;
+      id = R.id.purchase_fun_ll;
       LinearLayout purchaseFunLl = ViewBindings.findChildViewById(rootView, id);
       if (purchaseFunLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.purchase_history_ll;
+      id = R.id.purchase_history_ll;
       LinearLayout purchaseHistoryLl = ViewBindings.findChildViewById(rootView, id);
       if (purchaseHistoryLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.purchase_new_ll;
+      id = R.id.purchase_new_ll;
       LinearLayout purchaseNewLl = ViewBindings.findChildViewById(rootView, id);
       if (purchaseNewLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.review_big_customer_ll;
+      id = R.id.review_big_customer_ll;
       LinearLayout reviewBigCustomerLl = ViewBindings.findChildViewById(rootView, id);
       if (reviewBigCustomerLl == null) {
         break missingId;
@@ -234,43 +234,43 @@ public final class FragmentOperationBinding implements ViewBinding {
       // here.
       LinearLayout rootContainer = (LinearLayout) rootView;
 
-      id = R.ViewIds2.sale_billing_ll;
+      id = R.id.sale_billing_ll;
       LinearLayout saleBillingLl = ViewBindings.findChildViewById(rootView, id);
       if (saleBillingLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.sale_fun_ll;
+      id = R.id.sale_fun_ll;
       LinearLayout saleFunLl = ViewBindings.findChildViewById(rootView, id);
       if (saleFunLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.sale_history_ll;
+      id = R.id.sale_history_ll;
       LinearLayout saleHistoryLl = ViewBindings.findChildViewById(rootView, id);
       if (saleHistoryLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.sale_ranking_ll;
+      id = R.id.sale_ranking_ll;
       LinearLayout saleRankingLl = ViewBindings.findChildViewById(rootView, id);
       if (saleRankingLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.sale_return_history_ll;
+      id = R.id.sale_return_history_ll;
       LinearLayout saleReturnHistoryLl = ViewBindings.findChildViewById(rootView, id);
       if (saleReturnHistoryLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.sale_return_ll;
+      id = R.id.sale_return_ll;
       LinearLayout saleReturnLl = ViewBindings.findChildViewById(rootView, id);
       if (saleReturnLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.visit_fun_ll;
+      id = R.id.visit_fun_ll;
       LinearLayout visitFunLl = ViewBindings.findChildViewById(rootView, id);
       if (visitFunLl == null) {
         break missingId;
