@@ -8,14 +8,14 @@ import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
  */
 class NoOpCallback : BaseDialogFragment.DialogCallback {
 
-    override fun onResult(data: Intent?) {
+    override fun onConfirm(data: Intent?) {
     }
 
     override fun onCancel() {
 
     }
 
-    override fun onClose() {
+    override fun onDismiss() {
 
     }
 }
