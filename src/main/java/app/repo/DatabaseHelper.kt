@@ -64,7 +64,8 @@ object DatabaseHelper {
             "cashierUid INTEGER, datetime DATETIME, productUid INTEGER, qty DECIMAL(16,4), amount DECIMAL(16,4), promotionRuleUid INTEGER DEFAULT 0, " +
             "promotionName VARCHAR, discountAmount DECIMAL(16,4))",
         "CREATE TABLE IF NOT EXISTS cashier (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR, password VARCHAR, enable INTEGER DEFAULT 1, data TEXT)",
-        "CREATE TABLE IF NOT EXISTS handover (uid INTEGER PRIMARY KEY, status INTEGER DEFAULT 0, data TEXT, updateTime DATETIME)",
+        "CREATE TABLE IF NOT EXISTS handover (id INTEGER PRIMARY KEY AUTOINCREMENT, cashierUid INTEGER DEFAULT 0, action INTEGER DEFAULT 0, " +
+            "startDatetime DATETIME, endDatetime DATETIME, status INTEGER DEFAULT 0, data TEXT, updateTime DATETIME)",
         "CREATE TABLE IF NOT EXISTS appointment (uid INTEGER PRIMARY KEY, orderId INTEGER, payments TEXT)",
         "CREATE TABLE IF NOT EXISTS promotionCoupon (uid INTEGER PRIMARY KEY, name VARCHAR, payMethodCode INTEGER, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS subsidyrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",

@@ -2,6 +2,7 @@ package app.repo
 
 import cn.valririo.www.mo.PromotionSummary
 import cn.valririo.www.util.NumberUtil2
+import java.math.BigDecimal
 
 /**
  * The lines of the tickets sold on this device (table orderitem): each line keeps its order, the
@@ -36,6 +37,18 @@ class OrderItemDao private constructor() : BaseTableDao() {
             }
         }
         return list
+    }
+
+    /**
+     * The cashier's tickets sold between the two times (inclusive, "yyyy-MM-dd HH:mm:ss"): how many
+     * and their amount.
+     */
+    fun querySaleTotal(cashierUid: Long, startDatetime: String?, endDatetime: String?): Pair<Int, BigDecimal> {
+        val sql = "SELECT COUNT(DISTINCT orderId), SUM(amount) FROM orderitem WHERE cashierUid=? AND datetime>=? AND datetime<=?"
+        database.rawQuery(sql, arrayOf(cashierUid.toString(), startDatetime ?: "", endDatetime ?: "")).use {
+            it.moveToFirst()
+            return Pair(it.getInt(0), if (it.isNull(1)) BigDecimal.ZERO else NumberUtil2.parseDecimal(it.getString(1)))
+        }
     }
 
     /** The orders made from the customer form order. */

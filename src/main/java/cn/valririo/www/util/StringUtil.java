@@ -11,6 +11,11 @@ public class StringUtil {
         return str == null || str.length() == 0;
     }
 
+    /** True when the text is null or holds only white space. */
+    public static boolean isBlank(CharSequence str) {
+        return str == null || str.toString().trim().isEmpty();
+    }
+
     public static boolean isNotEmpty(CharSequence str) {
         return !isEmpty(str);
     }

@@ -191,7 +191,7 @@ public class HandoverHistoryActivity extends BaseActivity {
                     pwdEncrypt = PasswordCipher.encrypt(pwd);
                 } catch (Exception e) {
                     pwdEncrypt = pwd;
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
 
                 // Only cashiers with enable=1 and this job number can match. If several match, the
