@@ -10,5 +10,6 @@ final class Routes {
         StocktakeRoutes.register(s);
         WarehouseRoutes.register(s);
         CustomerRoutes.register(s);
+        StockRoutes.register(s);
     }
 }

@@ -42,6 +42,20 @@ public class PrintManager {
         submit(printer, job);
     }
 
+    /** The top of a printout: the shop's name as a title; nothing when no shop is signed in. */
+    public List<String> buildStoreHeader(app.printer.PrintUtil printUtil) {
+        cn.valririo.www.vo.SdkUser user = app.config.UserSession.currentUser;
+        if (user == null || user.getCompany() == null) {
+            return new ArrayList<>();
+        }
+        return printUtil.getTitleLines(user.getCompany());
+    }
+
+    /** Queues a job for the receipt printer (see addJob). */
+    public void post(PrintJob job) {
+        addJob(job);
+    }
+
     /**
      * Prints a test page on the network printer at this address.
      *

@@ -84,6 +84,24 @@ class RfidReader {
 
     fun getCheckedEpcs(): Set<String> = checkedEpcs
 
+    /** Forgets the codes already counted (the screen's list was emptied). */
+    fun clearCache() {
+        checkedEpcs.clear()
+    }
+
+    /** Adds codes to those already counted, so reading them again adds nothing. */
+    fun appendEpcs(epcs: Collection<String>) {
+        checkedEpcs.addAll(epcs)
+    }
+
+    /** The codes already counted become these. */
+    fun replaceEpcs(epcs: Collection<String>) {
+        setCheckedEpcs(epcs)
+    }
+
+    /** Those of the EPCs that the reader has read, in their order. */
+    fun resolveEpcs(epcs: List<String>): List<String> = epcs.filter { readEpcs.contains(it) }
+
     companion object {
         @JvmStatic
         val instance = RfidReader()

@@ -299,4 +299,23 @@ public class SellingManager {
             calculate();
         }
     }
+
+    /** Products looked up while building a stock flow, by uid; emptied with the flow's lines. */
+    public final java.util.Map<Long, SdkProduct> productCache = new java.util.HashMap<>();
+
+    /** The summed quantity of tempProducts (the lines of a stock flow), as text. */
+    public String getTempQtySum() {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Product product : tempProducts) {
+            if (product.getQty() != null) {
+                sum = sum.add(product.getQty());
+            }
+        }
+        return cn.valririo.www.util.NumberUtil2.format(sum);
+    }
+
+    /** Reloads the categories shown for the current sell type. */
+    public void refreshCategories() {
+        loadCategories(true);
+    }
 }

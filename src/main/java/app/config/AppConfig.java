@@ -11,6 +11,8 @@ public class AppConfig {
     public static String deviceModel = "warehouseJob";
     /** App type: 0 retail ... 4 and 6 name other trades. */
     public static int appType = 0;
+    /** Industry: 2 is clothing (products by style, colour and size). */
+    public static int industryType = 0;
     /** Terminal (fixed counter) builds use the system language and fixed defaults. */
     public static boolean isTerminalMode = false;
     public static int displayMode = 0;
@@ -87,4 +89,18 @@ public class AppConfig {
     public static boolean splitMode = true;
     /** Whether products stopped from selling (newlyState 3) are refused. */
     public static boolean stopSellCheck = false;
+
+    // stock flows
+    /** Supplier mode: each product belongs to a supplier and stock-in goes by supplier. */
+    public static boolean supplierMode = false;
+    /** 1: a scan on the stock-in screen adds the product at once; 0: its quantity is asked for. */
+    public static int autoAddMode = 1;
+    /** Whether RFID tags are bound to products one by one (their EPCs travel with stock flows). */
+    public static boolean rfidSync = false;
+    /** Whether the shop keeps stock by product area. */
+    public static boolean productAreaEnabled = false;
+
+    public static boolean isAreaEnabled() {
+        return productAreaEnabled;
+    }
 }

@@ -13,4 +13,5 @@ public class EventBusHolder {
     public static final PrintManager eventBus = PrintManager.instance;
     public static final PrintManager instance = PrintManager.instance;
     public static final PrintManager printerService = PrintManager.instance;
+    public static final PrintManager bus = PrintManager.instance;
 }

@@ -189,4 +189,7 @@ public class UserSession {
     public static BigDecimal getQtyStep(SdkProduct sdkProduct) {
         return BigDecimal.ONE;
     }
+
+    /** The product area stock goes to when a line names none; null when areas are not used. */
+    public static cn.garravan.valririo.sync.entity.SyncProductAreaRule defaultArea;
 }

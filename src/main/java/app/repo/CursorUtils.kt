@@ -51,4 +51,39 @@ object CursorUtils {
         DatabaseHelper.deleteDatabase()
         DatabaseHelper.getDatabase()
     }
+
+    /** The tables (their sync entity classes) a screen asked the next sync for; empty: all. */
+    @JvmField
+    val syncClasses: MutableList<Class<*>> = ArrayList()
+
+    /** Set when a sync was stopped part way (progress -1); the next sync starts afresh. */
+    @JvmStatic
+    var stopped: Boolean = false
+
+    /** Readies the next sync: it is not stopped. */
+    @JvmStatic
+    fun prepareSync() {
+        stopped = false
+    }
+
+    /**
+     * Runs the data sync for the signed-in account on this thread (keeping the rows already held);
+     * its progress goes on the bus, then 666 when it has ended either way.
+     */
+    @JvmStatic
+    fun startSync() {
+        val account = app.config.UserSession.ticketStore
+        if (account != null) {
+            api.DataSync.sync(account, true, cn.valririo.www.app.ManagerApp.deviceConfig?.terminalInfo)
+        }
+        val event = cn.valririo.www.otto.ProgressEvent()
+        event.progress = 666
+        cn.valririo.www.otto.BusProvider.getInstance().post(event)
+    }
+
+    /** Marks the sync done: the next one is a plain incremental sync. */
+    @JvmStatic
+    fun completeSync() {
+        syncMode = 0
+    }
 }

@@ -23,7 +23,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS cashier (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR, password VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, brandUid INTEGER DEFAULT 0, enableBatch INTEGER DEFAULT 0, " +
-            "specProductOrder INTEGER)",
+            "specProductOrder INTEGER, enableSN INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productbrand (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS producttag (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS producttagmapping (productUid INTEGER NOT NULL, productTagUid INTEGER NOT NULL, UNIQUE(productUid, productTagUid))",
@@ -78,6 +78,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS productprice (productUid INTEGER PRIMARY KEY, lastBuyPrice DECIMAL(16,4))",
         "CREATE TABLE IF NOT EXISTS productcolorsize (uid INTEGER PRIMARY KEY, type INTEGER NOT NULL, name VARCHAR)",
         // Settings: the cloud printers set up for the printer slots (uid 1 receipt, 2 table receipt, 3 label ...).
+        // Stock flows: the suppliers goods are bought from.
+        "CREATE TABLE IF NOT EXISTS supplier (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
     )

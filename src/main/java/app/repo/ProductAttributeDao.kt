@@ -17,7 +17,7 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
 
     fun query(selection: String?, selectionArgs: Array<String>?): List<SyncProductCommonAttribute> {
         val list = ArrayList<SyncProductCommonAttribute>()
-        database.query(tableName, arrayOf("productUid", "brandUid", "enableBatch", "specProductOrder"), selection, selectionArgs,
+        database.query(tableName, arrayOf("productUid", "brandUid", "enableBatch", "specProductOrder", "enableSN"), selection, selectionArgs,
             null, null, "productUid").use {
             while (it.moveToNext()) {
                 val attribute = SyncProductCommonAttribute()
@@ -25,9 +25,15 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
                 attribute.brandUid = it.getLong(1)
                 attribute.enableBatch = it.getInt(2)
                 attribute.specProductOrder = if (it.isNull(3)) null else it.getInt(3)
+                attribute.enableSN = it.getInt(4)
                 list.add(attribute)
             }
         }
         return list
+    }
+
+    /** Whether the product's stock is kept by batch (its enableBatch is 1). */
+    fun isBatchProduct(productUid: Long): Boolean {
+        return query("productUid=? AND enableBatch=1", arrayOf(productUid.toString())).isNotEmpty()
     }
 }

@@ -127,6 +127,7 @@ class ProductDao private constructor() : BaseTableDao() {
         val product = SdkProduct()
         product.uid = cursor.getLong(cursor.getColumnIndexOrThrow("uid"))
         product.categoryUid = cursor.getLong(cursor.getColumnIndexOrThrow("categoryUid"))
+        product.sdkCategory = cn.valririo.www.vo.SdkCategory(product.categoryUid)
         product.name = cursor.getString(cursor.getColumnIndexOrThrow("name"))
         product.barcode = cursor.getString(cursor.getColumnIndexOrThrow("barcode"))
         product.sellPrice = NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("sellPrice")))
@@ -140,6 +141,11 @@ class ProductDao private constructor() : BaseTableDao() {
         product.attribute4 = cursor.getString(cursor.getColumnIndexOrThrow("attribute4"))
         product.attribute5 = cursor.getString(cursor.getColumnIndexOrThrow("attribute5"))
         return product
+    }
+
+    /** The product at the cursor's current row as one piece (a scanned product). */
+    fun cursorToProduct(cursor: Cursor): Product {
+        return Product(getProductFromCursor(cursor), java.math.BigDecimal.ONE)
     }
 
     /** The product at the cursor's current row, with no quantity yet. */

@@ -5283,4 +5283,61 @@ public class AppSettings {
     public static String getScaleName() {
         return LocationRecorder.getString("scaleName", "");
     }
+
+    // stock in (the stock-in screen's settings menu)
+
+    /** 1: a scanned product is added at once; 0: its quantity is asked for first. Auto add unless set. */
+    public static int getAutoAddMode() {
+        return Integer.parseInt(LocationRecorder.getString("autoAddMode", "1"));
+    }
+
+    public static void setAutoAddMode(int mode) {
+        LocationRecorder.putString("autoAddMode", String.valueOf(mode));
+    }
+
+    /** Whether stock-in lines take a gift quantity; off unless set. */
+    public static boolean isFlowInGiftEnabled() {
+        return LocationRecorder.getString("flowInGiftEnabled", "0").equals("1");
+    }
+
+    public static void setFlowInGiftEnabled(boolean value) {
+        LocationRecorder.putString("flowInGiftEnabled", value ? "1" : "0");
+    }
+
+    /** Whether stock-in lines show the product's stock; on unless set. */
+    public static boolean getShowInventory() {
+        return LocationRecorder.getString("flowShowInventory", "1").equals("1");
+    }
+
+    public static void setShowInventory(boolean value) {
+        LocationRecorder.putString("flowShowInventory", value ? "1" : "0");
+    }
+
+    /** Whether stock-in lines show the product's prices; on unless set. */
+    public static boolean getShowPrice() {
+        return LocationRecorder.getString("flowShowPrice", "1").equals("1");
+    }
+
+    public static void setShowPrice(boolean value) {
+        LocationRecorder.putString("flowShowPrice", value ? "1" : "0");
+    }
+
+    /** When the RFID tag bindings were last synced ("yyyy-MM-dd HH:mm:ss"); empty when never. */
+    public static String getLastUhfSyncTime() {
+        return LocationRecorder.getString("lastUhfSyncTime", "");
+    }
+
+    public static void setLastUhfSyncTime(java.util.Date time) {
+        LocationRecorder.putString("lastUhfSyncTime",
+                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(time));
+    }
+
+    /** Whether the automatic data sync may run (false while a screen runs its own sync). */
+    public static boolean isSyncRunning() {
+        return LocationRecorder.getString("syncRunning", "1").equals("1");
+    }
+
+    public static void setSyncRunning(boolean value) {
+        LocationRecorder.putString("syncRunning", value ? "1" : "0");
+    }
 }

@@ -412,4 +412,92 @@ public class ActivityNavigator {
     public static void goCollect(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectActivity"), 379);
     }
+
+    // ---- stock in (FlowListNewActivity)
+
+    /** The stock-in screen (menu entry 6 of the sale screen). */
+    public static void toProductStock(Activity activity) {
+        activity.startActivity(new Intent(activity,
+                cn.valririo.www.android_phone_pos.activity.product.FlowListNewActivity.class));
+    }
+
+    /** Starts a screen the caller has built, under request 79 (the photo picker answers there). */
+    public static void startIntent(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 79);
+    }
+
+    /** The product picker the intent names; answers under request 8 with "chooseProduct". */
+    public static void openPopProductSelect(Activity activity, Intent intent) {
+        startPopProductSelect(activity, intent);
+    }
+
+    /**
+     * The stock-in scanner screen; it adds what it scans to the shared stock-flow lines and answers
+     * RESULT_OK under request 165.
+     */
+    public static void openScanner(Activity activity, int supplierType) {
+        Intent intent = intentFor(activity, "activity.product.FlowScanSearchActivity");
+        intent.putExtra("typeSupplier", supplierType);
+        activity.startActivityForResult(intent, 165);
+    }
+
+    /** Product search for a flow; answers under request 19 with "product" (or a colour-size batch). */
+    public static void openProductSearch(Activity activity, int target, int supplierType) {
+        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        intent.putExtra("target", target);
+        intent.putExtra("typeSupplier", supplierType);
+        activity.startActivityForResult(intent, 19);
+    }
+
+    /**
+     * The stock-in by category menu; it adds to the shared stock-flow lines and answers result 1
+     * under request 303.
+     */
+    public static void openCategoryMenu(Activity activity, int supplierType, SdkSupplier supplier) {
+        Intent intent = intentFor(activity, "activity.product.CategoryFlowInActivity");
+        intent.putExtra("typeSupplier", supplierType);
+        intent.putExtra("supplier", supplier);
+        activity.startActivityForResult(intent, 303);
+    }
+
+    /**
+     * The lines of one style (same art number) to edit together; answers under request 295 with
+     * "product" or a colour-size batch.
+     */
+    public static void openProductCheckList(Activity activity, Product product, int target, int supplierType,
+                                            java.util.ArrayList<Product> products) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class);
+        intent.putExtra("product", product);
+        intent.putExtra("product_list", products);
+        intent.putExtra("target", target);
+        intent.putExtra("typeSupplier", supplierType);
+        activity.startActivityForResult(intent, 295);
+    }
+
+    /** The new-product screen for an unknown barcode; answers under request 20 with "sdkProduct". */
+    public static void openProductFlow(Activity activity, String barcode) {
+        Intent intent = intentFor(activity, "activity.product.ProductAddActivity");
+        intent.putExtra("barcode", barcode);
+        activity.startActivityForResult(intent, 20);
+    }
+
+    /** The supplier picker for the whole stock-in; answers under request 168 with the "supplier". */
+    public static void openSupplierSelect(Activity activity, long supplierUid) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        intent.putExtra("supplierUid", supplierUid);
+        activity.startActivityForResult(intent, 168);
+    }
+
+    /**
+     * The stock-in confirm screen (amount paid, remark, photos); commits the shared lines and
+     * answers RESULT_OK under request 112.
+     */
+    public static void openStockInConfirm(Activity activity, boolean confirmationRequired, SdkSupplier supplier,
+                                          java.util.ArrayList<String> photoPaths) {
+        Intent intent = intentFor(activity, "activity.product.PopAdvanceCheckActivity");
+        intent.putExtra("confirmationRequired", confirmationRequired);
+        intent.putExtra("supplier", supplier);
+        intent.putStringArrayListExtra("SELECTED_PHOTOS", photoPaths);
+        activity.startActivityForResult(intent, 112);
+    }
 }

@@ -113,4 +113,20 @@ public class BarcodeParser {
         }
         return (10 - sum % 10) % 10;
     }
+
+    /**
+     * Reads a scale barcode: 13 digits starting with 2, the item code in digits 3 to 7 (the
+     * product's barcode) and the weight in grams in digits 8 to 12. Null when no scale is set up or
+     * the code is not in that form; else the products the item code finds.
+     */
+    public static cn.valririo.www.mo.ScaleBarcodeSearchResult parseScaleBarcode(String barcode, android.content.Context context) {
+        if (!cn.valririo.www.util.DeviceUtil.isScaleEnabled() || barcode == null
+                || !barcode.matches("2\\d{12}")) {
+            return null;
+        }
+        String itemCode = barcode.substring(2, 7);
+        java.math.BigDecimal weight = new java.math.BigDecimal(barcode.substring(7, 12)).movePointLeft(3);
+        android.database.Cursor cursor = app.repo.ProductDao.getInstance().queryByBarcode(itemCode, 1);
+        return new cn.valririo.www.mo.ScaleBarcodeSearchResult(barcode, cursor, weight);
+    }
 }

@@ -1225,8 +1225,9 @@ public class CashierData implements Serializable {
      */
     private CashierData() {}
 
+    /** The cashier whose authorities count: the one who authorised, else the cashier signed in. */
     public SdkCashier getAuthCashier() {
-        return authCashier;
+        return authCashier != null ? authCashier : loginCashier;
     }
 
     public BigDecimal getBackAmount() {

@@ -35,7 +35,7 @@ public class Product implements Serializable {
     /** What lowered the line's price; never null. */
     private List<DiscountType> discountTypes = new ArrayList<>();
     private BigDecimal outboundPrice;
-    private List<Product> extProducts;
+    private ArrayList<Product> extProducts;
     private BigDecimal giftUnitQuantity;
 
     public Product() {
@@ -190,11 +190,11 @@ public class Product implements Serializable {
         this.outboundPrice = outboundPrice;
     }
 
-    public List<Product> getExtProducts() {
+    public ArrayList<Product> getExtProducts() {
         return extProducts;
     }
 
-    public void setExtProducts(List<Product> extProducts) {
+    public void setExtProducts(ArrayList<Product> extProducts) {
         this.extProducts = extProducts;
     }
 
@@ -223,5 +223,63 @@ public class Product implements Serializable {
     @Override
     public int hashCode() {
         return java.util.Objects.hash(sdkProduct, productUnitUid);
+    }
+
+    // stock flows
+
+    /** 1 when the product's serial numbers (SN) are recorded; null until read from its settings. */
+    private Integer enableSn;
+    /** The batches the line's quantity goes into or comes from, each with its quantity. */
+    private List<cn.valririo.www.vo.SdkProductBatch> productBatches;
+    /** The area of the shop the line's stock is kept in; null for the default area. */
+    private cn.garravan.valririo.sync.entity.SyncProductAreaRule productArea;
+    /** Pictures sent with the line (their uploaded names). */
+    private List<String> picFiles;
+
+    public Integer getEnableSn() {
+        return enableSn;
+    }
+
+    public void setEnableSn(Integer enableSn) {
+        this.enableSn = enableSn;
+    }
+
+    public List<cn.valririo.www.vo.SdkProductBatch> getProductBatches() {
+        return productBatches;
+    }
+
+    public void setProductBatches(List<cn.valririo.www.vo.SdkProductBatch> productBatches) {
+        this.productBatches = productBatches;
+    }
+
+    public cn.garravan.valririo.sync.entity.SyncProductAreaRule getProductArea() {
+        return productArea;
+    }
+
+    public void setProductArea(cn.garravan.valririo.sync.entity.SyncProductAreaRule productArea) {
+        this.productArea = productArea;
+    }
+
+    public List<String> getPicFiles() {
+        return picFiles;
+    }
+
+    public void setPicFiles(List<String> picFiles) {
+        this.picFiles = picFiles;
+    }
+
+    /** A copy of the line that later changes to this one (or its product) do not reach. */
+    public Product deepCopy() {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+                out.writeObject(this);
+            }
+            try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()))) {
+                return (Product) in.readObject();
+            }
+        } catch (java.io.IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

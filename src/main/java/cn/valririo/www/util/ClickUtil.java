@@ -66,6 +66,9 @@ public class ClickUtil {
     }
 
     public static synchronized boolean isFastClick() {
+        if (clickDisabled) {
+            return true;
+        }
         long now = System.currentTimeMillis();
         if (now - lastClickTime < FAST_CLICK_INTERVAL) {
             return true;
@@ -292,5 +295,16 @@ public class ClickUtil {
         android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
                 view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** While set, every click counts as too fast (isFastClick answers true), until enableClick. */
+    private static boolean clickDisabled;
+
+    public static synchronized void disableClick() {
+        clickDisabled = true;
+    }
+
+    public static synchronized void enableClick() {
+        clickDisabled = false;
     }
 }

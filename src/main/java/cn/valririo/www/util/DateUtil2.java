@@ -86,4 +86,19 @@ public class DateUtil2 {
         }
         return minutes + "min";
     }
+
+    /**
+     * The date in a named layout: "YMD" is the date alone (yyyy-MM-dd); any other name gives the
+     * date and time.
+     */
+    public static String format(Date date, String layout) {
+        String pattern = "YMD".equals(layout) ? DATE_PATTERN : DATE_TIME_PATTERN;
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(date);
+    }
+
+    /** The time ("yyyy-MM-dd HH:mm:ss") in seconds since 1970; 0 when empty or unreadable. */
+    public static long parseTime(String dateTime) {
+        Date date = dateTime == null || dateTime.isEmpty() ? null : parseDate(dateTime, DATE_TIME_PATTERN);
+        return date == null ? 0 : date.getTime() / 1000;
+    }
 }

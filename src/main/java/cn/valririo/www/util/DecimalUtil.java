@@ -100,4 +100,15 @@ public class DecimalUtil {
         }
         return result;
     }
+
+    /** The product's spec (its attribute values, e.g. colour and size); null when it has none. */
+    public static String getSpec(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        String spec = app.checkout.SellingManager.getProductAttrTextPlain(sdkProduct);
+        return spec.isEmpty() ? null : spec;
+    }
+
+    /** Text for a printout: null prints as nothing. */
+    public static String formatText(String text) {
+        return text == null ? "" : text;
+    }
 }

@@ -101,4 +101,29 @@ public class DeviceUtil {
     public static boolean isAiEnabled() {
         return "1".equals(LocationRecorder.getString("aiEnabled", "0"));
     }
+
+    /** Whether products may carry serial numbers (SN) that are recorded on stock flows and sales. */
+    public static boolean isSnEnabled() {
+        return "1".equals(LocationRecorder.getString("snEnabled", "0"));
+    }
+
+    /** Devices whose stock-in lists always offer merging lines of one style (art number). */
+    public static boolean supportsMerge() {
+        return AppConfig.industryType == 2;
+    }
+
+    /** Whether merging lines of one style (art number) is switched on (stored setting, off by default). */
+    public static boolean isMergeEnabled() {
+        return "1".equals(LocationRecorder.getString("mergeEnabled", "0"));
+    }
+
+    /** Simple mode: a stock-in is committed from its list at once, with no confirm screen. */
+    public static boolean isSimpleMode() {
+        return isPdaDevice();
+    }
+
+    /** Whether product names show their brand and colour (attributes 1 and 2) (stored setting, off by default). */
+    public static boolean showProductAttributes() {
+        return "1".equals(LocationRecorder.getString("showProductAttributes", "0"));
+    }
 }

@@ -371,4 +371,15 @@ public class SdkProduct implements Serializable {
     public void setNewlyState(int newlyState) {
         this.newlyState = newlyState;
     }
+
+    /** The serial numbers (SN) of the pieces of this product on a line. */
+    private List<String> productSns;
+
+    public List<String> getProductSns() {
+        return productSns;
+    }
+
+    public void setProductSns(List<String> productSns) {
+        this.productSns = productSns;
+    }
 }

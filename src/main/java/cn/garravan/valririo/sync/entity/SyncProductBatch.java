@@ -54,4 +54,23 @@ public class SyncProductBatch implements Serializable {
     public void setEnabled(int enabled) {
         this.enabled = enabled;
     }
+
+    private java.util.Date productionDate;
+    private java.util.Date expiryDate;
+
+    public java.util.Date getProductionDate() {
+        return productionDate;
+    }
+
+    public void setProductionDate(java.util.Date productionDate) {
+        this.productionDate = productionDate;
+    }
+
+    public java.util.Date getExpiryDate() {
+        return expiryDate;
+    }
+
+    public void setExpiryDate(java.util.Date expiryDate) {
+        this.expiryDate = expiryDate;
+    }
 }

@@ -82,4 +82,15 @@ public class SyncProductCommonAttribute implements Serializable {
     public void setMinutesForSalePrice(int minutesForSalePrice) {
         this.minutesForSalePrice = minutesForSalePrice;
     }
+
+    /** 1 when the product's serial numbers are recorded. */
+    private int enableSN;
+
+    public int getEnableSN() {
+        return enableSN;
+    }
+
+    public void setEnableSN(int enableSN) {
+        this.enableSN = enableSN;
+    }
 }

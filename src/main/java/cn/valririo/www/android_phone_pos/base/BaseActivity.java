@@ -140,6 +140,8 @@ public class BaseActivity extends AppCompatActivity {
     private boolean loadingPending;
 
     protected boolean scannerEnabled = false;
+    /** What scanned codes are searched as by the screen (1: product codes). */
+    protected int scanInputMode = 0;
 
     /**
      * 扫码键是否按下

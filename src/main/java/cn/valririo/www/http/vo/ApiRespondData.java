@@ -109,4 +109,15 @@ public class ApiRespondData<T> {
         }
         return volleyError.getClass().getSimpleName();
     }
+
+    /** The number the caller gave its call (ApiClient), so one callback can tell its calls apart. */
+    private int requestType;
+
+    public int getRequestType() {
+        return requestType;
+    }
+
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
 }

@@ -91,7 +91,6 @@ import log.Logger;
 import callback.ApiCallback;
 import net.ApiClient;
 
-import rfid.EpcUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -188,7 +187,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A locked session returns before the layout, view binding and bus registration.
-        if (UserSession.isLocked()) {
+        if (UserSession.needsRelogin()) {
             return;
         }
 
@@ -219,7 +218,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         // recomputes from the shared list.
         updateSummary(0, BigDecimal.ZERO, BigDecimal.ZERO);
 
-        scanInputEnabled = true;
+        scannerEnabled = true;
         scanInputMode = 1;
         // RFID mode is the default only when a reader device is connected; otherwise scanMode
         // stays 0.
@@ -412,7 +411,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             categorySize = products.size();
             for (Product product : products) {
                 quantity = quantity.add(product.getQty());
-                if (UserSession.isFeatureOn(1376879633495704861L)) {
+                if (UserSession.hasAuth(1376879633495704861L)) {
                     if (product.getExtProducts() != null) {
                         for (Product ext : product.getExtProducts()) {
                             amount = amount.add(ext.getSdkProduct().getBuyPrice().multiply(ext.getQty()));
@@ -449,10 +448,10 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             inStockBtn.setEnabled(false);
         }
 
-        String amountText = UserSession.isFeatureOn(1376879633495704861L)
-                ? getString(R.string.flow_in_amount) + CurrencyConfig.symbol + NumberUtil2.formatPrice(amount)
-                : getString(R.string.flow_sell_amount) + CurrencyConfig.symbol + NumberUtil2.formatNumber(amount);
-        subtotalTv.setText(getString(R.string.outbound_cnt, "" + categorySize, NumberUtil2.formatNumber(quantity)));
+        String amountText = UserSession.hasAuth(1376879633495704861L)
+                ? getString(R.string.flow_in_amount) + CurrencyConfig.symbol + NumberUtil2.format(amount)
+                : getString(R.string.flow_sell_amount) + CurrencyConfig.symbol + NumberUtil2.format(amount);
+        subtotalTv.setText(getString(R.string.outbound_cnt, "" + categorySize, NumberUtil2.format(quantity)));
         amountTv.setText(amountText);
 
         if (ListUtils.isNotEmpty(products)) {
@@ -683,9 +682,9 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
     }
 
     @Override
-    protected boolean onInitialized() {
+    protected boolean onFirstWindowFocus() {
         checkRfidSync();
-        return super.onInitialized();
+        return super.onFirstWindowFocus();
     }
 
     /**
@@ -773,7 +772,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         String message;
         // The amount is shown as "***" unless the feature is on.
         String amountC = "***";
-        if (UserSession.isFeatureOn(1376879633495704861L)) {
+        if (UserSession.hasAuth(1376879633495704861L)) {
             amountC = CurrencyConfig.symbol + amount;
         }
         SdkCashier loginCashier = UserSession.cashierData.getLoginCashier();
@@ -828,7 +827,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             List<String> epcList = new ArrayList<>();
             if (ListUtils.isNotEmpty(products)) {
                 for (Product product : products) {
-                    epcList.addAll(EpcUtil.getProductEpcs(product));
+                    epcList.addAll(BarcodeParser.getEpcs(product));
                 }
                 UserSession.rfidManager.appendEpcs(epcList);
             }
@@ -877,7 +876,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         productAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Logger.d("chl", "position === " + position);
+                Logger.debug("chl", "position === " + position);
                 Product product = products.get(position);
                 openProductCheck(product);
             }
@@ -1095,7 +1094,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             if (resultCode == RESULT_OK) {
                 Product product;
                 SdkProduct sdkProduct = (SdkProduct) data.getSerializableExtra("chooseProduct");
-                Logger.d("chl", "select " + sdkProduct.getName());
+                Logger.debug("chl", "select " + sdkProduct.getName());
                 //处理称重条码返回
                 if (scaleSearchResult != null) {
                     product = PriceUtil.resolveProduct(scaleSearchResult, sdkProduct);
@@ -1114,7 +1113,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         if (requestCode == 20) {
             if (resultCode == RESULT_OK) {
                 SdkProduct sdkProduct = (SdkProduct) data.getSerializableExtra("sdkProduct");
-                Logger.d("chl", "add " + sdkProduct.getName());
+                Logger.debug("chl", "add " + sdkProduct.getName());
                 Product product = new Product(sdkProduct, BigDecimal.ONE);
                 // A product added here starts at quantity 1 and is opened in the check screen.
                 openProductCheck(product);
@@ -1216,7 +1215,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         modePopup.setFocusable(true);
 
         modePopup.setElevation(10);
-        dismissLoadingDialog();
+        dismissLoading();
         modePopup.showAsDropDown(rightIv, -10, -25);
 
         setScreenBrightness(0.7f);
@@ -1244,14 +1243,14 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
 
         Cursor cursor;
         ProductDao productDao = ProductDao.getInstance();
-        cursor = productDao.searchCursor(barcode, type);
+        cursor = productDao.queryProducts(barcode, type, 0, null);
 
         if (cursor == null) {
             return;
         }
 
         if (cursor.getCount() == 0) {
-            dismissLoadingDialog();
+            dismissLoading();
             ClickUtil.disableClick();
             AsyncTaskRunner.postDelayed(() -> showBarcodeNotFound(barcode), 200);
 
@@ -1276,7 +1275,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                 }
 
             } else {
-                dismissLoadingDialog();
+                dismissLoading();
                 Intent intent = new Intent(this, PopProductSelectActivity.class);
                 intent.putExtra("searchType", 1);
                 intent.putExtra("preBarcode", barcode);
@@ -1451,7 +1450,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
      */
     private void handleSyncProgress(ProgressEvent event) {
         int progress = event.getProgress();
-        Logger.i("XXXXXX progress = " + event.getProgress());
+        Logger.info("XXXXXX progress = " + event.getProgress());
         updateLoadingText(getString(R.string.data_synchronizing, progress) + "%");
 
         if (progress == 100) {
@@ -1548,7 +1547,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
 
             companyName = null;
 
-            showToast(apiRespondData.getMessage());
+            showToast(apiRespondData.getAllErrorMessage());
         }
     }
 
@@ -1567,7 +1566,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             if (cursor != null) {
                 if (cursor.getCount() == 1) {
                     cursor.moveToFirst();
-                    sdkProduct = ProductDao.getInstance().cursorToSdkProduct(cursor);
+                    sdkProduct = ProductDao.getInstance().getProductFromCursor(cursor);
 
                     Product product = PriceUtil.resolveProduct(scaleSearchResult, sdkProduct);
                     scaleSearchResult = null;
@@ -1623,12 +1622,12 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         dataMap.put("stockFlowsInItems", items);
         dataMap.put("cashierUid", UserSession.cashierData.getLoginCashier().getUid());
         // A new uid is made on every call, so each post is a separate submission.
-        dataMap.put("uid", NumberUtil2.generateUid());
+        dataMap.put("uid", NumberUtil2.nextUid());
 
         ApiClient.post(url, this, dataMap, null, 8, this);
 
         // Shown after posting; error and success both dismiss it.
-        loadingDialog = LoadingDialog.newInstance(ResourceUtil.getString(R.string.flow_in_going));
+        loadingDialog = LoadingDialog.newInstance(logTag + "stock-in", ResourceUtil.getString(R.string.flow_in_going));
         loadingDialog.show(this);
     }
 
@@ -1676,7 +1675,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         }
 
         if (AppConfig.rfidSync) {
-            List<String> epcs = EpcUtil.getProductEpcs(product);
+            List<String> epcs = BarcodeParser.getEpcs(product);
             List<String> list = UserSession.rfidManager.resolveEpcs(epcs);
             // EPCs are attached only when the RFID manager resolves at least one.
             if (ListUtils.isNotEmpty(list)) {
@@ -1707,7 +1706,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
 
         if (type == 9) {
             if (AppConfig.rfidSync) {
-                long epc = EpcUtil.parseUid(event);
+                long epc = BarcodeParser.getProductUid(event);
                 if (epc <= 0) {
                     ClickUtil.disableClick();
                 } else {
@@ -1715,9 +1714,9 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                 }
 
             } else {
-                if (StringUtil.hasText(data)) {
+                if (StringUtil.isNotEmpty(data)) {
                     String keyword = data.trim();
-                    Logger.d("chl", "check mode searchKeyWord =" + keyword);
+                    Logger.debug("chl", "check mode searchKeyWord =" + keyword);
                     runOnUiThread(() -> searchByKeyword(keyword));
                 }
             }
@@ -1733,7 +1732,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             }
             // Stamped before the empty-data check, so empty events also restart the window.
             beginTime = System.currentTimeMillis();
-            if (!StringUtil.hasText(data)) {
+            if (!StringUtil.isNotEmpty(data)) {
                 return;
             }
 
@@ -1741,7 +1740,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             if (searchScaleBarcode(data)) {
                 return;
             }
-            searchByCode(data, UserSession.getInputType(4));
+            searchByCode(data, UserSession.getSearchInputType(4));
         }
     }
 
@@ -1768,7 +1767,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                 // Decodes at a quarter of the width and height, e.g. 4000x3000 becomes 1000x750.
                 options.inSampleSize = 4;
 
-                Logger.i("inSampleSize   " + photoPaths.get(i) + "  ");
+                Logger.info("inSampleSize   " + photoPaths.get(i) + "  ");
 
                 mIvProductAdd.setImageBitmap(BitmapFactory.decodeFile(photoPaths.get(i), options));
                 int finalI = i;
@@ -1789,7 +1788,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
      */
     private void openProductCheck(Product product) {
         if (AppConfig.batchEnabled && ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid())) {
-            Intent intent = new Intent(this, PopProductBatchCheckActivity.class);
+            Intent intent = ActivityNavigator.intentFor(this, "activity.product.PopProductBatchCheckActivity");
             intent.putExtra("tag_from", "FlowInNew");
             product.setExtProducts(null);
             intent.putExtra("product", product);
@@ -1803,7 +1802,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             if (list != null && list.size() > 1) {
                 ActivityNavigator.openProductCheckList(activeActivity, product, 1007, supplierType, list);
             } else {
-                Intent intent = new Intent(this, PopProductCheckActivity.class);
+                Intent intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckActivity");
                 intent.putExtra("tag_from", "FlowInNew");
                 product.setExtProducts(null);
                 intent.putExtra("product", product);

@@ -6,9 +6,9 @@ import app.config.AppConfig;
 import app.config.EventBusHolder;
 import app.config.UserSession;
 import app.printer.PrinterDriver;
-import res.AppStrings;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DateUtils;
+import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.NumberUtil2;
@@ -74,8 +74,8 @@ public class StockFlowPrint extends PrintJob {
         String brand, productName, color, barcode, addedQtyStr, buyPriceStr, buyTotalStr;
 
         // flow type 1 is stock in, 0 is stock out
-        int buyPriceTextRes = flowType == 1 ? AppStrings.flow_in_price : AppStrings.flow_out_price;
-        contentList.add(printUtil.getFourColumnRow(getResourceString(AppStrings.product_name), getResourceString(AppStrings.qty), getResourceString(buyPriceTextRes), getResourceString(AppStrings.pin_print_total_amount), nameColumnWidth, qtyColumnWidth, priceColumnWidth));
+        int buyPriceTextRes = flowType == 1 ? R.string.flow_in_price : R.string.flow_out_price;
+        contentList.add(printUtil.getFourColumnRow(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(buyPriceTextRes), getResourceString(R.string.pin_print_total_amount), nameColumnWidth, qtyColumnWidth, priceColumnWidth));
         printList.addAll(contentList);
 
         BigDecimal total = BigDecimal.ZERO;
@@ -86,7 +86,7 @@ public class StockFlowPrint extends PrintJob {
         for (Product product : products) {
             // Quantity text gets the product unit name appended when present. The barcode variable
             // first holds that unit name and then the barcode line.
-            addedQtyStr = DecimalUtil.getQtyStr(product);
+            addedQtyStr = DecimalUtil.formatQty(product.getQty());
             barcode = product.getProductUnitName();
             if (barcode != null && !barcode.equals("")) {
                 addedQtyStr += DecimalUtil.formatText(barcode);
@@ -96,7 +96,7 @@ public class StockFlowPrint extends PrintJob {
             BigDecimal qty = product.getQty();
             productName = DecimalUtil.formatText(sdkProduct.getName());
             // Each product's barcode line prints before its table row.
-            barcode = getResourceString(AppStrings.barcode) + " " + sdkProduct.getBarcode();
+            barcode = getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode();
             printList.add(barcode);
             printList.add(printer.newLine);
 
@@ -130,10 +130,10 @@ public class StockFlowPrint extends PrintJob {
             contentList = new ArrayList<>();
             // Prices print only with the authority matching the flow direction; otherwise "***" is
             // shown. The grand total below uses the same check.
-            if ((flowType == 1 && UserSession.hasAuthority(1376879633495704861L))
-                    || (flowType == 0 && UserSession.hasAuthority(1487215197754462327L))) {
-                buyPriceStr = NumberUtil2.formatAmount(buyPrice);
-                buyTotalStr = NumberUtil2.formatAmount(qty.multiply(buyPrice));
+            if ((flowType == 1 && UserSession.hasAuth(1376879633495704861L))
+                    || (flowType == 0 && UserSession.hasAuth(1487215197754462327L))) {
+                buyPriceStr = NumberUtil2.format(buyPrice);
+                buyTotalStr = NumberUtil2.format(qty.multiply(buyPrice));
             } else {
                 buyPriceStr = "***";
                 buyTotalStr = "***";
@@ -146,27 +146,27 @@ public class StockFlowPrint extends PrintJob {
         printList.add(printUtil.getDivider());
 
         if (!StringUtil.isNullOrEmpty(remark)) {
-            String remarkStr = getResourceString(AppStrings.mark_str) + (remark + printer.newLine);
+            String remarkStr = getResourceString(R.string.mark_str) + (remark + printer.newLine);
             printList.add(remarkStr);
             printList.add(printUtil.getDivider());
         }
 
-        if ((flowType == 1 && UserSession.hasAuthority(1376879633495704861L))
-                || (flowType == 0 && UserSession.hasAuthority(1487215197754462327L))) {
+        if ((flowType == 1 && UserSession.hasAuth(1376879633495704861L))
+                || (flowType == 0 && UserSession.hasAuth(1487215197754462327L))) {
             // The total is rounded half-up to 2 places, so 10.005 becomes 10.01. Row amounts are
             // not rounded here.
-            totalStr = NumberUtil2.formatAmount(total.setScale(2, RoundingMode.HALF_UP));
+            totalStr = NumberUtil2.format(total.setScale(2, RoundingMode.HALF_UP));
         } else {
             totalStr = "***";
         }
 
-        int requestRes = flowType == 1 ? AppStrings.flow_request_all_selling_amount : AppStrings.flow_request_2_str;
+        int requestRes = flowType == 1 ? R.string.flow_request_all_selling_amount : R.string.flow_request_2_str;
         String request2Str = getResourceString(requestRes);
         // The count is the number of product lines, not the summed quantity.
-        String requestAll = getResourceString(AppStrings.flow_request_all) + products.size() + getResourceString(AppStrings.flow_request_1_str) + NumberUtil2.formatQtyTotal(qtyTotal) + request2Str + totalStr + printer.newLine;
+        String requestAll = getResourceString(R.string.flow_request_all) + products.size() + getResourceString(R.string.flow_request_1_str) + NumberUtil2.formatStock(qtyTotal) + request2Str + totalStr + printer.newLine;
         printList.add(requestAll);
         if (supplier != null) {
-            printList.add(getResourceString(AppStrings.selected_supplier) + supplier.getName() + printer.newLine);
+            printList.add(getResourceString(R.string.selected_supplier) + supplier.getName() + printer.newLine);
         }
 
         // Three blank lines feed the paper past the cutter.
@@ -184,18 +184,18 @@ public class StockFlowPrint extends PrintJob {
         String printerName;
         ArrayList<String> printList = new ArrayList<>();
         if (flowType == 0) {
-            printList.addAll(printUtil.getHeadlineLines(getResourceString(AppStrings.flow_out)));
-            printerName = getResourceString(AppStrings.flow_to_store);
+            printList.addAll(printUtil.getTitleLines(getResourceString(R.string.flow_out)));
+            printerName = getResourceString(R.string.flow_to_store);
         } else if (flowType == 1) {
-            printList.addAll(printUtil.getHeadlineLines(getResourceString(AppStrings.flow_in)));
-            printerName = getResourceString(AppStrings.flow_in_store);
+            printList.addAll(printUtil.getTitleLines(getResourceString(R.string.flow_in)));
+            printerName = getResourceString(R.string.flow_in_store);
         } else {
             printerName = null;
         }
 
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
-        printList.add(getResourceString(AppStrings.cashier_str) + cashierName + printer.newLine);
-        printList.add(getResourceString(AppStrings.time_str) + ": " + DateUtils.getNowStr() + printer.newLine);
+        printList.add(getResourceString(R.string.cashier_str) + cashierName + printer.newLine);
+        printList.add(getResourceString(R.string.time_str) + ": " + DateUtil2.getCurrentDateTime() + printer.newLine);
         if (!TextUtils.isEmpty(title)) {
             printList.add(printerName + title + printer.newLine);
         }

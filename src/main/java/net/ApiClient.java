@@ -1,0 +1,35 @@
+package net;
+
+import android.content.Context;
+
+import java.util.Map;
+
+import api.ApiRequest;
+import callback.ApiCallback;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+
+/** Posts one call to the cloud service and hands the answer to a callback on the main thread. */
+public class ApiClient {
+
+    /**
+     * @param resultClass what the answer's "result" is read into, or null to keep only the raw reply
+     * @param requestType the caller's number for this call, given back by the answer's getRequestType
+     */
+    public static void post(String url, Context context, Map<String, ?> params, Class<?> resultClass, int requestType,
+                            ApiCallback callback) {
+        ApiRequest<Object> request = new ApiRequest<>(url, params, resultClass, null);
+        request.setListener(data -> {
+            data.setRequestType(requestType);
+            callback.success(data);
+        });
+        request.setErrorListener(error -> {
+            ApiRespondData<Object> data = new ApiRespondData<>();
+            data.setSuccess(false);
+            data.setVolleyError(error);
+            data.setRequestType(requestType);
+            callback.error(data);
+        });
+        ManagerApp.getRequestQueue().add(request);
+    }
+}

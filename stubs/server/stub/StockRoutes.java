@@ -1,0 +1,150 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+/**
+ * Stock flows: stock in, stock out (to another store or back to the supplier), their history, and
+ * discards (losses).
+ *
+ * Tables: stockFlows (each flow as sent, with its type, status and time), discards (each discard),
+ * product (uid, stock: the shop's stock the flows change), supplier (the shop's suppliers).
+ */
+final class StockRoutes {
+    private StockRoutes() {
+    }
+
+    /** stockFlowType of a flow: goods come in, or go out. */
+    static final int FLOW_IN = 1;
+    static final int FLOW_OUT = 0;
+    /** status of a flow: waiting for confirmation (stock unchanged), or done (stock changed). */
+    static final int PENDING = 0;
+    static final int DONE = 1;
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    static void register(StubServer s) {
+        // A stock flow. With a receiving store (toSdkUser) it is a stock out (isReturnOut: back to
+        // the supplier), else a stock in. Unless it needs confirmation the stock changes at once:
+        // each line's updateStock (and gift quantity) is added, or taken away for a stock out.
+        // Sending the same flow uid again changes nothing and answers the stored flow.
+        s.route("auth/pad/stockflows/in", (req, store) -> {
+            String uid = str(req, "uid");
+            if (uid == null) throw new StubServer.ApiError("1001", "Missing flow uid");
+            JsonObject existing = store.find("stockFlows", "uid", uid);
+            if (existing != null) return existing;
+            JsonArray items = req.has("stockFlowsInItems") && req.get("stockFlowsInItems").isJsonArray()
+                    ? req.getAsJsonArray("stockFlowsInItems") : new JsonArray();
+            if (items.size() == 0) throw new StubServer.ApiError("1001", "A stock flow needs at least one product");
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                if (store.find("product", "uid", str(item, "productUid")) == null) {
+                    throw new StubServer.ApiError("5001", "Unknown product: " + str(item, "productName"));
+                }
+                if (dec(item, "updateStock").signum() <= 0) {
+                    throw new StubServer.ApiError("5002", "Quantity must be above zero: " + str(item, "productName"));
+                }
+            }
+            boolean out = req.has("toSdkUser") && req.get("toSdkUser").isJsonObject();
+            boolean confirm = req.has("confirmationRequired") && req.get("confirmationRequired").getAsBoolean();
+
+            JsonObject flow = req.deepCopy();
+            flow.addProperty("stockFlowType", out ? FLOW_OUT : FLOW_IN);
+            flow.addProperty("status", confirm ? PENDING : DONE);
+            flow.addProperty("createdDatetime", LocalDateTime.now().format(TIME));
+            BigDecimal amount = BigDecimal.ZERO;
+            BigDecimal qty = BigDecimal.ZERO;
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                amount = amount.add(dec(item, "buyPrice").multiply(dec(item, "updateStock")));
+                qty = qty.add(dec(item, "updateStock"));
+            }
+            flow.addProperty("totalAmount", amount);
+            flow.addProperty("totalQuantity", qty);
+            if (!confirm) applyStock(store, items, out ? -1 : 1);
+            store.table("stockFlows").add(flow);
+            return flow;
+        });
+
+        // Confirms a waiting flow (by uid): its stock change is made now.
+        s.route("pos/v1/stockFlow/confirm", (req, store) -> {
+            JsonObject flow = store.find("stockFlows", "uid", str(req, "uid"));
+            if (flow == null) throw new StubServer.ApiError("5003", "No such stock flow");
+            if (flow.get("status").getAsInt() == DONE) throw new StubServer.ApiError("5004", "The stock flow is already done");
+            applyStock(store, flow.getAsJsonArray("stockFlowsInItems"), flow.get("stockFlowType").getAsInt() == FLOW_OUT ? -1 : 1);
+            flow.addProperty("status", DONE);
+            return flow;
+        });
+
+        // The flows made from startTime up to excludeEndTime ("yyyy-MM-dd HH:mm:ss"), newest
+        // first, a page of defaultPageSize from startOfSet; stockFlowType narrows to in or out.
+        s.route("pos/v1/stockFlow/queryStockFlowPages", (req, store) -> {
+            String from = str(req, "startTime");
+            String to = str(req, "excludeEndTime");
+            Integer type = req.has("stockFlowType") ? req.get("stockFlowType").getAsInt() : null;
+            int offset = req.has("startOfSet") ? req.get("startOfSet").getAsInt() : 0;
+            int size = req.has("defaultPageSize") ? req.get("defaultPageSize").getAsInt() : 20;
+            JsonArray all = store.table("stockFlows");
+            JsonArray matching = new JsonArray();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject flow = all.get(i).getAsJsonObject();
+                String time = str(flow, "createdDatetime");
+                if (from != null && time.compareTo(from) < 0) continue;
+                if (to != null && time.compareTo(to) > 0) continue;
+                if (type != null && flow.get("stockFlowType").getAsInt() != type) continue;
+                matching.add(flow);
+            }
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < matching.size() && i < offset + size; i++) page.add(matching.get(i));
+            return page;
+        });
+
+        // A discard: each item's quantity leaves the stock; the discard is kept with its reasons.
+        s.route("pos/v1/discardInventory/add", (req, store) -> {
+            JsonArray items = req.has("items") && req.get("items").isJsonArray() ? req.getAsJsonArray("items") : new JsonArray();
+            if (items.size() == 0) throw new StubServer.ApiError("1001", "A discard needs at least one product");
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                if (store.find("product", "uid", str(item, "productUid")) == null) {
+                    throw new StubServer.ApiError("5001", "Unknown product: " + str(item, "name"));
+                }
+            }
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                addStock(store, str(item, "productUid"), dec(item, "quantity").negate());
+            }
+            JsonObject discard = req.deepCopy();
+            discard.addProperty("uid", store.table("discards").size() + 1);
+            store.table("discards").add(discard);
+            return discard;
+        });
+    }
+
+    /** Adds each line's quantity (and gift quantity) to the product's stock, times sign. */
+    private static void applyStock(Store store, JsonArray items, int sign) {
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            BigDecimal change = dec(item, "updateStock").add(dec(item, "giftUnitQuantity"));
+            addStock(store, str(item, "productUid"), sign > 0 ? change : change.negate());
+        }
+    }
+
+    private static void addStock(Store store, String productUid, BigDecimal change) {
+        JsonObject product = store.find("product", "uid", productUid);
+        if (product == null) return;
+        BigDecimal stock = dec(product, "stock");
+        product.addProperty("stock", stock.add(change));
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static BigDecimal dec(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsBigDecimal() : BigDecimal.ZERO;
+    }
+}
