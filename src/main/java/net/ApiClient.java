@@ -14,7 +14,8 @@ public class ApiClient {
 
     /**
      * @param resultClass what the answer's "result" is read into, or null to keep only the raw reply
-     * @param requestType the caller's number for this call, given back by the answer's getRequestType
+     * @param requestType the caller's number for this call (0 when it has one call only), given back
+     *                    by the answer's getRequestType so one callback can tell its calls apart
      */
     public static void post(String url, Context context, Map<String, ?> params, Class<?> resultClass, int requestType,
                             ApiCallback callback) {
@@ -30,6 +31,7 @@ public class ApiClient {
             data.setRequestType(requestType);
             callback.error(data);
         });
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 }

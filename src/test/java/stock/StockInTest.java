@@ -108,7 +108,7 @@ public class StockInTest {
         scan(activity, "6900000000011");
         Thread.sleep(600);
         scan(activity, "6900000000011");
-        assertEquals("1 kinds, quantity 2", ((TextView) activity.findViewById(R.id.subtotal_tv)).getText().toString());
+        assertEquals("1 items, 2", ((TextView) activity.findViewById(R.id.subtotal_tv)).getText().toString());
 
         activity.findViewById(R.id.in_stock_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

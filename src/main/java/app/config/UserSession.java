@@ -38,6 +38,10 @@ public class UserSession {
     /** The store user of the signed-in account. */
     public static SdkUser loginAccount;
     public static SdkUser currentUser;
+    /** The store user signed in (userType 2: a store-area user). */
+    public static SdkUser loginUser;
+    /** Whether a cashier is signed in on the till. */
+    public static boolean loggedIn;
     public static SdkUser account;
     public static SyncUserOption userOption;
 
@@ -119,6 +123,11 @@ public class UserSession {
         return cashier == null ? 0 : cashier.getUid();
     }
 
+    public static String getCashierName() {
+        SdkCashier cashier = cashierData == null ? null : cashierData.getLoginCashier();
+        return cashier == null ? "" : cashier.getName();
+    }
+
     /** True when no cashier is signed in any more. */
     public static boolean needsRelogin() {
         return cashierData == null || cashierData.getLoginCashier() == null;
@@ -192,4 +201,17 @@ public class UserSession {
 
     /** The product area stock goes to when a line names none; null when areas are not used. */
     public static cn.garravan.valririo.sync.entity.SyncProductAreaRule defaultArea;
+    /** Entries the session caches while the account is signed in. */
+    public static Map<String, Object> cachedEntries = new HashMap<>();
+    /** The store record loaded for the signed-in account. */
+    public static SdkUser storeData;
+
+    /** Forgets the signed-in account, its store and the cashier on duty. */
+    public static void reset() {
+        ticketStore = null;
+        loginAccount = null;
+        storeData = null;
+        cashierData = null;
+        cachedEntries.clear();
+    }
 }

@@ -88,6 +88,11 @@ public class AppSettings {
      */
     public final static String version = AppConfig.isLite() ? "3.0.2" : "0.00";
 
+    /** Verify an online order or reservation as soon as its code finds it. */
+    public static boolean isAutoVerification() {
+        return LocationRecorder.getString("autoVerification", "0").equals("1");
+    }
+
     public static boolean isAutoGetOnlyHangReceipt() {
         return LocationRecorder.getString("autoGetOnlyHangReceipt", "0").equals("1");
     }
@@ -5322,22 +5327,36 @@ public class AppSettings {
         LocationRecorder.putString("flowShowPrice", value ? "1" : "0");
     }
 
-    /** When the RFID tag bindings were last synced ("yyyy-MM-dd HH:mm:ss"); empty when never. */
-    public static String getLastUhfSyncTime() {
-        return LocationRecorder.getString("lastUhfSyncTime", "");
+    /** The device's last known position (LocationRecorder.record). */
+    public static void setLastLocation(double latitude, double longitude) {
+        LocationRecorder.putString("lastLatitude", String.valueOf(latitude));
+        LocationRecorder.putString("lastLongitude", String.valueOf(longitude));
     }
 
-    public static void setLastUhfSyncTime(java.util.Date time) {
-        LocationRecorder.putString("lastUhfSyncTime",
-                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(time));
+    /** Whether the automatic data sync may run (off while a sync the screen started runs). */
+    public static boolean isSyncEnabled() {
+        return LocationRecorder.getString("syncEnabled", "1").equals("1");
     }
 
-    /** Whether the automatic data sync may run (false while a screen runs its own sync). */
-    public static boolean isSyncRunning() {
-        return LocationRecorder.getString("syncRunning", "1").equals("1");
+    public static void setSyncEnabled(boolean enabled) {
+        LocationRecorder.putString("syncEnabled", enabled ? "1" : "0");
     }
 
-    public static void setSyncRunning(boolean value) {
-        LocationRecorder.putString("syncRunning", value ? "1" : "0");
+    /** When the stock-taking home last synced the RFID tag bindings (yyyy-MM-dd HH:mm:ss); empty: never. */
+    public static String getLastSyncTime() {
+        return LocationRecorder.getString("lastSyncTime", "");
+    }
+
+    public static void setLastSyncTime(String dateTime) {
+        LocationRecorder.putString("lastSyncTime", dateTime);
+    }
+
+    /** How many times the stock-taking help has opened by itself. */
+    public static int getHelpShowCount() {
+        return Integer.parseInt(LocationRecorder.getString("helpShowCount", "0"));
+    }
+
+    public static void setHelpShowCount(int count) {
+        LocationRecorder.putString("helpShowCount", String.valueOf(count));
     }
 }

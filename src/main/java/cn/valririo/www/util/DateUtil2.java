@@ -68,6 +68,17 @@ public class DateUtil2 {
         return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(calendar.getTime());
     }
 
+    /** Yesterday, "yyyy-MM-dd". */
+    public static String getYesterdayStr() {
+        return addDays(getToday(), -1).substring(0, 10);
+    }
+
+    /** A stored date and time shown to the minute, "yyyy-MM-dd HH:mm"; other text is shown as it is. */
+    public static String formatDateTime(String dateTime) {
+        Date date = parseDate(dateTime, DATE_TIME_PATTERN);
+        return date == null ? dateTime : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(date);
+    }
+
     /** The start of today, "yyyy-MM-dd 00:00:00" (the form addDays reads). */
     public static String getToday() {
         return getDateStr() + " 00:00:00";
@@ -87,6 +98,15 @@ public class DateUtil2 {
         return minutes + "min";
     }
 
+    /** Seconds since 1970 of a "yyyy-MM-dd HH:mm:ss" time; 0 when empty or unreadable. */
+    public static long parseSeconds(String dateTime) {
+        if (dateTime == null || dateTime.isEmpty()) {
+            return 0;
+        }
+        Date date = parseDate(dateTime, DATE_TIME_PATTERN);
+        return date == null ? 0 : date.getTime() / 1000;
+    }
+
     /**
      * The date in a named layout: "YMD" is the date alone (yyyy-MM-dd); any other name gives the
      * date and time.
@@ -94,11 +114,5 @@ public class DateUtil2 {
     public static String format(Date date, String layout) {
         String pattern = "YMD".equals(layout) ? DATE_PATTERN : DATE_TIME_PATTERN;
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(date);
-    }
-
-    /** The time ("yyyy-MM-dd HH:mm:ss") in seconds since 1970; 0 when empty or unreadable. */
-    public static long parseTime(String dateTime) {
-        Date date = dateTime == null || dateTime.isEmpty() ? null : parseDate(dateTime, DATE_TIME_PATTERN);
-        return date == null ? 0 : date.getTime() / 1000;
     }
 }

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
- * The binding of a UHF RFID tag (its EPC) to a product (table uhfrfidproductbinding, filled by the
- * data sync).
+ * The binding of a UHF RFID tag (its EPC) to a product (table uhfrfidproductbinding), filled by the data sync.
  */
 public class SyncUhfRfidProductBinding implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -17,7 +16,7 @@ public class SyncUhfRfidProductBinding implements Serializable {
     private int rfidCardStatus;
     private String createDatetime;
     private String updateDateTime;
-    private long productionPlanItemUid;
+    private Long productionPlanItemUid;
     private BigDecimal weight;
     private String periodDate;
 
@@ -77,11 +76,11 @@ public class SyncUhfRfidProductBinding implements Serializable {
         this.updateDateTime = updateDateTime;
     }
 
-    public long getProductionPlanItemUid() {
+    public Long getProductionPlanItemUid() {
         return productionPlanItemUid;
     }
 
-    public void setProductionPlanItemUid(long productionPlanItemUid) {
+    public void setProductionPlanItemUid(Long productionPlanItemUid) {
         this.productionPlanItemUid = productionPlanItemUid;
     }
 

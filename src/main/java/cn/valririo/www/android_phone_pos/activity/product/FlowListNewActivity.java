@@ -1426,7 +1426,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
      * Runs on a background thread. It clears the running flag, then prepares and starts the sync.
      */
     private static void stopSyncAndRelease() {
-        AppSettings.setSyncRunning(false);
+        AppSettings.setSyncEnabled(false);
 
         CursorUtils.prepareSync();
         CursorUtils.startSync();
@@ -1455,11 +1455,11 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
 
         if (progress == 100) {
             syncSucceeded = true;
-            CursorUtils.completeSync();
+            CursorUtils.commitSync();
 //                恢复停止同步状态
             CursorUtils.setStopped(false);
             CursorUtils.syncClasses.clear();
-            AppSettings.setSyncRunning(true);
+            AppSettings.setSyncEnabled(true);
 
         } else if (progress == 666) {
             syncing = false;
@@ -1469,7 +1469,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         } else if (progress == -1) {
             CursorUtils.setStopped(true);
             CursorUtils.syncClasses.clear();
-            AppSettings.setSyncRunning(true);
+            AppSettings.setSyncEnabled(true);
         }
     }
 
@@ -1480,12 +1480,12 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
      */
     private void checkRfidSync() {
 
-        long lastSyncTime = DateUtil2.parseTime(AppSettings.getLastUhfSyncTime());
+        long lastSyncTime = DateUtil2.parseSeconds(AppSettings.getLastSyncTime());
         if (!AppConfig.rfidSync || (System.currentTimeMillis() / 1000) - lastSyncTime < 10 * 60) {
             return;
         }
 
-        AppSettings.setLastUhfSyncTime(DateUtil2.now());
+        AppSettings.setLastSyncTime(DateUtil2.getCurrentDateTime());
 
         CursorUtils.syncClasses.clear();
         // Only the RFID product binding table is synced.
