@@ -354,7 +354,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void registerBus() {
-        // The flag lets unregisterBus, run from cleanUp, skip screens that never registered.
+        // The flag lets unregisterBus, run from cleanUp, skip screens that never registered, and
+        // a subclass that registers again after its parent did is registered once (the bus refuses twice).
+        if (busRegistered) {
+            return;
+        }
         busRegistered = true;
         BusProvider.getInstance().register(this);
     }

@@ -1,0 +1,74 @@
+package stocktake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.test.core.app.ApplicationProvider;
+import app.repo.CursorUtils;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.WkMainActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 5: the stocktake home downloads the store's stock, the products it lacks and the batches,
+ * finds no running plan and offers the new checks; the category check opens the plan creation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StocktakeHomeTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void homeLoadsStockThenOffersNewChecks() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class).setup().get();
+        home.onWindowFocusChanged(true);
+
+        View newChecks = home.findViewById(R.id.new_check_ll);
+        waitFor(() -> newChecks.getVisibility() == View.VISIBLE);
+
+        // The stock of every product the stand-in shop holds is kept for the stocktake, the products
+        // it named were fetched, and the batches are in (also as they stood when it began).
+        assertEquals(10, CursorUtils.count("productstock", null, null));
+        assertEquals("120", firstStock("1001"));
+        assertEquals(10, CursorUtils.count("product", null, null));
+        assertEquals(2, CursorUtils.count("productBatchForCheck", "productUid=?", new String[]{"1001"}));
+        assertTrue(StandIns.server().store().calls().stream().anyMatch(c -> c.startsWith("pos/v1/stockTakingPlan/queryUnComplete")));
+
+        // The category check opens the plan creation for that type (taps closer than 0.5 s apart are dropped).
+        Thread.sleep(600);
+        home.findViewById(R.id.ctg_cv).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+        while (next != null && !next.intent.getComponent().getClassName().endsWith("ProjectCreateActivity")) {
+            next = shadowOf(home).getNextStartedActivityForResult();
+        }
+        Intent create = next.intent;
+        assertEquals(-9999, create.getIntExtra("planType", 0));
+        assertEquals(185, next.requestCode);
+    }
+
+    private static String firstStock(String productUid) {
+        try (android.database.Cursor c = CursorUtils.getDatabase().rawQuery(
+                "SELECT stock FROM productstock WHERE productUid=?", new String[]{productUid})) {
+            c.moveToFirst();
+            return new java.math.BigDecimal(c.getString(0)).stripTrailingZeros().toPlainString();
+        }
+    }
+}
