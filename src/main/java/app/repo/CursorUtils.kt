@@ -56,6 +56,20 @@ object CursorUtils {
         DatabaseHelper.getDatabase()
     }
 
+    /** Forgets the sync state of the account whose data is being cleared. */
+    @JvmStatic
+    fun clearData() {
+        clearDnsTag()
+        syncMode = 0
+        syncVersion = 0
+    }
+
+    /** Opens the local database again (empty after a clear) for the next account. */
+    @JvmStatic
+    fun reload() {
+        DatabaseHelper.getDatabase()
+    }
+
     /**
      * The synced classes (Sync + table name) the next startSync downloads.
      */

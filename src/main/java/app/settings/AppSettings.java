@@ -88,6 +88,11 @@ public class AppSettings {
      */
     public final static String version = AppConfig.isLite() ? "3.0.2" : "0.00";
 
+    /** Verify an online order or reservation as soon as its code finds it. */
+    public static boolean isAutoVerification() {
+        return LocationRecorder.getString("autoVerification", "0").equals("1");
+    }
+
     public static boolean isAutoGetOnlyHangReceipt() {
         return LocationRecorder.getString("autoGetOnlyHangReceipt", "0").equals("1");
     }
@@ -5282,6 +5287,12 @@ public class AppSettings {
     /** The name of the connected scale; empty when none is set up. */
     public static String getScaleName() {
         return LocationRecorder.getString("scaleName", "");
+    }
+
+    /** The device's last known position (LocationRecorder.record). */
+    public static void setLastLocation(double latitude, double longitude) {
+        LocationRecorder.putString("lastLatitude", String.valueOf(latitude));
+        LocationRecorder.putString("lastLongitude", String.valueOf(longitude));
     }
 
     /** Whether the automatic data sync may run (off while a sync the screen started runs). */
