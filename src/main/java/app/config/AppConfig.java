@@ -21,6 +21,8 @@ public class AppConfig {
     public static boolean guiderEnabled = false;
     public static boolean altKeyboardEnabled = false;
     public static boolean customerUseM1Card = false;
+    /** How many decimals amounts are typed and shown with. */
+    public static int decimalDigits = 2;
 
     // scales and serial ports
     public static int scaleModel = 0;

@@ -412,4 +412,24 @@ public class ActivityNavigator {
     public static void goCollect(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectActivity"), 379);
     }
+
+    // ---- customers
+
+    /** Request code of the customer detail; its caller refreshes the sale's customer on RESULT_OK. */
+    public static final int CUSTOMER_DETAIL_REQUEST_CODE = 28;
+
+    /** The customer search; RESULT_OK under request 27 means a customer was chosen for the sale. */
+    public static void goToCustomerSearch(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.customer.CustomerSearchActivity"), 27);
+    }
+
+    /** The customer detail the intent names ("sdkCustomer", "target"), under CUSTOMER_DETAIL_REQUEST_CODE. */
+    public static void goToCustomerDetail(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, CUSTOMER_DETAIL_REQUEST_CODE);
+    }
+
+    /** Starts the customer detail the intent names (see goToCustomerDetail). */
+    public static void startForResult(Activity activity, Intent intent) {
+        goToCustomerDetail(activity, intent);
+    }
 }

@@ -88,6 +88,11 @@ public class ClickUtil {
         return false;
     }
 
+    /** Whether the click of the action with this tag follows its last counted one within 500 ms. */
+    public static boolean isFastDoubleClick(String tag) {
+        return isRepeat(tag, FAST_CLICK_INTERVAL);
+    }
+
     /**
      * Forgets the counted clicks, so the next click goes through.
      */

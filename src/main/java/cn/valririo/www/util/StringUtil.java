@@ -19,6 +19,11 @@ public class StringUtil {
         return isEmpty(str);
     }
 
+    /** The text without surrounding blanks; null stays null. */
+    public static String trim(String str) {
+        return str == null ? null : str.trim();
+    }
+
     /**
      * A keyword with line breaks, tabs and surrounding blanks removed.
      */

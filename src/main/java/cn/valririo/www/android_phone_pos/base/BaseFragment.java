@@ -57,4 +57,9 @@ public class BaseFragment extends Fragment {
             showToast(getString(strRes));
         }
     }
+
+    /** A key the activity hands on; true when the fragment used it. None is used here. */
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        return false;
+    }
 }

@@ -207,7 +207,7 @@ public class CustomerSearchActivity extends BaseActivity {
 
     @Override
     public void onTitleLeftClick(View v) {
-        ClickUtil.hideSoftInput(keywordEt);
+        ClickUtil.hideKeyboard(keywordEt);
         super.onTitleLeftClick(v);
     }
 
@@ -231,7 +231,7 @@ public class CustomerSearchActivity extends BaseActivity {
 
                 searchCustomers();
             }
-        } else if (requestCode == CustomerDetailActivityNew.Companion.getRequestCode()) {
+        } else if (requestCode == ActivityNavigator.CUSTOMER_DETAIL_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
             } else {
@@ -252,7 +252,7 @@ public class CustomerSearchActivity extends BaseActivity {
      */
     private void openCustomerDetail(int position, int target) {
         // Ignores a fast second tap so the detail screen is not opened twice.
-        if(ClickUtil.isFastDoubleClick()) {
+        if(ClickUtil.isFastClick()) {
             return;
         }
         SdkCustomer sdkCustomer = customers.get(position);
@@ -272,7 +272,7 @@ public class CustomerSearchActivity extends BaseActivity {
             }
         }
 
-        Intent intent = new Intent(CustomerSearchActivity.this, CustomerDetailActivityNew.class);
+        Intent intent = ActivityNavigator.intentFor(this, "activity.customer.CustomerDetailActivityNew");
         intent.putExtra("sdkCustomer", customers.get(position));
         intent.putExtra("target", target);
         ActivityNavigator.startForResult(this, intent);
@@ -284,7 +284,7 @@ public class CustomerSearchActivity extends BaseActivity {
      * request so a stale row cannot be tapped while it runs.
      */
     private void searchCustomers() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isConnected()) {
             NetWarningDialogFragment.newInstance().show(this);
             return;
         }
@@ -322,7 +322,7 @@ public class CustomerSearchActivity extends BaseActivity {
      */
     private void validateQrCode(String qrCode) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/validateqrcode");
-        Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("qrCodeData", qrCode);
         ApiRequest request = new ApiRequest<>(url, params, String.class, logTag + "validateCustomer");
         ManagerApp.getRequestQueue().add(request);
@@ -343,7 +343,7 @@ public class CustomerSearchActivity extends BaseActivity {
             }
 
             if (apiRespondData.getTag().equals(logTag + "searchCustomers")) {
-                ClickUtil.hideSoftInput(keywordEt);
+                ClickUtil.hideKeyboard(keywordEt);
 
                 SdkCustomerSearch sdkCustomerSearch = (SdkCustomerSearch) apiRespondData.getResult();
                 if (sdkCustomerSearch == null) {
@@ -520,7 +520,7 @@ public class CustomerSearchActivity extends BaseActivity {
                 // resetInput clears the text through the keyboard fragment. Clearing the shared
                 // list then empties the rows.
                 keyboardFragment.setInputView(keywordEt);
-                keyboardFragment.resetInput();
+                keyboardFragment.clearInput();
 
                 customers.clear();
                 if (adapter != null) {
@@ -530,7 +530,7 @@ public class CustomerSearchActivity extends BaseActivity {
             case R.id.system_keyboard_ll:
                 // Selects all text so the next typed key replaces the old keyword.
                 keywordEt.selectAll();
-                ClickUtil.showSoftInput(keywordEt);
+                ClickUtil.showKeyboard(keywordEt);
                 break;
         }
     }
@@ -609,7 +609,7 @@ public class CustomerSearchActivity extends BaseActivity {
             }
         }
         if (haveMifareClassic == false) {
-            Logger.logWithTag("chl", "不支持MifareClassic");
+            Logger.log("chl", "不支持MifareClassic");
             return;
         }
         mfc = MifareClassic.get(tag);
@@ -623,7 +623,7 @@ public class CustomerSearchActivity extends BaseActivity {
             // Only the lowest 32 bits of the hex id are kept. Byte order is reversed, e.g.
             // 0x12345678 becomes 0x78563412, which is the decimal 2018915346.
             int n = (int) Long.parseLong(cardid, 16);
-            Logger.logWithTag("chl", "before === " + n);
+            Logger.log("chl", "before === " + n);
             int n2 = (n << 24) & 0xFF000000
                     | ((n >> 24) & 0xFF | (n >> 8) & 0xFF00 | (n << 8) & 0xFF0000);
             cardid = Integer.toHexString(n2);
@@ -642,7 +642,7 @@ public class CustomerSearchActivity extends BaseActivity {
             }
 
             if(!TextUtils.isEmpty(data)){
-                Logger.logWithTag("onNewIntent", "data="+data);
+                Logger.log("onNewIntent", "data="+data);
                 if(!keywordEt.getText().toString().equals(data)){
                     runOnUiThread(new Runnable() {
                         @Override
@@ -653,7 +653,7 @@ public class CustomerSearchActivity extends BaseActivity {
                     });
                 }
             }
-            Logger.logWithTag("chl","data === " + data);
+            Logger.log("chl","data === " + data);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -687,7 +687,7 @@ public class CustomerSearchActivity extends BaseActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-        Logger.logWithTag("onNewIntent","NFC onNewIntent!!!");
+        Logger.log("onNewIntent","NFC onNewIntent!!!");
         super.onNewIntent(intent);
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(getIntent().getAction())) {
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
@@ -699,7 +699,7 @@ public class CustomerSearchActivity extends BaseActivity {
                 data = NfcTagUtil.readCardNo(tag);
 
                 if(!TextUtils.isEmpty(data)){
-                    Logger.logWithTag("onNewIntent", "data=" + data);
+                    Logger.log("onNewIntent", "data=" + data);
                     if (!keywordEt.getText().toString().equals(data)) {
                         runOnUiThread(new Runnable() {
                             @Override
