@@ -77,6 +77,12 @@ object DatabaseHelper {
         // Each product's last buy price; colour (type 1) and size (type 2) names in their display order.
         "CREATE TABLE IF NOT EXISTS productprice (productUid INTEGER PRIMARY KEY, lastBuyPrice DECIMAL(16,4))",
         "CREATE TABLE IF NOT EXISTS productcolorsize (uid INTEGER PRIMARY KEY, type INTEGER NOT NULL, name VARCHAR)",
+        // Members: tags, guiders and archive attribute names (synced), a member's pass products and their items.
+        "CREATE TABLE IF NOT EXISTS customertag (uid INTEGER PRIMARY KEY, userId INTEGER, groupUid INTEGER, name VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS guider (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS usercustomerattribute (attributeKey VARCHAR PRIMARY KEY, attributeValue VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS customerpassproduct (uid INTEGER PRIMARY KEY, customerUid INTEGER, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS customerpassproductitem (uid INTEGER PRIMARY KEY, customerPassProductUid INTEGER, productUid INTEGER, availableTimes DECIMAL(16,4))",
         // Settings: the cloud printers set up for the printer slots (uid 1 receipt, 2 table receipt, 3 label ...).
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",

@@ -1,0 +1,38 @@
+package app.repo
+
+import android.content.ContentValues
+import cn.garravan.valririo.sync.entity.SyncCustomerPassProductItem
+
+/** The products each pass product of the member on screen may be used on (table customerpassproductitem). */
+class CustomerPassProductItemDao private constructor() : BaseTableDao() {
+    override val tableName: String = "customerpassproductitem"
+
+    companion object {
+        private val INSTANCE = CustomerPassProductItemDao()
+
+        @JvmStatic
+        fun getInstance(): CustomerPassProductItemDao = INSTANCE
+    }
+
+    fun deleteAll() {
+        clear()
+    }
+
+    /** Keeps the items, replacing those with the same uid, in one transaction. */
+    fun insertAll(items: List<SyncCustomerPassProductItem>) {
+        database.beginTransaction()
+        try {
+            for (item in items) {
+                val values = ContentValues()
+                values.put("uid", item.uid)
+                values.put("customerPassProductUid", item.customerPassProductUid)
+                values.put("productUid", item.productUid)
+                values.put("availableTimes", item.availableTimes?.toPlainString())
+                database.replace(tableName, null, values)
+            }
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.repo
+
+import android.content.ContentValues
+import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct
+import com.google.gson.Gson
+
+/** The pass products (count cards) of the member on screen (table customerpassproduct, each kept as JSON). */
+class PassProductDao private constructor() : BaseTableDao() {
+    override val tableName: String = "customerpassproduct"
+    private val gson = Gson()
+
+    companion object {
+        private val INSTANCE = PassProductDao()
+
+        @JvmStatic
+        fun getInstance(): PassProductDao = INSTANCE
+    }
+
+    fun deleteAll() {
+        clear()
+    }
+
+    /** Keeps the pass product, replacing one with the same uid. */
+    fun insert(passProduct: SyncCustomerPassProduct) {
+        val values = ContentValues()
+        values.put("uid", passProduct.uid)
+        values.put("customerUid", passProduct.customerUid)
+        values.put("data", gson.toJson(passProduct))
+        database.replace(tableName, null, values)
+    }
+}
