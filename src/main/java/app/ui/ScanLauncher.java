@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Opens the camera code scanner (QrCodeActivity); it answers under request 58 with the code read
- * as "qrCode".
+ * Opens the camera scan screen (QrCodeActivity) for a result: the code comes back under request
+ * 58 as the "qrCode" extra. type 0 and 2 show the scan title, other values the pay title.
  */
 public class ScanLauncher {
 
-    /** @param type the kind of code the caller expects, passed to the scanner as "type" */
     public static void startScan(Activity activity, int type) {
         Intent intent = ActivityNavigator.intentFor(activity, "activity.comm.QrCodeActivity");
         intent.putExtra("type", type);
