@@ -212,4 +212,7 @@ public class UserSession {
         cashierData = null;
         cachedEntries.clear();
     }
+
+    /** The Bluetooth devices set up on this device (printers by target uid). */
+    public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
 }

@@ -254,6 +254,24 @@ public class ActivityNavigator {
         start(context, intentFor(context, "activity.setting.AboutActivity"));
     }
 
+    public static void startActivity(Activity activity, Intent intent) {
+        start(activity, intent);
+    }
+
+    /** The Bluetooth devices of the kind, to pick the one serving the target (uid). */
+    public static void openBluetoothDeviceList(Activity activity, java.io.Serializable type, long uid, String name) {
+        Intent intent = intentFor(activity, "activity.setting.BluetoothFinderActivityNew");
+        intent.putExtra("type", type);
+        intent.putExtra("uid", uid);
+        intent.putExtra("name", name);
+        activity.startActivityForResult(intent, 356);
+    }
+
+    /** The pin receipt's print settings. */
+    public static void openPinPrintSettings(Context context) {
+        start(context, intentFor(context, "activity.setting.PinPrintSettingActivity"));
+    }
+
     /** The receipt printer settings. */
     public static void toPrinterSetting(Context context) {
         start(context, intentFor(context, "activity.setting.ReceiptPrinterActivity"));

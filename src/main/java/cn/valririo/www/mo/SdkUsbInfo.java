@@ -87,4 +87,14 @@ public class SdkUsbInfo implements Serializable {
     public void setExtraType(int extraType) {
         this.extraType = extraType;
     }
+
+    /** Whether the device is of this kind: the same vendor and product. */
+    public boolean isSameType(android.hardware.usb.UsbDevice device) {
+        return device != null && device.getVendorId() == vendorId && device.getProductId() == productId;
+    }
+
+    /** Whether the device is this very one: the same kind on the same port (device name). */
+    public boolean isSameDevice(android.hardware.usb.UsbDevice device) {
+        return isSameType(device) && device.getDeviceName().equals(deviceName);
+    }
 }

@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
-import cn.valririo.www.android_phone_pos.activity.setting.usb_printer.UsbPrinterAddActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.BleDeviceExt;
@@ -405,7 +404,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
                 if (bluetoothPrinterDevice == null) {
                     ActivityNavigator.openBluetoothDeviceList(this, BluetoothDeviceEnum.POS_PRINTER, 1L, null);
                 } else {
-                    BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.disconnect_warning);
+                    BaseDialogFragment warningDialogFragment = WarningDialogFragment.ofResource(R.string.disconnect_warning);
                     warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent data) {
@@ -449,7 +448,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
                 ActivityNavigator.openSingleChoice(this, getString(R.string.use_ticket_template), ticketTemplates, pos);
                 break;
             case R.id.usb_printer_ll:
-                ActivityNavigator.startActivity(activeActivity, new Intent(activeActivity, UsbPrinterAddActivity.class));
+                ActivityNavigator.startActivity(activeActivity, ActivityNavigator.intentFor(activeActivity, "activity.setting.usb_printer.UsbPrinterAddActivity"));
                 break;
             case R.id.pin_print_ll:
                 ActivityNavigator.openPinPrintSettings(this);
