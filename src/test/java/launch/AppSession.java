@@ -82,15 +82,32 @@ public class AppSession {
         }
     }
 
+    /** A finger on the view: a row of a list or grid is an item click of that list, anything else a click. */
+    private static void tap(View v) {
+        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                if (!v.hasOnClickListeners()) {
+                    list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                break;
+            }
+        }
+        v.performClick();
+    }
+
     private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
+        if (stack.isEmpty()) return;
         Activity a = stack.peek().activity();
         View root = dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView();
         switch (w[0]) {
             case "tap":
                 View v = find(root, line.substring(4).trim());
                 if (v == null) System.out.println("no view " + line.substring(4));
-                else v.performClick();
+                else tap(v);
                 break;
             case "type":
                 View f = find(root, w[1]);
