@@ -19,6 +19,10 @@ public class SdkCustomerPayMethod implements Serializable {
     private String apiName;
     private String showName;
     private int enable;
+    /** Paid through the general online-pay channel (a scanned code), as the built-in online methods 11 and 13 are. */
+    private boolean generalOpenPay;
+    /** The method adds a surcharge to the amount paid with it. */
+    private boolean surcharge;
 
     public Integer getCode() {
         return code;
@@ -58,6 +62,22 @@ public class SdkCustomerPayMethod implements Serializable {
 
     public void setEnable(int enable) {
         this.enable = enable;
+    }
+
+    public boolean isGeneralOpenPay() {
+        return generalOpenPay;
+    }
+
+    public void setGeneralOpenPay(boolean generalOpenPay) {
+        this.generalOpenPay = generalOpenPay;
+    }
+
+    public boolean hasSurcharge() {
+        return surcharge;
+    }
+
+    public void setSurcharge(boolean surcharge) {
+        this.surcharge = surcharge;
     }
 
     /**

@@ -131,7 +131,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
                             if (selectedPayPos != -1) {
                                 removePosition = selectedPayPos;
                             }
-                            Logger.logWithTag("dev", "removePosition ::: " + removePosition);
+                            Logger.logTagged("dev", "removePosition ::: " + removePosition);
 
                             // Passing an Integer picks remove(Object), so this removes the value,
                             // not the index.

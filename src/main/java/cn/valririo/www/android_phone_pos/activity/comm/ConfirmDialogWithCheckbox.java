@@ -23,10 +23,7 @@ public class ConfirmDialogWithCheckbox extends BaseDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (callback != null) {
-            callback.onDialogCancel();
-        }
-
+        // BaseDialogFragment.onCancel reports the cancel to the callback.
         super.onCancel(dialog);
     }
 
@@ -64,8 +61,8 @@ public class ConfirmDialogWithCheckbox extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (callback != null) {
-                    callback.onDialogConfirm(null);
+                if (dialogCallback != null) {
+                    dialogCallback.onConfirm(null);
                 }
             }
         });

@@ -47,9 +47,9 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // This runs only for back or outside-touch cancels. The cancel and close buttons report
-        // cancel themselves, and dismiss does not call onCancel, so each path notifies only once.
-        dialogCallback.onDialogCancel();
+        // This runs only for back or outside-touch cancels; BaseDialogFragment.onCancel reports it.
+        // The cancel and close buttons report cancel themselves, and dismiss does not call
+        // onCancel, so each path notifies only once.
         super.onCancel(dialog);
     }
 
@@ -83,11 +83,11 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When buyerInput.b() is false, nothing is sent and the dialog stays open.
-                if (buyerInput.b()) {
+                // When buyerInput.testValidity() is false, nothing is sent and the dialog stays open.
+                if (buyerInput.testValidity()) {
                     Intent intent = new Intent();
                     intent.putExtra("value", buyerInput.getText().toString());
-                    dialogCallback.onDialogResult(intent);
+                    dialogCallback.onConfirm(intent);
                     dismiss();
                 }
             }
@@ -96,7 +96,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogCallback.onDialogCancel();
+                dialogCallback.onCancel();
                 dismiss();
             }
         });
@@ -104,7 +104,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogCallback.onDialogCancel();
+                dialogCallback.onCancel();
                 dismiss();
             }
         });
