@@ -11,6 +11,7 @@ final class Routes {
         WarehouseRoutes.register(s);
         CustomerRoutes.register(s);
         WebOrderRoutes.register(s);
+        StockRoutes.register(s);
         SettingsRoutes.register(s);
     }
 }

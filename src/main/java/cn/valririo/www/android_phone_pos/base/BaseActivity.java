@@ -140,6 +140,8 @@ public class BaseActivity extends AppCompatActivity {
     private boolean loadingPending;
 
     protected boolean scannerEnabled = false;
+    /** What scanned codes are searched as by the screen (1: product codes). */
+    protected int scanInputMode = 0;
 
     /**
      * 扫码键是否按下
@@ -354,7 +356,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void registerBus() {
-        // The flag lets unregisterBus, run from cleanUp, skip screens that never registered.
+        // The flag lets unregisterBus, run from cleanUp, skip screens that never registered, and
+        // a subclass that registers again after its parent did is registered once (the bus refuses twice).
+        if (busRegistered) {
+            return;
+        }
         busRegistered = true;
         BusProvider.getInstance().register(this);
     }
