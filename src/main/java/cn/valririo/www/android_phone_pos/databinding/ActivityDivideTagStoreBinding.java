@@ -131,54 +131,54 @@ public final class ActivityDivideTagStoreBinding implements ViewBinding {
 
         // Tracks the id being searched so the error after the block names the missing view. Set it
         // before every lookup.
-        int id = R.ViewIds2.add_product_card;
+        int id = R.id.add_product_card;
 
         // Leaving this block early means the view with the current id is missing
         missingId:
         {
-            CardView addProductCard = ViewBindings.findChildViewById(rootView, R.ViewIds2.add_product_card);
+            CardView addProductCard = ViewBindings.findChildViewById(rootView, R.id.add_product_card);
             if (addProductCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.back_iv;
-            ImageView backIv = ViewBindings.findChildViewById(rootView, R.ViewIds2.back_iv);
+            id = R.id.back_iv;
+            ImageView backIv = ViewBindings.findChildViewById(rootView, R.id.back_iv);
             if (backIv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.commit_tv;
-            TextView commitTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.commit_tv);
+            id = R.id.commit_tv;
+            TextView commitTv = ViewBindings.findChildViewById(rootView, R.id.commit_tv);
             if (commitTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.enterprise_arrow_iv;
-            ImageView enterpriseArrowIv = ViewBindings.findChildViewById(rootView, R.ViewIds2.enterprise_arrow_iv);
+            id = R.id.enterprise_arrow_iv;
+            ImageView enterpriseArrowIv = ViewBindings.findChildViewById(rootView, R.id.enterprise_arrow_iv);
             if (enterpriseArrowIv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.keyboard_fl;
-            FrameLayout keyboardFl = ViewBindings.findChildViewById(rootView, R.ViewIds2.keyboard_fl);
+            id = R.id.keyboard_fl;
+            FrameLayout keyboardFl = ViewBindings.findChildViewById(rootView, R.id.keyboard_fl);
             if (keyboardFl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.make_date_tv;
-            TextView makeDateTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.make_date_tv);
+            id = R.id.make_date_tv;
+            TextView makeDateTv = ViewBindings.findChildViewById(rootView, R.id.make_date_tv);
             if (makeDateTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.place_holder_ll;
-            LinearLayout placeHolderLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.place_holder_ll);
+            id = R.id.place_holder_ll;
+            LinearLayout placeHolderLl = ViewBindings.findChildViewById(rootView, R.id.place_holder_ll);
             if (placeHolderLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.remarks_et;
-            EditText remarksEt = ViewBindings.findChildViewById(rootView, R.ViewIds2.remarks_et);
+            id = R.id.remarks_et;
+            EditText remarksEt = ViewBindings.findChildViewById(rootView, R.id.remarks_et);
             if (remarksEt == null) {
                 break missingId;
             }
@@ -187,25 +187,25 @@ public final class ActivityDivideTagStoreBinding implements ViewBinding {
             // unchanged.
             LinearLayout rootContntLayout = (LinearLayout) rootView;
 
-            id = R.ViewIds2.save_commit_ll;
-            LinearLayout saveCommitLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.save_commit_ll);
+            id = R.id.save_commit_ll;
+            LinearLayout saveCommitLl = ViewBindings.findChildViewById(rootView, R.id.save_commit_ll);
             if (saveCommitLl == null) {
                 break missingId;
             }
-            id = R.ViewIds2.select_enterprise_ll;
-            LinearLayout selectEnterpriseLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.select_enterprise_ll);
+            id = R.id.select_enterprise_ll;
+            LinearLayout selectEnterpriseLl = ViewBindings.findChildViewById(rootView, R.id.select_enterprise_ll);
             if (selectEnterpriseLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.select_enterprise_tv;
-            TextView selectEnterpriseTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.select_enterprise_tv);
+            id = R.id.select_enterprise_tv;
+            TextView selectEnterpriseTv = ViewBindings.findChildViewById(rootView, R.id.select_enterprise_tv);
             if (selectEnterpriseTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.title_tv;
-            TextView titleTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.title_tv);
+            id = R.id.title_tv;
+            TextView titleTv = ViewBindings.findChildViewById(rootView, R.id.title_tv);
             if (titleTv == null) {
                 break missingId;
             }

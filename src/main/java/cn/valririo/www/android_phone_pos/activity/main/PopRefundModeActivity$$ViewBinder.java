@@ -17,8 +17,8 @@ public class PopRefundModeActivity$$ViewBinder<T extends PopRefundModeActivity> 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.ViewIds2.not_customer_btn, "field 'notCustomerBtn' and method 'onViewClicked'");
-        target.notCustomerBtn = finder.castView(view, R.ViewIds2.not_customer_btn, "field 'notCustomerBtn'");
+        view = finder.findRequiredView(source, R.id.not_customer_btn, "field 'notCustomerBtn' and method 'onViewClicked'");
+        target.notCustomerBtn = finder.castView(view, R.id.not_customer_btn, "field 'notCustomerBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -27,8 +27,8 @@ public class PopRefundModeActivity$$ViewBinder<T extends PopRefundModeActivity> 
                 target.onViewClicked(v);
             }
         });
-        view = finder.findRequiredView(source, R.ViewIds2.customer_btn, "field 'customerBtn' and method 'onViewClicked'");
-        target.customerBtn = finder.castView(view, R.ViewIds2.customer_btn, "field 'customerBtn'");
+        view = finder.findRequiredView(source, R.id.customer_btn, "field 'customerBtn' and method 'onViewClicked'");
+        target.customerBtn = finder.castView(view, R.id.customer_btn, "field 'customerBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

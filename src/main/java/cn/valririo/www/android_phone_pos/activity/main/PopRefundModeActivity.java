@@ -18,9 +18,9 @@ import deadline.statebutton.StateButton;
  * extras.
  */
 public class PopRefundModeActivity extends PopBaseActivity {
-    @Bind(R.ViewIds2.not_customer_btn)
+    @Bind(R.id.not_customer_btn)
     StateButton notCustomerBtn;
-    @Bind(R.ViewIds2.customer_btn)
+    @Bind(R.id.customer_btn)
     StateButton customerBtn;
 
     @Override
@@ -42,16 +42,16 @@ public class PopRefundModeActivity extends PopBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @OnClick({R.ViewIds2.customer_btn, R.ViewIds2.not_customer_btn})
+    @OnClick({R.id.customer_btn, R.id.not_customer_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // The customer button returns RESULT_FIRST_USER, so the caller can tell it apart from
             // RESULT_OK and RESULT_CANCELED.
-            case R.ViewIds2.customer_btn:
+            case R.id.customer_btn:
                 setResult(RESULT_FIRST_USER);
                 finish();
                 break;
-            case R.ViewIds2.not_customer_btn:
+            case R.id.not_customer_btn:
                 setResult(RESULT_OK);
                 finish();
                 break;
