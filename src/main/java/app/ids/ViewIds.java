@@ -142,6 +142,8 @@ public final class ViewIds {
 	 * Ids the code names that the table above lacks; they take the generated values.
 	 */
 	public static final int position_tv = R.id.position_tv;
+	public static final int pay_method_tv = R.id.pay_method_tv;
+	public static final int pay_amount_tv = R.id.pay_amount_tv;
 	public static final int progressBar = R.id.progressBar;
 	public static final int checked_ls = R.id.checked_ls;
 	public static final int ctg_ls = R.id.ctg_ls;

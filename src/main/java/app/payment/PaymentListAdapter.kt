@@ -27,7 +27,7 @@ class PaymentListAdapter(
         val view = convertView ?: layoutInflater.inflate(R.layout.appointment_pay_info_ll, parent, false)
         val payment = paymentList!![position]
         // With no matching checkout method, the method text is not written.
-        val payMethod = UserSession.checkoutPayMethods.firstOrNull { method ->
+        val payMethod = UserSession.payMethods.firstOrNull { method ->
             method.code == payment.payMethod
         }
         if (payMethod != null) {

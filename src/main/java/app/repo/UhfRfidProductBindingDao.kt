@@ -34,7 +34,7 @@ object UhfRfidProductBindingDao : BaseTableDao() {
                     syncUhfRfidProductBinding.updateDateTime = it.getString(6)
                     syncUhfRfidProductBinding.productionPlanItemUid = it.getLong(7)
                     // A NULL weight becomes zero rather than null.
-                    syncUhfRfidProductBinding.weight = it.getString(8)?.let { value -> DecimalUtil.parseDecimal(value) } ?: BigDecimal.ZERO
+                    syncUhfRfidProductBinding.weight = it.getString(8)?.let { value -> DecimalUtil.parse(value) } ?: BigDecimal.ZERO
                     syncUhfRfidProductBinding.periodDate = it.getString(9)
                     list.add(syncUhfRfidProductBinding)
                     it.moveToNext()
@@ -75,9 +75,9 @@ object UhfRfidProductBindingDao : BaseTableDao() {
         contentValues.put("productUid", syncUhfRfidProductBinding.productUid)
         contentValues.put("rfidCardEpc", syncUhfRfidProductBinding.rfidCardEpc)
         contentValues.put("rfidCardStatus", syncUhfRfidProductBinding.rfidCardStatus)
-        contentValues.put("updateDateTime", if (TextUtils.isEmpty(syncUhfRfidProductBinding.updateDateTime)) DateUtil.getCurrentDateTime() else syncUhfRfidProductBinding.updateDateTime)
+        contentValues.put("updateDateTime", if (TextUtils.isEmpty(syncUhfRfidProductBinding.updateDateTime)) DateUtil.now() else syncUhfRfidProductBinding.updateDateTime)
         contentValues.put("productionPlanItemUid", syncUhfRfidProductBinding.productionPlanItemUid)
-        contentValues.put("weight",  NumberUtil2.formatDecimal(syncUhfRfidProductBinding.weight))
+        contentValues.put("weight",  DecimalUtil.toPlain(syncUhfRfidProductBinding.weight))
         contentValues.put("periodDate", syncUhfRfidProductBinding.periodDate)
         database.update(tableName, contentValues, "rfidCardEpc=? AND userId=?", arrayOf(syncUhfRfidProductBinding.rfidCardEpc.toString(), syncUhfRfidProductBinding.userId.toString()))
     }
@@ -89,10 +89,10 @@ object UhfRfidProductBindingDao : BaseTableDao() {
         contentValues.put("rfidCardEpc", syncUhfRfidProductBinding.rfidCardEpc)
         contentValues.put("rfidCardStatus", syncUhfRfidProductBinding.rfidCardStatus)
         // Both timestamp columns are NOT NULL, so empty values fall back to the current time.
-        contentValues.put("createDatetime", if (TextUtils.isEmpty(syncUhfRfidProductBinding.createDatetime)) DateUtil.getCurrentDateTime() else syncUhfRfidProductBinding.createDatetime)
-        contentValues.put("updateDateTime", if (TextUtils.isEmpty(syncUhfRfidProductBinding.updateDateTime)) DateUtil.getCurrentDateTime() else syncUhfRfidProductBinding.updateDateTime)
+        contentValues.put("createDatetime", if (TextUtils.isEmpty(syncUhfRfidProductBinding.createDatetime)) DateUtil.now() else syncUhfRfidProductBinding.createDatetime)
+        contentValues.put("updateDateTime", if (TextUtils.isEmpty(syncUhfRfidProductBinding.updateDateTime)) DateUtil.now() else syncUhfRfidProductBinding.updateDateTime)
         contentValues.put("productionPlanItemUid", syncUhfRfidProductBinding.productionPlanItemUid)
-        contentValues.put("weight", NumberUtil2.formatDecimal(syncUhfRfidProductBinding.weight))
+        contentValues.put("weight", DecimalUtil.toPlain(syncUhfRfidProductBinding.weight))
         contentValues.put("periodDate", syncUhfRfidProductBinding.periodDate)
         database.insert(tableName, null, contentValues)
     }
@@ -121,7 +121,7 @@ object UhfRfidProductBindingDao : BaseTableDao() {
         val whereClause = "productUid=$productUid AND userId=$userId AND rfidCardStatus=1 AND periodDate >= datetime('now', 'localtime')"
         // Returns the bindings whose periodDate comes soonest first, capped at limit rows.
         val orderBy = "periodDate ASC"
-        val cursor: com.tencent.wcdb.Cursor = database.query(
+        val cursor: Cursor = database.query(
             tableName,
             null,         // 选择所有列
             whereClause,  // 查询条件

@@ -84,9 +84,9 @@ class AuthResultDialogFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         // Width is reapplied on each resume; type 2 gets the narrower mini width.
-        var width = ResourceUtil.getDimenPx(R.dimen.dialog_width_auth_result)
+        var width = ResourceUtil.getDimen(R.dimen.dialog_width_auth_result)
         if (dialogType == 2) {
-            width = ResourceUtil.getDimenPx(R.dimen.dialog_width_mini_self)
+            width = ResourceUtil.getDimen(R.dimen.dialog_width_mini_self)
         }
         val dialog = dialog!!
         val window: Window = dialog.window!!

@@ -35,6 +35,17 @@ public class NumberUtil2 {
     }
 
     /**
+     * An amount of money rounded half up to two decimals, keeping them (12.5 gives "12.50");
+     * null gives "0.00".
+     */
+    public static String formatMoney(BigDecimal value) {
+        if (value == null) {
+            return "0.00";
+        }
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
      * A number rounded half up to the given decimals and written with the DecimalFormat pattern
      * ("0" gives a whole number); null gives the pattern's zero.
      */
