@@ -71,7 +71,7 @@ public class PopBlindHandover extends PopBaseActivity {
                 }
 
                 try {
-                    BigDecimal money = NumberUtil2.parseMoney(stringPrice);
+                    BigDecimal money = NumberUtil2.parseDecimal(stringPrice);
                     Intent data = new Intent();
                     data.putExtra("amount", money);
                     setResult(RESULT_OK, data);
