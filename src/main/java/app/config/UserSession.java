@@ -199,6 +199,8 @@ public class UserSession {
         return BigDecimal.ONE;
     }
 
+    /** The product area stock goes to when a line names none; null when areas are not used. */
+    public static cn.garravan.valririo.sync.entity.SyncProductAreaRule defaultArea;
     /** Entries the session caches while the account is signed in. */
     public static Map<String, Object> cachedEntries = new HashMap<>();
     /** The store record loaded for the signed-in account. */
@@ -212,4 +214,7 @@ public class UserSession {
         cashierData = null;
         cachedEntries.clear();
     }
+
+    /** The Bluetooth devices set up on this device (printers by target uid). */
+    public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
 }

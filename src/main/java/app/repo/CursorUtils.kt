@@ -76,6 +76,14 @@ object CursorUtils {
     @JvmField
     val syncTables: MutableList<Class<*>> = ArrayList()
 
+    /** The same list as syncTables, under the name some screens use. */
+    @JvmField
+    val syncClasses: MutableList<Class<*>> = syncTables
+
+    /** Set when a sync was stopped part way (progress -1); cleared once a later one completes. */
+    @JvmStatic
+    var stopped: Boolean = false
+
     /** Rows downloaded by startSync, by table, waiting for commitSync. */
     private val stagedRows = LinkedHashMap<String, JsonArray>()
 

@@ -22,7 +22,7 @@ object DatabaseHelper {
             "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR)",
         "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, brandUid INTEGER DEFAULT 0, enableBatch INTEGER DEFAULT 0, " +
-            "specProductOrder INTEGER)",
+            "specProductOrder INTEGER, enableSN INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productbrand (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS producttag (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS producttagmapping (productUid INTEGER NOT NULL, productTagUid INTEGER NOT NULL, UNIQUE(productUid, productTagUid))",
@@ -64,7 +64,8 @@ object DatabaseHelper {
             "cashierUid INTEGER, datetime DATETIME, productUid INTEGER, qty DECIMAL(16,4), amount DECIMAL(16,4), promotionRuleUid INTEGER DEFAULT 0, " +
             "promotionName VARCHAR, discountAmount DECIMAL(16,4))",
         "CREATE TABLE IF NOT EXISTS cashier (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR, password VARCHAR, enable INTEGER DEFAULT 1, data TEXT)",
-        "CREATE TABLE IF NOT EXISTS handover (uid INTEGER PRIMARY KEY, status INTEGER DEFAULT 0, data TEXT, updateTime DATETIME)",
+        "CREATE TABLE IF NOT EXISTS handover (id INTEGER PRIMARY KEY AUTOINCREMENT, cashierUid INTEGER DEFAULT 0, action INTEGER DEFAULT 0, " +
+            "startDatetime DATETIME, endDatetime DATETIME, status INTEGER DEFAULT 0, data TEXT, updateTime DATETIME)",
         "CREATE TABLE IF NOT EXISTS appointment (uid INTEGER PRIMARY KEY, orderId INTEGER, payments TEXT)",
         "CREATE TABLE IF NOT EXISTS promotionCoupon (uid INTEGER PRIMARY KEY, name VARCHAR, payMethodCode INTEGER, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS subsidyrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
@@ -76,12 +77,20 @@ object DatabaseHelper {
         // Each product's last buy price; colour (type 1) and size (type 2) names in their display order.
         "CREATE TABLE IF NOT EXISTS productprice (productUid INTEGER PRIMARY KEY, lastBuyPrice DECIMAL(16,4))",
         "CREATE TABLE IF NOT EXISTS productcolorsize (uid INTEGER PRIMARY KEY, type INTEGER NOT NULL, name VARCHAR)",
+        // Members: tags, guiders and archive attribute names (synced), a member's pass products and their items.
+        "CREATE TABLE IF NOT EXISTS customertag (uid INTEGER PRIMARY KEY, userId INTEGER, groupUid INTEGER, name VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS guider (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS usercustomerattribute (attributeKey VARCHAR PRIMARY KEY, attributeValue VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS customerpassproduct (uid INTEGER PRIMARY KEY, customerUid INTEGER, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS customerpassproductitem (uid INTEGER PRIMARY KEY, customerPassProductUid INTEGER, productUid INTEGER, availableTimes DECIMAL(16,4))",
         // Data waiting to be sent to the service (hasSent 0), and the RFID tags bound to products.
         "CREATE TABLE IF NOT EXISTS sync (id INTEGER PRIMARY KEY AUTOINCREMENT, hasSent INTEGER DEFAULT 0, data TEXT)",
         "CREATE TABLE IF NOT EXISTS uhfrfidproductbinding (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10) NOT NULL, productUid BIGINT(19) NOT NULL, " +
             "rfidCardEpc VARCHAR DEFAULT NULL, rfidCardStatus INT(10) NOT NULL, createDatetime DATETIME NOT NULL, updateDateTime DATETIME NOT NULL, " +
             "productionPlanItemUid BIGINT(19) DEFAULT NULL, weight DECIMAL(16,2), periodDate DATETIME NULL DEFAULT NULL, UNIQUE(rfidCardEpc, userId))",
         // Settings: the cloud printers set up for the printer slots (uid 1 receipt, 2 table receipt, 3 label ...).
+        // Stock flows: the suppliers goods are bought from.
+        "CREATE TABLE IF NOT EXISTS supplier (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
     )
