@@ -26,6 +26,19 @@ final class SignInRoutes {
     }
 
     static void register(StubServer s) {
+        // The version check at the start: the newest release of the app's edition (the app compares its number
+        // with its own); an edition without releases is an error the app passes over.
+        s.route("version/get", (req, store) -> {
+            JsonObject newest = null;
+            for (com.google.gson.JsonElement e : store.table("versions")) {
+                JsonObject v = e.getAsJsonObject();
+                if (!v.get("edition").getAsString().equals(req.has("edition") ? req.get("edition").getAsString() : "")) continue;
+                if (newest == null || v.get("number").getAsString().compareTo(newest.get("number").getAsString()) > 0) newest = v;
+            }
+            if (newest == null) throw new StubServer.ApiError("404", "No release of this edition");
+            return newest;
+        });
+
         // Which host serves the account: this one, for every account it holds.
         s.route("pos/v1/dispatch/query", (req, store) -> {
             JsonObject account = account(req, store);
