@@ -199,4 +199,10 @@ public final class ViewIds {
 	public static final int rfid_ll_2 = R.id.rfid_ll_2;
 	public static final int epc_position_et = R.id.epc_position_et;
 	public static final int barcode_length_et = R.id.barcode_length_et;
+	public static final int take_picture_tv = R.id.take_picture_tv;
+	public static final int select_picture_tv = R.id.select_picture_tv;
+	public static final int cancel_tv = R.id.cancel_tv;
+	public static final int item_ls = R.id.item_ls;
+	public static final int name_tv = R.id.name_tv;
+	public static final int qty_tv = R.id.qty_tv;
 }

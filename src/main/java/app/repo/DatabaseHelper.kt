@@ -79,6 +79,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS productcolorsize (uid INTEGER PRIMARY KEY, type INTEGER NOT NULL, name VARCHAR)",
         // Members: tags, guiders and archive attribute names (synced), a member's pass products and their items.
         "CREATE TABLE IF NOT EXISTS customertag (uid INTEGER PRIMARY KEY, userId INTEGER, groupUid INTEGER, name VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS customertaggroup (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, isRequired INTEGER DEFAULT 0, groupType INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS guider (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR)",
         "CREATE TABLE IF NOT EXISTS usercustomerattribute (attributeKey VARCHAR PRIMARY KEY, attributeValue VARCHAR)",
         "CREATE TABLE IF NOT EXISTS customerpassproduct (uid INTEGER PRIMARY KEY, customerUid INTEGER, data TEXT)",

@@ -67,6 +67,11 @@ public class DeviceUtil {
         return "selfhelpH5".equals(AppConfig.deviceModel);
     }
 
+    /** Customer-facing machines (self-checkout) hide a dialog's cancel button: the customer is led to the main action. */
+    public static boolean isCancelHidden() {
+        return isSelfCheckoutDevice();
+    }
+
     /** Whether the device switch of this number is on (stored setting, off by default). */
     public static boolean isEnabled(int flag) {
         return "1".equals(LocationRecorder.getString("deviceFlag" + flag, "0"));

@@ -46,6 +46,14 @@ public class NumberUtil2 {
     }
 
     /**
+     * A quantity or amount for display: rounded half up to three decimals, without trailing
+     * zeros (2.500 gives "2.5"); null gives "0".
+     */
+    public static String formatNumber(BigDecimal value) {
+        return formatStock(value);
+    }
+
+    /**
      * A number rounded half up to the given decimals and written with the DecimalFormat pattern
      * ("0" gives a whole number); null gives the pattern's zero.
      */

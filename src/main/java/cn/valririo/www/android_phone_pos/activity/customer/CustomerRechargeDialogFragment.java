@@ -61,8 +61,8 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // The callback runs before dismiss, so it must be set before the dialog is shown.
-                // Close, cancel and OK map to onClose, onNegative and onPositive(null).
-                callback.onClose();
+                // Close, cancel and OK map to onCancel, onNeutral and onConfirm(null).
+                dialogCallback.onCancel();
                 dismiss();
             }
         });
@@ -70,7 +70,7 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onNegative();
+                dialogCallback.onNeutral();
                 dismiss();
             }
         });
@@ -78,7 +78,7 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onPositive(null);
+                dialogCallback.onConfirm(null);
                 dismiss();
             }
         });

@@ -164,7 +164,7 @@ public class CustomerTagEditActivity extends BaseActivity {
             // The dialog is shown only while the activity is active; otherwise a toast is used
             // instead.
             if (active) {
-                NetWarningDialogFragment.newInstance().showDialog(this);
+                NetWarningDialogFragment.newInstance().show(this);
             } else {
                 showToastById(R.string.net_error_warning);
             }

@@ -92,7 +92,7 @@ public class CustomerTagGroupAdapter extends RecyclerView.Adapter<CustomerTagGro
                     }
                 }
                 if(!hasUse) {
-                    ClickUtil.notifyWarning();
+                    ClickUtil.notifyFailure();
                     activity.showToast(activity.getString(R.string.customer_tag_must_be_selected_str, key.getName()));
                     return false;
                 }

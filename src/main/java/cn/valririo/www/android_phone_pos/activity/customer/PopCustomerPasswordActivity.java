@@ -51,7 +51,7 @@ public class PopCustomerPasswordActivity extends PopBaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    showToast(R.string.customer_password_error);
+                    showToastById(R.string.customer_password_error);
                 }
                 break;
             }

@@ -9,7 +9,7 @@ import android.content.Intent
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 
 class NetWarningCallback : BaseDialogFragment.DialogCallback {
-  override fun onResult(data: Intent?) {
+  override fun onConfirm(data: Intent?) {
   }
 
   override fun onCancel() {

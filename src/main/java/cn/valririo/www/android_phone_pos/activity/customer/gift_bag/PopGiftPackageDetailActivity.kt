@@ -52,7 +52,7 @@ class PopGiftPackageDetailActivity : PopBaseActivity() {
     fun onReEvent(event: RefreshEvent) {
         // 59: data sync event
         if (event.type == 59) {
-            showToast(R.string.data_sync)
+            showToastById(R.string.data_sync)
             finish()
         }
     }

@@ -31,9 +31,9 @@ class PopPassProductInputActivity : PopBaseActivity() {
         } else {
             refundTimesTv.text = refundTimes.toString()
         }
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setInputType(0)
-        addFragment(keyboardFragment, R.id.keyboard_fl, false)
+        switchFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(refundMoneyTv)
         keyboardFragment.setActionListener {
             val strMoney = refundMoneyTv.text.toString()
@@ -49,7 +49,7 @@ class PopPassProductInputActivity : PopBaseActivity() {
             // The count must be non-zero and at most the allowed maximum. For example, with
             // refundTimes 5, an entry of 6 is rejected.
             if (refundTimes != -1) {
-                if (NumberUtil2.parseBigDecimal(strTimes)
+                if (NumberUtil2.parseDecimal(strTimes)
                         .compareTo(BigDecimal.ZERO) == 0 || strTimes!!.toInt() > refundTimes
                 ) {
                     showToast(getString(R.string.please_input_correct_refund_times))
