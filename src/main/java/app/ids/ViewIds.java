@@ -197,4 +197,8 @@ public final class ViewIds {
 	public static final int rfid_ll_2 = R.id.rfid_ll_2;
 	public static final int epc_position_et = R.id.epc_position_et;
 	public static final int barcode_length_et = R.id.barcode_length_et;
+	public static final int name_tv = R.id.name_tv;
+	public static final int qty_tv = R.id.qty_tv;
+	public static final int area_position_tv = R.id.area_position_tv;
+	public static final int start_tv = R.id.start_tv;
 }

@@ -20,6 +20,10 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS product (uid INTEGER PRIMARY KEY, categoryUid INTEGER DEFAULT 0, name VARCHAR, barcode VARCHAR, " +
             "sellPrice DECIMAL(16,4), buyPrice DECIMAL(16,4), stock DECIMAL(16,4), enable INTEGER DEFAULT 1, noStock INTEGER DEFAULT 0, " +
             "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR)",
+        // Case (package) products: how many of which item one case holds; extra barcodes of products.
+        "CREATE TABLE IF NOT EXISTS caseproductitem (uid INTEGER PRIMARY KEY, caseProductUid INTEGER NOT NULL, caseItemProductUid INTEGER NOT NULL, " +
+            "caseItemProductQuantity DECIMAL(16,4))",
+        "CREATE TABLE IF NOT EXISTS productextbarcode (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, extBarcode VARCHAR)",
         "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, brandUid INTEGER DEFAULT 0, enableBatch INTEGER DEFAULT 0, " +
             "specProductOrder INTEGER)",

@@ -59,6 +59,22 @@ class ProductDao private constructor() : BaseTableDao() {
         }
     }
 
+    /** Products matching the selection, in uid order. */
+    fun queryProducts(selection: String, selectionArgs: Array<String>): List<SdkProduct> {
+        val products = ArrayList<SdkProduct>()
+        database.query(tableName, null, selection, selectionArgs, null, null, "uid").use {
+            while (it.moveToNext()) products.add(getProductFromCursor(it))
+        }
+        return products
+    }
+
+    /** The first product (by uid) matching the selection, or null. */
+    fun queryProduct(selection: String, selectionArgs: Array<String>): SdkProduct? {
+        database.query(tableName, null, selection, selectionArgs, null, null, "uid", "1").use {
+            return if (it.moveToFirst()) getProductFromCursor(it) else null
+        }
+    }
+
     /** The first product with this barcode; enabledOnly skips disabled ones. */
     fun findByBarcode(barcode: String?, enabledOnly: Boolean): SdkProduct? {
         if (barcode == null) return null

@@ -27,7 +27,7 @@ class PopNextProductInfo(
      * Unlike PopFlowRequestSelect, the callback runs before dismiss.
      */
     private fun onStartClick(view: View) {
-        callback?.onResult(null)
+        dialogCallback?.onConfirm(null)
         dismiss()
     }
 

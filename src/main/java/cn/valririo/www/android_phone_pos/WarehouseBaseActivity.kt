@@ -110,13 +110,13 @@ open class WarehouseBaseActivity : BaseActivity() {
         if (products.isEmpty()) return null
 
         val product = products[0]
-        val caseItems = CaseProductItemDao.getInstance().queryCaseItems(
+        val caseItems = CaseProductItemDao.getInstance().query(
             "caseProductUid=?", arrayOf(product.uid.toString())
         )
         if (caseItems.isEmpty()) return null
 
         val caseProduct = caseItems[0]
-        val caseProductItem = ProductDao.getInstance().queryProductByUid(caseProduct.caseItemProductUid)
+        val caseProductItem = ProductDao.getInstance().findProductByUid(caseProduct.caseItemProductUid)
         return caseProductItem?.let {
             Result(it.barcode, caseProduct.caseItemProductQuantity)
         }
@@ -151,19 +151,19 @@ open class WarehouseBaseActivity : BaseActivity() {
     fun findProductByBarcode(keyword: String): SdkProduct? {
         // Matching ignores case because both sides are lowercased, the keyword with the default
         // locale. Only enabled products are returned.
-        return ProductDao.getInstance().queryFirstProduct(
+        return ProductDao.getInstance().queryProduct(
             "lower(barcode)=? AND enable=?", arrayOf(keyword.lowercase(Locale.getDefault()), "1")
         )
     }
 
     fun findProductByExtBarcode(keyword: String): SdkProduct? {
-        val extList = ExtBarcodeDao.getInstance().queryExtBarcodes(
+        val extList = ExtBarcodeDao.getInstance().query(
             "lower(extBarcode)=?", arrayOf(keyword.lowercase(Locale.getDefault()))
         )
         // The first extended-barcode entry that leads to an enabled product wins. That query also
         // matches a product whose own barcode equals the keyword.
         for (ext in extList) {
-            val product = ProductDao.getInstance().queryFirstProduct(
+            val product = ProductDao.getInstance().queryProduct(
                 "(lower(barcode)=? OR uid=?) AND enable=?",
                 arrayOf(keyword.lowercase(Locale.getDefault()), ext.productUid.toString(), "1")
             )
@@ -175,7 +175,7 @@ open class WarehouseBaseActivity : BaseActivity() {
     fun searchProducts(keyword: String): List<SdkProduct> {
         // 短关键字做模糊搜索，长关键字按条码 / 扩展条码精确查找
         return if (keyword.length < 10) {
-            ProductDao.getInstance().searchByKeyword(keyword, 0, 20, 1)
+            ProductDao.getInstance().searchProducts(keyword, 0, 20, 1).use { c -> List(c.count) { c.moveToNext(); ProductDao.getInstance().getProductFromCursor(c) } }
         } else {
             val product = findProductByBarcode(keyword)
             val results = mutableListOf<SdkProduct>()

@@ -67,6 +67,11 @@ public class DeviceUtil {
         return "selfhelpH5".equals(AppConfig.deviceModel);
     }
 
+    /** Whether pop-up hints are switched off on this device (stored setting, off by default). */
+    public static boolean isPopupBlocked() {
+        return "1".equals(LocationRecorder.getString("popupBlocked", "0"));
+    }
+
     /** Whether the device switch of this number is on (stored setting, off by default). */
     public static boolean isEnabled(int flag) {
         return "1".equals(LocationRecorder.getString("deviceFlag" + flag, "0"));

@@ -46,6 +46,8 @@ public class SdkProduct implements Serializable {
     private boolean allowUpdateSaleQuantity;
     private boolean disableDiscountProduct;
     private int newlyState;
+    private String attribute7;
+    private SyncProductCommonAttribute productCommonAttribute;
 
     public long getUid() {
         return uid;
@@ -370,5 +372,30 @@ public class SdkProduct implements Serializable {
 
     public void setNewlyState(int newlyState) {
         this.newlyState = newlyState;
+    }
+
+    public String getAttribute7() {
+        return attribute7;
+    }
+
+    public void setAttribute7(String attribute7) {
+        this.attribute7 = attribute7;
+    }
+
+    /** The product's common attributes (stock position, brand, batch switch); null when it has none. */
+    public SyncProductCommonAttribute getProductCommonAttribute() {
+        return productCommonAttribute;
+    }
+
+    public void setProductCommonAttribute(SyncProductCommonAttribute productCommonAttribute) {
+        this.productCommonAttribute = productCommonAttribute;
+    }
+
+    /** The name of the base unit; "" when the product has none. */
+    public String getBaseUnitName() {
+        if (baseUnit == null || baseUnit.getSyncProductUnit() == null || baseUnit.getSyncProductUnit().getName() == null) {
+            return "";
+        }
+        return baseUnit.getSyncProductUnit().getName();
     }
 }

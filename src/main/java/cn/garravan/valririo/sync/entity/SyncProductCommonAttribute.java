@@ -18,6 +18,7 @@ public class SyncProductCommonAttribute implements Serializable {
     private int minutesForFree;
     private int atLeastMinutes;
     private int minutesForSalePrice;
+    private String stockPosition;
 
     public Long getProductUid() {
         return productUid;
@@ -81,5 +82,13 @@ public class SyncProductCommonAttribute implements Serializable {
 
     public void setMinutesForSalePrice(int minutesForSalePrice) {
         this.minutesForSalePrice = minutesForSalePrice;
+    }
+
+    public String getStockPosition() {
+        return stockPosition;
+    }
+
+    public void setStockPosition(String stockPosition) {
+        this.stockPosition = stockPosition;
     }
 }

@@ -53,6 +53,10 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    /** Set-up the dialogs share, run once their content view is set; nothing by default. */
+    protected void initView() {
+    }
+
     public void show(BaseActivity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
