@@ -3,12 +3,8 @@ package app.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
-import cn.valririo.www.android_phone_pos.PopDateMultiPicker;
-import cn.valririo.www.android_phone_pos.PopDatePicker;
-import cn.valririo.www.android_phone_pos.PopSelectCommon;
 import cn.valririo.www.android_phone_pos.base.BaseFragment;
 import cn.valririo.www.android_phone_pos.picking.PickingListActivity;
-import cn.valririo.www.android_phone_pos.picking.PopFilterActivity;
 
 import app.ui.ActivityNavigator;
 
@@ -35,7 +31,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startSelectCommon(Activity act, String title, List<String> data, List<String> selectedData, boolean singleSelect, boolean showSearch) {
-        Intent intent = new Intent(act, PopSelectCommon.class);
+        Intent intent = ActivityNavigator.intentFor(act, "PopSelectCommon");
         intent.putExtra("title", title);
         intent.putExtra("single_select", singleSelect);
         // The lists must be Serializable, such as ArrayList, or this cast throws
@@ -51,7 +47,7 @@ public class ListActivityLauncher {
      * not the activity's. Uses the same code, 6661, as the activity version.
      */
     public static final void startSelectCommonFromFragment(BaseFragment fragment, String title, List<String> data, List<String> selectedData, boolean singleSelect, boolean showSearch) {
-        Intent intent = new Intent(fragment.getActivity(), PopSelectCommon.class);
+        Intent intent = ActivityNavigator.intentFor(fragment.getActivity(), "PopSelectCommon");
         intent.putExtra("title", title);
         intent.putExtra("single_select", singleSelect);
         intent.putExtra("data", (Serializable) data);
@@ -65,7 +61,7 @@ public class ListActivityLauncher {
      * must read the same key names.
      */
     public static final void startFilterPopup(Activity act, String title, List<String> order, List<String> area, List<String> deliveryRoute, List<String> selectedOrder, List<String> selectedArea, List<String> selectedDeliveryRoute) {
-        Intent intent = new Intent(act, PopFilterActivity.class);
+        Intent intent = ActivityNavigator.intentFor(act, "picking.PopFilterActivity");
         intent.putExtra("title", title);
         intent.putExtra("order", (Serializable) order);
         intent.putExtra("area", (Serializable) area);
@@ -80,14 +76,14 @@ public class ListActivityLauncher {
      * Shares request code 100 with startDateMultiPicker.
      */
     public static final void startDatePicker(Activity act, String startDate, String endDate) {
-        Intent intent = new Intent(act, PopDatePicker.class);
+        Intent intent = ActivityNavigator.intentFor(act, "PopDatePicker");
         intent.putExtra("startDate", startDate);
         intent.putExtra("endDate", endDate);
         act.startActivityForResult(intent, 100);
     }
 
     public static final void startDateMultiPicker(Activity act, String title, String startDate, String endDate) {
-        Intent intent = new Intent(act, PopDateMultiPicker.class);
+        Intent intent = ActivityNavigator.intentFor(act, "PopDateMultiPicker");
         intent.putExtra("startDate", startDate);
         intent.putExtra("endDate", endDate);
         // The title is sent under the key "DateType", not "title".

@@ -168,6 +168,12 @@ class WarehouseJobRequests {
             ManagerApp.getRequestQueue().add(request)
         }
 
+        /** Keeps the list date range; the list requests read it back from PurchaseDateSettings. */
+        fun saveDateRange(startDate: String, endDate: String) {
+            PurchaseDateSettings.setPurchaseStartDate(startDate)
+            PurchaseDateSettings.setPurchaseEndDate(endDate)
+        }
+
         fun loadPickingOrderWorkList(
             context: BaseActivity,
             storeUserId: String,

@@ -18,7 +18,7 @@ import cn.valririo.www.mo.warehose.StoreDatas
 
 import cn.valririo.www.util.NumberUtil2
 
-import com.tencent.wcdb.Cursor
+import android.database.Cursor
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -26,6 +26,8 @@ import java.math.RoundingMode
 import kotlin.text.Charsets
 
 class PurchaseOrderItemHoldDao private constructor() : BaseTableDao() {
+    override var tableName: String = ""
+
     companion object {
         @JvmField
         val instance: PurchaseOrderItemHoldDao = PurchaseOrderItemHoldDao()
@@ -97,8 +99,8 @@ class PurchaseOrderItemHoldDao private constructor() : BaseTableDao() {
                     purchaseOrderItemHold.setBarcode(barcode)
                     // Quantities are written as strings by NumberUtil2 and read back the same way,
                     // so any scale is kept as that conversion keeps it.
-                    purchaseOrderItemHold.setQuantity(NumberUtil2.stringToBigDecimal(quantity))
-                    purchaseOrderItemHold.setGiftQuantity(NumberUtil2.stringToBigDecimal(giftQuantity))
+                    purchaseOrderItemHold.setQuantity(NumberUtil2.parseDecimal(quantity))
+                    purchaseOrderItemHold.setGiftQuantity(NumberUtil2.parseDecimal(giftQuantity))
                     arrayList.add(purchaseOrderItemHold)
                     cursor.moveToNext()
                 }

@@ -79,6 +79,13 @@ public class DateUtil2 {
         return date == null ? dateTime : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(date);
     }
 
+    /** The day the given number of days from today (negative: before), "yyyy-MM-dd". */
+    public static String getFetureDate(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, days);
+        return new SimpleDateFormat(DATE_PATTERN, Locale.ROOT).format(calendar.getTime());
+    }
+
     /** The start of today, "yyyy-MM-dd 00:00:00" (the form addDays reads). */
     public static String getToday() {
         return getDateStr() + " 00:00:00";

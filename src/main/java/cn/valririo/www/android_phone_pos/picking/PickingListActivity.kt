@@ -13,6 +13,7 @@ import api.ApiConfig
 import api.ApiRequest
 import app.config.UserSession
 import app.navigation.ListActivityLauncher
+import app.ui.ActivityNavigator
 import app.navigation.WarehouseJobRequests
 import app.repo.PurchaseOrderItemHoldDao
 import app.ui.ScanLauncher
@@ -106,12 +107,12 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
         productAreaUid: String,
         allocationPlanStatus: Array<Int>?
     ) {
-        val url = ApiConfig.url(ApiConfig.baseUrl, "pos/v1/ChainStoreSupplyWarehouse/GetPickingOrderWorkList")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ChainStoreSupplyWarehouse/GetPickingOrderWorkList")
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         params["storeUserId"] = storeUserId
         params["prOrderNumber"] = prOrderNumber
         params["planOrderNumber"] = planOrderNumber
-        params["allocationPlanCashierUid"] = UserSession.cashierUid()
+        params["allocationPlanCashierUid"] = UserSession.getCashierUid()
         params["productAreaUid"] = productAreaUid
         params["allocateStatusList"] = allocationPlanStatus
         // The day range is inclusive, from midnight of the start day to 23:59:59 of the end day.
@@ -122,13 +123,13 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
         // listed.
         params["pageSize"] = 2000
 
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             params,
             Array<PickingOrder>::class.java,
             "pos/v1/ChainStoreSupplyWarehouse/GetPickingOrderWorkList",
-            object : ApiCallback<Any> {
-                override fun error(apiRespondData: ApiRespondData<Any>?) {
+            object : ApiCallback {
+                override fun error(apiRespondData: ApiRespondData<*>?) {
                     val message = apiRespondData!!.message
                     val text = if (TextUtils.isEmpty(message)) ManagerApp.getInstance()
                         .getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.net_error_warning) else message
@@ -136,7 +137,7 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
                     activity.dismissLoading()
                 }
 
-                override fun success(apiRespondData: ApiRespondData<Any>?) {
+                override fun success(apiRespondData: ApiRespondData<*>?) {
                     if (apiRespondData!!.isSuccess) {
                         // showOrders builds the adapter, so applyFilters must come after it.
                         // Otherwise its adapter guard returns early and the current search text
@@ -331,26 +332,26 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
                 // refreshes the list or the temp-saved marks.
                 holder.setOnClickListener(R.id.go_picking, View.OnClickListener { v ->
                     this@PickingListActivity.startActivityForResult(
-                        Intent(this@PickingListActivity.activeActivity, PickingActivity::class.java).putExtra("pickingOrder", pickingOrder),
+                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, "picking.PickingActivity").putExtra("pickingOrder", pickingOrder),
                         6663
                     )
                 })
                 holder.setOnClickListener(R.id.go_detail, View.OnClickListener { v ->
                     this@PickingListActivity.startActivityForResult(
-                        Intent(this@PickingListActivity.activeActivity, PickingActivity::class.java).putExtra("pickingOrder", pickingOrder),
+                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, "picking.PickingActivity").putExtra("pickingOrder", pickingOrder),
                         6663
                     )
                 })
                 holder.setOnClickListener(R.id.go_review, View.OnClickListener { v ->
                     pickingOrder.setReview(true)
                     this@PickingListActivity.startActivityForResult(
-                        Intent(this@PickingListActivity.activeActivity, PickingActivity::class.java).putExtra("pickingOrder", pickingOrder),
+                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, "picking.PickingActivity").putExtra("pickingOrder", pickingOrder),
                         6663
                     )
                 })
                 holder.setOnClickListener(R.id.root_ll, View.OnClickListener { v ->
                     this@PickingListActivity.startActivityForResult(
-                        Intent(this@PickingListActivity.activeActivity, PickingActivity::class.java).putExtra("pickingOrder", pickingOrder),
+                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, "picking.PickingActivity").putExtra("pickingOrder", pickingOrder),
                         6663
                     )
                 })
@@ -490,11 +491,11 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 lock scanning and type 0 unlocks it. Other types change nothing.
         if (event.type == 1) {
-            setScanLocked(true)
+            scanLocked = true
         } else if (event.type == 0) {
-            setScanLocked(false)
+            scanLocked = false
         } else if (event.type == 2) {
-            setScanLocked(true)
+            scanLocked = true
         }
     }
 
