@@ -354,6 +354,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void registerBus() {
+        // Screens call this from their own onCreate as well as from their base class (the
+        // warehouse screens up to three times); the bus takes each screen once.
+        if (busRegistered) {
+            return;
+        }
         // The flag lets unregisterBus, run from cleanUp, skip screens that never registered.
         busRegistered = true;
         BusProvider.getInstance().register(this);

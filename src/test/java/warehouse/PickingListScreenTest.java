@@ -1,0 +1,98 @@
+package warehouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import app.navigation.PurchaseDateSettings;
+import app.repo.PurchaseOrderItemHoldDao;
+import cn.valririo.www.android_phone_pos.picking.PickingListActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.warehose.PurchaseOrderItemHold;
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 2 (picking): the picking list screen shows the stand-in server's orders for its date range,
+ * marks an order with quantities kept on this device as saved, and narrows the list by the search text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickingListScreenTest {
+
+    @Test
+    public void listsOrdersMarksSavedOnesAndSearches() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        // Order 5001 has a picked quantity kept on this device; 5002 only a zero one.
+        PurchaseOrderItemHoldDao.instance.saveHold(hold(5001, "6900000000011", "2"));
+        PurchaseOrderItemHoldDao.instance.saveHold(hold(5002, "6900000000059", "0.00"));
+
+        String start = LocalDate.now().minusDays(5).toString();
+        String end = LocalDate.now().toString();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PickingListActivity.class)
+                .putExtra("start_date", start).putExtra("end_date", end);
+        ActivityController<PickingListActivity> controller = Robolectric.buildActivity(PickingListActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        PickingListActivity screen = controller.get();
+        TextView count = screen.findViewById(R.id.record_count_tv);
+        // Seeded: 5001 (1 day old), 5002 (2 days), 5003 (3 days, picked): all in the five-day window.
+        waitFor(() -> count.getText().toString().equals("3 records"));
+        assertEquals(start, PurchaseDateSettings.getPurchaseStartDate());
+        assertEquals(end, PurchaseDateSettings.getPurchaseEndDate());
+
+        RecyclerView list = screen.findViewById(R.id.order_rv);
+        layout(list);
+        assertEquals("PR20240001", rowText(list, 0, R.id.order_number_tv));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.has_save_tv).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.has_save_tv).getVisibility());
+        // A picked order offers review and details, not picking.
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.go_picking).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.go_review).getVisibility());
+
+        // The search matches request number, plan number or company, ignoring case.
+        ((TextView) screen.findViewById(R.id.keyword_et)).setText("HILL");
+        layout(list);
+        assertEquals("1 records", count.getText().toString());
+        assertEquals("Hill street shop", rowText(list, 0, R.id.order_name_tv));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.clear_iv).getVisibility());
+        screen.findViewById(R.id.clear_iv).performClick();
+        assertEquals("3 records", count.getText().toString());
+    }
+
+    private static PurchaseOrderItemHold hold(long orderId, String barcode, String qty) {
+        PurchaseOrderItemHold hold = new PurchaseOrderItemHold();
+        hold.setPurchaseOrderId(orderId);
+        hold.setBarcode(barcode);
+        hold.setQuantity(new BigDecimal(qty));
+        hold.setGiftQuantity(BigDecimal.ZERO);
+        return hold;
+    }
+
+    private static String rowText(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static void layout(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
