@@ -2,8 +2,6 @@ package net;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-
 import java.util.Map;
 
 import api.ApiRequest;
@@ -16,22 +14,24 @@ public class ApiClient {
 
     /**
      * @param resultClass what the answer's "result" is read into, or null to keep only the raw reply
-     * @param timeoutMs   the socket timeout, 0 for the default
+     * @param requestType the caller's number for this call (0 when it has one call only), given back
+     *                    by the answer's getRequestType so one callback can tell its calls apart
      */
-    public static void post(String url, Context context, Map<String, ?> params, Class<?> resultClass, int timeoutMs, ApiCallback callback) {
+    public static void post(String url, Context context, Map<String, ?> params, Class<?> resultClass, int requestType,
+                            ApiCallback callback) {
         ApiRequest<Object> request = new ApiRequest<>(url, params, resultClass, null);
-        request.setListener(callback::success);
+        request.setListener(data -> {
+            data.setRequestType(requestType);
+            callback.success(data);
+        });
         request.setErrorListener(error -> {
             ApiRespondData<Object> data = new ApiRespondData<>();
             data.setSuccess(false);
             data.setVolleyError(error);
+            data.setRequestType(requestType);
             callback.error(data);
         });
-        if (timeoutMs > 0) {
-            request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        } else {
-            request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        }
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 }

@@ -113,4 +113,13 @@ public class DateUtil2 {
         Date date = parseDate(dateTime, DATE_TIME_PATTERN);
         return date == null ? 0 : date.getTime() / 1000;
     }
+
+    /**
+     * The date in a named layout: "YMD" is the date alone (yyyy-MM-dd); any other name gives the
+     * date and time.
+     */
+    public static String format(Date date, String layout) {
+        String pattern = "YMD".equals(layout) ? DATE_PATTERN : DATE_TIME_PATTERN;
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(date);
+    }
 }

@@ -398,4 +398,15 @@ public class SdkProduct implements Serializable {
         }
         return baseUnit.getSyncProductUnit().getName();
     }
+
+    /** The serial numbers (SN) of the pieces of this product on a line. */
+    private List<String> productSns;
+
+    public List<String> getProductSns() {
+        return productSns;
+    }
+
+    public void setProductSns(List<String> productSns) {
+        this.productSns = productSns;
+    }
 }

@@ -91,4 +91,15 @@ public class SyncProductCommonAttribute implements Serializable {
     public void setStockPosition(String stockPosition) {
         this.stockPosition = stockPosition;
     }
+
+    /** 1 when the product's serial numbers are recorded. */
+    private int enableSN;
+
+    public int getEnableSN() {
+        return enableSN;
+    }
+
+    public void setEnableSN(int enableSN) {
+        this.enableSN = enableSN;
+    }
 }

@@ -140,6 +140,8 @@ public class BaseActivity extends AppCompatActivity {
     private boolean loadingPending;
 
     protected boolean scannerEnabled = false;
+    /** What scanned codes are searched as by the screen (1: product codes). */
+    protected int scanInputMode = 0;
 
     /**
      * 扫码键是否按下
@@ -354,12 +356,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void registerBus() {
-        // Screens call this from their own onCreate as well as from their base class (the
-        // warehouse screens up to three times); the bus takes each screen once.
+        // The flag lets unregisterBus, run from cleanUp, skip screens that never registered, and
+        // a subclass that registers again after its parent did is registered once (the bus refuses twice).
         if (busRegistered) {
             return;
         }
-        // The flag lets unregisterBus, run from cleanUp, skip screens that never registered.
         busRegistered = true;
         BusProvider.getInstance().register(this);
     }
