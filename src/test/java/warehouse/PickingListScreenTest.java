@@ -3,19 +3,24 @@ package warehouse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.navigation.PurchaseDateSettings;
 import app.repo.PurchaseOrderItemHoldDao;
 import cn.valririo.www.android_phone_pos.picking.PickingListActivity;
+import cn.valririo.www.android_phone_pos.picking.PopFilterActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.warehose.PurchaseOrderItemHold;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +72,44 @@ public class PickingListScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.clear_iv).getVisibility());
         screen.findViewById(R.id.clear_iv).performClick();
         assertEquals("3 records", count.getText().toString());
+    }
+
+    /**
+     * The filter screen lists one row per option kind; an area picked there comes back to the list,
+     * which keeps that area's orders and counts the selection on its filter button.
+     */
+    @Test
+    public void filterScreenNarrowsByArea() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PickingListActivity.class)
+                .putExtra("start_date", LocalDate.now().minusDays(5).toString()).putExtra("end_date", LocalDate.now().toString());
+        ActivityController<PickingListActivity> controller = Robolectric.buildActivity(PickingListActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        PickingListActivity screen = controller.get();
+        TextView count = screen.findViewById(R.id.record_count_tv);
+        waitFor(() -> count.getText().toString().equals("3 records"));
+
+        screen.findViewById(R.id.filter_tv).performClick();
+        Intent filterIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<PopFilterActivity> filterController = Robolectric.buildActivity(PopFilterActivity.class, filterIntent).setup();
+        filterController.windowFocusChanged(true);
+        PopFilterActivity filter = filterController.get();
+        ListView rows = filter.findViewById(R.id.data_lv);
+        assertEquals(3, rows.getAdapter().getCount());
+
+        // Tapping the area row opens the option picker; its answer names the area chosen.
+        rows.performItemClick(null, 1, 1);
+        Intent pickIntent = shadowOf(filter).getNextStartedActivityForResult().intent;
+        ArrayList<String> areas = new ArrayList<>(List.of("Area A (drinks)"));
+        shadowOf(filter).receiveResult(pickIntent, Activity.RESULT_OK,
+                new Intent().putExtra("title", "Area").putExtra("select_data", areas));
+        assertEquals("Area Selected:1Area", rows.getAdapter().getItem(1));
+
+        filter.findViewById(R.id.ok_btn).performClick();
+        Intent answer = shadowOf(filter).getResultIntent();
+        shadowOf(screen).receiveResult(filterIntent, Activity.RESULT_OK, answer);
+        assertEquals("2 records", count.getText().toString());
+        assertEquals("Filter (1)", ((TextView) screen.findViewById(R.id.filter_tv)).getText().toString());
     }
 
     private static PurchaseOrderItemHold hold(long orderId, String barcode, String qty) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import cn.valririo.www.android_phone_pos.base.BaseFragment;
 import cn.valririo.www.android_phone_pos.picking.PickingListActivity;
+import cn.valririo.www.android_phone_pos.picking.PopFilterActivity;
 
 import app.ui.ActivityNavigator;
 
@@ -61,7 +62,7 @@ public class ListActivityLauncher {
      * must read the same key names.
      */
     public static final void startFilterPopup(Activity act, String title, List<String> order, List<String> area, List<String> deliveryRoute, List<String> selectedOrder, List<String> selectedArea, List<String> selectedDeliveryRoute) {
-        Intent intent = ActivityNavigator.intentFor(act, "picking.PopFilterActivity");
+        Intent intent = new Intent(act, PopFilterActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("order", (Serializable) order);
         intent.putExtra("area", (Serializable) area);

@@ -65,19 +65,19 @@ public final class ActivityPopFilterBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds2.data_lv;
+      id = R.id.data_lv;
       ListView dataLv = ViewBindings.findChildViewById(rootView, id);
       if (dataLv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.ok_btn;
+      id = R.id.ok_btn;
       Button okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.reset_btn;
+      id = R.id.reset_btn;
       Button resetBtn = ViewBindings.findChildViewById(rootView, id);
       if (resetBtn == null) {
         break missingId;

@@ -96,9 +96,9 @@ class PopFilterActivity : BaseActivity(), View.OnClickListener {
      * Appends without clearing, so callers clear filterLabels first to avoid duplicate rows.
      */
     private fun refreshFilterLabels() {
-        if (ListUtil.notEmpty(orderList)) {
+        if (ListUtil.isNotEmpty(orderList)) {
             var selected = getString(R.string.select)
-            if (ListUtil.notEmpty(selectedOrders)) {
+            if (ListUtil.isNotEmpty(selectedOrders)) {
                 selected = getString(R.string.selected, selectedOrders.size)
             }
             // A single space separates the name from the selection text that FilterAdapter shows,
@@ -106,17 +106,17 @@ class PopFilterActivity : BaseActivity(), View.OnClickListener {
             val label = "${getString(R.string.order_organizational)} $selected${getString(R.string.order_organizational)}"
             filterLabels.add(label)
         }
-        if (ListUtil.notEmpty(areaList)) {
+        if (ListUtil.isNotEmpty(areaList)) {
             var selected = getString(R.string.select)
-            if (ListUtil.notEmpty(selectedAreas)) {
+            if (ListUtil.isNotEmpty(selectedAreas)) {
                 selected = getString(R.string.selected, selectedAreas.size)
             }
             val label = "${getString(R.string.warehouse_area)} $selected${getString(R.string.warehouse_area)}"
             filterLabels.add(label)
         }
-        if (ListUtil.notEmpty(routeList)) {
+        if (ListUtil.isNotEmpty(routeList)) {
             var selected = getString(R.string.select)
-            if (ListUtil.notEmpty(selectedRoutes)) {
+            if (ListUtil.isNotEmpty(selectedRoutes)) {
                 selected = getString(R.string.selected, selectedRoutes.size)
             }
             val label = "${getString(R.string.deliver_route)} $selected${getString(R.string.deliver_route)}"
