@@ -205,4 +205,6 @@ public final class ViewIds {
 	public static final int item_ls = R.id.item_ls;
 	public static final int name_tv = R.id.name_tv;
 	public static final int qty_tv = R.id.qty_tv;
+	public static final int area_position_tv = R.id.area_position_tv;
+	public static final int start_tv = R.id.start_tv;
 }
