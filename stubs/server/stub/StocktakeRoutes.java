@@ -138,6 +138,23 @@ final class StocktakeRoutes {
             return out;
         });
 
+        // The stock of the given products (those the store has), for a plan being made.
+        s.route("pos/v1/stock/queryProductStocks", (req, store) -> {
+            JsonArray out = new JsonArray();
+            if (req.has("productUids") && req.get("productUids").isJsonArray()) {
+                for (JsonElement uid : req.getAsJsonArray("productUids")) {
+                    JsonObject p = store.find("product", "uid", uid.getAsString());
+                    if (p == null) continue;
+                    JsonObject stock = new JsonObject();
+                    stock.addProperty("id", lng(p, "uid"));
+                    stock.addProperty("productUid", lng(p, "uid"));
+                    stock.add("stock", p.has("stock") ? p.get("stock") : new com.google.gson.JsonPrimitive(0));
+                    out.add(stock);
+                }
+            }
+            return out;
+        });
+
         // The products with the given uids (those the store has).
         s.route("pos/v1/product/queryProductsByUids", (req, store) -> {
             JsonArray out = new JsonArray();

@@ -162,6 +162,19 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         return request;
     }
 
+    /**
+     * The stock of these products (ProductStock[]) for the plan being made with this uid; the
+     * answer goes to the listener set on the request.
+     */
+    public static ApiRequest<ProductStock[]> productStockRequest(long planUid, List<Long> productUids) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("productUids", productUids);
+        ApiRequest<ProductStock[]> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/stock/queryProductStocks"), body, ProductStock[].class, planUid + "productStockRequest");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
     /** Starts a new stock download: the missing products are worked out again. */
     public static void resetStockQuery() {
         missingProductUids = null;

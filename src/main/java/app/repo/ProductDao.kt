@@ -31,6 +31,18 @@ class ProductDao private constructor() : BaseTableDao() {
         return CursorUtils.count(tableName, "categoryUid=? AND enable=1", arrayOf(categoryUid.toString()))
     }
 
+    /** Uids of the enabled products directly in these categories (those a category plan counts). */
+    fun getCtgCheckProductUids(categoryUids: List<Long>): ArrayList<Long> {
+        val result = ArrayList<Long>()
+        if (categoryUids.isEmpty()) return result
+        val marks = categoryUids.joinToString(",") { "?" }
+        database.rawQuery("SELECT uid FROM product WHERE enable=1 AND categoryUid IN ($marks) ORDER BY uid",
+            categoryUids.map { it.toString() }.toTypedArray()).use {
+            while (it.moveToNext()) result.add(it.getLong(0))
+        }
+        return result
+    }
+
     /** Uids of all categories below the given one, at any depth. */
     fun getChildCategoryUids(categoryUid: Long): List<Long> {
         val result = ArrayList<Long>()

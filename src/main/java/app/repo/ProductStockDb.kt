@@ -12,6 +12,24 @@ class ProductStockDb private constructor() : BaseTableDao() {
     companion object {
         @JvmField
         val instance = ProductStockDb()
+
+        fun beginTransaction() {
+            instance.database.beginTransaction()
+        }
+
+        /** Replaces the stock of these products with the given one, kept for the plan with this uid. */
+        fun saveProductStocks(stocks: Array<ProductStock>, planUid: Long) {
+            for (stock in stocks) {
+                instance.database.execSQL("INSERT OR REPLACE INTO productstock (productUid, stock, planUid) VALUES (?, ?, ?)",
+                    arrayOf<Any?>(stock.productUid, NumberUtil2.bigDecimalToString(stock.stock), planUid))
+            }
+        }
+
+        /** Keeps what was saved since beginTransaction. */
+        fun endTransaction() {
+            instance.database.setTransactionSuccessful()
+            instance.database.endTransaction()
+        }
     }
 
     fun query(selection: String?, selectionArgs: Array<String>?): List<ProductStock> {

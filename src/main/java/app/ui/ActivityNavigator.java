@@ -591,4 +591,83 @@ public class ActivityNavigator {
         intent.putStringArrayListExtra("SELECTED_PHOTOS", photoPaths);
         activity.startActivityForResult(intent, 112);
     }
+
+    /**
+     * The categories of a new category plan (planType -9999) or sub plan (3) named planName;
+     * RESULT_OK (the plan is made) or 6012 under request 187.
+     */
+    public static void startCategoryCheckCreate(Activity activity, int planType, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.ctgCheck.CtgSelectActivity");
+        intent.putExtra("planType", planType);
+        intent.putExtra("PLAN_NAME", planName);
+        activity.startActivityForResult(intent, 187);
+    }
+
+    /** The brands of a new brand plan; RESULT_OK under request 308. */
+    public static void startBrandCheckCreate(Activity activity, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.brandCheck.BrandSelectActivity");
+        intent.putExtra("PLAN_NAME", planName);
+        activity.startActivityForResult(intent, 308);
+    }
+
+    /** The tags of a new tag plan; RESULT_OK under request 282. */
+    public static void startTagCheckCreate(Activity activity, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.tagCheck.ProductTagSelectActivity");
+        intent.putExtra("PLAN_NAME", planName);
+        activity.startActivityForResult(intent, 282);
+    }
+
+    /** The store areas of a new area (-9997) or stall (-9991, from startTime) plan; RESULT_OK under request 260. */
+    public static void startStoreAreaCheckCreate(Activity activity, String planName, int planType, String startTime) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.storeAreaCheck.AreaSelectActivity");
+        intent.putExtra("PLAN_NAME", planName);
+        intent.putExtra("planType", planType);
+        intent.putExtra("datetime", startTime);
+        activity.startActivityForResult(intent, 260);
+    }
+
+    /** The categories of a new RFID plan; RESULT_OK under request 262. */
+    public static void startRfidCheckCreate(Activity activity, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.rfid.RfidCtgSelectActivity");
+        intent.putExtra("args", planName);
+        activity.startActivityForResult(intent, 262);
+    }
+
+    /** A date and time picker opened at the given time; answers the "calendar" under request 160. */
+    public static void startDateTimeSelect(Activity activity, String title, java.util.Date dateTime) {
+        Intent intent = intentFor(activity, "activity.comm.PopDateTimeSelectActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("dateTime", dateTime);
+        activity.startActivityForResult(intent, 160);
+    }
+
+    /** Renames a plan being made: the plan creation screen answers the new "PLAN_NAME" under request 185. */
+    public static void startPlanNameEdit(Activity activity, int planType, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.ProjectCreateActivity");
+        intent.putExtra("planType", planType);
+        intent.putExtra("PLAN_NAME", planName);
+        activity.startActivityForResult(intent, 185);
+    }
+
+    /**
+     * Confirms a new category plan of this type over CtgCheckCreateConfirmActivity.hasProductCtgs;
+     * RESULT_OK under request 186.
+     */
+    public static void openPlanWithType(Activity activity, int planType, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.ctgCheck.CtgCheckCreateConfirmActivity");
+        intent.putExtra("planType", planType);
+        intent.putExtra("PLAN_NAME", planName);
+        activity.startActivityForResult(intent, 186);
+    }
+
+    /**
+     * Confirms a sub plan over these categories; RESULT_OK, 6012 or 1 (categories taken by
+     * another sub plan) under request 186.
+     */
+    public static void openPlanWithOptions(Activity activity, java.util.List<cn.valririo.www.vo.SdkCategoryOption> options, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.groupCheck.GroupProjectCreateConfirmActivity");
+        intent.putExtra("subprojectCategories", new java.util.ArrayList<>(options));
+        intent.putExtra("PLAN_NAME", planName);
+        activity.startActivityForResult(intent, 186);
+    }
 }

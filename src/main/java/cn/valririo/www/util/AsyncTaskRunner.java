@@ -29,6 +29,11 @@ public class AsyncTaskRunner {
         });
     }
 
+    /** Runs on the main thread. */
+    public static void post(Runnable runnable) {
+        MAIN_HANDLER.post(runnable);
+    }
+
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MAIN_HANDLER.postDelayed(runnable, delayMillis);
     }

@@ -15,4 +15,9 @@ public class SdkCategoryOption extends SyncCategoryOption {
     public void setSdkCategory(SdkCategory sdkCategory) {
         this.sdkCategory = sdkCategory;
     }
+
+    /** The name the category is shown under. */
+    public String geteShopDisplayName() {
+        return sdkCategory == null ? null : sdkCategory.getName();
+    }
 }

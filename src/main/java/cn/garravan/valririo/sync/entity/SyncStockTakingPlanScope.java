@@ -3,14 +3,14 @@ package cn.garravan.valririo.sync.entity;
 import java.io.Serializable;
 
 /**
- * What a plan covers: entityKey is a category, brand, area or template uid, by plan type (table stocktakingplanscope).
+ * What a plan covers: scopeType 1 category, 3 tag, 5 template ...; entityKey is that category, brand, area or template uid (table stocktakingplanscope).
  */
 public class SyncStockTakingPlanScope implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long uid;
     private Long stockTakingPlanUid;
-    private int entityType;
+    private int scopeType;
     private long entityKey;
 
     public Long getUid() {
@@ -29,12 +29,12 @@ public class SyncStockTakingPlanScope implements Serializable {
         this.stockTakingPlanUid = stockTakingPlanUid;
     }
 
-    public int getEntityType() {
-        return entityType;
+    public int getScopeType() {
+        return scopeType;
     }
 
-    public void setEntityType(int entityType) {
-        this.entityType = entityType;
+    public void setScopeType(int scopeType) {
+        this.scopeType = scopeType;
     }
 
     public long getEntityKey() {

@@ -146,7 +146,7 @@ public class ProjectCreateActivity extends BaseActivity {
         nameEt.post(new Runnable() {
             @Override
             public void run() {
-                ClickUtil.showSoftInput(nameEt);
+                ClickUtil.showKeyboard(nameEt);
             }
         });
 
@@ -160,7 +160,7 @@ public class ProjectCreateActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // The picker opens at the currently chosen start time.
-                    ActivityNavigator.startDateTimeSelect(ProjectCreateActivity.this, getString(R.string.start_timer), DateUtil2.parseDateTime(startTime));
+                    ActivityNavigator.startDateTimeSelect(ProjectCreateActivity.this, getString(R.string.start_timer), DateUtil2.parseDate(startTime, DateUtil2.DATE_TIME_PATTERN));
                 }
             });
             startTimeStrTv.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class ProjectCreateActivity extends BaseActivity {
                 // If the calendar extra is missing, the previous start time is kept.
                 Calendar calendar = (Calendar) data.getSerializableExtra("calendar");
                 if (calendar != null) {
-                    startTime = DateUtil2.formatDateTime(calendar);
+                    startTime = DateUtil2.format(calendar.getTime(), DateUtil2.DATE_TIME_PATTERN);
                     startTimeTv.setText(startTime.substring(0, 16));
                 }
             }
@@ -203,7 +203,7 @@ public class ProjectCreateActivity extends BaseActivity {
     protected void onPause() {
         // Hides the keyboard before the screen is paused so it does not stay open over the next
         // screen.
-        ClickUtil.hideSoftInput(nameEt);
+        ClickUtil.hideKeyboard(nameEt);
 
         super.onPause();
     }
@@ -211,7 +211,7 @@ public class ProjectCreateActivity extends BaseActivity {
     @OnClick(R.id.next_btn)
     public void onViewClicked() {
         // Blocks repeated taps that could otherwise send two create requests.
-        if (ClickUtil.isFastDoubleClick(TAG)) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
 
@@ -227,10 +227,10 @@ public class ProjectCreateActivity extends BaseActivity {
                 // the name to a follow-up screen, and that screen's OK result finishes this one
                 // through onActivityResult.
                 if (planType == 1 || planType == 2) {
-                    createdPlan = StockTakingManager.createPlanNow(NumberUtil2.generateUid(), nameEt.getText().toString(), planType, null);
-                    ApiRequest.createPlan(TAG, createdPlan);
+                    createdPlan = StockTakingManager.createPlanNow(NumberUtil2.nextUid(), nameEt.getText().toString(), planType, null);
+                    ApiRequest.createPlan(logTag, createdPlan);
                     // The tag registered here is the one matched in onHttpRespond.
-                    addRequestTag(TAG + "createPlan");
+                    addRequestTag(logTag + "createPlan");
                     showLoading();
                 } else if (planType == 3) {
 
@@ -258,14 +258,14 @@ public class ProjectCreateActivity extends BaseActivity {
     @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
-        // Only responses whose tag starts with this screen's TAG and matches a registered request
+        // Only responses whose tag starts with this screen's logTag and matches a registered request
         // are handled. All other bus events are ignored.
-        if (tag.equals(TAG + "createPlan")) {
+        if (tag.equals(logTag + "createPlan")) {
             dismissLoading();
             if (apiRespondData.isSuccess()) {
                 // 查询盘点
-                ApiRequest.queryUnCompletePlan(TAG);
-                addRequestTag(TAG + "queryUnCompletePlan");
+                ApiRequest.queryUnCompletePlan(logTag);
+                addRequestTag(logTag + "queryUnCompletePlan");
                 showLoadingById(R.string.get_stock_taking);
             } else {
                 showToast(apiRespondData.getAllErrorMessage());
@@ -274,8 +274,8 @@ public class ProjectCreateActivity extends BaseActivity {
                     // Error 6014 still goes on to query unfinished plans. Error 6022 is passed
                     // back unchanged as this screen's result code.
                     if (errorCode == 6014) {
-                        ApiRequest.queryUnCompletePlan(TAG);
-                        addRequestTag(TAG + "queryUnCompletePlan");
+                        ApiRequest.queryUnCompletePlan(logTag);
+                        addRequestTag(logTag + "queryUnCompletePlan");
                         showLoading();
                     } else if (errorCode == 6022) {
                         setResult(6022);
@@ -283,19 +283,19 @@ public class ProjectCreateActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (tag.equals(TAG + "cashierJoinPlan")) {
+        } else if (tag.equals(logTag + "cashierJoinPlan")) {
             dismissLoading();
             if (apiRespondData.isSuccess()) {
                 StockTakingManager.currentParticipant = (SyncStockTakingPlanParticipant) apiRespondData.getResult();
 
                 // 查询盘点
-                ApiRequest.queryUnCompletePlan(TAG);
-                addRequestTag(TAG + "queryUnCompletePlan");
+                ApiRequest.queryUnCompletePlan(logTag);
+                addRequestTag(logTag + "queryUnCompletePlan");
                 showLoadingById(R.string.get_stock_taking);
             } else {
                 showToast(apiRespondData.getAllErrorMessage());
             }
-        } else if (tag.equals(TAG + "queryUnCompletePlan")) {
+        } else if (tag.equals(logTag + "queryUnCompletePlan")) {
             dismissLoading();
             if (apiRespondData.isSuccess()) {
                 SyncStockTakingPlan[] syncStockTakingPlans = (SyncStockTakingPlan[]) apiRespondData.getResult();
@@ -304,7 +304,7 @@ public class ProjectCreateActivity extends BaseActivity {
                 // leaves the screen open with a failure toast.
                 if (syncStockTakingPlans != null && syncStockTakingPlans.length > 0) {
                     StockTakingManager.currentPlan = syncStockTakingPlans[0];
-                    StockTakingManager.loadCategoryDataDefault(StockTakingManager.currentPlan.getPlanType());
+                    StockTakingManager.loadCategoryData(StockTakingManager.currentPlan.getPlanType());
 
                     setResult(RESULT_OK);
                     finish();
@@ -344,8 +344,8 @@ public class ProjectCreateActivity extends BaseActivity {
     private void confirmCategoryScopes(final int planType) {
         // The uid is generated once and captured, so the confirmation screen and the saved plan
         // use the same value.
-        final long uid = NumberUtil2.generateUid();
-        StockTakingManager.loadCategoryDataDefault(planType);
+        final long uid = NumberUtil2.nextUid();
+        StockTakingManager.loadCategoryData(planType);
         List<SdkCategoryOption> selectableCategoryOptions = StockTakingManager.getSelectableCategoryOptions();
         final List<SyncStockTakingPlanScope> scopes = new ArrayList<>(selectableCategoryOptions.size());
         List<Long> selectedCategoryUids = new ArrayList<>(selectableCategoryOptions.size());
@@ -353,19 +353,19 @@ public class ProjectCreateActivity extends BaseActivity {
             SdkCategory sdkCategory = sdkCategoryOption.getSdkCategory();
 
             SyncStockTakingPlanScope scope = new SyncStockTakingPlanScope();
-            scope.setStockTakingPlanUid(planType);
+            scope.setStockTakingPlanUid(uid);
             scope.setScopeType(1);
             scope.setEntityKey(sdkCategory.getUid());
             scopes.add(scope);
             selectedCategoryUids.add(sdkCategory.getUid());
         }
 
-        if (ListUtil.isNullOrEmpty(selectedCategoryUids)) {
+        if (ListUtil.isEmpty(selectedCategoryUids)) {
             showToastById(R.string.ctg_has_no_product);
             return;
         }
 
-        CtgCheckCreateConfirmActivity.Companion.start(this, uid, ProductDao.getInstance().queryByCategoryUids(selectedCategoryUids), new Function1<Long, Unit>() {
+        CtgCheckCreateConfirmActivity.Companion.requestProductStocks(this, uid, ProductDao.getInstance().getCtgCheckProductUids(selectedCategoryUids), new Function1<Long, Unit>() {
             @Override
             public Unit invoke(Long aLong) {
                 savePlanAndFinish(uid, scopes, planType);

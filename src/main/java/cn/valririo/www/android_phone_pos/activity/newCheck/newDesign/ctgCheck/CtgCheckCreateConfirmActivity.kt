@@ -50,7 +50,7 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
             productUids: ArrayList<Long>,
             afterRemember: (Long) -> Unit
         ) {
-            ApiRequest.productStockRequest(createUID, productUids).onSuccess { data ->
+            ApiRequest.productStockRequest(createUID, productUids).setListener { data ->
                 if (data.isSuccess) {
                     Logger.info("category productStocks.size = ${data.result.size}")
                     // Saving runs on a worker thread, and afterRemember is called on that same
@@ -75,7 +75,7 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
                     }
                     activity.showToast(data.allErrorMessage)
                 }
-            }.onError {
+            }.setErrorListener {
                 activity.dismissLoading()
                 activity.showToastById(R.string.net_error_warning)
             }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import butterknife.ButterKnife
 
-import cn.valririo.www.android_phone_pos.activity.customer.StockAddActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -30,7 +29,7 @@ import app.config.UserSession
 import java.io.Serializable
 
 import jc.CategoryTree
-import coupon.CouponMerger
+import tree.TreeNode
 
 import me.grantland.widget.AutofitTextView
 
@@ -61,7 +60,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
      * Checks the node and cascades to its whole subtree. A leaf whose product count is exactly 0
      * is unchecked again with a toast. A leaf with no count entry stays checked.
      */
-    fun selectNode(node: CouponMerger<SdkCategoryOption>) {
+    fun selectNode(node: TreeNode<SdkCategoryOption>) {
         val option = node.data
         val opt = addCategory(option)
         // addCategory always returns true, so this always sets 1; the zero-count branch below may
@@ -105,7 +104,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
         updateSelectInfo()
     }
 
-    fun unselectNode(node: CouponMerger<SdkCategoryOption>) {
+    fun unselectNode(node: TreeNode<SdkCategoryOption>) {
         val option = node.data
         node.checkState = 0
         val childOptions = StockTakingManager.childCategoryOptions[option.categoryUid]
@@ -118,7 +117,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
      * Pairs tree children with childCategoryOptions by position, so both lists must have the same
      * order and length, or children[index] throws.
      */
-    private fun selectChildren(node: CouponMerger<SdkCategoryOption>, childOptions: List<SdkCategoryOption>) {
+    private fun selectChildren(node: TreeNode<SdkCategoryOption>, childOptions: List<SdkCategoryOption>) {
         val children = listTree.getNodeChildren(node)
         var index = 0
         for (childOption in childOptions) {
@@ -132,7 +131,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun unselectChildren(node: CouponMerger<SdkCategoryOption>, childOptions: List<SdkCategoryOption>) {
+    private fun unselectChildren(node: TreeNode<SdkCategoryOption>, childOptions: List<SdkCategoryOption>) {
         val children = listTree.getNodeChildren(node)
         var index = 0
         for (option in childOptions) {
@@ -195,7 +194,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadCategoryData() {
-        categoryOptions = UserSession.appConfigHolder.getCategoryData(false, false, false)
+        categoryOptions = UserSession.appConfigHolder.getCategoryOptions(false, false, false)
         sortByPlanStatus()
         listTree = CategoryTree<SdkCategoryOption>()
         // This local copy is the list already reordered by sortByPlanStatus.
@@ -214,9 +213,9 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            StockTakingManager.buildCategoryTree(categoryOptions, listTree, null as SdkCategoryOption?, deletedEntityKeys)
+            StockTakingManager.buildCategoryTree(categoryOptions, listTree, null, deletedEntityKeys)
         } else {
-            StockTakingManager.buildCategoryTreeToDepth(0, categoryOptions, listTree, null as SdkCategoryOption?)
+            StockTakingManager.buildCategoryTreeToDepth(0, categoryOptions, listTree, null)
         }
     }
 
@@ -339,7 +338,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
             if (filteredCategories.isEmpty()) {
                 showToastById(R.string.ctg_has_no_product)
             } else if (onlyCategory) {
-                val intent = Intent(this.activeActivity, StockAddActivity::class.java)
+                val intent = ActivityNavigator.intentFor(this.activeActivity, "activity.customer.StockAddActivity")
                 intent.putExtra("StockType", 2)
                 // This path passes the full selection, zero-count categories included, not the
                 // filtered list.
@@ -348,7 +347,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
             } else {
                 // Handed over through a static setter before navigating, so it must be set before
                 // the next screen reads it.
-                CtgCheckCreateConfirmActivity.setCheckedCategories(filteredCategories)
+                CtgCheckCreateConfirmActivity.hasProductCtgs = filteredCategories
                 if (planType == 3) {
                     // Plan type 3 builds from selectedOptions, the tapped rows, not from
                     // filteredCategories.
@@ -428,7 +427,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
             private fun onItemClick(adapter: CtgTreeAdapter, view: View?) {
                 if (listTree.isLocked) return
                 val position = adapterPosition
-                val node = adapter.a.getNodeByPlaneIndex(position) as CouponMerger<SdkCategoryOption>
+                val node = adapter.a.getNodeByPlaneIndex(position) as TreeNode<SdkCategoryOption>
                 // In plan type 3 a selected child of a selected parent cannot be toggled on its own
                 if (planType == 3 && node.checkState == 1 && node.parent != null && node.parent.checkState == 1) return
                 val categoryOption = node.data

@@ -214,7 +214,7 @@ public class GroupProjectCreateConfirmActivity extends BaseActivity {
                                 if (subPlan.getCreateCashierUid() == UserSession.cashierData.getLoginCashier().getUid()
                                         && subPlan.getStatus() == 1 && DateUtil2.formatDateTime(createTime).equals(DateUtil2.formatDateTime(subPlan.getCreateTime())) ) {
                                     StockTakingManager.currentPlan = plan;
-                                    StockTakingManager.loadCategoryDataDefault(plan.getPlanType());
+                                    StockTakingManager.loadCategoryData(plan.getPlanType());
                                     // -1 is Activity.RESULT_OK.
                                     setResult(-1);
                                     finish();

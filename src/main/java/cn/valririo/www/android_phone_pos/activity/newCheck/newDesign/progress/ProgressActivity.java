@@ -501,7 +501,7 @@ public class ProgressActivity extends BaseActivity {
             } else {
                 // Cancels requests under logTag, then registers the tag that onHttpRespond matches
                 // for the re-query.
-                StockTakingManager.loadCategoryDataDefault(planType);
+                StockTakingManager.loadCategoryData(planType);
                 ApiRequest.cancel(logTag);
                 addRequestTag(logTag + "queryUnCompletePlan");
                 showLoadingById(R.string.get_stock_taking);
@@ -513,7 +513,7 @@ public class ProgressActivity extends BaseActivity {
                 ActivityNavigator.backToHome(this);
                 finish();
             } else {
-                StockTakingManager.loadCategoryDataDefault(2);
+                StockTakingManager.loadCategoryData(2);
                 ApiRequest.cancel(logTag);
                 addRequestTag(logTag + "queryUnCompletePlan");
                 showLoadingById(R.string.get_stock_taking);
@@ -782,7 +782,7 @@ public class ProgressActivity extends BaseActivity {
         // paths.
         if (pendingReload) {
             pendingReload = false;
-            StockTakingManager.loadCategoryDataDefault(2);
+            StockTakingManager.loadCategoryData(2);
             ApiRequest.cancel(logTag);
             addRequestTag(logTag + "queryUnCompletePlan");
         }

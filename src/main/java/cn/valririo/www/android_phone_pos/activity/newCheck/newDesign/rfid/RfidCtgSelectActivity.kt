@@ -54,7 +54,7 @@ class RfidCtgSelectActivity : BaseViewBindingActivity<ActivityRfidCtgSelectBindi
         var ctgUids: MutableList<Long> = ArrayList()
         AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean>() {
             override fun doInBackground(): Boolean {
-                StockTakingManager.loadCategoryDataDefault(planType)
+                StockTakingManager.loadCategoryData(planType)
                 val options = StockTakingManager.getSelectableCategoryOptions()
                 val childOptions = StockTakingManager.childCategoryOptions
                 // This is only a capacity hint. For example, 3 top-level options with child lists
