@@ -37,7 +37,7 @@ import log.Logger;
 public class DataSync {
 
     /** The tables the sync fills, in the order they are asked for. */
-    public static final String[] TABLES = {"category", "product", "cashier", "supplier"};
+    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier"};
 
     private static final long TIMEOUT_SECONDS = 30;
 
@@ -56,6 +56,10 @@ public class DataSync {
                 return;
             }
             write(db, table, rows, incremental);
+            if ("categoryoption".equals(table)) {
+                // The category options the screens offer are held in memory.
+                app.config.UserSession.configHolder.reload();
+            }
             post(20 + 80 * (i + 1) / TABLES.length);
         }
     }
