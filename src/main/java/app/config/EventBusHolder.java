@@ -13,5 +13,6 @@ public class EventBusHolder {
     public static final PrintManager eventBus = PrintManager.instance;
     public static final PrintManager instance = PrintManager.instance;
     public static final PrintManager printerService = PrintManager.instance;
+    public static final PrintManager printer = PrintManager.instance;
     public static final PrintManager bus = PrintManager.instance;
 }

@@ -267,6 +267,20 @@ public class ActivityNavigator {
         start(context, intentFor(context, "activity.setting.AboutActivity"));
     }
 
+    /** The Bluetooth devices of the kind, to pick the one serving the target (uid). */
+    public static void openBluetoothDeviceList(Activity activity, java.io.Serializable type, long uid, String name) {
+        Intent intent = intentFor(activity, "activity.setting.BluetoothFinderActivityNew");
+        intent.putExtra("type", type);
+        intent.putExtra("uid", uid);
+        intent.putExtra("name", name);
+        activity.startActivityForResult(intent, 356);
+    }
+
+    /** The pin receipt's print settings. */
+    public static void openPinPrintSettings(Context context) {
+        start(context, intentFor(context, "activity.setting.PinPrintSettingActivity"));
+    }
+
     /** The receipt printer settings. */
     public static void toPrinterSetting(Context context) {
         start(context, intentFor(context, "activity.setting.ReceiptPrinterActivity"));
@@ -430,6 +444,27 @@ public class ActivityNavigator {
     public static void goCollect(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectActivity"), 379);
     }
+
+    // ---- customers
+
+    /** Request code of the customer detail; its caller refreshes the sale's customer on RESULT_OK. */
+    public static final int CUSTOMER_DETAIL_REQUEST_CODE = 28;
+
+    /** The customer search; RESULT_OK under request 27 means a customer was chosen for the sale. */
+    public static void goToCustomerSearch(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.customer.CustomerSearchActivity"), 27);
+    }
+
+    /** The customer detail the intent names ("sdkCustomer", "target"), under CUSTOMER_DETAIL_REQUEST_CODE. */
+    public static void goToCustomerDetail(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, CUSTOMER_DETAIL_REQUEST_CODE);
+    }
+
+    /** Starts the customer detail the intent names (see goToCustomerDetail). */
+    public static void startForResult(Activity activity, Intent intent) {
+        goToCustomerDetail(activity, intent);
+    }
+
     // ---- the sale screen (requests as MainActivity's onActivityResult handles them)
 
     /** A product's detail (request 9: the edited line comes back with its position and gift). */

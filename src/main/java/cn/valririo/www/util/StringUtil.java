@@ -11,12 +11,22 @@ public class StringUtil {
         return str == null || str.length() == 0;
     }
 
+    /** True when the text is null or holds only white space. */
+    public static boolean isBlank(CharSequence str) {
+        return str == null || str.toString().trim().isEmpty();
+    }
+
     public static boolean isNotEmpty(CharSequence str) {
         return !isEmpty(str);
     }
 
     public static boolean isNullOrEmpty(CharSequence str) {
         return isEmpty(str);
+    }
+
+    /** The text without surrounding blanks; null stays null. */
+    public static String trim(String str) {
+        return str == null ? null : str.trim();
     }
 
     /**
