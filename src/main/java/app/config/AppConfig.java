@@ -36,6 +36,8 @@ public class AppConfig {
     public static String defaultSelfRetailIdentificationBoxPort = "/dev/ttyS1";
     public static String defaultSelfSaleIdentificationBoxPort = "/dev/ttyS1";
     public static int replenishTicketType = 0;
+    /** The text printed at the foot of each price label; empty for none. */
+    public static String labelTail = "";
 
     // stocktaking
     /** 1: a scan adds one to the counted quantity; 0: a scan asks for the quantity. */

@@ -48,6 +48,11 @@ public class ManagerApp extends Application {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** The handler of the main (UI) thread. */
+    public Handler getMainHandler() {
+        return mainHandler;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

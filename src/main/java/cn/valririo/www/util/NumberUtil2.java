@@ -97,4 +97,14 @@ public class NumberUtil2 {
     public static String bigDecimalToString(BigDecimal value) {
         return value == null ? null : value.toPlainString();
     }
+
+    /**
+     * The number as plain text without trailing zeros (2.500 gives "2.5"); null gives "0".
+     */
+    public static String dcm2String(BigDecimal value) {
+        if (value == null) {
+            return "0";
+        }
+        return value.stripTrailingZeros().toPlainString();
+    }
 }

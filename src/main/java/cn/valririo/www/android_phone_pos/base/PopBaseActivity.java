@@ -39,6 +39,16 @@ public class PopBaseActivity extends BaseActivity {
         }
     }
 
+    /** Closes the pop-up without handing a result back. */
+    public void closePop() {
+        finish();
+    }
+
+    /** Shows the message (a string resource) to the user. */
+    public void showMessage(int strResId) {
+        showToastById(strResId);
+    }
+
     /**
      * Lays the pop-up's window across the full screen width, anchored at the bottom.
      */

@@ -133,7 +133,7 @@ public class CodeSearchActivity extends BaseActivity {
             // The old cursor is closed before the new query replaces searchCursor.
             clearResults();
 
-            searchCursor = productDao.queryByKeyword(keyword, 1, underCategoryId, UserSession.sellingData.sellType);
+            searchCursor = productDao.queryByKeyword(keyword, 1, underCategoryId, UserSession.sellingManager.sellType);
             // With no normal hit, the keyword is tried as a scale barcode. On success,
             // searchScaleBarcode has already filled the list or added to the cart.
             if (searchCursor == null || searchCursor.getCount() == 0) {
@@ -141,7 +141,7 @@ public class CodeSearchActivity extends BaseActivity {
                 if (!scaleSearchRet) {
                     // A second query with the same arguments. If it now returns rows, the product
                     // exists but cannot be checked, and that toast replaces "not found".
-                    Cursor recheckCursor = productDao.queryByKeyword(keyword, 1, underCategoryId, UserSession.sellingData.sellType);
+                    Cursor recheckCursor = productDao.queryByKeyword(keyword, 1, underCategoryId, UserSession.sellingManager.sellType);
                     if (recheckCursor != null) {
                         if (recheckCursor.getCount() > 0) {
                             showToastById(R.string.case_product_can_not_check);
@@ -154,7 +154,7 @@ public class CodeSearchActivity extends BaseActivity {
                             // underCategoryId falls back to when the intent carries no category.
                             // Rows there mean the product sits under another category.
                             if (underCategoryId != -999L) {
-                                Cursor allCategoryCursor = productDao.queryByKeyword(keyword, 1, -999, UserSession.sellingData.sellType);
+                                Cursor allCategoryCursor = productDao.queryByKeyword(keyword, 1, -999, UserSession.sellingManager.sellType);
                                 if (allCategoryCursor != null) {
                                     if (allCategoryCursor.getCount() > 0) {
                                         showToastById(R.string.product_under_other_category);
@@ -205,19 +205,19 @@ public class CodeSearchActivity extends BaseActivity {
         BigDecimal addQty = UserSession.getDefaultQty(product.getSdkProduct());
         product.setQty(addQty);
         ProductStockCheckResult checkResult = null;
-        checkResult = UserSession.sellingData.checkStock(product.getSdkProduct(), product.getQty());
+        checkResult = UserSession.sellingManager.checkStock(product.getSdkProduct(), product.getQty());
         if (checkResult.isResult()) {
             cartManager.addToCart(product);
         } else {
             // 库存不足
-            StockChecker stockChecker = new StockChecker(this, new StockChecker.OnProductPickListener() {
+            StockChecker stockChecker = new StockChecker(this, new StockChecker.OnConfirmListener() {
                 @Override
-                public void onPick(Product product) {
+                public void onConfirm(Product product) {
                     cartManager.addToCart(product);
                 }
             });
 
-            if (!stockChecker.tryAdd(product, addQty)) {
+            if (!stockChecker.checkStock(product, addQty)) {
                 if (checkResult.getCaseProducts().size() > 0) {
                     showToast(getString(R.string.product_stock_not_enough, checkResult.getCaseProductNames()));
                 } else {
@@ -344,9 +344,9 @@ public class CodeSearchActivity extends BaseActivity {
                     cartManager.addToCart(dataProduct);
                 } else {
                     // 从购物车替换商品
-                    UserSession.sellingData.replaceProductAt(dataProduct, position);
+                    UserSession.sellingManager.replaceProductAt(dataProduct, position);
                 }
-                UserSession.sellingData.addOrUpdateProduct(giftProduct);
+                UserSession.sellingManager.addOrUpdateProduct(giftProduct);
             }
             return;
         }
@@ -371,7 +371,7 @@ public class CodeSearchActivity extends BaseActivity {
                 item.setOldPrice(deltaSdkProduct.getSellPrice());
                 item.setCurrentPrice(currentPrice);
 
-                UserSession.sellingData.sdkCurrentPrices.add(item);
+                UserSession.sellingManager.sdkCurrentPrices.add(item);
                 updateCurrentPrice(item);
 
                 // 添加到购物车
@@ -554,13 +554,13 @@ public class CodeSearchActivity extends BaseActivity {
                     // A product missing from the store is looked up in the current sale and added
                     // from there.
                     if (copySdkProduct == null) {
-                        Product product = UserSession.sellingData.findProduct(id);
+                        Product product = UserSession.sellingManager.findProduct(id);
                         if (product != null) {
                             addProductToCart(product);
                         }
                     } else {
                         Product product = new Product(copySdkProduct, BigDecimal.ONE);
-                        int sellType = UserSession.sellingData.sellType;
+                        int sellType = UserSession.sellingManager.sellType;
                         // In these sell types the product is returned to the caller instead of
                         // going into the cart.
                         if (sellType == 3 || sellType == 7 || sellType == 12 || sellType == 8 || sellType == 4 || sellType == 9) {
@@ -716,11 +716,11 @@ public class CodeSearchActivity extends BaseActivity {
 
             @Override
             public void onDelete(long productUid) {
-                Product product = UserSession.sellingData.findProduct(productUid);
+                Product product = UserSession.sellingManager.findProduct(productUid);
                 if (product != null) {
-                    UserSession.sellingData.removeBySdkProduct(product.getSdkProduct());
+                    UserSession.sellingManager.removeBySdkProduct(product.getSdkProduct());
                 } else {
-                    if (!UserSession.sellingData.addProductByUid(productUid)) {
+                    if (!UserSession.sellingManager.addProductByUid(productUid)) {
                         showToastById(R.string.product_has_changed);
                     }
                 }

@@ -7,7 +7,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.Product
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import kotlinx.android.synthetic.main.pop_label_print_product_number.*
 import java.math.BigDecimal
 
@@ -24,8 +24,8 @@ class PopLabelPrintProductNumberActivity : PopBaseActivity() {
     private var lastQty: BigDecimal? = null
 
     private fun initKeyboard() {
-        keyboardFragment = GenNumberKeyboardFragment.newInstance()
-        addFragment(keyboardFragment, R.id.keyboard_fl, false)
+        keyboardFragment = GenNumberKeyboardFragment.create()
+        switchFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(cnt_tv)
         keyboardFragment.setActionType(9)
         keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {

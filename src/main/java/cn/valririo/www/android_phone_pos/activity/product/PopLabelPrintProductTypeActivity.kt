@@ -8,7 +8,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import kotlinx.android.synthetic.main.activity_pop_label_print_product_number_type.*
 import java.math.BigDecimal
 
@@ -26,8 +26,8 @@ class PopLabelPrintProductTypeActivity : PopBaseActivity() {
     private var count: String = ""
 
     private fun initKeyboard() {
-        keyboardFragment = GenNumberKeyboardFragment.newInstance()
-        addFragment(keyboardFragment, R.id.keyboard_fl, false)
+        keyboardFragment = GenNumberKeyboardFragment.create()
+        switchFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(number_edit)
         keyboardFragment.setActionType(9)
         keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {

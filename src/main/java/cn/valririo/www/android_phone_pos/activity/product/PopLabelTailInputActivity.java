@@ -36,7 +36,7 @@ public class PopLabelTailInputActivity extends PopBaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.commit_tv:
-                ClickUtil.hideSoftInput(inputEt);
+                ClickUtil.hideKeyboard(inputEt);
 
                 Intent intent = new Intent();
                 // The value is trimmed and may be empty.
@@ -82,7 +82,7 @@ public class PopLabelTailInputActivity extends PopBaseActivity {
     @Override
     protected void onDestroy() {
         // The soft keyboard is hidden before the view is torn down.
-        ClickUtil.hideSoftInput(inputEt);
+        ClickUtil.hideKeyboard(inputEt);
         super.onDestroy();
     }
 }
