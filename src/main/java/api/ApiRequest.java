@@ -309,4 +309,7 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         data.setVolleyError(error);
         BusProvider.getInstance().post(data);
     }
+
+    /** The zero-stock count under way (0: none started yet). */
+    public static long checkZeroUid = 0;
 }

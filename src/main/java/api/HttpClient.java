@@ -42,4 +42,19 @@ public class HttpClient {
     public static String buildAuthUrl(String url, String encodedPage) {
         return url + (url.contains("?") ? "&" : "?") + "returnUrl=" + encodedPage;
     }
+
+    /** Asks for a web sign-in token (see request). */
+    public static void requestOauthToken(String tag) {
+        request(tag);
+    }
+
+    /** The address that signs in with the token address and opens this page of the web back office. */
+    public static String buildOauthUrl(String tokenUrl, String page) {
+        return buildAuthUrl(tokenUrl, android.net.Uri.encode(page));
+    }
+
+    /** The address of the enterprise manager pages, signed in with the token address. */
+    public static String buildEnterpriseManagerUrl(String tokenUrl) {
+        return buildOauthUrl(tokenUrl, "/EnterpriseManager/Index");
+    }
 }

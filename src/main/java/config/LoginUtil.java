@@ -77,4 +77,24 @@ public class LoginUtil {
         event.setMsg(msg);
         BusProvider.getInstance().post(event);
     }
+
+    /** Set when the cashier signs out with the handover still to do. */
+    public static boolean logoutFlag;
+
+    public static void setLogoutFlag(boolean flag) {
+        logoutFlag = flag;
+    }
+
+    /** Hands the shift of the cashier on duty over with this revolving amount (see requestHandover). */
+    public static void handover(Context context, String revolvingAmount, String tag) {
+        if (UserSession.cashierData != null && revolvingAmount != null && !revolvingAmount.isEmpty()) {
+            UserSession.cashierData.setRevolvingAmount(new BigDecimal(revolvingAmount));
+        }
+        requestHandover(context, UserSession.cashierData, tag);
+    }
+
+    /** Hands the shift over after the data of the device is in (nothing is waiting to upload here). */
+    public static void startSync(Context context, CashierData cashierData, String tag) {
+        requestHandover(context, cashierData, tag);
+    }
 }

@@ -143,4 +143,10 @@ public class PrintManager {
             return lines;
         }
     }
+
+    /** Prints a job again (after an error) at its place in the queue. */
+    public void reprint(PrintJob job, int index) {
+        job.setIndex(index);
+        addJob(job);
+    }
 }

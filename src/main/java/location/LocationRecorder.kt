@@ -11,6 +11,11 @@ import app.settings.AppSettings
 class LocationRecorder {
 
     companion object {
+        private val INSTANCE = LocationRecorder()
+
+        @JvmStatic
+        fun getInstance(): LocationRecorder = INSTANCE
+
         /** Stores the last known position of any provider; nothing when location is not allowed or unknown. */
         @JvmStatic
         fun record(context: Context) {
@@ -25,4 +30,7 @@ class LocationRecorder {
             }
         }
     }
+
+    /** Whether a tag read is a location tag this recorder keeps (no location tags are set up: none is). */
+    fun handle(tagId: String?): Boolean = false
 }

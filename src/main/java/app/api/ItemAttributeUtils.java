@@ -88,4 +88,19 @@ public class ItemAttributeUtils {
             }
         });
     }
+
+    /** The logistics platform id an order carries (4 ShunFeng, 8 ShanSong) as the package dialog names it. */
+    public static int toLogisticsId(int logisticsType) {
+        return logisticsType;
+    }
+
+    /** The cargo types the platform offers (DeliverGoodsType), for orders of this kind. */
+    public static void getDeliverGoodsTypes(String platformName, int orderKind, ApiCallback callback) {
+        Map<String, Object> params = new java.util.HashMap<>(ApiConfig.commonParams);
+        params.put("platformName", platformName);
+        params.put("orderKind", orderKind);
+        ApiRequest<cn.valririo.www.vo.DeliverGoodsType> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/logistics/queryCargoTypes"),
+                params, cn.valririo.www.vo.DeliverGoodsType.class, "deliver-goods-types", callback);
+        ManagerApp.getRequestQueue().add(request);
+    }
 }

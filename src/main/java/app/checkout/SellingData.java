@@ -64,4 +64,31 @@ public class SellingData {
     public boolean containsProduct(Product product) {
         return products.contains(product);
     }
+
+    // ---- held orders, tables, combos and the customer (the sale screen)
+
+    /** The member the sale is for, or null. */
+    public cn.valririo.www.vo.SdkCustomer customer;
+    public cn.valririo.www.vo.SdkGuider sdkGuider;
+    /** The combo picked before its products are chosen. */
+    public cn.valririo.www.vo.SdkPromotionComboGroup comboGroup;
+    /** The discount rules that apply to the cart. */
+    public List<Object> discountRules = new ArrayList<>();
+    /** -1 the customer declined to exchange points, 0 not asked yet, 1 exchanging. */
+    public int exProductUse;
+    /** The held order the cart came from (its number, people and tables), or null. */
+    public cn.valririo.www.mo.HangReceipt currentHang;
+    /** A held order the cart adds to, or null. */
+    public cn.valririo.www.mo.HangReceipt hangOrder;
+    /** A self-service order being held, or null. */
+    public cn.valririo.www.mo.HangReceipt selfOrderHang;
+    /** The lines of the held orders merged into the cart. */
+    public List<Product> hangItems = new ArrayList<>();
+    /** How many held orders were merged into the cart. */
+    public int hangOrderCount;
+    /** The tables of the sale, and those of the merged held orders. */
+    public List<cn.valririo.www.vo.SdkRestaurantTable> tables = new ArrayList<>();
+    public List<cn.valririo.www.vo.SdkRestaurantTable> sdkRestaurantTables = new ArrayList<>();
+    /** The products a scanned code matched when it matched several (one is picked). */
+    public final List<Product> multiMatchProducts = new ArrayList<>();
 }

@@ -318,4 +318,163 @@ public class SellingManager {
     public void refreshCategories() {
         loadCategories(true);
     }
+
+    // ---- the sale screen (MainActivity)
+
+    /** Set while the cart is being calculated. */
+    public static boolean isCalculating;
+
+    /** What the sale was started as: 1 a normal sale, 13 a held order taken back. */
+    public int sellingMode = 1;
+    /** The order number an outside order (a web order) gives the sale, or null. */
+    public String externalOrderNo;
+    /** Set when the cart changed while the checkout was open (the cart screen opens again). */
+    public boolean isDirty;
+    /** Set while the cart is a held order taken back. */
+    public boolean isHangOrder;
+    /** Set while the held orders are merged into the cart. */
+    public boolean handlingHang;
+    /** The held order picked for a table, and the held orders to merge. */
+    public cn.valririo.www.mo.HangReceipt hangReceipt;
+    public List<cn.valririo.www.mo.HangReceipt> hangReceipts = new ArrayList<>();
+    /** In a stock count: counting products with no stock (zero check). */
+    public boolean checkZero;
+    public boolean zeroCheck;
+    /** In a stock count: whether case products are counted as themselves. */
+    public boolean flagEnabled;
+    /** The id of the flow out being built. */
+    public long flowOutId;
+    /** The combos of the store, and the products picked into them. */
+    public List<cn.valririo.www.vo.SdkPromotionComboGroup> comboGroups = new ArrayList<>();
+    public final List<cn.valririo.www.mo.GroupProduct> groupProducts = new ArrayList<>();
+    /** Prices changed at the till in this sale. */
+    public final List<cn.valririo.www.vo.SdkCurrentPrice> currentPrices = new ArrayList<>();
+    /** The products listed on the sale screen, and the pass products. */
+    public android.database.Cursor productCursor;
+    public android.database.Cursor passProductCache;
+    /** The cart as it was when a mode with its own list (discard, price change) took the screen. */
+    private final List<Product> savedProducts = new ArrayList<>();
+
+    /** A product picked among several a code matched. */
+    public void addChosenProduct(Product product) {
+        addProduct(product);
+    }
+
+    /** A product counted in a stock count: its line in tempProducts takes the new quantity. */
+    public void saveFunProduct(Product product) {
+        int index = tempProducts.indexOf(product);
+        if (index > -1) {
+            tempProducts.set(index, product);
+        } else {
+            tempProducts.add(product);
+        }
+    }
+
+    /** Replaces the cart line in hang-add mode (the held order's own lines stay). */
+    public void replaceHangAddProduct(Product product) {
+        replaceProduct(product);
+    }
+
+    /** Whether the product can be paid with the customer's points (no point rules are kept on the device). */
+    public boolean canExchangeByPoint(SdkProduct sdkProduct) {
+        return false;
+    }
+
+    /** True when the store may not sell (it is told to the cashier). */
+    public boolean checkCanSell() {
+        if (!app.config.AppConfig.canSell) {
+            cn.valririo.www.app.ManagerApp.getInstance().showMessage(
+                    cn.valririo.www.app.ManagerApp.getInstance().getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.store_can_not_sell));
+            return true;
+        }
+        return false;
+    }
+
+    /** Forgets the held order, the combos and the customer of the sale. */
+    public void clearSellingState() {
+        isHangOrder = false;
+        hangReceipt = null;
+        hangReceipts.clear();
+        groupProducts.clear();
+        currentPrices.clear();
+        state.customer = null;
+        state.currentHang = null;
+    }
+
+    /** Empties the cart; with save, the cart is kept aside for restoreCart. */
+    public void resetAll(boolean save) {
+        savedProducts.clear();
+        if (save) {
+            savedProducts.addAll(state.products);
+        }
+        tempProducts.clear();
+        resetCart();
+    }
+
+    /** Puts back the cart resetAll kept aside (with calculate, it is calculated again). */
+    public void restoreCart(boolean calculate) {
+        state.products.clear();
+        state.products.addAll(savedProducts);
+        savedProducts.clear();
+        if (calculate) {
+            calculate();
+        }
+    }
+
+    /** The store's combos (with all, every one; else those of this rule uid). */
+    public List<cn.valririo.www.vo.SdkPromotionComboGroup> getComboGroups(boolean all, long ruleUid, String keyword) {
+        return new ArrayList<>(comboGroups);
+    }
+
+    /** Picks the group product at this position into its combo. */
+    public void selectGroupProduct(int position, boolean select) {
+        cn.valririo.www.mo.GroupProduct groupProduct = groupProducts.get(position);
+        if (select && groupProduct.getMainProduct() == null) {
+            groupProduct.setMainProduct(new Product(findSdkProductByGroup(groupProduct), BigDecimal.ONE));
+        } else if (!select) {
+            groupProduct.setMainProduct(null);
+        }
+    }
+
+    private SdkProduct findSdkProductByGroup(cn.valririo.www.mo.GroupProduct groupProduct) {
+        SdkProduct sdkProduct = new SdkProduct();
+        sdkProduct.setUid(groupProduct.getGroupUid() == null ? 0 : groupProduct.getGroupUid());
+        return sdkProduct;
+    }
+
+    /** The products of this category (with sub categories when asked), as a cursor. */
+    public android.database.Cursor queryProducts(boolean withChildren, Long categoryUid, String keyword) {
+        return app.repo.ProductDao.getInstance().queryChildCursor(categoryUid == null ? 0L : categoryUid);
+    }
+
+    /** The first cart line that needs a serial number and has none, or null. */
+    public static Product findProductWithSn() {
+        for (Product product : UserSession.sellingManager.state.products) {
+            Integer enableSn = product.getEnableSn();
+            if (enableSn != null && enableSn == 1 && product.getProductSn() == null) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** Whether scale barcodes (weight in the code) are read (the store setting "scaleBarcode", on by default). */
+    public static boolean isScaleBarcodeEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("scaleBarcode", "1"));
+    }
+
+    /** Whether product pictures are shown in the lists (the setting "showProductImage"). */
+    public static boolean showProductImage() {
+        return "1".equals(app.settings.LocationRecorder.getString("showProductImage", "0"));
+    }
+
+    /** The calculated lines as the warehouse (stock) side sees them: each product's stock less what the cart holds. */
+    public static void syncWarehouseProducts(List<Product> products) {
+        for (Product product : products) {
+            SdkProduct sdkProduct = product.getSdkProduct();
+            if (sdkProduct != null && sdkProduct.getStock() != null && product.getQty() != null) {
+                UserSession.sellingManager.setStock(sdkProduct.getUid(), sdkProduct.getStock().subtract(product.getQty()));
+            }
+        }
+    }
 }

@@ -138,4 +138,56 @@ public class AppConfig {
         app.repo.CursorUtils.restoreDatabase();
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
+
+    // ---- the sale screen (MainActivity)
+
+    /** Whether a barcode no product has may be added as a new product. */
+    public static boolean allowAddProduct = true;
+    /** The sale screen's layout: 0 standard, 1 hang before checkout, 4 with the add animation. */
+    public static int appMode = 0;
+    /** 0 retail; 6 Chinese restaurant (its own order view); others restaurant kinds. */
+    public static int businessType = 0;
+    public static boolean cashPayEnabled = true;
+    /** In a stock count, 0 opens the count editor for a product, 1 counts one more at once. */
+    public static int checkInputMode = 0;
+    /** Whether a product stopped from selling (newlyState 3) is refused. */
+    public static boolean checkStoppedSelling = true;
+    /** Set while the sale screen is in its checkout mode. */
+    public static boolean checkoutActive = false;
+    public static boolean checkoutEnabled = true;
+    /** Whether the item count bar is shown. */
+    public static boolean countEnabled = false;
+    /** Whether checkout opens straight from the cart (appMode 1 holds the order first otherwise). */
+    public static boolean directCheckout = true;
+    /** In a flow: 0 opens the add editor for a product, 1 adds one at once. */
+    public static int flowAddMode = 0;
+    /** Stock requests: 1 direct, 2 from a template, 0 the cashier picks. */
+    public static int flowRequestMode = 0;
+    public static boolean handoverSupported = true;
+    public static boolean hangAllowed = true;
+    /** 1: the hang button holds the order (with hangAllowed). */
+    public static int hangMode = 0;
+    public static boolean hideMessageEntry = false;
+    /** How codes are entered: 0 scanner, 1 camera. */
+    public static int inputMode = 0;
+    /** The label settings and template products are printed with. */
+    public static int[] labelPrintOptions = new int[0];
+    public static String labelPrintTemplate = "";
+    /** 4: the alternative main mode. */
+    public static int mainMode = 0;
+    /** Whether stock requests go to the parent store (checked against its VIP service). */
+    public static boolean parentFlowRequest = false;
+    /** The till kind: 0 standard, 4 check-list only. */
+    public static int posType = 0;
+    public static int rfidMode = 0;
+    /** The default cargo type of each logistics platform (-1 none: the cashier picks) and the types it offers. */
+    public static int shunFengCargoType = -1;
+    public static cn.valririo.www.vo.DeliverGoodsType shunFengDeliverGoodsType;
+    public static int shanSongCargoType = -1;
+    public static cn.valririo.www.vo.DeliverGoodsType shanSongDeliverGoodsType;
+    /** Whether a barcode with "-" is searched by its first part. */
+    public static boolean splitBarcodeSearch = false;
+    public static boolean syncCheckDisabled = false;
+    /** Whether a price changed at the till is sent to the server. */
+    public static boolean uploadChangedPrice = false;
 }

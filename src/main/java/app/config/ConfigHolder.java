@@ -50,4 +50,17 @@ public class ConfigHolder {
     public List<SdkCategoryOption> getCategoryOptions(boolean withAll, boolean withNone, boolean withHidden) {
         return new ArrayList<>(categoryOptions);
     }
+
+    /** Trace codes already sold, by product uid. */
+    private final java.util.Map<Long, java.util.Set<String>> soldTraceCodes = new java.util.HashMap<>();
+
+    /** Whether this trace code may be sold for the product: each code once. */
+    public boolean checkTraceCode(long productUid, String traceCode) {
+        java.util.Set<String> codes = soldTraceCodes.get(productUid);
+        if (codes == null) {
+            codes = new java.util.HashSet<>();
+            soldTraceCodes.put(productUid, codes);
+        }
+        return codes.add(traceCode);
+    }
 }

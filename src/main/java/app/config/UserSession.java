@@ -217,4 +217,63 @@ public class UserSession {
 
     /** The Bluetooth devices set up on this device (printers by target uid). */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
+
+    // ---- the sale screen (MainActivity)
+
+    /** Set once the sale screen has started (and while it lives). */
+    public static boolean initialized;
+    public static boolean mainActivityAlive;
+    /** Whether a cashier is on duty; false after a sign-out. */
+    public static boolean cashierLoggedIn;
+    /** Set by the sign-in until the sale screen has done its first start. */
+    public static boolean loginFlag;
+    /** When each category was last checked. */
+    public static List<cn.valririo.www.mo.SdkProductCheckHistory> checkHistories = new ArrayList<>();
+    /** The store's own pay methods (besides the built-in ones). */
+    public static List<SdkCustomerPayMethod> customPayMethods = new ArrayList<>();
+    /** The latest state of each device (printers, network ...). */
+    public static List<cn.valririo.www.otto.DeviceEvent> deviceEvents = new ArrayList<>();
+    /** The store a flow out goes to, and the products already sent in this flow (null when not kept). */
+    public static cn.garravan.valririo.sync.entity.SyncUser targetUser;
+    public static cn.garravan.valririo.sync.entity.SyncUser flowOutTarget;
+    public static android.util.LongSparseArray<cn.valririo.www.mo.Product> flowOutCache;
+    /** Cashiers waiting to take over. */
+    public static List<SdkCashier> handoverCashiers = new ArrayList<>();
+    /** The held orders of the device. */
+    public static List<cn.valririo.www.mo.HangReceipt> hangReceipts = new ArrayList<>();
+    /** The KDS bake lists the store can send orders to (entry 0: none). */
+    public static List<cn.valririo.www.vo.KdsBakeResult> kdsBakeList = new ArrayList<>();
+
+    public static boolean hasAuthority(long authId) {
+        return hasAuth(authId);
+    }
+
+    /** The quantity a product goes into the cart with. */
+    public static BigDecimal getDefaultQty(SdkProduct sdkProduct) {
+        return app.RamStatic.getDefaultQty(sdkProduct);
+    }
+
+    public static BigDecimal getSaleQty(SdkProduct sdkProduct) {
+        return getDefaultQty(sdkProduct);
+    }
+
+    public static BigDecimal buildProductInfo(SdkProduct sdkProduct) {
+        return getDefaultQty(sdkProduct);
+    }
+
+    /** How many held orders the device keeps. */
+    public static int getHangCount() {
+        return hangReceipts.size();
+    }
+
+    /** What a scanned code is searched as (the search input type setting, else the given type). */
+    public static int getBarcodeOptionType(int defaultType) {
+        return getSearchInputType(defaultType);
+    }
+
+    /** Whether the device has a camera. */
+    public static boolean hasCamera() {
+        return cn.valririo.www.app.ManagerApp.getContext().getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
+    }
 }

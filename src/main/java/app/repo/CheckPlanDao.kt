@@ -136,4 +136,32 @@ class CheckPlanDao private constructor() : BaseTableDao() {
         }
         return arrayOf(count, total)
     }
+
+    // ---- the sale screen (MainActivity)
+
+    /** The check rows matching the selection (as query). */
+    fun queryList(selection: String?, selectionArgs: Array<String>?): List<SdkProductCK> = query(selection, selectionArgs)
+
+    fun delete(selection: String?, selectionArgs: Array<String>?): Int = database.delete(tableName, selection, selectionArgs)
+
+    /**
+     * How many products are counted for this category scope (-999 or 0: every category) and plan
+     * and participant (null: none); type 2 counts only rows with a counted quantity.
+     */
+    fun count(categoryUid: Long, planUid: Long?, participantUid: Long?, type: Int): Int {
+        val where = StringBuilder()
+        val args = ArrayList<String>()
+        where.append(if (planUid == null) "(planUid ISNULL OR planUid=0)" else "planUid=?")
+        if (planUid != null) args.add(planUid.toString())
+        where.append(if (participantUid == null) " AND (participantUid ISNULL OR participantUid=0)" else " AND participantUid=?")
+        if (participantUid != null) args.add(participantUid.toString())
+        if (categoryUid != -999L && categoryUid != 0L) {
+            where.append(" AND syncUid=?")
+            args.add(categoryUid.toString())
+        }
+        if (type == 2) where.append(" AND updateStock IS NOT NULL")
+        database.rawQuery("SELECT COUNT(*) FROM $tableName WHERE $where", args.toTypedArray()).use {
+            return if (it.moveToFirst()) it.getInt(0) else 0
+        }
+    }
 }

@@ -272,4 +272,119 @@ class ProductDao private constructor() : BaseTableDao() {
         val marks = barcodes.joinToString(",") { "?" }
         return queryCheckList(planUid, participantUid, lackOnly, "product", "product.barcode IN ($marks)", barcodes, hideZeroStock)
     }
+
+    // ---- the sale screen (MainActivity): product lists and code lookups, rows with "_id" = uid
+
+    private fun listQuery(where: String, args: List<String>, limit: Int?): Cursor =
+        database.query(tableName, arrayOf("uid AS _id", "*"), where, args.toTypedArray(), null, null, "uid",
+            if (limit != null && limit > 0) limit.toString() else null)
+
+    private fun inCategories(categoryUids: List<Long>): Pair<String, List<String>> =
+        Pair("categoryUid IN (" + categoryUids.joinToString(",") { "?" } + ")", categoryUids.map { it.toString() })
+
+    /** The enabled products of these categories, at most limit (0 or less: all). */
+    fun queryCursorLimited(categoryUids: List<Long>, limit: Int): Cursor {
+        val (where, args) = inCategories(categoryUids)
+        return listQuery("enable=1 AND $where", args, limit)
+    }
+
+    /** The enabled products of these categories. */
+    fun queryCursorByCategory(categoryUids: List<Long>): Cursor = queryCursorLimited(categoryUids, 0)
+
+    /** The enabled products of this category and of its sub categories. */
+    fun queryChildCursor(categoryUid: Long): Cursor {
+        val uids = ArrayList<Long>()
+        uids.add(categoryUid)
+        uids.addAll(getChildCategoryUids(categoryUid))
+        return queryCursorLimited(uids, 0)
+    }
+
+    /** The products of these categories for a stock count of this plan and participant (null: the unplanned count). */
+    fun queryCursor(planUid: Long?, participantUid: Long?, lackOnly: Boolean, categoryUids: List<Long>): Cursor =
+        queryCursorByCategories(planUid ?: 0L, participantUid ?: 0L, lackOnly, categoryUids, false)
+
+    /**
+     * Enabled products a scanned code names: searchType 1 also takes the products whose barcode
+     * starts with the code and "-" (the parts of a split barcode), other types the exact barcode.
+     */
+    fun searchByBarcode(barcode: String, searchType: Int, sellType: Int): Cursor {
+        return if (searchType == 1) {
+            listQuery("enable=1 AND (barcode=? OR barcode LIKE ?)", listOf(barcode, "$barcode-%"), null)
+        } else {
+            listQuery("enable=1 AND barcode=?", listOf(barcode), null)
+        }
+    }
+
+    /** As searchByBarcode; fuzzy also takes barcodes starting with the code, categoryUid above 0 keeps to that category. */
+    fun searchByBarcode(barcode: String, fuzzy: Boolean, searchType: Int, categoryUid: Int, mode: Int): Cursor {
+        val where = StringBuilder("enable=1 AND ")
+        val args = ArrayList<String>()
+        if (fuzzy) {
+            where.append("(barcode=? OR barcode LIKE ?)")
+            args.add(barcode)
+            args.add("$barcode%")
+        } else if (searchType == 1) {
+            where.append("(barcode=? OR barcode LIKE ?)")
+            args.add(barcode)
+            args.add("$barcode-%")
+        } else {
+            where.append("barcode=?")
+            args.add(barcode)
+        }
+        if (categoryUid > 0) {
+            where.append(" AND categoryUid=?")
+            args.add(categoryUid.toString())
+        }
+        return listQuery(where.toString(), args, null)
+    }
+
+    /** The products a code names within this category (and its sub categories with withChildren); -999: every category. */
+    fun queryByBarcodeInCategory(barcode: String, searchType: Int, categoryUid: Long, fuzzy: Boolean, mode: Int, withChildren: Boolean): Cursor {
+        if (categoryUid == -999L || categoryUid <= 0) {
+            return searchByBarcode(barcode, fuzzy, searchType, 0, mode)
+        }
+        val uids = ArrayList<Long>()
+        uids.add(categoryUid)
+        if (withChildren) uids.addAll(getChildCategoryUids(categoryUid))
+        val (inWhere, inArgs) = inCategories(uids)
+        val args = ArrayList<String>(inArgs)
+        val codeWhere = if (fuzzy) {
+            args.add(barcode); args.add("$barcode%"); "(barcode=? OR barcode LIKE ?)"
+        } else {
+            args.add(barcode); "barcode=?"
+        }
+        return listQuery("enable=1 AND $inWhere AND $codeWhere", args, null)
+    }
+
+    /** The products a code names in this category (-999: every category). */
+    fun queryProductCursor(barcode: String, searchType: Int, categoryUid: Long, mode: Int): Cursor =
+        queryByBarcodeInCategory(barcode, searchType, categoryUid, false, mode, true)
+
+    /** Enabled products by an attribute (searchType 5: attribute5, 6: attribute4). */
+    fun searchByAttribute(code: String, searchType: Int, sellType: Int): Cursor {
+        val where = StringBuilder("enable=1 AND ")
+        val args = ArrayList<String>()
+        appendKeyword(where, args, code, searchType)
+        return listQuery(where.toString(), args, null)
+    }
+
+    /** The products sold as passes (a number of uses), as rows. */
+    fun getPassProducts(): Cursor =
+        listQuery("enable=1 AND uid IN (SELECT productUid FROM customerpassproductitem)", emptyList(), null)
+
+    /**
+     * The product a trace code (a web address carrying the GTIN after "/01/") names, or null.
+     */
+    fun findByTraceCode(traceCode: String): SdkProduct? {
+        val match = Regex("/01/(\\d{8,14})").find(traceCode) ?: return null
+        val gtin = match.groupValues[1]
+        return findByBarcode(gtin, true) ?: findByBarcode(gtin.trimStart('0'), true)
+    }
+
+    /** Stores the product's new sell price (state: 0 changed at the till). */
+    fun update(sdkProduct: SdkProduct, state: Int) {
+        val values = android.content.ContentValues()
+        values.put("sellPrice", sdkProduct.sellPrice?.toPlainString())
+        database.update(tableName, values, "uid=?", arrayOf(sdkProduct.uid.toString()))
+    }
 }

@@ -5359,4 +5359,55 @@ public class AppSettings {
     public static void setHelpShowCount(int count) {
         LocationRecorder.putString("helpShowCount", String.valueOf(count));
     }
+
+    // ---- the sale screen (MainActivity)
+
+    /** The replenishment batch being filled, or "" when none. */
+    public static String getCurrentBatch() {
+        return LocationRecorder.getString("currentBatch", "");
+    }
+
+    /** How often data syncs: 0 never, 1 one minute ... 5 ten minutes. */
+    public static int getSyncInterval() {
+        return Integer.parseInt(LocationRecorder.getString("syncInterval", "0"));
+    }
+
+    public static boolean isLowIncomeEnabled() {
+        return LocationRecorder.getString("lowIncomeOrder", "0").equals("1");
+    }
+
+    /** Whether a low-income order is told to the cashier with a sound and a notice. */
+    public static boolean showLowIncomeReminder() {
+        return LocationRecorder.getString("lowIncomeReminder", "1").equals("1");
+    }
+
+    public static boolean isQuickOrderPay() {
+        return LocationRecorder.getString("quickOrderPay", "0").equals("1");
+    }
+
+    /** Whether the scan button offers its menu (camera or typed code). */
+    public static boolean isScanMenuEnabled() {
+        return LocationRecorder.getString("scanMenu", "1").equals("1");
+    }
+
+    public static boolean isSelfOrderLocked() {
+        return LocationRecorder.getString("selfOrderLocked", "0").equals("1");
+    }
+
+    public static boolean isSelfOrderNoticeEnabled() {
+        return LocationRecorder.getString("selfOrderNotice", "0").equals("1");
+    }
+
+    public static boolean isTakeawayEnabled() {
+        return LocationRecorder.getString("takeaway", "0").equals("1");
+    }
+
+    public static boolean isTakeoutSyncEnabled() {
+        return LocationRecorder.getString("takeoutSync", "0").equals("1");
+    }
+
+    /** How codes are entered: 0 scanner, 1 camera. */
+    public static void setInputMode(int mode) {
+        LocationRecorder.putString("inputMode", String.valueOf(mode));
+    }
 }

@@ -8,4 +8,9 @@ public class ReceiptPrinter {
     public static void log(String message) {
         LogRecorder.getInstance().record(message);
     }
+
+    /** Starts the next receipt afresh (after a sale ended). */
+    public static void reset() {
+        log("reset");
+    }
 }

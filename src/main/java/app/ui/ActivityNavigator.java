@@ -32,7 +32,7 @@ public class ActivityNavigator {
         return new Intent().setClassName(context, PKG + className);
     }
 
-    private static void start(Context context, Intent intent) {
+    public static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -704,5 +704,440 @@ public class ActivityNavigator {
         intent.putExtra("subprojectCategories", new java.util.ArrayList<>(options));
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 186);
+    }
+
+    // ---- the other screens the sale screen opens (MainActivity)
+
+    /** A fragment by class name (its static newInstance()); null while that class is not built. */
+    public static cn.valririo.www.android_phone_pos.base.BaseFragment fragmentFor(String className) {
+        try {
+            return (cn.valririo.www.android_phone_pos.base.BaseFragment) Class.forName(PKG + className).getMethod("newInstance").invoke(null);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return null;
+        }
+    }
+
+    /** Whether the activity (or fragment) is the screen of this class name. */
+    public static boolean isActivity(Object activity, String className) {
+        return activity != null && activity.getClass().getName().equals(PKG + className);
+    }
+
+    /** The stock count cart of this category scope (-999 all). */
+    public static void goCheckCart(Activity activity, long categoryUid) {
+        Intent intent = intentFor(activity, "activity.newCheck.CheckCarActivity");
+        intent.putExtra("categoryUid", categoryUid);
+        start(activity, intent);
+    }
+
+    /** The checkout of the cart (request 15). */
+    public static void goCheckout(Activity activity) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity");
+        activity.startActivityForResult(intent, 15);
+    }
+
+    /** The checkout of the cart (request 15). */
+    public static void toCheckout(Activity activity) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity");
+        activity.startActivityForResult(intent, 15);
+    }
+
+    /** A product bound to the cashier. */
+    public static void goToBoundProduct(Activity activity, Product product, int entryType) {
+        Intent intent = intentFor(activity, "activity.product.ProductBindingActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("entryType", entryType);
+        start(activity, intent);
+    }
+
+    /** Sells a product with no barcode (request 11). */
+    public static void goToNoCodeProduct(Activity activity) {
+        Intent intent = intentFor(activity, "activity.main.NoCodeProductActivity");
+        activity.startActivityForResult(intent, 11);
+    }
+
+    /** The count editor of a product the intent names (request 12). */
+    public static void goToProductCheck(Activity activity, Intent intent0) {
+        activity.startActivityForResult(intent0, 12);
+    }
+
+    /** Picks one of the products a barcode matches (request 14). */
+    public static void goToProductSelect(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.PopProductSelectActivity");
+        intent.putExtra("preBarcode", product.getShowBarcode());
+        intent.putExtra("searchType", 1);
+        activity.startActivityForResult(intent, 14);
+    }
+
+    /** Scans a code with the camera (request 402). */
+    public static void openCameraScanner(Activity activity) {
+        Intent intent = intentFor(activity, "activity.comm.ScanActivity");
+        activity.startActivityForResult(intent, 402);
+    }
+
+    /** The cashier handover. */
+    public static void openHandover(Activity activity) {
+        Intent intent = intentFor(activity, "activity.loginout.HandoverActivity");
+        start(activity, intent);
+    }
+
+    /** The cashier handover. */
+    public static void openHandoverPage(Activity activity) {
+        Intent intent = intentFor(activity, "activity.loginout.HandoverActivity");
+        start(activity, intent);
+    }
+
+    /** The cashier handover. */
+    public static void toHandover(Activity activity) {
+        Intent intent = intentFor(activity, "activity.loginout.HandoverActivity");
+        start(activity, intent);
+    }
+
+    /** The cashier handover. */
+    public static void toShiftHandover(Activity activity) {
+        Intent intent = intentFor(activity, "activity.loginout.HandoverActivity");
+        start(activity, intent);
+    }
+
+    /** Looks up what an input device read. */
+    public static void openInputResult(Activity activity, String data) {
+        Intent intent = intentFor(activity, "activity.main.ProductScanSearchActivity");
+        intent.putExtra("barcode", data);
+        start(activity, intent);
+    }
+
+    /** Starts the screen the intent names. */
+    public static void openIntent(Activity activity, Intent intent0) {
+        start(activity, intent0);
+    }
+
+    /** Starts the web page screen the intent names. */
+    public static void openWebPage(Activity activity, Intent intent0) {
+        start(activity, intent0);
+    }
+
+    /** The home menu. */
+    public static void openMainMenu(Activity activity) {
+        startMain(activity);
+    }
+
+    /** A new stock request. */
+    public static void openNewFlowRequest(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.FlowRequestActivity");
+        start(activity, intent);
+    }
+
+    /** A new stock request. */
+    public static void toFlowRequest(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.FlowRequestActivity");
+        start(activity, intent);
+    }
+
+    /** Sells a case product by its pieces. */
+    public static void openProductSale(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.CaseProductSaleActivity");
+        intent.putExtra("product", product);
+        start(activity, intent);
+    }
+
+    /** Reads RFID tags. */
+    public static void openRfidScanner(Activity activity) {
+        Intent intent = intentFor(activity, "activity.rfid.RfidScanActivity");
+        start(activity, intent);
+    }
+
+    /** The checkout guide shown beside the sale. */
+    public static void showCheckoutHint(Activity activity) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutGuideActivity");
+        start(activity, intent);
+    }
+
+    /** The checkout guide shown beside the sale. */
+    public static void toCheckoutHint(Activity activity) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutGuideActivity");
+        start(activity, intent);
+    }
+
+    /** Adds barcodes to products. */
+    public static void toAddProductBarcode(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.ProductAddBarcodeActivity");
+        start(activity, intent);
+    }
+
+    /** Changes the price of a cart line (request 22). */
+    public static void toAdjustPrice(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.PopProductDiscountActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 22);
+    }
+
+    /** Changes the price of a product (request 22). */
+    public static void toAdjustPriceProduct(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.ProductAdjustPriceActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 22);
+    }
+
+    /** Types a barcode. */
+    public static void toBarcodeInput(Activity activity) {
+        Intent intent = intentFor(activity, "activity.main.ProductScanSearchActivity");
+        start(activity, intent);
+    }
+
+    /** Cancels the last product sold. */
+    public static void toCancelLastProduct(Activity activity) {
+        Intent intent = intentFor(activity, "activity.checkout.CancelLastProductActivity");
+        start(activity, intent);
+    }
+
+    /** The messages. */
+    public static void toChatList(Activity activity) {
+        Intent intent = intentFor(activity, "activity.message.MessageCenterActivity");
+        start(activity, intent);
+    }
+
+    /** The messages. */
+    public static void toMessages(Activity activity) {
+        Intent intent = intentFor(activity, "activity.message.MessageCenterActivity");
+        start(activity, intent);
+    }
+
+    /** The zero-stock count cart. */
+    public static void toCheckZeroCart(Activity activity, int type) {
+        Intent intent = intentFor(activity, "activity.checkZero.CheckZeroCartActivity");
+        intent.putExtra("type", type);
+        start(activity, intent);
+    }
+
+    /** Counting. */
+    public static void toCount(Activity activity, Intent extras, int countType) {
+        Intent intent = intentFor(activity, "activity.count.CountActivity");
+        intent.putExtra("countType", countType);
+        start(activity, intent);
+    }
+
+    /** Coupons. */
+    public static void toCoupon(Activity activity) {
+        Intent intent = intentFor(activity, "activity.main.coupon.ScanningCouponOrderActivity");
+        start(activity, intent);
+    }
+
+    /** Coupons of products. */
+    public static void toProductCouponQuery(Activity activity) {
+        Intent intent = intentFor(activity, "activity.main.coupon.ScanningCouponOrderActivity");
+        start(activity, intent);
+    }
+
+    /** Extended info of members. */
+    public static void toCustomerExtendedInfo(Activity activity) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerExtendedInfoActivity");
+        start(activity, intent);
+    }
+
+    /** Deliveries. */
+    public static void toDeliver(Activity activity) {
+        Intent intent = intentFor(activity, "activity.weborder.DeliverDetailActivity");
+        start(activity, intent);
+    }
+
+    /** A product to discard (request 18). */
+    public static void toDiscardProduct(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.PopDiscardProductActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 18);
+    }
+
+    /** Edits a discard line (request 19). */
+    public static void toDiscardProductEdit(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.PopDiscardProductActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 19);
+    }
+
+    /** The discount rules of the cart. */
+    public static void toDiscountRules(Activity activity) {
+        Intent intent = intentFor(activity, "activity.checkout.DiscountRulesActivity");
+        start(activity, intent);
+    }
+
+    /** Delayed takeout orders. */
+    public static void toExceptionDelay(Activity activity) {
+        Intent intent = intentFor(activity, "activity.weborder.TakeOutActivity");
+        start(activity, intent);
+    }
+
+    /** Takeout orders. */
+    public static void toTakeout(Activity activity) {
+        Intent intent = intentFor(activity, "activity.weborder.TakeOutActivity");
+        start(activity, intent);
+    }
+
+    /** The product list of the flow (request 20). */
+    public static void toFlowCart(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.FlowCartActivity");
+        activity.startActivityForResult(intent, 20);
+    }
+
+    /** How a flow out is built. */
+    public static void toFlowOutHint(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.FlowOutHintActivity");
+        start(activity, intent);
+    }
+
+    /** Stock flow history. */
+    public static void toFlowRecords(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.FlowHistoryActivity");
+        start(activity, intent);
+    }
+
+    /** Holds the cart (request 290). */
+    public static void toHang(Activity activity, Intent extras) {
+        Intent intent = intentFor(activity, "activity.hang.HangTableActivity");
+        activity.startActivityForResult(intent, 290);
+    }
+
+    /** Takes back a held order (request 290). */
+    public static void toHangQuery(Activity activity) {
+        Intent intent = intentFor(activity, "activity.hang.HangTableGetActivity");
+        activity.startActivityForResult(intent, 290);
+    }
+
+    /** The held orders (request 290). */
+    public static void toHangReceipts(Activity activity) {
+        Intent intent = intentFor(activity, "activity.hang.HangTableGetActivity");
+        activity.startActivityForResult(intent, 290);
+    }
+
+    /** Inventory. */
+    public static void toInventory(Activity activity, boolean outbound) {
+        Intent intent = intentFor(activity, "activity.product.InventoryActivity");
+        intent.putExtra("outbound", outbound);
+        start(activity, intent);
+    }
+
+    /** Label printing. */
+    public static void toLabelPrint(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintMainActivity");
+        start(activity, intent);
+    }
+
+    /** Orders of the device. */
+    public static void toLocalOrders(Activity activity) {
+        Intent intent = intentFor(activity, "activity.history.LocalOrderActivity");
+        start(activity, intent);
+    }
+
+    /** Receipts waiting for upload. */
+    public static void toPendingReceipts(Activity activity) {
+        Intent intent = intentFor(activity, "activity.history.PendingReceiptActivity");
+        start(activity, intent);
+    }
+
+    /** The network state. */
+    public static void toNetStatus(Activity activity) {
+        Intent intent = intentFor(activity, "activity.setting.NetStatusActivity");
+        start(activity, intent);
+    }
+
+    /** Product records. */
+    public static void toProductRecords(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.ProductRecordActivity");
+        start(activity, intent);
+    }
+
+    /** Product sales report. */
+    public static void toProductReport(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.ProductReportActivity");
+        start(activity, intent);
+    }
+
+    /** Picks serial numbers of a line. */
+    public static void toProductSn(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.PopProductSnSelectActivity");
+        intent.putExtra("product", product);
+        start(activity, intent);
+    }
+
+    /** Reprints receipts. */
+    public static void toRePrint(Activity activity) {
+        Intent intent = intentFor(activity, "activity.history.ReprintActivity");
+        start(activity, intent);
+    }
+
+    /** Switches the sale type. */
+    public static void toSaleTypeToggle(Activity activity) {
+        Intent intent = intentFor(activity, "activity.main.PopRefundModeActivity");
+        start(activity, intent);
+    }
+
+    /** Sales history. */
+    public static void toSales(Activity activity, Intent extras) {
+        Intent intent = intentFor(activity, "activity.history.SaleHistoryActivity");
+        start(activity, intent);
+    }
+
+    /** Self collection orders. */
+    public static void toSelfCollection(Activity activity) {
+        Intent intent = intentFor(activity, "activity.weborder.SelfCollectionActivity");
+        start(activity, intent);
+    }
+
+    /** Self-service orders. */
+    public static void toSelfOrder(Activity activity, boolean locked) {
+        Intent intent = intentFor(activity, "activity.weborder.SelfOrderActivity");
+        intent.putExtra("locked", locked);
+        start(activity, intent);
+    }
+
+    /** Dishes to serve. */
+    public static void toServing(Activity activity) {
+        Intent intent = intentFor(activity, "activity.weborder.ServingActivity");
+        start(activity, intent);
+    }
+
+    /** Settlement. */
+    public static void toSettlement(Activity activity) {
+        Intent intent = intentFor(activity, "activity.loginout.SettlementActivity");
+        start(activity, intent);
+    }
+
+    /** Shift options. */
+    public static void toShiftOption(Activity activity) {
+        Intent intent = intentFor(activity, "activity.loginout.ShiftOptionActivity");
+        start(activity, intent);
+    }
+
+    /** The cart. */
+    public static void toShoppingCar(Activity activity) {
+        Intent intent = intentFor(activity, "activity.checkout.ShoppingCarActivity");
+        start(activity, intent);
+    }
+
+    /** Edits a flow line (request 22). */
+    public static void toStockProductEdit(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowProductEditActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 22);
+    }
+
+    /** Stored-value cards. */
+    public static void toVipCardManager(Activity activity) {
+        Intent intent = intentFor(activity, "activity.customer.ShoppingCardActivity");
+        start(activity, intent);
+    }
+
+    /** Wholesale. */
+    public static void toWholesale(Activity activity, Intent extras) {
+        Intent intent = intentFor(activity, "activity.wholesale.WholesaleActivity");
+        start(activity, intent);
+    }
+
+    /** Picks the products of a combo. */
+    public static void goToComboProducts(Activity activity, String comboName, java.util.List<Product> products, java.math.BigDecimal comboPrice, java.math.BigDecimal comboPriceMax, int position, Product mainProduct) {
+        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        intent.putExtra("comboName", comboName);
+        intent.putExtra("comboPrice", comboPrice);
+        intent.putExtra("comboPriceMax", comboPriceMax);
+        intent.putExtra("position", position);
+        start(activity, intent);
     }
 }

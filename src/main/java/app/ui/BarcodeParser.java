@@ -8,6 +8,7 @@ import java.util.Set;
 
 import app.repo.CheckPlanDao;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.otto.InputEvent;
 
@@ -128,5 +129,36 @@ public class BarcodeParser {
         java.math.BigDecimal weight = new java.math.BigDecimal(barcode.substring(7, 12)).movePointLeft(3);
         android.database.Cursor cursor = app.repo.ProductDao.getInstance().queryByBarcode(itemCode, 1);
         return new cn.valririo.www.mo.ScaleBarcodeSearchResult(barcode, cursor, weight);
+    }
+
+    // ---- scanned codes of the sale screen
+
+    /**
+     * The product code a scan carries: a GS1 element string starting with AI 01 gives its GTIN (a
+     * 13-digit EAN keeps no leading zero); any other code is the code itself.
+     */
+    public static String parse(String code) {
+        if (code != null && code.length() > 16 && code.startsWith("01") && code.substring(2, 16).matches("\\d{14}")) {
+            String gtin = code.substring(2, 16);
+            return gtin.startsWith("0") ? gtin.substring(1) : gtin;
+        }
+        return code;
+    }
+
+    /**
+     * Reads a weighing-scale barcode: 13 digits "2F IIIII WWWWW C" (flag 20-29, 5-digit item code,
+     * weight in grams, check digit) or 18 digits "2F IIIII PPPPP WWWWW C" (with the amount before
+     * the weight). The item code finds the products (by barcode); the weight is in kg. Null when
+     * the code is no scale barcode.
+     */
+    public static ScaleBarcodeSearchResult parse(String code, android.content.Context context) {
+        if (code == null || !code.matches("2\\d{12}|2\\d{17}")) {
+            return null;
+        }
+        String item = code.substring(2, 7);
+        String grams = code.length() == 13 ? code.substring(7, 12) : code.substring(12, 17);
+        java.math.BigDecimal weight = new java.math.BigDecimal(grams).movePointLeft(3);
+        android.database.Cursor cursor = app.repo.ProductDao.getInstance().searchByBarcode(item, 4, 1);
+        return new ScaleBarcodeSearchResult(code, cursor, weight);
     }
 }

@@ -60,4 +60,16 @@ public class ResourceUtil {
         footerView.setMinimumHeight(dpToPx(heightDp));
         listView.addFooterView(footerView, null, selectable);
     }
+
+    /** The icon of a delivery way by its type id (0 the store's own, 4 ShunFeng, 8 ShanSong ...). */
+    public static int getDeliverTypeRes(int typeId) {
+        switch (typeId) {
+            case 4:
+                return R.drawable.ic_deliver_shunfeng;
+            case 8:
+                return R.drawable.ic_deliver_shansong;
+            default:
+                return R.drawable.ic_deliver_self;
+        }
+    }
 }

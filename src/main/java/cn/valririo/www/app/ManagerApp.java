@@ -214,4 +214,28 @@ public class ManagerApp extends Application {
     public static void setLoginState(int state) {
         loginState = state;
     }
+
+    // ---- the sale screen (MainActivity)
+
+    /** The screen in front (as the sale screen reports it), or null. */
+    public android.app.Activity currentActivity;
+
+    /** Notes which screen is in front: attach on resume, pause when it goes. */
+    public static class ActivityTracker {
+        public void attach(android.app.Activity activity) {
+            getInstance().currentActivity = activity;
+        }
+
+        public void pause() {
+            getInstance().currentActivity = null;
+        }
+    }
+
+    public static final ActivityTracker activityTracker = new ActivityTracker();
+    public static final ActivityTracker sharedInstance = activityTracker;
+
+    /** Shows a message to the cashier over whatever screen is in front. */
+    public void showMessage(String message) {
+        showToast(message);
+    }
 }

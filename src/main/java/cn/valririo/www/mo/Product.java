@@ -282,4 +282,81 @@ public class Product implements Serializable {
             throw new IllegalStateException(e);
         }
     }
+
+    // ---- the sale screen (MainActivity)
+
+    /** The serial number sold with this line (products with enableSn 1), or null. */
+    private String productSn;
+    /** The barcode shown for the line (the product's first barcode part). */
+    private String showBarcode;
+    /** Trace codes read for the line. */
+    private List<String> traceCodeList;
+    /** The held order line and held order this line came from (0: none). */
+    private long hangItemUid;
+    private long hangReceiptUid;
+    /** What a discarded line is worth, when set apart from price x quantity. */
+    private BigDecimal discardAmount;
+
+    public String getProductSn() {
+        return productSn;
+    }
+
+    public void setProductSn(String productSn) {
+        this.productSn = productSn;
+    }
+
+    public String getShowBarcode() {
+        return showBarcode;
+    }
+
+    public void setShowBarcode(String showBarcode) {
+        this.showBarcode = showBarcode;
+    }
+
+    public List<String> getTraceCodeList() {
+        return traceCodeList;
+    }
+
+    public void setTraceCodeList(List<String> traceCodeList) {
+        this.traceCodeList = traceCodeList;
+    }
+
+    public long getHangItemUid() {
+        return hangItemUid;
+    }
+
+    public void setHangItemUid(long hangItemUid) {
+        this.hangItemUid = hangItemUid;
+    }
+
+    public long getHangReceiptUid() {
+        return hangReceiptUid;
+    }
+
+    public void setHangReceiptUid(long hangReceiptUid) {
+        this.hangReceiptUid = hangReceiptUid;
+    }
+
+    /** The discarded value: as set, else buy price x quantity. */
+    public BigDecimal getDiscardAmount() {
+        if (discardAmount != null) {
+            return discardAmount;
+        }
+        BigDecimal price = sdkProduct == null || sdkProduct.getBuyPrice() == null ? BigDecimal.ZERO : sdkProduct.getBuyPrice();
+        return qty == null ? BigDecimal.ZERO : price.multiply(qty);
+    }
+
+    public void setDiscardAmount(BigDecimal discardAmount) {
+        this.discardAmount = discardAmount;
+    }
+
+    /** The quantity in the product's base unit (the line's unit counts as the base unit here). */
+    public BigDecimal getBaseUnitQty() {
+        return qty == null ? BigDecimal.ZERO : qty;
+    }
+
+    /** Whether the product has attributes (tags) to pick before it goes into the cart. */
+    public boolean tagHas2Select() {
+        return sdkProduct != null && sdkProduct.getAttributes() != null && !sdkProduct.getAttributes().isEmpty();
+    }
 }

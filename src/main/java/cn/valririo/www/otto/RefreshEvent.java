@@ -11,4 +11,33 @@ public class RefreshEvent {
     public void setType(int type) {
         this.type = type;
     }
+
+    /** What the refresh is about (an order number, a product uid ...), an intent it carries, and a delivery type. */
+    private String content;
+    private android.content.Intent data;
+    private int deliveryTypeId;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public android.content.Intent getData() {
+        return data;
+    }
+
+    public void setData(android.content.Intent data) {
+        this.data = data;
+    }
+
+    public int getDeliveryTypeId() {
+        return deliveryTypeId;
+    }
+
+    public void setDeliveryTypeId(int deliveryTypeId) {
+        this.deliveryTypeId = deliveryTypeId;
+    }
 }

@@ -317,4 +317,76 @@ public class ClickUtil {
     public static synchronized void enableClick() {
         clickDisabled = false;
     }
+
+    // ---- the sale screen (MainActivity)
+
+    private static long timingStart;
+
+    /** Starts timing a scan lookup. */
+    public static void startTiming() {
+        timingStart = android.os.SystemClock.elapsedRealtime();
+    }
+
+    /** Stops timing a scan lookup and logs how long it took. */
+    public static void stopTiming() {
+        if (timingStart > 0) {
+            log.Logger.debug("scan lookup " + (android.os.SystemClock.elapsedRealtime() - timingStart) + " ms");
+        }
+    }
+
+    public static void resetTiming() {
+        timingStart = 0;
+    }
+
+    /** The app's name as the launcher shows it. */
+    public static String getAppName() {
+        Context context = ManagerApp.getContext();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /** Now, as "yyyy-MM-dd HH:mm:ss". */
+    public static String getDateTimeStr() {
+        return DateUtil2.getDateTimeStr();
+    }
+
+    /** The folder downloads go to, ending in "/". */
+    public static String getDownloadPath() {
+        return getDownloadDir() + "/";
+    }
+
+    /** After how many ms without a touch the idle ad shows (0: never). */
+    public static int getHysDelay() {
+        return Integer.parseInt(app.settings.LocationRecorder.getString("hysAdDelay", "0"));
+    }
+
+    private static String language() {
+        return ManagerApp.getContext().getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    public static boolean isChinese() {
+        java.util.Locale locale = ManagerApp.getContext().getResources().getConfiguration().getLocales().get(0);
+        return "zh".equals(locale.getLanguage()) && !"HK".equals(locale.getCountry()) && !"TW".equals(locale.getCountry());
+    }
+
+    public static boolean isHongKong() {
+        java.util.Locale locale = ManagerApp.getContext().getResources().getConfiguration().getLocales().get(0);
+        return "zh".equals(locale.getLanguage()) && ("HK".equals(locale.getCountry()) || "TW".equals(locale.getCountry()));
+    }
+
+    public static boolean isEnglish() {
+        return "en".equals(language());
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return service.NetworkState.getNetworkType() == 1;
+    }
+
+    /** Whether new orders ring (the setting "orderRing", on by default). */
+    public static boolean shouldRing() {
+        return "1".equals(app.settings.LocationRecorder.getString("orderRing", "1"));
+    }
+
+    /** Scrolls the picked cart line into view (the cart list sizes itself; nothing to change here). */
+    public static void adjustSelectedRvHeight() {
+    }
 }

@@ -122,4 +122,13 @@ public class DateUtil2 {
         String pattern = "YMD".equals(layout) ? DATE_PATTERN : DATE_TIME_PATTERN;
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(date);
     }
+
+    /** The time of a "yyyy-MM-dd HH:mm:ss" text in ms; 0 when it is not one. */
+    public static long parseDateTime(String text) {
+        if (text == null) {
+            return 0;
+        }
+        Date date = parseDate(text, DATE_TIME_PATTERN);
+        return date == null ? 0 : date.getTime();
+    }
 }

@@ -159,4 +159,47 @@ public class DeviceUtil {
     public static boolean isCollectCheckEnabled() {
         return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
     }
+
+    // ---- the sale screen (MainActivity)
+
+    /** Whether the device shows the checkout guide beside the sale (a second screen; none here). */
+    public static boolean hasCheckoutHint() {
+        return false;
+    }
+
+    public static boolean isBigScreen() {
+        return isLargeScreen();
+    }
+
+    public static boolean isPrintErrorNotifyEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("printErrorNotify", "1"));
+    }
+
+    /** Whether a search also finds the sub products of a product. */
+    public static boolean isSubProductSearchEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("subProductSearch", "0"));
+    }
+
+    public static boolean isTraceCodeEnabled() {
+        return isTraceSupported();
+    }
+
+    /** Whether stock requests can be made from a template. */
+    public static boolean supportsFlowRequestMode() {
+        return true;
+    }
+
+    /** Whether weighed products are weighed on this device. */
+    public static boolean supportsWeighing() {
+        return isScaleEnabled();
+    }
+
+    /** Tablets keep held orders in a panel and refunds in a fragment of the sale screen. */
+    public static boolean useHangPanel() {
+        return isTablet();
+    }
+
+    public static boolean useRefundFragment() {
+        return isTablet();
+    }
 }

@@ -126,4 +126,30 @@ public class NumberUtil2 {
         }
         return value.stripTrailingZeros().toPlainString();
     }
+
+    // ---- the sale screen (MainActivity)
+
+    public static final BigDecimal zero = BigDecimal.ZERO;
+    /** No discount (100 percent). */
+    public static final BigDecimal DEFAULT_DISCOUNT = DISCOUNT_BASE;
+    /** Item quantities (pieces) to a cargo weight in kg: half a kilo a piece. */
+    public static final BigDecimal CARGO_WEIGHT_FACTOR = new BigDecimal("0.5");
+
+    private static long lastId;
+
+    /** A new id, unique on this device (the time in ms, raised past the last one given). */
+    public static synchronized long generateId() {
+        long id = System.currentTimeMillis();
+        if (id <= lastId) {
+            id = lastId + 1;
+        }
+        lastId = id;
+        return id;
+    }
+
+    /** A new order number: the date and time and a running part. */
+    public static String generateOrderNo() {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date())
+                + String.format(java.util.Locale.US, "%04d", generateId() % 10000);
+    }
 }

@@ -60,4 +60,15 @@ public class SdkCashier implements Serializable {
         copy.sdkCashierAuths = sdkCashierAuths == null ? null : new ArrayList<>(sdkCashierAuths);
         return copy;
     }
+
+    /** 1 when the cashier may use the back office (and its card manager) without asking. */
+    private int authBackend;
+
+    public int getAuthBackend() {
+        return authBackend;
+    }
+
+    public void setAuthBackend(int authBackend) {
+        this.authBackend = authBackend;
+    }
 }

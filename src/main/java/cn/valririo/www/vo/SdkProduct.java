@@ -409,4 +409,13 @@ public class SdkProduct implements Serializable {
     public void setProductSns(List<String> productSns) {
         this.productSns = productSns;
     }
+
+    /** The barcode up to its first "-" (a split barcode names the product by its first part). */
+    public String getFirstPartBarcode() {
+        if (barcode == null) {
+            return "";
+        }
+        int dash = barcode.indexOf('-');
+        return dash > 0 ? barcode.substring(0, dash) : barcode;
+    }
 }

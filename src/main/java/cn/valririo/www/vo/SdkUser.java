@@ -95,4 +95,15 @@ public class SdkUser implements Serializable {
     public void setUserType(Integer userType) {
         this.userType = userType;
     }
+
+    /** The account password (kept for signing requests of the account). */
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 }

@@ -365,7 +365,7 @@ public class BaseActivity extends AppCompatActivity {
         BusProvider.getInstance().register(this);
     }
 
-    protected void addUnrecognizedCode(String code) {
+    public void addUnrecognizedCode(String code) {
         if (unrecognizedCodes == null) {
             unrecognizedCodes = new HashSet<>();
         }
@@ -1209,4 +1209,12 @@ public class BaseActivity extends AppCompatActivity {
         return decorView;
     }
 
+    // ---- the sale screen (MainActivity)
+
+    /** The kind of screen (3: the sale screen). */
+    protected int activityType;
+
+    /** The account was signed out elsewhere; screens that hold a sale leave it. */
+    protected void onForceLogout() {
+    }
 }

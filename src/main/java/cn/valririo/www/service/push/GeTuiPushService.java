@@ -11,4 +11,8 @@ public class GeTuiPushService extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
+
+    /** Dishes the kitchen finished (newest first), and the orders being served, as the pushes told. */
+    public static final java.util.List<cn.valririo.www.mo.SdkKitchenProductItem> kitchenServedItems = new java.util.ArrayList<>();
+    public static final java.util.List<String> servingOrders = new java.util.ArrayList<>();
 }

@@ -95,4 +95,33 @@ public class WarningDialogFragment extends BaseDialogFragment {
         dialog.setContentView(rootView);
         return dialog;
     }
+
+    private boolean hidePositive;
+    private boolean hideNegative;
+
+    /** Whether back and a touch outside close the dialog. */
+    public void setDismissible(boolean dismissible) {
+        setCancelable(dismissible);
+    }
+
+    public void setShowPositive(boolean show) {
+        hidePositive = !show;
+    }
+
+    public void setShowNegative(boolean show) {
+        hideNegative = !show;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            if (hidePositive) {
+                getDialog().findViewById(R.id.ok_btn).setVisibility(View.GONE);
+            }
+            if (hideNegative) {
+                getDialog().findViewById(R.id.cancel_btn).setVisibility(View.GONE);
+            }
+        }
+    }
 }

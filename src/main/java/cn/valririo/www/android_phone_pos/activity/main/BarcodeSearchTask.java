@@ -39,8 +39,8 @@ class BarcodeSearchTask implements Runnable {
                 mainActivity.barcodeHandled = true;
                 searchCursor.moveToFirst();
 
-                Product product = mainActivity.cartCalculator.fromCursor(searchCursor);
-                mainActivity.currentMode.onProductFound(product);
+                Product product = mainActivity.cartCalculator.cursorToProduct(searchCursor);
+                mainActivity.currentMode.addProduct(product);
             } else {
                 mainActivity.clearSearch();
                 mainActivity.barcodeHandled = true;
@@ -49,7 +49,7 @@ class BarcodeSearchTask implements Runnable {
                 int searchType = 1;
                 intent.putExtra("searchType", searchType);
                 intent.putExtra("categoryUid", mainActivity.selectedCategoryUid);
-                if (UserSession.appConfig.mode == 4) {
+                if (UserSession.appConfigHolder.mode == 4) {
                     intent.putExtra("target", 3);
                 }
                 ActivityNavigator.start(mainActivity, intent);
@@ -63,7 +63,7 @@ class BarcodeSearchTask implements Runnable {
         if (DeviceUtil.isSnEnabled()) {
             SyncProductSN productSN = ProductSnDao.getInstance().findBySn(barcode);
             if (productSN != null) {
-                SdkProduct sdkProduct = mainActivity.cartCalculator.getProductByUid(productSN.getProductUid());
+                SdkProduct sdkProduct = mainActivity.cartCalculator.findProductByUid(productSN.getProductUid());
                 // barcodeHandled is set before the product is passed on, as in the cursor
                 // branches.
                 mainActivity.barcodeHandled = true;
@@ -71,7 +71,7 @@ class BarcodeSearchTask implements Runnable {
                 Product product = new Product(sdkProduct, decimal);
                 product.setEnableSn(1);
                 product.setProductSn(productSN.getSn());
-                mainActivity.currentMode.onProductFound(product);
+                mainActivity.currentMode.addProduct(product);
                 if (searchCursor != null) {
                     searchCursor.close();
                 }
@@ -98,7 +98,7 @@ class BarcodeSearchTask implements Runnable {
 
         // Check whether the product exists under another category
         if (mainActivity.selectedCategoryUid != -999) {
-            Cursor productCur = mainActivity.cartCalculator.queryProductCursor(barcode, 1, -999L, UserSession.appConfig.mode);
+            Cursor productCur = mainActivity.cartCalculator.queryProductCursor(barcode, 1, -999L, UserSession.appConfigHolder.mode);
             if (productCur != null) {
                 if (productCur.getCount() > 0) {
                     mainActivity.showToastById(R.string.product_under_other_category);

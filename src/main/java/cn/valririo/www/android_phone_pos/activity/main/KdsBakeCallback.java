@@ -24,9 +24,9 @@ class KdsBakeCallback implements ApiCallback {
     @Override
     public void error(ApiRespondData apiRespondData) {
         mainActivity.dismissLoading();
-        mainActivity.currentMode.reset();
+        mainActivity.currentMode.canExit();
         mainActivity.currentMode = mainActivity.appointmentMode;
-        mainActivity.currentMode.activate();
+        mainActivity.currentMode.enterMode();
     }
 
     @Override
@@ -53,9 +53,9 @@ class KdsBakeCallback implements ApiCallback {
                 }
             }
         }
-        mainActivity.currentMode.reset();
+        mainActivity.currentMode.canExit();
         mainActivity.currentMode = mainActivity.appointmentMode;
-        mainActivity.currentMode.activate();
+        mainActivity.currentMode.enterMode();
     }
 
     KdsBakeCallback(MainActivity mainActivity) {

@@ -24,7 +24,6 @@ import adapter.ProductItemListener;
 import adapter.ProductListAdapter;
 import api.AuthRequests;
 import butterknife.Bind;
-import cn.valririo.www.android_phone_pos.activity.comm.DialogHelper;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.rfid.RfidStatusDialog;
@@ -38,14 +37,12 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.util.DeviceUtil;
-import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.vo.SdkCategoryOption;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 import coupon.CouponMerger;
 import app.repo.ProductDao;
 import dao.StockDao;
-import helper.UiHelper;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,13 +78,11 @@ import notice.DeliverTimeNoticeEvent;
 import notice.EstimatedTimeNoticeEvent;
 import notice.MemoNoticeEvent;
 import kotlin.Unit;
-import app.widget.CartPanel;
 import app.api.OrderSourceUtil;
 import app.api.ProductLimitChecker;
 import app.repo.ProductCheckHistoryTable;
 import app.repo.SelfServiceOrderTable;
 import trace.OperationRecorder;
-import listener.BaseProductAddListener;
 import log.Logger;
 import message.MessageCounter;
 import remote.HostApi;
@@ -119,8 +114,6 @@ import api.ApiConfig;
 import net.ApiClient;
 import callback.ApiCallback;
 import evvovel.EvvoVelMainView;
-import pages.HangAddPage;
-import pages.RefundPage;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -155,7 +148,6 @@ import app.checkout.SellingManager;
 import app.settings.HangReceiptSender;
 import app.settings.OrderTempDeleter;
 import callback.ProductCallback;
-import extBarcodeMap.ScanListener;
 import feature.ProductViewSetting;
 import acceptance.AcceptanceNotifier;
 import addflow.ProductAddCallback;
@@ -163,8 +155,6 @@ import android.media.AudioManager;
 import android.view.MotionEvent;
 import app.RamStatic;
 import com.squareup.otto.Subscribe;
-import checkout.CheckoutFlow;
-import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.otto.AcceptanceNoticeEvent;
 import cn.valririo.www.util.CartAnimUtil;
 import cn.valririo.www.vo.DeliverBean;
@@ -172,16 +162,11 @@ import app.repo.DbHelper;
 import dao.ProductBindingDao;
 import events.LowIncomeOrderEvent;
 import kotlin.jvm.functions.Function0;
-import mainui.MainHelper;
-import mainui.MainListHelper;
-import mainui.MainPanelHelper;
 import product.EntryType;
-import sell.SellingState;
 import touch.TouchRecorder;
 import androidx.annotation.Nullable;
 import cn.valririo.www.android_phone_pos.activity.comm.CartHelper;
 import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
-import cn.valririo.www.android_phone_pos.activity.main.refund.RefundModeFragment;
 import cn.valririo.www.android_phone_pos.activity.product.PopFlowRequestModeSelectDialog;
 import cn.valririo.www.android_phone_pos.activity.product.ProductResultHelper;
 import cn.valririo.www.hardware.printer.oject.ProductPrintJob;
@@ -192,23 +177,14 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.VipUserQuery;
 import config.PrintManager;
 import kotlin.jvm.functions.Function1;
-import extBarcodeMap.ProductItemHandler;
-import extBarcodeMap.ProductModeHandler;
 import app.api.VipTerminalBinding;
 import api.HttpClient;
-import scan.ScanProductHandler;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.AdapterView;
-import adapter.CategoryGridAdapter;
-import adapter.FlowAdapter;
-import adapter.ProductAdapter;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import app.checkout.payment.CartUtils;
-import evvovel.EvvoVelView;
-import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
-import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopCheckoutDiscount;
 import cn.valririo.www.otto.CaculateEvent;
 import cn.valririo.www.otto.EvvoVelQuickOrderPayEvent;
 import cn.valririo.www.otto.CustomerEvent;
@@ -236,15 +212,11 @@ import cn.valririo.www.otto.OrderRingEvent;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.MessageResult;
 import java.util.Collections;
-import extBarcodeMap.BarcodeItemHolder;
 import repo.NotificationStore;
 import repo.StockCache;
 import location.LocationRecorder;
 import filelog.FileLogger;
-import listener.BaseProductListener;
 import app.ui.BarcodeParser;
-import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity;
-import cn.valririo.www.android_phone_pos.app.ValririoApp;
 import cn.valririo.www.otto.ClientDisplayEvent;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.ProductPriceScheduleEvent;
@@ -261,15 +233,10 @@ import startup.InitHelper;
 import stock.StockRequest;
 import app.checkout.SellingData;
 import app.repo.ProductBatchDb;
-import app.widget.CategoryPanel;
-import app.widget.ProductPanel;
 import cn.valririo.www.util.AsyncTaskRunner;
 import cn.valririo.www.util.StockAlertUtil;
 import android.util.LongSparseArray;
 import cn.garravan.valririo.sync.entity.SyncUser;
-import cn.valririo.www.android_phone_pos.activity.comm.CartAdder;
-import listener.FlowItemHandler;
-import repo.CartTable;
 import app.api.HistoryFlowSync;
 
 
@@ -293,7 +260,6 @@ public class MainActivity extends BaseActivity {
     private CheckoutMainMode checkoutMode;
     private BaseSaleMode normalMode;
     private RefundMode refundMode;
-    private ExtraSaleMode extraSaleMode;
     private CheckSelectMode checkSelectMode;
     private CheckProductMode checkProductMode;
     private DiscardMode discardMode;
@@ -329,13 +295,12 @@ public class MainActivity extends BaseActivity {
     private int screenWidth;
     private View popupView;
     private TextView popupTitleTv;
-    private UiHelper uiHelper;
     private View contentView;
     private PopupWindow morePopup;
     private ShoppingCarFunExt shoppingCarFunExt;
     private CategoryAdapter categoryAdapter;
     private RfidStatusDialog rfidStatusDialog;
-    private ProductListAdapter productListAdapter;
+    private android.widget.BaseAdapter productListAdapter;
     private ComboGroupListener comboGroupListener;
     private PopupWindow categoryPopup;
     private CheckProductCursorAdapter checkProductCursorAdapter;
@@ -350,7 +315,6 @@ public class MainActivity extends BaseActivity {
     private SdkCategoryOption selectedCategoryOption;
     private Cursor productCursor;
     private ScaleBarcodeSearchResult scaleBarcodeSearchResult;
-    private DialogHelper dialogHelper;
     private ApiRequest apiRequest;
     private WarningDialogFragment warningDialogFragment;
     private Timer timer;
@@ -532,11 +496,11 @@ public class MainActivity extends BaseActivity {
                             MainActivity.this.productListAdapter = new ProductListAdapter(MainActivity.this, UserSession.sellingManager.productCursor, MainActivity.this.productItemListener);
                             MainActivity.this.productLs.setAdapter(MainActivity.this.productListAdapter);
                         } else {
-                            MainActivity.this.showCategoryProducts(option);
+                            MainActivity.this.selectCategory(option);
                         }
                         // Runs after either branch, so the list state is refreshed whichever path
                         // loaded the products.
-                        MainActivity.this.updateProductListState();
+                        MainActivity.this.updateProductFooter();
                     }
                 });
             }
@@ -562,8 +526,8 @@ public class MainActivity extends BaseActivity {
                     // Amount and quantity are read from the shared selling state when the message
                     // is handled, not when it was sent. So the labels show the state as it stands
                     // at handling time.
-                    MainActivity.this.qtyAmountTv.setText(CurrencyConfig.symbol + NumberUtil.formatNumber(UserSession.sellingManager.state.amount));
-                    MainActivity.this.qtyTv.setText(NumberUtil.formatNumber(UserSession.sellingManager.state.qty));
+                    MainActivity.this.qtyAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatNumber(UserSession.sellingManager.state.amount));
+                    MainActivity.this.qtyTv.setText(NumberUtil2.formatNumber(UserSession.sellingManager.state.qty));
                     MainActivity.this.qtyTv.setVisibility(View.VISIBLE);
                     // Scales from 1.5x down to 1.0x around the view's centre (pivot 0.5 of its own
                     // width and height) over 500 ms. No repeat count is set, so it plays once.
@@ -633,8 +597,8 @@ public class MainActivity extends BaseActivity {
      * is then registered with addRequestTag, so the two must stay identical.
      */
     private void requestMyShopToken() {
-        beforeRequest();
-        String requestTag = tag + "my-shop-oauth-token";
+        showLoading();
+        String requestTag = logTag + "my-shop-oauth-token";
         AuthRequests.getMyShopOauthToken(requestTag);
         addRequestTag(requestTag);
     }
@@ -656,13 +620,12 @@ public class MainActivity extends BaseActivity {
      * of the identical tag.
      */
     private void requestEnterpriseManagerToken() {
-        beforeRequest();
-        String requestTag = tag + "enterprise_manager-token";
+        showLoading();
+        String requestTag = logTag + "enterprise_manager-token";
         AuthRequests.getEnterpriseManagerToken(requestTag);
         addRequestTag(requestTag);
     }
 
-    private CartPanel cartPanel;
 
     private View footerView;
     private TextView hintTv;
@@ -727,8 +690,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerCallbacks() {
-        showLoadingDialog();
-        HostApi.connect(thisActivity, new KdsBakeCallback(this));
+        showLoading();
+        HostApi.connect(this, new KdsBakeCallback(this));
     }
 
     private void updateMessageBanner() {
@@ -749,7 +712,7 @@ public class MainActivity extends BaseActivity {
      */
     private Unit onScanMenuSelected(Integer index) {
         if (index == 0) {
-            addFragment(MainScanFragment.newInstance());
+            addFragment(ActivityNavigator.fragmentFor("activity.main.MainScanFragment"));
         } else if (index == 1) {
             ActivityNavigator.toBarcodeInput(this);
         }
@@ -857,11 +820,11 @@ public class MainActivity extends BaseActivity {
         checkHistory.setDatetime(DateUtil2.getDateTimeStr());
         checkHistory.setState(0);
         ProductCheckHistoryTable.getInstance().save(checkHistory);
-        int idx = SaleDataHolder.checkHistory.indexOf(checkHistory);
+        int idx = UserSession.checkHistories.indexOf(checkHistory);
         if(idx == -1){
-            SaleDataHolder.checkHistory.add(checkHistory);
+            UserSession.checkHistories.add(checkHistory);
         }else{
-            SaleDataHolder.checkHistory.set(idx,checkHistory);
+            UserSession.checkHistories.set(idx,checkHistory);
         }
     }
 
@@ -1087,9 +1050,9 @@ public class MainActivity extends BaseActivity {
     private void onSoundTimerTick() {
         MessageCounter.updateAllCounts();
         int msgWebCount = SaleDataHolder.counters.getMsgWebOrderCount();
-        Logger.logWithTag("dev", "timerTask run + web count " + msgWebCount);
+        Logger.logTagged("dev", "timerTask run + web count " + msgWebCount);
         int msgFlowCount = SaleDataHolder.counters.getMsgFlowSyncCount();
-        Logger.logWithTag("dev", "timerTask run + flow  count " + msgFlowCount);
+        Logger.logTagged("dev", "timerTask run + flow  count " + msgFlowCount);
         int selfOrderCount = SaleDataHolder.counters.getmMsgSelfServiceOrderCount();
 
         // Sound plays only with flowType 2 and a loaded SoundPool; lastCheckTime changes only when
@@ -1123,8 +1086,8 @@ public class MainActivity extends BaseActivity {
      * item click happens.
      */
     private void refreshProductList() {
-        if (SaleDataHolder.categories.size() > 0) {
-            if (SaleDataHolder.categories.get(0).getSdkCategory().getUid() == -998L) {
+        if (UserSession.categoryOptions.size() > 0) {
+            if (UserSession.categoryOptions.get(0).getSdkCategory().getUid() == -998L) {
                 if (categoryAdapter.getCount() > 1) {
                     ctgLs.performItemClick(null, 1, 0L);
                 }
@@ -1263,22 +1226,22 @@ public class MainActivity extends BaseActivity {
                                     pendingPrint = true;
                                     updateManager.download(upgrade.getUrl(), upgrade.getEdition(), ClickUtil.getAppName() + upgrade.getEdition(), ClickUtil.getAppName());
                                 } else {
-                                    WarningDialogFragment fragment = WarningDialogFragment.withTitleAndMessage(MainActivity.this.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.title_new_vsesion), MainActivity.this.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.tips_no_wifi_update));
+                                    WarningDialogFragment fragment = WarningDialogFragment.newInstance(MainActivity.this.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.title_new_vsesion), MainActivity.this.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.tips_no_wifi_update));
                                     fragment.setPositiveText(MainActivity.this.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.update_now));
-                                    fragment.showDialog(activeActivity);
+                                    fragment.show(activeActivity);
                                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
 
                                         @Override
-                                        public void onCancelled() {
+                                        public void onCancel() {
                                         }
 
                                         @Override
-                                        public void onDismissed() {
+                                        public void onDismiss() {
                                         }
 
                                         @Override
-                                        public void onConfirmed(Intent data) {
-                                            showUpgradeDialog(upgrade);
+                                        public void onConfirm(Intent data) {
+                                            showUpdateDialog(upgrade);
                                         }
                                     });
                                 }
@@ -1290,22 +1253,22 @@ public class MainActivity extends BaseActivity {
                                     info = MainActivity.this.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.app_upgrade, ClickUtil.getAppName());
                                 }
 
-                                WarningDialogFragment fragment = WarningDialogFragment.withTitleAndMessage(MainActivity.this.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.title_new_vsesion), info);
+                                WarningDialogFragment fragment = WarningDialogFragment.newInstance(MainActivity.this.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.title_new_vsesion), info);
                                 fragment.setPositiveText(MainActivity.this.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.update_now));
-                                fragment.showDialog(activeActivity);
+                                fragment.show(activeActivity);
                                 fragment.setCallback(new BaseDialogFragment.DialogCallback() {
 
                                     @Override
-                                    public void onCancelled() {
+                                    public void onCancel() {
                                     }
 
                                     @Override
-                                    public void onDismissed() {
+                                    public void onDismiss() {
                                     }
 
                                     @Override
-                                    public void onConfirmed(Intent data) {
-                                        showUpgradeDialog(upgrade);
+                                    public void onConfirm(Intent data) {
+                                        showUpdateDialog(upgrade);
                                     }
                                 });
                             }
@@ -1328,7 +1291,7 @@ public class MainActivity extends BaseActivity {
             }
         };
         String apiPath = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion");
-        ApiClient.post(apiPath, this, urlParams, SdkUpgrade.class, null, contentSign, gerCallback);
+        ApiClient.post(apiPath, this, urlParams, SdkUpgrade.class, 0, gerCallback);
     }
 
     private void clearProductList() {
@@ -1570,25 +1533,25 @@ public class MainActivity extends BaseActivity {
     }
 
     private void confirmExitCheckZero() {
-        BaseDialogFragment fragment = WarningDialogFragment.withMessageRes(cn.valririo.www.android_phone_pos.warehouseJob.R.string.check_zero_exit);
+        BaseDialogFragment fragment = WarningDialogFragment.ofResource(cn.valririo.www.android_phone_pos.warehouseJob.R.string.check_zero_exit);
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
 
             }
 
             @Override
-            public void onConfirmed(Intent data) {
+            public void onConfirm(Intent data) {
                 exitCheckZero();
             }
         });
-        fragment.showDialog(this);
+        fragment.show(this);
     }
 
     private void updateHangButton() {
@@ -1679,25 +1642,25 @@ public class MainActivity extends BaseActivity {
             exitMsg = getString(UserSession.sellingManager.tempProducts.size() > 0 ? cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_in_exit2 : cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_in_exit);
         }
 
-        BaseDialogFragment fragment = WarningDialogFragment.withMessage(exitMsg);
+        BaseDialogFragment fragment = WarningDialogFragment.newInstance(exitMsg);
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
 
             }
 
             @Override
-            public void onConfirmed(Intent data) {
+            public void onConfirm(Intent data) {
                 resetToInitialState();
             }
         });
-        fragment.showDialog(this);
+        fragment.show(this);
     }
 
     /**
@@ -1899,7 +1862,7 @@ public class MainActivity extends BaseActivity {
                         disableRfid();
                         onRfidStateChanged();
 
-                        ActivityNavigator.openScanner(activeActivity);
+                        ActivityNavigator.openScanner(activeActivity, 0);
                         break;
                     case R.id.camera_mode_tv:
                         ActivityNavigator.openCameraScanner(activeActivity);
@@ -1997,7 +1960,7 @@ public class MainActivity extends BaseActivity {
         int funPluSize = checkPlans.size();
         // With no matching rows no dialog is shown and nothing changes.
         if (funPluSize > 0) {
-            WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.has_check_history);
+            WarningDialogFragment warningDialogFragment = WarningDialogFragment.ofResource(R.string.has_check_history);
             warningDialogFragment.setDismissible(false);
             warningDialogFragment.setPositiveText(getString(R.string.continue_last_check));
             warningDialogFragment.setShowPositive(false);
@@ -2007,12 +1970,12 @@ public class MainActivity extends BaseActivity {
             final List funPLUs = checkPlans;
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onPositive(Intent result) {
+                public void onConfirm(Intent result) {
                     setCheckProducts(funPLUs);
                 }
 
                 @Override
-                public void onNegative() {
+                public void onCancel() {
                     // This reloads the cursor and swaps it into checkProductAdapter, so that
                     // adapter must already exist, as it does after a sellType 3 load.
                     clearCheckHistory(categoryUid);
@@ -2020,18 +1983,13 @@ public class MainActivity extends BaseActivity {
                     checkProductAdapter.changeCursor(productCursor);
                     categoryAdapter.notifyDataSetChanged();
                 }
-
-                @Override
-                public void onCancel() {
-                    clearCheckHistory(categoryUid);
-                }
             });
             warningDialogFragment.show(MainActivity.this);
         }
     }
 
     private void refreshStock() {
-        ApiRequest.requestStock(logTag, lastProductId);
+        ApiRequest.requestStocks(logTag, lastProductId);
         String reqTag = logTag + "update-stock";
         addRequestTag(reqTag);
         Logger.debug("onHttpRespond 00 data = " + reqTag);
@@ -2052,15 +2010,10 @@ public class MainActivity extends BaseActivity {
         dialogFragment.show(activeActivity);
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositive(Intent result) {
+            public void onConfirm(Intent result) {
                 int position = result.getIntExtra("defaultPosition", -1);
                 int cargoType = cargoTypes.get(position).getType();
                 sendOrderCargo(cargoType, orderNo);
-            }
-
-            @Override
-            public void onNegative() {
-
             }
 
             @Override
@@ -2136,8 +2089,8 @@ public class MainActivity extends BaseActivity {
                         runOnUiThread(() -> showCargoTypes(deliverGoodsType, orderNo));
                     }
                 } else {
-                    String[] messages = respondData.getMessages();
-                    Logger.warn("chl", " error message : " + Arrays.toString(messages));
+                    String[] messages = respondData.getMessages().toArray(new String[0]);
+                    Logger.log("chl", " error message : " + Arrays.toString(messages));
                     // Only the first server message is shown; null or empty messages are only
                     // logged.
                     if (messages != null && messages.length > 0) {
@@ -2161,12 +2114,8 @@ public class MainActivity extends BaseActivity {
         dialogFragment.show(activeActivity);
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositive(Intent result) {
+            public void onConfirm(Intent result) {
                 updateManager.install();
-            }
-
-            @Override
-            public void onNegative() {
             }
 
             @Override
@@ -2195,7 +2144,7 @@ public class MainActivity extends BaseActivity {
 
         printErrorDialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositive(Intent result) {
+            public void onConfirm(Intent result) {
                 for (PrintEvent printEvent : printEvents) {
                     PrintJob printJob = printEvent.getPrintJob();
                     // Each job is flagged as a retry and its status reset to 0 before being
@@ -2207,11 +2156,6 @@ public class MainActivity extends BaseActivity {
 
                 // Every outcome empties the queue, so the same events are never retried twice by a
                 // later dialog.
-                printEvents.clear();
-            }
-
-            @Override
-            public void onNegative() {
                 printEvents.clear();
             }
 
@@ -2243,7 +2187,7 @@ public class MainActivity extends BaseActivity {
      * Looks up at most one order by number and ignores unknown numbers.
      */
     private void packOrder(final int logisticsId, final String orderNo) {
-        List<ProductOrderAndItems> orders = WebOrderStore.getInstance().queryOrders("orderNo=?", new String[]{orderNo}, 1);
+        List<ProductOrderAndItems> orders = WebOrderStore.getInstance().query("orderNo=?", new String[]{orderNo}, 1);
         if (ListUtil.isEmpty(orders)) {
             return;
         }
@@ -2259,7 +2203,7 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
 
-                    Logger.info("打包信息：数量=", packQuantity, "，重量=", weight, "，平台打包=", packageTray);
+                    Logger.logAll("打包信息：数量=", packQuantity, "，重量=", weight, "，平台打包=", packageTray);
                     // The order moves to state 102 with the cargo type cleared and the entered
                     // count and weight recorded. A platform package is stored as 1 or 0. It is
                     // synced as a one-element list.
@@ -2308,7 +2252,6 @@ public class MainActivity extends BaseActivity {
     @Bind(R.id.product_gv)
     GridView productGv;
     private boolean keepSelection;
-    private ScanListener pendingListener;
     private boolean upgradeChecked;
     private RefundMode hangPanel;
     private AdjustPriceMode adjustPriceMode;
@@ -2424,7 +2367,7 @@ public class MainActivity extends BaseActivity {
                 loadingDialog.show(MainActivity.this);
                 LoginUtil.startSync(MainActivity.this, null, handoverTag);
             } else {
-                BaseDialogFragment dialog = WarningDialogFragment.newInstance(R.string.handover_warning);
+                BaseDialogFragment dialog = WarningDialogFragment.ofResource(R.string.handover_warning);
                 dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent data) {
@@ -2500,7 +2443,7 @@ public class MainActivity extends BaseActivity {
     private void initEvvoVelView() {
         // A ViewStub can be inflated only once, and it leaves the view tree after that, so this
         // must run a single time per activity.
-        View mainContainer = ((ViewStub) findViewById(R.ViewIds2.chinese_food_main_vs)).inflate();
+        View mainContainer = ((ViewStub) findViewById(R.id.chinese_food_main_vs)).inflate();
         evvoVelView = new EvvoVelMainView(this, mainContainer);
         evvoVelView.initView();
         evvoVelView.setActionListener(() -> returnToMainMode());
@@ -2564,7 +2507,7 @@ public class MainActivity extends BaseActivity {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
-                            public void onAuthed(SdkCashier sdkCashier) {
+                            public void onSuccess(SdkCashier sdkCashier) {
                                 selectComboGroup(position);
                             }
 
@@ -2620,7 +2563,7 @@ public class MainActivity extends BaseActivity {
                 // Only barcodes containing "-" go through the lookup. Any other barcode opens the
                 // detail page directly, whatever the mode.
                 if (barcode.contains("-")) {
-                    Cursor cursor = productDao.queryByBarcode(barcode, 1, UserSession.sellingManager.sellType);
+                    Cursor cursor = productDao.queryByBarcode(barcode, 1);
                     if (cursor != null) {
                         int count = cursor.getCount();
                         // No match shows a toast, several matches open the picker, and exactly one
@@ -2672,7 +2615,7 @@ public class MainActivity extends BaseActivity {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
-                            public void onAuthed(SdkCashier sdkCashier) {
+                            public void onSuccess(SdkCashier sdkCashier) {
                                 MainActivity.this.selectSameBarcodeProducts(productItemId);
                             }
 
@@ -2770,7 +2713,7 @@ public class MainActivity extends BaseActivity {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
-                            public void onAuthed(SdkCashier sdkCashier) {
+                            public void onSuccess(SdkCashier sdkCashier) {
                                 // The position is read again when authorization completes, so it
                                 // indexes productList as it stands at that moment.
                                 Product product = UserSession.sellingManager.state.products.get(position);
@@ -2886,11 +2829,8 @@ public class MainActivity extends BaseActivity {
      * 已加载完成的提示音数量
      */
     private int flowType;
-    private MainHelper mainHelper;
-    private MainPanelHelper mainPanelHelper;
     @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.car_iv)
     ImageView carIv;
-    private MainListHelper mainListHelper;
     @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.rfid_title_tv)
     AppCompatTextView rfid_title_tv;
     @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.rl_main)
@@ -2938,7 +2878,7 @@ public class MainActivity extends BaseActivity {
     private long lastActionTime = 0L;
 
     private boolean needRefresh;
-    ProductDao cartCalculator;
+    ProductDao cartCalculator = ProductDao.getInstance();
 
     /**
      * Sale mode for picking appointment products. Entering it sets sellType 13 and resets the
@@ -3074,7 +3014,7 @@ public class MainActivity extends BaseActivity {
             if (rfidEnabled) {
                 //弹RFID 启动提示框
                 if (rfidStatusDialog == null) {
-                    rfidStatusDialog = RfidStatusDialog.Companion.newInstance();
+                    rfidStatusDialog = RfidStatusDialog.Companion.create();
                     rfidStatusDialog.setOnDismiss(new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
@@ -3085,7 +3025,7 @@ public class MainActivity extends BaseActivity {
                     rfidStatusDialog.showEnabling();
                 }
 
-                rfidStatusDialog.showIn(this);
+                rfidStatusDialog.show(this);
             } else {
                 // showDisabling is called only on a dialog that is currently attached.
                 if (rfidStatusDialog != null && rfidStatusDialog.isAdded()) {
@@ -3126,7 +3066,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                     UserSession.sellingManager.state.exProductUse = -1;
                     UserSession.sellingManager.recalculateDelayed();
                     checkExProductConfirm();
@@ -3142,7 +3082,7 @@ public class MainActivity extends BaseActivity {
                     checkExProductConfirm();
                 }
             });
-            warningDialogFragment.showIn(this);
+            warningDialogFragment.show(this);
             return true;
         }
 
@@ -3289,7 +3229,7 @@ public class MainActivity extends BaseActivity {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                Logger.debugParts("soundPool onLoadComplete sampleId = ", sampleId, ", status = ", status);
+                Logger.logAll("soundPool onLoadComplete sampleId = ", sampleId, ", status = ", status);
                 // Counts every finished load without checking status, so failed loads are counted
                 // too. Loading is asynchronous, and a play call made before its load finishes may
                 // be silent.
@@ -3306,7 +3246,7 @@ public class MainActivity extends BaseActivity {
             //低收益订单，如果是饿了么类型
             if (orderAndProduct.isElemeWaimai()) {
                 LowIncomeOrderEvent event = new LowIncomeOrderEvent(orderAndProduct);
-                BusProvider.bus.post(event);
+                BusProvider.getInstance().post(event);
             }
         }
     }
@@ -3319,7 +3259,7 @@ public class MainActivity extends BaseActivity {
         }
 
         lastTouchTime = System.currentTimeMillis();
-        SdkProduct sdkProduct = cartCalculator.findByUid(productUid);
+        SdkProduct sdkProduct = cartCalculator.findProductByUid(productUid);
         if (sdkProduct == null) {
             showToastById(cn.valririo.www.android_phone_pos.warehouseJob.R.string.product_not_found);
             return;
@@ -3420,7 +3360,7 @@ public class MainActivity extends BaseActivity {
         }
 
         BaseDialogFragment multipleItemDialogFragment = SingleItemButtonSelectDialog.newInstance(ResourceUtil.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.title_deliver_goods_type), ResourceUtil.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.deliver), list, -1);
-        multipleItemDialogFragment.showIn(activeActivity);
+        multipleItemDialogFragment.show(activeActivity);
 
         multipleItemDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
@@ -3429,7 +3369,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onClose() {
+            public void onDismiss() {
 
             }
 
@@ -3540,7 +3480,7 @@ public class MainActivity extends BaseActivity {
         // start it twice.
         Product sp = SellingManager.findProductWithSn();
         if (sp != null) {
-            WarningDialogFragment.newInstance(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.product_sn_qty_error, sp.getSdkProduct().getName())).showIn(this);
+            WarningDialogFragment.newInstance(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.product_sn_qty_error, sp.getSdkProduct().getName())).show(this);
         } else {
                 if (!checkoutController.isRunning()) {
                     checkoutController.start();
@@ -3586,8 +3526,8 @@ public class MainActivity extends BaseActivity {
             startHandover(cashier);
         } else {
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.handover_error));
-            warningDialogFragment.setConfirmText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.menu_handover));
-            warningDialogFragment.showIn(activeActivity);
+            warningDialogFragment.setPositiveText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.menu_handover));
+            warningDialogFragment.show(activeActivity);
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
@@ -3595,7 +3535,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClose() {
+                public void onDismiss() {
 
                 }
 
@@ -3643,7 +3583,7 @@ public class MainActivity extends BaseActivity {
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1369635735297559806L);
             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onAuthSuccess(SdkCashier cashier) {
+                public void onSuccess(SdkCashier cashier) {
                     ActivityNavigator.goToNoCodeProduct(MainActivity.this);
                 }
 
@@ -3653,7 +3593,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
 
-            authDialogFragment.showIn(this);
+            authDialogFragment.show(this);
         } else {
             ActivityNavigator.goToNoCodeProduct(this);
         }
@@ -3674,8 +3614,6 @@ public class MainActivity extends BaseActivity {
     public SaleMode currentMode;
     private HangTableMode hangTableMode;
     private AlternativeMainMode alternativeMainMode;
-    private ProductModeHandler productModeHandler;
-    private ProductItemHandler productItemHandler;
     private ProductCursorAdapter mainProductCursorAdapter;
     private SdkCategoryOption currentCategory;
     long currentCategoryUid;
@@ -3749,7 +3687,7 @@ public class MainActivity extends BaseActivity {
         // further down.
         checkoutController.onActivityResult(requestCode, resultCode, data);
         // Result 402 is forwarded only while the scan fragment is the current fragment.
-        if (currentFragment != null && currentFragment instanceof MainScanFragment && requestCode == 402) {
+        if (currentFragment != null && ActivityNavigator.isActivity(currentFragment, "activity.main.MainScanFragment") && requestCode == 402) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -3779,7 +3717,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     Product product = new Product(sdkProduct, UserSession.getDefaultQty(sdkProduct));
                     if (scaleBarcodeSearchResult != null) {
-                        Product scaleProduct = PriceUtil.getScaleProduct(scaleBarcodeSearchResult, product.getSdkProduct());
+                        Product scaleProduct = PriceUtil.resolveProduct(scaleBarcodeSearchResult, product.getSdkProduct());
                         // Cleared before the null check, so a scale barcode that fails to match is
                         // not applied to the next chosen product.
                         scaleBarcodeSearchResult = null;
@@ -3818,14 +3756,14 @@ public class MainActivity extends BaseActivity {
 
                     switch (menuId) {
                         case 0:
-                            reLogin(UserSession.cashierData.getLoginCashier());
+                            logoutToLogin();
                             break;
                         case 2:
                             // The refund fragment path leaves currentMode unchanged. Only the
                             // other path switches to hangPanel.
                             if (DeviceUtil.useRefundFragment()) {
                                 refreshPanel();
-                                addFragment(RefundModeFragment.newInstance());
+                                addFragment(ActivityNavigator.fragmentFor("activity.main.refund.RefundModeFragment"));
                                 break;
                             }
                             currentMode.canExit();
@@ -3849,9 +3787,9 @@ public class MainActivity extends BaseActivity {
                                 break;
                             }
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1393235705915497972L);
-                            authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
+                            authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
-                                public void onAuthSuccess(SdkCashier sdkCashier) {
+                                public void onSuccess(SdkCashier sdkCashier) {
                                     ActivityNavigator.toProductStock(MainActivity.this);
                                 }
 
@@ -3886,9 +3824,9 @@ public class MainActivity extends BaseActivity {
                                 break;
                             }
                             AuthDialogFragment authDialogFragment1 = AuthDialogFragment.newInstance(222220L);
-                            authDialogFragment1.setCallback(new AuthDialogFragment.AuthCallback() {
+                            authDialogFragment1.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
-                                public void onAuthSuccess(SdkCashier sdkCashier) {
+                                public void onSuccess(SdkCashier sdkCashier) {
                                     ActivityNavigator.toVipCardManager(MainActivity.this);
                                 }
 
@@ -3924,7 +3862,7 @@ public class MainActivity extends BaseActivity {
                                 showLoading();
                                 String tag1 = logTag + "verifyParentNewFlowRequest";
                                 String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/user/queryParentUserType1800VipUser");
-                                HashMap<String, String> paramsMap = new HashMap<>(ApiConfig.commonParams);
+                                HashMap<String, Object> paramsMap = new HashMap<>(ApiConfig.commonParams);
                                 ApiRequest<VipUserQuery> request = new ApiRequest<>(url, paramsMap, VipUserQuery.class, tag1);
                                 ManagerApp.getRequestQueue().add(request);
                                 addRequestTag(tag1);
@@ -3947,7 +3885,7 @@ public class MainActivity extends BaseActivity {
                                 }
                                 BaseDialogFragment dialog = new PopFlowRequestModeSelectDialog();
                                 dialog.show(this);
-                                dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onConfirm(@Nullable Intent data) {
                                         showLoading();
@@ -3961,7 +3899,7 @@ public class MainActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onSecondary() {
+                                    public void onNeutral() {
                                         ActivityNavigator.toFlowRequest(activeActivity);
                                     }
                                 });
@@ -4030,9 +3968,9 @@ public class MainActivity extends BaseActivity {
                             }
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1635845133418500281L);
                             authDialogFragment.show(activeActivity);
-                            authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
+                            authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
-                                public void onAuthSuccess(SdkCashier sdkCashier) {
+                                public void onSuccess(SdkCashier sdkCashier) {
                                     showLoading();
                                     String tag = logTag + "partner-oauth-token";
                                     HttpClient.requestOauthToken(tag);
@@ -4055,13 +3993,13 @@ public class MainActivity extends BaseActivity {
                         case 39:
                             // View.post queues the call, so it runs after this onActivityResult
                             // has returned.
-                            productLs.post(() -> saveMyShopToken());
+                            productLs.post(() -> requestMyShopToken());
                             break;
                         case 40:
                             ActivityNavigator.toAddProductBarcode(this);
                             break;
                         case 41:
-                            productLs.post(() -> saveEnterpriseManagerToken());
+                            productLs.post(() -> requestEnterpriseManagerToken());
                             break;
                         case 43:
                             ActivityNavigator.toShiftOption(this);
@@ -4126,7 +4064,7 @@ public class MainActivity extends BaseActivity {
                 if (timerTask != null) {
                     timerTask.cancel();
                 }
-                ManagerApp.session.clear();
+                UserSession.reset();
                 finish();
                 Intent i = new Intent(this, WelcomeActivity.class);
                 i.putExtra("relogin", true);
@@ -4144,7 +4082,7 @@ public class MainActivity extends BaseActivity {
 
         // Checked after the literal codes above. If its value matched one of them, the earlier
         // branch would take the result.
-        if (requestCode == CustomerDetailActivityNew.companion.getRequestCode()) {
+        if (requestCode == ActivityNavigator.CUSTOMER_DETAIL_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 refreshCustomerDiscount();
             }
@@ -4213,7 +4151,7 @@ public class MainActivity extends BaseActivity {
                 finish();
                 UserSession.cashierLoggedIn = false;
             } else if (resultCode == 1) {
-                ManagerApp.session.clear();
+                UserSession.reset();
                 finish();
                 Intent i = new Intent(this, WelcomeActivity.class);
                 i.putExtra("relogin", true);
@@ -4300,7 +4238,7 @@ public class MainActivity extends BaseActivity {
                 // clearCheckHistory uses the same value further down.
                 if (currentCategoryUid == -999L) {
                     ctgLl.setVisibility(View.VISIBLE);
-                    showCategoryList();
+                    refreshCategoryList();
                 } else {
                     ctgLl.setVisibility(View.GONE);
                     currentCategory = categoryOption;
@@ -4316,7 +4254,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 if (currentMode == categoryMode) {
-                    loadCategoryProducts(currentCategoryUid);
+                    loadCategoryProducts(categoryOption);
                 }
             } else {
                 // When the chooser is cancelled during category mode, the screen falls back to the
@@ -4386,7 +4324,7 @@ public class MainActivity extends BaseActivity {
 
         if (requestCode == 92) {
             if (resultCode == RESULT_OK) {
-                onCheckConfirmed();
+                exitCheckZero();
             } else if (resultCode == 1) {
                 clearCheckHistory(-999L);
                 currentMode.enterMode();
@@ -4624,7 +4562,7 @@ public class MainActivity extends BaseActivity {
                 currentMode.canExit();
                 currentMode = normalMode;
                 currentMode.enterMode();
-                resumeNormalSale();
+                refreshCartSummary();
             }
             return;
         }
@@ -4721,7 +4659,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (requestCode == 306) {
-            handleTemporaryResult();
+            handleHangReceipts();
             return;
         }
 
@@ -4738,7 +4676,7 @@ public class MainActivity extends BaseActivity {
     protected int refreshWhat;
     Handler refreshHandler;
     private int scrollPosition;
-    private ProductAdapter productAdapter;
+    private android.widget.BaseAdapter productAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -4980,8 +4918,8 @@ public class MainActivity extends BaseActivity {
             boolean notSet = false;
             Activity currentActivity = ManagerApp.getInstance().currentActivity;
 
-            if (currentActivity instanceof CheckoutNewActivity
-                    || currentActivity instanceof PopCheckoutDiscount) {
+            if (ActivityNavigator.isActivity(currentActivity, "activity.checkout.newDesign.CheckoutNewActivity")
+                    || ActivityNavigator.isActivity(currentActivity, "activity.checkout.newDesign.PopCheckoutDiscount")) {
                 // While the checkout screen or the discount popup is in front and a payment is in
                 // progress, this returns before CartUtils.reset() and
                 // checkoutController.refresh(). The session lists are still replaced above.
@@ -5000,7 +4938,7 @@ public class MainActivity extends BaseActivity {
 
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(19);
-            BusProvider.getInstance().i(refreshEvent);
+            BusProvider.getInstance().post(refreshEvent);
 
             categoryAdapter.notifyDataSetChanged();
 
@@ -5190,7 +5128,7 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case R.id.checkout_tv:
-                checkout();
+                onCheckoutClick();
                 break;
 
             case R.id.ll_checkout_btn:
@@ -5230,7 +5168,7 @@ public class MainActivity extends BaseActivity {
                 if (AppSettings.isScanMenuEnabled() && currentMode == normalMode) {
                     new ScanMenuPopup(this, this::onScanMenuSelected).show(scan_mode_iv);
                 } else {
-                    addFragment(MainScanFragment.newInstance());
+                    addFragment(ActivityNavigator.fragmentFor("activity.main.MainScanFragment"));
                 }
                 break;
             default:
@@ -5307,7 +5245,6 @@ public class MainActivity extends BaseActivity {
         }
 }
 
-    private BarcodeItemHolder barcodeItemHolder;
     private boolean pendingRefresh2;
 
     /**
@@ -5324,7 +5261,7 @@ public class MainActivity extends BaseActivity {
      */
     private int lastProductId;
 
-    StockCache cartService;
+    StockCache cartService = new StockCache();
 
     /**
      * Merges the event into the shared UserSession.deviceEvents list and works out one indicator
@@ -5446,13 +5383,13 @@ public class MainActivity extends BaseActivity {
                             refreshStock();
                         } else {
                             cartService.finishStockUpdate();
-                            if (ApiRequest.hasPendingProductUids(logTag)) {
+                            if (ApiRequest.queryMissingProducts(logTag)) {
                                 // Registers the tag so the queryProductsByUids response passes the
                                 // requestTags filter above. Completion is then reported from that
                                 // branch instead.
                                 addRequestTag(logTag + "queryProductsByUids");
                             } else {
-                                ApiRequest.clearPendingProductUids();
+                                ApiRequest.finishProductQuery();
                                 onStockRefreshed();
                             }
                         }
@@ -5469,8 +5406,8 @@ public class MainActivity extends BaseActivity {
                     // remain. A response that leaves some pending waits for the next one.
                     ProductDao.getInstance().saveProducts(sdkProducts, 0, false);
 
-                    if (!ApiRequest.hasPendingProductUids(logTag)) {
-                        ApiRequest.clearPendingProductUids();
+                    if (!ApiRequest.queryMissingProducts(logTag)) {
+                        ApiRequest.finishProductQuery();
                         onStockRefreshed();
                     }
                 } else if (tag.equals(logTag + "searchMessage")) {
@@ -5499,7 +5436,7 @@ public class MainActivity extends BaseActivity {
                         oauthUrl = HttpClient.buildOauthUrl(token, "/ProductRequestH5/Order/OrderMode");
                     }
 
-                    Logger.debugWithTag("tracer", "===oauthUrl==", oauthUrl);
+                    Logger.logAll("tracer", "===oauthUrl==", oauthUrl);
                     Intent intent = new Intent(this, CommWebActivity.class);
                     intent.putExtra("args_url", oauthUrl);
                     // Only the three paths above pass showBack. The enterprise manager page below
@@ -5510,7 +5447,7 @@ public class MainActivity extends BaseActivity {
                     dismissLoading();
                     String token = (String) respond.getResult();
                     String oauthUrl = HttpClient.buildEnterpriseManagerUrl(token);
-                    Logger.debugWithTag("tracer", "===oauthUrl==", oauthUrl);
+                    Logger.logAll("tracer", "===oauthUrl==", oauthUrl);
 
                     Intent intent = new Intent(this, CommWebActivity.class);
                     intent.putExtra("args_url", oauthUrl);
@@ -5543,7 +5480,7 @@ public class MainActivity extends BaseActivity {
                 } else if (tag.endsWith("queryProductsByUids")) {
                     // Pending uids are cleared on failure too, so stock completion does not wait
                     // on them.
-                    ApiRequest.clearPendingProductUids();
+                    ApiRequest.finishProductQuery();
                     handleRespondError(respond);
                 }
             }
@@ -5594,9 +5531,9 @@ public class MainActivity extends BaseActivity {
                 return;
             }
 
-            String barcode = BarcodeParser.parse(StringUtil.clean(barCode));
+            String barcode = BarcodeParser.parse(StringUtil.trim(barCode));
 
-            if (StringUtil.isNotBlank(barCode)) {
+            if (!StringUtil.isBlank(barCode)) {
                 int barcodeType = UserSession.getBarcodeOptionType(1);
 
                 // Type 9 input always searches with barcode type 4. It may be consumed by
@@ -5604,7 +5541,7 @@ public class MainActivity extends BaseActivity {
                 if (inputEvent.getType() == 9) {
                     barcodeType = 4;
                     if (canShowHysAd()) {
-                        String oid = inputEvent.getExtra();
+                        String oid = inputEvent.extra;
                         if (LocationRecorder.Companion.getInstance().handle(oid)) {
                             return;
                         }
@@ -5694,7 +5631,7 @@ public class MainActivity extends BaseActivity {
         // track.
         checkoutController.onLoadingEvent(event);
 
-        Logger.debug(event);
+        Logger.debug(String.valueOf(event));
 
         String tag = event.getTag();
         if (requestTags.contains(tag)) {
@@ -5838,7 +5775,7 @@ public class MainActivity extends BaseActivity {
             long leftTime = DIFF - (currentTime - lastActionTime2);
 
             if (leftTime < 0) {
-                showUpdateWarning();
+                showLoginExpired();
             } else {
                 scheduleIdleLogout((int) leftTime);
             }
@@ -6020,7 +5957,7 @@ public class MainActivity extends BaseActivity {
         if (pendingRefresh2) {
             if (!needsRefresh) {
                 pendingRefresh2 = false;
-                showUpdateWarning();
+                showLoginExpired();
 
                 if (pendingDataReload) {
                     pendingDataReload = false;
@@ -6063,7 +6000,7 @@ public class MainActivity extends BaseActivity {
         DebugLog.info("DDDDDDDDD onSericeInitedOK");
         int type = event.getType();
         if (type == 0) {
-            InitHelper.init();
+            InitHelper.start();
 
         }
 
@@ -6093,7 +6030,7 @@ public class MainActivity extends BaseActivity {
         Activity activity = BaseActivity.activityStack.get(0);
 
         DebugLog.debug("jdoe", "MainActivity onTakeOutOrderEvent >>> " + activity);
-        if (activity.getClass() != TakeOutActivity.class) {
+        if (!ActivityNavigator.isActivity(activity, "activity.weborder.TakeOutActivity")) {
 
             List<ProductOrderAndItems> insertOrderList = event.getInsertOrderList();
             List<ProductOrderAndItems> cancelOrderList = event.getCancelOrderList();
@@ -6165,7 +6102,7 @@ public class MainActivity extends BaseActivity {
             runOnUiThread(this::showLoginExpired);
 
         } else {
-            ((ValririoApp) getApplication()).resetSession();
+            UserSession.reset();
         }
     }
 
@@ -6187,7 +6124,7 @@ public class MainActivity extends BaseActivity {
 
             Activity activity = BaseActivity.activityStack.get(0);
             DebugLog.debug("jdoe", "MainActivity onWebOrderEvent >>> " + activity);
-            if (activity.getClass() != TakeOutActivity.class) {
+            if (!ActivityNavigator.isActivity(activity, "activity.weborder.TakeOutActivity")) {
 
                 refreshTakeoutNotice();
             }
@@ -6372,12 +6309,12 @@ public class MainActivity extends BaseActivity {
                     barcodeHandled = true;
 
                     cursor.moveToFirst();
-                    SdkProduct sdkProduct = ProductDao.getInstance().getSdkProduct(cursor);
+                    SdkProduct sdkProduct = ProductDao.getInstance().getProductFromCursor(cursor);
 
-                    Product product = PriceUtil.buildProduct(scaleSearchResult, sdkProduct);
+                    Product product = PriceUtil.resolveProduct(scaleSearchResult, sdkProduct);
 
                     scaleSearchResult = null;
-                    CursorUtils.close(cursor);
+                    CursorUtils.closeCursor(cursor);
 
                     // The cursor is already closed here, and a product that cannot be built is
                     // reported as not handled.
@@ -6395,7 +6332,7 @@ public class MainActivity extends BaseActivity {
                     ActivityNavigator.startActivity(this, intent);
                 }
 
-                CursorUtils.close(cursor);
+                CursorUtils.closeCursor(cursor);
                 return true;
             }
         }
@@ -6480,7 +6417,7 @@ public class MainActivity extends BaseActivity {
         if (hasSameBarcodeList.size() == 1) {
             UserSession.sellingManager.removeBySdkProduct(hasSameBarcodeList.get(0).getSdkProduct());
         } else if (hasSameBarcodeList.size() > 1) {
-            ActivityNavigator.openProductEdit(this, hasSameBarcodeList.get(0));
+            ActivityNavigator.openProductEdit(this, hasSameBarcodeList.get(0), false);
         }
     }
 
@@ -6536,7 +6473,7 @@ public class MainActivity extends BaseActivity {
                 // Same pattern as the ad timer, with a fixed threshold of 120000 ms. With the last
                 // action 30000 ms ago, the next check runs in 90000 ms.
                 if (now - lastActionTime2 > inactivityThreshold - 500) {
-                    showUpdateWarning();
+                    showLoginExpired();
                 } else {
                     int newDelay = (int) (inactivityThreshold - (now - lastActionTime2));
                     scheduleIdleLogout(newDelay);
@@ -6554,7 +6491,7 @@ public class MainActivity extends BaseActivity {
                 refreshProductList();
 
                 if (active) {
-                    reloadContent();
+                    refreshCategoryList();
                 }
 
                 showToastById(R.string.get_stock_ok);
@@ -6571,7 +6508,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initPanelController() {
-        shoppingCarFun = new ShoppingCarFunExt(this) {
+        checkoutController = shoppingCarFun = new ShoppingCarFunExt(this) {
             @Override
             public void onCartChanged(boolean empty) {
                 rightIv.setSelected(!empty);
@@ -6584,7 +6521,7 @@ public class MainActivity extends BaseActivity {
                 categoryAdapter.notifyDataSetChanged();
 
                 // Reselects the first category so the product list refreshes after a cart change.
-                if (UserSession.categories.size() > 0) {
+                if (UserSession.categoryOptions.size() > 0) {
                     ctgLs.performItemClick(null, 0, 0);
                 }
 
@@ -6639,8 +6576,6 @@ public class MainActivity extends BaseActivity {
         shoppingCarFun.onHangEvent(event);
     }
     private PopupWindow popupWindow;
-    private CategoryPanel categoryPanel;
-    private ProductPanel productPanel;
     private long lastRefreshTime = 0L;
 
     @Override
@@ -6703,7 +6638,7 @@ public class MainActivity extends BaseActivity {
                         ctgLs.performItemClick(null, 0, 0);
                     }
 
-                    updateTableFooterPlaceholder();
+                    updateEmptyView();
                 }
             }
         });
@@ -6713,7 +6648,7 @@ public class MainActivity extends BaseActivity {
     public void onRemindStartCookingEvent(TakeoutNotifyRemindEvent event) {
         // The takeout reminder is handled through AsyncTaskRunner rather than inline in the event
         // callback.
-        AsyncTaskRunner.execute(() -> handleTakeoutNotify(event));
+        AsyncTaskRunner.post(() -> handleTakeoutNotify(event));
     }
 
     class BaseSaleMode implements SaleMode {
@@ -6824,7 +6759,7 @@ public class MainActivity extends BaseActivity {
 
             // The first-category click is posted so it runs after the ListView has taken the
             // adapter set above. It is skipped when there are no categories.
-            if (UserSession.categories.size() > 0) {
+            if (UserSession.categoryOptions.size() > 0) {
                 ctgLs.post(new Runnable() {
                     @Override
                     public void run() {
@@ -6878,7 +6813,7 @@ public class MainActivity extends BaseActivity {
         public void enterMode() {
             UserSession.sellingManager.sellType = 3;
             // The product batch store is reset on every entry into check mode.
-            ProductBatchDb.getInstance().reset();
+            ProductBatchDb.getInstance().clear();
 
             titleBar.setBackgroundColor(
                     ResourceUtil.getColor(R.color.colorCheckProduct));
@@ -7044,7 +6979,6 @@ public class MainActivity extends BaseActivity {
             hang_rl.setVisibility(View.GONE);
         }
     }
-    private ProductItemHandler itemHandler;
     private ProductItemListener checkItemListener;
     private boolean modeChanged;
 
@@ -7077,10 +7011,10 @@ public class MainActivity extends BaseActivity {
                 ctgLs.post(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.this.showLoadingDialog();
+                        MainActivity.this.showLoading();
                     }
                 });
-                ApiRequest.start();
+                ApiRequest.resetStockQuery();
                 cartService.clear();
                 refreshStock();
             }
@@ -7177,7 +7111,7 @@ public class MainActivity extends BaseActivity {
                     : R.string.flow_out_common_type);
             fun1Btn.setText(getString(R.string.flow_out_list));
 
-            AppConfig.reload();
+            AppConfig.reloadConfig();
             if (HistoryFlowSync.isEnabled()) {
                 // The cache is rebuilt empty on each entry, with initial capacity 256. It is null
                 // when history sync is off, so readers must handle null.
@@ -7389,7 +7323,7 @@ public class MainActivity extends BaseActivity {
         public boolean onBack() {
             // Back shows the mode's exit warning and always consumes the event. Only confirm
             // leaves the mode.
-            BaseDialogFragment dialog = WarningDialogFragment.newInstance(exitRes);
+            BaseDialogFragment dialog = WarningDialogFragment.ofResource(exitRes);
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
@@ -7459,7 +7393,7 @@ public class MainActivity extends BaseActivity {
             productLs.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    SdkProduct sdkProduct = ProductDao.getInstance().findByUid(id);
+                    SdkProduct sdkProduct = ProductDao.getInstance().findProductByUid(id);
                     if (sdkProduct != null) {
                         int foundIndex = -1;
                         for (int i = 0; i < UserSession.sellingManager.state.products.size(); i++) {
@@ -7471,7 +7405,7 @@ public class MainActivity extends BaseActivity {
 
                         if (foundIndex > -1) {
                             final int index = foundIndex;
-                            BaseDialogFragment dialog = WarningDialogFragment.newInstance(deleteWarningRes);
+                            BaseDialogFragment dialog = WarningDialogFragment.ofResource(deleteWarningRes);
                             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onConfirm(Intent data) {
@@ -7504,5 +7438,10 @@ public class MainActivity extends BaseActivity {
         @Override
         public void confirm() {
         }
+    }
+
+    /** Forgets the keys of a scan in progress (before another screen takes the scanned code). */
+    void clearSearch() {
+        scanBuffer.setLength(0);
     }
 }

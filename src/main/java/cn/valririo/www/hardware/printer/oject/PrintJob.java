@@ -19,4 +19,43 @@ public abstract class PrintJob {
     protected String getResourceString(int resId) {
         return ManagerApp.getInstance().getString(resId);
     }
+
+    /** Where the job stands in the print queue, its state (0 waiting), and whether it is printed again after an error. */
+    private int index;
+    private int status;
+    private boolean retryPrint;
+    /** Whether the job is kept in the print history. */
+    private boolean haveToTrace;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public boolean isRetryPrint() {
+        return retryPrint;
+    }
+
+    public void setRetryPrint(boolean retryPrint) {
+        this.retryPrint = retryPrint;
+    }
+
+    public boolean isHaveToTrace() {
+        return haveToTrace;
+    }
+
+    public void setHaveToTrace(boolean haveToTrace) {
+        this.haveToTrace = haveToTrace;
+    }
 }

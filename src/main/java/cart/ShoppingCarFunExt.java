@@ -1,0 +1,96 @@
+package cart;
+
+import android.content.Intent;
+
+import app.config.UserSession;
+import app.ui.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.otto.HangEvent;
+import cn.valririo.www.otto.LoadingEvent;
+
+/**
+ * The sale screen's cart panel and the checkout it starts: tells the screen when the cart changed and when the checkout came back.
+ */
+public abstract class ShoppingCarFunExt {
+    /** The request code the checkout screen is started with. */
+    public static final int REQUEST_CHECKOUT = 15;
+
+    protected final BaseActivity activity;
+    private boolean running;
+    private boolean carShowing;
+
+    public ShoppingCarFunExt(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    /** The cart changed; empty when it holds no line any more. */
+    public abstract void onCartChanged(boolean empty);
+
+    /** The checkout screen came back. */
+    public abstract void onCheckoutBack();
+
+    /** Whether a checkout is under way. */
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** Opens the checkout screen for the cart. */
+    public void start() {
+        running = true;
+        activity.startActivityForResult(ActivityNavigator.intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity"), REQUEST_CHECKOUT);
+    }
+
+    /** Whether the cart screen is in front. */
+    public boolean isCarShowing() {
+        return carShowing;
+    }
+
+    public void setCarShowing(boolean carShowing) {
+        this.carShowing = carShowing;
+    }
+
+    /** The checkout is over: nothing is under way any more. */
+    public void reset() {
+        running = false;
+    }
+
+    /** Tells the screen what the cart holds now; with notify false only the panel is reset. */
+    public void refresh(boolean notify) {
+        reset();
+        if (notify) {
+            onCartChanged(UserSession.sellingManager.state.products.isEmpty());
+        }
+    }
+
+    public void refresh() {
+        refresh(true);
+    }
+
+    /** Empties the cart and tells the screen. */
+    public void clear() {
+        UserSession.sellingManager.resetCart();
+        refresh();
+    }
+
+    public void clearCar() {
+        clear();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CHECKOUT) {
+            running = false;
+            onCheckoutBack();
+        }
+    }
+
+    public void onHangEvent(HangEvent event) {
+        refresh();
+    }
+
+    /** A loading event ended: the checkout is no longer waiting. */
+    public void onLoadingEvent(LoadingEvent event) {
+        if (!activity.isActive()) {
+            running = false;
+        }
+    }
+}

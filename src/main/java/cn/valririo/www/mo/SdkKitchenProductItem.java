@@ -1,0 +1,75 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+import cn.valririo.www.vo.SdkProduct;
+
+/**
+ * A dish the kitchen finished, ready to serve (numberName: the order's number).
+ */
+public class SdkKitchenProductItem implements Serializable {
+    private String name;
+    private String numberName;
+    private SdkProduct sdkProduct;
+    private BigDecimal productQuantity;
+    private BigDecimal updateStock;
+    private String updateUnitName;
+    private long productUnitUid;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNumberName() {
+        return numberName;
+    }
+
+    public void setNumberName(String numberName) {
+        this.numberName = numberName;
+    }
+
+    public SdkProduct getSdkProduct() {
+        return sdkProduct;
+    }
+
+    public void setSdkProduct(SdkProduct sdkProduct) {
+        this.sdkProduct = sdkProduct;
+    }
+
+    public BigDecimal getProductQuantity() {
+        return productQuantity;
+    }
+
+    public void setProductQuantity(BigDecimal productQuantity) {
+        this.productQuantity = productQuantity;
+    }
+
+    public BigDecimal getUpdateStock() {
+        return updateStock;
+    }
+
+    public void setUpdateStock(BigDecimal updateStock) {
+        this.updateStock = updateStock;
+    }
+
+    public String getUpdateUnitName() {
+        return updateUnitName;
+    }
+
+    public void setUpdateUnitName(String updateUnitName) {
+        this.updateUnitName = updateUnitName;
+    }
+
+    public long getProductUnitUid() {
+        return productUnitUid;
+    }
+
+    public void setProductUnitUid(long productUnitUid) {
+        this.productUnitUid = productUnitUid;
+    }
+}

@@ -1,0 +1,19 @@
+package cn.valririo.www.service;
+
+import android.content.Context;
+
+import app.config.AppConfig;
+import takeout.TakeOutSyncManager;
+
+/**
+ * Polls the takeout platforms' new orders while the sale screen runs.
+ */
+public class TakeOutPollingService {
+    /** Starts asking for new takeout orders, unless the store has them switched off. */
+    public static void start(Context context) {
+        if (AppConfig.disableTakeOutOrders) {
+            return;
+        }
+        TakeOutSyncManager.getInstance().start();
+    }
+}

@@ -1,0 +1,22 @@
+package cn.valririo.www.util;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+/**
+ * Reads fields of JSON text.
+ */
+public class JsonUtil {
+    /** The text of this field of the JSON object, or "" when the text is not JSON or lacks it. */
+    public static String getString(String json, String name) {
+        try {
+            JsonElement element = JsonParser.parseString(json);
+            if (element.isJsonObject() && element.getAsJsonObject().has(name) && !element.getAsJsonObject().get(name).isJsonNull()) {
+                return element.getAsJsonObject().get(name).getAsString();
+            }
+        } catch (RuntimeException e) {
+            // not JSON
+        }
+        return "";
+    }
+}
