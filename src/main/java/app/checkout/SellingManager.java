@@ -318,4 +318,22 @@ public class SellingManager {
     public void refreshCategories() {
         loadCategories(true);
     }
+
+    /** Puts each product into the cart as a line of its own. */
+    public void addProducts(List<Product> products) {
+        state.products.addAll(products);
+        calculate();
+    }
+
+    /** Takes these lines out of the cart. */
+    public void removeProducts(List<Product> products) {
+        for (Product product : products) {
+            for (int i = state.products.size() - 1; i >= 0; i--) {
+                if (state.products.get(i) == product) {
+                    state.products.remove(i);
+                }
+            }
+        }
+        calculate();
+    }
 }

@@ -138,4 +138,7 @@ public class AppConfig {
         app.repo.CursorUtils.restoreDatabase();
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
+
+    /** The screen layout the app runs in; 4 is the full-screen (immersive) layout. */
+    public static int layoutMode = 0;
 }

@@ -207,4 +207,9 @@ public final class ViewIds {
 	public static final int qty_tv = R.id.qty_tv;
 	public static final int area_position_tv = R.id.area_position_tv;
 	public static final int start_tv = R.id.start_tv;
+	public static final int gift_qty_tv = R.id.gift_qty_tv;
+	public static final int gift_qty_hint_tv = R.id.gift_qty_hint_tv;
+	public static final int order_qty_tv = R.id.order_qty_tv;
+	public static final int gift_subtract_iv = R.id.gift_subtract_iv;
+	public static final int gift_add_iv = R.id.gift_add_iv;
 }

@@ -705,4 +705,26 @@ public class ActivityNavigator {
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 186);
     }
+
+    // ---- a cart line's pop-ups (the product detail and the sale screen)
+
+    /** Same as openDiscount: the line's discount, answered under request 13 with the "product". */
+    public static void goProductDiscount(Activity activity, Product product) {
+        openDiscount(activity, product);
+    }
+
+    /** The gift quantity of a line of the product; answers under request 386 with "INTENT_GIFT_QTY". */
+    public static void goGiftQty(Activity activity, Product product, java.math.BigDecimal giftQty) {
+        Intent intent = intentFor(activity, "activity.main.PopProductGiftNewActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("INTENT_GIFT_QTY", giftQty);
+        activity.startActivityForResult(intent, 386);
+    }
+
+    /** The serial numbers of the product sold: each picked one becomes a cart line of its own. */
+    public static void toProductSn(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.PopProductSnSelectActivity");
+        intent.putExtra("product", product);
+        activity.startActivity(intent);
+    }
 }

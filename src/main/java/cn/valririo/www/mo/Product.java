@@ -282,4 +282,31 @@ public class Product implements Serializable {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The serial number (SN) of the piece this line sells; null when none is picked. */
+    private String productSn;
+
+    public String getProductSn() {
+        return productSn;
+    }
+
+    public void setProductSn(String productSn) {
+        this.productSn = productSn;
+    }
+
+    /** Which field the line's manual discount was typed in: 0 the percent, 1 the price after discount. */
+    private int manualDiacountType;
+
+    public int getManualDiacountType() {
+        return manualDiacountType;
+    }
+
+    public void setManualDiacountType(int manualDiacountType) {
+        this.manualDiacountType = manualDiacountType;
+    }
+
+    /** The line's unit price before any discount: the product's sell price. */
+    public BigDecimal getOriginalAmount() {
+        return sdkProduct.getSellPrice();
+    }
 }

@@ -317,4 +317,9 @@ public class ClickUtil {
     public static synchronized void enableClick() {
         clickDisabled = false;
     }
+
+    /** A discount percent as it is shown and kept when typed: rounded half up to two decimals. */
+    public static java.math.BigDecimal roundPercent(java.math.BigDecimal percent) {
+        return percent.setScale(2, java.math.RoundingMode.HALF_UP);
+    }
 }

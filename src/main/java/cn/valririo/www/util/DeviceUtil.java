@@ -159,4 +159,14 @@ public class DeviceUtil {
     public static boolean isCollectCheckEnabled() {
         return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
     }
+
+    /** The warehouse-job edition. */
+    public static boolean isWarehouseMode() {
+        return "warehouseJob".equals(AppConfig.deviceModel);
+    }
+
+    /** A point-of-sale edition: neither the warehouse-job edition nor a self-service device. */
+    public static boolean isPosMode() {
+        return !isWarehouseMode() && !isSelfCheckoutDevice() && !isSelfOrderDevice();
+    }
 }

@@ -126,4 +126,23 @@ public class NumberUtil2 {
         }
         return value.stripTrailingZeros().toPlainString();
     }
+
+    /** A discount in percent that leaves the price as it is (100). */
+    public static final BigDecimal ONE_HUNDRED = DISCOUNT_BASE;
+
+    /** The full (no) discount in percent, 100. */
+    public static final BigDecimal FULL_DISCOUNT = DISCOUNT_BASE;
+
+    /**
+     * A quantity or price for display: rounded half up to three decimals, without trailing zeros
+     * (2.500 gives "2.5"); null gives "0".
+     */
+    public static String formatDecimal(BigDecimal value) {
+        return formatStock(value);
+    }
+
+    /** The amount in text, or zero when the text is empty or not a number. */
+    public static BigDecimal parseAmount(String text) {
+        return parseDecimal(text);
+    }
 }

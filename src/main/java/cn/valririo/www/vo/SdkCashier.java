@@ -60,4 +60,25 @@ public class SdkCashier implements Serializable {
         copy.sdkCashierAuths = sdkCashierAuths == null ? null : new ArrayList<>(sdkCashierAuths);
         return copy;
     }
+
+    /** The lowest discount in percent this cashier may give; null for no limit. */
+    private Integer lowestDiscount;
+    /** The largest price cut this cashier may give on a line; null or 0 or less for no limit. */
+    private java.math.BigDecimal lowestPrice;
+
+    public Integer getLowestDiscount() {
+        return lowestDiscount;
+    }
+
+    public void setLowestDiscount(Integer lowestDiscount) {
+        this.lowestDiscount = lowestDiscount;
+    }
+
+    public java.math.BigDecimal getLowestPrice() {
+        return lowestPrice;
+    }
+
+    public void setLowestPrice(java.math.BigDecimal lowestPrice) {
+        this.lowestPrice = lowestPrice;
+    }
 }

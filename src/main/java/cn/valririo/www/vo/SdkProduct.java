@@ -409,4 +409,15 @@ public class SdkProduct implements Serializable {
     public void setProductSns(List<String> productSns) {
         this.productSns = productSns;
     }
+
+    /** 1 when the product is given away as a gift (sold at no price). */
+    private int isGift;
+
+    public int getIsGift() {
+        return isGift;
+    }
+
+    public void setIsGift(int isGift) {
+        this.isGift = isGift;
+    }
 }

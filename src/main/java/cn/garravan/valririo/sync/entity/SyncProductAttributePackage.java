@@ -53,4 +53,15 @@ public class SyncProductAttributePackage implements Serializable {
     public void setMinTastes(int minTastes) {
         this.minTastes = minTastes;
     }
+
+    /** The name shown for the package; the package name when empty. */
+    private String packageDisplayName;
+
+    public String getPackageDisplayName() {
+        return packageDisplayName;
+    }
+
+    public void setPackageDisplayName(String packageDisplayName) {
+        this.packageDisplayName = packageDisplayName;
+    }
 }

@@ -102,4 +102,15 @@ public class SyncProductCommonAttribute implements Serializable {
     public void setEnableSN(int enableSN) {
         this.enableSN = enableSN;
     }
+
+    /** The lowest price the product may be sold at; null for no limit. */
+    private BigDecimal limitMinSellPrice;
+
+    public BigDecimal getLimitMinSellPrice() {
+        return limitMinSellPrice;
+    }
+
+    public void setLimitMinSellPrice(BigDecimal limitMinSellPrice) {
+        this.limitMinSellPrice = limitMinSellPrice;
+    }
 }

@@ -755,6 +755,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Logger.debug(logTag + " onBackPressed currentFragment = " + currentFragment);
+        if (handleBack()) {
+            return;
+        }
         //线程执行阻塞中，不处理返回事件
         if (blockingLoading && loading) {
             return;
@@ -1209,4 +1212,30 @@ public class BaseActivity extends AppCompatActivity {
         return decorView;
     }
 
+
+    /** Adds the fragment into the container (see switchFragment). */
+    public void addFragment(BaseFragment fragment, @IdRes int containerId, boolean needHideOthers) {
+        switchFragment(fragment, containerId, needHideOthers);
+    }
+
+    /** Shows the string resource as a toast. */
+    public void showToast(final int strResId) {
+        showToastById(strResId);
+    }
+
+    /** Handles the back key before the screen's own back handling; true when it is used up. */
+    protected boolean handleBack() {
+        return false;
+    }
+
+    /** Runs once the screen is created, before it shows; screens bring their views up to date here. */
+    protected boolean onPreDisplay() {
+        return true;
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onPreDisplay();
+    }
 }

@@ -71,4 +71,9 @@ public class PopBaseActivity extends BaseActivity {
             return insets;
         });
     }
+
+    /** Shows the message to the user. */
+    public void showMessage(String message) {
+        showToast(message);
+    }
 }

@@ -51,4 +51,9 @@ public class ViewHolder {
         tv.setText(text);
         return this;
     }
+
+    public ViewHolder setActivated(int viewId, boolean activated) {
+        getView(viewId).setActivated(activated);
+        return this;
+    }
 }

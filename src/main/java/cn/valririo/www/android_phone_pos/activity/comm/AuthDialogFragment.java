@@ -46,6 +46,44 @@ public class AuthDialogFragment extends BaseDialogFragment {
         this.authCallback = authCallback;
     }
 
+    /** Authorization of a discount below the cashier's lowest discount (setDiscount: the percent). */
+    public static final long LOWEST_DISCOUNT_AUTH = 222222L;
+    /** Authorization of a price cut above the cashier's largest one (setDiscount: the cut). */
+    public static final long LOWEST_PRICE_AUTH = 222223L;
+
+    private java.math.BigDecimal discount;
+
+    /** Same as newInstance. */
+    public static AuthDialogFragment create(long authId) {
+        return newInstance(authId);
+    }
+
+    /** Same as setAuthCallback. */
+    public void setCallback(AuthCallback authCallback) {
+        setAuthCallback(authCallback);
+    }
+
+    /** The discount percent or price cut to authorize (LOWEST_DISCOUNT_AUTH, LOWEST_PRICE_AUTH). */
+    public void setDiscount(java.math.BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    /**
+     * Whether the cashier may grant the permission: for a discount or price cut, one whose own
+     * limit allows it; else one who holds the permission (any cashier for -1).
+     */
+    private boolean mayGrant(SdkCashier cashier, long authId) {
+        if (authId == LOWEST_DISCOUNT_AUTH && discount != null) {
+            Integer lowest = cashier.getLowestDiscount();
+            return lowest == null || new java.math.BigDecimal(lowest).compareTo(discount) <= 0;
+        }
+        if (authId == LOWEST_PRICE_AUTH && discount != null) {
+            java.math.BigDecimal lowest = cashier.getLowestPrice();
+            return lowest == null || lowest.signum() <= 0 || lowest.compareTo(discount) >= 0;
+        }
+        return authId == -1L || cashier.hasAuth(authId);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -67,7 +105,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
             long authId = getArguments().getLong("authId");
             if (cashier == null) {
                 Toast.makeText(getActivity(), R.string.account_or_password_error, Toast.LENGTH_SHORT).show();
-            } else if (authId != -1L && !cashier.hasAuth(authId)) {
+            } else if (!mayGrant(cashier, authId)) {
                 Toast.makeText(getActivity(), R.string.cashier_no_auth, Toast.LENGTH_SHORT).show();
             } else {
                 dismiss();

@@ -179,6 +179,14 @@ public class PopProductDiscountActivity extends PopBaseActivity {
         lowestPrice = UserSession.cashierData.getLoginCashier().getLowestPrice();
     }
 
+    /** The percent row starts as the one shown active. */
+    private void initViews() {
+        if (defaultSelected) {
+            discountPercentTv.setActivated(true);
+            discountSymbolTv.setActivated(true);
+        }
+    }
+
     @OnClick({R.id.cancel_btn, R.id.price_after_discount_ll, R.id.discount_percent_ll})
     public void onClick(View v) {
         switch (v.getId()) {

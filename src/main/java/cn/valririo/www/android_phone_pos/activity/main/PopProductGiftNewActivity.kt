@@ -35,7 +35,7 @@ class PopProductGiftNewActivity : PopBaseActivity() {
                 val qtyStr2 = if (qtyStr.startsWith(".")) "0$qtyStr" else qtyStr
                 giftQty = BigDecimal(qtyStr2)
             } catch (e: Exception) {
-                Logger.logException(e)
+                Logger.error(e)
                 showToast(R.string.input_error)
                 giftQty = BigDecimal.ZERO
             }
@@ -67,7 +67,7 @@ class PopProductGiftNewActivity : PopBaseActivity() {
         findViewById<TextView>(ViewIds.order_qty_tv).text = getString(R.string.order_qty, NumberUtil2.formatDecimal(orderQty))
         findViewById<TextView>(ViewIds.gift_qty_tv).text = NumberUtil2.formatDecimal(giftQty)
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setInputView(findViewById<TextView>(ViewIds.gift_qty_tv))
         keyboardFragment.setLayoutStyle(1)
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -78,7 +78,7 @@ class PopProductGiftNewActivity : PopBaseActivity() {
             readGiftQty()
             if (orderQty < giftQty) {
                 showToast(R.string.gift_qty_error_hint)
-            } else if (orderQty >= NumberUtil2.MAX_QTY || giftQty >= NumberUtil2.MAX_QTY) {
+            } else if (orderQty >= NumberUtil2.maxQty || giftQty >= NumberUtil2.maxQty) {
                 showToast(R.string.sale_qty_too_large)
             } else {
                 val intent = Intent()
@@ -104,7 +104,7 @@ class PopProductGiftNewActivity : PopBaseActivity() {
             readGiftQty()
             // Refuses the step when the result would reach MAX_QTY, the same limit the confirm
             // check enforces.
-            if (giftQty + BigDecimal.ONE < NumberUtil2.MAX_QTY) {
+            if (giftQty + BigDecimal.ONE < NumberUtil2.maxQty) {
                 val newGiftQty = giftQty + BigDecimal.ONE
                 findViewById<TextView>(ViewIds.gift_qty_tv).text = NumberUtil2.formatDecimal(newGiftQty)
             } else {

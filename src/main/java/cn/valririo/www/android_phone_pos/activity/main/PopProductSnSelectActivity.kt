@@ -14,7 +14,7 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import app.repo.ProductSnDao
 import kotlinx.android.synthetic.main.pop_activity_product_sn_select.*
-import session.SessionHolder
+import app.config.UserSession
 import java.math.BigDecimal
 
 /**
@@ -33,7 +33,7 @@ class PopProductSnSelectActivity : PopBaseActivity(), View.OnClickListener {
     private lateinit var selectSnList: MutableList<SyncProductSN>
     private lateinit var snProductMap: MutableMap<String, Product>
 
-    companion object
+    companion object {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class PopProductSnSelectActivity : PopBaseActivity(), View.OnClickListener {
 
         product = intent.getSerializableExtra("product") as Product
         // Only SNs whose state equals snState are listed: 2 when sellType is 2, otherwise 1.
-        snState = if (SessionHolder.session.sellType == 2) 2 else 1
+        snState = if (UserSession.sellingManager.sellType == 2) 2 else 1
 
         productSnList = ProductSnDao.getInstance().searchData("productUid=? and state=?", arrayOf(product.sdkProduct.uid.toString(), snState.toString()))
         // Holds the visible subset; filterSnList always rebuilds it from productSnList.
@@ -107,9 +107,9 @@ class PopProductSnSelectActivity : PopBaseActivity(), View.OnClickListener {
         selectSnList = ArrayList()
         snProductMap = HashMap()
 
-        if (ListUtil.isNotEmpty(SessionHolder.session.sellingData.products)) {
-            for (n in 0 until SessionHolder.session.sellingData.products.size) {
-                val salingProduct = SessionHolder.session.sellingData.products[n]
+        if (ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
+            for (n in 0 until UserSession.sellingManager.state.products.size) {
+                val salingProduct = UserSession.sellingManager.state.products[n]
                 if (salingProduct.productSn.isNullOrEmpty()) {
                     continue
                 }
@@ -175,7 +175,7 @@ class PopProductSnSelectActivity : PopBaseActivity(), View.OnClickListener {
                     }
                     if (removeProductList.isNotEmpty()) {
                         // Deselected lines are removed before new ones are added.
-                        SessionHolder.session.removeProducts(removeProductList)
+                        UserSession.sellingManager.removeProducts(removeProductList)
                     }
 
                     //添加新选中的产品
@@ -197,7 +197,7 @@ class PopProductSnSelectActivity : PopBaseActivity(), View.OnClickListener {
                     }
 
                     if (newAddedProductList.isNotEmpty()) {
-                        SessionHolder.session.addProducts(newAddedProductList)
+                        UserSession.sellingManager.addProducts(newAddedProductList)
                     }
 
                     setResult(Activity.RESULT_OK)
@@ -207,7 +207,7 @@ class PopProductSnSelectActivity : PopBaseActivity(), View.OnClickListener {
                     // without setResult, so the caller sees the default cancelled result.
                     if (snProductMap.isNotEmpty()) {
                         //取消全部序列号
-                        SessionHolder.session.removeProducts(ArrayList(snProductMap.values))
+                        UserSession.sellingManager.removeProducts(ArrayList(snProductMap.values))
                         finish()
                     } else {
                         showToast(R.string.select_product_sn_warning)

@@ -165,7 +165,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
         if (sdkProductImages.size() > 0) {
             for (SdkProductImage item : sdkProductImages) {
                 if (item.getPath() != null && !item.getPath().equals("")) {
-                    item.setPath(ImageUrlUtil.formatPath(item.getPath()));
+                    item.setPath(ImageUrlUtil.normalizePath(item.getPath()));
                     sdkProductImage = item;
                 }
             }
@@ -173,7 +173,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
 
 
         if (sdkProductImage != null && sdkProductImage.getPath() != null) {
-            String imgUrl = ApiConfig.getImageBaseUrl() + sdkProductImage.getPath();
+            String imgUrl = ApiConfig.getImageHost() + sdkProductImage.getPath();
             image.setImageUrl(imgUrl, ManagerApp.getImageLoader());
             Logger.log("imgUrl = " + imgUrl);
         } else {
@@ -181,8 +181,8 @@ public class PopProductTagsActivity extends PopBaseActivity {
             image.setImageUrl(null, ManagerApp.getImageLoader());
         }
 
-        image.setDefaultImageResId(ResourceUtil.getDefaultImage());
-        image.setErrorImageResId(ResourceUtil.getDefaultImage());
+        image.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+        image.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
         oldPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
         oldPriceTv.getPaint().setAntiAlias(true);
@@ -293,7 +293,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
                 finish();
                 break;
             case R.id.add_iv:
-                if (AppConfig.qtyModifiable) {
+                if (AppConfig.qtyEditable) {
                     // Re-reads the field first, since it may have been typed into since qty was
                     // last set.
                     parseQty();
@@ -308,7 +308,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
                 }
                 break;
             case R.id.subtract_iv:
-                if (AppConfig.qtyModifiable) {
+                if (AppConfig.qtyEditable) {
                     parseQty();
                     // Decrements only while above 1, so whole quantities stop at 1. A fractional
                     // one such as 1.5 can still drop to 0.5.
@@ -359,12 +359,12 @@ public class PopProductTagsActivity extends PopBaseActivity {
                 // e.g. 3 changed to 5 checks 2. A new line checks the whole quantity.
                 if (position > -1) {
                     BigDecimal change = qty.subtract(product.getQty());
-                    if (!UserSession.sellingManager.hasEnoughStock(sdkProduct, change)) {
+                    if (!UserSession.sellingManager.isStockEnough(sdkProduct, change)) {
                         showToastById(R.string.stock_not_enough);
                         break;
                     }
                 } else {
-                    if (!UserSession.sellingManager.hasEnoughStock(sdkProduct, qty)) {
+                    if (!UserSession.sellingManager.isStockEnough(sdkProduct, qty)) {
                         showToastById(R.string.stock_not_enough);
                         break;
                     }
