@@ -190,4 +190,6 @@ public class AppConfig {
     public static boolean syncCheckDisabled = false;
     /** Whether a price changed at the till is sent to the server. */
     public static boolean uploadChangedPrice = false;
+    /** The screen layout the app runs in; 4 is the full-screen (immersive) layout. */
+    public static int layoutMode = 0;
 }

@@ -296,6 +296,7 @@ public class Product implements Serializable {
     private long hangReceiptUid;
     /** What a discarded line is worth, when set apart from price x quantity. */
     private BigDecimal discardAmount;
+    /** The serial number (SN) of the piece this line sells; null when none is picked. */
 
     public String getProductSn() {
         return productSn;
@@ -358,5 +359,21 @@ public class Product implements Serializable {
     /** Whether the product has attributes (tags) to pick before it goes into the cart. */
     public boolean tagHas2Select() {
         return sdkProduct != null && sdkProduct.getAttributes() != null && !sdkProduct.getAttributes().isEmpty();
+    }
+
+    /** Which field the line's manual discount was typed in: 0 the percent, 1 the price after discount. */
+    private int manualDiacountType;
+
+    public int getManualDiacountType() {
+        return manualDiacountType;
+    }
+
+    public void setManualDiacountType(int manualDiacountType) {
+        this.manualDiacountType = manualDiacountType;
+    }
+
+    /** The line's unit price before any discount: the product's sell price. */
+    public BigDecimal getOriginalAmount() {
+        return sdkProduct.getSellPrice();
     }
 }

@@ -418,4 +418,15 @@ public class SdkProduct implements Serializable {
         int dash = barcode.indexOf('-');
         return dash > 0 ? barcode.substring(0, dash) : barcode;
     }
+
+    /** 1 when the product is given away as a gift (sold at no price). */
+    private int isGift;
+
+    public int getIsGift() {
+        return isGift;
+    }
+
+    public void setIsGift(int isGift) {
+        this.isGift = isGift;
+    }
 }
