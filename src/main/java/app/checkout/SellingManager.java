@@ -318,4 +318,31 @@ public class SellingManager {
     public void refreshCategories() {
         loadCategories(true);
     }
+
+    /** The pay methods chosen at checkout and the amount each takes, in the order chosen. */
+    public static final java.util.LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> payItems = new java.util.LinkedHashMap<>();
+    /** Whether the checkout pays with several pay methods together. */
+    private static boolean combinePay;
+
+    public static java.util.LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> getPayItems() {
+        return payItems;
+    }
+
+    /** The amounts taken by each pay method (the same map as getPayItems). */
+    public static java.util.LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> getTurnoverPayMethodAmountMap() {
+        return payItems;
+    }
+
+    public static boolean isCombinedPay() {
+        return combinePay;
+    }
+
+    public static void setCombinePay(boolean combine) {
+        combinePay = combine;
+    }
+
+    /** What the order leaves to pay after its discounts, before any pay method takes a part. */
+    public static BigDecimal getRestPayAmount() {
+        return instance.state.amount;
+    }
 }

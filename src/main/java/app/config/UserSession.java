@@ -217,4 +217,7 @@ public class UserSession {
 
     /** The Bluetooth devices set up on this device (printers by target uid). */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
+
+    /** The shop's guiders (sales assistants) a sale can be credited to, as the pickers list them. */
+    public static List<cn.valririo.www.vo.SdkGuider> sdkGuiders = new ArrayList<>();
 }

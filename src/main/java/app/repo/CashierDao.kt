@@ -38,4 +38,7 @@ class CashierDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** Every cashier of the shop, by uid. */
+    fun queryAll(): ArrayList<SdkCashier> = query(null, null)
 }

@@ -126,4 +126,14 @@ public class NumberUtil2 {
         }
         return value.stripTrailingZeros().toPlainString();
     }
+
+    /** An amount for display: rounded half up to two decimals, without trailing zeros; null gives "0". */
+    public static String formatDecimal(BigDecimal value) {
+        return format(value);
+    }
+
+    /** The number in text, or zero when the text is empty or not a number. */
+    public static BigDecimal toBigDecimal(String text) {
+        return parseDecimal(text);
+    }
 }

@@ -35,8 +35,13 @@ public class PopBaseActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (canFinish()) {
-            super.onBackPressed();
+            onCancel();
         }
+    }
+
+    /** The user closes the pop-up (back); by default it just closes. */
+    public void onCancel() {
+        super.onBackPressed();
     }
 
     /** Closes the pop-up without handing a result back. */

@@ -31,7 +31,7 @@ class PopAmountInputActivity : PopBaseActivity() {
         keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
             override fun onAction(actionData: String) {
                 if (input_tv.text.isNullOrBlank()) {
-                    showToast(R.string.input_first)
+                    showToastById(R.string.input_first)
                     return
                 }
 
@@ -40,7 +40,7 @@ class PopAmountInputActivity : PopBaseActivity() {
                 val money = NumberUtil2.parseDecimal(input_tv.text.toString())
                 if (money >= BigDecimal.ZERO) {
                     if (money > amount) {
-                        showToastMessage(getString(R.string.max_money_str, NumberUtil2.formatDecimal(amount)))
+                        showToast(getString(R.string.max_money_str, NumberUtil2.formatDecimal(amount)))
                         return
                     }
 
@@ -51,7 +51,7 @@ class PopAmountInputActivity : PopBaseActivity() {
                     setResult(RESULT_OK, intent)
                     finish()
                 } else {
-                    showToastMessage(getString(R.string.input_money_error))
+                    showToast(getString(R.string.input_money_error))
                 }
             }
         })

@@ -65,7 +65,7 @@ class PopPayInputActivity : PopBaseActivity() {
 
                 // Negative input is always refused. Zero is refused unless canZero is set.
                 if (inputAmount.compareTo(BigDecimal.ZERO) < 0 || !canZero && inputAmount == BigDecimal.ZERO) {
-                    showMessageText(getString(R.string.input_money_error))
+                    showToast(getString(R.string.input_money_error))
                     return
                 }
 
@@ -83,7 +83,7 @@ class PopPayInputActivity : PopBaseActivity() {
                         }
 
                         if (inputAmount.compareTo(maxCash) > 0) {
-                            showMessageText(getString(R.string.max_money_str, NumberUtil2.formatDecimal(maxCash)))
+                            showToast(getString(R.string.max_money_str, NumberUtil2.formatDecimal(maxCash)))
                             return
                         }
                     }
@@ -92,14 +92,14 @@ class PopPayInputActivity : PopBaseActivity() {
                     if (payMethod.code != null && payMethod.code == 19) {
                         // A shopping card may not pay more than restAmount.
                         if (restAmount.compareTo(inputAmount) < 0) {
-                            showMessageText(getString(R.string.maximum_payment_for_shopping_card) + NumberUtil2.formatDecimal(restAmount))
+                            showToast(getString(R.string.maximum_payment_for_shopping_card) + NumberUtil2.formatDecimal(restAmount))
                             return
                         }
                     }
                 } else if (inputAmount.compareTo(amount) < 0) {
                     // Outside combined pay the input must cover the full amount; a larger amount
                     // is accepted.
-                    showMessageText(getString(R.string.mini_cash_str, NumberUtil2.formatDecimal(amount)))
+                    showToast(getString(R.string.mini_cash_str, NumberUtil2.formatDecimal(amount)))
                     return
                 }
                 intent.putExtra("amount", inputAmount)
@@ -144,7 +144,7 @@ class PopPayInputActivity : PopBaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun cancelPayment() {
+    override fun onCancel() {
         setResult(Activity.RESULT_CANCELED, intent)
         finish()
     }
