@@ -276,4 +276,6 @@ public class UserSession {
         return cn.valririo.www.app.ManagerApp.getContext().getPackageManager()
                 .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
     }
+    /** The shop's guiders (sales assistants) a sale can be credited to, as the pickers list them. */
+    public static List<cn.valririo.www.vo.SdkGuider> sdkGuiders = new ArrayList<>();
 }
