@@ -64,4 +64,7 @@ public class SellingData {
     public boolean containsProduct(Product product) {
         return products.contains(product);
     }
+
+    /** The parked order this cart was taken back from (its people count ...), or null. */
+    public cn.valririo.www.mo.HangReceipt hangOrder;
 }

@@ -128,6 +128,8 @@ public class AppConfig {
     /** Reads the switches kept in AppSettings again. */
     public static void reloadConfig() {
         autoAdjust = app.settings.AppSettings.isWkAutoAdjust();
+        waitEnabled = app.settings.AppSettings.isHangWait();
+        inputCustomerCount = app.settings.AppSettings.isInputCustomerCount();
     }
 
     /**
@@ -138,4 +140,16 @@ public class AppConfig {
         app.repo.CursorUtils.restoreDatabase();
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
+
+    // ---- hang (parked orders)
+
+    /** Where parked orders are kept: 0 on this device, 1 on the host till, other modes on the host too. */
+    public static int hangMode = 0;
+    /** Waiting for a table is offered when waitType is 1 and waiting is enabled (AppSettings hangWait). */
+    public static int waitType = 0;
+    public static boolean waitEnabled = false;
+    /** A remark must be entered before an order is parked. */
+    public static boolean remarkRequired = false;
+    /** Whether parking to a table asks for the diner count (AppSettings keeps the choice). */
+    public static boolean inputCustomerCount = true;
 }

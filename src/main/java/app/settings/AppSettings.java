@@ -5359,4 +5359,23 @@ public class AppSettings {
     public static void setHelpShowCount(int count) {
         LocationRecorder.putString("helpShowCount", String.valueOf(count));
     }
+
+    /** The day (yyyy-MM-dd) the hang mark numbers were last counted from, or null. */
+    public static String getLastMarkDate() {
+        return LocationRecorder.getString("lastMarkDate", null);
+    }
+
+    /** Marks today as the day the hang mark numbers count from. */
+    public static void resetLastMarkDate() {
+        LocationRecorder.putString("lastMarkDate", cn.valririo.www.util.DateUtils.getTodayString());
+    }
+
+    /** Whether parking to a table asks for the diner count. */
+    public static boolean isInputCustomerCount() {
+        return LocationRecorder.getString("inputCustomerCount", "1").equals("1");
+    }
+
+    public static void setInputCustomerCount(boolean input) {
+        LocationRecorder.putString("inputCustomerCount", input ? "1" : "0");
+    }
 }

@@ -705,4 +705,11 @@ public class ActivityNavigator {
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 186);
     }
+
+    // ---- hang (parked orders)
+
+    /** The guider chooser the intent names; answers under request 41 with the "singleGuider". */
+    public static void startGuiderChoose(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 41);
+    }
 }

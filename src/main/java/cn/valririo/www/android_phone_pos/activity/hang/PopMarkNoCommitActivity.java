@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment;
-import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.DateUtils;
@@ -87,9 +86,9 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
     // Puts back the counter value saved before the last generated mark number.
     private void restoreCounter() {
         // The counter only advances in auto mode, so only then is there anything to roll back.
-        if (AppSettings.isAutoMarkNo()) {
-            UserSession.markNoCounter = savedCounter;
-            AppSettings.save();
+        if (AppSettings.isHangGenerateMarkNo()) {
+            UserSession.hangMarkNo = savedCounter;
+            AppSettings.setDefaultHangMarkNo();
         }
     }
 
@@ -98,19 +97,19 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
      * is known.
      */
     private String generateMarkNo() {
-        savedCounter = UserSession.markNoCounter;
+        savedCounter = UserSession.hangMarkNo;
         String lastDate = AppSettings.getLastMarkDate();
         // On a new day, or with no stored date, numbering starts again from 1.
         if (lastDate == null || !lastDate.equals(DateUtils.getTodayString())) {
             AppSettings.resetLastMarkDate();
-            UserSession.markNoCounter = 0;
+            UserSession.hangMarkNo = 0;
         }
-        UserSession.markNoCounter++;
-        AppSettings.save();
+        UserSession.hangMarkNo++;
+        AppSettings.setDefaultHangMarkNo();
         // Pads to at least four digits, e.g. counter 7 gives prefix + "0007". Past 9999 the number
         // simply grows longer.
         NumberFormat nf = new DecimalFormat("0000");
-        String result = DateUtils.getDatePrefix() + nf.format(UserSession.markNoCounter);
+        String result = DateUtils.getDatePrefix() + nf.format(UserSession.hangMarkNo);
         Logger.log("chl", "hang markno == " + result);
         return result;
     }
@@ -153,17 +152,17 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
                 finish();
                 break;
             case R.id.guider_ll:
-                Intent intent = new Intent(this, GuiderChooseActivity.class);
+                Intent intent = ActivityNavigator.intentFor(this, "activity.customer.GuiderChooseActivity");
                 // Passes the current guider so the chooser can show it as selected.
                 if (guider != null) {
                     intent.putExtra("singleGuider", guider);
                 }
                 intent.putExtra("singleSelect", true);
 
-                ActivityNavigator.startForResult(PopMarkNoCommitActivity.this, intent);
+                ActivityNavigator.startGuiderChoose(PopMarkNoCommitActivity.this, intent);
                 break;
             case R.id.remark_ll: {
-                ActivityNavigator.openRemarkEditor(PopMarkNoCommitActivity.this, remark);
+                ActivityNavigator.openRemark(PopMarkNoCommitActivity.this, remark);
                 break;
             }
             case R.id.prepare_ll:
@@ -193,14 +192,14 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
 
         if (StringUtil.isNotEmpty(markNo)) {
             markNoTv.setText(markNo);
-        } else if (AppSettings.isAutoMarkNo()) {
+        } else if (AppSettings.isHangGenerateMarkNo()) {
             markNoTv.setText(generateMarkNo());
         }
 
         remarkTv.setText(remark);
 
         keyboardFragment = NumberKeyboardFragment.newInstance();
-        replaceFragment(keyboardFragment, R.id.keyboard_fl, false);
+        switchFragment(keyboardFragment, R.id.keyboard_fl, false);
         keyboardFragment.setActionListener(new NumberKeyboardFragment.OnActionListener() {
             @Override
             public void onAction(String result) {
@@ -215,7 +214,7 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
                 // onCreate.
                 String markNo = markNoTv.getText().toString();
                 if (StringUtil.isEmpty(markNo)) {
-                    if (AppSettings.isAutoMarkNo()) {
+                    if (AppSettings.isHangGenerateMarkNo()) {
                         markNo = generateMarkNo();
                     } else {
                         showMessage(R.string.input_first);
@@ -240,20 +239,20 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean onPrepared() {
+    protected boolean onFirstWindowFocus() {
         // Shows the ticket's own mark number and blocks input, so it can't be edited.
         if (hasMarkNo) {
-            markNoTv.setText(UserSession.sellingState.ticket.getMarkNO());
+            markNoTv.setText(UserSession.sellingManager.state.markNo);
             markNoLl.setEnabled(false);
             keyboardFragment.disableAllKeys();
         }
 
-        return super.onPrepared();
+        return super.onFirstWindowFocus();
     }
 
     @Override
-    public void onDismiss() {
+    public void onBackPressed() {
         restoreCounter();
-        super.onDismiss();
+        super.onBackPressed();
     }
 }

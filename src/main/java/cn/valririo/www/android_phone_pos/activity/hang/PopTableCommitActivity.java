@@ -21,7 +21,6 @@ import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
 
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment;
-import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ListUtil;
@@ -172,7 +171,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                 }
                 break;
             case R.id.guider_ll:
-                Intent guiderIntent = new Intent(this, GuiderChooseActivity.class);
+                Intent guiderIntent = ActivityNavigator.intentFor(this, "activity.customer.GuiderChooseActivity");
                 if (selectedGuider != null) {
                     guiderIntent.putExtra("singleGuider", selectedGuider);
                 }
@@ -180,7 +179,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                 ActivityNavigator.startGuiderChoose(this, guiderIntent);
                 break;
             case R.id.remark_ll:
-                ActivityNavigator.startRemarkInput(this, remark);
+                ActivityNavigator.openRemark(this, remark);
                 break;
             case R.id.seat_fee_ll:
                 numberKeyboard.setInputType(1);
@@ -273,7 +272,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
         numberKeyboard = NumberKeyboardFragment.newInstance();
 
         numberKeyboard.setInputType(1);
-        addFragment(numberKeyboard, R.id.keyboard_fl, false);
+        switchFragment(numberKeyboard, R.id.keyboard_fl, false);
 
         numberKeyboard.setActionListener(new NumberKeyboardFragment.OnActionListener() {
             @Override
@@ -314,16 +313,16 @@ public class PopTableCommitActivity extends PopBaseActivity {
                 }
 
                 if (StringUtil.isEmpty(cntStr)) {
-                    showToastRes(R.string.input_first);
+                    showToastById(R.string.input_first);
                     return;
                 }
 
                 try {
-                    BigDecimal cnt = NumberUtil2.toBigDecimal(cntStr);
+                    BigDecimal cnt = NumberUtil2.parseDecimal(cntStr);
                     // A positive count is only enforced when there is no hangOrder in the session.
-                    if (UserSession.AppConfigHolder.hangOrder == null) {
+                    if (UserSession.sellingManager.state.hangOrder == null) {
                         if (cnt.compareTo(BigDecimal.ZERO) <= 0) {
-                            showToastRes(R.string.qty_error);
+                            showToastById(R.string.qty_error);
                             return;
                         }
                     }
@@ -333,7 +332,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                     // places (100 / 3 = 33.33). seatFee stays null when the row is hidden or the
                     // count is 0.
                     if (seatFeeLl.getVisibility() == View.VISIBLE && cnt.compareTo(BigDecimal.ZERO) > 0) {
-                        seatingFee_s = NumberUtil2.toBigDecimal(seatFeeTv.getText().toString()).divide(cnt, 2, RoundingMode.HALF_UP);
+                        seatingFee_s = NumberUtil2.parseDecimal(seatFeeTv.getText().toString()).divide(cnt, 2, RoundingMode.HALF_UP);
                     }
 
                     AppSettings.setInputCustomerCount(true);
@@ -351,7 +350,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToastRes(R.string.qty_error);
+                    showToastById(R.string.qty_error);
                 }
             }
         });
@@ -366,17 +365,17 @@ public class PopTableCommitActivity extends PopBaseActivity {
      * preference decides the count state, and a positive seat fee overrides both.
      */
     @Override
-    protected boolean refreshSeatState() {
+    protected boolean onFirstWindowFocus() {
         if (addMode) {
             // In add mode the count comes from the session hangOrder and cannot be typed.
-            int seating = UserSession.AppConfigHolder.hangOrder.getCnt();
+            int seating = UserSession.sellingManager.state.hangOrder.getCnt();
 
             cntTv.setText(seating + "");
             cntLl.setEnabled(false);
             numberKeyboard.disableAllKeys();
             if (seatingFee != null) {
                 // The total fee is the per-seat fee times seats; for example, 5 × 4 = 20.
-                seatFeeTv.setText(NumberUtil2.formatDecimal(seatingFee.multiply(new BigDecimal(seating))));
+                seatFeeTv.setText(NumberUtil2.format(seatingFee.multiply(new BigDecimal(seating))));
             }
         }
 
@@ -405,7 +404,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
             numberKeyboard.setInputView(cntTv);
         }
 
-        return super.refreshSeatState();
+        return super.onFirstWindowFocus();
     }
 
 
@@ -420,7 +419,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
             if (seatFeeLl.getVisibility() == View.VISIBLE) {
                 if (!TextUtils.isEmpty(formula)) {
                     int seating = Integer.parseInt(formula);
-                    seatFeeTv.setText(NumberUtil2.formatDecimal(seatingFee.multiply(new BigDecimal(seating))));
+                    seatFeeTv.setText(NumberUtil2.format(seatingFee.multiply(new BigDecimal(seating))));
                 } else {
                     seatFeeTv.setText("0");
                 }

@@ -1,0 +1,140 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * A restaurant table of the store: its area, seats and fee, and its state as the hang screens show it (showState 0 free, 1 and 2 in use, 3 combined, 5 web order; serviceState 1 booked).
+ */
+public class SdkRestaurantTable implements Serializable {
+    private long uid;
+    private String name;
+    private long restaurantAreaUid;
+    private String restaurantAreaName;
+    private BigDecimal seatingFee;
+    private String areaSeatingFeeName;
+    private int showState;
+    private int serviceState;
+    private int cnt;
+    private BigDecimal amount;
+    private String datetime;
+    private boolean isHost;
+    private String combineMsg;
+    private int hangReceiptIndex;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getRestaurantAreaUid() {
+        return restaurantAreaUid;
+    }
+
+    public void setRestaurantAreaUid(long restaurantAreaUid) {
+        this.restaurantAreaUid = restaurantAreaUid;
+    }
+
+    public String getRestaurantAreaName() {
+        return restaurantAreaName;
+    }
+
+    public void setRestaurantAreaName(String restaurantAreaName) {
+        this.restaurantAreaName = restaurantAreaName;
+    }
+
+    public BigDecimal getSeatingFee() {
+        return seatingFee;
+    }
+
+    public void setSeatingFee(BigDecimal seatingFee) {
+        this.seatingFee = seatingFee;
+    }
+
+    public String getAreaSeatingFeeName() {
+        return areaSeatingFeeName;
+    }
+
+    public void setAreaSeatingFeeName(String areaSeatingFeeName) {
+        this.areaSeatingFeeName = areaSeatingFeeName;
+    }
+
+    public int getShowState() {
+        return showState;
+    }
+
+    public void setShowState(int showState) {
+        this.showState = showState;
+    }
+
+    public int getServiceState() {
+        return serviceState;
+    }
+
+    public void setServiceState(int serviceState) {
+        this.serviceState = serviceState;
+    }
+
+    public int getCnt() {
+        return cnt;
+    }
+
+    public void setCnt(int cnt) {
+        this.cnt = cnt;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public boolean isHost() {
+        return isHost;
+    }
+
+    public boolean getIsHost() {
+        return isHost;
+    }
+
+    public void setHost(boolean isHost) {
+        this.isHost = isHost;
+    }
+
+    public String getCombineMsg() {
+        return combineMsg;
+    }
+
+    public void setCombineMsg(String combineMsg) {
+        this.combineMsg = combineMsg;
+    }
+
+    public int getHangReceiptIndex() {
+        return hangReceiptIndex;
+    }
+
+    public void setHangReceiptIndex(int hangReceiptIndex) {
+        this.hangReceiptIndex = hangReceiptIndex;
+    }
+}
