@@ -11,6 +11,9 @@ import app.settings.AppSettings
 class LocationRecorder {
 
     companion object {
+        /** The message of a request the user cancelled. */
+        const val ERROR_CANCEL = "cancel"
+
         /** Stores the last known position of any provider; nothing when location is not allowed or unknown. */
         @JvmStatic
         fun record(context: Context) {

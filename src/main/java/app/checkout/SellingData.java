@@ -58,6 +58,9 @@ public class SellingData {
         markNo = null;
         remark = null;
         skipNextCheck = false;
+        hangOrder = null;
+        sdkGuider = null;
+        peopleCnt = 0;
     }
 
     /** Whether the cart holds a line of this product. */
@@ -67,4 +70,8 @@ public class SellingData {
 
     /** The parked order this cart was taken back from (its people count ...), or null. */
     public cn.valririo.www.mo.HangReceipt hangOrder;
+    /** The guider credited with the sale, or null. */
+    public cn.valririo.www.vo.SdkGuider sdkGuider;
+    /** How many diners the order is for (a table order). */
+    public int peopleCnt;
 }

@@ -217,4 +217,7 @@ public class UserSession {
 
     /** The Bluetooth devices set up on this device (printers by target uid). */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
+
+    /** The store's dining areas with their tables, as the hang screens show them. */
+    public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas = new ArrayList<>();
 }

@@ -100,6 +100,9 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS supplier (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
+        // Hang: orders parked on this device (each receipt whole in data; tableUids ",1,2,").
+        "CREATE TABLE IF NOT EXISTS hangreceipt (uid INTEGER PRIMARY KEY, sameId INTEGER DEFAULT 0, markNo VARCHAR, tableUids VARCHAR, " +
+            "datetime DATETIME, data TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -1,5 +1,17 @@
 package app.settings;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.printer.PrintUtil;
+import app.printer.PrinterDriver;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import config.PrintManager;
 import record.LogRecorder;
 
 /** Receipt and kitchen printing records; log() writes a line to the operation log. */
@@ -7,5 +19,42 @@ public class ReceiptPrinter {
 
     public static void log(String message) {
         LogRecorder.getInstance().record(message);
+    }
+
+    /**
+     * Prints the parked order on the receipt printer: its mark number and tables, time, each line
+     * (name, quantity, amount) and the total.
+     */
+    public static void print(final HangReceipt hangReceipt) {
+        PrintManager.instance.addJob(new PrintJob() {
+            @Override
+            public List<String> toPrintStrings(PrinterDriver printerDriver) {
+                printer = printerDriver;
+                printUtil = new PrintUtil(printer);
+                List<String> lines = new ArrayList<>();
+                lines.add("\u001b@");
+                lines.addAll(printUtil.getTitleLines(getResourceString(R.string.hang_receipt_title)));
+                StringBuilder tables = new StringBuilder();
+                if (hangReceipt.getSdkRestaurantTables() != null) {
+                    for (SdkRestaurantTable table : hangReceipt.getSdkRestaurantTables()) {
+                        tables.append(table.getName()).append(' ');
+                    }
+                }
+                lines.add(getResourceString(R.string.hang_mark_no) + ": " + hangReceipt.getMarkNO() + " " + tables + printer.newLine);
+                lines.add(hangReceipt.getDatetime() + printer.newLine);
+                lines.add(printUtil.getDivider());
+                if (hangReceipt.getProducts() != null) {
+                    for (Product product : hangReceipt.getProducts()) {
+                        lines.add(printUtil.getFourColumnRow(product.getSdkProduct().getName(), "",
+                                NumberUtil2.formatNumber(product.getQty()), NumberUtil2.formatMoney(product.getAmount()), 16, 4, 6));
+                    }
+                }
+                lines.add(printUtil.getDivider());
+                lines.add(getResourceString(R.string.hang_receipt_total) + ": " + NumberUtil2.formatMoney(hangReceipt.getAmount()) + printer.newLine);
+                lines.add(printer.newLine + printer.newLine + printer.newLine);
+                lines.add("\u001dV\u0001");
+                return lines;
+            }
+        });
     }
 }

@@ -712,4 +712,9 @@ public class ActivityNavigator {
     public static void startGuiderChoose(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 41);
     }
+
+    /** The table commit pop-up the intent names ("tables"); answers under request 48. */
+    public static void openTableCommit(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 48);
+    }
 }

@@ -53,4 +53,15 @@ public class LoadingEvent {
     public void setMsg(String msg) {
         this.msg = msg;
     }
+
+    /** A value the screen that posts the event passes to itself (e.g. which failure it was). */
+    private int customerArgs;
+
+    public int getCustomerArgs() {
+        return customerArgs;
+    }
+
+    public void setCustomerArgs(int customerArgs) {
+        this.customerArgs = customerArgs;
+    }
 }

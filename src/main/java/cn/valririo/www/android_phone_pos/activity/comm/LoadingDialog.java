@@ -71,6 +71,7 @@ public class LoadingDialog extends BaseDialogFragment {
         result.setStatus(status);
         result.setMsg(event.getMsg());
         result.setCallBackCode(status);
+        result.setCustomerArgs(event.getCustomerArgs());
         BusProvider.getInstance().post(result);
     }
 

@@ -225,27 +225,27 @@ public class HangTableActivity extends BaseActivity {
         Logger.info("hangReceipts tableUseType = " + tableUseType);
         // Remark, guider and head count go into the shared selling data before sending, because
         // every sender is handed that object.
-        UserSession.appConfigHolder.sellingData.remark = tableInputConfigVo.getRemark();
-        UserSession.appConfigHolder.sellingData.guider = sdkGuider;
-        UserSession.appConfigHolder.sellingData.peopleCnt = tableInputConfigVo.getPeopleCnt();
+        UserSession.sellingManager.state.remark = tableInputConfigVo.getRemark();
+        UserSession.sellingManager.state.sdkGuider = sdkGuider;
+        UserSession.sellingManager.state.peopleCnt = tableInputConfigVo.getPeopleCnt();
         // Mode 0 hangs locally and closes at once. Other modes send to the host and stay open; the
         // "hang" loading dialog and onLoadingEvent decide when to close.
         if (AppConfig.hangMode == 0) {
-            HangReceiptSender.hangLocal("0", UserSession.appConfigHolder.sellingData, tables, tableInputConfigVo);
+            HangReceiptSender.hangLocal("0", UserSession.sellingManager.state, tables, tableInputConfigVo);
             setResult(RESULT_OK);
             finish();
         } else {
             if (tableUseType == 0) {
-                HangReceiptSender.hangSingle(UserSession.appConfigHolder.sellingData, tables, tableInputConfigVo);
+                HangReceiptSender.hangSingle(UserSession.sellingManager.state, tables, tableInputConfigVo);
             } else if (tableUseType == 1) {
-                HangReceiptSender.hangSplit(UserSession.appConfigHolder.sellingData, tables, tableInputConfigVo);
+                HangReceiptSender.hangSplit(UserSession.sellingManager.state, tables, tableInputConfigVo);
             } else if (tableUseType == 2) {
-                HangReceiptSender.hangCombine(UserSession.appConfigHolder.sellingData, tables, tableInputConfigVo);
+                HangReceiptSender.hangCombine(UserSession.sellingManager.state, tables, tableInputConfigVo);
             }
             Logger.info("hangReceipts net");
             String msg = ResourceUtil.getString(R.string.client_hanging);
             loadingDialog = LoadingDialog.newInstance("hang", msg);
-            loadingDialog.showDialog(this);
+            loadingDialog.show(this);
         }
 
     }
@@ -277,13 +277,13 @@ public class HangTableActivity extends BaseActivity {
                 // Choosing an area builds a fresh TableAdapter, so selection flags are reset and
                 // sized to the new area's tables.
                 areaAdapter.toggleSelection(position);
-                selectedArea = UserSession.areaList.get(position);
+                selectedArea = UserSession.restaurantAreas.get(position);
                 areaTables = selectedArea.getSdkRestaurantTables();
                 tableAdapter = new TableAdapter();
                 tableLs.setAdapter(tableAdapter);
             }
         });
-        areaAdapter = new AreaAdapter(this, UserSession.areaList);
+        areaAdapter = new AreaAdapter(this, UserSession.restaurantAreas);
         areaLs.setAdapter(areaAdapter);
 
         tableLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -430,19 +430,19 @@ public class HangTableActivity extends BaseActivity {
             warningDialogFragment.setPositiveText(null);
         }
         warningDialogFragment.setMiddleText(getString(R.string.hang_commit_warning_combine));
-        warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onClose() {
+            public void onDismiss() {
                 Logger.debug("chl", "closeClick");
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 Logger.debug("chl", "doNegativeClick");
             }
 
             @Override
-            public void onPositiveClick(Intent intent) {
+            public void onConfirm(Intent intent) {
                 Logger.debug("chl", "doPositiveClick");
                 // Marks the coming commit result to be hung as a split.
                 isSplit = true;
@@ -463,7 +463,7 @@ public class HangTableActivity extends BaseActivity {
                         // is still printed afterwards.
                         if (AppConfig.hangMode == 0 ||
                                 AppConfig.hangMode == 4) {
-                            HangReceiptSender.loadToSelling(hangReceipt, UserSession.appConfigHolder.sellingData, true);
+                            HangReceiptSender.loadToSelling(hangReceipt, UserSession.sellingManager.state, true);
                             setResult(RESULT_OK);
                             finish();
                         } else if (AppConfig.hangMode == 1) {
@@ -474,7 +474,7 @@ public class HangTableActivity extends BaseActivity {
                             }
                             if (hangReceipt.getPayFlag() == 0) {
                                 //未支付单据才能增加到当前
-                                HangReceiptSender.addToSelling(hangReceipt, UserSession.appConfigHolder.sellingData);
+                                HangReceiptSender.addToSelling(hangReceipt, UserSession.sellingManager.state);
                                 startClientHangAdd();
                             } else {
                                 // Returning here also skips printing.
@@ -489,7 +489,7 @@ public class HangTableActivity extends BaseActivity {
 
             }
         });
-        warningDialogFragment.showDialog(this);
+        warningDialogFragment.show(this);
     }
 
     /**
@@ -500,7 +500,7 @@ public class HangTableActivity extends BaseActivity {
         String tag = logTag + "clientHangAdd";
         String msg = ResourceUtil.getString(R.string.client_hang_adding);
         loadingDialog = LoadingDialog.newInstance(tag, msg);
-        loadingDialog.showDialog(this);
+        loadingDialog.show(this);
         addRequestTag(tag);
 
     }
@@ -542,14 +542,14 @@ public class HangTableActivity extends BaseActivity {
                         loadingEvent.setTag("hang");
                         loadingEvent.setStatus(1);
                         loadingEvent.setMsg(ResourceUtil.getString(R.string.client_hanged));
-                        BusProvider.getInstance().i(loadingEvent);
+                        BusProvider.getInstance().post(loadingEvent);
                     } else if (type == 2) {
                         String tag = logTag + "clientHangAdd";
                         LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag(tag);
                         loadingEvent.setStatus(1);
                         loadingEvent.setMsg(ResourceUtil.getString(R.string.client_add_to_success));
-                        BusProvider.getInstance().i(loadingEvent);
+                        BusProvider.getInstance().post(loadingEvent);
                         addRequestTag(tag);
                     } else if (type == 3) {
 
@@ -588,7 +588,7 @@ public class HangTableActivity extends BaseActivity {
                     } else {
                         loadingEvent.setCustomerArgs(3);
                     }
-                    BusProvider.getInstance().i(loadingEvent);
+                    BusProvider.getInstance().post(loadingEvent);
                     return;
                 }
                 if (type == 2) {
@@ -597,7 +597,7 @@ public class HangTableActivity extends BaseActivity {
                     loadingEvent.setTag(tag);
                     loadingEvent.setStatus(2);
                     loadingEvent.setMsg(hangEvent.getMsg());
-                    BusProvider.getInstance().i(loadingEvent);
+                    BusProvider.getInstance().post(loadingEvent);
                     return;
                 }
             }

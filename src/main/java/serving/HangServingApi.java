@@ -1,0 +1,20 @@
+package serving;
+
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.HangTicket;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.HangEvent;
+
+/**
+ * Sends parked-order requests to the host till of the shop's network. This device is set up with
+ * no host till (parked orders stay on the device, AppConfig.hangMode 0), so each request is
+ * answered at once on the bus by a failed HangEvent of its type.
+ */
+public class HangServingApi {
+
+    public static void sendHangTicket(HangTicket hangTicket) {
+        BusProvider.getInstance().post(new HangEvent(hangTicket.getType(), 0,
+                ManagerApp.getInstance().getString(R.string.hang_host_not_connected)));
+    }
+}
