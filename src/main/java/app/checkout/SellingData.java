@@ -58,6 +58,9 @@ public class SellingData {
         markNo = null;
         remark = null;
         skipNextCheck = false;
+        hangOrder = null;
+        sdkGuider = null;
+        peopleCnt = 0;
     }
 
     /** Whether the cart holds a line of this product. */
@@ -91,4 +94,8 @@ public class SellingData {
     public List<cn.valririo.www.vo.SdkRestaurantTable> sdkRestaurantTables = new ArrayList<>();
     /** The products a scanned code matched when it matched several (one is picked). */
     public final List<Product> multiMatchProducts = new ArrayList<>();
+    /** The parked order this cart was taken back from (its people count ...), or null. */
+    /** The guider credited with the sale, or null. */
+    /** How many diners the order is for (a table order). */
+    public int peopleCnt;
 }

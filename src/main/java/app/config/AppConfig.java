@@ -128,6 +128,8 @@ public class AppConfig {
     /** Reads the switches kept in AppSettings again. */
     public static void reloadConfig() {
         autoAdjust = app.settings.AppSettings.isWkAutoAdjust();
+        waitEnabled = app.settings.AppSettings.isHangWait();
+        inputCustomerCount = app.settings.AppSettings.isInputCustomerCount();
     }
 
     /**
@@ -192,4 +194,14 @@ public class AppConfig {
     public static boolean uploadChangedPrice = false;
     /** The screen layout the app runs in; 4 is the full-screen (immersive) layout. */
     public static int layoutMode = 0;
+    // ---- hang (parked orders)
+
+    /** Where parked orders are kept: 0 on this device, 1 on the host till, other modes on the host too. */
+    /** Waiting for a table is offered when waitType is 1 and waiting is enabled (AppSettings hangWait). */
+    public static int waitType = 0;
+    public static boolean waitEnabled = false;
+    /** A remark must be entered before an order is parked. */
+    public static boolean remarkRequired = false;
+    /** Whether parking to a table asks for the diner count (AppSettings keeps the choice). */
+    public static boolean inputCustomerCount = true;
 }

@@ -278,4 +278,6 @@ public class UserSession {
     }
     /** The shop's guiders (sales assistants) a sale can be credited to, as the pickers list them. */
     public static List<cn.valririo.www.vo.SdkGuider> sdkGuiders = new ArrayList<>();
+    /** The store's dining areas with their tables, as the hang screens show them. */
+    public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas = new ArrayList<>();
 }

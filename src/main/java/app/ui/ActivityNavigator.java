@@ -1155,4 +1155,16 @@ public class ActivityNavigator {
         intent.putExtra("INTENT_GIFT_QTY", giftQty);
         activity.startActivityForResult(intent, 386);
     }
+
+    // ---- hang (parked orders)
+
+    /** The guider chooser the intent names; answers under request 41 with the "singleGuider". */
+    public static void startGuiderChoose(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 41);
+    }
+
+    /** The table commit pop-up the intent names ("tables"); answers under request 48. */
+    public static void openTableCommit(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 48);
+    }
 }

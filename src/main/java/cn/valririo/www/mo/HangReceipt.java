@@ -22,10 +22,18 @@ public class HangReceipt implements Serializable {
     private String remark;
     private String datetime;
     private BigDecimal amount;
+    }
+
+ * A parked (hung) order: the cart lines, customer, guider and tables it was hung with, its mark number and people count; sameId groups the receipts of one table order.
+ */
+public class HangReceipt implements Serializable {
+    private int status;
+    private int flag;
     private List<Product> products;
     private SdkCustomer sdkCustomer;
     private SdkGuider sdkGuider;
     private List<SdkRestaurantTable> sdkRestaurantTables;
+    private String webOrderNo;
 
     public long getUid() {
         return uid;
@@ -99,12 +107,52 @@ public class HangReceipt implements Serializable {
         this.datetime = datetime;
     }
 
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public int getCnt() {
+        return cnt;
+    }
+
+    public void setCnt(int cnt) {
+        this.cnt = cnt;
+    }
+
     public BigDecimal getAmount() {
         return amount;
     }
 
     public void setAmount(BigDecimal amount) {
         this.amount = amount;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public int getPayFlag() {
+        return payFlag;
+    }
+
+    public void setPayFlag(int payFlag) {
+        this.payFlag = payFlag;
     }
 
     public List<Product> getProducts() {
@@ -137,5 +185,13 @@ public class HangReceipt implements Serializable {
 
     public void setSdkRestaurantTables(List<SdkRestaurantTable> sdkRestaurantTables) {
         this.sdkRestaurantTables = sdkRestaurantTables;
+    }
+
+    public String getWebOrderNo() {
+        return webOrderNo;
+    }
+
+    public void setWebOrderNo(String webOrderNo) {
+        this.webOrderNo = webOrderNo;
     }
 }
