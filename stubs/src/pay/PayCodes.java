@@ -11,4 +11,7 @@ public class PayCodes {
 
     /** The vendor's test build: signs in with its test accounts and checks their service. */
     public static boolean testMode = false;
+
+    /** The terminal's pay-code build keeps the cashier's job number and password for its own sign-in. */
+    public static boolean enabled = false;
 }

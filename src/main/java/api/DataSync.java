@@ -20,6 +20,7 @@ import app.repo.DatabaseHelper;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.util.CryptoUtil;
@@ -47,10 +48,23 @@ public class DataSync {
      * @param terminalInfo this device, as the service records it (may be null)
      */
     public static void sync(ValririoAccount account, boolean incremental, String terminalInfo) {
+        sync(account, account.getPassword(), incremental, terminalInfo);
+    }
+
+    /**
+     * The sync for an account a cashier signed in (quick sign-in): its password is not known yet,
+     * so the calls are signed with the access token the sign-in gave.
+     */
+    public static void syncUser(ValririoAccount account, boolean incremental, String terminalInfo) {
+        ValririoTocken token = account.getValririoTocken();
+        sync(account, token == null ? null : token.getAccessToken(), incremental, terminalInfo);
+    }
+
+    private static void sync(ValririoAccount account, String secret, boolean incremental, String terminalInfo) {
         SQLiteDatabase db = DatabaseHelper.getDatabase();
         for (int i = 0; i < TABLES.length; i++) {
             String table = TABLES[i];
-            JsonArray rows = download(account, table, terminalInfo);
+            JsonArray rows = download(account, secret, table, terminalInfo);
             if (rows == null) {
                 post(-1);
                 return;
@@ -67,18 +81,18 @@ public class DataSync {
     /** The rows of one table for the signed-in account, or null when the call failed. */
     public static JsonArray download(String table) {
         ValririoAccount account = app.config.UserSession.ticketStore;
-        return account == null ? null : download(account, table, null);
+        return account == null ? null : download(account, account.getPassword(), table, null);
     }
 
     /** The rows of one table, or null when the call failed. */
-    private static JsonArray download(ValririoAccount account, String table, String terminalInfo) {
+    private static JsonArray download(ValririoAccount account, String secret, String table, String terminalInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("account", account.getAccount());
         params.put("tableName", table);
         if (terminalInfo != null) {
             params.put("terminalInfo", terminalInfo);
         }
-        String signature = CryptoUtil.sign(JsonUtil2.getGson().toJson(params), account.getPassword());
+        String signature = CryptoUtil.sign(JsonUtil2.getGson().toJson(params), secret);
 
         RequestFuture<ApiRespondData<JsonArray>> future = RequestFuture.newFuture();
         ApiRequest<JsonArray> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/sync/queryTable"), params,

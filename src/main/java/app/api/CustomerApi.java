@@ -141,4 +141,52 @@ public class CustomerApi {
             throw new IllegalStateException(e);
         }
     }
+
+    /** A call whose answer goes to onSuccess and whose failure goes to onError. */
+    public static class Call {
+        private final ApiRequest<Object> request;
+
+        Call(ApiRequest<Object> request) {
+            this.request = request;
+        }
+
+        public Call onSuccess(Response.Listener<ApiRespondData<Object>> listener) {
+            request.setListener(listener);
+            return this;
+        }
+
+        public Call onError(Response.ErrorListener listener) {
+            request.setErrorListener(listener);
+            return this;
+        }
+    }
+
+    /**
+     * Asks the service to send the cashier (by job number, of the account) an SMS code for the
+     * quick sign-in; the sign-in names the same event uid.
+     */
+    public static Call sendValidateCode(String account, String cashierJobNumber, long sendValidateCodeEventUid) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("account", account);
+        body.put("cashierJobNumber", cashierJobNumber);
+        body.put("sendValidateCodeEventUid", sendValidateCodeEventUid);
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/cashier/sendValidateCode"),
+                body, null, "sendValidateCode");
+        ManagerApp.getRequestQueue().add(request);
+        return new Call(request);
+    }
+
+    /**
+     * Checks a cashier's credentials ("account:jobNumber" and the cashier's password); the answer
+     * gives the account's secret under "name" for the later signed calls.
+     */
+    public static Call checkCashierCredential(String user, String password) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("user", user);
+        body.put("password", password);
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/cashier/checkCredential"),
+                body, null, "checkCashierCredential");
+        ManagerApp.getRequestQueue().add(request);
+        return new Call(request);
+    }
 }

@@ -138,4 +138,16 @@ public class AppConfig {
         app.repo.CursorUtils.restoreDatabase();
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
+
+    /** The signed-in account is a branch (child) store of a chain. */
+    public static boolean childStoreFlag = false;
+
+    /** 1 once a cashier has signed in and the main screen opens. */
+    public static int startupState = 0;
+
+    /** 3: a cashier works on the sale screens. */
+    public static int appMode = 0;
+
+    /** The kind of device (4: the self-service terminals of the elc and tyro models). */
+    public static int deviceType = 0;
 }

@@ -217,4 +217,16 @@ public class UserSession {
 
     /** The Bluetooth devices set up on this device (printers by target uid). */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
+
+    /** The shift of the cashier on duty (open until handed over). */
+    public static cn.valririo.www.mo.SdkHandover currentHandover;
+
+    /** The user information the service gave (currentUser) is the signed-in account's. */
+    public static void refreshUserData() {
+        if (currentUser != null) {
+            loginAccount = currentUser;
+            loginUser = currentUser;
+            account = currentUser;
+        }
+    }
 }

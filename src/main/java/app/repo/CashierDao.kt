@@ -21,7 +21,7 @@ class CashierDao private constructor() : BaseTableDao() {
 
     fun query(selection: String?, selectionArgs: Array<String>?): ArrayList<SdkCashier> {
         val list = ArrayList<SdkCashier>()
-        database.query(tableName, arrayOf("data", "uid", "name", "jobNumber"), selection, selectionArgs, null, null, "uid").use {
+        database.query(tableName, arrayOf("data", "uid", "name", "jobNumber", "password"), selection, selectionArgs, null, null, "uid").use {
             while (it.moveToNext()) {
                 val data = it.getString(0)
                 if (data != null) {
@@ -32,6 +32,7 @@ class CashierDao private constructor() : BaseTableDao() {
                     cashier.uid = it.getLong(1)
                     cashier.name = it.getString(2)
                     cashier.jobNumber = it.getString(3)
+                    cashier.password = it.getString(4)
                     list.add(cashier)
                 }
             }

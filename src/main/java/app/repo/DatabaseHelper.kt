@@ -98,6 +98,8 @@ object DatabaseHelper {
         // Settings: the cloud printers set up for the printer slots (uid 1 receipt, 2 table receipt, 3 label ...).
         // Stock flows: the suppliers goods are bought from.
         "CREATE TABLE IF NOT EXISTS supplier (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS cashierhandhelddevicelimit (uid INTEGER PRIMARY KEY, cashierUid INTEGER, limitLoginScope INTEGER DEFAULT 0, loginScopeRadii INTEGER)",
+        "CREATE TABLE IF NOT EXISTS userlocation (uid INTEGER PRIMARY KEY, latitude DOUBLE, longitude DOUBLE)",
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
     )

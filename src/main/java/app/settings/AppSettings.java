@@ -5359,4 +5359,14 @@ public class AppSettings {
     public static void setHelpShowCount(int count) {
         LocationRecorder.putString("helpShowCount", String.valueOf(count));
     }
+
+    /** The cashier's job number, kept for the pay-code terminal's own sign-in. */
+    public static void setSavedJobNumber(String jobNumber) {
+        LocationRecorder.putString("savedJobNumber", jobNumber);
+    }
+
+    /** The cashier's password, kept for the pay-code terminal's own sign-in. */
+    public static void setSavedPassword(String password) {
+        LocationRecorder.putString("savedPassword", password);
+    }
 }

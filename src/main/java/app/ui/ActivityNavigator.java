@@ -63,7 +63,11 @@ public class ActivityNavigator {
 
     /** The home screen: the warehouse-job menu in that edition, else the sale screen. */
     public static void startMain(Context context) {
-        if ("warehouseJob".equals(AppConfig.deviceModel)) {
+        if (app.config.UserSession.needsRelogin()) {
+            // The main screens work for the cashier on duty: with none signed in yet (after the
+            // account's sign-in, or a new start) the cashier signs in first, then enters them.
+            start(context, intentFor(context, "activity.loginout.AccountLoginQuickActivity"));
+        } else if ("warehouseJob".equals(AppConfig.deviceModel)) {
             start(context, intentFor(context, "activity.newCheck.main.MainMenuActivity"));
         } else {
             start(context, intentFor(context, "activity.main.MainActivity"));
@@ -83,6 +87,11 @@ public class ActivityNavigator {
     /** Sign-in with a cashier's job number and a password or an SMS code. */
     public static void toQuickLogin(Activity activity) {
         start(activity, intentFor(activity, "activity.loginout.AccountLoginQuickActivity"));
+    }
+
+    /** From the cashier sign-in back to the account sign-in. */
+    public static void toNormalLogin(Activity activity) {
+        startLogin(activity);
     }
 
     /** Registers a shop; answers under request 3 with the new "account" and "password". */

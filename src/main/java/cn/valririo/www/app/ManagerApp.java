@@ -67,6 +67,11 @@ public class ManagerApp extends Application {
         setDataState(0);
     }
 
+    /** Starts the app's local service (SystemService), which reports on the bus when it is up. */
+    public void startServices() {
+        startService(new android.content.Intent(this, cn.valririo.www.service.SystemService.class));
+    }
+
     public static ManagerApp getInstance() {
         return instance;
     }

@@ -159,4 +159,9 @@ public class DeviceUtil {
     public static boolean isCollectCheckEnabled() {
         return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
     }
+
+    /** Cashiers' sign-in limits (cashierhandhelddevicelimit) apply on handheld devices. */
+    public static boolean isLimitEnabled() {
+        return isHandheld();
+    }
 }

@@ -126,4 +126,16 @@ public class NumberUtil2 {
         }
         return value.stripTrailingZeros().toPlainString();
     }
+
+    private static long lastUid = 0L;
+
+    /** A new uid, unique on this device: the time in ms times 1000, counting up within a ms. */
+    public static synchronized long generateUid() {
+        long uid = System.currentTimeMillis() * 1000;
+        if (uid <= lastUid) {
+            uid = lastUid + 1;
+        }
+        lastUid = uid;
+        return uid;
+    }
 }

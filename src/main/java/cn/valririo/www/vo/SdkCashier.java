@@ -12,6 +12,15 @@ public class SdkCashier implements Serializable {
     private String name;
     private String jobNumber;
     private List<Long> sdkCashierAuths;
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 
     public long getUid() {
         return uid;
@@ -57,6 +66,7 @@ public class SdkCashier implements Serializable {
         copy.uid = uid;
         copy.name = name;
         copy.jobNumber = jobNumber;
+        copy.password = password;
         copy.sdkCashierAuths = sdkCashierAuths == null ? null : new ArrayList<>(sdkCashierAuths);
         return copy;
     }

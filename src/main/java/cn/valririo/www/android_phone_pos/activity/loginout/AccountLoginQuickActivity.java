@@ -26,10 +26,8 @@ import butterknife.OnClick;
 import cn.garravan.valririo.sync.entity.SyncCashierHandheldDeviceLimit;
 import cn.garravan.valririo.sync.entity.SyncUserlocation;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
-import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.PermissionsActivity;
-import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -92,7 +90,6 @@ import dispatch.DispatchHelper;
 import tracking.EventLogger;
 
 import app.ui.ActivityNavigator;
-import ui.AppExit;
 import app.ui.BuildInfo;
 import app.ui.LocationHelper;
 import app.ui.ResourceUtil;
@@ -173,9 +170,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
         ButterKnife.bind(this);
         registerBus();
 
-        ManagerApp.deviceManager.init();
-        ManagerApp.deviceManager.register(this);
-        ManagerApp.deviceManager.bind(this);
+        ManagerApp.deviceConfig.bindActivity(this);
 
         accountNameEt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -388,7 +383,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (loginSubPb.getVisibility() == View.GONE) {
-                AppExit.exitApp();
+                ManagerApp.exitApp();
             }
         } else {
             return super.onKeyDown(keyCode, event);
@@ -400,13 +395,13 @@ public class AccountLoginQuickActivity extends BaseActivity {
     private void postAccountSignIn() {
         Logger.info("xxxx checkLogin");
 
-        String url = ApiConfig.getUrl("auth/user/signin/");
+        String url = ApiConfig.buildUrl("auth/user/signin/");
         HashMap<String, Object> params = new HashMap<>(3);
         params.put("account", account);
         params.put("terminalType", 200);
         String tag = logTag + ACCOUNT_LOGIN;
-        String data = JsonUtil2.gson().toJson(params);
-        data = CryptoUtil.encrypt(data, userName);
+        String data = JsonUtil2.getGson().toJson(params);
+        data = CryptoUtil.sign(data, userName);
         ApiRequest req = new ApiRequest<ApiRespondData>(url, params, null, tag, data);
         ManagerApp.getRequestQueue().add(req);
 
@@ -430,7 +425,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
                     isMaster = jsonObject.optBoolean("isMaster", false);
                     String tokenStr = jsonObject.getString("token");
                     userId = jsonObject.getInt("userId");
-                    valririoTocken = JsonUtil2.gson().fromJson(tokenStr, ValririoTocken.class);
+                    valririoTocken = JsonUtil2.getGson().fromJson(tokenStr, ValririoTocken.class);
                     Logger.info("XXXX isMaster = " + isMaster);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -445,7 +440,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
                 Thread bindThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        DataSync.syncUser(valririoAccount, false, ManagerApp.deviceManager.getDeviceId());
+                        DataSync.syncUser(valririoAccount, false, ManagerApp.deviceConfig.getTerminalInfo());
                     }
                 });
                 bindThread.setDaemon(true);
@@ -459,7 +454,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
                 }
 
                 if ("selfhelpH5".equals(AppConfig.deviceModel)) {
-                    AppSettings.setSelfhelpJobNumber(jobNumber);
+                    AppSettings.setSelfHelpH5JobNumber(jobNumber);
                 }
 
                 ProgressEvent progressEvent = new ProgressEvent();
@@ -544,11 +539,11 @@ public class AccountLoginQuickActivity extends BaseActivity {
         } else if (event.getTag().equals(logTag + GET_USER)) {
             // 保存用户信息
             if (event.isSuccess()) {
-                UserSession.currentUser = JsonUtil2.gson().fromJson(event.getRaw(), SdkUser.class);
+                UserSession.currentUser = JsonUtil2.getGson().fromJson(event.getRaw(), SdkUser.class);
                 UserCache.instance.save(UserSession.currentUser);
                 userInfoLoaded = true;
                 if (childStoreLoaded) {
-                    loginDatetime = DateUtil2.now();
+                    loginDatetime = DateUtil2.getCurrentDatetime();
                     cashierSignIn(jobNumber, cashierPassword, loginDatetime);
                 }
             } else {
@@ -562,7 +557,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
                     userInfoLoaded = true;
 
                     if (childStoreLoaded) {
-                        loginDatetime = DateUtil2.now();
+                        loginDatetime = DateUtil2.getCurrentDatetime();
                         cashierSignIn(jobNumber, cashierPassword, loginDatetime);
                     }
                 }
@@ -584,7 +579,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
             childStoreLoaded = true;
 
             if (userInfoLoaded) {
-                loginDatetime = DateUtil2.now();
+                loginDatetime = DateUtil2.getCurrentDatetime();
                 cashierSignIn(jobNumber, cashierPassword, loginDatetime);
             }
         }
@@ -663,13 +658,13 @@ public class AccountLoginQuickActivity extends BaseActivity {
         buildInfo.logBuildInfo();
         BuglyHelper.setUser(UserSession.ticketStore.getAccount());
 
-        CursorUtils.init(58);
+        CursorUtils.setSyncVersion(58);
 
         ApiConfig.commonParams.put("account", UserSession.ticketStore.getAccount());
-        CursorUtils.cursorId = 0L;
-        AppSettings.setSyncTime(0L);
-        ManagerApp.reloadData();
-        LoginUtil.reset();
+        CursorUtils.dnsTag = 0L;
+        AppSettings.saveDnsTag(0L);
+        ManagerApp.onLoginSuccess();
+        LoginUtil.initAfterLogin();
         AppSettings.setLoggedIn(true);
 
         if (SystemService.getInstance() == null) {
@@ -680,21 +675,21 @@ public class AccountLoginQuickActivity extends BaseActivity {
     private void quickLogin() {
         Logger.info("xxxx quickLogin");
 
-        String url = ApiConfig.getUrl("cashier/quick/signin");
+        String url = ApiConfig.buildUrl("cashier/quick/signin");
         HashMap<String, Object> params = new HashMap<>(3);
         params.put("account", account);
         params.put("cashierJobNumber", jobNumber);
         params.put("cashierPassword", cashierPassword);
-        params.put("loginDatetime", DateUtil2.now());
-        params.put("edition", UserSession.getEdition());
+        params.put("loginDatetime", DateUtil2.getCurrentDatetime());
+        params.put("edition", ClickUtil.getEdition());
         params.put("terminalType", 200);
-        params.put("clientDeviceUid", ClickUtil.getClientDeviceUid());
-        params.put("terminalDeviceInfo", ClickUtil.getTerminalDeviceInfo());
+        params.put("clientDeviceUid", ClickUtil.getDeviceUid());
+        params.put("terminalDeviceInfo", ManagerApp.deviceConfig.getTerminalInfo());
         params.put("signType", TextUtils.isEmpty(cashierPassword) ? 3 : 1);
         params.put("sendValidateCodeEventUid", sendValidateCodeEventUid);
         String tag = logTag + ACCOUNT_LOGIN;
-        String data = JsonUtil2.gson().toJson(params);
-        data = CryptoUtil.encrypt(data, verifyCodeTv.getText().toString());
+        String data = JsonUtil2.getGson().toJson(params);
+        data = CryptoUtil.sign(data, verifyCodeTv.getText().toString());
         ApiRequest req = new ApiRequest<ApiRespondData>(url, params, null, tag, data);
         ManagerApp.getRequestQueue().add(req);
 
@@ -705,15 +700,15 @@ public class AccountLoginQuickActivity extends BaseActivity {
 
     private void saveSn() {
         if (AppConfig.deviceModel.equals("landiERP")) {
-            String sn = ManagerApp.deviceManager.getSerialNumber();
+            String sn = ManagerApp.deviceConfig.getSn();
             if (sn != null) {
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/agentSpecifyApi/saveSnToCrmForLianLandicorp");
                 HashMap<String, Object> params = new HashMap<>(2);
                 params.put("account", account);
                 params.put("sn", sn);
                 String tag = logTag + SAVE_SN;
-                String data = JsonUtil2.gson().toJson(params);
-                data = CryptoUtil.encrypt(data, userName);
+                String data = JsonUtil2.getGson().toJson(params);
+                data = CryptoUtil.sign(data, userName);
                 ApiRequest req = new ApiRequest<ApiRespondData>(url, params, null, tag, data);
                 ManagerApp.getRequestQueue().add(req);
 
@@ -771,7 +766,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
 
         int type = event.getType();
         if (type == 0) {
-            InitHelper.init();
+            InitHelper.start();
             //从本地登录
             loginLocalCashier();
         }
@@ -810,8 +805,8 @@ public class AccountLoginQuickActivity extends BaseActivity {
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                 };
-                if (PermissionUtil.needRequest(permissions)) {
-                    PermissionsActivity.requestPermissions(this, getString(R.string.request_location_permission_msg), permissions);
+                if (PermissionUtil.lacksPermissions(permissions)) {
+                    PermissionsActivity.launch(this, getString(R.string.request_location_permission_msg), permissions);
                     hideLoginProgress();
                 } else {
                     checkLocation();
@@ -859,7 +854,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
     }
 
     private void fetchUserInfo() {
-        String url = ApiConfig.getUrl("auth/user/get/info/");
+        String url = ApiConfig.buildUrl("auth/user/get/info/");
         HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         ApiRequest req = new ApiRequest<ApiRespondData>(url, params, null, logTag + GET_USER);
         ManagerApp.getRequestQueue().add(req);
@@ -867,14 +862,14 @@ public class AccountLoginQuickActivity extends BaseActivity {
     }
 
     private void cashierSignIn(String cashierJobNumber, String cashierPassword, String loginDatetime) {
-        String url = ApiConfig.getUrl("auth/pad/cashier/signin/");
+        String url = ApiConfig.buildUrl("auth/pad/cashier/signin/");
         HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("edition", UserSession.getEdition());
+        params.put("edition", ClickUtil.getEdition());
         params.put("cashierJobNumber", cashierJobNumber);
         params.put("cashierPassword", cashierPassword);
         params.put("applyErrorReceive", 1);
         params.put("loginDatetime", loginDatetime);
-        params.put("terminalDeviceInfo", ClickUtil.getTerminalDeviceInfo());
+        params.put("terminalDeviceInfo", ManagerApp.deviceConfig.getTerminalInfo());
 
         ApiRequest req = new ApiRequest<ApiRespondData>(url, params, null, logTag + CASHIER_LOGIN);
         ManagerApp.getRequestQueue().add(req);
@@ -890,7 +885,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
             UserSession.currentHandover = handover;
         } else {
             UserSession.cashierData = new CashierData(cashier);
-            String loginTime = DateUtil2.now();
+            String loginTime = DateUtil2.getCurrentDatetime();
             UserSession.cashierData.setLoginDatetime(loginTime);
             long handoverId = HandoverDao.getInstance().insert(0, loginTime);
             if (handoverId > -1) {
@@ -915,7 +910,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
     }
 
     private void requestDispatch(String account) {
-        DispatchHelper.dispatch(account, this::onDispatchResult);
+        DispatchHelper.loadAccount(account, this::onDispatchResult);
     }
 
     private void requestSmsCode() {
@@ -931,7 +926,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
             return;
         }
 
-        DispatchHelper.dispatch(account, (code, message) -> onSmsCodeRequested(account, cashierJobNumber, code, message));
+        DispatchHelper.loadAccount(account, (code, message) -> onSmsCodeRequested(account, cashierJobNumber, code, message));
     }
 
     private boolean userInfoLoaded = false;
@@ -942,7 +937,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
 
         HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         ApiRequest<Integer> req = new ApiRequest<>(url, params, Integer.class, logTag + IS_CHILD_STORE);
-        req.setRetryPolicy(ApiRequest.retryPolicy());
+        req.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(req);
         addRequestTag(logTag + IS_CHILD_STORE);
     }
@@ -1015,16 +1010,16 @@ public class AccountLoginQuickActivity extends BaseActivity {
         AppSettings.setLoggedIn(false);
         ApiState.lastRequestTime = 0L;
 
-        ResolveInfo entry = ClickUtil.resolveEntry(ClickUtil.getAppPackage() + ".entry");
+        ResolveInfo entry = ClickUtil.resolveActivity(ClickUtil.getPackageName() + ".entry");
         Intent intent;
         if (entry != null) {
             intent = new Intent();
             intent.setComponent(new ComponentName(entry.activityInfo.packageName, entry.activityInfo.name));
         } else {
             if (AppConfig.deviceType == 4 && ("elc".equals(AppConfig.deviceModel) || "tyro".equals(AppConfig.deviceModel))) {
-                intent = new Intent(ManagerApp.getInstance(), HysMainActivity.class);
+                intent = ActivityNavigator.intentFor(ManagerApp.getInstance(), "newHys.HysMainActivity");
             } else {
-                intent = new Intent(ManagerApp.getInstance(), MainActivity.class);
+                intent = ActivityNavigator.intentFor(ManagerApp.getInstance(), "activity.main.MainActivity");
             }
         }
 

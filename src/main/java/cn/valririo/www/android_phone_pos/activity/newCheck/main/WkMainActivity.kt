@@ -370,7 +370,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
                     startActivity(intent)
                 }
                 2 -> {
-                    val loginIntent = ActivityNavigator.intentFor(this, "activity.loginout.CashierLoginActivity")
+                    val loginIntent = ActivityNavigator.intentFor(this, "activity.loginout.AccountLoginQuickActivity")
                     loginIntent.putExtra("from", 1)
                     startActivity(loginIntent)
                     finish()
