@@ -204,4 +204,14 @@ public class AppConfig {
     public static boolean remarkRequired = false;
     /** Whether parking to a table asks for the diner count (AppSettings keeps the choice). */
     public static boolean inputCustomerCount = true;
+    /** The signed-in account is a branch (child) store of a chain. */
+    public static boolean childStoreFlag = false;
+
+    /** 1 once a cashier has signed in and the main screen opens. */
+    public static int startupState = 0;
+
+    /** 3: a cashier works on the sale screens. */
+
+    /** The kind of device (4: the self-service terminals of the elc and tyro models). */
+    public static int deviceType = 0;
 }

@@ -280,4 +280,15 @@ public class UserSession {
     public static List<cn.valririo.www.vo.SdkGuider> sdkGuiders = new ArrayList<>();
     /** The store's dining areas with their tables, as the hang screens show them. */
     public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas = new ArrayList<>();
+    /** The shift of the cashier on duty (open until handed over). */
+    public static cn.valririo.www.mo.SdkHandover currentHandover;
+
+    /** The user information the service gave (currentUser) is the signed-in account's. */
+    public static void refreshUserData() {
+        if (currentUser != null) {
+            loginAccount = currentUser;
+            loginUser = currentUser;
+            account = currentUser;
+        }
+    }
 }

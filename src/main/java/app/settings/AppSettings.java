@@ -5429,4 +5429,14 @@ public class AppSettings {
     public static void setInputCustomerCount(boolean input) {
         LocationRecorder.putString("inputCustomerCount", input ? "1" : "0");
     }
+
+    /** The cashier's job number, kept for the pay-code terminal's own sign-in. */
+    public static void setSavedJobNumber(String jobNumber) {
+        LocationRecorder.putString("savedJobNumber", jobNumber);
+    }
+
+    /** The cashier's password, kept for the pay-code terminal's own sign-in. */
+    public static void setSavedPassword(String password) {
+        LocationRecorder.putString("savedPassword", password);
+    }
 }

@@ -212,4 +212,9 @@ public class DeviceUtil {
     public static boolean isPosMode() {
         return !isWarehouseMode() && !isSelfCheckoutDevice() && !isSelfOrderDevice();
     }
+
+    /** Cashiers' sign-in limits (cashierhandhelddevicelimit) apply on handheld devices. */
+    public static boolean isLimitEnabled() {
+        return isHandheld();
+    }
 }

@@ -180,4 +180,16 @@ public class NumberUtil2 {
     public static BigDecimal toBigDecimal(String text) {
         return parseDecimal(text);
     }
+
+    private static long lastUid = 0L;
+
+    /** A new uid, unique on this device: the time in ms times 1000, counting up within a ms. */
+    public static synchronized long generateUid() {
+        long uid = System.currentTimeMillis() * 1000;
+        if (uid <= lastUid) {
+            uid = lastUid + 1;
+        }
+        lastUid = uid;
+        return uid;
+    }
 }
