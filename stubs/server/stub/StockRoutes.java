@@ -122,6 +122,24 @@ final class StockRoutes {
             store.table("discards").add(discard);
             return discard;
         });
+        // The suppliers a product may be bought from (table productsupplierrange), a page of
+        // pageSize from page pageNo (1 first).
+        s.route("pos/v1/productSupplieRrange/queryPageByProductUid", (req, store) -> {
+            String productUid = str(req, "productUid");
+            if (productUid == null) throw new StubServer.ApiError("1001", "Missing productUid");
+            int pageNo = req.has("pageNo") ? Math.max(1, req.get("pageNo").getAsInt()) : 1;
+            int pageSize = req.has("pageSize") ? Math.max(1, req.get("pageSize").getAsInt()) : 20;
+            JsonArray matching = new JsonArray();
+            for (JsonElement e : store.table("productsupplierrange")) {
+                if (productUid.equals(str(e.getAsJsonObject(), "productUid"))) matching.add(e);
+            }
+            JsonArray page = new JsonArray();
+            for (int i = (pageNo - 1) * pageSize; i < matching.size() && i < pageNo * pageSize; i++) page.add(matching.get(i));
+            JsonObject result = new JsonObject();
+            result.add("sdkProductSupplierRanges", page);
+            result.addProperty("totalCount", matching.size());
+            return result;
+        });
     }
 
     /** Adds each line's quantity (and gift quantity) to the product's stock, times sign. */

@@ -309,4 +309,9 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         data.setVolleyError(error);
         BusProvider.getInstance().post(data);
     }
+
+    /** Cancels every request still waiting in the app's queue (their answers are dropped). */
+    public static void cancelAll() {
+        ManagerApp.getRequestQueue().cancelAll(request -> true);
+    }
 }

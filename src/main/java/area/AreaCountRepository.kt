@@ -41,4 +41,11 @@ class AreaCountRepository private constructor() : BaseTableDao() {
             return if (it.moveToFirst()) NumberUtil2.parseDecimal(it.getString(0)) else null
         }
     }
+
+    /**
+     * Drops what is held in memory: nothing, the stocks are read from the table each time. The
+     * screens call this when they refresh; the synced rows stay.
+     */
+    override fun clear() {
+    }
 }

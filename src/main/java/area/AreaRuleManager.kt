@@ -23,4 +23,25 @@ class AreaRuleManager private constructor() : BaseTableDao() {
             return rule
         }
     }
+
+    /** The areas of the signed-in account (the table holds that account's areas only), in uid order. */
+    fun queryAreaRules(userId: Int): List<SyncProductAreaRule> {
+        val list = ArrayList<SyncProductAreaRule>()
+        database.query(tableName, arrayOf("uid", "name"), null, null, null, null, "uid").use {
+            while (it.moveToNext()) {
+                val rule = SyncProductAreaRule()
+                rule.uid = it.getLong(0)
+                rule.name = it.getString(1)
+                list.add(rule)
+            }
+        }
+        return list
+    }
+
+    /**
+     * Drops what is held in memory: nothing, the rules are read from the table each time. The
+     * screens call this when they refresh; the synced rows stay.
+     */
+    override fun clear() {
+    }
 }

@@ -138,4 +138,11 @@ public class AppConfig {
         app.repo.CursorUtils.restoreDatabase();
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
+
+    /** Stock-in with one supplier per flow: the supplier picker offers only the flow's supplier. */
+    public static boolean flowInNewSingleSupplier = false;
+    /** Outbound with one supplier per flow: the supplier picker offers only the flow's supplier. */
+    public static boolean outboundProductSingleSupplier = false;
+    /** Whether the cashier may add product categories. */
+    public static boolean hasAuth = false;
 }

@@ -217,4 +217,14 @@ public class UserSession {
 
     /** The Bluetooth devices set up on this device (printers by target uid). */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
+
+    /** When the stock screens last dropped the cached data (ms); they refresh after five minutes. */
+    public static long lastRefreshTime = 0L;
+    /** The store area (stall) picked for the stock flow being made; null when none was picked. */
+    public static cn.garravan.valririo.sync.entity.SyncProductAreaRule selectedAreaRule;
+
+    /** The id of the signed-in account's store user, 0 when none is signed in. */
+    public static int getUserId() {
+        return ticketStore == null ? 0 : ticketStore.getUserId();
+    }
 }

@@ -63,4 +63,12 @@ class CategoryDao private constructor() : BaseTableDao() {
         val marks = entityKeys.joinToString(",") { "?" }
         return queryCategories("uid IN ($marks)", entityKeys.map { it.toString() }.toTypedArray()).map { toCategoryOption(it) }
     }
+
+    /** The enabled top-level categories (parentUid 0), in uid order. */
+    fun queryAll(): List<SdkCategoryOption> =
+        queryCategories("parentUid=0 AND enable=1", null).map { toCategoryOption(it) }
+
+    /** The enabled categories directly below the given one, in uid order. */
+    fun queryChildren(parentUid: Long?): List<SdkCategoryOption> =
+        getChildCategories(parentUid ?: 0L, false, false)
 }

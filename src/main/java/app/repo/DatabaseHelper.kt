@@ -98,6 +98,8 @@ object DatabaseHelper {
         // Settings: the cloud printers set up for the printer slots (uid 1 receipt, 2 table receipt, 3 label ...).
         // Stock flows: the suppliers goods are bought from.
         "CREATE TABLE IF NOT EXISTS supplier (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS productsupplierrange (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, supplierUid INTEGER DEFAULT 0, " +
+            "isDefault INTEGER DEFAULT 0, sourceType INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
     )

@@ -705,4 +705,41 @@ public class ActivityNavigator {
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 186);
     }
+
+    // ---- suppliers and categories (s08)
+
+    /**
+     * The single-supplier choice of the stock-in setting: the supplier list (the app has no
+     * separate tip page), which opens the stock-in with the picked supplier.
+     */
+    public static void showSingleSupplierTip(Activity activity, int fromMain) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.FlowSupplierSelectActivity.class);
+        intent.putExtra("fromMain", fromMain);
+        activity.startActivityForResult(intent, 164);
+    }
+
+    /** The store area (stall) choice; answers under request 75 with "defaultPosition" (the list closes on a tap). */
+    public static void showAreaPicker(Activity activity, String title, String[] areaNames, int defaultPosition, boolean closeOnPick) {
+        showChoiceDialog(activity, title, areaNames, defaultPosition);
+    }
+
+    /**
+     * The stock-in screen in a supplier mode (0 none, 1 single, 2 multi) with the flow's supplier
+     * (null: none or chosen per product).
+     */
+    public static void openProductPage(Activity activity, int supplierMode, SdkSupplier supplier) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.FlowListNewActivity.class);
+        intent.putExtra("typeSupplier", supplierMode);
+        if (supplier != null) {
+            intent.putExtra("supplier", supplier);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Adding a category under parentUid (null: top level). This edition of the app has no
+     * category editor, so nothing opens.
+     */
+    public static void startAddCategory(Activity activity, Long parentUid) {
+    }
 }

@@ -159,4 +159,9 @@ public class DeviceUtil {
     public static boolean isCollectCheckEnabled() {
         return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
     }
+
+    /** A device working by store area (stall): stock flows name the area (stored setting, off by default). */
+    public static boolean isAreaDevice() {
+        return "1".equals(LocationRecorder.getString("areaDevice", "0"));
+    }
 }

@@ -57,4 +57,9 @@ public class StringUtil {
         }
         return text.toUpperCase(Locale.ROOT).contains(part.toUpperCase(Locale.ROOT));
     }
+
+    /** The text made safe inside a quoted SQL literal: each single quote doubled. */
+    public static String escape(String str) {
+        return str == null ? "" : str.replace("'", "''");
+    }
 }

@@ -40,6 +40,11 @@ public class WarningDialogFragment extends BaseDialogFragment {
         return newInstance(ManagerApp.getInstance().getString(titleRes), ManagerApp.getInstance().getString(msgRes));
     }
 
+    /** The message from a string resource, with no title. */
+    public static WarningDialogFragment newInstance(@StringRes int msgRes) {
+        return ofResource(msgRes);
+    }
+
     public static WarningDialogFragment ofResource(@StringRes int resId) {
         return newInstance(ManagerApp.getInstance().getString(resId));
     }

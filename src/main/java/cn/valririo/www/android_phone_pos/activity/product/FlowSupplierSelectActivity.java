@@ -206,16 +206,16 @@ public class FlowSupplierSelectActivity extends BaseActivity {
     }
 
     private void goNextStep() {
-        if (AppConfig.areaRuleEnabled && DeviceUtil.isAreaDevice()) {
+        if (AppConfig.productAreaEnabled && DeviceUtil.isAreaDevice()) {
             // Area rules are fetched once and then reused for the life of this screen.
             if (areaRules.isEmpty()) {
-                areaRules.addAll(AreaRuleManager.INSTANCE.queryAreaRules(UserSession.getUserId()));
+                areaRules.addAll(AreaRuleManager.instance.queryAreaRules(UserSession.getUserId()));
             }
 
             if (ListUtil.isNotEmpty(areaRules)) {
                 List<String> mListData = new ArrayList<>();
                 for (SyncProductAreaRule areaRule : areaRules) {
-                    mListData.add(areaRule.getAreaName());
+                    mListData.add(areaRule.getName());
                 }
 
                 // The screen stays open here. It finishes only when the area result arrives in
@@ -261,7 +261,7 @@ public class FlowSupplierSelectActivity extends BaseActivity {
         String tag = apiRespondData.getTag();
         // Only responses whose tag is in LoadingTags are handled. The result is taken to be an
         // SdkSupplier array.
-        if (LoadingTags.contains(tag)) {
+        if (requestTags.contains(tag)) {
             if (apiRespondData.isSuccess()) {
                 Object result = apiRespondData.getResult();
                 SdkSupplier[] sdkSuppliers = (SdkSupplier[]) result;
@@ -293,7 +293,7 @@ public class FlowSupplierSelectActivity extends BaseActivity {
                     showToast(apiRespondData.getAllErrorMessage());
                 } else {
                     if (active) {
-                        NetWarningDialogFragment.getInstance().show(this);
+                        NetWarningDialogFragment.newInstance().show(this);
                     } else {
                         showToastById(R.string.net_error_warning);
                     }

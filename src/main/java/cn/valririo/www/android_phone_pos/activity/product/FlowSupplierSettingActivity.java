@@ -113,9 +113,9 @@ public class FlowSupplierSettingActivity extends BaseActivity {
         // Refreshes only if more than 300 * 1000 = 300,000 ms (5 minutes) have passed since the
         // last refresh. The timestamp is kept in UserSession, so it is shared across screens.
         if (currentTime - UserSession.lastRefreshTime > 300 * 1000) {
-            clearCaches();
-            AreaRuleManager.INSTANCE.clear();
-            AreaCountRepository.INSTANCE.clear();
+            AppConfig.clearCaches();
+            AreaRuleManager.instance.clear();
+            AreaCountRepository.instance.clear();
             ApiRequest.cancelAll();
             UserSession.lastRefreshTime = currentTime;
         }
@@ -124,15 +124,15 @@ public class FlowSupplierSettingActivity extends BaseActivity {
     }
 
     private void showAreaDialogOrFinish() {
-        if (AppConfig.areaRuleEnabled && DeviceUtil.isAreaDevice()) {
+        if (AppConfig.productAreaEnabled && DeviceUtil.isAreaDevice()) {
             if (areaRules.isEmpty()) {
-                areaRules.addAll(AreaRuleManager.INSTANCE.queryAreaRules(UserSession.getUserId()));
+                areaRules.addAll(AreaRuleManager.instance.queryAreaRules(UserSession.getUserId()));
             }
 
             if (ListUtil.isNotEmpty(areaRules)) {
                 List<String> mListData = new ArrayList<>();
                 for (SyncProductAreaRule areaRule : areaRules) {
-                    mListData.add(areaRule.getAreaName());
+                    mListData.add(areaRule.getName());
                 }
 
                 // Always passes -1, so no earlier area choice is preselected.

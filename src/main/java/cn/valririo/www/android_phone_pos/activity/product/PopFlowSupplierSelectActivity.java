@@ -134,7 +134,7 @@ public class PopFlowSupplierSelectActivity extends PopBaseActivity {
   private void setupRecyclerView() {
     LinearLayoutManager llm = new LinearLayoutManager(this);
     supplierRecyclerView.setLayoutManager(llm);
-    supplierRecyclerView.addItemDecoration(new RecyclerViewItemDecoration(2, ResourceUtil.getDimensionPixelSize(R.dimen.main_product_padding)));
+    supplierRecyclerView.addItemDecoration(new RecyclerViewItemDecoration(2, ResourceUtil.getDimen(R.dimen.main_product_padding)));
 
     supplierAdapter = new FlowSuppliersAdapter(suppliers, supplierRecyclerView);
     supplierAdapter.setSelectedSupplier(selectedSupplier);
@@ -276,7 +276,7 @@ public class PopFlowSupplierSelectActivity extends PopBaseActivity {
   @Subscribe
   public void onHttpResponse(ApiRespondData apiRespondData) {
     String tag = apiRespondData.getTag();
-    if (!tags.contains(tag)) {
+    if (!requestTags.contains(tag)) {
       return;
     }
 
@@ -285,7 +285,7 @@ public class PopFlowSupplierSelectActivity extends PopBaseActivity {
       // Success with no suppliers shows the empty view. Otherwise the page replaces the whole
       // list.
       if (pageResult == null || pageResult.length == 0) {
-        this.showToast(R.string.add_supplier_first);
+        this.showToastById(R.string.add_supplier_first);
         supplierRecyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
       } else {
@@ -305,12 +305,12 @@ public class PopFlowSupplierSelectActivity extends PopBaseActivity {
       // Without a VolleyError the server answered with an error, so its messages are shown. A
       // network error shows either the dialog or a toast, depending on netWarningEnabled.
       if (apiRespondData.getVolleyError() == null) {
-        showErrorMessage(apiRespondData.getAllErrorMessage());
+        showToast(apiRespondData.getAllErrorMessage());
       } else {
-        if (netWarningEnabled) {
+        if (active) {
           NetWarningDialogFragment.newInstance().show(PopFlowSupplierSelectActivity.this);
         } else {
-          showToast(R.string.net_error_warning);
+          showToastById(R.string.net_error_warning);
         }
       }
     }

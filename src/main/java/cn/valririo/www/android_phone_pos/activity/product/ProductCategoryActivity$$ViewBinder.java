@@ -22,10 +22,10 @@ public class ProductCategoryActivity$$ViewBinder<T extends ProductCategoryActivi
   {
     // findRequiredView fails with the field description if the layout lacks the id, so every id
     // here must exist in activity_check_ctg.
-    target.leftIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'"), R.ViewIds2.left_iv, "field 'leftIv'"));
-    target.titleTv = ((AutofitTextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'"));
-    View view = (View)finder.findRequiredView(source, R.ViewIds2.right_iv, "field 'rightIv' and method 'onViewClicked'");
-    target.rightIv = ((ImageView)finder.castView(view, R.ViewIds2.right_iv, "field 'rightIv'"));
+    target.leftIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'"), R.id.left_iv, "field 'leftIv'"));
+    target.titleTv = ((AutofitTextView)finder.castView((View)finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'"));
+    View view = (View)finder.findRequiredView(source, R.id.right_iv, "field 'rightIv' and method 'onViewClicked'");
+    target.rightIv = ((ImageView)finder.castView(view, R.id.right_iv, "field 'rightIv'"));
     // Debounced listener drops rapid repeat taps, so the add screen is not opened twice.
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -35,7 +35,7 @@ public class ProductCategoryActivity$$ViewBinder<T extends ProductCategoryActivi
         target.onViewClicked(clickedView);
       }
     });
-    target.ctgLs = ((ListView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.ctg_ls, "field 'ctgLs'"), R.ViewIds2.ctg_ls, "field 'ctgLs'"));
+    target.ctgLs = ((ListView)finder.castView((View)finder.findRequiredView(source, R.id.ctg_ls, "field 'ctgLs'"), R.id.ctg_ls, "field 'ctgLs'"));
   }
   
   /**

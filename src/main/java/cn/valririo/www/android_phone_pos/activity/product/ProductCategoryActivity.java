@@ -45,13 +45,13 @@ public class ProductCategoryActivity extends BaseActivity {
     /**
      * Title-bar widgets and the category list, filled in by ButterKnife.bind in onCreate.
      */
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.right_iv)
+    @Bind(R.id.right_iv)
     ImageView rightIv;
-    @Bind(R.ViewIds2.ctg_ls)
+    @Bind(R.id.ctg_ls)
     ListView ctgLs;
 
     /**
@@ -204,10 +204,10 @@ public class ProductCategoryActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds2.right_iv})
+    @OnClick({R.id.right_iv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.right_iv:
+            case R.id.right_iv:
                 // Users without AppConfig.hasAuth get a toast and the add screen is not opened. At
                 // the full list, parentUid passed on is null.
                 if (!AppConfig.hasAuth) {
@@ -292,9 +292,9 @@ public class ProductCategoryActivity extends BaseActivity {
          * 商品品类adapter的viewHolder类
          */
         class ViewHolder {
-            @Bind(R.ViewIds2.name_tv)
+            @Bind(R.id.name_tv)
             TextView nameTv;
-            @Bind(R.ViewIds2.state_iv)
+            @Bind(R.id.state_iv)
             ImageView stateIv;
 
             /**
@@ -311,9 +311,9 @@ public class ProductCategoryActivity extends BaseActivity {
                 SdkCategory category = categoryOption.getSdkCategory();
                 nameTv.setText(categoryOption.getSdkCategory().getName());
                 Long uid = category.getUid();
-                // The arrow icon marks rows with children in UserSession.childCategories; the
+                // The arrow icon marks rows with children in UserSession.subcategoryOptions; the
                 // others get the radio icon. Drilling in onItemClick asks CategoryDao instead.
-                List<SdkCategoryOption> categoryOptions = UserSession.childCategories.get(uid);
+                List<SdkCategoryOption> categoryOptions = UserSession.subcategoryOptions.get(uid);
                 if (ListUtil.isNotEmpty(categoryOptions)) {
                     stateIv.setImageResource(R.drawable.setting_arrow_bg);
                 } else {

@@ -22,10 +22,10 @@ public class ProductUnitActivity$$ViewBinder<T extends ProductUnitActivity>
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
     // Every id is required; a layout missing one fails at bind time with the field description.
-    target.leftIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'"), R.ViewIds2.left_iv, "field 'leftIv'"));
-    target.titleTv = ((AutofitTextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'"));
-    View view = (View)finder.findRequiredView(source, R.ViewIds2.right_iv, "field 'rightIv' and method 'onViewClicked'");
-    target.rightIv = ((ImageView)finder.castView(view, R.ViewIds2.right_iv, "field 'rightIv'"));
+    target.leftIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'"), R.id.left_iv, "field 'leftIv'"));
+    target.titleTv = ((AutofitTextView)finder.castView((View)finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'"));
+    View view = (View)finder.findRequiredView(source, R.id.right_iv, "field 'rightIv' and method 'onViewClicked'");
+    target.rightIv = ((ImageView)finder.castView(view, R.id.right_iv, "field 'rightIv'"));
     // Debounced listener drops rapid repeat taps before calling onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -35,9 +35,9 @@ public class ProductUnitActivity$$ViewBinder<T extends ProductUnitActivity>
         target.onViewClicked(clickedView);
       }
     });
-    target.unitLs = ((ListView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.unit_ls, "field 'unitLs'"), R.ViewIds2.unit_ls, "field 'unitLs'"));
+    target.unitLs = ((ListView)finder.castView((View)finder.findRequiredView(source, R.id.unit_ls, "field 'unitLs'"), R.id.unit_ls, "field 'unitLs'"));
     // unit_null_notice must be in activity_product_unit, even when it stays hidden.
-    target.unitNullNotice = ((TextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.unit_null_notice, "field 'unitNullNotice'"), R.ViewIds2.unit_null_notice, "field 'unitNullNotice'"));
+    target.unitNullNotice = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.unit_null_notice, "field 'unitNullNotice'"), R.id.unit_null_notice, "field 'unitNullNotice'"));
   }
   
   /**

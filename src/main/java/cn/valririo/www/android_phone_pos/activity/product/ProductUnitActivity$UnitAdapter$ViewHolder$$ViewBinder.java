@@ -18,8 +18,8 @@ public class ProductUnitActivity$UnitAdapter$ViewHolder$$ViewBinder<T extends Pr
   public void bind(ButterKnife.Finder finder, T target, Object source)
   {
     // Both ids are required in the row layout.
-    target.nameTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'"));
-    target.stateIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.state_iv, "field 'stateIv'"), R.ViewIds2.state_iv, "field 'stateIv'"));
+    target.nameTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'"));
+    target.stateIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.state_iv, "field 'stateIv'"), R.id.state_iv, "field 'stateIv'"));
   }
   
   /**

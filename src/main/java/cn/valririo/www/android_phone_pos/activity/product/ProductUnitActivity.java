@@ -37,15 +37,15 @@ public class ProductUnitActivity extends BaseActivity {
      * Title-bar widgets, the unit list and the empty-list notice, filled in by ButterKnife.bind in
      * onCreate.
      */
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.right_iv)
+    @Bind(R.id.right_iv)
     ImageView rightIv;
-    @Bind(R.ViewIds2.unit_ls)
+    @Bind(R.id.unit_ls)
     ListView unitLs;
-    @Bind(R.ViewIds2.unit_null_notice)
+    @Bind(R.id.unit_null_notice)
     TextView unitNullNotice;
 
     /**
@@ -81,7 +81,7 @@ public class ProductUnitActivity extends BaseActivity {
         titleTv.setText(R.string.unit);
         units = new ArrayList<>();
         // Units with enable == -1 are left out of the list.
-        for (SyncProductUnit unit : UserSession.productUnits.values()) {
+        for (SyncProductUnit unit : UserSession.productUnitMap.values()) {
             if (unit.getEnable() != -1) {
                 units.add(unit);
             }
@@ -114,10 +114,10 @@ public class ProductUnitActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @OnClick({R.ViewIds2.right_iv})
+    @OnClick({R.id.right_iv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.right_iv:
+            case R.id.right_iv:
                 break;
         }
     }
@@ -188,9 +188,9 @@ public class ProductUnitActivity extends BaseActivity {
          * 商品单位adapter的viewHolder类
          */
         class ViewHolder {
-            @Bind(R.ViewIds2.name_tv)
+            @Bind(R.id.name_tv)
             TextView nameTv;
-            @Bind(R.ViewIds2.state_iv)
+            @Bind(R.id.state_iv)
             ImageView stateIv;
 
             /**
