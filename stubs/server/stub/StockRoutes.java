@@ -81,7 +81,8 @@ final class StockRoutes {
         });
 
         // The flows made from startTime up to excludeEndTime ("yyyy-MM-dd HH:mm:ss"), newest
-        // first, a page of defaultPageSize from startOfSet; stockFlowType narrows to in or out.
+        // first, a page of defaultPageSize from startOfSet; stockFlowType narrows to in or out,
+        // confirmedValues to those confirmation states. Each as the app lists a flow (see detail).
         s.route("pos/v1/stockFlow/queryStockFlowPages", (req, store) -> {
             String from = str(req, "startTime");
             String to = str(req, "excludeEndTime");
@@ -96,7 +97,8 @@ final class StockRoutes {
                 if (from != null && time.compareTo(from) < 0) continue;
                 if (to != null && time.compareTo(to) > 0) continue;
                 if (type != null && flow.get("stockFlowType").getAsInt() != type) continue;
-                matching.add(flow);
+                if (!confirmedIn(req, flow)) continue;
+                matching.add(detail(req, flow));
             }
             JsonArray page = new JsonArray();
             for (int i = offset; i < matching.size() && i < offset + size; i++) page.add(matching.get(i));
@@ -140,6 +142,47 @@ final class StockRoutes {
             result.addProperty("totalCount", matching.size());
             return result;
         });
+    }
+
+    /** Whether the flow's confirmation state is one of the request's confirmedValues (any when none given). */
+    private static boolean confirmedIn(JsonObject req, JsonObject flow) {
+        if (!req.has("confirmedValues") || !req.get("confirmedValues").isJsonArray()) return true;
+        for (JsonElement v : req.getAsJsonArray("confirmedValues")) {
+            if (v.getAsInt() == flow.get("status").getAsInt()) return true;
+        }
+        return false;
+    }
+
+    /**
+     * A stored flow as the app lists one: its number (the flow uid), the sending and receiving
+     * stores (the signed account's store, or the receiving store of a stock out), its time, its
+     * confirmation (0 waiting, 1 done), its type number (12 stock in, 13 stock out) and its lines
+     * (the gift quantity as the base-unit gift).
+     */
+    private static JsonObject detail(JsonObject req, JsonObject flow) {
+        JsonObject detail = flow.deepCopy();
+        String account = str(req, "account");
+        String own = account == null ? "" : account;
+        boolean out = flow.get("stockFlowType").getAsInt() == FLOW_OUT;
+        detail.addProperty("orderNumber", str(flow, "uid"));
+        detail.addProperty("operatorUserCompany", own);
+        String to = own;
+        if (out) {
+            JsonObject toUser = flow.getAsJsonObject("toSdkUser");
+            to = str(toUser, "company") != null ? str(toUser, "company") : str(toUser, "account");
+        }
+        detail.addProperty("toUserCompany", to);
+        detail.addProperty("createdDateTime", str(flow, "createdDatetime"));
+        detail.addProperty("confirmed", flow.get("status").getAsInt());
+        detail.addProperty("stockflowTypeNumber", out ? 13 : 12);
+        JsonArray items = new JsonArray();
+        for (JsonElement e : flow.getAsJsonArray("stockFlowsInItems")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("giftBaseUnitQuantity", dec(item, "giftUnitQuantity"));
+            items.add(item);
+        }
+        detail.add("items", items);
+        return detail;
     }
 
     /** Adds each line's quantity (and gift quantity) to the product's stock, times sign. */

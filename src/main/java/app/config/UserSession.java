@@ -227,4 +227,10 @@ public class UserSession {
     public static int getUserId() {
         return ticketStore == null ? 0 : ticketStore.getUserId();
     }
+
+    /** The name of the product unit with this uid, or null when the store has no such unit. */
+    public static String getUnitName(Long unitUid) {
+        SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
+        return unit == null ? null : unit.getName();
+    }
 }

@@ -742,4 +742,12 @@ public class ActivityNavigator {
      */
     public static void startAddCategory(Activity activity, Long parentUid) {
     }
+
+    /** The date range picker; answers under request 313 with "startDate" and "endDate" (yyyy-MM-dd). */
+    public static void toDateRangeSelect(Activity activity, String startDate, String endDate) {
+        Intent intent = intentFor(activity, "PopDatePicker");
+        intent.putExtra("startDate", startDate);
+        intent.putExtra("endDate", endDate);
+        activity.startActivityForResult(intent, 313);
+    }
 }

@@ -126,4 +126,19 @@ public class NumberUtil2 {
         }
         return value.stripTrailingZeros().toPlainString();
     }
+
+    /**
+     * A quantity rounded half up to the given decimals and written with the pattern ("0": whole
+     * part only), the decimals kept only as far as they are not trailing zeros when stripZeros.
+     */
+    public static String formatQty(BigDecimal value, String pattern, int scale, boolean stripZeros) {
+        BigDecimal v = value == null ? BigDecimal.ZERO : value.setScale(scale, RoundingMode.HALF_UP);
+        if (stripZeros) {
+            v = v.stripTrailingZeros();
+        }
+        java.text.DecimalFormat format = new java.text.DecimalFormat(pattern, java.text.DecimalFormatSymbols.getInstance(Locale.ROOT));
+        format.setMinimumFractionDigits(stripZeros ? Math.max(0, v.scale()) : scale);
+        format.setMaximumFractionDigits(scale);
+        return format.format(v);
+    }
 }

@@ -125,4 +125,11 @@ public class ApiRespondData<T> {
     public void setRequestType(int requestType) {
         this.requestType = requestType;
     }
+
+    /** What went wrong on the network, for a toast (see getVolleyErrorMessage). */
+    public static String getVolleyErrorString(VolleyError error) {
+        ApiRespondData<Object> data = new ApiRespondData<>();
+        data.setVolleyError(error);
+        return data.getVolleyErrorMessage();
+    }
 }

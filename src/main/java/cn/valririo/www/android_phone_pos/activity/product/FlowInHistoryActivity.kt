@@ -22,7 +22,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumberUtils
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkStockFlowDetail
 import java.math.BigDecimal
 import java.util.Collections
@@ -63,7 +63,7 @@ class FlowInHistoryActivity : BaseActivity() {
     }
 
     private fun fetchPage() {
-        val url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/stockFlow/queryStockFlowPages")
+        val url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/stockFlow/queryStockFlowPages")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["startOfSet"] = pageOffset
         params["defaultPageSize"] = pageSize
@@ -72,9 +72,9 @@ class FlowInHistoryActivity : BaseActivity() {
         params["startTime"] = "$startDate 00:00:00"
         params["excludeEndTime"] = "$endDate 23:59:59"
 
-        val request = ApiRequest(url, params, Array<SdkStockFlowDetail>::class.java, "pos/v1/stockFlow/queryStockFlowPages")
+        val request = ApiRequest<Array<SdkStockFlowDetail>>(url, params, Array<SdkStockFlowDetail>::class.java, "pos/v1/stockFlow/queryStockFlowPages")
         ManagerApp.getRequestQueue().add(request)
-        request.setSuccessListener { data ->
+        request.setListener { data ->
             if (data.isSuccess) {
                 val response = data.result as Array<SdkStockFlowDetail>
                 val responseList = response.toList()
@@ -222,7 +222,7 @@ class FlowInHistoryActivity : BaseActivity() {
                     for (item in detail.getItems()) {
                         totalQty = totalQty.add(item.updateStock)
                     }
-                    itemCount = getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_detail_total_cnt, detail.getItems().size, NumberUtils.formatDecimal(totalQty, "0", 3, true))
+                    itemCount = getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_detail_total_cnt, detail.getItems().size, NumberUtil2.formatQty(totalQty, "0", 3, true))
                 } else {
                     // A detail with no items shows a count of 0 and a quantity of "0".
                     itemCount = getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_detail_total_cnt, 0, "0")

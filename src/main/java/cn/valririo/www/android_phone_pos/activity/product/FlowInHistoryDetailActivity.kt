@@ -26,7 +26,7 @@ import app.config.EventBusHolder
 import app.config.UserSession
 import app.repo.ProductDao
 import app.checkout.SellingManager
-import cn.valririo.www.util.AsyncTaskRunner
+import cn.valririo.www.hardware.printer.oject.StockFlowPrint
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -62,7 +62,7 @@ class FlowInHistoryDetailActivity : BaseActivity() {
                 binder.okItemNameTv.text = stockFlowItem.productName
 
                 // The buy price is only shown to users holding this permission
-                if (UserSession.isAllowed(1376879633495704861L)) {
+                if (UserSession.hasAuth(1376879633495704861L)) {
                     binder.okBuyPriceTv.text = "${CurrencyConfig.symbol}${NumberUtil2.formatMoney(stockFlowItem.buyPrice)}"
                 } else {
                     binder.okBuyPriceTv.text = "***"
@@ -97,9 +97,9 @@ class FlowInHistoryDetailActivity : BaseActivity() {
                     binder.okStockTipsTv.setText(R.string.flow_out_check_qty)
                 }
 
-                val product: SdkProduct? = ProductDao.getInstance().findByUid(stockFlowItem.productUid)
+                val product: SdkProduct? = ProductDao.getInstance().findProductByUid(stockFlowItem.productUid)
                 if (product != null) {
-                    val attrText = SellingManager.buildAttributeText(product, true)
+                    val attrText = SellingManager.getProductAttrTextPlain(product)
                     if (!TextUtils.isEmpty(attrText)) {
                         binder.okSkuAttrTv.visibility = View.VISIBLE
                         binder.okSkuAttrTv.text = attrText
@@ -219,8 +219,8 @@ class FlowInHistoryDetailActivity : BaseActivity() {
         binding.okPrintBtn.setOnClickListener {
             // Printing is requested by posting a runner that carries this detail to the event bus;
             // nothing is printed directly here.
-            val asyncTaskRunner = AsyncTaskRunner(stockFlowDetail)
-            EventBusHolder.bus.post(asyncTaskRunner)
+            val stockFlowPrint = StockFlowPrint(stockFlowDetail!!)
+            EventBusHolder.bus.post(stockFlowPrint)
         }
     }
 

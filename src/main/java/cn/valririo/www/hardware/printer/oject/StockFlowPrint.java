@@ -54,6 +54,29 @@ public class StockFlowPrint extends PrintJob {
     }
 
 
+    /**
+     * A stock flow as the service lists it (type 13 a stock out, else a stock in), each line a
+     * product of the line's name, barcode, prices, quantity and unit; titled with the receiving store.
+     */
+    public StockFlowPrint(cn.valririo.www.vo.SdkStockFlowDetail detail) {
+        this.title = detail.getToUserCompany();
+        this.remark = detail.getRemarks();
+        this.flowType = detail.getStockflowTypeNumber() == 13 ? 0 : 1;
+        this.products = new ArrayList<>(detail.getItems().size());
+        for (cn.valririo.www.vo.SdkStockFlowItemExtVariance item : detail.getItems()) {
+            SdkProduct sdkProduct = new SdkProduct();
+            sdkProduct.setUid(item.getProductUid());
+            sdkProduct.setName(item.getProductName());
+            sdkProduct.setBarcode(item.getBarcode());
+            sdkProduct.setBuyPrice(item.getBuyPrice());
+            sdkProduct.setSellPrice(item.getSellPrice());
+            Product product = new Product(sdkProduct, item.getUpdateStock());
+            product.setProductUnitName(UserSession.getUnitName(item.getProductUnitUid()));
+            this.products.add(product);
+        }
+        cashier = UserSession.cashierData.getLoginCashier().deepCopy();
+    }
+
     public ArrayList<String> buildPrintLines() {
 
         ArrayList<String> printList = new ArrayList<>();
