@@ -214,4 +214,10 @@ public class AppConfig {
 
     /** The kind of device (4: the self-service terminals of the elc and tyro models). */
     public static int deviceType = 0;
+    /** Stock-in with one supplier per flow: the supplier picker offers only the flow's supplier. */
+    public static boolean flowInNewSingleSupplier = false;
+    /** Outbound with one supplier per flow: the supplier picker offers only the flow's supplier. */
+    public static boolean outboundProductSingleSupplier = false;
+    /** Whether the cashier may add product categories. */
+    public static boolean hasAuth = false;
 }

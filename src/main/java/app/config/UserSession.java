@@ -291,4 +291,20 @@ public class UserSession {
             account = currentUser;
         }
     }
+
+    /** When the stock screens last dropped the cached data (ms); they refresh after five minutes. */
+    public static long lastRefreshTime = 0L;
+    /** The store area (stall) picked for the stock flow being made; null when none was picked. */
+    public static cn.garravan.valririo.sync.entity.SyncProductAreaRule selectedAreaRule;
+
+    /** The id of the signed-in account's store user, 0 when none is signed in. */
+    public static int getUserId() {
+        return ticketStore == null ? 0 : ticketStore.getUserId();
+    }
+
+    /** The name of the product unit with this uid, or null when the store has no such unit. */
+    public static String getUnitName(Long unitUid) {
+        SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
+        return unit == null ? null : unit.getName();
+    }
 }

@@ -100,6 +100,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS supplier (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS cashierhandhelddevicelimit (uid INTEGER PRIMARY KEY, cashierUid INTEGER, limitLoginScope INTEGER DEFAULT 0, loginScopeRadii INTEGER)",
         "CREATE TABLE IF NOT EXISTS userlocation (uid INTEGER PRIMARY KEY, latitude DOUBLE, longitude DOUBLE)",
+        "CREATE TABLE IF NOT EXISTS productsupplierrange (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, supplierUid INTEGER DEFAULT 0, " +
+            "isDefault INTEGER DEFAULT 0, sourceType INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
         // Serial numbers of products: state 1 in stock, 2 sold.
