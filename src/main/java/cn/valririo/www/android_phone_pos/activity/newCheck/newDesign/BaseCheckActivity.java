@@ -254,9 +254,9 @@ public class BaseCheckActivity extends BaseActivity {
     public void handleProductCheck(SdkProduct sdkProduct, boolean flag, SyncStockTakingTemplateSelectionRuleItem select) {
         Product product = new Product(sdkProduct, null);
 
-        // When flag is true or scanCheckMode is 0, the product opens in the edit screen to enter a
+        // When flag is true or checkAddMode is 0, the product opens in the edit screen to enter a
         // quantity. Otherwise each call saves one more unit straight away.
-        if (flag || AppConfig.scanCheckMode == 0) {
+        if (flag || AppConfig.checkAddMode == 0) {
             // 数量修改
             resetFlag = false;
             String selection = "planUid=? AND participantUid=? AND uid=?";
@@ -397,7 +397,7 @@ public class BaseCheckActivity extends BaseActivity {
                 if (updateStock != null) {
                     sdkProduct.setStock(updateStock);
                 }
-                if (flag || AppConfig.scanCheckMode == 0) {
+                if (flag || AppConfig.checkAddMode == 0) {
                     ActivityNavigator.toBatchCheck(this, sdkProduct, checkMode, batchFlag);
                 } else {
                     ActivityNavigator.toBatchScanCheck(this, sdkProduct, checkMode, batchFlag);
