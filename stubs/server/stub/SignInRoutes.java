@@ -26,6 +26,7 @@ final class SignInRoutes {
     }
 
     static void register(StubServer s) {
+        registerRest(s);
         // The version check at the start: the newest release of the app's edition (the app compares its number
         // with its own); an edition without releases is an error the app passes over.
         s.route("version/get", (req, store) -> {
@@ -50,24 +51,118 @@ final class SignInRoutes {
         });
 
         // Sign-in: a fresh token for the account, kept so later calls can be told from strangers.
-        s.route("auth/user/signin", (req, store) -> {
-            JsonObject account = signed(req, store);
-            JsonObject token = new JsonObject();
-            token.addProperty("accessToken", UUID.randomUUID().toString());
-            token.addProperty("refreshToken", UUID.randomUUID().toString());
-            token.addProperty("accessTokenExpiresAt", String.valueOf(System.currentTimeMillis() + 7L * 24 * 3600 * 1000));
-            token.addProperty("userId", account.get("userId").getAsInt());
-            JsonObject issued = token.deepCopy();
-            issued.addProperty("account", account.get("account").getAsString());
-            if (req.has("terminalType")) issued.add("terminalType", req.get("terminalType"));
-            store.table("tokens").add(issued);
+        s.route("auth/user/signin", (req, store) -> signIn(req, store, signed(req, store)));
+
+        // The SMS code for a cashier's quick sign-in: kept (table smsCodes) under the event uid the app names.
+        s.route("pos/v1/cashier/sendValidateCode", (req, store) -> {
+            JsonObject account = account(req, store);
+            JsonObject cashier = cashier(store, account, req.has("cashierJobNumber") ? req.get("cashierJobNumber").getAsString() : "");
+            JsonObject sms = new JsonObject();
+            sms.addProperty("account", account.get("account").getAsString());
+            sms.addProperty("cashierJobNumber", cashier.get("jobNumber").getAsString());
+            sms.add("sendValidateCodeEventUid", req.get("sendValidateCodeEventUid"));
+            sms.addProperty("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+            store.table("smsCodes").add(sms);
+            JsonObject sent = new JsonObject();
+            sent.addProperty("cashierJobNumber", cashier.get("jobNumber").getAsString());
+            return sent;
+        });
+
+        // A cashier's quick sign-in: the account signs in through one of its cashiers, by the cashier's password
+        // (signType 1) or by the SMS code sent for the event uid (signType 3, the body signed with the code).
+        s.route("cashier/quick/signin", (req, store) -> {
+            JsonObject account = account(req, store);
+            JsonObject cashier = cashier(store, account, req.has("cashierJobNumber") ? req.get("cashierJobNumber").getAsString() : "");
+            String key = "";
+            if (req.has("signType") && req.get("signType").getAsInt() == 3) {
+                JsonObject sms = null;
+                for (JsonElement e : store.table("smsCodes")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o.get("sendValidateCodeEventUid").getAsString().equals(req.get("sendValidateCodeEventUid").getAsString())
+                            && o.get("cashierJobNumber").getAsString().equals(cashier.get("jobNumber").getAsString())) sms = o;
+                }
+                if (sms == null) throw new StubServer.ApiError("1034", "Wrong SMS code");
+                key = sms.get("code").getAsString();
+            } else if (!cashier.get("password").getAsString().equals(req.has("cashierPassword") ? req.get("cashierPassword").getAsString() : "")) {
+                throw new StubServer.ApiError("1032", "Wrong job number or password");
+            }
+            String signature = StubServer.signature();
+            if (signature == null || !signature.equalsIgnoreCase(sign(StubServer.body(), key))) {
+                throw new StubServer.ApiError("1034", "Wrong SMS code");
+            }
+            return signIn(req, store, account);
+        });
+
+        // A cashier's credentials ("account:jobNumber" and the cashier's password) give the account's secret
+        // (under "name"), which signs the account's later calls.
+        s.route("pos/v1/cashier/checkCredential", (req, store) -> {
+            String[] user = (req.has("user") ? req.get("user").getAsString() : "").split(":", 2);
+            JsonObject account = store.find("accounts", "account", user[0]);
+            if (account == null || user.length < 2) throw new StubServer.ApiError("1032", "Wrong account or password");
+            JsonObject cashier = cashier(store, account, user[1]);
+            if (!cashier.get("password").getAsString().equals(req.has("password") ? req.get("password").getAsString() : "")) {
+                throw new StubServer.ApiError("1032", "Wrong job number or password");
+            }
             JsonObject answer = new JsonObject();
-            answer.addProperty("token", StubServer.GSON.toJson(token));
-            answer.addProperty("userId", account.get("userId").getAsInt());
-            answer.addProperty("isMaster", account.has("isMaster") && account.get("isMaster").getAsBoolean());
+            answer.addProperty("name", account.get("password").getAsString());
             return StubServer.top(answer);
         });
 
+        // The signed-in account's own information.
+        s.route("auth/user/get/info", (req, store) -> {
+            JsonObject account = account(req, store);
+            JsonObject user = new JsonObject();
+            user.addProperty("id", account.get("userId").getAsInt());
+            user.addProperty("account", account.get("account").getAsString());
+            for (String field : new String[]{"company", "tel", "address", "industry"}) {
+                if (account.has(field)) user.add(field, account.get(field));
+            }
+            return StubServer.top(user);
+        });
+
+        // Whether the account is a branch store of a chain (1) or not (0).
+        s.route("pos/v1/user/isChildStore", (req, store) -> {
+            JsonObject account = account(req, store);
+            return new com.google.gson.JsonPrimitive(account.has("childStore") ? account.get("childStore").getAsInt() : 0);
+        });
+
+        // A cashier of the signed-in account signs in on this device: the cashier, when the password matches.
+        s.route("auth/pad/cashier/signin", (req, store) -> {
+            JsonObject account = account(req, store);
+            JsonObject cashier = cashier(store, account, req.has("cashierJobNumber") ? req.get("cashierJobNumber").getAsString() : "");
+            if (!cashier.get("password").getAsString().equals(req.has("cashierPassword") ? req.get("cashierPassword").getAsString() : "")) {
+                throw new StubServer.ApiError("1032", "Wrong job number or password");
+            }
+            JsonObject signIn = new JsonObject();
+            signIn.addProperty("account", account.get("account").getAsString());
+            signIn.add("cashierUid", cashier.get("uid"));
+            if (req.has("loginDatetime")) signIn.add("loginDatetime", req.get("loginDatetime"));
+            store.table("cashierSignIns").add(signIn);
+            JsonObject answer = cashier.deepCopy();
+            answer.remove("password");
+            return answer;
+        });
+    }
+
+    /** A fresh token for the account, kept so later calls can be told from strangers. */
+    static JsonObject signIn(JsonObject req, Store store, JsonObject account) {
+        JsonObject token = new JsonObject();
+        token.addProperty("accessToken", UUID.randomUUID().toString());
+        token.addProperty("refreshToken", UUID.randomUUID().toString());
+        token.addProperty("accessTokenExpiresAt", String.valueOf(System.currentTimeMillis() + 7L * 24 * 3600 * 1000));
+        token.addProperty("userId", account.get("userId").getAsInt());
+        JsonObject issued = token.deepCopy();
+        issued.addProperty("account", account.get("account").getAsString());
+        if (req.has("terminalType")) issued.add("terminalType", req.get("terminalType"));
+        store.table("tokens").add(issued);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", StubServer.GSON.toJson(token));
+        answer.addProperty("userId", account.get("userId").getAsInt());
+        answer.addProperty("isMaster", account.has("isMaster") && account.get("isMaster").getAsBoolean());
+        return StubServer.top(answer);
+    }
+
+    static void registerRest(StubServer s) {
         // VIP services are paid: no account holds one, so the answer always asks for an upgrade.
         s.route("pos/v1/user/queryVipUser", (req, store) -> {
             signed(req, store);
@@ -83,7 +178,7 @@ final class SignInRoutes {
 
         // The data sync: the rows of one of the shop's tables that belong to the signed account.
         s.route("pos/v1/sync/queryTable", (req, store) -> {
-            JsonObject account = signed(req, store);
+            JsonObject account = signedOrToken(req, store);
             String table = req.has("tableName") ? req.get("tableName").getAsString() : "";
             if (!SYNC_TABLES.contains(table)) throw new StubServer.ApiError("1040", "No such table to sync: " + table);
             long userId = account.get("userId").getAsLong();
@@ -131,6 +226,32 @@ final class SignInRoutes {
             throw new StubServer.ApiError("1032", "Wrong account or password");
         }
         return account;
+    }
+
+    /** The enabled cashier of the account with this job number; else error 1032. */
+    static JsonObject cashier(Store store, JsonObject account, String jobNumber) throws StubServer.ApiError {
+        for (JsonElement e : store.table("cashier")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("userId").getAsLong() == account.get("userId").getAsLong() && c.get("jobNumber").getAsString().equals(jobNumber)
+                    && (!c.has("enable") || c.get("enable").getAsInt() == 1)) return c;
+        }
+        throw new StubServer.ApiError("1032", "Wrong job number or password");
+    }
+
+    /** As signed, or signed with an access token the account was given at a sign-in (quick sign-in). */
+    static JsonObject signedOrToken(JsonObject req, Store store) throws StubServer.ApiError {
+        try {
+            return signed(req, store);
+        } catch (StubServer.ApiError e) {
+            JsonObject account = account(req, store);
+            String signature = StubServer.signature();
+            for (JsonElement t : store.table("tokens")) {
+                JsonObject token = t.getAsJsonObject();
+                if (token.get("account").getAsString().equals(account.get("account").getAsString()) && signature != null
+                        && signature.equalsIgnoreCase(sign(StubServer.body(), token.get("accessToken").getAsString()))) return account;
+            }
+            throw e;
+        }
     }
 
     /** HMAC-SHA256 of the content keyed with the secret, in upper-case hex. */

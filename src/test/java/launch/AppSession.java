@@ -157,6 +157,7 @@ public class AppSession {
             Activity top = stack.peek().activity();
             ShadowActivity st = shadowOf(top);
             allowPermissions(top, st);
+            startServices((Application) top.getApplicationContext());
             // Robolectric records each start twice (started, and started for a result, -1 when none): take both
             ShadowActivity.IntentForResult forResult = st.getNextStartedActivityForResult();
             Intent next = shadowOf((Application) top.getApplicationContext()).getNextStartedActivity();
@@ -177,6 +178,20 @@ public class AppSession {
                     back.controller.restart().start().resume();
                 }
                 moved = true;
+            }
+        }
+    }
+
+    /** The system creates the services the app starts (the app's own, declared in its manifest). */
+    private static void startServices(Application app) {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent() == null) continue;
+            try {
+                Class<? extends android.app.Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("no such service: " + service.getComponent().getClassName());
             }
         }
     }

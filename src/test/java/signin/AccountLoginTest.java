@@ -71,7 +71,8 @@ public class AccountLoginTest {
 
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.login_main_pb)).getProgress());
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals("cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity", next.getComponent().getClassName());
+        // no cashier is on duty yet: the cashier signs in first
+        assertEquals("cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity", next.getComponent().getClassName());
         // the demo shop's rows, as seeded on the server, are in the local tables
         assertEquals(10, CursorUtils.count("product", null, null));
         assertEquals(9, CursorUtils.count("product", "enable=1", null));

@@ -68,7 +68,8 @@ public class WelcomeTest {
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent next = waitForStart();
 
-        assertEquals("cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity", next.getComponent().getClassName());
+        // no cashier is on duty yet: the cashier signs in first
+        assertEquals("cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity", next.getComponent().getClassName());
         assertEquals("demo", UserSession.ticketStore.getAccount());
         // the saved token is used as it is: no new sign-in
         assertEquals(tokensBefore, StandIns.server().store().table("tokens").size());
