@@ -309,4 +309,11 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         data.setVolleyError(error);
         BusProvider.getInstance().post(data);
     }
+
+    /** The zero-stock count under way (0: none started yet). */
+    public static long checkZeroUid = 0;
+    /** Cancels every request still waiting in the app's queue (their answers are dropped). */
+    public static void cancelAll() {
+        ManagerApp.getRequestQueue().cancelAll(request -> true);
+    }
 }

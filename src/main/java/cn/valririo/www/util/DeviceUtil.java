@@ -160,8 +160,66 @@ public class DeviceUtil {
         return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
     }
 
+    // ---- the sale screen (MainActivity)
+
+    /** Whether the device shows the checkout guide beside the sale (a second screen; none here). */
+    public static boolean hasCheckoutHint() {
+        return false;
+    }
+
+    public static boolean isBigScreen() {
+        return isLargeScreen();
+    }
+
+    public static boolean isPrintErrorNotifyEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("printErrorNotify", "1"));
+    }
+
+    /** Whether a search also finds the sub products of a product. */
+    public static boolean isSubProductSearchEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("subProductSearch", "0"));
+    }
+
+    public static boolean isTraceCodeEnabled() {
+        return isTraceSupported();
+    }
+
+    /** Whether stock requests can be made from a template. */
+    public static boolean supportsFlowRequestMode() {
+        return true;
+    }
+
+    /** Whether weighed products are weighed on this device. */
+    public static boolean supportsWeighing() {
+        return isScaleEnabled();
+    }
+
+    /** Tablets keep held orders in a panel and refunds in a fragment of the sale screen. */
+    public static boolean useHangPanel() {
+        return isTablet();
+    }
+
+    public static boolean useRefundFragment() {
+        return isTablet();
+    }
+
+    /** The warehouse-job edition. */
+    public static boolean isWarehouseMode() {
+        return "warehouseJob".equals(AppConfig.deviceModel);
+    }
+
+    /** A point-of-sale edition: neither the warehouse-job edition nor a self-service device. */
+    public static boolean isPosMode() {
+        return !isWarehouseMode() && !isSelfCheckoutDevice() && !isSelfOrderDevice();
+    }
+
     /** Cashiers' sign-in limits (cashierhandhelddevicelimit) apply on handheld devices. */
     public static boolean isLimitEnabled() {
         return isHandheld();
+    }
+
+    /** A device working by store area (stall): stock flows name the area (stored setting, off by default). */
+    public static boolean isAreaDevice() {
+        return "1".equals(LocationRecorder.getString("areaDevice", "0"));
     }
 }

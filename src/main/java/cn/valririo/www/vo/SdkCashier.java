@@ -70,4 +70,36 @@ public class SdkCashier implements Serializable {
         copy.sdkCashierAuths = sdkCashierAuths == null ? null : new ArrayList<>(sdkCashierAuths);
         return copy;
     }
+
+    /** 1 when the cashier may use the back office (and its card manager) without asking. */
+    private int authBackend;
+
+    public int getAuthBackend() {
+        return authBackend;
+    }
+
+    public void setAuthBackend(int authBackend) {
+        this.authBackend = authBackend;
+    }
+
+    /** The lowest discount in percent this cashier may give; null for no limit. */
+    private Integer lowestDiscount;
+    /** The largest price cut this cashier may give on a line; null or 0 or less for no limit. */
+    private java.math.BigDecimal lowestPrice;
+
+    public Integer getLowestDiscount() {
+        return lowestDiscount;
+    }
+
+    public void setLowestDiscount(Integer lowestDiscount) {
+        this.lowestDiscount = lowestDiscount;
+    }
+
+    public java.math.BigDecimal getLowestPrice() {
+        return lowestPrice;
+    }
+
+    public void setLowestPrice(java.math.BigDecimal lowestPrice) {
+        this.lowestPrice = lowestPrice;
+    }
 }

@@ -409,4 +409,24 @@ public class SdkProduct implements Serializable {
     public void setProductSns(List<String> productSns) {
         this.productSns = productSns;
     }
+
+    /** The barcode up to its first "-" (a split barcode names the product by its first part). */
+    public String getFirstPartBarcode() {
+        if (barcode == null) {
+            return "";
+        }
+        int dash = barcode.indexOf('-');
+        return dash > 0 ? barcode.substring(0, dash) : barcode;
+    }
+
+    /** 1 when the product is given away as a gift (sold at no price). */
+    private int isGift;
+
+    public int getIsGift() {
+        return isGift;
+    }
+
+    public void setIsGift(int isGift) {
+        this.isGift = isGift;
+    }
 }

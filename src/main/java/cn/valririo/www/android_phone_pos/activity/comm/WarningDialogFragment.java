@@ -40,6 +40,11 @@ public class WarningDialogFragment extends BaseDialogFragment {
         return newInstance(ManagerApp.getInstance().getString(titleRes), ManagerApp.getInstance().getString(msgRes));
     }
 
+    /** The message from a string resource, with no title. */
+    public static WarningDialogFragment newInstance(@StringRes int msgRes) {
+        return ofResource(msgRes);
+    }
+
     public static WarningDialogFragment ofResource(@StringRes int resId) {
         return newInstance(ManagerApp.getInstance().getString(resId));
     }
@@ -94,5 +99,34 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
         dialog.setContentView(rootView);
         return dialog;
+    }
+
+    private boolean hidePositive;
+    private boolean hideNegative;
+
+    /** Whether back and a touch outside close the dialog. */
+    public void setDismissible(boolean dismissible) {
+        setCancelable(dismissible);
+    }
+
+    public void setShowPositive(boolean show) {
+        hidePositive = !show;
+    }
+
+    public void setShowNegative(boolean show) {
+        hideNegative = !show;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            if (hidePositive) {
+                getDialog().findViewById(R.id.ok_btn).setVisibility(View.GONE);
+            }
+            if (hideNegative) {
+                getDialog().findViewById(R.id.cancel_btn).setVisibility(View.GONE);
+            }
+        }
     }
 }
