@@ -727,4 +727,30 @@ public class ActivityNavigator {
         intent.putExtra("product", product);
         activity.startActivity(intent);
     }
+
+    // ---- product data acquiring (AcquiringActivity)
+
+    /** The product search of a category (-999: all); answers under request 19 with the "product". */
+    public static void startProductSearch(Activity activity, long categoryUid, int target) {
+        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        intent.putExtra("categoryUid", categoryUid);
+        intent.putExtra("target", target);
+        activity.startActivityForResult(intent, 19);
+    }
+
+    /**
+     * The acquiring of a product's data in the mode (0 pictures, 1 weight, 3 min/max stock);
+     * answers under request 357 (result 1: acquire the next product).
+     */
+    public static void startProductAcquiring(Activity activity, Product product, int mode) {
+        Intent intent = intentFor(activity, "activity.main.AcquiringDetailActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("TYPE", mode);
+        activity.startActivityForResult(intent, 357);
+    }
+
+    /** The acquiring of products' stock positions. */
+    public static void startStockPositionAcquiring(Activity activity) {
+        activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
+    }
 }
