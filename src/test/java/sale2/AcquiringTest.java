@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AcquiringTest {
     @Test
-    public void theProductFoundOpensAcquiringOfThePickedKind() {
+    public void theProductFoundOpensAcquiringOfThePickedKind() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         AcquiringActivity activity = Robolectric.buildActivity(AcquiringActivity.class).setup().get();
         activity.findViewById(R.id.weight_acquiring_ll).performClick();
