@@ -218,6 +218,9 @@ public class UserSession {
     /** The Bluetooth devices set up on this device (printers by target uid). */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
 
+    /** The shop's guiders (sales assistants) a sale can be credited to, as the pickers list them. */
+    public static List<cn.valririo.www.vo.SdkGuider> sdkGuiders = new ArrayList<>();
+
     // ---- the sale screen (MainActivity)
 
     /** Set once the sale screen has started (and while it lives). */
@@ -276,8 +279,6 @@ public class UserSession {
         return cn.valririo.www.app.ManagerApp.getContext().getPackageManager()
                 .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
     }
-    /** The shop's guiders (sales assistants) a sale can be credited to, as the pickers list them. */
-    public static List<cn.valririo.www.vo.SdkGuider> sdkGuiders = new ArrayList<>();
     /** The store's dining areas with their tables, as the hang screens show them. */
     public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     /** The shift of the cashier on duty (open until handed over). */
