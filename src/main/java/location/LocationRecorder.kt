@@ -11,6 +11,10 @@ import app.settings.AppSettings
 class LocationRecorder {
 
     companion object {
+        private val INSTANCE = LocationRecorder()
+
+        @JvmStatic
+        fun getInstance(): LocationRecorder = INSTANCE
         /** The message of a request the user cancelled. */
         const val ERROR_CANCEL = "cancel"
 
@@ -28,4 +32,7 @@ class LocationRecorder {
             }
         }
     }
+
+    /** Whether a tag read is a location tag this recorder keeps (no location tags are set up: none is). */
+    fun handle(tagId: String?): Boolean = false
 }

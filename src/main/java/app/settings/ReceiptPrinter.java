@@ -21,6 +21,11 @@ public class ReceiptPrinter {
         LogRecorder.getInstance().record(message);
     }
 
+    /** Starts the next receipt afresh (after a sale ended). */
+    public static void reset() {
+        log("reset");
+    }
+
     /**
      * Prints the parked order on the receipt printer: its mark number and tables, time, each line
      * (name, quantity, amount) and the total.

@@ -1,6 +1,9 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+
+/**
+ * A restaurant table. showState: 0 free, 1 and 2 in use, 3 combined with another.
 import java.math.BigDecimal;
 
 /**
@@ -9,11 +12,12 @@ import java.math.BigDecimal;
 public class SdkRestaurantTable implements Serializable {
     private long uid;
     private String name;
-    private long restaurantAreaUid;
+    private String number;
     private String restaurantAreaName;
+    private int showState;
+    private long restaurantAreaUid;
     private BigDecimal seatingFee;
     private String areaSeatingFeeName;
-    private int showState;
     private int serviceState;
     private int cnt;
     private BigDecimal amount;
@@ -36,6 +40,14 @@ public class SdkRestaurantTable implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public long getRestaurantAreaUid() {
