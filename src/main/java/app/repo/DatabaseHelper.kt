@@ -107,7 +107,7 @@ object DatabaseHelper {
         // Serial numbers of products: state 1 in stock, 2 sold.
         "CREATE TABLE IF NOT EXISTS productsn (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, sn VARCHAR, state INTEGER DEFAULT 1)",
         // Hang: orders parked on this device (each receipt whole in data; tableUids ",1,2,").
-        "CREATE TABLE IF NOT EXISTS hangreceipt (uid INTEGER PRIMARY KEY, sameId INTEGER DEFAULT 0, markNo VARCHAR, tableUids VARCHAR, " +
+        "CREATE TABLE IF NOT EXISTS hangreceipt (uid INTEGER PRIMARY KEY, sameId INTEGER DEFAULT 0, orderNo VARCHAR, markNo VARCHAR, tableUids VARCHAR, " +
             "datetime DATETIME, data TEXT)",
     )
 

@@ -1,57 +1,23 @@
 package app.settings;
 
 import java.util.ArrayList;
-import java.util.List;
-
-import app.checkout.SellingData;
-import cn.valririo.www.mo.HangReceipt;
-import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.vo.SdkRestaurantTable;
-
-/**
- * Holds carts as held (hang) orders.
- */
-public class HangReceiptSender {
-    /** Holds the cart as a new order on these tables. */
-    public static void sendHangOrder(String remark, SellingData state, int peopleNum, List<SdkRestaurantTable> tables) {
-        HangReceipt receipt = new HangReceipt();
-        receipt.setOrderNo(String.valueOf(System.currentTimeMillis()));
-        receipt.setUid(System.currentTimeMillis());
-        receipt.setSameId(receipt.getUid());
-        receipt.setCnt(1);
-        receipt.setRemark(remark);
-        receipt.setPeopleNum(peopleNum);
-        receipt.setProducts(new ArrayList<>(state.products));
-        receipt.setAmount(state.amount);
-        receipt.setSdkRestaurantTables(tables);
-        receipt.setDatetime(DateUtil2.getDateTimeStr());
-        send(receipt);
-    }
-
-    /** Adds the cart's lines to a held order (append: keep the order's own lines). */
-    public static void sendReceipt(HangReceipt receipt, SellingData state, boolean append) {
-        List<Product> products = append && receipt.getProducts() != null ? new ArrayList<>(receipt.getProducts()) : new ArrayList<>();
-        products.addAll(state.products);
-        receipt.setProducts(products);
-        receipt.setAmount((append && receipt.getAmount() != null ? receipt.getAmount() : java.math.BigDecimal.ZERO).add(state.amount));
-        send(receipt);
-    }
-
-    /** Keeps the held order on the device. */
-    public static void send(HangReceipt receipt) {
-        OrderTempDeleter.receipts.put(receipt.getOrderNo(), receipt);
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
+import app.checkout.SellingData;
 import app.config.UserSession;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.HangTicket;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.TableInputConfigVo;
 import serving.HangServingApi;
 
 /**
- * Parks (hangs) the cart and takes parked orders back. hangLocal keeps the order on this device
+ * Holds (parks, hangs) carts as held orders and takes them back. hangLocal keeps the order on this device
  * (OrderTempDeleter); the other hang calls go to the host till (HangServingApi), which answers on
  * the bus with a HangEvent.
  */
@@ -154,5 +120,35 @@ public class HangReceiptSender {
                 return;
             }
         }
+    }
+
+    /** Holds the cart as a new order on these tables. */
+    public static void sendHangOrder(String remark, SellingData state, int peopleNum, List<SdkRestaurantTable> tables) {
+        HangReceipt receipt = new HangReceipt();
+        receipt.setOrderNo(String.valueOf(System.currentTimeMillis()));
+        receipt.setUid(System.currentTimeMillis());
+        receipt.setSameId(receipt.getUid());
+        receipt.setCnt(1);
+        receipt.setRemark(remark);
+        receipt.setPeopleNum(peopleNum);
+        receipt.setProducts(new ArrayList<>(state.products));
+        receipt.setAmount(state.amount);
+        receipt.setSdkRestaurantTables(tables);
+        receipt.setDatetime(DateUtil2.getDateTimeStr());
+        send(receipt);
+    }
+
+    /** Adds the cart's lines to a held order (append: keep the order's own lines). */
+    public static void sendReceipt(HangReceipt receipt, SellingData state, boolean append) {
+        List<Product> products = append && receipt.getProducts() != null ? new ArrayList<>(receipt.getProducts()) : new ArrayList<>();
+        products.addAll(state.products);
+        receipt.setProducts(products);
+        receipt.setAmount((append && receipt.getAmount() != null ? receipt.getAmount() : java.math.BigDecimal.ZERO).add(state.amount));
+        send(receipt);
+    }
+
+    /** Keeps the held order on the device. */
+    public static void send(HangReceipt receipt) {
+        OrderTempDeleter.saveTemp(receipt);
     }
 }

@@ -1,48 +1,18 @@
 package app.settings;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
-import cn.valririo.www.mo.HangReceipt;
-import cn.valririo.www.vo.SdkRestaurantTable;
-
-/**
- * The held (hang) orders kept on the device.
- */
-public class OrderTempDeleter {
-    /** The held orders kept on the device, by order number. */
-    static final Map<String, HangReceipt> receipts = new LinkedHashMap<>();
-
-    /** Removes a held order kept on the device (reason: 1 checked out, 2 moved to a table). */
-    public static void deleteOrder(String orderNo, int reason) {
-        receipts.remove(orderNo);
-    }
-
-    /** The held orders on this table. */
-    public static List<HangReceipt> queryReceipts(SdkRestaurantTable table) {
-        List<HangReceipt> result = new ArrayList<>();
-        for (HangReceipt receipt : receipts.values()) {
-            if (receipt.getSdkRestaurantTables() != null) {
-                for (SdkRestaurantTable t : receipt.getSdkRestaurantTables()) {
-                    if (t.getUid() == table.getUid()) {
-                        result.add(receipt);
-                        break;
-                    }
-                }
-            }
-        }
-        return result;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import app.repo.DatabaseHelper;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.util.JsonUtil2;
+import cn.valririo.www.vo.SdkRestaurantTable;
 
 /**
- * The parked (hung) orders kept on this device (table hangreceipt): each receipt is stored whole,
+ * The held (parked, hung) orders kept on this device (table hangreceipt): each receipt is stored whole,
  * with the uids of its tables (",1,2,") so a table's receipts can be found.
  */
 public class OrderTempDeleter {
@@ -58,6 +28,7 @@ public class OrderTempDeleter {
         ContentValues values = new ContentValues();
         values.put("uid", receipt.getUid());
         values.put("sameId", receipt.getSameId());
+        values.put("orderNo", receipt.getOrderNo());
         values.put("markNo", receipt.getMarkNO());
         values.put("tableUids", tableUids.toString());
         values.put("datetime", receipt.getDatetime());
@@ -68,6 +39,16 @@ public class OrderTempDeleter {
     /** The receipts parked on this table, oldest first. */
     public static List<HangReceipt> getHangReceipts(SdkRestaurantTable table) {
         return query("tableUids LIKE ?", new String[]{"%," + table.getUid() + ",%"});
+    }
+
+    /** The held orders on this table (as getHangReceipts). */
+    public static List<HangReceipt> queryReceipts(SdkRestaurantTable table) {
+        return getHangReceipts(table);
+    }
+
+    /** Removes a held order kept on the device (reason: 1 checked out, 2 moved to a table). */
+    public static void deleteOrder(String orderNo, int reason) {
+        DatabaseHelper.getDatabase().delete("hangreceipt", "orderNo=?", new String[]{orderNo});
     }
 
     /** Every receipt parked on this device, oldest first. */

@@ -9,26 +9,22 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 /**
- * A held (hang) order: its lines, customer, tables and totals. Orders held together share sameId; payFlag 0 is unpaid.
+ * A held (hang) order: its lines, customer, guider, tables and totals, its mark number and
+ * diner count. Orders held together share sameId; payFlag 0 is unpaid.
  */
 public class HangReceipt implements Serializable {
     private long uid;
     private String orderNo;
     private long sameId;
+    private String markNO;
+    private String datetime;
+    private String remark;
     private int cnt;
     private int peopleNum;
-    private int payFlag;
-    private String markNO;
-    private String remark;
-    private String datetime;
     private BigDecimal amount;
-    }
-
- * A parked (hung) order: the cart lines, customer, guider and tables it was hung with, its mark number and people count; sameId groups the receipts of one table order.
- */
-public class HangReceipt implements Serializable {
     private int status;
     private int flag;
+    private int payFlag;
     private List<Product> products;
     private SdkCustomer sdkCustomer;
     private SdkGuider sdkGuider;
@@ -59,44 +55,12 @@ public class HangReceipt implements Serializable {
         this.sameId = sameId;
     }
 
-    public int getCnt() {
-        return cnt;
-    }
-
-    public void setCnt(int cnt) {
-        this.cnt = cnt;
-    }
-
-    public int getPeopleNum() {
-        return peopleNum;
-    }
-
-    public void setPeopleNum(int peopleNum) {
-        this.peopleNum = peopleNum;
-    }
-
-    public int getPayFlag() {
-        return payFlag;
-    }
-
-    public void setPayFlag(int payFlag) {
-        this.payFlag = payFlag;
-    }
-
     public String getMarkNO() {
         return markNO;
     }
 
     public void setMarkNO(String markNO) {
         this.markNO = markNO;
-    }
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
     }
 
     public String getDatetime() {
@@ -121,6 +85,14 @@ public class HangReceipt implements Serializable {
 
     public void setCnt(int cnt) {
         this.cnt = cnt;
+    }
+
+    public int getPeopleNum() {
+        return peopleNum;
+    }
+
+    public void setPeopleNum(int peopleNum) {
+        this.peopleNum = peopleNum;
     }
 
     public BigDecimal getAmount() {

@@ -1,19 +1,12 @@
 package cn.valririo.www.otto;
 
-/**
- * A held (hang) order changed; the sale screen's cart panel refreshes on it.
- */
-public class HangEvent {
-    /** What happened to the held order: 0 held, 1 taken back, 2 deleted. */
-    private final int type;
-
-    public HangEvent(int type) {
-        this.type = type;
 import java.util.List;
 
 /**
- * The answer about a parked-order request (type as the request's: 0 hang, 1 tables, 2 add, 4 receipts
- * deleted); result 112233 is success, anything else a failure with its message.
+ * A held (hang) order changed, or the answer about a parked-order request. Type as the request's:
+ * 0 held, 1 tables fetched (or taken back), 2 added to (or deleted), 4 receipts deleted; result
+ * 112233 is success, anything else a failure with its message. The sale screen's cart panel
+ * refreshes on it.
  */
 public class HangEvent {
     public static final int RESULT_OK = 112233;
@@ -24,6 +17,10 @@ public class HangEvent {
     private List<Long> deleteReceiptUids;
 
     public HangEvent() {
+    }
+
+    public HangEvent(int type) {
+        this.type = type;
     }
 
     public HangEvent(int type, int result, String msg) {

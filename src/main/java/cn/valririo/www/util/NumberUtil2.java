@@ -169,11 +169,7 @@ public class NumberUtil2 {
 
     /** The amount in text, or zero when the text is empty or not a number. */
     public static BigDecimal parseAmount(String text) {
-    }
-
-    /** An amount for display: rounded half up to two decimals, without trailing zeros; null gives "0". */
-    public static String formatDecimal(BigDecimal value) {
-        return format(value);
+        return parseDecimal(text);
     }
 
     /** The number in text, or zero when the text is empty or not a number. */

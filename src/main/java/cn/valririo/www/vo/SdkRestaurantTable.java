@@ -1,23 +1,22 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
-
-/**
- * A restaurant table. showState: 0 free, 1 and 2 in use, 3 combined with another.
 import java.math.BigDecimal;
 
 /**
- * A restaurant table of the store: its area, seats and fee, and its state as the hang screens show it (showState 0 free, 1 and 2 in use, 3 combined, 5 web order; serviceState 1 booked).
+ * A restaurant table of the store: its area, seat fee, and its state as the hang screens show it
+ * (showState 0 free, 1 and 2 in use, 3 combined with another, 5 web order; serviceState 1
+ * booked).
  */
 public class SdkRestaurantTable implements Serializable {
     private long uid;
     private String name;
     private String number;
-    private String restaurantAreaName;
-    private int showState;
     private long restaurantAreaUid;
+    private String restaurantAreaName;
     private BigDecimal seatingFee;
     private String areaSeatingFeeName;
+    private int showState;
     private int serviceState;
     private int cnt;
     private BigDecimal amount;
