@@ -109,7 +109,7 @@ public class CountingTest {
         assertEquals(null, counted(1005));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Potato chips 70g"));
         String summary = ((TextView) screen.findViewById(R.id.summary_tv)).getText().toString();
-        assertTrue(summary, summary.contains("1") && summary.contains("3"));
+        assertEquals("1 products checked, 3 in total", summary);
 
         // Commit: confirmed on the commit screen (request 195), sent to the server.
         screen.findViewById(R.id.commit_tv).performClick();

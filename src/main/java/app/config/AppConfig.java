@@ -138,4 +138,7 @@ public class AppConfig {
         app.repo.CursorUtils.restoreDatabase();
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
+
+    /** Picking asks for the trace codes of products that need them (off: none asked). */
+    public static boolean traceabilityEnabled = false;
 }

@@ -410,4 +410,17 @@ class PurchaseOrderItemHoldDao private constructor() : BaseTableDao() {
             }
         }
     }
+    /**
+     * Keeps the picked quantity of one line of a picking order on this device: the line's earlier
+     * hold (same order, same barcode) is replaced.
+     */
+    fun saveItem(pickingOrder: PickingOrder, item: PickingOrderItem) {
+        this.db.delete(this.tableName, "purchaseOrderId=? AND barcode=?", arrayOf(pickingOrder.allocationPlanId.toString(), item.barcode))
+        val hold = PurchaseOrderItemHold()
+        hold.setPurchaseOrderId(pickingOrder.allocationPlanId)
+        hold.setBarcode(item.barcode)
+        hold.setQuantity(item.allocationQuantity)
+        hold.setGiftQuantity(BigDecimal.ZERO)
+        saveHold(hold)
+    }
 }

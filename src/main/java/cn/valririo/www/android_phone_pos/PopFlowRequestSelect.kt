@@ -19,6 +19,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import html.HtmlUtils
 import app.ui.ResourceUtil
+import cn.valririo.www.app.ManagerApp
 import com.squareup.otto.Subscribe
 import app.navigation.ListActivityLauncher
 import app.navigation.WarehouseJobRequests
@@ -56,7 +57,7 @@ class PopFlowRequestSelect : BaseDialogFragment() {
         get() = currentArea
 
     val actualQty: BigDecimal
-        get() = NumberUtil2.str2Decimal(binding.qtyActualEt.text.toString())
+        get() = NumberUtil2.parseDecimal(binding.qtyActualEt.text.toString())
 
     val isManualHandleSelected: Boolean
         get() = binding.manualHandleCheck.isActivated
@@ -79,7 +80,7 @@ class PopFlowRequestSelect : BaseDialogFragment() {
         }
 
         dismiss()
-        callback?.onConfirm()
+        dialogCallback?.onCancel()
     }
 
     private fun onSecondClick(view: View) {
@@ -88,7 +89,7 @@ class PopFlowRequestSelect : BaseDialogFragment() {
         }
 
         dismiss()
-        callback?.onResult(null)
+        dialogCallback?.onConfirm(null)
     }
 
     private fun onThirdClick(view: View) {
@@ -102,7 +103,7 @@ class PopFlowRequestSelect : BaseDialogFragment() {
 
     private fun onCancelClick(view: View) {
         dismiss()
-        callback?.onDismiss()
+        dialogCallback?.onDismiss()
     }
 
     /**
@@ -132,12 +133,12 @@ class PopFlowRequestSelect : BaseDialogFragment() {
         if (binding.areaLayout.visibility == View.VISIBLE) {
             if (selectMode == FLOW_IN_AREA_MODE) {
                 if (currentArea == null) {
-                    showMessage(R.string.please_select_flow_in_area)
+                    ManagerApp.getInstance().showToast(R.string.please_select_flow_in_area)
                     return false
                 }
             } else {
                 if (currentCar == null) {
-                    showMessage(R.string.select_car_no_tips)
+                    ManagerApp.getInstance().showToast(R.string.select_car_no_tips)
                     return false
                 }
             }
@@ -341,7 +342,7 @@ class PopFlowRequestSelect : BaseDialogFragment() {
                         true
                     )
                 } else {
-                    showMessage(R.string.car_no_none_tips)
+                    ManagerApp.getInstance().showToast(R.string.car_no_none_tips)
                 }
             }
 
@@ -359,7 +360,7 @@ class PopFlowRequestSelect : BaseDialogFragment() {
                         true
                     )
                 } else {
-                    showMessage(R.string.flow_in_area_null)
+                    ManagerApp.getInstance().showToast(R.string.flow_in_area_null)
                 }
             }
         }

@@ -159,4 +159,9 @@ public class DeviceUtil {
     public static boolean isCollectCheckEnabled() {
         return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
     }
+
+    /** Whether products show their colour and size (apparel lines; stored setting, off by default). */
+    public static boolean isColorSizeEnabled() {
+        return "1".equals(LocationRecorder.getString("colorSizeEnabled", "0"));
+    }
 }

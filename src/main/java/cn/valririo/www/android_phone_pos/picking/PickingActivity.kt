@@ -33,6 +33,7 @@ import app.settings.AppSettings
 import app.config.AppConfig
 import app.config.UserSession
 import app.ui.ScanLauncher
+import app.ui.ActivityNavigator
 import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
@@ -164,16 +165,16 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
      * the totals. Example: requests 5 and 3 with picks 5 and 1 give task 8, real 6 and difference
      * 2. That difference is also stored in accumulatedQty, which the commit check reads.
      */
-    private fun updateSummary() {
+    fun updateSummary() {
         var taskSum = BigDecimal.ZERO
         var realSum = BigDecimal.ZERO
         allItems.forEach {
             taskSum = taskSum.add(it.requestQuantity)
             realSum = realSum.add(it.allocationQuantity)
         }
-        binding.requestNumTv.text = NumberUtil2.formatDecimal(taskSum)
-        binding.realNumTv.text = NumberUtil2.formatDecimal(realSum)
-        binding.diffNumTv.text = NumberUtil2.formatDecimal(taskSum.subtract(realSum))
+        binding.requestNumTv.text = NumberUtil2.format(taskSum)
+        binding.realNumTv.text = NumberUtil2.format(realSum)
+        binding.diffNumTv.text = NumberUtil2.format(taskSum.subtract(realSum))
         // The bottom summary copies the header difference as text, and the commit confirmation
         // message reads that text.
         binding.sumDiffNumTv.text = binding.diffNumTv.text
@@ -186,18 +187,18 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
      * RESULT_OK and differ only in the toast; only the error callback keeps the screen open.
      */
     private fun submitRationAllocation() {
-        val url = ApiConfig.getUrl(
+        val url = ApiConfig.buildUrl(
             ApiConfig.host, API_RATION_ALLOCATION_PLAN
         )
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         params["allocationPlanId"] = pickingOrder.allocationPlanId
         params["cashierUid"] = UserSession.getCashierUid()
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url, params,
             Array<PickingOrder>::class.java,
             API_RATION_ALLOCATION_PLAN,
-            object : ApiCallback<Any>() {
-                override fun error(apiRespondData: ApiRespondData<Any>?) {
+            object : ApiCallback {
+                override fun error(apiRespondData: ApiRespondData<*>?) {
                     // A blank server message falls back to the generic network warning string
                     // before the toast.
                     var msg = apiRespondData!!.message
@@ -210,7 +211,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                     dismissLoading()
                 }
 
-                override fun success(apiRespondData: ApiRespondData<Any>?) {
+                override fun success(apiRespondData: ApiRespondData<*>?) {
                     dismissLoading()
                     // Both branches finish the activity with RESULT_OK, so the caller reloads
                     // either way.
@@ -229,7 +230,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
         addRequestTag(API_RATION_ALLOCATION_PLAN)
         showLoading()
         // Logs the request parameters as JSON next to the request tag.
-        Logger.getInstance().log(
+        Logger.log(
             API_RATION_ALLOCATION_PLAN + " request: " + JsonUtil2.getGson().toJson(params)
         )
     }
@@ -280,12 +281,12 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
      * matches the tag registered below. The loading indicator stays up until that reply arrives.
      */
     private fun loadItems() {
-        val url = ApiConfig.getUrl(
+        val url = ApiConfig.buildUrl(
             ApiConfig.host, API_PICKING_ORDER_ITEMS
         )
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         params["id"] = pickingOrder.allocationPlanId
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url, params, Array<PickingOrderItem>::class.java, API_PICKING_ORDER_ITEMS
         )
         ManagerApp.getRequestQueue().add(request)
@@ -323,7 +324,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
     private fun openTraceability(item: PickingOrderItem) {
         refreshItems(false)
         val targetItem = findEquivalentItem(allItems, item) ?: item
-        val intent = Intent(this, PopTraceabilityCodeActivity::class.java)
+        val intent = ActivityNavigator.intentFor(this, "picking.PopTraceabilityCodeActivity")
         intent.putExtra("item", targetItem)
         intent.putExtra("purchaseOrderId", pickingOrder.allocationPlanId)
         startActivityForResult(intent, TRACEABILITY_CODE_REQUEST)
@@ -333,7 +334,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
      * Returns null for null or blank input, for the partial entries ".", "-" and "-.", and for any
      * other text BigDecimal rejects. Text is trimmed first, so " 2.5 " gives 2.5.
      */
-    private fun parseDecimal(raw: CharSequence?): BigDecimal? {
+    fun parseDecimal(raw: CharSequence?): BigDecimal? {
         val text = raw?.toString()?.trim() ?: ""
         if (text.isEmpty() || text == "." || text == "-" || text == "-.") return null
         return try {
@@ -370,7 +371,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun applyHoldQuantities() {
         // Holds are matched by barcode alone. If the stored list has two holds for one barcode,
         // the later one is applied last and wins.
-        holds = PurchaseOrderItemHoldDao.instance.queryHolds(pickingOrder.allocationPlanId)
+        holds = PurchaseOrderItemHoldDao.instance.queryByOrderId(pickingOrder.allocationPlanId)
         allItems.forEach { item ->
             holds.forEach { hold ->
                 if (hold.barcode == item.barcode) {
@@ -457,14 +458,14 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 )
 
                 // 数量显示
-                val requestQty = NumberUtil2.formatDecimal(item.requestQuantity)
+                val requestQty = NumberUtil2.format(item.requestQuantity)
                 // Both the requested and the picked figures go through the shared decimal
                 // formatter, so the row and the summary format numbers the same way.
-                val actualQty = NumberUtil2.formatDecimal(item.allocationQuantity)
+                val actualQty = NumberUtil2.format(item.allocationQuantity)
                 holder.setText(R.id.qty_tv, requestQty)
                 holder.setText(R.id.request_num_total_tv, requestQty)
                 holder.setText(R.id.real_num_total_tv, actualQty)
-                holder.setText(R.id.diff_num_tv, NumberUtil2.formatDecimal(item.diffQty))
+                holder.setText(R.id.diff_num_tv, NumberUtil2.format(item.diffQty))
 
                 // The previous bind's watcher is kept in the view tag and removed before the text
                 // is set. Otherwise filling in the new item's quantity would fire a watcher bound
@@ -498,7 +499,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setOnClickListener(
                     R.id.check_tv, View.OnClickListener {
                         item.isCheck = !item.isCheck
-                        item.pdaCheckDateTime = if (item.isCheck) DateUtil2.formatDateTime(Date()) else null
+                        item.pdaCheckDateTime = if (item.isCheck) DateUtil2.format(Date(), DateUtil2.DATE_TIME_PATTERN) else null
                         applyCheckState(holder, item, qtyActualTv)
                     })
 
@@ -553,7 +554,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val traceabilityTipsView = holder.getView<TextView>(R.id.traceability_code_tips)
                 val traceabilityDescView = holder.getView<TextView>(R.id.traceability_code_desc)
                 if (needTraceability) {
-                    traceabilityNumView.text = NumberUtil2.formatDecimal(item.traceabilityQuantity)
+                    traceabilityNumView.text = NumberUtil2.format(item.traceabilityQuantity)
                     val color: Int
                     if (item.isTraceabilityCodeCheck && item.allocationQuantity.compareTo(item.traceabilityQuantity) != 0) {
                         traceabilityTipsView.visibility = View.VISIBLE
@@ -590,8 +591,8 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 if (list.size > 0) {
                     for (productImage in list) {
                         if (productImage.path != null && productImage.path != "") {
-                            path = ImageUrlUtil.getHysCoverImgUrl(productImage.path)
-                            productImage.path = ImageUrlUtil.convertPath(productImage.path)
+                            path = ImageUrlUtil.resolvePath(productImage.path)
+                            productImage.path = ImageUrlUtil.normalizePath(productImage.path)
                             image = productImage
                         }
                     }
@@ -601,8 +602,8 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // setImageUrl, so a recycled row is not reloaded.
                 val oldPath = (img.tag ?: "") as String
 
-                img.defaultImageResId = R.drawable.product_bg_small_default
-                img.errorImageResId = R.drawable.product_bg_small_default
+                img.setDefaultImageResId(R.drawable.product_bg_small_default)
+                img.setErrorImageResId(R.drawable.product_bg_small_default)
 
                 // With no usable image, both the URL and the tag are cleared, so the placeholder
                 // shows and a later real image is not mistaken for the same path.
@@ -722,7 +723,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                             binding.barcodeEt.requestFocus()
                         }, scanIntervalMs
                     )
-                    playScanSound()
+                    playBeepSound()
                     updateSummaryFor(matchedItem)
                 }
                 filtered.add(matchedItem)
@@ -788,9 +789,9 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
     @Subscribe
     fun onHttpRespond(apiRespondData: ApiRespondData<*>) {
         val tag = apiRespondData.tag
-        if (LoadingTags.contains(tag)) {
+        if (requestTags.contains(tag)) {
             dismissLoading()
-            Logger.getInstance().log(apiRespondData.tag + " respond: " + apiRespondData.raw)
+            Logger.log(apiRespondData.tag + " respond: " + apiRespondData.raw)
             if (apiRespondData.isSuccess) {
                 if (tag.contains(API_PICKING_ORDER_ITEMS)) {
                     val items = apiRespondData.result as Array<PickingOrderItem>
@@ -876,12 +877,12 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
 
 
                     val select = PopFlowRequestSelect()
-                    select.setCancelText(
+                    select.cancelText = (
                         getString(
                             R.string.no_continue_picking
                         )
                     )
-                    select.setContent(
+                    select.setContentInfo(
                         getString(
                             R.string.pick_done_direct_flow_out
                         ), "", getString(
@@ -950,7 +951,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 else -> R.string.commit_ing
             }
         )
-        val url = ApiConfig.getUrl(ApiConfig.host, tag)
+        val url = ApiConfig.buildUrl(ApiConfig.host, tag)
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         val allocatePlan = AllocatePlan()
         val items = ArrayList<PickingOrderItemHold>()
@@ -997,7 +998,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
         ManagerApp.getRequestQueue().add(request)
         addRequestTag(tag)
 
-        Logger.getInstance().log(tag + " request: " + JsonUtil2.getGson().toJson(params))
+        Logger.log(tag + " request: " + JsonUtil2.getGson().toJson(params))
     }
 
     /**
@@ -1027,7 +1028,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 currentQty = currentQty.add(BigDecimal.ONE)
             }
         }
-        qtyActualTv.text = NumberUtil2.formatDecimal(currentQty)
+        qtyActualTv.text = NumberUtil2.format(currentQty)
     }
 
     /**
@@ -1038,7 +1039,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun onQtyConfirmed(item: PickingOrderItem) {
         val result = item.diffQty.compareTo(BigDecimal.ZERO)
         if (result == -1) {
-            if (AppSettings.isOutQtyLimited()) {
+            if (AppSettings.isFlowOutQtyLimit()) {
                 item.allocationQuantity = item.requestQuantity
                 updateSummary()
                 showToast(getString(R.string.voice_out_qty_limit))
@@ -1079,7 +1080,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
             // is set, and its position when one is set.
             val nextItem = getCurrentItemOrNull()
             if (nextItem != null) {
-                showNextPickDialog(
+                showNextProductInfo(
                     getString(R.string.next_pick_product_name) + nextItem.productName,
                     getString(R.string.next_pick_product_qty) + nextItem.diffQty +
                         (if (!TextUtils.isEmpty(nextItem.showUnitName))
@@ -1113,7 +1114,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
         } else if (item.diffQty.compareTo(BigDecimal.ZERO) == -1) {
             // Under the limit setting the clamped pick is not saved as a hold here; with the
             // setting off, the over-pick is saved as it is.
-            if (AppSettings.isOutQtyLimited()) {
+            if (AppSettings.isFlowOutQtyLimit()) {
                 item.allocationQuantity = item.requestQuantity
                 updateSummary()
                 speakContent(getString(R.string.voice_out_qty_limit))
@@ -1237,7 +1238,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
             val nextItem = getCurrentItemOrNull()
             if (nextItem != null) {
                 currentItem = nextItem
-                showNextPickDialog(
+                showNextProductInfo(
                     getString(R.string.next_pick_product_name) + nextItem.productName,
                     getString(R.string.next_pick_product_qty) + nextItem.diffQty +
                         (if (!TextUtils.isEmpty(nextItem.showUnitName))
@@ -1360,7 +1361,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
             R.id.right_tv -> {
                 val select = PopFlowRequestSelect()
 
-                select.setContent(
+                select.setContentInfo(
                     getString(
                         R.string.reset_picking_hit_affirm
                     ), getString(
@@ -1406,20 +1407,20 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
             // the dialog then lists every negative item's name. Otherwise a confirmation shows the
             // order number and the remaining difference, and on confirm runs the ration request
             // for review orders or the finish request for picking orders.
-            R.id.commit_tv -> if (accumulatedQty.compareTo(BigDecimal.ZERO) == -1 && AppSettings.isOutQtyLimited()) {
+            R.id.commit_tv -> if (accumulatedQty.compareTo(BigDecimal.ZERO) == -1 && AppSettings.isFlowOutQtyLimit()) {
                 val sb = StringBuilder(getString(R.string.check_commit_out_qty_limit))
                 for (item in getNegativeItems()) {
                     sb.append("\n").append("\n").append(item.productName)
                 }
                 val select = PopFlowRequestSelect()
-                select.setConfirmOnly(true)
-                select.setContent(sb.toString(), "", getString(R.string.confirm))
+                select.setContentInfo(true)
+                select.setContentInfo(sb.toString(), getString(R.string.confirm), "")
                 select.show(activeActivity)
             } else {
 
                 val select = PopFlowRequestSelect()
 
-                select.setContent(
+                select.setContentInfo(
                     getString(
                         if (pickingOrder.isReview) R.string.review_picking_hit_affirm else R.string.picking_hit_affirm,
                         pickingOrder.productRequestOrderNumber,
@@ -1498,7 +1499,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                     binding.barcodeEt.requestFocus()
                 }, scanIntervalMs
             )
-            playScanSound()
+            playBeepSound()
             updateSummaryFor(matchedItem)
 
             // The row is added after updateSummaryFor, so any clamp made there is already
@@ -1514,11 +1515,11 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun onActivityLifeEvent(activityLifeEvent: ActivityLifeEvent) {
         // Types 1 and 2 lock scanning, type 0 unlocks it, and other types are ignored.
         if (activityLifeEvent.getType() == 1) {
-            setScanLocked(true)
+            scanLocked = true
         } else if (activityLifeEvent.getType() == 0) {
-            setScanLocked(false)
+            scanLocked = false
         } else if (activityLifeEvent.getType() == 2) {
-            setScanLocked(true)
+            scanLocked = true
         }
     }
 

@@ -21,13 +21,13 @@ class QuantityTextWatcher(
     override fun afterTextChanged(s: Editable?) {
         // Input that parseQuantity cannot turn into a quantity leaves the item, the summary and
         // the saved hold unchanged.
-        val quantityForAllocation = activity.parseQuantity(s) ?: return
+        val quantityForAllocation = activity.parseDecimal(s) ?: return
         item.allocationQuantity = quantityForAllocation
-        activity.refreshSummary()
+        activity.updateSummary()
         // diffQty is read after the new allocation quantity is assigned, so the row shows the
         // updated difference.
         holder.setText(R.id.diff_num_tv, NumberUtil2.format(item.diffQty))
         // This runs on every accepted edit, so each change is saved as a hold for the order.
-        PurchaseOrderItemHoldDao.instance.saveAllocationHold(activity.getPickingOrder(), item)
+        PurchaseOrderItemHoldDao.instance.saveItem(activity.pickingOrder, item)
     }
 }
