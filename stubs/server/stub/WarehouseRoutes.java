@@ -45,7 +45,7 @@ final class WarehouseRoutes {
                 JsonObject copy = item.deepCopy();
                 BigDecimal request = dec(copy, "requestQuantity");
                 BigDecimal picked = dec(copy, "allocationQuantity");
-                copy.addProperty("diffQty", picked.subtract(request));
+                copy.addProperty("diffQty", request.subtract(picked));
                 out.add(copy);
             }
             return out;

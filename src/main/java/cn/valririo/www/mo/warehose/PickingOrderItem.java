@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * A product line of a picking order: requestQuantity to pick, allocationQuantity picked so far, diffQty between them; traceabilityCodes scanned for it when enableTraceabilityCode (or an auxiliary entry's flag) is 1.
+ * A product line of a picking order: requestQuantity to pick, allocationQuantity picked so far, diffQty between them (computed); traceabilityCodes scanned for it when enableTraceabilityCode (or an auxiliary entry's flag) is 1.
  */
 public class PickingOrderItem implements Serializable {
     private long id;
@@ -25,7 +25,6 @@ public class PickingOrderItem implements Serializable {
     private String attribute6;
     private BigDecimal requestQuantity = BigDecimal.ZERO;
     private BigDecimal allocationQuantity = BigDecimal.ZERO;
-    private BigDecimal diffQty = BigDecimal.ZERO;
     private BigDecimal stock = BigDecimal.ZERO;
     private BigDecimal traceabilityQuantity = BigDecimal.ZERO;
     private String auxiliaryNum;
@@ -173,12 +172,9 @@ public class PickingOrderItem implements Serializable {
         this.allocationQuantity = allocationQuantity;
     }
 
+    /** What is still to pick: the requested less the picked quantity (negative when picked over). */
     public BigDecimal getDiffQty() {
-        return diffQty;
-    }
-
-    public void setDiffQty(BigDecimal diffQty) {
-        this.diffQty = diffQty;
+        return requestQuantity.subtract(allocationQuantity);
     }
 
     public BigDecimal getStock() {
@@ -312,7 +308,6 @@ public class PickingOrderItem implements Serializable {
         copy.attribute6 = attribute6;
         copy.requestQuantity = requestQuantity;
         copy.allocationQuantity = allocationQuantity;
-        copy.diffQty = diffQty;
         copy.stock = stock;
         copy.traceabilityQuantity = traceabilityQuantity;
         copy.auxiliaryNum = auxiliaryNum;

@@ -1,0 +1,114 @@
+package warehouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+import app.repo.PurchaseOrderItemHoldDao;
+import cn.valririo.www.android_phone_pos.PopFlowRequestSelect;
+import cn.valririo.www.android_phone_pos.picking.PickingActivity;
+import cn.valririo.www.android_phone_pos.picking.PickingListActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.warehose.PurchaseOrderItemHold;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 2 (picking): an order opened from the picking list loads its lines from the server; each
+ * scan of a line's barcode picks one more and is kept on the device; the commit, confirmed in
+ * its dialog, sends the picked quantities and the server marks the order picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickingTest {
+
+    @Test
+    public void scansPickOneEachAndTheCommitMarksTheOrderPicked() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Intent listIntent = new Intent(ApplicationProvider.getApplicationContext(), PickingListActivity.class)
+                .putExtra("start_date", LocalDate.now().minusDays(5).toString()).putExtra("end_date", LocalDate.now().toString());
+        ActivityController<PickingListActivity> list = Robolectric.buildActivity(PickingListActivity.class, listIntent).setup();
+        list.windowFocusChanged(true);
+        TextView count = list.get().findViewById(R.id.record_count_tv);
+        waitFor(() -> count.getText().toString().equals("3 records"));
+        androidx.recyclerview.widget.RecyclerView orders = list.get().findViewById(R.id.order_rv);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1080, 4000);
+        // Order PR20240001 (5001): 12 mineral water, 24 cola, nothing picked yet.
+        orders.getChildAt(0).findViewById(R.id.go_picking).performClick();
+        Intent open = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        assertEquals(PickingActivity.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<PickingActivity> controller = Robolectric.buildActivity(PickingActivity.class, open).setup();
+        controller.windowFocusChanged(true);
+        PickingActivity screen = controller.get();
+        TextView requested = screen.findViewById(R.id.request_num_tv);
+        waitFor(() -> requested.getText().toString().equals("36"));
+
+        TextView barcode = screen.findViewById(R.id.barcode_et);
+        for (int i = 0; i < 3; i++) {
+            barcode.setText("6900000000011");
+            Thread.sleep(600); // scans closer than the scan interval are one scan
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("3", ((TextView) screen.findViewById(R.id.real_num_tv)).getText().toString());
+        assertEquals("33", ((TextView) screen.findViewById(R.id.diff_num_tv)).getText().toString());
+        // The picked quantity is kept on the device for the order.
+        List<PurchaseOrderItemHold> holds = PurchaseOrderItemHoldDao.instance.queryByOrderId(5001L);
+        assertEquals(1, holds.size());
+        assertEquals(0, holds.get(0).getQuantity().compareTo(new java.math.BigDecimal(3)));
+
+        // Commit, confirmed in the dialog.
+        screen.findViewById(R.id.commit_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopFlowRequestSelect confirm = dialog(screen);
+        confirm.binding.fun2Btn.performClick();
+        JsonObject order = waitForOrder(5001, 2);
+        assertEquals("Picked", order.get("allocationPlanStatusName").getAsString());
+        JsonObject line = null;
+        for (JsonElement e : StandIns.server().store().table("pickingOrderItems")) {
+            if (e.getAsJsonObject().get("itemId").getAsLong() == 60011L) line = e.getAsJsonObject();
+        }
+        assertEquals(3, line.get("allocationQuantity").getAsInt());
+    }
+
+    private static PopFlowRequestSelect dialog(PickingActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PopFlowRequestSelect) return (PopFlowRequestSelect) f;
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    private static JsonObject waitForOrder(long id, int status) throws InterruptedException {
+        JsonObject[] found = new JsonObject[1];
+        waitFor(() -> {
+            try {
+                found[0] = StandIns.server().store().find("pickingOrders", "allocationPlanId", String.valueOf(id));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return found[0].get("allocationStatus").getAsInt() == status;
+        });
+        assertEquals(status, found[0].get("allocationStatus").getAsInt());
+        return found[0];
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
