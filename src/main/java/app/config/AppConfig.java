@@ -141,6 +141,9 @@ public class AppConfig {
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
 
+    /** Picking asks for the trace codes of products that need them (off: none asked). */
+    public static boolean traceabilityEnabled = false;
+
     // ---- the sale screen (MainActivity)
 
     /** Whether a barcode no product has may be added as a new product. */

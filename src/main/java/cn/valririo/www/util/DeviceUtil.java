@@ -160,6 +160,11 @@ public class DeviceUtil {
         return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
     }
 
+    /** Whether products show their colour and size (apparel lines; stored setting, off by default). */
+    public static boolean isColorSizeEnabled() {
+        return "1".equals(LocationRecorder.getString("colorSizeEnabled", "0"));
+    }
+
     // ---- the sale screen (MainActivity)
 
     /** Whether the device shows the checkout guide beside the sale (a second screen; none here). */
