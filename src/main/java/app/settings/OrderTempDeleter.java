@@ -74,18 +74,4 @@ public class OrderTempDeleter {
         }
         return receipts;
     }
-
-    /** Removes a held order kept on the device (reason: 1 checked out, 2 moved to a table). */
-    public static void deleteOrder(String orderNo, int reason) {
-        for (HangReceipt receipt : queryReceipts()) {
-            if (orderNo != null && orderNo.equals(receipt.getOrderNo())) {
-                delete(receipt);
-            }
-        }
-    }
-
-    /** The held orders on this table. */
-    public static List<HangReceipt> queryReceipts(SdkRestaurantTable table) {
-        return getHangReceipts(table);
-    }
 }
