@@ -89,9 +89,16 @@ public class ItemAttributeUtils {
         });
     }
 
-    /** The logistics platform id an order carries (4 ShunFeng, 8 ShanSong) as the package dialog names it. */
-    public static int toLogisticsId(int logisticsType) {
-        return logisticsType;
+    /** The name of the logistics platform of this id (4 ShunFeng, 8 ShanSong), as the package dialog shows it. */
+    public static String toLogisticsId(int logisticsType) {
+        switch (logisticsType) {
+            case 4:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ShunFeng.name();
+            case 8:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ShanSong.name();
+            default:
+                return "";
+        }
     }
 
     /** The cargo types the platform offers (DeliverGoodsType), for orders of this kind. */

@@ -10,7 +10,7 @@ class AuthCashierCallback implements AuthDialogFragment.AuthCallback {
     final WarningDialogListener warningListener;
 
     @Override
-    public void onAuthorized(SdkCashier authId) {
+    public void onSuccess(SdkCashier authId) {
         warningListener.task.mainActivity.handleInputEvent(warningListener.task.event);
     }
 

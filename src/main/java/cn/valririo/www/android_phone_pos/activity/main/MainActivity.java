@@ -2089,7 +2089,7 @@ public class MainActivity extends BaseActivity {
                         runOnUiThread(() -> showCargoTypes(deliverGoodsType, orderNo));
                     }
                 } else {
-                    String[] messages = respondData.getMessages().toArray(new String[0]);
+                    String[] messages = (String[]) respondData.getMessages().toArray(new String[0]);
                     Logger.log("chl", " error message : " + Arrays.toString(messages));
                     // Only the first server message is shown; null or empty messages are only
                     // logged.

@@ -28,7 +28,7 @@ class WarningDialogListener implements BaseDialogFragment.DialogCallback {
     }
 
     @Override
-    public void onSkip() {
+    public void onCancel() {
     }
 
     WarningDialogListener(BarcodeSearchTask task) {
