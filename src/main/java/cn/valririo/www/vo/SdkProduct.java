@@ -37,7 +37,8 @@ public class SdkProduct implements Serializable {
     private List<SdkProductAttribute> attributes;
     private String attribute6;
     private String attribute8;
-    private BigDecimal miniQty;
+    /** The least quantity sold at once (0: no minimum). */
+    private BigDecimal miniQty = BigDecimal.ZERO;
     private Integer specProductOrder;
     private long id;
     private BigDecimal sellPrice2;

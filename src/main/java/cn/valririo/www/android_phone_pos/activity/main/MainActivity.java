@@ -4934,7 +4934,7 @@ public class MainActivity extends BaseActivity {
 
             refreshCartSummary();
             // The refreshWhat message is posted 500 ms after the cart summary refresh.
-            refreshHandler.sendEmptyMessageDelayed(refreshWhat, 500L);
+            handler.sendEmptyMessageDelayed(qtyAnimMsgWhat, 500L);
 
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(19);
@@ -5254,7 +5254,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Print error events, newest at index 0.
      */
-    private final List<PrintEvent> printEvents;
+    private final List<PrintEvent> printEvents = new ArrayList<>();
 
     /**
      * Id of the last stock item received; the next stock page starts after it.

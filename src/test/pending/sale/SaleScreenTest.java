@@ -1,0 +1,198 @@
+package sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import app.checkout.SellingManager;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import app.repo.ProductDao;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import launch.StandIns;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stub.Store;
+
+/**
+ * The sale screen: job 1 the synced categories and their products, job 2 adding to the cart by tap,
+ * scan, scale barcode and search, job 8 a mode switch changing what a scan does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaleScreenTest {
+
+    /** A cashier on duty and the demo shop's categories and products in the local tables, as the sync leaves them. */
+    @Before
+    public void signedIn() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(7001L);
+        cashier.setName("Ann");
+        UserSession.cashierData = new CashierData(cashier);
+        SdkUser user = new SdkUser();
+        user.setCompany("Demo Shop");
+        UserSession.currentUser = user;
+        SdkUser account = new SdkUser();
+        account.setAccount("demo");
+        account.setPassword("123456");
+        UserSession.loginAccount = account;
+        Store store = StandIns.server().store();
+        for (JsonElement e : store.table("category")) {
+            JsonObject c = e.getAsJsonObject();
+            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO category (uid, parentUid, name, enable) VALUES (?,?,?,?)",
+                    new Object[]{c.get("uid").getAsLong(), c.get("parentUid").getAsLong(), c.get("name").getAsString(), c.get("enable").getAsInt()});
+        }
+        for (JsonElement e : store.table("categoryoption")) {
+            JsonObject o = e.getAsJsonObject();
+            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO categoryoption (uid, categoryUid) VALUES (?,?)",
+                    new Object[]{o.get("uid").getAsLong(), o.get("categoryUid").getAsLong()});
+        }
+        for (JsonElement e : store.table("product")) {
+            JsonObject p = e.getAsJsonObject();
+            DatabaseHelper.getDatabase().execSQL(
+                    "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
+                    new Object[]{p.get("uid").getAsLong(), p.get("categoryUid").getAsLong(), p.get("name").getAsString(),
+                            p.get("barcode").getAsString(), p.get("sellPrice").getAsString(), p.get("buyPrice").getAsString(),
+                            p.get("stock").getAsString(), p.get("enable").getAsInt()});
+        }
+        // A product sold by weight, its scale item code as its barcode.
+        DatabaseHelper.getDatabase().execSQL(
+                "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
+                new Object[]{1101L, 101L, "Apples (kg)", "10001", "12.00", "6.00", "50", 1});
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
+
+    /** The screen is closed after each test (it leaves the app's bus). */
+    @org.junit.After
+    public void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity open() {
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return screen.get();
+    }
+
+    private static void scan(Activity activity, String code) {
+        for (char c : code.toCharArray()) {
+            int keyCode = KeyEvent.KEYCODE_0 + (c - '0');
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    private static List<String> names(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            android.database.Cursor c = (android.database.Cursor) adapter.getItem(i);
+            if (c != null) {
+                names.add(c.getString(c.getColumnIndexOrThrow("name")));
+            }
+        }
+        return names;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void categoriesShowTheirProducts() {
+        MainActivity activity = open();
+        ListView categories = activity.findViewById(R.id.ctg_ls);
+        assertEquals(3, categories.getAdapter().getCount());
+
+        ListView products = activity.findViewById(R.id.product_ls);
+        assertEquals(List.of("Mineral water 550ml", "Green tea 500ml", "Cola 330ml can", "Apples (kg)"), names(products));
+
+        categories.performItemClick(null, 1, 0);
+        idle();
+        assertEquals(List.of("Potato chips 70g", "Chocolate bar 50g", "Salted peanuts 200g"), names(products));
+    }
+
+    @Test
+    public void tapScanScaleAndSearchFillTheCart() throws Exception {
+        MainActivity activity = open();
+        ListView products = activity.findViewById(R.id.product_ls);
+        // Tap: the product row of the mineral water.
+        products.performItemClick(products.getChildAt(0), 0, 1001L);
+        idle();
+        // Scan: the green tea's barcode, typed as a scanner does.
+        Thread.sleep(40);
+        scan(activity, "6900000000028");
+        // A scale barcode: flag 21, item code 10001 (the apples), 1.250 kg, check digit.
+        scan(activity, "2110001012505");
+        // Search: the search screen answers with the cola.
+        activity.findViewById(R.id.search_iv).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent().putExtra("product", new Product(ProductDao.getInstance().findProductByUid(1003L), BigDecimal.ONE));
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, answer);
+        idle();
+
+        SellingManager cart = UserSession.sellingManager;
+        assertEquals(4, cart.state.products.size());
+        assertEquals(0, new BigDecimal("4.25").compareTo(cart.state.qty));
+        // 2.00 + 3.50 + 12.00 x 1.25 + 3.00
+        assertEquals(0, new BigDecimal("23.50").compareTo(cart.state.amount));
+        System.out.println("QUICK " + text(activity, R.id.quick_amount_tv) + " / " + text(activity, R.id.quick_qty_tv));
+        assertEquals("23.5", text(activity, R.id.quick_amount_tv));
+        assertEquals("4.25", text(activity, R.id.quick_qty_tv));
+    }
+
+    @Test
+    public void discardModeTakesScansOutOfTheCart() {
+        MainActivity activity = open();
+        scan(activity, "6900000000011");
+        assertEquals(1, UserSession.sellingManager.state.products.size());
+
+        // The menu answers "discard" (entry 11): the screen turns to the discard list, the cart set aside.
+        Intent menu = new Intent();
+        activity.startActivityForResult(menu, 7);
+        shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 11));
+        idle();
+        assertEquals(7, UserSession.sellingManager.sellType);
+        assertEquals(0, UserSession.sellingManager.state.products.size());
+
+        shadowOf(activity).getNextStartedActivity();
+        scan(activity, "6900000000028");
+        // A scan in discard mode opens the discard editor for the product instead of selling it.
+        Intent discard = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNotNull(discard);
+        assertEquals(1002L, ((Product) discard.getSerializableExtra("product")).getSdkProduct().getUid());
+        assertEquals(0, UserSession.sellingManager.state.products.size());
+    }
+}
