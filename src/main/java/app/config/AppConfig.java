@@ -190,4 +190,7 @@ public class AppConfig {
     public static boolean syncCheckDisabled = false;
     /** Whether a price changed at the till is sent to the server. */
     public static boolean uploadChangedPrice = false;
+
+    /** Whether a takeout order handed to a logistics platform asks for its packages (count, weight). */
+    public static boolean deliverPackageEnabled = true;
 }

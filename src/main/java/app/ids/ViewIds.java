@@ -207,4 +207,13 @@ public final class ViewIds {
 	public static final int qty_tv = R.id.qty_tv;
 	public static final int area_position_tv = R.id.area_position_tv;
 	public static final int start_tv = R.id.start_tv;
+	// the takeout package popup (PopDeliverPackageFragment)
+	public static final int qty_et = R.id.qty_et;
+	public static final int scb = R.id.scb;
+	public static final int weight_ll = R.id.weight_ll;
+	public static final int weight_et = R.id.weight_et;
+	public static final int ext_package_ll = R.id.ext_package_ll;
+	public static final int root_ll = R.id.root_ll;
+	public static final int qty_ll = R.id.qty_ll;
+	public static final int close_ib = R.id.close_ib;
 }

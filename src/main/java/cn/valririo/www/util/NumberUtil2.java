@@ -152,4 +152,7 @@ public class NumberUtil2 {
         return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date())
                 + String.format(java.util.Locale.US, "%04d", generateId() % 10000);
     }
+
+    /** Minus one: a quantity that tells a popup was closed without an answer. */
+    public static final BigDecimal BigDecimal_N1 = new BigDecimal(-1);
 }

@@ -62,4 +62,7 @@ public class BaseFragment extends Fragment {
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         return false;
     }
+
+    /** How the fragment is shown: 0 in the screen, 1 over it as a popup. */
+    protected int fragmentMode;
 }

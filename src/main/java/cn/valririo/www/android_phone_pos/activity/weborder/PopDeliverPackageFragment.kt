@@ -109,7 +109,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                 }
                 var decQty = BigDecimal.ZERO
                 try {
-                    decQty = NumberUtil2.parseBigDecimal(qty)
+                    decQty = NumberUtil2.parseDecimal(qty)
                     // Zero and negative quantities are rejected, as is text that fails to parse.
                     if (decQty <= BigDecimal.ZERO) {
                         showToast(R.string.qty_error)
@@ -124,10 +124,10 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                 val weight_et = findCachedView(ViewIds.weight_et) as TextView
                 val sWeight = weight_et.text.toString()
                 if (StringUtil.isNullOrEmpty(sWeight)) {
-                    showToastText(getString(R.string.weight_error))
+                    showToast(getString(R.string.weight_error))
                     return@setActionListener
                 }
-                weight = NumberUtil2.parseBigDecimal(sWeight)
+                weight = NumberUtil2.parseDecimal(sWeight)
 
                 // The listener is notified before the screen is popped, so it sees the values
                 // while this fragment is still attached.

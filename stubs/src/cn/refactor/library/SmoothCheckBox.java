@@ -1,0 +1,19 @@
+package cn.refactor.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for the SmoothCheckBox library (an animated round check box; no registry serves it): a
+ * plain check box with the calls the app makes (isChecked, setChecked, performClick toggles it).
+ */
+public class SmoothCheckBox extends android.widget.CheckBox {
+
+    public SmoothCheckBox(Context context) {
+        super(context);
+    }
+
+    public SmoothCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
