@@ -193,4 +193,9 @@ public class AppConfig {
 
     /** Whether a takeout order handed to a logistics platform asks for its packages (count, weight). */
     public static boolean deliverPackageEnabled = true;
+
+    /** The buy price a product goes out at: 1 its buy price, 2 its sell price, 3 its second price, 4 and 11 the last out price. */
+    public static Integer buyPriceType = 1;
+    /** Whether products kept by batch take their quantities from their batches. */
+    public static boolean enableProductBatch = false;
 }

@@ -276,4 +276,7 @@ public class UserSession {
         return cn.valririo.www.app.ManagerApp.getContext().getPackageManager()
                 .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
     }
+
+    /** The last out price of products (by uid) as the flow history gave it. */
+    public static Map<Long, BigDecimal> flowOutPriceCache = new HashMap<>();
 }

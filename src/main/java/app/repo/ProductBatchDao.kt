@@ -16,4 +16,21 @@ class ProductBatchDao private constructor() : BaseTableDao() {
     fun deleteAll() {
         clear()
     }
+
+    /** The batches matching the selection, oldest first, each with no quantity taken yet. */
+    fun query(selection: String?, selectionArgs: Array<String>?): List<cn.valririo.www.vo.SdkProductBatch> {
+        val list = ArrayList<cn.valririo.www.vo.SdkProductBatch>()
+        database.query(tableName, null, selection, selectionArgs, null, null, "uid").use {
+            while (it.moveToNext()) {
+                val batch = cn.garravan.valririo.sync.entity.SyncProductBatch()
+                batch.uid = it.getLong(it.getColumnIndexOrThrow("uid"))
+                batch.productUid = it.getLong(it.getColumnIndexOrThrow("productUid"))
+                batch.batchNo = it.getString(it.getColumnIndexOrThrow("batchNo"))
+                batch.currentStock = cn.valririo.www.util.NumberUtil2.parseDecimal(it.getString(it.getColumnIndexOrThrow("currentStock")))
+                batch.enabled = it.getInt(it.getColumnIndexOrThrow("enabled"))
+                list.add(cn.valririo.www.vo.SdkProductBatch(batch, java.math.BigDecimal.ZERO))
+            }
+        }
+        return list
+    }
 }

@@ -7058,7 +7058,7 @@ public class MainActivity extends BaseActivity {
     class FlowOutMode extends PageMode {
 
         private void handleProduct(Product product) {
-            SaleProductHelper.prepare(product);
+            SaleProductHelper.loadSerialNumber(product);
 
             // Serial-number products (enableSn non-null and non-zero) go to the serial-number
             // screen. The cart entry is used when one exists, and this returns before the add-mode
@@ -7085,9 +7085,9 @@ public class MainActivity extends BaseActivity {
         public void onProductClick(Product product) {
             // A true result means the helper took over and will call back with the chosen product.
             // Only false falls through to direct handling.
-            if (SaleProductHelper.intercept(MainActivity.this, product, new SaleProductHelper.Callback() {
+            if (SaleProductHelper.fetchFlowOutPrice(MainActivity.this, product, new SaleProductHelper.ProductCallback() {
                 @Override
-                public void onProductSelected(Product product2) {
+                public void onProductReady(Product product2) {
                     handleProduct(product2);
                 }
             })) {

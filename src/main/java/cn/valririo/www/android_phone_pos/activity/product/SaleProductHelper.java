@@ -3,7 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.product;
 import android.content.Intent;
 
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
-import cn.garravan.valririo.sync.entity.SyncUser;
+import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
@@ -80,7 +80,7 @@ public class SaleProductHelper {
                 SdkProduct sdkProduct = product.getSdkProduct();
                 // A product already on the sale list keeps the buy price it already has. The check
                 // goes through Product.equals.
-                if (UserSession.AppConfigHolder.saleProducts.contains(product)) {
+                if (UserSession.sellingManager.tempProducts.contains(product)) {
                     continue;
                 }
                 // This unboxes AppConfig.buyPriceType, so this branch needs it set. The history
@@ -111,17 +111,17 @@ public class SaleProductHelper {
                 // The loading dialog is only shown when a request is sent. Both success and error
                 // dismiss it.
                 activity.showLoadingById(R.string.get_flow_out_price);
-                SyncUser user = UserSession.loginUser;
+                SdkUser user = UserSession.loginUser;
                 // The user id 0 is sent when no user is logged in.
-                long userId = user != null ? user.getUserId() : 0L;
+                long userId = user != null ? user.getId() : 0L;
                 HistoryFlowSync.queryFlowOutPrices(
                         uidNeedLoad.toArray(new Long[uidNeedLoad.size()]),
                         userId,
-                        new ApiCallback<ProductFlowOutPrice[]>() {
+                        new ApiCallback() {
                             @Override
-                            public void success(ApiRespondData<ProductFlowOutPrice[]> apiRespondData) {
+                            public void success(ApiRespondData apiRespondData) {
                                 activity.dismissLoading();
-                                ProductFlowOutPrice[] flows = apiRespondData.getResult();
+                                ProductFlowOutPrice[] flows = (ProductFlowOutPrice[]) apiRespondData.getResult();
                                 if (flows != null) {
                                     for (ProductFlowOutPrice flow : flows) {
                                         BigDecimal outPrice = BigDecimal.ZERO;
@@ -171,7 +171,7 @@ public class SaleProductHelper {
                             }
 
                             @Override
-                            public void error(ApiRespondData<ProductFlowOutPrice[]> apiRespondData) {
+                            public void error(ApiRespondData apiRespondData) {
                                 // On error the callback is never invoked, so the caller gets no
                                 // products.
                                 activity.dismissLoading();
@@ -211,7 +211,7 @@ public class SaleProductHelper {
         // Allocation only happens when batches are enabled globally and for this product.
         // Otherwise true is returned with the batch list left untouched.
         if (AppConfig.enableProductBatch
-                && ProductAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+                && ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid())) {
             // Only enabled batches with stock above zero are considered. They are used in the
             // order the query returns them.
             List<SdkProductBatch> sdkProductBatches =
@@ -226,8 +226,7 @@ public class SaleProductHelper {
                 // For need 5 and batch stocks 3 and 4, the first batch takes 3, need becomes 2,
                 // and the second takes 2.
                 for (SdkProductBatch batch : sdkProductBatches) {
-                    BigDecimal currentStock = batch.getProductBatch().getCurrentStock(
-                            product.getExchangeQuantity());
+                    BigDecimal currentStock = batch.getProductBatch().getCurrentStock();
                     // A batch whose stock exactly equals the remaining need ends the loop as
                     // enough.
                     if (currentStock.subtract(need).compareTo(BigDecimal.ZERO) >= 0) {
@@ -260,7 +259,7 @@ public class SaleProductHelper {
      */
     public static boolean allocateBatchesExcluding(Product product, BigDecimal oldQty) {
         if (AppConfig.enableProductBatch
-                && ProductAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+                && ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid())) {
             List<SdkProductBatch> sdkProductBatches =
                     ProductBatchDao.getInstance().query(
                             "productUid=? and enabled=? and currentStock>?",
@@ -269,7 +268,7 @@ public class SaleProductHelper {
                 // Sums the quantity already taken from each batch uid across every sale line. This
                 // includes this product's own line if it is on the list.
                 HashMap<Long, BigDecimal> usedBatchQty = new HashMap<>();
-                for (Product orders : UserSession.AppConfigHolder.saleProducts) {
+                for (Product orders : UserSession.sellingManager.tempProducts) {
                     List<SdkProductBatch> productBatches = orders.getProductBatches();
                     if (ListUtil.isNotEmpty(productBatches)) {
                         for (SdkProductBatch batch : productBatches) {
@@ -294,8 +293,7 @@ public class SaleProductHelper {
                     if (used == null) {
                         used = BigDecimal.ZERO;
                     }
-                    BigDecimal currentStock = batch.getProductBatch().getCurrentStock(
-                            product.getExchangeQuantity()).subtract(used);
+                    BigDecimal currentStock = batch.getProductBatch().getCurrentStock().subtract(used);
                     // Batches with nothing left after the used quantity is deducted are skipped.
                     if (currentStock.compareTo(BigDecimal.ZERO) <= 0) {
                         continue;
@@ -351,18 +349,18 @@ public class SaleProductHelper {
                 if (activity != null) {
                     activity.showLoadingById(R.string.get_flow_out_price);
                 }
-                SyncUser user = UserSession.loginUser;
-                long userId = user != null ? user.getUserId() : 0L;
+                SdkUser user = UserSession.loginUser;
+                long userId = user != null ? user.getId() : 0L;
                 HistoryFlowSync.queryFlowOutPrices(
                         new Long[]{sdkProduct.getUid()},
                         userId,
-                        new ApiCallback<ProductFlowOutPrice[]>() {
+                        new ApiCallback() {
                             @Override
-                            public void success(ApiRespondData<ProductFlowOutPrice[]> apiRespondData) {
+                            public void success(ApiRespondData apiRespondData) {
                                 if (activity != null) {
                                     activity.dismissLoading();
                                 }
-                                ProductFlowOutPrice[] flows = apiRespondData.getResult();
+                                ProductFlowOutPrice[] flows = (ProductFlowOutPrice[]) apiRespondData.getResult();
                                 if (flows != null) {
                                     for (ProductFlowOutPrice flow : flows) {
                                         BigDecimal outPrice = BigDecimal.ZERO;
@@ -393,7 +391,7 @@ public class SaleProductHelper {
                             }
 
                             @Override
-                            public void error(ApiRespondData<ProductFlowOutPrice[]> apiRespondData) {
+                            public void error(ApiRespondData apiRespondData) {
                                 if (activity != null) {
                                     activity.dismissLoading();
                                     activity.showToast(apiRespondData.getAllErrorMessage());
@@ -406,7 +404,7 @@ public class SaleProductHelper {
         } else {
             // A product already on the sale list keeps its buy price. This unboxes
             // AppConfig.buyPriceType, as loadProductsFromIntent does.
-            if (!UserSession.AppConfigHolder.saleProducts.contains(product)) {
+            if (!UserSession.sellingManager.tempProducts.contains(product)) {
                 int salesPriceStrategy = AppConfig.buyPriceType;
                 if (salesPriceStrategy == 2) {
                     sdkProduct.setBuyPrice(sdkProduct.getSellPrice());
@@ -426,7 +424,7 @@ public class SaleProductHelper {
      * repeats on the next call.
      */
     public static void loadSerialNumber(Product product) {
-        if (DeviceUtil.supportSn()
+        if (DeviceUtil.isSnEnabled()
                 && product.getEnableSn() == null) {
             List<SyncProductCommonAttribute> productCommonAttributes =
                     ProductAttributeDao.getInstance().query(
