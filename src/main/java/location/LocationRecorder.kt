@@ -15,6 +15,8 @@ class LocationRecorder {
 
         @JvmStatic
         fun getInstance(): LocationRecorder = INSTANCE
+        /** The message of a request the user cancelled. */
+        const val ERROR_CANCEL = "cancel"
 
         /** Stores the last known position of any provider; nothing when location is not allowed or unknown. */
         @JvmStatic

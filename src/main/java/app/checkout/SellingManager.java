@@ -319,6 +319,33 @@ public class SellingManager {
         loadCategories(true);
     }
 
+    /** The pay methods chosen at checkout and the amount each takes, in the order chosen. */
+    public static final java.util.LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> payItems = new java.util.LinkedHashMap<>();
+    /** Whether the checkout pays with several pay methods together. */
+    private static boolean combinePay;
+
+    public static java.util.LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> getPayItems() {
+        return payItems;
+    }
+
+    /** The amounts taken by each pay method (the same map as getPayItems). */
+    public static java.util.LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> getTurnoverPayMethodAmountMap() {
+        return payItems;
+    }
+
+    public static boolean isCombinedPay() {
+        return combinePay;
+    }
+
+    public static void setCombinePay(boolean combine) {
+        combinePay = combine;
+    }
+
+    /** What the order leaves to pay after its discounts, before any pay method takes a part. */
+    public static BigDecimal getRestPayAmount() {
+        return instance.state.amount;
+    }
+
     // ---- the sale screen (MainActivity)
 
     /** Set while the cart is being calculated. */
@@ -476,5 +503,23 @@ public class SellingManager {
                 UserSession.sellingManager.setStock(sdkProduct.getUid(), sdkProduct.getStock().subtract(product.getQty()));
             }
         }
+    }
+
+    /** Puts each product into the cart as a line of its own. */
+    public void addProducts(List<Product> products) {
+        state.products.addAll(products);
+        calculate();
+    }
+
+    /** Takes these lines out of the cart. */
+    public void removeProducts(List<Product> products) {
+        for (Product product : products) {
+            for (int i = state.products.size() - 1; i >= 0; i--) {
+                if (state.products.get(i) == product) {
+                    state.products.remove(i);
+                }
+            }
+        }
+        calculate();
     }
 }

@@ -128,6 +128,8 @@ public class AppConfig {
     /** Reads the switches kept in AppSettings again. */
     public static void reloadConfig() {
         autoAdjust = app.settings.AppSettings.isWkAutoAdjust();
+        waitEnabled = app.settings.AppSettings.isHangWait();
+        inputCustomerCount = app.settings.AppSettings.isInputCustomerCount();
     }
 
     /**
@@ -138,6 +140,9 @@ public class AppConfig {
         app.repo.CursorUtils.restoreDatabase();
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
+
+    /** Picking asks for the trace codes of products that need them (off: none asked). */
+    public static boolean traceabilityEnabled = false;
 
     // ---- the sale screen (MainActivity)
 
@@ -198,4 +203,28 @@ public class AppConfig {
     public static Integer buyPriceType = 1;
     /** Whether products kept by batch take their quantities from their batches. */
     public static boolean enableProductBatch = false;
+    /** The screen layout the app runs in; 4 is the full-screen (immersive) layout. */
+    public static int layoutMode = 0;
+    // ---- hang (parked orders)
+    /** Where parked orders are kept: 0 on this device, 1 on the host till, other modes on the host too. */
+    /** Waiting for a table is offered when waitType is 1 and waiting is enabled (AppSettings hangWait). */
+    public static int waitType = 0;
+    public static boolean waitEnabled = false;
+    /** A remark must be entered before an order is parked. */
+    public static boolean remarkRequired = false;
+    /** Whether parking to a table asks for the diner count (AppSettings keeps the choice). */
+    public static boolean inputCustomerCount = true;
+    /** The signed-in account is a branch (child) store of a chain. */
+    public static boolean childStoreFlag = false;
+    /** 1 once a cashier has signed in and the main screen opens. */
+    public static int startupState = 0;
+    /** 3: a cashier works on the sale screens. */
+    /** The kind of device (4: the self-service terminals of the elc and tyro models). */
+    public static int deviceType = 0;
+    /** Stock-in with one supplier per flow: the supplier picker offers only the flow's supplier. */
+    public static boolean flowInNewSingleSupplier = false;
+    /** Outbound with one supplier per flow: the supplier picker offers only the flow's supplier. */
+    public static boolean outboundProductSingleSupplier = false;
+    /** Whether the cashier may add product categories. */
+    public static boolean hasAuth = false;
 }

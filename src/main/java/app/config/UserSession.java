@@ -218,6 +218,9 @@ public class UserSession {
     /** The Bluetooth devices set up on this device (printers by target uid). */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
 
+    /** The shop's guiders (sales assistants) a sale can be credited to, as the pickers list them. */
+    public static List<cn.valririo.www.vo.SdkGuider> sdkGuiders = new ArrayList<>();
+
     // ---- the sale screen (MainActivity)
 
     /** Set once the sale screen has started (and while it lives). */
@@ -279,4 +282,29 @@ public class UserSession {
 
     /** The last out price of products (by uid) as the flow history gave it. */
     public static Map<Long, BigDecimal> flowOutPriceCache = new HashMap<>();
+    /** The store's dining areas with their tables, as the hang screens show them. */
+    public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas = new ArrayList<>();
+    /** The shift of the cashier on duty (open until handed over). */
+    public static cn.valririo.www.mo.SdkHandover currentHandover;
+    /** The user information the service gave (currentUser) is the signed-in account's. */
+    public static void refreshUserData() {
+        if (currentUser != null) {
+            loginAccount = currentUser;
+            loginUser = currentUser;
+            account = currentUser;
+        }
+    }
+    /** When the stock screens last dropped the cached data (ms); they refresh after five minutes. */
+    public static long lastRefreshTime = 0L;
+    /** The store area (stall) picked for the stock flow being made; null when none was picked. */
+    public static cn.garravan.valririo.sync.entity.SyncProductAreaRule selectedAreaRule;
+    /** The id of the signed-in account's store user, 0 when none is signed in. */
+    public static int getUserId() {
+        return ticketStore == null ? 0 : ticketStore.getUserId();
+    }
+    /** The name of the product unit with this uid, or null when the store has no such unit. */
+    public static String getUnitName(Long unitUid) {
+        SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
+        return unit == null ? null : unit.getName();
+    }
 }

@@ -216,4 +216,9 @@ public final class ViewIds {
 	public static final int root_ll = R.id.root_ll;
 	public static final int qty_ll = R.id.qty_ll;
 	public static final int close_ib = R.id.close_ib;
+	public static final int gift_qty_tv = R.id.gift_qty_tv;
+	public static final int gift_qty_hint_tv = R.id.gift_qty_hint_tv;
+	public static final int order_qty_tv = R.id.order_qty_tv;
+	public static final int gift_subtract_iv = R.id.gift_subtract_iv;
+	public static final int gift_add_iv = R.id.gift_add_iv;
 }

@@ -5410,4 +5410,33 @@ public class AppSettings {
     public static void setInputMode(int mode) {
         LocationRecorder.putString("inputMode", String.valueOf(mode));
     }
+
+    /** The day (yyyy-MM-dd) the hang mark numbers were last counted from, or null. */
+    public static String getLastMarkDate() {
+        return LocationRecorder.getString("lastMarkDate", null);
+    }
+
+    /** Marks today as the day the hang mark numbers count from. */
+    public static void resetLastMarkDate() {
+        LocationRecorder.putString("lastMarkDate", cn.valririo.www.util.DateUtils.getTodayString());
+    }
+
+    /** Whether parking to a table asks for the diner count. */
+    public static boolean isInputCustomerCount() {
+        return LocationRecorder.getString("inputCustomerCount", "1").equals("1");
+    }
+
+    public static void setInputCustomerCount(boolean input) {
+        LocationRecorder.putString("inputCustomerCount", input ? "1" : "0");
+    }
+
+    /** The cashier's job number, kept for the pay-code terminal's own sign-in. */
+    public static void setSavedJobNumber(String jobNumber) {
+        LocationRecorder.putString("savedJobNumber", jobNumber);
+    }
+
+    /** The cashier's password, kept for the pay-code terminal's own sign-in. */
+    public static void setSavedPassword(String password) {
+        LocationRecorder.putString("savedPassword", password);
+    }
 }

@@ -63,7 +63,11 @@ public class ActivityNavigator {
 
     /** The home screen: the warehouse-job menu in that edition, else the sale screen. */
     public static void startMain(Context context) {
-        if ("warehouseJob".equals(AppConfig.deviceModel)) {
+        if (app.config.UserSession.needsRelogin()) {
+            // The main screens work for the cashier on duty: with none signed in yet (after the
+            // account's sign-in, or a new start) the cashier signs in first, then enters them.
+            start(context, intentFor(context, "activity.loginout.AccountLoginQuickActivity"));
+        } else if ("warehouseJob".equals(AppConfig.deviceModel)) {
             start(context, intentFor(context, "activity.newCheck.main.MainMenuActivity"));
         } else {
             start(context, intentFor(context, "activity.main.MainActivity"));
@@ -83,6 +87,11 @@ public class ActivityNavigator {
     /** Sign-in with a cashier's job number and a password or an SMS code. */
     public static void toQuickLogin(Activity activity) {
         start(activity, intentFor(activity, "activity.loginout.AccountLoginQuickActivity"));
+    }
+
+    /** From the cashier sign-in back to the account sign-in. */
+    public static void toNormalLogin(Activity activity) {
+        startLogin(activity);
     }
 
     /** Registers a shop; answers under request 3 with the new "account" and "password". */
@@ -1139,5 +1148,103 @@ public class ActivityNavigator {
         intent.putExtra("comboPriceMax", comboPriceMax);
         intent.putExtra("position", position);
         start(activity, intent);
+    }
+
+    // ---- a cart line's pop-ups (the product detail and the sale screen)
+
+    /** Same as openDiscount: the line's discount, answered under request 13 with the "product". */
+    public static void goProductDiscount(Activity activity, Product product) {
+        openDiscount(activity, product);
+    }
+
+    /** The gift quantity of a line of the product; answers under request 386 with "INTENT_GIFT_QTY". */
+    public static void goGiftQty(Activity activity, Product product, java.math.BigDecimal giftQty) {
+        Intent intent = intentFor(activity, "activity.main.PopProductGiftNewActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("INTENT_GIFT_QTY", giftQty);
+        activity.startActivityForResult(intent, 386);
+    }
+
+    // ---- hang (parked orders)
+
+    /** The guider chooser the intent names; answers under request 41 with the "singleGuider". */
+    public static void startGuiderChoose(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 41);
+    }
+
+    /** The table commit pop-up the intent names ("tables"); answers under request 48. */
+    public static void openTableCommit(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 48);
+    }
+
+    // ---- suppliers and categories (s08)
+
+    /**
+     * The single-supplier choice of the stock-in setting: the supplier list (the app has no
+     * separate tip page), which opens the stock-in with the picked supplier.
+     */
+    public static void showSingleSupplierTip(Activity activity, int fromMain) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.FlowSupplierSelectActivity.class);
+        intent.putExtra("fromMain", fromMain);
+        activity.startActivityForResult(intent, 164);
+    }
+
+    /** The store area (stall) choice; answers under request 75 with "defaultPosition" (the list closes on a tap). */
+    public static void showAreaPicker(Activity activity, String title, String[] areaNames, int defaultPosition, boolean closeOnPick) {
+        showChoiceDialog(activity, title, areaNames, defaultPosition);
+    }
+
+    /**
+     * The stock-in screen in a supplier mode (0 none, 1 single, 2 multi) with the flow's supplier
+     * (null: none or chosen per product).
+     */
+    public static void openProductPage(Activity activity, int supplierMode, SdkSupplier supplier) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.FlowListNewActivity.class);
+        intent.putExtra("typeSupplier", supplierMode);
+        if (supplier != null) {
+            intent.putExtra("supplier", supplier);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Adding a category under parentUid (null: top level). This edition of the app has no
+     * category editor, so nothing opens.
+     */
+    public static void startAddCategory(Activity activity, Long parentUid) {
+    }
+
+    /** The date range picker; answers under request 313 with "startDate" and "endDate" (yyyy-MM-dd). */
+    public static void toDateRangeSelect(Activity activity, String startDate, String endDate) {
+        Intent intent = intentFor(activity, "PopDatePicker");
+        intent.putExtra("startDate", startDate);
+        intent.putExtra("endDate", endDate);
+        activity.startActivityForResult(intent, 313);
+    }
+
+    // ---- product data acquiring (AcquiringActivity)
+
+    /** The product search of a category (-999: all); answers under request 19 with the "product". */
+    public static void startProductSearch(Activity activity, long categoryUid, int target) {
+        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        intent.putExtra("categoryUid", categoryUid);
+        intent.putExtra("target", target);
+        activity.startActivityForResult(intent, 19);
+    }
+
+    /**
+     * The acquiring of a product's data in the mode (0 pictures, 1 weight, 3 min/max stock);
+     * answers under request 357 (result 1: acquire the next product).
+     */
+    public static void startProductAcquiring(Activity activity, Product product, int mode) {
+        Intent intent = intentFor(activity, "activity.main.AcquiringDetailActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("TYPE", mode);
+        activity.startActivityForResult(intent, 357);
+    }
+
+    /** The acquiring of products' stock positions. */
+    public static void startStockPositionAcquiring(Activity activity) {
+        activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
     }
 }

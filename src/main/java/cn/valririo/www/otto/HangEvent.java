@@ -1,17 +1,63 @@
 package cn.valririo.www.otto;
 
+import java.util.List;
+
 /**
- * A held (hang) order changed; the sale screen's cart panel refreshes on it.
+ * A held (hang) order changed, or the answer about a parked-order request. Type as the request's:
+ * 0 held, 1 tables fetched (or taken back), 2 added to (or deleted), 4 receipts deleted; result
+ * 112233 is success, anything else a failure with its message. The sale screen's cart panel
+ * refreshes on it.
  */
 public class HangEvent {
-    /** What happened to the held order: 0 held, 1 taken back, 2 deleted. */
-    private final int type;
+    public static final int RESULT_OK = 112233;
+
+    private int type;
+    private int result;
+    private String msg;
+    private List<Long> deleteReceiptUids;
+
+    public HangEvent() {
+    }
 
     public HangEvent(int type) {
         this.type = type;
     }
 
+    public HangEvent(int type, int result, String msg) {
+        this.type = type;
+        this.result = result;
+        this.msg = msg;
+    }
+
     public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<Long> getDeleteReceiptUids() {
+        return deleteReceiptUids;
+    }
+
+    public void setDeleteReceiptUids(List<Long> deleteReceiptUids) {
+        this.deleteReceiptUids = deleteReceiptUids;
     }
 }

@@ -389,4 +389,9 @@ public class ClickUtil {
     /** Scrolls the picked cart line into view (the cart list sizes itself; nothing to change here). */
     public static void adjustSelectedRvHeight() {
     }
+
+    /** A discount percent as it is shown and kept when typed: rounded half up to two decimals. */
+    public static java.math.BigDecimal roundPercent(java.math.BigDecimal percent) {
+        return percent.setScale(2, java.math.RoundingMode.HALF_UP);
+    }
 }

@@ -160,6 +160,11 @@ public class DeviceUtil {
         return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
     }
 
+    /** Whether products show their colour and size (apparel lines; stored setting, off by default). */
+    public static boolean isColorSizeEnabled() {
+        return "1".equals(LocationRecorder.getString("colorSizeEnabled", "0"));
+    }
+
     // ---- the sale screen (MainActivity)
 
     /** Whether the device shows the checkout guide beside the sale (a second screen; none here). */
@@ -201,5 +206,25 @@ public class DeviceUtil {
 
     public static boolean useRefundFragment() {
         return isTablet();
+    }
+
+    /** The warehouse-job edition. */
+    public static boolean isWarehouseMode() {
+        return "warehouseJob".equals(AppConfig.deviceModel);
+    }
+
+    /** A point-of-sale edition: neither the warehouse-job edition nor a self-service device. */
+    public static boolean isPosMode() {
+        return !isWarehouseMode() && !isSelfCheckoutDevice() && !isSelfOrderDevice();
+    }
+
+    /** Cashiers' sign-in limits (cashierhandhelddevicelimit) apply on handheld devices. */
+    public static boolean isLimitEnabled() {
+        return isHandheld();
+    }
+
+    /** A device working by store area (stall): stock flows name the area (stored setting, off by default). */
+    public static boolean isAreaDevice() {
+        return "1".equals(LocationRecorder.getString("areaDevice", "0"));
     }
 }

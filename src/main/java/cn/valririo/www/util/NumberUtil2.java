@@ -155,4 +155,54 @@ public class NumberUtil2 {
 
     /** Minus one: a quantity that tells a popup was closed without an answer. */
     public static final BigDecimal BigDecimal_N1 = new BigDecimal(-1);
+    /** A discount in percent that leaves the price as it is (100). */
+    public static final BigDecimal ONE_HUNDRED = DISCOUNT_BASE;
+
+    /** The full (no) discount in percent, 100. */
+    public static final BigDecimal FULL_DISCOUNT = DISCOUNT_BASE;
+
+    /**
+     * A quantity or price for display: rounded half up to three decimals, without trailing zeros
+     * (2.500 gives "2.5"); null gives "0".
+     */
+    public static String formatDecimal(BigDecimal value) {
+        return formatStock(value);
+    }
+
+    /** The amount in text, or zero when the text is empty or not a number. */
+    public static BigDecimal parseAmount(String text) {
+        return parseDecimal(text);
+    }
+
+    /** The number in text, or zero when the text is empty or not a number. */
+    public static BigDecimal toBigDecimal(String text) {
+        return parseDecimal(text);
+    }
+
+    private static long lastUid = 0L;
+
+    /** A new uid, unique on this device: the time in ms times 1000, counting up within a ms. */
+    public static synchronized long generateUid() {
+        long uid = System.currentTimeMillis() * 1000;
+        if (uid <= lastUid) {
+            uid = lastUid + 1;
+        }
+        lastUid = uid;
+        return uid;
+    }
+
+    /**
+     * A quantity rounded half up to the given decimals and written with the pattern ("0": whole
+     * part only), the decimals kept only as far as they are not trailing zeros when stripZeros.
+     */
+    public static String formatQty(BigDecimal value, String pattern, int scale, boolean stripZeros) {
+        BigDecimal v = value == null ? BigDecimal.ZERO : value.setScale(scale, RoundingMode.HALF_UP);
+        if (stripZeros) {
+            v = v.stripTrailingZeros();
+        }
+        java.text.DecimalFormat format = new java.text.DecimalFormat(pattern, java.text.DecimalFormatSymbols.getInstance(Locale.ROOT));
+        format.setMinimumFractionDigits(stripZeros ? Math.max(0, v.scale()) : scale);
+        format.setMaximumFractionDigits(scale);
+        return format.format(v);
+    }
 }
