@@ -279,11 +279,13 @@ public class UserSession {
         return cn.valririo.www.app.ManagerApp.getContext().getPackageManager()
                 .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
     }
+
+    /** The last out price of products (by uid) as the flow history gave it. */
+    public static Map<Long, BigDecimal> flowOutPriceCache = new HashMap<>();
     /** The store's dining areas with their tables, as the hang screens show them. */
     public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     /** The shift of the cashier on duty (open until handed over). */
     public static cn.valririo.www.mo.SdkHandover currentHandover;
-
     /** The user information the service gave (currentUser) is the signed-in account's. */
     public static void refreshUserData() {
         if (currentUser != null) {
@@ -292,17 +294,14 @@ public class UserSession {
             account = currentUser;
         }
     }
-
     /** When the stock screens last dropped the cached data (ms); they refresh after five minutes. */
     public static long lastRefreshTime = 0L;
     /** The store area (stall) picked for the stock flow being made; null when none was picked. */
     public static cn.garravan.valririo.sync.entity.SyncProductAreaRule selectedAreaRule;
-
     /** The id of the signed-in account's store user, 0 when none is signed in. */
     public static int getUserId() {
         return ticketStore == null ? 0 : ticketStore.getUserId();
     }
-
     /** The name of the product unit with this uid, or null when the store has no such unit. */
     public static String getUnitName(Long unitUid) {
         SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
