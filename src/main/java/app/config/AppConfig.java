@@ -138,4 +138,10 @@ public class AppConfig {
         app.repo.CursorUtils.restoreDatabase();
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
+
+    /** The working mode chosen in the functions list: 0 host, 1 client, 4 member payment, 6 restaurant. */
+    public static int funMode = 0;
+    /** The functions list offers the newer mode names (fun_new_items). */
+    public static boolean newFunItemsEnabled = false;
+    public static boolean altNewFunItemsEnabled = false;
 }

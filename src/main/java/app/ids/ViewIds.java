@@ -207,4 +207,18 @@ public final class ViewIds {
 	public static final int qty_tv = R.id.qty_tv;
 	public static final int area_position_tv = R.id.area_position_tv;
 	public static final int start_tv = R.id.start_tv;
+	public static final int card_block_ll = R.id.card_block_ll;
+	public static final int card_block_tv = R.id.card_block_tv;
+	public static final int card_data_type_ll = R.id.card_data_type_ll;
+	public static final int card_data_type_tv = R.id.card_data_type_tv;
+	public static final int card_number_end_et = R.id.card_number_end_et;
+	public static final int card_number_start_et = R.id.card_number_start_et;
+	public static final int card_read_type_ll = R.id.card_read_type_ll;
+	public static final int card_read_type_tv = R.id.card_read_type_tv;
+	public static final int card_sector_ll = R.id.card_sector_ll;
+	public static final int card_sector_tv = R.id.card_sector_tv;
+	public static final int device_ip_tv = R.id.device_ip_tv;
+	public static final int line = R.id.line;
+	public static final int password_et = R.id.password_et;
+	public static final int password_ll = R.id.password_ll;
 }

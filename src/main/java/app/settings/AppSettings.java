@@ -5359,4 +5359,60 @@ public class AppSettings {
     public static void setHelpShowCount(int count) {
         LocationRecorder.putString("helpShowCount", String.valueOf(count));
     }
+
+    /** The card read type: card type 0 reads the card number without a password, 1 with the sector password. */
+    public static boolean isCardReadNoPassword() {
+        return getCardType() == 0;
+    }
+
+    public static void setCardReadNoPassword(boolean noPassword) {
+        LocationRecorder.putString("CardType", noPassword ? "0" : "1");
+    }
+
+    /** The row of the working mode list last chosen (FunListActivity). */
+    public static void setFunPosition(int position) {
+        LocationRecorder.putString("funPosition", String.valueOf(position));
+    }
+
+    /** Label size in mm and the gap between labels (LabelPrinterFormatActivity). */
+    public static int getLabelWidth() {
+        return Integer.parseInt(LocationRecorder.getString("labelWidth", "40"));
+    }
+
+    public static void setLabelWidth(int width) {
+        LocationRecorder.putString("labelWidth", String.valueOf(width));
+    }
+
+    public static int getLabelHeight() {
+        return Integer.parseInt(LocationRecorder.getString("labelHeight", "30"));
+    }
+
+    public static void setLabelHeight(int height) {
+        LocationRecorder.putString("labelHeight", String.valueOf(height));
+    }
+
+    public static int getLabelGap() {
+        return Integer.parseInt(LocationRecorder.getString("labelGap", "2"));
+    }
+
+    public static void setLabelGap(int gap) {
+        LocationRecorder.putString("labelGap", String.valueOf(gap));
+    }
+
+    /** Whether pin printing prints the return and exchange instructions, and their text. */
+    public static boolean isPinPrintReturnExchangeInstructions() {
+        return LocationRecorder.getString("pinPrintReturnExchangeInstructions", "0").equals("1");
+    }
+
+    public static void setPinPrintReturnExchangeInstructions(boolean print) {
+        LocationRecorder.putString("pinPrintReturnExchangeInstructions", print ? "1" : "0");
+    }
+
+    public static String getPinPrintReturnExchangeRemark() {
+        return LocationRecorder.getString("pinPrintReturnExchangeRemark", "");
+    }
+
+    public static void setPinPrintReturnExchangeRemark(String remark) {
+        LocationRecorder.putString("pinPrintReturnExchangeRemark", remark == null ? "" : remark);
+    }
 }

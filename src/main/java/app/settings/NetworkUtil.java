@@ -23,4 +23,18 @@ public class NetworkUtil {
     public static void openNetSetting(android.app.Activity activity) {
         activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
     }
+
+    /** The active network: 0 none, 1 Wi-Fi, 2 mobile data, 3 other (Ethernet...). */
+    public static int getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) ManagerApp.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : 3;
+    }
 }

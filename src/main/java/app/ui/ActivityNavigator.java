@@ -705,4 +705,44 @@ public class ActivityNavigator {
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 186);
     }
+
+    /** A single choice from the items; answers under request 75 with "title" and "defaultPosition". */
+    public static void startSingleChoiceActivity(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void showSingleChoice(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void showPicker(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** The printer address input (see openIpInput); answers under request 65. */
+    public static void startIpInput(Activity activity, long uid, String ip, String name, int deviceType) {
+        openIpInput(activity, uid, ip, name, deviceType);
+    }
+
+    /** The remark input built by the caller (CommRemarkInputActivity); answers under request 107 with "remark". */
+    public static void startRemarkInput(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 107);
+    }
+
+    /** The working mode list (FunListActivity); RESULT_OK under request 63 when a mode was chosen. */
+    public static void openFunMode(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.setting.FunListActivity"), 63);
+    }
+
+    /** The card reader's read type settings. */
+    public static void startCardReadTypeSetting(Activity activity) {
+        start(activity, intentFor(activity, "activity.setting.CardReadTypeActivity"));
+    }
+
+    /** The label size and gap; RESULT_OK under request 70 once they are saved. */
+    public static void openSizeSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.setting.LabelPrinterFormatActivity"), 70);
+    }
 }

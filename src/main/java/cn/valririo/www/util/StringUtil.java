@@ -57,4 +57,23 @@ public class StringUtil {
         }
         return text.toUpperCase(Locale.ROOT).contains(part.toUpperCase(Locale.ROOT));
     }
+
+    /**
+     * The text with what a receipt printer cannot print (control characters other than line breaks,
+     * and characters outside the basic plane such as emoji) replaced by the replacement.
+     */
+    public static String cleanText(String text, String replacement) {
+        if (text == null) return null;
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); ) {
+            int c = text.codePointAt(i);
+            i += Character.charCount(c);
+            if ((Character.isISOControl(c) && c != '\n' && c != '\r') || Character.isSupplementaryCodePoint(c)) {
+                out.append(replacement);
+            } else {
+                out.appendCodePoint(c);
+            }
+        }
+        return out.toString();
+    }
 }

@@ -68,8 +68,8 @@ class CardReadTypeActivity : BaseActivity() {
         // Places the cursor after the restored password.
         findViewCached<EditText>(ViewIds.password_et).setSelection(findViewCached<EditText>(ViewIds.password_et).text.length)
 
-        findViewCached<EditText>(ViewIds.card_number_start_et).setText(AppSettings.getCardNumberStart().toString())
-        findViewCached<EditText>(ViewIds.card_number_end_et).setText(AppSettings.getCardNumberEnd().toString())
+        findViewCached<EditText>(ViewIds.card_number_start_et).setText(AppSettings.getCardStart().toString())
+        findViewCached<EditText>(ViewIds.card_number_end_et).setText(AppSettings.getCardEnd().toString())
 
         findViewCached<LinearLayout>(ViewIds.card_read_type_ll).setOnClickListener { view ->
             val title = getString(R.string.card_read_type)
@@ -96,8 +96,8 @@ class CardReadTypeActivity : BaseActivity() {
         // The password is trimmed before saving. The card number fields are saved as the raw text
         // typed.
         AppSettings.setCardPassword(findViewCached<EditText>(ViewIds.password_et).text.toString().trim())
-        AppSettings.setCardNumberStart(findViewCached<EditText>(ViewIds.card_number_start_et).text.toString())
-        AppSettings.setCardNumberEnd(findViewCached<EditText>(ViewIds.card_number_end_et).text.toString())
+        AppSettings.setCardStart(findViewCached<EditText>(ViewIds.card_number_start_et).text.toString())
+        AppSettings.setCardEnd(findViewCached<EditText>(ViewIds.card_number_end_et).text.toString())
         super.onTitleLeftClick(v)
     }
 

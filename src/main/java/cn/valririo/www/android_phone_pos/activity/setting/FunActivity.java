@@ -731,7 +731,7 @@ public class FunActivity extends BaseSettingActivity {
 
         titleTv.setText(R.string.menu_fun);
 
-        ipTv.setText(getString(R.string.local_ip, ClickUtil.getLocalIp()));
+        ipTv.setText(getString(R.string.local_ip, ClickUtil.getLocalIpAddress()));
 
         updateFunView();
 

@@ -339,7 +339,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
     protected void initViews() {
         titleTv.setText(printerName);
 
-        String currentIp = ClickUtil.getLocalIp();
+        String currentIp = ClickUtil.getLocalIpAddress();
         if (!StringUtil.isNullOrEmpty(currentIp) && ClickUtil.isIp(currentIp)) {
             defaultIp = currentIp.substring(0, currentIp.lastIndexOf(".") + 1);
         } else {

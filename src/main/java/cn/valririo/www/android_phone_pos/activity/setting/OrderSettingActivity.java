@@ -268,7 +268,7 @@ public class OrderSettingActivity extends BaseSettingActivity {
             selectBankLl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = ValueSelectActivity.newIntent(OrderSettingActivity.this, "Select Bank", bankValues, bankIndex);
+                    Intent intent = ValueSelectActivity.createIntent(OrderSettingActivity.this, "Select Bank", bankValues, bankIndex);
                     ActivityNavigator.toValueSelect(OrderSettingActivity.this, intent);
                 }
             });

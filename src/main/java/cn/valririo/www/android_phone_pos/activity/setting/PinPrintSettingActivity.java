@@ -81,12 +81,12 @@ public class PinPrintSettingActivity extends BaseSettingActivity {
         AppSettings.setPinPrintCustomerPhone(checkedItems.get(getString(R.string.pin_print_customer_phone)));
         AppSettings.setPinPrintCustomerAddress(checkedItems.get(getString(R.string.pin_print_customer_address)));
         AppSettings.setPinPrintCustomerArrearage(checkedItems.get(getString(R.string.pin_print_customer_arrearage)));
-        AppSettings.setPinPrintCustomerCashier(checkedItems.get(getString(R.string.pin_print_customer_cashier)));
-        AppSettings.setPinPrintCustomerBarcode(checkedItems.get(getString(R.string.pin_print_customer_barcode)));
-        AppSettings.setPinPrintCustomerUnit(checkedItems.get(getString(R.string.pin_print_customer_unit)));
-        AppSettings.setPinPrintCustomerRemain(checkedItems.get(getString(R.string.pin_print_customer_remain)));
+        AppSettings.setPinPrintCashier(checkedItems.get(getString(R.string.pin_print_customer_cashier)));
+        AppSettings.setPinPrintBarcode(checkedItems.get(getString(R.string.pin_print_customer_barcode)));
+        AppSettings.setPinPrintUnit(checkedItems.get(getString(R.string.pin_print_customer_unit)));
+        AppSettings.setPinPrintRemain(checkedItems.get(getString(R.string.pin_print_customer_remain)));
         AppSettings.setPinPrintCustomerPoint(checkedItems.get(getString(R.string.pin_print_customer_point)));
-        AppSettings.setPinPrintStorePhoneAddress(checkedItems.get(getString(R.string.pin_print_store_phone_address)));
+        AppSettings.setPinPrintStoreAddress(checkedItems.get(getString(R.string.pin_print_store_phone_address)));
         AppSettings.setPinPrintReturnExchangeInstructions(checkedItems.get(getString(R.string.pin_print_return_exchange_instructions)));
         // The remark is stored whether or not the instructions item is checked.
         AppSettings.setPinPrintReturnExchangeRemark(remark);
@@ -136,17 +136,17 @@ public class PinPrintSettingActivity extends BaseSettingActivity {
             } else if (getString(R.string.pin_print_customer_arrearage).equals(s)) {
                 checkedItems.put(s, AppSettings.isPinPrintCustomerArrearage());
             } else if (getString(R.string.pin_print_customer_cashier).equals(s)) {
-                checkedItems.put(s, AppSettings.isPinPrintCustomerCashier());
+                checkedItems.put(s, AppSettings.isPinPrintCashier());
             } else if (getString(R.string.pin_print_customer_barcode).equals(s)) {
-                checkedItems.put(s, AppSettings.isPinPrintCustomerBarcode());
+                checkedItems.put(s, AppSettings.isPinPrintBarcode());
             } else if (getString(R.string.pin_print_customer_unit).equals(s)) {
-                checkedItems.put(s, AppSettings.isPinPrintCustomerUnit());
+                checkedItems.put(s, AppSettings.isPinPrintUnit());
             } else if (getString(R.string.pin_print_customer_remain).equals(s)) {
-                checkedItems.put(s, AppSettings.isPinPrintCustomerRemain());
+                checkedItems.put(s, AppSettings.isPinPrintRemain());
             } else if (getString(R.string.pin_print_customer_point).equals(s)) {
                 checkedItems.put(s, AppSettings.isPinPrintCustomerPoint());
             } else if (getString(R.string.pin_print_store_phone_address).equals(s)) {
-                checkedItems.put(s, AppSettings.isPinPrintStorePhoneAddress());
+                checkedItems.put(s, AppSettings.isPinPrintStoreAddress());
             } else if (getString(R.string.pin_print_return_exchange_instructions).equals(s)) {
                 // remark and remarkEnabled are loaded only when the array contains the
                 // instructions label.

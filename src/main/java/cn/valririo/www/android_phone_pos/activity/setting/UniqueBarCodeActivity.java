@@ -48,7 +48,7 @@ public class UniqueBarCodeActivity extends BaseSettingActivity {
         int id = view.getId();
         if (id == R.id.ok_btn) {
             // The text is saved unchecked, so an empty entry is stored as an empty string.
-            AppSettings.setUniqueBarCode(inputEt.getText().toString());
+            AppSettings.setUniqueBarcode(inputEt.getText().toString());
             setResult(RESULT_OK);
             finish();
         }
@@ -69,7 +69,7 @@ public class UniqueBarCodeActivity extends BaseSettingActivity {
         // accepts.
         inputEt.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
-        String uniqueBarCode = AppSettings.getUniqueBarCode();
+        String uniqueBarCode = AppSettings.getUniqueBarcode();
         if (!StringUtil.isEmpty(uniqueBarCode)) {
             inputEt.setText(uniqueBarCode);
         }

@@ -15,7 +15,7 @@ class KitchenPrinterV2Activity : BaseSettingActivity() {
         setContentView(R.layout.activity_setting_kitchen_printer_v2)
         // The cast throws if the layout has no view with this id.
         val deviceIpTv = getCachedView(ViewIds.device_ip_tv) as AppCompatTextView
-        deviceIpTv.text = getString(R.string.local_ip, ClickUtil.getLocalIp())
+        deviceIpTv.text = getString(R.string.local_ip, ClickUtil.getLocalIpAddress())
     }
 
     fun getCachedView(id: Int): View? {

@@ -78,7 +78,7 @@ class ReceiptPrinterDetailActivity : BaseSettingActivity() {
         // Throws if the "data" extra is missing or of another type.
         localClientPrinter = intent.getSerializableExtra("data") as LocalClientPrinter
 
-        val ip = ClickUtil.getLocalIp()
+        val ip = ClickUtil.getLocalIpAddress()
         ipPrefix = if (!StringUtil.isEmpty(ip) && ClickUtil.isValidIp(ip)) {
             ip.substring(0, ip.lastIndexOf(".") + 1)
         } else {

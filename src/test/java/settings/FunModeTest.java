@@ -1,0 +1,55 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.AppConfig;
+import cn.valririo.www.android_phone_pos.activity.setting.FunListActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.SettingActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1: the working mode chosen in the functions list is set; unfinished modes are refused. */
+@RunWith(RobolectricTestRunner.class)
+public class FunModeTest {
+
+    @Test
+    public void restaurantModeIsChosenAndUnfinishedModeRefused() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        AppConfig.funMode = 0;
+        SettingActivity menu = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        menu.findViewById(R.id.fun_mode_ll).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(63, request.requestCode);
+
+        FunListActivity list = Robolectric.buildActivity(FunListActivity.class, request.intent).setup().get();
+        ListView rows = list.findViewById(R.id.fun_ls);
+        assertEquals(6, rows.getAdapter().getCount());
+        // Row 2 is not finished: a toast, the mode stays and the list stays open.
+        shadowOf(rows).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getString(R.string.function_not_finish), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppConfig.funMode);
+        assertFalse(list.isFinishing());
+
+        // Row 5 is the restaurant mode, 6.
+        shadowOf(rows).performItemClick(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, AppConfig.funMode);
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+    }
+}
