@@ -9,4 +9,12 @@ public interface DeviceHandle {
     void startScan(int keyCode);
 
     void stopScan(int eventType);
+
+    /** The screen came back: a handle that pauses its scan head resumes it. */
+    default void onResume() {
+    }
+
+    /** The app lets go of the scanner. */
+    default void release() {
+    }
 }

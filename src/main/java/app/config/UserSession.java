@@ -217,4 +217,9 @@ public class UserSession {
 
     /** The Bluetooth devices set up on this device (printers by target uid). */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
+
+    /** Set by the device model's config: 1 on terminals with a built-in scan engine. */
+    public static int deviceType = 0;
+    public static int deviceMode = 0;
+    public static location.LocationRecorder locationRecorder;
 }

@@ -214,4 +214,8 @@ public class ManagerApp extends Application {
     public static void setLoginState(int state) {
         loginState = state;
     }
+
+    public static android.app.NotificationManager getNotificationManager() {
+        return (android.app.NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
 }

@@ -54,4 +54,18 @@ public class MessageHelper extends Handler {
         player.setOnCompletionListener(MediaPlayer::release);
         player.start();
     }
+
+    private Callback callback;
+
+    /** Where the messages sent to this helper go; null: nowhere. */
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void handleMessage(android.os.Message msg) {
+        if (callback != null) {
+            callback.handleMessage(msg);
+        }
+    }
 }
