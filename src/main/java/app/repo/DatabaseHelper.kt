@@ -100,6 +100,9 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS supplier (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
+        // Settings: the Bluetooth devices set up (printers by target uid 1 receipt, 3 and 6 label).
+        "CREATE TABLE IF NOT EXISTS bleDeviceExt (id INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR, macAddress VARCHAR, " +
+            "deviceType INTEGER, targetUid INTEGER, classic INTEGER DEFAULT 0, isVersion3 INTEGER DEFAULT 0)",
     )
 
     private var helper: SQLiteOpenHelper? = null

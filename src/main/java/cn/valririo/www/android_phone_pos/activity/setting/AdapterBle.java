@@ -95,7 +95,7 @@ public class AdapterBle extends BaseAdapter {
      */
     public void tryConnect(final BleDevice bleDevice) {
         String mac = bleDevice.getMac();
-        for (BleDeviceExt deviceExt : UserSession.connectedDevices) {
+        for (BleDeviceExt deviceExt : UserSession.bleDevices) {
             if (deviceExt.getMacAddress().equals(mac)) {
                 WarningDialogFragment alertDialog = WarningDialogFragment.newInstance("已经连接了" + deviceExt.getName() + "，确认继续连接吗？");
                 alertDialog.setPositiveText("确认");

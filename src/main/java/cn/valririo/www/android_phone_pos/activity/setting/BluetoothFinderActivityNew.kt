@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_setting_ble.*
 
 import log.Logger
 
-import cn.valririo.www.util.ListUtils
+import app.repo.ListUtils
 
 import scan.ScanCallback
 
@@ -52,7 +52,7 @@ class BluetoothFinderActivityNew : BaseSettingActivity() {
         targetUid = intent.getLongExtra("uid", 0L)
         deviceName = intent.getStringExtra("name")
         Logger.log("BluetoothFinderActivityNew onCreate deviceName = $deviceName deviceUid = $targetUid")
-        selectedDeviceExt = UserSession.bleDeviceExts.firstOrNull {
+        selectedDeviceExt = UserSession.bleDevices.firstOrNull {
             it.getTargetUid() == targetUid
         }
         bluetoothHelper = BluetoothHelper.getInstance(this)
@@ -263,7 +263,7 @@ class BluetoothFinderActivityNew : BaseSettingActivity() {
             // The last argument records whether the classic tab was selected.
             val bleDeviceExt = BleDeviceExt(deviceName, macAddress, deviceKind, targetUid, classic_rb.isChecked)
             ListUtils.instance.insert(bleDeviceExt)
-            UserSession.bleDeviceExts.add(bleDeviceExt)
+            UserSession.bleDevices.add(bleDeviceExt)
             val data = Intent()
             data.putExtra("BleDeviceExt", bleDeviceExt)
             // The caller gets the new record under the "BleDeviceExt" key.
