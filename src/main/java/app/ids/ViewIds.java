@@ -221,4 +221,10 @@ public final class ViewIds {
 	public static final int line = R.id.line;
 	public static final int password_et = R.id.password_et;
 	public static final int password_ll = R.id.password_ll;
+
+	public static final int gift_qty_tv = R.id.gift_qty_tv;
+	public static final int gift_qty_hint_tv = R.id.gift_qty_hint_tv;
+	public static final int order_qty_tv = R.id.order_qty_tv;
+	public static final int gift_subtract_iv = R.id.gift_subtract_iv;
+	public static final int gift_add_iv = R.id.gift_add_iv;
 }

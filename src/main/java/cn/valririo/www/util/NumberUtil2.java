@@ -126,4 +126,81 @@ public class NumberUtil2 {
         }
         return value.stripTrailingZeros().toPlainString();
     }
+
+    // ---- the sale screen (MainActivity)
+
+    public static final BigDecimal zero = BigDecimal.ZERO;
+    /** No discount (100 percent). */
+    public static final BigDecimal DEFAULT_DISCOUNT = DISCOUNT_BASE;
+    /** Item quantities (pieces) to a cargo weight in kg: half a kilo a piece. */
+    public static final BigDecimal CARGO_WEIGHT_FACTOR = new BigDecimal("0.5");
+
+    private static long lastId;
+
+    /** A new id, unique on this device (the time in ms, raised past the last one given). */
+    public static synchronized long generateId() {
+        long id = System.currentTimeMillis();
+        if (id <= lastId) {
+            id = lastId + 1;
+        }
+        lastId = id;
+        return id;
+    }
+
+    /** A new order number: the date and time and a running part. */
+    public static String generateOrderNo() {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date())
+                + String.format(java.util.Locale.US, "%04d", generateId() % 10000);
+    }
+
+    /** A discount in percent that leaves the price as it is (100). */
+    public static final BigDecimal ONE_HUNDRED = DISCOUNT_BASE;
+
+    /** The full (no) discount in percent, 100. */
+    public static final BigDecimal FULL_DISCOUNT = DISCOUNT_BASE;
+
+    /**
+     * A quantity or price for display: rounded half up to three decimals, without trailing zeros
+     * (2.500 gives "2.5"); null gives "0".
+     */
+    public static String formatDecimal(BigDecimal value) {
+        return formatStock(value);
+    }
+
+    /** The amount in text, or zero when the text is empty or not a number. */
+    public static BigDecimal parseAmount(String text) {
+        return parseDecimal(text);
+    }
+
+    /** The number in text, or zero when the text is empty or not a number. */
+    public static BigDecimal toBigDecimal(String text) {
+        return parseDecimal(text);
+    }
+
+    private static long lastUid = 0L;
+
+    /** A new uid, unique on this device: the time in ms times 1000, counting up within a ms. */
+    public static synchronized long generateUid() {
+        long uid = System.currentTimeMillis() * 1000;
+        if (uid <= lastUid) {
+            uid = lastUid + 1;
+        }
+        lastUid = uid;
+        return uid;
+    }
+
+    /**
+     * A quantity rounded half up to the given decimals and written with the pattern ("0": whole
+     * part only), the decimals kept only as far as they are not trailing zeros when stripZeros.
+     */
+    public static String formatQty(BigDecimal value, String pattern, int scale, boolean stripZeros) {
+        BigDecimal v = value == null ? BigDecimal.ZERO : value.setScale(scale, RoundingMode.HALF_UP);
+        if (stripZeros) {
+            v = v.stripTrailingZeros();
+        }
+        java.text.DecimalFormat format = new java.text.DecimalFormat(pattern, java.text.DecimalFormatSymbols.getInstance(Locale.ROOT));
+        format.setMinimumFractionDigits(stripZeros ? Math.max(0, v.scale()) : scale);
+        format.setMaximumFractionDigits(scale);
+        return format.format(v);
+    }
 }

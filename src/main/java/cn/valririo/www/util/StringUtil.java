@@ -76,4 +76,9 @@ public class StringUtil {
         }
         return out.toString();
     }
+
+    /** The text made safe inside a quoted SQL literal: each single quote doubled. */
+    public static String escape(String str) {
+        return str == null ? "" : str.replace("'", "''");
+    }
 }

@@ -12,6 +12,15 @@ public class SdkCashier implements Serializable {
     private String name;
     private String jobNumber;
     private List<Long> sdkCashierAuths;
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 
     public long getUid() {
         return uid;
@@ -57,7 +66,40 @@ public class SdkCashier implements Serializable {
         copy.uid = uid;
         copy.name = name;
         copy.jobNumber = jobNumber;
+        copy.password = password;
         copy.sdkCashierAuths = sdkCashierAuths == null ? null : new ArrayList<>(sdkCashierAuths);
         return copy;
+    }
+
+    /** 1 when the cashier may use the back office (and its card manager) without asking. */
+    private int authBackend;
+
+    public int getAuthBackend() {
+        return authBackend;
+    }
+
+    public void setAuthBackend(int authBackend) {
+        this.authBackend = authBackend;
+    }
+
+    /** The lowest discount in percent this cashier may give; null for no limit. */
+    private Integer lowestDiscount;
+    /** The largest price cut this cashier may give on a line; null or 0 or less for no limit. */
+    private java.math.BigDecimal lowestPrice;
+
+    public Integer getLowestDiscount() {
+        return lowestDiscount;
+    }
+
+    public void setLowestDiscount(Integer lowestDiscount) {
+        this.lowestDiscount = lowestDiscount;
+    }
+
+    public java.math.BigDecimal getLowestPrice() {
+        return lowestPrice;
+    }
+
+    public void setLowestPrice(java.math.BigDecimal lowestPrice) {
+        this.lowestPrice = lowestPrice;
     }
 }
