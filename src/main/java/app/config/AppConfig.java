@@ -226,4 +226,7 @@ public class AppConfig {
     public static boolean outboundProductSingleSupplier = false;
     /** Whether the cashier may add product categories. */
     public static boolean hasAuth = false;
+
+    /** The shop's region; 0 the default region (where the card terminal payment is offered). */
+    public static int region = 0;
 }

@@ -312,4 +312,7 @@ public class UserSession {
         SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
         return unit == null ? null : unit.getName();
     }
+
+    /** The smallest order mark number in use (the order settings' minimum). */
+    public static int minMarkNo = 1;
 }

@@ -5495,4 +5495,64 @@ public class AppSettings {
     public static void setSavedPassword(String password) {
         LocationRecorder.putString("savedPassword", password);
     }
+
+    /** Order settings: whether orders take a table number and a delivery type. */
+    public static boolean isTableNoEnabled() {
+        return LocationRecorder.getString("tableNoEnabled", "0").equals("1");
+    }
+
+    public static void setTableNoEnabled(boolean enabled) {
+        LocationRecorder.putString("tableNoEnabled", enabled ? "1" : "0");
+    }
+
+    public static boolean isDeliveryTypeEnabled() {
+        return LocationRecorder.getString("deliveryTypeEnabled", "0").equals("1");
+    }
+
+    public static void setDeliveryTypeEnabled(boolean enabled) {
+        LocationRecorder.putString("deliveryTypeEnabled", enabled ? "1" : "0");
+    }
+
+    /** The number order marks start from; empty: not used. */
+    public static String getMarkNoStartNum() {
+        return LocationRecorder.getString("markNoStartNum", "");
+    }
+
+    public static void setMarkNoStartNum(String startNum) {
+        LocationRecorder.putString("markNoStartNum", startNum == null ? "" : startNum);
+    }
+
+    public static boolean isMarkNoStartNumChanged() {
+        return LocationRecorder.getString("markNoStartNumChanged", "0").equals("1");
+    }
+
+    public static void setMarkNoStartNumChanged(boolean changed) {
+        LocationRecorder.putString("markNoStartNumChanged", changed ? "1" : "0");
+    }
+
+    /** The RFID cashier mode (0 off) and the address of the RFID cashier it works with. */
+    public static int getRfidCashierMode() {
+        return Integer.parseInt(LocationRecorder.getString("rfidCashierMode", "0"));
+    }
+
+    public static void setRfidCashierMode(int mode) {
+        LocationRecorder.putString("rfidCashierMode", String.valueOf(mode));
+    }
+
+    public static String getRfidCashierModeIp() {
+        return LocationRecorder.getString("rfidCashierModeIp", "");
+    }
+
+    public static void setRfidCashierModeIp(String ip) {
+        LocationRecorder.putString("rfidCashierModeIp", ip == null ? "" : ip);
+    }
+
+    /** The row of bank_values chosen in the order settings. */
+    public static int getBankIndex() {
+        return Integer.parseInt(LocationRecorder.getString("bankIndex", "0"));
+    }
+
+    public static void setBankIndex(int index) {
+        LocationRecorder.putString("bankIndex", String.valueOf(index));
+    }
 }

@@ -1287,4 +1287,26 @@ public class ActivityNavigator {
     public static void startStockPositionAcquiring(Activity activity) {
         activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
     }
+
+    /** A value choice built by ValueSelectActivity.createIntent; answers under request 82. */
+    public static void toValueSelect(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 82);
+    }
+
+    /** The mark number input built by MarkNoSettingActivity.newIntent; answers under request 83. */
+    public static void toMarkNoSetting(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 83);
+    }
+
+    /** The start number of the order marks; answers under request 234 with "markno_start_num_value". */
+    public static void toMarkNoStartNumSetting(Activity activity, String startNum) {
+        Intent intent = intentFor(activity, "activity.setting.MarkNoStartNumActivity");
+        intent.putExtra("markno_start_num_value", startNum);
+        activity.startActivityForResult(intent, 234);
+    }
+
+    /** The invoice settings of the Taiwan region. */
+    public static void toTwInvoiceSetting(Activity activity) {
+        start(activity, intentFor(activity, "activity.setting.TwInvoiceSettingActivity"));
+    }
 }

@@ -394,4 +394,9 @@ public class ClickUtil {
     public static java.math.BigDecimal roundPercent(java.math.BigDecimal percent) {
         return percent.setScale(2, java.math.RoundingMode.HALF_UP);
     }
+
+    /** The Taiwan e-invoice service is not part of this edition. */
+    public static boolean isTwInvoiceEnabled() {
+        return false;
+    }
 }

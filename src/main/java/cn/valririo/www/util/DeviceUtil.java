@@ -222,4 +222,9 @@ public class DeviceUtil {
     public static boolean isAreaDevice() {
         return "1".equals(LocationRecorder.getString("areaDevice", "0"));
     }
+
+    /** Every device can scan an item's unique barcode (a scanner or the camera). */
+    public static boolean isUniqueBarcodeSupported() {
+        return true;
+    }
 }

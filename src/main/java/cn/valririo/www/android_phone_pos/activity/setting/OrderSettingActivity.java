@@ -158,12 +158,12 @@ public class OrderSettingActivity extends BaseSettingActivity {
         deliveryTypeEnabled = AppSettings.isDeliveryTypeEnabled();
         paymentNeedMarkNoPopEnabled = AppSettings.isPaymentNeedMarkNoPop();
         useReceiptRemarksEnabled = AppSettings.isUseReceiptRemarks();
-        useDefaultMarkNo = AppSettings.isUseDefaultMarkNo();
+        useDefaultMarkNo = AppSettings.isDefaultMarkNo();
         startNum = AppSettings.getMarkNoStartNum();
         minMarkNo = AppSettings.getMinMarkNo();
         maxMarkNo = AppSettings.getMaxMarkNo();
         showCustomerSetEnabled = AppSettings.isShowCustomerSet();
-        hangMarkNoSetEnabled = AppSettings.isHangMarkNoSet();
+        hangMarkNoSetEnabled = AppSettings.isHangGenerateMarkNo();
         landiQueryConfirmEnabled = AppSettings.isLandiQueryConfirm();
         startNumChanged = AppSettings.isMarkNoStartNumChanged();
         rfidCashierMode = AppSettings.getRfidCashierMode();
@@ -250,8 +250,8 @@ public class OrderSettingActivity extends BaseSettingActivity {
 
         showCustomerSetCb.setChecked(showCustomerSetEnabled);
         hangMarkNoSetCb.setChecked(hangMarkNoSetEnabled);
-        hang_wait_cb.setChecked(AppConfig.hangWaitEnabled);
-        if (AppConfig.hangOrderMode == 1) {
+        hang_wait_cb.setChecked(AppConfig.waitEnabled);
+        if (AppConfig.waitType == 1) {
             hang_wait_ll.setVisibility(View.VISIBLE);
         } else {
             hang_wait_ll.setVisibility(View.GONE);
@@ -299,13 +299,13 @@ public class OrderSettingActivity extends BaseSettingActivity {
             public void onClick(View v) {
                 // With a null or empty pay method list the user only gets a toast; the method
                 // screen is not opened.
-                if (!ListUtil.isNotEmpty(ManagerApp.appData.getPayMethods())) {
+                if (!ListUtil.isNotEmpty(UserSession.payMethods)) {
                     showToast(getString(R.string.payment_setting));
                 } else {
-                    startActivity(new Intent(activeActivity, OemPayMethodSetActivity.class));
+                    startActivity(ActivityNavigator.intentFor(activeActivity, "activity.setting.OemPayMethodSetActivity"));
                 }
 
-                ClickUtil.getAppVersion().compareTo("1.4.7.2");
+                ClickUtil.getVersionName().compareTo("1.4.7.2");
             }
         });
 
@@ -363,12 +363,12 @@ public class OrderSettingActivity extends BaseSettingActivity {
 
         AppSettings.setTableNoEnabled(tableNoEnabled);
         AppSettings.setDeliveryTypeEnabled(deliveryTypeEnabled);
-        AppSettings.setUseDefaultMarkNo(useDefaultMarkNo);
+        AppSettings.setDefaultMarkNo(useDefaultMarkNo);
         AppSettings.setPaymentNeedMarkNoPop(paymentNeedMarkNoPopEnabled);
         AppSettings.setUseReceiptRemarks(useReceiptRemarksEnabled);
         AppSettings.setMarkNoStartNum(startNum);
         AppSettings.setShowCustomerSet(showCustomerSetEnabled);
-        AppSettings.setHangMarkNoSet(hangMarkNoSetEnabled);
+        AppSettings.setHangGenerateMarkNo(hangMarkNoSetEnabled);
         // The minimum is written, copied to UserSession and logged only when it differs from the
         // stored value. The maximum is always written.
         if (AppSettings.getMinMarkNo() != minMarkNo) {
@@ -467,11 +467,11 @@ public class OrderSettingActivity extends BaseSettingActivity {
     }
 
     private void openUniqueBarcodeSetting(View view) {
-        UniqueBarCodeActivity.open(this);
+        UniqueBarCodeActivity.start(this);
     }
 
     private void openAdyenSetting(View view) {
-        startActivity(new Intent(activeActivity, AdyenSettingActivity.class));
+        startActivity(ActivityNavigator.intentFor(activeActivity, "activity.setting.AdyenSettingActivity"));
     }
 
     private void scrollToBottom() {

@@ -18,6 +18,7 @@ public class SettingActivity extends BaseSettingActivity {
 
         findViewById(R.id.general_ll).setOnClickListener(v -> startActivity(new Intent(this, GeneralActivity.class)));
         findViewById(R.id.receipt_printer_ll).setOnClickListener(v -> ActivityNavigator.toPrinterSetting(this));
+        findViewById(R.id.order_setting_ll).setOnClickListener(v -> startActivity(new Intent(this, OrderSettingActivity.class)));
         findViewById(R.id.fun_mode_ll).setOnClickListener(v -> ActivityNavigator.openFunMode(this));
         findViewById(R.id.label_size_ll).setOnClickListener(v -> ActivityNavigator.openSizeSetting(this));
         findViewById(R.id.card_read_type_ll).setOnClickListener(v -> ActivityNavigator.startCardReadTypeSetting(this));
