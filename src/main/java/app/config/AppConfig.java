@@ -143,6 +143,11 @@ public class AppConfig {
 
     /** Picking asks for the trace codes of products that need them (off: none asked). */
     public static boolean traceabilityEnabled = false;
+    /** The working mode chosen in the functions list: 0 host, 1 client, 4 member payment, 6 restaurant. */
+    public static int funMode = 0;
+    /** The functions list offers the newer mode names (fun_new_items). */
+    public static boolean newFunItemsEnabled = false;
+    public static boolean altNewFunItemsEnabled = false;
 
     // ---- the sale screen (MainActivity)
 
@@ -227,4 +232,7 @@ public class AppConfig {
     public static boolean outboundProductSingleSupplier = false;
     /** Whether the cashier may add product categories. */
     public static boolean hasAuth = false;
+
+    /** The shop's region; 0 the default region (where the card terminal payment is offered). */
+    public static int region = 0;
 }

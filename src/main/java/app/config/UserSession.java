@@ -220,6 +220,10 @@ public class UserSession {
 
     /** The shop's guiders (sales assistants) a sale can be credited to, as the pickers list them. */
     public static List<cn.valririo.www.vo.SdkGuider> sdkGuiders = new ArrayList<>();
+    /** Set by the device model's config: 1 on terminals with a built-in scan engine. */
+    public static int deviceType = 0;
+    public static int deviceMode = 0;
+    public static location.LocationRecorder locationRecorder;
 
     // ---- the sale screen (MainActivity)
 
@@ -307,4 +311,7 @@ public class UserSession {
         SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
         return unit == null ? null : unit.getName();
     }
+
+    /** The smallest order mark number in use (the order settings' minimum). */
+    public static int minMarkNo = 1;
 }

@@ -216,6 +216,21 @@ public final class ViewIds {
 	public static final int root_ll = R.id.root_ll;
 	public static final int qty_ll = R.id.qty_ll;
 	public static final int close_ib = R.id.close_ib;
+	public static final int card_block_ll = R.id.card_block_ll;
+	public static final int card_block_tv = R.id.card_block_tv;
+	public static final int card_data_type_ll = R.id.card_data_type_ll;
+	public static final int card_data_type_tv = R.id.card_data_type_tv;
+	public static final int card_number_end_et = R.id.card_number_end_et;
+	public static final int card_number_start_et = R.id.card_number_start_et;
+	public static final int card_read_type_ll = R.id.card_read_type_ll;
+	public static final int card_read_type_tv = R.id.card_read_type_tv;
+	public static final int card_sector_ll = R.id.card_sector_ll;
+	public static final int card_sector_tv = R.id.card_sector_tv;
+	public static final int device_ip_tv = R.id.device_ip_tv;
+	public static final int line = R.id.line;
+	public static final int password_et = R.id.password_et;
+	public static final int password_ll = R.id.password_ll;
+
 	public static final int gift_qty_tv = R.id.gift_qty_tv;
 	public static final int gift_qty_hint_tv = R.id.gift_qty_hint_tv;
 	public static final int order_qty_tv = R.id.order_qty_tv;

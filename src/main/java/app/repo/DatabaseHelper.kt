@@ -104,6 +104,10 @@ object DatabaseHelper {
             "isDefault INTEGER DEFAULT 0, sourceType INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
+        // Settings: the Bluetooth devices set up (printers by target uid 1 receipt, 3 and 6 label).
+        "CREATE TABLE IF NOT EXISTS bleDeviceExt (id INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR, macAddress VARCHAR, " +
+            "deviceType INTEGER, targetUid INTEGER, classic INTEGER DEFAULT 0, isVersion3 INTEGER DEFAULT 0)",
+
         // Serial numbers of products: state 1 in stock, 2 sold.
         "CREATE TABLE IF NOT EXISTS productsn (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, sn VARCHAR, state INTEGER DEFAULT 1)",
         // Hang: orders parked on this device (each receipt whole in data; tableUids ",1,2,").

@@ -715,6 +715,46 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 186);
     }
 
+    /** A single choice from the items; answers under request 75 with "title" and "defaultPosition". */
+    public static void startSingleChoiceActivity(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void showSingleChoice(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void showPicker(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** The printer address input (see openIpInput); answers under request 65. */
+    public static void startIpInput(Activity activity, long uid, String ip, String name, int deviceType) {
+        openIpInput(activity, uid, ip, name, deviceType);
+    }
+
+    /** The remark input built by the caller (CommRemarkInputActivity); answers under request 107 with "remark". */
+    public static void startRemarkInput(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 107);
+    }
+
+    /** The working mode list (FunListActivity); RESULT_OK under request 63 when a mode was chosen. */
+    public static void openFunMode(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.setting.FunListActivity"), 63);
+    }
+
+    /** The card reader's read type settings. */
+    public static void startCardReadTypeSetting(Activity activity) {
+        start(activity, intentFor(activity, "activity.setting.CardReadTypeActivity"));
+    }
+
+    /** The label size and gap; RESULT_OK under request 70 once they are saved. */
+    public static void openSizeSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.setting.LabelPrinterFormatActivity"), 70);
+    }
+
     // ---- the other screens the sale screen opens (MainActivity)
 
     /** A fragment by class name (its static newInstance()); null while that class is not built. */
@@ -1246,5 +1286,27 @@ public class ActivityNavigator {
     /** The acquiring of products' stock positions. */
     public static void startStockPositionAcquiring(Activity activity) {
         activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
+    }
+
+    /** A value choice built by ValueSelectActivity.createIntent; answers under request 82. */
+    public static void toValueSelect(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 82);
+    }
+
+    /** The mark number input built by MarkNoSettingActivity.newIntent; answers under request 83. */
+    public static void toMarkNoSetting(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 83);
+    }
+
+    /** The start number of the order marks; answers under request 234 with "markno_start_num_value". */
+    public static void toMarkNoStartNumSetting(Activity activity, String startNum) {
+        Intent intent = intentFor(activity, "activity.setting.MarkNoStartNumActivity");
+        intent.putExtra("markno_start_num_value", startNum);
+        activity.startActivityForResult(intent, 234);
+    }
+
+    /** The invoice settings of the Taiwan region. */
+    public static void toTwInvoiceSetting(Activity activity) {
+        start(activity, intentFor(activity, "activity.setting.TwInvoiceSettingActivity"));
     }
 }
