@@ -310,6 +310,8 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         BusProvider.getInstance().post(data);
     }
 
+    /** The zero-stock count under way (0: none started yet). */
+    public static long checkZeroUid = 0;
     /** Cancels every request still waiting in the app's queue (their answers are dropped). */
     public static void cancelAll() {
         ManagerApp.getRequestQueue().cancelAll(request -> true);

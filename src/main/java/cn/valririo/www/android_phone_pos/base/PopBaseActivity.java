@@ -35,8 +35,13 @@ public class PopBaseActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (canFinish()) {
-            super.onBackPressed();
+            onCancel();
         }
+    }
+
+    /** The user closes the pop-up (back); by default it just closes. */
+    public void onCancel() {
+        super.onBackPressed();
     }
 
     /** Closes the pop-up without handing a result back. */
@@ -70,5 +75,10 @@ public class PopBaseActivity extends BaseActivity {
             bottom.setPadding(bottom.getPaddingLeft(), bottom.getPaddingTop(), bottom.getPaddingRight(), basePadding + navBottom);
             return insets;
         });
+    }
+
+    /** Shows the message to the user. */
+    public void showMessage(String message) {
+        showToast(message);
     }
 }
