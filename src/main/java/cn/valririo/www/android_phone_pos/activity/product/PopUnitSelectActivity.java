@@ -82,7 +82,7 @@ public class PopUnitSelectActivity extends PopBaseActivity {
     private void loadUnits() {
         units = new ArrayList<>();
         // only units that are not disabled (-1) can be selected
-        for (SyncProductUnit spu : UserSession.productUnits.values()) {
+        for (SyncProductUnit spu : UserSession.productUnitMap.values()) {
             if (spu.getEnable() != -1) {
                 units.add(spu);
             }
