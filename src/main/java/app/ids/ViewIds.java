@@ -212,4 +212,14 @@ public final class ViewIds {
 	public static final int order_qty_tv = R.id.order_qty_tv;
 	public static final int gift_subtract_iv = R.id.gift_subtract_iv;
 	public static final int gift_add_iv = R.id.gift_add_iv;
+	public static final int barcode_tv = R.id.barcode_tv;
+	public static final int attr_tv = R.id.attr_tv;
+	public static final int supplier_tv = R.id.supplier_tv;
+	public static final int price_tv = R.id.price_tv;
+	public static final int cnt_tv = R.id.cnt_tv;
+	public static final int unit_tv = R.id.unit_tv;
+	public static final int ll_search = R.id.ll_search;
+	public static final int commit_btn = R.id.commit_btn;
+	public static final int empty_view = R.id.empty_view;
+	public static final int subtotal_tv = R.id.subtotal_tv;
 }

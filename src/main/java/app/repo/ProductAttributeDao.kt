@@ -17,7 +17,7 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
 
     fun query(selection: String?, selectionArgs: Array<String>?): List<SyncProductCommonAttribute> {
         val list = ArrayList<SyncProductCommonAttribute>()
-        database.query(tableName, arrayOf("productUid", "brandUid", "enableBatch", "specProductOrder", "enableSN", "limitMinSellPrice"), selection, selectionArgs,
+        database.query(tableName, arrayOf("productUid", "brandUid", "enableBatch", "specProductOrder", "enableSN", "limitMinSellPrice", "weight"), selection, selectionArgs,
             null, null, "productUid").use {
             while (it.moveToNext()) {
                 val attribute = SyncProductCommonAttribute()
@@ -27,6 +27,7 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
                 attribute.specProductOrder = if (it.isNull(3)) null else it.getInt(3)
                 attribute.enableSN = it.getInt(4)
                 attribute.limitMinSellPrice = if (it.isNull(5)) null else java.math.BigDecimal(it.getString(5))
+                attribute.weight = if (it.isNull(6)) null else java.math.BigDecimal(it.getString(6))
                 list.add(attribute)
             }
         }

@@ -387,4 +387,7 @@ class ProductDao private constructor() : BaseTableDao() {
         values.put("sellPrice", sdkProduct.sellPrice?.toPlainString())
         database.update(tableName, values, "uid=?", arrayOf(sdkProduct.uid.toString()))
     }
+
+    /** The product with this uid (a list row's "_id"), or null. */
+    fun getSdkProductById(uid: Long): SdkProduct? = queryProduct("uid=?", arrayOf(uid.toString()))
 }

@@ -72,4 +72,9 @@ public class ResourceUtil {
                 return R.drawable.ic_deliver_self;
         }
     }
+
+    /** The app's list style: an empty footer of this height (dp) under the rows, so the last row scrolls clear of the bottom. */
+    public static void applyListStyle(ListView listView, int footerHeightDp) {
+        addListFooter(listView, footerHeightDp, new View(listView.getContext()), false);
+    }
 }

@@ -42,4 +42,24 @@ public class DeviceEvent {
     public int hashCode() {
         return device;
     }
+
+    /** The device's name as shown (a printer's name), and its place among devices of its kind. */
+    private String deviceName;
+    private int index;
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
 }

@@ -394,4 +394,14 @@ public class ClickUtil {
     public static java.math.BigDecimal roundPercent(java.math.BigDecimal percent) {
         return percent.setScale(2, java.math.RoundingMode.HALF_UP);
     }
+
+    /** A scanned code found its product: the scan's success sound. */
+    public static void startLoading() {
+        notifySuccess();
+    }
+
+    /** A scanned code found nothing: the scan's failure sound. */
+    public static void stopLoading() {
+        notifyFailure();
+    }
 }

@@ -222,4 +222,14 @@ public class DeviceUtil {
     public static boolean isAreaDevice() {
         return "1".equals(LocationRecorder.getString("areaDevice", "0"));
     }
+
+    /** Whether a product search first tries a short search of at most 11 rows. */
+    public static boolean isPrioritySearch() {
+        return "1".equals(app.settings.LocationRecorder.getString("prioritySearch", "0"));
+    }
+
+    /** Whether a product search covers the search scope the cashier set. */
+    public static boolean useExtendedSearch() {
+        return "1".equals(app.settings.LocationRecorder.getString("extendedSearch", "0"));
+    }
 }

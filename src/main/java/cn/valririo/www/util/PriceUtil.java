@@ -21,4 +21,9 @@ public class PriceUtil {
         }
         return new Product(sdkProduct, result.getWeight());
     }
+
+    /** The unit weights are shown in (the scale reads kilograms). */
+    public static String getWeightUnit() {
+        return "kg";
+    }
 }

@@ -429,4 +429,24 @@ public class SdkProduct implements Serializable {
     public void setIsGift(int isGift) {
         this.isGift = isGift;
     }
+
+    /** Where the product is kept in the store (its stock position), as text and as the picked position. */
+    private String stockPosition;
+    private String stockPositionObj;
+
+    public String getStockPosition() {
+        return stockPosition;
+    }
+
+    public void setStockPosition(String stockPosition) {
+        this.stockPosition = stockPosition;
+    }
+
+    public String getStockPositionObj() {
+        return stockPositionObj;
+    }
+
+    public void setStockPositionObj(String stockPositionObj) {
+        this.stockPositionObj = stockPositionObj;
+    }
 }

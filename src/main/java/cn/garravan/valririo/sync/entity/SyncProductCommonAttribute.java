@@ -113,4 +113,15 @@ public class SyncProductCommonAttribute implements Serializable {
     public void setLimitMinSellPrice(BigDecimal limitMinSellPrice) {
         this.limitMinSellPrice = limitMinSellPrice;
     }
+
+    /** The weight of one piece of the product, in the weight unit; null when not acquired. */
+    private BigDecimal weight;
+
+    public BigDecimal getWeight() {
+        return weight;
+    }
+
+    public void setWeight(BigDecimal weight) {
+        this.weight = weight;
+    }
 }

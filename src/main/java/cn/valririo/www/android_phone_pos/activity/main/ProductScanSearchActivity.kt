@@ -48,7 +48,7 @@ class ProductScanSearchActivity : BaseActivity() {
         when (inputEvent.type) {
             // Only input type 0 is handled; other types are dropped.
             0 -> {
-                Logger.logWithTag("devlog", "onInputEvent=====data=$data")
+                Logger.logTagged("devlog", "onInputEvent=====data=$data")
                 searchKeywords(data)
             }
         }
@@ -81,21 +81,21 @@ class ProductScanSearchActivity : BaseActivity() {
     }
 
     fun searchByBarcode(barcode: String?) {
-        val barcodeParser = BarcodeParser.search(barcode, activeActivity)
+        val barcodeParser = BarcodeParser.parseScaleBarcode(barcode, activeActivity)
         if (barcodeParser != null) {
             val barcodeCursor = barcodeParser.cursor!!
             // Exactly one candidate opens weighing directly; zero or several go to the product
             // picker with the parsed barcode.
             if (barcodeCursor.count == 1) {
                 barcodeCursor.moveToFirst()
-                val sdkProduct = ProductDao.getInstance().readProduct(barcodeCursor)
+                val sdkProduct = ProductDao.getInstance().getProductFromCursor(barcodeCursor)
                 barcodeParser.cursor?.close()
                 openWeightAcquiring(this, sdkProduct)
             } else {
                 val intent2 = Intent(this, PopProductSelectActivity::class.java)
                 intent2.putExtra("preBarcode", barcodeParser.barcode)
                 intent2.putExtra("searchType", 1)
-                ActivityNavigator.startProductSelect(this, intent2)
+                ActivityNavigator.startPopProductSelect(this, intent2)
             }
         } else {
             showToastById(R.string.product_not_exist)

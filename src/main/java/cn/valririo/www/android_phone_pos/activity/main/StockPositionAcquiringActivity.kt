@@ -116,7 +116,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(ViewIds.ll_search).setOnClickListener {
-            ActivityNavigator.startSelectForResult(this@StockPositionAcquiringActivity, -999L, 1006)
+            ActivityNavigator.startProductSearch(this@StockPositionAcquiringActivity, -999L, 1006)
         }
 
         findViewById<Button>(ViewIds.commit_btn).setOnClickListener {
@@ -132,7 +132,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
     }
 
     override fun onTitleRightClick(v: View) {
-        ScanLauncher.launch(this, 0)
+        ScanLauncher.startScan(this, 0)
     }
 
     override fun supportsRfid(): Boolean = true
@@ -169,7 +169,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
             type == 1 ||
             type == 5
         ) {
-            if (!isM1CardRunning) {
+            if (!m1CardRunning) {
                 val now = System.currentTimeMillis()
                 // Scans arriving within 500 ms of the last accepted one are dropped, so a repeated
                 // scanner read does not open the same product twice.
@@ -191,7 +191,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
         if (TextUtils.isEmpty(searchKeyWord)) return
         val productDao = ProductDao.getInstance()
         // A null cursor ends the search silently, with no toast and no loading state change.
-        val cursor = productDao.searchCursor(searchKeyWord, searchType) ?: return
+        val cursor = productDao.queryProducts(searchKeyWord, searchType, 0L, null) ?: return
         if (cursor.count == 0) {
             disableRfid()
             ClickUtil.stopLoading()
@@ -203,7 +203,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
             // is turned off first so further reads do not stack up behind it.
             if (cursor.count == 1) {
                 cursor.moveToFirst()
-                val product = productDao.toProduct(cursor)
+                val product = productDao.cursorToProduct(cursor)
                 openProductDetail(product)
             } else {
                 disableRfid()
@@ -257,7 +257,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
         if (index != -1) {
             target = acquiringList[index]
         }
-        ActivityNavigator.startProductDetail(this, target, 2)
+        ActivityNavigator.startProductAcquiring(this, target, 2)
     }
 
     // ─── Commit ───────────────────────────────────────────────────────────────
@@ -284,10 +284,10 @@ class StockPositionAcquiringActivity : BaseActivity() {
         // The same tag links the loading dialog to the success or error events posted below, so
         // the dialog can show the result.
         val tag = logTag + "UPDATE_COMMON_ATTRIBUTE_STOCK_POSITION"
-        val request: ApiRequest<ApiRespondData> = ApiRequest(url, params, null, tag)
-        ManagerApp.requestQueue().add(request)
-        request.setResponseListener(object : Response.Listener<ApiRespondData> {
-            override fun onResponse(response: ApiRespondData) {
+        val request: ApiRequest<Any> = ApiRequest(url, params, null, tag)
+        ManagerApp.getRequestQueue().add(request)
+        request.setListener(object : Response.Listener<ApiRespondData<Any>> {
+            override fun onResponse(response: ApiRespondData<Any>) {
                 if (response.isSuccess) {
                     val event = LoadingEvent()
                     event.tag = tag
@@ -295,7 +295,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
                     // with this tag.
                     event.status = 1
                     event.msg = ResourceUtil.getString(R.string.acquire_success)
-                    BusProvider.getInstance().i(event)
+                    BusProvider.getInstance().post(event)
                 } else {
                     postLoadingError(response.message, tag)
                 }
@@ -309,7 +309,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
             }
         })
 
-        LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.commit_ing), 0, 0).show(this)
+        LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.commit_ing)).show(this)
     }
 
     private fun postLoadingError(message: String?, tag: String) {
@@ -317,7 +317,7 @@ class StockPositionAcquiringActivity : BaseActivity() {
         event.tag = tag
         event.status = 2
         event.msg = message
-        BusProvider.getInstance().i(event)
+        BusProvider.getInstance().post(event)
     }
 
     // ─── Title / Activity results ─────────────────────────────────────────────
@@ -373,14 +373,14 @@ class StockPositionAcquiringActivity : BaseActivity() {
     // ─── Barcode search ───────────────────────────────────────────────────────
 
     fun searchByBarcode(searchKeyWord: String): Boolean {
-        scaleSearchResult = BarcodeParser.parse(searchKeyWord, this)
+        scaleSearchResult = BarcodeParser.parseScaleBarcode(searchKeyWord, this)
         if (scaleSearchResult != null) {
             val cursor = scaleSearchResult!!.cursor
             if (cursor != null) {
                 if (cursor.count == 1) {
                     cursor.moveToFirst()
-                    val sdkProduct = ProductDao.getInstance().toSdkProduct(cursor)
-                    val product = PriceUtil.buildScaleProduct(scaleSearchResult, sdkProduct)
+                    val sdkProduct = ProductDao.getInstance().getProductFromCursor(cursor)
+                    val product = PriceUtil.resolveProduct(scaleSearchResult, sdkProduct)
                     scaleSearchResult = null
                     // No product could be built from the scale data, so report it as not handled
                     // and let the plain search try the same keyword.

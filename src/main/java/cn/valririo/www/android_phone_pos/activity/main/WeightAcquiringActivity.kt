@@ -124,7 +124,7 @@ class WeightAcquiringActivity : BaseActivity() {
             }
         }
         if (coverImage != null && coverImage.path != null) {
-            val url = ApiConfig.getImageBaseUrl() + coverImage.path
+            val url = ApiConfig.getImageUrlPrefix() + coverImage.path
             binding.productIv.setImageUrl(url, ManagerApp.getImageLoader())
             Logger.info("imgUrl = $url")
         } else {
@@ -134,7 +134,7 @@ class WeightAcquiringActivity : BaseActivity() {
 
     private fun submitWeight(weight: BigDecimal) {
         showLoading()
-        val url = ApiConfig.buildUrl(ApiConfig.urlPrefix, "pos/v1/product/updateCommonAttributeWeight")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/updateCommonAttributeWeight")
         // The common parameters are copied first, so adding the product fields leaves
         // ApiConfig.commonParams unchanged.
         val body = HashMap<String, Any>(ApiConfig.commonParams).apply {
@@ -143,7 +143,7 @@ class WeightAcquiringActivity : BaseActivity() {
         }
         val request = ApiRequest<Any>(url, body, null, "")
         ManagerApp.getRequestQueue().add(request)
-        request.setSuccessListener { response ->
+        request.setListener { response ->
             dismissLoading()
             if (response.isSuccess) {
                 val successMsg = getString(R.string.weight_modify_success)

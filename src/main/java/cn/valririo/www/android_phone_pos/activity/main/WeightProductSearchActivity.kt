@@ -65,7 +65,7 @@ class WeightProductSearchActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityWeightProductSearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        needUseScanner = true
+        scannerEnabled = true
         setBinding()
     }
 
@@ -86,7 +86,7 @@ class WeightProductSearchActivity : BaseActivity() {
         val data = inputEvent.data
         val type = inputEvent.type
         if(type == 0 || type == 1 || type == 5) {
-            if (isM1CardRunning) {
+            if (m1CardRunning) {
                 return
             }
 
@@ -172,7 +172,7 @@ class WeightProductSearchActivity : BaseActivity() {
 
     private fun handleItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         Logger.debug("productLs onItemClick id = " + id);
-        ClickUtil.hideInput(binding.productLs)
+        ClickUtil.hideKeyboard(binding.productLs)
 
         val product = dataManager.getSdkProductById(id)
         startWeightAcquiring(this, product)
@@ -193,7 +193,7 @@ class WeightProductSearchActivity : BaseActivity() {
     private fun searchProduct() {
         val keyword = binding.keywordEt.text.toString()
         Logger.debug("searchProduct keyword = " + keyword)
-        val realKeyword = StringUtil.sqliteEscape(keyword)
+        val realKeyword = StringUtil.escape(keyword)
         val isEmpty = StringUtil.isNullOrEmpty(realKeyword)
         if (!isEmpty) {
             binding.clearBtn.visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class WeightProductSearchActivity : BaseActivity() {
             // Priority mode tries a short search first, capped at 11 rows. It falls back to the
             // full query only when that finds nothing.
             if (DeviceUtil.isPrioritySearch()) {
-                cursor = dataManager.searchProducts(realKeyword, false, 11, 0, UserSession.appConfigHolder.defaultMode)
+                cursor = dataManager.searchProducts(realKeyword, 0, 11, null)
                 if (cursor == null || cursor!!.count == 0) {
                     clearCursor()
                     queryCursor(realKeyword)
@@ -249,7 +249,7 @@ class WeightProductSearchActivity : BaseActivity() {
     }
 
     fun searchByBarcode(keyword: String?): Boolean {
-        barcodeResult = BarcodeParser.parse(keyword, this)
+        barcodeResult = BarcodeParser.parseScaleBarcode(keyword, this)
         // The list is detached and the old cursor closed before it is replaced by the parser's
         // cursor.
         clearCursor()
@@ -258,8 +258,8 @@ class WeightProductSearchActivity : BaseActivity() {
             if (cursor != null) {
                 if (cursor!!.count == 1) {
                     cursor!!.moveToFirst()
-                    val product = ProductDao.getInstance().cursorToSdkProduct(cursor)
-                    val scaleProduct = PriceUtil.toScaleProduct(barcodeResult, product)
+                    val product = ProductDao.getInstance().getProductFromCursor(cursor!!)
+                    val scaleProduct = PriceUtil.resolveProduct(barcodeResult, product)
                     // The result is cleared before the null check, so a failed conversion leaves
                     // no stale barcode state behind.
                     barcodeResult = null
@@ -296,9 +296,9 @@ class WeightProductSearchActivity : BaseActivity() {
 
     private fun queryCursor(keyword: String) {
         cursor = if (DeviceUtil.useExtendedSearch()) {
-            dataManager.searchProductsInScope(keyword, false, UserSession.getSearchScope(), UserSession.appConfigHolder.defaultMode, 0L, true, false)
+            dataManager.queryProducts(keyword, 0, 0L, null)
         } else {
-            dataManager.searchProducts(keyword, false, 0, 0, UserSession.appConfigHolder.defaultMode)
+            dataManager.searchProducts(keyword, 0, 0, null)
         }
     }
 
@@ -336,7 +336,7 @@ class WeightProductSearchActivity : BaseActivity() {
         }
 
         override fun bindView(view: View, context: Context?, cursor: Cursor?) {
-            val product = manager.cursorToProduct(cursor)
+            val product = manager.cursorToProduct(cursor!!)
             val tag = view.tag as Holder
             // Binding is skipped only when the holder already holds this exact Product instance.
             // Any other instance, even for the same product, rebinds.
@@ -352,7 +352,7 @@ class WeightProductSearchActivity : BaseActivity() {
 
             private fun bindImage(product: Product) {
                 // 商品主图
-                val general = ProductImageDao.getInstance().queryList(
+                val general = ProductImageDao.getInstance().query(
                     "barcode=? AND isCover=?",
                     arrayOf<String>(product.getSdkProduct().getBarcode(), "1")
                 )
@@ -366,15 +366,15 @@ class WeightProductSearchActivity : BaseActivity() {
                         if (img.path == null || img.path == "") {
                             continue
                         }
-                        img.path = ImageUrlUtil.format(img.path)
+                        img.path = ImageUrlUtil.normalizePath(img.path)
                         sdkProductImage = img
                     }
                 }
                 val templateUrl = binding.productIv.getTag() as? String
-                binding.productIv.setDefaultImageResId(ResourceUtil.getPlaceholderImage())
-                binding.productIv.setErrorImageResId(ResourceUtil.getPlaceholderImage())
+                binding.productIv.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+                binding.productIv.setErrorImageResId(ResourceUtil.getDefaultImageResId())
                 if (StringUtil.isNullOrEmpty(sdkProductImage?.path)) {
-                    binding.productIv.setImageUrl(null, ManagerApp.imageLoader())
+                    binding.productIv.setImageUrl(null, ManagerApp.getImageLoader())
                     binding.productIv.setTag(null)
                     return
                 }
@@ -383,9 +383,9 @@ class WeightProductSearchActivity : BaseActivity() {
                 if (!StringUtil.isNullOrEmpty(templateUrl) && templateUrl == sdkProductImage!!.getPath()) {
                     return
                 }
-                val prefix = ApiConfig.getBaseUrl()
+                val prefix = ApiConfig.getImageUrlPrefix()
                 val url = prefix + sdkProductImage!!.getPath()
-                binding.productIv.setImageUrl(url, ManagerApp.imageLoader())
+                binding.productIv.setImageUrl(url, ManagerApp.getImageLoader())
                 binding.productIv.setTag(sdkProductImage.getPath())
             }
 
@@ -398,7 +398,7 @@ class WeightProductSearchActivity : BaseActivity() {
 
                 this.product = product
 
-                val attrText = SellingManager.getProductAttrShort(sdkProduct)
+                val attrText = SellingManager.getProductAttrTextPlain(sdkProduct)
 
                 if (!TextUtils.isEmpty(attrText)) {
                     binding.attrTv.setText(attrText)
