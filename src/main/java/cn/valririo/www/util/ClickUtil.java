@@ -399,4 +399,14 @@ public class ClickUtil {
     public static boolean isTwInvoiceEnabled() {
         return false;
     }
+
+    /** A scanned code found its product: the scan's success sound. */
+    public static void startLoading() {
+        notifySuccess();
+    }
+
+    /** A scanned code found nothing: the scan's failure sound. */
+    public static void stopLoading() {
+        notifyFailure();
+    }
 }
