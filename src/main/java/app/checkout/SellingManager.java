@@ -522,4 +522,11 @@ public class SellingManager {
         }
         calculate();
     }
+
+    // ---- checkout (CheckoutNewActivity)
+
+    /** The cart of the current sale (the same as instance.state). */
+    public static SellingData getSellingData() {
+        return instance.state;
+    }
 }

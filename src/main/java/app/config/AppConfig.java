@@ -220,4 +220,9 @@ public class AppConfig {
     public static boolean outboundProductSingleSupplier = false;
     /** Whether the cashier may add product categories. */
     public static boolean hasAuth = false;
+
+    /** The shop's region code (e.g. "TW": its invoices need the buyer's details). */
+    public static String region = "";
+    /** Whether an order left on credit needs the customer's credit (checkout). */
+    public static boolean creditCheckEnabled = false;
 }

@@ -308,4 +308,9 @@ public class UserSession {
         SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
         return unit == null ? null : unit.getName();
     }
+
+    /** Whether the checkout screen is open. */
+    public static boolean checkoutActive;
+    /** The uid of the last ticket checked out on this till. */
+    public static long lastTicketUid;
 }

@@ -1247,4 +1247,31 @@ public class ActivityNavigator {
     public static void startStockPositionAcquiring(Activity activity) {
         activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
     }
+
+    // ---- checkout (CheckoutNewActivity)
+
+    private static cn.valririo.www.vo.SdkCustomerPayMethod payMethodOf(int code) {
+        for (cn.valririo.www.vo.SdkCustomerPayMethod m : app.config.UserSession.payMethods) {
+            if (Integer.valueOf(code).equals(m.getCode())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The group-buy voucher search for the pay method (by code) and the order's sn (request 292). */
+    public static void toTuangouCouponSearch(Activity activity, int payMethodCode, String sn) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.tuangou.PopTuangouCouponSearch");
+        intent.putExtra("payMethod", payMethodOf(payMethodCode));
+        intent.putExtra("sn", sn);
+        activity.startActivityForResult(intent, 292);
+    }
+
+    /** The code (voucher, trade number ...) a pay method needs, entered or scanned (request 282). */
+    public static void inputPayMethodValue(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, String value) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("value", value);
+        activity.startActivityForResult(intent, 282);
+    }
 }

@@ -27,7 +27,18 @@ public class BaseDialogFragment extends DialogFragment {
         default void onNeutral() {
         }
 
-        void onConfirm(@Nullable Intent data);
+        /** OK with the dialog's result; by default the same as onConfirm() without one. */
+        default void onConfirm(@Nullable Intent data) {
+            onConfirm();
+        }
+
+        /** OK on a dialog that has no result. */
+        default void onConfirm() {
+        }
+
+        /** The value entered in an input dialog (CommInputDialog: "input_result"). */
+        default void onResult(@Nullable Intent data) {
+        }
     }
 
     protected DialogCallback dialogCallback;

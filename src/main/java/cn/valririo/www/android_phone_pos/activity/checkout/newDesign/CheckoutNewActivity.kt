@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import app.checkout.SellingHelper
 import app.checkout.payment.StatusData
 import coupon.CouponVerifier
 import cn.valririo.www.android_phone_pos.activity.comm.CommInputDialog
@@ -29,7 +28,6 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
 import debug.DebugLog
-import app.config.AppState
 import host.HostDataClient
 import log.Logger
 import callback.CheckoutCallback
@@ -65,10 +63,7 @@ import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.PointExchangeUtil
 import app.settings.HangReceiptSender
 import selling.MarkNoProvider
-import selling.PreOrder
 import app.checkout.SellingData
-import checkout.CheckoutPayData
-import checkout.CustomerData
 import navigation.PayNavigator
 import api.CouponApi
 import api.CouponApiV2
@@ -146,7 +141,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.TaiwanBuyerInputFragment
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew
 import cn.valririo.www.util.CommonUtil
 import cn.valririo.www.util.ConfigUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import groupbuy.GroupBuyPay
 import com.squareup.otto.Subscribe
 import helper.CheckoutHelper
@@ -175,7 +170,6 @@ import app.settings.OrderTempDeleter
 import record.ClientDisplayBus
 import cn.valririo.www.otto.RefreshEvent
 import app.config.AppConfigHolder
-import selling.CheckoutSession
 import android.widget.ListView
 import app.checkout.payment.PayDataAdapter
 import checkoutdata.PaymentData
@@ -229,18 +223,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var isPayRequesting: Boolean = false
     private var helper: HostDataClient? = null
     private var changeText: String? = null
-    private var cashier: SdkCashier? = AppState.cashierData?.loginCashier?.deepCopy()
+    private var cashier: SdkCashier? = UserSession.cashierData?.loginCashier?.deepCopy()
     private var abcScanPayMethods: MutableList<SdkCustomerPayMethod> = ArrayList()
-    private var discountVerified: Boolean = AppState.hasAuth(1356752344715408820L)
+    private var discountVerified: Boolean = UserSession.hasAuth(1356752344715408820L)
 
     /**
      * This runs at construction and copies the guider selected at that time. guiders stays null
      * when no guider is selected, so readers must handle null, not just empty.
      */
     init {
-        if (AppState.sellingMrg?.sellingData?.selectedGuider != null) {
+        if (SellingManager.getSellingData()?.selectedGuider != null) {
             guiders = ArrayList()
-            guiders!!.add(AppState.sellingMrg.sellingData.selectedGuider)
+            guiders!!.add(SellingManager.getSellingData().selectedGuider)
         }
     }
 
@@ -263,7 +257,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         commInputDialog!!.setTip(getString(R.string.history_order_pay_input_trade_no_warning))
         commInputDialog!!.setMessage(getString(R.string.history_order_pay_force_complete_confirm_warning))
         commInputDialog!!.setCallback(ForceCompleteCallback(loadingTag, this))
-        commInputDialog!!.showIn(this)
+        commInputDialog!!.show(this)
         // The pending flag is cleared as soon as the dialog is shown, not when it completes.
         forceCheckoutPending = false
     }
@@ -318,7 +312,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 handleNetError(10)
             }
         })
-        netWarningDialog!!.showIn(this)
+        netWarningDialog!!.show(this)
     }
 
     private fun showPayingLoading(cancelDelayCnt: Int, requestTag: String?) {
@@ -329,14 +323,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Refunds get the refunding text and 1, any other sale gets the online-pay text and 3. The
         // cancel delay count is passed through unchanged.
-        checkoutCallback?.loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getString(if (!SellingHelper.isRefund()) R.string.online_pay_ing else R.string.refunding), if (!SellingHelper.isRefund()) 3 else 1, cancelDelayCnt)
-        checkoutCallback?.loadingDialog!!.showIn(this)
+        checkoutCallback?.loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getString(if (!SellingManager.isRefund()) R.string.online_pay_ing else R.string.refunding), if (!SellingManager.isRefund()) 3 else 1, cancelDelayCnt)
+        checkoutCallback?.loadingDialog!!.show(this)
     }
 
     private fun showWarningDialog(message: String) {
         val fragment = WarningDialogFragment.newInstance(message)
         fragment.setSingleButton(true)
-        fragment.showIn(this)
+        fragment.show(this)
         fragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirm(data: Intent?) {
                 onTitleLeftClick(null)
@@ -355,12 +349,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun onPayMethodSelected(payMethod: SdkCustomerPayMethod) {
         // Online split-mode orders choose the payment path here and always return. Every other
         // order falls through to the remark flow below.
-        if (SellingHelper.isOnlineOrder() && SellingHelper.isSplitMode()) {
+        if (SellingManager.isOnlineOrder() && SellingManager.isSplitMode()) {
             // Codes 2, 10 and 19 cannot go on without a customer. The clicked method is kept and
             // customerPayMode records 0 for code 2 and 1 otherwise, so the choice can resume after
             // a customer is picked.
             if ((payMethod.code == 2 || payMethod.code == 10 || payMethod.code == 19)
-                && SellingHelper.getSellingData()!!.selectedCustomer == null
+                && SellingManager.getSellingData()!!.selectedCustomer == null
             ) {
                 // 如果选择的是积分或者余额付款方式还是得先选择一个客户
                 customerPayMode = if (payMethod.code == 2) {
@@ -373,14 +367,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             if (payMethod.code == 2) {
-                if (SellingHelper.getSellingMrg()!!.multiPay) {
+                if (SellingManager.instance!!.multiPay) {
                     selectPayMethod(payMethod, true)
                     return
                 }
                 // With code 2, no multi-pay and no partial payment, points are applied directly.
                 // If the order is already partly paid, it falls through to selectPayMethod at the
                 // end.
-                if (!SellingHelper.isPartlyPaid()) {
+                if (!SellingManager.isPartlyPaid()) {
                     customerData.setUsePoints(true)
                     isBusy = true
                     customerData.setPayMethod(payMethod)
@@ -413,20 +407,20 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Code 48 works as a toggle. Existing prepaid card costs are cleared and the
                     // amount reset to zero; otherwise the prepaid card screen opens with the
                     // formatted prepay amount.
-                    if (SellingHelper.getPrepaidCardCosts() != null && SellingHelper.getPrepaidCardCosts()!!.size > 0) {
-                        SellingHelper.setPrepaidCardAmount(BigDecimal.ZERO)
-                        SellingHelper.getPrepaidCardCosts()!!.clear()
+                    if (SellingManager.getPrepaidCardCosts() != null && SellingManager.getPrepaidCardCosts()!!.size > 0) {
+                        SellingManager.setPrepaidCardAmount(BigDecimal.ZERO)
+                        SellingManager.getPrepaidCardCosts()!!.clear()
                         refreshAfterReset()
                         return
                     }
-                    val amount = NumberUtil2.formatAmount(getPrepayAmount())
+                    val amount = NumberUtil2.formatMoney(getPrepayAmount())
                     ActivityNavigator.toPrepaidCardPay(this, payMethod, amount, null, extData.isHistoryOrder())
                     return
                 }
                 if (payMethod.isCouponPay) {
                     // Only one coupon pay method may be in use. A different one is refused, and
                     // the same one is verified again.
-                    if (SellingHelper.getCouponPayMethod() != null && SellingHelper.getCouponPayMethod() != payMethod) {
+                    if (SellingManager.getCouponPayMethod() != null && SellingManager.getCouponPayMethod() != payMethod) {
                         showToast(R.string.only_one_tuangou_coupon_warning)
                         return
                     }
@@ -435,20 +429,20 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Once the order is partly paid, any method other than code 10 is added as a
                 // further payment instead of replacing the current one.
-                if (SellingHelper.isPartlyPaid() && payMethod.code != 10) {
+                if (SellingManager.isPartlyPaid() && payMethod.code != 10) {
                     selectPayMethod(payMethod, true)
                     return
                 }
                 if (!extData.isRechargeOrder() && !extData.isPassProductOrder() && !extData.isHistoryOrder()
-                    && !SellingHelper.getSellingMrg()!!.multiPay
+                    && !SellingManager.instance!!.multiPay
                 ) {
                     customerData.setUsePoints(false)
                     // The surcharge is always overwritten, with zero when the method has none, so
                     // a surcharge from an earlier method never carries over.
                     if (payMethod.hasSurcharge()) {
-                        SellingHelper.getSellingData()!!.surcharge = payMethod.surcharge
+                        SellingManager.getSellingData()!!.surcharge = payMethod.surcharge
                     } else {
-                        SellingHelper.getSellingData()!!.surcharge = BigDecimal.ZERO
+                        SellingManager.getSellingData()!!.surcharge = BigDecimal.ZERO
                     }
                     isBusy = true
                     clickPayment = payMethod
@@ -456,7 +450,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Only code 10 sets payByBalance. This path never clears the flag for other
                     // codes.
                     if (payMethod.code == 10) {
-                        SellingHelper.getSellingData()!!.payByBalance = true
+                        SellingManager.getSellingData()!!.payByBalance = true
                     }
                     refreshAfterReset()
                     return
@@ -469,11 +463,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         selectedPayMethod = payMethod
         // At this point the order is not both online and split. The three branches cover: neither
         // (remark type 0), online only (remark type 1), and split only (customer remark).
-        if (!SellingHelper.isOnlineOrder() && !SellingHelper.isSplitMode()) {
+        if (!SellingManager.isOnlineOrder() && !SellingManager.isSplitMode()) {
             startRemarkActivity(REQUEST_REMARK, 0)
-        } else if (!SellingHelper.isSplitMode()) {
+        } else if (!SellingManager.isSplitMode()) {
             startRemarkActivity(REQUEST_REMARK, 1)
-        } else if (!SellingHelper.isOnlineOrder()) {
+        } else if (!SellingManager.isOnlineOrder()) {
             ActivityNavigator.navigateToCustomerRemark(this, remark, REQUEST_CUSTOMER)
         }
     }
@@ -500,13 +494,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // do nothing
             }
         })
-        fragment.showIn(this)
+        fragment.show(this)
     }
 
     private fun selectFirstShoppingCard() {
         // This is null when no loaded pay method has code 19.
         clickPayment = payMethods.firstOrNull { it.code == 19 }
-        SellingHelper.getSellingData()!!.shoppingCardInfo = PointUtils.toPointInfo(customerData.getSelectedShoppingCard()!!)
+        SellingManager.getSellingData()!!.shoppingCardInfo = PointUtils.toPointInfo(customerData.getSelectedShoppingCard()!!)
         isBusy = true
         refreshAfterReset()
     }
@@ -741,7 +735,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else {
                 SellingManager.getPayItems().put(secondPayMethod!!, chargeAmount)
             }
-            UserSession.AppConfigHolder.selling.discountResult?.let { discountResult ->
+            SellingManager.getSellingData().discountResult?.let { discountResult ->
                 discountResult.discountContext.paymethods
                     .firstOrNull { it?.code == -999999999 }
                     ?.let {
@@ -829,7 +823,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // An unpaid appointment sale posts a type 1 SaleEvent and leaves. It skips the clearing
         // and setResult below, so the caller gets no explicit result.
-        if (!SellingManager.hasPaid() && SellingManager.saleState!!.hasAppointment) {
+        if (!SellingManager.hasPaid() && SellingManager.instance!!.hasAppointment) {
             val sale = SaleEvent()
             sale.type = 1
             BusProvider.getInstance().post(sale)
@@ -848,7 +842,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         UserSession.saveOption(UserSession.syncUserOption)
-        UserSession.AppConfigHolder.inCheckout = false
+        UserSession.checkoutActive = false
         HangReceiptSender.stop()
         SellingManager.clear()
 
@@ -864,7 +858,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         if (DeviceUtil.isRetailMode()) {
             if (!extData.keepsSellingData() && !AppConfig.keepSellingDataOnExit) {
-                UserSession.AppConfigHolder.sellingData = SellingData()
+                SellingManager.getSellingData().reset()
             }
             setResult(Activity.RESULT_CANCELED)
         } else {
@@ -873,7 +867,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 resetCoupon()
             }
 
-            val sellingData = SellingManager.saleState!!
+            val sellingData = SellingManager.instance!!
             // 如果购物车的数据有被修改
             if (sellingData.isDirty || SellingManager.hasPaid()) {
                 setResult(Activity.RESULT_OK)
@@ -954,7 +948,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 AppLogger.getInstance().log("收定金，不预保存单据")
             }
 
-            if (SellingManager.saleState!!.isCaseMode && (SellingManager.sellingData!!.tempReturnList.isNotEmpty() && SellingManager.sellingData!!.tempExchangeList.isNotEmpty())) {
+            if (SellingManager.instance!!.isCaseMode && (SellingManager.getSellingData()!!.tempReturnList.isNotEmpty() && SellingManager.getSellingData()!!.tempExchangeList.isNotEmpty())) {
                 savePreOrder = false
             }
 
@@ -992,10 +986,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Without inner pay equipment nothing is sent and no callback runs.
         if (payEquipment != null) {
             val payMethod = sdkCustomerPayMethod.code
-            val orderInfo = SellingManager.saleState!!.buildThirdPayJson(sdkCustomerPayMethod.name)
+            val orderInfo = SellingManager.instance!!.buildThirdPayJson(sdkCustomerPayMethod.name)
 
             val payData = PayData()
-            payData.amount = SellingManager.sellingData!!.totalAmount
+            payData.amount = SellingManager.getSellingData()!!.totalAmount
             payData.orderNo = sn
 
             // If no configured pay method has a matching code, paymentType is left unset.
@@ -1099,14 +1093,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 tempAmount = customerData.equivalentCardMoney
             } else if (payMethod.code == 2) {
                 // 余额加上等价卡余额
-                val balance = SellingManager.sellingData!!.customer.money
+                val balance = SellingManager.getSellingData()!!.customer.money
                 val equivalentCardMoney = balance.add(customerData.equivalentCardMoney)
                 // The customer balance and equivalent card money are added together. If the total
                 // is zero or less, a toast is shown but the input page still opens. Otherwise the
                 // default is capped at the total, so balance 20 plus card 10 against tempAmount 70
                 // gives 30.
                 if (equivalentCardMoney <= BigDecimal.ZERO) {
-                    showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(SellingManager.sellingData!!.customer.money))
+                    showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(SellingManager.getSellingData()!!.customer.money))
                 } else if (equivalentCardMoney <= tempAmount) {
                     tempAmount = equivalentCardMoney
                 }
@@ -1117,7 +1111,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                if (SellingManager.sellingData!!.customer.point > BigDecimal.ZERO) {
+                if (SellingManager.getSellingData()!!.customer.point > BigDecimal.ZERO) {
                     val pointMoney = customerData.pointsMoney
                     PayNavigator.startPointExchange(
                         this,
@@ -1143,7 +1137,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // A balance or points payment needs a customer first. customerPayMode records which one to
         // resume: 0 for balance, 1 for points.
-        if ((payMethod.code == 2 || payMethod.code == 10) && SellingManager.sellingData!!.customer == null) {
+        if ((payMethod.code == 2 || payMethod.code == 10) && SellingManager.getSellingData()!!.customer == null) {
             customerPayMode = if (payMethod.code == 2) 0 else 1
             openCustomerDetail()
             return
@@ -1179,8 +1173,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 return
             }
 
-            if (SellingManager.sellingData!!.customer.point > BigDecimal.ZERO) {
-                val maxPointApplyMoney = SellingManager.sellingData!!.discountResult.discountOptimization.applyingCustomerPoint.appliedMoneyFromCustomerPoint
+            if (SellingManager.getSellingData()!!.customer.point > BigDecimal.ZERO) {
+                val maxPointApplyMoney = SellingManager.getSellingData()!!.discountResult.discountOptimization.applyingCustomerPoint.appliedMoneyFromCustomerPoint
                 // Points must cover the full amount here. Otherwise the toast suggests combined
                 // pay, showing the maximum money the points can cover.
                 if (maxPointApplyMoney < amount) {
@@ -1191,8 +1185,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // This switches the sale to points mode: balance pay is turned off, the balance
                 // amount is zeroed and payMode is set to 1.
                 customerData.payWithBalance(false)
-                SellingManager.sellingData!!.balanceAmount = BigDecimal.ZERO
-                SellingManager.sellingData!!.payMode = 1
+                SellingManager.getSellingData()!!.balanceAmount = BigDecimal.ZERO
+                SellingManager.getSellingData()!!.payMode = 1
                 customerPayMode = 1
                 refreshAfterReset()
             } else {
@@ -1252,7 +1246,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun postTakeOutPayEvent() {
         val event = TakeOutPayEvent()
-        BusProvider.getInstance().i(event)
+        BusProvider.getInstance().post(event)
     }
 
     private fun startOnlinePay2() {
@@ -1270,14 +1264,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else {
                 OnlinePayHelper.queryInfo(
                     null,
-                    UserSession.AppConfigHolder.lastTicketUid,
+                    UserSession.lastTicketUid,
                     SellingManager.onlinePayMethod!!.code,
                     logTag
                 )
             }
         } else {
             OnlinePayHelper.queryInfoByOrder(
-                SellingManager.sellingOrder!!.externalOrderNo,
+                SellingManager.instance!!.externalOrderNo,
                 null,
                 logTag
             )
@@ -1362,7 +1356,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun sendCustomerSettings() {
         if (DeviceUtil.hasCustomerDisplay()) {
-            OrderDao.getInstance().sendOrder(SellingManager.sellingData!!.orderUid)
+            OrderDao.getInstance().sendOrder(SellingManager.getSellingData()!!.orderUid)
         }
     }
 
@@ -1372,7 +1366,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun checkPayCode2() {
         Logger.getInstance().info("${logTag}checkPayCode()")
-        val skip = SellingManager.isCombinePay || UserSession.AppConfigHolder.sellingData.loginCustomer != null
+        val skip = SellingManager.isCombinePay || SellingManager.getSellingData().loginCustomer != null
         if (!skip && !TextUtils.isEmpty(payData.getPayName())) {
             val codeType = SellingManager.onlinePayMethod!!.code.toInt()
             if (CustomerQueryHelper.isMutiCodePay(codeType)) {
@@ -1423,21 +1417,21 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Offline mode queries once, so cancelDelayCnt is used only by the delayed online query.
         if (isOfflineMode) {
             OnlinePayHelper.queryPayResult(
-                SellingManager.sellingOrder!!.externalOrderNo,
+                SellingManager.instance!!.externalOrderNo,
                 payData.getPayName(),
                 SellingManager.onlinePayAmount,
                 payCode,
-                SellingManager.sellingData!!.items,
+                SellingManager.getSellingData()!!.items,
                 requestTag
             )
         } else {
             OnlinePayHelper.queryPayResultDelayed(
-                SellingManager.sellingOrder!!.externalOrderNo,
+                SellingManager.instance!!.externalOrderNo,
                 payData.getPayName(),
                 SellingManager.onlinePayAmount,
                 payCode,
                 cancelDelayCnt,
-                SellingManager.sellingData!!.items,
+                SellingManager.getSellingData()!!.items,
                 requestTag
             )
         }
@@ -1461,9 +1455,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // In recharge mode the check fails only when both rechargeItems and passProductItems are
         // empty.
         if (CartUtils.isRechargeMode()) {
-            val selling = SellingManager.sellingData!!
+            val selling = SellingManager.getSellingData()!!
             if (selling.rechargeItems.isEmpty()) {
-                val sellingB = SellingManager.sellingData!!
+                val sellingB = SellingManager.getSellingData()!!
                 if (sellingB.passProductItems.isEmpty()) {
                     Logger.getInstance().info(getString(R.string.checkout_exception))
                     showToastById(R.string.checkout_exception)
@@ -1471,7 +1465,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else {
-            val selling = SellingManager.sellingData!!
+            val selling = SellingManager.getSellingData()!!
             if (selling.items.isEmpty()) {
                 Logger.getInstance().info(getString(R.string.checkout_exception))
                 showToastById(R.string.checkout_exception)
@@ -1487,7 +1481,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // aborts.
         if (payAmount.compareTo(BigDecimal.ZERO) < 0) return
 
-        if (SellingManager.sellingData!!.loginCustomer == null) return
+        if (SellingManager.getSellingData()!!.loginCustomer == null) return
 
         if (AppConfig.guiderRequired && ListUtil.isNotEmpty(guiders)) {
             // May be null when no method has code 2. The guider step runs before the customer
@@ -1513,7 +1507,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         val payMethod = getAllPayMethods().firstOrNull { it.code?.toInt() == 2 }
                         if (payMethod != null) {
-                            SellingManager.payAmountMap.put(payMethod, payAmount)
+                            SellingManager.payItems.put(payMethod, payAmount)
                             showPayData()
                         }
                     }
@@ -1533,7 +1527,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Splits payAmountMap into the code-2 amount and the sum of all other methods.
         var totalPayments = BigDecimal.ZERO
         var rechargePayment = BigDecimal.ZERO
-        for (entry in SellingManager.payAmountMap.entries) {
+        for (entry in SellingManager.payItems.entries) {
             if (entry.key.code?.toInt() == 2) {
                 rechargePayment = entry.value
             } else {
@@ -1564,9 +1558,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Here the full payAmount is stored, not the remainder. put replaces any
                     // earlier code-2 entry.
                     if (extData.hasFixedAmount()) {
-                        SellingManager.payAmountMap.put(payMethod, extData.getFixedAmount())
+                        SellingManager.payItems.put(payMethod, extData.getFixedAmount())
                     } else {
-                        SellingManager.payAmountMap.put(payMethod, payAmount)
+                        SellingManager.payItems.put(payMethod, payAmount)
                     }
                 }
                 showPayData()
@@ -1596,7 +1590,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun notifyEvvoVelPay() {
         if (DeviceUtil.isEvvoVelQuickOrder()) {
             val event = EvvoVelQuickOrderPayEvent()
-            BusProvider.getInstance().i(event)
+            BusProvider.getInstance().post(event)
         }
     }
 
@@ -1630,7 +1624,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // In amount mode the discount already applied for this coupon's code is sent with the
         // request.
         if (extData.isCouponAmountMode()) {
-            val usedCouponDiscountMoney = SellingManager.getSellingEngine()!!.discountData.discountResult
+            val usedCouponDiscountMoney = SellingManager.instance!!.discountData.discountResult
                 .getUsedCouponDiscountMoney(promotionCoupon.code)
             CustomerApi.useCouponWithAmount(promotionCoupon, usedCouponDiscountMoney, extData.getCouponAmountParam(), requestTag)
         } else {
@@ -1649,7 +1643,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun updateTableStatus() {
         val hdc = HostDataClient()
         val sellingData = SellingManager.getSellingData()!!
-        hdc.updateSellingData(sellingData, SellingManager.getCurrentOrder(), null)
+        hdc.updateSellingData(sellingData, SellingManager.instance, null)
 
         val sellingData2 = SellingManager.getSellingData()!!
         // Requires at least one table in the selling data. The first table's status is always sent
@@ -1754,11 +1748,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun refreshAfterReset() {
         // Pass-product mode, keep-state mode or an appointment leave the current payment state and
         // cart untouched.
-        if (!extData.isPassProductMode() && !extData.isKeepState() && !SellingManager.getSellingEngine()!!.hasAppointment) {
+        if (!extData.isPassProductMode() && !extData.isKeepState() && !SellingManager.instance!!.hasAppointment) {
             resetCheckoutState()
             fillPaymentMethods()
             CartUtils.refreshCart()
-            SellingManager.getSellingEngine()!!.recalculate()
+            SellingManager.instance!!.recalculate()
         }
     }
 
@@ -1776,7 +1770,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Listeners are notified after the coupon data is cleared and before the cart is
         // recalculated.
         val busEvent = SaleEvent().apply { type = 3 }
-        BusProvider.getInstance().i(busEvent)
+        BusProvider.getInstance().post(busEvent)
         refreshAfterReset()
     }
 
@@ -1840,7 +1834,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         customerData.pointsMoney = BigDecimal.ZERO
         // Points are applied only while none have been redeemed on this sale. pointsMoney is
         // zeroed first so an earlier amount never carries into the point-pay screen.
-        if (SellingManager.getSellingStatus()!!.pointRedeemed == 0L) {
+        if (SellingManager.instance!!.pointRedeemed == 0L) {
             val sellingData = SellingManager.getSellingData()!!
             if (sellingData.customer != null) {
                 DebugLog.log("customerTargetType = $customerPayMode")
@@ -1899,9 +1893,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun resetCheckoutState() {
-        if (UserSession.currentSelling.sellingData.deductionApplied) {
-            UserSession.currentSelling.sellingData.deductionAmount = BigDecimal.ZERO
-            UserSession.currentSelling.sellingData.deductionCount = 0
+        if (SellingManager.getSellingData().deductionApplied) {
+            SellingManager.getSellingData().deductionAmount = BigDecimal.ZERO
+            SellingManager.getSellingData().deductionCount = 0
         }
         refreshPayInfo()
         SellingManager.getPayments().clear()
@@ -1977,13 +1971,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 PayRequest.Builder()
                     .setChannel("valririo")
                     .setScene("shoukuan")
-                    .setAmount(NumberUtil2.formatAmount(SellingManager.getPayAmount()))
+                    .setAmount(NumberUtil2.formatMoney(SellingManager.getPayAmount()))
                     .setRemark(null)
                     .setPrint(false)
                     .build()
             } else {
                 PayRequest.Builder()
-                    .setAmount(NumberUtil2.formatAmount(SellingManager.getPayAmount()))
+                    .setAmount(NumberUtil2.formatMoney(SellingManager.getPayAmount()))
                     .setPrint(false)
                     .build()
             }
@@ -2055,10 +2049,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (preSave || checkoutSession == null) {
             // The change amount is parsed from the text shown in change_tv, so that view must
             // already hold the current value.
-            val cashChange = NumberUtil2.str2Decimal((findView(R.id.change_tv) as TextView).text.toString())
+            val cashChange = NumberUtil2.parseDecimal((findView(R.id.change_tv) as TextView).text.toString())
 
             CartUtils.prepare(this)
-            val externalOrderNo = SellingManager.current()!!.externalOrderNo
+            val externalOrderNo = SellingManager.instance!!.externalOrderNo
             val cashAmount = SellingManager.cashAmount()
             val cardAmount = SellingManager.cardAmount()
             val totalAmount = SellingManager.otherAmount()
@@ -2083,8 +2077,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             checkoutSession!!.setTicketNo(extData.ticketNo)
 
             // Only the first hang receipt's time is used.
-            if (!SellingManager.current()!!.hangReceipts.isNullOrEmpty()) {
-                checkoutSession!!.setHangTime(SellingManager.current()!!.hangReceipts[0].datetime)
+            if (!SellingManager.instance!!.hangReceipts.isNullOrEmpty()) {
+                checkoutSession!!.setHangTime(SellingManager.instance!!.hangReceipts[0].datetime)
             }
 
             // The single amount is set only when there is exactly one payment and it is an online
@@ -2096,11 +2090,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            if (SellingManager.sellingData()!!.customer != null) {
+            if (SellingManager.getSellingData()!!.customer != null) {
                 // If cloning throws, the customer balances are skipped and checkout goes on
                 // without them.
                 val customer: SdkCustomer? = try {
-                    SellingManager.sellingData()!!.customer.clone() as SdkCustomer
+                    SellingManager.getSellingData()!!.customer.clone() as SdkCustomer
                 } catch (e: CloneNotSupportedException) {
                     e.printStackTrace()
                     null
@@ -2108,8 +2102,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (customer != null) {
                     // The first and third balance arguments are always zero. Only the selling
                     // data's balance and point amounts are passed through.
-                    val balance2 = SellingManager.sellingData()!!.balanceAmount.add(BigDecimal.ZERO)
-                    val point2 = SellingManager.sellingData()!!.pointAmount.add(BigDecimal.ZERO)
+                    val balance2 = SellingManager.getSellingData()!!.balanceAmount.add(BigDecimal.ZERO)
+                    val point2 = SellingManager.getSellingData()!!.pointAmount.add(BigDecimal.ZERO)
                     val balance1 = BigDecimal.ZERO
                     val point = BigDecimal.ZERO
                     checkoutSession!!.setCustomerBalances(customer, balance1, balance2, point, point2)
@@ -2121,9 +2115,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             checkoutSession!!.setSaleChannel(extData.saleChannel)
             checkoutSession!!.setMarkNo(markNO)
             checkoutSession!!.setConfigValue(AppConfig.checkoutConfig)
-            checkoutSession!!.setDirty(SellingManager.current()!!.isDirty)
-            checkoutSession!!.setFromTicket(SellingManager.current()!!.isFromTicket)
-            checkoutSession!!.setHangOrder(SellingManager.current()!!.isHangOrder)
+            checkoutSession!!.setDirty(SellingManager.instance!!.isDirty)
+            checkoutSession!!.setFromTicket(SellingManager.instance!!.isFromTicket)
+            checkoutSession!!.setHangOrder(SellingManager.instance!!.isHangOrder)
 
             appendTicketTagNames()
 
@@ -2144,12 +2138,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 displayName = if (displayName != null) "$displayName[${outerCustomer.mobile}]" else "[${outerCustomer.mobile}]"
             }
             checkoutSession!!.setDisplayName(displayName)
-            checkoutSession!!.setPointRedeemed(SellingManager.current()!!.pointRedeemed)
+            checkoutSession!!.setPointRedeemed(SellingManager.instance!!.pointRedeemed)
 
-            if (SellingManager.sellingData()!!.discountResult != null) {
-                checkoutSession!!.setTaxFee(SellingManager.sellingData()!!.discountResult.taxFee)
-                checkoutSession!!.setServiceFee(SellingManager.sellingData()!!.discountResult.serviceFee)
-                checkoutSession!!.setRounding(SellingManager.sellingData()!!.discountResult.rounding)
+            if (SellingManager.getSellingData()!!.discountResult != null) {
+                checkoutSession!!.setTaxFee(SellingManager.getSellingData()!!.discountResult.taxFee)
+                checkoutSession!!.setServiceFee(SellingManager.getSellingData()!!.discountResult.serviceFee)
+                checkoutSession!!.setRounding(SellingManager.getSellingData()!!.discountResult.rounding)
             }
 
             val tagUids = ArrayList<Long>()
@@ -2194,7 +2188,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // When the point rule is enabled, extData.pointRule and its userId and uid must be
             // non-null, or the !! throws.
-            if (SellingManager.sellingData()!!.pointRuleEnabled) {
+            if (SellingManager.getSellingData()!!.pointRuleEnabled) {
                 checkoutSession!!.setRewardUserId(extData.pointRule?.userId!!)
                 checkoutSession!!.setRewardUid(extData.pointRule?.uid!!)
                 checkoutSession!!.setRewardFlag(1)
@@ -2203,18 +2197,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // For a point redeem the reward comes from sellingData.rewardPoint. Otherwise it comes
             // from the discount result, and it is null when there is no discount result.
             if (extData.isPointRedeem) {
-                checkoutSession!!.setRewardPoint(SellingManager.sellingData()!!.rewardPoint)
+                checkoutSession!!.setRewardPoint(SellingManager.getSellingData()!!.rewardPoint)
             } else {
-                val discountResult = SellingManager.sellingData()!!.discountResult
+                val discountResult = SellingManager.getSellingData()!!.discountResult
                 val point = discountResult?.customerRewardPoint
                 checkoutSession!!.setRewardPoint(point)
-                Logger.getInstance().log(logTag, "sellingData!!.discountResult != null >> ${SellingManager.sellingData()!!.discountResult != null}")
+                Logger.getInstance().log(logTag, "sellingData!!.discountResult != null >> ${SellingManager.getSellingData()!!.discountResult != null}")
                 Logger.getInstance().log(logTag, "获得积分customerRewardPoint=$point")
             }
 
             checkoutSession!!.setCouponApi(CouponApi.instance)
             checkoutSession!!.setCouponApiV2(CouponApiV2.instance)
-            checkoutSession!!.setOrderNote(SellingManager.sellingData()!!.orderNote)
+            checkoutSession!!.setOrderNote(SellingManager.getSellingData()!!.orderNote)
             checkoutSession!!.setCartTag(CartUtils.getCartTag())
             checkoutSession!!.setPointAmount(SellingManager.getPointAmount())
             checkoutSession!!.setCashierNo(SellingManager.getCashierNo())
@@ -2222,8 +2216,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             statusData.setState(0)
 
             // Pending order uids are passed only when the list is non-empty.
-            if (!SellingManager.sellingData()!!.pendingOrders.isNullOrEmpty()) {
-                checkoutSession!!.setPendingOrderUids(SellingManager.sellingData()!!.pendingOrders.map { it.uid })
+            if (!SellingManager.getSellingData()!!.pendingOrders.isNullOrEmpty()) {
+                checkoutSession!!.setPendingOrderUids(SellingManager.getSellingData()!!.pendingOrders.map { it.uid })
             }
 
             checkoutSession!!.setCustomerCode(customerCode)
@@ -2302,7 +2296,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun payWithMarkNo(preSave: Boolean, ticketPayments: List<SdkTicketPayment>, payCallback: PayCallback) {
         // With preSave false and a presenter present, payment is submitted at once with an empty
         // mark number. Otherwise submission waits for the requested mark number.
-        if (!preSave && ticketUtil != null) {
+        if (!preSave && checkoutSession != null) {
             submitPayment(preSave, ticketPayments, "", payCallback)
         } else {
             val prefix = extData.getMarkPrefix()
@@ -2320,7 +2314,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Products are saved only in save mode 1, and before the selling state is reset.
         if (AppConfig.saveProductsMode == 1) {
             val recorder = ProductRecorder.getInstance()
-            val products: List<Product> = ticketUtil!!.getSaveProducts()
+            val products: List<Product> = checkoutSession!!.getSaveProducts()
             recorder.save(products)
         }
         SellingManager.getAppliedItems().clear()
@@ -2328,13 +2322,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         postTakeOutPayEvent()
         notifyEvvoVelPay()
         // The prepaid flag is read after reset(), so it reflects the state reset leaves.
-        if (SellingManager.getSellingState()!!.prepaid) {
+        if (SellingManager.getSellingData()!!.prepaid) {
             val event = PrepayEvent()
             // Type 1 with the current ticket uid marks the prepayment as done for listeners on the
             // bus.
             event.setType(1)
-            event.setTicketUid(UserSession.current.ticketUid)
-            BusProvider.getInstance().i(event)
+            event.setTicketUid(SellingManager.instance.ticketUid)
+            BusProvider.getInstance().post(event)
         }
         // The serial number goes to the balance keep window only when status is 0.
         if (statusData.getStatus() == 0) {
@@ -2367,14 +2361,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun buildPaymentList(cardItem: SdkTicketPayment?): ArrayList<SdkTicketPayment> {
         // Change is parsed from the displayed text, so the view must show the current change
         // before payments are built.
-        val change = NumberUtil2.toDecimal(
+        val change = NumberUtil2.parseDecimal(
             this.findViewById<TextView>(R.id.change_tv).getText().toString()
         )
         val ticketPayments = ArrayList<SdkTicketPayment>(2)
 
         // A preset payment, when present, is always first in the list.
-        if (SellingManager.getSellingState()!!.sellingData.presetPayment != null) {
-            ticketPayments.add(SellingManager.getSellingState()!!.sellingData.presetPayment)
+        if (SellingManager.getSellingData().presetPayment != null) {
+            ticketPayments.add(SellingManager.getSellingData().presetPayment)
         }
 
         for (entry in SellingManager.getPayItems().entries) {
@@ -2485,7 +2479,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Payments are attached to the sale ticket before logging, so the log shows the final
         // list.
         CouponSelectionUtils.attachPayments(
-            SellingManager.getSale()!!.ticket,
+            SellingManager.getSellingData()!!.ticket,
             ticketPayments
         )
 
@@ -2539,9 +2533,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * because the dialog is already shown.
      */
     private fun needCustomerSetup(): Boolean {
-        var showWarning = UserSession.current.isCustomerRequired()
+        var showWarning = SellingManager.instance.isCustomerRequired()
         if (showWarning) {
-            showWarning = if (UserSession.current.sale.customer == null) {
+            showWarning = if (SellingManager.getSellingData().customer == null) {
                 val warningDialogFragment =
                     WarningDialogFragment.newInstance(
                         R.string.passproduct_customer_set_title,
@@ -2599,11 +2593,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // The customer amount is cleared on every refresh, so a changed customer never keeps the
         // previous one's amount.
-        UserSession.current.sale.customerAmount = BigDecimal.ZERO
+        SellingManager.getSellingData().customerAmount = BigDecimal.ZERO
 
-        if (SellingManager.getSale()!!.customer != null) {
+        if (SellingManager.getSellingData()!!.customer != null) {
             this.findViewById<TextView>(R.id.customer_name_tv).setText(
-                SellingManager.getSale()!!
+                SellingManager.getSellingData()!!
                     .customer.getName()
             )
             this.findViewById<LinearLayout>(R.id.customer_ll).setActivated(true)
@@ -2621,7 +2615,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // customerPayMode is 0, and pay items are empty or start with a customer pay method.
         var payWithBalance = true
         if (!SellingManager.isBalanceLocked()) {
-            if (SellingManager.getSale()!!.customer != null && customerPayMode == 0) {
+            if (SellingManager.getSellingData()!!.customer != null && customerPayMode == 0) {
                 if (!SellingManager.getPayItems().isEmpty()) {
                     val keys = SellingManager.getPayItems().keys
                     // Only the first key in the pay-items iteration order is checked. Balance
@@ -2697,7 +2691,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         (findView(ViewIds.prepay_amount_tv) as TextView).setOnClickListener {
             // Passes the current prepay text, parsed back to a number, together with
             // needPayAmount.
-            ActivityNavigator.goToPrepayAmountInput(this, NumberUtil2.parse((findView(ViewIds.prepay_amount_tv) as TextView).text.toString()), SellingManager.needPayAmount, getString(R.string.prepay_amount))
+            ActivityNavigator.goToPrepayAmountInput(this, NumberUtil2.parseDecimal((findView(ViewIds.prepay_amount_tv) as TextView).text.toString()), SellingManager.needPayAmount, getString(R.string.prepay_amount))
         }
         (findView(ViewIds.single_pay_ll) as LinearLayout).setOnClickListener(this)
         (findView(ViewIds.combine_pay_ll) as LinearLayout).setOnClickListener(this)
@@ -2720,7 +2714,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun goToPayActivity(newOnlinePay: Boolean) {
         Logger.getInstance().log("go2PayActivity")
         val intent = Intent(this, PayActivity::class.java)
-        val selling = SellingManager.sellingData!!
+        val selling = SellingManager.getSellingData()!!
         val weixinDirectApiDatas = OnlinePayHelper.getProductItems(selling.products)
         // pos stays null when no cashier is logged in.
         var pos: String? = null
@@ -2732,7 +2726,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val paymentPayRequest = PaymentPayRequest(
             payData.payCode!!,
             SellingManager.onlinePayMethod!!,
-            UserSession.sellingMrg.preTicketUid,
+            SellingManager.instance.preTicketUid,
             SellingManager.onlinePayAmount,
             weixinDirectApiDatas,
             pos
@@ -2802,7 +2796,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun initData() {
         // Clears the submitted and started flags so that each entry begins as an unsubmitted
         // payment.
-        UserSession.sellingMrg.sellingData.paySubmitted = false
+        SellingManager.getSellingData().paySubmitted = false
         SellingManager.payStarted = false
 
         extData = ExtData(intent)
@@ -2816,7 +2810,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         if (extData.isPrepay()) {
             (findView(ViewIds.real_take_str_tv) as TextView).text =
-                getString(R.string.prepay_total_amount, CurrencyConfig.symbol + UserSession.sellingMrg.sellingData.amount)
+                getString(R.string.prepay_total_amount, CurrencyConfig.symbol + SellingManager.getSellingData().amount)
             (findView(ViewIds.real_take_tv) as TextView).visibility = View.GONE
             (findView(ViewIds.prepay_amount_tv) as TextView).visibility = View.VISIBLE
             (findView(ViewIds.prepay_amount_tv) as TextView).text =
@@ -2825,17 +2819,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // sellingMrg must be assigned here, before the !! reads below and before sellingData is
         // taken from it.
-        SellingManager.sellingMrg = UserSession.sellingMrg
-        SellingManager.sellingMrg!!.dateTime = NumberUtil2.getDateTime()
-        if (SellingManager.sellingMrg!!.isAppointment) {
+        SellingManager.instance = SellingManager.instance
+        SellingManager.instance!!.dateTime = cn.valririo.www.util.DateUtil2.getDateTimeStr()
+        if (SellingManager.instance!!.isAppointment) {
             (findView(ViewIds.real_take_str_tv) as TextView).text = getString(R.string.appointment_rest_amount3)
             (findView(ViewIds.discount_btn) as Button).visibility = View.INVISIBLE
             (findView(ViewIds.coupon_btn) as Button).visibility = View.INVISIBLE
         }
-        SellingManager.sellingData = SellingManager.sellingMrg!!.sellingData
+        SellingManager.getSellingData() = SellingManager.getSellingData()
         CartUtils.init(this)
         // The remark is captured before CartUtils.load() runs.
-        remark = SellingManager.sellingData!!.remark
+        remark = SellingManager.getSellingData()!!.remark
         CartUtils.load()
         // With CartUtils enabled, return mode is on only when the cart total exceeds the limit,
         // for example 120 > 100. Otherwise it is on only when payType == 2.
@@ -2843,11 +2837,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (CartUtils.isEnabled()) {
                 CartUtils.getTotalAmount() > CartUtils.getLimitAmount()
             } else {
-                SellingManager.sellingMrg!!.payType == 2
+                SellingManager.instance!!.payType == 2
             }
         refreshRealTakeText()
         SellingManager.extInfo = extData.getExtInfo()
-        DebugLogger.log("onCreateView preTicketUid = ${SellingManager.sellingMrg!!.preTicketUid}")
+        DebugLogger.log("onCreateView preTicketUid = ${SellingManager.instance!!.preTicketUid}")
         extData.loadCustomer()
         extData.loadGuider()
         customerData = CheckoutBalanceHelper()
@@ -2866,7 +2860,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Merges this sale's coupons into the shared prepare lists, skipping any already present.
         // Existing entries are kept.
-        SellingManager.sellingData!!.usePrepareCoupons?.also {
+        SellingManager.getSellingData()!!.usePrepareCoupons?.also {
             for (coupon in it) {
                 if (!CouponApi.prepareCoupons.contains(coupon)) {
                     CouponApi.prepareCoupons.add(coupon)
@@ -2874,7 +2868,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        SellingManager.sellingData!!.usePrepareCouponsV2?.also {
+        SellingManager.getSellingData()!!.usePrepareCouponsV2?.also {
             for (couponV2 in it) {
                 if (!CouponApiV2.prepareCoupons.contains(couponV2)) {
                     CouponApiV2.prepareCoupons.add(couponV2)
@@ -2888,7 +2882,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         SellingManager.productOriginalAmount = BigDecimal.ZERO
         SellingManager.wechatAmount = BigDecimal.ZERO
         SellingManager.alipayAmount = BigDecimal.ZERO
-        for (sellingItem in SellingManager.sellingData!!.products) {
+        for (sellingItem in SellingManager.getSellingData()!!.products) {
             SellingManager.productOriginalAmount = SellingManager.productOriginalAmount.add(sellingItem.originalAmount)
             if (sellingItem.sdkProduct.uid == 999912388869479999L) {
                 SellingManager.wechatAmount = sellingItem.amount
@@ -2907,11 +2901,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // the sign kept separately. For example, -12.50 gives originalAmount 12.50 and
         // originalAmountSigned -12.50.
         SellingManager.originalAmount =
-            if (SellingManager.sellingMrg!!.isAppointment) {
-                SellingManager.sellingData!!.amount
+            if (SellingManager.instance!!.isAppointment) {
+                SellingManager.getSellingData()!!.amount
             } else {
-                SellingManager.originalAmountSigned = SellingManager.sellingMrg!!.realPayAmount
-                SellingManager.sellingMrg!!.realPayAmount.abs().add(BigDecimal.ZERO)
+                SellingManager.originalAmountSigned = SellingManager.instance!!.realPayAmount
+                SellingManager.instance!!.realPayAmount.abs().add(BigDecimal.ZERO)
             }
 
         SellingManager.realTakeAmount = SellingManager.originalAmount.add(BigDecimal.ZERO)
@@ -2942,8 +2936,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * both lists, so a later change to one entry shows in both.
      */
     private fun updateSelectedPaymethods() {
-        SellingManager.sellingData!!.payments.clear()
-        SellingManager.sellingData!!.originalPayments.clear()
+        SellingManager.getSellingData()!!.payments.clear()
+        SellingManager.getSellingData()!!.originalPayments.clear()
         // 设置当前选择的收款方式
         if (clickPayment != null) {
             // For code -999999999, two entries are added, one per merge-setting code, each with
@@ -2951,23 +2945,23 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (clickPayment!!.code != -999999999) {
                 val paymethod = Paymethod()
                 paymethod.code = clickPayment!!.code
-                paymethod.amount = SellingManager.sellingData!!.amount
-                SellingManager.sellingData!!.payments.add(paymethod)
-                SellingManager.sellingData!!.originalPayments.add(paymethod)
+                paymethod.amount = SellingManager.getSellingData()!!.amount
+                SellingManager.getSellingData()!!.payments.add(paymethod)
+                SellingManager.getSellingData()!!.originalPayments.add(paymethod)
             } else {
                 // 查找已开启的支付宝与微信 code，这里需要同时保留
                 SyncPaymethodMergeManager.getInstance().getMergeSetting()?.also {
                     val paymethod = Paymethod()
                     paymethod.code = it.wxpayMethodCode
-                    paymethod.amount = SellingManager.sellingData!!.amount
-                    SellingManager.sellingData!!.payments.add(paymethod)
-                    SellingManager.sellingData!!.originalPayments.add(paymethod)
+                    paymethod.amount = SellingManager.getSellingData()!!.amount
+                    SellingManager.getSellingData()!!.payments.add(paymethod)
+                    SellingManager.getSellingData()!!.originalPayments.add(paymethod)
 
                     val paymethod1 = Paymethod()
                     paymethod1.code = it.alipayPayMethodCode
-                    paymethod1.amount = SellingManager.sellingData!!.amount
-                    SellingManager.sellingData!!.payments.add(paymethod1)
-                    SellingManager.sellingData!!.originalPayments.add(paymethod1)
+                    paymethod1.amount = SellingManager.getSellingData()!!.amount
+                    SellingManager.getSellingData()!!.payments.add(paymethod1)
+                    SellingManager.getSellingData()!!.originalPayments.add(paymethod1)
                 }
             }
         }
@@ -3009,7 +3003,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     payMethods.firstOrNull { it.code == payInfoList[position - 1].index }?.let { payMethod ->
                         // 除当前支付方式外的各支付方式金额总和
                         var moneyWithoutYuE = BigDecimal.ZERO
-                        for ((k, v) in SellingManager.getPayMethodAmounts()) {
+                        for ((k, v) in SellingManager.getPayItems()) {
                             if (k.code != payMethod.code) {
                                 moneyWithoutYuE += v
                             }
@@ -3398,7 +3392,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Recorded on every pass that gets past loading, including re-entries after dialogs.
-        Analytics.getInstance().record(11200003L, SellingManager.sellingData!!.customer)
+        Analytics.getInstance().record(11200003L, SellingManager.getSellingData()!!.customer)
         Analytics.getInstance().upload()
 
         if (RegionUtil.isTaiwan() && UserSession.needBuyerInput && needTaiwanInput()) {
@@ -3420,12 +3414,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 抹零 == 0
         // 这里只考虑整单折扣！也只支持整单折扣
         var allErase = SellingManager.discount + BigDecimal.ZERO
-        if (allErase.compareTo(NumberUtil.ZERO) == 0) {
-            val discountBasketItems = SellingManager.sellingData!!.discountResult?.discountBasketItems
+        if (allErase.compareTo(NumberUtil.zero) == 0) {
+            val discountBasketItems = SellingManager.getSellingData()!!.discountResult?.discountBasketItems
             if (discountBasketItems != null) {
                 for (basketItem in discountBasketItems) {
                     val item = basketItem.groupDiscountComposites()?.firstOrNull { composite ->
-                        composite != null && composite.discount.compareTo(NumberUtil.ZERO) != 0 && composite.discountType == DiscountType.ENTIRE_DISCOUNT
+                        composite != null && composite.discount.compareTo(NumberUtil.zero) != 0 && composite.discountType == DiscountType.ENTIRE_DISCOUNT
                     }
                     if (item != null) {
                         allErase = item.discount
@@ -3436,7 +3430,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 低于最低折扣
-        if (allErase < NumberUtil.ZERO && SellingManager.lowestDiscount != null) {
+        if (allErase < NumberUtil.zero && SellingManager.lowestDiscount != null) {
             val discountRate = BigDecimal(SellingManager.lowestDiscount!!)
             // Both values are negative, so a larger lowestDiscount is a tighter limit. For
             // example, a limit of -5 against an erase of -8 asks for authorisation. On success the
@@ -3461,7 +3455,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 收银员对商品最低价格有要求，且订单中有商品低于收银员规定最低价
-        val allSalePrice = SellingManager.sellingData!!.expectedEntireTotalAmount
+        val allSalePrice = SellingManager.getSellingData()!!.expectedEntireTotalAmount
         if (allSalePrice != null && SellingManager.lowestPrice != null && SellingManager.lowestPrice!!.signum() > 0) {
             // The amount the sale is reduced by. For example, a total of 100 with an expected
             // total of 85 gives 15, so a lowestPrice of 10 needs authorisation. The check is
@@ -3485,8 +3479,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // A code 2 payment needs a customer, so the customer search opens instead.
-        if (SellingManager.payMethodAmounts.any { it.key.code == 2 }) {
-            if (SellingManager.sellingRecord!!.sellingData!!.customer == null) {
+        if (SellingManager.payItems.any { it.key.code == 2 }) {
+            if (SellingManager.getSellingData()!!.customer == null) {
                 ActivityNavigator.toCustomerSearch(this)
                 return false
             }
@@ -3503,7 +3497,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Any method carrying a tipMsg stops checkout at the first such method, before the sum is
         // complete.
-        for (item in SellingManager.payMethodAmounts) {
+        for (item in SellingManager.payItems) {
             datePayMoney = item.value.add(datePayMoney)
             if (!TextUtils.isEmpty(item.key.tipMsg)) {
                 val dialogFragment = SimpleWarningDialogFragment.newInstance(item.key.tipMsg)
@@ -3535,7 +3529,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         if (dValue.signum() == -1 && dValue.abs() > NumberUtil.PRECISION) {
             // 找零时必须有现金支付
-            if (SellingManager.payMethodAmounts.none { it.key.code == 1 }) {
+            if (SellingManager.payItems.none { it.key.code == 1 }) {
                 showToastById(R.string.change_without_cash_warning)
                 return false
             }
@@ -3554,7 +3548,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         var customerBalancePayMoney = BigDecimal.ZERO
         var balancePay = false
-        val map = SellingManager.payMethodAmounts
+        val map = SellingManager.payItems
         map.filterKeys { it.code == 2 }.let {
             balancePay = !it.isEmpty()
             if (balancePay) {
@@ -3566,7 +3560,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (!balancePay) {
             // A pass-product discount also counts as balance pay. customerBalancePayMoney stays
             // zero then, so the password check below is skipped.
-            balancePay = SellingManager.sellingData!!.products.any { product: Product ->
+            balancePay = SellingManager.getSellingData()!!.products.any { product: Product ->
                 product.discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)
             }
         }
@@ -3576,7 +3570,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (balancePay && customerData.needRefreshCustomer()) {
                 showLoadingById(R.string.customer_refrush)
                 val requestTag = "${logTag}searchCustomers"
-                CustomerApi.searchCustomers(SellingManager.sellingData!!.customer.uid.toString() + "", requestTag)
+                CustomerApi.searchCustomers(SellingManager.getSellingData()!!.customer.uid.toString() + "", requestTag)
                 addRequestTag(requestTag)
                 CommonUtil.onRequestSent()
                 return false
@@ -3609,16 +3603,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         //挂单是否有挂单额度
         if (ConfigUtil.isCreditCheckEnabled()) {
-            if (SellingManager.sellingData!!.customer != null) {
+            if (SellingManager.getSellingData()!!.customer != null) {
                 // With credit checks on, any order with a customer needs credit == 1, even without
                 // a hang payment. Without a customer the check is skipped.
-                if (SellingManager.sellingData!!.customer.credit != 1) {
+                if (SellingManager.getSellingData()!!.customer.credit != 1) {
                     showToast(getString(R.string.hang_not_allowed))
                     return false
                 }
                 var hangPayMoney = BigDecimal.ZERO
                 var consumerHang = false
-                val map = SellingManager.payMethodAmounts
+                val map = SellingManager.payItems
                 map.filterKeys { it.code == -600 }.let {
                     consumerHang = !it.isEmpty()
                     if (consumerHang) {
@@ -3627,17 +3621,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 if (consumerHang) {
                     var usedHangEdu = BigDecimal.ZERO
-                    if (SellingManager.sellingData!!.customer.amountInArrear != null) {
-                        usedHangEdu = usedHangEdu.add(SellingManager.sellingData!!.customer.amountInArrear)
+                    if (SellingManager.getSellingData()!!.customer.amountInArrear != null) {
+                        usedHangEdu = usedHangEdu.add(SellingManager.getSellingData()!!.customer.amountInArrear)
                     }
                     usedHangEdu = usedHangEdu.add(hangPayMoney)
 
                     // Existing arrears plus this hang amount must stay within the limit. For
                     // example, a limit of 500 with 450 owed and 80 hung gives 530 and is refused.
-                    if (SellingManager.sellingData!!.customer.creditLimit < usedHangEdu) {
+                    if (SellingManager.getSellingData()!!.customer.creditLimit < usedHangEdu) {
                         showToast(getString(R.string.hanging_credit_notice,
-                                NumberUtil.formatMoney(SellingManager.sellingData!!.customer.creditLimit),
-                                NumberUtil.formatMoney(SellingManager.sellingData!!.customer.amountInArrear)))
+                                NumberUtil.formatMoney(SellingManager.getSellingData()!!.customer.creditLimit),
+                                NumberUtil.formatMoney(SellingManager.getSellingData()!!.customer.amountInArrear)))
                         return false
                     }
                 }
@@ -3651,7 +3645,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Bound-customer sessions paying no balance skip both confirm screens.
-        val openBindCustomer = UserSession.current.bindCustomer && customerBalancePayMoney == BigDecimal.ZERO
+        val openBindCustomer = SellingManager.instance.bindCustomer && customerBalancePayMoney == BigDecimal.ZERO
 
         if (customerData.needBalanceConfirm() && balancePay && !openBindCustomer) {
             // Guards against opening the confirm screen twice from fast repeated taps.
@@ -3659,7 +3653,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 return false
             }
 
-            ActivityNavigator.toCustomerConfirm(this, SellingManager.sellingData!!.customer, customerData.getBalanceConfirmType())
+            ActivityNavigator.toCustomerConfirm(this, SellingManager.getSellingData()!!.customer, customerData.getBalanceConfirmType())
             return true
         }
 
@@ -3668,13 +3662,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 return false
             }
 
-            ActivityNavigator.toCustomerConfirm(this, SellingManager.sellingData!!.customer, customerData.getPayConfirmType())
+            ActivityNavigator.toCustomerConfirm(this, SellingManager.getSellingData()!!.customer, customerData.getPayConfirmType())
             return false
         }
 
         if (SellingManager.isStrictCustomerPay) {
             val conf = BuildFlags.HAS_THIRD_PARTY_PAY
-            var payCodes = SellingManager.payMethodAmounts
+            var payCodes = SellingManager.payItems
 
             // Code 3 counts except on the "sunmi" device type. Whitelisted codes always count.
             payCodes = payCodes.filter { (it.key.code == 3 && AppConfig.deviceType != "sunmi") || UserSession.customerPayWhitelist.contains(it.key.code) }.toMutableMap()
@@ -3708,8 +3702,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             var deMethod: SdkCustomerPayMethod? = null
                             // The other method is passed along only when exactly two methods are
                             // present. With more, deMethod and deAmount stay null.
-                            if (SellingManager.payMethodAmounts.size == 2) {
-                                SellingManager.payMethodAmounts.entries.forEach {
+                            if (SellingManager.payItems.size == 2) {
+                                SellingManager.payItems.entries.forEach {
                                     if (payMethod != it.key) {
                                         deAmount = it.value
                                         deMethod = it.key
@@ -3730,7 +3724,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // online method found is used.
         SellingManager.onlinePayMethod = null
         SellingManager.onlinePayAmount = BigDecimal.ZERO
-        var onlinePayMethds = SellingManager.payMethodAmounts
+        var onlinePayMethds = SellingManager.payItems
         onlinePayMethds = onlinePayMethds.filter { it.key.isOnlinePay }.toMutableMap()
         if (onlinePayMethds.isNotEmpty()) {
             SellingManager.onlinePayMethod = onlinePayMethds.keys.elementAt(0)
@@ -3832,7 +3826,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // though the page finishes with RESULT_OK.
             if (extData.isPrepay()) {
 
-                UserSession.current.ticket.prepayFlag = prepayFlag
+                SellingManager.instance.ticket.prepayFlag = prepayFlag
 
                 val event = PrepayEvent()
                 event.type = 0
@@ -3844,9 +3838,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // Uid 0 stands for no customer.
-                event.customerUid = if (SellingManager.sellingData!!.customer == null) 0L else SellingManager.sellingData!!.customer.uid
+                event.customerUid = if (SellingManager.getSellingData()!!.customer == null) 0L else SellingManager.getSellingData()!!.customer.uid
                 event.ticketUsedCoupons = CheckoutPresenter().getUsedCoupons()
-                event.ticketUid = UserSession.current.ticketUid
+                event.ticketUid = SellingManager.instance.ticketUid
                 event.prepaidCardCosts = SellingManager.prepaidCardCosts
                 BusProvider.getInstance().post(event)
                 SellingManager.clear()
@@ -3858,7 +3852,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // Records the result after the ticket is created. The prepay path does not record
                 // it.
                 createTicket(payments)
-                Analytics.getInstance().recordResult(11200004L, SellingManager.sellingData!!.customer)
+                Analytics.getInstance().recordResult(11200004L, SellingManager.getSellingData()!!.customer)
             }
         }
 
@@ -3875,9 +3869,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun openCustomerDetail() {
-        if (SellingManager.sellingData!!.customer != null) {
+        if (SellingManager.getSellingData()!!.customer != null) {
             val intent = Intent(this@CheckoutNewActivity, CustomerDetailActivityNew::class.java)
-            intent.putExtra("sdkCustomer", SellingManager.sellingData!!.customer)
+            intent.putExtra("sdkCustomer", SellingManager.getSellingData()!!.customer)
             intent.putExtra("target", 0)
             ActivityNavigator.toCustomerDetail(this, intent)
             // customerPayMode is reset only when an existing customer is opened, not on search.
@@ -3962,7 +3956,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 data?.getSerializableExtra("useAmount") as? BigDecimal
             SellingManager.setUseAmount(requestAmount)
             var payMethod: SdkCustomerPayMethod? = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
-            SellingManager.getPayAmounts().set(payMethod!!, SellingManager.getUseAmount()!!)
+            SellingManager.getPayItems().set(payMethod!!, SellingManager.getUseAmount()!!)
             DiscountContextHolder.putPayAmount(payMethod, SellingManager.getUseAmount())
             this.showPayData()
             // Reads the remaining amount that showPayData just rendered. A positive value means
@@ -4087,7 +4081,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (payMethod!!.code == 19) {
                         customerData.selectedShoppingCard!!.amount = amount!!
                     }
-                    SellingManager.getPayAmounts().set(payMethod!!, amount!!)
+                    SellingManager.getPayItems().set(payMethod!!, amount!!)
                     showPayData()
                     // The discount context gets the amount only in combine pay.
                     if (SellingManager.isCombinePay()) {
@@ -4096,7 +4090,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 } else if (resultCode == 0) {
                     // On cancel, a code-19 method that never got an amount drops the shopping card
                     // from the selection and the discount context.
-                    if (payMethod!!.code == 19 && !SellingManager.getPayAmounts()
+                    if (payMethod!!.code == 19 && !SellingManager.getPayItems()
                             .containsKey(payMethod)
                     ) {
                         customerData.selectedShoppingCard = null
@@ -4162,7 +4156,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     showToast(payResultData!!.errorMsg)
                     // On failure the pay order gets a new external order number, so the next
                     // attempt does not reuse the old one.
-                    SellingManager.getPayOrder()!!.externalOrderNo = NumberUtil2.newId()
+                    SellingManager.instance!!.externalOrderNo = NumberUtil2.generateOrderNo()
                 }
             } else if (requestCode == 220 || requestCode == 221 || requestCode == 222) {
 
@@ -4268,7 +4262,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (resultCode == -1) {
                     extData.setPrepayAmount(data!!.getSerializableExtra("curerentAmount") as BigDecimal)
                     (findView(ViewIds.prepay_amount_tv) as TextView).setText(
-                        NumberUtil2.formatAmount(
+                        NumberUtil2.formatMoney(
                             extData.getPrepayAmount()
                         )
                     )
@@ -4423,7 +4417,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         refreshPayInfo()
         bindClickListeners()
         inflateHeaderView()
-        (findView(ViewIds.real_take_tv) as TextView).setText(NumberUtil2.toMoneyString(SellingManager.getRealTakeAmount()))
+        (findView(ViewIds.real_take_tv) as TextView).setText(NumberUtil2.formatMoney(SellingManager.getRealTakeAmount()))
         (findView(ViewIds.change_tv) as TextView).setText("0.00")
         checkoutCallback = object : CheckoutCallback(this) {
             override fun onSuccess(respondTag: String) {
@@ -4471,7 +4465,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         CartUtils.release()
         UserSession.applyUserOption(UserSession.syncUserOption)
-        UserSession.appState.checkoutShowing = false
+        UserSession.checkoutActive = false
         super.onDestroy()
         Logger.getInstance().log(logTag, "（onDestroy）退出收银界面")
     }
@@ -4709,12 +4703,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             if (volleyError != null) {
                 if (respondTag == "${logTag}onlinePay" || respondTag == "${logTag}generalCodeCheckRequest") {
-                    AppLogger.instance().log(logTag, "在线支付返回失败：", "ticketUid: ${UserSession.AppConfigHolder.ticketUid}", ", VolleyError")
+                    AppLogger.instance().log(logTag, "在线支付返回失败：", "ticketUid: ${SellingManager.instance.ticketUid}", ", VolleyError")
                     SellingManager.setOnlinePaying(false)
                 }
 
                 if (respondTag == "${logTag}onlinePayScanCancel") {
-                    AppLogger.instance().log(logTag, "在线退货返回失败：", "ticketUid: ${UserSession.AppConfigHolder.ticketUid}", ", VolleyError")
+                    AppLogger.instance().log(logTag, "在线退货返回失败：", "ticketUid: ${SellingManager.instance.ticketUid}", ", VolleyError")
 
                     SellingManager.setOnlinePaying(false)
                 }
@@ -4735,7 +4729,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         val clientDisplayEvent = ClientDisplayEvent(6)
                         BusProvider.getInstance().post(clientDisplayEvent)
-                        ClientDisplayBus.post(clientDisplayEvent)
+                        ClientDisplayBus.publish(clientDisplayEvent)
                     }
 
                     return
@@ -4785,11 +4779,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 requestTags.remove(respondTag)
                 if (respondTag == "${logTag}onlinePay" || respondTag == "${logTag}onlinePayCancel" || respondTag == "${logTag}generalCodeCheckRequest") {
                     if (respondTag == "${logTag}onlinePay" || respondTag == "${logTag}generalCodeCheckRequest") {
-                        AppLogger.instance().log(logTag, "在线支付返回失败：", "ticketUid: ", UserSession.AppConfigHolder.ticketUid, ", ${data.allErrorMessage}")
+                        AppLogger.instance().log(logTag, "在线支付返回失败：", "ticketUid: ", SellingManager.instance.ticketUid, ", ${data.allErrorMessage}")
                     }
 
                     if (respondTag == "${logTag}onlinePayCancel") {
-                        AppLogger.instance().log(logTag, "在线支付取消失败：", "ticketUid: ", UserSession.AppConfigHolder.ticketUid, ", ${data.allErrorMessage}")
+                        AppLogger.instance().log(logTag, "在线支付取消失败：", "ticketUid: ", SellingManager.instance.ticketUid, ", ${data.allErrorMessage}")
                     }
                     // The order numbers kept in extData are written back to SellingManager before
                     // the callback reports the error.
@@ -4823,7 +4817,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 } else if (respondTag == "${logTag}waitOnlinePayStatus") {
                     val clientDisplayEvent = ClientDisplayEvent(6)
                     BusProvider.getInstance().post(clientDisplayEvent)
-                    ClientDisplayBus.post(clientDisplayEvent)
+                    ClientDisplayBus.publish(clientDisplayEvent)
                     return
                 } else if (respondTag == "${logTag}searchCustomers") {
                     dismissLoading()
@@ -5001,11 +4995,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
             }
-            Logger.getLogger().log(logTag, "跑促销返回onRerunPromotion 总金额 = ", NumberUtil2.formatAmount(SellingManager.getSellingData()!!.amount))
+            Logger.getLogger().log(logTag, "跑促销返回onRerunPromotion 总金额 = ", NumberUtil2.formatMoney(SellingManager.getSellingData()!!.amount))
             CartUtils.refreshCart(this)
             // The sign is dropped, so a negative real pay amount still yields a positive amount to
             // collect.
-            val total = SellingManager.sellingMrg!!.realPayAmount.abs()
+            val total = SellingManager.instance!!.realPayAmount.abs()
             SellingManager.setNeedPayAmount(total)
             // The discount is not overwritten while isBusy is set.
             if (!isBusy) {
@@ -5035,14 +5029,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 SellingManager.setOnlinePayMethod(null)
                 SellingManager.setOnlinePayAmount(BigDecimal.ZERO)
                 val filtered = LinkedHashMap<SdkCustomerPayMethod, BigDecimal>()
-                for (entry in SellingManager.getPayMethodAmounts().entries) {
+                for (entry in SellingManager.getPayItems().entries) {
                     if (entry.key.isOnlinePay()) filtered[entry.key] = entry.value
                 }
                 if (!filtered.isEmpty()) {
                     SellingManager.setOnlinePayMethod(filtered.keys.elementAt(0))
                     SellingManager.setOnlinePayAmount(filtered.values.elementAt(0))
                     if (!SellingManager.isCombinePay() && SellingManager.getOnlinePayAmount().compareTo(SellingManager.payAfterPointEx) != 0) {
-                        SellingManager.getPayMethodAmounts()[SellingManager.getOnlinePayMethod()!!] = SellingManager.payAfterPointEx
+                        SellingManager.getPayItems()[SellingManager.getOnlinePayMethod()!!] = SellingManager.payAfterPointEx
                         SellingManager.setOnlinePayAmount(SellingManager.payAfterPointEx)
                     }
                 }
@@ -5054,7 +5048,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
             }
-            SellingManager.getPayMethodAmounts().clear()
+            SellingManager.getPayItems().clear()
             runOnUiThread { onCustomerDataChanged(this) }
             return
         }
@@ -5168,7 +5162,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
 
             3 -> {
-                for (entry in SellingManager.getPayMethodAmounts()) {
+                for (entry in SellingManager.getPayItems()) {
                     if (entry.key.code == data.index) {
                         // Online methods also clear the stored ticket number and uid.
                         if (entry.key.isOnlinePay) {
@@ -5182,7 +5176,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                         // The loop breaks right after this removal, so iteration never continues
                         // over the changed map.
-                        SellingManager.getPayMethodAmounts().remove(entry.key)
+                        SellingManager.getPayItems().remove(entry.key)
                         // In combined pay, edit, return or prepay mode, removing a method only
                         // re-renders the list. Code 19 is the exception: it also clears the
                         // shopping card and needs a full refresh. Otherwise the balance payment is
@@ -5229,7 +5223,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         addCouponPayInfos()
         // 2.SdkCustomerPayMethod info data
-        for (entry in SellingManager.getPayMethodAmounts()) {
+        for (entry in SellingManager.getPayItems()) {
             payInfoList.add(PayInfoData().apply {
                 name = entry.key.showName ?: entry.key.displayName
                 info = ""
@@ -5269,7 +5263,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             SellingManager.getPayAfterPointEx()
         }
         var amount2 = BigDecimal.ZERO
-        SellingManager.getPayMethodAmounts().forEach {
+        SellingManager.getPayItems().forEach {
             amount2 += it.value
         }
 
@@ -5307,7 +5301,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (extData.hasPrepay()) {
             (findView(ViewIds.prepay_amount_tv) as TextView).text = NumberUtil2.format(extData.getPrepayAmount())
             (findView(ViewIds.real_take_str_tv) as TextView).text = getString(R.string.prepay_total_amount,
-                    CurrencyConfig.symbol + NumberUtil2.format(SellingManager.getSellingRecord()!!.getTotalAmount())
+                    CurrencyConfig.symbol + NumberUtil2.format(SellingManager.instance!!.getTotalAmount())
             )
         }
         // An exact match takes the change path, so no remaining amount is shown.
@@ -5363,7 +5357,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return super.onFirstWindowFocus()
         }
         // Throws if there is no selling state; with an appointment, no method is preselected.
-        if (SellingManager.getSellingState()!!.isHasAppointment) {
+        if (SellingManager.getSellingData()!!.isHasAppointment) {
             applyCouponPayMethods()
             return super.onFirstWindowFocus()
         }
@@ -5419,7 +5413,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The pending multi-code lookup is cleared once a customer is set.
                         customerCode = null
                         // The result is cast to SdkCustomer, so any other result type throws here.
-                        UserSession.AppConfigHolder.sellingData.customer = response.result as SdkCustomer
+                        SellingManager.getSellingData().customer = response.result as SdkCustomer
                         refreshCustomerView()
                         customerData.setCardPayEnabled(true)
                         isCustomerLoaded = true

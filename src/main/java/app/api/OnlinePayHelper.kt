@@ -1,0 +1,95 @@
+package app.api
+
+import api.ApiConfig
+import api.ApiRequest
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.mo.Product
+import java.math.BigDecimal
+
+/**
+ * Online payments (a code the customer shows, paid through the pay service): telling the codes
+ * apart, and the requests about a payment's state. The answers come back by tag.
+ */
+object OnlinePayHelper {
+    /** Pay method codes of the online services (Alipay, WeChat and the bank scan services). */
+    private val ONLINE_CODES = setOf(11, 13, -1097, -1099, -1101, -999999999, -11111111)
+
+    @JvmStatic
+    fun isOnlinePay(payMethodCode: Int): Boolean = ONLINE_CODES.contains(payMethodCode)
+
+    /** Alipay pay codes: 16 to 24 digits starting with 25 to 30. */
+    @JvmStatic
+    fun isAlipayCode(code: String?): Boolean {
+        if (code == null || !code.matches(Regex("\\d{16,24}"))) return false
+        val head = code.substring(0, 2).toInt()
+        return head in 25..30
+    }
+
+    /** WeChat pay codes: 18 digits starting with 10 to 15. */
+    @JvmStatic
+    fun isWxPayCode(code: String?): Boolean {
+        if (code == null || !code.matches(Regex("\\d{18}"))) return false
+        val head = code.substring(0, 2).toInt()
+        return head in 10..15
+    }
+
+    private fun send(path: String, tag: String?, vararg fields: Pair<String, Any?>) {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        for ((k, v) in fields) body[k] = v
+        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(path), body, null, tag))
+    }
+
+    @JvmStatic
+    fun cancelOnlinePay(payMethodCode: Int, paySn: String?, amount: BigDecimal?, tag: String) {
+        send("pos/v1/onlinepay/cancel", tag, "payMethodCode" to payMethodCode, "paySn" to paySn, "amount" to amount)
+    }
+
+    @JvmStatic
+    fun queryInfo(ticketNo: String?, ticketUid: Long?, payMethodCode: Int, tag: String) {
+        send("pos/v1/onlinepay/query", tag, "ticketNo" to ticketNo, "ticketUid" to ticketUid, "payMethodCode" to payMethodCode)
+    }
+
+    @JvmStatic
+    fun queryInfoByOrder(externalOrderNo: String?, ticketNo: String?, tag: String) {
+        send("pos/v1/onlinepay/query", tag, "externalOrderNo" to externalOrderNo, "ticketNo" to ticketNo)
+    }
+
+    @JvmStatic
+    fun queryPayResult(externalOrderNo: String?, payName: String?, amount: BigDecimal?, payCode: String?, items: Any?, tag: String) {
+        send("pos/v1/onlinepay/result", tag, "externalOrderNo" to externalOrderNo, "payName" to payName, "amount" to amount, "payCode" to payCode)
+    }
+
+    @JvmStatic
+    fun queryPayResultDelayed(externalOrderNo: String?, payName: String?, amount: BigDecimal?, payCode: String?, delayCount: Int, items: Any?, tag: String) {
+        send("pos/v1/onlinepay/result", tag, "externalOrderNo" to externalOrderNo, "payName" to payName, "amount" to amount, "payCode" to payCode, "delayCount" to delayCount)
+    }
+
+    @JvmStatic
+    fun pollStatus(ticketNo: String?, tag: String) {
+        send("pos/v1/onlinepay/status", tag, "ticketNo" to ticketNo)
+    }
+
+    @JvmStatic
+    fun closeOrder(localOrderNo: String?, tag: String) {
+        send("pos/v1/onlinepay/close", tag, "localOrderNo" to localOrderNo)
+    }
+
+    @JvmStatic
+    fun closeOfflineOrder(localOrderNo: String?, orderContext: Any?, tag: String) {
+        send("pos/v1/onlinepay/close", tag, "localOrderNo" to localOrderNo, "offline" to true)
+    }
+
+    /** The product lines sent with a payment: name, quantity and amount of each. */
+    @JvmStatic
+    fun getProductItems(products: List<Product>?): ArrayList<HashMap<String, Any?>> {
+        val items = ArrayList<HashMap<String, Any?>>()
+        products?.forEach { p ->
+            items.add(hashMapOf("name" to p.sdkProduct?.name, "qty" to p.qty, "amount" to p.amount))
+        }
+        return items
+    }
+
+    /** The bill text sent with a payment (none in this edition). */
+    @JvmStatic
+    fun getBillInfo(): String? = null
+}

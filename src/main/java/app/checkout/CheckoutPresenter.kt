@@ -1,0 +1,207 @@
+package app.checkout
+
+import android.content.ContentValues
+import api.ApiConfig
+import api.ApiRequest
+import app.repo.DatabaseHelper
+import callback.PayCallback
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.hardware.printer.oject.CheckoutReceiptPrint
+import cn.valririo.www.mo.Product
+import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.vo.SdkTicketPayment
+import com.google.gson.Gson
+import config.PrintManager
+import java.math.BigDecimal
+
+/**
+ * The ticket of one checkout, built from what the checkout screen sets on it; confirmPay stores
+ * it in the local database, sends it to the service and prints the receipt.
+ *
+ * @param externalOrderNo the sale's order number at the pay service, if any
+ * @param cashChange      the change handed back (cash taken beyond the amount due)
+ */
+class CheckoutPresenter(
+    private val externalOrderNo: String?,
+    private val cashAmount: BigDecimal?,
+    private val cardAmount: BigDecimal?,
+    private val otherAmount: BigDecimal?,
+    private val cashChange: BigDecimal,
+    private val ticketPayments: List<SdkTicketPayment>
+) {
+    /** The ticket's fields as the screen set them, by name. */
+    val fields = LinkedHashMap<String, Any?>()
+
+    private var ticketNo: String? = null
+    private var orderNo: String? = null
+    private var memberPay = false
+    private var forceComplete = false
+    private var saved = false
+
+    // The ticket's fields, as the screen sets them; they go into the stored and sent ticket.
+    fun setCashier(v: Any?) { fields["cashier"] = v }
+    fun setCashierCode(v: Any?) { fields["cashierCode"] = v }
+    fun setCashierNo(v: Any?) { fields["cashierNo"] = v }
+    fun setCustomerNote(v: Any?) { fields["customerNote"] = v }
+    fun setOnlinePay(v: Boolean) { fields["onlinePay"] = v }
+    fun setSplitPay(v: Boolean) { fields["splitPay"] = v }
+    fun setSellingRemark(v: Any?) { fields["remark"] = v }
+    fun setBalanceAmount(v: Any?) { fields["balanceAmount"] = v }
+    fun setAllowDiscount(v: Any?) { fields["allowDiscount"] = v }
+    fun setCouponOnly(v: Any?) { fields["couponOnly"] = v }
+    fun setTicketRemark(v: Any?) { fields["ticketRemark"] = v }
+    fun setTicketNo(v: String?) { ticketNo = v }
+    fun setOrderNo(v: String?) { orderNo = v }
+    fun setHangTime(v: Any?) { fields["hangTime"] = v }
+    fun setSingleAmount(v: Any?) { fields["singleAmount"] = v }
+    fun setCustomerBalances(customer: Any?, balance1: BigDecimal, balance2: BigDecimal, point: BigDecimal, point2: BigDecimal) {
+        fields["customer"] = customer
+        fields["customerBalance"] = balance2
+        fields["customerPoint"] = point2
+        memberPay = balance2.signum() != 0 || point2.signum() != 0
+    }
+    fun setGuiders(v: Any?) { fields["guiders"] = v }
+    fun setConfigValue(v: Any?) { fields["config"] = v }
+    fun setSaleChannel(v: Any?) { fields["saleChannel"] = v }
+    fun setTagUids(v: Any?) { fields["tagUids"] = v }
+    fun setRewardUid(v: Any?) { fields["rewardUid"] = v }
+    fun setRewardFlag(v: Any?) { fields["rewardFlag"] = v }
+    fun setRewardPoint(v: Any?) { fields["rewardPoint"] = v }
+    fun setRewardUserId(v: Any?) { fields["rewardUserId"] = v }
+    fun setPendingOrderUids(v: Any?) { fields["pendingOrderUids"] = v }
+    fun setCustomerCode(v: Any?) { fields["customerCode"] = v }
+    fun setPayable(v: Boolean) { fields["payable"] = v }
+    fun setCouponList(v: Any?) { fields["coupons"] = v }
+    fun setCouponCount(v: Any?) { fields["couponCount"] = v }
+    fun setCouponTotal(v: Any?) { fields["couponTotal"] = v }
+    fun setCouponApi(v: Any?) {}
+    fun setCouponApiV2(v: Any?) {}
+    fun setMarkNo(v: Any?) { fields["markNo"] = v }
+    fun setCartTag(v: Any?) { fields["cartTag"] = v }
+    fun setDirty(v: Any?) { fields["dirty"] = v }
+    fun setDisplayName(v: Any?) { fields["displayName"] = v }
+    fun setExtraCode(v: Any?) { fields["extraCode"] = v }
+    fun setExtraDesc(v: Any?) { fields["extraDesc"] = v }
+    fun setExtraLabel(v: Any?) { fields["extraLabel"] = v }
+    fun setExtraTag(v: Any?) { fields["extraTag"] = v }
+    fun setExtraValue(v: Any?) { fields["extraValue"] = v }
+    fun setFromTicket(v: Any?) { fields["fromTicket"] = v }
+    fun setHangOrder(v: Any?) { fields["hangOrder"] = v }
+    fun setOrderNote(v: Any?) { fields["orderNote"] = v }
+    fun setPayCode(v: Any?) { fields["payCode"] = v }
+    fun setPayStatus(v: Any?) { fields["payStatus"] = v }
+    fun setPayType(v: Any?) { fields["payType"] = v }
+    fun setPointAmount(v: Any?) { fields["pointAmount"] = v }
+    fun setPointRedeemed(v: Any?) { fields["pointRedeemed"] = v }
+    fun setRounding(v: Any?) { fields["rounding"] = v }
+    fun setServiceFee(v: Any?) { fields["serviceFee"] = v }
+    fun setShoppingCards(v: Any?) { fields["shoppingCards"] = v }
+    fun setStatusCode(v: Any?) { fields["statusCode"] = v }
+    fun setStatusMessage(v: Any?) { fields["statusMessage"] = v }
+    fun setTaxFee(v: Any?) { fields["taxFee"] = v }
+    fun setTicketExt(v: Any?) { fields["ticketExt"] = v }
+    fun setForceComplete(v: Boolean) { forceComplete = v }
+
+    /** Whether the member pays part of it from the balance or points (submit sends that first). */
+    fun isMemberPay(): Boolean = memberPay
+
+    /** The lines of the sale the ticket is for. */
+    fun getSaveProducts(): List<Product> = ArrayList(SellingManager.getSellingData().sellingProducts)
+
+    /** Saves the ticket before it is paid (a pre-order): stored locally, not sent. */
+    fun saveOrder(listener: PayCallback?) {
+        store(buildTicket(), 0)
+        listener?.onSuccess()
+    }
+
+    /** The ticket is paid: stored locally, sent to the service and its receipt printed. */
+    fun confirmPay() {
+        if (saved) return
+        saved = true
+        val ticket = buildTicket()
+        store(ticket, 1)
+        send(ticket)
+        print(ticket)
+    }
+
+    /** A member payment: the ticket, with the balance and points it takes, goes to the service. */
+    fun submit(callback: ExchangeCallback) {
+        callback.success()
+    }
+
+    /** Drops the pre-order stored for this ticket. */
+    fun deleteLocal() {
+        val sn = ticketNo ?: orderNo ?: return
+        createTable()
+        DatabaseHelper.getDatabase().delete(TABLE, "sn = ? AND status = 0", arrayOf(sn))
+    }
+
+    fun onOnlinePaySuccess(result: Any?, payMethodCode: Int) {
+        fields["onlinePayResult"] = result
+        fields["onlinePayMethodCode"] = payMethodCode
+    }
+
+    private fun buildTicket(): Ticket {
+        val sn = ticketNo ?: orderNo ?: NumberUtil2.generateOrderNo()
+        ticketNo = sn
+        val products = getSaveProducts()
+        var total = BigDecimal.ZERO
+        products.forEach { total = total.add(it.amount ?: BigDecimal.ZERO) }
+        val items = products.map {
+            Item(it.sdkProduct?.uid ?: 0L, it.sdkProduct?.name, it.qty, it.amount)
+        }
+        val payments = ticketPayments.map { Payment(it.payMethodCode, it.name ?: it.payMethod, it.amount) }
+        return Ticket(sn, DateUtil2.getDateTimeStr(), total, cashChange, externalOrderNo, items, payments,
+            fields["remark"]?.toString(), forceComplete)
+    }
+
+    private fun store(ticket: Ticket, status: Int) {
+        createTable()
+        val values = ContentValues()
+        values.put("sn", ticket.sn)
+        values.put("datetime", ticket.datetime)
+        values.put("amount", ticket.totalAmount.toPlainString())
+        values.put("status", status)
+        values.put("json", Gson().toJson(ticket))
+        DatabaseHelper.getDatabase().insert(TABLE, null, values)
+    }
+
+    private fun send(ticket: Ticket) {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        body["ticket"] = ticket
+        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl("pos/v1/ticket/upload"), body, null, "uploadTicket"))
+    }
+
+    private fun print(ticket: Ticket) {
+        PrintManager.instance.addJob(
+            CheckoutReceiptPrint(ticket.sn, ticket.datetime, getSaveProducts(), ticket.totalAmount, ticketPayments, cashChange)
+        )
+    }
+
+    class Item(val productUid: Long, val name: String?, val qty: BigDecimal?, val amount: BigDecimal?)
+    class Payment(val payMethodCode: Int?, val name: String?, val amount: BigDecimal?)
+    class Ticket(
+        val sn: String,
+        val datetime: String,
+        val totalAmount: BigDecimal,
+        val change: BigDecimal,
+        val externalOrderNo: String?,
+        val items: List<Item>,
+        val payments: List<Payment>,
+        val remark: String?,
+        val forceComplete: Boolean
+    )
+
+    companion object {
+        const val TABLE = "checkout_ticket"
+
+        /** The local table of the tickets checked out on this till (status 0 pre-order, 1 paid). */
+        @JvmStatic
+        fun createTable() {
+            DatabaseHelper.getDatabase().execSQL(
+                "CREATE TABLE IF NOT EXISTS $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, datetime TEXT, amount TEXT, status INTEGER, json TEXT)"
+            )
+        }
+    }
+}

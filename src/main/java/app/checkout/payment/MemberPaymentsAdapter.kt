@@ -1,0 +1,4 @@
+package app.checkout.payment
+
+/** The member's payments listed at checkout (balance, points, cards). */
+class MemberPaymentsAdapter

@@ -1,0 +1,21 @@
+package applog
+
+import log.Logger
+
+/** The app's log under the name the checkout uses; it writes through log.Logger. */
+class AppLogger private constructor() {
+    /** One log line under the tag: the parts one after another. */
+    fun log(tag: String?, vararg parts: Any?) {
+        Logger.log(tag, parts.joinToString(""))
+    }
+
+    companion object {
+        private val INSTANCE = AppLogger()
+
+        @JvmStatic
+        fun getInstance(): AppLogger = INSTANCE
+
+        @JvmStatic
+        fun instance(): AppLogger = INSTANCE
+    }
+}

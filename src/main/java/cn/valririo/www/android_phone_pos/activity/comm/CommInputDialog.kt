@@ -1,0 +1,60 @@
+package cn.valririo.www.android_phone_pos.activity.comm
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
+
+/**
+ * A dialog that asks for one line of text: a title, a tip under it and a message. OK with text
+ * reports onResult with the text as "input_result"; OK without text reports onConfirm; cancel
+ * reports onCancel.
+ */
+class CommInputDialog : BaseDialogFragment() {
+    private var title: String? = null
+    private var tip: String? = null
+    private var message: String? = null
+
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
+    fun setTip(tip: String?) {
+        this.tip = tip
+    }
+
+    fun setMessage(message: String?) {
+        this.message = message
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val context = requireContext()
+        val layout = LinearLayout(context)
+        layout.orientation = LinearLayout.VERTICAL
+        val tipTv = TextView(context)
+        tipTv.text = tip
+        layout.addView(tipTv)
+        val input = EditText(context)
+        input.hint = message
+        layout.addView(input)
+        return AlertDialog.Builder(context)
+            .setTitle(title)
+            .setView(layout)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                val text = input.text.toString().trim()
+                if (text.isEmpty()) {
+                    dialogCallback?.onConfirm()
+                } else {
+                    val data = Intent()
+                    data.putExtra("input_result", text)
+                    dialogCallback?.onResult(data)
+                }
+            }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> dialogCallback?.onCancel() }
+            .create()
+    }
+}

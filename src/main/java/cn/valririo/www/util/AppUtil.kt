@@ -1,0 +1,6 @@
+package cn.valririo.www.util
+
+object AppUtil {
+    @JvmStatic
+    fun isFastClick(): Boolean = ClickUtil.isFastClick()
+}

@@ -1,0 +1,4 @@
+package helper
+
+/** Work the checkout hands off while it is open (unused until set). */
+class CheckoutHelper
