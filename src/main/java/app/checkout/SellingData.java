@@ -98,4 +98,10 @@ public class SellingData {
     /** The guider credited with the sale, or null. */
     /** How many diners the order is for (a table order). */
     public int peopleCnt;
+
+    // ---- checkout (CheckoutNewActivity)
+
+    /** What the member's balance and points pay of this sale. */
+    public BigDecimal balanceAmount = BigDecimal.ZERO;
+    public BigDecimal pointAmount = BigDecimal.ZERO;
 }

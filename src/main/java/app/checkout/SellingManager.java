@@ -529,4 +529,216 @@ public class SellingManager {
     public static SellingData getSellingData() {
         return instance.state;
     }
+
+    // ---- the checkout's payment state (CheckoutNewActivity); reset() puts it back
+
+    /** The pay method picked on the checkout, and the one paying online with its amount. */
+    public static cn.valririo.www.vo.SdkCustomerPayMethod payMethod;
+    public static cn.valririo.www.vo.SdkCustomerPayMethod onlinePayMethod;
+    public static BigDecimal onlinePayAmount = BigDecimal.ZERO;
+    /** What the online payment really took (after the pay service's own discounts). */
+    public static BigDecimal onlinePayRealAmount = BigDecimal.ZERO;
+    public static boolean onlinePaying;
+    public static boolean onlinePaySuccess;
+    /** Payments made through a payment terminal or pay app. */
+    public static List<cn.valririo.www.mo.SdkThirdPartyPayment> thirdPartyPayments = new ArrayList<>();
+    public static boolean thirdPartyPaid;
+    public static boolean thirdPayPending;
+    /** Set while a submitted checkout waits for its answer. */
+    public static boolean submitPending;
+    public static boolean payStarted;
+    public static boolean paying;
+    public static boolean payLocked;
+    public static boolean payCompleted;
+    public static boolean waitingPay;
+    public static boolean forceCheckout;
+    public static boolean checkoutFinished;
+    public static boolean isCheckoutEntered;
+    public static boolean isInfoComplete = true;
+    public static boolean isOfflineMode;
+    public static boolean isStrictCustomerPay;
+    public static boolean customerPayEnabled = true;
+    public static boolean returnMode;
+    public static boolean ticketTagsChecked;
+    public static boolean remarkChanged;
+    public static boolean markNoChanged;
+    /** The amount due, and what is left of it once points paid their part. */
+    public static BigDecimal needPayAmount = BigDecimal.ZERO;
+    public static BigDecimal payAfterPointEx = BigDecimal.ZERO;
+    /** The amounts the checkout shows: the sale's total and discount, and what was taken. */
+    public static BigDecimal totalAmount = BigDecimal.ZERO;
+    public static BigDecimal discountAmount = BigDecimal.ZERO;
+    public static BigDecimal initialDiscountAmount = BigDecimal.ZERO;
+    public static BigDecimal originalAmount = BigDecimal.ZERO;
+    public static BigDecimal originalAmountSigned = BigDecimal.ZERO;
+    public static BigDecimal productOriginalAmount = BigDecimal.ZERO;
+    public static BigDecimal realTakeAmount = BigDecimal.ZERO;
+    public static BigDecimal unpaidAmount = BigDecimal.ZERO;
+    public static BigDecimal paidAmount = BigDecimal.ZERO;
+    public static BigDecimal orderAmount = BigDecimal.ZERO;
+    public static BigDecimal wechatAmount = BigDecimal.ZERO;
+    public static BigDecimal alipayAmount = BigDecimal.ZERO;
+    public static BigDecimal useAmount = BigDecimal.ZERO;
+    public static BigDecimal specialPayAmount = BigDecimal.ZERO;
+    public static BigDecimal prepaidCardAmount = BigDecimal.ZERO;
+    public static Object specialPayInfo;
+    /** The cashier's limits: the lowest whole-order discount and the lowest price allowed. */
+    public static Integer lowestDiscount;
+    public static BigDecimal lowestPrice;
+    /** The member's coupons, those picked for this sale, and the coupon and group-buy pay methods. */
+    public static List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons = new ArrayList<>();
+    public static List<Object> selectedCoupons = new ArrayList<>();
+    public static boolean couponApplied;
+    public static boolean couponUsing;
+    public static boolean couponDone;
+    public static boolean couponSelected;
+    public static cn.valririo.www.vo.SdkCustomerPayMethod couponPayMethod;
+    public static cn.valririo.www.vo.SdkCustomerPayMethod tuangouPayMethod;
+    public static Object groupBuyCoupon;
+    public static List<Object> prepaidCardCosts = new ArrayList<>();
+    /** The payments of the ticket being saved, and the lines the promotions applied to. */
+    private static final List<cn.valririo.www.vo.SdkTicketPayment> payments = new ArrayList<>();
+    private static final List<Object> appliedItems = new ArrayList<>();
+    public static Object extInfo;
+    public static List<String> orderNos = new ArrayList<>();
+    private static android.app.Activity boundActivity;
+
+    public static void setOnlinePayMethod(cn.valririo.www.vo.SdkCustomerPayMethod m) { onlinePayMethod = m; }
+    public static void setOnlinePayAmount(BigDecimal v) { onlinePayAmount = v; }
+    public static void setOnlinePaying(boolean v) { onlinePaying = v; }
+    public static void setOnlinePaySuccess(boolean v) { onlinePaySuccess = v; }
+    public static void setThirdPartyPayments(List<cn.valririo.www.mo.SdkThirdPartyPayment> list) { thirdPartyPayments = list == null ? new ArrayList<>() : list; }
+    public static void setThirdPayPending(boolean v) { thirdPayPending = v; }
+    public static void setNeedPayAmount(BigDecimal v) { needPayAmount = v; }
+    public static void setUseAmount(BigDecimal v) { useAmount = v; }
+    public static void setSpecialPayAmount(BigDecimal v) { specialPayAmount = v; }
+    public static void setSpecialPayInfo(Object v) { specialPayInfo = v; }
+    public static void setPrepaidCardAmount(BigDecimal v) { prepaidCardAmount = v; }
+    public static void setInitialDiscountAmount(BigDecimal v) { initialDiscountAmount = v; }
+    public static void setCouponPayMethod(cn.valririo.www.vo.SdkCustomerPayMethod m) { couponPayMethod = m; }
+    public static void setGroupBuyPayMethod(cn.valririo.www.vo.SdkCustomerPayMethod m) { tuangouPayMethod = m; }
+    public static void setSelectedCoupons(List<?> list) { selectedCoupons = new ArrayList<>(list == null ? new ArrayList<>() : list); }
+    public static void setCouponApplied(boolean v) { couponApplied = v; }
+    public static void setCouponUsing(boolean v) { couponUsing = v; }
+    public static void setCouponDone(boolean v) { couponDone = v; }
+    public static void setCouponSelected(boolean v) { couponSelected = v; }
+    public static void setPaying(boolean v) { paying = v; }
+    public static boolean isPaying() { return paying; }
+    public static void setPayLocked(boolean v) { payLocked = v; }
+    public static void setPayCompleted(boolean v) { payCompleted = v; }
+    public static void setWaitingPay(boolean v) { waitingPay = v; }
+    public static void setForceCheckout(boolean v) { forceCheckout = v; }
+    public static void setTicketTagsChecked(boolean v) { ticketTagsChecked = v; }
+    public static void setRemarkChanged(boolean v) { remarkChanged = v; }
+    public static void setMarkNoChanged(boolean v) { markNoChanged = v; }
+    public static void setOrderNos(List<String> nos) { orderNos = nos == null ? new ArrayList<>() : nos; }
+    public static void setEntireDiscount(BigDecimal discount) { instance.state.discount = discount; }
+    public static void applyDiscount(BigDecimal discount) { instance.state.discount = discount; }
+
+    /** Replaces the cart's lines with these. */
+    public static void setProducts(List<Product> products) {
+        instance.state.products.clear();
+        instance.state.products.addAll(products);
+    }
+
+    public static List<cn.valririo.www.vo.SdkTicketPayment> getPayments() { return payments; }
+    public static List<Object> getAppliedItems() { return appliedItems; }
+
+    /** The sale is a refund: a return mode, or a cart that comes to less than nothing. */
+    public static boolean isRefund() { return !isRegularSale() || instance.state.amount.signum() < 0; }
+    public static boolean hasRefundProducts() { return !isRegularSale(); }
+    public static boolean hasRefundOrExchangeProducts() { return !isRegularSale(); }
+    /** Whether a pay method already took a part of the order. */
+    public static boolean isPartlyPaid() { return !payments.isEmpty(); }
+    public static boolean hasPaid() { return payCompleted; }
+    public static boolean isOnline() { return onlinePayMethod != null; }
+    public static boolean isOnlineOrder() { return instance.externalOrderNo != null && !instance.externalOrderNo.isEmpty(); }
+    public static boolean isSplitMode() { return isCombinedPay(); }
+    public static boolean isScanning() { return onlinePaying; }
+    public static boolean isPayLaunchDisabled() { return payLocked; }
+    public static boolean isBalanceLocked() { return payLocked; }
+    public static boolean isBalancePayDisabled() { return !customerPayEnabled; }
+    public static boolean isRestrictedMode() { return isStrictCustomerPay; }
+    /** Whether the whole-order discount may be changed: the cashier holds the discount authority. */
+    public static boolean isAllowDiscount() { return lowestDiscount == null || lowestDiscount < 100; }
+    public static boolean isAuthorized() { return app.config.UserSession.cashierData != null && app.config.UserSession.cashierData.getLoginCashier() != null; }
+
+    /** The amounts the pay methods take: cash (code 1), bank card (code 3), and all the others. */
+    public static BigDecimal cashAmount() { return sumPayItems(1, true); }
+    public static BigDecimal cardAmount() { return sumPayItems(3, true); }
+    public static BigDecimal otherAmount() {
+        return sumPayItems(0, false).subtract(cashAmount()).subtract(cardAmount());
+    }
+
+    private static BigDecimal sumPayItems(int code, boolean onlyCode) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Map.Entry<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> e : payItems.entrySet()) {
+            if (!onlyCode || (e.getKey().getCode() != null && e.getKey().getCode() == code)) {
+                sum = sum.add(e.getValue() == null ? BigDecimal.ZERO : e.getValue());
+            }
+        }
+        return sum;
+    }
+
+    public static BigDecimal getBalanceAmount() { return instance.state.balanceAmount; }
+    public static BigDecimal getPointAmount() { return instance.state.pointAmount; }
+
+    /** The job number of the cashier signed in, or null. */
+    public static String getCashierNo() {
+        cn.valririo.www.vo.SdkCashier c = app.config.UserSession.cashierData == null ? null : app.config.UserSession.cashierData.getLoginCashier();
+        return c == null ? null : c.getJobNumber();
+    }
+
+    /** The payment of a voucher among the ticket's payments, or null. */
+    public static cn.valririo.www.vo.SdkTicketPayment getVoucherPayment() {
+        for (cn.valririo.www.vo.SdkTicketPayment p : payments) {
+            if (tuangouPayMethod != null && tuangouPayMethod.getCode() != null && tuangouPayMethod.getCode().equals(p.getPayMethodCode())) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** A pay method the sale must be paid with (a coupon's), or null. */
+    public static cn.valririo.www.vo.SdkCustomerPayMethod getRequiredPayMethod() { return couponPayMethod; }
+
+    public static void bindActivity(android.app.Activity activity) { boundActivity = activity; }
+
+    /** Forgets the amounts the pay methods take and the payments made. */
+    public static void clearPayData() {
+        payItems.clear();
+        payments.clear();
+        thirdPartyPayments = new ArrayList<>();
+        onlinePayMethod = null;
+        onlinePayAmount = BigDecimal.ZERO;
+        onlinePaySuccess = false;
+        onlinePaying = false;
+    }
+
+    /** Leaves the checkout: its pay state is forgotten (the cart stays). */
+    public static void clear() {
+        clearPayData();
+        payMethod = null;
+        paying = false;
+        payStarted = false;
+        submitPending = false;
+        boundActivity = null;
+    }
+
+    /** After a ticket is saved: the pay state and the coupons are forgotten and the cart emptied. */
+    public static void reset() {
+        clear();
+        promotionCoupons = new ArrayList<>();
+        selectedCoupons = new ArrayList<>();
+        couponApplied = couponUsing = couponDone = couponSelected = false;
+        couponPayMethod = null;
+        tuangouPayMethod = null;
+        groupBuyCoupon = null;
+        prepaidCardCosts = new ArrayList<>();
+        appliedItems.clear();
+        payCompleted = false;
+        checkoutFinished = false;
+        setCombinePay(false);
+        instance.clearSale(true, null);
+    }
 }

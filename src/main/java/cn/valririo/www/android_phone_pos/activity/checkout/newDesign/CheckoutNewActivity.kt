@@ -367,7 +367,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             if (payMethod.code == 2) {
-                if (SellingManager.instance!!.multiPay) {
+                if (SellingManager.isCombinedPay()) {
                     selectPayMethod(payMethod, true)
                     return
                 }
@@ -407,9 +407,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Code 48 works as a toggle. Existing prepaid card costs are cleared and the
                     // amount reset to zero; otherwise the prepaid card screen opens with the
                     // formatted prepay amount.
-                    if (SellingManager.getPrepaidCardCosts() != null && SellingManager.getPrepaidCardCosts()!!.size > 0) {
+                    if (SellingManager.prepaidCardCosts != null && SellingManager.prepaidCardCosts!!.size > 0) {
                         SellingManager.setPrepaidCardAmount(BigDecimal.ZERO)
-                        SellingManager.getPrepaidCardCosts()!!.clear()
+                        SellingManager.prepaidCardCosts!!.clear()
                         refreshAfterReset()
                         return
                     }
@@ -420,7 +420,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (payMethod.isCouponPay) {
                     // Only one coupon pay method may be in use. A different one is refused, and
                     // the same one is verified again.
-                    if (SellingManager.getCouponPayMethod() != null && SellingManager.getCouponPayMethod() != payMethod) {
+                    if (SellingManager.couponPayMethod != null && SellingManager.couponPayMethod != payMethod) {
                         showToast(R.string.only_one_tuangou_coupon_warning)
                         return
                     }
@@ -434,7 +434,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 if (!extData.isRechargeOrder() && !extData.isPassProductOrder() && !extData.isHistoryOrder()
-                    && !SellingManager.instance!!.multiPay
+                    && !SellingManager.isCombinedPay()
                 ) {
                     customerData.setUsePoints(false)
                     // The surcharge is always overwritten, with zero when the method has none, so
@@ -583,7 +583,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun startPayment() {
-        val payMethod = SellingManager.getPayMethod() ?: return
+        val payMethod = SellingManager.payMethod ?: return
         when {
             payMethod.needSwipingCard() -> {
                 ActivityNavigator.startSwipingCard(this)
@@ -591,26 +591,26 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // Face pay is checked only after card swiping, so a method needing both goes to card
             // swiping.
-            SellingManager.getPayMethod()?.isWxFacePay == true -> {
-                startFacePay(SellingManager.getPayMethod()!!)
+            SellingManager.payMethod?.isWxFacePay == true -> {
+                startFacePay(SellingManager.payMethod!!)
             }
 
             payMethod.code == -501 -> { //adyen支付
                 if (TextUtils.isEmpty(AppConfig.adyenSetting)) {
                     showToastById(R.string.set_adyen_setting_warning)
                 }
-                ActivityNavigator.startAdyenPay(this, SellingManager.getPayMethod(), SellingManager.getPayAmount())
+                ActivityNavigator.startAdyenPay(this, SellingManager.payMethod, SellingManager.needPayAmount)
             }
             PayApi.isExternalPay(payMethod.code) -> {
                 if (PayApi.getExternalPay(payMethod.code) != null) {
-                    ActivityNavigator.startExternalPay(this, SellingManager.getPayMethod(), SellingManager.getPayAmount())
+                    ActivityNavigator.startExternalPay(this, SellingManager.payMethod, SellingManager.needPayAmount)
                 }
             }
             else -> {
                 // Without a pay code the scan screen collects one. With a code, payment goes ahead
                 // once promotions finish.
                 if (payData.getPayCode().isNullOrEmpty()) {
-                    ActivityNavigator.startScanPay(this, SellingManager.getPayMethod(), SellingManager.getPayAmount(), false)
+                    ActivityNavigator.startScanPay(this, SellingManager.payMethod, SellingManager.needPayAmount, false)
                 } else {
                     retryPayAfterDelay(10)
                 }
@@ -810,7 +810,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun handleExit() {
         // Leaving while a pay request is in flight would drop its result, so exit is refused here.
-        if (SellingManager.isPayRequesting() || isPaying2) {
+        if (SellingManager.isPaying() || isPaying2) {
             AppLogger.getInstance().log("正在发起支付，无法返回")
             return
         }
@@ -863,7 +863,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             setResult(Activity.RESULT_CANCELED)
         } else {
             // 回滚已使用的券
-            if (SellingManager.isCouponApplied()) {
+            if (SellingManager.couponApplied) {
                 resetCoupon()
             }
 
@@ -914,9 +914,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 如果正在扫码支付，则改为取消扫码
      */
     private fun startOnlinePay() {
-        AppLogger.getInstance().log(tag, "发起在线支付, 支付方式：" + SellingManager.getOnlinePayMethod())
+        AppLogger.getInstance().log(tag, "发起在线支付, 支付方式：" + SellingManager.onlinePayMethod)
 
-        val sdkCustomerPayMethod = SellingManager.getOnlinePayMethod() ?: return
+        val sdkCustomerPayMethod = SellingManager.onlinePayMethod ?: return
 
         // Pressing again while scanning cancels the current scan instead of starting a second
         // payment.
@@ -938,7 +938,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            if (SellingManager.getGroupBuyCoupon() != null || CouponApi.selectedCoupons.isNotEmpty() || CouponApiV2.selectedCoupons.isNotEmpty()) {
+            if (SellingManager.groupBuyCoupon != null || CouponApi.selectedCoupons.isNotEmpty() || CouponApiV2.selectedCoupons.isNotEmpty()) {
                 savePreOrder = false
                 AppLogger.getInstance().log("存在团购券，不预保存单据")
             }
@@ -1053,7 +1053,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         pendingPayMethod = null
-        if (SellingManager.isCombinePay()) {
+        if (SellingManager.isCombinedPay()) {
             // 其他支付方式的金额
             var otherAmount = BigDecimal.ZERO
             // 当前支付方式已有的金额
@@ -1145,7 +1145,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         if (customerData.selectedShoppingCard != null) {
             // Outside combined pay, the shopping card must cover the whole need-pay amount.
-            if (customerData.equivalentCardMoney.compareTo(SellingManager.getNeedPayAmount()) < 0) {
+            if (customerData.equivalentCardMoney.compareTo(SellingManager.needPayAmount) < 0) {
                 showToast(getString(R.string.shopping_card_amount_insufficient))
                 return
             }
@@ -1159,7 +1159,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 payMethod,
                 amount,
                 amount,
-                !SellingManager.isCombinePay()
+                !SellingManager.isCombinedPay()
             )
             return
         } else if (payMethod.code == -999999999 || payMethod.code == 11 || payMethod.code == 13 || payMethod.code == -11111111 || payMethod.isPosScanClient) {
@@ -1217,7 +1217,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // The sn is captured before the cancel request is issued.
         val canceledSn = payData.paySn
-        OnlinePayHelper.cancelOnlinePay(SellingManager.getOnlinePayMethod()!!.code, canceledSn, SellingManager.getOnlinePayAmount(), requestTag)
+        OnlinePayHelper.cancelOnlinePay(SellingManager.onlinePayMethod!!.code, canceledSn, SellingManager.onlinePayAmount, requestTag)
 
         // The tag is registered so the cancel response can be matched to this request.
         addRequestTag(requestTag)
@@ -1366,7 +1366,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun checkPayCode2() {
         Logger.getInstance().info("${logTag}checkPayCode()")
-        val skip = SellingManager.isCombinePay || SellingManager.getSellingData().loginCustomer != null
+        val skip = SellingManager.isCombinedPay() || SellingManager.getSellingData().loginCustomer != null
         if (!skip && !TextUtils.isEmpty(payData.getPayName())) {
             val codeType = SellingManager.onlinePayMethod!!.code.toInt()
             if (CustomerQueryHelper.isMutiCodePay(codeType)) {
@@ -1501,7 +1501,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             override fun onConfirm() {
                 if (customerData.isCreditEnabled()) {
                     customerData.setPendingRecharge(true)
-                    if (SellingManager.isCombinePay) {
+                    if (SellingManager.isCombinedPay()) {
                         val payMethod = getAllPayMethods().firstOrNull { it.code?.toInt() == 2 }
                         ActivityNavigator.navigateToPay(this@CheckoutNewActivity, payMethod, payAmount, payAmount)
                     } else {
@@ -1546,7 +1546,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // When the balance is short, the flow continues through the callback instead of below.
         if (customerData.checkBalanceEnough(this, rechargePayment, callback, isClick)) {
-            if (SellingManager.isCombinePay) {
+            if (SellingManager.isCombinedPay()) {
                 val payMethod = payMethods.firstOrNull { it.code?.toInt() == 2 }
                 val restAmount = payAmount.subtract(totalPayments)
                 // Combined pay passes both the code-2 amount and what the other methods leave
@@ -1637,7 +1637,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun useFirstCoupon(activity: CheckoutNewActivity) {
         // Requires at least one selected promotion coupon. An empty list throws here.
-        activity.useCoupon(SellingManager.getPromotionCoupons()[0], activity.tag + "use-coupon")
+        activity.useCoupon(SellingManager.promotionCoupons[0], activity.tag + "use-coupon")
     }
 
     private fun updateTableStatus() {
@@ -1679,7 +1679,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun runTuangouPay(activity: CheckoutNewActivity) {
         // Requires a tuangou pay method whose code parses as an integer, and a tuangou code in
         // extData. Otherwise this throws.
-        val code = SellingManager.getTuangouPayMethod()!!.code.toInt()
+        val code = SellingManager.tuangouPayMethod!!.code.toInt()
         CheckoutPayUtils.startTuangouPay(activity, code, activity.extData.getTuangouCode()!!)
     }
 
@@ -1722,7 +1722,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (extData.isPassProductMode() && SellingManager.getSellingData()!!.sdkCustomer != null) {
                 newItem.promotionPassProductUid = ItemAttributeUtils.getPromotionPassProductUid(newItem.sdkProduct.uid)
             }
-            SellingManager.getProducts()!!.add(newItem)
+            SellingManager.getSellingData().products!!.add(newItem)
         }
     }
 
@@ -1760,7 +1760,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         ActionLogger.record("resetCoupon")
         SellingManager.setCouponApplied(false)
         CouponState.setUsed(false)
-        SellingManager.getPromotionCoupons().clear()
+        SellingManager.promotionCoupons.clear()
         SellingManager.getSellingData()!!.customerPromotionCoupons = null
         SellingManager.getSellingData()!!.usePrepareCoupons = null
         SellingManager.getSellingData()!!.couponCodes = null
@@ -1776,11 +1776,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun refreshCustomerCoupons() {
         // With nothing selected there is nothing to filter, and no unused-coupon warning is shown.
-        if (SellingManager.getPromotionCoupons().isEmpty()) return
+        if (SellingManager.promotionCoupons.isEmpty()) return
 
         val adjustedCoupons = customerData.getCouponHelper().filterUsableCoupons(SellingManager.getSellingData()!!.customerPromotionCoupons)
-        SellingManager.getPromotionCoupons().clear()
-        SellingManager.getPromotionCoupons().addAll(adjustedCoupons)
+        SellingManager.promotionCoupons.clear()
+        SellingManager.promotionCoupons.addAll(adjustedCoupons)
 
         // The selling data copy is updated only when that list exists. A null list stays null.
         SellingManager.getSellingData()!!.customerPromotionCoupons?.clear()
@@ -1848,7 +1848,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // Point pay needs a strictly positive point balance. A member with zero
                         // points gets only a toast.
                         if (SellingManager.getSellingData()!!.customer.getPoint().compareTo(BigDecimal.ZERO) > 0) {
-                            ActivityNavigator.goToPointPay(this, customerData.pointsMoney, customerData.getMemberPoint(), SellingManager.getPayAmount())
+                            ActivityNavigator.goToPointPay(this, customerData.pointsMoney, customerData.getMemberPoint(), SellingManager.needPayAmount)
                         } else {
                             showToastById(R.string.point_not_enough)
                         }
@@ -1971,13 +1971,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 PayRequest.Builder()
                     .setChannel("valririo")
                     .setScene("shoukuan")
-                    .setAmount(NumberUtil2.formatMoney(SellingManager.getPayAmount()))
+                    .setAmount(NumberUtil2.formatMoney(SellingManager.needPayAmount))
                     .setRemark(null)
                     .setPrint(false)
                     .build()
             } else {
                 PayRequest.Builder()
-                    .setAmount(NumberUtil2.formatMoney(SellingManager.getPayAmount()))
+                    .setAmount(NumberUtil2.formatMoney(SellingManager.needPayAmount))
                     .setPrint(false)
                     .build()
             }
@@ -1986,7 +1986,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Products are copied before the log line so the count it records matches what is saved.
         copyProductsFromTickets(ticketPayments)
-        Logger.getInstance().log(logTag, "开始保存单据， 商品数量：" + SellingManager.getProducts()!!.size)
+        Logger.getInstance().log(logTag, "开始保存单据， 商品数量：" + SellingManager.getSellingData().products!!.size)
 
         val saveRunnable = Runnable {
             payWithMarkNo(false, ticketPayments, null)
@@ -2069,7 +2069,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             checkoutSession!!.setCustomerNote(extData.customerNote)
             checkoutSession!!.setOnlinePay(SellingManager.isOnline())
             checkoutSession!!.setSplitPay(false)
-            checkoutSession!!.setSellingRemark(SellingManager.getRemarkText())
+            checkoutSession!!.setSellingRemark(SellingManager.getSellingData().remark)
             checkoutSession!!.setBalanceAmount(SellingManager.getBalanceAmount())
             checkoutSession!!.setAllowDiscount(SellingManager.isAllowDiscount())
             checkoutSession!!.setCouponOnly(extData.isPointRedeem)
@@ -2414,7 +2414,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ticketPayments.add(payment)
         }
 
-        if (SellingManager.getCouponPayMethod() != null) {
+        if (SellingManager.couponPayMethod != null) {
             val promotionCoupons: Array<ApiRespondData<ConsumeCouponResponseDTO>>? =
                 CouponApi.consumeResults
             val couponCounts: Collection<*>? =
@@ -2424,7 +2424,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // A coupon payment is added only when consume results or coupons hold at least one
             // entry. With both null or empty it is skipped even though a coupon method is set.
             if (!(validRuleEmpty && validCountEmpty)) {
-                val coupon = SellingManager.getCouponPayMethod()
+                val coupon = SellingManager.couponPayMethod
                 val payment = SdkTicketPayment()
                 payment.setPayMethod(coupon!!.getApiName())
                 payment.setName(coupon.getName())
@@ -2524,7 +2524,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     this.findViewById<TextView>(R.id.prepay_amount_tv).getText().toString()
                 )
             } else {
-                return SellingManager.getPayAmount()
+                return SellingManager.needPayAmount
             }
         }
 
@@ -2980,7 +2980,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // discount; any other discount type does nothing.
                 if (payInfoList[position - 1].couponUid == 0L) {
                     if (payInfoList[position - 1].discountType == DiscountType.ENTIRE_DISCOUNT) {
-                        ActivityNavigator.inputEntireDiscount(this, SellingManager.getEntireDiscount())
+                        ActivityNavigator.inputEntireDiscount(this, SellingManager.getSellingData().discount)
                     }
                 } else ActivityNavigator.startPromotionSelect(this, false, null)
             }
@@ -2991,15 +2991,15 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             2 -> {
                 // Points and pay-method amounts can only be edited in multi-pay mode.
-                if (SellingManager.isMultiPay()) {
-                    ActivityNavigator.showPointsInputDialog(this, customerData.usablePoint, customerData.pointExchangeRule, SellingManager.getTotalAmount())
+                if (SellingManager.isCombinedPay()) {
+                    ActivityNavigator.showPointsInputDialog(this, customerData.usablePoint, customerData.pointExchangeRule, SellingManager.totalAmount)
                 } else {
                     showToastById(R.string.single_pay_can_not_mdf)
                 }
             }
 
             3 -> {
-                if (SellingManager.isMultiPay()) {
+                if (SellingManager.isCombinedPay()) {
                     payMethods.firstOrNull { it.code == payInfoList[position - 1].index }?.let { payMethod ->
                         // 除当前支付方式外的各支付方式金额总和
                         var moneyWithoutYuE = BigDecimal.ZERO
@@ -3009,7 +3009,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                         // 最多可支付
-                        var maxCanInput = SellingManager.getTotalAmount() - moneyWithoutYuE
+                        var maxCanInput = SellingManager.totalAmount - moneyWithoutYuE
 
                         // 代码为19的支付方式最多为会员等价购物卡金额
                         if (payMethod.code == 19) {
@@ -3033,7 +3033,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             8 -> {
                 // Throws if no coupon pay method or coupon code is set when a type-8 row is
                 // tapped.
-                val couponPayMethod = SellingManager.getCouponPayMethod()!!
+                val couponPayMethod = SellingManager.couponPayMethod!!
                 CheckoutPayUtils.inputCouponPayData(this, couponPayMethod, extData.getCouponCode()!!)
             }
         }
@@ -3097,7 +3097,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             var end = index + pageSize
             val fragment: PayMethodFragment
             if (end < payMethods.size) {
-                fragment = PayMethodFragment.newInstance(ArrayList(payMethods.subList(index, end)), SellingManager.isMultiPay())
+                fragment = PayMethodFragment.newInstance(ArrayList(payMethods.subList(index, end)), SellingManager.isCombinedPay())
                 fragment.setColumnCount(4)
             } else {
                 val lastPage = payMethods.subList(index, payMethods.size)
@@ -3110,7 +3110,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     for (i in 1..12 - lastPage.size) lastPage += mockPayMethod
                 }
-                fragment = PayMethodFragment.newInstance(ArrayList(lastPage), SellingManager.isMultiPay())
+                fragment = PayMethodFragment.newInstance(ArrayList(lastPage), SellingManager.isCombinedPay())
                 // end is recomputed from the padded size, and payMethods has grown by the same
                 // amount, so the loop stops after this page.
                 end = index + lastPage.size
@@ -3138,8 +3138,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 name = getString(R.string.tuangou_coupon)
                 info = getString(R.string.use_tuangou_coupon_ph, CouponApi.usedCoupons.sumBy { it.qty })
                 // 优惠券支付金额最多为积分抵扣后的应付金额
-                if (couponInputValue >= SellingManager.getPayAfterPointEx()) {
-                    couponInputValue = SellingManager.getPayAfterPointEx()
+                if (couponInputValue >= SellingManager.payAfterPointEx) {
+                    couponInputValue = SellingManager.payAfterPointEx
                 }
                 // Stored as negative, so the row reads as a deduction.
                 result = -couponInputValue
@@ -3159,8 +3159,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             payInfoList += PayInfoData().apply {
                 name = getString(R.string.tuangou_coupon)
                 info = getString(R.string.use_tuangou_coupon_ph, CouponApiV2.usedCoupons.sumBy { it.qty })
-                if (couponInputValue >= SellingManager.getPayAfterPointEx()) {
-                    couponInputValue = SellingManager.getPayAfterPointEx()
+                if (couponInputValue >= SellingManager.payAfterPointEx) {
+                    couponInputValue = SellingManager.payAfterPointEx
                 }
                 result = -couponInputValue
                 type = 8
@@ -3189,7 +3189,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun refreshSectionVisibility() {
         // Multi-pay mode is reset from config here. The click handling and the pay pages read it.
-        SellingManager.setMultiPay(!AppConfig.singlePayMode)
+        SellingManager.setCombinePay(!AppConfig.singlePayMode)
         (findView(ViewIds.guider_ll) as LinearLayout).visibility = if (AppConfig.guiderEnabled) View.VISIBLE else View.GONE
         if (AppConfig.guiderEnabled) {
             refreshGuiderView()
@@ -3413,7 +3413,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // 抹零 == 0
         // 这里只考虑整单折扣！也只支持整单折扣
-        var allErase = SellingManager.discount + BigDecimal.ZERO
+        var allErase = SellingManager.discountAmount + BigDecimal.ZERO
         if (allErase.compareTo(NumberUtil.zero) == 0) {
             val discountBasketItems = SellingManager.getSellingData()!!.discountResult?.discountBasketItems
             if (discountBasketItems != null) {
@@ -3486,7 +3486,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        if (SellingManager.discount.signum() < 0) {
+        if (SellingManager.discountAmount.signum() < 0) {
             showToast(ResourceUtil.getString(R.string.order_can_not_less_than) + NumberUtil.formatMoney(SellingManager.orderAmount))
             return false
         }
@@ -3764,7 +3764,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 有未使用的优惠券时先使用优惠券
-        if (ListUtil.isNotEmpty(SellingManager.promotionCoupons) && !SellingManager.isCouponUsed && ListUtil.isNotEmpty(SellingManager.promotionCoupons)) {
+        if (ListUtil.isNotEmpty(SellingManager.promotionCoupons) && !SellingManager.couponApplied && ListUtil.isNotEmpty(SellingManager.promotionCoupons)) {
             if (!active) {
                 // When the page is not active, the call is deferred 30 ms on the list view's queue
                 // rather than made directly.
@@ -3904,8 +3904,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     payData.setExternalOrderNo(result.getExternalOrderNo())
                     // The session is only told of the success when a session exists and an online
                     // pay method is selected. The method's code is converted to Int.
-                    if (checkoutSession != null && SellingManager.getOnlinePayMethod() != null) { // 已经选中了支付方式
-                        checkoutSession!!.onOnlinePaySuccess(result, SellingManager.getOnlinePayMethod()!!.code!!.toInt())
+                    if (checkoutSession != null && SellingManager.onlinePayMethod != null) { // 已经选中了支付方式
+                        checkoutSession!!.onOnlinePaySuccess(result, SellingManager.onlinePayMethod!!.code!!.toInt())
                     }
                 }
                 if (!TextUtils.isEmpty(responseData.remark)) {
@@ -3956,19 +3956,19 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 data?.getSerializableExtra("useAmount") as? BigDecimal
             SellingManager.setUseAmount(requestAmount)
             var payMethod: SdkCustomerPayMethod? = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
-            SellingManager.getPayItems().set(payMethod!!, SellingManager.getUseAmount()!!)
-            DiscountContextHolder.putPayAmount(payMethod, SellingManager.getUseAmount())
+            SellingManager.getPayItems().set(payMethod!!, SellingManager.useAmount!!)
+            DiscountContextHolder.putPayAmount(payMethod, SellingManager.useAmount)
             this.showPayData()
             // Reads the remaining amount that showPayData just rendered. A positive value means
             // this amount does not cover the total.
             val realTakeAmount: BigDecimal = NumberUtil2.parseDecimal((findView(ViewIds.real_take_tv) as TextView).getText().toString())
-            if (realTakeAmount > BigDecimal.ZERO && !SellingManager.isCombinePay()) {
+            if (realTakeAmount > BigDecimal.ZERO && !SellingManager.isCombinedPay()) {
                 // Switches to combine pay and mirrors that in the two toggle views.
                 SellingManager.setCombinePay(true)
                 (findView(ViewIds.single_pay_tv) as TextView).isSelected=false
                 (findView(ViewIds.combine_pay_tv) as TextView).isSelected=true
                 // isCombinePay() is now true, so this passes false.
-                customerData.payWithBalance(!SellingManager.isCombinePay())
+                customerData.payWithBalance(!SellingManager.isCombinedPay())
 
                 // Applies the same data again under combine pay. On that pass isCombinePay() is
                 // true, so the call recurses only once.
@@ -4084,7 +4084,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     SellingManager.getPayItems().set(payMethod!!, amount!!)
                     showPayData()
                     // The discount context gets the amount only in combine pay.
-                    if (SellingManager.isCombinePay()) {
+                    if (SellingManager.isCombinedPay()) {
                         DiscountContextHolder.putPayAmount(payMethod, amount)
                     }
                 } else if (resultCode == 0) {
@@ -4129,14 +4129,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     //获取第三方POS信息
                     val thirdPayList: MutableList<SdkThirdPartyPayment?>? = payResultData.sdkThirdPartyPayments
                     SellingManager.setThirdPartyPayments(thirdPayList)
-                    if (ListUtil.hasItems(SellingManager.getThirdPartyPayments())) {
+                    if (ListUtil.hasItems(SellingManager.thirdPartyPayments)) {
                         // On this device model, the first third-party payment's code and name are
                         // kept.
                         if ("WPOS-MINI" == Build.MODEL) {
-                            miniPayMethodCode = SellingManager.getThirdPartyPayments()!!.get(0).payCode
-                            miniPayMethod = SellingManager.getThirdPartyPayments()!!.get(0).payName
+                            miniPayMethodCode = SellingManager.thirdPartyPayments!!.get(0).payCode
+                            miniPayMethod = SellingManager.thirdPartyPayments!!.get(0).payName
                         }
-                        val thirdSn: String? = SellingManager.getThirdPartyPayments()!!.get(0).sn // 获取返回的流水号
+                        val thirdSn: String? = SellingManager.thirdPartyPayments!!.get(0).sn // 获取返回的流水号
                         TraceLog.debug(
                             "chl", "thirdPaySn >>> $thirdSn"
                         )
@@ -4199,7 +4199,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         list = ArrayList<CustomerPromotionCoupon>(4)
                     }
                     SellingManager.setSelectedCoupons(list)
-                    if (ListUtil.hasItems(SellingManager.getSelectedCoupons())) {
+                    if (ListUtil.hasItems(SellingManager.selectedCoupons)) {
                         // When coupons are selected, the deduct amount is reset to zero.
                         SellingManager.getDiscountContext()!!.deductAmount = BigDecimal.ZERO
                         SellingManager.setCouponSelected(true)
@@ -4314,14 +4314,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // checkout state when the mode actually changes.
             R.id.combine_pay_ll -> if (SellingManager.isRefund()) {
                 showToastById(R.string.refund_cannot_combine_pay)
-            } else if (!SellingManager.isCombinePay()) {
+            } else if (!SellingManager.isCombinedPay()) {
                 SellingManager.setCombinePay(true)
                 (findView(ViewIds.single_pay_tv) as TextView).setSelected(false)
                 (findView(ViewIds.combine_pay_tv) as TextView).setSelected(true)
                 resetCheckoutState()
             }
 
-            R.id.single_pay_ll -> if (SellingManager.isCombinePay()) {
+            R.id.single_pay_ll -> if (SellingManager.isCombinedPay()) {
                 SellingManager.setCombinePay(false)
                 (findView(ViewIds.combine_pay_tv) as TextView).setSelected(false)
                 (findView(ViewIds.single_pay_tv) as TextView).setSelected(true)
@@ -4356,14 +4356,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 // Refund or exchange lines, or a zero amount, block the discount page.
-                if (SellingManager.getAmount().signum() == 0) {
+                if (SellingManager.getSellingData().amount.signum() == 0) {
                     showToastById(R.string.order_can_not_change_amount)
                     return
                 }
                 // discountVerified lasts for the life of this page, so the cashier is authorized
                 // at most once per checkout.
                 if (discountVerified) {
-                    ActivityNavigator.openDiscountPage(this, SellingManager.getDiscountAmount())
+                    ActivityNavigator.openDiscountPage(this, SellingManager.discountAmount)
                     return
                 }
                 // Discount needs cashier authorization; after it passes, the click is replayed.
@@ -4417,7 +4417,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         refreshPayInfo()
         bindClickListeners()
         inflateHeaderView()
-        (findView(ViewIds.real_take_tv) as TextView).setText(NumberUtil2.formatMoney(SellingManager.getRealTakeAmount()))
+        (findView(ViewIds.real_take_tv) as TextView).setText(NumberUtil2.formatMoney(SellingManager.realTakeAmount))
         (findView(ViewIds.change_tv) as TextView).setText("0.00")
         checkoutCallback = object : CheckoutCallback(this) {
             override fun onSuccess(respondTag: String) {
@@ -4426,8 +4426,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // A retry restarts online payment only when an online pay method is set.
             override fun onRetry(respondTag: String) {
-                if (SellingManager.getOnlinePayMethod() != null) {
-                    startOnlinePay(10, SellingManager.getOnlinePayMethod()!!.code.toInt(), respondTag)
+                if (SellingManager.onlinePayMethod != null) {
+                    startOnlinePay(10, SellingManager.onlinePayMethod!!.code.toInt(), respondTag)
                 }
             }
 
@@ -4517,14 +4517,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val networkSuccessAndNoServerError = data.isSuccess
         if (networkSuccessAndNoServerError) {
             // Coupons are redeemed one request at a time. After each success the head of
-            // SellingManager.coupons is dropped and the next one is sent under the same tag. Only
+            // SellingManager.promotionCoupons is dropped and the next one is sent under the same tag. Only
             // when the list is empty is the coupon step marked done and checkout resubmitted.
             if (respondTag == "${logTag}use-coupon") {
-                if (SellingManager.coupons.size > 0) {
-                    SellingManager.coupons.removeAt(0)
+                if (SellingManager.promotionCoupons.size > 0) {
+                    SellingManager.promotionCoupons.removeAt(0)
                 }
-                if (SellingManager.coupons.size > 0) {
-                    useCoupon(SellingManager.coupons[0] as CustomerPromotionCoupon, respondTag)
+                if (SellingManager.promotionCoupons.size > 0) {
+                    useCoupon(SellingManager.promotionCoupons[0] as CustomerPromotionCoupon, respondTag)
                 } else {
                     SellingManager.setCouponUsing(false)
                     SellingManager.setCouponDone(true)
@@ -4748,10 +4748,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // If a coupon was in use, all coupon state is dropped and checkout is
                     // resubmitted without coupons. Otherwise the buttons are re-enabled and the
                     // coupon reset.
-                    if (SellingManager.isCouponUsed) {
+                    if (SellingManager.couponApplied) {
                         SellingManager.setCouponUsing(false)
                         SellingManager.setCouponDone(false)
-                        SellingManager.coupons.clear()
+                        SellingManager.promotionCoupons.clear()
                         SellingManager.getSellingData()!!.usedCoupon = null
                         submitCheckout()
                         return
@@ -4804,10 +4804,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // This repeats the coupon rollback of the network-error path for a server-side
                 // rejection.
                 if (respondTag == "${logTag}use-coupon") {
-                    if (SellingManager.isCouponUsed) {
+                    if (SellingManager.couponApplied) {
                         SellingManager.setCouponUsing(false)
                         SellingManager.setCouponDone(false)
-                        SellingManager.coupons.clear()
+                        SellingManager.promotionCoupons.clear()
                         SellingManager.getSellingData()!!.usedCoupon = null
                         submitCheckout()
                         return
@@ -4945,7 +4945,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             Logger.getLogger().log(logTag, "onPayMethodClick paycode: " + method.code)
             // Methods that cannot be combined are refused while combined pay is active.
-            if (SellingManager.isCombinePay() && method.notSupportCombinePay()) {
+            if (SellingManager.isCombinedPay() && method.notSupportCombinePay()) {
                 showToastById(R.string.payment_can_not_combine)
                 return
             }
@@ -5035,15 +5035,15 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (!filtered.isEmpty()) {
                     SellingManager.setOnlinePayMethod(filtered.keys.elementAt(0))
                     SellingManager.setOnlinePayAmount(filtered.values.elementAt(0))
-                    if (!SellingManager.isCombinePay() && SellingManager.getOnlinePayAmount().compareTo(SellingManager.payAfterPointEx) != 0) {
-                        SellingManager.getPayItems()[SellingManager.getOnlinePayMethod()!!] = SellingManager.payAfterPointEx
+                    if (!SellingManager.isCombinedPay() && SellingManager.onlinePayAmount.compareTo(SellingManager.payAfterPointEx) != 0) {
+                        SellingManager.getPayItems()[SellingManager.onlinePayMethod!!] = SellingManager.payAfterPointEx
                         SellingManager.setOnlinePayAmount(SellingManager.payAfterPointEx)
                     }
                 }
                 showPayData()
                 // With an online method restored, payment finishes and the per-method amounts are
                 // kept. Otherwise they are cleared below and the customer data is refreshed.
-                if (SellingManager.getOnlinePayMethod() != null) {
+                if (SellingManager.onlinePayMethod != null) {
                     runOnUiThread { onPayFinished(this) }
                     return
                 }
@@ -5115,14 +5115,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A tag that is not a PayInfoData becomes null, and then no branch below matches.
         val data = view?.tag as? PayInfoData
         Logger.getInstance().log(TAG, "payInfoClear type: ${data?.type}, discountType: ${data?.discountType}")
-        Logger.getInstance().log(TAG, "payInfoClear 优惠券数量：", SellingManager.getCustomerCoupons().size)
+        Logger.getInstance().log(TAG, "payInfoClear 优惠券数量：", SellingManager.promotionCoupons.size)
         when (data?.type) {
             0 -> {
                 when (data.discountType) {
                     DiscountType.ENTIRE_DISCOUNT -> {
                         // 取消整单折扣
                         SellingManager.setEntireDiscount(NumberUtil2.DEFAULT_DISCOUNT)
-                        SellingManager.getSellingData()!!.entireDiscount = SellingManager.getEntireDiscount()
+                        SellingManager.getSellingData()!!.entireDiscount = SellingManager.getSellingData().discount
                         SellingManager.getSellingData()!!.entireDiscountRule = null
                         refreshAfterReset()
                     }
@@ -5132,8 +5132,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // coupon was actually removed; remove() returns false for a null or absent
                         // coupon.
                         if (data.couponUid != 0L) {
-                            val coupon = SellingManager.getCustomerCoupons().firstOrNull { it.promotionCoupon.uid == data.couponUid }
-                            if (SellingManager.getCustomerCoupons().remove(coupon)) {
+                            val coupon = SellingManager.promotionCoupons.firstOrNull { it.promotionCoupon.uid == data.couponUid }
+                            if (SellingManager.promotionCoupons.remove(coupon)) {
                                 SellingManager.getSellingData()!!.usedPromotionCoupons?.remove(
                                     SellingManager.getSellingData()!!.usedPromotionCoupons?.firstOrNull { it.promotionCoupon.uid == data.couponUid }
                                 )
@@ -5239,9 +5239,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // Edit and return modes show the total amount; other modes show the payable amount.
             if (extData.isEditMode() || extData.isReturnMode()) {
-                header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(SellingManager.getTotalAmount())
+                header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(SellingManager.totalAmount)
             } else {
-                header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(SellingManager.getPayableAmount())
+                header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(SellingManager.instance.getPayableAmount())
             }
             findView(ViewIds.result_ll_dv).visibility = View.VISIBLE
             // The header is added only once, because each call would otherwise stack another copy.
@@ -5260,7 +5260,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val amount = if (extData.hasPrepay()) {
             extData.getPrepayAmount()
         } else {
-            SellingManager.getPayAfterPointEx()
+            SellingManager.payAfterPointEx
         }
         var amount2 = BigDecimal.ZERO
         SellingManager.getPayItems().forEach {
@@ -5270,12 +5270,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (CouponApi.usedCoupons.isNotEmpty()) {
             val dealValue = CouponApi.usedCoupons.sumOf { it.prepareCoupon.dealValue }
             // 与应付金额相差在误差范围内时按应付金额计
-            amount2 += if (dealValue < SellingManager.getPayAfterPointEx() &&
-                (SellingManager.getPayAfterPointEx() - dealValue).abs() > NumberUtil2.MIN_DIFF
+            amount2 += if (dealValue < SellingManager.payAfterPointEx &&
+                (SellingManager.payAfterPointEx - dealValue).abs() > NumberUtil2.MIN_DIFF
             ) {
                 dealValue
             } else {
-                SellingManager.getPayAfterPointEx()
+                SellingManager.payAfterPointEx
             }
         }
 
@@ -5289,10 +5289,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     (it.prepareCoupon.bookAmount + it.prepareCoupon.discountAmount) * BigDecimal.valueOf(it.qty.toLong())
                 }
             }
-            amount2 += if (dealValue < SellingManager.getPayAfterPointEx() && (SellingManager.getPayAfterPointEx() - dealValue).abs() > NumberUtil2.MIN_DIFF) {
+            amount2 += if (dealValue < SellingManager.payAfterPointEx && (SellingManager.payAfterPointEx - dealValue).abs() > NumberUtil2.MIN_DIFF) {
                 dealValue
             } else {
-                SellingManager.getPayAfterPointEx()
+                SellingManager.payAfterPointEx
             }
         }
 
