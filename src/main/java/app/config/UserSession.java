@@ -313,4 +313,7 @@ public class UserSession {
     public static boolean checkoutActive;
     /** The uid of the last ticket checked out on this till. */
     public static long lastTicketUid;
+
+    /** The shop's rule for members' points, or null when the shop has none. */
+    public static cn.garravan.valririo.checkout.domain.CustomerPointRule customerPointRule;
 }

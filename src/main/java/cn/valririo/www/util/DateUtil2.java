@@ -131,4 +131,19 @@ public class DateUtil2 {
         Date date = parseDate(text, DATE_TIME_PATTERN);
         return date == null ? 0 : date.getTime();
     }
+
+    /** Today, "yyyy-MM-dd". */
+    public static String todayDate() {
+        return new SimpleDateFormat(DATE_PATTERN, Locale.ROOT).format(new Date());
+    }
+
+    /** Today, "yyyy-MM-dd" (its last two characters are the day). */
+    public static String todayString() {
+        return todayDate();
+    }
+
+    /** Today's day of the month, 1 to 31. */
+    public static int todayDayOfMonth() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+    }
 }

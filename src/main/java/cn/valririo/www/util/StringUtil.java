@@ -62,4 +62,9 @@ public class StringUtil {
     public static String escape(String str) {
         return str == null ? "" : str.replace("'", "''");
     }
+
+    /** Whether the text holds something other than blanks. */
+    public static boolean hasText(CharSequence str) {
+        return !isBlank(str);
+    }
 }

@@ -60,7 +60,8 @@ import cn.valririo.www.hardware.payment_equipment.PayData
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.SaleEvent
 import cn.valririo.www.util.DeviceUtil
-import cn.valririo.www.util.PointExchangeUtil
+import cn.valririo.www.util.isWithinLimitDate
+import cn.valririo.www.util.hasPointExchangeProduct
 import app.settings.HangReceiptSender
 import selling.MarkNoProvider
 import app.checkout.SellingData
@@ -1105,7 +1106,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     tempAmount = equivalentCardMoney
                 }
             } else if (payMethod.code == 10) { // 跳转到积分兑换页面
-                if (!PointExchangeUtil.isWithinLimitDate()) {
+                if (!isWithinLimitDate()) {
                     // 当前时间不在积分兑换范围内
                     showToastById(R.string.can_not_exchange_point_now)
                     return
@@ -1167,7 +1168,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return
         } else if (payMethod.code == 10) {
             // 跳转到积分兑换页面
-            if (!PointExchangeUtil.isWithinLimitDate()) {
+            if (!isWithinLimitDate()) {
                 // 当前时间不在积分兑换范围内
                 showToastById(R.string.can_not_exchange_point_now)
                 return
@@ -5375,7 +5376,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             customerData.onPayMethodChanged(spm)
             selectedPayMethod = spm
             val result = SellingManager.getSellingData()!!.resultPlus
-            customerData.setCreditAllowed(PointExchangeUtil.hasPointExchangeProduct(result))
+            customerData.setCreditAllowed(hasPointExchangeProduct(result))
             // When the result has no point-exchange product, the selling data is marked as already
             // checked.
             if (!customerData.isCreditAllowed()) {
