@@ -141,6 +141,9 @@ public class AppConfig {
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
 
+    /** Picking asks for the trace codes of products that need them (off: none asked). */
+    public static boolean traceabilityEnabled = false;
+
     // ---- the sale screen (MainActivity)
 
     /** Whether a barcode no product has may be added as a new product. */
@@ -192,10 +195,17 @@ public class AppConfig {
     public static boolean syncCheckDisabled = false;
     /** Whether a price changed at the till is sent to the server. */
     public static boolean uploadChangedPrice = false;
+
+    /** Whether a takeout order handed to a logistics platform asks for its packages (count, weight). */
+    public static boolean deliverPackageEnabled = true;
+
+    /** The buy price a product goes out at: 1 its buy price, 2 its sell price, 3 its second price, 4 and 11 the last out price. */
+    public static Integer buyPriceType = 1;
+    /** Whether products kept by batch take their quantities from their batches. */
+    public static boolean enableProductBatch = false;
     /** The screen layout the app runs in; 4 is the full-screen (immersive) layout. */
     public static int layoutMode = 0;
     // ---- hang (parked orders)
-
     /** Where parked orders are kept: 0 on this device, 1 on the host till, other modes on the host too. */
     /** Waiting for a table is offered when waitType is 1 and waiting is enabled (AppSettings hangWait). */
     public static int waitType = 0;
@@ -206,12 +216,9 @@ public class AppConfig {
     public static boolean inputCustomerCount = true;
     /** The signed-in account is a branch (child) store of a chain. */
     public static boolean childStoreFlag = false;
-
     /** 1 once a cashier has signed in and the main screen opens. */
     public static int startupState = 0;
-
     /** 3: a cashier works on the sale screens. */
-
     /** The kind of device (4: the self-service terminals of the elc and tyro models). */
     public static int deviceType = 0;
     /** Stock-in with one supplier per flow: the supplier picker offers only the flow's supplier. */

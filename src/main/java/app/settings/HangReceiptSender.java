@@ -17,7 +17,7 @@ import cn.valririo.www.vo.TableInputConfigVo;
 import serving.HangServingApi;
 
 /**
- * Parks (hangs) the cart and takes parked orders back. hangLocal keeps the order on this device
+ * Holds (parks, hangs) carts as held orders and takes them back. hangLocal keeps the order on this device
  * (OrderTempDeleter); the other hang calls go to the host till (HangServingApi), which answers on
  * the bus with a HangEvent.
  */

@@ -3,8 +3,10 @@ package cn.valririo.www.otto;
 import java.util.List;
 
 /**
- * The answer about a parked-order request (type as the request's: 0 hang, 1 tables, 2 add, 4 receipts
- * deleted); result 112233 is success, anything else a failure with its message.
+ * A held (hang) order changed, or the answer about a parked-order request. Type as the request's:
+ * 0 held, 1 tables fetched (or taken back), 2 added to (or deleted), 4 receipts deleted; result
+ * 112233 is success, anything else a failure with its message. The sale screen's cart panel
+ * refreshes on it.
  */
 public class HangEvent {
     public static final int RESULT_OK = 112233;

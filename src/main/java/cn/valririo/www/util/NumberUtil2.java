@@ -153,6 +153,8 @@ public class NumberUtil2 {
                 + String.format(java.util.Locale.US, "%04d", generateId() % 10000);
     }
 
+    /** Minus one: a quantity that tells a popup was closed without an answer. */
+    public static final BigDecimal BigDecimal_N1 = new BigDecimal(-1);
     /** A discount in percent that leaves the price as it is (100). */
     public static final BigDecimal ONE_HUNDRED = DISCOUNT_BASE;
 
