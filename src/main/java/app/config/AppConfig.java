@@ -235,4 +235,6 @@ public class AppConfig {
 
     /** The shop's region; 0 the default region (where the card terminal payment is offered). */
     public static int region = 0;
+    /** Whether an order left on credit needs the customer's credit (checkout). */
+    public static boolean creditCheckEnabled = false;
 }

@@ -314,4 +314,11 @@ public class UserSession {
 
     /** The smallest order mark number in use (the order settings' minimum). */
     public static int minMarkNo = 1;
+    /** Whether the checkout screen is open. */
+    public static boolean checkoutActive;
+    /** The uid of the last ticket checked out on this till. */
+    public static long lastTicketUid;
+
+    /** The shop's rule for members' points, or null when the shop has none. */
+    public static cn.garravan.valririo.checkout.domain.CustomerPointRule customerPointRule;
 }
