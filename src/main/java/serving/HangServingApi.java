@@ -2,6 +2,7 @@ package serving;
 
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.HangTableExchange;
 import cn.valririo.www.mo.HangTicket;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
@@ -16,5 +17,17 @@ public class HangServingApi {
     public static void sendHangTicket(HangTicket hangTicket) {
         BusProvider.getInstance().post(new HangEvent(hangTicket.getType(), 0,
                 ManagerApp.getInstance().getString(R.string.hang_host_not_connected)));
+    }
+
+    public static void send(HangTicket hangTicket) {
+        sendHangTicket(hangTicket);
+    }
+
+    /** Asks the host till to move a table's order to another table (answered as type 6). */
+    public static void send(HangTableExchange hangTableExchange) {
+        HangEvent event = new HangEvent(6, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected));
+        event.setFromTableUid(hangTableExchange.getSocketHangTableExchange().getFromTableUid());
+        event.setToTableUid(hangTableExchange.getSocketHangTableExchange().getToTableUid());
+        BusProvider.getInstance().post(event);
     }
 }

@@ -172,6 +172,10 @@ public class AppConfig {
     public static boolean hangAllowed = true;
     /** 1: the hang button holds the order (with hangAllowed). */
     public static int hangMode = 0;
+    /** Whether a client till (appMode not 0) may combine held tables for one checkout. */
+    public static boolean combineAllowed = true;
+    /** Whether customers' self-service table orders are taken (the self-order service: off). */
+    public static boolean selfOrderEnabled = false;
     public static boolean hideMessageEntry = false;
     /** How codes are entered: 0 scanner, 1 camera. */
     public static int inputMode = 0;

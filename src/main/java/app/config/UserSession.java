@@ -308,4 +308,13 @@ public class UserSession {
         SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
         return unit == null ? null : unit.getName();
     }
+
+    // ---- held (hang) orders, as OrderTempDeleter.cleanUp indexes them
+
+    /** The held orders' party uids (a receipt's sameId), oldest first. */
+    public static java.util.List<Long> hangUids = new java.util.LinkedList<>();
+    /** The receipts of each party (by sameId). */
+    public static java.util.Map<Long, List<cn.valririo.www.mo.HangReceipt>> hangReceiptsByUid = new java.util.LinkedHashMap<>();
+    /** The parties held on each table (by table uid), oldest first. */
+    public static java.util.Map<Long, List<Long>> tableReceiptUids = new java.util.HashMap<>();
 }

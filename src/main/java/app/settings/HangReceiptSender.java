@@ -49,6 +49,7 @@ public class HangReceiptSender {
             table.setAmount(receipt.getAmount());
             table.setDatetime(receipt.getDatetime());
         }
+        OrderTempDeleter.cleanUp();
         sellingData.reset();
         return receipt;
     }
@@ -150,5 +151,55 @@ public class HangReceiptSender {
     /** Keeps the held order on the device. */
     public static void send(HangReceipt receipt) {
         OrderTempDeleter.saveTemp(receipt);
+    }
+
+    /** The receipts of the party a row of the held tables shows (its index; none: the table's first party). */
+    public static List<HangReceipt> getTableReceipts(SdkRestaurantTable table) {
+        List<Long> uids = UserSession.tableReceiptUids.get(table.getUid());
+        if (uids == null || uids.isEmpty()) {
+            return new ArrayList<>();
+        }
+        Integer index = table.getHangReceiptIndex();
+        List<HangReceipt> receipts = UserSession.hangReceiptsByUid.get(uids.get(index == null ? 0 : index));
+        return receipts == null ? new ArrayList<HangReceipt>() : new ArrayList<>(receipts);
+    }
+
+    /** Whether any order held on the table is (partly) paid. */
+    public static boolean isPaid(SdkRestaurantTable table) {
+        for (HangReceipt receipt : OrderTempDeleter.getHangReceipts(table)) {
+            if (receipt.getPayFlag() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Moves the one order of a table to a free table (kept on this device). Returns 0 when moved,
+     * 4 when the target table is not free, 1 when the source does not hold exactly one order on
+     * itself alone.
+     */
+    public static int exchangeTable(SdkRestaurantTable from, SdkRestaurantTable to) {
+        if (!OrderTempDeleter.getHangReceipts(to).isEmpty()) {
+            return 4;
+        }
+        List<Long> uids = UserSession.tableReceiptUids.get(from.getUid());
+        if (uids == null || uids.size() != 1) {
+            return 1;
+        }
+        List<HangReceipt> receipts = OrderTempDeleter.getHangReceipts(from);
+        for (HangReceipt receipt : receipts) {
+            if (receipt.getSdkRestaurantTables().size() != 1) {
+                return 1;
+            }
+        }
+        for (HangReceipt receipt : receipts) {
+            List<SdkRestaurantTable> tables = new ArrayList<>();
+            tables.add(to);
+            receipt.setSdkRestaurantTables(tables);
+            OrderTempDeleter.saveTemp(receipt);
+        }
+        OrderTempDeleter.cleanUp();
+        return 0;
     }
 }

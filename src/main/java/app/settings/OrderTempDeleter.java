@@ -9,7 +9,10 @@ import java.util.List;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.util.JsonUtil2;
+import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
+import app.config.UserSession;
+import java.math.BigDecimal;
 
 /**
  * The held (parked, hung) orders kept on this device (table hangreceipt): each receipt is stored whole,
@@ -59,6 +62,145 @@ public class OrderTempDeleter {
     /** Removes the receipt. */
     public static void delete(HangReceipt receipt) {
         DatabaseHelper.getDatabase().delete("hangreceipt", "uid=?", new String[]{String.valueOf(receipt.getUid())});
+        cleanUp();
+    }
+
+    /**
+     * Rebuilds the session's index of the held orders (UserSession.hangUids, hangReceiptsByUid by
+     * party, tableReceiptUids by table) from those kept on the device, so orders no longer kept
+     * drop out, and sets each table of the store's areas from it: 0 free; 1 one party; 2 several
+     * parties; 3 one party held on several tables (the first of them is the host, the others name
+     * it). A table in use shows its diners, amount (all its receipts), time, name and pay flag.
+     */
+    public static void cleanUp() {
+        List<Long> hangUids = new java.util.LinkedList<>();
+        java.util.Map<Long, List<HangReceipt>> byUid = new java.util.LinkedHashMap<>();
+        java.util.Map<Long, List<Long>> tableUids = new java.util.HashMap<>();
+        for (HangReceipt receipt : queryReceipts()) {
+            List<HangReceipt> party = byUid.get(receipt.getSameId());
+            if (party == null) {
+                party = new ArrayList<>();
+                byUid.put(receipt.getSameId(), party);
+                hangUids.add(receipt.getSameId());
+            }
+            party.add(receipt);
+            if (receipt.getSdkRestaurantTables() != null) {
+                for (SdkRestaurantTable table : receipt.getSdkRestaurantTables()) {
+                    List<Long> uids = tableUids.get(table.getUid());
+                    if (uids == null) {
+                        uids = new ArrayList<>();
+                        tableUids.put(table.getUid(), uids);
+                    }
+                    if (!uids.contains(receipt.getSameId())) {
+                        uids.add(receipt.getSameId());
+                    }
+                }
+            }
+        }
+        UserSession.hangUids = hangUids;
+        UserSession.hangReceiptsByUid = byUid;
+        UserSession.tableReceiptUids = tableUids;
+
+        for (SdkRestaurantArea area : UserSession.restaurantAreas) {
+            if (area.getSdkRestaurantTables() == null) {
+                continue;
+            }
+            for (SdkRestaurantTable table : area.getSdkRestaurantTables()) {
+                List<Long> uids = tableUids.get(table.getUid());
+                if (uids == null || uids.isEmpty()) {
+                    table.setShowState(0);
+                    table.setCnt(0);
+                    table.setAmount(null);
+                    table.setDatetime(null);
+                    table.setShowName(null);
+                    table.setPayFlag(0);
+                    table.setHost(false);
+                    table.setCombineMsg(null);
+                    continue;
+                }
+                List<HangReceipt> party = byUid.get(uids.get(0));
+                HangReceipt first = party.get(0);
+                BigDecimal amount = BigDecimal.ZERO;
+                int payFlag = 0;
+                for (Long uid : uids) {
+                    for (HangReceipt receipt : byUid.get(uid)) {
+                        if (receipt.getAmount() != null) {
+                            amount = amount.add(receipt.getAmount());
+                        }
+                        payFlag = Math.max(payFlag, receipt.getPayFlag());
+                    }
+                }
+                List<SdkRestaurantTable> receiptTables = first.getSdkRestaurantTables();
+                if (uids.size() > 1) {
+                    table.setShowState(2);
+                } else if (receiptTables.size() > 1) {
+                    table.setShowState(3);
+                    table.setHost(receiptTables.get(0).getUid() == table.getUid());
+                    table.setCombineMsg(receiptTables.get(0).getName());
+                } else {
+                    table.setShowState(1);
+                }
+                table.setCnt(first.getCnt());
+                table.setAmount(amount);
+                table.setDatetime(first.getDatetime());
+                table.setShowName(first.getShowName());
+                table.setPayFlag(payFlag);
+            }
+        }
+    }
+
+    /**
+     * Drops the copies kept on the device of orders on this table that the session's index no
+     * longer holds there (e.g. after its order moved to another table).
+     */
+    public static void deleteForTable(SdkRestaurantTable table, String tag) {
+        List<Long> uids = UserSession.tableReceiptUids.get(table.getUid());
+        for (HangReceipt receipt : getHangReceipts(table)) {
+            if (uids == null || !uids.contains(receipt.getSameId())) {
+                delete(receipt);
+            }
+        }
+    }
+
+    /**
+     * Every table of the store's areas for the table search; a table holding several parties gives
+     * one row a party (a copy with its index, diners, amount and time).
+     */
+    public static List<SdkRestaurantTable> getTables() {
+        List<SdkRestaurantTable> tables = new ArrayList<>();
+        for (SdkRestaurantArea area : UserSession.restaurantAreas) {
+            if (area.getSdkRestaurantTables() == null) {
+                continue;
+            }
+            for (SdkRestaurantTable table : area.getSdkRestaurantTables()) {
+                List<Long> uids = UserSession.tableReceiptUids.get(table.getUid());
+                if (table.getShowState() != 2 || uids == null) {
+                    tables.add(table);
+                    continue;
+                }
+                for (int i = 0; i < uids.size(); i++) {
+                    List<HangReceipt> party = UserSession.hangReceiptsByUid.get(uids.get(i));
+                    BigDecimal amount = BigDecimal.ZERO;
+                    for (HangReceipt receipt : party) {
+                        if (receipt.getAmount() != null) {
+                            amount = amount.add(receipt.getAmount());
+                        }
+                    }
+                    try {
+                        SdkRestaurantTable row = (SdkRestaurantTable) table.clone();
+                        row.setHangReceiptIndex(i);
+                        row.setCnt(party.get(0).getCnt());
+                        row.setAmount(amount);
+                        row.setDatetime(party.get(0).getDatetime());
+                        row.setShowName(party.get(0).getShowName());
+                        tables.add(row);
+                    } catch (CloneNotSupportedException e) {
+                        tables.add(table);
+                    }
+                }
+            }
+        }
+        return tables;
     }
 
     private static List<HangReceipt> query(String selection, String[] args) {

@@ -1172,6 +1172,23 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 41);
     }
 
+    /** A held order's detail (the intent names it, with "hangTable"); answers under request 52 (440-443, 0 and 1). */
+    public static void startHangOrderDetail(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 52);
+    }
+
+    /** The search over the held tables; it passes the detail's answers on under request 52. */
+    public static void startHangSearch(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.hang.HangTableSearchActivity"), 52);
+    }
+
+    /** A self-service (web) order held on a table; answers under request 53. */
+    public static void startSelfOrderDetail(Activity activity, cn.valririo.www.mo.HangReceipt hangReceipt) {
+        Intent intent = intentFor(activity, "activity.weborder.SelfOrderDetailActivity");
+        intent.putExtra("hangTable", hangReceipt);
+        activity.startActivityForResult(intent, 53);
+    }
+
     /** The table commit pop-up the intent names ("tables"); answers under request 48. */
     public static void openTableCommit(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 48);

@@ -24,6 +24,8 @@ public class HangReceipt implements Serializable {
     private int status;
     private int flag;
     private int payFlag;
+    /** The name the order was held under (shown beside the table's name). */
+    private String showName;
     private List<Product> products;
     private SdkCustomer sdkCustomer;
     private SdkGuider sdkGuider;
@@ -164,5 +166,13 @@ public class HangReceipt implements Serializable {
 
     public void setPeopleNum(int peopleNum) {
         this.peopleNum = peopleNum;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * A held (hang) order changed, or the answer about a parked-order request. Type as the request's:
- * 0 held, 1 tables fetched (or taken back), 2 added to (or deleted), 4 receipts deleted; result
+ * 0 held, 1 tables fetched (or taken back), 2 added to (or deleted), 4 receipts deleted, 6 tables exchanged; result
  * 112233 is success, anything else a failure with its message. The sale screen's cart panel
  * refreshes on it.
  */
@@ -15,6 +15,9 @@ public class HangEvent {
     private int result;
     private String msg;
     private List<Long> deleteReceiptUids;
+    /** Type 6 (tables exchanged): the table the order left and the one it went to. */
+    private long fromTableUid;
+    private long toTableUid;
 
     public HangEvent() {
     }
@@ -59,5 +62,21 @@ public class HangEvent {
 
     public void setDeleteReceiptUids(List<Long> deleteReceiptUids) {
         this.deleteReceiptUids = deleteReceiptUids;
+    }
+
+    public long getFromTableUid() {
+        return fromTableUid;
+    }
+
+    public void setFromTableUid(long fromTableUid) {
+        this.fromTableUid = fromTableUid;
+    }
+
+    public long getToTableUid() {
+        return toTableUid;
+    }
+
+    public void setToTableUid(long toTableUid) {
+        this.toTableUid = toTableUid;
     }
 }

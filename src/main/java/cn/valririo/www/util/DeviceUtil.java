@@ -227,4 +227,9 @@ public class DeviceUtil {
     public static boolean isAreaDevice() {
         return "1".equals(LocationRecorder.getString("areaDevice", "0"));
     }
+
+    /** Whether customers' self-service table orders are taken on this till. */
+    public static boolean isSelfOrderEnabled() {
+        return app.config.AppConfig.selfOrderEnabled;
+    }
 }

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 /**
  * A restaurant table of the store: its area, seats and fee, and its state as the hang screens show it (showState 0 free, 1 and 2 in use, 3 combined, 5 web order; serviceState 1 booked).
  */
-public class SdkRestaurantTable implements Serializable {
+public class SdkRestaurantTable implements Serializable, Cloneable {
     private String number;
     private long uid;
     private String name;
@@ -21,7 +21,10 @@ public class SdkRestaurantTable implements Serializable {
     private String datetime;
     private boolean isHost;
     private String combineMsg;
-    private int hangReceiptIndex;
+    /** Which of the table's orders a row of the held-order list shows (null: the table holds one). */
+    private Integer hangReceiptIndex;
+    private String showName;
+    private int payFlag;
 
     public long getUid() {
         return uid;
@@ -131,11 +134,11 @@ public class SdkRestaurantTable implements Serializable {
         this.combineMsg = combineMsg;
     }
 
-    public int getHangReceiptIndex() {
+    public Integer getHangReceiptIndex() {
         return hangReceiptIndex;
     }
 
-    public void setHangReceiptIndex(int hangReceiptIndex) {
+    public void setHangReceiptIndex(Integer hangReceiptIndex) {
         this.hangReceiptIndex = hangReceiptIndex;
     }
 
@@ -145,5 +148,28 @@ public class SdkRestaurantTable implements Serializable {
 
     public void setNumber(String number) {
         this.number = number;
+    }
+
+    /** The name the order on the table was held under, shown beside the table's name. */
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    /** Above 0 when the order on the table is (partly) paid. */
+    public int getPayFlag() {
+        return payFlag;
+    }
+
+    public void setPayFlag(int payFlag) {
+        this.payFlag = payFlag;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

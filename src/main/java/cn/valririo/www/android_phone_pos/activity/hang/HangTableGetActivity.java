@@ -45,7 +45,7 @@ import app.settings.OrderTempDeleter;
 
 import log.Logger;
 
-import repo.SelfOrderRepository;
+import app.repo.SelfServiceOrderTable;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
@@ -72,36 +72,36 @@ import com.squareup.otto.Subscribe;
 public class HangTableGetActivity extends BaseActivity {
     private AreaAdapter areaAdapter;
 
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.right_tv)
+    @Bind(R.id.right_tv)
     TextView rightTv;
-    @Bind(R.ViewIds2.search_tv)
+    @Bind(R.id.search_tv)
     TextView searchTv;
 
-    @Bind(R.ViewIds2.area_ls)
+    @Bind(R.id.area_ls)
     ListView areaLs;
-    @Bind(R.ViewIds2.table_ls)
+    @Bind(R.id.table_ls)
     ListView tableLs;
-    @Bind(R.ViewIds2.opera_ll)
+    @Bind(R.id.opera_ll)
     LinearLayout operaLl;
-    @Bind(R.ViewIds2.dv)
+    @Bind(R.id.dv)
     View dv;
-    @Bind(R.ViewIds2.tables_tv)
+    @Bind(R.id.tables_tv)
     TextView tablesTv;
-    @Bind(R.ViewIds2.cancel_btn)
+    @Bind(R.id.cancel_btn)
     TextView cancelBtn;
-    @Bind(R.ViewIds2.exchange_btn)
+    @Bind(R.id.exchange_btn)
     TextView exchangeBtn;
-    @Bind(R.ViewIds2.combine_btn)
+    @Bind(R.id.combine_btn)
     TextView combineBtn;
-    @Bind(R.ViewIds2.bottom_ll)
+    @Bind(R.id.bottom_ll)
     LinearLayout bottomLl;
-    @Bind(R.ViewIds2.self_order_num_tv)
+    @Bind(R.id.self_order_num_tv)
     TextView selfOrderNumTv;
-    @Bind(R.ViewIds2.self_order_rl)
+    @Bind(R.id.self_order_rl)
     RelativeLayout selfOrderRl;
 
     private SdkRestaurantArea selectedArea;
@@ -154,7 +154,7 @@ public class HangTableGetActivity extends BaseActivity {
             if (sdkRestaurantTable.getShowState() == 5) {
                 ActivityNavigator.startSelfOrderDetail(this, hangReceipts.get(0));
             } else {
-                Intent intent = new Intent(this, HangOrderDetailActivity.class);
+                Intent intent = ActivityNavigator.intentFor(this, "activity.hang.HangOrderDetailActivity");
                 intent.putExtra("hangTable", hangReceipts.get(0));
                 intent.putExtra("hangReceiptIndex", hangReceiptIndex);
 
@@ -196,7 +196,7 @@ public class HangTableGetActivity extends BaseActivity {
     private void refreshSelfOrderCount() {
         if (DeviceUtil.isSelfOrderEnabled()) {
             selfOrderRl.setVisibility(View.VISIBLE);
-            int selfOrderCount = SelfOrderRepository.getInstance().query(null, null).size();
+            int selfOrderCount = SelfServiceOrderTable.getInstance().query(null, null).size();
             if (selfOrderCount > 0) {
                 selfOrderNumTv.setVisibility(View.VISIBLE);
                 selfOrderNumTv.setText(String.valueOf(selfOrderCount));
@@ -306,11 +306,11 @@ public class HangTableGetActivity extends BaseActivity {
                 tableAdapter = new TableAdapter();
                 tableLs.setAdapter(tableAdapter);
 
-                UserSession.sellingManager.clearSellingWith(true, logTag);
+                UserSession.sellingManager.clearSale(true, logTag);
 
                 ArrayList<Product> list = new ArrayList<>(10);
                 CaculateEvent caculateEvent = new CaculateEvent(list);
-                BusProvider.getInstance().i(caculateEvent);
+                BusProvider.getInstance().post(caculateEvent);
             }
         } else if (requestCode == 53) {
             if (resultCode == 440) {
@@ -324,11 +324,11 @@ public class HangTableGetActivity extends BaseActivity {
                 tableAdapter = new TableAdapter();
                 tableLs.setAdapter(tableAdapter);
 
-                UserSession.sellingManager.clearSellingWith(true, logTag);
+                UserSession.sellingManager.clearSale(true, logTag);
 
                 ArrayList<Product> list = new ArrayList<>(10);
                 CaculateEvent caculateEvent = new CaculateEvent(list);
-                BusProvider.getInstance().i(caculateEvent);
+                BusProvider.getInstance().post(caculateEvent);
             }
         } else if (requestCode == 90) {
             // -1 is Activity.RESULT_OK.
@@ -350,10 +350,10 @@ public class HangTableGetActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds2.right_tv, R.ViewIds2.search_tv, R.ViewIds2.cancel_btn, R.ViewIds2.exchange_btn, R.ViewIds2.combine_btn, R.ViewIds2.self_order_tv})
+    @OnClick({R.id.right_tv, R.id.search_tv, R.id.cancel_btn, R.id.exchange_btn, R.id.combine_btn, R.id.self_order_tv})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.cancel_btn:
+            case R.id.cancel_btn:
                 //取消合并餐桌
                 operationMode = 0;
                 combineBtn.setText(R.string.combine_table_checkout);
@@ -367,7 +367,7 @@ public class HangTableGetActivity extends BaseActivity {
 
                 tableAdapter.notifyDataSetChanged();
                 break;
-            case R.ViewIds2.combine_btn:
+            case R.id.combine_btn:
                 //合并餐桌
                 if (operationMode == 2) {
                     if (ListUtil.isNotEmpty(combineTables)) {
@@ -397,7 +397,7 @@ public class HangTableGetActivity extends BaseActivity {
                     cancelBtn.setVisibility(View.VISIBLE);
                 }
                 break;
-            case R.ViewIds2.exchange_btn:
+            case R.id.exchange_btn:
                 //exchange
                 if (operationMode == 1) {
                     exchangeBtn.setText(R.string.exchange_table);
@@ -417,11 +417,11 @@ public class HangTableGetActivity extends BaseActivity {
                     operationMode = 1;
                 }
                 break;
-            case R.ViewIds2.search_tv:
+            case R.id.search_tv:
                 ActivityNavigator.startHangSearch(activeActivity);
                 break;
-            case R.ViewIds2.self_order_tv:
-                ActivityNavigator.startSelfOrderList(activeActivity, false);
+            case R.id.self_order_tv:
+                ActivityNavigator.toSelfOrder(activeActivity, false);
                 break;
             default:
                 break;
@@ -447,7 +447,7 @@ public class HangTableGetActivity extends BaseActivity {
         areaLs.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-                areaAdapter.setSelectedPosition(position);
+                areaAdapter.toggleSelection(position);
                 selectedArea = areas.get(position);
                 loadTables();
                 // TableAdapter reads the tables field directly, so the list needs a new adapter or
@@ -663,15 +663,15 @@ public class HangTableGetActivity extends BaseActivity {
 
         class ViewHolder {
 
-            @Bind(R.ViewIds2.table_tv)
+            @Bind(R.id.table_tv)
             TextView tableTv;
-            @Bind(R.ViewIds2.cnt_tv)
+            @Bind(R.id.cnt_tv)
             TextView cntTv;
-            @Bind(R.ViewIds2.info_1_tv)
+            @Bind(R.id.info_1_tv)
             TextView info1Tv;
-            @Bind(R.ViewIds2.info_2_tv)
+            @Bind(R.id.info_2_tv)
             TextView info2Tv;
-            @Bind(R.ViewIds2.empty_tv)
+            @Bind(R.id.empty_tv)
             TextView emptyTv;
 
             SdkRestaurantTable table;
@@ -715,7 +715,7 @@ public class HangTableGetActivity extends BaseActivity {
                     if (table.getServiceState() == 1) {
                         info1Tv.setText(R.string.book);
                     } else {
-                        info1Tv.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(table.getAmount()));
+                        info1Tv.setText(CurrencyConfig.symbol + NumberUtil2.formatMoney(table.getAmount()));
                     }
 
                     String datetime = table.getDatetime();
@@ -787,7 +787,7 @@ public class HangTableGetActivity extends BaseActivity {
                             loadingEvent.setTag("tableExchange");
                             loadingEvent.setStatus(1);
                             loadingEvent.setMsg(getString(R.string.table_exchange_success));
-                            BusProvider.getInstance().i(loadingEvent);
+                            BusProvider.getInstance().post(loadingEvent);
                             return;
                         }
                         showToastById(R.string.client_table_exchanged);
@@ -812,7 +812,7 @@ public class HangTableGetActivity extends BaseActivity {
                             // toast is shown and the screen finishes.
                             if (HangTableGetActivity.this.active) {
                                 WarningDialogFragment wdf = WarningDialogFragment.newInstance(hangEvent.getMsg());
-                                wdf.setSingleButton(true);
+                                wdf.setOnlyConfirm(true);
                                 wdf.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onCancel() {
@@ -839,7 +839,7 @@ public class HangTableGetActivity extends BaseActivity {
                             loadingEvent.setTag("tableExchange");
                             loadingEvent.setStatus(2);
                             loadingEvent.setMsg(hangEvent.getMsg());
-                            BusProvider.getInstance().i(loadingEvent);
+                            BusProvider.getInstance().post(loadingEvent);
                         } else {
                             loadTableData();
                         }

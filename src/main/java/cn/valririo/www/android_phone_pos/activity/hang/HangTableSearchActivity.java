@@ -168,7 +168,7 @@ public class HangTableSearchActivity extends BaseActivity {
         currentTable = shownTables.get(currentPosition);
         // Receipt ids are looked up by table uid in the session. An empty or missing list means
         // the table's orders changed since the list was built.
-        List<Long> receptIds = UserSession.tableReceiptIds.get(currentTable.getUid());
+        List<Long> receptIds = UserSession.tableReceiptUids.get(currentTable.getUid());
         if (ListUtil.isNotEmpty(receptIds)) {
             Integer currentReceiptIndex = currentTable.getHangReceiptIndex();
             Long currentReceiptId;
@@ -180,16 +180,16 @@ public class HangTableSearchActivity extends BaseActivity {
                 currentReceiptId = receptIds.get(currentReceiptIndex);
             }
 
-            List<HangReceipt> hangReceipts = UserSession.receiptsById.get(currentReceiptId);
+            List<HangReceipt> hangReceipts = UserSession.hangReceiptsByUid.get(currentReceiptId);
             // Show state 5 is drawn as a self web order in the list, and it opens in that screen
             // instead of the order detail.
             if (currentTable.getShowState() == 5) {
-                ActivityNavigator.openSelfWebOrder(this, hangReceipts.get(0));
+                ActivityNavigator.startSelfOrderDetail(this, hangReceipts.get(0));
             } else {
-                Intent intent = new Intent(this, HangOrderDetailActivity.class);
+                Intent intent = ActivityNavigator.intentFor(this, "activity.hang.HangOrderDetailActivity");
                 intent.putExtra("hangTable", hangReceipts.get(0));
                 intent.putExtra("hangReceiptIndex", currentReceiptIndex);
-                ActivityNavigator.launchActivity(this, intent);
+                ActivityNavigator.startHangOrderDetail(this, intent);
             }
         } else {
             // Re-runs the filter over allTables without reloading it from OrderTempDeleter.
@@ -260,7 +260,7 @@ public class HangTableSearchActivity extends BaseActivity {
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // On cancel, the app config is refreshed, a calculation event is posted with an
                 // empty product list, and the rows are redrawn with the current data.
-                UserSession.appConfigHolder.refresh(true, logTag);
+                UserSession.sellingManager.clearSale(true, logTag);
                 ArrayList<Product> shoppingCard = new ArrayList<>(10);
                 CaculateEvent caculateEvent = new CaculateEvent(shoppingCard);
                 BusProvider.getInstance().post(caculateEvent);
