@@ -317,4 +317,37 @@ public class UserSession {
     public static java.util.Map<Long, List<cn.valririo.www.mo.HangReceipt>> hangReceiptsByUid = new java.util.LinkedHashMap<>();
     /** The parties held on each table (by table uid), oldest first. */
     public static java.util.Map<Long, List<Long>> tableReceiptUids = new java.util.HashMap<>();
+
+    /**
+     * Reads the store's dining areas (synced, table restaurantarea) into restaurantAreas, each
+     * table knowing its area, and shows on the tables the orders held on this device.
+     */
+    public static void reloadRestaurantAreas() {
+        List<cn.valririo.www.vo.SdkRestaurantArea> areas = new ArrayList<>();
+        try (android.database.Cursor cursor = app.repo.DatabaseHelper.getDatabase().query("restaurantarea",
+                new String[]{"uid", "name", "seatingFeeName", "sdkRestaurantTables"}, null, null, null, null, "uid")) {
+            while (cursor.moveToNext()) {
+                cn.valririo.www.vo.SdkRestaurantArea area = new cn.valririo.www.vo.SdkRestaurantArea();
+                area.setUid(cursor.getLong(0));
+                area.setName(cursor.getString(1));
+                area.setSeatingFeeName(cursor.getString(2));
+                List<cn.valririo.www.vo.SdkRestaurantTable> tables = new ArrayList<>();
+                String json = cursor.getString(3);
+                if (json != null) {
+                    tables.addAll(java.util.Arrays.asList(cn.valririo.www.util.JsonUtil2.getGson()
+                            .fromJson(json, cn.valririo.www.vo.SdkRestaurantTable[].class)));
+                }
+                for (cn.valririo.www.vo.SdkRestaurantTable table : tables) {
+                    table.setRestaurantAreaUid(area.getUid());
+                    table.setRestaurantAreaName(area.getName());
+                    table.setAreaSeatingFeeName(area.getSeatingFeeName());
+                }
+                area.setSdkRestaurantTables(tables);
+                areas.add(area);
+            }
+        }
+        restaurantAreas.clear();
+        restaurantAreas.addAll(areas);
+        app.settings.OrderTempDeleter.cleanUp();
+    }
 }

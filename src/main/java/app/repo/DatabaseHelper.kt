@@ -109,6 +109,8 @@ object DatabaseHelper {
         // Hang: orders parked on this device (each receipt whole in data; tableUids ",1,2,").
         "CREATE TABLE IF NOT EXISTS hangreceipt (uid INTEGER PRIMARY KEY, sameId INTEGER DEFAULT 0, orderNo VARCHAR, markNo VARCHAR, tableUids VARCHAR, " +
             "datetime DATETIME, data TEXT)",
+        // The store's dining areas (synced), each with its tables as JSON.
+        "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null
