@@ -242,4 +242,9 @@ public class DeviceUtil {
     public static boolean useExtendedSearch() {
         return "1".equals(app.settings.LocationRecorder.getString("extendedSearch", "0"));
     }
+
+    /** Whether customers' self-service table orders are taken on this till. */
+    public static boolean isSelfOrderEnabled() {
+        return app.config.AppConfig.selfOrderEnabled;
+    }
 }
