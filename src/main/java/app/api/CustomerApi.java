@@ -189,4 +189,126 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(request);
         return new Call(request);
     }
+
+    private static Map<String, Object> customerBody(long customerUid) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("customerUid", customerUid);
+        return body;
+    }
+
+    /** Moves the member to the account (its createUserId); the answer is posted on the bus under the tag. */
+    public static void requestUpdateCreateUserId(String tag, long customerUid, long createUserId, long requestUid) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("createUserId", createUserId);
+        body.put("requestUid", requestUid);
+        ManagerApp.getRequestQueue().add(new ApiRequest<Object>(
+                ApiConfig.buildUrl("pos/v1/customer/updateCreateUserId"), body, null, tag));
+    }
+
+    /**
+     * The member's coupons, cards, pass products, tags and archives (result: CustomerAttachedInfo),
+     * posted under logTag + "customerAttachedInfo".
+     */
+    public static void requestCustomerAttachedInfo(String logTag, long customerUid) {
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.mo.CustomerAttachedInfo>(
+                ApiConfig.buildUrl("pos/v1/customer/attachedInfo"), customerBody(customerUid),
+                cn.valririo.www.mo.CustomerAttachedInfo.class, logTag + "customerAttachedInfo"));
+    }
+
+    /**
+     * How often the member has used each promotion rule's limited discount (result:
+     * UsePromotionRuleDiscountTime[]), posted under the tag. True when the request was sent.
+     */
+    public static boolean requestUsePromotionTimes(String tag, long customerUid) {
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.mo.UsePromotionRuleDiscountTime[]>(
+                ApiConfig.buildUrl("pos/v1/customer/queryUsePromotionTimes"), customerBody(customerUid),
+                cn.valririo.www.mo.UsePromotionRuleDiscountTime[].class, tag));
+        return true;
+    }
+
+    /**
+     * Asks whether the member's pass products with a usage limit can be used now (result:
+     * ValidateCustomerPassProduct[]), posted under logTag + "VALIDATE_CUSTOMER_PASS_PRODUCT".
+     */
+    public static void requestValidatePassProducts(String logTag, long customerUid, java.util.List<Long> customerPassProductUids) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("customerPassProductUids", customerPassProductUids);
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.ValidateCustomerPassProduct[]>(
+                ApiConfig.buildUrl("pos/v1/customer/validatePassProducts"), body,
+                cn.valririo.www.vo.ValidateCustomerPassProduct[].class, logTag + "VALIDATE_CUSTOMER_PASS_PRODUCT"));
+    }
+
+    /** Orders the member's shopping cards by expiry, the soonest first (no expiry last). */
+    public static void prepareShoppingCards(java.util.List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards) {
+        java.util.Collections.sort(shoppingCards, (a, b) -> compareExpiry(a.getExpireDateTime(), b.getExpireDateTime()));
+    }
+
+    /** The synced pass products as the sale uses them (the customer pass product's uid kept in both uids). */
+    public static java.util.List<cn.garravan.valririo.checkout.domain.PassProduct> toPassProducts(
+            cn.garravan.valririo.sync.entity.SyncCustomerPassProduct[] syncPassProducts) {
+        java.util.List<cn.garravan.valririo.checkout.domain.PassProduct> out = new java.util.ArrayList<>();
+        for (cn.garravan.valririo.sync.entity.SyncCustomerPassProduct s : syncPassProducts) {
+            if (s == null) {
+                continue;
+            }
+            cn.garravan.valririo.checkout.domain.PassProduct p = new cn.garravan.valririo.checkout.domain.PassProduct();
+            p.setUid(s.getUid());
+            p.setCustomerPassProductUid(s.getUid());
+            p.setPromotionRuleUid(s.getPromotionRuleUid());
+            p.setProductUid(s.getProductUid());
+            p.setProductName(s.getProductName());
+            p.setAvailableTimes(s.getAvailableTimes());
+            p.setUsageLimitType(s.getUsageLimitType());
+            p.setUsageLimitTimes(s.getUsageLimitTimes());
+            p.setEnable(s.getEnable());
+            p.setValidStartTime(s.getValidStartTime());
+            p.setExpireDate(s.getExpireDate());
+            p.setLimitEndDateTime(s.getLimitEndDateTime());
+            p.setPrice(s.getPrice());
+            p.setActualTotalPrice(s.getActualTotalPrice());
+            p.setDescription(s.getDescription());
+            p.setShowInRshop(s.getShowInRshop());
+            p.setCustomerPassProductItems(s.getCustomerPassProductItems());
+            out.add(p);
+        }
+        return out;
+    }
+
+    /** Orders the member's pass products by expiry, the soonest first (no expiry last). */
+    public static void preparePassProducts(java.util.List<cn.garravan.valririo.checkout.domain.PassProduct> passProducts) {
+        java.util.Collections.sort(passProducts, (a, b) -> compareExpiry(a.getExpireDate(), b.getExpireDate()));
+    }
+
+    private static int compareExpiry(String a, String b) {
+        boolean noA = a == null || a.isEmpty();
+        boolean noB = b == null || b.isEmpty();
+        if (noA || noB) {
+            return noA == noB ? 0 : (noA ? 1 : -1);
+        }
+        return a.compareTo(b);
+    }
+
+    /** The pass products the service must check before use: those with a usage limit (type other than 0, or none given). */
+    public static java.util.List<Long> getCheckPassProductUids(java.util.List<cn.garravan.valririo.checkout.domain.PassProduct> passProducts) {
+        java.util.List<Long> uids = new java.util.ArrayList<>();
+        for (cn.garravan.valririo.checkout.domain.PassProduct p : passProducts) {
+            if (p.getUsageLimitType() == null || p.getUsageLimitType() != 0) {
+                uids.add(p.getCustomerPassProductUid());
+            }
+        }
+        return uids;
+    }
+
+    /** How many of the coupons are valid. */
+    public static int countCoupons(java.util.List<cn.valririo.www.mo.CustomerCoupon> coupons) {
+        int count = 0;
+        if (coupons != null) {
+            for (cn.valririo.www.mo.CustomerCoupon coupon : coupons) {
+                if (coupon.isValid()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
 }

@@ -98,4 +98,29 @@ public class SellingData {
     /** The guider credited with the sale, or null. */
     /** How many diners the order is for (a table order). */
     public int peopleCnt;
+
+    // ---- the chosen member's data (the member detail fills it when the member is chosen)
+
+    /** The sale's member (the same as customer). */
+    public cn.valririo.www.vo.SdkCustomer getSdkCustomer() {
+        return customer;
+    }
+
+    public void setSdkCustomer(cn.valririo.www.vo.SdkCustomer sdkCustomer) {
+        customer = sdkCustomer;
+    }
+
+    public cn.valririo.www.vo.SdkCustomer selectedCustomer;
+    public List<cn.valririo.www.mo.CheckedPassProduct> passProducts;
+    public List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards;
+    public List<cn.valririo.www.mo.CustomerCoupon> customerCoupons;
+    public List<cn.valririo.www.mo.CustomerTagMapping> customerTagMappings;
+    public Object customerCache;
+    public Object customerExtra;
+    public int pointMode;
+    public int discountMode;
+    public BigDecimal discountAmount = BigDecimal.ZERO;
+    public int priceMode;
+    public cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTimeDto customerDiscountTimeDto;
+    public cn.valririo.www.mo.UsePromotionRuleDiscountTime[] usePromotionRuleDiscountTimes;
 }

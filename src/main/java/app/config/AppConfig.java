@@ -220,4 +220,11 @@ public class AppConfig {
     public static boolean outboundProductSingleSupplier = false;
     /** Whether the cashier may add product categories. */
     public static boolean hasAuth = false;
+
+    /** Whether members may be edited on this device (the cashier's authority is checked too). */
+    public static boolean allowEditCustomer = true;
+    /** Members may be recharged only in the store that created them. */
+    public static boolean rechargeOnlyInCreatedStore = false;
+    /** Whether members may exchange points in the points mall. */
+    public static boolean pointExchangeEnabled = true;
 }

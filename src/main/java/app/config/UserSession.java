@@ -308,4 +308,42 @@ public class UserSession {
         SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
         return unit == null ? null : unit.getName();
     }
+
+    /** The id of the signed-in account's user (the store a member is moved to), 0 when none. */
+    public static long getAccountId() {
+        return loginUser == null ? 0L : loginUser.getId();
+    }
+
+    /**
+     * Drops what a member's detail put into the sale's state while no member is chosen for the
+     * sale (pass products, cards, coupons, tags); a chosen member's data stays.
+     */
+    public static void resetCustomerState() {
+        app.checkout.SellingData state = sellingManager.state;
+        if (state.getSdkCustomer() == null) {
+            state.passProducts = null;
+            state.shoppingCards = null;
+            state.customerCoupons = null;
+            state.customerTagMappings = null;
+            state.customerCache = null;
+        }
+    }
+
+    /** The pass products of the member on screen, as last written to the local database. */
+    public static List<cn.garravan.valririo.sync.entity.SyncCustomerPassProduct> customerPassProducts = new ArrayList<>();
+
+    /** Reads the member's pass products again from the local database. */
+    public static void refreshPassProducts() {
+        customerPassProducts = app.repo.PassProductDao.getInstance().queryAll();
+    }
+
+    /** Whether the store keeps members' deposited products (set from the account's settings; off by default). */
+    public static boolean depositProductEnabled = false;
+
+    public static boolean hasDepositProduct() {
+        return depositProductEnabled;
+    }
+
+    /** The store's rule for members' points (exchange limits); null when the store has none. */
+    public static cn.garravan.valririo.checkout.domain.CustomerPointRule customerPointRule;
 }

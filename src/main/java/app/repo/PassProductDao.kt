@@ -28,4 +28,15 @@ class PassProductDao private constructor() : BaseTableDao() {
         values.put("data", gson.toJson(passProduct))
         database.replace(tableName, null, values)
     }
+
+    /** All the kept pass products. */
+    fun queryAll(): MutableList<SyncCustomerPassProduct> {
+        val list = ArrayList<SyncCustomerPassProduct>()
+        database.query(tableName, arrayOf("data"), null, null, null, null, "uid").use {
+            while (it.moveToNext()) {
+                list.add(gson.fromJson(it.getString(0), SyncCustomerPassProduct::class.java))
+            }
+        }
+        return list
+    }
 }

@@ -1247,4 +1247,102 @@ public class ActivityNavigator {
     public static void startStockPositionAcquiring(Activity activity) {
         activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
     }
+
+    // ---- a member's detail (requests as CustomerDetailActivityNew's onActivityResult handles them)
+
+    private static Intent customerIntent(Activity activity, String className, java.io.Serializable customer) {
+        Intent intent = intentFor(activity, className);
+        intent.putExtra("sdkCustomer", customer);
+        return intent;
+    }
+
+    /** Edits the member (request 30: the edited member comes back). */
+    public static void goToCustomerEdit(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.CustomerEditActivity", customer), 30);
+    }
+
+    /** Upgrades the member's level (request 30, as an edit: the member comes back). */
+    public static void goToCustomerUpgrade(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.CustomerUpgradeActivity", customer), 30);
+    }
+
+    /** Recharges the member's balance (request 31: the member, cards and pass products come back). */
+    public static void goToCustomerRecharge(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                            java.util.List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerRechargeActivity", customer);
+        intent.putExtra("shoppingCard", (java.io.Serializable) shoppingCards);
+        activity.startActivityForResult(intent, 31);
+    }
+
+    /** A credit member pays back what it owes (the recharge screen with the amount owed; request 31). */
+    public static void goToCreditRecharge(Activity activity, cn.valririo.www.vo.SdkCustomer customer, String refundMoney) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerRechargeActivity", customer);
+        intent.putExtra("refundMoney", refundMoney);
+        activity.startActivityForResult(intent, 31);
+    }
+
+    /** Buys a pass product for the member (request 32: the pass products come back). */
+    public static void goToBuyPassProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.pass_product.BuyPassProductActivity", customer), 32);
+    }
+
+    /** The member's pass products (request 33: the list comes back, or result 1 when they are used in the sale). */
+    public static void goToPassProduct(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 33);
+    }
+
+    /** Buys a shopping card for the member (request 37). */
+    public static void goToBuyShoppingCard(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.BuyShoppingCardActivity", customer), 37);
+    }
+
+    /** The member's shopping cards (request 38). */
+    public static void goToShoppingCard(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                        java.util.List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards) {
+        Intent intent = customerIntent(activity, "activity.customer.ShoppingCardActivity", customer);
+        intent.putExtra("shoppingCards", (java.io.Serializable) shoppingCards);
+        activity.startActivityForResult(intent, 38);
+    }
+
+    /** The member's tags (request 45: the tags come back). */
+    public static void goToCustomerTags(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                        java.util.List<cn.valririo.www.mo.CustomerTagMapping> customerTags) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerTagEditActivity", customer);
+        intent.putExtra("customerTags", (java.io.Serializable) customerTags);
+        activity.startActivityForResult(intent, 45);
+    }
+
+    /** The points mall (request 235: the member with its points comes back). */
+    public static void goToPointExchange(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.point_mall.PointMallMainActivity", customer), 235);
+    }
+
+    /** The member's coupons; the list screen reads only the coupons (the flag is the caller's: from the detail). */
+    public static void goToCouponList(Activity activity, boolean fromDetail, java.util.List<cn.valririo.www.mo.CustomerCoupon> coupons) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerCouponActivity");
+        intent.putExtra("customerCoupons", (java.io.Serializable) coupons);
+        activity.startActivity(intent);
+    }
+
+    /** The member's past orders. */
+    public static void goToHistoryOrder(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerHistoryOrderListActivity");
+        intent.putExtra("customer", customer);
+        activity.startActivity(intent);
+    }
+
+    /** Buys a gift package for the member (request 241: the detail reloads). */
+    public static void goToBuyGiftBag(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.gift_bag.BuyGiftPackageActivity", customer), 241);
+    }
+
+    /** The member's deposited products (request 255: the detail reloads). */
+    public static void goToDepositProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.deposit.CustomerDepositHistoryListActivity", customer), 255);
+    }
+
+    /** A web page (CommWebActivity with "args_url"). */
+    public static void goToWeb(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
 }

@@ -131,4 +131,9 @@ public class DateUtil2 {
         Date date = parseDate(text, DATE_TIME_PATTERN);
         return date == null ? 0 : date.getTime();
     }
+
+    /** Today's day of the month (1-31). */
+    public static int todayDayOfMonth() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+    }
 }

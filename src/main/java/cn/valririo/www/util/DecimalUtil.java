@@ -111,4 +111,16 @@ public class DecimalUtil {
     public static String formatText(String text) {
         return text == null ? "" : text;
     }
+
+    /** Marks each coupon valid unless its expiry (compared as "yyyy-MM-dd HH:mm:ss" text) has passed. */
+    public static void processCoupons(List<cn.valririo.www.mo.CustomerCoupon> coupons) {
+        if (coupons == null) {
+            return;
+        }
+        String now = DateUtil2.getDateTimeStr();
+        for (cn.valririo.www.mo.CustomerCoupon coupon : coupons) {
+            String expiry = coupon.getExpiredDate();
+            coupon.setValid(expiry == null || expiry.isEmpty() || expiry.compareTo(now) >= 0);
+        }
+    }
 }

@@ -222,4 +222,14 @@ public class DeviceUtil {
     public static boolean isAreaDevice() {
         return "1".equals(LocationRecorder.getString("areaDevice", "0"));
     }
+
+    /** Whether the member detail shows the amount a credit member owes (stored setting, on by default). */
+    public static boolean showCustomerArrears() {
+        return "1".equals(LocationRecorder.getString("showCustomerArrears", "1"));
+    }
+
+    /** Whether the partner (distributor) pages are offered (stored setting, off by default). */
+    public static boolean isPartnerEnabled() {
+        return "1".equals(LocationRecorder.getString("partnerEnabled", "0"));
+    }
 }

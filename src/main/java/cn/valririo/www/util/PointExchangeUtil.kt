@@ -29,7 +29,7 @@ fun isWithinLimitDate(): Boolean {
             1 -> limitDate.split('~')
                 .also {
                     if (it.size == 2) {
-                        val today = DateUtil2.todayDate()
+                        val today = DateUtil2.getDateStr()
                         if (today >= it[0] && today <= it[1]) {
                             return true
                         }
@@ -42,7 +42,7 @@ fun isWithinLimitDate(): Boolean {
             2 -> {
                 val split = limitDate.split(",")
                     .toTypedArray()
-                val todayDate = DateUtil2.todayString()
+                val todayDate = DateUtil2.getDateStr()
                 //dd
                 val list: MutableList<Int> = ArrayList()
                 for (s in split) {

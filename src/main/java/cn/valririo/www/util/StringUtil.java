@@ -62,4 +62,9 @@ public class StringUtil {
     public static String escape(String str) {
         return str == null ? "" : str.replace("'", "''");
     }
+
+    /** True when the text has a character other than white space. */
+    public static boolean hasText(CharSequence str) {
+        return !isBlank(str);
+    }
 }

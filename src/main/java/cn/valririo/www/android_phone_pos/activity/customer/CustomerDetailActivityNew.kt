@@ -25,7 +25,6 @@ import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.CommWebActivity
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
-import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -46,7 +45,7 @@ import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.Navigator
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.PointExchangeUtil
+import cn.valririo.www.util.isWithinLimitDate
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.view.CircleImageView
 import cn.valririo.www.view.NonScrollListView
@@ -148,7 +147,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.back_ll -> exitActivity()
             R.id.balance_tv -> {
-                val intent = Intent(this, BalanceDetailsActivity::class.java)
+                val intent = ActivityNavigator.intentFor(this, "activity.customer.BalanceDetailsActivity")
                 intent.putExtra("sdkCustomer", customer)
                 startActivity(intent)
             }
@@ -164,7 +163,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 } else {
                     val fragment = AuthDialogFragment.newInstance(1369619075620716937L)
                     fragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
-                        override fun onAuthSuccess(cashier: SdkCashier) {
+                        override fun onSuccess(cashier: SdkCashier) {
                             ActivityNavigator.goToCustomerEdit(this@CustomerDetailActivityNew, customer)
                         }
 
@@ -177,13 +176,13 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 // A customer created in another store can be recharged here only with a zero or
                 // null balance, and only after moving them to the current store. A nonzero balance
                 // blocks the recharge.
-                if (AppConfig.rechargeOnlyInCreatedStore && customer!!.createUserId.toLong() != UserSession.loginUser.id) {
+                if (AppConfig.rechargeOnlyInCreatedStore && customer!!.createUserId.toLong() != UserSession.loginUser.id.toLong()) {
                         if (customer!!.money != null && customer!!.money.compareTo(BigDecimal.ZERO) != 0) {
                             showToastById(R.string.customer_recharge_only_in_created_store)
                             return
                         } else {
                             val fragment = WarningDialogFragment.newInstance(R.string.customer_change_store_to_current_to_recharge_warning)
-                            fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                            fragment.setCallback(object : BaseDialogFragment.DialogCallback {
                                 override fun onConfirm(data: Intent?) {
                                     CustomerApi.requestUpdateCreateUserId("updateCreateUserIdToCurrentUserId", customer!!.uid, UserSession.getAccountId(), NumberUtil2.generateUid())
                                     // This tag has no logTag prefix, matching the plain tag passed
@@ -212,7 +211,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     } else {
                         val fragment = AuthDialogFragment.newInstance(1376285462371437378L)
                         fragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
-                            override fun onAuthSuccess(cashier: SdkCashier) {
+                            override fun onSuccess(cashier: SdkCashier) {
                                 ActivityNavigator.goToCreditRecharge(this@CustomerDetailActivityNew, customer, balance)
                             }
 
@@ -226,7 +225,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     } else {
                         val fragment = AuthDialogFragment.newInstance(1376285462371437378L)
                         fragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
-                            override fun onAuthSuccess(cashier: SdkCashier) {
+                            override fun onSuccess(cashier: SdkCashier) {
                                 ActivityNavigator.goToCustomerRecharge(this@CustomerDetailActivityNew, customer, shoppingCards)
                             }
 
@@ -238,7 +237,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             }
             R.id.point_ll -> {
                 if (AppConfig.pointExchangeEnabled) {
-                    if (PointExchangeUtil.canExchange()) {
+                    if (isWithinLimitDate()) {
                         ActivityNavigator.goToPointExchange(this, customer)
                     } else {
                         showToastById(R.string.can_not_exchange_point_now)
@@ -252,7 +251,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             }
 
             R.id.pass_product_ll -> if (ListUtil.isNotEmpty(passProducts)) {
-                val intent = Intent(this, PassProductActivity::class.java)
+                val intent = ActivityNavigator.intentFor(this, "activity.customer.pass_product.PassProductActivity")
                 intent.putExtra("sdkCustomer", customer)
                 ActivityNavigator.goToPassProduct(this, intent)
             } else {
@@ -271,7 +270,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 } else {
                     val fragment = AuthDialogFragment.newInstance(1376285462371437378L)
                     fragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
-                        override fun onAuthSuccess(cashier: SdkCashier) {
+                        override fun onSuccess(cashier: SdkCashier) {
                             ActivityNavigator.goToBuyPassProduct(this@CustomerDetailActivityNew, customer)
                         }
 
@@ -291,7 +290,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 } else {
                     val fragment = AuthDialogFragment.newInstance(1376285462371437378L)
                     fragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
-                        override fun onAuthSuccess(cashier: SdkCashier) {
+                        override fun onSuccess(cashier: SdkCashier) {
                             ActivityNavigator.goToBuyShoppingCard(this@CustomerDetailActivityNew, customer)
                         }
 
@@ -571,7 +570,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             if (baseRespond.volleyError != null) {
                 if (isActive) {
                     val fragment = NetWarningDialogFragment.newInstance()
-                    fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                    fragment.setCallback(object : BaseDialogFragment.DialogCallback {
                         override fun onConfirm(data: Intent?) {
                             if (tag == logTag + "getCoupon") {
                                 queryCustomerCoupons(customer!!.uid)
@@ -657,10 +656,10 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
         if (passProducts == null) {
             (findViewCached(ViewIds.pass_product_tv) as TextView).text = "0"
         } else {
-            Logger.trace("alex", "aaaaaaaaaownPassProducts ===" + passProducts!!.size)
+            Logger.debug("alex", "aaaaaaaaaownPassProducts ===" + passProducts!!.size)
             // The count shown is the list after CouponMerger's filter with mode 2, so it can be
             // lower than the list size.
-            val passProducts = CouponMerger.instance.filter(passProducts, 2)
+            val passProducts = CouponMerger.getDisplayPassProducts(passProducts, 2)
             (findViewCached(ViewIds.pass_product_tv) as TextView).text = "${passProducts.size}"
         }
         if (shoppingCards == null) {
@@ -767,7 +766,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
 
         if (customer != null) {
             if (customer!!.photoPath != null && customer!!.photoPath.length > 0) {
-                val url = ApiConfig.imageHost + customer!!.photoPath
+                val url = ApiConfig.getImageHost() + customer!!.photoPath
                 (findViewCached(ViewIds.customer_iv) as CircleImageView).setImageUrl(url, ManagerApp.getImageLoader())
             } else {
                 (findViewCached(ViewIds.customer_iv) as CircleImageView).setImageUrl(null, ManagerApp.getImageLoader())
@@ -1311,7 +1310,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 if (position == tags!!.size - 1) {
                     outRect.right = 0
                 } else {
-                    outRect.right = ResourceUtil.dp2px(6)
+                    outRect.right = ResourceUtil.dpToPx(6)
                 }
             }
 
@@ -1335,19 +1334,19 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
     fun requestPartnerOauth() {
         // The dialog is shown before its callback is set. A confirmed auth repeats the same token
         // request as the direct path.
-        if (UserSession.checkAuth(1635845133418500281L)) {
+        if (UserSession.hasAuth(1635845133418500281L)) {
             showLoading()
             val tag = logTag + "partner-oauth-token"
-            HttpClient.requestPartnerOauthToken(tag)
+            HttpClient.requestOauthToken(tag)
             addRequestTag(tag)
         } else {
             val fragment = AuthDialogFragment.newInstance(1635845133418500281L)
             fragment.show(activeActivity)
             fragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
-                override fun onAuthSuccess(cashier: SdkCashier) {
+                override fun onSuccess(cashier: SdkCashier) {
                     showLoading()
                     val tag = logTag + "partner-oauth-token"
-                    HttpClient.requestPartnerOauthToken(tag)
+                    HttpClient.requestOauthToken(tag)
                     addRequestTag(tag)
                 }
 
@@ -1393,12 +1392,12 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     private fun queryCustomerCoupons(customerUid: Long) {
-        val url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/promotionCoupon/queryCustomerCouponCode ")
+        val url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/promotionCoupon/queryCustomerCouponCode")
         val params = ApiConfig.commonParams
         // customerUid is added to a copy, leaving ApiConfig.commonParams as it was.
         val newparams = HashMap<String, Any?>(params)
         newparams["customerUid"] = customerUid
-        val request = ApiRequest(url, newparams, Array<CustomerCoupon>::class.java, logTag + "getCoupon")
+        val request = ApiRequest<Array<CustomerCoupon>>(url, newparams, Array<CustomerCoupon>::class.java, logTag + "getCoupon")
 
         ManagerApp.getRequestQueue().add(request)
         addRequestTag(logTag + "getCoupon")
