@@ -11,7 +11,8 @@ import java.util.Date;
  * Members (issue 7): find by phone, card number or name, full info, add, edit, recharge (the bonus
  * is the gift of the highest recharge rule the amount reaches; the new balance is stored), the
  * member's coupons and attached info, and exchanging points for a coupon. Tables (stubs/data/
- * customer.json): customers, customerCategories, rechargeRules, customerCoupons, pointExchangeCoupons;
+ * customer.json): customers, customerCategories, rechargeRules, customerCoupons, pointExchangeCoupons,
+ * customerPassProducts (with their uses in passProductUses), shoppingCards, usePromotionRuleDiscountTimes;
  * every recharge is kept in customerRecharges.
  */
 final class CustomerRoutes {
@@ -92,8 +93,9 @@ final class CustomerRoutes {
             JsonObject c = customer(store, str(req, "customerUid"));
             JsonObject out = new JsonObject();
             out.add("customerCoupons", coupons(store, c.get("uid").getAsLong()));
-            out.add("sdkShoppingCards", new JsonArray());
-            out.add("passProducts", new JsonArray());
+            long uid = c.get("uid").getAsLong();
+            out.add("sdkShoppingCards", rowsOf(store, "shoppingCards", uid));
+            out.add("passProducts", rowsOf(store, "customerPassProducts", uid));
             out.add("customerTagMappings", new JsonArray());
             out.add("customerArchives", new JsonObject());
             return out;
@@ -114,6 +116,39 @@ final class CustomerRoutes {
             coupon.addProperty("code", "C" + offer.get("promotionCouponUid").getAsString() + "-" + coupon.get("uid").getAsString());
             coupon.addProperty("createdDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             store.table("customerCoupons").add(coupon);
+            return full(store, c);
+        });
+        s.route("pos/v1/customer/queryUsePromotionTimes", (req, store) ->
+                rowsOf(store, "usePromotionRuleDiscountTimes", customer(store, str(req, "customerUid")).get("uid").getAsLong()));
+        s.route("pos/v1/customer/validatePassProducts", (req, store) -> {
+            // A pass product with a usage limit (1 a day, 2 a week, 3 a month) can be used while its
+            // uses since the period's start stay under the limit; uses are kept in passProductUses.
+            long customerUid = customer(store, str(req, "customerUid")).get("uid").getAsLong();
+            JsonArray out = new JsonArray();
+            JsonArray uids = req.has("customerPassProductUids") ? req.getAsJsonArray("customerPassProductUids") : new JsonArray();
+            for (JsonElement u : uids) {
+                JsonObject p = store.find("customerPassProducts", "uid", u.getAsString());
+                if (p == null || p.get("customerUid").getAsLong() != customerUid) continue;
+                String start = periodStart(p.has("usageLimitType") ? p.get("usageLimitType").getAsInt() : 0);
+                int used = 0;
+                for (JsonElement e : store.table("passProductUses")) {
+                    JsonObject use = e.getAsJsonObject();
+                    if (use.get("customerPassProductUid").getAsLong() == p.get("uid").getAsLong()
+                            && (start == null || str(use, "datetime").compareTo(start) >= 0)) used++;
+                }
+                int limit = p.has("usageLimitTimes") ? p.get("usageLimitTimes").getAsInt() : 0;
+                JsonObject v = new JsonObject();
+                v.addProperty("customerPassproductUid", p.get("uid").getAsLong());
+                v.addProperty("canUse", start == null || used < limit ? 1 : 0);
+                if (start != null) v.addProperty("countStartTime", start);
+                v.addProperty("useTimesFromCountStartTime", used);
+                out.add(v);
+            }
+            return out;
+        });
+        s.route("pos/v1/customer/updateCreateUserId", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            c.addProperty("createUserId", req.get("createUserId").getAsLong());
             return full(store, c);
         });
     }
@@ -155,5 +190,29 @@ final class CustomerRoutes {
     private static BigDecimal dec(JsonObject o, String f) {
         String v = str(o, f);
         return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
+    }
+
+    /** The rows of the table that belong to the member. */
+    private static JsonArray rowsOf(Store store, String table, long customerUid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("customerUid") && o.get("customerUid").getAsLong() == customerUid) out.add(o.deepCopy());
+        }
+        return out;
+    }
+
+    /** The start of the current day, week (Monday) or month for usage limit types 1, 2, 3; null for none. */
+    private static String periodStart(int usageLimitType) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        if (usageLimitType == 2) {
+            cal.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+            cal.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+        } else if (usageLimitType == 3) {
+            cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        } else if (usageLimitType != 1) {
+            return null;
+        }
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()) + " 00:00:00";
     }
 }
