@@ -38,7 +38,7 @@ import log.Logger;
 public class DataSync {
 
     /** The tables the sync fills, in the order they are asked for. */
-    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange"};
+    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "guider"};
 
     private static final long TIMEOUT_SECONDS = 30;
 
@@ -73,6 +73,10 @@ public class DataSync {
             if ("categoryoption".equals(table)) {
                 // The category options the screens offer are held in memory.
                 app.config.UserSession.configHolder.reload();
+            }
+            if ("guider".equals(table)) {
+                // The guiders the sale's guider picker offers are held in memory.
+                app.config.UserSession.sdkGuiders = repo.GuiderDao.getInstance().query(null, null);
             }
             post(20 + 80 * (i + 1) / TABLES.length);
         }

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import androidx.test.core.app.ApplicationProvider;
 import app.repo.CursorUtils;
 import app.settings.AppSettings;
+import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import java.util.function.BooleanSupplier;
@@ -78,6 +79,9 @@ public class AccountLoginTest {
         assertEquals(9, CursorUtils.count("product", "enable=1", null));
         assertEquals(4, CursorUtils.count("category", null, null));
         assertEquals(2, CursorUtils.count("cashier", "enable=1", null));
+        // the guiders synced are the ones the sale's guider picker offers
+        assertEquals(2, UserSession.sdkGuiders.size());
+        assertEquals("Grace Wu", UserSession.sdkGuiders.get(0).getName());
         // the account is kept for the next start, with the token the server issued
         assertEquals("demo", AppSettings.loadSyncAccount().getAccount());
         assertTrue(AppSettings.loadSyncAccount().isCorrect());
