@@ -104,4 +104,28 @@ public class SellingData {
     /** What the member's balance and points pay of this sale. */
     public BigDecimal balanceAmount = BigDecimal.ZERO;
     public BigDecimal pointAmount = BigDecimal.ZERO;
+    // ---- the chosen member's data (the member detail fills it when the member is chosen)
+
+    /** The sale's member (the same as customer). */
+    public cn.valririo.www.vo.SdkCustomer getSdkCustomer() {
+        return customer;
+    }
+
+    public void setSdkCustomer(cn.valririo.www.vo.SdkCustomer sdkCustomer) {
+        customer = sdkCustomer;
+    }
+
+    public cn.valririo.www.vo.SdkCustomer selectedCustomer;
+    public List<cn.valririo.www.mo.CheckedPassProduct> passProducts;
+    public List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards;
+    public List<cn.valririo.www.mo.CustomerCoupon> customerCoupons;
+    public List<cn.valririo.www.mo.CustomerTagMapping> customerTagMappings;
+    public Object customerCache;
+    public Object customerExtra;
+    public int pointMode;
+    public int discountMode;
+    public BigDecimal discountAmount = BigDecimal.ZERO;
+    public int priceMode;
+    public cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTimeDto customerDiscountTimeDto;
+    public cn.valririo.www.mo.UsePromotionRuleDiscountTime[] usePromotionRuleDiscountTimes;
 }

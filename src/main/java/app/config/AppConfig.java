@@ -241,4 +241,10 @@ public class AppConfig {
     public static int region = 0;
     /** Whether an order left on credit needs the customer's credit (checkout). */
     public static boolean creditCheckEnabled = false;
+    /** Whether members may be edited on this device (the cashier's authority is checked too). */
+    public static boolean allowEditCustomer = true;
+    /** Members may be recharged only in the store that created them. */
+    public static boolean rechargeOnlyInCreatedStore = false;
+    /** Whether members may exchange points in the points mall. */
+    public static boolean pointExchangeEnabled = true;
 }

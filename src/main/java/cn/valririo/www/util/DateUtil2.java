@@ -143,6 +143,7 @@ public class DateUtil2 {
     }
 
     /** Today's day of the month, 1 to 31. */
+    /** Today's day of the month (1-31). */
     public static int todayDayOfMonth() {
         return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
     }
