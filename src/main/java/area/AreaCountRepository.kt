@@ -15,6 +15,13 @@ class AreaCountRepository private constructor() : BaseTableDao() {
     companion object {
         @JvmField
         val instance = AreaCountRepository()
+
+        /** Enabled products kept in the area. */
+        @JvmStatic
+        fun countByArea(areaUid: Long): Long {
+            return app.repo.CursorUtils.count("product JOIN ProductAreaStock pas ON pas.productUid=product.uid",
+                "product.enable=1 AND pas.areaUid=?", arrayOf(areaUid.toString()))
+        }
     }
 
     /** The categories of the enabled products kept in the area, in uid order. */

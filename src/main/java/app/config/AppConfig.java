@@ -223,4 +223,9 @@ public class AppConfig {
     public static boolean outboundProductSingleSupplier = false;
     /** Whether the cashier may add product categories. */
     public static boolean hasAuth = false;
+
+    /** A stocktake sends each count in the unit it was counted in (else in the base unit). */
+    public static boolean useBaseUnitStock = false;
+    /** Sale adjustments are cleared off the main thread after the sales of a plan are fetched. */
+    public static boolean asyncStockRefresh = false;
 }

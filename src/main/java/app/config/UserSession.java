@@ -308,4 +308,9 @@ public class UserSession {
         SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
         return unit == null ? null : unit.getName();
     }
+
+    /** Whether the cashier on duty holds the authority (permission) with this id. */
+    public static boolean isEnabled(long authId) {
+        return hasAuth(authId);
+    }
 }

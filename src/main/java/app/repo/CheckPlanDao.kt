@@ -164,4 +164,49 @@ class CheckPlanDao private constructor() : BaseTableDao() {
             return if (it.moveToFirst()) it.getInt(0) else 0
         }
     }
+
+    fun queryProducts(selection: String?, selectionArgs: Array<String>?): List<SdkProductCK> = query(selection, selectionArgs)
+
+    /**
+     * The enabled products of the plan's scope (categories, brands, tags or the store area, by the
+     * plan type) that the participant (the plan type for a local plan) has not counted.
+     */
+    private fun uncountedUids(planUid: Long, planType: Int, scopeKeys: LongArray): List<Long> {
+        val result = ArrayList<Long>()
+        if (scopeKeys.isEmpty()) return result
+        val marks = scopeKeys.joinToString(",") { "?" }
+        val scope = when (planType) {
+            -9998 -> "IFNULL((SELECT pca.brandUid FROM productcommonattribute pca WHERE pca.productUid=product.uid), 0) IN ($marks)"
+            -9995 -> "product.uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks))"
+            -9997, -9991, -9989 -> "product.uid IN (SELECT productUid FROM ProductAreaStock WHERE areaUid IN ($marks))"
+            else -> "product.categoryUid IN ($marks)"
+        }
+        val args = ArrayList<String>()
+        scopeKeys.forEach { args.add(it.toString()) }
+        args.add(planUid.toString())
+        args.add(planType.toString())
+        database.rawQuery("SELECT product.uid FROM product WHERE product.enable=1 AND $scope AND NOT EXISTS " +
+            "(SELECT 1 FROM $tableName pc WHERE pc.uid=product.uid AND pc.planUid=? AND pc.participantUid=?) ORDER BY product.uid",
+            args.toTypedArray()).use {
+            while (it.moveToNext()) result.add(it.getLong(0))
+        }
+        return result
+    }
+
+    /** The plan's products not counted, each as an item counted as zero (a zero commit sends them). */
+    fun queryPlanItems(planUid: Long, planType: Int, vararg scopeKeys: Long): MutableList<cn.valririo.www.vo.SdkStockTakingItem> {
+        val items = ArrayList<cn.valririo.www.vo.SdkStockTakingItem>()
+        for (uid in uncountedUids(planUid, planType, scopeKeys)) {
+            val item = cn.valririo.www.vo.SdkStockTakingItem()
+            item.productUid = uid
+            item.takingStock = BigDecimal.ZERO
+            item.newStock = BigDecimal.ZERO
+            items.add(item)
+        }
+        return items
+    }
+
+    /** Uids of the plan's products not counted. */
+    fun queryLeaveProductUids(planUid: Long, planType: Int, vararg scopeKeys: Long): List<Long> =
+        uncountedUids(planUid, planType, scopeKeys)
 }

@@ -1,6 +1,7 @@
 package app.repo
 
 import android.content.ContentValues
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
 import cn.valririo.www.mo.ProductSellAdjust
 import cn.valririo.www.util.NumberUtil2
 
@@ -13,6 +14,32 @@ class ProductAdjustDao private constructor() : BaseTableDao() {
     companion object {
         @JvmField
         val instance = ProductAdjustDao()
+
+        @JvmStatic
+        fun queryByProduct(selection: String?, selectionArgs: Array<String>?): List<ProductSellAdjust> =
+            instance.query(selection, selectionArgs)
+
+        /** The adjustments of the products counted under this plan type (a local plan's participant). */
+        @JvmStatic
+        fun queryByType(type: Long): List<ProductSellAdjust> =
+            instance.query("productUid IN (SELECT uid FROM productCK WHERE participantUid=?)", arrayOf(type.toString()))
+
+        /** Drops the adjustments made before the plan began (date: the plan's start, as stored). */
+        @JvmStatic
+        fun clearByDate(plan: SyncStockTakingPlan, date: String) {
+            instance.database.delete(instance.tableName, "datetime<?", arrayOf(date))
+        }
+
+        /** Drops the adjustments of products the plan has not counted. */
+        @JvmStatic
+        fun clearByPlan(plan: SyncStockTakingPlan, date: String) {
+            instance.database.delete(instance.tableName, "productUid NOT IN (SELECT uid FROM productCK WHERE planUid=?)",
+                arrayOf(plan.uid.toString()))
+        }
+    }
+
+    fun clearAll() {
+        database.delete(tableName, null, null)
     }
 
     fun query(selection: String?, selectionArgs: Array<String>?): List<ProductSellAdjust> {

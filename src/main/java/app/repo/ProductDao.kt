@@ -387,4 +387,32 @@ class ProductDao private constructor() : BaseTableDao() {
         values.put("sellPrice", sdkProduct.sellPrice?.toPlainString())
         database.update(tableName, values, "uid=?", arrayOf(sdkProduct.uid.toString()))
     }
+
+    /** Enabled products of these categories (and, with withChildren, of all categories below them). */
+    fun countPlanProducts(withChildren: Boolean, vararg categoryUids: Long): Long {
+        val uids = ArrayList<Long>()
+        for (uid in categoryUids) {
+            uids.add(uid)
+            if (withChildren) uids.addAll(getChildCategoryUids(uid))
+        }
+        if (uids.isEmpty()) return 0L
+        val marks = uids.joinToString(",") { "?" }
+        return CursorUtils.count(tableName, "enable=1 AND categoryUid IN ($marks)", uids.map { it.toString() }.toTypedArray())
+    }
+
+    /** Enabled products of these brands (0: no brand). */
+    fun countBrandProducts(vararg brandUids: Long): Long {
+        if (brandUids.isEmpty()) return 0L
+        val marks = brandUids.joinToString(",") { "?" }
+        return CursorUtils.count("product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid",
+            "product.enable=1 AND IFNULL(pca.brandUid, 0) IN ($marks)", brandUids.map { it.toString() }.toTypedArray())
+    }
+
+    /** Enabled products carrying any of these tags, each once. */
+    fun countTagProducts(vararg tagUids: Long): Long {
+        if (tagUids.isEmpty()) return 0L
+        val marks = tagUids.joinToString(",") { "?" }
+        return CursorUtils.count("product", "enable=1 AND uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks))",
+            tagUids.map { it.toString() }.toTypedArray())
+    }
 }

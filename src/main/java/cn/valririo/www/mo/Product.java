@@ -376,4 +376,15 @@ public class Product implements Serializable {
     public BigDecimal getOriginalAmount() {
         return sdkProduct.getSellPrice();
     }
+
+    /** The stock held before the stocktake (printed beside the counted quantity). */
+    private BigDecimal oldStock;
+
+    public BigDecimal getOldStock() {
+        return oldStock;
+    }
+
+    public void setOldStock(BigDecimal oldStock) {
+        this.oldStock = oldStock;
+    }
 }

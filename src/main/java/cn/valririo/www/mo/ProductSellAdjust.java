@@ -103,4 +103,29 @@ public class ProductSellAdjust implements Serializable {
     public void setBatchNo(String batchNo) {
         this.batchNo = batchNo;
     }
+
+    // The fields in the order of the full constructor, so a Kotlin caller can take an adjustment apart.
+    public long component1() {
+        return productUid;
+    }
+
+    public BigDecimal component2() {
+        return subQty;
+    }
+
+    public BigDecimal component3() {
+        return adjustQty;
+    }
+
+    public boolean component4() {
+        return hasSub;
+    }
+
+    public Long component5() {
+        return productUnitUid;
+    }
+
+    public String component6() {
+        return productUnitName;
+    }
 }

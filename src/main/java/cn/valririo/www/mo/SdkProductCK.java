@@ -119,4 +119,12 @@ public class SdkProductCK implements Serializable {
         product.setAdjustType(adjustType);
         return product;
     }
+
+    public String getProductUnitName() {
+        return updateUnitName;
+    }
+
+    public void setProductUnitName(String productUnitName) {
+        this.updateUnitName = productUnitName;
+    }
 }

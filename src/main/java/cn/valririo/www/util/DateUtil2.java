@@ -131,4 +131,9 @@ public class DateUtil2 {
         Date date = parseDate(text, DATE_TIME_PATTERN);
         return date == null ? 0 : date.getTime();
     }
+
+    /** Now, as "yyyy-MM-dd HH:mm:ss". */
+    public static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+    }
 }

@@ -111,4 +111,14 @@ public class DecimalUtil {
     public static String formatText(String text) {
         return text == null ? "" : text;
     }
+
+    /** The date as a SQL timestamp (null stays null). */
+    public static java.sql.Timestamp toDateTime(java.util.Date date) {
+        return date == null ? null : new java.sql.Timestamp(date.getTime());
+    }
+
+    /** The date as "yyyy-MM-dd HH:mm:ss". */
+    public static String toDateString(java.util.Date date) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(date);
+    }
 }

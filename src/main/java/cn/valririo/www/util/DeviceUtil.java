@@ -227,4 +227,9 @@ public class DeviceUtil {
     public static boolean isAreaDevice() {
         return "1".equals(LocationRecorder.getString("areaDevice", "0"));
     }
+
+    /** Clothing industry (products by style, colour and size). */
+    public static boolean isClothingMode() {
+        return app.config.AppConfig.industryType == 2;
+    }
 }

@@ -429,4 +429,9 @@ public class SdkProduct implements Serializable {
     public void setIsGift(int isGift) {
         this.isGift = isGift;
     }
+
+    /** Whether the product's stock is kept by batch (its common attribute's enableBatch is 1). */
+    public boolean getEnableBatch() {
+        return productCommonAttribute != null && productCommonAttribute.getEnableBatch() == 1;
+    }
 }

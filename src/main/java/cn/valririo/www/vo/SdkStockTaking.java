@@ -200,4 +200,35 @@ public class SdkStockTaking implements Serializable {
     public void setStockTakingItems(List<SdkStockTakingItem> stockTakingItems) {
         this.stockTakingItems = stockTakingItems;
     }
+
+    /** Products of the plan sold while it ran. */
+    private Long timeRangeSellProducts;
+    /** The plan's products not counted (a normal commit). */
+    private List<Long> leaveStockTakingProductUids;
+    /** Quantity of each product sold while the plan ran, by product uid. */
+    private java.util.Map<Long, java.math.BigDecimal> timeRangeProductSellQuantites;
+
+    public Long getTimeRangeSellProducts() {
+        return timeRangeSellProducts;
+    }
+
+    public void setTimeRangeSellProducts(Long timeRangeSellProducts) {
+        this.timeRangeSellProducts = timeRangeSellProducts;
+    }
+
+    public List<Long> getLeaveStockTakingProductUids() {
+        return leaveStockTakingProductUids;
+    }
+
+    public void setLeaveStockTakingProductUids(List<Long> leaveStockTakingProductUids) {
+        this.leaveStockTakingProductUids = leaveStockTakingProductUids;
+    }
+
+    public java.util.Map<Long, java.math.BigDecimal> getTimeRangeProductSellQuantites() {
+        return timeRangeProductSellQuantites;
+    }
+
+    public void setTimeRangeProductSellQuantites(java.util.Map<Long, java.math.BigDecimal> timeRangeProductSellQuantites) {
+        this.timeRangeProductSellQuantites = timeRangeProductSellQuantites;
+    }
 }

@@ -62,4 +62,15 @@ public class SdkStockTakingItem implements Serializable {
     public void setOperateType(Integer operateType) {
         this.operateType = operateType;
     }
+
+    /** The counts of each batch of a batch product. */
+    private java.util.List<cn.garravan.valririo.sync.entity.SyncStockTakingProductBatchItem> batchItems;
+
+    public java.util.List<cn.garravan.valririo.sync.entity.SyncStockTakingProductBatchItem> getBatchItems() {
+        return batchItems;
+    }
+
+    public void setBatchItems(java.util.List<cn.garravan.valririo.sync.entity.SyncStockTakingProductBatchItem> batchItems) {
+        this.batchItems = batchItems;
+    }
 }

@@ -81,4 +81,11 @@ public class BaseDialogFragment extends DialogFragment {
             dialogCallback.onDismiss();
         }
     }
+
+    /** Shows the dialog over the fragment's screen. */
+    public void show(BaseFragment fragment) {
+        if (fragment.getActivity() instanceof BaseActivity) {
+            show((BaseActivity) fragment.getActivity());
+        }
+    }
 }

@@ -62,4 +62,38 @@ public class BaseFragment extends Fragment {
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         return false;
     }
+
+    /** Set once the fragment is destroyed; a view asked for afterwards is not made. */
+    protected boolean released;
+    /** Prefix of the request and event tags this fragment matches. */
+    protected String fragmentTag = getClass().getSimpleName() + "-";
+
+    @Override
+    public void onDestroy() {
+        released = true;
+        super.onDestroy();
+    }
+
+    public void showToastById(@StringRes int strRes) {
+        showToast(strRes);
+    }
+
+    /** Registers a request tag with the host screen, which hands the answer on. */
+    public void addRequestTag(String tag) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).addRequestTag(tag);
+        }
+    }
+
+    public void showLoadingById(@StringRes int strRes) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoadingById(strRes);
+        }
+    }
+
+    public void dismissLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).dismissLoading();
+        }
+    }
 }

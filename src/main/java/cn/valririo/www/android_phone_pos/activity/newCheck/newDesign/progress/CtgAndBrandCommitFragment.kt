@@ -318,7 +318,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
         // SaveStocktakingTask tag instead of the request below.
         if (StockTakingManager.currentPlan.planType == -9989) {
             val progressActivity = requireActivity() as BaseActivity
-            TaskActionDialog.show(progressActivity, false, true, fragmentTag, false)
+            TaskActionDialog.show(progressActivity, false, true, fragmentTag)
             showLoadingDialog("${fragmentTag}SaveStocktakingTask")
             return
         }
@@ -332,8 +332,8 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun commitPlan(): Boolean {
-        if (!NetworkUtil.isOnline()) {
-            NetWarningDialogFragment.getInstance().show(this)
+        if (!NetworkUtil.isConnected()) {
+            NetWarningDialogFragment.newInstance().show(this)
             return false
         }
 
@@ -420,7 +420,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
             if (have2Print) {
                 val listEvent = ProductListEvent(allProduct, false)
                 listEvent.setPrintType(2)
-                EventBusHolder.post(listEvent)
+                EventBusHolder.instance.post(listEvent)
             }
 
             // Local cache and saved plan are cleared only after the server accepted the commit, so
@@ -433,7 +433,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
             // online mode.
             loadingDialog!!.dismissAllowingStateLoss()
             if (progressActivity().isOnlineMode()) {
-                NetWarningDialogFragment.getInstance().show(this)
+                NetWarningDialogFragment.newInstance().show(this)
             }
         } else {
             val errorCode = data.getErrorCode()

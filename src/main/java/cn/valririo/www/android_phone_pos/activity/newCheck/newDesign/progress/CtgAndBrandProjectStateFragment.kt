@@ -101,7 +101,7 @@ class CtgAndBrandProjectStateFragment : BaseFragment(), View.OnClickListener {
         StockTakingManager.currentPlan = plan
         StockTakingManager.currentParticipant = participant
         // The host activity must be a ProgressActivity, or this cast throws.
-        ActivityNavigator.startCheck(activity, (activity as ProgressActivity).checkMode, null)
+        ActivityNavigator.startCheck(activity, (activity as ProgressActivity).from, null)
     }
 
     override fun onDestroyView() {

@@ -16,29 +16,29 @@ public class ProgressActivity$$ViewBinder<T extends ProgressActivity> implements
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'");
-    target.leftIv = finder.castView(view, R.ViewIds2.left_iv, "field 'leftIv'");
-    view = finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'");
-    target.titleTv = finder.castView(view, R.ViewIds2.title_tv, "field 'titleTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.right_tv, "field 'rightTv'");
-    target.rightTv = finder.castView(view, R.ViewIds2.right_tv, "field 'rightTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.title_bar, "field 'titleBar'");
-    target.titleBar = finder.castView(view, R.ViewIds2.title_bar, "field 'titleBar'");
-    view = finder.findRequiredView(source, R.ViewIds2.check_tv, "field 'checkTv'");
-    target.checkTv = finder.castView(view, R.ViewIds2.check_tv, "field 'checkTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.recheck_tv, "field 'recheckTv'");
-    target.recheckTv = finder.castView(view, R.ViewIds2.recheck_tv, "field 'recheckTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.finish_tv, "field 'finishTv'");
-    target.finishTv = finder.castView(view, R.ViewIds2.finish_tv, "field 'finishTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.status_dv, "field 'statusDv'");
+    view = finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'");
+    target.leftIv = finder.castView(view, R.id.left_iv, "field 'leftIv'");
+    view = finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
+    target.titleTv = finder.castView(view, R.id.title_tv, "field 'titleTv'");
+    view = finder.findRequiredView(source, R.id.right_tv, "field 'rightTv'");
+    target.rightTv = finder.castView(view, R.id.right_tv, "field 'rightTv'");
+    view = finder.findRequiredView(source, R.id.title_bar, "field 'titleBar'");
+    target.titleBar = finder.castView(view, R.id.title_bar, "field 'titleBar'");
+    view = finder.findRequiredView(source, R.id.check_tv, "field 'checkTv'");
+    target.checkTv = finder.castView(view, R.id.check_tv, "field 'checkTv'");
+    view = finder.findRequiredView(source, R.id.recheck_tv, "field 'recheckTv'");
+    target.recheckTv = finder.castView(view, R.id.recheck_tv, "field 'recheckTv'");
+    view = finder.findRequiredView(source, R.id.finish_tv, "field 'finishTv'");
+    target.finishTv = finder.castView(view, R.id.finish_tv, "field 'finishTv'");
+    view = finder.findRequiredView(source, R.id.status_dv, "field 'statusDv'");
     // statusDv is a plain View, so no cast is needed.
     target.statusDv = view;
-    view = finder.findRequiredView(source, R.ViewIds2.content_ll, "field 'contentFl'");
-    target.contentFl = finder.castView(view, R.ViewIds2.content_ll, "field 'contentFl'");
-    view = finder.findRequiredView(source, R.ViewIds2.title_arrow_iv, "field 'titleArrowIv'");
-    target.titleArrowIv = finder.castView(view, R.ViewIds2.title_arrow_iv, "field 'titleArrowIv'");
-    view = finder.findRequiredView(source, R.ViewIds2.status_ll, "field 'statusLl'");
-    target.statusLl = finder.castView(view, R.ViewIds2.status_ll, "field 'statusLl'");
+    view = finder.findRequiredView(source, R.id.content_ll, "field 'contentFl'");
+    target.contentFl = finder.castView(view, R.id.content_ll, "field 'contentFl'");
+    view = finder.findRequiredView(source, R.id.title_arrow_iv, "field 'titleArrowIv'");
+    target.titleArrowIv = finder.castView(view, R.id.title_arrow_iv, "field 'titleArrowIv'");
+    view = finder.findRequiredView(source, R.id.status_ll, "field 'statusLl'");
+    target.statusLl = finder.castView(view, R.id.status_ll, "field 'statusLl'");
   }
 
   @Override

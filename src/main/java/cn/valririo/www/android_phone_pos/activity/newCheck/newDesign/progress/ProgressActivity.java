@@ -66,30 +66,30 @@ import plandata.PlanDataFactory;
  * three.
  */
 public class ProgressActivity extends BaseActivity {
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.title_arrow_iv)
+    @Bind(R.id.title_arrow_iv)
     ImageView titleArrowIv;
-    @Bind(R.ViewIds2.right_tv)
+    @Bind(R.id.right_tv)
     TextView rightTv;
-    @Bind(R.ViewIds2.title_bar)
+    @Bind(R.id.title_bar)
     LinearLayout titleBar;
-    @Bind(R.ViewIds2.check_tv)
+    @Bind(R.id.check_tv)
     TextView checkTv;
-    @Bind(R.ViewIds2.recheck_tv)
+    @Bind(R.id.recheck_tv)
     TextView recheckTv;
-    @Bind(R.ViewIds2.finish_tv)
+    @Bind(R.id.finish_tv)
     TextView finishTv;
-    @Bind(R.ViewIds2.status_ll)
+    @Bind(R.id.status_ll)
     LinearLayout statusLl;
-    @Bind(R.ViewIds2.status_dv)
+    @Bind(R.id.status_dv)
     View statusDv;
     /**
      * The content_ll id holds a FrameLayout.
      */
-    @Bind(R.ViewIds2.content_ll)
+    @Bind(R.id.content_ll)
     FrameLayout contentFl;
     private SyncStockTakingPlan plan;
     private SyncStockTakingPlan childPlan;
@@ -136,7 +136,7 @@ public class ProgressActivity extends BaseActivity {
         boolean shouldShow = planType == 3
                 || planType == 1;
 
-        if (plan.getCreateCashierUid() == UserSession.getCurrentUid() && (shouldShow || !hasChild)) {
+        if (plan.getCreateCashierUid() == UserSession.getCashierUid() && (shouldShow || !hasChild)) {
             rightTv.setVisibility(View.VISIBLE);
         }
     }
@@ -173,7 +173,7 @@ public class ProgressActivity extends BaseActivity {
                 StockTakingManager.loadAllCategories(plan);
                 break;
             default:
-                StockTakingManager.rootCategoryOptions = PlanDataFactory.buildCategoryOptions(plan);
+                StockTakingManager.rootCategoryOptions = PlanDataFactory.getCategoryOptions(plan);
         }
 
         childPlan = StockTakingManager.findChildPlan(plan);
@@ -183,7 +183,7 @@ public class ProgressActivity extends BaseActivity {
         switch (planType) {
             case 1:
                 Long adjustDataCount = plan.getAdjustDataCount();
-                if (plan.getCreateCashierUid() == UserSession.getCurrentUid() && adjustDataCount != null && adjustDataCount > 0) {
+                if (plan.getCreateCashierUid() == UserSession.getCashierUid() && adjustDataCount != null && adjustDataCount > 0) {
                     updateRightButton(false);
                     showRecheckFragment();
                 } else {
@@ -221,7 +221,7 @@ public class ProgressActivity extends BaseActivity {
         }
 
         // Users other than the creator never see the status bar.
-        if (plan.getCreateCashierUid() != UserSession.getCurrentUid()) {
+        if (plan.getCreateCashierUid() != UserSession.getCashierUid()) {
             statusLl.setVisibility(View.GONE);
             statusDv.setVisibility(View.GONE);
         }
@@ -240,7 +240,7 @@ public class ProgressActivity extends BaseActivity {
         if (skip) {
             // The commit flag is set only for a forced refresh of a type -9989 plan.
             boolean fromCommit = force && planType == -9989;
-            addFragment(CtgAndBrandProjectStateFragment.factory.create(plan, fromCommit));
+            addFragment(CtgAndBrandProjectStateFragment.Companion.newInstance(plan, fromCommit ? 1 : 0));
             if (planType != -9989) {
                 rightTv.setVisibility(View.VISIBLE);
             }
@@ -273,7 +273,7 @@ public class ProgressActivity extends BaseActivity {
                     // A single joined participant still counts as not started when it is the
                     // current user, it has no update after joining, and it has no product_check
                     // rows.
-                    if (first.getParticipantUid() == UserSession.getCurrentUid()
+                    if (first.getParticipantUid() == UserSession.getCashierUid()
                             && first.getLastUpdateTime().compareTo(first.getJoinTime()) <= 0) {
                         long count = CursorUtils.count(
                                 "product_check",
@@ -293,7 +293,7 @@ public class ProgressActivity extends BaseActivity {
             notStarted = true;
         }
 
-        boolean isHost = plan.getCreateCashierUid() == UserSession.getCurrentUid();
+        boolean isHost = plan.getCreateCashierUid() == UserSession.getCashierUid();
 
         // A user other than the creator who has not started gets the start page, and
         // checkAfterJoin is reset.
@@ -315,11 +315,11 @@ public class ProgressActivity extends BaseActivity {
      */
     View.OnClickListener titleClickListener = v -> {
         switch (v.getId()) {
-            case R.ViewIds2.title_tv:
+            case R.id.title_tv:
                 titleArrowIv.setVisibility(View.INVISIBLE);
                 ActivityNavigator.openPlanDetail(ProgressActivity.this, plan);
                 break;
-            case R.ViewIds2.right_tv:
+            case R.id.right_tv:
                 confirmDeletePlan();
                 break;
         }
@@ -388,7 +388,7 @@ public class ProgressActivity extends BaseActivity {
     private void deletePlanRemotely() {
         loadingDialog = LoadingDialog.newInstance(logTag + "DEL_CHECK_PLAN", getString(R.string.check_deleting));
         loadingDialog.show(this);
-        ApiRequest.deleteCheckPlan(logTag, plan.getUid(), UserSession.getCurrentUid());
+        ApiRequest.deleteCheckPlan(logTag, plan.getUid(), UserSession.getCashierUid());
     }
 
     /**
@@ -404,8 +404,8 @@ public class ProgressActivity extends BaseActivity {
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirm(@Nullable Intent data) {
-                    ProductAdjustDao.manager.clearAll();
-                    CheckPlanDao.getDao().delete("updateStock IS NULL", null);
+                    ProductAdjustDao.instance.clearAll();
+                    CheckPlanDao.getInstance().delete("updateStock IS NULL", null);
                     finishTv.setActivated(false);
                     refreshPlanView(true);
                 }
@@ -533,14 +533,14 @@ public class ProgressActivity extends BaseActivity {
             if (plan != null) {
                 StockTakingManager.currentPlan = plan;
                 if (currentFragment instanceof CtgAndBrandCommitFragment) {
-                    ((CtgAndBrandCommitFragment) currentFragment).reload();
+                    ((CtgAndBrandCommitFragment) currentFragment).postInitPlanData();
                 }
             }
             return;
         }
         if (requestCode == 277) {
             if (resultCode == Activity.RESULT_OK && currentFragment instanceof CtgAndBrandCommitFragment) {
-                ((CtgAndBrandCommitFragment) currentFragment).reload();
+                ((CtgAndBrandCommitFragment) currentFragment).postInitPlanData();
             }
             return;
         }
@@ -612,7 +612,7 @@ public class ProgressActivity extends BaseActivity {
         if (from == 1) {
             enableFinishButton();
             CtgAndBrandCommitFragment commitFragment = CtgAndBrandCommitFragment.newInstance();
-            commitFragment.setFrom(1);
+            commitFragment.setMode(1);
             addFragment(commitFragment);
         }
     }
@@ -664,11 +664,11 @@ public class ProgressActivity extends BaseActivity {
                         // plan are also sent home.
                         if (planType == 3
                                 && plan.getStatus() == 20) {
-                            StockCacheManager.clear();
+                            StockCacheManager.clearCache();
                             StockTakingManager.clearHistorySaleCaches();
                             StockTakingManager.clearCheckCaches();
                             exitWithResult();
-                            if (remotePlan.getCreateCashierUid() != UserSession.getCurrentUid()) {
+                            if (remotePlan.getCreateCashierUid() != UserSession.getCashierUid()) {
                                 ActivityNavigator.backToHome(this);
                             }
                         } else {
@@ -722,7 +722,7 @@ public class ProgressActivity extends BaseActivity {
                 confirmExitWithCleanup();
                 return true;
             } else if (currentFragment instanceof PlanOverviewFragment
-                    && plan.getCreateCashierUid() != UserSession.getCurrentUid()) {
+                    && plan.getCreateCashierUid() != UserSession.getCashierUid()) {
                 SyncStockTakingPlanParticipant participant = StockTakingManager.currentParticipant;
                 // A non-creator whose participant status is 15 leaves with result 1 instead of
                 // going through exitActivity.
@@ -815,7 +815,7 @@ public class ProgressActivity extends BaseActivity {
             confirmExitWithCleanup();
             return;
         } else if (currentFragment instanceof PlanOverviewFragment
-                && plan.getCreateCashierUid() != UserSession.getCurrentUid()) {
+                && plan.getCreateCashierUid() != UserSession.getCashierUid()) {
             SyncStockTakingPlanParticipant participant = StockTakingManager.currentParticipant;
             if (participant != null && participant.getStatus() == 15) {
                 setResult(1);
@@ -835,8 +835,8 @@ public class ProgressActivity extends BaseActivity {
                 && now - UserSession.lastRefreshTime > 300000L) {
             // lastRefreshTime lives in UserSession and is updated after refreshAll is issued.
             prepareRefresh();
-            AreaRuleManager.cache.clear();
-            AreaCountRepository.cache.clear();
+            AreaRuleManager.instance.clear();
+            AreaCountRepository.instance.clear();
             ApiRequest.refreshAll();
             UserSession.lastRefreshTime = now;
         }
