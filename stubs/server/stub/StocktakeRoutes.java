@@ -93,6 +93,7 @@ final class StocktakeRoutes {
             p.addProperty("participantUid", cashierUid);
             p.addProperty("status", 1);
             p.addProperty("joinTime", Instant.now().toString());
+            p.addProperty("lastUpdateTime", p.get("joinTime").getAsString());
             participants.add(p);
             return p;
         });
@@ -112,6 +113,49 @@ final class StocktakeRoutes {
         });
 
         // Commit ("AUDIT_COMMIT" or none) sets the stock; "SUBMIT" keeps it for audit.
+        // A plan deleted by its creator (6013 for anyone else); a plan not running gets 6012.
+        s.route("pos/v1/stockTakingPlan/delete", (req, store) -> {
+            long uid = lng(req, "planUid");
+            JsonArray plans = store.table("stockTakingPlans");
+            for (int i = 0; i < plans.size(); i++) {
+                JsonObject p = plans.get(i).getAsJsonObject();
+                if (lng(p, "uid") != uid) continue;
+                if (integer(p, "status") != RUNNING) throw new StubServer.ApiError("6012", "This stocktaking plan has ended");
+                if (p.has("createCashierUid") && lng(p, "createCashierUid") != lng(req, "cashierUid")) {
+                    throw new StubServer.ApiError("6013", "Only the plan's creator may delete it");
+                }
+                plans.remove(i);
+                return p;
+            }
+            throw new StubServer.ApiError("6012", "This stocktaking plan has ended");
+        });
+
+        // The tickets sold from startTime to endTime ("yyyy-MM-dd HH:mm:ss"), oldest first, one page
+        // (pageIndex from 1) with the number of all of them: each its uid, time and product lines.
+        s.route("pos/v1/ticket/queryTicketSimpleInfoForStockTaking", (req, store) -> {
+            String start = str(req, "startTime");
+            String end = str(req, "endTime");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : store.table("tickets")) {
+                JsonObject t = e.getAsJsonObject();
+                String time = str(t, "datetime");
+                if (time == null || (start != null && time.compareTo(start) < 0) || (end != null && time.compareTo(end) > 0)) continue;
+                found.add(t);
+            }
+            found.sort(Comparator.comparing(t -> str(t, "datetime")));
+            int size = req.has("pageSize") ? integer(req, "pageSize") : 100;
+            int from = (Math.max(1, req.has("pageIndex") ? integer(req, "pageIndex") : 1) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < found.size() && i < from + size; i++) page.add(found.get(i));
+            JsonObject result = new JsonObject();
+            result.add("result", page);
+            result.addProperty("totalSize", found.size());
+            return result;
+        });
+
+        // A stocktaking task (the task of a plan, by the plan's uid): a running plan, else 6012.
+        s.route("pos/v1/stocktakingTask/getDetail", (req, store) -> runningPlan(store, lng(req, "taskUid")));
+
         s.route("pos/v1/stockTaking/submit", (req, store) -> commit(req, store));
         // Area and stall stocktakes are saved the same way.
         s.route("pos/v1/stockTaking/save", (req, store) -> commit(req, store));

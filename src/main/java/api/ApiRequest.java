@@ -316,4 +316,79 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     public static void cancelAll() {
         ManagerApp.getRequestQueue().cancelAll(request -> true);
     }
+
+    /** The answer goes to this listener (instead of the bus). */
+    public ApiRequest<T> onSuccess(Response.Listener<ApiRespondData<T>> listener) {
+        return setListener(listener);
+    }
+
+    /** A network failure goes to this listener. */
+    public ApiRequest<T> onFailure(Response.ErrorListener listener) {
+        return setErrorListener(listener);
+    }
+
+    /**
+     * One page (100 tickets, pageNo from 1) of the tickets sold from startTime to endTime
+     * ("yyyy-MM-dd HH:mm:ss"), with their products and quantities, for a stocktake.
+     */
+    public static ApiRequest<cn.valririo.www.vo.TicketSimpleInfoForStockTakingResult> fetchTickets(String startTime, String endTime, int pageNo) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("startTime", startTime);
+        body.put("endTime", endTime);
+        body.put("pageIndex", pageNo);
+        body.put("pageSize", 100);
+        ApiRequest<cn.valririo.www.vo.TicketSimpleInfoForStockTakingResult> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/ticket/queryTicketSimpleInfoForStockTaking"), body,
+                cn.valririo.www.vo.TicketSimpleInfoForStockTakingResult.class, "fetchTickets");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    private static void sendTaking(String path, cn.valririo.www.vo.SdkStockTaking stockTaking, String prize, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("stockTaking", stockTaking);
+        body.put("prize", prize);
+        ApiRequest<cn.valririo.www.vo.SdkStockTaking> request = new ApiRequest<>(ApiConfig.buildUrl(path), body,
+                cn.valririo.www.vo.SdkStockTaking.class, tag + "product-check");
+        request.setRetryPolicy(getLongRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /**
+     * Commits a stocktake (prize "AUDIT_COMMIT" commits, "SUBMIT" only submits it for audit, null
+     * commits); the answer comes with tag + "product-check".
+     */
+    public static void submitTaking(cn.valririo.www.vo.SdkStockTaking stockTaking, String prize, String tag) {
+        sendTaking("pos/v1/stockTaking/submit", stockTaking, prize, tag);
+    }
+
+    /** As submitTaking, for a store-area stocktake (saved under the area). */
+    public static void saveTaking(cn.valririo.www.vo.SdkStockTaking stockTaking, String prize, String tag) {
+        sendTaking("pos/v1/stockTaking/save", stockTaking, prize, tag);
+    }
+
+    /** Deletes a stocktaking plan (by its creator); the answer comes with tag + "DEL_CHECK_PLAN". */
+    public static void deleteCheckPlan(String tag, long planUid, long cashierUid) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("planUid", planUid);
+        body.put("cashierUid", cashierUid);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockTakingPlan/delete"), body, null,
+                tag + "DEL_CHECK_PLAN"));
+    }
+
+    /** Cancels the requests whose tag starts with this one. */
+    public static void cancel(String tag) {
+        ManagerApp.getRequestQueue().cancelAll(request -> request.getTag() instanceof String
+                && ((String) request.getTag()).startsWith(tag));
+    }
+
+    /** Downloads the store's data again (a data sync of the signed-in account, off the main thread). */
+    public static void refreshAll() {
+        final cn.valririo.www.mo.ValririoAccount account = app.settings.AppSettings.loadSyncAccount();
+        if (account == null) {
+            return;
+        }
+        BackgroundExecutor.getInstance().execute(() ->
+                DataSync.sync(account, true, ManagerApp.deviceConfig.getTerminalInfo()));
+    }
 }

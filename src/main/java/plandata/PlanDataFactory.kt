@@ -1,6 +1,15 @@
 package plandata
 
+import app.repo.BrandDataManager
 import app.repo.CategoryDao
+import app.repo.CheckPlanDao
+import app.repo.ProductDao
+import app.repo.ProductTagDao
+import app.repo.StockCheckQuery
+import area.AreaCountRepository
+import cn.valririo.www.mo.SdkProductBrand
+import cn.valririo.www.vo.SdkProductTag
+import java.math.BigDecimal
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
 import cn.valririo.www.vo.SdkCategoryOption
 
@@ -13,5 +22,55 @@ object PlanDataFactory {
     fun getCategoryOptions(plan: SyncStockTakingPlan): MutableList<SdkCategoryOption> {
         val keys = plan.scopes?.map { it.entityKey } ?: emptyList()
         return ArrayList(CategoryDao.getInstance().getCategoriesByEntityKeys(keys))
+    }
+
+    private fun scopeMarks(plan: SyncStockTakingPlan): Pair<String, Array<String>> {
+        val keys = plan.scopes?.map { it.entityKey.toString() } ?: emptyList()
+        return Pair(keys.joinToString(",") { "?" }, keys.toTypedArray())
+    }
+
+    /** The brands named by the plan's scopes (a brand plan). */
+    @JvmStatic
+    fun buildBrandFilter(plan: SyncStockTakingPlan): MutableList<SdkProductBrand> {
+        val (marks, args) = scopeMarks(plan)
+        if (args.isEmpty()) return ArrayList()
+        return ArrayList(BrandDataManager.getInstance().loadBrands("uid IN ($marks)", args))
+    }
+
+    /** The tags named by the plan's scopes (a tag plan). */
+    @JvmStatic
+    fun buildTagFilter(plan: SyncStockTakingPlan): MutableList<SdkProductTag> {
+        val (marks, args) = scopeMarks(plan)
+        if (args.isEmpty()) return ArrayList()
+        return ArrayList(ProductTagDao.getInstance().query("uid IN ($marks)", args))
+    }
+
+    /**
+     * The counts a local plan's commit page shows: [0 products in the plan, 1 counted, 2 counted
+     * above their stock, 3 counted below it, 4 not counted, 5 counted and sold while the plan ran].
+     * A local plan's participant is the plan type.
+     */
+    @JvmStatic
+    fun buildStockCounts(plan: SyncStockTakingPlan): LongArray {
+        val keys = plan.scopes?.map { it.entityKey }?.toLongArray() ?: LongArray(0)
+        val productDao = ProductDao.getInstance()
+        val total = when (plan.planType) {
+            -9998 -> productDao.countBrandProducts(*keys)
+            -9995 -> productDao.countTagProducts(*keys)
+            -9997, -9991, -9989 -> if (keys.isEmpty()) 0L else AreaCountRepository.countByArea(keys[0])
+            else -> productDao.countPlanProducts(false, *keys)
+        }
+        val counts = longArrayOf(total, 0, 0, 0, 0, 0)
+        val participantUid = plan.planType.toLong()
+        for (ck in CheckPlanDao.getInstance().query("planUid=? AND participantUid=?", arrayOf(plan.uid.toString(), participantUid.toString()))) {
+            counts[1]++
+            val product = ck.sdkProduct ?: continue
+            val counted = product.getBaseUnitQty(ck.updateStock ?: BigDecimal.ZERO, ck.productUnitUid)
+            val diff = counted.compareTo(product.stock ?: BigDecimal.ZERO)
+            if (diff > 0) counts[2]++ else if (diff < 0) counts[3]++
+        }
+        counts[4] = CheckPlanDao.getInstance().queryLeaveProductUids(plan.uid, plan.planType, *keys).size.toLong()
+        counts[5] = StockCheckQuery.countSaleProducts(plan)
+        return counts
     }
 }

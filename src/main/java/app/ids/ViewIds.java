@@ -212,4 +212,7 @@ public final class ViewIds {
 	public static final int order_qty_tv = R.id.order_qty_tv;
 	public static final int gift_subtract_iv = R.id.gift_subtract_iv;
 	public static final int gift_add_iv = R.id.gift_add_iv;
+	public static final int hint_title_tv = R.id.hint_title_tv;
+	public static final int hint_detail_tv = R.id.hint_detail_tv;
+	public static final int start_btn = R.id.start_btn;
 }

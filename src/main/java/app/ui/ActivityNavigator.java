@@ -1247,4 +1247,78 @@ public class ActivityNavigator {
     public static void startStockPositionAcquiring(Activity activity) {
         activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
     }
+
+    // ---- stocktake progress (ProgressActivity and its pages)
+
+    /**
+     * Counting in the current plan (StockTakingManager.currentPlan); answers under request 192.
+     *
+     * @param checkMode sent as "from": 1 reads the stock recorded by earlier stocktaking
+     * @param plan      the plan a child plan (type 4) belongs to, or null
+     */
+    public static void startCheck(Activity activity, int checkMode, SyncStockTakingPlan plan) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.checkMode.CheckingModeActivity");
+        intent.putExtra("from", checkMode);
+        if (plan != null) {
+            intent.putExtra("plan", plan);
+        }
+        activity.startActivityForResult(intent, 192);
+    }
+
+    /** The plan's details (request 197). */
+    public static void openPlanDetail(Activity activity, SyncStockTakingPlan plan) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckInfo");
+        intent.putExtra("plan", plan);
+        activity.startActivityForResult(intent, 197);
+    }
+
+    /** Leaves the stocktaking for the home screen. */
+    public static void backToHome(Activity activity) {
+        startMain(activity);
+    }
+
+    /** As goPlanCheck. */
+    public static void openCheckPage(Activity activity, SyncStockTakingPlan plan, boolean checkAfterJoin, int from) {
+        goPlanCheck(activity, plan, checkAfterJoin, from);
+    }
+
+    /** As goCreateCheck. */
+    public static void startCheckPlanCreate(Activity activity, int planType) {
+        goCreateCheck(activity, planType);
+    }
+
+    /**
+     * The counted products of the current plan of one kind (summaryType 990 all counted, 1 more
+     * than the stock, 2 less, 3 not counted); the caller reloads under request 131.
+     */
+    public static void toCheckedProducts(Activity activity, int summaryType) {
+        Intent intent = intentFor(activity, "activity.newCheck.ctgCheck.CtgCheckSummaryProductActivity");
+        intent.putExtra("summaryType", summaryType);
+        activity.startActivityForResult(intent, 131);
+    }
+
+    /** The current plan's products sold while it ran; RESULT_OK under request 277 reloads the caller. */
+    public static void toSaleProducts(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.ctgCheck.CheckSaleProductInfoActivity"), 277);
+    }
+
+    /**
+     * Asks the fragment's user to confirm a commit warning (message as HTML, the button's text
+     * stringId); answers the fragment under request 195 with "type" and "checked".
+     */
+    public static void showCommitWarning(androidx.fragment.app.Fragment fragment, String msg, int type, int stringId) {
+        Intent intent = intentFor(fragment.requireContext(), "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("msg", msg);
+        intent.putExtra("type", type);
+        intent.putExtra("stringId", stringId);
+        fragment.startActivityForResult(intent, 195);
+    }
+
+    /** As startCommitConfirm, answering the fragment (request 195). */
+    public static void showCommitConfirm(androidx.fragment.app.Fragment fragment, String msg) {
+        Intent intent = intentFor(fragment.requireContext(), "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("msg", msg);
+        intent.putExtra("type", 2);
+        fragment.startActivityForResult(intent, 195);
+    }
 }

@@ -136,4 +136,15 @@ public class SyncStockTakingPlan implements Serializable {
     public void setChildrenPlans(List<SyncStockTakingPlan> childrenPlans) {
         this.childrenPlans = childrenPlans;
     }
+
+    /** How many products the plan's recount has to look at (counts that differ); null: none worked out. */
+    private Long adjustDataCount;
+
+    public Long getAdjustDataCount() {
+        return adjustDataCount;
+    }
+
+    public void setAdjustDataCount(Long adjustDataCount) {
+        this.adjustDataCount = adjustDataCount;
+    }
 }

@@ -63,4 +63,15 @@ public class SyncStockTakingPlanParticipant implements Serializable {
     public void setJoinTime(Date joinTime) {
         this.joinTime = joinTime;
     }
+
+    /** When the participant last sent counts (equal to the join time until then). */
+    private Date lastUpdateTime;
+
+    public Date getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
+    public void setLastUpdateTime(Date lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
+    }
 }

@@ -1247,4 +1247,14 @@ public class BaseActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         onPreDisplay();
     }
+
+    /** Marks the stocktaking data to be loaded again once a refresh of the store's data is asked for. */
+    protected void prepareRefresh() {
+        app.stocktaking.StockTakingManager.refreshRequired = true;
+    }
+
+    /** Whether the screen works online (the device has a network connection). */
+    public boolean isOnlineMode() {
+        return app.settings.NetworkUtil.isConnected();
+    }
 }

@@ -129,4 +129,35 @@ public class WarningDialogFragment extends BaseDialogFragment {
             }
         }
     }
+
+    private LoadingDialog loadingDialog;
+
+    /** Shows a loading dialog over this one while its confirm is worked on. */
+    public void showLoading() {
+        if (getActivity() instanceof cn.valririo.www.android_phone_pos.base.BaseActivity) {
+            loadingDialog = LoadingDialog.newInstance(getClass().getSimpleName() + "-loading",
+                    getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.loading));
+            loadingDialog.show((cn.valririo.www.android_phone_pos.base.BaseActivity) getActivity());
+        }
+    }
+
+    public void dismissLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+            loadingDialog = null;
+        }
+    }
+
+    /** Tells the user what went wrong (a toast). */
+    public void showError(String msg) {
+        if (getContext() != null) {
+            android.widget.Toast.makeText(getContext(), msg, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showErrorById(@StringRes int msgRes) {
+        if (getContext() != null) {
+            showError(getString(msgRes));
+        }
+    }
 }
