@@ -247,4 +247,8 @@ public class AppConfig {
     public static boolean rechargeOnlyInCreatedStore = false;
     /** Whether members may exchange points in the points mall. */
     public static boolean pointExchangeEnabled = true;
+    /** A stocktake sends each count in the unit it was counted in (else in the base unit). */
+    public static boolean useBaseUnitStock = false;
+    /** Sale adjustments are cleared off the main thread after the sales of a plan are fetched. */
+    public static boolean asyncStockRefresh = false;
 }

@@ -398,4 +398,8 @@ public class UserSession {
     }
 
     /** The store's rule for members' points (exchange limits); null when the store has none. */
+    /** Whether the cashier on duty holds the authority (permission) with this id. */
+    public static boolean isEnabled(long authId) {
+        return hasAuth(authId);
+    }
 }

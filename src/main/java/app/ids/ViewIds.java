@@ -314,4 +314,7 @@ public final class ViewIds {
 	public static final int tag_pl = R.id.tag_pl;
 	public static final int tag_rl = R.id.tag_rl;
 	public static final int value_tv = R.id.value_tv;
+	public static final int hint_title_tv = R.id.hint_title_tv;
+	public static final int hint_detail_tv = R.id.hint_detail_tv;
+	public static final int start_btn = R.id.start_btn;
 }

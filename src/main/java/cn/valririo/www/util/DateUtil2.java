@@ -147,4 +147,9 @@ public class DateUtil2 {
     public static int todayDayOfMonth() {
         return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
     }
+
+    /** Now, as "yyyy-MM-dd HH:mm:ss". */
+    public static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+    }
 }

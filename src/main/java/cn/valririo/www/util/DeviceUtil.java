@@ -257,4 +257,9 @@ public class DeviceUtil {
     public static boolean isPartnerEnabled() {
         return "1".equals(LocationRecorder.getString("partnerEnabled", "0"));
     }
+
+    /** Clothing industry (products by style, colour and size). */
+    public static boolean isClothingMode() {
+        return app.config.AppConfig.industryType == 2;
+    }
 }

@@ -450,4 +450,9 @@ public class SdkProduct implements Serializable {
     public void setStockPositionObj(String stockPositionObj) {
         this.stockPositionObj = stockPositionObj;
     }
+
+    /** Whether the product's stock is kept by batch (its common attribute's enableBatch is 1). */
+    public boolean getEnableBatch() {
+        return productCommonAttribute != null && productCommonAttribute.getEnableBatch() == 1;
+    }
 }
