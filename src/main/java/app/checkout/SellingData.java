@@ -98,4 +98,17 @@ public class SellingData {
     /** The guider credited with the sale, or null. */
     /** How many diners the order is for (a table order). */
     public int peopleCnt;
+
+    // ---- combos (ComboSelectActivity)
+
+    /** The items of the combo being picked. */
+    public List<cn.valririo.www.vo.SdkPromotionCombo> promotionCombos = new ArrayList<>();
+    /** The lines a combo screen is putting together, not in the cart yet. */
+    public final List<Product> cartProducts = new ArrayList<>();
+    /** The lines picked on a combo screen, for the sale screen to add to the cart. */
+    public final List<Product> pendingProducts = new ArrayList<>();
+    /** The customer's pass products checked for this sale. */
+    public final List<cn.valririo.www.mo.CheckedPassProduct> checkedPassProducts = new ArrayList<>();
+    /** Set while products are added in batch (their lines get flag 5). */
+    public boolean batchMode;
 }

@@ -522,4 +522,50 @@ public class SellingManager {
         }
         calculate();
     }
+
+    // ---- combos (ComboSelectActivity)
+
+    /** The customer pass products this sale uses. */
+    public final List<Long> passProductUids = new ArrayList<>();
+
+    public void addPassProductUid(long customerPassProductUid) {
+        if (!passProductUids.contains(customerPassProductUid)) {
+            passProductUids.add(customerPassProductUid);
+        }
+    }
+
+    /** Locks or unlocks the lines of the picked combo at this position. */
+    public void setGroupLocked(int position, boolean locked) {
+        groupProducts.get(position).setLocked(locked);
+    }
+
+    /**
+     * The lines (cart and combo lines being picked) whose product's stock does not cover what
+     * all lines of that product hold together, each line with that total.
+     */
+    public List<Product> getStockLimitedProducts() {
+        Map<SdkProduct, BigDecimal> totals = new java.util.LinkedHashMap<>();
+        List<Product> lines = new ArrayList<>(state.products);
+        lines.addAll(state.cartProducts);
+        for (Product line : lines) {
+            BigDecimal total = totals.get(line.getSdkProduct());
+            totals.put(line.getSdkProduct(), (total == null ? BigDecimal.ZERO : total).add(line.getQty()));
+        }
+        List<Product> limited = new ArrayList<>();
+        for (Map.Entry<SdkProduct, BigDecimal> entry : totals.entrySet()) {
+            if (!isStockEnough(entry.getKey(), entry.getValue())) {
+                limited.add(new Product(entry.getKey(), entry.getValue()));
+            }
+        }
+        return limited;
+    }
+
+    /** The product's name followed by its barcode in brackets (when it has one). */
+    public static String getProductNameWithCode(SdkProduct sdkProduct) {
+        String name = sdkProduct.getName() == null ? "" : sdkProduct.getName();
+        return sdkProduct.getBarcode() == null || sdkProduct.getBarcode().isEmpty() ? name : name + "(" + sdkProduct.getBarcode() + ")";
+    }
+
+    /** In a refund (sellType 2): set when the cart quantities were already made negative. */
+    public boolean qtyNegated;
 }

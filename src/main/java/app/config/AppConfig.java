@@ -227,4 +227,7 @@ public class AppConfig {
     public static boolean outboundProductSingleSupplier = false;
     /** Whether the cashier may add product categories. */
     public static boolean hasAuth = false;
+
+    /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
+    public static boolean stopSellingEnabled = false;
 }

@@ -62,4 +62,13 @@ public class ReceiptPrinter {
             }
         });
     }
+
+    /**
+     * Records a kitchen order item whose quantity went down by qty (all: the item was taken off);
+     * receipt: the held order it belongs to, null for the current sale.
+     */
+    public static void updateQty(String itemName, java.math.BigDecimal qty, boolean all, HangReceipt receipt) {
+        log("updateQty " + itemName + " -" + NumberUtil2.formatNumber(qty) + (all ? " all" : "")
+                + (receipt == null ? "" : " receipt " + receipt.getMarkNO()));
+    }
 }

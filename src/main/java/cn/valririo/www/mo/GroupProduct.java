@@ -24,4 +24,34 @@ public class GroupProduct implements Serializable {
     public void setMainProduct(Product mainProduct) {
         this.mainProduct = mainProduct;
     }
+
+    /** The lines of the picked combo (quantities for all groupQty combos) and how many combos. */
+    private java.util.List<Product> groupProducts = new java.util.ArrayList<>();
+    private java.math.BigDecimal groupQty = java.math.BigDecimal.ONE;
+    /** Set while the combo's lines may not be changed one by one. */
+    private boolean locked;
+
+    public java.util.List<Product> getGroupProducts() {
+        return groupProducts;
+    }
+
+    public void setGroupProducts(java.util.List<Product> groupProducts) {
+        this.groupProducts = groupProducts;
+    }
+
+    public java.math.BigDecimal getGroupQty() {
+        return groupQty;
+    }
+
+    public void setGroupQty(java.math.BigDecimal groupQty) {
+        this.groupQty = groupQty;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
 }

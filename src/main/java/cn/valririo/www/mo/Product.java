@@ -376,4 +376,50 @@ public class Product implements Serializable {
     public BigDecimal getOriginalAmount() {
         return sdkProduct.getSellPrice();
     }
+
+    // ---- combos (ComboSelectActivity)
+
+    /** The combo group the line was picked into (0: none), the batch of lines picked together, and the combo sold. */
+    private long groupUid;
+    private long groupBatchUId;
+    private cn.valririo.www.vo.TicketItemPackage ticketItemPackage;
+    /** How the line was added (5: added in batch mode). */
+    private int flag;
+
+    public long getGroupUid() {
+        return groupUid;
+    }
+
+    public void setGroupUid(long groupUid) {
+        this.groupUid = groupUid;
+    }
+
+    public long getGroupBatchUId() {
+        return groupBatchUId;
+    }
+
+    public void setGroupBatchUId(long groupBatchUId) {
+        this.groupBatchUId = groupBatchUId;
+    }
+
+    public cn.valririo.www.vo.TicketItemPackage getTicketItemPackage() {
+        return ticketItemPackage;
+    }
+
+    public void setTicketItemPackage(cn.valririo.www.vo.TicketItemPackage ticketItemPackage) {
+        this.ticketItemPackage = ticketItemPackage;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    /** Whether the other line sells the same product in the same unit with the same tags. */
+    public boolean isSameProduct(Product other) {
+        return other != null && equals(other) && java.util.Objects.equals(tags, other.tags);
+    }
 }

@@ -111,4 +111,14 @@ public class DecimalUtil {
     public static String formatText(String text) {
         return text == null ? "" : text;
     }
+
+    /** Shows the state icon (sold out, stopped selling ...) on the row; 0 hides it. */
+    public static void setStateIcon(android.widget.ImageView stateIv, int iconRes) {
+        if (iconRes == 0) {
+            stateIv.setVisibility(android.view.View.GONE);
+        } else {
+            stateIv.setImageResource(iconRes);
+            stateIv.setVisibility(android.view.View.VISIBLE);
+        }
+    }
 }

@@ -205,4 +205,17 @@ public class NumberUtil2 {
         format.setMaximumFractionDigits(scale);
         return format.format(v);
     }
+
+    /** The largest quantity a line may take when the screen sets no other cap. */
+    public static final BigDecimal defaultMaxQty = maxQty;
+
+    /** A typed quantity; zero when the text is empty or not a number. */
+    public static BigDecimal parseQty(String text) {
+        return parseDecimal(text);
+    }
+
+    /** A new uid for the lines picked together (a combo's lines). */
+    public static long nextBatchUid() {
+        return generateUid();
+    }
 }

@@ -12,7 +12,7 @@ public class PassProduct implements Serializable {
 
     private long uid;
     private long customerPassProductUid;
-    private long promotionRuleUid;
+    private Long promotionRuleUid;
     private long productUid;
     private String productName;
     private BigDecimal availableTimes;
@@ -44,11 +44,11 @@ public class PassProduct implements Serializable {
         this.customerPassProductUid = customerPassProductUid;
     }
 
-    public long getPromotionRuleUid() {
+    public Long getPromotionRuleUid() {
         return promotionRuleUid;
     }
 
-    public void setPromotionRuleUid(long promotionRuleUid) {
+    public void setPromotionRuleUid(Long promotionRuleUid) {
         this.promotionRuleUid = promotionRuleUid;
     }
 

@@ -21,21 +21,21 @@ public class ComboSelectActivity$OptionProductAdapter$ViewHolder$$ViewBinder<T e
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds2.qty_tv, "field 'qtyTv'");
-    target.qtyTv = finder.castView(view, R.ViewIds2.qty_tv, "field 'qtyTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.qty_rl, "field 'qtyRl'");
-    target.qtyRl = finder.castView(view, R.ViewIds2.qty_rl, "field 'qtyRl'");
-    view = finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'");
-    target.nameTv = finder.castView(view, R.ViewIds2.name_tv, "field 'nameTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.attrs_tv, "field 'attrsTv'");
-    target.attrsTv = finder.castView(view, R.ViewIds2.attrs_tv, "field 'attrsTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.price_tv, "field 'priceTv'");
-    target.priceTv = finder.castView(view, R.ViewIds2.price_tv, "field 'priceTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.detail_iv, "field 'detailIv'");
-    target.detailIv = finder.castView(view, R.ViewIds2.detail_iv, "field 'detailIv'");
+    view = finder.findRequiredView(source, R.id.qty_tv, "field 'qtyTv'");
+    target.qtyTv = finder.castView(view, R.id.qty_tv, "field 'qtyTv'");
+    view = finder.findRequiredView(source, R.id.qty_rl, "field 'qtyRl'");
+    target.qtyRl = finder.castView(view, R.id.qty_rl, "field 'qtyRl'");
+    view = finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'");
+    target.nameTv = finder.castView(view, R.id.name_tv, "field 'nameTv'");
+    view = finder.findRequiredView(source, R.id.attrs_tv, "field 'attrsTv'");
+    target.attrsTv = finder.castView(view, R.id.attrs_tv, "field 'attrsTv'");
+    view = finder.findRequiredView(source, R.id.price_tv, "field 'priceTv'");
+    target.priceTv = finder.castView(view, R.id.price_tv, "field 'priceTv'");
+    view = finder.findRequiredView(source, R.id.detail_iv, "field 'detailIv'");
+    target.detailIv = finder.castView(view, R.id.detail_iv, "field 'detailIv'");
     // sold_out_iv is cast to AppCompatImageView, so the layout view must be of that type.
-    view = finder.findRequiredView(source, R.ViewIds2.sold_out_iv, "field 'stateIv'");
-    target.stateIv = finder.castView(view, R.ViewIds2.sold_out_iv, "field 'stateIv'");
+    view = finder.findRequiredView(source, R.id.sold_out_iv, "field 'stateIv'");
+    target.stateIv = finder.castView(view, R.id.sold_out_iv, "field 'stateIv'");
   }
 
   @Override

@@ -27,7 +27,6 @@ import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.StockChecker;
-import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CheckedPassProduct;
@@ -73,45 +72,45 @@ import me.grantland.widget.AutofitTextView;
  */
 public class ComboSelectActivity extends BaseActivity {
 
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.right_iv)
+    @Bind(R.id.right_iv)
     ImageView rightIv;
-    @Bind(R.ViewIds2.add_iv)
+    @Bind(R.id.add_iv)
     ImageView addIv;
-    @Bind(R.ViewIds2.choose_btn)
+    @Bind(R.id.choose_btn)
     Button chooseBtn;
-    @Bind(R.ViewIds2.current_ll)
+    @Bind(R.id.current_ll)
     LinearLayout currentLl;
-    @Bind(R.ViewIds2.current_price_tv)
+    @Bind(R.id.current_price_tv)
     TextView currentPriceTv;
-    @Bind(R.ViewIds2.current_symbol_tv)
+    @Bind(R.id.current_symbol_tv)
     TextView currentSymbolTv;
-    @Bind(R.ViewIds2.guider_flag_iv)
+    @Bind(R.id.guider_flag_iv)
     ImageView guiderFlagIv;
-    @Bind(R.ViewIds2.guider_tv)
+    @Bind(R.id.guider_tv)
     TextView guiderTv;
-    @Bind(R.ViewIds2.name_tv)
+    @Bind(R.id.name_tv)
     AutofitTextView nameTv;
-    @Bind(R.ViewIds2.option_product_elv)
+    @Bind(R.id.option_product_elv)
     StaticExpandableListView optionProductElv;
-    @Bind(R.ViewIds2.original_price_tv)
+    @Bind(R.id.original_price_tv)
     TextView originalPriceTv;
-    @Bind(R.ViewIds2.original_rl)
+    @Bind(R.id.original_rl)
     LinearLayout originalRl;
-    @Bind(R.ViewIds2.original_symbol_tv)
+    @Bind(R.id.original_symbol_tv)
     TextView originalSymbolTv;
-    @Bind(R.ViewIds2.qty_et)
+    @Bind(R.id.qty_et)
     EditText qtyEt;
-    @Bind(R.ViewIds2.regular_nls)
+    @Bind(R.id.regular_nls)
     NonScrollListView regularNls;
-    @Bind(R.ViewIds2.remark_flag_iv)
+    @Bind(R.id.remark_flag_iv)
     ImageView remarkFlagIv;
-    @Bind(R.ViewIds2.remark_tv)
+    @Bind(R.id.remark_tv)
     TextView remarkTv;
-    @Bind(R.ViewIds2.subtract_iv)
+    @Bind(R.id.subtract_iv)
     ImageView subtractIv;
 
     private List<SdkPromotionCombo> combos;
@@ -231,13 +230,13 @@ public class ComboSelectActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.adapter_combo_product_old, parent, false);
             }
-            RelativeLayout qtyRl = convertView.findViewById(R.ViewIds2.qty_rl);
-            TextView qtyTv = convertView.findViewById(R.ViewIds2.qty_tv);
-            TextView nameTv = convertView.findViewById(R.ViewIds2.name_tv);
-            final TextView attrsTv = convertView.findViewById(R.ViewIds2.attrs_tv);
-            TextView priceTv = convertView.findViewById(R.ViewIds2.price_tv);
-            ImageView detailIv = convertView.findViewById(R.ViewIds2.detail_iv);
-            ImageView stateIv = convertView.findViewById(R.ViewIds2.sold_out_iv);
+            RelativeLayout qtyRl = convertView.findViewById(R.id.qty_rl);
+            TextView qtyTv = convertView.findViewById(R.id.qty_tv);
+            TextView nameTv = convertView.findViewById(R.id.name_tv);
+            final TextView attrsTv = convertView.findViewById(R.id.attrs_tv);
+            TextView priceTv = convertView.findViewById(R.id.price_tv);
+            ImageView detailIv = convertView.findViewById(R.id.detail_iv);
+            ImageView stateIv = convertView.findViewById(R.id.sold_out_iv);
 
             SdkPromotionCombo sdkPromotionCombo = combos.get(position);
             SdkProduct sdkProduct = sdkPromotionCombo.getSdkProduct();
@@ -425,7 +424,7 @@ public class ComboSelectActivity extends BaseActivity {
                 tip = packageName + "(" + optionPackageCombos.get(optionPackages.get(groupPosition)).size() + ResourceUtil.getString(R.string.choose) + optionPackages.get(groupPosition).getOptionQuantity() + ")";
             }
 
-            TextView ntfMsgTv = convertView.findViewById(R.ViewIds2.ntf_msg_tv);
+            TextView ntfMsgTv = convertView.findViewById(R.id.ntf_msg_tv);
             ntfMsgTv.setText(tip);
             convertView.setEnabled(false);
             return convertView;
@@ -438,7 +437,7 @@ public class ComboSelectActivity extends BaseActivity {
             // 2000.
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.adapter_combo_product_list, null);
-                final NonScrollListView optionNls = convertView.findViewById(R.ViewIds2.option_nls);
+                final NonScrollListView optionNls = convertView.findViewById(R.id.option_nls);
 
                 if (optionAdapters.get(groupPosition) == null) {
                     OptionProductAdapter adapter = new OptionProductAdapter(optionPackages.get(groupPosition), optionPackageCombos.get(optionPackages.get(groupPosition)));
@@ -466,7 +465,7 @@ public class ComboSelectActivity extends BaseActivity {
                             StockChecker stockChecker = new StockChecker(activeActivity,
                                     product -> performItemClick(optionNls, view, position, id, product));
 
-                            if (!stockChecker.check(checkProduct, BigDecimal.ONE)) {
+                            if (!stockChecker.checkStock(checkProduct, BigDecimal.ONE)) {
                                 String toast = comboSdkProduct.getName() + getString(R.string.stock_not_enough);
                                 showToast(toast);
                             }
@@ -507,7 +506,7 @@ public class ComboSelectActivity extends BaseActivity {
                 });
                 convertView.setTag(groupPosition * 1000 + childPosition);
             } else if (convertView.getTag() == null || (Integer) convertView.getTag() != groupPosition * 1000 + childPosition) {
-                final NonScrollListView optionNls = convertView.findViewById(R.ViewIds2.option_nls);
+                final NonScrollListView optionNls = convertView.findViewById(R.id.option_nls);
 
                 if (optionAdapters.get(groupPosition) == null) {
                     OptionProductAdapter adapter = new OptionProductAdapter(optionPackages.get(groupPosition), optionPackageCombos.get(optionPackages.get(groupPosition)));
@@ -548,7 +547,7 @@ public class ComboSelectActivity extends BaseActivity {
                 StockChecker stockChecker = new StockChecker(activeActivity,
                         product -> performItemClick(optionNls, view, position, id, product));
 
-                if (!stockChecker.check(checkProduct, BigDecimal.ONE)) {
+                if (!stockChecker.checkStock(checkProduct, BigDecimal.ONE)) {
                     String toast = getString(R.string.products_stock_not_enough, comboSdkProduct.getName());
                     showToast(toast);
                 }
@@ -783,9 +782,9 @@ public class ComboSelectActivity extends BaseActivity {
             int start = optionNls.getFirstVisiblePosition();
             int end = start + optionNls.getChildCount() - 1;
             if (index >= start && index <= end) {//index可见
-                return optionNls.getChildAt(index - start).findViewById(R.ViewIds2.qty_rl);
+                return optionNls.getChildAt(index - start).findViewById(R.id.qty_rl);
             } else {
-                return optionNls.getAdapter().getView(index, null, optionNls).findViewById(R.ViewIds2.qty_rl);
+                return optionNls.getAdapter().getView(index, null, optionNls).findViewById(R.id.qty_rl);
             }
         }
 
@@ -849,7 +848,7 @@ public class ComboSelectActivity extends BaseActivity {
                 StockChecker stockChecker = new StockChecker(activeActivity,
                         product -> retryProductQty(index, qty, product));
 
-                if (!stockChecker.check(checkProduct, qty)) {
+                if (!stockChecker.checkStock(checkProduct, qty)) {
                     String toast = comboSdkProduct.getName() + getString(R.string.stock_not_enough);
                     showToast(toast);
                 }
@@ -911,19 +910,19 @@ public class ComboSelectActivity extends BaseActivity {
         }
 
         class ViewHolder {
-            @Bind(R.ViewIds2.qty_tv)
+            @Bind(R.id.qty_tv)
             TextView qtyTv;
-            @Bind(R.ViewIds2.qty_rl)
+            @Bind(R.id.qty_rl)
             RelativeLayout qtyRl;
-            @Bind(R.ViewIds2.name_tv)
+            @Bind(R.id.name_tv)
             AutofitTextView nameTv;
-            @Bind(R.ViewIds2.attrs_tv)
+            @Bind(R.id.attrs_tv)
             AutofitTextView attrsTv;
-            @Bind(R.ViewIds2.price_tv)
+            @Bind(R.id.price_tv)
             TextView priceTv;
-            @Bind(R.ViewIds2.detail_iv)
+            @Bind(R.id.detail_iv)
             ImageView detailIv;
-            @Bind(R.ViewIds2.sold_out_iv)
+            @Bind(R.id.sold_out_iv)
             AppCompatImageView stateIv;
 
             int position = -1;
@@ -1056,11 +1055,11 @@ public class ComboSelectActivity extends BaseActivity {
      * update the row.
      */
     private void openProductDetail(Product product, Integer position, String groupName, int index) {
-        Intent intent = new Intent(this, ProductDetailActivity.class);
+        Intent intent = ActivityNavigator.intentFor(this, "activity.main.ProductDetailActivity");
         intent.putExtra("position", index);
         intent.putExtra("product", product);
         intent.putExtra("from", 2);
-        ActivityNavigator.startProductDetail(this, intent);
+        ActivityNavigator.openProductDetail(this, intent);
     }
 
     /**
@@ -1191,16 +1190,16 @@ public class ComboSelectActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.terminalType == 4) {
+        if (AppConfig.deviceType == 4) {
             getImmersiveDecorView();
         }
     }
 
-    @OnClick({R.ViewIds2.guider_tv, R.ViewIds2.remark_tv, R.ViewIds2.qty_et, R.ViewIds2.add_iv, R.ViewIds2.subtract_iv, R.ViewIds2.choose_btn})
+    @OnClick({R.id.guider_tv, R.id.remark_tv, R.id.qty_et, R.id.add_iv, R.id.subtract_iv, R.id.choose_btn})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.add_iv:
-                if (AppConfig.qtyEditEnabled) {
+            case R.id.add_iv:
+                if (AppConfig.splitMode) {
                     // Steps up by 1 only while below the cap. The cap is maxQty when the caller
                     // passed one.
                     BigDecimal qty = NumberUtil2.parseQty(qtyEt.getText().toString());
@@ -1221,12 +1220,12 @@ public class ComboSelectActivity extends BaseActivity {
                     showToastById(R.string.split_mode_can_not_mdf_qty);
                 }
                 break;
-            case R.ViewIds2.choose_btn: {
+            case R.id.choose_btn: {
                 // Confirms the combo. The steps run in order, and each failure returns early:
                 // quantity bounds, regular items, option package totals, tag selection, stock,
                 // cart-level stock, then authorization.
                 final BigDecimal qty = NumberUtil2.parseQty(qtyEt.getText().toString());
-                if (AppConfig.qtyEditEnabled) {
+                if (AppConfig.splitMode) {
                     BigDecimal max = NumberUtil2.defaultMaxQty;
                     if (maxQty != -1) {
                         max = new BigDecimal(maxQty);
@@ -1330,7 +1329,7 @@ public class ComboSelectActivity extends BaseActivity {
                         StockChecker stockChecker = new StockChecker(activeActivity,
                                 checkedProduct -> chooseIfStockEnough(comboSdkProduct, innerCheckQty, checkedProduct));
 
-                        if (!stockChecker.check(product, checkQty)) {
+                        if (!stockChecker.checkStock(product, checkQty)) {
                             String toast = comboSdkProduct.getName() + getString(R.string.stock_not_enough);
                             showToast(toast);
                             tempArrayList.clear();
@@ -1384,7 +1383,7 @@ public class ComboSelectActivity extends BaseActivity {
                     List<Product> stockNotEnoughProducts = new ArrayList<>(checkProductList.size());
                     for (Product product : checkProductList) {
                         StockChecker stockChecker = new StockChecker(activeActivity, null);
-                        if (!stockChecker.check(product, product.getQty())) {
+                        if (!stockChecker.checkStock(product, product.getQty())) {
                             stockNotEnoughProducts.add(product);
                         }
                     }
@@ -1408,7 +1407,7 @@ public class ComboSelectActivity extends BaseActivity {
                 // it, a cashier dialog must authorize before finishing, and cancel keeps the
                 // screen open.
                 if (maxComboPosition > -1 && UserSession.sellingManager.sellType == 1
-                        && !UserSession.isAuthorized(1533391464052506157L)) {
+                        && !UserSession.hasAuth(1533391464052506157L)) {
                     if (qty.subtract(groupQty).signum() < 0) {
                         AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         dialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -1431,16 +1430,16 @@ public class ComboSelectActivity extends BaseActivity {
 
                 break;
             }
-            case R.ViewIds2.guider_tv:
-                Intent guiderIntent = new Intent(ComboSelectActivity.this, GuiderChooseActivity.class);
+            case R.id.guider_tv:
+                Intent guiderIntent = ActivityNavigator.intentFor(ComboSelectActivity.this, "activity.customer.GuiderChooseActivity");
                 guiderIntent.putExtra("sdkGuiders", (Serializable) guiders);
                 ActivityNavigator.startGuiderChoose(ComboSelectActivity.this, guiderIntent);
                 break;
-            case R.ViewIds2.remark_tv:
-                ActivityNavigator.startRemarkEdit(ComboSelectActivity.this, remark);
+            case R.id.remark_tv:
+                ActivityNavigator.openRemark(ComboSelectActivity.this, remark);
                 break;
-            case R.ViewIds2.subtract_iv:
-                if (AppConfig.qtyEditEnabled) {
+            case R.id.subtract_iv:
+                if (AppConfig.splitMode) {
                     BigDecimal qty = NumberUtil2.parseQty(qtyEt.getText().toString());
                     if (qty.compareTo(BigDecimal.ONE) > 0) {
                         qty = qty.subtract(BigDecimal.ONE);
@@ -1456,7 +1455,7 @@ public class ComboSelectActivity extends BaseActivity {
                     showToastById(R.string.split_mode_can_not_mdf_qty);
                 }
                 break;
-            case R.ViewIds2.qty_et:
+            case R.id.qty_et:
                 qtyEt.setInputType(InputType.TYPE_CLASS_NUMBER);
                 qtyEt.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                 qtyEt.selectAll();
@@ -1624,7 +1623,7 @@ public class ComboSelectActivity extends BaseActivity {
             }
         });
 
-        if (AppConfig.terminalType == 4) {
+        if (AppConfig.deviceType == 4) {
             guiderTv.setVisibility(View.GONE);
         }
     }
