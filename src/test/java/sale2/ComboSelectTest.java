@@ -1,0 +1,105 @@
+package sale2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.UserSession;
+import app.ui.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.activity.main.ComboSelectActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkPromotionCombo;
+import cn.valririo.www.vo.SdkPromotionComboGroup;
+import cn.valririo.www.vo.SdkPromotionRule;
+import java.math.BigDecimal;
+import java.util.List;
+import launch.StandIns;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 4: a combo's items are picked for the number of combos asked; every line carries the combo
+ * group, one batch and one ticket package at the combo price, and waits for the sale screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComboSelectTest {
+    private SdkPromotionComboGroup group;
+
+    private SdkPromotionCombo item(long uid, String name, String price, int qty) {
+        SdkProduct product = new SdkProduct();
+        product.setUid(uid);
+        product.setName(name);
+        product.setBarcode("69" + uid);
+        product.setSellPrice(new BigDecimal(price));
+        product.setStock(new BigDecimal("50"));
+        SdkPromotionRule rule = new SdkPromotionRule();
+        rule.setUid(300L);
+        SdkPromotionCombo combo = new SdkPromotionCombo();
+        combo.setSdkProduct(product);
+        combo.setProductQuantity(new BigDecimal(qty));
+        combo.setSdkPromotionRule(rule);
+        combo.setSdkPromotionComboGroup(group);
+        return combo;
+    }
+
+    @Before
+    public void comboOfTheStore() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        UserSession.sellingManager.resetCart();
+        UserSession.sellingManager.state.pendingProducts.clear();
+        group = new SdkPromotionComboGroup();
+        group.setUid(501L);
+        group.setComboName("Lunch");
+        group.setComboPrice(new BigDecimal("10"));
+        UserSession.sellingManager.state.promotionCombos.clear();
+        UserSession.sellingManager.state.promotionCombos.add(item(2001L, "Burger", "6", 1));
+        UserSession.sellingManager.state.promotionCombos.add(item(2002L, "Cola", "2.5", 2));
+    }
+
+    @Test
+    public void twoCombosPutEachItemTwiceIntoOnePackage() {
+        Intent intent = ActivityNavigator.intentFor(ApplicationProvider.getApplicationContext(), "activity.main.ComboSelectActivity");
+        intent.putExtra("groupName", "Lunch");
+        intent.putExtra("minComboPrice", new BigDecimal("10"));
+        intent.putExtra("maxComboPrice", new BigDecimal("10"));
+        ComboSelectActivity screen = Robolectric.buildActivity(ComboSelectActivity.class, intent).setup().get();
+        // The items alone cost 6 + 2 x 2.5 = 11: shown beside the combo price.
+        assertEquals("10", ((TextView) screen.findViewById(R.id.current_price_tv)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.original_rl).getVisibility());
+        assertEquals("11", ((TextView) screen.findViewById(R.id.original_price_tv)).getText().toString());
+
+        screen.findViewById(R.id.add_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", ((TextView) screen.findViewById(R.id.qty_et)).getText().toString());
+        screen.findViewById(R.id.choose_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) shadowOf(screen).getResultIntent().getSerializableExtra("qty")));
+        List<Product> lines = UserSession.sellingManager.state.pendingProducts;
+        assertEquals(2, lines.size());
+        assertEquals("Burger", lines.get(0).getSdkProduct().getName());
+        assertEquals(0, new BigDecimal("2").compareTo(lines.get(0).getQty()));
+        assertEquals(0, new BigDecimal("4").compareTo(lines.get(1).getQty()));
+        for (Product line : lines) {
+            assertEquals(501L, line.getGroupUid());
+            assertEquals(lines.get(0).getGroupBatchUId(), line.getGroupBatchUId());
+            assertTrue(line.getTicketItemPackage() == lines.get(0).getTicketItemPackage());
+        }
+        assertEquals(0, new BigDecimal("2").compareTo(lines.get(0).getTicketItemPackage().getQty()));
+        assertEquals(0, new BigDecimal("10").compareTo(lines.get(0).getTicketItemPackage().getPrice()));
+        assertTrue(UserSession.sellingManager.state.cartProducts.isEmpty());
+    }
+}
