@@ -251,4 +251,6 @@ public class AppConfig {
     public static boolean useBaseUnitStock = false;
     /** Sale adjustments are cleared off the main thread after the sales of a plan are fetched. */
     public static boolean asyncStockRefresh = false;
+    /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
+    public static boolean stopSellingEnabled = false;
 }

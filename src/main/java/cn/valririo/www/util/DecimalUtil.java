@@ -133,4 +133,13 @@ public class DecimalUtil {
     public static String toDateString(java.util.Date date) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(date);
     }
+    /** Shows the state icon (sold out, stopped selling ...) on the row; 0 hides it. */
+    public static void setStateIcon(android.widget.ImageView stateIv, int iconRes) {
+        if (iconRes == 0) {
+            stateIv.setVisibility(android.view.View.GONE);
+        } else {
+            stateIv.setImageResource(iconRes);
+            stateIv.setVisibility(android.view.View.VISIBLE);
+        }
+    }
 }
