@@ -13,5 +13,6 @@ final class Routes {
         WebOrderRoutes.register(s);
         StockRoutes.register(s);
         SettingsRoutes.register(s);
+        CheckoutRoutes.register(s);
     }
 }

@@ -1,0 +1,60 @@
+package stub;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Checkout (issue 5). Tickets the tills upload are stored in table tickets (one per sn; the same sn
+ * again is refused) and can be queried back by sn. The online pay services are plain stand-ins:
+ * every payment asked about is declined (nothing is ever paid online here), a cancel answers that
+ * nothing was paid, and each request is kept in table onlinePays.
+ */
+final class CheckoutRoutes {
+    private CheckoutRoutes() {
+    }
+
+    static void register(StubServer s) {
+        s.route("pos/v1/ticket/upload", (req, store) -> {
+            if (!req.has("ticket") || !req.get("ticket").isJsonObject()) {
+                throw new StubServer.ApiError("4201", "No ticket sent");
+            }
+            JsonObject ticket = req.getAsJsonObject("ticket");
+            String sn = ticket.has("sn") && !ticket.get("sn").isJsonNull() ? ticket.get("sn").getAsString() : null;
+            if (sn == null || sn.isEmpty()) throw new StubServer.ApiError("4202", "The ticket has no sn");
+            if (store.find("tickets", "sn", sn) != null) {
+                throw new StubServer.ApiError("4203", "Ticket " + sn + " was uploaded already");
+            }
+            store.table("tickets").add(ticket.deepCopy());
+            JsonObject out = new JsonObject();
+            out.addProperty("sn", sn);
+            return out;
+        });
+        s.route("pos/v1/ticket/query", (req, store) -> {
+            String sn = req.has("sn") ? req.get("sn").getAsString() : null;
+            JsonObject t = sn == null ? null : store.find("tickets", "sn", sn);
+            if (t == null) throw new StubServer.ApiError("4204", "No ticket " + sn);
+            return t.deepCopy();
+        });
+        for (String path : new String[]{"query", "result", "status"}) {
+            s.route("pos/v1/onlinepay/" + path, (req, store) -> {
+                keep(store, path, req);
+                throw new StubServer.ApiError("4101", "The payment was declined");
+            });
+        }
+        s.route("pos/v1/onlinepay/cancel", (req, store) -> {
+            keep(store, "cancel", req);
+            JsonObject out = new JsonObject();
+            out.addProperty("payed", false);
+            return out;
+        });
+        s.route("pos/v1/onlinepay/close", (req, store) -> {
+            keep(store, "close", req);
+            return new JsonObject();
+        });
+    }
+
+    private static void keep(Store store, String action, JsonObject req) {
+        JsonObject row = req.deepCopy();
+        row.addProperty("action", action);
+        store.table("onlinePays").add(row);
+    }
+}
