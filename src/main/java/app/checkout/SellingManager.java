@@ -741,4 +741,36 @@ public class SellingManager {
         setCombinePay(false);
         instance.clearSale(true, null);
     }
+
+    // ---- the sale's own state the checkout reads (CheckoutNewActivity)
+
+    /** The sale pays an appointment (a booked service). */
+    public boolean isAppointment;
+    /** The sale is in case-product mode (cases sold and returned). */
+    public boolean isCaseMode;
+    /** The sale was taken back from a ticket (an exchange). */
+    public boolean isFromTicket;
+    /** The points redeemed on the sale; 0 when none. */
+    public long pointRedeemed;
+    /** The uid of the ticket this sale becomes, fixed when the checkout opens. */
+    public long ticketUid;
+    public long preTicketUid;
+    /** When the checkout was opened, "yyyy-MM-dd HH:mm:ss". */
+    public String dateTime;
+    /** 1 a sale, 2 a refund. */
+    public int payType = 1;
+    /** What the sale really comes to (negative for a refund). */
+    public BigDecimal realPayAmount = BigDecimal.ZERO;
+    /** The member is to be bound to the sale at checkout. */
+    public boolean bindCustomer;
+
+    /** Whether the sale needs a member (an appointment or member-only products). */
+    public boolean isCustomerRequired() {
+        return isAppointment && state.customer == null;
+    }
+
+    /** What the cart comes to (the same as getPayableAmount()). */
+    public BigDecimal getTotalAmount() {
+        return getPayableAmount();
+    }
 }

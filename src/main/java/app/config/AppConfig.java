@@ -232,4 +232,44 @@ public class AppConfig {
     public static String region = "";
     /** Whether an order left on credit needs the customer's credit (checkout). */
     public static boolean creditCheckEnabled = false;
+
+    // ---- the checkout's settings (CheckoutNewActivity)
+
+    /** A guider may be credited with a sale, and must be when guiderRequired. */
+    public static boolean useGuider = true;
+    public static boolean guiderRequired = false;
+    /** Travellers (customers passing through) may be turned into members at checkout. */
+    public static boolean travelCustomerEnabled = false;
+    /** An outside pay app is started for the payments (none in this edition). */
+    public static boolean payLaunchEnabled = false;
+    /** The checkout's settings sent with each ticket. */
+    public static String checkoutConfig;
+    /** 1: the products of each sale are kept for the quick-pick list. */
+    public static int saveProductsMode = 0;
+    /** Set while a checkout asks for the pay tip; cleared once it was shown. */
+    public static boolean checkoutFlag = true;
+    /** Group-buy coupons count at their booked amount only (without their discount). */
+    public static boolean couponBookAmountOnly = false;
+    /** The checkout opens in single pay (one pay method) rather than combined pay. */
+    public static boolean singlePayMode = true;
+    public static boolean remarkEnabled = true;
+    /** Coupons do not count as a discount of the order. */
+    public static boolean disableCouponDiscount = false;
+    /** A tip about paying is shown before the first payment. */
+    public static boolean payTipEnabled = false;
+    /** The pay methods are locked to the ones set up for the till. */
+    public static boolean payLockEnabled = false;
+    public static boolean hidePreTicketPrint = false;
+    /** The member picks a shopping card at checkout. */
+    public static boolean shoppingCardSelectEnabled = false;
+    /** The Adyen terminal's setting; empty when none is set up. */
+    public static String adyenSetting = "";
+    /** The cart is kept when the checkout is left without paying. */
+    public static boolean keepSellingDataOnExit = false;
+    /** Online payments go through the newer pay screen. */
+    public static boolean useNewOnlinePay = true;
+    /** Pay methods other than cash may be used. */
+    public static boolean nonCashPayEnabled = true;
+    /** Combined pay is switched off for the till. */
+    public static boolean multiPayDisabled = false;
 }

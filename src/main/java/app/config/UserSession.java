@@ -315,4 +315,38 @@ public class UserSession {
 
     /** The shop's rule for members' points, or null when the shop has none. */
     public static cn.garravan.valririo.checkout.domain.CustomerPointRule customerPointRule;
+
+    /** The ticket tags of the shop and their groups. */
+    public static List<cn.garravan.valririo.sync.entity.SyncUserTicketTag> userTicketTags = new ArrayList<>();
+    public static List<cn.garravan.valririo.sync.entity.SyncUserTicketTagGroup> userTicketTagGroups = new ArrayList<>();
+    /** Pay method codes that pay from the member's account (balance, points, cards). */
+    public static List<Integer> customerPayCodes = new ArrayList<>();
+    /** The products points may be exchanged for. */
+    public static List<Object> pointExchangeItems = new ArrayList<>();
+    /** Whether invoices need the buyer's details (Taiwan). */
+    public static boolean needBuyerInput;
+
+    /** Keeps the user option the checkout works with (it may change it while open). */
+    public static void saveOption(SyncUserOption option) {
+        userOption = option;
+    }
+
+    /** Puts the user option back (on leaving the checkout). */
+    public static void applyUserOption(SyncUserOption option) {
+        userOption = option;
+    }
+
+    /**
+     * The pay methods the checkout offers: all the shop's, or in a restricted order only those
+     * paying from the member's account.
+     */
+    public static List<SdkCustomerPayMethod> getExistPayMethods(boolean totalEnough, boolean restricted) {
+        List<SdkCustomerPayMethod> list = new ArrayList<>();
+        for (SdkCustomerPayMethod m : payMethods) {
+            if (!restricted || customerPayCodes.contains(m.getCode())) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
 }

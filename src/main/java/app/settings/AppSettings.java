@@ -5439,4 +5439,37 @@ public class AppSettings {
     public static void setSavedPassword(String password) {
         LocationRecorder.putString("savedPassword", password);
     }
+
+    // ---- checkout (CheckoutNewActivity)
+
+    /** Whether the checkout still asks for the pay tip ("true"/"false"). */
+    public static void saveCheckoutFlag(boolean flag) {
+        LocationRecorder.putString("checkoutFlag", String.valueOf(flag));
+    }
+
+    public static void setPayTipEnabled(boolean enabled) {
+        LocationRecorder.putString("payTipEnabled", String.valueOf(enabled));
+    }
+
+    /** How many times the checkout prompt was shown. */
+    public static int getCheckoutPromptCount() {
+        try {
+            return Integer.parseInt(LocationRecorder.getString("checkoutPromptCount", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static void setCheckoutPromptCount(int count) {
+        LocationRecorder.putString("checkoutPromptCount", String.valueOf(count));
+    }
+
+    /** The checkout's look: 0 a pop-up over the sale, 1 a full screen (the default). */
+    public static int getCheckoutStyle() {
+        try {
+            return Integer.parseInt(LocationRecorder.getString("checkoutStyle", "1"));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
 }

@@ -227,4 +227,31 @@ public class DeviceUtil {
     public static boolean isAreaDevice() {
         return "1".equals(LocationRecorder.getString("areaDevice", "0"));
     }
+
+    // ---- checkout (CheckoutNewActivity)
+
+    /** Whether a receipt printer is set up (a network printer or one added). */
+    public static boolean hasPrinter() {
+        return config.PrintManager.instance.getReceiptPrinter() != null;
+    }
+
+    /** Whether a customer display is attached (a setting of the till). */
+    public static boolean hasCustomerDisplay() {
+        return "true".equals(app.settings.LocationRecorder.getString("customerDisplay", "false"));
+    }
+
+    /** Whether the checkout shows the amount each pay method takes (not on self-order machines). */
+    public static boolean canShowPayAmount() {
+        return !isSelfOrderDevice();
+    }
+
+    /** Whether the member picks a shopping card on this device (tablets). */
+    public static boolean supportsShoppingCardSelect() {
+        return isTablet();
+    }
+
+    /** The quick-order edition of the restaurant app. */
+    public static boolean isEvvoVelQuickOrder() {
+        return "evvoVelQuickOrder".equals(AppConfig.deviceModel);
+    }
 }

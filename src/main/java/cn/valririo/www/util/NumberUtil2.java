@@ -205,4 +205,7 @@ public class NumberUtil2 {
         format.setMaximumFractionDigits(scale);
         return format.format(v);
     }
+
+    /** Amounts closer than this (a cent) count as equal. */
+    public static final BigDecimal PRECISION = new BigDecimal("0.01");
 }

@@ -252,7 +252,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showForceCheckoutDialog(loadingTag: String) {
-        Logger.getInstance().info(logTag, "showForceCheckoutDialog: $loadingTag")
+        Logger.info(logTag, "showForceCheckoutDialog: $loadingTag")
         commInputDialog = CommInputDialog()
         commInputDialog!!.setTitle(getString(R.string.history_order_pay_input_trade_no))
         commInputDialog!!.setTip(getString(R.string.history_order_pay_input_trade_no_warning))
@@ -291,7 +291,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             override fun onConfirm(data: Intent?) {
                 // 取消正在发送给服务器或等待返回的请求
                 for (tag in requestTags) {
-                    DebugLog.log("showNetError tag = $tag")
+                    DebugLog.debug("showNetError tag = $tag")
                     ManagerApp.getRequestQueue().cancelAll(tag)
                 }
                 requestTags.clear()
@@ -519,18 +519,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         private fun reportDuplicateOpen() {
             ManagerApp.getInstance().showToast("已经打开一个收银页面")
-            Logger.getInstance().info("CheckoutNewActivity", "同时打开了两个付款界面，时间=$lastOpenTime")
+            Logger.info("CheckoutNewActivity", "同时打开了两个付款界面，时间=$lastOpenTime")
         }
         private const val SYNC_PAY_TIMEOUT_MS = 10_000L
         private const val ONLINE_PAY_TIMEOUT_MS = 5 * 60 * 1000L    // 在线支付最多等 5 分钟
 
         private fun logDuplicateOpen() {
             ManagerApp.getInstance().showToast("已经打开一个收银页面")
-            AppLogger.getInstance().log("CheckoutNewActivity", "同时打开了两个付款界面，时间=" + openTime)
+            AppLogger.log("CheckoutNewActivity", "同时打开了两个付款界面，时间=" + openTime)
         }
         private fun showAlreadyOpened() {
             ManagerApp.getInstance().showToast("\u5df2\u7ecf\u6253\u5f00\u4e00\u4e2a\u6536\u94f6\u9875\u9762")
-            Logger.getInstance().info(
+            Logger.info(
                 "CheckoutNewActivity",
                 "\u540c\u65f6\u6253\u5f00\u4e86\u4e24\u4e2a\u4ed8\u6b3e\u754c\u9762\uff0c\u65f6\u95f4=" + lastOpenTime
             )
@@ -541,14 +541,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
          */
         private fun logDuplicateCheckout() {
             ManagerApp.getInstance().showToast("已经打开一个收银页面")
-            Logger.getInstance().log(
+            Logger.log(
                 "CheckoutNewActivity",
                 "同时打开了两个付款界面，时间=" + checkoutTime()
             )
         }
         private fun showDuplicateWarning() {
             ManagerApp.getInstance().showMessage("\u5df2\u7ecf\u6253\u5f00\u4e00\u4e2a\u6536\u94f6\u9875\u9762")
-            Logger.getInstance().log(
+            Logger.log(
                 "CheckoutNewActivity",
                 "\u540c\u65f6\u6253\u5f00\u4e86\u4e24\u4e2a\u4ed8\u6b3e\u754c\u9762\uff0c\u65f6\u95f4=" + openTime
             )
@@ -556,7 +556,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         private var openTime = 0L
         private fun report() {
             ManagerApp.getInstance().showToast("已经打开一个收银页面")
-            Logger.getInstance().log(CheckoutNewActivity::class.java.simpleName, "同时打开了两个付款界面，时间=$lastOpenTime")
+            Logger.log(CheckoutNewActivity::class.java.simpleName, "同时打开了两个付款界面，时间=$lastOpenTime")
         }
 }    private var isRealAmountChanged = false
 
@@ -674,7 +674,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun retryPayAfterDelay(cancelDelayCnt: Int) {
         if (SellingStatus.isCalculating) {
             showLoading()
-            Logger.getInstance().log(logTag, "跑促销中，等待促销跑完再发起支付")
+            Logger.log(logTag, "跑促销中，等待促销跑完再发起支付")
             fun waitSaleDone() = BackgroundExecutor.getInstance().execute {
                 val startTime = System.currentTimeMillis()
                 // Polls every 10 ms for up to 10 s. Payment starts after the timeout even if
@@ -725,7 +725,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun putPayItem(payMethod: SdkCustomerPayMethod?, chargeAmount: BigDecimal) {
-        Logger.getInstance().log(logTag, "backOnlinePayMethod: payMethod=$payMethod, amount=" + chargeAmount.toPlainString())
+        Logger.log(logTag, "backOnlinePayMethod: payMethod=$payMethod, amount=" + chargeAmount.toPlainString())
         // The -999999999 entry is swapped for the Alipay or the second method, based on the pay
         // code. The discount context gets the same code so both stay in step.
         if (payMethod!!.code == -999999999 && hasExtraRow && !payData.getPayCode().isNullOrEmpty()) {
@@ -812,7 +812,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun handleExit() {
         // Leaving while a pay request is in flight would drop its result, so exit is refused here.
         if (SellingManager.isPaying() || isPaying2) {
-            AppLogger.getInstance().log("正在发起支付，无法返回")
+            AppLogger.log("正在发起支付，无法返回")
             return
         }
 
@@ -824,7 +824,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // An unpaid appointment sale posts a type 1 SaleEvent and leaves. It skips the clearing
         // and setResult below, so the caller gets no explicit result.
-        if (!SellingManager.hasPaid() && SellingManager.instance!!.hasAppointment) {
+        if (!SellingManager.hasPaid() && SellingManager.instance!!.isAppointment) {
             val sale = SaleEvent()
             sale.type = 1
             BusProvider.getInstance().post(sale)
@@ -842,14 +842,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        UserSession.saveOption(UserSession.syncUserOption)
+        UserSession.saveOption(UserSession.userOption)
         UserSession.checkoutActive = false
         HangReceiptSender.stop()
         SellingManager.clear()
 
         // Kiosk mode always returns CANCELED. It skips the mark number release, the retail data
         // reset and the coupon rollback.
-        if (DeviceUtil.isKioskMode()) {
+        if (DeviceUtil.isSelfCheckoutDevice()) {
             setResult(Activity.RESULT_CANCELED)
             finish()
             return
@@ -915,7 +915,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 如果正在扫码支付，则改为取消扫码
      */
     private fun startOnlinePay() {
-        AppLogger.getInstance().log(tag, "发起在线支付, 支付方式：" + SellingManager.onlinePayMethod)
+        AppLogger.log(tag, "发起在线支付, 支付方式：" + SellingManager.onlinePayMethod)
 
         val sdkCustomerPayMethod = SellingManager.onlinePayMethod ?: return
 
@@ -934,19 +934,19 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             for ((key) in SellingManager.payItems) {
                 if (key?.isCouponPay == true) {
                     savePreOrder = false
-                    AppLogger.getInstance().log("isCouponPay，不预保存单据")
+                    AppLogger.log("isCouponPay，不预保存单据")
                     break
                 }
             }
 
             if (SellingManager.groupBuyCoupon != null || CouponApi.selectedCoupons.isNotEmpty() || CouponApiV2.selectedCoupons.isNotEmpty()) {
                 savePreOrder = false
-                AppLogger.getInstance().log("存在团购券，不预保存单据")
+                AppLogger.log("存在团购券，不预保存单据")
             }
 
             if (extData.isDeposit()) {
                 savePreOrder = false
-                AppLogger.getInstance().log("收定金，不预保存单据")
+                AppLogger.log("收定金，不预保存单据")
             }
 
             if (SellingManager.instance!!.isCaseMode && (SellingManager.getSellingData()!!.tempReturnList.isNotEmpty() && SellingManager.getSellingData()!!.tempExchangeList.isNotEmpty())) {
@@ -981,7 +981,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * @param sdkCustomerPayMethod 支付方式
      */
     private fun callThirdPartyPay(sn: String, sdkCustomerPayMethod: SdkCustomerPayMethod) {
-        AppLogger.getInstance().log(tag, "callThirdPay: sn = $sn, sdkCustomerPayMethod = $sdkCustomerPayMethod")
+        AppLogger.log(tag, "callThirdPay: sn = $sn, sdkCustomerPayMethod = $sdkCustomerPayMethod")
         val payEquipment = ManagerApp.payEquipmentProvider.getInnerPayEquipment(ManagerApp.getInstance())
 
         // Without inner pay equipment nothing is sent and no callback runs.
@@ -1210,7 +1210,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 取消支付
      */
     private fun cancelOnlinePayScan() {
-        AppLogger.getInstance().log("支付扫码在线发起退款:" + payData.paySn)
+        AppLogger.log("支付扫码在线发起退款:" + payData.paySn)
 
         val requestTag = tag + "onlinePayScanCancel"
 
@@ -1366,7 +1366,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * no logged-in customer. Every other path starts payment directly.
      */
     private fun checkPayCode2() {
-        Logger.getInstance().info("${logTag}checkPayCode()")
+        Logger.info("${logTag}checkPayCode()")
         val skip = SellingManager.isCombinedPay() || SellingManager.getSellingData().loginCustomer != null
         if (!skip && !TextUtils.isEmpty(payData.getPayName())) {
             val codeType = SellingManager.onlinePayMethod!!.code.toInt()
@@ -1379,7 +1379,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     payData.getPayName()!!
                 ) { customer, _ ->
                     if (isFinishing) {
-                        Logger.getInstance().info(
+                        Logger.info(
                             logTag + "\u9875\u9762\u5df2\u88ab\u9500\u6bc1\u4e0d\u518d\u5904\u7406authMutiCodeToCustomer\u56de\u8c03"
                         )
                     } else if (customer == null) {
@@ -1387,7 +1387,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             "\u6563\u5ba2\u7684\u652f\u4ed8\u7801 \u67e5\u8be2\u4f1a\u5458\u4fe1\u606f\u4e3a\u7a7a"
                         )
                     } else {
-                        Logger.getInstance().debug(
+                        Logger.debug(
                             "\u6563\u5ba2\u7684\u652f\u4ed8\u7801 \u67e5\u8be2\u4f1a\u5458\u4fe1\u606f\uff1a" + JsonUtil2.getGson().toJson(customer)
                         )
                         if (AppConfig.travelCustomerEnabled && customer.isTravel) {
@@ -1460,7 +1460,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (selling.rechargeItems.isEmpty()) {
                 val sellingB = SellingManager.getSellingData()!!
                 if (sellingB.passProductItems.isEmpty()) {
-                    Logger.getInstance().info(getString(R.string.checkout_exception))
+                    Logger.info(getString(R.string.checkout_exception))
                     showToastById(R.string.checkout_exception)
                     result = false
                 }
@@ -1468,7 +1468,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         } else {
             val selling = SellingManager.getSellingData()!!
             if (selling.items.isEmpty()) {
-                Logger.getInstance().info(getString(R.string.checkout_exception))
+                Logger.info(getString(R.string.checkout_exception))
                 showToastById(R.string.checkout_exception)
                 result = false
             }
@@ -1600,7 +1600,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         val firstTicketData = SellingManager.getSellingData()!!.usePrepareCoupons?.firstOrNull()
         if (firstTicketData != null) {
-            val payMethod = UserSession.sdkCustomerPayMethods.firstOrNull { it.code == firstTicketData.payMethodCode }
+            val payMethod = UserSession.payMethods.firstOrNull { it.code == firstTicketData.payMethodCode }
             SellingManager.setCouponPayMethod(payMethod)
             updated = true
         }
@@ -1609,7 +1609,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // method from the V2 list wins. A code with no matching pay method sets null.
         val secondTicketData = SellingManager.getSellingData()!!.usePrepareCouponsV2?.firstOrNull()
         if (secondTicketData != null) {
-            val payMethod = UserSession.sdkCustomerPayMethods.firstOrNull { it.code == secondTicketData.payMethodCode }
+            val payMethod = UserSession.payMethods.firstOrNull { it.code == secondTicketData.payMethodCode }
             SellingManager.setCouponPayMethod(payMethod)
             updated = true
         }
@@ -1685,7 +1685,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun requestInvoiceParams(ticketPayment: SdkTicketPayment) {
-        Logger.getInstance().logWithTag(tag, "requestTwInvoiceParams")
+        Logger.logTagged(tag, "requestTwInvoiceParams")
         showLoadingMessage("請求稅務參數...")
         BackgroundExecutor.getInstance().execute {
             ApiRequest.fetchInvoiceParams(InvoiceBookingCallback(this, ticketPayment))
@@ -1693,8 +1693,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun finishCheckout() {
-        ClickUtil.resetClickTime()
-        ClickUtil.resetLastClick()
+        ClickUtil.reset()
+        ClickUtil.reset()
         // Posts to the UI thread when called from a background thread or while the screen is
         // inactive. The isFinishing check inside skips submitting for a screen already being torn
         // down.
@@ -1703,7 +1703,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (!this.isFinishing) {
                     submitCheckout()
                 } else {
-                    Logger.getInstance().log("clickFinish，收银界面被销毁")
+                    Logger.log("clickFinish，收银界面被销毁")
                 }
             }
         } else {
@@ -1749,7 +1749,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun refreshAfterReset() {
         // Pass-product mode, keep-state mode or an appointment leave the current payment state and
         // cart untouched.
-        if (!extData.isPassProductMode() && !extData.isKeepState() && !SellingManager.instance!!.hasAppointment) {
+        if (!extData.isPassProductMode() && !extData.isKeepState() && !SellingManager.instance!!.isAppointment) {
             resetCheckoutState()
             fillPaymentMethods()
             CartUtils.refreshCart()
@@ -1838,7 +1838,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (SellingManager.instance!!.pointRedeemed == 0L) {
             val sellingData = SellingManager.getSellingData()!!
             if (sellingData.customer != null) {
-                DebugLog.log("customerTargetType = $customerPayMode")
+                DebugLog.debug("customerTargetType = $customerPayMode")
                 // Mode 0 opens the pay screen and mode 1 opens point pay. Any other mode does
                 // nothing.
                 when (customerPayMode) {
@@ -1862,14 +1862,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun handleBalanceKeepWindow(intent: Intent?) {
         // Option 0 returns the result and closes at once. Option 1 keeps the window open until the
         // finish button is pressed. Any other value leaves the screen unchanged.
-        if (UserSession.syncUserOption.getBalanceKeepWindow() == 0) {
+        if (UserSession.userOption.getBalanceKeepWindow() == 0) {
             if (intent != null) {
                 setResult(RESULT_OK, intent)
             } else {
                 setResult(RESULT_OK)
             }
             finish()
-        } else if (UserSession.syncUserOption.getBalanceKeepWindow() == 1) {
+        } else if (UserSession.userOption.getBalanceKeepWindow() == 1) {
             // Overlay that catches clicks while the window is kept open
             findViewById<View>(R.id.click_v).visibility = View.VISIBLE
             // The empty listener consumes taps so the views under the overlay cannot be used after
@@ -1919,13 +1919,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         var hasOrderDiscount = false
         // An order discount takes precedence over an entire price. Each branch clears the other
         // field so only one adjustment applies.
-        if (pendingOrder.getDiscount() != null && pendingOrder.getDiscount() != NumberUtil2.NO_DISCOUNT) {
+        if (pendingOrder.getDiscount() != null && pendingOrder.getDiscount() != NumberUtil2.DISCOUNT_BASE) {
             SellingManager.getSellingData()!!.discount = pendingOrder.getDiscount()
             SellingManager.getSellingData()!!.entirePrice = null
             SellingManager.applyDiscount(pendingOrder.getDiscount())
             hasOrderDiscount = true
         } else if (pendingOrder.getEntirePrice() != null) {
-            SellingManager.getSellingData()!!.discount = NumberUtil2.NO_DISCOUNT
+            SellingManager.getSellingData()!!.discount = NumberUtil2.DISCOUNT_BASE
             SellingManager.getSellingData()!!.entirePrice = pendingOrder.getEntirePrice()
             SellingManager.applyDiscount(SellingManager.getSellingData()!!.discount)
             hasOrderDiscount = true
@@ -1987,7 +1987,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Products are copied before the log line so the count it records matches what is saved.
         copyProductsFromTickets(ticketPayments)
-        Logger.getInstance().log(logTag, "开始保存单据， 商品数量：" + SellingManager.getSellingData().products!!.size)
+        Logger.log(logTag, "开始保存单据， 商品数量：" + SellingManager.getSellingData().products!!.size)
 
         val saveRunnable = Runnable {
             payWithMarkNo(false, ticketPayments, null)
@@ -2203,8 +2203,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 val discountResult = SellingManager.getSellingData()!!.discountResult
                 val point = discountResult?.customerRewardPoint
                 checkoutSession!!.setRewardPoint(point)
-                Logger.getInstance().log(logTag, "sellingData!!.discountResult != null >> ${SellingManager.getSellingData()!!.discountResult != null}")
-                Logger.getInstance().log(logTag, "获得积分customerRewardPoint=$point")
+                Logger.log(logTag, "sellingData!!.discountResult != null >> ${SellingManager.getSellingData()!!.discountResult != null}")
+                Logger.log(logTag, "获得积分customerRewardPoint=$point")
             }
 
             checkoutSession!!.setCouponApi(CouponApi.instance)
@@ -2243,7 +2243,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // logTag + "waitPay", with status 1 for success and 2 for failure. The event is posted
             // only while the checkout callback holds a loading dialog.
             if (checkoutSession!!.isMemberPay()) {
-                Logger.getInstance().log(logTag, "会员支付中")
+                Logger.log(logTag, "会员支付中")
                 // The callbacks below may arrive off the main thread, so all UI and bus work goes
                 // through runOnUiThread.
                 runOnUiThread { showPayingDialog(this) }
@@ -2454,19 +2454,19 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // With no payment built at all, one zero-amount payment is added so the ticket always
         // carries a method. It uses code 1 when listed, else the first configured method.
         if (ticketPayments.size == 0) {
-            Logger.getInstance().log(
+            Logger.log(
                 logTag,
                 "没有支付的情况下默认现金支付或者支付方式列表的第一种支付"
             )
             var cash: SdkCustomerPayMethod? = null
-            for (method in UserSession.sdkCustomerPayMethods) {
+            for (method in UserSession.payMethods) {
                 if (method.getCode() == 1) {
                     cash = method
                     break
                 }
             }
             if (cash == null) {
-                cash = UserSession.sdkCustomerPayMethods[0]
+                cash = UserSession.payMethods[0]
             }
 
             val payment = SdkTicketPayment()
@@ -2485,7 +2485,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         )
 
         for (payment in ticketPayments) {
-            Logger.getInstance().log(
+            Logger.log(
                 logTag, "支付完成 支付方式:" + payment.getPayMethod() + "; code == " + payment.getPayMethodCode()
             )
         }
@@ -2713,7 +2713,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * or the !! operators throw. The result comes back under request code 378.
      */
     private fun goToPayActivity(newOnlinePay: Boolean) {
-        Logger.getInstance().log("go2PayActivity")
+        Logger.log("go2PayActivity")
         val intent = Intent(this, PayActivity::class.java)
         val selling = SellingManager.getSellingData()!!
         val weixinDirectApiDatas = OnlinePayHelper.getProductItems(selling.products)
@@ -2914,7 +2914,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         payData.refresh()
 
         SellingManager.unpaidAmount = (SellingManager.needPayAmount.add(BigDecimal.ZERO))
-        SellingManager.paidAmount = NumberUtil2.DEFAULT_AMOUNT
+        SellingManager.paidAmount = NumberUtil2.zero
 
         (findView(ViewIds.pay_data_sls) as StaticListView).setOnItemClickListener { parent, view, position, id ->
             this@CheckoutNewActivity.onPayItemClick(this@CheckoutNewActivity, parent, view, position, id)
@@ -3373,7 +3373,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     @Synchronized
     fun clickFinish(): Boolean {
-        Logger.getInstance().log(logTag, "clickFinish")
+        Logger.log(logTag, "clickFinish")
         // Re-entry never proceeds. With resetOnReentry set, the selling state and views are
         // rebuilt first.
         if (SellingManager.isCheckoutEntered) {
@@ -3383,12 +3383,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 resetViews()
                 reloadPayData()
             }
-            Logger.getInstance().log(logTag, "clickFinish 二次进入了")
+            Logger.log(logTag, "clickFinish 二次进入了")
             return false
         }
 
         if (loading) {
-            Logger.getInstance().log(logTag, "clickFinish 加载中")
+            Logger.log(logTag, "clickFinish 加载中")
             return false
         }
 
@@ -3696,7 +3696,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         var orderInfo: String? = null
                         if (AppConfig.deviceType == "landiERP") {
                             orderInfo = payData.buildOrderInfo(payMethod!!)
-                            DebugLog.log("chl", "orderInfo = $orderInfo")
+                            DebugLog.debug("chl", "orderInfo = $orderInfo")
                         }
                         if (payCodes.isNotEmpty()) {
                             var deAmount: BigDecimal? = null
@@ -3734,7 +3734,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
 
 
-        Logger.getInstance().log(logTag, "onlinePayMethod：${SellingManager.onlinePayMethod?.code ?: "null"};onlinePaySuccess = ${SellingManager.onlinePaySuccess};onlinePayAmount=${NumberUtil.formatMoney(SellingManager.onlinePayAmount)}")
+        Logger.log(logTag, "onlinePayMethod：${SellingManager.onlinePayMethod?.code ?: "null"};onlinePaySuccess = ${SellingManager.onlinePaySuccess};onlinePayAmount=${NumberUtil.formatMoney(SellingManager.onlinePayAmount)}")
 
 
         if (SellingManager.onlinePayMethod != null) {
@@ -3888,7 +3888,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
 
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Logger.getInstance().log(logTag, "onActivityResult requestCode =" + requestCode + ";resultCode =" + resultCode)
+        Logger.log(logTag, "onActivityResult requestCode =" + requestCode + ";resultCode =" + resultCode)
         // Request code 378 returns a PaymentPayResponse; RESULT_OK (-1) means the online payment
         // succeeded. This branch returns early, so neither the chain below nor super sees it.
         if (requestCode == 378) {
@@ -4103,7 +4103,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 TraceLog.log("resultCode = " + resultCode)
                 val payResultData: PayResultData? =
                     data?.getSerializableExtra("payResultData") as? PayResultData
-                Logger.getInstance().log(logTag, "支付完成 Intent resultCode :" + resultCode)
+                Logger.log(logTag, "支付完成 Intent resultCode :" + resultCode)
                 if (resultCode == -1) {
                     // The result code comes from PayResultData, not from the Intent. 0 is shown as
                     // success.
@@ -4151,7 +4151,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                     SellingManager.setPayCompleted(true)
-                    Logger.getInstance().log(logTag, "第三方支付完成了")
+                    Logger.log(logTag, "第三方支付完成了")
                     finishCheckout()
                 } else {
                     showToast(payResultData!!.errorMsg)
@@ -4169,7 +4169,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
                     val requestAmount: BigDecimal? =
                         data?.getSerializableExtra("amount") as? BigDecimal
-                    Logger.getInstance().log(
+                    Logger.log(
                         logTag,
                         "扫码支付返回：onlinePayCode  = " + payData.payName + ", payMethod = " + payMethod + ", amount = " + DecimalUtil.format(
                             requestAmount
@@ -4245,13 +4245,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             // two coupon types are checked independently.
                             if (!CouponApi.prepareCoupons.contains(pps)) {
                                 CouponApi.prepareCoupons.add(pps)
-                                Logger.getInstance().log("添加团购券码：" + pps.getPrepareCoupon().couponCode)
+                                Logger.log("添加团购券码：" + pps.getPrepareCoupon().couponCode)
                             }
                         }
                         if (pps is UsePrepareCouponV2) {
                             if (!CouponApiV2.prepareCoupons.contains(pps)) {
                                 CouponApiV2.prepareCoupons.add(pps)
-                                Logger.getInstance().log("添加团购券码2：" + pps.getPrepareCoupon().couponCode)
+                                Logger.log("添加团购券码2：" + pps.getPrepareCoupon().couponCode)
                             }
                         }
                     }
@@ -4306,10 +4306,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View?) {
         // Clicks are dropped while the page is inactive, while loading, or when ClickUtil reports
         // a repeated click.
-        if (!active || ClickUtil.pickDone() || view == null || loading) {
+        if (!active || ClickUtil.isFastClick() || view == null || loading) {
             return
         }
-        Logger.getInstance().log(logTag, "onClick: " + ViewUtil.describe(view))
+        Logger.log(logTag, "onClick: " + ViewUtil.describe(view))
         when (view.id) {
             // A refund order cannot switch to combined payment. Switching pay mode only resets
             // checkout state when the mode actually changes.
@@ -4333,13 +4333,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // button was used.
             R.id.finish_and_continue_appointment_btn -> {
                 continueAppointment = true
-                ClickUtil.recordClick()
+                ClickUtil.click()
                 submitCheckout()
             }
 
             R.id.finish_btn, R.id.finish_btn2 -> {
                 continueAppointment = false
-                ClickUtil.recordClick()
+                ClickUtil.click()
                 submitCheckout()
             }
 
@@ -4453,11 +4453,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // methods are refreshed with the extension info first.
         if (currentSelling!!.usePrepareCoupons.isNullOrEmpty() && currentSelling!!.usePrepareCouponsV2.isNullOrEmpty()) {
             showPayData()
-            Logger.getInstance().log(logTag, "（onCreate）进入收银界面")
+            Logger.log(logTag, "（onCreate）进入收银界面")
             return
         }
         CheckoutPayUtils.refreshPayMethods(this, extData.extInfo()!!)
-        Logger.getInstance().log(logTag, "（onCreate）进入收银界面")
+        Logger.log(logTag, "（onCreate）进入收银界面")
     }
 
     /**
@@ -4465,10 +4465,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onDestroy() {
         CartUtils.release()
-        UserSession.applyUserOption(UserSession.syncUserOption)
+        UserSession.applyUserOption(UserSession.userOption)
         UserSession.checkoutActive = false
         super.onDestroy()
-        Logger.getInstance().log(logTag, "（onDestroy）退出收银界面")
+        Logger.log(logTag, "（onDestroy）退出收银界面")
     }
 
     @Subscribe
@@ -4489,7 +4489,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val currentSelling = SellingManager.getSellingData()
         // Tables are re-locked only when the order has tables, and only the first table is locked.
         if (currentSelling?.sdkRestaurantTables.isNullOrEmpty()) return
-        Logger.getInstance().logWarn(logTag, "收银界面补加锁")
+        Logger.log(logTag, "收银界面补加锁")
         getTableLockHelper().lockTable(SellingManager.getSellingData()!!.sdkRestaurantTables[0].tableStatus) { errorCode: Int, errorMsg: String ->
             if (errorCode != 0) {
                 if (isLockRequired()) {
@@ -4857,8 +4857,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     @com.squareup.otto.Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         val loadingTag = event.tag
-        DebugLog.print("CheckoutActivity onLoadingEvent = $event")
-        Logger.getLogger().log(logTag, "onLoadingEvent tag: ", loadingTag, "; code: ", event.callBackCode, "; actionCode: ", event.actionCode)
+        DebugLog.debug("CheckoutActivity onLoadingEvent = $event")
+        Logger.logAll(logTag, "onLoadingEvent tag: ", loadingTag, "; code: ", event.callBackCode, "; actionCode: ", event.actionCode)
         // Code 1 saves the order and code 2 clears the waiting flag and re-enables checkout.
         if (loadingTag == logTag + "waitPay") {
             if (event.callBackCode == 1) {
@@ -4903,7 +4903,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     fragment.display(this)
                 }
             } else if (loadingTag == logTag + "onlinePayCancel") {
-                DebugLog.print("TAG_ONLINE_PAY_CANCEL = $event")
+                DebugLog.debug("TAG_ONLINE_PAY_CANCEL = $event")
                 // Code 4 means the payment went through despite the cancel, so checkout is
                 // submitted. Codes 1 and 2 drop the pay name, and code 1 also restores the backup
                 // pay state.
@@ -4926,7 +4926,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun onPayMethodClick(view: View?) {
-        DebugLog.printWithTag("dev", " onPayMethodClick()")
+        DebugLog.debug("dev", " onPayMethodClick()")
         // Clicks are ignored when inactive or repeated too fast.
         if (isActive && !ClickUtil.isFastDoubleClick()) {
             if (!checkCheckoutData()) return
@@ -4944,7 +4944,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 basePos += 12 * ((findView(ViewIds.svp) as ScrollControlViewPager).currentItem - 1)
                 payMethods[basePos + id]
             }
-            Logger.getLogger().log(logTag, "onPayMethodClick paycode: " + method.code)
+            Logger.log(logTag, "onPayMethodClick paycode: " + method.code)
             // Methods that cannot be combined are refused while combined pay is active.
             if (SellingManager.isCombinedPay() && method.notSupportCombinePay()) {
                 showToastById(R.string.payment_can_not_combine)
@@ -4996,7 +4996,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
             }
-            Logger.getLogger().log(logTag, "跑促销返回onRerunPromotion 总金额 = ", NumberUtil2.formatMoney(SellingManager.getSellingData()!!.amount))
+            Logger.logAll(logTag, "跑促销返回onRerunPromotion 总金额 = ", NumberUtil2.formatMoney(SellingManager.getSellingData()!!.amount))
             CartUtils.refreshCart(this)
             // The sign is dropped, so a negative real pay amount still yields a positive amount to
             // collect.
@@ -5007,7 +5007,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 extData.setDiscountAmount(SellingManager.discountAmount.add(BigDecimal.ZERO))
             }
             payData.refresh()
-            DebugLog.print("onRerunPromotion discountAmount = " + SellingManager.discountAmount)
+            DebugLog.debug("onRerunPromotion discountAmount = " + SellingManager.discountAmount)
             SellingManager.setInitialDiscountAmount(SellingManager.discountAmount.add(BigDecimal.ZERO))
             // This applies only to a logged-in member holding shopping cards. When card selection
             // is on, only a selected card gets the recomputed amount, and with none selected the
@@ -5020,8 +5020,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     } else customerData.setEquivalentCardMoney(BigDecimal.ZERO)
                 } else customerData.setEquivalentCardMoney(PointUtils.getShoppingCardMoney(SellingManager.getSellingData()!!.saleItems))
             }
-            DebugLog.print("onRerunPromotion equivalentShoppingCardMoney = " + customerData.getEquivalentCardMoney())
-            DebugLog.print("onRerunPromotion appliedMoneyFromCustomerPoint = " + SellingManager.getSellingData()!!.appliedMoneyFromCustomerPoint)
+            DebugLog.debug("onRerunPromotion equivalentShoppingCardMoney = " + customerData.getEquivalentCardMoney())
+            DebugLog.debug("onRerunPromotion appliedMoneyFromCustomerPoint = " + SellingManager.getSellingData()!!.appliedMoneyFromCustomerPoint)
             // Only the first online-pay entry counts, in the map's iteration order. Outside
             // combined pay its amount is forced to payAfterPointEx in both the map and the online
             // amount. For example, a stored 100 against payAfterPointEx 90 becomes 90.
@@ -5058,7 +5058,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        Logger.getLogger().log(logTag, "-onResume")
+        Logger.log(logTag, "-onResume")
         // A stored message is shown once on resume and then cleared.
         if (!(changeText.isNullOrEmpty())) {
             showErrorMessage(changeText!!)
@@ -5068,11 +5068,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        Logger.getLogger().log(logTag, "-onStop")
+        Logger.log(logTag, "-onStop")
     }
 
     override fun onTitleLeftClick(backBtnView: View?) {
-        Logger.getLogger().log(logTag, "点击左上角返回（onTitleLeftClick） isPaying = " + SellingManager.isPaying() + ", hasSaved=" + hasSaved)
+        Logger.log(logTag, "点击左上角返回（onTitleLeftClick） isPaying = " + SellingManager.isPaying() + ", hasSaved=" + hasSaved)
         // While paying, back only leaves once the order has been saved. Otherwise the press does
         // nothing.
         if (SellingManager.isPaying()) {
@@ -5094,7 +5094,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         // The lock setting is captured before settings open, so it reflects the value at that
         // moment.
-        isPayLocked = AppConfig.payLocked
+        isPayLocked = AppConfig.payLockEnabled
         ActivityNavigator.startPaySetting(this)
     }
 
@@ -5115,8 +5115,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return
         // A tag that is not a PayInfoData becomes null, and then no branch below matches.
         val data = view?.tag as? PayInfoData
-        Logger.getInstance().log(TAG, "payInfoClear type: ${data?.type}, discountType: ${data?.discountType}")
-        Logger.getInstance().log(TAG, "payInfoClear 优惠券数量：", SellingManager.promotionCoupons.size)
+        Logger.log(TAG, "payInfoClear type: ${data?.type}, discountType: ${data?.discountType}")
+        Logger.logAll(TAG, "payInfoClear 优惠券数量：", SellingManager.promotionCoupons.size)
         when (data?.type) {
             0 -> {
                 when (data.discountType) {
@@ -5203,7 +5203,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun showPayData() {
-        DebugLog.log("setPayData amount = ${SellingManager.getSellingData()!!.amount}")
+        DebugLog.debug("setPayData amount = ${SellingManager.getSellingData()!!.amount}")
         // The list is rebuilt from scratch on every call.
         payInfoList.clear()
         // 1.Discount info data
@@ -5272,7 +5272,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             val dealValue = CouponApi.usedCoupons.sumOf { it.prepareCoupon.dealValue }
             // 与应付金额相差在误差范围内时按应付金额计
             amount2 += if (dealValue < SellingManager.payAfterPointEx &&
-                (SellingManager.payAfterPointEx - dealValue).abs() > NumberUtil2.MIN_DIFF
+                (SellingManager.payAfterPointEx - dealValue).abs() > NumberUtil2.PRECISION
             ) {
                 dealValue
             } else {
@@ -5284,13 +5284,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             val dealValue = CouponApiV2.usedCoupons.sumOf {
                 // For example, bookAmount 30, discountAmount 5 and qty 2 give 60 with
                 // useBookAmountOnly and 70 without it.
-                if (AppConfig.useBookAmountOnly) {
+                if (AppConfig.couponBookAmountOnly) {
                     it.prepareCoupon.bookAmount * BigDecimal.valueOf(it.qty.toLong())
                 } else {
                     (it.prepareCoupon.bookAmount + it.prepareCoupon.discountAmount) * BigDecimal.valueOf(it.qty.toLong())
                 }
             }
-            amount2 += if (dealValue < SellingManager.payAfterPointEx && (SellingManager.payAfterPointEx - dealValue).abs() > NumberUtil2.MIN_DIFF) {
+            amount2 += if (dealValue < SellingManager.payAfterPointEx && (SellingManager.payAfterPointEx - dealValue).abs() > NumberUtil2.PRECISION) {
                 dealValue
             } else {
                 SellingManager.payAfterPointEx
@@ -5358,7 +5358,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return super.onFirstWindowFocus()
         }
         // Throws if there is no selling state; with an appointment, no method is preselected.
-        if (SellingManager.getSellingData()!!.isHasAppointment) {
+        if (SellingManager.instance.isAppointment) {
             applyCouponPayMethods()
             return super.onFirstWindowFocus()
         }
@@ -5403,7 +5403,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CustomerApi.queryCustomer(this, customerUid, object : ApiCallback {
             override fun error(response: ApiRespondData<*>) {
                 dismissLoading()
-                Logger.getInstance().log(response.volleyErrorMessage)
+                Logger.log(response.volleyErrorMessage)
                 showToast(response.volleyErrorMessage)
                 startPayment()
             }
@@ -5425,7 +5425,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     }
                 } else {
                     dismissLoading()
-                    Logger.getInstance().log(response.volleyErrorMessage)
+                    Logger.log(response.volleyErrorMessage)
                     showToast(response.volleyErrorMessage)
                     startPayment()
                 }
