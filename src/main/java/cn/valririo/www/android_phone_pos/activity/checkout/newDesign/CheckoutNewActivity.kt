@@ -177,7 +177,7 @@ import checkoutdata.PaymentData
 import callback.ApiCallback
 import service.TableStatusService
 
-class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
+class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUtils.PayDataView {
     private lateinit var header: View
     private var orderNo: String? = null
     private var commInputDialog: CommInputDialog? = null
@@ -5202,7 +5202,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun showPayData() {
+    override fun showPayData() {
         DebugLog.debug("setPayData amount = ${SellingManager.getSellingData()!!.amount}")
         // The list is rebuilt from scratch on every call.
         payInfoList.clear()
