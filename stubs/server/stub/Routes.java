@@ -14,5 +14,6 @@ final class Routes {
         StockRoutes.register(s);
         SettingsRoutes.register(s);
         CheckoutRoutes.register(s);
+        AcquiringRoutes.register(s);
     }
 }

@@ -1,9 +1,10 @@
 package region
 
-import app.config.AppConfig
-
 object RegionUtil {
-    /** Whether the shop is in Taiwan (its invoices need the buyer's details). */
+    /**
+     * Whether the shop is in Taiwan (its invoices need the buyer's details). AppConfig.region holds no
+     * Taiwan value in this edition (0 is the default region), so it never is.
+     */
     @JvmStatic
-    fun isTaiwan(): Boolean = "TW".equals(AppConfig.region, ignoreCase = true)
+    fun isTaiwan(): Boolean = false
 }

@@ -143,6 +143,11 @@ public class AppConfig {
 
     /** Picking asks for the trace codes of products that need them (off: none asked). */
     public static boolean traceabilityEnabled = false;
+    /** The working mode chosen in the functions list: 0 host, 1 client, 4 member payment, 6 restaurant. */
+    public static int funMode = 0;
+    /** The functions list offers the newer mode names (fun_new_items). */
+    public static boolean newFunItemsEnabled = false;
+    public static boolean altNewFunItemsEnabled = false;
 
     // ---- the sale screen (MainActivity)
 
@@ -172,6 +177,10 @@ public class AppConfig {
     public static boolean hangAllowed = true;
     /** 1: the hang button holds the order (with hangAllowed). */
     public static int hangMode = 0;
+    /** Whether a client till (appMode not 0) may combine held tables for one checkout. */
+    public static boolean combineAllowed = true;
+    /** Whether customers' self-service table orders are taken (the self-order service: off). */
+    public static boolean selfOrderEnabled = false;
     public static boolean hideMessageEntry = false;
     /** How codes are entered: 0 scanner, 1 camera. */
     public static int inputMode = 0;
@@ -228,8 +237,8 @@ public class AppConfig {
     /** Whether the cashier may add product categories. */
     public static boolean hasAuth = false;
 
-    /** The shop's region code (e.g. "TW": its invoices need the buyer's details). */
-    public static String region = "";
+    /** The shop's region; 0 the default region (where the card terminal payment is offered). */
+    public static int region = 0;
     /** Whether an order left on credit needs the customer's credit (checkout). */
     public static boolean creditCheckEnabled = false;
 

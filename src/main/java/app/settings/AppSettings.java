@@ -5360,6 +5360,62 @@ public class AppSettings {
         LocationRecorder.putString("helpShowCount", String.valueOf(count));
     }
 
+    /** The card read type: card type 0 reads the card number without a password, 1 with the sector password. */
+    public static boolean isCardReadNoPassword() {
+        return getCardType() == 0;
+    }
+
+    public static void setCardReadNoPassword(boolean noPassword) {
+        LocationRecorder.putString("CardType", noPassword ? "0" : "1");
+    }
+
+    /** The row of the working mode list last chosen (FunListActivity). */
+    public static void setFunPosition(int position) {
+        LocationRecorder.putString("funPosition", String.valueOf(position));
+    }
+
+    /** Label size in mm and the gap between labels (LabelPrinterFormatActivity). */
+    public static int getLabelWidth() {
+        return Integer.parseInt(LocationRecorder.getString("labelWidth", "40"));
+    }
+
+    public static void setLabelWidth(int width) {
+        LocationRecorder.putString("labelWidth", String.valueOf(width));
+    }
+
+    public static int getLabelHeight() {
+        return Integer.parseInt(LocationRecorder.getString("labelHeight", "30"));
+    }
+
+    public static void setLabelHeight(int height) {
+        LocationRecorder.putString("labelHeight", String.valueOf(height));
+    }
+
+    public static int getLabelGap() {
+        return Integer.parseInt(LocationRecorder.getString("labelGap", "2"));
+    }
+
+    public static void setLabelGap(int gap) {
+        LocationRecorder.putString("labelGap", String.valueOf(gap));
+    }
+
+    /** Whether pin printing prints the return and exchange instructions, and their text. */
+    public static boolean isPinPrintReturnExchangeInstructions() {
+        return LocationRecorder.getString("pinPrintReturnExchangeInstructions", "0").equals("1");
+    }
+
+    public static void setPinPrintReturnExchangeInstructions(boolean print) {
+        LocationRecorder.putString("pinPrintReturnExchangeInstructions", print ? "1" : "0");
+    }
+
+    public static String getPinPrintReturnExchangeRemark() {
+        return LocationRecorder.getString("pinPrintReturnExchangeRemark", "");
+    }
+
+    public static void setPinPrintReturnExchangeRemark(String remark) {
+        LocationRecorder.putString("pinPrintReturnExchangeRemark", remark == null ? "" : remark);
+    }
+
     // ---- the sale screen (MainActivity)
 
     /** The replenishment batch being filled, or "" when none. */
@@ -5471,5 +5527,65 @@ public class AppSettings {
         } catch (NumberFormatException e) {
             return 1;
         }
+    }
+
+    /** Order settings: whether orders take a table number and a delivery type. */
+    public static boolean isTableNoEnabled() {
+        return LocationRecorder.getString("tableNoEnabled", "0").equals("1");
+    }
+
+    public static void setTableNoEnabled(boolean enabled) {
+        LocationRecorder.putString("tableNoEnabled", enabled ? "1" : "0");
+    }
+
+    public static boolean isDeliveryTypeEnabled() {
+        return LocationRecorder.getString("deliveryTypeEnabled", "0").equals("1");
+    }
+
+    public static void setDeliveryTypeEnabled(boolean enabled) {
+        LocationRecorder.putString("deliveryTypeEnabled", enabled ? "1" : "0");
+    }
+
+    /** The number order marks start from; empty: not used. */
+    public static String getMarkNoStartNum() {
+        return LocationRecorder.getString("markNoStartNum", "");
+    }
+
+    public static void setMarkNoStartNum(String startNum) {
+        LocationRecorder.putString("markNoStartNum", startNum == null ? "" : startNum);
+    }
+
+    public static boolean isMarkNoStartNumChanged() {
+        return LocationRecorder.getString("markNoStartNumChanged", "0").equals("1");
+    }
+
+    public static void setMarkNoStartNumChanged(boolean changed) {
+        LocationRecorder.putString("markNoStartNumChanged", changed ? "1" : "0");
+    }
+
+    /** The RFID cashier mode (0 off) and the address of the RFID cashier it works with. */
+    public static int getRfidCashierMode() {
+        return Integer.parseInt(LocationRecorder.getString("rfidCashierMode", "0"));
+    }
+
+    public static void setRfidCashierMode(int mode) {
+        LocationRecorder.putString("rfidCashierMode", String.valueOf(mode));
+    }
+
+    public static String getRfidCashierModeIp() {
+        return LocationRecorder.getString("rfidCashierModeIp", "");
+    }
+
+    public static void setRfidCashierModeIp(String ip) {
+        LocationRecorder.putString("rfidCashierModeIp", ip == null ? "" : ip);
+    }
+
+    /** The row of bank_values chosen in the order settings. */
+    public static int getBankIndex() {
+        return Integer.parseInt(LocationRecorder.getString("bankIndex", "0"));
+    }
+
+    public static void setBankIndex(int index) {
+        LocationRecorder.putString("bankIndex", String.valueOf(index));
     }
 }

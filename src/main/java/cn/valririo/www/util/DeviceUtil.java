@@ -254,4 +254,24 @@ public class DeviceUtil {
     public static boolean isEvvoVelQuickOrder() {
         return "evvoVelQuickOrder".equals(AppConfig.deviceModel);
     }
+
+    /** Every device can scan an item's unique barcode (a scanner or the camera). */
+    public static boolean isUniqueBarcodeSupported() {
+        return true;
+    }
+
+    /** Whether a product search first tries a short search of at most 11 rows. */
+    public static boolean isPrioritySearch() {
+        return "1".equals(app.settings.LocationRecorder.getString("prioritySearch", "0"));
+    }
+
+    /** Whether a product search covers the search scope the cashier set. */
+    public static boolean useExtendedSearch() {
+        return "1".equals(app.settings.LocationRecorder.getString("extendedSearch", "0"));
+    }
+
+    /** Whether customers' self-service table orders are taken on this till. */
+    public static boolean isSelfOrderEnabled() {
+        return app.config.AppConfig.selfOrderEnabled;
+    }
 }
