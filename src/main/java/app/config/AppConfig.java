@@ -281,4 +281,14 @@ public class AppConfig {
     public static boolean nonCashPayEnabled = true;
     /** Combined pay is switched off for the till. */
     public static boolean multiPayDisabled = false;
+    /** Whether members may be edited on this device (the cashier's authority is checked too). */
+    public static boolean allowEditCustomer = true;
+    /** Members may be recharged only in the store that created them. */
+    public static boolean rechargeOnlyInCreatedStore = false;
+    /** Whether members may exchange points in the points mall. */
+    public static boolean pointExchangeEnabled = true;
+    /** A stocktake sends each count in the unit it was counted in (else in the base unit). */
+    public static boolean useBaseUnitStock = false;
+    /** Sale adjustments are cleared off the main thread after the sales of a plan are fetched. */
+    public static boolean asyncStockRefresh = false;
 }

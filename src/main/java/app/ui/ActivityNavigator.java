@@ -1353,4 +1353,176 @@ public class ActivityNavigator {
         intent.putExtra("value", value);
         activity.startActivityForResult(intent, 282);
     }
+
+    // ---- a member's detail (requests as CustomerDetailActivityNew's onActivityResult handles them)
+
+    private static Intent customerIntent(Activity activity, String className, java.io.Serializable customer) {
+        Intent intent = intentFor(activity, className);
+        intent.putExtra("sdkCustomer", customer);
+        return intent;
+    }
+
+    /** Edits the member (request 30: the edited member comes back). */
+    public static void goToCustomerEdit(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.CustomerEditActivity", customer), 30);
+    }
+
+    /** Upgrades the member's level (request 30, as an edit: the member comes back). */
+    public static void goToCustomerUpgrade(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.CustomerUpgradeActivity", customer), 30);
+    }
+
+    /** Recharges the member's balance (request 31: the member, cards and pass products come back). */
+    public static void goToCustomerRecharge(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                            java.util.List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerRechargeActivity", customer);
+        intent.putExtra("shoppingCard", (java.io.Serializable) shoppingCards);
+        activity.startActivityForResult(intent, 31);
+    }
+
+    /** A credit member pays back what it owes (the recharge screen with the amount owed; request 31). */
+    public static void goToCreditRecharge(Activity activity, cn.valririo.www.vo.SdkCustomer customer, String refundMoney) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerRechargeActivity", customer);
+        intent.putExtra("refundMoney", refundMoney);
+        activity.startActivityForResult(intent, 31);
+    }
+
+    /** Buys a pass product for the member (request 32: the pass products come back). */
+    public static void goToBuyPassProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.pass_product.BuyPassProductActivity", customer), 32);
+    }
+
+    /** The member's pass products (request 33: the list comes back, or result 1 when they are used in the sale). */
+    public static void goToPassProduct(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 33);
+    }
+
+    /** Buys a shopping card for the member (request 37). */
+    public static void goToBuyShoppingCard(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.BuyShoppingCardActivity", customer), 37);
+    }
+
+    /** The member's shopping cards (request 38). */
+    public static void goToShoppingCard(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                        java.util.List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards) {
+        Intent intent = customerIntent(activity, "activity.customer.ShoppingCardActivity", customer);
+        intent.putExtra("shoppingCards", (java.io.Serializable) shoppingCards);
+        activity.startActivityForResult(intent, 38);
+    }
+
+    /** The member's tags (request 45: the tags come back). */
+    public static void goToCustomerTags(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                        java.util.List<cn.valririo.www.mo.CustomerTagMapping> customerTags) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerTagEditActivity", customer);
+        intent.putExtra("customerTags", (java.io.Serializable) customerTags);
+        activity.startActivityForResult(intent, 45);
+    }
+
+    /** The points mall (request 235: the member with its points comes back). */
+    public static void goToPointExchange(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.point_mall.PointMallMainActivity", customer), 235);
+    }
+
+    /** The member's coupons; the list screen reads only the coupons (the flag is the caller's: from the detail). */
+    public static void goToCouponList(Activity activity, boolean fromDetail, java.util.List<cn.valririo.www.mo.CustomerCoupon> coupons) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerCouponActivity");
+        intent.putExtra("customerCoupons", (java.io.Serializable) coupons);
+        activity.startActivity(intent);
+    }
+
+    /** The member's past orders. */
+    public static void goToHistoryOrder(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerHistoryOrderListActivity");
+        intent.putExtra("customer", customer);
+        activity.startActivity(intent);
+    }
+
+    /** Buys a gift package for the member (request 241: the detail reloads). */
+    public static void goToBuyGiftBag(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.gift_bag.BuyGiftPackageActivity", customer), 241);
+    }
+
+    /** The member's deposited products (request 255: the detail reloads). */
+    public static void goToDepositProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.deposit.CustomerDepositHistoryListActivity", customer), 255);
+    }
+
+    /** A web page (CommWebActivity with "args_url"). */
+    public static void goToWeb(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+
+    // ---- stocktake progress (ProgressActivity and its pages)
+
+    /**
+     * Counting in the current plan (StockTakingManager.currentPlan); answers under request 192.
+     *
+     * @param checkMode sent as "from": 1 reads the stock recorded by earlier stocktaking
+     * @param plan      the plan a child plan (type 4) belongs to, or null
+     */
+    public static void startCheck(Activity activity, int checkMode, SyncStockTakingPlan plan) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.checkMode.CheckingModeActivity");
+        intent.putExtra("from", checkMode);
+        if (plan != null) {
+            intent.putExtra("plan", plan);
+        }
+        activity.startActivityForResult(intent, 192);
+    }
+
+    /** The plan's details (request 197). */
+    public static void openPlanDetail(Activity activity, SyncStockTakingPlan plan) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckInfo");
+        intent.putExtra("plan", plan);
+        activity.startActivityForResult(intent, 197);
+    }
+
+    /** Leaves the stocktaking for the home screen. */
+    public static void backToHome(Activity activity) {
+        startMain(activity);
+    }
+
+    /** As goPlanCheck. */
+    public static void openCheckPage(Activity activity, SyncStockTakingPlan plan, boolean checkAfterJoin, int from) {
+        goPlanCheck(activity, plan, checkAfterJoin, from);
+    }
+
+    /** As goCreateCheck. */
+    public static void startCheckPlanCreate(Activity activity, int planType) {
+        goCreateCheck(activity, planType);
+    }
+
+    /**
+     * The counted products of the current plan of one kind (summaryType 990 all counted, 1 more
+     * than the stock, 2 less, 3 not counted); the caller reloads under request 131.
+     */
+    public static void toCheckedProducts(Activity activity, int summaryType) {
+        Intent intent = intentFor(activity, "activity.newCheck.ctgCheck.CtgCheckSummaryProductActivity");
+        intent.putExtra("summaryType", summaryType);
+        activity.startActivityForResult(intent, 131);
+    }
+
+    /** The current plan's products sold while it ran; RESULT_OK under request 277 reloads the caller. */
+    public static void toSaleProducts(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.ctgCheck.CheckSaleProductInfoActivity"), 277);
+    }
+
+    /**
+     * Asks the fragment's user to confirm a commit warning (message as HTML, the button's text
+     * stringId); answers the fragment under request 195 with "type" and "checked".
+     */
+    public static void showCommitWarning(androidx.fragment.app.Fragment fragment, String msg, int type, int stringId) {
+        Intent intent = intentFor(fragment.requireContext(), "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("msg", msg);
+        intent.putExtra("type", type);
+        intent.putExtra("stringId", stringId);
+        fragment.startActivityForResult(intent, 195);
+    }
+
+    /** As startCommitConfirm, answering the fragment (request 195). */
+    public static void showCommitConfirm(androidx.fragment.app.Fragment fragment, String msg) {
+        Intent intent = intentFor(fragment.requireContext(), "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("msg", msg);
+        intent.putExtra("type", 2);
+        fragment.startActivityForResult(intent, 195);
+    }
 }

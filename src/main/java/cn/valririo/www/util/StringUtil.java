@@ -83,6 +83,7 @@ public class StringUtil {
     }
 
     /** Whether the text holds something other than blanks. */
+    /** True when the text has a character other than white space. */
     public static boolean hasText(CharSequence str) {
         return !isBlank(str);
     }
