@@ -13,6 +13,7 @@ final class Routes {
         WebOrderRoutes.register(s);
         StockRoutes.register(s);
         SettingsRoutes.register(s);
+        CheckoutRoutes.register(s);
         AcquiringRoutes.register(s);
     }
 }

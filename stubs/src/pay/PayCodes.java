@@ -14,4 +14,7 @@ public class PayCodes {
 
     /** The terminal's pay-code build keeps the cashier's job number and password for its own sign-in. */
     public static boolean enabled = false;
+
+    /** The pay method codes the terminal adds to a sale's payments itself; none without a terminal. */
+    public static final java.util.Set<Integer> ADD_PAY_CODES = java.util.Collections.emptySet();
 }

@@ -218,4 +218,6 @@ public class NumberUtil2 {
     public static long nextBatchUid() {
         return generateUid();
     }
+    /** Amounts closer than this (a cent) count as equal. */
+    public static final BigDecimal PRECISION = new BigDecimal("0.01");
 }
