@@ -376,4 +376,29 @@ public class Product implements Serializable {
     public BigDecimal getOriginalAmount() {
         return sdkProduct.getSellPrice();
     }
+
+    /** A held line's state on its order (null: not set yet, 0 as ordered). */
+    private Integer flag;
+
+    public Integer getFlag() {
+        return flag;
+    }
+
+    public void setFlag(Integer flag) {
+        this.flag = flag;
+    }
+
+    /**
+     * A time-billed line's quantity: the hours begun since the order was held at datetime
+     * ("yyyy-MM-dd HH:mm:ss"), at least one.
+     */
+    public BigDecimal getHangItemTimeQty(String datetime) {
+        try {
+            long start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).parse(datetime).getTime();
+            long hours = (System.currentTimeMillis() - start + 3599999L) / 3600000L;
+            return BigDecimal.valueOf(Math.max(1L, hours));
+        } catch (java.text.ParseException | NullPointerException e) {
+            return getQty();
+        }
+    }
 }
