@@ -198,6 +198,42 @@ final class SignInRoutes {
             return rows;
         });
 
+        // A new shop account (registration): the password comes encrypted (the app's password cipher)
+        // and the call is signed with it; a taken account name answers error 1060.
+        s.route("auth/user/register", (req, store) -> {
+            String name = req.has("account") ? req.get("account").getAsString().trim() : "";
+            if (name.isEmpty()) throw new StubServer.ApiError("1061", "Enter an account");
+            if (store.find("accounts", "account", name) != null) throw new StubServer.ApiError("1060", "The account " + name + " exists already");
+            String password = decryptPassword(req.has("encryptPassword") ? req.get("encryptPassword").getAsString() : "");
+            String signature = StubServer.signature();
+            if (signature == null || !signature.equalsIgnoreCase(sign(StubServer.body(), password))) {
+                throw new StubServer.ApiError("1032", "Wrong account or password");
+            }
+            long userId = 0;
+            for (JsonElement e : store.table("accounts")) userId = Math.max(userId, e.getAsJsonObject().get("userId").getAsLong());
+            JsonObject account = req.deepCopy();
+            account.remove("encryptPassword");
+            account.addProperty("account", name);
+            account.addProperty("password", password);
+            account.addProperty("userId", userId + 1);
+            account.addProperty("isMaster", true);
+            store.table("accounts").add(account);
+            JsonObject answer = account.deepCopy();
+            answer.remove("password");
+            return answer;
+        });
+
+        // The shop's details after registration (signed with the account's password).
+        s.route("auth/user/update/info", (req, store) -> {
+            JsonObject account = signed(req, store);
+            for (String f : new String[]{"tel", "company", "email", "industry", "address", "source"}) {
+                if (req.has(f)) account.add(f, req.get(f).deepCopy());
+            }
+            JsonObject answer = account.deepCopy();
+            answer.remove("password");
+            return answer;
+        });
+
         // A cashier's shift handed over (on sign-out): kept with the account it came from.
         s.route("auth/pad/cashier/handover", (req, store) -> {
             JsonObject account = account(req, store);
@@ -265,6 +301,19 @@ final class SignInRoutes {
             return sb.toString();
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A password the app's password cipher encrypted (AES, the key from its fixed text, Base64). */
+    static String decryptPassword(String encrypted) throws StubServer.ApiError {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest("app.crypto.PasswordCipher".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(digest, 0, 16, "AES"));
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(encrypted)), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new StubServer.ApiError("1032", "Wrong account or password");
         }
     }
 }

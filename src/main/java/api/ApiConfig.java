@@ -41,6 +41,7 @@ public class ApiConfig {
         baseUrl = getHost();
         ApiConfig.host = baseUrl;
         splashUrl = buildUrl("pos/v1/clientSplashScreen/query");
+        REGISTER_URL = buildUrl("auth/user/register/");
     }
 
     public static String buildUrl(String path) {
@@ -74,4 +75,7 @@ public class ApiConfig {
     public static List<AreaDomainConfig> getAreaDomains() {
         return areaDomains;
     }
+
+    /** Registers a new shop account (account, tel, encryptPassword ...; signed with the password). */
+    public static String REGISTER_URL = buildUrl("auth/user/register/");
 }

@@ -1345,4 +1345,13 @@ public class ActivityNavigator {
     public static void goToWeb(Activity activity, Intent intent) {
         activity.startActivity(intent);
     }
+
+    /** The registration's second step (the shop's details) for the account just made; answers under request 4. */
+    public static void startRegistNext(Activity activity, String account, String password, String tel) {
+        Intent intent = intentFor(activity, "activity.loginout.Regist2Activity");
+        intent.putExtra("account", account);
+        intent.putExtra("password", password);
+        intent.putExtra("tel", tel);
+        activity.startActivityForResult(intent, 4);
+    }
 }

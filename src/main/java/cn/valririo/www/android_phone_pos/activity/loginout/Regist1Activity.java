@@ -16,6 +16,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.CryptoUtil;
+import app.crypto.PasswordCipher;
 import cn.valririo.www.util.JsonUtil2;
 import cn.valririo.www.vo.SdkVersion;
 
@@ -132,7 +133,12 @@ public class Regist1Activity extends BaseActivity {
         data.put("address", "示例省示例市示例区示例路");
         data.put("source", "android_pos_" + AppConfig.deviceModel);
 
-        String encryptedPwd = CryptoUtil.encrypt(password);
+        String encryptedPwd;
+        try {
+            encryptedPwd = PasswordCipher.encrypt(password);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         data.put("encryptPassword", encryptedPwd);
         // sign covers this exact serialization of data, so any entry added to data after this line
         // is not signed.
@@ -152,7 +158,7 @@ public class Regist1Activity extends BaseActivity {
         String tag = respondData.getTag();
         // Responses with a tag this activity did not register are ignored, and the loading state
         // is left as it is.
-        if (LoadingTags.contains(tag)) {
+        if (requestTags.contains(tag)) {
             dismissLoading();
 
             if (respondData.isSuccess()) {
