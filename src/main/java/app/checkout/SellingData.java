@@ -123,4 +123,9 @@ public class SellingData {
     public int priceMode;
     public cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTimeDto customerDiscountTimeDto;
     public cn.valririo.www.mo.UsePromotionRuleDiscountTime[] usePromotionRuleDiscountTimes;
+    // ---- checkout (CheckoutNewActivity)
+
+    /** What the member's balance and points pay of this sale. */
+    public BigDecimal balanceAmount = BigDecimal.ZERO;
+    public BigDecimal pointAmount = BigDecimal.ZERO;
 }

@@ -220,6 +220,10 @@ public class UserSession {
 
     /** The shop's guiders (sales assistants) a sale can be credited to, as the pickers list them. */
     public static List<cn.valririo.www.vo.SdkGuider> sdkGuiders = new ArrayList<>();
+    /** Set by the device model's config: 1 on terminals with a built-in scan engine. */
+    public static int deviceType = 0;
+    public static int deviceMode = 0;
+    public static location.LocationRecorder locationRecorder;
 
     // ---- the sale screen (MainActivity)
 
@@ -279,11 +283,13 @@ public class UserSession {
         return cn.valririo.www.app.ManagerApp.getContext().getPackageManager()
                 .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
     }
+
+    /** The last out price of products (by uid) as the flow history gave it. */
+    public static Map<Long, BigDecimal> flowOutPriceCache = new HashMap<>();
     /** The store's dining areas with their tables, as the hang screens show them. */
     public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     /** The shift of the cashier on duty (open until handed over). */
     public static cn.valririo.www.mo.SdkHandover currentHandover;
-
     /** The user information the service gave (currentUser) is the signed-in account's. */
     public static void refreshUserData() {
         if (currentUser != null) {
@@ -292,17 +298,14 @@ public class UserSession {
             account = currentUser;
         }
     }
-
     /** When the stock screens last dropped the cached data (ms); they refresh after five minutes. */
     public static long lastRefreshTime = 0L;
     /** The store area (stall) picked for the stock flow being made; null when none was picked. */
     public static cn.garravan.valririo.sync.entity.SyncProductAreaRule selectedAreaRule;
-
     /** The id of the signed-in account's store user, 0 when none is signed in. */
     public static int getUserId() {
         return ticketStore == null ? 0 : ticketStore.getUserId();
     }
-
     /** The name of the product unit with this uid, or null when the store has no such unit. */
     public static String getUnitName(Long unitUid) {
         SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
@@ -346,4 +349,53 @@ public class UserSession {
 
     /** The store's rule for members' points (exchange limits); null when the store has none. */
     public static cn.garravan.valririo.checkout.domain.CustomerPointRule customerPointRule;
+    /** The smallest order mark number in use (the order settings' minimum). */
+    public static int minMarkNo = 1;
+    /** Whether the checkout screen is open. */
+    public static boolean checkoutActive;
+    /** The uid of the last ticket checked out on this till. */
+    public static long lastTicketUid;
+
+    /** The shop's rule for members' points, or null when the shop has none. */
+    // ---- held (hang) orders, as OrderTempDeleter.cleanUp indexes them
+
+    /** The held orders' party uids (a receipt's sameId), oldest first. */
+    public static java.util.List<Long> hangUids = new java.util.LinkedList<>();
+    /** The receipts of each party (by sameId). */
+    public static java.util.Map<Long, List<cn.valririo.www.mo.HangReceipt>> hangReceiptsByUid = new java.util.LinkedHashMap<>();
+    /** The parties held on each table (by table uid), oldest first. */
+    public static java.util.Map<Long, List<Long>> tableReceiptUids = new java.util.HashMap<>();
+
+    /**
+     * Reads the store's dining areas (synced, table restaurantarea) into restaurantAreas, each
+     * table knowing its area, and shows on the tables the orders held on this device.
+     */
+    public static void reloadRestaurantAreas() {
+        List<cn.valririo.www.vo.SdkRestaurantArea> areas = new ArrayList<>();
+        try (android.database.Cursor cursor = app.repo.DatabaseHelper.getDatabase().query("restaurantarea",
+                new String[]{"uid", "name", "seatingFeeName", "sdkRestaurantTables"}, null, null, null, null, "uid")) {
+            while (cursor.moveToNext()) {
+                cn.valririo.www.vo.SdkRestaurantArea area = new cn.valririo.www.vo.SdkRestaurantArea();
+                area.setUid(cursor.getLong(0));
+                area.setName(cursor.getString(1));
+                area.setSeatingFeeName(cursor.getString(2));
+                List<cn.valririo.www.vo.SdkRestaurantTable> tables = new ArrayList<>();
+                String json = cursor.getString(3);
+                if (json != null) {
+                    tables.addAll(java.util.Arrays.asList(cn.valririo.www.util.JsonUtil2.getGson()
+                            .fromJson(json, cn.valririo.www.vo.SdkRestaurantTable[].class)));
+                }
+                for (cn.valririo.www.vo.SdkRestaurantTable table : tables) {
+                    table.setRestaurantAreaUid(area.getUid());
+                    table.setRestaurantAreaName(area.getName());
+                    table.setAreaSeatingFeeName(area.getSeatingFeeName());
+                }
+                area.setSdkRestaurantTables(tables);
+                areas.add(area);
+            }
+        }
+        restaurantAreas.clear();
+        restaurantAreas.addAll(areas);
+        app.settings.OrderTempDeleter.cleanUp();
+    }
 }

@@ -31,4 +31,7 @@ class ProductSnDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** The serial number row with this number, or null. */
+    fun findBySn(sn: String): SyncProductSN? = searchData("sn=?", arrayOf(sn)).firstOrNull()
 }

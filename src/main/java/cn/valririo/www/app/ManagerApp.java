@@ -220,6 +220,10 @@ public class ManagerApp extends Application {
         loginState = state;
     }
 
+    public static android.app.NotificationManager getNotificationManager() {
+        return (android.app.NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     // ---- the sale screen (MainActivity)
 
     /** The screen in front (as the sale screen reports it), or null. */

@@ -160,6 +160,11 @@ public class DeviceUtil {
         return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));
     }
 
+    /** Whether products show their colour and size (apparel lines; stored setting, off by default). */
+    public static boolean isColorSizeEnabled() {
+        return "1".equals(LocationRecorder.getString("colorSizeEnabled", "0"));
+    }
+
     // ---- the sale screen (MainActivity)
 
     /** Whether the device shows the checkout guide beside the sale (a second screen; none here). */
@@ -231,5 +236,25 @@ public class DeviceUtil {
     /** Whether the partner (distributor) pages are offered (stored setting, off by default). */
     public static boolean isPartnerEnabled() {
         return "1".equals(LocationRecorder.getString("partnerEnabled", "0"));
+    }
+
+    /** Every device can scan an item's unique barcode (a scanner or the camera). */
+    public static boolean isUniqueBarcodeSupported() {
+        return true;
+    }
+
+    /** Whether a product search first tries a short search of at most 11 rows. */
+    public static boolean isPrioritySearch() {
+        return "1".equals(app.settings.LocationRecorder.getString("prioritySearch", "0"));
+    }
+
+    /** Whether a product search covers the search scope the cashier set. */
+    public static boolean useExtendedSearch() {
+        return "1".equals(app.settings.LocationRecorder.getString("extendedSearch", "0"));
+    }
+
+    /** Whether customers' self-service table orders are taken on this till. */
+    public static boolean isSelfOrderEnabled() {
+        return app.config.AppConfig.selfOrderEnabled;
     }
 }

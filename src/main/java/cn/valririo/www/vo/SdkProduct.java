@@ -37,7 +37,8 @@ public class SdkProduct implements Serializable {
     private List<SdkProductAttribute> attributes;
     private String attribute6;
     private String attribute8;
-    private BigDecimal miniQty;
+    /** The least quantity sold at once (0: no minimum). */
+    private BigDecimal miniQty = BigDecimal.ZERO;
     private Integer specProductOrder;
     private long id;
     private BigDecimal sellPrice2;
@@ -428,5 +429,25 @@ public class SdkProduct implements Serializable {
 
     public void setIsGift(int isGift) {
         this.isGift = isGift;
+    }
+
+    /** Where the product is kept in the store (its stock position), as text and as the picked position. */
+    private String stockPosition;
+    private String stockPositionObj;
+
+    public String getStockPosition() {
+        return stockPosition;
+    }
+
+    public void setStockPosition(String stockPosition) {
+        this.stockPosition = stockPosition;
+    }
+
+    public String getStockPositionObj() {
+        return stockPositionObj;
+    }
+
+    public void setStockPositionObj(String stockPositionObj) {
+        this.stockPositionObj = stockPositionObj;
     }
 }
