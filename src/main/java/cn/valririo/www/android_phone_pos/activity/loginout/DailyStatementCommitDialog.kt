@@ -72,14 +72,14 @@ class DailyStatementCommitDialog : BaseDialogFragment() {
 
             findViewById<Button>(R.id.cancel_btn).setOnClickListener { view ->
                 dismiss()
-                callback?.onDismiss()
+                dialogCallback?.onDismiss()
             }
         }
 
         val ibClose = rootView.findViewById<ImageView>(R.id.close_ib)
         ibClose.setOnClickListener {
             dismiss()
-            callback?.onDismiss()
+            dialogCallback?.onDismiss()
         }
 
         rootView.findViewById<Button>(R.id.ok_btn).setOnClickListener {
@@ -87,7 +87,7 @@ class DailyStatementCommitDialog : BaseDialogFragment() {
             dismiss()
             // The chosen count goes back under the "printCount" extra. It is 0 to 3, and 0 is the
             // no_print_ll choice.
-            callback?.onConfirm(Intent().apply { putExtra("printCount", printCount) })
+            dialogCallback?.onConfirm(Intent().apply { putExtra("printCount", printCount) })
         }
 
         dialog.setContentView(rootView)
@@ -104,7 +104,7 @@ class DailyStatementCommitDialog : BaseDialogFragment() {
         // 设置宽度
         dialog?.window?.let { win ->
             win.setLayout(
-                ResourceUtil.dimenPx(R.dimen.dialog_width_mini),
+                ResourceUtil.getDimen(R.dimen.dialog_width_mini),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }
@@ -115,7 +115,7 @@ class DailyStatementCommitDialog : BaseDialogFragment() {
      * that does not confirm, the same as the close and cancel buttons.
      */
     override fun onCancel(dialog: DialogInterface) {
-        callback?.onDismiss()
+        dialogCallback?.onDismiss()
         super.onCancel(dialog)
     }
 
