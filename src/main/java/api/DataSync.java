@@ -79,6 +79,7 @@ public class DataSync {
                 app.config.UserSession.reloadRestaurantAreas();
     }
 
+            }
             if ("guider".equals(table)) {
                 // The guiders the sale's guider picker offers are held in memory.
                 app.config.UserSession.sdkGuiders = repo.GuiderDao.getInstance().query(null, null);

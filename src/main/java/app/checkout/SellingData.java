@@ -140,4 +140,9 @@ public class SellingData {
     public final List<cn.valririo.www.mo.CheckedPassProduct> checkedPassProducts = new ArrayList<>();
     /** Set while products are added in batch (their lines get flag 5). */
     public boolean batchMode;
+    // ---- checkout (CheckoutNewActivity)
+
+    /** What the member's balance and points pay of this sale. */
+    public BigDecimal balanceAmount = BigDecimal.ZERO;
+    public BigDecimal pointAmount = BigDecimal.ZERO;
 }

@@ -1452,6 +1452,20 @@ public class ActivityNavigator {
         activity.startActivity(intent);
     }
 
+    /** The registration's second step (the shop's details) for the account just made; answers under request 4. */
+    public static void startRegistNext(Activity activity, String account, String password, String tel) {
+        Intent intent = intentFor(activity, "activity.loginout.Regist2Activity");
+        intent.putExtra("account", account);
+        intent.putExtra("password", password);
+        intent.putExtra("tel", tel);
+        activity.startActivityForResult(intent, 4);
+    }
+
+    /** A value choice built by ValueSelectActivity.createIntent; answers under request 82. */
+    public static void toValueSelect(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 82);
+    }
+
     // ---- stocktake progress (ProgressActivity and its pages)
 
     /**
@@ -1524,5 +1538,13 @@ public class ActivityNavigator {
         intent.putExtra("msg", msg);
         intent.putExtra("type", 2);
         fragment.startActivityForResult(intent, 195);
+    }
+
+    /** The code (voucher, trade number ...) a pay method needs, entered or scanned (request 282). */
+    public static void inputPayMethodValue(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, String value) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("value", value);
+        activity.startActivityForResult(intent, 282);
     }
 }

@@ -132,6 +132,7 @@ public class DateUtil2 {
         return date == null ? 0 : date.getTime();
     }
 
+    /** Today's day of the month (1-31). */
     /** Today, "yyyy-MM-dd". */
     public static String todayDate() {
         return new SimpleDateFormat(DATE_PATTERN, Locale.ROOT).format(new Date());

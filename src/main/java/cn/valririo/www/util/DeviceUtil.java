@@ -255,6 +255,16 @@ public class DeviceUtil {
         return "evvoVelQuickOrder".equals(AppConfig.deviceModel);
     }
 
+    /** Whether the member detail shows the amount a credit member owes (stored setting, on by default). */
+    public static boolean showCustomerArrears() {
+        return "1".equals(LocationRecorder.getString("showCustomerArrears", "1"));
+    }
+
+    /** Whether the partner (distributor) pages are offered (stored setting, off by default). */
+    public static boolean isPartnerEnabled() {
+        return "1".equals(LocationRecorder.getString("partnerEnabled", "0"));
+    }
+
     /** Every device can scan an item's unique barcode (a scanner or the camera). */
     public static boolean isUniqueBarcodeSupported() {
         return true;
