@@ -1,6 +1,7 @@
 package repo
 
 import app.repo.BaseTableDao
+import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImage
 
 /**
@@ -28,5 +29,11 @@ class ProductImageDao private constructor() : BaseTableDao() {
             }
         }
         return list
+    }
+
+    /** The product's cover image, else its first image; null when it has none. */
+    fun queryMainImage(sdkProduct: SdkProduct): SdkProductImage? {
+        val images = query("productUid=?", arrayOf(sdkProduct.uid.toString()))
+        return images.firstOrNull { it.isCover == 1 } ?: images.firstOrNull()
     }
 }

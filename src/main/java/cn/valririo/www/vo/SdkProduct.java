@@ -429,4 +429,24 @@ public class SdkProduct implements Serializable {
     public void setIsGift(int isGift) {
         this.isGift = isGift;
     }
+
+    /** The price members pay (null: the sell price); isCustomerDiscount 1: members get their discount instead. */
+    private BigDecimal customerPrice;
+    private int isCustomerDiscount;
+
+    public BigDecimal getCustomerPrice() {
+        return customerPrice;
+    }
+
+    public void setCustomerPrice(BigDecimal customerPrice) {
+        this.customerPrice = customerPrice;
+    }
+
+    public int getIsCustomerDiscount() {
+        return isCustomerDiscount;
+    }
+
+    public void setIsCustomerDiscount(int isCustomerDiscount) {
+        this.isCustomerDiscount = isCustomerDiscount;
+    }
 }

@@ -102,7 +102,7 @@ public class PopProductAdjustPriceActivity extends PopBaseActivity {
         // filled or the keyboard is added.
         product = (Product) getIntent().getSerializableExtra("product");
         if (product == null) {
-            showToast(R.string.product_not_exist);
+            showToastById(R.string.product_not_exist);
             finish();
             return;
         }
@@ -163,7 +163,7 @@ public class PopProductAdjustPriceActivity extends PopBaseActivity {
 
         // The buy price row is hidden when there is no buy price or when the feature with this id
         // is off.
-        if (sdkProduct.getBuyPrice() == null || !UserSession.isFeatureEnabled(1376879633495704861L)) {
+        if (sdkProduct.getBuyPrice() == null || !UserSession.hasAuth(1376879633495704861L)) {
             buyPriceLl.setVisibility(View.GONE);
         } else {
             String buyPrice = CurrencyConfig.symbol + NumberUtil2.format(sdkProduct.getBuyPrice());
