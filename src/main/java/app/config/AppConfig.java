@@ -141,6 +141,14 @@ public class AppConfig {
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6, 0));
     }
 
+    /** Picking asks for the trace codes of products that need them (off: none asked). */
+    public static boolean traceabilityEnabled = false;
+    /** The working mode chosen in the functions list: 0 host, 1 client, 4 member payment, 6 restaurant. */
+    public static int funMode = 0;
+    /** The functions list offers the newer mode names (fun_new_items). */
+    public static boolean newFunItemsEnabled = false;
+    public static boolean altNewFunItemsEnabled = false;
+
     // ---- the sale screen (MainActivity)
 
     /** Whether a barcode no product has may be added as a new product. */
@@ -169,6 +177,10 @@ public class AppConfig {
     public static boolean hangAllowed = true;
     /** 1: the hang button holds the order (with hangAllowed). */
     public static int hangMode = 0;
+    /** Whether a client till (appMode not 0) may combine held tables for one checkout. */
+    public static boolean combineAllowed = true;
+    /** Whether customers' self-service table orders are taken (the self-order service: off). */
+    public static boolean selfOrderEnabled = false;
     public static boolean hideMessageEntry = false;
     /** How codes are entered: 0 scanner, 1 camera. */
     public static int inputMode = 0;
@@ -192,10 +204,17 @@ public class AppConfig {
     public static boolean syncCheckDisabled = false;
     /** Whether a price changed at the till is sent to the server. */
     public static boolean uploadChangedPrice = false;
+
+    /** Whether a takeout order handed to a logistics platform asks for its packages (count, weight). */
+    public static boolean deliverPackageEnabled = true;
+
+    /** The buy price a product goes out at: 1 its buy price, 2 its sell price, 3 its second price, 4 and 11 the last out price. */
+    public static Integer buyPriceType = 1;
+    /** Whether products kept by batch take their quantities from their batches. */
+    public static boolean enableProductBatch = false;
     /** The screen layout the app runs in; 4 is the full-screen (immersive) layout. */
     public static int layoutMode = 0;
     // ---- hang (parked orders)
-
     /** Where parked orders are kept: 0 on this device, 1 on the host till, other modes on the host too. */
     /** Waiting for a table is offered when waitType is 1 and waiting is enabled (AppSettings hangWait). */
     public static int waitType = 0;
@@ -206,12 +225,9 @@ public class AppConfig {
     public static boolean inputCustomerCount = true;
     /** The signed-in account is a branch (child) store of a chain. */
     public static boolean childStoreFlag = false;
-
     /** 1 once a cashier has signed in and the main screen opens. */
     public static int startupState = 0;
-
     /** 3: a cashier works on the sale screens. */
-
     /** The kind of device (4: the self-service terminals of the elc and tyro models). */
     public static int deviceType = 0;
     /** Stock-in with one supplier per flow: the supplier picker offers only the flow's supplier. */
@@ -220,4 +236,9 @@ public class AppConfig {
     public static boolean outboundProductSingleSupplier = false;
     /** Whether the cashier may add product categories. */
     public static boolean hasAuth = false;
+
+    /** The shop's region; 0 the default region (where the card terminal payment is offered). */
+    public static int region = 0;
+    /** Whether an order left on credit needs the customer's credit (checkout). */
+    public static boolean creditCheckEnabled = false;
 }

@@ -2089,7 +2089,7 @@ public class MainActivity extends BaseActivity {
                         runOnUiThread(() -> showCargoTypes(deliverGoodsType, orderNo));
                     }
                 } else {
-                    String[] messages = respondData.getMessages().toArray(new String[0]);
+                    String[] messages = (String[]) respondData.getMessages().toArray(new String[0]);
                     Logger.log("chl", " error message : " + Arrays.toString(messages));
                     // Only the first server message is shown; null or empty messages are only
                     // logged.
@@ -4934,7 +4934,7 @@ public class MainActivity extends BaseActivity {
 
             refreshCartSummary();
             // The refreshWhat message is posted 500 ms after the cart summary refresh.
-            refreshHandler.sendEmptyMessageDelayed(refreshWhat, 500L);
+            handler.sendEmptyMessageDelayed(qtyAnimMsgWhat, 500L);
 
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(19);
@@ -5254,7 +5254,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Print error events, newest at index 0.
      */
-    private final List<PrintEvent> printEvents;
+    private final List<PrintEvent> printEvents = new ArrayList<>();
 
     /**
      * Id of the last stock item received; the next stock page starts after it.
@@ -7058,7 +7058,7 @@ public class MainActivity extends BaseActivity {
     class FlowOutMode extends PageMode {
 
         private void handleProduct(Product product) {
-            SaleProductHelper.prepare(product);
+            SaleProductHelper.loadSerialNumber(product);
 
             // Serial-number products (enableSn non-null and non-zero) go to the serial-number
             // screen. The cart entry is used when one exists, and this returns before the add-mode
@@ -7085,9 +7085,9 @@ public class MainActivity extends BaseActivity {
         public void onProductClick(Product product) {
             // A true result means the helper took over and will call back with the chosen product.
             // Only false falls through to direct handling.
-            if (SaleProductHelper.intercept(MainActivity.this, product, new SaleProductHelper.Callback() {
+            if (SaleProductHelper.fetchFlowOutPrice(MainActivity.this, product, new SaleProductHelper.ProductCallback() {
                 @Override
-                public void onProductSelected(Product product2) {
+                public void onProductReady(Product product2) {
                     handleProduct(product2);
                 }
             })) {
