@@ -431,6 +431,26 @@ public class SdkProduct implements Serializable {
         this.isGift = isGift;
     }
 
+    /** The price members pay (null: the sell price); isCustomerDiscount 1: members get their discount instead. */
+    private BigDecimal customerPrice;
+    private int isCustomerDiscount;
+
+    public BigDecimal getCustomerPrice() {
+        return customerPrice;
+    }
+
+    public void setCustomerPrice(BigDecimal customerPrice) {
+        this.customerPrice = customerPrice;
+    }
+
+    public int getIsCustomerDiscount() {
+        return isCustomerDiscount;
+    }
+
+    public void setIsCustomerDiscount(int isCustomerDiscount) {
+        this.isCustomerDiscount = isCustomerDiscount;
+    }
+
     /** Where the product is kept in the store (its stock position), as text and as the picked position. */
     private String stockPosition;
     private String stockPositionObj;
