@@ -50,6 +50,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS productCK (id INTEGER PRIMARY KEY AUTOINCREMENT, planUid INTEGER NOT NULL, participantUid INTEGER NOT NULL, " +
             "uid INTEGER NOT NULL, syncUid INTEGER DEFAULT 0, updateStock DECIMAL(16,4), productUnitUid INTEGER, productUnitName VARCHAR, " +
             "adjustType INTEGER DEFAULT 0, rfidCardEpcs TEXT, updateTime DATETIME)",
+        // The screens that only read the counted rows name the same table product_check.
+        "CREATE VIEW IF NOT EXISTS product_check AS SELECT * FROM productCK",
         "CREATE TABLE IF NOT EXISTS stocktakingplanproductbatchstockitem (id INTEGER PRIMARY KEY AUTOINCREMENT, stockTakingPlanUid INTEGER NOT NULL, " +
             "participantUid INTEGER NOT NULL, productUid INTEGER NOT NULL, productBatchNo VARCHAR, takingStock DECIMAL(16,4), takingStockUnitUid INTEGER, " +
             "baseUnitStock DECIMAL(16,4), oldStock DECIMAL(16,4), adjustType INTEGER DEFAULT 0)",
