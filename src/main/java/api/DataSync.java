@@ -77,8 +77,6 @@ public class DataSync {
             if ("restaurantarea".equals(table)) {
                 // The dining areas the hang screens show are held in memory.
                 app.config.UserSession.reloadRestaurantAreas();
-    }
-
             }
             if ("guider".equals(table)) {
                 // The guiders the sale's guider picker offers are held in memory.

@@ -142,7 +142,4 @@ public class SellingData {
     public boolean batchMode;
     // ---- checkout (CheckoutNewActivity)
 
-    /** What the member's balance and points pay of this sale. */
-    public BigDecimal balanceAmount = BigDecimal.ZERO;
-    public BigDecimal pointAmount = BigDecimal.ZERO;
 }

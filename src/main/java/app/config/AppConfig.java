@@ -293,8 +293,4 @@ public class AppConfig {
     public static boolean asyncStockRefresh = false;
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
-    /** The shop's region; 0 the default region (where the card terminal payment is offered). */
-    public static int region = 0;
-    /** Whether an order left on credit needs the customer's credit (checkout). */
-    public static boolean creditCheckEnabled = false;
 }

@@ -356,9 +356,6 @@ public class UserSession {
     /** The uid of the last ticket checked out on this till. */
     public static long lastTicketUid;
 
-    /** The shop's rule for members' points, or null when the shop has none. */
-    public static cn.garravan.valririo.checkout.domain.CustomerPointRule customerPointRule;
-
     /** The ticket tags of the shop and their groups. */
     public static List<cn.garravan.valririo.sync.entity.SyncUserTicketTag> userTicketTags = new ArrayList<>();
     public static List<cn.garravan.valririo.sync.entity.SyncUserTicketTagGroup> userTicketTagGroups = new ArrayList<>();
@@ -433,40 +430,6 @@ public class UserSession {
         restaurantAreas.clear();
         restaurantAreas.addAll(areas);
         app.settings.OrderTempDeleter.cleanUp();
-    }
-    /** The id of the signed-in account's user (the store a member is moved to), 0 when none. */
-    public static long getAccountId() {
-        return loginUser == null ? 0L : loginUser.getId();
-    }
-
-    /**
-     * Drops what a member's detail put into the sale's state while no member is chosen for the
-     * sale (pass products, cards, coupons, tags); a chosen member's data stays.
-     */
-    public static void resetCustomerState() {
-        app.checkout.SellingData state = sellingManager.state;
-        if (state.getSdkCustomer() == null) {
-            state.passProducts = null;
-            state.shoppingCards = null;
-            state.customerCoupons = null;
-            state.customerTagMappings = null;
-            state.customerCache = null;
-        }
-    }
-
-    /** The pass products of the member on screen, as last written to the local database. */
-    public static List<cn.garravan.valririo.sync.entity.SyncCustomerPassProduct> customerPassProducts = new ArrayList<>();
-
-    /** Reads the member's pass products again from the local database. */
-    public static void refreshPassProducts() {
-        customerPassProducts = app.repo.PassProductDao.getInstance().queryAll();
-    }
-
-    /** Whether the store keeps members' deposited products (set from the account's settings; off by default). */
-    public static boolean depositProductEnabled = false;
-
-    public static boolean hasDepositProduct() {
-        return depositProductEnabled;
     }
 
     /** The store's rule for members' points (exchange limits); null when the store has none. */

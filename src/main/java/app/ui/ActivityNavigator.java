@@ -1461,11 +1461,6 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 4);
     }
 
-    /** A value choice built by ValueSelectActivity.createIntent; answers under request 82. */
-    public static void toValueSelect(Activity activity, Intent intent) {
-        activity.startActivityForResult(intent, 82);
-    }
-
     // ---- stocktake progress (ProgressActivity and its pages)
 
     /**
@@ -1540,11 +1535,4 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
-    /** The code (voucher, trade number ...) a pay method needs, entered or scanned (request 282). */
-    public static void inputPayMethodValue(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, String value) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity");
-        intent.putExtra("payMethod", payMethod);
-        intent.putExtra("value", value);
-        activity.startActivityForResult(intent, 282);
-    }
 }

@@ -395,7 +395,7 @@ public class Product implements Serializable {
     private long groupBatchUId;
     private cn.valririo.www.vo.TicketItemPackage ticketItemPackage;
     /** How the line was added (5: added in batch mode). */
-    private int flag;
+    private Integer flag;
 
     public long getGroupUid() {
         return groupUid;
@@ -421,24 +421,13 @@ public class Product implements Serializable {
         this.ticketItemPackage = ticketItemPackage;
     }
 
-    public int getFlag() {
+    public Integer getFlag() {
         return flag;
-    }
-
-    public void setFlag(int flag) {
-        this.flag = flag;
     }
 
     /** Whether the other line sells the same product in the same unit with the same tags. */
     public boolean isSameProduct(Product other) {
         return other != null && equals(other) && java.util.Objects.equals(tags, other.tags);
-    }
-
-    /** A held line's state on its order (null: not set yet, 0 as ordered). */
-    private Integer flag;
-
-    public Integer getFlag() {
-        return flag;
     }
 
     public void setFlag(Integer flag) {

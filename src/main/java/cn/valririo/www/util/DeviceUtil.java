@@ -285,16 +285,6 @@ public class DeviceUtil {
         return app.config.AppConfig.selfOrderEnabled;
     }
 
-    /** Whether the member detail shows the amount a credit member owes (stored setting, on by default). */
-    public static boolean showCustomerArrears() {
-        return "1".equals(LocationRecorder.getString("showCustomerArrears", "1"));
-    }
-
-    /** Whether the partner (distributor) pages are offered (stored setting, off by default). */
-    public static boolean isPartnerEnabled() {
-        return "1".equals(LocationRecorder.getString("partnerEnabled", "0"));
-    }
-
     /** Clothing industry (products by style, colour and size). */
     public static boolean isClothingMode() {
         return app.config.AppConfig.industryType == 2;
