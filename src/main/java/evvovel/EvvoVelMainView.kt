@@ -17,7 +17,6 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hostclient.objects.TableInStatus
 import cn.valririo.www.hostclient.objects.TableStatus
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkRestaurantArea
@@ -72,7 +71,7 @@ class TableStatusCallback(
     private val status: TableStatus
 ) : (Int, String) -> Unit {
     fun handleResult(code: Int, errorMsg: String) {
-        helper.mainView.dismissLoadingDialog()
+        helper.mainView.dismissLoading()
         // The view may have closed while the request ran, so nothing is shown or navigated unless
         // it is still active.
         if (helper.mainView.isActive()) {
@@ -88,7 +87,7 @@ class TableStatusCallback(
                 )
             } else {
                 var dialog: WarningDialogFragment = WarningDialogFragment.newInstance(errorMsg)
-                dialog.setHideCancel(true)
+                dialog.setOnlyConfirm(true)
                 dialog.show(helper.mainView)
             }
         }
@@ -112,7 +111,7 @@ class TicketAddTask : Runnable {
             // A customer uid of 0 means the ticket has no customer, so no search is made and null
             // is passed to saveTicket.
             if (sdkTicketAdd.customerUid != 0L) {
-                CustomerApi.searchCustomer(
+                CustomerApi.requestCustomerByUid(
                     ManagerApp.getInstance(),
                     "" + sdkTicketAdd.customerUid,
                     object : ApiCallback {
@@ -147,11 +146,11 @@ class TicketAddTask : Runnable {
                 // The fee name comes from the table's area; if the area is missing or its seating
                 // fee name is null or empty, the generic table fee string is used.
                 if (list.isEmpty()) {
-                    sdkTicketAddItem2.name = DecimalUtil.getString(R.string.table_fee)
+                    sdkTicketAddItem2.name = ManagerApp.getInstance().getString(R.string.table_fee)
                 } else if (!list[0].seatingFeeName.isNullOrEmpty()) {
                     sdkTicketAddItem2.name = list[0].seatingFeeName
                 } else {
-                    sdkTicketAddItem2.name = DecimalUtil.getString(R.string.table_fee)
+                    sdkTicketAddItem2.name = ManagerApp.getInstance().getString(R.string.table_fee)
                 }
                 // Fixed product uid that marks the table fee item
                 sdkTicketAddItem2.productUid = 999912388869479999L
@@ -193,7 +192,7 @@ class TableTransferDialogListener(
     private val table: SdkRestaurantTable,
     private val position: Int
 ) : DialogCallback {
-    public override fun onDialogConfirmed() {
+    public override fun onCancel() {
         dialog.dismissAllowingStateLoss()
         // A table with no group list has nothing to check and is cleared straight away.
         var list: List<TableStatus>? = status.getGroupTableStatuses()
@@ -211,9 +210,9 @@ class TableTransferDialogListener(
         }
         if (order != null) {
             var warningDialog = WarningDialogFragment.newInstance(
-                DecimalUtil.getString(R.string.confirm_unpaid_orders_pending)
+                ManagerApp.getInstance().getString(R.string.confirm_unpaid_orders_pending)
             )
-            warningDialog.setHideCancel(true)
+            warningDialog.setOnlyConfirm(true)
             warningDialog.show(helper.mainView)
             return
         }
@@ -224,12 +223,12 @@ class TableTransferDialogListener(
         )
     }
 
-    public override fun onDialogResult(data: Intent?) {
+    public override fun onConfirm(data: Intent?) {
         dialog.dismissAllowingStateLoss()
         helper.printTableReceiptOf(table, status)
     }
 
-    public override fun onDialogDismissed() {
+    public override fun onDismiss() {
         dialog.dismissAllowingStateLoss()
     }
 }
@@ -263,14 +262,14 @@ class OrderSubmitCallback(private val helper: TableHelper) : ApiCallback {
  * Only the dialog's result action does anything: it asks the host connection to reconnect.
  */
 class DialogResultHandler : DialogCallback {
-    public override fun onDialogConfirmed() {
+    public override fun onCancel() {
     }
 
-    public override fun onDialogResult(data: Intent?) {
+    public override fun onConfirm(data: Intent?) {
         HostConnection.getInstance().reconnect()
     }
 
-    public override fun onDialogDismissed() {
+    public override fun onDismiss() {
     }
 }
 
@@ -284,5 +283,64 @@ class TableCreatedComparator : Comparator<SdkRestaurantTable> {
             lhs.tableStatus.createdDateTime,
             rhs.tableStatus.createdDateTime
         )
+    }
+}
+
+/**
+ * The restaurant's table view on the sale screen (business type 6): it stands in the screen's
+ * container, shows and hides with it, and hands back to the sale screen through the action
+ * listener.
+ */
+class EvvoVelMainView(
+    private val activity: cn.valririo.www.android_phone_pos.base.BaseActivity,
+    private val rootView: android.view.View
+) {
+    val helper: TableHelper = TableHelper(activity)
+    private var actionListener: Runnable? = null
+    var selectedTab: Int = 0
+        private set
+
+    fun initView() {
+        helper.onRefresh = { refresh() }
+        show()
+    }
+
+    fun setActionListener(listener: Runnable?) {
+        actionListener = listener
+    }
+
+    /** The tab the sale screen marks (0 the tables, 8 none). */
+    fun selectTab(tab: Int) {
+        selectedTab = tab
+    }
+
+    fun show() {
+        rootView.visibility = android.view.View.VISIBLE
+    }
+
+    fun hide() {
+        rootView.visibility = android.view.View.GONE
+    }
+
+    fun refresh() {
+        rootView.invalidate()
+    }
+
+    fun checkSelfOrderPopup() {
+        refresh()
+    }
+
+    fun onCaculateEvent(event: cn.valririo.www.otto.CaculateEvent) {
+        refresh()
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        refresh()
+    }
+
+    fun release() {
+        actionListener = null
+        helper.onRefresh = null
+        helper.onTableChanged = null
     }
 }

@@ -29,4 +29,12 @@ class ProductImageDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    fun deleteByBarcode(barcode: String?) {
+        if (barcode == null) {
+            database.delete(tableName, "barcode IS NULL", null)
+        } else {
+            database.delete(tableName, "barcode=?", arrayOf(barcode))
+        }
+    }
 }

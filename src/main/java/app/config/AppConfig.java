@@ -152,6 +152,8 @@ public class AppConfig {
     public static int appMode = 0;
     /** 0 retail; 6 Chinese restaurant (its own order view); others restaurant kinds. */
     public static int businessType = 0;
+    /** How a table's order moves to another table (0: the whole order). */
+    public static int exchangeTableType = 0;
     public static boolean cashPayEnabled = true;
     /** In a stock count, 0 opens the count editor for a product, 1 counts one more at once. */
     public static int checkInputMode = 0;

@@ -36,6 +36,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS productstock (productUid INTEGER PRIMARY KEY, stock DECIMAL(16,4), planUid INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productBatch (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, batchNo VARCHAR, currentStock DECIMAL(16,4), enabled INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productunit (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS productunitexchange (uid INTEGER PRIMARY KEY, productUid INTEGER, productUnitUid INTEGER, exchangeQuantity DECIMAL(16,4))",
         "CREATE TABLE IF NOT EXISTS productarearule (uid INTEGER PRIMARY KEY, name VARCHAR)",
         "CREATE TABLE IF NOT EXISTS ProductAreaStock (productUid INTEGER NOT NULL, areaUid INTEGER NOT NULL, stock DECIMAL(16,4), UNIQUE(productUid, areaUid))",
         "CREATE TABLE IF NOT EXISTS StallCheckTaskProduct (productUid INTEGER PRIMARY KEY)",
@@ -79,6 +80,9 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customer (uid INTEGER PRIMARY KEY, data TEXT)",
         "CREATE TABLE IF NOT EXISTS shoppingcart (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER, qty DECIMAL(16,4), data TEXT)",
         "CREATE TABLE IF NOT EXISTS restauranttable (uid INTEGER PRIMARY KEY, name VARCHAR, status INTEGER DEFAULT 0, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS ticketadd (uid INTEGER PRIMARY KEY, customerUid INTEGER DEFAULT 0, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS ticketadditem (id INTEGER PRIMARY KEY AUTOINCREMENT, ticketUid INTEGER NOT NULL, datetime VARCHAR, data TEXT)",
         "CREATE TABLE IF NOT EXISTS weborder (uid INTEGER PRIMARY KEY, orderNo VARCHAR, webOrderNo VARCHAR, state INTEGER DEFAULT 0, data TEXT)",
         // Each product's last buy price; colour (type 1) and size (type 2) names in their display order.
         "CREATE TABLE IF NOT EXISTS productprice (productUid INTEGER PRIMARY KEY, lastBuyPrice DECIMAL(16,4))",

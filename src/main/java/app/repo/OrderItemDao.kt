@@ -61,4 +61,13 @@ class OrderItemDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** Keeps a table ticket the service sent (table ticketadd), with its customer's uid. */
+    fun saveTicket(ticket: cn.valririo.www.vo.SdkTicketAdd, customer: cn.valririo.www.vo.SdkCustomer?) {
+        val values = android.content.ContentValues()
+        values.put("uid", ticket.uid)
+        values.put("customerUid", customer?.uid ?: ticket.customerUid)
+        values.put("data", com.google.gson.Gson().toJson(ticket))
+        database.insertWithOnConflict("ticketadd", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
+    }
 }

@@ -37,4 +37,8 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
     fun isBatchProduct(productUid: Long): Boolean {
         return query("productUid=? AND enableBatch=1", arrayOf(productUid.toString())).isNotEmpty()
     }
+
+    fun deleteByProductUid(productUid: Long) {
+        database.delete(tableName, "productUid=?", arrayOf(productUid.toString()))
+    }
 }

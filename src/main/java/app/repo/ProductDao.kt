@@ -387,4 +387,8 @@ class ProductDao private constructor() : BaseTableDao() {
         values.put("sellPrice", sdkProduct.sellPrice?.toPlainString())
         database.update(tableName, values, "uid=?", arrayOf(sdkProduct.uid.toString()))
     }
+
+    fun deleteByUid(uid: Long) {
+        database.delete(tableName, "uid=?", arrayOf(uid.toString()))
+    }
 }

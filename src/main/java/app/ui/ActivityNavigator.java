@@ -1247,4 +1247,15 @@ public class ActivityNavigator {
     public static void startStockPositionAcquiring(Activity activity) {
         activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
     }
+
+    /** The table's status screen (the table, its status uid, the pending order uid, a message). */
+    public static void goToTableStatus(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, long tableStatusUid,
+                                       Long pendingOrderUid, String msg) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopEvvoVelTableStatusChangeDialog");
+        intent.putExtra("table", table);
+        intent.putExtra("tableStatusUid", tableStatusUid);
+        intent.putExtra("pendingOrderUid", pendingOrderUid);
+        intent.putExtra("msg", msg);
+        activity.startActivity(intent);
+    }
 }

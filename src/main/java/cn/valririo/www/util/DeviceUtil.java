@@ -227,4 +227,40 @@ public class DeviceUtil {
     public static boolean isAreaDevice() {
         return "1".equals(LocationRecorder.getString("areaDevice", "0"));
     }
+
+    /*
+     * Product attributes, tag mappings and extra barcodes a product upload covers: settings kept on
+     * the device ("productUpload.*"), off unless set.
+     */
+    private static boolean uploadSetting(String name) {
+        return "1".equals(LocationRecorder.getString("productUpload." + name, "0"));
+    }
+
+    public static boolean needsTagMapping() {
+        return uploadSetting("tagMapping");
+    }
+
+    public static boolean needsTagMappingSync() {
+        return uploadSetting("tagMappingSync");
+    }
+
+    public static boolean needsTagMappingUpload() {
+        return uploadSetting("tagMappingUpload");
+    }
+
+    public static boolean needsAttributes() {
+        return uploadSetting("attributes");
+    }
+
+    public static boolean needsAttributeSync() {
+        return uploadSetting("attributeSync");
+    }
+
+    public static boolean needsAttributeUpload() {
+        return uploadSetting("attributeUpload");
+    }
+
+    public static boolean alwaysCoverExtBarcode() {
+        return uploadSetting("alwaysCoverExtBarcode");
+    }
 }

@@ -430,4 +430,15 @@ public class SdkProduct implements Serializable {
     public void setIsGift(int isGift) {
         this.isGift = isGift;
     }
+
+    /** The product's extra barcodes as the service sends them. */
+    private String extBarcode;
+
+    public String getExtBarcode() {
+        return extBarcode;
+    }
+
+    public void setExtBarcode(String extBarcode) {
+        this.extBarcode = extBarcode;
+    }
 }

@@ -146,4 +146,15 @@ public class SdkRestaurantTable implements Serializable {
     public void setNumber(String number) {
         this.number = number;
     }
+
+    /** The table's state on the host. */
+    private cn.valririo.www.hostclient.objects.TableStatus tableStatus;
+
+    public cn.valririo.www.hostclient.objects.TableStatus getTableStatus() {
+        return tableStatus;
+    }
+
+    public void setTableStatus(cn.valririo.www.hostclient.objects.TableStatus tableStatus) {
+        this.tableStatus = tableStatus;
+    }
 }

@@ -27,8 +27,8 @@ import cn.valririo.www.vo.SdkProductImage
 import cn.valririo.www.vo.SdkProductSpuImage
 import cn.valririo.www.vo.UpdateProductSellPriceItem
 import com.android.volley.toolbox.RequestFuture
-import com.tencent.wcdb.database.SQLiteConstraintException
-import com.tencent.wcdb.database.SQLiteDatabase
+import android.database.sqlite.SQLiteConstraintException
+import android.database.sqlite.SQLiteDatabase
 import app.config.UserSession
 import app.repo.CursorUtils
 import app.repo.ProductAttributeDao
@@ -48,8 +48,8 @@ class ProductRequests {
         fun uploadImage(savePath: String, imagePath: String): RequestFuture<ApiRespondData<EditProductImageResponse>> {
             // savePath is appended to the query as is, so it must already be valid inside a query
             // string. The same path and account pair is also passed separately as params.
-            val url: String = ApiConfig.joinUrl(
-                ApiConfig.imageHost,
+            val url: String = ApiConfig.buildUrl(
+                ApiConfig.getImageHost(),
                 "pos/v1/image/uploadimage?path="
             ) + savePath + "&account=" + UserSession.ticketStore.account
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
@@ -70,12 +70,12 @@ class ProductRequests {
             // The form field here is "uploadImages", while sendProductImage uses "uploadImage".
             // Keep each name with its own endpoint.
             imageUploadRequest.setFileInfo("uploadImages", "uploadImage.jpg", imagePath, "image/jpg")
-            ManagerApp.n().add(imageUploadRequest)
+            ManagerApp.getRequestQueue().add(imageUploadRequest)
             return newFuture
         }
 
         fun updateProductImages(productImages: ArrayList<SdkProductImage>, listener: ApiCallback) {
-            val url: String = ApiConfig.joinUrl(ApiConfig.imageHost, "pos/v1/image/UpdateProductImages")
+            val url: String = ApiConfig.buildUrl(ApiConfig.getImageHost(), "pos/v1/image/UpdateProductImages")
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
             commonParams["productImages"] = productImages
             // The signature covers the Gson JSON of the whole map, common params included, keyed
@@ -85,7 +85,7 @@ class ProductRequests {
                 JsonUtil2.getGson().toJson(commonParams),
                 UserSession.ticketStore.password
             )
-            ManagerApp.n()
+            ManagerApp.getRequestQueue()
                 .add(SignedRequest(url, commonParams, null, null, sign, listener))
         }
 
@@ -93,14 +93,14 @@ class ProductRequests {
             productSpuImages: ArrayList<SdkProductSpuImage>,
             listener: ApiCallback
         ) {
-            val url: String = ApiConfig.joinUrl(ApiConfig.imageHost, "pos/v1/image/UpdateProductSpuImages")
+            val url: String = ApiConfig.buildUrl(ApiConfig.getImageHost(), "pos/v1/image/UpdateProductSpuImages")
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
             commonParams["productSPUImages"] = productSpuImages
             val sign: String = CryptoUtil.sign(
                 JsonUtil2.getGson().toJson(commonParams),
                 UserSession.ticketStore.password
             )
-            ManagerApp.n()
+            ManagerApp.getRequestQueue()
                 .add(SignedRequest(url, commonParams, null, null, sign, listener))
         }
 
@@ -136,8 +136,8 @@ class ProductRequests {
                     break
                 }
             }
-            ManagerApp.n()
-                .add(ApiRequest(url, commonParams, null as Class<Any>?, requestTag))
+            ManagerApp.getRequestQueue()
+                .add(ApiRequest<Any>(url, commonParams, null as Class<Any>?, requestTag))
         }
 
         fun addProductColorSizeBaseByName(
@@ -146,7 +146,7 @@ class ProductRequests {
             requestTag: String
         ): ApiRequest<ApiRespondData<*>> {
             val url: String =
-                ApiConfig.joinUrl(ApiConfig.productHost, "pos/v1/product/addProductColorSizeBaseByName")
+                ApiConfig.buildUrl(ApiConfig.getHost(), "pos/v1/product/addProductColorSizeBaseByName")
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
             commonParams["name"] = name
             commonParams["type"] = Integer.valueOf(type)
@@ -156,7 +156,7 @@ class ProductRequests {
                 SyncProductColorSizeBase::class.java,
                 requestTag
             )
-            ManagerApp.n().add(apiRequest)
+            ManagerApp.getRequestQueue().add(apiRequest)
             return apiRequest
         }
 
@@ -165,7 +165,7 @@ class ProductRequests {
             imagePath: String?,
             requestTag: String
         ): MultipartRequest<ApiRespondData<*>> {
-            val url: String = ApiConfig.joinUrl(ApiConfig.imageHost, "pos/v1/image/sendproductimage")
+            val url: String = ApiConfig.buildUrl(ApiConfig.getImageHost(), "pos/v1/image/sendproductimage")
             val params: String = "barcode=" + barcode + "&account" + UserSession.ticketStore.account
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
             commonParams["barcode"] = barcode
@@ -179,13 +179,13 @@ class ProductRequests {
                 )
             // imagePath may be null here and is passed to setFileInfo unchanged.
             multipartRequest.setFileInfo("uploadImage", "uploadImage.jpg", imagePath, "image/jpg")
-            ManagerApp.n().add(multipartRequest)
+            ManagerApp.getRequestQueue().add(multipartRequest)
             return multipartRequest
         }
 
         fun uploadImages(savePath: String, imagePath: String, listener: ApiCallback) {
-            val url: String = ApiConfig.joinUrl(
-                ApiConfig.imageHost,
+            val url: String = ApiConfig.buildUrl(
+                ApiConfig.getImageHost(),
                 "pos/v1/image/uploadimage?path="
             ) + savePath + "&account=" + UserSession.ticketStore.account
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
@@ -203,15 +203,15 @@ class ProductRequests {
                     listener
                 )
             multipartRequest.setFileInfo("uploadImages", "uploadImage.jpg", imagePath, "image/jpg")
-            ManagerApp.n().add(multipartRequest)
+            ManagerApp.getRequestQueue().add(multipartRequest)
         }
 
         fun deleteProductImages(imageUids: ArrayList<Long>, listener: ApiCallback) {
-            val url: String = ApiConfig.joinUrl(ApiConfig.imageHost, "pos/v1/image/DeleteProductImages")
+            val url: String = ApiConfig.buildUrl(ApiConfig.getImageHost(), "pos/v1/image/DeleteProductImages")
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
             // The uid list is put in before signing so that it is covered by the signature.
             commonParams["uids"] = imageUids
-            ManagerApp.n().add(
+            ManagerApp.getRequestQueue().add(
                 SignedRequest(
                     url,
                     commonParams,
@@ -377,12 +377,12 @@ class ProductRequests {
                 ApiRequest(url, commonParams, SdkProductGuess::class.java, requestTag)
             // This is the only request in this class given a retry policy from
             // ApiRequest.createRetryPolicy. The others leave the policy unset.
-            apiRequest.retryPolicy = ApiRequest.createRetryPolicy()
-            ManagerApp.n().add(apiRequest)
+            apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy())
+            ManagerApp.getRequestQueue().add(apiRequest)
         }
 
         fun querySyncByProductUids(productUids: List<Long>): ApiRequest<SyncData> {
-            val url: String = ApiConfig.joinUrl(ApiConfig.productHost, "pos/v1/productSync/queryByProductUids")
+            val url: String = ApiConfig.buildUrl(ApiConfig.getHost(), "pos/v1/productSync/queryByProductUids")
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
             commonParams["productUids"] = productUids
             val arrayList: ArrayList<String> = ArrayList()
@@ -395,7 +395,7 @@ class ProductRequests {
             commonParams["tables"] = arrayList
             val apiRequest: ApiRequest<SyncData> =
                 ApiRequest(url, commonParams, SyncData::class.java, null as String?)
-            ManagerApp.n().add(apiRequest)
+            ManagerApp.getRequestQueue().add(apiRequest)
             return apiRequest
         }
 
@@ -405,7 +405,7 @@ class ProductRequests {
             requestTag: String
         ): ApiRequest<ApiRespondData<*>> {
             val url: String =
-                ApiConfig.joinUrl(ApiConfig.productHost, "pos/v1/product/queryProductColorSizeBaseByName")
+                ApiConfig.buildUrl(ApiConfig.getHost(), "pos/v1/product/queryProductColorSizeBaseByName")
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
             commonParams["name"] = name
             commonParams["type"] = Integer.valueOf(type)
@@ -415,23 +415,23 @@ class ProductRequests {
                 SyncProductColorSizeBase::class.java,
                 requestTag
             )
-            ManagerApp.n().add(apiRequest)
+            ManagerApp.getRequestQueue().add(apiRequest)
             return apiRequest
         }
 
         fun updateProductImage(productImageUid: Long, isCover: Boolean, requestTag: String) {
             // Unlike the other image calls, the path is concatenated without joinUrl. imageHost
             // must already end with a separator for the URL to be well formed.
-            val url: String = ApiConfig.imageHost + "pos/v1/image/updateProductImage"
+            val url: String = ApiConfig.getImageHost() + "pos/v1/image/updateProductImage"
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
             commonParams["productImageUid"] = productImageUid
             commonParams["isCover"] = isCover
-            ManagerApp.n().add(ApiRequest(url, commonParams, null as Class<Any>?, requestTag))
+            ManagerApp.getRequestQueue().add(ApiRequest<Any>(url, commonParams, null as Class<Any>?, requestTag))
         }
 
         fun updateProductSellPrice(sdkProduct: SdkProduct): ApiRequest<Any> {
             val url: String =
-                ApiConfig.joinUrl(ApiConfig.productHost, "pos/v1/product/updateProductSellPrice")
+                ApiConfig.buildUrl(ApiConfig.getHost(), "pos/v1/product/updateProductSellPrice")
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(
                 ApiConfig.commonParams
             )
@@ -454,7 +454,7 @@ class ProductRequests {
                 null as Class<Any>?,
                 "pos/v1/product/updateProductSellPrice"
             )
-            ManagerApp.n().add(apiRequest)
+            ManagerApp.getRequestQueue().add(apiRequest)
             return apiRequest
         }
     }

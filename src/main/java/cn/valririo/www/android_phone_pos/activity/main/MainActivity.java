@@ -4119,7 +4119,7 @@ public class MainActivity extends BaseActivity {
                 if (DeviceUtil.isTablet() && AppConfig.uploadChangedPrice && currentPrice != null
                         && currentPrice.compareTo(sdkProduct.getSellPrice()) != 0) {
                     sdkProduct.setSellPrice(currentPrice);
-                    ProductRequests.companion.updateProductPrice(sdkProduct);
+                    ProductRequests.ProductRequestBuilder.updateProductSellPrice(sdkProduct);
                 } else {
                     sdkProduct.setSellPrice(currentPrice);
                 }

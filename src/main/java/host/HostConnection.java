@@ -1,0 +1,22 @@
+package host;
+
+/**
+ * The link to the host till that keeps the tables' orders. The link is opened on the next
+ * request; reconnect drops the current one.
+ */
+public class HostConnection {
+    private static final HostConnection INSTANCE = new HostConnection();
+    private boolean connected;
+
+    public static HostConnection getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void reconnect() {
+        connected = false;
+    }
+}

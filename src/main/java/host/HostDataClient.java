@@ -1,0 +1,5 @@
+package host;
+
+/** Reads the host till's data for the table screen. */
+public class HostDataClient {
+}

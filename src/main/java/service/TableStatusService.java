@@ -1,0 +1,5 @@
+package service;
+
+/** The tables' states as the host till keeps them. */
+public class TableStatusService {
+}
