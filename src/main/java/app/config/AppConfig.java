@@ -143,6 +143,11 @@ public class AppConfig {
 
     /** Picking asks for the trace codes of products that need them (off: none asked). */
     public static boolean traceabilityEnabled = false;
+    /** The working mode chosen in the functions list: 0 host, 1 client, 4 member payment, 6 restaurant. */
+    public static int funMode = 0;
+    /** The functions list offers the newer mode names (fun_new_items). */
+    public static boolean newFunItemsEnabled = false;
+    public static boolean altNewFunItemsEnabled = false;
 
     // ---- the sale screen (MainActivity)
 
@@ -174,6 +179,10 @@ public class AppConfig {
     public static boolean hangAllowed = true;
     /** 1: the hang button holds the order (with hangAllowed). */
     public static int hangMode = 0;
+    /** Whether a client till (appMode not 0) may combine held tables for one checkout. */
+    public static boolean combineAllowed = true;
+    /** Whether customers' self-service table orders are taken (the self-order service: off). */
+    public static boolean selfOrderEnabled = false;
     public static boolean hideMessageEntry = false;
     /** How codes are entered: 0 scanner, 1 camera. */
     public static int inputMode = 0;
@@ -229,4 +238,19 @@ public class AppConfig {
     public static boolean outboundProductSingleSupplier = false;
     /** Whether the cashier may add product categories. */
     public static boolean hasAuth = false;
+
+    /** The shop's region; 0 the default region (where the card terminal payment is offered). */
+    public static int region = 0;
+    /** Whether an order left on credit needs the customer's credit (checkout). */
+    public static boolean creditCheckEnabled = false;
+    /** Whether members may be edited on this device (the cashier's authority is checked too). */
+    public static boolean allowEditCustomer = true;
+    /** Members may be recharged only in the store that created them. */
+    public static boolean rechargeOnlyInCreatedStore = false;
+    /** Whether members may exchange points in the points mall. */
+    public static boolean pointExchangeEnabled = true;
+    /** A stocktake sends each count in the unit it was counted in (else in the base unit). */
+    public static boolean useBaseUnitStock = false;
+    /** Sale adjustments are cleared off the main thread after the sales of a plan are fetched. */
+    public static boolean asyncStockRefresh = false;
 }

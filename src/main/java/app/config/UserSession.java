@@ -220,6 +220,10 @@ public class UserSession {
 
     /** The shop's guiders (sales assistants) a sale can be credited to, as the pickers list them. */
     public static List<cn.valririo.www.vo.SdkGuider> sdkGuiders = new ArrayList<>();
+    /** Set by the device model's config: 1 on terminals with a built-in scan engine. */
+    public static int deviceType = 0;
+    public static int deviceMode = 0;
+    public static location.LocationRecorder locationRecorder;
 
     // ---- the sale screen (MainActivity)
 
@@ -306,5 +310,96 @@ public class UserSession {
     public static String getUnitName(Long unitUid) {
         SyncProductUnit unit = unitUid == null ? null : productUnitMap.get(unitUid);
         return unit == null ? null : unit.getName();
+    }
+
+    /** The smallest order mark number in use (the order settings' minimum). */
+    public static int minMarkNo = 1;
+    /** Whether the checkout screen is open. */
+    public static boolean checkoutActive;
+    /** The uid of the last ticket checked out on this till. */
+    public static long lastTicketUid;
+
+    /** The shop's rule for members' points, or null when the shop has none. */
+    public static cn.garravan.valririo.checkout.domain.CustomerPointRule customerPointRule;
+    // ---- held (hang) orders, as OrderTempDeleter.cleanUp indexes them
+
+    /** The held orders' party uids (a receipt's sameId), oldest first. */
+    public static java.util.List<Long> hangUids = new java.util.LinkedList<>();
+    /** The receipts of each party (by sameId). */
+    public static java.util.Map<Long, List<cn.valririo.www.mo.HangReceipt>> hangReceiptsByUid = new java.util.LinkedHashMap<>();
+    /** The parties held on each table (by table uid), oldest first. */
+    public static java.util.Map<Long, List<Long>> tableReceiptUids = new java.util.HashMap<>();
+
+    /**
+     * Reads the store's dining areas (synced, table restaurantarea) into restaurantAreas, each
+     * table knowing its area, and shows on the tables the orders held on this device.
+     */
+    public static void reloadRestaurantAreas() {
+        List<cn.valririo.www.vo.SdkRestaurantArea> areas = new ArrayList<>();
+        try (android.database.Cursor cursor = app.repo.DatabaseHelper.getDatabase().query("restaurantarea",
+                new String[]{"uid", "name", "seatingFeeName", "sdkRestaurantTables"}, null, null, null, null, "uid")) {
+            while (cursor.moveToNext()) {
+                cn.valririo.www.vo.SdkRestaurantArea area = new cn.valririo.www.vo.SdkRestaurantArea();
+                area.setUid(cursor.getLong(0));
+                area.setName(cursor.getString(1));
+                area.setSeatingFeeName(cursor.getString(2));
+                List<cn.valririo.www.vo.SdkRestaurantTable> tables = new ArrayList<>();
+                String json = cursor.getString(3);
+                if (json != null) {
+                    tables.addAll(java.util.Arrays.asList(cn.valririo.www.util.JsonUtil2.getGson()
+                            .fromJson(json, cn.valririo.www.vo.SdkRestaurantTable[].class)));
+                }
+                for (cn.valririo.www.vo.SdkRestaurantTable table : tables) {
+                    table.setRestaurantAreaUid(area.getUid());
+                    table.setRestaurantAreaName(area.getName());
+                    table.setAreaSeatingFeeName(area.getSeatingFeeName());
+                }
+                area.setSdkRestaurantTables(tables);
+                areas.add(area);
+            }
+        }
+        restaurantAreas.clear();
+        restaurantAreas.addAll(areas);
+        app.settings.OrderTempDeleter.cleanUp();
+    }
+    /** The id of the signed-in account's user (the store a member is moved to), 0 when none. */
+    public static long getAccountId() {
+        return loginUser == null ? 0L : loginUser.getId();
+    }
+
+    /**
+     * Drops what a member's detail put into the sale's state while no member is chosen for the
+     * sale (pass products, cards, coupons, tags); a chosen member's data stays.
+     */
+    public static void resetCustomerState() {
+        app.checkout.SellingData state = sellingManager.state;
+        if (state.getSdkCustomer() == null) {
+            state.passProducts = null;
+            state.shoppingCards = null;
+            state.customerCoupons = null;
+            state.customerTagMappings = null;
+            state.customerCache = null;
+        }
+    }
+
+    /** The pass products of the member on screen, as last written to the local database. */
+    public static List<cn.garravan.valririo.sync.entity.SyncCustomerPassProduct> customerPassProducts = new ArrayList<>();
+
+    /** Reads the member's pass products again from the local database. */
+    public static void refreshPassProducts() {
+        customerPassProducts = app.repo.PassProductDao.getInstance().queryAll();
+    }
+
+    /** Whether the store keeps members' deposited products (set from the account's settings; off by default). */
+    public static boolean depositProductEnabled = false;
+
+    public static boolean hasDepositProduct() {
+        return depositProductEnabled;
+    }
+
+    /** The store's rule for members' points (exchange limits); null when the store has none. */
+    /** Whether the cashier on duty holds the authority (permission) with this id. */
+    public static boolean isEnabled(long authId) {
+        return hasAuth(authId);
     }
 }

@@ -28,7 +28,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS purchaseOrderItemHold (id INTEGER PRIMARY KEY AUTOINCREMENT,purchaseOrderId INTEGER,barcode VARCHAR,quantity DECIMAL(10,5),giftQuantity DECIMAL(10,5))",
         "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, brandUid INTEGER DEFAULT 0, enableBatch INTEGER DEFAULT 0, " +
-            "specProductOrder INTEGER, enableSN INTEGER DEFAULT 0, limitMinSellPrice DECIMAL(16,4))",
+            "specProductOrder INTEGER, enableSN INTEGER DEFAULT 0, limitMinSellPrice DECIMAL(16,4), weight DECIMAL(16,4))",
         "CREATE TABLE IF NOT EXISTS productbrand (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS producttag (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS producttagmapping (productUid INTEGER NOT NULL, productTagUid INTEGER NOT NULL, UNIQUE(productUid, productTagUid))",
@@ -108,11 +108,17 @@ object DatabaseHelper {
             "isDefault INTEGER DEFAULT 0, sourceType INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
             "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
+        // Settings: the Bluetooth devices set up (printers by target uid 1 receipt, 3 and 6 label).
+        "CREATE TABLE IF NOT EXISTS bleDeviceExt (id INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR, macAddress VARCHAR, " +
+            "deviceType INTEGER, targetUid INTEGER, classic INTEGER DEFAULT 0, isVersion3 INTEGER DEFAULT 0)",
+
         // Serial numbers of products: state 1 in stock, 2 sold.
         "CREATE TABLE IF NOT EXISTS productsn (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, sn VARCHAR, state INTEGER DEFAULT 1)",
         // Hang: orders parked on this device (each receipt whole in data; tableUids ",1,2,").
         "CREATE TABLE IF NOT EXISTS hangreceipt (uid INTEGER PRIMARY KEY, sameId INTEGER DEFAULT 0, orderNo VARCHAR, markNo VARCHAR, tableUids VARCHAR, " +
             "datetime DATETIME, data TEXT)",
+        // The store's dining areas (synced), each with its tables as JSON.
+        "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -715,6 +715,46 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 186);
     }
 
+    /** A single choice from the items; answers under request 75 with "title" and "defaultPosition". */
+    public static void startSingleChoiceActivity(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void showSingleChoice(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void showPicker(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** The printer address input (see openIpInput); answers under request 65. */
+    public static void startIpInput(Activity activity, long uid, String ip, String name, int deviceType) {
+        openIpInput(activity, uid, ip, name, deviceType);
+    }
+
+    /** The remark input built by the caller (CommRemarkInputActivity); answers under request 107 with "remark". */
+    public static void startRemarkInput(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 107);
+    }
+
+    /** The working mode list (FunListActivity); RESULT_OK under request 63 when a mode was chosen. */
+    public static void openFunMode(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.setting.FunListActivity"), 63);
+    }
+
+    /** The card reader's read type settings. */
+    public static void startCardReadTypeSetting(Activity activity) {
+        start(activity, intentFor(activity, "activity.setting.CardReadTypeActivity"));
+    }
+
+    /** The label size and gap; RESULT_OK under request 70 once they are saved. */
+    public static void openSizeSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.setting.LabelPrinterFormatActivity"), 70);
+    }
+
     // ---- the other screens the sale screen opens (MainActivity)
 
     /** A fragment by class name (its static newInstance()); null while that class is not built. */
@@ -1172,6 +1212,23 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 41);
     }
 
+    /** A held order's detail (the intent names it, with "hangTable"); answers under request 52 (440-443, 0 and 1). */
+    public static void startHangOrderDetail(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 52);
+    }
+
+    /** The search over the held tables; it passes the detail's answers on under request 52. */
+    public static void startHangSearch(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.hang.HangTableSearchActivity"), 52);
+    }
+
+    /** A self-service (web) order held on a table; answers under request 53. */
+    public static void startSelfOrderDetail(Activity activity, cn.valririo.www.mo.HangReceipt hangReceipt) {
+        Intent intent = intentFor(activity, "activity.weborder.SelfOrderDetailActivity");
+        intent.putExtra("hangTable", hangReceipt);
+        activity.startActivityForResult(intent, 53);
+    }
+
     /** The table commit pop-up the intent names ("tables"); answers under request 48. */
     public static void openTableCommit(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 48);
@@ -1257,5 +1314,225 @@ public class ActivityNavigator {
         intent.putExtra("pendingOrderUid", pendingOrderUid);
         intent.putExtra("msg", msg);
         activity.startActivity(intent);
+    }
+    /** A value choice built by ValueSelectActivity.createIntent; answers under request 82. */
+    public static void toValueSelect(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 82);
+    }
+
+    /** The mark number input built by MarkNoSettingActivity.newIntent; answers under request 83. */
+    public static void toMarkNoSetting(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 83);
+    }
+
+    /** The start number of the order marks; answers under request 234 with "markno_start_num_value". */
+    public static void toMarkNoStartNumSetting(Activity activity, String startNum) {
+        Intent intent = intentFor(activity, "activity.setting.MarkNoStartNumActivity");
+        intent.putExtra("markno_start_num_value", startNum);
+        activity.startActivityForResult(intent, 234);
+    }
+
+    /** The invoice settings of the Taiwan region. */
+    public static void toTwInvoiceSetting(Activity activity) {
+        start(activity, intentFor(activity, "activity.setting.TwInvoiceSettingActivity"));
+    }
+
+    // ---- checkout (CheckoutNewActivity)
+
+    private static cn.valririo.www.vo.SdkCustomerPayMethod payMethodOf(int code) {
+        for (cn.valririo.www.vo.SdkCustomerPayMethod m : app.config.UserSession.payMethods) {
+            if (Integer.valueOf(code).equals(m.getCode())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The group-buy voucher search for the pay method (by code) and the order's sn (request 292). */
+    public static void toTuangouCouponSearch(Activity activity, int payMethodCode, String sn) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.tuangou.PopTuangouCouponSearch");
+        intent.putExtra("payMethod", payMethodOf(payMethodCode));
+        intent.putExtra("sn", sn);
+        activity.startActivityForResult(intent, 292);
+    }
+
+    /** The code (voucher, trade number ...) a pay method needs, entered or scanned (request 282). */
+    public static void inputPayMethodValue(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, String value) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("value", value);
+        activity.startActivityForResult(intent, 282);
+    }
+
+    // ---- a member's detail (requests as CustomerDetailActivityNew's onActivityResult handles them)
+
+    private static Intent customerIntent(Activity activity, String className, java.io.Serializable customer) {
+        Intent intent = intentFor(activity, className);
+        intent.putExtra("sdkCustomer", customer);
+        return intent;
+    }
+
+    /** Edits the member (request 30: the edited member comes back). */
+    public static void goToCustomerEdit(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.CustomerEditActivity", customer), 30);
+    }
+
+    /** Upgrades the member's level (request 30, as an edit: the member comes back). */
+    public static void goToCustomerUpgrade(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.CustomerUpgradeActivity", customer), 30);
+    }
+
+    /** Recharges the member's balance (request 31: the member, cards and pass products come back). */
+    public static void goToCustomerRecharge(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                            java.util.List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerRechargeActivity", customer);
+        intent.putExtra("shoppingCard", (java.io.Serializable) shoppingCards);
+        activity.startActivityForResult(intent, 31);
+    }
+
+    /** A credit member pays back what it owes (the recharge screen with the amount owed; request 31). */
+    public static void goToCreditRecharge(Activity activity, cn.valririo.www.vo.SdkCustomer customer, String refundMoney) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerRechargeActivity", customer);
+        intent.putExtra("refundMoney", refundMoney);
+        activity.startActivityForResult(intent, 31);
+    }
+
+    /** Buys a pass product for the member (request 32: the pass products come back). */
+    public static void goToBuyPassProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.pass_product.BuyPassProductActivity", customer), 32);
+    }
+
+    /** The member's pass products (request 33: the list comes back, or result 1 when they are used in the sale). */
+    public static void goToPassProduct(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 33);
+    }
+
+    /** Buys a shopping card for the member (request 37). */
+    public static void goToBuyShoppingCard(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.BuyShoppingCardActivity", customer), 37);
+    }
+
+    /** The member's shopping cards (request 38). */
+    public static void goToShoppingCard(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                        java.util.List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards) {
+        Intent intent = customerIntent(activity, "activity.customer.ShoppingCardActivity", customer);
+        intent.putExtra("shoppingCards", (java.io.Serializable) shoppingCards);
+        activity.startActivityForResult(intent, 38);
+    }
+
+    /** The member's tags (request 45: the tags come back). */
+    public static void goToCustomerTags(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                        java.util.List<cn.valririo.www.mo.CustomerTagMapping> customerTags) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerTagEditActivity", customer);
+        intent.putExtra("customerTags", (java.io.Serializable) customerTags);
+        activity.startActivityForResult(intent, 45);
+    }
+
+    /** The points mall (request 235: the member with its points comes back). */
+    public static void goToPointExchange(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.point_mall.PointMallMainActivity", customer), 235);
+    }
+
+    /** The member's coupons; the list screen reads only the coupons (the flag is the caller's: from the detail). */
+    public static void goToCouponList(Activity activity, boolean fromDetail, java.util.List<cn.valririo.www.mo.CustomerCoupon> coupons) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerCouponActivity");
+        intent.putExtra("customerCoupons", (java.io.Serializable) coupons);
+        activity.startActivity(intent);
+    }
+
+    /** The member's past orders. */
+    public static void goToHistoryOrder(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerHistoryOrderListActivity");
+        intent.putExtra("customer", customer);
+        activity.startActivity(intent);
+    }
+
+    /** Buys a gift package for the member (request 241: the detail reloads). */
+    public static void goToBuyGiftBag(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.gift_bag.BuyGiftPackageActivity", customer), 241);
+    }
+
+    /** The member's deposited products (request 255: the detail reloads). */
+    public static void goToDepositProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        activity.startActivityForResult(customerIntent(activity, "activity.customer.deposit.CustomerDepositHistoryListActivity", customer), 255);
+    }
+
+    /** A web page (CommWebActivity with "args_url"). */
+    public static void goToWeb(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+
+    // ---- stocktake progress (ProgressActivity and its pages)
+
+    /**
+     * Counting in the current plan (StockTakingManager.currentPlan); answers under request 192.
+     *
+     * @param checkMode sent as "from": 1 reads the stock recorded by earlier stocktaking
+     * @param plan      the plan a child plan (type 4) belongs to, or null
+     */
+    public static void startCheck(Activity activity, int checkMode, SyncStockTakingPlan plan) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.checkMode.CheckingModeActivity");
+        intent.putExtra("from", checkMode);
+        if (plan != null) {
+            intent.putExtra("plan", plan);
+        }
+        activity.startActivityForResult(intent, 192);
+    }
+
+    /** The plan's details (request 197). */
+    public static void openPlanDetail(Activity activity, SyncStockTakingPlan plan) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckInfo");
+        intent.putExtra("plan", plan);
+        activity.startActivityForResult(intent, 197);
+    }
+
+    /** Leaves the stocktaking for the home screen. */
+    public static void backToHome(Activity activity) {
+        startMain(activity);
+    }
+
+    /** As goPlanCheck. */
+    public static void openCheckPage(Activity activity, SyncStockTakingPlan plan, boolean checkAfterJoin, int from) {
+        goPlanCheck(activity, plan, checkAfterJoin, from);
+    }
+
+    /** As goCreateCheck. */
+    public static void startCheckPlanCreate(Activity activity, int planType) {
+        goCreateCheck(activity, planType);
+    }
+
+    /**
+     * The counted products of the current plan of one kind (summaryType 990 all counted, 1 more
+     * than the stock, 2 less, 3 not counted); the caller reloads under request 131.
+     */
+    public static void toCheckedProducts(Activity activity, int summaryType) {
+        Intent intent = intentFor(activity, "activity.newCheck.ctgCheck.CtgCheckSummaryProductActivity");
+        intent.putExtra("summaryType", summaryType);
+        activity.startActivityForResult(intent, 131);
+    }
+
+    /** The current plan's products sold while it ran; RESULT_OK under request 277 reloads the caller. */
+    public static void toSaleProducts(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.ctgCheck.CheckSaleProductInfoActivity"), 277);
+    }
+
+    /**
+     * Asks the fragment's user to confirm a commit warning (message as HTML, the button's text
+     * stringId); answers the fragment under request 195 with "type" and "checked".
+     */
+    public static void showCommitWarning(androidx.fragment.app.Fragment fragment, String msg, int type, int stringId) {
+        Intent intent = intentFor(fragment.requireContext(), "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("msg", msg);
+        intent.putExtra("type", type);
+        intent.putExtra("stringId", stringId);
+        fragment.startActivityForResult(intent, 195);
+    }
+
+    /** As startCommitConfirm, answering the fragment (request 195). */
+    public static void showCommitConfirm(androidx.fragment.app.Fragment fragment, String msg) {
+        Intent intent = intentFor(fragment.requireContext(), "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("msg", msg);
+        intent.putExtra("type", 2);
+        fragment.startActivityForResult(intent, 195);
     }
 }

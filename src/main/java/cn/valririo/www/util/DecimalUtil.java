@@ -111,4 +111,26 @@ public class DecimalUtil {
     public static String formatText(String text) {
         return text == null ? "" : text;
     }
+
+    /** Marks each coupon valid unless its expiry (compared as "yyyy-MM-dd HH:mm:ss" text) has passed. */
+    public static void processCoupons(List<cn.valririo.www.mo.CustomerCoupon> coupons) {
+        if (coupons == null) {
+            return;
+        }
+        String now = DateUtil2.getDateTimeStr();
+        for (cn.valririo.www.mo.CustomerCoupon coupon : coupons) {
+            String expiry = coupon.getExpiredDate();
+            coupon.setValid(expiry == null || expiry.isEmpty() || expiry.compareTo(now) >= 0);
+        }
+    }
+
+    /** The date as a SQL timestamp (null stays null). */
+    public static java.sql.Timestamp toDateTime(java.util.Date date) {
+        return date == null ? null : new java.sql.Timestamp(date.getTime());
+    }
+
+    /** The date as "yyyy-MM-dd HH:mm:ss". */
+    public static String toDateString(java.util.Date date) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(date);
+    }
 }

@@ -263,4 +263,39 @@ public class DeviceUtil {
     public static boolean alwaysCoverExtBarcode() {
         return uploadSetting("alwaysCoverExtBarcode");
     }
+
+    /** Every device can scan an item's unique barcode (a scanner or the camera). */
+    public static boolean isUniqueBarcodeSupported() {
+        return true;
+    }
+
+    /** Whether a product search first tries a short search of at most 11 rows. */
+    public static boolean isPrioritySearch() {
+        return "1".equals(app.settings.LocationRecorder.getString("prioritySearch", "0"));
+    }
+
+    /** Whether a product search covers the search scope the cashier set. */
+    public static boolean useExtendedSearch() {
+        return "1".equals(app.settings.LocationRecorder.getString("extendedSearch", "0"));
+    }
+
+    /** Whether customers' self-service table orders are taken on this till. */
+    public static boolean isSelfOrderEnabled() {
+        return app.config.AppConfig.selfOrderEnabled;
+    }
+
+    /** Whether the member detail shows the amount a credit member owes (stored setting, on by default). */
+    public static boolean showCustomerArrears() {
+        return "1".equals(LocationRecorder.getString("showCustomerArrears", "1"));
+    }
+
+    /** Whether the partner (distributor) pages are offered (stored setting, off by default). */
+    public static boolean isPartnerEnabled() {
+        return "1".equals(LocationRecorder.getString("partnerEnabled", "0"));
+    }
+
+    /** Clothing industry (products by style, colour and size). */
+    public static boolean isClothingMode() {
+        return app.config.AppConfig.industryType == 2;
+    }
 }

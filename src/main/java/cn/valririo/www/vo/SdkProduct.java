@@ -441,4 +441,29 @@ public class SdkProduct implements Serializable {
     public void setExtBarcode(String extBarcode) {
         this.extBarcode = extBarcode;
     }
+
+    /** Where the product is kept in the store (its stock position), as text and as the picked position. */
+    private String stockPosition;
+    private String stockPositionObj;
+
+    public String getStockPosition() {
+        return stockPosition;
+    }
+
+    public void setStockPosition(String stockPosition) {
+        this.stockPosition = stockPosition;
+    }
+
+    public String getStockPositionObj() {
+        return stockPositionObj;
+    }
+
+    public void setStockPositionObj(String stockPositionObj) {
+        this.stockPositionObj = stockPositionObj;
+    }
+
+    /** Whether the product's stock is kept by batch (its common attribute's enableBatch is 1). */
+    public boolean getEnableBatch() {
+        return productCommonAttribute != null && productCommonAttribute.getEnableBatch() == 1;
+    }
 }

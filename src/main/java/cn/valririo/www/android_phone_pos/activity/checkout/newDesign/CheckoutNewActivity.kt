@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import app.checkout.payment.CheckoutBalanceHelper
 import app.checkout.payment.CheckoutPaymentHelper
 import app.checkout.payment.ExtData
-import app.checkout.SellingHelper
 import app.checkout.payment.StatusData
 import coupon.CouponVerifier
 import cn.valririo.www.android_phone_pos.activity.comm.CommInputDialog
@@ -29,7 +28,6 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
 import debug.DebugLog
-import app.config.AppState
 import host.HostDataClient
 import log.Logger
 import callback.CheckoutCallback
@@ -62,13 +60,11 @@ import cn.valririo.www.hardware.payment_equipment.PayData
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.SaleEvent
 import cn.valririo.www.util.DeviceUtil
-import cn.valririo.www.util.PointExchangeUtil
+import cn.valririo.www.util.isWithinLimitDate
+import cn.valririo.www.util.hasPointExchangeProduct
 import app.settings.HangReceiptSender
 import selling.MarkNoProvider
-import selling.PreOrder
 import app.checkout.SellingData
-import checkout.CheckoutPayData
-import checkout.CustomerData
 import navigation.PayNavigator
 import api.CouponApi
 import api.CouponApiV2
@@ -146,7 +142,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.TaiwanBuyerInputFragment
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew
 import cn.valririo.www.util.CommonUtil
 import cn.valririo.www.util.ConfigUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2 as NumberUtil
 import groupbuy.GroupBuyPay
 import com.squareup.otto.Subscribe
 import helper.CheckoutHelper
@@ -175,7 +171,6 @@ import app.settings.OrderTempDeleter
 import record.ClientDisplayBus
 import cn.valririo.www.otto.RefreshEvent
 import app.config.AppConfigHolder
-import selling.CheckoutSession
 import android.widget.ListView
 import app.checkout.payment.PayDataAdapter
 import checkoutdata.PaymentData
@@ -229,18 +224,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var isPayRequesting: Boolean = false
     private var helper: HostDataClient? = null
     private var changeText: String? = null
-    private var cashier: SdkCashier? = AppState.cashierData?.loginCashier?.deepCopy()
+    private var cashier: SdkCashier? = UserSession.cashierData?.loginCashier?.deepCopy()
     private var abcScanPayMethods: MutableList<SdkCustomerPayMethod> = ArrayList()
-    private var discountVerified: Boolean = AppState.hasAuth(1356752344715408820L)
+    private var discountVerified: Boolean = UserSession.hasAuth(1356752344715408820L)
 
     /**
      * This runs at construction and copies the guider selected at that time. guiders stays null
      * when no guider is selected, so readers must handle null, not just empty.
      */
     init {
-        if (AppState.sellingMrg?.sellingData?.selectedGuider != null) {
+        if (SellingManager.getSellingData()?.selectedGuider != null) {
             guiders = ArrayList()
-            guiders!!.add(AppState.sellingMrg.sellingData.selectedGuider)
+            guiders!!.add(SellingManager.getSellingData().selectedGuider)
         }
     }
 
@@ -263,7 +258,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         commInputDialog!!.setTip(getString(R.string.history_order_pay_input_trade_no_warning))
         commInputDialog!!.setMessage(getString(R.string.history_order_pay_force_complete_confirm_warning))
         commInputDialog!!.setCallback(ForceCompleteCallback(loadingTag, this))
-        commInputDialog!!.showIn(this)
+        commInputDialog!!.show(this)
         // The pending flag is cleared as soon as the dialog is shown, not when it completes.
         forceCheckoutPending = false
     }
@@ -318,7 +313,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 handleNetError(10)
             }
         })
-        netWarningDialog!!.showIn(this)
+        netWarningDialog!!.show(this)
     }
 
     private fun showPayingLoading(cancelDelayCnt: Int, requestTag: String?) {
@@ -329,14 +324,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Refunds get the refunding text and 1, any other sale gets the online-pay text and 3. The
         // cancel delay count is passed through unchanged.
-        checkoutCallback?.loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getString(if (!SellingHelper.isRefund()) R.string.online_pay_ing else R.string.refunding), if (!SellingHelper.isRefund()) 3 else 1, cancelDelayCnt)
-        checkoutCallback?.loadingDialog!!.showIn(this)
+        checkoutCallback?.loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getString(if (!SellingManager.isRefund()) R.string.online_pay_ing else R.string.refunding), if (!SellingManager.isRefund()) 3 else 1, cancelDelayCnt)
+        checkoutCallback?.loadingDialog!!.show(this)
     }
 
     private fun showWarningDialog(message: String) {
         val fragment = WarningDialogFragment.newInstance(message)
         fragment.setSingleButton(true)
-        fragment.showIn(this)
+        fragment.show(this)
         fragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirm(data: Intent?) {
                 onTitleLeftClick(null)
@@ -355,12 +350,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun onPayMethodSelected(payMethod: SdkCustomerPayMethod) {
         // Online split-mode orders choose the payment path here and always return. Every other
         // order falls through to the remark flow below.
-        if (SellingHelper.isOnlineOrder() && SellingHelper.isSplitMode()) {
+        if (SellingManager.isOnlineOrder() && SellingManager.isSplitMode()) {
             // Codes 2, 10 and 19 cannot go on without a customer. The clicked method is kept and
             // customerPayMode records 0 for code 2 and 1 otherwise, so the choice can resume after
             // a customer is picked.
             if ((payMethod.code == 2 || payMethod.code == 10 || payMethod.code == 19)
-                && SellingHelper.getSellingData()!!.selectedCustomer == null
+                && SellingManager.getSellingData()!!.selectedCustomer == null
             ) {
                 // 如果选择的是积分或者余额付款方式还是得先选择一个客户
                 customerPayMode = if (payMethod.code == 2) {
@@ -373,14 +368,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             if (payMethod.code == 2) {
-                if (SellingHelper.getSellingMrg()!!.multiPay) {
+                if (SellingManager.isCombinedPay()) {
                     selectPayMethod(payMethod, true)
                     return
                 }
                 // With code 2, no multi-pay and no partial payment, points are applied directly.
                 // If the order is already partly paid, it falls through to selectPayMethod at the
                 // end.
-                if (!SellingHelper.isPartlyPaid()) {
+                if (!SellingManager.isPartlyPaid()) {
                     customerData.setUsePoints(true)
                     isBusy = true
                     customerData.setPayMethod(payMethod)
@@ -413,20 +408,20 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Code 48 works as a toggle. Existing prepaid card costs are cleared and the
                     // amount reset to zero; otherwise the prepaid card screen opens with the
                     // formatted prepay amount.
-                    if (SellingHelper.getPrepaidCardCosts() != null && SellingHelper.getPrepaidCardCosts()!!.size > 0) {
-                        SellingHelper.setPrepaidCardAmount(BigDecimal.ZERO)
-                        SellingHelper.getPrepaidCardCosts()!!.clear()
+                    if (SellingManager.prepaidCardCosts != null && SellingManager.prepaidCardCosts!!.size > 0) {
+                        SellingManager.setPrepaidCardAmount(BigDecimal.ZERO)
+                        SellingManager.prepaidCardCosts!!.clear()
                         refreshAfterReset()
                         return
                     }
-                    val amount = NumberUtil2.formatAmount(getPrepayAmount())
+                    val amount = NumberUtil2.formatMoney(getPrepayAmount())
                     ActivityNavigator.toPrepaidCardPay(this, payMethod, amount, null, extData.isHistoryOrder())
                     return
                 }
                 if (payMethod.isCouponPay) {
                     // Only one coupon pay method may be in use. A different one is refused, and
                     // the same one is verified again.
-                    if (SellingHelper.getCouponPayMethod() != null && SellingHelper.getCouponPayMethod() != payMethod) {
+                    if (SellingManager.couponPayMethod != null && SellingManager.couponPayMethod != payMethod) {
                         showToast(R.string.only_one_tuangou_coupon_warning)
                         return
                     }
@@ -435,20 +430,20 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Once the order is partly paid, any method other than code 10 is added as a
                 // further payment instead of replacing the current one.
-                if (SellingHelper.isPartlyPaid() && payMethod.code != 10) {
+                if (SellingManager.isPartlyPaid() && payMethod.code != 10) {
                     selectPayMethod(payMethod, true)
                     return
                 }
                 if (!extData.isRechargeOrder() && !extData.isPassProductOrder() && !extData.isHistoryOrder()
-                    && !SellingHelper.getSellingMrg()!!.multiPay
+                    && !SellingManager.isCombinedPay()
                 ) {
                     customerData.setUsePoints(false)
                     // The surcharge is always overwritten, with zero when the method has none, so
                     // a surcharge from an earlier method never carries over.
                     if (payMethod.hasSurcharge()) {
-                        SellingHelper.getSellingData()!!.surcharge = payMethod.surcharge
+                        SellingManager.getSellingData()!!.surcharge = payMethod.surcharge
                     } else {
-                        SellingHelper.getSellingData()!!.surcharge = BigDecimal.ZERO
+                        SellingManager.getSellingData()!!.surcharge = BigDecimal.ZERO
                     }
                     isBusy = true
                     clickPayment = payMethod
@@ -456,7 +451,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Only code 10 sets payByBalance. This path never clears the flag for other
                     // codes.
                     if (payMethod.code == 10) {
-                        SellingHelper.getSellingData()!!.payByBalance = true
+                        SellingManager.getSellingData()!!.payByBalance = true
                     }
                     refreshAfterReset()
                     return
@@ -469,11 +464,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         selectedPayMethod = payMethod
         // At this point the order is not both online and split. The three branches cover: neither
         // (remark type 0), online only (remark type 1), and split only (customer remark).
-        if (!SellingHelper.isOnlineOrder() && !SellingHelper.isSplitMode()) {
+        if (!SellingManager.isOnlineOrder() && !SellingManager.isSplitMode()) {
             startRemarkActivity(REQUEST_REMARK, 0)
-        } else if (!SellingHelper.isSplitMode()) {
+        } else if (!SellingManager.isSplitMode()) {
             startRemarkActivity(REQUEST_REMARK, 1)
-        } else if (!SellingHelper.isOnlineOrder()) {
+        } else if (!SellingManager.isOnlineOrder()) {
             ActivityNavigator.navigateToCustomerRemark(this, remark, REQUEST_CUSTOMER)
         }
     }
@@ -500,13 +495,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // do nothing
             }
         })
-        fragment.showIn(this)
+        fragment.show(this)
     }
 
     private fun selectFirstShoppingCard() {
         // This is null when no loaded pay method has code 19.
         clickPayment = payMethods.firstOrNull { it.code == 19 }
-        SellingHelper.getSellingData()!!.shoppingCardInfo = PointUtils.toPointInfo(customerData.getSelectedShoppingCard()!!)
+        SellingManager.getSellingData()!!.shoppingCardInfo = PointUtils.toPointInfo(customerData.getSelectedShoppingCard()!!)
         isBusy = true
         refreshAfterReset()
     }
@@ -589,7 +584,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun startPayment() {
-        val payMethod = SellingManager.getPayMethod() ?: return
+        val payMethod = SellingManager.payMethod ?: return
         when {
             payMethod.needSwipingCard() -> {
                 ActivityNavigator.startSwipingCard(this)
@@ -597,26 +592,26 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // Face pay is checked only after card swiping, so a method needing both goes to card
             // swiping.
-            SellingManager.getPayMethod()?.isWxFacePay == true -> {
-                startFacePay(SellingManager.getPayMethod()!!)
+            SellingManager.payMethod?.isWxFacePay == true -> {
+                startFacePay(SellingManager.payMethod!!)
             }
 
             payMethod.code == -501 -> { //adyen支付
                 if (TextUtils.isEmpty(AppConfig.adyenSetting)) {
                     showToastById(R.string.set_adyen_setting_warning)
                 }
-                ActivityNavigator.startAdyenPay(this, SellingManager.getPayMethod(), SellingManager.getPayAmount())
+                ActivityNavigator.startAdyenPay(this, SellingManager.payMethod, SellingManager.needPayAmount)
             }
             PayApi.isExternalPay(payMethod.code) -> {
                 if (PayApi.getExternalPay(payMethod.code) != null) {
-                    ActivityNavigator.startExternalPay(this, SellingManager.getPayMethod(), SellingManager.getPayAmount())
+                    ActivityNavigator.startExternalPay(this, SellingManager.payMethod, SellingManager.needPayAmount)
                 }
             }
             else -> {
                 // Without a pay code the scan screen collects one. With a code, payment goes ahead
                 // once promotions finish.
                 if (payData.getPayCode().isNullOrEmpty()) {
-                    ActivityNavigator.startScanPay(this, SellingManager.getPayMethod(), SellingManager.getPayAmount(), false)
+                    ActivityNavigator.startScanPay(this, SellingManager.payMethod, SellingManager.needPayAmount, false)
                 } else {
                     retryPayAfterDelay(10)
                 }
@@ -741,7 +736,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else {
                 SellingManager.getPayItems().put(secondPayMethod!!, chargeAmount)
             }
-            UserSession.AppConfigHolder.selling.discountResult?.let { discountResult ->
+            SellingManager.getSellingData().discountResult?.let { discountResult ->
                 discountResult.discountContext.paymethods
                     .firstOrNull { it?.code == -999999999 }
                     ?.let {
@@ -816,7 +811,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun handleExit() {
         // Leaving while a pay request is in flight would drop its result, so exit is refused here.
-        if (SellingManager.isPayRequesting() || isPaying2) {
+        if (SellingManager.isPaying() || isPaying2) {
             AppLogger.getInstance().log("正在发起支付，无法返回")
             return
         }
@@ -829,7 +824,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // An unpaid appointment sale posts a type 1 SaleEvent and leaves. It skips the clearing
         // and setResult below, so the caller gets no explicit result.
-        if (!SellingManager.hasPaid() && SellingManager.saleState!!.hasAppointment) {
+        if (!SellingManager.hasPaid() && SellingManager.instance!!.hasAppointment) {
             val sale = SaleEvent()
             sale.type = 1
             BusProvider.getInstance().post(sale)
@@ -848,7 +843,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         UserSession.saveOption(UserSession.syncUserOption)
-        UserSession.AppConfigHolder.inCheckout = false
+        UserSession.checkoutActive = false
         HangReceiptSender.stop()
         SellingManager.clear()
 
@@ -864,16 +859,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         if (DeviceUtil.isRetailMode()) {
             if (!extData.keepsSellingData() && !AppConfig.keepSellingDataOnExit) {
-                UserSession.AppConfigHolder.sellingData = SellingData()
+                SellingManager.getSellingData().reset()
             }
             setResult(Activity.RESULT_CANCELED)
         } else {
             // 回滚已使用的券
-            if (SellingManager.isCouponApplied()) {
+            if (SellingManager.couponApplied) {
                 resetCoupon()
             }
 
-            val sellingData = SellingManager.saleState!!
+            val sellingData = SellingManager.instance!!
             // 如果购物车的数据有被修改
             if (sellingData.isDirty || SellingManager.hasPaid()) {
                 setResult(Activity.RESULT_OK)
@@ -920,9 +915,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 如果正在扫码支付，则改为取消扫码
      */
     private fun startOnlinePay() {
-        AppLogger.getInstance().log(tag, "发起在线支付, 支付方式：" + SellingManager.getOnlinePayMethod())
+        AppLogger.getInstance().log(tag, "发起在线支付, 支付方式：" + SellingManager.onlinePayMethod)
 
-        val sdkCustomerPayMethod = SellingManager.getOnlinePayMethod() ?: return
+        val sdkCustomerPayMethod = SellingManager.onlinePayMethod ?: return
 
         // Pressing again while scanning cancels the current scan instead of starting a second
         // payment.
@@ -944,7 +939,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            if (SellingManager.getGroupBuyCoupon() != null || CouponApi.selectedCoupons.isNotEmpty() || CouponApiV2.selectedCoupons.isNotEmpty()) {
+            if (SellingManager.groupBuyCoupon != null || CouponApi.selectedCoupons.isNotEmpty() || CouponApiV2.selectedCoupons.isNotEmpty()) {
                 savePreOrder = false
                 AppLogger.getInstance().log("存在团购券，不预保存单据")
             }
@@ -954,7 +949,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 AppLogger.getInstance().log("收定金，不预保存单据")
             }
 
-            if (SellingManager.saleState!!.isCaseMode && (SellingManager.sellingData!!.tempReturnList.isNotEmpty() && SellingManager.sellingData!!.tempExchangeList.isNotEmpty())) {
+            if (SellingManager.instance!!.isCaseMode && (SellingManager.getSellingData()!!.tempReturnList.isNotEmpty() && SellingManager.getSellingData()!!.tempExchangeList.isNotEmpty())) {
                 savePreOrder = false
             }
 
@@ -992,10 +987,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Without inner pay equipment nothing is sent and no callback runs.
         if (payEquipment != null) {
             val payMethod = sdkCustomerPayMethod.code
-            val orderInfo = SellingManager.saleState!!.buildThirdPayJson(sdkCustomerPayMethod.name)
+            val orderInfo = SellingManager.instance!!.buildThirdPayJson(sdkCustomerPayMethod.name)
 
             val payData = PayData()
-            payData.amount = SellingManager.sellingData!!.totalAmount
+            payData.amount = SellingManager.getSellingData()!!.totalAmount
             payData.orderNo = sn
 
             // If no configured pay method has a matching code, paymentType is left unset.
@@ -1059,7 +1054,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         pendingPayMethod = null
-        if (SellingManager.isCombinePay()) {
+        if (SellingManager.isCombinedPay()) {
             // 其他支付方式的金额
             var otherAmount = BigDecimal.ZERO
             // 当前支付方式已有的金额
@@ -1099,25 +1094,25 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 tempAmount = customerData.equivalentCardMoney
             } else if (payMethod.code == 2) {
                 // 余额加上等价卡余额
-                val balance = SellingManager.sellingData!!.customer.money
+                val balance = SellingManager.getSellingData()!!.customer.money
                 val equivalentCardMoney = balance.add(customerData.equivalentCardMoney)
                 // The customer balance and equivalent card money are added together. If the total
                 // is zero or less, a toast is shown but the input page still opens. Otherwise the
                 // default is capped at the total, so balance 20 plus card 10 against tempAmount 70
                 // gives 30.
                 if (equivalentCardMoney <= BigDecimal.ZERO) {
-                    showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(SellingManager.sellingData!!.customer.money))
+                    showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(SellingManager.getSellingData()!!.customer.money))
                 } else if (equivalentCardMoney <= tempAmount) {
                     tempAmount = equivalentCardMoney
                 }
             } else if (payMethod.code == 10) { // 跳转到积分兑换页面
-                if (!PointExchangeUtil.isWithinLimitDate()) {
+                if (!isWithinLimitDate()) {
                     // 当前时间不在积分兑换范围内
                     showToastById(R.string.can_not_exchange_point_now)
                     return
                 }
 
-                if (SellingManager.sellingData!!.customer.point > BigDecimal.ZERO) {
+                if (SellingManager.getSellingData()!!.customer.point > BigDecimal.ZERO) {
                     val pointMoney = customerData.pointsMoney
                     PayNavigator.startPointExchange(
                         this,
@@ -1143,7 +1138,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // A balance or points payment needs a customer first. customerPayMode records which one to
         // resume: 0 for balance, 1 for points.
-        if ((payMethod.code == 2 || payMethod.code == 10) && SellingManager.sellingData!!.customer == null) {
+        if ((payMethod.code == 2 || payMethod.code == 10) && SellingManager.getSellingData()!!.customer == null) {
             customerPayMode = if (payMethod.code == 2) 0 else 1
             openCustomerDetail()
             return
@@ -1151,7 +1146,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         if (customerData.selectedShoppingCard != null) {
             // Outside combined pay, the shopping card must cover the whole need-pay amount.
-            if (customerData.equivalentCardMoney.compareTo(SellingManager.getNeedPayAmount()) < 0) {
+            if (customerData.equivalentCardMoney.compareTo(SellingManager.needPayAmount) < 0) {
                 showToast(getString(R.string.shopping_card_amount_insufficient))
                 return
             }
@@ -1165,7 +1160,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 payMethod,
                 amount,
                 amount,
-                !SellingManager.isCombinePay()
+                !SellingManager.isCombinedPay()
             )
             return
         } else if (payMethod.code == -999999999 || payMethod.code == 11 || payMethod.code == 13 || payMethod.code == -11111111 || payMethod.isPosScanClient) {
@@ -1173,14 +1168,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return
         } else if (payMethod.code == 10) {
             // 跳转到积分兑换页面
-            if (!PointExchangeUtil.isWithinLimitDate()) {
+            if (!isWithinLimitDate()) {
                 // 当前时间不在积分兑换范围内
                 showToastById(R.string.can_not_exchange_point_now)
                 return
             }
 
-            if (SellingManager.sellingData!!.customer.point > BigDecimal.ZERO) {
-                val maxPointApplyMoney = SellingManager.sellingData!!.discountResult.discountOptimization.applyingCustomerPoint.appliedMoneyFromCustomerPoint
+            if (SellingManager.getSellingData()!!.customer.point > BigDecimal.ZERO) {
+                val maxPointApplyMoney = SellingManager.getSellingData()!!.discountResult.discountOptimization.applyingCustomerPoint.appliedMoneyFromCustomerPoint
                 // Points must cover the full amount here. Otherwise the toast suggests combined
                 // pay, showing the maximum money the points can cover.
                 if (maxPointApplyMoney < amount) {
@@ -1191,8 +1186,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // This switches the sale to points mode: balance pay is turned off, the balance
                 // amount is zeroed and payMode is set to 1.
                 customerData.payWithBalance(false)
-                SellingManager.sellingData!!.balanceAmount = BigDecimal.ZERO
-                SellingManager.sellingData!!.payMode = 1
+                SellingManager.getSellingData()!!.balanceAmount = BigDecimal.ZERO
+                SellingManager.getSellingData()!!.payMode = 1
                 customerPayMode = 1
                 refreshAfterReset()
             } else {
@@ -1223,7 +1218,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // The sn is captured before the cancel request is issued.
         val canceledSn = payData.paySn
-        OnlinePayHelper.cancelOnlinePay(SellingManager.getOnlinePayMethod()!!.code, canceledSn, SellingManager.getOnlinePayAmount(), requestTag)
+        OnlinePayHelper.cancelOnlinePay(SellingManager.onlinePayMethod!!.code, canceledSn, SellingManager.onlinePayAmount, requestTag)
 
         // The tag is registered so the cancel response can be matched to this request.
         addRequestTag(requestTag)
@@ -1252,7 +1247,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun postTakeOutPayEvent() {
         val event = TakeOutPayEvent()
-        BusProvider.getInstance().i(event)
+        BusProvider.getInstance().post(event)
     }
 
     private fun startOnlinePay2() {
@@ -1270,14 +1265,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else {
                 OnlinePayHelper.queryInfo(
                     null,
-                    UserSession.AppConfigHolder.lastTicketUid,
+                    UserSession.lastTicketUid,
                     SellingManager.onlinePayMethod!!.code,
                     logTag
                 )
             }
         } else {
             OnlinePayHelper.queryInfoByOrder(
-                SellingManager.sellingOrder!!.externalOrderNo,
+                SellingManager.instance!!.externalOrderNo,
                 null,
                 logTag
             )
@@ -1362,7 +1357,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun sendCustomerSettings() {
         if (DeviceUtil.hasCustomerDisplay()) {
-            OrderDao.getInstance().sendOrder(SellingManager.sellingData!!.orderUid)
+            OrderDao.getInstance().sendOrder(SellingManager.getSellingData()!!.orderUid)
         }
     }
 
@@ -1372,7 +1367,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun checkPayCode2() {
         Logger.getInstance().info("${logTag}checkPayCode()")
-        val skip = SellingManager.isCombinePay || UserSession.AppConfigHolder.sellingData.loginCustomer != null
+        val skip = SellingManager.isCombinedPay() || SellingManager.getSellingData().loginCustomer != null
         if (!skip && !TextUtils.isEmpty(payData.getPayName())) {
             val codeType = SellingManager.onlinePayMethod!!.code.toInt()
             if (CustomerQueryHelper.isMutiCodePay(codeType)) {
@@ -1423,21 +1418,21 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Offline mode queries once, so cancelDelayCnt is used only by the delayed online query.
         if (isOfflineMode) {
             OnlinePayHelper.queryPayResult(
-                SellingManager.sellingOrder!!.externalOrderNo,
+                SellingManager.instance!!.externalOrderNo,
                 payData.getPayName(),
                 SellingManager.onlinePayAmount,
                 payCode,
-                SellingManager.sellingData!!.items,
+                SellingManager.getSellingData()!!.items,
                 requestTag
             )
         } else {
             OnlinePayHelper.queryPayResultDelayed(
-                SellingManager.sellingOrder!!.externalOrderNo,
+                SellingManager.instance!!.externalOrderNo,
                 payData.getPayName(),
                 SellingManager.onlinePayAmount,
                 payCode,
                 cancelDelayCnt,
-                SellingManager.sellingData!!.items,
+                SellingManager.getSellingData()!!.items,
                 requestTag
             )
         }
@@ -1461,9 +1456,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // In recharge mode the check fails only when both rechargeItems and passProductItems are
         // empty.
         if (CartUtils.isRechargeMode()) {
-            val selling = SellingManager.sellingData!!
+            val selling = SellingManager.getSellingData()!!
             if (selling.rechargeItems.isEmpty()) {
-                val sellingB = SellingManager.sellingData!!
+                val sellingB = SellingManager.getSellingData()!!
                 if (sellingB.passProductItems.isEmpty()) {
                     Logger.getInstance().info(getString(R.string.checkout_exception))
                     showToastById(R.string.checkout_exception)
@@ -1471,7 +1466,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else {
-            val selling = SellingManager.sellingData!!
+            val selling = SellingManager.getSellingData()!!
             if (selling.items.isEmpty()) {
                 Logger.getInstance().info(getString(R.string.checkout_exception))
                 showToastById(R.string.checkout_exception)
@@ -1487,7 +1482,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // aborts.
         if (payAmount.compareTo(BigDecimal.ZERO) < 0) return
 
-        if (SellingManager.sellingData!!.loginCustomer == null) return
+        if (SellingManager.getSellingData()!!.loginCustomer == null) return
 
         if (AppConfig.guiderRequired && ListUtil.isNotEmpty(guiders)) {
             // May be null when no method has code 2. The guider step runs before the customer
@@ -1507,13 +1502,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             override fun onConfirm() {
                 if (customerData.isCreditEnabled()) {
                     customerData.setPendingRecharge(true)
-                    if (SellingManager.isCombinePay) {
+                    if (SellingManager.isCombinedPay()) {
                         val payMethod = getAllPayMethods().firstOrNull { it.code?.toInt() == 2 }
                         ActivityNavigator.navigateToPay(this@CheckoutNewActivity, payMethod, payAmount, payAmount)
                     } else {
                         val payMethod = getAllPayMethods().firstOrNull { it.code?.toInt() == 2 }
                         if (payMethod != null) {
-                            SellingManager.payAmountMap.put(payMethod, payAmount)
+                            SellingManager.payItems.put(payMethod, payAmount)
                             showPayData()
                         }
                     }
@@ -1533,7 +1528,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Splits payAmountMap into the code-2 amount and the sum of all other methods.
         var totalPayments = BigDecimal.ZERO
         var rechargePayment = BigDecimal.ZERO
-        for (entry in SellingManager.payAmountMap.entries) {
+        for (entry in SellingManager.payItems.entries) {
             if (entry.key.code?.toInt() == 2) {
                 rechargePayment = entry.value
             } else {
@@ -1552,7 +1547,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // When the balance is short, the flow continues through the callback instead of below.
         if (customerData.checkBalanceEnough(this, rechargePayment, callback, isClick)) {
-            if (SellingManager.isCombinePay) {
+            if (SellingManager.isCombinedPay()) {
                 val payMethod = payMethods.firstOrNull { it.code?.toInt() == 2 }
                 val restAmount = payAmount.subtract(totalPayments)
                 // Combined pay passes both the code-2 amount and what the other methods leave
@@ -1564,9 +1559,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Here the full payAmount is stored, not the remainder. put replaces any
                     // earlier code-2 entry.
                     if (extData.hasFixedAmount()) {
-                        SellingManager.payAmountMap.put(payMethod, extData.getFixedAmount())
+                        SellingManager.payItems.put(payMethod, extData.getFixedAmount())
                     } else {
-                        SellingManager.payAmountMap.put(payMethod, payAmount)
+                        SellingManager.payItems.put(payMethod, payAmount)
                     }
                 }
                 showPayData()
@@ -1596,7 +1591,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun notifyEvvoVelPay() {
         if (DeviceUtil.isEvvoVelQuickOrder()) {
             val event = EvvoVelQuickOrderPayEvent()
-            BusProvider.getInstance().i(event)
+            BusProvider.getInstance().post(event)
         }
     }
 
@@ -1630,7 +1625,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // In amount mode the discount already applied for this coupon's code is sent with the
         // request.
         if (extData.isCouponAmountMode()) {
-            val usedCouponDiscountMoney = SellingManager.getSellingEngine()!!.discountData.discountResult
+            val usedCouponDiscountMoney = SellingManager.instance!!.discountData.discountResult
                 .getUsedCouponDiscountMoney(promotionCoupon.code)
             CustomerApi.useCouponWithAmount(promotionCoupon, usedCouponDiscountMoney, extData.getCouponAmountParam(), requestTag)
         } else {
@@ -1643,13 +1638,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun useFirstCoupon(activity: CheckoutNewActivity) {
         // Requires at least one selected promotion coupon. An empty list throws here.
-        activity.useCoupon(SellingManager.getPromotionCoupons()[0], activity.tag + "use-coupon")
+        activity.useCoupon(SellingManager.promotionCoupons[0], activity.tag + "use-coupon")
     }
 
     private fun updateTableStatus() {
         val hdc = HostDataClient()
         val sellingData = SellingManager.getSellingData()!!
-        hdc.updateSellingData(sellingData, SellingManager.getCurrentOrder(), null)
+        hdc.updateSellingData(sellingData, SellingManager.instance, null)
 
         val sellingData2 = SellingManager.getSellingData()!!
         // Requires at least one table in the selling data. The first table's status is always sent
@@ -1685,7 +1680,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun runTuangouPay(activity: CheckoutNewActivity) {
         // Requires a tuangou pay method whose code parses as an integer, and a tuangou code in
         // extData. Otherwise this throws.
-        val code = SellingManager.getTuangouPayMethod()!!.code.toInt()
+        val code = SellingManager.tuangouPayMethod!!.code.toInt()
         CheckoutPayUtils.startTuangouPay(activity, code, activity.extData.getTuangouCode()!!)
     }
 
@@ -1728,7 +1723,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (extData.isPassProductMode() && SellingManager.getSellingData()!!.sdkCustomer != null) {
                 newItem.promotionPassProductUid = ItemAttributeUtils.getPromotionPassProductUid(newItem.sdkProduct.uid)
             }
-            SellingManager.getProducts()!!.add(newItem)
+            SellingManager.getSellingData().products!!.add(newItem)
         }
     }
 
@@ -1754,11 +1749,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun refreshAfterReset() {
         // Pass-product mode, keep-state mode or an appointment leave the current payment state and
         // cart untouched.
-        if (!extData.isPassProductMode() && !extData.isKeepState() && !SellingManager.getSellingEngine()!!.hasAppointment) {
+        if (!extData.isPassProductMode() && !extData.isKeepState() && !SellingManager.instance!!.hasAppointment) {
             resetCheckoutState()
             fillPaymentMethods()
             CartUtils.refreshCart()
-            SellingManager.getSellingEngine()!!.recalculate()
+            SellingManager.instance!!.recalculate()
         }
     }
 
@@ -1766,7 +1761,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         ActionLogger.record("resetCoupon")
         SellingManager.setCouponApplied(false)
         CouponState.setUsed(false)
-        SellingManager.getPromotionCoupons().clear()
+        SellingManager.promotionCoupons.clear()
         SellingManager.getSellingData()!!.customerPromotionCoupons = null
         SellingManager.getSellingData()!!.usePrepareCoupons = null
         SellingManager.getSellingData()!!.couponCodes = null
@@ -1776,17 +1771,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Listeners are notified after the coupon data is cleared and before the cart is
         // recalculated.
         val busEvent = SaleEvent().apply { type = 3 }
-        BusProvider.getInstance().i(busEvent)
+        BusProvider.getInstance().post(busEvent)
         refreshAfterReset()
     }
 
     private fun refreshCustomerCoupons() {
         // With nothing selected there is nothing to filter, and no unused-coupon warning is shown.
-        if (SellingManager.getPromotionCoupons().isEmpty()) return
+        if (SellingManager.promotionCoupons.isEmpty()) return
 
         val adjustedCoupons = customerData.getCouponHelper().filterUsableCoupons(SellingManager.getSellingData()!!.customerPromotionCoupons)
-        SellingManager.getPromotionCoupons().clear()
-        SellingManager.getPromotionCoupons().addAll(adjustedCoupons)
+        SellingManager.promotionCoupons.clear()
+        SellingManager.promotionCoupons.addAll(adjustedCoupons)
 
         // The selling data copy is updated only when that list exists. A null list stays null.
         SellingManager.getSellingData()!!.customerPromotionCoupons?.clear()
@@ -1840,7 +1835,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         customerData.pointsMoney = BigDecimal.ZERO
         // Points are applied only while none have been redeemed on this sale. pointsMoney is
         // zeroed first so an earlier amount never carries into the point-pay screen.
-        if (SellingManager.getSellingStatus()!!.pointRedeemed == 0L) {
+        if (SellingManager.instance!!.pointRedeemed == 0L) {
             val sellingData = SellingManager.getSellingData()!!
             if (sellingData.customer != null) {
                 DebugLog.log("customerTargetType = $customerPayMode")
@@ -1854,7 +1849,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // Point pay needs a strictly positive point balance. A member with zero
                         // points gets only a toast.
                         if (SellingManager.getSellingData()!!.customer.getPoint().compareTo(BigDecimal.ZERO) > 0) {
-                            ActivityNavigator.goToPointPay(this, customerData.pointsMoney, customerData.getMemberPoint(), SellingManager.getPayAmount())
+                            ActivityNavigator.goToPointPay(this, customerData.pointsMoney, customerData.getMemberPoint(), SellingManager.needPayAmount)
                         } else {
                             showToastById(R.string.point_not_enough)
                         }
@@ -1899,9 +1894,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun resetCheckoutState() {
-        if (UserSession.currentSelling.sellingData.deductionApplied) {
-            UserSession.currentSelling.sellingData.deductionAmount = BigDecimal.ZERO
-            UserSession.currentSelling.sellingData.deductionCount = 0
+        if (SellingManager.getSellingData().deductionApplied) {
+            SellingManager.getSellingData().deductionAmount = BigDecimal.ZERO
+            SellingManager.getSellingData().deductionCount = 0
         }
         refreshPayInfo()
         SellingManager.getPayments().clear()
@@ -1977,13 +1972,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 PayRequest.Builder()
                     .setChannel("valririo")
                     .setScene("shoukuan")
-                    .setAmount(NumberUtil2.formatAmount(SellingManager.getPayAmount()))
+                    .setAmount(NumberUtil2.formatMoney(SellingManager.needPayAmount))
                     .setRemark(null)
                     .setPrint(false)
                     .build()
             } else {
                 PayRequest.Builder()
-                    .setAmount(NumberUtil2.formatAmount(SellingManager.getPayAmount()))
+                    .setAmount(NumberUtil2.formatMoney(SellingManager.needPayAmount))
                     .setPrint(false)
                     .build()
             }
@@ -1992,7 +1987,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Products are copied before the log line so the count it records matches what is saved.
         copyProductsFromTickets(ticketPayments)
-        Logger.getInstance().log(logTag, "开始保存单据， 商品数量：" + SellingManager.getProducts()!!.size)
+        Logger.getInstance().log(logTag, "开始保存单据， 商品数量：" + SellingManager.getSellingData().products!!.size)
 
         val saveRunnable = Runnable {
             payWithMarkNo(false, ticketPayments, null)
@@ -2055,10 +2050,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (preSave || checkoutSession == null) {
             // The change amount is parsed from the text shown in change_tv, so that view must
             // already hold the current value.
-            val cashChange = NumberUtil2.str2Decimal((findView(R.id.change_tv) as TextView).text.toString())
+            val cashChange = NumberUtil2.parseDecimal((findView(R.id.change_tv) as TextView).text.toString())
 
             CartUtils.prepare(this)
-            val externalOrderNo = SellingManager.current()!!.externalOrderNo
+            val externalOrderNo = SellingManager.instance!!.externalOrderNo
             val cashAmount = SellingManager.cashAmount()
             val cardAmount = SellingManager.cardAmount()
             val totalAmount = SellingManager.otherAmount()
@@ -2075,7 +2070,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             checkoutSession!!.setCustomerNote(extData.customerNote)
             checkoutSession!!.setOnlinePay(SellingManager.isOnline())
             checkoutSession!!.setSplitPay(false)
-            checkoutSession!!.setSellingRemark(SellingManager.getRemarkText())
+            checkoutSession!!.setSellingRemark(SellingManager.getSellingData().remark)
             checkoutSession!!.setBalanceAmount(SellingManager.getBalanceAmount())
             checkoutSession!!.setAllowDiscount(SellingManager.isAllowDiscount())
             checkoutSession!!.setCouponOnly(extData.isPointRedeem)
@@ -2083,8 +2078,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             checkoutSession!!.setTicketNo(extData.ticketNo)
 
             // Only the first hang receipt's time is used.
-            if (!SellingManager.current()!!.hangReceipts.isNullOrEmpty()) {
-                checkoutSession!!.setHangTime(SellingManager.current()!!.hangReceipts[0].datetime)
+            if (!SellingManager.instance!!.hangReceipts.isNullOrEmpty()) {
+                checkoutSession!!.setHangTime(SellingManager.instance!!.hangReceipts[0].datetime)
             }
 
             // The single amount is set only when there is exactly one payment and it is an online
@@ -2096,11 +2091,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            if (SellingManager.sellingData()!!.customer != null) {
+            if (SellingManager.getSellingData()!!.customer != null) {
                 // If cloning throws, the customer balances are skipped and checkout goes on
                 // without them.
                 val customer: SdkCustomer? = try {
-                    SellingManager.sellingData()!!.customer.clone() as SdkCustomer
+                    SellingManager.getSellingData()!!.customer.clone() as SdkCustomer
                 } catch (e: CloneNotSupportedException) {
                     e.printStackTrace()
                     null
@@ -2108,8 +2103,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (customer != null) {
                     // The first and third balance arguments are always zero. Only the selling
                     // data's balance and point amounts are passed through.
-                    val balance2 = SellingManager.sellingData()!!.balanceAmount.add(BigDecimal.ZERO)
-                    val point2 = SellingManager.sellingData()!!.pointAmount.add(BigDecimal.ZERO)
+                    val balance2 = SellingManager.getSellingData()!!.balanceAmount.add(BigDecimal.ZERO)
+                    val point2 = SellingManager.getSellingData()!!.pointAmount.add(BigDecimal.ZERO)
                     val balance1 = BigDecimal.ZERO
                     val point = BigDecimal.ZERO
                     checkoutSession!!.setCustomerBalances(customer, balance1, balance2, point, point2)
@@ -2121,9 +2116,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             checkoutSession!!.setSaleChannel(extData.saleChannel)
             checkoutSession!!.setMarkNo(markNO)
             checkoutSession!!.setConfigValue(AppConfig.checkoutConfig)
-            checkoutSession!!.setDirty(SellingManager.current()!!.isDirty)
-            checkoutSession!!.setFromTicket(SellingManager.current()!!.isFromTicket)
-            checkoutSession!!.setHangOrder(SellingManager.current()!!.isHangOrder)
+            checkoutSession!!.setDirty(SellingManager.instance!!.isDirty)
+            checkoutSession!!.setFromTicket(SellingManager.instance!!.isFromTicket)
+            checkoutSession!!.setHangOrder(SellingManager.instance!!.isHangOrder)
 
             appendTicketTagNames()
 
@@ -2144,12 +2139,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 displayName = if (displayName != null) "$displayName[${outerCustomer.mobile}]" else "[${outerCustomer.mobile}]"
             }
             checkoutSession!!.setDisplayName(displayName)
-            checkoutSession!!.setPointRedeemed(SellingManager.current()!!.pointRedeemed)
+            checkoutSession!!.setPointRedeemed(SellingManager.instance!!.pointRedeemed)
 
-            if (SellingManager.sellingData()!!.discountResult != null) {
-                checkoutSession!!.setTaxFee(SellingManager.sellingData()!!.discountResult.taxFee)
-                checkoutSession!!.setServiceFee(SellingManager.sellingData()!!.discountResult.serviceFee)
-                checkoutSession!!.setRounding(SellingManager.sellingData()!!.discountResult.rounding)
+            if (SellingManager.getSellingData()!!.discountResult != null) {
+                checkoutSession!!.setTaxFee(SellingManager.getSellingData()!!.discountResult.taxFee)
+                checkoutSession!!.setServiceFee(SellingManager.getSellingData()!!.discountResult.serviceFee)
+                checkoutSession!!.setRounding(SellingManager.getSellingData()!!.discountResult.rounding)
             }
 
             val tagUids = ArrayList<Long>()
@@ -2194,7 +2189,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // When the point rule is enabled, extData.pointRule and its userId and uid must be
             // non-null, or the !! throws.
-            if (SellingManager.sellingData()!!.pointRuleEnabled) {
+            if (SellingManager.getSellingData()!!.pointRuleEnabled) {
                 checkoutSession!!.setRewardUserId(extData.pointRule?.userId!!)
                 checkoutSession!!.setRewardUid(extData.pointRule?.uid!!)
                 checkoutSession!!.setRewardFlag(1)
@@ -2203,18 +2198,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // For a point redeem the reward comes from sellingData.rewardPoint. Otherwise it comes
             // from the discount result, and it is null when there is no discount result.
             if (extData.isPointRedeem) {
-                checkoutSession!!.setRewardPoint(SellingManager.sellingData()!!.rewardPoint)
+                checkoutSession!!.setRewardPoint(SellingManager.getSellingData()!!.rewardPoint)
             } else {
-                val discountResult = SellingManager.sellingData()!!.discountResult
+                val discountResult = SellingManager.getSellingData()!!.discountResult
                 val point = discountResult?.customerRewardPoint
                 checkoutSession!!.setRewardPoint(point)
-                Logger.getInstance().log(logTag, "sellingData!!.discountResult != null >> ${SellingManager.sellingData()!!.discountResult != null}")
+                Logger.getInstance().log(logTag, "sellingData!!.discountResult != null >> ${SellingManager.getSellingData()!!.discountResult != null}")
                 Logger.getInstance().log(logTag, "获得积分customerRewardPoint=$point")
             }
 
             checkoutSession!!.setCouponApi(CouponApi.instance)
             checkoutSession!!.setCouponApiV2(CouponApiV2.instance)
-            checkoutSession!!.setOrderNote(SellingManager.sellingData()!!.orderNote)
+            checkoutSession!!.setOrderNote(SellingManager.getSellingData()!!.orderNote)
             checkoutSession!!.setCartTag(CartUtils.getCartTag())
             checkoutSession!!.setPointAmount(SellingManager.getPointAmount())
             checkoutSession!!.setCashierNo(SellingManager.getCashierNo())
@@ -2222,8 +2217,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             statusData.setState(0)
 
             // Pending order uids are passed only when the list is non-empty.
-            if (!SellingManager.sellingData()!!.pendingOrders.isNullOrEmpty()) {
-                checkoutSession!!.setPendingOrderUids(SellingManager.sellingData()!!.pendingOrders.map { it.uid })
+            if (!SellingManager.getSellingData()!!.pendingOrders.isNullOrEmpty()) {
+                checkoutSession!!.setPendingOrderUids(SellingManager.getSellingData()!!.pendingOrders.map { it.uid })
             }
 
             checkoutSession!!.setCustomerCode(customerCode)
@@ -2302,7 +2297,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun payWithMarkNo(preSave: Boolean, ticketPayments: List<SdkTicketPayment>, payCallback: PayCallback) {
         // With preSave false and a presenter present, payment is submitted at once with an empty
         // mark number. Otherwise submission waits for the requested mark number.
-        if (!preSave && ticketUtil != null) {
+        if (!preSave && checkoutSession != null) {
             submitPayment(preSave, ticketPayments, "", payCallback)
         } else {
             val prefix = extData.getMarkPrefix()
@@ -2320,7 +2315,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Products are saved only in save mode 1, and before the selling state is reset.
         if (AppConfig.saveProductsMode == 1) {
             val recorder = ProductRecorder.getInstance()
-            val products: List<Product> = ticketUtil!!.getSaveProducts()
+            val products: List<Product> = checkoutSession!!.getSaveProducts()
             recorder.save(products)
         }
         SellingManager.getAppliedItems().clear()
@@ -2328,13 +2323,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         postTakeOutPayEvent()
         notifyEvvoVelPay()
         // The prepaid flag is read after reset(), so it reflects the state reset leaves.
-        if (SellingManager.getSellingState()!!.prepaid) {
+        if (SellingManager.getSellingData()!!.prepaid) {
             val event = PrepayEvent()
             // Type 1 with the current ticket uid marks the prepayment as done for listeners on the
             // bus.
             event.setType(1)
-            event.setTicketUid(UserSession.current.ticketUid)
-            BusProvider.getInstance().i(event)
+            event.setTicketUid(SellingManager.instance.ticketUid)
+            BusProvider.getInstance().post(event)
         }
         // The serial number goes to the balance keep window only when status is 0.
         if (statusData.getStatus() == 0) {
@@ -2367,14 +2362,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun buildPaymentList(cardItem: SdkTicketPayment?): ArrayList<SdkTicketPayment> {
         // Change is parsed from the displayed text, so the view must show the current change
         // before payments are built.
-        val change = NumberUtil2.toDecimal(
+        val change = NumberUtil2.parseDecimal(
             this.findViewById<TextView>(R.id.change_tv).getText().toString()
         )
         val ticketPayments = ArrayList<SdkTicketPayment>(2)
 
         // A preset payment, when present, is always first in the list.
-        if (SellingManager.getSellingState()!!.sellingData.presetPayment != null) {
-            ticketPayments.add(SellingManager.getSellingState()!!.sellingData.presetPayment)
+        if (SellingManager.getSellingData().presetPayment != null) {
+            ticketPayments.add(SellingManager.getSellingData().presetPayment)
         }
 
         for (entry in SellingManager.getPayItems().entries) {
@@ -2420,7 +2415,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ticketPayments.add(payment)
         }
 
-        if (SellingManager.getCouponPayMethod() != null) {
+        if (SellingManager.couponPayMethod != null) {
             val promotionCoupons: Array<ApiRespondData<ConsumeCouponResponseDTO>>? =
                 CouponApi.consumeResults
             val couponCounts: Collection<*>? =
@@ -2430,7 +2425,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // A coupon payment is added only when consume results or coupons hold at least one
             // entry. With both null or empty it is skipped even though a coupon method is set.
             if (!(validRuleEmpty && validCountEmpty)) {
-                val coupon = SellingManager.getCouponPayMethod()
+                val coupon = SellingManager.couponPayMethod
                 val payment = SdkTicketPayment()
                 payment.setPayMethod(coupon!!.getApiName())
                 payment.setName(coupon.getName())
@@ -2485,7 +2480,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Payments are attached to the sale ticket before logging, so the log shows the final
         // list.
         CouponSelectionUtils.attachPayments(
-            SellingManager.getSale()!!.ticket,
+            SellingManager.getSellingData()!!.ticket,
             ticketPayments
         )
 
@@ -2530,7 +2525,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     this.findViewById<TextView>(R.id.prepay_amount_tv).getText().toString()
                 )
             } else {
-                return SellingManager.getPayAmount()
+                return SellingManager.needPayAmount
             }
         }
 
@@ -2539,9 +2534,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * because the dialog is already shown.
      */
     private fun needCustomerSetup(): Boolean {
-        var showWarning = UserSession.current.isCustomerRequired()
+        var showWarning = SellingManager.instance.isCustomerRequired()
         if (showWarning) {
-            showWarning = if (UserSession.current.sale.customer == null) {
+            showWarning = if (SellingManager.getSellingData().customer == null) {
                 val warningDialogFragment =
                     WarningDialogFragment.newInstance(
                         R.string.passproduct_customer_set_title,
@@ -2599,11 +2594,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // The customer amount is cleared on every refresh, so a changed customer never keeps the
         // previous one's amount.
-        UserSession.current.sale.customerAmount = BigDecimal.ZERO
+        SellingManager.getSellingData().customerAmount = BigDecimal.ZERO
 
-        if (SellingManager.getSale()!!.customer != null) {
+        if (SellingManager.getSellingData()!!.customer != null) {
             this.findViewById<TextView>(R.id.customer_name_tv).setText(
-                SellingManager.getSale()!!
+                SellingManager.getSellingData()!!
                     .customer.getName()
             )
             this.findViewById<LinearLayout>(R.id.customer_ll).setActivated(true)
@@ -2621,7 +2616,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // customerPayMode is 0, and pay items are empty or start with a customer pay method.
         var payWithBalance = true
         if (!SellingManager.isBalanceLocked()) {
-            if (SellingManager.getSale()!!.customer != null && customerPayMode == 0) {
+            if (SellingManager.getSellingData()!!.customer != null && customerPayMode == 0) {
                 if (!SellingManager.getPayItems().isEmpty()) {
                     val keys = SellingManager.getPayItems().keys
                     // Only the first key in the pay-items iteration order is checked. Balance
@@ -2697,7 +2692,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         (findView(ViewIds.prepay_amount_tv) as TextView).setOnClickListener {
             // Passes the current prepay text, parsed back to a number, together with
             // needPayAmount.
-            ActivityNavigator.goToPrepayAmountInput(this, NumberUtil2.parse((findView(ViewIds.prepay_amount_tv) as TextView).text.toString()), SellingManager.needPayAmount, getString(R.string.prepay_amount))
+            ActivityNavigator.goToPrepayAmountInput(this, NumberUtil2.parseDecimal((findView(ViewIds.prepay_amount_tv) as TextView).text.toString()), SellingManager.needPayAmount, getString(R.string.prepay_amount))
         }
         (findView(ViewIds.single_pay_ll) as LinearLayout).setOnClickListener(this)
         (findView(ViewIds.combine_pay_ll) as LinearLayout).setOnClickListener(this)
@@ -2720,7 +2715,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun goToPayActivity(newOnlinePay: Boolean) {
         Logger.getInstance().log("go2PayActivity")
         val intent = Intent(this, PayActivity::class.java)
-        val selling = SellingManager.sellingData!!
+        val selling = SellingManager.getSellingData()!!
         val weixinDirectApiDatas = OnlinePayHelper.getProductItems(selling.products)
         // pos stays null when no cashier is logged in.
         var pos: String? = null
@@ -2732,7 +2727,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val paymentPayRequest = PaymentPayRequest(
             payData.payCode!!,
             SellingManager.onlinePayMethod!!,
-            UserSession.sellingMrg.preTicketUid,
+            SellingManager.instance.preTicketUid,
             SellingManager.onlinePayAmount,
             weixinDirectApiDatas,
             pos
@@ -2802,7 +2797,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun initData() {
         // Clears the submitted and started flags so that each entry begins as an unsubmitted
         // payment.
-        UserSession.sellingMrg.sellingData.paySubmitted = false
+        SellingManager.getSellingData().paySubmitted = false
         SellingManager.payStarted = false
 
         extData = ExtData(intent)
@@ -2816,7 +2811,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         if (extData.isPrepay()) {
             (findView(ViewIds.real_take_str_tv) as TextView).text =
-                getString(R.string.prepay_total_amount, CurrencyConfig.symbol + UserSession.sellingMrg.sellingData.amount)
+                getString(R.string.prepay_total_amount, CurrencyConfig.symbol + SellingManager.getSellingData().amount)
             (findView(ViewIds.real_take_tv) as TextView).visibility = View.GONE
             (findView(ViewIds.prepay_amount_tv) as TextView).visibility = View.VISIBLE
             (findView(ViewIds.prepay_amount_tv) as TextView).text =
@@ -2825,17 +2820,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // sellingMrg must be assigned here, before the !! reads below and before sellingData is
         // taken from it.
-        SellingManager.sellingMrg = UserSession.sellingMrg
-        SellingManager.sellingMrg!!.dateTime = NumberUtil2.getDateTime()
-        if (SellingManager.sellingMrg!!.isAppointment) {
+        SellingManager.instance = SellingManager.instance
+        SellingManager.instance!!.dateTime = cn.valririo.www.util.DateUtil2.getDateTimeStr()
+        if (SellingManager.instance!!.isAppointment) {
             (findView(ViewIds.real_take_str_tv) as TextView).text = getString(R.string.appointment_rest_amount3)
             (findView(ViewIds.discount_btn) as Button).visibility = View.INVISIBLE
             (findView(ViewIds.coupon_btn) as Button).visibility = View.INVISIBLE
         }
-        SellingManager.sellingData = SellingManager.sellingMrg!!.sellingData
+        SellingManager.getSellingData() = SellingManager.getSellingData()
         CartUtils.init(this)
         // The remark is captured before CartUtils.load() runs.
-        remark = SellingManager.sellingData!!.remark
+        remark = SellingManager.getSellingData()!!.remark
         CartUtils.load()
         // With CartUtils enabled, return mode is on only when the cart total exceeds the limit,
         // for example 120 > 100. Otherwise it is on only when payType == 2.
@@ -2843,11 +2838,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (CartUtils.isEnabled()) {
                 CartUtils.getTotalAmount() > CartUtils.getLimitAmount()
             } else {
-                SellingManager.sellingMrg!!.payType == 2
+                SellingManager.instance!!.payType == 2
             }
         refreshRealTakeText()
         SellingManager.extInfo = extData.getExtInfo()
-        DebugLogger.log("onCreateView preTicketUid = ${SellingManager.sellingMrg!!.preTicketUid}")
+        DebugLogger.log("onCreateView preTicketUid = ${SellingManager.instance!!.preTicketUid}")
         extData.loadCustomer()
         extData.loadGuider()
         customerData = CheckoutBalanceHelper()
@@ -2866,7 +2861,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Merges this sale's coupons into the shared prepare lists, skipping any already present.
         // Existing entries are kept.
-        SellingManager.sellingData!!.usePrepareCoupons?.also {
+        SellingManager.getSellingData()!!.usePrepareCoupons?.also {
             for (coupon in it) {
                 if (!CouponApi.prepareCoupons.contains(coupon)) {
                     CouponApi.prepareCoupons.add(coupon)
@@ -2874,7 +2869,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        SellingManager.sellingData!!.usePrepareCouponsV2?.also {
+        SellingManager.getSellingData()!!.usePrepareCouponsV2?.also {
             for (couponV2 in it) {
                 if (!CouponApiV2.prepareCoupons.contains(couponV2)) {
                     CouponApiV2.prepareCoupons.add(couponV2)
@@ -2888,7 +2883,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         SellingManager.productOriginalAmount = BigDecimal.ZERO
         SellingManager.wechatAmount = BigDecimal.ZERO
         SellingManager.alipayAmount = BigDecimal.ZERO
-        for (sellingItem in SellingManager.sellingData!!.products) {
+        for (sellingItem in SellingManager.getSellingData()!!.products) {
             SellingManager.productOriginalAmount = SellingManager.productOriginalAmount.add(sellingItem.originalAmount)
             if (sellingItem.sdkProduct.uid == 999912388869479999L) {
                 SellingManager.wechatAmount = sellingItem.amount
@@ -2907,11 +2902,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // the sign kept separately. For example, -12.50 gives originalAmount 12.50 and
         // originalAmountSigned -12.50.
         SellingManager.originalAmount =
-            if (SellingManager.sellingMrg!!.isAppointment) {
-                SellingManager.sellingData!!.amount
+            if (SellingManager.instance!!.isAppointment) {
+                SellingManager.getSellingData()!!.amount
             } else {
-                SellingManager.originalAmountSigned = SellingManager.sellingMrg!!.realPayAmount
-                SellingManager.sellingMrg!!.realPayAmount.abs().add(BigDecimal.ZERO)
+                SellingManager.originalAmountSigned = SellingManager.instance!!.realPayAmount
+                SellingManager.instance!!.realPayAmount.abs().add(BigDecimal.ZERO)
             }
 
         SellingManager.realTakeAmount = SellingManager.originalAmount.add(BigDecimal.ZERO)
@@ -2942,8 +2937,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * both lists, so a later change to one entry shows in both.
      */
     private fun updateSelectedPaymethods() {
-        SellingManager.sellingData!!.payments.clear()
-        SellingManager.sellingData!!.originalPayments.clear()
+        SellingManager.getSellingData()!!.payments.clear()
+        SellingManager.getSellingData()!!.originalPayments.clear()
         // 设置当前选择的收款方式
         if (clickPayment != null) {
             // For code -999999999, two entries are added, one per merge-setting code, each with
@@ -2951,23 +2946,23 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (clickPayment!!.code != -999999999) {
                 val paymethod = Paymethod()
                 paymethod.code = clickPayment!!.code
-                paymethod.amount = SellingManager.sellingData!!.amount
-                SellingManager.sellingData!!.payments.add(paymethod)
-                SellingManager.sellingData!!.originalPayments.add(paymethod)
+                paymethod.amount = SellingManager.getSellingData()!!.amount
+                SellingManager.getSellingData()!!.payments.add(paymethod)
+                SellingManager.getSellingData()!!.originalPayments.add(paymethod)
             } else {
                 // 查找已开启的支付宝与微信 code，这里需要同时保留
                 SyncPaymethodMergeManager.getInstance().getMergeSetting()?.also {
                     val paymethod = Paymethod()
                     paymethod.code = it.wxpayMethodCode
-                    paymethod.amount = SellingManager.sellingData!!.amount
-                    SellingManager.sellingData!!.payments.add(paymethod)
-                    SellingManager.sellingData!!.originalPayments.add(paymethod)
+                    paymethod.amount = SellingManager.getSellingData()!!.amount
+                    SellingManager.getSellingData()!!.payments.add(paymethod)
+                    SellingManager.getSellingData()!!.originalPayments.add(paymethod)
 
                     val paymethod1 = Paymethod()
                     paymethod1.code = it.alipayPayMethodCode
-                    paymethod1.amount = SellingManager.sellingData!!.amount
-                    SellingManager.sellingData!!.payments.add(paymethod1)
-                    SellingManager.sellingData!!.originalPayments.add(paymethod1)
+                    paymethod1.amount = SellingManager.getSellingData()!!.amount
+                    SellingManager.getSellingData()!!.payments.add(paymethod1)
+                    SellingManager.getSellingData()!!.originalPayments.add(paymethod1)
                 }
             }
         }
@@ -2986,7 +2981,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // discount; any other discount type does nothing.
                 if (payInfoList[position - 1].couponUid == 0L) {
                     if (payInfoList[position - 1].discountType == DiscountType.ENTIRE_DISCOUNT) {
-                        ActivityNavigator.inputEntireDiscount(this, SellingManager.getEntireDiscount())
+                        ActivityNavigator.inputEntireDiscount(this, SellingManager.getSellingData().discount)
                     }
                 } else ActivityNavigator.startPromotionSelect(this, false, null)
             }
@@ -2997,25 +2992,25 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             2 -> {
                 // Points and pay-method amounts can only be edited in multi-pay mode.
-                if (SellingManager.isMultiPay()) {
-                    ActivityNavigator.showPointsInputDialog(this, customerData.usablePoint, customerData.pointExchangeRule, SellingManager.getTotalAmount())
+                if (SellingManager.isCombinedPay()) {
+                    ActivityNavigator.showPointsInputDialog(this, customerData.usablePoint, customerData.pointExchangeRule, SellingManager.totalAmount)
                 } else {
                     showToastById(R.string.single_pay_can_not_mdf)
                 }
             }
 
             3 -> {
-                if (SellingManager.isMultiPay()) {
+                if (SellingManager.isCombinedPay()) {
                     payMethods.firstOrNull { it.code == payInfoList[position - 1].index }?.let { payMethod ->
                         // 除当前支付方式外的各支付方式金额总和
                         var moneyWithoutYuE = BigDecimal.ZERO
-                        for ((k, v) in SellingManager.getPayMethodAmounts()) {
+                        for ((k, v) in SellingManager.getPayItems()) {
                             if (k.code != payMethod.code) {
                                 moneyWithoutYuE += v
                             }
                         }
                         // 最多可支付
-                        var maxCanInput = SellingManager.getTotalAmount() - moneyWithoutYuE
+                        var maxCanInput = SellingManager.totalAmount - moneyWithoutYuE
 
                         // 代码为19的支付方式最多为会员等价购物卡金额
                         if (payMethod.code == 19) {
@@ -3039,7 +3034,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             8 -> {
                 // Throws if no coupon pay method or coupon code is set when a type-8 row is
                 // tapped.
-                val couponPayMethod = SellingManager.getCouponPayMethod()!!
+                val couponPayMethod = SellingManager.couponPayMethod!!
                 CheckoutPayUtils.inputCouponPayData(this, couponPayMethod, extData.getCouponCode()!!)
             }
         }
@@ -3103,7 +3098,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             var end = index + pageSize
             val fragment: PayMethodFragment
             if (end < payMethods.size) {
-                fragment = PayMethodFragment.newInstance(ArrayList(payMethods.subList(index, end)), SellingManager.isMultiPay())
+                fragment = PayMethodFragment.newInstance(ArrayList(payMethods.subList(index, end)), SellingManager.isCombinedPay())
                 fragment.setColumnCount(4)
             } else {
                 val lastPage = payMethods.subList(index, payMethods.size)
@@ -3116,7 +3111,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     for (i in 1..12 - lastPage.size) lastPage += mockPayMethod
                 }
-                fragment = PayMethodFragment.newInstance(ArrayList(lastPage), SellingManager.isMultiPay())
+                fragment = PayMethodFragment.newInstance(ArrayList(lastPage), SellingManager.isCombinedPay())
                 // end is recomputed from the padded size, and payMethods has grown by the same
                 // amount, so the loop stops after this page.
                 end = index + lastPage.size
@@ -3144,8 +3139,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 name = getString(R.string.tuangou_coupon)
                 info = getString(R.string.use_tuangou_coupon_ph, CouponApi.usedCoupons.sumBy { it.qty })
                 // 优惠券支付金额最多为积分抵扣后的应付金额
-                if (couponInputValue >= SellingManager.getPayAfterPointEx()) {
-                    couponInputValue = SellingManager.getPayAfterPointEx()
+                if (couponInputValue >= SellingManager.payAfterPointEx) {
+                    couponInputValue = SellingManager.payAfterPointEx
                 }
                 // Stored as negative, so the row reads as a deduction.
                 result = -couponInputValue
@@ -3165,8 +3160,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             payInfoList += PayInfoData().apply {
                 name = getString(R.string.tuangou_coupon)
                 info = getString(R.string.use_tuangou_coupon_ph, CouponApiV2.usedCoupons.sumBy { it.qty })
-                if (couponInputValue >= SellingManager.getPayAfterPointEx()) {
-                    couponInputValue = SellingManager.getPayAfterPointEx()
+                if (couponInputValue >= SellingManager.payAfterPointEx) {
+                    couponInputValue = SellingManager.payAfterPointEx
                 }
                 result = -couponInputValue
                 type = 8
@@ -3195,7 +3190,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun refreshSectionVisibility() {
         // Multi-pay mode is reset from config here. The click handling and the pay pages read it.
-        SellingManager.setMultiPay(!AppConfig.singlePayMode)
+        SellingManager.setCombinePay(!AppConfig.singlePayMode)
         (findView(ViewIds.guider_ll) as LinearLayout).visibility = if (AppConfig.guiderEnabled) View.VISIBLE else View.GONE
         if (AppConfig.guiderEnabled) {
             refreshGuiderView()
@@ -3398,7 +3393,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Recorded on every pass that gets past loading, including re-entries after dialogs.
-        Analytics.getInstance().record(11200003L, SellingManager.sellingData!!.customer)
+        Analytics.getInstance().record(11200003L, SellingManager.getSellingData()!!.customer)
         Analytics.getInstance().upload()
 
         if (RegionUtil.isTaiwan() && UserSession.needBuyerInput && needTaiwanInput()) {
@@ -3419,13 +3414,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // 抹零 == 0
         // 这里只考虑整单折扣！也只支持整单折扣
-        var allErase = SellingManager.discount + BigDecimal.ZERO
-        if (allErase.compareTo(NumberUtil.ZERO) == 0) {
-            val discountBasketItems = SellingManager.sellingData!!.discountResult?.discountBasketItems
+        var allErase = SellingManager.discountAmount + BigDecimal.ZERO
+        if (allErase.compareTo(NumberUtil.zero) == 0) {
+            val discountBasketItems = SellingManager.getSellingData()!!.discountResult?.discountBasketItems
             if (discountBasketItems != null) {
                 for (basketItem in discountBasketItems) {
                     val item = basketItem.groupDiscountComposites()?.firstOrNull { composite ->
-                        composite != null && composite.discount.compareTo(NumberUtil.ZERO) != 0 && composite.discountType == DiscountType.ENTIRE_DISCOUNT
+                        composite != null && composite.discount.compareTo(NumberUtil.zero) != 0 && composite.discountType == DiscountType.ENTIRE_DISCOUNT
                     }
                     if (item != null) {
                         allErase = item.discount
@@ -3436,7 +3431,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 低于最低折扣
-        if (allErase < NumberUtil.ZERO && SellingManager.lowestDiscount != null) {
+        if (allErase < NumberUtil.zero && SellingManager.lowestDiscount != null) {
             val discountRate = BigDecimal(SellingManager.lowestDiscount!!)
             // Both values are negative, so a larger lowestDiscount is a tighter limit. For
             // example, a limit of -5 against an erase of -8 asks for authorisation. On success the
@@ -3461,7 +3456,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 收银员对商品最低价格有要求，且订单中有商品低于收银员规定最低价
-        val allSalePrice = SellingManager.sellingData!!.expectedEntireTotalAmount
+        val allSalePrice = SellingManager.getSellingData()!!.expectedEntireTotalAmount
         if (allSalePrice != null && SellingManager.lowestPrice != null && SellingManager.lowestPrice!!.signum() > 0) {
             // The amount the sale is reduced by. For example, a total of 100 with an expected
             // total of 85 gives 15, so a lowestPrice of 10 needs authorisation. The check is
@@ -3485,14 +3480,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // A code 2 payment needs a customer, so the customer search opens instead.
-        if (SellingManager.payMethodAmounts.any { it.key.code == 2 }) {
-            if (SellingManager.sellingRecord!!.sellingData!!.customer == null) {
+        if (SellingManager.payItems.any { it.key.code == 2 }) {
+            if (SellingManager.getSellingData()!!.customer == null) {
                 ActivityNavigator.toCustomerSearch(this)
                 return false
             }
         }
 
-        if (SellingManager.discount.signum() < 0) {
+        if (SellingManager.discountAmount.signum() < 0) {
             showToast(ResourceUtil.getString(R.string.order_can_not_less_than) + NumberUtil.formatMoney(SellingManager.orderAmount))
             return false
         }
@@ -3503,7 +3498,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Any method carrying a tipMsg stops checkout at the first such method, before the sum is
         // complete.
-        for (item in SellingManager.payMethodAmounts) {
+        for (item in SellingManager.payItems) {
             datePayMoney = item.value.add(datePayMoney)
             if (!TextUtils.isEmpty(item.key.tipMsg)) {
                 val dialogFragment = SimpleWarningDialogFragment.newInstance(item.key.tipMsg)
@@ -3535,7 +3530,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         if (dValue.signum() == -1 && dValue.abs() > NumberUtil.PRECISION) {
             // 找零时必须有现金支付
-            if (SellingManager.payMethodAmounts.none { it.key.code == 1 }) {
+            if (SellingManager.payItems.none { it.key.code == 1 }) {
                 showToastById(R.string.change_without_cash_warning)
                 return false
             }
@@ -3554,7 +3549,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         var customerBalancePayMoney = BigDecimal.ZERO
         var balancePay = false
-        val map = SellingManager.payMethodAmounts
+        val map = SellingManager.payItems
         map.filterKeys { it.code == 2 }.let {
             balancePay = !it.isEmpty()
             if (balancePay) {
@@ -3566,7 +3561,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (!balancePay) {
             // A pass-product discount also counts as balance pay. customerBalancePayMoney stays
             // zero then, so the password check below is skipped.
-            balancePay = SellingManager.sellingData!!.products.any { product: Product ->
+            balancePay = SellingManager.getSellingData()!!.products.any { product: Product ->
                 product.discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)
             }
         }
@@ -3576,7 +3571,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (balancePay && customerData.needRefreshCustomer()) {
                 showLoadingById(R.string.customer_refrush)
                 val requestTag = "${logTag}searchCustomers"
-                CustomerApi.searchCustomers(SellingManager.sellingData!!.customer.uid.toString() + "", requestTag)
+                CustomerApi.searchCustomers(SellingManager.getSellingData()!!.customer.uid.toString() + "", requestTag)
                 addRequestTag(requestTag)
                 CommonUtil.onRequestSent()
                 return false
@@ -3609,16 +3604,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         //挂单是否有挂单额度
         if (ConfigUtil.isCreditCheckEnabled()) {
-            if (SellingManager.sellingData!!.customer != null) {
+            if (SellingManager.getSellingData()!!.customer != null) {
                 // With credit checks on, any order with a customer needs credit == 1, even without
                 // a hang payment. Without a customer the check is skipped.
-                if (SellingManager.sellingData!!.customer.credit != 1) {
+                if (SellingManager.getSellingData()!!.customer.credit != 1) {
                     showToast(getString(R.string.hang_not_allowed))
                     return false
                 }
                 var hangPayMoney = BigDecimal.ZERO
                 var consumerHang = false
-                val map = SellingManager.payMethodAmounts
+                val map = SellingManager.payItems
                 map.filterKeys { it.code == -600 }.let {
                     consumerHang = !it.isEmpty()
                     if (consumerHang) {
@@ -3627,17 +3622,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 if (consumerHang) {
                     var usedHangEdu = BigDecimal.ZERO
-                    if (SellingManager.sellingData!!.customer.amountInArrear != null) {
-                        usedHangEdu = usedHangEdu.add(SellingManager.sellingData!!.customer.amountInArrear)
+                    if (SellingManager.getSellingData()!!.customer.amountInArrear != null) {
+                        usedHangEdu = usedHangEdu.add(SellingManager.getSellingData()!!.customer.amountInArrear)
                     }
                     usedHangEdu = usedHangEdu.add(hangPayMoney)
 
                     // Existing arrears plus this hang amount must stay within the limit. For
                     // example, a limit of 500 with 450 owed and 80 hung gives 530 and is refused.
-                    if (SellingManager.sellingData!!.customer.creditLimit < usedHangEdu) {
+                    if (SellingManager.getSellingData()!!.customer.creditLimit < usedHangEdu) {
                         showToast(getString(R.string.hanging_credit_notice,
-                                NumberUtil.formatMoney(SellingManager.sellingData!!.customer.creditLimit),
-                                NumberUtil.formatMoney(SellingManager.sellingData!!.customer.amountInArrear)))
+                                NumberUtil.formatMoney(SellingManager.getSellingData()!!.customer.creditLimit),
+                                NumberUtil.formatMoney(SellingManager.getSellingData()!!.customer.amountInArrear)))
                         return false
                     }
                 }
@@ -3651,7 +3646,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Bound-customer sessions paying no balance skip both confirm screens.
-        val openBindCustomer = UserSession.current.bindCustomer && customerBalancePayMoney == BigDecimal.ZERO
+        val openBindCustomer = SellingManager.instance.bindCustomer && customerBalancePayMoney == BigDecimal.ZERO
 
         if (customerData.needBalanceConfirm() && balancePay && !openBindCustomer) {
             // Guards against opening the confirm screen twice from fast repeated taps.
@@ -3659,7 +3654,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 return false
             }
 
-            ActivityNavigator.toCustomerConfirm(this, SellingManager.sellingData!!.customer, customerData.getBalanceConfirmType())
+            ActivityNavigator.toCustomerConfirm(this, SellingManager.getSellingData()!!.customer, customerData.getBalanceConfirmType())
             return true
         }
 
@@ -3668,13 +3663,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 return false
             }
 
-            ActivityNavigator.toCustomerConfirm(this, SellingManager.sellingData!!.customer, customerData.getPayConfirmType())
+            ActivityNavigator.toCustomerConfirm(this, SellingManager.getSellingData()!!.customer, customerData.getPayConfirmType())
             return false
         }
 
         if (SellingManager.isStrictCustomerPay) {
             val conf = BuildFlags.HAS_THIRD_PARTY_PAY
-            var payCodes = SellingManager.payMethodAmounts
+            var payCodes = SellingManager.payItems
 
             // Code 3 counts except on the "sunmi" device type. Whitelisted codes always count.
             payCodes = payCodes.filter { (it.key.code == 3 && AppConfig.deviceType != "sunmi") || UserSession.customerPayWhitelist.contains(it.key.code) }.toMutableMap()
@@ -3708,8 +3703,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             var deMethod: SdkCustomerPayMethod? = null
                             // The other method is passed along only when exactly two methods are
                             // present. With more, deMethod and deAmount stay null.
-                            if (SellingManager.payMethodAmounts.size == 2) {
-                                SellingManager.payMethodAmounts.entries.forEach {
+                            if (SellingManager.payItems.size == 2) {
+                                SellingManager.payItems.entries.forEach {
                                     if (payMethod != it.key) {
                                         deAmount = it.value
                                         deMethod = it.key
@@ -3730,7 +3725,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // online method found is used.
         SellingManager.onlinePayMethod = null
         SellingManager.onlinePayAmount = BigDecimal.ZERO
-        var onlinePayMethds = SellingManager.payMethodAmounts
+        var onlinePayMethds = SellingManager.payItems
         onlinePayMethds = onlinePayMethds.filter { it.key.isOnlinePay }.toMutableMap()
         if (onlinePayMethds.isNotEmpty()) {
             SellingManager.onlinePayMethod = onlinePayMethds.keys.elementAt(0)
@@ -3770,7 +3765,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 有未使用的优惠券时先使用优惠券
-        if (ListUtil.isNotEmpty(SellingManager.promotionCoupons) && !SellingManager.isCouponUsed && ListUtil.isNotEmpty(SellingManager.promotionCoupons)) {
+        if (ListUtil.isNotEmpty(SellingManager.promotionCoupons) && !SellingManager.couponApplied && ListUtil.isNotEmpty(SellingManager.promotionCoupons)) {
             if (!active) {
                 // When the page is not active, the call is deferred 30 ms on the list view's queue
                 // rather than made directly.
@@ -3832,7 +3827,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // though the page finishes with RESULT_OK.
             if (extData.isPrepay()) {
 
-                UserSession.current.ticket.prepayFlag = prepayFlag
+                SellingManager.instance.ticket.prepayFlag = prepayFlag
 
                 val event = PrepayEvent()
                 event.type = 0
@@ -3844,9 +3839,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // Uid 0 stands for no customer.
-                event.customerUid = if (SellingManager.sellingData!!.customer == null) 0L else SellingManager.sellingData!!.customer.uid
+                event.customerUid = if (SellingManager.getSellingData()!!.customer == null) 0L else SellingManager.getSellingData()!!.customer.uid
                 event.ticketUsedCoupons = CheckoutPresenter().getUsedCoupons()
-                event.ticketUid = UserSession.current.ticketUid
+                event.ticketUid = SellingManager.instance.ticketUid
                 event.prepaidCardCosts = SellingManager.prepaidCardCosts
                 BusProvider.getInstance().post(event)
                 SellingManager.clear()
@@ -3858,7 +3853,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // Records the result after the ticket is created. The prepay path does not record
                 // it.
                 createTicket(payments)
-                Analytics.getInstance().recordResult(11200004L, SellingManager.sellingData!!.customer)
+                Analytics.getInstance().recordResult(11200004L, SellingManager.getSellingData()!!.customer)
             }
         }
 
@@ -3875,9 +3870,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun openCustomerDetail() {
-        if (SellingManager.sellingData!!.customer != null) {
+        if (SellingManager.getSellingData()!!.customer != null) {
             val intent = Intent(this@CheckoutNewActivity, CustomerDetailActivityNew::class.java)
-            intent.putExtra("sdkCustomer", SellingManager.sellingData!!.customer)
+            intent.putExtra("sdkCustomer", SellingManager.getSellingData()!!.customer)
             intent.putExtra("target", 0)
             ActivityNavigator.toCustomerDetail(this, intent)
             // customerPayMode is reset only when an existing customer is opened, not on search.
@@ -3910,8 +3905,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     payData.setExternalOrderNo(result.getExternalOrderNo())
                     // The session is only told of the success when a session exists and an online
                     // pay method is selected. The method's code is converted to Int.
-                    if (checkoutSession != null && SellingManager.getOnlinePayMethod() != null) { // 已经选中了支付方式
-                        checkoutSession!!.onOnlinePaySuccess(result, SellingManager.getOnlinePayMethod()!!.code!!.toInt())
+                    if (checkoutSession != null && SellingManager.onlinePayMethod != null) { // 已经选中了支付方式
+                        checkoutSession!!.onOnlinePaySuccess(result, SellingManager.onlinePayMethod!!.code!!.toInt())
                     }
                 }
                 if (!TextUtils.isEmpty(responseData.remark)) {
@@ -3962,19 +3957,19 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 data?.getSerializableExtra("useAmount") as? BigDecimal
             SellingManager.setUseAmount(requestAmount)
             var payMethod: SdkCustomerPayMethod? = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
-            SellingManager.getPayAmounts().set(payMethod!!, SellingManager.getUseAmount()!!)
-            DiscountContextHolder.putPayAmount(payMethod, SellingManager.getUseAmount())
+            SellingManager.getPayItems().set(payMethod!!, SellingManager.useAmount!!)
+            DiscountContextHolder.putPayAmount(payMethod, SellingManager.useAmount)
             this.showPayData()
             // Reads the remaining amount that showPayData just rendered. A positive value means
             // this amount does not cover the total.
             val realTakeAmount: BigDecimal = NumberUtil2.parseDecimal((findView(ViewIds.real_take_tv) as TextView).getText().toString())
-            if (realTakeAmount > BigDecimal.ZERO && !SellingManager.isCombinePay()) {
+            if (realTakeAmount > BigDecimal.ZERO && !SellingManager.isCombinedPay()) {
                 // Switches to combine pay and mirrors that in the two toggle views.
                 SellingManager.setCombinePay(true)
                 (findView(ViewIds.single_pay_tv) as TextView).isSelected=false
                 (findView(ViewIds.combine_pay_tv) as TextView).isSelected=true
                 // isCombinePay() is now true, so this passes false.
-                customerData.payWithBalance(!SellingManager.isCombinePay())
+                customerData.payWithBalance(!SellingManager.isCombinedPay())
 
                 // Applies the same data again under combine pay. On that pass isCombinePay() is
                 // true, so the call recurses only once.
@@ -4087,16 +4082,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (payMethod!!.code == 19) {
                         customerData.selectedShoppingCard!!.amount = amount!!
                     }
-                    SellingManager.getPayAmounts().set(payMethod!!, amount!!)
+                    SellingManager.getPayItems().set(payMethod!!, amount!!)
                     showPayData()
                     // The discount context gets the amount only in combine pay.
-                    if (SellingManager.isCombinePay()) {
+                    if (SellingManager.isCombinedPay()) {
                         DiscountContextHolder.putPayAmount(payMethod, amount)
                     }
                 } else if (resultCode == 0) {
                     // On cancel, a code-19 method that never got an amount drops the shopping card
                     // from the selection and the discount context.
-                    if (payMethod!!.code == 19 && !SellingManager.getPayAmounts()
+                    if (payMethod!!.code == 19 && !SellingManager.getPayItems()
                             .containsKey(payMethod)
                     ) {
                         customerData.selectedShoppingCard = null
@@ -4135,14 +4130,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     //获取第三方POS信息
                     val thirdPayList: MutableList<SdkThirdPartyPayment?>? = payResultData.sdkThirdPartyPayments
                     SellingManager.setThirdPartyPayments(thirdPayList)
-                    if (ListUtil.hasItems(SellingManager.getThirdPartyPayments())) {
+                    if (ListUtil.hasItems(SellingManager.thirdPartyPayments)) {
                         // On this device model, the first third-party payment's code and name are
                         // kept.
                         if ("WPOS-MINI" == Build.MODEL) {
-                            miniPayMethodCode = SellingManager.getThirdPartyPayments()!!.get(0).payCode
-                            miniPayMethod = SellingManager.getThirdPartyPayments()!!.get(0).payName
+                            miniPayMethodCode = SellingManager.thirdPartyPayments!!.get(0).payCode
+                            miniPayMethod = SellingManager.thirdPartyPayments!!.get(0).payName
                         }
-                        val thirdSn: String? = SellingManager.getThirdPartyPayments()!!.get(0).sn // 获取返回的流水号
+                        val thirdSn: String? = SellingManager.thirdPartyPayments!!.get(0).sn // 获取返回的流水号
                         TraceLog.debug(
                             "chl", "thirdPaySn >>> $thirdSn"
                         )
@@ -4162,7 +4157,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     showToast(payResultData!!.errorMsg)
                     // On failure the pay order gets a new external order number, so the next
                     // attempt does not reuse the old one.
-                    SellingManager.getPayOrder()!!.externalOrderNo = NumberUtil2.newId()
+                    SellingManager.instance!!.externalOrderNo = NumberUtil2.generateOrderNo()
                 }
             } else if (requestCode == 220 || requestCode == 221 || requestCode == 222) {
 
@@ -4205,7 +4200,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         list = ArrayList<CustomerPromotionCoupon>(4)
                     }
                     SellingManager.setSelectedCoupons(list)
-                    if (ListUtil.hasItems(SellingManager.getSelectedCoupons())) {
+                    if (ListUtil.hasItems(SellingManager.selectedCoupons)) {
                         // When coupons are selected, the deduct amount is reset to zero.
                         SellingManager.getDiscountContext()!!.deductAmount = BigDecimal.ZERO
                         SellingManager.setCouponSelected(true)
@@ -4268,7 +4263,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (resultCode == -1) {
                     extData.setPrepayAmount(data!!.getSerializableExtra("curerentAmount") as BigDecimal)
                     (findView(ViewIds.prepay_amount_tv) as TextView).setText(
-                        NumberUtil2.formatAmount(
+                        NumberUtil2.formatMoney(
                             extData.getPrepayAmount()
                         )
                     )
@@ -4320,14 +4315,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // checkout state when the mode actually changes.
             R.id.combine_pay_ll -> if (SellingManager.isRefund()) {
                 showToastById(R.string.refund_cannot_combine_pay)
-            } else if (!SellingManager.isCombinePay()) {
+            } else if (!SellingManager.isCombinedPay()) {
                 SellingManager.setCombinePay(true)
                 (findView(ViewIds.single_pay_tv) as TextView).setSelected(false)
                 (findView(ViewIds.combine_pay_tv) as TextView).setSelected(true)
                 resetCheckoutState()
             }
 
-            R.id.single_pay_ll -> if (SellingManager.isCombinePay()) {
+            R.id.single_pay_ll -> if (SellingManager.isCombinedPay()) {
                 SellingManager.setCombinePay(false)
                 (findView(ViewIds.combine_pay_tv) as TextView).setSelected(false)
                 (findView(ViewIds.single_pay_tv) as TextView).setSelected(true)
@@ -4362,14 +4357,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 // Refund or exchange lines, or a zero amount, block the discount page.
-                if (SellingManager.getAmount().signum() == 0) {
+                if (SellingManager.getSellingData().amount.signum() == 0) {
                     showToastById(R.string.order_can_not_change_amount)
                     return
                 }
                 // discountVerified lasts for the life of this page, so the cashier is authorized
                 // at most once per checkout.
                 if (discountVerified) {
-                    ActivityNavigator.openDiscountPage(this, SellingManager.getDiscountAmount())
+                    ActivityNavigator.openDiscountPage(this, SellingManager.discountAmount)
                     return
                 }
                 // Discount needs cashier authorization; after it passes, the click is replayed.
@@ -4423,7 +4418,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         refreshPayInfo()
         bindClickListeners()
         inflateHeaderView()
-        (findView(ViewIds.real_take_tv) as TextView).setText(NumberUtil2.toMoneyString(SellingManager.getRealTakeAmount()))
+        (findView(ViewIds.real_take_tv) as TextView).setText(NumberUtil2.formatMoney(SellingManager.realTakeAmount))
         (findView(ViewIds.change_tv) as TextView).setText("0.00")
         checkoutCallback = object : CheckoutCallback(this) {
             override fun onSuccess(respondTag: String) {
@@ -4432,8 +4427,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // A retry restarts online payment only when an online pay method is set.
             override fun onRetry(respondTag: String) {
-                if (SellingManager.getOnlinePayMethod() != null) {
-                    startOnlinePay(10, SellingManager.getOnlinePayMethod()!!.code.toInt(), respondTag)
+                if (SellingManager.onlinePayMethod != null) {
+                    startOnlinePay(10, SellingManager.onlinePayMethod!!.code.toInt(), respondTag)
                 }
             }
 
@@ -4471,7 +4466,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         CartUtils.release()
         UserSession.applyUserOption(UserSession.syncUserOption)
-        UserSession.appState.checkoutShowing = false
+        UserSession.checkoutActive = false
         super.onDestroy()
         Logger.getInstance().log(logTag, "（onDestroy）退出收银界面")
     }
@@ -4523,14 +4518,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val networkSuccessAndNoServerError = data.isSuccess
         if (networkSuccessAndNoServerError) {
             // Coupons are redeemed one request at a time. After each success the head of
-            // SellingManager.coupons is dropped and the next one is sent under the same tag. Only
+            // SellingManager.promotionCoupons is dropped and the next one is sent under the same tag. Only
             // when the list is empty is the coupon step marked done and checkout resubmitted.
             if (respondTag == "${logTag}use-coupon") {
-                if (SellingManager.coupons.size > 0) {
-                    SellingManager.coupons.removeAt(0)
+                if (SellingManager.promotionCoupons.size > 0) {
+                    SellingManager.promotionCoupons.removeAt(0)
                 }
-                if (SellingManager.coupons.size > 0) {
-                    useCoupon(SellingManager.coupons[0] as CustomerPromotionCoupon, respondTag)
+                if (SellingManager.promotionCoupons.size > 0) {
+                    useCoupon(SellingManager.promotionCoupons[0] as CustomerPromotionCoupon, respondTag)
                 } else {
                     SellingManager.setCouponUsing(false)
                     SellingManager.setCouponDone(true)
@@ -4709,12 +4704,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             if (volleyError != null) {
                 if (respondTag == "${logTag}onlinePay" || respondTag == "${logTag}generalCodeCheckRequest") {
-                    AppLogger.instance().log(logTag, "在线支付返回失败：", "ticketUid: ${UserSession.AppConfigHolder.ticketUid}", ", VolleyError")
+                    AppLogger.instance().log(logTag, "在线支付返回失败：", "ticketUid: ${SellingManager.instance.ticketUid}", ", VolleyError")
                     SellingManager.setOnlinePaying(false)
                 }
 
                 if (respondTag == "${logTag}onlinePayScanCancel") {
-                    AppLogger.instance().log(logTag, "在线退货返回失败：", "ticketUid: ${UserSession.AppConfigHolder.ticketUid}", ", VolleyError")
+                    AppLogger.instance().log(logTag, "在线退货返回失败：", "ticketUid: ${SellingManager.instance.ticketUid}", ", VolleyError")
 
                     SellingManager.setOnlinePaying(false)
                 }
@@ -4735,7 +4730,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         val clientDisplayEvent = ClientDisplayEvent(6)
                         BusProvider.getInstance().post(clientDisplayEvent)
-                        ClientDisplayBus.post(clientDisplayEvent)
+                        ClientDisplayBus.publish(clientDisplayEvent)
                     }
 
                     return
@@ -4754,10 +4749,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // If a coupon was in use, all coupon state is dropped and checkout is
                     // resubmitted without coupons. Otherwise the buttons are re-enabled and the
                     // coupon reset.
-                    if (SellingManager.isCouponUsed) {
+                    if (SellingManager.couponApplied) {
                         SellingManager.setCouponUsing(false)
                         SellingManager.setCouponDone(false)
-                        SellingManager.coupons.clear()
+                        SellingManager.promotionCoupons.clear()
                         SellingManager.getSellingData()!!.usedCoupon = null
                         submitCheckout()
                         return
@@ -4785,11 +4780,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 requestTags.remove(respondTag)
                 if (respondTag == "${logTag}onlinePay" || respondTag == "${logTag}onlinePayCancel" || respondTag == "${logTag}generalCodeCheckRequest") {
                     if (respondTag == "${logTag}onlinePay" || respondTag == "${logTag}generalCodeCheckRequest") {
-                        AppLogger.instance().log(logTag, "在线支付返回失败：", "ticketUid: ", UserSession.AppConfigHolder.ticketUid, ", ${data.allErrorMessage}")
+                        AppLogger.instance().log(logTag, "在线支付返回失败：", "ticketUid: ", SellingManager.instance.ticketUid, ", ${data.allErrorMessage}")
                     }
 
                     if (respondTag == "${logTag}onlinePayCancel") {
-                        AppLogger.instance().log(logTag, "在线支付取消失败：", "ticketUid: ", UserSession.AppConfigHolder.ticketUid, ", ${data.allErrorMessage}")
+                        AppLogger.instance().log(logTag, "在线支付取消失败：", "ticketUid: ", SellingManager.instance.ticketUid, ", ${data.allErrorMessage}")
                     }
                     // The order numbers kept in extData are written back to SellingManager before
                     // the callback reports the error.
@@ -4810,10 +4805,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // This repeats the coupon rollback of the network-error path for a server-side
                 // rejection.
                 if (respondTag == "${logTag}use-coupon") {
-                    if (SellingManager.isCouponUsed) {
+                    if (SellingManager.couponApplied) {
                         SellingManager.setCouponUsing(false)
                         SellingManager.setCouponDone(false)
-                        SellingManager.coupons.clear()
+                        SellingManager.promotionCoupons.clear()
                         SellingManager.getSellingData()!!.usedCoupon = null
                         submitCheckout()
                         return
@@ -4823,7 +4818,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 } else if (respondTag == "${logTag}waitOnlinePayStatus") {
                     val clientDisplayEvent = ClientDisplayEvent(6)
                     BusProvider.getInstance().post(clientDisplayEvent)
-                    ClientDisplayBus.post(clientDisplayEvent)
+                    ClientDisplayBus.publish(clientDisplayEvent)
                     return
                 } else if (respondTag == "${logTag}searchCustomers") {
                     dismissLoading()
@@ -4951,7 +4946,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             Logger.getLogger().log(logTag, "onPayMethodClick paycode: " + method.code)
             // Methods that cannot be combined are refused while combined pay is active.
-            if (SellingManager.isCombinePay() && method.notSupportCombinePay()) {
+            if (SellingManager.isCombinedPay() && method.notSupportCombinePay()) {
                 showToastById(R.string.payment_can_not_combine)
                 return
             }
@@ -5001,11 +4996,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
             }
-            Logger.getLogger().log(logTag, "跑促销返回onRerunPromotion 总金额 = ", NumberUtil2.formatAmount(SellingManager.getSellingData()!!.amount))
+            Logger.getLogger().log(logTag, "跑促销返回onRerunPromotion 总金额 = ", NumberUtil2.formatMoney(SellingManager.getSellingData()!!.amount))
             CartUtils.refreshCart(this)
             // The sign is dropped, so a negative real pay amount still yields a positive amount to
             // collect.
-            val total = SellingManager.sellingMrg!!.realPayAmount.abs()
+            val total = SellingManager.instance!!.realPayAmount.abs()
             SellingManager.setNeedPayAmount(total)
             // The discount is not overwritten while isBusy is set.
             if (!isBusy) {
@@ -5035,26 +5030,26 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 SellingManager.setOnlinePayMethod(null)
                 SellingManager.setOnlinePayAmount(BigDecimal.ZERO)
                 val filtered = LinkedHashMap<SdkCustomerPayMethod, BigDecimal>()
-                for (entry in SellingManager.getPayMethodAmounts().entries) {
+                for (entry in SellingManager.getPayItems().entries) {
                     if (entry.key.isOnlinePay()) filtered[entry.key] = entry.value
                 }
                 if (!filtered.isEmpty()) {
                     SellingManager.setOnlinePayMethod(filtered.keys.elementAt(0))
                     SellingManager.setOnlinePayAmount(filtered.values.elementAt(0))
-                    if (!SellingManager.isCombinePay() && SellingManager.getOnlinePayAmount().compareTo(SellingManager.payAfterPointEx) != 0) {
-                        SellingManager.getPayMethodAmounts()[SellingManager.getOnlinePayMethod()!!] = SellingManager.payAfterPointEx
+                    if (!SellingManager.isCombinedPay() && SellingManager.onlinePayAmount.compareTo(SellingManager.payAfterPointEx) != 0) {
+                        SellingManager.getPayItems()[SellingManager.onlinePayMethod!!] = SellingManager.payAfterPointEx
                         SellingManager.setOnlinePayAmount(SellingManager.payAfterPointEx)
                     }
                 }
                 showPayData()
                 // With an online method restored, payment finishes and the per-method amounts are
                 // kept. Otherwise they are cleared below and the customer data is refreshed.
-                if (SellingManager.getOnlinePayMethod() != null) {
+                if (SellingManager.onlinePayMethod != null) {
                     runOnUiThread { onPayFinished(this) }
                     return
                 }
             }
-            SellingManager.getPayMethodAmounts().clear()
+            SellingManager.getPayItems().clear()
             runOnUiThread { onCustomerDataChanged(this) }
             return
         }
@@ -5121,14 +5116,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A tag that is not a PayInfoData becomes null, and then no branch below matches.
         val data = view?.tag as? PayInfoData
         Logger.getInstance().log(TAG, "payInfoClear type: ${data?.type}, discountType: ${data?.discountType}")
-        Logger.getInstance().log(TAG, "payInfoClear 优惠券数量：", SellingManager.getCustomerCoupons().size)
+        Logger.getInstance().log(TAG, "payInfoClear 优惠券数量：", SellingManager.promotionCoupons.size)
         when (data?.type) {
             0 -> {
                 when (data.discountType) {
                     DiscountType.ENTIRE_DISCOUNT -> {
                         // 取消整单折扣
                         SellingManager.setEntireDiscount(NumberUtil2.DEFAULT_DISCOUNT)
-                        SellingManager.getSellingData()!!.entireDiscount = SellingManager.getEntireDiscount()
+                        SellingManager.getSellingData()!!.entireDiscount = SellingManager.getSellingData().discount
                         SellingManager.getSellingData()!!.entireDiscountRule = null
                         refreshAfterReset()
                     }
@@ -5138,8 +5133,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // coupon was actually removed; remove() returns false for a null or absent
                         // coupon.
                         if (data.couponUid != 0L) {
-                            val coupon = SellingManager.getCustomerCoupons().firstOrNull { it.promotionCoupon.uid == data.couponUid }
-                            if (SellingManager.getCustomerCoupons().remove(coupon)) {
+                            val coupon = SellingManager.promotionCoupons.firstOrNull { it.promotionCoupon.uid == data.couponUid }
+                            if (SellingManager.promotionCoupons.remove(coupon)) {
                                 SellingManager.getSellingData()!!.usedPromotionCoupons?.remove(
                                     SellingManager.getSellingData()!!.usedPromotionCoupons?.firstOrNull { it.promotionCoupon.uid == data.couponUid }
                                 )
@@ -5168,7 +5163,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
 
             3 -> {
-                for (entry in SellingManager.getPayMethodAmounts()) {
+                for (entry in SellingManager.getPayItems()) {
                     if (entry.key.code == data.index) {
                         // Online methods also clear the stored ticket number and uid.
                         if (entry.key.isOnlinePay) {
@@ -5182,7 +5177,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                         // The loop breaks right after this removal, so iteration never continues
                         // over the changed map.
-                        SellingManager.getPayMethodAmounts().remove(entry.key)
+                        SellingManager.getPayItems().remove(entry.key)
                         // In combined pay, edit, return or prepay mode, removing a method only
                         // re-renders the list. Code 19 is the exception: it also clears the
                         // shopping card and needs a full refresh. Otherwise the balance payment is
@@ -5229,7 +5224,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         addCouponPayInfos()
         // 2.SdkCustomerPayMethod info data
-        for (entry in SellingManager.getPayMethodAmounts()) {
+        for (entry in SellingManager.getPayItems()) {
             payInfoList.add(PayInfoData().apply {
                 name = entry.key.showName ?: entry.key.displayName
                 info = ""
@@ -5245,9 +5240,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // Edit and return modes show the total amount; other modes show the payable amount.
             if (extData.isEditMode() || extData.isReturnMode()) {
-                header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(SellingManager.getTotalAmount())
+                header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(SellingManager.totalAmount)
             } else {
-                header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(SellingManager.getPayableAmount())
+                header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(SellingManager.instance.getPayableAmount())
             }
             findView(ViewIds.result_ll_dv).visibility = View.VISIBLE
             // The header is added only once, because each call would otherwise stack another copy.
@@ -5266,22 +5261,22 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val amount = if (extData.hasPrepay()) {
             extData.getPrepayAmount()
         } else {
-            SellingManager.getPayAfterPointEx()
+            SellingManager.payAfterPointEx
         }
         var amount2 = BigDecimal.ZERO
-        SellingManager.getPayMethodAmounts().forEach {
+        SellingManager.getPayItems().forEach {
             amount2 += it.value
         }
 
         if (CouponApi.usedCoupons.isNotEmpty()) {
             val dealValue = CouponApi.usedCoupons.sumOf { it.prepareCoupon.dealValue }
             // 与应付金额相差在误差范围内时按应付金额计
-            amount2 += if (dealValue < SellingManager.getPayAfterPointEx() &&
-                (SellingManager.getPayAfterPointEx() - dealValue).abs() > NumberUtil2.MIN_DIFF
+            amount2 += if (dealValue < SellingManager.payAfterPointEx &&
+                (SellingManager.payAfterPointEx - dealValue).abs() > NumberUtil2.MIN_DIFF
             ) {
                 dealValue
             } else {
-                SellingManager.getPayAfterPointEx()
+                SellingManager.payAfterPointEx
             }
         }
 
@@ -5295,10 +5290,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     (it.prepareCoupon.bookAmount + it.prepareCoupon.discountAmount) * BigDecimal.valueOf(it.qty.toLong())
                 }
             }
-            amount2 += if (dealValue < SellingManager.getPayAfterPointEx() && (SellingManager.getPayAfterPointEx() - dealValue).abs() > NumberUtil2.MIN_DIFF) {
+            amount2 += if (dealValue < SellingManager.payAfterPointEx && (SellingManager.payAfterPointEx - dealValue).abs() > NumberUtil2.MIN_DIFF) {
                 dealValue
             } else {
-                SellingManager.getPayAfterPointEx()
+                SellingManager.payAfterPointEx
             }
         }
 
@@ -5307,7 +5302,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (extData.hasPrepay()) {
             (findView(ViewIds.prepay_amount_tv) as TextView).text = NumberUtil2.format(extData.getPrepayAmount())
             (findView(ViewIds.real_take_str_tv) as TextView).text = getString(R.string.prepay_total_amount,
-                    CurrencyConfig.symbol + NumberUtil2.format(SellingManager.getSellingRecord()!!.getTotalAmount())
+                    CurrencyConfig.symbol + NumberUtil2.format(SellingManager.instance!!.getTotalAmount())
             )
         }
         // An exact match takes the change path, so no remaining amount is shown.
@@ -5363,7 +5358,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return super.onFirstWindowFocus()
         }
         // Throws if there is no selling state; with an appointment, no method is preselected.
-        if (SellingManager.getSellingState()!!.isHasAppointment) {
+        if (SellingManager.getSellingData()!!.isHasAppointment) {
             applyCouponPayMethods()
             return super.onFirstWindowFocus()
         }
@@ -5381,7 +5376,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             customerData.onPayMethodChanged(spm)
             selectedPayMethod = spm
             val result = SellingManager.getSellingData()!!.resultPlus
-            customerData.setCreditAllowed(PointExchangeUtil.hasPointExchangeProduct(result))
+            customerData.setCreditAllowed(hasPointExchangeProduct(result))
             // When the result has no point-exchange product, the selling data is marked as already
             // checked.
             if (!customerData.isCreditAllowed()) {
@@ -5419,7 +5414,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The pending multi-code lookup is cleared once a customer is set.
                         customerCode = null
                         // The result is cast to SdkCustomer, so any other result type throws here.
-                        UserSession.AppConfigHolder.sellingData.customer = response.result as SdkCustomer
+                        SellingManager.getSellingData().customer = response.result as SdkCustomer
                         refreshCustomerView()
                         customerData.setCardPayEnabled(true)
                         isCustomerLoaded = true
