@@ -36,4 +36,12 @@ class ProductImageDao private constructor() : BaseTableDao() {
         val images = query("productUid=?", arrayOf(sdkProduct.uid.toString()))
         return images.firstOrNull { it.isCover == 1 } ?: images.firstOrNull()
     }
+
+    fun deleteByBarcode(barcode: String?) {
+        if (barcode == null) {
+            database.delete(tableName, "barcode IS NULL", null)
+        } else {
+            database.delete(tableName, "barcode=?", arrayOf(barcode))
+        }
+    }
 }

@@ -388,6 +388,10 @@ class ProductDao private constructor() : BaseTableDao() {
         database.update(tableName, values, "uid=?", arrayOf(sdkProduct.uid.toString()))
     }
 
+    fun deleteByUid(uid: Long) {
+        database.delete(tableName, "uid=?", arrayOf(uid.toString()))
+    }
+
     /** The product with this uid (a list row's "_id"), or null. */
     fun getSdkProductById(uid: Long): SdkProduct? = queryProduct("uid=?", arrayOf(uid.toString()))
     /** Enabled products of these categories (and, with withChildren, of all categories below them). */

@@ -1305,6 +1305,16 @@ public class ActivityNavigator {
         activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
     }
 
+    /** The table's status screen (the table, its status uid, the pending order uid, a message). */
+    public static void goToTableStatus(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, long tableStatusUid,
+                                       Long pendingOrderUid, String msg) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopEvvoVelTableStatusChangeDialog");
+        intent.putExtra("table", table);
+        intent.putExtra("tableStatusUid", tableStatusUid);
+        intent.putExtra("pendingOrderUid", pendingOrderUid);
+        intent.putExtra("msg", msg);
+        activity.startActivity(intent);
+    }
     /** A value choice built by ValueSelectActivity.createIntent; answers under request 82. */
     public static void toValueSelect(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 82);

@@ -451,6 +451,17 @@ public class SdkProduct implements Serializable {
         this.isCustomerDiscount = isCustomerDiscount;
     }
 
+    /** The product's extra barcodes as the service sends them. */
+    private String extBarcode;
+
+    public String getExtBarcode() {
+        return extBarcode;
+    }
+
+    public void setExtBarcode(String extBarcode) {
+        this.extBarcode = extBarcode;
+    }
+
     /** Where the product is kept in the store (its stock position), as text and as the picked position. */
     private String stockPosition;
     private String stockPositionObj;

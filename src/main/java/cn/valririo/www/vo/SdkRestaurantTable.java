@@ -150,6 +150,17 @@ public class SdkRestaurantTable implements Serializable, Cloneable {
         this.number = number;
     }
 
+    /** The table's state on the host. */
+    private cn.valririo.www.hostclient.objects.TableStatus tableStatus;
+
+    public cn.valririo.www.hostclient.objects.TableStatus getTableStatus() {
+        return tableStatus;
+    }
+
+    public void setTableStatus(cn.valririo.www.hostclient.objects.TableStatus tableStatus) {
+        this.tableStatus = tableStatus;
+    }
+
     /** The name the order on the table was held under, shown beside the table's name. */
     public String getShowName() {
         return showName;
