@@ -82,7 +82,6 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customer (uid INTEGER PRIMARY KEY, data TEXT)",
         "CREATE TABLE IF NOT EXISTS shoppingcart (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER, qty DECIMAL(16,4), data TEXT)",
         "CREATE TABLE IF NOT EXISTS restauranttable (uid INTEGER PRIMARY KEY, name VARCHAR, status INTEGER DEFAULT 0, data TEXT)",
-        "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, data TEXT)",
         "CREATE TABLE IF NOT EXISTS ticketadd (uid INTEGER PRIMARY KEY, customerUid INTEGER DEFAULT 0, data TEXT)",
         "CREATE TABLE IF NOT EXISTS ticketadditem (id INTEGER PRIMARY KEY AUTOINCREMENT, ticketUid INTEGER NOT NULL, datetime VARCHAR, data TEXT)",
         "CREATE TABLE IF NOT EXISTS weborder (uid INTEGER PRIMARY KEY, orderNo VARCHAR, webOrderNo VARCHAR, state INTEGER DEFAULT 0, data TEXT)",

@@ -1,10 +1,12 @@
 package app.repo
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 /**
- * Reads rows kept as JSON (column data) from the table of a data class: SdkRestaurantArea is kept
- * in restaurantarea (the name without "Sdk", lower case).
+ * Reads rows of the table of a data class as that class: SdkRestaurantArea is kept in restaurantarea
+ * (the name without "Sdk", lower case); each column is a field, a column holding JSON (a list) as such.
  */
 class DbDataManager private constructor() {
 
@@ -12,9 +14,18 @@ class DbDataManager private constructor() {
         val table = T::class.java.simpleName.removePrefix("Sdk").lowercase()
         val list = ArrayList<T>()
         val gson = Gson()
-        DatabaseHelper.getDatabase().query(table, arrayOf("data"), selection, selectionArgs, null, null, null).use {
+        DatabaseHelper.getDatabase().query(table, null, selection, selectionArgs, null, null, null).use {
             while (it.moveToNext()) {
-                gson.fromJson(it.getString(0), T::class.java)?.let { row -> list.add(row) }
+                val row = JsonObject()
+                for (i in 0 until it.columnCount) {
+                    val value = it.getString(i) ?: continue
+                    if (value.startsWith("[") || value.startsWith("{")) {
+                        row.add(it.getColumnName(i), JsonParser.parseString(value))
+                    } else {
+                        row.addProperty(it.getColumnName(i), value)
+                    }
+                }
+                gson.fromJson(row, T::class.java)?.let { item -> list.add(item) }
             }
         }
         return list
