@@ -779,12 +779,6 @@ public class ActivityNavigator {
     }
 
     /** The checkout of the cart (request 15). */
-    public static void goCheckout(Activity activity) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity");
-        activity.startActivityForResult(intent, 15);
-    }
-
-    /** The checkout of the cart (request 15). */
     public static void toCheckout(Activity activity) {
         Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity");
         activity.startActivityForResult(intent, 15);
@@ -824,25 +818,7 @@ public class ActivityNavigator {
     }
 
     /** The cashier handover. */
-    public static void openHandover(Activity activity) {
-        Intent intent = intentFor(activity, "activity.loginout.HandoverActivity");
-        start(activity, intent);
-    }
-
-    /** The cashier handover. */
-    public static void openHandoverPage(Activity activity) {
-        Intent intent = intentFor(activity, "activity.loginout.HandoverActivity");
-        start(activity, intent);
-    }
-
-    /** The cashier handover. */
     public static void toHandover(Activity activity) {
-        Intent intent = intentFor(activity, "activity.loginout.HandoverActivity");
-        start(activity, intent);
-    }
-
-    /** The cashier handover. */
-    public static void toShiftHandover(Activity activity) {
         Intent intent = intentFor(activity, "activity.loginout.HandoverActivity");
         start(activity, intent);
     }
@@ -867,12 +843,6 @@ public class ActivityNavigator {
     /** The home menu. */
     public static void openMainMenu(Activity activity) {
         startMain(activity);
-    }
-
-    /** A new stock request. */
-    public static void openNewFlowRequest(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.FlowRequestActivity");
-        start(activity, intent);
     }
 
     /** A new stock request. */

@@ -2357,7 +2357,7 @@ public class MainActivity extends BaseActivity {
         // first, and with an empty handoverCashiers list they must confirm a warning before the
         // sync starts.
         if (sdkCashier.hasAuth(1382324675028873891L)) {
-            ActivityNavigator.openHandoverPage(MainActivity.this);
+            ActivityNavigator.toHandover(MainActivity.this);
         } else {
             if (UserSession.handoverCashiers.size() > 0) {
                 String handoverTag = logTag + "handover";
@@ -3517,7 +3517,7 @@ public class MainActivity extends BaseActivity {
 
         Logger.debug("go2Handover");
         if (cashier.hasAuth(1369619075620681065L)) {
-            ActivityNavigator.openHandover(this);
+            ActivityNavigator.toHandover(this);
             return;
         }
 
@@ -3956,7 +3956,7 @@ public class MainActivity extends BaseActivity {
                             break;
                         }
                         case 35:
-                            ActivityNavigator.toShiftHandover(activeActivity);
+                            ActivityNavigator.toHandover(activeActivity);
                             break;
                         case 36: {
                             if (UserSession.hasAuth(1635845133418500281L)) {
@@ -5468,7 +5468,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         // The new flow request page opens only when the combined condition above
                         // is false. Otherwise a toast is shown and no page opens.
-                        ActivityNavigator.openNewFlowRequest(activeActivity);
+                        ActivityNavigator.toFlowRequest(activeActivity);
                     }
                 }
             } else {
@@ -6781,7 +6781,7 @@ public class MainActivity extends BaseActivity {
 
             List<Product> products = UserSession.sellingManager.state.products;
             if (ListUtil.isNotEmpty(products)) {
-                ActivityNavigator.goCheckout(MainActivity.this);
+                ActivityNavigator.toCheckout(MainActivity.this);
             } else {
                 MainActivity.this.showToastById(R.string.car_empty);
             }
