@@ -14,4 +14,12 @@ class CustomerCache private constructor() : BaseTableDao() {
         @JvmStatic
         fun getInstance(): CustomerCache = INSTANCE
     }
+
+    /** Keeps the ticket's member (by the member's uid; data: the ticket's order number and the member). */
+    fun save(ticketCustomer: cn.valririo.www.mo.TicketCustomer) {
+        val values = android.content.ContentValues()
+        values.put("uid", ticketCustomer.sdkCustomer.uid)
+        values.put("data", cn.valririo.www.util.JsonUtil2.getGson().toJson(ticketCustomer))
+        database.replace(tableName, null, values)
+    }
 }

@@ -30,4 +30,21 @@ public class HangServingApi {
         event.setToTableUid(hangTableExchange.getSocketHangTableExchange().getToTableUid());
         BusProvider.getInstance().post(event);
     }
+
+    /** Asks the host till to delete held orders (answered as type 5). */
+    public static void send(cn.valririo.www.mo.HangOrderDel hangOrderDel) {
+        HangEvent event = new HangEvent(5, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected));
+        event.setDeleteReceiptUids(hangOrderDel.getDeleteReceiptUids());
+        BusProvider.getInstance().post(event);
+    }
+
+    /** Asks the host till to change held order lines (answered as type 4). */
+    public static void send(cn.valririo.www.mo.HangItemChange hangItemChange) {
+        BusProvider.getInstance().post(new HangEvent(4, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected)));
+    }
+
+    /** Tells the host till lines were served (answered as type 3). */
+    public static void send(cn.valririo.www.mo.HangServing hangServing) {
+        BusProvider.getInstance().post(new HangEvent(3, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected)));
+    }
 }

@@ -107,7 +107,7 @@ class CheckoutPresenter(
     fun isMemberPay(): Boolean = memberPay
 
     /** The lines of the sale the ticket is for. */
-    fun getSaveProducts(): List<Product> = ArrayList(SellingManager.getSellingData().sellingProducts)
+    fun getSaveProducts(): List<Product> = ArrayList(products ?: SellingManager.getSellingData().sellingProducts)
 
     /** Saves the ticket before it is paid (a pre-order): stored locally, not sent. */
     fun saveOrder(listener: PayCallback?) {
@@ -193,8 +193,42 @@ class CheckoutPresenter(
         val forceComplete: Boolean
     )
 
+    // ---- a held order paid before its checkout (HangOrderDetailActivity)
+
+    /** The ticket of a held order: its amount as paid, by these payments. */
+    constructor(externalOrderNo: String?, amount: BigDecimal?, ticketPayments: List<SdkTicketPayment>) :
+        this(externalOrderNo, null, null, amount, BigDecimal.ZERO, ticketPayments)
+
+    /** The lines of the ticket when they are not the sale's (a held order's). */
+    private var products: List<Product>? = null
+
+    fun setProducts(v: List<Product>) { products = v }
+    fun setLocalOrderNo(v: String?) { orderNo = v ?: orderNo }
+    fun setFromHang(v: Boolean) { fields["fromHang"] = v }
+    fun setTotal(v: Any?) { fields["total"] = v }
+    fun setTableNumber(v: Any?) { fields["tableNumber"] = v }
+    fun setSelfServiceOrderId(v: Any?) { fields["selfServiceOrderId"] = v }
+    fun setSelfServiceIds(v: Any?) { fields["selfServiceIds"] = v }
+    fun setSelfServiceInfos(v: Any?) { fields["selfServiceInfos"] = v }
+    fun setRemark(v: Any?) { fields["remark"] = v }
+
+    /** The ticket is paid already: stored, sent and printed (as confirmPay). */
+    fun submit() = confirmPay()
+
     companion object {
         const val TABLE = "checkout_ticket"
+
+        /** The payment recorded on a held order (HangPaymentInfo as JSON) as the ticket's payment; null for none. */
+        @JvmStatic
+        fun buildPayments(paymentInfo: String?, amount: BigDecimal?): List<SdkTicketPayment>? {
+            if (paymentInfo.isNullOrEmpty()) return null
+            val info = Gson().fromJson(paymentInfo, cn.valririo.www.vo.HangPaymentInfo::class.java) ?: return null
+            val payment = SdkTicketPayment()
+            payment.payMethodCode = info.payMethodCode
+            payment.amount = info.payAmount ?: amount
+            payment.localOrderNo = info.localOrderNo
+            return arrayListOf(payment)
+        }
 
         /** The local table of the tickets checked out on this till (status 0 pre-order, 1 paid). */
         @JvmStatic

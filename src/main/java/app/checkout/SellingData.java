@@ -14,9 +14,9 @@ import cn.valririo.www.util.NumberUtil2;
 public class SellingData {
 
     /** The cart lines as added, one line per product (and unit). */
-    public final List<Product> products = new ArrayList<>();
+    public List<Product> products = new ArrayList<>();
     /** The lines with their amounts, as the last calculation gave them. */
-    public final List<Product> calculatedProducts = new ArrayList<>();
+    public List<Product> calculatedProducts = new ArrayList<>();
     /** The lines the sale screens list; refilled with calculatedProducts. */
     public final List<Product> sellingProducts = new ArrayList<>();
     /** The lines as they were when a held order was taken back into the cart. */
@@ -142,4 +142,20 @@ public class SellingData {
     public boolean batchMode;
     // ---- checkout (CheckoutNewActivity)
 
+    // ---- a held order's detail (HangOrderDetailActivity)
+
+    /** How many diners the held order is for. */
+    public int cnt;
+    /** The table(s) the held order is on, as shown ("T1", or the combined label). */
+    public String tableName;
+    /** The promotion rules (uids) the held orders expect. */
+    public List<Long> expectPromotions = new ArrayList<>();
+    /** The member's choices: points paid, point exchange, pass products, promotion coupons. */
+    public BigDecimal payPoint;
+    public int usePointEx;
+    public int usePassProductOption;
+    public List<Long> expectedCustomerPassProductUids;
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
+    /** Tax, service fee and rounding of the last calculation, or null. */
+    public cn.garravan.valririo.checkout.discount.DiscountResult discountResult;
 }

@@ -818,4 +818,22 @@ public class SellingManager {
     public BigDecimal getTotalAmount() {
         return getPayableAmount();
     }
+
+    // ---- a held order's detail (HangOrderDetailActivity)
+
+    /** The member becomes the sale's member (null: none). */
+    public static void applyCustomerToSelling(cn.valririo.www.vo.SdkCustomer customer) {
+        instance.state.customer = customer;
+        instance.state.selectedCustomer = customer;
+    }
+
+    /** The uid of the member's pass product checked for this sale that covers the product, or null. */
+    public Long getPassProductUid(long productUid) {
+        for (cn.valririo.www.mo.CheckedPassProduct checked : state.checkedPassProducts) {
+            if (checked.getPassProduct() != null && checked.getPassProduct().getProductUid() == productUid) {
+                return checked.getPassProduct().getUid();
+            }
+        }
+        return null;
+    }
 }

@@ -295,4 +295,16 @@ public class AppConfig {
     public static boolean asyncStockRefresh = false;
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
+    // ---- held orders (HangOrderDetailActivity, PopHangProductOperateActivity)
+
+    /** Where held orders are kept: 0 on this till, 1 on the host till of the shop's network (a client till). */
+    public static int mode = 0;
+    /** Whether a client till may check out held orders itself. */
+    public static boolean clientCheckoutEnabled = false;
+    /** Whether held orders of tables are also kept on the service (several tills share the tables). */
+    public static boolean multiTableEnabled = false;
+    /** How the kitchen is printed to: 1 no kitchen calls from the held order. */
+    public static int kitchenPrintType = 0;
+    /** Whether kitchen printing goes by the products set up for it (ProductCountDao), not by product attributes. */
+    public static boolean printByProductTable = false;
 }

@@ -437,4 +437,13 @@ public class UserSession {
     public static boolean isEnabled(long authId) {
         return hasAuth(authId);
     }
+    // ---- held orders (HangOrderDetailActivity)
+
+    /** Every held order kept on this device (OrderTempDeleter.cleanUp fills it). */
+    public static List<cn.valririo.www.mo.HangReceipt> localHangReceipts = new ArrayList<>();
+
+    /** Whether the cashier on duty may check out (else another cashier authorizes, AuthDialogFragment 222221). */
+    public static boolean hasCheckoutAuth() {
+        return hasAuth(222221L);
+    }
 }

@@ -120,6 +120,8 @@ object DatabaseHelper {
             "datetime DATETIME, data TEXT)",
         // The store's dining areas (synced), each with its tables as JSON.
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
+        // The products the kitchen prints (kitchen printing by product).
+        "CREATE TABLE IF NOT EXISTS productcount (productUid INTEGER PRIMARY KEY)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -202,4 +202,161 @@ public class HangReceiptSender {
         OrderTempDeleter.cleanUp();
         return 0;
     }
+
+    // ---- the held order's detail (HangOrderDetailActivity); this device keeps its held orders itself
+
+    /** The group's receipts as one: the first's data with every line and the summed amount; null for none. */
+    public static HangReceipt merge(List<HangReceipt> receipts) {
+        if (receipts == null || receipts.isEmpty()) {
+            return null;
+        }
+        HangReceipt merged = receipts.get(0).deepCloneWithoutProducts();
+        List<Product> products = new ArrayList<>();
+        java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+        for (HangReceipt receipt : receipts) {
+            if (receipt.getProducts() != null) {
+                products.addAll(receipt.getProducts());
+            }
+            if (receipt.getAmount() != null) {
+                amount = amount.add(receipt.getAmount());
+            }
+        }
+        merged.setProducts(products);
+        merged.setAmount(amount);
+        return merged;
+    }
+
+    /** Adds the promotions the receipt expects to the sale's. */
+    public static void applyPromotions(HangReceipt receipt) {
+        if (receipt.getExpectPromotions() != null) {
+            UserSession.sellingManager.state.expectPromotions.addAll(receipt.getExpectPromotions());
+        }
+    }
+
+    /** The sale holds no held order any more (it was checked out). */
+    public static void clear() {
+        UserSession.sellingManager.hangReceipts = new ArrayList<>();
+        UserSession.sellingManager.hangReceipt = null;
+    }
+
+    /**
+     * Tells the tills and the kitchen the receipt's new status (1 deleted, 3 a line called, 4 a part
+     * removed, 5 all removed); print: the receipt printer prints it too; append: only the new lines.
+     */
+    public static void sendReceipt(HangReceipt receipt, boolean print, boolean append) {
+        ReceiptPrinter.log("receipt " + receipt.getUid() + " status " + receipt.getStatus() + (append ? " append" : ""));
+        if (print) {
+            ReceiptPrinter.print(receipt);
+        }
+    }
+
+    /** Removes the receipts from this device; print: the kitchen gets a slip of each. */
+    public static void sendDelete(List<HangReceipt> receipts, boolean print) {
+        for (HangReceipt receipt : receipts) {
+            OrderTempDeleter.delete(receipt);
+            if (print) {
+                ReceiptPrinter.printRemoved(receipt);
+            }
+        }
+    }
+
+    /** Removes the receipts from this device, printing nothing. */
+    public static void sendDeleteNoPrint(List<HangReceipt> receipts) {
+        sendDelete(receipts, false);
+    }
+
+    /** Removes one receipt of a group from this device (its last line went). */
+    public static void sendItemDelete(HangReceipt receipt, boolean print) {
+        List<HangReceipt> receipts = new ArrayList<>();
+        receipts.add(receipt);
+        sendDelete(receipts, print);
+    }
+
+    /** Records a line's change for the kitchen: 2 quantity, 5 deleted, 6 amount. */
+    public static void sendItemChange(HangReceipt receipt, Product product, int type) {
+        ReceiptPrinter.log("item change " + type + " " + product.getSdkProduct().getName() + " receipt " + receipt.getUid()
+                + (type == 5 && receipt.getDishDelReason() != null ? " " + receipt.getDishDelReason() : ""));
+    }
+
+    /** Prints the receipt (lines: those to print, null for all; kitchen: to the kitchen instead). */
+    public static void sendPrint(HangReceipt receipt, List<Product> lines, boolean kitchen) {
+        if (lines != null) {
+            receipt.setProducts(lines);
+        }
+        if (kitchen) {
+            ReceiptPrinter.log("kitchen print receipt " + receipt.getUid());
+        } else {
+            ReceiptPrinter.print(receipt);
+        }
+    }
+
+    /** The kitchen prints the receipt again by its status (8 reprint, 11 woken up). */
+    public static void sendUpdate(HangReceipt receipt) {
+        ReceiptPrinter.log("kitchen update receipt " + receipt.getUid() + " status " + receipt.getStatus());
+    }
+
+    /** The kitchen's display gets the receipt again by its status (8 reprint, 11 woken up). */
+    public static void sendSync(HangReceipt receipt) {
+        ReceiptPrinter.log("kitchen sync receipt " + receipt.getUid() + " status " + receipt.getStatus());
+    }
+
+    /** The detail of the receipt was closed (a host till unlocks it; this device has none to tell). */
+    public static void sendExit(HangReceipt receipt) {
+        if (receipt != null) {
+            ReceiptPrinter.log("exit receipt " + receipt.getUid());
+        }
+    }
+
+    /** Records a payment made on a held order kept on this device. */
+    public static void savePayment(long receiptUid, String paymentInfo, int payMethodCode) {
+        for (HangReceipt stored : OrderTempDeleter.queryReceipts()) {
+            if (stored.getUid() == receiptUid) {
+                stored.setPaymentInfo(paymentInfo);
+                stored.setPayFlag(payMethodCode);
+                OrderTempDeleter.saveTemp(stored);
+            }
+        }
+    }
+
+    /**
+     * Puts a recalculation's result into every receipt of the group: each receipt's amount is the
+     * sum of its lines as calculated; the receipts are stored again.
+     */
+    public static void sendRecalc(List<HangReceipt> receipts, Product changedProduct, Builder builder) {
+        for (HangReceipt receipt : receipts) {
+            java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+            for (Product product : receipt.getProducts()) {
+                if (product.getAmount() != null) {
+                    amount = amount.add(product.getAmount());
+                }
+            }
+            receipt.setAmount(amount);
+            OrderTempDeleter.saveTemp(receipt);
+        }
+        OrderTempDeleter.cleanUp();
+    }
+
+    /** A recalculation's result: the lines, amount, tax and service fee. */
+    public static class Builder {
+        private List<Product> products;
+        private java.math.BigDecimal amount;
+        private java.math.BigDecimal taxFee;
+        private java.math.BigDecimal serviceFee;
+
+        public void setProducts(List<Product> products) {
+            this.products = products;
+        }
+
+        public void setAmount(java.math.BigDecimal amount) {
+            this.amount = amount;
+        }
+
+        public void setTaxFee(java.math.BigDecimal taxFee) {
+            this.taxFee = taxFee;
+        }
+
+        public void setServiceFee(java.math.BigDecimal serviceFee) {
+            this.serviceFee = serviceFee;
+        }
+    }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 
 import app.repo.DatabaseHelper;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.JsonUtil2;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -76,7 +77,8 @@ public class OrderTempDeleter {
         List<Long> hangUids = new java.util.LinkedList<>();
         java.util.Map<Long, List<HangReceipt>> byUid = new java.util.LinkedHashMap<>();
         java.util.Map<Long, List<Long>> tableUids = new java.util.HashMap<>();
-        for (HangReceipt receipt : queryReceipts()) {
+        List<HangReceipt> all = queryReceipts();
+        for (HangReceipt receipt : all) {
             List<HangReceipt> party = byUid.get(receipt.getSameId());
             if (party == null) {
                 party = new ArrayList<>();
@@ -100,6 +102,7 @@ public class OrderTempDeleter {
         UserSession.hangUids = hangUids;
         UserSession.hangReceiptsByUid = byUid;
         UserSession.tableReceiptUids = tableUids;
+        UserSession.localHangReceipts = all;
 
         for (SdkRestaurantArea area : UserSession.restaurantAreas) {
             if (area.getSdkRestaurantTables() == null) {
@@ -215,5 +218,59 @@ public class OrderTempDeleter {
             cursor.close();
         }
         return receipts;
+    }
+
+    // ---- the held order's detail (HangOrderDetailActivity)
+
+    /** Removes these receipts from the device. */
+    public static void delete(List<HangReceipt> receipts) {
+        for (HangReceipt receipt : new ArrayList<>(receipts)) {
+            delete(receipt);
+        }
+    }
+
+    /** Stores the receipt's party as the session holds it now (after its lines changed). */
+    public static void flushOne(HangReceipt receipt) {
+        List<HangReceipt> party = UserSession.hangReceiptsByUid.get(receipt.getSameId());
+        if (party != null) {
+            for (HangReceipt held : party) {
+                saveTemp(held);
+            }
+        }
+        cleanUp();
+    }
+
+    /** The lines to print: those still ordered (a quantity above zero). */
+    public static List<Product> normalizeProducts(List<Product> products) {
+        List<Product> lines = new ArrayList<>();
+        for (Product product : products) {
+            if (product.getQty() != null && product.getQty().signum() > 0) {
+                lines.add(product);
+            }
+        }
+        return lines;
+    }
+
+    /** The receipts' amounts together. */
+    public static BigDecimal sumTotal(List<HangReceipt> receipts) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (HangReceipt receipt : receipts) {
+            if (receipt.getAmount() != null) {
+                total = total.add(receipt.getAmount());
+            }
+        }
+        return total;
+    }
+
+    /**
+     * Stores the receipt on the device and on the service (shared tables); the service answers on
+     * the bus under the tag with the order as it keeps it (SelfHangOrderTemp: paid ones carry the payment).
+     */
+    public static void saveTemp(HangReceipt receipt, String tag) {
+        saveTemp(receipt);
+        java.util.Map<String, Object> body = new java.util.HashMap<>(api.ApiConfig.commonParams);
+        body.put("hangReceipt", receipt);
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(new api.ApiRequest<>(api.ApiConfig.buildUrl("pos/v1/hangorder/save"),
+                body, cn.valririo.www.mo.SelfHangOrderTemp.class, tag));
     }
 }

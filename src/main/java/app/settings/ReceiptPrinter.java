@@ -71,4 +71,36 @@ public class ReceiptPrinter {
         log("updateQty " + itemName + " -" + NumberUtil2.formatNumber(qty) + (all ? " all" : "")
                 + (receipt == null ? "" : " receipt " + receipt.getMarkNO()));
     }
+
+    // ---- kitchen slips of held orders (HangOrderDetailActivity, PopHangProductOperateActivity)
+
+    /** Records the kitchen slip of a held order whose lines were all taken off. */
+    public static void printRemoved(HangReceipt receipt) {
+        log("removed receipt " + receipt.getUid() + " " + receipt.getMarkNO());
+    }
+
+    /** Records the kitchen slip of a deleted held order, with the reason. */
+    public static void printOrderDeleted(HangReceipt receipt, String reason) {
+        log("deleted receipt " + receipt.getUid() + " " + receipt.getMarkNO() + (reason == null ? "" : " " + reason));
+    }
+
+    /** Records the kitchen slip of lines taken off a held order, with the reason. */
+    public static void printItemsRemoved(HangReceipt receipt, List<Product> products, String reason) {
+        for (Product product : products) {
+            if (product != null) {
+                updateQty(product.getSdkProduct().getName(), product.getQty(), true, receipt);
+            }
+        }
+        if (reason != null) {
+            log("reason " + reason);
+        }
+    }
+
+    /** Records the kitchen slip of a changed line: quantity and amount before and after (type 2). */
+    public static void printItemChange(int type, HangReceipt receipt, Product product, java.math.BigDecimal oldQty,
+                                       java.math.BigDecimal newQty, java.math.BigDecimal oldAmount, java.math.BigDecimal newAmount) {
+        log("item change " + type + " " + product.getSdkProduct().getName() + " qty " + NumberUtil2.formatNumber(oldQty)
+                + ">" + NumberUtil2.formatNumber(newQty) + " amount " + NumberUtil2.formatMoney(oldAmount) + ">"
+                + NumberUtil2.formatMoney(newAmount) + " receipt " + receipt.getMarkNO());
+    }
 }

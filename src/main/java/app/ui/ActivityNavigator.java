@@ -1515,4 +1515,22 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+
+    // ---- a held order's detail (HangOrderDetailActivity)
+
+    /** A line of a held order to change or remove; RESULT_OK under request 54 brings "product" (and "remark"). */
+    public static void openProductDetail(Activity activity, cn.valririo.www.mo.HangReceipt receipt, cn.valririo.www.mo.Product product) {
+        Intent intent = intentFor(activity, "activity.hang.PopHangProductOperateActivity");
+        intent.putExtra("selectReceipt", receipt);
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 54);
+    }
+
+    /** The remark editor for a remark of this type (13: why an order or a line is deleted); answers under request 42. */
+    public static void openRemark(Activity activity, String remark, int remarkType) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        intent.putExtra("remarkType", remarkType);
+        activity.startActivityForResult(intent, 42);
+    }
 }

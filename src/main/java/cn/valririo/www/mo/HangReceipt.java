@@ -22,7 +22,7 @@ public class HangReceipt implements Serializable {
     private int cnt;
     private BigDecimal amount;
     private int status;
-    private int flag;
+    private Integer flag = 0;
     private int payFlag;
     /** The name the order was held under (shown beside the table's name). */
     private String showName;
@@ -96,11 +96,11 @@ public class HangReceipt implements Serializable {
         this.status = status;
     }
 
-    public int getFlag() {
+    public Integer getFlag() {
         return flag;
     }
 
-    public void setFlag(int flag) {
+    public void setFlag(Integer flag) {
         this.flag = flag;
     }
 
@@ -174,5 +174,91 @@ public class HangReceipt implements Serializable {
 
     public void setShowName(String showName) {
         this.showName = showName;
+    }
+
+    // ---- the held order's detail (HangOrderDetailActivity)
+
+    /** The whole-order discount in percent the order was held with (100: none). */
+    private java.math.BigDecimal discount = cn.valririo.www.util.NumberUtil2.DISCOUNT_BASE;
+    /** The member's point, pass product and coupon choices for the order. */
+    private cn.valririo.www.vo.CustomerPromotionInfo customerPromotionInfo;
+    /** The promotion rules (uids) the order expects to get. */
+    private List<Long> expectPromotions;
+    /** A self-service order the held order came from (its id and number), if any. */
+    private long selfServiceOrderId;
+    private String selfOrderNo;
+    /** A payment made before checkout (HangPaymentInfo as JSON); payFlag holds its pay method. */
+    private String paymentInfo;
+    /** Why dishes of the order were deleted (printed on the kitchen's slip). */
+    private String dishDelReason;
+
+    public java.math.BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(java.math.BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    public cn.valririo.www.vo.CustomerPromotionInfo getCustomerPromotionInfo() {
+        return customerPromotionInfo;
+    }
+
+    public void setCustomerPromotionInfo(cn.valririo.www.vo.CustomerPromotionInfo customerPromotionInfo) {
+        this.customerPromotionInfo = customerPromotionInfo;
+    }
+
+    public List<Long> getExpectPromotions() {
+        return expectPromotions;
+    }
+
+    public void setExpectPromotions(List<Long> expectPromotions) {
+        this.expectPromotions = expectPromotions;
+    }
+
+    public long getSelfServiceOrderId() {
+        return selfServiceOrderId;
+    }
+
+    public void setSelfServiceOrderId(long selfServiceOrderId) {
+        this.selfServiceOrderId = selfServiceOrderId;
+    }
+
+    public String getSelfOrderNo() {
+        return selfOrderNo;
+    }
+
+    public void setSelfOrderNo(String selfOrderNo) {
+        this.selfOrderNo = selfOrderNo;
+    }
+
+    public String getPaymentInfo() {
+        return paymentInfo;
+    }
+
+    public void setPaymentInfo(String paymentInfo) {
+        this.paymentInfo = paymentInfo;
+    }
+
+    public String getDishDelReason() {
+        return dishDelReason;
+    }
+
+    public void setDishDelReason(String dishDelReason) {
+        this.dishDelReason = dishDelReason;
+    }
+
+    /** A copy of the receipt (its tables, customer ... copied too) that holds no lines. */
+    public HangReceipt deepCloneWithoutProducts() {
+        List<Product> own = products;
+        products = null;
+        try {
+            com.google.gson.Gson gson = cn.valririo.www.util.JsonUtil2.getGson();
+            HangReceipt copy = gson.fromJson(gson.toJson(this), HangReceipt.class);
+            copy.setProducts(new java.util.ArrayList<Product>());
+            return copy;
+        } finally {
+            products = own;
+        }
     }
 }

@@ -372,9 +372,9 @@ public class Product implements Serializable {
         this.manualDiacountType = manualDiacountType;
     }
 
-    /** The line's unit price before any discount: the product's sell price. */
+    /** The line's amount before any discount: the product's sell price times the quantity. */
     public BigDecimal getOriginalAmount() {
-        return sdkProduct.getSellPrice();
+        return qty == null ? sdkProduct.getSellPrice() : sdkProduct.getSellPrice().multiply(qty);
     }
 
     /** The stock held before the stocktake (printed beside the counted quantity). */
@@ -445,6 +445,46 @@ public class Product implements Serializable {
             return BigDecimal.valueOf(Math.max(1L, hours));
         } catch (java.text.ParseException | NullPointerException e) {
             return getQty();
+        }
+    }
+
+    // ---- held orders (HangOrderDetailActivity, PopHangProductOperateActivity)
+
+    /** The promotion's discount on the line in percent (100: none). */
+    private BigDecimal promotionDiscount = cn.valririo.www.util.NumberUtil2.DISCOUNT_BASE;
+    /** The member's pass product the line is paid with, or null. */
+    private Long promotionPassProductUid;
+    /** 1: the line is never merged with or split from others (its product says so). */
+    private int disableMergeAndSplit;
+
+    public BigDecimal getPromotionDiscount() {
+        return promotionDiscount;
+    }
+
+    public void setPromotionDiscount(BigDecimal promotionDiscount) {
+        this.promotionDiscount = promotionDiscount;
+    }
+
+    public Long getPromotionPassProductUid() {
+        return promotionPassProductUid;
+    }
+
+    public void setPromotionPassProductUid(Long promotionPassProductUid) {
+        this.promotionPassProductUid = promotionPassProductUid;
+    }
+
+    public int getDisableMergeAndSplit() {
+        return disableMergeAndSplit;
+    }
+
+    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
+    }
+
+    /** A time-billed line's quantity becomes the hours begun since the order was held at datetime. */
+    public void updateTimeQty(String datetime) {
+        if (getSdkProduct() != null && getSdkProduct().isTimeProduct()) {
+            setQty(getHangItemTimeQty(datetime));
         }
     }
 }

@@ -79,4 +79,33 @@ public class HangEvent {
     public void setToTableUid(long toTableUid) {
         this.toTableUid = toTableUid;
     }
+
+    /** The held order the event is about (its uid, and its group's sameId); type 8: the payment made on it. */
+    private long hangOrderUid;
+    private long sameId;
+    private cn.valririo.www.vo.HangPaymentInfo hangPaymentInfo;
+
+    public long getHangOrderUid() {
+        return hangOrderUid;
+    }
+
+    public void setHangOrderUid(long hangOrderUid) {
+        this.hangOrderUid = hangOrderUid;
+    }
+
+    public long getSameId() {
+        return sameId;
+    }
+
+    public void setSameId(long sameId) {
+        this.sameId = sameId;
+    }
+
+    public cn.valririo.www.vo.HangPaymentInfo getHangPaymentInfo() {
+        return hangPaymentInfo;
+    }
+
+    public void setHangPaymentInfo(cn.valririo.www.vo.HangPaymentInfo hangPaymentInfo) {
+        this.hangPaymentInfo = hangPaymentInfo;
+    }
 }

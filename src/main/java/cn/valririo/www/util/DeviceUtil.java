@@ -325,4 +325,22 @@ public class DeviceUtil {
     public static boolean isClothingMode() {
         return app.config.AppConfig.industryType == 2;
     }
+
+    // The trades whose cashiers may change a price (PopProductSelectActivityNew: app types 0, 1, 6);
+    // a product's lowest sell price is checked in the same three (PopHangProductOperateActivity).
+
+    /** The retail edition (app type 0). */
+    public static boolean isRetailVersion() {
+        return AppConfig.appType == 0;
+    }
+
+    /** The baking edition (app type 1). */
+    public static boolean isBakingVersion() {
+        return AppConfig.appType == 1;
+    }
+
+    /** The food edition (app type 6). */
+    public static boolean isFoodVersion() {
+        return AppConfig.appType == 6;
+    }
 }

@@ -220,4 +220,9 @@ public class NumberUtil2 {
     }
     /** Amounts closer than this (a cent) count as equal. */
     public static final BigDecimal PRECISION = new BigDecimal("0.01");
+
+    /** An amount rounded half up to two decimals (12.345 gives 12.35). */
+    public static BigDecimal round(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP);
+    }
 }

@@ -486,4 +486,27 @@ public class SdkProduct implements Serializable {
     public boolean getEnableBatch() {
         return productCommonAttribute != null && productCommonAttribute.getEnableBatch() == 1;
     }
+
+    // ---- held orders (PopHangProductOperateActivity, HangOrderDetailActivity)
+
+    /** "y": the product is printed in the kitchen (as attributes 2 and 4). */
+    private String attribute3;
+    /** Whether the product's lines are never merged or split. */
+    private boolean ignoreMergeOrSplit;
+
+    public String getAttribute3() {
+        return attribute3;
+    }
+
+    public void setAttribute3(String attribute3) {
+        this.attribute3 = attribute3;
+    }
+
+    public boolean ignoreMergeOrSplit() {
+        return ignoreMergeOrSplit;
+    }
+
+    public void setIgnoreMergeOrSplit(boolean ignoreMergeOrSplit) {
+        this.ignoreMergeOrSplit = ignoreMergeOrSplit;
+    }
 }

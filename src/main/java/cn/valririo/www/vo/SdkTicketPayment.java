@@ -43,4 +43,15 @@ public class SdkTicketPayment implements Serializable {
     public void setAmount(BigDecimal amount) {
         this.amount = amount;
     }
+
+    /** The local order number the payment was made under (a payment recorded twice carries the same). */
+    private String localOrderNo;
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
 }

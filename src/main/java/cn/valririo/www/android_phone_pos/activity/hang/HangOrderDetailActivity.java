@@ -172,7 +172,7 @@ public class HangOrderDetailActivity extends BaseActivity {
      * Read once when the screen is created; a successful authorization sets it for the rest of
      * this screen's life.
      */
-    private boolean hasDeleteAuth = UserSession.hasPermission(1383290484018525230L);
+    private boolean hasDeleteAuth = UserSession.hasAuth(1383290484018525230L);
 
     //修改商品数量时使用
     private int modifyGroupPosition;
@@ -580,7 +580,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                 finishWithHangTable();
             } else {
                 showLoading();
-                CustomerApi.queryById(this, "" + sdkCustomer.getUid(), new ApiCallback() {
+                CustomerApi.requestCustomerByUid(this, "" + sdkCustomer.getUid(), new ApiCallback() {
                     @Override
                     public void error(ApiRespondData respondData) {
                         dismissLoading();
@@ -593,7 +593,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                         if (respondData.isSuccess()) {
                             sdkCustomer = (SdkCustomer) respondData.getResult();
                             TicketCustomer ticketCustomer = new TicketCustomer(sdkCustomer, "" + selectedHangReceipt.getUid());
-                            CustomerCache.instance().save(ticketCustomer);
+                            CustomerCache.getInstance().save(ticketCustomer);
 
                             HangReceipt hangReceipt = sameIdHangReceipts.get(0);
                             hangReceipt.setSdkCustomer(sdkCustomer);
@@ -624,7 +624,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             List<Product> allProducts = buildProductList();
 
             UserSession.sellingManager.state.products = allProducts;
-            UserSession.sellingManager.state.allProducts = allProducts;
+            UserSession.sellingManager.state.calculatedProducts = allProducts;
 
             BigDecimal amount = BigDecimal.ZERO;
             for (HangReceipt hData : sameIdHangReceipts) {
@@ -716,7 +716,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                 socketHangServing.setHangOrderUid(product.getHangReceiptUid());
                 socketHangServing.setHangOrderItemUid(product.getHangItemUid());
                 socketHangServing.setFlag(1);
-                socketHangServing.setServingTime(DateUtil2.currentDateTime());
+                socketHangServing.setServingTime(DateUtil2.getCurrentDateTime());
                 HangServing hangServing = new HangServing();
                 List<SocketHangServing> servings = new ArrayList<>(1);
                 servings.add(socketHangServing);
@@ -784,8 +784,8 @@ public class HangOrderDetailActivity extends BaseActivity {
      */
     private void loadSameIdReceipts(HangReceipt hangReceipt) {
         if (ListUtil.isNotEmpty(UserSession.restaurantAreas)) {
-            Logger.debug("ManagerComm.sameIdMap = " + UserSession.sameIdMap);
-            sameIdHangReceipts = UserSession.sameIdMap.get(hangReceipt.getSameId());
+            Logger.debug("ManagerComm.sameIdMap = " + UserSession.hangReceiptsByUid);
+            sameIdHangReceipts = UserSession.hangReceiptsByUid.get(hangReceipt.getSameId());
         } else {
             //无桌台时按牌号归组
             sameIdHangReceipts = new LinkedList<>();
@@ -805,7 +805,7 @@ public class HangOrderDetailActivity extends BaseActivity {
      */
     private void refreshViews() {
         BigDecimal amount = UserSession.sellingManager.state.amount;
-        List<Product> products = UserSession.sellingManager.state.allProducts;
+        List<Product> products = UserSession.sellingManager.state.calculatedProducts;
         BigDecimal qty = BigDecimal.ZERO;
         BigDecimal subTotal = BigDecimal.ZERO;
 
@@ -823,7 +823,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         if (ListUtil.isNotEmpty(UserSession.restaurantAreas)) {
             // Stores the current group back into sameIdMap so that the map matches what this
             // screen shows.
-            UserSession.sameIdMap.put(selectedHangReceipt.getSameId(), sameIdHangReceipts);
+            UserSession.hangReceiptsByUid.put(selectedHangReceipt.getSameId(), sameIdHangReceipts);
 
             //更新桌台金额
             List<SdkRestaurantTable> sdkRestaurantTables = selectedHangReceipt.getSdkRestaurantTables();
@@ -904,12 +904,12 @@ public class HangOrderDetailActivity extends BaseActivity {
 
         BigDecimal discountAmount = subTotal.subtract(amount);
         if (selectedHangReceipt != null && isPaid(selectedHangReceipt)) {
-            amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.symbol + NumberUtil2.formatAmount(amount));
+            amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.symbol + NumberUtil2.formatMoney(amount));
         } else {
-            amountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(subTotal));
+            amountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatMoney(subTotal));
         }
-        discountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(discountAmount));
-        payAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(amount));
+        discountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatMoney(discountAmount));
+        payAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatMoney(amount));
 
         // The quantity is shown as an int, so 2.5 shows as 2.
         qtyTv.setText(String.format(ResourceUtil.getString(R.string.qty_text), qty.intValue()));
@@ -1098,9 +1098,9 @@ public class HangOrderDetailActivity extends BaseActivity {
                     // to check out.
                     if (selectedHangReceipt.getFlag() == 5) {
                         BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.hang_wake_up_warning);
-                        warningDialogFragment.setCallback(new BaseDialogFragment.BaseDialogFragmentCallback() {
+                        warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
-                            public void doPositiveClick(Intent data) {
+                            public void onConfirm(Intent data) {
                                 selectedHangReceipt.setFlag(0);
                                 if (ListUtil.isNotEmpty(sameIdHangReceipts)) {
                                     for (HangReceipt hangReceipt : sameIdHangReceipts) {
@@ -1113,12 +1113,12 @@ public class HangOrderDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void doNegativeClick() {
+                            public void onCancel() {
 
                             }
 
                             @Override
-                            public void doNeutralClick() {
+                            public void onNeutral() {
 
                             }
                         });
@@ -1134,7 +1134,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222221L);
                         authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
-                            public void onAuthSuccess(SdkCashier sdkCashier) {
+                            public void onSuccess(SdkCashier sdkCashier) {
                                 checkoutHangOrder();
                             }
 
@@ -1305,7 +1305,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                     if (selectedHangReceipt != null && hangReceiptUid == selectedHangReceipt.getUid()) {
                         selectedHangReceipt.setPaymentInfo(hangPaymentInfo);
                         selectedHangReceipt.setPayFlag(paymentInfo.getPayMethodCode());
-                        amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.sellingManager.state.amount));
+                        amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.symbol + NumberUtil2.formatMoney(UserSession.sellingManager.state.amount));
                     }
 
                     return;
@@ -1424,7 +1424,7 @@ public class HangOrderDetailActivity extends BaseActivity {
 
                 selectedHangReceipt.setPaymentInfo(hangPaymentInfo);
                 selectedHangReceipt.setPayFlag(paymentInfo.getPayMethodCode());
-                amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.sellingManager.state.amount));
+                amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.symbol + NumberUtil2.formatMoney(UserSession.sellingManager.state.amount));
             }
         }
     }
@@ -1467,7 +1467,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         }
         if (active && !isFinishing() && event.getType() == 19) {
             BigDecimal amount = UserSession.sellingManager.state.amount;
-            List<Product> products = UserSession.sellingManager.state.allProducts;
+            List<Product> products = UserSession.sellingManager.state.calculatedProducts;
 
             Logger.debug("amount = " + amount);
             Logger.debug("sameIdHangReceipts = " + sameIdHangReceipts);
@@ -1530,7 +1530,7 @@ public class HangOrderDetailActivity extends BaseActivity {
     private boolean saveHangOrderIfNeeded() {
         if (AppConfig.multiTableEnabled && ListUtil.isNotEmpty(UserSession.restaurantAreas)) {
             if (selectedHangReceipt != null && !isPaid(selectedHangReceipt)) {
-                List<HangReceipt> receiptList = UserSession.sameIdMap.get(selectedHangReceipt.getSameId());
+                List<HangReceipt> receiptList = UserSession.hangReceiptsByUid.get(selectedHangReceipt.getSameId());
                 for (HangReceipt hangReceipt : receiptList) {
                     OrderTempDeleter.saveTemp(hangReceipt, logTag + "saveHangOrder");
                 }
@@ -1556,7 +1556,7 @@ public class HangOrderDetailActivity extends BaseActivity {
             final AuthDialogFragment authDialog = AuthDialogFragment.newInstance(1383290484018525230L);
             authDialog.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onAuthSuccess(SdkCashier sdkCashier) {
+                public void onSuccess(SdkCashier sdkCashier) {
                     authDialog.dismissAllowingStateLoss();
                     hasDeleteAuth = true;
                     showDeleteConfirm();
@@ -1571,20 +1571,20 @@ public class HangOrderDetailActivity extends BaseActivity {
         } else {
             Logger.debug("WarningDialogFragment selectHangReceipt = " + selectedHangReceipt);
             BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.warning, R.string.hang_item_delete_hint);
-            warningDialogFragment.setCallback(new BaseDialogFragment.BaseDialogFragmentCallback() {
+            warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void doPositiveClick(Intent data) {
+                public void onConfirm(Intent data) {
                     Logger.debug("setDialogCallBack doPositiveClick");
                     showDeleteConfirm2();
                 }
 
                 @Override
-                public void doNegativeClick() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void doNeutralClick() {
+                public void onNeutral() {
 
                 }
             });
@@ -1596,7 +1596,7 @@ public class HangOrderDetailActivity extends BaseActivity {
      * 输入删除原因
      */
     private void showDeleteConfirm2() {
-        ActivityNavigator.openRemarkEditor(this, deleteRemark, 13);
+        ActivityNavigator.openRemark(this, deleteRemark, 13);
     }
 
     /**

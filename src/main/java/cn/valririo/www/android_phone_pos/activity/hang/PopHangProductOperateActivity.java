@@ -92,8 +92,8 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
      * Both permission flags are read once, when the activity is created. deleteAuthorized also
      * gates quantity edits, not only removal.
      */
-    private boolean subtotalAuthorized = UserSession.isPermissionGranted(1356752322002306705L);
-    private boolean deleteAuthorized = UserSession.isPermissionGranted(1383290484018525230L);
+    private boolean subtotalAuthorized = UserSession.hasAuth(1356752322002306705L);
+    private boolean deleteAuthorized = UserSession.hasAuth(1383290484018525230L);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
 
         // When skipCreate is set, nothing below runs, so no views are bound and receipt, product
         // and the keyboard stay null.
-        if (skipCreate) {
+        if (restoredState) {
             return;
         }
 
@@ -195,7 +195,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                BigDecimal newQty = NumberUtil2.parse(s.toString());
+                BigDecimal newQty = NumberUtil2.parseDecimal(s.toString());
                 BigDecimal sellPrice = sdkProduct.getSellPrice();
                 BigDecimal newAmount = newQty.multiply(sellPrice);
                 amountTv.setText(NumberUtil2.format(newAmount));
@@ -255,7 +255,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                 break;
             case R.id.qty_ll:
                 if (product.getGroupUid() > 0) {
-                    toast(R.string.combo_product_forbid_change_qty);
+                    showToast(R.string.combo_product_forbid_change_qty);
                     return;
                 }
 
@@ -265,7 +265,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                     final AuthDialogFragment dialog = AuthDialogFragment.newInstance(1383290484018525230L);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onPassed(SdkCashier sdkCashier) {
+                        public void onSuccess(SdkCashier sdkCashier) {
                             deleteAuthorized = true;
                             onClick(qtyLl);
                             dialog.dismissAllowingStateLoss();
@@ -276,7 +276,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                             dialog.dismissAllowingStateLoss();
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
 
                 } else {
                     if (isSpecialProduct) {
@@ -300,7 +300,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                     final AuthDialogFragment fragment = AuthDialogFragment.newInstance(1356752322002306705L);
                     fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onPassed(SdkCashier sdkCashier) {
+                        public void onSuccess(SdkCashier sdkCashier) {
                             selectAmountInput();
                         }
 
@@ -308,12 +308,12 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                         public void onCancel() {
                         }
                     });
-                    fragment.showDialog(this);
+                    fragment.show(this);
                 }
                 break;
             case R.id.status_ll:
                 if (receipt.getFlag() == 5) {
-                    toast(R.string.hang_wait_can_not_change);
+                    showToast(R.string.hang_wait_can_not_change);
                     return;
                 }
 
@@ -357,7 +357,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                 products.add(product);
                 newReceipt.setProducts(products);
                 newReceipt.setStatus(3);
-                HangReceiptSender.send(newReceipt, false, false);
+                HangReceiptSender.sendReceipt(newReceipt, false, false);
 
 
                 onTitleLeftClick(null);
@@ -379,7 +379,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
 
             dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onPassed(SdkCashier sdkCashier) {
+                public void onSuccess(SdkCashier sdkCashier) {
                     deleteAuthorized = true;
                     cancelBtn.performClick();
                 }
@@ -389,11 +389,11 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                     dialog.dismissAllowingStateLoss();
                 }
             });
-            dialog.showDialog(this);
+            dialog.show(this);
 
         } else {
             final BaseDialogFragment fragment = WarningDialogFragment.newInstance(R.string.warning, R.string.hang_item_delete_hint);
-            fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirm(Intent data) {
                     openRemarkEditor();
@@ -409,7 +409,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
 
                 }
             });
-            fragment.showDialog(this);
+            fragment.show(this);
         }
     }
 
@@ -424,26 +424,26 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
         // Only empty text and the exact text "0" are rejected. Both fields must pass before any
         // discount work.
         if (StringUtil.isEmpty(qtyStr)) {
-            toast(R.string.input_null);
+            showToast(R.string.input_null);
             return;
         }
         if (qtyStr.equals("0")) {
-            toast(R.string.can_not_input_0);
+            showToast(R.string.can_not_input_0);
             return;
         } else {
-            qty = NumberUtil2.parse(qtyStr);
+            qty = NumberUtil2.parseDecimal(qtyStr);
         }
 
         String amountStr = amountTv.getText().toString().trim();
         if (StringUtil.isEmpty(amountStr)) {
-            toast(R.string.input_null);
+            showToast(R.string.input_null);
             return;
         }
         if (amountStr.equals("0")) {
-            toast(R.string.can_not_input_0);
+            showToast(R.string.can_not_input_0);
             return;
         } else {
-            amount = NumberUtil2.parse(amountStr);
+            amount = NumberUtil2.parseDecimal(amountStr);
         }
 
         amountStr = amountTv.getText().toString().trim();
@@ -498,10 +498,10 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                 showMessage(getString(R.string.lowest_discount_warning, lowestDiscount + "", NumberUtil2.format(newManualDiscount)));
 
                 final AuthDialogFragment fragment = AuthDialogFragment.newInstance(222222);
-                fragment.setCheckValue(newManualDiscount);
+                fragment.setDiscount(newManualDiscount);
                 fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
-                    public void onPassed(SdkCashier sdkCashier) {
+                    public void onSuccess(SdkCashier sdkCashier) {
                         lowestDiscount = sdkCashier.getLowestDiscount();
                         saveProductChanges();
                     }
@@ -511,7 +511,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
 
                     }
                 });
-                fragment.showDialog(this);
+                fragment.show(this);
                 return;
             }
         }
@@ -523,10 +523,10 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                 showMessage(getString(R.string.lowest_price_warning, lowestPrice + "", NumberUtil2.format(discountInDifference)));
 
                 final AuthDialogFragment fragment = AuthDialogFragment.newInstance(222223);
-                fragment.setCheckValue(discountInDifference);
+                fragment.setDiscount(discountInDifference);
                 fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
-                    public void onPassed(SdkCashier sdkCashier) {
+                    public void onSuccess(SdkCashier sdkCashier) {
                         lowestPrice = sdkCashier.getLowestPrice();
                         saveProductChanges();
                     }
@@ -536,7 +536,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
 
                     }
                 });
-                fragment.showDialog(this);
+                fragment.show(this);
                 return;
             }
         }
@@ -560,7 +560,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                 SyncProductCommonAttribute attributeInfo = attributes.get(0);
                 BigDecimal limitMinSellPrice = attributeInfo.getLimitMinSellPrice();
                 if (limitMinSellPrice != null && limitMinSellPrice.compareTo(price) > 0) {
-                    toast(R.string.product_price_not_exceed);
+                    showToast(R.string.product_price_not_exceed);
                     return;
                 }
             }
@@ -611,7 +611,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
             //1.检测所有桌台是否有正待厨房的商品
             if (ListUtils.isNotEmpty(sdkRestaurantTables)) {
                 for (SdkRestaurantTable sdkRestaurantTable : sdkRestaurantTables) {
-                    List<Long> hbtUids = UserSession.tableHangUids.get(sdkRestaurantTable.getUid());
+                    List<Long> hbtUids = UserSession.tableReceiptUids.get(sdkRestaurantTable.getUid());
                     if (ListUtils.isNotEmpty(hbtUids)) {
                         for (Long hbtUid : hbtUids) {
                             List<HangReceipt> hrs = UserSession.hangReceiptsByUid.get(hbtUid);

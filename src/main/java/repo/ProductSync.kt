@@ -1,0 +1,44 @@
+package repo
+
+import app.settings.OrderTempDeleter
+import cn.valririo.www.mo.HangReceipt
+import cn.valririo.www.mo.Product
+
+/**
+ * Keeps the lines of the held orders stored on this device in step with the held order's detail.
+ */
+class ProductSync private constructor() {
+
+    companion object {
+        private val INSTANCE = ProductSync()
+
+        @JvmStatic
+        fun instance(): ProductSync = INSTANCE
+    }
+
+    /** The stored receipt's line of the same item (hang item uid, else product and position) becomes this one. */
+    fun updateProduct(receiptUid: Long, product: Product) {
+        val stored = OrderTempDeleter.queryReceipts().firstOrNull { it.uid == receiptUid } ?: return
+        val lines = ArrayList(stored.products ?: emptyList())
+        val index = lines.indexOfFirst { sameLine(it, product) }
+        if (index < 0) return
+        lines[index] = product
+        stored.products = lines
+        OrderTempDeleter.saveTemp(stored)
+    }
+
+    /** The stored receipt loses the line. */
+    fun removeProduct(receipt: HangReceipt, product: Product) {
+        val stored = OrderTempDeleter.queryReceipts().firstOrNull { it.uid == receipt.uid } ?: return
+        val lines = ArrayList(stored.products ?: emptyList())
+        val index = lines.indexOfFirst { sameLine(it, product) }
+        if (index < 0) return
+        lines.removeAt(index)
+        stored.products = lines
+        OrderTempDeleter.saveTemp(stored)
+    }
+
+    private fun sameLine(a: Product, b: Product): Boolean =
+        if (a.hangItemUid != 0L || b.hangItemUid != 0L) a.hangItemUid == b.hangItemUid
+        else a.sdkProduct?.uid == b.sdkProduct?.uid
+}
