@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
+import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.Regist1Activity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
@@ -61,7 +62,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void registeredAccountIsKept() throws Exception {
+    public void registeredAccountIsKeptAndSignsIn() throws Exception {
         Regist1Activity regist = fill("newshop", "pass789", "pass789");
         waitFor(() -> shadowOf(regist).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult next = shadowOf(regist).getNextStartedActivityForResult();
@@ -78,6 +79,14 @@ public class RegisterTest {
         shadowOf(regist).receiveResult(next.intent, Activity.RESULT_OK, new Intent());
         assertEquals(Activity.RESULT_OK, shadowOf(regist).getResultCode());
         assertEquals("pass789", shadowOf(regist).getResultIntent().getStringExtra("password"));
+
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        type(login, R.id.account_name_et, "newshop");
+        type(login, R.id.account_psw_et, "pass789");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
