@@ -34,7 +34,7 @@ final class CheckoutRoutes {
             if (t == null) throw new StubServer.ApiError("4204", "No ticket " + sn);
             return t.deepCopy();
         });
-        for (String path : new String[]{"query", "result", "status"}) {
+        for (String path : new String[]{"query", "result", "status", "pay"}) {
             s.route("pos/v1/onlinepay/" + path, (req, store) -> {
                 keep(store, path, req);
                 throw new StubServer.ApiError("4101", "The payment was declined");

@@ -1,8 +1,28 @@
 package callback
 
-/** The answer to a payment handed on by the checkout. */
-interface PayCallback {
-    fun onSuccess()
+import cn.valririo.www.vo.SdkOnlinePayResult
 
-    fun onFail(message: String?)
+/**
+ * The answer to a payment handed on by the checkout. A pay-service request (cancel, query)
+ * answers with onPaid, onCancelled or onError (with one of the codes below).
+ */
+interface PayCallback {
+    fun onSuccess() {}
+
+    fun onFail(message: String?) {}
+
+    fun onPaid(sdkOnlinePayResult: SdkOnlinePayResult) {}
+
+    fun onCancelled(msg: String?) {}
+
+    fun onError(code: Int, msg: String) {}
+
+    companion object {
+        /** Ask again shortly. */
+        fun retryCode(): Int = 1
+        /** The service could not be reached. */
+        fun offlineCode(): Int = 2
+        /** Show the message and leave. */
+        fun alertCode(): Int = 3
+    }
 }

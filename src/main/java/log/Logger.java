@@ -66,4 +66,9 @@ public class Logger {
     public static void error(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
+
+    /** A debug line. */
+    public static void d(String msg) {
+        debug(msg);
+    }
 }

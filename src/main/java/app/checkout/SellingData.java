@@ -142,4 +142,13 @@ public class SellingData {
     public boolean batchMode;
     // ---- checkout (CheckoutNewActivity)
 
+    // ---- checkout (CheckoutPaymentHelper)
+
+    /** The service charge of the sale, or null. */
+    public ServiceCharge serviceCharge;
+
+    /** The cart's total, as last calculated (the same as amount). */
+    public BigDecimal getTotalAmount() {
+        return amount;
+    }
 }

@@ -818,4 +818,31 @@ public class SellingManager {
     public BigDecimal getTotalAmount() {
         return getPayableAmount();
     }
+
+    // ---- checkout amounts (CheckoutPaymentHelper)
+
+    /** The part of the cart's total a whole-order discount may take, and the part it may not. */
+    public static BigDecimal canDiscountAmount = BigDecimal.ZERO;
+    public static BigDecimal cannotDiscountAmount = BigDecimal.ZERO;
+
+    public static BigDecimal getOriginalAmount() { return originalAmount; }
+    public static void setOriginalAmount(BigDecimal v) { originalAmount = v; }
+    public static BigDecimal getCanDiscountAmount() { return canDiscountAmount; }
+    public static void setCanDiscountAmount(BigDecimal v) { canDiscountAmount = v; }
+    public static BigDecimal getCannotDiscountAmount() { return cannotDiscountAmount; }
+    public static void setCannotDiscountAmount(BigDecimal v) { cannotDiscountAmount = v; }
+
+    public static boolean isProductListEmpty() {
+        return instance.state.products.isEmpty();
+    }
+
+    /** The lines of the order being checked out. */
+    public List<Product> getOrderProducts() {
+        return state.products;
+    }
+
+    /** A new uid for the ticket about to be made (kept while the checkout is open). */
+    public static String generatePreTicketUid() {
+        return String.valueOf(NumberUtil2.nextUid());
+    }
 }

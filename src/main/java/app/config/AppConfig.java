@@ -295,4 +295,7 @@ public class AppConfig {
     public static boolean asyncStockRefresh = false;
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
+
+    /** Whether the store charges no service fee (the checkout then leaves it out of the non-discountable amount). */
+    public static boolean serviceFeeExempt = false;
 }

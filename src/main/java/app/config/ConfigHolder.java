@@ -63,4 +63,12 @@ public class ConfigHolder {
         }
         return codes.add(traceCode);
     }
+
+    /** The hang (held order) settings: the table numbers the store set up, if any. */
+    public final HangSettings hangSettings = new HangSettings();
+
+    public static class HangSettings {
+        /** The table numbers a held order is put under; empty when the cashier types the number. */
+        public List<String> tableNos = new ArrayList<>();
+    }
 }

@@ -437,4 +437,14 @@ public class UserSession {
     public static boolean isEnabled(long authId) {
         return hasAuth(authId);
     }
+
+    // ---- checkout (CheckoutPaymentHelper)
+
+    /** The cash-register session: its mode (2: orders are kept on the host) and order sequence. */
+    public static final SessionInfo sessionInfo = new SessionInfo();
+
+    public static class SessionInfo {
+        public int mode;
+        public long orderSeq;
+    }
 }

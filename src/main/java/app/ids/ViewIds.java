@@ -317,4 +317,13 @@ public final class ViewIds {
 	public static final int hint_title_tv = R.id.hint_title_tv;
 	public static final int hint_detail_tv = R.id.hint_detail_tv;
 	public static final int start_btn = R.id.start_btn;
+	public static final int info_2_tv = R.id.info_2_tv;
+	public static final int clear_iv = R.id.clear_iv;
+	public static final int pay_method_rv = R.id.pay_method_rv;
+	public static final int fun_btn_ll = R.id.fun_btn_ll;
+	public static final int fun_btn_1 = R.id.fun_btn_1;
+	public static final int fun_btn_2 = R.id.fun_btn_2;
+	public static final int loading_rl = R.id.loading_rl;
+	public static final int status_tv = R.id.status_tv;
+	public static final int status_iv = R.id.status_iv;
 }

@@ -5588,4 +5588,9 @@ public class AppSettings {
     public static void setBankIndex(int index) {
         LocationRecorder.putString("bankIndex", String.valueOf(index));
     }
+
+    /** The pay method every sale is paid with (its code), or "" when the cashier picks one. */
+    public static String getFixedPayMethod() {
+        return LocationRecorder.getString("fixedPayMethod", "");
+    }
 }

@@ -216,4 +216,13 @@ public class OrderTempDeleter {
         }
         return receipts;
     }
+
+    /** The product uids of the lines, in order (a product on two lines is listed twice). */
+    public static List<Long> getProductUids(List<cn.valririo.www.mo.Product> products) {
+        List<Long> uids = new java.util.ArrayList<>();
+        for (cn.valririo.www.mo.Product p : products) {
+            uids.add(p.getSdkProduct().getUid());
+        }
+        return uids;
+    }
 }

@@ -71,4 +71,28 @@ public class ReceiptPrinter {
         log("updateQty " + itemName + " -" + NumberUtil2.formatNumber(qty) + (all ? " all" : "")
                 + (receipt == null ? "" : " receipt " + receipt.getMarkNO()));
     }
+
+    /**
+     * Prints the slip of a payment the cashier completed by hand (the pay service never confirmed
+     * it): the ticket, pay method, amount and the trade number the cashier entered.
+     */
+    public static void printForceComplete(final long ticketUid, final Integer payMethodCode, final java.math.BigDecimal amount, final String tradeNo) {
+        log("printForceComplete " + ticketUid);
+        PrintManager.instance.addJob(new PrintJob() {
+            @Override
+            public List<String> toPrintStrings(PrinterDriver printerDriver) {
+                printer = printerDriver;
+                printUtil = new PrintUtil(printer);
+                List<String> lines = new ArrayList<>();
+                lines.add("\u001b@");
+                lines.addAll(printUtil.getTitleLines(getResourceString(R.string.pay_force_completed)));
+                lines.add(ticketUid + printer.newLine);
+                lines.add(payMethodCode + " " + NumberUtil2.formatMoney(amount) + printer.newLine);
+                lines.add(cn.valririo.www.app.ManagerApp.getInstance().getString(R.string.history_order_pay_force_completed_remark, tradeNo) + printer.newLine);
+                lines.add(printer.newLine + printer.newLine + printer.newLine);
+                lines.add("\u001dV\u0001");
+                return lines;
+            }
+        });
+    }
 }

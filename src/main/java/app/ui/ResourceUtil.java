@@ -77,4 +77,9 @@ public class ResourceUtil {
     public static void applyListStyle(ListView listView, int footerHeightDp) {
         addListFooter(listView, footerHeightDp, new View(listView.getContext()), false);
     }
+
+    /** A drawable of the app's resources, as the context's theme gives it. */
+    public static android.graphics.drawable.Drawable getDrawable(android.content.Context context, int resId) {
+        return androidx.core.content.ContextCompat.getDrawable(context, resId);
+    }
 }

@@ -4,6 +4,7 @@ import app.config.AppConfig
 import app.config.UserSession
 import log.Logger
 import app.checkout.SellingData
+import app.checkout.SellingManager as SdkAdapter
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo
 import cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo.ThirdPayment
@@ -34,7 +35,7 @@ class CheckoutPaymentHelper {
     fun syncOriginalAmount() {
         // Runs only when the session mode is 2 or no sync user option is set. The original amount
         // is written back through the setter with zero added, so its numeric value is unchanged.
-        if (UserSession.sessionInfo.mode == 2 || UserSession.syncUserOption == null) {
+        if (UserSession.sessionInfo.mode == 2 || UserSession.userOption == null) {
             SdkAdapter.setOriginalAmount(SdkAdapter.getOriginalAmount().add(BigDecimal.ZERO))
         }
     }
@@ -76,7 +77,7 @@ class CheckoutPaymentHelper {
                     for (k in 0 until tags!!.size) {
                         tag = tags[k]
                         // A tag's attribute value is read as a per-unit price.
-                        price = NumberUtil2.parse(tag.attributeValue)
+                        price = NumberUtil2.parseDecimal(tag.attributeValue)
                         // Only non-zero tag prices that do not enjoy discount count, times
                         // quantity: a 2.00 tag on qty 3 adds 6.00.
                         if (price.compareTo(BigDecimal.ZERO) != 0 && !tag.enjoyDiscount()) {

@@ -447,4 +447,15 @@ public class Product implements Serializable {
             return getQty();
         }
     }
+
+    /** The discounts the checkout engine applied to this line. */
+    private List<SdkDiscountDetail> discountDetails;
+
+    public List<SdkDiscountDetail> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
+        this.discountDetails = discountDetails;
+    }
 }

@@ -325,4 +325,11 @@ public class DeviceUtil {
     public static boolean isClothingMode() {
         return app.config.AppConfig.industryType == 2;
     }
+
+    /** Set while the discount amounts are not to be worked out again (a payment is going on). */
+    public static boolean discountCalcSuspended;
+
+    public static boolean isDiscountCalcSuspended() {
+        return discountCalcSuspended;
+    }
 }

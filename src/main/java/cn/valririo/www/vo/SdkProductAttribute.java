@@ -87,4 +87,9 @@ public class SdkProductAttribute implements Serializable {
     public void setSelectedQty(int selectedQty) {
         this.selectedQty = selectedQty;
     }
+
+    /** Whether the tag's price takes the line's discounts; a fixed-price tag (fixedPrice 1) does not. */
+    public boolean enjoyDiscount() {
+        return fixedPrice != 1;
+    }
 }

@@ -1257,4 +1257,9 @@ public class BaseActivity extends AppCompatActivity {
     public boolean isOnlineMode() {
         return app.settings.NetworkUtil.isConnected();
     }
+
+    /** The screen's tag in logs and requests: its class name. */
+    public String getTag() {
+        return getClass().getSimpleName();
+    }
 }

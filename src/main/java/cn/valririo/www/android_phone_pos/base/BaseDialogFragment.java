@@ -19,6 +19,15 @@ public class BaseDialogFragment extends DialogFragment {
      */
     public interface DialogCallback {
         default void onCancel() {
+            onCancelClick();
+        }
+
+        /** The cancel button (the same as onCancel for the screens that name it so). */
+        default void onCancelClick() {
+        }
+
+        /** The dialog closed without a choice. */
+        default void onClose() {
         }
 
         default void onDismiss() {

@@ -98,4 +98,9 @@ public class BaseFragment extends Fragment {
             ((BaseActivity) getActivity()).dismissLoading();
         }
     }
+
+    /** Whether the fragment's view exists (it may be looked into). */
+    public boolean isReady() {
+        return getView() != null;
+    }
 }

@@ -14,4 +14,6 @@ class PayInfoData {
     var index: Int = 0
     var couponUid: Long = 0
     var discountType: Any? = null
+    /** The coupon this row pays with, or "" when none. */
+    var couponName: String = ""
 }

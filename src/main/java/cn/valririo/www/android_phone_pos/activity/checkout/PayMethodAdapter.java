@@ -341,4 +341,29 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
         }
 
     }
+
+    /** A screen told of the pay method picked: the view's id is the method's position on the page. */
+    public interface OnPayMethodClickListener {
+        void onPayMethodClick(View view);
+    }
+
+    /** The adapter of a page of pay methods on a screen that listens for the pick itself. */
+    public PayMethodAdapter(final android.app.Activity activity, List<SdkCustomerPayMethod> payMethods) {
+        this(payMethods, new ItemClickCallback() {
+            @Override
+            public boolean onItemClick(int pos) {
+                if (activity instanceof OnPayMethodClickListener) {
+                    View view = new View(activity);
+                    view.setId(pos);
+                    ((OnPayMethodClickListener) activity).onPayMethodClick(view);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean allowSelect(int pos) {
+                return true;
+            }
+        });
+    }
 }

@@ -27,7 +27,13 @@ import log.Logger;
 public class AuthDialogFragment extends BaseDialogFragment {
 
     public interface AuthCallback {
-        void onSuccess(SdkCashier cashier);
+        default void onSuccess(SdkCashier cashier) {
+            onAuthSuccess(cashier);
+        }
+
+        /** The same as onSuccess, for the screens that name it so. */
+        default void onAuthSuccess(SdkCashier cashier) {
+        }
 
         void onCancel();
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import cn.valririo.www.android_phone_pos.activity.checkout.PayMethodAdapter
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.vo.SdkCustomerPayMethod

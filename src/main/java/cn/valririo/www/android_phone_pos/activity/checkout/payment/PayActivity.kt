@@ -110,17 +110,17 @@ class PayActivity : BaseActivity() {
 
         (findViewCached(ViewIds.fun_btn_1) as Button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (ClickUtil.isFastClick("fun_btn_1")) return
-                Logger.getInstance().log(tag, "点击取消按钮")
+                if (ClickUtil.isFastClick()) return
+                Logger.log(tag, "点击取消按钮")
                 // Polling is stopped before the dialog so no result arrives while the cashier
                 // decides. Continuing restarts it through queryPayResult.
                 mPosScanPayHelper.stop()
-                val warningDialogFragment = WarningDialogFragment.createWithRes(R.string.online_cancel_warning)
+                val warningDialogFragment = WarningDialogFragment.ofResource(R.string.online_cancel_warning)
                 // Not dismissible, so the cashier must pick one. Closing or cancelling cancels the
                 // payment, and confirming continues querying.
                 warningDialogFragment.setDismissible(false)
-                warningDialogFragment.setCancelText(getString(R.string.online_pay_cancel))
-                warningDialogFragment.setConfirmText(getString(R.string.online_pay_continue))
+                warningDialogFragment.setNegativeText(getString(R.string.online_pay_cancel))
+                warningDialogFragment.setPositiveText(getString(R.string.online_pay_continue))
                 warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onClose() {
                         cancelPayment()
@@ -141,15 +141,15 @@ class PayActivity : BaseActivity() {
 
         (findViewCached(ViewIds.fun_btn_2) as Button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (ClickUtil.isFastClick("fun_btn_2")) return
-                Logger.getInstance().log(tag, "点击强制完成按钮")
+                if (ClickUtil.isFastClick()) return
+                Logger.log(tag, "点击强制完成按钮")
                 mPosScanPayHelper.stop()
                 // Without the permission, an authorising cashier must approve. If they back out,
                 // querying resumes.
                 if (UserSession.hasAuth(1688714267188261259L)) {
                     showHasPaidQuestionInput()
                 } else {
-                    Logger.getInstance().log("收银员没有强制完成权限，弹窗授权")
+                    Logger.log("收银员没有强制完成权限，弹窗授权")
                     val authDialogFragment = AuthDialogFragment.newInstance(1688714267188261259L)
                     authDialogFragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
                         override fun onAuthSuccess(sdkCashier: SdkCashier) {
@@ -157,7 +157,7 @@ class PayActivity : BaseActivity() {
                         }
 
                         override fun onCancel() {
-                            Logger.getInstance().log("收银员没有强制完成权限，取消退出授权弹窗")
+                            Logger.log("收银员没有强制完成权限，取消退出授权弹窗")
                             queryPayResult()
                         }
                     })
@@ -166,15 +166,15 @@ class PayActivity : BaseActivity() {
             }
 
             private fun showHasPaidQuestionInput() {
-                Logger.getInstance().log("弹窗提示：" + getString(R.string.please_confirm_has_paid))
-                val warningDialogFragment = WarningDialogFragment.createWithRes(R.string.please_confirm_has_paid)
-                warningDialogFragment.setCancelText(getString(R.string.yes_the_payment_has_been_deducted))
-                warningDialogFragment.setConfirmText(getString(R.string.no_no_payment_was_deducted))
+                Logger.log("弹窗提示：" + getString(R.string.please_confirm_has_paid))
+                val warningDialogFragment = WarningDialogFragment.ofResource(R.string.please_confirm_has_paid)
+                warningDialogFragment.setNegativeText(getString(R.string.yes_the_payment_has_been_deducted))
+                warningDialogFragment.setPositiveText(getString(R.string.no_no_payment_was_deducted))
                 warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                     // Only this path opens the trade-number dialog. The other two outcomes go back
                     // to querying.
                     override fun onClose() {
-                        Logger.getInstance().log("收银员点击：" + getString(R.string.yes_the_payment_has_been_deducted))
+                        Logger.log("收银员点击：" + getString(R.string.yes_the_payment_has_been_deducted))
                         val forceCompleteDialog =
                             ForceCompleteDialog()
                         forceCompleteDialog.setTitleText(getString(R.string.pay_force_completed))
@@ -182,12 +182,12 @@ class PayActivity : BaseActivity() {
                         forceCompleteDialog.setHintText(getString(R.string.please_input_trade_no_new))
                         forceCompleteDialog.setCallback(object : BaseDialogFragment.DialogCallback {
                             override fun onClose() {
-                                Logger.getInstance().log(tag, "取消强制完成弹窗")
+                                Logger.log(tag, "取消强制完成弹窗")
                                 queryPayResult()
                             }
 
                             override fun onCancelClick() {
-                                Logger.getInstance().log(tag, "取消强制完成弹窗")
+                                Logger.log(tag, "取消强制完成弹窗")
                                 queryPayResult()
                             }
 
@@ -195,26 +195,25 @@ class PayActivity : BaseActivity() {
                                 // Null data is ignored, so nothing completes without the dialog's
                                 // result.
                                 if (data != null) {
-                                    Logger.getInstance().log(tag, "确认强制完成")
+                                    Logger.log(tag, "确认强制完成")
                                     val customer = data.getStringExtra("input_result")
                                     // The force-complete receipt is printed before the response is
                                     // built. The response has no online pay result, is flagged
                                     // forceComplete, and records the entered trade number in its
                                     // remark.
                                     ReceiptPrinter.printForceComplete(
-                                        mPaymentPayRequest.getTicketUid(),
-                                        mPaymentPayRequest.getPayMethod().getCode(),
-                                        mPaymentPayRequest.getAmount(),
+                                        mPaymentPayRequest.ticketUid,
+                                        mPaymentPayRequest.payMethod.getCode(),
+                                        mPaymentPayRequest.amount,
                                         customer
                                     )
                                     val paymentPayResponse = PaymentPayResponse(mPaymentPayRequest, null)
-                                    paymentPayResponse.setRemark(
+                                    paymentPayResponse.remark =
                                         getString(
                                             R.string.history_order_pay_force_completed_remark,
                                             customer
                                         )
-                                    )
-                                    paymentPayResponse.setForceComplete(true)
+                                    paymentPayResponse.isForceComplete = true
                                     showPaySuccess(paymentPayResponse)
                                 }
                             }
@@ -227,7 +226,7 @@ class PayActivity : BaseActivity() {
                     }
 
                     override fun onConfirm(data: Intent?) {
-                        Logger.getInstance().log("收银员点击：" + getString(R.string.no_no_payment_was_deducted))
+                        Logger.log("收银员点击：" + getString(R.string.no_no_payment_was_deducted))
                         queryPayResult()
                     }
                 })
@@ -241,17 +240,17 @@ class PayActivity : BaseActivity() {
         // Released before super.onDestroy so pending delayed callbacks are dropped first.
         releaseHelper()
         super.onDestroy()
-        Logger.getInstance().log(tag + "onDestroy end")
+        Logger.log(tag + "onDestroy end")
     }
 
     @Subscribe
     fun onDeviceChange(event: DeviceEvent) {
-        DebugLog.print("onDeviceChange event = $event")
+        DebugLog.debug("onDeviceChange event = $event")
         // awaitingNetwork is only set when the cashier confirms the network warning. Events
         // arriving at any other time are ignored.
         if (event.getDevice() == 5 && awaitingNetwork) {
             if (isFinishing) {
-                Logger.getInstance().log(tag + " 已经退出" + PayActivity::class.java.simpleName + " 不再处理网络回调：$event")
+                Logger.log(tag + " 已经退出" + PayActivity::class.java.simpleName + " 不再处理网络回调：$event")
             } else {
                 val type = event.getType()
                 (findViewCached(ViewIds.loading_rl) as RelativeLayout).post {
@@ -322,10 +321,10 @@ class PayActivity : BaseActivity() {
     private fun exitWithCancel(clearLocalPreOrder: Boolean) {
         if (!exited) {
             exited = true
-            Logger.getInstance().log("支付失败退出：" + PayActivity::class.java.simpleName)
+            Logger.log("支付失败退出：" + PayActivity::class.java.simpleName)
             val intent = Intent()
             val paymentPayResponse = PaymentPayResponse(mPaymentPayRequest, null)
-            paymentPayResponse.setClearLocalPreOrder(clearLocalPreOrder)
+            paymentPayResponse.clearLocalPreOrder = clearLocalPreOrder
             intent.putExtra("paymentPayResponse", paymentPayResponse)
             setResult(0, intent)
             finish()
@@ -342,7 +341,7 @@ class PayActivity : BaseActivity() {
             // Waits 2 s so the success state stays visible, then returns RESULT_OK (-1) with the
             // response.
             handler.postDelayed({
-                Logger.getInstance().log("支付成功退出：${javaClass.simpleName}")
+                Logger.log("支付成功退出：${javaClass.simpleName}")
                 val intent = Intent()
                 intent.putExtra("paymentPayResponse", paymentPayResponse)
                 setResult(-1, intent)
@@ -359,8 +358,8 @@ class PayActivity : BaseActivity() {
         (findViewCached(ViewIds.fun_btn_ll) as LinearLayout).setVisibility(View.GONE)
         updateStatus(pendingStatus, getString(R.string.cancel_payment))
         mPosScanPayHelper.cancelPay(
-            mPaymentPayRequest.getPayMethod().getCode(),
-            mPaymentPayRequest.getTicketUid(),
+            mPaymentPayRequest.payMethod.getCode(),
+            mPaymentPayRequest.ticketUid,
             sdkOnlinePayResult?.getLocalOrderNo(),
             mRequestTag,
             object : PayCallback {
@@ -393,7 +392,7 @@ class PayActivity : BaseActivity() {
                     showPaySuccess(PaymentPayResponse(mPaymentPayRequest, sdkOnlinePayResult))
                 }
             })
-        Logger.getInstance().log(tag, "手动取消支付：", mPaymentPayRequest.getTicketUid())
+        Logger.logAll(tag, "手动取消支付：", mPaymentPayRequest.ticketUid)
     }
 
     private var released = false
@@ -402,11 +401,11 @@ class PayActivity : BaseActivity() {
     private fun releaseHelper() {
         if (!released) {
             released = true
-            Logger.getInstance().log(tag + "release start")
+            Logger.log(tag + "release start")
             // Null removes every pending callback, including the 15 s timer and any delayed retry.
             handler.removeCallbacksAndMessages(null as Any?)
             mPosScanPayHelper.stop()
-            Logger.getInstance().log(tag + "release end")
+            Logger.log(tag + "release end")
         }
     }
 
@@ -438,8 +437,8 @@ class PayActivity : BaseActivity() {
         // At most one warning dialog at a time. Every way of dismissing it clears the reference
         // and exits with cancel.
         if (warningDialog2 == null) {
-            warningDialog2 = WarningDialogFragment.createWithMsg(msg)
-            warningDialog2!!.setSingleButton(true)
+            warningDialog2 = WarningDialogFragment.newInstance(msg)
+            warningDialog2!!.setOnlyConfirm(true)
             warningDialog2!!.setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onClose() {
                     warningDialog2 = null
@@ -473,8 +472,8 @@ class PayActivity : BaseActivity() {
         updateStatus(pendingStatus, getString(R.string.query_pay_result))
         mPosScanPayHelper.queryPayResult(
             false,
-            mPaymentPayRequest.getPayMethod().getCode(),
-            mPaymentPayRequest.getTicketUid(),
+            mPaymentPayRequest.payMethod.getCode(),
+            mPaymentPayRequest.ticketUid,
             sdkOnlinePayResult?.getLocalOrderNo(),
             mRequestTag,
             maxQueryCount,

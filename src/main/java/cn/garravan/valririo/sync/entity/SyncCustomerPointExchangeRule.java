@@ -1,0 +1,61 @@
+package cn.garravan.valririo.sync.entity;
+
+import java.math.BigDecimal;
+
+/** A synced rule for exchanging member points: the points it takes, when it may be used (a cron expression) and the times it may not. */
+public class SyncCustomerPointExchangeRule implements java.io.Serializable {
+    private long uid;
+    private String name;
+    private BigDecimal pointToExchange;
+    private String cronExpression;
+    private String excludeDateTime;
+    private Integer enable;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public BigDecimal getPointToExchange() {
+        return pointToExchange;
+    }
+
+    public void setPointToExchange(BigDecimal pointToExchange) {
+        this.pointToExchange = pointToExchange;
+    }
+
+    public String getCronExpression() {
+        return cronExpression;
+    }
+
+    public void setCronExpression(String cronExpression) {
+        this.cronExpression = cronExpression;
+    }
+
+    public String getExcludeDateTime() {
+        return excludeDateTime;
+    }
+
+    public void setExcludeDateTime(String excludeDateTime) {
+        this.excludeDateTime = excludeDateTime;
+    }
+
+    public Integer getEnable() {
+        return enable;
+    }
+
+    public void setEnable(Integer enable) {
+        this.enable = enable;
+    }
+}
