@@ -845,4 +845,7 @@ public class SellingManager {
     public static String generatePreTicketUid() {
         return String.valueOf(NumberUtil2.nextUid());
     }
+
+    /** What is left to pay of the order. */
+    public static BigDecimal getUnpaidAmount() { return unpaidAmount; }
 }

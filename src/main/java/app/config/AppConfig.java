@@ -298,4 +298,7 @@ public class AppConfig {
 
     /** Whether the store charges no service fee (the checkout then leaves it out of the non-discountable amount). */
     public static boolean serviceFeeExempt = false;
+
+    /** The quick remark tags the cashier set up for orders (at most 10), as AppSettings keeps them. */
+    public static String[] remarkQuickInputTags = new String[0];
 }

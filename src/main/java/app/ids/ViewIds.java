@@ -326,4 +326,22 @@ public final class ViewIds {
 	public static final int loading_rl = R.id.loading_rl;
 	public static final int status_tv = R.id.status_tv;
 	public static final int status_iv = R.id.status_iv;
+	public static final int del_btn = R.id.del_btn;
+	public static final int ok_btn = R.id.ok_btn;
+	public static final int quick_input_pl = R.id.quick_input_pl;
+	public static final int ok_tv = R.id.ok_tv;
+	public static final int expiry_date_tv = R.id.expiry_date_tv;
+	public static final int card_nunber = R.id.card_nunber;
+	public static final int enjoy_customer_discount = R.id.enjoy_customer_discount;
+	public static final int remain_amount = R.id.remain_amount;
+	public static final int use_amount = R.id.use_amount;
+	public static final int amount_tv = R.id.amount_tv;
+	public static final int currency_tv = R.id.currency_tv;
+	public static final int mdf_tv = R.id.mdf_tv;
+	public static final int manual_input_tv = R.id.manual_input_tv;
+	public static final int title_ll = R.id.title_ll;
+	public static final int hint_ll = R.id.hint_ll;
+	public static final int wx_tv = R.id.wx_tv;
+	public static final int alipay_tv = R.id.alipay_tv;
+	public static final int space_v = R.id.space_v;
 }

@@ -1515,4 +1515,39 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+    /** Adds (position -1) or edits a quick remark tag (PopRemarkQuickInputEdit); answers under request 224. */
+    public static void startRemarkTagEdit(Activity activity, int position) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopRemarkQuickInputEdit");
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 224);
+    }
+
+    /** Types the customer's pay code by hand (CheckoutCodeInputActivity); answers "data" under request 222. */
+    public static void startManualInput(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity"), 222);
+    }
+
+    /**
+     * Changes the amount a pay method takes (PopPayInputActivity, suggested amount and the rest to
+     * pay); answers "amount" under request 217.
+     */
+    public static void startChangeAmount(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal amount, java.math.BigDecimal restAmount) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopPayInputActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("amount", amount);
+        intent.putExtra("restAmount", restAmount);
+        activity.startActivityForResult(intent, 217);
+    }
+
+    /**
+     * Waits for the customer's pay code from the scanner (CheckoutScannerActivity): answers "data"
+     * (with the pay method and amount) under request 220, or a changed amount with result 1.
+     */
+    public static void startScanPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal amount, boolean canChange) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutScannerActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("amount", amount);
+        intent.putExtra("canChange", canChange);
+        activity.startActivityForResult(intent, 220);
+    }
 }

@@ -12,4 +12,6 @@ class ShoppingCardCost : Serializable {
     var name: String? = null
     var balance: BigDecimal = BigDecimal.ZERO
     var amount: BigDecimal = BigDecimal.ZERO
+    /** When the card expires ("yyyy-MM-dd HH:mm:ss"), or null when it does not. */
+    var expireDateTime: String? = null
 }

@@ -47,7 +47,7 @@ class CheckoutScannerActivity : BaseActivity(), View.OnClickListener {
         }
 
         findViewById<TextView>(ViewIds.currency_tv).text = CurrencyConfig.symbol
-        findViewById<TextView>(ViewIds.amount_tv).text = NumberUtil2.formatAmount(suggestAmount)
+        findViewById<TextView>(ViewIds.amount_tv).text = NumberUtil2.formatMoney(suggestAmount)
         findViewById<TextView>(ViewIds.mdf_tv).visibility = if (canChange) View.VISIBLE else View.INVISIBLE
         findViewById<TextView>(ViewIds.mdf_tv).setOnClickListener(this)
         findViewById<TextView>(ViewIds.manual_input_tv).setOnClickListener(this)

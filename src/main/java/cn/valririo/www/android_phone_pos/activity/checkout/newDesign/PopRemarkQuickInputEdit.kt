@@ -72,7 +72,7 @@ class PopRemarkQuickInputEdit : PopBaseActivity(), View.OnClickListener {
                     i++
                 }
                 AppConfig.remarkQuickInputTags = temp
-                AppSettings.saveRemarkQuickInputTags(temp)
+                AppSettings.setRemarkQuickInputTags(temp)
                 // Result 1 means the tag was deleted.
                 setResult(1)
                 finish()
@@ -87,13 +87,13 @@ class PopRemarkQuickInputEdit : PopBaseActivity(), View.OnClickListener {
                 if (editPosition > -1) {
                     // The tag is replaced in place, in the same array.
                     AppConfig.remarkQuickInputTags[editPosition] = remark
-                    AppSettings.saveRemarkQuickInputTags(AppConfig.remarkQuickInputTags)
+                    AppSettings.setRemarkQuickInputTags(AppConfig.remarkQuickInputTags)
                 } else {
                     // A new tag goes onto the end of an array one entry longer.
                     var temp = Arrays.copyOf(AppConfig.remarkQuickInputTags, AppConfig.remarkQuickInputTags.size + 1)
                     temp[AppConfig.remarkQuickInputTags.size] = remark
                     AppConfig.remarkQuickInputTags = temp
-                    AppSettings.saveRemarkQuickInputTags(temp)
+                    AppSettings.setRemarkQuickInputTags(temp)
                 }
                 // -1 is the value of Activity.RESULT_OK.
                 setResult(-1)

@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.ShoppingCardCost
-import shoppingcard.ShoppingCardChecker
+import shoppingcard.ShoppingCardRuleChecker
 import app.ids.ViewIds
 
 /**
@@ -49,7 +49,7 @@ class PopShoppingCardChooseActivity : PopBaseActivity(), View.OnClickListener {
         // card.
         listView.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             val card = shoppingCardList!![position]
-            val isDisable: Boolean = ShoppingCardChecker.isDisabled(card.getShoppingCardRuleUid(), card.getShoppingCardRuleUserId(), card.getUserId())
+            val isDisable: Boolean = ShoppingCardRuleChecker.isRuleBlocked(card.shoppingCardRuleUid, card.shoppingCardRuleUserId, card.userId)
 
             // Tapping a disabled card does nothing and the popup stays open.
             if (isDisable) {
@@ -111,18 +111,18 @@ class PopShoppingCardChooseActivity : PopBaseActivity(), View.OnClickListener {
             fun bind(position: Int) {
                 val shoppingCardCost = shoppingCardList!![position]
                 // 名称
-                rootView.findViewById<TextView>(ViewIds.name_tv).text = shoppingCardCost.getName()
+                rootView.findViewById<TextView>(ViewIds.name_tv).text = shoppingCardCost.name
 
                 // 有效期
-                if (shoppingCardCost.getExpireDateTime() != null) {
-                    rootView.findViewById<TextView>(ViewIds.expiry_date_tv).text = shoppingCardCost.getExpireDateTime()
+                if (shoppingCardCost.expireDateTime != null) {
+                    rootView.findViewById<TextView>(ViewIds.expiry_date_tv).text = shoppingCardCost.expireDateTime
                 } else {
                     // This is cleared explicitly so a recycled row does not keep the previous
                     // card's expiry date.
                     rootView.findViewById<TextView>(ViewIds.expiry_date_tv).text = ""
                 }
                 // 余额
-                rootView.findViewById<TextView>(ViewIds.balance_tv).text = NumberUtil2.formatDecimal(shoppingCardCost.getBalance())
+                rootView.findViewById<TextView>(ViewIds.balance_tv).text = NumberUtil2.formatDecimal(shoppingCardCost.balance)
             }
         }
     }

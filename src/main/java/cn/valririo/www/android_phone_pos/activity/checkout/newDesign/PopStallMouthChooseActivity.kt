@@ -61,7 +61,7 @@ class PopStallMouthChooseActivity : PopBaseActivity(), View.OnClickListener {
         (findViewCached(ViewIds.close_ib) as ImageButton).setOnClickListener(this)
         (findViewCached(ViewIds.ok_tv) as Button).setOnClickListener(this)
         // 数据初始化
-        rules.addAll(AreaRuleManager.queryAreaRules(UserSession.current()))
+        rules.addAll(AreaRuleManager.instance.queryAreaRules(UserSession.getUserId()))
         // 适配器赋值
         adapter = StallMouthAdapter(rules)
         (findViewCached(ViewIds.item_ls) as ListView).setAdapter(adapter)
@@ -159,7 +159,7 @@ class PopStallMouthChooseActivity : PopBaseActivity(), View.OnClickListener {
             fun bindView(position: Int) {
                 Logger.debug("bindView position = $position")
                 val rule = rules!![position]
-                nameView.text = rule.getAreaName()
+                nameView.text = rule.getName()
                 this.position = position
             }
         }

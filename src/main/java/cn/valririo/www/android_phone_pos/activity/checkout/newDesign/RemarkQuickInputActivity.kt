@@ -35,10 +35,10 @@ class RemarkQuickInputActivity : BaseActivity() {
     private fun refreshTags() {
         (findViewCached(ViewIds.quick_input_pl) as PredicateLayout).removeAllViews()
 
-        for (i in 0 until AppConfig.remarkTags.size) {
+        for (i in 0 until AppConfig.remarkQuickInputTags.size) {
             val view = layoutInflater.inflate(R.layout.adapter_remark_tag, null)
             val tagTv = view.findViewById<View>(R.id.tag_tv) as TextView
-            tagTv.text = AppConfig.remarkTags[i]
+            tagTv.text = AppConfig.remarkQuickInputTags[i]
             // Each listener captures its own index, so it opens the editor for that tag.
             val position = i
             tagTv.setOnClickListener {
@@ -53,7 +53,7 @@ class RemarkQuickInputActivity : BaseActivity() {
 
         // The "+" tile appears only below 10 tags. With 10 tags no add entry is shown, and the
         // counter reads "10/10".
-        if (AppConfig.remarkTags.size < 10) {
+        if (AppConfig.remarkQuickInputTags.size < 10) {
             val view = layoutInflater.inflate(R.layout.adapter_remark_tag, null)
             val tagTv = view.findViewById<View>(R.id.tag_tv) as TextView
             tagTv.text = "+"
@@ -70,7 +70,7 @@ class RemarkQuickInputActivity : BaseActivity() {
         }
 
         (findViewCached(ViewIds.quick_input_pl) as PredicateLayout).visibility =View.VISIBLE
-        (findViewCached(ViewIds.cnt_tv) as TextView).text = "${AppConfig.remarkTags.size}/10"
+        (findViewCached(ViewIds.cnt_tv) as TextView).text = "${AppConfig.remarkQuickInputTags.size}/10"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
