@@ -295,4 +295,10 @@ public class AppConfig {
     public static boolean asyncStockRefresh = false;
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
+
+    /** Whether the store charges no service fee (the checkout then leaves it out of the non-discountable amount). */
+    public static boolean serviceFeeExempt = false;
+
+    /** The quick remark tags the cashier set up for orders (at most 10), as AppSettings keeps them. */
+    public static String[] remarkQuickInputTags = new String[0];
 }
