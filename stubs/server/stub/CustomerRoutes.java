@@ -8,10 +8,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Members (issue 7): find by phone, card number or name, full info, add, edit, recharge (the bonus
- * is the gift of the highest recharge rule the amount reaches; the new balance is stored), the
- * member's coupons and attached info, and exchanging points for a coupon. Tables (stubs/data/
- * customer.json): customers, customerCategories, rechargeRules, customerCoupons, pointExchangeCoupons,
+ * Members (issue 7): find by phone, card number or name, full info, add, edit, recharge (the gift
+ * of the rule the app chose, checked against the synced rule; the new balance is stored), the
+ * member's coupons, cards, pass products and attached info, and exchanging points for a coupon.
+ * Tables (stubs/data/customer.json): customers, customerCategories, chargerule (+ chargerulecustomercategory,
+ * chargerulegiftitem, shoppingcardrule, customerpaymethod: synced), customerCoupons, pointExchangeCoupons,
  * customerPassProducts (with their uses in passProductUses), shoppingCards, usePromotionRuleDiscountTimes;
  * every recharge is kept in customerRecharges.
  */
@@ -66,29 +67,43 @@ final class CustomerRoutes {
             }
             return full(store, c);
         });
-        s.route("pos/v1/customer/recharge", (req, store) -> {
+        // A member's recharge (rechargeType 0) or paying back what a credit member owes (1), as the app
+        // sends it once paid: the gift is the rule's (chargeRuleUid; money gifts only, a mixed rule's money
+        // items) or, without a rule, the gift the cashier keyed in. The payment's uid makes a repeat a no-op.
+        s.route("auth/pad/customer/recharge", (req, store) -> {
             JsonObject c = customer(store, str(req, "customerUid"));
+            JsonObject done = store.find("customerRecharges", "uid", str(req, "uid"));
+            if (done != null) return full(store, c);
             BigDecimal amount = dec(req, "rechargeMoney");
             if (amount.signum() <= 0) throw new StubServer.ApiError("2004", "The recharge amount must be above zero");
-            JsonObject rule = null;
-            for (JsonElement e : store.table("rechargeRules")) {
-                JsonObject r = e.getAsJsonObject();
-                if (amount.compareTo(dec(r, "requireMoney")) >= 0 && (rule == null || dec(r, "requireMoney").compareTo(dec(rule, "requireMoney")) > 0)) rule = r;
+            BigDecimal gift = dec(req, "giftMoney");
+            String ruleUid = str(req, "chargeRuleUid");
+            if (ruleUid != null && !ruleUid.equals("0")) {
+                JsonObject rule = store.find("chargerule", "uid", ruleUid);
+                if (rule == null) throw new StubServer.ApiError("2005", "No such recharge rule");
+                if (amount.compareTo(dec(rule, "requireAmount")) < 0) throw new StubServer.ApiError("2006", "The amount does not reach the rule");
+                int giftType = (int) dec(rule, "giftType").longValue();
+                gift = BigDecimal.ZERO;
+                if (giftType == 0) {
+                    gift = dec(rule, "giftAmount");
+                } else if (giftType == 4) {
+                    for (JsonElement e : store.table("chargerulegiftitem")) {
+                        JsonObject item = e.getAsJsonObject();
+                        if (ruleUid.equals(str(item, "chargeRuleUid")) && dec(item, "giftType").signum() == 0) gift = gift.add(dec(item, "giftAmount"));
+                    }
+                }
             }
-            BigDecimal gift = rule == null ? BigDecimal.ZERO : dec(rule, "giftMoney");
-            BigDecimal giftPoint = rule == null ? BigDecimal.ZERO : dec(rule, "giftPoint");
             c.addProperty("money", dec(c, "money").add(amount).add(gift));
-            c.addProperty("point", dec(c, "point").add(giftPoint));
             JsonObject log = req.deepCopy();
             log.addProperty("giftMoney", gift);
-            log.addProperty("giftPoint", giftPoint);
-            log.addProperty("ruleUid", rule == null ? 0 : rule.get("uid").getAsLong());
             log.addProperty("balance", dec(c, "money"));
             store.table("customerRecharges").add(log);
-            JsonObject out = full(store, c);
-            out.addProperty("giftMoney", gift);
-            return out;
+            return full(store, c);
         });
+        s.route("pos/v1/customer/queryShoppingCards", (req, store) ->
+                rowsOf(store, "shoppingCards", customer(store, str(req, "customerUid")).get("uid").getAsLong()));
+        s.route("pos/v1/customer/queryPassProducts", (req, store) ->
+                rowsOf(store, "customerPassProducts", customer(store, str(req, "customerUid")).get("uid").getAsLong()));
         s.route("pos/v1/customer/attachedInfo", (req, store) -> {
             JsonObject c = customer(store, str(req, "customerUid"));
             JsonObject out = new JsonObject();

@@ -391,4 +391,14 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         BackgroundExecutor.getInstance().execute(() ->
                 DataSync.sync(account, true, ManagerApp.deviceConfig.getTerminalInfo()));
     }
+
+    /** Payments: 60 s to wait for the customer to pay, no retry. */
+    public static DefaultRetryPolicy payPolicy() {
+        return new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+    }
+
+    /** The unified pay call (see payPolicy). */
+    public static DefaultRetryPolicy unifiedPolicy() {
+        return payPolicy();
+    }
 }

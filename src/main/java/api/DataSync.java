@@ -38,7 +38,7 @@ import log.Logger;
 public class DataSync {
 
     /** The tables the sync fills, in the order they are asked for. */
-    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider"};
+    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider", "chargerule", "chargerulecustomercategory", "chargerulegiftitem", "shoppingcardrule", "customerpaymethod"};
 
     private static final long TIMEOUT_SECONDS = 30;
 
@@ -81,6 +81,10 @@ public class DataSync {
             if ("guider".equals(table)) {
                 // The guiders the sale's guider picker offers are held in memory.
                 app.config.UserSession.sdkGuiders = repo.GuiderDao.getInstance().query(null, null);
+            }
+            if ("customerpaymethod".equals(table)) {
+                // The pay methods members' payments offer are held in memory.
+                app.config.UserSession.reloadPayMethods();
             }
             post(20 + 80 * (i + 1) / TABLES.length);
         }

@@ -66,4 +66,13 @@ public class Logger {
     public static void error(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
+
+    /** Logs the message and the values after it, joined. */
+    public static void log(String tag, String msg, Object... more) {
+        StringBuilder sb = new StringBuilder(String.valueOf(msg));
+        for (Object o : more) {
+            sb.append(o);
+        }
+        log(tag, sb.toString());
+    }
 }

@@ -45,4 +45,13 @@ public class LogRecorder {
             Logger.error(e);
         }
     }
+
+    /** Records the message and the values after it, joined. */
+    public void record(String tag, String message, Object... more) {
+        StringBuilder sb = new StringBuilder(String.valueOf(message));
+        for (Object o : more) {
+            sb.append(o);
+        }
+        record(tag, sb.toString());
+    }
 }

@@ -311,4 +311,23 @@ public class CustomerApi {
         }
         return count;
     }
+
+    /** The member's shopping cards (result: SdkShoppingCard[]), posted under the tag. */
+    public static void queryShoppingCard(long customerUid, String tag) {
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.SdkShoppingCard[]>(
+                ApiConfig.buildUrl("pos/v1/customer/queryShoppingCards"), customerBody(customerUid),
+                cn.valririo.www.vo.SdkShoppingCard[].class, tag));
+    }
+
+    /** The member's pass products (result: SyncCustomerPassProduct[]), posted under the tag. */
+    public static void queryPassProduct(long customerUid, String tag) {
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.garravan.valririo.sync.entity.SyncCustomerPassProduct[]>(
+                ApiConfig.buildUrl("pos/v1/customer/queryPassProducts"), customerBody(customerUid),
+                cn.garravan.valririo.sync.entity.SyncCustomerPassProduct[].class, tag));
+    }
+
+    /** Notes a member's recharge in the app log (amount, pay method, payment id). */
+    public static void logRecharge(java.math.BigDecimal amount, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, long paymentId, String what) {
+        log.Logger.log("customer", what + ": " + amount + " by " + payMethod.getName() + ", payment " + paymentId);
+    }
 }

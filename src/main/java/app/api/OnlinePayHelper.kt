@@ -92,4 +92,27 @@ object OnlinePayHelper {
     /** The bill text sent with a payment (none in this edition). */
     @JvmStatic
     fun getBillInfo(): String? = null
+
+    /**
+     * Pays by the code the customer shows, through the unified pay call; what the payment is for
+     * (businessType) travels in extraData and is done by the service once paid. The answer comes
+     * back under the tag.
+     */
+    @JvmStatic
+    fun startOnlinePay(paymentId: Long, code: String?, amount: BigDecimal, payMethodCode: Int?, customerUid: Long?,
+                       businessType: String, extraData: String?, title: String?, tag: String,
+                       policy: com.android.volley.RetryPolicy) {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        body["paymentId"] = paymentId.toString()
+        body["code"] = code
+        body["totalAmount"] = amount
+        body["payMethodCode"] = payMethodCode
+        body["customerUid"] = customerUid
+        body["businessType"] = businessType
+        body["extraData"] = extraData
+        body["title"] = title
+        val request = ApiRequest<Any>(ApiConfig.buildUrl("pos/v1/UnifiedPayment/PosScanClient"), body, null, tag)
+        request.setRetryPolicy(policy)
+        ManagerApp.getRequestQueue().add(request)
+    }
 }

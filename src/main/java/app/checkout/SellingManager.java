@@ -818,4 +818,9 @@ public class SellingManager {
     public BigDecimal getTotalAmount() {
         return getPayableAmount();
     }
+
+    /** The cashier on duty (who operates the sale). */
+    public static cn.valririo.www.vo.SdkCashier getCurrentOperator() {
+        return app.config.UserSession.cashierData == null ? null : app.config.UserSession.cashierData.getLoginCashier();
+    }
 }

@@ -295,4 +295,15 @@ public class AppConfig {
     public static boolean asyncStockRefresh = false;
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
+
+    /** Members' recharges: commission goes to several guiders at once (else one guider). */
+    public static boolean saleGuiderMode = false;
+    /** Members recharge only by the store's charge rules (no amount keyed in). */
+    public static boolean useChargeRuleOnly = false;
+    /** Scanned payments go through the unified online pay call. */
+    public static boolean useUnifiedPay = false;
+    /** Members' recharges are credited to the head account: only pay methods bound to it are taken. */
+    public static boolean customerRechargeToTopUser = false;
+    /** The recharge's default pay method skips methods not bound to a pay account. */
+    public static boolean hideUnboundPayMethods = false;
 }

@@ -63,4 +63,12 @@ public class ConfigHolder {
         }
         return codes.add(traceCode);
     }
+
+    /** The settings of held (hang) orders. */
+    public final HangSettings hangSettings = new HangSettings();
+
+    /** Held orders: the shop's table numbers to hold to (empty: a mark number is typed in). */
+    public static class HangSettings {
+        public List<String> tableNos = new ArrayList<>();
+    }
 }

@@ -43,7 +43,7 @@ public class UserSession {
     /** Whether a cashier is signed in on the till. */
     public static boolean loggedIn;
     public static SdkUser account;
-    public static SyncUserOption userOption;
+    public static SyncUserOption userOption = new SyncUserOption();
 
     /** The cashier on duty and the shift's takings. */
     public static CashierData cashierData;
@@ -436,5 +436,48 @@ public class UserSession {
     /** Whether the cashier on duty holds the authority (permission) with this id. */
     public static boolean isEnabled(long authId) {
         return hasAuth(authId);
+    }
+
+    // ---- members' payments (recharges, cards, pass products)
+
+    /**
+     * The pay methods a member's purchase or recharge may be paid with: the shop's enabled ones,
+     * without those paying from the member's own account (customerPayCodes) when withoutMemberPay.
+     */
+    public static void fillPayMethods(BigDecimal amount, List<SdkCustomerPayMethod> out, boolean withoutMemberPay) {
+        for (SdkCustomerPayMethod m : payMethods) {
+            if (m.getEnable() != 1) {
+                continue;
+            }
+            if (withoutMemberPay && customerPayCodes.contains(m.getCode())) {
+                continue;
+            }
+            out.add(m);
+        }
+    }
+
+    /** As fillPayMethods; the caller narrows the list to the codes it names. */
+    public static void loadCustomerPayMethods(BigDecimal amount, List<SdkCustomerPayMethod> out, boolean withoutMemberPay, String payMethodCodes) {
+        fillPayMethods(amount, out, withoutMemberPay);
+    }
+
+    /** Loads the shop's pay methods from the synced table customerpaymethod, by code. */
+    public static void reloadPayMethods() {
+        payMethods.clear();
+        android.database.Cursor c = app.repo.DatabaseHelper.getDatabase().query("customerpaymethod",
+                new String[]{"code", "name", "apiName", "showName", "enable"}, null, null, null, null, "code");
+        try {
+            while (c.moveToNext()) {
+                SdkCustomerPayMethod m = new SdkCustomerPayMethod();
+                m.setCode(c.getInt(0));
+                m.setName(c.getString(1));
+                m.setApiName(c.getString(2));
+                m.setShowName(c.getString(3));
+                m.setEnable(c.getInt(4));
+                payMethods.add(m);
+            }
+        } finally {
+            c.close();
+        }
     }
 }

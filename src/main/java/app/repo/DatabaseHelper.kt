@@ -120,6 +120,14 @@ object DatabaseHelper {
             "datetime DATETIME, data TEXT)",
         // The store's dining areas (synced), each with its tables as JSON.
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
+        // Members: the store's recharge rules (by member category), their mixed gifts, shopping card rules, pay methods.
+        "CREATE TABLE IF NOT EXISTS chargerule (uid INTEGER PRIMARY KEY, userId INTEGER, requireAmount DECIMAL(16,2), giftAmount DECIMAL(16,2), " +
+            "giftType INTEGER DEFAULT 0, giftShoppingCardRuleName VARCHAR, paymethods VARCHAR, cronExpression VARCHAR, customerCategoryUid INTEGER DEFAULT 0, " +
+            "startDate VARCHAR, expiredDate VARCHAR, enable INTEGER DEFAULT 1, chargeType INTEGER)",
+        "CREATE TABLE IF NOT EXISTS chargerulecustomercategory (uid INTEGER PRIMARY KEY, userId INTEGER, ruleUid INTEGER NOT NULL, customerCategoryUid INTEGER NOT NULL)",
+        "CREATE TABLE IF NOT EXISTS chargerulegiftitem (uid INTEGER PRIMARY KEY, userId INTEGER, chargeRuleUid INTEGER NOT NULL, giftType INTEGER DEFAULT 0, giftAmount DECIMAL(16,2))",
+        "CREATE TABLE IF NOT EXISTS shoppingcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS customerpaymethod (code INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, apiName VARCHAR, showName VARCHAR, enable INTEGER DEFAULT 1)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -1515,4 +1515,49 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+    // ---- members' payments (PopPayInfoActivity, PayTypeChooseActivity)
+
+    /**
+     * Confirms a member's payment (recharge type 0 ...): pay method, guiders, print, remark; the
+     * choice comes back under request 39.
+     */
+    public static void startPayment(Activity activity, java.math.BigDecimal amount, int type, boolean singleSelect,
+                                    java.util.List<cn.valririo.www.vo.SdkGuider> lastGuiders, String payMethodCodes) {
+        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
+        intent.putExtra("amount", amount);
+        intent.putExtra("type", type);
+        intent.putExtra("singleSelect", singleSelect);
+        if (lastGuiders != null) {
+            intent.putExtra("lastGuiders", new java.util.ArrayList<>(lastGuiders));
+        }
+        intent.putExtra("paymethods", payMethodCodes);
+        activity.startActivityForResult(intent, 39);
+    }
+
+    /** Chooses the pay method of a member's payment (request 40: "payType" comes back). */
+    public static void startPayMethod(Activity activity, java.math.BigDecimal amount, cn.valririo.www.vo.SdkCustomerPayMethod payMethod,
+                                      int type, String payMethodCodes) {
+        Intent intent = intentFor(activity, "activity.customer.PayTypeChooseActivity");
+        intent.putExtra("amount", amount);
+        intent.putExtra("payType", payMethod);
+        intent.putExtra("type", type);
+        intent.putExtra("paymethods", payMethodCodes);
+        activity.startActivityForResult(intent, 40);
+    }
+
+    /** The code the customer shows for an online payment, scanned or typed (request 220: "data" comes back). */
+    public static void showPayMethodDialog(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod,
+                                           java.math.BigDecimal amount, boolean fromCheckout) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("amount", amount);
+        activity.startActivityForResult(intent, 220);
+    }
+
+    /** The member confirms paying from the balance (password or code; request 300: RESULT_OK when confirmed). */
+    public static void startAuth(Activity activity, cn.valririo.www.vo.SdkCustomer customer, cn.valririo.www.vo.SdkCashier cashier) {
+        Intent intent = customerIntent(activity, "activity.customer.PopCustomerConsumeVerifyActivity", customer);
+        intent.putExtra("cashier", cashier);
+        activity.startActivityForResult(intent, 300);
+    }
 }

@@ -64,4 +64,15 @@ public class LoadingEvent {
     public void setCustomerArgs(int customerArgs) {
         this.customerArgs = customerArgs;
     }
+
+    /** What the user did on the dialog: 1 cancelled the wait. */
+    private int actionCode;
+
+    public int getActionCode() {
+        return actionCode;
+    }
+
+    public void setActionCode(int actionCode) {
+        this.actionCode = actionCode;
+    }
 }

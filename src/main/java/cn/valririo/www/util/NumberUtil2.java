@@ -220,4 +220,9 @@ public class NumberUtil2 {
     }
     /** Amounts closer than this (a cent) count as equal. */
     public static final BigDecimal PRECISION = new BigDecimal("0.01");
+
+    /** Whether the amount can be worked with: given and not below zero. */
+    public static boolean isValidAmount(BigDecimal amount) {
+        return amount != null && amount.signum() >= 0;
+    }
 }

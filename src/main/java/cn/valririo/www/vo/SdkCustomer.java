@@ -9,7 +9,7 @@ import java.util.HashMap;
  * (money), points, discount, category (level), credit and the dates of the card. Two customers are
  * the same customer when their uids are equal.
  */
-public class SdkCustomer implements Serializable {
+public class SdkCustomer implements Serializable, Cloneable {
     private long uid;
     private String number;
     private String name;
@@ -256,5 +256,10 @@ public class SdkCustomer implements Serializable {
     @Override
     public int hashCode() {
         return Long.hashCode(uid);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

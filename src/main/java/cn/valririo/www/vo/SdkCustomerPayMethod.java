@@ -128,4 +128,9 @@ public class SdkCustomerPayMethod implements Serializable {
     public int hashCode() {
         return Objects.hashCode(code);
     }
+
+    /** The channel a member's recharge is made through, as the service records it: this app (the POS). */
+    public static int getRechargeChannelCode() {
+        return 1;
+    }
 }

@@ -11,7 +11,7 @@ public class SyncCustomerPassProduct implements Serializable {
 
     private long uid;
     private long customerUid;
-    private long promotionRuleUid;
+    private Long promotionRuleUid;
     private long productUid;
     private String productName;
     private BigDecimal availableTimes;
@@ -43,11 +43,11 @@ public class SyncCustomerPassProduct implements Serializable {
         this.customerUid = customerUid;
     }
 
-    public long getPromotionRuleUid() {
+    public Long getPromotionRuleUid() {
         return promotionRuleUid;
     }
 
-    public void setPromotionRuleUid(long promotionRuleUid) {
+    public void setPromotionRuleUid(Long promotionRuleUid) {
         this.promotionRuleUid = promotionRuleUid;
     }
 

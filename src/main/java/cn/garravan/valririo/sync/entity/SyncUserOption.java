@@ -13,4 +13,25 @@ public class SyncUserOption {
     public void setStockBelowZero(Integer stockBelowZero) {
         this.stockBelowZero = stockBelowZero;
     }
+
+    /** 1: members' recharges go to the head office (no cash, no gift amount keyed in). */
+    private Integer customerRechargeToHeadquarter = 0;
+    /** 1: a member with a password confirms paying from the balance. */
+    private Integer customerPayAuth = 0;
+
+    public Integer getCustomerRechargeToHeadquarter() {
+        return customerRechargeToHeadquarter;
+    }
+
+    public void setCustomerRechargeToHeadquarter(Integer customerRechargeToHeadquarter) {
+        this.customerRechargeToHeadquarter = customerRechargeToHeadquarter;
+    }
+
+    public Integer getCustomerPayAuth() {
+        return customerPayAuth;
+    }
+
+    public void setCustomerPayAuth(Integer customerPayAuth) {
+        this.customerPayAuth = customerPayAuth;
+    }
 }

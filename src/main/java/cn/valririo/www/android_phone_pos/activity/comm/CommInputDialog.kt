@@ -10,9 +10,9 @@ import androidx.appcompat.app.AlertDialog
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 
 /**
- * A dialog that asks for one line of text: a title, a tip under it and a message. OK with text
- * reports onResult with the text as "input_result"; OK without text reports onConfirm; cancel
- * reports onCancel.
+ * A dialog that asks for one line of text: a title, a tip under it and a message. OK reports
+ * onConfirm with the text as "input_result" (absent when none was entered), and with text also
+ * onResult; cancel reports onCancel.
  */
 class CommInputDialog : BaseDialogFragment() {
     private var title: String? = null
@@ -46,15 +46,19 @@ class CommInputDialog : BaseDialogFragment() {
             .setView(layout)
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 val text = input.text.toString().trim()
-                if (text.isEmpty()) {
-                    dialogCallback?.onConfirm()
-                } else {
-                    val data = Intent()
+                val data = Intent()
+                if (text.isNotEmpty()) {
                     data.putExtra("input_result", text)
                     dialogCallback?.onResult(data)
                 }
+                dialogCallback?.onConfirm(data)
             }
             .setNegativeButton(android.R.string.cancel) { _, _ -> dialogCallback?.onCancel() }
             .create()
+    }
+
+    /** Whether the dialog may be closed without an answer (back, outside). */
+    fun setCancelEnabled(enabled: Boolean) {
+        isCancelable = enabled
     }
 }

@@ -80,4 +80,19 @@ public class LoadingDialog extends BaseDialogFragment {
         BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
+
+    /** A loading dialog for the tag (animType 1: waiting for a scanned payment; timeout in seconds, kept for callers). */
+    public static LoadingDialog create(String tag, String msg, int animType, int timeoutSeconds) {
+        return newInstance(tag, msg);
+    }
+
+    /** A loading dialog for the tag, for a wait the user may cancel. */
+    public static LoadingDialog createWithCancel(String tag, String msg) {
+        return newInstance(tag, msg);
+    }
+
+    /** The request tag the dialog waits for. */
+    public String getLoadingTag() {
+        return getArguments() == null ? tag : getArguments().getString("tag");
+    }
 }

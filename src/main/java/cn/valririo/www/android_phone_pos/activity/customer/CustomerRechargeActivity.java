@@ -25,10 +25,9 @@ import callback.PayCallback;
 import callback.CheckoutCallback;
 import app.config.AppConfig;
 import app.config.CurrencyConfig;
-import config.PrintQueue;
+import config.PrintManager;
 import app.config.UserSession;
 import pay.PayApi;
-import log.AppLog;
 import api.ApiConfig;
 import api.ApiRequest;
 import pay.PayCodes;
@@ -135,7 +134,7 @@ public class CustomerRechargeActivity extends BaseActivity {
      * When this option is 1, the gift row is disabled in onCreate, so no gift amount can be keyed
      * in.
      */
-    private Integer rechargeToHeadquarter = UserSession.syncUserOption.getCustomerRechargeToHeadquarter();
+    private Integer rechargeToHeadquarter = UserSession.userOption.getCustomerRechargeToHeadquarter();
 
     private String rechargeTime = null;
 
@@ -233,7 +232,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     if (selectedRule != null) {
                         // The manual amount area is hidden in rule-only mode, so the amount comes
                         // from the rule and not from moneyTv.
-                        rechargeAmount = NumberUtil2.formatAmount(selectedRule.getRequireAmount());
+                        rechargeAmount = NumberUtil2.formatMoney(selectedRule.getRequireAmount());
                     }
                 } else {
                     rechargeAmount = moneyTv.getText().toString();
@@ -249,7 +248,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 16841) {
-            AppLog.debug("resultCode = " + resultCode);
+            Logger.debug("resultCode = " + resultCode);
             PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
             if (RESULT_OK == resultCode) {
                 showToastById(R.string.pay_success);
@@ -272,7 +271,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 }
                 // A failed terminal payment gets a new id, so the next attempt is not sent under
                 // the failed one.
-                paymentId = NumberUtil2.newId();
+                paymentId = NumberUtil2.nextUid();
             }
         }
     }
@@ -284,10 +283,10 @@ public class CustomerRechargeActivity extends BaseActivity {
     private void applyPayMethod(SdkTicketPayment payment) {
         if (payment != null) {
             int paymentCode = payment.getPayMethodCode();
-            for (SdkCustomerPayMethod method : UserSession.customerPayMethods) {
+            for (SdkCustomerPayMethod method : UserSession.payMethods) {
                 if (paymentCode == method.getCode()) {
                     payMethod = method;
-                    AppLog.info("dev", " sdkCustomerPayMethod name = " + payMethod.getName());
+                    Logger.info("dev", " sdkCustomerPayMethod name = " + payMethod.getName());
                     break;
                 }
             }
@@ -308,11 +307,11 @@ public class CustomerRechargeActivity extends BaseActivity {
         } else if (i == R.id.gift_ll) {
             // Editing the gift amount needs this permission. Without it, an authorization dialog
             // is shown; if it is cancelled, focus stays on the money field.
-            if (!UserSession.hasPermission(1597596779113425240L)) {
+            if (!UserSession.hasAuth(1597596779113425240L)) {
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1597596779113425240L);
                 authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
-                    public void onAuthorized(SdkCashier cashier) {
+                    public void onSuccess(SdkCashier cashier) {
                         moneyLl.setSelected(false);
                         giftLl.setSelected(true);
                         moneyTv.setActivated(false);
@@ -353,7 +352,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         refundMoney = getIntent().getStringExtra("refundMoney");
 
         // Defaults to the first configured pay method, so the list must not be empty.
-        payMethod = UserSession.customerPayMethods.get(0);
+        payMethod = UserSession.payMethods.get(0);
 
         if (refundMoney == null) {
             titleTv.setText(R.string.customer_recharge);
@@ -374,7 +373,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         } else {
             manualRechargeLl.setVisibility(View.VISIBLE);
             keyboard = new NumberKeyboardFragment();
-            if (UserSession.hasPermission(1546936769524765052L)) {
+            if (UserSession.hasAuth(1546936769524765052L)) {
                 keyboard.setInputType(2);
             }
             switchFragment(keyboard, R.id.keyboard_fl, false);
@@ -415,7 +414,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     BigDecimal amount = NumberUtil2.parseAmount(amoutStr);
                     selectRuleByAmount(amount);
 
-                    paymentId = NumberUtil2.newId();
+                    paymentId = NumberUtil2.nextUid();
                 }
             });
             giftTv.addTextChangedListener(new TextWatcher() {
@@ -444,8 +443,8 @@ public class CustomerRechargeActivity extends BaseActivity {
 
                     String amoutStr = giftTv.getText().toString();
                     BigDecimal amount = NumberUtil2.parseAmount(amoutStr);
-                    AppLog.debug("giftMoneyStr = " + amoutStr);
-                    AppLog.debug("giftMoney = " + amount);
+                    Logger.debug("giftMoneyStr = " + amoutStr);
+                    Logger.debug("giftMoney = " + amount);
                     if (amount.compareTo(BigDecimal.ZERO) == 0) {
                         amoutStr = moneyTv.getText().toString();
                         amount = NumberUtil2.parseAmount(amoutStr);
@@ -456,7 +455,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                         }
                     }
 
-                    paymentId = NumberUtil2.newId();
+                    paymentId = NumberUtil2.nextUid();
                 }
             });
         }
@@ -482,7 +481,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     // selectedRule.
                     suppressTextWatch = true;
 
-                    String amoutStr = NumberUtil2.formatAmount(selectedRule.getRequireAmount());
+                    String amoutStr = NumberUtil2.formatMoney(selectedRule.getRequireAmount());
                     moneyTv.setText(amoutStr);
 
                     // Gift type 0 is a money gift. Other types show the name of the gifted
@@ -493,13 +492,13 @@ public class CustomerRechargeActivity extends BaseActivity {
                         giftNameTv.setText(selectedRule.getGiftShoppingCardRuleName());
                     }
 
-                    giftTv.setText(NumberUtil2.formatAmount(selectedRule.getGiftAmount()));
+                    giftTv.setText(NumberUtil2.formatMoney(selectedRule.getGiftAmount()));
 
                     suppressTextWatch = false;
                 }
 
                 //更新一个新的支付订单号
-                paymentId = NumberUtil2.newId();
+                paymentId = NumberUtil2.nextUid();
 
                 if (keyboard != null) {
                     keyboard.setFirstInput(true);
@@ -568,7 +567,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         showLoadingBlocking(true);
         PayApi.startPay(amount, paymentId, config, new PayCallback() {
             @Override
-            public void error(String errorMsg) {
+            public void onFail(String errorMsg) {
                 dismissLoading();
                 if (TextUtils.isEmpty(errorMsg)) {
                     showToastById(R.string.online_pay_fail);
@@ -578,7 +577,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             }
 
             @Override
-            public void success() {
+            public void onSuccess() {
                 // 支付成功后，调用充值API
                 dismissLoading();
                 showToastById(R.string.pay_success);
@@ -611,7 +610,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             if (isActive()) {
                 PayLauncher.launch(this, "" + paymentId, amount, payMethod, null, null, null, null, 16845);
             }
-        } else if (PayApi.isOnlinePayType(payCode)) {
+        } else if (PayApi.isExternalPay(payCode)) {
             payOnline(amount);
         } else {
             authCode = null;
@@ -633,13 +632,13 @@ public class CustomerRechargeActivity extends BaseActivity {
                 || payMethod.isGeneralOpenPay())
                 && StringUtil.isNullOrEmpty(code)) {
             // 在线支付还没有付款码时，弹出支付方式窗口
-        } else if (!PayPermission.checker.canPay(payMethod.getCode(), cashier)) {
+        } else if (!PayPermission.isPayMethodAllowed(payMethod.getCode(), cashier)) {
             showToast(getString(R.string.current_cashier_not_allow_payment, payMethod.getDisplayName()));
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(-1L);
             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
 
                 @Override
-                public void onAuthorized(SdkCashier cashier) {
+                public void onSuccess(SdkCashier cashier) {
                     CustomerRechargeActivity.this.cashier = cashier;
                     CustomerRechargeActivity.this.doRecharge(rechargeAmount, code);
                 }
@@ -693,7 +692,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 payMethodName = "微信";
             }
 
-            rechargeTime = DateUtil2.nowString();
+            rechargeTime = DateUtil2.getCurrentDateTime();
 
             params.put("customerUid", customer.getUid());
             params.put("rechargeMoney", rechargeAmount);
@@ -734,8 +733,8 @@ public class CustomerRechargeActivity extends BaseActivity {
                     if (cashierData != null && cashierData.getLoginCashier() != null) {
                         params2.put("cashierNumber", UserSession.cashierData.getLoginCashier().getJobNumber());
                     }
-                    String url = ApiConfig.buildFullUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient");
-                    AppLog.debug("DDDDDD url = " + url);
+                    String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient");
+                    Logger.debug("DDDDDD url = " + url);
                     Request request = new ApiRequest<>(url, params2, null, tag);
                     request.setRetryPolicy(ApiRequest.unifiedPolicy());
                     ManagerApp.getRequestQueue().add(request);
@@ -761,9 +760,9 @@ public class CustomerRechargeActivity extends BaseActivity {
             } else {
                 String urlApi = "auth/pad/customer/recharge/";
                 String url = ApiConfig.buildUrl(urlApi);
-                AppLog.debug("DDDDDD url = " + url);
+                Logger.debug("DDDDDD url = " + url);
                 Request request = new ApiRequest<>(url, params, null, tag);
-                request.setRetryPolicy(ApiRequest.defaultPolicy());
+                request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
                 ManagerApp.getRequestQueue().add(request);
             }
 
@@ -803,7 +802,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         } else {
             giftMoney = selectedRule.getGiftAmount();
         }
-        UserSession.cashierData.chargeCustomerMoney(amount, giftMoney, payMethod);
+        UserSession.cashierData.chargeCustomerMoney(amount, giftMoney, payMethod.getApiName());
         try {
             // The receipt uses a clone taken before setMoney below, so c.getMoney() is the balance
             // before this recharge.
@@ -824,10 +823,10 @@ public class CustomerRechargeActivity extends BaseActivity {
                     customerRecharge.setRechargeType(1);
                 }
 
-                PrintQueue.instance.addJob(customerRecharge);
+                PrintManager.instance.addJob(customerRecharge);
             } else if (payMethod.getCode() == 1) {
                 OpenDrawerJob cashDrawer = OpenDrawerJob.getInstance();
-                PrintQueue.instance.addJob(cashDrawer);
+                PrintManager.instance.addJob(cashDrawer);
             }
 
         } catch (CloneNotSupportedException e) {
@@ -911,18 +910,18 @@ public class CustomerRechargeActivity extends BaseActivity {
         String newChargeRuleCheckStr = " AND ((crcc.ruleUid IS NULL AND (cr.customerCategoryUid=0 OR cr.customerCategoryUid=" + customerCtgUid + ")) OR (crcc.ruleUid IS NOT NULL AND newCtgUid=" + customerCtgUid + "))";
 
         if (!ignoreMoney && userAmount.compareTo(BigDecimal.ZERO) != 0) {
-            String amount = NumberUtil2.formatAmount(userAmount);
+            String amount = NumberUtil2.formatMoney(userAmount);
             sql.append("SELECT cr.*,crcc.ruleUid,crcc.customerCategoryUid newCtgUid FROM ");
             sql.append("chargerule");
             sql.append(" cr");
             sql.append(" LEFT JOIN chargerulecustomercategory crcc ON crcc.ruleUid=cr.uid");
             // Dates are compared as strings, so stored dates must use the format of
-            // DateUtil2.nowString().
+            // DateUtil2.getCurrentDateTime().
             sql.append(" WHERE (expiredDate IS NULL OR expiredDate>='");
-            sql.append(DateUtil2.nowString());
+            sql.append(DateUtil2.getCurrentDateTime());
             sql.append("')");
             sql.append(" AND (startDate IS NULL OR startDate<='");
-            sql.append(DateUtil2.nowString());
+            sql.append(DateUtil2.getCurrentDateTime());
             sql.append("')");
             sql.append(" AND cr.requireAmount<=");
             sql.append(amount);
@@ -939,10 +938,10 @@ public class CustomerRechargeActivity extends BaseActivity {
             sql.append(" cr");
             sql.append(" LEFT JOIN chargerulecustomercategory crcc ON crcc.ruleUid=cr.uid");
             sql.append(" WHERE (expiredDate IS NULL OR expiredDate>='");
-            sql.append(DateUtil2.nowString());
+            sql.append(DateUtil2.getCurrentDateTime());
             sql.append("')");
             sql.append(" AND (startDate IS NULL OR startDate<='");
-            sql.append(DateUtil2.nowString());
+            sql.append(DateUtil2.getCurrentDateTime());
             sql.append("')");
             sql.append(" AND cr.enable=1");
             sql.append(" AND (cr.chargeType IS NULL OR cr.chargeType IS 0)");
@@ -951,12 +950,12 @@ public class CustomerRechargeActivity extends BaseActivity {
             sql.append(" ORDER BY requireAmount DESC");
         }
 
-        AppLog.debug("sql = " + sql);
+        Logger.debug("sql = " + sql);
         Cursor cursor = CursorUtils.getDatabase().rawQuery(sql.toString(), null);
         chargeRules = dao.parseCursor(cursor);
         if (ListUtil.isNotEmpty(chargeRules)) {
             List<ChargeRule> canUseChargeRules = new ArrayList<>();
-            Date now = DateUtil2.nowDate();
+            Date now = DateUtil2.now();
             // Rules whose cron schedule does not allow use right now are dropped after the query.
             for (ChargeRule chargeRule : chargeRules) {
                 if (PromotionUtils.canUseRuleAtTheTime(now, chargeRule.getCronExpression(), null, null)) {
@@ -984,7 +983,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 resultHandler.loadingDialog.dismissAllowingStateLoss();
 
                 if (active) {
-                    BaseDialogFragment dialogFragment = NetWarningDialogFragment.create();
+                    BaseDialogFragment dialogFragment = NetWarningDialogFragment.newInstance();
                     dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm() {
@@ -1013,7 +1012,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     loadingTag = logTag + "customerRecharge";
                 }
                 // After a server-side failure, the next attempt gets a new payment id.
-                paymentId = NumberUtil2.newId();
+                paymentId = NumberUtil2.nextUid();
                 resultHandler.showError(loadingTag, apiRespondData.getAllErrorMessage());
             }
 
@@ -1050,7 +1049,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             } else {
                 shoppingCards = new ArrayList<>(0);
             }
-            CustomerApi.setShoppingCards(shoppingCards);
+            CustomerApi.prepareShoppingCards(shoppingCards);
             this.shoppingCards = shoppingCards;
             recordRecharge(shoppingCards);
             int msgId = R.string.customer_recharge_success;
@@ -1067,14 +1066,14 @@ public class CustomerRechargeActivity extends BaseActivity {
                     PassProductDao.getInstance().insert(info);
                 }
 
-                passProducts = CustomerApi.convertPassProducts(results);
-                CustomerApi.setPassProducts(passProducts);
+                passProducts = CustomerApi.toPassProducts(results);
+                CustomerApi.preparePassProducts(passProducts);
                 checkedPassProducts = new ArrayList<>(passProducts.size());
 
-                ArrayList<Long> ruleUids = CustomerApi.collectProductUids(passProducts);
+                ArrayList<Long> ruleUids = new ArrayList<>(CustomerApi.getCheckPassProductUids(passProducts));
 
                 if (ListUtil.isNotEmpty(ruleUids)) {
-                    CustomerApi.validatePassProducts(logTag, customer.getUid(), ruleUids);
+                    CustomerApi.requestValidatePassProducts(logTag, customer.getUid(), ruleUids);
                     addRequestTag(logTag + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                 } else {
                     for (PassProduct passProduct : passProducts) {
@@ -1123,7 +1122,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 resultHandler.handleRespond(apiRespondData, tag, 1);
             } else {
                 SdkOnlinePayCancelResult cancelResult = (SdkOnlinePayCancelResult) apiRespondData.getResult();
-                AppLog.debug("cancelResult = " + cancelResult);
+                Logger.debug("cancelResult = " + cancelResult);
                 if (cancelResult != null) {
                     Logger.getInstance().log(logTag, "取消支付的结果：", JsonUtil2.getGson().toJson(cancelResult));
                     // The cancel can arrive after the payment has gone through. That case is
@@ -1175,16 +1174,16 @@ public class CustomerRechargeActivity extends BaseActivity {
                 addRequestTag(logTag + "onlinePayCancel");
             }
         } else if (tag.equals(logTag + "onlinePayCancel")) {
-            AppLog.debug("TAG_ONLINE_PAY_CANCEL = " + event);
+            Logger.debug("TAG_ONLINE_PAY_CANCEL = " + event);
             int further = event.getCallBackCode();
             // Code 1 gets a new payment id for the next attempt. Code 4 carries on as a completed
             // recharge.
             if (further == 1) {
-                paymentId = NumberUtil2.newId();
+                paymentId = NumberUtil2.nextUid();
             } else if (further == 2) {
 
             } else if (further == 4) {
-                AppLog.debug("selectedChargeRule = " + selectedRule);
+                Logger.debug("selectedChargeRule = " + selectedRule);
                 showRechargeLoading(1);
 
                 if (selectedRule != null && selectedRule.getGiftType() == 1) {
@@ -1253,5 +1252,10 @@ public class CustomerRechargeActivity extends BaseActivity {
         // The dialog's tag is the recharge tag, which onHttpRespond and onLoadingEvent match on.
         resultHandler.loadingDialog = LoadingDialog.create(logTag + "customerRecharge", customerRecharge, loadingAnimType, 10);
         resultHandler.loadingDialog.show(this);
+    }
+
+    /** Clears the rule list's selection (the rule chosen stays for the recharge under way). */
+    private void clearSelection() {
+        ruleLs.clearChoices();
     }
 }

@@ -15,8 +15,8 @@ public class GuiderChooseActivity$$ViewBinder<T extends GuiderChooseActivity> im
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds2.back_iv, "field 'back_iv' and method 'onClick'");
-    target.back_iv = finder.castView(view, R.ViewIds2.back_iv, "field 'back_iv'");
+    view = finder.findRequiredView(source, R.id.back_iv, "field 'back_iv' and method 'onClick'");
+    target.back_iv = finder.castView(view, R.id.back_iv, "field 'back_iv'");
     // After one click, the debouncing listeners ignore further clicks until the main thread posts
     // a reset, so a double tap runs onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -25,35 +25,35 @@ public class GuiderChooseActivity$$ViewBinder<T extends GuiderChooseActivity> im
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds2.close_ib, "field 'closeIb' and method 'onClick'");
-    target.closeIb = finder.castView(view, R.ViewIds2.close_ib, "field 'closeIb'");
+    view = finder.findRequiredView(source, R.id.close_ib, "field 'closeIb' and method 'onClick'");
+    target.closeIb = finder.castView(view, R.id.close_ib, "field 'closeIb'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds2.keyword_et, "field 'keywordEt'");
-    target.keywordEt = finder.castView(view, R.ViewIds2.keyword_et, "field 'keywordEt'");
-    view = finder.findRequiredView(source, R.ViewIds2.item_ls, "field 'guiderLs'");
-    target.guiderLs = finder.castView(view, R.ViewIds2.item_ls, "field 'guiderLs'");
-    view = finder.findRequiredView(source, R.ViewIds2.search_ll, "field 'searchLl'");
-    target.searchLl = finder.castView(view, R.ViewIds2.search_ll, "field 'searchLl'");
+    view = finder.findRequiredView(source, R.id.keyword_et, "field 'keywordEt'");
+    target.keywordEt = finder.castView(view, R.id.keyword_et, "field 'keywordEt'");
+    view = finder.findRequiredView(source, R.id.item_ls, "field 'guiderLs'");
+    target.guiderLs = finder.castView(view, R.id.item_ls, "field 'guiderLs'");
+    view = finder.findRequiredView(source, R.id.search_ll, "field 'searchLl'");
+    target.searchLl = finder.castView(view, R.id.search_ll, "field 'searchLl'");
     // The field is a plain View, so no cast is needed.
-    view = finder.findRequiredView(source, R.ViewIds2.dv, "field 'dv'");
+    view = finder.findRequiredView(source, R.id.dv, "field 'dv'");
     target.divider = view;
-    view = finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'");
-    target.titleTv = finder.castView(view, R.ViewIds2.title_tv, "field 'titleTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.ok_tv, "field 'okTv' and method 'onClick'");
-    target.okTv = finder.castView(view, R.ViewIds2.ok_tv, "field 'okTv'");
+    view = finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
+    target.titleTv = finder.castView(view, R.id.title_tv, "field 'titleTv'");
+    view = finder.findRequiredView(source, R.id.ok_tv, "field 'okTv' and method 'onClick'");
+    target.okTv = finder.castView(view, R.id.ok_tv, "field 'okTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds2.clear_iv, "field 'clearIv' and method 'onClick'");
-    target.clearIv = finder.castView(view, R.ViewIds2.clear_iv, "field 'clearIv'");
+    view = finder.findRequiredView(source, R.id.clear_iv, "field 'clearIv' and method 'onClick'");
+    target.clearIv = finder.castView(view, R.id.clear_iv, "field 'clearIv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

@@ -21,7 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import config.SaleDataHolder;
+import app.config.UserSession;
 import log.Logger;
 
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
@@ -36,23 +36,23 @@ import java.util.List;
 // 导购员选择
 public class GuiderChooseActivity extends PopBaseActivity {
 
-    @Bind(R.ViewIds2.back_iv)
+    @Bind(R.id.back_iv)
     ImageView back_iv;
-    @Bind(R.ViewIds2.close_ib)
+    @Bind(R.id.close_ib)
     ImageButton closeIb;
-    @Bind(R.ViewIds2.keyword_et)
+    @Bind(R.id.keyword_et)
     EditText keywordEt;
-    @Bind(R.ViewIds2.item_ls)
+    @Bind(R.id.item_ls)
     ListView guiderLs;
-    @Bind(R.ViewIds2.search_ll)
+    @Bind(R.id.search_ll)
     LinearLayout searchLl;
-    @Bind(R.ViewIds2.dv)
+    @Bind(R.id.dv)
     View divider;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     TextView titleTv;
-    @Bind(R.ViewIds2.ok_tv)
+    @Bind(R.id.ok_tv)
     TextView okTv;
-    @Bind(R.ViewIds2.clear_iv)
+    @Bind(R.id.clear_iv)
     ImageView clearIv;
 
     private List<SdkGuider> shownGuiders;
@@ -93,7 +93,7 @@ public class GuiderChooseActivity extends PopBaseActivity {
         titleTv.setText(R.string.guider_selector_title);
         // This is the shared list itself, not a copy. Index 0 is the "no guider" entry, and every
         // filtered list also keeps it first.
-        shownGuiders = SaleDataHolder.guiders;
+        shownGuiders = UserSession.sdkGuiders;
         adapter = new GuiderAdapter(shownGuiders);
         guiderLs.setAdapter(adapter);
         guiderLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,7 +116,7 @@ public class GuiderChooseActivity extends PopBaseActivity {
                     } else {
                         // A real guider replaces a lone "no guider" pick, so the two are never
                         // mixed.
-                        if (selectedGuiders.size() == 1 && selectedGuiders.get(0).equals(SaleDataHolder.guiders.get(0))) {
+                        if (selectedGuiders.size() == 1 && selectedGuiders.get(0).equals(UserSession.sdkGuiders.get(0))) {
                             selectedGuiders.remove(0);
                         }
 
@@ -153,17 +153,17 @@ public class GuiderChooseActivity extends PopBaseActivity {
                 if (TextUtils.isEmpty(chooseNum)) {
                     // Empty text restores the full shared list. The clear button also leads here
                     // by emptying the box.
-                    shownGuiders = SaleDataHolder.guiders;
+                    shownGuiders = UserSession.sdkGuiders;
                     adapter = new GuiderAdapter(shownGuiders);
                     guiderLs.setAdapter(adapter);
                 } else {
-                    shownGuiders = new ArrayList<>(SaleDataHolder.guiders.size());
+                    shownGuiders = new ArrayList<>(UserSession.sdkGuiders.size());
                     // 第一项始终保留
-                    shownGuiders.add(SaleDataHolder.guiders.get(0));
+                    shownGuiders.add(UserSession.sdkGuiders.get(0));
                     // The loop starts at 1 because entry 0 was added above whatever the keyword
                     // is.
-                    for (int i = 1; i < SaleDataHolder.guiders.size(); i++) {
-                        SdkGuider person = SaleDataHolder.guiders.get(i);
+                    for (int i = 1; i < UserSession.sdkGuiders.size(); i++) {
+                        SdkGuider person = UserSession.sdkGuiders.get(i);
                         if (person.getJobNumber().contains(chooseNum) || person.getName().contains(chooseNum)) {
                             shownGuiders.add(person);
                         }
@@ -247,10 +247,10 @@ public class GuiderChooseActivity extends PopBaseActivity {
             int position = -1;
 
             ViewHolder2(View convertView) {
-                rootLayout = (RelativeLayout) convertView.findViewById(R.ViewIds2.root_ll);
-                nameTv = (TextView) convertView.findViewById(R.ViewIds2.name_tv);
-                numTv = (TextView) convertView.findViewById(R.ViewIds2.num_tv);
-                checkIv = (ImageView) convertView.findViewById(R.ViewIds2.check_iv);
+                rootLayout = (RelativeLayout) convertView.findViewById(R.id.root_ll);
+                nameTv = (TextView) convertView.findViewById(R.id.name_tv);
+                numTv = (TextView) convertView.findViewById(R.id.num_tv);
+                checkIv = (ImageView) convertView.findViewById(R.id.check_iv);
             }
 
             void bindView(int position) {
@@ -264,12 +264,12 @@ public class GuiderChooseActivity extends PopBaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds2.back_iv, R.ViewIds2.ok_tv, R.ViewIds2.clear_iv, R.ViewIds2.close_ib})
+    @OnClick({R.id.back_iv, R.id.ok_tv, R.id.clear_iv, R.id.close_ib})
     public void onClick(View view) {
         switch (view.getId()) {
             // Back confirms the same way OK does instead of cancelling.
-            case R.ViewIds2.back_iv:
-            case R.ViewIds2.ok_tv:
+            case R.id.back_iv:
+            case R.id.ok_tv:
                 // At least one pick is required. In multi mode a preset list or the "no guider"
                 // entry counts.
                 if (ListUtil.isNotEmpty(selectedGuiders)) {
@@ -292,11 +292,11 @@ public class GuiderChooseActivity extends PopBaseActivity {
                 }
                 break;
 
-            case R.ViewIds2.clear_iv:
+            case R.id.clear_iv:
                 keywordEt.setText("");
                 break;
 
-            case R.ViewIds2.close_ib:
+            case R.id.close_ib:
                 // No intent is returned, so neither result extra is set.
                 setResult(RESULT_CANCELED);
                 finish();

@@ -158,11 +158,11 @@ public class PayTypeChooseActivity extends PopBaseActivity {
                 // In mode 0, either check below rejects the tap with a toast and returns early.
                 // The dialog stays open with no result set.
                 if (chooseMode == 0) {
-                    Integer customerRechargeToHeadquarter = UserSession.syncUserOption.getCustomerRechargeToHeadquarter();
+                    Integer customerRechargeToHeadquarter = UserSession.userOption.getCustomerRechargeToHeadquarter();
                     if (customerRechargeToHeadquarter != null && customerRechargeToHeadquarter == 1
                             && selectedPayMethod.getCode() == 1) {
                         showToast(R.string.customer_recharge_to_head_quarter_can_not_cash);
-                        LogRecorder.getInstance().record(tag, "onItemClick,customerRechargeToHeadquarter = 1", ",payMethodName = " + selectedPayMethod.getName(), ", code=", selectedPayMethod.getCode());
+                        LogRecorder.getInstance().record(logTag, "onItemClick,customerRechargeToHeadquarter = 1", ",payMethodName = " + selectedPayMethod.getName(), ", code=", selectedPayMethod.getCode());
                         return;
                     }
 
@@ -173,7 +173,7 @@ public class PayTypeChooseActivity extends PopBaseActivity {
                         // Codes 3 and 1, or any code found in SdkCustomerPayMethodDao, are refused
                         // while recharge goes to the top user.
                         if (code == 3 || code == 1 || SdkCustomerPayMethodDao.getInstance().count("code=?", new String[]{"" + sdkCustomerPayMethod.getCode()}) > 0L) {
-                            showToastText(getString(R.string.customer_recharge_to_top_user_hint, payMethodName));
+                            showToast(getString(R.string.customer_recharge_to_top_user_hint, payMethodName));
                             return;
                         }
                     }

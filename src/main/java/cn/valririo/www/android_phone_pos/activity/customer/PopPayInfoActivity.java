@@ -156,7 +156,7 @@ public class PopPayInfoActivity extends PopBaseActivity {
 
             }
         });
-        commInputDialog.show(fragmentManager);
+        commInputDialog.show(this);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PopPayInfoActivity extends PopBaseActivity {
                 selectedPayMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payType");
                 payTypeTv.setText(selectedPayMethod.getDisplayName());
 
-                Logger.getInstance().log(TAG, "会员充值，切换支付方式payMethodName = " + selectedPayMethod.getName() + ", code=", selectedPayMethod.getCode());
+                Logger.getInstance().log(logTag, "会员充值，切换支付方式payMethodName = " + selectedPayMethod.getName() + ", code=", selectedPayMethod.getCode());
             }
         } else if (requestCode == 41) {
             if (resultCode == RESULT_OK) {
@@ -347,8 +347,8 @@ public class PopPayInfoActivity extends PopBaseActivity {
                         && selectedPayMethod != null
                         && selectedPayMethod.getCode() == 2
                         // 并且开启后授权
-                        && UserSession.syncUserOption != null
-                        && UserSession.syncUserOption.getCustomerPayAuth() == 1) {
+                        && UserSession.userOption != null
+                        && UserSession.userOption.getCustomerPayAuth() == 1) {
                     // 进行会员授权，在onActivityResult中获得是否授权成功
                     ActivityNavigator.startAuth(PopPayInfoActivity.this, customer, SellingManager.getCurrentOperator());
                 } else {
@@ -368,7 +368,7 @@ public class PopPayInfoActivity extends PopBaseActivity {
         ButterKnife.bind(this);
 
         // This must be read before initDefaultPayMethod, which uses it.
-        rechargeToHeadquarter = UserSession.syncUserOption.getCustomerRechargeToHeadquarter();
+        rechargeToHeadquarter = UserSession.userOption.getCustomerRechargeToHeadquarter();
 
         needPrint = getIntent().getBooleanExtra("have2Print", true);
         // "amount" must be present, because it is formatted below and compared with zero when the
@@ -402,7 +402,7 @@ public class PopPayInfoActivity extends PopBaseActivity {
         current_symbol_tv.setText(CurrencyConfig.symbol);
 
         amount_tv.setText(NumberUtil2.format(amount));
-        DebugLog.log("customerRechargeToHeadquarter = " + rechargeToHeadquarter);
+        DebugLog.debug("customerRechargeToHeadquarter = " + rechargeToHeadquarter);
         // Runs after amount, sourceType, payMethods and rechargeToHeadquarter are set, since the
         // default choice depends on all of them.
         initDefaultPayMethod();
