@@ -848,4 +848,8 @@ public class SellingManager {
 
     /** What is left to pay of the order. */
     public static BigDecimal getUnpaidAmount() { return unpaidAmount; }
+    /** The cashier on duty (who operates the sale). */
+    public static cn.valririo.www.vo.SdkCashier getCurrentOperator() {
+        return app.config.UserSession.cashierData == null ? null : app.config.UserSession.cashierData.getLoginCashier();
+    }
 }
