@@ -158,4 +158,13 @@ public class SellingData {
     public List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
     /** Tax, service fee and rounding of the last calculation, or null. */
     public cn.garravan.valririo.checkout.discount.DiscountResult discountResult;
+    // ---- checkout (CheckoutPaymentHelper)
+
+    /** The service charge of the sale, or null. */
+    public ServiceCharge serviceCharge;
+
+    /** The cart's total, as last calculated (the same as amount). */
+    public BigDecimal getTotalAmount() {
+        return amount;
+    }
 }

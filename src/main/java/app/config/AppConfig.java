@@ -307,4 +307,20 @@ public class AppConfig {
     public static int kitchenPrintType = 0;
     /** Whether kitchen printing goes by the products set up for it (ProductCountDao), not by product attributes. */
     public static boolean printByProductTable = false;
+
+    /** Whether the store charges no service fee (the checkout then leaves it out of the non-discountable amount). */
+    public static boolean serviceFeeExempt = false;
+
+    /** The quick remark tags the cashier set up for orders (at most 10), as AppSettings keeps them. */
+    public static String[] remarkQuickInputTags = new String[0];
+    /** Members' recharges: commission goes to several guiders at once (else one guider). */
+    public static boolean saleGuiderMode = false;
+    /** Members recharge only by the store's charge rules (no amount keyed in). */
+    public static boolean useChargeRuleOnly = false;
+    /** Scanned payments go through the unified online pay call. */
+    public static boolean useUnifiedPay = false;
+    /** Members' recharges are credited to the head account: only pay methods bound to it are taken. */
+    public static boolean customerRechargeToTopUser = false;
+    /** The recharge's default pay method skips methods not bound to a pay account. */
+    public static boolean hideUnboundPayMethods = false;
 }

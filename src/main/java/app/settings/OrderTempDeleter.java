@@ -273,4 +273,13 @@ public class OrderTempDeleter {
         cn.valririo.www.app.ManagerApp.getRequestQueue().add(new api.ApiRequest<>(api.ApiConfig.buildUrl("pos/v1/hangorder/save"),
                 body, cn.valririo.www.mo.SelfHangOrderTemp.class, tag));
     }
+
+    /** The product uids of the lines, in order (a product on two lines is listed twice). */
+    public static List<Long> getProductUids(List<cn.valririo.www.mo.Product> products) {
+        List<Long> uids = new java.util.ArrayList<>();
+        for (cn.valririo.www.mo.Product p : products) {
+            uids.add(p.getSdkProduct().getUid());
+        }
+        return uids;
+    }
 }

@@ -487,4 +487,15 @@ public class Product implements Serializable {
             setQty(getHangItemTimeQty(datetime));
         }
     }
+
+    /** The discounts the checkout engine applied to this line. */
+    private List<SdkDiscountDetail> discountDetails;
+
+    public List<SdkDiscountDetail> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
+        this.discountDetails = discountDetails;
+    }
 }

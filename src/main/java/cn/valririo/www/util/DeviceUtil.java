@@ -343,4 +343,11 @@ public class DeviceUtil {
     public static boolean isFoodVersion() {
         return AppConfig.appType == 6;
     }
+
+    /** Set while the discount amounts are not to be worked out again (a payment is going on). */
+    public static boolean discountCalcSuspended;
+
+    public static boolean isDiscountCalcSuspended() {
+        return discountCalcSuspended;
+    }
 }

@@ -225,4 +225,9 @@ public class NumberUtil2 {
     public static BigDecimal round(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP);
     }
+
+    /** Whether the amount can be worked with: given and not below zero. */
+    public static boolean isValidAmount(BigDecimal amount) {
+        return amount != null && amount.signum() >= 0;
+    }
 }
