@@ -10,28 +10,28 @@ import log.Logger
 open class EvvoVelPopBaseActivity : cn.valririo.www.android_phone_pos.base.PopBaseActivity() {
 
     override fun onPause() {
-        Logger.instance().log(logTag, "-onPause");
+        Logger.log(logTag, "-onPause");
         super.onPause();
     }
 
     override fun onStop() {
-        Logger.instance().log(logTag, "-onStop");
+        Logger.log(logTag, "-onStop");
         super.onStop();
     }
 
     override fun onResume() {
         super.onResume();
-        Logger.instance().log(logTag, "-onResume");
+        Logger.log(logTag, "-onResume");
     }
 
     override fun onRestart() {
         super.onRestart();
-        Logger.instance().log(logTag, "-onRestart");
+        Logger.log(logTag, "-onRestart");
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.instance().log(logTag, "-onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode);
+        Logger.log(logTag, "-onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode);
 
     }
 }
