@@ -149,4 +149,28 @@ public class PrintManager {
         job.setIndex(index);
         addJob(job);
     }
+
+    /**
+     * Whether a printer of this kind is set up for the slot (its type: 0 receipt ...). The network
+     * receipt printer at the receipt IP counts for slot 0.
+     */
+    public synchronized boolean hasDevice(Class<?> kind, long slot) {
+        if (slot == 0 && kind.isAssignableFrom(NetPrinter.class)) {
+            String ip = AppSettings.getReceiptIp();
+            if (ip != null && !ip.isEmpty()) {
+                return true;
+            }
+        }
+        for (PrinterDriver p : printers) {
+            if (kind.isInstance(p) && p.getType() == slot) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a module of this kind (an RFID writer) is attached: none is on this build. */
+    public boolean hasModule(Class<?> kind) {
+        return false;
+    }
 }

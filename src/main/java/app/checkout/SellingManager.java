@@ -818,4 +818,25 @@ public class SellingManager {
     public BigDecimal getTotalAmount() {
         return getPayableAmount();
     }
+
+    // ---- product search (ProductSearchActivity)
+
+    /** A self-checkout machine sells in self-service mode. */
+    public static boolean isSelfServiceMode() {
+        return cn.valririo.www.util.DeviceUtil.isSelfCheckoutDevice();
+    }
+
+    /** The cart line of this product when it is one of the member's pass products checked for the sale, else null. */
+    public Product findPassProduct(long productUid) {
+        for (cn.valririo.www.mo.CheckedPassProduct checked : state.checkedPassProducts) {
+            if (checked.getPassProduct() != null && checked.getPassProduct().getProductUid() == productUid) {
+                for (Product line : state.products) {
+                    if (line.getSdkProduct() != null && line.getSdkProduct().getUid() == productUid) {
+                        return line;
+                    }
+                }
+            }
+        }
+        return null;
+    }
 }

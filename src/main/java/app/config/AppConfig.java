@@ -295,4 +295,22 @@ public class AppConfig {
     public static boolean asyncStockRefresh = false;
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
+
+    // ---- products and label printing (issue 8)
+
+    /** Whether products may be edited on this device (a disabled product found by a search offers its editor). */
+    public static boolean productEditEnabled = true;
+    /** Whether products may be added on this device (an unknown barcode offers the new-product screen). */
+    public static boolean productAddAllowed = true;
+    /** The fields an extended product search covers (0: the default fields). */
+    public static int productSearchConfig = 0;
+    /** Label printing shows the price-label mode (weighed products' labels) rather than plain labels. */
+    public static boolean priceLabelMode = false;
+    /** Labels print with the new template kind (label type 2) rather than the old one (label type 0). */
+    public static boolean useNewLabelTemplate = false;
+    /** The template chosen for each kind; null until one is chosen. */
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate newLabelTemplate;
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate oldLabelTemplate;
+    /** The blank space between two labels (the value of AppSettings.getLabelSpace()). */
+    public static int labelSpaceCount = 2;
 }

@@ -437,4 +437,26 @@ public class UserSession {
     public static boolean isEnabled(long authId) {
         return hasAuth(authId);
     }
+
+    // ---- product search (ProductSearchActivity)
+
+    /** The sale the search screens add to: the same as sellingManager. */
+    public static SellingManager sellingData = SellingManager.instance;
+
+    /** The products the search screens list with a current price applied (kept while the app runs). */
+    public static final List<cn.valririo.www.mo.Product> cachedProducts = new ArrayList<>();
+
+    /** The search type a keyword is looked up by (stored setting "searchCondition"; 0: barcode, name or pinyin). */
+    public static int getSearchCondition() {
+        try {
+            return Integer.parseInt(app.settings.LocationRecorder.getString("searchCondition", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The products picked for label printing, passed from the pickers to the template and printing screens. */
+    public static final class AppConfigHolder {
+        public static final List<cn.valririo.www.mo.Product> selectedProducts = new ArrayList<>();
+    }
 }

@@ -317,4 +317,9 @@ public final class ViewIds {
 	public static final int hint_title_tv = R.id.hint_title_tv;
 	public static final int hint_detail_tv = R.id.hint_detail_tv;
 	public static final int start_btn = R.id.start_btn;
+	public static final int item_print_ll = R.id.item_print_ll;
+	public static final int batch_print_ll = R.id.batch_print_ll;
+	public static final int flow_print_ll = R.id.flow_print_ll;
+	public static final int date_print_ll = R.id.date_print_ll;
+	public static final int collect_print_ll = R.id.collect_print_ll;
 }

@@ -421,4 +421,72 @@ class ProductDao private constructor() : BaseTableDao() {
         return CursorUtils.count("product", "enable=1 AND uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks))",
             tagUids.map { it.toString() }.toTypedArray())
     }
+
+    // ---- product search (ProductSearchActivity): cursors with the product uid as "_id" for the lists
+
+    /**
+     * Enabled products found by a keyword, by search type: 9 the product uid, 11 the exact barcode,
+     * 5 and 6 the attribute (style) numbers, else the barcode (exact or its start), the name (any part)
+     * or the pinyin (initials, any part). fuzzy also takes barcodes holding the keyword anywhere.
+     * categoryUid above 0 keeps that category's products only.
+     */
+    fun searchByCondition(keyword: String, fuzzy: Boolean, searchType: Int, categoryUid: Int, sellType: Int): Cursor {
+        val where = StringBuilder("enable=1 AND ")
+        val args = ArrayList<String>()
+        when (searchType) {
+            9 -> {
+                where.append("uid=?")
+                args.add(keyword)
+            }
+            11 -> {
+                where.append("barcode=?")
+                args.add(keyword)
+            }
+            5, 6 -> appendKeyword(where, args, keyword, searchType)
+            else -> {
+                where.append("(barcode=? OR barcode LIKE ? OR name LIKE ? OR pinyin LIKE ?)")
+                args.add(keyword)
+                args.add(if (fuzzy) "%$keyword%" else "$keyword%")
+                args.add("%$keyword%")
+                args.add("%$keyword%")
+            }
+        }
+        if (categoryUid > 0) {
+            where.append(" AND categoryUid=?")
+            args.add(categoryUid.toString())
+        }
+        return database.rawQuery("SELECT uid AS _id, * FROM $tableName WHERE $where ORDER BY uid", args.toTypedArray())
+    }
+
+    /**
+     * The extended search: as searchByCondition, also matching the attribute (brand, colour, style)
+     * fields. The local table holds only this store's products, so the table and the search
+     * settings do not narrow it further.
+     */
+    fun searchWithAttributes(keyword: String, fuzzy: Boolean, searchType: Int, sellType: Int, tableUid: Long, config: Int, withChildren: Boolean): Cursor {
+        if (searchType == 9 || searchType == 11 || searchType == 5 || searchType == 6) {
+            return searchByCondition(keyword, fuzzy, searchType, 0, sellType)
+        }
+        val like = "%$keyword%"
+        return database.rawQuery(
+            "SELECT uid AS _id, * FROM $tableName WHERE enable=1 AND (barcode=? OR barcode LIKE ? OR name LIKE ? OR pinyin LIKE ? " +
+                "OR attribute1 LIKE ? OR attribute2 LIKE ? OR attribute4 LIKE ? OR attribute5 LIKE ?) ORDER BY uid",
+            arrayOf(keyword, if (fuzzy) like else "$keyword%", like, like, like, like, like, like)
+        )
+    }
+
+    /** Products of one style: search type 5 those with this attribute5, else those whose barcode starts with the prefix. */
+    fun searchByPrefix(prefix: String, searchType: Int, enable: Int): Cursor {
+        return if (searchType == 5) {
+            database.rawQuery("SELECT uid AS _id, * FROM $tableName WHERE enable=? AND attribute5=? ORDER BY uid", arrayOf(enable.toString(), prefix))
+        } else {
+            database.rawQuery("SELECT uid AS _id, * FROM $tableName WHERE enable=? AND barcode LIKE ? ORDER BY uid", arrayOf(enable.toString(), "$prefix%"))
+        }
+    }
+
+    /** The product a trace code (a drug or food tracing address holding "/01/" and the GTIN) names, as a list cursor; null when the code names none. */
+    fun searchByTraceCode(traceCode: String): Cursor? {
+        val product = findByTraceCode(traceCode) ?: return null
+        return searchByCondition(product.uid.toString(), false, 9, 0, 1)
+    }
 }

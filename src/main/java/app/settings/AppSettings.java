@@ -5588,4 +5588,17 @@ public class AppSettings {
     public static void setBankIndex(int index) {
         LocationRecorder.putString("bankIndex", String.valueOf(index));
     }
+
+    /** The blank space between two printed labels (stored "labelSpace", 2 by default). */
+    public static int getLabelSpace() {
+        try {
+            return Integer.parseInt(LocationRecorder.getString("labelSpace", "2"));
+        } catch (NumberFormatException e) {
+            return 2;
+        }
+    }
+
+    public static void setLabelSpace(int labelSpace) {
+        LocationRecorder.putString("labelSpace", String.valueOf(labelSpace));
+    }
 }

@@ -1515,4 +1515,66 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+    // ---- products and label printing (issue 8)
+
+    /**
+     * The choice among a product's variants (colours, sizes, units) for the search target; answers
+     * under request 295 with "product" or a colour-size batch.
+     */
+    public static void startProductAttribute(Activity activity, Product product, int target, int supplierType) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class);
+        intent.putExtra("product", product);
+        intent.putExtra("target", target);
+        intent.putExtra("typeSupplier", supplierType);
+        activity.startActivityForResult(intent, 295);
+    }
+
+    /** The cart lines of the product's style to pick the one to take out (a quantity of 0 removes it); answers under request 295. */
+    public static void startRemoveProductSelect(Activity activity, Product product) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class);
+        intent.putExtra("product", product);
+        intent.putExtra("product_list", new java.util.ArrayList<>(app.config.UserSession.sellingManager.state.products));
+        activity.startActivityForResult(intent, 295);
+    }
+
+    /** The products kept in sellingManager.tempProducts, checked over together; RESULT_OK under request 162 when done. */
+    public static void startTempProducts(Activity activity, boolean editable) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class);
+        intent.putExtra("product_list", new java.util.ArrayList<>(app.config.UserSession.sellingManager.tempProducts));
+        intent.putExtra("editable", editable);
+        activity.startActivityForResult(intent, 162);
+    }
+
+    /** A product's label count and contents (PopProductLabelPrintActivity); answers under request 86 with the "product". */
+    public static void startLabelPrint(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 86);
+    }
+
+    /** Labels for the products of a stock flow: the flows to pick from. */
+    public static void startFlowPrintActivity(Activity activity) {
+        start(activity, intentFor(activity, "activity.product.LabelPrintStockFlowListActivity"));
+    }
+
+    /** Labels for the products changed today (the product list of a time range, intentType 3). */
+    public static void startDatePrintActivity(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        intent.putExtra("intentType", 3);
+        intent.putExtra("startTime", day + " 00:00:00");
+        intent.putExtra("endTime", day + " 23:59:59");
+        start(activity, intent);
+    }
+
+    /** Prints the labels of UserSession.AppConfigHolder.selectedProducts (LabelPrintingActivity); RESULT_OK under request 159 when done. */
+    public static void startPrint(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.product.LabelPrintingActivity"), 159);
+    }
+
+    /** Picks one of the template names; answers under request 158 with "positionSelected". */
+    public static void pickTemplate(Activity activity, java.util.ArrayList<String> names, int selectedPosition) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopupLabelTemplateSelectActivity.class);
+        intent.putStringArrayListExtra("templateList", names);
+        intent.putExtra("positionSelected", selectedPosition);
+        activity.startActivityForResult(intent, 158);
+    }
 }

@@ -447,4 +447,25 @@ public class Product implements Serializable {
             return getQty();
         }
     }
+
+    /** 1 while the line waits to be weighed (a weighed product added before its weight is read). */
+    private int isWaitWeigh;
+    /** 1 when the line is never merged with or split from lines of the same product. */
+    private int disableMergeAndSplit;
+
+    public int getIsWaitWeigh() {
+        return isWaitWeigh;
+    }
+
+    public void setIsWaitWeigh(int isWaitWeigh) {
+        this.isWaitWeigh = isWaitWeigh;
+    }
+
+    public int getDisableMergeAndSplit() {
+        return disableMergeAndSplit;
+    }
+
+    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
+    }
 }

@@ -325,4 +325,31 @@ public class DeviceUtil {
     public static boolean isClothingMode() {
         return app.config.AppConfig.industryType == 2;
     }
+
+    // ---- product search and label printing
+
+    /** Whether the device's own (system) keyboard is used instead of the app's number keyboard (stored setting, off by default). */
+    public static boolean useSystemKeyboard() {
+        return "1".equals(LocationRecorder.getString("systemKeyboard", "0"));
+    }
+
+    /** Convenience-store search: a keyword is first looked up by its own search type (stored setting, off by default). */
+    public static boolean isConvenienceStore() {
+        return "1".equals(LocationRecorder.getString("convenienceStore", "0"));
+    }
+
+    /** Whether a product with variants (attribute 5) opens the variant choice when picked (stored setting, off by default). */
+    public static boolean isAttributeSelectEnabled() {
+        return "1".equals(LocationRecorder.getString("attributeSelect", "0"));
+    }
+
+    /** Whether a weighed product may go into the cart before it is weighed (stored setting, off by default). */
+    public static boolean isWaitWeighEnabled() {
+        return "1".equals(LocationRecorder.getString("waitWeigh", "0"));
+    }
+
+    /** Whether label printing offers printing the collected products (stored setting, off by default). */
+    public static boolean isCollectPrintEnabled() {
+        return "1".equals(LocationRecorder.getString("collectPrint", "0"));
+    }
 }

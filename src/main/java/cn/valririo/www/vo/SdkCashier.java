@@ -102,4 +102,26 @@ public class SdkCashier implements Serializable {
     public void setLowestPrice(java.math.BigDecimal lowestPrice) {
         this.lowestPrice = lowestPrice;
     }
+
+    /** 1 when the cashier may reach only the products of the categories granted to them; null when not set. */
+    private Integer limitProductAuth;
+
+    public Integer getLimitProductAuth() {
+        return limitProductAuth;
+    }
+
+    public void setLimitProductAuth(Integer limitProductAuth) {
+        this.limitProductAuth = limitProductAuth;
+    }
+
+    /** The product categories granted to the cashier (limitProductAuth 1); null or empty for none listed. */
+    private java.util.List<Long> categoryUids;
+
+    public java.util.List<Long> getCategoryUids() {
+        return categoryUids;
+    }
+
+    public void setCategoryUids(java.util.List<Long> categoryUids) {
+        this.categoryUids = categoryUids;
+    }
 }

@@ -486,4 +486,9 @@ public class SdkProduct implements Serializable {
     public boolean getEnableBatch() {
         return productCommonAttribute != null && productCommonAttribute.getEnableBatch() == 1;
     }
+
+    /** Lines of a weighed or a case product keep their own quantity: they are never merged or split. */
+    public boolean ignoreMergeOrSplit() {
+        return weighting || isCaseProduct == 1;
+    }
 }

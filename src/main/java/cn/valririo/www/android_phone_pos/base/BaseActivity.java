@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 是否处于显示（active）状态
      */
-    protected boolean active;
+    public boolean active;
     /**
      * Tags of requests started by this screen. cleanUp cancels every one of them on the shared
      * request queue.

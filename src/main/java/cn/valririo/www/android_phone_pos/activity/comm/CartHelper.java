@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import addflow.ProductAddCallback;
+import listener.ProductActionListener;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.mo.Product;
@@ -11,7 +12,7 @@ import cn.valririo.www.mo.Product;
 /**
  * Puts products into the cart of the sale screen and tells its listeners.
  */
-public class CartHelper {
+public class CartHelper implements ProductResultHandler {
     private static CartHelper instance;
 
     private final List<ProductAddCallback> listeners = new ArrayList<>();
@@ -38,10 +39,26 @@ public class CartHelper {
         for (ProductAddCallback listener : listeners) {
             listener.onProductAdded(product);
         }
+        if (actionListener != null) {
+            actionListener.onProductResult(product);
+        }
     }
 
     /** A product picked on the screen: the same as addProduct. */
     public void add(Product product) {
         addProduct(product);
+    }
+
+    private ProductActionListener actionListener;
+
+    /** The cart helper a search screen puts its picked products into (the sale screen's). */
+    public static CartHelper create(BaseActivity activity) {
+        return getInstance(activity);
+    }
+
+    /** Told of each product put into the cart. */
+    @Override
+    public void setProductListener(ProductActionListener listener) {
+        actionListener = listener;
     }
 }

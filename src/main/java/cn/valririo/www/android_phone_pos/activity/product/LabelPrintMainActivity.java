@@ -18,7 +18,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.base.BaseFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.hardware.printer.oject.PrinterDevice;
+import app.printer.PrinterDriver;
 import cn.valririo.www.util.DeviceUtil;
 
 import app.config.AppConfig;
@@ -90,7 +90,7 @@ public class LabelPrintMainActivity extends BaseActivity {
 
         // The price-label fragment and the tab banner exist only when a scale is present.
         // Otherwise priceLabelPrintFragment stays null.
-        if (DeviceUtil.hasScale() || DeviceUtil.hasWeighScale()) {
+        if (DeviceUtil.isScaleEnabled()) {
             titleTv.setText(R.string.menu_price_label_print);
             priceLabelPrintFragment = LabelPrintModeFragment.Companion.newInstance(1);
             banner_ll.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class LabelPrintMainActivity extends BaseActivity {
 
         // The saved price mode is honoured only when a scale is present. Otherwise the plain label
         // fragment is shown.
-        if (AppConfig.priceLabelMode && (DeviceUtil.hasScale() || DeviceUtil.hasWeighScale())) {
+        if (AppConfig.priceLabelMode && DeviceUtil.isScaleEnabled()) {
             updateIndicators();
             switchFragment(priceLabelPrintFragment);
         } else {
@@ -246,10 +246,10 @@ public class LabelPrintMainActivity extends BaseActivity {
     protected boolean onFirstWindowFocus() {
         // Warns only when there is neither a PrinterDevice registered under 0L nor an RfidModule.
         // Confirming opens printer settings.
-        if (!EventBusHolder.eventBus.hasDevice(PrinterDevice.class, 0L) && !EventBusHolder.eventBus.hasModule(RfidModule.class)) {
+        if (!EventBusHolder.eventBus.hasDevice(PrinterDriver.class, 0L) && !EventBusHolder.eventBus.hasModule(RfidModule.class)) {
             CommDialogFragment fragment = CommDialogFragment
                     .newInstance(getString(R.string.set_label_printer_warn));
-            fragment.setPositiveText(getString(R.string.go_to_set));
+            fragment.setOkText(getString(R.string.go_to_set));
             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
@@ -263,7 +263,7 @@ public class LabelPrintMainActivity extends BaseActivity {
 
                 @Override
                 public void onConfirm(Intent data) {
-                    ActivityNavigator.openPrinterSettings(LabelPrintMainActivity.this, true);
+                    ActivityNavigator.toPrinterSetting(LabelPrintMainActivity.this);
                 }
             });
 
@@ -281,6 +281,6 @@ public class LabelPrintMainActivity extends BaseActivity {
 
     @Override
     public void onTitleRightClick(View v) {
-        ActivityNavigator.openPrinterSettings(this, true);
+        ActivityNavigator.toPrinterSetting(this);
     }
 }

@@ -31,11 +31,11 @@ class LabelPrintModeFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.item_print_ll -> {
-                startActivity(Intent(activity, LabelPrintItemActivity::class.java))
+                startActivity(ActivityNavigator.intentFor(requireActivity(), "activity.product.LabelPrintItemActivity"))
             }
 
             R.id.batch_print_ll -> {
-                startActivity(Intent(activity, LabelPrintCategoryActivity::class.java))
+                startActivity(ActivityNavigator.intentFor(requireActivity(), "activity.product.LabelPrintCategoryActivity"))
             }
 
             R.id.flow_print_ll -> {
@@ -50,18 +50,18 @@ class LabelPrintModeFragment : BaseFragment(), View.OnClickListener {
                 // Only type 1 opens PriceLabelPrintCollectProductActivity; 0 and any other value
                 // fall through to LabelPrintCollectProductActivity.
                 if (type == 1) {
-                    startActivity(Intent(activity, PriceLabelPrintCollectProductActivity::class.java))
+                    startActivity(ActivityNavigator.intentFor(requireActivity(), "activity.product.PriceLabelPrintCollectProductActivity"))
                 } else {
-                    startActivity(Intent(activity, LabelPrintCollectProductActivity::class.java))
+                    startActivity(ActivityNavigator.intentFor(requireActivity(), "activity.product.LabelPrintCollectProductActivity"))
                 }
             }
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mView = inflater.inflate(R.layout.fragment_label_print_mode, container, false)
+        rootView = inflater.inflate(R.layout.fragment_label_print_mode, container, false)
 
-        return mView
+        return rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ class LabelPrintModeFragment : BaseFragment(), View.OnClickListener {
 
         // The row is shown for type 1 unconditionally, or for type 0 when any one of the four
         // DeviceUtil checks is true; a value such as 2 leaves both views as inflated.
-        if (type == 1 || (type == 0 && (DeviceUtil.isCollectPrintEnabled() || DeviceUtil.isCollectPrintAllowed() || DeviceUtil.isCollectPrintSupported() || DeviceUtil.isCollectPrintAvailable()))) {
+        if (type == 1 || (type == 0 && DeviceUtil.isCollectPrintEnabled())) {
             view.findViewById<LinearLayout>(ViewIds.collect_print_ll).visibility = View.VISIBLE
             view.findViewById<View>(ViewIds.line).visibility = View.VISIBLE
         }

@@ -16,40 +16,40 @@ public class LabelPrintTemplateSelectActivity$$ViewBinder<T extends LabelPrintTe
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'");
-    target.leftIv = finder.<ImageView>castView(view, R.ViewIds2.left_iv, "field 'leftIv'");
-    view = finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'");
-    target.titleTv = finder.<AutofitTextView>castView(view, R.ViewIds2.title_tv, "field 'titleTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.template_name_tv, "field 'templateNameTv'");
-    target.templateNameTv = finder.<TextView>castView(view, R.ViewIds2.template_name_tv, "field 'templateNameTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.space_tv, "field 'spaceTv'");
-    target.spaceTv = finder.<TextView>castView(view, R.ViewIds2.space_tv, "field 'spaceTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.qty_ll, "field 'qtyLl' and method 'onClick'");
-    target.qtyLl = finder.<LinearLayout>castView(view, R.ViewIds2.qty_ll, "field 'qtyLl'");
+    view = finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'");
+    target.leftIv = finder.<ImageView>castView(view, R.id.left_iv, "field 'leftIv'");
+    view = finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
+    target.titleTv = finder.<AutofitTextView>castView(view, R.id.title_tv, "field 'titleTv'");
+    view = finder.findRequiredView(source, R.id.template_name_tv, "field 'templateNameTv'");
+    target.templateNameTv = finder.<TextView>castView(view, R.id.template_name_tv, "field 'templateNameTv'");
+    view = finder.findRequiredView(source, R.id.space_tv, "field 'spaceTv'");
+    target.spaceTv = finder.<TextView>castView(view, R.id.space_tv, "field 'spaceTv'");
+    view = finder.findRequiredView(source, R.id.qty_ll, "field 'qtyLl' and method 'onClick'");
+    target.qtyLl = finder.<LinearLayout>castView(view, R.id.qty_ll, "field 'qtyLl'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds2.qty_tv, "field 'qtyTv'");
-    target.qtyTv = finder.<TextView>castView(view, R.ViewIds2.qty_tv, "field 'qtyTv'");
-    target.qtyDv = finder.<View>findRequiredView(source, R.ViewIds2.qty_dv, "field 'qtyDv'");
-    view = finder.findRequiredView(source, R.ViewIds2.template_ll, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.qty_tv, "field 'qtyTv'");
+    target.qtyTv = finder.<TextView>castView(view, R.id.qty_tv, "field 'qtyTv'");
+    target.qtyDv = finder.<View>findRequiredView(source, R.id.qty_dv, "field 'qtyDv'");
+    view = finder.findRequiredView(source, R.id.template_ll, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds2.space_ll, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.space_ll, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds2.confirm_print_btn, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.confirm_print_btn, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {

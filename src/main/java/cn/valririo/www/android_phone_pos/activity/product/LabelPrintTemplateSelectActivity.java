@@ -43,19 +43,19 @@ import log.Logger;
  * 标签打印模板选择。
  */
 public class LabelPrintTemplateSelectActivity extends BaseActivity {
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.template_name_tv)
+    @Bind(R.id.template_name_tv)
     TextView templateNameTv;
-    @Bind(R.ViewIds2.space_tv)
+    @Bind(R.id.space_tv)
     TextView spaceTv;
-    @Bind(R.ViewIds2.qty_ll)
+    @Bind(R.id.qty_ll)
     LinearLayout qtyLl;
-    @Bind(R.ViewIds2.qty_tv)
+    @Bind(R.id.qty_tv)
     TextView qtyTv;
-    @Bind(R.ViewIds2.qty_dv)
+    @Bind(R.id.qty_dv)
     View qtyDv;
 
     private int selectedPosition = -1;
@@ -114,10 +114,10 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds2.qty_ll, R.ViewIds2.confirm_print_btn, R.ViewIds2.space_ll, R.ViewIds2.template_ll})
+    @OnClick({R.id.qty_ll, R.id.confirm_print_btn, R.id.space_ll, R.id.template_ll})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds2.qty_ll: {
+            case R.id.qty_ll: {
                 keyboardFragment.setInputView(qtyTv);
                 keyboardFragment.setActionListener(new GenNumberKeyboardFragment.ActionListener() {
                     @Override
@@ -137,7 +137,7 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                     }
                 });
                 if (!keyboardFragment.isAdded()) {
-                    switchFragment(keyboardFragment, R.ViewIds2.keyboard_fl, false);
+                    switchFragment(keyboardFragment, R.id.keyboard_fl, false);
                 } else if (keyboardFragment.isHidden()) {
                     getSupportFragmentManager().beginTransaction()
                             .show(keyboardFragment)
@@ -145,7 +145,7 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                 }
                 break;
             }
-            case R.ViewIds2.confirm_print_btn: { // 立即打印
+            case R.id.confirm_print_btn: { // 立即打印
                 if ((AppConfig.useNewLabelTemplate && AppConfig.newLabelTemplate == null)
                         || (!AppConfig.useNewLabelTemplate && AppConfig.oldLabelTemplate == null)) {
                     showToastById(R.string.select_label_template_first);
@@ -156,7 +156,7 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                 break;
             }
 
-            case R.ViewIds2.space_ll: { // 标签间隔
+            case R.id.space_ll: { // 标签间隔
                 keyboardFragment.setInputView(spaceTv);
                 keyboardFragment.setActionListener(new GenNumberKeyboardFragment.ActionListener() {
                     @Override
@@ -187,7 +187,7 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                 });
                 if (!keyboardFragment.isAdded()) {
                     getSupportFragmentManager().beginTransaction()
-                            .add(R.ViewIds2.keyboard_fl, keyboardFragment
+                            .add(R.id.keyboard_fl, keyboardFragment
                                     , keyboardFragment.getClass().getName())
                             .commitAllowingStateLoss();
                 } else if (keyboardFragment.isHidden()) {
@@ -198,7 +198,7 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                 break;
             }
 
-            case R.ViewIds2.template_ll: { // 打印模板
+            case R.id.template_ll: { // 打印模板
                 if (templates.size() > 0) {
                     ArrayList<String> names = new ArrayList<>(templates.size());
                     for (int i = 0; i < templates.size(); i++) {
@@ -247,7 +247,7 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
             if (stock.compareTo(BigDecimal.ONE) > 0) {
                 product.setQty(stock);
             }
-            qtyTv.setText(NumberUtil2.formatQty(product.getQty()));
+            qtyTv.setText(NumberUtil2.format(product.getQty()));
         }
 
         keyboardFragment = GenNumberKeyboardFragment.Companion.create();

@@ -38,7 +38,7 @@ class ProductAddDialogCallback implements BaseDialogFragment.DialogCallback {
         // success.
         if (AppConfig.productAddAllowed) {
             if (UserSession.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
-                ActivityNavigator.startProductAdd(activity, barcode);
+                ActivityNavigator.openProductFlow(activity, barcode);
             } else {
                 // 无权限时弹出授权框
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1393235727077015344L);

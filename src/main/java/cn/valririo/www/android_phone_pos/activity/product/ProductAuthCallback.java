@@ -17,8 +17,8 @@ class ProductAuthCallback implements AuthDialogFragment.AuthCallback {
     }
 
     @Override
-    public void onAuthSuccess(SdkCashier sdkCashier) {
-        ActivityNavigator.startProductAdd(parent.activity, parent.barcode);
+    public void onSuccess(SdkCashier sdkCashier) {
+        ActivityNavigator.openProductFlow(parent.activity, parent.barcode);
     }
 
     ProductAuthCallback(ProductAddDialogCallback parent) {

@@ -38,7 +38,6 @@ import cn.valririo.www.android_phone_pos.activity.comm.ProductResultHandler;
 import cn.valririo.www.android_phone_pos.activity.comm.CartHelper;
 import cn.valririo.www.android_phone_pos.activity.main.LabelPrintProductCursorAdapter;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivity;
-import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -220,7 +219,7 @@ public class ProductSearchActivity extends BaseActivity {
             productHandler.setProductListener(new ProductActionListener() {
                 @Override
                 public void onAdd(Product product) {
-                    UserSession.sellingData.addProductSimple(product);
+                    UserSession.sellingData.addProduct(product);
                 }
 
                 @Override
@@ -304,7 +303,7 @@ public class ProductSearchActivity extends BaseActivity {
             }
         });
 
-        ResourceUtil.configureListView(listView, 60);
+        ResourceUtil.applyListStyle(listView, 60);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -463,7 +462,7 @@ public class ProductSearchActivity extends BaseActivity {
     @Override
     public void onTitleRightClick(View v) {
         super.onTitleRightClick(v);
-        ScanLauncher.launch(this);
+        ScanLauncher.startScan(this, 0);
     }
 
     @OnClick({R.id.clear_iv, R.id.shopping_card_ll, R.id.right_iv, R.id.system_keyboard_ll})
@@ -476,7 +475,7 @@ public class ProductSearchActivity extends BaseActivity {
                 break;
             case R.id.right_iv:
                 ClickUtil.hideKeyboard(keywordEt);
-                ScanLauncher.launch(this);
+                ScanLauncher.startScan(this, 0);
                 break;
             // Switches to the system keyboard for the rest of this screen: the flag is cleared,
             // the fragment is hidden and its toggle disappears.
@@ -540,7 +539,7 @@ public class ProductSearchActivity extends BaseActivity {
         Logger.debug("searchProduct keyword = " + keyword);
 
         // Filtering happens after the trim, so the emptiness test below sees the filtered keyword.
-        keyword = StringUtil.filterKeyword(keyword);
+        keyword = StringUtil.toSearchKeyword(keyword);
 
         if (!StringUtil.isNullOrEmpty(keyword)) {
             clearIv.setVisibility(View.VISIBLE);
@@ -570,7 +569,7 @@ public class ProductSearchActivity extends BaseActivity {
             if (resultCursor == null || resultCursor.getCount() == 0) {
                 // A keyword that matches a product serial searches by that serial's product uid
                 // with condition 9. selectedSn then stays set for the next add.
-                if (DeviceUtil.isProductSnEnabled()) {
+                if (DeviceUtil.isSnEnabled()) {
                     selectedSn = ProductSnDao.getInstance().findBySn(keyword);
                     if (selectedSn != null) {
                         resultCursor = dataHelper.searchByCondition(selectedSn.getProductUid() + "", false, 9, 0, UserSession.sellingData.sellType);
@@ -589,7 +588,7 @@ public class ProductSearchActivity extends BaseActivity {
 
                     // The product may exist but be filtered out of the results. This lookup tells
                     // the user why: a missing category permission or a disabled product.
-                    SdkProduct sdkProduct = ProductDao.getInstance().findFirst("barcode=?", new String[]{keyword});
+                    SdkProduct sdkProduct = ProductDao.getInstance().queryProduct("barcode=?", new String[]{keyword});
                     if (sdkProduct != null) {
                         Integer limitProductAuth = null;
                         if (UserSession.cashierData.getLoginCashier() == null) {
@@ -672,7 +671,7 @@ public class ProductSearchActivity extends BaseActivity {
             searchPending = true;
             clearIv.performClick();
             final String fData = data;
-            AsyncTaskRunner.runDelayed(() -> searchByTraceCode(fData), 500);
+            AsyncTaskRunner.postDelayed(() -> searchByTraceCode(fData), 500);
             return true;
         }
 
@@ -759,7 +758,7 @@ public class ProductSearchActivity extends BaseActivity {
         }
 
         WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.has_been_disabled, productName));
-        warningDialogFragment.setOkText(getString(R.string.edit_this_product));
+        warningDialogFragment.setPositiveText(getString(R.string.edit_this_product));
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
@@ -771,7 +770,7 @@ public class ProductSearchActivity extends BaseActivity {
 
             @Override
             public void onConfirm(@Nullable Intent data) {
-                ActivityNavigator.startProductEdit(ProductSearchActivity.this, new Product(product, BigDecimal.ONE));
+                ActivityNavigator.openProductEdit(ProductSearchActivity.this, new Product(product, BigDecimal.ONE), false);
             }
         });
         warningDialogFragment.show(this);
@@ -782,7 +781,7 @@ public class ProductSearchActivity extends BaseActivity {
      */
     private void onProductSelected(long id) {
         // id comes from the cursor's _id column and is looked up as a product uid.
-        SdkProduct sdkProduct = dataHelper.findByUid(id);
+        SdkProduct sdkProduct = dataHelper.findProductByUid(id);
         if (sdkProduct != null) {
             handleSelectedProduct(sdkProduct);
         } else {
@@ -798,7 +797,7 @@ public class ProductSearchActivity extends BaseActivity {
     private void handleSelectedProduct(SdkProduct sdkProduct) {
         if (target == 1001) {
             if (sdkProduct != null) {
-                Intent intent = new Intent(this, PopProductLabelPrintActivity.class);
+                Intent intent = ActivityNavigator.intentFor(this, "activity.product.PopProductLabelPrintActivity");
 
                 // 开启时数量为商品库存数量
                 BigDecimal qty = BigDecimal.ONE;
@@ -892,7 +891,7 @@ public class ProductSearchActivity extends BaseActivity {
             // case mode.
             final boolean attributeWaiting =
                     ((DeviceUtil.isAttributeSelectEnabled() && UserSession.sellingData.sellType == 1)
-                            || UserSession.sellingData.isCaseMode());
+                            || UserSession.sellingData.isCaseMode);
 
             if (attributeWaiting) {
                 handleProductWithAttribute(sdkProduct);
@@ -967,7 +966,7 @@ public class ProductSearchActivity extends BaseActivity {
                         intent.putExtra("preBarcode", barcode);
                         intent.putExtra("attribute5", sdkProduct.getAttribute5());
                         intent.putExtra("searchType", searchType);
-                        ActivityNavigator.startProductSelect(activeActivity, intent);
+                        ActivityNavigator.openPopSelect(activeActivity, intent);
                     } else if (cursor.getCount() == 1) {
                         productHandler.addProduct(product);
                     }
@@ -1000,7 +999,7 @@ public class ProductSearchActivity extends BaseActivity {
         if (sdkProduct != null) {
             // The same trim and filter as searchProduct, so the comparison sees the searched
             // keyword.
-            final String keyword = StringUtil.filterKeyword(keywordEt.getText().toString().trim());
+            final String keyword = StringUtil.toSearchKeyword(keywordEt.getText().toString().trim());
 
             if (TextUtils.isEmpty(sdkProduct.getAttribute5())
                     || (TextUtils.equals(sdkProduct.getBarcode(), keyword))) {
@@ -1138,10 +1137,10 @@ public class ProductSearchActivity extends BaseActivity {
                 if (resultCursor.getCount() == 1) {
                     resultCursor.moveToFirst();
 
-                    SdkProduct sdkProduct = ProductDao.getInstance().fromCursor(resultCursor);
+                    SdkProduct sdkProduct = ProductDao.getInstance().getProductFromCursor(resultCursor);
 
 
-                    Product product = PriceUtil.buildScaleProduct(scaleSearchResult, sdkProduct);
+                    Product product = PriceUtil.resolveProduct(scaleSearchResult, sdkProduct);
                     // Cleared after use so a later selection result (request 8) does not build
                     // from it again.
                     scaleSearchResult = null;
@@ -1164,7 +1163,7 @@ public class ProductSearchActivity extends BaseActivity {
                     Intent intent = new Intent(this, PopProductSelectActivity.class);
                     intent.putExtra("preBarcode", scaleSearchResult.getBarcode());
                     intent.putExtra("searchType", 1);
-                    ActivityNavigator.startProductSelect(this, intent);
+                    ActivityNavigator.openPopSelect(this, intent);
                 }
 
                 // The matches stay visible in the list in both cases.
@@ -1214,7 +1213,7 @@ public class ProductSearchActivity extends BaseActivity {
         // Add, quantity and row clicks do nothing here; only remove and detail are handled.
         itemActionListener = new ProductItemListener() {
             @Override
-            public void onAddClicked(long productUid, ImageView imgIv, ImageView numTv) {
+            public void onImageClick(long productUid, ImageView imgIv, ImageView numTv) {
 
             }
 
@@ -1224,12 +1223,12 @@ public class ProductSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onProductClicked(long productUid) {
+            public void onProductChosen(long productUid) {
 
             }
 
             @Override
-            public void onRemoveClicked(long productUid) {
+            public void onItemRemoved(long productUid) {
                 // Repeated taps are ignored.
                 if (ClickUtil.isFastClick()) {
                     return;
@@ -1283,10 +1282,10 @@ public class ProductSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onDetailClicked(long sdkProductUid) {
+            public void onProductScanned(long sdkProductUid) {
 
                 // 打开商品详情页
-                SdkProduct sdkProduct = ProductDao.getInstance().findByUid(sdkProductUid);
+                SdkProduct sdkProduct = ProductDao.getInstance().findProductByUid(sdkProductUid);
                 if (sdkProduct == null) {
                     showToastById(R.string.product_not_found);
 
@@ -1306,14 +1305,13 @@ public class ProductSearchActivity extends BaseActivity {
                         break;
                     }
                 }
-                Intent intent = new Intent();
-                intent.setClass(ProductSearchActivity.this, ProductDetailActivity.class);
+                Intent intent = ActivityNavigator.intentFor(ProductSearchActivity.this, "activity.main.ProductDetailActivity");
                 intent.putExtra("product", product);
                 intent.putExtra("position", position);
                 if (target == 1010) {
                     intent.putExtra("from", 4);
                 }
-                ActivityNavigator.startProductDetail(ProductSearchActivity.this, intent);
+                ActivityNavigator.openProductDetail(ProductSearchActivity.this, intent);
             }
         };
     }
@@ -1379,9 +1377,9 @@ public class ProductSearchActivity extends BaseActivity {
                                 productHandler.addProduct(product);
                             } else {
                                 if (product.getQty().signum() > 0) {
-                                    UserSession.sellingData.replaceProductAt(product, position);
+                                    UserSession.sellingData.updateProduct(product, position);
                                 } else {
-                                    UserSession.sellingData.removeProductByIndex(position);
+                                    UserSession.sellingData.removeProduct(position);
                                 }
                             }
                         } else {
@@ -1392,7 +1390,7 @@ public class ProductSearchActivity extends BaseActivity {
                             }
                         }
 
-                        UserSession.sellingData.addOrUpdateProduct(giftProduct);
+                        UserSession.sellingData.addGiftProduct(giftProduct);
                     }
                 }
             }
@@ -1437,7 +1435,7 @@ public class ProductSearchActivity extends BaseActivity {
                 // A pending scale barcode builds the weighed product from the chosen one. If none
                 // can be built, nothing is added.
                 if (scaleSearchResult != null) {
-                    product = PriceUtil.buildScaleProduct(scaleSearchResult, product.getSdkProduct());
+                    product = PriceUtil.resolveProduct(scaleSearchResult, product.getSdkProduct());
                     scaleSearchResult = null;
                     if (product != null) {
                         if (target != 1005) {
