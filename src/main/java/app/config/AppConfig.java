@@ -313,4 +313,8 @@ public class AppConfig {
     public static cn.valririo.www.vo.SdkLabelPrintingTemplate oldLabelTemplate;
     /** The blank space between two labels (the value of AppSettings.getLabelSpace()). */
     public static int labelSpaceCount = 2;
+    /** The price-label template chosen (price label mode); null until one is chosen. */
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate priceLabelTemplate;
+    /** Which of the label contents (array label_content: name, barcode, price, specification) a label shows. */
+    public static boolean[] labelContentChecked = {true, true, true, false};
 }

@@ -1577,4 +1577,14 @@ public class ActivityNavigator {
         intent.putExtra("positionSelected", selectedPosition);
         activity.startActivityForResult(intent, 158);
     }
+
+    /** What a product's label shows (PopProductLabelSettingActivity); RESULT_OK under request 85. */
+    public static void openLabelSetting(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopProductLabelSettingActivity.class), 85);
+    }
+
+    /** The text at the foot of each label (PopLabelTailInputActivity); answers under request 86 with the "tail". */
+    public static void openTailEditor(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopLabelTailInputActivity.class), 86);
+    }
 }

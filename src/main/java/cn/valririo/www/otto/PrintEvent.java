@@ -97,4 +97,7 @@ public class PrintEvent {
     public int hashCode() {
         return printJob == null ? 0 : System.identityHashCode(printJob);
     }
+
+    /** What the printed copy carried besides its content: the RFID tag number (EPC) written, else empty. */
+    public String extra;
 }

@@ -15,4 +15,9 @@ public class JsonUtil2 {
     public static Gson getInstance() {
         return GSON;
     }
+
+    /** A JSON array as a list of the type's objects. */
+    public static <T> java.util.List<T> jsonToList(String json, Class<T> type) {
+        return getGson().fromJson(json, com.google.gson.reflect.TypeToken.getParameterized(java.util.List.class, type).getType());
+    }
 }

@@ -177,4 +177,15 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     public int getItemCount() {
         return getDataCount() + (showFooter ? 1 : 0);
     }
+
+    /** Told of a long press on a row, by its position. */
+    public interface OnItemLongClickListener {
+        void onItemLongClick(int position);
+    }
+
+    protected OnItemLongClickListener mOnItemLongClickListener;
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        mOnItemLongClickListener = listener;
+    }
 }

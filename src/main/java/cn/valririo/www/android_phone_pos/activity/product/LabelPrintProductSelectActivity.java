@@ -75,25 +75,25 @@ import xd.c_2;
  * Printing needs at least one selected product with a quantity above zero.
  */
 public class LabelPrintProductSelectActivity extends BaseActivity {
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.product_ls)
+    @Bind(R.id.product_ls)
     RecyclerView productLs;
-    @Bind(R.ViewIds2.select_all_btn)
+    @Bind(R.id.select_all_btn)
     ImageView selectAllBtn;
-    @Bind(R.ViewIds2.selected_count_tv)
+    @Bind(R.id.selected_count_tv)
     TextView selectedCountTv;
-    @Bind(R.ViewIds2.date_show_bar)
+    @Bind(R.id.date_show_bar)
     RelativeLayout dateShowBarRl;
-    @Bind(R.ViewIds2.date_range_tv)
+    @Bind(R.id.date_range_tv)
     TextView dateRangeTv;
-    @Bind(R.ViewIds2.total_add_tv)
+    @Bind(R.id.total_add_tv)
     TextView totalAddTv;
-    @Bind(R.ViewIds2.empty_view)
+    @Bind(R.id.empty_view)
     EmptyView emptyView;
-    @Bind(R.ViewIds2.product_list_ll)
+    @Bind(R.id.product_list_ll)
     LinearLayout productListLl;
 
     /**
@@ -376,12 +376,12 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         selectedCountTv.setText(spannableString);
     }
 
-    @OnClick({R.ViewIds2.print_btn,
-            R.ViewIds2.select_all_btn,
-            R.ViewIds2.select_all_tv})
+    @OnClick({R.id.print_btn,
+            R.id.select_all_btn,
+            R.id.select_all_tv})
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.ViewIds2.select_all_btn || i == R.ViewIds2.select_all_tv) {
+        if (i == R.id.select_all_btn || i == R.id.select_all_tv) {
             // Select-all replaces the whole selection each time, so earlier single picks are
             // either dropped or absorbed.
             if (selectAllBtn.isActivated()) {
@@ -396,7 +396,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-        } else if (i == R.ViewIds2.print_btn) {
+        } else if (i == R.id.print_btn) {
             // Printing goes ahead as soon as one selected product has a quantity above zero.
             // Products with zero quantity may stay selected.
             if (selectedProducts.size() > 0) {
@@ -452,19 +452,19 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         }
 
         class ProductHolder extends RecyclerView.ViewHolder {
-            @Bind(R.ViewIds2.radio_btn)
+            @Bind(R.id.radio_btn)
             ImageView radioBtn;
-            @Bind(R.ViewIds2.img)
+            @Bind(R.id.img)
             NetworkImageView img;
-            @Bind(R.ViewIds2.name_tv)
+            @Bind(R.id.name_tv)
             AutofitTextView nameTv;
-            @Bind(R.ViewIds2.qty_edit_tv)
+            @Bind(R.id.qty_edit_tv)
             TextView qtyEditTv;
-            @Bind(R.ViewIds2.qty_edit_ll)
+            @Bind(R.id.qty_edit_ll)
             LinearLayout qtyEditLl;
-            @Bind(R.ViewIds2.barcode_tv)
+            @Bind(R.id.barcode_tv)
             AutofitTextView barcodeTv;
-            @Bind(R.ViewIds2.ext_tv)
+            @Bind(R.id.ext_tv)
             TextView extTv;
 
             public ProductHolder(View itemView) {

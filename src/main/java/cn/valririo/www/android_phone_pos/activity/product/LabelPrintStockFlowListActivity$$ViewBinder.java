@@ -24,19 +24,19 @@ public class LabelPrintStockFlowListActivity$$ViewBinder<T extends cn.valririo.w
         View view;
         // findRequiredView fails binding when the id is missing from the layout. The quoted text
         // names the field in that error.
-        view = finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'");
-        target.leftIv = (ImageView) finder.castView(view, R.ViewIds2.left_iv, "field 'leftIv'");
-        view = finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'");
-        target.titleTv = (AutofitTextView) finder.castView(view, R.ViewIds2.title_tv, "field 'titleTv'");
-        view = finder.findRequiredView(source, R.ViewIds2.start_date_tv, "field 'startDateTv'");
-        target.startDateTv = (TextView) finder.castView(view, R.ViewIds2.start_date_tv, "field 'startDateTv'");
-        view = finder.findRequiredView(source, R.ViewIds2.end_date_tv, "field 'endDateTv'");
-        target.endDateTv = (TextView) finder.castView(view, R.ViewIds2.end_date_tv, "field 'endDateTv'");
-        view = finder.findRequiredView(source, R.ViewIds2.product_ls, "field 'productLs'");
-        target.productLs = (RecyclerView) finder.castView(view, R.ViewIds2.product_ls, "field 'productLs'");
-        view = finder.findRequiredView(source, R.ViewIds2.empty_view, "field 'emptyView'");
-        target.emptyView = (EmptyView) finder.castView(view, R.ViewIds2.empty_view, "field 'emptyView'");
-        view = finder.findRequiredView(source, R.ViewIds2.start_date_ll, "method 'onClick'");
+        view = finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'");
+        target.leftIv = (ImageView) finder.castView(view, R.id.left_iv, "field 'leftIv'");
+        view = finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
+        target.titleTv = (AutofitTextView) finder.castView(view, R.id.title_tv, "field 'titleTv'");
+        view = finder.findRequiredView(source, R.id.start_date_tv, "field 'startDateTv'");
+        target.startDateTv = (TextView) finder.castView(view, R.id.start_date_tv, "field 'startDateTv'");
+        view = finder.findRequiredView(source, R.id.end_date_tv, "field 'endDateTv'");
+        target.endDateTv = (TextView) finder.castView(view, R.id.end_date_tv, "field 'endDateTv'");
+        view = finder.findRequiredView(source, R.id.product_ls, "field 'productLs'");
+        target.productLs = (RecyclerView) finder.castView(view, R.id.product_ls, "field 'productLs'");
+        view = finder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+        target.emptyView = (EmptyView) finder.castView(view, R.id.empty_view, "field 'emptyView'");
+        view = finder.findRequiredView(source, R.id.start_date_ll, "method 'onClick'");
         // Debouncing listeners drop further clicks until the main thread has run again, so a quick
         // double tap opens one picker.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class LabelPrintStockFlowListActivity$$ViewBinder<T extends cn.valririo.w
                 target.onClick(clicked);
             }
         });
-        view = finder.findRequiredView(source, R.ViewIds2.end_date_ll, "method 'onClick'");
+        view = finder.findRequiredView(source, R.id.end_date_ll, "method 'onClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {

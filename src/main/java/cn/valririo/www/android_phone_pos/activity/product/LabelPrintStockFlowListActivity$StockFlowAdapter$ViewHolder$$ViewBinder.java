@@ -16,10 +16,10 @@ public class LabelPrintStockFlowListActivity$StockFlowAdapter$ViewHolder$$ViewBi
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds2.source_tv, "field 'sourceTv'");
-    target.sourceTv = (AutofitTextView) finder.castView(view, R.ViewIds2.source_tv, "field 'sourceTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.detail_tv, "field 'detailTv'");
-    target.detailTv = (AutofitTextView) finder.castView(view, R.ViewIds2.detail_tv, "field 'detailTv'");
+    view = finder.findRequiredView(source, R.id.source_tv, "field 'sourceTv'");
+    target.sourceTv = (AutofitTextView) finder.castView(view, R.id.source_tv, "field 'sourceTv'");
+    view = finder.findRequiredView(source, R.id.detail_tv, "field 'detailTv'");
+    target.detailTv = (AutofitTextView) finder.castView(view, R.id.detail_tv, "field 'detailTv'");
   }
 
   @Override

@@ -51,17 +51,17 @@ import me.grantland.widget.AutofitTextView;
  * Nothing is queried until both dates have been picked.
  */
 public class LabelPrintStockFlowListActivity extends BaseActivity {
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.start_date_tv)
+    @Bind(R.id.start_date_tv)
     TextView startDateTv;
-    @Bind(R.ViewIds2.end_date_tv)
+    @Bind(R.id.end_date_tv)
     TextView endDateTv;
-    @Bind(R.ViewIds2.product_ls)
+    @Bind(R.id.product_ls)
     RecyclerView productLs;
-    @Bind(R.ViewIds2.empty_view)
+    @Bind(R.id.empty_view)
     EmptyView emptyView;
 
     private Calendar startCalendar;
@@ -166,15 +166,15 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds2.start_date_ll, R.ViewIds2.end_date_ll})
+    @OnClick({R.id.start_date_ll, R.id.end_date_ll})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds2.end_date_ll) {
+        if (id == R.id.end_date_ll) {
             // The flag is set before the picker opens because the result handler reads it. The
             // current calendar is passed and may still be null.
             pickingStartDate = false;
             ActivityNavigator.F3(this, 2, getString(R.string.end_date), endCalendar);
-        } else if (id == R.ViewIds2.start_date_ll) {
+        } else if (id == R.id.start_date_ll) {
             pickingStartDate = true;
             ActivityNavigator.F3(this, 2, getString(R.string.start_date), startCalendar);
         }
@@ -264,9 +264,9 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
-            @Bind(R.ViewIds2.source_tv)
+            @Bind(R.id.source_tv)
             AutofitTextView sourceTv;
-            @Bind(R.ViewIds2.detail_tv)
+            @Bind(R.id.detail_tv)
             AutofitTextView detailTv;
 
             public ViewHolder(View itemView) {

@@ -35,7 +35,6 @@ import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil2;
-import cn.valririo.www.util.DensityUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.JsonUtil2;
 import cn.valririo.www.util.ImageUrlUtil;
@@ -128,12 +127,12 @@ public class LabelPrintingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_label_printing);
         ButterKnife.bind(this);
-        registerEventBus();
+        registerBus();
 
         titleTv.setText(R.string.print_list);
 
         //初始化商品
-        List<Product> products = UserSession.sessionData.products;
+        List<Product> products = UserSession.AppConfigHolder.selectedProducts;
 
         // One row per session product, starting in status 0 (waiting). The copy count is the
         // quantity truncated by intValue(), e.g. 2.7 gives 2 copies, and a quantity below 1 gives
@@ -154,7 +153,7 @@ public class LabelPrintingActivity extends BaseActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         productLs.setLayoutManager(llm);
         productLs.addItemDecoration(new RecyclerViewItemDecoration(getResources().getColor(R.color.listDivider),
-                DensityUtil.dpToPx(this, 1.0F), 0));
+                ResourceUtil.dpToPx(1), 0));
 
         productAdapter = new ProductAdapter(productList, productLs);
         productLs.setAdapter(productAdapter);
@@ -220,7 +219,7 @@ public class LabelPrintingActivity extends BaseActivity {
                     Intent intent = new Intent(LabelPrintingActivity.this, PopLabelPrintProductNumberActivity.class);
                     intent.putExtra("product", product.getProduct());
                     intent.putExtra("position", position);
-                    ActivityNavigator.startActivityForResult(LabelPrintingActivity.this, intent);
+                    LabelPrintingActivity.this.startActivityForResult(intent, 84);
                 }
             }
         });
@@ -263,7 +262,7 @@ public class LabelPrintingActivity extends BaseActivity {
             epcList.add(new ProductRFIDEpc(product.getUid(), product.getPrintNum()));
         }
 
-        String apiUrl = ApiConfig.buildUrl(ApiConfig.rfidBaseUrl, "zdwlapi/rfid/getRfid");
+        String apiUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "zdwlapi/rfid/getRfid");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("list", epcList);
         ApiRequest<ApiRespondData> request = new ApiRequest<>(apiUrl, params, null, "zdwlapi/rfid/getRfid");
@@ -323,7 +322,7 @@ public class LabelPrintingActivity extends BaseActivity {
      * server accepts the binding, so a copy's EPC is recorded before the next copy is posted.
      */
     private void bindRfidCard(final LabelPrintProduct labelPrintProduct, final String epc) {
-        String apiUrl = ApiConfig.buildUrl(ApiConfig.posBaseUrl, "pos/v1/uhfRfidProductBinding/binding");
+        String apiUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/uhfRfidProductBinding/binding");
         final Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("cashierUid", UserSession.getCashierUid());
         UhfRfidProduct uhfRfidProduct = new UhfRfidProduct();
@@ -364,7 +363,7 @@ public class LabelPrintingActivity extends BaseActivity {
                 // The template for the active mode must be chosen first: the price label template
                 // in price label mode, otherwise the label template.
                 if ((AppConfig.priceLabelMode && AppConfig.priceLabelTemplate == null)
-                        || (!AppConfig.priceLabelMode && AppConfig.labelTemplate == null)) {
+                        || (!AppConfig.priceLabelMode && (AppConfig.useNewLabelTemplate ? AppConfig.newLabelTemplate : AppConfig.oldLabelTemplate) == null)) {
                     showToastById(AppConfig.priceLabelMode ? R.string.select_price_label_template_first : R.string.select_label_template_first);
                     break;
                 }
@@ -381,7 +380,7 @@ public class LabelPrintingActivity extends BaseActivity {
                 break;
             case R.id.go_on_btn:
                 if ((AppConfig.priceLabelMode && AppConfig.priceLabelTemplate == null)
-                        || (!AppConfig.priceLabelMode && AppConfig.labelTemplate == null)) {
+                        || (!AppConfig.priceLabelMode && (AppConfig.useNewLabelTemplate ? AppConfig.newLabelTemplate : AppConfig.oldLabelTemplate) == null)) {
                     showToastById(AppConfig.priceLabelMode ? R.string.select_price_label_template_first : R.string.select_label_template_first);
                     break;
                 }
@@ -778,7 +777,7 @@ public class LabelPrintingActivity extends BaseActivity {
                 // use.
                 for (SdkProductImage image : images) {
                     if (image.getPath() != null && !image.getPath().equals("")) {
-                        image.setPath(ImageUrlUtil.formatPath(image.getPath()));
+                        image.setPath(ImageUrlUtil.normalizePath(image.getPath()));
                         coverImage = image;
                     }
                 }
@@ -809,15 +808,15 @@ public class LabelPrintingActivity extends BaseActivity {
                     nameTv.setText(productName);
                     cntTv.setText(NumberUtil2.format(product.getQty()));
                     // Shows attribute5 instead of the barcode when the device is set to use it.
-                    String barcode = DeviceUtil.useAttribute5Barcode() ? sdkProduct.getAttribute5() : sdkProduct.getBarcode();
+                    String barcode = DeviceUtil.isArtNoEnabled() ? sdkProduct.getAttribute5() : sdkProduct.getBarcode();
                     barcodeTv.setText(barcode);
 
-                    String attrStr = SellingManager.getProductAttrShort(sdkProduct);
+                    String attrStr = SellingManager.getProductAttrTextPlain(sdkProduct);
                     if (!TextUtils.isEmpty(attrStr)) {
                         // Keeps only the text before the article-number label, with commas turned
                         // into spaces. E.g. "Red,XL," followed by that label gives "Red XL ". Text
                         // that starts with the label leaves nothing, and the view is hidden.
-                        int idx = attrStr.indexOf(ManagerApp.getAppContext().getString(R.string.art_no));
+                        int idx = attrStr.indexOf(ManagerApp.getContext().getString(R.string.art_no));
                         String attrHint;
                         if (idx == 0) {
                             attrHint = "";

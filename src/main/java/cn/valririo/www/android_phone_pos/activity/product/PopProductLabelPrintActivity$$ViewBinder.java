@@ -19,10 +19,10 @@ public class PopProductLabelPrintActivity$$ViewBinder<T extends PopProductLabelP
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws if the layout lacks the id, so layout and field names must stay
         // in step.
-        target.nameTv = (AutofitTextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'");
-        target.cntTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.cnt_tv, "field 'cntTv'"), R.ViewIds2.cnt_tv, "field 'cntTv'");
-        View view = (View) finder.findRequiredView(source, R.ViewIds2.cnt_ll, "field 'cntLl' and method 'onClick'");
-        target.cntLl = (LinearLayout) finder.castView(view, R.ViewIds2.cnt_ll, "field 'cntLl'");
+        target.nameTv = (AutofitTextView) finder.castView((View) finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'");
+        target.cntTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.cnt_tv, "field 'cntTv'"), R.id.cnt_tv, "field 'cntTv'");
+        View view = (View) finder.findRequiredView(source, R.id.cnt_ll, "field 'cntLl' and method 'onClick'");
+        target.cntLl = (LinearLayout) finder.castView(view, R.id.cnt_ll, "field 'cntLl'");
         // The debouncing listener drops rapid repeat clicks, so one tap cannot open settings or
         // finish twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,17 +31,17 @@ public class PopProductLabelPrintActivity$$ViewBinder<T extends PopProductLabelP
                 target.onClick(v);
             }
         });
-        target.contentTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.content_tv, "field 'contentTv'"), R.ViewIds2.content_tv, "field 'contentTv'");
-        view = (View) finder.findRequiredView(source, R.ViewIds2.content_ll, "field 'contentLl' and method 'onClick'");
-        target.contentLl = (LinearLayout) finder.castView(view, R.ViewIds2.content_ll, "field 'contentLl'");
+        target.contentTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.content_tv, "field 'contentTv'"), R.id.content_tv, "field 'contentTv'");
+        view = (View) finder.findRequiredView(source, R.id.content_ll, "field 'contentLl' and method 'onClick'");
+        target.contentLl = (LinearLayout) finder.castView(view, R.id.content_ll, "field 'contentLl'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.dv = (View) finder.findRequiredView(source, R.ViewIds2.dv, "field 'dv'");
-        ((View) finder.findRequiredView(source, R.ViewIds2.close_ib, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
+        target.dv = (View) finder.findRequiredView(source, R.id.dv, "field 'dv'");
+        ((View) finder.findRequiredView(source, R.id.close_ib, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -39,17 +39,17 @@ import me.grantland.widget.AutofitTextView;
 public class PopProductLabelPrintActivity extends PopBaseActivity {
 
     private BigDecimal lastInputQty;
-    @Bind(R.ViewIds2.name_tv)
+    @Bind(R.id.name_tv)
     AutofitTextView nameTv;
-    @Bind(R.ViewIds2.cnt_tv)
+    @Bind(R.id.cnt_tv)
     TextView cntTv;
-    @Bind(R.ViewIds2.cnt_ll)
+    @Bind(R.id.cnt_ll)
     LinearLayout cntLl;
-    @Bind(R.ViewIds2.content_tv)
+    @Bind(R.id.content_tv)
     TextView contentTv;
-    @Bind(R.ViewIds2.content_ll)
+    @Bind(R.id.content_ll)
     LinearLayout contentLl;
-    @Bind(R.ViewIds2.dv)
+    @Bind(R.id.dv)
     View dv;
     private Product product;
     private SdkProduct sdkProduct;
@@ -61,7 +61,7 @@ public class PopProductLabelPrintActivity extends PopBaseActivity {
 
     {
         // whether the real stock quantity may be shown
-        showStock = UserSession.isFeatureEnabled(1369619075620456481L);
+        showStock = UserSession.isEnabled(1369619075620456481L);
     }
 
 
@@ -165,7 +165,7 @@ public class PopProductLabelPrintActivity extends PopBaseActivity {
         }
 
         keyboardFragment = NumberKeyboardFragment.newInstance();
-        addFragment(keyboardFragment, R.ViewIds2.keyboard_fl, false);
+        addFragment(keyboardFragment, R.id.keyboard_fl, false);
         keyboardFragment.setInputType(1);
         keyboardFragment.setInputView(cntTv);
 
@@ -225,16 +225,16 @@ public class PopProductLabelPrintActivity extends PopBaseActivity {
         Logger.debug("input = " + input);
     }
 
-    @OnClick({R.ViewIds2.close_ib, R.ViewIds2.cnt_ll, R.ViewIds2.content_ll})
+    @OnClick({R.id.close_ib, R.id.cnt_ll, R.id.content_ll})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds2.cnt_ll:
+            case R.id.cnt_ll:
                 cntLl.setSelected(true);
                 break;
-            case R.ViewIds2.content_ll:
+            case R.id.content_ll:
                 ActivityNavigator.openLabelSetting(this);
                 break;
-            case R.ViewIds2.close_ib:
+            case R.id.close_ib:
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
@@ -242,9 +242,9 @@ public class PopProductLabelPrintActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean onPostInit() {
+    protected boolean onFirstWindowFocus() {
         // Goes through the click handler so the quantity row starts selected.
         cntLl.performClick();
-        return super.onPostInit();
+        return super.onFirstWindowFocus();
     }
 }

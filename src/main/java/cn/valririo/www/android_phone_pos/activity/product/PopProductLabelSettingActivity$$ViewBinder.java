@@ -21,9 +21,9 @@ public class PopProductLabelSettingActivity$$ViewBinder<T extends PopProductLabe
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // Each lookup throws if the layout lacks the id, so the view ids here must match the
         // layout file.
-        target.nameTv = (AutofitTextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'");
-        View view = (View) finder.findRequiredView(source, R.ViewIds2.cancel_btn, "field 'cancelBtn' and method 'onClick'");
-        target.cancelBtn = (TextView) finder.castView(view, R.ViewIds2.cancel_btn, "field 'cancelBtn'");
+        target.nameTv = (AutofitTextView) finder.castView((View) finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'");
+        View view = (View) finder.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onClick'");
+        target.cancelBtn = (TextView) finder.castView(view, R.id.cancel_btn, "field 'cancelBtn'");
         // Debounced so a quick double tap on cancel does not finish twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -31,10 +31,10 @@ public class PopProductLabelSettingActivity$$ViewBinder<T extends PopProductLabe
                 target.onClick(v);
             }
         });
-        target.contentGv = (GridView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.content_gv, "field 'contentGv'"), R.ViewIds2.content_gv, "field 'contentGv'");
-        target.tailTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.tail_tv, "field 'tailTv'"), R.ViewIds2.tail_tv, "field 'tailTv'");
-        view = (View) finder.findRequiredView(source, R.ViewIds2.tail_ll, "field 'tailLl' and method 'onClick'");
-        target.tailLl = (LinearLayout) finder.castView(view, R.ViewIds2.tail_ll, "field 'tailLl'");
+        target.contentGv = (GridView) finder.castView((View) finder.findRequiredView(source, R.id.content_gv, "field 'contentGv'"), R.id.content_gv, "field 'contentGv'");
+        target.tailTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tail_tv, "field 'tailTv'"), R.id.tail_tv, "field 'tailTv'");
+        view = (View) finder.findRequiredView(source, R.id.tail_ll, "field 'tailLl' and method 'onClick'");
+        target.tailLl = (LinearLayout) finder.castView(view, R.id.tail_ll, "field 'tailLl'");
         // Debounced so one tap opens the tail editor only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,8 +44,8 @@ public class PopProductLabelSettingActivity$$ViewBinder<T extends PopProductLabe
         });
         // These views are bound with no click handler. The keyboard fragment is added into
         // keyboardFl.
-        target.keyboardFl = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.keyboard_fl, "field 'keyboardFl'"), R.ViewIds2.keyboard_fl, "field 'keyboardFl'");
-        target.rootRl = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.root_rl, "field 'rootRl'"), R.ViewIds2.root_rl, "field 'rootRl'");
+        target.keyboardFl = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.keyboard_fl, "field 'keyboardFl'"), R.id.keyboard_fl, "field 'keyboardFl'");
+        target.rootRl = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.root_rl, "field 'rootRl'"), R.id.root_rl, "field 'rootRl'");
     }
 
     @Override

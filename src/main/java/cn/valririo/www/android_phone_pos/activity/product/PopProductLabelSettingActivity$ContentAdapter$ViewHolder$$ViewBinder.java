@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 public class PopProductLabelSettingActivity$ContentAdapter$ViewHolder$$ViewBinder<T extends PopProductLabelSettingActivity.ContentAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.contentTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.content_tv, "field 'contentTv'"), R.ViewIds2.content_tv, "field 'contentTv'");
+        target.contentTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.content_tv, "field 'contentTv'"), R.id.content_tv, "field 'contentTv'");
     }
 
     @Override

@@ -35,19 +35,19 @@ import me.grantland.widget.AutofitTextView;
  */
 public class PopProductLabelSettingActivity extends PopBaseActivity {
 
-    @Bind(R.ViewIds2.name_tv)
+    @Bind(R.id.name_tv)
     AutofitTextView nameTv;
-    @Bind(R.ViewIds2.cancel_btn)
+    @Bind(R.id.cancel_btn)
     TextView cancelBtn;
-    @Bind(R.ViewIds2.content_gv)
+    @Bind(R.id.content_gv)
     GridView contentGv;
-    @Bind(R.ViewIds2.tail_tv)
+    @Bind(R.id.tail_tv)
     TextView tailTv;
-    @Bind(R.ViewIds2.tail_ll)
+    @Bind(R.id.tail_ll)
     LinearLayout tailLl;
-    @Bind(R.ViewIds2.keyboard_fl)
+    @Bind(R.id.keyboard_fl)
     FrameLayout keyboardFl;
-    @Bind(R.ViewIds2.root_rl)
+    @Bind(R.id.root_rl)
     LinearLayout rootRl;
 
     private String[] labelItems;
@@ -62,7 +62,7 @@ public class PopProductLabelSettingActivity extends PopBaseActivity {
     private void updateTailText() {
         if (StringUtil.isNotEmpty(AppConfig.labelTail)) {
             tailTv.setText(AppConfig.labelTail);
-            tailTv.setTextColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
+            tailTv.setTextColor(ResourceUtil.getColor(R.color.colorPrimary));
         } else {
             tailTv.setText(R.string.null_str);
             tailTv.setTextColor(ResourceUtil.getColor(R.color.title_text));
@@ -74,7 +74,7 @@ public class PopProductLabelSettingActivity extends PopBaseActivity {
         // Reads the extra only on RESULT_OK. It updates memory first, then persists, then redraws.
         if (requestCode == 86 && resultCode == RESULT_OK) {
             AppConfig.labelTail = data.getStringExtra("tail");
-            AppSettings.saveLabelTail(AppConfig.labelTail);
+            AppSettings.setLabelPrintTail(AppConfig.labelTail);
             updateTailText();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -105,7 +105,7 @@ public class PopProductLabelSettingActivity extends PopBaseActivity {
         updateTailText();
 
         keyboardFragment = NumberKeyboardFragment.newInstance();
-        addFragment(keyboardFragment, R.ViewIds2.keyboard_fl, false);
+        addFragment(keyboardFragment, R.id.keyboard_fl, false);
         keyboardFragment.setActionListener(new NumberKeyboardFragment.OnActionListener() {
             @Override
             public void onAction(String action) {
@@ -121,14 +121,14 @@ public class PopProductLabelSettingActivity extends PopBaseActivity {
     }
 
 
-    @OnClick({R.ViewIds2.cancel_btn, R.ViewIds2.tail_ll})
+    @OnClick({R.id.cancel_btn, R.id.tail_ll})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds2.cancel_btn:
+            case R.id.cancel_btn:
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
-            case R.ViewIds2.tail_ll:
+            case R.id.tail_ll:
                 ActivityNavigator.openTailEditor(this);
                 break;
         }
@@ -178,7 +178,7 @@ public class PopProductLabelSettingActivity extends PopBaseActivity {
         }
 
         class ViewHolder {
-            @Bind(R.ViewIds2.content_tv)
+            @Bind(R.id.content_tv)
             TextView contentTv;
             /**
              * Stays -1 until the first bind.
@@ -204,7 +204,7 @@ public class PopProductLabelSettingActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean onPostInit() {
-        return super.onPostInit();
+    protected boolean onFirstWindowFocus() {
+        return super.onFirstWindowFocus();
     }
 }
