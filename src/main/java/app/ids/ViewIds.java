@@ -344,4 +344,9 @@ public final class ViewIds {
 	public static final int wx_tv = R.id.wx_tv;
 	public static final int alipay_tv = R.id.alipay_tv;
 	public static final int space_v = R.id.space_v;
+	public static final int item_print_ll = R.id.item_print_ll;
+	public static final int batch_print_ll = R.id.batch_print_ll;
+	public static final int flow_print_ll = R.id.flow_print_ll;
+	public static final int date_print_ll = R.id.date_print_ll;
+	public static final int collect_print_ll = R.id.collect_print_ll;
 }
