@@ -105,7 +105,8 @@ final class StockRoutes {
             return page;
         });
 
-        // A discard: each item's quantity leaves the stock; the discard is kept with its reasons.
+        // A discard: each item's quantity leaves the stock (unless submitted for approval); the
+        // discard is kept with its reasons.
         s.route("pos/v1/discardInventory/add", (req, store) -> {
             JsonArray items = req.has("items") && req.get("items").isJsonArray() ? req.getAsJsonArray("items") : new JsonArray();
             if (items.size() == 0) throw new StubServer.ApiError("1001", "A discard needs at least one product");
@@ -115,11 +116,16 @@ final class StockRoutes {
                     throw new StubServer.ApiError("5001", "Unknown product: " + str(item, "name"));
                 }
             }
-            for (JsonElement e : items) {
-                JsonObject item = e.getAsJsonObject();
-                addStock(store, str(item, "productUid"), dec(item, "quantity").negate());
+            // submitType 1 submits the discard for approval: the stock stays until it is approved.
+            boolean pending = req.has("submitType") && req.get("submitType").getAsInt() == 1;
+            if (!pending) {
+                for (JsonElement e : items) {
+                    JsonObject item = e.getAsJsonObject();
+                    addStock(store, str(item, "productUid"), dec(item, "quantity").negate());
+                }
             }
             JsonObject discard = req.deepCopy();
+            discard.addProperty("status", pending ? PENDING : DONE);
             discard.addProperty("uid", store.table("discards").size() + 1);
             store.table("discards").add(discard);
             return discard;

@@ -263,6 +263,7 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
             ApiRespondData<T> data = new ApiRespondData<>();
             data.setTag(tag);
             data.setRaw(body);
+            data.setRequestMap((Map<String, Object>) params);
             JsonElement root = JsonParser.parseString(body);
             if (root.isJsonObject()) {
                 JsonObject obj = root.getAsJsonObject();

@@ -25,4 +25,13 @@ public abstract class InputEventHandler<T> {
     public void setCallback(Callback<T> callback) {
         this.callback = callback;
     }
+
+    /** What a plain tag reader reports: each new code, the running count, and the end of the run. */
+    public interface Listener<T> {
+        void onCode(T data, String extra);
+
+        void onCount(int count);
+
+        void close();
+    }
 }

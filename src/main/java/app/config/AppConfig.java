@@ -295,4 +295,10 @@ public class AppConfig {
     public static boolean asyncStockRefresh = false;
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
+
+    /** Batch products keep their stock by batch: a discard takes it from the chosen batches. */
+    public static boolean batchStockEnabled = false;
+    /** Case products (attribute9 "5") may be unpacked into their units. */
+    public static boolean caseProductEnabled = false;
+    public static boolean caseModeEnabled = false;
 }

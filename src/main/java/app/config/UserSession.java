@@ -437,4 +437,7 @@ public class UserSession {
     public static boolean isEnabled(long authId) {
         return hasAuth(authId);
     }
+
+    /** The shop's discard reasons (as the data sync leaves them). */
+    public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();
 }

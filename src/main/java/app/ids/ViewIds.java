@@ -317,4 +317,24 @@ public final class ViewIds {
 	public static final int hint_title_tv = R.id.hint_title_tv;
 	public static final int hint_detail_tv = R.id.hint_detail_tv;
 	public static final int start_btn = R.id.start_btn;
+	public static final int tvDiscardBefore = R.id.tvDiscardBefore;
+	public static final int tvDiscard = R.id.tvDiscard;
+	public static final int ivChange = R.id.ivChange;
+	public static final int tvCancel = R.id.tvCancel;
+	public static final int tvConfirm = R.id.tvConfirm;
+	public static final int cropImageView = R.id.cropImageView;
+	public static final int cancelBtn = R.id.cancelBtn;
+	public static final int current_stock_tv = R.id.current_stock_tv;
+	public static final int flow_out_allot_ll = R.id.flow_out_allot_ll;
+	public static final int flow_out_allot_log_ll = R.id.flow_out_allot_log_ll;
+	public static final int flow_out_common_ll = R.id.flow_out_common_ll;
+	public static final int flow_out_scan_ll = R.id.flow_out_scan_ll;
+	public static final int okBtn = R.id.okBtn;
+	public static final int snEt = R.id.snEt;
+	public static final int snIv = R.id.snIv;
+	public static final int snLv = R.id.snLv;
+	public static final int titleTv = R.id.titleTv;
+	public static final int recyclerview = R.id.recyclerview;
+	public static final int sub_iv = R.id.sub_iv;
+	public static final int add_iv = R.id.add_iv;
 }

@@ -421,4 +421,13 @@ class ProductDao private constructor() : BaseTableDao() {
         return CursorUtils.count("product", "enable=1 AND uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks))",
             tagUids.map { it.toString() }.toTypedArray())
     }
+
+    /**
+     * Writes the product's stock and sell price (as a discard or a price change left them) to its
+     * row; the callers pass 0 as the second argument.
+     */
+    fun updateProduct(sdkProduct: SdkProduct, type: Int) {
+        database.execSQL("UPDATE product SET stock=?, sellPrice=? WHERE uid=?",
+            arrayOf<Any?>(NumberUtil2.bigDecimalToString(sdkProduct.stock), NumberUtil2.bigDecimalToString(sdkProduct.sellPrice), sdkProduct.uid))
+    }
 }

@@ -5588,4 +5588,9 @@ public class AppSettings {
     public static void setBankIndex(int index) {
         LocationRecorder.putString("bankIndex", String.valueOf(index));
     }
+
+    /** Whether discard history is kept (the discard type choice then offers its second option). */
+    public static boolean isDiscardHistoryEnabled() {
+        return LocationRecorder.getString("discardHistoryEnabled", "0").equals("1");
+    }
 }

@@ -960,14 +960,14 @@ public class ActivityNavigator {
 
     /** A product to discard (request 18). */
     public static void toDiscardProduct(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.PopDiscardProductActivity");
+        Intent intent = intentFor(activity, "activity.product.PopProductDiscardActivity");
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 18);
     }
 
     /** Edits a discard line (request 19). */
     public static void toDiscardProductEdit(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.PopDiscardProductActivity");
+        Intent intent = intentFor(activity, "activity.product.PopProductDiscardActivity");
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 19);
     }
@@ -1515,4 +1515,57 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+
+    // ---- stock out, discards, transfers (t3-stk)
+
+    /** A web page with its title (CommWebActivity with "args_url"). */
+    public static void startWebActivity(Activity activity, String title, String url) {
+        Intent intent = new Intent(activity, CommWebActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("args_url", url);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The stock-out's receiving side (type 0: a store of the group, 1: back to the supplier); it
+     * sets UserSession.targetUser and answers RESULT_OK under request 111. The first commit holds
+     * no such screen: it is started by name.
+     */
+    public static void startFlowOutActivity(Activity activity, int type) {
+        Intent intent = intentFor(activity, "activity.product.FlowOutTargetSelectActivity");
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 111);
+    }
+
+    /** A discard line to edit (PopProductDiscardActivity); answers under request 108 with the "product". */
+    public static void openProductInfo(Activity activity, Product product) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopProductDiscardActivity.class);
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 108);
+    }
+
+    /** A price-adjustment line to edit; answers under request 108 with the "product". */
+    public static void openAdjustProduct(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.ProductAdjustPriceActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 108);
+    }
+
+    /** The code search the intent names; a found product answers under request 18 with the "product". */
+    public static void startCodeSearch(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 18);
+    }
+
+    /** The discard photo preview the intent names; answers under request 325. */
+    public static void startPhotoPreview(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 325);
+    }
+
+    /** The batches of a product (PopProductBatchActivity, type 1: a discard); answers under request 316 with the "entity". */
+    public static void startProductBatchActivity(Activity activity, Product product, int type) {
+        Intent intent = intentFor(activity, "activity.product.PopProductBatchActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 316);
+    }
 }

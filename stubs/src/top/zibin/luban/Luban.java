@@ -26,9 +26,22 @@ public final class Luban {
         private String targetDir;
         private OnCompressListener listener;
 
+        private final java.util.List<String> paths = new java.util.ArrayList<>();
+
         public Builder load(String path) {
             this.path = path;
+            paths.add(path);
             return this;
+        }
+
+        /** Each loaded picture, compressed in load order (synchronously). */
+        public java.util.List<File> get() throws IOException {
+            java.util.List<File> files = new java.util.ArrayList<>();
+            for (String p : paths) {
+                path = p;
+                files.add(compress());
+            }
+            return files;
         }
 
         public Builder ignoreBy(int sizeKb) {

@@ -447,4 +447,59 @@ public class Product implements Serializable {
             return getQty();
         }
     }
+
+    /** The photo of a discard line (a local path; empty: none). */
+    private String discardPhoto;
+
+    public String getDiscardPhoto() {
+        return discardPhoto;
+    }
+
+    public void setDiscardPhoto(String discardPhoto) {
+        this.discardPhoto = discardPhoto;
+    }
+
+    /** The picker id of the discard photo (null: none). */
+    private Integer discardPhotoId;
+
+    public Integer getDiscardPhotoId() {
+        return discardPhotoId;
+    }
+
+    public void setDiscardPhotoId(Integer discardPhotoId) {
+        this.discardPhotoId = discardPhotoId;
+    }
+
+    /** Photo addresses shown with a discard line. */
+    private java.util.List<String> photos;
+
+    public java.util.List<String> getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(java.util.List<String> photos) {
+        this.photos = photos;
+    }
+
+    /** The reason given for a discard line. */
+    private cn.garravan.valririo.sync.entity.SyncDiscardReason syncDiscardReason;
+
+    public cn.garravan.valririo.sync.entity.SyncDiscardReason getSyncDiscardReason() {
+        return syncDiscardReason;
+    }
+
+    public void setSyncDiscardReason(cn.garravan.valririo.sync.entity.SyncDiscardReason syncDiscardReason) {
+        this.syncDiscardReason = syncDiscardReason;
+    }
+
+    /** The RFID tag this line was read from (null: none). */
+    private cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding uhfRfidProductBinding;
+
+    public cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding getUhfRfidProductBinding() {
+        return uhfRfidProductBinding;
+    }
+
+    public void setUhfRfidProductBinding(cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding uhfRfidProductBinding) {
+        this.uhfRfidProductBinding = uhfRfidProductBinding;
+    }
 }

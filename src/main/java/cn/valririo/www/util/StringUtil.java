@@ -87,4 +87,9 @@ public class StringUtil {
     public static boolean hasText(CharSequence str) {
         return !isBlank(str);
     }
+
+    /** The text, or the default when it is null. */
+    public static String nullToDefault(String str, String defaultStr) {
+        return str == null ? defaultStr : str;
+    }
 }

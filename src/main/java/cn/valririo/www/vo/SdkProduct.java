@@ -486,4 +486,15 @@ public class SdkProduct implements Serializable {
     public boolean getEnableBatch() {
         return productCommonAttribute != null && productCommonAttribute.getEnableBatch() == 1;
     }
+
+    /** Product attribute 9 ("5": a case product made of smaller units). */
+    private String attribute9;
+
+    public String getAttribute9() {
+        return attribute9;
+    }
+
+    public void setAttribute9(String attribute9) {
+        this.attribute9 = attribute9;
+    }
 }

@@ -981,7 +981,7 @@ public class BaseActivity extends AppCompatActivity {
                 return true;
             }
 
-            exitActivity();
+            onBackKeyPressed();
         }
 
         // Delete trims the scan buffer, but the key still goes on to the later checks.
@@ -1256,5 +1256,11 @@ public class BaseActivity extends AppCompatActivity {
     /** Whether the screen works online (the device has a network connection). */
     public boolean isOnlineMode() {
         return app.settings.NetworkUtil.isConnected();
+    }
+
+    /** The back key (when no loading blocks it): the screen exits. Screens may act first. */
+    protected boolean onBackKeyPressed() {
+        exitActivity();
+        return true;
     }
 }

@@ -99,4 +99,9 @@ public class BaseDialogFragment extends DialogFragment {
             show((BaseActivity) fragment.getActivity());
         }
     }
+
+    /** The caller's callback (null when none was set). */
+    public DialogCallback getCallback() {
+        return dialogCallback;
+    }
 }

@@ -132,4 +132,15 @@ public class ApiRespondData<T> {
         data.setVolleyError(error);
         return data.getVolleyErrorMessage();
     }
+
+    /** The parameters the request was sent with (as the app built them). */
+    private java.util.Map<String, Object> requestMap;
+
+    public java.util.Map<String, Object> getRequestMap() {
+        return requestMap;
+    }
+
+    public void setRequestMap(java.util.Map<String, Object> requestMap) {
+        this.requestMap = requestMap;
+    }
 }

@@ -36,7 +36,7 @@ class ProduceFinishDialogFragment : BaseDialogFragment() {
         }
         closeBtn.setOnClickListener {
             dismiss()
-            callback?.onClose()
+            callback?.onDismiss()
         }
         dialog.setContentView(ll)
         dialog.setCancelable(true)
@@ -59,7 +59,7 @@ class ProduceFinishDialogFragment : BaseDialogFragment() {
         // Vertical offset in pixels from the window's gravity position.
         params.y = 220
         // Width is fixed from a dimension resource while height follows the content.
-        params.width = ResourceUtil.dimenPx(R.dimen.dialog_width_mini)
+        params.width = ResourceUtil.getDimen(R.dimen.dialog_width_mini)
         params.height = LinearLayout.LayoutParams.WRAP_CONTENT
         window.attributes = params
     }

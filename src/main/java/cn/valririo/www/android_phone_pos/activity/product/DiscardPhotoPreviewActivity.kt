@@ -107,7 +107,7 @@ class DiscardPhotoPreviewActivity : BaseActivity() {
      * button shows.
      */
     private fun loadCropImage(index: Int) {
-        findViewById<CropImageView>(ViewIds.cropImageView).e()
+        findViewById<CropImageView>(ViewIds.cropImageView).clearImage()
         findViewById<CropImageView>(ViewIds.cropImageView).setShowCropOverlay(false)
         // A missing list, a too-short list or an empty path shows ivChange and hides the image.
         if (photos == null || photos!!.size <= 0 || index >= photos!!.size || TextUtils.isEmpty(photos!![index])) {

@@ -206,7 +206,7 @@ public class DiscardProductListActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(deleteWarning);
-                dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent bundle) {
                         // The position was captured at long-press time. The list must not change
@@ -252,12 +252,12 @@ public class DiscardProductListActivity extends BaseActivity {
      * with no submit type.
      */
     private boolean needsCommitAuth() {
-        return DeviceUtil.isPad()
-                || DeviceUtil.isPosTerminal()
-                || DeviceUtil.isKiosk()
+        return DeviceUtil.isTablet()
+                || DeviceUtil.isLargeScreen()
+                || DeviceUtil.isSelfOrderDevice()
                 || DeviceUtil.isHandheld()
-                || DeviceUtil.isPrinterDevice()
-                || DeviceUtil.isSelfService();
+                || DeviceUtil.isPdaDevice()
+                || DeviceUtil.isSelfCheckoutDevice();
     }
 
     /**
@@ -291,7 +291,7 @@ public class DiscardProductListActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.keyword_tv:
-                ActivityNavigator.startCodeSearch(this, new Intent(this, CodeSearchActivity.class));
+                ActivityNavigator.startCodeSearch(this, ActivityNavigator.intentFor(this, "activity.product.CodeSearchActivity"));
                 break;
 
             case R.id.fun1_btn:
@@ -313,7 +313,7 @@ public class DiscardProductListActivity extends BaseActivity {
     @Override
     public void onTitleRightClick(View v) {
         super.onTitleRightClick(v);
-        Intent intent = new Intent(this, CodeSearchActivity.class);
+        Intent intent = ActivityNavigator.intentFor(this, "activity.product.CodeSearchActivity");
         // Opens the same search screen as the keyword field, with the toQrCode extra set to 1.
         intent.putExtra("toQrCode", 1);
         ActivityNavigator.startCodeSearch(this, intent);
@@ -323,14 +323,14 @@ public class DiscardProductListActivity extends BaseActivity {
         if (needsCommitAuth()) {
             // The two labels are passed to the extended input screen. Its RESULT_OK and
             // RESULT_CANCELED outcomes become submit types 1 and 2.
-            Intent data = new Intent(activity, CommRemarkInputExtActivity.class);
+            Intent data = new Intent(activeActivity, CommRemarkInputExtActivity.class);
             data.putExtra("funStr", getString(R.string.discard_commit2));
             data.putExtra("funStr2", getString(R.string.discard_affirm2));
             startActivityForResult(data, REQUEST_DISCARD_REMARK);
         } else {
             Intent data = new Intent(this, CommRemarkInputActivity.class);
             data.putExtra("remark", remark);
-            ActivityNavigator.openRemarkInput(this, data);
+            ActivityNavigator.startRemarkInput(this, data);
         }
     }
 
@@ -347,7 +347,7 @@ public class DiscardProductListActivity extends BaseActivity {
         // everything.
         buildItemAt(submitType, 0);
 
-        loadingDialog = LoadingDialog.create(
+        loadingDialog = LoadingDialog.newInstance(
                 logTag + "upload-discard",
                 ResourceUtil.getString(R.string.commit_ing)
         );
@@ -392,19 +392,19 @@ public class DiscardProductListActivity extends BaseActivity {
                             case 1:
                                 // The image is watermarked before compression. ignoreBy(100)
                                 // leaves files under 100 KB uncompressed.
-                                files = Luban.with(DiscardProductListActivity.this).load(addWatermark(images.get(0).getImageUrl())).ignoreBy(100).q(CompressMode.DEFAULT).get();
+                                files = Luban.with(DiscardProductListActivity.this).load(addWatermark(images.get(0).getImageUrl())).ignoreBy(100).setTargetDir(CompressMode.rootPath).get();
                                 break;
 
                             default:
-                                files = Luban.with(DiscardProductListActivity.this).load(addWatermark(images.get(0).getImageUrl())).load(addWatermark(images.get(1).getImageUrl())).ignoreBy(100).q(CompressMode.DEFAULT).get();
+                                files = Luban.with(DiscardProductListActivity.this).load(addWatermark(images.get(0).getImageUrl())).load(addWatermark(images.get(1).getImageUrl())).ignoreBy(100).setTargetDir(CompressMode.rootPath).get();
                                 break;
                         }
                         for (int i = 0; i < files.size(); i++) {
                             File f = files.get(i);
                             // Every file gets a new id, so uploads never overwrite each other
                             // under the user's folder.
-                            String productImgUrl = "productImages/" + UserSession.user.getUserId() + "/" + NumberUtil2.nextId() + ".jpg";
-                            Future<ApiRespondData> future = ProductRequests.uploadImage(productImgUrl, f.getAbsolutePath());
+                            String productImgUrl = "productImages/" + UserSession.currentUser.getId() + "/" + NumberUtil2.nextUid() + ".jpg";
+                            Future<? extends ApiRespondData> future = ProductRequests.uploadImage(productImgUrl, f.getAbsolutePath());
                             // Waits up to 30 seconds per image. A failed upload is left out of
                             // productImages, and the item is still built without it.
                             ApiRespondData apiRespondData = future.get(30000, TimeUnit.MILLISECONDS);
@@ -527,7 +527,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
         // commitDiscard already created a dialog with this tag, and this field now refers to the
         // new one.
-        loadingDialog = LoadingDialog.create(
+        loadingDialog = LoadingDialog.newInstance(
                 tag,
                 ResourceUtil.getString(R.string.commit_ing)
         );
@@ -540,15 +540,15 @@ public class DiscardProductListActivity extends BaseActivity {
      * watermark.
      */
     private String addWatermark(String imgUrl){
-        String userAccount = UserSession.user.getAccount();
+        String userAccount = UserSession.currentUser.getAccount();
         String loginCashierName = UserSession.cashierData.getLoginCashier().getName();
 
-        String now = DateUtil2.getCurrentTimeStr();
+        String now = DateUtil2.getDateTimeStr();
 
         String desc = userAccount + "-" + loginCashierName + "-" + now;
 
         Bitmap bitmap = BitmapUtil.loadBitmap(imgUrl);
-        Bitmap watermarkBitmap = BitmapUtil.drawWatermark(bitmap, desc, 24, getResources().getColor(deadline.statebutton.R.color.colorAccent), 0f, 0f);
+        Bitmap watermarkBitmap = BitmapUtil.drawWatermark(bitmap, desc, 24, getResources().getColor(R.color.colorAccent), 0f, 0f);
         String fileName = ProgressUtil.createFileName();
         String filePath = ProgressUtil.getFileDir() + File.separator + fileName;
         boolean result = BitmapUtil.saveBitmap(watermarkBitmap, filePath);
@@ -597,13 +597,13 @@ public class DiscardProductListActivity extends BaseActivity {
                         if (resultCode == RESULT_OK) {
                             // Submit type 1 needs this permission. Without it, another cashier
                             // must authorize through the dialog.
-                            if (UserSession.checkAuth(1618890087942351499L)) {
+                            if (UserSession.hasAuth(1618890087942351499L)) {
                                 commitDiscard(1, UserSession.cashierData.getLoginCashier().getUid());
                             } else {
                                 AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1618890087942351499L);
                                 dialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                     @Override
-                                    public void onAuthSuccess(SdkCashier cashier) {
+                                    public void onSuccess(SdkCashier cashier) {
                                         // A null cashier gives 0, which makes the post use the
                                         // login cashier as confirmer.
                                         long cashierUid = cashier == null ? 0 : cashier.getUid();
@@ -615,20 +615,20 @@ public class DiscardProductListActivity extends BaseActivity {
 
                                     }
                                 });
-                                dialogFragment.show(activity);
+                                dialogFragment.show(activeActivity);
                             }
                         }
 
                         // RESULT_CANCELED from the extended screen is a second submit choice, type
                         // 2, with its own permission. It is not a plain cancel.
                         if (resultCode == RESULT_CANCELED) {
-                            if (UserSession.checkAuth(1618890091548638272L)) {
+                            if (UserSession.hasAuth(1618890091548638272L)) {
                                 commitDiscard(2, UserSession.cashierData.getLoginCashier().getUid());
                             } else {
                                 AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1618890091548638272L);
                                 dialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                     @Override
-                                    public void onAuthSuccess(SdkCashier cashier) {
+                                    public void onSuccess(SdkCashier cashier) {
                                         long cashierUid = cashier == null ? 0 : cashier.getUid();
                                         commitDiscard(2, cashierUid);
                                     }
@@ -638,7 +638,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
                                     }
                                 });
-                                dialogFragment.show(activity);
+                                dialogFragment.show(activeActivity);
                             }
                         }
                     } else {
@@ -857,9 +857,9 @@ public class DiscardProductListActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
 
         SdkAdjustProductPriceUpload sdkAdjustProductPriceUpload = new SdkAdjustProductPriceUpload();
-        sdkAdjustProductPriceUpload.setUid(NumberUtil2.nextId());
+        sdkAdjustProductPriceUpload.setUid(NumberUtil2.nextUid());
         sdkAdjustProductPriceUpload.setCashierUid(UserSession.getCashierUid());
-        sdkAdjustProductPriceUpload.setCreatedDatetime(DateUtil2.currentDate());
+        sdkAdjustProductPriceUpload.setCreatedDatetime(DateUtil2.getCurrentDateTime());
 
         StringBuilder sb = new StringBuilder();
 
@@ -889,12 +889,12 @@ public class DiscardProductListActivity extends BaseActivity {
         String warn = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
         String affirm = getString(R.string.commit_adjust_price_affirm);
 
-        if (!TextUtils.isEmpty(warn) && UserSession.checkAuth(1376879633495704861L)) {
+        if (!TextUtils.isEmpty(warn) && UserSession.hasAuth(1376879633495704861L)) {
             affirm = getString(R.string.upload_adjust_price_warn, warn);
         }
 
         BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(affirm);
-        dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
 
@@ -910,7 +910,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 postRequest(url, map);
             }
         });
-        dialogFragment.show(activity);
+        dialogFragment.show(activeActivity);
 
     }
 
@@ -923,7 +923,7 @@ public class DiscardProductListActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(msg);
         requestTags.add(tag);
 
-        loadingDialog = LoadingDialog.create(
+        loadingDialog = LoadingDialog.newInstance(
                 tag,
                 ResourceUtil.getString(R.string.commit_ing)
         );
@@ -1152,7 +1152,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 }
                 qtyTv.setText(NumberUtil2.format(product.getQty()) + unitName);
 
-                String extAttribute = SellingManager.getProductAttrShort(product.getSdkProduct());
+                String extAttribute = SellingManager.getProductAttrTextPlain(product.getSdkProduct());
                 // The attribute row is shown only when the text is not empty.
                 if (!TextUtils.isEmpty(extAttribute)) {
                     extTv.setText(extAttribute);

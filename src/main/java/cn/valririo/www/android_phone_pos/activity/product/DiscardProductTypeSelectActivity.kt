@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import app.settings.AppSettings
-import cn.valririo.www.android_phone_pos.activity.main.DiscardHistoryMobileActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityProductDiscardTypeSelectBinding
 
@@ -49,6 +48,6 @@ class DiscardProductTypeSelectActivity : BaseActivity() {
 
     private fun onHistoryClick(view: View) {
         // 跳转到报损历史记录页面
-        startActivity(Intent(activeActivity, DiscardHistoryMobileActivity::class.java))
+        startActivity(app.ui.ActivityNavigator.intentFor(activeActivity, "activity.main.DiscardHistoryMobileActivity"))
     }
 }

@@ -217,8 +217,8 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         refreshList();
 
         flowNtfLl.setVisibility(View.VISIBLE);
-        // Both sourceUser and targetUser must already be set when this screen opens.
-        flowNtfMsgTv.setText(UserSession.sourceUser.getCompany() + " -> " + UserSession.targetUser.getCompany());
+        // Both currentUser and targetUser must already be set when this screen opens.
+        flowNtfMsgTv.setText(UserSession.currentUser.getCompany() + " -> " + UserSession.targetUser.getCompany());
         fun1Btn.setText(getString(R.string.flow_out_commit));
         // The direct flow-out button is shown only when this feature is enabled. Otherwise it
         // stays hidden.

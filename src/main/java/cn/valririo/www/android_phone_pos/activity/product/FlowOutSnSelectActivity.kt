@@ -64,7 +64,7 @@ class FlowOutSnSelectActivity : PopBaseActivity(), View.OnClickListener {
         product = intent.getSerializableExtra("product") as Product
 
         // Only serials of this product whose state is "1" are offered for selection.
-        val sns = ProductSnDao.getInstance().query("productUid=? and state=?", arrayOf(product.sdkProduct.uid.toString(), "1"))
+        val sns = ProductSnDao.getInstance().searchData("productUid=? and state=?", arrayOf(product.sdkProduct.uid.toString(), "1"))
             productSnList = ArrayList(sns.size)
             for (sn in sns) {
                 productSnList.add(sn.sn)
@@ -76,7 +76,7 @@ class FlowOutSnSelectActivity : PopBaseActivity(), View.OnClickListener {
         selectSnList = if (product.sdkProduct.productSns == null || product.sdkProduct.productSns.isEmpty()) {
             ArrayList()
         } else {
-            product.sdkProduct.productSns
+            product.sdkProduct.productSns as ArrayList<String>
         }
         (findViewCached(ViewIds.close_ib) as ImageButton).setOnClickListener(this)
         (findViewCached(ViewIds.cancelBtn) as TextView).setOnClickListener(this)

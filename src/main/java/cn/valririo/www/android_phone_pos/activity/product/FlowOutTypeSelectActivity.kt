@@ -37,7 +37,7 @@ class FlowOutTypeSelectActivity : BaseActivity() {
         // be picked first.
         if (requestCode == 111) {
             if (resultCode == Activity.RESULT_OK) {
-                if (AppConfig.stallEnabled && DeviceUtil.isStallModeOn()) {
+                if (AppConfig.storeAreaMode && DeviceUtil.isAreaDevice()) {
                     showStallPicker()
                 } else {
                     setResult(Activity.RESULT_OK)
@@ -68,12 +68,12 @@ class FlowOutTypeSelectActivity : BaseActivity() {
         // Rules are fetched only while the list is empty, so a successful load is reused and an
         // empty result is retried on the next call.
         if (areaRules.isEmpty()) {
-            areaRules.addAll(AreaRuleManager.instance.getAreaRules(UserSession.getUserId()))
+            areaRules.addAll(AreaRuleManager.instance.queryAreaRules(UserSession.getUserId()))
         }
         if (areaRules.isNotEmpty()) {
             val names = ArrayList<String>()
-            for (r in areaRules) names.add(r.areaName)
-            ActivityNavigator.startSelectActivity(this, getString(R.string.stall), names.toTypedArray(), -1, true)
+            for (r in areaRules) names.add(r.name)
+            ActivityNavigator.showAreaPicker(this, getString(R.string.stall), names.toTypedArray(), -1, true)
         } else {
             showToastById(R.string.configure_stall_warn)
         }
@@ -97,7 +97,7 @@ class FlowOutTypeSelectActivity : BaseActivity() {
                 ActivityNavigator.startFlowOutActivity(activeActivity, 0)
             } else {
                 val dialog = AuthDialogFragment.newInstance(1369620170904171735L)
-                dialog.setCallBack(object : AuthDialogFragment.AuthCallback {
+                dialog.setCallback(object : AuthDialogFragment.AuthCallback {
                     override fun onSuccess(c: SdkCashier) {
                         ActivityNavigator.startFlowOutActivity(activeActivity, 0)
                     }
@@ -121,7 +121,7 @@ class FlowOutTypeSelectActivity : BaseActivity() {
                 ActivityNavigator.startFlowOutActivity(activeActivity, 1)
             } else {
                 val dialog = AuthDialogFragment.newInstance(1592378149779266915L)
-                dialog.setCallBack(object : AuthDialogFragment.AuthCallback {
+                dialog.setCallback(object : AuthDialogFragment.AuthCallback {
                     override fun onSuccess(c: SdkCashier) {
                         ActivityNavigator.startFlowOutActivity(activeActivity, 1)
                     }
@@ -133,7 +133,7 @@ class FlowOutTypeSelectActivity : BaseActivity() {
         })
 
         (findViewCached(ViewIds.flow_out_allot_log_ll) as LinearLayout).setOnClickListener(View.OnClickListener { v ->
-            startActivity(Intent(activeActivity, FlowOutLogActivity::class.java))
+            startActivity(ActivityNavigator.intentFor(activeActivity, "activity.product.FlowOutLogActivity"))
         })
 
         (findViewCached(ViewIds.flow_out_scan_ll) as LinearLayout).setOnClickListener(View.OnClickListener { v ->
@@ -171,13 +171,13 @@ class FlowOutTypeSelectActivity : BaseActivity() {
         showLoading()
         // The request tag combines this activity's tag with the path, so each path gets its own
         // tag.
-        HttpClient.requestToken(tag + "oauth-token" + path)
+        HttpClient.request(logTag + "oauth-token" + path)
             .onSuccess { response ->
                 dismissLoading()
                 if (response.isSuccess()) {
                     // The token returned by the server is combined with the path to form the page
                     // URL.
-                    val url = HttpClient.buildUrl(response.result as String, path)
+                    val url = HttpClient.buildOauthUrl(response.result as String, path)
                     ActivityNavigator.startWebActivity(this@FlowOutTypeSelectActivity, title, url)
                 } else {
                     showToastById(R.string.fail_loaded)
@@ -195,9 +195,9 @@ class FlowOutTypeSelectActivity : BaseActivity() {
         // UserSession, so it is shared by every instance of this screen.
         if (now - UserSession.lastRefreshTime > 5 * 60 * 1000L) {
             showLoading()
-            AreaRuleManager.instance.refresh()
-            AreaCountRepository.instance.refresh()
-            ApiRequest.refresh()
+            AreaRuleManager.instance.clear()
+            AreaCountRepository.instance.clear()
+            ApiRequest.refreshAll()
             UserSession.lastRefreshTime = now
         }
         return super.onFirstWindowFocus()

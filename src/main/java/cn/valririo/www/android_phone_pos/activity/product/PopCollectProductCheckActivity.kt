@@ -30,13 +30,13 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
         position = intent.getIntExtra("position", -1)
 
         findViewById<TextView>(ViewIds.barcode_tv).text = product.sdkProduct.barcode
-        val attribute = SellingManager.getProductAttrShort(product.sdkProduct)
+        val attribute = SellingManager.getProductAttrTextPlain(product.sdkProduct)
         // The attribute is appended in parentheses only when non-empty, e.g. "Tea" plus "Large"
         // shows "Tea(Large)".
         findViewById<TextView>(ViewIds.name_tv).text = product.sdkProduct.name + if (attribute?.isNotEmpty() == true) "($attribute)" else ""
-        findViewById<TextView>(ViewIds.current_stock_tv).text = NumberUtil2.decimalToString(product.qty)
+        findViewById<TextView>(ViewIds.current_stock_tv).text = NumberUtil2.format(product.qty)
 
-        keyboardFragment = GenNumberKeyboardFragment.newInstance()
+        keyboardFragment = GenNumberKeyboardFragment()
         keyboardFragment.setInputType(1)
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
         // The keyboard writes into the same view that shows the quantity and that the +/- buttons
@@ -48,7 +48,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
                 val intent = Intent()
                 // product.qty changes only on confirmation; closing returns RESULT_CANCELED with
                 // no extras, so the caller keeps its own value.
-                val stock = NumberUtil2.stringToDecimal(findViewById<TextView>(ViewIds.current_stock_tv).text.toString())
+                val stock = NumberUtil2.toBigDecimal(findViewById<TextView>(ViewIds.current_stock_tv).text.toString())
                 product.qty = stock
                 intent.putExtra("product", product)
                 // Echoed back so the caller can find the edited row; it is -1 if the caller sent
@@ -80,7 +80,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
     private fun adjustStock(action: Int) {
         // The value is read back from the text view on every press, so keyboard input and button
         // steps edit one number; nothing else holds the edited quantity before confirmation.
-        var stock = NumberUtil2.stringToDecimal(findViewById<TextView>(ViewIds.current_stock_tv).text.toString())
+        var stock = NumberUtil2.toBigDecimal(findViewById<TextView>(ViewIds.current_stock_tv).text.toString())
         when (action) {
             addAction -> stock = stock.add(BigDecimal.ONE)
             subtractAction -> {
@@ -90,6 +90,6 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
                 stock = stock.subtract(BigDecimal.ONE)
             }
         }
-        findViewById<TextView>(ViewIds.current_stock_tv).text = NumberUtil2.decimalToString(stock)
+        findViewById<TextView>(ViewIds.current_stock_tv).text = NumberUtil2.format(stock)
     }
 }

@@ -41,7 +41,7 @@ class PopFlowOutCheckActivity : PopBaseActivity() {
       sdkProduct = product!!.sdkProduct
       (findCachedView(ViewIds.barcode_tv) as TextView).text = sdkProduct.barcode
       (findCachedView(ViewIds.name_tv) as TextView).text = sdkProduct.name
-      val attributeText = SellingManager.buildAttributeText(sdkProduct, true)
+      val attributeText = SellingManager.getProductAttrTextPlain(sdkProduct)
       // Visibility 0 is View.VISIBLE and 8 is View.GONE, so an empty attribute text takes no
       // space.
       if (!TextUtils.isEmpty(attributeText)) {
@@ -71,7 +71,7 @@ class PopFlowOutCheckActivity : PopBaseActivity() {
          override fun onAction(actionData: String) {
             val intent = Intent()
             // The quantity comes from the text view's current text; actionData is not used.
-            val qty = NumberUtil2.stringToBigDecimal((findCachedView(ViewIds.current_stock_tv) as TextView).text.toString())
+            val qty = NumberUtil2.toBigDecimal((findCachedView(ViewIds.current_stock_tv) as TextView).text.toString())
             // Mutates the passed product, so the returned copy carries the entered quantity in
             // place of the stock value.
             product!!.qty = qty

@@ -30,7 +30,7 @@ import butterknife.OnClick;
 import app.config.AppConfig;
 import app.config.UserSession;
 import app.repo.CaseProductItemDao;
-import dao.CommonAttributeDao;
+import app.repo.ProductAttributeDao;
 import dao.DiscardReasonDao;
 import app.repo.ProductBatchDao;
 import app.repo.ProductDao;
@@ -62,7 +62,6 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import p7.u_2;
 
 public class PopProductDiscardActivity extends PopBaseActivity {
     @Bind(com.airbnb.lottie.R.id.action_bar)
@@ -175,7 +174,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
         unitChangeDisabled = getIntent().getBooleanExtra("disable_unit_change", false);
         // The method must return here, because everything below dereferences the product.
         if (product == null) {
-            showWarning(cn.valririo.www.android_phone_pos.warehouseJob.R.string.product_not_exist);
+            showWarning(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.product_not_exist));
             finish();
             return;
         }
@@ -183,7 +182,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
 
         // Batches are handled only when the global flag and the product's batch attribute are both
         // set, and only for types other than 1 and 2.
-        batchManaged = AppConfig.batchEnabled && CommonAttributeDao.getInstance().isBatchManaged(product.getSdkProduct().getUid()) && type != 1 && type != 2;
+        batchManaged = AppConfig.batchEnabled && ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid()) && type != 1 && type != 2;
         if(batchManaged){
             batchNoLl.setVisibility(View.VISIBLE);
             batchNoDv.setVisibility(View.VISIBLE);
@@ -250,7 +249,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
                 new String[]{productUid + "", "1", "0"});
         if (ListUtils.isEmpty(batches)) return;
         SdkProductBatch single = batches.get(0);
-        single.setQty(NumberUtil2.toDecimal(discardQtyTv.getText().toString()));
+        single.setQty(NumberUtil2.toBigDecimal(discardQtyTv.getText().toString()));
         List<SdkProductBatch> selected = new ArrayList<>();
         selected.add(single);
         product.setProductBatches(selected);
@@ -324,7 +323,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
                 break;
             case cn.valririo.www.android_phone_pos.warehouseJob.R.id.unit_ll:
                 if (unitChangeDisabled) {
-                    showWarning(cn.valririo.www.android_phone_pos.warehouseJob.R.string.approved_discard_multi_unit_not_support_change_unit_hint);
+                    showWarning(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.approved_discard_multi_unit_not_support_change_unit_hint));
                 } else {
                     showUnitPopup();
                 }
@@ -451,7 +450,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
             } else {
                 // Only the first case item row is used.
                 caseItem = caseItems.get(0);
-                caseProduct = ProductDao.getInstance().queryByUid(caseItem.getCaseItemProductUid());
+                caseProduct = ProductDao.getInstance().findProductByUid(caseItem.getCaseItemProductUid());
                 if (caseProduct == null) {
                     showWarning(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.unpack_product_fail_warn));
                     return;
@@ -470,7 +469,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
                 caseProductNameTv.setText(nameBld.toString());
                 caseProductBarcodeTv.setText(caseProduct.getBarcode());
                 // 自动填充一包对应碎拆品数量
-                BigDecimal discardQty = NumberUtil2.toDecimal(discardQtyTv.getText().toString());
+                BigDecimal discardQty = NumberUtil2.toBigDecimal(discardQtyTv.getText().toString());
                 // The row opens showing the raw item count for the current quantity. For example,
                 // 2 cases of 6 show 12.
                 BigDecimal rawQty = discardQty.multiply(caseItem.getCaseItemProductQuantity());
@@ -534,7 +533,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
         }
         // In price mode 12, the quantity field shows the sell price, or 0 when there is none. The
         // reason and unit rows are hidden.
-        if (UserSession.sellingData.priceMode == 12) {
+        if (UserSession.sellingManager.sellType == 12) {
             funDescTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.preset_sell_price));
             discard_dv.setVisibility(View.GONE);
             discardReasonLl.setVisibility(View.GONE);
@@ -573,7 +572,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
         SyncUhfRfidProductBinding binding = product.getUhfRfidProductBinding();
         traceCodeTv.setText(binding.getRfidCardEpc());
         // A missing period date shows "--" instead of a formatted date.
-        String expireDate = TextUtils.isEmpty(binding.getPeriodDate()) ? "--" : DateUtil.formatDate(binding.getPeriodDate(), "yyyy/MM/dd HH:mm");
+        String expireDate = TextUtils.isEmpty(binding.getPeriodDate()) ? "--" : DateUtil.formatDateTime(binding.getPeriodDate(), "yyyy/MM/dd HH:mm");
         traceDateTv.setText(expireDate);
 
         // The cancel and OK buttons are wired only in trace mode. OK goes through the same
@@ -642,7 +641,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
             }
         });
         popupWindow.setContentView(contentView);
-        popupWindow.setWidth(ResourceUtil.dpToPxInt(180));
+        popupWindow.setWidth(ResourceUtil.dpToPx(180));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, cn.valririo.www.android_phone_pos.warehouseJob.R.drawable.white_rect));
         popupWindow.setOutsideTouchable(true);
@@ -654,7 +653,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
     private void showCustomReasonDialog() {
         CommInputDialog customerDialog = new CommInputDialog();
         customerDialog.setTitle(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.input_discard_reason));
-        customerDialog.setHint(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.input_discard_reason_warning));
+        customerDialog.setMessage(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.input_discard_reason_warning));
         customerDialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent data) {
@@ -722,7 +721,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
             }
         });
         popupWindow.setContentView(contentView);
-        popupWindow.setWidth(ResourceUtil.dpToPxInt(180));
+        popupWindow.setWidth(ResourceUtil.dpToPx(180));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, cn.valririo.www.android_phone_pos.warehouseJob.R.drawable.white_rect));
         popupWindow.setOutsideTouchable(true);
@@ -840,7 +839,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
 
     private void submitResult() {
         Intent data = new Intent();
-        BigDecimal qty = NumberUtil2.toDecimal(discardQtyTv.getText().toString());
+        BigDecimal qty = NumberUtil2.toBigDecimal(discardQtyTv.getText().toString());
         // 报废数量限制
         if (isCaseProductMode() && caseProductLl.getVisibility() == View.VISIBLE) {
             // The raw quantity is the number of cases times the per-case item quantity. For
@@ -849,16 +848,16 @@ public class PopProductDiscardActivity extends PopBaseActivity {
             BigDecimal caseBaseUnitQty = selectedUnit != null && selectedUnit.getSyncProductUnit() != null
                     ? sdkProduct.getBaseUnitQty(caseQty, selectedUnit.getSyncProductUnit().getUid())
                     : caseQty;
-            if (!ProductLimitChecker.check(caseBaseUnitQty, caseProduct)) {
+            if (!ProductLimitChecker.checkLimit(caseBaseUnitQty, caseProduct)) {
                 return;
             }
             // The result is a new Product for the case item product, not the product passed in.
             Product p = new Product(caseProduct, caseQty);
-            int index = UserSession.sellingData.allItems.indexOf(p);
-            // If an equal item is already in UserSession.sellingData.allItems, its quantity is
+            int index = UserSession.sellingManager.tempProducts.indexOf(p);
+            // If an equal item is already in UserSession.sellingManager.tempProducts, its quantity is
             // added. The returned product then carries the combined total.
             if (index > -1) {
-                Product inCart = UserSession.sellingData.allItems.get(index);
+                Product inCart = UserSession.sellingManager.tempProducts.get(index);
                 p.setQty(p.getQty().add(inCart.getQty()));
             }
             p.setSyncDiscardReason(discardReason);
@@ -880,14 +879,14 @@ public class PopProductDiscardActivity extends PopBaseActivity {
         BigDecimal inputBaseUnitQty = selectedUnit != null && selectedUnit.getSyncProductUnit() != null
                 ? sdkProduct.getBaseUnitQty(qty, selectedUnit.getSyncProductUnit().getUid())
                 : qty;
-        if (!ProductLimitChecker.check(inputBaseUnitQty, product.getSdkProduct())) {
+        if (!ProductLimitChecker.checkLimit(inputBaseUnitQty, product.getSdkProduct())) {
             return;
         }
         if (batchManaged) {
             // A batch-managed product with a nonzero quantity cannot be submitted until at least
             // one batch is chosen.
             if (ListUtils.isEmpty(product.getProductBatches()) && qty.signum() != 0) {
-                showWarning(cn.valririo.www.android_phone_pos.warehouseJob.R.string.select_batch_first);
+                showWarning(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.select_batch_first));
                 return;
             }
             if (ListUtils.isNotEmpty(product.getProductBatches())) {
@@ -927,7 +926,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
         if (!batchManaged) {
             return;
         }
-        BigDecimal qty = NumberUtil2.toDecimal(discardQtyTv.getText().toString());
+        BigDecimal qty = NumberUtil2.toBigDecimal(discardQtyTv.getText().toString());
         // A zero quantity clears every batch. Zero is also the only quantity submitResult accepts
         // without a selected batch.
         if (qty.signum() == 0) {
@@ -971,7 +970,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
         if (!isCaseProductMode() || caseProductLl.getVisibility() != View.VISIBLE) {
             return;
         }
-        BigDecimal qty = NumberUtil2.toDecimal(rawQtyStr);
+        BigDecimal qty = NumberUtil2.toBigDecimal(rawQtyStr);
         BigDecimal caseQty = qty.multiply(caseItem.getCaseItemProductQuantity());
         caseProductQtyTv.setText(NumberUtil2.format(caseQty));
     }
@@ -984,18 +983,18 @@ public class PopProductDiscardActivity extends PopBaseActivity {
             iv.setVisibility(View.INVISIBLE);
             if (product.getPhotos() != null){
                 for (String photoUrl : product.getPhotos()){
-                    int photo_mergin = ((int) ResourceUtil.dpToPx(4.0F));
-                    int photo_width = ((int) ResourceUtil.dpToPx(56.0F));
+                    int photo_mergin = ResourceUtil.dpToPx(4);
+                    int photo_width = ResourceUtil.dpToPx(56);
                     ImageView imageView = new ImageView(discardLl.getContext());
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(photo_width, photo_width);
                     param.setMarginStart(photo_mergin);
                     imageView.setLayoutParams(param);
                     discardLl.addView(imageView);
                     ImageView finalImageView = imageView;
-                    y7.f_2 options = new y7.f_2()
-                            .U(cn.valririo.www.android_phone_pos.warehouseJob.R.drawable.product_bg_small_default)
-                            .h0(new p7.g_2(), new u_2(photo_mergin));
-                    b7.c_2.v(this).j().A0(photoUrl).a(options).u0(finalImageView);
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(cn.valririo.www.android_phone_pos.warehouseJob.R.drawable.product_bg_small_default)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(photo_mergin));
+                    com.bumptech.glide.Glide.with(this).asBitmap().load(photoUrl).apply(options).into(finalImageView);
                 }
             }
         } else if (!TextUtils.isEmpty(path)) {

@@ -45,7 +45,7 @@ class TraceDialogFragment : BaseDialogFragment() {
         binding.closeBtn.setOnClickListener {
             dismiss()
             // The callback is told, with a null argument, after the dialog has been dismissed.
-            callback?.onDismissed(null)
+            dialogCallback?.onDismiss()
         }
         dialog.setContentView(view)
         // Allows the dialog to be cancelled with the back key as well as by the close button.
@@ -60,7 +60,7 @@ class TraceDialogFragment : BaseDialogFragment() {
         val window = dialog!!.window!!
         val layoutParams = window.attributes
         layoutParams.y = 220
-        layoutParams.width = ResourceUtil.getDimensionPixelSize(R.dimen.dialog_width_mini)
+        layoutParams.width = ResourceUtil.getDimen(R.dimen.dialog_width_mini)
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = layoutParams
     }
