@@ -301,4 +301,7 @@ public class AppConfig {
     /** Case products (attribute9 "5") may be unpacked into their units. */
     public static boolean caseProductEnabled = false;
     public static boolean caseModeEnabled = false;
+
+    /** A shop of one store only (no chain): trace codes may then also be collected for transfers. */
+    public static boolean isSingleStoreMode = false;
 }

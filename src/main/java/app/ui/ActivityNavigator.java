@@ -1568,4 +1568,11 @@ public class ActivityNavigator {
         intent.putExtra("type", type);
         activity.startActivityForResult(intent, 316);
     }
+
+    /** The trace-code collection list for what the main trace screen chose ("ProductTraceCodeData"). */
+    public static void openTraceResult(Activity activity, cn.valririo.www.vo.ProductTraceCodeData data) {
+        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeCollectListActivity");
+        intent.putExtra("ProductTraceCodeData", data);
+        activity.startActivity(intent);
+    }
 }

@@ -133,7 +133,7 @@ class ProductTraceCodeMainActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.collect_type_ll -> {
                 val title = getString(R.string.collect_type)
-                ActivityNavigator.showPickerDialog(
+                ActivityNavigator.showAreaPicker(
                     this,
                     title,
                     collectTypeArray,
@@ -148,7 +148,7 @@ class ProductTraceCodeMainActivity : BaseActivity(), View.OnClickListener {
                         val stores = storeList!!
                         val titleArr = Array(stores.size) { i -> stores[i].company }
                         val title = getString(R.string.associated_store)
-                        ActivityNavigator.showPickerDialog(
+                        ActivityNavigator.showAreaPicker(
                             this,
                             title,
                             titleArr,
@@ -166,7 +166,7 @@ class ProductTraceCodeMainActivity : BaseActivity(), View.OnClickListener {
                         val stores = storeList!!
                         val titleArr = Array(stores.size) { i -> stores[i].company }
                         val title = getString(R.string.store_of_out_stock)
-                        ActivityNavigator.showPickerDialog(
+                        ActivityNavigator.showAreaPicker(
                             this,
                             title,
                             titleArr,
@@ -184,7 +184,7 @@ class ProductTraceCodeMainActivity : BaseActivity(), View.OnClickListener {
                     val stores = enterStoreList!!
                     val titleArr = Array(stores.size) { i -> stores[i].company }
                     val title = getString(R.string.store_of_enter_stock)
-                    ActivityNavigator.showPickerDialog(
+                    ActivityNavigator.showAreaPicker(
                         this,
                         title,
                         titleArr,
@@ -266,16 +266,16 @@ class ProductTraceCodeMainActivity : BaseActivity(), View.OnClickListener {
         // Each list is fetched at most once per activity, and later clicks reuse it. A failed
         // request leaves the list null, so the next click retries.
         if (storeList == null) {
-            val httpUrl = ApiConfig.buildUrl(ApiConfig.apiUrl, "pos/v1/user/queryTransferStore")
+            val httpUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryTransferStore")
             val params = HashMap(ApiConfig.commonParams)
-            val request = ApiRequest(
+            val request = ApiRequest<Array<SdkUser>>(
                     httpUrl,
                     params,
                     Array<SdkUser>::class.java,
                     logTag + "pos/v1/user/queryTransferStore"
             )
 
-            request.setResponseListener { response ->
+            request.setListener { response ->
                 dismissLoading()
                 if (response.isSuccess) {
                     val stores = response.result as Array<SdkUser>
@@ -311,14 +311,14 @@ class ProductTraceCodeMainActivity : BaseActivity(), View.OnClickListener {
         if (enterStoreList == null) {
             val httpUrl = ApiConfig.baseUrl + "auth/user/getChainStoreInfos"
             val params = HashMap(ApiConfig.commonParams)
-            val request = ApiRequest(
+            val request = ApiRequest<Array<SdkUser>>(
                     httpUrl,
                     params,
                     Array<SdkUser>::class.java,
                     logTag + "pos/v1/user/queryTransferStore"
             )
 
-            request.setResponseListener { response ->
+            request.setListener { response ->
                 dismissLoading()
                 if (response.isSuccess) {
                     val stores = response.result as Array<SdkUser>
