@@ -332,4 +332,12 @@ public class AppConfig {
     public static cn.valririo.www.vo.SdkLabelPrintingTemplate priceLabelTemplate;
     /** Which of the label contents (array label_content: name, barcode, price, specification) a label shows. */
     public static boolean[] labelContentChecked = {true, true, true, false};
+    /** Batch products keep their stock by batch: a discard takes it from the chosen batches. */
+    public static boolean batchStockEnabled = false;
+    /** Case products (attribute9 "5") may be unpacked into their units. */
+    public static boolean caseProductEnabled = false;
+    public static boolean caseModeEnabled = false;
+
+    /** A shop of one store only (no chain): trace codes may then also be collected for transfers. */
+    public static boolean isSingleStoreMode = false;
 }

@@ -511,4 +511,6 @@ public class UserSession {
     public static final class AppConfigHolder {
         public static final List<cn.valririo.www.mo.Product> selectedProducts = new ArrayList<>();
     }
+    /** The shop's discard reasons (as the data sync leaves them). */
+    public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();
 }

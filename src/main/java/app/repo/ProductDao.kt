@@ -489,4 +489,13 @@ class ProductDao private constructor() : BaseTableDao() {
         val product = findByTraceCode(traceCode) ?: return null
         return searchByCondition(product.uid.toString(), false, 9, 0, 1)
     }
+
+    /**
+     * Writes the product's stock and sell price (as a discard or a price change left them) to its
+     * row; the callers pass 0 as the second argument.
+     */
+    fun updateProduct(sdkProduct: SdkProduct, type: Int) {
+        database.execSQL("UPDATE product SET stock=?, sellPrice=? WHERE uid=?",
+            arrayOf<Any?>(NumberUtil2.bigDecimalToString(sdkProduct.stock), NumberUtil2.bigDecimalToString(sdkProduct.sellPrice), sdkProduct.uid))
+    }
 }

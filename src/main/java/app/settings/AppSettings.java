@@ -5606,4 +5606,9 @@ public class AppSettings {
     public static void setLabelSpace(int labelSpace) {
         LocationRecorder.putString("labelSpace", String.valueOf(labelSpace));
     }
+
+    /** Whether discard history is kept (the discard type choice then offers its second option). */
+    public static boolean isDiscardHistoryEnabled() {
+        return LocationRecorder.getString("discardHistoryEnabled", "0").equals("1");
+    }
 }

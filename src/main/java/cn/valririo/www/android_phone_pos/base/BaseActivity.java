@@ -981,7 +981,7 @@ public class BaseActivity extends AppCompatActivity {
                 return true;
             }
 
-            exitActivity();
+            onBackKeyPressed();
         }
 
         // Delete trims the scan buffer, but the key still goes on to the later checks.
@@ -1261,5 +1261,11 @@ public class BaseActivity extends AppCompatActivity {
     /** The screen's tag in logs and requests: its class name. */
     public String getTag() {
         return getClass().getSimpleName();
+    }
+
+    /** The back key (when no loading blocks it): the screen exits. Screens may act first. */
+    protected boolean onBackKeyPressed() {
+        exitActivity();
+        return true;
     }
 }
