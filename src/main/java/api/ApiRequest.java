@@ -391,4 +391,9 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         BackgroundExecutor.getInstance().execute(() ->
                 DataSync.sync(account, true, ManagerApp.deviceConfig.getTerminalInfo()));
     }
+
+    /** Downloads the shop's synced tables again (on a worker thread); the progress goes on the bus up to 100. */
+    public static void requestSync() {
+        new Thread(() -> DataSync.sync(app.config.UserSession.ticketStore, true, null)).start();
+    }
 }

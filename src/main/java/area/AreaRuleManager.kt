@@ -38,6 +38,20 @@ class AreaRuleManager private constructor() : BaseTableDao() {
         return list
     }
 
+    /** The areas matching a where clause (all for null), in uid order: the areas a stall plan offers. */
+    fun loadAreaRulesBy(where: String?): List<SyncProductAreaRule> {
+        val list = ArrayList<SyncProductAreaRule>()
+        database.query(tableName, arrayOf("uid", "name"), where, null, null, null, "uid").use {
+            while (it.moveToNext()) {
+                val rule = SyncProductAreaRule()
+                rule.uid = it.getLong(0)
+                rule.name = it.getString(1)
+                list.add(rule)
+            }
+        }
+        return list
+    }
+
     /**
      * Drops what is held in memory: nothing, the rules are read from the table each time. The
      * screens call this when they refresh; the synced rows stay.

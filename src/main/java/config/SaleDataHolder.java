@@ -35,4 +35,14 @@ public class SaleDataHolder {
             return msgSelfServiceOrderCount;
         }
     }
+
+    /** When the store areas were last synced (ms), so an area plan reloads them at most every five minutes. */
+    public static long areaDataSyncTime;
+
+    /** The where clause over productarearule naming the areas a stall plan may use; null: every area. */
+    public static String areaRuleFilter;
+
+    public static String getAreaRuleFilter() {
+        return areaRuleFilter;
+    }
 }

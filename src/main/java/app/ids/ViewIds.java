@@ -317,4 +317,22 @@ public final class ViewIds {
 	public static final int hint_title_tv = R.id.hint_title_tv;
 	public static final int hint_detail_tv = R.id.hint_detail_tv;
 	public static final int start_btn = R.id.start_btn;
+	public static final int all_qty_tv = R.id.all_qty_tv;
+	public static final int check_iv = R.id.check_iv;
+	public static final int clear_iv = R.id.clear_iv;
+	public static final int create_btn = R.id.create_btn;
+	public static final int ctg_name_tv = R.id.ctg_name_tv;
+	public static final int has_checked_tv = R.id.has_checked_tv;
+	public static final int info_tv = R.id.info_tv;
+	public static final int keyword_et = R.id.keyword_et;
+	public static final int lv = R.id.lv;
+	public static final int mdf_tv = R.id.mdf_tv;
+	public static final int name_ll = R.id.name_ll;
+	public static final int ok_btn = R.id.ok_btn;
+	public static final int project_name_title_tv = R.id.project_name_title_tv;
+	public static final int project_name_tv = R.id.project_name_tv;
+	public static final int search_iv = R.id.search_iv;
+	public static final int search_ll = R.id.search_ll;
+	public static final int progress_slv = R.id.progress_slv;
+	public static final int check_next_btn = R.id.check_next_btn;
 }

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.widget.Toast
 import app.settings.AppSettings
 import cn.valririo.www.app.ManagerApp
+import location.LocationRecorder
 import com.tencent.lbssearch.TencentSearch
 import com.tencent.lbssearch.httpresponse.BaseObject
 import com.tencent.lbssearch.httpresponse.HttpResponseListener
@@ -16,7 +17,6 @@ import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
 import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.map.geolocation.TencentLocationRequest
-import com.tencent.tencentmap.mapsdk.maps.TencentMapInitializer
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 
 class MapNavigator {
@@ -42,7 +42,7 @@ class MapNavigator {
             } else location?.village
             other += location?.name
 
-            LocationRecorder.instance.record(location?.latitude ?: 0.0, location?.longitude ?: 0.0, "${location?.address}$other")
+            LocationRecorder.getInstance().record(location?.latitude ?: 0.0, location?.longitude ?: 0.0, "${location?.address}$other")
             // When location is switched off in settings, the listener removes itself after
             // recording, so at most one more fix is recorded.
             if (!AppSettings.isLocationEnabled()) {
@@ -56,10 +56,6 @@ class MapNavigator {
     }
 
     init {
-        // Privacy consent is given before getInstance, so the manager is created with consent
-        // already set.
-        TencentLocationManager.setUserAgreePrivacy(true)
-        TencentMapInitializer.setAgreePrivacy(true)
         // 初始化定位管理器
         tencentLocationManager = TencentLocationManager.getInstance(ManagerApp.getInstance())
     }
@@ -93,6 +89,9 @@ class MapNavigator {
             }
             return instance!!
         }
+
+        @JvmStatic
+        fun getInstance(): MapNavigator = instance2
 
     }
 
@@ -173,19 +172,15 @@ class MapNavigator {
         // 创建定位请求
         val request = TencentLocationRequest.create()
         // 设置定位间隔为60秒
-        request.interval = 60000
+        request.setInterval(60000)
         // 设置请求级别
-        request.requestLevel = 3
+        request.setRequestLevel(3)
         // 允许使用GPS定位
-        request.isAllowGPS = true
+        request.setAllowGPS(true)
         // 允许获取方向信息
-        request.isAllowDirection = true
+        request.setAllowDirection(true)
         // 返回室内定位结果
-        request.isIndoorLocationMode = true
-        // 设置定位方式
-        request.locMode = 10
-        // 设置是否优先使用GPS
-        request.isGpsFirst = true
+        request.setIndoorLocationMode(true)
 
         // 启动定位
         tencentLocationManager.requestLocationUpdates(request, locationListener, Looper.getMainLooper())

@@ -120,6 +120,9 @@ object DatabaseHelper {
             "datetime DATETIME, data TEXT)",
         // The store's dining areas (synced), each with its tables as JSON.
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
+        // Paid services of the store users (VIP types) and their bindings to this device.
+        "CREATE TABLE IF NOT EXISTS sdkvipuser (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, vipTypeNumber INTEGER, " +
+            "startDatetime VARCHAR, endDatetime VARCHAR)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -421,4 +421,30 @@ class ProductDao private constructor() : BaseTableDao() {
         return CursorUtils.count("product", "enable=1 AND uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks))",
             tagUids.map { it.toString() }.toTypedArray())
     }
+
+    /** Uids of the enabled products of these brands (0: no brand), those a brand plan counts. */
+    fun getBrandCheckUids(brandUids: List<Long>): ArrayList<Long> {
+        val result = ArrayList<Long>()
+        if (brandUids.isEmpty()) return result
+        val marks = brandUids.joinToString(",") { "?" }
+        database.rawQuery("SELECT product.uid FROM product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid " +
+            "WHERE product.enable=1 AND IFNULL(pca.brandUid, 0) IN ($marks) ORDER BY product.uid",
+            brandUids.map { it.toString() }.toTypedArray()).use {
+            while (it.moveToNext()) result.add(it.getLong(0))
+        }
+        return result
+    }
+
+    /** Uids of the enabled products carrying any of these tags, each once (those a tag plan counts). */
+    fun getTagCheckUids(tagUids: List<Long>): ArrayList<Long> {
+        val result = ArrayList<Long>()
+        if (tagUids.isEmpty()) return result
+        val marks = tagUids.joinToString(",") { "?" }
+        database.rawQuery("SELECT uid FROM product WHERE enable=1 AND uid IN " +
+            "(SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks)) ORDER BY uid",
+            tagUids.map { it.toString() }.toTypedArray()).use {
+            while (it.moveToNext()) result.add(it.getLong(0))
+        }
+        return result
+    }
 }

@@ -1515,4 +1515,29 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+    /** Confirms a new brand plan over the chosen brands ("brands"); RESULT_OK under request 261. */
+    public static void launchBrandConfirm(Activity activity, java.util.List<? extends java.io.Serializable> brands, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.brandCheck.BrandCheckCreateConfirmActivity");
+        intent.putExtra("brands", new java.util.ArrayList<>(brands));
+        intent.putExtra("PLAN_NAME", planName);
+        activity.startActivityForResult(intent, 261);
+    }
+
+    /** Confirms a new tag plan over the chosen tags (extra "brands"); RESULT_OK under request 309. */
+    public static void goTagCheck(Activity activity, java.util.List<? extends java.io.Serializable> tags, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.tagCheck.TagCheckCreateConfirmActivity");
+        intent.putExtra("brands", new java.util.ArrayList<>(tags));
+        intent.putExtra("PLAN_NAME", planName);
+        activity.startActivityForResult(intent, 309);
+    }
+
+    /** Confirms a new area (-9997) or stall plan over the chosen store area ("area"); RESULT_OK under request 283. */
+    public static void goStoreAreaCheck(Activity activity, java.io.Serializable area, String planName, int planType, String datetime) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.storeAreaCheck.AreaCheckCreateConfirmActivity");
+        intent.putExtra("area", area);
+        intent.putExtra("PLAN_NAME", planName);
+        intent.putExtra("planType", planType);
+        intent.putExtra("datetime", datetime);
+        activity.startActivityForResult(intent, 283);
+    }
 }

@@ -13,7 +13,6 @@ import app.ui.ActivityNavigator
 import app.web.WebLauncher
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
-import cn.valririo.www.android_phone_pos.activity.product.ChooseProductCategoryActivity
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.databinding.FragmentOperationBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -244,7 +243,7 @@ class OperationFragment : BaseFragment(), View.OnClickListener {
     private fun openProductCategory() {
         UserSession.cashierData.authCashier = UserSession.cashierData.loginCashier
         UserSession.appConfigHolder.operationMode = 16
-        val intent = Intent(requireActivity(), ChooseProductCategoryActivity::class.java)
+        val intent = ActivityNavigator.intentFor(requireActivity(), "activity.product.ChooseProductCategoryActivity")
         intent.putExtra("target", 2)
         // Started from the activity, so the result arrives in the host activity's
         // onActivityResult, not in this fragment.

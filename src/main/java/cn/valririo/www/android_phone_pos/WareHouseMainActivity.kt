@@ -84,7 +84,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
         syncManager.setListener(this)
         syncManager.queryHistoryStockFlow()
         if (AppSettings.isLocationEnabled()) {
-            MapNavigator.getInstance2().startLocation()
+            MapNavigator.getInstance().startLocation()
         }
         return super.onFirstWindowFocus()
     }

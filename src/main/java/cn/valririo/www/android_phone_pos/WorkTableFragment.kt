@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos
 
+import app.ui.ActivityNavigator
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,10 +11,6 @@ import app.navigation.PurchaseDateSettings
 import app.navigation.WarehouseJobRequests
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.databinding.FragmentWorkTableBinding
-import cn.valririo.www.android_phone_pos.newarrival.NewArrivalModeActivity
-import cn.valririo.www.android_phone_pos.purchase.CreatePurchaseOrderActivity
-import cn.valririo.www.android_phone_pos.purchase_returns.CreatePurchaseReturnOrderActivity
-import cn.valririo.www.android_phone_pos.sales_order.CreateSalesOrderActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.WarehouseJobEvent
@@ -111,11 +108,11 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
             R.id.fun_purchase_ll, R.id.wait_flow_in_ll ->
                 ListActivityLauncher.startPurchaseList(act, start, end, status(R.string.wait_flow_in))
             R.id.done_flow_in_ll -> ListActivityLauncher.startPurchaseList(act, start, end, status(R.string.same_flow_in))
-            R.id.purchase_new_add -> startActivity(Intent(act, CreatePurchaseOrderActivity::class.java))
+            R.id.purchase_new_add -> startActivity(ActivityNavigator.intentFor(act, "purchase.CreatePurchaseOrderActivity"))
             R.id.fun_purchase_return_ll, R.id.wait_flow_out_ll ->
                 ListActivityLauncher.startPurchaseReturnsList(act, start, end, status(R.string.wait_flow_out))
             R.id.done_flow_out_ll -> ListActivityLauncher.startPurchaseReturnsList(act, start, end, status(R.string.same_flow_out))
-            R.id.purchase_return_new_add -> startActivity(Intent(act, CreatePurchaseReturnOrderActivity::class.java))
+            R.id.purchase_return_new_add -> startActivity(ActivityNavigator.intentFor(act, "purchase_returns.CreatePurchaseReturnOrderActivity"))
             R.id.fun_receive_material_ll, R.id.wait_receive_material_ll ->
                 ListActivityLauncher.startReceiveMaterialList(act, start, end, status(R.string.wait_receipt))
             R.id.done_receive_material_ll -> ListActivityLauncher.startReceiveMaterialList(act, start, end, status(R.string.done))
@@ -128,7 +125,7 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
                 ListActivityLauncher.startSalesOrderList(act, start, end, status(R.string.wait_distribution, R.string.in_distribution))
             R.id.done_sales_ll -> ListActivityLauncher.startSalesOrderList(act, start, end, status(R.string.same_flow_out, R.string.done))
             R.id.wait_allocate_sales_ll -> ListActivityLauncher.startSalesOrderUnclaimedList(act, start, end)
-            R.id.sales_order_new_add -> startActivity(Intent(act, CreateSalesOrderActivity::class.java))
+            R.id.sales_order_new_add -> startActivity(ActivityNavigator.intentFor(act, "sales_order.CreateSalesOrderActivity"))
             R.id.fun_sales_returns_ll, R.id.wait_returns_ll, R.id.wait_return_ll ->
                 ListActivityLauncher.startReturnsList(act, start, end, status(R.string.wait_receipt, R.string.receipting))
             R.id.done_returns_ll, R.id.done_return_ll -> ListActivityLauncher.startReturnsList(act, start, end, status(R.string.done))
@@ -137,7 +134,7 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
                 ListActivityLauncher.startStoreSalesList(act, start, end)
             R.id.fun_store_returns_ll, R.id.store_wait_flow_in_ll, R.id.store_done_returns_ll ->
                 ListActivityLauncher.startStoreReturnsList(act, start, end)
-            R.id.fun_update_product_ll, R.id.to_update_product -> startActivity(Intent(act, NewArrivalModeActivity::class.java))
+            R.id.fun_update_product_ll, R.id.to_update_product -> startActivity(ActivityNavigator.intentFor(act, "newarrival.NewArrivalModeActivity"))
             // 近三天 / 近七天: the window ends today.
             R.id.nearly_three_tv -> setWindow(-2)
             R.id.nearly_seven_tv -> setWindow(-6)

@@ -21,7 +21,7 @@ import cn.valririo.www.util.NumberUtil2
 import me.grantland.widget.AutofitTextView
 import app.repo.ProductDao
 import app.ids.ViewIds
-import checking.CheckingData
+import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 
 /**
@@ -32,7 +32,7 @@ class BrandCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
     private lateinit var productBrands: List<SdkProductBrand>
     private lateinit var planName: String
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +72,7 @@ class BrandCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
         if (ClickUtil.isFastClick()) return
         when (view.id) {
             R.id.name_ll -> editPlanName()
-            R.id.mdf_tv -> goBack()
+            R.id.mdf_tv -> exitActivity()
             R.id.create_btn -> {
                 // Each create tap gets a fresh plan uid. The product uids passed on are those
                 // found under every selected brand's uid.
@@ -82,13 +82,13 @@ class BrandCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
                 val productUids = productDao.getBrandCheckUids(brandUids)
                 // createProject is handed over as a callback; the confirm flow decides when, and
                 // whether, it runs with this plan uid.
-                CtgCheckCreateConfirmActivity.startCreateFlow(this, planUid, productUids, ::createProject)
+                CtgCheckCreateConfirmActivity.requestProductStocks(this, planUid, productUids, ::createProject)
             }
         }
     }
 
     private fun editPlanName() {
-        ActivityNavigator.launchPlanNameInput(this, -9998, planName)
+        ActivityNavigator.startPlanNameEdit(this, -9998, planName)
     }
 
     private fun createProject(planUid: Long) {
@@ -106,7 +106,7 @@ class BrandCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
 
         // The plan is created before the result is set, so the caller only sees RESULT_OK after
         // this call has returned.
-        CheckingData.createPlanNow(planUid, planName, -9998, scopes)
+        StockTakingManager.createPlanNow(planUid, planName, -9998, scopes)
 
         // Result and finish are posted to the UI thread, so the callback may arrive on any thread.
         runOnUiThread {
@@ -147,7 +147,7 @@ class BrandCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
                 this.brand = brand
                 (itemView.findViewById<TextView>(ViewIds.name_tv)).text = this.brand!!.getName()
                 // A brand with no entry in brandCounts shows 0.
-                val count = CheckingData.brandCounts[brand.getUid()] ?: 0L
+                val count = StockTakingManager.brandCounts[brand.getUid()] ?: 0L
                 itemView.findViewById<TextView>(ViewIds.qty_tv).text = count.toString()
             }
         }

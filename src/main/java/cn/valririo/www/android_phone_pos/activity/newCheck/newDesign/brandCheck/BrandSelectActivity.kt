@@ -20,7 +20,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.SdkProductBrand
 import cn.valririo.www.util.ListUtil
 import app.ids.ViewIds
-import checking.CheckingData
+import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 
 /**
@@ -36,7 +36,7 @@ class BrandSelectActivity : BaseActivity(), View.OnClickListener {
     private var selectedBrands: MutableList<SdkProductBrand> = ArrayList()
     private var isAscending = true
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +44,7 @@ class BrandSelectActivity : BaseActivity(), View.OnClickListener {
         ButterKnife.bind(this)
 
         (findViewById<View>(ViewIds.lv) as ListView).setOnItemClickListener { parent, view, position, id ->
-            val brand = CheckingData.productBrands[position]
+            val brand = StockTakingManager.brands[position]
             // Tapping toggles selection. The tapped position indexes the current filtered list,
             // and the match uses equals. A selection therefore survives a reload only if the
             // reloaded brand compares equal.
@@ -74,15 +74,15 @@ class BrandSelectActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Every keystroke re-queries with a substring match, then re-sorts so the current
                 // direction still holds.
-                CheckingData.loadBrands("name LIKE ?", arrayOf("%$keyword%"))
-                CheckingData.sortBrands(isAscending)
+                StockTakingManager.loadBrands("name LIKE ?", arrayOf("%$keyword%"))
+                StockTakingManager.sortBrands(isAscending)
                 brandAdapter.notifyDataSetChanged()
             }
         })
 
         // Decided once, right after setupList has loaded the full list. The search bar appears
         // only for 15 or more brands.
-        if (!CheckingData.productBrands.isNullOrEmpty() && CheckingData.productBrands.size >= 15) {
+        if (!StockTakingManager.brands.isNullOrEmpty() && StockTakingManager.brands.size >= 15) {
             findViewById<View>(ViewIds.search_ll).visibility = View.VISIBLE
         } else {
             findViewById<View>(ViewIds.search_ll).visibility = View.GONE
@@ -90,8 +90,8 @@ class BrandSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupList() {
-        CheckingData.loadBrandsDefault()
-        CheckingData.sortBrands(isAscending)
+        StockTakingManager.loadBrandsDefault()
+        StockTakingManager.sortBrands(isAscending)
         brandAdapter = BrandAdapter()
         (findViewById<View>(ViewIds.lv) as ListView).adapter = brandAdapter
         (findViewById<View>(ViewIds.info_tv) as TextView).text =
@@ -105,7 +105,7 @@ class BrandSelectActivity : BaseActivity(), View.OnClickListener {
         for (brand in selectedBrands) {
             // Missing counts add 0. Brands with counts 12 and 30 give "2, 42"; toInt truncates
             // totals beyond Int range.
-            totalCount += CheckingData.brandCounts[brand.getUid()] ?: 0L
+            totalCount += StockTakingManager.brandCounts[brand.getUid()] ?: 0L
         }
         (findViewById<View>(ViewIds.info_tv) as TextView).text =
             getString(R.string.brand_check_select_info, selectedBrands.size, totalCount.toInt())
@@ -141,11 +141,11 @@ class BrandSelectActivity : BaseActivity(), View.OnClickListener {
                 // Flipping the order re-runs the query with the current keyword, so the filter is
                 // kept.
                 isAscending = !isAscending
-                CheckingData.loadBrands(
+                StockTakingManager.loadBrands(
                     "name LIKE ?",
                     arrayOf("%${findViewById<EditText>(ViewIds.keyword_et).text}%")
                 )
-                CheckingData.sortBrands(isAscending)
+                StockTakingManager.sortBrands(isAscending)
                 brandAdapter.notifyDataSetChanged()
             }
         }
@@ -163,16 +163,16 @@ class BrandSelectActivity : BaseActivity(), View.OnClickListener {
                 holder = BrandViewHolder(view)
                 view.tag = holder
             }
-            val brand = CheckingData.productBrands[position]
+            val brand = StockTakingManager.brands[position]
             // Always rebinds, because the selection can change while the brand at this position
             // stays the same.
             holder.bind(brand)
             return view
         }
 
-        override fun getCount(): Int = CheckingData.productBrands.size
+        override fun getCount(): Int = StockTakingManager.brands.size
 
-        override fun getItem(position: Int): Any = CheckingData.productBrands[position]
+        override fun getItem(position: Int): Any = StockTakingManager.brands[position]
 
         override fun getItemId(position: Int): Long = position.toLong()
 
@@ -186,7 +186,7 @@ class BrandSelectActivity : BaseActivity(), View.OnClickListener {
             fun bind(brand: SdkProductBrand) {
                 this.brand = brand
                 (itemView.findViewById<View>(ViewIds.name_tv) as TextView).text = this.brand!!.getName()
-                val count = CheckingData.brandCounts[brand.getUid()] ?: 0L
+                val count = StockTakingManager.brandCounts[brand.getUid()] ?: 0L
                 (itemView.findViewById<View>(ViewIds.cnt_tv) as TextView).text = count.toString()
                 itemView.findViewById<View>(ViewIds.check_iv).isEnabled = true
                 // The activated state mirrors membership in selectedBrands and drives the bold

@@ -4,18 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
+import android.widget.ArrayAdapter
 import android.widget.TextView
 import app.ids.ViewIds
 import app.ui.ActivityNavigator
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
-import cn.valririo.www.android_phone_pos.base.BaseFragment
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.storeCheck.CheckingFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.view.StaticListView
 
 /**
- * A group plan with sub-plans: their names, and a button for another sub-plan.
+ * A group plan with sub-plans, on the group's checking page (CheckingFragment): the plan's name,
+ * its sub-plans, and a button for another sub-plan.
  */
-class GroupCheckingFragment : BaseFragment() {
+class GroupCheckingFragment : CheckingFragment() {
 
     companion object {
         @JvmStatic
@@ -27,14 +29,19 @@ class GroupCheckingFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(R.layout.fragment_store_project_welcome, container, false)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
         val plan = requireArguments().getSerializable("plan") as SyncStockTakingPlan
-        rootView.findViewById<TextView>(ViewIds.hint_title_tv).text = plan.planName
-        rootView.findViewById<TextView>(ViewIds.hint_detail_tv).text =
-            (plan.childrenPlans ?: emptyList()).joinToString("\n") { it.planName ?: "" }
-        val startBtn = rootView.findViewById<Button>(ViewIds.start_btn)
-        startBtn.setText(R.string.group_check_create_sub)
-        startBtn.setOnClickListener { ActivityNavigator.startCheckPlanCreate(requireActivity(), 3) }
-        return rootView
+        val children = plan.childrenPlans ?: emptyList()
+        view.findViewById<TextView>(ViewIds.info_tv).text = plan.planName
+        view.findViewById<StaticListView>(ViewIds.progress_slv).adapter =
+            ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, children.map { it.planName ?: "" })
+        view.findViewById<View>(ViewIds.check_next_btn).visibility = View.GONE
+        return view
+    }
+
+    override fun onViewClicked(view: View) {
+        if (view.id == R.id.continue_check_btn) {
+            ActivityNavigator.startCheckPlanCreate(requireActivity(), 3)
+        }
     }
 }

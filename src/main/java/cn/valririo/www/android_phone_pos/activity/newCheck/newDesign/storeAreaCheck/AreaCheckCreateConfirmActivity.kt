@@ -17,7 +17,7 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ClickUtil
-import cn.valririo.www.util.NumberUtils
+import cn.valririo.www.util.NumberUtil2
 import app.stocktaking.StockTakingManager
 import deadline.statebutton.StateButton
 import me.grantland.widget.AutofitTextView
@@ -75,7 +75,7 @@ class AreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
         when (view.id) {
             R.id.name_ll -> showNameEditor()
             // A fresh uid per create, shared by the plan and every scope pointing to it.
-            R.id.create_btn -> createPlan(NumberUtils.generateUid())
+            R.id.create_btn -> createPlan(NumberUtil2.nextUid())
             R.id.mdf_tv -> exitActivity()
         }
     }
@@ -99,7 +99,7 @@ class AreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showNameEditor() {
-        ActivityNavigator.openPlanNameEditor(this, planType, planName)
+        ActivityNavigator.startPlanNameEdit(this, planType, planName)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -167,9 +167,9 @@ class AreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
 
             fun bind(areaRule: SyncProductAreaRule) {
                 this.areaRule = areaRule
-                view.findViewById<TextView>(ViewIds.name_tv).text = this.areaRule!!.areaName
+                view.findViewById<TextView>(ViewIds.name_tv).text = this.areaRule!!.name
 
-                val h = AreaCountRepository.queryProductCount(areaRule.uid)
+                val h = AreaCountRepository.countByArea(areaRule.uid)
                 view.findViewById<TextView>(ViewIds.qty_tv).text = "$h"
             }
         }

@@ -57,10 +57,10 @@ class AreaSelectActivity : BaseActivity(),View.OnClickListener{
         // match SaleDataHolder's area rule filter.
         showStoreAreas = when(planType){
             -9997, -9990->{
-                AreaRuleManager.loadAreaRules()
+                AreaRuleManager.instance.queryAreaRules(0)
             }
             else->{
-                AreaRuleManager.loadAreaRulesBy(SaleDataHolder.getAreaRuleFilter())
+                AreaRuleManager.instance.loadAreaRulesBy(SaleDataHolder.getAreaRuleFilter())
             }
         }
         // A new adapter is built on each load. This runs either straight from onFirstWindowFocus
@@ -98,9 +98,9 @@ class AreaSelectActivity : BaseActivity(),View.OnClickListener{
             fun bind(productBrand: SyncProductAreaRule) {
                 this.bindArea = productBrand
 
-                rootView.findViewById<TextView>(ViewIds.name_tv).text = bindArea.areaName
+                rootView.findViewById<TextView>(ViewIds.name_tv).text = bindArea.name
 
-                val checkedCnt = AreaCountRepository.getProductCount(bindArea.uid)
+                val checkedCnt = AreaCountRepository.countByArea(bindArea.uid)
                 rootView.findViewById<TextView>(ViewIds.cnt_tv).text =
                     checkedCnt.toString()
 
@@ -132,7 +132,7 @@ class AreaSelectActivity : BaseActivity(),View.OnClickListener{
     private fun updateSelectionInfo() {
         var totalProductCount = 0
         if (selectedRule != null) {
-            val checkedCnt = AreaCountRepository.getProductCount(selectedRule!!.uid)
+            val checkedCnt = AreaCountRepository.countByArea(selectedRule!!.uid)
             totalProductCount = checkedCnt.toInt()
         }
         (this.getCachedView(ViewIds.info_tv) as TextView).text =
@@ -206,7 +206,7 @@ class AreaSelectActivity : BaseActivity(),View.OnClickListener{
 
 
         (this.getCachedView(ViewIds.lv) as ListView).setOnItemClickListener { parent, view, position, id ->
-            val checkedCnt = AreaCountRepository.getProductCount(showStoreAreas[position].uid)
+            val checkedCnt = AreaCountRepository.countByArea(showStoreAreas[position].uid)
             // Areas with no counted products cannot be chosen, unless the plan name equals the
             // select_in_support_product_area string.
             if (checkedCnt > 0 || planName?.equals(getString(R.string.select_in_support_product_area)) == true) {
@@ -249,8 +249,8 @@ class AreaSelectActivity : BaseActivity(),View.OnClickListener{
 
             // Rules and counts are cleared before the sync, so the list is built only from data
             // that arrives after it.
-            AreaRuleManager.clear()
-            AreaCountRepository.clear()
+            AreaRuleManager.instance.clear()
+            AreaCountRepository.instance.clear()
 
             ApiRequest.requestSync()
 

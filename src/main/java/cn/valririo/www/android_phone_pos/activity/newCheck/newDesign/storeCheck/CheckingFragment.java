@@ -25,25 +25,25 @@ import cn.valririo.www.view.StaticListView;
  * to null in unbind.
  */
 public class CheckingFragment extends BaseFragment {
-    @Bind(R.ViewIds2.info_tv)
+    @Bind(R.id.info_tv)
     TextView infoTv;
-    @Bind(R.ViewIds2.status_tv)
+    @Bind(R.id.status_tv)
     TextView statusTv;
-    @Bind(R.ViewIds2.continue_check_btn)
+    @Bind(R.id.continue_check_btn)
     Button continueCheckBtn;
-    @Bind(R.ViewIds2.hint_tv)
+    @Bind(R.id.hint_tv)
     TextView hintTv;
-    @Bind(R.ViewIds2.others_check_tv)
+    @Bind(R.id.others_check_tv)
     TextView othersCheckTv;
-    @Bind(R.ViewIds2.progress_slv)
+    @Bind(R.id.progress_slv)
     StaticListView progressSlv;
-    @Bind(R.ViewIds2.check_bottom_dv)
+    @Bind(R.id.check_bottom_dv)
     View checkBottomDv;
-    @Bind(R.ViewIds2.check_next_btn)
+    @Bind(R.id.check_next_btn)
     Button checkNextBtn;
-    @Bind(R.ViewIds2.check_bottom_ll)
+    @Bind(R.id.check_bottom_ll)
     LinearLayout checkBottomLl;
-    @Bind(R.ViewIds2.check_ll)
+    @Bind(R.id.check_ll)
     RelativeLayout checkLl;
 
     @Nullable
@@ -76,7 +76,7 @@ public class CheckingFragment extends BaseFragment {
      * Both buttons land here through debouncing listeners, so rapid repeated taps produce one
      * call.
      */
-    @OnClick({R.ViewIds2.continue_check_btn, R.ViewIds2.check_next_btn})
+    @OnClick({R.id.continue_check_btn, R.id.check_next_btn})
     public void onViewClicked(View view) {
         view.getId();
     }

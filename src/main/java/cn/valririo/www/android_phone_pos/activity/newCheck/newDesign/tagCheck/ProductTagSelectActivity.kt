@@ -22,7 +22,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProductTag
-import checking.CheckingData
+import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 import app.ids.ViewIds
 
@@ -51,8 +51,8 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
     private var selectedTags: MutableList<SdkProductTag> = ArrayList()
 
     private fun initTagList() {
-        // The adapter reads CheckingData.productTags directly, so it keeps no copy of its own.
-        CheckingData.loadProductTags()
+        // The adapter reads StockTakingManager.productTags directly, so it keeps no copy of its own.
+        StockTakingManager.loadProductTags()
 
         productTagAdapter = TagAdapter()
         (this.getCachedView(ViewIds.lv) as ListView).adapter = productTagAdapter
@@ -69,13 +69,13 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view = convertView ?: inflater.inflate(R.layout.adapter_ctg_check_select_new, parent, false)
             view.tag = (view.tag as? TagViewHolder) ?: TagViewHolder(view)
-            (view.tag as TagViewHolder).bind(CheckingData.productTags[position])
+            (view.tag as TagViewHolder).bind(StockTakingManager.productTags[position])
             return view
         }
 
-        override fun getItem(position: Int): Any = CheckingData.productTags[position]
+        override fun getItem(position: Int): Any = StockTakingManager.productTags[position]
         override fun getItemId(position: Int): Long = position.toLong()
-        override fun getCount(): Int = CheckingData.productTags.size
+        override fun getCount(): Int = StockTakingManager.productTags.size
 
         inner class TagViewHolder(private val rootView: View) {
             init {
@@ -90,7 +90,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
                 rootView.findViewById<TextView>(ViewIds.name_tv).text = this.productTag.name
 
                 // Tags without an entry in productTagCounts show 0.
-                val checkedCnt = CheckingData.productTagCounts[productTag.uid] ?: 0L
+                val checkedCnt = StockTakingManager.productTagCounts[productTag.uid] ?: 0L
                 rootView.findViewById<TextView>(ViewIds.cnt_tv).text = checkedCnt.toString()
 
                 rootView.findViewById<ImageView>(ViewIds.check_iv).isEnabled = true
@@ -117,7 +117,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
     private fun updateSelectionInfo() {
         var checkedCnt = 0L
         for (tag in selectedTags) {
-            checkedCnt += CheckingData.productTagCounts[tag.uid] ?: 0L
+            checkedCnt += StockTakingManager.productTagCounts[tag.uid] ?: 0L
         }
 
         (this.getCachedView(ViewIds.info_tv) as TextView).text =
@@ -157,8 +157,8 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
                 // The keyword is wrapped as a substring match and passed as a bound argument. An
                 // empty keyword matches every non-null name, and any % or _ it contains acts as a
                 // wildcard.
-                CheckingData.loadBrands("name LIKE ?", arrayOf("%$filter%"))
-                CheckingData.sortBrands(ascending)
+                StockTakingManager.loadBrands("name LIKE ?", arrayOf("%$filter%"))
+                StockTakingManager.sortBrands(ascending)
                 productTagAdapter.notifyDataSetChanged()
             }
         }
@@ -173,7 +173,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
         (this.getCachedView(ViewIds.right_iv) as ImageView).visibility=View.GONE
 
         (this.getCachedView(ViewIds.lv) as ListView).setOnItemClickListener { parent, view, position, id ->
-            val tag = CheckingData.productTags[position]
+            val tag = StockTakingManager.productTags[position]
             // A tap toggles the tag: it is added if absent, or removed at its index if present.
             val index = selectedTags.indexOf(tag)
             if (index == -1) {
@@ -203,8 +203,8 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
                     (this@ProductTagSelectActivity.getCachedView(ViewIds.clear_iv) as ImageView).visibility=View.INVISIBLE
                 }
 
-                CheckingData.loadBrands("name LIKE ?", arrayOf("%$filter%"))
-                CheckingData.sortBrands(ascending)
+                StockTakingManager.loadBrands("name LIKE ?", arrayOf("%$filter%"))
+                StockTakingManager.sortBrands(ascending)
                 productTagAdapter.notifyDataSetChanged()
             }
 
@@ -218,7 +218,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
         })
 
         // 有足够多的品牌时才显示搜索框
-        if (CheckingData.brands?.isNotEmpty() == true && CheckingData.brands.size >= 15) {
+        if (StockTakingManager.brands?.isNotEmpty() == true && StockTakingManager.brands.size >= 15) {
             (this.getCachedView(ViewIds.search_ll) as LinearLayout).visibility=View.VISIBLE
         } else {
             (this.getCachedView(ViewIds.search_ll) as LinearLayout).visibility=View.GONE

@@ -17,7 +17,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.Ct
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.AppUtil
-import cn.valririo.www.util.NumberUtils
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkProductTag
 import deadline.statebutton.StateButton
 import me.grantland.widget.AutofitTextView
@@ -80,12 +80,12 @@ class TagCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
             R.id.create_btn -> {
                 // One uid per click is passed to checkAndCreate and comes back as the plan uid
                 // that every scope is tied to.
-                val uid = NumberUtils.generateUid()
+                val uid = NumberUtil2.nextUid()
                 val brands = productTags
                 val tagUids = brands.map { it.uid }
-                val sdkProducts = ProductDao.getInstance().getBrandChildUids(tagUids)
+                val sdkProducts = ProductDao.getInstance().getTagCheckUids(tagUids)
 
-                CtgCheckCreateConfirmActivity.checkAndCreate(
+                CtgCheckCreateConfirmActivity.requestProductStocks(
                     this,
                     uid,
                     sdkProducts,
