@@ -426,7 +426,7 @@ class ProductDao private constructor() : BaseTableDao() {
     fun getBrandCheckUids(brandUids: List<Long>): ArrayList<Long> {
         val result = ArrayList<Long>()
         if (brandUids.isEmpty()) return result
-        val marks = brandUids.joinToString(",") { "?" }
+        val marks = brandUids.joinToString(",") { "CAST(? AS INTEGER)" }
         database.rawQuery("SELECT product.uid FROM product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid " +
             "WHERE product.enable=1 AND IFNULL(pca.brandUid, 0) IN ($marks) ORDER BY product.uid",
             brandUids.map { it.toString() }.toTypedArray()).use {
