@@ -335,4 +335,24 @@ public final class ViewIds {
 	public static final int search_ll = R.id.search_ll;
 	public static final int progress_slv = R.id.progress_slv;
 	public static final int check_next_btn = R.id.check_next_btn;
+	public static final int counts = R.id.counts;
+	public static final int create_time_tv = R.id.create_time_tv;
+	public static final int creator_tv = R.id.creator_tv;
+	public static final int direct_commit_btn = R.id.direct_commit_btn;
+	public static final int direct_commit_dv = R.id.direct_commit_dv;
+	public static final int direct_commit_hint_tv = R.id.direct_commit_hint_tv;
+	public static final int direct_exit_tv = R.id.direct_exit_tv;
+	public static final int ok_tv = R.id.ok_tv;
+	public static final int progress_arrow_iv = R.id.progress_arrow_iv;
+	public static final int progress_dv = R.id.progress_dv;
+	public static final int progress_ll = R.id.progress_ll;
+	public static final int progress_tv = R.id.progress_tv;
+	public static final int range_dv = R.id.range_dv;
+	public static final int range_ll = R.id.range_ll;
+	public static final int range_tv = R.id.range_tv;
+	public static final int remark_et = R.id.remark_et;
+	public static final int save_exit_tv = R.id.save_exit_tv;
+	public static final int zero_commit_btn = R.id.zero_commit_btn;
+	public static final int zero_commit_hint_tv = R.id.zero_commit_hint_tv;
+	public static final int zero_commit_ll = R.id.zero_commit_ll;
 }

@@ -1540,4 +1540,13 @@ public class ActivityNavigator {
         intent.putExtra("datetime", datetime);
         activity.startActivityForResult(intent, 283);
     }
+
+    /** As showCommitWarning, answering the activity (request 195). */
+    public static void startCommitWarning(Activity activity, String msg, int type, int stringId) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("msg", msg);
+        intent.putExtra("type", type);
+        intent.putExtra("stringId", stringId);
+        activity.startActivityForResult(intent, 195);
+    }
 }

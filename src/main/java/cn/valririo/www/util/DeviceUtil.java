@@ -325,4 +325,9 @@ public class DeviceUtil {
     public static boolean isClothingMode() {
         return app.config.AppConfig.industryType == 2;
     }
+
+    /** Whether the cashiers' permissions are checked on this device (the "authCheck" setting, on unless turned off). */
+    public static boolean isAuthCheckEnabled() {
+        return !"0".equals(app.settings.LocationRecorder.getString("authCheck", "1"));
+    }
 }

@@ -21,7 +21,7 @@ class PopCollectExit : PopBaseActivity() {
             finish()
         }
         findViewById<TextView>(ViewIds.continue_tv).setOnClickListener {//继续盘点
-            close()
+            closePop()
         }
     }
 

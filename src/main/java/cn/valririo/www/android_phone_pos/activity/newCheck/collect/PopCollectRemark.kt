@@ -39,7 +39,7 @@ class PopCollectRemark : PopBaseActivity() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

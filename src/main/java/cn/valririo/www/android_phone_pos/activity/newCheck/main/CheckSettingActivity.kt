@@ -22,7 +22,7 @@ class CheckSettingActivity : BaseActivity() {
         val titleTv = findViewById<View>(ViewIds.title_bar).findViewById<AutofitTextView>(ViewIds.title_tv)
         titleTv.text = getString(R.string.check_settings)
 
-        findViewById<CheckBox>(ViewIds.auto_adjust_cb).isChecked = AppSettings.isAutoAdjust()
+        findViewById<CheckBox>(ViewIds.auto_adjust_cb).isChecked = AppSettings.isWkAutoAdjust()
     }
 
     override fun onTitleLeftClick(view: View) {
@@ -42,7 +42,7 @@ class CheckSettingActivity : BaseActivity() {
     private fun saveAndFinish() {
         // Writes both the stored setting and AppConfig.autoAdjust, so code reading either sees the
         // new value.
-        AppSettings.setAutoAdjust(findViewById<CheckBox>(ViewIds.auto_adjust_cb).isChecked)
+        AppSettings.setWkAutoAdjust(findViewById<CheckBox>(ViewIds.auto_adjust_cb).isChecked)
         AppConfig.autoAdjust = findViewById<CheckBox>(ViewIds.auto_adjust_cb).isChecked
         exitActivity()
     }

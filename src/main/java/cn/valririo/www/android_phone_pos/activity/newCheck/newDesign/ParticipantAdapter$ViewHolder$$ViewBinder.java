@@ -14,12 +14,12 @@ public class ParticipantAdapter$ViewHolder$$ViewBinder<T extends ParticipantAdap
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.ViewIds2.info_tv, "field 'infoTv'");
-        target.infoTv = finder.castView(view, R.ViewIds2.info_tv, "field 'infoTv'");
-        view = finder.findRequiredView(source, R.ViewIds2.status_tv, "field 'statusTv'");
-        target.statusTv = finder.castView(view, R.ViewIds2.status_tv, "field 'statusTv'");
-        view = finder.findRequiredView(source, R.ViewIds2.arrow_iv, "field 'arrowIv'");
-        target.arrowIv = finder.castView(view, R.ViewIds2.arrow_iv, "field 'arrowIv'");
+        view = finder.findRequiredView(source, R.id.info_tv, "field 'infoTv'");
+        target.infoTv = finder.castView(view, R.id.info_tv, "field 'infoTv'");
+        view = finder.findRequiredView(source, R.id.status_tv, "field 'statusTv'");
+        target.statusTv = finder.castView(view, R.id.status_tv, "field 'statusTv'");
+        view = finder.findRequiredView(source, R.id.arrow_iv, "field 'arrowIv'");
+        target.arrowIv = finder.castView(view, R.id.arrow_iv, "field 'arrowIv'");
     }
 
     @Override

@@ -85,11 +85,11 @@ public class ParticipantAdapter extends BaseAdapter {
 
 
     class ViewHolder {
-        @Bind(R.ViewIds2.info_tv)
+        @Bind(R.id.info_tv)
         TextView infoTv;
-        @Bind(R.ViewIds2.status_tv)
+        @Bind(R.id.status_tv)
         TextView statusTv;
-        @Bind(R.ViewIds2.arrow_iv)
+        @Bind(R.id.arrow_iv)
         ImageView arrowIv;
 
         SyncStockTakingPlanParticipant participant;
@@ -130,7 +130,7 @@ public class ParticipantAdapter extends BaseAdapter {
             }
             // status 15: stock taking committed
             if (participant.getStatus() == 15) {
-                statusTv.setText(ResourceUtil.getFormattedString(R.string.check_cashier_committed, DateUtil2.formatDateTime(participant.getLastUpdateTime())));
+                statusTv.setText(ResourceUtil.getString(R.string.check_cashier_committed, DateUtil2.format(participant.getLastUpdateTime(), DateUtil2.DATE_TIME_PATTERN)));
                 statusTv.setActivated(true);
                 arrowIv.setVisibility(View.VISIBLE);
             } else {

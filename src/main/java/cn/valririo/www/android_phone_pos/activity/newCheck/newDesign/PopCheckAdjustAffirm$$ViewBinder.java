@@ -15,7 +15,7 @@ public class PopCheckAdjustAffirm$$ViewBinder<T extends PopCheckAdjustAffirm> im
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.ViewIds2.check_adjust_commit_tv, "method 'onViewClicked'");
+        view = (View) finder.findRequiredView(source, R.id.check_adjust_commit_tv, "method 'onViewClicked'");
         // The debouncing listener ignores a click that follows another too closely, so a double
         // tap cannot set a result and finish twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -24,14 +24,14 @@ public class PopCheckAdjustAffirm$$ViewBinder<T extends PopCheckAdjustAffirm> im
                 target.onViewClicked(clickedView);
             }
         });
-        view = (View) finder.findRequiredView(source, R.ViewIds2.skip_check_adjust_next_tv, "method 'onViewClicked'");
+        view = (View) finder.findRequiredView(source, R.id.skip_check_adjust_next_tv, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = (View) finder.findRequiredView(source, R.ViewIds2.continue_tv, "method 'onViewClicked'");
+        view = (View) finder.findRequiredView(source, R.id.continue_tv, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

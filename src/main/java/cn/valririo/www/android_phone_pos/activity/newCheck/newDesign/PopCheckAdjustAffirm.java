@@ -26,18 +26,18 @@ public class PopCheckAdjustAffirm extends PopBaseActivity {
      * Commit returns RESULT_OK and skip returns RESULT_FIRST_USER, so the caller can tell them
      * apart by result code. Continue only calls closePop and sets no result here.
      */
-    @OnClick({R.ViewIds2.check_adjust_commit_tv, R.ViewIds2.skip_check_adjust_next_tv, R.ViewIds2.continue_tv})
+    @OnClick({R.id.check_adjust_commit_tv, R.id.skip_check_adjust_next_tv, R.id.continue_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.check_adjust_commit_tv:
+            case R.id.check_adjust_commit_tv:
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case R.ViewIds2.skip_check_adjust_next_tv:
+            case R.id.skip_check_adjust_next_tv:
                 setResult(RESULT_FIRST_USER);
                 finish();
                 break;
-            case R.ViewIds2.continue_tv:
+            case R.id.continue_tv:
                 closePop();
                 break;
         }

@@ -14,12 +14,12 @@ public class PopCheckExit$$ViewBinder<T extends PopCheckExit> implements ButterK
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.ViewIds2.save_exit_tv, "field 'saveExitTv'");
-        target.saveExitTv = finder.castView(view, R.ViewIds2.save_exit_tv, "field 'saveExitTv'");
-        view = finder.findRequiredView(source, R.ViewIds2.direct_exit_tv, "field 'directExitTv'");
-        target.directExitTv = finder.castView(view, R.ViewIds2.direct_exit_tv, "field 'directExitTv'");
-        view = finder.findRequiredView(source, R.ViewIds2.continue_tv, "field 'continueTv'");
-        target.continueTv = finder.castView(view, R.ViewIds2.continue_tv, "field 'continueTv'");
+        view = finder.findRequiredView(source, R.id.save_exit_tv, "field 'saveExitTv'");
+        target.saveExitTv = finder.castView(view, R.id.save_exit_tv, "field 'saveExitTv'");
+        view = finder.findRequiredView(source, R.id.direct_exit_tv, "field 'directExitTv'");
+        target.directExitTv = finder.castView(view, R.id.direct_exit_tv, "field 'directExitTv'");
+        view = finder.findRequiredView(source, R.id.continue_tv, "field 'continueTv'");
+        target.continueTv = finder.castView(view, R.id.continue_tv, "field 'continueTv'");
     }
 
     @Override

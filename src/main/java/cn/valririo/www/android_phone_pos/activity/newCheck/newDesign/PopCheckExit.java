@@ -15,11 +15,11 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
  */
 public class PopCheckExit extends PopBaseActivity implements View.OnClickListener {
 
-    @Bind(R.ViewIds2.save_exit_tv)
+    @Bind(R.id.save_exit_tv)
     TextView saveExitTv;
-    @Bind(R.ViewIds2.direct_exit_tv)
+    @Bind(R.id.direct_exit_tv)
     TextView directExitTv;
-    @Bind(R.ViewIds2.continue_tv)
+    @Bind(R.id.continue_tv)
     TextView continueTv;
 
     @Override
@@ -40,15 +40,15 @@ public class PopCheckExit extends PopBaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds2.save_exit_tv:
+            case R.id.save_exit_tv:
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case R.ViewIds2.direct_exit_tv:
+            case R.id.direct_exit_tv:
                 setResult(RESULT_FIRST_USER);
                 finish();
                 break;
-            case R.ViewIds2.continue_tv:
+            case R.id.continue_tv:
                 closePop();
                 break;
         }

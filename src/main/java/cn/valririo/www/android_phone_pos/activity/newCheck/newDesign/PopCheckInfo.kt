@@ -41,7 +41,7 @@ class PopCheckInfo : PopBaseActivity() {
             (findViewById<View>(ViewIds.creator_tv) as TextView).text = cashiers[0].name + "(" + cashiers[0].jobNumber + ")"
         }
 
-        (findViewById<View>(ViewIds.create_time_tv) as TextView).text = DateUtil2.formatDateTime(plan.createTime)
+        (findViewById<View>(ViewIds.create_time_tv) as TextView).text = DateUtil2.format(plan.createTime, DateUtil2.DATE_TIME_PATTERN)
 
         // Plan types other than those listed leave the progress and range rows as the layout
         // defines them.
@@ -51,7 +51,7 @@ class PopCheckInfo : PopBaseActivity() {
                 when (plan.planType) {
                     -9999 -> {
                         val builder = StringBuilder(256)
-                        for (categoryOption in StockTakingManager.checkingCategoryOptions) {
+                        for (categoryOption in StockTakingManager.categoryOptions) {
                             builder.append(categoryOption.geteShopDisplayName()).append(", ")
                         }
 
@@ -67,7 +67,7 @@ class PopCheckInfo : PopBaseActivity() {
 
                     -9998 -> {
                         val builder = StringBuilder(256)
-                        for (brand in StockTakingManager.checkingProductBrands) {
+                        for (brand in StockTakingManager.brands) {
                             builder.append(brand.name).append(", ")
                         }
 
@@ -83,12 +83,12 @@ class PopCheckInfo : PopBaseActivity() {
                         // Type -9989 has no area rule, so the range is empty. The other types look
                         // up the first scope's key, which throws if scopes is empty.
                         val rule = if (plan.planType != -9989) {
-                            AreaRuleManager.getProductAreaRule(plan.scopes[0].entityKey)
+                            AreaRuleManager.instance.getRule(plan.scopes[0].entityKey)
                         } else {
                             null
                         }
 
-                        productRange = rule?.areaName ?: ""
+                        productRange = rule?.name ?: ""
                     }
                 }
 
@@ -112,11 +112,11 @@ class PopCheckInfo : PopBaseActivity() {
                 val progressCounts = StockTakingManager.getChildPlanProgress(plan)
                 // "All finished" needs at least one finished child. Counts of 0/0/0 fall through
                 // to the numeric text.
-                if (progressCounts.finished > 0 && progressCounts.inProgress == 0 && progressCounts.notStarted == 0) {
+                if (progressCounts.completedCount > 0 && progressCounts.inProgressCount == 0 && progressCounts.pendingCount == 0) {
                     (findViewById<View>(ViewIds.progress_tv) as AutofitTextView).setText(R.string.all_check_finish)
                 } else
                     (findViewById<View>(ViewIds.progress_tv) as AutofitTextView).text =
-                        ResourceUtil.getString(R.string.ctg_check_info_new, progressCounts.finished, progressCounts.inProgress, progressCounts.notStarted)
+                        ResourceUtil.getString(R.string.ctg_check_info_new, progressCounts.completedCount, progressCounts.inProgressCount, progressCounts.pendingCount)
 
                 findViewById<View>(ViewIds.progress_dv)?.visibility = View.VISIBLE
                 (findViewById<View>(ViewIds.progress_ll) as LinearLayout).visibility = View.VISIBLE
@@ -166,7 +166,7 @@ class PopCheckInfo : PopBaseActivity() {
             (findViewById<View>(ViewIds.progress_arrow_iv) as ImageView).visibility = View.VISIBLE
 
             (findViewById<View>(ViewIds.progress_ll) as LinearLayout).setOnClickListener{
-                ActivityNavigator.startCheckProgress(this@PopCheckInfo, plan)
+                ActivityNavigator.goCheck(this@PopCheckInfo, plan)
                 finish()
             }
         } else {
