@@ -396,4 +396,14 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     public static void requestSync() {
         new Thread(() -> DataSync.sync(app.config.UserSession.ticketStore, true, null)).start();
     }
+
+    /** Payments: 60 s to wait for the customer to pay, no retry. */
+    public static DefaultRetryPolicy payPolicy() {
+        return new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+    }
+
+    /** The unified pay call (see payPolicy). */
+    public static DefaultRetryPolicy unifiedPolicy() {
+        return payPolicy();
+    }
 }

@@ -330,4 +330,11 @@ public class DeviceUtil {
     public static boolean isAuthCheckEnabled() {
         return !"0".equals(app.settings.LocationRecorder.getString("authCheck", "1"));
     }
+
+    /** Set while the discount amounts are not to be worked out again (a payment is going on). */
+    public static boolean discountCalcSuspended;
+
+    public static boolean isDiscountCalcSuspended() {
+        return discountCalcSuspended;
+    }
 }
