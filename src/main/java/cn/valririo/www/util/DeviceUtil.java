@@ -326,6 +326,11 @@ public class DeviceUtil {
         return app.config.AppConfig.industryType == 2;
     }
 
+    /** Whether the cashiers' permissions are checked on this device (the "authCheck" setting, on unless turned off). */
+    public static boolean isAuthCheckEnabled() {
+        return !"0".equals(app.settings.LocationRecorder.getString("authCheck", "1"));
+    }
+
     /** Set while the discount amounts are not to be worked out again (a payment is going on). */
     public static boolean discountCalcSuspended;
 
