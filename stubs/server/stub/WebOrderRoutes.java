@@ -15,6 +15,7 @@ final class WebOrderRoutes {
     }
 
     static void register(StubServer s) {
+        registerTakeout(s);
         s.route("pos/v1/productOrder/queryReserveOrderDetailsByNo", (req, store) -> {
             JsonObject o = reservation(store, str(req, "orderNo"));
             JsonObject out = new JsonObject();
@@ -54,6 +55,55 @@ final class WebOrderRoutes {
             if (o.get("state").getAsInt() == 3) throw new StubServer.ApiError("4003", "The order has been cancelled");
             o.addProperty("state", 4);
             return o.deepCopy();
+        });
+    }
+
+    /** Routes of the takeout list (t3-web): delivery, shipping by a logistics platform, the kitchen display, members by number. */
+    static void registerTakeout(StubServer s) {
+        s.route("pos/v1/productOrder/deliverOrder", (req, store) -> {
+            JsonObject o = order(store, str(req, "orderNo"));
+            int state = o.get("state").getAsInt();
+            if (state == 3) throw new StubServer.ApiError("4003", "The order has been cancelled");
+            if (state == 1) throw new StubServer.ApiError("4005", "The order has not been accepted");
+            if (state == 4) throw new StubServer.ApiError("4004", "The order has been completed already");
+            o.addProperty("state", 5);
+            return o.deepCopy();
+        });
+        s.route("pos/v1/productOrder/shipOrder", (req, store) -> {
+            JsonObject o = order(store, str(req, "orderNo"));
+            if (o.get("state").getAsInt() == 3) throw new StubServer.ApiError("4003", "The order has been cancelled");
+            long uid = store.table("logisticsOrders").size() + 1;
+            JsonObject shipment = new JsonObject();
+            shipment.addProperty("uid", uid);
+            shipment.addProperty("orderNo", str(o, "orderNo"));
+            shipment.add("logisticsType", req.get("logisticsType"));
+            store.table("logisticsOrders").add(shipment);
+            o.addProperty("state", 8);
+            o.addProperty("logisticsOrderUid", uid);
+            return o.deepCopy();
+        });
+        s.route("pos/v1/productOrder/queryTakeoutOrders", (req, store) -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : store.table("webOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has("reserve") && o.get("reserve").getAsBoolean()) continue;
+                found.add(o.deepCopy());
+            }
+            return found;
+        });
+        s.route("pos/v1/kds/addOrder", (req, store) -> {
+            JsonObject o = order(store, str(req, "orderNo"));
+            JsonObject kds = new JsonObject();
+            kds.addProperty("orderNo", str(o, "orderNo"));
+            kds.addProperty("daySeq", str(o, "daySeq"));
+            store.table("kdsOrders").add(kds);
+            return kds;
+        });
+        s.route("pos/v1/customer/queryByNumber", (req, store) -> {
+            String number = str(req, "customerNumber");
+            JsonObject c = number == null ? null : store.find("customers", "number", number);
+            if (c == null) throw new StubServer.ApiError("2004", "No member numbered " + number);
+            return c.deepCopy();
         });
     }
 

@@ -31,6 +31,15 @@ class LocationRecorder {
                 return
             }
         }
+        /**
+         * Whether an online order checked out at the service is still to be paid on this device: 0 yes (the
+         * service accepted the checkout, or refused it without the order having changed elsewhere), 1 no.
+         */
+        @JvmStatic
+        fun getPayState(success: Boolean, result: cn.valririo.www.vo.OrderStateResult?): Int {
+            if (success) return 0
+            return if (result != null && result.isDirty == 0) 0 else 1
+        }
     }
 
     /** Whether a tag read is a location tag this recorder keeps (no location tags are set up: none is). */

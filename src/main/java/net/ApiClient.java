@@ -34,4 +34,10 @@ public class ApiClient {
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
+
+    /** Posts with the app's key (the answer goes to the callback as for post). */
+    public static void postRequest(String url, String appKey, Map<String, ?> params, Class<?> resultClass, int requestType,
+                                   ApiCallback callback) {
+        post(url, ManagerApp.getContext(), params, resultClass, requestType, callback);
+    }
 }

@@ -59,4 +59,9 @@ public class TakeOutSyncManager {
         }
         sync(list);
     }
+
+    /** Stops keeping the orders in step (the queued ones stay until the next start). */
+    public void stop() {
+        started = false;
+    }
 }

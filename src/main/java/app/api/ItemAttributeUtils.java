@@ -53,8 +53,14 @@ public class ItemAttributeUtils {
         if (info == null) {
             return null;
         }
+        java.util.Date datetime = null;
+        try {
+            datetime = info.getDatetime() == null ? null : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(info.getDatetime());
+        } catch (java.text.ParseException ignored) {
+            // shown without a time
+        }
         return new ProductOrderAndItems(info.getOrderNo(), info.getState(), info.getPayType(), info.getDaySeq(),
-                info.getDatetime(), Boolean.FALSE.equals(withItems) ? new ArrayList<>() : info.getOrderItems());
+                datetime, Boolean.FALSE.equals(withItems) ? new ArrayList<>() : info.getOrderItems());
     }
 
     /** Prints the order on the receipt printer: its number, day sequence, time and lines. */
@@ -68,7 +74,7 @@ public class ItemAttributeUtils {
                 lines.add("\u001b@");
                 lines.addAll(printUtil.getTitleLines(order.isVerificationOrder ? "Verified #" + order.getDaySeq() : "#" + order.getDaySeq()));
                 lines.add(order.getOrderNo() + printer.newLine);
-                lines.add(order.getDatetime() + printer.newLine);
+                lines.add((order.getDatetime() == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(order.getDatetime())) + printer.newLine);
                 lines.add(printUtil.getDivider());
                 if (order.getOrderItems() != null) {
                     for (Item item : order.getOrderItems()) {
@@ -109,5 +115,331 @@ public class ItemAttributeUtils {
         ApiRequest<cn.valririo.www.vo.DeliverGoodsType> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/logistics/queryCargoTypes"),
                 params, cn.valririo.www.vo.DeliverGoodsType.class, "deliver-goods-types", callback);
         ManagerApp.getRequestQueue().add(request);
+    }
+
+    // ---- the takeout order list: sources, state groups, delivery types and the actions on an order
+
+    /** Online order states: 1 to accept, 2 accepted (to make), 100 made (to ship), 8 waiting for the rider,
+     *  5 delivered (to check out), 4 completed, 3 cancelled. */
+    public static final int STATE_NEW = 1, STATE_ACCEPTED = 2, STATE_MADE = 100, STATE_WAIT_RIDER = 8,
+            STATE_DELIVERED = 5, STATE_COMPLETED = 4, STATE_CANCELLED = 3;
+
+    /** The orders checked out on this device (their tickets are made here), by number. */
+    private static final java.util.Set<String> checkedOutOrders = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    private static String str(int res) {
+        return ManagerApp.getInstance().getString(res);
+    }
+
+    /** The order sources: the shop's own store and the takeout platforms. */
+    public static List<cn.valririo.www.vo.OrderSource> getOrderSources() {
+        List<cn.valririo.www.vo.OrderSource> sources = new ArrayList<>();
+        sources.add(new cn.valririo.www.vo.OrderSource(str(cn.valririo.www.android_phone_pos.warehouseJob.R.string.order_source_ziying), OWN_STORE_SOURCE));
+        sources.add(new cn.valririo.www.vo.OrderSource(str(cn.valririo.www.android_phone_pos.warehouseJob.R.string.order_source_ele), "ELEME"));
+        sources.add(new cn.valririo.www.vo.OrderSource(str(cn.valririo.www.android_phone_pos.warehouseJob.R.string.order_source_meituan), "MEITUAN"));
+        return sources;
+    }
+
+    /** The order sources, each with how many stored orders it has. */
+    public static List<cn.valririo.www.vo.OrderSource> loadSources() {
+        List<cn.valririo.www.vo.OrderSource> sources = getOrderSources();
+        List<ProductOrderAndItems> orders = app.repo.WebOrderStore.getInstance().query(null, null, 0);
+        for (cn.valririo.www.vo.OrderSource source : sources) {
+            int n = 0;
+            for (ProductOrderAndItems order : orders) {
+                if (matchesFilter(order, source, null)) n++;
+            }
+            source.setOrderNum(n);
+        }
+        return sources;
+    }
+
+    /** The state groups of the list, in their order (the first four have a batch action), with their counts. */
+    public static List<cn.valririo.www.vo.OrderState> getOrderStates(cn.valririo.www.vo.OrderSource source,
+                                                                    cn.valririo.www.vo.web_order.OrderDeliveryType deliveryType) {
+        List<cn.valririo.www.vo.OrderState> states = new ArrayList<>();
+        int[][] groups = {{STATE_NEW}, {STATE_ACCEPTED}, {STATE_MADE, STATE_WAIT_RIDER}, {STATE_DELIVERED}, {STATE_CANCELLED}, {STATE_COMPLETED}};
+        int[] names = {cn.valririo.www.android_phone_pos.warehouseJob.R.string.stay_receive, cn.valririo.www.android_phone_pos.warehouseJob.R.string.stay_kds,
+                cn.valririo.www.android_phone_pos.warehouseJob.R.string.stay_ship, cn.valririo.www.android_phone_pos.warehouseJob.R.string.stay_checkout,
+                cn.valririo.www.android_phone_pos.warehouseJob.R.string.order_canceled, cn.valririo.www.android_phone_pos.warehouseJob.R.string.order_completed};
+        for (int i = 0; i < groups.length; i++) {
+            List<Integer> codes = new ArrayList<>();
+            for (int code : groups[i]) codes.add(code);
+            cn.valririo.www.vo.OrderState state = new cn.valririo.www.vo.OrderState(codes, str(names[i]));
+            if (i < 4) {
+                state.setBatchName(str(cn.valririo.www.android_phone_pos.warehouseJob.R.string.takeout_order_batch_str) + state.getName().substring(1));
+            }
+            states.add(state);
+        }
+        updateStateCounts(states, source, deliveryType);
+        return states;
+    }
+
+    public static List<cn.valririo.www.vo.OrderState> loadStates(cn.valririo.www.vo.OrderSource source,
+                                                                cn.valririo.www.vo.web_order.OrderDeliveryType deliveryType) {
+        return getOrderStates(source, deliveryType);
+    }
+
+    /** Counts again the orders of each state group for the source. */
+    public static void updateStates(List<cn.valririo.www.vo.OrderState> states, cn.valririo.www.vo.OrderSource source,
+                                    cn.valririo.www.vo.web_order.OrderDeliveryType deliveryType) {
+        updateStateCounts(states, source, deliveryType);
+    }
+
+    public static void updateStateCounts(List<cn.valririo.www.vo.OrderState> states, cn.valririo.www.vo.OrderSource source,
+                                         cn.valririo.www.vo.web_order.OrderDeliveryType deliveryType) {
+        List<ProductOrderAndItems> orders = app.repo.WebOrderStore.getInstance().query(null, null, 0);
+        for (cn.valririo.www.vo.OrderState state : states) {
+            int n = 0;
+            for (ProductOrderAndItems order : orders) {
+                if (matchesFilter(order, source, state) && (deliveryType == null || deliveryType.getDeliveryTypes().contains(order.getDeliveryType()))) n++;
+            }
+            state.setOrderNum(n);
+        }
+    }
+
+    /** Delivery (by the shop 0, a logistics platform 3, the platform's rider 4) and self pickup (1). */
+    public static List<cn.valririo.www.vo.web_order.OrderDeliveryType> getDeliveryTypes() {
+        List<cn.valririo.www.vo.web_order.OrderDeliveryType> types = new ArrayList<>();
+        types.add(new cn.valririo.www.vo.web_order.OrderDeliveryType(str(cn.valririo.www.android_phone_pos.warehouseJob.R.string.order_delivery),
+                new ArrayList<>(java.util.Arrays.asList(0, 3, 4))));
+        types.add(new cn.valririo.www.vo.web_order.OrderDeliveryType(str(cn.valririo.www.android_phone_pos.warehouseJob.R.string.delivery_self),
+                new ArrayList<>(java.util.Arrays.asList(1))));
+        return types;
+    }
+
+    /** Counts the orders of each delivery type for the source. */
+    public static void updateDeliveryTypeCounts(cn.valririo.www.vo.OrderSource source, List<cn.valririo.www.vo.web_order.OrderDeliveryType> types) {
+        List<ProductOrderAndItems> orders = app.repo.WebOrderStore.getInstance().query(null, null, 0);
+        for (cn.valririo.www.vo.web_order.OrderDeliveryType type : types) {
+            int n = 0;
+            for (ProductOrderAndItems order : orders) {
+                if (matchesFilter(order, source, null) && type.getDeliveryTypes().contains(order.getDeliveryType())) n++;
+            }
+            type.setOrderNum(n);
+        }
+    }
+
+    /** Whether the order is of the source and in the state group (null: any). */
+    public static boolean matchesFilter(ProductOrderAndItems order, cn.valririo.www.vo.OrderSource source, cn.valririo.www.vo.OrderState state) {
+        if (source != null && source.getOrderSource() != null) {
+            String orderSource = TextUtils.isEmpty(order.getOrderSource()) ? OWN_STORE_SOURCE : order.getOrderSource();
+            if (!source.getOrderSource().equals(orderSource)) return false;
+        }
+        return state == null || state.getOrderState() == null || state.getOrderState().isEmpty()
+                || state.getOrderState().contains(order.getState());
+    }
+
+    /** Sends a change of the order to the service; the answer (an OrderStateResult) is posted on the bus with the tag. */
+    private static boolean requestState(String path, String orderNo, String tag) {
+        if (TextUtils.isEmpty(orderNo)) {
+            return false;
+        }
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("orderNo", orderNo);
+        ApiRequest<cn.valririo.www.vo.OrderStateResult> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.host, path), params,
+                cn.valririo.www.vo.OrderStateResult.class, tag);
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+        return true;
+    }
+
+    /** Accepts the order at the service. */
+    public static boolean requestReceive(String orderNo, String tag) {
+        return requestState("pos/v1/productOrder/acceptOrder", orderNo, tag);
+    }
+
+    /** Marks the order delivered (handed over) at the service. */
+    public static boolean requestDelivery(String orderNo, String tag) {
+        return requestState("pos/v1/productOrder/deliverOrder", orderNo, tag);
+    }
+
+    /** Checks the order out at the service (completes it). */
+    public static boolean requestCheckout(String orderNo, String tag) {
+        return requestState("pos/v1/productOrder/completeOrder", orderNo, tag);
+    }
+
+    /** Fetches the member with this number; the answer (an SdkCustomer) is posted on the bus with the tag. */
+    public static void requestMemberInfo(String customerNumber, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerNumber", customerNumber);
+        ApiRequest<cn.valririo.www.vo.SdkCustomer> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/customer/queryByNumber"),
+                params, cn.valririo.www.vo.SdkCustomer.class, tag);
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** Hands the order to a logistics platform (logisticsType: which one) at the service. */
+    public static void requestShipping(String orderNo, int logisticsType, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("orderNo", orderNo);
+        params.put("logisticsType", logisticsType);
+        ApiRequest<cn.valririo.www.vo.OrderStateResult> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/productOrder/shipOrder"),
+                params, cn.valririo.www.vo.OrderStateResult.class, "shipOrder", callback);
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** Sends the order to the kitchen (its display reads the orders from the service). */
+    public static void sendToKds(ProductOrderAndItems order) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("orderNo", order.getOrderNo());
+        params.put("daySeq", order.getDaySeq());
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kds/addOrder"), params, null, "kds");
+        request.setListener(data -> { });
+        request.setErrorListener(error -> log.Logger.debug("kds", "send failed: " + error));
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** Notes that the order's ticket is made on this device. */
+    public static void recordCheckout(ProductOrderAndItems order) {
+        checkedOutOrders.add(order.getOrderNo());
+    }
+
+    public static boolean isCheckedOut(String orderNo) {
+        return checkedOutOrders.contains(orderNo);
+    }
+
+    /** Keeps the platforms in step with the order's new state. */
+    public static void syncOrderState(int deliveryType, int state, String orderNo) {
+        List<ProductOrderAndItems> orders = app.repo.WebOrderStore.getInstance().query("orderNo=?", new String[]{orderNo}, 1);
+        if (!orders.isEmpty()) {
+            orders.get(0).setState(state);
+            takeout.TakeOutSyncManager.getInstance().sync(orders);
+        }
+    }
+
+    /** An order the shop (or the platform's rider) delivered: the platforms are told. */
+    public static void handleDelivered(ProductOrderAndItems order) {
+        takeout.TakeOutSyncManager.getInstance().sync(java.util.Collections.singletonList(order));
+    }
+
+    /** The order's lines as products of the cart. */
+    public static List<cn.valririo.www.mo.Product> getProducts(ProductOrderAndItems order) {
+        List<cn.valririo.www.mo.Product> products = new ArrayList<>();
+        if (order.getOrderItems() != null) {
+            for (Item item : order.getOrderItems()) {
+                cn.valririo.www.vo.SdkProduct sdkProduct = new cn.valririo.www.vo.SdkProduct();
+                sdkProduct.setUid(item.getProductUid());
+                sdkProduct.setName(item.getProductName());
+                sdkProduct.setSellPrice(item.getProductPrice() == null ? BigDecimal.ZERO : item.getProductPrice());
+                products.add(new cn.valririo.www.mo.Product(sdkProduct, item.getProductQuantity() == null ? BigDecimal.ONE : item.getProductQuantity()));
+            }
+        }
+        return products;
+    }
+
+    /** Puts the order's lines into an empty cart for the checkout. */
+    public static void prepareCheckout(ProductOrderAndItems order) {
+        app.config.UserSession.sellingManager.state.products.clear();
+        app.config.UserSession.sellingManager.addProducts(getProducts(order));
+    }
+
+    /** Makes the ticket of an order paid online and hands it to the helper. */
+    public static void createTicket(ProductOrderAndItems order, Object customer, Object extra, cn.valririo.www.util.ClothingModeHelper helper) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (cn.valririo.www.mo.Product product : getProducts(order)) {
+            total = total.add(product.getSdkProduct().getSellPrice().multiply(product.getQty()));
+        }
+        helper.onTicketReady(new cn.valririo.www.mo.Ticket(order.getOrderNo(), total));
+    }
+
+    /** The end of a sync of the online orders. */
+    public interface SyncCallback {
+        void success();
+
+        void error(String msg);
+    }
+
+    /**
+     * Fetches the shop's takeout orders from the service and stores them on the device; the new ones are
+     * posted (WebOrderEvent 0) so the list shows them.
+     */
+    public static void syncWebOrders(SyncCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        ApiRequest<com.google.gson.JsonArray> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/productOrder/queryTakeoutOrders"),
+                params, com.google.gson.JsonArray.class, "syncWebOrders");
+        request.setListener(data -> {
+            if (!data.isSuccess()) {
+                callback.error(data.getAllErrorMessage());
+                return;
+            }
+            List<ProductOrderAndItems> received = new ArrayList<>();
+            if (data.getResult() != null) {
+                for (com.google.gson.JsonElement e : data.getResult()) {
+                    ProductOrderAndItems order = cn.valririo.www.util.GsonProvider.getGson().fromJson(e, ProductOrderAndItems.class);
+                    boolean known = !app.repo.WebOrderStore.getInstance().query("orderNo=?", new String[]{order.getOrderNo()}, 1).isEmpty();
+                    app.repo.WebOrderStore.getInstance().save(order);
+                    if (!known) {
+                        received.add(order);
+                    }
+                }
+            }
+            if (!received.isEmpty()) {
+                cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.WebOrderEvent(0, received));
+            }
+            callback.success();
+        });
+        request.setErrorListener(error -> callback.error(ManagerApp.getInstance().getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.net_error)));
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** Whether a kitchen display is set up to take orders (none is, without a KDS address). */
+    public static boolean isKdsAvailable() {
+        return !TextUtils.isEmpty(app.settings.LocationRecorder.getString("kdsAddress"));
+    }
+
+    /** Applies the takeout settings just stored: receiving orders follows the takeout switch. */
+    public static void refreshWebOrderSettings() {
+        app.config.AppConfig.disableTakeOutOrders = !app.settings.AppSettings.isReceiveWebOrder();
+    }
+
+    // ---- web-order verification
+
+    /** The order as the app keeps it, every field the service sent (lines too when withItems). */
+    public static ProductOrderAndItems convertWebOrder(ProductOrderInfo info, boolean withItems) {
+        if (info == null) {
+            return null;
+        }
+        com.google.gson.Gson gson = cn.valririo.www.util.GsonProvider.getGson();
+        ProductOrderAndItems order = gson.fromJson(gson.toJson(info), ProductOrderAndItems.class);
+        if (!withItems) {
+            order.setOrderItems(new ArrayList<>());
+        }
+        return order;
+    }
+
+    /** Looks up the web order of a code (its number or day sequence); the answer (a ProductOrderInfo) is posted with the tag. */
+    public static void queryWebOrder(String tag, String code) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("orderNo", code);
+        ApiRequest<ProductOrderInfo> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/productOrder/queryOrderByNo"),
+                params, ProductOrderInfo.class, tag);
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** Stores the order on the device. */
+    public static void saveWebOrder(ProductOrderAndItems order) {
+        app.repo.WebOrderStore.getInstance().save(order);
+    }
+
+    /** Gets the day sequence given to an order. */
+    public interface DaySeqCallback {
+        void onDaySeq(String seq);
+    }
+
+    /** Gives a web order its day sequence: the mark number (with the prefix) the device hands out next. */
+    public static void fetchDaySeq(String markNo, String prefix, String webOrderNo, boolean reserve, DaySeqCallback callback) {
+        callback.onDaySeq((prefix == null ? "" : prefix) + markNo);
+    }
+
+    /** The name the cashier knows a pay method by (its API name when the shop has no such method). */
+    public static String getPaymentDisplayName(String apiName, String fallback, boolean online) {
+        for (cn.valririo.www.vo.SdkCustomerPayMethod method : app.config.UserSession.payMethods) {
+            if (apiName != null && apiName.equals(method.getApiName())) {
+                return method.getDisplayName();
+            }
+        }
+        return fallback != null ? fallback : apiName;
     }
 }

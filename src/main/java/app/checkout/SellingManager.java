@@ -818,4 +818,25 @@ public class SellingManager {
     public BigDecimal getTotalAmount() {
         return getPayableAmount();
     }
+
+    /** Prints a verified group-purchase order on the receipt printer: its number, product and amount. */
+    public static void printGroupOrder(cn.valririo.www.mo.GroupPurchaseOrderDetail order, Object webOrder) {
+        config.PrintManager.instance.addJob(new cn.valririo.www.hardware.printer.oject.PrintJob() {
+            @Override
+            public java.util.List<String> toPrintStrings(app.printer.PrinterDriver printerDriver) {
+                printer = printerDriver;
+                printUtil = new app.printer.PrintUtil(printer);
+                java.util.List<String> lines = new java.util.ArrayList<>();
+                lines.add("\u001b@");
+                lines.addAll(printUtil.getTitleLines("Group purchase " + order.getUid()));
+                String name = order.getProductName() == null || order.getProductName().isEmpty() ? order.getGiftpackageName() : order.getProductName();
+                lines.add(name + " x" + order.getQuantity() + printer.newLine);
+                lines.add(order.getTotalAmount() + printer.newLine);
+                lines.add(printUtil.getDivider());
+                lines.add(printer.newLine + printer.newLine + printer.newLine);
+                lines.add("\u001dV\u0001");
+                return lines;
+            }
+        });
+    }
 }

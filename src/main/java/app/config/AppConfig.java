@@ -295,4 +295,20 @@ public class AppConfig {
     public static boolean asyncStockRefresh = false;
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
+
+    // ---- online orders (t3-web)
+    /** Weighed lines of online orders are weighed again before checkout. */
+    public static boolean fnWeight = false;
+    /** A received online order is printed with its combos' lines. */
+    public static boolean webOrderPrintComboDetail = false;
+    /** Orders for self pickup are accepted on their own too. */
+    public static boolean autoAcceptIncludeSelfDelivery = false;
+    /** The store may not receive takeout orders (its plan has none). */
+    public static boolean takeoutReceiveForbidden = false;
+
+    /** The verification screen offers every kind (coupons too), not only the usual ones. */
+    public static boolean allVerificationItems = false;
+
+    /** The receipt printer answered its last check (mark numbers are read again when it did not). */
+    public static boolean isPrinterReady = true;
 }

@@ -437,4 +437,11 @@ public class UserSession {
     public static boolean isEnabled(long authId) {
         return hasAuth(authId);
     }
+
+    /** Stock checking for what is added to the cart (screens may turn it off while they are open). */
+    public static cn.valririo.www.android_phone_pos.activity.comm.StockChecker stockChecker =
+            new cn.valririo.www.android_phone_pos.activity.comm.StockChecker(null, null);
+
+    /** The store's business types (the first is its main one). */
+    public static List<cn.valririo.www.vo.StoreType> storeTypes = new ArrayList<>();
 }

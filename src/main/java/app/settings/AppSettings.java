@@ -5588,4 +5588,182 @@ public class AppSettings {
     public static void setBankIndex(int index) {
         LocationRecorder.putString("bankIndex", String.valueOf(index));
     }
+
+    // ---- online orders (t3-web): each flag stored as "1"/"0"
+
+    /** Whether online orders are handled on their own (the steps below). */
+    public static boolean isWebOrderAuto() {
+        return "1".equals(LocationRecorder.getString("webOrderAuto", "0"));
+    }
+
+    public static void setWebOrderAuto(boolean on) {
+        LocationRecorder.putString("webOrderAuto", on ? "1" : "0");
+    }
+
+    /** Whether accepted. */
+    public static boolean isWebOrderAutoReceive() {
+        return "1".equals(LocationRecorder.getString("webOrderAutoReceive", "0"));
+    }
+
+    public static void setWebOrderAutoReceive(boolean on) {
+        LocationRecorder.putString("webOrderAutoReceive", on ? "1" : "0");
+    }
+
+    /** Whether sent to the kitchen. */
+    public static boolean isWebOrderAutoKds() {
+        return "1".equals(LocationRecorder.getString("webOrderAutoKds", "0"));
+    }
+
+    public static void setWebOrderAutoKds(boolean on) {
+        LocationRecorder.putString("webOrderAutoKds", on ? "1" : "0");
+    }
+
+    /** Whether delivered. */
+    public static boolean isWebOrderAutoDelivery() {
+        return "1".equals(LocationRecorder.getString("webOrderAutoDelivery", "0"));
+    }
+
+    public static void setWebOrderAutoDelivery(boolean on) {
+        LocationRecorder.putString("webOrderAutoDelivery", on ? "1" : "0");
+    }
+
+    /** Whether checked out. */
+    public static boolean isWebOrderAutoCheckout() {
+        return "1".equals(LocationRecorder.getString("webOrderAutoCheckout", "0"));
+    }
+
+    public static void setWebOrderAutoCheckout(boolean on) {
+        LocationRecorder.putString("webOrderAutoCheckout", on ? "1" : "0");
+    }
+
+    /** Whether reservations are accepted by hand. */
+    public static boolean isAppointmentManual() {
+        return "1".equals(LocationRecorder.getString("appointmentManual", "0"));
+    }
+
+    public static void setAppointmentManual(boolean on) {
+        LocationRecorder.putString("appointmentManual", on ? "1" : "0");
+    }
+
+    /** Whether online orders are received at all. */
+    public static boolean isReceiveWebOrder() {
+        return "1".equals(LocationRecorder.getString("receiveWebOrder", "0"));
+    }
+
+    public static void setReceiveWebOrder(boolean on) {
+        LocationRecorder.putString("receiveWebOrder", on ? "1" : "0");
+    }
+
+    /** Whether a received online order is printed. */
+    public static boolean isWebOrderPrintReceipt() {
+        return "1".equals(LocationRecorder.getString("webOrderPrintReceipt", "1"));
+    }
+
+    public static void setWebOrderPrintReceipt(boolean on) {
+        LocationRecorder.putString("webOrderPrintReceipt", on ? "1" : "0");
+    }
+
+    /** Whether an in-store order is printed. */
+    public static boolean isInstorePrintReceipt() {
+        return "1".equals(LocationRecorder.getString("instorePrintReceipt", "0"));
+    }
+
+    public static void setInstorePrintReceipt(boolean on) {
+        LocationRecorder.putString("instorePrintReceipt", on ? "1" : "0");
+    }
+
+    /** Whether orders of Eleme are received. */
+    public static boolean isReceiveEle() {
+        return "1".equals(LocationRecorder.getString("receiveEle", "0"));
+    }
+
+    public static void setReceiveEle(boolean on) {
+        LocationRecorder.putString("receiveEle", on ? "1" : "0");
+    }
+
+    /** Whether orders of Meituan are received. */
+    public static boolean isReceiveMeituan() {
+        return "1".equals(LocationRecorder.getString("receiveMeituan", "0"));
+    }
+
+    public static void setReceiveMeituan(boolean on) {
+        LocationRecorder.putString("receiveMeituan", on ? "1" : "0");
+    }
+
+    /** Whether orders of Koubei are received. */
+    public static boolean isReceiveKoubei() {
+        return "1".equals(LocationRecorder.getString("receiveKoubei", "0"));
+    }
+
+    public static void setReceiveKoubei(boolean on) {
+        LocationRecorder.putString("receiveKoubei", on ? "1" : "0");
+    }
+
+    /** Whether orders of the own store are received. */
+    public static boolean isReceiveZiying() {
+        return "1".equals(LocationRecorder.getString("receiveZiying", "0"));
+    }
+
+    public static void setReceiveZiying(boolean on) {
+        LocationRecorder.putString("receiveZiying", on ? "1" : "0");
+    }
+
+    /** Whether orders of Jingdong are received. */
+    public static boolean isReceiveJingdong() {
+        return "1".equals(LocationRecorder.getString("receiveJingdong", "0"));
+    }
+
+    public static void setReceiveJingdong(boolean on) {
+        LocationRecorder.putString("receiveJingdong", on ? "1" : "0");
+    }
+
+    /** Whether orders of Douyin are received. */
+    public static boolean isReceiveDouyin() {
+        return "1".equals(LocationRecorder.getString("receiveDouyin", "0"));
+    }
+
+    public static void setReceiveDouyin(boolean on) {
+        LocationRecorder.putString("receiveDouyin", on ? "1" : "0");
+    }
+
+    /** Whether hour-delivery orders of Douyin are received. */
+    public static boolean isReceiveDouyinHour() {
+        return "1".equals(LocationRecorder.getString("receiveDouyinHour", "0"));
+    }
+
+    public static void setReceiveDouyinHour(boolean on) {
+        LocationRecorder.putString("receiveDouyinHour", on ? "1" : "0");
+    }
+
+    /** Whether orders of Uber are received. */
+    public static boolean isReceiveUber() {
+        return "1".equals(LocationRecorder.getString("receiveUber", "0"));
+    }
+
+    public static void setReceiveUber(boolean on) {
+        LocationRecorder.putString("receiveUber", on ? "1" : "0");
+    }
+
+    /** Whether weighed lines of online orders are weighed again. */
+    public static boolean isFnWeight() {
+        return "1".equals(LocationRecorder.getString("fnWeight", "0"));
+    }
+
+    public static void setFnWeight(boolean on) {
+        LocationRecorder.putString("fnWeight", on ? "1" : "0");
+    }
+
+    /** The verification kind selected last on the scan screen (its index). */
+    public static int getVerificationItemIndex() {
+        return Integer.parseInt(LocationRecorder.getString("verificationItemIndex", "0"));
+    }
+
+    public static void setVerificationItemIndex(int index) {
+        LocationRecorder.putString("verificationItemIndex", String.valueOf(index));
+    }
+
+    /** Web orders for home delivery are verified only when delivered (not by their code at the counter). */
+    public static boolean isDeliveryVerifyEnabled() {
+        return "1".equals(LocationRecorder.getString("deliveryVerifyEnabled", "0"));
+    }
 }

@@ -1515,4 +1515,69 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+    // ---- takeout orders (t3-web)
+
+    /** The takeout filter: source and state preselected (request 88). */
+    public static void openOrderFilter(Activity activity, java.io.Serializable source, java.io.Serializable state) {
+        Intent intent = intentFor(activity, "activity.weborder.TakeOutSelectorActivity");
+        intent.putExtra("source", source);
+        intent.putExtra("state", state);
+        activity.startActivityForResult(intent, 88);
+    }
+
+    /** A takeout order's detail (request 90; it answers with the order as changed). */
+    public static void openOrderDetail(Activity activity, java.io.Serializable order) {
+        Intent intent = intentFor(activity, "activity.weborder.TakeOutDetailActivity");
+        intent.putExtra("args_order", order);
+        activity.startActivityForResult(intent, 90);
+    }
+
+    /** Finds a takeout order by a scanned code. */
+    public static void openScan(Activity activity) {
+        start(activity, intentFor(activity, "activity.weborder.WebOrderScanSearchActivity"));
+    }
+
+    /** The takeout settings (request 89: it may answer with the orders it synced, "queryOrders"). */
+    public static void openSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.weborder.TakeOutSettingActivity"), 89);
+    }
+
+    /** The scan screen that verifies web orders, coupons and reservations by their code. */
+    public static void toVerification(Activity activity) {
+        start(activity, intentFor(activity, "verification.VerificationActivity"));
+    }
+
+    /** Verifies a web order (or a group-purchase, pre-sale or bargain code) by its code (request 175). */
+    public static void goWebOrderVerification(Activity activity, String code) {
+        Intent intent = intentFor(activity, "verification.WebOrderVerificationActivity");
+        intent.putExtra("code", code);
+        activity.startActivityForResult(intent, 175);
+    }
+
+    /** Verifies a coupon code: group-purchase and pre-sale coupons are verified on the web-order screen. */
+    public static void goCouponVerification(Activity activity, String code) {
+        goWebOrderVerification(activity, code);
+    }
+
+    /** Scan-buy: a ticket's code scanned by the customer is checked (request 175). */
+    public static void goScanBuyVerification(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "verification.ScanBuyActivity"), 175);
+    }
+
+    /** The success screen of scan-buy. */
+    public static void openScanBuySuccess(Activity activity) {
+        start(activity, intentFor(activity, "verification.ScanBuySuccessActivity"));
+    }
+
+    /** How verification works (a help page). */
+    public static void goVerificationHelp(Activity activity) {
+        Intent intent = intentFor(activity, "web.WebActivity");
+        intent.putExtra("url", "file:///android_asset/help/verification.html");
+        start(activity, intent);
+    }
+
+    /** The logistics of an order (request 376: shipping is asked again on OK). */
+    public static void startLogisticsForResult(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 376);
+    }
 }

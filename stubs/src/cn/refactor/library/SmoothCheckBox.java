@@ -16,4 +16,9 @@ public class SmoothCheckBox extends android.widget.CheckBox {
     public SmoothCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Sets the state; the library animates the change when animate is true. */
+    public void setChecked(boolean checked, boolean animate) {
+        setChecked(checked);
+    }
 }

@@ -247,4 +247,9 @@ public class ManagerApp extends Application {
     public void showMessage(String message) {
         showToast(message);
     }
+
+    /** The app's key the service knows the app by (signed calls send it). */
+    public static String getAppKey() {
+        return getContext().getPackageName();
+    }
 }

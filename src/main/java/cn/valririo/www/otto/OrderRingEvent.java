@@ -8,7 +8,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
  * New online orders arrived; the sale screen rings for the first one.
  */
 public class OrderRingEvent {
-    private final List<ProductOrderAndItems> productOrderAndItemsList;
+    private List<ProductOrderAndItems> productOrderAndItemsList;
 
     public OrderRingEvent(List<ProductOrderAndItems> productOrderAndItemsList) {
         this.productOrderAndItemsList = productOrderAndItemsList;
@@ -16,5 +16,12 @@ public class OrderRingEvent {
 
     public List<ProductOrderAndItems> getProductOrderAndItemsList() {
         return productOrderAndItemsList;
+    }
+
+    public OrderRingEvent() {
+    }
+
+    public void setProductOrderAndItemsList(List<ProductOrderAndItems> productOrderAndItemsList) {
+        this.productOrderAndItemsList = productOrderAndItemsList;
     }
 }

@@ -40,4 +40,15 @@ public class RefreshEvent {
     public void setDeliveryTypeId(int deliveryTypeId) {
         this.deliveryTypeId = deliveryTypeId;
     }
+
+    /** The online order the refresh is about (type 45: its refunds changed). */
+    private cn.valririo.www.vo.web_order.ProductOrderAndItems productOrderAndItems;
+
+    public cn.valririo.www.vo.web_order.ProductOrderAndItems getProductOrderAndItems() {
+        return productOrderAndItems;
+    }
+
+    public void setProductOrderAndItems(cn.valririo.www.vo.web_order.ProductOrderAndItems productOrderAndItems) {
+        this.productOrderAndItems = productOrderAndItems;
+    }
 }

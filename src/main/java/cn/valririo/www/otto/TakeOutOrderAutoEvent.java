@@ -20,4 +20,28 @@ public class TakeOutOrderAutoEvent {
     public String getMsg() {
         return msg;
     }
+
+    /** The order the outcome is about, and the logistics order and platform it was handed to. */
+    private String orderNo;
+    private long logisticsOrderUid;
+    private String platform;
+
+    public TakeOutOrderAutoEvent(int state, String orderNo, long logisticsOrderUid, String platform) {
+        this(state, (String) null);
+        this.orderNo = orderNo;
+        this.logisticsOrderUid = logisticsOrderUid;
+        this.platform = platform;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public long getLogisticsOrderUid() {
+        return logisticsOrderUid;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
 }

@@ -23,4 +23,17 @@ public class TakeOutOrderEvent {
     public List<ProductOrderAndItems> getCancelOrderList() {
         return cancelOrderList;
     }
+
+    /** Orders whose data changed. */
+    private List<ProductOrderAndItems> updateOrderList;
+
+    public TakeOutOrderEvent(List<ProductOrderAndItems> insertOrderList, List<ProductOrderAndItems> cancelOrderList,
+                             List<ProductOrderAndItems> updateOrderList) {
+        this(insertOrderList, cancelOrderList);
+        this.updateOrderList = updateOrderList;
+    }
+
+    public List<ProductOrderAndItems> getUpdateOrderList() {
+        return updateOrderList;
+    }
 }

@@ -14,4 +14,16 @@ public class WebOrderEvent {
     public int getType() {
         return type;
     }
+
+    /** The orders that arrived. */
+    private java.util.List<cn.valririo.www.vo.web_order.ProductOrderAndItems> productOrderAndItems;
+
+    public WebOrderEvent(int type, java.util.List<cn.valririo.www.vo.web_order.ProductOrderAndItems> productOrderAndItems) {
+        this(type);
+        this.productOrderAndItems = productOrderAndItems;
+    }
+
+    public java.util.List<cn.valririo.www.vo.web_order.ProductOrderAndItems> getProductOrderAndItems() {
+        return productOrderAndItems;
+    }
 }

@@ -16,4 +16,14 @@ public class TakeOutPollingService {
         }
         TakeOutSyncManager.getInstance().start();
     }
+
+    /** Starts polling (the takeout switch was turned on). */
+    public static void startPolling(Context context) {
+        start(context);
+    }
+
+    /** Stops asking for new takeout orders. */
+    public static void stopPolling(Context context) {
+        TakeOutSyncManager.getInstance().stop();
+    }
 }

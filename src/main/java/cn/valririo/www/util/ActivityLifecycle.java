@@ -39,4 +39,17 @@ public class ActivityLifecycle {
         }
         BusProvider.getInstance().post(event);
     }
+
+    /** The app's event bus (print tasks and the like are posted on it). */
+    public static final com.squareup.otto.Bus eventBus = BusProvider.getInstance();
+
+    /** Handles an online order that is not yet accepted: it is accepted (the outcome posted as for acceptOrder). */
+    public static void handleOrder(ProductOrderAndItems order) {
+        acceptOrder(order);
+    }
+
+    /** Prints the order on the receipt printer (cut false: the slip is not cut apart from the next one). */
+    public static void printOrder(ProductOrderAndItems order, boolean cut) {
+        app.api.ItemAttributeUtils.printOrder(order);
+    }
 }

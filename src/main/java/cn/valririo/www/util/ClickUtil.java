@@ -409,4 +409,42 @@ public class ClickUtil {
     public static void stopLoading() {
         notifyFailure();
     }
+
+    // ---- camera scanning screens (t3-web)
+
+    /** Gets how many cameras the device has. */
+    public interface CameraCountCallback {
+        void onCameraCount(int count);
+    }
+
+    /** Hands the number of the device's cameras to the callback (at once, on the caller's thread). */
+    public static void checkCameraCount(CameraCountCallback callback) {
+        callback.onCameraCount(android.hardware.Camera.getNumberOfCameras());
+    }
+
+    public static void observeCameraCount(CameraCountCallback callback) {
+        checkCameraCount(callback);
+    }
+
+    /** Whether the camera focuses on its own all the time (the device has continuous auto focus). */
+    public static boolean isContinuousFocusEnabled() {
+        return context().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
+    }
+
+    public static boolean needContinuousFocus() {
+        return isContinuousFocusEnabled();
+    }
+
+    /**
+     * Makes the scanning view square: its height set to its width (less the margin, px); square false
+     * leaves it as laid out.
+     */
+    public static void adjustView(View view, int margin, boolean square) {
+        if (view == null || !square || view.getWidth() == 0) {
+            return;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = view.getWidth() - margin;
+        view.setLayoutParams(params);
+    }
 }

@@ -153,4 +153,9 @@ public class DateUtil2 {
     public static String today() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
     }
+
+    /** The date of a "yyyy-MM-dd HH:mm:ss" text, or null when it is not one. */
+    public static Date parseDatetime(String text) {
+        return text == null ? null : parseDate(text, DATE_TIME_PATTERN);
+    }
 }

@@ -325,4 +325,9 @@ public class DeviceUtil {
     public static boolean isClothingMode() {
         return app.config.AppConfig.industryType == 2;
     }
+
+    /** The lite edition (fewer delivery and order-state choices). */
+    public static boolean isLiteMode() {
+        return app.config.AppConfig.isLite();
+    }
 }

@@ -1257,4 +1257,9 @@ public class BaseActivity extends AppCompatActivity {
     public boolean isOnlineMode() {
         return app.settings.NetworkUtil.isConnected();
     }
+
+    /** The prefix of this screen's request tags (its class name), so answers come back to it alone. */
+    protected final String serverPrefix = getClass().getSimpleName() + "-";
+    /** While set, back does not leave the screen (an action is under way). */
+    protected boolean backBlocked = false;
 }

@@ -21,6 +21,11 @@ public class BaseDialogFragment extends DialogFragment {
         default void onCancel() {
         }
 
+        /** The negative button of a dialog that names it; by default the same as cancel. */
+        default void onNegative(@Nullable Intent data) {
+            onCancel();
+        }
+
         default void onDismiss() {
         }
 

@@ -120,7 +120,7 @@ public class ScanBuyActivity extends BaseActivity {
                 // the rejected text in a toast.
                 if (keyCOde != null && keyCOde.length() > 0 && isValidCode(keyCOde)) {
                     barcodeV.e();
-                    beepManager.f();
+                    beepManager.playBeepSoundAndVibrate();
                     showLoading();
                     handleCode(keyCOde);
                 } else {
@@ -174,7 +174,7 @@ public class ScanBuyActivity extends BaseActivity {
             ClickUtil.setStatusBarColor(this, R.color.scan_buy_bg);
 
             beepManager = new BeepManager(this);
-            beepManager.g(true);
+            beepManager.setBeepEnabled(true);
 
             barcodeV.b(barcodeCallback);
             barcodeV.setStatusText("");
@@ -222,7 +222,7 @@ public class ScanBuyActivity extends BaseActivity {
                                 if (StringUtil.isNotEmpty(code) && isValidCode(code)) {
                                     if (useCamera) {
                                         barcodeV.e();
-                                        beepManager.f();
+                                        beepManager.playBeepSoundAndVibrate();
                                     }
 
                                     showLoading();

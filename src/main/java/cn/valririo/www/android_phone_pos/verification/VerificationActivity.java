@@ -59,7 +59,7 @@ import tb.i_2;
  * Scan screen that reads a code from the camera, the number keyboard, InputEvent type 1 or an NFC
  * tag, and hands it to the verification screen for the item selected in the top grid.
  */
-public class VerificationActivity extends BaseActivity implements DecoratedBarcodeView.a_2 {
+public class VerificationActivity extends BaseActivity implements MLCompoundBarcodeView.a_2 {
 
     @Bind(R.id.left_iv)
     ImageView leftIv;
@@ -158,9 +158,9 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
         setupItemList();
 
         beepManager = new BeepManager(this);
-        beepManager.g(true);//开启声音
+        beepManager.setBeepEnabled(true);//开启声音
 
-        if (ClickUtil.hasFlashLight()) {
+        if (ClickUtil.isLightSupported()) {
             lightTv.setVisibility(View.VISIBLE);
         } else {
             lightTv.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
 
     @Override
     public void onNewIntent(Intent intent) {
-        Logger.logWithTag("onNewIntent", "NFC onNewIntent!!!");
+        Logger.log("onNewIntent", "NFC onNewIntent!!!");
         super.onNewIntent(intent);
 
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())
@@ -239,9 +239,9 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
 
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
-            String data = NfcTagUtil.readTagData(tag);
+            String data = NfcTagUtil.readCardNo(tag);
             if (!TextUtils.isEmpty(data)) {
-                Logger.logWithTag("onNewIntent", "data=" + data);
+                Logger.log("onNewIntent", "data=" + data);
                 backTv.post(new Runnable() {
                     @Override
                     public void run() {
@@ -361,7 +361,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
             // new 1000 ms window.
             if (currentTime - lastScanTime > 1000) {
                 lastScanTime = currentTime;
-                beepManager.f();
+                beepManager.playBeepSoundAndVibrate();
                 if (barcodeView.getBarcodeView().t()) {
                     barcodeView.e();
                 }
@@ -422,7 +422,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
         } else if (verificationItem.equals(getString(R.string.veserve_verification))) {
             boolean needCheckPassword = false;
             // Characters 2 and 3 of the date string, e.g. "24" from "2024-05-01 10:00:00".
-            String currentYear = DateUtil2.getNowDateTimeStr().substring(2, 4);
+            String currentYear = DateUtil2.getDateTimeStr().substring(2, 4);
 
             // Only typed codes need the password check: those starting with the two year digits or
             // at least 20 characters long. Scanner, keyboard-event and NFC submissions always pass

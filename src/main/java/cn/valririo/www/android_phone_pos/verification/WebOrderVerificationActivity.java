@@ -97,32 +97,32 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
 
     WarningDialogFragment warningDialog;
 
-    @Bind(R.ViewIds2.root_cl)
+    @Bind(R.id.root_cl)
     ConstraintLayout root_cl;
-    @Bind(R.ViewIds2.order_num_tv)
+    @Bind(R.id.order_num_tv)
     TextView orderNumTv;
-    @Bind(R.ViewIds2.order_time_tv)
+    @Bind(R.id.order_time_tv)
     TextView orderTimeTv;
-    @Bind(R.ViewIds2.order_content_tv)
+    @Bind(R.id.order_content_tv)
     TextView orderContentTv;
-    @Bind(R.ViewIds2.confirm_tv)
+    @Bind(R.id.confirm_tv)
     TextView confirmTv;
-    @Bind(R.ViewIds2.money_tv)
+    @Bind(R.id.money_tv)
     TextView money_tv;
 
-    @Bind(R.ViewIds2.pay_state_ll)
+    @Bind(R.id.pay_state_ll)
     LinearLayout pay_state_ll;
-    @Bind(R.ViewIds2.pay_state_tv)
+    @Bind(R.id.pay_state_tv)
     TextView payStateTv;
-    @Bind(R.ViewIds2.pay_type_tv)
+    @Bind(R.id.pay_type_tv)
     TextView payTypeTv;
 
-    @Bind(R.ViewIds2.customer_ll)
+    @Bind(R.id.customer_ll)
     LinearLayout customer_ll;
 
-    @Bind(R.ViewIds2.customer_name_tv)
+    @Bind(R.id.customer_name_tv)
     TextView customerNameTv;
-    @Bind(R.ViewIds2.customer_tel_tv)
+    @Bind(R.id.customer_tel_tv)
     TextView customerTelTv;
 
     private GroupPurchaseOrderDetail groupPurchaseOrder;
@@ -151,7 +151,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
         // loadOrder dereferences keyword, so the "code" extra must be set when this activity is
         // started.
         keyword = getIntent().getStringExtra("code");
-        this.adjustBottomView(root_cl, R.ViewIds2.bottom_ll);
+        this.setupBottomLayout(root_cl, R.id.bottom_ll);
     }
 
 
@@ -175,7 +175,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
         for (Item item : order.getOrderItems()) {
             String productName = item.getProductName();
             contentSb.append(wrapGrayText(productName));
-            SdkProduct sdkProduct = ProductDao.getInstance().findByBarcode(item.getProductBarcode());
+            SdkProduct sdkProduct = ProductDao.getInstance().findByBarcode(item.getProductBarcode(), false);
             if (sdkProduct != null) {
                 // When attribute8 is "1", the extra text shows for any industry. The two named
                 // industries get it regardless of attribute8.
@@ -209,7 +209,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
                     }
                 }
             }
-            String productQuantity = "x" + NumberUtil2.formatQuantity(item.getProductQuantity(), "0", 0);
+            String productQuantity = "x" + NumberUtil2.formatNumber(item.getProductQuantity(), "0", 0);
             contentSb.append(wrapGrayText(productQuantity));
             // State 2 appends the refund-done note and state 1 the refunding note. State 1 also
             // blocks verification in checkWebOrder.
@@ -359,7 +359,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
         } else {
             // With no items, the product is looked up locally by uid. If it is not found, the
             // content text is left as it was.
-            SdkProduct product = ProductDao.getInstance().findByUid(orderDetail.getProductUid());
+            SdkProduct product = ProductDao.getInstance().findProductByUid(orderDetail.getProductUid());
 
             if (product != null) {
                 String productName = product.getName();
@@ -373,17 +373,16 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
         money_tv.setText(moneyStr);
     }
 
-    @Override
     protected boolean initData() {
         loadOrder();
-        return super.initData();
+        return true;
     }
 
 
-    @OnClick({R.ViewIds2.close_ib, R.ViewIds2.confirm_ll, R.ViewIds2.empty_v})
+    @OnClick({R.id.close_ib, R.id.confirm_ll, R.id.empty_v})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.confirm_ll:
+            case R.id.confirm_ll:
                 // Only the confirm button guards against a fast second tap. Close and the empty
                 // area finish directly.
                 if (ClickUtil.isFastClick()) {
@@ -391,8 +390,8 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
                 }
                 submitVerification(productOrderAndItems);
                 break;
-            case R.ViewIds2.empty_v:
-            case R.ViewIds2.close_ib:
+            case R.id.empty_v:
+            case R.id.close_ib:
                 finish();
                 break;
         }
@@ -465,7 +464,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
             String baseUrl = null;
             // This is a copy of the shared common parameters, so the puts below never change
             // ApiConfig.commonParams.
-            Map<String, String> httpParam = new HashMap<>(ApiConfig.commonParams);
+            Map<String, Object> httpParam = new HashMap<>(ApiConfig.commonParams);
 
             // Web orders never reach the generic request below. An incomplete order is handed to
             // ActivityLifecycle.handleOrder off the UI thread. completeWebOrder is also called
@@ -473,7 +472,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
             if (webOrderLabel.equals(orderType)) {
 
                 if (!order.isOrderComplete()) {
-                    showLoadingRes(R.string.verification_goin);
+                    showLoadingById(R.string.verification_goin);
                     BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -500,7 +499,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
             }
             String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, baseUrl);
             Map<String, String> header = null;
-            ApiRequest request = new ApiRequest(urlString, httpParam, header, tag);
+            ApiRequest request = new ApiRequest(urlString, httpParam, null, tag);
 
             request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
             ManagerApp.getRequestQueue().add(request);
@@ -521,7 +520,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
         }
         showLoading();
         String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/completeOrder");
-        Map<String, String> httpParam = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> httpParam = new HashMap<>(ApiConfig.commonParams);
         httpParam.put("orderNo", productOrderAndItems.getOrderNo());
         ApiClient.postRequest(urlString, ManagerApp.getAppKey(), httpParam, null, 0, new ApiCallback() {
             @Override
@@ -598,7 +597,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
                     if (!TextUtils.isEmpty(groupPurchaseOrder.getProductOrderNo())) {
                         showLoading();
 
-                        ItemAttributeUtils.queryWebOrderByNo(groupPurchaseOrder.getProductOrderNo(), new ApiCallback() {
+                        ItemAttributeUtils.queryOrderByNo(groupPurchaseOrder.getProductOrderNo(), new ApiCallback() {
                             @Override
                             public void success(ApiRespondData respondData) {
                                 dismissLoading();
@@ -651,7 +650,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
                 //团购核销查询
                 if ((respondData.getResult()) != null) {
                     Logger.debug("onHttpRespond...." + respondData.getRaw());
-                    groupPurchaseOrder = JsonParser.parseData(respondData.getRaw(), "data", GroupPurchaseOrderDetail.class);
+                    groupPurchaseOrder = JsonParser.parseObject(respondData.getRaw(), "data", GroupPurchaseOrderDetail.class);
                     handleGroupPurchaseDetail(groupPurchaseOrder);
                 } else {
                     showErrorDialog(respondData.getVolleyErrorMessage());
@@ -664,7 +663,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
                 //砍价核销查询
                 if ((respondData.getRaw()) != null) {
                     Logger.debug("onHttpRespond...." + respondData.getRaw());
-                    BargainOrderDetail orderDetail = JsonParser.parseData(respondData.getRaw(), "data", BargainOrderDetail.class);
+                    BargainOrderDetail orderDetail = JsonParser.parseObject(respondData.getRaw(), "data", BargainOrderDetail.class);
                     handleBargainDetail(orderDetail);
                 } else {
                     showErrorDialog(respondData.getVolleyErrorMessage());
@@ -703,7 +702,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
                 // Only status 10 can proceed, and only when the order's user id matches the
                 // logged-in user or its product exists locally. Every other path, including a null
                 // detail, ends in finish().
-                if (UserSession.currentUser.getId() == userId || ProductDao.getInstance().findByUid(productUid) != null) {
+                if (UserSession.currentUser.getId() == userId || ProductDao.getInstance().findProductByUid(productUid) != null) {
                     showGroupPurchaseOrder(orderDetail);
                     return;
                 } else {
@@ -754,7 +753,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
 
                 long userId = orderDetail.getUserId();
                 long productUid = orderDetail.getProductUid();
-                if (UserSession.currentUser.getId() == userId || ProductDao.getInstance().findByUid(productUid) != null) {
+                if (UserSession.currentUser.getId() == userId || ProductDao.getInstance().findProductByUid(productUid) != null) {
                     showBargainOrder(orderDetail);
                     return;
                 } else {
@@ -847,8 +846,8 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
 
         showLoading();
 
-        Map<String, String> httpParam = null;
-        httpParam = new HashMap<String, String>(ApiConfig.commonParams);
+        Map<String, Object> httpParam = null;
+        httpParam = new HashMap<String, Object>(ApiConfig.commonParams);
         String tag = null;
         String baseUrl = null;
         ApiRequest request = null;
@@ -868,7 +867,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
 
             httpParam.put("bargainOrderUid", uidString);
             Map<String, String> header = null;
-            request = new ApiRequest(urlString, httpParam, header, tag);
+            request = new ApiRequest(urlString, httpParam, null, tag);
 
             request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
             ManagerApp.getRequestQueue().add(request);
@@ -885,7 +884,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
             String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, baseUrl);
             httpParam.put("groupPurchaseOrderUid", keyword);
             Map<String, String> header = null;
-            request = new ApiRequest(urlString, httpParam, header, tag);
+            request = new ApiRequest(urlString, httpParam, null, tag);
 
             request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
             ManagerApp.getRequestQueue().add(request);
@@ -942,5 +941,16 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
     private boolean isHomeDelivery(ProductOrderAndItems order) {
         // A null delivery type counts as not home delivery.
         return (order.getDeliveryType() != null) && (order.getDeliveryType().intValue() == 0);
+    }
+
+    /** The views need no set-up beyond binding. */
+    private void initViews() {
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The order of the code is looked up once the screen is created (the code is read in onCreate).
+        initData();
     }
 }

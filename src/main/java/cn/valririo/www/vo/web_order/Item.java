@@ -6,21 +6,27 @@ import java.util.List;
 
 import cn.valririo.www.vo.ItemAttribute;
 
-/** One product line of an online order. */
-public class Item implements Serializable {
-    private String productName;
-    private BigDecimal productQuantity;
+/** One product line of an online order, with its attributes and refund state (1 refunding, 2 refunded). */
+public class Item extends ProductOrderItem implements Serializable {
     private List<ItemAttribute> attributes;
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public BigDecimal getProductQuantity() {
-        return productQuantity;
-    }
+    private BigDecimal productPrice;
+    private int state;
+    private BigDecimal refundQuantity;
 
     public List<ItemAttribute> getAttributes() {
         return attributes;
+    }
+
+    /** The unit price the line is sold at (the sell price when none is given). */
+    public BigDecimal getProductPrice() {
+        return productPrice != null ? productPrice : getProductSellPrice();
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public BigDecimal getRefundQuantity() {
+        return refundQuantity;
     }
 }

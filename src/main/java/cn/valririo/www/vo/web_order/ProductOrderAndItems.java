@@ -12,44 +12,72 @@ public class ProductOrderAndItems extends Productorder implements Serializable {
     /** Printed as a verification slip. */
     public boolean isVerificationOrder;
 
-    private String orderNo;
-    private Integer state;
     private int payType;
-    private String daySeq;
-    private String datetime;
     private List<Item> orderItems;
+    /** The refunds of the order, the weight refunds asked for and made, and their lines. */
+    private WeightRefundRequest weightRefundRequest;
+    private List<Object> productOrderPayInfoRefundLogList;
+    private List<Object> productOrderPayInfoWeightRefundLogList;
+    private List<Object> productOrderWeightRefundRequestItemList;
 
-    public ProductOrderAndItems(String orderNo, Integer state, int payType, String daySeq, String datetime, List<Item> orderItems) {
-        this.orderNo = orderNo;
-        this.state = state;
+    public ProductOrderAndItems() {
+    }
+
+    public ProductOrderAndItems(String orderNo, Integer state, int payType, String daySeq, java.util.Date datetime, List<Item> orderItems) {
+        setOrderNo(orderNo);
+        setState(state);
         this.payType = payType;
-        this.daySeq = daySeq;
-        this.datetime = datetime;
+        setDaySeq(daySeq);
+        setDatetime(datetime);
         this.orderItems = orderItems;
-    }
-
-    public String getOrderNo() {
-        return orderNo;
-    }
-
-    public Integer getState() {
-        return state;
     }
 
     public int getPayType() {
         return payType;
     }
 
-    public String getDaySeq() {
-        return daySeq;
-    }
-
-    public String getDatetime() {
-        return datetime;
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 
     public List<Item> getOrderItems() {
         return orderItems;
+    }
+
+    public void setOrderItems(List<Item> orderItems) {
+        this.orderItems = orderItems;
+    }
+
+    public WeightRefundRequest getWeightRefundRequest() {
+        return weightRefundRequest;
+    }
+
+    public void setWeightRefundRequest(WeightRefundRequest weightRefundRequest) {
+        this.weightRefundRequest = weightRefundRequest;
+    }
+
+    public List<Object> getProductOrderPayInfoRefundLogList() {
+        return productOrderPayInfoRefundLogList;
+    }
+
+    public void setProductOrderPayInfoRefundLogList(List<Object> productOrderPayInfoRefundLogList) {
+        this.productOrderPayInfoRefundLogList = productOrderPayInfoRefundLogList;
+    }
+
+    public List<Object> getProductOrderPayInfoWeightRefundLogList() {
+        return productOrderPayInfoWeightRefundLogList;
+    }
+
+    public void setProductOrderPayInfoWeightRefundLogList(List<Object> productOrderPayInfoWeightRefundLogList) {
+        this.productOrderPayInfoWeightRefundLogList = productOrderPayInfoWeightRefundLogList;
+    }
+
+    public List<Object> getProductOrderWeightRefundRequestItemList() {
+        return productOrderWeightRefundRequestItemList;
+    }
+
+    public void setProductOrderWeightRefundRequestItemList(List<Object> productOrderWeightRefundRequestItemList) {
+        this.productOrderWeightRefundRequestItemList = productOrderWeightRefundRequestItemList;
     }
 
     // ---- takeout orders (the sale screen)
@@ -65,10 +93,6 @@ public class ProductOrderAndItems extends Productorder implements Serializable {
     private BigDecimal cargoWeight;
     /** 1 when the platform packs the order. */
     private int isNeedPackage;
-
-    public void setState(Integer state) {
-        this.state = state;
-    }
 
     public String getOrderSource() {
         return orderSource;
@@ -142,8 +166,18 @@ public class ProductOrderAndItems extends Productorder implements Serializable {
         this.isNeedPackage = isNeedPackage;
     }
 
-    /** The items of the order together. */
+    /** The items of the order together, as the service counted them. */
+    private BigDecimal totalQuantity;
+
+    public void setTotalQuantity(BigDecimal totalQuantity) {
+        this.totalQuantity = totalQuantity;
+    }
+
+    /** The items of the order together (added up from the lines when the service did not count them). */
     public BigDecimal getTotalQuantity() {
+        if (totalQuantity != null) {
+            return totalQuantity;
+        }
         BigDecimal total = BigDecimal.ZERO;
         if (orderItems != null) {
             for (Item item : orderItems) {

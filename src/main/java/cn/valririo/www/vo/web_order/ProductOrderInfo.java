@@ -35,4 +35,19 @@ public class ProductOrderInfo implements Serializable {
     public List<Item> getOrderItems() {
         return orderItems;
     }
+
+    /** The rest of the order as the service sends it (kept when the order is converted). */
+    private String customerNumber;
+    private String customerName;
+    private String customerTel;
+    private String paymentMethod;
+    private java.math.BigDecimal totalAmount;
+    private Integer businessType;
+    private Integer deliveryType;
+    private String orderSource;
+    private String webOrderNo;
+
+    public String getCustomerName() {
+        return customerName;
+    }
 }

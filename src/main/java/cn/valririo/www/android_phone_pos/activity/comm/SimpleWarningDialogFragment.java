@@ -254,4 +254,9 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
     public void setPrintKitchen(Boolean printKitchen) {
         this.printKitchen = printKitchen;
     }
+
+    /** Only the OK button is shown. */
+    public void setOnlyConfirm(boolean onlyConfirm) {
+        setSingleButton(onlyConfirm);
+    }
 }

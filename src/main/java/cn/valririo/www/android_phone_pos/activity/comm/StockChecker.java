@@ -48,4 +48,21 @@ public class StockChecker {
                 .show();
         return true;
     }
+
+    /** Whether stock is checked at all (the takeout list turns it off while it is open). */
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /** Puts the checking back on or off after a screen that changed it; why says who asked (for the log). */
+    public void restore(boolean enabled, String why) {
+        log.Logger.debug("StockChecker", "restore " + enabled + " by " + why);
+        this.enabled = enabled;
+    }
 }

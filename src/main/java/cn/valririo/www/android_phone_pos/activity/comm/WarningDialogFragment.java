@@ -87,7 +87,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
         cancelBtn.setOnClickListener(v -> {
             dismiss();
             if (dialogCallback != null) {
-                dialogCallback.onCancel();
+                dialogCallback.onNegative(null);
             }
         });
         okBtn.setOnClickListener(v -> {

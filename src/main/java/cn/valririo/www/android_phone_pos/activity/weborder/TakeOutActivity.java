@@ -419,7 +419,7 @@ public class TakeOutActivity extends BaseActivity {
                         break;
                     case 4:
                         // update data
-                        for (Productorder productorder : act.updatedOrders) {
+                        for (ProductOrderAndItems productorder : act.updatedOrders) {
                             position = act.orderList.indexOf(productorder);
                             Logger.debug("chl", "index == " + position);
                             if (position == -1) {
@@ -525,7 +525,7 @@ public class TakeOutActivity extends BaseActivity {
                 event1.setProductOrderAndItemsList(insertOrderList);
                 // The ring event carries the full insert list, not just the orders that matched
                 // the filter.
-                BusProvider.getInstance().i(event1);
+                BusProvider.getInstance().post(event1);
             } else {
                 refreshStatusOnUi();
             }
@@ -793,8 +793,8 @@ public class TakeOutActivity extends BaseActivity {
         params.put("orderNo", pendingOrderNo);
         ApiRequest request = new ApiRequest(url, params, null, "order/new/queryOrderShipmentInfo");
         ManagerApp.getRequestQueue().add(request);
-        request.setOnSuccess(((Response.Listener<ApiRespondData>) (data) -> openLogisticsWithData(order, data)))
-                .setOnError((error) -> openLogisticsOnError(order, error));
+        request.onSuccess(((Response.Listener<ApiRespondData>) (data) -> openLogisticsWithData(order, data)))
+                .onFailure((error) -> openLogisticsOnError(order, error));
 
     }
 
@@ -930,7 +930,7 @@ public class TakeOutActivity extends BaseActivity {
                 }
                 if (productOrder == null) {
                     // 全部已降级
-                    SimpleWarningDialogFragment warningDialogFragment = SimpleWarningDialogFragment.newInstance(
+                    SimpleWarningDialogFragment warningDialogFragment = SimpleWarningDialogFragment.ofResource(
                             R.string.web_order_downgrade_warning);
                     warningDialogFragment.setOnlyConfirm(true);
                     warningDialogFragment.show(this);
@@ -1103,7 +1103,7 @@ public class TakeOutActivity extends BaseActivity {
         orderAdapter = new TakeOutOrderAdapter(this, orderList);
         ordersRecyclerView.setAdapter(orderAdapter);
         // 监听item点击
-        orderAdapter.setOnItemClickListener(new OnItemClickListener() {
+        orderAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 ActivityNavigator.openOrderDetail(TakeOutActivity.this, orderList.get(position));
@@ -1165,8 +1165,8 @@ public class TakeOutActivity extends BaseActivity {
                 }
                 if (selectorVisible != show) {
                     selectorVisible = show;
-                    ManagerApp.getInstance().getHandler().removeCallbacks(selectorUpdater);
-                    ManagerApp.getInstance().getHandler().postDelayed(selectorUpdater, 100);
+                    ManagerApp.getInstance().getMainHandler().removeCallbacks(selectorUpdater);
+                    ManagerApp.getInstance().getMainHandler().postDelayed(selectorUpdater, 100);
                 }
             }
         });
@@ -1250,7 +1250,7 @@ public class TakeOutActivity extends BaseActivity {
                 ResourceUtil.getString(R.string.logistics_information_warn));
         warningDialogFragment.setNegativeText(ResourceUtil.getString(R.string.takeout_order_kds_confirm_not));
         warningDialogFragment.setPositiveText(ResourceUtil.getString(R.string.ok));
-        warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm() {
                 // 确认派送
@@ -1277,7 +1277,7 @@ public class TakeOutActivity extends BaseActivity {
      * because the handler reads it.
      */
     public void refreshOrders() {
-        hideFooter();
+        orderAdapter.hideFooter();
         hasMore = true;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -1325,7 +1325,7 @@ public class TakeOutActivity extends BaseActivity {
                 actionType = data.getIntExtra("action", 0);
                 Logger.debug("chl", "action >>>> " + actionType);
                 updateSelectionSummary();
-                hideFooter();
+                orderAdapter.hideFooter();
                 hasMore = true;
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
@@ -1402,7 +1402,7 @@ public class TakeOutActivity extends BaseActivity {
             }
         } else if (requestCode == 185) {
             // 刷新当前网单
-            hideFooter();
+            orderAdapter.hideFooter();
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1525,7 +1525,7 @@ public class TakeOutActivity extends BaseActivity {
                     // first server message is shown as a toast.
                     if (isDirty == -1) {
                         // 其他失败
-                        String[] errorMsgs = apiRespondData.getMessages();
+                        String[] errorMsgs = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                         if (errorMsgs != null && errorMsgs.length > 0) {
                             showToast(errorMsgs[0]);
                         }
@@ -1669,7 +1669,7 @@ public class TakeOutActivity extends BaseActivity {
     public void sortDeliveryTimeList() {
         if (sortOrder.contains("(takeoutorder.deliveryTime)")
                 && ListUtils.isNotEmpty(orderList)) {
-            hideFooter();
+            orderAdapter.hideFooter();
             List<ProductOrderAndItems> availableList = new ArrayList<>();
             List<ProductOrderAndItems> nullList = new ArrayList<>();
             for (ProductOrderAndItems productOrderAndItems : orderList) {
@@ -1702,7 +1702,7 @@ public class TakeOutActivity extends BaseActivity {
     protected boolean onFirstWindowFocus() {
         updateSelectionSummary();
         initOrderList();
-        hideFooter();
+        orderAdapter.hideFooter();
         // 加载本地网单数据
         loadLocalOrders();
         // 加载筛选选项数据

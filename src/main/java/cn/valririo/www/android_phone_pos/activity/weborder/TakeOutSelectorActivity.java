@@ -276,7 +276,7 @@ public class TakeOutSelectorActivity extends PopBaseActivity {
 
 
         @Override
-        public void onBindViewHolder(ViewHolder holder, final int position) {
+        public void onBindViewHolder(SourceStateAdapter.ViewHolder holder, final int position) {
             T item = items.get(position);
             String name = null;
             int orderNum = 0;

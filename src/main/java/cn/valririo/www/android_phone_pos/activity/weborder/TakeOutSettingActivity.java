@@ -190,7 +190,7 @@ public class TakeOutSettingActivity extends BaseActivity {
 
         // Values are read back from AppSettings, so the log records what was stored. The Douyin
         // flag has no box on this screen and is logged as it stands.
-        ReceiptPrinter.writeLog("接收网单开关：" + AppSettings.isReceiveWebOrder()
+        ReceiptPrinter.log("接收网单开关：" + AppSettings.isReceiveWebOrder()
                 + ", ELE：" + AppSettings.isReceiveEle()
                 + ", MeiTuan: " + AppSettings.isReceiveMeituan()
                 + ", KouBei: " + AppSettings.isReceiveKoubei()
@@ -394,5 +394,9 @@ public class TakeOutSettingActivity extends BaseActivity {
         } else {
             super.exitActivity();
         }
+    }
+
+    /** The views need no set-up beyond binding; loadSettings fills them. */
+    private void initViews() {
     }
 }

@@ -1,0 +1,98 @@
+package com.journeyapps.barcodescanner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import sb.b_2;
+import sb.c_2;
+import tb.i_2;
+
+/**
+ * Stand-in for the camera scanning view the app names MLCompoundBarcodeView (a scanning device: no
+ * registry serves it under this name). It shows nothing; a code handed to it with scan(String) goes to
+ * the callback the screen set, as a camera read would. The screen's calls (by their own letters) only
+ * switch the stand-in's plain state.
+ */
+public class MLCompoundBarcodeView extends FrameLayout {
+
+    /** The listener of the light, as the screens implement it. */
+    public interface a_2 {
+        void b();
+
+        void d();
+    }
+
+    private final Preview preview = new Preview();
+    private b_2 callback;
+    private a_2 torchListener;
+    private CharSequence statusText;
+    private boolean light;
+
+    public MLCompoundBarcodeView(Context context) {
+        super(context);
+    }
+
+    public MLCompoundBarcodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setStatusText(String text) {
+        statusText = text;
+    }
+
+    public void setTorchListener(a_2 listener) {
+        torchListener = listener;
+    }
+
+    public void b(b_2 callback) {
+        this.callback = callback;
+    }
+
+    public void g() {
+        preview.active = true;
+    }
+
+    public void e() {
+        preview.active = false;
+    }
+
+    public void i() {
+        light = true;
+        if (torchListener != null) torchListener.b();
+    }
+
+    public void h() {
+        light = false;
+        if (torchListener != null) torchListener.d();
+    }
+
+    public Preview getBarcodeView() {
+        return preview;
+    }
+
+    /** A code read by the stand-in device: handed to the screen's callback while the view is active. */
+    public boolean scan(String code) {
+        if (callback == null || !preview.active) return false;
+        callback.b(new c_2(code));
+        return true;
+    }
+
+    /** The stand-in's camera state. */
+    public static class Preview {
+        private boolean active;
+        private i_2 settings = new i_2();
+
+        public boolean t() {
+            return active;
+        }
+
+        public i_2 getCameraSettings() {
+            return settings;
+        }
+
+        public void setCameraSettings(i_2 settings) {
+            this.settings = settings;
+        }
+    }
+}
