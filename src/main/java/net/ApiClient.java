@@ -40,4 +40,28 @@ public class ApiClient {
                                    ApiCallback callback) {
         post(url, ManagerApp.getContext(), params, resultClass, requestType, callback);
     }
+
+    /** Posts signed with the signature (as the sign-in's calls are); the answer goes to the callback as for post. */
+    public static void request(String url, Context context, Map<String, ?> params, Class<?> resultClass, int requestType,
+                               String signature, ApiCallback callback) {
+        ApiRequest<Object> request = new ApiRequest<>(url, params, resultClass, null, signature);
+        request.setListener(data -> {
+            data.setRequestType(requestType);
+            callback.success(data);
+        });
+        request.setErrorListener(error -> {
+            ApiRespondData<Object> data = new ApiRespondData<>();
+            data.setSuccess(false);
+            data.setVolleyError(error);
+            data.setRequestType(requestType);
+            callback.error(data);
+        });
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** Drops every call still waiting (their answers are not delivered). */
+    public static void cancelAll() {
+        ApiRequest.cancelAll();
+    }
 }

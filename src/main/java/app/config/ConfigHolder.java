@@ -63,4 +63,12 @@ public class ConfigHolder {
         }
         return codes.add(traceCode);
     }
+
+    /** The sale just paid (the kiosk's success screen shows its total). */
+    public SaleInfo saleInfo = new SaleInfo();
+
+    /** What a finished sale came to. */
+    public static class SaleInfo {
+        public java.math.BigDecimal totalAmount = java.math.BigDecimal.ZERO;
+    }
 }

@@ -444,4 +444,7 @@ public class UserSession {
 
     /** The store's business types (the first is its main one). */
     public static List<cn.valririo.www.vo.StoreType> storeTypes = new ArrayList<>();
+
+    /** The alliances the store hands out partner coupons for (the kiosk offers them after paying). */
+    public static List<cn.valririo.www.vo.AllianceDistributeInfo> allianceDistributeInfos = new ArrayList<>();
 }

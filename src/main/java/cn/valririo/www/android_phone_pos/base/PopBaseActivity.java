@@ -81,4 +81,13 @@ public class PopBaseActivity extends BaseActivity {
     public void showMessage(String message) {
         showToast(message);
     }
+
+    /** Shows the screen's state again (on resume); the base pop-up has none of its own. */
+    protected void refreshState() {
+    }
+
+    /** Plays the screen's pay-success sound; whether one was played (the base pop-up has none). */
+    protected boolean playPaySuccessSound() {
+        return false;
+    }
 }

@@ -19,7 +19,7 @@ class GenerateCodeCallback implements ApiCallback {
         @Override
         public void error(ApiRespondData resp) {
             if (resp.getAllErrorMessage() != null) {
-                listener.activity.showErrorMessage(resp.getAllErrorMessage());
+                listener.activity.showMessage(resp.getAllErrorMessage());
             }
             // Cleared on both paths so another coupon can be claimed; the pressed button itself
             // stays disabled.

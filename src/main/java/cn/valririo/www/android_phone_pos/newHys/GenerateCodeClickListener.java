@@ -43,8 +43,8 @@ class GenerateCodeClickListener implements View.OnClickListener {
             map.put("commissionUid", coupon.getCommissionUid());
             // Exactly one code per press.
             map.put("codeNum", 1);
-            String s = JsonUtil2.gson().toJson(map);
-            String code = CryptoUtil.encrypt(s, UserSession.ticketStore.getPassword());
+            String s = JsonUtil2.getGson().toJson(map);
+            String code = CryptoUtil.sign(s, UserSession.ticketStore.getPassword());
             ApiClient.request(url, activity, map, null, 2, code, new GenerateCodeCallback(this));
         }
 

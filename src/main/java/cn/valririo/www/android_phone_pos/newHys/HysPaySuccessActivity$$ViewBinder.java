@@ -15,10 +15,10 @@ public class HysPaySuccessActivity$$ViewBinder<T extends HysPaySuccessActivity> 
     * leaving a null field.
     */
    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-      ((HysPaySuccessActivity)target).endImmediatelyTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.end_immediately_tv, "field 'endImmediatelyTv'"), R.ViewIds2.end_immediately_tv, "field 'endImmediatelyTv'"));
-      ((HysPaySuccessActivity)target).llContent = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.coupon_content_ll, "field 'llContent'"), R.ViewIds2.coupon_content_ll, "field 'llContent'"));
-      ((HysPaySuccessActivity)target).totalAmountTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.total_amount_tv, "field 'totalAmountTv'"), R.ViewIds2.total_amount_tv, "field 'totalAmountTv'"));
-      ((HysPaySuccessActivity)target).paySuccessIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.pay_success_iv, "field 'paySuccessIv'"), R.ViewIds2.pay_success_iv, "field 'paySuccessIv'"));
+      ((HysPaySuccessActivity)target).endImmediatelyTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.end_immediately_tv, "field 'endImmediatelyTv'"), R.id.end_immediately_tv, "field 'endImmediatelyTv'"));
+      ((HysPaySuccessActivity)target).llContent = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.coupon_content_ll, "field 'llContent'"), R.id.coupon_content_ll, "field 'llContent'"));
+      ((HysPaySuccessActivity)target).totalAmountTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.total_amount_tv, "field 'totalAmountTv'"), R.id.total_amount_tv, "field 'totalAmountTv'"));
+      ((HysPaySuccessActivity)target).paySuccessIv = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.pay_success_iv, "field 'paySuccessIv'"), R.id.pay_success_iv, "field 'paySuccessIv'"));
    }
 
    /**

@@ -63,13 +63,13 @@ import java.util.Map;
  * after a countdown.
  */
 public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallback {
-    @Bind(R.ViewIds2.end_immediately_tv)
+    @Bind(R.id.end_immediately_tv)
     TextView endImmediatelyTv;
-    @Bind(R.ViewIds2.coupon_content_ll)
+    @Bind(R.id.coupon_content_ll)
     LinearLayout llContent;
-    @Bind(R.ViewIds2.total_amount_tv)
+    @Bind(R.id.total_amount_tv)
     TextView totalAmountTv;
-    @Bind(R.ViewIds2.pay_success_iv)
+    @Bind(R.id.pay_success_iv)
     ImageView paySuccessIv;
     PaySuccessCountDownTimer countDownTimer;
     private List<AlliancePromotionCoupon> coupons;
@@ -109,14 +109,14 @@ public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallbac
                 continue;
             }
             View view = LayoutInflater.from(this).inflate(R.layout.hys_coupon_item, null);
-            RelativeLayout boardRl = view.findViewById(R.ViewIds2.bg_rl);
-            TextView nameTv = view.findViewById(R.ViewIds2.name_tv);
-            TextView availableTimeTv = view.findViewById(R.ViewIds2.avaliable_time_tv);
-            TextView addressTv = view.findViewById(R.ViewIds2.address_tv);
-            TextView companyTv = view.findViewById(R.ViewIds2.company_tv);
-            NetworkImageView iv = view.findViewById(R.ViewIds2.iv);
-            AvatarView logo = view.findViewById(R.ViewIds2.logo_img);
-            Button receiveBtn = view.findViewById(R.ViewIds2.receive_btn);
+            RelativeLayout boardRl = view.findViewById(R.id.bg_rl);
+            TextView nameTv = view.findViewById(R.id.name_tv);
+            TextView availableTimeTv = view.findViewById(R.id.avaliable_time_tv);
+            TextView addressTv = view.findViewById(R.id.address_tv);
+            TextView companyTv = view.findViewById(R.id.company_tv);
+            NetworkImageView iv = view.findViewById(R.id.iv);
+            AvatarView logo = view.findViewById(R.id.logo_img);
+            Button receiveBtn = view.findViewById(R.id.receive_btn);
             iv.setImageUrl(coupon.getDefaultImagePath(), ManagerApp.getImageLoader());
             logo.setImageUrl(coupon.getCompanyLogo(), ManagerApp.getImageLoader());
             // Background follows list position, not display order: 0 red, 1 yellow, 2 green.
@@ -167,8 +167,8 @@ public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallbac
                 // Each request gets its own copy of the common parameters, sent both as a map and
                 // as encrypted JSON.
                 Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
-                String s = JsonUtil2.gson().toJson(map);
-                String code = CryptoUtil.encrypt(s, UserSession.ticketStore.getPassword());
+                String s = JsonUtil2.getGson().toJson(map);
+                String code = CryptoUtil.sign(s, UserSession.ticketStore.getPassword());
                 // Request type 1 marks coupon-detail loads, which this activity handles itself;
                 // claim requests use type 2 with their own callback.
                 ApiClient.request(i.getLoadCouponDetailUrl(), this, map, null, 1, code, this);

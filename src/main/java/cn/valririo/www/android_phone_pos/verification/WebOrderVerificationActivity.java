@@ -943,8 +943,9 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
         return (order.getDeliveryType() != null) && (order.getDeliveryType().intValue() == 0);
     }
 
-    /** The views need no set-up beyond binding. */
+    /** Sets the screen up once its views are bound: it listens on the bus for the answers to its requests. */
     private void initViews() {
+        registerBus();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class ApiRespondData<T> {
     /** The number the caller gave its call (ApiClient), so one callback can tell its calls apart. */
     private int requestType;
 
-    public int getRequestType() {
+    public Integer getRequestType() {
         return requestType;
     }
 
