@@ -91,6 +91,35 @@ final class WebOrderRoutes {
             }
             return found;
         });
+        // scan-buy: a sale ticket by its number, with its lines (table tickets)
+        s.route("pos/v1/ticket/queryTicketDetails", (req, store) -> {
+            String sn = str(req, "ticketSn");
+            JsonObject t = sn == null ? null : store.find("tickets", "sn", sn);
+            if (t == null) throw new StubServer.ApiError("4204", "No ticket " + sn);
+            return t.deepCopy();
+        });
+        // the parcels of an order (table orderShipments: orderNo, carrierId, trackingNo)
+        s.route("order/new/queryOrderShipmentInfo", (req, store) -> {
+            String orderNo = str(req, "orderNo");
+            order(store, orderNo);
+            JsonArray found = new JsonArray();
+            for (JsonElement e : store.table("orderShipments")) {
+                if (orderNo.equals(str(e.getAsJsonObject(), "orderNo"))) found.add(e.deepCopy());
+            }
+            return found;
+        });
+        s.route("order/new/saveOrderShipmentInfo", (req, store) -> {
+            String orderNo = str(req, "orderNo");
+            order(store, orderNo);
+            String trackingNo = str(req, "trackingNo");
+            if (trackingNo == null || trackingNo.isEmpty()) throw new StubServer.ApiError("4301", "Enter the tracking number");
+            JsonObject shipment = new JsonObject();
+            shipment.addProperty("orderNo", orderNo);
+            shipment.addProperty("carrierId", str(req, "carrierId"));
+            shipment.addProperty("trackingNo", trackingNo);
+            store.table("orderShipments").add(shipment);
+            return shipment.deepCopy();
+        });
         s.route("pos/v1/kds/addOrder", (req, store) -> {
             JsonObject o = order(store, str(req, "orderNo"));
             JsonObject kds = new JsonObject();

@@ -311,4 +311,7 @@ public class AppConfig {
 
     /** The receipt printer answered its last check (mark numbers are read again when it did not). */
     public static boolean isPrinterReady = true;
+
+    /** The signed-in cashier may sell (the account's plan allows sales). */
+    public static boolean canSale = true;
 }

@@ -71,4 +71,9 @@ public class ConfigHolder {
     public static class SaleInfo {
         public java.math.BigDecimal totalAmount = java.math.BigDecimal.ZERO;
     }
+
+    /** A manager account may not sell (it manages the store only). */
+    public boolean isSaleForbidden() {
+        return manager;
+    }
 }

@@ -447,4 +447,7 @@ public class UserSession {
 
     /** The alliances the store hands out partner coupons for (the kiosk offers them after paying). */
     public static List<cn.valririo.www.vo.AllianceDistributeInfo> allianceDistributeInfos = new ArrayList<>();
+
+    /** The store's configuration under the name the sale screens use (the same holder). */
+    public static ConfigHolder appConfig = configHolder;
 }

@@ -252,4 +252,9 @@ public class ManagerApp extends Application {
     public static String getAppKey() {
         return getContext().getPackageName();
     }
+
+    /** Shows the text of the string resource in a toast. */
+    public void showToastById(int resId) {
+        showToast(getString(resId));
+    }
 }

@@ -447,4 +447,15 @@ public class Product implements Serializable {
             return getQty();
         }
     }
+
+    /** The tax on the line. */
+    private BigDecimal taxFee;
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
 }

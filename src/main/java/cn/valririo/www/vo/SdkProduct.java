@@ -11,6 +11,14 @@ import java.util.List;
  * A product as the point of sale holds it. Two products are equal when their uids are.
  */
 public class SdkProduct implements Serializable {
+    public SdkProduct() {
+    }
+
+    /** A product known by its uid alone (its other fields set after). */
+    public SdkProduct(long uid) {
+        this.uid = uid;
+    }
+
     private long uid;
     private String name;
     private String barcode;

@@ -59,4 +59,42 @@ public class SdkTicketAddItem implements Serializable {
     public void setKitchenOrderItemUid(long kitchenOrderItemUid) {
         this.kitchenOrderItemUid = kitchenOrderItemUid;
     }
+
+    // ---- the line's prices and attributes (scan-buy)
+    private java.math.BigDecimal buyPrice;
+    private java.math.BigDecimal customerPrice;
+    private int isCustomerDiscount;
+    private java.util.List<SdkTicketAddItemAttribute> ticketItemAttributes;
+
+    public java.math.BigDecimal getBuyPrice() {
+        return buyPrice;
+    }
+
+    public void setBuyPrice(java.math.BigDecimal buyPrice) {
+        this.buyPrice = buyPrice;
+    }
+
+    public java.math.BigDecimal getCustomerPrice() {
+        return customerPrice;
+    }
+
+    public void setCustomerPrice(java.math.BigDecimal customerPrice) {
+        this.customerPrice = customerPrice;
+    }
+
+    public int getIsCustomerDiscount() {
+        return isCustomerDiscount;
+    }
+
+    public void setIsCustomerDiscount(int isCustomerDiscount) {
+        this.isCustomerDiscount = isCustomerDiscount;
+    }
+
+    public java.util.List<SdkTicketAddItemAttribute> getTicketItemAttributes() {
+        return ticketItemAttributes;
+    }
+
+    public void setTicketItemAttributes(java.util.List<SdkTicketAddItemAttribute> ticketItemAttributes) {
+        this.ticketItemAttributes = ticketItemAttributes;
+    }
 }

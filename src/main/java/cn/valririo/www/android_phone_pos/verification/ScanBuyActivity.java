@@ -115,7 +115,7 @@ public class ScanBuyActivity extends BaseActivity {
                 t = now;
 
                 String keyCOde = result.e();
-                Logger.d("abc", "keyCOde === " + keyCOde);
+                Logger.debug("abc", "keyCOde === " + keyCOde);
                 // Only codes made of digits and underscores go on to a lookup. Anything else shows
                 // the rejected text in a toast.
                 if (keyCOde != null && keyCOde.length() > 0 && isValidCode(keyCOde)) {
@@ -192,7 +192,7 @@ public class ScanBuyActivity extends BaseActivity {
             keywordEt.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    Logger.i("setOnKeyListener....keyCode=" + keyCode + "......action=" + event.getAction());
+                    Logger.log("setOnKeyListener....keyCode=" + keyCode + "......action=" + event.getAction());
 
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -217,7 +217,7 @@ public class ScanBuyActivity extends BaseActivity {
                                 // example, " 12_34\r\n" becomes "12_34".
                                 String code = keywordEt.getText().toString().trim().replace("'", "").replace("\"", "").replace("\n", "").replace("\r", "").trim();
                                 //过滤空格、回车、换行
-                                code = StringUtil.sanitize(code.trim().replace(" ", ""));
+                                code = StringUtil.normalize(code.trim().replace(" ", ""));
 
                                 if (StringUtil.isNotEmpty(code) && isValidCode(code)) {
                                     if (useCamera) {
@@ -374,7 +374,7 @@ public class ScanBuyActivity extends BaseActivity {
             ticket1.setRefund(ticketAdd.getRefund());
             ticket1.setReversed(ticketAdd.getReversed());
             ticket1.setWebOrderNo(ticketAdd.getWebOrderNo());
-            Logger.d("abc", "KKKKKKKK setWebOrderNo = " + ticket1.getWebOrderNo());
+            Logger.debug("abc", "KKKKKKKK setWebOrderNo = " + ticket1.getWebOrderNo());
             ticket1.setTotalAmount(ticketAdd.getTotalAmount());
             ticket1.setRounding(ticketAdd.getRounding());
             ticket1.setTotalProfit(ticketAdd.getTotalProfit());
@@ -393,7 +393,7 @@ public class ScanBuyActivity extends BaseActivity {
             ticket.setOrderSourceSn(ticketAdd.getSn());
 
 
-            List<SdkGuider> list = GuiderDao.getInstance().queryList("uid=?", new String[]{ticketAdd.getGuiderUid() + ""});
+            List<SdkGuider> list = GuiderDao.getInstance().query("uid=?", new String[]{ticketAdd.getGuiderUid() + ""});
             if (list != null && list.size() > 0) {
                 ticket.setSdkGuider(list.get(0));
             }
@@ -460,7 +460,7 @@ public class ScanBuyActivity extends BaseActivity {
         TicketPrintEvent printEvent = new TicketPrintEvent(ticket, products, 0, null);
         EventBusHolder.bus.post(printEvent);
 
-        if (isActive) {
+        if (isActive()) {
             ActivityNavigator.openScanBuySuccess(this);
         }
     }
@@ -492,14 +492,14 @@ public class ScanBuyActivity extends BaseActivity {
                 keywordEt.requestFocus();
             }
         });
-        Logger.i("keywordEtRequestFocus");
+        Logger.log("keywordEtRequestFocus");
     }
 
 
     @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
-        Logger.i("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
+        Logger.log("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
         // Replies with tags this activity did not register belong to other screens and are
         // skipped.
         if (!requestTags.contains(respondTag)) {
@@ -515,7 +515,7 @@ public class ScanBuyActivity extends BaseActivity {
                     printTicket(null, ticketAdd);
                 } else {
                     String tag = logTag + "searchCustomers";
-                    CustomerApi.queryCustomers(ticketAdd.getCustomerUid() + "", tag);
+                    CustomerApi.requestCustomerFullInfo(ticketAdd.getCustomerUid() + "", tag);
                     addRequestTag(tag);
                 }
             } else if (respondTag.contains("searchCustomers")) {
@@ -532,7 +532,7 @@ public class ScanBuyActivity extends BaseActivity {
             }
             if (apiRespondData.getVolleyError() == null) {
                 showToast(apiRespondData.getAllErrorMessage());
-            } else if (isActive) {
+            } else if (isActive()) {
                 NetWarningDialogFragment.newInstance().show(this);
             } else {
                 showToastById(R.string.net_error_warning);

@@ -93,7 +93,7 @@ class LogisticsEditFragment : BaseViewBindingFragment<FragmentLogisticsEditBindi
     }
 
     private fun hideKeyboard(view: View) {
-        ScanLauncher.launch(activity)
+        ScanLauncher.startScan(activity, 0)
     }
 
     private fun openCompanyPicker(view: View) {
