@@ -340,4 +340,22 @@ public class AppConfig {
 
     /** A shop of one store only (no chain): trace codes may then also be collected for transfers. */
     public static boolean isSingleStoreMode = false;
+    // ---- online orders (t3-web)
+    /** Weighed lines of online orders are weighed again before checkout. */
+    public static boolean fnWeight = false;
+    /** A received online order is printed with its combos' lines. */
+    public static boolean webOrderPrintComboDetail = false;
+    /** Orders for self pickup are accepted on their own too. */
+    public static boolean autoAcceptIncludeSelfDelivery = false;
+    /** The store may not receive takeout orders (its plan has none). */
+    public static boolean takeoutReceiveForbidden = false;
+
+    /** The verification screen offers every kind (coupons too), not only the usual ones. */
+    public static boolean allVerificationItems = false;
+
+    /** The receipt printer answered its last check (mark numbers are read again when it did not). */
+    public static boolean isPrinterReady = true;
+
+    /** The signed-in cashier may sell (the account's plan allows sales). */
+    public static boolean canSale = true;
 }

@@ -71,4 +71,17 @@ public class ConfigHolder {
         /** The table numbers a held order is put under; empty when the cashier types the number. */
         public List<String> tableNos = new ArrayList<>();
     }
+
+    /** The sale just paid (the kiosk's success screen shows its total). */
+    public SaleInfo saleInfo = new SaleInfo();
+
+    /** What a finished sale came to. */
+    public static class SaleInfo {
+        public java.math.BigDecimal totalAmount = java.math.BigDecimal.ZERO;
+    }
+
+    /** A manager account may not sell (it manages the store only). */
+    public boolean isSaleForbidden() {
+        return manager;
+    }
 }

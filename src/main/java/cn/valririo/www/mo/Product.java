@@ -534,4 +534,15 @@ public class Product implements Serializable {
     public void setUhfRfidProductBinding(cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding uhfRfidProductBinding) {
         this.uhfRfidProductBinding = uhfRfidProductBinding;
     }
+
+    /** The tax on the line. */
+    private BigDecimal taxFee;
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
 }

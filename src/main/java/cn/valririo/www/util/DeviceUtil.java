@@ -364,4 +364,9 @@ public class DeviceUtil {
     public static boolean isCollectPrintEnabled() {
         return "1".equals(LocationRecorder.getString("collectPrint", "0"));
     }
+
+    /** The lite edition (fewer delivery and order-state choices). */
+    public static boolean isLiteMode() {
+        return app.config.AppConfig.isLite();
+    }
 }

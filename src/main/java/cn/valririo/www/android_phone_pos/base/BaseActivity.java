@@ -1268,4 +1268,8 @@ public class BaseActivity extends AppCompatActivity {
         exitActivity();
         return true;
     }
+    /** The prefix of this screen's request tags (its class name), so answers come back to it alone. */
+    protected final String serverPrefix = getClass().getSimpleName() + "-";
+    /** While set, back does not leave the screen (an action is under way). */
+    protected boolean backBlocked = false;
 }

@@ -30,6 +30,11 @@ public class BaseDialogFragment extends DialogFragment {
         default void onClose() {
         }
 
+        /** The negative button of a dialog that names it; by default the same as cancel. */
+        default void onNegative(@Nullable Intent data) {
+            onCancel();
+        }
+
         default void onDismiss() {
         }
 
