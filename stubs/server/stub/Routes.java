@@ -15,5 +15,6 @@ final class Routes {
         SettingsRoutes.register(s);
         CheckoutRoutes.register(s);
         AcquiringRoutes.register(s);
+        MiscRoutes.register(s);
     }
 }

@@ -40,6 +40,7 @@ public class ApiConfig {
         LocationRecorder.putString("apiHost", host);
         baseUrl = getHost();
         ApiConfig.host = baseUrl;
+        appHost = baseUrl;
         splashUrl = buildUrl("pos/v1/clientSplashScreen/query");
         REGISTER_URL = buildUrl("auth/user/register/");
     }
@@ -78,4 +79,12 @@ public class ApiConfig {
 
     /** Registers a new shop account (account, tel, encryptPassword ...; signed with the password). */
     public static String REGISTER_URL = buildUrl("auth/user/register/");
+
+    /** The host of the app's own services (the app download addresses): the service's host. */
+    public static String appHost = getHost();
+
+    /** A path of the service's API, on the host. */
+    public static String buildApiUrl(String path) {
+        return buildUrl(path);
+    }
 }

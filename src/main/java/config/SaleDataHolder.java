@@ -34,5 +34,17 @@ public class SaleDataHolder {
         public int getmMsgSelfServiceOrderCount() {
             return msgSelfServiceOrderCount;
         }
+
+        /** Product price schedules not looked at yet (f5.MessageStatusHelper counts them). */
+        public int msgProductPriceScheduleCount;
+
+        public int getMsgProductPriceScheduleCount() {
+            return msgProductPriceScheduleCount;
+        }
+
+        /** The head office's messages not read yet. */
+        public int getMsgSystemCount() {
+            return repo.NotificationStore.getInstance().unreadCount();
+        }
     }
 }

@@ -23,5 +23,10 @@ class NotificationStore private constructor() {
         read.add(uid)
     }
 
+    fun isRead(uid: Long): Boolean = uid in read
+
+    /** The messages kept, newest first. */
+    fun all(): List<SyncNotification> = notifications.values.reversed()
+
     fun unreadCount(): Int = notifications.keys.count { it !in read }
 }

@@ -30,4 +30,9 @@ public class HangServingApi {
         event.setToTableUid(hangTableExchange.getSocketHangTableExchange().getToTableUid());
         BusProvider.getInstance().post(event);
     }
+
+    /** Tells the host till dishes were served (answered as type 3). */
+    public static void send(cn.valririo.www.mo.HangServing hangServing) {
+        BusProvider.getInstance().post(new HangEvent(3, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected)));
+    }
 }

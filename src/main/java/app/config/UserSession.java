@@ -437,4 +437,7 @@ public class UserSession {
     public static boolean isEnabled(long authId) {
         return hasAuth(authId);
     }
+
+    /** The message centre's unread counts (the sale screen's badge counts and the message kinds). */
+    public static final config.SaleDataHolder.MessageCounts messageCounts = config.SaleDataHolder.counters;
 }

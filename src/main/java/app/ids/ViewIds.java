@@ -317,4 +317,15 @@ public final class ViewIds {
 	public static final int hint_title_tv = R.id.hint_title_tv;
 	public static final int hint_detail_tv = R.id.hint_detail_tv;
 	public static final int start_btn = R.id.start_btn;
+	public static final int start_date_tv = R.id.start_date_tv;
+	public static final int list_view = R.id.list_view;
+	public static final int datetime_ll = R.id.datetime_ll;
+	public static final int download_btn = R.id.download_btn;
+	public static final int my_store_rl = R.id.my_store_rl;
+	public static final int ext_ll = R.id.ext_ll;
+	public static final int top_ext_fl = R.id.top_ext_fl;
+	public static final int desc_tv = R.id.desc_tv;
+	public static final int info_tv = R.id.info_tv;
+	public static final int question_mark_iv = R.id.question_mark_iv;
+	public static final int status_tv = R.id.status_tv;
 }

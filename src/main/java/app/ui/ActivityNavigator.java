@@ -1109,7 +1109,7 @@ public class ActivityNavigator {
 
     /** Dishes to serve. */
     public static void toServing(Activity activity) {
-        Intent intent = intentFor(activity, "activity.weborder.ServingActivity");
+        Intent intent = intentFor(activity, "activity.service.ServingActivity");
         start(activity, intent);
     }
 
@@ -1515,4 +1515,11 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+    /** The store daily report's day picker (request 327; the day comes back as "defaultStartDatetime"). */
+    public static void startDateSelect(Activity activity, String startDatetime) {
+        Intent intent = intentFor(activity, "activity.storedaily.StoreDailyDateTimePicker");
+        intent.putExtra("defaultStartDatetime", startDatetime);
+        intent.putExtra("minDate", "2010-01-01");
+        activity.startActivityForResult(intent, 327);
+    }
 }

@@ -40,4 +40,13 @@ public class BuildInfo {
         }
         Logger.info(sb.toString());
     }
+
+    /** The build facts, one "name: value" a line. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder();
+        for (String[] entry : entries()) {
+            sb.append(entry[0]).append(": ").append(entry[1]).append('\n');
+        }
+        return sb.toString();
+    }
 }

@@ -77,4 +77,16 @@ public class ResourceUtil {
     public static void applyListStyle(ListView listView, int footerHeightDp) {
         addListFooter(listView, footerHeightDp, new View(listView.getContext()), false);
     }
+
+    /** The colour a theme attribute of the context's theme holds. */
+    public static int resolveAttrColor(android.content.Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
+    }
+
+    /** As getDimen. */
+    public static int dimenPx(int resId) {
+        return getDimen(resId);
+    }
 }

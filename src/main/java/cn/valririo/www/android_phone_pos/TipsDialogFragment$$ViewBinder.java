@@ -16,10 +16,10 @@ public class TipsDialogFragment$$ViewBinder<T extends TipsDialogFragment> implem
 
     @Override // butterknife.ButterKnife.ViewBinder
     public void bind(ButterKnife.Finder finder, final T t, Object obj) {
-        t.titleTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'");
-        t.msgTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.ViewIds2.msg_tv, "field 'msgTv'"), R.ViewIds2.msg_tv, "field 'msgTv'");
-        View view = (View) finder.findRequiredView(obj, R.ViewIds2.cancel_btn, "field 'cancel_btn' and method 'onViewClicked'");
-        t.cancel_btn = (TextView) finder.castView(view, R.ViewIds2.cancel_btn, "field 'cancel_btn'");
+        t.titleTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'");
+        t.msgTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.msg_tv, "field 'msgTv'"), R.id.msg_tv, "field 'msgTv'");
+        View view = (View) finder.findRequiredView(obj, R.id.cancel_btn, "field 'cancel_btn' and method 'onViewClicked'");
+        t.cancel_btn = (TextView) finder.castView(view, R.id.cancel_btn, "field 'cancel_btn'");
         // A debounced listener, so a quick double tap does not call onViewClicked twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
@@ -27,15 +27,15 @@ public class TipsDialogFragment$$ViewBinder<T extends TipsDialogFragment> implem
                 t.onViewClicked(view2);
             }
         });
-        View view2 = (View) finder.findRequiredView(obj, R.ViewIds2.confirm_btn, "field 'confirm_btn' and method 'onViewClicked'");
-        t.confirm_btn = (TextView) finder.castView(view2, R.ViewIds2.confirm_btn, "field 'confirm_btn'");
+        View view2 = (View) finder.findRequiredView(obj, R.id.confirm_btn, "field 'confirm_btn' and method 'onViewClicked'");
+        t.confirm_btn = (TextView) finder.castView(view2, R.id.confirm_btn, "field 'confirm_btn'");
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View view3) {
                 t.onViewClicked(view3);
             }
         });
-        t.line_view = (View) finder.findRequiredView(obj, R.ViewIds2.line_view, "field 'line_view'");
+        t.line_view = (View) finder.findRequiredView(obj, R.id.line_view, "field 'line_view'");
     }
 
     @Override // butterknife.ButterKnife.ViewBinder

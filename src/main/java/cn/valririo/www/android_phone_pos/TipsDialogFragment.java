@@ -24,18 +24,18 @@ import cn.valririo.www.app.ManagerApp;
  */
 public class TipsDialogFragment extends BaseDialogFragment {
     private boolean cancelable;
-    @Bind(R.ViewIds2.cancel_btn)
+    @Bind(R.id.cancel_btn)
     TextView cancel_btn;
-    @Bind(R.ViewIds2.confirm_btn)
+    @Bind(R.id.confirm_btn)
     TextView confirm_btn;
     private boolean hideCancel;
     // Shows the title even when no title text is given
     private boolean keepTitle;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     TextView titleTv;
-    @Bind(R.ViewIds2.line_view)
+    @Bind(R.id.line_view)
     View line_view;
-    @Bind(R.ViewIds2.msg_tv)
+    @Bind(R.id.msg_tv)
     TextView msgTv;
 
     /**
@@ -66,7 +66,7 @@ public class TipsDialogFragment extends BaseDialogFragment {
         View inflate = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.tips_dialog_fragment, null, false);
         // Binding must come before any use of the view fields below.
         ButterKnife.bind(this, inflate);
-        initDialogStyle();
+        initView();
         String string = getArguments().getString("title");
         String string2 = getArguments().getString("msg");
         String string3 = getArguments().getString("cancel");
@@ -127,26 +127,32 @@ public class TipsDialogFragment extends BaseDialogFragment {
         return onCreateDialog;
     }
 
-    @OnClick({R.ViewIds2.confirm_btn, R.ViewIds2.cancel_btn})
+    @OnClick({R.id.confirm_btn, R.id.cancel_btn})
     public void onViewClicked(View view) {
         int id2 = view.getId();
-        if (id2 == R.ViewIds2.cancel_btn) {
+        if (id2 == R.id.cancel_btn) {
             // The dialog is dismissed before the callback runs. The callback is optional.
             dismiss();
-            BaseDialogFragment.DialogCallback dialogCallback = this.callback;
+            BaseDialogFragment.DialogCallback dialogCallback = this.dialogCallback;
             if (dialogCallback == null) {
                 return;
             }
-            dialogCallback.onCancelClicked();
-        } else if (id2 != R.ViewIds2.confirm_btn) {
+            dialogCallback.onCancel();
+        } else if (id2 != R.id.confirm_btn) {
         } else {
             dismiss();
-            BaseDialogFragment.DialogCallback dialogCallback2 = this.callback;
+            BaseDialogFragment.DialogCallback dialogCallback2 = this.dialogCallback;
             if (dialogCallback2 == null) {
                 return;
             }
             // Confirm passes null as its argument.
-            dialogCallback2.onConfirmClicked(null);
+            dialogCallback2.onConfirm(null);
         }
+    }
+
+    /** Hides the cancel button (and the line beside it): the dialog then has OK alone. */
+    public TipsDialogFragment setCancelHidden(boolean hideCancel) {
+        this.hideCancel = hideCancel;
+        return this;
     }
 }

@@ -72,4 +72,42 @@ public class SdkKitchenProductItem implements Serializable {
     public void setProductUnitUid(long productUnitUid) {
         this.productUnitUid = productUnitUid;
     }
+
+    /** The order line (uid) and its parked order (orderUid), the quantity and when the kitchen finished it. */
+    private long uid;
+    private long orderUid;
+    private BigDecimal qty;
+    private String cookFinishTime;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public long getOrderUid() {
+        return orderUid;
+    }
+
+    public void setOrderUid(long orderUid) {
+        this.orderUid = orderUid;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+
+    public String getCookFinishTime() {
+        return cookFinishTime;
+    }
+
+    public void setCookFinishTime(String cookFinishTime) {
+        this.cookFinishTime = cookFinishTime;
+    }
 }

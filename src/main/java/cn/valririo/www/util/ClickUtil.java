@@ -409,4 +409,14 @@ public class ClickUtil {
     public static void stopLoading() {
         notifyFailure();
     }
+
+    /** Whether an app with this package name is installed on the device. */
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            cn.valririo.www.app.ManagerApp.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

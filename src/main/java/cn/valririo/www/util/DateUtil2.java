@@ -153,4 +153,23 @@ public class DateUtil2 {
     public static String today() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
     }
+
+    /** Today, "yyyy-MM-dd" (as getDateStr()). */
+    public static String getCurrentDate() {
+        return getDateStr();
+    }
+
+    /** The calendar's day, "yyyy-MM-dd". */
+    public static String getDateStr(java.util.Calendar calendar) {
+        return new SimpleDateFormat(DATE_PATTERN, Locale.ROOT).format(calendar.getTime());
+    }
+
+    /**
+     * Compares a date ("yyyy-MM-dd", or with the time "yyyy-MM-dd HH:mm:ss") with a moment: below zero when
+     * it is earlier, zero when the same, above zero when later.
+     */
+    public static int compare(String dateTime, Date date) throws java.text.ParseException {
+        String pattern = dateTime.length() > DATE_PATTERN.length() ? DATE_TIME_PATTERN : DATE_PATTERN;
+        return new SimpleDateFormat(pattern, Locale.ROOT).parse(dateTime).compareTo(date);
+    }
 }

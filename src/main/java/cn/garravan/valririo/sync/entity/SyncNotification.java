@@ -10,6 +10,8 @@ public class SyncNotification implements Serializable {
     private String title;
     private String content;
     private String createdDatetime;
+    /** 0: not read yet; 1: read. */
+    private int status;
 
     public long getUid() {
         return uid;
@@ -41,5 +43,18 @@ public class SyncNotification implements Serializable {
 
     public void setCreatedDatetime(String createdDatetime) {
         this.createdDatetime = createdDatetime;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /** The message's text (its content). */
+    public String getMessage() {
+        return content;
     }
 }

@@ -241,7 +241,7 @@ public final class ActivityDivideStoreBinding implements ViewBinding {
         // id always holds the id currently being looked up, so the message after the block names
         // the view that was missing. Each lookup must set it first; a lookup that skips the update
         // reports the previous id.
-        int id = R.ViewIds2.all_product_tv;
+        int id = R.id.all_product_tv;
 
         // Leaving this block early means the view with the current id is missing
         missingId:
@@ -249,151 +249,151 @@ public final class ActivityDivideStoreBinding implements ViewBinding {
             // findChildViewById searches only below rootView and returns null when no view has the
             // id. A view of another class under that id fails at this assignment with
             // ClassCastException, not with the missing-id message.
-            TextView allProductTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.all_product_tv);
+            TextView allProductTv = ViewBindings.findChildViewById(rootView, R.id.all_product_tv);
             if (allProductTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.arrow_iv;
-            ImageView arrowIv = ViewBindings.findChildViewById(rootView, R.ViewIds2.arrow_iv);
+            id = R.id.arrow_iv;
+            ImageView arrowIv = ViewBindings.findChildViewById(rootView, R.id.arrow_iv);
             if (arrowIv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.back_iv;
-            ImageView backIv = ViewBindings.findChildViewById(rootView, R.ViewIds2.back_iv);
+            id = R.id.back_iv;
+            ImageView backIv = ViewBindings.findChildViewById(rootView, R.id.back_iv);
             if (backIv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.barcode_et;
-            EditText barcodeEt = ViewBindings.findChildViewById(rootView, R.ViewIds2.barcode_et);
+            id = R.id.barcode_et;
+            EditText barcodeEt = ViewBindings.findChildViewById(rootView, R.id.barcode_et);
             if (barcodeEt == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.clear_iv;
-            ImageView clearIv = ViewBindings.findChildViewById(rootView, R.ViewIds2.clear_iv);
+            id = R.id.clear_iv;
+            ImageView clearIv = ViewBindings.findChildViewById(rootView, R.id.clear_iv);
             if (clearIv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.commit_tv;
-            TextView commitTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.commit_tv);
+            id = R.id.commit_tv;
+            TextView commitTv = ViewBindings.findChildViewById(rootView, R.id.commit_tv);
             if (commitTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.company_name_tv;
-            TextView companyNameTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.company_name_tv);
+            id = R.id.company_name_tv;
+            TextView companyNameTv = ViewBindings.findChildViewById(rootView, R.id.company_name_tv);
             if (companyNameTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.current_num_ll;
-            LinearLayout currentNumLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.current_num_ll);
+            id = R.id.current_num_ll;
+            LinearLayout currentNumLl = ViewBindings.findChildViewById(rootView, R.id.current_num_ll);
             if (currentNumLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.current_num_total_tv;
-            TextView currentNumTotalTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.current_num_total_tv);
+            id = R.id.current_num_total_tv;
+            TextView currentNumTotalTv = ViewBindings.findChildViewById(rootView, R.id.current_num_total_tv);
             if (currentNumTotalTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.diff_num_ll;
-            LinearLayout diffNumLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.diff_num_ll);
+            id = R.id.diff_num_ll;
+            LinearLayout diffNumLl = ViewBindings.findChildViewById(rootView, R.id.diff_num_ll);
             if (diffNumLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.diff_num_total_tv;
-            TextView diffNumTotalTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.diff_num_total_tv);
+            id = R.id.diff_num_total_tv;
+            TextView diffNumTotalTv = ViewBindings.findChildViewById(rootView, R.id.diff_num_total_tv);
             if (diffNumTotalTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.edit_hold_tv;
-            TextView editHoldTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.edit_hold_tv);
+            id = R.id.edit_hold_tv;
+            TextView editHoldTv = ViewBindings.findChildViewById(rootView, R.id.edit_hold_tv);
             if (editHoldTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.ext_ll;
-            LinearLayout extLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.ext_ll);
+            id = R.id.ext_ll;
+            LinearLayout extLl = ViewBindings.findChildViewById(rootView, R.id.ext_ll);
             if (extLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.keyboard_fl;
-            FrameLayout keyboardFl = ViewBindings.findChildViewById(rootView, R.ViewIds2.keyboard_fl);
+            id = R.id.keyboard_fl;
+            FrameLayout keyboardFl = ViewBindings.findChildViewById(rootView, R.id.keyboard_fl);
             if (keyboardFl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.need_take_product_tv;
-            TextView needTakeProductTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.need_take_product_tv);
+            id = R.id.need_take_product_tv;
+            TextView needTakeProductTv = ViewBindings.findChildViewById(rootView, R.id.need_take_product_tv);
             if (needTakeProductTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.order_number_tv;
-            TextView orderNumberTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.order_number_tv);
+            id = R.id.order_number_tv;
+            TextView orderNumberTv = ViewBindings.findChildViewById(rootView, R.id.order_number_tv);
             if (orderNumberTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.pick_order_number_tv;
-            TextView pickOrderNumberTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.pick_order_number_tv);
+            id = R.id.pick_order_number_tv;
+            TextView pickOrderNumberTv = ViewBindings.findChildViewById(rootView, R.id.pick_order_number_tv);
             if (pickOrderNumberTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.product_count_tv;
-            TextView productCountTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.product_count_tv);
+            id = R.id.product_count_tv;
+            TextView productCountTv = ViewBindings.findChildViewById(rootView, R.id.product_count_tv);
             if (productCountTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.product_rv;
-            RecyclerView productRv = ViewBindings.findChildViewById(rootView, R.ViewIds2.product_rv);
+            id = R.id.product_rv;
+            RecyclerView productRv = ViewBindings.findChildViewById(rootView, R.id.product_rv);
             if (productRv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.real_num_ll;
-            LinearLayout realNumLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.real_num_ll);
+            id = R.id.real_num_ll;
+            LinearLayout realNumLl = ViewBindings.findChildViewById(rootView, R.id.real_num_ll);
             if (realNumLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.real_num_total_tv;
-            TextView realNumTotalTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.real_num_total_tv);
+            id = R.id.real_num_total_tv;
+            TextView realNumTotalTv = ViewBindings.findChildViewById(rootView, R.id.real_num_total_tv);
             if (realNumTotalTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.record_count_tv;
-            TextView recordCountTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.record_count_tv);
+            id = R.id.record_count_tv;
+            TextView recordCountTv = ViewBindings.findChildViewById(rootView, R.id.record_count_tv);
             if (recordCountTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.remark_tv;
-            TextView remarkTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.remark_tv);
+            id = R.id.remark_tv;
+            TextView remarkTv = ViewBindings.findChildViewById(rootView, R.id.remark_tv);
             if (remarkTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.request_num_total_tv;
-            TextView requestNumTotalTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.request_num_total_tv);
+            id = R.id.request_num_total_tv;
+            TextView requestNumTotalTv = ViewBindings.findChildViewById(rootView, R.id.request_num_total_tv);
             if (requestNumTotalTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.right_tv;
-            TextView rightTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.right_tv);
+            id = R.id.right_tv;
+            TextView rightTv = ViewBindings.findChildViewById(rootView, R.id.right_tv);
             if (rightTv == null) {
                 break missingId;
             }
@@ -403,62 +403,62 @@ public final class ActivityDivideStoreBinding implements ViewBinding {
             // here.
             LinearLayout topRightLl = (LinearLayout)rootView;
 
-            id = R.ViewIds2.save_commit_ll;
-            LinearLayout saveCommitLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.save_commit_ll);
+            id = R.id.save_commit_ll;
+            LinearLayout saveCommitLl = ViewBindings.findChildViewById(rootView, R.id.save_commit_ll);
             if (saveCommitLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.scan_ll;
-            LinearLayout scanLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.scan_ll);
+            id = R.id.scan_ll;
+            LinearLayout scanLl = ViewBindings.findChildViewById(rootView, R.id.scan_ll);
             if (scanLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.search_ll;
-            LinearLayout searchLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.search_ll);
+            id = R.id.search_ll;
+            LinearLayout searchLl = ViewBindings.findChildViewById(rootView, R.id.search_ll);
             if (searchLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.show_diff_tv;
-            TextView showDiffTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.show_diff_tv);
+            id = R.id.show_diff_tv;
+            TextView showDiffTv = ViewBindings.findChildViewById(rootView, R.id.show_diff_tv);
             if (showDiffTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.sort_ll;
-            LinearLayout sortLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.sort_ll);
+            id = R.id.sort_ll;
+            LinearLayout sortLl = ViewBindings.findChildViewById(rootView, R.id.sort_ll);
             if (sortLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.status_name_tv;
-            TextView statusNameTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.status_name_tv);
+            id = R.id.status_name_tv;
+            TextView statusNameTv = ViewBindings.findChildViewById(rootView, R.id.status_name_tv);
             if (statusNameTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.sum_diff_ll;
-            LinearLayout sumDiffLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.sum_diff_ll);
+            id = R.id.sum_diff_ll;
+            LinearLayout sumDiffLl = ViewBindings.findChildViewById(rootView, R.id.sum_diff_ll);
             if (sumDiffLl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.sum_diff_num_tv;
-            TextView sumDiffNumTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.sum_diff_num_tv);
+            id = R.id.sum_diff_num_tv;
+            TextView sumDiffNumTv = ViewBindings.findChildViewById(rootView, R.id.sum_diff_num_tv);
             if (sumDiffNumTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.title_tv;
-            TextView titleTv = ViewBindings.findChildViewById(rootView, R.ViewIds2.title_tv);
+            id = R.id.title_tv;
+            TextView titleTv = ViewBindings.findChildViewById(rootView, R.id.title_tv);
             if (titleTv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds2.top_ll;
-            LinearLayout topLl = ViewBindings.findChildViewById(rootView, R.ViewIds2.top_ll);
+            id = R.id.top_ll;
+            LinearLayout topLl = ViewBindings.findChildViewById(rootView, R.id.top_ll);
             if (topLl == null) {
                 break missingId;
             }

@@ -225,193 +225,193 @@ public final class ActivityHistoryOrderSearchBinding implements ViewBinding {
     // A break out of this block is the only way to reach the throw below. When every view is
     // found, the method returns from inside the block.
     missingId: {
-      id = R.IdRes2.all_field_cb;
+      id = R.id.all_field_cb;
       ValririoCircleCheckBox allFieldCb = ViewBindings.findChildViewById(rootView, id);
       if (allFieldCb == null) {
         break missingId;
       }
 
-      id = R.IdRes2.amount_cb;
+      id = R.id.amount_cb;
       ValririoCircleCheckBox amountCb = ViewBindings.findChildViewById(rootView, id);
       if (amountCb == null) {
         break missingId;
       }
 
-      id = R.IdRes2.condition_arrow_iv;
+      id = R.id.condition_arrow_iv;
       AppCompatImageView conditionArrowIv = ViewBindings.findChildViewById(rootView, id);
       if (conditionArrowIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.condition_content_ll;
+      id = R.id.condition_content_ll;
       LinearLayout conditionContentLl = ViewBindings.findChildViewById(rootView, id);
       if (conditionContentLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.condition_title_ll;
+      id = R.id.condition_title_ll;
       LinearLayout conditionTitleLl = ViewBindings.findChildViewById(rootView, id);
       if (conditionTitleLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.condition_tv;
+      id = R.id.condition_tv;
       AppCompatTextView conditionTv = ViewBindings.findChildViewById(rootView, id);
       if (conditionTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.customer_ll;
+      id = R.id.customer_ll;
       LinearLayout customerLl = ViewBindings.findChildViewById(rootView, id);
       if (customerLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.customer_tv;
+      id = R.id.customer_tv;
       AppCompatTextView customerTv = ViewBindings.findChildViewById(rootView, id);
       if (customerTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.end_date_tv;
+      id = R.id.end_date_tv;
       AppCompatTextView endDateTv = ViewBindings.findChildViewById(rootView, id);
       if (endDateTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.guide_ll;
+      id = R.id.guide_ll;
       LinearLayout guideLl = ViewBindings.findChildViewById(rootView, id);
       if (guideLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.guider_tv;
+      id = R.id.guider_tv;
       AppCompatTextView guiderTv = ViewBindings.findChildViewById(rootView, id);
       if (guiderTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.keyword_ll;
+      id = R.id.keyword_ll;
       LinearLayout keywordLl = ViewBindings.findChildViewById(rootView, id);
       if (keywordLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.keyword_tv;
+      id = R.id.keyword_tv;
       AppCompatEditText keywordTv = ViewBindings.findChildViewById(rootView, id);
       if (keywordTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.last_week_tv;
+      id = R.id.last_week_tv;
       AppCompatTextView lastWeekTv = ViewBindings.findChildViewById(rootView, id);
       if (lastWeekTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.local_cb;
+      id = R.id.local_cb;
       ValririoCircleCheckBox localCb = ViewBindings.findChildViewById(rootView, id);
       if (localCb == null) {
         break missingId;
       }
 
-      id = R.IdRes2.matching_fields_ll;
+      id = R.id.matching_fields_ll;
       LinearLayout matchingFieldsLl = ViewBindings.findChildViewById(rootView, id);
       if (matchingFieldsLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.mfg_day_np;
+      id = R.id.mfg_day_np;
       NumberPicker mfgDayNp = ViewBindings.findChildViewById(rootView, id);
       if (mfgDayNp == null) {
         break missingId;
       }
 
-      id = R.IdRes2.mfg_Ll;
+      id = R.id.mfg_Ll;
       LinearLayout mfgLl = ViewBindings.findChildViewById(rootView, id);
       if (mfgLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.mfg_month_np;
+      id = R.id.mfg_month_np;
       NumberPicker mfgMonthNp = ViewBindings.findChildViewById(rootView, id);
       if (mfgMonthNp == null) {
         break missingId;
       }
 
-      id = R.IdRes2.mfg_year_np;
+      id = R.id.mfg_year_np;
       NumberPicker mfgYearNp = ViewBindings.findChildViewById(rootView, id);
       if (mfgYearNp == null) {
         break missingId;
       }
 
-      id = R.IdRes2.near_month_tv;
+      id = R.id.near_month_tv;
       AppCompatTextView nearMonthTv = ViewBindings.findChildViewById(rootView, id);
       if (nearMonthTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.order_ls;
+      id = R.id.order_ls;
       ListView orderLs = ViewBindings.findChildViewById(rootView, id);
       if (orderLs == null) {
         break missingId;
       }
 
-      id = R.IdRes2.search_btn;
+      id = R.id.search_btn;
       AppCompatButton searchBtn = ViewBindings.findChildViewById(rootView, id);
       if (searchBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes2.sn_ll;
+      id = R.id.sn_ll;
       LinearLayout snLl = ViewBindings.findChildViewById(rootView, id);
       if (snLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.start_date_tv;
+      id = R.id.start_date_tv;
       AppCompatTextView startDateTv = ViewBindings.findChildViewById(rootView, id);
       if (startDateTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.swipe_pfl;
+      id = R.id.swipe_pfl;
       PtrClassicFrameLayout swipePfl = ViewBindings.findChildViewById(rootView, id);
       if (swipePfl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.table_no_cb;
+      id = R.id.table_no_cb;
       ValririoCircleCheckBox tableNoCb = ViewBindings.findChildViewById(rootView, id);
       if (tableNoCb == null) {
         break missingId;
       }
 
-      id = R.IdRes2.this_week_tv;
+      id = R.id.this_week_tv;
       AppCompatTextView thisWeekTv = ViewBindings.findChildViewById(rootView, id);
       if (thisWeekTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.ticket_no_tv;
+      id = R.id.ticket_no_tv;
       AppCompatEditText ticketNoTv = ViewBindings.findChildViewById(rootView, id);
       if (ticketNoTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.today_tv;
+      id = R.id.today_tv;
       AppCompatTextView todayTv = ViewBindings.findChildViewById(rootView, id);
       if (todayTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.whole_store_cb;
+      id = R.id.whole_store_cb;
       ValririoCircleCheckBox wholeStoreCb = ViewBindings.findChildViewById(rootView, id);
       if (wholeStoreCb == null) {
         break missingId;
       }
 
-      id = R.IdRes2.yesterday_tv;
+      id = R.id.yesterday_tv;
       AppCompatTextView yesterdayTv = ViewBindings.findChildViewById(rootView, id);
       if (yesterdayTv == null) {
         break missingId;

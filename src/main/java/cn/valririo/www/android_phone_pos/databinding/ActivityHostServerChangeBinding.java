@@ -66,13 +66,13 @@ public final class ActivityHostServerChangeBinding implements ViewBinding {
   public static ActivityHostServerChangeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.IdRes2.server_info_lv;
+      id = R.id.server_info_lv;
       ListView serverInfoLv = ViewBindings.findChildViewById(rootView, id);
       if (serverInfoLv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.title_bar;
+      id = R.id.title_bar;
       ValririoTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

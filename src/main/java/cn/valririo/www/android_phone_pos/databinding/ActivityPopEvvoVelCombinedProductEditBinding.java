@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.android_phone_pos.view.ValririoDialogTitleBar;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.android_phone_pos.warehouseJob.R.IdRes;
 
 /**
  * Holds typed references to the views of the combined product edit layout. Every field is resolved
@@ -89,7 +88,7 @@ public final class ActivityPopEvvoVelCombinedProductEditBinding implements ViewB
     // Each step stores its id before the lookup, so a break leaves id holding the first required
     // view that was not found.
     missingId: {
-      id = IdRes.add_iv;
+      id = R.id.add_iv;
       AppCompatImageView addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
@@ -99,25 +98,25 @@ public final class ActivityPopEvvoVelCombinedProductEditBinding implements ViewB
       // that is not a LinearLayout fails here with ClassCastException.
       LinearLayout content = (LinearLayout) rootView;
 
-      id = IdRes.subtract_iv;
+      id = R.id.subtract_iv;
       AppCompatImageView subtractButton = ViewBindings.findChildViewById(rootView, id);
       if (subtractButton == null) {
         break missingId;
       }
 
-      id = IdRes.table_rv;
+      id = R.id.table_rv;
       RecyclerView tableList = ViewBindings.findChildViewById(rootView, id);
       if (tableList == null) {
         break missingId;
       }
 
-      id = IdRes.title_bar;
+      id = R.id.title_bar;
       ValririoDialogTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = IdRes.total_qty_tv;
+      id = R.id.total_qty_tv;
       AppCompatTextView totalQtyText = ViewBindings.findChildViewById(rootView, id);
       if (totalQtyText == null) {
         break missingId;

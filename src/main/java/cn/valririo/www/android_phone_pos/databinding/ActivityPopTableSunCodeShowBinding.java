@@ -63,13 +63,13 @@ public final class ActivityPopTableSunCodeShowBinding implements ViewBinding {
     // Looks up each required child; on the first missing one, leaves the block with its id.
     int id;
     missingId: {
-      id = R.ViewIds2.close_iv;
+      id = R.id.close_iv;
       AppCompatImageView closeIv = ViewBindings.findChildViewById(rootView, id);
       if (closeIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.table_code_iv;
+      id = R.id.table_code_iv;
       // The layout view must be a RoundAngleImageView2. Any other type fails with
       // ClassCastException on this assignment.
       RoundAngleImageView2 tableCodeIv = ViewBindings.findChildViewById(rootView, id);

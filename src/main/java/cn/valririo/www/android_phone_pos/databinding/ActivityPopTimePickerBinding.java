@@ -81,31 +81,31 @@ public final class ActivityPopTimePickerBinding implements ViewBinding {
     // Lookup order is ok_btn, day, month, year, then title bar. The first missing one ends the
     // search and is reported.
     missingId: {
-      id = R.ViewIds2.ok_btn;
+      id = R.id.ok_btn;
       Button okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.start_day_np;
+      id = R.id.start_day_np;
       NumberPicker startDayNp = ViewBindings.findChildViewById(rootView, id);
       if (startDayNp == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.start_month_np;
+      id = R.id.start_month_np;
       NumberPicker startMonthNp = ViewBindings.findChildViewById(rootView, id);
       if (startMonthNp == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.start_year_np;
+      id = R.id.start_year_np;
       NumberPicker startYearNp = ViewBindings.findChildViewById(rootView, id);
       if (startYearNp == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.title_bar;
+      id = R.id.title_bar;
       ValririoDialogTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

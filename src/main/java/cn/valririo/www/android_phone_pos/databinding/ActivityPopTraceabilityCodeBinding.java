@@ -157,115 +157,115 @@ public final class ActivityPopTraceabilityCodeBinding implements ViewBinding {
     // every lookup succeeded. Lookups run in field order, so only the first missing ID is
     // reported.
     missingId: {
-      id = R.ViewIds2.actual_count_tv;
+      id = R.id.actual_count_tv;
       TextView actualCountTv = ViewBindings.findChildViewById(rootView, id);
       if (actualCountTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.barcode_view;
+      id = R.id.barcode_view;
       MLCompoundBarcodeView barcodeView = ViewBindings.findChildViewById(rootView, id);
       if (barcodeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.camera_scan_tab;
+      id = R.id.camera_scan_tab;
       TextView cameraScanTab = ViewBindings.findChildViewById(rootView, id);
       if (cameraScanTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.camera_scan_view;
+      id = R.id.camera_scan_view;
       FrameLayout cameraScanView = ViewBindings.findChildViewById(rootView, id);
       if (cameraScanView == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.clear_all_btn;
+      id = R.id.clear_all_btn;
       TextView clearAllBtn = ViewBindings.findChildViewById(rootView, id);
       if (clearAllBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.clear_btn;
+      id = R.id.clear_btn;
       TextView clearBtn = ViewBindings.findChildViewById(rootView, id);
       if (clearBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.cover_iv;
+      id = R.id.cover_iv;
       ImageView coverIv = ViewBindings.findChildViewById(rootView, id);
       if (coverIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.entered_list_title_tv;
+      id = R.id.entered_list_title_tv;
       TextView enteredListTitleTv = ViewBindings.findChildViewById(rootView, id);
       if (enteredListTitleTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.flashlight_iv;
+      id = R.id.flashlight_iv;
       ImageView flashlightIv = ViewBindings.findChildViewById(rootView, id);
       if (flashlightIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.infrared_scan_tab;
+      id = R.id.infrared_scan_tab;
       TextView infraredScanTab = ViewBindings.findChildViewById(rootView, id);
       if (infraredScanTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.infrared_scan_view;
+      id = R.id.infrared_scan_view;
       LinearLayout infraredScanView = ViewBindings.findChildViewById(rootView, id);
       if (infraredScanView == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.product_name_tv;
+      id = R.id.product_name_tv;
       TextView productNameTv = ViewBindings.findChildViewById(rootView, id);
       if (productNameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.save_btn;
+      id = R.id.save_btn;
       Button saveBtn = ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.scan_content_fl;
+      id = R.id.scan_content_fl;
       FrameLayout scanContentFl = ViewBindings.findChildViewById(rootView, id);
       if (scanContentFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.scanner_input_et;
+      id = R.id.scanner_input_et;
       EditText scannerInputEt = ViewBindings.findChildViewById(rootView, id);
       if (scannerInputEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.task_count_tv;
+      id = R.id.task_count_tv;
       TextView taskCountTv = ViewBindings.findChildViewById(rootView, id);
       if (taskCountTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.title_bar;
+      id = R.id.title_bar;
       ValririoDialogTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.trace_code_count_tv;
+      id = R.id.trace_code_count_tv;
       TextView traceCodeCountTv = ViewBindings.findChildViewById(rootView, id);
       if (traceCodeCountTv == null) {
         break missingId;

@@ -73,13 +73,13 @@ public final class ActivityProductAddUseAiBinding implements ViewBinding {
     // Records the last ID looked up, so the error can name whichever view was missing.
     int id;
     missingId: {
-      id = R.ViewIds2.album_tv;
+      id = R.id.album_tv;
       DrawableCenterTextView albumTv = ViewBindings.findChildViewById(rootView, id);
       if (albumTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.camera_btn;
+      id = R.id.camera_btn;
       DrawableCenterTextView cameraBtn = ViewBindings.findChildViewById(rootView, id);
       if (cameraBtn == null) {
         break missingId;
@@ -87,19 +87,19 @@ public final class ActivityProductAddUseAiBinding implements ViewBinding {
 
       // These two IDs use camelCase names, unlike the others. A renamed layout ID must match
       // exactly, or bind() throws.
-      id = R.ViewIds2.emptyView;
+      id = R.id.emptyView;
       EmptyView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.title_bar;
+      id = R.id.title_bar;
       // The included title bar is found as a plain View, and then wrapped in its own binding.
       View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {

@@ -71,25 +71,25 @@ public final class AdapterTraceRegistrationBinding implements ViewBinding {
     int id;
     // Breaking out skips the return; id then holds the ID of the first view that was not found.
     missingId: {
-      id = R.ViewIds2.date_tv;
+      id = R.id.date_tv;
       TextView dateTv = ViewBindings.findChildViewById(rootView, id);
       if (dateTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.epc_tv;
+      id = R.id.epc_tv;
       TextView epcTv = ViewBindings.findChildViewById(rootView, id);
       if (epcTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.img_iv;
+      id = R.id.img_iv;
       NetworkImageView imgIv = ViewBindings.findChildViewById(rootView, id);
       if (imgIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.name_tv;
+      id = R.id.name_tv;
       TextView nameTv = ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
@@ -98,13 +98,13 @@ public final class AdapterTraceRegistrationBinding implements ViewBinding {
       // contentLayout is the root itself rather than a child, so it is never reported as missing.
       LinearLayout contentLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds2.status_sv;
+      id = R.id.status_sv;
       ShadowLayout statusSv = ViewBindings.findChildViewById(rootView, id);
       if (statusSv == null) {
         break missingId;
       }
 
-      id = R.ViewIds2.status_tv;
+      id = R.id.status_tv;
       TextView statusTv = ViewBindings.findChildViewById(rootView, id);
       if (statusTv == null) {
         break missingId;

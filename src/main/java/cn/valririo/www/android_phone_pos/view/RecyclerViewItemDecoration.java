@@ -12,10 +12,35 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
     private final int orientation;
     private final int space;
+    private android.graphics.Paint paint;
+    private int margin;
 
     public RecyclerViewItemDecoration(int orientation, int space) {
         this.orientation = orientation;
         this.space = space;
+    }
+
+    /**
+     * A vertical list with a line of the colour, height (px) between its items, indented by margin (px) at
+     * both ends.
+     */
+    public RecyclerViewItemDecoration(int color, int height, int margin) {
+        this(RecyclerView.VERTICAL, height);
+        this.paint = new android.graphics.Paint();
+        this.paint.setColor(color);
+        this.margin = margin;
+    }
+
+    @Override
+    public void onDraw(android.graphics.Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (paint == null) {
+            return;
+        }
+        for (int i = 0; i < parent.getChildCount() - 1; i++) {
+            View child = parent.getChildAt(i);
+            c.drawRect(parent.getPaddingLeft() + margin, child.getBottom(),
+                    parent.getWidth() - parent.getPaddingRight() - margin, child.getBottom() + space, paint);
+        }
     }
 
     @Override

@@ -15,4 +15,7 @@ public class GeTuiPushService extends Service {
     /** Dishes the kitchen finished (newest first), and the orders being served, as the pushes told. */
     public static final java.util.List<cn.valririo.www.mo.SdkKitchenProductItem> kitchenServedItems = new java.util.ArrayList<>();
     public static final java.util.List<String> servingOrders = new java.util.ArrayList<>();
+
+    /** The dishes waiting to be served: the kitchen's finished dishes (the same list). */
+    public static final java.util.List<cn.valririo.www.mo.SdkKitchenProductItem> servingItems = kitchenServedItems;
 }

@@ -11,7 +11,6 @@ import butterknife.OnClick;
 
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
-import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -352,7 +351,7 @@ public class TestLoginActivity extends BaseActivity {
         }
         Intent intent;
         if (AppConfig.shoppingMode == 4) {
-            intent = new Intent(ManagerApp.getContext(), HysMainActivity.class);
+            intent = app.ui.ActivityNavigator.intentFor(ManagerApp.getContext(), "newHys.HysMainActivity");
         } else {
             intent = new Intent(ManagerApp.getContext(), MainActivity.class);
         }

@@ -30,6 +30,7 @@ import api.ApiRequest
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
+import cn.valririo.www.android_phone_pos.TipsDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -38,7 +39,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.CashierSummaryDetail
 
-import bus.BusHandler
+import com.squareup.otto.Subscribe
 
 import log.Logger
 
@@ -72,12 +73,12 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         val request = HashMap(ApiConfig.commonParams)
         request["types"] = arrayOf("3")
         val requestTag = this.logTag + "getAppDownload"
-        val apiRequest = ApiRequest(url, request, null, requestTag)
+        val apiRequest = ApiRequest<Any>(url, request, null, requestTag)
         ManagerApp.getRequestQueue().add(apiRequest)
         addRequestTag(requestTag)
 
         loadingDialog = LoadingDialog.newInstance(requestTag, getString(R.string.cube_ptr_loading))
-        loadingDialog!!.showDialog(this)
+        loadingDialog!!.show(this)
     }
 
     private fun queryDailySummaries(startDate: String?) {
@@ -86,12 +87,12 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         request["startDate"] = "$startDate$startSuffix"
         request["endDate"] = "$startDate$endSuffix"
         val requestTag = this.logTag + "getSummaries"
-        val apiRequest = ApiRequest(getSummariesUrl, request, CashierSummaryDetail::class.java, requestTag)
+        val apiRequest = ApiRequest<CashierSummaryDetail>(getSummariesUrl, request, CashierSummaryDetail::class.java, requestTag)
         ManagerApp.getRequestQueue().add(apiRequest)
         addRequestTag(requestTag)
 
         loadingDialog = LoadingDialog.newInstance(requestTag, getString(R.string.store_daily_get))
-        loadingDialog?.showDialog(this)
+        loadingDialog?.show(this)
     }
 
     private fun installApk(apkFile: File, context: Context) {
@@ -146,7 +147,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         findViewById<Button>(ViewIds.download_btn).setOnClickListener(this)
     }
 
-    @BusHandler
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val respondTag = data.tag
         Logger.debug("DailyStatementActivity onHttpRespond respondTag = $respondTag")
@@ -161,7 +162,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         showToast(data.allErrorMessage)
                     } else {
                         if (active) {
-                            NetWarningDialogFragment.newInstance().showDialog(this)
+                            NetWarningDialogFragment.newInstance().show(this)
                         } else {
                             showToastById(R.string.net_error_warning)
                         }
@@ -298,9 +299,9 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         itemView.findViewById<ImageView>(ViewIds.question_mark_iv).visibility = View.VISIBLE
                         itemView.findViewById<TextView>(ViewIds.name_tv).setText(R.string.cascade_rate)
                         itemView.findViewById<ImageView>(ViewIds.question_mark_iv).setOnClickListener{
-                            TipsDialogFragment.newInstance("", getString(R.string.cascade_rate_tips))
+                            TipsDialogFragment.newInstance("", getString(R.string.cascade_rate_tips), "", "")
                                 .setCancelHidden(true)
-                                .showDialog(this@StoreDailyActivity)
+                                .show(this@StoreDailyActivity)
                         }
 
                         if (null == summaryDetail.totalSellQuantity || null == summaryDetail.sellTicketQuantity || 0 == summaryDetail.sellTicketQuantity) {

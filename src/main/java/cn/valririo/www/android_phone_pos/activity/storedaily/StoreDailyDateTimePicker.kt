@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.ui.MonthDays
+import app.ui.setValueWithNotify
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DateUtil2
@@ -163,7 +164,7 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
                 var intent = Intent()
                 var dateTime = getSelectedDateTime()
                 try {
-                    if (DateUtil2.compare(dateTime, DateUtil2.now()) < 0) {
+                    if (DateUtil2.compare(dateTime, DateUtil2.now()) > 0) {
                         showToast("请选择过往的日期")
                         return
                     }

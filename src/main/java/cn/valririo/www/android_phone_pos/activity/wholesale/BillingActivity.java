@@ -13,7 +13,6 @@ import butterknife.OnClick;
 
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
-import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -49,31 +48,31 @@ import app.ui.ActivityNavigator;
  */
 public class BillingActivity extends BaseActivity {
 
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.customer_tv)
+    @Bind(R.id.customer_tv)
     TextView customerTv;
-    @Bind(R.ViewIds2.customer_ll)
+    @Bind(R.id.customer_ll)
     LinearLayout customerLl;
-    @Bind(R.ViewIds2.warehouse_tv)
+    @Bind(R.id.warehouse_tv)
     TextView warehouseTv;
-    @Bind(R.ViewIds2.warehouse_ll)
+    @Bind(R.id.warehouse_ll)
     LinearLayout warehouseLl;
-    @Bind(R.ViewIds2.outbound_tv)
+    @Bind(R.id.outbound_tv)
     TextView outboundTv;
-    @Bind(R.ViewIds2.outbound_ll)
+    @Bind(R.id.outbound_ll)
     LinearLayout outboundLl;
-    @Bind(R.ViewIds2.product_add_tv)
+    @Bind(R.id.product_add_tv)
     TextView productAddTv;
-    @Bind(R.ViewIds2.tv_num_and_amount)
+    @Bind(R.id.tv_num_and_amount)
     TextView tvNumAndAmount;
-    @Bind(R.ViewIds2.guider_ll)
+    @Bind(R.id.guider_ll)
     LinearLayout guiderLl;
-    @Bind(R.ViewIds2.guider_tv)
+    @Bind(R.id.guider_tv)
     TextView guiderTv;
-    @Bind(R.ViewIds2.outbound_line)
+    @Bind(R.id.outbound_line)
     View outboundLine;
 
     /**
@@ -241,13 +240,13 @@ public class BillingActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds2.left_iv, R.ViewIds2.customer_ll, R.ViewIds2.warehouse_ll, R.ViewIds2.outbound_ll, R.ViewIds2.product_add_tv, R.ViewIds2.guider_ll})
+    @OnClick({R.id.left_iv, R.id.customer_ll, R.id.warehouse_ll, R.id.outbound_ll, R.id.product_add_tv, R.id.guider_ll})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.left_iv:
+            case R.id.left_iv:
                 confirmExit();
                 break;
-            case R.ViewIds2.customer_ll:
+            case R.id.customer_ll:
                 if (UserSession.selling.state.sdkCustomer == null) {
                     ActivityNavigator.startCustomerChoose(this);
                 } else {
@@ -256,10 +255,10 @@ public class BillingActivity extends BaseActivity {
                     ActivityNavigator.startCustomerDetail(this, intent);
                 }
                 break;
-            case R.ViewIds2.warehouse_ll:
+            case R.id.warehouse_ll:
                 ActivityNavigator.startWarehouseSelect(warehouse, this);
                 break;
-            case R.ViewIds2.outbound_ll:
+            case R.id.outbound_ll:
                 // Without this permission the outbound mode stays as it is.
                 if (!UserSession.cashierData.getLoginCashier().hasAuth(1393235742745002815L)) {
                     showToastById(R.string.just_warehouse_distribution);
@@ -272,7 +271,7 @@ public class BillingActivity extends BaseActivity {
                 }
                 ActivityNavigator.startSingleChoice(this, getString(R.string.outbound_way), outboundWays, outboundMode);
                 break;
-            case R.ViewIds2.product_add_tv:
+            case R.id.product_add_tv:
                 // Normal outbound (0) sells as mode 1, picking as mode 2.
                 final int saleMode = outboundMode == 0 ? 1 : 2;
                 final boolean isRefund = refund;
@@ -295,8 +294,8 @@ public class BillingActivity extends BaseActivity {
 
                 ActivityNavigator.startProductAdd(this, saleMode, guider, isRefund);
                 break;
-            case R.ViewIds2.guider_ll:
-                Intent guideIntent = new Intent(this, GuiderChooseActivity.class);
+            case R.id.guider_ll:
+                Intent guideIntent = app.ui.ActivityNavigator.intentFor(this, "activity.customer.GuiderChooseActivity");
                 guideIntent.putExtra("singleGuider", guider);
                 guideIntent.putExtra("singleSelect", true);
                 ActivityNavigator.startGuiderChoose(this, guideIntent);

@@ -34,7 +34,6 @@ import cn.valririo.www.android_phone_pos.activity.comm.CartHelper;
 import cn.valririo.www.android_phone_pos.activity.comm.StockChecker;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.main.CategoryAdapter;
-import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -817,7 +816,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                 }
                 item = items.get(position);
                 if (item != null) {
-                    android.content.Intent intent = new android.content.Intent(WholeSaleActivity.this, ProductDetailActivity.class);
+                    android.content.Intent intent = app.ui.ActivityNavigator.intentFor(WholeSaleActivity.this, "activity.main.ProductDetailActivity");
                     intent.putExtra("position", position);
                     intent.putExtra("product", item);
                     ActivityNavigator.openProductDetail(WholeSaleActivity.this, intent);
@@ -1088,7 +1087,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
             public void onDetail(long uid) {
                 loadProduct(uid);
                 Intent intent = new Intent();
-                intent.setClass(activeActivity, ProductDetailActivity.class);
+                intent.setClassName(activeActivity, app.ui.ActivityNavigator.intentFor(activeActivity, "activity.main.ProductDetailActivity").getComponent().getClassName());
                 intent.putExtra("product", product);
                 intent.putExtra("position", existingPosition);
                 ActivityNavigator.openProductDetail(activeActivity, intent);

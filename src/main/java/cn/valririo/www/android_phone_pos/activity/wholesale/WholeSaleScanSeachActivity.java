@@ -22,7 +22,6 @@ import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragme
 import cn.valririo.www.android_phone_pos.activity.comm.StockChecker;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivity;
-import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -516,7 +515,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 }
                 Product product = products.get(position);
                 if (product != null) {
-                    Intent intent = new Intent(WholeSaleScanSeachActivity.this, ProductDetailActivity.class);
+                    Intent intent = app.ui.ActivityNavigator.intentFor(WholeSaleScanSeachActivity.this, "activity.main.ProductDetailActivity");
                     intent.putExtra("position", position);
                     intent.putExtra("product", product);
                     ActivityNavigator.startProductDetail(WholeSaleScanSeachActivity.this,intent);

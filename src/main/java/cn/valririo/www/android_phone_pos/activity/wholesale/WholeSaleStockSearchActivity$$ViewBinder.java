@@ -20,9 +20,9 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 public class WholeSaleStockSearchActivity$$ViewBinder<T extends WholeSaleStockSearchActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.keywordEt = (EditText) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.keyword_et, "field 'keywordEt'"), R.ViewIds2.keyword_et, "field 'keywordEt'");
-        View view = (View) finder.findRequiredView(source, R.ViewIds2.clear_iv, "field 'clearIv' and method 'onViewClicked'");
-        target.clearIv = (ImageView) finder.castView(view, R.ViewIds2.clear_iv, "field 'clearIv'");
+        target.keywordEt = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.keyword_et, "field 'keywordEt'"), R.id.keyword_et, "field 'keywordEt'");
+        View view = (View) finder.findRequiredView(source, R.id.clear_iv, "field 'clearIv' and method 'onViewClicked'");
+        target.clearIv = (ImageView) finder.castView(view, R.id.clear_iv, "field 'clearIv'");
         // The clear button's clicks go through ButterKnife's debouncing listener to onViewClicked,
         // on top of the activity's own fast-click check.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,12 +31,12 @@ public class WholeSaleStockSearchActivity$$ViewBinder<T extends WholeSaleStockSe
                 target.onViewClicked(clickedView);
             }
         });
-        target.filterCb = (CheckBox) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.filter_cb, "field 'filterCb'"), R.ViewIds2.filter_cb, "field 'filterCb'");
-        target.titleBar = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.title_bar, "field 'titleBar'"), R.ViewIds2.title_bar, "field 'titleBar'");
-        target.searchLs = (ListView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.search_ls, "field 'searchLs'"), R.ViewIds2.search_ls, "field 'searchLs'");
-        target.noticeTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.notice_tv, "field 'noticeTv'"), R.ViewIds2.notice_tv, "field 'noticeTv'");
-        target.stockPositionLl = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.stock_position_ll, "field 'stockPositionLl'"), R.ViewIds2.stock_position_ll, "field 'stockPositionLl'");
-        target.searchTipTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.search_tip_tv, "field 'searchTipTv'"), R.ViewIds2.search_tip_tv, "field 'searchTipTv'");
+        target.filterCb = (CheckBox) finder.castView((View) finder.findRequiredView(source, R.id.filter_cb, "field 'filterCb'"), R.id.filter_cb, "field 'filterCb'");
+        target.titleBar = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.title_bar, "field 'titleBar'"), R.id.title_bar, "field 'titleBar'");
+        target.searchLs = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.search_ls, "field 'searchLs'"), R.id.search_ls, "field 'searchLs'");
+        target.noticeTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.notice_tv, "field 'noticeTv'"), R.id.notice_tv, "field 'noticeTv'");
+        target.stockPositionLl = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.stock_position_ll, "field 'stockPositionLl'"), R.id.stock_position_ll, "field 'stockPositionLl'");
+        target.searchTipTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.search_tip_tv, "field 'searchTipTv'"), R.id.search_tip_tv, "field 'searchTipTv'");
     }
 
     /**

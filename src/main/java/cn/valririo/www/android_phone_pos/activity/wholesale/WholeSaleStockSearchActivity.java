@@ -93,23 +93,23 @@ import log.Logger;
  */
 public class WholeSaleStockSearchActivity extends BaseActivity {
 
-    @Bind(R.ViewIds2.keyword_et)
+    @Bind(R.id.keyword_et)
     EditText keywordEt;
-    @Bind(R.ViewIds2.clear_iv)
+    @Bind(R.id.clear_iv)
     ImageView clearIv;
-    @Bind(R.ViewIds2.filter_cb)
+    @Bind(R.id.filter_cb)
     CheckBox filterCb;
-    @Bind(R.ViewIds2.title_bar)
+    @Bind(R.id.title_bar)
     LinearLayout titleBar;
-    @Bind(R.ViewIds2.search_ls)
+    @Bind(R.id.search_ls)
     ListView searchLs;
-    @Bind(R.ViewIds2.notice_tv)
+    @Bind(R.id.notice_tv)
     TextView noticeTv;
 
-    @Bind(R.ViewIds2.stock_position_ll)
+    @Bind(R.id.stock_position_ll)
     LinearLayout stockPositionLl;
 
-    @Bind(R.ViewIds2.search_tip_tv)
+    @Bind(R.id.search_tip_tv)
     TextView searchTipTv;
 
     private ProductDao dataManager = ProductDao.getInstance();
@@ -414,15 +414,15 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
             SdkProduct product = null;
 
             public ViewHolder2(View convertView) {
-                nameTv = (TextView) convertView.findViewById(R.ViewIds2.name_tv);
-                allStockStrTv = (TextView) convertView.findViewById(R.ViewIds2.all_stock_str_tv);
-                allStockTv = (TextView) convertView.findViewById(R.ViewIds2.all_stock);
-                priceTv = (TextView) convertView.findViewById(R.ViewIds2.price_tv);
-                productImage = (NetworkImageView) convertView.findViewById(R.ViewIds2.img);
-                extTv = (TextView) convertView.findViewById(R.ViewIds2.ext_tv);
-                barcodeTv = (TextView) convertView.findViewById(R.ViewIds2.barcode_tv);
-                stockPositionLl = (LinearLayout) convertView.findViewById(R.ViewIds2.stock_position_ll);
-                stockPositionTv = (TextView) convertView.findViewById(R.ViewIds2.stock_position_tv);
+                nameTv = (TextView) convertView.findViewById(R.id.name_tv);
+                allStockStrTv = (TextView) convertView.findViewById(R.id.all_stock_str_tv);
+                allStockTv = (TextView) convertView.findViewById(R.id.all_stock);
+                priceTv = (TextView) convertView.findViewById(R.id.price_tv);
+                productImage = (NetworkImageView) convertView.findViewById(R.id.img);
+                extTv = (TextView) convertView.findViewById(R.id.ext_tv);
+                barcodeTv = (TextView) convertView.findViewById(R.id.barcode_tv);
+                stockPositionLl = (LinearLayout) convertView.findViewById(R.id.stock_position_ll);
+                stockPositionTv = (TextView) convertView.findViewById(R.id.stock_position_tv);
             }
 
             /**
@@ -556,7 +556,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
         private View.OnClickListener stockPositionClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView stockPositionTv = (TextView) v.findViewById(R.ViewIds2.stock_position_tv);
+                TextView stockPositionTv = (TextView) v.findViewById(R.id.stock_position_tv);
                 if (DecimalUtil.hasText(stockPositionTv)) {
                     ActivityNavigator.goStockPosition(WholeSaleStockSearchActivity.this, (SdkProduct) stockPositionTv.getTag());
                 }
@@ -766,14 +766,14 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
         super.onTitleLeftClick(v);
     }
 
-    @OnClick({R.ViewIds2.clear_iv})
+    @OnClick({R.id.clear_iv})
     public void onViewClicked(View view) {
         // Ignores repeated quick taps and taps while the activity is finishing.
         if (ClickUtil.isFastClick() || isFinishing()) {
             return;
         }
         switch (view.getId()) {
-            case R.ViewIds2.clear_iv:
+            case R.id.clear_iv:
                 clearKeyword();
                 break;
             default:

@@ -34,6 +34,9 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         convert(holder, mDatas.get(position), position);
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(v, holder, holder.getAdapterPosition()));
+        }
     }
 
     @Override
@@ -42,4 +45,15 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
     }
 
     public abstract void convert(ViewHolder holder, T t, int position);
+
+    /** A tap on a row. */
+    public interface OnItemClickListener {
+        void onItemClick(android.view.View view, ViewHolder holder, int position);
+    }
+
+    private OnItemClickListener onItemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
 }

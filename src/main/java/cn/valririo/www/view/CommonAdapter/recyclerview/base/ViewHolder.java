@@ -79,4 +79,10 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         getView(viewId).setOnClickListener(listener);
         return this;
     }
+
+    public ViewHolder setImageDrawable(int viewId, android.graphics.drawable.Drawable drawable) {
+        android.widget.ImageView view = getView(viewId);
+        view.setImageDrawable(drawable);
+        return this;
+    }
 }

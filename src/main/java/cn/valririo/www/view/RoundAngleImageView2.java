@@ -1,0 +1,15 @@
+package cn.valririo.www.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** An image view with rounded corners. */
+public class RoundAngleImageView2 extends androidx.appcompat.widget.AppCompatImageView {
+    public RoundAngleImageView2(Context context) {
+        super(context);
+    }
+
+    public RoundAngleImageView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,84 @@
+package misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.UserSession;
+import cn.garravan.valririo.sync.entity.SyncNotification;
+import cn.valririo.www.android_phone_pos.activity.message.MessageCenterActivity;
+import cn.valririo.www.android_phone_pos.activity.message.MessageSystemActivity;
+import cn.valririo.www.android_phone_pos.activity.message.MessageSystemDetailActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import repo.NotificationStore;
+import stub.PrinterStub;
+
+/**
+ * Job 2: a head office message received shows as unread in the message centre, opens from the system
+ * messages list, is read once its detail is shown (the count drops), and its print reaches the printer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+
+    @Test
+    public void systemMessageIsListedReadAndPrinted() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        PrinterStub printer = StandIns.printer();
+        String before = printer.received();
+        SyncNotification n = new SyncNotification();
+        n.setUid(7001);
+        n.setTitle("Stocktake on Friday");
+        n.setContent("Please count the drinks shelf before closing.");
+        n.setCreatedDatetime("2026-12-16 09:00:00");
+        NotificationStore.getInstance().add(n);
+        int unread = UserSession.messageCounts.getMsgSystemCount();
+        assertTrue(unread >= 1);
+
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        RecyclerView rows = centre.findViewById(R.id.messages_recycle_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        View systemRow = rows.getChildAt(1);
+        assertEquals(centre.getString(R.string.message_system), ((TextView) systemRow.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(String.valueOf(unread), ((TextView) systemRow.findViewById(R.id.count_tv)).getText().toString());
+        systemRow.performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MessageSystemActivity.class.getName(), next.getComponent().getClassName());
+
+        MessageSystemActivity list = Robolectric.buildActivity(MessageSystemActivity.class, next).setup().get();
+        RecyclerView data = list.findViewById(R.id.data_rv);
+        data.measure(0, 0);
+        data.layout(0, 0, 480, 800);
+        View first = data.getChildAt(0);
+        assertEquals("Stocktake on Friday", ((TextView) first.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.common_ll).getVisibility());
+        first.performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+
+        MessageSystemDetailActivity detail = Robolectric.buildActivity(MessageSystemDetailActivity.class, detailIntent).setup().get();
+        detail.onWindowFocusChanged(true);
+        assertEquals("Please count the drinks shelf before closing.", ((TextView) detail.findViewById(R.id.msg_tv)).getText().toString());
+        assertEquals(unread - 1, UserSession.messageCounts.getMsgSystemCount());
+
+        detail.findViewById(R.id.print_tv).performClick();
+        String page = "";
+        for (int i = 0; i < 50 && !page.contains("drinks shelf"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            page = printer.received().substring(before.length());
+        }
+        assertTrue(page, page.contains("Stocktake on Friday"));
+        assertTrue(page, page.contains("Please count the drinks shelf before closing."));
+    }
+}

@@ -1,0 +1,111 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+
+/**
+ * Messages and the store's daily report (issue 16).
+ * - pos/v1/productPriceSchedule/queryDetails: the store's product price schedules (table
+ *   productPriceSchedules: productUid, presetPrice, executionTime), each with the product's name, barcode
+ *   and price now (from product).
+ * - auth/mobile/shop/dailycashiersummaries/get/: the summary of the days from startDate to endDate
+ *   ("yyyy-MM-dd HH:mm:ss"), computed from the tickets uploaded in that time (a ticket whose total is below
+ *   zero is a refund), the stock of product now, and the stock flows made in that time.
+ */
+final class MiscRoutes {
+    private MiscRoutes() {
+    }
+
+    static void register(StubServer s) {
+        s.route("pos/v1/productPriceSchedule/queryDetails", (req, store) -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.table("productPriceSchedules")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject product = store.find("product", "uid", str(row, "productUid"));
+                if (product == null) continue;
+                JsonObject d = new JsonObject();
+                d.addProperty("productName", str(product, "name"));
+                d.addProperty("productBarcode", str(product, "barcode"));
+                d.add("oldSellPrice", product.get("sellPrice"));
+                d.add("presetPrice", row.get("presetPrice"));
+                d.addProperty("executionTime", str(row, "executionTime"));
+                out.add(d);
+            }
+            return out;
+        });
+
+        s.route("auth/mobile/shop/dailycashiersummaries/get/", (req, store) -> {
+            String start = str(req, "startDate");
+            String end = str(req, "endDate");
+            if (start == null || end == null) throw new StubServer.ApiError("1001", "startDate and endDate are needed");
+            BigDecimal amount = BigDecimal.ZERO, sellQty = BigDecimal.ZERO, refundQty = BigDecimal.ZERO, refundAmount = BigDecimal.ZERO;
+            int sells = 0, refunds = 0;
+            for (JsonElement e : store.table("tickets")) {
+                JsonObject t = e.getAsJsonObject();
+                String time = str(t, "datetime");
+                if (time == null || time.compareTo(start) < 0 || time.compareTo(end) > 0) continue;
+                BigDecimal total = dec(t, "totalAmount");
+                BigDecimal qty = BigDecimal.ZERO;
+                if (t.has("items") && t.get("items").isJsonArray()) {
+                    for (JsonElement i : t.getAsJsonArray("items")) qty = qty.add(dec(i.getAsJsonObject(), "qty").abs());
+                }
+                amount = amount.add(total);
+                if (total.signum() < 0) {
+                    refunds++;
+                    refundQty = refundQty.add(qty);
+                    refundAmount = refundAmount.add(total.negate());
+                } else {
+                    sells++;
+                    sellQty = sellQty.add(qty);
+                }
+            }
+            BigDecimal stock = BigDecimal.ZERO, stockValue = BigDecimal.ZERO;
+            for (JsonElement e : store.table("product")) {
+                JsonObject p = e.getAsJsonObject();
+                stock = stock.add(dec(p, "stock"));
+                stockValue = stockValue.add(dec(p, "stock").multiply(dec(p, "buyPrice")));
+            }
+            BigDecimal inQty = BigDecimal.ZERO, inAmount = BigDecimal.ZERO, outQty = BigDecimal.ZERO, outAmount = BigDecimal.ZERO;
+            for (JsonElement e : store.table("stockFlows")) {
+                JsonObject f = e.getAsJsonObject();
+                String time = str(f, "createdDatetime");
+                if (time == null || time.compareTo(start) < 0 || time.compareTo(end) > 0) continue;
+                if (f.has("stockFlowType") && f.get("stockFlowType").getAsInt() == StockRoutes.FLOW_OUT) {
+                    outQty = outQty.add(dec(f, "totalQuantity"));
+                    outAmount = outAmount.add(dec(f, "totalAmount"));
+                } else {
+                    inQty = inQty.add(dec(f, "totalQuantity"));
+                    inAmount = inAmount.add(dec(f, "totalAmount"));
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("startDate", start);
+            out.addProperty("endDate", end);
+            out.addProperty("totalAmount", amount);
+            out.addProperty("totalQuantity", sellQty);
+            out.addProperty("totalSellQuantity", sellQty);
+            out.addProperty("totalRefundQutity", refundQty);
+            out.addProperty("sellTicketQuantity", sells);
+            out.addProperty("sellReturnTicketQuantity", refunds);
+            out.addProperty("sellReturnTicketTotalAmount", refundAmount);
+            out.addProperty("productCurrentTotalStock", stock);
+            out.addProperty("productCurrentTotalBuyPrice", stockValue);
+            out.addProperty("stockFlowInTotalUpdateStock", inQty);
+            out.addProperty("stockFlowInTotalBuyPrice", inAmount);
+            out.addProperty("stockFlowOutTotalUpdateStock", outQty);
+            out.addProperty("stockFlowOutTotalBuyPrice", outAmount);
+            return out;
+        });
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static BigDecimal dec(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsBigDecimal() : BigDecimal.ZERO;
+    }
+}
