@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * Messages and the store's daily report (issue 16).
+ * Messages, the store's daily report and other stores' stock (issue 16), and the demo accounts to try the app (issue 3).
  * - pos/v1/productPriceSchedule/queryDetails: the store's product price schedules (table
  *   productPriceSchedules: productUid, presetPrice, executionTime), each with the product's name, barcode
  *   and price now (from product).
@@ -20,6 +20,44 @@ final class MiscRoutes {
     }
 
     static void register(StubServer s) {
+        // A product's stock in the chain's other stores (table brotherStores: userId, account, company,
+        // areaName; their stock in brotherStock: userId, productUid, stock). Answered as "data" at the top.
+        for (String path : new String[]{"queryStockInBrotherStore", "queryStockInAllWareHouse", "queryStockInDiffrentArea"}) {
+            s.route("pos/v1/product/" + path, (req, store) -> {
+                String productUid = str(req, "productUid");
+                if (productUid == null || store.find("product", "uid", productUid) == null) {
+                    throw new StubServer.ApiError("5001", "Unknown product: " + productUid);
+                }
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : store.table("brotherStores")) {
+                    JsonObject b = e.getAsJsonObject();
+                    BigDecimal stock = BigDecimal.ZERO;
+                    for (JsonElement k : store.table("brotherStock")) {
+                        JsonObject row = k.getAsJsonObject();
+                        if (productUid.equals(str(row, "productUid")) && str(b, "userId").equals(str(row, "userId"))) {
+                            stock = stock.add(dec(row, "stock"));
+                        }
+                    }
+                    JsonObject out = b.deepCopy();
+                    out.addProperty("stock", stock);
+                    rows.add(out);
+                }
+                JsonObject top = new JsonObject();
+                top.add("data", rows);
+                return StubServer.top(top);
+            });
+        }
+        // The demo shop accounts to try the app (table demoAccounts: industry, name, account, password),
+        // those of one industry when it is asked for.
+        s.route("shop-api2/posClient/queryDemoAccount", (req, store) -> {
+            String industry = str(req, "industry");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.table("demoAccounts")) {
+                JsonObject a = e.getAsJsonObject();
+                if (industry == null || industry.equals(str(a, "industry"))) out.add(a.deepCopy());
+            }
+            return out;
+        });
         s.route("pos/v1/productPriceSchedule/queryDetails", (req, store) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : store.table("productPriceSchedules")) {

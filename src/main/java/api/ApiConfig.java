@@ -87,4 +87,9 @@ public class ApiConfig {
     public static String buildApiUrl(String path) {
         return buildUrl(path);
     }
+
+    /** Where the demo accounts offered to try the app are fetched: a setting ("demoAccountUrl"). */
+    public static String getDemoAccountUrl() {
+        return LocationRecorder.getString("demoAccountUrl", "https://demo.shop.example/shop-api2/posClient/queryDemoAccount");
+    }
 }

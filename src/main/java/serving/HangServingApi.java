@@ -31,8 +31,9 @@ public class HangServingApi {
         BusProvider.getInstance().post(event);
     }
 
-    /** Tells the host till dishes were served (answered as type 3). */
+    /** Tells the host till dishes were served (answered as type 3, as a message from the network: later, on the main thread). */
     public static void send(cn.valririo.www.mo.HangServing hangServing) {
-        BusProvider.getInstance().post(new HangEvent(3, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected)));
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> BusProvider.getInstance().post(
+                new HangEvent(3, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected))));
     }
 }

@@ -295,4 +295,18 @@ public class AppConfig {
     public static boolean asyncStockRefresh = false;
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
+
+    /** Whether the daily statement may cover a month (31 days) rather than 3 days. */
+    public static boolean summaryMonthMode = false;
+
+    /** Whether other stores' stock figures are shown (else only this store's own). */
+    public static boolean showAllStock = false;
+
+    /** The table receipt printer's settings while the app runs: 58 mm paper, where it prints (0 receipt printer, 1 its own), copies. */
+    public static boolean w58Enabled = false;
+    public static int tableUseType = 0;
+    public static int printCount = 1;
+
+    /** The receipt paper's width while the app runs, "58mm" or "80mm". */
+    public static String paperWidth = "80mm";
 }

@@ -5588,4 +5588,38 @@ public class AppSettings {
     public static void setBankIndex(int index) {
         LocationRecorder.putString("bankIndex", String.valueOf(index));
     }
+
+    // The table (order) receipt printer's settings, as its screen names them.
+
+    /** The table receipt printer's address; "" for none. */
+    public static String getTableReceiptIp() {
+        return LocationRecorder.getString("table_receipt_ip", "");
+    }
+
+    public static void setTableReceiptIp(String ip) {
+        LocationRecorder.putString("table_receipt_ip", ip);
+    }
+
+    /** How many copies beyond the first the table receipt prints (the table printer's number setting). */
+    public static int getTablePrintCount() {
+        return getTablePrinterNumInfo();
+    }
+
+    public static void setTablePrintCount(int count) {
+        setTablePrinterNumInfo(count);
+    }
+
+    /** Whether the table receipt is printed on 58 mm paper (the table printer's 58 mm setting). */
+    public static boolean isW58Default() {
+        return isW58Table();
+    }
+
+    public static void setW58Enabled(boolean enabled) {
+        setW58Table(enabled);
+    }
+
+    /** 0: table receipts on the receipt printer; 1: on their own printer. */
+    public static void setTableUseType(int type) {
+        setTablePrinterUseType(type);
+    }
 }

@@ -419,4 +419,14 @@ public class ClickUtil {
             return false;
         }
     }
+
+    /** The receipt printer's address (the setting); "" when none. */
+    public static String getDefaultReceiptIp() {
+        String ip = app.settings.AppSettings.getReceiptIp();
+        return ip == null ? "" : ip;
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

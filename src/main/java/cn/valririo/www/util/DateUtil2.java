@@ -172,4 +172,42 @@ public class DateUtil2 {
         String pattern = dateTime.length() > DATE_PATTERN.length() ? DATE_TIME_PATTERN : DATE_PATTERN;
         return new SimpleDateFormat(pattern, Locale.ROOT).parse(dateTime).compareTo(date);
     }
+
+    /** The moment, "yyyy-MM-dd HH:mm:ss". */
+    public static String dateToString(Date date) {
+        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(date);
+    }
+
+    /** Today, "yyyy-MM-dd" (as getDateStr()). */
+    public static String getCurrentDateStr() {
+        return getDateStr();
+    }
+
+    /** The day, "yyyy-MM-dd" (month 1-12). */
+    public static String formatDate(int year, int month, int day) {
+        return String.format(Locale.ROOT, "%04d-%02d-%02d", year, month, day);
+    }
+
+    /** The time of day, "HH:mm". */
+    public static String formatHour(int hour, int minute) {
+        return String.format(Locale.ROOT, "%02d:%02d", hour, minute);
+    }
+
+    /** The calendar's moment, "yyyy-MM-dd HH:mm:ss". */
+    public static String getDateTimeStr2(java.util.Calendar calendar) {
+        return dateToString(calendar.getTime());
+    }
+
+    /** Whole days from the first moment to the second ("yyyy-MM-dd HH:mm:ss"), counted by their days. */
+    public static int daysBetween(String start, String end) throws java.text.ParseException {
+        SimpleDateFormat format = new SimpleDateFormat(DATE_PATTERN, Locale.ROOT);
+        long from = format.parse(start.substring(0, 10)).getTime();
+        long to = format.parse(end.substring(0, 10)).getTime();
+        return (int) Math.round((to - from) / 86400000.0);
+    }
+
+    /** The time of day, "HH:mm" (as formatHour). */
+    public static String formatTime(int hour, int minute) {
+        return formatHour(hour, minute);
+    }
 }

@@ -19,4 +19,9 @@ public class DateUtils {
     public static String getDatePrefix() {
         return new SimpleDateFormat("MMdd", Locale.US).format(new Date());
     }
+
+    /** Now, "yyyy-MM-dd HH:mm:ss". */
+    public static String getNowStr() {
+        return DateUtil2.getCurrentDateTime();
+    }
 }

@@ -142,4 +142,18 @@ public class DecimalUtil {
             stateIv.setVisibility(android.view.View.VISIBLE);
         }
     }
+
+    /** The number in text; zero when it is not a number. */
+    public static java.math.BigDecimal parseBigDecimal(String text) {
+        try {
+            return new java.math.BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return java.math.BigDecimal.ZERO;
+        }
+    }
+
+    /** The day, "yyyy-MM-dd". */
+    public static String formatDate(java.util.Date date) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(date);
+    }
 }

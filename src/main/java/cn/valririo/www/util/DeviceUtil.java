@@ -325,4 +325,9 @@ public class DeviceUtil {
     public static boolean isClothingMode() {
         return app.config.AppConfig.industryType == 2;
     }
+
+    /** Whether this shop keeps its stock in several warehouses (the setting "multiWarehouse"). */
+    public static boolean isMultiWarehouse() {
+        return "1".equals(app.settings.LocationRecorder.getString("multiWarehouse", "0"));
+    }
 }

@@ -36,6 +36,10 @@ public class BaseDialogFragment extends DialogFragment {
         default void onConfirm() {
         }
 
+        /** The dialog is showing. */
+        default void onDialogShow() {
+        }
+
         /** The value entered in an input dialog (CommInputDialog: "input_result"). */
         default void onResult(@Nullable Intent data) {
         }

@@ -12,6 +12,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DateUtil2
 import com.shawnlin.numberpicker.NumberPicker
 import app.ui.MonthDays
+import app.ui.setValueWithNotify
 import java.util.Calendar
 import log.Logger
 import app.ids.ViewIds
@@ -76,19 +77,19 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
         if (TextUtils.isEmpty(date)) {
             val instance = Calendar.getInstance()
             instance.timeInMillis = System.currentTimeMillis()
-            date = DateUtil2.getDateTimeStr(instance)
+            date = DateUtil2.getDateStr(instance)
             Logger.info("", "dateTime ==$date")
         }
-        val dateArr = date.split(*charArrayOf())
+        val dateArr = date.split('-')
         year = dateArr[0].toInt()
         month = dateArr[1].toInt()
         day = dateArr[2].toInt()
 
-        val startTimeArr = startTime.split(*charArrayOf())
+        val startTimeArr = startTime.split(':')
         startHour = startTimeArr[0].toInt()
         startMinute = startTimeArr[1].toInt()
 
-        val endTimeArr = endTime.split(*charArrayOf())
+        val endTimeArr = endTime.split(':')
         endHour = endTimeArr[0].toInt()
         endMinute = endTimeArr[1].toInt()
 

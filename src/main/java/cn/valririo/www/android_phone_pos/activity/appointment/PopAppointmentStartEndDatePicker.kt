@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.MonthDays
+import app.ui.setValueWithNotify
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DateUtil2
@@ -48,13 +49,13 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
         startDate = intent.getStringExtra("startDate")!!
         endDate = intent.getStringExtra("endDate")!!
 
-        val startTimes = startDate.split(*charArrayOf())
+        val startTimes = startDate.split('-')
         startYear = startTimes[0].toInt()
         startMonth = startTimes[1].toInt()
 
         startDay = startTimes[2].toInt()
 
-        val endTimes = endDate.split(*charArrayOf())
+        val endTimes = endDate.split('-')
         endYear = endTimes[0].toInt()
         endMonth = endTimes[1].toInt()
 

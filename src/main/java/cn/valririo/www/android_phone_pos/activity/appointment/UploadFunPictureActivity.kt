@@ -260,11 +260,11 @@ class UploadFunPictureActivity : BaseActivity() {
         // Type 2 removes the entry at the event position and puts the event's path and id first.
         // For example, [a,b,c] with position 2 and path x gives [x,a,b]. Both lists are changed
         // the same way to keep them paired.
-        if (event.getType() == 2) {
+        if (event.getSourceType() == 2) {
             run {
-                val positon: Int = event.getPosition()
+                val positon: Int = event.getCurrentItem()
                 val path: String = event.getPath()
-                val photoId: Int = event.getPhotoId()
+                val photoId: Int = event.getId()
 
                 // 先删除掉，再放到第一位置
                 selectedPhotos!!.removeAt(positon)

@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.comm
 
+import app.ui.setValueWithNotify
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -119,7 +120,7 @@ class PopTimePickerActivity : PopBaseActivity() {
 
             onDateChanged()
 
-            okButton.setOnClickListener {
+            okBtn.setOnClickListener {
                 val intent = Intent()
                 intent.putExtra(INTENT_DEFAULT_START_DATETIME, getSelectedDate())
                 setResult(RESULT_OK, intent)
@@ -139,14 +140,14 @@ class PopTimePickerActivity : PopBaseActivity() {
             if (minYear == maxYear && minMonth == maxMonth) {
                 dayPicker.maxValue = maxDay
             } else {
-                dayPicker.maxValue = MonthDays.getDayCount(yearPicker.value, newVal)
+                dayPicker.maxValue = MonthDays.daysInMonth(yearPicker.value, newVal)
             }
         } else if (yearPicker.value == maxYear && monthPicker.value == maxMonth) {
             dayPicker.minValue = 1
             dayPicker.maxValue = maxDay
         } else {
             dayPicker.minValue = 1
-            dayPicker.maxValue = MonthDays.getDayCount(yearPicker.value, newVal)
+            dayPicker.maxValue = MonthDays.daysInMonth(yearPicker.value, newVal)
         }
         onDateChanged()
     }

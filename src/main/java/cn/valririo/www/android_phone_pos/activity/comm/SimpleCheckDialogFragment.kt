@@ -68,22 +68,22 @@ class SimpleCheckDialogFragment : BaseDialogFragment() {
 
         cancelBtn.setOnClickListener {
             dismiss()
-            callback?.onCancel()
+            dialogCallback?.onCancel()
         }
 
         okBtn.setOnClickListener {
             dismiss()
-            if (callback != null) {
+            if (dialogCallback != null) {
                 val data = Intent()
                 // Only ok sends an Intent. Confirm passes null, so callers must accept null data.
                 data.putExtra("print", printCb.isChecked)
-                callback.onConfirm(data)
+                dialogCallback!!.onConfirm(data)
             }
         }
 
         confirmBtn.setOnClickListener {
             dismiss()
-            callback?.onConfirm(null)
+            dialogCallback?.onConfirm(null)
         }
 
         if (!singleButtonMode) {
@@ -134,7 +134,7 @@ class SimpleCheckDialogFragment : BaseDialogFragment() {
         // y is in raw pixels, not dp. Set in onResume, this layout is reapplied each time the
         // dialog resumes.
         lp.y = 220
-        lp.width = ResourceUtil.dimenToPx(R.dimen.dialog_width_mini)
+        lp.width = ResourceUtil.getDimen(R.dimen.dialog_width_mini)
         lp.height = LinearLayout.LayoutParams.WRAP_CONTENT
         window.attributes = lp
     }

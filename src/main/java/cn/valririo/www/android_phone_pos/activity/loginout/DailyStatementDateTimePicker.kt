@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.loginout
 
+import app.ui.setValueWithNotify
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -73,21 +74,21 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
             maxMonth = maxDate.substring(5, 7).toInt()
             maxDay = maxDate.substring(8, 10).toInt()
 
-            val start = startDateTime.split(*charArrayOf())
-            val startDate = start[0].split(*charArrayOf())
+            val start = startDateTime.split(' ')
+            val startDate = start[0].split('-')
             startYear = startDate[0].toInt()
             startMonth = startDate[1].toInt()
             startDay = startDate[2].toInt()
-            startHour = start[1].split(*charArrayOf())[0].toInt()
+            startHour = start[1].split(':')[0].toInt()
 
-            val end = endDateTime.split(*charArrayOf())
-            val endDate = end[0].split(*charArrayOf())
+            val end = endDateTime.split(' ')
+            val endDate = end[0].split('-')
             endYear = endDate[0].toInt()
             endMonth = endDate[1].toInt()
             endDay = endDate[2].toInt()
-            endHour = end[1].split(*charArrayOf())[0].toInt()
+            endHour = end[1].split(':')[0].toInt()
         } catch (e: Exception) {
-            Logger.getInstance().log(logTag, e.message)
+            Logger.log(logTag, e.message)
         }
 
         if (!TextUtils.isEmpty(title)) {

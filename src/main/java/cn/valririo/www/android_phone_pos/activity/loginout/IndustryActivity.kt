@@ -125,7 +125,7 @@ class IndustryActivity : BaseActivity() {
 
         val intent = Intent(activeActivity, DemoAccountSelectorActivity::class.java)
         intent.putExtra("accounts", targetDemoAccounts)
-        ActivityNavigator.launch(activeActivity, intent)
+        activeActivity.startActivityForResult(intent, 229)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -140,10 +140,10 @@ class IndustryActivity : BaseActivity() {
 
     private fun startFetchDemoAccounts() {
         showLoading()
-        val params = HashMap<String, String?>(ApiConfig.commonParams)
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
         // Prefixed with logTag so responses can be traced to this activity's requests.
         val tag = logTag + tryAccountTag
-        val apiRequest = ApiRequest("https://demo.shop.example/shop-api2/posClient/queryDemoAccount", params, Array<DemoAccount>::class.java, tag)
+        val apiRequest = ApiRequest<Array<DemoAccount>>(ApiConfig.getDemoAccountUrl(), params, Array<DemoAccount>::class.java, tag)
         ManagerApp.getRequestQueue().add(apiRequest)
         addRequestTag(tag)
     }

@@ -55,39 +55,39 @@ import dispatch.DispatchHelper;
  */
 public class Regist2Activity extends BaseActivity {
 
-    @Bind(R.ViewIds2.store_name_et)
+    @Bind(R.id.store_name_et)
     FormEditText storeNameEt;
-    @Bind(R.ViewIds2.email_et)
+    @Bind(R.id.email_et)
     FormEditText emailEt;
-    @Bind(R.ViewIds2.industry_tv)
+    @Bind(R.id.industry_tv)
     TextView industryTv;
-    @Bind(R.ViewIds2.industry_ll)
+    @Bind(R.id.industry_ll)
     LinearLayout industryLl;
-    @Bind(R.ViewIds2.city_tv)
+    @Bind(R.id.city_tv)
     TextView cityTv;
-    @Bind(R.ViewIds2.city_ll)
+    @Bind(R.id.city_ll)
     LinearLayout cityLl;
-    @Bind(R.ViewIds2.address_et)
+    @Bind(R.id.address_et)
     FormEditText addressEt;
-    @Bind(R.ViewIds2.ok_tv)
+    @Bind(R.id.ok_tv)
     TextView okTv;
-    @Bind(R.ViewIds2.detail_ll)
+    @Bind(R.id.detail_ll)
     LinearLayout detailLl;
-    @Bind(R.ViewIds2.selector_title_tv)
+    @Bind(R.id.selector_title_tv)
     TextView selectorTitleTv;
-    @Bind(R.ViewIds2.finish_btn)
+    @Bind(R.id.finish_btn)
     Button finishBtn;
-    @Bind(R.ViewIds2.level_1_ls)
+    @Bind(R.id.level_1_ls)
     ListView level1Ls;
-    @Bind(R.ViewIds2.dv1)
+    @Bind(R.id.dv1)
     View dv1;
-    @Bind(R.ViewIds2.level_2_ls)
+    @Bind(R.id.level_2_ls)
     ListView level2Ls;
-    @Bind(R.ViewIds2.dv2)
+    @Bind(R.id.dv2)
     View dv2;
-    @Bind(R.ViewIds2.level_3_ls)
+    @Bind(R.id.level_3_ls)
     ListView level3Ls;
-    @Bind(R.ViewIds2.selector_ll)
+    @Bind(R.id.selector_ll)
     LinearLayout selectorLl;
 
 
@@ -117,10 +117,10 @@ public class Regist2Activity extends BaseActivity {
     private int industryIndex = 0;
     private int selectorLevelCount = 5;
 
-    @OnClick({R.ViewIds2.industry_ll, R.ViewIds2.city_ll, R.ViewIds2.ok_tv, R.ViewIds2.finish_btn, R.ViewIds2.close_ib})
+    @OnClick({R.id.industry_ll, R.id.city_ll, R.id.ok_tv, R.id.finish_btn, R.id.close_ib})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.ok_tv:
+            case R.id.ok_tv:
                 // &= is used instead of && so every field's check runs, even after an earlier
                 // field has failed.
                 boolean isOk = storeNameEt.testValidity();
@@ -146,7 +146,7 @@ public class Regist2Activity extends BaseActivity {
 
                 }
                 break;
-            case R.ViewIds2.industry_ll:
+            case R.id.industry_ll:
                 Logger.log("Regist2Fragment " + "industry_ll");
                 // Reopening the selector that is already showing is skipped. Reopening would
                 // rebuild the adapter and reset the highlight to the last committed index.
@@ -156,14 +156,14 @@ public class Regist2Activity extends BaseActivity {
                 ClickUtil.hideKeyboard(storeNameEt);
 
                 break;
-            case R.ViewIds2.city_ll:
+            case R.id.city_ll:
                 Logger.log("Regist2Fragment " + "city_ll");
                 if (!(selectorLl.getVisibility() == View.VISIBLE && selectorType == 1)) {
                     showAreaSelector();
                 }
                 ClickUtil.hideKeyboard(storeNameEt);
                 break;
-            case R.ViewIds2.finish_btn:
+            case R.id.finish_btn:
                 if (selectorType == 0) {
                     industryIndex = industryAdapter.getSelectedIndex();
                     industryTv.setText(industryNames[industryIndex]);

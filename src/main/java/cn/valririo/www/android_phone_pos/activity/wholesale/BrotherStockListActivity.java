@@ -70,7 +70,7 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brother_stock_list);
         ButterKnife.bind(this);
-        initViews();
+        initPopWindow();
 
         // Read after initViews; onPrepareData uses product and skips the query when the extra is
         // missing.
@@ -78,12 +78,12 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
     }
 
     @Override
-    protected boolean onPrepareData() {
+    protected boolean onFirstWindowFocus() {
         if (product != null) {
             titleTv.setText(product.getSdkProduct().getName());
             queryStock();
         }
-        return super.onPrepareData();
+        return super.onFirstWindowFocus();
     }
 
     private void queryStock() {
@@ -97,12 +97,12 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
         Map params = new HashMap<>(ApiConfig.commonParams);
         params.put("productUid", product.getSdkProduct().getUid());
 
-        ApiClient.request(url, this, params, null, 111, this);
+        ApiClient.post(url, this, params, null, 111, this);
     }
 
     @Override
     public void success(ApiRespondData resp) {
-        hideLoading();
+        dismissLoading();
         if (resp.isSuccess()) {
             Logger.log("response...." + resp.getRaw());
 
@@ -137,9 +137,9 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
                         StockInBrotherStore tempStock = adapter.getItem(position);
                         // Only rows whose company matches the own store's, ignoring case, open the
                         // detail screen. This is the same test that shows the arrow in bindView.
-                        if (tempStock.getCompany() != null && UserSession.ownStore != null
-                                && tempStock.getCompany().equalsIgnoreCase(UserSession.ownStore.getCompany())) {
-                            Intent intent = new Intent(context, ProductStockInDifferentAreaActivity.class);
+                        if (tempStock.getCompany() != null && UserSession.loginAccount != null
+                                && tempStock.getCompany().equalsIgnoreCase(UserSession.loginAccount.getCompany())) {
+                            Intent intent = new Intent(BrotherStockListActivity.this, ProductStockInDifferentAreaActivity.class);
                             intent.putExtra("product", product);
                             startActivity(intent);
                         }
@@ -206,7 +206,7 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
 
     @Override
     public void error(ApiRespondData resp) {
-        hideLoading();
+        dismissLoading();
     }
 
     @OnClick(R.id.close_ib)
@@ -288,8 +288,8 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
                     stockTv.setText(NumberUtil2.format(stock.getStock()));
                 }
                 // The arrow marks the rows that the item click will open.
-                if (stock.getCompany() != null && UserSession.ownStore != null
-                        && stock.getCompany().equalsIgnoreCase(UserSession.ownStore.getCompany())) {
+                if (stock.getCompany() != null && UserSession.loginAccount != null
+                        && stock.getCompany().equalsIgnoreCase(UserSession.loginAccount.getCompany())) {
                     arrowRight.setVisibility(View.VISIBLE);
                 } else {
                     arrowRight.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class ProductStockInDifferentAreaActivity extends PopBaseActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_stock_in_different_area);
         ButterKnife.bind(this);
-        initViews();
+        initPopWindow();
 
         // Read after initViews; without this extra, onPrepareData sends no request and the title
         // stays unset.
@@ -75,12 +75,12 @@ public class ProductStockInDifferentAreaActivity extends PopBaseActivity impleme
     }
 
     @Override
-    protected boolean onPrepareData() {
+    protected boolean onFirstWindowFocus() {
         if (product != null) {
             titleTv.setText(product.getSdkProduct().getName());
             queryStockInDifferentArea();
         }
-        return super.onPrepareData();
+        return super.onFirstWindowFocus();
     }
 
     private void queryStockInDifferentArea() {
@@ -90,12 +90,12 @@ public class ProductStockInDifferentAreaActivity extends PopBaseActivity impleme
         Map params = new HashMap<>(ApiConfig.commonParams);
         params.put("productUid", product.getSdkProduct().getUid());
 
-        ApiClient.request(url, this, params, null, 111, this);
+        ApiClient.post(url, this, params, null, 111, this);
     }
 
     @Override
     public void success(ApiRespondData resp) {
-        hideLoading();
+        dismissLoading();
         if (resp.isSuccess()) {
             Logger.log("response...." + resp.getRaw());
 
@@ -138,7 +138,7 @@ public class ProductStockInDifferentAreaActivity extends PopBaseActivity impleme
 
     @Override
     public void error(ApiRespondData resp) {
-        hideLoading();
+        dismissLoading();
     }
 
     @OnClick(R.id.close_ib)

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 打印发货单二维码
  */
-public class DeliveryQrPrint extends ActivityLauncher {
+public class DeliveryQrPrint extends PrintJob {
     private StockFlowCheckDelivery delivery;
 
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.vo.SelfserviceExtData
-import json.TypeHolder
+import com.google.gson.reflect.TypeToken
 
-class SelfserviceExtTypeToken internal constructor() : TypeHolder<SelfserviceExtData>()
+class SelfserviceExtTypeToken internal constructor() : TypeToken<SelfserviceExtData>()

@@ -1,0 +1,5 @@
+package cn.valririo.www.mo;
+
+/** A county (district) of a city. */
+public class County extends Area {
+}
