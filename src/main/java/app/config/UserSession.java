@@ -440,4 +440,13 @@ public class UserSession {
 
     /** The message centre's unread counts (the sale screen's badge counts and the message kinds). */
     public static final config.SaleDataHolder.MessageCounts messageCounts = config.SaleDataHolder.counters;
+    // ---- checkout (CheckoutPaymentHelper)
+
+    /** The cash-register session: its mode (2: orders are kept on the host) and order sequence. */
+    public static final SessionInfo sessionInfo = new SessionInfo();
+
+    public static class SessionInfo {
+        public int mode;
+        public long orderSeq;
+    }
 }

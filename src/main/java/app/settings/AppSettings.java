@@ -5622,4 +5622,9 @@ public class AppSettings {
     public static void setTableUseType(int type) {
         setTablePrinterUseType(type);
     }
+
+    /** The pay method every sale is paid with (its code), or "" when the cashier picks one. */
+    public static String getFixedPayMethod() {
+        return LocationRecorder.getString("fixedPayMethod", "");
+    }
 }

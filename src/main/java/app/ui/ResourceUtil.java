@@ -89,4 +89,9 @@ public class ResourceUtil {
     public static int dimenPx(int resId) {
         return getDimen(resId);
     }
+
+    /** A drawable of the app's resources, as the context's theme gives it. */
+    public static android.graphics.drawable.Drawable getDrawable(android.content.Context context, int resId) {
+        return androidx.core.content.ContextCompat.getDrawable(context, resId);
+    }
 }

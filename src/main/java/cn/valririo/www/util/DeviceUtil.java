@@ -330,4 +330,11 @@ public class DeviceUtil {
     public static boolean isMultiWarehouse() {
         return "1".equals(app.settings.LocationRecorder.getString("multiWarehouse", "0"));
     }
+
+    /** Set while the discount amounts are not to be worked out again (a payment is going on). */
+    public static boolean discountCalcSuspended;
+
+    public static boolean isDiscountCalcSuspended() {
+        return discountCalcSuspended;
+    }
 }
