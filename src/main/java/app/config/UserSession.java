@@ -438,6 +438,8 @@ public class UserSession {
         return hasAuth(authId);
     }
 
+    /** The message centre's unread counts (the sale screen's badge counts and the message kinds). */
+    public static final config.SaleDataHolder.MessageCounts messageCounts = config.SaleDataHolder.counters;
     // ---- checkout (CheckoutPaymentHelper)
 
     /** The cash-register session: its mode (2: orders are kept on the host) and order sequence. */

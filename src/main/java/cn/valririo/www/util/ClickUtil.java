@@ -447,4 +447,24 @@ public class ClickUtil {
         params.height = view.getWidth() - margin;
         view.setLayoutParams(params);
     }
+
+    /** Whether an app with this package name is installed on the device. */
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            cn.valririo.www.app.ManagerApp.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The receipt printer's address (the setting); "" when none. */
+    public static String getDefaultReceiptIp() {
+        String ip = app.settings.AppSettings.getReceiptIp();
+        return ip == null ? "" : ip;
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

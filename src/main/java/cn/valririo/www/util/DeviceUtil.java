@@ -331,6 +331,11 @@ public class DeviceUtil {
         return !"0".equals(app.settings.LocationRecorder.getString("authCheck", "1"));
     }
 
+    /** Whether this shop keeps its stock in several warehouses (the setting "multiWarehouse"). */
+    public static boolean isMultiWarehouse() {
+        return "1".equals(app.settings.LocationRecorder.getString("multiWarehouse", "0"));
+    }
+
     /** Set while the discount amounts are not to be worked out again (a payment is going on). */
     public static boolean discountCalcSuspended;
 
