@@ -448,6 +448,8 @@ public class UserSession {
     }
 
 
+    /** The message centre's unread counts (the sale screen's badge counts and the message kinds). */
+    public static final config.SaleDataHolder.MessageCounts messageCounts = config.SaleDataHolder.counters;
     // ---- checkout (CheckoutPaymentHelper)
 
     /** The cash-register session: its mode (2: orders are kept on the host) and order sequence. */
@@ -500,4 +502,39 @@ public class UserSession {
             c.close();
         }
     }
+    // ---- product search (ProductSearchActivity)
+
+    /** The sale the search screens add to: the same as sellingManager. */
+    public static SellingManager sellingData = SellingManager.instance;
+
+    /** The products the search screens list with a current price applied (kept while the app runs). */
+    public static final List<cn.valririo.www.mo.Product> cachedProducts = new ArrayList<>();
+
+    /** The search type a keyword is looked up by (stored setting "searchCondition"; 0: barcode, name or pinyin). */
+    public static int getSearchCondition() {
+        try {
+            return Integer.parseInt(app.settings.LocationRecorder.getString("searchCondition", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The products picked for label printing, passed from the pickers to the template and printing screens. */
+    public static final class AppConfigHolder {
+        public static final List<cn.valririo.www.mo.Product> selectedProducts = new ArrayList<>();
+    }
+    /** The shop's discard reasons (as the data sync leaves them). */
+    public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();
+    /** Stock checking for what is added to the cart (screens may turn it off while they are open). */
+    public static cn.valririo.www.android_phone_pos.activity.comm.StockChecker stockChecker =
+            new cn.valririo.www.android_phone_pos.activity.comm.StockChecker(null, null);
+
+    /** The store's business types (the first is its main one). */
+    public static List<cn.valririo.www.vo.StoreType> storeTypes = new ArrayList<>();
+
+    /** The alliances the store hands out partner coupons for (the kiosk offers them after paying). */
+    public static List<cn.valririo.www.vo.AllianceDistributeInfo> allianceDistributeInfos = new ArrayList<>();
+
+    /** The store's configuration under the name the sale screens use (the same holder). */
+    public static ConfigHolder appConfig = configHolder;
 }

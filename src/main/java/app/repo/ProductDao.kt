@@ -421,4 +421,107 @@ class ProductDao private constructor() : BaseTableDao() {
         return CursorUtils.count("product", "enable=1 AND uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks))",
             tagUids.map { it.toString() }.toTypedArray())
     }
+
+    // ---- product search (ProductSearchActivity): cursors with the product uid as "_id" for the lists
+
+    /**
+     * Enabled products found by a keyword, by search type: 9 the product uid, 11 the exact barcode,
+     * 5 and 6 the attribute (style) numbers, else the barcode (exact or its start), the name (any part)
+     * or the pinyin (initials, any part). fuzzy also takes barcodes holding the keyword anywhere.
+     * categoryUid above 0 keeps that category's products only.
+     */
+    fun searchByCondition(keyword: String, fuzzy: Boolean, searchType: Int, categoryUid: Int, sellType: Int): Cursor {
+        val where = StringBuilder("enable=1 AND ")
+        val args = ArrayList<String>()
+        when (searchType) {
+            9 -> {
+                where.append("uid=?")
+                args.add(keyword)
+            }
+            11 -> {
+                where.append("barcode=?")
+                args.add(keyword)
+            }
+            5, 6 -> appendKeyword(where, args, keyword, searchType)
+            else -> {
+                where.append("(barcode=? OR barcode LIKE ? OR name LIKE ? OR pinyin LIKE ?)")
+                args.add(keyword)
+                args.add(if (fuzzy) "%$keyword%" else "$keyword%")
+                args.add("%$keyword%")
+                args.add("%$keyword%")
+            }
+        }
+        if (categoryUid > 0) {
+            where.append(" AND categoryUid=?")
+            args.add(categoryUid.toString())
+        }
+        return database.rawQuery("SELECT uid AS _id, * FROM $tableName WHERE $where ORDER BY uid", args.toTypedArray())
+    }
+
+    /**
+     * The extended search: as searchByCondition, also matching the attribute (brand, colour, style)
+     * fields. The local table holds only this store's products, so the table and the search
+     * settings do not narrow it further.
+     */
+    fun searchWithAttributes(keyword: String, fuzzy: Boolean, searchType: Int, sellType: Int, tableUid: Long, config: Int, withChildren: Boolean): Cursor {
+        if (searchType == 9 || searchType == 11 || searchType == 5 || searchType == 6) {
+            return searchByCondition(keyword, fuzzy, searchType, 0, sellType)
+        }
+        val like = "%$keyword%"
+        return database.rawQuery(
+            "SELECT uid AS _id, * FROM $tableName WHERE enable=1 AND (barcode=? OR barcode LIKE ? OR name LIKE ? OR pinyin LIKE ? " +
+                "OR attribute1 LIKE ? OR attribute2 LIKE ? OR attribute4 LIKE ? OR attribute5 LIKE ?) ORDER BY uid",
+            arrayOf(keyword, if (fuzzy) like else "$keyword%", like, like, like, like, like, like)
+        )
+    }
+
+    /** Products of one style: search type 5 those with this attribute5, else those whose barcode starts with the prefix. */
+    fun searchByPrefix(prefix: String, searchType: Int, enable: Int): Cursor {
+        return if (searchType == 5) {
+            database.rawQuery("SELECT uid AS _id, * FROM $tableName WHERE enable=? AND attribute5=? ORDER BY uid", arrayOf(enable.toString(), prefix))
+        } else {
+            database.rawQuery("SELECT uid AS _id, * FROM $tableName WHERE enable=? AND barcode LIKE ? ORDER BY uid", arrayOf(enable.toString(), "$prefix%"))
+        }
+    }
+
+    /** The product a trace code (a drug or food tracing address holding "/01/" and the GTIN) names, as a list cursor; null when the code names none. */
+    fun searchByTraceCode(traceCode: String): Cursor? {
+        val product = findByTraceCode(traceCode) ?: return null
+        return searchByCondition(product.uid.toString(), false, 9, 0, 1)
+    }
+
+    /**
+     * Writes the product's stock and sell price (as a discard or a price change left them) to its
+     * row; the callers pass 0 as the second argument.
+     */
+    fun updateProduct(sdkProduct: SdkProduct, type: Int) {
+        database.execSQL("UPDATE product SET stock=?, sellPrice=? WHERE uid=?",
+            arrayOf<Any?>(NumberUtil2.bigDecimalToString(sdkProduct.stock), NumberUtil2.bigDecimalToString(sdkProduct.sellPrice), sdkProduct.uid))
+    }
+
+    /** Uids of the enabled products of these brands (0: no brand), those a brand plan counts. */
+    fun getBrandCheckUids(brandUids: List<Long>): ArrayList<Long> {
+        val result = ArrayList<Long>()
+        if (brandUids.isEmpty()) return result
+        val marks = brandUids.joinToString(",") { "CAST(? AS INTEGER)" }
+        database.rawQuery("SELECT product.uid FROM product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid " +
+            "WHERE product.enable=1 AND IFNULL(pca.brandUid, 0) IN ($marks) ORDER BY product.uid",
+            brandUids.map { it.toString() }.toTypedArray()).use {
+            while (it.moveToNext()) result.add(it.getLong(0))
+        }
+        return result
+    }
+
+    /** Uids of the enabled products carrying any of these tags, each once (those a tag plan counts). */
+    fun getTagCheckUids(tagUids: List<Long>): ArrayList<Long> {
+        val result = ArrayList<Long>()
+        if (tagUids.isEmpty()) return result
+        val marks = tagUids.joinToString(",") { "?" }
+        database.rawQuery("SELECT uid FROM product WHERE enable=1 AND uid IN " +
+            "(SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks)) ORDER BY uid",
+            tagUids.map { it.toString() }.toTypedArray()).use {
+            while (it.moveToNext()) result.add(it.getLong(0))
+        }
+        return result
+    }
 }

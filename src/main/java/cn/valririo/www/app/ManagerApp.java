@@ -248,4 +248,14 @@ public class ManagerApp extends Application {
     public void showMessage(String message) {
         showToast(message);
     }
+
+    /** The app's key the service knows the app by (signed calls send it). */
+    public static String getAppKey() {
+        return getContext().getPackageName();
+    }
+
+    /** Shows the text of the string resource in a toast. */
+    public void showToastById(int resId) {
+        showToast(getString(resId));
+    }
 }

@@ -3,7 +3,7 @@ package cn.valririo.www.mo;
 import java.io.Serializable;
 import java.util.List;
 
-/** A request to the host till: held order lines served (or not). */
+/** The served lines sent to the host till in one message. */
 public class HangServing implements Serializable {
     private List<SocketHangServing> socketHangServings;
 

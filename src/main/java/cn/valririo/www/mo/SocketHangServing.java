@@ -2,7 +2,7 @@ package cn.valririo.www.mo;
 
 import java.io.Serializable;
 
-/** One held order line's serving flag (1 served) and time (HangServing). */
+/** One served line of a parked order, as told to the host till (flag 1: served). */
 public class SocketHangServing implements Serializable {
     private long hangOrderUid;
     private long hangOrderItemUid;

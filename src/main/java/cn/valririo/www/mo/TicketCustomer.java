@@ -4,21 +4,21 @@ import java.io.Serializable;
 
 import cn.valririo.www.vo.SdkCustomer;
 
-/** The member of a ticket (by the order number: a held order uid, a web order ...), as cached on the device. */
+/** The member a ticket is for, kept under the key of what is being sold (an order number, a hang receipt). */
 public class TicketCustomer implements Serializable {
-    private SdkCustomer sdkCustomer;
-    private String orderNo;
+    private final SdkCustomer sdkCustomer;
+    private final String key;
 
-    public TicketCustomer(SdkCustomer sdkCustomer, String orderNo) {
+    public TicketCustomer(SdkCustomer sdkCustomer, String key) {
         this.sdkCustomer = sdkCustomer;
-        this.orderNo = orderNo;
+        this.key = key;
     }
 
     public SdkCustomer getSdkCustomer() {
         return sdkCustomer;
     }
 
-    public String getOrderNo() {
-        return orderNo;
+    public String getKey() {
+        return key;
     }
 }

@@ -11,6 +11,14 @@ import java.util.List;
  * A product as the point of sale holds it. Two products are equal when their uids are.
  */
 public class SdkProduct implements Serializable {
+    public SdkProduct() {
+    }
+
+    /** A product known by its uid alone (its other fields set after). */
+    public SdkProduct(long uid) {
+        this.uid = uid;
+    }
+
     private long uid;
     private String name;
     private String barcode;
@@ -491,8 +499,6 @@ public class SdkProduct implements Serializable {
 
     /** "y": the product is printed in the kitchen (as attributes 2 and 4). */
     private String attribute3;
-    /** Whether the product's lines are never merged or split. */
-    private boolean ignoreMergeOrSplit;
 
     public String getAttribute3() {
         return attribute3;
@@ -502,11 +508,19 @@ public class SdkProduct implements Serializable {
         this.attribute3 = attribute3;
     }
 
+    /** Lines of a weighed or a case product keep their own quantity: they are never merged or split. */
     public boolean ignoreMergeOrSplit() {
-        return ignoreMergeOrSplit;
+        return weighting || isCaseProduct == 1;
     }
 
-    public void setIgnoreMergeOrSplit(boolean ignoreMergeOrSplit) {
-        this.ignoreMergeOrSplit = ignoreMergeOrSplit;
+    /** Product attribute 9 ("5": a case product made of smaller units). */
+    private String attribute9;
+
+    public String getAttribute9() {
+        return attribute9;
+    }
+
+    public void setAttribute9(String attribute9) {
+        this.attribute9 = attribute9;
     }
 }
