@@ -23,7 +23,7 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * A vertical list with a line of the colour, height (px) between its items, indented by margin (px) at
-     * both ends (0: the full width).
+     * both ends.
      */
     public RecyclerViewItemDecoration(int color, int height, int margin) {
         this(RecyclerView.VERTICAL, height);
@@ -39,12 +39,8 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
         }
         for (int i = 0; i < parent.getChildCount() - 1; i++) {
             View child = parent.getChildAt(i);
-            if (orientation == RecyclerView.VERTICAL) {
-                c.drawRect(parent.getPaddingLeft() + margin, child.getBottom(),
-                        parent.getWidth() - parent.getPaddingRight() - margin, child.getBottom() + space, paint);
-            } else {
-                c.drawRect(child.getRight(), child.getTop(), child.getRight() + space, child.getBottom(), paint);
-            }
+            c.drawRect(parent.getPaddingLeft() + margin, child.getBottom(),
+                    parent.getWidth() - parent.getPaddingRight() - margin, child.getBottom() + space, paint);
         }
     }
 
