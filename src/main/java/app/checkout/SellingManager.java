@@ -839,4 +839,59 @@ public class SellingManager {
             }
         });
     }
+
+    // ---- checkout amounts (CheckoutPaymentHelper)
+
+    /** The part of the cart's total a whole-order discount may take, and the part it may not. */
+    public static BigDecimal canDiscountAmount = BigDecimal.ZERO;
+    public static BigDecimal cannotDiscountAmount = BigDecimal.ZERO;
+
+    public static BigDecimal getOriginalAmount() { return originalAmount; }
+    public static void setOriginalAmount(BigDecimal v) { originalAmount = v; }
+    public static BigDecimal getCanDiscountAmount() { return canDiscountAmount; }
+    public static void setCanDiscountAmount(BigDecimal v) { canDiscountAmount = v; }
+    public static BigDecimal getCannotDiscountAmount() { return cannotDiscountAmount; }
+    public static void setCannotDiscountAmount(BigDecimal v) { cannotDiscountAmount = v; }
+
+    public static boolean isProductListEmpty() {
+        return instance.state.products.isEmpty();
+    }
+
+    /** The lines of the order being checked out. */
+    public List<Product> getOrderProducts() {
+        return state.products;
+    }
+
+    /** A new uid for the ticket about to be made (kept while the checkout is open). */
+    public static String generatePreTicketUid() {
+        return String.valueOf(NumberUtil2.nextUid());
+    }
+
+    /** What is left to pay of the order. */
+    public static BigDecimal getUnpaidAmount() { return unpaidAmount; }
+    /** The cashier on duty (who operates the sale). */
+    public static cn.valririo.www.vo.SdkCashier getCurrentOperator() {
+        return app.config.UserSession.cashierData == null ? null : app.config.UserSession.cashierData.getLoginCashier();
+    }
+
+    // ---- product search (ProductSearchActivity)
+
+    /** A self-checkout machine sells in self-service mode. */
+    public static boolean isSelfServiceMode() {
+        return cn.valririo.www.util.DeviceUtil.isSelfCheckoutDevice();
+    }
+
+    /** The cart line of this product when it is one of the member's pass products checked for the sale, else null. */
+    public Product findPassProduct(long productUid) {
+        for (cn.valririo.www.mo.CheckedPassProduct checked : state.checkedPassProducts) {
+            if (checked.getPassProduct() != null && checked.getPassProduct().getProductUid() == productUid) {
+                for (Product line : state.products) {
+                    if (line.getSdkProduct() != null && line.getSdkProduct().getUid() == productUid) {
+                        return line;
+                    }
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -314,4 +314,40 @@ public class AppConfig {
 
     /** The signed-in cashier may sell (the account's plan allows sales). */
     public static boolean canSale = true;
+    /** Whether the store charges no service fee (the checkout then leaves it out of the non-discountable amount). */
+    public static boolean serviceFeeExempt = false;
+
+    /** The quick remark tags the cashier set up for orders (at most 10), as AppSettings keeps them. */
+    public static String[] remarkQuickInputTags = new String[0];
+    /** Members' recharges: commission goes to several guiders at once (else one guider). */
+    public static boolean saleGuiderMode = false;
+    /** Members recharge only by the store's charge rules (no amount keyed in). */
+    public static boolean useChargeRuleOnly = false;
+    /** Scanned payments go through the unified online pay call. */
+    public static boolean useUnifiedPay = false;
+    /** Members' recharges are credited to the head account: only pay methods bound to it are taken. */
+    public static boolean customerRechargeToTopUser = false;
+    /** The recharge's default pay method skips methods not bound to a pay account. */
+    public static boolean hideUnboundPayMethods = false;
+    // ---- products and label printing (issue 8)
+
+    /** Whether products may be edited on this device (a disabled product found by a search offers its editor). */
+    public static boolean productEditEnabled = true;
+    /** Whether products may be added on this device (an unknown barcode offers the new-product screen). */
+    public static boolean productAddAllowed = true;
+    /** The fields an extended product search covers (0: the default fields). */
+    public static int productSearchConfig = 0;
+    /** Label printing shows the price-label mode (weighed products' labels) rather than plain labels. */
+    public static boolean priceLabelMode = false;
+    /** Labels print with the new template kind (label type 2) rather than the old one (label type 0). */
+    public static boolean useNewLabelTemplate = false;
+    /** The template chosen for each kind; null until one is chosen. */
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate newLabelTemplate;
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate oldLabelTemplate;
+    /** The blank space between two labels (the value of AppSettings.getLabelSpace()). */
+    public static int labelSpaceCount = 2;
+    /** The price-label template chosen (price label mode); null until one is chosen. */
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate priceLabelTemplate;
+    /** Which of the label contents (array label_content: name, barcode, price, specification) a label shows. */
+    public static boolean[] labelContentChecked = {true, true, true, false};
 }

@@ -142,4 +142,11 @@ public class DecimalUtil {
             stateIv.setVisibility(android.view.View.VISIBLE);
         }
     }
+
+    /** Shows a product's picture in the view: the default image until (or unless) the product has one. */
+    public static void loadImage(com.android.volley.toolbox.NetworkImageView view, String barcode, int defaultImageResId) {
+        view.setDefaultImageResId(defaultImageResId);
+        view.setErrorImageResId(defaultImageResId);
+        view.setImageUrl(null, cn.valririo.www.app.ManagerApp.getImageLoader());
+    }
 }

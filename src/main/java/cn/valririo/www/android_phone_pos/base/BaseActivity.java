@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 是否处于显示（active）状态
      */
-    protected boolean active;
+    public boolean active;
     /**
      * Tags of requests started by this screen. cleanUp cancels every one of them on the shared
      * request queue.
@@ -1262,4 +1262,8 @@ public class BaseActivity extends AppCompatActivity {
     protected final String serverPrefix = getClass().getSimpleName() + "-";
     /** While set, back does not leave the screen (an action is under way). */
     protected boolean backBlocked = false;
+    /** The screen's tag in logs and requests: its class name. */
+    public String getTag() {
+        return getClass().getSimpleName();
+    }
 }
