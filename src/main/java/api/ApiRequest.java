@@ -263,6 +263,7 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
             ApiRespondData<T> data = new ApiRespondData<>();
             data.setTag(tag);
             data.setRaw(body);
+            data.setRequestMap((Map<String, Object>) params);
             JsonElement root = JsonParser.parseString(body);
             if (root.isJsonObject()) {
                 JsonObject obj = root.getAsJsonObject();
@@ -390,6 +391,11 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         }
         BackgroundExecutor.getInstance().execute(() ->
                 DataSync.sync(account, true, ManagerApp.deviceConfig.getTerminalInfo()));
+    }
+
+    /** Downloads the shop's synced tables again (on a worker thread); the progress goes on the bus up to 100. */
+    public static void requestSync() {
+        new Thread(() -> DataSync.sync(app.config.UserSession.ticketStore, true, null)).start();
     }
 
     /** Payments: 60 s to wait for the customer to pay, no retry. */

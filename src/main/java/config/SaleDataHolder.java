@@ -34,5 +34,27 @@ public class SaleDataHolder {
         public int getmMsgSelfServiceOrderCount() {
             return msgSelfServiceOrderCount;
         }
+
+        /** Product price schedules not looked at yet (f5.MessageStatusHelper counts them). */
+        public int msgProductPriceScheduleCount;
+
+        public int getMsgProductPriceScheduleCount() {
+            return msgProductPriceScheduleCount;
+        }
+
+        /** The head office's messages not read yet. */
+        public int getMsgSystemCount() {
+            return repo.NotificationStore.getInstance().unreadCount();
+        }
+    }
+
+    /** When the store areas were last synced (ms), so an area plan reloads them at most every five minutes. */
+    public static long areaDataSyncTime;
+
+    /** The where clause over productarearule naming the areas a stall plan may use; null: every area. */
+    public static String areaRuleFilter;
+
+    public static String getAreaRuleFilter() {
+        return areaRuleFilter;
     }
 }

@@ -296,24 +296,19 @@ public class AppConfig {
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
 
-    // ---- online orders (t3-web)
-    /** Weighed lines of online orders are weighed again before checkout. */
-    public static boolean fnWeight = false;
-    /** A received online order is printed with its combos' lines. */
-    public static boolean webOrderPrintComboDetail = false;
-    /** Orders for self pickup are accepted on their own too. */
-    public static boolean autoAcceptIncludeSelfDelivery = false;
-    /** The store may not receive takeout orders (its plan has none). */
-    public static boolean takeoutReceiveForbidden = false;
+    /** Whether the daily statement may cover a month (31 days) rather than 3 days. */
+    public static boolean summaryMonthMode = false;
 
-    /** The verification screen offers every kind (coupons too), not only the usual ones. */
-    public static boolean allVerificationItems = false;
+    /** Whether other stores' stock figures are shown (else only this store's own). */
+    public static boolean showAllStock = false;
 
-    /** The receipt printer answered its last check (mark numbers are read again when it did not). */
-    public static boolean isPrinterReady = true;
+    /** The table receipt printer's settings while the app runs: 58 mm paper, where it prints (0 receipt printer, 1 its own), copies. */
+    public static boolean w58Enabled = false;
+    public static int tableUseType = 0;
+    public static int printCount = 1;
 
-    /** The signed-in cashier may sell (the account's plan allows sales). */
-    public static boolean canSale = true;
+    /** The receipt paper's width while the app runs, "58mm" or "80mm". */
+    public static String paperWidth = "80mm";
     /** Whether the store charges no service fee (the checkout then leaves it out of the non-discountable amount). */
     public static boolean serviceFeeExempt = false;
 
@@ -350,4 +345,30 @@ public class AppConfig {
     public static cn.valririo.www.vo.SdkLabelPrintingTemplate priceLabelTemplate;
     /** Which of the label contents (array label_content: name, barcode, price, specification) a label shows. */
     public static boolean[] labelContentChecked = {true, true, true, false};
+    /** Batch products keep their stock by batch: a discard takes it from the chosen batches. */
+    public static boolean batchStockEnabled = false;
+    /** Case products (attribute9 "5") may be unpacked into their units. */
+    public static boolean caseProductEnabled = false;
+    public static boolean caseModeEnabled = false;
+
+    /** A shop of one store only (no chain): trace codes may then also be collected for transfers. */
+    public static boolean isSingleStoreMode = false;
+    // ---- online orders (t3-web)
+    /** Weighed lines of online orders are weighed again before checkout. */
+    public static boolean fnWeight = false;
+    /** A received online order is printed with its combos' lines. */
+    public static boolean webOrderPrintComboDetail = false;
+    /** Orders for self pickup are accepted on their own too. */
+    public static boolean autoAcceptIncludeSelfDelivery = false;
+    /** The store may not receive takeout orders (its plan has none). */
+    public static boolean takeoutReceiveForbidden = false;
+
+    /** The verification screen offers every kind (coupons too), not only the usual ones. */
+    public static boolean allVerificationItems = false;
+
+    /** The receipt printer answered its last check (mark numbers are read again when it did not). */
+    public static boolean isPrinterReady = true;
+
+    /** The signed-in cashier may sell (the account's plan allows sales). */
+    public static boolean canSale = true;
 }

@@ -64,6 +64,14 @@ public class ConfigHolder {
         return codes.add(traceCode);
     }
 
+    /** The hang (held order) settings: the table numbers the store set up, if any. */
+    public final HangSettings hangSettings = new HangSettings();
+
+    public static class HangSettings {
+        /** The table numbers a held order is put under; empty when the cashier types the number. */
+        public List<String> tableNos = new ArrayList<>();
+    }
+
     /** The sale just paid (the kiosk's success screen shows its total). */
     public SaleInfo saleInfo = new SaleInfo();
 
@@ -75,13 +83,5 @@ public class ConfigHolder {
     /** A manager account may not sell (it manages the store only). */
     public boolean isSaleForbidden() {
         return manager;
-    }
-
-    /** The hang (held order) settings: the table numbers the store set up, if any. */
-    public final HangSettings hangSettings = new HangSettings();
-
-    public static class HangSettings {
-        /** The table numbers a held order is put under; empty when the cashier types the number. */
-        public List<String> tableNos = new ArrayList<>();
     }
 }

@@ -489,4 +489,39 @@ class ProductDao private constructor() : BaseTableDao() {
         val product = findByTraceCode(traceCode) ?: return null
         return searchByCondition(product.uid.toString(), false, 9, 0, 1)
     }
+
+    /**
+     * Writes the product's stock and sell price (as a discard or a price change left them) to its
+     * row; the callers pass 0 as the second argument.
+     */
+    fun updateProduct(sdkProduct: SdkProduct, type: Int) {
+        database.execSQL("UPDATE product SET stock=?, sellPrice=? WHERE uid=?",
+            arrayOf<Any?>(NumberUtil2.bigDecimalToString(sdkProduct.stock), NumberUtil2.bigDecimalToString(sdkProduct.sellPrice), sdkProduct.uid))
+    }
+
+    /** Uids of the enabled products of these brands (0: no brand), those a brand plan counts. */
+    fun getBrandCheckUids(brandUids: List<Long>): ArrayList<Long> {
+        val result = ArrayList<Long>()
+        if (brandUids.isEmpty()) return result
+        val marks = brandUids.joinToString(",") { "CAST(? AS INTEGER)" }
+        database.rawQuery("SELECT product.uid FROM product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid " +
+            "WHERE product.enable=1 AND IFNULL(pca.brandUid, 0) IN ($marks) ORDER BY product.uid",
+            brandUids.map { it.toString() }.toTypedArray()).use {
+            while (it.moveToNext()) result.add(it.getLong(0))
+        }
+        return result
+    }
+
+    /** Uids of the enabled products carrying any of these tags, each once (those a tag plan counts). */
+    fun getTagCheckUids(tagUids: List<Long>): ArrayList<Long> {
+        val result = ArrayList<Long>()
+        if (tagUids.isEmpty()) return result
+        val marks = tagUids.joinToString(",") { "?" }
+        database.rawQuery("SELECT uid FROM product WHERE enable=1 AND uid IN " +
+            "(SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks)) ORDER BY uid",
+            tagUids.map { it.toString() }.toTypedArray()).use {
+            while (it.moveToNext()) result.add(it.getLong(0))
+        }
+        return result
+    }
 }

@@ -5589,6 +5589,63 @@ public class AppSettings {
         LocationRecorder.putString("bankIndex", String.valueOf(index));
     }
 
+    // The table (order) receipt printer's settings, as its screen names them.
+
+    /** The table receipt printer's address; "" for none. */
+    public static String getTableReceiptIp() {
+        return LocationRecorder.getString("table_receipt_ip", "");
+    }
+
+    public static void setTableReceiptIp(String ip) {
+        LocationRecorder.putString("table_receipt_ip", ip);
+    }
+
+    /** How many copies beyond the first the table receipt prints (the table printer's number setting). */
+    public static int getTablePrintCount() {
+        return getTablePrinterNumInfo();
+    }
+
+    public static void setTablePrintCount(int count) {
+        setTablePrinterNumInfo(count);
+    }
+
+    /** Whether the table receipt is printed on 58 mm paper (the table printer's 58 mm setting). */
+    public static boolean isW58Default() {
+        return isW58Table();
+    }
+
+    public static void setW58Enabled(boolean enabled) {
+        setW58Table(enabled);
+    }
+
+    /** 0: table receipts on the receipt printer; 1: on their own printer. */
+    public static void setTableUseType(int type) {
+        setTablePrinterUseType(type);
+    }
+
+    /** The pay method every sale is paid with (its code), or "" when the cashier picks one. */
+    public static String getFixedPayMethod() {
+        return LocationRecorder.getString("fixedPayMethod", "");
+    }
+
+    /** The blank space between two printed labels (stored "labelSpace", 2 by default). */
+    public static int getLabelSpace() {
+        try {
+            return Integer.parseInt(LocationRecorder.getString("labelSpace", "2"));
+        } catch (NumberFormatException e) {
+            return 2;
+        }
+    }
+
+    public static void setLabelSpace(int labelSpace) {
+        LocationRecorder.putString("labelSpace", String.valueOf(labelSpace));
+    }
+
+    /** Whether discard history is kept (the discard type choice then offers its second option). */
+    public static boolean isDiscardHistoryEnabled() {
+        return LocationRecorder.getString("discardHistoryEnabled", "0").equals("1");
+    }
+
     // ---- online orders (t3-web): each flag stored as "1"/"0"
 
     /** Whether online orders are handled on their own (the steps below). */
@@ -5765,23 +5822,5 @@ public class AppSettings {
     /** Web orders for home delivery are verified only when delivered (not by their code at the counter). */
     public static boolean isDeliveryVerifyEnabled() {
         return "1".equals(LocationRecorder.getString("deliveryVerifyEnabled", "0"));
-    }
-
-    /** The pay method every sale is paid with (its code), or "" when the cashier picks one. */
-    public static String getFixedPayMethod() {
-        return LocationRecorder.getString("fixedPayMethod", "");
-    }
-
-    /** The blank space between two printed labels (stored "labelSpace", 2 by default). */
-    public static int getLabelSpace() {
-        try {
-            return Integer.parseInt(LocationRecorder.getString("labelSpace", "2"));
-        } catch (NumberFormatException e) {
-            return 2;
-        }
-    }
-
-    public static void setLabelSpace(int labelSpace) {
-        LocationRecorder.putString("labelSpace", String.valueOf(labelSpace));
     }
 }

@@ -960,14 +960,14 @@ public class ActivityNavigator {
 
     /** A product to discard (request 18). */
     public static void toDiscardProduct(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.PopDiscardProductActivity");
+        Intent intent = intentFor(activity, "activity.product.PopProductDiscardActivity");
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 18);
     }
 
     /** Edits a discard line (request 19). */
     public static void toDiscardProductEdit(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.PopDiscardProductActivity");
+        Intent intent = intentFor(activity, "activity.product.PopProductDiscardActivity");
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 19);
     }
@@ -1109,7 +1109,7 @@ public class ActivityNavigator {
 
     /** Dishes to serve. */
     public static void toServing(Activity activity) {
-        Intent intent = intentFor(activity, "activity.weborder.ServingActivity");
+        Intent intent = intentFor(activity, "activity.service.ServingActivity");
         start(activity, intent);
     }
 
@@ -1515,70 +1515,47 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
-    // ---- takeout orders (t3-web)
-
-    /** The takeout filter: source and state preselected (request 88). */
-    public static void openOrderFilter(Activity activity, java.io.Serializable source, java.io.Serializable state) {
-        Intent intent = intentFor(activity, "activity.weborder.TakeOutSelectorActivity");
-        intent.putExtra("source", source);
-        intent.putExtra("state", state);
-        activity.startActivityForResult(intent, 88);
+    /** Confirms a new brand plan over the chosen brands ("brands"); RESULT_OK under request 261. */
+    public static void launchBrandConfirm(Activity activity, java.util.List<? extends java.io.Serializable> brands, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.brandCheck.BrandCheckCreateConfirmActivity");
+        intent.putExtra("brands", new java.util.ArrayList<>(brands));
+        intent.putExtra("PLAN_NAME", planName);
+        activity.startActivityForResult(intent, 261);
     }
 
-    /** A takeout order's detail (request 90; it answers with the order as changed). */
-    public static void openOrderDetail(Activity activity, java.io.Serializable order) {
-        Intent intent = intentFor(activity, "activity.weborder.TakeOutDetailActivity");
-        intent.putExtra("args_order", order);
-        activity.startActivityForResult(intent, 90);
+    /** Confirms a new tag plan over the chosen tags (extra "brands"); RESULT_OK under request 309. */
+    public static void goTagCheck(Activity activity, java.util.List<? extends java.io.Serializable> tags, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.tagCheck.TagCheckCreateConfirmActivity");
+        intent.putExtra("brands", new java.util.ArrayList<>(tags));
+        intent.putExtra("PLAN_NAME", planName);
+        activity.startActivityForResult(intent, 309);
     }
 
-    /** Finds a takeout order by a scanned code. */
-    public static void openScan(Activity activity) {
-        start(activity, intentFor(activity, "activity.weborder.WebOrderScanSearchActivity"));
+    /** Confirms a new area (-9997) or stall plan over the chosen store area ("area"); RESULT_OK under request 283. */
+    public static void goStoreAreaCheck(Activity activity, java.io.Serializable area, String planName, int planType, String datetime) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.storeAreaCheck.AreaCheckCreateConfirmActivity");
+        intent.putExtra("area", area);
+        intent.putExtra("PLAN_NAME", planName);
+        intent.putExtra("planType", planType);
+        intent.putExtra("datetime", datetime);
+        activity.startActivityForResult(intent, 283);
     }
 
-    /** The takeout settings (request 89: it may answer with the orders it synced, "queryOrders"). */
-    public static void openSetting(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.weborder.TakeOutSettingActivity"), 89);
+    /** As showCommitWarning, answering the activity (request 195). */
+    public static void startCommitWarning(Activity activity, String msg, int type, int stringId) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("msg", msg);
+        intent.putExtra("type", type);
+        intent.putExtra("stringId", stringId);
+        activity.startActivityForResult(intent, 195);
     }
 
-    /** The scan screen that verifies web orders, coupons and reservations by their code. */
-    public static void toVerification(Activity activity) {
-        start(activity, intentFor(activity, "verification.VerificationActivity"));
-    }
-
-    /** Verifies a web order (or a group-purchase, pre-sale or bargain code) by its code (request 175). */
-    public static void goWebOrderVerification(Activity activity, String code) {
-        Intent intent = intentFor(activity, "verification.WebOrderVerificationActivity");
-        intent.putExtra("code", code);
-        activity.startActivityForResult(intent, 175);
-    }
-
-    /** Verifies a coupon code: group-purchase and pre-sale coupons are verified on the web-order screen. */
-    public static void goCouponVerification(Activity activity, String code) {
-        goWebOrderVerification(activity, code);
-    }
-
-    /** Scan-buy: a ticket's code scanned by the customer is checked (request 175). */
-    public static void goScanBuyVerification(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "verification.ScanBuyActivity"), 175);
-    }
-
-    /** The success screen of scan-buy. */
-    public static void openScanBuySuccess(Activity activity) {
-        start(activity, intentFor(activity, "verification.ScanBuySuccessActivity"));
-    }
-
-    /** How verification works (a help page). */
-    public static void goVerificationHelp(Activity activity) {
-        Intent intent = intentFor(activity, "web.WebActivity");
-        intent.putExtra("url", "file:///android_asset/help/verification.html");
-        start(activity, intent);
-    }
-
-    /** The logistics of an order (request 376: shipping is asked again on OK). */
-    public static void startLogisticsForResult(Activity activity, Intent intent) {
-        activity.startActivityForResult(intent, 376);
+    /** The store daily report's day picker (request 327; the day comes back as "defaultStartDatetime"). */
+    public static void startDateSelect(Activity activity, String startDatetime) {
+        Intent intent = intentFor(activity, "activity.storedaily.StoreDailyDateTimePicker");
+        intent.putExtra("defaultStartDatetime", startDatetime);
+        intent.putExtra("minDate", "2010-01-01");
+        activity.startActivityForResult(intent, 327);
     }
 
     /** Adds (position -1) or edits a quick remark tag (PopRemarkQuickInputEdit); answers under request 224. */
@@ -1733,5 +1710,132 @@ public class ActivityNavigator {
     /** The text at the foot of each label (PopLabelTailInputActivity); answers under request 86 with the "tail". */
     public static void openTailEditor(Activity activity) {
         activity.startActivityForResult(new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopLabelTailInputActivity.class), 86);
+    }
+
+
+    // ---- stock out, discards, transfers (t3-stk)
+
+    /** A web page with its title (CommWebActivity with "args_url"). */
+    public static void startWebActivity(Activity activity, String title, String url) {
+        Intent intent = new Intent(activity, CommWebActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("args_url", url);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The stock-out's receiving side (type 0: a store of the group, 1: back to the supplier); it
+     * sets UserSession.targetUser and answers RESULT_OK under request 111. The first commit holds
+     * no such screen: it is started by name.
+     */
+    public static void startFlowOutActivity(Activity activity, int type) {
+        Intent intent = intentFor(activity, "activity.product.FlowOutTargetSelectActivity");
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 111);
+    }
+
+    /** A discard line to edit (PopProductDiscardActivity); answers under request 108 with the "product". */
+    public static void openProductInfo(Activity activity, Product product) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopProductDiscardActivity.class);
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 108);
+    }
+
+    /** A price-adjustment line to edit; answers under request 108 with the "product". */
+    public static void openAdjustProduct(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.ProductAdjustPriceActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 108);
+    }
+
+    /** The code search the intent names; a found product answers under request 18 with the "product". */
+    public static void startCodeSearch(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 18);
+    }
+
+    /** The discard photo preview the intent names; answers under request 325. */
+    public static void startPhotoPreview(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 325);
+    }
+
+    /** The batches of a product (PopProductBatchActivity, type 1: a discard); answers under request 316 with the "entity". */
+    public static void startProductBatchActivity(Activity activity, Product product, int type) {
+        Intent intent = intentFor(activity, "activity.product.PopProductBatchActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 316);
+    }
+
+    /** The trace-code collection list for what the main trace screen chose ("ProductTraceCodeData"). */
+    public static void openTraceResult(Activity activity, cn.valririo.www.vo.ProductTraceCodeData data) {
+        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeCollectListActivity");
+        intent.putExtra("ProductTraceCodeData", data);
+        activity.startActivity(intent);
+    }
+
+    // ---- takeout orders (t3-web)
+
+    /** The takeout filter: source and state preselected (request 88). */
+    public static void openOrderFilter(Activity activity, java.io.Serializable source, java.io.Serializable state) {
+        Intent intent = intentFor(activity, "activity.weborder.TakeOutSelectorActivity");
+        intent.putExtra("source", source);
+        intent.putExtra("state", state);
+        activity.startActivityForResult(intent, 88);
+    }
+
+    /** A takeout order's detail (request 90; it answers with the order as changed). */
+    public static void openOrderDetail(Activity activity, java.io.Serializable order) {
+        Intent intent = intentFor(activity, "activity.weborder.TakeOutDetailActivity");
+        intent.putExtra("args_order", order);
+        activity.startActivityForResult(intent, 90);
+    }
+
+    /** Finds a takeout order by a scanned code. */
+    public static void openScan(Activity activity) {
+        start(activity, intentFor(activity, "activity.weborder.WebOrderScanSearchActivity"));
+    }
+
+    /** The takeout settings (request 89: it may answer with the orders it synced, "queryOrders"). */
+    public static void openSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.weborder.TakeOutSettingActivity"), 89);
+    }
+
+    /** The scan screen that verifies web orders, coupons and reservations by their code. */
+    public static void toVerification(Activity activity) {
+        start(activity, intentFor(activity, "verification.VerificationActivity"));
+    }
+
+    /** Verifies a web order (or a group-purchase, pre-sale or bargain code) by its code (request 175). */
+    public static void goWebOrderVerification(Activity activity, String code) {
+        Intent intent = intentFor(activity, "verification.WebOrderVerificationActivity");
+        intent.putExtra("code", code);
+        activity.startActivityForResult(intent, 175);
+    }
+
+    /** Verifies a coupon code: group-purchase and pre-sale coupons are verified on the web-order screen. */
+    public static void goCouponVerification(Activity activity, String code) {
+        goWebOrderVerification(activity, code);
+    }
+
+    /** Scan-buy: a ticket's code scanned by the customer is checked (request 175). */
+    public static void goScanBuyVerification(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "verification.ScanBuyActivity"), 175);
+    }
+
+    /** The success screen of scan-buy. */
+    public static void openScanBuySuccess(Activity activity) {
+        start(activity, intentFor(activity, "verification.ScanBuySuccessActivity"));
+    }
+
+    /** How verification works (a help page). */
+    public static void goVerificationHelp(Activity activity) {
+        Intent intent = intentFor(activity, "web.WebActivity");
+        intent.putExtra("url", "file:///android_asset/help/verification.html");
+        start(activity, intent);
+    }
+
+    /** The logistics of an order (request 376: shipping is asked again on OK). */
+    public static void startLogisticsForResult(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 376);
     }
 }

@@ -78,6 +78,18 @@ public class ResourceUtil {
         addListFooter(listView, footerHeightDp, new View(listView.getContext()), false);
     }
 
+    /** The colour a theme attribute of the context's theme holds. */
+    public static int resolveAttrColor(android.content.Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
+    }
+
+    /** As getDimen. */
+    public static int dimenPx(int resId) {
+        return getDimen(resId);
+    }
+
     /** A drawable of the app's resources, as the context's theme gives it. */
     public static android.graphics.drawable.Drawable getDrawable(android.content.Context context, int resId) {
         return androidx.core.content.ContextCompat.getDrawable(context, resId);

@@ -143,10 +143,17 @@ public class DecimalUtil {
         }
     }
 
-    /** Shows a product's picture in the view: the default image until (or unless) the product has one. */
-    public static void loadImage(com.android.volley.toolbox.NetworkImageView view, String barcode, int defaultImageResId) {
-        view.setDefaultImageResId(defaultImageResId);
-        view.setErrorImageResId(defaultImageResId);
-        view.setImageUrl(null, cn.valririo.www.app.ManagerApp.getImageLoader());
+    /** The number in text; zero when it is not a number. */
+    public static java.math.BigDecimal parseBigDecimal(String text) {
+        try {
+            return new java.math.BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return java.math.BigDecimal.ZERO;
+        }
+    }
+
+    /** The day, "yyyy-MM-dd". */
+    public static String formatDate(java.util.Date date) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(date);
     }
 }

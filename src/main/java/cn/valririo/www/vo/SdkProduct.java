@@ -499,4 +499,15 @@ public class SdkProduct implements Serializable {
     public boolean ignoreMergeOrSplit() {
         return weighting || isCaseProduct == 1;
     }
+
+    /** Product attribute 9 ("5": a case product made of smaller units). */
+    private String attribute9;
+
+    public String getAttribute9() {
+        return attribute9;
+    }
+
+    public void setAttribute9(String attribute9) {
+        this.attribute9 = attribute9;
+    }
 }

@@ -50,6 +50,10 @@ public class BaseDialogFragment extends DialogFragment {
         default void onConfirm() {
         }
 
+        /** The dialog is showing. */
+        default void onDialogShow() {
+        }
+
         /** The value entered in an input dialog (CommInputDialog: "input_result"). */
         default void onResult(@Nullable Intent data) {
         }
@@ -112,5 +116,10 @@ public class BaseDialogFragment extends DialogFragment {
         if (fragment.getActivity() instanceof BaseActivity) {
             show((BaseActivity) fragment.getActivity());
         }
+    }
+
+    /** The caller's callback (null when none was set). */
+    public DialogCallback getCallback() {
+        return dialogCallback;
     }
 }
