@@ -449,4 +449,11 @@ public final class ViewIds {
 	public static final int recyclerview = R.id.recyclerview;
 	public static final int sub_iv = R.id.sub_iv;
 	public static final int add_iv = R.id.add_iv;
+
+	public static final int product_niv = R.id.product_niv;
+	public static final int select_info_tv = R.id.select_info_tv;
+	public static final int input_et = R.id.input_et;
+	public static final int scan_iv = R.id.scan_iv;
+	public static final int next_btn = R.id.next_btn;
+	public static final int sn_tv = R.id.sn_tv;
 }

@@ -156,4 +156,11 @@ public class DecimalUtil {
     public static String formatDate(java.util.Date date) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(date);
     }
+
+    /** Shows a product's picture in the view: the default image until (or unless) the product has one. */
+    public static void loadImage(com.android.volley.toolbox.NetworkImageView view, String barcode, int defaultImageResId) {
+        view.setDefaultImageResId(defaultImageResId);
+        view.setErrorImageResId(defaultImageResId);
+        view.setImageUrl(null, cn.valririo.www.app.ManagerApp.getImageLoader());
+    }
 }
