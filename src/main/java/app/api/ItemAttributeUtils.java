@@ -442,4 +442,22 @@ public class ItemAttributeUtils {
         }
         return fallback != null ? fallback : apiName;
     }
+
+    /** A line's attributes and remark as one text ("Less sugar, Large; no ice"). */
+    public static String buildAttributeText(List<ItemAttribute> attributes, String comment) {
+        StringBuilder sb = new StringBuilder();
+        if (attributes != null) {
+            for (ItemAttribute attribute : attributes) {
+                if (!TextUtils.isEmpty(attribute.getAttributeName())) {
+                    if (sb.length() > 0) sb.append(", ");
+                    sb.append(attribute.getAttributeName());
+                }
+            }
+        }
+        if (!TextUtils.isEmpty(comment)) {
+            if (sb.length() > 0) sb.append("; ");
+            sb.append(comment);
+        }
+        return sb.toString();
+    }
 }

@@ -48,7 +48,7 @@ class PopSnProductInput : PopBaseActivity(), View.OnClickListener {
         // syncProductSns.
         showProductSns = ArrayList(syncProductSns)
 
-        DecimalUtil.loadImage(findCachedView(ViewIds.product_niv) as NetworkImageView, item.productBarcode, ResourceUtil.getDefaultImage())
+        DecimalUtil.loadImage(findCachedView(ViewIds.product_niv) as NetworkImageView, item.productBarcode, ResourceUtil.getDefaultImageResId())
 
         (findCachedView(ViewIds.name_tv) as TextView).text = item.productName
         (findCachedView(ViewIds.attr_tv) as TextView).text = ItemAttributeUtils.buildAttributeText(item.attributes, item.comment)
