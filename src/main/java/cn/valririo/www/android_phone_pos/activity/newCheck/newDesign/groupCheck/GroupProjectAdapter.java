@@ -134,7 +134,7 @@ public class GroupProjectAdapter extends BaseAdapter {
                         long ctgUid = scop.getEntityKey();
                         // Each scope takes one lookup by category uid. A scope whose category is
                         // not found is left out of the range.
-                        ctgs = CategoryDao.getInstance().queryByCategoryUids(Collections.singletonList(ctgUid));
+                        ctgs = CategoryDao.getInstance().getCategoriesByEntityKeys(Collections.singletonList(ctgUid));
 
                         if (ListUtil.isNotEmpty(ctgs)) {
                             rangSb.append(ctgs.get(0).geteShopDisplayName());
