@@ -960,14 +960,14 @@ public class ActivityNavigator {
 
     /** A product to discard (request 18). */
     public static void toDiscardProduct(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.PopDiscardProductActivity");
+        Intent intent = intentFor(activity, "activity.product.PopProductDiscardActivity");
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 18);
     }
 
     /** Edits a discard line (request 19). */
     public static void toDiscardProductEdit(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.PopDiscardProductActivity");
+        Intent intent = intentFor(activity, "activity.product.PopProductDiscardActivity");
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 19);
     }
@@ -1109,7 +1109,7 @@ public class ActivityNavigator {
 
     /** Dishes to serve. */
     public static void toServing(Activity activity) {
-        Intent intent = intentFor(activity, "activity.weborder.ServingActivity");
+        Intent intent = intentFor(activity, "activity.service.ServingActivity");
         start(activity, intent);
     }
 
@@ -1550,6 +1550,14 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 195);
     }
 
+    /** The store daily report's day picker (request 327; the day comes back as "defaultStartDatetime"). */
+    public static void startDateSelect(Activity activity, String startDatetime) {
+        Intent intent = intentFor(activity, "activity.storedaily.StoreDailyDateTimePicker");
+        intent.putExtra("defaultStartDatetime", startDatetime);
+        intent.putExtra("minDate", "2010-01-01");
+        activity.startActivityForResult(intent, 327);
+    }
+
     /** Adds (position -1) or edits a quick remark tag (PopRemarkQuickInputEdit); answers under request 224. */
     public static void startRemarkTagEdit(Activity activity, int position) {
         Intent intent = intentFor(activity, "activity.checkout.newDesign.PopRemarkQuickInputEdit");
@@ -1629,5 +1637,205 @@ public class ActivityNavigator {
         Intent intent = customerIntent(activity, "activity.customer.PopCustomerConsumeVerifyActivity", customer);
         intent.putExtra("cashier", cashier);
         activity.startActivityForResult(intent, 300);
+    }
+
+    // ---- products and label printing (issue 8)
+
+    /**
+     * The choice among a product's variants (colours, sizes, units) for the search target; answers
+     * under request 295 with "product" or a colour-size batch.
+     */
+    public static void startProductAttribute(Activity activity, Product product, int target, int supplierType) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class);
+        intent.putExtra("product", product);
+        intent.putExtra("target", target);
+        intent.putExtra("typeSupplier", supplierType);
+        activity.startActivityForResult(intent, 295);
+    }
+
+    /** The cart lines of the product's style to pick the one to take out (a quantity of 0 removes it); answers under request 295. */
+    public static void startRemoveProductSelect(Activity activity, Product product) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class);
+        intent.putExtra("product", product);
+        intent.putExtra("product_list", new java.util.ArrayList<>(app.config.UserSession.sellingManager.state.products));
+        activity.startActivityForResult(intent, 295);
+    }
+
+    /** The products kept in sellingManager.tempProducts, checked over together; RESULT_OK under request 162 when done. */
+    public static void startTempProducts(Activity activity, boolean editable) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class);
+        intent.putExtra("product_list", new java.util.ArrayList<>(app.config.UserSession.sellingManager.tempProducts));
+        intent.putExtra("editable", editable);
+        activity.startActivityForResult(intent, 162);
+    }
+
+    /** A product's label count and contents (PopProductLabelPrintActivity); answers under request 86 with the "product". */
+    public static void startLabelPrint(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 86);
+    }
+
+    /** Labels for the products of a stock flow: the flows to pick from. */
+    public static void startFlowPrintActivity(Activity activity) {
+        start(activity, intentFor(activity, "activity.product.LabelPrintStockFlowListActivity"));
+    }
+
+    /** Labels for the products changed today (the product list of a time range, intentType 3). */
+    public static void startDatePrintActivity(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        intent.putExtra("intentType", 3);
+        intent.putExtra("startTime", day + " 00:00:00");
+        intent.putExtra("endTime", day + " 23:59:59");
+        start(activity, intent);
+    }
+
+    /** Prints the labels of UserSession.AppConfigHolder.selectedProducts (LabelPrintingActivity); RESULT_OK under request 159 when done. */
+    public static void startPrint(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.product.LabelPrintingActivity"), 159);
+    }
+
+    /** Picks one of the template names; answers under request 158 with "positionSelected". */
+    public static void pickTemplate(Activity activity, java.util.ArrayList<String> names, int selectedPosition) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopupLabelTemplateSelectActivity.class);
+        intent.putStringArrayListExtra("templateList", names);
+        intent.putExtra("positionSelected", selectedPosition);
+        activity.startActivityForResult(intent, 158);
+    }
+
+    /** What a product's label shows (PopProductLabelSettingActivity); RESULT_OK under request 85. */
+    public static void openLabelSetting(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopProductLabelSettingActivity.class), 85);
+    }
+
+    /** The text at the foot of each label (PopLabelTailInputActivity); answers under request 86 with the "tail". */
+    public static void openTailEditor(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopLabelTailInputActivity.class), 86);
+    }
+
+
+    // ---- stock out, discards, transfers (t3-stk)
+
+    /** A web page with its title (CommWebActivity with "args_url"). */
+    public static void startWebActivity(Activity activity, String title, String url) {
+        Intent intent = new Intent(activity, CommWebActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("args_url", url);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The stock-out's receiving side (type 0: a store of the group, 1: back to the supplier); it
+     * sets UserSession.targetUser and answers RESULT_OK under request 111. The first commit holds
+     * no such screen: it is started by name.
+     */
+    public static void startFlowOutActivity(Activity activity, int type) {
+        Intent intent = intentFor(activity, "activity.product.FlowOutTargetSelectActivity");
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 111);
+    }
+
+    /** A discard line to edit (PopProductDiscardActivity); answers under request 108 with the "product". */
+    public static void openProductInfo(Activity activity, Product product) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopProductDiscardActivity.class);
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 108);
+    }
+
+    /** A price-adjustment line to edit; answers under request 108 with the "product". */
+    public static void openAdjustProduct(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.ProductAdjustPriceActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 108);
+    }
+
+    /** The code search the intent names; a found product answers under request 18 with the "product". */
+    public static void startCodeSearch(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 18);
+    }
+
+    /** The discard photo preview the intent names; answers under request 325. */
+    public static void startPhotoPreview(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 325);
+    }
+
+    /** The batches of a product (PopProductBatchActivity, type 1: a discard); answers under request 316 with the "entity". */
+    public static void startProductBatchActivity(Activity activity, Product product, int type) {
+        Intent intent = intentFor(activity, "activity.product.PopProductBatchActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 316);
+    }
+
+    /** The trace-code collection list for what the main trace screen chose ("ProductTraceCodeData"). */
+    public static void openTraceResult(Activity activity, cn.valririo.www.vo.ProductTraceCodeData data) {
+        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeCollectListActivity");
+        intent.putExtra("ProductTraceCodeData", data);
+        activity.startActivity(intent);
+    }
+
+    // ---- takeout orders (t3-web)
+
+    /** The takeout filter: source and state preselected (request 88). */
+    public static void openOrderFilter(Activity activity, java.io.Serializable source, java.io.Serializable state) {
+        Intent intent = intentFor(activity, "activity.weborder.TakeOutSelectorActivity");
+        intent.putExtra("source", source);
+        intent.putExtra("state", state);
+        activity.startActivityForResult(intent, 88);
+    }
+
+    /** A takeout order's detail (request 90; it answers with the order as changed). */
+    public static void openOrderDetail(Activity activity, java.io.Serializable order) {
+        Intent intent = intentFor(activity, "activity.weborder.TakeOutDetailActivity");
+        intent.putExtra("args_order", order);
+        activity.startActivityForResult(intent, 90);
+    }
+
+    /** Finds a takeout order by a scanned code. */
+    public static void openScan(Activity activity) {
+        start(activity, intentFor(activity, "activity.weborder.WebOrderScanSearchActivity"));
+    }
+
+    /** The takeout settings (request 89: it may answer with the orders it synced, "queryOrders"). */
+    public static void openSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.weborder.TakeOutSettingActivity"), 89);
+    }
+
+    /** The scan screen that verifies web orders, coupons and reservations by their code. */
+    public static void toVerification(Activity activity) {
+        start(activity, intentFor(activity, "verification.VerificationActivity"));
+    }
+
+    /** Verifies a web order (or a group-purchase, pre-sale or bargain code) by its code (request 175). */
+    public static void goWebOrderVerification(Activity activity, String code) {
+        Intent intent = intentFor(activity, "verification.WebOrderVerificationActivity");
+        intent.putExtra("code", code);
+        activity.startActivityForResult(intent, 175);
+    }
+
+    /** Verifies a coupon code: group-purchase and pre-sale coupons are verified on the web-order screen. */
+    public static void goCouponVerification(Activity activity, String code) {
+        goWebOrderVerification(activity, code);
+    }
+
+    /** Scan-buy: a ticket's code scanned by the customer is checked (request 175). */
+    public static void goScanBuyVerification(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "verification.ScanBuyActivity"), 175);
+    }
+
+    /** The success screen of scan-buy. */
+    public static void openScanBuySuccess(Activity activity) {
+        start(activity, intentFor(activity, "verification.ScanBuySuccessActivity"));
+    }
+
+    /** How verification works (a help page). */
+    public static void goVerificationHelp(Activity activity) {
+        Intent intent = intentFor(activity, "web.WebActivity");
+        intent.putExtra("url", "file:///android_asset/help/verification.html");
+        start(activity, intent);
+    }
+
+    /** The logistics of an order (request 376: shipping is asked again on OK). */
+    public static void startLogisticsForResult(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 376);
     }
 }

@@ -30,6 +30,11 @@ public class BaseDialogFragment extends DialogFragment {
         default void onClose() {
         }
 
+        /** The negative button of a dialog that names it; by default the same as cancel. */
+        default void onNegative(@Nullable Intent data) {
+            onCancel();
+        }
+
         default void onDismiss() {
         }
 
@@ -43,6 +48,10 @@ public class BaseDialogFragment extends DialogFragment {
 
         /** OK on a dialog that has no result. */
         default void onConfirm() {
+        }
+
+        /** The dialog is showing. */
+        default void onDialogShow() {
         }
 
         /** The value entered in an input dialog (CommInputDialog: "input_result"). */
@@ -107,5 +116,10 @@ public class BaseDialogFragment extends DialogFragment {
         if (fragment.getActivity() instanceof BaseActivity) {
             show((BaseActivity) fragment.getActivity());
         }
+    }
+
+    /** The caller's callback (null when none was set). */
+    public DialogCallback getCallback() {
+        return dialogCallback;
     }
 }
