@@ -1575,4 +1575,11 @@ public class ActivityNavigator {
         intent.putExtra("ProductTraceCodeData", data);
         activity.startActivity(intent);
     }
+
+    /** The supplier of one stock-flow line, the chosen one marked; answers under request 169 with the "supplier". */
+    public static void startSupplierSelect(Activity activity, cn.valririo.www.vo.SdkSupplier supplier) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        intent.putExtra("supplierUid", supplier == null ? 0L : supplier.getUid());
+        activity.startActivityForResult(intent, 169);
+    }
 }

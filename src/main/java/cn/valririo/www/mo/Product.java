@@ -502,4 +502,15 @@ public class Product implements Serializable {
     public void setUhfRfidProductBinding(cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding uhfRfidProductBinding) {
         this.uhfRfidProductBinding = uhfRfidProductBinding;
     }
+
+    /** The buy price the product had before this stock flow line. */
+    private BigDecimal lastBuyPrice;
+
+    public BigDecimal getLastBuyPrice() {
+        return lastBuyPrice;
+    }
+
+    public void setLastBuyPrice(BigDecimal lastBuyPrice) {
+        this.lastBuyPrice = lastBuyPrice;
+    }
 }

@@ -21,10 +21,10 @@ public class PopAdvanceCheckActivity$$ViewBinder<T extends PopAdvanceCheckActivi
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // Every view is required; ButterKnife throws if the layout lacks one of these ids.
-        view = (View) finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'");
-        target.nameTv = (AutofitTextView) finder.castView(view, R.ViewIds2.name_tv, "field 'nameTv'");
-        view = (View) finder.findRequiredView(source, R.ViewIds2.cancel_btn, "field 'cancelBtn' and method 'onClick'");
-        target.cancelBtn = (TextView) finder.castView(view, R.ViewIds2.cancel_btn, "field 'cancelBtn'");
+        view = (View) finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'");
+        target.nameTv = (AutofitTextView) finder.castView(view, R.id.name_tv, "field 'nameTv'");
+        view = (View) finder.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onClick'");
+        target.cancelBtn = (TextView) finder.castView(view, R.id.cancel_btn, "field 'cancelBtn'");
         // Only the cancel button and the remark row get listeners, and both route to the same
         // onClick, which dispatches on view id. The debouncing listener drops repeated taps in
         // quick succession.
@@ -34,26 +34,26 @@ public class PopAdvanceCheckActivity$$ViewBinder<T extends PopAdvanceCheckActivi
                 target.onClick(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.ViewIds2.stock_tv, "field 'stockTv'");
-        target.stockTv = (TextView) finder.castView(view, R.ViewIds2.stock_tv, "field 'stockTv'");
-        view = (View) finder.findRequiredView(source, R.ViewIds2.current_stock_tv, "field 'currentStockTv'");
-        target.currentStockTv = (TextView) finder.castView(view, R.ViewIds2.current_stock_tv, "field 'currentStockTv'");
-        view = (View) finder.findRequiredView(source, R.ViewIds2.current_stock_ll, "field 'currentStockLl'");
-        target.currentStockLl = (LinearLayout) finder.castView(view, R.ViewIds2.current_stock_ll, "field 'currentStockLl'");
-        view = (View) finder.findRequiredView(source, R.ViewIds2.remark_tv, "field 'remarkTv'");
-        target.remarkTv = (TextView) finder.castView(view, R.ViewIds2.remark_tv, "field 'remarkTv'");
-        view = (View) finder.findRequiredView(source, R.ViewIds2.remark_rl, "field 'remarkRl' and method 'onClick'");
-        target.remarkRl = (RelativeLayout) finder.castView(view, R.ViewIds2.remark_rl, "field 'remarkRl'");
+        view = (View) finder.findRequiredView(source, R.id.stock_tv, "field 'stockTv'");
+        target.stockTv = (TextView) finder.castView(view, R.id.stock_tv, "field 'stockTv'");
+        view = (View) finder.findRequiredView(source, R.id.current_stock_tv, "field 'currentStockTv'");
+        target.currentStockTv = (TextView) finder.castView(view, R.id.current_stock_tv, "field 'currentStockTv'");
+        view = (View) finder.findRequiredView(source, R.id.current_stock_ll, "field 'currentStockLl'");
+        target.currentStockLl = (LinearLayout) finder.castView(view, R.id.current_stock_ll, "field 'currentStockLl'");
+        view = (View) finder.findRequiredView(source, R.id.remark_tv, "field 'remarkTv'");
+        target.remarkTv = (TextView) finder.castView(view, R.id.remark_tv, "field 'remarkTv'");
+        view = (View) finder.findRequiredView(source, R.id.remark_rl, "field 'remarkRl' and method 'onClick'");
+        target.remarkRl = (RelativeLayout) finder.castView(view, R.id.remark_rl, "field 'remarkRl'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.ViewIds2.keyboard_fl, "field 'keyboardFl'");
-        target.keyboardFl = (FrameLayout) finder.castView(view, R.ViewIds2.keyboard_fl, "field 'keyboardFl'");
-        view = (View) finder.findRequiredView(source, R.ViewIds2.root_rl, "field 'rootRl'");
-        target.rootRl = (LinearLayout) finder.castView(view, R.ViewIds2.root_rl, "field 'rootRl'");
+        view = (View) finder.findRequiredView(source, R.id.keyboard_fl, "field 'keyboardFl'");
+        target.keyboardFl = (FrameLayout) finder.castView(view, R.id.keyboard_fl, "field 'keyboardFl'");
+        view = (View) finder.findRequiredView(source, R.id.root_rl, "field 'rootRl'");
+        target.rootRl = (LinearLayout) finder.castView(view, R.id.root_rl, "field 'rootRl'");
     }
 
     @Override

@@ -78,23 +78,23 @@ import app.ui.BarcodeParser;
  */
 public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallback {
 
-    @Bind(R.ViewIds2.name_tv)
+    @Bind(R.id.name_tv)
     AutofitTextView nameTv;
-    @Bind(R.ViewIds2.cancel_btn)
+    @Bind(R.id.cancel_btn)
     TextView cancelBtn;
-    @Bind(R.ViewIds2.stock_tv)
+    @Bind(R.id.stock_tv)
     TextView stockTv;
-    @Bind(R.ViewIds2.current_stock_tv)
+    @Bind(R.id.current_stock_tv)
     TextView currentStockTv;
-    @Bind(R.ViewIds2.current_stock_ll)
+    @Bind(R.id.current_stock_ll)
     LinearLayout currentStockLl;
-    @Bind(R.ViewIds2.remark_tv)
+    @Bind(R.id.remark_tv)
     TextView remarkTv;
-    @Bind(R.ViewIds2.remark_rl)
+    @Bind(R.id.remark_rl)
     RelativeLayout remarkRl;
-    @Bind(R.ViewIds2.keyboard_fl)
+    @Bind(R.id.keyboard_fl)
     FrameLayout keyboardFl;
-    @Bind(R.ViewIds2.root_rl)
+    @Bind(R.id.root_rl)
     LinearLayout rootRl;
 
     private NumberKeyboardFragment keyboardFragment;
@@ -156,21 +156,21 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
             }
             flowsInItem.setStockFlowItemBatchs(batches);
         }
-        if (AppConfig.isProductAreaEnabled()) {
+        if (AppConfig.isAreaEnabled()) {
             // An explicit product area takes precedence over the session default rule. If neither
             // exists, no area uid is set.
             if (product.getProductArea() != null) {
                 flowsInItem.setProductAreaUid(product.getProductArea().getUid());
             } else {
-                SyncProductAreaRule defaultR = UserSession.defaultAreaRule;
+                SyncProductAreaRule defaultR = UserSession.defaultArea;
                 if (defaultR != null) {
                     flowsInItem.setProductAreaUid(defaultR.getUid());
                 }
             }
         }
-        if (AppConfig.rfidEnabled) {
+        if (AppConfig.rfidSync) {
             List<String> uhfEpcs = BarcodeParser.getEpcs(product);
-            List<String> fileEpcs = UserSession.rfidManager.filterEpcs(uhfEpcs);
+            List<String> fileEpcs = UserSession.rfidManager.resolveEpcs(uhfEpcs);
             // EPCs are attached only when the filtered list is non-empty.
             if (ListUtil.isNotEmpty(fileEpcs)) {
                 flowsInItem.setRfidCardEpcs(fileEpcs);
@@ -182,8 +182,8 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
     private void uploadPhoto(String imgPath) {
         // Every upload gets a fresh uid in its object name, so two photos never share a key. This
         // name, not a server URL, is what ends up in picFile.
-        String name = "productImages/" + UserSession.account.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
-        ProductRequests.companion.uploadImage(name, imgPath, new ApiCallback() {
+        String name = "productImages/" + UserSession.currentUser.getId() + "/" + NumberUtil2.generateUid() + ".jpg";
+        ProductRequests.ProductRequestBuilder.uploadImages(name, imgPath, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
                 uploadCounter.incrementAndGet();
@@ -213,7 +213,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
             Luban.with(this)
                     .load(path)
                     .ignoreBy(100)
-                    .q(CompressMode.defaultMode)
+                    .setTargetDir(CompressMode.rootPath)
                     .setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
@@ -246,10 +246,10 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
         // activity is active, otherwise a toast. Server-side rejections show the server's
         // messages.
         if (respondData.getVolleyError() != null) {
-            if (isActive) {
+            if (active) {
                 NetWarningDialogFragment.newInstance().show(this);
             } else {
-                showToastRes(R.string.net_error_warning);
+                showToastById(R.string.net_error_warning);
             }
         } else {
             showToast(getString(R.string.flow_in_failed) + respondData.getAllErrorMessage());
@@ -267,7 +267,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
             // An empty result restores the placeholder text. submitFlowIn sends "" when the label
             // still equals that placeholder.
             if (!TextUtils.isEmpty(remark)) {
-                remark = StringUtil.defaultIfNull(remark, "");
+                remark = StringUtil.nullToDefault(remark, "");
                 remarkTv.setText(remark);
             } else {
                 remarkTv.setText(getString(R.string.flow_in_add_reamrk));
@@ -279,12 +279,12 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == R.ViewIds2.cancel_btn) {
+        if (id == R.id.cancel_btn) {
             // Result code 0 is Activity.RESULT_CANCELED.
             setResult(0);
             finish();
 
-        } else if (id == R.ViewIds2.remark_rl) {
+        } else if (id == R.id.remark_rl) {
             Intent intent = new Intent(this, CommRemarkInputActivity.class);
             intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
             // The current remark is passed so the input screen opens prefilled.
@@ -306,7 +306,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
         selectedPhotos = getIntent().getStringArrayListExtra("SELECTED_PHOTOS");
 
         keyboardFragment = NumberKeyboardFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.ViewIds2.keyboard_fl, keyboardFragment, keyboardFragment.getClass().getName()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.keyboard_fl, keyboardFragment, keyboardFragment.getClass().getName()).commit();
         // Despite its name, currentStockTv holds the paid amount typed on the keyboard.
         keyboardFragment.setInputView(currentStockTv);
         keyboardFragment.setActionListener(new NumberKeyboardFragment.OnActionListener() {
@@ -315,19 +315,19 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
                 // Total is the sum of buy price × quantity over the cart. For example, 3 × 1.50
                 // plus 2 × 4.00 gives 12.50.
                 BigDecimal totalBuyPrice = BigDecimal.ZERO;
-                for (Product p : UserSession.cart.products) {
+                for (Product p : UserSession.sellingManager.tempProducts) {
                     totalBuyPrice = totalBuyPrice.add(p.getSdkProduct().getBuyPrice().multiply(p.getQty()));
                 }
 
                 String currentStockStr = currentStockTv.getText().toString();
                 // The amount is read when the key action fires, so later edits do not change what
                 // this dialog submits.
-                final BigDecimal paid = NumberUtil2.parseBigDecimal(currentStockStr);
+                final BigDecimal paid = NumberUtil2.toBigDecimal(currentStockStr);
                 String tmpTotalStr;
                 if (UserSession.hasAuth(
                         1376879633495704861L
                 )) {
-                    tmpTotalStr = CurrencyConfig.symbol + NumberUtil2.formatAmount(totalBuyPrice);
+                    tmpTotalStr = CurrencyConfig.symbol + NumberUtil2.formatMoney(totalBuyPrice);
                 } else {
                     // Without the permission the total is masked rather than omitted, so the
                     // message keeps its format.
@@ -338,15 +338,15 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
                 if (UserSession.cashierData.getLoginCashier().hasAuth(
                         1356752396878970742L
                 )) {
-                    cpf = CommDialogFragment.newInstance(getString(R.string.flow_in_commit_affirm, "" + UserSession.cart.products.size(), UserSession.cart.getTotalQty(), tmpTotalStr));
+                    cpf = CommDialogFragment.newInstance(getString(R.string.flow_in_commit_affirm, "" + UserSession.sellingManager.tempProducts.size(), UserSession.sellingManager.getTempQtySum(), tmpTotalStr));
                 } else {
-                    cpf = CommDialogFragment.newInstance(getString(R.string.flow_in_commit, "" + UserSession.cart.products.size(), UserSession.cart.getTotalQty(), tmpTotalStr));
+                    cpf = CommDialogFragment.newInstance(getString(R.string.flow_in_commit, "" + UserSession.sellingManager.tempProducts.size(), UserSession.sellingManager.getTempQtySum(), tmpTotalStr));
                 }
 
                 if (!UserSession.cashierData.getAuthCashier().hasAuth(
                         1356752396878970742L
                 )) {
-                    cpf.setConfirmText(ResourceUtil.getString(R.string.commit));
+                    cpf.setOkText(ResourceUtil.getString(R.string.commit));
                 }
                 cpf.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
@@ -384,7 +384,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
     protected void onResume() {
         super.onResume();
         if (AppConfig.displayMode == 4) {
-            enterFullScreen();
+            getImmersiveDecorView();
         }
     }
 
@@ -397,11 +397,11 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
             if (requestType == 8) {
                 // Printing reads the cart as it stands when the reply arrives, with the company
                 // name captured in submitFlowIn.
-                StockFlowPrint stockFlowPrint = new StockFlowPrint(companyName, UserSession.cart.products, "", 1);
+                StockFlowPrint stockFlowPrint = new StockFlowPrint(companyName, UserSession.sellingManager.tempProducts, "", 1);
                 stockFlowPrint.setSupplier(supplier);
                 EventBusHolder.printer.addJob(stockFlowPrint);
 
-                showToastRes(R.string.flow_in_success);
+                showToastById(R.string.flow_in_success);
                 loadingDialog.dismissAllowingStateLoss();
                 companyName = null;
 
@@ -416,13 +416,13 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
     }
 
     public void submitFlowIn(BigDecimal paid, boolean confirmationRequired) {
-        SdkUser user = UserSession.sdkUser;
+        SdkUser user = UserSession.currentUser;
 
         if (user != null && user.getCompany() != null) {
-            companyName = UserSession.sdkUser.getCompany();
+            companyName = UserSession.currentUser.getCompany();
         }
         List<StockFlowsInItem> items = new ArrayList<>();
-        for (Product p : UserSession.cart.products) {
+        for (Product p : UserSession.sellingManager.tempProducts) {
             // A cart line with extension products is replaced by those products; the parent line
             // itself is not sent.
             if (ListUtil.isNotEmpty(p.getExtProducts())) {
@@ -433,7 +433,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
             }
             items.add(buildFlowItem(p));
         }
-        String url = ApiConfig.getUrl("auth/pad/stockflows/in/");
+        String url = ApiConfig.buildUrl("auth/pad/stockflows/in/");
         // The common parameters are copied so the shared map is not modified by this request.
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("paid", paid);
@@ -464,7 +464,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
         ApiClient.post(url, this, params, null, 8, this);
 
         // The dialog is stored in a field because error() and success() dismiss it.
-        loadingDialog = LoadingDialog.newInstance(ResourceUtil.getString(R.string.flow_in_going));
+        loadingDialog = LoadingDialog.newInstance(logTag + "flow-in", ResourceUtil.getString(R.string.flow_in_going));
         loadingDialog.show(this);
     }
 

@@ -114,14 +114,14 @@ public class PopFlowSearchActivity extends PopBaseActivity {
 
                     ProductDao productDao = ProductDao.getInstance();
                     // A null cursor ends the lookup silently, with no toast.
-                    Cursor cursor = productDao.queryByBarcode(barcode, 1, UserSession.settings.searchMode);
+                    Cursor cursor = productDao.queryByBarcode(barcode, 1);
                     if (cursor == null) {
                         return;
                     }
                     // No match: offer to add a product only when the store allows it, then check
                     // the cashier's permission or ask for authorization.
                     if (cursor.getCount() == 0) {
-                        if (!AppConfig.canAddProduct) {
+                        if (!AppConfig.allowAddProduct) {
                             showToast(R.string.store_has_no_add_product_auth);
                             // Closed here because this early return skips the shared close below.
                             cursor.close();
@@ -145,7 +145,7 @@ public class PopFlowSearchActivity extends PopBaseActivity {
                                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1393235727077015344L);
                                     authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                                         @Override
-                                        public void onAuth(SdkCashier cashier) {
+                                        public void onSuccess(SdkCashier cashier) {
                                             startProductFlow(barcode);
                                         }
 
@@ -178,7 +178,7 @@ public class PopFlowSearchActivity extends PopBaseActivity {
                         intent.putExtra("searchType", 1);
                         intent.putExtra("preBarcode", barcode);
                         intent.putExtra("target", 0);
-                        ActivityNavigator.startProductSelect(PopFlowSearchActivity.this, intent);
+                        ActivityNavigator.startPopProductSelect(PopFlowSearchActivity.this, intent);
                     }
 
                     // This close covers the one-match and many-match paths and the dialog path.
@@ -462,7 +462,7 @@ public class PopFlowSearchActivity extends PopBaseActivity {
     }
 
     final void startProductFlow(String barcode) {
-        ActivityNavigator.startProductAdd(this, barcode);
+        ActivityNavigator.openProductFlow(this, barcode);
     }
 
     /**
