@@ -1582,4 +1582,158 @@ public class ActivityNavigator {
         intent.putExtra("supplierUid", supplier == null ? 0L : supplier.getUid());
         activity.startActivityForResult(intent, 169);
     }
+
+    /** Adds (position -1) or edits a quick remark tag (PopRemarkQuickInputEdit); answers under request 224. */
+    public static void startRemarkTagEdit(Activity activity, int position) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopRemarkQuickInputEdit");
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 224);
+    }
+
+    /** Types the customer's pay code by hand (CheckoutCodeInputActivity); answers "data" under request 222. */
+    public static void startManualInput(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity"), 222);
+    }
+
+    /**
+     * Changes the amount a pay method takes (PopPayInputActivity, suggested amount and the rest to
+     * pay); answers "amount" under request 217.
+     */
+    public static void startChangeAmount(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal amount, java.math.BigDecimal restAmount) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopPayInputActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("amount", amount);
+        intent.putExtra("restAmount", restAmount);
+        activity.startActivityForResult(intent, 217);
+    }
+
+    /**
+     * Waits for the customer's pay code from the scanner (CheckoutScannerActivity): answers "data"
+     * (with the pay method and amount) under request 220, or a changed amount with result 1.
+     */
+    public static void startScanPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal amount, boolean canChange) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutScannerActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("amount", amount);
+        intent.putExtra("canChange", canChange);
+        activity.startActivityForResult(intent, 220);
+    }
+    // ---- members' payments (PopPayInfoActivity, PayTypeChooseActivity)
+
+    /**
+     * Confirms a member's payment (recharge type 0 ...): pay method, guiders, print, remark; the
+     * choice comes back under request 39.
+     */
+    public static void startPayment(Activity activity, java.math.BigDecimal amount, int type, boolean singleSelect,
+                                    java.util.List<cn.valririo.www.vo.SdkGuider> lastGuiders, String payMethodCodes) {
+        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
+        intent.putExtra("amount", amount);
+        intent.putExtra("type", type);
+        intent.putExtra("singleSelect", singleSelect);
+        if (lastGuiders != null) {
+            intent.putExtra("lastGuiders", new java.util.ArrayList<>(lastGuiders));
+        }
+        intent.putExtra("paymethods", payMethodCodes);
+        activity.startActivityForResult(intent, 39);
+    }
+
+    /** Chooses the pay method of a member's payment (request 40: "payType" comes back). */
+    public static void startPayMethod(Activity activity, java.math.BigDecimal amount, cn.valririo.www.vo.SdkCustomerPayMethod payMethod,
+                                      int type, String payMethodCodes) {
+        Intent intent = intentFor(activity, "activity.customer.PayTypeChooseActivity");
+        intent.putExtra("amount", amount);
+        intent.putExtra("payType", payMethod);
+        intent.putExtra("type", type);
+        intent.putExtra("paymethods", payMethodCodes);
+        activity.startActivityForResult(intent, 40);
+    }
+
+    /** The code the customer shows for an online payment, scanned or typed (request 220: "data" comes back). */
+    public static void showPayMethodDialog(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod,
+                                           java.math.BigDecimal amount, boolean fromCheckout) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("amount", amount);
+        activity.startActivityForResult(intent, 220);
+    }
+
+    /** The member confirms paying from the balance (password or code; request 300: RESULT_OK when confirmed). */
+    public static void startAuth(Activity activity, cn.valririo.www.vo.SdkCustomer customer, cn.valririo.www.vo.SdkCashier cashier) {
+        Intent intent = customerIntent(activity, "activity.customer.PopCustomerConsumeVerifyActivity", customer);
+        intent.putExtra("cashier", cashier);
+        activity.startActivityForResult(intent, 300);
+    }
+
+    // ---- products and label printing (issue 8)
+
+    /**
+     * The choice among a product's variants (colours, sizes, units) for the search target; answers
+     * under request 295 with "product" or a colour-size batch.
+     */
+    public static void startProductAttribute(Activity activity, Product product, int target, int supplierType) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class);
+        intent.putExtra("product", product);
+        intent.putExtra("target", target);
+        intent.putExtra("typeSupplier", supplierType);
+        activity.startActivityForResult(intent, 295);
+    }
+
+    /** The cart lines of the product's style to pick the one to take out (a quantity of 0 removes it); answers under request 295. */
+    public static void startRemoveProductSelect(Activity activity, Product product) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class);
+        intent.putExtra("product", product);
+        intent.putExtra("product_list", new java.util.ArrayList<>(app.config.UserSession.sellingManager.state.products));
+        activity.startActivityForResult(intent, 295);
+    }
+
+    /** The products kept in sellingManager.tempProducts, checked over together; RESULT_OK under request 162 when done. */
+    public static void startTempProducts(Activity activity, boolean editable) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class);
+        intent.putExtra("product_list", new java.util.ArrayList<>(app.config.UserSession.sellingManager.tempProducts));
+        intent.putExtra("editable", editable);
+        activity.startActivityForResult(intent, 162);
+    }
+
+    /** A product's label count and contents (PopProductLabelPrintActivity); answers under request 86 with the "product". */
+    public static void startLabelPrint(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 86);
+    }
+
+    /** Labels for the products of a stock flow: the flows to pick from. */
+    public static void startFlowPrintActivity(Activity activity) {
+        start(activity, intentFor(activity, "activity.product.LabelPrintStockFlowListActivity"));
+    }
+
+    /** Labels for the products changed today (the product list of a time range, intentType 3). */
+    public static void startDatePrintActivity(Activity activity) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        intent.putExtra("intentType", 3);
+        intent.putExtra("startTime", day + " 00:00:00");
+        intent.putExtra("endTime", day + " 23:59:59");
+        start(activity, intent);
+    }
+
+    /** Prints the labels of UserSession.AppConfigHolder.selectedProducts (LabelPrintingActivity); RESULT_OK under request 159 when done. */
+    public static void startPrint(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.product.LabelPrintingActivity"), 159);
+    }
+
+    /** Picks one of the template names; answers under request 158 with "positionSelected". */
+    public static void pickTemplate(Activity activity, java.util.ArrayList<String> names, int selectedPosition) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopupLabelTemplateSelectActivity.class);
+        intent.putStringArrayListExtra("templateList", names);
+        intent.putExtra("positionSelected", selectedPosition);
+        activity.startActivityForResult(intent, 158);
+    }
+
+    /** What a product's label shows (PopProductLabelSettingActivity); RESULT_OK under request 85. */
+    public static void openLabelSetting(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopProductLabelSettingActivity.class), 85);
+    }
+
+    /** The text at the foot of each label (PopLabelTailInputActivity); answers under request 86 with the "tail". */
+    public static void openTailEditor(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopLabelTailInputActivity.class), 86);
+    }
 }

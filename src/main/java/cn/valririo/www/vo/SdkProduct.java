@@ -497,4 +497,9 @@ public class SdkProduct implements Serializable {
     public void setAttribute9(String attribute9) {
         this.attribute9 = attribute9;
     }
+
+    /** Lines of a weighed or a case product keep their own quantity: they are never merged or split. */
+    public boolean ignoreMergeOrSplit() {
+        return weighting || isCaseProduct == 1;
+    }
 }
