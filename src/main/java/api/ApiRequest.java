@@ -393,6 +393,11 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
                 DataSync.sync(account, true, ManagerApp.deviceConfig.getTerminalInfo()));
     }
 
+    /** Downloads the shop's synced tables again (on a worker thread); the progress goes on the bus up to 100. */
+    public static void requestSync() {
+        new Thread(() -> DataSync.sync(app.config.UserSession.ticketStore, true, null)).start();
+    }
+
     /** Payments: 60 s to wait for the customer to pay, no retry. */
     public static DefaultRetryPolicy payPolicy() {
         return new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

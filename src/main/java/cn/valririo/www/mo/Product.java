@@ -448,6 +448,38 @@ public class Product implements Serializable {
         }
     }
 
+    /** The discounts the checkout engine applied to this line. */
+    private List<SdkDiscountDetail> discountDetails;
+
+    public List<SdkDiscountDetail> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
+        this.discountDetails = discountDetails;
+    }
+
+    /** 1 while the line waits to be weighed (a weighed product added before its weight is read). */
+    private int isWaitWeigh;
+    /** 1 when the line is never merged with or split from lines of the same product. */
+    private int disableMergeAndSplit;
+
+    public int getIsWaitWeigh() {
+        return isWaitWeigh;
+    }
+
+    public void setIsWaitWeigh(int isWaitWeigh) {
+        this.isWaitWeigh = isWaitWeigh;
+    }
+
+    public int getDisableMergeAndSplit() {
+        return disableMergeAndSplit;
+    }
+
+    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
+    }
+
     /** The photo of a discard line (a local path; empty: none). */
     private String discardPhoto;
 
@@ -503,46 +535,14 @@ public class Product implements Serializable {
         this.uhfRfidProductBinding = uhfRfidProductBinding;
     }
 
-    /** The buy price the product had before this stock flow line. */
-    private BigDecimal lastBuyPrice;
+    /** The tax on the line. */
+    private BigDecimal taxFee;
 
-    public BigDecimal getLastBuyPrice() {
-        return lastBuyPrice;
+    public BigDecimal getTaxFee() {
+        return taxFee;
     }
 
-    public void setLastBuyPrice(BigDecimal lastBuyPrice) {
-        this.lastBuyPrice = lastBuyPrice;
-    }
-
-    /** The discounts the checkout engine applied to this line. */
-    private List<SdkDiscountDetail> discountDetails;
-
-    public List<SdkDiscountDetail> getDiscountDetails() {
-        return discountDetails;
-    }
-
-    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
-        this.discountDetails = discountDetails;
-    }
-
-    /** 1 while the line waits to be weighed (a weighed product added before its weight is read). */
-    private int isWaitWeigh;
-    /** 1 when the line is never merged with or split from lines of the same product. */
-    private int disableMergeAndSplit;
-
-    public int getIsWaitWeigh() {
-        return isWaitWeigh;
-    }
-
-    public void setIsWaitWeigh(int isWaitWeigh) {
-        this.isWaitWeigh = isWaitWeigh;
-    }
-
-    public int getDisableMergeAndSplit() {
-        return disableMergeAndSplit;
-    }
-
-    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
-        this.disableMergeAndSplit = disableMergeAndSplit;
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
     }
 }

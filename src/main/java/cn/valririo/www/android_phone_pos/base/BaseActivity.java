@@ -1258,14 +1258,18 @@ public class BaseActivity extends AppCompatActivity {
         return app.settings.NetworkUtil.isConnected();
     }
 
+    /** The screen's tag in logs and requests: its class name. */
+    public String getTag() {
+        return getClass().getSimpleName();
+    }
+
     /** The back key (when no loading blocks it): the screen exits. Screens may act first. */
     protected boolean onBackKeyPressed() {
         exitActivity();
         return true;
     }
-
-    /** The screen's tag in logs and requests: its class name. */
-    public String getTag() {
-        return getClass().getSimpleName();
-    }
+    /** The prefix of this screen's request tags (its class name), so answers come back to it alone. */
+    protected final String serverPrefix = getClass().getSimpleName() + "-";
+    /** While set, back does not leave the screen (an action is under way). */
+    protected boolean backBlocked = false;
 }
