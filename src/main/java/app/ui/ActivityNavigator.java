@@ -1838,4 +1838,11 @@ public class ActivityNavigator {
     public static void startLogisticsForResult(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 376);
     }
+
+    /** The supplier of one stock-flow line, the chosen one marked; answers under request 169 with the "supplier". */
+    public static void startSupplierSelect(Activity activity, cn.valririo.www.vo.SdkSupplier supplier) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        intent.putExtra("supplierUid", supplier == null ? 0L : supplier.getUid());
+        activity.startActivityForResult(intent, 169);
+    }
 }

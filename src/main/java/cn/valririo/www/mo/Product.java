@@ -545,4 +545,15 @@ public class Product implements Serializable {
     public void setTaxFee(BigDecimal taxFee) {
         this.taxFee = taxFee;
     }
+
+    /** The buy price the product had before this stock flow line. */
+    private BigDecimal lastBuyPrice;
+
+    public BigDecimal getLastBuyPrice() {
+        return lastBuyPrice;
+    }
+
+    public void setLastBuyPrice(BigDecimal lastBuyPrice) {
+        this.lastBuyPrice = lastBuyPrice;
+    }
 }
