@@ -21,7 +21,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
     private val addAction = 0
     private val subtractAction = 1
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
