@@ -46,6 +46,16 @@ final class CheckoutRoutes {
             out.addProperty("payed", false);
             return out;
         });
+        // The shopping mall's own membership service: its members (table mallCustomers) looked up by phone.
+        s.route("vendor-ext/mall/pos/mallCustomer/queryCustomer", (req, store) -> {
+            String tel = req.has("tel") ? req.get("tel").getAsString() : "";
+            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonElement e : store.table("mallCustomers")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.has("mobile") && c.get("mobile").getAsString().equals(tel)) found.add(c.deepCopy());
+            }
+            return found;
+        });
         s.route("pos/v1/onlinepay/close", (req, store) -> {
             keep(store, "close", req);
             return new JsonObject();

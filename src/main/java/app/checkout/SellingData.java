@@ -151,4 +151,19 @@ public class SellingData {
     public BigDecimal getTotalAmount() {
         return amount;
     }
+
+    /** What the checkout engine gave at the last calculation (the lines' discounts). */
+    public cn.garravan.valririo.checkout.discount.DiscountResult discountResult;
+
+    // ---- the whole-order discount (PopCheckoutDiscount)
+
+    /** Lines being returned, and taken in exchange, in an exchange sale. */
+    public final List<Product> tempReturnList = new ArrayList<>();
+    public final List<Product> tempExchangeList = new ArrayList<>();
+    /** The amount the whole order is to come to (the cashier typed it), or null. */
+    public BigDecimal amountAfterDiscount;
+    /** A whole-order discount given as money. */
+    public BigDecimal discountMoney = BigDecimal.ZERO;
+    /** The engine's result for the returned lines of an exchange. */
+    public cn.garravan.valririo.checkout.discount.DiscountResult returnDiscountResult;
 }

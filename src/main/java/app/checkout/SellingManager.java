@@ -242,6 +242,10 @@ public class SellingManager {
         BigDecimal qty = BigDecimal.ZERO;
         BigDecimal amount = BigDecimal.ZERO;
         List<Product> result = new ArrayList<>(state.products.size());
+        cn.garravan.valririo.checkout.vo.DiscountContext context = new cn.garravan.valririo.checkout.vo.DiscountContext();
+        context.setEntireDiscount(state.discount);
+        context.setTargetAmount(state.amountAfterDiscount);
+        PromotionRepository.load(context);
         for (Product line : state.products) {
             BigDecimal price = line.getSdkProduct().getSellPrice() == null ? BigDecimal.ZERO : line.getSdkProduct().getSellPrice();
             if (line.getTags() != null) {
@@ -252,14 +256,32 @@ public class SellingManager {
                 }
             }
             BigDecimal lineDiscount = line.getManualDiscount() == null ? NumberUtil2.DISCOUNT_BASE : line.getManualDiscount();
-            BigDecimal lineAmount = price.multiply(line.getQty())
-                    .multiply(lineDiscount).multiply(state.discount)
-                    .divide(NumberUtil2.DISCOUNT_BASE.multiply(NumberUtil2.DISCOUNT_BASE), 2, RoundingMode.HALF_UP);
+            context.getBasketItems().add(new cn.garravan.valririo.checkout.vo.BasketItem(line.getSdkProduct().getUid(), price,
+                    line.getQty(), lineDiscount, line.getSdkProduct().isDisableDiscountProduct()));
+        }
+        // The checkout engine works out each line's amount: its promotions, the line's discount and the cart's.
+        cn.garravan.valririo.checkout.discount.DiscountResult discountResult =
+                cn.garravan.valririo.checkout.discount.DiscountService.getInstance().calculate(context);
+        for (int i = 0; i < state.products.size(); i++) {
+            Product line = state.products.get(i);
+            cn.garravan.valririo.checkout.vo.BasketItem item = discountResult.getDiscountBasketItems().get(i);
+            BigDecimal lineAmount = item.getAmount();
             line.setAmount(lineAmount);
+            List<cn.valririo.www.mo.SdkDiscountDetail> details = new ArrayList<>();
+            for (cn.garravan.valririo.checkout.vo.DiscountComposite composite : item.groupDiscountComposites()) {
+                cn.valririo.www.mo.SdkDiscountDetail detail = new cn.valririo.www.mo.SdkDiscountDetail();
+                detail.setDiscountType(composite.getDiscountType().name());
+                detail.setDiscountRate(composite.getDiscount());
+                detail.setDiscountAmount(composite.getDiscountMoney());
+                detail.setPromotionRuleUid(composite.getPromotionRuleUid());
+                details.add(detail);
+            }
+            line.setDiscountDetails(details);
             qty = qty.add(line.getQty());
             amount = amount.add(lineAmount);
             result.add(line);
         }
+        state.discountResult = discountResult;
         state.qty = qty;
         state.amount = amount;
         state.discountChanged = false;
@@ -848,4 +870,25 @@ public class SellingManager {
 
     /** What is left to pay of the order. */
     public static BigDecimal getUnpaidAmount() { return unpaidAmount; }
+
+    // ---- the whole-order discount (PopCheckoutDiscount)
+
+    /** The order's amount as the checkout opened it. */
+    public static BigDecimal getOrderAmount() { return orderAmount; }
+    /** The whole-order discount in percent (100 none). */
+    public static BigDecimal getDiscountPercent() { return instance.state.discount; }
+    /** The least the order may come to after a discount. */
+    public static BigDecimal minAmount = BigDecimal.ZERO;
+    public static BigDecimal getMinAmount() { return minAmount; }
+    /** The lowest whole-order discount (percent) and the largest price cut the cashier may give without authorization. */
+    public static Integer getLowestDiscount() { return lowestDiscount; }
+    public static void setLowestDiscount(Integer v) { lowestDiscount = v; }
+    public static BigDecimal getLowestPrice() { return lowestPrice; }
+    public static void setLowestPrice(BigDecimal v) { lowestPrice = v; }
+    /** The cart's amount after its discounts, as last calculated. */
+    public static BigDecimal getDiscountedAmount() { return instance.state.amount; }
+    /** The sale in progress (the same as instance). */
+    public static SellingManager getSellingController() { return instance; }
+    /** The sale is a warehouse sale (returns go back to the warehouse). */
+    public boolean isWarehouseMode;
 }

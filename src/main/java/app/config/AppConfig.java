@@ -301,4 +301,7 @@ public class AppConfig {
 
     /** The quick remark tags the cashier set up for orders (at most 10), as AppSettings keeps them. */
     public static String[] remarkQuickInputTags = new String[0];
+
+    /** Whether discounts are shown as percent off (10) rather than percent paid (90). */
+    public static boolean discountShownAsOff = false;
 }

@@ -344,4 +344,10 @@ public final class ViewIds {
 	public static final int wx_tv = R.id.wx_tv;
 	public static final int alipay_tv = R.id.alipay_tv;
 	public static final int space_v = R.id.space_v;
+	public static final int discount_percent_tv = R.id.discount_percent_tv;
+	public static final int amount_after_discount_tv = R.id.amount_after_discount_tv;
+	public static final int discount_percent_header = R.id.discount_percent_header;
+	public static final int amount_after_discount_header = R.id.amount_after_discount_header;
+	public static final int amount_after_discount_ll = R.id.amount_after_discount_ll;
+	public static final int discount_percent_ll = R.id.discount_percent_ll;
 }

@@ -120,6 +120,10 @@ object DatabaseHelper {
             "datetime DATETIME, data TEXT)",
         // The store's dining areas (synced), each with its tables as JSON.
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
+        // The shop's promotions (synced) and their products' promotion prices: the checkout engine reads them.
+        "CREATE TABLE IF NOT EXISTS promotionrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1, forRShop INTEGER DEFAULT 1, " +
+            "promotionCouponUid INTEGER DEFAULT 0, startDateTime DATETIME, endDateTime DATETIME, cronExpression VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS promotionitem (uid INTEGER PRIMARY KEY, promotionRuleUid INTEGER, productUid INTEGER, promotionPrice DECIMAL(16,4))",
     )
 
     private var helper: SQLiteOpenHelper? = null

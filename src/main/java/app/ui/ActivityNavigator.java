@@ -1550,4 +1550,19 @@ public class ActivityNavigator {
         intent.putExtra("canChange", canChange);
         activity.startActivityForResult(intent, 220);
     }
+
+    /** The whole-order discount (PopCheckoutDiscount), opened with the current one (percent); request 218. */
+    public static void inputEntireDiscount(Activity activity, java.math.BigDecimal discount) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopCheckoutDiscount");
+        intent.putExtra("discount", discount);
+        activity.startActivityForResult(intent, 218);
+    }
+
+    /** Picks the member's shopping card to pay with (PopShoppingCardChooseActivity); answers "shoppingCardSelect" under request 233. */
+    public static void toShoppingCardSelect(Activity activity, java.util.List<cn.valririo.www.vo.ShoppingCardCost> cards, cn.valririo.www.vo.ShoppingCardCost selected) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopShoppingCardChooseActivity");
+        intent.putExtra("shoppingCardList", new java.util.ArrayList<>(cards));
+        intent.putExtra("shoppingCardSelect", selected);
+        activity.startActivityForResult(intent, 233);
+    }
 }

@@ -19,4 +19,15 @@ public class CartUtils {
     public static void reset() {
         paying = false;
     }
+
+    /**
+     * Works the cart out again (the checkout engine) and tells the screens the promotions were
+     * rerun (RefreshEvent 19). hasReturns: the sale has returned lines (their result is kept apart).
+     */
+    public static void recalculate(boolean hasReturns) {
+        app.checkout.SellingManager.instance.calculate();
+        cn.valririo.www.otto.RefreshEvent event = new cn.valririo.www.otto.RefreshEvent();
+        event.setType(19);
+        cn.valririo.www.otto.BusProvider.getInstance().post(event);
+    }
 }

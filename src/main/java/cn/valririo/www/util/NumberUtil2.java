@@ -220,4 +220,12 @@ public class NumberUtil2 {
     }
     /** Amounts closer than this (a cent) count as equal. */
     public static final BigDecimal PRECISION = new BigDecimal("0.01");
+
+    /** 100, the whole-order discount that is none. */
+    public static final BigDecimal BigDecimal_100 = DISCOUNT_BASE;
+
+    /** The number in text, or zero (the same as parseDecimal). */
+    public static BigDecimal str2Decimal(String text) {
+        return parseDecimal(text);
+    }
 }

@@ -10,5 +10,7 @@ public enum DiscountType {
     CUSTOMER_DISCOUNT,
     CUSTOMER_PASS_PRODUCT_DISCOUNT,
     CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT,
-    CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT
+    CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT,
+    /** A promotion of the shop set the line's price (its promotion price). */
+    PROMOTION_DISCOUNT
 }

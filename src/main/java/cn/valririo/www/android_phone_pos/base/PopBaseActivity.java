@@ -41,6 +41,7 @@ public class PopBaseActivity extends BaseActivity {
 
     /** The user closes the pop-up (back); by default it just closes. */
     public void onCancel() {
+        restoreDiscountOnExit();
         super.onBackPressed();
     }
 
@@ -80,5 +81,20 @@ public class PopBaseActivity extends BaseActivity {
     /** Shows the message to the user. */
     public void showMessage(String message) {
         showToast(message);
+    }
+
+    /** Sets the pop-up's starting state once it is built (a discount pop-up reads the sale's discount). */
+    protected boolean initDiscountState() {
+        return true;
+    }
+
+    @Override
+    protected void onPostCreate(@androidx.annotation.Nullable android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initDiscountState();
+    }
+
+    /** Puts back what the pop-up changed while open, when it is left without a result. */
+    protected void restoreDiscountOnExit() {
     }
 }

@@ -126,7 +126,7 @@ public class PopOuterCustomerActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean initViews() {
+    protected boolean onFirstWindowFocus() {
         // A passed-in customer locks the keyboard and hides the clear button. That hidden button
         // makes OK return without a customer.
         if (customer != null) {
@@ -137,7 +137,7 @@ public class PopOuterCustomerActivity extends PopBaseActivity {
             keyboardFragment.setKeyboardMode(1);
         }
 
-        return super.initViews();
+        return super.onFirstWindowFocus();
     }
 
     @Subscribe
@@ -158,7 +158,7 @@ public class PopOuterCustomerActivity extends PopBaseActivity {
                     showToast(R.string.hys_customer_not_exist);
                 }
             } else {
-                showToastMessage(respondData.getAllErrorMessage());
+                showToast(respondData.getAllErrorMessage());
             }
         }
     }
@@ -182,9 +182,9 @@ public class PopOuterCustomerActivity extends PopBaseActivity {
      * "getOuterCustomer" tag.
      */
     public static void queryCustomerByTel(String tel) {
-        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "vendor-ext/mall/pos/mallCustomer/queryCustomer");
+        String url = ApiConfig.buildUrl(ApiConfig.host, "vendor-ext/mall/pos/mallCustomer/queryCustomer");
         // Copies the common parameters so that adding "tel" does not change the shared map.
-        Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("tel", tel);
         Request apiRequest = new ApiRequest(url, params, OuterCustomer[].class, "getOuterCustomer");
         apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());

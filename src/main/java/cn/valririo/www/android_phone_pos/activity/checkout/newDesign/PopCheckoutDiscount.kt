@@ -77,7 +77,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                 // Typing exactly the total clears the fixed amount. With a total of 200, typing
                 // 200 stores null and typing 180 stores 180.
                 SellingManager.getSellingData()!!.amountAfterDiscount = if (percent.compareTo(
-                        SellingManager.getTotalAmount()
+                        SellingManager.instance.getTotalAmount()
                     ) != 0
                 ) percent else null
                 SellingManager.getSellingData()!!.discountMoney = BigDecimal.ZERO
@@ -163,12 +163,12 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
 
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pop_checkout_discount)
-        initViews()
+        initPopWindow()
 
         (getCachedView(ViewIds.title_tv) as TextView).setText(R.string.pay_order_discount)
 
@@ -181,7 +181,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
             override fun onAction(actionData: String) {
                 // Confirming needs the amount after discount to be at least the minimum amount.
                 // Otherwise a toast shows the minimum and the popup stays open.
-                if (SellingManager.getMinAmount() <= DecimalUtil.parseDecimal((getCachedView(ViewIds.amount_after_discount_tv) as TextView).text.toString())) {
+                if (SellingManager.getMinAmount() <= DecimalUtil.parse((getCachedView(ViewIds.amount_after_discount_tv) as TextView).text.toString())) {
                     // A lowest discount is enforced only when it is set and below 100.
                     if (SellingManager.getLowestDiscount() != null) {
                         if (SellingManager.getLowestDiscount()!! < 100) {
@@ -191,7 +191,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                             // authorized cashier's limit replaces the current one and the popup
                             // closes with RESULT_OK. Cancelling leaves the popup open.
                             if (BigDecimal(SellingManager.getLowestDiscount()!!).compareTo(discount) > 0) {//折扣未达到限制
-                                showToastText(
+                                showToast(
                                     getString(
                                         R.string.lowest_discount_warning,
                                         SellingManager.getLowestDiscount().toString(),
@@ -200,7 +200,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                                 )
                                 val dialogFragment =
                                     AuthDialogFragment.newInstance(222222L)
-                                dialogFragment.setDiscountValue(discount)
+                                dialogFragment.setDiscount(discount)
                                 dialogFragment.setAuthCallback(object :
                                     AuthDialogFragment.AuthCallback {
                                     override fun onAuthorized(cashier: SdkCashier) {
@@ -230,9 +230,9 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                             // The discount given in money. A total of 100 and a typed 85 give 15,
                             // so a lowest price of 10 requires authorization.
                             val discountLimit =
-                                SellingManager.getTotalAmount().subtract(price)
+                                SellingManager.instance.getTotalAmount().subtract(price)
                             if (SellingManager.getLowestPrice()!! < discountLimit) {//优惠金额未达到限制
-                                showToastText(
+                                showToast(
                                     getString(
                                         R.string.lowest_price_warning,
                                         SellingManager.getLowestPrice().toString(),
@@ -241,7 +241,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                                 )
                                 val dialogFragment =
                                     AuthDialogFragment.newInstance(222223L)
-                                dialogFragment.setDiscountValue(discountLimit)
+                                dialogFragment.setDiscount(discountLimit)
                                 dialogFragment.setAuthCallback(object :
                                     AuthDialogFragment.AuthCallback {
                                     override fun onAuthorized(cashier: SdkCashier) {
@@ -264,7 +264,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                     setResult(RESULT_OK)
                     finish()
                 } else {
-                    showToastText(ResourceUtil.getString(R.string.order_can_not_less_than) + NumberUtil2.formatDecimal(SellingManager.getMinAmount()))
+                    showToast(ResourceUtil.getString(R.string.order_can_not_less_than) + NumberUtil2.formatDecimal(SellingManager.getMinAmount()))
                 }
             }
         })
