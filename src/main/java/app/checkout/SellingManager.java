@@ -891,4 +891,29 @@ public class SellingManager {
     public static SellingManager getSellingController() { return instance; }
     /** The sale is a warehouse sale (returns go back to the warehouse). */
     public boolean isWarehouseMode;
+    /** The cashier on duty (who operates the sale). */
+    public static cn.valririo.www.vo.SdkCashier getCurrentOperator() {
+        return app.config.UserSession.cashierData == null ? null : app.config.UserSession.cashierData.getLoginCashier();
+    }
+
+    // ---- product search (ProductSearchActivity)
+
+    /** A self-checkout machine sells in self-service mode. */
+    public static boolean isSelfServiceMode() {
+        return cn.valririo.www.util.DeviceUtil.isSelfCheckoutDevice();
+    }
+
+    /** The cart line of this product when it is one of the member's pass products checked for the sale, else null. */
+    public Product findPassProduct(long productUid) {
+        for (cn.valririo.www.mo.CheckedPassProduct checked : state.checkedPassProducts) {
+            if (checked.getPassProduct() != null && checked.getPassProduct().getProductUid() == productUid) {
+                for (Product line : state.products) {
+                    if (line.getSdkProduct() != null && line.getSdkProduct().getUid() == productUid) {
+                        return line;
+                    }
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -350,4 +350,9 @@ public final class ViewIds {
 	public static final int amount_after_discount_header = R.id.amount_after_discount_header;
 	public static final int amount_after_discount_ll = R.id.amount_after_discount_ll;
 	public static final int discount_percent_ll = R.id.discount_percent_ll;
+	public static final int item_print_ll = R.id.item_print_ll;
+	public static final int batch_print_ll = R.id.batch_print_ll;
+	public static final int flow_print_ll = R.id.flow_print_ll;
+	public static final int date_print_ll = R.id.date_print_ll;
+	public static final int collect_print_ll = R.id.collect_print_ll;
 }

@@ -228,4 +228,9 @@ public class NumberUtil2 {
     public static BigDecimal str2Decimal(String text) {
         return parseDecimal(text);
     }
+
+    /** Whether the amount can be worked with: given and not below zero. */
+    public static boolean isValidAmount(BigDecimal amount) {
+        return amount != null && amount.signum() >= 0;
+    }
 }

@@ -92,8 +92,11 @@ public class DiscountService {
     public List<PromotionRule> getEnableDiscountRules(DiscountContext context) {
         List<PromotionRule> rules = new ArrayList<>();
         for (PromotionRule rule : context.getPromotionRules()) {
-            if (rule.getEnable() == 1 && PromotionUtils.canUseRuleAtTheTime(context.getDatetime(), rule.getCronExpression(),
-                    parse(rule.getStartDateTime()), parse(rule.getEndDateTime()))) {
+            Date start = parse(rule.getStartDateTime());
+            Date end = parse(rule.getEndDateTime());
+            Date now = context.getDatetime();
+            if (rule.getEnable() == 1 && (start == null || !now.before(start)) && (end == null || !now.after(end))
+                    && PromotionUtils.canUseRuleAtTheTime(now, rule.getCronExpression(), null, null)) {
                 rules.add(rule);
             }
         }

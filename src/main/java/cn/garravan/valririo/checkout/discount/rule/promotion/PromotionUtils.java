@@ -1,52 +1,57 @@
 package cn.garravan.valririo.checkout.discount.rule.promotion;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
- * When a rule may be used: inside its start and end (either may be open) and at a time its cron
- * expression ("second minute hour day-of-month month day-of-week [year]", with *, ?, lists a,b,
- * ranges a-b and steps x/n; day-of-week 1 is Sunday) matches. No cron expression: any time.
+ * Time rules of promotions, recharge and exchange rules. A rule's times are a cron expression
+ * (seconds minutes hours day-of-month month day-of-week [year]; "*" or "?" any, lists "1,3",
+ * ranges "9-18", steps "0/15"; day-of-week 1 is Sunday as in Quartz).
  */
-public final class PromotionUtils {
-    private PromotionUtils() {
-    }
+public class PromotionUtils {
 
-    /** datetime as "yyyy-MM-dd HH:mm:ss"; start and end likewise or null. */
-    public static boolean canUseRuleAtTheTime(String datetime, String cronExpression, String startDatetime, String endDatetime) {
-        return canUseRuleAtTheTime(parse(datetime), cronExpression, parse(startDatetime), parse(endDatetime));
-    }
-
-    public static boolean canUseRuleAtTheTime(Date datetime, String cronExpression, Date startDatetime, Date endDatetime) {
-        if (datetime == null) {
-            return false;
-        }
-        if (startDatetime != null && datetime.before(startDatetime)) {
-            return false;
-        }
-        if (endDatetime != null && datetime.after(endDatetime)) {
-            return false;
+    /**
+     * Whether a rule with this cron expression may be used at the time. No expression: always.
+     * The two other limits (start and end of the day, "HH:mm:ss") are left out when null.
+     */
+    public static boolean canUseRuleAtTheTime(Date time, String cronExpression, String startTime, String endTime) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(time);
+        if (startTime != null || endTime != null) {
+            String hms = String.format(java.util.Locale.ROOT, "%02d:%02d:%02d",
+                    c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+            if (startTime != null && hms.compareTo(startTime) < 0) {
+                return false;
+            }
+            if (endTime != null && hms.compareTo(endTime) > 0) {
+                return false;
+            }
         }
         if (cronExpression == null || cronExpression.trim().isEmpty()) {
             return true;
         }
-        String[] fields = cronExpression.trim().split("\\s+");
-        if (fields.length < 6) {
-            return false;
+        String[] f = cronExpression.trim().split("\\s+");
+        if (f.length < 6) {
+            return true;
         }
-        Calendar c = Calendar.getInstance();
-        c.setTime(datetime);
         int[] values = {c.get(Calendar.SECOND), c.get(Calendar.MINUTE), c.get(Calendar.HOUR_OF_DAY),
-                c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_WEEK), c.get(Calendar.YEAR)};
-        for (int i = 0; i < fields.length && i < values.length; i++) {
-            if (!matches(fields[i], values[i])) {
+                c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_WEEK)};
+        for (int i = 0; i < 6; i++) {
+            if (!matches(f[i], values[i])) {
                 return false;
             }
         }
-        return true;
+        return f.length < 7 || matches(f[6], c.get(Calendar.YEAR));
+    }
+
+    /** As above for a time written "yyyy-MM-dd HH:mm:ss"; a time that cannot be read passes. */
+    public static boolean canUseRuleAtTheTime(String datetime, String cronExpression, String startTime, String endTime) {
+        try {
+            Date time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).parse(datetime);
+            return canUseRuleAtTheTime(time, cronExpression, startTime, endTime);
+        } catch (java.text.ParseException e) {
+            return true;
+        }
     }
 
     private static boolean matches(String field, int value) {
@@ -61,9 +66,6 @@ public final class PromotionUtils {
             int from;
             int to;
             if (range.equals("*") || range.equals("?")) {
-                if (slash < 0) {
-                    return true;
-                }
                 from = 0;
                 to = Integer.MAX_VALUE;
             } else if (range.contains("-")) {
@@ -78,16 +80,5 @@ public final class PromotionUtils {
             }
         }
         return false;
-    }
-
-    private static Date parse(String text) {
-        if (text == null || text.trim().isEmpty()) {
-            return null;
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text.trim());
-        } catch (ParseException e) {
-            return null;
-        }
     }
 }
