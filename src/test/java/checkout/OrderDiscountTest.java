@@ -102,4 +102,15 @@ public class OrderDiscountTest {
         assertEquals(0, new BigDecimal(100).compareTo(SellingManager.instance.state.discount));
         assertEquals(0, new BigDecimal("52.50").compareTo(SellingManager.instance.state.amount));
     }
+
+    @Test
+    public void aTypedOrderAmountIsSpreadOverTheLines() {
+        tap(R.id.amount_after_discount_ll);
+        tap(R.id.num_5);
+        tap(R.id.num_0);
+        assertEquals("50", text(R.id.amount_after_discount_tv));
+        assertEquals(0, new BigDecimal("50").compareTo(SellingManager.instance.state.amount));
+        assertEquals(0, new BigDecimal("38.10").compareTo(SellingManager.instance.state.products.get(0).getAmount()));
+        assertEquals(0, new BigDecimal("11.90").compareTo(SellingManager.instance.state.products.get(1).getAmount()));
+    }
 }

@@ -137,6 +137,8 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         // other field never feeds back into the cart.
         keyboardFragment.setInputView(getCachedView(ViewIds.amount_after_discount_tv) as TextView)
         (getCachedView(ViewIds.discount_percent_tv) as TextView).removeTextChangedListener(percentWatcher)
+        // Removed first so that selecting the mode again does not attach the watcher twice.
+        (getCachedView(ViewIds.amount_after_discount_tv) as TextView).removeTextChangedListener(amountWatcher)
         (getCachedView(ViewIds.amount_after_discount_tv) as TextView).addTextChangedListener(
             amountWatcher
         )
@@ -150,6 +152,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         (getCachedView(ViewIds.amount_after_discount_tv) as TextView).removeTextChangedListener(
             amountWatcher
         )
+        (getCachedView(ViewIds.discount_percent_tv) as TextView).removeTextChangedListener(percentWatcher)
         (getCachedView(ViewIds.discount_percent_tv) as TextView).addTextChangedListener(
             percentWatcher
         )
