@@ -438,6 +438,8 @@ public class UserSession {
         return hasAuth(authId);
     }
 
+    /** The message centre's unread counts (the sale screen's badge counts and the message kinds). */
+    public static final config.SaleDataHolder.MessageCounts messageCounts = config.SaleDataHolder.counters;
     // ---- checkout (CheckoutPaymentHelper)
 
     /** The cash-register session: its mode (2: orders are kept on the host) and order sequence. */
@@ -511,4 +513,18 @@ public class UserSession {
     public static final class AppConfigHolder {
         public static final List<cn.valririo.www.mo.Product> selectedProducts = new ArrayList<>();
     }
+    /** The shop's discard reasons (as the data sync leaves them). */
+    public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();
+    /** Stock checking for what is added to the cart (screens may turn it off while they are open). */
+    public static cn.valririo.www.android_phone_pos.activity.comm.StockChecker stockChecker =
+            new cn.valririo.www.android_phone_pos.activity.comm.StockChecker(null, null);
+
+    /** The store's business types (the first is its main one). */
+    public static List<cn.valririo.www.vo.StoreType> storeTypes = new ArrayList<>();
+
+    /** The alliances the store hands out partner coupons for (the kiosk offers them after paying). */
+    public static List<cn.valririo.www.vo.AllianceDistributeInfo> allianceDistributeInfos = new ArrayList<>();
+
+    /** The store's configuration under the name the sale screens use (the same holder). */
+    public static ConfigHolder appConfig = configHolder;
 }

@@ -153,4 +153,66 @@ public class DateUtil2 {
     public static String today() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
     }
+
+    /** The date of a "yyyy-MM-dd HH:mm:ss" text, or null when it is not one. */
+    public static Date parseDatetime(String text) {
+        return text == null ? null : parseDate(text, DATE_TIME_PATTERN);
+    }
+
+    /** Today, "yyyy-MM-dd" (as getDateStr()). */
+    public static String getCurrentDate() {
+        return getDateStr();
+    }
+
+    /** The calendar's day, "yyyy-MM-dd". */
+    public static String getDateStr(java.util.Calendar calendar) {
+        return new SimpleDateFormat(DATE_PATTERN, Locale.ROOT).format(calendar.getTime());
+    }
+
+    /**
+     * Compares a date ("yyyy-MM-dd", or with the time "yyyy-MM-dd HH:mm:ss") with a moment: below zero when
+     * it is earlier, zero when the same, above zero when later.
+     */
+    public static int compare(String dateTime, Date date) throws java.text.ParseException {
+        String pattern = dateTime.length() > DATE_PATTERN.length() ? DATE_TIME_PATTERN : DATE_PATTERN;
+        return new SimpleDateFormat(pattern, Locale.ROOT).parse(dateTime).compareTo(date);
+    }
+
+    /** The moment, "yyyy-MM-dd HH:mm:ss". */
+    public static String dateToString(Date date) {
+        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(date);
+    }
+
+    /** Today, "yyyy-MM-dd" (as getDateStr()). */
+    public static String getCurrentDateStr() {
+        return getDateStr();
+    }
+
+    /** The day, "yyyy-MM-dd" (month 1-12). */
+    public static String formatDate(int year, int month, int day) {
+        return String.format(Locale.ROOT, "%04d-%02d-%02d", year, month, day);
+    }
+
+    /** The time of day, "HH:mm". */
+    public static String formatHour(int hour, int minute) {
+        return String.format(Locale.ROOT, "%02d:%02d", hour, minute);
+    }
+
+    /** The calendar's moment, "yyyy-MM-dd HH:mm:ss". */
+    public static String getDateTimeStr2(java.util.Calendar calendar) {
+        return dateToString(calendar.getTime());
+    }
+
+    /** Whole days from the first moment to the second ("yyyy-MM-dd HH:mm:ss"), counted by their days. */
+    public static int daysBetween(String start, String end) throws java.text.ParseException {
+        SimpleDateFormat format = new SimpleDateFormat(DATE_PATTERN, Locale.ROOT);
+        long from = format.parse(start.substring(0, 10)).getTime();
+        long to = format.parse(end.substring(0, 10)).getTime();
+        return (int) Math.round((to - from) / 86400000.0);
+    }
+
+    /** The time of day, "HH:mm" (as formatHour). */
+    public static String formatTime(int hour, int minute) {
+        return formatHour(hour, minute);
+    }
 }

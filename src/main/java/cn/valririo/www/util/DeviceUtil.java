@@ -326,6 +326,16 @@ public class DeviceUtil {
         return app.config.AppConfig.industryType == 2;
     }
 
+    /** Whether the cashiers' permissions are checked on this device (the "authCheck" setting, on unless turned off). */
+    public static boolean isAuthCheckEnabled() {
+        return !"0".equals(app.settings.LocationRecorder.getString("authCheck", "1"));
+    }
+
+    /** Whether this shop keeps its stock in several warehouses (the setting "multiWarehouse"). */
+    public static boolean isMultiWarehouse() {
+        return "1".equals(app.settings.LocationRecorder.getString("multiWarehouse", "0"));
+    }
+
     /** Set while the discount amounts are not to be worked out again (a payment is going on). */
     public static boolean discountCalcSuspended;
 
@@ -358,5 +368,10 @@ public class DeviceUtil {
     /** Whether label printing offers printing the collected products (stored setting, off by default). */
     public static boolean isCollectPrintEnabled() {
         return "1".equals(LocationRecorder.getString("collectPrint", "0"));
+    }
+
+    /** The lite edition (fewer delivery and order-state choices). */
+    public static boolean isLiteMode() {
+        return app.config.AppConfig.isLite();
     }
 }

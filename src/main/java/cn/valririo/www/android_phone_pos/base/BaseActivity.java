@@ -981,7 +981,7 @@ public class BaseActivity extends AppCompatActivity {
                 return true;
             }
 
-            exitActivity();
+            onBackKeyPressed();
         }
 
         // Delete trims the scan buffer, but the key still goes on to the later checks.
@@ -1262,4 +1262,14 @@ public class BaseActivity extends AppCompatActivity {
     public String getTag() {
         return getClass().getSimpleName();
     }
+
+    /** The back key (when no loading blocks it): the screen exits. Screens may act first. */
+    protected boolean onBackKeyPressed() {
+        exitActivity();
+        return true;
+    }
+    /** The prefix of this screen's request tags (its class name), so answers come back to it alone. */
+    protected final String serverPrefix = getClass().getSimpleName() + "-";
+    /** While set, back does not leave the screen (an action is under way). */
+    protected boolean backBlocked = false;
 }

@@ -97,4 +97,13 @@ public class PopBaseActivity extends BaseActivity {
     /** Puts back what the pop-up changed while open, when it is left without a result. */
     protected void restoreDiscountOnExit() {
     }
+
+    /** Shows the screen's state again (on resume); the base pop-up has none of its own. */
+    protected void refreshState() {
+    }
+
+    /** Plays the screen's pay-success sound; whether one was played (the base pop-up has none). */
+    protected boolean playPaySuccessSound() {
+        return false;
+    }
 }
