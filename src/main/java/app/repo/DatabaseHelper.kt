@@ -122,6 +122,10 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
         // The products the kitchen prints (kitchen printing by product).
         "CREATE TABLE IF NOT EXISTS productcount (productUid INTEGER PRIMARY KEY)",
+        // The shop's promotions (synced) and their products' promotion prices: the checkout engine reads them.
+        "CREATE TABLE IF NOT EXISTS promotionrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1, forRShop INTEGER DEFAULT 1, " +
+            "promotionCouponUid INTEGER DEFAULT 0, startDateTime DATETIME, endDateTime DATETIME, cronExpression VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS promotionitem (uid INTEGER PRIMARY KEY, promotionRuleUid INTEGER, productUid INTEGER, promotionPrice DECIMAL(16,4))",
         // Paid services of the store users (VIP types) and their bindings to this device.
         "CREATE TABLE IF NOT EXISTS sdkvipuser (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, vipTypeNumber INTEGER, " +
             "startDatetime VARCHAR, endDatetime VARCHAR)",

@@ -226,6 +226,14 @@ public class NumberUtil2 {
         return value.setScale(2, RoundingMode.HALF_UP);
     }
 
+    /** 100, the whole-order discount that is none. */
+    public static final BigDecimal BigDecimal_100 = DISCOUNT_BASE;
+
+    /** The number in text, or zero (the same as parseDecimal). */
+    public static BigDecimal str2Decimal(String text) {
+        return parseDecimal(text);
+    }
+
     /** Whether the amount can be worked with: given and not below zero. */
     public static boolean isValidAmount(BigDecimal amount) {
         return amount != null && amount.signum() >= 0;
