@@ -32,4 +32,15 @@ object DispatchHelper {
         request.setErrorListener { error -> callback(-1, error.message) }
         ManagerApp.getRequestQueue().add(request)
     }
+
+    /** What the dispatch answers: 0 when the account's host is known, else the error code and message. */
+    fun interface DispatchCallback {
+        fun onResult(code: Int, msg: String?)
+    }
+
+    /** As loadAccount, for callers in Java. */
+    @JvmStatic
+    fun requestDispatch(account: String, callback: DispatchCallback) {
+        loadAccount(account) { code, msg -> callback.onResult(code, msg) }
+    }
 }

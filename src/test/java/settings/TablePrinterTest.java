@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.AppConfig;
@@ -41,6 +42,8 @@ public class TablePrinterTest {
         assertEquals(3, AppConfig.printCount);
         assertEquals("3", ((TextView) screen.findViewById(R.id.print_cnt_tv)).getText().toString());
 
+        // Taps are debounced until the main thread has run once.
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.table_ip_ll).performClick();
         ShadowActivity.IntentForResult input = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(65, input.requestCode);

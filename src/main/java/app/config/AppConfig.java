@@ -314,4 +314,7 @@ public class AppConfig {
 
     /** The quick remark tags the cashier set up for orders (at most 10), as AppSettings keeps them. */
     public static String[] remarkQuickInputTags = new String[0];
+
+    /** Whether a reversal must give a reason. */
+    public static boolean requireReverseReason = false;
 }

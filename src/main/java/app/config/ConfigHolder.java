@@ -71,4 +71,7 @@ public class ConfigHolder {
         /** The table numbers a held order is put under; empty when the cashier types the number. */
         public List<String> tableNos = new ArrayList<>();
     }
+
+    /** The store's combo promotions (groups), as the sale screen offers them. */
+    public List<cn.valririo.www.vo.SdkPromotionComboGroup> promotionComboGroups = new ArrayList<>();
 }

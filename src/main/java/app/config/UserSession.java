@@ -449,4 +449,7 @@ public class UserSession {
         public int mode;
         public long orderSeq;
     }
+
+    /** The socket of the Bluetooth device (printer) connected, or null. */
+    public static android.bluetooth.BluetoothSocket bluetoothSocket;
 }

@@ -429,4 +429,26 @@ public class ClickUtil {
     public static boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    /** Whether the device's camera has a flash light. */
+    public static boolean hasFlashLight() {
+        return cn.valririo.www.app.ManagerApp.getContext().getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH);
+    }
+
+    /**
+     * Sizes a view to its laid-out width less the margin on each side; square also makes its height that size.
+     */
+    public static void adjustViewSize(android.view.View view, int margin, boolean square) {
+        int size = view.getWidth() - 2 * margin;
+        if (size <= 0) {
+            return;
+        }
+        android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.width = size;
+        if (square) {
+            lp.height = size;
+        }
+        view.setLayoutParams(lp);
+    }
 }

@@ -337,4 +337,14 @@ public class DeviceUtil {
     public static boolean isDiscountCalcSuspended() {
         return discountCalcSuspended;
     }
+
+    /** Whether refunds and reversals offer the store's reasons (the setting "reasonEnabled"). */
+    public static boolean isReasonEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("reasonEnabled", "1"));
+    }
+
+    /** Whether refunds and reversals need a cashier holding the authority (the setting "authEnabled"). */
+    public static boolean isAuthEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("authEnabled", "1"));
+    }
 }

@@ -112,4 +112,18 @@ public class BaseDialogFragment extends DialogFragment {
             show((BaseActivity) fragment.getActivity());
         }
     }
+
+    /** Shows the dialog over the screen the fragment is on. */
+    public void showFrom(androidx.fragment.app.Fragment fragment) {
+        if (fragment.getActivity() instanceof BaseActivity) {
+            show((BaseActivity) fragment.getActivity());
+        }
+    }
+
+    /** A short message over the dialog's screen. */
+    public void showToast(int resId) {
+        if (getActivity() != null) {
+            android.widget.Toast.makeText(getActivity(), resId, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -78,7 +78,7 @@ class UploadFunPictureActivity : BaseActivity() {
                         // Decodes at 1/4 width and height, so a 4000x3000 file becomes 1000x750
                         // (1/16 of the pixels).
                         op.inSampleSize = 4
-                        ivPhoto.setLocalImage(true)
+                        ivPhoto.setImageUrl(null, null)
                         ivPhoto.setImageBitmap(BitmapFactory.decodeFile(item, op))
 
                         // Delete uses the index captured for this row. The grid is rebuilt right

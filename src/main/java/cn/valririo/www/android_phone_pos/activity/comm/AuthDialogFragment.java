@@ -33,6 +33,11 @@ public class AuthDialogFragment extends BaseDialogFragment {
 
         /** The same as onSuccess, for the screens that name it so. */
         default void onAuthSuccess(SdkCashier cashier) {
+            onAuthorized(cashier);
+        }
+
+        /** The same as onSuccess, for the screens that name it so. */
+        default void onAuthorized(SdkCashier cashier) {
         }
 
         void onCancel();

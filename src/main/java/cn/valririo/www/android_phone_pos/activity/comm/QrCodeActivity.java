@@ -141,8 +141,8 @@ public class QrCodeActivity extends BaseActivity implements DecoratedBarcodeView
             if (nowTime - lastScanTime > 1000) {
                 lastScanTime = nowTime;
 
-                beepManager.f();
-                String keyword = result.e();
+                beepManager.playBeepSoundAndVibrate();
+                String keyword = result.getText();
                 Logger.debug("BarcodeCallback keyword = " + keyword);
 
                 if (keyword != null) {

@@ -574,7 +574,7 @@ public class Regist2Activity extends BaseActivity {
      * password. For example, the source is "android_pos_" followed by the device model.
      */
     private void updateUserInfo(String company, String email, String industry, String address) {
-        String url = ApiConfig.getUrl("auth/user/update/info/");
+        String url = ApiConfig.buildUrl("auth/user/update/info/");
 
         Map<String, String> dataMap = new HashMap<>(4);
         dataMap.put("account", accountName);
@@ -585,7 +585,7 @@ public class Regist2Activity extends BaseActivity {
         dataMap.put("address", address);
         dataMap.put("source", "android_pos_" + AppConfig.deviceModel);
         String jsonData = JsonUtil2.getGson().toJson(dataMap);
-        String dataEncrypt = CryptoUtil.encrypt(jsonData, password);
+        String dataEncrypt = CryptoUtil.sign(jsonData, password);
         ApiRequest registRequest = new ApiRequest(url, dataMap, SdkVersion.class, logTag + "updateUser", dataEncrypt);
         ManagerApp.getRequestQueue().add(registRequest);
         // The tag must contain "updateUser" for onHttpRespond to accept the response.

@@ -117,7 +117,7 @@ public class AdapterBluetooth extends BaseAdapter {
         if (deviceEnum != null) {
             switch (deviceEnum) {
                 case ELE_SCALE:
-                    String eleScaleAddr = AppSettings.getScaleAddress();
+                    String eleScaleAddr = AppSettings.getBluetoothScaleAddress();
                     if (device.getAddress().equals(eleScaleAddr)) {
                         holder.selectIv.setActivated(true);
                     }

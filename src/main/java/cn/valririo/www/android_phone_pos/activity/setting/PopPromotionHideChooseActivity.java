@@ -44,7 +44,7 @@ public class PopPromotionHideChooseActivity extends BaseSettingActivity {
     TextView noticeTv;
 
     /**
-     * The same list as UserSession.AppConfigHolder.promotionComboGroups. List positions map
+     * The same list as UserSession.configHolder.promotionComboGroups. List positions map
      * directly to rows.
      */
     private List<SdkPromotionComboGroup> comboGroups;
@@ -66,15 +66,15 @@ public class PopPromotionHideChooseActivity extends BaseSettingActivity {
 
         // With no promotion groups, only the empty notice is shown, and the method returns before
         // hiddenIds and the adapter exist.
-        if (UserSession.AppConfigHolder.promotionComboGroups == null || UserSession.AppConfigHolder.promotionComboGroups.size() <= 0) {
+        if (UserSession.configHolder.promotionComboGroups == null || UserSession.configHolder.promotionComboGroups.size() <= 0) {
             itemLs.setVisibility(View.GONE);
             noticeTv.setVisibility(View.GONE);
             promotionNullTv.setVisibility(View.VISIBLE);
             return;
         }
 
-        hiddenIds = new ArrayList<>(UserSession.AppConfigHolder.promotionComboGroups.size());
-        comboGroups = UserSession.AppConfigHolder.promotionComboGroups;
+        hiddenIds = new ArrayList<>(UserSession.configHolder.promotionComboGroups.size());
+        comboGroups = UserSession.configHolder.promotionComboGroups;
 
         // Stored as comma-joined uids, such as "12,34,". split drops the trailing empty piece,
         // giving ["12","34"].
