@@ -33,14 +33,9 @@ object DispatchHelper {
         ManagerApp.getRequestQueue().add(request)
     }
 
-    /** What the dispatch answers: 0 when the account's host is known, else the error code and message. */
-    fun interface DispatchCallback {
-        fun onResult(code: Int, msg: String?)
-    }
-
-    /** As loadAccount, for callers in Java. */
+    /** As loadAccount (the name the registration uses). */
     @JvmStatic
-    fun requestDispatch(account: String, callback: DispatchCallback) {
-        loadAccount(account) { code, msg -> callback.onResult(code, msg) }
+    fun requestDispatch(account: String, callback: (Int, String?) -> Unit) {
+        loadAccount(account, callback)
     }
 }
