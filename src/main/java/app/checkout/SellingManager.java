@@ -848,4 +848,50 @@ public class SellingManager {
 
     /** What is left to pay of the order. */
     public static BigDecimal getUnpaidAmount() { return unpaidAmount; }
+    /** The cashier on duty (who operates the sale). */
+    public static cn.valririo.www.vo.SdkCashier getCurrentOperator() {
+        return app.config.UserSession.cashierData == null ? null : app.config.UserSession.cashierData.getLoginCashier();
+    }
+
+    // ---- product search (ProductSearchActivity)
+
+    /** A self-checkout machine sells in self-service mode. */
+    public static boolean isSelfServiceMode() {
+        return cn.valririo.www.util.DeviceUtil.isSelfCheckoutDevice();
+    }
+
+    /** The cart line of this product when it is one of the member's pass products checked for the sale, else null. */
+    public Product findPassProduct(long productUid) {
+        for (cn.valririo.www.mo.CheckedPassProduct checked : state.checkedPassProducts) {
+            if (checked.getPassProduct() != null && checked.getPassProduct().getProductUid() == productUid) {
+                for (Product line : state.products) {
+                    if (line.getSdkProduct() != null && line.getSdkProduct().getUid() == productUid) {
+                        return line;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Prints a verified group-purchase order on the receipt printer: its number, product and amount. */
+    public static void printGroupOrder(cn.valririo.www.mo.GroupPurchaseOrderDetail order, Object webOrder) {
+        config.PrintManager.instance.addJob(new cn.valririo.www.hardware.printer.oject.PrintJob() {
+            @Override
+            public java.util.List<String> toPrintStrings(app.printer.PrinterDriver printerDriver) {
+                printer = printerDriver;
+                printUtil = new app.printer.PrintUtil(printer);
+                java.util.List<String> lines = new java.util.ArrayList<>();
+                lines.add("\u001b@");
+                lines.addAll(printUtil.getTitleLines("Group purchase " + order.getUid()));
+                String name = order.getProductName() == null || order.getProductName().isEmpty() ? order.getGiftpackageName() : order.getProductName();
+                lines.add(name + " x" + order.getQuantity() + printer.newLine);
+                lines.add(order.getTotalAmount() + printer.newLine);
+                lines.add(printUtil.getDivider());
+                lines.add(printer.newLine + printer.newLine + printer.newLine);
+                lines.add("\u001dV\u0001");
+                return lines;
+            }
+        });
+    }
 }

@@ -317,4 +317,61 @@ public class AppConfig {
 
     /** Whether a reversal must give a reason. */
     public static boolean requireReverseReason = false;
+    /** Members' recharges: commission goes to several guiders at once (else one guider). */
+    public static boolean saleGuiderMode = false;
+    /** Members recharge only by the store's charge rules (no amount keyed in). */
+    public static boolean useChargeRuleOnly = false;
+    /** Scanned payments go through the unified online pay call. */
+    public static boolean useUnifiedPay = false;
+    /** Members' recharges are credited to the head account: only pay methods bound to it are taken. */
+    public static boolean customerRechargeToTopUser = false;
+    /** The recharge's default pay method skips methods not bound to a pay account. */
+    public static boolean hideUnboundPayMethods = false;
+    // ---- products and label printing (issue 8)
+
+    /** Whether products may be edited on this device (a disabled product found by a search offers its editor). */
+    public static boolean productEditEnabled = true;
+    /** Whether products may be added on this device (an unknown barcode offers the new-product screen). */
+    public static boolean productAddAllowed = true;
+    /** The fields an extended product search covers (0: the default fields). */
+    public static int productSearchConfig = 0;
+    /** Label printing shows the price-label mode (weighed products' labels) rather than plain labels. */
+    public static boolean priceLabelMode = false;
+    /** Labels print with the new template kind (label type 2) rather than the old one (label type 0). */
+    public static boolean useNewLabelTemplate = false;
+    /** The template chosen for each kind; null until one is chosen. */
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate newLabelTemplate;
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate oldLabelTemplate;
+    /** The blank space between two labels (the value of AppSettings.getLabelSpace()). */
+    public static int labelSpaceCount = 2;
+    /** The price-label template chosen (price label mode); null until one is chosen. */
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate priceLabelTemplate;
+    /** Which of the label contents (array label_content: name, barcode, price, specification) a label shows. */
+    public static boolean[] labelContentChecked = {true, true, true, false};
+    /** Batch products keep their stock by batch: a discard takes it from the chosen batches. */
+    public static boolean batchStockEnabled = false;
+    /** Case products (attribute9 "5") may be unpacked into their units. */
+    public static boolean caseProductEnabled = false;
+    public static boolean caseModeEnabled = false;
+
+    /** A shop of one store only (no chain): trace codes may then also be collected for transfers. */
+    public static boolean isSingleStoreMode = false;
+    // ---- online orders (t3-web)
+    /** Weighed lines of online orders are weighed again before checkout. */
+    public static boolean fnWeight = false;
+    /** A received online order is printed with its combos' lines. */
+    public static boolean webOrderPrintComboDetail = false;
+    /** Orders for self pickup are accepted on their own too. */
+    public static boolean autoAcceptIncludeSelfDelivery = false;
+    /** The store may not receive takeout orders (its plan has none). */
+    public static boolean takeoutReceiveForbidden = false;
+
+    /** The verification screen offers every kind (coupons too), not only the usual ones. */
+    public static boolean allVerificationItems = false;
+
+    /** The receipt printer answered its last check (mark numbers are read again when it did not). */
+    public static boolean isPrinterReady = true;
+
+    /** The signed-in cashier may sell (the account's plan allows sales). */
+    public static boolean canSale = true;
 }

@@ -74,4 +74,16 @@ public class ConfigHolder {
 
     /** The store's combo promotions (groups), as the sale screen offers them. */
     public List<cn.valririo.www.vo.SdkPromotionComboGroup> promotionComboGroups = new ArrayList<>();
+    /** The sale just paid (the kiosk's success screen shows its total). */
+    public SaleInfo saleInfo = new SaleInfo();
+
+    /** What a finished sale came to. */
+    public static class SaleInfo {
+        public java.math.BigDecimal totalAmount = java.math.BigDecimal.ZERO;
+    }
+
+    /** A manager account may not sell (it manages the store only). */
+    public boolean isSaleForbidden() {
+        return manager;
+    }
 }

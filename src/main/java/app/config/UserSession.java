@@ -43,7 +43,7 @@ public class UserSession {
     /** Whether a cashier is signed in on the till. */
     public static boolean loggedIn;
     public static SdkUser account;
-    public static SyncUserOption userOption;
+    public static SyncUserOption userOption = new SyncUserOption();
 
     /** The cashier on duty and the shift's takings. */
     public static CashierData cashierData;
@@ -452,4 +452,81 @@ public class UserSession {
 
     /** The socket of the Bluetooth device (printer) connected, or null. */
     public static android.bluetooth.BluetoothSocket bluetoothSocket;
+    // ---- members' payments (recharges, cards, pass products)
+
+    /**
+     * The pay methods a member's purchase or recharge may be paid with: the shop's enabled ones,
+     * without those paying from the member's own account (customerPayCodes) when withoutMemberPay.
+     */
+    public static void fillPayMethods(BigDecimal amount, List<SdkCustomerPayMethod> out, boolean withoutMemberPay) {
+        for (SdkCustomerPayMethod m : payMethods) {
+            if (m.getEnable() != 1) {
+                continue;
+            }
+            if (withoutMemberPay && customerPayCodes.contains(m.getCode())) {
+                continue;
+            }
+            out.add(m);
+        }
+    }
+
+    /** As fillPayMethods; the caller narrows the list to the codes it names. */
+    public static void loadCustomerPayMethods(BigDecimal amount, List<SdkCustomerPayMethod> out, boolean withoutMemberPay, String payMethodCodes) {
+        fillPayMethods(amount, out, withoutMemberPay);
+    }
+
+    /** Loads the shop's pay methods from the synced table customerpaymethod, by code. */
+    public static void reloadPayMethods() {
+        payMethods.clear();
+        android.database.Cursor c = app.repo.DatabaseHelper.getDatabase().query("customerpaymethod",
+                new String[]{"code", "name", "apiName", "showName", "enable"}, null, null, null, null, "code");
+        try {
+            while (c.moveToNext()) {
+                SdkCustomerPayMethod m = new SdkCustomerPayMethod();
+                m.setCode(c.getInt(0));
+                m.setName(c.getString(1));
+                m.setApiName(c.getString(2));
+                m.setShowName(c.getString(3));
+                m.setEnable(c.getInt(4));
+                payMethods.add(m);
+            }
+        } finally {
+            c.close();
+        }
+    }
+    // ---- product search (ProductSearchActivity)
+
+    /** The sale the search screens add to: the same as sellingManager. */
+    public static SellingManager sellingData = SellingManager.instance;
+
+    /** The products the search screens list with a current price applied (kept while the app runs). */
+    public static final List<cn.valririo.www.mo.Product> cachedProducts = new ArrayList<>();
+
+    /** The search type a keyword is looked up by (stored setting "searchCondition"; 0: barcode, name or pinyin). */
+    public static int getSearchCondition() {
+        try {
+            return Integer.parseInt(app.settings.LocationRecorder.getString("searchCondition", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The products picked for label printing, passed from the pickers to the template and printing screens. */
+    public static final class AppConfigHolder {
+        public static final List<cn.valririo.www.mo.Product> selectedProducts = new ArrayList<>();
+    }
+    /** The shop's discard reasons (as the data sync leaves them). */
+    public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();
+    /** Stock checking for what is added to the cart (screens may turn it off while they are open). */
+    public static cn.valririo.www.android_phone_pos.activity.comm.StockChecker stockChecker =
+            new cn.valririo.www.android_phone_pos.activity.comm.StockChecker(null, null);
+
+    /** The store's business types (the first is its main one). */
+    public static List<cn.valririo.www.vo.StoreType> storeTypes = new ArrayList<>();
+
+    /** The alliances the store hands out partner coupons for (the kiosk offers them after paying). */
+    public static List<cn.valririo.www.vo.AllianceDistributeInfo> allianceDistributeInfos = new ArrayList<>();
+
+    /** The store's configuration under the name the sale screens use (the same holder). */
+    public static ConfigHolder appConfig = configHolder;
 }

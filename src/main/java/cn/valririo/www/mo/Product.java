@@ -458,4 +458,91 @@ public class Product implements Serializable {
     public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
         this.discountDetails = discountDetails;
     }
+
+    /** 1 while the line waits to be weighed (a weighed product added before its weight is read). */
+    private int isWaitWeigh;
+    /** 1 when the line is never merged with or split from lines of the same product. */
+    private int disableMergeAndSplit;
+
+    public int getIsWaitWeigh() {
+        return isWaitWeigh;
+    }
+
+    public void setIsWaitWeigh(int isWaitWeigh) {
+        this.isWaitWeigh = isWaitWeigh;
+    }
+
+    public int getDisableMergeAndSplit() {
+        return disableMergeAndSplit;
+    }
+
+    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
+    }
+
+    /** The photo of a discard line (a local path; empty: none). */
+    private String discardPhoto;
+
+    public String getDiscardPhoto() {
+        return discardPhoto;
+    }
+
+    public void setDiscardPhoto(String discardPhoto) {
+        this.discardPhoto = discardPhoto;
+    }
+
+    /** The picker id of the discard photo (null: none). */
+    private Integer discardPhotoId;
+
+    public Integer getDiscardPhotoId() {
+        return discardPhotoId;
+    }
+
+    public void setDiscardPhotoId(Integer discardPhotoId) {
+        this.discardPhotoId = discardPhotoId;
+    }
+
+    /** Photo addresses shown with a discard line. */
+    private java.util.List<String> photos;
+
+    public java.util.List<String> getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(java.util.List<String> photos) {
+        this.photos = photos;
+    }
+
+    /** The reason given for a discard line. */
+    private cn.garravan.valririo.sync.entity.SyncDiscardReason syncDiscardReason;
+
+    public cn.garravan.valririo.sync.entity.SyncDiscardReason getSyncDiscardReason() {
+        return syncDiscardReason;
+    }
+
+    public void setSyncDiscardReason(cn.garravan.valririo.sync.entity.SyncDiscardReason syncDiscardReason) {
+        this.syncDiscardReason = syncDiscardReason;
+    }
+
+    /** The RFID tag this line was read from (null: none). */
+    private cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding uhfRfidProductBinding;
+
+    public cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding getUhfRfidProductBinding() {
+        return uhfRfidProductBinding;
+    }
+
+    public void setUhfRfidProductBinding(cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding uhfRfidProductBinding) {
+        this.uhfRfidProductBinding = uhfRfidProductBinding;
+    }
+
+    /** The tax on the line. */
+    private BigDecimal taxFee;
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
 }

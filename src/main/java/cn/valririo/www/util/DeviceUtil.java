@@ -326,6 +326,11 @@ public class DeviceUtil {
         return app.config.AppConfig.industryType == 2;
     }
 
+    /** Whether the cashiers' permissions are checked on this device (the "authCheck" setting, on unless turned off). */
+    public static boolean isAuthCheckEnabled() {
+        return !"0".equals(app.settings.LocationRecorder.getString("authCheck", "1"));
+    }
+
     /** Whether this shop keeps its stock in several warehouses (the setting "multiWarehouse"). */
     public static boolean isMultiWarehouse() {
         return "1".equals(app.settings.LocationRecorder.getString("multiWarehouse", "0"));
@@ -346,5 +351,37 @@ public class DeviceUtil {
     /** Whether refunds and reversals need a cashier holding the authority (the setting "authEnabled"). */
     public static boolean isAuthEnabled() {
         return "1".equals(app.settings.LocationRecorder.getString("authEnabled", "1"));
+    }
+
+    // ---- product search and label printing
+
+    /** Whether the device's own (system) keyboard is used instead of the app's number keyboard (stored setting, off by default). */
+    public static boolean useSystemKeyboard() {
+        return "1".equals(LocationRecorder.getString("systemKeyboard", "0"));
+    }
+
+    /** Convenience-store search: a keyword is first looked up by its own search type (stored setting, off by default). */
+    public static boolean isConvenienceStore() {
+        return "1".equals(LocationRecorder.getString("convenienceStore", "0"));
+    }
+
+    /** Whether a product with variants (attribute 5) opens the variant choice when picked (stored setting, off by default). */
+    public static boolean isAttributeSelectEnabled() {
+        return "1".equals(LocationRecorder.getString("attributeSelect", "0"));
+    }
+
+    /** Whether a weighed product may go into the cart before it is weighed (stored setting, off by default). */
+    public static boolean isWaitWeighEnabled() {
+        return "1".equals(LocationRecorder.getString("waitWeigh", "0"));
+    }
+
+    /** Whether label printing offers printing the collected products (stored setting, off by default). */
+    public static boolean isCollectPrintEnabled() {
+        return "1".equals(LocationRecorder.getString("collectPrint", "0"));
+    }
+
+    /** The lite edition (fewer delivery and order-state choices). */
+    public static boolean isLiteMode() {
+        return app.config.AppConfig.isLite();
     }
 }

@@ -30,6 +30,11 @@ public class BaseDialogFragment extends DialogFragment {
         default void onClose() {
         }
 
+        /** The negative button of a dialog that names it; by default the same as cancel. */
+        default void onNegative(@Nullable Intent data) {
+            onCancel();
+        }
+
         default void onDismiss() {
         }
 
@@ -125,5 +130,10 @@ public class BaseDialogFragment extends DialogFragment {
         if (getActivity() != null) {
             android.widget.Toast.makeText(getActivity(), resId, android.widget.Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The caller's callback (null when none was set). */
+    public DialogCallback getCallback() {
+        return dialogCallback;
     }
 }
