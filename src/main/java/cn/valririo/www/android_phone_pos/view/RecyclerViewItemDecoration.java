@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
     private final int orientation;
     private final int space;
-    private final android.graphics.Paint paint;
     private android.graphics.Paint paint;
     private int margin;
 
@@ -23,37 +22,11 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * A divider line of the colour and thickness (px) between the items; type 0 a vertical list's
-     * rows (the line under each).
+     * A vertical list with a divider line of the colour and thickness (px) between its rows, indented by
+     * margin (px) at both ends (0: the line spans the row).
      */
-    public RecyclerViewItemDecoration(int color, int thickness, int type) {
-        this.orientation = type == 0 ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL;
-        this.space = thickness;
-        this.paint = new android.graphics.Paint();
-        this.paint.setColor(color);
-    }
-
-    @Override
-    public void onDraw(android.graphics.Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (paint == null) {
-            return;
-        }
-        for (int i = 0; i < parent.getChildCount() - 1; i++) {
-            View child = parent.getChildAt(i);
-            if (orientation == RecyclerView.VERTICAL) {
-                c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + space, paint);
-            } else {
-                c.drawRect(child.getRight(), child.getTop(), child.getRight() + space, child.getBottom(), paint);
-            }
-        }
-    }
-
-    /**
-     * A vertical list with a line of the colour, height (px) between its items, indented by margin (px) at
-     * both ends.
-     */
-    public RecyclerViewItemDecoration(int color, int height, int margin) {
-        this(RecyclerView.VERTICAL, height);
+    public RecyclerViewItemDecoration(int color, int thickness, int margin) {
+        this(RecyclerView.VERTICAL, thickness);
         this.paint = new android.graphics.Paint();
         this.paint.setColor(color);
         this.margin = margin;
@@ -66,8 +39,8 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
         }
         for (int i = 0; i < parent.getChildCount() - 1; i++) {
             View child = parent.getChildAt(i);
-            c.drawRect(parent.getPaddingLeft() + margin, child.getBottom(),
-                    parent.getWidth() - parent.getPaddingRight() - margin, child.getBottom() + space, paint);
+            c.drawRect(child.getLeft() + margin, child.getBottom(), child.getRight() - margin,
+                    child.getBottom() + space, paint);
         }
     }
 

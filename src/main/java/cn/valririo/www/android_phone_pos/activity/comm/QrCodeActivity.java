@@ -25,8 +25,8 @@ import me.grantland.widget.AutofitTextView;
 
 import log.Logger;
 
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
+import scanner.BarcodeCallback;
+import scanner.BarcodeResult;
 
 /**
  * Scan screen that hands the first accepted code back to the caller through setResult and closes.
@@ -82,19 +82,19 @@ public class QrCodeActivity extends BaseActivity implements DecoratedBarcodeView
         }
 
         barcodeV.setTorchListener(this);
-        barcodeV.decodeContinuous(barcodeCallback);
+        barcodeV.c(barcodeCallback);
         captureManager = new CaptureManager(this, barcodeV);
     }
 
     @Override
     public void onPause() {
-        barcodeV.pause();
+        barcodeV.e();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        barcodeV.resume();
+        barcodeV.g();
         super.onResume();
     }
 
@@ -104,10 +104,10 @@ public class QrCodeActivity extends BaseActivity implements DecoratedBarcodeView
         // torchOn is kept only here. The torch listener methods b and d are empty, so this flag is
         // the only record of the torch state.
         if (torchOn) {
-            barcodeV.setTorchOff();
+            barcodeV.h();
             torchOn = false;
         } else {
-            barcodeV.setTorchOn();
+            barcodeV.i();
             torchOn = true;
         }
     }
@@ -120,11 +120,11 @@ public class QrCodeActivity extends BaseActivity implements DecoratedBarcodeView
     }
 
     @Override
-    public void onTorchOn() {
+    public void b() {
     }
 
     @Override
-    public void onTorchOff() {
+    public void d() {
     }
 
     private BarcodeCallback barcodeCallback = new BarcodeCallback() {
@@ -141,8 +141,8 @@ public class QrCodeActivity extends BaseActivity implements DecoratedBarcodeView
             if (nowTime - lastScanTime > 1000) {
                 lastScanTime = nowTime;
 
-                beepManager.playBeepSoundAndVibrate();
-                String keyword = result.getText();
+                beepManager.f();
+                String keyword = result.e();
                 Logger.debug("BarcodeCallback keyword = " + keyword);
 
                 if (keyword != null) {
