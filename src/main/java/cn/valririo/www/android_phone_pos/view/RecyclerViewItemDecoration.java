@@ -22,11 +22,11 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * A vertical list with a divider line of the colour and thickness (px) between its rows, indented by
-     * margin (px) at both ends (0: the line spans the row).
+     * A vertical list with a line of the colour, height (px) between its items, indented by margin (px) at
+     * both ends.
      */
-    public RecyclerViewItemDecoration(int color, int thickness, int margin) {
-        this(RecyclerView.VERTICAL, thickness);
+    public RecyclerViewItemDecoration(int color, int height, int margin) {
+        this(RecyclerView.VERTICAL, height);
         this.paint = new android.graphics.Paint();
         this.paint.setColor(color);
         this.margin = margin;
@@ -39,8 +39,8 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
         }
         for (int i = 0; i < parent.getChildCount() - 1; i++) {
             View child = parent.getChildAt(i);
-            c.drawRect(child.getLeft() + margin, child.getBottom(), child.getRight() - margin,
-                    child.getBottom() + space, paint);
+            c.drawRect(parent.getPaddingLeft() + margin, child.getBottom(),
+                    parent.getWidth() - parent.getPaddingRight() - margin, child.getBottom() + space, paint);
         }
     }
 
