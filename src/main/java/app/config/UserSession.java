@@ -460,6 +460,8 @@ public class UserSession {
         public long orderSeq;
     }
 
+    /** The socket of the Bluetooth device (printer) connected, or null. */
+    public static android.bluetooth.BluetoothSocket bluetoothSocket;
     // ---- members' payments (recharges, cards, pass products)
 
     /**

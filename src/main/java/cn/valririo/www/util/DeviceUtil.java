@@ -361,6 +361,16 @@ public class DeviceUtil {
         return discountCalcSuspended;
     }
 
+    /** Whether refunds and reversals offer the store's reasons (the setting "reasonEnabled"). */
+    public static boolean isReasonEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("reasonEnabled", "1"));
+    }
+
+    /** Whether refunds and reversals need a cashier holding the authority (the setting "authEnabled"). */
+    public static boolean isAuthEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("authEnabled", "1"));
+    }
+
     // ---- product search and label printing
 
     /** Whether the device's own (system) keyboard is used instead of the app's number keyboard (stored setting, off by default). */
