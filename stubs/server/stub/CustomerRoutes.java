@@ -67,6 +67,56 @@ final class CustomerRoutes {
             }
             return full(store, c);
         });
+        // An edited member (CustomerUpdate): the fields sent replace the stored ones; a name is required.
+        s.route("pos/v1/customer/updateCustomer", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            String name = str(req, "name");
+            if (name == null || name.trim().isEmpty()) throw new StubServer.ApiError("2001", "Enter the member's name");
+            for (String f : new String[]{"name", "tel", "customerCategoryUid", "birthday", "expiryDate", "address", "remarks", "customerArchives"}) {
+                if (req.has(f)) c.add(f, req.get(f).deepCopy());
+            }
+            return full(store, c);
+        });
+        // A member's tickets between two times, newest first, 20 a page; the post-back parameter holds where
+        // the last page stopped. productName keeps tickets with an item of that name in it.
+        s.route("pos/v1/customer/queryHistoryTickets", (req, store) -> {
+            String uid = customer(store, str(req, "customerUid")).get("uid").getAsString();
+            String from = str(req, "startDateTime");
+            String to = str(req, "endDateTime");
+            String productName = str(req, "productName");
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement e : store.table("tickets")) {
+                JsonObject t = e.getAsJsonObject();
+                String at = str(t, "datetime");
+                if (!uid.equals(str(t, "customerUid")) || at == null) continue;
+                if ((from != null && at.compareTo(from) < 0) || (to != null && at.compareTo(to) > 0)) continue;
+                if (productName != null && !productName.isEmpty() && (!t.has("items") || !t.get("items").toString().contains(productName))) continue;
+                found.add(t);
+            }
+            found.sort((a, b) -> str(b, "datetime").compareTo(str(a, "datetime")));
+            int pageSize = 20;
+            JsonObject back = req.has("postBackParameter") && req.get("postBackParameter").isJsonObject() ? req.getAsJsonObject("postBackParameter") : null;
+            int start = back == null ? 0 : Integer.parseInt(str(back, "parameterValue"));
+            JsonArray page = new JsonArray();
+            for (int i = start; i < Math.min(found.size(), start + pageSize); i++) {
+                JsonObject t = found.get(i);
+                JsonObject row = new JsonObject();
+                row.add("uid", t.get("uid"));
+                row.add("sn", t.get("sn"));
+                row.add("totalAmount", t.get("totalAmount"));
+                row.addProperty("refund", t.has("refund") ? t.get("refund").getAsInt() : 0);
+                row.add("datetime", t.get("datetime"));
+                page.add(row);
+            }
+            JsonObject out = new JsonObject();
+            out.add("customerHistoryTickets", page);
+            out.addProperty("pageSize", pageSize);
+            JsonObject next = new JsonObject();
+            next.addProperty("parameterType", "offset");
+            next.addProperty("parameterValue", String.valueOf(start + page.size()));
+            out.add("postBackParameter", next);
+            return out;
+        });
         // A member's recharge (rechargeType 0) or paying back what a credit member owes (1), as the app
         // sends it once paid: the gift is the rule's (chargeRuleUid; money gifts only, a mixed rule's money
         // items) or, without a rule, the gift the cashier keyed in. The payment's uid makes a repeat a no-op.

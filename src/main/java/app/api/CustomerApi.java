@@ -330,4 +330,51 @@ public class CustomerApi {
     public static void logRecharge(java.math.BigDecimal amount, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, long paymentId, String what) {
         log.Logger.log("customer", what + ": " + amount + " by " + payMethod.getName() + ", payment " + paymentId);
     }
+
+    /**
+     * One page of the member's tickets between the two times (result: CustomerHistoryResult),
+     * posted under logTag + "history_ticket"; postBackParameter (from the last page) asks for the
+     * next page, null for the first. productName narrows to tickets holding such a product.
+     */
+    public static void queryHistoryTickets(long customerUid, String startDateTime, String endDateTime, int ticketType,
+                                           cn.valririo.www.vo.PostBackParameter postBackParameter, String logTag,
+                                           String productName, int refund) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("startDateTime", startDateTime);
+        body.put("endDateTime", endDateTime);
+        body.put("ticketType", ticketType);
+        body.put("postBackParameter", postBackParameter);
+        body.put("productName", productName);
+        body.put("refund", refund);
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.CustomerHistoryResult>(
+                ApiConfig.buildUrl("pos/v1/customer/queryHistoryTickets"), body,
+                cn.valririo.www.vo.CustomerHistoryResult.class, logTag + "history_ticket"));
+    }
+
+    /**
+     * The shopping card rule with this uid from the synced rules (table shoppingcardrule: name and
+     * product range as JSON), or null when it is not here.
+     */
+    public static cn.valririo.www.mo.ShoppingCardData findShoppingCardData(long shoppingCardRuleUid) {
+        android.database.Cursor c = app.repo.DatabaseHelper.getDatabase().query("shoppingcardrule",
+                new String[]{"name", "productSelectionRule"}, "uid=?", new String[]{String.valueOf(shoppingCardRuleUid)}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            cn.valririo.www.mo.ShoppingCardData data = new cn.valririo.www.mo.ShoppingCardData();
+            data.shoppingCardRuleUid = shoppingCardRuleUid;
+            data.name = c.getString(0);
+            String rule = c.getString(1);
+            data.productSelectionRule = rule == null || rule.isEmpty()
+                    ? new cn.valririo.www.vo.SdkShoppingCardProductSelectionRule()
+                    : cn.valririo.www.util.JsonUtil2.getGson().fromJson(rule, cn.valririo.www.vo.SdkShoppingCardProductSelectionRule.class);
+            if (rule == null || rule.isEmpty()) {
+                data.productSelectionRule.setIsIncludeAll(1);
+            }
+            return data;
+        } finally {
+            c.close();
+        }
+    }
 }

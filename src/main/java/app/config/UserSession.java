@@ -480,4 +480,9 @@ public class UserSession {
             c.close();
         }
     }
+
+    /** Whether the cashier on duty needs another's authorization for this authority (lacks it). */
+    public static boolean isAuthRequired(long authId) {
+        return !hasAuth(authId);
+    }
 }

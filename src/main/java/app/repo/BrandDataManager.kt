@@ -49,4 +49,10 @@ class BrandDataManager private constructor() : BaseTableDao() {
         }
         return brand
     }
+
+    /** The brands with these uids. */
+    fun queryByUids(uids: List<Long>): List<SdkProductBrand> {
+        if (uids.isEmpty()) return ArrayList()
+        return loadBrands("uid IN (" + uids.joinToString(",") { "?" } + ")", uids.map { it.toString() }.toTypedArray())
+    }
 }

@@ -71,4 +71,10 @@ class CategoryDao private constructor() : BaseTableDao() {
     /** The enabled categories directly below the given one, in uid order. */
     fun queryChildren(parentUid: Long?): List<SdkCategoryOption> =
         getChildCategories(parentUid ?: 0L, false, false)
+
+    /** The categories with these uids. */
+    fun queryByUids(uids: List<Long>): List<SdkCategory> {
+        if (uids.isEmpty()) return ArrayList()
+        return queryCategories("uid IN (" + uids.joinToString(",") { "?" } + ")", uids.map { it.toString() }.toTypedArray())
+    }
 }

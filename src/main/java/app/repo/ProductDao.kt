@@ -421,4 +421,10 @@ class ProductDao private constructor() : BaseTableDao() {
         return CursorUtils.count("product", "enable=1 AND uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks))",
             tagUids.map { it.toString() }.toTypedArray())
     }
+
+    /** The products with these uids, in uid order. */
+    fun queryByUids(uids: List<Long>): List<SdkProduct> {
+        if (uids.isEmpty()) return ArrayList()
+        return queryProducts("uid IN (" + uids.joinToString(",") { "?" } + ")", uids.map { it.toString() }.toTypedArray())
+    }
 }

@@ -1560,4 +1560,37 @@ public class ActivityNavigator {
         intent.putExtra("cashier", cashier);
         activity.startActivityForResult(intent, 300);
     }
+
+    /** Chooses a member category (request 44: "category" comes back); the current one is marked. */
+    public static void openCategoryPicker(Activity activity, cn.valririo.www.vo.SdkCustomerCategory current,
+                                          cn.valririo.www.vo.SdkCustomerCategory[] categories) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerCategorySelectActivity");
+        intent.putExtra("category", current);
+        if (categories != null) {
+            intent.putExtra("categories", categories);
+        }
+        activity.startActivityForResult(intent, 44);
+    }
+
+    /** A ticket of the member's history in detail. */
+    public static void showHistoryOrderDetail(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                              cn.valririo.www.vo.CustomerHistoryResult.CustomerHistoryTicket ticket) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerHistoryOrderDetailNewActivity", customer);
+        intent.putExtra("customer", customer);
+        intent.putExtra("ticket", ticket);
+        start(activity, intent);
+    }
+
+    /** Pays the sale with one of the member's shopping cards (request 120: the card with its new balance comes back). */
+    public static void startShoppingCardUse(Activity activity, cn.valririo.www.vo.SdkCustomer customer, String name,
+                                            cn.valririo.www.mo.ShoppingCardData data, cn.valririo.www.vo.SdkShoppingCard card) {
+        Intent intent = intentFor(activity, "activity.customer.ShoppingCardPayActivity");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("customer", customer);
+        bundle.putString("name", name);
+        bundle.putSerializable("shoppingCardData", data);
+        bundle.putSerializable("sdkShoppingCard", card);
+        intent.putExtra("bundlename", bundle);
+        activity.startActivityForResult(intent, 120);
+    }
 }

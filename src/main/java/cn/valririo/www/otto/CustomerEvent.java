@@ -26,4 +26,15 @@ public class CustomerEvent {
     public void setSdkCustomer(SdkCustomer sdkCustomer) {
         this.sdkCustomer = sdkCustomer;
     }
+
+    /** Type 6: the member's shopping cards changed; the new list. */
+    private java.util.List<cn.valririo.www.vo.SdkShoppingCard> sdkShoppingCards;
+
+    public java.util.List<cn.valririo.www.vo.SdkShoppingCard> getSdkShoppingCards() {
+        return sdkShoppingCards;
+    }
+
+    public void setSdkShoppingCards(java.util.List<cn.valririo.www.vo.SdkShoppingCard> sdkShoppingCards) {
+        this.sdkShoppingCards = sdkShoppingCards;
+    }
 }

@@ -409,4 +409,14 @@ public class ClickUtil {
     public static void stopLoading() {
         notifyFailure();
     }
+
+    /** The object's fields as request parameters (by their JSON names). */
+    public static java.util.Map<String, Object> toParamMap(Object o) {
+        String json = cn.valririo.www.util.JsonUtil2.getGson().toJson(o);
+        // whole numbers stay whole (uids), others are decimals
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+                .setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE).create();
+        return gson.fromJson(json, new com.google.gson.reflect.TypeToken<java.util.Map<String, Object>>() {
+        }.getType());
+    }
 }

@@ -19,4 +19,11 @@ public class DateUtils {
     public static String getDatePrefix() {
         return new SimpleDateFormat("MMdd", Locale.US).format(new Date());
     }
+
+    /** The day the given number of days from today (negative: before), as yyyy-MM-dd. */
+    public static String getOffsetDateStr(int days) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
 }

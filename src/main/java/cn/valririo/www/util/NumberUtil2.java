@@ -225,4 +225,9 @@ public class NumberUtil2 {
     public static boolean isValidAmount(BigDecimal amount) {
         return amount != null && amount.signum() >= 0;
     }
+
+    /** A discount in percent for display: 95 gives "95%", 100 (none) gives "100%". */
+    public static String formatDiscount(BigDecimal discount) {
+        return format(discount) + "%";
+    }
 }

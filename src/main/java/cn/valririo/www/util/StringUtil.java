@@ -87,4 +87,12 @@ public class StringUtil {
     public static boolean hasText(CharSequence str) {
         return !isBlank(str);
     }
+
+    /** The most characters a free text field (address, remark) takes. */
+    public static final int MAX_TEXT_LENGTH = 100;
+
+    /** Filters limiting a free text field to MAX_TEXT_LENGTH characters. */
+    public static android.text.InputFilter[] getMaxLengthFilters() {
+        return new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(MAX_TEXT_LENGTH)};
+    }
 }

@@ -26,4 +26,15 @@ public class SyncUserCustomerAttribute implements Serializable {
     public void setAttributeValue(String attributeValue) {
         this.attributeValue = attributeValue;
     }
+
+    /** 1: the member form must have it filled in. */
+    private int isRequire;
+
+    public int getIsRequire() {
+        return isRequire;
+    }
+
+    public void setIsRequire(int isRequire) {
+        this.isRequire = isRequire;
+    }
 }

@@ -57,8 +57,8 @@ import java.util.Map;
 
 import me.grantland.widget.AutofitTextView;
 
-import repo.GuiderRepository;
-import repo.CustomerAttributeRepository;
+import repo.GuiderDao;
+import dao.UserCustomerAttributeDao;
 
 import com.squareup.otto.Subscribe;
 
@@ -76,83 +76,83 @@ import api.ApiRequest;
  * and guider are shown but locked.
  */
 public class CustomerEditActivity extends BaseActivity {
-    @Bind(R.ViewIds2.card_num_et)
+    @Bind(R.id.card_num_et)
     FormEditText cardNumEt;
-    @Bind(R.ViewIds2.ctg_tv)
+    @Bind(R.id.ctg_tv)
     TextView ctgTv;
-    @Bind(R.ViewIds2.name_et)
+    @Bind(R.id.name_et)
     FormEditText nameEt;
-    @Bind(R.ViewIds2.tel_et)
+    @Bind(R.id.tel_et)
     FormEditText telEt;
-    @Bind(R.ViewIds2.psw_et)
+    @Bind(R.id.psw_et)
     FormEditText pswEt;
-    @Bind(R.ViewIds2.birthday_tv)
+    @Bind(R.id.birthday_tv)
     TextView birthdayTv;
-    @Bind(R.ViewIds2.expiryDate_tv)
+    @Bind(R.id.expiryDate_tv)
     TextView expiryDateTv;
-    @Bind(R.ViewIds2.addr_et)
+    @Bind(R.id.addr_et)
     FormEditText addrEt;
-    @Bind(R.ViewIds2.remark_et)
+    @Bind(R.id.remark_et)
     FormEditText remarkEt;
-    @Bind(R.ViewIds2.action_tv)
+    @Bind(R.id.action_tv)
     TextView actionTv;
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.right_iv)
+    @Bind(R.id.right_iv)
     ImageView rightIv;
-    @Bind(R.ViewIds2.birthday_clear_iv)
+    @Bind(R.id.birthday_clear_iv)
     ImageView birthdayClearIv;
-    @Bind(R.ViewIds2.exp_clear_iv)
+    @Bind(R.id.exp_clear_iv)
     ImageView expClearIv;
-    @Bind({R.ViewIds2.qq_et})
+    @Bind({R.id.qq_et})
     FormEditText qqEt;
-    @Bind(R.ViewIds2.email_et)
+    @Bind(R.id.email_et)
     FormEditText emailEt;
-    @Bind({R.ViewIds2.psw_ll})
+    @Bind({R.id.psw_ll})
     LinearLayout pswLl;
-    @Bind({R.ViewIds2.card_num_ll})
+    @Bind({R.id.card_num_ll})
     LinearLayout cardNumLl;
-    @Bind({R.ViewIds2.credit_ll})
+    @Bind({R.id.credit_ll})
     LinearLayout creditLl;
-    @Bind({R.ViewIds2.content_ll})
+    @Bind({R.id.content_ll})
     LinearLayout content_ll;
-    @Bind({R.ViewIds2.sex_str_tv})
+    @Bind({R.id.sex_str_tv})
     TextView sex_str_tv;
-    @Bind({R.ViewIds2.birthday_str_tv})
+    @Bind({R.id.birthday_str_tv})
     TextView birthday_str_tv;
-    @Bind({R.ViewIds2.qq_str_tv})
+    @Bind({R.id.qq_str_tv})
     TextView qq_str_tv;
-    @Bind({R.ViewIds2.email_str_tv})
+    @Bind({R.id.email_str_tv})
     TextView email_str_tv;
-    @Bind({R.ViewIds2.addr_str_tv})
+    @Bind({R.id.addr_str_tv})
     TextView addr_str_tv;
-    @Bind({R.ViewIds2.remark_str_tv})
+    @Bind({R.id.remark_str_tv})
     TextView remark_str_tv;
-    @Bind({R.ViewIds2.sex_ll})
+    @Bind({R.id.sex_ll})
     LinearLayout sexLl;
-    @Bind({R.ViewIds2.guider_ll})
+    @Bind({R.id.guider_ll})
     LinearLayout guiderLl;
-    @Bind({R.ViewIds2.guider_tv})
+    @Bind({R.id.guider_tv})
     TextView guiderTv;
-    @Bind({R.ViewIds2.customer_avatar_ll})
+    @Bind({R.id.customer_avatar_ll})
     LinearLayout customer_avatar_ll;
-    @Bind({R.ViewIds2.customer_avatar_dv})
+    @Bind({R.id.customer_avatar_dv})
     View customer_avatar_dv;
-    @Bind({R.ViewIds2.customer_avatar_iv})
+    @Bind({R.id.customer_avatar_iv})
     ImageView customer_avatar_iv;
-    @Bind({R.ViewIds2.sex_men_rb})
+    @Bind({R.id.sex_men_rb})
     RadioButton sex_men_rb;
-    @Bind({R.ViewIds2.sex_woman_rb})
+    @Bind({R.id.sex_woman_rb})
     RadioButton sex_woman_rb;
-    @Bind({R.ViewIds2.can_credit_rb})
+    @Bind({R.id.can_credit_rb})
     RadioButton can_credit_rb;
-    @Bind({R.ViewIds2.no_credit_rb})
+    @Bind({R.id.no_credit_rb})
     RadioButton no_credit_rb;
-    @Bind({R.ViewIds2.sex_rg})
+    @Bind({R.id.sex_rg})
     RadioGroup sex_rg;
-    @Bind({R.ViewIds2.credit_rg})
+    @Bind({R.id.credit_rg})
     RadioGroup credit_rg;
     /**
      * 老的顾客信息
@@ -242,8 +242,8 @@ public class CustomerEditActivity extends BaseActivity {
             // attribute key is present here.
             fieldLayout.setTag(key);
 
-            TextView tv = (TextView) fieldLayout.findViewById(R.ViewIds2.header_tv);
-            FormEditText et = (FormEditText) fieldLayout.findViewById(R.ViewIds2.info_et);
+            TextView tv = (TextView) fieldLayout.findViewById(R.id.header_tv);
+            FormEditText et = (FormEditText) fieldLayout.findViewById(R.id.info_et);
             String value = attribute.getAttributeValue();
 
             if (attribute.getIsRequire() == 1) {
@@ -269,27 +269,27 @@ public class CustomerEditActivity extends BaseActivity {
     /**
      * One handler for every clickable view. Dispatch is by view id.
      */
-    @OnClick({R.ViewIds2.expiryDate_tv, R.ViewIds2.birthday_tv, R.ViewIds2.ctg_tv, R.ViewIds2.exp_clear_iv, R.ViewIds2.birthday_clear_iv, R.ViewIds2.action_tv})
+    @OnClick({R.id.expiryDate_tv, R.id.birthday_tv, R.id.ctg_tv, R.id.exp_clear_iv, R.id.birthday_clear_iv, R.id.action_tv})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds2.birthday_clear_iv:
+            case R.id.birthday_clear_iv:
                 birthdayTv.setText("");
                 birthdayClearIv.setVisibility(View.GONE);
                 break;
-            case R.ViewIds2.exp_clear_iv:
+            case R.id.exp_clear_iv:
                 expiryDateTv.setText("");
                 expClearIv.setVisibility(View.GONE);
                 break;
-            case R.ViewIds2.ctg_tv:
+            case R.id.ctg_tv:
                 // Changing the category may need a cashier's authorization for this permission id.
                 // The picker opens directly or after onAuthorized, and cancelling does nothing.
                 if (!UserSession.isAuthRequired(1565232655475777109L)) {
                     ActivityNavigator.openCategoryPicker(this, customerCategory, null);
                 } else {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1565232655475777109L);
-                    fragment.setCallback(new AuthDialogFragment.AuthCallback() {
+                    fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onAuthorized(SdkCashier cashier) {
+                        public void onSuccess(SdkCashier cashier) {
                             ActivityNavigator.openCategoryPicker(CustomerEditActivity.this, customerCategory, null);
                         }
 
@@ -302,7 +302,7 @@ public class CustomerEditActivity extends BaseActivity {
                 }
 
                 break;
-            case R.ViewIds2.birthday_tv:
+            case R.id.birthday_tv:
                 String birthday = birthdayTv.getText().toString();
                 // With no text, the picker opens at year 1990, month index 0, day 1.
                 int printYear = 1990;
@@ -338,7 +338,7 @@ public class CustomerEditActivity extends BaseActivity {
                 datePickerDialog.setTitle(ResourceUtil.getString(R.string.set_birthday));
                 datePickerDialog.show();
                 break;
-            case R.ViewIds2.expiryDate_tv:
+            case R.id.expiryDate_tv:
                 String expiryDate = expiryDateTv.getText().toString();
 
                 printYear = 0;
@@ -369,13 +369,13 @@ public class CustomerEditActivity extends BaseActivity {
                 expDatePickerDialog.setTitle(ResourceUtil.getString(R.string.set_expiry_date));
                 expDatePickerDialog.show();
                 break;
-            case R.ViewIds2.action_tv:
+            case R.id.action_tv:
                 // The keyboard is hidden first so field errors and dialogs are not covered.
                 ClickUtil.hideKeyboard(nameEt);
 
                 // Submitting needs the network. When offline the warning dialog shows and no
                 // validation runs.
-                if (!NetworkUtil.isOnline()) {
+                if (!NetworkUtil.isConnected()) {
                     NetWarningDialogFragment.newInstance().show(this);
                     return;
                 }
@@ -383,20 +383,20 @@ public class CustomerEditActivity extends BaseActivity {
                 boolean checkResult = true;
                 // The &= operator never short-circuits, so every field's call runs even after an
                 // earlier one returns false.
-                checkResult &= cardNumEt.b();
+                checkResult &= cardNumEt.testValidity();
                 Logger.debug("checkResult = " + checkResult);
-                checkResult &= nameEt.b();
+                checkResult &= nameEt.testValidity();
                 Logger.debug("checkResult = " + checkResult);
-                checkResult &= telEt.b();
+                checkResult &= telEt.testValidity();
                 Logger.debug("checkResult = " + checkResult);
 
                 if (addrEt.length() > 0) {
-                    checkResult &= addrEt.b();
+                    checkResult &= addrEt.testValidity();
                     Logger.debug("checkResult = " + checkResult);
                 }
 
                 if (remarkEt.length() > 0) {
-                    checkResult &= remarkEt.b();
+                    checkResult &= remarkEt.testValidity();
                     Logger.debug("checkResult = " + checkResult);
                 }
 
@@ -444,8 +444,8 @@ public class CustomerEditActivity extends BaseActivity {
                     for (SyncUserCustomerAttribute attribute : attributes) {
                         // This uses the row tagged in addAttributeViews. A key without a row would
                         // make findViewWithTag return null.
-                        FormEditText et = (FormEditText) (content_ll.findViewWithTag(attribute.getAttributeKey())).findViewById(R.ViewIds2.info_et);
-                        checkResult &= et.b();
+                        FormEditText et = (FormEditText) (content_ll.findViewWithTag(attribute.getAttributeKey())).findViewById(R.id.info_et);
+                        checkResult &= et.testValidity();
                     }
                 }
 
@@ -478,7 +478,7 @@ public class CustomerEditActivity extends BaseActivity {
                     archives = new HashMap<>(30);
                     for (SyncUserCustomerAttribute attribute : attributes) {
                         String key = attribute.getAttributeKey();
-                        FormEditText et = (FormEditText) (content_ll.findViewWithTag(key)).findViewById(R.ViewIds2.info_et);
+                        FormEditText et = (FormEditText) (content_ll.findViewWithTag(key)).findViewById(R.id.info_et);
                         String value = et.getText().toString();
 
                         if (StringUtil.isNotEmpty(value)) {
@@ -542,7 +542,7 @@ public class CustomerEditActivity extends BaseActivity {
         guiderLl.setEnabled(false);
         // The guider is looked up locally by uid. With no match the guider text is left as laid
         // out.
-        List<SdkGuider> sdkGuides = GuiderRepository.getInstance().queryList("uid=?", new String[]{customer.getGuiderUid() + ""});
+        List<SdkGuider> sdkGuides = GuiderDao.getInstance().query("uid=?", new String[]{customer.getGuiderUid() + ""});
         if (sdkGuides.size() > 0) {
             SdkGuider sdkGuide = sdkGuides.get(0);
             guiderTv.setText(sdkGuide.getName());
@@ -588,9 +588,9 @@ public class CustomerEditActivity extends BaseActivity {
         // Only a credit value of exactly 1 selects "can credit". Both buttons are then disabled.
         long isCredit = customer.getCredit();
         if (isCredit == 1) {
-            credit_rg.check(R.ViewIds2.can_credit_rb);
+            credit_rg.check(R.id.can_credit_rb);
         } else {
-            credit_rg.check(R.ViewIds2.no_credit_rb);
+            credit_rg.check(R.id.no_credit_rb);
         }
         can_credit_rb.setEnabled(false);
         no_credit_rb.setEnabled(false);
@@ -598,7 +598,7 @@ public class CustomerEditActivity extends BaseActivity {
         qqEt.setText(customer.getQq());
 
         // Split attributes: keys containing "attribute" are custom fields, the rest are fixed fields
-        attributes = CustomerAttributeRepository.getInstance().queryAttributes(null, null);
+        attributes = new ArrayList<>(UserCustomerAttributeDao.getInstance().query(null, null));
         // Built-in fields are split off by key. removeAll then drops those same objects, leaving
         // only custom attributes.
         fixedAttributes = new ArrayList<>(6);

@@ -24,7 +24,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.util.DateUtils;
 import cn.valririo.www.util.ListUtils;
-import cn.valririo.www.util.NumberUtils;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.CustomerHistoryResult;
 import cn.valririo.www.vo.PostBackParameter;
 import cn.valririo.www.vo.SdkCustomer;
@@ -120,7 +120,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
         rightTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activeActivity, CustomerHistoryOrderSearchActivity.class);
+                Intent intent = ActivityNavigator.intentFor(activeActivity, "activity.customer.CustomerHistoryOrderSearchNewActivity");
                 intent.putExtra("startDate", startDate);
                 intent.putExtra("endDate", endDate);
                 intent.putExtra("productName", productName);
@@ -135,7 +135,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
         // The default window is the last seven days up to today. It is set once, on first focus,
         // just before the first load.
         startDate = DateUtils.getOffsetDateStr(-7);
-        endDate = DateUtils.getTodayDateStr();
+        endDate = DateUtils.getTodayString();
         loadHistoryTickets(null);
         return super.onFirstWindowFocus();
     }
@@ -169,12 +169,12 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
     private void loadHistoryTickets(PostBackParameter postBackParameter) {
         // Dates are widened to whole days. For example, equal start and end dates query that day
         // from 00:00:00 to 23:59:59.
-        CustomerApi.queryHistoryTickets(customer.getUid(), startDate + " 00:00:00", endDate + " 23:59:59", 1, postBackParameter, tag, productName, 0);
+        CustomerApi.queryHistoryTickets(customer.getUid(), startDate + " 00:00:00", endDate + " 23:59:59", 1, postBackParameter, logTag, productName, 0);
 
         // onHttpRespond accepts only tags held in requestTags that also contain "history_ticket",
         // so this registered tag must match the tag the response carries.
-        addRequestTag(tag + "history_ticket");
-        finishRefresh();
+        addRequestTag(logTag + "history_ticket");
+        swipePfl.refreshComplete();
     }
 
     @Subscribe
@@ -295,7 +295,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
                 }
 
                 snTv.setText(t.getSn());
-                amountTv.setText(CurrencyConfig.currencySymbol + NumberUtils.formatAmount(t.getTotalAmount()));
+                amountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatMoney(t.getTotalAmount()));
 
                 ticket = t;
             }

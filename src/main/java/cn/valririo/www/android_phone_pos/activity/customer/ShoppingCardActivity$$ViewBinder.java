@@ -19,16 +19,16 @@ import me.grantland.widget.AutofitTextView;
 public class ShoppingCardActivity$$ViewBinder<T extends ShoppingCardActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'");
-    target.leftIv = finder.castView(view, R.ViewIds2.left_iv, "field 'leftIv'");
-    view = finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'");
-    target.titleTv = finder.castView(view, R.ViewIds2.title_tv, "field 'titleTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.right_tv, "field 'rightTv'");
-    target.rightTv = finder.castView(view, R.ViewIds2.right_tv, "field 'rightTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.card_ls, "field 'cardLs'");
-    target.cardLs = finder.castView(view, R.ViewIds2.card_ls, "field 'cardLs'");
-    view = finder.findRequiredView(source, R.ViewIds2.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = finder.castView(view, R.ViewIds2.ok_btn, "field 'okBtn'");
+    view = finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'");
+    target.leftIv = finder.castView(view, R.id.left_iv, "field 'leftIv'");
+    view = finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
+    target.titleTv = finder.castView(view, R.id.title_tv, "field 'titleTv'");
+    view = finder.findRequiredView(source, R.id.right_tv, "field 'rightTv'");
+    target.rightTv = finder.castView(view, R.id.right_tv, "field 'rightTv'");
+    view = finder.findRequiredView(source, R.id.card_ls, "field 'cardLs'");
+    target.cardLs = finder.castView(view, R.id.card_ls, "field 'cardLs'");
+    view = finder.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = finder.castView(view, R.id.ok_btn, "field 'okBtn'");
     // DebouncingOnClickListener drops a click that arrives right after another, so rapid taps on
     // ok_btn call onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {

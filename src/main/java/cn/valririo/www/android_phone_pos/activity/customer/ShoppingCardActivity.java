@@ -23,6 +23,7 @@ import cn.valririo.www.mo.SdkProductBrand;
 import cn.valririo.www.mo.ShoppingCardData;
 import cn.valririo.www.otto.CustomerEvent;
 import cn.valririo.www.util.DeviceUtil;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.DateUtil2;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.CustomerApi;
-import cn.valririo.www.util.GsonProvider;
+import shoppingcard.ShoppingCardRuleChecker;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -61,16 +62,16 @@ import app.ui.ActivityNavigator;
  *
  */
 public class ShoppingCardActivity extends BaseActivity {
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.left_iv)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.left_iv)
     ImageView leftIv;
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.title_tv)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.right_tv)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.right_tv)
     TextView rightTv;
 
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.ok_btn)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.ok_btn)
     TextView okBtn;
-    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.card_ls)
+    @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.card_ls)
     ListView cardLs;
     private ShoppingCardAdapter adapter;
     /**
@@ -126,16 +127,16 @@ public class ShoppingCardActivity extends BaseActivity {
         }
     }
 
-    @OnClick(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.ok_btn)
+    @OnClick(cn.valririo.www.android_phone_pos.warehouseJob.R.id.ok_btn)
     public void onClick() {
         if (UserSession.cashierData.getLoginCashier().hasAuth(1376285462371437378L)) {
-            ActivityNavigator.startShoppingCardManage(ShoppingCardActivity.this, customer);
+            ActivityNavigator.goToBuyShoppingCard(ShoppingCardActivity.this, customer);
         } else {
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(1376285462371437378L);
-            fragment.setCallback(new AuthDialogFragment.AuthCallback() {
+            fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onAuthorized(SdkCashier cashier) {
-                    ActivityNavigator.startShoppingCardManage(ShoppingCardActivity.this, customer);
+                public void onSuccess(SdkCashier cashier) {
+                    ActivityNavigator.goToBuyShoppingCard(ShoppingCardActivity.this, customer);
                 }
 
                 @Override
@@ -171,17 +172,17 @@ public class ShoppingCardActivity extends BaseActivity {
         cardLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (DeviceUtil.isFastClick()) {
+                if (ClickUtil.isFastClick()) {
                     return;
                 }
 
                 // A card cannot be used while the current sale already holds products.
-                if (UserSession.AppConfigHolder.sellingData.products.size() > 0) {
+                if (UserSession.sellingManager.state.products.size() > 0) {
                     showToastById(cn.valririo.www.android_phone_pos.warehouseJob.R.string.selling_warning);
                     return;
                 }
                 SdkShoppingCard shoppingCard = shoppingCards.get(position);
-                if (GsonProvider.isRuleBlocked(shoppingCard.getShoppingCardRuleUid(), shoppingCard.getShoppingCardRuleUserId(), shoppingCard.getUserId())) {
+                if (ShoppingCardRuleChecker.isRuleBlocked(shoppingCard.getShoppingCardRuleUid(), shoppingCard.getShoppingCardRuleUserId(), shoppingCard.getUserId())) {
                     return;
                 }
 
@@ -191,17 +192,17 @@ public class ShoppingCardActivity extends BaseActivity {
                 }
 
                 String startUseDateTime = shoppingCard.getStartUseDateTime();
-                // Date strings are compared lexically with DateUtil2.nowDateTime(), which orders
+                // Date strings are compared lexically with DateUtil2.getCurrentDateTime(), which orders
                 // them correctly only when both use the same zero-padded layout. An empty start
                 // date means no start limit.
-                if (!StringUtil.isEmpty(startUseDateTime) && startUseDateTime.compareTo(DateUtil2.nowDateTime()) > 0) {
+                if (!StringUtil.isEmpty(startUseDateTime) && startUseDateTime.compareTo(DateUtil2.getCurrentDateTime()) > 0) {
                     showToastById(cn.valririo.www.android_phone_pos.warehouseJob.R.string.shopping_card_not_yet_effective);
                     return;
                 }
 
                 String expireDateTime = shoppingCard.getExpireDateTime();
                 // An empty expiry date means the card never expires.
-                if (!StringUtil.isEmpty(expireDateTime) && expireDateTime.compareTo(DateUtil2.nowDateTime()) < 0) {
+                if (!StringUtil.isEmpty(expireDateTime) && expireDateTime.compareTo(DateUtil2.getCurrentDateTime()) < 0) {
                     showToastById(cn.valririo.www.android_phone_pos.warehouseJob.R.string.shopping_card_expired);
                     return;
                 }
@@ -278,7 +279,7 @@ public class ShoppingCardActivity extends BaseActivity {
             // its start and expiry dates; an empty bound imposes no limit. Disabling the view does
             // not stop item clicks, since the adapter does not override isEnabled, so onItemClick
             // repeats these checks.
-            if (sdkShoppingCard.getEnable() != 0 && sdkShoppingCard.getBalance().compareTo(BigDecimal.ZERO) > 0 && (StringUtil.isEmpty(startUseDate) || startUseDate.compareTo(DateUtil2.nowDateTime()) <= 0) && (StringUtil.isEmpty(expDate) || expDate.compareTo(DateUtil2.nowDateTime()) >= 0)) {
+            if (sdkShoppingCard.getEnable() != 0 && sdkShoppingCard.getBalance().compareTo(BigDecimal.ZERO) > 0 && (StringUtil.isEmpty(startUseDate) || startUseDate.compareTo(DateUtil2.getCurrentDateTime()) <= 0) && (StringUtil.isEmpty(expDate) || expDate.compareTo(DateUtil2.getCurrentDateTime()) >= 0)) {
                 convertView.setEnabled(true);
             } else {
                 convertView.setEnabled(false);
@@ -306,13 +307,13 @@ public class ShoppingCardActivity extends BaseActivity {
         }
 
         class ViewHolder {
-            @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.name_tv)
+            @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.name_tv)
             TextView nameTv;
-            @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.ntf_msg_tv)
+            @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.ntf_msg_tv)
             TextView infoTv;
-            @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.exp_date_tv)
+            @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.exp_date_tv)
             TextView expDateTv;
-            @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2.remain_balance_tv)
+            @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.remain_balance_tv)
             TextView remainBalanceTv;
 
             ViewHolder(View view) {
