@@ -89,6 +89,8 @@ public class ShoppingCardListTest {
         assertEquals(screen.getString(R.string.shopping_card_expired), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
 
+        // a second tap right after the first counts as a double tap and is dropped
+        Thread.sleep(600);
         list.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult pay = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(120, pay.requestCode);

@@ -317,4 +317,9 @@ public final class ViewIds {
 	public static final int hint_title_tv = R.id.hint_title_tv;
 	public static final int hint_detail_tv = R.id.hint_detail_tv;
 	public static final int start_btn = R.id.start_btn;
+	public static final int desc_tv = R.id.desc_tv;
+	public static final int img = R.id.img;
+	public static final int product_name_tv = R.id.product_name_tv;
+	public static final int input_tv = R.id.input_tv;
+	public static final int trace_scan_btn = R.id.trace_scan_btn;
 }

@@ -1593,4 +1593,12 @@ public class ActivityNavigator {
         intent.putExtra("bundlename", bundle);
         activity.startActivityForResult(intent, 120);
     }
+
+    /** Scans the trace codes of the product (request 402: the codes come back as "data"). */
+    public static void toTraceCodeScan(Activity activity, cn.valririo.www.mo.Product product, int type) {
+        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeScanActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 402);
+    }
 }

@@ -447,4 +447,15 @@ public class Product implements Serializable {
             return getQty();
         }
     }
+
+    /** Whether the product's trace codes are scanned when it is sold or stored. */
+    private boolean enableTraceabilityCode;
+
+    public boolean isEnableTraceabilityCode() {
+        return enableTraceabilityCode;
+    }
+
+    public void setEnableTraceabilityCode(boolean enableTraceabilityCode) {
+        this.enableTraceabilityCode = enableTraceabilityCode;
+    }
 }

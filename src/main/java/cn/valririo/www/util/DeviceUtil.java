@@ -325,4 +325,9 @@ public class DeviceUtil {
     public static boolean isClothingMode() {
         return app.config.AppConfig.industryType == 2;
     }
+
+    /** Whether the device has a code scanner (a scan engine handing codes in as key input). */
+    public static boolean supportsScan() {
+        return app.config.UserSession.hasScanKeyHandler();
+    }
 }

@@ -79,7 +79,7 @@ class PopCustomerProductQtyInputActivity : PopBaseActivity() {
         findViewById<TextView>(ViewIds.trace_scan_btn).visibility =
             if (product.isEnableTraceabilityCode && type == 0 && DeviceUtil.supportsScan()) View.VISIBLE else View.GONE
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setLayoutStyle(1)
         keyboardFragment.setInputType(1)
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -134,15 +134,15 @@ class PopCustomerProductQtyInputActivity : PopBaseActivity() {
                 if (image.path.isNullOrEmpty()) {
                     continue
                 }
-                image.path = ImageUrlUtil.resolve(image.path)
+                image.path = ImageUrlUtil.resolvePath(image.path)
                 defaultImage = image
             }
         }
         // The tag holds the path last loaded into this view, so an image that has not changed is
         // not requested again.
         val imageUrl = img.tag as String?
-        img.setDefaultImageResId(ResourceUtil.getDefaultProductImage())
-        img.setErrorImageResId(ResourceUtil.getDefaultProductImage())
+        img.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        img.setErrorImageResId(ResourceUtil.getDefaultImageResId())
 
         // With no usable cover, the view is cleared to the default image and the tag is reset, so
         // the next image set always reloads.
