@@ -67,6 +67,11 @@ public class Logger {
         Log.e(TAG, String.valueOf(msg));
     }
 
+    /** A debug line. */
+    public static void d(String msg) {
+        debug(msg);
+    }
+
     /** Logs the message and the values after it, joined. */
     public static void log(String tag, String msg, Object... more) {
         StringBuilder sb = new StringBuilder(String.valueOf(msg));

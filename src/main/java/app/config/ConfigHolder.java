@@ -64,11 +64,24 @@ public class ConfigHolder {
         return codes.add(traceCode);
     }
 
-    /** The settings of held (hang) orders. */
+    /** The hang (held order) settings: the table numbers the store set up, if any. */
     public final HangSettings hangSettings = new HangSettings();
 
-    /** Held orders: the shop's table numbers to hold to (empty: a mark number is typed in). */
     public static class HangSettings {
+        /** The table numbers a held order is put under; empty when the cashier types the number. */
         public List<String> tableNos = new ArrayList<>();
+    }
+
+    /** The sale just paid (the kiosk's success screen shows its total). */
+    public SaleInfo saleInfo = new SaleInfo();
+
+    /** What a finished sale came to. */
+    public static class SaleInfo {
+        public java.math.BigDecimal totalAmount = java.math.BigDecimal.ZERO;
+    }
+
+    /** A manager account may not sell (it manages the store only). */
+    public boolean isSaleForbidden() {
+        return manager;
     }
 }

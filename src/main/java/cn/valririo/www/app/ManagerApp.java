@@ -60,6 +60,7 @@ public class ManagerApp extends Application {
         deviceConfig = new DeviceConfig(this);
         // The account signed in last time, if any: the start screen goes on with it.
         UserSession.ticketStore = AppSettings.loadSyncAccount();
+        app.config.AppConfig.remarkQuickInputTags = AppSettings.getRemarkQuickInputTags();
     }
 
     /** The account has signed in and its data is in the local database, ready for use. */
@@ -246,5 +247,15 @@ public class ManagerApp extends Application {
     /** Shows a message to the cashier over whatever screen is in front. */
     public void showMessage(String message) {
         showToast(message);
+    }
+
+    /** The app's key the service knows the app by (signed calls send it). */
+    public static String getAppKey() {
+        return getContext().getPackageName();
+    }
+
+    /** Shows the text of the string resource in a toast. */
+    public void showToastById(int resId) {
+        showToast(getString(resId));
     }
 }

@@ -26,4 +26,9 @@ public class DateUtils {
         c.add(java.util.Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
+
+    /** Now, "yyyy-MM-dd HH:mm:ss". */
+    public static String getNowStr() {
+        return DateUtil2.getCurrentDateTime();
+    }
 }

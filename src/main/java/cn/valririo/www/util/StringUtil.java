@@ -95,4 +95,9 @@ public class StringUtil {
     public static android.text.InputFilter[] getMaxLengthFilters() {
         return new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(MAX_TEXT_LENGTH)};
     }
+
+    /** The text, or the default when it is null. */
+    public static String nullToDefault(String str, String defaultStr) {
+        return str == null ? defaultStr : str;
+    }
 }

@@ -19,6 +19,20 @@ public class BaseDialogFragment extends DialogFragment {
      */
     public interface DialogCallback {
         default void onCancel() {
+            onCancelClick();
+        }
+
+        /** The cancel button (the same as onCancel for the screens that name it so). */
+        default void onCancelClick() {
+        }
+
+        /** The dialog closed without a choice. */
+        default void onClose() {
+        }
+
+        /** The negative button of a dialog that names it; by default the same as cancel. */
+        default void onNegative(@Nullable Intent data) {
+            onCancel();
         }
 
         default void onDismiss() {
@@ -34,6 +48,10 @@ public class BaseDialogFragment extends DialogFragment {
 
         /** OK on a dialog that has no result. */
         default void onConfirm() {
+        }
+
+        /** The dialog is showing. */
+        default void onDialogShow() {
         }
 
         /** The value entered in an input dialog (CommInputDialog: "input_result"). */
@@ -98,5 +116,10 @@ public class BaseDialogFragment extends DialogFragment {
         if (fragment.getActivity() instanceof BaseActivity) {
             show((BaseActivity) fragment.getActivity());
         }
+    }
+
+    /** The caller's callback (null when none was set). */
+    public DialogCallback getCallback() {
+        return dialogCallback;
     }
 }

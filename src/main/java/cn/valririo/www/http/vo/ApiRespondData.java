@@ -118,7 +118,7 @@ public class ApiRespondData<T> {
     /** The number the caller gave its call (ApiClient), so one callback can tell its calls apart. */
     private int requestType;
 
-    public int getRequestType() {
+    public Integer getRequestType() {
         return requestType;
     }
 
@@ -131,5 +131,16 @@ public class ApiRespondData<T> {
         ApiRespondData<Object> data = new ApiRespondData<>();
         data.setVolleyError(error);
         return data.getVolleyErrorMessage();
+    }
+
+    /** The parameters the request was sent with (as the app built them). */
+    private java.util.Map<String, Object> requestMap;
+
+    public java.util.Map<String, Object> getRequestMap() {
+        return requestMap;
+    }
+
+    public void setRequestMap(java.util.Map<String, Object> requestMap) {
+        this.requestMap = requestMap;
     }
 }
