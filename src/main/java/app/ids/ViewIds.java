@@ -379,12 +379,10 @@ public final class ViewIds {
 	public static final int create_btn = R.id.create_btn;
 	public static final int ctg_name_tv = R.id.ctg_name_tv;
 	public static final int has_checked_tv = R.id.has_checked_tv;
-	public static final int info_tv = R.id.info_tv;
 	public static final int keyword_et = R.id.keyword_et;
 	public static final int lv = R.id.lv;
 	public static final int mdf_tv = R.id.mdf_tv;
 	public static final int name_ll = R.id.name_ll;
-	public static final int ok_btn = R.id.ok_btn;
 	public static final int project_name_title_tv = R.id.project_name_title_tv;
 	public static final int project_name_tv = R.id.project_name_tv;
 	public static final int search_iv = R.id.search_iv;
@@ -398,7 +396,6 @@ public final class ViewIds {
 	public static final int direct_commit_dv = R.id.direct_commit_dv;
 	public static final int direct_commit_hint_tv = R.id.direct_commit_hint_tv;
 	public static final int direct_exit_tv = R.id.direct_exit_tv;
-	public static final int ok_tv = R.id.ok_tv;
 	public static final int progress_arrow_iv = R.id.progress_arrow_iv;
 	public static final int progress_dv = R.id.progress_dv;
 	public static final int progress_ll = R.id.progress_ll;
@@ -406,12 +403,10 @@ public final class ViewIds {
 	public static final int range_dv = R.id.range_dv;
 	public static final int range_ll = R.id.range_ll;
 	public static final int range_tv = R.id.range_tv;
-	public static final int remark_et = R.id.remark_et;
 	public static final int save_exit_tv = R.id.save_exit_tv;
 	public static final int zero_commit_btn = R.id.zero_commit_btn;
 	public static final int zero_commit_hint_tv = R.id.zero_commit_hint_tv;
 	public static final int zero_commit_ll = R.id.zero_commit_ll;
-	public static final int info_2_tv = R.id.info_2_tv;
 	public static final int pay_method_rv = R.id.pay_method_rv;
 	public static final int fun_btn_ll = R.id.fun_btn_ll;
 	public static final int fun_btn_1 = R.id.fun_btn_1;

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
     private final int orientation;
     private final int space;
-    private final android.graphics.Paint paint;
     private android.graphics.Paint paint;
     private int margin;
 
@@ -20,32 +19,6 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
         this.orientation = orientation;
         this.space = space;
         this.paint = null;
-    }
-
-    /**
-     * A divider line of the colour and thickness (px) between the items; type 0 a vertical list's
-     * rows (the line under each).
-     */
-    public RecyclerViewItemDecoration(int color, int thickness, int type) {
-        this.orientation = type == 0 ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL;
-        this.space = thickness;
-        this.paint = new android.graphics.Paint();
-        this.paint.setColor(color);
-    }
-
-    @Override
-    public void onDraw(android.graphics.Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (paint == null) {
-            return;
-        }
-        for (int i = 0; i < parent.getChildCount() - 1; i++) {
-            View child = parent.getChildAt(i);
-            if (orientation == RecyclerView.VERTICAL) {
-                c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + space, paint);
-            } else {
-                c.drawRect(child.getRight(), child.getTop(), child.getRight() + space, child.getBottom(), paint);
-            }
-        }
     }
 
     /**
@@ -66,8 +39,12 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
         }
         for (int i = 0; i < parent.getChildCount() - 1; i++) {
             View child = parent.getChildAt(i);
-            c.drawRect(parent.getPaddingLeft() + margin, child.getBottom(),
-                    parent.getWidth() - parent.getPaddingRight() - margin, child.getBottom() + space, paint);
+            if (orientation == RecyclerView.VERTICAL) {
+                c.drawRect(parent.getPaddingLeft() + margin, child.getBottom(),
+                        parent.getWidth() - parent.getPaddingRight() - margin, child.getBottom() + space, paint);
+            } else {
+                c.drawRect(child.getRight(), child.getTop(), child.getRight() + space, child.getBottom(), paint);
+            }
         }
     }
 
