@@ -1,6 +1,7 @@
 package customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +133,43 @@ public class CustomerRechargeTest {
         assertTrue(printed[0], printed[0].contains("Recharged: 300.00"));
         assertTrue(printed[0], printed[0].contains("Gift: 50.00"));
         assertTrue(printed[0], printed[0].contains("Balance after: 350.00"));
+    }
+
+    @Test
+    public void zeroAmountIsRefusedAndNothingIsSent() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        Store store = StandIns.server().store();
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.table("customerpaymethod")) rows.add(e);
+        DataSync.write(DatabaseHelper.getDatabase(), "customerpaymethod", rows, false);
+        UserSession.reloadPayMethods();
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(1);
+        cashier.setName("Demo");
+        cashier.setSdkCashierAuths(Collections.emptyList());
+        UserSession.cashierData = new CashierData(cashier);
+        int recharges = store.table("customerRecharges").size();
+
+        SdkCustomer carol = new SdkCustomer();
+        carol.setUid(3003);
+        carol.setName("Carol Wang");
+        carol.setMoney(new BigDecimal("20"));
+        Intent intent = new Intent(app, CustomerRechargeActivity.class);
+        intent.putExtra("sdkCustomer", carol);
+        CustomerRechargeActivity screen = Robolectric.buildActivity(CustomerRechargeActivity.class, intent).setup().get();
+        screen.onWindowFocusChanged(true);
+
+        screen.findViewById(R.id.ok_btn).performClick();
+        ShadowActivity.IntentForResult pay = shadowOf(screen).getNextStartedActivityForResult();
+        Intent chosen = new Intent();
+        chosen.putExtra("payType", UserSession.payMethods.get(0));
+        chosen.putExtra("have2Print", false);
+        shadowOf(screen).receiveResult(pay.intent, Activity.RESULT_OK, chosen);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(screen.getString(R.string.input_recharge_money), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(recharges, store.table("customerRecharges").size());
+        assertFalse(screen.isFinishing());
     }
 }
