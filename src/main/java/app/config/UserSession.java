@@ -504,6 +504,11 @@ public class UserSession {
             c.close();
         }
     }
+
+    /** Whether the cashier on duty needs another's authorization for this authority (lacks it). */
+    public static boolean isAuthRequired(long authId) {
+        return !hasAuth(authId);
+    }
     // ---- product search (ProductSearchActivity)
 
     /** The sale the search screens add to: the same as sellingManager. */

@@ -317,6 +317,11 @@ public final class ViewIds {
 	public static final int hint_title_tv = R.id.hint_title_tv;
 	public static final int hint_detail_tv = R.id.hint_detail_tv;
 	public static final int start_btn = R.id.start_btn;
+	public static final int desc_tv = R.id.desc_tv;
+	public static final int img = R.id.img;
+	public static final int product_name_tv = R.id.product_name_tv;
+	public static final int input_tv = R.id.input_tv;
+	public static final int trace_scan_btn = R.id.trace_scan_btn;
 	public static final int all_qty_tv = R.id.all_qty_tv;
 	public static final int check_iv = R.id.check_iv;
 	public static final int start_date_tv = R.id.start_date_tv;
@@ -326,7 +331,6 @@ public final class ViewIds {
 	public static final int my_store_rl = R.id.my_store_rl;
 	public static final int ext_ll = R.id.ext_ll;
 	public static final int top_ext_fl = R.id.top_ext_fl;
-	public static final int desc_tv = R.id.desc_tv;
 	public static final int info_tv = R.id.info_tv;
 	public static final int question_mark_iv = R.id.question_mark_iv;
 	public static final int status_tv = R.id.status_tv;

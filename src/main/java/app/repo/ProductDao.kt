@@ -422,6 +422,12 @@ class ProductDao private constructor() : BaseTableDao() {
             tagUids.map { it.toString() }.toTypedArray())
     }
 
+    /** The products with these uids, in uid order. */
+    fun queryByUids(uids: List<Long>): List<SdkProduct> {
+        if (uids.isEmpty()) return ArrayList()
+        return queryProducts("uid IN (" + uids.joinToString(",") { "?" } + ")", uids.map { it.toString() }.toTypedArray())
+    }
+
     // ---- product search (ProductSearchActivity): cursors with the product uid as "_id" for the lists
 
     /**

@@ -478,6 +478,17 @@ public class Product implements Serializable {
         }
     }
 
+    /** Whether the product's trace codes are scanned when it is sold or stored. */
+    private boolean enableTraceabilityCode;
+
+    public boolean isEnableTraceabilityCode() {
+        return enableTraceabilityCode;
+    }
+
+    public void setEnableTraceabilityCode(boolean enableTraceabilityCode) {
+        this.enableTraceabilityCode = enableTraceabilityCode;
+    }
+
     /** The discounts the checkout engine applied to this line. */
     private List<SdkDiscountDetail> discountDetails;
 

@@ -344,6 +344,11 @@ public class DeviceUtil {
         return AppConfig.appType == 6;
     }
 
+    /** Whether the device has a code scanner (a scan engine handing codes in as key input). */
+    public static boolean supportsScan() {
+        return app.config.UserSession.hasScanKeyHandler();
+    }
+
     /** Whether the cashiers' permissions are checked on this device (the "authCheck" setting, on unless turned off). */
     public static boolean isAuthCheckEnabled() {
         return !"0".equals(app.settings.LocationRecorder.getString("authCheck", "1"));

@@ -39,8 +39,12 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
         }
         for (int i = 0; i < parent.getChildCount() - 1; i++) {
             View child = parent.getChildAt(i);
-            c.drawRect(parent.getPaddingLeft() + margin, child.getBottom(),
-                    parent.getWidth() - parent.getPaddingRight() - margin, child.getBottom() + space, paint);
+            if (orientation == RecyclerView.VERTICAL) {
+                c.drawRect(parent.getPaddingLeft() + margin, child.getBottom(),
+                        parent.getWidth() - parent.getPaddingRight() - margin, child.getBottom() + space, paint);
+            } else {
+                c.drawRect(child.getRight(), child.getTop(), child.getRight() + space, child.getBottom(), paint);
+            }
         }
     }
 
