@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 final class SignInRoutes {
     /** The tables the data sync may ask for: the shop's own data. */
-    static final List<String> SYNC_TABLES = Arrays.asList("category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider");
+    static final List<String> SYNC_TABLES = Arrays.asList("category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider", "labelprintingtemplate");
 
     private SignInRoutes() {
     }

@@ -38,5 +38,7 @@ public final class StandIns {
         // The receipt printer: a network printer at 127.0.0.1, on the stand-in's port.
         app.printer.NetPrinter.port = printer.port();
         app.settings.AppSettings.setReceiptIp("127.0.0.1");
+        // The label printer: a network printer too, at the same stand-in.
+        app.settings.AppSettings.setLabelPrinterIpInfo("127.0.0.1");
     }
 }

@@ -120,6 +120,8 @@ object DatabaseHelper {
             "datetime DATETIME, data TEXT)",
         // The store's dining areas (synced), each with its tables as JSON.
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
+        // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
+        "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -57,6 +57,6 @@ public class LabelPrintTask extends PrintJob {
     }
 
     protected String priceLine(SdkProduct sdkProduct) {
-        return NumberUtil2.format(sdkProduct.getSellPrice());
+        return NumberUtil2.formatMoney(sdkProduct.getSellPrice());
     }
 }

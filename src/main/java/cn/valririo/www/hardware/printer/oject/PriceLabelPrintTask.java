@@ -17,7 +17,7 @@ public class PriceLabelPrintTask extends LabelPrintTask {
     @Override
     protected String priceLine(SdkProduct sdkProduct) {
         if (sdkProduct.isWeighting()) {
-            return NumberUtil2.format(sdkProduct.getSellPrice()) + "/" + PriceUtil.getWeightUnit();
+            return NumberUtil2.formatMoney(sdkProduct.getSellPrice()) + "/" + PriceUtil.getWeightUnit();
         }
         return super.priceLine(sdkProduct);
     }
