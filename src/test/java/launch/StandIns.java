@@ -40,5 +40,7 @@ public final class StandIns {
         app.settings.AppSettings.setReceiptIp("127.0.0.1");
         // The label printer: a network printer too, at the same stand-in.
         app.settings.AppSettings.setLabelPrinterIpInfo("127.0.0.1");
+        // The demo accounts to try the app: the stand-in server's list.
+        app.settings.LocationRecorder.putString("demoAccountUrl", server.baseUrl() + "shop-api2/posClient/queryDemoAccount");
     }
 }

@@ -11,6 +11,14 @@ import java.util.List;
  * A product as the point of sale holds it. Two products are equal when their uids are.
  */
 public class SdkProduct implements Serializable {
+    public SdkProduct() {
+    }
+
+    /** A product known by its uid alone (its other fields set after). */
+    public SdkProduct(long uid) {
+        this.uid = uid;
+    }
+
     private long uid;
     private String name;
     private String barcode;
@@ -490,5 +498,16 @@ public class SdkProduct implements Serializable {
     /** Lines of a weighed or a case product keep their own quantity: they are never merged or split. */
     public boolean ignoreMergeOrSplit() {
         return weighting || isCaseProduct == 1;
+    }
+
+    /** Product attribute 9 ("5": a case product made of smaller units). */
+    private String attribute9;
+
+    public String getAttribute9() {
+        return attribute9;
+    }
+
+    public void setAttribute9(String attribute9) {
+        this.attribute9 = attribute9;
     }
 }
