@@ -18,6 +18,7 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
     public RecyclerViewItemDecoration(int orientation, int space) {
         this.orientation = orientation;
         this.space = space;
+        this.paint = null;
     }
 
     /**
