@@ -137,6 +137,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS chargerulegiftitem (uid INTEGER PRIMARY KEY, userId INTEGER, chargeRuleUid INTEGER NOT NULL, giftType INTEGER DEFAULT 0, giftAmount DECIMAL(16,2))",
         "CREATE TABLE IF NOT EXISTS shoppingcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, enable INTEGER DEFAULT 1, productSelectionRule TEXT)",
         "CREATE TABLE IF NOT EXISTS customerpaymethod (code INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, apiName VARCHAR, showName VARCHAR, enable INTEGER DEFAULT 1)",
+        // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
+        "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null
