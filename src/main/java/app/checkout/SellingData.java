@@ -156,7 +156,7 @@ public class SellingData {
     public int usePassProductOption;
     public List<Long> expectedCustomerPassProductUids;
     public List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
-    /** Tax, service fee and rounding of the last calculation, or null. */
+    /** What the checkout engine gave at the last calculation (the lines' discounts; tax, service fee, rounding), or null. */
     public cn.garravan.valririo.checkout.discount.DiscountResult discountResult;
     // ---- checkout (CheckoutPaymentHelper)
 
@@ -167,9 +167,6 @@ public class SellingData {
     public BigDecimal getTotalAmount() {
         return amount;
     }
-
-    /** What the checkout engine gave at the last calculation (the lines' discounts). */
-    public cn.garravan.valririo.checkout.discount.DiscountResult discountResult;
 
     // ---- the whole-order discount (PopCheckoutDiscount)
 

@@ -1,10 +1,44 @@
 package cn.garravan.valririo.checkout.discount;
 
+import cn.garravan.valririo.checkout.vo.BasketItem;
+import cn.garravan.valririo.checkout.vo.DiscountContext;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
-/** What the discount calculation gave for the whole sale beside the lines: tax, service fee and rounding. */
+/**
+ * What a discount calculation gave: the basket items with their discounts and amounts, and the total; beside the
+ * lines, the sale's tax, service fee and rounding.
+ */
 public class DiscountResult implements Serializable {
+    private final DiscountContext discountContext;
+    private final List<BasketItem> discountBasketItems;
+    private final BigDecimal totalAmount;
+
+    public DiscountResult() {
+        this(null, null, BigDecimal.ZERO);
+    }
+
+    public DiscountResult(DiscountContext discountContext, List<BasketItem> discountBasketItems, BigDecimal totalAmount) {
+        this.discountContext = discountContext;
+        this.discountBasketItems = discountBasketItems;
+        this.totalAmount = totalAmount;
+    }
+
+    public DiscountContext getDiscountContext() {
+        return discountContext;
+    }
+
+    public List<BasketItem> getDiscountBasketItems() {
+        return discountBasketItems;
+    }
+
+    public BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+
     private BigDecimal taxFee = BigDecimal.ZERO;
     private BigDecimal serviceFee = BigDecimal.ZERO;
     private BigDecimal rounding = BigDecimal.ZERO;
@@ -31,32 +65,5 @@ public class DiscountResult implements Serializable {
 
     public void setRounding(BigDecimal rounding) {
         this.rounding = rounding;
-import cn.garravan.valririo.checkout.vo.BasketItem;
-import cn.garravan.valririo.checkout.vo.DiscountContext;
-
-import java.util.List;
-
-/** What a discount calculation gave: the basket items with their discounts and amounts, and the total. */
-public class DiscountResult implements Serializable {
-    private final DiscountContext discountContext;
-    private final List<BasketItem> discountBasketItems;
-    private final BigDecimal totalAmount;
-
-    public DiscountResult(DiscountContext discountContext, List<BasketItem> discountBasketItems, BigDecimal totalAmount) {
-        this.discountContext = discountContext;
-        this.discountBasketItems = discountBasketItems;
-        this.totalAmount = totalAmount;
-    }
-
-    public DiscountContext getDiscountContext() {
-        return discountContext;
-    }
-
-    public List<BasketItem> getDiscountBasketItems() {
-        return discountBasketItems;
-    }
-
-    public BigDecimal getTotalAmount() {
-        return totalAmount;
     }
 }
