@@ -57,7 +57,11 @@ public class AppSession {
 
     @Test
     public void run() throws Exception {
-        if (!System.getProperty("model", "").isEmpty()) ShadowBuild.setModel(System.getProperty("model"));
+        if (!System.getProperty("model", "").isEmpty()) {
+            // the device's model, as the system (Build.MODEL) and the app's configuration give it to the code
+            ShadowBuild.setModel(System.getProperty("model"));
+            app.config.AppConfig.deviceModel = System.getProperty("model");
+        }
         {
             Application app = ApplicationProvider.getApplicationContext();
             StandIns.start(app);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
+import app.config.AppConfig;
 import app.config.UserSession;
 import app.repo.CursorUtils;
 import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity;
@@ -41,6 +42,7 @@ public class CashierSignInTest {
         app = ApplicationProvider.getApplicationContext();
         StandIns.start(app);
         UserSession.cashierData = null;
+        AppConfig.deviceModel = "warehouseJob";
         controller = Robolectric.buildActivity(AccountLoginQuickActivity.class).setup();
         activity = controller.get();
     }
@@ -96,6 +98,20 @@ public class CashierSignInTest {
         assertNotNull(signIn);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void onAnotherDeviceModelThePasswordOpensTheSaleScreen() throws Exception {
+        AppConfig.deviceModel = "PDA";
+        type(R.id.account_name_et, "demo");
+        type(R.id.account_tv, "1002");
+        type(R.id.password_tv, "2002");
+        activity.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> activity.isFinishing());
+
+        assertEquals("1002", UserSession.cashierData.getLoginCashier().getJobNumber());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.valririo.www.android_phone_pos.activity.main.MainActivity", next.getComponent().getClassName());
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import app.config.AppConfig;
 import cn.valririo.www.app.ManagerApp;
 
 /**
@@ -184,10 +185,13 @@ public class ClickUtil {
     }
 
     /**
-     * The activity answering this intent action, or null.
+     * The activity answering this intent action, or null; an activity that names a device model (meta-data
+     * "deviceModel") answers on that model only.
      */
     public static ResolveInfo resolveActivity(String action) {
-        return context().getPackageManager().resolveActivity(new Intent(action), 0);
+        ResolveInfo info = context().getPackageManager().resolveActivity(new Intent(action), PackageManager.GET_META_DATA);
+        String model = info == null || info.activityInfo.metaData == null ? null : info.activityInfo.metaData.getString("deviceModel");
+        return model == null || model.equals(AppConfig.deviceModel) ? info : null;
     }
 
     /**
