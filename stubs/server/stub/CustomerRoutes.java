@@ -167,6 +167,23 @@ final class CustomerRoutes {
         });
         s.route("pos/v1/promotionCoupon/queryCustomerCouponCode", (req, store) ->
                 coupons(store, customer(store, str(req, "customerUid")).get("uid").getAsLong()));
+        // A coupon code shown at the till: valid while its member's coupon is not used or expired; the answer is
+        // its promotion, with the member it was made for.
+        s.route("pos/v1/promotionCoupon/validCouponCode", (req, store) -> {
+            JsonObject coupon = store.find("customerCoupons", "code", str(req, "code"));
+            if (coupon == null) throw new StubServer.ApiError("2008", "No such coupon code");
+            String expired = str(coupon, "expiredDate");
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            if (expired != null && !expired.isEmpty() && expired.compareTo(today) < 0) throw new StubServer.ApiError("2009", "The coupon has expired");
+            if ("1".equals(str(coupon, "used"))) throw new StubServer.ApiError("2010", "The coupon has been used");
+            JsonObject promotion = store.find("promotionCoupons", "uid", str(coupon, "promotionCouponUid"));
+            if (promotion == null || "0".equals(str(promotion, "enable"))) throw new StubServer.ApiError("2011", "The coupon's promotion has ended");
+            JsonObject out = promotion.deepCopy();
+            JsonObject info = new JsonObject();
+            info.add("createdByCustomerUid", coupon.get("customerUid"));
+            out.add("simpleCodeInfo", info);
+            return out;
+        });
         s.route("pos/v1/customer/pointExchangeCoupon", (req, store) -> {
             JsonObject c = customer(store, str(req, "customerUid"));
             JsonObject offer = store.find("pointExchangeCoupons", "promotionCouponUid", str(req, "promotionCouponUid"));
@@ -215,6 +232,70 @@ final class CustomerRoutes {
             JsonObject c = customer(store, str(req, "customerUid"));
             c.addProperty("createUserId", req.get("createUserId").getAsLong());
             return full(store, c);
+        });
+        // A member added at the till (CustomerAddActivity): the uid the till made is kept; another member with
+        // the phone is refused with 2017 unless ignoreSamePhone is 1; a card number in use is refused.
+        s.route("auth/pad/customer/add", (req, store) -> {
+            JsonObject c = req.getAsJsonObject("sdkCustomer").deepCopy();
+            for (String f : new String[]{"number", "name"}) {
+                if (str(c, f) == null || str(c, f).trim().isEmpty()) throw new StubServer.ApiError("2002", "The " + f + " is required");
+            }
+            if (store.find("customers", "number", str(c, "number")) != null) {
+                throw new StubServer.ApiError("2003", "A member with this number exists already");
+            }
+            String tel = str(c, "tel");
+            boolean ignoreSamePhone = "1".equals(str(req, "ignoreSamePhone"));
+            if (!ignoreSamePhone && tel != null && !tel.isEmpty() && store.find("customers", "tel", tel) != null) {
+                throw new StubServer.ApiError("2017", "Another member has this phone number");
+            }
+            if (!c.has("uid") || c.get("uid").getAsLong() == 0) c.addProperty("uid", nextUid(store));
+            c.addProperty("createdDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            store.table("customers").add(c);
+            return full(store, c);
+        });
+        s.route("pos/v1/customer/queryCustomerCategories", (req, store) -> store.table("customerCategories").deepCopy());
+        // The member's tags are replaced by the ones sent.
+        s.route("pos/v1/customer/pasteTags", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            c.add("customerTagUids", req.has("customerTagUids") ? req.get("customerTagUids").deepCopy() : new JsonArray());
+            return null;
+        });
+        // A member's photo: stored with the member; the answer is the path it is kept under.
+        for (String path : new String[]{"pos/v1/customer/uploadAvatar", "pos/v1/customer/uploadFaceImage"}) {
+            s.route(path, (req, store) -> {
+                JsonObject c = customer(store, str(req, "customerUid"));
+                String image = str(req, "imageBase64");
+                if (image == null || image.isEmpty()) throw new StubServer.ApiError("2004", "No picture was sent");
+                String stored = "customer/" + str(c, "uid") + "/avatar_" + Integer.toHexString(image.hashCode()) + ".png";
+                c.addProperty("photoPath", stored);
+                c.addProperty("photoBase64", image);
+                return new com.google.gson.JsonPrimitive(stored);
+            });
+        }
+        // SMS codes confirming a payment from the balance: a new 6-digit code for the member and the event
+        // (kept in smsCodes, as the member's phone would get it); checking compares with it.
+        s.route("pos/v1/customer/sendSmsCode", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            if (str(c, "tel") == null || str(c, "tel").isEmpty()) throw new StubServer.ApiError("2005", "The member has no phone number");
+            JsonObject sms = new JsonObject();
+            sms.addProperty("customerUid", str(c, "uid"));
+            sms.addProperty("eventUid", str(req, "sendValidateCodeEventUid"));
+            sms.addProperty("tel", str(c, "tel"));
+            sms.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            store.table("smsCodes").add(sms);
+            return null;
+        });
+        s.route("pos/v1/customer/verifySmsCode", (req, store) -> {
+            String uid = customer(store, str(req, "customerUid")).get("uid").getAsString();
+            String event = str(req, "sendValidateCodeEventUid");
+            for (JsonElement e : store.table("smsCodes")) {
+                JsonObject sms = e.getAsJsonObject();
+                if (uid.equals(str(sms, "customerUid")) && event != null && event.equals(str(sms, "eventUid"))) {
+                    if (sms.get("code").getAsString().equals(str(req, "validateCode"))) return null;
+                    throw new StubServer.ApiError("2006", "The code is wrong");
+                }
+            }
+            throw new StubServer.ApiError("2007", "No code was sent");
         });
     }
 

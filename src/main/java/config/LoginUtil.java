@@ -97,4 +97,12 @@ public class LoginUtil {
     public static void startSync(Context context, CashierData cashierData, String tag) {
         requestHandover(context, cashierData, tag);
     }
+
+    /** Whether the device has a connected network. */
+    public static boolean isNetworkAvailable() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) cn.valririo.www.app.ManagerApp.getContext()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 }

@@ -15,13 +15,14 @@ class UserCustomerAttributeDao private constructor() : BaseTableDao() {
     }
 
     /** The attributes the selection (with its arguments) picks, all when it is null. */
-    fun query(selection: String?, selectionArgs: Array<String>?): List<SyncUserCustomerAttribute> {
+    fun query(selection: String?, selectionArgs: Array<String>?): ArrayList<SyncUserCustomerAttribute> {
         val list = ArrayList<SyncUserCustomerAttribute>()
-        database.query(tableName, arrayOf("attributeKey", "attributeValue"), selection, selectionArgs, null, null, null).use {
+        database.query(tableName, arrayOf("attributeKey", "attributeValue", "isRequire"), selection, selectionArgs, null, null, null).use {
             while (it.moveToNext()) {
                 val attribute = SyncUserCustomerAttribute()
                 attribute.attributeKey = it.getString(0)
                 attribute.attributeValue = it.getString(1)
+                attribute.isRequire = it.getInt(2)
                 list.add(attribute)
             }
         }

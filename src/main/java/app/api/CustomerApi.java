@@ -377,4 +377,93 @@ public class CustomerApi {
             c.close();
         }
     }
+
+    // ---- adding members (CustomerAddActivity, CustomerUpgradeActivity)
+
+    /** The store's member categories (result: SdkCustomerCategory[]), posted under the tag. */
+    public static void getCustomerCategories(String tag) {
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.SdkCustomerCategory[]>(
+                ApiConfig.buildUrl("pos/v1/customer/queryCustomerCategories"), new HashMap<>(ApiConfig.commonParams),
+                cn.valririo.www.vo.SdkCustomerCategory[].class, tag));
+    }
+
+    /** The categories that are set (null entries dropped), only those of allowedUids when it is given. */
+    public static cn.valririo.www.vo.SdkCustomerCategory[] filterCategories(cn.valririo.www.vo.SdkCustomerCategory[] categories,
+                                                                           java.util.Collection<Long> allowedUids) {
+        java.util.List<cn.valririo.www.vo.SdkCustomerCategory> kept = new java.util.ArrayList<>();
+        if (categories != null) {
+            for (cn.valririo.www.vo.SdkCustomerCategory category : categories) {
+                if (category != null && (allowedUids == null || allowedUids.contains(category.getUid()))) {
+                    kept.add(category);
+                }
+            }
+        }
+        return kept.toArray(new cn.valririo.www.vo.SdkCustomerCategory[0]);
+    }
+
+    /** Gives the member the tags (by uid); answered under the tag. */
+    public static void pasteTags(long customerUid, java.util.List<cn.garravan.valririo.sync.entity.SyncCustomerTag> tags, String tag) {
+        Map<String, Object> body = customerBody(customerUid);
+        java.util.List<Long> tagUids = new java.util.ArrayList<>();
+        if (tags != null) {
+            for (cn.garravan.valririo.sync.entity.SyncCustomerTag t : tags) {
+                tagUids.add(t.getUid());
+            }
+        }
+        body.put("customerTagUids", tagUids);
+        ManagerApp.getRequestQueue().add(new ApiRequest<Object>(ApiConfig.buildUrl("pos/v1/customer/pasteTags"), body, Object.class, tag));
+    }
+
+    /** Uploads the member's photo as a plain avatar; the result is its stored path, posted under logTag + "uploadFaceImage". */
+    public static void uploadAvatar(String logTag, long customerUid, String path) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("imageBase64", fileBase64(path));
+        ManagerApp.getRequestQueue().add(new ApiRequest<String>(ApiConfig.buildUrl("pos/v1/customer/uploadAvatar"), body,
+                String.class, logTag + "uploadFaceImage"));
+    }
+
+    /** Uploads the member's face photo with the name and phone; the result is its stored path, posted under logTag + "uploadFaceImage". */
+    public static void uploadFace(String logTag, long customerUid, String name, String tel, String path) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("name", name);
+        body.put("tel", tel);
+        body.put("imageBase64", fileBase64(path));
+        ManagerApp.getRequestQueue().add(new ApiRequest<String>(ApiConfig.buildUrl("pos/v1/customer/uploadFaceImage"), body,
+                String.class, logTag + "uploadFaceImage"));
+    }
+
+    private static String fileBase64(String path) {
+        try {
+            return Base64.encodeToString(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), Base64.NO_WRAP);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    /** Sends the member an SMS code to confirm a payment from the balance; the event uid names it in verifySmsCode. */
+    public static Call requestSmsCode(long eventUid, long customerUid) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("sendValidateCodeEventUid", eventUid);
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/sendSmsCode"), body, null, "sendSmsCode");
+        ManagerApp.getRequestQueue().add(request);
+        return new Call(request);
+    }
+
+    /** Checks the SMS code the member was sent under the event uid. */
+    public static Call verifySmsCode(long eventUid, long customerUid, String code) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("sendValidateCodeEventUid", eventUid);
+        body.put("validateCode", code);
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/verifySmsCode"), body, null, "verifySmsCode");
+        ManagerApp.getRequestQueue().add(request);
+        return new Call(request);
+    }
+
+    /** Checks a coupon code for use on the sale: the result is the promotion it belongs to (SdkPromotionCoupon), posted under the tag. */
+    public static void recordCouponUse(String code, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("code", code);
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.SdkPromotionCoupon>(
+                ApiConfig.buildUrl("pos/v1/promotionCoupon/validCouponCode"), body, cn.valririo.www.vo.SdkPromotionCoupon.class, tag));
+    }
 }

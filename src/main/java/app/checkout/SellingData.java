@@ -151,4 +151,16 @@ public class SellingData {
     public BigDecimal getTotalAmount() {
         return amount;
     }
+
+    // ---- members on the sale (CustomerAddActivity, CustomerCouponActivity)
+    /** The member signed in on the sale. */
+    public cn.valririo.www.vo.SdkCustomer loginCustomer;
+    /** The discounts worked out for the member. */
+    public List<Object> discountResults = new ArrayList<>();
+    /** The member's pass products. */
+    public List<Object> customerPassProducts = new ArrayList<>();
+    /** The coupons already used on the sale. */
+    public List<cn.valririo.www.mo.CustomerCoupon> usedCoupons = new ArrayList<>();
+    /** The coupon chosen for the sale (at most one). */
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> customerPromotionCoupons;
 }

@@ -894,4 +894,21 @@ public class SellingManager {
             }
         });
     }
+
+    // ---- members' balance payments: how the member confirms (PopCustomerConsumeVerifyActivity)
+
+    /** The member confirms with the password only. */
+    public static int defaultVerifyType() {
+        return 0;
+    }
+
+    /** The member confirms with the password or an SMS code, as the cashier chooses. */
+    public static int consumeVerifyType() {
+        return 1;
+    }
+
+    /** The member confirms with an SMS code sent to the member's phone. */
+    public static int smsVerifyType() {
+        return 2;
+    }
 }

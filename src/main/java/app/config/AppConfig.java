@@ -371,4 +371,15 @@ public class AppConfig {
 
     /** The signed-in cashier may sell (the account's plan allows sales). */
     public static boolean canSale = true;
+
+    // ---- adding members (t3-cus)
+    /** A new member whose phone another member has already is refused (no "add anyway"). */
+    public static boolean forbidSamePhoneAdd = false;
+    /** Members' credit is not shown on this till. */
+    public static boolean customerCreditHidden = false;
+    /** Members' credit may not be granted from this till. */
+    public static boolean customerCreditRestricted = false;
+
+    /** A coupon made for a member is taken only with that member on the sale. */
+    public static boolean requireCustomerCheck = false;
 }

@@ -84,4 +84,7 @@ public class ConfigHolder {
     public boolean isSaleForbidden() {
         return manager;
     }
+
+    /** The current sale (the same object as SellingManager's state). */
+    public final app.checkout.SellingData sellingData = app.checkout.SellingManager.instance.state;
 }

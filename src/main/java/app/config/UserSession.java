@@ -532,4 +532,9 @@ public class UserSession {
 
     /** The store's configuration under the name the sale screens use (the same holder). */
     public static ConfigHolder appConfig = configHolder;
+
+    /** The store's working configuration and the current sale (configHolder under its other name). */
+    public static ConfigHolder data = configHolder;
+    /** The store's promotion coupons (synced); a member's coupon counts only when its promotion is here. */
+    public static List<cn.valririo.www.vo.SdkPromotionCoupon> sdkPromotionCoupons = new ArrayList<>();
 }

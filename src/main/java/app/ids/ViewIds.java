@@ -453,4 +453,21 @@ public final class ViewIds {
 	public static final int recyclerview = R.id.recyclerview;
 	public static final int sub_iv = R.id.sub_iv;
 	public static final int add_iv = R.id.add_iv;
+	public static final int code_0_tv = R.id.code_0_tv;
+	public static final int code_1_tv = R.id.code_1_tv;
+	public static final int code_2_tv = R.id.code_2_tv;
+	public static final int code_3_tv = R.id.code_3_tv;
+	public static final int code_4_tv = R.id.code_4_tv;
+	public static final int code_5_tv = R.id.code_5_tv;
+	public static final int keyboard_fl = R.id.keyboard_fl;
+	public static final int pwd_et = R.id.pwd_et;
+	public static final int pwd_input_ll = R.id.pwd_input_ll;
+	public static final int pwd_ok_btn = R.id.pwd_ok_btn;
+	public static final int sms_desc_ll = R.id.sms_desc_ll;
+	public static final int sms_desc_tv = R.id.sms_desc_tv;
+	public static final int sms_input_ll = R.id.sms_input_ll;
+	public static final int sms_send_tv = R.id.sms_send_tv;
+	public static final int type_parent_dv = R.id.type_parent_dv;
+	public static final int type_parent_ll = R.id.type_parent_ll;
+	public static final int type_rg = R.id.type_rg;
 }

@@ -29,4 +29,9 @@ class CustomerTagGroupManager private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** Whether the store has any member tag group. */
+    fun hasTags(): Boolean {
+        return android.database.DatabaseUtils.queryNumEntries(database, tableName) > 0
+    }
 }

@@ -28,4 +28,13 @@ class CustomerTagManager private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** The tags the mappings name (by tag uid), in the mappings' order. */
+    fun getTags(mappings: List<cn.valririo.www.mo.CustomerTagMapping>?): ArrayList<SyncCustomerTag> {
+        val tags = ArrayList<SyncCustomerTag>()
+        mappings?.forEach { mapping ->
+            tags.addAll(query("uid=?", arrayOf(mapping.customerTagUid.toString())))
+        }
+        return tags
+    }
 }

@@ -92,7 +92,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customertag (uid INTEGER PRIMARY KEY, userId INTEGER, groupUid INTEGER, name VARCHAR)",
         "CREATE TABLE IF NOT EXISTS customertaggroup (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, isRequired INTEGER DEFAULT 0, groupType INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS guider (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR)",
-        "CREATE TABLE IF NOT EXISTS usercustomerattribute (attributeKey VARCHAR PRIMARY KEY, attributeValue VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS usercustomerattribute (attributeKey VARCHAR PRIMARY KEY, attributeValue VARCHAR, isRequire INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS customerpassproduct (uid INTEGER PRIMARY KEY, customerUid INTEGER, data TEXT)",
         "CREATE TABLE IF NOT EXISTS customerpassproductitem (uid INTEGER PRIMARY KEY, customerPassProductUid INTEGER, productUid INTEGER, availableTimes DECIMAL(16,4))",
         // Data waiting to be sent to the service (hasSent 0), and the RFID tags bound to products.
@@ -131,6 +131,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS chargerulegiftitem (uid INTEGER PRIMARY KEY, userId INTEGER, chargeRuleUid INTEGER NOT NULL, giftType INTEGER DEFAULT 0, giftAmount DECIMAL(16,2))",
         "CREATE TABLE IF NOT EXISTS shoppingcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, enable INTEGER DEFAULT 1, productSelectionRule TEXT)",
         "CREATE TABLE IF NOT EXISTS customerpaymethod (code INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, apiName VARCHAR, showName VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS customercategory (uid INTEGER PRIMARY KEY, name VARCHAR, discount DECIMAL(16,2), enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS customermanagement (uid INTEGER PRIMARY KEY, defaultCategoryUidForClient INTEGER)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -45,4 +45,9 @@ public class CompressMode {
             return false;
         }
     }
+
+    /** Where pictures the app makes (a rotated photo ...) are saved. */
+    public static String imageDir = rootPath + "image" + File.separator;
+    /** Where compressed pictures are written before upload. */
+    public static String compressDir = rootPath + "compress" + File.separator;
 }

@@ -1879,4 +1879,28 @@ public class ActivityNavigator {
     public static void startLogisticsForResult(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 376);
     }
+
+    // ---- adding members (CustomerAddActivity)
+
+    /** Chooses a member category (request 44: "category" comes back); the current one is marked. */
+    public static void startCategorySelect(Activity activity, cn.valririo.www.vo.SdkCustomerCategory current,
+                                           cn.valririo.www.vo.SdkCustomerCategory[] categories) {
+        openCategoryPicker(activity, current, categories);
+    }
+
+    /**
+     * Chooses the member's guider (request 41: the "sdkGuiders" list comes back, the first one counts);
+     * the given guiders are marked.
+     */
+    public static void startGuiderSelect(Activity activity, java.util.ArrayList<cn.valririo.www.vo.SdkGuider> selected,
+                                         boolean forCustomer, int type, String payMethodCodes) {
+        Intent intent = intentFor(activity, "activity.customer.GuiderChooseActivity");
+        intent.putExtra("sdkGuiders", selected);
+        activity.startActivityForResult(intent, 41);
+    }
+
+    /** Camera or gallery for a member's photo (request 382: "sourceType" comes back, 0 the camera). */
+    public static void startAvatarSourceSelect(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.customer.PopPictureSourceSelectActivity"), 382);
+    }
 }

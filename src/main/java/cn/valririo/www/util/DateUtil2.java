@@ -215,4 +215,14 @@ public class DateUtil2 {
     public static String formatTime(int hour, int minute) {
         return formatHour(hour, minute);
     }
+
+    /** Now, "yyyy-MM-dd HH:mm:ss" (as getCurrentDateTime). */
+    public static String getNowDateTime() {
+        return getCurrentDateTime();
+    }
+
+    /** The time of day now, "HH:mm:ss". */
+    public static String getNowTime() {
+        return new SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(new Date());
+    }
 }

@@ -379,4 +379,19 @@ public class DeviceUtil {
     public static boolean isLiteMode() {
         return app.config.AppConfig.isLite();
     }
+
+    /** A phone: a hand-held, phone-size screen (not a tablet). */
+    public static boolean isPhone() {
+        return !isTablet();
+    }
+
+    /** Members' credit is not shown at all on this till (stored setting, off by default). */
+    public static boolean isCreditHidden() {
+        return AppConfig.customerCreditHidden;
+    }
+
+    /** Members' credit may not be granted from this till (stored setting, off by default). */
+    public static boolean isCreditRestricted() {
+        return AppConfig.customerCreditRestricted;
+    }
 }

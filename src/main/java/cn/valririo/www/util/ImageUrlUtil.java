@@ -26,4 +26,63 @@ public class ImageUrlUtil {
         }
         return path.substring(i);
     }
+
+    /** How far the photo's stored orientation (EXIF) turns it: 0, 90, 180 or 270 degrees; 0 when unreadable. */
+    public static int readPictureDegree(String path) {
+        try {
+            android.media.ExifInterface exif = new android.media.ExifInterface(path);
+            int orientation = exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
+    /** The bitmap turned by the degrees (null stays null). */
+    public static android.graphics.Bitmap rotateBitmap(int degree, android.graphics.Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degree);
+        return android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** Saves the bitmap as a PNG named fileName in dir; its path, or null when it cannot be written. */
+    public static String saveBitmap(android.graphics.Bitmap bitmap, String dir, String fileName) {
+        java.io.File folder = new java.io.File(dir);
+        if (bitmap == null || (!folder.isDirectory() && !folder.mkdirs())) {
+            return null;
+        }
+        java.io.File file = new java.io.File(folder, fileName);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** The file's size in bytes (0 when it does not exist). */
+    public static long getFileSize(java.io.File file) {
+        return file != null && file.exists() ? file.length() : 0L;
+    }
+
+    /** A size in bytes in the unit: 1 bytes, 2 KB, 3 MB, 4 GB (two decimals). */
+    public static double formatFileSize(long size, int unit) {
+        double value = size;
+        for (int i = 1; i < unit; i++) {
+            value /= 1024d;
+        }
+        return java.math.BigDecimal.valueOf(value).setScale(2, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
 }

@@ -230,4 +230,19 @@ public class NumberUtil2 {
     public static String formatDiscount(BigDecimal discount) {
         return format(discount) + "%";
     }
+
+    /** A new uid from the current time (as nextUid): each call gives another one. */
+    public static long now() {
+        return nextUid();
+    }
+
+    /** Whether the text is a mobile phone number: 11 digits starting with 1. */
+    public static boolean isTelNumber(String text) {
+        return text != null && text.matches("1\\d{10}");
+    }
+
+    /** Whether the text can be a member card number: 4 to 32 letters and digits. */
+    public static boolean isCardNumber(String text) {
+        return text != null && text.matches("[0-9A-Za-z]{4,32}");
+    }
 }

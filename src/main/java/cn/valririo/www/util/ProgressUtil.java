@@ -40,4 +40,9 @@ public class ProgressUtil {
         }
         return dir.getAbsolutePath();
     }
+
+    /** The path a picture file is shown from: the file itself. */
+    public static String getDisplayPath(String path) {
+        return path;
+    }
 }

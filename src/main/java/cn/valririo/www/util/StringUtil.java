@@ -100,4 +100,23 @@ public class StringUtil {
     public static String nullToDefault(String str, String defaultStr) {
         return str == null ? defaultStr : str;
     }
+
+    /** Whether the text has at least one character. */
+    public static boolean isNotNullOrEmpty(CharSequence str) {
+        return !isNullOrEmpty(str);
+    }
+
+    /** The filters a free-text field gets: at most 100 characters, no line breaks. */
+    public static android.text.InputFilter[] getInputFilters() {
+        android.text.InputFilter noLineBreaks = (source, start, end, dest, dstart, dend) -> {
+            for (int i = start; i < end; i++) {
+                char c = source.charAt(i);
+                if (c == '\n' || c == '\r') {
+                    return source.subSequence(start, end).toString().replace("\n", "").replace("\r", "");
+                }
+            }
+            return null;
+        };
+        return new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(100), noLineBreaks};
+    }
 }

@@ -262,4 +262,23 @@ public class SdkCustomer implements Serializable, Cloneable {
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
     }
+
+    /** The member's extra info sent with a new member (sex, credit limit). */
+    private SdkCustomerExt extInfo;
+
+    public SdkCustomerExt getExtInfo() {
+        return extInfo;
+    }
+
+    public void setExtInfo(SdkCustomerExt extInfo) {
+        this.extInfo = extInfo;
+    }
+
+    public SdkCustomer() {
+    }
+
+    /** One with this uid (0: a placeholder, "none"). */
+    public SdkCustomer(long uid) {
+        this.uid = uid;
+    }
 }

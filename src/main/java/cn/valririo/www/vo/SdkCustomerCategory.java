@@ -34,4 +34,29 @@ public class SdkCustomerCategory implements Serializable {
     public void setDiscount(BigDecimal discount) {
         this.discount = discount;
     }
+
+    /** The category of a synced row (used when the server's list cannot be fetched). */
+    public static SdkCustomerCategory from(cn.garravan.valririo.sync.entity.SyncCustomercategory sync) {
+        SdkCustomerCategory category = new SdkCustomerCategory();
+        category.setUid(sync.getUid());
+        category.setName(sync.getName());
+        category.setDiscount(sync.getDiscount());
+        return category;
+    }
+
+    /** What a member pays to move up to this category (null: not for sale). */
+    private BigDecimal purchaseAmount;
+
+    public BigDecimal getPurchaseAmount() {
+        return purchaseAmount;
+    }
+
+    public void setPurchaseAmount(BigDecimal purchaseAmount) {
+        this.purchaseAmount = purchaseAmount;
+    }
+
+    /** The upgrade price, zero when none is set. */
+    public BigDecimal getPurchaseAmountOrZero() {
+        return purchaseAmount == null ? BigDecimal.ZERO : purchaseAmount;
+    }
 }

@@ -33,4 +33,12 @@ public class SdkGuider implements Serializable {
     public void setJobNumber(String jobNumber) {
         this.jobNumber = jobNumber;
     }
+
+    public SdkGuider() {
+    }
+
+    /** One with this uid (0: a placeholder, "none"). */
+    public SdkGuider(long uid) {
+        this.uid = uid;
+    }
 }

@@ -14,4 +14,17 @@ class SdkPromotionCoupon : Serializable {
     fun setPromotionCouponCode(code: String?) {
         promotionCouponCode = code
     }
+
+    /** What the code the customer showed tells: who made it (a member's own coupon: its uid). */
+    var simpleCodeInfo: SimpleCodeInfo? = null
+
+    class SimpleCodeInfo : Serializable {
+        var createdByCustomerUid: Long? = null
+    }
+
+    /** The promotion's period ("yyyy-MM-dd HH:mm:ss.0") and the daily window it can be used in ("HH:mm:ss"; null: all day). */
+    var startDate: String? = null
+    var endDate: String? = null
+    var avaliableBeginTime: String? = null
+    var avaliableEndTime: String? = null
 }

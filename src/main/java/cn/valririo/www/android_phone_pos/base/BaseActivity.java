@@ -1272,4 +1272,7 @@ public class BaseActivity extends AppCompatActivity {
     protected final String serverPrefix = getClass().getSimpleName() + "-";
     /** While set, back does not leave the screen (an action is under way). */
     protected boolean backBlocked = false;
+
+    /** The tags of the requests this screen waits for (requestTags under its other name). */
+    protected final List<String> LoadingTags = requestTags;
 }

@@ -84,7 +84,7 @@ public class ApiRespondData<T> {
         return volleyError == null ? null : getVolleyErrorMessage();
     }
 
-    public int getErrorCode() {
+    public Integer getErrorCode() {
         return errorCode;
     }
 

@@ -48,13 +48,35 @@ public class LoadingDialog extends BaseDialogFragment {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_loading, null, false);
         msgTv = rootView.findViewById(R.id.load_str);
         msgTv.setText(getArguments().getString("msg"));
+        String[] actions = getArguments().getStringArray("actions");
+        if (actions != null) {
+            // The action buttons are shown once the request succeeds (see onLoadingEvent).
+            android.widget.LinearLayout content = new android.widget.LinearLayout(getActivity());
+            content.setOrientation(android.widget.LinearLayout.VERTICAL);
+            content.addView(rootView);
+            actionsLl = new android.widget.LinearLayout(getActivity());
+            actionsLl.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+            actionsLl.setVisibility(View.GONE);
+            for (int i = 0; i < actions.length; i++) {
+                if ("NONE".equals(actions[i])) {
+                    continue;
+                }
+                final int actionCode = ACTION_CODE_BASE + i;
+                android.widget.Button button = new android.widget.Button(getActivity());
+                button.setText(actions[i]);
+                button.setOnClickListener(v -> onAction(actionCode));
+                actionsLl.addView(button);
+            }
+            content.addView(actionsLl);
+            rootView = content;
+        }
         dialog.setContentView(rootView);
         return dialog;
     }
 
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
-        if (tag == null || !tag.equals(event.getTag()) || event.getCallBackCode() != 0) {
+        if (tag == null || !tag.equals(event.getTag()) || event.getCallBackCode() != 0 || event.getActionCode() != 0) {
             return;
         }
         int status = event.getStatus();
@@ -63,6 +85,11 @@ public class LoadingDialog extends BaseDialogFragment {
         }
         if (msgTv != null && event.getMsg() != null) {
             msgTv.setText(event.getMsg());
+        }
+        if (status == 1 && actionsLl != null && event.getType() == getArguments().getInt("actionType", -1)) {
+            // Success of an action dialog: the user picks what follows (onAction).
+            actionsLl.setVisibility(View.VISIBLE);
+            return;
         }
         dismissAllowingStateLoss();
 
@@ -94,5 +121,30 @@ public class LoadingDialog extends BaseDialogFragment {
     /** The request tag the dialog waits for. */
     public String getLoadingTag() {
         return getArguments() == null ? tag : getArguments().getString("tag");
+    }
+
+    /** The first action's code; the next ones count up (6: first button, 7: second ...). */
+    private static final int ACTION_CODE_BASE = 6;
+    private android.widget.LinearLayout actionsLl;
+
+    /**
+     * A loading dialog for the tag that, when the request succeeds with an event of the action type,
+     * keeps open and offers the actions ("NONE": no button); the one tapped is posted back as the
+     * event's action code (6 for the first, 7 for the second ...).
+     */
+    public static LoadingDialog newActionInstance(String tag, String msg, int actionType, String[] actions) {
+        LoadingDialog dialog = newInstance(tag, msg);
+        dialog.getArguments().putInt("actionType", actionType);
+        dialog.getArguments().putStringArray("actions", actions);
+        return dialog;
+    }
+
+    private void onAction(int actionCode) {
+        dismissAllowingStateLoss();
+        LoadingEvent result = new LoadingEvent();
+        result.setTag(tag);
+        result.setStatus(1);
+        result.setActionCode(actionCode);
+        BusProvider.getInstance().post(result);
     }
 }

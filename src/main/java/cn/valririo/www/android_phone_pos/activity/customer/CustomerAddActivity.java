@@ -94,7 +94,7 @@ import me.grantland.widget.AutofitTextView;
 
 import app.repo.CustomerManagementDao;
 import app.repo.CustomerTagManager;
-import app.repo.CustomerAttributeDao;
+import dao.UserCustomerAttributeDao;
 import app.repo.CustomerTagGroupManager;
 import app.repo.CustomerCategoryDao;
 
@@ -224,7 +224,7 @@ public class CustomerAddActivity extends BaseActivity {
 
         // Keys containing "attribute" are custom attributes shown as extra rows. All other keys
         // are fixed fields that have their own views.
-        attributes = CustomerAttributeDao.getInstance().query(null, null);
+        attributes = UserCustomerAttributeDao.getInstance().query(null, null);
         fixedAttributes = new ArrayList<>(6);
         for (SyncUserCustomerAttribute sync : attributes) {
             if (!sync.getAttributeKey().contains("attribute")) {
@@ -328,13 +328,13 @@ public class CustomerAddActivity extends BaseActivity {
 
                         }
                     });
-                    authDialogFragment.showDialog(this);
+                    authDialogFragment.show(this);
                 }
                     break;
             case R.id.action_tv:
                 // Drops rapid repeat taps; the submitting flag in submitForm guards the request
                 // that is in flight.
-                if (ClickUtil.isFastDoubleClick()) {
+                if (ClickUtil.isFastClick()) {
                     return;
                 }
 
@@ -489,11 +489,11 @@ public class CustomerAddActivity extends BaseActivity {
     private boolean submitting = false;
 
     private void submitForm() {
-        ClickUtil.hideSoftInput(cardNumEt);
+        ClickUtil.hideKeyboard(cardNumEt);
 
         // 检查是否有网络
         if (!LoginUtil.isNetworkAvailable()) {
-            NetWarningDialogFragment.newInstance().showDialog(this);
+            NetWarningDialogFragment.newInstance().show(this);
             return;
         }
 
@@ -710,7 +710,7 @@ public class CustomerAddActivity extends BaseActivity {
      * That path resends the same customer object with the same uid.
      */
     private void submitCustomer(SdkCustomer customer, boolean ignoreSamePhone) {
-        String webService = ApiConfig.getUrl("auth/pad/customer/add/");
+        String webService = ApiConfig.buildUrl("auth/pad/customer/add/");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("sdkCustomer", customer);
         params.put("ignoreSamePhone", ignoreSamePhone ? 1 : 0);
@@ -732,7 +732,7 @@ public class CustomerAddActivity extends BaseActivity {
         }else {
             loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.customer_add_ing));
         }
-        loadingDialog.showDialog(activeActivity);
+        loadingDialog.show(activeActivity);
     }
 
     @Override
@@ -775,7 +775,7 @@ public class CustomerAddActivity extends BaseActivity {
                 // photo, with no camera or GIFs.
                 if (sourceType == 0) {
                     try {
-                        startActivityForResult(cameraHelper.getCaptureIntent(), 1);
+                        startActivityForResult(cameraHelper.createTakePhotoIntent(), 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                         showToastById(R.string.camera_not_working);
@@ -888,7 +888,7 @@ public class CustomerAddActivity extends BaseActivity {
                             // Large files go through Luban, which leaves files under the ignoreBy
                             // size of 100 KB as they are.
                             if (fileSize >= 2) {
-                                File compressedFile = (File) Luban.with(this).n(avatarPath).ignoreBy(100).q(CompressMode.compressDir).i().get(0);
+                                File compressedFile = (File) Luban.with(this).load(avatarPath).ignoreBy(100).setTargetDir(CompressMode.compressDir).get().get(0);
                                 uploadFace(compressedFile.getAbsolutePath());
                             } else {
                                 uploadFace(avatarPath);
@@ -921,7 +921,7 @@ public class CustomerAddActivity extends BaseActivity {
                     if (apiRespondData.getVolleyError() != null) {
                         loadingDialog.dismissAllowingStateLoss();
                         if (active) {
-                            NetWarningDialogFragment.newInstance().showDialog(this);
+                            NetWarningDialogFragment.newInstance().show(this);
                         } else {
                             showToastById(R.string.net_error_warning);
                         }
@@ -933,9 +933,9 @@ public class CustomerAddActivity extends BaseActivity {
                             // With forbidSamePhoneAdd only an acknowledge button is shown.
                             // Otherwise confirming resubmits with ignoreSamePhone set.
                             if (AppConfig.forbidSamePhoneAdd) {
-                                warningDialogFragment.setSingleButton(true);
+                                warningDialogFragment.setOnlyConfirm(true);
                             } else {
-                                warningDialogFragment.setConfirmText(getString(R.string.continue_add));
+                                warningDialogFragment.setPositiveText(getString(R.string.continue_add));
                                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onCancel() {
@@ -954,7 +954,7 @@ public class CustomerAddActivity extends BaseActivity {
                                 });
                             }
 
-                            warningDialogFragment.showDialog(this);
+                            warningDialogFragment.show(this);
                         } else {
                             showToastById(R.string.customer_phone_has_used);
                         }
@@ -1046,7 +1046,7 @@ public class CustomerAddActivity extends BaseActivity {
             if ("PDA".equals(AppConfig.deviceModel)) {
                 readMifareTag(tag, intent);
             } else {
-                cardNumber = NfcTagUtil.readCardNumber(tag);
+                cardNumber = NfcTagUtil.readCardNo(tag);
 
                 if (!TextUtils.isEmpty(cardNumber)) {
                     Logger.debug("onNewIntent", "data=" + cardNumber);
@@ -1092,7 +1092,7 @@ public class CustomerAddActivity extends BaseActivity {
 
     @Override
     public void onTitleLeftClick(View v) {
-        ClickUtil.hideSoftInput(cardNumEt);
+        ClickUtil.hideKeyboard(cardNumEt);
         super.onTitleLeftClick(v);
     }
 

@@ -337,7 +337,7 @@ public class CustomerCouponActivity extends BaseActivity {
                     String tag = logTag + "valid-coupon";
                     CustomerApi.recordCouponUse(selectedCoupon.getCode(), tag);
                     addRequestTag(tag);
-                    requestCouponCheck();
+                    showLoading();
                 }
                 break;
             default:
@@ -633,7 +633,7 @@ public class CustomerCouponActivity extends BaseActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int spaceSize = ResourceUtil.getDimenPixels(R.dimen.dp_10);
+            int spaceSize = ResourceUtil.getDimen(R.dimen.dp_10);
             // Only the first item gets a top gap, while every item gets a bottom one, so
             // neighbours are separated by one gap, not two.
             if (parent.getChildAdapterPosition(view) == 0) {

@@ -19,7 +19,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.payment_equipment.PayResultData
 import cn.valririo.www.util.MarkNoUtil
-import cn.valririo.www.hardware.printer.oject.PrinterCashDrawer
+import cn.valririo.www.hardware.printer.oject.OpenDrawerJob as PrinterCashDrawer
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerUpgrade
 import cn.valririo.www.mo.SaleGuiderType
@@ -126,7 +126,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             null
         }
 
-        ActivityNavigator.selectGuider(this, selectedCategory!!.purchaseAmountOrZero, 5, true, singles)
+        ActivityNavigator.startPayment(this, selectedCategory!!.purchaseAmountOrZero, 5, true, singles, null)
     }
 
     private fun showLoading(payCode: Int, payMethod: SdkCustomerPayMethod?, requestTag: String) {
@@ -257,7 +257,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             markNoUtil.setPayName(payMethod.displayName)
             EventBusHolder.eventBus.post(markNoUtil)
         } else if (payMethod.code == 1) {
-            EventBusHolder.eventBus.post(PrinterCashDrawer.instance())
+            EventBusHolder.eventBus.post(PrinterCashDrawer.getInstance())
         }
 
         CustomerApi.recordPayment(selectedCategory!!.purchaseAmountOrZero, payMethod, paymentId, "会员付费升级")

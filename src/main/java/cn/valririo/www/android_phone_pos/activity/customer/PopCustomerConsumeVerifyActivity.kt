@@ -52,7 +52,7 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
                         findCachedView<FrameLayout>(ViewIds.keyboard_fl).visibility = View.GONE
                         findCachedView<LinearLayout>(ViewIds.sms_desc_ll).visibility = View.GONE
                     } else {
-                        ClickUtil.hideSoftInput(findCachedView<AppCompatEditText>(ViewIds.pwd_et))
+                        ClickUtil.hideKeyboard(findCachedView<AppCompatEditText>(ViewIds.pwd_et))
                         findCachedView<LinearLayout>(ViewIds.pwd_input_ll).visibility = View.GONE
                         findCachedView<LinearLayout>(ViewIds.sms_input_ll).visibility = View.VISIBLE
                         findCachedView<FrameLayout>(ViewIds.keyboard_fl).visibility = View.VISIBLE
@@ -164,13 +164,13 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
     }
 
     private fun sendSmsCode() {
-        timestamp = NumberUtil2.createUid()
+        timestamp = NumberUtil2.generateUid()
         CustomerApi.requestSmsCode(timestamp, sdkCustomer.uid)
             .onSuccess { response ->
                 if (response.isSuccess) {
                     showMessage(R.string.sent_sms_code)
                 } else {
-                    showErrorMessage(response.allErrorMessage)
+                    showMessage(response.allErrorMessage)
                     smsTimer?.onFinish()
                 }
             }
@@ -201,16 +201,16 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
         showLoading()
         CustomerApi.verifySmsCode(timestamp, sdkCustomer.uid, code)
             .onSuccess { response ->
-                hideLoading()
+                dismissLoading()
                 if (response.isSuccess) {
                     smsTimer?.cancel()
                     finishWithSuccess()
                 } else {
-                    showErrorMessage(response.allErrorMessage)
+                    showMessage(response.allErrorMessage)
                 }
             }
             .onError { _ ->
-                hideLoading()
+                dismissLoading()
                 showMessage(R.string.sms_code_verify_fail)
             }
     }
