@@ -72,6 +72,8 @@ public class ConfigHolder {
         public List<String> tableNos = new ArrayList<>();
     }
 
+    /** The store's combo promotions (groups), as the sale screen offers them. */
+    public List<cn.valririo.www.vo.SdkPromotionComboGroup> promotionComboGroups = new ArrayList<>();
     /** The sale just paid (the kiosk's success screen shows its total). */
     public SaleInfo saleInfo = new SaleInfo();
 

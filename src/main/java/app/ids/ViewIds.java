@@ -428,6 +428,12 @@ public final class ViewIds {
 	public static final int wx_tv = R.id.wx_tv;
 	public static final int alipay_tv = R.id.alipay_tv;
 	public static final int space_v = R.id.space_v;
+	public static final int discount_percent_tv = R.id.discount_percent_tv;
+	public static final int amount_after_discount_tv = R.id.amount_after_discount_tv;
+	public static final int discount_percent_header = R.id.discount_percent_header;
+	public static final int amount_after_discount_header = R.id.amount_after_discount_header;
+	public static final int amount_after_discount_ll = R.id.amount_after_discount_ll;
+	public static final int discount_percent_ll = R.id.discount_percent_ll;
 	public static final int item_print_ll = R.id.item_print_ll;
 	public static final int batch_print_ll = R.id.batch_print_ll;
 	public static final int flow_print_ll = R.id.flow_print_ll;
@@ -470,4 +476,11 @@ public final class ViewIds {
 	public static final int type_parent_dv = R.id.type_parent_dv;
 	public static final int type_parent_ll = R.id.type_parent_ll;
 	public static final int type_rg = R.id.type_rg;
+
+	public static final int product_niv = R.id.product_niv;
+	public static final int select_info_tv = R.id.select_info_tv;
+	public static final int input_et = R.id.input_et;
+	public static final int scan_iv = R.id.scan_iv;
+	public static final int next_btn = R.id.next_btn;
+	public static final int sn_tv = R.id.sn_tv;
 }

@@ -120,6 +120,12 @@ object DatabaseHelper {
             "datetime DATETIME, data TEXT)",
         // The store's dining areas (synced), each with its tables as JSON.
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
+        // The products the kitchen prints (kitchen printing by product).
+        "CREATE TABLE IF NOT EXISTS productcount (productUid INTEGER PRIMARY KEY)",
+        // The shop's promotions (synced) and their products' promotion prices: the checkout engine reads them.
+        "CREATE TABLE IF NOT EXISTS promotionrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1, forRShop INTEGER DEFAULT 1, " +
+            "promotionCouponUid INTEGER DEFAULT 0, startDateTime DATETIME, endDateTime DATETIME, cronExpression VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS promotionitem (uid INTEGER PRIMARY KEY, promotionRuleUid INTEGER, productUid INTEGER, promotionPrice DECIMAL(16,4))",
         // Paid services of the store users (VIP types) and their bindings to this device.
         "CREATE TABLE IF NOT EXISTS sdkvipuser (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, vipTypeNumber INTEGER, " +
             "startDatetime VARCHAR, endDatetime VARCHAR)",
@@ -133,6 +139,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customerpaymethod (code INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, apiName VARCHAR, showName VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS customercategory (uid INTEGER PRIMARY KEY, name VARCHAR, discount DECIMAL(16,2), enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS customermanagement (uid INTEGER PRIMARY KEY, defaultCategoryUidForClient INTEGER)",
+        // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
+        "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null

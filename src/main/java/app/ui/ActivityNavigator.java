@@ -1515,6 +1515,25 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+
+    // ---- a held order's detail (HangOrderDetailActivity)
+
+    /** A line of a held order to change or remove; RESULT_OK under request 54 brings "product" (and "remark"). */
+    public static void openProductDetail(Activity activity, cn.valririo.www.mo.HangReceipt receipt, cn.valririo.www.mo.Product product) {
+        Intent intent = intentFor(activity, "activity.hang.PopHangProductOperateActivity");
+        intent.putExtra("selectReceipt", receipt);
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 54);
+    }
+
+    /** The remark editor for a remark of this type (13: why an order or a line is deleted); answers under request 42. */
+    public static void openRemark(Activity activity, String remark, int remarkType) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        intent.putExtra("remarkType", remarkType);
+        activity.startActivityForResult(intent, 42);
+    }
+
     /** Confirms a new brand plan over the chosen brands ("brands"); RESULT_OK under request 261. */
     public static void launchBrandConfirm(Activity activity, java.util.List<? extends java.io.Serializable> brands, String planName) {
         Intent intent = intentFor(activity, "activity.newCheck.newDesign.brandCheck.BrandCheckCreateConfirmActivity");
@@ -1593,6 +1612,22 @@ public class ActivityNavigator {
         intent.putExtra("canChange", canChange);
         activity.startActivityForResult(intent, 220);
     }
+
+    /** The whole-order discount (PopCheckoutDiscount), opened with the current one (percent); request 218. */
+    public static void inputEntireDiscount(Activity activity, java.math.BigDecimal discount) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopCheckoutDiscount");
+        intent.putExtra("discount", discount);
+        activity.startActivityForResult(intent, 218);
+    }
+
+    /** Picks the member's shopping card to pay with (PopShoppingCardChooseActivity); answers "shoppingCardSelect" under request 233. */
+    public static void toShoppingCardSelect(Activity activity, java.util.List<cn.valririo.www.vo.ShoppingCardCost> cards, cn.valririo.www.vo.ShoppingCardCost selected) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopShoppingCardChooseActivity");
+        intent.putExtra("shoppingCardList", new java.util.ArrayList<>(cards));
+        intent.putExtra("shoppingCardSelect", selected);
+        activity.startActivityForResult(intent, 233);
+    }
+
     // ---- members' payments (PopPayInfoActivity, PayTypeChooseActivity)
 
     /**
@@ -1902,5 +1937,12 @@ public class ActivityNavigator {
     /** Camera or gallery for a member's photo (request 382: "sourceType" comes back, 0 the camera). */
     public static void startAvatarSourceSelect(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.customer.PopPictureSourceSelectActivity"), 382);
+    }
+
+    /** The supplier of one stock-flow line, the chosen one marked; answers under request 169 with the "supplier". */
+    public static void startSupplierSelect(Activity activity, cn.valririo.www.vo.SdkSupplier supplier) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        intent.putExtra("supplierUid", supplier == null ? 0L : supplier.getUid());
+        activity.startActivityForResult(intent, 169);
     }
 }

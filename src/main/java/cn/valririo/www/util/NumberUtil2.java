@@ -221,6 +221,19 @@ public class NumberUtil2 {
     /** Amounts closer than this (a cent) count as equal. */
     public static final BigDecimal PRECISION = new BigDecimal("0.01");
 
+    /** An amount rounded half up to two decimals (12.345 gives 12.35). */
+    public static BigDecimal round(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** 100, the whole-order discount that is none. */
+    public static final BigDecimal BigDecimal_100 = DISCOUNT_BASE;
+
+    /** The number in text, or zero (the same as parseDecimal). */
+    public static BigDecimal str2Decimal(String text) {
+        return parseDecimal(text);
+    }
+
     /** Whether the amount can be worked with: given and not below zero. */
     public static boolean isValidAmount(BigDecimal amount) {
         return amount != null && amount.signum() >= 0;

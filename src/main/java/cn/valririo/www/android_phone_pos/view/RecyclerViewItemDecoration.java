@@ -23,7 +23,7 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * A vertical list with a line of the colour, height (px) between its items, indented by margin (px) at
-     * both ends.
+     * both ends (the label list passes 0: a plain line under each row).
      */
     public RecyclerViewItemDecoration(int color, int height, int margin) {
         this(RecyclerView.VERTICAL, height);
