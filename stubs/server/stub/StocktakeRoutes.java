@@ -231,6 +231,25 @@ final class StocktakeRoutes {
             for (int i = takings.size() - 1; i >= 0; i--) out.add(takings.get(i));
             return out;
         });
+
+        // Zero-check recovery in sell-state mode: the given products (those the store has) are
+        // set back to normal sale (sellState 0); answers how many were changed.
+        s.route("pos/v1/product/updateCateSellStateToNormal", (req, store) -> {
+            if (!req.has("productUids") || !req.get("productUids").isJsonArray()) {
+                throw new StubServer.ApiError("1001", "Missing productUids");
+            }
+            int changed = 0;
+            for (JsonElement uid : req.getAsJsonArray("productUids")) {
+                for (JsonElement e : store.table("product")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (lng(p, "uid") == uid.getAsLong()) {
+                        p.addProperty("sellState", 0);
+                        changed++;
+                    }
+                }
+            }
+            return new com.google.gson.JsonPrimitive(changed);
+        });
     }
 
     /**

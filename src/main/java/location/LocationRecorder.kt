@@ -44,4 +44,10 @@ class LocationRecorder {
 
     /** Whether a tag read is a location tag this recorder keeps (no location tags are set up: none is). */
     fun handle(tagId: String?): Boolean = false
+
+    /** Stores a position fix and its address (the map SDK's location listener). */
+    fun record(latitude: Double, longitude: Double, address: String) {
+        AppSettings.setLastLocation(latitude, longitude)
+        AppSettings.setLastAddress(address)
+    }
 }

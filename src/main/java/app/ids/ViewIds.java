@@ -449,4 +449,7 @@ public final class ViewIds {
 	public static final int recyclerview = R.id.recyclerview;
 	public static final int sub_iv = R.id.sub_iv;
 	public static final int add_iv = R.id.add_iv;
+	public static final int check_zero_log_lv = R.id.check_zero_log_lv;
+	public static final int select_all_ll = R.id.select_all_ll;
+	public static final int recovery_btn = R.id.recovery_btn;
 }

@@ -5823,4 +5823,73 @@ public class AppSettings {
     public static boolean isDeliveryVerifyEnabled() {
         return "1".equals(LocationRecorder.getString("deliveryVerifyEnabled", "0"));
     }
+
+    /** Whether the device's position is sent (the warehouse settings' "update position" box); off unless set. */
+    public static boolean isLocationEnabled() {
+        return "1".equals(LocationRecorder.getString("updatePosEnabled", "0"));
+    }
+
+    /** The address of the device's last known position (location.LocationRecorder.record). */
+    public static void setLastAddress(String address) {
+        LocationRecorder.putString("lastAddress", address);
+    }
+
+    /** Warehouse settings: whether receiving books the stock in; off unless set. */
+    public static boolean isFlowInEnabled() {
+        return "1".equals(LocationRecorder.getString("warehouseFlowInEnabled", "0"));
+    }
+
+    public static void setFlowInEnabled(boolean enabled) {
+        LocationRecorder.putString("warehouseFlowInEnabled", enabled ? "1" : "0");
+    }
+
+    /** Warehouse settings: whether dispatching books the stock out; off unless set. */
+    public static boolean isFlowOutEnabled() {
+        return "1".equals(LocationRecorder.getString("warehouseFlowOutEnabled", "0"));
+    }
+
+    public static void setFlowOutEnabled(boolean enabled) {
+        LocationRecorder.putString("warehouseFlowOutEnabled", enabled ? "1" : "0");
+    }
+
+    /** The warehouse settings' "update position" box; the same setting as isLocationEnabled. */
+    public static boolean isUpdatePosEnabled() {
+        return isLocationEnabled();
+    }
+
+    public static void setUpdatePosEnabled(boolean enabled) {
+        LocationRecorder.putString("updatePosEnabled", enabled ? "1" : "0");
+    }
+
+    /** Which price store returns take: 0 the order's price, otherwise the dispatch price; 0 unless set. */
+    public static int getStorePriceMode() {
+        return Integer.parseInt(LocationRecorder.getString("storePriceMode", "0"));
+    }
+
+    /** The index of the job whose new orders are announced (warehouse settings); 0 unless set. */
+    public static int getNewOrderTipsIndex() {
+        return Integer.parseInt(LocationRecorder.getString("newOrderTipsIndex", "0"));
+    }
+
+    public static void setNewOrderTipsIndex(int index) {
+        LocationRecorder.putString("newOrderTipsIndex", String.valueOf(index));
+    }
+
+    /** The option chosen as the store-divide quantity default (its text); empty: the requested quantity. */
+    public static String getDivideQtyDefault() {
+        return LocationRecorder.getString("divideQtyDefault", "");
+    }
+
+    public static void setDivideQtyDefault(String value) {
+        LocationRecorder.putString("divideQtyDefault", value);
+    }
+
+    /** The option chosen as the purchase quantity default (its text); empty: 0. */
+    public static String getPurchaseQtyDefault() {
+        return LocationRecorder.getString("purchaseQtyDefault", "");
+    }
+
+    public static void setPurchaseQtyDefault(String value) {
+        LocationRecorder.putString("purchaseQtyDefault", value);
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.ui.MonthDays
+import app.ui.setValueWithNotify
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityPopDateMultiPickerBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -34,8 +35,8 @@ class PopDateMultiPicker : PopBaseActivity() {
         setContentView(binding.root)
 
         val intent: Intent = intent
-        val minDateStr = DateUtil2.getDateStringByOffset(-10)
-        val maxDateStr = DateUtil2.getDateStringByOffset(10)
+        val minDateStr = DateUtil2.getFetureDate(-10)
+        val maxDateStr = DateUtil2.getFetureDate(10)
 
         minYear = minDateStr.substring(0, 4).toInt()
         minMonth = minDateStr.substring(5, 7).toInt()
@@ -182,7 +183,7 @@ class PopDateMultiPicker : PopBaseActivity() {
             // 限制日期范围
             val dateRangeLimit = 30
             try {
-                if (DateUtil2.getDaysBetween(startDateStr, endDateStr) > dateRangeLimit) {
+                if (DateUtil2.daysBetween(startDateStr, endDateStr) > dateRangeLimit) {
                     showErrorMessage(getString(R.string.date_range_error, dateRangeLimit))
                     return@setOnClickListener
                 }
@@ -219,7 +220,7 @@ class PopDateMultiPicker : PopBaseActivity() {
 
     private fun setEndDayMaxValue(newVal: Int) {
         binding.endDayPicker.minValue = 1
-        binding.endDayPicker.maxValue = MonthDays.getMaxDay(
+        binding.endDayPicker.maxValue = MonthDays.daysInMonth(
             binding.endYearPicker.value,
             newVal
         )
@@ -228,7 +229,7 @@ class PopDateMultiPicker : PopBaseActivity() {
 
     private fun setStartDayMaxValue(newVal: Int) {
         binding.startDayPicker.minValue = 1
-        binding.startDayPicker.maxValue = MonthDays.getMaxDay(
+        binding.startDayPicker.maxValue = MonthDays.daysInMonth(
             binding.startYearPicker.value,
             newVal
         )

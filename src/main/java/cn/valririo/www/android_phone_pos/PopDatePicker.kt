@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.ui.MonthDays
+import app.ui.setValueWithNotify
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.DateUtil2
@@ -35,8 +36,8 @@ class PopDatePicker : PopBaseActivity() {
 
         val currentBundle = intent
 
-        val minDate = DateUtil2.getDateByOffset(-10)
-        val maxDate = DateUtil2.getDateByOffset(10)
+        val minDate = DateUtil2.getFetureDate(-10)
+        val maxDate = DateUtil2.getFetureDate(10)
         minYear = minDate.substring(0, 4).toInt()
         minMonth = minDate.substring(5, 7).toInt()
         minDay = minDate.substring(8, 10).toInt()
@@ -171,13 +172,13 @@ class PopDatePicker : PopBaseActivity() {
 
     private fun updateEndDayRange(newVal: Int) {
         binding.endDayNp.minValue = 1
-        binding.endDayNp.maxValue = MonthDays.getMaxDay(binding.endYearNp.value, newVal)
+        binding.endDayNp.maxValue = MonthDays.daysInMonth(binding.endYearNp.value, newVal)
         updateDateText()
     }
 
     private fun updateStartDayRange(newVal: Int) {
         binding.startDayNp.minValue = 1
-        binding.startDayNp.maxValue = MonthDays.getMaxDay(binding.startYearNp.value, newVal)
+        binding.startDayNp.maxValue = MonthDays.daysInMonth(binding.startYearNp.value, newVal)
         updateDateText()
     }
 }

@@ -1272,4 +1272,13 @@ public class BaseActivity extends AppCompatActivity {
     protected final String serverPrefix = getClass().getSimpleName() + "-";
     /** While set, back does not leave the screen (an action is under way). */
     protected boolean backBlocked = false;
+
+    /** Shows an error message in a warning dialog the user closes. */
+    public void showErrorMessage(String message) {
+        cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment.newInstance(message).show(this);
+    }
+
+    public void showErrorMessage(@androidx.annotation.StringRes int messageRes) {
+        showErrorMessage(getString(messageRes));
+    }
 }

@@ -22,10 +22,10 @@ public class CollectCategoryAdapter$ViewHolder$$ViewBinder<T extends CollectCate
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         // The ids here must match the @Bind ids on the holder fields, or the holder gets the wrong
         // views.
-        target.rootLl = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.root_ll, "field 'rootLl'"), R.ViewIds2.root_ll, "field 'rootLl'");
-        target.hasSubCtgIv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.has_sub_ctg_iv, "field 'hasSubCtgIv'"), R.ViewIds2.has_sub_ctg_iv, "field 'hasSubCtgIv'");
-        target.nameTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'");
-        target.numTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.num_tv, "field 'numTv'"), R.ViewIds2.num_tv, "field 'numTv'");
+        target.rootLl = finder.castView((View) finder.findRequiredView(source, R.id.root_ll, "field 'rootLl'"), R.id.root_ll, "field 'rootLl'");
+        target.hasSubCtgIv = finder.castView((View) finder.findRequiredView(source, R.id.has_sub_ctg_iv, "field 'hasSubCtgIv'"), R.id.has_sub_ctg_iv, "field 'hasSubCtgIv'");
+        target.nameTv = finder.castView((View) finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'");
+        target.numTv = finder.castView((View) finder.findRequiredView(source, R.id.num_tv, "field 'numTv'"), R.id.num_tv, "field 'numTv'");
     }
 
     @Override

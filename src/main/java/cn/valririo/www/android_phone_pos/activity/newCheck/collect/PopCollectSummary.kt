@@ -21,7 +21,7 @@ class PopCollectSummary : PopBaseActivity() {
 
     private lateinit var binding: PopCollectSummaryBinding
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

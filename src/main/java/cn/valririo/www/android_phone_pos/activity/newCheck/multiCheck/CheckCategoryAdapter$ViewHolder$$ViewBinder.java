@@ -20,7 +20,7 @@ public class CheckCategoryAdapter$ViewHolder$$ViewBinder<T extends CheckCategory
 
     @Override
     public void bind(ButterKnife.Finder finder, T t, Object obj) {
-        t.nameTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'");
-        t.checkProgressTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.ViewIds2.check_progress_tv, "field 'checkProgressTv'"), R.ViewIds2.check_progress_tv, "field 'checkProgressTv'");
+        t.nameTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'");
+        t.checkProgressTv = (TextView) finder.castView((View) finder.findRequiredView(obj, R.id.check_progress_tv, "field 'checkProgressTv'"), R.id.check_progress_tv, "field 'checkProgressTv'");
     }
 }

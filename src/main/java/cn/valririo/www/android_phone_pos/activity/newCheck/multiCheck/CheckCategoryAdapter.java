@@ -117,9 +117,9 @@ public class CheckCategoryAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        @Bind(R.ViewIds2.name_tv)
+        @Bind(R.id.name_tv)
         TextView nameTv;
-        @Bind(R.ViewIds2.check_progress_tv)
+        @Bind(R.id.check_progress_tv)
         TextView checkProgressTv;
 
         /**

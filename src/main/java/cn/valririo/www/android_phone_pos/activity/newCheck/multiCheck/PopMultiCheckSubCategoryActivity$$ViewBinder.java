@@ -21,15 +21,15 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 public class PopMultiCheckSubCategoryActivity$$ViewBinder<T extends PopMultiCheckSubCategoryActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
-    target.titleTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'");
-    target.keywordEt = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.keyword_et, "field 'keywordEt'"), R.ViewIds2.keyword_et, "field 'keywordEt'");
-    target.searchLl = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.search_ll, "field 'searchLl'"), R.ViewIds2.search_ll, "field 'searchLl'");
-    target.dv = finder.findRequiredView(source, R.ViewIds2.dv, "field 'dv'");
-    target.itemLs = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.item_ls, "field 'itemLs'"), R.ViewIds2.item_ls, "field 'itemLs'");
+    target.titleTv = finder.castView((View) finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'");
+    target.keywordEt = finder.castView((View) finder.findRequiredView(source, R.id.keyword_et, "field 'keywordEt'"), R.id.keyword_et, "field 'keywordEt'");
+    target.searchLl = finder.castView((View) finder.findRequiredView(source, R.id.search_ll, "field 'searchLl'"), R.id.search_ll, "field 'searchLl'");
+    target.dv = finder.findRequiredView(source, R.id.dv, "field 'dv'");
+    target.itemLs = finder.castView((View) finder.findRequiredView(source, R.id.item_ls, "field 'itemLs'"), R.id.item_ls, "field 'itemLs'");
     View view;
     // The close button is wired to a listener only and not kept in a field, so unbind has nothing
     // to clear for it.
-    view = finder.findRequiredView(source, R.ViewIds2.close_ib, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.close_ib, "method 'onClick'");
     // The debouncing listener drops rapid repeat taps, so one burst of taps calls onClick once.
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override

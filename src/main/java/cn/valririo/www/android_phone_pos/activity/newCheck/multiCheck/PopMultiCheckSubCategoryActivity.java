@@ -45,15 +45,15 @@ import log.Logger;
  */
 public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
 
-    @Bind(R.ViewIds2.search_ll)
+    @Bind(R.id.search_ll)
     LinearLayout searchLl;
-    @Bind(R.ViewIds2.keyword_et)
+    @Bind(R.id.keyword_et)
     EditText keywordEt;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     TextView titleTv;
-    @Bind(R.ViewIds2.item_ls)
+    @Bind(R.id.item_ls)
     ListView itemLs;
-    @Bind(R.ViewIds2.dv)
+    @Bind(R.id.dv)
     View dv;
     /**
      * Rows of the list, in the order the caller sent them; the position returned on a tap indexes
@@ -144,7 +144,7 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
         }
     }
 
-    @OnClick(R.ViewIds2.close_ib)
+    @OnClick(R.id.close_ib)
     public void onClick() {
         // Closing returns no intent, so the caller sees only the cancelled result code.
         setResult(Activity.RESULT_CANCELED);

@@ -1,0 +1,54 @@
+package warehouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.WareHouseSettingActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 7 (warehouse settings): tapping a row flips its box and keeps the setting; a screen opened
+ * later shows the kept states and the default quantity labels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WarehouseSettingsTest {
+
+    @Test
+    public void rowsFlipTheirBoxesAndTheSettingsAreKept() {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ActivityController<WareHouseSettingActivity> controller =
+                Robolectric.buildActivity(WareHouseSettingActivity.class).setup();
+        controller.windowFocusChanged(true);
+        WareHouseSettingActivity screen = controller.get();
+        CheckBox flowIn = screen.findViewById(R.id.flow_in_cb);
+        assertFalse(flowIn.isChecked());
+
+        screen.findViewById(R.id.flow_in_fl).performClick();
+        screen.findViewById(R.id.update_pos_fl).performClick();
+        assertTrue(flowIn.isChecked());
+        assertTrue(AppSettings.isFlowInEnabled());
+        assertFalse(AppSettings.isFlowOutEnabled());
+        assertTrue(AppSettings.isLocationEnabled());
+
+        ActivityController<WareHouseSettingActivity> again =
+                Robolectric.buildActivity(WareHouseSettingActivity.class).setup();
+        again.windowFocusChanged(true);
+        WareHouseSettingActivity reopened = again.get();
+        assertTrue(((CheckBox) reopened.findViewById(R.id.flow_in_cb)).isChecked());
+        assertFalse(((CheckBox) reopened.findViewById(R.id.flow_out_cb)).isChecked());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.update_pos_cb)).isChecked());
+        assertEquals("The requested quantity", ((TextView) reopened.findViewById(R.id.divide_qty_tv)).getText().toString());
+        assertEquals("Order price", ((TextView) reopened.findViewById(R.id.store_price_tv)).getText().toString());
+    }
+}
