@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 public class WarehouseSettingsTest {
 
     @Test
-    public void rowsFlipTheirBoxesAndTheSettingsAreKept() {
+    public void rowsFlipTheirBoxesAndTheSettingsAreKept() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         ActivityController<WareHouseSettingActivity> controller =
                 Robolectric.buildActivity(WareHouseSettingActivity.class).setup();
