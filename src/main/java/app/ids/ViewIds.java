@@ -483,4 +483,7 @@ public final class ViewIds {
 	public static final int scan_iv = R.id.scan_iv;
 	public static final int next_btn = R.id.next_btn;
 	public static final int sn_tv = R.id.sn_tv;
+	public static final int check_zero_log_lv = R.id.check_zero_log_lv;
+	public static final int select_all_ll = R.id.select_all_ll;
+	public static final int recovery_btn = R.id.recovery_btn;
 }

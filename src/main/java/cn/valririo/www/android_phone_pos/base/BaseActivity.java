@@ -1275,4 +1275,12 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The tags of the requests this screen waits for (requestTags under its other name). */
     protected final List<String> LoadingTags = requestTags;
+    /** Shows an error message in a warning dialog the user closes. */
+    public void showErrorMessage(String message) {
+        cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment.newInstance(message).show(this);
+    }
+
+    public void showErrorMessage(@androidx.annotation.StringRes int messageRes) {
+        showErrorMessage(getString(messageRes));
+    }
 }
