@@ -29,4 +29,20 @@ object PayMarkNoProvider {
         seq++
         return seq.toString()
     }
+
+    /** The mark number last handed out (the next one, counted now, when none was). */
+    @JvmStatic
+    fun getMarkNo(): String = current ?: nextMarkNo().also { current = it }
+
+    /** Forgets the number held, so the next one is counted again. */
+    @JvmStatic
+    fun resetMarkNo() {
+        current = null
+    }
+
+    /** Counts the next number and holds it. */
+    @JvmStatic
+    fun refreshMarkNo() {
+        current = nextMarkNo()
+    }
 }

@@ -495,6 +495,19 @@ public class SdkProduct implements Serializable {
         return productCommonAttribute != null && productCommonAttribute.getEnableBatch() == 1;
     }
 
+    // ---- held orders (PopHangProductOperateActivity, HangOrderDetailActivity)
+
+    /** "y": the product is printed in the kitchen (as attributes 2 and 4). */
+    private String attribute3;
+
+    public String getAttribute3() {
+        return attribute3;
+    }
+
+    public void setAttribute3(String attribute3) {
+        this.attribute3 = attribute3;
+    }
+
     /** Lines of a weighed or a case product keep their own quantity: they are never merged or split. */
     public boolean ignoreMergeOrSplit() {
         return weighting || isCaseProduct == 1;
