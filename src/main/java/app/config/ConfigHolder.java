@@ -86,4 +86,12 @@ public class ConfigHolder {
     public boolean isSaleForbidden() {
         return manager;
     }
+
+    /** The prepay settings (SendToCustomerDialog checks the amount asked against maxAmount). */
+    public final PrepaySettings prepay = new PrepaySettings();
+
+    public static class PrepaySettings {
+        /** The largest prepay amount a cashier may ask for; no limit until the store sets one. */
+        public java.math.BigDecimal maxAmount = new java.math.BigDecimal("99999999");
+    }
 }

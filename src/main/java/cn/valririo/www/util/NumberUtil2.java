@@ -238,4 +238,9 @@ public class NumberUtil2 {
     public static boolean isValidAmount(BigDecimal amount) {
         return amount != null && amount.signum() >= 0;
     }
+
+    /** An amount to send: as formatMoney, two decimals kept (12.5 gives "12.50"). */
+    public static String formatAmount(BigDecimal value) {
+        return formatMoney(value);
+    }
 }

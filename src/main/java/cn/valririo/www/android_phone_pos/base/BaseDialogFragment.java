@@ -136,4 +136,9 @@ public class BaseDialogFragment extends DialogFragment {
     public DialogCallback getCallback() {
         return dialogCallback;
     }
+
+    /** A message to the cashier over the dialog (a short toast). */
+    public void showMessage(int resId) {
+        showToast(resId);
+    }
 }
