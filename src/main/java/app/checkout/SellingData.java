@@ -157,6 +157,7 @@ public class SellingData {
     public List<Long> expectedCustomerPassProductUids;
     public List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
     /** What the checkout engine gave at the last calculation (the lines' discounts; tax, service fee, rounding), or null. */
+    /** What the checkout engine gave at the last calculation (the lines' discounts; tax, service fee and rounding), or null. */
     public cn.garravan.valririo.checkout.discount.DiscountResult discountResult;
     // ---- checkout (CheckoutPaymentHelper)
 

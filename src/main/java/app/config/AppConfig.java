@@ -331,6 +331,8 @@ public class AppConfig {
     public static boolean discountShownAsOff = false;
     /** Whether a reversal must give a reason. */
     public static boolean requireReverseReason = false;
+    /** Whether a reversal must give a reason. */
+    /** Whether discounts are shown as percent off (10) rather than percent paid (90). */
     /** Members' recharges: commission goes to several guiders at once (else one guider). */
     public static boolean saleGuiderMode = false;
     /** Members recharge only by the store's charge rules (no amount keyed in). */

@@ -89,4 +89,11 @@ public class ConfigHolder {
 
     /** The current sale (the same object as SellingManager's state). */
     public final app.checkout.SellingData sellingData = app.checkout.SellingManager.instance.state;
+    /** The prepay settings (SendToCustomerDialog checks the amount asked against maxAmount). */
+    public final PrepaySettings prepay = new PrepaySettings();
+
+    public static class PrepaySettings {
+        /** The largest prepay amount a cashier may ask for; no limit until the store sets one. */
+        public java.math.BigDecimal maxAmount = new java.math.BigDecimal("99999999");
+    }
 }

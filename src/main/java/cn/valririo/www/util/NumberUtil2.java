@@ -258,4 +258,9 @@ public class NumberUtil2 {
     public static boolean isCardNumber(String text) {
         return text != null && text.matches("[0-9A-Za-z]{4,32}");
     }
+
+    /** An amount to send: as formatMoney, two decimals kept (12.5 gives "12.50"). */
+    public static String formatAmount(BigDecimal value) {
+        return formatMoney(value);
+    }
 }

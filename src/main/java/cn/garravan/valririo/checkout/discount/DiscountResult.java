@@ -11,6 +11,11 @@ import java.util.List;
  * What a discount calculation gave: the basket items with their discounts and amounts, and the total; beside the
  * lines, the sale's tax, service fee and rounding.
  */
+import cn.garravan.valririo.checkout.vo.BasketItem;
+import cn.garravan.valririo.checkout.vo.DiscountContext;
+
+/** What a discount calculation gave: the basket items with their discounts and amounts, and the total;
+ * beside the lines, the tax, service fee and rounding. */
 public class DiscountResult implements Serializable {
     private final DiscountContext discountContext;
     private final List<BasketItem> discountBasketItems;
