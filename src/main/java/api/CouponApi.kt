@@ -13,7 +13,7 @@ object CouponApi {
     val instance = CouponApi
 
     @JvmField
-    val selectedCoupons: MutableList<Any> = ArrayList()
+    var selectedCoupons: MutableList<Any> = ArrayList()
 
     @JvmField
     val prepareCoupons: MutableList<UsePrepareCoupon> = ArrayList()
@@ -47,4 +47,8 @@ object CouponApi {
         responses = null
         consumeResults = null
     }
+
+    /** The one coupon picked at checkout, or null. */
+    @JvmField
+    var selectedCoupon: cn.valririo.www.vo.CustomerPromotionCoupon? = null
 }

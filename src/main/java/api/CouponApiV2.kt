@@ -10,7 +10,7 @@ object CouponApiV2 {
     val instance = CouponApiV2
 
     @JvmField
-    val selectedCoupons: MutableList<Any> = ArrayList()
+    var selectedCoupons: MutableList<Any> = ArrayList()
 
     @JvmField
     val prepareCoupons: MutableList<UsePrepareCouponV2> = ArrayList()
@@ -43,4 +43,8 @@ object CouponApiV2 {
         requests.clear()
         responses = null
     }
+
+    /** The codes of the coupons picked at checkout. */
+    @JvmField
+    val couponCodes: MutableList<String> = ArrayList()
 }

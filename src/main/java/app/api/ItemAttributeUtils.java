@@ -442,4 +442,13 @@ public class ItemAttributeUtils {
         }
         return fallback != null ? fallback : apiName;
     }
+
+    /** The ticket uid of a web order: the digits of its order number (the last 18 at most). */
+    public static long getUidFromWebOrderNo(String webOrderNo) {
+        String digits = webOrderNo.replaceAll("\\D", "");
+        if (digits.length() > 18) {
+            digits = digits.substring(digits.length() - 18);
+        }
+        return digits.isEmpty() ? 0L : Long.parseLong(digits);
+    }
 }

@@ -166,4 +166,35 @@ public class SellingData {
     public BigDecimal discountMoney = BigDecimal.ZERO;
     /** The engine's result for the returned lines of an exchange. */
     public cn.garravan.valririo.checkout.discount.DiscountResult returnDiscountResult;
+
+    // ---- the checkout's pay state (app.checkout.payment)
+
+    /** Points the customer spends on this sale, and the money they stand for. */
+    public int usePoint;
+    public BigDecimal usePointMoney = BigDecimal.ZERO;
+    /** An amount adjustment made at checkout, on top of the lines' amounts. */
+    public BigDecimal extraAdjustAmount = BigDecimal.ZERO;
+
+    /** The lines with their amounts after the last calculation. */
+    public List<Product> getResultPlus() {
+        return calculatedProducts;
+    }
+    /** What the member's balance pays in this sale. */
+    public BigDecimal balancePayAmount = BigDecimal.ZERO;
+
+    /** The sale's member as the checkout's balance pay names it (the same as customer). */
+    public cn.valririo.www.vo.SdkCustomer getLoginMember() {
+        return customer;
+    }
+
+    public void setLoginMember(cn.valririo.www.vo.SdkCustomer member) {
+        customer = member;
+    }
+
+    /** The member's promotion coupons offered at checkout (null when there are none). */
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
+    /** The shopping card chosen to pay with, or null. */
+    public cn.valririo.www.vo.ShoppingCardCost selectedShoppingCardCost;
+    /** Set when the member's balance pays (the member discount may hang on it). */
+    public boolean useBalance;
 }

@@ -937,4 +937,26 @@ public class SellingManager {
             }
         });
     }
+
+    // ---- a member's payment at checkout (app.checkout.payment.CheckoutBalanceHelper)
+
+    /** The member's password/SMS check: to be worked out, none, SMS, password and SMS. */
+    private static final int VERIFY_PENDING = -1;
+    private static final int VERIFY_DEFAULT = 0;
+    private static final int VERIFY_SMS = 1;
+    private static final int VERIFY_PASSWORD_AND_SMS = 2;
+    /** The amounts put on the member's pay methods (balance ...) in this checkout. */
+    public static final Map<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> customerPayAmounts = new java.util.LinkedHashMap<>();
+    /** Set where the member's balance is not to be checked against the amount. */
+    public static boolean balanceCheckSkipped;
+
+    public static int getVerifyPending() { return VERIFY_PENDING; }
+    public static int getVerifyDefault() { return VERIFY_DEFAULT; }
+    public static int getVerifySms() { return VERIFY_SMS; }
+    public static int getVerifyPasswordAndSms() { return VERIFY_PASSWORD_AND_SMS; }
+    public static List<Object> getSelectedCoupons() { return selectedCoupons; }
+    public static Map<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> getCustomerPayAmounts() { return customerPayAmounts; }
+    /** What the member's balance pays in this sale. */
+    public static BigDecimal getBalancePayAmount() { return getSellingData().balancePayAmount; }
+    public static boolean isBalanceCheckSkipped() { return balanceCheckSkipped; }
 }

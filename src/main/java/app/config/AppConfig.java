@@ -374,4 +374,24 @@ public class AppConfig {
 
     /** The signed-in cashier may sell (the account's plan allows sales). */
     public static boolean canSale = true;
+
+    /** The card terminal's merchant account; empty when the shop has none. */
+    public static String adyenAccount = "";
+
+    // ---- a member's balance pay at checkout (CheckoutBalanceHelper); the store's member settings
+    /** The member discount applies only when the balance pays. */
+    public static boolean customerDiscountOnlyForBalance;
+    /** The amount a member's balance must keep, or null. */
+    public static cn.valririo.www.mo.CustomerDepositRule customerDepositRule;
+    /** A short balance always offers a recharge (also when the pay was not tapped). */
+    public static boolean alwaysPromptRecharge;
+    /** When the member's password and an SMS code are asked for; null when not set up. */
+    public static cn.valririo.www.mo.CustomerPasswordVerifyConfig customerPasswordVerifyConfig;
+    public static cn.valririo.www.mo.CustomerConsumeSmsVerifyConfig customerConsumeSmsVerifyConfig;
+    /** The second check (a second password, its SMS code). */
+    public static boolean secondPasswordVerify;
+    public static cn.valririo.www.mo.CustomerConsumeSmsVerifyConfig secondSmsVerifyConfig;
+
+    /** Shopping cards pay per product (their rules name the products). */
+    public static boolean shoppingCardByProduct;
 }

@@ -84,4 +84,9 @@ public class ConfigHolder {
     public boolean isSaleForbidden() {
         return manager;
     }
+
+    /** The cart of the current sale. */
+    public app.checkout.SellingData getSellingData() {
+        return app.checkout.SellingManager.getSellingData();
+    }
 }

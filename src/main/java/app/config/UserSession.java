@@ -527,4 +527,9 @@ public class UserSession {
 
     /** The store's configuration under the name the sale screens use (the same holder). */
     public static ConfigHolder appConfig = configHolder;
+
+    /** Set when the sale's member was found by swiping the member card (not typed in). */
+    public static boolean fromCard;
+    /** The signed-in cashier's options as synced, or null. */
+    public static cn.garravan.valririo.sync.entity.SyncUserOption syncUserOption;
 }

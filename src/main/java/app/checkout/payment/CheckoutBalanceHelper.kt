@@ -1,6 +1,7 @@
 package app.checkout.payment
 
 import android.content.Intent
+import app.checkout.SellingManager
 import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.UserSession
@@ -129,7 +130,7 @@ class CheckoutBalanceHelper {
                 // helper and the selling data.
                 if (!AppConfig.shoppingCardByProduct && !DeviceUtil.useShoppingCardCost()) {
                     // 计算等效购物卡金额
-                    equivalentCardMoney = PointUtils.getEquivalentShoppingCardMoney(sellingData.sellingItems)
+                    equivalentCardMoney = PointUtils.getShoppingCardMoney(sellingData.sellingProducts)
                 } else {
                     // 按商品计算购物卡抵扣明细
                     selectedShoppingCard = null
@@ -156,7 +157,7 @@ class CheckoutBalanceHelper {
 
             override fun onCancel() {}
 
-            override fun onResult(data: Intent) {
+            override fun onResult(data: Intent?) {
                 activity.onCustomerRecharged()
             }
         }
@@ -262,7 +263,7 @@ class CheckoutBalanceHelper {
                     )
                 )
                 warningDialog.setSingleButton(true)
-                warningDialog.showDialog(activity)
+                warningDialog.show(activity)
                 return false
             }
         }
@@ -324,8 +325,8 @@ class CheckoutBalanceHelper {
             // 弹出充值确认对话框
             val rechargeDialog = CustomerRechargeDialogFragment.newHintInstance(messageBuilder.toString())
             rechargeDialog.setCreditOnly(creditEnabled)
-            rechargeDialog.setCallBack(callBack)
-            rechargeDialog.showDialog(activity)
+            rechargeDialog.setCallback(callBack)
+            rechargeDialog.show(activity)
             // This returns false even when the dialog is shown. The outcome arrives later through
             // callBack.
             return false

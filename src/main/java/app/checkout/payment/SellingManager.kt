@@ -19,7 +19,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkThirdPartyPayment
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.PointExchangeUtil
+import cn.valririo.www.util.hasPointExchangeProduct
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.vo.SdkCustomerPayMethod
@@ -142,7 +142,7 @@ fun hasTempReturnList(): Boolean {
 fun hasTempExchangeAndReturn(): Boolean {
     // True only in case mode with both an exchange list and a return list pending; if either list
     // is empty the result is false.
-    return session!!.isCaseMode() && sellingData!!.tempExchangeList.isNotEmpty() && sellingData!!.tempReturnList.isNotEmpty()
+    return session!!.isCaseMode && sellingData!!.tempExchangeList.isNotEmpty() && sellingData!!.tempReturnList.isNotEmpty()
 }
 
 fun CheckoutNewActivity.initAdyenPaymentMethods() {
@@ -158,7 +158,7 @@ fun CheckoutNewActivity.initAdyenPaymentMethods() {
                 AdyenSupport.setPaymentMethods(response.result as AdyenPaymentMethodsResponse)
                 AdyenSupport.setCurrency((AdyenSupport.getPaymentMethods()?.currency?.get(0)))
             }
-        }).onError({ error -> dismissLoading() })
+        }).onFailure({ error -> dismissLoading() })
     }
 }
 
@@ -217,7 +217,7 @@ fun reset() {
                 surchargePayment = null
                 return
             }
-            if (PointExchangeUtil.hasPointExchangeProduct(sellingData!!.resultPlus)) {
+            if (hasPointExchangeProduct(sellingData!!.resultPlus)) {
                 surchargePayment = null
                 return
             }

@@ -467,4 +467,9 @@ public class ClickUtil {
     public static boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    /** A discount (percent) as the checkout keeps it: two decimals. */
+    public static java.math.BigDecimal formatDiscount(java.math.BigDecimal discount) {
+        return discount.setScale(2, java.math.RoundingMode.HALF_UP);
+    }
 }

@@ -374,4 +374,14 @@ public class DeviceUtil {
     public static boolean isLiteMode() {
         return app.config.AppConfig.isLite();
     }
+
+    /** Whether the member's password and SMS checks are set apart for a swiped card and a typed-in member (stored setting, off by default). */
+    public static boolean isSeparateVerifyMode() {
+        return "1".equals(LocationRecorder.getString("separateVerifyMode", "0"));
+    }
+
+    /** Whether shopping cards pay line by line, their costs worked out per product (stored setting, off by default). */
+    public static boolean useShoppingCardCost() {
+        return "1".equals(LocationRecorder.getString("shoppingCardCost", "0"));
+    }
 }

@@ -233,4 +233,7 @@ public class NumberUtil2 {
     public static boolean isValidAmount(BigDecimal amount) {
         return amount != null && amount.signum() >= 0;
     }
+
+    /** A discount of 100 percent: none. */
+    public static final BigDecimal NO_DISCOUNT = DISCOUNT_BASE;
 }

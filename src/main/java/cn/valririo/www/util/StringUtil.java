@@ -92,4 +92,9 @@ public class StringUtil {
     public static String nullToDefault(String str, String defaultStr) {
         return str == null ? defaultStr : str;
     }
+
+    /** True when the text holds something other than blanks. */
+    public static boolean isNotBlank(CharSequence str) {
+        return str != null && str.toString().trim().length() > 0;
+    }
 }
