@@ -197,4 +197,35 @@ public class SellingData {
     public cn.valririo.www.vo.ShoppingCardCost selectedShoppingCardCost;
     /** Set when the member's balance pays (the member discount may hang on it). */
     public boolean useBalance;
+
+    // ---- the checkout screen (CheckoutNewActivity)
+
+    /** The pay methods chosen for the engine's calculation, and the same as first chosen. */
+    public final List<cn.garravan.valririo.checkout.vo.Paymethod> payments = new ArrayList<>();
+    public final List<cn.garravan.valririo.checkout.vo.Paymethod> originalPayments = new ArrayList<>();
+    /** The member's promotion coupons loaded at checkout, or null. */
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> customerPromotionCoupons;
+    /** The prepared coupons of the first and the second coupon service, or null. */
+    public List<cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon> usePrepareCoupons;
+    public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> usePrepareCouponsV2;
+    /** The codes of the coupons picked, or null. */
+    public List<String> couponCodes;
+    /** A payment set before checkout opens (it is taken in first), or null. */
+    public cn.valririo.www.vo.SdkTicketPayment presetPayment;
+    /** The chosen pay method's surcharge, and what coupons take off. */
+    public BigDecimal surcharge = BigDecimal.ZERO;
+    public BigDecimal couponDiscount = BigDecimal.ZERO;
+    /** The price the whole order was set to (a held order's), or null. */
+    public BigDecimal entirePrice;
+    /** The guide chosen for the sale, or null. */
+    public cn.valririo.www.vo.SdkGuider selectedGuider;
+    /** Set once the payment was sent. */
+    public boolean paySubmitted;
+    /** The order's note. */
+    public String orderNote;
+
+    /** The sale's member (the same as customer). */
+    public cn.valririo.www.vo.SdkCustomer getLoginCustomer() {
+        return customer;
+    }
 }

@@ -394,10 +394,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                             if (ShoppingCardRuleChecker.isRuleBlocked(cost.shoppingCardRuleUid, cost.shoppingCardRuleUserId, cost.userId)) {
                                 return
                             }
-                            customerData.setSelectedShoppingCard(customerData.getShoppingCards()!![0])
+                            customerData.selectedShoppingCard = customerData.getShoppingCards()!![0]
                             selectFirstShoppingCard()
                         } else {
-                            ActivityNavigator.toShoppingCardSelect(this, customerData.getShoppingCards(), customerData.getSelectedShoppingCard())
+                            ActivityNavigator.toShoppingCardSelect(this, customerData.getShoppingCards(), customerData.selectedShoppingCard)
                         }
                     } else {
                         showToast(R.string.no_available_shopping_card)
@@ -501,7 +501,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     private fun selectFirstShoppingCard() {
         // This is null when no loaded pay method has code 19.
         clickPayment = payMethods.firstOrNull { it.code == 19 }
-        SellingManager.getSellingData()!!.shoppingCardInfo = PointUtils.toPointInfo(customerData.getSelectedShoppingCard()!!)
+        SellingManager.getSellingData()!!.shoppingCardInfo = PointUtils.toPointInfo(customerData.selectedShoppingCard!!)
         isBusy = true
         refreshAfterReset()
     }
@@ -620,7 +620,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     }
 
     private fun appendTicketTagNames() {
-        if (extData.getTicketTags().isNotEmpty()) {
+        if (extData.ticketTags.isNotEmpty()) {
             if (remark != null) {
                 remark += ";"
             } else {
@@ -628,9 +628,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             }
             // Tags are joined with "、" and added after ";". A remark "a" with tags X and Y gives
             // "a;X、Y"; a null remark gives "X、Y".
-            extData.getTicketTags().forEachIndexed { index, syncUserTicketTag ->
+            extData.ticketTags.forEachIndexed { index, syncUserTicketTag ->
                 remark += syncUserTicketTag.name
-                if (index != extData.getTicketTags().size - 1) {
+                if (index != extData.ticketTags.size - 1) {
                     remark += "、"
                 }
             }
@@ -1501,7 +1501,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         val callback = object : BaseDialogFragment.DialogCallback {
             override fun onConfirm() {
                 if (customerData.isCreditEnabled()) {
-                    customerData.setPendingRecharge(true)
+                    customerData.isPendingRecharge = true
                     if (SellingManager.isCombinedPay()) {
                         val payMethod = getAllPayMethods().firstOrNull { it.code?.toInt() == 2 }
                         ActivityNavigator.navigateToPay(this@CheckoutNewActivity, payMethod, payAmount, payAmount)
@@ -1795,11 +1795,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             // Posting defers the dialog until the content view is processed. The isAdded check
             // keeps repeated refreshes from stacking a second warning.
             contentView.post {
-                if (customerData.getWarningDialog() != null && customerData.getWarningDialog()!!.isAdded) return@post
+                if (customerData.warningDialog != null && customerData.warningDialog!!.isAdded) return@post
 
-                customerData.setWarningDialog(WarningDialogFragment.newInstance(alertMessage))
-                customerData.getWarningDialog()!!.setSingleButton(true)
-                customerData.getWarningDialog()!!.showDialog(baseActivity)
+                customerData.warningDialog = WarningDialogFragment.newInstance(alertMessage)
+                customerData.warningDialog!!.setSingleButton(true)
+                customerData.warningDialog!!.showDialog(baseActivity)
             }
         }
     }
@@ -2815,7 +2815,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             (findView(ViewIds.real_take_tv) as TextView).visibility = View.GONE
             (findView(ViewIds.prepay_amount_tv) as TextView).visibility = View.VISIBLE
             (findView(ViewIds.prepay_amount_tv) as TextView).text =
-                NumberUtil2.format(extData.getPrepayAmount())
+                NumberUtil2.format(extData.prepayAmount)
         }
 
         // sellingMrg must be assigned here, before the !! reads below and before sellingData is
@@ -3015,8 +3015,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                         // 代码为19的支付方式最多为会员等价购物卡金额
                         if (payMethod.code == 19) {
                             // With card money of 50, the cap above drops to 50.
-                            if (customerData.equivalentShoppingCardMoney < maxCanInput) {
-                                maxCanInput = customerData.equivalentShoppingCardMoney
+                            if (customerData.equivalentCardMoney < maxCanInput) {
+                                maxCanInput = customerData.equivalentCardMoney
                             }
                         }
                         // Pay rows store amounts as negative deductions, so the sign is flipped
@@ -3515,7 +3515,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         }
 
         val needPayResult = if (extData.isPrepay()) {
-            extData.getPrepayAmount()
+            extData.prepayAmount
         } else {
             SellingManager.needPayAmount
         }
@@ -4026,33 +4026,33 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 if (resultCode == -1) {
                     // Tags are cleared before adding, so the returned list replaces the old one
                     // instead of merging with it.
-                    extData.getTicketTags().clear()
+                    extData.ticketTags.clear()
                     var tempTicketTags: ArrayList<Nothing>? =
                         data?.getSerializableExtra("userTicketTagList") as? ArrayList<Nothing>
                     if (tempTicketTags != null) {
-                        extData.getTicketTags().addAll(tempTicketTags)
+                        extData.ticketTags.addAll(tempTicketTags)
                     }
                     checkRequiredTicketTags()
                     if (data != null && data.getIntExtra("target", 0) == 1) {
                         clickPayment?.let { selectPayMethod(it) }
                     }
                 } else if (resultCode == 1) {
-                    extData.getTicketTags().clear()
+                    extData.ticketTags.clear()
                     checkRequiredTicketTags()
                 }
                 refreshLabelView()
             } else if (requestCode == 27) {
                 refreshCustomerView()
-                customerData.cardPayEnabled = true
+                customerData.isCardPayEnabled = true
                 refreshAfterReset()
             } else if (requestCode == CustomerDetailActivityNew.getRequestCode()) {
                 refreshCustomerView()
-                customerData.cardPayEnabled = true
+                customerData.isCardPayEnabled = true
                 refreshAfterReset()
             } else if (requestCode == 300) {
                 if (resultCode == -1) {
-                    customerData.passwordRequired = false
-                    customerData.smsRequired = false
+                    customerData.isPasswordRequired = false
+                    customerData.isSmsRequired = false
                     finishCheckout()
                 }
             } else if (requestCode == 218) {
@@ -4120,11 +4120,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                             showPayWarning(getString(R.string.order_pay_unconfirm_warning))
                         }
                     }
-                    payData.ticketPayment =
-                        data!!.getSerializableExtra("pay_type") as? SdkTicketPayment
+                    payData.setTicketPayment(
+                        data!!.getSerializableExtra("pay_type") as? SdkTicketPayment)
                     Log.e(
                         "chl",
-                        "payData.mSdkTicketPayment == " + payData.ticketPayment?.payMethodCode + "; " + payData.ticketPayment?.payMethod
+                        "payData.mSdkTicketPayment == " + payData.getTicketPayment()?.payMethodCode + "; " + payData.getTicketPayment()?.payMethod
                     )
                     SellingManager.setThirdPayPending(false)
                     //获取第三方POS信息
@@ -4164,14 +4164,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 if (resultCode == -1) {
                     // On RESULT_OK the result is recorded and checkout finishes.
                     ClickUtil.reset()
-                    payData.payName = data?.getStringExtra("data")
+                    payData.setPayName(data?.getStringExtra("data"))
                     val payMethod: SdkCustomerPayMethod? =
                         data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
                     val requestAmount: BigDecimal? =
                         data?.getSerializableExtra("amount") as? BigDecimal
                     Logger.log(
                         logTag,
-                        "扫码支付返回：onlinePayCode  = " + payData.payName + ", payMethod = " + payMethod + ", amount = " + DecimalUtil.format(
+                        "扫码支付返回：onlinePayCode  = " + payData.getPayName() + ", payMethod = " + payMethod + ", amount = " + DecimalUtil.format(
                             requestAmount
                         )
                     )
@@ -4181,7 +4181,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 } else if (resultCode == 1) {
                     // RESULT_FIRST_USER records the returned amount but does not finish checkout,
                     // and the pay name is cleared.
-                    payData.payName = null
+                    payData.setPayName(null)
                     val payMethod: SdkCustomerPayMethod? =
                         data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
                     val amount: BigDecimal? = data?.getSerializableExtra("amount") as? BigDecimal
@@ -4261,10 +4261,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 showPayData()
             } else if (requestCode == 296) {
                 if (resultCode == -1) {
-                    extData.setPrepayAmount(data!!.getSerializableExtra("curerentAmount") as BigDecimal)
+                    extData.prepayAmount = data!!.getSerializableExtra("curerentAmount") as BigDecimal
                     (findView(ViewIds.prepay_amount_tv) as TextView).setText(
                         NumberUtil2.formatMoney(
-                            extData.getPrepayAmount()
+                            extData.prepayAmount
                         )
                     )
                 }
@@ -4285,7 +4285,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     customerCode = null
                     UserSession.instance.sellingData.customer = customer
                     refreshCustomerView()
-                    customerData.cardPayEnabled = true
+                    customerData.isCardPayEnabled = true
                     isPaying2 = true
                     refreshAfterReset()
                 } else {
@@ -4628,7 +4628,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     return
                 }
                 SellingManager.getSellingData()!!.loginMember = sdkCustomer
-                customerData.setBalanceCheckEnabled(false)
+                customerData.isBalanceCheckEnabled = false
                 customerData.applyCustomerDiscount(SellingManager.getSellingData()!!.loginMember)
 
                 submitCheckout()
@@ -5015,10 +5015,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             if (SellingManager.getSellingData()!!.loginMember != null && ListUtil.hasItems(SellingManager.getSellingData()!!.shoppingCards)) {
                 if (AppConfig.shoppingCardSelectEnabled || DeviceUtil.supportsShoppingCardSelect()) {
                     if (customerData.selectedShoppingCard != null) {
-                        customerData.setEquivalentCardMoney(PointUtils.getShoppingCardMoney(SellingManager.getSellingData()!!.saleItems))
+                        customerData.equivalentCardMoney = PointUtils.getShoppingCardMoney(SellingManager.getSellingData()!!.saleItems)
                         customerData.selectedShoppingCard!!.amount = customerData.equivalentCardMoney
-                    } else customerData.setEquivalentCardMoney(BigDecimal.ZERO)
-                } else customerData.setEquivalentCardMoney(PointUtils.getShoppingCardMoney(SellingManager.getSellingData()!!.saleItems))
+                    } else customerData.equivalentCardMoney = BigDecimal.ZERO
+                } else customerData.equivalentCardMoney = PointUtils.getShoppingCardMoney(SellingManager.getSellingData()!!.saleItems)
             }
             DebugLog.debug("onRerunPromotion equivalentShoppingCardMoney = " + customerData.getEquivalentCardMoney())
             DebugLog.debug("onRerunPromotion appliedMoneyFromCustomerPoint = " + SellingManager.getSellingData()!!.appliedMoneyFromCustomerPoint)
@@ -5146,7 +5146,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             }
 
             2 -> {
-                customerData.setPointsMoney(BigDecimal.ZERO)
+                customerData.pointsMoney = BigDecimal.ZERO
                 SellingManager.getSellingData()!!.pointsMoney = BigDecimal.ZERO
                 SellingManager.getSellingData()!!.pointsDeductMoney = BigDecimal.ZERO
                 SellingManager.getSellingData()!!.usedPoints = 0
@@ -5184,7 +5184,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                         // reset as well.
                         if (SellingManager.isCombinedPay() || extData.isEditMode() || extData.isReturnMode() || extData.hasPrepay()) {
                             if (entry.key.code == 19) {
-                                customerData.setSelectedShoppingCard(null)
+                                customerData.selectedShoppingCard = null
                                 SellingManager.getSellingData()!!.shoppingCard = null
                                 refreshAfterReset()
                             } else {
@@ -5259,7 +5259,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         }
         // With a prepay, the prepay amount replaces the payable amount as the target.
         val amount = if (extData.hasPrepay()) {
-            extData.getPrepayAmount()
+            extData.prepayAmount
         } else {
             SellingManager.payAfterPointEx
         }
@@ -5300,7 +5300,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         (findView(ViewIds.real_take_tv) as TextView).text = NumberUtil2.format(amount - amount2)
         (findView(ViewIds.change_tv) as TextView).text = NumberUtil2.format(amount2 - amount)
         if (extData.hasPrepay()) {
-            (findView(ViewIds.prepay_amount_tv) as TextView).text = NumberUtil2.format(extData.getPrepayAmount())
+            (findView(ViewIds.prepay_amount_tv) as TextView).text = NumberUtil2.format(extData.prepayAmount)
             (findView(ViewIds.real_take_str_tv) as TextView).text = getString(R.string.prepay_total_amount,
                     CurrencyConfig.symbol + NumberUtil2.format(SellingManager.instance!!.getTotalAmount())
             )
@@ -5376,10 +5376,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             customerData.onPayMethodChanged(spm)
             selectedPayMethod = spm
             val result = SellingManager.getSellingData()!!.resultPlus
-            customerData.setCreditAllowed(hasPointExchangeProduct(result))
+            customerData.creditAllowed = hasPointExchangeProduct(result)
             // When the result has no point-exchange product, the selling data is marked as already
             // checked.
-            if (!customerData.isCreditAllowed()) {
+            if (!customerData.creditAllowed) {
                 SellingManager.getSellingData()!!.isSpuHasBeenCheck = true
             }
             isCardOrCodePay = true
@@ -5416,7 +5416,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                         // The result is cast to SdkCustomer, so any other result type throws here.
                         SellingManager.getSellingData().customer = response.result as SdkCustomer
                         refreshCustomerView()
-                        customerData.setCardPayEnabled(true)
+                        customerData.isCardPayEnabled = true
                         isCustomerLoaded = true
                         refreshAfterReset()
                     } else {

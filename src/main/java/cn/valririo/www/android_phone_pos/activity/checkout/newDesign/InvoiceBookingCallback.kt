@@ -54,7 +54,7 @@ class InvoiceBookingCallback(val activity: CheckoutNewActivity, val payment: Sdk
             if (payment != null) {
                 activity.isBusy = false
                 val payData = activity.payData
-                activity.updatePayList(activity.buildPayList(payData.ticketPayment))
+                activity.updatePayList(activity.buildPayList(payData.getTicketPayment()))
             }
         }
     }
