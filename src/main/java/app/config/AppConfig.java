@@ -295,6 +295,18 @@ public class AppConfig {
     public static boolean asyncStockRefresh = false;
     /** Whether products the store stopped selling (newly state 3) are refused on the sale screens. */
     public static boolean stopSellingEnabled = false;
+    // ---- held orders (HangOrderDetailActivity, PopHangProductOperateActivity)
+
+    /** Where held orders are kept: 0 on this till, 1 on the host till of the shop's network (a client till). */
+    public static int mode = 0;
+    /** Whether a client till may check out held orders itself. */
+    public static boolean clientCheckoutEnabled = false;
+    /** Whether held orders of tables are also kept on the service (several tills share the tables). */
+    public static boolean multiTableEnabled = false;
+    /** How the kitchen is printed to: 1 no kitchen calls from the held order. */
+    public static int kitchenPrintType = 0;
+    /** Whether kitchen printing goes by the products set up for it (ProductCountDao), not by product attributes. */
+    public static boolean printByProductTable = false;
 
     /** Whether the daily statement may cover a month (31 days) rather than 3 days. */
     public static boolean summaryMonthMode = false;
@@ -317,6 +329,8 @@ public class AppConfig {
 
     /** Whether discounts are shown as percent off (10) rather than percent paid (90). */
     public static boolean discountShownAsOff = false;
+    /** Whether a reversal must give a reason. */
+    public static boolean requireReverseReason = false;
     /** Members' recharges: commission goes to several guiders at once (else one guider). */
     public static boolean saleGuiderMode = false;
     /** Members recharge only by the store's charge rules (no amount keyed in). */

@@ -1515,6 +1515,25 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+
+    // ---- a held order's detail (HangOrderDetailActivity)
+
+    /** A line of a held order to change or remove; RESULT_OK under request 54 brings "product" (and "remark"). */
+    public static void openProductDetail(Activity activity, cn.valririo.www.mo.HangReceipt receipt, cn.valririo.www.mo.Product product) {
+        Intent intent = intentFor(activity, "activity.hang.PopHangProductOperateActivity");
+        intent.putExtra("selectReceipt", receipt);
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 54);
+    }
+
+    /** The remark editor for a remark of this type (13: why an order or a line is deleted); answers under request 42. */
+    public static void openRemark(Activity activity, String remark, int remarkType) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        intent.putExtra("remarkType", remarkType);
+        activity.startActivityForResult(intent, 42);
+    }
+
     /** Confirms a new brand plan over the chosen brands ("brands"); RESULT_OK under request 261. */
     public static void launchBrandConfirm(Activity activity, java.util.List<? extends java.io.Serializable> brands, String planName) {
         Intent intent = intentFor(activity, "activity.newCheck.newDesign.brandCheck.BrandCheckCreateConfirmActivity");
@@ -1653,6 +1672,47 @@ public class ActivityNavigator {
         Intent intent = customerIntent(activity, "activity.customer.PopCustomerConsumeVerifyActivity", customer);
         intent.putExtra("cashier", cashier);
         activity.startActivityForResult(intent, 300);
+    }
+
+    /** Chooses a member category (request 44: "category" comes back); the current one is marked. */
+    public static void openCategoryPicker(Activity activity, cn.valririo.www.vo.SdkCustomerCategory current,
+                                          cn.valririo.www.vo.SdkCustomerCategory[] categories) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerCategorySelectActivity");
+        intent.putExtra("category", current);
+        if (categories != null) {
+            intent.putExtra("categories", categories);
+        }
+        activity.startActivityForResult(intent, 44);
+    }
+
+    /** A ticket of the member's history in detail. */
+    public static void showHistoryOrderDetail(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                              cn.valririo.www.vo.CustomerHistoryResult.CustomerHistoryTicket ticket) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerHistoryOrderDetailNewActivity", customer);
+        intent.putExtra("customer", customer);
+        intent.putExtra("ticket", ticket);
+        start(activity, intent);
+    }
+
+    /** Pays the sale with one of the member's shopping cards (request 120: the card with its new balance comes back). */
+    public static void startShoppingCardUse(Activity activity, cn.valririo.www.vo.SdkCustomer customer, String name,
+                                            cn.valririo.www.mo.ShoppingCardData data, cn.valririo.www.vo.SdkShoppingCard card) {
+        Intent intent = intentFor(activity, "activity.customer.ShoppingCardPayActivity");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("customer", customer);
+        bundle.putString("name", name);
+        bundle.putSerializable("shoppingCardData", data);
+        bundle.putSerializable("sdkShoppingCard", card);
+        intent.putExtra("bundlename", bundle);
+        activity.startActivityForResult(intent, 120);
+    }
+
+    /** Scans the trace codes of the product (request 402: the codes come back as "data"). */
+    public static void toTraceCodeScan(Activity activity, cn.valririo.www.mo.Product product, int type) {
+        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeScanActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 402);
     }
 
     // ---- products and label printing (issue 8)
@@ -1853,5 +1913,12 @@ public class ActivityNavigator {
     /** The logistics of an order (request 376: shipping is asked again on OK). */
     public static void startLogisticsForResult(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 376);
+    }
+
+    /** The supplier of one stock-flow line, the chosen one marked; answers under request 169 with the "supplier". */
+    public static void startSupplierSelect(Activity activity, cn.valririo.www.vo.SdkSupplier supplier) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        intent.putExtra("supplierUid", supplier == null ? 0L : supplier.getUid());
+        activity.startActivityForResult(intent, 169);
     }
 }

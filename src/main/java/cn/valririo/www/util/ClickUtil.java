@@ -410,6 +410,16 @@ public class ClickUtil {
         notifyFailure();
     }
 
+    /** The object's fields as request parameters (by their JSON names). */
+    public static java.util.Map<String, Object> toParamMap(Object o) {
+        String json = cn.valririo.www.util.JsonUtil2.getGson().toJson(o);
+        // whole numbers stay whole (uids), others are decimals
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+                .setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE).create();
+        return gson.fromJson(json, new com.google.gson.reflect.TypeToken<java.util.Map<String, Object>>() {
+        }.getType());
+    }
+
     // ---- camera scanning screens (t3-web)
 
     /** Gets how many cameras the device has. */
@@ -471,5 +481,27 @@ public class ClickUtil {
     /** A discount (percent) as the checkout keeps it: two decimals. */
     public static java.math.BigDecimal formatDiscount(java.math.BigDecimal discount) {
         return discount.setScale(2, java.math.RoundingMode.HALF_UP);
+    }
+
+    /** Whether the device's camera has a flash light. */
+    public static boolean hasFlashLight() {
+        return cn.valririo.www.app.ManagerApp.getContext().getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH);
+    }
+
+    /**
+     * Sizes a view to its laid-out width less the margin on each side; square also makes its height that size.
+     */
+    public static void adjustViewSize(android.view.View view, int margin, boolean square) {
+        int size = view.getWidth() - 2 * margin;
+        if (size <= 0) {
+            return;
+        }
+        android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.width = size;
+        if (square) {
+            lp.height = size;
+        }
+        view.setLayoutParams(lp);
     }
 }

@@ -20,6 +20,13 @@ public class DateUtils {
         return new SimpleDateFormat("MMdd", Locale.US).format(new Date());
     }
 
+    /** The day the given number of days from today (negative: before), as yyyy-MM-dd. */
+    public static String getOffsetDateStr(int days) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
+
     /** Now, "yyyy-MM-dd HH:mm:ss". */
     public static String getNowStr() {
         return DateUtil2.getCurrentDateTime();

@@ -326,6 +326,29 @@ public class DeviceUtil {
         return app.config.AppConfig.industryType == 2;
     }
 
+    // The trades whose cashiers may change a price (PopProductSelectActivityNew: app types 0, 1, 6);
+    // a product's lowest sell price is checked in the same three (PopHangProductOperateActivity).
+
+    /** The retail edition (app type 0). */
+    public static boolean isRetailVersion() {
+        return AppConfig.appType == 0;
+    }
+
+    /** The baking edition (app type 1). */
+    public static boolean isBakingVersion() {
+        return AppConfig.appType == 1;
+    }
+
+    /** The food edition (app type 6). */
+    public static boolean isFoodVersion() {
+        return AppConfig.appType == 6;
+    }
+
+    /** Whether the device has a code scanner (a scan engine handing codes in as key input). */
+    public static boolean supportsScan() {
+        return app.config.UserSession.hasScanKeyHandler();
+    }
+
     /** Whether the cashiers' permissions are checked on this device (the "authCheck" setting, on unless turned off). */
     public static boolean isAuthCheckEnabled() {
         return !"0".equals(app.settings.LocationRecorder.getString("authCheck", "1"));
@@ -341,6 +364,16 @@ public class DeviceUtil {
 
     public static boolean isDiscountCalcSuspended() {
         return discountCalcSuspended;
+    }
+
+    /** Whether refunds and reversals offer the store's reasons (the setting "reasonEnabled"). */
+    public static boolean isReasonEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("reasonEnabled", "1"));
+    }
+
+    /** Whether refunds and reversals need a cashier holding the authority (the setting "authEnabled"). */
+    public static boolean isAuthEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("authEnabled", "1"));
     }
 
     // ---- product search and label printing

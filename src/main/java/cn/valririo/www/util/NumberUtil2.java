@@ -221,6 +221,11 @@ public class NumberUtil2 {
     /** Amounts closer than this (a cent) count as equal. */
     public static final BigDecimal PRECISION = new BigDecimal("0.01");
 
+    /** An amount rounded half up to two decimals (12.345 gives 12.35). */
+    public static BigDecimal round(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP);
+    }
+
     /** 100, the whole-order discount that is none. */
     public static final BigDecimal BigDecimal_100 = DISCOUNT_BASE;
 
@@ -236,4 +241,8 @@ public class NumberUtil2 {
 
     /** A discount of 100 percent: none. */
     public static final BigDecimal NO_DISCOUNT = DISCOUNT_BASE;
+    /** A discount in percent for display: 95 gives "95%", 100 (none) gives "100%". */
+    public static String formatDiscount(BigDecimal discount) {
+        return format(discount) + "%";
+    }
 }

@@ -88,6 +88,14 @@ public class StringUtil {
         return !isBlank(str);
     }
 
+    /** The most characters a free text field (address, remark) takes. */
+    public static final int MAX_TEXT_LENGTH = 100;
+
+    /** Filters limiting a free text field to MAX_TEXT_LENGTH characters. */
+    public static android.text.InputFilter[] getMaxLengthFilters() {
+        return new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(MAX_TEXT_LENGTH)};
+    }
+
     /** The text, or the default when it is null. */
     public static String nullToDefault(String str, String defaultStr) {
         return str == null ? defaultStr : str;

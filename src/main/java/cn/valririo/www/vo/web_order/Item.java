@@ -29,4 +29,11 @@ public class Item extends ProductOrderItem implements Serializable {
     public BigDecimal getRefundQuantity() {
         return refundQuantity;
     }
+
+    /** The customer's remark on the line. */
+    private String comment;
+
+    public String getComment() {
+        return comment;
+    }
 }
