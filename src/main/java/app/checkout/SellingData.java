@@ -191,4 +191,64 @@ public class SellingData {
     public BigDecimal discountMoney = BigDecimal.ZERO;
     /** The engine's result for the returned lines of an exchange. */
     public cn.garravan.valririo.checkout.discount.DiscountResult returnDiscountResult;
+
+    // ---- the checkout's pay state (app.checkout.payment)
+
+    /** Points the customer spends on this sale, and the money they stand for. */
+    public int usePoint;
+    public BigDecimal usePointMoney = BigDecimal.ZERO;
+    /** An amount adjustment made at checkout, on top of the lines' amounts. */
+    public BigDecimal extraAdjustAmount = BigDecimal.ZERO;
+
+    /** The lines with their amounts after the last calculation. */
+    public List<Product> getResultPlus() {
+        return calculatedProducts;
+    }
+    /** What the member's balance pays in this sale. */
+    public BigDecimal balancePayAmount = BigDecimal.ZERO;
+
+    /** The sale's member as the checkout's balance pay names it (the same as customer). */
+    public cn.valririo.www.vo.SdkCustomer getLoginMember() {
+        return customer;
+    }
+
+    public void setLoginMember(cn.valririo.www.vo.SdkCustomer member) {
+        customer = member;
+    }
+
+    /** The shopping card chosen to pay with, or null. */
+    public cn.valririo.www.vo.ShoppingCardCost selectedShoppingCardCost;
+    /** Set when the member's balance pays (the member discount may hang on it). */
+    public boolean useBalance;
+
+    // ---- the checkout screen (CheckoutNewActivity)
+
+    /** The pay methods chosen for the engine's calculation, and the same as first chosen. */
+    public final List<cn.garravan.valririo.checkout.vo.Paymethod> payments = new ArrayList<>();
+    public final List<cn.garravan.valririo.checkout.vo.Paymethod> originalPayments = new ArrayList<>();
+    /** The member's promotion coupons loaded at checkout, or null. */
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> customerPromotionCoupons;
+    /** The prepared coupons of the first and the second coupon service, or null. */
+    public List<cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon> usePrepareCoupons;
+    public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> usePrepareCouponsV2;
+    /** The codes of the coupons picked, or null. */
+    public List<String> couponCodes;
+    /** A payment set before checkout opens (it is taken in first), or null. */
+    public cn.valririo.www.vo.SdkTicketPayment presetPayment;
+    /** The chosen pay method's surcharge, and what coupons take off. */
+    public BigDecimal surcharge = BigDecimal.ZERO;
+    public BigDecimal couponDiscount = BigDecimal.ZERO;
+    /** The price the whole order was set to (a held order's), or null. */
+    public BigDecimal entirePrice;
+    /** The guide chosen for the sale, or null. */
+    public cn.valririo.www.vo.SdkGuider selectedGuider;
+    /** Set once the payment was sent. */
+    public boolean paySubmitted;
+    /** The order's note. */
+    public String orderNote;
+
+    /** The sale's member (the same as customer). */
+    public cn.valririo.www.vo.SdkCustomer getLoginCustomer() {
+        return customer;
+    }
 }

@@ -96,4 +96,9 @@ public class ConfigHolder {
         /** The largest prepay amount a cashier may ask for; no limit until the store sets one. */
         public java.math.BigDecimal maxAmount = new java.math.BigDecimal("99999999");
     }
+
+    /** The cart of the current sale. */
+    public app.checkout.SellingData getSellingData() {
+        return app.checkout.SellingManager.getSellingData();
+    }
 }

@@ -549,4 +549,8 @@ public class UserSession {
     public static ConfigHolder data = configHolder;
     /** The store's promotion coupons (synced); a member's coupon counts only when its promotion is here. */
     public static List<cn.valririo.www.vo.SdkPromotionCoupon> sdkPromotionCoupons = new ArrayList<>();
+    /** Set when the sale's member was found by swiping the member card (not typed in). */
+    public static boolean fromCard;
+    /** The signed-in cashier's options as synced, or null. */
+    public static cn.garravan.valririo.sync.entity.SyncUserOption syncUserOption;
 }

@@ -482,6 +482,11 @@ public class ClickUtil {
         return text == null || text.isEmpty();
     }
 
+    /** A discount (percent) as the checkout keeps it: two decimals. */
+    public static java.math.BigDecimal formatDiscount(java.math.BigDecimal discount) {
+        return discount.setScale(2, java.math.RoundingMode.HALF_UP);
+    }
+
     /** Whether the device's camera has a flash light. */
     public static boolean hasFlashLight() {
         return cn.valririo.www.app.ManagerApp.getContext().getPackageManager()

@@ -239,6 +239,8 @@ public class NumberUtil2 {
         return amount != null && amount.signum() >= 0;
     }
 
+    /** A discount of 100 percent: none. */
+    public static final BigDecimal NO_DISCOUNT = DISCOUNT_BASE;
     /** A discount in percent for display: 95 gives "95%", 100 (none) gives "100%". */
     public static String formatDiscount(BigDecimal discount) {
         return format(discount) + "%";

@@ -119,4 +119,9 @@ public class StringUtil {
         };
         return new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(100), noLineBreaks};
     }
+
+    /** True when the text holds something other than blanks. */
+    public static boolean isNotBlank(CharSequence str) {
+        return str != null && str.toString().trim().length() > 0;
+    }
 }
