@@ -1845,4 +1845,22 @@ public class ActivityNavigator {
         intent.putExtra("supplierUid", supplier == null ? 0L : supplier.getUid());
         activity.startActivityForResult(intent, 169);
     }
+
+    /** The date and time picker opened at the given calendar (now when null); answers the "calendar" under request 160. */
+    public static void openDateTimePicker(Activity activity, int type, String title, java.util.Calendar calendar) {
+        Intent intent = intentFor(activity, "activity.comm.PopDateTimeSelectActivity");
+        intent.putExtra("type", type);
+        intent.putExtra("title", title);
+        intent.putExtra("dateTime", calendar == null ? null : calendar.getTime());
+        activity.startActivityForResult(intent, 160);
+    }
+
+    /** The products of a time range (LabelPrintProductSelectActivity, given intentType). */
+    public static void openDateRangeResult(Activity activity, int intentType, String startTime, String endTime) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        intent.putExtra("intentType", intentType);
+        intent.putExtra("startTime", startTime);
+        intent.putExtra("endTime", endTime);
+        start(activity, intent);
+    }
 }

@@ -215,4 +215,9 @@ public class DateUtil2 {
     public static String formatTime(int hour, int minute) {
         return formatHour(hour, minute);
     }
+
+    /** A calendar's date and time, "yyyy-MM-dd HH:mm:ss". */
+    public static String format(Calendar calendar) {
+        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(calendar.getTime());
+    }
 }

@@ -15,15 +15,15 @@ public class SelectDateTimeActivity$$ViewBinder<T extends SelectDateTimeActivity
 	@Override
 	public void bind(ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'");
-		target.leftIv = finder.castView(view, R.ViewIds2.left_iv, "field 'leftIv'");
-		view = finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'");
-		target.titleTv = finder.castView(view, R.ViewIds2.title_tv, "field 'titleTv'");
-		view = finder.findRequiredView(source, R.ViewIds2.start_date_tv, "field 'startDateTv'");
-		target.startDateTv = finder.castView(view, R.ViewIds2.start_date_tv, "field 'startDateTv'");
-		view = finder.findRequiredView(source, R.ViewIds2.end_date_tv, "field 'endDateTv'");
-		target.endDateTv = finder.castView(view, R.ViewIds2.end_date_tv, "field 'endDateTv'");
-		view = finder.findRequiredView(source, R.ViewIds2.start_date_ll, "method 'onClick'");
+		view = finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'");
+		target.leftIv = finder.castView(view, R.id.left_iv, "field 'leftIv'");
+		view = finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
+		target.titleTv = finder.castView(view, R.id.title_tv, "field 'titleTv'");
+		view = finder.findRequiredView(source, R.id.start_date_tv, "field 'startDateTv'");
+		target.startDateTv = finder.castView(view, R.id.start_date_tv, "field 'startDateTv'");
+		view = finder.findRequiredView(source, R.id.end_date_tv, "field 'endDateTv'");
+		target.endDateTv = finder.castView(view, R.id.end_date_tv, "field 'endDateTv'");
+		view = finder.findRequiredView(source, R.id.start_date_ll, "method 'onClick'");
 		// DebouncingOnClickListener drops a click that arrives right after another, so a double
 		// tap does not launch two pickers.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,14 +32,14 @@ public class SelectDateTimeActivity$$ViewBinder<T extends SelectDateTimeActivity
 				target.onClick(v);
 			}
 		});
-		view = finder.findRequiredView(source, R.ViewIds2.end_date_ll, "method 'onClick'");
+		view = finder.findRequiredView(source, R.id.end_date_ll, "method 'onClick'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(android.view.View v) {
 				target.onClick(v);
 			}
 		});
-		view = finder.findRequiredView(source, R.ViewIds2.ok_btn, "method 'onClick'");
+		view = finder.findRequiredView(source, R.id.ok_btn, "method 'onClick'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(android.view.View v) {

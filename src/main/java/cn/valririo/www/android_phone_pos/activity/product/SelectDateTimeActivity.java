@@ -25,13 +25,13 @@ import app.ui.ActivityNavigator;
  * range result screen (0) or returns both values to the caller (1).
  */
 public class SelectDateTimeActivity extends BaseActivity {
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.start_date_tv)
+    @Bind(R.id.start_date_tv)
     TextView startDateTv;
-    @Bind(R.ViewIds2.end_date_tv)
+    @Bind(R.id.end_date_tv)
     TextView endDateTv;
 
     private Calendar startCalendar;
@@ -91,14 +91,14 @@ public class SelectDateTimeActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds2.end_date_ll, R.ViewIds2.ok_btn, R.ViewIds2.start_date_ll})
+    @OnClick({R.id.end_date_ll, R.id.ok_btn, R.id.start_date_ll})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.end_date_ll:
+            case R.id.end_date_ll:
                 selectingStart = false;
                 ActivityNavigator.openDateTimePicker(this, 1, getString(R.string.start_timer), endCalendar);
                 break;
-            case R.ViewIds2.ok_btn:
+            case R.id.ok_btn:
                 // Only checks that both ends have been chosen.
                 if (startCalendar != null && endCalendar != null) {
                     // With any type other than 0 or 1, the button does nothing even when both ends
@@ -115,7 +115,7 @@ public class SelectDateTimeActivity extends BaseActivity {
                 } else
                     showToastById(R.string.select_time_warn);
                 break;
-            case R.ViewIds2.start_date_ll:
+            case R.id.start_date_ll:
                 selectingStart = true;
                 // Passes the current start value, which is null before the first pick.
                 ActivityNavigator.openDateTimePicker(this, 1, getString(R.string.start_timer), startCalendar);
