@@ -71,6 +71,18 @@ final class StockRoutes {
         });
 
         // Confirms a waiting flow (by uid): its stock change is made now.
+        // The serial number rows (productSns: productUid, sn) holding the sn asked for: an empty
+        // list while the number is still free.
+        s.route("pos/v1/product/sn/query", (req, store) -> {
+            String sn = str(req, "sn");
+            JsonArray found = new JsonArray();
+            for (int i = 0; i < store.table("productSns").size(); i++) {
+                JsonObject row = store.table("productSns").get(i).getAsJsonObject();
+                if (sn != null && sn.equals(str(row, "sn"))) found.add(row);
+            }
+            return found;
+        });
+
         s.route("pos/v1/stockFlow/confirm", (req, store) -> {
             JsonObject flow = store.find("stockFlows", "uid", str(req, "uid"));
             if (flow == null) throw new StubServer.ApiError("5003", "No such stock flow");

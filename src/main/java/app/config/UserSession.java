@@ -512,6 +512,8 @@ public class UserSession {
     /** The products picked for label printing, passed from the pickers to the template and printing screens. */
     public static final class AppConfigHolder {
         public static final List<cn.valririo.www.mo.Product> selectedProducts = new ArrayList<>();
+        /** The products of the order being made (serial numbers already taken in them are not free). */
+        public static final List<cn.valririo.www.mo.Product> products = new ArrayList<>();
     }
     /** The shop's discard reasons (as the data sync leaves them). */
     public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();

@@ -14,4 +14,9 @@ public class ScanLauncher {
         intent.putExtra("type", type);
         activity.startActivityForResult(intent, 58);
     }
+
+    /** The camera scan with the scan title (type 0); the code comes back under request 58. */
+    public static void launch(Activity activity) {
+        startScan(activity, 0);
+    }
 }

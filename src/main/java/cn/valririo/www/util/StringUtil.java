@@ -92,4 +92,14 @@ public class StringUtil {
     public static String nullToDefault(String str, String defaultStr) {
         return str == null ? defaultStr : str;
     }
+
+    /** A search keyword made safe for a quoted SQLite literal: trimmed, each single quote doubled. */
+    public static String sqliteEscape(String keyword) {
+        return escape(keyword == null ? null : keyword.trim());
+    }
+
+    /** Whether a typed or scanned keyword is worth a search: it holds something other than blanks. */
+    public static boolean isValidKeyword(String keyword) {
+        return hasText(keyword);
+    }
 }

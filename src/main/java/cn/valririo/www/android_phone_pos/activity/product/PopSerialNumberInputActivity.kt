@@ -25,7 +25,7 @@ import cn.valririo.www.util.StringUtil
 import com.andreabaccega.widget.FormEditText
 import com.android.volley.VolleyError
 import app.config.UserSession
-import dao.SyncProductSnDao
+import app.repo.ProductSnDao
 import app.ui.ScanLauncher
 import java.math.BigDecimal
 
@@ -103,7 +103,7 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
         }
         // This is the product's own list, not a copy, so every add or delete here changes the
         // product that exitActivity returns.
-        serialNumbers = product.sdkProduct.productSns
+        serialNumbers = product.sdkProduct.productSns as ArrayList<String>
 
         updateTitle()
         val addBtn = findViewById<Button>(R.id.add_btn)
@@ -153,7 +153,7 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
             }
 
             // 判断本地是否已经存在
-            val existProductSn = SyncProductSnDao.getInstance().findBySn(sn)
+            val existProductSn = ProductSnDao.getInstance().findBySn(sn)
             if (existProductSn != null) {
                 showToastById(R.string.sn_used)
                 return
@@ -179,7 +179,7 @@ class PopSerialNumberInputActivity : BaseActivity(), View.OnClickListener {
                 .onSuccess { data ->
                     onAddSuccess(sn, data)
                 }
-                .onError { e ->
+                .onFailure { e ->
                     onAddError(e)
                 }
         }
