@@ -67,6 +67,56 @@ final class CustomerRoutes {
             }
             return full(store, c);
         });
+        // An edited member (CustomerUpdate): the fields sent replace the stored ones; a name is required.
+        s.route("pos/v1/customer/updateCustomer", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            String name = str(req, "name");
+            if (name == null || name.trim().isEmpty()) throw new StubServer.ApiError("2001", "Enter the member's name");
+            for (String f : new String[]{"name", "tel", "customerCategoryUid", "birthday", "expiryDate", "address", "remarks", "customerArchives"}) {
+                if (req.has(f)) c.add(f, req.get(f).deepCopy());
+            }
+            return full(store, c);
+        });
+        // A member's tickets between two times, newest first, 20 a page; the post-back parameter holds where
+        // the last page stopped. productName keeps tickets with an item of that name in it.
+        s.route("pos/v1/customer/queryHistoryTickets", (req, store) -> {
+            String uid = customer(store, str(req, "customerUid")).get("uid").getAsString();
+            String from = str(req, "startDateTime");
+            String to = str(req, "endDateTime");
+            String productName = str(req, "productName");
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement e : store.table("tickets")) {
+                JsonObject t = e.getAsJsonObject();
+                String at = str(t, "datetime");
+                if (!uid.equals(str(t, "customerUid")) || at == null) continue;
+                if ((from != null && at.compareTo(from) < 0) || (to != null && at.compareTo(to) > 0)) continue;
+                if (productName != null && !productName.isEmpty() && (!t.has("items") || !t.get("items").toString().contains(productName))) continue;
+                found.add(t);
+            }
+            found.sort((a, b) -> str(b, "datetime").compareTo(str(a, "datetime")));
+            int pageSize = 20;
+            JsonObject back = req.has("postBackParameter") && req.get("postBackParameter").isJsonObject() ? req.getAsJsonObject("postBackParameter") : null;
+            int start = back == null ? 0 : Integer.parseInt(str(back, "parameterValue"));
+            JsonArray page = new JsonArray();
+            for (int i = start; i < Math.min(found.size(), start + pageSize); i++) {
+                JsonObject t = found.get(i);
+                JsonObject row = new JsonObject();
+                row.add("uid", t.get("uid"));
+                row.add("sn", t.get("sn"));
+                row.add("totalAmount", t.get("totalAmount"));
+                row.addProperty("refund", t.has("refund") ? t.get("refund").getAsInt() : 0);
+                row.add("datetime", t.get("datetime"));
+                page.add(row);
+            }
+            JsonObject out = new JsonObject();
+            out.add("customerHistoryTickets", page);
+            out.addProperty("pageSize", pageSize);
+            JsonObject next = new JsonObject();
+            next.addProperty("parameterType", "offset");
+            next.addProperty("parameterValue", String.valueOf(start + page.size()));
+            out.add("postBackParameter", next);
+            return out;
+        });
         // A member's recharge (rechargeType 0) or paying back what a credit member owes (1), as the app
         // sends it once paid: the gift is the rule's (chargeRuleUid; money gifts only, a mixed rule's money
         // items) or, without a rule, the gift the cashier keyed in. The payment's uid makes a repeat a no-op.
@@ -117,6 +167,23 @@ final class CustomerRoutes {
         });
         s.route("pos/v1/promotionCoupon/queryCustomerCouponCode", (req, store) ->
                 coupons(store, customer(store, str(req, "customerUid")).get("uid").getAsLong()));
+        // A coupon code shown at the till: valid while its member's coupon is not used or expired; the answer is
+        // its promotion, with the member it was made for.
+        s.route("pos/v1/promotionCoupon/validCouponCode", (req, store) -> {
+            JsonObject coupon = store.find("customerCoupons", "code", str(req, "code"));
+            if (coupon == null) throw new StubServer.ApiError("2008", "No such coupon code");
+            String expired = str(coupon, "expiredDate");
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            if (expired != null && !expired.isEmpty() && expired.compareTo(today) < 0) throw new StubServer.ApiError("2009", "The coupon has expired");
+            if ("1".equals(str(coupon, "used"))) throw new StubServer.ApiError("2010", "The coupon has been used");
+            JsonObject promotion = store.find("promotionCoupons", "uid", str(coupon, "promotionCouponUid"));
+            if (promotion == null || "0".equals(str(promotion, "enable"))) throw new StubServer.ApiError("2011", "The coupon's promotion has ended");
+            JsonObject out = promotion.deepCopy();
+            JsonObject info = new JsonObject();
+            info.add("createdByCustomerUid", coupon.get("customerUid"));
+            out.add("simpleCodeInfo", info);
+            return out;
+        });
         s.route("pos/v1/customer/pointExchangeCoupon", (req, store) -> {
             JsonObject c = customer(store, str(req, "customerUid"));
             JsonObject offer = store.find("pointExchangeCoupons", "promotionCouponUid", str(req, "promotionCouponUid"));
@@ -165,6 +232,70 @@ final class CustomerRoutes {
             JsonObject c = customer(store, str(req, "customerUid"));
             c.addProperty("createUserId", req.get("createUserId").getAsLong());
             return full(store, c);
+        });
+        // A member added at the till (CustomerAddActivity): the uid the till made is kept; another member with
+        // the phone is refused with 2017 unless ignoreSamePhone is 1; a card number in use is refused.
+        s.route("auth/pad/customer/add", (req, store) -> {
+            JsonObject c = req.getAsJsonObject("sdkCustomer").deepCopy();
+            for (String f : new String[]{"number", "name"}) {
+                if (str(c, f) == null || str(c, f).trim().isEmpty()) throw new StubServer.ApiError("2002", "The " + f + " is required");
+            }
+            if (store.find("customers", "number", str(c, "number")) != null) {
+                throw new StubServer.ApiError("2003", "A member with this number exists already");
+            }
+            String tel = str(c, "tel");
+            boolean ignoreSamePhone = "1".equals(str(req, "ignoreSamePhone"));
+            if (!ignoreSamePhone && tel != null && !tel.isEmpty() && store.find("customers", "tel", tel) != null) {
+                throw new StubServer.ApiError("2017", "Another member has this phone number");
+            }
+            if (!c.has("uid") || c.get("uid").getAsLong() == 0) c.addProperty("uid", nextUid(store));
+            c.addProperty("createdDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            store.table("customers").add(c);
+            return full(store, c);
+        });
+        s.route("pos/v1/customer/queryCustomerCategories", (req, store) -> store.table("customerCategories").deepCopy());
+        // The member's tags are replaced by the ones sent.
+        s.route("pos/v1/customer/pasteTags", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            c.add("customerTagUids", req.has("customerTagUids") ? req.get("customerTagUids").deepCopy() : new JsonArray());
+            return null;
+        });
+        // A member's photo: stored with the member; the answer is the path it is kept under.
+        for (String path : new String[]{"pos/v1/customer/uploadAvatar", "pos/v1/customer/uploadFaceImage"}) {
+            s.route(path, (req, store) -> {
+                JsonObject c = customer(store, str(req, "customerUid"));
+                String image = str(req, "imageBase64");
+                if (image == null || image.isEmpty()) throw new StubServer.ApiError("2004", "No picture was sent");
+                String stored = "customer/" + str(c, "uid") + "/avatar_" + Integer.toHexString(image.hashCode()) + ".png";
+                c.addProperty("photoPath", stored);
+                c.addProperty("photoBase64", image);
+                return new com.google.gson.JsonPrimitive(stored);
+            });
+        }
+        // SMS codes confirming a payment from the balance: a new 6-digit code for the member and the event
+        // (kept in smsCodes, as the member's phone would get it); checking compares with it.
+        s.route("pos/v1/customer/sendSmsCode", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            if (str(c, "tel") == null || str(c, "tel").isEmpty()) throw new StubServer.ApiError("2005", "The member has no phone number");
+            JsonObject sms = new JsonObject();
+            sms.addProperty("customerUid", str(c, "uid"));
+            sms.addProperty("eventUid", str(req, "sendValidateCodeEventUid"));
+            sms.addProperty("tel", str(c, "tel"));
+            sms.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            store.table("smsCodes").add(sms);
+            return null;
+        });
+        s.route("pos/v1/customer/verifySmsCode", (req, store) -> {
+            String uid = customer(store, str(req, "customerUid")).get("uid").getAsString();
+            String event = str(req, "sendValidateCodeEventUid");
+            for (JsonElement e : store.table("smsCodes")) {
+                JsonObject sms = e.getAsJsonObject();
+                if (uid.equals(str(sms, "customerUid")) && event != null && event.equals(str(sms, "eventUid"))) {
+                    if (sms.get("code").getAsString().equals(str(req, "validateCode"))) return null;
+                    throw new StubServer.ApiError("2006", "The code is wrong");
+                }
+            }
+            throw new StubServer.ApiError("2007", "No code was sent");
         });
     }
 

@@ -32,4 +32,10 @@ object DispatchHelper {
         request.setErrorListener { error -> callback(-1, error.message) }
         ManagerApp.getRequestQueue().add(request)
     }
+
+    /** As loadAccount (the name the registration uses). */
+    @JvmStatic
+    fun requestDispatch(account: String, callback: (Int, String?) -> Unit) {
+        loadAccount(account, callback)
+    }
 }

@@ -330,4 +330,140 @@ public class CustomerApi {
     public static void logRecharge(java.math.BigDecimal amount, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, long paymentId, String what) {
         log.Logger.log("customer", what + ": " + amount + " by " + payMethod.getName() + ", payment " + paymentId);
     }
+
+    /**
+     * One page of the member's tickets between the two times (result: CustomerHistoryResult),
+     * posted under logTag + "history_ticket"; postBackParameter (from the last page) asks for the
+     * next page, null for the first. productName narrows to tickets holding such a product.
+     */
+    public static void queryHistoryTickets(long customerUid, String startDateTime, String endDateTime, int ticketType,
+                                           cn.valririo.www.vo.PostBackParameter postBackParameter, String logTag,
+                                           String productName, int refund) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("startDateTime", startDateTime);
+        body.put("endDateTime", endDateTime);
+        body.put("ticketType", ticketType);
+        body.put("postBackParameter", postBackParameter);
+        body.put("productName", productName);
+        body.put("refund", refund);
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.CustomerHistoryResult>(
+                ApiConfig.buildUrl("pos/v1/customer/queryHistoryTickets"), body,
+                cn.valririo.www.vo.CustomerHistoryResult.class, logTag + "history_ticket"));
+    }
+
+    /**
+     * The shopping card rule with this uid from the synced rules (table shoppingcardrule: name and
+     * product range as JSON), or null when it is not here.
+     */
+    public static cn.valririo.www.mo.ShoppingCardData findShoppingCardData(long shoppingCardRuleUid) {
+        android.database.Cursor c = app.repo.DatabaseHelper.getDatabase().query("shoppingcardrule",
+                new String[]{"name", "productSelectionRule"}, "uid=?", new String[]{String.valueOf(shoppingCardRuleUid)}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            cn.valririo.www.mo.ShoppingCardData data = new cn.valririo.www.mo.ShoppingCardData();
+            data.shoppingCardRuleUid = shoppingCardRuleUid;
+            data.name = c.getString(0);
+            String rule = c.getString(1);
+            data.productSelectionRule = rule == null || rule.isEmpty()
+                    ? new cn.valririo.www.vo.SdkShoppingCardProductSelectionRule()
+                    : cn.valririo.www.util.JsonUtil2.getGson().fromJson(rule, cn.valririo.www.vo.SdkShoppingCardProductSelectionRule.class);
+            if (rule == null || rule.isEmpty()) {
+                data.productSelectionRule.setIsIncludeAll(1);
+            }
+            return data;
+        } finally {
+            c.close();
+        }
+    }
+
+    // ---- adding members (CustomerAddActivity, CustomerUpgradeActivity)
+
+    /** The store's member categories (result: SdkCustomerCategory[]), posted under the tag. */
+    public static void getCustomerCategories(String tag) {
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.SdkCustomerCategory[]>(
+                ApiConfig.buildUrl("pos/v1/customer/queryCustomerCategories"), new HashMap<>(ApiConfig.commonParams),
+                cn.valririo.www.vo.SdkCustomerCategory[].class, tag));
+    }
+
+    /** The categories that are set (null entries dropped), only those of allowedUids when it is given. */
+    public static cn.valririo.www.vo.SdkCustomerCategory[] filterCategories(cn.valririo.www.vo.SdkCustomerCategory[] categories,
+                                                                           java.util.Collection<Long> allowedUids) {
+        java.util.List<cn.valririo.www.vo.SdkCustomerCategory> kept = new java.util.ArrayList<>();
+        if (categories != null) {
+            for (cn.valririo.www.vo.SdkCustomerCategory category : categories) {
+                if (category != null && (allowedUids == null || allowedUids.contains(category.getUid()))) {
+                    kept.add(category);
+                }
+            }
+        }
+        return kept.toArray(new cn.valririo.www.vo.SdkCustomerCategory[0]);
+    }
+
+    /** Gives the member the tags (by uid); answered under the tag. */
+    public static void pasteTags(long customerUid, java.util.List<cn.garravan.valririo.sync.entity.SyncCustomerTag> tags, String tag) {
+        Map<String, Object> body = customerBody(customerUid);
+        java.util.List<Long> tagUids = new java.util.ArrayList<>();
+        if (tags != null) {
+            for (cn.garravan.valririo.sync.entity.SyncCustomerTag t : tags) {
+                tagUids.add(t.getUid());
+            }
+        }
+        body.put("customerTagUids", tagUids);
+        ManagerApp.getRequestQueue().add(new ApiRequest<Object>(ApiConfig.buildUrl("pos/v1/customer/pasteTags"), body, Object.class, tag));
+    }
+
+    /** Uploads the member's photo as a plain avatar; the result is its stored path, posted under logTag + "uploadFaceImage". */
+    public static void uploadAvatar(String logTag, long customerUid, String path) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("imageBase64", fileBase64(path));
+        ManagerApp.getRequestQueue().add(new ApiRequest<String>(ApiConfig.buildUrl("pos/v1/customer/uploadAvatar"), body,
+                String.class, logTag + "uploadFaceImage"));
+    }
+
+    /** Uploads the member's face photo with the name and phone; the result is its stored path, posted under logTag + "uploadFaceImage". */
+    public static void uploadFace(String logTag, long customerUid, String name, String tel, String path) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("name", name);
+        body.put("tel", tel);
+        body.put("imageBase64", fileBase64(path));
+        ManagerApp.getRequestQueue().add(new ApiRequest<String>(ApiConfig.buildUrl("pos/v1/customer/uploadFaceImage"), body,
+                String.class, logTag + "uploadFaceImage"));
+    }
+
+    private static String fileBase64(String path) {
+        try {
+            return Base64.encodeToString(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), Base64.NO_WRAP);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    /** Sends the member an SMS code to confirm a payment from the balance; the event uid names it in verifySmsCode. */
+    public static Call requestSmsCode(long eventUid, long customerUid) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("sendValidateCodeEventUid", eventUid);
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/sendSmsCode"), body, null, "sendSmsCode");
+        ManagerApp.getRequestQueue().add(request);
+        return new Call(request);
+    }
+
+    /** Checks the SMS code the member was sent under the event uid. */
+    public static Call verifySmsCode(long eventUid, long customerUid, String code) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("sendValidateCodeEventUid", eventUid);
+        body.put("validateCode", code);
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/verifySmsCode"), body, null, "verifySmsCode");
+        ManagerApp.getRequestQueue().add(request);
+        return new Call(request);
+    }
+
+    /** Checks a coupon code for use on the sale: the result is the promotion it belongs to (SdkPromotionCoupon), posted under the tag. */
+    public static void recordCouponUse(String code, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("code", code);
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.SdkPromotionCoupon>(
+                ApiConfig.buildUrl("pos/v1/promotionCoupon/validCouponCode"), body, cn.valririo.www.vo.SdkPromotionCoupon.class, tag));
+    }
 }

@@ -14,9 +14,9 @@ import cn.valririo.www.util.NumberUtil2;
 public class SellingData {
 
     /** The cart lines as added, one line per product (and unit). */
-    public final List<Product> products = new ArrayList<>();
+    public List<Product> products = new ArrayList<>();
     /** The lines with their amounts, as the last calculation gave them. */
-    public final List<Product> calculatedProducts = new ArrayList<>();
+    public List<Product> calculatedProducts = new ArrayList<>();
     /** The lines the sale screens list; refilled with calculatedProducts. */
     public final List<Product> sellingProducts = new ArrayList<>();
     /** The lines as they were when a held order was taken back into the cart. */
@@ -142,6 +142,22 @@ public class SellingData {
     public boolean batchMode;
     // ---- checkout (CheckoutNewActivity)
 
+    // ---- a held order's detail (HangOrderDetailActivity)
+
+    /** How many diners the held order is for. */
+    public int cnt;
+    /** The table(s) the held order is on, as shown ("T1", or the combined label). */
+    public String tableName;
+    /** The promotion rules (uids) the held orders expect. */
+    public List<Long> expectPromotions = new ArrayList<>();
+    /** The member's choices: points paid, point exchange, pass products, promotion coupons. */
+    public BigDecimal payPoint;
+    public int usePointEx;
+    public int usePassProductOption;
+    public List<Long> expectedCustomerPassProductUids;
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
+    /** What the checkout engine gave at the last calculation (the lines' discounts; tax, service fee, rounding), or null. */
+    public cn.garravan.valririo.checkout.discount.DiscountResult discountResult;
     // ---- checkout (CheckoutPaymentHelper)
 
     /** The service charge of the sale, or null. */
@@ -151,4 +167,27 @@ public class SellingData {
     public BigDecimal getTotalAmount() {
         return amount;
     }
+
+    // ---- members on the sale (CustomerAddActivity, CustomerCouponActivity)
+    /** The member signed in on the sale. */
+    public cn.valririo.www.vo.SdkCustomer loginCustomer;
+    /** The discounts worked out for the member. */
+    public List<Object> discountResults = new ArrayList<>();
+    /** The member's pass products. */
+    public List<Object> customerPassProducts = new ArrayList<>();
+    /** The coupons already used on the sale. */
+    public List<cn.valririo.www.mo.CustomerCoupon> usedCoupons = new ArrayList<>();
+    /** The coupon chosen for the sale (at most one). */
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> customerPromotionCoupons;
+    // ---- the whole-order discount (PopCheckoutDiscount)
+
+    /** Lines being returned, and taken in exchange, in an exchange sale. */
+    public final List<Product> tempReturnList = new ArrayList<>();
+    public final List<Product> tempExchangeList = new ArrayList<>();
+    /** The amount the whole order is to come to (the cashier typed it), or null. */
+    public BigDecimal amountAfterDiscount;
+    /** A whole-order discount given as money. */
+    public BigDecimal discountMoney = BigDecimal.ZERO;
+    /** The engine's result for the returned lines of an exchange. */
+    public cn.garravan.valririo.checkout.discount.DiscountResult returnDiscountResult;
 }

@@ -437,6 +437,16 @@ public class UserSession {
     public static boolean isEnabled(long authId) {
         return hasAuth(authId);
     }
+    // ---- held orders (HangOrderDetailActivity)
+
+    /** Every held order kept on this device (OrderTempDeleter.cleanUp fills it). */
+    public static List<cn.valririo.www.mo.HangReceipt> localHangReceipts = new ArrayList<>();
+
+    /** Whether the cashier on duty may check out (else another cashier authorizes, AuthDialogFragment 222221). */
+    public static boolean hasCheckoutAuth() {
+        return hasAuth(222221L);
+    }
+
 
     /** The message centre's unread counts (the sale screen's badge counts and the message kinds). */
     public static final config.SaleDataHolder.MessageCounts messageCounts = config.SaleDataHolder.counters;
@@ -450,6 +460,8 @@ public class UserSession {
         public long orderSeq;
     }
 
+    /** The socket of the Bluetooth device (printer) connected, or null. */
+    public static android.bluetooth.BluetoothSocket bluetoothSocket;
     // ---- members' payments (recharges, cards, pass products)
 
     /**
@@ -492,6 +504,11 @@ public class UserSession {
             c.close();
         }
     }
+
+    /** Whether the cashier on duty needs another's authorization for this authority (lacks it). */
+    public static boolean isAuthRequired(long authId) {
+        return !hasAuth(authId);
+    }
     // ---- product search (ProductSearchActivity)
 
     /** The sale the search screens add to: the same as sellingManager. */
@@ -529,4 +546,9 @@ public class UserSession {
 
     /** The store's configuration under the name the sale screens use (the same holder). */
     public static ConfigHolder appConfig = configHolder;
+
+    /** The store's working configuration and the current sale (configHolder under its other name). */
+    public static ConfigHolder data = configHolder;
+    /** The store's promotion coupons (synced); a member's coupon counts only when its promotion is here. */
+    public static List<cn.valririo.www.vo.SdkPromotionCoupon> sdkPromotionCoupons = new ArrayList<>();
 }

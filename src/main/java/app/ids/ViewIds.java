@@ -317,6 +317,11 @@ public final class ViewIds {
 	public static final int hint_title_tv = R.id.hint_title_tv;
 	public static final int hint_detail_tv = R.id.hint_detail_tv;
 	public static final int start_btn = R.id.start_btn;
+	public static final int desc_tv = R.id.desc_tv;
+	public static final int img = R.id.img;
+	public static final int product_name_tv = R.id.product_name_tv;
+	public static final int input_tv = R.id.input_tv;
+	public static final int trace_scan_btn = R.id.trace_scan_btn;
 	public static final int all_qty_tv = R.id.all_qty_tv;
 	public static final int check_iv = R.id.check_iv;
 	public static final int start_date_tv = R.id.start_date_tv;
@@ -326,7 +331,6 @@ public final class ViewIds {
 	public static final int my_store_rl = R.id.my_store_rl;
 	public static final int ext_ll = R.id.ext_ll;
 	public static final int top_ext_fl = R.id.top_ext_fl;
-	public static final int desc_tv = R.id.desc_tv;
 	public static final int info_tv = R.id.info_tv;
 	public static final int question_mark_iv = R.id.question_mark_iv;
 	public static final int status_tv = R.id.status_tv;
@@ -424,6 +428,12 @@ public final class ViewIds {
 	public static final int wx_tv = R.id.wx_tv;
 	public static final int alipay_tv = R.id.alipay_tv;
 	public static final int space_v = R.id.space_v;
+	public static final int discount_percent_tv = R.id.discount_percent_tv;
+	public static final int amount_after_discount_tv = R.id.amount_after_discount_tv;
+	public static final int discount_percent_header = R.id.discount_percent_header;
+	public static final int amount_after_discount_header = R.id.amount_after_discount_header;
+	public static final int amount_after_discount_ll = R.id.amount_after_discount_ll;
+	public static final int discount_percent_ll = R.id.discount_percent_ll;
 	public static final int item_print_ll = R.id.item_print_ll;
 	public static final int batch_print_ll = R.id.batch_print_ll;
 	public static final int flow_print_ll = R.id.flow_print_ll;
@@ -449,4 +459,28 @@ public final class ViewIds {
 	public static final int recyclerview = R.id.recyclerview;
 	public static final int sub_iv = R.id.sub_iv;
 	public static final int add_iv = R.id.add_iv;
+	public static final int code_0_tv = R.id.code_0_tv;
+	public static final int code_1_tv = R.id.code_1_tv;
+	public static final int code_2_tv = R.id.code_2_tv;
+	public static final int code_3_tv = R.id.code_3_tv;
+	public static final int code_4_tv = R.id.code_4_tv;
+	public static final int code_5_tv = R.id.code_5_tv;
+	public static final int keyboard_fl = R.id.keyboard_fl;
+	public static final int pwd_et = R.id.pwd_et;
+	public static final int pwd_input_ll = R.id.pwd_input_ll;
+	public static final int pwd_ok_btn = R.id.pwd_ok_btn;
+	public static final int sms_desc_ll = R.id.sms_desc_ll;
+	public static final int sms_desc_tv = R.id.sms_desc_tv;
+	public static final int sms_input_ll = R.id.sms_input_ll;
+	public static final int sms_send_tv = R.id.sms_send_tv;
+	public static final int type_parent_dv = R.id.type_parent_dv;
+	public static final int type_parent_ll = R.id.type_parent_ll;
+	public static final int type_rg = R.id.type_rg;
+
+	public static final int product_niv = R.id.product_niv;
+	public static final int select_info_tv = R.id.select_info_tv;
+	public static final int input_et = R.id.input_et;
+	public static final int scan_iv = R.id.scan_iv;
+	public static final int next_btn = R.id.next_btn;
+	public static final int sn_tv = R.id.sn_tv;
 }

@@ -92,7 +92,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customertag (uid INTEGER PRIMARY KEY, userId INTEGER, groupUid INTEGER, name VARCHAR)",
         "CREATE TABLE IF NOT EXISTS customertaggroup (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, isRequired INTEGER DEFAULT 0, groupType INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS guider (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR)",
-        "CREATE TABLE IF NOT EXISTS usercustomerattribute (attributeKey VARCHAR PRIMARY KEY, attributeValue VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS usercustomerattribute (attributeKey VARCHAR PRIMARY KEY, attributeValue VARCHAR, isRequire INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS customerpassproduct (uid INTEGER PRIMARY KEY, customerUid INTEGER, data TEXT)",
         "CREATE TABLE IF NOT EXISTS customerpassproductitem (uid INTEGER PRIMARY KEY, customerPassProductUid INTEGER, productUid INTEGER, availableTimes DECIMAL(16,4))",
         // Data waiting to be sent to the service (hasSent 0), and the RFID tags bound to products.
@@ -120,6 +120,12 @@ object DatabaseHelper {
             "datetime DATETIME, data TEXT)",
         // The store's dining areas (synced), each with its tables as JSON.
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
+        // The products the kitchen prints (kitchen printing by product).
+        "CREATE TABLE IF NOT EXISTS productcount (productUid INTEGER PRIMARY KEY)",
+        // The shop's promotions (synced) and their products' promotion prices: the checkout engine reads them.
+        "CREATE TABLE IF NOT EXISTS promotionrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1, forRShop INTEGER DEFAULT 1, " +
+            "promotionCouponUid INTEGER DEFAULT 0, startDateTime DATETIME, endDateTime DATETIME, cronExpression VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS promotionitem (uid INTEGER PRIMARY KEY, promotionRuleUid INTEGER, productUid INTEGER, promotionPrice DECIMAL(16,4))",
         // Paid services of the store users (VIP types) and their bindings to this device.
         "CREATE TABLE IF NOT EXISTS sdkvipuser (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, vipTypeNumber INTEGER, " +
             "startDatetime VARCHAR, endDatetime VARCHAR)",
@@ -129,8 +135,12 @@ object DatabaseHelper {
             "startDate VARCHAR, expiredDate VARCHAR, enable INTEGER DEFAULT 1, chargeType INTEGER)",
         "CREATE TABLE IF NOT EXISTS chargerulecustomercategory (uid INTEGER PRIMARY KEY, userId INTEGER, ruleUid INTEGER NOT NULL, customerCategoryUid INTEGER NOT NULL)",
         "CREATE TABLE IF NOT EXISTS chargerulegiftitem (uid INTEGER PRIMARY KEY, userId INTEGER, chargeRuleUid INTEGER NOT NULL, giftType INTEGER DEFAULT 0, giftAmount DECIMAL(16,2))",
-        "CREATE TABLE IF NOT EXISTS shoppingcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS shoppingcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, enable INTEGER DEFAULT 1, productSelectionRule TEXT)",
         "CREATE TABLE IF NOT EXISTS customerpaymethod (code INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, apiName VARCHAR, showName VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS customercategory (uid INTEGER PRIMARY KEY, name VARCHAR, discount DECIMAL(16,2), enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS customermanagement (uid INTEGER PRIMARY KEY, defaultCategoryUidForClient INTEGER)",
+        // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
+        "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null

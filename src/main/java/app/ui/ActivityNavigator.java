@@ -1515,6 +1515,25 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 195);
     }
 
+
+    // ---- a held order's detail (HangOrderDetailActivity)
+
+    /** A line of a held order to change or remove; RESULT_OK under request 54 brings "product" (and "remark"). */
+    public static void openProductDetail(Activity activity, cn.valririo.www.mo.HangReceipt receipt, cn.valririo.www.mo.Product product) {
+        Intent intent = intentFor(activity, "activity.hang.PopHangProductOperateActivity");
+        intent.putExtra("selectReceipt", receipt);
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 54);
+    }
+
+    /** The remark editor for a remark of this type (13: why an order or a line is deleted); answers under request 42. */
+    public static void openRemark(Activity activity, String remark, int remarkType) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        intent.putExtra("remarkType", remarkType);
+        activity.startActivityForResult(intent, 42);
+    }
+
     /** Confirms a new brand plan over the chosen brands ("brands"); RESULT_OK under request 261. */
     public static void launchBrandConfirm(Activity activity, java.util.List<? extends java.io.Serializable> brands, String planName) {
         Intent intent = intentFor(activity, "activity.newCheck.newDesign.brandCheck.BrandCheckCreateConfirmActivity");
@@ -1593,6 +1612,22 @@ public class ActivityNavigator {
         intent.putExtra("canChange", canChange);
         activity.startActivityForResult(intent, 220);
     }
+
+    /** The whole-order discount (PopCheckoutDiscount), opened with the current one (percent); request 218. */
+    public static void inputEntireDiscount(Activity activity, java.math.BigDecimal discount) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopCheckoutDiscount");
+        intent.putExtra("discount", discount);
+        activity.startActivityForResult(intent, 218);
+    }
+
+    /** Picks the member's shopping card to pay with (PopShoppingCardChooseActivity); answers "shoppingCardSelect" under request 233. */
+    public static void toShoppingCardSelect(Activity activity, java.util.List<cn.valririo.www.vo.ShoppingCardCost> cards, cn.valririo.www.vo.ShoppingCardCost selected) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopShoppingCardChooseActivity");
+        intent.putExtra("shoppingCardList", new java.util.ArrayList<>(cards));
+        intent.putExtra("shoppingCardSelect", selected);
+        activity.startActivityForResult(intent, 233);
+    }
+
     // ---- members' payments (PopPayInfoActivity, PayTypeChooseActivity)
 
     /**
@@ -1637,6 +1672,47 @@ public class ActivityNavigator {
         Intent intent = customerIntent(activity, "activity.customer.PopCustomerConsumeVerifyActivity", customer);
         intent.putExtra("cashier", cashier);
         activity.startActivityForResult(intent, 300);
+    }
+
+    /** Chooses a member category (request 44: "category" comes back); the current one is marked. */
+    public static void openCategoryPicker(Activity activity, cn.valririo.www.vo.SdkCustomerCategory current,
+                                          cn.valririo.www.vo.SdkCustomerCategory[] categories) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerCategorySelectActivity");
+        intent.putExtra("category", current);
+        if (categories != null) {
+            intent.putExtra("categories", categories);
+        }
+        activity.startActivityForResult(intent, 44);
+    }
+
+    /** A ticket of the member's history in detail. */
+    public static void showHistoryOrderDetail(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+                                              cn.valririo.www.vo.CustomerHistoryResult.CustomerHistoryTicket ticket) {
+        Intent intent = customerIntent(activity, "activity.customer.CustomerHistoryOrderDetailNewActivity", customer);
+        intent.putExtra("customer", customer);
+        intent.putExtra("ticket", ticket);
+        start(activity, intent);
+    }
+
+    /** Pays the sale with one of the member's shopping cards (request 120: the card with its new balance comes back). */
+    public static void startShoppingCardUse(Activity activity, cn.valririo.www.vo.SdkCustomer customer, String name,
+                                            cn.valririo.www.mo.ShoppingCardData data, cn.valririo.www.vo.SdkShoppingCard card) {
+        Intent intent = intentFor(activity, "activity.customer.ShoppingCardPayActivity");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("customer", customer);
+        bundle.putString("name", name);
+        bundle.putSerializable("shoppingCardData", data);
+        bundle.putSerializable("sdkShoppingCard", card);
+        intent.putExtra("bundlename", bundle);
+        activity.startActivityForResult(intent, 120);
+    }
+
+    /** Scans the trace codes of the product (request 402: the codes come back as "data"). */
+    public static void toTraceCodeScan(Activity activity, cn.valririo.www.mo.Product product, int type) {
+        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeScanActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 402);
     }
 
     // ---- products and label printing (issue 8)
@@ -1837,6 +1913,30 @@ public class ActivityNavigator {
     /** The logistics of an order (request 376: shipping is asked again on OK). */
     public static void startLogisticsForResult(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 376);
+    }
+
+    // ---- adding members (CustomerAddActivity)
+
+    /** Chooses a member category (request 44: "category" comes back); the current one is marked. */
+    public static void startCategorySelect(Activity activity, cn.valririo.www.vo.SdkCustomerCategory current,
+                                           cn.valririo.www.vo.SdkCustomerCategory[] categories) {
+        openCategoryPicker(activity, current, categories);
+    }
+
+    /**
+     * Chooses the member's guider (request 41: the "sdkGuiders" list comes back, the first one counts);
+     * the given guiders are marked.
+     */
+    public static void startGuiderSelect(Activity activity, java.util.ArrayList<cn.valririo.www.vo.SdkGuider> selected,
+                                         boolean forCustomer, int type, String payMethodCodes) {
+        Intent intent = intentFor(activity, "activity.customer.GuiderChooseActivity");
+        intent.putExtra("sdkGuiders", selected);
+        activity.startActivityForResult(intent, 41);
+    }
+
+    /** Camera or gallery for a member's photo (request 382: "sourceType" comes back, 0 the camera). */
+    public static void startAvatarSourceSelect(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.customer.PopPictureSourceSelectActivity"), 382);
     }
 
     /** The supplier of one stock-flow line, the chosen one marked; answers under request 169 with the "supplier". */

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import app.config.AppConfig;
 import cn.valririo.www.app.ManagerApp;
 
 /**
@@ -184,10 +185,13 @@ public class ClickUtil {
     }
 
     /**
-     * The activity answering this intent action, or null.
+     * The activity answering this intent action, or null; an activity that names a device model (meta-data
+     * "deviceModel") answers on that model only.
      */
     public static ResolveInfo resolveActivity(String action) {
-        return context().getPackageManager().resolveActivity(new Intent(action), 0);
+        ResolveInfo info = context().getPackageManager().resolveActivity(new Intent(action), PackageManager.GET_META_DATA);
+        String model = info == null || info.activityInfo.metaData == null ? null : info.activityInfo.metaData.getString("deviceModel");
+        return model == null || model.equals(AppConfig.deviceModel) ? info : null;
     }
 
     /**
@@ -410,6 +414,16 @@ public class ClickUtil {
         notifyFailure();
     }
 
+    /** The object's fields as request parameters (by their JSON names). */
+    public static java.util.Map<String, Object> toParamMap(Object o) {
+        String json = cn.valririo.www.util.JsonUtil2.getGson().toJson(o);
+        // whole numbers stay whole (uids), others are decimals
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+                .setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE).create();
+        return gson.fromJson(json, new com.google.gson.reflect.TypeToken<java.util.Map<String, Object>>() {
+        }.getType());
+    }
+
     // ---- camera scanning screens (t3-web)
 
     /** Gets how many cameras the device has. */
@@ -466,5 +480,27 @@ public class ClickUtil {
 
     public static boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
+    }
+
+    /** Whether the device's camera has a flash light. */
+    public static boolean hasFlashLight() {
+        return cn.valririo.www.app.ManagerApp.getContext().getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH);
+    }
+
+    /**
+     * Sizes a view to its laid-out width less the margin on each side; square also makes its height that size.
+     */
+    public static void adjustViewSize(android.view.View view, int margin, boolean square) {
+        int size = view.getWidth() - 2 * margin;
+        if (size <= 0) {
+            return;
+        }
+        android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.width = size;
+        if (square) {
+            lp.height = size;
+        }
+        view.setLayoutParams(lp);
     }
 }

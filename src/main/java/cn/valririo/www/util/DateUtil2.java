@@ -220,4 +220,14 @@ public class DateUtil2 {
     public static String format(Calendar calendar) {
         return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(calendar.getTime());
     }
+
+    /** Now, "yyyy-MM-dd HH:mm:ss" (as getCurrentDateTime). */
+    public static String getNowDateTime() {
+        return getCurrentDateTime();
+    }
+
+    /** The time of day now, "HH:mm:ss". */
+    public static String getNowTime() {
+        return new SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(new Date());
+    }
 }

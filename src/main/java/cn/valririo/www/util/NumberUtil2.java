@@ -221,8 +221,41 @@ public class NumberUtil2 {
     /** Amounts closer than this (a cent) count as equal. */
     public static final BigDecimal PRECISION = new BigDecimal("0.01");
 
+    /** An amount rounded half up to two decimals (12.345 gives 12.35). */
+    public static BigDecimal round(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** 100, the whole-order discount that is none. */
+    public static final BigDecimal BigDecimal_100 = DISCOUNT_BASE;
+
+    /** The number in text, or zero (the same as parseDecimal). */
+    public static BigDecimal str2Decimal(String text) {
+        return parseDecimal(text);
+    }
+
     /** Whether the amount can be worked with: given and not below zero. */
     public static boolean isValidAmount(BigDecimal amount) {
         return amount != null && amount.signum() >= 0;
+    }
+
+    /** A discount in percent for display: 95 gives "95%", 100 (none) gives "100%". */
+    public static String formatDiscount(BigDecimal discount) {
+        return format(discount) + "%";
+    }
+
+    /** A new uid from the current time (as nextUid): each call gives another one. */
+    public static long now() {
+        return nextUid();
+    }
+
+    /** Whether the text is a mobile phone number: 11 digits starting with 1. */
+    public static boolean isTelNumber(String text) {
+        return text != null && text.matches("1\\d{10}");
+    }
+
+    /** Whether the text can be a member card number: 4 to 32 letters and digits. */
+    public static boolean isCardNumber(String text) {
+        return text != null && text.matches("[0-9A-Za-z]{4,32}");
     }
 }

@@ -88,6 +88,14 @@ public class StringUtil {
         return !isBlank(str);
     }
 
+    /** The most characters a free text field (address, remark) takes. */
+    public static final int MAX_TEXT_LENGTH = 100;
+
+    /** Filters limiting a free text field to MAX_TEXT_LENGTH characters. */
+    public static android.text.InputFilter[] getMaxLengthFilters() {
+        return new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(MAX_TEXT_LENGTH)};
+    }
+
     /** The text, or the default when it is null. */
     public static String nullToDefault(String str, String defaultStr) {
         return str == null ? defaultStr : str;
@@ -101,5 +109,24 @@ public class StringUtil {
     /** Whether a typed or scanned keyword is worth a search: it holds something other than blanks. */
     public static boolean isValidKeyword(String keyword) {
         return hasText(keyword);
+    }
+
+    /** Whether the text has at least one character. */
+    public static boolean isNotNullOrEmpty(CharSequence str) {
+        return !isNullOrEmpty(str);
+    }
+
+    /** The filters a free-text field gets: at most 100 characters, no line breaks. */
+    public static android.text.InputFilter[] getInputFilters() {
+        android.text.InputFilter noLineBreaks = (source, start, end, dest, dstart, dend) -> {
+            for (int i = start; i < end; i++) {
+                char c = source.charAt(i);
+                if (c == '\n' || c == '\r') {
+                    return source.subSequence(start, end).toString().replace("\n", "").replace("\r", "");
+                }
+            }
+            return null;
+        };
+        return new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(100), noLineBreaks};
     }
 }

@@ -1,0 +1,69 @@
+package cn.garravan.valririo.checkout.discount;
+
+import cn.garravan.valririo.checkout.vo.BasketItem;
+import cn.garravan.valririo.checkout.vo.DiscountContext;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * What a discount calculation gave: the basket items with their discounts and amounts, and the total; beside the
+ * lines, the sale's tax, service fee and rounding.
+ */
+public class DiscountResult implements Serializable {
+    private final DiscountContext discountContext;
+    private final List<BasketItem> discountBasketItems;
+    private final BigDecimal totalAmount;
+
+    public DiscountResult() {
+        this(null, null, BigDecimal.ZERO);
+    }
+
+    public DiscountResult(DiscountContext discountContext, List<BasketItem> discountBasketItems, BigDecimal totalAmount) {
+        this.discountContext = discountContext;
+        this.discountBasketItems = discountBasketItems;
+        this.totalAmount = totalAmount;
+    }
+
+    public DiscountContext getDiscountContext() {
+        return discountContext;
+    }
+
+    public List<BasketItem> getDiscountBasketItems() {
+        return discountBasketItems;
+    }
+
+    public BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+
+    private BigDecimal taxFee = BigDecimal.ZERO;
+    private BigDecimal serviceFee = BigDecimal.ZERO;
+    private BigDecimal rounding = BigDecimal.ZERO;
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    public BigDecimal getRounding() {
+        return rounding;
+    }
+
+    public void setRounding(BigDecimal rounding) {
+        this.rounding = rounding;
+    }
+}
