@@ -178,7 +178,7 @@ public class SellingData {
     public List<Object> customerPassProducts = new ArrayList<>();
     /** The coupons already used on the sale. */
     public List<cn.valririo.www.mo.CustomerCoupon> usedCoupons = new ArrayList<>();
-    /** The coupon chosen for the sale (at most one). */
+    /** The member's promotion coupons loaded at checkout (the one chosen for the sale), or null. */
     public List<cn.valririo.www.vo.CustomerPromotionCoupon> customerPromotionCoupons;
     // ---- the whole-order discount (PopCheckoutDiscount)
 
@@ -226,8 +226,6 @@ public class SellingData {
     /** The pay methods chosen for the engine's calculation, and the same as first chosen. */
     public final List<cn.garravan.valririo.checkout.vo.Paymethod> payments = new ArrayList<>();
     public final List<cn.garravan.valririo.checkout.vo.Paymethod> originalPayments = new ArrayList<>();
-    /** The member's promotion coupons loaded at checkout, or null. */
-    public List<cn.valririo.www.vo.CustomerPromotionCoupon> customerPromotionCoupons;
     /** The prepared coupons of the first and the second coupon service, or null. */
     public List<cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon> usePrepareCoupons;
     public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> usePrepareCouponsV2;

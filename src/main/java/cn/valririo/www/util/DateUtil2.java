@@ -216,6 +216,11 @@ public class DateUtil2 {
         return formatHour(hour, minute);
     }
 
+    /** A calendar's date and time, "yyyy-MM-dd HH:mm:ss". */
+    public static String format(Calendar calendar) {
+        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(calendar.getTime());
+    }
+
     /** Now, "yyyy-MM-dd HH:mm:ss" (as getCurrentDateTime). */
     public static String getNowDateTime() {
         return getCurrentDateTime();

@@ -101,6 +101,16 @@ public class StringUtil {
         return str == null ? defaultStr : str;
     }
 
+    /** A search keyword made safe for a quoted SQLite literal: trimmed, each single quote doubled. */
+    public static String sqliteEscape(String keyword) {
+        return escape(keyword == null ? null : keyword.trim());
+    }
+
+    /** Whether a typed or scanned keyword is worth a search: it holds something other than blanks. */
+    public static boolean isValidKeyword(String keyword) {
+        return hasText(keyword);
+    }
+
     /** Whether the text has at least one character. */
     public static boolean isNotNullOrEmpty(CharSequence str) {
         return !isNullOrEmpty(str);
