@@ -16,8 +16,17 @@ public class DeviceConfig {
         this.context = context.getApplicationContext();
     }
 
-    /** Binds the device's own hardware (scanner keys ...) to the screen; a plain phone has none. */
+    /**
+     * Binds the device's own hardware (scanner keys ...) to the screen; a plain phone has none.
+     * The self-service kiosks report their edition as the device model ("elc", "tyro"): on them the
+     * app runs as that edition with device type 4, which opens the kiosk home after the cashier sign-in.
+     */
     public void bindActivity(Activity activity) {
+        String model = cn.valririo.www.util.ClickUtil.getDeviceModel();
+        if ("elc".equals(model) || "tyro".equals(model)) {
+            AppConfig.deviceModel = model;
+            AppConfig.deviceType = 4;
+        }
     }
 
     /** The web page a shop registers on for this device's edition; none: the app's own registration. */
