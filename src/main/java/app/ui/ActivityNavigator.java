@@ -481,10 +481,6 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 9);
     }
 
-    /** Same as openProductDetail. */
-    public static void goToProductDetail(Activity activity, Intent intent) {
-        openProductDetail(activity, intent);
-    }
 
     /** Same as openProductDetail. */
     public static void toProductDetail(Activity activity, Intent intent) {
@@ -506,10 +502,6 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 21);
     }
 
-    /** Same as openChooseCategory. */
-    public static void openCategoryPage(Activity activity, Intent intent) {
-        openChooseCategory(activity, intent);
-    }
 
     /**
      * The product search; "target" says what a picked product does there (1000: added to the
@@ -531,10 +523,6 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 14);
     }
 
-    /** A case product's check (the case/unit choice). */
-    public static void goCaseProductCheck(Activity activity, Product product) {
-        openCaseProductCheck(activity, product);
-    }
 
     /** Starts the screen and closes every screen below it (sign-out, restart). */
     public static void startAndFinishAll(Activity activity, Intent intent) {
@@ -543,10 +531,6 @@ public class ActivityNavigator {
         activity.finish();
     }
 
-    /** The home screen. */
-    public static void openHomePage(Activity activity) {
-        startMain(activity);
-    }
 
     // ---- stock in (FlowListNewActivity)
 
@@ -840,10 +824,6 @@ public class ActivityNavigator {
         start(activity, intent0);
     }
 
-    /** The home menu. */
-    public static void openMainMenu(Activity activity) {
-        startMain(activity);
-    }
 
     /** A new stock request. */
     public static void toFlowRequest(Activity activity) {
@@ -1465,15 +1445,7 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 197);
     }
 
-    /** Leaves the stocktaking for the home screen. */
-    public static void backToHome(Activity activity) {
-        startMain(activity);
-    }
 
-    /** As goPlanCheck. */
-    public static void openCheckPage(Activity activity, SyncStockTakingPlan plan, boolean checkAfterJoin, int from) {
-        goPlanCheck(activity, plan, checkAfterJoin, from);
-    }
 
     /** As goCreateCheck. */
     public static void startCheckPlanCreate(Activity activity, int planType) {

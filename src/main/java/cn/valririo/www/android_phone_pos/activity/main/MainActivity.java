@@ -2781,14 +2781,14 @@ public class MainActivity extends BaseActivity {
         // to normalMode.
         if (currentMode.canExit()) {
             if (currentMode == normalMode) {
-                ActivityNavigator.openHomePage(this);
+                ActivityNavigator.startMain(this);
             } else if (currentMode == categoryMode) {
                 Intent it = ActivityNavigator.intentFor(MainActivity.this, "activity.product.ChooseProductCategoryActivity");
                 ActivityNavigator.openChooseCategory(MainActivity.this, it);
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
                 return;
             } else if (currentMode == extraListener) {
-                ActivityNavigator.openHomePage(MainActivity.this);
+                ActivityNavigator.startMain(MainActivity.this);
             } else if (currentMode == checkPage || currentMode == flowInMode) {
             } else {
                 currentMode = normalMode;
@@ -3327,7 +3327,7 @@ public class MainActivity extends BaseActivity {
                         Intent productDetailIntent = new Intent();
                         productDetailIntent.setComponent(ActivityNavigator.intentFor(this, "activity.main.ProductDetailActivity").getComponent());
                         productDetailIntent.putExtra("product", product);
-                        ActivityNavigator.goToProductDetail(this, productDetailIntent);
+                        ActivityNavigator.openProductDetail(this, productDetailIntent);
                     } else {
                         currentMode.addProduct(product);
                     }
@@ -5606,7 +5606,7 @@ public class MainActivity extends BaseActivity {
             } else if (currentMode == categoryMode) {
                 currentMode.canExit();
                 // The category page opens whatever canExit returns.
-                ActivityNavigator.openCategoryPage(this, ActivityNavigator.intentFor(this, "activity.product.ChooseProductCategoryActivity"));
+                ActivityNavigator.openChooseCategory(this, ActivityNavigator.intentFor(this, "activity.product.ChooseProductCategoryActivity"));
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
                 currentMode.canExit();
             } else if (currentMode == flowInMode || currentMode == flowOutMode) {
@@ -6528,7 +6528,7 @@ public class MainActivity extends BaseActivity {
                 // With the checkout hint shown, a cart change returns to the main menu, except
                 // while in a hang mode.
                 if (hasCheckoutHint && (currentMode != hangAddMode && currentMode != hangPanel)) {
-                    ActivityNavigator.openMainMenu(MainActivity.this);
+                    ActivityNavigator.startMain(MainActivity.this);
                 }
 
                 RefreshEvent refreshEvent = new RefreshEvent();
@@ -6867,7 +6867,7 @@ public class MainActivity extends BaseActivity {
             SdkProduct sdkProduct = product.getSdkProduct();
             // Case products go to their own check screen and skip the record lookup.
             if (sdkProduct.getIsCaseProduct() == 1) {
-                ActivityNavigator.goCaseProductCheck(MainActivity.this, product);
+                ActivityNavigator.openCaseProductCheck(MainActivity.this, product);
                 return;
             }
 

@@ -124,7 +124,7 @@ public class ProgressActivity extends BaseActivity {
         setResult(1);
         finish();
         if (plan == null || planType != 3) {
-            ActivityNavigator.backToHome(this);
+            ActivityNavigator.startMain(this);
         }
     }
 
@@ -462,7 +462,7 @@ public class ProgressActivity extends BaseActivity {
                 plan = StockTakingManager.currentPlan;
                 pendingRefresh = true;
             } else if (resultCode == 6012 || resultCode == 6021) {
-                ActivityNavigator.backToHome(this);
+                ActivityNavigator.startMain(this);
                 finish();
             }
             return;
@@ -471,9 +471,9 @@ public class ProgressActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // On RESULT_OK, data must carry a "plan" extra.
                 SyncStockTakingPlan group = (SyncStockTakingPlan) data.getSerializableExtra("plan");
-                ActivityNavigator.openCheckPage(this, group, true, 0);
+                ActivityNavigator.goPlanCheck(this, group, true, 0);
             } else if (resultCode == 6013 || resultCode == 6021) {
-                ActivityNavigator.backToHome(this);
+                ActivityNavigator.startMain(this);
                 finish();
             }
             return;
@@ -482,7 +482,7 @@ public class ProgressActivity extends BaseActivity {
             // Result 1 closes the screen for every type but 4. Type 1 also returns home.
             if (resultCode == 1 && planType != 4) {
                 if (planType == 1) {
-                    ActivityNavigator.backToHome(this);
+                    ActivityNavigator.startMain(this);
                 }
                 setResult(1);
                 finish();
@@ -510,7 +510,7 @@ public class ProgressActivity extends BaseActivity {
         }
         if (requestCode == 188) {
             if (resultCode == 1) {
-                ActivityNavigator.backToHome(this);
+                ActivityNavigator.startMain(this);
                 finish();
             } else {
                 StockTakingManager.loadCategoryData(2);
@@ -669,7 +669,7 @@ public class ProgressActivity extends BaseActivity {
                             StockTakingManager.clearCheckCaches();
                             exitWithResult();
                             if (remotePlan.getCreateCashierUid() != UserSession.getCashierUid()) {
-                                ActivityNavigator.backToHome(this);
+                                ActivityNavigator.startMain(this);
                             }
                         } else {
                             // While the activity is not active, the refresh waits for onResume.
