@@ -545,10 +545,6 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 79);
     }
 
-    /** The product picker the intent names; answers under request 8 with "chooseProduct". */
-    public static void openPopProductSelect(Activity activity, Intent intent) {
-        startPopProductSelect(activity, intent);
-    }
 
     /**
      * The stock-in scanner screen; it adds what it scans to the shared stock-flow lines and answers
@@ -1447,10 +1443,6 @@ public class ActivityNavigator {
 
 
 
-    /** As goCreateCheck. */
-    public static void startCheckPlanCreate(Activity activity, int planType) {
-        goCreateCheck(activity, planType);
-    }
 
     /**
      * The counted products of the current plan of one kind (summaryType 990 all counted, 1 more

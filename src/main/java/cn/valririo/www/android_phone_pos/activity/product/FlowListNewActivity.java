@@ -1280,7 +1280,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                 intent.putExtra("searchType", 1);
                 intent.putExtra("preBarcode", barcode);
                 intent.putExtra("target", 3);
-                ActivityNavigator.openPopProductSelect(this, intent);
+                ActivityNavigator.startPopProductSelect(this, intent);
             }
         }
         cursor.close();
@@ -1581,7 +1581,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                     Intent intent = new Intent(this, PopProductSelectActivity.class);
                     intent.putExtra("preBarcode", scaleSearchResult.getBarcode());
                     intent.putExtra("searchType", 1);
-                    ActivityNavigator.openPopProductSelect(this, intent);
+                    ActivityNavigator.startPopProductSelect(this, intent);
                 }
 
                 cursor.close();

@@ -66,6 +66,6 @@ public class GroupCheckWelcomeFragment extends BaseFragment {
      */
     @OnClick(R.id.bottom_btn)
     public void onViewClicked() {
-        ActivityNavigator.startCheckPlanCreate(getActivity(), 3);
+        ActivityNavigator.goCreateCheck(getActivity(), 3);
     }
 }

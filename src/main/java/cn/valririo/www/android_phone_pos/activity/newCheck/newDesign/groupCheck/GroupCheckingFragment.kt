@@ -41,7 +41,7 @@ class GroupCheckingFragment : CheckingFragment() {
 
     override fun onViewClicked(view: View) {
         if (view.id == R.id.continue_check_btn) {
-            ActivityNavigator.startCheckPlanCreate(requireActivity(), 3)
+            ActivityNavigator.goCreateCheck(requireActivity(), 3)
         }
     }
 }
