@@ -82,7 +82,7 @@ public class OrderServiceClient {
         params.put("vipType", vipType);
 
         // Both outcomes are logged and passed on; apiCallback may be null.
-        ApiClient.request(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData condition) {
                 Logger.log("dev---->unbindVipTypeTerminalDevice = " + condition.getRaw());
@@ -108,7 +108,7 @@ public class OrderServiceClient {
         param.put("account", account);
         param.put("vipTypeNumber", vipType);
         // The response is parsed into VipUserStatus and handed to apiCallback unchanged.
-        ApiClient.request(url, ManagerApp.getInstance(), param, VipUserStatus.class, 0, apiCallback);
+        ApiClient.post(url, ManagerApp.getInstance(), param, VipUserStatus.class, 0, apiCallback);
     }
 
     /**
@@ -120,7 +120,7 @@ public class OrderServiceClient {
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", UserSession.ticketStore.getAccount());
 
-        ApiClient.request(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData condition) {
                 Logger.log("dev---->" + condition.getRaw());
@@ -138,7 +138,7 @@ public class OrderServiceClient {
                             // The request carries only the account, so the list may hold bindings
                             // for other devices and other types. A match needs both this device's
                             // number (ignoring case) and the requested type.
-                            if (vipTypeTerminalDevice.getClientDeviceNo().equalsIgnoreCase(ClickUtil.getDeviceNo()) && vipTypeNumber.equals(String.valueOf(vipTypeTerminalDevice.getVipType()))) {
+                            if (vipTypeTerminalDevice.getClientDeviceNo().equalsIgnoreCase(ClickUtil.getDeviceUid()) && vipTypeNumber.equals(String.valueOf(vipTypeTerminalDevice.getVipType()))) {
                                 bindSuccess = true;
 
                                 // 保存 VipTypeTerminalDevice 信息
@@ -174,7 +174,7 @@ public class OrderServiceClient {
         params.put("account", UserSession.ticketStore.getAccount());
         params.put("vipType", vipTypeNumber);
 
-        ApiClient.request(url, ManagerApp.getInstance(), params, VipTypeTerminalDevice.class, 0, new ApiCallback() {
+        ApiClient.post(url, ManagerApp.getInstance(), params, VipTypeTerminalDevice.class, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData condition) {
 
@@ -475,7 +475,7 @@ public class OrderServiceClient {
             ManagerApp.getInstance().showToast(error.getMessage());
         } else {
             // A null error still shows a generic network warning.
-            ManagerApp.getInstance().showToastRes(AppStrings.net_error_warning);
+            ManagerApp.getInstance().showToast(AppStrings.net_error_warning);
         }
     }
 
@@ -495,7 +495,7 @@ public class OrderServiceClient {
         return request;
     }
 
-    public static ApiRequest queryUserConfigs(List<Integer> configTypeNumbers) {
+    public static ApiRequest<SyncUserConfig[]> queryUserConfigs(List<Integer> configTypeNumbers) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl,
                 "pos/v1/userConfig/queryTopLevelUserConfigs");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
@@ -525,7 +525,7 @@ public class OrderServiceClient {
             List<Integer> configTypeNumbers = new ArrayList<>();
             configTypeNumbers.add(1131);
             queryUserConfigs(configTypeNumbers)
-                    .setSuccessListener(OrderServiceClient::applyUserConfig)
+                    .setListener(OrderServiceClient::applyUserConfig)
                     .setErrorListener(OrderServiceClient::handleNetworkError);
         }
     }

@@ -156,7 +156,7 @@ public class AppConfig {
     /** The sale screen's layout: 0 standard, 1 hang before checkout, 4 with the add animation. */
     public static int appMode = 0;
     /** 0 retail; 6 Chinese restaurant (its own order view); others restaurant kinds. */
-    public static int businessType = 0;
+    public static Integer businessType = 0;
     /** How a table's order moves to another table (0: the whole order). */
     public static int exchangeTableType = 0;
     public static boolean cashPayEnabled = true;
@@ -420,4 +420,8 @@ public class AppConfig {
 
     /** Shopping cards pay per product (their rules name the products). */
     public static boolean shoppingCardByProduct;
+
+    // ---- the store's top-level configs (OrderServiceClient)
+    /** Config 1131: an empty value or "1" enables, any other value disables. */
+    public static boolean userConfigEnabled = true;
 }

@@ -230,4 +230,17 @@ public class DateUtil2 {
     public static String getNowTime() {
         return new SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(new Date());
     }
+
+    /** Whether the first "yyyy-MM-dd HH:mm:ss" time is before the second; false when either is missing or unreadable. */
+    public static boolean isBefore(String first, String second) {
+        if (first == null || second == null) {
+            return false;
+        }
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT);
+            return format.parse(first).before(format.parse(second));
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
 }
