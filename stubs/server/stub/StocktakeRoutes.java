@@ -173,11 +173,7 @@ final class StocktakeRoutes {
             rows.sort(Comparator.comparingLong(p -> lng(p, "uid")));
             JsonArray out = new JsonArray();
             for (JsonObject p : rows.subList(0, Math.min(pageSize, rows.size()))) {
-                JsonObject stock = new JsonObject();
-                stock.addProperty("id", lng(p, "uid"));
-                stock.addProperty("productUid", lng(p, "uid"));
-                stock.add("stock", p.has("stock") ? p.get("stock") : new com.google.gson.JsonPrimitive(0));
-                out.add(stock);
+                out.add(stockOf(p));
             }
             return out;
         });
@@ -189,11 +185,7 @@ final class StocktakeRoutes {
                 for (JsonElement uid : req.getAsJsonArray("productUids")) {
                     JsonObject p = store.find("product", "uid", uid.getAsString());
                     if (p == null) continue;
-                    JsonObject stock = new JsonObject();
-                    stock.addProperty("id", lng(p, "uid"));
-                    stock.addProperty("productUid", lng(p, "uid"));
-                    stock.add("stock", p.has("stock") ? p.get("stock") : new com.google.gson.JsonPrimitive(0));
-                    out.add(stock);
+                    out.add(stockOf(p));
                 }
             }
             return out;
@@ -360,5 +352,14 @@ final class StocktakeRoutes {
 
     private static int integer(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
+    }
+
+    /** A product's stock row as the stock queries answer it. */
+    private static JsonObject stockOf(JsonObject p) {
+        JsonObject stock = new JsonObject();
+        stock.addProperty("id", lng(p, "uid"));
+        stock.addProperty("productUid", lng(p, "uid"));
+        stock.add("stock", p.has("stock") ? p.get("stock") : new com.google.gson.JsonPrimitive(0));
+        return stock;
     }
 }

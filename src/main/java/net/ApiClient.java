@@ -19,20 +19,7 @@ public class ApiClient {
      */
     public static void post(String url, Context context, Map<String, ?> params, Class<?> resultClass, int requestType,
                             ApiCallback callback) {
-        ApiRequest<Object> request = new ApiRequest<>(url, params, resultClass, null);
-        request.setListener(data -> {
-            data.setRequestType(requestType);
-            callback.success(data);
-        });
-        request.setErrorListener(error -> {
-            ApiRespondData<Object> data = new ApiRespondData<>();
-            data.setSuccess(false);
-            data.setVolleyError(error);
-            data.setRequestType(requestType);
-            callback.error(data);
-        });
-        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.getRequestQueue().add(request);
+        request(url, context, params, resultClass, requestType, null, callback);
     }
 
     /** Posts with the app's key (the answer goes to the callback as for post). */
