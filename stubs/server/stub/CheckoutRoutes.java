@@ -60,6 +60,44 @@ final class CheckoutRoutes {
             keep(store, "close", req);
             return new JsonObject();
         });
+        // Card terminal payments: each started payment is kept in table cardPays under the till's order
+        // number (CARD + ticket uid) and reported failed (finish 2: the card was declined); a test may
+        // set a row's finish to 1. A cancel marks the ticket's payment cancelled.
+        s.route("adyen/transaction/posCardPay", (req, store) -> {
+            String ticketUid = req.has("ticketUid") ? req.get("ticketUid").getAsString() : "";
+            if (ticketUid.isEmpty()) throw new StubServer.ApiError("4301", "No ticket for the card payment");
+            String localOrderNo = "CARD" + ticketUid;
+            JsonObject row = store.find("cardPays", "localOrderNo", localOrderNo);
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("localOrderNo", localOrderNo);
+                row.addProperty("ticketUid", ticketUid);
+                row.add("amount", req.get("amount"));
+                row.addProperty("finish", 2);
+                row.addProperty("errorMessage", "The card was declined");
+                store.table("cardPays").add(row);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("localOrderNo", localOrderNo);
+            return out;
+        });
+        s.route("adyen/transaction/queryOrderPayStatus", (req, store) -> {
+            String localOrderNo = req.has("localOrderNo") ? req.get("localOrderNo").getAsString() : "";
+            JsonObject row = store.find("cardPays", "localOrderNo", localOrderNo);
+            if (row == null) throw new StubServer.ApiError("4302", "No card payment " + localOrderNo);
+            JsonObject out = row.deepCopy();
+            if (out.has("finish") && out.get("finish").getAsInt() == 1) {
+                out.addProperty("adyenOrderNo", "T" + localOrderNo);
+                out.remove("errorMessage");
+            }
+            return out;
+        });
+        s.route("adyen/transaction/cancelPay", (req, store) -> {
+            String ticketUid = req.has("ticketUid") ? req.get("ticketUid").getAsString() : "";
+            JsonObject row = store.find("cardPays", "localOrderNo", "CARD" + ticketUid);
+            if (row != null) row.addProperty("cancelled", true);
+            return new JsonObject();
+        });
     }
 
     private static void keep(Store store, String action, JsonObject req) {

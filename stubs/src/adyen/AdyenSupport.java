@@ -36,4 +36,48 @@ public final class AdyenSupport {
         cn.valririo.www.app.ManagerApp.getRequestQueue().add(request);
         return request;
     }
+
+    // The card payments of the checkout's card screen go to the app's server, which talks to the
+    // terminal; each request is queued under its path as tag and the caller attaches its listeners.
+
+    /** This till's serial, as the server knows the till. */
+    public static String getTerminalSn() {
+        String uid = cn.valririo.www.util.ClickUtil.getDeviceUid();
+        return uid == null ? "" : uid;
+    }
+
+    /** Starts a card payment of the amount for the ticket on the card terminal (currency null: the store's). */
+    public static api.ApiRequest<cn.valririo.www.vo.adyen.AdyenOrderDO> posCardPay(String terminalSn, String adyenTerminalSn,
+                                                                                   java.math.BigDecimal amount, String currency, long ticketUid) {
+        java.util.Map<String, Object> body = new java.util.HashMap<>(api.ApiConfig.commonParams);
+        body.put("terminalSn", terminalSn);
+        body.put("adyenTerminalSn", adyenTerminalSn);
+        body.put("amount", amount);
+        body.put("currency", currency);
+        body.put("ticketUid", ticketUid);
+        return post("adyen/transaction/posCardPay", body);
+    }
+
+    /** Cancels the card payment of the ticket on the card terminal. */
+    public static api.ApiRequest<cn.valririo.www.vo.adyen.AdyenOrderDO> cancelPay(String terminalSn, String adyenTerminalSn, String ticketUid) {
+        java.util.Map<String, Object> body = new java.util.HashMap<>(api.ApiConfig.commonParams);
+        body.put("terminalSn", terminalSn);
+        body.put("adyenTerminalSn", adyenTerminalSn);
+        body.put("ticketUid", ticketUid);
+        return post("adyen/transaction/cancelPay", body);
+    }
+
+    /** The status of the card payment under the till's order number. */
+    public static api.ApiRequest<cn.valririo.www.vo.adyen.AdyenOrderDO> queryOrderPayStatus(String localOrderNo) {
+        java.util.Map<String, Object> body = new java.util.HashMap<>(api.ApiConfig.commonParams);
+        body.put("localOrderNo", localOrderNo);
+        return post("adyen/transaction/queryOrderPayStatus", body);
+    }
+
+    private static api.ApiRequest<cn.valririo.www.vo.adyen.AdyenOrderDO> post(String path, java.util.Map<String, Object> body) {
+        api.ApiRequest<cn.valririo.www.vo.adyen.AdyenOrderDO> request = new api.ApiRequest<>(api.ApiConfig.buildUrl(path), body,
+                cn.valririo.www.vo.adyen.AdyenOrderDO.class, path);
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
 }

@@ -19,4 +19,46 @@ object PayApi {
     fun startPay(amount: java.math.BigDecimal, paymentId: Long, config: cn.valririo.www.vo.ThirdPartyDrivePayConfig, callback: callback.PayCallback) {
         callback.onFail(null)
     }
+
+    /**
+     * Asks the pay service to cancel the current sale's pending driver payment (the pay service's
+     * cancel, by the sale's ticket uid); the caller attaches its listeners to the request.
+     */
+    @JvmStatic
+    fun cancelPay(): api.ApiRequest<com.google.gson.JsonElement> {
+        val body = HashMap<String, Any?>(api.ApiConfig.commonParams)
+        body["ticketUid"] = app.config.UserSession.sellingManager.ticketUid
+        val request = api.ApiRequest<com.google.gson.JsonElement>(api.ApiConfig.buildUrl("pos/v1/onlinepay/cancel"), body,
+            com.google.gson.JsonElement::class.java, "AllInHKPay-Cancel")
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(request)
+        return request
+    }
+
+    /** Whether a cancel answer (its raw JSON) says the payment is cancelled: a success that was not paid. */
+    @JvmStatic
+    fun isCancelSuccess(raw: String?): Boolean {
+        val json = parse(raw) ?: return false
+        if (json.get("status")?.asString != "success") return false
+        val result = json.get("result")
+        val payed = result != null && result.isJsonObject && result.asJsonObject.get("payed")?.asBoolean == true
+        return !payed
+    }
+
+    /** The message of an answer (its raw JSON), or null. */
+    @JvmStatic
+    fun getErrorMessage(raw: String?): String? {
+        val json = parse(raw) ?: return null
+        json.get("message")?.takeIf { !it.isJsonNull }?.let { return it.asString }
+        val messages = json.get("messages")
+        if (messages != null && messages.isJsonArray && messages.asJsonArray.size() > 0) {
+            return messages.asJsonArray.get(0).asString
+        }
+        return null
+    }
+
+    private fun parse(raw: String?): com.google.gson.JsonObject? = try {
+        com.google.gson.JsonParser.parseString(raw ?: "").takeIf { it.isJsonObject }?.asJsonObject
+    } catch (e: com.google.gson.JsonParseException) {
+        null
+    }
 }

@@ -203,6 +203,10 @@ class CheckoutPresenter(
     private var products: List<Product>? = null
 
     fun setProducts(v: List<Product>) { products = v }
+    fun setPayOrderNo(v: String?) { fields["payOrderNo"] = v }
+    fun setSellingMode(v: Int) { fields["sellingMode"] = v }
+    fun setSurcharge(v: BigDecimal?) { fields["surcharge"] = v }
+    fun setDeliveryType(v: Any?) { fields["deliveryType"] = v }
     fun setLocalOrderNo(v: String?) { orderNo = v ?: orderNo }
     fun setFromHang(v: Boolean) { fields["fromHang"] = v }
     fun setTotal(v: Any?) { fields["total"] = v }

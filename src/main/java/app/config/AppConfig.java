@@ -424,4 +424,16 @@ public class AppConfig {
     // ---- the store's top-level configs (OrderServiceClient)
     /** Config 1131: an empty value or "1" enables, any other value disables. */
     public static boolean userConfigEnabled = true;
+
+    // ---- card terminal payments (AdyenPayActivity)
+    /** Print the card terminal's pay result after a card payment. */
+    public static boolean notifyAdyenPayResult = false;
+    /** The card terminal's serial set up for this till; empty when none. */
+    public static String adyenTerminalSn = "";
+    /** How a ticket gets its mark number: 0 the next number of the till's counter, else the sale's own. */
+    public static int markNoMode = 0;
+    /** The sale's selling mode the ticket records (0 normal). */
+    public static int sellingMode = 0;
+    /** The self-service cart may go to payment with no pay method and no coupon set up. */
+    public static boolean allowEmptyPayment = false;
 }

@@ -486,4 +486,10 @@ public final class ViewIds {
 	public static final int check_zero_log_lv = R.id.check_zero_log_lv;
 	public static final int select_all_ll = R.id.select_all_ll;
 	public static final int recovery_btn = R.id.recovery_btn;
+	public static final int hint_2_ll = R.id.hint_2_ll;
+	public static final int light_iv = R.id.light_iv;
+	public static final int barcode_v = R.id.barcode_v;
+	public static final int scan_type_tv = R.id.scan_type_tv;
+	public static final int scan_rect_iv = R.id.scan_rect_iv;
+	public static final int cancel_btn = R.id.cancel_btn;
 }

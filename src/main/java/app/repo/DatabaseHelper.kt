@@ -144,6 +144,8 @@ object DatabaseHelper {
         // A paid service type's binding to this device (TerminalDeviceRepository), one row a type; the store's top-level configs (UserConfigDao).
         "CREATE TABLE IF NOT EXISTS viptypeterminaldevice (vipType VARCHAR PRIMARY KEY, clientDeviceNo VARCHAR, deviceKey VARCHAR, expiredDateTime VARCHAR)",
         "CREATE TABLE IF NOT EXISTS userconfig (configTypeNumber INTEGER PRIMARY KEY, configValue VARCHAR)",
+        // Payments local card terminals made (LocalDb), one row a ticket's payment.
+        "CREATE TABLE IF NOT EXISTS unionpayresult (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, ticketUid INTEGER, amount DECIMAL(16,2))",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -846,12 +846,6 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The checkout guide shown beside the sale. */
-    public static void toCheckoutHint(Activity activity) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutGuideActivity");
-        start(activity, intent);
-    }
-
     /** Adds barcodes to products. */
     public static void toAddProductBarcode(Activity activity) {
         Intent intent = intentFor(activity, "activity.product.ProductAddBarcodeActivity");
@@ -1926,5 +1920,16 @@ public class ActivityNavigator {
         intent.putExtra("startTime", startTime);
         intent.putExtra("endTime", endTime);
         start(activity, intent);
+    }
+
+    /**
+     * Pays the amount on the card terminal (AdyenPayActivity): answers RESULT_OK with "localOrderNo"
+     * and "surcharge" under request 2022, or -2022 when the card payment did not go through.
+     */
+    public static void startAdyenPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal payAmount) {
+        Intent intent = intentFor(activity, "activity.checkout.AdyenPayActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("payAmount", payAmount);
+        activity.startActivityForResult(intent, 2022);
     }
 }

@@ -25,6 +25,7 @@ public class MLCompoundBarcodeView extends FrameLayout {
 
     private final Preview preview = new Preview();
     private b_2 callback;
+    private scanner.BarcodeCallback namedCallback;
     private a_2 torchListener;
     private CharSequence statusText;
     private boolean light;
@@ -47,6 +48,11 @@ public class MLCompoundBarcodeView extends FrameLayout {
 
     public void b(b_2 callback) {
         this.callback = callback;
+    }
+
+    /** The same, for the screens that name the callback scanner.BarcodeCallback. */
+    public void b(scanner.BarcodeCallback callback) {
+        this.namedCallback = callback;
     }
 
     public void g() {
@@ -73,8 +79,9 @@ public class MLCompoundBarcodeView extends FrameLayout {
 
     /** A code read by the stand-in device: handed to the screen's callback while the view is active. */
     public boolean scan(String code) {
-        if (callback == null || !preview.active) return false;
-        callback.b(new c_2(code));
+        if ((callback == null && namedCallback == null) || !preview.active) return false;
+        if (callback != null) callback.b(new c_2(code));
+        if (namedCallback != null) namedCallback.onBarcodeResult(new scanner.BarcodeResult(code));
         return true;
     }
 
@@ -82,6 +89,11 @@ public class MLCompoundBarcodeView extends FrameLayout {
     public static class Preview {
         private boolean active;
         private i_2 settings = new i_2();
+        private barcode.BarcodeSize framingRectSize;
+
+        public void setFramingRectSize(barcode.BarcodeSize size) {
+            framingRectSize = size;
+        }
 
         public boolean t() {
             return active;

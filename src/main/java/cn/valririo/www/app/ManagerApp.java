@@ -258,4 +258,9 @@ public class ManagerApp extends Application {
     public void showToastById(int resId) {
         showToast(getString(resId));
     }
+
+    /** Drops every queued request under the tag (their answers are not delivered). */
+    public void cancelAll(String tag) {
+        getRequestQueue().cancelAll(tag);
+    }
 }

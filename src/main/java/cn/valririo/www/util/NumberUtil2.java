@@ -265,4 +265,7 @@ public class NumberUtil2 {
     public static String formatAmount(BigDecimal value) {
         return formatMoney(value);
     }
+
+    /** Minor units to one unit of money (amounts the card terminal reports in cents). */
+    public static final BigDecimal divisor = new BigDecimal(100);
 }

@@ -54,4 +54,14 @@ public class SdkTicketPayment implements Serializable {
     public void setLocalOrderNo(String localOrderNo) {
         this.localOrderNo = localOrderNo;
     }
+
+    /** A payment of the amount with the pay method (its code, name and api name). */
+    public static SdkTicketPayment getTicketPayment(SdkCustomerPayMethod payMethod, BigDecimal amount) {
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethodCode(payMethod.getCode());
+        payment.setName(payMethod.getName());
+        payment.setPayMethod(payMethod.getApiName());
+        payment.setAmount(amount);
+        return payment;
+    }
 }

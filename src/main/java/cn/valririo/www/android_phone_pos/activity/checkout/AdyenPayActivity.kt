@@ -32,7 +32,7 @@ import app.config.AppConfig
 import app.config.EventBusHolder
 import app.config.UserSession
 
-import config.LoginUtil
+import cn.valririo.www.hardware.printer.oject.CardPayResultPrint
 
 import adyen.AdyenSupport
 
@@ -100,12 +100,12 @@ class AdyenPayActivity : BaseActivity() {
 
     private fun onCancelClicked(view: View) {
         val cancelDialog = HysCommDialogFragment.newInstance(R.string.cancel_payment)
-        cancelDialog.setDialogCallback(CancelDialogListener(this))
-        cancelDialog.show(activity)
+        cancelDialog.setCallback(CancelDialogListener(this))
+        cancelDialog.show(this)
     }
 
     private class CancelDialogListener(private val activity: AdyenPayActivity) : BaseDialogFragment.DialogCallback {
-        override fun onResult(data: Intent?) {
+        override fun onConfirm(data: Intent?) {
             // Only a confirmed dialog aborts. Dismissing it or pressing back leaves the payment
             // running.
             activity.abortPayment()
@@ -115,7 +115,7 @@ class AdyenPayActivity : BaseActivity() {
 
         }
 
-        override fun onBack() {
+        override fun onClose() {
 
         }
     }
@@ -136,7 +136,7 @@ class AdyenPayActivity : BaseActivity() {
         applySurcharge(adyenOrderDO.surchargeAmount)
 
         if (AppConfig.notifyAdyenPayResult) {
-            val loginUtil = LoginUtil(adyenOrderDO.payRes)
+            val loginUtil = CardPayResultPrint(adyenOrderDO.payRes)
             EventBusHolder.bus.post(loginUtil)
         }
 
@@ -164,33 +164,33 @@ class AdyenPayActivity : BaseActivity() {
             }
         }
         val sellingManager: SellingManager = UserSession.sellingManager
-        val presenter = CheckoutPresenter(sellingManager.ticketUid, sellingManager.sellingData.totalAmount, payments)
+        val presenter = CheckoutPresenter(sellingManager.ticketUid.toString(), sellingManager.state.totalAmount, payments)
         val products: MutableList<Product> = ArrayList<Product>()
-        for (p in UserSession.sellingManager.sellingData.resultPlus) {
+        for (p in UserSession.sellingManager.state.sellingProducts) {
             products.add(p.deepCopy())
         }
         presenter.setProducts(products)
-        var showMarkNo = UserSession.sellingManager.sellingData.markNo
+        var showMarkNo = UserSession.sellingManager.state.markNo
         // In markNoMode 0, the ticket takes the next number from PayMarkNoProvider instead of the
         // selling data's markNo.
         if (AppConfig.markNoMode == 0) {
             showMarkNo = PayMarkNoProvider.nextMarkNo()
         }
         presenter.setPayOrderNo(adyenOrderNo)
-        DebugLog.log("dev", "hys showMarkNo >> $showMarkNo")
+        DebugLog.debug("dev", "hys showMarkNo >> $showMarkNo")
         presenter.setMarkNo(showMarkNo)
         // Tax, service fee and rounding are copied only when a discount result exists.
-        if (UserSession.sellingManager.sellingData.discountResult != null) {
-            presenter.setTaxFee(UserSession.sellingManager.sellingData.discountResult.taxFee)
-            presenter.setServiceFee(UserSession.sellingManager.sellingData.discountResult.serviceFee)
-            presenter.setRounding(UserSession.sellingManager.sellingData.discountResult.rounding)
+        if (UserSession.sellingManager.state.discountResult != null) {
+            presenter.setTaxFee(UserSession.sellingManager.state.discountResult.taxFee)
+            presenter.setServiceFee(UserSession.sellingManager.state.discountResult.serviceFee)
+            presenter.setRounding(UserSession.sellingManager.state.discountResult.rounding)
         }
         presenter.setSellingMode(AppConfig.sellingMode)
         presenter.setSurcharge(surcharge)
         if (deliveryType != null) {
             presenter.setDeliveryType(deliveryType)
         }
-        presenter.save()
+        presenter.confirmPay()
         this.setResult(Activity.RESULT_OK)
         this.finish()
     }
@@ -202,7 +202,7 @@ class AdyenPayActivity : BaseActivity() {
         handler.removeCallbacksAndMessages(null)
         cancelling = true
         val request = AdyenSupport.cancelPay(terminalSn!!, AppConfig.adyenTerminalSn, UserSession.sellingManager.ticketUid.toString())
-        request.setSuccessListener(Response.Listener { result -> onCancelPayResponse(result) })
+        request.setListener(Response.Listener { result -> onCancelPayResponse(result) })
         request.setErrorListener(Response.ErrorListener { volleyError -> onCancelPayError(volleyError) })
     }
 
@@ -210,7 +210,7 @@ class AdyenPayActivity : BaseActivity() {
         if (apiRespondData.isSuccess) {
             requestTags.remove("adyen/transaction/cancelPay")
 
-            Logger.getInstance().info(logTag, "Adyen cancelPay success：", apiRespondData.raw)
+            Logger.log(logTag, "Adyen cancelPay success：", apiRespondData.raw)
 
             // An empty localOrderNo means posCardPay never returned an order, so there is no
             // status to confirm and the screen closes as cancelled.
@@ -233,7 +233,7 @@ class AdyenPayActivity : BaseActivity() {
             val errorMsg = apiRespondData.allErrorMessage
             showToast(errorMsg)
             adyenOrderNo = null
-            Logger.getInstance().record(logTag, "Adyen cancelPay fail, ticketUid= ", UserSession.sellingManager.ticketUid, ", " + apiRespondData.raw)
+            Logger.log(logTag, "Adyen cancelPay fail, ticketUid= ", UserSession.sellingManager.ticketUid, ", " + apiRespondData.raw)
             finishCancelled()
         }
     }
@@ -241,7 +241,7 @@ class AdyenPayActivity : BaseActivity() {
     private fun onCancelPayError(volleyError: VolleyError) {
         dismissLoading()
         showToastById(R.string.net_error_warning)
-        Logger.getInstance().info(logTag, "Adyen chooseTypeToPay VolleyError, ticketUid= ", UserSession.sellingManager.ticketUid)
+        Logger.log(logTag, "Adyen chooseTypeToPay VolleyError, ticketUid= ", UserSession.sellingManager.ticketUid)
         finishCancelled()
     }
 
@@ -249,13 +249,13 @@ class AdyenPayActivity : BaseActivity() {
         // Clears the flag so status polling started from this payment keeps retrying.
         cancelling = false
         val request = AdyenSupport.posCardPay(terminalSn!!, AppConfig.adyenTerminalSn, payAmount, null, UserSession.sellingManager.ticketUid)
-        request.setSuccessListener(Response.Listener { result -> onPosCardPayResponse(result) })
+        request.setListener(Response.Listener { result -> onPosCardPayResponse(result) })
         request.setErrorListener(Response.ErrorListener { volleyError -> onPosCardPayError(volleyError) })
     }
 
     private fun onPosCardPayResponse(apiRespondData: ApiRespondData<*>) {
         if (apiRespondData.isSuccess) {
-            Logger.getInstance().info(logTag, "Adyen posCardPayV2 success：", apiRespondData.raw)
+            Logger.log(logTag, "Adyen posCardPayV2 success：", apiRespondData.raw)
             val adyenOrderDO = apiRespondData.result
             // Kept so that a later cancel can poll this order for its final status.
             localOrderNo = (adyenOrderDO as AdyenOrderDO).localOrderNo
@@ -263,14 +263,14 @@ class AdyenPayActivity : BaseActivity() {
         } else {
             val errorMsg = apiRespondData.allErrorMessage
             showToast(errorMsg)
-            Logger.getInstance().info(logTag, "Adyen posCardPayV2 fail, localOrderNo= ", UserSession.sellingManager.ticketUid, ", " + apiRespondData.raw)
+            Logger.log(logTag, "Adyen posCardPayV2 fail, localOrderNo= ", UserSession.sellingManager.ticketUid, ", " + apiRespondData.raw)
             finishCancelled()
         }
     }
 
     private fun onPosCardPayError(volleyError: VolleyError) {
         showToast(getString(R.string.online_pay_fail))
-        Logger.getInstance().info(logTag, "Adyen posCardPayV2 VolleyError, localOrderNo= ", UserSession.sellingManager.ticketUid)
+        Logger.log(logTag, "Adyen posCardPayV2 VolleyError, localOrderNo= ", UserSession.sellingManager.ticketUid)
         finishCancelled()
     }
 
@@ -278,7 +278,7 @@ class AdyenPayActivity : BaseActivity() {
         val request = AdyenSupport.queryOrderPayStatus(localOrderNo)
 
         // set success listener and error listener
-        request.setSuccessListener(Response.Listener { result -> onQueryStatusResponse(localOrderNo, result) })
+        request.setListener(Response.Listener { result -> onQueryStatusResponse(localOrderNo, result) })
         request.setErrorListener(Response.ErrorListener { volleyError -> onQueryStatusError(localOrderNo, volleyError) })
     }
 
@@ -300,11 +300,11 @@ class AdyenPayActivity : BaseActivity() {
                 finishCancelled()
             }
 
-            Logger.getInstance().record(logTag, "Adyen queryOrderPayStatus success：", apiRespondData.raw)
+            Logger.log(logTag, "Adyen queryOrderPayStatus success：", apiRespondData.raw)
         } else {
             val errorMsg = apiRespondData.allErrorMessage
             showToast(errorMsg)
-            Logger.getInstance().record(logTag, "Adyen queryOrderPayStatus fail, localOrderNo= ", atLeastLocalOrderNo, ", " + apiRespondData.raw)
+            Logger.log(logTag, "Adyen queryOrderPayStatus fail, localOrderNo= ", atLeastLocalOrderNo, ", " + apiRespondData.raw)
             finishCancelled()
         }
     }
@@ -321,7 +321,7 @@ class AdyenPayActivity : BaseActivity() {
                     queryOrderPayStatus(localOrderNo)
                 } else {
                     showToastById(R.string.bill_cancel_timeout_exception)
-                    Logger.getInstance().record(logTag, "Adyen queryOrderPayStatus 处理超时，请人为确认支付结果")
+                    Logger.log(logTag, "Adyen queryOrderPayStatus 处理超时，请人为确认支付结果")
                     finishCancelled()
                 }
             } else {
@@ -334,11 +334,11 @@ class AdyenPayActivity : BaseActivity() {
         // Only a TimeoutError is retried, after 500 ms and under the same deadline rules. Any
         // other network error ends the screen as cancelled.
         if (volleyError is TimeoutError) {
-            Logger.getInstance().info(logTag, "Adyen queryOrderPayStatus TimeoutError, localOrderNo= ", localOrderNo)
+            Logger.log(logTag, "Adyen queryOrderPayStatus TimeoutError, localOrderNo= ", localOrderNo)
             handler.postDelayed({ retryQueryStatusAfterTimeout(localOrderNo) }, 500)
         } else {
             showToast(getString(R.string.online_pay_fail))
-            Logger.getInstance().info(logTag, "Adyen queryOrderPayStatus VolleyError, localOrderNo= ", localOrderNo)
+            Logger.log(logTag, "Adyen queryOrderPayStatus VolleyError, localOrderNo= ", localOrderNo)
             finishCancelled()
         }
     }
@@ -350,7 +350,7 @@ class AdyenPayActivity : BaseActivity() {
                     queryOrderPayStatus(localOrderNo)
                 } else {
                     showToastById(R.string.bill_cancel_timeout_exception)
-                    Logger.getInstance().record(logTag, "Adyen queryOrderPayStatus 处理超时，请人为确认支付结果")
+                    Logger.log(logTag, "Adyen queryOrderPayStatus 处理超时，请人为确认支付结果")
                     finishCancelled()
                 }
             } else {

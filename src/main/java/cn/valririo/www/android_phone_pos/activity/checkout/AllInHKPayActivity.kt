@@ -64,12 +64,12 @@ class AllInHKPayActivity : PopBaseActivity() {
         val tempName = payMethod.code.toInt()
         // With no config for this code no payment starts, and the page waits for the user or the
         // timer to cancel.
-        val model: ThirdPartyDrivePayConfig = PayApi.getPayConfig(tempName) ?: return
+        val model: ThirdPartyDrivePayConfig = PayApi.findConfig(tempName) ?: return
         PayApi.startPay(payAmount, UserSession.sellingData.ticketUid, model, object : PayCallback {
-            override fun success() = onPaySuccess()
+            override fun onSuccess() = onPaySuccess()
             // Both branches end in closePageDelayed, so any error closes the page with 38300.
-            override fun error(message: String) = if (!TextUtils.isEmpty(message)) {
-                showToastMessage(message)
+            override fun onFail(message: String?) = if (!TextUtils.isEmpty(message)) {
+                showToast(message)
             } else {
                 showToast(R.string.online_pay_fail)
             }.run { closePageDelayed() }
@@ -130,7 +130,7 @@ class AllInHKPayActivity : PopBaseActivity() {
                     cancelling = false
                 }
             })
-            show(this@AllInHKPayActivity.baseActivity)
+            show(this@AllInHKPayActivity)
         }
     }
 
@@ -143,7 +143,7 @@ class AllInHKPayActivity : PopBaseActivity() {
     }
 
     private fun cancelPayment() {
-        showLoading(R.string.cancel_payment, true)
+        showLoadingByIdBlocking(R.string.cancel_payment, true)
         // Stops the timer so its onFinish cannot start a second cancel.
         cancelTimer?.cancel()
         // A payment already stored for this ticket means it went through
@@ -160,17 +160,17 @@ class AllInHKPayActivity : PopBaseActivity() {
         }
         // Success or failure only changes the toast; every outcome closes the page.
         PayApi.cancelPay().setListener { raw ->
-            Logger.getInstance().log("AllInHKPay-Cancel", raw.raw)
+            Logger.log("AllInHKPay-Cancel", raw.raw)
             dismissLoading()
             val canceled = PayApi.isCancelSuccess(raw.raw)
             if (canceled) {
                 showToast(R.string.pay_cancel_already)
             } else {
-                showToastMessage(PayApi.getErrorMessage(raw.raw))
+                showToast(PayApi.getErrorMessage(raw.raw))
             }
             closePageDelayed()
         }.setErrorListener { e ->
-            Logger.getInstance().log("AllInHKPay-Cancel", ApiRespondData.getVolleyErrorString(e))
+            Logger.log("AllInHKPay-Cancel", ApiRespondData.getVolleyErrorString(e))
             dismissLoading()
             showToast(R.string.net_error_warning)
             closePageDelayed()
@@ -186,15 +186,15 @@ class AllInHKPayActivity : PopBaseActivity() {
         finish()
     }
 
-    override fun onCancelKey() = showCancelConfirm()
+    override fun onBackKeyPressed(): Boolean = showCancelConfirm().let { true }
 
     /**
      * Finishes after 1000 ms with result code 38300, which the caller can tell apart from
      * RESULT_OK.
      */
     private fun closePageDelayed() {
-        showLoadingText("\u5173\u95ed\u9875\u9762\u4e2d...", true)
-        AsyncTaskRunner.runDelayed({
+        showLoadingMessageBlocking("\u5173\u95ed\u9875\u9762\u4e2d...", true)
+        AsyncTaskRunner.postDelayed({
             dismissLoading()
             setResult(38300)
             finish()

@@ -27,7 +27,10 @@ import log.Logger;
 
 import com.squareup.otto.Subscribe;
 
-import cn.valririo.www.util.HexUtil;
+import app.ui.ActivityNavigator;
+import scanpay.PaymentResponseListener;
+import scanpay.PosScanPayHelper;
+import cn.valririo.www.vo.SdkOnlinePayResult;
 
 /**
  * Cart list popup. The caller tells outcomes apart by result code: 0 for closing, 1 for the clear
@@ -51,7 +54,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
     @Bind(R.id.all_qty_tv)
     TextView allQtyTv;
 
-    private HexUtil adapter;
+    private ShoppingCarListAdapter adapter;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -75,10 +78,10 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
         // types are ignored.
         if (event.getType() == 19) {
             Logger.info("onCaculateEvent show");
-            adapter = new HexUtil(this);
+            adapter = new ShoppingCarListAdapter(this);
             dataLs.setAdapter(adapter);
-            amountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.sellingManager.state.totalAmount));
-            allQtyTv.setText(NumberUtil2.formatAmount(UserSession.sellingManager.state.itemCount));
+            amountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.sellingManager.state.amount));
+            allQtyTv.setText(NumberUtil2.formatAmount(UserSession.sellingManager.state.qty));
         }
     }
 
@@ -101,19 +104,19 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
                 finish();
                 break;
             case R.id.ll_checkout_btn:
-                if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.items)) {
+                if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
                     showMessage(R.string.car_empty);
                     return;
                 }
                 // Checkout only acts in shop mode 4. In other modes the tap does nothing.
-                if (AppConfig.shopMode == 4) {
+                if (AppConfig.deviceType == 4) {
                     // Blocked only when there are no payment methods, no coupons, and empty
                     // payment is not allowed.
-                    if (UserSession.paymentList.size() == 0 && !AppConfig.allowEmptyPayment && UserSession.couponList.size() == 0) {
+                    if (UserSession.payMethods.size() == 0 && !AppConfig.allowEmptyPayment && UserSession.sdkPromotionCoupons.size() == 0) {
                         showMessage(R.string.hys_no_payments);
                         return;
                     }
-                    Intent intent1 = new Intent(this, PopHysPayQrcodeActivity.class);
+                    Intent intent1 = ActivityNavigator.intentFor(this, "activity.checkout.PopHysPayQrcodeActivity");
                     startActivityForResultGuarded(intent1);
                 }
                 break;
@@ -141,12 +144,12 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
         setContentView(R.layout.activity_shopping_car_list);
 
         ButterKnife.bind(this);
-        initViews();
+        initPopWindow();
 
-        adapter = new HexUtil(PopShoppingCarListActivity.this);
+        adapter = new ShoppingCarListAdapter(PopShoppingCarListActivity.this);
         dataLs.setAdapter(adapter);
-        amountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.sellingManager.state.totalAmount));
-        allQtyTv.setText(NumberUtil2.formatAmount(UserSession.sellingManager.state.itemCount));
+        amountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.sellingManager.state.amount));
+        allQtyTv.setText(NumberUtil2.formatAmount(UserSession.sellingManager.state.qty));
     }
 
     @Override
@@ -154,7 +157,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
         super.onResume();
         // Pending payments are checked on every resume in shop mode 4, including the return from
         // the payment screen.
-        if (AppConfig.shopMode == 4) {
+        if (AppConfig.deviceType == 4) {
             checkPendingPayment();
         }
     }
@@ -164,4 +167,32 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
         super.onDestroy();
     }
 
+
+    /**
+     * A QR payment started for this cart (its order number is set) may have gone through while the
+     * screen was away: the pay service is asked, and a paid answer closes the cart as a paid checkout.
+     */
+    private void checkPendingPayment() {
+        String orderNo = UserSession.sellingManager.externalOrderNo;
+        if (orderNo == null || orderNo.isEmpty()) {
+            return;
+        }
+        new PosScanPayHelper().queryPayResult(false, null, UserSession.sellingManager.ticketUid, orderNo,
+                "pendingPayment", 1, new PaymentResponseListener() {
+                    @Override
+                    public void onPaySuccess(SdkOnlinePayResult sdkOnlinePayResult) {
+                        showMessage(R.string.customer_pay_success);
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+
+                    @Override
+                    public void onPayFail(boolean clearLocalPreOrder, String msg) {
+                    }
+
+                    @Override
+                    public void onPayError(int code, String msg, SdkOnlinePayResult sdkOnlinePayResult) {
+                    }
+                });
+    }
 }

@@ -7175,7 +7175,7 @@ public class MainActivity extends BaseActivity {
             mainCarIv.setImageResource(R.drawable.main_car);
             // The checkout hint is skipped when coming back from the hang add mode.
             if (hasCheckoutHint && (currentMode != hangAddMode)) {
-                ActivityNavigator.toCheckoutHint(MainActivity.this);
+                ActivityNavigator.showCheckoutHint(MainActivity.this);
             }
 
             showMainLayout();

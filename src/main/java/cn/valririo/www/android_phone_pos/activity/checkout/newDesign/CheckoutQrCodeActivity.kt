@@ -124,7 +124,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
             mlCompoundBarcodeView.barcodeView.setFramingRectSize(BarcodeSize(width - 4, height - 4))
         }
 
-        ClickUtil.configureView(mlCompoundBarcodeView, 0, true)
+        ClickUtil.adjustView(mlCompoundBarcodeView, 0, true)
         return super.onFirstWindowFocus()
     }
 
@@ -199,7 +199,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
                 try {
                     // Any exception here, including a null beepManager, is only logged, so a sound
                     // failure never blocks returning the code.
-                    beepManager!!.f()
+                    beepManager!!.playBeepSoundAndVibrate()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
