@@ -21,6 +21,30 @@ final class CustomerRoutes {
     }
 
     static void register(StubServer s) {
+        // A member's paid upgrade: the category must be one a member may pay for (payUpgrade 1) and the
+        // amount paid its purchase amount; the member then belongs to it. The upgrade's uid makes a repeat a no-op.
+        s.route("pos/v1/customer/payUpgradeCategory", (req, store) -> {
+            JsonObject dto = req.has("payUpGradeCategoryDto") && req.get("payUpGradeCategoryDto").isJsonObject() ? req.getAsJsonObject("payUpGradeCategoryDto") : req;
+            JsonObject c = customer(store, str(dto, "customerUid"));
+            if (store.find("customerUpgrades", "uid", str(dto, "uid")) != null) return null;
+            JsonObject category = store.find("customerCategories", "uid", str(dto, "customerCategoryUid"));
+            if (category == null || !category.has("payUpgrade") || category.get("payUpgrade").getAsInt() != 1)
+                throw new StubServer.ApiError("2010", "This member level cannot be bought");
+            BigDecimal price = category.has("purchaseAmount") ? category.get("purchaseAmount").getAsBigDecimal() : BigDecimal.ZERO;
+            BigDecimal paid = dto.has("upgradePayAmount") ? dto.get("upgradePayAmount").getAsBigDecimal() : BigDecimal.ZERO;
+            if (paid.compareTo(price) != 0) throw new StubServer.ApiError("2011", "The amount paid is not the level's price");
+            c.add("customerCategoryUid", category.get("uid"));
+            c.add("discount", category.get("discount"));
+            store.table("customerUpgrades").add(dto.deepCopy());
+            return null;
+        });
+        // A payment taken outside a sale (upgrade, pass product, prepaid card), kept for the shift's report.
+        s.route("pos/v1/payment/recordPayment", (req, store) -> {
+            JsonObject row = new JsonObject();
+            for (String f : new String[]{"amount", "payMethodCode", "payMethod", "paymentId", "remark"}) row.add(f, req.get(f));
+            store.table("recordedPayments").add(row);
+            return null;
+        });
         s.route("pos/v1/customer/search", (req, store) -> {
             String keyword = str(req, "keyword");
             if (keyword == null || keyword.trim().isEmpty()) throw new StubServer.ApiError("2001", "Enter a phone, card number or name");
@@ -106,6 +130,11 @@ final class CustomerRoutes {
                 row.add("totalAmount", t.get("totalAmount"));
                 row.addProperty("refund", t.has("refund") ? t.get("refund").getAsInt() : 0);
                 row.add("datetime", t.get("datetime"));
+                row.add("ticketItems", ticketItems(t));
+                row.add("ticketpayments", t.has("ticketpayments") ? t.get("ticketpayments").deepCopy() : new JsonArray());
+                row.add("remark", t.get("remark"));
+                row.add("saleGuiderList", t.has("saleGuiderList") ? t.get("saleGuiderList").deepCopy() : new JsonArray());
+                row.addProperty("reversed", t.has("reversed") ? t.get("reversed").getAsInt() : 0);
                 page.add(row);
             }
             JsonObject out = new JsonObject();
@@ -143,7 +172,23 @@ final class CustomerRoutes {
                     }
                 }
             }
-            c.addProperty("money", dec(c, "money").add(amount).add(gift));
+            JsonObject ruleRow = ruleUid == null ? null : store.find("chargerule", "uid", ruleUid);
+            if (ruleRow != null && ruleRow.has("chargeType") && ruleRow.get("chargeType").getAsInt() == 1) {
+                // A shopping card rule: the member gets a new card of the rule's card kind holding
+                // the amount and the gift; the balance stays as it is.
+                JsonObject card = new JsonObject();
+                card.addProperty("uid", Long.parseLong(str(req, "uid")));
+                card.add("customerUid", c.get("uid"));
+                card.add("shoppingCardRuleUid", ruleRow.get("shoppingCardRuleUid"));
+                card.addProperty("balance", amount.add(gift));
+                card.add("purchaseDateTime", req.get("datetime"));
+                card.add("startUseDateTime", req.get("datetime"));
+                card.addProperty("expireDateTime", "");
+                card.addProperty("enable", 1);
+                store.table("shoppingCards").add(card);
+            } else {
+                c.addProperty("money", dec(c, "money").add(amount).add(gift));
+            }
             JsonObject log = req.deepCopy();
             log.addProperty("giftMoney", gift);
             log.addProperty("balance", dec(c, "money"));
@@ -297,6 +342,27 @@ final class CustomerRoutes {
             }
             throw new StubServer.ApiError("2007", "No code was sent");
         });
+    }
+
+    /** A ticket's lines as the app reads them (name, quantity, sell price, amount); lines kept as "items" (name, qty) too. */
+    private static JsonArray ticketItems(JsonObject t) {
+        if (t.has("ticketItems")) return t.getAsJsonArray("ticketItems").deepCopy();
+        JsonArray lines = new JsonArray();
+        if (!t.has("items")) return lines;
+        for (JsonElement e : t.getAsJsonArray("items")) {
+            JsonObject i = e.getAsJsonObject();
+            JsonObject line = new JsonObject();
+            line.add("name", i.get("name"));
+            java.math.BigDecimal qty = i.has("qty") ? i.get("qty").getAsBigDecimal() : java.math.BigDecimal.ONE;
+            java.math.BigDecimal price = i.has("price") ? i.get("price").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+            line.addProperty("productUid", i.has("productUid") ? i.get("productUid").getAsLong() : 0);
+            line.addProperty("quantity", qty);
+            line.addProperty("sellPrice", price);
+            line.addProperty("totalAmount", qty.multiply(price));
+            line.add("ticketItemAttributes", new JsonArray());
+            lines.add(line);
+        }
+        return lines;
     }
 
     private static JsonObject customer(Store store, String uid) throws StubServer.ApiError {

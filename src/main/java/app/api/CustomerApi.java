@@ -466,4 +466,41 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.SdkPromotionCoupon>(
                 ApiConfig.buildUrl("pos/v1/promotionCoupon/validCouponCode"), body, cn.valririo.www.vo.SdkPromotionCoupon.class, tag));
     }
+
+    /** Upgrades the member to the category paid for (CustomerUpgrade); the answer comes under the tag. */
+    public static void upgradeCustomerCategory(cn.valririo.www.mo.CustomerUpgrade upgrade, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("payUpGradeCategoryDto", upgrade);
+        ManagerApp.getRequestQueue().add(new ApiRequest<Object>(
+                ApiConfig.buildUrl("pos/v1/customer/payUpgradeCategory"), body, null, tag));
+    }
+
+    /** Records a payment taken outside a sale (member upgrade, pass product, prepaid card) with its remark. */
+    public static void recordPayment(java.math.BigDecimal amount, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, long paymentId, String remark) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("amount", amount);
+        body.put("payMethodCode", payMethod == null ? null : payMethod.getCode());
+        body.put("payMethod", payMethod == null ? null : payMethod.getName());
+        body.put("paymentId", paymentId);
+        body.put("remark", remark);
+        ManagerApp.getRequestQueue().add(new ApiRequest<Object>(
+                ApiConfig.buildUrl("pos/v1/payment/recordPayment"), body, null, "recordPayment"));
+    }
+
+    /** The products a pass product covers with their times, as a purchase of it sends them (with the sale's guider). */
+    public static java.util.List<cn.valririo.www.vo.BuyCustomerPassProductItem> buildPassProductItems(
+            cn.garravan.valririo.checkout.domain.PassProduct passProduct, long guiderUid) {
+        java.util.List<cn.valririo.www.vo.BuyCustomerPassProductItem> items = new java.util.ArrayList<>();
+        if (passProduct.getCustomerPassProductItems() == null) {
+            return items;
+        }
+        for (cn.garravan.valririo.sync.entity.SyncCustomerPassProductItem productItem : passProduct.getCustomerPassProductItems()) {
+            cn.valririo.www.vo.BuyCustomerPassProductItem item = new cn.valririo.www.vo.BuyCustomerPassProductItem();
+            item.setProductUid(productItem.getProductUid());
+            item.setAvailableTimes(productItem.getAvailableTimes());
+            item.setGuiderUid(guiderUid);
+            items.add(item);
+        }
+        return items;
+    }
 }

@@ -993,4 +993,18 @@ public class SellingManager {
     /** What the member's balance pays in this sale. */
     public static BigDecimal getBalancePayAmount() { return getSellingData().balancePayAmount; }
     public static boolean isBalanceCheckSkipped() { return balanceCheckSkipped; }
+
+    /** The product's attributes (size, colour ...) as one text, "/" between them; empty when it has none. */
+    public static String getAttributeText(cn.valririo.www.vo.SdkProduct product) {
+        StringBuilder text = new StringBuilder();
+        for (String attribute : new String[]{product.getAttribute1(), product.getAttribute2(), product.getAttribute4(), product.getAttribute5()}) {
+            if (attribute != null && !attribute.isEmpty()) {
+                if (text.length() > 0) {
+                    text.append("/");
+                }
+                text.append(attribute);
+            }
+        }
+        return text.toString();
+    }
 }

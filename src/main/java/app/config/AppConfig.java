@@ -420,4 +420,7 @@ public class AppConfig {
 
     /** Shopping cards pay per product (their rules name the products). */
     public static boolean shoppingCardByProduct;
+
+    /** Receipts and ticket details leave the tax out (it stays in the discount figure). */
+    public static boolean hideTaxFee = false;
 }

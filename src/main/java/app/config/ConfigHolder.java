@@ -101,4 +101,16 @@ public class ConfigHolder {
     public app.checkout.SellingData getSellingData() {
         return app.checkout.SellingManager.getSellingData();
     }
+
+    /**
+     * Whether qty of the product may be sold: always when selling below zero stock is allowed,
+     * else only with enough stock.
+     */
+    public boolean checkStock(cn.valririo.www.vo.SdkProduct product, java.math.BigDecimal qty) {
+        cn.garravan.valririo.sync.entity.SyncUserOption option = UserSession.userOption;
+        if (option != null && option.getStockBelowZero() != null && option.getStockBelowZero() == 1) {
+            return UserSession.sellingManager.isStockEnough(product, qty);
+        }
+        return true;
+    }
 }

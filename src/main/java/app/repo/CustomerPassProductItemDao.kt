@@ -35,4 +35,21 @@ class CustomerPassProductItemDao private constructor() : BaseTableDao() {
             database.endTransaction()
         }
     }
+
+    /** The items matching the selection (its values as parameters), in the order they were stored. */
+    fun searchData(selection: String, selectionArgs: Array<String>): List<SyncCustomerPassProductItem> {
+        val items = ArrayList<SyncCustomerPassProductItem>()
+        database.query(tableName, null, selection, selectionArgs, null, null, "rowid").use {
+            while (it.moveToNext()) {
+                val item = SyncCustomerPassProductItem()
+                item.uid = it.getLong(it.getColumnIndexOrThrow("uid"))
+                item.customerPassProductUid = it.getLong(it.getColumnIndexOrThrow("customerPassProductUid"))
+                item.productUid = it.getLong(it.getColumnIndexOrThrow("productUid"))
+                val times = it.getString(it.getColumnIndexOrThrow("availableTimes"))
+                item.availableTimes = if (times == null) java.math.BigDecimal.ZERO else java.math.BigDecimal(times)
+                items.add(item)
+            }
+        }
+        return items
+    }
 }

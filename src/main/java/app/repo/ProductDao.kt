@@ -530,4 +530,14 @@ class ProductDao private constructor() : BaseTableDao() {
         }
         return result
     }
+
+    /**
+     * The service products of a member's pass product, one a pass product item in the items' order
+     * (CustomerPassProductItemDao.searchData); an item whose product is not here gets a product
+     * with uid 0 in its place.
+     */
+    fun getServiceProducts(customerPassProductUid: Long): List<SdkProduct> {
+        val items = CustomerPassProductItemDao.getInstance().searchData("customerPassProductUid=?", arrayOf(customerPassProductUid.toString()))
+        return items.map { findProductByUid(it.productUid) ?: SdkProduct() }
+    }
 }

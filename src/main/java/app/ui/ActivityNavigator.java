@@ -1654,7 +1654,7 @@ public class ActivityNavigator {
                                               cn.valririo.www.vo.CustomerHistoryResult.CustomerHistoryTicket ticket) {
         Intent intent = customerIntent(activity, "activity.customer.CustomerHistoryOrderDetailNewActivity", customer);
         intent.putExtra("customer", customer);
-        intent.putExtra("ticket", ticket);
+        intent.putExtra("data", ticket);
         start(activity, intent);
     }
 
@@ -1926,5 +1926,81 @@ public class ActivityNavigator {
         intent.putExtra("startTime", startTime);
         intent.putExtra("endTime", endTime);
         start(activity, intent);
+    }
+
+    // ---- pass products (count cards) and payments from member screens (issue 7)
+
+    /** The member's password before a payment from the balance or a card (PopCustomerPasswordActivity); RESULT_OK under request 43. */
+    public static void openPayAuth(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(activity, "activity.customer.PopCustomerPasswordActivity");
+        intent.putExtra("sdkCustomer", customer);
+        activity.startActivityForResult(intent, 43);
+    }
+
+    /** Uses one of the member's pass products (UsePassProductActivity); request 34 ("passProduct", "updatePassProducts" come back). */
+    public static void goUsePassProduct(Activity activity, cn.valririo.www.mo.CheckedPassProduct passProduct, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(activity, "activity.customer.UsePassProductActivity");
+        intent.putExtra("passProduct", passProduct);
+        intent.putExtra("sdkCustomer", customer);
+        activity.startActivityForResult(intent, 34);
+    }
+
+    /** Picks the service products a pass product covers and their quantities (PopServicePassProductActivity); "products" come back under request 259. */
+    public static void goSelectPassProductProducts(Activity activity, cn.valririo.www.mo.CheckedPassProduct passProduct) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.PopServicePassProductActivity");
+        intent.putExtra("passProduct", passProduct);
+        activity.startActivityForResult(intent, 259);
+    }
+
+    /** Refunds the member's pass products (BackPassProductActivity); request 35. */
+    public static void goRefundPassProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer, java.util.List<cn.valririo.www.mo.CheckedPassProduct> passProducts) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.BackPassProductActivity");
+        intent.putExtra("sdkCustomer", customer);
+        intent.putExtra("passProducts", new java.util.ArrayList<>(passProducts));
+        activity.startActivityForResult(intent, 35);
+    }
+
+    /** The member's used-up (1) or expired (0) pass products; no such screen in this edition: started by name. */
+    public static void goHistoryPassProduct(Activity activity, int type) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.PassProductHistoryActivity");
+        intent.putExtra("type", type);
+        start(activity, intent);
+    }
+
+    /** The uses (or refunds) of one pass product; no such screen in this edition: started by name. */
+    public static void goPassProductUseLog(Activity activity, long customerPassProductUid, boolean refund) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.PassProductUseLogActivity");
+        intent.putExtra("customerPassProductUid", customerPassProductUid);
+        intent.putExtra("refund", refund);
+        start(activity, intent);
+    }
+
+    /** The times and money to refund of a pass product (-1: no count limit); request 231 ("refundMoney", "refundTimes", "needPrint"). */
+    public static void navigateToRefundByTimes(Activity activity, int refundTimes) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.PopPassProductInputActivity");
+        intent.putExtra("refundTimes", refundTimes);
+        activity.startActivityForResult(intent, 231);
+    }
+
+    /** Guider, print and remark of a pass product's refund (PopPayInfoActivity for its price); request 36. */
+    public static void navigateToRefund(Activity activity, cn.garravan.valririo.checkout.domain.PassProduct passProduct) {
+        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
+        intent.putExtra("amount", passProduct.getPrice());
+        intent.putExtra("type", 1);
+        intent.putExtra("singleSelect", true);
+        activity.startActivityForResult(intent, 36);
+    }
+
+    /** The combo's products to use a pass product on (ComboSelectActivity, at most maxQty times); request 10 ("qty"). */
+    public static void openComboSelect(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
+                                       java.math.BigDecimal comboPriceMax, int position, int maxQty, Product mainProduct, boolean edit) {
+        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        intent.putExtra("comboName", comboName);
+        intent.putExtra("comboPrice", comboPrice);
+        intent.putExtra("comboPriceMax", comboPriceMax);
+        intent.putExtra("position", position);
+        intent.putExtra("maxQty", maxQty);
+        intent.putExtra("edit", edit);
+        activity.startActivityForResult(intent, 10);
     }
 }

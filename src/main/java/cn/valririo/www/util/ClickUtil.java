@@ -508,4 +508,9 @@ public class ClickUtil {
         }
         view.setLayoutParams(lp);
     }
+
+    /** A serial number for a request: the time in ms and a random part, unique on this device. */
+    public static String getSerialNumber() {
+        return System.currentTimeMillis() + String.format(java.util.Locale.US, "%04d", new java.util.Random().nextInt(10000));
+    }
 }

@@ -265,4 +265,9 @@ public class NumberUtil2 {
     public static String formatAmount(BigDecimal value) {
         return formatMoney(value);
     }
+
+    /** The value, or 0 when there is none. */
+    public static BigDecimal orZero(BigDecimal value) {
+        return value == null ? BigDecimal.ZERO : value;
+    }
 }

@@ -43,6 +43,86 @@ public class CustomerHistoryResult implements Serializable {
         private int refund;
         private String datetime;
 
+        private java.util.List<SdkTicketAddItem> ticketItems = new java.util.ArrayList<>();
+
+        public java.util.List<SdkTicketAddItem> getTicketItems() {
+            return ticketItems;
+        }
+
+        public void setTicketItems(java.util.List<SdkTicketAddItem> ticketItems) {
+            this.ticketItems = ticketItems;
+        }
+
+        private java.util.List<SdkTicketPayment> ticketpayments = new java.util.ArrayList<>();
+
+        public java.util.List<SdkTicketPayment> getTicketpayments() {
+            return ticketpayments;
+        }
+
+        public void setTicketpayments(java.util.List<SdkTicketPayment> ticketpayments) {
+            this.ticketpayments = ticketpayments;
+        }
+
+        private BigDecimal taxFee;
+
+        public BigDecimal getTaxFee() {
+            return taxFee;
+        }
+
+        public void setTaxFee(BigDecimal taxFee) {
+            this.taxFee = taxFee;
+        }
+
+        private BigDecimal serviceFee;
+
+        public BigDecimal getServiceFee() {
+            return serviceFee;
+        }
+
+        public void setServiceFee(BigDecimal serviceFee) {
+            this.serviceFee = serviceFee;
+        }
+
+        private int reversed;
+
+        public int getReversed() {
+            return reversed;
+        }
+
+        public void setReversed(int reversed) {
+            this.reversed = reversed;
+        }
+
+        private String webOrderNo;
+
+        public String getWebOrderNo() {
+            return webOrderNo;
+        }
+
+        public void setWebOrderNo(String webOrderNo) {
+            this.webOrderNo = webOrderNo;
+        }
+
+        private java.util.List<cn.valririo.www.mo.SdkSaleGuider> saleGuiderList = new java.util.ArrayList<>();
+
+        public java.util.List<cn.valririo.www.mo.SdkSaleGuider> getSaleGuiderList() {
+            return saleGuiderList;
+        }
+
+        public void setSaleGuiderList(java.util.List<cn.valririo.www.mo.SdkSaleGuider> saleGuiderList) {
+            this.saleGuiderList = saleGuiderList;
+        }
+
+        private String remark;
+
+        public String getRemark() {
+            return remark;
+        }
+
+        public void setRemark(String remark) {
+            this.remark = remark;
+        }
+
         public long getUid() {
             return uid;
         }

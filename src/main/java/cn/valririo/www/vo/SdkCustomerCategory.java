@@ -59,4 +59,15 @@ public class SdkCustomerCategory implements Serializable {
     public BigDecimal getPurchaseAmountOrZero() {
         return purchaseAmount == null ? BigDecimal.ZERO : purchaseAmount;
     }
+
+    /** 1: a member may be upgraded to this category at once by paying its purchase amount. */
+    private int payUpgrade;
+
+    public int getPayUpgrade() {
+        return payUpgrade;
+    }
+
+    public void setPayUpgrade(int payUpgrade) {
+        this.payUpgrade = payUpgrade;
+    }
 }

@@ -97,4 +97,24 @@ public class SdkTicketAddItem implements Serializable {
     public void setTicketItemAttributes(java.util.List<SdkTicketAddItemAttribute> ticketItemAttributes) {
         this.ticketItemAttributes = ticketItemAttributes;
     }
+
+    private java.util.List<cn.valririo.www.mo.SdkSaleGuider> sdkSaleGuiders;
+
+    public java.util.List<cn.valririo.www.mo.SdkSaleGuider> getSdkSaleGuiders() {
+        return sdkSaleGuiders;
+    }
+
+    public void setSdkSaleGuiders(java.util.List<cn.valririo.www.mo.SdkSaleGuider> sdkSaleGuiders) {
+        this.sdkSaleGuiders = sdkSaleGuiders;
+    }
+
+    private SdkTicketItemRemark remark;
+
+    public SdkTicketItemRemark getRemark() {
+        return remark;
+    }
+
+    public void setRemark(SdkTicketItemRemark remark) {
+        this.remark = remark;
+    }
 }

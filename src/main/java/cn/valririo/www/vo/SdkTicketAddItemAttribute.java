@@ -19,4 +19,14 @@ public class SdkTicketAddItemAttribute implements Serializable {
     public String getAttributeValue() {
         return attributeValue;
     }
+
+    private long productAttributeUid;
+
+    public long getProductAttributeUid() {
+        return productAttributeUid;
+    }
+
+    public void setProductAttributeUid(long productAttributeUid) {
+        this.productAttributeUid = productAttributeUid;
+    }
 }

@@ -56,4 +56,19 @@ public class ViewHolder {
         getView(viewId).setActivated(activated);
         return this;
     }
+
+    public ViewHolder setSelect(int viewId, boolean selected) {
+        getView(viewId).setSelected(selected);
+        return this;
+    }
+
+    public ViewHolder setVisible(int viewId, int visibility) {
+        getView(viewId).setVisibility(visibility);
+        return this;
+    }
+
+    public ViewHolder setViewOnClickListener(int viewId, View.OnClickListener listener) {
+        getView(viewId).setOnClickListener(listener);
+        return this;
+    }
 }

@@ -22,8 +22,8 @@ import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.PayResultData;
-import cn.valririo.www.hardware.printer.oject.PrinterCashDrawer;
-import cn.valririo.www.hardware.printer.oject.PrinterRecharge;
+import cn.valririo.www.hardware.printer.oject.OpenDrawerJob;
+import cn.valririo.www.hardware.printer.oject.CustomerRechargeJob;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ChargeRule;
@@ -125,7 +125,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
     private String rechargeDatetime = null;
 
     // 支付方式
-    private SdkCustomerPayMethod payMethod = UserSession.customerPayMethods.get(0);
+    private SdkCustomerPayMethod payMethod = UserSession.payMethods.get(0);
     private SdkCashier cashier = UserSession.cashierData.getLoginCashier().deepCopy();
 
     @Override
@@ -146,11 +146,11 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 // tap, so each choice pays under its own id.
                 selectedRule = chargeRules.get(i);
                 amountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatMoney(selectedRule.getRequireAmount()));
-                if (!rechargeAdapter.select(selectedRule)) {
+                if (!rechargeAdapter.selectRule(selectedRule)) {
                     selectedRule = null;
                     amountTv.setText(CurrencyConfig.symbol + "0.00");
                 }
-                paymentId = NumberUtil2.newPaymentId();
+                paymentId = NumberUtil2.nextUid();
             }
         });
 
@@ -159,15 +159,15 @@ public class BuyShoppingCardActivity extends BaseActivity {
         // that resubmit shows no recharge loading dialog.
         requestHelper = new CheckoutCallback(this) {
             @Override
-            public void onRetry(String tag) {
+            public void onQuery(String tag) {
                 String tag1 = logTag + "getShoppingCard";
                 CustomerApi.queryShoppingCard(customer.getUid(), tag1);
                 addRequestTag(tag1);
             }
 
             @Override
-            public void onClose(String tag) {
-                paySuccess = false;
+            public void onRetry(String tag) {
+                payInProgress = false;
                 submitRecharge(authCode);
             }
         };
@@ -187,8 +187,8 @@ public class BuyShoppingCardActivity extends BaseActivity {
             // hand the recharge response to requestHelper with code 0 instead.
             if (tag.contains("customerRecharge")) {
                 Integer payMethodCode = payMethod.getCode();
-                if (AppConfig.useNewPayFlow && (payMethodCode == 11 || payMethodCode == 13 || payMethod.isGeneralOpenPay())) {
-                    requestHelper.onHttpResult(apiRespondData, tag, 0);
+                if (AppConfig.useUnifiedPay && (payMethodCode == 11 || payMethodCode == 13 || payMethod.isGeneralOpenPay())) {
+                    requestHelper.handleRespond(apiRespondData, tag, 0);
                     return;
                 }
 
@@ -213,7 +213,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                     cachedShoppingCards = new ArrayList<>(0);
                 }
                 // The cache is replaced even when the server returns no cards.
-                CustomerApi.cacheShoppingCards(cachedShoppingCards);
+                CustomerApi.prepareShoppingCards(cachedShoppingCards);
                 shoppingCards = cachedShoppingCards;
 
                 // The cashier's running totals are charged with the rule's required and gift
@@ -226,43 +226,43 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 // A receipt is printed only when the picker asked for one. Otherwise the cash
                 // drawer is opened, and only for pay method code 1.
                 if (have2Print) {
-                    PrinterRecharge printerRecharge = new PrinterRecharge(UserSession.cashierData, customer, customer.getMoney(), money, giftMoney, datetime);
-                    printerRecharge.setSaleGuiders(saleGuiders);
+                    CustomerRechargeJob printerRecharge = new CustomerRechargeJob(UserSession.cashierData, customer, customer.getMoney(), money, giftMoney, datetime);
+                    printerRecharge.setGuiders(saleGuiders);
                     printerRecharge.setChargeRule(selectedRule);
                     printerRecharge.setShoppingCards(cachedShoppingCards);
                     printerRecharge.setPayMethodName(payMethod.getDisplayName());
                     EventBusHolder.bus.post(printerRecharge);
                 } else {
                     if (payMethod.getCode() == 1) {
-                        PrinterCashDrawer printerCashDrawer = PrinterCashDrawer.getInstance();
+                        OpenDrawerJob printerCashDrawer = OpenDrawerJob.getInstance();
                         EventBusHolder.bus.post(printerCashDrawer);
                     }
                 }
 
-                CustomerApi.recordRecharge(selectedRule.getRequireAmount(), payMethod,
+                CustomerApi.recordPayment(selectedRule.getRequireAmount(), payMethod,
                         paymentId, "购物卡购买");
 
-                requestHelper.showResultById(logTag + "customerRecharge", R.string.customer_recharge_success);
+                requestHelper.showSuccess(logTag + "customerRecharge", R.string.customer_recharge_success);
             } else if (tag.equals(logTag + "onlinePayCancel")) {
                 // The tag is removed first, so a second cancel response is ignored.
                 requestTags.remove(tag);
-                if (AppConfig.useNewPayFlow) {
-                    requestHelper.onHttpResult(apiRespondData, tag, 1);
+                if (AppConfig.useUnifiedPay) {
+                    requestHelper.handleRespond(apiRespondData, tag, 1);
                     return;
                 }
 
                 SdkOnlinePayCancelResult sdkOnlinePayCancelResult = (SdkOnlinePayCancelResult) apiRespondData.getResult();
                 DebugLog.debug("cancelResult = " + sdkOnlinePayCancelResult);
                 if (sdkOnlinePayCancelResult != null) {
-                    Logger.getInstance().saveLog(logTag, "取消支付的结果：", JsonUtil2.getGson().toJson(sdkOnlinePayCancelResult));
+                    Logger.getInstance().log(logTag, "取消支付的结果：", JsonUtil2.getGson().toJson(sdkOnlinePayCancelResult));
                     if (sdkOnlinePayCancelResult.isPayed()) {
-                        requestHelper.showResult(tag, ResourceUtil.getString(R.string.pay_success_already));
+                        requestHelper.showMessage(tag, ResourceUtil.getString(R.string.pay_success_already));
                     } else {
-                        requestHelper.showResultById(tag, R.string.pay_cancel_already);
+                        requestHelper.showSuccess(tag, R.string.pay_cancel_already);
                     }
                 } else {
-                    Logger.getInstance().saveLog(logTag, "取消支付的结果：", getString(R.string.pay_cancel_already));
-                    requestHelper.showResultById(tag, R.string.pay_cancel_already);
+                    Logger.getInstance().log(logTag, "取消支付的结果：", getString(R.string.pay_cancel_already));
+                    requestHelper.showSuccess(tag, R.string.pay_cancel_already);
                 }
             }
         } else {
@@ -299,7 +299,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 if (tag.contains("getShoppingCard")) {
                     tag = logTag + "customerRecharge";
                 }
-                paymentId = NumberUtil2.newPaymentId();
+                paymentId = NumberUtil2.nextUid();
                 requestHelper.showError(tag, apiRespondData.getAllErrorMessage());
             }
         }
@@ -324,9 +324,9 @@ public class BuyShoppingCardActivity extends BaseActivity {
             if (loadingEvent.getActionCode() == 1) {
                 ManagerApp.getRequestQueue().cancelAll(logTag + "customerRecharge");
 
-                requestHelper.loadingDialog = LoadingDialog.newSimpleInstance(logTag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel));
+                requestHelper.loadingDialog = LoadingDialog.createWithCancel(logTag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel));
                 requestHelper.loadingDialog.show(this);
-                requestHelper.cancelOnlinePay(paymentId, payMethod.getCode());
+                requestHelper.cancelPay(paymentId, payMethod.getCode());
                 addRequestTag(logTag + "onlinePayCancel");
             }
         } else if (tag.equals(logTag + "onlinePayCancel")) {
@@ -337,7 +337,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
             // recharge.
             switch (loadingEvent.getCallBackCode()) {
                 case 1:
-                    paymentId = NumberUtil2.newPaymentId();
+                    paymentId = NumberUtil2.nextUid();
                     break;
                 case 2:
                     break;
@@ -378,10 +378,10 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 customerCategoryUid = customer.getCustomerCategoryUid();
             }
         }
-        cachedRules = chargeRuleDao.toChargeRules(CursorUtils.getDatabase().query("chargerule AS cr", null,
+        cachedRules = chargeRuleDao.parseCursor(CursorUtils.getDatabase().query("chargerule AS cr", null,
                 "(expiredDate IS NULL OR expiredDate>=?) AND cr.enable=1 AND cr.chargeType=? AND (cr.customerCategoryUid=0 OR cr.customerCategoryUid=?)",
                 new String[]{
-                        DateUtil2.nowDateTime(), "1", customerCategoryUid + ""
+                        DateUtil2.getCurrentDateTime(), "1", customerCategoryUid + ""
                 }, null, null, "requireAmount DESC"));
         return cachedRules;
     }
@@ -395,7 +395,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 return;
             }
 
-            ActivityNavigator.openPayMethodPicker(this, selectedRule.getRequireAmount(), 2, !AppConfig.useSaleGuiderList, saleGuiders, selectedRule.getPaymethods());
+            ActivityNavigator.startPayment(this, selectedRule.getRequireAmount(), 2, !AppConfig.saleGuiderMode, saleGuiders, selectedRule.getPaymethods());
         } else {
             showToastById(R.string.select_shopping_card_first);
         }
@@ -411,7 +411,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
             }
 
             payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payType");
-            if (AppConfig.useSaleGuiderList) {
+            if (AppConfig.saleGuiderMode) {
                 saleGuiders = (List<SdkGuider>) data.getSerializableExtra("sdkGuiders");
             } else {
                 // In single-guider mode, a missing guider or one with uid 0 means no guider.
@@ -433,13 +433,13 @@ public class BuyShoppingCardActivity extends BaseActivity {
             // once without a code.
             if (((payMethodCode == 3 && !AppConfig.deviceModel.equals("sunmi")) || UserSession.customerPayWhitelist.contains(payMethodCode)) && PayCodes.enabled) {
                 if (checkNetwork()) {
-                    PayLauncher.startPay(this, paymentId + "", selectedRule.getRequireAmount(), payMethod, null, null, null, null, 16845);
+                    PayLauncher.launch(this, paymentId + "", selectedRule.getRequireAmount(), payMethod, null, null, null, null, 16845);
                 }
-            } else if (PayApi.isThirdParty(payMethodCode)) {
+            } else if (PayApi.isExternalPay(payMethodCode)) {
                 payByThirdParty(selectedRule.getRequireAmount());
             } else {
                 authCode = null;
-                requestHelper.paySuccess = true;
+                requestHelper.payInProgress = true;
                 submitRecharge(null);
             }
 
@@ -453,7 +453,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
             final String code = data.getStringExtra("data");
             // The scanned code is kept so onClose can resubmit with it.
             authCode = code;
-            requestHelper.paySuccess = true;
+            requestHelper.payInProgress = true;
             submitRecharge(code);
         } else if (requestCode == 16841) {
             // Third-party payment result
@@ -466,11 +466,11 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 Serializable payType = data.getSerializableExtra("pay_type");
                 updatePayMethod((SdkTicketPayment) payType);
                 authCode = null;
-                requestHelper.paySuccess = true;
+                requestHelper.payInProgress = true;
                 submitRecharge(null);
             } else {
                 showToast(payResultData.getErrorMsg());
-                paymentId = NumberUtil2.newPaymentId();
+                paymentId = NumberUtil2.nextUid();
             }
 
             return;
@@ -484,7 +484,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
     private void updatePayMethod(SdkTicketPayment sdkTicketPayment) {
         if (sdkTicketPayment != null) {
             int code = sdkTicketPayment.getPayMethodCode();
-            for (SdkCustomerPayMethod sdkCustomerPayMethod : UserSession.customerPayMethods) {
+            for (SdkCustomerPayMethod sdkCustomerPayMethod : UserSession.payMethods) {
                 if (code == sdkCustomerPayMethod.getCode()) {
                     payMethod = sdkCustomerPayMethod;
                 }
@@ -503,7 +503,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
         // Online payment methods need a scanned code first
         if (payMethodCode == 11 || payMethodCode == 13 || payMethod.isGeneralOpenPay()) {
             if (onlineAuthCode == null) {
-                ActivityNavigator.openPayCheck(this, payMethod, selectedRule.getRequireAmount(), false);
+                ActivityNavigator.showPayMethodDialog(this, payMethod, selectedRule.getRequireAmount(), false);
                 return false;
             }
         }
@@ -511,12 +511,12 @@ public class BuyShoppingCardActivity extends BaseActivity {
         // Permission is checked against the cashier field, not the session. After verification,
         // that field becomes the verifying cashier and the submit is retried with the same code.
         // The body's cashierUid still comes from the logged-in cashier. Cancelling sends nothing.
-        if (!PayPermission.checker.check(payMethod.getCode(), cashier)) {
+        if (!PayPermission.isPayMethodAllowed(payMethod.getCode(), cashier)) {
             showToast(getString(R.string.current_cashier_not_allow_payment, payMethod.getDisplayName()));
             final AuthDialogFragment df = AuthDialogFragment.newInstance(-1l);
             df.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onVerified(SdkCashier result) {
+                public void onAuthorized(SdkCashier result) {
                     cashier = result;
                     submitRecharge(onlineAuthCode);
                 }
@@ -538,7 +538,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
         // List mode always sends saleGuiderList (null when empty), each guider RANDOM with one
         // commission entry sourced from SHOPPINGCARD_RECHARGE. Single mode sends only the first
         // guider's uid, and omits the key when there is none.
-        if (AppConfig.useSaleGuiderList) {
+        if (AppConfig.saleGuiderMode) {
             if (ListUtils.isNotEmpty(saleGuiders)) {
                 int size = saleGuiders.size();
                 sdkSaleGuiders = new ArrayList<>(size);
@@ -570,7 +570,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
             apiName = "微信";
         }
         // Kept so the printed receipt carries the same timestamp as the request.
-        rechargeDatetime = DateUtil2.nowDateTime();
+        rechargeDatetime = DateUtil2.getCurrentDateTime();
         String logDatetime = rechargeDatetime;
 
         body.put("customerUid", customer.getUid());
@@ -592,11 +592,11 @@ public class BuyShoppingCardActivity extends BaseActivity {
             // extraData. The new flow goes through OnlinePayHelper with the long retry policy. For
             // example, an empty company and account "Shop01" give the remark "shop01 " plus the
             // recharge text.
-            if (!AppConfig.useNewPayFlow) {
+            if (!AppConfig.useUnifiedPay) {
                 String onlineAuthCodeParam = onlineAuthCode;
                 String onlinePayType = payMethod.getName();
                 String url;
-                url = ApiConfig.buildHostUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient");
+                url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient");
                 DebugLog.debug("DDDDDD url = " + url);
 
                 Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
@@ -616,11 +616,11 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 }
 
                 ApiRequest request = new ApiRequest(url, params, null, rechargeTag);
-                request.setRetryPolicy(ApiRequest.getPayRetryPolicy());
+                request.setRetryPolicy(ApiRequest.unifiedPolicy());
                 ManagerApp.getRequestQueue().add(request);
             } else {
                 String params = JsonUtil2.getGson().toJson(body);
-                DefaultRetryPolicy retryPolicy = ApiRequest.getLongRetryPolicy();
+                DefaultRetryPolicy retryPolicy = ApiRequest.payPolicy();
                 String remark = getString(R.string.customer_recharge);
                 SdkUser loginUser = UserSession.loginUser;
                 if (loginUser != null) {
@@ -632,20 +632,20 @@ public class BuyShoppingCardActivity extends BaseActivity {
                         remark = company + " " + remark;
                     }
                 }
-                OnlinePayHelper.pay(paymentId, onlineAuthCode, NumberUtil2.parseMoney(rechargeMoney), payMethodCode, null, "customerrecharge", params, remark, rechargeTag, retryPolicy);
+                OnlinePayHelper.startOnlinePay(paymentId, onlineAuthCode, NumberUtil2.parseAmount(rechargeMoney), payMethodCode, null, "customerrecharge", params, remark, rechargeTag, retryPolicy);
             }
         } else {
             String url = ApiConfig.buildUrl("auth/pad/customer/recharge/");
             DebugLog.debug("DDDDDD url = " + url);
             ApiRequest request = new ApiRequest(url, body, null, rechargeTag);
-            request.setRetryPolicy(ApiRequest.getDefaultRetryPolicy());
+            request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
             ManagerApp.getRequestQueue().add(request);
         }
 
         addRequestTag(rechargeTag);
         // The dialog is posted to the UI thread whichever thread calls this. It is shown only when
         // paySuccess was set.
-        if (requestHelper.paySuccess) {
+        if (requestHelper.payInProgress) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -661,22 +661,22 @@ public class BuyShoppingCardActivity extends BaseActivity {
         // Codes 11 and 13 get dialog type 1. General open pay and the rest get 0.
         int type = payMethodCode == 11 || payMethodCode == 13 ? 1
                 : 0;
-        requestHelper.loadingDialog = LoadingDialog.newInstance(logTag + "customerRecharge",
+        requestHelper.loadingDialog = LoadingDialog.create(logTag + "customerRecharge",
                 ResourceUtil.getString(R.string.customer_recharge), type, 10);
         requestHelper.loadingDialog.show(this);
     }
 
     private void payByThirdParty(BigDecimal amount) {
-        ThirdPartyDrivePayConfig config = PayApi.getConfig(payMethod.getCode());
+        ThirdPartyDrivePayConfig config = PayApi.findConfig(payMethod.getCode());
         // Without a config for the code, nothing happens and no loading is shown.
         if (config == null) {
             return;
         }
 
         showLoadingBlocking(true);
-        PayApi.payThirdParty(amount, paymentId, config, new PayCallback() {
+        PayApi.startPay(amount, paymentId, config, new PayCallback() {
             @Override
-            public void error(String reason) {
+            public void onFail(String reason) {
                 dismissLoading();
                 if (TextUtils.isEmpty(reason)) {
                     showToastById(R.string.online_pay_fail);
@@ -686,12 +686,12 @@ public class BuyShoppingCardActivity extends BaseActivity {
             }
 
             @Override
-            public void success() {
+            public void onSuccess() {
                 dismissLoading();
                 showToastById(R.string.pay_success);
 
                 authCode = null;
-                requestHelper.paySuccess = true;
+                requestHelper.payInProgress = true;
                 submitRecharge(null);
             }
         });

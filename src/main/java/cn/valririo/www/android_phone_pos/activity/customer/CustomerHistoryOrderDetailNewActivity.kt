@@ -84,7 +84,7 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
                 var productAttribute: String?=null
                 // 图片
                 var product = ProductDao.getInstance()
-                    .queryProductByUid(ticketItem.productUid)
+                    .findProductByUid(ticketItem.productUid)
                 if (product != null) {
                     loadProductImage(product, itemView.findViewById<NetworkImageView>(ViewIds.img))
                     productAttribute = SellingManager.getAttributeText(product)
@@ -124,7 +124,7 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
                             R.layout.item_oeder_guider,
                             itemView.findViewById<PredicateLayout>(ViewIds.guider_pl), false
                         )
-                        (guiderLv.findViewById<TextView>(R.ViewIds2.name_tv)).text =
+                        (guiderLv.findViewById<TextView>(R.id.name_tv)).text =
                             sdkSaleGuider.guiderName + "(" + sdkSaleGuider.guiderJobNumber + ")"
                         itemView.findViewById<PredicateLayout>(ViewIds.guider_pl).addView(guiderLv)
                     }
@@ -272,7 +272,7 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
                 // payMethodCode among the session's customer pay methods. If no code matches, the
                 // name stays empty.
                 if (payMethod == null || payMethod.isEmpty()) {
-                    val payMethods: MutableList<SdkCustomerPayMethod> = UserSession.sdkCustomerPayMethods
+                    val payMethods: MutableList<SdkCustomerPayMethod> = UserSession.payMethods
                     val method=payMethods.firstOrNull { it.code==payment.payMethodCode }
                     if (method!=null){
                         payMethod=method.displayName
@@ -454,11 +454,11 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
     companion object {
         private fun copyShareText(activity: CustomerHistoryOrderDetailNewActivity, historyTicket: CustomerHistoryTicket, v: View?) {
             val clipboard = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            val company = UserSession.store.getCompany()
+            val company = UserSession.storeData.getCompany()
             // The link identifies the ticket by the session user id and the ticket uid.
             val shareUrl = ("https://shop.example/landing/sale/index.html"
                     + "?env=prod"
-                    + "&userId=" + UserSession.user.userId
+                    + "&userId=" + UserSession.currentUser.id
                     + "&ticketUid=" + historyTicket.uid)
             var shareText: String
 

@@ -18,7 +18,8 @@ import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.payment_equipment.PayResultData
-import cn.valririo.www.util.MarkNoUtil
+import cn.valririo.www.hardware.printer.oject.CustomerUpgradeJob
+import build.BuildFlags
 import cn.valririo.www.hardware.printer.oject.OpenDrawerJob as PrinterCashDrawer
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerUpgrade
@@ -99,7 +100,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
      * Defaults to the first customer pay method, so that list must be non-empty when the page is
      * constructed.
      */
-    private var payMethod: SdkCustomerPayMethod = UserSession.customerPayMethods[0]
+    private var payMethod: SdkCustomerPayMethod = UserSession.payMethods[0]
     private var singleGuider: SdkGuider? = null
 
     private var cashier: SdkCashier? = null
@@ -137,8 +138,8 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             payedCode = 1
         }
 
-        loadingState.dialog = LoadingDialog.create(requestTag, getString(R.string.customer_upgrade), payedCode)
-        loadingState.dialog!!.showIn(this)
+        loadingState.loadingDialog = LoadingDialog.create(requestTag, getString(R.string.customer_upgrade), payedCode, 0)
+        loadingState.loadingDialog!!.show(this)
     }
 
 
@@ -155,7 +156,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             val payCode = payMethod.code
 
             // 验证权限
-            val isAllowedPay = PayPermission.isAllowed(payCode, cashier)
+            val isAllowedPay = PayPermission.isPayMethodAllowed(payCode, cashier)
             if (!isAllowedPay) {
                 showToast(getString(R.string.current_cashier_not_allow_payment, payMethod.displayName))
                 val dialog = AuthDialogFragment.newInstance(-1L)
@@ -169,7 +170,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
 
                     }
                 })
-                dialog.showIn(this)
+                dialog.show(this)
                 return
             }
 
@@ -184,7 +185,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 // The loading dialog opens only when isPaid is set. Callers set it before
                 // submitting, while onFailure clears it before resubmitting, so a retry reuses the
                 // dialog already shown.
-                if (loadingState.isPaid) {
+                if (loadingState.payInProgress) {
                     showLoading(payCode, payMethod, scanClientTagx)
                 }
 
@@ -196,7 +197,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 // general open-pay methods build a request.
                 when {
                     payCode == 11 || payCode == 13 || payMethod.isGeneralOpenPay -> {
-                        if (!AppConfig.useOnlinePayV2) {
+                        if (!AppConfig.useUnifiedPay) {
                             val paymethod = payMethod.name
 
                             val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient")
@@ -223,15 +224,15 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                             requestMap["remark"] = remark
                             // The tag routes the response back to onHttpRespond and lets it be
                             // matched in onLoadingEvent.
-                            val serverRequest = ApiRequest(url, requestMap, null, scanClientTagx)
-                            serverRequest.retryPolicy = ApiRequest.retryPolicy()
-                            ManagerApp.requestQueue().add(serverRequest)
+                            val serverRequest = ApiRequest<Any>(url, requestMap, null, scanClientTagx)
+                            serverRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy())
+                            ManagerApp.getRequestQueue().add(serverRequest)
                             addRequestTag(scanClientTagx)
                         } else {
                             val json = JsonUtil2.getInstance().toJson(params)
-                            OnlinePayHelper.startPay(
-                                paymentId, b, selectedCategory?.purchaseAmountOrZero, payCode, null, "customerupgradecategory",
-                                json, null, scanClientTagx, ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
+                            OnlinePayHelper.startOnlinePay(
+                                paymentId, b, selectedCategory!!.purchaseAmountOrZero, payCode, null, "customerupgradecategory",
+                                json, null, scanClientTagx, ApiRequest.payPolicy()
                             )
                             addRequestTag(scanClientTagx)
                         }
@@ -239,7 +240,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else {
-            ActivityNavigator.toPayment(this, payMethod, selectedCategory!!.purchaseAmountOrZero, false)
+            ActivityNavigator.showPayMethodDialog(this, payMethod, selectedCategory!!.purchaseAmountOrZero, false)
         }
     }
 
@@ -253,7 +254,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         // When a receipt is printed, no drawer event is posted. The drawer event goes out only
         // without printing and only for method code 1.
         if (have2Print) {
-            val markNoUtil = MarkNoUtil(printType, cashierData.loginCashier, customer, selectedCategory)
+            val markNoUtil = CustomerUpgradeJob(printType, cashierData.loginCashier, customer, selectedCategory)
             markNoUtil.setPayName(payMethod.displayName)
             EventBusHolder.eventBus.post(markNoUtil)
         } else if (payMethod.code == 1) {
@@ -265,13 +266,13 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun payOnline(amount: BigDecimal) {
-        val config = PayApi.getConfig(payMethod.code)
+        val config = PayApi.findConfig(payMethod.code)
         if (config == null) {
             return
         }
         showLoadingBlocking(true)
-        PayApi.pay(amount, paymentId, config, object : PayCallback {
-            override fun error(msg: String) {
+        PayApi.startPay(amount, paymentId, config, object : PayCallback {
+            override fun onFail(msg: String?) {
                 dismissLoading()
                 if (TextUtils.isEmpty(msg)) {
                     showToastById(R.string.online_pay_fail)
@@ -280,12 +281,12 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun success() {
+            override fun onSuccess() {
                 dismissLoading()
                 showToastById(R.string.pay_success)
                 // pendingCode is cleared so that a later onFailure retry resubmits without a code.
                 pendingCode = null
-                loadingState.isPaid = true
+                loadingState.payInProgress = true
                 submitUpgrade(null)
             }
         })
@@ -314,7 +315,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         request.customerUid = customer.uid
         request.upgradePayAmount = selectedCategory!!.purchaseAmountOrZero
         request.payMethodCode = payMethod.code
-        request.datetime = ClickUtil.getDatetime()
+        request.datetime = ClickUtil.getDateTimeStr()
         request.customerCategoryUid = selectedCategory!!.uid
         request.cashierUid = UserSession.cashierData.loginCashier.uid
 
@@ -335,7 +336,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
     private fun updatePayMethod(sdkTicketPayment: SdkTicketPayment?) {
         if (sdkTicketPayment != null) {
             val payMethodCodex = sdkTicketPayment.payMethodCode
-            for (sdkCustomerPayMethod in UserSession.customerPayMethods) {
+            for (sdkCustomerPayMethod in UserSession.payMethods) {
                 if (payMethodCodex == sdkCustomerPayMethod.code) {
                     payMethod = sdkCustomerPayMethod
                     Logger.logTagged("chl", " sdkCustomerPayMethod name = " + payMethod.name)
@@ -362,8 +363,8 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     val payCode = payMethod.code
                     // Third-party launch requires HAS_THIRD_PARTY_PAY, plus either code 3 on a
                     // device type other than "sunmi" or a whitelisted code.
-                    if (((payCode == 3 && AppConfig.deviceType != "sunmi")
-                                || UserSession.customerPayWhitelist.contains(payCode)) && PayCodes.HAS_THIRD_PARTY_PAY
+                    if (((payCode == 3 && AppConfig.deviceModel != "sunmi")
+                                || UserSession.customerPayWhitelist.contains(payCode)) && BuildFlags.HAS_THIRD_PARTY_PAY
                     ) {
                         if (checkNetwork()) {
                             PayLauncher.launch(
@@ -372,12 +373,12 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                                 null, null, null, null, 16845
                             )
                         }
-                    } else if (PayApi.isOnlinePay(payCode)) {
+                    } else if (OnlinePayHelper.isOnlinePay(payCode)) {
                         payOnline(selectedCategory!!.purchaseAmountOrZero)
                     } else {
                         // Other methods count as paid at once and are submitted without a code.
                         pendingCode = null
-                        loadingState.isPaid = true
+                        loadingState.payInProgress = true
                         submitUpgrade(null)
                     }
                 }
@@ -387,7 +388,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     // Result codes 220 to 222 carry the scanned code in "data". isPaid is set
                     // first so that submitUpgrade shows the loading dialog.
                     pendingCode = data!!.getStringExtra("data")
-                    loadingState.isPaid = true
+                    loadingState.payInProgress = true
                     submitUpgrade(pendingCode)
                 }
             }
@@ -402,7 +403,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     val sdkTicketPayment = data.getSerializableExtra("pay_type") as SdkTicketPayment
                     updatePayMethod(sdkTicketPayment)
                     pendingCode = null
-                    loadingState.isPaid = true
+                    loadingState.payInProgress = true
                     submitUpgrade(null)
                 } else {
                     showToast(payResultData.errorMsg)
@@ -429,8 +430,8 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             if (oldCategory != null && oldCategory.discount.compareTo(selectedCategory!!.discount) < 0) {
                 // 当前等级比选择的等级的折扣还要高
                 val dialogFragment = WarningDialogFragment.newInstance(getString(R.string.current_discount_better))
-                dialogFragment.showIn(this)
-                dialogFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                dialogFragment.show(this)
+                dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onResult(data: Intent?) {
                         openPaymentDialog()
                     }
@@ -482,8 +483,8 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
 
             // A failure clears isPaid and resubmits with the stored pendingCode. Paths that paid
             // without a code cleared pendingCode, so their retry takes the plain upgrade request.
-            override fun onFailure(respondTag: String) {
-                isPaid = false
+            override fun onRetry(respondTag: String) {
+                payInProgress = false
                 submitUpgrade(pendingCode)
             }
         }
@@ -507,22 +508,22 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 // The tag is removed on the first cancel response, so a repeated response with the
                 // same tag is ignored.
                 requestTags.remove(tag)
-                if (AppConfig.useOnlinePayV2) {
-                    loadingState.handleResult(httpRespond, tag, 1)
+                if (AppConfig.useUnifiedPay) {
+                    loadingState.handleRespond(httpRespond, tag, 1)
                 } else {
                     val cancelResult = httpRespond.result as SdkOnlinePayCancelResult
                     Logger.log("cancelResult = $cancelResult")
                     val loadingEvent = LoadingEvent()
                     LogRecorder.getInstance().record(logTag, "取消支付的结果：", JsonUtil2.getInstance().toJson(cancelResult))
 
-                    if ((cancelResult.isPayed)) {
+                    if ((cancelResult.isPayed())) {
                         // 支付成功，处理
                         loadingState.showMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
 
 
                     } else {
                         // 支付失败，提示
-                        loadingState.showError(tag, R.string.pay_cancel_already)
+                        loadingState.showError(tag, getString(R.string.pay_cancel_already))
                     }
 
                     BusProvider.getInstance().post(loadingEvent)
@@ -549,8 +550,8 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 val payCode = payMethod.code
                 // With V2 and these methods the response goes to loadingState to decide the
                 // outcome. Otherwise the response itself counts as a completed upgrade.
-                if (AppConfig.useOnlinePayV2 && (payCode == 11 || payCode == 13 || payMethod.isGeneralOpenPay)) {
-                    loadingState.handleResult(httpRespond, tag, 0)
+                if (AppConfig.useUnifiedPay && (payCode == 11 || payCode == 13 || payMethod.isGeneralOpenPay)) {
+                    loadingState.handleRespond(httpRespond, tag, 0)
                 } else {
                     onUpgradeSuccess()
                     val loadingEvent = LoadingEvent()
@@ -567,11 +568,11 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             if (httpRespond.volleyError != null) {
                 //网络错误
                 dismissLoading()
-                loadingState.dialog?.dismissAllowingStateLoss()
+                loadingState.loadingDialog?.dismissAllowingStateLoss()
                 if (isActive) {
                     val warningDialogFragment = NetWarningDialogFragment.newInstance()
-                    warningDialogFragment.setDialogCallback(NetWarningCallback())
-                    warningDialogFragment.showIn(this)
+                    warningDialogFragment.setCallback(NetWarningCallback())
+                    warningDialogFragment.show(this)
                 } else {
                     showToastById(R.string.net_error_warning)
                 }
@@ -606,10 +607,10 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             // A cancel request pulls the pending upgrade request from the queue, then shows a
             // cancelable dialog and cancels the payment under the current paymentId.
             if (event.actionCode == 1) {
-                ManagerApp.requestQueue().cancelAll(logTag + "upgradeCustomerCategory")
+                ManagerApp.getRequestQueue().cancelAll(logTag + "upgradeCustomerCategory")
 
-                loadingState.dialog = LoadingDialog.createCancelable(logTag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel))
-                loadingState.dialog!!.showIn(this)
+                loadingState.loadingDialog = LoadingDialog.createWithCancel(logTag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel))
+                loadingState.loadingDialog!!.show(this)
                 loadingState.cancelPay(paymentId, payMethod.code)
                 addRequestTag(logTag + "onlinePayCancel")
             }

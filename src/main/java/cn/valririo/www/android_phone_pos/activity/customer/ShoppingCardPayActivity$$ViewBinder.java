@@ -21,20 +21,20 @@ public class ShoppingCardPayActivity$$ViewBinder<T extends cn.valririo.www.andro
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View)finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'");
-        target.leftIv = (ImageView)finder.castView(view, R.ViewIds2.left_iv, "field 'leftIv'");
-        view = (View)finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'");
-        target.titleTv = (AutofitTextView)finder.castView(view, R.ViewIds2.title_tv, "field 'titleTv'");
-        view = (View)finder.findRequiredView(source, R.ViewIds2.right_tv, "field 'rightTv'");
-        target.rightTv = (TextView)finder.castView(view, R.ViewIds2.right_tv, "field 'rightTv'");
-        view = (View)finder.findRequiredView(source, R.ViewIds2.card_ls, "field 'cardLs'");
-        target.cardLs = (ListView)finder.castView(view, R.ViewIds2.card_ls, "field 'cardLs'");
-        view = (View)finder.findRequiredView(source, R.ViewIds2.total_amount_tv, "field 'totalAmountTv'");
-        target.totalAmountTv = (TextView)finder.castView(view, R.ViewIds2.total_amount_tv, "field 'totalAmountTv'");
-        view = (View)finder.findRequiredView(source, R.ViewIds2.card_balance_tv, "field 'cardBalanceTv'");
-        target.cardBalanceTv = (TextView)finder.castView(view, R.ViewIds2.card_balance_tv, "field 'cardBalanceTv'");
-        view = (View)finder.findRequiredView(source, R.ViewIds2.pay_ll, "field 'payLl' and method 'onViewClicked'");
-        target.payLl = (LinearLayout)finder.castView(view, R.ViewIds2.pay_ll, "field 'payLl'");
+        view = (View)finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'");
+        target.leftIv = (ImageView)finder.castView(view, R.id.left_iv, "field 'leftIv'");
+        view = (View)finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
+        target.titleTv = (AutofitTextView)finder.castView(view, R.id.title_tv, "field 'titleTv'");
+        view = (View)finder.findRequiredView(source, R.id.right_tv, "field 'rightTv'");
+        target.rightTv = (TextView)finder.castView(view, R.id.right_tv, "field 'rightTv'");
+        view = (View)finder.findRequiredView(source, R.id.card_ls, "field 'cardLs'");
+        target.cardLs = (ListView)finder.castView(view, R.id.card_ls, "field 'cardLs'");
+        view = (View)finder.findRequiredView(source, R.id.total_amount_tv, "field 'totalAmountTv'");
+        target.totalAmountTv = (TextView)finder.castView(view, R.id.total_amount_tv, "field 'totalAmountTv'");
+        view = (View)finder.findRequiredView(source, R.id.card_balance_tv, "field 'cardBalanceTv'");
+        target.cardBalanceTv = (TextView)finder.castView(view, R.id.card_balance_tv, "field 'cardBalanceTv'");
+        view = (View)finder.findRequiredView(source, R.id.pay_ll, "field 'payLl' and method 'onViewClicked'");
+        target.payLl = (LinearLayout)finder.castView(view, R.id.pay_ll, "field 'payLl'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -65,7 +65,7 @@ import app.repo.ProductDao;
 
 import log.Logger;
 
-import record.OperationLogger;
+import record.LogRecorder;
 
 import com.squareup.otto.Subscribe;
 
@@ -86,19 +86,19 @@ import app.ui.ResourceUtil;
 import points.PointUtils;
 
 public class ShoppingCardPayActivity extends BaseActivity {
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.right_tv)
+    @Bind(R.id.right_tv)
     TextView rightTv;
-    @Bind(R.ViewIds2.card_ls)
+    @Bind(R.id.card_ls)
     ListView cardLs;
-    @Bind(R.ViewIds2.total_amount_tv)
+    @Bind(R.id.total_amount_tv)
     TextView totalAmountTv;
-    @Bind(R.ViewIds2.card_balance_tv)
+    @Bind(R.id.card_balance_tv)
     TextView cardBalanceTv;
-    @Bind(R.ViewIds2.pay_ll)
+    @Bind(R.id.pay_ll)
     LinearLayout payLl;
     private String customerName;
 
@@ -305,7 +305,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
      * The network is checked first. At least one row needs a positive quantity. The total from the
      * last preview may equal the balance; for example, a total of 50 with a balance of 50 passes.
      */
-    @OnClick(R.ViewIds2.pay_ll)
+    @OnClick(R.id.pay_ll)
     public void onViewClicked() {
         if (!NetworkUtil.isAvailable()) {
             NetWarningDialogFragment.newInstance().show(this);
@@ -329,7 +329,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
         if (hasProduct) {
             if (payAmount.compareTo(shoppingCard.getBalance()) <= 0) {
                 if (needPasswordCheck) {
-                    ActivityNavigator.toCheckPassword(this, customer);
+                    ActivityNavigator.openPayAuth(this, customer);
                 } else {
                     refreshShoppingCard();
                 }
@@ -402,7 +402,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                         productCopies.add(product.deepCopy());
                     }
                     payment.setProducts(productCopies);
-                    OperationLogger.getInstance().log(logTag, "保存单据，商品数量=", productCopies.size());
+                    LogRecorder.getInstance().record(logTag, "保存单据，商品数量=", productCopies.size());
 
                     payment.setCustomer(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
 
@@ -630,11 +630,11 @@ public class ShoppingCardPayActivity extends BaseActivity {
         View.OnClickListener qtyClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer position = (Integer) v.getTag(R.ViewIds2.tag_position);
+                Integer position = (Integer) v.getTag(R.id.tag_position);
                 if (position == null) {
                     return;
                 }
-                Integer type = (Integer) v.getTag(R.ViewIds2.tag_type);
+                Integer type = (Integer) v.getTag(R.id.tag_type);
                 if (type == null) {
                     return;
                 }
@@ -689,13 +689,13 @@ public class ShoppingCardPayActivity extends BaseActivity {
             int boundPosition = -1;
 
             public ProductViewHolder(View root) {
-                nameTv = (TextView) root.findViewById(R.ViewIds2.name_tv);
-                priceTv = (TextView) root.findViewById(R.ViewIds2.price_tv);
-                subtractIv = (ImageView) root.findViewById(R.ViewIds2.subtract_iv);
-                qtyEt = (EditText) root.findViewById(R.ViewIds2.qty_et);
-                addIv = (ImageView) root.findViewById(R.ViewIds2.add_iv);
-                outOfStockIv = (AppCompatImageView) root.findViewById(R.ViewIds2.out_of_store_iv);
-                productImg = (NetworkImageView) root.findViewById(R.ViewIds2.img);
+                nameTv = (TextView) root.findViewById(R.id.name_tv);
+                priceTv = (TextView) root.findViewById(R.id.price_tv);
+                subtractIv = (ImageView) root.findViewById(R.id.subtract_iv);
+                qtyEt = (EditText) root.findViewById(R.id.qty_et);
+                addIv = (ImageView) root.findViewById(R.id.add_iv);
+                outOfStockIv = (AppCompatImageView) root.findViewById(R.id.out_of_store_iv);
+                productImg = (NetworkImageView) root.findViewById(R.id.img);
             }
 
             void bindPosition(int position) {
@@ -705,11 +705,11 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 priceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(sdkProduct.getSellPrice()));
                 qtyEt.setText("" + quantities.get(position));
 
-                subtractIv.setTag(R.ViewIds2.tag_position, Integer.valueOf(position));
-                subtractIv.setTag(R.ViewIds2.tag_type, Integer.valueOf(decreaseType));
+                subtractIv.setTag(R.id.tag_position, Integer.valueOf(position));
+                subtractIv.setTag(R.id.tag_type, Integer.valueOf(decreaseType));
                 subtractIv.setOnClickListener(qtyClickListener);
-                addIv.setTag(R.ViewIds2.tag_position, Integer.valueOf(position));
-                addIv.setTag(R.ViewIds2.tag_type, Integer.valueOf(increaseType));
+                addIv.setTag(R.id.tag_position, Integer.valueOf(position));
+                addIv.setTag(R.id.tag_type, Integer.valueOf(increaseType));
                 addIv.setOnClickListener(qtyClickListener);
 
                 bindQtyWatcher(position);

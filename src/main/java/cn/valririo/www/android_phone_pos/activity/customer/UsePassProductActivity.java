@@ -262,7 +262,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                 if (guiders != null) {
                     intent.putExtra("sdkGuiders", (Serializable) guiders);
                 }
-                ActivityNavigator.openGuiderChoose(this, intent);
+                ActivityNavigator.startGuiderChoose(this, intent);
                 break;
             }
             case R.id.ok_btn: {

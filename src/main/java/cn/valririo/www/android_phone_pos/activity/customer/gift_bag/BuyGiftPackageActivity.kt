@@ -341,7 +341,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
         OnlinePayHelper.pay(
           paymentId, authCode, totalAmount, payMethodCode, null,
           "giftpackage", extraDataJson,
-          null, tag, ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
+          null, tag, ApiRequest.payPolicy()
         )
       }
     } else {

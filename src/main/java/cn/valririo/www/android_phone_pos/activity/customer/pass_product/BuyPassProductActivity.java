@@ -25,7 +25,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.PayResultData;
 import cn.valririo.www.hardware.printer.oject.PassProductPrinter;
-import cn.valririo.www.hardware.printer.oject.PrinterCashDrawer;
+import cn.valririo.www.hardware.printer.oject.OpenDrawerJob;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CheckedPassProduct;
@@ -82,14 +82,14 @@ import app.repo.ProductDao;
 
 import com.squareup.otto.Subscribe;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import pay.PayLauncher;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.ui.ActivityNavigator;
 import app.ui.ResourceUtil;
@@ -98,9 +98,9 @@ import callback.PayCallback;
 
 import callback.CheckoutCallback;
 
-import schedulers.Schedulers;
-import androidschedulers.AndroidSchedulers;
-import functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import log.Logger;
 import record.LogRecorder;
@@ -166,7 +166,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 selectedGuiderList.add(guider);
             }
 
-            ActivityNavigator.launchGuiderSelect(this, selectedPassProduct.getPrice(), 1, true, selectedGuiderList);
+            ActivityNavigator.startPayment(this, selectedPassProduct.getPrice(), 1, true, selectedGuiderList, null);
         } else {
             showToastById(R.string.select_pass_product_first);
         }
@@ -561,7 +561,7 @@ public class BuyPassProductActivity extends BaseActivity {
                     if (sdkPromotionComboGroup.getSdkPromotionRule().getUid() == passProduct.getPromotionRuleUid()) {
                         long comboGroupUid = sdkPromotionComboGroup.getUid();
 
-                        List promotionCombos = PromotionComboDao.getInstance().queryList("promotionComboGroupUid=?", new String[]{comboGroupUid + ""});
+                        List promotionCombos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", new String[]{comboGroupUid + ""});
                         Logger.d("combos.size = " + promotionCombos.size());
                         if (promotionCombos.size() > 0) {
                             containCombo = true;
@@ -644,7 +644,7 @@ public class BuyPassProductActivity extends BaseActivity {
         // Codes 11 and 13 and general open pay need an auth code first. Without one, the pay
         // screen is opened and its result re-enters pay with the code.
         if ((payMethodCode == 11 || payMethodCode == 13 || payMethod.isGeneralOpenPay()) && authCode == null) {
-            ActivityNavigator.launchPay(this, payMethod, selectedPassProduct.getPrice(), false);
+            ActivityNavigator.showPayMethodDialog(this, payMethod, selectedPassProduct.getPrice(), false);
             return false;
         }
         // The check runs against the cashier field, which starts from the logged-in cashier and is
@@ -819,7 +819,7 @@ public class BuyPassProductActivity extends BaseActivity {
             EventBusHolder.eventBus.post(printer);
         } else {
             if (payMethod.getCode() == 1) {
-                PrinterCashDrawer printerCashDrawer = PrinterCashDrawer.getInstance();
+                OpenDrawerJob printerCashDrawer = OpenDrawerJob.getInstance();
                 EventBusHolder.eventBus.post(printerCashDrawer);
             }
         }

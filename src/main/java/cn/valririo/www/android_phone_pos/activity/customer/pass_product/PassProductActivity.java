@@ -36,6 +36,7 @@ import cn.valririo.www.vo.SdkProduct;
 import deadline.statebutton.StateButton;
 
 import coupon.CouponMerger;
+import binder.PassProductBinder;
 
 import app.config.AppConfig;
 import app.config.UserSession;
@@ -199,7 +200,7 @@ public class PassProductActivity extends BaseActivity {
                 } else {
                     SdkCashier loginCashier = UserSession.cashierData.getLoginCashier();
                     if (loginCashier.hasAuth(1376285462371437378L)) {
-                        ActivityNavigator.goBuyPassProduct(this, customer);
+                        ActivityNavigator.goToBuyPassProduct(this, customer);
                     } else {
                         // A cashier without this permission needs another cashier to authorise.
                         // Cancelling just leaves the screen as it is.
@@ -207,7 +208,7 @@ public class PassProductActivity extends BaseActivity {
                         authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
                             public void onAuthSuccess(SdkCashier masterCashier) {
-                                ActivityNavigator.goBuyPassProduct(PassProductActivity.this, customer);
+                                ActivityNavigator.goToBuyPassProduct(PassProductActivity.this, customer);
                             }
 
                             @Override
@@ -344,7 +345,7 @@ public class PassProductActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, CheckedPassProduct item, final int position) {
                 final PassProduct passProduct = item.getPassProduct();
-                CouponMerger.bindPassProductView(activeActivity, holder, passProduct);
+                PassProductBinder.bind(activeActivity, holder, passProduct, false);
 
                 // 如果是选择权益卡
                 if (isSelectMode) {

@@ -77,7 +77,7 @@ class PopServicePassProductActivity : PopBaseActivity(), View.OnClickListener {
             }
             // With nothing selected, the dialog stays open instead of returning an empty list.
             if (ListUtil.isEmpty(products)) {
-                showToastRes(R.string.not_select_product)
+                showToastById(R.string.not_select_product)
                 return
             }
             val it = Intent()
@@ -98,7 +98,7 @@ class PopServicePassProductActivity : PopBaseActivity(), View.OnClickListener {
             val type = view.getTag(R.id.tag_type) as Int
             val product = sdkProducts[position]
             // Both plus and minus are blocked when the stop-sell check is on and newlyState is 3.
-            if (AppConfig.stopSellCheckEnabled && product.newlyState == 3) {
+            if (AppConfig.stopSellCheck && product.newlyState == 3) {
                 showToast(
                     getString(
                         R.string.product_has_stopped_selling,
@@ -128,7 +128,7 @@ class PopServicePassProductActivity : PopBaseActivity(), View.OnClickListener {
                     }
                     // Stock is checked for the whole new quantity, not just the added unit.
                     if (!UserSession.appConfigHolder.checkStock(product, BigDecimal((newQty + 1)))) {
-                        showToastRes(R.string.stock_not_enough)
+                        showToastById(R.string.stock_not_enough)
                     } else {
                         newQty++
                     }
