@@ -424,4 +424,6 @@ public class AppConfig {
     // ---- the store's top-level configs (OrderServiceClient)
     /** Config 1131: an empty value or "1" enables, any other value disables. */
     public static boolean userConfigEnabled = true;
+    /** Receipts and ticket details leave the tax out (it stays in the discount figure). */
+    public static boolean hideTaxFee = false;
 }

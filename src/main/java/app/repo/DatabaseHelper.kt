@@ -144,6 +144,8 @@ object DatabaseHelper {
         // A paid service type's binding to this device (TerminalDeviceRepository), one row a type; the store's top-level configs (UserConfigDao).
         "CREATE TABLE IF NOT EXISTS viptypeterminaldevice (vipType VARCHAR PRIMARY KEY, clientDeviceNo VARCHAR, deviceKey VARCHAR, expiredDateTime VARCHAR)",
         "CREATE TABLE IF NOT EXISTS userconfig (configTypeNumber INTEGER PRIMARY KEY, configValue VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",        // The products of the shop's combos, each kept as JSON with its combo group (synced).
+        "CREATE TABLE IF NOT EXISTS promotioncombo (uid INTEGER PRIMARY KEY, promotionComboGroupUid INTEGER, data TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null
