@@ -249,4 +249,7 @@ public class SellingData {
     public cn.valririo.www.vo.SdkCustomer getLoginCustomer() {
         return customer;
     }
+
+    /** The last weight the scale read for the line being edited. */
+    public java.math.BigDecimal scaleWeight;
 }

@@ -993,4 +993,77 @@ public class SellingManager {
     /** What the member's balance pays in this sale. */
     public static BigDecimal getBalancePayAmount() { return getSellingData().balancePayAmount; }
     public static boolean isBalanceCheckSkipped() { return balanceCheckSkipped; }
+
+    // ---- the product detail screen (ProductDetailActivity)
+
+    /** The gifts given with the wholesale order (matched by barcode). */
+    public static List<Product> wholesaleGifts = new ArrayList<>();
+
+    /**
+     * Whether the stock covers selling qty of the product; for a case product, also the packed
+     * products that fall short (their own stock against qty times their quantity in the case).
+     */
+    public cn.valririo.www.vo.ProductStockCheckResult checkStock(SdkProduct sdkProduct, BigDecimal qty) {
+        List<SdkProduct> shortProducts = new ArrayList<>();
+        if (sdkProduct.getCaseProducts() != null) {
+            for (Product packed : sdkProduct.getCaseProducts()) {
+                BigDecimal need = qty.multiply(packed.getQty() == null ? BigDecimal.ONE : packed.getQty());
+                if (!isStockEnough(packed.getSdkProduct(), need)) {
+                    shortProducts.add(packed.getSdkProduct());
+                }
+            }
+        }
+        return new cn.valririo.www.vo.ProductStockCheckResult(isStockEnough(sdkProduct, qty) && shortProducts.isEmpty(), shortProducts);
+    }
+
+    /** Whether the product's batches (their current stock) hold qty in all. */
+    public static boolean checkBatchStock(Product product, BigDecimal qty) {
+        BigDecimal stock = BigDecimal.ZERO;
+        if (product.getProductBatches() != null) {
+            for (cn.valririo.www.vo.SdkProductBatch batch : product.getProductBatches()) {
+                if (batch.getProductBatch() != null && batch.getProductBatch().getCurrentStock() != null) {
+                    stock = stock.add(batch.getProductBatch().getCurrentStock());
+                }
+            }
+        }
+        return stock.compareTo(qty) >= 0;
+    }
+
+    /** Takes the quantities off the line's last batches until they add up to the line's quantity. */
+    public static void trimBatchesToQty(Product product) {
+        List<cn.valririo.www.vo.SdkProductBatch> batches = product.getProductBatches();
+        if (batches == null) {
+            return;
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        for (cn.valririo.www.vo.SdkProductBatch batch : batches) {
+            total = total.add(batch.getQty());
+        }
+        BigDecimal excess = total.subtract(product.getQty());
+        for (int i = batches.size() - 1; i >= 0 && excess.signum() > 0; i--) {
+            cn.valririo.www.vo.SdkProductBatch batch = batches.get(i);
+            BigDecimal cut = batch.getQty().min(excess);
+            batch.setQty(batch.getQty().subtract(cut));
+            excess = excess.subtract(cut);
+            if (batch.getQty().signum() == 0) {
+                batches.remove(i);
+            }
+        }
+    }
+
+    /** The enabled products found for the code, by search type (5: the product's goods number). */
+    public List<SdkProduct> searchProducts(String code, int searchType) {
+        return app.repo.ProductDao.getInstance().scanIn(code, searchType);
+    }
+
+    /** The weight of the weighed products already in the cart. */
+    public BigDecimal getScaleQtySum() {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Product line : state.products) {
+            if (line.getSdkProduct().isWeighting() && line.getQty() != null) {
+                sum = sum.add(line.getQty());
+            }
+        }
+        return sum;
+    }
 }

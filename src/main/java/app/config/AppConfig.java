@@ -420,4 +420,13 @@ public class AppConfig {
 
     /** Shopping cards pay per product (their rules name the products). */
     public static boolean shoppingCardByProduct;
+
+    // ---- the product detail screen (ProductDetailActivity)
+
+    /** Weight already counted in the cart is taken off the scale's reading. */
+    public static boolean subtractScaleQtySum = false;
+    /** How a scale reading is shown: 7 with three decimals. */
+    public static int scaleQtyFormat = 0;
+    /** A scale reading (in kg) is converted into the product's own weight unit. */
+    public static boolean convertScaleUnit = false;
 }

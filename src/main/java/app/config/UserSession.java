@@ -555,4 +555,14 @@ public class UserSession {
     public static boolean fromCard;
     /** The signed-in cashier's options as synced, or null. */
     public static cn.garravan.valririo.sync.entity.SyncUserOption syncUserOption;
+
+    /** Whether the signed-in session's data is gone (the app was restarted under a screen): no cashier. */
+    public static boolean isDataLost() {
+        return cashierData == null;
+    }
+
+    /** How much the + and - buttons change a line of the product by: one piece. */
+    public static java.math.BigDecimal getStepQty(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        return java.math.BigDecimal.ONE;
+    }
 }

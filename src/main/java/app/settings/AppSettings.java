@@ -5892,4 +5892,13 @@ public class AppSettings {
     public static void setPurchaseQtyDefault(String value) {
         LocationRecorder.putString("purchaseQtyDefault", value);
     }
+
+    /** Whether a product just added goes on to label printing (the add screen's print check box). */
+    public static boolean isAutoPrintLabel() {
+        return LocationRecorder.getString("autoPrintLabel", "0").equals("1");
+    }
+
+    public static void setAutoPrintLabel(boolean autoPrint) {
+        LocationRecorder.putString("autoPrintLabel", autoPrint ? "1" : "0");
+    }
 }

@@ -127,4 +127,9 @@ public class ReceiptPrinter {
             }
         });
     }
+
+    /** Records a kitchen item of the current sale whose quantity went down by qty (all: taken off). */
+    public static void printQtyReduce(String itemName, java.math.BigDecimal qty, boolean all, Product product) {
+        updateQty(itemName, qty, all, null);
+    }
 }

@@ -1927,4 +1927,70 @@ public class ActivityNavigator {
         intent.putExtra("endTime", endTime);
         start(activity, intent);
     }
+
+    /** The unit picker with the current unit marked; answers under request 145 with "args_select_unit". */
+    public static void openUnitSelect(Activity activity, cn.garravan.valririo.sync.entity.SyncProductUnit unit) {
+        Intent intent = intentFor(activity, "activity.product.PopUnitSelectActivity");
+        intent.putExtra("args_select_unit", unit);
+        activity.startActivityForResult(intent, 145);
+    }
+
+    /** The label count and contents of a product just added (PopProductLabelPrintActivity); answers under request 84 with the "product". */
+    public static void openProductLabelPrint(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 84);
+    }
+
+    // ---- the product detail screen (ProductDetailActivity)
+
+    /** The product's pictures to upload or change (UploadPictureActivity, "product": the SdkProduct); request 172. */
+    public static void goEditProduct(Activity activity, Intent intent) {
+        intent.setComponent(intentFor(activity, "activity.main.UploadPictureActivity").getComponent());
+        activity.startActivityForResult(intent, 172);
+    }
+
+    /** The product's stock in each store (SingleProductSubStoreActivity). */
+    public static void goProductStock(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.SingleProductSubStoreActivity");
+        intent.putExtra("product", product);
+        activity.startActivity(intent);
+    }
+
+    /** The remark of a line (remark type 1); answers under request 342 with the "remark". */
+    public static void goProductRemark(Activity activity, String remark, int remarkType) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        intent.putExtra("remarkType", remarkType);
+        activity.startActivityForResult(intent, 342);
+    }
+
+    /** The wholesale gift of a product and its quantity (PopProductGiftActivity); answers under request 173 with the "product". */
+    public static void goWholesaleGift(Activity activity, Product giftProduct) {
+        Intent intent = intentFor(activity, "activity.product.PopProductGiftActivity");
+        intent.putExtra("product", giftProduct);
+        activity.startActivityForResult(intent, 173);
+    }
+
+    /** A number typed in (type 3: a weight) starting at number; answers under request 264 with the "number". */
+    public static void goNumberInput(Activity activity, int type, String number, String title) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopNumInputActivity");
+        intent.putExtra("type", type);
+        intent.putExtra("number", number);
+        intent.putExtra("title", title);
+        activity.startActivityForResult(intent, 264);
+    }
+
+    /** The member's shopping cards that count this product; request 355. */
+    public static void goShoppingCardProduct(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopShoppingCardChooseActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 355);
+    }
+
+    /** The product's pictures from the one at position on (UploadPictureActivity); request 172. */
+    public static void goProductImages(Activity activity, Product product, Integer position) {
+        Intent intent = intentFor(activity, "activity.main.UploadPictureActivity");
+        intent.putExtra("product", product.getSdkProduct());
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 172);
+    }
 }

@@ -597,4 +597,67 @@ public class Product implements Serializable {
     public void setLastBuyPrice(BigDecimal lastBuyPrice) {
         this.lastBuyPrice = lastBuyPrice;
     }
+
+    // ---- cart line identity and gifts (ProductDetailActivity)
+    private long uid;
+    private long giftProductUid;
+    private long giftParentProductUid;
+    private Boolean manualGift;
+    private int printCnt;
+
+    /** The cart line's own uid (a gift line points at its parent line by it). */
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    /** The uid of this line's gift line, 0 for none. */
+    public long getGiftProductUid() {
+        return giftProductUid;
+    }
+
+    public void setGiftProductUid(long giftProductUid) {
+        this.giftProductUid = giftProductUid;
+    }
+
+    /** The uid of the line this gift line belongs to, 0 for none. */
+    public long getGiftParentProductUid() {
+        return giftParentProductUid;
+    }
+
+    public void setGiftParentProductUid(long giftParentProductUid) {
+        this.giftParentProductUid = giftParentProductUid;
+    }
+
+    /** Whether the cashier made this line a gift. */
+    public Boolean getManualGift() {
+        return manualGift;
+    }
+
+    public void setManualGift(Boolean manualGift) {
+        this.manualGift = manualGift;
+    }
+
+    /** How many kitchen slips the line prints (0: none). */
+    public int getPrintCnt() {
+        return printCnt;
+    }
+
+    public void setPrintCnt(int printCnt) {
+        this.printCnt = printCnt;
+    }
+
+    /** The product's pictures as the server lists them (their paths on the image host). */
+    private List<cn.valririo.www.vo.SdkProductImage> images;
+
+    public List<cn.valririo.www.vo.SdkProductImage> getImages() {
+        return images;
+    }
+
+    public void setImages(List<cn.valririo.www.vo.SdkProductImage> images) {
+        this.images = images;
+    }
 }

@@ -31,4 +31,15 @@ public class ScaleEvent {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    /** 2: the scale's connection status (status 32: it could not connect); otherwise a weight. */
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

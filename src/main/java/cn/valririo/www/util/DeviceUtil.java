@@ -432,4 +432,9 @@ public class DeviceUtil {
     public static boolean useShoppingCardCost() {
         return "1".equals(LocationRecorder.getString("shoppingCardCost", "0"));
     }
+
+    /** A restaurant trade (business type other than 0, retail). */
+    public static boolean isCateringMode() {
+        return AppConfig.businessType != 0;
+    }
 }

@@ -265,4 +265,27 @@ public class NumberUtil2 {
     public static String formatAmount(BigDecimal value) {
         return formatMoney(value);
     }
+
+    // ---- product add (issue 8)
+
+    /**
+     * A product uid derived from its barcode: the same barcode always gives the same positive uid
+     * (64-bit FNV-1a of the barcode's UTF-8 bytes).
+     */
+    public static long toUid(String barcode) {
+        long hash = 0xcbf29ce484222325L;
+        for (byte b : barcode.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            hash ^= (b & 0xff);
+            hash *= 0x100000001b3L;
+        }
+        return hash & Long.MAX_VALUE;
+    }
+
+    /**
+     * A new in-store barcode for a product without one: "2" (the in-store prefix) and twelve digits
+     * of a unique id.
+     */
+    public static long generateBarcode() {
+        return 2000000000000L + nextUid() % 1000000000000L;
+    }
 }

@@ -26,4 +26,24 @@ public class PriceUtil {
     public static String getWeightUnit() {
         return "kg";
     }
+
+    /** A weight in kg in the given unit (g, jin, liang, lb); other units (kg, none) keep it as it is. */
+    public static java.math.BigDecimal convertUnitQty(String unitName, java.math.BigDecimal kgQty) {
+        if (unitName == null || kgQty == null) {
+            return kgQty;
+        }
+        switch (unitName.trim().toLowerCase(java.util.Locale.ROOT)) {
+            case "g":
+            case "克":
+                return kgQty.multiply(new java.math.BigDecimal(1000));
+            case "斤":
+                return kgQty.multiply(new java.math.BigDecimal(2));
+            case "两":
+                return kgQty.multiply(new java.math.BigDecimal(20));
+            case "lb":
+                return kgQty.multiply(new java.math.BigDecimal("2.20462")).setScale(3, java.math.RoundingMode.HALF_UP);
+            default:
+                return kgQty;
+        }
+    }
 }

@@ -523,4 +523,62 @@ public class SdkProduct implements Serializable {
     public void setAttribute9(String attribute9) {
         this.attribute9 = attribute9;
     }
+
+    private String pinyin;
+    private int isPoint;
+    private java.util.Date createdDatetime;
+    private java.util.Date updatedDatetime;
+    private List<cn.valririo.www.mo.Product> caseProducts;
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public int getIsPoint() {
+        return isPoint;
+    }
+
+    public void setIsPoint(int isPoint) {
+        this.isPoint = isPoint;
+    }
+
+    public java.util.Date getCreatedDatetime() {
+        return createdDatetime;
+    }
+
+    public void setCreatedDatetime(java.util.Date createdDatetime) {
+        this.createdDatetime = createdDatetime;
+    }
+
+    /** The products packed in this case product. */
+    public List<cn.valririo.www.mo.Product> getCaseProducts() {
+        return caseProducts;
+    }
+
+    public void setCaseProducts(List<cn.valririo.www.mo.Product> caseProducts) {
+        this.caseProducts = caseProducts;
+    }
+
+    public java.util.Date getUpdatedDatetime() {
+        return updatedDatetime;
+    }
+
+    public void setUpdatedDatetime(java.util.Date updatedDatetime) {
+        this.updatedDatetime = updatedDatetime;
+    }
+
+    private List<ProductUnitDto> productUnits;
+
+    /** The product's units as sent with it (wholesale mode: its base unit). */
+    public List<ProductUnitDto> getProductUnits() {
+        return productUnits;
+    }
+
+    public void setProductUnits(List<ProductUnitDto> productUnits) {
+        this.productUnits = productUnits;
+    }
 }

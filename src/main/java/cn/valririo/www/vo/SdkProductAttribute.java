@@ -72,7 +72,7 @@ public class SdkProductAttribute implements Serializable {
         this.sortValue = sortValue;
     }
 
-    public int getFixedPrice() {
+    public Integer getFixedPrice() {
         return fixedPrice;
     }
 

@@ -1,11 +1,13 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /** What the service knows of a barcode the shop has no product for. */
 public class SdkProductGuess implements Serializable {
     private String barcode;
-    private String name;
+    private String productName;
+    private BigDecimal sellPrice;
 
     public String getBarcode() {
         return barcode;
@@ -15,11 +17,19 @@ public class SdkProductGuess implements Serializable {
         this.barcode = barcode;
     }
 
-    public String getName() {
-        return name;
+    public String getProductName() {
+        return productName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
     }
 }

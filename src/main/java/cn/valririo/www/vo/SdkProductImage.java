@@ -33,4 +33,15 @@ public class SdkProductImage implements Serializable {
     public void setIsCover(int isCover) {
         this.isCover = isCover;
     }
+
+    /** The picture's address on the image host (below its url prefix). */
+    private String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
 }

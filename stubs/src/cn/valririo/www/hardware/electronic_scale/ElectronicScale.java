@@ -9,4 +9,8 @@ public class ElectronicScale {
     /** Stops reading weights (nothing is attached here). */
     public void stop() {
     }
+
+    /** Starts reading weights (nothing is attached here, so no weight comes). */
+    public void connect() {
+    }
 }

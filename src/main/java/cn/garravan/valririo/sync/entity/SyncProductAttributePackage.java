@@ -30,7 +30,7 @@ public class SyncProductAttributePackage implements Serializable {
         this.packageName = packageName;
     }
 
-    public int getEnjoyDiscount() {
+    public Integer getEnjoyDiscount() {
         return enjoyDiscount;
     }
 

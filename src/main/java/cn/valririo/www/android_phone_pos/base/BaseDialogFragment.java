@@ -57,6 +57,10 @@ public class BaseDialogFragment extends DialogFragment {
         /** The value entered in an input dialog (CommInputDialog: "input_result"). */
         default void onResult(@Nullable Intent data) {
         }
+
+        /** Start again: the screen clears its form (a dialog's reset choice). */
+        default void onReset(@Nullable Intent data) {
+        }
     }
 
     protected DialogCallback dialogCallback;

@@ -127,7 +127,7 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * Taken from "max_qty" and may be null, in which case there is no upper check on stepping.
      */
-    private BigDecimal maxQty = NumberUtil2.DEFAULT_MAX_QTY;
+    private BigDecimal maxQty = NumberUtil2.defaultMaxQty;
     private List<SyncProductAttributePackage> attributePackages;
     private List<SdkProductAttribute> allAttributes;
     private List<SdkProductAttribute> selectedTags;
@@ -336,7 +336,7 @@ public class ProductDetailActivity extends BaseActivity {
 
             if (addQty.signum() == 1) {
                 if (!UserSession.sellingManager.isStockEnough(sdkProductItem, addQty)) {
-                    ClickUtil.alertError();
+                    ClickUtil.notifyFailure();
                     showToast(sdkProductItem.getAttribute1() + "/" + sdkProductItem.getAttribute2() + getString(R.string.stock_not_enough));
                     return;
                 }
@@ -546,11 +546,11 @@ public class ProductDetailActivity extends BaseActivity {
             updateShoppingCardCount();
         } else if (requestCode == 264) {
             if (resultCode == RESULT_OK) {
-                BigDecimal digitNumber = NumberUtil2.parse(data.getStringExtra("number"));
+                BigDecimal digitNumber = NumberUtil2.parseDecimal(data.getStringExtra("number"));
                 // A weight of zero or less shows "0". A positive weight keeps 3 decimals, and
                 // qtyWatcher then refreshes the total.
                 if (digitNumber.compareTo(BigDecimal.ZERO) > 0) {
-                    qtyEt.setText(NumberUtil2.formatScale(digitNumber, "0", 3));
+                    qtyEt.setText(NumberUtil2.formatNumber(digitNumber, "0", 3));
                 } else {
                     qtyEt.setText("0");
                 }
@@ -594,7 +594,7 @@ public class ProductDetailActivity extends BaseActivity {
             } else {
                 Intent guiderIntent = new Intent(this, GuiderChooseActivity.class);
                 guiderIntent.putExtra("sdkGuiders", (Serializable) sdkGuiders);
-                ActivityNavigator.goGuiderChoose(this, guiderIntent);
+                ActivityNavigator.startGuiderChoose(this, guiderIntent);
             }
         } else if (vId == R.id.remark_ll) {// 修改备注
             ActivityNavigator.goProductRemark(this, remarks, 1);
@@ -645,7 +645,7 @@ public class ProductDetailActivity extends BaseActivity {
             ActivityNavigator.goShoppingCardProduct(this, product);
         } else if (vId == R.id.add_iv || vId == R.id.wholesale_add_iv) {// 数量增加
             // A weighed product in scale mode may change qty only when the product allows it.
-            if (weighable && DeviceUtil.isScaleMode()) {
+            if (weighable && DeviceUtil.isScaleEnabled()) {
                 if (!sdkProduct.isAllowUpdateSaleQuantity()) {
                     showToastById(R.string.weight_product_cannot_modify_qty);
                     return;
@@ -665,7 +665,7 @@ public class ProductDetailActivity extends BaseActivity {
                     stepQty = timeStepQty;
                 }
                 // The stepped value must stay below QTY_LIMIT, otherwise nothing changes.
-                if (tmpQty.add(stepQty).compareTo(NumberUtil2.QTY_LIMIT) < 0) {
+                if (tmpQty.add(stepQty).compareTo(NumberUtil2.maxQty) < 0) {
                     newQty = tmpQty.add(stepQty);
                     qtyEt.setText(NumberUtil2.format(newQty));
                     if (qtyEt.length() > 0) {
@@ -682,7 +682,7 @@ public class ProductDetailActivity extends BaseActivity {
                 showToastById(R.string.split_mode_can_not_mdf_qty);
             }
         } else if (vId == R.id.subtract_iv || vId == R.id.wholesale_subtract_iv) {// 数量减少
-            if (weighable && DeviceUtil.isScaleMode()) {
+            if (weighable && DeviceUtil.isScaleEnabled()) {
                 if (!sdkProduct.isAllowUpdateSaleQuantity()) {
                     showToastById(R.string.weight_product_cannot_modify_qty);
                     return;
@@ -719,7 +719,7 @@ public class ProductDetailActivity extends BaseActivity {
                 showToastById(R.string.split_mode_can_not_mdf_qty);
             }
         } else if (vId == R.id.qty_et) {// 数量编辑
-            if (weighable && DeviceUtil.isScaleMode()) {
+            if (weighable && DeviceUtil.isScaleEnabled()) {
                 if (!sdkProduct.isAllowUpdateSaleQuantity()) {
                     showToastById(R.string.weight_product_cannot_modify_qty);
                     return;
@@ -740,7 +740,7 @@ public class ProductDetailActivity extends BaseActivity {
             wholesaleQtyEt.selectAll();
             ClickUtil.showKeyboard(wholesaleQtyEt);
         } else if (vId == R.id.choose_btn) {// 添加到购物车
-            if (AppConfig.stopSellingCheck) {//售完即停
+            if (AppConfig.stopSellCheck) {//售完即停
                 if (sdkProduct.getNewlyState() == 3) {
                     showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
                     return;
@@ -781,7 +781,7 @@ public class ProductDetailActivity extends BaseActivity {
                     }
 
                     if (!has) {
-                        ClickUtil.alertError();
+                        ClickUtil.notifyFailure();
                         showToast(getString(R.string.tag_must_be_selected_str, pack.getPackageName()));
                         return;
                     }
@@ -819,7 +819,7 @@ public class ProductDetailActivity extends BaseActivity {
 
             // qty must stay strictly below QTY_LIMIT. This also covers values typed directly
             // rather than stepped.
-            if (qty.compareTo(NumberUtil2.QTY_LIMIT) >= 0) {
+            if (qty.compareTo(NumberUtil2.maxQty) >= 0) {
                 showToastById(R.string.sale_qty_too_large);
                 return;
             }
@@ -857,9 +857,9 @@ public class ProductDetailActivity extends BaseActivity {
                 // On a shortage, StockChecker first tries to split the line. The toast appears
                 // only when no split is possible, and the screen stays open either way.
                 if (!productStockCheckResult.isResult()) {
-                    ClickUtil.alertError();
+                    ClickUtil.notifyFailure();
                     StockChecker stockChecker = new StockChecker(this, stockSplitListener);
-                    if (!stockChecker.trySplit(product, xx)) {
+                    if (!stockChecker.checkStock(product, xx)) {
                         if (productStockCheckResult.getCaseProducts().size() > 0) {
                             showToast(getString(R.string.product_stock_not_enough, productStockCheckResult.getCaseProductNames()));
                         } else {
@@ -871,9 +871,9 @@ public class ProductDetailActivity extends BaseActivity {
             } else {
                 // A new add checks stock for the whole qty, with no gift added.
                 if (!UserSession.sellingManager.isStockEnough(sdkProduct, qty)) {
-                    ClickUtil.alertError();
+                    ClickUtil.notifyFailure();
                     StockChecker stockChecker = new StockChecker(this, stockSplitListener);
-                    if (!stockChecker.trySplit(product, qty)) {
+                    if (!stockChecker.checkStock(product, qty)) {
                         showToastById(R.string.stock_not_enough);
                     }
                     return;
@@ -881,7 +881,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             // 批次库存校验
-            if (position > -1 && AppConfig.useProductBatch) {
+            if (position > -1 && AppConfig.enableProductBatch) {
                 if (ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid())) {
                     List<SdkProductBatch> existBatches = product.getProductBatches();
                     if (ListUtil.isNotEmpty(existBatches)) {
@@ -1054,7 +1054,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // An existing gift line keeps its uid so the caller can update that line instead
                 // of adding a second one. A new gift gets a fresh uid.
                 if (giftProduct == null) {
-                    giftUid = NumberUtil2.newUid();
+                    giftUid = NumberUtil2.nextUid();
                 } else {
                     int index = UserSession.sellingManager.state.products.indexOf(giftProduct);
                     giftUid = giftProduct.getUid();
@@ -1063,7 +1063,7 @@ public class ProductDetailActivity extends BaseActivity {
             } else if (giftProduct != null) {
                 int index = UserSession.sellingManager.state.products.indexOf(giftProduct);
                 product.setGiftProductUid(0);
-                UserSession.sellingManager.removeProduct(index, false);
+                UserSession.sellingManager.removeProduct(index);
             }
 
             if (giftUid != 0) {
@@ -1174,7 +1174,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         if (ListUtil.isEmpty(selectedTags)) {
-            selectedTags = DecimalUtil.getDefaultTags(product);
+            selectedTags = DecimalUtil.getDefaultAttributes(product);
         }
     }
 
@@ -1533,7 +1533,7 @@ public class ProductDetailActivity extends BaseActivity {
         // skips rebuilding.
         if (UserSession.isDataLost()) {
             restoredState = true;
-            onDataLost();
+            backToWelcome();
             return;
         }
         Window window = getWindow();
@@ -1543,7 +1543,7 @@ public class ProductDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         registerBus();
-        wholesaleMode = DeviceUtil.isWholesaleMode();
+        wholesaleMode = AppSettings.isWholeSaleMode();
         Point point = ClickUtil.getScreenSize(this);
         // The image pager is 60% of the screen width tall, so 1080 px gives 648 px.
         int imgHeight = point.x * 6 / 10;
@@ -1796,7 +1796,7 @@ public class ProductDetailActivity extends BaseActivity {
         // Scale mode keeps the base unit's name and uid for weight conversion. Other modes clear
         // them, and timed products leave them unchanged.
         if (sdkProduct.getTimeAttribute() == null) {
-            if (DeviceUtil.isScaleMode()) {
+            if (DeviceUtil.isScaleEnabled()) {
                 SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                 if (baseUnit != null && baseUnit.getSyncProductUnit() != null && StringUtil.isNotEmpty(baseUnit.getSyncProductUnit().getName())) {
                     unitName = baseUnit.getSyncProductUnit().getName();
@@ -1902,7 +1902,7 @@ public class ProductDetailActivity extends BaseActivity {
                             BigDecimal displayQty = convertToBaseUnit(scaleQty);
                             // Scale format 7 and weighed catering items show 3 decimals.
                             if (AppConfig.scaleQtyFormat == 7 || (DeviceUtil.isCateringMode() && product.getSdkProduct().isWeighting())) {
-                                qtyEt.setText(NumberUtil2.formatScale(displayQty, "0", 3));
+                                qtyEt.setText(NumberUtil2.formatNumber(displayQty, "0", 3));
                             } else {
                                 qtyEt.setText(NumberUtil2.format(displayQty));
                             }
@@ -1988,9 +1988,9 @@ public class ProductDetailActivity extends BaseActivity {
             // Non-color products get a new tag adapter on each call. Switching SKU from the tags
             // resets the discount to full before rebinding.
             tagAdapter = new TagPackageAdapter(this, product, attributePackages, allAttributes, selectedTags, skuProducts);
-            tagAdapter.setListener(new TagPackageAdapter.OnTagSelectListener() {
+            tagAdapter.setOnTagSelectListener(new TagPackageAdapter.OnTagSelectListener() {
                 @Override
-                public void onProductChanged(Product pro) {
+                public void onProductSelected(Product pro) {
                     manualDiscount = NumberUtil2.FULL_DISCOUNT;
                     discountLl.setActivated(false);
                     discountTv.setVisibility(View.GONE);
@@ -2000,7 +2000,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onTagChanged() {
+                public void onCleared() {
                     updateSelectedAttrText();
                     updateTotalAmount();
                 }
@@ -2266,7 +2266,7 @@ public class ProductDetailActivity extends BaseActivity {
                 qtyLl.setVisibility(View.GONE);
 
                 if (qty.compareTo(BigDecimal.ZERO) > 0) {
-                    String temp = NumberUtil2.formatScale(qty, "", 3);
+                    String temp = NumberUtil2.formatNumber(qty, "", 3);
                     weightQtyTv.setText(temp);
                     calculateTv.setText("(" + NumberUtil2.format(sdkProduct.getSellPrice()) + "×" + temp + ")");
                     waitWeighTv.setVisibility(View.GONE);
@@ -2375,10 +2375,10 @@ public class ProductDetailActivity extends BaseActivity {
      * thread.
      */
     public void connectScaleDelayed() {
-        if (!scaleReceived && SellingManager.isScaleEnabled() && weighable) {
+        if (!scaleReceived && DeviceUtil.isScaleEnabled() && weighable) {
             scaleReader = RdHelper.getScale();
             if (scaleReader != null) {
-                String address = AppSettings.getScaleDevice();
+                String address = AppSettings.getBluetoothScaleAddress();
                 if (!TextUtils.isEmpty(address)) {
                     showLoadingById(R.string.connect_scale_ing);
                     new Thread(new Runnable() {
@@ -2396,9 +2396,9 @@ public class ProductDetailActivity extends BaseActivity {
      * With stock-below-zero set to 1, the split is accepted only if the rest of qty is in stock.
      * The picked product is returned carrying the full qty, tags, guiders and remarks.
      */
-    private StockChecker.OnProductPickListener stockSplitListener = new StockChecker.OnProductPickListener() {
+    private StockChecker.OnConfirmListener stockSplitListener = new StockChecker.OnConfirmListener() {
         @Override
-        public void onProductPicked(Product returnProduct) {
+        public void onConfirm(Product returnProduct) {
             //库存不足开关
             if (UserSession.userOption != null) {
                 if (UserSession.userOption.getStockBelowZero() == 1) {

@@ -38,7 +38,7 @@ class ProductImageAdapter(
     init {
         if (product.images != null && product.images.isNotEmpty()) {
             for (image in product.images) {
-                imageUrls.add(ApiConfig.imageUrlPrefix + image.imageUrl)
+                imageUrls.add(ApiConfig.getImageUrlPrefix() + image.imageUrl)
             }
         } else {
             var cover: String? = null
@@ -46,9 +46,9 @@ class ProductImageAdapter(
                 .query("barcode=?", arrayOf(product.sdkProduct.barcode))
                 .forEach { model ->
                     if (model.isCover == 1) {
-                        cover = ApiConfig.imageUrlPrefix + model.path
+                        cover = ApiConfig.getImageUrlPrefix() + model.path
                     } else {
-                        imageUrls.add(ApiConfig.imageUrlPrefix + model.path)
+                        imageUrls.add(ApiConfig.getImageUrlPrefix() + model.path)
                     }
                 }
             cover?.let {
@@ -57,8 +57,8 @@ class ProductImageAdapter(
                 imageUrls.add(0, it)
             }
             if (imageUrls.isEmpty()) {
-                SpuImageFinder.getInstance().querySpuImage(product.sdkProduct)?.let { model ->
-                    imageUrls.add(ApiConfig.imageUrlPrefix + model.path)
+                SpuImageFinder.getInstance().findSpuImage(product.sdkProduct)?.let { model ->
+                    imageUrls.add(ApiConfig.getImageUrlPrefix() + model.path)
                 }
             }
         }

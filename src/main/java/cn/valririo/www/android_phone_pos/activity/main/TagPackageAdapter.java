@@ -163,4 +163,28 @@ public class TagPackageAdapter extends RecyclerView.Adapter<TagPackageAdapter.Vi
             return -1;
         }
     }
+
+    /**
+     * Whether a required package (type above 2) has no attribute chosen; the cashier is told to
+     * choose them.
+     */
+    public boolean isSelectionInvalid() {
+        for (SyncProductAttributePackage attributePackage : packages) {
+            if (attributePackage.getPackageType() <= 2) {
+                continue;
+            }
+            boolean chosen = false;
+            for (SdkProductAttribute attribute : selectedAttributes) {
+                if (attributePackage.getUid() != null && attribute.getPackageUid() == attributePackage.getUid()) {
+                    chosen = true;
+                    break;
+                }
+            }
+            if (!chosen) {
+                android.widget.Toast.makeText(activity, R.string.select_tag_hint, android.widget.Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
+        return false;
+    }
 }

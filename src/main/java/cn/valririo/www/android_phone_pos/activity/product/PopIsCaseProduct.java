@@ -57,6 +57,6 @@ public class PopIsCaseProduct extends PopBaseActivity {
 
     @OnClick(R.id.ok_btn)
     public void onViewClicked() {
-        dismiss();
+        closePop();
     }
 }

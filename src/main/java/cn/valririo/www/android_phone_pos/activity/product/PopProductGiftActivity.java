@@ -94,10 +94,10 @@ public class PopProductGiftActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean interceptBack() {
+    protected boolean canFinish() {
         // Fires the quantity view's click handling before the base back handling decides.
         giftQtyTv.performClick();
-        return super.interceptBack();
+        return super.canFinish();
     }
 
     private void fillGiftViews() {

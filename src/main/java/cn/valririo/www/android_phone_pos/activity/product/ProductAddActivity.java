@@ -24,13 +24,12 @@ import cn.valririo.www.android_phone_pos.activity.comm.ImageEvent;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
-import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.ImageEditActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.printer.oject.ProductLabelPrintJob;
+import cn.valririo.www.hardware.printer.oject.ProductPrintJob;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.Product;
@@ -216,7 +215,7 @@ public class ProductAddActivity extends BaseActivity {
                 photoIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(ProductAddActivity.this, ImageEditActivity.class);
+                        Intent intent = ActivityNavigator.intentFor(ProductAddActivity.this, "activity.setting.photopicker.activity.ImageEditActivity");
                         Bundle bundle = new Bundle();
                         bundle.putString("PATHS", path);
                         bundle.putInt("ARG_CURRENT_ITEM", index);
@@ -292,16 +291,16 @@ public class ProductAddActivity extends BaseActivity {
         final String tag = logTag + "uploadImage";
         final String finalImagePath = imagePath;
         Luban.with(this).load(imagePath)
-                .ignoreBy(100).setTargetDir(CompressMode.LUBAN)
+                .ignoreBy(100).setTargetDir(CompressMode.compressDir)
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onSuccess(File file) {
                         if (file != null) {
                             Logger.log("dev", "setCompressListener ==" + file.getAbsolutePath());
-                            ProductRequests.Companion.uploadImageFile(barcode, file.getAbsolutePath(), tag);
+                            ProductRequests.ProductRequestBuilder.sendProductImage(barcode, file.getAbsolutePath(), tag);
                             addRequestTag(tag);
                         } else {
-                            ProductRequests.Companion.uploadImageFile(barcode, finalImagePath, tag);
+                            ProductRequests.ProductRequestBuilder.sendProductImage(barcode, finalImagePath, tag);
                             addRequestTag(tag);
                         }
                     }
@@ -309,7 +308,7 @@ public class ProductAddActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.log("dev", "setCompressListener onError ==" + e.getMessage());
-                        ProductRequests.Companion.uploadImageFile(barcode, finalImagePath, tag);
+                        ProductRequests.ProductRequestBuilder.sendProductImage(barcode, finalImagePath, tag);
                         addRequestTag(tag);
                     }
 
@@ -329,7 +328,7 @@ public class ProductAddActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 String resultBarcode = data.getStringExtra("qrCode");
                 if (!StringUtil.isNullOrEmpty(resultBarcode)) {
-                    SdkProduct tmpSdkProduct = ProductDao.getInstance().queryFirst("barcode=?", new String[]{resultBarcode});
+                    SdkProduct tmpSdkProduct = ProductDao.getInstance().queryProduct("barcode=?", new String[]{resultBarcode});
                     // An enabled product with this barcode is rejected. A disabled one is allowed,
                     // and its uid is reused on save.
                     if (tmpSdkProduct != null && tmpSdkProduct.getEnable() == 1) {
@@ -362,13 +361,13 @@ public class ProductAddActivity extends BaseActivity {
                 Product product = (Product) data.getSerializableExtra("product");
                 List<Product> products = new ArrayList<>(1);
                 products.add(product);
-                PrintJob job = new ProductLabelPrintJob(products, AppConfig.labelPrintFlags.clone(), new String(AppConfig.labelPrintFormat));
+                PrintJob job = new ProductPrintJob(products, AppConfig.labelPrintOptions.clone(), new String(AppConfig.labelPrintTemplate));
                 job.setHaveToTrace(true);
-                EventBusHolder.INSTANCE.post(job);
+                EventBusHolder.instance.post(job);
 
                 PrintEvent printEvent = new PrintEvent();
                 printEvent.setUid(product.getSdkProduct().getUid());
-                printEvent.setClazz(ProductLabelPrintJob.class);
+                printEvent.setClazz(ProductPrintJob.class);
                 printEvent.setQty(product.getQty().intValue());
                 printEvent.setIndex(0);
                 printEvent.setStatus(0);
@@ -380,7 +379,7 @@ public class ProductAddActivity extends BaseActivity {
         } else if (requestCode == 145) {
             // 单位选择结果
             if (resultCode == Activity.RESULT_OK) {
-                selectedUnit = (SyncProductUnit) data.getSerializableExtra("unit");
+                selectedUnit = (SyncProductUnit) data.getSerializableExtra("args_select_unit");
                 unitTv.setText(selectedUnit.getName());
             }
         }
@@ -417,7 +416,7 @@ public class ProductAddActivity extends BaseActivity {
 
                 checkResult &= stockEt.testValidity();
 
-                Boolean nameOk = DecimalUtil.hasText(nameEt);
+                Boolean nameOk = StringUtil.hasText(nameEt.getText());
                 if (!nameOk) {
                     nameEt.setError(getString(R.string.product_add_name_warning_new));
                     checkResult = false;
@@ -427,7 +426,7 @@ public class ProductAddActivity extends BaseActivity {
                 if (checkResult) {
                     String barcode = barcodeEt.getText().toString();
                     // Rechecked here because the barcode may have been typed rather than scanned.
-                    SdkProduct tmpSdkProduct = ProductDao.getInstance().queryFirst("barcode=?", new String[]{barcode});
+                    SdkProduct tmpSdkProduct = ProductDao.getInstance().queryProduct("barcode=?", new String[]{barcode});
                     if (tmpSdkProduct != null && tmpSdkProduct.getEnable() == 1) {
                         showToastById(R.string.has_same_barcode_product);
                         return;
@@ -452,13 +451,13 @@ public class ProductAddActivity extends BaseActivity {
                     newProduct.setBarcode(barcode);
                     newProduct.setName(nameEt.getText().toString());
                     newProduct.setSdkCategory(category.getSdkCategory());
-                    BigDecimal price = NumberUtil2.toDecimal(sellPriceEt.getText().toString());
+                    BigDecimal price = NumberUtil2.parseDecimal(sellPriceEt.getText().toString());
                     newProduct.setSellPrice(price);
                     // The customer price starts equal to the sell price.
                     newProduct.setCustomerPrice(price);
-                    newProduct.setBuyPrice(NumberUtil2.toDecimal(buyPriceEt.getText().toString()));
+                    newProduct.setBuyPrice(NumberUtil2.parseDecimal(buyPriceEt.getText().toString()));
                     if(wholesaleEnabled){
-                        BigDecimal wholesalePrice = NumberUtil2.toDecimal(wholesalePriceEt.getText().toString());
+                        BigDecimal wholesalePrice = NumberUtil2.parseDecimal(wholesalePriceEt.getText().toString());
                         newProduct.setSellPrice2(wholesalePrice);
                         // Wholesale mode adds one enabled base unit with exchange quantity 1, tied
                         // to the chosen unit.
@@ -473,7 +472,7 @@ public class ProductAddActivity extends BaseActivity {
                         productUnitList.add(unitDto);
                         newProduct.setProductUnits(productUnitList);
                     }
-                    newProduct.setStock(NumberUtil2.toDecimal(stockEt.getText().toString()));
+                    newProduct.setStock(NumberUtil2.parseDecimal(stockEt.getText().toString()));
                     newProduct.setIsCustomerDiscount(1);
                     newProduct.setEnable(1);
                     newProduct.setPinyin(buildPinyin());
@@ -598,7 +597,7 @@ public class ProductAddActivity extends BaseActivity {
         if (StringUtil.isNullOrEmpty(initialBarcode)) {
             // With a hardware scanner the camera scan button is hidden, and barcodes arrive
             // through onInputEvent.
-            if (UserSession.isScannerMode()) {
+            if (UserSession.isScannerDefault()) {
                 scanDv.setVisibility(View.GONE);
                 scanIv.setVisibility(View.GONE);
                 barcodeEt.setHint(R.string.use_scanner_input_barcode);
@@ -625,7 +624,7 @@ public class ProductAddActivity extends BaseActivity {
         }
 
         // Wholesale mode reveals the price and unit rows and makes both required on save.
-        if(DeviceUtil.isWholesaleMode()){
+        if(AppSettings.isWholeSaleMode()){
             wholesaleEnabled=true;
             wholesalePriceLl.setVisibility(View.VISIBLE);
             viewWholesalePrice.setVisibility(View.VISIBLE);
@@ -716,10 +715,10 @@ public class ProductAddActivity extends BaseActivity {
 
     @Subscribe
     public void onImageGot(ImageEvent event) {
-        if (event.getStatus() == 2) {
-            int position = event.getPosition();
+        if (event.getSourceType() == 2) {
+            int position = event.getCurrentItem();
             String path = event.getPath();
-            int photoId = event.getPhotoId();
+            int photoId = event.getId();
             photoPaths.remove(position);
             ArrayList<String> temp = new ArrayList<>();
             temp.add(0, path);
@@ -778,7 +777,7 @@ public class ProductAddActivity extends BaseActivity {
         if (guessedProduct != null) {
             barcodeEt.setText(guessedProduct.getBarcode());
             nameEt.setText(guessedProduct.getProductName());
-            sellPriceEt.setText(NumberUtil2.formatPrice(guessedProduct.getSellPrice()));
+            sellPriceEt.setText(NumberUtil2.formatMoney(guessedProduct.getSellPrice()));
             barcodeEt.setSelection(barcodeEt.length());
         }
     }
@@ -790,7 +789,7 @@ public class ProductAddActivity extends BaseActivity {
     private void confirmAddAgain() {
         BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(getString(R.string.if_add_product_again));
         dialogFragment.show(this);
-        dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm() {
                 // 返回上一级并添加商品ID
@@ -904,7 +903,7 @@ public class ProductAddActivity extends BaseActivity {
         params.put("barcode", barcodeEt.getText().toString());
 
         ApiRequest request = new ApiRequest(url, params, SdkProductGuess.class, tag);
-        request.setRetryPolicy(ApiRequest.getDefaultRetryPolicy());
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         this.addRequestTag(logTag + "guessProduct");
         showLoadingById(R.string.guess_product);

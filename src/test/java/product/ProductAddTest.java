@@ -1,0 +1,94 @@
+package product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.test.core.app.ApplicationProvider;
+import api.ApiConfig;
+import app.config.UserSession;
+import cn.valririo.www.android_phone_pos.activity.product.ProductAddActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCategoryOption;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.util.Collections;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stub.Store;
+
+/**
+ * Job 2 (add a product): the form refuses a product without a category, then sends the product
+ * with the barcode the screen generated to the stand-in server, which keeps it for the shop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductAddTest {
+
+    private static void tap(Activity activity, int id) {
+        ClickUtil.reset();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aProductWithoutCategoryIsRefusedThenTheProductIsStored() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        ApiConfig.commonParams.put("account", "demo");
+        Store store = StandIns.server().store();
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(1);
+        cashier.setName("Demo");
+        cashier.setSdkCashierAuths(Collections.emptyList());
+        UserSession.cashierData = new CashierData(cashier);
+
+        ProductAddActivity screen = Robolectric.buildActivity(ProductAddActivity.class,
+                new Intent(app, ProductAddActivity.class)).setup().get();
+        tap(screen, R.id.create_btn);
+        String barcode = ((EditText) screen.findViewById(R.id.barcode_et)).getText().toString();
+        assertEquals(13, barcode.length());
+        ((EditText) screen.findViewById(R.id.name_et)).setText("Jasmine tea 500ml");
+        ((EditText) screen.findViewById(R.id.sell_price_et)).setText("4.5");
+        ((EditText) screen.findViewById(R.id.buy_price_et)).setText("2");
+        ((EditText) screen.findViewById(R.id.stock_et)).setText("24");
+
+        tap(screen, R.id.ok_btn);
+        assertEquals(app.getString(R.string.select_category_first), ShadowToast.getTextOfLatestToast());
+        assertNull(store.find("product", "barcode", barcode));
+
+        tap(screen, R.id.ctg_ll);
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SdkCategory drinks = new SdkCategory(101L);
+        drinks.setName("Drinks");
+        SdkCategoryOption option = new SdkCategoryOption();
+        option.setSdkCategory(drinks);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("categoryOption", option));
+
+        tap(screen, R.id.ok_btn);
+        for (int i = 0; i < 50 && store.find("product", "barcode", barcode) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JsonObject stored = store.find("product", "barcode", barcode);
+        assertNotNull(stored);
+        assertEquals("Jasmine tea 500ml", stored.get("name").getAsString());
+        assertEquals(0, new BigDecimal("4.5").compareTo(stored.get("sellPrice").getAsBigDecimal()));
+        assertEquals(101L, stored.get("categoryUid").getAsLong());
+        assertEquals(1L, stored.get("userId").getAsLong());
+        assertEquals(1, stored.get("enable").getAsInt());
+    }
+}

@@ -1,0 +1,55 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Products added or edited at the till (issue 8): insertorupdate keeps each product sent in the
+ * shop's product table (flat rows, as the data sync hands them out), replacing the row of the same
+ * uid; productguess answers what the barcode catalogue (table productguess) knows of a barcode.
+ */
+final class ProductRoutes {
+    private ProductRoutes() {
+    }
+
+    static void register(StubServer s) {
+        s.route("auth/pad/products/insertorupdate", (req, store) -> {
+            JsonObject account = SignInRoutes.account(req, store);
+            if (!req.has("sdkProducts") || !req.get("sdkProducts").isJsonArray() || req.getAsJsonArray("sdkProducts").size() == 0) {
+                throw new StubServer.ApiError("4801", "No products given");
+            }
+            JsonArray rows = store.table("product");
+            for (JsonElement e : req.getAsJsonArray("sdkProducts")) {
+                JsonObject p = e.getAsJsonObject();
+                if (str(p, "barcode").isEmpty() || str(p, "name").isEmpty()) {
+                    throw new StubServer.ApiError("4802", "A product needs a barcode and a name");
+                }
+                JsonObject row = new JsonObject();
+                row.add("userId", account.get("userId"));
+                row.add("uid", p.get("uid"));
+                long categoryUid = p.has("sdkCategory") && p.get("sdkCategory").isJsonObject() && p.getAsJsonObject("sdkCategory").has("uid")
+                        ? p.getAsJsonObject("sdkCategory").get("uid").getAsLong()
+                        : (p.has("categoryUid") && !p.get("categoryUid").isJsonNull() ? p.get("categoryUid").getAsLong() : 0L);
+                row.addProperty("categoryUid", categoryUid);
+                for (String f : new String[]{"name", "barcode", "sellPrice", "buyPrice", "customerPrice", "sellPrice2", "stock", "enable", "pinyin", "attribute4", "attribute5"}) {
+                    if (p.has(f) && !p.get(f).isJsonNull()) row.add(f, p.get(f));
+                }
+                JsonObject old = store.find("product", "uid", p.get("uid").getAsString());
+                if (old != null) rows.remove(old);
+                rows.add(row);
+            }
+            return null;
+        });
+        s.route("auth/pad/productguess/get", (req, store) -> {
+            String barcode = str(req, "barcode");
+            JsonObject guess = barcode.isEmpty() ? null : store.find("productguess", "barcode", barcode);
+            if (guess == null) throw new StubServer.ApiError("4803", "Nothing is known of barcode " + barcode);
+            return guess;
+        });
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+}
