@@ -71,4 +71,11 @@ public class MultipartRequest<T> extends ApiRequest<T> {
         }
         return out.toByteArray();
     }
+
+    /** The answer carries the uploaded file's path, so the screen can tell which file it answers. */
+    @Override
+    protected void deliverResponse(cn.valririo.www.http.vo.ApiRespondData<T> response) {
+        response.setRequestJsonStr(filePath);
+        super.deliverResponse(response);
+    }
 }

@@ -44,4 +44,24 @@ class ProductImageDao private constructor() : BaseTableDao() {
             database.delete(tableName, "barcode=?", arrayOf(barcode))
         }
     }
+
+    /** Stores a picture of the product (its uid, product, barcode, path, cover flag). */
+    fun insert(image: SdkProductImage) {
+        val values = android.content.ContentValues()
+        values.put("uid", image.uid)
+        values.put("productUid", image.sdkProduct?.uid)
+        values.put("barcode", image.barcode)
+        values.put("path", image.path)
+        values.put("isCover", image.isCover)
+        database.insertWithOnConflict(tableName, null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    /** Makes the picture coverUid the only cover of the barcode's pictures. */
+    fun updateCover(barcode: String?, coverUid: Long) {
+        database.execSQL("UPDATE $tableName SET isCover=CASE WHEN uid=? THEN 1 ELSE 0 END WHERE barcode=?", arrayOf<Any?>(coverUid, barcode))
+    }
+
+    fun delete(image: SdkProductImage) {
+        database.delete(tableName, "uid=?", arrayOf(image.uid.toString()))
+    }
 }

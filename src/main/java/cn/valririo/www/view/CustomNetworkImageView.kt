@@ -9,4 +9,19 @@ class CustomNetworkImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : NetworkImageView(context, attrs, defStyle)
+) : NetworkImageView(context, attrs, defStyle) {
+
+    /** Whether the view shows a local bitmap set on it, which no url loading may replace. */
+    private var localImage = false
+
+    fun setLocalImage(local: Boolean) {
+        localImage = local
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        if (localImage) {
+            return
+        }
+        super.onLayout(changed, left, top, right, bottom)
+    }
+}

@@ -13,4 +13,15 @@ public class EditProductImageResponse implements Serializable {
     public void setPath(String path) {
         this.path = path;
     }
+
+    /** The uid the server gave the stored picture. */
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

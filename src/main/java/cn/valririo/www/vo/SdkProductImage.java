@@ -44,4 +44,39 @@ public class SdkProductImage implements Serializable {
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
+
+    private String barcode;
+    private String productName;
+    private SdkProduct sdkProduct;
+
+    public SdkProductImage() {
+    }
+
+    public SdkProductImage(long uid) {
+        this.uid = uid;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public SdkProduct getSdkProduct() {
+        return sdkProduct;
+    }
+
+    public void setSdkProduct(SdkProduct sdkProduct) {
+        this.sdkProduct = sdkProduct;
+    }
 }

@@ -143,4 +143,15 @@ public class ApiRespondData<T> {
     public void setRequestMap(java.util.Map<String, Object> requestMap) {
         this.requestMap = requestMap;
     }
+
+    /** What the request sent that its answer is matched by (an upload: the file's path). */
+    private String requestJsonStr;
+
+    public String getRequestJsonStr() {
+        return requestJsonStr;
+    }
+
+    public void setRequestJsonStr(String requestJsonStr) {
+        this.requestJsonStr = requestJsonStr;
+    }
 }

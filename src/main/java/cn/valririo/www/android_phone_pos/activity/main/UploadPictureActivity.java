@@ -24,6 +24,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.ImageEvent;
 import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.view.CustomNetworkImageView;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
@@ -150,7 +151,7 @@ public class UploadPictureActivity
         selectedPaths = new ArrayList<>();
         selectedPhotoIds = new ArrayList<>();
 
-        List<SdkProduct> products = ProductDao.getInstance().query("attribute5=? and attribute8=1", new String[]{product.getAttribute5()});
+        List<SdkProduct> products = ProductDao.getInstance().queryProducts("attribute5=? and attribute8=1", new String[]{product.getAttribute5()});
         if (products.size() > 1) {
             readOnly = true;
         }
@@ -177,7 +178,7 @@ public class UploadPictureActivity
                 if (httpTag.contains("uploadImage")) {
                     EditProductImageResponse imageResponse = (EditProductImageResponse) respondData.getResult();
                     SdkProductImage productImage = new SdkProductImage(imageResponse.getUid());
-                    productImage.setPath(imageResponse.getImagePath());
+                    productImage.setPath(imageResponse.getPath());
                     productImage.setBarcode(product.getBarcode());
                     productImage.setProductName(product.getName());
                     productImage.setSdkProduct(product);
@@ -265,11 +266,11 @@ public class UploadPictureActivity
 
     @com.squareup.otto.Subscribe
     public void onImageGot(ImageEvent event) {
-        int type = event.getType();
+        int type = event.getSourceType();
         if (type == 2) {
-            int index = event.getIndex();
+            int index = event.getCurrentItem();
             coverPath = event.getPath();
-            int phtotId = event.getPhotoId();
+            int phtotId = event.getId();
 
             // Move the chosen cover to the front of the lists
             selectedPaths.remove(index);
@@ -424,7 +425,7 @@ public class UploadPictureActivity
                 TextView coverTv = itemV.findViewById(R.id.tv_cover);
                 productIv.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
                 productIv.setErrorImageResId(ResourceUtil.getDefaultImageResId());
-                String url = ApiConfig.getImageHost() + ImageUrlUtil.formatPath(sdkProductImage.getPath());
+                String url = ApiConfig.getImageHost() + ImageUrlUtil.normalizePath(sdkProductImage.getPath());
                 productIv.setImageUrl(url, ManagerApp.getImageLoader());
 
                 if (readOnly) {
@@ -461,7 +462,7 @@ public class UploadPictureActivity
                 // 1000x750 bitmap with 1/16 of the pixels.
                 options.inSampleSize = 4;
 
-                productIv.setLocalImage(true);
+                ((CustomNetworkImageView) productIv).setLocalImage(true);
                 productIv.setImageBitmap(BitmapFactory.decodeFile(selectedPaths.get(i), options));
 
                 // The position is captured per item. Every change rebuilds the strip, so the index
@@ -542,7 +543,7 @@ public class UploadPictureActivity
         String sTag = logTag + "uploadImage";
 
         // Compress first; on failure the original file is uploaded
-        Luban.with(this).load(path).ignoreBy(100).setTargetDir(CompressMode.targetDir).setCompressListener(new OnCompressListener() {
+        Luban.with(this).load(path).ignoreBy(100).setTargetDir(CompressMode.compressDir).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
             }
@@ -554,10 +555,10 @@ public class UploadPictureActivity
                         UploadPictureActivity.this.coverPath = file.getAbsolutePath();
                     }
 
-                    ProductRequests.companion.uploadProductImage(code, file.getAbsolutePath(), sTag);
+                    ProductRequests.ProductRequestBuilder.sendProductImage(code, file.getAbsolutePath(), sTag);
                     addRequestTag(sTag);
                 } else {
-                    ProductRequests.companion.uploadProductImage(code, path, sTag);
+                    ProductRequests.ProductRequestBuilder.sendProductImage(code, path, sTag);
                     addRequestTag(sTag);
                 }
 
@@ -565,7 +566,7 @@ public class UploadPictureActivity
 
             @Override
             public void onError(Throwable e) {
-                ProductRequests.companion.uploadProductImage(code, path, sTag);
+                ProductRequests.ProductRequestBuilder.sendProductImage(code, path, sTag);
                 addRequestTag(sTag);
             }
         }).launch();
@@ -577,7 +578,7 @@ public class UploadPictureActivity
      */
     private void setCoverImage(long uid) {
         String sTag = logTag + "updateProductImages";
-        ProductRequests.companion.updateProductImage(uid, true, sTag);
+        ProductRequests.ProductRequestBuilder.updateProductImage(uid, true, sTag);
         addRequestTag(sTag);
     }
 
@@ -590,7 +591,7 @@ public class UploadPictureActivity
             uids.add(sdkProductImage.getUid());
         }
 
-        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/product/delImage");
+        String url = ApiConfig.buildUrl(ApiConfig.getHost(), "pos/v1/product/delImage");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("imageUids", uids);
 
@@ -623,7 +624,7 @@ public class UploadPictureActivity
         loadingEvent.setStatus(1);
         loadingEvent.setType(0);
         loadingEvent.setMsg(ResourceUtil.getString(R.string.product_image_upload_success));
-        BusProvider.getInstance().i(loadingEvent);
+        BusProvider.getInstance().post(loadingEvent);
 
         Intent data = new Intent();
         data.putExtra("cover_path", covePath);
