@@ -69,6 +69,7 @@ public class ProductDetailTest {
         intent.putExtra("product", line);
         intent.putExtra("position", 0);
         ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        screen.onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3", ((TextView) screen.findViewById(R.id.stock_tv)).getText().toString());
 

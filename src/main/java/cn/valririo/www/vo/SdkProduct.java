@@ -41,8 +41,8 @@ public class SdkProduct implements Serializable {
     private boolean timeProduct;
     private boolean currentProduct;
     private SyncProductCommonAttribute timeAttribute;
-    private List<SyncProductAttributePackage> attributePackages;
-    private List<SdkProductAttribute> attributes;
+    private List<SyncProductAttributePackage> attributePackages = new java.util.ArrayList<>();
+    private List<SdkProductAttribute> attributes = new java.util.ArrayList<>();
     private String attribute6;
     private String attribute8;
     /** The least quantity sold at once (0: no minimum). */
