@@ -426,4 +426,12 @@ public class AppConfig {
     public static boolean userConfigEnabled = true;
     /** Receipts and ticket details leave the tax out (it stays in the discount figure). */
     public static boolean hideTaxFee = false;
+    // ---- the product detail screen (ProductDetailActivity)
+
+    /** Weight already counted in the cart is taken off the scale's reading. */
+    public static boolean subtractScaleQtySum = false;
+    /** How a scale reading is shown: 7 with three decimals. */
+    public static int scaleQtyFormat = 0;
+    /** A scale reading (in kg) is converted into the product's own weight unit. */
+    public static boolean convertScaleUnit = false;
 }
