@@ -420,4 +420,13 @@ public class AppConfig {
 
     /** Shopping cards pay per product (their rules name the products). */
     public static boolean shoppingCardByProduct;
+
+    /** Stock flows between stores: counted quantities may be keyed in (the saved setting syncFlowEdit). */
+    public static boolean editCheckQtyOn = false;
+    /** Stock flows between stores: the refuse button is hidden. */
+    public static boolean hideRefuseBtn = false;
+    /** Stock flows between stores are kept on the device (the saved setting enableFlowSync). */
+    public static boolean flowSyncEnabled = true;
+    /** The account belongs to a group of stores: flows name the group's stores. */
+    public static boolean useUserGroups = false;
 }

@@ -555,4 +555,15 @@ public class UserSession {
     public static boolean fromCard;
     /** The signed-in cashier's options as synced, or null. */
     public static cn.garravan.valririo.sync.entity.SyncUserOption syncUserOption;
+
+    /** When the store areas (stalls) were last synced for a stock-flow confirmation (ms). */
+    public static long lastAreaSyncTime;
+
+    /**
+     * The second list of stock-flow check modes (without the third mode) applies: the saved
+     * setting scanModeTwo.
+     */
+    public static boolean isScanModeTwo() {
+        return "1".equals(app.settings.LocationRecorder.getString("scanModeTwo", "0"));
+    }
 }

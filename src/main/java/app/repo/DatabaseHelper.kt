@@ -141,6 +141,11 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customermanagement (uid INTEGER PRIMARY KEY, defaultCategoryUidForClient INTEGER)",
         // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
         "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
+        // Stock flows between stores waiting on this device (SdkSync as JSON in data) and their lines (SdkProductCK).
+        "CREATE TABLE IF NOT EXISTS sdksync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, confirmed INTEGER DEFAULT 0, hasSent INTEGER DEFAULT 0, " +
+            "datetime VARCHAR, fromCompany VARCHAR, toCompany VARCHAR, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS flowproductck (id INTEGER PRIMARY KEY AUTOINCREMENT, syncUid INTEGER NOT NULL, productUid INTEGER, " +
+            "stockFlowOrderNo VARCHAR, data TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null

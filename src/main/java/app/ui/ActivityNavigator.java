@@ -1927,4 +1927,23 @@ public class ActivityNavigator {
         intent.putExtra("endTime", endTime);
         start(activity, intent);
     }
+
+    /** A stock flow between stores with its lines (request 106: OK when it was accepted or refused there). */
+    public static void openFlowSyncDetail(Activity activity, cn.valririo.www.vo.SdkSync sync) {
+        Intent intent = intentFor(activity, "activity.product.FlowSyncDetialActivity");
+        intent.putExtra("sdkSync", sync);
+        activity.startActivityForResult(intent, 106);
+    }
+
+    /**
+     * A single choice from the items (request 75, see showChoiceDialog); hints holds, by position, why
+     * an item does not apply on this device.
+     */
+    public static void pickWithHints(Activity activity, String title, String[] items, int defaultPosition,
+                                     boolean closeOnPick, java.util.HashMap<Integer, String> hints) {
+        Intent intent = cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity
+                .createIntent(activity, title, items, defaultPosition);
+        intent.putExtra("hints", hints);
+        activity.startActivityForResult(intent, 75);
+    }
 }

@@ -127,4 +127,53 @@ public class SdkProductCK implements Serializable {
     public void setProductUnitName(String productUnitName) {
         this.updateUnitName = productUnitName;
     }
+
+    // A line of a stock flow between stores (table flowproductck): what was sent and what was counted.
+    private BigDecimal actualQuantity;
+    private BigDecimal giftQuantity;
+    private BigDecimal actualGiftQuantity;
+    private String stockFlowOrderNo;
+    private String productRequestOrderNumber;
+
+    /** The quantity counted on arrival (or before sending); null until counted. */
+    public BigDecimal getActualQuantity() {
+        return actualQuantity;
+    }
+
+    public void setActualQuantity(BigDecimal actualQuantity) {
+        this.actualQuantity = actualQuantity;
+    }
+
+    /** The gift quantity sent with the line (zero when none). */
+    public BigDecimal getGiftQuantity() {
+        return giftQuantity == null ? BigDecimal.ZERO : giftQuantity;
+    }
+
+    public void setGiftQuantity(BigDecimal giftQuantity) {
+        this.giftQuantity = giftQuantity;
+    }
+
+    public BigDecimal getActualGiftQuantity() {
+        return actualGiftQuantity;
+    }
+
+    public void setActualGiftQuantity(BigDecimal actualGiftQuantity) {
+        this.actualGiftQuantity = actualGiftQuantity;
+    }
+
+    public String getStockFlowOrderNo() {
+        return stockFlowOrderNo;
+    }
+
+    public void setStockFlowOrderNo(String stockFlowOrderNo) {
+        this.stockFlowOrderNo = stockFlowOrderNo;
+    }
+
+    public String getProductRequestOrderNumber() {
+        return productRequestOrderNumber;
+    }
+
+    public void setProductRequestOrderNumber(String productRequestOrderNumber) {
+        this.productRequestOrderNumber = productRequestOrderNumber;
+    }
 }

@@ -160,4 +160,19 @@ public class WarningDialogFragment extends BaseDialogFragment {
             showError(getString(msgRes));
         }
     }
+
+    private boolean exitOnDismiss;
+
+    /** Whether closing the dialog also leaves the screen that showed it (its exitActivity). */
+    public void setExitOnDismiss(boolean exitOnDismiss) {
+        this.exitOnDismiss = exitOnDismiss;
+    }
+
+    @Override
+    public void onDismiss(@NonNull android.content.DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (exitOnDismiss && getActivity() instanceof cn.valririo.www.android_phone_pos.base.BaseActivity) {
+            ((cn.valririo.www.android_phone_pos.base.BaseActivity) getActivity()).exitActivity();
+        }
+    }
 }

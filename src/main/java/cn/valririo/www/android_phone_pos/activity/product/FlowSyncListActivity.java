@@ -252,7 +252,7 @@ public class FlowSyncListActivity extends BaseActivity {
      * Persists the setting and updates the in-memory flag that the settings popup reads.
      */
     private static void onFlowSyncToggled(CompoundButton button, boolean isChecked) {
-        AppSettings.setFlowSyncEnabled(isChecked);
+        AppSettings.setEnableFlowSync(isChecked);
         AppConfig.flowSyncEnabled = isChecked;
     }
 
@@ -373,7 +373,7 @@ public class FlowSyncListActivity extends BaseActivity {
         if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
             // The reload is posted rather than run inline, so it happens after result delivery
             // finishes.
-            ManagerApp.getInstance().getHandler().post(() -> reloadList());
+            ManagerApp.getInstance().getMainHandler().post(() -> reloadList());
         }
     }
 
@@ -492,7 +492,7 @@ public class FlowSyncListActivity extends BaseActivity {
 
 
                 BaseDialogFragment backupWarning = WarningDialogFragment.newInstance(getString(R.string.sync_flow_order_to_local));
-                backupWarning.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                backupWarning.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent data) {
                         // Paging always restarts from the first page.
@@ -657,7 +657,7 @@ public class FlowSyncListActivity extends BaseActivity {
 
                 String syncDateTime = sync.getDatetime();
                 Logger.debug("datetime..." + syncDateTime);
-                Logger.debug("datetime..11111." + DateUtil2.convertDatetime(syncDateTime));
+                Logger.debug("datetime..11111." + DateUtil2.formatDateTime(syncDateTime));
                 SdkSyncProductQuantity sdkSyncProductQuantity = quantitiesByUid.get(sync.getUid());
 
                 if (sdkSyncProductQuantity != null) {

@@ -26,7 +26,7 @@ import cn.valririo.www.vo.SdkSync
 import app.config.AppConfig
 import app.config.UserSession
 import kotlinx.android.synthetic.main.activity_flow_sync_operate.*
-import cn.valririo.www.util.NfcTagUtil
+import repo.NfcTagUtil
 import app.repo.SyncDao
 import com.squareup.otto.Subscribe
 import app.settings.AppSettings
@@ -41,9 +41,9 @@ class FlowSyncOperateActivity : BaseActivity() {
         when (v.id) {
             R.id.scanCheckCb -> {
                 // Accurate check is switched to match scan check and saved.
-                AppSettings.setScanCheck(scanCheckCb.isChecked)
+                AppSettings.setFlowScanCheck(scanCheckCb.isChecked)
                 accurateCheckCb.isChecked = scanCheckCb.isChecked
-                AppSettings.setAccurateCheck(scanCheckCb.isChecked)
+                AppSettings.setFlowAccurateCheck(scanCheckCb.isChecked)
                 // Turning scan check off also clears and saves the quantity-edit option.
                 setEditControlsEnabled(scanCheckCb.isChecked)
                 // updateScanModeText may change scanModePosition, so it must run before
@@ -52,13 +52,13 @@ class FlowSyncOperateActivity : BaseActivity() {
                 updateReadOnlyVisibility()
             }
             R.id.accurateCheckCb -> {
-                AppSettings.setAccurateCheck(accurateCheckCb.isChecked)
+                AppSettings.setFlowAccurateCheck(accurateCheckCb.isChecked)
             }
             R.id.search_barcode_accurately_cb -> {
-                AppSettings.setSearchBarcodeAccurately(search_barcode_accurately_cb.isChecked)
+                AppSettings.setFlowBarcodeSearchAccurately(search_barcode_accurately_cb.isChecked)
             }
             R.id.editCheckQty -> {
-                AppSettings.setEditCheckQty(editCheckQty.isChecked)
+                AppSettings.setSyncFlowEdit(editCheckQty.isChecked)
                 AppConfig.editCheckQtyOn = editCheckQty.isChecked
             }
             R.id.scan_mode_ll -> {
@@ -70,7 +70,7 @@ class FlowSyncOperateActivity : BaseActivity() {
                 ActivityNavigator.pickWithHints(this, getString(R.string.flow_out_check_mode), flow_out_scan_modes, scanModePosition, false, hints)
             }
             R.id.printBtn -> {
-                BusProvider.getInstance().i(FlowSyncPrintEvent())
+                BusProvider.getInstance().post(FlowSyncPrintEvent())
             }
             R.id.refuseBtn -> {
                 // For types 12 and 35 with this permission, tryConfirm waits for auth success.
@@ -78,20 +78,20 @@ class FlowSyncOperateActivity : BaseActivity() {
                 if ((sdkSync.syncTypeNumber == 12 || sdkSync.syncTypeNumber == 35) && UserSession.hasAuth(1599639415973965160L)) {
                     val authDialog = AuthDialogFragment.newInstance(1599639415973965160L)
                     authDialog.setCallback(AuthResultListener())
-                    authDialog.showIn(this)
+                    authDialog.show(this)
                 } else {
                     tryConfirm()
                 }
             }
             R.id.product_order_ll -> {
-                ActivityNavigator.pickOption(this, getString(R.string.product_order), productOrderOptions, productOrderPosition)
+                ActivityNavigator.showChoiceDialog(this, getString(R.string.product_order), productOrderOptions, productOrderPosition)
             }
             R.id.print_label_cb -> {
-                AppSettings.setPrintLabel(print_label_cb.isChecked)
+                AppSettings.setFlowPrintLabelCheck(print_label_cb.isChecked)
             }
             R.id.read_only_cb -> {
                 // Read-only is saved as true only while RFID scan mode is active.
-                AppSettings.setReadOnly(read_only_cb.isChecked && isRfidScanMode())
+                AppSettings.setFlowReadOnlyCheck(read_only_cb.isChecked && isRfidScanMode())
             }
         }
     }
@@ -104,7 +104,7 @@ class FlowSyncOperateActivity : BaseActivity() {
     }
 
     /** 商品排序选中位置 */
-    private var productOrderPosition = AppSettings.getProductOrderPosition()
+    private var productOrderPosition = AppSettings.getFlowSyncProductOrder()
 
     /** 商品排序选项 */
     private var productOrderOptions = arrayOf(
@@ -115,7 +115,7 @@ class FlowSyncOperateActivity : BaseActivity() {
     private lateinit var flow_out_scan_modes: Array<String>
 
     /** 扫描模式选中位置 */
-    private var scanModePosition = AppSettings.getScanMode() - 1
+    private var scanModePosition = AppSettings.getCameraFlowScanCheck() - 1
 
     /** 拒绝备注 */
     private var remark: String? = null
@@ -137,6 +137,9 @@ class FlowSyncOperateActivity : BaseActivity() {
     /** 提交的确认状态代码 */
     private var confirmedStatus: Int = 0
 
+    /** Whether an RFID reader is connected (read once in onCreate). */
+    private var rfidSupported: Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_flow_sync_operate)
@@ -156,7 +159,7 @@ class FlowSyncOperateActivity : BaseActivity() {
         // is also reset. Both fall back to the first mode and persist 1.
         if (scanModePosition == -1 || (scanModeTwo && scanModePosition == 2)) {
             scanModePosition = 0
-            AppSettings.setScanMode(1)
+            AppSettings.setIsCameraFlowScanCheck(1)
         }
 
         // RFID support is read once here and drives the scan-mode hint.
@@ -193,10 +196,10 @@ class FlowSyncOperateActivity : BaseActivity() {
         }
 
         // 恢复设置
-        scanCheckCb.isChecked = AppSettings.isScanCheck()
-        accurateCheckCb.isChecked = AppSettings.isAccurateCheck()
-        search_barcode_accurately_cb.isChecked = AppSettings.isSearchBarcodeAccurately()
-        print_label_cb.isChecked = AppSettings.isPrintLabel()
+        scanCheckCb.isChecked = AppSettings.isFlowScanCheck()
+        accurateCheckCb.isChecked = AppSettings.isFlowAccurateCheck()
+        search_barcode_accurately_cb.isChecked = AppSettings.isFlowBarcodeSearchAccurately()
+        print_label_cb.isChecked = AppSettings.isFlowPrintLabelCheck()
         // This must follow restoring scanCheckCb, because the enabled state depends on it.
         setEditControlsEnabled(scanCheckCb.isChecked)
 
@@ -221,13 +224,13 @@ class FlowSyncOperateActivity : BaseActivity() {
         product_order_tv.text = productOrderOptions[productOrderPosition]
 
         // The accurate barcode search row is shown only on POS and tablet devices.
-        if (DeviceUtil.isPosDevice() || DeviceUtil.isTabletDevice()) {
+        if (DeviceUtil.isPosMode() || DeviceUtil.isTablet()) {
             search_barcode_accurately_ll.visibility = View.VISIBLE
             search_barcode_accurately_dv.visibility = View.VISIBLE
         }
 
         // 只读模式
-        read_only_cb.isChecked = AppSettings.isReadOnly() && isRfidScanMode()
+        read_only_cb.isChecked = AppSettings.isFlowReadOnlyCheck() && isRfidScanMode()
         read_only_cb.setOnClickListener(clickListener)
         updateReadOnlyVisibility()
     }
@@ -248,7 +251,7 @@ class FlowSyncOperateActivity : BaseActivity() {
             editCheckQty.isChecked = false
             // Both the saved setting and AppConfig.editCheckQtyOn are cleared, so the option stays
             // off until scan check is enabled again.
-            AppSettings.setEditCheckQty(false)
+            AppSettings.setSyncFlowEdit(false)
             // 数量
             editCheckQty.isEnabled = false
             editCheckLl.isEnabled = false
@@ -271,7 +274,7 @@ class FlowSyncOperateActivity : BaseActivity() {
             // Position is 0-based while settings are 1-based, so index 1 is saved as 2.
             scan_mode_tv.text = flow_out_scan_modes[position]
             scanModePosition = position
-            AppSettings.setScanMode(position + 1)
+            AppSettings.setIsCameraFlowScanCheck(position + 1)
         }
     }
 
@@ -282,7 +285,7 @@ class FlowSyncOperateActivity : BaseActivity() {
         val visible = isRfidScanMode()
         val vis = if (visible) View.VISIBLE else {
             // 非 RFID 扫描模式下强制只读
-            AppSettings.setReadOnly(true)
+            AppSettings.setFlowReadOnlyCheck(true)
             read_only_cb.isChecked = true
             View.GONE
         }
@@ -334,7 +337,7 @@ class FlowSyncOperateActivity : BaseActivity() {
                     }
                     override fun onCancel() {}
                 })
-                authDialog.showIn(this)
+                authDialog.show(this)
             }
         } else {
             showToastById(R.string.order_already_done)
@@ -344,13 +347,13 @@ class FlowSyncOperateActivity : BaseActivity() {
     /** 查询调拨单状态并显示加载框 */
     private fun showFlowLoading(sdkSync: SdkSync) {
         val getFlowStatusTag = logTag + "getFlowStatus"
-        HistoryFlowSync.record(sdkSync, getFlowStatusTag)
+        HistoryFlowSync.queryFlowStatus(sdkSync, getFlowStatusTag)
         addRequestTag(getFlowStatusTag)
         addRequestTag(getFlowStatusTag)
         // The dialog carries the sync-confirm tag, so LoadingEvents posted with that tag from
         // runSaveConfirm or the error branch update this same dialog.
         loadingDialog = LoadingDialog.newInstance(logTag + "sync-confirm", ResourceUtil.getString(R.string.flow_ing))
-        loadingDialog?.showIn(this)
+        loadingDialog?.show(this)
     }
 
     /** 打开拒绝原因输入 */
@@ -358,7 +361,7 @@ class FlowSyncOperateActivity : BaseActivity() {
         val intent = Intent(this, CommRemarkInputActivity::class.java)
         intent.putExtra("title", resources.getString(R.string.product_flow_refuse_title))
         intent.putExtra("remark", remark)
-        ActivityNavigator.startActivityForResult(this, intent)
+        ActivityNavigator.startRemarkInput(this, intent)
     }
 
     /**
@@ -366,7 +369,7 @@ class FlowSyncOperateActivity : BaseActivity() {
      */
     private fun runSaveConfirm(tag: String) {
         // 后台线程保存
-        BackgroundExecutor.getExecutor().execute {
+        BackgroundExecutor.getInstance().execute {
             // This runs off the main thread: the database and NFC writes happen here, and views
             // are touched only inside runOnUiThread.
             sdkSync.confirmed = confirmedStatus
@@ -383,7 +386,7 @@ class FlowSyncOperateActivity : BaseActivity() {
                     this.status = 1
                     this.msg = msg
                 }
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
                 refuseBtn.isEnabled = false
             }
         }
@@ -411,12 +414,12 @@ class FlowSyncOperateActivity : BaseActivity() {
                 if (title == getString(R.string.product_order)) {
                     productOrderPosition = data.getIntExtra("defaultPosition", -1)
                     product_order_tv.text = productOrderOptions[productOrderPosition]
-                    AppSettings.setProductOrderPosition(productOrderPosition)
+                    AppSettings.setFlowSyncProductOrder(productOrderPosition)
                 } else if (title == getString(R.string.flow_out_check_mode)) {
                     scanModePosition = data.getIntExtra("defaultPosition", 0)
                     scan_mode_tv.text = flow_out_scan_modes[scanModePosition]
                     // Scan mode is stored 1-based, so position 0 is saved as 1.
-                    AppSettings.setScanMode(scanModePosition + 1)
+                    AppSettings.setIsCameraFlowScanCheck(scanModePosition + 1)
                     // 更新只读开关可见性
                     updateReadOnlyVisibility()
                 }
@@ -440,7 +443,7 @@ class FlowSyncOperateActivity : BaseActivity() {
                 loadingDialog!!.dismissAllowingStateLoss()
                 // While the screen is not active, a toast is used instead of a dialog.
                 if (active) {
-                    NetWarningDialogFragment.newInstance().showIn(this)
+                    NetWarningDialogFragment.newInstance().show(this)
                 } else {
                     showToastById(R.string.net_error_warning)
                 }
@@ -450,7 +453,7 @@ class FlowSyncOperateActivity : BaseActivity() {
                     status = 2
                     msg = data.allErrorMessage
                 }
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
             }
             return
         }
@@ -470,7 +473,7 @@ class FlowSyncOperateActivity : BaseActivity() {
                             // Dismissing the warning closes the screen, which returns sdkSync
                             // through exitActivity.
                             setExitOnDismiss(true)
-                            showIn(this@FlowSyncOperateActivity)
+                            show(this@FlowSyncOperateActivity)
                         }
                     } else {
                         showToastById(R.string.http_error_flow)
@@ -510,7 +513,7 @@ class FlowSyncOperateActivity : BaseActivity() {
                         SyncDao.getInstance().update(sdkSync)
                         WarningDialogFragment.newInstance(msg).apply {
                             setExitOnDismiss(true)
-                            showIn(this@FlowSyncOperateActivity)
+                            show(this@FlowSyncOperateActivity)
                         }
                     } else {
                         showToast(msg)

@@ -35,11 +35,11 @@ class PopFlowSyncCheckActivity : BaseActivity() {
       registerBus()
       val type = intent.getIntExtra("type", 0)
       // Types 12 and 35 are flow-in; only they offer the stall choice
-      if (AppConfig.stallModeEnabled && DeviceUtil.isStallAvailable() && (type == 12 || type == 35)) {
+      if (AppConfig.productAreaEnabled && DeviceUtil.isAreaDevice() && (type == 12 || type == 35)) {
          binding.stallLl.visibility = 0
          areaRules.addAll(AreaRuleManager.instance.queryAreaRules(UserSession.getUserId()))
          if (UserSession.selectedAreaRule != null) {
-            binding.stallTv.text = UserSession.selectedAreaRule!!.areaName
+            binding.stallTv.text = UserSession.selectedAreaRule!!.name
          }
       } else {
          binding.stallLl.visibility = 8
@@ -63,7 +63,7 @@ class PopFlowSyncCheckActivity : BaseActivity() {
       binding.okBtn.setOnClickListener {
          // Same condition that shows the stall row, so OK is blocked only when the user could have
          // picked a stall.
-         if (AppConfig.stallModeEnabled && DeviceUtil.isStallAvailable() && (type == 12 || type == 35) && UserSession.selectedAreaRule == null) {
+         if (AppConfig.productAreaEnabled && DeviceUtil.isAreaDevice() && (type == 12 || type == 35) && UserSession.selectedAreaRule == null) {
             showToastById(R.string.choose_stall_warn)
             return@setOnClickListener
          }
@@ -105,7 +105,7 @@ class PopFlowSyncCheckActivity : BaseActivity() {
          // stays -1. Example: if the selected uid matches the third rule, defaultPosition is 2.
          var index = -1
          for (rule in areaRules) {
-            names.add(rule.areaName)
+            names.add(rule.name)
             if (UserSession.selectedAreaRule != null) {
                index++
                if (rule.uid == UserSession.selectedAreaRule!!.uid) {
@@ -114,7 +114,7 @@ class PopFlowSyncCheckActivity : BaseActivity() {
             }
          }
 
-         ActivityNavigator.startValueSelectActivity(this, getString(R.string.stall), names.toTypedArray(), defaultPosition, true)
+         ActivityNavigator.showAreaPicker(this, getString(R.string.stall), names.toTypedArray(), defaultPosition, true)
       } else {
          showToastById(R.string.configure_stall_warn)
       }
@@ -129,7 +129,7 @@ class PopFlowSyncCheckActivity : BaseActivity() {
          val position = data!!.getIntExtra("defaultPosition", 0)
          UserSession.selectedAreaRule = areaRules[position]
          if (UserSession.selectedAreaRule != null) {
-            binding.stallTv.text = UserSession.selectedAreaRule!!.areaName
+            binding.stallTv.text = UserSession.selectedAreaRule!!.name
          }
       }
    }
@@ -141,8 +141,8 @@ class PopFlowSyncCheckActivity : BaseActivity() {
          showLoading()
          // Caches are cleared before the sync request. The timestamp is set at request time, so a
          // failed sync still waits five minutes before retrying.
-         AreaRuleManager.instance.clearAll()
-         AreaCountRepository.instance.clearAll()
+         AreaRuleManager.instance.clear()
+         AreaCountRepository.instance.clear()
          ApiRequest.requestSync()
          UserSession.lastAreaSyncTime = now
       }
