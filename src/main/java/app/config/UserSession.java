@@ -565,4 +565,15 @@ public class UserSession {
     public static java.math.BigDecimal getStepQty(cn.valririo.www.vo.SdkProduct sdkProduct) {
         return java.math.BigDecimal.ONE;
     }
+
+    /** When the store areas (stalls) were last synced for a stock-flow confirmation (ms). */
+    public static long lastAreaSyncTime;
+
+    /**
+     * The second list of stock-flow check modes (without the third mode) applies: the saved
+     * setting scanModeTwo.
+     */
+    public static boolean isScanModeTwo() {
+        return "1".equals(app.settings.LocationRecorder.getString("scanModeTwo", "0"));
+    }
 }
