@@ -420,4 +420,19 @@ public class AppConfig {
 
     /** Shopping cards pay per product (their rules name the products). */
     public static boolean shoppingCardByProduct;
+
+    /** Forgets the signed-in account kept in the settings (account sign-out). */
+    public static void clearAccountConfig() {
+        app.settings.AppSettings.clearSyncAccount();
+    }
+
+    /** Drops the store's data held in memory (account sign-out). */
+    public static void clearStoreConfig() {
+        clearCaches();
+    }
+
+    /** Whether the store's products may be edited on this device. */
+    public static boolean editProductEnabled = true;
+    /** Whether a branch account's paid services follow its head office's configuration. */
+    public static boolean useParentVipConfig = false;
 }

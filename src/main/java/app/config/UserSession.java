@@ -555,4 +555,19 @@ public class UserSession {
     public static boolean fromCard;
     /** The signed-in cashier's options as synced, or null. */
     public static cn.garravan.valririo.sync.entity.SyncUserOption syncUserOption;
+
+    /** The cashiers the session has looked up (by uid), dropped when the cashier signs out. */
+    public static Map<Long, SdkCashier> cashierCache = new HashMap<>();
+    /** Whether the signed-in account's data has been loaded. */
+    public static boolean accountLoaded;
+
+    /** Forgets the store users and the cashier of the session (the account sign-out). */
+    public static void clearSession() {
+        reset();
+        currentUser = null;
+        loginUser = null;
+        account = null;
+        loggedIn = false;
+        cashierCache.clear();
+    }
 }

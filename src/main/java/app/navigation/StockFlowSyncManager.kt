@@ -6,7 +6,7 @@ import android.text.TextUtils
 import api.BackgroundExecutor
 import app.api.HistoryFlowSync
 import app.config.UserSession
-import app.repo.ProductCkDao
+import app.repo.CheckPlanDao
 import app.repo.SyncDao
 import cn.garravan.valririo.sync.entity.SyncStockFlow
 import cn.garravan.valririo.sync.entity.SyncUser
@@ -103,7 +103,7 @@ class StockFlowSyncManager private constructor() {
         // UninitializedPropertyAccessException.
         productQuantityHashMap = HashMap(syncList.size)
         syncList.forEach { sync ->
-            val list: List<SdkProductCK> = ProductCkDao.getInstance().query("syncUid=?", arrayOf("${sync.uid}"))
+            val list: List<SdkProductCK> = CheckPlanDao.getInstance().query("syncUid=?", arrayOf("${sync.uid}"))
             // Example: rows with updateStock 2 and 3.5 give productQuantity 2 and
             // totalProductQuantity 5.5; no rows give 0 and zero.
             var totalStock = BigDecimal.ZERO

@@ -168,4 +168,17 @@ object CursorUtils {
     fun clearTable(table: String) {
         getDatabase().delete(table, null, null)
     }
+
+    /** Empties the stores of the cashier's session (the cashier signs out). */
+    @JvmStatic
+    fun clearCashierData() {
+        listOf("customer", "shoppingcart", "ticketadd", "ticketadditem").forEach { clearTable(it) }
+    }
+
+    /** Forgets the sync state and makes the database empty again (the account signs out). */
+    @JvmStatic
+    fun clearAll() {
+        clearData()
+        restoreDatabase()
+    }
 }

@@ -141,6 +141,9 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customermanagement (uid INTEGER PRIMARY KEY, defaultCategoryUidForClient INTEGER)",
         // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
         "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
+        // Stock flows sent to this store (history of flows waiting to be confirmed; confirmed 1 once done).
+        "CREATE TABLE IF NOT EXISTS sdksync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, datetime VARCHAR, confirmed INTEGER DEFAULT 0, " +
+            "userId INTEGER DEFAULT 0, remarks VARCHAR)",
     )
 
     private var helper: SQLiteOpenHelper? = null

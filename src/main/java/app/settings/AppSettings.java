@@ -5892,4 +5892,15 @@ public class AppSettings {
     public static void setPurchaseQtyDefault(String value) {
         LocationRecorder.putString("purchaseQtyDefault", value);
     }
+
+    /** How the warehouse screens show their lists (7: the alternate refresh timing). */
+    public static int getDisplayMode() {
+        return Integer.parseInt(LocationRecorder.getString("displayMode", "0"));
+    }
+
+    /** Forgets the data sync's state, so the next cashier's sign-in syncs again. */
+    public static void clearSyncData() {
+        setSyncDataSuccess(false);
+        setSyncDatetime(null);
+    }
 }

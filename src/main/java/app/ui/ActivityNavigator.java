@@ -1927,4 +1927,11 @@ public class ActivityNavigator {
         intent.putExtra("endTime", endTime);
         start(activity, intent);
     }
+
+    /** The label printer's settings; fromProductLabel: opened from a product's label printing. */
+    public static void startLabelPrintSetting(Activity activity, boolean fromProductLabel) {
+        Intent intent = intentFor(activity, "activity.setting.LabelPrinterActivity");
+        intent.putExtra("arg_from_product_label", fromProductLabel);
+        start(activity, intent);
+    }
 }

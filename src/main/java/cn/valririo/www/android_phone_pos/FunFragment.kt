@@ -44,7 +44,7 @@ class FunFragment : BaseFragment(), View.OnClickListener {
         binding.sowOrderLl.setOnClickListener(this)
     }
 
-    companion object
+    companion object {}
 
     override fun onClick(v: View?) {
         val activity = activity
@@ -55,21 +55,21 @@ class FunFragment : BaseFragment(), View.OnClickListener {
                 data.add(getString(R.string.pick_ing))
                 data.add(getString(R.string.wait_pick));
                 // Picking and sowing lists span from 30 days ago to today (offsets -30 to 0).
-                ListActivityLauncher.startPickingList(activity, DateUtil2.getOffsetDate(-30), DateUtil2.getOffsetDate(0), data)
+                ListActivityLauncher.startPickingList(activity, DateUtil2.getFetureDate(-30), DateUtil2.getFetureDate(0), data)
             }
             R.id.sow_order_ll -> {
                 // Sowing reuses the same two labels as picking.
                 val data = java.util.ArrayList<String>()
                 data.add(getString(R.string.pick_ing))
                 data.add(getString(R.string.wait_pick));
-                ListActivityLauncher.startSowOrderList(activity, DateUtil2.getOffsetDate(-30), DateUtil2.getOffsetDate(0), data)
+                ListActivityLauncher.startSowPickingList(activity, DateUtil2.getFetureDate(-30), DateUtil2.getFetureDate(0), data)
             }
             R.id.purchase_ll -> {
                 // 采购入库
                 val data = java.util.ArrayList<String>()
                 data.add(getString(R.string.wait_flow_in))
                 data.add(getString(R.string.same_flow_in));
-                ListActivityLauncher.startPurchaseList(activity, DateUtil2.getOffsetDate(-30), DateUtil2.getOffsetDate(0), data)
+                ListActivityLauncher.startPurchaseList(activity, DateUtil2.getFetureDate(-30), DateUtil2.getFetureDate(0), data)
             }
             R.id.returns_ll -> {
                 // 采购退货
@@ -79,7 +79,7 @@ class FunFragment : BaseFragment(), View.OnClickListener {
                 data.add(getString(R.string.done));
                 // Returns and sales orders use a shorter window of two days ago to today (offsets
                 // -2 to 0).
-                ListActivityLauncher.startReturnsList(activity, DateUtil2.getOffsetDate(-2), DateUtil2.getOffsetDate(0), data)
+                ListActivityLauncher.startReturnsList(activity, DateUtil2.getFetureDate(-2), DateUtil2.getFetureDate(0), data)
             }
             R.id.sales_order_ll -> {
                 // 销售出库
@@ -88,7 +88,7 @@ class FunFragment : BaseFragment(), View.OnClickListener {
                 data.add(getString(R.string.in_distribution));
                 data.add(getString(R.string.same_flow_out));
                 data.add(getString(R.string.done));
-                ListActivityLauncher.startSalesOrderList(activity, DateUtil2.getOffsetDate(-2), DateUtil2.getOffsetDate(0), data)
+                ListActivityLauncher.startSalesOrderList(activity, DateUtil2.getFetureDate(-2), DateUtil2.getFetureDate(0), data)
             }
             R.id.store_sales_ll -> {
                 // 门店销售

@@ -40,12 +40,12 @@ class MeFragment : BaseFragment() {
         binding.cashierLogoutFl.setOnClickListener {
             // Cashier logout clears only cashier-level state and sync data, and returns to cashier
             // login while the store account stays loaded.
-            AppSettings.saveLastSdkCashier(null)
+            AppSettings.setLastSdkCashier(null)
             AppSettings.clearSyncData()
             UserSession.cashierCache.clear()
             CursorUtils.clearCashierData()
             UserSession.cashierData.loginDatetime = ""
-            ActivityNavigator.startCashierLogin(activity)
+            ActivityNavigator.toQuickLogin(activity)
             // The current activity is finished so Back cannot return to a screen that still shows
             // the cleared cashier.
             activity?.finish()
@@ -54,10 +54,10 @@ class MeFragment : BaseFragment() {
             startActivity(Intent(activity, WareHouseSettingActivity::class.java))
         }
         binding.printerSettingFl.setOnClickListener {
-            startActivity(Intent(activity, WareHousePrinterSettingActivity::class.java))
+            startActivity(ActivityNavigator.intentFor(requireActivity(), "WareHousePrinterSettingActivity"))
         }
         binding.aboutFl.setOnClickListener {
-            ActivityNavigator.startAbout(activity)
+            ActivityNavigator.toAbout(activity)
         }
         binding.labelPrintSettingFl.setOnClickListener {
             ActivityNavigator.startLabelPrintSetting(activity, false)
@@ -69,7 +69,7 @@ class MeFragment : BaseFragment() {
      * a successful run leaves for account login.
      */
     private fun logout() {
-        showLoading(getString(R.string.account_clearing))
+        showLoadingById(R.string.account_clearing)
         AsyncTaskRunner.execute(object : AsyncTaskRunner.AsyncTaskCallback<Boolean> {
             override fun doInBackground(): Boolean {
                 app.config.AppConfig.clearAccountConfig()
@@ -83,15 +83,15 @@ class MeFragment : BaseFragment() {
             }
 
             override fun onSuccess(result: Boolean) {
-                hideLoading()
-                ActivityNavigator.startAccountLogin(activity)
+                dismissLoading()
+                ActivityNavigator.startLogin(activity)
                 activity?.finish()
             }
 
             // On failure the user stays on this screen with the error message, and some of the
             // clearing steps may already have run.
             override fun onError(t: Throwable?) {
-                hideLoading()
+                dismissLoading()
                 showToast(t?.message)
             }
         })

@@ -68,8 +68,8 @@ class OperationFragment : BaseFragment(), View.OnClickListener {
             // The listener can fire when no view was created, which leaves binding uninitialized.
             if (!::binding.isInitialized) return
             val manager = VipPrivilegeManager
-            val purchaseAllowed = manager.isType1801Allowed
-            val financeAllowed = manager.isType5600Allowed
+            val purchaseAllowed = manager.isVip1801Enabled()
+            val financeAllowed = manager.isVip5600Enabled()
 
             binding.purchaseFunLl.visibility = if (purchaseAllowed) View.VISIBLE else View.GONE
             binding.purchaseNewLl.visibility = computeVisibility(purchaseAllowed, 1743150784765100011L)
@@ -136,7 +136,7 @@ class OperationFragment : BaseFragment(), View.OnClickListener {
                 if (!AppConfig.editProductEnabled) {
                     showToast(getString(R.string.has_no_auth))
                 } else {
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!NetworkUtil.isConnected()) {
                         NetWarningDialogFragment.newInstance()
                             .show(this)
                     } else {
@@ -202,7 +202,7 @@ class OperationFragment : BaseFragment(), View.OnClickListener {
                 // Unlike the other entries, this page goes through the server's OAuth login,
                 // passing account and job number joined by ":" and giving the list page as
                 // ReturnUrl.
-                val url = ApiConfig.serverUrl + "account/OAuthLogin?login=" + UserSession.ticketStore.account + ":" + UserSession.cashierData.loginCashier.jobNumber + "&ReturnUrl=/ChainStoreSupplyH5/ProductPurchase/ProductPurchaseList"
+                val url = ApiConfig.host + "account/OAuthLogin?login=" + UserSession.ticketStore.account + ":" + UserSession.cashierData.loginCashier.jobNumber + "&ReturnUrl=/ChainStoreSupplyH5/ProductPurchase/ProductPurchaseList"
                 WebLauncher.getInstance().openUrl(activity, url)
             }
             R.id.sale_return_ll -> {
@@ -254,7 +254,7 @@ class OperationFragment : BaseFragment(), View.OnClickListener {
     fun getBaseUrl(): String {
         // Only the first dispatch config is read, and its areaid is taken as is.
         if (areaId == -1) {
-            val configs = AppSettings.dispatchConfigs
+            val configs = AppSettings.getDispatchConfigs()
             if (configs != null && configs.isNotEmpty()) {
                 areaId = configs[0].areaid
             }

@@ -58,8 +58,8 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
     override fun onDestroy() {
         super.onDestroy()
         // Stops stock-flow bus events and cancels every pending request once this screen is gone.
-        StockFlowSyncManager.getInstance4().unregisterBus()
-        ManagerApp.getRequestManager().cancelAll()
+        StockFlowSyncManager.getInstance().unregisterBus()
+        api.ApiRequest.cancelAll()
     }
 
     override fun onFirstWindowFocus(): Boolean {
@@ -80,7 +80,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
         VipPrivilegeManager.addOnChangedListener { updateTabState() }
         updateTabState()
 
-        val syncManager = StockFlowSyncManager.getInstance4()
+        val syncManager = StockFlowSyncManager.getInstance()
         syncManager.setListener(this)
         syncManager.queryHistoryStockFlow()
         if (AppSettings.isLocationEnabled()) {
@@ -115,7 +115,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
             val ft = supportFragmentManager.beginTransaction()
             hideAllFragments(ft)
             if (operationFragment == null) {
-                operationFragment = OperationFragment.newInstance()
+                operationFragment = OperationFragment.create()
                 switchFragment(this.operationFragment!!, R.id.content_fl, true)
             } else {
                 ft.show(this.operationFragment!!)
@@ -125,7 +125,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
             val ft = supportFragmentManager.beginTransaction()
             hideAllFragments(ft)
             if (waybillFragment == null) {
-                waybillFragment = WaybillFragment.newInstance()
+                waybillFragment = WaybillFragment.create()
                 switchFragment(this.waybillFragment!!, R.id.content_fl, true)
             } else {
                 ft.show(this.waybillFragment!!)
@@ -154,7 +154,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
 
         if (position == R.id.menu_me_tv) {//我的
             if (meFragment == null) {
-                meFragment = MeFragment.newInstance()
+                meFragment = MeFragment.create()
                 switchFragment(this.meFragment!!, R.id.content_fl, true)
             } else {
                 ft.show(this.meFragment!!)
@@ -171,14 +171,14 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
                 }
             } else if (binding.operationRb.isChecked()) {//运营
                 if (operationFragment == null) {
-                    operationFragment = OperationFragment.newInstance()
+                    operationFragment = OperationFragment.create()
                     switchFragment(this.operationFragment!!, R.id.content_fl, true)
                 } else {
                     ft.show(this.operationFragment!!)
                 }
             } else {//物流
                 if (waybillFragment == null) {
-                    waybillFragment = WaybillFragment.newInstance()
+                    waybillFragment = WaybillFragment.create()
                     switchFragment(this.waybillFragment!!, R.id.content_fl, true)
                 } else {
                     ft.show(this.waybillFragment!!)
@@ -203,8 +203,8 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
 
     private fun updateTabState() {
         val vip = VipPrivilegeManager
-        val showWarehouse = vip.isType1804Allowed()
-        val showLogistics = vip.isType1805Allowed()
+        val showWarehouse = vip.isVip1804Enabled()
+        val showLogistics = vip.isVip1805Enabled()
         binding.warehouseRb.setVisibility(if (showWarehouse) View.VISIBLE else View.GONE)
         binding.flowRb.setVisibility(if (showLogistics) View.VISIBLE else View.GONE)
 

@@ -12,8 +12,7 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.databinding.FragmentFlowBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.android_phone_pos.waybill.WaybillListActivity
-import cn.valririo.www.android_phone_pos.waybill.WaybillUnclaimedListActivity
+import app.ui.ActivityNavigator
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.WarehouseJobEvent
 import cn.valririo.www.util.DateUtil2
@@ -159,7 +158,7 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
             R.id.nearly_three_tv -> {
                 PurchaseDateSettings.setPurchaseEndDate(DateUtil2.getCurrentDate())
                 PurchaseDateSettings.setPurchaseStartDate(
-                    DateUtil2.getDateByOffsetDays(-2))
+                    DateUtil2.getFetureDate(-2))
                 refresh()
                 binding.selectDateTv.text = ListActivityLauncher.getDateRangeText()
 
@@ -168,16 +167,13 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
             R.id.nearly_seven_tv -> {
                 PurchaseDateSettings.setPurchaseEndDate(DateUtil2.getCurrentDate())
                 PurchaseDateSettings.setPurchaseStartDate(
-                    DateUtil2.getDateByOffsetDays(-6))
+                    DateUtil2.getFetureDate(-6))
                 refresh()
                 binding.selectDateTv.text = ListActivityLauncher.getDateRangeText()
 
             }
             R.id.wait_receive_material_ll -> {
-                val intent = Intent(
-                    context,
-                    WaybillListActivity::class.java
-                )
+                val intent = ActivityNavigator.intentFor(requireContext(), "waybill.WaybillListActivity")
                 intent.putExtra("start_date", PurchaseDateSettings.getPurchaseStartDate())
                 intent.putExtra("end_date", PurchaseDateSettings.getPurchaseEndDate())
                 intent.putExtra("select_status", 30)
@@ -189,10 +185,7 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
                 )
             }
             R.id.done_receive_material_ll -> {
-                val intent = Intent(
-                    context,
-                    WaybillListActivity::class.java
-                )
+                val intent = ActivityNavigator.intentFor(requireContext(), "waybill.WaybillListActivity")
                 intent.putExtra("start_date", PurchaseDateSettings.getPurchaseStartDate())
                 intent.putExtra("end_date", PurchaseDateSettings.getPurchaseEndDate())
                 intent.putExtra("select_status", 50)
@@ -203,10 +196,7 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.wait_allocate_receive_material_ll -> {
-                val intent = Intent(
-                    context,
-                    WaybillUnclaimedListActivity::class.java
-                )
+                val intent = ActivityNavigator.intentFor(requireContext(), "waybill.WaybillUnclaimedListActivity")
                 intent.putExtra("start_date", PurchaseDateSettings.getPurchaseStartDate())
                 intent.putExtra("end_date", PurchaseDateSettings.getPurchaseEndDate())
                 activity?.startActivityForResult(
@@ -216,10 +206,7 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.done_pick_ll -> {
-                val intent = Intent(
-                    context,
-                    WaybillListActivity::class.java
-                )
+                val intent = ActivityNavigator.intentFor(requireContext(), "waybill.WaybillListActivity")
                 intent.putExtra("start_date", PurchaseDateSettings.getPurchaseStartDate())
                 intent.putExtra("end_date", PurchaseDateSettings.getPurchaseEndDate())
                 intent.putExtra("select_status", 40)
@@ -260,7 +247,7 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
     private fun scheduleRefresh() {
         // Cancels every request on the app-wide queue, not only those started here, so a rapid
         // date change leaves only the newest set of loads.
-        ManagerApp.getRequestQueue().cancelAll()
+        api.ApiRequest.cancelAll()
         // Passing null clears every pending callback and message on this shared handler, including
         // refreshTask, so callers must re-arm the timer after calling this.
         MessageHelper.getInstance().removeCallbacksAndMessages(null)
@@ -316,6 +303,9 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
 
     }
 
+
+    /** The views come from the binding; nothing more is looked up. */
+    private fun initViews() {}
 
     companion object {
         @JvmStatic

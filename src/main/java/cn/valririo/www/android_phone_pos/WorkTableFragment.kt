@@ -38,7 +38,7 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
                 funOrderPackageLl, waitPackageLl, donePackageLl,
                 funSowPickingLl, waitDivideLl, doneDivideLl, waitAllocateDivideLl,
                 funPurchaseLl, waitFlowInLl, doneFlowInLl, purchaseNewAdd,
-                funPurchaseReturnLl, waitFlowOutLl, doneFlowOutLl, purchaseReturnNewAdd,
+                funPurchaseReturnLl, doneFlowOutLl, purchaseReturnNewAdd,
                 funReceiveMaterialLl, waitReceiveMaterialLl, doneReceiveMaterialLl, waitAllocateReceiveMaterialLl,
                 funReturnsMaterialLl, waitReturnsMaterialLl, doneReturnsMaterialLl, waitAllocateReturnsMaterialLl,
                 funSalesOrderLl, waitSalesLl, doneSalesLl, waitAllocateSalesLl, salesOrderNewAdd,
@@ -109,7 +109,7 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
                 ListActivityLauncher.startPurchaseList(act, start, end, status(R.string.wait_flow_in))
             R.id.done_flow_in_ll -> ListActivityLauncher.startPurchaseList(act, start, end, status(R.string.same_flow_in))
             R.id.purchase_new_add -> startActivity(ActivityNavigator.intentFor(act, "purchase.CreatePurchaseOrderActivity"))
-            R.id.fun_purchase_return_ll, R.id.wait_flow_out_ll ->
+            R.id.fun_purchase_return_ll ->
                 ListActivityLauncher.startPurchaseReturnsList(act, start, end, status(R.string.wait_flow_out))
             R.id.done_flow_out_ll -> ListActivityLauncher.startPurchaseReturnsList(act, start, end, status(R.string.same_flow_out))
             R.id.purchase_return_new_add -> startActivity(ActivityNavigator.intentFor(act, "purchase_returns.CreatePurchaseReturnOrderActivity"))
@@ -143,13 +143,21 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setWindow(startOffset: Int) {
-        PurchaseDateSettings.setPurchaseStartDate(DateUtil2.getOffsetDate(startOffset))
-        PurchaseDateSettings.setPurchaseEndDate(DateUtil2.getOffsetDate(0))
+        PurchaseDateSettings.setPurchaseStartDate(DateUtil2.getFetureDate(startOffset))
+        PurchaseDateSettings.setPurchaseEndDate(DateUtil2.getFetureDate(0))
         refreshEntryCounts()
     }
 
     companion object {
         @JvmStatic
         fun newInstance() = WorkTableFragment()
+
+        /** The base time between the warehouse screens' refreshes (ms). */
+        @JvmStatic
+        fun getRefreshDelay(): Long = 18000L
+
+        /** The time between refreshes in display mode 7 (ms). */
+        @JvmStatic
+        fun getAlternateRefreshDelay(): Long = 60000L
     }
 }

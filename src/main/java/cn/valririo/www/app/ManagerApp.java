@@ -258,4 +258,10 @@ public class ManagerApp extends Application {
     public void showToastById(int resId) {
         showToast(getString(resId));
     }
+
+    /** Drops the session's state and sets the login state (1: an account is to sign in again). */
+    public static void resetState(int state) {
+        appState.reset();
+        setLoginState(state);
+    }
 }

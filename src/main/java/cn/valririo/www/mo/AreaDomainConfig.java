@@ -24,4 +24,15 @@ public class AreaDomainConfig implements Serializable {
     public void setDomain(String domain) {
         this.domain = domain;
     }
+
+    /** The area's number (1 the first area); -1 when not given. */
+    private int areaid = -1;
+
+    public int getAreaid() {
+        return areaid;
+    }
+
+    public void setAreaid(int areaid) {
+        this.areaid = areaid;
+    }
 }

@@ -37,4 +37,24 @@ public class AsyncTaskRunner {
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MAIN_HANDLER.postDelayed(runnable, delayMillis);
     }
+
+    public interface AsyncTaskCallback<T> {
+        T doInBackground();
+
+        void onSuccess(T result);
+
+        void onError(Throwable t);
+    }
+
+    /** doInBackground on a worker thread; onSuccess, or onError with what it threw, on the main thread. */
+    public static <T> void execute(final AsyncTaskCallback<T> callback) {
+        EXECUTOR.execute(() -> {
+            try {
+                final T result = callback.doInBackground();
+                MAIN_HANDLER.post(() -> callback.onSuccess(result));
+            } catch (Throwable t) {
+                MAIN_HANDLER.post(() -> callback.onError(t));
+            }
+        });
+    }
 }

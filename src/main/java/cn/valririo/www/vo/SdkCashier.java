@@ -124,4 +124,27 @@ public class SdkCashier implements Serializable {
     public void setCategoryUids(java.util.List<Long> categoryUids) {
         this.categoryUids = categoryUids;
     }
+
+    /** The cashier's permission entries with their switch (enable 0: off). */
+    private List<SdkCashierAuth> cashierAuths;
+
+    public List<SdkCashierAuth> getCashierAuths() {
+        return cashierAuths;
+    }
+
+    public void setCashierAuths(List<SdkCashierAuth> cashierAuths) {
+        this.cashierAuths = cashierAuths;
+    }
+
+    /** The entry of the permission, or null when the cashier has none for it. */
+    public SdkCashierAuth getAuth(long authUid) {
+        if (cashierAuths != null) {
+            for (SdkCashierAuth auth : cashierAuths) {
+                if (auth.getAuthUid() == authUid) {
+                    return auth;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -33,4 +33,68 @@ public class SyncUser implements Serializable {
     public void setIsReturnOut(Integer isReturnOut) {
         this.isReturnOut = isReturnOut;
     }
+
+    private int id;
+    private String account;
+    private String email;
+    private String address;
+    private String tel;
+    private String industry;
+    private String secondIndustry;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public String getSecondIndustry() {
+        return secondIndustry;
+    }
+
+    public void setSecondIndustry(String secondIndustry) {
+        this.secondIndustry = secondIndustry;
+    }
 }

@@ -103,4 +103,20 @@ public class BaseFragment extends Fragment {
     public boolean isReady() {
         return getView() != null;
     }
+
+    /** Set while the fragment is restored by the system after its process or activity was recreated. */
+    protected boolean isRecreated;
+    /** Set while a blocking load runs: the fragment shows no view meanwhile. */
+    protected boolean blockingLoading;
+
+    @Override
+    public void onCreate(@androidx.annotation.Nullable android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isRecreated = savedInstanceState != null;
+    }
+
+    /** Whether the fragment is added and not hidden. */
+    public boolean isShown() {
+        return isAdded() && !isHidden();
+    }
 }
