@@ -101,4 +101,7 @@ public class ConfigHolder {
     public app.checkout.SellingData getSellingData() {
         return app.checkout.SellingManager.getSellingData();
     }
+
+    /** What the product category screen is opened for (16: editing products from the warehouse screen). */
+    public int operationMode;
 }

@@ -50,7 +50,7 @@ object VipPrivilegeManager {
         // The key joins user id, account, master flag and the parent-config flag, e.g.
         // "12#shop#true#false". A change in any part discards all cached results.
         val key = listOf(
-            store?.getUserId() ?: 0,
+            store?.getId() ?: 0,
             store?.getAccount().orEmpty(),
             store?.getIsMaster() ?: false,
             AppConfig.useParentVipConfig
@@ -96,7 +96,7 @@ object VipPrivilegeManager {
         // Without a type number nothing is persisted.
         val typeNumber = vipUser.getVipTypeNumber() ?: return
         val cache = SdkVipUser().apply {
-            userId = store.getUserId()
+            userId = store.getId()
             vipTypeNumber = typeNumber
             startDatetime = vipUser.getStartDatetime()
             endDatetime = vipUser.getEndDatetime()
@@ -109,7 +109,7 @@ object VipPrivilegeManager {
         val store = UserSession.account ?: return false
         val cacheList = SdkVipUserDao.getInstance().query(
             "vipTypeNumber=? AND userId=?",
-            arrayOf(vipTypeNumber, store.getUserId().toString())
+            arrayOf(vipTypeNumber, store.getId().toString())
         ) ?: return false
         if (cacheList.isEmpty()) return false
 
@@ -241,8 +241,8 @@ object VipPrivilegeManager {
         val vipTypes = hashSetOf(1801, 1804, 1805, 5600)
         val currentKey = accountKey
         OrderServiceClient.queryParentUserTypeVipUsers(vipTypes)
-            .onResponse { handleConfigLoaded(currentKey, it) }
-            .onError { handleConfigError(currentKey, it) }
+            .setListener { handleConfigLoaded(currentKey, it) }
+            .setErrorListener { handleConfigError(currentKey, it) }
     }
 
     // Count down pending vip queries and notify when all are done

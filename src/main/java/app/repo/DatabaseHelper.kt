@@ -144,6 +144,9 @@ object DatabaseHelper {
         // Stock flows sent to this store (history of flows waiting to be confirmed; confirmed 1 once done).
         "CREATE TABLE IF NOT EXISTS sdksync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, datetime VARCHAR, confirmed INTEGER DEFAULT 0, " +
             "userId INTEGER DEFAULT 0, remarks VARCHAR)",
+        // A paid service type's binding to this device (TerminalDeviceRepository), one row a type; the store's top-level configs (UserConfigDao).
+        "CREATE TABLE IF NOT EXISTS viptypeterminaldevice (vipType VARCHAR PRIMARY KEY, clientDeviceNo VARCHAR, deviceKey VARCHAR, expiredDateTime VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS userconfig (configTypeNumber INTEGER PRIMARY KEY, configValue VARCHAR)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -68,4 +68,13 @@ public class MessageHelper extends Handler {
             callback.handleMessage(msg);
         }
     }
+
+    /** Tells the user the message: shown briefly and spoken aloud. */
+    public void show(Context context, String content) {
+        if (content == null) {
+            return;
+        }
+        android.widget.Toast.makeText(context, content, android.widget.Toast.LENGTH_SHORT).show();
+        speak(context, content);
+    }
 }
