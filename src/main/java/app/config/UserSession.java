@@ -576,4 +576,19 @@ public class UserSession {
     public static boolean isScanModeTwo() {
         return "1".equals(app.settings.LocationRecorder.getString("scanModeTwo", "0"));
     }
+
+    /** The cashiers the session has looked up (by uid), dropped when the cashier signs out. */
+    public static Map<Long, SdkCashier> cashierCache = new HashMap<>();
+    /** Whether the signed-in account's data has been loaded. */
+    public static boolean accountLoaded;
+
+    /** Forgets the store users and the cashier of the session (the account sign-out). */
+    public static void clearSession() {
+        reset();
+        currentUser = null;
+        loginUser = null;
+        account = null;
+        loggedIn = false;
+        cashierCache.clear();
+    }
 }

@@ -2088,4 +2088,10 @@ public class ActivityNavigator {
         intent.putExtra("hints", hints);
         activity.startActivityForResult(intent, 75);
     }
+    /** The label printer's settings; fromProductLabel: opened from a product's label printing. */
+    public static void startLabelPrintSetting(Activity activity, boolean fromProductLabel) {
+        Intent intent = intentFor(activity, "activity.setting.LabelPrinterActivity");
+        intent.putExtra("arg_from_product_label", fromProductLabel);
+        start(activity, intent);
+    }
 }
