@@ -115,10 +115,17 @@ public class PrintManager {
     private void submit(PrinterDriver printer, PrintJob job) {
         worker.execute(() -> {
             communicating = true;
+            cn.valririo.www.hardware.printer.oject.PrintTask task = null;
             try {
-                printer.print(job.toPrintStrings(printer));
+                List<String> lines = job.toPrintStrings(printer);
+                if (job.isHaveToTrace()) {
+                    task = app.repo.PrintTaskRepo.getInstance().start(job, printer.getType() == 1 ? 3 : 1, lines);
+                }
+                printer.print(lines);
+                if (task != null) app.repo.PrintTaskRepo.getInstance().finish(task, 2, null);
             } catch (Exception e) {
                 Logger.error("PrintManager: printing on " + printer.getName() + " failed: " + e);
+                if (task != null) app.repo.PrintTaskRepo.getInstance().finish(task, 3, e.getMessage());
                 ManagerApp.getInstance().showToast(R.string.printer_not_connected);
             } finally {
                 communicating = false;
@@ -128,6 +135,10 @@ public class PrintManager {
 
     /** The test page: a title, the printer's address, then paper fed past the cutter and cut. */
     private static class TestPage extends PrintJob {
+        TestPage() {
+            setHaveToTrace(false);
+        }
+
         @Override
         public List<String> toPrintStrings(PrinterDriver printerDriver) {
             printer = printerDriver;
@@ -172,5 +183,17 @@ public class PrintManager {
     /** Whether a module of this kind (an RFID writer) is attached: none is on this build. */
     public boolean hasModule(Class<?> kind) {
         return false;
+    }
+
+    /**
+     * Queues a job for the store printer with this uid (0: the receipt printer). Store (kitchen)
+     * printers are not set up on this till, so such a job is dropped with a log line.
+     */
+    public void addJob(PrintJob job, long userPrinterUid) {
+        if (userPrinterUid == 0) {
+            addJob(job);
+            return;
+        }
+        Logger.info("PrintManager: no store printer " + userPrinterUid + " for " + job.getClass().getSimpleName());
     }
 }

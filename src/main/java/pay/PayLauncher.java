@@ -21,4 +21,23 @@ public class PayLauncher {
                               Object extra, Object callback, int requestCode) {
         log.Logger.log("PayLauncher", "no payment terminal for payment " + paymentId);
     }
+
+    /**
+     * The text a ticket's row shows for where it was served: its tables' names (joined by ",") and
+     * its mark number after them; empty when it has neither.
+     */
+    public static String buildTableText(java.util.List<cn.valririo.www.vo.SdkRestaurantTable> tables, String markNo) {
+        StringBuilder sb = new StringBuilder();
+        if (tables != null) {
+            for (cn.valririo.www.vo.SdkRestaurantTable table : tables) {
+                if (sb.length() > 0) sb.append(",");
+                sb.append(table.getName() != null ? table.getName() : table.getNumber());
+            }
+        }
+        if (markNo != null && !markNo.isEmpty()) {
+            if (sb.length() > 0) sb.append(" ");
+            sb.append(markNo);
+        }
+        return sb.toString();
+    }
 }

@@ -466,4 +466,25 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.SdkPromotionCoupon>(
                 ApiConfig.buildUrl("pos/v1/promotionCoupon/validCouponCode"), body, cn.valririo.www.vo.SdkPromotionCoupon.class, tag));
     }
+
+    /**
+     * Tells the service which member a ticket (by uid) was sold to (none: customerUid 0); the
+     * callback hears onSuccess, or onFail with the service's message or the network error.
+     */
+    public static void uploadTicketCustomer(long ticketUid, SdkCustomer customer, callback.PayCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("ticketUid", ticketUid);
+        body.put("customerUid", customer == null ? 0L : customer.getUid());
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/ticket/uploadTicketCustomer"),
+                body, null, "uploadTicketCustomer");
+        request.setListener(data -> {
+            if (data.isSuccess()) {
+                callback.onSuccess();
+            } else {
+                callback.onFail(data.getAllErrorMessage());
+            }
+        });
+        request.setErrorListener(error -> callback.onFail(error.getMessage()));
+        ManagerApp.getRequestQueue().add(request);
+    }
 }

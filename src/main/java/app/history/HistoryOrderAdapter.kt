@@ -18,14 +18,14 @@ import app.ui.ResourceUtil
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.JsonUtil2
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.ResUtil
+import app.ui.ResourceUtil as ResUtil
 import cn.valririo.www.vo.SdkRestaurantTable
 import com.google.gson.reflect.TypeToken
 
 /**
  * The cursor must supply the columns _id, sn, totalAmount, markNo, tables, sentState and refund.
  */
-class HistoryOrderAdapter(context: Context, cursor: Cursor, autoRequery: Boolean) : CursorAdapter(context, cursor, autoRequery) {
+class HistoryOrderAdapter(context: Context, cursor: Cursor?, autoRequery: Boolean) : CursorAdapter(context, cursor, autoRequery) {
     // Local inflater
     private val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -90,7 +90,7 @@ class HistoryOrderAdapter(context: Context, cursor: Cursor, autoRequery: Boolean
                 // Closed on every bind, since a new cursor is opened for each row.
                 productCount.close()
             }
-            ntfMsgTv.text = ResourceUtil.formatString(R.string.history_order_info, itemCount, customer)
+            ntfMsgTv.text = ResourceUtil.getString(R.string.history_order_info, itemCount, customer)
             amountTv.text = CurrencyConfig.symbol + cursor.getString(cursor.getColumnIndex("totalAmount"))
 
             // Mark number

@@ -486,4 +486,14 @@ public final class ViewIds {
 	public static final int check_zero_log_lv = R.id.check_zero_log_lv;
 	public static final int select_all_ll = R.id.select_all_ll;
 	public static final int recovery_btn = R.id.recovery_btn;
+	public static final int upload_status_iv = R.id.upload_status_iv;
+	public static final int type_tv = R.id.type_tv;
+	public static final int mark_no_tv = R.id.mark_no_tv;
+	public static final int ntf_msg_tv = R.id.ntf_msg_tv;
+	public static final int time_tv = R.id.time_tv;
+	public static final int print_abstract_tv = R.id.print_abstract_tv;
+	public static final int device_info_tv = R.id.device_info_tv;
+	public static final int state_ll = R.id.state_ll;
+	public static final int state_dot_v = R.id.state_dot_v;
+	public static final int result_msg_tv = R.id.result_msg_tv;
 }

@@ -46,20 +46,20 @@ class PrintHistoryCursorAdapter(
 
         fun bindTask(task: PrintTask) {
             // Types other than 1 to 3 leave the type text unchanged.
-            when (task.type) {
+            when (task.deviceType) {
                 1 -> itemView.findViewById<TextView>(ViewIds.type_tv).text = "普通票据打印"
                 2 -> itemView.findViewById<TextView>(ViewIds.type_tv).text = "价签打印"
                 3 -> itemView.findViewById<TextView>(ViewIds.type_tv).text = "厨房票据打印"
             }
             itemView.findViewById<TextView>(ViewIds.time_tv).text = task.time
-            itemView.findViewById<TextView>(ViewIds.print_abstract_tv).text = task.summary
+            itemView.findViewById<TextView>(ViewIds.print_abstract_tv).text = task.printAbstract
             // Cleared first so a reused row drops the previous printer; only type 3 with extra
             // info shows one.
             itemView.findViewById<TextView>(ViewIds.device_info_tv).text = ""
-            if (!task.extraInfo.isNullOrEmpty() && task.type == 3) {
+            if (!task.printerJson.isNullOrEmpty() && task.deviceType == 3) {
                 // extraInfo holds a LocalUserPrinter as JSON, shown as name followed by ip in
                 // parentheses.
-                val localPrinter = JsonUtil2.getGson().fromJson(task.extraInfo, LocalUserPrinter::class.java)
+                val localPrinter = JsonUtil2.getGson().fromJson(task.printerJson, LocalUserPrinter::class.java)
                 val name = localPrinter.userPrinter.name
                 val ip = localPrinter.ip
                 itemView.findViewById<TextView>(ViewIds.device_info_tv).text = "$name($ip)"

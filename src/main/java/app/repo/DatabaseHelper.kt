@@ -141,6 +141,16 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customermanagement (uid INTEGER PRIMARY KEY, defaultCategoryUidForClient INTEGER)",
         // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
         "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
+        // Sales history: the tickets sold on this device (sentState 0/2/4 uploaded, 15 payment unknown;
+        // refund 1/3 a return), their lines, the member each sn was for; the print jobs kept for the
+        // print history (printState 2 printed).
+        "CREATE TABLE IF NOT EXISTS ticket (uid INTEGER PRIMARY KEY, sn VARCHAR, datetime VARCHAR, totalAmount DECIMAL(16,4), markNo VARCHAR, " +
+            "tables TEXT, sentState INTEGER DEFAULT 0, refund INTEGER DEFAULT 0, reversed INTEGER DEFAULT 0, customerNumber VARCHAR, " +
+            "saleGuiderList TEXT, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS ticketitem (id INTEGER PRIMARY KEY AUTOINCREMENT, ticketUid INTEGER NOT NULL, quantity DECIMAL(16,4), data TEXT)",
+        "CREATE TABLE IF NOT EXISTS ticketcustomer (sn VARCHAR PRIMARY KEY, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS printtask (uid INTEGER PRIMARY KEY, deviceType INTEGER DEFAULT 1, printState INTEGER DEFAULT 0, time VARCHAR, " +
+            "printAbstract VARCHAR, printerJson TEXT, content TEXT, resultMsg VARCHAR)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -70,4 +70,22 @@ class OrderItemDao private constructor() : BaseTableDao() {
         values.put("data", com.google.gson.Gson().toJson(ticket))
         database.insertWithOnConflict("ticketadd", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
     }
+
+    // ---- sales history (HistoryOrderSearchActivity)
+
+    /** The service's tickets kept here (table ticketadd) that match the selection. */
+    fun searchTickets(selection: String, selectionArgs: Array<String>): List<cn.valririo.www.vo.SdkTicketAdd> {
+        val list = ArrayList<cn.valririo.www.vo.SdkTicketAdd>()
+        val gson = com.google.gson.Gson()
+        database.rawQuery("SELECT data FROM ticketadd WHERE $selection", selectionArgs).use {
+            while (it.moveToNext()) {
+                list.add(gson.fromJson(it.getString(0), cn.valririo.www.vo.SdkTicketAdd::class.java))
+            }
+        }
+        return list
+    }
+
+    /** The device's tickets (table ticket) that match the selection, newest first; the uid is the row's _id. */
+    fun searchCursor(selection: String, selectionArgs: Array<String>): android.database.Cursor =
+        database.rawQuery("SELECT uid AS _id, * FROM ticket WHERE $selection ORDER BY datetime DESC", selectionArgs)
 }

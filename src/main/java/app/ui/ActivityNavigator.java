@@ -1052,9 +1052,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Reprints receipts. */
+    /** Reprints receipts: the print history, where a printed job is sent again. */
     public static void toRePrint(Activity activity) {
-        Intent intent = intentFor(activity, "activity.history.ReprintActivity");
+        Intent intent = intentFor(activity, "activity.message.PrintHistoryActivity");
         start(activity, intent);
     }
 
@@ -1064,9 +1064,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Sales history. */
+    /** Sales history: the ticket search. */
     public static void toSales(Activity activity, Intent extras) {
-        Intent intent = intentFor(activity, "activity.history.SaleHistoryActivity");
+        Intent intent = intentFor(activity, "activity.history.HistoryOrderSearchActivity");
         start(activity, intent);
     }
 
@@ -1926,5 +1926,16 @@ public class ActivityNavigator {
         intent.putExtra("startTime", startTime);
         intent.putExtra("endTime", endTime);
         start(activity, intent);
+    }
+
+    /**
+     * A ticket's detail (its uid; from: which screen opens it, 0 the sales history); a reversed
+     * ticket comes back under request 56 with its "reverse_uid".
+     */
+    public static void toTicketDetail(Activity activity, long ticketUid, int from) {
+        Intent intent = intentFor(activity, "activity.history.HistoryOrderDetailActivity");
+        intent.putExtra("uid", ticketUid);
+        intent.putExtra("from", from);
+        activity.startActivityForResult(intent, 56);
     }
 }

@@ -94,4 +94,21 @@ public class ResourceUtil {
     public static android.graphics.drawable.Drawable getDrawable(android.content.Context context, int resId) {
         return androidx.core.content.ContextCompat.getDrawable(context, resId);
     }
+
+    /** Gives the layout a rounded background of this fill with a thin border of the other colour. */
+    public static void setLinearBg(android.widget.LinearLayout layout, int solidColor, int strokeColor) {
+        android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
+        bg.setColor(solidColor);
+        bg.setStroke(dpToPx(1), strokeColor);
+        bg.setCornerRadius(dpToPx(4));
+        layout.setBackground(bg);
+    }
+
+    /** Makes the view a round dot of this colour. */
+    public static void setDotColor(View dot, int color) {
+        android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
+        bg.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        bg.setColor(color);
+        dot.setBackground(bg);
+    }
 }

@@ -100,4 +100,8 @@ public class PtrClassicFrameLayout extends PtrFrame {
     /** A pull-refresh is over. */
     public void refreshComplete() {
     }
+
+    /** Whether a pull refreshes (off: the frame only loads more); there is no pull gesture here. */
+    public void setPullToRefresh(boolean pullToRefresh) {
+    }
 }

@@ -432,4 +432,9 @@ public class DeviceUtil {
     public static boolean useShoppingCardCost() {
         return "1".equals(LocationRecorder.getString("shoppingCardCost", "0"));
     }
+
+    /** Whether the whole-store ticket search asks the service's newer query (stored setting, off by default). */
+    public static boolean useNewApi() {
+        return "1".equals(LocationRecorder.getString("useNewTicketApi", "0"));
+    }
 }

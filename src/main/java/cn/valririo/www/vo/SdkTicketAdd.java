@@ -223,4 +223,15 @@ public class SdkTicketAdd implements Serializable {
     public void setGuiderUid(long guiderUid) {
         this.guiderUid = guiderUid;
     }
+
+    /** How many guests the ticket was for. */
+    private int peopleNum;
+
+    public int getPeopleNum() {
+        return peopleNum;
+    }
+
+    public void setPeopleNum(int peopleNum) {
+        this.peopleNum = peopleNum;
+    }
 }

@@ -31,4 +31,15 @@ public class TicketOnTable implements Serializable {
     public void setOpeningTime(String openingTime) {
         this.openingTime = openingTime;
     }
+
+    /** The table card (number plate) the guests were given. */
+    private String tableCardNo;
+
+    public String getTableCardNo() {
+        return tableCardNo;
+    }
+
+    public void setTableCardNo(String tableCardNo) {
+        this.tableCardNo = tableCardNo;
+    }
 }

@@ -1386,6 +1386,10 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             return listLimit
         }
 
+        /** The request the detail is opened under (ActivityNavigator.goToCustomerDetail). */
+        @JvmStatic
+        fun getRequestCode(): Int = ActivityNavigator.CUSTOMER_DETAIL_REQUEST_CODE
+
         fun getAttachedInfoTag(): String {
             return ATTACHED_INFO_TAG
         }

@@ -31,6 +31,7 @@ import api.TicketApi
 import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.UserSession
+import app.checkout.SellingManager
 import app.history.HistoryOrderAdapter
 import app.repo.OrderItemDao
 import app.repo.TicketItemTable
@@ -38,7 +39,7 @@ import app.ui.ActivityNavigator
 import app.ui.MonthDays
 import com.shawnlin.numberpicker.NumberPicker
 import ptr.PtrFrame
-import ptr.PullHandler
+import ptr.PtrHandler as PullHandler
 import footer.LoadMoreFooterView
 import app.ids.ViewIds
 import log.Logger
@@ -96,8 +97,8 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
         binding.searchBtn.setOnClickListener(this)
 
         selectDateTab(binding.todayTv)
-        binding.startDateTv.setText(DateUtils.today())
-        binding.endDateTv.setText(DateUtils.today())
+        binding.startDateTv.setText(DateUtils.getTodayString())
+        binding.endDateTv.setText(DateUtils.getTodayString())
 
         // The customer filter is hidden on one configured device model.
         binding.customerLl.visibility = if ("guoquanSelfRetail" == AppConfig.deviceModel) View.GONE else View.VISIBLE
@@ -131,7 +132,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                                     fillAndSaveTicket(sdkTicketAdd, null, historyTicket.ticketOnTable, historyTicket.ticketSpendDetail, historyTicket.ticketOnTableOpeningTime)
                                     uploadTicket(sdkTicketAdd, null)
                                 } else {
-                                    CustomerApi.queryCustomer(ManagerApp.getInstance(), "" + sdkTicketAdd.customerUid, TicketCustomerCallback(this@HistoryOrderSearchActivity, sdkTicketAdd, historyTicket))
+                                    CustomerApi.requestCustomerByUid(ManagerApp.getInstance(), "" + sdkTicketAdd.customerUid, TicketCustomerCallback(this@HistoryOrderSearchActivity, sdkTicketAdd, historyTicket))
                                 }
                             } else {
                                 dismissLoading()
@@ -161,7 +162,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
         }
 
         binding.swipePfl.setPtrHandler(RefreshHandler())
-        binding.swipePfl.setFooterView(LoadMoreFooterView(this))
+        binding.swipePfl.f(LoadMoreFooterView(this))
         // Each loading indicator stays visible for at least 2000 ms.
         binding.swipePfl.setLoadingMinTime(2000)
         binding.swipePfl.setPullToRefresh(false)
@@ -260,21 +261,21 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
     private var maxDay = 31
 
     private fun setupDatePicker() {
-        val now = DateUtils.today()
+        val now = DateUtils.getTodayString()
         minYear = 2010
         minMonth = 1
         minDay = 1
 
-        // Today's date is cut at fixed offsets, so DateUtils.today() must return yyyy-MM-dd.
+        // Today's date is cut at fixed offsets, so DateUtils.getTodayString() must return yyyy-MM-dd.
         maxYear = now.substring(0, 4).toInt()
         maxMonth = now.substring(5, 7).toInt()
         maxDay = now.substring(8, 10).toInt()
 
         binding.mfgYearNp.maxValue = maxYear
-        binding.mfgYearNp.setValueWithNotify(maxYear)
+        binding.mfgYearNp.value = maxYear
         binding.mfgMonthNp.maxValue = maxMonth
-        binding.mfgMonthNp.setValueWithNotify(maxMonth)
-        binding.mfgDayNp.setValueWithNotify(maxDay)
+        binding.mfgMonthNp.value = maxMonth
+        binding.mfgDayNp.value = maxDay
 
         binding.mfgYearNp.setOnValueChangedListener { _, _, newVal ->
             Logger.debug("chlll year ===$newVal")
@@ -346,11 +347,11 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             if (resultCode == Activity.RESULT_OK) {
                 // The chosen customer is read from shared session state, not from the result
                 // intent.
-                val sdkCustomer = UserSession.AppConfigHolder.sellingData.sdkCustomer
+                val sdkCustomer = SellingManager.getSellingData().sdkCustomer
                 if (sdkCustomer != null) {
                     val sb = StringBuilder(sdkCustomer.name)
-                    if (UserSession.AppConfigHolder.sellingData.sdkCustomer.tel != null) {
-                        sb.append(" ").append(UserSession.AppConfigHolder.sellingData.sdkCustomer.tel)
+                    if (SellingManager.getSellingData().sdkCustomer.tel != null) {
+                        sb.append(" ").append(SellingManager.getSellingData().sdkCustomer.tel)
                     }
                     binding.customerTv.text = sb.toString()
                 } else {
@@ -372,7 +373,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // A second tap within ClickUtil's fast-click window is ignored.
-        if (ClickUtil.isFastDoubleClick()) return
+        if (ClickUtil.isFastClick()) return
         when (v?.id) {
             R.id.condition_title_ll -> {
                 conditionExpanded = !conditionExpanded
@@ -382,27 +383,27 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             R.id.guide_ll -> selectGuider()
             R.id.today_tv -> {
                 selectDateTab(v)
-                binding.startDateTv.text = DateUtils.today()
-                binding.endDateTv.text = DateUtils.today()
+                binding.startDateTv.text = DateUtils.getTodayString()
+                binding.endDateTv.text = DateUtils.getTodayString()
             }
             R.id.yesterday_tv -> {
                 selectDateTab(v)
-                val dateStr = DateUtils.addDays(DateUtils.today(), -1)
+                val dateStr = DateUtils.addDays(DateUtils.getTodayString(), -1)
                 binding.startDateTv.text = dateStr
                 binding.endDateTv.text = dateStr
             }
             R.id.this_week_tv -> {
                 selectDateTab(v)
-                val monday = DateUtils.getMonday(DateUtils.today())
+                val monday = DateUtils.getMonday(DateUtils.getTodayString())
                 binding.startDateTv.text = monday
-                binding.endDateTv.text = DateUtils.today()
+                binding.endDateTv.text = DateUtils.getTodayString()
             }
             R.id.last_week_tv -> {
                 selectDateTab(v)
                 // Going back one day from this week's Monday gives last Sunday; its Monday starts
                 // last week. From a Wednesday, that covers the Monday nine days earlier through
                 // the Sunday three days earlier.
-                val nowMonday = DateUtils.getMonday(DateUtils.today())
+                val nowMonday = DateUtils.getMonday(DateUtils.getTodayString())
                 val lastSunday = DateUtils.addDays(nowMonday, -1)
                 Logger.debug("chllll lastSunday=$lastSunday")
                 val lastMonday = DateUtils.getMonday(lastSunday)
@@ -412,7 +413,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             R.id.near_month_tv -> {
                 selectDateTab(v)
                 binding.startDateTv.text = DateUtils.getDateByMonthOffset(-1)
-                binding.endDateTv.text = DateUtils.today()
+                binding.endDateTv.text = DateUtils.getTodayString()
             }
             R.id.start_date_tv -> {
                 binding.startDateTv.isActivated = true
@@ -427,18 +428,18 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun selectCustomer() {
-        if (UserSession.AppConfigHolder.sellingData.sdkCustomer == null) {
-            ActivityNavigator.toCustomerSearch(this)
+        if (SellingManager.getSellingData().sdkCustomer == null) {
+            ActivityNavigator.goToCustomerSearch(this)
         } else {
             val intent = Intent(this, CustomerDetailActivityNew::class.java).apply {
-                putExtra("sdkCustomer", UserSession.AppConfigHolder.sellingData.sdkCustomer)
+                putExtra("sdkCustomer", SellingManager.getSellingData().sdkCustomer)
             }
-            ActivityNavigator.toCustomerDetail(this, intent)
+            ActivityNavigator.goToCustomerDetail(this, intent)
         }
     }
 
     private fun selectGuider() {
-        ActivityNavigator.toGuiderSelect(this, guiderList, true)
+        ActivityNavigator.startGuiderSelect(this, guiderList?.let { ArrayList(it) }, true, 0, null)
     }
 
     private fun search() {
@@ -465,7 +466,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             val selection = StringBuilder()
             if (binding.customerTv.text.toString().isNotEmpty()) {
                 // A non-empty customer label stands for the session customer picked earlier.
-                selection.append("customerNumber='").append(UserSession.AppConfigHolder.sellingData.sdkCustomer.number).append("'")
+                selection.append("customerNumber='").append(SellingManager.getSellingData().sdkCustomer.number).append("'")
             }
             if (binding.ticketNoTv.text.toString().isNotEmpty()) {
                 if (selection.isNotEmpty()) selection.append(" AND ")
@@ -552,10 +553,10 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                     // 20, a size of 40 lets load-more continue, while 45 or 0 ends it with
                     // loadNoMore.
                     if (size == 0 || pageSize == 0 || size % pageSize != 0 || historyTickets.isNullOrEmpty()) {
-                        binding.swipePfl.loadNoMore()
+                        binding.swipePfl.B()
                         return@onSuccess
                     }
-                    binding.swipePfl.loadMoreComplete(true)
+                    binding.swipePfl.p(true)
                 } else {
                     showToast(apiRespond.allErrorMessage)
                 }
@@ -596,12 +597,12 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
         // Detail opens whether or not the upload succeeds, because the ticket is already saved
         // locally.
         CustomerApi.uploadTicketCustomer(sdkTicketAdd.uid, sdkCustomer, object : PayCallback {
-            override fun success() {
+            override fun onSuccess() {
                 dismissLoading()
                 ActivityNavigator.toTicketDetail(activeActivity, sdkTicketAdd.uid, 0)
             }
 
-            override fun error(msg: String) {
+            override fun onFail(msg: String?) {
                 dismissLoading()
                 ActivityNavigator.toTicketDetail(activeActivity, sdkTicketAdd.uid, 0)
             }
@@ -610,7 +611,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         // The shared session customer is cleared so later screens do not inherit this filter.
-        UserSession.AppConfigHolder.sellingData.sdkCustomer = null
+        SellingManager.getSellingData().sdkCustomer = null
         cursor?.let {
             if (!it.isClosed) it.close()
         }
@@ -706,11 +707,11 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
      * only for load-more.
      */
     class RefreshHandler : PullHandler {
-        override fun checkCanRefresh(frame: PtrFrame, content: View, header: View): Boolean {
+        override fun a(frame: PtrFrame, content: View, header: View): Boolean {
             return false
         }
 
-        override fun onRefreshBegin(frame: PtrFrame) {
+        override fun b(frame: PtrFrame) {
         }
     }
 

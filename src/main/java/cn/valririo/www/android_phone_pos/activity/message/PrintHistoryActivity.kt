@@ -31,12 +31,12 @@ class PrintHistoryActivity : BaseActivity() {
     override fun onFirstWindowFocus(): Boolean {
         // Lists tasks whose printState is not "2".
         cursor =
-            PrintTaskRepo.instance().queryCursor("printState!=?", arrayOf("2"))
+            PrintTaskRepo.getInstance().queryCursor("printState!=?", arrayOf("2"))
         adapter = PrintHistoryCursorAdapter(this, cursor!!)
         history_ls.adapter = adapter
         history_ls.setOnItemClickListener { parent, view, position, id ->
             Logger.info("dev >>> uid >>>", id)
-            val tasks = PrintTaskRepo.instance().queryPrintTasks("uid=?", arrayOf(id.toString()))
+            val tasks = PrintTaskRepo.getInstance().queryPrintTasks("uid=?", arrayOf(id.toString()))
 
             // Only the first matching task is opened. With no match, the tap does nothing.
             if (tasks.size > 0) {

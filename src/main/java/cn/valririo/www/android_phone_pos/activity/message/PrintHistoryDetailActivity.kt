@@ -15,7 +15,7 @@ import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.util.GsonProvider
 import com.google.gson.reflect.TypeToken
 import deadline.statebutton.StateButton
-import cn.valririo.www.otto.BusProvider
+import config.PrintManager
 import android.content.Intent
 
 class PrintHistoryDetailActivity : BaseActivity() {
@@ -73,7 +73,7 @@ class PrintHistoryDetailActivity : BaseActivity() {
         retryBtn.setOnClickListener { v: View? ->
             if (finalPrintStrList != null) {
                 val df: BaseDialogFragment = WarningDialogFragment.newInstance("提示", "确定要重新打印该单据吗?")
-                df.setDialogCallback(RePrintListener(finalPrintStrList, this, userPrinterUid))
+                df.setCallback(RePrintListener(finalPrintStrList, this, userPrinterUid))
                 df.show(this.activeActivity)
             }
         }
@@ -98,7 +98,7 @@ class PrintHistoryDetailActivity : BaseActivity() {
             val printAbstract = activity.printTask!!.getPrintAbstract()
 
             job.setPrintAbstract(printAbstract)
-            BusProvider.instance.PrintJobTag(job, userPrinterUid)
+            PrintManager.instance.addJob(job, userPrinterUid)
 
             activity.showToast("已发送重新打印任务")
             activity.finish()

@@ -24,8 +24,8 @@ public abstract class PrintJob {
     private int index;
     private int status;
     private boolean retryPrint;
-    /** Whether the job is kept in the print history. */
-    private boolean haveToTrace;
+    /** Whether the job is kept in the print history (on unless the job turns it off). */
+    private boolean haveToTrace = true;
 
     public int getIndex() {
         return index;
@@ -57,5 +57,25 @@ public abstract class PrintJob {
 
     public void setHaveToTrace(boolean haveToTrace) {
         this.haveToTrace = haveToTrace;
+    }
+
+    /** The print history entry the job is kept under (0: a new one), and its short description there. */
+    private long uid;
+    private String printAbstract;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getPrintAbstract() {
+        return printAbstract;
+    }
+
+    public void setPrintAbstract(String printAbstract) {
+        this.printAbstract = printAbstract;
     }
 }
