@@ -1,0 +1,95 @@
+package hang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.history.HistoryOrderSearchActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.util.ClickUtil;
+import com.google.gson.JsonElement;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 3: the sales history searches the store's tickets of a day on the service, lists them (a
+ * return marked), and opening one keeps it with its member on the device and opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalesHistoryTest {
+
+    @Before
+    public void standIns() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ClickUtil.reset();
+        DatabaseHelper.getDatabase().delete("ticketadd", null, null);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchesTheDayAndOpensATicket() throws Exception {
+        HistoryOrderSearchActivity search = Robolectric.buildActivity(HistoryOrderSearchActivity.class).setup().get();
+        ((CheckBox) search.findViewById(R.id.whole_store_cb)).setChecked(true);
+        ((TextView) search.findViewById(R.id.start_date_tv)).setText("2024-06-15");
+        ((TextView) search.findViewById(R.id.end_date_tv)).setText("2024-06-15");
+        ((TextView) search.findViewById(R.id.keyword_tv)).setText("20240615");
+        search.findViewById(R.id.search_btn).performClick();
+        ListView list = search.findViewById(R.id.order_ls);
+        waitFor(() -> list.getAdapter() != null);
+
+        assertNotNull("no tickets listed", list.getAdapter());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("202406150001", rowText(list, 0, R.id.sn_tv));
+        assertTrue(rowText(list, 0, R.id.ntf_msg_tv), rowText(list, 0, R.id.ntf_msg_tv).contains("Alice Chen"));
+        assertEquals("8", rowText(list, 0, R.id.mark_no_tv));
+        View returnRow = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, returnRow.findViewById(R.id.type_tv).getVisibility());
+
+        // Opening the sale: fetched by sn, kept with its member on the device, its member sent back.
+        list.performItemClick(null, 0, 0);
+        ShadowActivity shadow = shadowOf(search);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult detail = shadow.getNextStartedActivityForResult();
+        assertNotNull("the detail was not opened", detail);
+        assertEquals(56, detail.requestCode);
+        assertTrue(detail.intent.getComponent().getClassName().endsWith("history.HistoryOrderDetailActivity"));
+        assertEquals(9201L, detail.intent.getLongExtra("uid", 0));
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT customerUid FROM ticketadd WHERE uid=?", new String[]{"9201"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(3001L, c.getLong(0));
+        }
+        boolean sent = false;
+        for (JsonElement e : StandIns.server().store().table("ticketCustomers")) {
+            sent |= e.getAsJsonObject().get("ticketUid").getAsString().equals("9201")
+                && e.getAsJsonObject().get("customerUid").getAsLong() == 3001L;
+        }
+        assertTrue(sent);
+    }
+}
