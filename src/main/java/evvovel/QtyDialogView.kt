@@ -39,9 +39,9 @@ class QtyDialogView(
         binding.okBtn.setOnClickListener(this)
 
         if (isCombo) {
-            DecimalUtil.loadComboImage(binding.productImg, image, ResourceUtil.getComboPlaceholder())
+            DecimalUtil.loadProductImage(binding.productImg, image, ResourceUtil.getDefaultImageResId())
         } else {
-            DecimalUtil.loadProductImage(binding.productImg, image, ResourceUtil.getProductPlaceholder())
+            DecimalUtil.loadProductImage(binding.productImg, image, ResourceUtil.getDefaultImageResId())
         }
 
         binding.nameTv.text = name
@@ -52,7 +52,7 @@ class QtyDialogView(
             binding.subtractIv.visibility = View.GONE
             binding.addIv.visibility = View.GONE
             binding.qtyTv.text = "× ${DecimalUtil.formatQty(curQty)}"
-            (binding.qtyTv.layoutParams as LinearLayout.LayoutParams).setMargins(0, 0, ResourceUtil.dpToPx(30f).toInt(), 0)
+            (binding.qtyTv.layoutParams as LinearLayout.LayoutParams).setMargins(0, 0, ResourceUtil.dpToPx(30).toInt(), 0)
         } else {
             binding.qtyTv.text = DecimalUtil.formatQty(curQty)
         }

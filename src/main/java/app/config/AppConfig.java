@@ -420,4 +420,7 @@ public class AppConfig {
 
     /** Shopping cards pay per product (their rules name the products). */
     public static boolean shoppingCardByProduct;
+
+    /** Tables open without asking the number of guests (a store setting, off by default). */
+    public static boolean skipPeopleCount = false;
 }

@@ -496,4 +496,5 @@ public final class ViewIds {
 	public static final int state_ll = R.id.state_ll;
 	public static final int state_dot_v = R.id.state_dot_v;
 	public static final int result_msg_tv = R.id.result_msg_tv;
+	public static final int num_tv = R.id.num_tv;
 }

@@ -163,4 +163,11 @@ public class DecimalUtil {
         view.setErrorImageResId(defaultImageResId);
         view.setImageUrl(null, cn.valririo.www.app.ManagerApp.getImageLoader());
     }
+
+    /** Loads the picture at the URL into the view, showing the placeholder until it comes (or when there is none). */
+    public static void loadProductImage(com.android.volley.toolbox.NetworkImageView view, String imageUrl, int placeholderResId) {
+        view.setDefaultImageResId(placeholderResId);
+        view.setErrorImageResId(placeholderResId);
+        view.setImageUrl(imageUrl == null || imageUrl.isEmpty() ? null : imageUrl, cn.valririo.www.app.ManagerApp.getImageLoader());
+    }
 }

@@ -3,8 +3,8 @@ package cn.valririo.www.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** An image view with rounded corners. */
-public class RoundAngleImageView2 extends androidx.appcompat.widget.AppCompatImageView {
+/** An image view with rounded corners, loaded from a URL. */
+public class RoundAngleImageView2 extends com.android.volley.toolbox.NetworkImageView {
     public RoundAngleImageView2(Context context) {
         super(context);
     }

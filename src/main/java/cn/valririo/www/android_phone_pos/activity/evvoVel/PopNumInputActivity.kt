@@ -44,7 +44,7 @@ class PopNumInputActivity : EvvoVelPopBaseActivity() {
             // Type 4 expects "number" as a BigDecimal, and it replaces the string read above. The
             // cast fails if the extra is absent.
             val weightNumber = intent.getSerializableExtra("number") as BigDecimal
-            num = DecimalUtil.formatDecimal(weightNumber)
+            num = DecimalUtil.toPlain(weightNumber)
         }
         val target = intent.getIntExtra("target", 0)
         val productUid = intent.getLongExtra("productUid", 0)
@@ -53,7 +53,7 @@ class PopNumInputActivity : EvvoVelPopBaseActivity() {
         (findCachedView(ViewIds.name_tv) as AutofitTextView).text = title
         (findCachedView(ViewIds.num_tv) as TextView).text = num
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setLayoutStyle(1)
         keyboardFragment.setInputType(1)
         keyboardFragment.setLeadingZeroBlocked(!AppConfig.skipPeopleCount && type == 0)
@@ -92,8 +92,8 @@ class PopNumInputActivity : EvvoVelPopBaseActivity() {
                                 // Type 4 returns the change from the starting weight rather than
                                 // the weight itself. For example, a start of 1.5 and an entry of
                                 // 2.25 give 0.75. A cleared field gives zero.
-                                DecimalUtil.parseDecimal((findCachedView(ViewIds.num_tv) as TextView).text.toString()).subtract(
-                                    DecimalUtil.parseDecimal(num)
+                                DecimalUtil.parse((findCachedView(ViewIds.num_tv) as TextView).text.toString()).subtract(
+                                    DecimalUtil.parse(num)
                                 )
                             } else {
                                 BigDecimal.ZERO

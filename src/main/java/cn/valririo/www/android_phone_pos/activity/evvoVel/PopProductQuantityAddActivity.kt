@@ -37,8 +37,8 @@ class PopProductQuantityAddActivity : EvvoVelPopBaseActivity() {
         val quantityUnitText = product.sdkProduct.baseUnitName.run { if (isNotEmpty()) "/$this" else "" }
         // Example: unit "kg" gives the currency symbol, then the price text, then "/kg". An empty
         // unit name leaves no suffix.
-        val sp = SpannableString("${CurrencyConfig.currencySymbol}${NumberUtil2.decimalToString(product.sdkProduct!!.sellPrice)}$quantityUnitText").apply {
-            val textColor = ResourceUtil.getAttrColor(this@PopProductQuantityAddActivity, R.attr.gray03)
+        val sp = SpannableString("${CurrencyConfig.symbol}${NumberUtil2.format(product.sdkProduct!!.sellPrice)}$quantityUnitText").apply {
+            val textColor = ResourceUtil.resolveAttrColor(this@PopProductQuantityAddActivity, R.attr.gray03)
             // Unit suffix is shown in a muted color
             if (quantityUnitText.isNotEmpty()) {
                 // The suffix is always the tail of the string, so its range is the last
@@ -51,7 +51,7 @@ class PopProductQuantityAddActivity : EvvoVelPopBaseActivity() {
         }
         binding.priceTv.text = sp
         binding.qtyTv.setText(DecimalUtil.formatQty(product.qty))
-        DecimalUtil.loadImage(binding.imageIv, product.sdkProduct.barcode, ResourceUtil.getDefaultProductImage())
+        DecimalUtil.loadImage(binding.imageIv, product.sdkProduct.barcode, ResourceUtil.getDefaultImageResId())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ class PopProductQuantityAddActivity : EvvoVelPopBaseActivity() {
 
         bindProduct()
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setLayoutStyle(1)
         keyboardFragment.setInputType(0)
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -75,7 +75,7 @@ class PopProductQuantityAddActivity : EvvoVelPopBaseActivity() {
             when (it) {
                 "OK" -> {
                     // Empty input stores zero instead of parsing an empty string.
-                    product.qty = if (binding.qtyTv.length() > 0) NumberUtil2.stringToDecimal(binding.qtyTv.text.toString()) else BigDecimal.ZERO
+                    product.qty = if (binding.qtyTv.length() > 0) NumberUtil2.parseDecimal(binding.qtyTv.text.toString()) else BigDecimal.ZERO
                     val intent = Intent()
                     intent.putExtra("product", product)
                     intent.putExtra("position", position)

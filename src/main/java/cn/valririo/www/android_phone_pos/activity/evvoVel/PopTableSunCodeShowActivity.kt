@@ -21,8 +21,8 @@ class PopTableSunCodeShowActivity : BaseActivity() {
         // screen cannot open.
         tableImage = intent.getStringExtra("data")!!
         // The image is fetched from the URL through the app's shared image loader.
-        binding.tableCodeImage.setImageUrl(tableImage, ManagerApp.getImageLoader())
-        binding.closeIcon.setOnClickListener {
+        binding.tableCodeIv.setImageUrl(tableImage, ManagerApp.getImageLoader())
+        binding.closeIv.setOnClickListener {
             finish()
         }
     }
