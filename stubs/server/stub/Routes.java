@@ -17,5 +17,6 @@ final class Routes {
         AcquiringRoutes.register(s);
         MiscRoutes.register(s);
         ProductRoutes.register(s);
+        HistoryRoutes.register(s);
     }
 }

@@ -456,4 +456,6 @@ public class AppConfig {
     public static boolean flowSyncEnabled = true;
     /** The account belongs to a group of stores: flows name the group's stores. */
     public static boolean useUserGroups = false;
+    /** Tables open without asking the number of guests (a store setting, off by default). */
+    public static boolean skipPeopleCount = false;
 }

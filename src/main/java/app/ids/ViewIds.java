@@ -510,4 +510,15 @@ public final class ViewIds {
 	public static final int update_ls = R.id.update_ls;
 	public static final int useTv = R.id.useTv;
 	public static final int web_order_tv = R.id.web_order_tv;
+	public static final int upload_status_iv = R.id.upload_status_iv;
+	public static final int type_tv = R.id.type_tv;
+	public static final int mark_no_tv = R.id.mark_no_tv;
+	public static final int ntf_msg_tv = R.id.ntf_msg_tv;
+	public static final int time_tv = R.id.time_tv;
+	public static final int print_abstract_tv = R.id.print_abstract_tv;
+	public static final int device_info_tv = R.id.device_info_tv;
+	public static final int state_ll = R.id.state_ll;
+	public static final int state_dot_v = R.id.state_dot_v;
+	public static final int result_msg_tv = R.id.result_msg_tv;
+	public static final int num_tv = R.id.num_tv;
 }
