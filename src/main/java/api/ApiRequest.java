@@ -407,4 +407,28 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     public static DefaultRetryPolicy unifiedPolicy() {
         return payPolicy();
     }
+
+    /**
+     * Commits the count of a template plan (see submitTaking; the answer comes with tag +
+     * "product-check"). isZero also sends the template's products not counted, counted as zero.
+     */
+    public static void requestCheckCommit(String tag, cn.garravan.valririo.sync.entity.SyncStockTakingTemplate template, boolean isZero,
+                                          SyncStockTakingPlan plan, long participantUid, String commitMode) {
+        cn.valririo.www.vo.SdkStockTaking stockTaking = app.stocktaking.StockCacheManager.buildStockTaking(plan, 0);
+        if (isZero) {
+            List<cn.valririo.www.vo.SdkStockTakingItem> items = new ArrayList<>(stockTaking.getSdkStockTakingItems());
+            try (android.database.Cursor cursor = db.DbListHelper.queryCursor(template.getUid(), 2)) {
+                while (cursor.moveToNext()) {
+                    cn.valririo.www.vo.SdkStockTakingItem item = new cn.valririo.www.vo.SdkStockTakingItem();
+                    item.setProductUid(cursor.getLong(10));
+                    item.setTakingStock(java.math.BigDecimal.ZERO);
+                    item.setNewStock(java.math.BigDecimal.ZERO);
+                    item.setOperateType(1);
+                    items.add(item);
+                }
+            }
+            stockTaking.setSdkStockTakingItems(items);
+        }
+        submitTaking(stockTaking, commitMode, tag);
+    }
 }

@@ -54,4 +54,22 @@ public class CheckApi {
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
+
+    /**
+     * Keeps the committed count of the product (table stocktakingitem, its quantity in the base
+     * unit) so that a later re-count shows it as the earlier stock-taking's stock.
+     */
+    public static void recordCheck(cn.valririo.www.mo.SdkProductCK ck, boolean zeroMode, cn.garravan.valririo.sync.entity.SyncStockTakingPlan plan,
+                                   long participantUid, cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant participant) {
+        android.database.sqlite.SQLiteDatabase db = app.repo.DatabaseHelper.getDatabase();
+        String productUid = String.valueOf(ck.getSdkProduct().getUid());
+        db.delete("stocktakingitem", "stockTakingUid=? AND productUid=?", new String[]{String.valueOf(plan.getUid()), productUid});
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("stockTakingUid", plan.getUid());
+        values.put("productUid", ck.getSdkProduct().getUid());
+        values.put("newStock", cn.valririo.www.util.NumberUtil2.bigDecimalToString(
+                ck.getSdkProduct().getBaseUnitQty(ck.getUpdateStock(), ck.getProductUnitUid())));
+        values.put("takingStockUnitUid", ck.getProductUnitUid());
+        db.insert("stocktakingitem", null, values);
+    }
 }

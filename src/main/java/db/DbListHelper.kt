@@ -1,6 +1,8 @@
 package db
 
+import android.database.Cursor
 import app.repo.BaseTableDao
+import app.stocktaking.StockTakingManager
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplateSelectionRuleItem
 
 /**
@@ -13,7 +15,75 @@ class DbListHelper private constructor() : BaseTableDao() {
     companion object {
         @JvmField
         val instance = DbListHelper()
+
+        /** The product columns a template's list may be sorted by. */
+        private val ORDER_COLUMNS = setOf("uid", "name", "barcode", "stock", "categoryUid", "attribute1", "attribute2")
+
+        /** The ORDER BY clause for the template's productOrderBy (a product column, optionally " DESC"); blank or unknown: by uid. */
+        @JvmStatic
+        fun orderClause(productOrderBy: String): String {
+            val parts = productOrderBy.trim().split(Regex("\\s+"))
+            if (parts[0] !in ORDER_COLUMNS) return "product.uid"
+            val desc = parts.size > 1 && parts[1].equals("DESC", ignoreCase = true)
+            return "product." + parts[0] + (if (desc) " DESC" else "") + ", product.uid"
+        }
+
+        /**
+         * The template's products (enabled products the template's include rules name, one by one or by
+         * category) with what the current participant counted of each in the template's plan (plan uid =
+         * template uid), optionally of one category and in one check state (1 counted, 2 not counted).
+         * selectSql builds the statement from the WHERE clause (see fullProductSelectSql).
+         */
+        @JvmStatic
+        fun queryProducts(templateUid: Long, orderBy: String, selectSql: (DbListHelper, String) -> String,
+                          categoryUid: Long? = null, checkState: Int? = null): Cursor {
+            val args = ArrayList<String>()
+            args.add(templateUid.toString())
+            args.add(StockTakingManager.getCurrentParticipantUid().toString())
+            val where = StringBuilder(templateWhere(templateUid, args))
+            if (categoryUid != null) {
+                where.append(" AND product.categoryUid=?")
+                args.add(categoryUid.toString())
+            }
+            if (checkState == 1) where.append(" AND pc.id IS NOT NULL")
+            if (checkState == 2) where.append(" AND pc.id IS NULL")
+            return instance.database.rawQuery(selectSql(instance, where.toString()) + " ORDER BY " + orderBy, args.toTypedArray())
+        }
+
+        /** The template's products in a check state (see queryProducts), in uid order; column 10 is the product uid. */
+        @JvmStatic
+        fun queryCursor(templateUid: Long, checkState: Int? = null): Cursor =
+            queryProducts(templateUid, "product.uid", DbListHelper::fullProductSelectSql, null, checkState)
+
+        /** How many of the template's products (see queryProducts) there are. */
+        @JvmStatic
+        fun countProducts(templateUid: Long, categoryUid: Long? = null, checkState: Int? = null): Int {
+            queryProducts(templateUid, "product.uid", DbListHelper::fullProductSelectSql, categoryUid, checkState).use {
+                return it.count
+            }
+        }
+
+        private fun templateWhere(templateUid: Long, args: MutableList<String>): String {
+            args.add(templateUid.toString())
+            args.add(templateUid.toString())
+            return "product.enable=1 AND (product.uid IN (SELECT entityKey FROM stocktakingtemplateselectionruleitem " +
+                "WHERE templateUid=? AND entityType='product' AND includeType=1) OR product.categoryUid IN (SELECT entityKey " +
+                "FROM stocktakingtemplateselectionruleitem WHERE templateUid=? AND entityType='category' AND includeType=1))"
+        }
     }
+
+    /**
+     * The list statement over the products matching where: _id, name, stock, barcode (3), attribute1,
+     * attribute2, updateStock, productUnitName, baseUnitName, categoryUid, uid (10); the first two
+     * parameters are the plan uid and the participant uid of the count.
+     */
+    fun fullProductSelectSql(where: String): String =
+        "SELECT product.uid AS _id, product.name, product.stock, product.barcode, product.attribute1, product.attribute2, " +
+            "pc.updateStock, pc.productUnitName, NULL AS baseUnitName, product.categoryUid, product.uid FROM product " +
+            "LEFT JOIN productCK pc ON (pc.uid=product.uid AND pc.planUid=? AND pc.participantUid=?) WHERE " + where
+
+    /** How many products the template holds. */
+    fun getProductCount(templateUid: Long): Int = countProducts(templateUid)
 
     fun query(selection: String?, selectionArgs: Array<String>?, orderBy: String?): List<SyncStockTakingTemplateSelectionRuleItem> {
         val list = ArrayList<SyncStockTakingTemplateSelectionRuleItem>()

@@ -486,4 +486,7 @@ public final class ViewIds {
 	public static final int check_zero_log_lv = R.id.check_zero_log_lv;
 	public static final int select_all_ll = R.id.select_all_ll;
 	public static final int recovery_btn = R.id.recovery_btn;
+	public static final int not_checked_tv = R.id.not_checked_tv;
+	public static final int place_holder = R.id.place_holder;
+	public static final int ctg_select_ll = R.id.ctg_select_ll;
 }

@@ -42,7 +42,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS StallCheckTaskProduct (productUid INTEGER PRIMARY KEY)",
         "CREATE TABLE IF NOT EXISTS userbrandnorule (uid INTEGER PRIMARY KEY, prefixType INTEGER DEFAULT 0, prefix VARCHAR, posPrefix VARCHAR, " +
             "prefixStatus INTEGER DEFAULT 0, startBrandNo VARCHAR, endBrandNo VARCHAR, enable INTEGER DEFAULT 1)",
-        "CREATE TABLE IF NOT EXISTS stocktakingtemplate (uid INTEGER PRIMARY KEY, name VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS stocktakingtemplate (uid INTEGER PRIMARY KEY, name VARCHAR, execTimeType INTEGER, weekDayOptions VARCHAR, " +
+            "hourMinuteBegin VARCHAR, hourMinuteEnd VARCHAR, isNoFinishSfAllowTaking INTEGER, productOrderBy VARCHAR)",
         "CREATE TABLE IF NOT EXISTS stocktakingtemplateselectionruleitem (uid INTEGER PRIMARY KEY, templateUid INTEGER NOT NULL, entityType VARCHAR, " +
             "entityKey INTEGER, includeType INTEGER DEFAULT 1, productUnitUid INTEGER)",
         "CREATE TABLE IF NOT EXISTS stocktakingitem (uid INTEGER PRIMARY KEY, stockTakingUid INTEGER, productUid INTEGER NOT NULL, newStock DECIMAL(16,4), takingStockUnitUid INTEGER)",

@@ -1927,4 +1927,22 @@ public class ActivityNavigator {
         intent.putExtra("endTime", endTime);
         start(activity, intent);
     }
+
+    /**
+     * How to commit a count with this many products not counted (PopCheckCommitTypeActivity):
+     * answers under request 286, RESULT_OK to commit, 1 to commit the rest as zero.
+     */
+    public static void navigateRemaining(Activity activity, int notCheckedCount) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.PopCheckCommitTypeActivity.class);
+        intent.putExtra("notCheckedCnt", notCheckedCount);
+        activity.startActivityForResult(intent, 286);
+    }
+
+    /** Picks the category a plan's list is narrowed to (request 305), the current one marked. */
+    public static void startCategorySelect(Activity activity, int from, long planUid, cn.valririo.www.vo.SdkCategoryOption current) {
+        Intent intent = intentFor(activity, "activity.product.PopCategorySelectActivity");
+        intent.putExtra("categorySelected", current);
+        intent.putExtra("addCategory", false);
+        activity.startActivityForResult(intent, 305);
+    }
 }

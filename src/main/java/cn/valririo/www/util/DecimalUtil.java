@@ -163,4 +163,30 @@ public class DecimalUtil {
         view.setErrorImageResId(defaultImageResId);
         view.setImageUrl(null, cn.valririo.www.app.ManagerApp.getImageLoader());
     }
+
+    /**
+     * The category options above the option's category, the top one first (empty for a top
+     * category), read from the category table.
+     */
+    public static List<cn.valririo.www.vo.SdkCategoryOption> getOptionPath(cn.valririo.www.vo.SdkCategoryOption option) {
+        List<cn.valririo.www.vo.SdkCategoryOption> path = new ArrayList<>();
+        Long uid = option.getCategoryUid();
+        while (uid != null && path.size() < 16) {
+            android.database.Cursor c = app.repo.DatabaseHelper.getDatabase().rawQuery(
+                    "SELECT p.uid, p.name FROM category c JOIN category p ON p.uid=c.parentUid WHERE c.uid=? AND p.uid<>c.uid",
+                    new String[]{String.valueOf(uid)});
+            try {
+                if (!c.moveToFirst()) {
+                    break;
+                }
+                cn.valririo.www.vo.SdkCategory parent = new cn.valririo.www.vo.SdkCategory(c.getLong(0));
+                parent.setName(c.getString(1));
+                path.add(0, app.repo.CategoryDao.toCategoryOption(parent));
+                uid = parent.getUid();
+            } finally {
+                c.close();
+            }
+        }
+        return path;
+    }
 }

@@ -54,7 +54,7 @@ import app.ui.ResourceUtil
 import com.squareup.otto.Subscribe
 
 import db.DbListHelper
-import db.TemplateCache
+import template.TemplateManager
 
 import app.ids.ViewIds
 
@@ -89,10 +89,10 @@ class TemplateCheckActivity : BaseCheckActivity() {
     private fun showDeleteConfirm() {
         val dialog = SimpleWarningDialogFragment.ofResource(R.string.check_delete_confirm)
         dialog.setCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onConfirmed(data: Intent?) {
+            override fun onConfirm(data: Intent?) {
                 val dialog2 = SimpleWarningDialogFragment.ofResource(R.string.check_delete_reconfirm)
                 dialog2.setCallback(object : BaseDialogFragment.DialogCallback {
-                    override fun onConfirmed(data: Intent?) {
+                    override fun onConfirm(data: Intent?) {
                         StockTakingManager.resetAll()
                         this@TemplateCheckActivity.setResult(1)
                         this@TemplateCheckActivity.finish()
@@ -116,9 +116,9 @@ class TemplateCheckActivity : BaseCheckActivity() {
      * local stock-taking caches are then cleared.
      */
     private fun submitCheck() {
-        val plans = CheckPlanDao.getInstance().searchData("planUid=?", arrayOf(template.uid.toString()))
+        val plans = CheckPlanDao.getInstance().query("planUid=?", arrayOf(template.uid.toString()))
         for (plan in plans) {
-            productStore.putCheckQty(
+            productStore.updateStock(
                 plan.sdkProduct.uid,
                 plan.sdkProduct.getBaseUnitQty(plan.updateStock, plan.productUnitUid)
             )
@@ -132,7 +132,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 if (cursor.count > 0) {
                     cursor.moveToFirst()
                     while (!cursor.isAfterLast) {
-                        productStore.putCheckQty(cursor.getLong(10), BigDecimal.ZERO)
+                        productStore.updateStock(cursor.getLong(10), BigDecimal.ZERO)
                         cursor.moveToNext()
                     }
                 }
@@ -146,20 +146,20 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 CheckApi.recordCheck(
                     plan,
                     zeroMode,
-                    StockTakingManager.plan,
+                    StockTakingManager.currentPlan,
                     StockTakingManager.getCurrentParticipantUid(),
-                    StockTakingManager.participant
+                    StockTakingManager.currentParticipant
                 )
                 val product = plan.convertToProduct()
                 product.oldStock = plan.sdkProduct.stock
                 checkedProducts.add(product)
             }
             val event = ProductListEvent(checkedProducts, false)
-            event.setType(2)
+            event.setPrintType(2)
             PrintManager.instance.addJob(event)
         }
 
-        StockCacheManager.clear()
+        StockCacheManager.clearCache()
         AppSettings.saveLocalStockTakingPlan(null)
         ApiRequest.lastRequestTime = 0L
         StockTakingManager.clearHistorySaleCaches()
@@ -168,7 +168,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
 
     private fun refreshCountViews() {
         // counts[0] is the checked count. The unchecked count is the total minus it.
-        val counts = CheckPlanDao.getInstance().sumQuantities(-999L, template.uid, -9996L, 2, null)
+        val counts = CheckPlanDao.getInstance().querySummary(-999L, template.uid, -9996L, 2)
         val allCount = findViewById<TextView>(ViewIds.all_qty_tv)
         allCount.text = getString(R.string.total_check_ph, totalCount)
         val checked = findViewById<TextView>(ViewIds.has_checked_tv)
@@ -184,7 +184,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
             if (currentFragment is AICheckFragment) return
             val placeHolder = findViewById<View>(ViewIds.place_holder)
             placeHolder.visibility = View.VISIBLE
-            val fragment = AICheckFragment.newInstance(AICheckFragment.getEventMode())
+            val fragment = AICheckFragment.newInstance(AICheckFragment.EVENT_MODE)
             switchFragment(fragment, R.id.content_ll, false)
             return
         }
@@ -221,7 +221,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         // Outside audit mode, no commit mode is sent. In audit mode, audit permission takes
         // precedence over submit. Having neither also yields null, but the OK button blocks that
         // case earlier.
-        val commitMode = if (!DeviceUtil.isAuditMode()) {
+        val commitMode = if (!DeviceUtil.isAuthCheckEnabled()) {
             null
         } else if (auditEnabled) {
             "AUDIT_COMMIT"
@@ -234,8 +234,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
             "",
             template,
             isZero,
-            StockTakingManager.plan,
-            StockTakingManager.participant.uid,
+            StockTakingManager.currentPlan,
+            StockTakingManager.currentParticipant.uid,
             commitMode
         )
         // The same tag links this request to its response in onHttpRespond and to the loading
@@ -324,12 +324,12 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 if (path.isNotEmpty()) {
                     val sb = StringBuilder(128)
                     for (option in path) {
-                        sb.append(option.eShopDisplayName)
+                        sb.append(option.geteShopDisplayName())
                         sb.append('/')
                     }
-                    ctgName.text = sb.toString() + selectedCategory!!.eShopDisplayName
+                    ctgName.text = sb.toString() + selectedCategory!!.geteShopDisplayName()
                 } else {
-                    ctgName.text = selectedCategory!!.eShopDisplayName
+                    ctgName.text = selectedCategory!!.geteShopDisplayName()
                 }
             }
             bindProductList()
@@ -351,9 +351,9 @@ class TemplateCheckActivity : BaseCheckActivity() {
             categoryUid = selectedCategory?.categoryUid
         )
         if (cursor == null || cursor.count <= 0) {
-            CursorUtils.closeQuietly(cursor)
-            val plan = StockTakingManager.plan
-            ActivityNavigator.startProductDetail(this, product, plan.planType)
+            CursorUtils.closeCursor(cursor)
+            val plan = StockTakingManager.currentPlan
+            ActivityNavigator.startProductNotInPlan(this, product, plan.planType)
             return
         }
 
@@ -373,7 +373,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
             }
             cursor.moveToNext()
         }
-        CursorUtils.closeQuietly(cursor)
+        CursorUtils.closeCursor(cursor)
 
         if (found) {
             val list = findViewById<ListView>(ViewIds.lv)
@@ -381,8 +381,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
             // row id as the product uid.
             list.performItemClick(null, position, list.getItemIdAtPosition(position))
         } else {
-            val plan = StockTakingManager.plan
-            ActivityNavigator.startProductDetail(this, product, plan.planType)
+            val plan = StockTakingManager.currentPlan
+            ActivityNavigator.startProductNotInPlan(this, product, plan.planType)
         }
     }
 
@@ -394,8 +394,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
         // The template must be found in the cache before anything reads it. Otherwise the plan is
         // reset and the screen exits before the lateinit template is assigned.
         var matchedTemplate: SyncStockTakingTemplate? = null
-        for (item in TemplateCache.templates()) {
-            if (item.uid == StockTakingManager.plan.uid) {
+        for (item in TemplateManager.instance.all) {
+            if (item.uid == StockTakingManager.currentPlan.uid) {
                 matchedTemplate = item
                 break
             }
@@ -410,12 +410,12 @@ class TemplateCheckActivity : BaseCheckActivity() {
 
         val titleTv = ViewIds.title_tv
         val titleView = findViewById<AppCompatTextView>(titleTv)
-        titleView.text = StockTakingManager.plan.planName
+        titleView.text = StockTakingManager.currentPlan.planName
 
-        if (DeviceUtil.isAuditMode()) {
+        if (DeviceUtil.isAuthCheckEnabled()) {
             // The permissions are read only in audit mode. Outside it, both flags stay true.
-            auditEnabled = UserSession.hasPermission(1604401588414652841L)
-            submitEnabled = UserSession.hasPermission(1604401832021562101L)
+            auditEnabled = UserSession.hasAuth(1604401588414652841L)
+            submitEnabled = UserSession.hasAuth(1604401832021562101L)
         }
         // When only submit is allowed, the OK button is relabelled as audit.
         if (!auditEnabled && submitEnabled) {
@@ -426,10 +426,10 @@ class TemplateCheckActivity : BaseCheckActivity() {
         val list = findViewById<ListView>(ViewIds.lv)
         list.setOnItemClickListener { _, _, _, id ->
             val args = arrayOf(template.uid.toString(), id.toString())
-            val products = productCkDao.searchData("planUid=? AND uid=?", args)
+            val products = productCkDao.query("planUid=? AND uid=?", args)
             // Products already checked come from the plan rows. Unchecked ones are built from the
             // product store with no plan data.
-            val product = if (products.isNotEmpty()) products[0].convertToProduct() else Product(productStore.queryProduct(id), null)
+            val product = if (products.isNotEmpty()) products[0].convertToProduct() else Product(productStore.findProductByUid(id), null)
             val whereClause = StringBuilder()
                 .append("templateUid=")
                 .append(template.uid)
@@ -438,7 +438,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 .toString()
             // Only the first include rule for this product is passed on, or null when there is
             // none.
-            val entries = DbListHelper.queryRules(whereClause, null)
+            val entries = DbListHelper.instance.query(whereClause, null, null)
             checkBatchProduct(product.sdkProduct, true, if (entries.isNotEmpty()) entries[0] else null)
         }
 
@@ -461,7 +461,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
             }
             // When the session holds this permission, an authorization dialog must succeed before
             // the remaining dialog opens.
-            if (UserSession.hasPermission(1473430314500210940L)) {
+            if (UserSession.hasAuth(1473430314500210940L)) {
                 val dialog = AuthDialogFragment.newInstance(1473430314500210940L)
                 dialog.setAuthCallback(object : AuthDialogFragment.AuthCallback {
                     override fun onAuthorized(cashier: SdkCashier) {
@@ -478,7 +478,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
 
         val searchIv = findViewById<ImageView>(ViewIds.search_iv)
         searchIv.setOnClickListener {
-            ActivityNavigator.startSearch(this, 3)
+            ActivityNavigator.startCheckSearch(this, 3)
         }
 
         val ctgSelect = findViewById<LinearLayout>(ViewIds.ctg_select_ll)
@@ -503,7 +503,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 loadingEvent.tag = tag
                 loadingEvent.status = 1
                 loadingEvent.msg = getString(R.string.checked_finish)
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
             } else if (respond.getVolleyError() != null) {
                 // A network error only closes the dialog. No local data is touched, so the user
                 // can commit again.
@@ -521,7 +521,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 loadingEvent.tag = tag
                 loadingEvent.status = 2
                 loadingEvent.msg = respond.getAllErrorMessage()
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
             }
         }
     }
@@ -548,8 +548,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
     override fun onFirstWindowFocus(): Boolean {
         val titleView = findViewById<AppCompatTextView>(ViewIds.title_tv)
         val params = titleView.layoutParams as RelativeLayout.LayoutParams
-        params.leftMargin = ResourceUtil.dp(105)
-        params.rightMargin = ResourceUtil.dp(105)
+        params.leftMargin = ResourceUtil.dpToPx(105)
+        params.rightMargin = ResourceUtil.dpToPx(105)
         titleView.layoutParams = params
         bindProductList()
         // This is unfiltered, so the total covers every template product regardless of category or

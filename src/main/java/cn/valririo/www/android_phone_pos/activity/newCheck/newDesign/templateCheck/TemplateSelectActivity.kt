@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequest
-import api.ApiUrl
+import api.ApiConfig
 import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope
@@ -26,7 +26,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.vo.SdkStockFlowDetail
 import com.android.volley.Response
 import db.DbListHelper
-import db.TemplateCache
+import template.TemplateManager
 import java.sql.Time
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -158,7 +158,7 @@ class TemplateSelectActivity : BaseActivity() {
     }
 
     private fun loadTemplates() {
-        val templateList = TemplateCache.instance.all
+        val templateList = TemplateManager.instance.all
 
         templates.apply {
             clear()
@@ -222,14 +222,14 @@ class TemplateSelectActivity : BaseActivity() {
         showLoading()
         //执行请求
         val url =
-            ApiUrl.apiUrl(ApiUrl.baseUrl, "pos/v1/stockFlow/queryStockFlowPages")
-        val params = HashMap<String, Any>(ApiUrl.defaultRequestParam)
+            ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/stockFlow/queryStockFlowPages")
+        val params = HashMap<String, Any>(ApiConfig.commonParams)
         //第一页
         params["startOfSet"] = 0
         //每页显示
         params["defaultPageSize"] = 10
         //14天前
-        params["startTime"] = "${DateUtil2.dateDaysAgo(14)} 00:00:00"
+        params["startTime"] = "${DateUtil2.getFetureDate(-14)} 00:00:00"
         //当天
         params["excludeEndTime"] = "${DateUtil2.today()} 23:59:59"
         params["confirmedValues"] = intArrayOf(0)
@@ -240,8 +240,8 @@ class TemplateSelectActivity : BaseActivity() {
                 Array<SdkStockFlowDetail>::class.java,
                 "pos/v1/stockFlow/queryStockFlowPages"
             )
-        ManagerApp.requestQueue().add(request)
-        request.setSuccessListener(Response.Listener { respondData ->
+        ManagerApp.getRequestQueue().add(request)
+        request.setListener(Response.Listener { respondData ->
             dismissLoading()
             if (respondData.isSuccess) {
                 val result = respondData.result
@@ -259,7 +259,7 @@ class TemplateSelectActivity : BaseActivity() {
                     // Confirming opens the template check screen and leaves this activity open.
                     // Cancelling just closes the dialog without selecting anything.
                     fragment.setCallback(WarningDialogListener(this))
-                    fragment.showOn(this)
+                    fragment.show(this)
                 } else {
                     this.selectedTemplate = template
                     finishWithTemplate()
@@ -453,7 +453,7 @@ class TemplateSelectActivity : BaseActivity() {
                         fragment.setSingleButton(true)
                         fragment.setNewLayout(true)
                         fragment.setOkText(getString(R.string.i_konwn))
-                        fragment.showOn(this@TemplateSelectActivity)
+                        fragment.show(this@TemplateSelectActivity)
                         return@setOnClickListener
                     }
                     //有商品才可以进入
@@ -489,7 +489,7 @@ class TemplateSelectActivity : BaseActivity() {
     class WarningDialogListener(private val activity: TemplateSelectActivity) :
         BaseDialogFragment.DialogCallback {
         override fun onConfirm(data: Intent?) {
-            ActivityNavigator.openTemplateCheck(activity)
+            ActivityNavigator.goTemplateCheck(activity)
         }
 
         override fun onCancel() {}
