@@ -521,4 +521,7 @@ public final class ViewIds {
 	public static final int state_dot_v = R.id.state_dot_v;
 	public static final int result_msg_tv = R.id.result_msg_tv;
 	public static final int num_tv = R.id.num_tv;
+	public static final int not_checked_tv = R.id.not_checked_tv;
+	public static final int place_holder = R.id.place_holder;
+	public static final int ctg_select_ll = R.id.ctg_select_ll;
 }
