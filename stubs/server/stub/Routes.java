@@ -16,5 +16,6 @@ final class Routes {
         CheckoutRoutes.register(s);
         AcquiringRoutes.register(s);
         MiscRoutes.register(s);
+        DeliveryRoutes.register(s);
     }
 }

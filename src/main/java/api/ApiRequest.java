@@ -407,4 +407,10 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     public static DefaultRetryPolicy unifiedPolicy() {
         return payPolicy();
     }
+
+    /** The bakery kitchen displays of the store (KdsBakeResult[]); the answer's request type is 10. */
+    public static void queryKdsBake(android.content.Context context, callback.ApiCallback callback) {
+        net.ApiClient.post(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kds/bake/queryClients"), context,
+                new java.util.HashMap<>(ApiConfig.commonParams), cn.valririo.www.vo.KdsBakeResult[].class, 10, callback);
+    }
 }

@@ -51,4 +51,17 @@ object CouponApi {
     /** The one coupon picked at checkout, or null. */
     @JvmField
     var selectedCoupon: cn.valririo.www.vo.CustomerPromotionCoupon? = null
+
+    /** Cancels the coupon payment (pay method code) of an online order; the result is a CouponCancelOrderResponse[]. */
+    @JvmStatic
+    fun cancelCouponOrder(payMethodCode: String, orderNo: String, tag: String?): api.ApiRequest<Array<cn.valririo.www.mo.couponPaySwitch.CouponCancelOrderResponse>> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["payMethodCode"] = payMethodCode
+        params["orderNo"] = orderNo
+        val request = api.ApiRequest<Array<cn.valririo.www.mo.couponPaySwitch.CouponCancelOrderResponse>>(
+            ApiConfig.buildUrl(ApiConfig.host, "pos/v1/coupon/cancelCouponOrder"), params,
+            Array<cn.valririo.www.mo.couponPaySwitch.CouponCancelOrderResponse>::class.java, tag)
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(request)
+        return request
+    }
 }

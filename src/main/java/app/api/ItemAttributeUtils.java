@@ -469,4 +469,150 @@ public class ItemAttributeUtils {
         }
         return sb.toString();
     }
+
+    // ---- the takeout order detail: cancel, deliveries by logistics platforms, printing (t4-misc)
+
+    /** Cancels the order at the service; the answer (an OrderStateResult) is posted with the tag. */
+    public static boolean postCancelOrder(String orderNo, String tag) {
+        return requestState("pos/v1/productOrder/cancelOrder", orderNo, tag);
+    }
+
+    /** Completes an order paid on delivery on this device: it is stored as completed (4). */
+    public static void completeOrder(ProductOrderAndItems order) {
+        order.setState(STATE_COMPLETED);
+        app.repo.WebOrderStore.getInstance().save(order);
+        recordCheckout(order);
+    }
+
+    /** Stores the order as changed on this device. */
+    public static void updateLocalOrder(ProductOrderAndItems order) {
+        app.repo.WebOrderStore.getInstance().save(order);
+    }
+
+    /** Fetches the order with its lines (a ProductOrderInfo) under the tag; the caller sets the listeners. */
+    public static ApiRequest<ProductOrderInfo> queryOrderInfo(String tag, String orderNo) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("orderNo", orderNo);
+        ApiRequest<ProductOrderInfo> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/productOrder/queryOrderByNo"),
+                params, ProductOrderInfo.class, tag);
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** Whether the shop delivers this order itself (a delivery order of its own store), so it picks a way to send it. */
+    public static boolean isThirdPartyDelivery(ProductOrderAndItems order) {
+        Integer deliveryType = order.getDeliveryType();
+        return !isTakeOutOrder(order.getOrderSource()) && deliveryType != null && (deliveryType == 0 || deliveryType == 4);
+    }
+
+    /** The logistics platform (its LogisticsPlatform name) of a delivery type id, or null when none is supported. */
+    public static String getLogisticsPlatformKey(int typeId) {
+        switch (typeId) {
+            case 2:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.FengNiao.name();
+            case 4:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ShunFeng.name();
+            case 5:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.FengNiaoPaoTui.name();
+            case 8:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ShanSong.name();
+            case 11:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.FengNiaoKA.name();
+            default:
+                return null;
+        }
+    }
+
+    /** The delivery type id of a logistics platform (0: none of them). */
+    public static int getLogisticsTypeId(String logisticsPlatform) {
+        for (int typeId : new int[]{2, 4, 5, 8, 11}) {
+            if (getLogisticsPlatformKey(typeId).equals(logisticsPlatform)) {
+                return typeId;
+            }
+        }
+        return 0;
+    }
+
+    /** The name the shop gave the platform's delivery way, else the platform's own name. */
+    public static String getLogisticsPlatformName(String logisticsPlatform) {
+        int typeId = getLogisticsTypeId(logisticsPlatform);
+        for (cn.valririo.www.vo.DeliverBean bean : app.RamStatic.deliverBeans) {
+            if (bean.getTypeId() == typeId && !TextUtils.isEmpty(bean.getType())) {
+                return bean.getType();
+            }
+        }
+        return logisticsPlatform == null ? "" : logisticsPlatform;
+    }
+
+    /** A line's unit price as the order shows it. */
+    public static BigDecimal getItemPrice(String orderSource, Item item) {
+        return item.getProductPrice() == null ? BigDecimal.ZERO : item.getProductPrice();
+    }
+
+    private static void logisticsRequest(String path, Map<String, Object> params, Class<?> resultClass, String tag, ApiCallback callback) {
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.host, path), params, resultClass, tag, callback);
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /**
+     * Asks the platform for a rider: a delivery order of this uid for the web order (its cargo as set on the order);
+     * the answer's result is a TakeoutDeliverOrder.
+     */
+    public static void createDeliverOrder(ProductOrderAndItems order, long logisticsOrderUid, String logisticsPlatform, int requestType, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("uid", logisticsOrderUid);
+        params.put("orderNo", order.getOrderNo());
+        params.put("logisticsPlatform", logisticsPlatform);
+        params.put("cargoType", order.getCargoType());
+        params.put("cargoNum", order.getCargoNum());
+        params.put("cargoWeight", order.getCargoWeight());
+        params.put("isNeedPackage", order.getIsNeedPackage());
+        logisticsRequest("pos/v1/logistics/createDeliverOrder", params, cn.valririo.www.vo.TakeoutDeliverOrder.class, "deliver-" + requestType, callback);
+    }
+
+    /** The delivery order's progress (a TakeoutDeliverOrderDetail). */
+    public static void queryDeliverOrderDetail(long logisticsOrderUid, int requestType, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("uid", logisticsOrderUid);
+        logisticsRequest("pos/v1/logistics/queryDeliverOrderDetail", params, cn.valririo.www.vo.TakeoutDeliverOrderDetail.class, "deliver-" + requestType, callback);
+    }
+
+    /** The reasons the platform accepts for cancelling a delivery (DeliverOrderCancelReason[]). */
+    public static void queryCancelReasons(int requestType, String logisticsPlatform, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("logisticsPlatform", logisticsPlatform);
+        logisticsRequest("pos/v1/logistics/queryCancelReasons", params, cn.valririo.www.vo.DeliverOrderCancelReason[].class, "deliver-" + requestType, callback);
+    }
+
+    /** Cancels the delivery order for the reason chosen. */
+    public static void cancelDeliverOrder(long logisticsOrderUid, int reasonId, String reason, int requestType, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("uid", logisticsOrderUid);
+        params.put("reasonId", reasonId);
+        params.put("reason", reason);
+        logisticsRequest("pos/v1/logistics/cancelDeliverOrder", params, null, "deliver-" + requestType, callback);
+    }
+
+    /** Prints the order's delivery slip, copies times. */
+    public static void printDeliveryOrder(ProductOrderAndItems order, int copies, boolean reprint) {
+        for (int i = 0; i < copies; i++) {
+            printOrder(order);
+        }
+    }
+
+    /** Hands a kitchen order to the bakery kitchen display at the printer's address; the answer is posted with the tag. */
+    public static void printToBakeKds(cn.valririo.www.mo.KitchenOrder kitchenOrder, cn.valririo.www.mo.LocalUserPrinter userPrinter, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("kitchenOrder", kitchenOrder);
+        params.put("printerIp", userPrinter.getIp());
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kds/bake/addOrder"), params, null, tag);
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** Tells the screens showing orders that this one changed (its state, its delivery). */
+    public static void notifyOrderUpdated(ProductOrderAndItems order) {
+        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.TakeOutRefreshStateEvent(order));
+    }
 }

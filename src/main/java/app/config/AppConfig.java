@@ -420,4 +420,10 @@ public class AppConfig {
 
     /** Shopping cards pay per product (their rules name the products). */
     public static boolean shoppingCardByProduct;
+
+    /** Whether the cashier is reminded to enter the logistics information before shipping an order with a shipping template. */
+    public static boolean shipmentWarnEnabled = true;
+
+    /** Whether this host till prints for its clients: 0 no, 1 the kitchen receipts, 2 every receipt (AppSettings.getUseHostPrinter keeps it). */
+    public static int hostPrintType = 0;
 }

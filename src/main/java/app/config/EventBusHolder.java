@@ -15,4 +15,7 @@ public class EventBusHolder {
     public static final PrintManager printerService = PrintManager.instance;
     public static final PrintManager printer = PrintManager.instance;
     public static final PrintManager bus = PrintManager.instance;
+
+    /** The store's printers with this device's settings for each (kitchen printers beyond the four slots). */
+    public static final List<cn.valririo.www.mo.LocalUserPrinter> localUserPrinters = new ArrayList<>();
 }

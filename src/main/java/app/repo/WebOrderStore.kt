@@ -70,4 +70,8 @@ object WebOrderStore {
         values.put("state", state)
         DatabaseHelper.getDatabase().update(TABLE_NAME, values, "uid=?", arrayOf(id.toString()))
     }
+
+    /** The stored order of this number, or null. */
+    fun findByOrderNo(orderNo: String?): ProductOrderAndItems? =
+        query("orderNo=?", arrayOf(orderNo ?: ""), 1).firstOrNull()
 }

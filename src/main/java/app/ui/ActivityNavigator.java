@@ -1927,4 +1927,42 @@ public class ActivityNavigator {
         intent.putExtra("endTime", endTime);
         start(activity, intent);
     }
+
+    // ---- takeout order detail and deliveries (t4-misc)
+
+    /** A single choice among the items (icons are not shown); answers under request 215 with "title" and "defaultPosition". */
+    public static void showSingleItemSelect(Activity activity, String title, java.util.ArrayList<cn.valririo.www.vo.SingleItemSelectBean> items,
+                                            int defaultPosition, String buttonText) {
+        String[] names = new String[items.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = items.get(i).getName();
+        }
+        Intent intent = cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity
+                .createIntent(activity, title, names, defaultPosition);
+        activity.startActivityForResult(intent, 215);
+    }
+
+    /** The delivery of a takeout order by a logistics platform (it answers with the order as changed). */
+    public static void showDeliverDetail(Activity activity, cn.valririo.www.vo.web_order.ProductOrderAndItems order) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.weborder.DeliverDetailActivity.class);
+        intent.putExtra(cn.valririo.www.android_phone_pos.activity.weborder.DeliverDetailActivity.deliverEntityKey, order);
+        activity.startActivityForResult(intent, cn.valririo.www.android_phone_pos.activity.weborder.DeliverDetailActivity.deliverRequestCode);
+    }
+
+    /** The serial numbers of an order's lines to choose (request 321, answering with "productSnMap"). */
+    public static void showProductSnSelect(Activity activity, java.util.HashMap<?, ?> productSnMap) {
+        Intent intent = intentFor(activity, "activity.weborder.ProductSnSelectActivity");
+        intent.putExtra("productSnMap", productSnMap);
+        activity.startActivityForResult(intent, 321);
+    }
+
+    /** A kitchen printer slot's device and address (request 52795: it answers with "uid", "ip", "deviceType", "bakeKds"). */
+    public static void startPrinterSetting(Activity activity, Long uid, String ip, int deviceType, String name) {
+        Intent intent = intentFor(activity, "activity.setting.KitchenIpInputActivity");
+        intent.putExtra("uid", uid == null ? 0L : uid);
+        intent.putExtra("ip", ip);
+        intent.putExtra("name", name);
+        intent.putExtra("deviceType", deviceType);
+        activity.startActivityForResult(intent, 52795);
+    }
 }

@@ -508,4 +508,17 @@ public class ClickUtil {
         }
         view.setLayoutParams(lp);
     }
+
+    private static final java.util.Map<String, Long> lastClickTimes = new java.util.HashMap<>();
+
+    /** Whether this button (by key) was tapped again within the fast-click interval. */
+    public static synchronized boolean isFastClickFor(String key) {
+        long now = System.currentTimeMillis();
+        Long last = lastClickTimes.get(key);
+        if (last != null && now - last < FAST_CLICK_INTERVAL) {
+            return true;
+        }
+        lastClickTimes.put(key, now);
+        return false;
+    }
 }

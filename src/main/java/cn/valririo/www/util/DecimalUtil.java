@@ -163,4 +163,12 @@ public class DecimalUtil {
         view.setErrorImageResId(defaultImageResId);
         view.setImageUrl(null, cn.valririo.www.app.ManagerApp.getImageLoader());
     }
+
+    /** A line's amount: its unit price times its quantity. */
+    public static BigDecimal getItemAmount(cn.valririo.www.vo.web_order.ProductOrderItem item) {
+        BigDecimal price = item instanceof cn.valririo.www.vo.web_order.Item && ((cn.valririo.www.vo.web_order.Item) item).getProductPrice() != null
+                ? ((cn.valririo.www.vo.web_order.Item) item).getProductPrice() : BigDecimal.ZERO;
+        BigDecimal qty = item.getProductQuantity() == null ? BigDecimal.ZERO : item.getProductQuantity();
+        return price.multiply(qty);
+    }
 }

@@ -432,4 +432,14 @@ public class DeviceUtil {
     public static boolean useShoppingCardCost() {
         return "1".equals(LocationRecorder.getString("shoppingCardCost", "0"));
     }
+
+    /** Whether this till can print for its clients: it works as the host (the functions list's mode 0). */
+    public static boolean isHostPrinterSupported() {
+        return app.config.AppConfig.funMode == 0;
+    }
+
+    /** Whether the bakery kitchen display can be chosen as a kitchen device: a kitchen display is set up. */
+    public static boolean supportKdsBake() {
+        return app.api.ItemAttributeUtils.isKdsAvailable();
+    }
 }

@@ -265,4 +265,10 @@ public class NumberUtil2 {
     public static String formatAmount(BigDecimal value) {
         return formatMoney(value);
     }
+
+    /** The weight (kg) counted for one unit of a cargo sent by weight. */
+    public static final java.math.BigDecimal UNIT_WEIGHT = new java.math.BigDecimal("0.5");
+
+    /** The number of packages a delivery needs more than. */
+    public static final java.math.BigDecimal MIN_PACKAGE_COUNT = java.math.BigDecimal.ZERO;
 }

@@ -33,4 +33,9 @@ public class KdsBakeResult implements Serializable {
     public void setUserId(Integer userId) {
         this.userId = userId;
     }
+
+    /** The display's name as the lists show it: its client number, and the store's company when known. */
+    public String showClientNo() {
+        return storeCompany == null || storeCompany.isEmpty() ? clientNo : clientNo + " " + storeCompany;
+    }
 }

@@ -36,4 +36,24 @@ public class Item extends ProductOrderItem implements Serializable {
     public String getComment() {
         return comment;
     }
+
+    private List<ProductOrderItemTakeawaySubItem> orderItemTakeawaySubItems;
+
+    public List<ProductOrderItemTakeawaySubItem> getOrderItemTakeawaySubItems() {
+        return orderItemTakeawaySubItems;
+    }
+
+    public void setOrderItemTakeawaySubItems(List<ProductOrderItemTakeawaySubItem> orderItemTakeawaySubItems) {
+        this.orderItemTakeawaySubItems = orderItemTakeawaySubItems;
+    }
+
+    private java.util.ArrayList<String> productSns;
+
+    public java.util.ArrayList<String> getProductSns() {
+        return productSns;
+    }
+
+    public void setProductSns(java.util.ArrayList<String> productSns) {
+        this.productSns = productSns;
+    }
 }

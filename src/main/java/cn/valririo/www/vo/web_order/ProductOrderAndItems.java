@@ -188,4 +188,34 @@ public class ProductOrderAndItems extends Productorder implements Serializable {
         }
         return total;
     }
+
+    private long shippingtemplateUid;
+
+    public long getShippingtemplateUid() {
+        return shippingtemplateUid;
+    }
+
+    public void setShippingtemplateUid(long shippingtemplateUid) {
+        this.shippingtemplateUid = shippingtemplateUid;
+    }
+
+    private List<ProductorderExtraFee> extraFees;
+
+    public List<ProductorderExtraFee> getExtraFees() {
+        return extraFees;
+    }
+
+    public void setExtraFees(List<ProductorderExtraFee> extraFees) {
+        this.extraFees = extraFees;
+    }
+
+    private List<cn.valririo.www.vo.OrderPayInfo> orderPayinfos;
+
+    public List<cn.valririo.www.vo.OrderPayInfo> getOrderPayinfos() {
+        return orderPayinfos;
+    }
+
+    public void setOrderPayinfos(List<cn.valririo.www.vo.OrderPayInfo> orderPayinfos) {
+        this.orderPayinfos = orderPayinfos;
+    }
 }

@@ -50,4 +50,14 @@ public class ProductOrderInfo implements Serializable {
     public String getCustomerName() {
         return customerName;
     }
+
+    private WeightRefundRequest weightRefundRequest;
+
+    public WeightRefundRequest getWeightRefundRequest() {
+        return weightRefundRequest;
+    }
+
+    public void setWeightRefundRequest(WeightRefundRequest weightRefundRequest) {
+        this.weightRefundRequest = weightRefundRequest;
+    }
 }

@@ -114,4 +114,14 @@ public class ProductOrderItem implements Serializable {
     public void setProductTotalProfit(BigDecimal productTotalProfit) {
         this.productTotalProfit = productTotalProfit;
     }
+
+    private int state;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
 }

@@ -10,7 +10,7 @@ import java.util.Date;
 public class Productorder implements Serializable {
     /** The logistics platforms an order can be delivered by. */
     public enum LogisticsPlatform {
-        ShunFeng, ShanSong
+        ShunFeng, ShanSong, FengNiao, FengNiaoPaoTui, FengNiaoKA
     }
 
     private Long id;

@@ -10,4 +10,14 @@ public class WeightRefundRequest implements Serializable {
     public BigDecimal getRefundAmount() {
         return refundAmount;
     }
+
+    private int state;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
 }

@@ -107,7 +107,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
 
         String strIp = ipEt.getText().toString();
         if (!StringUtil.isNullOrEmpty(strIp) && !strIp.equals(defaultIp)) {
-            if (!ClickUtil.isIp(strIp)) {
+            if (!ClickUtil.isValidIp(strIp)) {
                 showToastById(R.string.input_ip_error);
                 return false;
             }
@@ -154,7 +154,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
                     // Cancelling or dismissing leaves the type unchanged.
                     if (position == 2) {
                         BaseDialogFragment warn = WarningDialogFragment.newInstance(R.string.kitchen_printer_type_warn);
-                        warn.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                        warn.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onCancel() {
 
@@ -224,7 +224,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
             // Resets the field to the bare prefix so canFinish accepts it and setResultOk sends
             // "".
             ipEt.setText(defaultIp);
-            ActivityNavigator.startCloudPrinterActivity(activeActivity, printerUid, false);
+            ActivityNavigator.toCloudPrinterSetting(activeActivity, printerUid, false);
         } else if (deviceType == 5) {
             ipLl.setVisibility(View.GONE);
             kds_bake_ll.setVisibility(View.VISIBLE);
@@ -241,11 +241,11 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.device_type_ll) {
-            ActivityNavigator.startSelectActivity(this, getString(R.string.kitchen_device_type), deviceTypeNames, deviceType);
+            ActivityNavigator.showChoiceDialog(this, getString(R.string.kitchen_device_type), deviceTypeNames, deviceType);
         } else if (id == R.id.test_btn) {
             String ip = ipEt.getText().toString();
             if (!ip.equals("")) {
-                if (ClickUtil.isIp(ip)) {
+                if (ClickUtil.isValidIp(ip)) {
                     // A second tap within 3000 ms only shows a warning. The timestamp moves only
                     // when a test is actually sent.
                     if (System.currentTimeMillis() - lastTestTime > 3000) {
@@ -284,7 +284,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
                                     position = i;
                                 }
                             }
-                            ActivityNavigator.startSelectActivity(activeActivity, getString(R.string.please_select_kds_bake), items, position);
+                            ActivityNavigator.showChoiceDialog(activeActivity, getString(R.string.please_select_kds_bake), items, position);
                         }
                     }
                 }
@@ -340,7 +340,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
         titleTv.setText(printerName);
 
         String currentIp = ClickUtil.getLocalIpAddress();
-        if (!StringUtil.isNullOrEmpty(currentIp) && ClickUtil.isIp(currentIp)) {
+        if (!StringUtil.isNullOrEmpty(currentIp) && ClickUtil.isValidIp(currentIp)) {
             defaultIp = currentIp.substring(0, currentIp.lastIndexOf(".") + 1);
         } else {
             defaultIp = getString(R.string.default_input_ip);

@@ -184,7 +184,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
 
         // The 58mm option follows the receipt paper width and is locked. Unchecking the receipt
         // option restores the saved w58Checked.
-        w58KitchenCb.setChecked(AppConfig.receiptPaperWidth.equals("58mm"));
+        w58KitchenCb.setChecked(AppConfig.paperWidth.equals("58mm"));
         w58KitchenLl.setEnabled(false);
         w58KitchenCb.setEnabled(false);
         w58KitchenCb.setClickable(false);
@@ -223,7 +223,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
         // index 1, and 0 (off) falls back to index 0.
         int position = AppConfig.hostPrintType > 0 ? AppConfig.hostPrintType - 1 : 0;
 
-        ActivityNavigator.showHostPrintTypePicker(
+        ActivityNavigator.showChoiceDialog(
                 this,
                 getString(R.string.host_print_type),
                 hostPrintTypes,
@@ -450,7 +450,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
         for (int i = 0; i < 4; i++) {
             // Reads AppSettings rather than kitchenDeviceTypes. The two are equal here because
             // onCreate just loaded one from the other.
-            int deviceTyp = AppSettings.getKitchenDeviceType(i);
+            int deviceTyp = AppSettings.getKitchenPrinterDeviceType(i);
             kitchenTabletViews.get(i).setText(getDeviceTypeName(deviceTyp));
         }
 
@@ -544,20 +544,20 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
         kitchenUseReceiptFlag = kitchenUseReceiptCb.isChecked() ? 0 : 1;
         reversePrintChecked = isReversePrintCb.isChecked();
 
-        AppSettings.setKitchenIp0(ipAddress0);
-        AppSettings.setKitchenIp1(ipAddress1);
-        AppSettings.setKitchenIp2(ipAddress2);
-        AppSettings.setKitchenIp3(ipAddress3);
-        AppSettings.setOne0Checked(one0Checked);
-        AppSettings.setOneChecked(oneChecked);
-        AppSettings.setW58Checked(w58Checked);
-        AppSettings.setUseNetPrinter(useNetPrinter);
-        AppSettings.setKitchenUseReceipt(kitchenUseReceiptFlag);
-        AppSettings.setReversePrintChecked(reversePrintChecked);
+        AppSettings.setKitchenPrinterIpInfo(ipAddress0);
+        AppSettings.setKitchenPrinterIpInfo1(ipAddress1);
+        AppSettings.setKitchenPrinterIpInfo2(ipAddress2);
+        AppSettings.setKitchenPrinterIpInfo3(ipAddress3);
+        AppSettings.setOneByOneKitchen0(one0Checked);
+        AppSettings.setOneByOneKitchen(oneChecked);
+        AppSettings.setW58Kitchen(w58Checked);
+        AppSettings.setUseNetKitchenPrinter(useNetPrinter);
+        AppSettings.setKitchenPrinterUseType(kitchenUseReceiptFlag);
+        AppSettings.setReverseKitchenPrint(reversePrintChecked);
 
         for (int i = 0; i < 4; i++) {
             int type = kitchenDeviceTypes.get(i);
-            AppSettings.setKitchenDeviceType(i, type);
+            AppSettings.setKitchenPrinterDeviceType(i, type);
         }
 
         for (LocalUserPrinter e : EventBusHolder.localUserPrinters) {
@@ -569,7 +569,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
         if (!use_host_printer_cb.isChecked()) {
             AppConfig.hostPrintType = 0;
         }
-        AppSettings.setHostPrintType(AppConfig.hostPrintType);
+        AppSettings.setUseHostPrinter(AppConfig.hostPrintType);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
         // With KDS enabled, kds_bake is appended as an extra last name, making one more type index
         // displayable.
         deviceTypeNames = ResourceUtil.getStringArray(R.array.kitchen_device_type);
-        if (DeviceUtil.isKdsEnabled()) {
+        if (DeviceUtil.supportKdsBake()) {
             List<String> names = new ArrayList<>(Arrays.asList(deviceTypeNames));
             names.add(getString(R.string.kds_bake));
             deviceTypeNames = names.toArray(new String[names.size()]);
@@ -685,21 +685,21 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
         kitchenTabletViews.add(3, (TextView) findViewById(R.id.kitchen_3_tablet_tv));
 
         // The static state must be loaded before bindSettingViews reads it.
-        useNetPrinter = AppSettings.isUseNetPrinter();
-        ipAddress0 = AppSettings.getKitchenIp0();
-        ipAddress1 = AppSettings.getKitchenIp1();
-        ipAddress2 = AppSettings.getKitchenIp2();
-        ipAddress3 = AppSettings.getKitchenIp3();
-        one0Checked = AppSettings.isOne0Checked();
-        oneChecked = AppSettings.isOneChecked();
-        w58Checked = AppSettings.isW58Checked();
-        kitchenUseReceiptFlag = AppSettings.getKitchenUseReceipt();
-        reversePrintChecked = AppSettings.isReversePrintChecked();
+        useNetPrinter = AppSettings.isUseNetKitchenPrinter();
+        ipAddress0 = AppSettings.getKitchenPrinterIpInfo();
+        ipAddress1 = AppSettings.getKitchenPrinterIpInfo1();
+        ipAddress2 = AppSettings.getKitchenPrinterIpInfo2();
+        ipAddress3 = AppSettings.getKitchenPrinterIpInfo3();
+        one0Checked = AppSettings.isOneByOneKitchen0();
+        oneChecked = AppSettings.isOneByOneKitchen();
+        w58Checked = AppSettings.isW58Kitchen();
+        kitchenUseReceiptFlag = AppSettings.getKitchenPrinterUseType();
+        reversePrintChecked = AppSettings.isReverseKitchenPrint();
 
         Logger.debug("isW58Kitchen = " + w58Checked);
 
         for (int i = 0; i < 4; i++) {
-            kitchenDeviceTypes.add(i, AppSettings.getKitchenDeviceType(i));
+            kitchenDeviceTypes.add(i, AppSettings.getKitchenPrinterDeviceType(i));
         }
 
         titleTv.setText(R.string.menu_kitchen_printer);

@@ -23,7 +23,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.DeliverGoodsType
 import cn.valririo.www.vo.DeliverOrderCancelReason
 import cn.valririo.www.vo.LogisticsOrderDistributionInfo
@@ -64,8 +64,8 @@ class DeliverDetailActivity : BaseActivity() {
         btnCancel.post { showLoadingById(R.string.deliver_loading) }
         // A new uid is generated for every submit and becomes the logistics order uid. The
         // duplicate-order branch overwrites it with the server's existing uid.
-        logisticsOrderUid = NumberUtil.generateUid()
-        ItemAttributeUtils.addDeliverOrder(productOrder, logisticsOrderUid, platForm, 101, object : ApiCallback {
+        logisticsOrderUid = NumberUtil2.generateUid()
+        ItemAttributeUtils.createDeliverOrder(productOrder, logisticsOrderUid, platForm, 101, object : ApiCallback {
             override fun success(apiRespondData: ApiRespondData<*>) {
                 dismissLoading()
                 // A failure with an empty error message shows nothing to the user.
@@ -81,8 +81,8 @@ class DeliverDetailActivity : BaseActivity() {
                             logisticsOrderUid = order.uid.toLong()
                             ItemAttributeUtils.queryDeliverOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
                         } else {
-                            val f = WarningDialogFragment.newTitledInstance(ResourceUtil.getResString(R.string.title_deliver_fail), errorMessage)
-                            f.setSingleButton(true)
+                            val f = WarningDialogFragment.newInstance(ResourceUtil.getString(R.string.title_deliver_fail), errorMessage)
+                            f.setOnlyConfirm(true)
                             f.show(activeActivity)
                         }
                     }
@@ -95,7 +95,7 @@ class DeliverDetailActivity : BaseActivity() {
                     productOrder.logisticsOrderType = 0
                     productOrder.logisticsPlatform = deliverOrder.logisticsPlatform
                     val webOrderStore = WebOrderStore.getInstance()
-                    webOrderStore.update(productOrder)
+                    webOrderStore.save(productOrder)
                     ItemAttributeUtils.notifyOrderUpdated(productOrder)
                     ItemAttributeUtils.queryDeliverOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
                 }
@@ -114,7 +114,7 @@ class DeliverDetailActivity : BaseActivity() {
     }
 
     private fun requestCancelReasons() {
-        showLoadingMessage(ResourceUtil.getResString(R.string.loading))
+        showLoadingMessage(ResourceUtil.getString(R.string.loading))
         ItemAttributeUtils.queryCancelReasons(103, productOrder.logisticsPlatform, object : ApiCallback {
             override fun success(apiRespondData: ApiRespondData<*>) {
                 dismissLoading()
@@ -128,7 +128,7 @@ class DeliverDetailActivity : BaseActivity() {
                             cancelReasonList.add(SingleItemSelectBean(cancelReason.reason))
                         }
                         // -1 opens the picker with nothing preselected.
-                        deliverLl.post { ActivityNavigator.startSingleItemSelect(activeActivity, getString(R.string.title_cancel_reason), cancelReasonList, -1, getString(R.string.deliver_cancel)) }
+                        deliverLl.post { ActivityNavigator.showSingleItemSelect(activeActivity, getString(R.string.title_cancel_reason), cancelReasonList, -1, getString(R.string.deliver_cancel)) }
                     } else {
                         showToastById(R.string.can_not_get_message)
                     }
@@ -173,15 +173,15 @@ class DeliverDetailActivity : BaseActivity() {
                             productOrder.state = -1
                             productOrder.logisticsOrderType = 1
                             val webOrderStore = WebOrderStore.getInstance()
-                            webOrderStore.update(productOrder)
-                            showToast(ResourceUtil.getResString(R.string.cancel_success))
+                            webOrderStore.save(productOrder)
+                            showToast(ResourceUtil.getString(R.string.cancel_success))
                             ItemAttributeUtils.queryDeliverOrderDetail(logisticsOrderUid, 102, DistributionInfoCallback())
                         } else {
                             val errorMsgs = apiRespondData.messages!!
                             Logger.debug("chl", " error message : $errorMsgs")
                             if (errorMsgs.isNotEmpty()) {
-                                val f = WarningDialogFragment.newTitledInstance(ResourceUtil.getResString(R.string.title_cancel_deliver_fail), errorMsgs[0])
-                                f.setSingleButton(true)
+                                val f = WarningDialogFragment.newInstance(ResourceUtil.getString(R.string.title_cancel_deliver_fail), errorMsgs[0])
+                                f.setOnlyConfirm(true)
                                 f.show(activeActivity)
                             }
                         }
@@ -198,9 +198,9 @@ class DeliverDetailActivity : BaseActivity() {
                 })
             } else if (title == getString(R.string.title_deliver_type)) {
                 val position = data.getIntExtra("defaultPosition", -1)
-                // The returned position indexes UserSession.deliverTypes. The list must not change
+                // The returned position indexes app.RamStatic.deliverBeans. The list must not change
                 // between opening the picker and getting the result.
-                val typeId = UserSession.deliverTypes[position].typeId
+                val typeId = app.RamStatic.deliverBeans[position].typeId
                 // Type 0 closes the page with RESULT_OK. Types 2, 5 and 11 need package quantity
                 // and weight first. Types 4 and 8 need a cargo type first. Any other type is
                 // mapped straight to a platform name.
@@ -222,7 +222,7 @@ class DeliverDetailActivity : BaseActivity() {
                         btnCancel.post {
                             // The type id is mapped to a platform name, and ids with no mapping
                             // only show a toast.
-                            val platForm = DecimalUtil.getPlatformByTypeId(typeId)
+                            val platForm = ItemAttributeUtils.getLogisticsPlatformKey(typeId)
                             if (platForm != null) {
                                 submitDeliver(platForm)
                             } else {
@@ -248,8 +248,8 @@ class DeliverDetailActivity : BaseActivity() {
         // The detail query below uses the uid already stored on the order. Submitting or
         // cancelling then uses whatever uid the last step set.
         logisticsOrderUid = productOrder.logisticsOrderUid
-        val deliverTypeName = ItemAttributeUtils.getPlatformName(productOrder.logisticsPlatform)
-        val deliverLogoResId = ResourceUtil.getDeliverLogo(ItemAttributeUtils.getPlatformTypeId(productOrder.logisticsPlatform))
+        val deliverTypeName = ItemAttributeUtils.getLogisticsPlatformName(productOrder.logisticsPlatform)
+        val deliverLogoResId = ResourceUtil.getDeliverTypeRes(ItemAttributeUtils.getLogisticsTypeId(productOrder.logisticsPlatform))
         deliverTypeTv.setText(deliverTypeName)
         logoIv.setImageResource(deliverLogoResId)
         deliverOrderNo.setText(productOrder.orderNo)
@@ -270,13 +270,13 @@ class DeliverDetailActivity : BaseActivity() {
                 stateNone -> return@setOnClickListener //无
                 stateDeliverable -> {
                     val deliverTypeList = ArrayList<SingleItemSelectBean>()
-                    val size = UserSession.deliverTypes.size
+                    val size = app.RamStatic.deliverBeans.size
                     for (j in 0 until size) {
-                        val type = UserSession.deliverTypes[j].type
-                        val typeRsId = ResourceUtil.getDeliverLogo(UserSession.deliverTypes[j].typeId)
+                        val type = app.RamStatic.deliverBeans[j].type
+                        val typeRsId = ResourceUtil.getDeliverTypeRes(app.RamStatic.deliverBeans[j].typeId)
                         deliverTypeList.add(SingleItemSelectBean(typeRsId, type))
                     }
-                    ActivityNavigator.startSingleItemSelect(activeActivity, getString(R.string.title_deliver_type), deliverTypeList, -1, getString(R.string.deliver))
+                    ActivityNavigator.showSingleItemSelect(activeActivity, getString(R.string.title_deliver_type), deliverTypeList, -1, getString(R.string.deliver))
                 }
                 stateCancelable -> requestCancelReasons()
                 stateCancelingFail -> {
@@ -323,7 +323,7 @@ class DeliverDetailActivity : BaseActivity() {
             // through the type picker.
             if (null != globalInfo.currentStatus && globalInfo.currentStatus == -1) {
                 currentState = stateDeliverable
-                btnCancel.text = ResourceUtil.getResString(R.string.re_deliver)
+                btnCancel.text = ResourceUtil.getString(R.string.re_deliver)
                 btnCancel.setBackgroundResource(R.drawable.blue_round_rectangle_btn_large)
                 dividerLine.visibility = View.GONE
                 deliverLl.visibility = View.GONE
@@ -331,7 +331,7 @@ class DeliverDetailActivity : BaseActivity() {
                 val content = globalInfo.content
                 if (null != content && content.isNotEmpty()) {
                     val f = WarningDialogFragment.newInstance(globalInfo.content)
-                    f.setSingleButton(true)
+                    f.setOnlyConfirm(true)
                     f.show(activeActivity)
                 }
                 return
@@ -343,7 +343,7 @@ class DeliverDetailActivity : BaseActivity() {
                             || globalInfo.currentStatus == 101)
             if (isCancelable) {
                 currentState = stateCancelable
-                btnCancel.text = ResourceUtil.getResString(R.string.cancel_deliver)
+                btnCancel.text = ResourceUtil.getString(R.string.cancel_deliver)
                 btnCancel.setBackgroundResource(R.drawable.blue_round_rectangle_btn_large)
                 dividerLine.visibility = View.GONE
                 deliverLl.visibility = View.GONE
@@ -356,7 +356,7 @@ class DeliverDetailActivity : BaseActivity() {
             if (null != globalInfo.currentStatus && globalInfo.currentStatus == 10
                     || null != globalInfo.currentStatus && globalInfo.currentStatus == 100) {
                 currentState = stateCancelingFail
-                btnCancel.text = ResourceUtil.getResString(R.string.cancel_deliver)
+                btnCancel.text = ResourceUtil.getString(R.string.cancel_deliver)
                 btnCancel.setBackgroundResource(R.drawable.round_rectangle_disable)
                 dividerLine.visibility = View.VISIBLE
                 deliverLl.visibility = View.VISIBLE
@@ -374,7 +374,7 @@ class DeliverDetailActivity : BaseActivity() {
             // Any status not handled above leaves the order neither cancellable nor deliverable
             // from this page.
             currentState = stateDeliverBack
-            btnCancel.text = ResourceUtil.getResString(R.string.cancel_deliver)
+            btnCancel.text = ResourceUtil.getString(R.string.cancel_deliver)
             btnCancel.setBackgroundResource(R.drawable.round_rectangle_disable)
             dividerLine.visibility = View.GONE
             deliverLl.visibility = View.GONE
@@ -475,11 +475,11 @@ class DeliverDetailActivity : BaseActivity() {
         when (platformId) {
             4 -> {
                 delivery = Productorder.LogisticsPlatform.ShunFeng.name
-                type = AppConfig.shunfengGoodsTypes
+                type = AppConfig.shunFengDeliverGoodsType
                 // A stored cargo type of -1 means none is preset. The cached goods types are used
                 // next, and only when those are missing or empty are they fetched from the server.
-                if (AppConfig.shunfengCargoType != -1) {
-                    setCargoTypeAndDeliver(AppConfig.shunfengCargoType, delivery)
+                if (AppConfig.shunFengCargoType != -1) {
+                    setCargoTypeAndDeliver(AppConfig.shunFengCargoType, delivery)
                     return
                 } else if (type != null && ListUtil.isNotEmpty(type.cargoTypes)) {
                     showCargoTypeDialog(type, delivery)
@@ -488,7 +488,7 @@ class DeliverDetailActivity : BaseActivity() {
             }
             8 -> {
                 delivery = Productorder.LogisticsPlatform.ShanSong.name
-                type = AppConfig.shanSongGoodsTypes
+                type = AppConfig.shanSongDeliverGoodsType
                 if (AppConfig.shanSongCargoType != -1) {
                     setCargoTypeAndDeliver(AppConfig.shanSongCargoType, delivery)
                     return
@@ -501,7 +501,7 @@ class DeliverDetailActivity : BaseActivity() {
                 return
             }
         }
-        ItemAttributeUtils.queryGoodsTypes(delivery, 104, object : ApiCallback {
+        ItemAttributeUtils.getDeliverGoodsTypes(delivery, 104, object : ApiCallback {
             override fun success(apiRespondData: ApiRespondData<*>) {
                 if (apiRespondData.isSuccess) {
                     val goodsType = apiRespondData.result as DeliverGoodsType
@@ -516,9 +516,9 @@ class DeliverDetailActivity : BaseActivity() {
                     // the UI thread.
                     runOnUiThread {
                         if (4 == platformId) {
-                            AppConfig.shunfengGoodsTypes = goodsType
+                            AppConfig.shunFengDeliverGoodsType = goodsType
                         } else if (8 == platformId) {
-                            AppConfig.shanSongGoodsTypes = goodsType
+                            AppConfig.shanSongDeliverGoodsType = goodsType
                         }
                         showCargoTypeDialog(goodsType, delivery)
                     }
@@ -541,9 +541,9 @@ class DeliverDetailActivity : BaseActivity() {
         for (bean in types!!) {
             nameList.add(SingleItemSelectBean(bean.typeName))
         }
-        val fragment: BaseDialogFragment = SingleItemButtonSelectDialog.newInstance(ResourceUtil.getResString(R.string.title_deliver_goods_type), ResourceUtil.getResString(R.string.deliver), nameList, -1)
+        val fragment: BaseDialogFragment = SingleItemButtonSelectDialog.newInstance(ResourceUtil.getString(R.string.title_deliver_goods_type), ResourceUtil.getString(R.string.deliver), nameList, -1)
         fragment.show(activeActivity)
-        fragment.setDialogCallback(CargoTypeResultListener(types, this@DeliverDetailActivity, delivery))
+        fragment.setCallback(CargoTypeResultListener(types, this@DeliverDetailActivity, delivery))
     }
 
     /**
@@ -554,7 +554,7 @@ class DeliverDetailActivity : BaseActivity() {
             private val types: List<DeliverGoodsType.CargoTypesBean>,
             private val activity: DeliverDetailActivity,
             private val delivery: String) : BaseDialogFragment.DialogCallback {
-        override fun onResult(data: Intent?) {
+        override fun onConfirm(data: Intent?) {
             // The dialog is expected to return a valid position into types. A -1 would throw.
             val position = data!!.getIntExtra("defaultPosition", -1)
             val type = types[position].type
@@ -574,7 +574,7 @@ class DeliverDetailActivity : BaseActivity() {
             for (item in productOrder.orderItems) {
                 amount = amount.add(item.productQuantity)
             }
-            productOrder.cargoWeight = amount.multiply(NumberUtil.unitWeight)
+            productOrder.cargoWeight = amount.multiply(NumberUtil2.UNIT_WEIGHT)
         } else {
             productOrder.cargoWeight = BigDecimal.ONE
         }
@@ -582,14 +582,14 @@ class DeliverDetailActivity : BaseActivity() {
     }
 
     private fun showPackageDialog(platformId: Int) {
-        PopDeliverPackageHelper.showDeliverPackage(this, productOrder.totalQuantity, ItemAttributeUtils.getPackageSetting(platformId),
+        PopDeliverPackageHelper.showDeliverPackage(this, productOrder.totalQuantity, ItemAttributeUtils.getLogisticsPlatformKey(platformId),
                 object : PopDeliverPackageFragment.ConfirmListener {
                     override fun confirm(qty: BigDecimal, weight: BigDecimal, needExtPackage: Boolean) {
                         //UI层参数检验
-                        if (qty.compareTo(NumberUtil.minQty) <= 0) return
-                        if (ClickUtil.isRepeatClick("popDeliverPackageFragment")) return
+                        if (qty.compareTo(NumberUtil2.MIN_PACKAGE_COUNT) <= 0) return
+                        if (ClickUtil.isFastClickFor("popDeliverPackageFragment")) return
 
-                        Logger.info("打包信息：数量=", qty, "，重量=", weight, "，平台打包=", needExtPackage)
+                        Logger.logAll("打包信息：数量=", qty, "，重量=", weight, "，平台打包=", needExtPackage)
                         productOrder.cargoNum = qty
                         productOrder.cargoWeight = weight
                         productOrder.isNeedPackage = if (needExtPackage) 1 else 0

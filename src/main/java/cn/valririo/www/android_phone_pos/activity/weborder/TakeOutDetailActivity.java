@@ -137,70 +137,70 @@ public class TakeOutDetailActivity extends BaseActivity {
 
     private boolean deliveryRecorded = false;
     private ProductOrderAndItems productOrder;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.right_tv)
+    @Bind(R.id.right_tv)
     TextView rightTv;
-    @Bind(R.ViewIds2.customer_info_tv)
+    @Bind(R.id.customer_info_tv)
     TextView customerInfoTv;
-    @Bind(R.ViewIds2.datetime_tv)
+    @Bind(R.id.datetime_tv)
     TextView dateTimeTv;
-    @Bind(R.ViewIds2.delivery_tv)
+    @Bind(R.id.delivery_tv)
     TextView deliveryTv;
-    @Bind(R.ViewIds2.product_lv)
+    @Bind(R.id.product_lv)
     StaticListView productLv;
-    @Bind(R.ViewIds2.total_qty_tv)
+    @Bind(R.id.total_qty_tv)
     TextView totalQtyTv;
-    @Bind(R.ViewIds2.order_fee_ll)
+    @Bind(R.id.order_fee_ll)
     LinearLayout orderFeeLl;
-    @Bind(R.ViewIds2.order_pay_ll)
+    @Bind(R.id.order_pay_ll)
     LinearLayout orderPayLl;
-    @Bind(R.ViewIds2.order_receive_tv)
+    @Bind(R.id.order_receive_tv)
     TextView orderReceiveTv;
-    @Bind(R.ViewIds2.order_kds_tv)
+    @Bind(R.id.order_kds_tv)
     TextView orderKdsTv;
-    @Bind(R.ViewIds2.order_delivery_tv)
+    @Bind(R.id.order_delivery_tv)
     TextView orderDeliveryTv;
-    @Bind(R.ViewIds2.order_checkout_tv)
+    @Bind(R.id.order_checkout_tv)
     TextView orderCheckoutTv;
-    @Bind(R.ViewIds2.deliver_ll)
+    @Bind(R.id.deliver_ll)
     LinearLayout deliverLl;
-    @Bind(R.ViewIds2.delivertype_iv)
+    @Bind(R.id.delivertype_iv)
     ImageView deliverTypeIv;
-    @Bind(R.ViewIds2.delivertype_tv)
+    @Bind(R.id.delivertype_tv)
     TextView deliverTypeTv;
-    @Bind(R.ViewIds2.deliver_status_tv)
+    @Bind(R.id.deliver_status_tv)
     TextView deliverStatusTv;
-    @Bind(R.ViewIds2.remark_ll)
+    @Bind(R.id.remark_ll)
     LinearLayout remarkLl;
 
-    @Bind(R.ViewIds2.logistics_ll)
+    @Bind(R.id.logistics_ll)
     LinearLayout logisticsLl;
-    @Bind(R.ViewIds2.company_tv)
+    @Bind(R.id.company_tv)
     TextView companyTv;
-    @Bind(R.ViewIds2.trackingNo_tv)
+    @Bind(R.id.trackingNo_tv)
     TextView trackingNoTv;
-    @Bind(R.ViewIds2.copy_tv)
+    @Bind(R.id.copy_tv)
     TextView copyTv;
 
-    @Bind(R.ViewIds2.indicator_iv)
+    @Bind(R.id.indicator_iv)
     ImageView indicatorIv;
-    @Bind(R.ViewIds2.remark_tv)
+    @Bind(R.id.remark_tv)
     TextView remarkTv;
-    @Bind(R.ViewIds2.line_fl)
+    @Bind(R.id.line_fl)
     FrameLayout lineFl;
-    @Bind(R.ViewIds2.delivery_ll)
+    @Bind(R.id.delivery_ll)
     LinearLayout deliveryLl;
 
     private HangReceipt hangReceipt;
-    @Bind(R.ViewIds2.order_kds_ll)
+    @Bind(R.id.order_kds_ll)
     LinearLayout orderKdsLl;
-    @Bind(R.ViewIds2.order_kds_arrow)
+    @Bind(R.id.order_kds_arrow)
     ImageView orderKdsArrow;
-    @Bind(R.ViewIds2.sn_select_info_tv)
+    @Bind(R.id.sn_select_info_tv)
     TextView sn_select_info_tv;
 
-    @Bind(R.ViewIds2.re_print_btn)
+    @Bind(R.id.re_print_btn)
     Button re_print_btn;
 
     private List<OrderShipmentInfo> shipmentInfos = new ArrayList<>();
@@ -208,7 +208,7 @@ public class TakeOutDetailActivity extends BaseActivity {
     private DeliverOrderCancelReason[] cancelReasons;
     private long logisticsOrderUid;
 
-    @Bind(R.ViewIds2.copy_btn)
+    @Bind(R.id.copy_btn)
     Button copy_btn;
 
     private int snTotalCount = 0;
@@ -224,7 +224,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         @Override
         public void success(ApiRespondData apiRespondData) {
             if (!apiRespondData.isSuccess()) {
-                String[] msg = apiRespondData.getMessages();
+                String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                 Logger.debug("", " error message : " + msg);
                 if (msg != null && msg.length > 0) {
                     ManagerApp.getInstance().showToast(msg[0]);
@@ -250,7 +250,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
         @Override
         public void error(ApiRespondData apiRespondData) {
-            String[] msg = apiRespondData.getMessages();
+            String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
             Logger.debug("", " error message : " + msg);
             if (msg != null && msg.length > 0) {
                 ManagerApp.getInstance().showToast(msg[0]);
@@ -290,7 +290,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 String title = data.getStringExtra("title");
                 if (getString(R.string.title_deliver_type).equals(title)) {
                     int defaultPosition = data.getIntExtra("defaultPosition", -1);
-                    final int typeId = UserSession.deliverTypes.get(defaultPosition).getTypeId();
+                    final int typeId = app.RamStatic.deliverBeans.get(defaultPosition).getTypeId();
                     if (typeId == 0) {
                         showLoadingById(R.string.takeout_order_deliverying);
                         deliveryOrder(productOrder.getOrderNo());
@@ -303,7 +303,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                             deliveryTv.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String logisticsPlatform = DecimalUtil.getLogisticsPlatform(typeId);
+                                    String logisticsPlatform = ItemAttributeUtils.getLogisticsPlatformKey(typeId);
                                     if (logisticsPlatform != null) {
                                         requestDelivery(logisticsPlatform);
                                     } else {
@@ -327,12 +327,12 @@ public class TakeOutDetailActivity extends BaseActivity {
                         public void success(ApiRespondData apiRespondData) {
                             dismissLoading();
                             if (!apiRespondData.isSuccess()) {
-                                String[] msg = apiRespondData.getMessages();
+                                String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                                 Logger.debug("", " error message : " + msg);
                                 if (msg != null && msg.length > 0) {
-                                    WarningDialogFragment dialog = WarningDialogFragment.ofTitleAndMessage(ResourceUtil.getString(R.string.title_cancel_deliver_fail), msg[0]);
-                                    dialog.setSingleButton(true);
-                                    dialog.showOn(activeActivity);
+                                    WarningDialogFragment dialog = WarningDialogFragment.newInstance(ResourceUtil.getString(R.string.title_cancel_deliver_fail), msg[0]);
+                                    dialog.setOnlyConfirm(true);
+                                    dialog.show(activeActivity);
                                 }
                                 return;
                             }
@@ -352,7 +352,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         @Override
                         public void error(ApiRespondData apiRespondData) {
                             dismissLoading();
-                            String[] msg = apiRespondData.getMessages();
+                            String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                             Logger.debug("", " error message : " + msg);
                             if (msg != null && msg.length > 0) {
                                 ManagerApp.getInstance().showToast(msg[0]);
@@ -361,7 +361,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     });
                 }
             }
-        } else if (DeliverDetailActivity.REQUEST_DELIVER_DETAIL == requestCode) {
+        } else if (DeliverDetailActivity.deliverRequestCode == requestCode) {
             if (RESULT_OK == resultCode) {
                 logisticsOrderUid = 0L;
                 productOrder.setLogisticsOrderUid(0L);
@@ -371,7 +371,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 showLoadingById(R.string.takeout_order_deliverying);
                 deliveryOrder(productOrder.getOrderNo());
             } else if (1 == resultCode) {
-                ProductOrderAndItems productOrder = (ProductOrderAndItems) data.getSerializableExtra(DeliverDetailActivity.EXTRA_ORDER);
+                ProductOrderAndItems productOrder = (ProductOrderAndItems) data.getSerializableExtra(DeliverDetailActivity.deliverEntityKey);
                 int state = productOrder.getState();
                 logisticsOrderUid = productOrder.getLogisticsOrderUid();
                 int logisticsOrderType = productOrder.getLogisticsOrderType();
@@ -422,30 +422,30 @@ public class TakeOutDetailActivity extends BaseActivity {
     }
 
     @OnClick({
-            R.ViewIds2.deliver_ll, R.ViewIds2.order_receive_tv, R.ViewIds2.order_kds_tv,
-            R.ViewIds2.order_delivery_tv, R.ViewIds2.order_checkout_tv, R.ViewIds2.copy_tv, R.ViewIds2.copy_btn, R.ViewIds2.logistics_ll, R.ViewIds2.re_print_btn})
+            R.id.deliver_ll, R.id.order_receive_tv, R.id.order_kds_tv,
+            R.id.order_delivery_tv, R.id.order_checkout_tv, R.id.copy_tv, R.id.copy_btn, R.id.logistics_ll, R.id.re_print_btn})
     public void onClick(View view) {
 
         int id = view.getId();
-        if (productOrder.getDowngraded() == 1 && id == R.ViewIds2.order_checkout_tv) {
+        if (productOrder.getDowngraded() == 1 && id == R.id.order_checkout_tv) {
             SimpleWarningDialogFragment dialogFragment = SimpleWarningDialogFragment.ofResource(R.string.web_order_downgrade_warning);
             dialogFragment.setSingleButton(true);
-            dialogFragment.showOn(this);
+            dialogFragment.show(this);
             return;
         }
 
         final String orderNo = productOrder.getOrderNo();
         final int state = productOrder.getState();
 
-        if (id == R.ViewIds2.copy_tv) {
+        if (id == R.id.copy_tv) {
             ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (cmb != null) {
                 cmb.setPrimaryClip(ClipData.newPlainText("shopapp", trackingNoTv.getText().toString()));
                 showToastById(R.string.copy_success_hint);
             }
-        } else if (id == R.ViewIds2.deliver_ll) {
+        } else if (id == R.id.deliver_ll) {
             ActivityNavigator.showDeliverDetail(activeActivity, productOrder);
-        } else if (id == R.ViewIds2.copy_btn) {
+        } else if (id == R.id.copy_btn) {
             ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (cmb != null) {
                 String customerAddress = productOrder.getCustomerAddress();
@@ -462,20 +462,20 @@ public class TakeOutDetailActivity extends BaseActivity {
                 showToastById(R.string.copy_success_hint);
             }
 
-        } else if (id == R.ViewIds2.logistics_ll) {
+        } else if (id == R.id.logistics_ll) {
             Intent intent = new Intent(this, PopLogisticsActivity.class);
             intent.putExtra("args_order", productOrder);
             intent.putExtra("args_logistics", JsonUtil2.getGson().toJson(shipmentInfos));
             ActivityNavigator.startLogisticsForResult(this, intent);
-        } else if (id == R.ViewIds2.order_receive_tv) {
+        } else if (id == R.id.order_receive_tv) {
             showLoadingById(R.string.takeout_order_receiving);
             receiveOrder(orderNo);
-        } else if (id == R.ViewIds2.order_kds_tv) {
-            WarningDialogFragment warnDialog = WarningDialogFragment.ofResources(R.string.takeout_order_kds_confirm,
+        } else if (id == R.id.order_kds_tv) {
+            WarningDialogFragment warnDialog = WarningDialogFragment.newInstance(R.string.takeout_order_kds_confirm,
                     R.string.takeout_order_kds_confirm_desc);
             warnDialog.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_not));
             warnDialog.setPositiveText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_yes));
-            warnDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            warnDialog.setCallback(new BaseDialogFragment.DialogCallback() {
 
                 @Override
                 public void onCancel() {
@@ -483,54 +483,54 @@ public class TakeOutDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNegativeClick() {
+                public void onNegative(@Nullable Intent negativeData) {
 
                 }
 
                 @Override
-                public void onPositiveClick(Intent intent) {
+                public void onConfirm(Intent intent) {
                     if (state != 100) {
                         updateOrderButtons(100);
                         WebOrderStore.getInstance().updateState(productOrder.getId(), 100);
                         productOrder.setState(100);
                         ItemAttributeUtils.sendToKds(productOrder);
                     } else {
-                        ItemAttributeUtils.printOrder(productOrder, 3);
+                        ItemAttributeUtils.printOrder(productOrder);
                     }
 
                 }
             });
 
-            warnDialog.showOn(this);
-        } else if (id == R.ViewIds2.order_delivery_tv) {
+            warnDialog.show(this);
+        } else if (id == R.id.order_delivery_tv) {
             if (ClickUtil.isFastClick()) {
                 return;
             }
 
             showLoadingById(R.string.get_web_order_state);
             ItemAttributeUtils.queryOrderInfo("", orderNo)
-                    .setOnSuccess(response -> onOrderStateResponse(orderNo, response))
-                    .setOnError(error -> onOrderStateNetError(error));
-        } else if (id == R.ViewIds2.order_checkout_tv) {
+                    .setListener(response -> onOrderStateResponse(orderNo, response))
+                    .setErrorListener(error -> onOrderStateNetError(error));
+        } else if (id == R.id.order_checkout_tv) {
             checkoutOnline();
-        } else if (id == R.ViewIds2.re_print_btn) {
+        } else if (id == R.id.re_print_btn) {
             // 重新打印
             SimpleWarningDialogFragment simpleWarningDialogFragment = SimpleWarningDialogFragment.ofResources(R.string.takeout_order_kds_again, R.string.reprint_kiechen_and_delivery_order);
-            simpleWarningDialogFragment.setPositiveText(getString(R.string.reprint_kiechen));
-            simpleWarningDialogFragment.setNegativeText(getString(R.string.reprint_delivery_order));
-            simpleWarningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            simpleWarningDialogFragment.setOkText(getString(R.string.reprint_kiechen));
+            simpleWarningDialogFragment.setCancelText(getString(R.string.reprint_delivery_order));
+            simpleWarningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
                     // cancel
                 }
 
                 @Override
-                public void onPositiveClick(@Nullable Intent data) {
-                    ItemAttributeUtils.printOrder(productOrder, 3);
+                public void onConfirm(@Nullable Intent data) {
+                    ItemAttributeUtils.printOrder(productOrder);
                 }
 
                 @Override
-                public void onNegativeClick() {
+                public void onNegative(@Nullable Intent negativeData) {
                     if (productOrder.getDeliveryType() == 0 || productOrder.getDeliveryType() == 4) {
                         ItemAttributeUtils.printDeliveryOrder(productOrder, 1, true);
                     } else {
@@ -539,7 +539,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
                 }
             });
-            simpleWarningDialogFragment.showOn(activeActivity);
+            simpleWarningDialogFragment.show(activeActivity);
         }
     }
 
@@ -552,12 +552,12 @@ public class TakeOutDetailActivity extends BaseActivity {
             public void success(ApiRespondData apiRespondData) {
                 dismissLoading();
                 if (!apiRespondData.isSuccess()) {
-                    String[] msg = apiRespondData.getMessages();
+                    String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                     Logger.debug("", " error message : " + msg);
                     if (msg != null && msg.length > 0) {
-                        WarningDialogFragment dialog = WarningDialogFragment.ofTitleAndMessage(ResourceUtil.getString(R.string.title_deliver_fail), msg[0]);
-                        dialog.setSingleButton(true);
-                        dialog.showOn(TakeOutDetailActivity.this);
+                        WarningDialogFragment dialog = WarningDialogFragment.newInstance(ResourceUtil.getString(R.string.title_deliver_fail), msg[0]);
+                        dialog.setOnlyConfirm(true);
+                        dialog.show(TakeOutDetailActivity.this);
                     }
 
                     return;
@@ -566,7 +566,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 pendingDeliverOrder = (TakeoutDeliverOrder) apiRespondData.getResult();
                 updateOrderButtons(101);
                 if (productOrder.getDeliveryType() == 0 || productOrder.getDeliveryType() == 4) {
-                    ItemAttributeUtils.recordDelivery(productOrder);
+                    ItemAttributeUtils.handleDelivered(productOrder);
                     deliveryRecorded = true;
                 }
                 deliverLl.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             @Override
             public void error(ApiRespondData apiRespondData) {
                 dismissLoading();
-                String[] msg = apiRespondData.getMessages();
+                String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                 Logger.debug("", " error message : " + msg);
                 if (msg != null && msg.length > 0) {
                     ManagerApp.getInstance().showToast(msg[0]);
@@ -592,18 +592,18 @@ public class TakeOutDetailActivity extends BaseActivity {
     private void checkoutByPayType(int payType) {
         if (payType == 2) {
             final ArrayList<SdkTicketItem> sdkTicketItems = new ArrayList<>();
-            ItemAttributeUtils.checkoutToTicket(productOrder, sdkTicketItems, hangReceipt, ticket -> {
+            ItemAttributeUtils.createTicket(productOrder, sdkTicketItems, hangReceipt, new cn.valririo.www.util.ClothingModeHelper() { @Override public void onTicketReady(cn.valririo.www.mo.Ticket ticket) {
                 if (active) {
-                    WarningDialogFragment warnDialog = WarningDialogFragment.ofResources(R.string.takeout_order_online, R.string.takeout_order_checkout_complete_desc);
+                    WarningDialogFragment warnDialog = WarningDialogFragment.newInstance(R.string.takeout_order_online, R.string.takeout_order_checkout_complete_desc);
                     warnDialog.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_print));
                     warnDialog.setPositiveText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_completed));
-                    warnDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    warnDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancel() {
                         }
 
                         @Override
-                        public void onNegativeClick() {
+                        public void onNegative(@Nullable Intent negativeData) {
                             Logger.debug("", "收银成功！打印小票");
                             List<Product> products = ItemAttributeUtils.getProducts(productOrder);
                             EventBusHolder.eventBus.post(new TicketPrintJob(ticket, products, 0, null));
@@ -611,14 +611,14 @@ public class TakeOutDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onPositiveClick(Intent intent) {
+                        public void onConfirm(Intent intent) {
                             Logger.debug("", "收银成功！直接完成");
                             finishWithResult();
                         }
                     });
-                    warnDialog.showOn(activeActivity);
+                    warnDialog.show(activeActivity);
                 }
-            });
+            }});
         } else {
             // 直接完成订单并打印小票
             ItemAttributeUtils.completeOrder(productOrder);
@@ -629,7 +629,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
     private void finishWithResult() {
         if (productOrder != null) {
-            ItemAttributeUtils.notifyOrderState(productOrder.getDeliveryType(), productOrder.getState(), productOrder.getOrderNo());
+            ItemAttributeUtils.syncOrderState(productOrder.getDeliveryType(), productOrder.getState(), productOrder.getOrderNo());
 
             if (hangReceipt != null) {
                 setResult(RESULT_OK);
@@ -640,15 +640,15 @@ public class TakeOutDetailActivity extends BaseActivity {
 
     private void startDeliverySelection(final String orderNo) {
         if (ItemAttributeUtils.isThirdPartyDelivery(productOrder) && productOrder.getShippingtemplateUid() <= 0) {
-            if (UserSession.deliverTypes.size() == 2) {
-                int typeId = UserSession.deliverTypes.get(1).getTypeId();
+            if (app.RamStatic.deliverBeans.size() == 2) {
+                int typeId = app.RamStatic.deliverBeans.get(1).getTypeId();
                 if (typeId == 2 || typeId == 5 || typeId == 11) {
                     showPackageDialog(typeId);
                 } else if (typeId == 8 || typeId == 4) {
                     deliverByPlatform(typeId);
                 } else {
                     if (productOrder.getLogisticsOrderUid() == 0L) {
-                        String logisticsPlatform = DecimalUtil.getLogisticsPlatform(typeId);
+                        String logisticsPlatform = ItemAttributeUtils.getLogisticsPlatformKey(typeId);
                         if (logisticsPlatform != null) {
                             requestDelivery(logisticsPlatform);
                         } else {
@@ -658,31 +658,31 @@ public class TakeOutDetailActivity extends BaseActivity {
                 }
             } else {
                 ArrayList<SingleItemSelectBean> items = new ArrayList<>();
-                for (int i = 0; i < UserSession.deliverTypes.size(); i++) {
-                    String name = UserSession.deliverTypes.get(i).getType();
-                    int typeId = ResourceUtil.getDeliverTypeIcon(UserSession.deliverTypes.get(i).getTypeId());
+                for (int i = 0; i < app.RamStatic.deliverBeans.size(); i++) {
+                    String name = app.RamStatic.deliverBeans.get(i).getType();
+                    int typeId = ResourceUtil.getDeliverTypeRes(app.RamStatic.deliverBeans.get(i).getTypeId());
                     items.add(new SingleItemSelectBean(typeId, name));
                 }
                 ActivityNavigator.showSingleItemSelect(activeActivity, getString(R.string.title_deliver_type), items, -1, getString(R.string.deliver));
             }
         } else if (AppConfig.shipmentWarnEnabled && productOrder.getShippingtemplateUid() > 0) {
-            WarningDialogFragment warnDialog = WarningDialogFragment.ofTitleAndMessage(ResourceUtil.getString(R.string.logistics_information), ResourceUtil.getString(R.string.logistics_information_warn));
+            WarningDialogFragment warnDialog = WarningDialogFragment.newInstance(ResourceUtil.getString(R.string.logistics_information), ResourceUtil.getString(R.string.logistics_information_warn));
             warnDialog.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_not));
             warnDialog.setPositiveText(ResourceUtil.getString(R.string.ok));
-            warnDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            warnDialog.setCallback(new BaseDialogFragment.DialogCallback() {
 
                 @Override
                 public void onCancel() {
                 }
 
                 @Override
-                public void onNegativeClick() {
+                public void onNegative(@Nullable Intent negativeData) {
                     showLoadingById(R.string.takeout_order_deliverying);
                     deliveryOrder(orderNo);
                 }
 
                 @Override
-                public void onPositiveClick(Intent intent) {
+                public void onConfirm(Intent intent) {
                     awaitingLogisticsReturn = true;
                     Intent i = new Intent(TakeOutDetailActivity.this, PopLogisticsActivity.class);
                     i.putExtra("args_order", productOrder);
@@ -690,7 +690,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     ActivityNavigator.startLogisticsForResult(TakeOutDetailActivity.this, i);
                 }
             });
-            warnDialog.showOn(this);
+            warnDialog.show(this);
         } else {
             showLoadingById(R.string.takeout_order_deliverying);
             deliveryOrder(orderNo);
@@ -780,9 +780,9 @@ public class TakeOutDetailActivity extends BaseActivity {
                             msg.append(",");
                         }
 
-                        WarningDialogFragment dialog = WarningDialogFragment.ofMessage(msg.substring(0, msg.length() - 1));
-                        dialog.setSingleButton(true);
-                        dialog.showOn(TakeOutDetailActivity.this);
+                        WarningDialogFragment dialog = WarningDialogFragment.newInstance(msg.substring(0, msg.length() - 1));
+                        dialog.setOnlyConfirm(true);
+                        dialog.show(TakeOutDetailActivity.this);
                     }
                 }
             });
@@ -840,7 +840,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         boolean hasPayMethods = ListUtil.isNotEmpty(payInfos);
         if (hasPayMethods) {
             for (OrderPayInfo payInfo : payInfos) {
-                String payInfoKey = ItemAttributeUtils.getPayInfoName(payInfo.getPayMethodName(), payInfo, true);
+                String payInfoKey = ItemAttributeUtils.getPaymentDisplayName(payInfo.getPayMethodName(), null, true);
                 String payInfoValue = CurrencyConfig.symbol + NumberUtil2.format(payInfo.getPayAmount());
                 if (("JDDJ_MIAOSONG").equals(productOrder.getOrderSource())
                         || "DOUYIN_HOUR".equals(productOrder.getOrderSource())
@@ -855,7 +855,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             String paymentMethod = productOrder.getPaymentMethod();
             String paymentMethodName;
             if (!TextUtils.isEmpty(paymentMethod)) {
-                paymentMethodName = ItemAttributeUtils.getPaymentMethodName(paymentMethod);
+                paymentMethodName = ItemAttributeUtils.getPaymentDisplayName(paymentMethod, null, true);
             } else
                 paymentMethodName = productOrder.getPayType() == 1
                         ? ResourceUtil.getString(R.string.takeout_order_cash_on_delivery)
@@ -985,8 +985,8 @@ public class TakeOutDetailActivity extends BaseActivity {
 
         if (hasCoupon) {
             CouponApi.cancelCouponOrder("-5009", productOrder.getOrderNo(), null)
-                    .setOnSuccess(response -> onCancelCouponResponse(response))
-                    .setOnError(error -> onCancelNetError(error));
+                    .setListener(response -> onCancelCouponResponse(response))
+                    .setErrorListener(error -> onCancelNetError(error));
         } else {
             cancelOrder(productOrder.getOrderNo());
         }
@@ -1052,7 +1052,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 @Override
                 public void success(ApiRespondData apiRespondData) {
                     if (!apiRespondData.isSuccess()) {
-                        String[] msg = apiRespondData.getMessages();
+                        String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                         Logger.debug("", " error message : " + msg);
                         if (msg != null && msg.length > 0) {
                             ManagerApp.getInstance().showToast(msg[0]);
@@ -1086,7 +1086,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
                 @Override
                 public void error(ApiRespondData apiRespondData) {
-                    String[] msg = apiRespondData.getMessages();
+                    String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                     Logger.debug("", " error message : " + msg);
                     if (msg != null && msg.length > 0) {
                         ManagerApp.getInstance().showToast(msg[0]);
@@ -1103,7 +1103,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             public void success(ApiRespondData apiRespondData) {
                 dismissLoading();
                 if (!apiRespondData.isSuccess()) {
-                    String[] msg = apiRespondData.getMessages();
+                    String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                     Logger.debug("", " error message : " + msg);
                     if (msg != null && msg.length > 0) {
                         ManagerApp.getInstance().showToast(msg[0]);
@@ -1126,7 +1126,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             @Override
             public void error(ApiRespondData apiRespondData) {
                 dismissLoading();
-                String[] msg = apiRespondData.getMessages();
+                String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                 Logger.debug("", " error message : " + msg);
                 if (msg != null && msg.length > 0) {
                     ManagerApp.getInstance().showToast(msg[0]);
@@ -1152,8 +1152,8 @@ public class TakeOutDetailActivity extends BaseActivity {
         }
         showLoadingById(R.string.takeout_order_checkout_online);
         ItemAttributeUtils.queryOrderInfo(logTag + "orderService/queryProductOrderInfoForClient", productOrder.getOrderNo())
-                .setOnSuccess(response -> onQueryItemsResponse(response))
-                .setOnError(error -> onTimeoutError(error));
+                .setListener(response -> onQueryItemsResponse(response))
+                .setErrorListener(error -> onTimeoutError(error));
     }
 
     /**
@@ -1163,7 +1163,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         String customerNumber = productOrder.getCustomerNumber();
         if (!TextUtils.isEmpty(customerNumber)) {
             String tag = "" + logTag + "memberInfo";
-            ItemAttributeUtils.queryMemberInfo(customerNumber, tag);
+            ItemAttributeUtils.requestMemberInfo(customerNumber, tag);
             addRequestTag(tag);
         } else {
             checkoutOrder(productOrder.getOrderNo());
@@ -1175,7 +1175,7 @@ public class TakeOutDetailActivity extends BaseActivity {
      */
     private void checkoutOrder(String orderNo) {
         String tag = logTag + "checkoutOrder";
-        boolean isValid = ItemAttributeUtils.postCheckoutOrder(orderNo, tag);
+        boolean isValid = ItemAttributeUtils.requestCheckout(orderNo, tag);
         if (isValid) {
             addRequestTag(tag);
         }
@@ -1186,7 +1186,7 @@ public class TakeOutDetailActivity extends BaseActivity {
      */
     private void receiveOrder(String orderNo) {
         String tag = logTag + "receivedOrder";
-        boolean isValid = ItemAttributeUtils.postReceivedOrder(orderNo, tag);
+        boolean isValid = ItemAttributeUtils.requestReceive(orderNo, tag);
         if (isValid) {
             addRequestTag(tag);
         }
@@ -1197,7 +1197,7 @@ public class TakeOutDetailActivity extends BaseActivity {
      */
     private void deliveryOrder(String orderNo) {
         String tag = logTag + "deliveryOrder";
-        boolean isValid = ItemAttributeUtils.postDeliveryOrder(orderNo, tag);
+        boolean isValid = ItemAttributeUtils.requestDelivery(orderNo, tag);
         if (isValid) {
             addRequestTag(tag);
         }
@@ -1213,7 +1213,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         params.put("orderNo", productOrder.getOrderNo());
         ApiRequest request = new ApiRequest(url, params, null, "order/new/queryOrderShipmentInfo");
         ManagerApp.getRequestQueue().add(request);
-        request.setOnSuccess(new Response.Listener<ApiRespondData>() {
+        request.setListener(new Response.Listener<ApiRespondData>() {
             @Override
             public void onResponse(ApiRespondData response) {
                 if (!TextUtils.isEmpty(response.getRaw())) {
@@ -1223,7 +1223,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         shipmentInfos.addAll(result);
 
                         logisticsLl.setVisibility(View.VISIBLE);
-                        companyTv.setText(LogisticsCompanyFragment.lookup.find(result.get(0).getCarrierId()).getName());
+                        companyTv.setText(LogisticsCompanyFragment.Companion.findCarrier(result.get(0).getCarrierId()).getName());
                         trackingNoTv.setText(result.get(0).getTrackingNo());
                         lineFl.setVisibility(View.VISIBLE);
 
@@ -1240,7 +1240,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 x = x + orderDeliveryTv.getMeasuredWidth() / 2 - indicatorWidth / 2;
                 indicatorIv.layout(x, indicatorIv.getTop(), indicatorWidth + x, indicatorIv.getBottom());
             }
-        }).setOnError(new Response.ErrorListener() {
+        }).setErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -1250,7 +1250,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
     private void bindDistributionStatus(LogisticsOrderDistributionInfo orderDistributionInfo) {
         int typeId = ItemAttributeUtils.getLogisticsTypeId(productOrder.getLogisticsPlatform());
-        deliverTypeIv.setImageResource(ResourceUtil.getDeliverTypeIcon(typeId));
+        deliverTypeIv.setImageResource(ResourceUtil.getDeliverTypeRes(typeId));
         deliverTypeTv.setText(ItemAttributeUtils.getLogisticsPlatformName(productOrder.getLogisticsPlatform()));
         deliverStatusTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         deliverStatusTv.setTextColor(ResourceUtil.getColor(R.color.deliver_status_color));
@@ -1272,7 +1272,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             deliverStatusTv.setText(getString(R.string.deliver_fail));
             deliverStatusTv.setTextColor(ResourceUtil.getColor(R.color.deliver_fail_color));
         } else if (status == 10) {
-            String nameAndTel = ResourceUtil.getFormattedString(R.string.delivering_info, orderDistributionInfo.getDeliverName(), orderDistributionInfo.getDeliverTel());
+            String nameAndTel = ResourceUtil.getString(R.string.delivering_info, orderDistributionInfo.getDeliverName(), orderDistributionInfo.getDeliverTel());
             final SpannableString spannableString = new SpannableString(nameAndTel);
             spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.deliver_status_color)), 0, 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.deliver_order_no_color)), 6, nameAndTel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1289,7 +1289,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             }
             String time = orderDistributionInfo.getUpdateTime();
             time = time.substring(5, 16);
-            deliverStatusTv.setText(ResourceUtil.getFormattedString(R.string.deliver_success, time));
+            deliverStatusTv.setText(ResourceUtil.getString(R.string.deliver_success, time));
         } else if (status == 5) {
             deliverStatusTv.setText(ResourceUtil.getString(R.string.deliver_waiting_take));
         } else if (status == 1) {
@@ -1391,7 +1391,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         snTotalCount = 0;
         productSnMap = new HashMap<>(productOrder.getOrderItems().size());
         for (Item productOrderItem : productOrder.getOrderItems()) {
-            List productSns = ProductSnDao.getInstance().query("productUid=?", new String[]{"" + productOrderItem.getProductUid()});
+            List productSns = ProductSnDao.getInstance().searchData("productUid=?", new String[]{"" + productOrderItem.getProductUid()});
             if (ListUtil.isNotEmpty(productSns)) {
                 productSnMap.put(productOrderItem, new ArrayList<>(productOrderItem.getProductQuantity().intValue()));
                 snTotalCount += productOrderItem.getProductQuantity().intValue();
@@ -1421,9 +1421,9 @@ public class TakeOutDetailActivity extends BaseActivity {
                     deliverWithCargoType(cargoType, logisticsPlatform);
                     return;
                 }
-                cargoTypes = AppConfig.shanSongGoodsType;
+                cargoTypes = AppConfig.shanSongDeliverGoodsType;
                 if (cargoTypes != null && ListUtil.isNotEmpty(cargoTypes.getCargoTypes())) {
-                    showCargoTypeDialog(AppConfig.shanSongGoodsType, logisticsPlatform);
+                    showCargoTypeDialog(AppConfig.shanSongDeliverGoodsType, logisticsPlatform);
                     return;
                 }
                 break;
@@ -1434,9 +1434,9 @@ public class TakeOutDetailActivity extends BaseActivity {
                     deliverWithCargoType(cargoType, logisticsPlatform);
                     return;
                 }
-                cargoTypes = AppConfig.shunFengGoodsType;
+                cargoTypes = AppConfig.shunFengDeliverGoodsType;
                 if (cargoTypes != null && ListUtil.isNotEmpty(cargoTypes.getCargoTypes())) {
-                    showCargoTypeDialog(AppConfig.shunFengGoodsType, logisticsPlatform);
+                    showCargoTypeDialog(AppConfig.shunFengDeliverGoodsType, logisticsPlatform);
                     return;
                 }
                 break;
@@ -1445,12 +1445,12 @@ public class TakeOutDetailActivity extends BaseActivity {
         }
         showLoading();
         final String finalLogisticsPlatform = logisticsPlatform;
-        ItemAttributeUtils.queryCargoTypes(logisticsPlatform, 104, new ApiCallback() {
+        ItemAttributeUtils.getDeliverGoodsTypes(logisticsPlatform, 104, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 dismissLoading();
                 if (!apiRespondData.isSuccess()) {
-                    String[] msg = apiRespondData.getMessages();
+                    String[] msg = apiRespondData.getMessages() == null ? null : (String[]) apiRespondData.getMessages().toArray(new String[0]);
                     Logger.debug("", " error message : " + msg);
                     if (msg != null && msg.length > 0) {
                         ManagerApp.getInstance().showToast(msg[0]);
@@ -1464,9 +1464,9 @@ public class TakeOutDetailActivity extends BaseActivity {
                     return;
                 }
                 if (4 == typeId) {
-                    AppConfig.shunFengGoodsType = cargoTypes;
+                    AppConfig.shunFengDeliverGoodsType = cargoTypes;
                 } else if (8 == typeId) {
-                    AppConfig.shanSongGoodsType = cargoTypes;
+                    AppConfig.shanSongDeliverGoodsType = cargoTypes;
                 }
                 runOnUiThread(() -> showDialogOnUi(cargoTypes, finalLogisticsPlatform));
 
@@ -1491,22 +1491,22 @@ public class TakeOutDetailActivity extends BaseActivity {
         }
         BaseDialogFragment dialog = SingleItemButtonSelectDialog.newInstance(ResourceUtil.getString(R.string.title_deliver_goods_type),
                 ResourceUtil.getString(R.string.deliver), cargoTypeStrings, -1);
-        dialog.showOn(activeActivity);
-        dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        dialog.show(activeActivity);
+        dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
 
             }
 
             @Override
-            public void onPositiveClick(@Nullable Intent data) {
+            public void onConfirm(@Nullable Intent data) {
                 int position = data.getIntExtra("defaultPosition", -1);
                 int cargoType = cargoTypesList.get(position).getType();
                 deliverWithCargoType(cargoType, logisticsPlatform);
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onNegative(@Nullable Intent negativeData) {
             }
         });
 
@@ -1557,7 +1557,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 if (ClickUtil.isFastClickFor("popDeliverPackageFragment")) {
                     return;
                 }
-                Logger.logValues("", packageCount, "", packageWeight, "", needPackage);
+                Logger.logAll("", packageCount, "", packageWeight, "", needPackage);
                 productOrder.setCargoNum(packageCount);
                 productOrder.setCargoWeight(packageWeight);
                 productOrder.setIsNeedPackage(needPackage ? 1 : 0);
@@ -1602,22 +1602,22 @@ public class TakeOutDetailActivity extends BaseActivity {
 
         // 订单取消提醒
         BaseDialogFragment dialog = SimpleWarningDialogFragment.newInstance(getString(R.string.order_cancellation_warning));
-        dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onPositiveClick(Intent data) {
+            public void onConfirm(Intent data) {
                 OperationRecorder.getInstance().record(logTag + " OrderNo = " + productOrder.getOrderNo() + "");
                 cancelLogisticsOrder();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onNegative(@Nullable Intent negativeData) {
             }
         });
-        dialog.showOn(TakeOutDetailActivity.this);
+        dialog.show(TakeOutDetailActivity.this);
     }
 
     @Override
@@ -1659,7 +1659,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 SdkCustomer sdkCustomer = (SdkCustomer) apiRespondData.getResult();
                 if (sdkCustomer != null) {
                     TicketCustomer ticketCustomer = new TicketCustomer(sdkCustomer, productOrder.getOrderNo());
-                    CustomerCache.getInstance().put(ticketCustomer);
+                    CustomerCache.getInstance().save(ticketCustomer);
                 }
                 checkoutOrder(productOrder.getOrderNo());
             } else {
@@ -1684,7 +1684,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         productOrder.setState(state);
                         finishWithResult();
                         dismissLoading();
-                        ItemAttributeUtils.printOrder(productOrder, 1);
+                        ItemAttributeUtils.printOrder(productOrder);
 
                     } else if (tag.equals("" + logTag + "receivedOrder")) {// 接单接口
                         updateOrderButtons(state);
@@ -1693,35 +1693,35 @@ public class TakeOutDetailActivity extends BaseActivity {
                         dismissLoading();
                     } else if (tag.equals("" + logTag + "deliveryOrder")) {// 发货接口 完成
                         if (!deliveryRecorded && (productOrder.getDeliveryType() == 0 || productOrder.getDeliveryType() == 4)) {
-                            ItemAttributeUtils.recordDelivery(productOrder);
+                            ItemAttributeUtils.handleDelivered(productOrder);
                         }
                         updateOrderButtons(state);
                         WebOrderStore.getInstance().updateState(orderId, state);
                         productOrder.setState(state);
                         dismissLoading();
                         if (payMethod == 2) {
-                            WarningDialogFragment warnDialog = WarningDialogFragment.ofResources(R.string.takeout_order_checkout_warning,
+                            WarningDialogFragment warnDialog = WarningDialogFragment.newInstance(R.string.takeout_order_checkout_warning,
                                     R.string.takeout_order_checkout_warning_desc);
                             warnDialog.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_not));
                             warnDialog.setPositiveText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_yes));
-                            warnDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                            warnDialog.setCallback(new BaseDialogFragment.DialogCallback() {
 
                                 @Override
                                 public void onCancel() {
                                 }
 
                                 @Override
-                                public void onNegativeClick() {
+                                public void onNegative(@Nullable Intent negativeData) {
                                     Logger.debug("", "发货成功 下次再说");
                                 }
 
                                 @Override
-                                public void onPositiveClick(Intent intent) {
+                                public void onConfirm(Intent intent) {
                                     Logger.debug("", "发货成功，收银单据");
                                     checkoutOnline();
                                 }
                             });
-                            warnDialog.showOn(this);
+                            warnDialog.show(this);
                         }
                     } else if (tag.equals("" + logTag + "checkoutOrder")) {
                         updateOrderButtons(state);
@@ -1735,7 +1735,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         } else {
                             showToastById(R.string.takeout_order_have_checkouted);
                         }
-                        ItemAttributeUtils.notifyOrderState(productOrder.getDeliveryType(), orderState.getState(), productOrder.getOrderNo());
+                        ItemAttributeUtils.syncOrderState(productOrder.getDeliveryType(), orderState.getState(), productOrder.getOrderNo());
                     }
                 } else {
                     dismissLoading();
@@ -1753,7 +1753,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         } else {
                             showToastById(R.string.takeout_order_have_checkouted);
                         }
-                        ItemAttributeUtils.notifyOrderState(productOrder.getDeliveryType(), orderState.getState(), productOrder.getOrderNo());
+                        ItemAttributeUtils.syncOrderState(productOrder.getDeliveryType(), orderState.getState(), productOrder.getOrderNo());
                     } else if (state == 3) {
                         finishWithResult();
                     } else {
@@ -1767,29 +1767,29 @@ public class TakeOutDetailActivity extends BaseActivity {
 
                 if (checkoutResult == -1) {
                     String msg = apiRespondData.getAllErrorMessage();
-                    WarningDialogFragment warningDialogFragment = WarningDialogFragment.ofMessage(msg);
+                    WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(msg);
                     if (hangReceipt != null) {
                         warningDialogFragment.setNegativeText(getString(R.string.remove_order));
                         warningDialogFragment.setPositiveText(getString(R.string.waiting_checkout));
                     } else {
-                        warningDialogFragment.setSingleButton(true);
+                        warningDialogFragment.setOnlyConfirm(true);
                     }
-                    warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancel() {
                         }
 
                         @Override
-                        public void onNegativeClick() { // 移除订单
+                        public void onNegative(@Nullable Intent negativeData) { // 移除订单
                             finishWithResult();
                         }
 
                         @Override
-                        public void onPositiveClick(@Nullable Intent data) {
+                        public void onConfirm(@Nullable Intent data) {
                         }
                     });
                     if (active)
-                        warningDialogFragment.showOn(activeActivity);
+                        warningDialogFragment.show(activeActivity);
                     else
                         showToast(msg);
                 }
@@ -1877,17 +1877,17 @@ public class TakeOutDetailActivity extends BaseActivity {
         }
 
         class ProductViewHolder {
-            @Bind(R.ViewIds2.iv)
+            @Bind(R.id.iv)
             NetworkImageView iv;
-            @Bind(R.ViewIds2.name_tv)
+            @Bind(R.id.name_tv)
             TextView nameTv;
-            @Bind(R.ViewIds2.price_tv)
+            @Bind(R.id.price_tv)
             TextView price_tv;
-            @Bind(R.ViewIds2.qty_tv)
+            @Bind(R.id.qty_tv)
             TextView qtyTv;
-            @Bind(R.ViewIds2.refund_success_tv)
+            @Bind(R.id.refund_success_tv)
             TextView refundSuccessTv;
-            @Bind(R.ViewIds2.remark_tv)
+            @Bind(R.id.remark_tv)
             TextView remarkTv;
 
             public ProductViewHolder(View view) {
@@ -1895,13 +1895,13 @@ public class TakeOutDetailActivity extends BaseActivity {
             }
 
             public void bindItem(Item productOrderItem) {
-                DecimalUtil.loadProductImage(iv, productOrderItem.getProductBarcode(), ResourceUtil.getDefaultImage());
+                DecimalUtil.loadImage(iv, productOrderItem.getProductBarcode(), ResourceUtil.getDefaultImageResId());
                 String name = productOrderItem.getProductName();
                 BigDecimal num = productOrderItem.getProductQuantity();
-                if (!ItemAttributeUtils.isPlatformOrderSource(productOrder.getOrderSource())) {
-                    SdkProduct sdkProduct = ProductDao.getInstance().findByUid(productOrderItem.getProductUid());
+                if (!ItemAttributeUtils.isTakeOutOrder(productOrder.getOrderSource())) {
+                    SdkProduct sdkProduct = ProductDao.getInstance().findProductByUid(productOrderItem.getProductUid());
                     if (sdkProduct != null) {
-                        String productAttributeStr = SellingManager.getAttributeText(sdkProduct);
+                        String productAttributeStr = SellingManager.getProductAttrTextPlain(sdkProduct);
                         if (!TextUtils.isEmpty(productAttributeStr)) {
                             name += "(" + productAttributeStr + ")";
                         }
@@ -1910,8 +1910,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 nameTv.setText(name);
                 BigDecimal price = ItemAttributeUtils.getItemPrice(productOrder.getOrderSource(), productOrderItem);
                 price_tv.setText(CurrencyConfig.symbol + NumberUtil2.format(price));
-                String remarkAndProp = DecimalUtil.formatAttributes(productOrderItem.getAttributes());
-                remarkAndProp = ItemAttributeUtils.joinRemark(remarkAndProp, productOrderItem.getComment());
+                String remarkAndProp = ItemAttributeUtils.buildAttributeText(productOrderItem.getAttributes(), productOrderItem.getComment());
                 if (!TextUtils.isEmpty(remarkAndProp)) {
                     remarkTv.setVisibility(View.VISIBLE);
                     remarkTv.setText(remarkAndProp);

@@ -1,0 +1,22 @@
+package cn.valririo.www.hardware.printer.oject
+
+import app.printer.PrinterDriver
+import cn.valririo.www.mo.Product
+import cn.valririo.www.mo.Ticket
+import java.math.BigDecimal
+
+/**
+ * The receipt of a ticket made on this device (e.g. from an online order): its number, lines, total
+ * and payments, as the checkout receipt prints them. printType 0 is the customer's receipt.
+ */
+class TicketPrintJob(
+    private val ticket: Ticket,
+    private val products: List<Product>,
+    private val printType: Int,
+    private val extra: Any?
+) : PrintJob() {
+
+    override fun toPrintStrings(printerDriver: PrinterDriver): List<String> =
+        CheckoutReceiptPrint(ticket.sn ?: "", "", products, ticket.totalAmount ?: BigDecimal.ZERO,
+            ticket.sdkTicketpayments ?: emptyList(), BigDecimal.ZERO).toPrintStrings(printerDriver)
+}
