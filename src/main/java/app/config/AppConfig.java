@@ -426,4 +426,19 @@ public class AppConfig {
 
     /** Whether this host till prints for its clients: 0 no, 1 the kitchen receipts, 2 every receipt (AppSettings.getUseHostPrinter keeps it). */
     public static int hostPrintType = 0;
+
+    /** What labels print, while the app runs (AppSettings keeps them): barcode, time, shelf life, delivery type, end text, day sequence. */
+    public static boolean labelPrintBarcode = false;
+    public static boolean labelPrintDatetime = false;
+    public static boolean labelPrintShelfLife = false;
+    public static boolean labelPrintDeliveryType = false;
+    public static boolean labelPrintEnd = false;
+    public static boolean labelPrintDaySeq = false;
+    /** Labels print upside down (the second label printer follows the first). */
+    public static boolean reversePrint = false;
+    public static boolean reversePrintSecond = false;
+    /** The label printer's kind (index into the label_type array). */
+    public static int labelTypeIndex = 0;
+    /** The label template the label printer prints with; null until one is chosen. */
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate template;
 }

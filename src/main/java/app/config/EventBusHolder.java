@@ -18,4 +18,7 @@ public class EventBusHolder {
 
     /** The store's printers with this device's settings for each (kitchen printers beyond the four slots). */
     public static final List<cn.valririo.www.mo.LocalUserPrinter> localUserPrinters = new ArrayList<>();
+
+    /** The store's network label printers. */
+    public static final List<cn.valririo.www.vo.SdkUserLabelPrinter> labelPrinters = new ArrayList<>();
 }

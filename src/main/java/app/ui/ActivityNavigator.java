@@ -1965,4 +1965,14 @@ public class ActivityNavigator {
         intent.putExtra("deviceType", deviceType);
         activity.startActivityForResult(intent, 52795);
     }
+
+    /** The label printer's margins and text spacing (request 69; they are saved before it answers). */
+    public static void openOffsetSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.setting.LabelPrinterOffsetActivity"), 69);
+    }
+
+    /** The label template to print with (request 156, answering with "tempLateName"). */
+    public static void openTemplateSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.product.PopupLabelTemplateSelectActivity"), 156);
+    }
 }

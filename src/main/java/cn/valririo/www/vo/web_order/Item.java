@@ -10,7 +10,6 @@ import cn.valririo.www.vo.ItemAttribute;
 public class Item extends ProductOrderItem implements Serializable {
     private List<ItemAttribute> attributes;
     private BigDecimal productPrice;
-    private int state;
     private BigDecimal refundQuantity;
 
     public List<ItemAttribute> getAttributes() {
@@ -20,10 +19,6 @@ public class Item extends ProductOrderItem implements Serializable {
     /** The unit price the line is sold at (the sell price when none is given). */
     public BigDecimal getProductPrice() {
         return productPrice != null ? productPrice : getProductSellPrice();
-    }
-
-    public int getState() {
-        return state;
     }
 
     public BigDecimal getRefundQuantity() {

@@ -115,6 +115,7 @@ public class ProductOrderItem implements Serializable {
         this.productTotalProfit = productTotalProfit;
     }
 
+    /** The line's refund state: 1 refunding, 2 refunded. */
     private int state;
 
     public int getState() {

@@ -144,23 +144,23 @@ public class LabelPrinterActivity extends BaseSettingActivity {
         fromProductLabel = getIntent().getBooleanExtra("arg_from_product_label", false);
 
         labelTypes = getResources().getStringArray(R.array.label_type);
-        printerIp = AppSettings.getPrinterIp();
+        printerIp = AppSettings.getLabelPrinterIpInfo();
 
         labelWidth = AppSettings.getLabelWidth();
         labelHeight = AppSettings.getLabelHeight();
-        gap = AppSettings.getGap();
-        topMargin = AppSettings.getTopMargin();
-        leftMargin = AppSettings.getLeftMargin();
-        textSpace = AppSettings.getTextSpace();
+        gap = AppSettings.getLabelGap();
+        topMargin = AppSettings.getLableTopMargin();
+        leftMargin = AppSettings.getLableLeftMargin();
+        textSpace = AppSettings.getLableTextSpace();
 
-        printBarcode = AppSettings.isPrintBarcode();
-        printDatetime = AppSettings.isPrintDatetime();
-        printShelfLife = AppSettings.isPrintShelfLife();
-        printDeliveryType = AppSettings.isPrintDeliveryType();
-        printEnd = AppSettings.isPrintEnd();
-        labelTypeIndex = AppSettings.getLabelTypeIndex();
-        printDaySeq = AppSettings.isPrintDaySeq();
-        reversePrint = AppSettings.isReversePrint();
+        printBarcode = AppSettings.isLablePrintBarcode();
+        printDatetime = AppSettings.isLablePrintDatetime();
+        printShelfLife = AppSettings.isLablePrintShelfLife();
+        printDeliveryType = AppSettings.isLablePrintDeliveryType();
+        printEnd = AppSettings.isLablePrintEndMsg();
+        labelTypeIndex = AppSettings.getLablePrintType();
+        printDaySeq = AppSettings.isLablePrintDaySeq();
+        reversePrint = AppSettings.isLabelReversePrint();
 
         // target uid 3: label printer, 6: RFID label printer
         for (BleDeviceExt devicesEntity : UserSession.bleDevices) {
@@ -186,7 +186,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
     }
 
     private void refreshViews() {
-        if (DeviceUtil.isPosDevice() || DeviceUtil.isHandheld()) {
+        if (DeviceUtil.isPosMode() || DeviceUtil.isHandheld()) {
             titleTv.setText(R.string.menu_price_label_printer);
         } else {
             titleTv.setText(R.string.menu_label_printer);
@@ -276,7 +276,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
                 stateTv.setText(R.string.bluetooth_is_closed);
                 rfidBluetoothStateTv.setText(R.string.bluetooth_is_closed);
                 // Turning Bluetooth off is also saved, not only shown.
-                AppSettings.setBluetoothOpen(false);
+                AppSettings.setBluetoothEnabled(false);
             }
         } else {
             stateTv.setText(R.string.bluetooth_is_nonsupport);
@@ -342,7 +342,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
                 break;
             }
         }
-        ActivityNavigator.openNetPrinterSetting(LabelPrinterActivity.this, tag, ip, name, 1);
+        ActivityNavigator.openIpInput(LabelPrinterActivity.this, tag, ip, name, 1);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -357,7 +357,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
                 String ip = ipTv.getText().toString();
                 // The cloud printer label text is replaced by an empty string, so the label is
                 // never handed on as an IP. The main label printer always uses uid 3.
-                ActivityNavigator.openNetPrinterSetting(LabelPrinterActivity.this, 3L, ip.equals(getString(R.string.cloud_printer)) ? "" : ip, getString(R.string.lable_printer), 1);
+                ActivityNavigator.openIpInput(LabelPrinterActivity.this, 3L, ip.equals(getString(R.string.cloud_printer)) ? "" : ip, getString(R.string.lable_printer), 1);
                 break;
             }
             case R.id.size_ll:
@@ -367,16 +367,16 @@ public class LabelPrinterActivity extends BaseSettingActivity {
                 ActivityNavigator.openOffsetSetting(LabelPrinterActivity.this);
                 break;
             case R.id.type_ll:
-                ActivityNavigator.openLabelTypePicker(LabelPrinterActivity.this, ResourceUtil.getString(R.string.label_printer_type), labelTypes, labelTypeIndex);
+                ActivityNavigator.showChoiceDialog(LabelPrinterActivity.this, ResourceUtil.getString(R.string.label_printer_type), labelTypes, labelTypeIndex);
                 break;
             case R.id.bluetooth_printer_ll:
                 // Tapping the row toggles its action: with no device it opens pairing, and with a
                 // device it asks before disconnecting.
                 if (posPrinterDevice == null) {
-                    ActivityNavigator.openBluetoothDeviceSetting(this, BluetoothDeviceEnum.POS_PRINTER, 3L, null);
+                    ActivityNavigator.openBluetoothDeviceList(this, BluetoothDeviceEnum.POS_PRINTER, 3L, null);
                 } else {
                     BaseDialogFragment fragment = WarningDialogFragment.newInstance(R.string.disconnect_warning);
-                    fragment.callback(new BaseDialogFragment.DialogCallback() {
+                    fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent intent) {
                             // Checked again because the field can change while the dialog is open.
@@ -411,10 +411,10 @@ public class LabelPrinterActivity extends BaseSettingActivity {
                 if (rfidPrinterDevice == null) {
                     // The RFID printer is paired with the same POS_PRINTER type. Only its target
                     // uid, 6, tells it apart.
-                    ActivityNavigator.openBluetoothDeviceSetting(this, BluetoothDeviceEnum.POS_PRINTER, 6L, null);
+                    ActivityNavigator.openBluetoothDeviceList(this, BluetoothDeviceEnum.POS_PRINTER, 6L, null);
                 } else {
                     BaseDialogFragment fragment = WarningDialogFragment.newInstance(R.string.disconnect_warning);
-                    fragment.callback(new BaseDialogFragment.DialogCallback() {
+                    fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent intent) {
                             if (rfidPrinterDevice != null) {
@@ -464,7 +464,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
                 String ip = data.getStringExtra("ip");
                 if (uid == 3L) {
                     printerIp = ip; // 主打印机
-                    AppSettings.setPrinterIp(printerIp);
+                    AppSettings.setLabelPrinterIpInfo(printerIp);
                     ipTv.setText(printerIp);
                     if (TextUtils.isEmpty(printerIp)) {
                         if (CloudPrinterDao.getInstance().queryList("uid=?", new String[]{uid + ""}).size() > 0) {
@@ -507,14 +507,14 @@ public class LabelPrinterActivity extends BaseSettingActivity {
                 // AppSettings rather than from the result intent.
                 labelWidth = AppSettings.getLabelWidth();
                 labelHeight = AppSettings.getLabelHeight();
-                gap = AppSettings.getGap();
+                gap = AppSettings.getLabelGap();
                 sizeTv.setText(labelWidth + "X" + labelHeight + ", " + ResourceUtil.getString(R.string.gap) + ": " + gap);
             }
         } else if (requestCode == 69) {
             if (resultCode == Activity.RESULT_OK) {
-                topMargin = AppSettings.getTopMargin();
-                leftMargin = AppSettings.getLeftMargin();
-                textSpace = AppSettings.getTextSpace();
+                topMargin = AppSettings.getLableTopMargin();
+                leftMargin = AppSettings.getLableLeftMargin();
+                textSpace = AppSettings.getLableTextSpace();
                 offsetTv.setText(ResourceUtil.getString(R.string.label_printer_top_margin) + ": " + topMargin + ", "
                         + ResourceUtil.getString(R.string.label_printer_left_margin) + ": " + leftMargin + ", "
                         + ResourceUtil.getString(R.string.label_printer_text_space) + ": " + textSpace);
@@ -522,7 +522,7 @@ public class LabelPrinterActivity extends BaseSettingActivity {
         } else if (requestCode == 75) {
             if (resultCode == Activity.RESULT_OK) {
                 labelTypeIndex = data.getIntExtra("defaultPosition", 0);
-                AppSettings.setLabelTypeIndex(labelTypeIndex);
+                AppSettings.setLablePrintType(labelTypeIndex);
                 // Also copied into AppConfig, so code in the same process sees the new type
                 // without reading the settings again.
                 AppConfig.labelTypeIndex = labelTypeIndex;
@@ -554,14 +554,14 @@ public class LabelPrinterActivity extends BaseSettingActivity {
         AppConfig.reversePrint = reversePrintCb.isChecked();
         AppConfig.reversePrintSecond = reversePrintCb.isChecked();
 
-        AppSettings.setLabelPrintBarcode(AppConfig.labelPrintBarcode);
+        AppSettings.setLablePrintBarcode(AppConfig.labelPrintBarcode);
         AppSettings.setLablePrintDatetime(AppConfig.labelPrintDatetime);
-        AppSettings.setLabelPrintShelfLife(AppConfig.labelPrintShelfLife);
-        AppSettings.setLabelPrintDeliveryType(AppConfig.labelPrintDeliveryType);
-        AppSettings.setLabelPrintEnd(AppConfig.labelPrintEnd);
-        AppSettings.setLabelPrintDaySeq(AppConfig.labelPrintDaySeq);
-        AppSettings.setReversePrint(AppConfig.reversePrint);
-        AppSettings.setReversePrintSecond(AppConfig.reversePrintSecond);
+        AppSettings.setLablePrintShelfLife(AppConfig.labelPrintShelfLife);
+        AppSettings.setLablePrintDeliveryType(AppConfig.labelPrintDeliveryType);
+        AppSettings.setLablePrintEndMsg(AppConfig.labelPrintEnd);
+        AppSettings.setLablePrintDaySeq(AppConfig.labelPrintDaySeq);
+        AppSettings.setLabelReversePrint(AppConfig.reversePrint);
+        AppSettings.setPriceLabelReversePrint(AppConfig.reversePrintSecond);
 
 
         // Saves every label printer in the shared list, including addresses changed through result

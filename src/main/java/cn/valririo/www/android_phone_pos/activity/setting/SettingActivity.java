@@ -24,5 +24,7 @@ public class SettingActivity extends BaseSettingActivity {
         findViewById(R.id.card_read_type_ll).setOnClickListener(v -> ActivityNavigator.startCardReadTypeSetting(this));
         findViewById(R.id.kitchen_printer_ll).setOnClickListener(v -> startActivity(
                 ActivityNavigator.intentFor(this, "activity.setting.printer.KitchenPrinterV2Activity")));
+        findViewById(R.id.label_printer_ll).setOnClickListener(v -> startActivity(new Intent(this, LabelPrinterActivity.class)));
+        findViewById(R.id.kitchen_printer_classic_ll).setOnClickListener(v -> startActivity(new Intent(this, KitchenPrinterActivity.class)));
     }
 }
