@@ -18,5 +18,6 @@ final class Routes {
         MiscRoutes.register(s);
         ProductRoutes.register(s);
         HistoryRoutes.register(s);
+        DeliveryRoutes.register(s);
     }
 }

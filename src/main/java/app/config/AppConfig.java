@@ -458,4 +458,24 @@ public class AppConfig {
     public static boolean useUserGroups = false;
     /** Tables open without asking the number of guests (a store setting, off by default). */
     public static boolean skipPeopleCount = false;
+    /** Whether the cashier is reminded to enter the logistics information before shipping an order with a shipping template. */
+    public static boolean shipmentWarnEnabled = true;
+
+    /** Whether this host till prints for its clients: 0 no, 1 the kitchen receipts, 2 every receipt (AppSettings.getUseHostPrinter keeps it). */
+    public static int hostPrintType = 0;
+
+    /** What labels print, while the app runs (AppSettings keeps them): barcode, time, shelf life, delivery type, end text, day sequence. */
+    public static boolean labelPrintBarcode = false;
+    public static boolean labelPrintDatetime = false;
+    public static boolean labelPrintShelfLife = false;
+    public static boolean labelPrintDeliveryType = false;
+    public static boolean labelPrintEnd = false;
+    public static boolean labelPrintDaySeq = false;
+    /** Labels print upside down (the second label printer follows the first). */
+    public static boolean reversePrint = false;
+    public static boolean reversePrintSecond = false;
+    /** The label printer's kind (index into the label_type array). */
+    public static int labelTypeIndex = 0;
+    /** The label template the label printer prints with; null until one is chosen. */
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate template;
 }

@@ -521,4 +521,17 @@ public class ClickUtil {
     public static String getSerialNumber() {
         return System.currentTimeMillis() + String.format(java.util.Locale.US, "%04d", new java.util.Random().nextInt(10000));
     }
+
+    private static final java.util.Map<String, Long> lastClickTimes = new java.util.HashMap<>();
+
+    /** Whether this button (by key) was tapped again within the fast-click interval. */
+    public static synchronized boolean isFastClickFor(String key) {
+        long now = System.currentTimeMillis();
+        Long last = lastClickTimes.get(key);
+        if (last != null && now - last < FAST_CLICK_INTERVAL) {
+            return true;
+        }
+        lastClickTimes.put(key, now);
+        return false;
+    }
 }

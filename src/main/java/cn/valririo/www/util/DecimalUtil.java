@@ -196,4 +196,12 @@ public class DecimalUtil {
         }
         return path;
     }
+
+    /** A line's amount: its unit price times its quantity. */
+    public static BigDecimal getItemAmount(cn.valririo.www.vo.web_order.ProductOrderItem item) {
+        BigDecimal price = item instanceof cn.valririo.www.vo.web_order.Item && ((cn.valririo.www.vo.web_order.Item) item).getProductPrice() != null
+                ? ((cn.valririo.www.vo.web_order.Item) item).getProductPrice() : BigDecimal.ZERO;
+        BigDecimal qty = item.getProductQuantity() == null ? BigDecimal.ZERO : item.getProductQuantity();
+        return price.multiply(qty);
+    }
 }

@@ -293,4 +293,9 @@ public class NumberUtil2 {
     public static long generateBarcode() {
         return 2000000000000L + nextUid() % 1000000000000L;
     }
+    /** The weight (kg) counted for one unit of a cargo sent by weight. */
+    public static final java.math.BigDecimal UNIT_WEIGHT = new java.math.BigDecimal("0.5");
+
+    /** The number of packages a delivery needs more than. */
+    public static final java.math.BigDecimal MIN_PACKAGE_COUNT = java.math.BigDecimal.ZERO;
 }

@@ -3,6 +3,7 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 
 /** A printer set up for the store (kitchen printers). */
+/** A printer the store set up (kitchen printers are numbered by uid). */
 public class SdkUserPrinter implements Serializable {
     private long uid;
     private String name;
@@ -13,5 +14,16 @@ public class SdkUserPrinter implements Serializable {
 
     public String getName() {
         return name;
+    }
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

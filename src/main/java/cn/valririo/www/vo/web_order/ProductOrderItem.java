@@ -114,4 +114,15 @@ public class ProductOrderItem implements Serializable {
     public void setProductTotalProfit(BigDecimal productTotalProfit) {
         this.productTotalProfit = productTotalProfit;
     }
+
+    /** The line's refund state: 1 refunding, 2 refunded. */
+    private int state;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
 }
