@@ -555,4 +555,40 @@ public class UserSession {
     public static boolean fromCard;
     /** The signed-in cashier's options as synced, or null. */
     public static cn.garravan.valririo.sync.entity.SyncUserOption syncUserOption;
+
+    /** Whether the signed-in session's data is gone (the app was restarted under a screen): no cashier. */
+    public static boolean isDataLost() {
+        return cashierData == null;
+    }
+
+    /** How much the + and - buttons change a line of the product by: one piece. */
+    public static java.math.BigDecimal getStepQty(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        return java.math.BigDecimal.ONE;
+    }
+
+    /** When the store areas (stalls) were last synced for a stock-flow confirmation (ms). */
+    public static long lastAreaSyncTime;
+
+    /**
+     * The second list of stock-flow check modes (without the third mode) applies: the saved
+     * setting scanModeTwo.
+     */
+    public static boolean isScanModeTwo() {
+        return "1".equals(app.settings.LocationRecorder.getString("scanModeTwo", "0"));
+    }
+
+    /** The cashiers the session has looked up (by uid), dropped when the cashier signs out. */
+    public static Map<Long, SdkCashier> cashierCache = new HashMap<>();
+    /** Whether the signed-in account's data has been loaded. */
+    public static boolean accountLoaded;
+
+    /** Forgets the store users and the cashier of the session (the account sign-out). */
+    public static void clearSession() {
+        reset();
+        currentUser = null;
+        loginUser = null;
+        account = null;
+        loggedIn = false;
+        cashierCache.clear();
+    }
 }

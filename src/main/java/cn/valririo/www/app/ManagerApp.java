@@ -263,4 +263,10 @@ public class ManagerApp extends Application {
     public void cancelAll(String tag) {
         getRequestQueue().cancelAll(tag);
     }
+
+    /** Drops the session's state and sets the login state (1: an account is to sign in again). */
+    public static void resetState(int state) {
+        appState.reset();
+        setLoginState(state);
+    }
 }
