@@ -21,6 +21,41 @@ final class CustomerRoutes {
     }
 
     static void register(StubServer s) {
+        // Gift packages sold to a member: each line's package must be on sale at its price; the sale (its
+        // uid makes a repeat a no-op) is kept in giftPackageSales with the total worked out from the lines.
+        s.route("pos/v1/giftPackage/sell", (req, store) -> {
+            JsonObject info = req.getAsJsonObject("giftPackageSellInfo");
+            customer(store, str(info, "customerUid"));
+            if (store.find("giftPackageSales", "uid", str(info, "uid")) != null) return null;
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : info.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject pkg = store.find("giftpackage", "uid", str(item, "giftPackageUid"));
+                if (pkg == null || (pkg.has("enable") && pkg.get("enable").getAsInt() != 1)) throw new StubServer.ApiError("2020", "This gift package is not on sale");
+                if (dec(pkg, "sellPrice").compareTo(dec(item, "giftPackageSellPrice")) != 0) throw new StubServer.ApiError("2021", "The gift package's price has changed");
+                total = total.add(dec(pkg, "sellPrice").multiply(dec(item, "giftPackageSellQuantity")));
+            }
+            JsonObject sale = info.deepCopy();
+            sale.addProperty("totalAmount", total);
+            store.table("giftPackageSales").add(sale);
+            return null;
+        });
+        // A page of a member's deposited products put in (depositType 1) and taken out (2); 0: both. Newest first.
+        s.route("pos/v1/productDeposit/queryHistory", (req, store) -> {
+            String uid = customer(store, str(req, "customerUid")).get("uid").getAsString();
+            int type = req.has("depositType") ? req.get("depositType").getAsInt() : 0;
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement e : store.table("productDepositHistory")) {
+                JsonObject h = e.getAsJsonObject();
+                if (uid.equals(str(h, "customerUid")) && (type == 0 || type == h.get("depositType").getAsInt())) found.add(h);
+            }
+            found.sort((a, b) -> str(b, "depositTime").compareTo(str(a, "depositTime")));
+            int offset = req.has("offset") ? req.get("offset").getAsInt() : 0;
+            int limit = req.has("limit") ? req.get("limit").getAsInt() : 20;
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(found.size(), offset + limit); i++) page.add(found.get(i).deepCopy());
+            return page;
+        });
         // A member's paid upgrade: the category must be one a member may pay for (payUpgrade 1) and the
         // amount paid its purchase amount; the member then belongs to it. The upgrade's uid makes a repeat a no-op.
         s.route("pos/v1/customer/payUpgradeCategory", (req, store) -> {

@@ -85,7 +85,8 @@ public class CustomerHistoryDetailTest {
         CustomerHistoryOrderDetailNewActivity detail = Robolectric.buildActivity(CustomerHistoryOrderDetailNewActivity.class, open).setup().get();
         String sym = CurrencyConfig.symbol;
         assertEquals("H-DETAIL-1", text(detail, R.id.sn_tv));
-        assertEquals(sym + "18.5", text(detail, R.id.amount_tv));
+        // The ticket's summary (the lines' rows hold an amount_tv of their own).
+        assertEquals(sym + "18.5", ((TextView) detail.findViewCached(R.id.amount_tv)).getText().toString());
         assertEquals(sym + "17", text(detail, R.id.pay_amount_tv));
         assertEquals(sym + "1.5", text(detail, R.id.discount_tv));
         assertEquals(2, ((ListView) detail.findViewById(R.id.history_order_ls)).getAdapter().getCount());

@@ -503,4 +503,22 @@ public class CustomerApi {
         }
         return items;
     }
+
+    /** A page of the member's deposits and take-outs (depositType 0: both), newest first; result SdkProductDepositHistory[] under the tag. */
+    public static void queryDepositHistory(long customerUid, int depositType, int offset, int limit, String tag) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("depositType", depositType);
+        body.put("offset", offset);
+        body.put("limit", limit);
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.mo.SdkProductDepositHistory[]>(
+                ApiConfig.buildUrl("pos/v1/productDeposit/queryHistory"), body, cn.valririo.www.mo.SdkProductDepositHistory[].class, tag));
+    }
+
+    /** Sells gift packages to a member (paid at the till); the answer comes under the tag. */
+    public static void submitSellInfo(cn.valririo.www.vo.GiftPackageSellInfo sellInfo, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("giftPackageSellInfo", sellInfo);
+        ManagerApp.getRequestQueue().add(new ApiRequest<Object>(
+                ApiConfig.buildUrl("pos/v1/giftPackage/sell"), body, null, tag));
+    }
 }

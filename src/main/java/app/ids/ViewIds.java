@@ -510,4 +510,11 @@ public final class ViewIds {
 	public static final int update_ls = R.id.update_ls;
 	public static final int useTv = R.id.useTv;
 	public static final int web_order_tv = R.id.web_order_tv;
+	public static final int deposit_list_rv = R.id.deposit_list_rv;
+	public static final int operator_tv = R.id.operator_tv;
+	public static final int tag_tv = R.id.tag_tv;
+	public static final int bottom_rl = R.id.bottom_rl;
+	public static final int buy_btn = R.id.buy_btn;
+	public static final int cart_qty_tv = R.id.cart_qty_tv;
+	public static final int ls = R.id.ls;
 }

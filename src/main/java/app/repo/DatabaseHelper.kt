@@ -142,6 +142,8 @@ object DatabaseHelper {
         // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
         "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",        // The products of the shop's combos, each kept as JSON with its combo group (synced).
         "CREATE TABLE IF NOT EXISTS promotioncombo (uid INTEGER PRIMARY KEY, promotionComboGroupUid INTEGER, data TEXT)",
+        // The shop's gift packages (synced; their items kept as JSON).
+        "CREATE TABLE IF NOT EXISTS giftpackage (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, sellPrice DECIMAL(16,2), enable INTEGER DEFAULT 1, giftPackageItems TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null

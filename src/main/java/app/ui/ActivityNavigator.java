@@ -2003,4 +2003,25 @@ public class ActivityNavigator {
         intent.putExtra("edit", edit);
         activity.startActivityForResult(intent, 10);
     }
+
+    /** A gift package's content (PopGiftPackageDetailActivity). */
+    public static void openGiftPackageDetail(Activity activity, cn.valririo.www.vo.SdkGiftPackage giftPackage) {
+        Intent intent = intentFor(activity, "activity.customer.gift_bag.PopGiftPackageDetailActivity");
+        intent.putExtra("SdkGiftPackage", giftPackage);
+        start(activity, intent);
+    }
+
+    /** As startPayment, for the member (whose password a payment from the balance asks for); request 39. */
+    public static void openBuyPicker(Activity activity, java.math.BigDecimal amount, int type, boolean singleSelect,
+                                     java.util.List<cn.valririo.www.vo.SdkGuider> lastGuiders, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
+        intent.putExtra("amount", amount);
+        intent.putExtra("type", type);
+        intent.putExtra("singleSelect", singleSelect);
+        if (lastGuiders != null) {
+            intent.putExtra("lastGuiders", new java.util.ArrayList<>(lastGuiders));
+        }
+        intent.putExtra("sdkCustomer", customer);
+        activity.startActivityForResult(intent, 39);
+    }
 }

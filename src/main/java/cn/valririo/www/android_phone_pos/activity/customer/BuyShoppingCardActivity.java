@@ -119,7 +119,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
     private List<ChargeRule> chargeRules;
     private List<SdkShoppingCard> shoppingCards;
 
-    private Integer rechargeToHeadquarter = UserSession.syncUserOption.getCustomerRechargeToHeadquarter();
+    private Integer rechargeToHeadquarter = UserSession.userOption.getCustomerRechargeToHeadquarter();
     private String authCode = null;
     private long paymentId;
     private String rechargeDatetime = null;

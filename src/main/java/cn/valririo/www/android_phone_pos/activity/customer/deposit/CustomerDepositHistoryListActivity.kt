@@ -98,11 +98,11 @@ class CustomerDepositHistoryListActivity : BaseActivity() {
                     list.forEach {
                         // Product and cashier are looked up locally by uid; when none is found the
                         // field stays null and the row shows the fallback text.
-                        val product = ProductDao.getInstance().searchOne("uid=?", arrayOf("${it.productUid}"))
+                        val product = ProductDao.getInstance().queryProduct("uid=?", arrayOf("${it.productUid}"))
                         if (product != null) {
                             it.sdkProduct = product
                         }
-                        val cashier = CashierDao.getInstance().searchData("uid=?", arrayOf("${it.cashierUid}"))
+                        val cashier = CashierDao.getInstance().query("uid=?", arrayOf("${it.cashierUid}"))
                         if (ListUtil.isNotEmpty(cashier)) {
                             it.sdkCashier = cashier[0]
                         }
@@ -187,15 +187,15 @@ class CustomerDepositHistoryListActivity : BaseActivity() {
                 when (depositType) {
                     1 -> {
                         itemView.findViewById<AppCompatTextView>(ViewIds.tag_tv).text = getString(R.string.customer_detail_deposit_add)
-                        itemView.findViewById<AppCompatTextView>(ViewIds.tag_tv).setTextColor(ResourceUtil.getThemeColor(activeActivity, R.attr.grayNull))
+                        itemView.findViewById<AppCompatTextView>(ViewIds.tag_tv).setTextColor(ResourceUtil.resolveAttrColor(activeActivity, R.attr.grayNull))
                         itemView.findViewById<AppCompatTextView>(ViewIds.tag_tv).setBackgroundResource(R.drawable.deposit_add_tag_bg)
                         itemView.findViewById<AppCompatTextView>(ViewIds.qty_tv).setTextColor(ResourceUtil.getColor(R.color.deposit_add))
                     }
                     else -> {
                         itemView.findViewById<AppCompatTextView>(ViewIds.tag_tv).text = getString(R.string.customer_detail_deposit_take)
-                        itemView.findViewById<AppCompatTextView>(ViewIds.tag_tv).setTextColor(ResourceUtil.getThemeColor(activeActivity, R.attr.gray02))
+                        itemView.findViewById<AppCompatTextView>(ViewIds.tag_tv).setTextColor(ResourceUtil.resolveAttrColor(activeActivity, R.attr.gray02))
                         itemView.findViewById<AppCompatTextView>(ViewIds.tag_tv).setBackgroundResource(R.drawable.deposit_take_tag_bg)
-                        itemView.findViewById<AppCompatTextView>(ViewIds.qty_tv).setTextColor(ResourceUtil.getThemeColor(activeActivity, R.attr.gray01))
+                        itemView.findViewById<AppCompatTextView>(ViewIds.qty_tv).setTextColor(ResourceUtil.resolveAttrColor(activeActivity, R.attr.gray01))
                     }
                 }
                 itemView.findViewById<AppCompatTextView>(ViewIds.qty_tv).text = "x " + NumberUtil2.format(item.depositQuantity)
@@ -224,7 +224,7 @@ class CustomerDepositHistoryListActivity : BaseActivity() {
     }
 
     private fun showNetWarning() {
-        NetWarningDialogFragment.getInstance().show(activeActivity)
+        NetWarningDialogFragment.newInstance().show(activeActivity)
     }
 
     /**
