@@ -46,7 +46,8 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.payment_equipment.PayResultData
-import cn.valririo.www.hardware.printer.oject.PrinterCashDrawer
+import cn.valririo.www.hardware.printer.oject.OpenDrawerJob as PrinterCashDrawer
+import build.BuildFlags
 import cn.valririo.www.hardware.printer.oject.PrinterGiftPackageReceipt
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.LoadingEvent
@@ -157,11 +158,11 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
     loadingHelper = object : CheckoutCallback(this) {
 
       override fun onSuccess(respondTag: String) {
-        showMessage(logTag + TAG_BUY, R.string.buy_gift_package_success)
+        showSuccess(logTag + TAG_BUY, R.string.buy_gift_package_success)
       }
 
-      override fun onFailure(respondTag: String) {
-        refreshOnUi = false
+      override fun onRetry(respondTag: String) {
+        payInProgress = false
         startPayment(payCode)
       }
     }
@@ -173,11 +174,11 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
    * covers the background load, and the adapter is built back on the UI thread.
    */
   private fun initData() {
-    paymentId = NumberUtil2.newUid()
+    paymentId = NumberUtil2.nextUid()
     selectGiftPackageQtyMap = hashMapOf()
     customer = intent.getSerializableExtra("sdkCustomer") as SdkCustomer
     showLoading()
-    BackgroundExecutor.instance().execute {
+    BackgroundExecutor.getInstance().execute {
       giftPackages = ProductRepository.getInstance().loadGiftPackages()
       runOnUiThread {
         dismissLoading()
@@ -211,7 +212,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
     if (have2Print) {
       EventBusHolder.eventBus.post(PrinterGiftPackageReceipt(selectGiftPackageQtyMap, payMethod, customer))
     } else if (payMethod.code == 1) {
-      EventBusHolder.eventBus.post(PrinterCashDrawer.create())
+      EventBusHolder.eventBus.post(PrinterCashDrawer.getInstance())
     }
   }
 
@@ -223,13 +224,13 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
   private fun startPayFlow() {
     val code = payMethod.code
     if (UserSession.customerPayWhitelist.contains(code)) {
-      if (PayCodes.HAS_THIRD_PARTY_PAY) {
+      if (BuildFlags.HAS_THIRD_PARTY_PAY) {
         // 第三方支付
         PayLauncher.launch(this@BuyGiftPackageActivity, paymentId.toString(), totalAmount, payMethod, null, null, null, "购买礼包", 16842)
         return
       }
     }
-    if (PayApi.isThirdParty(code)) {
+    if (PayApi.isExternalPay(code)) {
       // 优先走三方支付
       payByThirdPartyDrive(totalAmount)
     } else {
@@ -249,12 +250,12 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
       && StringUtil.isEmpty(authCode)) {
       // Returns here without a request. The screen's OK result comes back through onActivityResult
       // and re-enters startPayment with the code.
-      ActivityNavigator.openPayMethod(this, payMethod, totalAmount, false)
+      ActivityNavigator.showPayMethodDialog(this, payMethod, totalAmount, false)
       return
     }
 
     // 校验当前收银员是否允许该支付方式
-    if (!PayPermission.instance.isAllowed(payMethodCode, cashier)) {
+    if (!PayPermission.isPayMethodAllowed(payMethodCode, cashier)) {
       // After a refusal, an authorized cashier replaces `cashier` and the same authCode is
       // retried. Cancelling the dialog leaves the sale unsent.
       showToast(getString(R.string.current_cashier_not_allow_payment, payMethod.displayName))
@@ -280,7 +281,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
     for (gpCount in selectGiftPackageQtyMap) {
       val item = GiftPackageSellInfoItem()
       item.guiders = guider
-      item.giftPackageSellInfoUid = NumberUtil2.newUid()
+      item.giftPackageSellInfoUid = NumberUtil2.nextUid()
       item.giftPackageSellPrice = gpCount.key.sellPrice
       item.giftPackageSellQuantity = gpCount.value
       item.giftPackageUid = gpCount.key.uid
@@ -292,7 +293,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
     giftPackageSellInfo.customerUid = customer.uid
     giftPackageSellInfo.dateTime = DateUtil2.now()
     giftPackageSellInfo.payMethodCode = payMethod.code
-    giftPackageSellInfo.uid = NumberUtil2.newUid()
+    giftPackageSellInfo.uid = NumberUtil2.nextUid()
     giftPackageSellInfo.items = giftPackageSellInfoItems
     // The amount the adapter computed, equal to the sum of the item totals.
     giftPackageSellInfo.totalAmount = totalAmount
@@ -308,37 +309,37 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
       val extraData = HashMap<String, Any?>(paramsMap)
       extraData["giftPackageSellInfo"] = giftPackageSellInfo
 
-      if (!AppConfig.newOnlinePayFlow) {
+      if (!AppConfig.useUnifiedPay) {
         // 走 UnifiedPayment 接口
         var apiName = payMethod.apiName
         // For general open pay, the method's name replaces apiName as the "paymethod" parameter.
         if (payMethod.isGeneralOpenPay) {
           apiName = payMethod.name
         }
-        val paymentUrl = ApiConfig.getApiUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient")
+        val paymentUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient")
 
         val params = HashMap<String, Any?>(paramsMap)
         params["totalAmount"] = totalAmount
         params["paymentId"] = "" + paymentId
         params["paymethod"] = apiName
         params["code"] = authCode
-        params["extraData"] = JsonUtil2.gson().toJson(extraData)
+        params["extraData"] = JsonUtil2.getGson().toJson(extraData)
         params["businessType"] = "giftpackage"
         if (UserSession.cashierData?.loginCashier != null) {
           // The cashier number is added only when a logged-in cashier exists.
           params["cashierNumber"] = UserSession.cashierData.loginCashier.jobNumber
         }
-        params["remark"] = ClickUtil.remark()
+        params["remark"] = ClickUtil.getSerialNumber()
 
         val request = ApiRequest<Any>(paymentUrl, params, null, tag)
-        request.retryPolicy = ApiRequest.defaultRetryPolicy()
-        ManagerApp.requestQueue().add(request)
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
+        ManagerApp.getRequestQueue().add(request)
       } else {
         // In the new online flow the same extra data goes through OnlinePayHelper with the very
         // quick retry policy.
-        val extraDataJson = JsonUtil2.gson().toJson(extraData)
+        val extraDataJson = JsonUtil2.getGson().toJson(extraData)
         // 通过在线支付助手下单
-        OnlinePayHelper.pay(
+        OnlinePayHelper.startOnlinePay(
           paymentId, authCode, totalAmount, payMethodCode, null,
           "giftpackage", extraDataJson,
           null, tag, ApiRequest.payPolicy()
@@ -352,7 +353,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
     // Registering the tag lets onHttpResponse accept the reply. The dialog is shown only while
     // refreshOnUi is set, and the onFailure retry clears it.
     addRequestTag(tag)
-    if (loadingHelper!!.refreshOnUi) {
+    if (loadingHelper!!.payInProgress) {
       runOnUiThread { showLoadingDialog(payMethodCode) }
     }
   }
@@ -360,10 +361,10 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
   private fun payByThirdPartyDrive(totalAmount: BigDecimal) {
     val driveCode = payMethod.code
     // Without a driver config the method returns before any loading is shown, so nothing happens.
-    val config = PayApi.getConfig(driveCode) ?: return
+    val config = PayApi.findConfig(driveCode) ?: return
     showLoadingBlocking(true)
-    PayApi.payByThirdParty(totalAmount, paymentId, config, object : PayCallback {
-      override fun error(msg: String) {
+    PayApi.startPay(totalAmount, paymentId, config, object : PayCallback {
+      override fun onFail(msg: String?) {
         dismissLoading()
         if (TextUtils.isEmpty(msg)) {
           showToastById(R.string.online_pay_fail)
@@ -374,7 +375,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
 
       // A successful driver payment is then recorded by submitting the sale through startPayment
       // with no auth code.
-      override fun success() {
+      override fun onSuccess() {
         dismissLoading()
         showToastById(R.string.pay_success)
         payCode = null
@@ -393,8 +394,8 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
       }
     // The dialog is stored on loadingHelper so the response and event handlers can dismiss or
     // replace it.
-    loadingHelper?.dialog = LoadingDialog.create(logTag + TAG_BUY, getString(R.string.customer_detail_buy_gift_package), netStatus, dialogType)
-    loadingHelper?.dialog?.show(this)
+    loadingHelper?.loadingDialog = LoadingDialog.create(logTag + TAG_BUY, getString(R.string.customer_detail_buy_gift_package), netStatus, dialogType)
+    loadingHelper?.loadingDialog?.show(this)
   }
 
   /**
@@ -441,14 +442,14 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
     val payResultData = data.getSerializableExtra("payResultData") as PayResultData
     if (RESULT_OK == resultCode) {
       // A resultCode of 0 inside an OK result means the payment went through.
-      if (payResultData.resultCode == 0) {
+      if (payResultData.getResultCode() == 0) {
         showToastById(R.string.pay_success)
         if (data.getSerializableExtra("pay_type") != null) {
           val payment = data.getSerializableExtra("pay_type") as SdkTicketPayment
           val payMethodCode = payment.payMethodCode
           // When a "pay_type" extra is present, payMethod switches to the customer pay method with
-          // the same code, which must exist in UserSession.customerPayMethods.
-          payMethod = UserSession.customerPayMethods.find { it.code == payMethodCode }!!
+          // the same code, which must exist in UserSession.payMethods.
+          payMethod = UserSession.payMethods.find { it.code == payMethodCode }!!
         }
         payCode = null
         startPayment(null)
@@ -597,16 +598,16 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
 
     if (!data.isSuccess) {
       if (data.volleyError != null) {
-        loadingHelper?.dialog?.dismissAllowingStateLoss()
-        if (this@BuyGiftPackageActivity.active) {
-          val netWarningDialogFragment = NetWarningDialogFragment.create()
+        loadingHelper?.loadingDialog?.dismissAllowingStateLoss()
+        if (this@BuyGiftPackageActivity.isActive) {
+          val netWarningDialogFragment = NetWarningDialogFragment.newInstance()
           netWarningDialogFragment.setCallback(NetWarningCallback())
           netWarningDialogFragment.show(this@BuyGiftPackageActivity)
         } else {
           showToastById(R.string.net_error_warning)
         }
       } else {
-        paymentId = NumberUtil2.newUid()
+        paymentId = NumberUtil2.nextUid()
         loadingHelper?.showError(tag, data.allErrorMessage)
       }
       return
@@ -615,28 +616,28 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
     if (tag.contains(TAG_BUY)) {
       // 新在线支付流程下的线上支付需查询支付结果，其余直接提示成功
       val code = payMethod.code
-      val needCheckPay = AppConfig.newOnlinePayFlow && (code == 11 || code == 13 || payMethod.isGeneralOpenPay)
+      val needCheckPay = AppConfig.useUnifiedPay && (code == 11 || code == 13 || payMethod.isGeneralOpenPay)
       if (needCheckPay) {
-        loadingHelper?.handleResult(data, tag, 0)
+        loadingHelper?.handleRespond(data, tag, 0)
       } else {
         // 普通接口，本地提示成功
-        loadingHelper?.showMessage(logTag + TAG_BUY, R.string.buy_gift_package_success)
+        loadingHelper?.showSuccess(logTag + TAG_BUY, R.string.buy_gift_package_success)
       }
       return
     }
 
     if (tag == logTag + TAG_ONLINE_PAY_CANCEL) {
       requestTags.remove(tag)
-      if (AppConfig.newOnlinePayFlow) {
-        loadingHelper?.handleResult(data, tag, 1)
+      if (AppConfig.useUnifiedPay) {
+        loadingHelper?.handleRespond(data, tag, 1)
       } else {
         val cancelResult = data.result as SdkOnlinePayCancelResult
         Logger.info("cancelResult = $cancelResult")
-        if (cancelResult.isPayed) {
+        if (cancelResult.isPayed()) {
           finishPaymentAndPrint()
-          loadingHelper?.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already))
+          loadingHelper?.showMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
         } else {
-          loadingHelper?.showMessage(tag, R.string.pay_cancel_already)
+          loadingHelper?.showSuccess(tag, R.string.pay_cancel_already)
         }
       }
     }
@@ -658,10 +659,10 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
           finish()
         } else if (event.actionCode == 1) {
           // 用户点击取消 → 取消在线支付
-          ManagerApp.requestQueue().cancelAll(logTag + TAG_BUY)
-          loadingHelper?.dialog = LoadingDialog.createCancellable(logTag + TAG_ONLINE_PAY_CANCEL, getString(R.string.cancel))
-          loadingHelper?.dialog?.show(this)
-          loadingHelper?.cancelOnlinePay(paymentId, payMethod.code)
+          ManagerApp.getRequestQueue().cancelAll(logTag + TAG_BUY)
+          loadingHelper?.loadingDialog = LoadingDialog.createWithCancel(logTag + TAG_ONLINE_PAY_CANCEL, getString(R.string.cancel))
+          loadingHelper?.loadingDialog?.show(this)
+          loadingHelper?.cancelPay(paymentId, payMethod.code)
           addRequestTag(logTag + TAG_ONLINE_PAY_CANCEL)
         }
       }
@@ -669,7 +670,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
         // 取消完成后刷新 paymentId，便于下次重发
         Logger.info("TAG_ONLINE_PAY_CANCEL = $event")
         if (event.callBackCode == 1) {
-          paymentId = NumberUtil2.newUid()
+          paymentId = NumberUtil2.nextUid()
         }
       }
     }
@@ -684,7 +685,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
     if (event.type == 59) {
       runOnUiThread {
         showLoading()
-        BackgroundExecutor.instance().execute {
+        BackgroundExecutor.getInstance().execute {
           giftPackages = ProductRepository.getInstance().loadGiftPackages()
           runOnUiThread {
             dismissLoading()
