@@ -407,4 +407,34 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     public static DefaultRetryPolicy unifiedPolicy() {
         return payPolicy();
     }
+
+    /**
+     * Commits the count of a template plan (see submitTaking; the answer comes with tag +
+     * "product-check"). isZero also sends the template's products not counted, counted as zero.
+     */
+    public static void requestCheckCommit(String tag, cn.garravan.valririo.sync.entity.SyncStockTakingTemplate template, boolean isZero,
+                                          SyncStockTakingPlan plan, long participantUid, String commitMode) {
+        cn.valririo.www.vo.SdkStockTaking stockTaking = app.stocktaking.StockCacheManager.buildStockTaking(plan, 0);
+        if (isZero) {
+            List<cn.valririo.www.vo.SdkStockTakingItem> items = new ArrayList<>(stockTaking.getSdkStockTakingItems());
+            try (android.database.Cursor cursor = db.DbListHelper.queryCursor(template.getUid(), 2)) {
+                while (cursor.moveToNext()) {
+                    cn.valririo.www.vo.SdkStockTakingItem item = new cn.valririo.www.vo.SdkStockTakingItem();
+                    item.setProductUid(cursor.getLong(10));
+                    item.setTakingStock(java.math.BigDecimal.ZERO);
+                    item.setNewStock(java.math.BigDecimal.ZERO);
+                    item.setOperateType(1);
+                    items.add(item);
+                }
+            }
+            stockTaking.setSdkStockTakingItems(items);
+        }
+        submitTaking(stockTaking, commitMode, tag);
+    }
+
+    /** The bakery kitchen displays of the store (KdsBakeResult[]); the answer's request type is 10. */
+    public static void queryKdsBake(android.content.Context context, callback.ApiCallback callback) {
+        net.ApiClient.post(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kds/bake/queryClients"), context,
+                new java.util.HashMap<>(ApiConfig.commonParams), cn.valririo.www.vo.KdsBakeResult[].class, 10, callback);
+    }
 }

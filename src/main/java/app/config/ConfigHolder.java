@@ -113,4 +113,6 @@ public class ConfigHolder {
         }
         return true;
     }
+    /** What the product category screen is opened for (16: editing products from the warehouse screen). */
+    public int operationMode;
 }

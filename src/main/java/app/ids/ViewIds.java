@@ -517,4 +517,18 @@ public final class ViewIds {
 	public static final int buy_btn = R.id.buy_btn;
 	public static final int cart_qty_tv = R.id.cart_qty_tv;
 	public static final int ls = R.id.ls;
+	public static final int upload_status_iv = R.id.upload_status_iv;
+	public static final int type_tv = R.id.type_tv;
+	public static final int mark_no_tv = R.id.mark_no_tv;
+	public static final int ntf_msg_tv = R.id.ntf_msg_tv;
+	public static final int time_tv = R.id.time_tv;
+	public static final int print_abstract_tv = R.id.print_abstract_tv;
+	public static final int device_info_tv = R.id.device_info_tv;
+	public static final int state_ll = R.id.state_ll;
+	public static final int state_dot_v = R.id.state_dot_v;
+	public static final int result_msg_tv = R.id.result_msg_tv;
+	public static final int num_tv = R.id.num_tv;
+	public static final int not_checked_tv = R.id.not_checked_tv;
+	public static final int place_holder = R.id.place_holder;
+	public static final int ctg_select_ll = R.id.ctg_select_ll;
 }

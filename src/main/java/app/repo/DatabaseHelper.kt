@@ -19,7 +19,7 @@ object DatabaseHelper {
     val SCHEMA: List<String> = listOf(
         "CREATE TABLE IF NOT EXISTS product (uid INTEGER PRIMARY KEY, categoryUid INTEGER DEFAULT 0, name VARCHAR, barcode VARCHAR, " +
             "sellPrice DECIMAL(16,4), buyPrice DECIMAL(16,4), stock DECIMAL(16,4), enable INTEGER DEFAULT 1, noStock INTEGER DEFAULT 0, " +
-            "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR)",
+            "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR, attribute8 VARCHAR)",
         // Case (package) products: how many of which item one case holds; extra barcodes of products.
         "CREATE TABLE IF NOT EXISTS caseproductitem (uid INTEGER PRIMARY KEY, caseProductUid INTEGER NOT NULL, caseItemProductUid INTEGER NOT NULL, " +
             "caseItemProductQuantity DECIMAL(16,4))",
@@ -42,7 +42,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS StallCheckTaskProduct (productUid INTEGER PRIMARY KEY)",
         "CREATE TABLE IF NOT EXISTS userbrandnorule (uid INTEGER PRIMARY KEY, prefixType INTEGER DEFAULT 0, prefix VARCHAR, posPrefix VARCHAR, " +
             "prefixStatus INTEGER DEFAULT 0, startBrandNo VARCHAR, endBrandNo VARCHAR, enable INTEGER DEFAULT 1)",
-        "CREATE TABLE IF NOT EXISTS stocktakingtemplate (uid INTEGER PRIMARY KEY, name VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS stocktakingtemplate (uid INTEGER PRIMARY KEY, name VARCHAR, execTimeType INTEGER, weekDayOptions VARCHAR, " +
+            "hourMinuteBegin VARCHAR, hourMinuteEnd VARCHAR, isNoFinishSfAllowTaking INTEGER, productOrderBy VARCHAR)",
         "CREATE TABLE IF NOT EXISTS stocktakingtemplateselectionruleitem (uid INTEGER PRIMARY KEY, templateUid INTEGER NOT NULL, entityType VARCHAR, " +
             "entityKey INTEGER, includeType INTEGER DEFAULT 1, productUnitUid INTEGER)",
         "CREATE TABLE IF NOT EXISTS stocktakingitem (uid INTEGER PRIMARY KEY, stockTakingUid INTEGER, productUid INTEGER NOT NULL, newStock DECIMAL(16,4), takingStockUnitUid INTEGER)",
@@ -140,10 +141,32 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customercategory (uid INTEGER PRIMARY KEY, name VARCHAR, discount DECIMAL(16,2), enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS customermanagement (uid INTEGER PRIMARY KEY, defaultCategoryUidForClient INTEGER)",
         // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
+        "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
+        // Stock flows sent to this store (history of flows waiting to be confirmed; confirmed 1 once done).
+        "CREATE TABLE IF NOT EXISTS sdksync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, datetime VARCHAR, confirmed INTEGER DEFAULT 0, " +
+            "userId INTEGER DEFAULT 0, remarks VARCHAR)",
+        // A paid service type's binding to this device (TerminalDeviceRepository), one row a type; the store's top-level configs (UserConfigDao).
+        "CREATE TABLE IF NOT EXISTS viptypeterminaldevice (vipType VARCHAR PRIMARY KEY, clientDeviceNo VARCHAR, deviceKey VARCHAR, expiredDateTime VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS userconfig (configTypeNumber INTEGER PRIMARY KEY, configValue VARCHAR)",
         "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",        // The products of the shop's combos, each kept as JSON with its combo group (synced).
         "CREATE TABLE IF NOT EXISTS promotioncombo (uid INTEGER PRIMARY KEY, promotionComboGroupUid INTEGER, data TEXT)",
         // The shop's gift packages (synced; their items kept as JSON).
         "CREATE TABLE IF NOT EXISTS giftpackage (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, sellPrice DECIMAL(16,2), enable INTEGER DEFAULT 1, giftPackageItems TEXT)",
+        // Stock flows between stores waiting on this device (SdkSync as JSON in data) and their lines (SdkProductCK).
+        "CREATE TABLE IF NOT EXISTS sdksync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, confirmed INTEGER DEFAULT 0, hasSent INTEGER DEFAULT 0, " +
+            "datetime VARCHAR, fromCompany VARCHAR, toCompany VARCHAR, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS flowproductck (id INTEGER PRIMARY KEY AUTOINCREMENT, syncUid INTEGER NOT NULL, productUid INTEGER, " +
+            "stockFlowOrderNo VARCHAR, data TEXT)",
+        // Sales history: the tickets sold on this device (sentState 0/2/4 uploaded, 15 payment unknown;
+        // refund 1/3 a return), their lines, the member each sn was for; the print jobs kept for the
+        // print history (printState 2 printed).
+        "CREATE TABLE IF NOT EXISTS ticket (uid INTEGER PRIMARY KEY, sn VARCHAR, datetime VARCHAR, totalAmount DECIMAL(16,4), markNo VARCHAR, " +
+            "tables TEXT, sentState INTEGER DEFAULT 0, refund INTEGER DEFAULT 0, reversed INTEGER DEFAULT 0, customerNumber VARCHAR, " +
+            "saleGuiderList TEXT, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS ticketitem (id INTEGER PRIMARY KEY AUTOINCREMENT, ticketUid INTEGER NOT NULL, quantity DECIMAL(16,4), data TEXT)",
+        "CREATE TABLE IF NOT EXISTS ticketcustomer (sn VARCHAR PRIMARY KEY, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS printtask (uid INTEGER PRIMARY KEY, deviceType INTEGER DEFAULT 1, printState INTEGER DEFAULT 0, time VARCHAR, " +
+            "printAbstract VARCHAR, printerJson TEXT, content TEXT, resultMsg VARCHAR)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -106,4 +106,15 @@ public class SdkUser implements Serializable {
     public void setPassword(String password) {
         this.password = password;
     }
+
+    /** Whether the account is a head office (master) account rather than a branch. */
+    private boolean isMaster;
+
+    public boolean getIsMaster() {
+        return isMaster;
+    }
+
+    public void setIsMaster(boolean isMaster) {
+        this.isMaster = isMaster;
+    }
 }
