@@ -149,6 +149,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS unionpayresult (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, ticketUid INTEGER, amount DECIMAL(16,2))",
         // The products of the shop's combos, each kept as JSON with its combo group (synced).
         "CREATE TABLE IF NOT EXISTS promotioncombo (uid INTEGER PRIMARY KEY, promotionComboGroupUid INTEGER, data TEXT)",
+        // The shop's gift packages (synced; their items kept as JSON).
+        "CREATE TABLE IF NOT EXISTS giftpackage (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, sellPrice DECIMAL(16,2), enable INTEGER DEFAULT 1, giftPackageItems TEXT)",
         // Stock flows between stores waiting on this device (SdkSync as JSON in data) and their lines (SdkProductCK).
         "CREATE TABLE IF NOT EXISTS sdksync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, confirmed INTEGER DEFAULT 0, hasSent INTEGER DEFAULT 0, " +
             "datetime VARCHAR, fromCompany VARCHAR, toCompany VARCHAR, data TEXT)",
