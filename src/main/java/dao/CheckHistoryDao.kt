@@ -29,4 +29,19 @@ class CheckHistoryDao private constructor() {
     fun deleteAll() {
         db().delete(TABLE, null, null)
     }
+
+    /** The categories' last checks (all with a null selection), by category. */
+    fun queryHistories(selection: String?, selectionArgs: Array<String>?): MutableList<SdkProductCheckHistory> {
+        val list = ArrayList<SdkProductCheckHistory>()
+        db().query(TABLE, arrayOf("categoryUid", "datetime", "state"), selection, selectionArgs, null, null, "categoryUid").use {
+            while (it.moveToNext()) {
+                val history = SdkProductCheckHistory()
+                history.categoryUid = it.getLong(0)
+                history.datetime = it.getString(1)
+                history.state = it.getInt(2)
+                list.add(history)
+            }
+        }
+        return list
+    }
 }

@@ -1066,4 +1066,19 @@ public class SellingManager {
         }
         return sum;
     }
+
+    // ---- the category picker (ChooseProductCategoryActivity)
+
+    /** The child categories of the category, as a list of their own (empty for none). */
+    public List<SdkCategoryOption> getChildCategories(long categoryUid, boolean reload) {
+        loadCategories(reload);
+        List<SdkCategoryOption> children = UserSession.subcategoryOptions.get(categoryUid);
+        return children == null ? new ArrayList<SdkCategoryOption>() : new ArrayList<>(children);
+    }
+
+    /** The top categories, as a list of their own. */
+    public List<SdkCategoryOption> getCategoryOptionsSimple(boolean reload, boolean limitAuth) {
+        loadCategories(reload);
+        return new ArrayList<>(UserSession.categoryOptions);
+    }
 }

@@ -429,4 +429,13 @@ public class AppConfig {
     public static int scaleQtyFormat = 0;
     /** A scale reading (in kg) is converted into the product's own weight unit. */
     public static boolean convertScaleUnit = false;
+
+    // ---- the store picker of a transfer (StoreSelectorActivity)
+
+    /** The account is a chain: the stores come from the chain's store list. */
+    public static boolean chainStoreMode = false;
+    /** A return lists the stores of user type 0 too. */
+    public static boolean showZeroTypeStores = false;
+    /** Stores of user type 0 are listed (under the 1800 edition's filter). */
+    public static boolean allowZeroType = false;
 }

@@ -565,4 +565,10 @@ public class UserSession {
     public static java.math.BigDecimal getStepQty(cn.valririo.www.vo.SdkProduct sdkProduct) {
         return java.math.BigDecimal.ONE;
     }
+
+    /** The store (or warehouse) picked as the other side of a transfer. */
+    public static cn.garravan.valririo.sync.entity.SyncUser selectedStore;
+
+    /** How many products each category holds (by category uid; -999: all), as the category picker counted them. */
+    public static Map<Long, Long> categoryCounts = new HashMap<>();
 }

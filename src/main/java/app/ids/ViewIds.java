@@ -486,4 +486,5 @@ public final class ViewIds {
 	public static final int check_zero_log_lv = R.id.check_zero_log_lv;
 	public static final int select_all_ll = R.id.select_all_ll;
 	public static final int recovery_btn = R.id.recovery_btn;
+	public static final int itemLs = R.id.item_ls;
 }

@@ -141,6 +141,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customermanagement (uid INTEGER PRIMARY KEY, defaultCategoryUidForClient INTEGER)",
         // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
         "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
+        // The account's settings by number (synced, table userconfig).
+        "CREATE TABLE IF NOT EXISTS userconfig (uid INTEGER PRIMARY KEY, configUid INTEGER, configValue VARCHAR)",
     )
 
     private var helper: SQLiteOpenHelper? = null

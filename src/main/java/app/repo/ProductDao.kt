@@ -530,4 +530,9 @@ class ProductDao private constructor() : BaseTableDao() {
         }
         return result
     }
+
+    /** How many products are stored (enabledOnly: the enabled ones). */
+    fun getAllCount(enabledOnly: Boolean): Long {
+        return if (enabledOnly) CursorUtils.count(tableName, "enable=1", null) else CursorUtils.count(tableName, null, null)
+    }
 }

@@ -1993,4 +1993,31 @@ public class ActivityNavigator {
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 172);
     }
+
+    // ---- the category picker (ChooseProductCategoryActivity)
+
+    /** The children of a category to pick from, built by the caller; answers under request 25 with the "defaultPosition". */
+    public static void startPopSubCategory(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 25);
+    }
+
+    /** Labels for the products of a category (LabelPrintProductSelectActivity, intentType 1); request 161. */
+    public static void startCategoryLabelPrint(Activity activity, int intentType, cn.valririo.www.vo.SdkCategoryOption category) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        intent.putExtra("intentType", intentType);
+        intent.putExtra("productCategory", category);
+        activity.startActivityForResult(intent, 0x00A1);
+    }
+
+    /** The product search within a category (target 1004); answers under request 19 with the "product". */
+    public static void startCategoryProducts(Activity activity, cn.valririo.www.vo.SdkCategoryOption category) {
+        startProductSearch(activity, category.getSdkCategory().getUid(), 1004);
+    }
+
+    /** A product's detail (ProductDetailActivity) for a product found. */
+    public static void startProductDetail(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.ProductDetailActivity");
+        intent.putExtra("product", product);
+        openProductDetail(activity, intent);
+    }
 }

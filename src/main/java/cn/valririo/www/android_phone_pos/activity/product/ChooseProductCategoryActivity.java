@@ -20,9 +20,9 @@ import api.ApiRequest;
 import com.squareup.otto.Subscribe;
 import app.checkout.SellingManager;
 import app.config.UserSession;
-import repo.CheckHistoryRepository;
+import dao.CheckHistoryDao;
 import app.repo.ProductDao;
-import repo.StockStore;
+import repo.StockCache;
 import app.ui.ActivityNavigator;
 
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
@@ -84,7 +84,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
      */
     private int lastStockId = 0;
 
-    StockStore stockStore = StockStore.getInstance();
+    StockCache stockStore = new StockCache();
 
     /**
      * 目标类型，0：自己处理； 1：打标； 2：搜分类
@@ -139,7 +139,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                 subCategoryOptions = UserSession.sellingManager.getChildCategories(ctgUid, false);
                 if (ListUtil.isNotEmpty(subCategoryOptions)) {
                     subCategoryOptions.add(0, categoryOptions.get(position));
-                    Intent i = new Intent(ChooseProductCategoryActivity.this, PopCheckSubCategoryActivity.class);
+                    Intent i = ActivityNavigator.intentFor(ChooseProductCategoryActivity.this, "activity.product.PopCheckSubCategoryActivity");
                     i.putExtra("categories", (Serializable) subCategoryOptions);
                     i.putExtra("defaultPosition", 0);
                     i.putExtra("target", target);
@@ -198,17 +198,17 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                             lastStockId = productStocks[productStocks.length - 1].getId();
                             requestStockUpdate();
                         } else {
-                            stockStore.finishLoad();
+                            stockStore.finishStockUpdate();
 
                             // While a product query is still pending, completion is left to the
                             // queryProductsByUids response, which then clears the pending tags and
                             // reports success.
-                            if (ApiRequest.hasPendingTag(logTag)) {
+                            if (ApiRequest.queryMissingProducts(logTag)) {
                                 addRequestTag(logTag + "queryProductsByUids");
                                 return;
                             }
 
-                            ApiRequest.clearPendingTags();
+                            ApiRequest.finishProductQuery();
                             showStockLoaded();
                         }
                     }
@@ -225,8 +225,8 @@ public class ChooseProductCategoryActivity extends BaseActivity {
 
                 productDao.saveProducts(sdkProducts, 0, false);
 
-                if (ApiRequest.hasPendingTag(logTag)) {
-                    ApiRequest.clearPendingTags();
+                if (ApiRequest.queryMissingProducts(logTag)) {
+                    ApiRequest.finishProductQuery();
                     showStockLoaded();
                 }
             } else {
@@ -242,7 +242,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
             showToast(apiRespondData.getAllErrorMessage());
         } else {
             if (active) {
-                NetWarningDialogFragment.newInstance().showDialog(this);
+                NetWarningDialogFragment.newInstance().show(this);
             } else {
                 showToastById(R.string.net_error_warning);
             }
@@ -330,7 +330,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                     if (uid == -999L) {
                         categoryQty = ProductDao.getInstance().getAllCount(true);
                     } else {
-                        categoryQty = ProductDao.getInstance().getCategoryCount(uid);
+                        categoryQty = ProductDao.getInstance().countByCategory(uid);
                     }
 
                     UserSession.categoryCounts.put(uid, categoryQty);
@@ -382,7 +382,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                 sellingManager.refreshCategories();
                 sellingManager.sellType = backSellType;
                 // Copied so that inserting the "all" entry does not alter the shared cached list.
-                categoryOptions = new ArrayList<>(UserSession.cachedCategories);
+                categoryOptions = new ArrayList<>(UserSession.categoryOptions);
             }
 
 
@@ -390,7 +390,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
 
             if (target == 1) {
                 // For label printing, "all" is offered only when there are at most 200 products.
-                addAll = ProductDao.getInstance().getCount() <= 200;
+                addAll = ProductDao.getInstance().getAllCount(true) <= 200;
             }
 
             if (addAll) {
@@ -406,7 +406,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                 }
             }
 
-            UserSession.checkHistories = CheckHistoryRepository.getInstance().queryHistories(null, null);
+            UserSession.checkHistories = CheckHistoryDao.getInstance().queryHistories(null, null);
 
             ProductDao productDao = ProductDao.getInstance();
             UserSession.categoryCounts = new HashMap<>();
@@ -419,7 +419,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                     if (ctgUid == 0) {
                         continue;
                     }
-                    long categoryQty = productDao.getCategoryQty(ctgUid);
+                    long categoryQty = productDao.countByCategory(ctgUid);
 
                     if (isFinishing()) {
                         return;
@@ -490,12 +490,12 @@ public class ChooseProductCategoryActivity extends BaseActivity {
     protected boolean onFirstWindowFocus() {
         // The full stock load runs only for target 0, and only while no load has completed
         // (lastStockTime 0). Paging restarts from id 0 on a reset store.
-        if (target == 0 && ApiRequest.lastStockTime == 0) {
+        if (target == 0 && ApiRequest.lastStockUpdateTime == 0) {
             showLoading();
 
-            ApiRequest.resetState();
+            ApiRequest.resetStockQuery();
 
-            stockStore.reset();
+            stockStore.clear();
 
             requestStockUpdate();
         }
@@ -516,7 +516,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                 }
 
                 showToastById(R.string.get_stock_ok);
-                ApiRequest.lastStockTime = System.currentTimeMillis();
+                ApiRequest.lastStockUpdateTime = System.currentTimeMillis();
             }
         });
     }

@@ -38,6 +38,7 @@ import app.config.UserSession;
 import dao.LabelCollectDao;
 import app.repo.ProductDao;
 import app.ui.ActivityNavigator;
+import app.ui.ScanLauncher;
 import app.ui.ResourceUtil;
 
 import api.ApiConfig;
@@ -210,7 +211,7 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
                 // The preview opens only when at least one product is collected. The remark is
                 // passed along.
                 if (ListUtil.isNotEmpty(products)) {
-                    ActivityNavigator.openLabelPrintPreview(activeActivity, remark);
+                    ActivityNavigator.openRemark(activeActivity, remark);
                 } else {
                     showToastById(R.string.collect_product_for_label_print_null);
                 }
@@ -254,7 +255,7 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
                 loadingEvent.setTag(tag);
                 loadingEvent.setStatus(1);
                 loadingEvent.setMsg(getString(R.string.commited));
-                BusProvider.getInstance().i(loadingEvent);
+                BusProvider.getInstance().post(loadingEvent);
             }
         }
     }
@@ -268,7 +269,7 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
             if (StringUtil.isNotEmpty(code)) {
                 code = StringUtil.normalize(code);
 
-                SdkProduct product = ProductDao.getInstance().findByCode(code);
+                SdkProduct product = ProductDao.getInstance().findByBarcode(code, true);
                 if (product != null) {
                     addProduct(product);
                 } else {
@@ -363,12 +364,12 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
     }
 
     public void onScanClick(View view) {
-        ActivityNavigator.openScanner(this);
+        ScanLauncher.launch(this);
     }
 
     @Override
     public void onTitleRightClick(View v) {
-        ActivityNavigator.openProductSearch(this, -999L, 1000);
+        ActivityNavigator.startProductSearch(this, -999L, 1000);
     }
 
     /**

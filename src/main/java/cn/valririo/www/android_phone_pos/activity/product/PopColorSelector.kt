@@ -26,7 +26,7 @@ class PopColorSelector : PopBaseActivity() {
     private lateinit var colorSizes: ArrayList<SdkProductColorSize>
     private var selectedSize: SdkProductColorSize? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -58,24 +58,24 @@ import log.Logger;
  * 选择门店/仓库的界面
  */
 public class StoreSelectorActivity extends PopBaseActivity {
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     TextView titleTv;
-    @Bind(R.ViewIds2.close_ib)
+    @Bind(R.id.close_ib)
     ImageButton      closeIb;
 
-    @Bind(R.ViewIds2.store_ls)
+    @Bind(R.id.store_ls)
     ListView       storeLs;
-    @Bind(R.ViewIds2.null_tv)
+    @Bind(R.id.null_tv)
     TextView       nullTv;
-    @Bind(R.ViewIds2.null_ll)
+    @Bind(R.id.null_ll)
     LinearLayout   nullLl;
 
-    @Bind(R.ViewIds2.tv_add_remark)
+    @Bind(R.id.tv_add_remark)
     TextView       tvAddRemark;
-    @Bind(R.ViewIds2.tv_commit)
+    @Bind(R.id.tv_commit)
     TextView       tvCommit;
 
-    @Bind(R.ViewIds2.keyword_et)
+    @Bind(R.id.keyword_et)
     EditText       keywordEt;
     private List<SyncUser> allStores;
 
@@ -114,7 +114,7 @@ public class StoreSelectorActivity extends PopBaseActivity {
         if (AppConfig.chainStoreMode) {
             url = ApiConfig.baseUrl + "auth/user/getChainStoreInfos";
         } else {
-            url = ApiConfig.buildUrl(ApiConfig.apiRoot, "pos/v1/user/queryTransferStore");
+            url = ApiConfig.buildUrl(ApiConfig.getHost(), "pos/v1/user/queryTransferStore");
         }
 
         Map params = new HashMap<>(ApiConfig.commonParams);
@@ -139,7 +139,7 @@ public class StoreSelectorActivity extends PopBaseActivity {
             case 107:
                 remark = (String) data.getStringExtra("remark");
                 if (!TextUtils.isEmpty(remark)) {
-                    remark = StringUtil.defaultIfEmpty(remark, "");
+                    remark = StringUtil.nullToDefault(remark, "");
                     tvAddRemark.setText(getString(R.string.flow_out_remark_added));
                 } else {
                     tvAddRemark.setText(getString(R.string.flow_out_remark_add));
@@ -209,7 +209,7 @@ public class StoreSelectorActivity extends PopBaseActivity {
     private void requestWarehouses() {
         showLoading();
 
-        String url = ApiConfig.buildUrl(ApiConfig.apiRoot, "pos/v1/user/queryTransferWarehourse");
+        String url = ApiConfig.buildUrl(ApiConfig.getHost(), "pos/v1/user/queryTransferWarehourse");
 
         Map params = new HashMap<>(ApiConfig.commonParams);
 
@@ -433,14 +433,14 @@ public class StoreSelectorActivity extends PopBaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds2.tv_add_remark, R.ViewIds2.tv_commit})
+    @OnClick({R.id.tv_add_remark, R.id.tv_commit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.tv_add_remark:
+            case R.id.tv_add_remark:
                 // Tapping the remark view closes the screen without setting a result.
                 finish();
                 break;
-            case R.ViewIds2.tv_commit:
+            case R.id.tv_commit:
                 // The result Intent carries no data; the choice exists only in
                 // UserSession.selectedStore.
                 if (UserSession.selectedStore == null) {
@@ -508,9 +508,9 @@ public class StoreSelectorActivity extends PopBaseActivity {
             int position = -1;
 
             ViewHolder2(View view) {
-                rootLl = (LinearLayout) view.findViewById(R.ViewIds2.root_ll);
-                nameTv = (TextView) view.findViewById(R.ViewIds2.name_tv);
-                checkIv = (ImageView) view.findViewById(R.ViewIds2.check_iv);
+                rootLl = (LinearLayout) view.findViewById(R.id.root_ll);
+                nameTv = (TextView) view.findViewById(R.id.name_tv);
+                checkIv = (ImageView) view.findViewById(R.id.check_iv);
             }
 
             void bindView(int position) {
