@@ -41,6 +41,25 @@ final class ProductRoutes {
             }
             return null;
         });
+        // Products collected at the till for label printing: kept as one collection with its remark.
+        s.route("pos/v1/product/productCollect", (req, store) -> {
+            JsonObject account = SignInRoutes.account(req, store);
+            if (!req.has("productUidList") || !req.get("productUidList").isJsonArray() || req.getAsJsonArray("productUidList").size() == 0) {
+                throw new StubServer.ApiError("4804", "No products collected");
+            }
+            for (JsonElement uid : req.getAsJsonArray("productUidList")) {
+                if (store.find("product", "uid", uid.getAsString()) == null) {
+                    throw new StubServer.ApiError("4805", "No such product: " + uid.getAsString());
+                }
+            }
+            JsonObject collection = new JsonObject();
+            collection.add("userId", account.get("userId"));
+            collection.add("cashierUid", req.get("cashierUid"));
+            collection.add("productUidList", req.get("productUidList"));
+            if (req.has("remark")) collection.add("remark", req.get("remark"));
+            store.table("productcollect").add(collection);
+            return null;
+        });
         s.route("auth/pad/productguess/get", (req, store) -> {
             String barcode = str(req, "barcode");
             JsonObject guess = barcode.isEmpty() ? null : store.find("productguess", "barcode", barcode);

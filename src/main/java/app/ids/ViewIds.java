@@ -487,4 +487,9 @@ public final class ViewIds {
 	public static final int select_all_ll = R.id.select_all_ll;
 	public static final int recovery_btn = R.id.recovery_btn;
 	public static final int itemLs = R.id.item_ls;
+	public static final int ivProductImage = R.id.iv_product_image;
+	public static final int nameTv = R.id.name_tv;
+	public static final int deleteIv = R.id.delete_iv;
+	public static final int listview = R.id.listview;
+	public static final int delete_btn = R.id.delete_btn;
 }

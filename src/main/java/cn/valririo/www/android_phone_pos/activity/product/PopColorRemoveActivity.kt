@@ -21,6 +21,7 @@ import cn.valririo.www.util.ImageUrlUtil
 import cn.valririo.www.vo.SdkProductColorSize
 import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
+import cn.valririo.www.view.CustomNetworkImageView
 import app.ids.ViewIds
 import app.ui.ResourceUtil
 
@@ -65,7 +66,7 @@ class PopColorRemoveActivity : PopBaseActivity(), View.OnClickListener {
 
         fun bind(productColor: SdkProductColorSize) {
             color = productColor
-            itemView.findViewById<NetworkImageView>(ViewIds.ivProductImage).setErrorImageResId(ResourceUtil.getErrorProductImageResId())
+            itemView.findViewById<NetworkImageView>(ViewIds.ivProductImage).setErrorImageResId(ResourceUtil.getDefaultImageResId())
             itemView.findViewById<NetworkImageView>(ViewIds.ivProductImage).setDefaultImageResId(R.drawable.ic_no_picture)
             // The placeholder tells the user whether the color has any picture, saved or newly
             // added, even before a cover loads.
@@ -80,9 +81,9 @@ class PopColorRemoveActivity : PopBaseActivity(), View.OnClickListener {
                     }
                 }
                 if (cover != null) {
-                    itemView.findViewById<NetworkImageView>(ViewIds.ivProductImage).setImageUrl(ImageUrlUtil.getImageUrl(cover.path), ManagerApp.getImageLoader())
+                    itemView.findViewById<NetworkImageView>(ViewIds.ivProductImage).setImageUrl(ImageUrlUtil.resolvePath(cover.path), ManagerApp.getImageLoader())
                 } else if (!TextUtils.isEmpty(productColor.coverImagePath)) {
-                    itemView.findViewById<NetworkImageView>(ViewIds.ivProductImage).setLocalImage(true)
+                    itemView.findViewById<CustomNetworkImageView>(ViewIds.ivProductImage).setLocalImage(true)
                     val option: BitmapFactory.Options
                     option = BitmapFactory.Options()
                     // Decodes at 1/4 width and height, for example 4000x3000 to 1000x750, which is
@@ -100,7 +101,7 @@ class PopColorRemoveActivity : PopBaseActivity(), View.OnClickListener {
 
             itemView.findViewById<ImageView>(ViewIds.deleteIv).setOnClickListener { view ->
                 if (selectSize.isUnRemove && productColor.isUnRemove) {
-                    showToastRes(R.string.unable_to_delete_product)
+                    showToastById(R.string.unable_to_delete_product)
                 } else {
                     sizeColors.remove(productColor)
                     showToast(getString(R.string.color_has_remove, productColor.name, selectSize.name))
