@@ -2020,4 +2020,20 @@ public class ActivityNavigator {
         intent.putExtra("product", product);
         openProductDetail(activity, intent);
     }
+
+    /**
+     * The colours a size is set up with, to remove some or the size itself (PopColorRemoveActivity);
+     * answers under request 310 with "intentAction" (1: remove the size) and the colours left.
+     */
+    public static void startSizeColorsActivity(Context context, cn.valririo.www.vo.SdkProductColorSize size,
+                                               java.util.List<cn.valririo.www.vo.SdkProductColorSize> colors) {
+        Intent intent = intentFor(context, "activity.product.PopColorRemoveActivity");
+        intent.putExtra("intentCurrentSize", size);
+        intent.putExtra("intentColorSelected", new java.util.ArrayList<>(colors));
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 310);
+        } else {
+            start(context, intent);
+        }
+    }
 }

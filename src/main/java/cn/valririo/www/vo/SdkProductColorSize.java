@@ -56,4 +56,15 @@ public class SdkProductColorSize implements Serializable {
     public void setUnRemove(boolean unRemove) {
         this.unRemove = unRemove;
     }
+
+    /** The uid of the colour-size group it belongs to. */
+    private Long groupUid;
+
+    public Long getGroupUid() {
+        return groupUid;
+    }
+
+    public void setGroupUid(Long groupUid) {
+        this.groupUid = groupUid;
+    }
 }

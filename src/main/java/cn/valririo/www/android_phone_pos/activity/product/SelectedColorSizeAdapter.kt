@@ -15,6 +15,7 @@ import cn.valririo.www.util.ImageUrlUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProductColorSize
 import com.android.volley.toolbox.NetworkImageView
+import cn.valririo.www.view.CustomNetworkImageView
 import com.google.android.flexbox.FlexboxLayoutManager
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
@@ -36,9 +37,9 @@ class SelectedColorSizeAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val itemLayoutParams = holder.itemView.layoutParams
         if (itemLayoutParams is FlexboxLayoutManager.LayoutParams) {
-            itemLayoutParams.c(0f)
-            itemLayoutParams.b(0f)
-            itemLayoutParams.a(0)
+            itemLayoutParams.flexGrow = 0f
+            itemLayoutParams.flexShrink = 0f
+            itemLayoutParams.order = 0
         }
         val colorSize = selectColorSizes[position]
 
@@ -46,7 +47,7 @@ class SelectedColorSizeAdapter(
         // previous row's URL or local bitmap could stay visible.
         holder.productImageView.setLocalImage(false)
         holder.productImageView.setImageUrl(null, ManagerApp.getImageLoader())
-        holder.productImageView.setErrorImageResId(ResourceUtil.getErrorImageResId())
+        holder.productImageView.setErrorImageResId(ResourceUtil.getDefaultImageResId())
         holder.productImageView.setDefaultImageResId(R.drawable.ic_no_picture)
         holder.productImageView.setImageResource(R.drawable.ic_no_picture)
 
@@ -62,7 +63,7 @@ class SelectedColorSizeAdapter(
                 // 如果服务器上有照片优先使用服务器上的图片，优先使用封面图，一组规格可能有多张封面图，取其中一张即可
                 val sdkProductImage = colorSize.existImages.find { it.isCover == 1 }
                 if (sdkProductImage != null) {
-                    val productImageUrl = ImageUrlUtil.getImageUrl(sdkProductImage.path)
+                    val productImageUrl = ImageUrlUtil.resolvePath(sdkProductImage.path)
                     holder.productImageView.setImageUrl(productImageUrl, ManagerApp.getImageLoader())
                 } else if (!TextUtils.isEmpty(colorSize.coverImagePath)) {
                     holder.productImageView.setLocalImage(true)
@@ -142,7 +143,7 @@ class SelectedColorSizeAdapter(
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val coverImageView: ImageView = view.findViewById(R.id.cover_iv)
-        val productImageView: NetworkImageView = view.findViewById(R.id.ivProductImage)
+        val productImageView: CustomNetworkImageView = view.findViewById(R.id.ivProductImage)
         val colorSizeTextView: TextView = view.findViewById(R.id.colorSizeTv)
     }
 
