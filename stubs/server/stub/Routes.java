@@ -17,5 +17,7 @@ final class Routes {
         AcquiringRoutes.register(s);
         MiscRoutes.register(s);
         ProductRoutes.register(s);
+        HistoryRoutes.register(s);
+        DeliveryRoutes.register(s);
     }
 }

@@ -571,4 +571,29 @@ public class UserSession {
 
     /** How many products each category holds (by category uid; -999: all), as the category picker counted them. */
     public static Map<Long, Long> categoryCounts = new HashMap<>();
+    /** When the store areas (stalls) were last synced for a stock-flow confirmation (ms). */
+    public static long lastAreaSyncTime;
+
+    /**
+     * The second list of stock-flow check modes (without the third mode) applies: the saved
+     * setting scanModeTwo.
+     */
+    public static boolean isScanModeTwo() {
+        return "1".equals(app.settings.LocationRecorder.getString("scanModeTwo", "0"));
+    }
+
+    /** The cashiers the session has looked up (by uid), dropped when the cashier signs out. */
+    public static Map<Long, SdkCashier> cashierCache = new HashMap<>();
+    /** Whether the signed-in account's data has been loaded. */
+    public static boolean accountLoaded;
+
+    /** Forgets the store users and the cashier of the session (the account sign-out). */
+    public static void clearSession() {
+        reset();
+        currentUser = null;
+        loginUser = null;
+        account = null;
+        loggedIn = false;
+        cashierCache.clear();
+    }
 }

@@ -42,7 +42,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS StallCheckTaskProduct (productUid INTEGER PRIMARY KEY)",
         "CREATE TABLE IF NOT EXISTS userbrandnorule (uid INTEGER PRIMARY KEY, prefixType INTEGER DEFAULT 0, prefix VARCHAR, posPrefix VARCHAR, " +
             "prefixStatus INTEGER DEFAULT 0, startBrandNo VARCHAR, endBrandNo VARCHAR, enable INTEGER DEFAULT 1)",
-        "CREATE TABLE IF NOT EXISTS stocktakingtemplate (uid INTEGER PRIMARY KEY, name VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS stocktakingtemplate (uid INTEGER PRIMARY KEY, name VARCHAR, execTimeType INTEGER, weekDayOptions VARCHAR, " +
+            "hourMinuteBegin VARCHAR, hourMinuteEnd VARCHAR, isNoFinishSfAllowTaking INTEGER, productOrderBy VARCHAR)",
         "CREATE TABLE IF NOT EXISTS stocktakingtemplateselectionruleitem (uid INTEGER PRIMARY KEY, templateUid INTEGER NOT NULL, entityType VARCHAR, " +
             "entityKey INTEGER, includeType INTEGER DEFAULT 1, productUnitUid INTEGER)",
         "CREATE TABLE IF NOT EXISTS stocktakingitem (uid INTEGER PRIMARY KEY, stockTakingUid INTEGER, productUid INTEGER NOT NULL, newStock DECIMAL(16,4), takingStockUnitUid INTEGER)",
@@ -141,8 +142,26 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customermanagement (uid INTEGER PRIMARY KEY, defaultCategoryUidForClient INTEGER)",
         // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
         "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
-        // The account's settings by number (synced, table userconfig).
-        "CREATE TABLE IF NOT EXISTS userconfig (uid INTEGER PRIMARY KEY, configUid INTEGER, configValue VARCHAR)",
+        // A paid service type's binding to this device (TerminalDeviceRepository), one row a type; the store's top-level configs (UserConfigDao).
+        "CREATE TABLE IF NOT EXISTS viptypeterminaldevice (vipType VARCHAR PRIMARY KEY, clientDeviceNo VARCHAR, deviceKey VARCHAR, expiredDateTime VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS userconfig (configTypeNumber INTEGER PRIMARY KEY, configValue VARCHAR)",
+        // The products of the shop's combos, each kept as JSON with its combo group (synced).
+        "CREATE TABLE IF NOT EXISTS promotioncombo (uid INTEGER PRIMARY KEY, promotionComboGroupUid INTEGER, data TEXT)",
+        // Stock flows between stores waiting on this device (SdkSync as JSON in data) and their lines (SdkProductCK).
+        "CREATE TABLE IF NOT EXISTS sdksync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, confirmed INTEGER DEFAULT 0, hasSent INTEGER DEFAULT 0, " +
+            "datetime VARCHAR, fromCompany VARCHAR, toCompany VARCHAR, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS flowproductck (id INTEGER PRIMARY KEY AUTOINCREMENT, syncUid INTEGER NOT NULL, productUid INTEGER, " +
+            "stockFlowOrderNo VARCHAR, data TEXT)",
+        // Sales history: the tickets sold on this device (sentState 0/2/4 uploaded, 15 payment unknown;
+        // refund 1/3 a return), their lines, the member each sn was for; the print jobs kept for the
+        // print history (printState 2 printed).
+        "CREATE TABLE IF NOT EXISTS ticket (uid INTEGER PRIMARY KEY, sn VARCHAR, datetime VARCHAR, totalAmount DECIMAL(16,4), markNo VARCHAR, " +
+            "tables TEXT, sentState INTEGER DEFAULT 0, refund INTEGER DEFAULT 0, reversed INTEGER DEFAULT 0, customerNumber VARCHAR, " +
+            "saleGuiderList TEXT, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS ticketitem (id INTEGER PRIMARY KEY AUTOINCREMENT, ticketUid INTEGER NOT NULL, quantity DECIMAL(16,4), data TEXT)",
+        "CREATE TABLE IF NOT EXISTS ticketcustomer (sn VARCHAR PRIMARY KEY, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS printtask (uid INTEGER PRIMARY KEY, deviceType INTEGER DEFAULT 1, printState INTEGER DEFAULT 0, time VARCHAR, " +
+            "printAbstract VARCHAR, printerJson TEXT, content TEXT, resultMsg VARCHAR)",
     )
 
     private var helper: SQLiteOpenHelper? = null

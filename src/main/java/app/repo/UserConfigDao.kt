@@ -1,8 +1,9 @@
 package app.repo
 
+import android.content.ContentValues
 import cn.garravan.valririo.sync.entity.SyncUserConfig
 
-/** The account's settings by number (table userconfig, filled by the data sync). */
+/** The store's top-level configs kept on the device (table userconfig), one row a config type. */
 class UserConfigDao private constructor() : BaseTableDao() {
     override val tableName: String = "userconfig"
 
@@ -13,15 +14,22 @@ class UserConfigDao private constructor() : BaseTableDao() {
         fun getInstance(): UserConfigDao = INSTANCE
     }
 
-    /** The setting with this number, or null when the account has none. */
-    fun getConfig(configUid: Int): SyncUserConfig? {
-        database.query(tableName, arrayOf("uid", "configUid", "configValue"), "configUid=?", arrayOf(configUid.toString()), null, null, null).use {
+    /** The config of the type, or null when none is kept. */
+    fun getConfig(configTypeNumber: Int): SyncUserConfig? {
+        database.query(tableName, null, "configTypeNumber=?", arrayOf(configTypeNumber.toString()), null, null, null).use {
             if (!it.moveToFirst()) return null
-            val config = SyncUserConfig()
-            config.uid = it.getLong(0)
-            config.configUid = it.getLong(1)
-            config.configValue = it.getString(2)
-            return config
+            return SyncUserConfig().apply {
+                this.configTypeNumber = configTypeNumber
+                configValue = it.getString(it.getColumnIndexOrThrow("configValue"))
+            }
         }
+    }
+
+    /** Keeps the config as the one row of its type. */
+    fun save(config: SyncUserConfig) {
+        database.insertWithOnConflict(tableName, null, ContentValues().apply {
+            put("configTypeNumber", config.configTypeNumber)
+            put("configValue", config.configValue)
+        }, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
     }
 }

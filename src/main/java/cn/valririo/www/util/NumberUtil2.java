@@ -266,6 +266,11 @@ public class NumberUtil2 {
         return formatMoney(value);
     }
 
+    /** The value, or 0 when there is none. */
+    public static BigDecimal orZero(BigDecimal value) {
+        return value == null ? BigDecimal.ZERO : value;
+    }
+
     // ---- product add (issue 8)
 
     /**
@@ -288,4 +293,9 @@ public class NumberUtil2 {
     public static long generateBarcode() {
         return 2000000000000L + nextUid() % 1000000000000L;
     }
+    /** The weight (kg) counted for one unit of a cargo sent by weight. */
+    public static final java.math.BigDecimal UNIT_WEIGHT = new java.math.BigDecimal("0.5");
+
+    /** The number of packages a delivery needs more than. */
+    public static final java.math.BigDecimal MIN_PACKAGE_COUNT = java.math.BigDecimal.ZERO;
 }

@@ -1,27 +1,16 @@
 package cn.garravan.valririo.sync.entity;
 
-import java.io.Serializable;
-
-/** One of the account's settings (synced, table userconfig): its number and value. */
-public class SyncUserConfig implements Serializable {
-    private long uid;
-    private long configUid;
+/** One of the store's top-level configs (queryTopLevelUserConfigs): its type number and value. */
+public class SyncUserConfig {
+    private int configTypeNumber;
     private String configValue;
 
-    public long getUid() {
-        return uid;
+    public int getConfigTypeNumber() {
+        return configTypeNumber;
     }
 
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
-
-    public long getConfigUid() {
-        return configUid;
-    }
-
-    public void setConfigUid(long configUid) {
-        this.configUid = configUid;
+    public void setConfigTypeNumber(int configTypeNumber) {
+        this.configTypeNumber = configTypeNumber;
     }
 
     public String getConfigValue() {
