@@ -492,6 +492,11 @@ public final class ViewIds {
 	public static final int scan_type_tv = R.id.scan_type_tv;
 	public static final int scan_rect_iv = R.id.scan_rect_iv;
 	public static final int cancel_btn = R.id.cancel_btn;
+	public static final int itemLs = R.id.item_ls;
+	public static final int ivProductImage = R.id.iv_product_image;
+	public static final int deleteIv = R.id.delete_iv;
+	public static final int listview = R.id.listview;
+	public static final int delete_btn = R.id.delete_btn;
 	public static final int codeTv = R.id.codeTv;
 	public static final int customer_tv = R.id.customer_tv;
 	public static final int dateTimeTv = R.id.dateTimeTv;

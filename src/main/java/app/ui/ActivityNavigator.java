@@ -2096,6 +2096,49 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 172);
     }
 
+    // ---- the category picker (ChooseProductCategoryActivity)
+
+    /** The children of a category to pick from, built by the caller; answers under request 25 with the "defaultPosition". */
+    public static void startPopSubCategory(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 25);
+    }
+
+    /** Labels for the products of a category (LabelPrintProductSelectActivity, intentType 1); request 161. */
+    public static void startCategoryLabelPrint(Activity activity, int intentType, cn.valririo.www.vo.SdkCategoryOption category) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        intent.putExtra("intentType", intentType);
+        intent.putExtra("productCategory", category);
+        activity.startActivityForResult(intent, 0x00A1);
+    }
+
+    /** The product search within a category (target 1004); answers under request 19 with the "product". */
+    public static void startCategoryProducts(Activity activity, cn.valririo.www.vo.SdkCategoryOption category) {
+        startProductSearch(activity, category.getSdkCategory().getUid(), 1004);
+    }
+
+    /** A product's detail (ProductDetailActivity) for a product found. */
+    public static void startProductDetail(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.ProductDetailActivity");
+        intent.putExtra("product", product);
+        openProductDetail(activity, intent);
+    }
+
+    /**
+     * The colours a size is set up with, to remove some or the size itself (PopColorRemoveActivity);
+     * answers under request 310 with "intentAction" (1: remove the size) and the colours left.
+     */
+    public static void startSizeColorsActivity(Context context, cn.valririo.www.vo.SdkProductColorSize size,
+                                               java.util.List<cn.valririo.www.vo.SdkProductColorSize> colors) {
+        Intent intent = intentFor(context, "activity.product.PopColorRemoveActivity");
+        intent.putExtra("intentCurrentSize", size);
+        intent.putExtra("intentColorSelected", new java.util.ArrayList<>(colors));
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 310);
+        } else {
+            start(context, intent);
+        }
+    }
+
     /** A stock flow between stores with its lines (request 106: OK when it was accepted or refused there). */
     public static void openFlowSyncDetail(Activity activity, cn.valririo.www.vo.SdkSync sync) {
         Intent intent = intentFor(activity, "activity.product.FlowSyncDetialActivity");
