@@ -160,6 +160,111 @@ final class StockRoutes {
             result.addProperty("totalCount", matching.size());
             return result;
         });
+        registerTransfers(s);
+    }
+
+    /**
+     * Stock flows between stores (table storeTransfers: uid, syncUid, fromUserId, toUserId,
+     * syncTypeNumber 12 in / 13 out, confirmed 0 waiting / 1 accepted / 2 refused, createdDatetime,
+     * stockFlowOrderNo, items of productUid, productName, barcode, updateStock, giftQuantity,
+     * buyPrice) and the stores of the account's group (brotherStores).
+     */
+    static void registerTransfers(StubServer s) {
+        // The stores of the group: the signed-in store and its brother stores.
+        s.route("auth/pad/usergroups/users/get", (req, store) -> {
+            JsonObject account = SignInRoutes.account(req, store);
+            JsonArray users = new JsonArray();
+            JsonObject own = new JsonObject();
+            own.addProperty("id", account.get("userId").getAsInt());
+            own.addProperty("uid", account.get("userId").getAsLong());
+            own.addProperty("account", str(account, "account"));
+            own.addProperty("company", str(account, "company") != null ? str(account, "company") : str(account, "account"));
+            users.add(own);
+            for (JsonElement e : store.table("brotherStores")) {
+                JsonObject b = e.getAsJsonObject();
+                JsonObject user = new JsonObject();
+                user.addProperty("id", b.get("userId").getAsInt());
+                user.addProperty("uid", b.get("userId").getAsLong());
+                user.addProperty("account", str(b, "account"));
+                user.addProperty("company", str(b, "company"));
+                users.add(user);
+            }
+            return users;
+        });
+
+        // The flows waiting for the signed-in store (sent to it, not yet accepted or refused),
+        // oldest first, a page of defaultPageSize from startOfSet.
+        s.route("pos/v1/stockFlow/queryHistoryStockFlow", (req, store) -> {
+            int userId = SignInRoutes.account(req, store).get("userId").getAsInt();
+            int offset = req.has("startOfSet") ? req.get("startOfSet").getAsInt() : 0;
+            int size = req.has("defaultPageSize") ? req.get("defaultPageSize").getAsInt() : 30;
+            JsonArray waiting = new JsonArray();
+            for (JsonElement e : store.table("storeTransfers")) {
+                JsonObject t = e.getAsJsonObject();
+                if (t.get("toUserId").getAsInt() == userId && t.get("confirmed").getAsInt() == 0) waiting.add(t);
+            }
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < waiting.size() && i < offset + size; i++) page.add(waiting.get(i));
+            return page;
+        });
+
+        // The state of one flow (null when the server has no such flow), or of several.
+        s.route("pos/v1/stockFlow/queryFlowStatus", (req, store) -> {
+            JsonObject t = store.find("storeTransfers", "uid", str(req, "stockFlowId"));
+            return t == null ? null : status(t);
+        });
+        s.route("pos/v1/stockFlow/queryFlowStatuses", (req, store) -> {
+            JsonArray result = new JsonArray();
+            if (req.has("stockFlowIds") && req.get("stockFlowIds").isJsonArray()) {
+                for (JsonElement id : req.getAsJsonArray("stockFlowIds")) {
+                    JsonObject t = store.find("storeTransfers", "uid", id.getAsString());
+                    if (t != null) result.add(status(t));
+                }
+            }
+            return result;
+        });
+
+        // A store accepts (confirmed 1) or refuses (2) a waiting flow. Accepting a flow in adds
+        // each line's counted quantity (sdkStockFlowVariances' actualQuantity and
+        // actualGiftQuantity, else what was sent) to the store's stock; a flow out takes it away.
+        // A flow already decided is refused with 5004.
+        s.route("auth/pad/sync/update/confirmed", (req, store) -> {
+            JsonObject sync = req.has("sdkSync") && req.get("sdkSync").isJsonObject() ? req.getAsJsonObject("sdkSync") : new JsonObject();
+            JsonObject t = store.find("storeTransfers", "uid", str(sync, "stockFlowId"));
+            if (t == null) throw new StubServer.ApiError("5003", "No such stock flow");
+            if (t.get("confirmed").getAsInt() != 0) throw new StubServer.ApiError("5004", "The stock flow is already done");
+            int confirmed = sync.has("confirmed") ? sync.get("confirmed").getAsInt() : 0;
+            if (confirmed != 1 && confirmed != 2) throw new StubServer.ApiError("1001", "Accept (1) or refuse (2)");
+            JsonArray variances = req.has("sdkStockFlowVariances") && req.get("sdkStockFlowVariances").isJsonArray()
+                    ? req.getAsJsonArray("sdkStockFlowVariances") : new JsonArray();
+            if (confirmed == 1) {
+                int sign = t.get("syncTypeNumber").getAsInt() == 13 ? -1 : 1;
+                for (JsonElement e : t.getAsJsonArray("items")) {
+                    JsonObject item = e.getAsJsonObject();
+                    JsonObject variance = null;
+                    for (JsonElement v : variances) {
+                        if (str(item, "productUid").equals(str(v.getAsJsonObject(), "productUid"))) variance = v.getAsJsonObject();
+                    }
+                    BigDecimal qty = variance != null && variance.has("actualQuantity") ? dec(variance, "actualQuantity") : dec(item, "updateStock");
+                    BigDecimal gift = variance != null && variance.has("actualGiftQuantity") ? dec(variance, "actualGiftQuantity") : dec(item, "giftQuantity");
+                    BigDecimal change = qty.add(gift);
+                    addStock(store, str(item, "productUid"), sign > 0 ? change : change.negate());
+                }
+            }
+            t.addProperty("confirmed", confirmed);
+            t.addProperty("remarks", str(sync, "remarks"));
+            t.add("variances", variances);
+            if (req.has("cashierUid")) t.add("cashierUid", req.get("cashierUid"));
+            return status(t);
+        });
+    }
+
+    private static JsonObject status(JsonObject transfer) {
+        JsonObject status = new JsonObject();
+        status.add("uid", transfer.get("uid"));
+        status.add("syncUid", transfer.get("syncUid"));
+        status.add("confirmed", transfer.get("confirmed"));
+        return status;
     }
 
     /** Whether the flow's confirmation state is one of the request's confirmedValues (any when none given). */

@@ -34,4 +34,14 @@ public abstract class InputEventHandler<T> {
 
         void close();
     }
+
+    /** Progress of a count by tag reads: tags loaded so far, the run's end, a delivery slip read. */
+    public interface HandlerCallback<T> {
+        void onLoaded(int count);
+
+        void close();
+
+        /** A read code is a delivery slip's number (orderKey as read, orderNum the slip's number). */
+        void onDelivery(T orderKey, String orderNum);
+    }
 }

@@ -121,4 +121,12 @@ public class HistoryFlowSync {
         ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockFlow/queryFlowStatus"),
                 params, cn.garravan.valririo.sync.entity.SyncStockFlow.class, tag));
     }
+
+    /** Replaces the lines of a stock flow not yet confirmed (the quantities to send). */
+    public static void updateStockFlow(long stockFlowId, java.util.List<cn.valririo.www.vo.StockFlowItem> items, String tag) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>(ApiConfig.commonParams);
+        params.put("stockFlowId", stockFlowId);
+        params.put("items", items);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockFlow/updateStockFlow"), params, null, tag));
+    }
 }

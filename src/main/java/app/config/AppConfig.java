@@ -429,4 +429,9 @@ public class AppConfig {
     public static boolean flowSyncEnabled = true;
     /** The account belongs to a group of stores: flows name the group's stores. */
     public static boolean useUserGroups = false;
+
+    /** Stock flows in from another store: a reason may be given for changed quantities. */
+    public static boolean flowInRemarkEnabled = false;
+    /** Stock flows in from another store: a reason is required for changed quantities. */
+    public static boolean flowInReasonRequired = false;
 }

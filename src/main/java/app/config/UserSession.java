@@ -566,4 +566,13 @@ public class UserSession {
     public static boolean isScanModeTwo() {
         return "1".equals(app.settings.LocationRecorder.getString("scanModeTwo", "0"));
     }
+
+    /** The scanning camera outside the screens' own preview; null or a NoopCameraSource when there is none. */
+    public static camera.CameraSource cameraSource;
+
+    /** Turns read RFID tags into the EPC lists stock flows send. */
+    public static final rfid.RfidEpcHelper rfidResolver = new rfid.RfidEpcHelper();
+
+    /** The store area (stall) a stock flow in being checked goes to, or null. */
+    public static cn.garravan.valririo.sync.entity.SyncProductAreaRule areaRule;
 }

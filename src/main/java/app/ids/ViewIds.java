@@ -486,4 +486,9 @@ public final class ViewIds {
 	public static final int check_zero_log_lv = R.id.check_zero_log_lv;
 	public static final int select_all_ll = R.id.select_all_ll;
 	public static final int recovery_btn = R.id.recovery_btn;
+	public static final int total_cnt_tv = R.id.total_cnt_tv;
+	public static final int summary_tv = R.id.summary_tv;
+	public static final int productLs = R.id.productLs;
+	public static final int flowOutBtn = R.id.flowOutBtn;
+	public static final int saveBtn = R.id.saveBtn;
 }

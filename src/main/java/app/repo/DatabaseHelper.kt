@@ -146,6 +146,10 @@ object DatabaseHelper {
             "datetime VARCHAR, fromCompany VARCHAR, toCompany VARCHAR, data TEXT)",
         "CREATE TABLE IF NOT EXISTS flowproductck (id INTEGER PRIMARY KEY AUTOINCREMENT, syncUid INTEGER NOT NULL, productUid INTEGER, " +
             "stockFlowOrderNo VARCHAR, data TEXT)",
+        // Cases to unpack for an operation (a stock flow being accepted), and the ready-made reasons of stock flows.
+        "CREATE TABLE IF NOT EXISTS caseproductrequest (unPackUid INTEGER PRIMARY KEY, caseItemProductUid INTEGER, caseProductItemRuleUId INTEGER, " +
+            "atLeastNeedCaseItemProductStock DECIMAL(16,4), operateType VARCHAR, operateUid INTEGER)",
+        "CREATE TABLE IF NOT EXISTS stockflowremarksoption (uid INTEGER PRIMARY KEY, userId INTEGER, content VARCHAR)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -5892,4 +5892,9 @@ public class AppSettings {
     public static void setPurchaseQtyDefault(String value) {
         LocationRecorder.putString("purchaseQtyDefault", value);
     }
+
+    /** An RFID count of a stock flow starts again by itself after it stops. */
+    public static boolean isRfidAutoRestart() {
+        return LocationRecorder.getString("rfidAutoRestart", "0").equals("1");
+    }
 }

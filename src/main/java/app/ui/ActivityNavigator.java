@@ -1931,7 +1931,9 @@ public class ActivityNavigator {
     /** A stock flow between stores with its lines (request 106: OK when it was accepted or refused there). */
     public static void openFlowSyncDetail(Activity activity, cn.valririo.www.vo.SdkSync sync) {
         Intent intent = intentFor(activity, "activity.product.FlowSyncDetialActivity");
-        intent.putExtra("sdkSync", sync);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("sdkSync", sync);
+        intent.putExtra("mybundle", bundle);
         activity.startActivityForResult(intent, 106);
     }
 
@@ -1945,5 +1947,47 @@ public class ActivityNavigator {
                 .createIntent(activity, title, items, defaultPosition);
         intent.putExtra("hints", hints);
         activity.startActivityForResult(intent, 75);
+    }
+
+    /** The check of a stock flow's differences before it goes out (request 267). */
+    public static void toFlowCheck(Activity activity, cn.valririo.www.vo.SdkSync sync, java.util.HashMap<Long, java.math.BigDecimal> allQtys,
+                                   java.util.List<cn.valririo.www.mo.SdkProductCK> productCks) {
+        Intent intent = intentFor(activity, "activity.product.FlowOutDiffCheckActivity");
+        intent.putExtra("sdkSync", sync);
+        intent.putExtra("allQtys", allQtys);
+        intent.putExtra("sdkProductCks", new java.util.ArrayList<>(productCks));
+        activity.startActivityForResult(intent, 267);
+    }
+
+    /** Takes one counted unit off a stock flow's line at position (request 217 answers "position"). */
+    public static void toCheckReduce(Activity activity, cn.valririo.www.vo.SdkProduct sdkProduct, int position) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowCheckReduceActivity");
+        intent.putExtra("sdkProduct", sdkProduct);
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 217);
+    }
+
+    /** The confirmation of a stock flow in or out of type (request 390 answers "cbChecked": print it). */
+    public static void toFlowConfirm(Activity activity, int type) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopFlowSyncCheckActivity.class);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 390);
+    }
+
+    /** The settings of a stock flow's check and its refusal (request 266 answers the "sdkSync"). */
+    public static void toSyncInfo(Activity activity, cn.valririo.www.vo.SdkSync sync) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.FlowSyncOperateActivity.class);
+        intent.putExtra("sdkSync", sync);
+        activity.startActivityForResult(intent, 266);
+    }
+
+    /** A line's quantity to send, changed (request 268 answers the "product"). */
+    public static void navigate(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 268);
+    }
+
+    /** The products of a stock flow, searched (the intent built by the caller; request 22 as a line's check). */
+    public static void toFlowProductSearch(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 22);
     }
 }

@@ -94,5 +94,12 @@ public class MLCompoundBarcodeView extends FrameLayout {
         public void setCameraSettings(i_2 settings) {
             this.settings = settings;
         }
+
+        /** The size of the frame codes are read in (the stand-in keeps it only). */
+        public void setFramingRectSize(sb.v_2 size) {
+            this.framingRectSize = size;
+        }
+
+        private sb.v_2 framingRectSize;
     }
 }

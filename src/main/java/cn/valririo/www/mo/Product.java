@@ -597,4 +597,15 @@ public class Product implements Serializable {
     public void setLastBuyPrice(BigDecimal lastBuyPrice) {
         this.lastBuyPrice = lastBuyPrice;
     }
+
+    /** The photo picker's ids of the photos (parallel to getPhotos). */
+    private java.util.List<Integer> photoIds;
+
+    public java.util.List<Integer> getPhotoIds() {
+        return photoIds;
+    }
+
+    public void setPhotoIds(java.util.List<Integer> photoIds) {
+        this.photoIds = photoIds;
+    }
 }

@@ -176,4 +176,79 @@ public class SdkProductCK implements Serializable {
     public void setProductRequestOrderNumber(String productRequestOrderNumber) {
         this.productRequestOrderNumber = productRequestOrderNumber;
     }
+
+    private Integer varianceConfirmation;
+    private Integer enableSn;
+    private Long productAreaUid;
+    private List<String> picFiles;
+    private List<String> photos;
+    private List<Integer> photoIds;
+
+    /**
+     * How the flow's differences are settled (the same for all its lines): null, they may not
+     * differ; 1, the receiving store accepts what was sent and returns the differences; else the
+     * counted quantities are taken.
+     */
+    public Integer getVarianceConfirmation() {
+        return varianceConfirmation;
+    }
+
+    public void setVarianceConfirmation(Integer varianceConfirmation) {
+        this.varianceConfirmation = varianceConfirmation;
+    }
+
+    /** 1 when the product takes serial numbers; null when the flow did not say. */
+    public Integer getEnableSn() {
+        return enableSn;
+    }
+
+    public void setEnableSn(Integer enableSn) {
+        this.enableSn = enableSn;
+    }
+
+    /** The store area (stall) the line goes to, or null. */
+    public Long getProductAreaUid() {
+        return productAreaUid;
+    }
+
+    public void setProductAreaUid(Long productAreaUid) {
+        this.productAreaUid = productAreaUid;
+    }
+
+    /** The uploaded photos' storage keys. */
+    public List<String> getPicFiles() {
+        return picFiles;
+    }
+
+    public void setPicFiles(List<String> picFiles) {
+        this.picFiles = picFiles;
+    }
+
+    /** The photos taken of the line on this device (never null). */
+    public List<String> getPhotos() {
+        if (photos == null) {
+            photos = new java.util.ArrayList<>();
+        }
+        return photos;
+    }
+
+    public void setPhotos(List<String> photos) {
+        this.photos = photos;
+    }
+
+    public List<Integer> getPhotoIds() {
+        return photoIds;
+    }
+
+    public void setPhotoIds(List<Integer> photoIds) {
+        this.photoIds = photoIds;
+    }
+
+    /** A copy of the line (its product copied too) that later edits of the line leave alone. */
+    public SdkProductCK deepCopy() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        SdkProductCK copy = gson.fromJson(gson.toJson(this), SdkProductCK.class);
+        copy.setId(id);
+        return copy;
+    }
 }

@@ -508,4 +508,23 @@ public class ClickUtil {
         }
         view.setLayoutParams(lp);
     }
+
+    /** A short vibration that warns of a code not recognised (none without a vibrator). */
+    public static void vibrateWarning() {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(300);
+        }
+    }
+
+    /** The number of cameras the device has. */
+    public static int getCameraCount() {
+        try {
+            android.hardware.camera2.CameraManager manager =
+                    (android.hardware.camera2.CameraManager) context().getSystemService(Context.CAMERA_SERVICE);
+            return manager == null ? 0 : manager.getCameraIdList().length;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -432,4 +432,19 @@ public class DeviceUtil {
     public static boolean useShoppingCardCost() {
         return "1".equals(LocationRecorder.getString("shoppingCardCost", "0"));
     }
+
+    /** An APOS terminal (the device model the system reports). */
+    public static boolean isApos() {
+        return android.os.Build.MODEL != null && android.os.Build.MODEL.startsWith("APOS");
+    }
+
+    /** A handheld device with an RFID module. */
+    public static boolean isRfidHandheld() {
+        return app.config.UserSession.rfidModel != null && isHandheld();
+    }
+
+    /** A counter terminal with an RFID module. */
+    public static boolean isRfidTerminal() {
+        return app.config.UserSession.rfidModel != null && !isHandheld();
+    }
 }

@@ -265,4 +265,9 @@ public class NumberUtil2 {
     public static String formatAmount(BigDecimal value) {
         return formatMoney(value);
     }
+
+    /** The number text without trailing zeros after the point ("2.500" gives "2.5", "3.0" gives "3"). */
+    public static String normalize(String number) {
+        return new BigDecimal(number).stripTrailingZeros().toPlainString();
+    }
 }

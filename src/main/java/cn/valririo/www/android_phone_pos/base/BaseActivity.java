@@ -1283,4 +1283,10 @@ public class BaseActivity extends AppCompatActivity {
     public void showErrorMessage(@androidx.annotation.StringRes int messageRes) {
         showErrorMessage(getString(messageRes));
     }
+
+    /** Closes the soft keyboard over this screen. */
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        cn.valririo.www.util.ClickUtil.hideSoftKeyboard(focus != null ? focus : getWindow().getDecorView());
+    }
 }

@@ -24,7 +24,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment.DialogCallback
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.printer.oject.FlowOutPrintEvent
+import cn.valririo.www.hardware.printer.oject.FlowPrintTask
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkProductCK
@@ -45,11 +45,12 @@ import app.config.UserSession
 
 import api.ApiConfig
 import api.ApiRequest
+import api.TokenApiRequest
 import api.BackgroundExecutor
 
 import app.api.HistoryFlowSync
 
-import cn.valririo.www.util.NfcTagUtil
+import repo.NfcTagUtil
 import app.repo.ProductCkDao
 import app.repo.SyncDao
 
@@ -258,7 +259,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             val holder: Holder = if (v.tag == null) Holder(v) else (v.tag as Holder)
             val ck = products.get(position)
 
-            val attributeText = SellingManager.buildAttributeText(ck.sdkProduct, true)
+            val attributeText = SellingManager.getProductAttrTextPlain(ck.sdkProduct)
 
             holder.getBarcodeTv().setText(ck.sdkProduct.barcode)
             holder.getNameTv().setText(ck.sdkProduct.name)
@@ -552,7 +553,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                 loadingEvent.tag = tag
                 loadingEvent.status = 1
                 loadingEvent.msg = getString(R.string.save_flow_out_success)
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
 
                 // After a successful save, every product's updateStock becomes its checked
                 // quantity and is persisted. The caller learns this from the saveProductCks extra.
@@ -611,12 +612,12 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                         // quantity-edit listener, because that check runs in getView.
                         sdkSync.hasSent = 1
                         updateButtons(sdkSync)
-                        NfcTagUtil.getInstance().save(sdkSync)
+                        NfcTagUtil.getInstance().update(sdkSync)
 
-                        if (mainActivityActive) {
+                        if (active) {
                             SyncDao.getInstance().update(sdkSync)
                             val warningFragment = WarningDialogFragment.newInstance(warnMsg)
-                            warningFragment.setFinishOnDismiss(true)
+                            warningFragment.setExitOnDismiss(true)
                             warningFragment.show(this)
                         } else {
                             showToast(warnMsg)
@@ -625,11 +626,11 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     loadingDialog.dismissAllowingStateLoss()
 
-                    if (mainActivityActive) {
+                    if (active) {
                         SyncDao.getInstance().update(sdkSync)
 
                         val warningFragment = WarningDialogFragment.newInstance(R.string.http_error_flow)
-                        warningFragment.setFinishOnDismiss(true)
+                        warningFragment.setExitOnDismiss(true)
                         warningFragment.show(this)
                     } else {
                         showToastById(R.string.http_error_flow)
@@ -674,7 +675,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
     /** Query the current confirmation status of the flow on the server. */
     private fun requestFlowStatus(sdkSync: SdkSync) {
         val requestTag = logTag + "getFlowStatus"
-        HistoryFlowSync.getFlowStatus(sdkSync, requestTag)
+        HistoryFlowSync.queryFlowStatus(sdkSync, requestTag)
         addRequestTag(requestTag)
         // The dialog is tagged sync-confirm, not getFlowStatus. The LoadingEvents posted later by
         // markConfirmedAsync and showLoadingError carry the sync-confirm tag, so they are the ones
@@ -690,7 +691,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
         BackgroundExecutor.getInstance().execute {
             // checkCaseProductItems runs on the worker. Its failure is reported through a
             // sync-confirm LoadingEvent.
-            if (FlowSyncDetialActivity.checkCaseProductItems(sdkSync)) {
+            if (FlowSyncDetialActivity.isNotTransferred(sdkSync)) {
                 sendConfirmRequest(sdkSync)
             } else {
                 showLoadingError(getString(R.string.case_product_item_fail))
@@ -710,7 +711,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             }
             sdkSync.hasSent = 1
             SyncDao.getInstance().update(sdkSync)
-            NfcTagUtil.getInstance().save(sdkSync)
+            NfcTagUtil.getInstance().update(sdkSync)
             // Printing happens on this worker thread before the UI is updated.
             if (printWebOrder) {
                 printFlowOutSheet()
@@ -725,7 +726,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                 loadingEvent.tag = respondTag
                 loadingEvent.status = 1
                 loadingEvent.msg = msg
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
             }
         }
     }
@@ -736,7 +737,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
         // server-side error, shown through the sync-confirm loading dialog.
         if (data.volleyError != null) {
             loadingDialog.dismissAllowingStateLoss()
-            if (mainActivityActive) {
+            if (active) {
                 NetWarningDialogFragment.newInstance().show(this)
             } else {
                 showToastById(R.string.net_error_warning)
@@ -761,8 +762,8 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             params["sdkSync"] = clone
             params["cashierUid"] = UserSession.cashierData.loginCashier.uid
             val loadingTag = logTag + "sync-confirm"
-            val future = RequestFuture.newFuture<ApiRespondData<*>>()
-            val request = ApiRequest(url, params, null, future, UserSession.ticketStore.valririoTocken.accessToken)
+            val future = RequestFuture.newFuture<ApiRespondData<Any>>()
+            val request = TokenApiRequest<Any>(url, params, null, future, UserSession.ticketStore.valririoTocken.accessToken)
             ManagerApp.getRequestQueue().add(request)
             // This blocks the calling worker thread for at most 30000 ms. It must never run on the
             // UI thread.
@@ -791,8 +792,8 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             copyList.add(copy)
         }
 
-        val printEvent = FlowOutPrintEvent(sdkSync, copyList)
-        PrintManager.instance.print(printEvent)
+        val printEvent = FlowPrintTask(sdkSync, copyList)
+        PrintManager.instance.addJob(printEvent)
     }
 
     /** Enable or disable the buttons by the confirmation state. */
@@ -817,7 +818,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
         loadingEvent.tag = logTag + "sync-confirm"
         loadingEvent.status = 2
         loadingEvent.msg = msg
-        BusProvider.getInstance().i(loadingEvent)
+        BusProvider.getInstance().post(loadingEvent)
     }
 
 

@@ -63,7 +63,7 @@ import cn.valririo.www.otto.FlowSyncPrintEvent;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.otto.ProgressEvent;
-import cn.valririo.www.util.AppUtil;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.AsyncTaskRunner;
 import cn.valririo.www.util.BarcodeUtil;
 import cn.valririo.www.util.DateUtil;
@@ -120,7 +120,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import app.api.HistoryFlowSync;
-import app.api.OcrTimeHolder;
 import app.api.VipTerminalBinding;
 
 import app.repo.CaseProductItemDao;
@@ -159,7 +158,7 @@ import app.ui.ActivityNavigator;
 import app.ui.BarcodeParser;
 import app.ui.ResourceUtil;
 
-import top.zibin.luban.e_2;
+import top.zibin.luban.Luban;
 
 /**
  * Detail screen for one stock-flow sync. It lists the order's product rows and lets the user count
@@ -253,7 +252,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     /**
      * 0 keeps the database order in loadCks; 1 sorts rows by stock position.
      */
-    private int listMode = AppSettings.getFlowListMode();
+    private int listMode = AppSettings.getFlowSyncProductOrder();
     private List<SdkProductCK> productCks;
     private AtomicInteger uploadCounter;
     private ProductAdapter adapter;
@@ -355,7 +354,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 intent.putExtra("SELECTED_PHOTOS", photoPaths);
                 intent.putExtra("SELECTED_PHOTO_IDS", photoIds);
                 intent.putExtra("ARG_TARGET", 1);
-                ActivityNavigator.toPhotoPicker(FlowSyncDetialActivity.this, intent);
+                ActivityNavigator.startIntent(FlowSyncDetialActivity.this, intent);
             }
         });
         lv.addView(addPhotoView);
@@ -374,8 +373,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
             SdkSync shortSync = (SdkSync) sync.clone();
             shortSync.setJson(null);
             shortSync.setConfirmed(confirmStatus);
-            String url = ApiConfig.getAuthUrl("auth/pad/sync/update/confirmed/");
-            Map<String, Object> data = new HashMap<>(ApiConfig.BASE_PARAMS);
+            String url = ApiConfig.buildUrl("auth/pad/sync/update/confirmed/");
+            Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
             // This list is put in the data only when the condition below holds: never in batch
             // mode, and otherwise only when accepting, or when RFID is on but no RFID items were
             // loaded.
@@ -383,7 +382,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             data.put("sdkSync", shortSync);
             //分批的不提交差异数量
             if (!batchMode && (confirmStatus == 1
-                    || (AppConfig.rfidEnabled && ListUtil.isEmpty(rfidItems)))) {
+                    || (AppConfig.rfidSync && ListUtil.isEmpty(rfidItems)))) {
                 SdkProductCK productCk;
                 SdkStockFlowVariance ssfv;
                 Long productUid;
@@ -404,7 +403,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         if (giftQtys.get(productUid) != null) {
                             ssfv.setActualGiftQuantity(giftQtys.get(productUid));
                             if (stuShouldBe.compareTo(allQtys.get(productUid)) == 0
-                                    && !AppSettings.isFlowCheckEnabled()) {
+                                    && !AppSettings.isFlowScanCheck()) {
                                 ssfv.setActualQuantity(productCk.getUpdateStock());
                             }
                         } else {
@@ -413,7 +412,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     }
                     // With flow check on, the scanned actual quantity counts and edits in allQtys
                     // are ignored.
-                    if (AppSettings.isFlowCheckEnabled()) {
+                    if (AppSettings.isFlowScanCheck()) {
                         if (stuShouldBe.compareTo(productCk.getActualQuantity()) != 0) {
                             ssfv.setActualQuantity(productCk.getActualQuantity());
                         } else {
@@ -440,7 +439,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     }
 
                     // Serial numbers are attached only when the product has any.
-                    ArrayList<String> sns = productCk.getSdkProduct().getProductSns();
+                    List<String> sns = productCk.getSdkProduct().getProductSns();
                     if (sns != null && sns.size() > 0) {
                         ssfv.setActualSns(productCk.getSdkProduct().getProductSns());
                     }
@@ -457,7 +456,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         }
                     }
                     // 启用了库位时记录库位
-                    if (AppConfig.productAreaEnabled && DeviceUtil.isProductAreaSupported() && (syncTypeNumber == 12 || syncTypeNumber == 35)) {
+                    if (AppConfig.productAreaEnabled && DeviceUtil.isAreaDevice() && (syncTypeNumber == 12 || syncTypeNumber == 35)) {
                         if (UserSession.areaRule != null) {
                             ssfv.setAreaUid(UserSession.areaRule.getUid());
                         }
@@ -478,7 +477,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
             String tag = logTag + "sync-confirm";
             RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
-            TokenApiRequest request = new TokenApiRequest<>(url, data, null, future, UserSession.userInfo.getValririoTocken().getAccessToken());
+            TokenApiRequest request = new TokenApiRequest<>(url, data, null, future, UserSession.ticketStore.getValririoTocken().getAccessToken());
             ManagerApp.getRequestQueue().add(request);
 
             // Waits at most 30 s; a timeout lands in the TimeoutException handler below.
@@ -492,7 +491,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            hideLoading();
+            dismissLoading();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -682,8 +681,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * Posts the return confirmation asynchronously. onHttpRespond maps its tag to onSyncConfirmed.
      */
     private void confirmStockFlowReturn(SdkSync sync) {
-        String url = ApiConfig.getUrl(ApiConfig.HOST_API, "api/v1/stockflow/ConfirmStockFlowReturn");
-        Map<String, Object> data = new HashMap<>(ApiConfig.BASE_PARAMS);
+        String url = ApiConfig.buildUrl("api/v1/stockflow/ConfirmStockFlowReturn");
+        Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
         data.put("userId", UserSession.currentUser.getId());
         data.put("stockFlowId", sync.getStockFlowId());
         data.put("cashierUid", UserSession.cashierData.getLoginCashier().getUid());
@@ -704,7 +703,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             stuShouldBe = BigDecimal.ZERO;
             // Flow check on sends the scanned actual quantity; flow check off sends the edited
             // quantity from allQtys.
-            if (AppSettings.isFlowCheckEnabled()) {
+            if (AppSettings.isFlowScanCheck()) {
                 stuShouldBe = productCk.getActualQuantity();
             } else {
                 stuShouldBe = allQtys.get(productUid);
@@ -739,8 +738,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
         String tag = logTag + "getFlowStatus";
         HistoryFlowSync.queryFlowStatus(orderSync, tag);
         addRequestTag(tag);
-        loadingDialog = LoadingDialog.create(logTag + "sync-confirm", ResourceUtil.getString(R.string.flow_ing));
-        loadingDialog.display(this);
+        loadingDialog = LoadingDialog.newInstance(logTag + "sync-confirm", ResourceUtil.getString(R.string.flow_ing));
+        loadingDialog.show(this);
     }
 
 
@@ -750,9 +749,9 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private void confirmEnterpriseSaleOut(SdkSync sync) {
 
-        String url = ApiConfig.getUrl(ApiConfig.HOST_POS, "pos/v1/stockflow/ConfirmEnterpriseSaleOutStockFlow");
+        String url = ApiConfig.buildUrl("pos/v1/stockflow/ConfirmEnterpriseSaleOutStockFlow");
 
-        Map<String, Object> data = new HashMap<>(ApiConfig.BASE_PARAMS);
+        Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
         data.put("userId", UserSession.currentUser.getId());
         data.put("stockFlowId", sync.getStockFlowId());
         data.put("cashierUid", UserSession.cashierData.getLoginCashier().getUid());
@@ -776,7 +775,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 productAreaUid = productCk.getProductAreaUid();
             }
 
-            if (AppSettings.isFlowCheckEnabled()) {
+            if (AppSettings.isFlowScanCheck()) {
                 stuShouldBe = productCk.getActualQuantity();
             } else {
                 stuShouldBe = allQtys.get(productUid);
@@ -834,7 +833,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             // Sync types 12 and 35 need permission 1356752396878970742L. Without it, the auth
             // dialog must succeed before the step continues, and cancelling does nothing.
             if ((syncTypeNumber == 12 ||
-                    syncTypeNumber == 35) && !UserSession.hasPermission(1356752396878970742L)) {
+                    syncTypeNumber == 35) && !UserSession.hasAuth(1356752396878970742L)) {
                 AuthDialogFragment fragment = AuthDialogFragment.create(1356752396878970742L);
                 fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
@@ -851,7 +850,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         // nothing
                     }
                 });
-                fragment.display(this);
+                fragment.show(this);
             } else {
                 if (status == 1) {
                     openNextStep(sync);
@@ -870,12 +869,12 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private String uploadPhoto(String photoPath) {
         String key = "";
-        List<File> files = e_2
-                .k(this)
-                .n(photoPath)
-                .j(100)
-                .q(CompressMode.DEFAULT)
-                .i();
+        List<File> files;
+        try {
+            files = Luban.with(this).load(photoPath).ignoreBy(100).get();
+        } catch (java.io.IOException e) {
+            files = null;
+        }
         String compressPath;
         // Uploads the original file when the chain returns no file.
         if (ListUtil.isNotEmpty(files)) {
@@ -885,11 +884,11 @@ public class FlowSyncDetialActivity extends BaseActivity {
         }
         // Key form is "productImages/<userId>/<new uid>.jpg", e.g.
         // "productImages/1001/987654.jpg". The same key goes into the URL and the path body.
-        key = "productImages" + "/" + UserSession.userInfo.getUserId() + "/" + NumberUtil2.newUid() + ".jpg";
+        key = "productImages" + "/" + UserSession.ticketStore.getUserId() + "/" + NumberUtil2.nextUid() + ".jpg";
 
-        String url = ApiConfig.getUrl(ApiConfig.HOST_POS, "pos/v1/image/uploadimage?path=") + key + "&account=" + UserSession.userInfo.getAccount();
-        HashMap<String, String> map = new HashMap<>(ApiConfig.BASE_PARAMS);
-        String path = "path=" + key + "&account=" + UserSession.userInfo.getAccount();
+        String url = ApiConfig.buildUrl("pos/v1/image/uploadimage?path=") + key + "&account=" + UserSession.ticketStore.getAccount();
+        HashMap<String, Object> map = new HashMap<>(ApiConfig.commonParams);
+        String path = "path=" + key + "&account=" + UserSession.ticketStore.getAccount();
         RequestFuture<ApiRespondData<EditProductImageResponse>> future = RequestFuture.newFuture();
         ImageUploadRequest imageUploadRequest = new ImageUploadRequest<>(url, map, EditProductImageResponse.class, future, path);
         imageUploadRequest.setFileInfo("uploadImages", "uploadImage.jpg", compressPath, "image/jpg");
@@ -916,7 +915,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         event.setTag(logTag + "sync-confirm");
         event.setStatus(2);
         event.setMsg(errorMsg);
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 
     /**
@@ -927,9 +926,9 @@ public class FlowSyncDetialActivity extends BaseActivity {
     private void uploadAllPhotos() {
         photosUploaded = false;
         //采用异步api
-        AsyncTaskRunner.run(new AsyncTaskRunner.BackgroundTask<Boolean>() {
+        AsyncTaskRunner.run(new AsyncTaskRunner.Task<Boolean>() {
             @Override
-            public Boolean execute() {
+            public Boolean doInBackground() {
 
 
                 //订单图片上传
@@ -982,7 +981,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             }
 
             @Override
-            public void onPostExecute(Boolean result) {
+            public void onResult(Boolean result) {
                 photosUploaded = result;
                 confirmAfterCheck(sync);
             }
@@ -995,13 +994,13 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private void printLabel(SdkProduct sdkProduct) {
         //打印标签
-        if (AppSettings.isPrintLabelOnCheck()) {
+        if (AppSettings.isFlowPrintLabelCheck()) {
             Product product1 = new Product(sdkProduct, BigDecimal.ZERO);
             LabelPrintProduct lp = new LabelPrintProduct(product1);
             lp.setPrintNum(1);
             PrintJob job = new LabelPrintTask(lp, true);
             job.setHaveToTrace(false);
-            EventBusHolder.eventBus.addPrintJob(job);
+            EventBusHolder.eventBus.addJob(job);
         }
     }
 
@@ -1009,10 +1008,10 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * Vibrates and shows the unrecognised code below the message.
      */
     private void showNotRecognized(final String keyword) {
-        AppUtil.vibrateWarning();
-        CommDialogFragment fragment = CommDialogFragment.createWithMessage(
+        ClickUtil.vibrateWarning();
+        CommDialogFragment fragment = CommDialogFragment.newInstance(
                 getString(R.string.follow_sync_barcode_not_recognized) + "\n" + keyword);
-        fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        fragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent data) {
                 // nothing
@@ -1028,7 +1027,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
             }
         });
-        fragment.display(activeActivity);
+        fragment.show(activeActivity);
     }
 
     /**
@@ -1037,8 +1036,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private void showExitWarning() {
         WarningDialogFragment warningDialogFragment =
-                WarningDialogFragment.createWithMessage(getString(R.string.flow_sync_detail_exit));
-        warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                WarningDialogFragment.newInstance(getString(R.string.flow_sync_detail_exit));
+        warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent data) {
                 hideKeyboard();
@@ -1055,7 +1054,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
             }
         });
-        warningDialogFragment.display(this);
+        warningDialogFragment.show(this);
     }
 
 
@@ -1065,8 +1064,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * fromSu as toSdkUser.
      */
     private void submitFlowOut(long fromSyncid, BigDecimal remaips, boolean comptele, List<StockFlowsInItem> stockFlowsInItems, SyncUser fromSu, int isReturnOut) {
-        String url = ApiConfig.getAuthUrl("auth/pad/stockflows/in/");
-        Map<String, Object> data = new HashMap<>(ApiConfig.BASE_PARAMS);
+        String url = ApiConfig.buildUrl("auth/pad/stockflows/in/");
+        Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
         data.put("originalStockFlowUid", fromSyncid);
         data.put("paid", remaips);
         data.put("confirmationRequired", comptele);
@@ -1114,11 +1113,11 @@ public class FlowSyncDetialActivity extends BaseActivity {
             showToastById(R.string.not_select_order);
             return;
         }
-        if (AppSettings.isFlowCheckEnabled()) {
+        if (AppSettings.isFlowScanCheck()) {
             boolean checkFirstHasChecked = true;
             int wrongCnt = 0;
             for (SdkProductCK pp : productCks) {
-                if (AppSettings.isCheckFirst()) {
+                if (AppSettings.isFlowAccurateCheck()) {
                     if (pp.getActualQuantity().compareTo(BigDecimal.ZERO) == 0) {
                         checkFirstHasChecked = false;
                         // The first uncounted row ends the loop, and the toast below stops the
@@ -1153,32 +1152,31 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     content = getString(R.string.check_and_confirm_flow_out);
 
                     // Check-first under isVip1800Valid shows how many rows differ.
-                    if (AppSettings.isCheckFirst() && VipTerminalBinding.isVip1800Valid()) {
+                    if (AppSettings.isFlowAccurateCheck() && VipTerminalBinding.isVip1800Valid()) {
                         content = getString(R.string.flow_out_check_first_error, wrongCnt);
                     }
                     commitContent = getString(R.string.flow_out_confirm);
                 }
-                CommDialogFragmentNew commDialogFragmentNew = CommDialogFragmentNew.createWithMessage(content);
-                commDialogFragmentNew.setCancelText(getString(R.string.back_to_check));
-                commDialogFragmentNew.setConfirmText(commitContent);
-                commDialogFragmentNew.setConfirmTextColor(R.color.flow_out_check_error);
+                CommDialogFragmentNew commDialogFragmentNew = CommDialogFragmentNew.newInstance(content);
+                commDialogFragmentNew.setRightButton(getString(R.string.back_to_check));
+                commDialogFragmentNew.setLeftButton(commitContent);
+                commDialogFragmentNew.setHighlightColor(R.color.flow_out_check_error);
                 // In this case the dialog offers only confirm.
-                if (AppSettings.isCheckFirst() && syncTypeNumber != 13 && !VipTerminalBinding.isVip1800Valid()) {
-                    commDialogFragmentNew.setShowCancel(false);
+                if (AppSettings.isFlowAccurateCheck() && syncTypeNumber != 13 && !VipTerminalBinding.isVip1800Valid()) {
+                    commDialogFragmentNew.setSingleButton(true);
                 }
                 // For type 13 under check-first with isVip1800Valid, an extra button continues
                 // checking, and confirm opens the flow check screen instead of confirming.
-                if (AppSettings.isCheckFirst() && syncTypeNumber == 13 && VipTerminalBinding.isVip1800Valid()) {
-                    commDialogFragmentNew.setShowExtraButton(true);
-                    commDialogFragmentNew.setExtraText(getString(R.string.continue_to_check));
+                if (AppSettings.isFlowAccurateCheck() && syncTypeNumber == 13 && VipTerminalBinding.isVip1800Valid()) {
+                    commDialogFragmentNew.setThirdButton(getString(R.string.continue_to_check));
                 }
 
                 // Captured when the dialog is built, so the callback uses the setting as it was at
                 // that moment.
-                boolean checkFirst = AppSettings.isCheckFirst();
-                commDialogFragmentNew.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                boolean checkFirst = AppSettings.isFlowAccurateCheck();
+                commDialogFragmentNew.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onConfirm(Intent data) {
+                    public void onResult(Intent data) {
 
                         if (checkFirst && syncTypeNumber == 13 && VipTerminalBinding.isVip1800Valid()) {
                             ActivityNavigator.toFlowCheck(activeActivity, sync, allQtys, productCks);
@@ -1197,7 +1195,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
                     }
                 });
-                commDialogFragmentNew.display(this);
+                commDialogFragmentNew.show(this);
             } else {
 
                 confirmStep(1);
@@ -1250,7 +1248,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             // 22 is the product check pop-up.
             if (resultCode == RESULT_OK) {
                 Product product = (Product) data.getSerializableExtra("product");
-                BigDecimal gift = NumberUtil2.parse(data.getStringExtra("giftQty"));
+                BigDecimal gift = NumberUtil2.parseDecimal(data.getStringExtra("giftQty"));
                 String from = data.getStringExtra("tag_from");
                 SdkProduct sdkProduct = product.getSdkProduct();
                 // Rows edited from the count cell change only the actual quantity and unit, then
@@ -1356,8 +1354,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
         } else if (requestCode == 266) {
             // 266: sync and mode are reread and the list is rebuilt for the current list mode.
             sync = (SdkSync) data.getSerializableExtra("sdkSync");
-            mode = AppSettings.getFlowCheckMode();
-            int newListMode = AppSettings.getFlowListMode();
+            mode = AppSettings.getCameraFlowScanCheck();
+            int newListMode = AppSettings.getFlowSyncProductOrder();
             onRfidStateChanged();
             runOnUiThread(() -> refreshListForMode(newListMode));
         } else if (requestCode == 267) {
@@ -1402,7 +1400,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
         focusKeyCode = 1;
 
-        showCost = UserSession.hasPermission(1376879633495704861L);
+        showCost = UserSession.hasAuth(1376879633495704861L);
         productCkDao = ProductCkDao.getInstance();
 
         // The intent must carry the bundle "mybundle" holding the sync.
@@ -1414,19 +1412,19 @@ public class FlowSyncDetialActivity extends BaseActivity {
             // Everything except types 12 and 35 is laid out as outgoing.
             if (syncTypeNumber != 12 && syncTypeNumber != 35) {
                 stateIv.setBackgroundDrawable(getResources().getDrawable(R.drawable.flow_out_icon));
-                titleTv.setText(DateUtil2.formatDate(sync.getDatetime()) + " " + getString(R.string.product_flow_out));
+                titleTv.setText(DateUtil2.formatDateTime(sync.getDatetime()) + " " + getString(R.string.product_flow_out));
                 String toCompany = getString(R.string.product_flow_our_shop);
                 nameFromTo.setText(toCompany + " → " + sync.getFromSdkUser().getCompany());
                 // With check-first under isVip1800Valid, the button reads next_step instead of
                 // confirming directly.
-                if (!(VipTerminalBinding.isVip1800Valid() && AppSettings.isFlowCheckEnabled() && AppSettings.isCheckFirst())) {
+                if (!(VipTerminalBinding.isVip1800Valid() && AppSettings.isFlowScanCheck() && AppSettings.isFlowAccurateCheck())) {
                     nextBtn.setText(R.string.product_flow_out);
                 } else {
                     nextBtn.setText(R.string.next_step);
                 }
             } else {
                 stateIv.setBackgroundDrawable(getResources().getDrawable(R.drawable.flow_in_icon));
-                titleTv.setText(DateUtil2.formatDate(sync.getDatetime()) + " " + getString(R.string.product_flow_in));
+                titleTv.setText(DateUtil2.formatDateTime(sync.getDatetime()) + " " + getString(R.string.product_flow_in));
                 String fromCompany = sync.getFromSdkUser().getCompany();
                 // A blank sender company shows as our shop.
                 if (TextUtils.isEmpty(fromCompany)) {
@@ -1448,13 +1446,13 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
         }
         // Kept for the whole screen; see submitFlowOut.
-        requestUid = NumberUtil2.newUid();
-        mode = AppSettings.getFlowCheckMode();
+        requestUid = NumberUtil2.nextUid();
+        mode = AppSettings.getCameraFlowScanCheck();
         rfidSupported = BarcodeUtil.isDeviceConnected();
         onRfidStateChanged();
         updateScanVisibility();
         //不支持精准盘点的情况直接隐藏
-        if (!(AppSettings.isFlowCheckEnabled() && AppSettings.isCheckFirst())) {
+        if (!(AppSettings.isFlowScanCheck() && AppSettings.isFlowAccurateCheck())) {
             // INVISIBLE keeps the filter's space in the layout.
             filterLl.setVisibility(View.INVISIBLE);
         } else {
@@ -1521,7 +1519,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
          * Opens the product check pop-up for a row; the result is applied at editPosition. Orders
          * in batch mode cannot be edited.
          */
-        private void openCheckDialog(int position, SdkProduct sdkProduct, SdkProductCK e, boolean b, View v) {
+        void openCheckDialog(int position, SdkProduct sdkProduct, SdkProductCK e, boolean b, View v) {
             editPosition = position;
             SdkProduct sdkProduct1 = sdkProduct;
             long uid = sdkProduct1.getUid();
@@ -1531,7 +1529,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             }
             Product product = new Product(sdkProduct1, allQtys.get(uid));
             product.setEnableSn(e.getEnableSn());
-            Intent intent = new Intent(FlowSyncDetialActivity.this, PopProductCheckActivity.class);
+            Intent intent = ActivityNavigator.intentFor(FlowSyncDetialActivity.this, "activity.product.PopProductCheckActivity");
             intent.putExtra("tag_from", "FlowSyncDetialActivity");
             intent.putExtra("product", product);
             intent.putExtra("gift", hasGift(e));
@@ -1539,7 +1537,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             intent.putExtra("giftQty", giftQtys.get(uid) + "");
             intent.putExtra("canEditQty", b);
             intent.putExtra("addPhotos", photoMdfRoot.getVisibility() == View.VISIBLE);
-            ActivityNavigator.toProductCheck(FlowSyncDetialActivity.this, intent);
+            ActivityNavigator.openProductCheck(FlowSyncDetialActivity.this, intent);
         }
 
         @Override
@@ -1574,7 +1572,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             sdkProduct = e.getSdkProduct();
 
 
-            String attrStr = SellingManager.buildAttributeText(e.getSdkProduct(), true);
+            String attrStr = SellingManager.getProductAttrTextPlain(e.getSdkProduct());
             holder2.barcodeTv.setText(e.getSdkProduct().getBarcode());
             holder2.nameTv.setText(e.getSdkProduct().getName());
             if (!TextUtils.isEmpty(attrStr)) {
@@ -1612,12 +1610,12 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     syncTypeNumber == 35)) {
                 if (UserSession.cashierData.getLoginCashier().hasAuth(1356752396878970742L)
                         && varianceConfirmation != null
-                        && !AppSettings.isFlowCheckEnabled()) {
+                        && !AppSettings.isFlowScanCheck()) {
                     canEdit = true;
                 }
             } else if (sync.getHasSent() == 0 && syncTypeNumber == 13) {
                 if ((varianceConfirmation == null || varianceConfirmation == 1)
-                        && !AppSettings.isFlowCheckEnabled()) {
+                        && !AppSettings.isFlowScanCheck()) {
                     canEdit = true;
                 }
             }
@@ -1666,14 +1664,14 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 } else {
                     holder2.giftLl.setVisibility(View.GONE);
                 }
-                if (AppSettings.isFlowCheckEnabled()) {
+                if (AppSettings.isFlowScanCheck()) {
                     holder2.qtyCheckLl.setVisibility(View.VISIBLE);
                     // Turns a missing count into zero, because the totals and the commit checks
                     // compare actual quantities directly.
                     if (e.getActualQuantity() == null) {
                         e.setActualQuantity(BigDecimal.ZERO);
                     }
-                    if (AppConfig.editCheckQtyEnabled) {
+                    if (AppConfig.editCheckQtyOn) {
                         holder2.qtyCheckTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.flow_write_red, 0);
                     } else {
                         holder2.qtyCheckTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -1706,17 +1704,17 @@ public class FlowSyncDetialActivity extends BaseActivity {
                                 // result is read under tag EditFlowCheckQty. Otherwise the reduce
                                 // screen removes units, offered only while the count is above
                                 // zero.
-                                if (AppConfig.editCheckQtyEnabled) {
+                                if (AppConfig.editCheckQtyOn) {
                                     editPosition = position;
                                     Product product = new Product(e.getSdkProduct(), e.getActualQuantity());
                                     product.setProductUnitUid(e.getProductUnitUid());
                                     product.setProductUnitName(e.getUpdateUnitName());
 
-                                    Intent intent = new Intent(FlowSyncDetialActivity.this, PopProductCheckActivity.class);
+                                    Intent intent = ActivityNavigator.intentFor(FlowSyncDetialActivity.this, "activity.product.PopProductCheckActivity");
                                     intent.putExtra("tag_from", "EditFlowCheckQty");
                                     intent.putExtra("product", product);
                                     intent.putExtra("addPhotos", photoMdfRoot.getVisibility() == View.VISIBLE);
-                                    ActivityNavigator.toProductCheck(FlowSyncDetialActivity.this, intent);
+                                    ActivityNavigator.openProductCheck(FlowSyncDetialActivity.this, intent);
                                 } else {
                                     if (e.getActualQuantity() != null && e.getActualQuantity().compareTo(BigDecimal.ZERO) <= 0) {
                                         showToastById(R.string.flow_no_check_count);
@@ -1838,7 +1836,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         }
 
         // Hides loading for every registered response before dispatching it.
-        hideLoading();
+        dismissLoading();
 
         // Check-delivery results are stored for handleScanCode, and handling ends here.
         if (tag.equals(logTag + checkDeliveryTag)) {
@@ -1866,7 +1864,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     loadingEvent.setTag(logTag + "sync-confirm");
                     loadingEvent.setStatus(1);
                     loadingEvent.setMsg(ResourceUtil.getString(R.string.flow_operate_success));
-                    BusProvider.getInstance().i(loadingEvent);
+                    BusProvider.getInstance().post(loadingEvent);
                 } else {
                     showToast(respondData.getAllErrorMessage());
                 }
@@ -1911,11 +1909,11 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         sync.setHasSent(1);
                         updateNextButton(sync);
                         CaseRequestDao.getInstance().deleteBySync(sync);
-                        if (activeFlag) {
+                        if (active) {
                             SyncDao.getInstance().update(sync);
-                            WarningDialogFragment wdf = WarningDialogFragment.createWithMessage(warningMsg);
-                            wdf.setOneButton(true);
-                            wdf.display(FlowSyncDetialActivity.this);
+                            WarningDialogFragment wdf = WarningDialogFragment.newInstance(warningMsg);
+                            wdf.setOnlyConfirm(true);
+                            wdf.show(FlowSyncDetialActivity.this);
                         } else {
                             showToast(warningMsg);
                         }
@@ -1924,11 +1922,11 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 } else {
                     loadingDialog.dismissAllowingStateLoss();
 
-                    if (activeFlag) {
+                    if (active) {
                         SyncDao.getInstance().update(sync);
-                        WarningDialogFragment wdf = WarningDialogFragment.createWithMessageRes(R.string.http_error_flow);
-                        wdf.setOneButton(true);
-                        wdf.display(FlowSyncDetialActivity.this);
+                        WarningDialogFragment wdf = WarningDialogFragment.newInstance(R.string.http_error_flow);
+                        wdf.setOnlyConfirm(true);
+                        wdf.show(FlowSyncDetialActivity.this);
                     } else {
                         showToastById(R.string.http_error_flow);
                     }
@@ -1950,8 +1948,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 if (respondData.getVolleyError() != null) {
                     loadingDialog.dismissAllowingStateLoss();
 
-                    if (activeFlag) {
-                        NetWarningDialogFragment.create().display(activeActivity);
+                    if (active) {
+                        NetWarningDialogFragment.newInstance().show(activeActivity);
                     } else {
                         showToastById(R.string.net_error_warning);
                     }
@@ -1988,7 +1986,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         boolean hasDiff;
                         // Same quantity source as the confirm requests: the scanned actual with
                         // flow check, allQtys without.
-                        if (AppSettings.isFlowCheckEnabled()) {
+                        if (AppSettings.isFlowScanCheck()) {
                             if (productCk.getUpdateStock().compareTo(productCk.getActualQuantity()) == 0) {
                                 hasDiff = false;
                             } else {
@@ -2016,7 +2014,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             if (ListUtil.isNotEmpty(gspcBoxRfidEpcList)) {
                                 item.setRfidCardEpcs(gspcBoxRfidEpcList);
                             }
-                            if (AppConfig.productAreaEnabled && DeviceUtil.isProductAreaSupported()
+                            if (AppConfig.productAreaEnabled && DeviceUtil.isAreaDevice()
                                     && (syncTypeNumber == 12 || syncTypeNumber == 35)) {
                                 SyncProductAreaRule rule = UserSession.areaRule;
                                 if (rule != null) {
@@ -2033,7 +2031,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         event.setTag(eventTag);
                         event.setStatus(1);
                         event.setMsg(msg);
-                        BusProvider.getInstance().i(event);
+                        BusProvider.getInstance().post(event);
                     } else {
                         // 差异部分以退货出库提交
                         SdkUser fromSdkUser = sync.getFromSdkUser();
@@ -2051,7 +2049,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     event.setTag(eventTag);
                     event.setStatus(1);
                     event.setMsg(msg);
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 }
             }
 
@@ -2066,11 +2064,11 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         long uid = productCk.getSdkProduct().getUid();
                         // Without flow check, the edited quantities become the stored actual
                         // quantities.
-                        if (!AppSettings.isFlowCheckEnabled()) {
+                        if (!AppSettings.isFlowScanCheck()) {
                             productCk.setActualQuantity(allQtys.get(uid));
                         }
                         productCk.setActualGiftQuantity(giftQtys.get(uid));
-                        productCkDao.save(productCk);
+                        productCkDao.update(productCk);
                     }
                 }
                 sync.setHasSent(1);
@@ -2094,14 +2092,14 @@ public class FlowSyncDetialActivity extends BaseActivity {
             for (int i = 0; i < productCks.size(); i++) {
                 SdkProductCK productCk = productCks.get(i).deepCopy();
                 long uid = productCk.getSdkProduct().getUid();
-                if (!AppSettings.isFlowCheckEnabled()) {
+                if (!AppSettings.isFlowScanCheck()) {
                     productCk.setActualQuantity(allQtys.get(uid));
                 }
                 productCk.setActualGiftQuantity(giftQtys.get(uid));
                 printCks.add(productCk);
             }
             FlowPrintTask printTask = new FlowPrintTask(sync, printCks);
-            EventBusHolder.eventBus.addPrintJob(printTask);
+            EventBusHolder.eventBus.addJob(printTask);
         } else {
             showToastById(R.string.not_select_order);
         }
@@ -2114,7 +2112,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     @com.squareup.otto.Subscribe
     public void onInputEvent(final InputEvent inputEvent) {
-        if (!activeFlag) {
+        if (!active) {
             return;
         }
 
@@ -2126,7 +2124,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             String searchKeyWord = "";
             BigDecimal qty = BigDecimal.ONE;
 
-            if (AppConfig.rfidEnabled) {
+            if (AppConfig.rfidSync) {
                 // The tag resolves to the product's barcode, so it follows the same path as a
                 // scan. A result of 0 (unknown or expired tag) leaves the keyword empty, and the
                 // event is dropped.
@@ -2195,7 +2193,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         boolean isSubmit = sync.getConfirmed() != 0;
 
         if (!(cameraEnabled || isSubmit) && mode == 1) {
-            if (AppUtil.getCameraCount() > 1) {
+            if (ClickUtil.getCameraCount() > 1) {
                 tb.i_2 cameraSettings = barcodeV.getBarcodeView().getCameraSettings();
                 if (cameraSettings.b() != 0) {
                     cameraSettings.k(0);
@@ -2247,14 +2245,14 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
             private void refreshAll() {
                 if (rfidStatusDialog != null && rfidStatusDialog.isAdded()) {
-                    rfidStatusDialog.dismissStatus();
+                    rfidStatusDialog.showDisabling();
                 }
                 adapter.notifyDataSetChanged();
                 refreshTotals(allQtys);
             }
 
             private void showLoadedCount() {
-                rfidStatusDialog.onTagRead();
+                rfidStatusDialog.showCount(rfidCheckManager.getCount());
             }
 
             private void queryDelivery(String orderNum) {
@@ -2276,7 +2274,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     @Override
     protected boolean supportsRfid() {
-        restartRfidCheck = mode == 2 && AppSettings.isFlowCheckEnabled() && AppSettings.isRfidAutoRestart();
+        restartRfidCheck = mode == 2 && AppSettings.isFlowScanCheck() && AppSettings.isRfidAutoRestart();
         return mode == 2;
     }
 
@@ -2285,14 +2283,14 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * shown. Before a restart it builds a fresh manager.
      */
     @Override
-    protected boolean canToggleRfid() {
+    protected boolean allowRfidSwitch() {
         if (rfidCheckManager.isBusy()) {
             return false;
         }
-        if (!rfidRunning && restartRfidCheck) {
+        if (!rfidEnabled && restartRfidCheck) {
             startRfidScan();
         }
-        if (!rfidRunning && rfidStatusDialog != null && rfidStatusDialog.isAdded()) {
+        if (!rfidEnabled && rfidStatusDialog != null && rfidStatusDialog.isAdded()) {
             return false;
         }
         return true;
@@ -2301,24 +2299,24 @@ public class FlowSyncDetialActivity extends BaseActivity {
     @Override
     protected void onRfidStateChanged() {
         // RFID state is shown only in RFID mode with flow check.
-        if (mode == 2 && AppSettings.isFlowCheckEnabled()) {
+        if (mode == 2 && AppSettings.isFlowScanCheck()) {
             rfid_title_tv.setVisibility(View.VISIBLE);
-            if (rfidRunning) {
+            if (rfidEnabled) {
                 rfid_title_tv.setText(R.string.check_recognizing);
                 if (rfidStatusDialog == null) {
-                    rfidStatusDialog = RfidStatusDialog.Companion.newInstance();
-                    rfidStatusDialog.setOnCancel(new Function0<Unit>() {
+                    rfidStatusDialog = RfidStatusDialog.Companion.create();
+                    rfidStatusDialog.setOnDismiss(new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             return null;
                         }
                     });
                 } else {
-                    rfidStatusDialog.reset();
+                    rfidStatusDialog.showEnabling();
                 }
-                rfidStatusDialog.display(this);
+                rfidStatusDialog.show(this);
                 if (rfidCheckManager.getCount() > 0) {
-                    rfidStatusDialog.onTagRead();
+                    rfidStatusDialog.showCount(rfidCheckManager.getCount());
                 }
             } else {
                 rfid_title_tv.setText(R.string.check_pause);
@@ -2326,7 +2324,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 // A run stopped before finishing closes its dialog and refreshes only if counts
                 // changed.
                 if (!rfidCheckManager.isFinished() && rfidStatusDialog != null && rfidStatusDialog.isAdded()) {
-                    rfidStatusDialog.dismissStatus();
+                    rfidStatusDialog.showDisabling();
                     if (rfidCheckManager.hasChanged()) {
                         adapter.notifyDataSetChanged();
                         refreshTotals(allQtys);
@@ -2334,7 +2332,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     return;
                 }
                 if (rfidCheckManager.isFinished() && rfidStatusDialog != null && rfidStatusDialog.isAdded()) {
-                    rfidStatusDialog.showComplete();
+                    rfidStatusDialog.showDisabling();
                 }
             }
         } else {
@@ -2348,14 +2346,14 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * through to the plain barcode path.
      */
     public boolean tryScanSearch(String keyword) {
-        scanSearchResult = BarcodeParser.searchScaleBarcode(keyword, this);
+        scanSearchResult = BarcodeParser.parseScaleBarcode(keyword, this);
         if (scanSearchResult != null) {
             Cursor cursor = scanSearchResult.getCursor();
             if (cursor != null) {
                 if (cursor.getCount() == 1) {
                     cursor.moveToFirst();
-                    SdkProduct product = ProductDao.getInstance().fromCursor(cursor);
-                    Product productNew = PriceUtil.toProduct(scanSearchResult, product);
+                    SdkProduct product = ProductDao.getInstance().getProductFromCursor(cursor);
+                    Product productNew = PriceUtil.resolveProduct(scanSearchResult, product);
                     scanSearchResult = null;
                     if (productNew == null) {
                         return false;
@@ -2369,7 +2367,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     intent.putExtra("preBarcode", scanSearchResult.getBarcode());
                     intent.putExtra("searchType", 1);
                     intent.putExtra("target", 1);
-                    ActivityNavigator.toProductSelect(this, intent);
+                    ActivityNavigator.startPopProductSelect(this, intent);
                 }
                 cursor.close();
                 return true;
@@ -2389,7 +2387,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             @Override
             public void run() {
                 if (sync != null) {
-                    productCks = productCkDao.query("syncUid=?", new String[]{sync.getUid() + ""});
+                    productCks = productCkDao.queryProductCks("syncUid=?", new String[]{sync.getUid() + ""});
                     if (listMode == 1) {
                         loadCks();
                     }
@@ -2416,7 +2414,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     }
 
                     runOnUiThread(() -> {
-                        hideLoading();
+                        dismissLoading();
 
                         for (SdkProductCK sypk : productCks) {
                             long uid = sypk.getSdkProduct().getUid();
@@ -2447,9 +2445,9 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * types, and only with areas enabled and supported.
      */
     private void refreshAreaRule() {
-        List<SyncProductAreaRule> rules = AreaRuleManager.instance.getRules(UserSession.getCurrentUserUid());
+        List<SyncProductAreaRule> rules = AreaRuleManager.instance.queryAreaRules(UserSession.getUserId());
         if (ListUtil.isNotEmpty(rules) && ListUtil.isNotEmpty(productCks)) {
-            if (AppConfig.productAreaEnabled && DeviceUtil.isProductAreaSupported()) {
+            if (AppConfig.productAreaEnabled && DeviceUtil.isAreaDevice()) {
                 if (syncTypeNumber == 12 || syncTypeNumber == 35) {
                     for (SdkProductCK productCk : productCks) {
                         if (productCk.getProductAreaUid() != null) {
@@ -2476,8 +2474,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
         }
         if (syncTypeNumber == 12 || syncTypeNumber == 35) {
             long sfId = sync.getStockFlowId();
-            String url = ApiConfig.getUrl(ApiConfig.HOST_STOCK_FLOW, "pos/v1/stockFlow/queryCheckDeliveryByStockFlowId");
-            Map<String, Object> data = new HashMap<>(ApiConfig.BASE_PARAMS);
+            String url = ApiConfig.buildUrl("pos/v1/stockFlow/queryCheckDeliveryByStockFlowId");
+            Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
             data.put("stockFlowId", sfId);
             String tag = logTag + checkDeliveryTag;
             ApiRequest apiRequest = new ApiRequest(url, data, SdkCheckDelivery[].class, tag);
@@ -2494,14 +2492,14 @@ public class FlowSyncDetialActivity extends BaseActivity {
         // Each page call shows loading. onRfidPageResult hides it once a short page arrives or on
         // error.
         showLoading();
-        String url = ApiConfig.getUrl(ApiConfig.HOST_STOCK_FLOW, "pos/v1/stockFlow/queryStockFlowItemRfidPages");
-        Map<String, Object> data = new HashMap<>(ApiConfig.BASE_PARAMS);
+        String url = ApiConfig.buildUrl("pos/v1/stockFlow/queryStockFlowItemRfidPages");
+        Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
         data.put("stockFlowId", stockFlowUid);
         data.put("defaultPageSize", 500);
         String tag = "pos/v1/stockFlow/queryStockFlowItemRfidPages";
         ApiRequest apiRequest = new ApiRequest(url, data, null, tag);
         ManagerApp.getRequestQueue().add(apiRequest);
-        apiRequest.setSuccessListener((Response.Listener<ApiRespondData>) respondData -> onRfidPageResult(stockFlowUid, respondData))
+        apiRequest.setListener((Response.Listener<ApiRespondData>) respondData -> onRfidPageResult(stockFlowUid, respondData))
                 .setErrorListener(this::onRfidError);
     }
 
@@ -2519,7 +2517,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         SdkCaseProductRequest request;
         if (ListUtil.isEmpty(requests)) {
             request = new SdkCaseProductRequest();
-            request.setUnPackUid(NumberUtil2.newUid());
+            request.setUnPackUid(NumberUtil2.nextUid());
             request.setCaseItemProductUid(retailCase.getCaseItemProductUid());
             request.setCaseProductItemRuleUId(retailCase.getUid());
             request.setAtLeastNeedCaseItemProductStock(BigDecimal.ONE);
@@ -2545,15 +2543,15 @@ public class FlowSyncDetialActivity extends BaseActivity {
             int index = rfidItems.indexOf(itemRfid);
             if (index > -1) {
                 itemRfid = rfidItems.get(index);
-                long currentTimeMillis = DateUtil.now();
+                long currentTimeMillis = System.currentTimeMillis();
                 // A blank period date counts as never expired.
-                long periodTime = TextUtils.isEmpty(itemRfid.getPeriodDate()) ? currentTimeMillis : DateUtil.parseDate(itemRfid.getPeriodDate());
-                if (periodTime >= DateUtil.now()) {
+                long periodTime = TextUtils.isEmpty(itemRfid.getPeriodDate()) ? currentTimeMillis : DateUtil.dateTimeToMillis(itemRfid.getPeriodDate());
+                if (periodTime >= System.currentTimeMillis()) {
                     productUid = itemRfid.getProductUid();
                 }
             }
         } else {
-            productUid = RfidEpcHelper.getProductUid(inputEvent);
+            productUid = BarcodeParser.getProductUid(inputEvent);
         }
         return productUid;
     }
@@ -2587,7 +2585,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * Empty when RFID is off. Prefers the server tag list and otherwise asks RfidEpcHelper.
      */
     private List<String> getRfidEpcs(long productUid) {
-        if (!AppConfig.rfidEnabled) {
+        if (!AppConfig.rfidSync) {
             return new ArrayList<>();
         }
         if (ListUtil.isNotEmpty(rfidItems)) {
@@ -2617,23 +2615,23 @@ public class FlowSyncDetialActivity extends BaseActivity {
     private void onProgressUpdate(ProgressEvent event) {
         if (event.getProgress() > -1) {
             if (event.getProgress() == 100) {
-                hideLoading();
+                dismissLoading();
                 refreshAreaRule();
             }
         } else {
-            hideLoading();
+            dismissLoading();
             showToastById(R.string.data_error);
         }
     }
 
     private void queryByDeliveryNo(String DeliveryNo) {
         showLoading();
-        String url = ApiConfig.getUrl(ApiConfig.HOST_STOCK_FLOW, "pos/v1/stockFlow/queryBydeliveryNO");
-        Map<String, Object> data = new HashMap<>(ApiConfig.BASE_PARAMS);
+        String url = ApiConfig.buildUrl("pos/v1/stockFlow/queryBydeliveryNO");
+        Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
         data.put("deliveryNO", DeliveryNo);
         ApiRequest request = new ApiRequest<>(url, data, SdkSortDelivery[].class, null);
         ManagerApp.getRequestQueue().add(request);
-        request.setSuccessListener((Response.Listener<ApiRespondData>) respondData -> onDeliveryResult(respondData)).setErrorListener(this::onDeliveryError);
+        request.setListener((Response.Listener<ApiRespondData>) respondData -> onDeliveryResult(respondData)).setErrorListener(this::onDeliveryError);
     }
 
     /**
@@ -2642,7 +2640,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * returned is used.
      */
     private void onDeliveryResult(ApiRespondData respondData) {
-        hideLoading();
+        dismissLoading();
         if (respondData.isSuccess()) {
             sortDeliveries = (SdkSortDelivery[]) respondData.getResult();
             if (sortDeliveries != null && sortDeliveries.length > 0) {
@@ -2667,9 +2665,9 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         }
                         refreshTotals(allQtys);
                         adapter.notifyDataSetChanged();
-                        SdkProduct sdkProduct = productDao.findByUid(sortDeliveryItem.getProductUid());
-                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithMessage(getString(R.string.flow_prduct_no_exist, sdkProduct != null ? sdkProduct.getName() : ""));
-                        warningDialogFragment.display(activeActivity);
+                        SdkProduct sdkProduct = productDao.findProductByUid(sortDeliveryItem.getProductUid());
+                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.flow_prduct_no_exist, sdkProduct != null ? sdkProduct.getName() : ""));
+                        warningDialogFragment.show(activeActivity);
                         return;
                     }
                     refreshTotals(allQtys);
@@ -2687,7 +2685,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     }
 
     private void onDeliveryError(VolleyError volleyError) {
-        hideLoading();
+        dismissLoading();
         showToastById(R.string.net_error_warning);
     }
 
@@ -2695,7 +2693,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         if (respondData.isSuccess()) {
             if (!TextUtils.isEmpty(respondData.getRaw())) {
                 try {
-                    String stockFlowRfidStr = respondData.getRawJson().getString("data");
+                    String stockFlowRfidStr = new org.json.JSONObject(respondData.getRaw()).getString("data");
                     List<StockFlowItemRfid> stockFlowItemRfids = JsonParser.parseList(stockFlowRfidStr, "result", StockFlowItemRfid.class);
                     if (ListUtil.isNotEmpty(stockFlowItemRfids)) {
                         rfidItems.addAll(stockFlowItemRfids);
@@ -2704,23 +2702,23 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     if (stockFlowItemRfids.size() >= 500) {
                         queryRfidPages(stockFlowUid);
                     } else {
-                        hideLoading();
+                        dismissLoading();
                     }
                 } catch (Exception e) {
-                    hideLoading();
+                    dismissLoading();
                 }
 
             } else {
-                hideLoading();
+                dismissLoading();
             }
 
         } else {
-            hideLoading();
+            dismissLoading();
         }
     }
 
     private void onRfidError(VolleyError volleyError) {
-        hideLoading();
+        dismissLoading();
     }
 
     @Override
@@ -2760,8 +2758,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
     protected void onResume() {
         // RFID devices skip the camera path unless camera scan is enabled. handleScanCode does
         // partial matching only when this is false.
-        cameraEnabled = !(DeviceUtil.isRfidHandheld() || DeviceUtil.isRfidTerminal()) || AppSettings.isCameraScanEnabled();
-        if (AppSettings.isFlowCheckEnabled() && barcodeV != null && barcodeRl.getVisibility() == View.VISIBLE) {
+        cameraEnabled = !(DeviceUtil.isRfidHandheld() || DeviceUtil.isRfidTerminal()) || AppSettings.isShowCameraView();
+        if (AppSettings.isFlowScanCheck() && barcodeV != null && barcodeRl.getVisibility() == View.VISIBLE) {
             barcodeV.g();
         }
         super.onResume();
@@ -2782,7 +2780,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         Intent it = new Intent(this, CommRemarkInputActivity.class);
         it.putExtra("title", getResources().getString(R.string.product_flow_refuse_title));
         it.putExtra("remark", remark);
-        ActivityNavigator.toRemarkInput(this, it);
+        ActivityNavigator.startRemarkInput(this, it);
     }
 
     /**
@@ -2791,7 +2789,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private void refreshListForMode(int mode) {
         if (syncTypeNumber == 13) {
-            if (VipTerminalBinding.isVip1800Valid() && AppSettings.isFlowCheckEnabled() && AppSettings.isCheckFirst()) {
+            if (VipTerminalBinding.isVip1800Valid() && AppSettings.isFlowScanCheck() && AppSettings.isFlowAccurateCheck()) {
                 nextBtn.setText(getString(R.string.next_step));
             } else {
                 nextBtn.setText(getString(R.string.product_flow_out));
@@ -2799,7 +2797,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         }
         updateScanVisibility();
         updateNextButton(sync);
-        if (AppSettings.isFlowCheckEnabled() && AppSettings.isCheckFirst()) {
+        if (AppSettings.isFlowScanCheck() && AppSettings.isFlowAccurateCheck()) {
             filterLl.setVisibility(View.VISIBLE);
         } else {
             filterLl.setVisibility(View.INVISIBLE);
@@ -2836,7 +2834,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 lastTime = thisTime;
                 barcodeV.e();
                 if (beepManager != null) {
-                    beepManager.f(); // 播放提示音
+                    beepManager.playBeepSoundAndVibrate(); // 播放提示音
                 }
                 String keyword = result.e().trim();
 
@@ -2851,7 +2849,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 barcodeV.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isActivityAlive()) {
+                        if (isActive()) {
                             if (barcodeV != null && barcodeRl.getVisibility() == View.VISIBLE) {
                                 barcodeV.g();
                             }
@@ -2869,7 +2867,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
     private void onBarcodeScan(String code) {
         // With flow check on, codes starting with "JXM" are treated as delivery numbers.
-        if (code.startsWith("JXM") && AppSettings.isFlowCheckEnabled()) {
+        if (code.startsWith("JXM") && AppSettings.isFlowScanCheck()) {
             queryByDeliveryNo(code);
         } else {
             handleCode(code, null);
@@ -2877,7 +2875,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     }
 
     private void onSearchKeyword(String keyword, BigDecimal searchQty) {
-        if (keyword.startsWith("JXM") && AppSettings.isFlowCheckEnabled()) {
+        if (keyword.startsWith("JXM") && AppSettings.isFlowScanCheck()) {
             queryByDeliveryNo(keyword);
         } else {
             // 扫码处理
@@ -2921,7 +2919,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 intent.putExtra("searchType", 1);
                 intent.putExtra("target", 1);
                 intent.putExtra("products", selectSdkProducts);
-                ActivityNavigator.toProductSelect(this, intent);
+                ActivityNavigator.startPopProductSelect(this, intent);
                 return;
             } else if (selectCount == 1) {
                 keyword = selectSdkProducts.get(0).getBarcode();
@@ -2939,7 +2937,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             if (productCk.getSdkProduct().getBarcode().equalsIgnoreCase(keyword.trim()) || extBarcodesCnt > 0) {
                 foundBarcode = addQty(i, productCk, qty);
                 if (mode == 2) {
-                    AppUtil.beepSuccess();
+                    ClickUtil.notifySuccess();
                 }
                 break;
             }
@@ -2968,9 +2966,9 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 // Each delivery can be applied only once.
                 if (checkDelivery.isHasScanDeliveryCode()) {
                     disableRfid();
-                    AppUtil.beepError();
-                    AppUtil.vibrateWarning();
-                    CommDialogFragment.createWithMessageRes(R.string.has_scan_delivery_code).display(activeActivity);
+                    ClickUtil.notifyFailure();
+                    ClickUtil.vibrateWarning();
+                    CommDialogFragment.newInstance(getString(R.string.has_scan_delivery_code)).show(activeActivity);
                     return;
                 }
                 checkDelivery.setHasScanDeliveryCode(true);
@@ -2997,7 +2995,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         refreshTotals(allQtys);
                         continue;
                     }
-                    SdkProduct sdkProduct = productDao.findByUid(sdkCheckDeliveryItem.getProductUid());
+                    SdkProduct sdkProduct = productDao.findProductByUid(sdkCheckDeliveryItem.getProductUid());
                     if (sdkProduct != null) {
                         builder.append(sdkProduct.getName()).append("、");
                     }
@@ -3011,19 +3009,19 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     if (supportsRfid()) {
                         addUnrecognizedCode(keyword);
                     } else {
-                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.createWithMessage(getString(R.string.flow_list_lack_some_product, nameStr));
-                        warningDialogFragment.display(activeActivity);
+                        WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.flow_list_lack_some_product, nameStr));
+                        warningDialogFragment.show(activeActivity);
                     }
-                    AppUtil.beepError();
+                    ClickUtil.notifyFailure();
                 }
                 return;
             }
 
             // 按货号（attribute5）匹配同款商品
-            if (!DeviceUtil.isArticleMatchDisabled()) {
+            if (DeviceUtil.isArtNoEnabled()) {
                 // Rows with the same attribute5 as the scanned product take the quantity; the
                 // first such row wins.
-                SdkProduct kphProduct = productDao.findByBarcode(keyword);
+                SdkProduct kphProduct = productDao.findByBarcode(keyword, false);
                 if (kphProduct != null) {
                     String kph = kphProduct.getAttribute5();
                     if (StringUtil.isNotBlank(kph)) {
@@ -3064,7 +3062,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * case of 6), and a case request is recorded.
      */
     private boolean matchCasePack(String keyword) {
-        SdkProduct sdkProduct = productDao.findByBarcode(keyword);
+        SdkProduct sdkProduct = productDao.findByBarcode(keyword, false);
         if (sdkProduct == null) {
             return false;
         }
@@ -3130,7 +3128,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private void updateScanVisibility() {
         // The camera shows only with flow check in mode 1; otherwise the highlight is cleared.
-        if (AppSettings.isFlowCheckEnabled() && mode == 1) {
+        if (AppSettings.isFlowScanCheck() && mode == 1) {
             startBarcodeScan();
         } else {
             // 关闭掉扫描
@@ -3202,7 +3200,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         if (listMode == 0) {
             // List mode 0 replaces productCks with fresh database rows, so the adapter must be
             // rebuilt afterwards, as refreshListForMode does.
-            productCks = productCkDao.query("syncUid=?", new String[]{sync.getUid() + ""});
+            productCks = productCkDao.queryProductCks("syncUid=?", new String[]{sync.getUid() + ""});
             if (syncTypeNumber == 12 || syncTypeNumber == 35) {
                 if (DeviceUtil.isSnEnabled()) {
                     for (SdkProductCK productCK : productCks) {
@@ -3251,7 +3249,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     }
 
     private boolean hasAnyActual() {
-        if (AppSettings.isFlowCheckEnabled()) {
+        if (AppSettings.isFlowScanCheck()) {
             for (SdkProductCK pck : productCks) {
                 if (pck.getActualQuantity() != null
                         && pck.getActualQuantity().compareTo(BigDecimal.ZERO) > 0) {
@@ -3305,7 +3303,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
                             intent.putExtra("enble_quick_reason", true);
                             intent.putExtra("enble_flow_in_reason", true);
-                            ActivityNavigator.toRemarkInput(activeActivity, intent);
+                            ActivityNavigator.startRemarkInput(activeActivity, intent);
                         } else {
                             checkAndCommit();
                         }
@@ -3317,7 +3315,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 }
                 break;
             case R.id.search_iv:
-                Intent intent = new Intent(FlowSyncDetialActivity.this, FlowProductSearchActivity.class);
+                Intent intent = ActivityNavigator.intentFor(FlowSyncDetialActivity.this, "activity.product.FlowProductSearchActivity");
                 intent.putExtra("data", sync);
                 intent.putExtra("all-qtys", allQtys);
                 intent.putExtra("change-map", (Serializable) changeQtyMap);
@@ -3340,19 +3338,19 @@ public class FlowSyncDetialActivity extends BaseActivity {
         UserSession.areaRule = null;
         loadProducts();
         queryCheckDelivery();
-        if (AppConfig.productAreaEnabled && DeviceUtil.isProductAreaSupported()) {
+        if (AppConfig.productAreaEnabled && DeviceUtil.isAreaDevice()) {
             if (syncTypeNumber == 12 || syncTypeNumber == 35) {
                 ///每隔5分钟 允许召回接口
                 long currentTime = System.currentTimeMillis();
                 // Area data is refreshed at most every 5 minutes (300000 ms), tracked across
                 // screens; otherwise the cached rules are applied. The progress events close the
                 // loading.
-                if (currentTime - UserSession.lastAreaRefresh > 300000L) {
+                if (currentTime - UserSession.lastAreaSyncTime > 300000L) {
                     showLoading();
-                    AreaRuleManager.instance.refresh();
-                    AreaCountRepository.instance.refresh();
-                    OcrTimeHolder.refresh();
-                    UserSession.lastAreaRefresh = currentTime;
+                    AreaRuleManager.instance.clear();
+                    AreaCountRepository.instance.clear();
+                    ApiRequest.requestSync();
+                    UserSession.lastAreaSyncTime = currentTime;
                 } else {
                     refreshAreaRule();
                 }

@@ -26,6 +26,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FlowSyncDetialActivity.ProductAdapter.openCheckDialog(this.listener, this.index, this.product, this.productCk, this.flag, view);
+        this.listener.openCheckDialog(this.index, this.product, this.productCk, this.flag, view);
     }
 }

@@ -1,0 +1,4 @@
+package camera
+
+/** No scanning camera: the screens show their own camera preview. */
+class NoopCameraSource : CameraSource
