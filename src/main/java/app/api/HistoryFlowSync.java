@@ -86,6 +86,7 @@ public class HistoryFlowSync {
                 ck.setSyncUid(syncUid);
                 ck.setUpdateStock(item.getUpdateStock() == null ? java.math.BigDecimal.ZERO : item.getUpdateStock());
                 ck.setGiftQuantity(item.getGiftQuantity());
+                ck.setActualQuantity(java.math.BigDecimal.ZERO);
                 ck.setProductUnitUid(item.getProductUnitUid());
                 ck.setUpdateUnitName(item.getProductUnitName());
                 ck.setStockFlowOrderNo(flow.getStockFlowOrderNo());
