@@ -130,4 +130,12 @@ public class HistoryFlowSync {
         params.put("items", items);
         ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockFlow/updateStockFlow"), params, null, tag));
     }
+
+    /** The server's state of these flows (SyncStockFlow[]); the answer goes on the bus under tag. */
+    public static void queryFlowStatus(java.util.List<Long> uids, String tag) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>(ApiConfig.commonParams);
+        params.put("uids", uids);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockFlow/getFlowStatusByUids"),
+                params, cn.garravan.valririo.sync.entity.SyncStockFlow[].class, tag));
+    }
 }

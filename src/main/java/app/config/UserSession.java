@@ -556,6 +556,16 @@ public class UserSession {
     /** The signed-in cashier's options as synced, or null. */
     public static cn.garravan.valririo.sync.entity.SyncUserOption syncUserOption;
 
+    /** Whether the signed-in session's data is gone (the app was restarted under a screen): no cashier. */
+    public static boolean isDataLost() {
+        return cashierData == null;
+    }
+
+    /** How much the + and - buttons change a line of the product by: one piece. */
+    public static java.math.BigDecimal getStepQty(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        return java.math.BigDecimal.ONE;
+    }
+
     /** When the store areas (stalls) were last synced for a stock-flow confirmation (ms). */
     public static long lastAreaSyncTime;
 
@@ -575,4 +585,18 @@ public class UserSession {
 
     /** The store area (stall) a stock flow in being checked goes to, or null. */
     public static cn.garravan.valririo.sync.entity.SyncProductAreaRule areaRule;
+    /** The cashiers the session has looked up (by uid), dropped when the cashier signs out. */
+    public static Map<Long, SdkCashier> cashierCache = new HashMap<>();
+    /** Whether the signed-in account's data has been loaded. */
+    public static boolean accountLoaded;
+
+    /** Forgets the store users and the cashier of the session (the account sign-out). */
+    public static void clearSession() {
+        reset();
+        currentUser = null;
+        loginUser = null;
+        account = null;
+        loggedIn = false;
+        cashierCache.clear();
+    }
 }

@@ -63,6 +63,25 @@ class SyncDao private constructor() : BaseTableDao() {
         }
     }
 
+    /** The rows matching the where clause; all rows for a null clause. */
+    fun search(selection: String?, selectionArgs: Array<String>?): List<SdkSync> {
+        val list = ArrayList<SdkSync>()
+        database.query(tableName, arrayOf("data"), selection, selectionArgs, null, null, "datetime DESC, uid DESC").use {
+            while (it.moveToNext()) {
+                list.add(gson.fromJson(it.getString(0), SdkSync::class.java))
+            }
+        }
+        return list
+    }
+
+    fun count(selection: String?, selectionArgs: Array<String>?): Int {
+        return CursorUtils.count(tableName, selection, selectionArgs).toInt()
+    }
+
+    fun delete(uid: Long) {
+        deleteBySyncUid(uid)
+    }
+
     private fun values(sync: SdkSync): ContentValues {
         val values = ContentValues()
         values.put("uid", sync.uid)

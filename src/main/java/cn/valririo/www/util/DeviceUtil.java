@@ -447,4 +447,24 @@ public class DeviceUtil {
     public static boolean isRfidTerminal() {
         return app.config.UserSession.rfidModel != null && !isHandheld();
     }
+
+    /** A restaurant trade (business type other than 0, retail). */
+    public static boolean isCateringMode() {
+        return AppConfig.businessType != 0;
+    }
+
+    /** Whether the whole-store ticket search asks the service's newer query (stored setting, off by default). */
+    public static boolean useNewApi() {
+        return "1".equals(LocationRecorder.getString("useNewTicketApi", "0"));
+    }
+
+    /** Whether this till can print for its clients: it works as the host (the functions list's mode 0). */
+    public static boolean isHostPrinterSupported() {
+        return app.config.AppConfig.funMode == 0;
+    }
+
+    /** Whether the bakery kitchen display can be chosen as a kitchen device: a kitchen display is set up. */
+    public static boolean supportKdsBake() {
+        return app.api.ItemAttributeUtils.isKdsAvailable();
+    }
 }
