@@ -86,6 +86,7 @@ public class HistoryFlowSync {
                 ck.setSyncUid(syncUid);
                 ck.setUpdateStock(item.getUpdateStock() == null ? java.math.BigDecimal.ZERO : item.getUpdateStock());
                 ck.setGiftQuantity(item.getGiftQuantity());
+                ck.setActualQuantity(java.math.BigDecimal.ZERO);
                 ck.setProductUnitUid(item.getProductUnitUid());
                 ck.setUpdateUnitName(item.getProductUnitName());
                 ck.setStockFlowOrderNo(flow.getStockFlowOrderNo());
@@ -120,6 +121,14 @@ public class HistoryFlowSync {
         params.put("syncUid", sync.getUid());
         ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockFlow/queryFlowStatus"),
                 params, cn.garravan.valririo.sync.entity.SyncStockFlow.class, tag));
+    }
+
+    /** Replaces the lines of a stock flow not yet confirmed (the quantities to send). */
+    public static void updateStockFlow(long stockFlowId, java.util.List<cn.valririo.www.vo.StockFlowItem> items, String tag) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>(ApiConfig.commonParams);
+        params.put("stockFlowId", stockFlowId);
+        params.put("items", items);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockFlow/updateStockFlow"), params, null, tag));
     }
 
     /** The server's state of these flows (SyncStockFlow[]); the answer goes on the bus under tag. */

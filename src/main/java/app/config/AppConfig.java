@@ -477,6 +477,11 @@ public class AppConfig {
     public static boolean flowSyncEnabled = true;
     /** The account belongs to a group of stores: flows name the group's stores. */
     public static boolean useUserGroups = false;
+
+    /** Stock flows in from another store: a reason may be given for changed quantities. */
+    public static boolean flowInRemarkEnabled = false;
+    /** Stock flows in from another store: a reason is required for changed quantities. */
+    public static boolean flowInReasonRequired = false;
     /** Tables open without asking the number of guests (a store setting, off by default). */
     public static boolean skipPeopleCount = false;
     /** Whether the cashier is reminded to enter the logistics information before shipping an order with a shipping template. */

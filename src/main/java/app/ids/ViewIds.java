@@ -497,6 +497,11 @@ public final class ViewIds {
 	public static final int deleteIv = R.id.delete_iv;
 	public static final int listview = R.id.listview;
 	public static final int delete_btn = R.id.delete_btn;
+	public static final int total_cnt_tv = R.id.total_cnt_tv;
+	public static final int summary_tv = R.id.summary_tv;
+	public static final int productLs = R.id.productLs;
+	public static final int flowOutBtn = R.id.flowOutBtn;
+	public static final int saveBtn = R.id.saveBtn;
 	public static final int codeTv = R.id.codeTv;
 	public static final int customer_tv = R.id.customer_tv;
 	public static final int dateTimeTv = R.id.dateTimeTv;

@@ -156,6 +156,10 @@ object DatabaseHelper {
             "datetime VARCHAR, fromCompany VARCHAR, toCompany VARCHAR, data TEXT)",
         "CREATE TABLE IF NOT EXISTS flowproductck (id INTEGER PRIMARY KEY AUTOINCREMENT, syncUid INTEGER NOT NULL, productUid INTEGER, " +
             "stockFlowOrderNo VARCHAR, data TEXT)",
+        // Cases to unpack for an operation (a stock flow being accepted), and the ready-made reasons of stock flows.
+        "CREATE TABLE IF NOT EXISTS caseproductrequest (unPackUid INTEGER PRIMARY KEY, caseItemProductUid INTEGER, caseProductItemRuleUId INTEGER, " +
+            "atLeastNeedCaseItemProductStock DECIMAL(16,4), operateType VARCHAR, operateUid INTEGER)",
+        "CREATE TABLE IF NOT EXISTS stockflowremarksoption (uid INTEGER PRIMARY KEY, userId INTEGER, content VARCHAR)",
         // Sales history: the tickets sold on this device (sentState 0/2/4 uploaded, 15 payment unknown;
         // refund 1/3 a return), their lines, the member each sn was for; the print jobs kept for the
         // print history (printState 2 printed).

@@ -598,6 +598,17 @@ public class Product implements Serializable {
         this.lastBuyPrice = lastBuyPrice;
     }
 
+    /** The photo picker's ids of the photos (parallel to getPhotos). */
+    private java.util.List<Integer> photoIds;
+
+    public java.util.List<Integer> getPhotoIds() {
+        return photoIds;
+    }
+
+    public void setPhotoIds(java.util.List<Integer> photoIds) {
+        this.photoIds = photoIds;
+    }
+
     // ---- cart line identity and gifts (ProductDetailActivity)
     private long uid;
     private long giftProductUid;

@@ -433,6 +433,21 @@ public class DeviceUtil {
         return "1".equals(LocationRecorder.getString("shoppingCardCost", "0"));
     }
 
+    /** An APOS terminal (the device model the system reports). */
+    public static boolean isApos() {
+        return android.os.Build.MODEL != null && android.os.Build.MODEL.startsWith("APOS");
+    }
+
+    /** A handheld device with an RFID module. */
+    public static boolean isRfidHandheld() {
+        return app.config.UserSession.rfidModel != null && isHandheld();
+    }
+
+    /** A counter terminal with an RFID module. */
+    public static boolean isRfidTerminal() {
+        return app.config.UserSession.rfidModel != null && !isHandheld();
+    }
+
     /** A restaurant trade (business type other than 0, retail). */
     public static boolean isCateringMode() {
         return AppConfig.businessType != 0;
