@@ -1,0 +1,100 @@
+package warehouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+import api.ApiConfig;
+import app.config.UserSession;
+import app.navigation.StockFlowSyncManager;
+import app.repo.SyncDao;
+import cn.valririo.www.android_phone_pos.MeFragment;
+import cn.valririo.www.android_phone_pos.OperationFragment;
+import cn.valririo.www.android_phone_pos.WareHouseMainActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 1 (the warehouse main screen): on opening, the stock flows the server holds for the store
+ * and not yet confirmed are kept on the device, and one the server reports confirmed later is
+ * dropped; the warehouse and logistics tabs follow the paid services (unpaid here, so the work
+ * table shows the operations page); the "me" tab shows the cashier on duty.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WarehouseMainTest {
+
+    @Test
+    public void openingKeepsTheStoresOpenFlowsAndTheTabsFollowThePaidServices() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ApiConfig.commonParams.put("account", "demo");
+        SdkUser store = new SdkUser();
+        store.setId(1);
+        store.setCompany("Demo shop");
+        UserSession.currentUser = store;
+        UserSession.account = store;
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(7001L);
+        cashier.setName("Ann");
+        cashier.setJobNumber("1002");
+        UserSession.cashierData = new CashierData(cashier);
+
+        ActivityController<WareHouseMainActivity> controller = Robolectric.buildActivity(WareHouseMainActivity.class).setup();
+        controller.windowFocusChanged(true);
+        WareHouseMainActivity screen = controller.get();
+        assertEquals("Demo shop", ((TextView) screen.findViewById(R.id.warehouse_name_tv)).getText().toString());
+
+        // The two open flows of the seed (880001, 880002) are kept; the confirmed one is not.
+        waitFor(() -> SyncDao.getInstance().count(null, null) == 2);
+        assertEquals(2, StockFlowSyncManager.Companion.getInstance().countUnconfirmedFlows(1, "", ""));
+        assertEquals(0, StockFlowSyncManager.Companion.getInstance().countUnconfirmedFlows(2, "", ""));
+
+        // No paid warehouse (1804) or logistics (1805) service: only the operations tab is left.
+        waitFor(() -> screen.findViewById(R.id.warehouse_rb).getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.flow_rb).getVisibility());
+        assertTrue(((RadioButton) screen.findViewById(R.id.operation_rb)).isChecked());
+        waitFor(() -> shown(screen) instanceof OperationFragment);
+        assertTrue(shown(screen) instanceof OperationFragment);
+
+        // The server reports 880001 confirmed: the next refresh drops it from the device.
+        StandIns.server().store().find("historyStockFlows", "uid", "880001").addProperty("confirmed", 1);
+        StockFlowSyncManager.Companion.getInstance().refreshAll();
+        waitFor(() -> SyncDao.getInstance().count(null, null) == 1);
+        assertEquals(880002L, SyncDao.getInstance().search(null, null).get(0).getUid());
+
+        screen.findViewById(R.id.menu_me_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(screen) instanceof MeFragment);
+        assertEquals("Ann", ((TextView) shown(screen).getView().findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("1002", ((TextView) shown(screen).getView().findViewById(R.id.num_tv)).getText().toString());
+    }
+
+    /** The fragment of the content area that is not hidden. */
+    private static Fragment shown(WareHouseMainActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getView() != null) return f;
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
