@@ -438,4 +438,44 @@ public class AppConfig {
     // ---- the store's top-level configs (OrderServiceClient)
     /** Config 1131: an empty value or "1" enables, any other value disables. */
     public static boolean userConfigEnabled = true;
+    /** Receipts and ticket details leave the tax out (it stays in the discount figure). */
+    public static boolean hideTaxFee = false;
+    // ---- the product detail screen (ProductDetailActivity)
+
+    /** Weight already counted in the cart is taken off the scale's reading. */
+    public static boolean subtractScaleQtySum = false;
+    /** How a scale reading is shown: 7 with three decimals. */
+    public static int scaleQtyFormat = 0;
+    /** A scale reading (in kg) is converted into the product's own weight unit. */
+    public static boolean convertScaleUnit = false;
+    /** Stock flows between stores: counted quantities may be keyed in (the saved setting syncFlowEdit). */
+    public static boolean editCheckQtyOn = false;
+    /** Stock flows between stores: the refuse button is hidden. */
+    public static boolean hideRefuseBtn = false;
+    /** Stock flows between stores are kept on the device (the saved setting enableFlowSync). */
+    public static boolean flowSyncEnabled = true;
+    /** The account belongs to a group of stores: flows name the group's stores. */
+    public static boolean useUserGroups = false;
+    /** Tables open without asking the number of guests (a store setting, off by default). */
+    public static boolean skipPeopleCount = false;
+    /** Whether the cashier is reminded to enter the logistics information before shipping an order with a shipping template. */
+    public static boolean shipmentWarnEnabled = true;
+
+    /** Whether this host till prints for its clients: 0 no, 1 the kitchen receipts, 2 every receipt (AppSettings.getUseHostPrinter keeps it). */
+    public static int hostPrintType = 0;
+
+    /** What labels print, while the app runs (AppSettings keeps them): barcode, time, shelf life, delivery type, end text, day sequence. */
+    public static boolean labelPrintBarcode = false;
+    public static boolean labelPrintDatetime = false;
+    public static boolean labelPrintShelfLife = false;
+    public static boolean labelPrintDeliveryType = false;
+    public static boolean labelPrintEnd = false;
+    public static boolean labelPrintDaySeq = false;
+    /** Labels print upside down (the second label printer follows the first). */
+    public static boolean reversePrint = false;
+    public static boolean reversePrintSecond = false;
+    /** The label printer's kind (index into the label_type array). */
+    public static int labelTypeIndex = 0;
+    /** The label template the label printer prints with; null until one is chosen. */
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate template;
 }

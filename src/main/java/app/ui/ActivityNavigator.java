@@ -1052,9 +1052,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Reprints receipts. */
+    /** Reprints receipts: the print history, where a printed job is sent again. */
     public static void toRePrint(Activity activity) {
-        Intent intent = intentFor(activity, "activity.history.ReprintActivity");
+        Intent intent = intentFor(activity, "activity.message.PrintHistoryActivity");
         start(activity, intent);
     }
 
@@ -1064,9 +1064,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Sales history. */
+    /** Sales history: the ticket search. */
     public static void toSales(Activity activity, Intent extras) {
-        Intent intent = intentFor(activity, "activity.history.SaleHistoryActivity");
+        Intent intent = intentFor(activity, "activity.history.HistoryOrderSearchActivity");
         start(activity, intent);
     }
 
@@ -1654,7 +1654,7 @@ public class ActivityNavigator {
                                               cn.valririo.www.vo.CustomerHistoryResult.CustomerHistoryTicket ticket) {
         Intent intent = customerIntent(activity, "activity.customer.CustomerHistoryOrderDetailNewActivity", customer);
         intent.putExtra("customer", customer);
-        intent.putExtra("ticket", ticket);
+        intent.putExtra("data", ticket);
         start(activity, intent);
     }
 
@@ -1928,10 +1928,247 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
+    // ---- pass products (count cards) and payments from member screens (issue 7)
+
+    /** The member's password before a payment from the balance or a card (PopCustomerPasswordActivity); RESULT_OK under request 43. */
+    public static void openPayAuth(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(activity, "activity.customer.PopCustomerPasswordActivity");
+        intent.putExtra("sdkCustomer", customer);
+        activity.startActivityForResult(intent, 43);
+    }
+
+    /** Uses one of the member's pass products (UsePassProductActivity); request 34 ("passProduct", "updatePassProducts" come back). */
+    public static void goUsePassProduct(Activity activity, cn.valririo.www.mo.CheckedPassProduct passProduct, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(activity, "activity.customer.UsePassProductActivity");
+        intent.putExtra("passProduct", passProduct);
+        intent.putExtra("sdkCustomer", customer);
+        activity.startActivityForResult(intent, 34);
+    }
+
+    /** Picks the service products a pass product covers and their quantities (PopServicePassProductActivity); "products" come back under request 259. */
+    public static void goSelectPassProductProducts(Activity activity, cn.valririo.www.mo.CheckedPassProduct passProduct) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.PopServicePassProductActivity");
+        intent.putExtra("passProduct", passProduct);
+        activity.startActivityForResult(intent, 259);
+    }
+
+    /** Refunds the member's pass products (BackPassProductActivity); request 35. */
+    public static void goRefundPassProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer, java.util.List<cn.valririo.www.mo.CheckedPassProduct> passProducts) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.BackPassProductActivity");
+        intent.putExtra("sdkCustomer", customer);
+        intent.putExtra("passProducts", new java.util.ArrayList<>(passProducts));
+        activity.startActivityForResult(intent, 35);
+    }
+
+    /** The member's used-up (1) or expired (0) pass products; no such screen in this edition: started by name. */
+    public static void goHistoryPassProduct(Activity activity, int type) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.PassProductHistoryActivity");
+        intent.putExtra("type", type);
+        start(activity, intent);
+    }
+
+    /** The uses (or refunds) of one pass product; no such screen in this edition: started by name. */
+    public static void goPassProductUseLog(Activity activity, long customerPassProductUid, boolean refund) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.PassProductUseLogActivity");
+        intent.putExtra("customerPassProductUid", customerPassProductUid);
+        intent.putExtra("refund", refund);
+        start(activity, intent);
+    }
+
+    /** The times and money to refund of a pass product (-1: no count limit); request 231 ("refundMoney", "refundTimes", "needPrint"). */
+    public static void navigateToRefundByTimes(Activity activity, int refundTimes) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.PopPassProductInputActivity");
+        intent.putExtra("refundTimes", refundTimes);
+        activity.startActivityForResult(intent, 231);
+    }
+
+    /** Guider, print and remark of a pass product's refund (PopPayInfoActivity for its price); request 36. */
+    public static void navigateToRefund(Activity activity, cn.garravan.valririo.checkout.domain.PassProduct passProduct) {
+        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
+        intent.putExtra("amount", passProduct.getPrice());
+        intent.putExtra("type", 1);
+        intent.putExtra("singleSelect", true);
+        activity.startActivityForResult(intent, 36);
+    }
+
+    /** The combo's products to use a pass product on (ComboSelectActivity, at most maxQty times); request 10 ("qty"). */
+    public static void openComboSelect(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
+                                       java.math.BigDecimal comboPriceMax, int position, int maxQty, Product mainProduct, boolean edit) {
+        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        intent.putExtra("comboName", comboName);
+        intent.putExtra("comboPrice", comboPrice);
+        intent.putExtra("comboPriceMax", comboPriceMax);
+        intent.putExtra("position", position);
+        intent.putExtra("maxQty", maxQty);
+        intent.putExtra("edit", edit);
+        activity.startActivityForResult(intent, 10);
+    }
+
+    /** The unit picker with the current unit marked; answers under request 145 with "args_select_unit". */
+    public static void openUnitSelect(Activity activity, cn.garravan.valririo.sync.entity.SyncProductUnit unit) {
+        Intent intent = intentFor(activity, "activity.product.PopUnitSelectActivity");
+        intent.putExtra("args_select_unit", unit);
+        activity.startActivityForResult(intent, 145);
+    }
+
+    /** The label count and contents of a product just added (PopProductLabelPrintActivity); answers under request 84 with the "product". */
+    public static void openProductLabelPrint(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 84);
+    }
+
+    // ---- the product detail screen (ProductDetailActivity)
+
+    /** The product's pictures to upload or change (UploadPictureActivity, "product": the SdkProduct); request 172. */
+    public static void goEditProduct(Activity activity, Intent intent) {
+        intent.setComponent(intentFor(activity, "activity.main.UploadPictureActivity").getComponent());
+        activity.startActivityForResult(intent, 172);
+    }
+
+    /** The product's stock in each store (SingleProductSubStoreActivity). */
+    public static void goProductStock(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.SingleProductSubStoreActivity");
+        intent.putExtra("product", product);
+        activity.startActivity(intent);
+    }
+
+    /** The remark of a line (remark type 1); answers under request 342 with the "remark". */
+    public static void goProductRemark(Activity activity, String remark, int remarkType) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        intent.putExtra("remarkType", remarkType);
+        activity.startActivityForResult(intent, 342);
+    }
+
+    /** The wholesale gift of a product and its quantity (PopProductGiftActivity); answers under request 173 with the "product". */
+    public static void goWholesaleGift(Activity activity, Product giftProduct) {
+        Intent intent = intentFor(activity, "activity.product.PopProductGiftActivity");
+        intent.putExtra("product", giftProduct);
+        activity.startActivityForResult(intent, 173);
+    }
+
+    /** A number typed in (type 3: a weight) starting at number; answers under request 264 with the "number". */
+    public static void goNumberInput(Activity activity, int type, String number, String title) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopNumInputActivity");
+        intent.putExtra("type", type);
+        intent.putExtra("number", number);
+        intent.putExtra("title", title);
+        activity.startActivityForResult(intent, 264);
+    }
+
+    /** The member's shopping cards that count this product; request 355. */
+    public static void goShoppingCardProduct(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopShoppingCardChooseActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 355);
+    }
+
+    /** The product's pictures from the one at position on (UploadPictureActivity); request 172. */
+    public static void goProductImages(Activity activity, Product product, Integer position) {
+        Intent intent = intentFor(activity, "activity.main.UploadPictureActivity");
+        intent.putExtra("product", product.getSdkProduct());
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 172);
+    }
+
+    /** A stock flow between stores with its lines (request 106: OK when it was accepted or refused there). */
+    public static void openFlowSyncDetail(Activity activity, cn.valririo.www.vo.SdkSync sync) {
+        Intent intent = intentFor(activity, "activity.product.FlowSyncDetialActivity");
+        intent.putExtra("sdkSync", sync);
+        activity.startActivityForResult(intent, 106);
+    }
+
+    /**
+     * A single choice from the items (request 75, see showChoiceDialog); hints holds, by position, why
+     * an item does not apply on this device.
+     */
+    public static void pickWithHints(Activity activity, String title, String[] items, int defaultPosition,
+                                     boolean closeOnPick, java.util.HashMap<Integer, String> hints) {
+        Intent intent = cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity
+                .createIntent(activity, title, items, defaultPosition);
+        intent.putExtra("hints", hints);
+        activity.startActivityForResult(intent, 75);
+    }
     /** The label printer's settings; fromProductLabel: opened from a product's label printing. */
     public static void startLabelPrintSetting(Activity activity, boolean fromProductLabel) {
         Intent intent = intentFor(activity, "activity.setting.LabelPrinterActivity");
         intent.putExtra("arg_from_product_label", fromProductLabel);
         start(activity, intent);
+    }
+
+    /**
+     * A ticket's detail (its uid; from: which screen opens it, 0 the sales history); a reversed
+     * ticket comes back under request 56 with its "reverse_uid".
+     */
+    public static void toTicketDetail(Activity activity, long ticketUid, int from) {
+        Intent intent = intentFor(activity, "activity.history.HistoryOrderDetailActivity");
+        intent.putExtra("uid", ticketUid);
+        intent.putExtra("from", from);
+        activity.startActivityForResult(intent, 56);
+    }
+
+    /**
+     * How to commit a count with this many products not counted (PopCheckCommitTypeActivity):
+     * answers under request 286, RESULT_OK to commit, 1 to commit the rest as zero.
+     */
+    public static void navigateRemaining(Activity activity, int notCheckedCount) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.PopCheckCommitTypeActivity.class);
+        intent.putExtra("notCheckedCnt", notCheckedCount);
+        activity.startActivityForResult(intent, 286);
+    }
+
+    /** Picks the category a plan's list is narrowed to (request 305), the current one marked. */
+    public static void startCategorySelect(Activity activity, int from, long planUid, cn.valririo.www.vo.SdkCategoryOption current) {
+        Intent intent = intentFor(activity, "activity.product.PopCategorySelectActivity");
+        intent.putExtra("categorySelected", current);
+        intent.putExtra("addCategory", false);
+        activity.startActivityForResult(intent, 305);
+    }
+
+    // ---- takeout order detail and deliveries (t4-misc)
+
+    /** A single choice among the items (icons are not shown); answers under request 215 with "title" and "defaultPosition". */
+    public static void showSingleItemSelect(Activity activity, String title, java.util.ArrayList<cn.valririo.www.vo.SingleItemSelectBean> items,
+                                            int defaultPosition, String buttonText) {
+        String[] names = new String[items.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = items.get(i).getName();
+        }
+        Intent intent = cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity
+                .createIntent(activity, title, names, defaultPosition);
+        activity.startActivityForResult(intent, 215);
+    }
+
+    /** The delivery of a takeout order by a logistics platform (it answers with the order as changed). */
+    public static void showDeliverDetail(Activity activity, cn.valririo.www.vo.web_order.ProductOrderAndItems order) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.weborder.DeliverDetailActivity.class);
+        intent.putExtra(cn.valririo.www.android_phone_pos.activity.weborder.DeliverDetailActivity.deliverEntityKey, order);
+        activity.startActivityForResult(intent, cn.valririo.www.android_phone_pos.activity.weborder.DeliverDetailActivity.deliverRequestCode);
+    }
+
+    /** The serial numbers of an order's lines to choose (request 321, answering with "productSnMap"). */
+    public static void showProductSnSelect(Activity activity, java.util.HashMap<?, ?> productSnMap) {
+        Intent intent = intentFor(activity, "activity.weborder.ProductSnSelectActivity");
+        intent.putExtra("productSnMap", productSnMap);
+        activity.startActivityForResult(intent, 321);
+    }
+
+    /** A kitchen printer slot's device and address (request 52795: it answers with "uid", "ip", "deviceType", "bakeKds"). */
+    public static void startPrinterSetting(Activity activity, Long uid, String ip, int deviceType, String name) {
+        Intent intent = intentFor(activity, "activity.setting.KitchenIpInputActivity");
+        intent.putExtra("uid", uid == null ? 0L : uid);
+        intent.putExtra("ip", ip);
+        intent.putExtra("name", name);
+        intent.putExtra("deviceType", deviceType);
+        activity.startActivityForResult(intent, 52795);
+    }
+
+    /** The label printer's margins and text spacing (request 69; they are saved before it answers). */
+    public static void openOffsetSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.setting.LabelPrinterOffsetActivity"), 69);
+    }
+
+    /** The label template to print with (request 156, answering with "tempLateName"). */
+    public static void openTemplateSetting(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.product.PopupLabelTemplateSelectActivity"), 156);
     }
 }

@@ -163,4 +163,45 @@ public class DecimalUtil {
         view.setErrorImageResId(defaultImageResId);
         view.setImageUrl(null, cn.valririo.www.app.ManagerApp.getImageLoader());
     }
+
+    /** Loads the picture at the URL into the view, showing the placeholder until it comes (or when there is none). */
+    public static void loadProductImage(com.android.volley.toolbox.NetworkImageView view, String imageUrl, int placeholderResId) {
+        view.setDefaultImageResId(placeholderResId);
+        view.setErrorImageResId(placeholderResId);
+        view.setImageUrl(imageUrl == null || imageUrl.isEmpty() ? null : imageUrl, cn.valririo.www.app.ManagerApp.getImageLoader());
+    }
+
+    /**
+     * The category options above the option's category, the top one first (empty for a top
+     * category), read from the category table.
+     */
+    public static List<cn.valririo.www.vo.SdkCategoryOption> getOptionPath(cn.valririo.www.vo.SdkCategoryOption option) {
+        List<cn.valririo.www.vo.SdkCategoryOption> path = new ArrayList<>();
+        Long uid = option.getCategoryUid();
+        while (uid != null && path.size() < 16) {
+            android.database.Cursor c = app.repo.DatabaseHelper.getDatabase().rawQuery(
+                    "SELECT p.uid, p.name FROM category c JOIN category p ON p.uid=c.parentUid WHERE c.uid=? AND p.uid<>c.uid",
+                    new String[]{String.valueOf(uid)});
+            try {
+                if (!c.moveToFirst()) {
+                    break;
+                }
+                cn.valririo.www.vo.SdkCategory parent = new cn.valririo.www.vo.SdkCategory(c.getLong(0));
+                parent.setName(c.getString(1));
+                path.add(0, app.repo.CategoryDao.toCategoryOption(parent));
+                uid = parent.getUid();
+            } finally {
+                c.close();
+            }
+        }
+        return path;
+    }
+
+    /** A line's amount: its unit price times its quantity. */
+    public static BigDecimal getItemAmount(cn.valririo.www.vo.web_order.ProductOrderItem item) {
+        BigDecimal price = item instanceof cn.valririo.www.vo.web_order.Item && ((cn.valririo.www.vo.web_order.Item) item).getProductPrice() != null
+                ? ((cn.valririo.www.vo.web_order.Item) item).getProductPrice() : BigDecimal.ZERO;
+        BigDecimal qty = item.getProductQuantity() == null ? BigDecimal.ZERO : item.getProductQuantity();
+        return price.multiply(qty);
+    }
 }

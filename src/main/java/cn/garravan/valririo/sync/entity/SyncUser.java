@@ -34,6 +34,7 @@ public class SyncUser implements Serializable {
         this.isReturnOut = isReturnOut;
     }
 
+    // The store's account details (the stores of the user group, or the signed-in store itself).
     private int id;
     private String account;
     private String email;
