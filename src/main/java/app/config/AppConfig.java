@@ -423,4 +423,8 @@ public class AppConfig {
 
     /** Tables open without asking the number of guests (a store setting, off by default). */
     public static boolean skipPeopleCount = false;
+
+    /** A returned or given dish, and a deleted table order, need a reason (store settings, off by default). */
+    public static boolean refundReasonRequired = false;
+    public static boolean giftReasonRequired = false;
 }

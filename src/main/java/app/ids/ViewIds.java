@@ -497,4 +497,12 @@ public final class ViewIds {
 	public static final int state_dot_v = R.id.state_dot_v;
 	public static final int result_msg_tv = R.id.result_msg_tv;
 	public static final int num_tv = R.id.num_tv;
+	public static final int num_tv2 = R.id.num_tv2;
+	public static final int ll_is_print = R.id.ll_is_print;
+	public static final int ll_num_tv = R.id.ll_num_tv;
+	public static final int ll_num = R.id.ll_num;
+	public static final int dishes_status = R.id.dishes_status;
+	public static final int print_return_kitchen_receipt_cb = R.id.print_return_kitchen_receipt_cb;
+	public static final int subtract_ib = R.id.subtract_ib;
+	public static final int add_ib = R.id.add_ib;
 }

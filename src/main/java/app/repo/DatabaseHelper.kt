@@ -149,6 +149,8 @@ object DatabaseHelper {
             "saleGuiderList TEXT, data TEXT)",
         "CREATE TABLE IF NOT EXISTS ticketitem (id INTEGER PRIMARY KEY AUTOINCREMENT, ticketUid INTEGER NOT NULL, quantity DECIMAL(16,4), data TEXT)",
         "CREATE TABLE IF NOT EXISTS ticketcustomer (sn VARCHAR PRIMARY KEY, data TEXT)",
+        // Table service: the store's reasons for returning or giving a dish and deleting an order (synced).
+        "CREATE TABLE IF NOT EXISTS useroperationreason (uid INTEGER PRIMARY KEY, type INTEGER DEFAULT 0, detail VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS printtask (uid INTEGER PRIMARY KEY, deviceType INTEGER DEFAULT 1, printState INTEGER DEFAULT 0, time VARCHAR, " +
             "printAbstract VARCHAR, printerJson TEXT, content TEXT, resultMsg VARCHAR)",
     )

@@ -265,4 +265,9 @@ public class NumberUtil2 {
     public static String formatAmount(BigDecimal value) {
         return formatMoney(value);
     }
+
+    /** a divided by b, to 8 decimals (rounded half up). */
+    public static BigDecimal divide(BigDecimal a, BigDecimal b) {
+        return a.divide(b, 8, java.math.RoundingMode.HALF_UP);
+    }
 }

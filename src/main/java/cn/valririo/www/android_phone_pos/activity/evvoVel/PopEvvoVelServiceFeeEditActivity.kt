@@ -59,7 +59,7 @@ class PopEvvoVelServiceFeeEditActivity : EvvoVelPopBaseActivity() {
     private fun bindKeyboardToInput(inputEt: AppCompatEditText) {
         keyboardFragment.setInputView(inputEt)
         keyboardFragment.setInputListener { s: String ->
-            val inputAmount: BigDecimal = DecimalUtil.parseDecimal(inputEt.text.toString())
+            val inputAmount: BigDecimal = DecimalUtil.parse(inputEt.text.toString())
             // selectedInfo is set by tapping a row's amount area, which also binds the keyboard to
             // that row.
             selectedInfo!!.ServiceFee = inputAmount
@@ -145,9 +145,9 @@ class PopEvvoVelServiceFeeEditActivity : EvvoVelPopBaseActivity() {
             override fun convert(helper: ViewHolder, item: ServiceFeeInfo, position: Int) {
                 val serviceFeeInfo: ServiceFeeInfo = showServiceFeeInfos!![position]
                 helper.setText(R.id.name_tv, serviceFeeInfo.ServiceFeeName)
-                helper.setText(R.id.original_amount_tv, DecimalUtil.formatDecimal(serviceFeeInfo.OriServiceFee))
-                helper.setText(R.id.amount_et, DecimalUtil.formatDecimal(serviceFeeInfo.ServiceFee))
-                val originalFeeTv = helper.getUIView(R.id.original_amount_tv) as TextView
+                helper.setText(R.id.original_amount_tv, DecimalUtil.toPlain(serviceFeeInfo.OriServiceFee))
+                helper.setText(R.id.amount_et, DecimalUtil.toPlain(serviceFeeInfo.ServiceFee))
+                val originalFeeTv = helper.getView<View>(R.id.original_amount_tv) as TextView
                 // BigDecimal equality is scale-sensitive, so 5.0 and 5.00 still show the
                 // struck-through original.
                 if (serviceFeeInfo.OriServiceFee == serviceFeeInfo.ServiceFee) {
@@ -158,19 +158,19 @@ class PopEvvoVelServiceFeeEditActivity : EvvoVelPopBaseActivity() {
                     originalFeeTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     originalFeeTv.paint.isAntiAlias = true
                 }
-                val amountEt = helper.getUIView(R.id.amount_et) as AppCompatEditText
+                val amountEt = helper.getView<View>(R.id.amount_et) as AppCompatEditText
                 // 禁用软键盘，使用自定义键盘
                 amountEt.inputType = InputType.TYPE_NULL
                 // Tapping the amount area points the shared keyboard at this row's EditText and
                 // records which item is being edited.
-                helper.setViewOnClickListener(R.id.amount_v) { view ->
+                helper.getView<View>(R.id.amount_v).setOnClickListener { view ->
                     selectedInfo = serviceFeeInfo
                     bindKeyboardToInput(amountEt)
                 }
             }
         }
         binding.serviceFeeList.adapter = adapter
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setLayoutStyle(1)
         keyboardFragment.setInputType(0)
         keyboardFragment.setActionListener { s: String -> finishWithResult(s) }

@@ -46,14 +46,14 @@ class PopQuantityInputActivity : EvvoVelPopBaseActivity() {
         if (getString(R.string.standard_package_setting) == title) {
             (findViewById<View>(ViewIds.num_tv) as TextView).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(7))
         }
-        findViewById<TextView>(ViewIds.num_tv).text = NumberUtil2.decimalToString(maxQuantity)
+        findViewById<TextView>(ViewIds.num_tv).text = NumberUtil2.format(maxQuantity)
 
         if (action == 1) {
             findViewById<View>(ViewIds.ll_is_print).visibility = View.VISIBLE
             findViewById<View>(ViewIds.ll_num_tv).visibility = View.GONE
             findViewById<View>(ViewIds.ll_num).visibility = View.VISIBLE
 
-            findViewById<AppCompatTextView>(ViewIds.num_tv2).text = NumberUtil2.decimalToString(maxQuantity)
+            findViewById<AppCompatTextView>(ViewIds.num_tv2).text = NumberUtil2.format(maxQuantity)
             val productName = intent.getStringExtra("product_name")
             val isServeOfFood = intent.getBooleanExtra("is_serve_of_food", false)
             findViewById<TextView>(ViewIds.product_name_tv).text = productName
@@ -92,7 +92,7 @@ class PopQuantityInputActivity : EvvoVelPopBaseActivity() {
             }
         }
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setLayoutStyle(1)
         keyboardFragment.setInputType(0)
         // Type 1 allows up to three decimal places.
@@ -112,9 +112,9 @@ class PopQuantityInputActivity : EvvoVelPopBaseActivity() {
                     var qty = BigDecimal.ZERO
                     qty = if (action == 1) {
                         // An empty stepper value counts as zero.
-                        if (findViewById<AppCompatTextView>(ViewIds.num_tv2).length() > 0) NumberUtil2.stringToDecimal(findViewById<AppCompatTextView>(ViewIds.num_tv2).text.toString()) else BigDecimal.ZERO
+                        if (findViewById<AppCompatTextView>(ViewIds.num_tv2).length() > 0) NumberUtil2.parseDecimal(findViewById<AppCompatTextView>(ViewIds.num_tv2).text.toString()) else BigDecimal.ZERO
                     } else {
-                        NumberUtil2.stringToDecimal(findViewById<TextView>(ViewIds.num_tv).text.toString())
+                        NumberUtil2.parseDecimal(findViewById<TextView>(ViewIds.num_tv).text.toString())
                     }
 
                     if (getString(R.string.standard_package_setting) != title) {

@@ -35,7 +35,7 @@ class PopServiceBellWarningDialog: BaseDialogFragment() {
             dismissAllowingStateLoss()
         }
         binding.cancelButton.setOnClickListener {
-            callback?.onCancel(null)
+            callback?.onCancel()
             dismissAllowingStateLoss()
         }
         dialog.setContentView(binding.root)
