@@ -16,6 +16,8 @@ final class Routes {
         CheckoutRoutes.register(s);
         AcquiringRoutes.register(s);
         MiscRoutes.register(s);
+        ProductRoutes.register(s);
         HistoryRoutes.register(s);
+        DeliveryRoutes.register(s);
     }
 }

@@ -186,12 +186,20 @@ public class ClickUtil {
 
     /**
      * The activity answering this intent action, or null; an activity that names a device model (meta-data
-     * "deviceModel") answers on that model only.
+     * "deviceModel") answers on that model only, and before one naming no model.
      */
     public static ResolveInfo resolveActivity(String action) {
-        ResolveInfo info = context().getPackageManager().resolveActivity(new Intent(action), PackageManager.GET_META_DATA);
-        String model = info == null || info.activityInfo.metaData == null ? null : info.activityInfo.metaData.getString("deviceModel");
-        return model == null || model.equals(AppConfig.deviceModel) ? info : null;
+        ResolveInfo any = null;
+        for (ResolveInfo info : context().getPackageManager().queryIntentActivities(new Intent(action), PackageManager.GET_META_DATA)) {
+            String model = info.activityInfo.metaData == null ? null : info.activityInfo.metaData.getString("deviceModel");
+            if (model != null && model.equals(AppConfig.deviceModel)) {
+                return info;
+            }
+            if (model == null && any == null) {
+                any = info;
+            }
+        }
+        return any;
     }
 
     /**
@@ -507,5 +515,23 @@ public class ClickUtil {
             lp.height = size;
         }
         view.setLayoutParams(lp);
+    }
+
+    /** A serial number for a request: the time in ms and a random part, unique on this device. */
+    public static String getSerialNumber() {
+        return System.currentTimeMillis() + String.format(java.util.Locale.US, "%04d", new java.util.Random().nextInt(10000));
+    }
+
+    private static final java.util.Map<String, Long> lastClickTimes = new java.util.HashMap<>();
+
+    /** Whether this button (by key) was tapped again within the fast-click interval. */
+    public static synchronized boolean isFastClickFor(String key) {
+        long now = System.currentTimeMillis();
+        Long last = lastClickTimes.get(key);
+        if (last != null && now - last < FAST_CLICK_INTERVAL) {
+            return true;
+        }
+        lastClickTimes.put(key, now);
+        return false;
     }
 }

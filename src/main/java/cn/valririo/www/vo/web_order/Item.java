@@ -10,7 +10,6 @@ import cn.valririo.www.vo.ItemAttribute;
 public class Item extends ProductOrderItem implements Serializable {
     private List<ItemAttribute> attributes;
     private BigDecimal productPrice;
-    private int state;
     private BigDecimal refundQuantity;
 
     public List<ItemAttribute> getAttributes() {
@@ -22,10 +21,6 @@ public class Item extends ProductOrderItem implements Serializable {
         return productPrice != null ? productPrice : getProductSellPrice();
     }
 
-    public int getState() {
-        return state;
-    }
-
     public BigDecimal getRefundQuantity() {
         return refundQuantity;
     }
@@ -35,5 +30,25 @@ public class Item extends ProductOrderItem implements Serializable {
 
     public String getComment() {
         return comment;
+    }
+
+    private List<ProductOrderItemTakeawaySubItem> orderItemTakeawaySubItems;
+
+    public List<ProductOrderItemTakeawaySubItem> getOrderItemTakeawaySubItems() {
+        return orderItemTakeawaySubItems;
+    }
+
+    public void setOrderItemTakeawaySubItems(List<ProductOrderItemTakeawaySubItem> orderItemTakeawaySubItems) {
+        this.orderItemTakeawaySubItems = orderItemTakeawaySubItems;
+    }
+
+    private java.util.ArrayList<String> productSns;
+
+    public java.util.ArrayList<String> getProductSns() {
+        return productSns;
+    }
+
+    public void setProductSns(java.util.ArrayList<String> productSns) {
+        this.productSns = productSns;
     }
 }
