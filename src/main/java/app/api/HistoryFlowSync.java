@@ -134,25 +134,4 @@ public class HistoryFlowSync {
         ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockFlow/getFlowStatusByUids"),
                 params, cn.garravan.valririo.sync.entity.SyncStockFlow[].class, tag));
     }
-
-    /**
-     * Keeps the flows sent to this store (users[0], the store signed in) on the device; nothing is
-     * kept without a store.
-     */
-    public static void saveHistoryFlows(java.util.List<cn.valririo.www.vo.notification.HistoryStockFlowDTO> flows,
-                                        cn.garravan.valririo.sync.entity.SyncUser[] users) {
-        if (users == null || users.length == 0 || users[0] == null) {
-            return;
-        }
-        for (cn.valririo.www.vo.notification.HistoryStockFlowDTO flow : flows) {
-            cn.valririo.www.vo.SdkSync sync = new cn.valririo.www.vo.SdkSync();
-            sync.setUid(flow.getUid());
-            sync.setSyncTypeNumber(flow.getSyncTypeNumber());
-            sync.setDatetime(flow.getDatetime());
-            sync.setConfirmed(flow.getConfirmed());
-            sync.setUserId(flow.getUserId());
-            sync.setRemarks(flow.getRemarks());
-            app.repo.SyncDao.getInstance().save(sync);
-        }
-    }
 }

@@ -532,4 +532,18 @@ public final class ViewIds {
 	public static final int not_checked_tv = R.id.not_checked_tv;
 	public static final int place_holder = R.id.place_holder;
 	public static final int ctg_select_ll = R.id.ctg_select_ll;
+	public static final int parent_ll = R.id.parent_ll;
+	public static final int dishes_call_tv = R.id.dishes_call_tv;
+	public static final int dishes_delay_call_tv = R.id.dishes_delay_call_tv;
+	public static final int dishes_urge_tv = R.id.dishes_urge_tv;
+	public static final int dishes_serving_tv = R.id.dishes_serving_tv;
+	public static final int dishes_refund_tv = R.id.dishes_refund_tv;
+	public static final int dishes_turn_tv = R.id.dishes_turn_tv;
+	public static final int cancel_btn = R.id.cancel_btn;
+	public static final int dishes_edit_tv = R.id.dishes_edit_tv;
+	public static final int dishes_gift_tv = R.id.dishes_gift_tv;
+	public static final int dishes_edit_dv = R.id.dishes_edit_dv;
+	public static final int dishes_turn_dv = R.id.dishes_turn_dv;
+	public static final int dishes_refund_dv = R.id.dishes_refund_dv;
+	public static final int dishes_gift_dv = R.id.dishes_gift_dv;
 }

@@ -5,20 +5,12 @@ import cn.valririo.www.vo.SdkSync
 import com.google.gson.Gson
 
 /**
- * The stock flows between stores kept on this device (table sdksync): each SdkSync as JSON, with
- * the columns the list selects and searches by.
+ * The stock flows between stores kept on this device until confirmed (table sdksync), newest
+ * first: each SdkSync as JSON, with the columns the lists select and search by.
  */
 class SyncDao private constructor() : BaseTableDao() {
     override val tableName: String = "sdksync"
     private val gson = Gson()
-    }
-
-
-/**
- * The stock flows sent to this store, kept until confirmed (table sdksync), newest first.
- */
-class SyncDao private constructor() : BaseTableDao() {
-    override val tableName: String = "sdksync"
 
     companion object {
         private val INSTANCE = SyncDao()
@@ -42,6 +34,11 @@ class SyncDao private constructor() : BaseTableDao() {
         database.query(tableName, arrayOf("data"), where.toString(), args.toTypedArray(), null, null, "datetime DESC, uid DESC").use {
             while (it.moveToNext()) {
                 list.add(gson.fromJson(it.getString(0), SdkSync::class.java))
+            }
+        }
+        return list
+    }
+
     /** The rows matching the where clause; all rows for a null clause. */
     fun search(selection: String?, selectionArgs: Array<String>?): List<SdkSync> {
         val list = ArrayList<SdkSync>()
@@ -89,8 +86,10 @@ class SyncDao private constructor() : BaseTableDao() {
         val values = ContentValues()
         values.put("uid", sync.uid)
         values.put("syncTypeNumber", sync.syncTypeNumber)
-        values.put("confirmed", sync.confirmed)
+        values.put("confirmed", sync.confirmed ?: 0)
         values.put("hasSent", sync.hasSent)
+        values.put("userId", sync.userId)
+        values.put("remarks", sync.remarks)
         values.put("datetime", sync.datetime)
         values.put("fromCompany", sync.fromSdkUser?.company)
         values.put("toCompany", sync.toSdkUser?.company)
@@ -100,18 +99,6 @@ class SyncDao private constructor() : BaseTableDao() {
 
     fun count(selection: String?, selectionArgs: Array<String>?): Int {
         return CursorUtils.count(tableName, selection, selectionArgs).toInt()
-    }
-
-    /** Keeps the flow as the one row of its uid. */
-    fun save(sync: SdkSync) {
-        database.insertWithOnConflict(tableName, null, ContentValues().apply {
-            put("uid", sync.uid)
-            put("syncTypeNumber", sync.syncTypeNumber)
-            put("datetime", sync.datetime)
-            put("confirmed", sync.confirmed ?: 0)
-            put("userId", sync.userId)
-            put("remarks", sync.remarks)
-        }, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     fun delete(uid: Long) {

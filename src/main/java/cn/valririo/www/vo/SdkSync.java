@@ -12,8 +12,8 @@ public class SdkSync implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     private long uid;
-    private int syncTypeNumber;
-    private int confirmed;
+    private Integer syncTypeNumber;
+    private Integer confirmed;
     private int hasSent;
     private long stockFlowId;
     private String datetime;
@@ -21,14 +21,6 @@ public class SdkSync implements Serializable, Cloneable {
     private SdkUser fromSdkUser;
     private SdkUser toSdkUser;
     private String json;
-    }
-
- * A stock flow sent to this store, kept on the device until it is confirmed (table sdksync):
- * its uid, type number, time, sending store and whether it is confirmed (1) yet.
- */
-public class SdkSync implements Serializable, Cloneable {
-    private Integer syncTypeNumber;
-    private Integer confirmed;
     private long userId;
 
     public long getUid() {
@@ -37,22 +29,6 @@ public class SdkSync implements Serializable, Cloneable {
 
     public void setUid(long uid) {
         this.uid = uid;
-    }
-
-    public int getSyncTypeNumber() {
-        return syncTypeNumber;
-    }
-
-    public void setSyncTypeNumber(int syncTypeNumber) {
-        this.syncTypeNumber = syncTypeNumber;
-    }
-
-    public int getConfirmed() {
-        return confirmed;
-    }
-
-    public void setConfirmed(int confirmed) {
-        this.confirmed = confirmed;
     }
 
     public int getHasSent() {
@@ -142,7 +118,7 @@ public class SdkSync implements Serializable, Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof SdkSync && ((SdkSync) o).uid == uid && ((SdkSync) o).confirmed == confirmed
+        return o instanceof SdkSync && ((SdkSync) o).uid == uid && java.util.Objects.equals(((SdkSync) o).confirmed, confirmed)
                 && ((SdkSync) o).hasSent == hasSent;
     }
 

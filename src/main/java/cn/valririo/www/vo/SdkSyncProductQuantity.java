@@ -8,16 +8,9 @@ import java.math.BigDecimal;
  */
 public class SdkSyncProductQuantity {
     private int productQuantity;
-    private BigDecimal totalProductQuantity;
+    private BigDecimal totalProductQuantity = BigDecimal.ZERO;
     private String stockFlowOrderNo;
     private String productRequestOrderNumber;
-    }
-
- * How many products a stock flow holds (productQuantity) and their quantity summed
- * (totalProductQuantity).
- */
-public class SdkSyncProductQuantity {
-    private BigDecimal totalProductQuantity = BigDecimal.ZERO;
 
     public int getProductQuantity() {
         return productQuantity;

@@ -7,7 +7,7 @@ import java.util.List;
  * A stock flow between stores still waiting for this store, as the server's history sends it:
  * who sent it to whom, its type (12 in, 13 out ...), its order numbers and lines.
  */
-public class HistoryStockFlowDTO {
+public class HistoryStockFlowDTO implements java.io.Serializable {
     private Long uid;
     private Long syncUid;
     private Integer syncTypeNumber;
@@ -26,22 +26,12 @@ public class HistoryStockFlowDTO {
 
     public Long getSyncUid() {
         return syncUid;
-import java.io.Serializable;
+    }
 
-/**
- * A stock flow of the history the server sends to this store (uid, type number, time, the sending
- * store's user id, confirmed 1 once the store took it in).
- */
-public class HistoryStockFlowDTO implements Serializable {
-    private long uid;
     private String datetime;
     private long userId;
 
-    public long getUid() {
-        return uid;
-    }
-
-    public void setUid(long uid) {
+    public void setUid(Long uid) {
         this.uid = uid;
     }
 
