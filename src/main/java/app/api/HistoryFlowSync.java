@@ -37,12 +37,6 @@ public class HistoryFlowSync {
         java.util.Map<String, Object> params = new java.util.HashMap<>(ApiConfig.commonParams);
         params.put("startOfSet", offset);
         params.put("defaultPageSize", HISTORY_PAGE_SIZE);
-    }
-
-    /** The stock flows sent to this store from the given page on (HistoryStockFlowDTO[]); the answer goes on the bus under tag. */
-    public static void queryHistory(int page, String tag) {
-        java.util.Map<String, Object> params = new java.util.HashMap<>(ApiConfig.commonParams);
-        params.put("page", page);
         ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockFlow/queryHistoryStockFlow"),
                 params, cn.valririo.www.vo.notification.HistoryStockFlowDTO[].class, tag));
     }
@@ -127,6 +121,7 @@ public class HistoryFlowSync {
         ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockFlow/queryFlowStatus"),
                 params, cn.garravan.valririo.sync.entity.SyncStockFlow.class, tag));
     }
+
     /** The server's state of these flows (SyncStockFlow[]); the answer goes on the bus under tag. */
     public static void queryFlowStatus(java.util.List<Long> uids, String tag) {
         java.util.Map<String, Object> params = new java.util.HashMap<>(ApiConfig.commonParams);

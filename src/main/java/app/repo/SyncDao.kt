@@ -5,8 +5,8 @@ import cn.valririo.www.vo.SdkSync
 import com.google.gson.Gson
 
 /**
- * The stock flows between stores kept on this device until confirmed (table sdksync), newest
- * first: each SdkSync as JSON, with the columns the lists select and search by.
+ * The stock flows between stores kept on this device (table sdksync): each SdkSync as JSON, with
+ * the columns the list selects and searches by.
  */
 class SyncDao private constructor() : BaseTableDao() {
     override val tableName: String = "sdksync"
@@ -39,25 +39,6 @@ class SyncDao private constructor() : BaseTableDao() {
         return list
     }
 
-    /** The rows matching the where clause; all rows for a null clause. */
-    fun search(selection: String?, selectionArgs: Array<String>?): List<SdkSync> {
-        val list = ArrayList<SdkSync>()
-        database.query(tableName, null, selection, selectionArgs, null, null, "datetime DESC, uid DESC").use {
-            while (it.moveToNext()) {
-                list.add(SdkSync().apply {
-                    uid = it.getLong(it.getColumnIndexOrThrow("uid"))
-                    val typeIndex = it.getColumnIndexOrThrow("syncTypeNumber")
-                    syncTypeNumber = if (it.isNull(typeIndex)) null else it.getInt(typeIndex)
-                    datetime = it.getString(it.getColumnIndexOrThrow("datetime"))
-                    confirmed = it.getInt(it.getColumnIndexOrThrow("confirmed"))
-                    userId = it.getLong(it.getColumnIndexOrThrow("userId"))
-                    remarks = it.getString(it.getColumnIndexOrThrow("remarks"))
-                })
-            }
-        }
-        return list
-    }
-
     /** Keeps the flow (a new one, or the stored one of the same uid replaced). */
     fun save(sync: SdkSync) {
         database.replace(tableName, null, values(sync))
@@ -82,19 +63,15 @@ class SyncDao private constructor() : BaseTableDao() {
         }
     }
 
-    private fun values(sync: SdkSync): ContentValues {
-        val values = ContentValues()
-        values.put("uid", sync.uid)
-        values.put("syncTypeNumber", sync.syncTypeNumber)
-        values.put("confirmed", sync.confirmed ?: 0)
-        values.put("hasSent", sync.hasSent)
-        values.put("userId", sync.userId)
-        values.put("remarks", sync.remarks)
-        values.put("datetime", sync.datetime)
-        values.put("fromCompany", sync.fromSdkUser?.company)
-        values.put("toCompany", sync.toSdkUser?.company)
-        values.put("data", gson.toJson(sync))
-        return values
+    /** The rows matching the where clause; all rows for a null clause. */
+    fun search(selection: String?, selectionArgs: Array<String>?): List<SdkSync> {
+        val list = ArrayList<SdkSync>()
+        database.query(tableName, arrayOf("data"), selection, selectionArgs, null, null, "datetime DESC, uid DESC").use {
+            while (it.moveToNext()) {
+                list.add(gson.fromJson(it.getString(0), SdkSync::class.java))
+            }
+        }
+        return list
     }
 
     fun count(selection: String?, selectionArgs: Array<String>?): Int {
@@ -102,6 +79,19 @@ class SyncDao private constructor() : BaseTableDao() {
     }
 
     fun delete(uid: Long) {
-        database.delete(tableName, "uid=?", arrayOf(uid.toString()))
+        deleteBySyncUid(uid)
+    }
+
+    private fun values(sync: SdkSync): ContentValues {
+        val values = ContentValues()
+        values.put("uid", sync.uid)
+        values.put("syncTypeNumber", sync.syncTypeNumber)
+        values.put("confirmed", sync.confirmed)
+        values.put("hasSent", sync.hasSent)
+        values.put("datetime", sync.datetime)
+        values.put("fromCompany", sync.fromSdkUser?.company)
+        values.put("toCompany", sync.toSdkUser?.company)
+        values.put("data", gson.toJson(sync))
+        return values
     }
 }

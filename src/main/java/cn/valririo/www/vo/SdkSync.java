@@ -12,8 +12,8 @@ public class SdkSync implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     private long uid;
-    private Integer syncTypeNumber;
-    private Integer confirmed;
+    private int syncTypeNumber;
+    private int confirmed;
     private int hasSent;
     private long stockFlowId;
     private String datetime;
@@ -21,7 +21,6 @@ public class SdkSync implements Serializable, Cloneable {
     private SdkUser fromSdkUser;
     private SdkUser toSdkUser;
     private String json;
-    private long userId;
 
     public long getUid() {
         return uid;
@@ -29,6 +28,22 @@ public class SdkSync implements Serializable, Cloneable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public int getSyncTypeNumber() {
+        return syncTypeNumber;
+    }
+
+    public void setSyncTypeNumber(int syncTypeNumber) {
+        this.syncTypeNumber = syncTypeNumber;
+    }
+
+    public int getConfirmed() {
+        return confirmed;
+    }
+
+    public void setConfirmed(int confirmed) {
+        this.confirmed = confirmed;
     }
 
     public int getHasSent() {
@@ -47,36 +62,12 @@ public class SdkSync implements Serializable, Cloneable {
         this.stockFlowId = stockFlowId;
     }
 
-    public Integer getSyncTypeNumber() {
-        return syncTypeNumber;
-    }
-
-    public void setSyncTypeNumber(Integer syncTypeNumber) {
-        this.syncTypeNumber = syncTypeNumber;
-    }
-
     public String getDatetime() {
         return datetime;
     }
 
     public void setDatetime(String datetime) {
         this.datetime = datetime;
-    }
-
-    public Integer getConfirmed() {
-        return confirmed;
-    }
-
-    public void setConfirmed(Integer confirmed) {
-        this.confirmed = confirmed;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
     }
 
     public String getRemarks() {
@@ -118,7 +109,7 @@ public class SdkSync implements Serializable, Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof SdkSync && ((SdkSync) o).uid == uid && java.util.Objects.equals(((SdkSync) o).confirmed, confirmed)
+        return o instanceof SdkSync && ((SdkSync) o).uid == uid && ((SdkSync) o).confirmed == confirmed
                 && ((SdkSync) o).hasSent == hasSent;
     }
 

@@ -19,7 +19,6 @@ public class SyncStockFlow implements Serializable {
         this.uid = uid;
     }
 
-
     public Long getSyncUid() {
         return syncUid;
     }

@@ -7,7 +7,7 @@ import java.util.List;
  * A stock flow between stores still waiting for this store, as the server's history sends it:
  * who sent it to whom, its type (12 in, 13 out ...), its order numbers and lines.
  */
-public class HistoryStockFlowDTO implements java.io.Serializable {
+public class HistoryStockFlowDTO {
     private Long uid;
     private Long syncUid;
     private Integer syncTypeNumber;
@@ -28,27 +28,8 @@ public class HistoryStockFlowDTO implements java.io.Serializable {
         return syncUid;
     }
 
-    private String datetime;
-    private long userId;
-
-    public void setUid(Long uid) {
-        this.uid = uid;
-    }
-
     public Integer getSyncTypeNumber() {
         return syncTypeNumber;
-    }
-
-    public void setSyncTypeNumber(Integer syncTypeNumber) {
-        this.syncTypeNumber = syncTypeNumber;
-    }
-
-    public String getDatetime() {
-        return datetime;
-    }
-
-    public void setDatetime(String datetime) {
-        this.datetime = datetime;
     }
 
     public Integer getConfirmed() {
@@ -57,18 +38,6 @@ public class HistoryStockFlowDTO implements java.io.Serializable {
 
     public String getCreatedDatetime() {
         return createdDatetime;
-    }
-
-    public void setConfirmed(Integer confirmed) {
-        this.confirmed = confirmed;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
     }
 
     public String getRemarks() {
@@ -93,9 +62,5 @@ public class HistoryStockFlowDTO implements java.io.Serializable {
 
     public List<StockFlowItem> getItems() {
         return items;
-    }
-
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
     }
 }
