@@ -484,6 +484,10 @@ public class AppConfig {
     public static boolean flowInReasonRequired = false;
     /** Tables open without asking the number of guests (a store setting, off by default). */
     public static boolean skipPeopleCount = false;
+
+    /** A returned or given dish, and a deleted table order, need a reason (store settings, off by default). */
+    public static boolean refundReasonRequired = false;
+    public static boolean giftReasonRequired = false;
     /** Whether the cashier is reminded to enter the logistics information before shipping an order with a shipping template. */
     public static boolean shipmentWarnEnabled = true;
 

@@ -272,6 +272,11 @@ public class NumberUtil2 {
     public static String normalize(String number) {
         return new BigDecimal(number).stripTrailingZeros().toPlainString();
     }
+
+    /** a divided by b, to 8 decimals (rounded half up). */
+    public static BigDecimal divide(BigDecimal a, BigDecimal b) {
+        return a.divide(b, 8, java.math.RoundingMode.HALF_UP);
+    }
     /** The value, or 0 when there is none. */
     public static BigDecimal orZero(BigDecimal value) {
         return value == null ? BigDecimal.ZERO : value;
