@@ -30,7 +30,7 @@ class CheckPlanDao private constructor() : BaseTableDao() {
 
     private val gson = Gson()
 
-    fun query(selection: String?, selectionArgs: Array<String>?): List<SdkProductCK> {
+    fun query(selection: String?, selectionArgs: Array<String>?): ArrayList<SdkProductCK> {
         val list = ArrayList<SdkProductCK>()
         database.query(tableName, null, selection, selectionArgs, null, null, "id").use {
             while (it.moveToNext()) {

@@ -122,7 +122,7 @@ object DatabaseHelper {
         // The store's dining areas (synced), each with its tables as JSON.
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
         // The products the kitchen prints (kitchen printing by product).
-        "CREATE TABLE IF NOT EXISTS productcount (productUid INTEGER PRIMARY KEY)",
+        "CREATE TABLE IF NOT EXISTS productcount (productUid INTEGER PRIMARY KEY, sellState INTEGER DEFAULT 0)",
         // The shop's promotions (synced) and their products' promotion prices: the checkout engine reads them.
         "CREATE TABLE IF NOT EXISTS promotionrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1, forRShop INTEGER DEFAULT 1, " +
             "promotionCouponUid INTEGER DEFAULT 0, startDateTime DATETIME, endDateTime DATETIME, cronExpression VARCHAR)",

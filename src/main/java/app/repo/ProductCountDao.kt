@@ -20,4 +20,16 @@ class ProductCountDao private constructor() : BaseTableDao() {
             return it.count
         }
     }
+
+    /** A row of the table: the product and its sell state (1: sale stopped by a zero check). */
+    class Row(val productUid: Long)
+
+    /** The rows matching the selection, in product uid order. */
+    fun query(selection: String?, selectionArgs: Array<String>?): List<Row> {
+        val list = ArrayList<Row>()
+        database.query(tableName, arrayOf("productUid"), selection, selectionArgs, null, null, "productUid").use {
+            while (it.moveToNext()) list.add(Row(it.getLong(0)))
+        }
+        return list
+    }
 }

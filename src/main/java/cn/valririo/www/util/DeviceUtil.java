@@ -432,4 +432,9 @@ public class DeviceUtil {
     public static boolean useShoppingCardCost() {
         return "1".equals(LocationRecorder.getString("shoppingCardCost", "0"));
     }
+
+    /** Zero checks stop the products' sale (sell state) instead of counting them (stored setting, off by default). */
+    public static boolean isSellStateMode() {
+        return "1".equals(app.settings.LocationRecorder.getString("sellStateMode", "0"));
+    }
 }

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import app.checkout.SellingManager
 import app.repo.CheckPlanDao
-import app.repo.ProductCkDao2
 import app.repo.ProductCountDao
 import app.repo.ProductDao
 import app.ui.ActivityNavigator
@@ -101,7 +100,7 @@ class CheckZeroLogActivity : BaseActivity() {
      */
     private fun deleteSelectedFromDb() {
         for (product in selectedProducts) {
-            ProductCkDao2.getInstance().delete(
+            CheckPlanDao.getInstance().delete(
                 "uid=?", arrayOf(product.getSdkProduct().uid.toString())
             )
         }
@@ -168,7 +167,7 @@ class CheckZeroLogActivity : BaseActivity() {
         findViewById<Button>(ViewIds.recovery_btn).setOnClickListener {
             if (ListUtil.isNotEmpty(selectedProducts)) {
                 val dialog = SimpleWarningDialogFragment.ofResource(R.string.check_zero_recovery_warn)
-                dialog.setDialogCallback(RecoveryCallback(this@CheckZeroLogActivity))
+                dialog.setCallback(RecoveryCallback(this@CheckZeroLogActivity))
                 dialog.show(activeActivity)
             } else {
                 showToastById(R.string.select_product)
@@ -183,7 +182,7 @@ class CheckZeroLogActivity : BaseActivity() {
         if (DeviceUtil.isSellStateMode()) {
             val productCks = ProductCountDao.getInstance().query("sellState=1", null)
             for (ck in productCks) {
-                val sdkProduct: List<SdkProduct> = ProductDao.getInstance().query(
+                val sdkProduct: List<SdkProduct> = ProductDao.getInstance().queryProducts(
                     "uid=? AND enable = 1", arrayOf("" + ck.productUid)
                 )
                 if (sdkProduct.size == 0) {
@@ -194,11 +193,11 @@ class CheckZeroLogActivity : BaseActivity() {
         } else {
             // planUid and participantUid of -1 are the same keys RecoveryCallback saves with, so
             // this lists those records.
-            val ckList: MutableList<SdkProductCK> = ProductCkDao2.getInstance().query(
+            val ckList: MutableList<SdkProductCK> = CheckPlanDao.getInstance().query(
                 "planUid=-1 AND participantUid=-1", null
             )
             for (ck in ckList) {
-                val sdkProduct: List<SdkProduct> = ProductDao.getInstance().query(
+                val sdkProduct: List<SdkProduct> = ProductDao.getInstance().queryProducts(
                     "uid=? AND enable = 1", arrayOf("" + ck.getSdkProduct().uid)
                 )
                 if (sdkProduct.size == 0) {
@@ -256,9 +255,9 @@ class CheckZeroLogActivity : BaseActivity() {
                 activity!!.submitRecovery()
             } else {
                 for (product in this.activity!!.selectedProducts) {
-                    CheckPlanDao.getInstance().saveProduct(product, -1, -1)
+                    CheckPlanDao.getInstance().saveProductCk(product.productConvert2Ck(-1, -1))
                 }
-                ActivityNavigator.startCheckActivity(activity, 1)
+                ActivityNavigator.startCheck(activity, 1, null)
             }
         }
 
