@@ -467,4 +467,9 @@ public class DeviceUtil {
     public static boolean supportKdsBake() {
         return app.api.ItemAttributeUtils.isKdsAvailable();
     }
+
+    /** Zero checks stop the products' sale (sell state) instead of counting them (stored setting, off by default). */
+    public static boolean isSellStateMode() {
+        return "1".equals(app.settings.LocationRecorder.getString("sellStateMode", "0"));
+    }
 }
