@@ -66,4 +66,12 @@ public class e_2<T> {
         });
         return disposable;
     }
+
+    /** timer: emits 0 once the delay has passed (waiting on the subscribeOn scheduler). */
+    public static e_2<Long> m(long delay, java.util.concurrent.TimeUnit unit) {
+        return f(emitter -> {
+            Thread.sleep(unit.toMillis(delay));
+            emitter.c(0L);
+        });
+    }
 }

@@ -21,4 +21,13 @@ public class SmoothCheckBox extends android.widget.CheckBox {
     public void setChecked(boolean checked, boolean animate) {
         setChecked(checked);
     }
+
+    /** The library's own listener of the box's state. */
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked);
+    }
+
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        super.setOnCheckedChangeListener(listener == null ? null : (button, isChecked) -> listener.onCheckedChanged(this, isChecked));
+    }
 }

@@ -33,4 +33,41 @@ public class CropImageView extends ImageView {
     public void setImageUriAsync(Uri uri) {
         setImageURI(uri);
     }
+
+    private int aspectRatioX = 1;
+    private int aspectRatioY = 1;
+    private boolean fixedAspectRatio;
+    private boolean showProgressBar;
+
+    /** The crop window's aspect ratio (the screens call it by its letter). */
+    public void r(int aspectRatioX, int aspectRatioY) {
+        this.aspectRatioX = aspectRatioX;
+        this.aspectRatioY = aspectRatioY;
+    }
+
+    public void setFixedAspectRatio(boolean fixedAspectRatio) {
+        this.fixedAspectRatio = fixedAspectRatio;
+    }
+
+    /** Lets the crop window go back to a free ratio (the screens call it by its letter). */
+    public void e() {
+        fixedAspectRatio = false;
+    }
+
+    public void setShowProgressBar(boolean show) {
+        showProgressBar = show;
+    }
+
+    /** The picture shown (the stand-in crops nothing), or null when none is shown. */
+    public android.graphics.Bitmap getCroppedImage() {
+        android.graphics.drawable.Drawable d = getDrawable();
+        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        d.draw(canvas);
+        return bitmap;
+    }
 }

@@ -85,4 +85,21 @@ public class ImageUrlUtil {
         }
         return java.math.BigDecimal.valueOf(value).setScale(2, java.math.RoundingMode.HALF_UP).doubleValue();
     }
+
+    /** Saves the bitmap as a PNG at this path (its folder made when missing); the path, or null when it cannot be written. */
+    public static String saveBitmap(android.graphics.Bitmap bitmap, String path) {
+        java.io.File file = new java.io.File(path);
+        return saveBitmap(bitmap, file.getParent(), file.getName());
+    }
+
+    /** The file behind a media store content address, or null when the store has none. */
+    public static String getRealPath(String contentUrl) {
+        if (contentUrl == null) {
+            return null;
+        }
+        try (android.database.Cursor cursor = cn.valririo.www.app.ManagerApp.getInstance().getContentResolver().query(
+                android.net.Uri.parse(contentUrl), new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
 }

@@ -188,4 +188,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         mOnItemLongClickListener = listener;
     }
+
+    /** The list the adapter shows from now on (the screen's own list, not a copy). */
+    public void setDataList(List<T> dataList) {
+        mDataList = dataList;
+    }
 }

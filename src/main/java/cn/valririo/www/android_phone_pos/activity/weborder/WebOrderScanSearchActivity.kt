@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ItemAttributeUtils
-import global.DeviceRegistry
+import app.config.EventBusHolder
 import app.config.UserSession
-import location.LocationRecorder
+import order.OrderStateChecker
 import log.Logger
-import navigation.CheckoutNavigator
+import order.OrderQuery
 import repo.CustomerCache
 import app.repo.ProductDao
 import app.repo.WebOrderStore
@@ -58,19 +58,19 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
      * dialog closes.
      */
     class CheckoutCallback(private val activity: WebOrderScanSearchActivity, private val ticket: Ticket?) : BaseDialogFragment.DialogCallback {
-        override fun onDialogResult(data: Intent?) {
+        override fun onConfirm(data: Intent?) {
             Logger.debug("dev", "收银成功！直接完成")
 
         }
 
-        override fun onCheckoutSuccess() {
+        override fun onNegative(data: Intent?) {
             Logger.debug("dev", "收银成功！打印小票")
             // Products are read from the activity's current order when this callback fires, not
             // captured along with the ticket.
-            DeviceRegistry.printer.addJob(TicketPrintJob(ticket, ItemAttributeUtils.getProducts(activity.productOrder), 0, null))
+            EventBusHolder.printer.addJob(TicketPrintJob(ticket, ItemAttributeUtils.getProducts(activity.productOrder), 0, null))
         }
 
-        override fun onDialogDismiss() {
+        override fun onDismiss() {
 
         }
     }
@@ -107,7 +107,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                 // "Shirt" with attribute1 "Red" and attribute2 "L" shows "Shirt(Red,L)", and if
                 // only one attribute is set it shows "Shirt(Red)".
                 if (UserSession.account.industry == "服装鞋帽") {
-                    val sdkProduct = ProductDao.getInstance().findByUid(product.productUid!!.toLong())
+                    val sdkProduct = ProductDao.getInstance().findProductByUid(product.productUid!!.toLong())
                     if (sdkProduct != null) {
                         val attribute1 = sdkProduct!!.attribute1
                         val attribute2 = sdkProduct!!.attribute2
@@ -121,7 +121,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 nameView.text = name
-                val remark = ItemAttributeUtils.buildRemark(product.attributes, product.comment)
+                val remark = ItemAttributeUtils.buildAttributeText(product.attributes, product.comment)
                 if (!TextUtils.isEmpty(remark)) {
                     remarkView.visibility = View.VISIBLE
                     remarkView.text = remark
@@ -149,7 +149,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                 barcodeV.e()
 
                 // 播放提示音
-                beepManager.f()
+                beepManager.playBeepSoundAndVibrate()
 
                 // 处理扫描结果
                 val keyCOde = barcodeResult.e()
@@ -165,21 +165,21 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
 
     private fun sendCheckoutOrder(keyCode: String) {
         val tag = "${logTag}checkoutOrder"
-        if (ItemAttributeUtils.checkoutOrder(keyCode, tag)) {
+        if (ItemAttributeUtils.requestCheckout(keyCode, tag)) {
             addRequestTag(tag)
         }
     }
 
     private fun sendDeliveryOrder(keyCode: String) {
         val tag = "${logTag}deliveryOrder"
-        if (ItemAttributeUtils.deliveryOrder(keyCode, tag)) {
+        if (ItemAttributeUtils.requestDelivery(keyCode, tag)) {
             addRequestTag(tag)
         }
     }
 
     private fun sendReceivedOrder(keyCode: String) {
         val tag = "${logTag}receivedOrder"
-        if (ItemAttributeUtils.receiveOrder(keyCode, tag)) {
+        if (ItemAttributeUtils.requestReceive(keyCode, tag)) {
             addRequestTag(tag)
         }
     }
@@ -308,16 +308,16 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
     private fun startCheckout(payType: Int) {
         if (payType != 2) {
             ItemAttributeUtils.prepareCheckout(productOrder)
-            CheckoutNavigator.openCheckout(this, productOrder)
+            OrderQuery.startCheckout(this, productOrder)
         } else {
             // 手动点击打印小票
-            ItemAttributeUtils.completeOrder(productOrder, ArrayList<Ticket>(), null) { ticket ->
+            ItemAttributeUtils.createTicket(productOrder, ArrayList<Ticket>(), null, object : cn.valririo.www.util.ClothingModeHelper() { override fun onTicketReady(ticket: Ticket) {
                 WarningDialogFragment.newInstance(R.string.takeout_order_online, R.string.takeout_order_checkout_complete_desc).apply {
-                    setCancelText(ManagerApp.getInstance().resources.getString(R.string.takeout_order_checkout_print))
-                    setConfirmText(ManagerApp.getInstance().resources.getString(R.string.takeout_order_checkout_completed))
-                    setDialogCallback(CheckoutCallback(activity = this@WebOrderScanSearchActivity, ticket))
+                    setNegativeText(ManagerApp.getInstance().resources.getString(R.string.takeout_order_checkout_print))
+                    setPositiveText(ManagerApp.getInstance().resources.getString(R.string.takeout_order_checkout_completed))
+                    setCallback(CheckoutCallback(activity = this@WebOrderScanSearchActivity, ticket))
                 }.show(activeActivity)
-            }
+            } })
         }
     }
 
@@ -372,7 +372,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
 
     private fun openMemberInfo(customerNumber: String) {
         val tag = "${logTag}memberInfo"
-        ItemAttributeUtils.queryMemberInfo(customerNumber, tag)
+        ItemAttributeUtils.requestMemberInfo(customerNumber, tag)
         addRequestTag(tag)
     }
 
@@ -384,10 +384,10 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.orderKdsTv -> {
                 WarningDialogFragment.newInstance(R.string.takeout_order_kds_confirm, R.string.takeout_order_kds_confirm_desc).apply {
-                    setCancelText(this@WebOrderScanSearchActivity.getString(R.string.takeout_order_kds_confirm_not))
-                    setConfirmText(this@WebOrderScanSearchActivity.getString(R.string.takeout_order_kds_confirm_yes))
-                    setDialogCallback(object : BaseDialogFragment.DialogCallback {
-                        override fun onDialogResult(data: Intent?) {
+                    setNegativeText(this@WebOrderScanSearchActivity.getString(R.string.takeout_order_kds_confirm_not))
+                    setPositiveText(this@WebOrderScanSearchActivity.getString(R.string.takeout_order_kds_confirm_yes))
+                    setCallback(object : BaseDialogFragment.DialogCallback {
+                        override fun onConfirm(data: Intent?) {
                             // State 100 marks an order that has already been sent to KDS. The
                             // first send stores 100 locally, and a resend skips that update but
                             // still calls sendToKds.
@@ -400,11 +400,11 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                             ItemAttributeUtils.sendToKds(productOrder)
                         }
 
-                        override fun onDialogDismiss() {
+                        override fun onDismiss() {
 
                         }
 
-                        override fun onCheckoutSuccess() {
+                        override fun onNegative(data: Intent?) {
 
                         }
                     })
@@ -446,7 +446,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
         // Responses are handled only if their tag was registered through addRequestTag. The send
         // helpers register a tag only when the call returns true, while the member lookup always
         // registers one.
-        if (!LoadingTags.contains(respond.tag)) return
+        if (!requestTags.contains(respond.tag)) return
 
         if (respond.tag == "${logTag}memberInfo") {
             // 先拉取会员信息 再并结账操作
@@ -454,7 +454,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                 val memberInfo = respond.result as SdkCustomer?
                 if (memberInfo != null) {
                     val customer = TicketCustomer(memberInfo, productOrder?.orderNo)
-                    CustomerCache.getInstance().put(customer)
+                    CustomerCache.getInstance().save(customer)
                 }
                 // Checkout is sent even when the lookup returned no member. The customer is only
                 // cached when a member is present.
@@ -491,10 +491,10 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                     // Delivery types 0 and 4 are recorded as delivered orders. This is the same
                     // pair that shows the delivery label in loadOrderByKeyword.
                     if (productOrder?.deliveryType == 0) {
-                        ItemAttributeUtils.addDeliveredOrder(productOrder)
+                        ItemAttributeUtils.handleDelivered(productOrder)
                     } else {
                         if (productOrder?.deliveryType == 4) {
-                            ItemAttributeUtils.addDeliveredOrder(productOrder)
+                            ItemAttributeUtils.handleDelivered(productOrder)
                         }
                     }
                     refreshStateButtons(state)
@@ -506,19 +506,19 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                     // the member lookup and checkout request again.
                     if (payType == 2) {
                         WarningDialogFragment.newInstance(R.string.takeout_order_checkout_warning, R.string.takeout_order_checkout_warning_desc).apply {
-                            setCancelText(ManagerApp.getInstance().resources.getString(R.string.takeout_order_checkout_warning_not))
-                            setConfirmText(ManagerApp.getInstance().resources.getString(R.string.takeout_order_checkout_warning_yes))
-                            setDialogCallback(object : BaseDialogFragment.DialogCallback {
-                                override fun onCheckoutSuccess() {
+                            setNegativeText(ManagerApp.getInstance().resources.getString(R.string.takeout_order_checkout_warning_not))
+                            setPositiveText(ManagerApp.getInstance().resources.getString(R.string.takeout_order_checkout_warning_yes))
+                            setCallback(object : BaseDialogFragment.DialogCallback {
+                                override fun onNegative(data: Intent?) {
                                     Logger.debug("dev", "发货成功 下次再说")
                                 }
 
-                                override fun onDialogResult(data: Intent?) {
+                                override fun onConfirm(data: Intent?) {
                                     Logger.debug("dev", "发货成功，收银单据")
                                     this@WebOrderScanSearchActivity.orderCheckoutTv.performClick()
                                 }
 
-                                override fun onDialogDismiss() {
+                                override fun onDismiss() {
 
                                 }
                             })
@@ -532,7 +532,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                     dismissLoading()
                     // A zero from checkResult lets checkout go ahead. Any other value is reported
                     // as the order having already been checked out.
-                    val pre = LocationRecorder.checkResult(true, result) == 0
+                    val pre = OrderStateChecker.check(true, result) == 0
                     if (pre) {
                         startCheckout(payType)
                     } else {
@@ -556,7 +556,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                     if (respond.tag == "${logTag}checkoutOrder") {
                         if (state == 4) {
                             isDirty = rError.isDirty
-                            val pre = LocationRecorder.checkResult(true, rError) == 0
+                            val pre = OrderStateChecker.check(true, rError) == 0
                             if (pre) {
                                 startCheckout(productOrder?.payType!!)
                             } else {
@@ -588,7 +588,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onFirstWindowFocus(): Boolean {
-        ClickUtil.fitView(barcodeV, 0, true)
+        ClickUtil.adjustViewSize(barcodeV, 0, true)
         return super.onFirstWindowFocus()
     }
 

@@ -10,13 +10,13 @@ import java.math.BigDecimal
  * and payments, as the checkout receipt prints them. printType 0 is the customer's receipt.
  */
 class TicketPrintJob(
-    private val ticket: Ticket,
+    private val ticket: Ticket?,
     private val products: List<Product>,
     private val printType: Int,
     private val extra: Any?
 ) : PrintJob() {
 
     override fun toPrintStrings(printerDriver: PrinterDriver): List<String> =
-        CheckoutReceiptPrint(ticket.sn ?: "", "", products, ticket.totalAmount ?: BigDecimal.ZERO,
-            ticket.sdkTicketpayments ?: emptyList(), BigDecimal.ZERO).toPrintStrings(printerDriver)
+        CheckoutReceiptPrint(ticket?.sn ?: "", "", products, ticket?.totalAmount ?: BigDecimal.ZERO,
+            ticket?.sdkTicketpayments ?: emptyList(), BigDecimal.ZERO).toPrintStrings(printerDriver)
 }

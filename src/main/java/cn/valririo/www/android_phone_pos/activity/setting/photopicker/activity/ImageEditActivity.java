@@ -131,11 +131,11 @@ public class ImageEditActivity extends BaseActivity {
                     int ramdomNum = (int) (System.currentTimeMillis() % 10000);
                     String newName = oldName.substring(0, dotIndex) + "_" + ramdomNum + "_cover" + oldName.substring(dotIndex);
                     Logger.info("newFileName = " + newName);
-                    File outFile = new File(CompressMode.basePath + "cover/");
+                    File outFile = new File(CompressMode.rootPath + "cover/");
                     if (!outFile.exists()) {
                         outFile.mkdirs();
                     }
-                    coverPath = CompressMode.basePath + "cover/" + newName;
+                    coverPath = CompressMode.rootPath + "cover/" + newName;
                     Logger.info("coverPath = " + coverPath);
                     cropImageView.setShowProgressBar(true);
                     Bitmap bitmap = cropImageView.getCroppedImage();

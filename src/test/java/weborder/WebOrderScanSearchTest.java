@@ -1,0 +1,69 @@
+package weborder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.UserSession;
+import app.repo.WebOrderStore;
+import cn.valririo.www.android_phone_pos.activity.weborder.WebOrderScanSearchActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.util.GsonProvider;
+import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+import com.google.gson.JsonObject;
+import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: a takeout order found by scanning its number shows its lines, and is accepted from there. */
+@RunWith(RobolectricTestRunner.class)
+public class WebOrderScanSearchTest {
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aScannedOrderIsShownAndAccepted() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        UserSession.account = new SdkUser();
+        JsonObject seed = StandIns.server().store().find("webOrders", "orderNo", "T240101");
+        WebOrderStore.getInstance().save(GsonProvider.getGson().fromJson(seed, ProductOrderAndItems.class));
+
+        WebOrderScanSearchActivity screen = Robolectric.buildActivity(WebOrderScanSearchActivity.class).setup().get();
+        TextView receive = screen.findViewById(R.id.orderReceiveTv);
+        assertFalse(receive.isEnabled());
+        // an unknown code finds nothing
+        assertTrue(((MLCompoundBarcodeView) screen.findViewById(R.id.barcodeV)).scan("NOPE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(receive.isEnabled());
+
+        Thread.sleep(1100);
+        ((MLCompoundBarcodeView) screen.findViewById(R.id.barcodeV)).g();
+        assertTrue(((MLCompoundBarcodeView) screen.findViewById(R.id.barcodeV)).scan("T240101"));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView lines = screen.findViewById(R.id.orderRv);
+        assertEquals(1, lines.getAdapter().getItemCount());
+        assertTrue(receive.isEnabled());
+
+        receive.performClick();
+        waitFor(() -> seed.get("state").getAsInt() == 2 && !receive.isEnabled());
+        assertEquals(2, seed.get("state").getAsInt());
+        assertEquals(2, (int) WebOrderStore.getInstance().findByOrderNo("T240101").getState());
+        assertTrue(screen.findViewById(R.id.orderCheckoutTv).isEnabled());
+    }
+}
