@@ -45,6 +45,10 @@ public class WebOrderScanSearchTest {
         WebOrderStore.getInstance().save(GsonProvider.getGson().fromJson(seed, ProductOrderAndItems.class));
 
         WebOrderScanSearchActivity screen = Robolectric.buildActivity(WebOrderScanSearchActivity.class).setup().get();
+        // the host plays no sound: the screen's beeper is kept quiet
+        java.lang.reflect.Field beeper = WebOrderScanSearchActivity.class.getDeclaredField("beepManager");
+        beeper.setAccessible(true);
+        ((com.google.zxing.client.android.BeepManager) beeper.get(screen)).setBeepEnabled(false);
         TextView receive = screen.findViewById(R.id.orderReceiveTv);
         assertFalse(receive.isEnabled());
         // an unknown code finds nothing
