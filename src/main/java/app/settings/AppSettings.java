@@ -5892,4 +5892,24 @@ public class AppSettings {
     public static void setPurchaseQtyDefault(String value) {
         LocationRecorder.putString("purchaseQtyDefault", value);
     }
+
+    /** Whether a product just added goes on to label printing (the add screen's print check box). */
+    public static boolean isAutoPrintLabel() {
+        return LocationRecorder.getString("autoPrintLabel", "0").equals("1");
+    }
+
+    public static void setAutoPrintLabel(boolean autoPrint) {
+        LocationRecorder.putString("autoPrintLabel", autoPrint ? "1" : "0");
+    }
+
+    /** How the warehouse screens show their lists (7: the alternate refresh timing). */
+    public static int getDisplayMode() {
+        return Integer.parseInt(LocationRecorder.getString("displayMode", "0"));
+    }
+
+    /** Forgets the data sync's state, so the next cashier's sign-in syncs again. */
+    public static void clearSyncData() {
+        setSyncDataSuccess(false);
+        setSyncDatetime(null);
+    }
 }
