@@ -169,7 +169,7 @@ class StockFlowSyncManager private constructor() {
     }
 
     fun queryHistoryStockFlow() {
-        HistoryFlowSync.queryHistory(0, tagPrefix + "queryHistoryStockFlow")
+        HistoryFlowSync.queryHistoryStockFlow(0, tagPrefix + "queryHistoryStockFlow")
         addTag(tagPrefix + "queryHistoryStockFlow")
     }
 

@@ -4,17 +4,13 @@ import java.io.Serializable;
 
 import cn.valririo.www.vo.SdkUserPrinter;
 
-/** A store printer as this till reaches it: the printer and its address. */
-public class LocalUserPrinter implements Serializable {
-    private SdkUserPrinter userPrinter;
-    private String ip;
-    }
-
 /**
  * A store printer as this device uses it: its address, the kind of device (3 a bakery kitchen display),
  * whether the kitchen prints on the receipt printer (1) and the chosen bakery display (KdsBakeResult as JSON).
  */
 public class LocalUserPrinter implements Serializable {
+    private SdkUserPrinter userPrinter;
+    private String ip;
     private int deviceType;
     private int kitchenUseReceiptPrinter;
     private String bakeKds;
@@ -23,9 +19,6 @@ public class LocalUserPrinter implements Serializable {
         return userPrinter;
     }
 
-    public String getIp() {
-        return ip;
-    }
     public void setUserPrinter(SdkUserPrinter userPrinter) {
         this.userPrinter = userPrinter;
     }

@@ -21,15 +21,6 @@ public class SdkSync implements Serializable, Cloneable {
     private SdkUser fromSdkUser;
     private SdkUser toSdkUser;
     private String json;
-    }
-
- * A stock flow sent to this store, kept on the device until it is confirmed (table sdksync):
- * its uid, type number, time, sending store and whether it is confirmed (1) yet.
- */
-public class SdkSync implements Serializable, Cloneable {
-    private Integer syncTypeNumber;
-    private Integer confirmed;
-    private long userId;
 
     public long getUid() {
         return uid;
@@ -71,36 +62,12 @@ public class SdkSync implements Serializable, Cloneable {
         this.stockFlowId = stockFlowId;
     }
 
-    public Integer getSyncTypeNumber() {
-        return syncTypeNumber;
-    }
-
-    public void setSyncTypeNumber(Integer syncTypeNumber) {
-        this.syncTypeNumber = syncTypeNumber;
-    }
-
     public String getDatetime() {
         return datetime;
     }
 
     public void setDatetime(String datetime) {
         this.datetime = datetime;
-    }
-
-    public Integer getConfirmed() {
-        return confirmed;
-    }
-
-    public void setConfirmed(Integer confirmed) {
-        this.confirmed = confirmed;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
     }
 
     public String getRemarks() {

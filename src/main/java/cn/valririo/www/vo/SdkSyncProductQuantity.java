@@ -11,13 +11,6 @@ public class SdkSyncProductQuantity {
     private BigDecimal totalProductQuantity;
     private String stockFlowOrderNo;
     private String productRequestOrderNumber;
-    }
-
- * How many products a stock flow holds (productQuantity) and their quantity summed
- * (totalProductQuantity).
- */
-public class SdkSyncProductQuantity {
-    private BigDecimal totalProductQuantity = BigDecimal.ZERO;
 
     public int getProductQuantity() {
         return productQuantity;

@@ -2,7 +2,6 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
-/** A printer set up for the store (kitchen printers). */
 /** A printer the store set up (kitchen printers are numbered by uid). */
 public class SdkUserPrinter implements Serializable {
     private long uid;
@@ -12,9 +11,6 @@ public class SdkUserPrinter implements Serializable {
         return uid;
     }
 
-    public String getName() {
-        return name;
-    }
     public void setUid(long uid) {
         this.uid = uid;
     }

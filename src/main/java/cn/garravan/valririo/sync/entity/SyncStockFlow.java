@@ -19,13 +19,6 @@ public class SyncStockFlow implements Serializable {
         this.uid = uid;
     }
 
-    }
-
- * The server's state of a stock flow sent to this store: the flow's uid (syncUid) and whether the
- * store has confirmed it (confirmed greater than 0).
- */
-public class SyncStockFlow implements Serializable {
-
     public Long getSyncUid() {
         return syncUid;
     }

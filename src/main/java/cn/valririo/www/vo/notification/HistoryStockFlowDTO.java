@@ -26,39 +26,10 @@ public class HistoryStockFlowDTO {
 
     public Long getSyncUid() {
         return syncUid;
-import java.io.Serializable;
-
-/**
- * A stock flow of the history the server sends to this store (uid, type number, time, the sending
- * store's user id, confirmed 1 once the store took it in).
- */
-public class HistoryStockFlowDTO implements Serializable {
-    private long uid;
-    private String datetime;
-    private long userId;
-
-    public long getUid() {
-        return uid;
-    }
-
-    public void setUid(long uid) {
-        this.uid = uid;
     }
 
     public Integer getSyncTypeNumber() {
         return syncTypeNumber;
-    }
-
-    public void setSyncTypeNumber(Integer syncTypeNumber) {
-        this.syncTypeNumber = syncTypeNumber;
-    }
-
-    public String getDatetime() {
-        return datetime;
-    }
-
-    public void setDatetime(String datetime) {
-        this.datetime = datetime;
     }
 
     public Integer getConfirmed() {
@@ -67,18 +38,6 @@ public class HistoryStockFlowDTO implements Serializable {
 
     public String getCreatedDatetime() {
         return createdDatetime;
-    }
-
-    public void setConfirmed(Integer confirmed) {
-        this.confirmed = confirmed;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
     }
 
     public String getRemarks() {
@@ -103,9 +62,5 @@ public class HistoryStockFlowDTO implements Serializable {
 
     public List<StockFlowItem> getItems() {
         return items;
-    }
-
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
     }
 }
