@@ -89,7 +89,8 @@ public class MLCompoundBarcodeView extends FrameLayout {
     public static class Preview {
         private boolean active;
         private i_2 settings = new i_2();
-        private barcode.BarcodeSize framingRectSize;
+        /** The size of the frame codes are read in, in the form the screen gives it (the stand-in keeps it only). */
+        private Object framingRectSize;
 
         public void setFramingRectSize(barcode.BarcodeSize size) {
             framingRectSize = size;
@@ -107,11 +108,8 @@ public class MLCompoundBarcodeView extends FrameLayout {
             this.settings = settings;
         }
 
-        /** The size of the frame codes are read in (the stand-in keeps it only). */
         public void setFramingRectSize(sb.v_2 size) {
             this.framingRectSize = size;
         }
-
-        private sb.v_2 framingRectSize;
     }
 }
