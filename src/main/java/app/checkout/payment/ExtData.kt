@@ -131,4 +131,91 @@ class ExtData(private val intent: Intent?) {
     fun generateTicketSerial() {
         ticketSerial = app.checkout.PayMarkNoProvider.generateMarkNo(false, null, webOrderNo)
     }
+
+    /** Runs, in order, the steps that follow readIntentExtras (see the note at the top). */
+    fun applyAll() {
+        copyTables()
+        loadProductUids()
+        resetPreTicketUid()
+        generateTicketSerial()
+    }
+
+    /** A prepay (deposit) amount came with the intent. */
+    fun hasPrepay(): Boolean = prepayAmount.signum() > 0
+
+    /** The checkout settles an appointment. */
+    fun isAppointment(): Boolean = appointmentUid != 0L
+
+    // the coupon fee an online pay answered with, passed on to the ticket payment
+    private var couponFee: BigDecimal? = null
+
+    fun getCouponFee(): BigDecimal? = couponFee
+
+    fun setCouponFee(fee: BigDecimal?) {
+        couponFee = fee
+    }
+
+    // Launch options read from the intent under their own names; with no intent (or no such extra)
+    // each is off / null, so a plain checkout of the cart runs with none of them.
+    private fun flag(name: String): Boolean = intent?.getBooleanExtra(name, false) ?: false
+
+    private fun text(name: String): String? = intent?.getStringExtra(name)
+
+    fun isNoDiscount(): Boolean = flag("isNoDiscount")
+
+    fun isNoDiscountOrder(): Boolean = flag("isNoDiscountOrder")
+
+    fun isKeepState(): Boolean = flag("isKeepState")
+
+    fun isLocked(): Boolean = flag("isLocked")
+
+    fun isPassProductMode(): Boolean = flag("isPassProductMode")
+
+    fun isRestrictedOrder(): Boolean = flag("isRestrictedOrder")
+
+    fun isEditMode(): Boolean = flag("isEditMode")
+
+    fun isReturnMode(): Boolean = flag("isReturnMode")
+
+    fun isHistoryOrder(): Boolean = flag("isHistoryOrder")
+
+    fun isRechargeOrder(): Boolean = flag("isRechargeOrder")
+
+    fun isPassProductOrder(): Boolean = flag("isPassProductOrder")
+
+    fun isCouponAmountMode(): Boolean = flag("isCouponAmountMode")
+
+    fun isHideRealTake(): Boolean = flag("isHideRealTake")
+
+    fun keepsSellingData(): Boolean = flag("keepSellingData")
+
+    val isAutoPay: Boolean get() = flag("isAutoPay")
+
+    val titleText: String? get() = text("titleText")
+
+    val ticketRemark: String? get() = text("ticketRemark")
+
+    val ticketNo: String? get() = text("ticketNo")
+
+    val customerNote: String? get() = text("customerNote")
+
+    val cashierCode: String? get() = text("cashierCode")
+
+    val saleChannel: String? get() = text("saleChannel")
+
+    val extraCode: String? get() = text("extraCode")
+
+    val extraDesc: String? get() = text("extraDesc")
+
+    val extraLabel: String? get() = text("extraLabel")
+
+    val extraTag: String? get() = text("extraTag")
+
+    val extraValue: String? get() = text("extraValue")
+
+    fun getTuangouCode(): String? = text("tuangouCode")
+
+    fun getCouponCode(): String? = text("couponCode")
+
+    fun getTableNo(): String? = text("tableNo")
 }

@@ -247,7 +247,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         val intent = Intent(this, PopRemarkAndMarkNoActivity::class.java)
         intent.putExtra("intent_type", remarkType)
         intent.putExtra("intent_remark", remark)
-        intent.putExtra("intent_markno", extData.getMarkNo())
+        intent.putExtra("intent_markno", extData.ticketSerial)
         startActivityForResult(intent, requestCode)
     }
 
@@ -816,7 +816,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             return
         }
 
-        if (extData.isTakeoutOrder() && !SellingManager.hasPaid()) {
+        if (extData.isFromTakeout && !SellingManager.hasPaid()) {
             // 外卖单，付款之前不能退出
             showToastById(R.string.takeout_order_checkout_back_tip)
             return
@@ -895,7 +895,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 checkoutSession!!.deleteLocal()
             }
 
-            extData.resetPreOrder()
+            extData.resetPreTicketUid()
 
             checkoutSession = null
         }
@@ -944,7 +944,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 AppLogger.log("存在团购券，不预保存单据")
             }
 
-            if (extData.isDeposit()) {
+            if (extData.receiveDeposit) {
                 savePreOrder = false
                 AppLogger.log("收定金，不预保存单据")
             }
@@ -1736,7 +1736,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             if (tag.isRequired == 1.toShort()) {
                 val matchingTag = UserSession.userTicketTags.firstOrNull { it.groupUid == tag.uid }
                 if (matchingTag != null) {
-                    val found = extData.getSelectedTicketTags().firstOrNull { it.groupUid == tag.uid }
+                    val found = extData.ticketTags.firstOrNull { it.groupUid == tag.uid }
                     if (found == null) {
                         SellingManager.setTicketTagsChecked(false)
                         break
@@ -2004,7 +2004,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             checkoutSession!!.setOrderNo(extData.getOrderNo())
             extData.commit()
 
-            ItemAttributeUtils.requestMarkNo(extData.getOrderSource(), extData.getOrderNo(),
+            ItemAttributeUtils.requestMarkNo(extData.orderSource, extData.getOrderNo(),
                     extData.getTableNo(), !extData.getOrderItems().isEmpty()) { markNo ->
                 forwardMarkNo(markNo)
             }
@@ -2073,7 +2073,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             checkoutSession!!.setSellingRemark(SellingManager.getSellingData().remark)
             checkoutSession!!.setBalanceAmount(SellingManager.getBalanceAmount())
             checkoutSession!!.setAllowDiscount(SellingManager.isAllowDiscount())
-            checkoutSession!!.setCouponOnly(extData.isPointRedeem)
+            checkoutSession!!.setCouponOnly(extData.fromPointExchange)
             checkoutSession!!.setTicketRemark(extData.ticketRemark)
             checkoutSession!!.setTicketNo(extData.ticketNo)
 
@@ -2148,7 +2148,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             }
 
             val tagUids = ArrayList<Long>()
-            for (tag in extData.tagList) {
+            for (tag in extData.ticketTags) {
                 tagUids.add(tag.uid)
             }
             checkoutSession!!.setTagUids(tagUids)
@@ -2197,7 +2197,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
             // For a point redeem the reward comes from sellingData.rewardPoint. Otherwise it comes
             // from the discount result, and it is null when there is no discount result.
-            if (extData.isPointRedeem) {
+            if (extData.fromPointExchange) {
                 checkoutSession!!.setRewardPoint(SellingManager.getSellingData()!!.rewardPoint)
             } else {
                 val discountResult = SellingManager.getSellingData()!!.discountResult
@@ -2520,7 +2520,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     private val prepayAmount: BigDecimal
         get() {
             // In prepay mode the amount is the one typed on screen, not the sale's pay amount.
-            if (extData.isPrepay()) {
+            if (extData.hasPrepay()) {
                 return DecimalUtil.parse(
                     this.findViewById<TextView>(R.id.prepay_amount_tv).getText().toString()
                 )
@@ -2660,7 +2660,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     private fun refreshLabelView() {
         // Same layout rule as the guider view: labels present give 4dp left padding and a visible
         // stick view.
-        if (extData.getLabels().isEmpty()) {
+        if (extData.ticketTags.isEmpty()) {
             this.findViewById<TextView>(R.id.label_tv).setActivated(false)
             this.findViewById<TextView>(R.id.label_tv).setPadding(
                 ResourceUtil.dpToPx(12),
@@ -2801,7 +2801,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         SellingManager.payStarted = false
 
         extData = ExtData(intent)
-        extData.parse()
+        extData.readIntentExtras()
         if (extData.isNoDiscount()) {
             (findView(ViewIds.discount_btn) as Button).visibility = View.GONE
             (findView(ViewIds.coupon_btn) as Button).visibility = View.GONE
@@ -2809,7 +2809,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             (findView(ViewIds.discount_btn) as Button).visibility = View.GONE
             (findView(ViewIds.coupon_btn) as Button).visibility = View.GONE
         }
-        if (extData.isPrepay()) {
+        if (extData.hasPrepay()) {
             (findView(ViewIds.real_take_str_tv) as TextView).text =
                 getString(R.string.prepay_total_amount, CurrencyConfig.symbol + SellingManager.getSellingData().amount)
             (findView(ViewIds.real_take_tv) as TextView).visibility = View.GONE
@@ -3041,7 +3041,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     }
 
     private fun refreshRealTakeText() {
-        if (extData.isPrepay()) {
+        if (extData.hasPrepay()) {
             (findView(ViewIds.real_take_str_tv) as TextView).text = getString(R.string.prepay_total_amount, CurrencyConfig.symbol + UserSession.loginInfo.store.currencyUnit)
         } else {
             // Throws if there is no ticket. Prepay is checked first, so this is only reached
@@ -3402,11 +3402,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         }
 
         // 有挂单时先删除挂单
-        if (ListUtil.isNotEmpty(extData.getHangOrderUids())) {
+        if (ListUtil.isNotEmpty(extData.productUids)) {
             showLoadingMessage("删除挂单中...")
             // Only the first hang order uid is deleted per pass. The tag matches the response to
             // this request.
-            HangOrderApi.deleteHangOrderTemp(extData.getHangOrderUids()!![0].toLong(), "${logTag}delHangOrderTemp")
+            HangOrderApi.deleteHangOrderTemp(extData.productUids!![0].toLong(), "${logTag}delHangOrderTemp")
             addRequestTag("${logTag}delHangOrderTemp")
             return false
         }
@@ -3482,7 +3482,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         // A code 2 payment needs a customer, so the customer search opens instead.
         if (SellingManager.payItems.any { it.key.code == 2 }) {
             if (SellingManager.getSellingData()!!.customer == null) {
-                ActivityNavigator.toCustomerSearch(this)
+                ActivityNavigator.goToCustomerSearch(this)
                 return false
             }
         }
@@ -3514,7 +3514,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             datePayMoney -= it.result
         }
 
-        val needPayResult = if (extData.isPrepay()) {
+        val needPayResult = if (extData.hasPrepay()) {
             extData.prepayAmount
         } else {
             SellingManager.needPayAmount
@@ -3711,9 +3711,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                                     }
                                 }
                             }
-                            PayLauncher.launch(this@CheckoutNewActivity, extData.getSn(), amount, payMethod, deMethod, deAmount, remark, orderInfo, 16842)
+                            PayLauncher.launch(this@CheckoutNewActivity, extData.ticketSerial, amount, payMethod, deMethod, deAmount, remark, orderInfo, 16842)
                         } else {
-                            startCustomerCredentialPay(extData.getSn()!!, payMethod!!)
+                            startCustomerCredentialPay(extData.ticketSerial!!, payMethod!!)
                         }
                     }
                     return false
@@ -3784,10 +3784,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         if ((CouponApi.requests.isNotEmpty() && CouponApi.responses.isNullOrEmpty()) || (CouponApiV2.requests.isNotEmpty() && CouponApiV2.responses.isNullOrEmpty())) {
             if (!active) {
                 findViewById<StaticListView>(R.id.pay_data_sls).postDelayed({
-                    GroupBuyPay.start(this, SellingManager.tuangouPayMethod!!.code, extData.getSn()!!)
+                    GroupBuyPay.start(this, SellingManager.tuangouPayMethod!!.code, extData.ticketSerial!!)
                 }, 30L)
             } else {
-                GroupBuyPay.start(this, SellingManager.tuangouPayMethod!!.code, extData.getSn()!!)
+                GroupBuyPay.start(this, SellingManager.tuangouPayMethod!!.code, extData.ticketSerial!!)
             }
             return false
         }
@@ -3825,7 +3825,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             // clear() runs, because the customer uid, prepaidCardCosts and coupon data are read
             // from that state. Clearing first would post empty values. It returns false even
             // though the page finishes with RESULT_OK.
-            if (extData.isPrepay()) {
+            if (extData.hasPrepay()) {
 
                 SellingManager.instance.ticket.prepayFlag = prepayFlag
 
@@ -3874,11 +3874,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             val intent = Intent(this@CheckoutNewActivity, CustomerDetailActivityNew::class.java)
             intent.putExtra("sdkCustomer", SellingManager.getSellingData()!!.customer)
             intent.putExtra("target", 0)
-            ActivityNavigator.toCustomerDetail(this, intent)
+            ActivityNavigator.goToCustomerDetail(this, intent)
             // customerPayMode is reset only when an existing customer is opened, not on search.
             customerPayMode = 0
         } else {
-            ActivityNavigator.toCustomerSearch(this)
+            ActivityNavigator.goToCustomerSearch(this)
         }
     }    private var payCode: String? = null
     private var payTitle: String? = null
@@ -4012,7 +4012,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             } else if (requestCode == 1058) {
                 if (resultCode == -1) {
                     remark = data!!.getStringExtra("intent_remark")
-                    extData.setMarkNo(data.getStringExtra("intent_markno"))
+                    extData.ticketSerial = data.getStringExtra("intent_markno")
                     UserSession.instance.sellingData.remark = remark
                     SellingManager.setMarkNoChanged(true)
                     SellingManager.setRemarkChanged(true)
@@ -4384,7 +4384,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             }
 
             R.id.label_ll -> openLabelSelector(0)
-            R.id.remark_ll -> ActivityNavigator.openRemarkPage(this, remark, 42)
+            R.id.remark_ll -> ActivityNavigator.openRemark(this, remark)
             R.id.pre_ticket_print_ll -> updateTableStatus()
         }
     }
@@ -4638,13 +4638,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     // Hang orders are deleted one per request. The finished id is removed, the
                     // next one is sent, and checkout is submitted once none remain. getHangIds()
                     // must not be null here, or `!!` throws.
-                    if (extData.getHangIds()!!.size > 0) {
-                        extData.getHangIds()?.removeAt(0)
+                    if (extData.productUids!!.size > 0) {
+                        extData.productUids?.removeAt(0)
                     }
 
-                    if (extData.getHangIds()!!.size > 0) {
+                    if (extData.productUids!!.size > 0) {
                         showLoadingMessage("删除挂单中...")
-                        OrderTempDeleter.delete(extData.getHangIds()!![0], "${logTag}delHangOrderTemp")
+                        OrderTempDeleter.delete(extData.productUids!![0], "${logTag}delHangOrderTemp")
                         addRequestTag("${logTag}delHangOrderTemp")
                     } else {
                         submitCheckout()
@@ -5088,7 +5088,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
     override fun onTitleRightClick(settingBtnView: View?) {
         // A takeout order may not open pay settings before payment has started.
-        if (extData.isTakeoutOrder() && !SellingManager.isPaying()) {
+        if (extData.isFromTakeout && !SellingManager.isPaying()) {
             showToastById(R.string.takeout_order_checkout_back_tip)
             return
         }
@@ -5101,7 +5101,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     fun openCustomerDetailNew() {
         val intent = Intent(this, CustomerDetailActivityNew::class.java)
         intent.putExtra("target", 1)
-        ActivityNavigator.startCustomerDetail(this, intent)
+        ActivityNavigator.goToCustomerDetail(this, intent)
     }    private var isProcessing: Boolean = false
 
 
