@@ -218,4 +218,9 @@ class ExtData(private val intent: Intent?) {
     fun getCouponCode(): String? = text("couponCode")
 
     fun getTableNo(): String? = text("tableNo")
+
+    /** The amount a recharge checkout takes, when the intent fixes one ("fixedAmount"). */
+    fun hasFixedAmount(): Boolean = intent?.getSerializableExtra("fixedAmount") is BigDecimal
+
+    fun getFixedAmount(): BigDecimal = intent?.getSerializableExtra("fixedAmount") as? BigDecimal ?: BigDecimal.ZERO
 }

@@ -2827,7 +2827,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             (findView(ViewIds.discount_btn) as Button).visibility = View.INVISIBLE
             (findView(ViewIds.coupon_btn) as Button).visibility = View.INVISIBLE
         }
-        SellingManager.getSellingData() = SellingManager.getSellingData()
+        app.checkout.payment.sellingData = SellingManager.getSellingData()
         CartUtils.init(this)
         // The remark is captured before CartUtils.load() runs.
         remark = SellingManager.getSellingData()!!.remark
@@ -4963,7 +4963,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             val code = if (prepareCouponV2 != null) prepareCouponV2.payMethodCode
                 else (CouponApi.usePrepareCoupons.firstOrNull() as UsePrepareCoupon?)?.payMethodCode
             if (code != null) {
-                CouponPayHelper.startCouponPay(this, code, extData.getOrderUid()!!)
+                CouponPayHelper.startCouponPay(this, code, extData.ticketSerial!!)
             } else {
                 AppConfigHolder.instance.checkoutCache.pendingCouponPay = null
                 refreshAfterReset()
@@ -4992,7 +4992,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     else (CouponApi.usePrepareCoupons.firstOrNull() as UsePrepareCoupon?)?.payMethodCode
                 if (code != null) {
                     // The order uid must be set here, or this throws.
-                    CouponPayHelper.startCouponPay(this, code, extData.getOrderUid()!!)
+                    CouponPayHelper.startCouponPay(this, code, extData.ticketSerial!!)
                     return
                 }
             }
