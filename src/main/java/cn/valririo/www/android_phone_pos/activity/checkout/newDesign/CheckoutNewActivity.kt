@@ -4364,7 +4364,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 // discountVerified lasts for the life of this page, so the cashier is authorized
                 // at most once per checkout.
                 if (discountVerified) {
-                    ActivityNavigator.openDiscountPage(this, SellingManager.discountAmount)
+                    ActivityNavigator.inputEntireDiscount(this, SellingManager.discountAmount)
                     return
                 }
                 // Discount needs cashier authorization; after it passes, the click is replayed.
@@ -5440,7 +5440,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     /** 启动店员选择 */
     private fun openGuiderPicker(updateGuideríd: Int) {
         // guiders may still be null when the picker is opened.
-        ActivityNavigator.openGuiderSelect(
+        ActivityNavigator.startGuiderSelect(
             this@CheckoutNewActivity,
             guiders,
             false,
