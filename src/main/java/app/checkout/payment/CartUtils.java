@@ -30,4 +30,15 @@ public class CartUtils {
         event.setType(19);
         cn.valririo.www.otto.BusProvider.getInstance().post(event);
     }
+
+    private static boolean markNoMode;
+
+    /** Whether the order is saved under a mark number asked for at checkout (switched off once used). */
+    public static boolean isMarkNoMode() {
+        return markNoMode;
+    }
+
+    public static void setMarkNoMode(boolean value) {
+        markNoMode = value;
+    }
 }
