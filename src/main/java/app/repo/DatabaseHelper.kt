@@ -122,7 +122,7 @@ object DatabaseHelper {
         // The store's dining areas (synced), each with its tables as JSON.
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
         // The products the kitchen prints (kitchen printing by product).
-        "CREATE TABLE IF NOT EXISTS productcount (productUid INTEGER PRIMARY KEY)",
+        "CREATE TABLE IF NOT EXISTS productcount (productUid INTEGER PRIMARY KEY, sellState INTEGER DEFAULT 0)",
         // The shop's promotions (synced) and their products' promotion prices: the checkout engine reads them.
         "CREATE TABLE IF NOT EXISTS promotionrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1, forRShop INTEGER DEFAULT 1, " +
             "promotionCouponUid INTEGER DEFAULT 0, startDateTime DATETIME, endDateTime DATETIME, cronExpression VARCHAR)",
@@ -145,13 +145,21 @@ object DatabaseHelper {
         // A paid service type's binding to this device (TerminalDeviceRepository), one row a type; the store's top-level configs (UserConfigDao).
         "CREATE TABLE IF NOT EXISTS viptypeterminaldevice (vipType VARCHAR PRIMARY KEY, clientDeviceNo VARCHAR, deviceKey VARCHAR, expiredDateTime VARCHAR)",
         "CREATE TABLE IF NOT EXISTS userconfig (configTypeNumber INTEGER PRIMARY KEY, configValue VARCHAR)",
+        // Payments local card terminals made (LocalDb), one row a ticket's payment.
+        "CREATE TABLE IF NOT EXISTS unionpayresult (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, ticketUid INTEGER, amount DECIMAL(16,2))",
         // The products of the shop's combos, each kept as JSON with its combo group (synced).
         "CREATE TABLE IF NOT EXISTS promotioncombo (uid INTEGER PRIMARY KEY, promotionComboGroupUid INTEGER, data TEXT)",
+        // The shop's gift packages (synced; their items kept as JSON).
+        "CREATE TABLE IF NOT EXISTS giftpackage (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, sellPrice DECIMAL(16,2), enable INTEGER DEFAULT 1, giftPackageItems TEXT)",
         // Stock flows between stores waiting on this device (SdkSync as JSON in data) and their lines (SdkProductCK).
         "CREATE TABLE IF NOT EXISTS sdksync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, confirmed INTEGER DEFAULT 0, hasSent INTEGER DEFAULT 0, " +
             "datetime VARCHAR, fromCompany VARCHAR, toCompany VARCHAR, data TEXT)",
         "CREATE TABLE IF NOT EXISTS flowproductck (id INTEGER PRIMARY KEY AUTOINCREMENT, syncUid INTEGER NOT NULL, productUid INTEGER, " +
             "stockFlowOrderNo VARCHAR, data TEXT)",
+        // Cases to unpack for an operation (a stock flow being accepted), and the ready-made reasons of stock flows.
+        "CREATE TABLE IF NOT EXISTS caseproductrequest (unPackUid INTEGER PRIMARY KEY, caseItemProductUid INTEGER, caseProductItemRuleUId INTEGER, " +
+            "atLeastNeedCaseItemProductStock DECIMAL(16,4), operateType VARCHAR, operateUid INTEGER)",
+        "CREATE TABLE IF NOT EXISTS stockflowremarksoption (uid INTEGER PRIMARY KEY, userId INTEGER, content VARCHAR)",
         // Sales history: the tickets sold on this device (sentState 0/2/4 uploaded, 15 payment unknown;
         // refund 1/3 a return), their lines, the member each sn was for; the print jobs kept for the
         // print history (printState 2 printed).
