@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.hardware.electronic_scale.ElectronicScaleDevice;
+import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum;
 import cn.valririo.www.otto.ScaleEvent;
 
@@ -44,7 +44,7 @@ import bluetooth.BluetoothUtils;
 
 import scale.ScaleHelper;
 
-import debug.LogUtil;
+import log.Logger;
 
 import com.squareup.otto.Subscribe;
 
@@ -167,9 +167,9 @@ public class BluetoothFinderActivity extends BaseSettingActivity {
                         // off the UI thread, and its outcome arrives through onScaleEvent.
                         deviceEnum.saveBtAddress(bluetoothDevice.getAddress());
                         connectedDeviceName = bluetoothDevice.getName();
-                        final ElectronicScaleDevice device = ScaleHelper.getElectronicScale();
+                        final ElectronicScale device = ScaleHelper.getElectronicScale();
                         if (device != null) {
-                            String defaultScale = AppSettings.getScaleAddress();
+                            String defaultScale = AppSettings.getBluetoothScaleAddress();
                             if (!TextUtils.isEmpty(defaultScale)) {
                                 showLoadingById(R.string.connect_scale_ing);
                                 new Thread(new Runnable() {
@@ -188,7 +188,7 @@ public class BluetoothFinderActivity extends BaseSettingActivity {
                         if (!BluetoothUtils.isPrinterDevice(bluetoothDevice) && warnIfNotPrinter) {
                             WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.bluetooth_not_printer);
                             dialogFragment.setPositiveText(getString(R.string.continue_str));
-                            dialogFragment.setDialogCancelable(false);
+                            dialogFragment.setDismissible(false);
                             dialogFragment.setCanceledOnTouchOutside(false);
                             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
@@ -248,9 +248,9 @@ public class BluetoothFinderActivity extends BaseSettingActivity {
                                 bluetoothAdapter.cancelDiscovery();
                             }
 
-                            LogUtil.log("KKKKKKK bluetoothDevice.getBondState() = " + bluetoothDevice.getBondState());
+                            Logger.log("KKKKKKK bluetoothDevice.getBondState() = " + bluetoothDevice.getBondState());
                             if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-                                LogUtil.log("strat connectDevice");
+                                Logger.log("strat connectDevice");
                                 connectDevice(bluetoothDevice);
                             } else {
                                 // Unbonded devices are bonded by reflection through createBond. If
@@ -260,7 +260,7 @@ public class BluetoothFinderActivity extends BaseSettingActivity {
                                 if (isSuccess) {
                                     connectDevice(bluetoothDevice);
                                 } else {
-                                    LogUtil.log("KKKKKKK 22222");
+                                    Logger.log("KKKKKKK 22222");
                                     showToastById(R.string.maybe_not_printer);
                                 }
                             }
@@ -366,7 +366,7 @@ public class BluetoothFinderActivity extends BaseSettingActivity {
                         });
                     }
                 } catch (IOException e) {
-                    LogUtil.log("connect fail");
+                    Logger.log("connect fail");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
