@@ -438,6 +438,18 @@ public class AppConfig {
     // ---- the store's top-level configs (OrderServiceClient)
     /** Config 1131: an empty value or "1" enables, any other value disables. */
     public static boolean userConfigEnabled = true;
+
+    // ---- card terminal payments (AdyenPayActivity)
+    /** Print the card terminal's pay result after a card payment. */
+    public static boolean notifyAdyenPayResult = false;
+    /** The card terminal's serial set up for this till; empty when none. */
+    public static String adyenTerminalSn = "";
+    /** How a ticket gets its mark number: 0 the next number of the till's counter, else the sale's own. */
+    public static int markNoMode = 0;
+    /** The sale's selling mode the ticket records (0 normal). */
+    public static int sellingMode = 0;
+    /** The self-service cart may go to payment with no pay method and no coupon set up. */
+    public static boolean allowEmptyPayment = false;
     /** Receipts and ticket details leave the tax out (it stays in the discount figure). */
     public static boolean hideTaxFee = false;
     // ---- the product detail screen (ProductDetailActivity)
@@ -448,6 +460,15 @@ public class AppConfig {
     public static int scaleQtyFormat = 0;
     /** A scale reading (in kg) is converted into the product's own weight unit. */
     public static boolean convertScaleUnit = false;
+
+    // ---- the store picker of a transfer (StoreSelectorActivity)
+
+    /** The account is a chain: the stores come from the chain's store list. */
+    public static boolean chainStoreMode = false;
+    /** A return lists the stores of user type 0 too. */
+    public static boolean showZeroTypeStores = false;
+    /** Stores of user type 0 are listed (under the 1800 edition's filter). */
+    public static boolean allowZeroType = false;
     /** Stock flows between stores: counted quantities may be keyed in (the saved setting syncFlowEdit). */
     public static boolean editCheckQtyOn = false;
     /** Stock flows between stores: the refuse button is hidden. */
@@ -456,8 +477,17 @@ public class AppConfig {
     public static boolean flowSyncEnabled = true;
     /** The account belongs to a group of stores: flows name the group's stores. */
     public static boolean useUserGroups = false;
+
+    /** Stock flows in from another store: a reason may be given for changed quantities. */
+    public static boolean flowInRemarkEnabled = false;
+    /** Stock flows in from another store: a reason is required for changed quantities. */
+    public static boolean flowInReasonRequired = false;
     /** Tables open without asking the number of guests (a store setting, off by default). */
     public static boolean skipPeopleCount = false;
+
+    /** A returned or given dish, and a deleted table order, need a reason (store settings, off by default). */
+    public static boolean refundReasonRequired = false;
+    public static boolean giftReasonRequired = false;
     /** Whether the cashier is reminded to enter the logistics information before shipping an order with a shipping template. */
     public static boolean shipmentWarnEnabled = true;
 

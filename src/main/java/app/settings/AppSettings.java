@@ -5893,6 +5893,11 @@ public class AppSettings {
         LocationRecorder.putString("purchaseQtyDefault", value);
     }
 
+    /** An RFID count of a stock flow starts again by itself after it stops. */
+    public static boolean isRfidAutoRestart() {
+        return LocationRecorder.getString("rfidAutoRestart", "0").equals("1");
+    }
+
     /** Whether a product just added goes on to label printing (the add screen's print check box). */
     public static boolean isAutoPrintLabel() {
         return LocationRecorder.getString("autoPrintLabel", "0").equals("1");

@@ -259,6 +259,11 @@ public class ManagerApp extends Application {
         showToast(getString(resId));
     }
 
+    /** Drops every queued request under the tag (their answers are not delivered). */
+    public void cancelAll(String tag) {
+        getRequestQueue().cancelAll(tag);
+    }
+
     /** Drops the session's state and sets the login state (1: an account is to sign in again). */
     public static void resetState(int state) {
         appState.reset();

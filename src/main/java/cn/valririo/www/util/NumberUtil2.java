@@ -266,6 +266,17 @@ public class NumberUtil2 {
         return formatMoney(value);
     }
 
+    /** Minor units to one unit of money (amounts the card terminal reports in cents). */
+    public static final BigDecimal divisor = new BigDecimal(100);
+    /** The number text without trailing zeros after the point ("2.500" gives "2.5", "3.0" gives "3"). */
+    public static String normalize(String number) {
+        return new BigDecimal(number).stripTrailingZeros().toPlainString();
+    }
+
+    /** a divided by b, to 8 decimals (rounded half up). */
+    public static BigDecimal divide(BigDecimal a, BigDecimal b) {
+        return a.divide(b, 8, java.math.RoundingMode.HALF_UP);
+    }
     /** The value, or 0 when there is none. */
     public static BigDecimal orZero(BigDecimal value) {
         return value == null ? BigDecimal.ZERO : value;

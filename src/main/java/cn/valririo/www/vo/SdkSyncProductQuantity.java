@@ -8,7 +8,7 @@ import java.math.BigDecimal;
  */
 public class SdkSyncProductQuantity {
     private int productQuantity;
-    private BigDecimal totalProductQuantity;
+    private BigDecimal totalProductQuantity = BigDecimal.ZERO;
     private String stockFlowOrderNo;
     private String productRequestOrderNumber;
 
