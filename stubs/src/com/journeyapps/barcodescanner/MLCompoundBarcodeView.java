@@ -109,9 +109,7 @@ public class MLCompoundBarcodeView extends FrameLayout {
         }
 
         public void setFramingRectSize(sb.v_2 size) {
-            this.framingRectSizeV2 = size;
+            this.framingRectSize = size;
         }
-
-        private sb.v_2 framingRectSizeV2;
     }
 }

@@ -1460,7 +1460,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         }
         // The adapter is rebuilt on the filtered list. filteredCks is also the list
         // onSyncConfirmed shows.
-        filterCb.setOnCheckedChangeListener((SmoothCheckBox checkBox, boolean isChecked) -> {
+        filterCb.setOnCheckedChangeListener((checkBox, isChecked) -> {
             List<SdkProductCK> sdkProductCks = filterCks(isChecked);
             adapter = new ProductAdapter(sdkProductCks);
             productLs.setAdapter(adapter);
