@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
 
@@ -17,7 +16,7 @@ public class PassProductBinder {
     public static void bind(Activity activity, ViewHolder holder, PassProduct passProduct, boolean forBuy) {
         String name = StringUtil.isNullOrEmpty(passProduct.getDescription()) ? passProduct.getProductName() : passProduct.getDescription();
         holder.setText(R.id.name_tv, name);
-        String times = passProduct.getAvailableTimes() == null ? "0" : NumberUtil2.format(passProduct.getAvailableTimes());
+        String times = String.valueOf(passProduct.getAvailableTimes());
         holder.setText(R.id.times_tv, activity.getString(forBuy ? R.string.pass_product_buy_times : R.string.pass_product_left_times, times));
         String expire = passProduct.getExpireDate();
         holder.setText(R.id.date_tv, StringUtil.isNullOrEmpty(expire)

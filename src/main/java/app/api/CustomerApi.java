@@ -257,7 +257,7 @@ public class CustomerApi {
             p.setPromotionRuleUid(s.getPromotionRuleUid());
             p.setProductUid(s.getProductUid());
             p.setProductName(s.getProductName());
-            p.setAvailableTimes(s.getAvailableTimes());
+            p.setAvailableTimes(s.getAvailableTimes() == null ? 0 : s.getAvailableTimes().intValue());
             p.setUsageLimitType(s.getUsageLimitType());
             p.setUsageLimitTimes(s.getUsageLimitTimes());
             p.setEnable(s.getEnable());

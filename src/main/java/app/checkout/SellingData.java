@@ -252,4 +252,7 @@ public class SellingData {
 
     /** The last weight the scale read for the line being edited. */
     public java.math.BigDecimal scaleWeight;
+
+    /** The products the pass products used on the list screen deduct (PassProductActivity). */
+    public final List<Product> passProductDeductProducts = new ArrayList<>();
 }

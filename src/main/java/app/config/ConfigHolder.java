@@ -115,4 +115,16 @@ public class ConfigHolder {
     }
     /** What the product category screen is opened for (16: editing products from the warehouse screen). */
     public int operationMode;
+
+    /** Drops a pass product (its customer pass product uid) from the sale: no longer checked nor used. */
+    public void removePassProductProducts(long customerPassProductUid) {
+        app.checkout.SellingManager.instance.passProductUids.remove(Long.valueOf(customerPassProductUid));
+        java.util.Iterator<cn.valririo.www.mo.CheckedPassProduct> it = sellingData.checkedPassProducts.iterator();
+        while (it.hasNext()) {
+            cn.valririo.www.mo.CheckedPassProduct checked = it.next();
+            if (checked.getPassProduct() != null && checked.getPassProduct().getCustomerPassProductUid() == customerPassProductUid) {
+                it.remove();
+            }
+        }
+    }
 }

@@ -1975,22 +1975,6 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The times and money to refund of a pass product (-1: no count limit); request 231 ("refundMoney", "refundTimes", "needPrint"). */
-    public static void navigateToRefundByTimes(Activity activity, int refundTimes) {
-        Intent intent = intentFor(activity, "activity.customer.pass_product.PopPassProductInputActivity");
-        intent.putExtra("refundTimes", refundTimes);
-        activity.startActivityForResult(intent, 231);
-    }
-
-    /** Guider, print and remark of a pass product's refund (PopPayInfoActivity for its price); request 36. */
-    public static void navigateToRefund(Activity activity, cn.garravan.valririo.checkout.domain.PassProduct passProduct) {
-        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
-        intent.putExtra("amount", passProduct.getPrice());
-        intent.putExtra("type", 1);
-        intent.putExtra("singleSelect", true);
-        activity.startActivityForResult(intent, 36);
-    }
-
     /** The combo's products to use a pass product on (ComboSelectActivity, at most maxQty times); request 10 ("qty"). */
     public static void openComboSelect(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
                                        java.math.BigDecimal comboPriceMax, int position, int maxQty, Product mainProduct, boolean edit) {

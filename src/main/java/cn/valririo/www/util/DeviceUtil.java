@@ -452,4 +452,12 @@ public class DeviceUtil {
     public static boolean supportKdsBake() {
         return app.api.ItemAttributeUtils.isKdsAvailable();
     }
+
+    /**
+     * Whether the member's pass product list ticks cards for the sale and uses them one after another
+     * (stored setting, off by default: a card is used one at a time).
+     */
+    public static boolean isSelectPassProductMode() {
+        return "1".equals(LocationRecorder.getString("selectPassProductMode", "0"));
+    }
 }

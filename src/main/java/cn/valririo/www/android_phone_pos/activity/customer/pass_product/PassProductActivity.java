@@ -139,7 +139,7 @@ public class PassProductActivity extends BaseActivity {
 
         // Read from a static holder on the detail screen, not from the intent; only the customer
         // comes through the intent.
-        passProducts = CustomerDetailActivityNew.companion.getPassProducts();
+        passProducts = CustomerDetailActivityNew.Companion.getCheckedPassProducts();
         customer = (SdkCustomer) getIntent().getSerializableExtra("sdkCustomer");
         if (passProducts == null) {
             showToastById(R.string.no_pass_product);
@@ -231,16 +231,16 @@ public class PassProductActivity extends BaseActivity {
     private boolean checkPassProductUsable(int position) {
         // A single throttle key covers every row, so a quick tap on a different row is also
         // rejected.
-        if (ClickUtil.isFastClick("passProductList")) {
+        if (ClickUtil.isFastClickFor("passProductList")) {
             return false;
         }
 
         Logger.debug("cardLs onItemClick = " + position);
         CheckedPassProduct checkedPassProduct = displayedPassProducts.get(position);
         PassProduct passProduct = checkedPassProduct.getPassProduct();
-        SdkProduct sdkProduct = ProductDao.getInstance().queryByUid(passProduct.getProductUid());
+        SdkProduct sdkProduct = ProductDao.getInstance().findProductByUid(passProduct.getProductUid());
         // 当商品已停售时，不能使用权益卡内的商品
-        if (sdkProduct != null && AppConfig.forbidStoppedSellingProduct && sdkProduct.getNewlyState() == 3) {
+        if (sdkProduct != null && AppConfig.checkStoppedSelling && sdkProduct.getNewlyState() == 3) {
             ManagerApp.getInstance().showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
             return false;
         }
