@@ -846,12 +846,6 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The checkout guide shown beside the sale. */
-    public static void toCheckoutHint(Activity activity) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutGuideActivity");
-        start(activity, intent);
-    }
-
     /** Adds barcodes to products. */
     public static void toAddProductBarcode(Activity activity) {
         Intent intent = intentFor(activity, "activity.product.ProductAddBarcodeActivity");
@@ -1928,6 +1922,17 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
+    /**
+     * Pays the amount on the card terminal (AdyenPayActivity): answers RESULT_OK with "localOrderNo"
+     * and "surcharge" under request 2022, or -2022 when the card payment did not go through.
+     */
+    public static void startAdyenPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal payAmount) {
+        Intent intent = intentFor(activity, "activity.checkout.AdyenPayActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("payAmount", payAmount);
+        activity.startActivityForResult(intent, 2022);
+    }
+
     // ---- pass products (count cards) and payments from member screens (issue 7)
 
     /** The member's password before a payment from the balance or a card (PopCustomerPasswordActivity); RESULT_OK under request 43. */
@@ -2075,10 +2080,55 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 172);
     }
 
+    // ---- the category picker (ChooseProductCategoryActivity)
+
+    /** The children of a category to pick from, built by the caller; answers under request 25 with the "defaultPosition". */
+    public static void startPopSubCategory(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 25);
+    }
+
+    /** Labels for the products of a category (LabelPrintProductSelectActivity, intentType 1); request 161. */
+    public static void startCategoryLabelPrint(Activity activity, int intentType, cn.valririo.www.vo.SdkCategoryOption category) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        intent.putExtra("intentType", intentType);
+        intent.putExtra("productCategory", category);
+        activity.startActivityForResult(intent, 0x00A1);
+    }
+
+    /** The product search within a category (target 1004); answers under request 19 with the "product". */
+    public static void startCategoryProducts(Activity activity, cn.valririo.www.vo.SdkCategoryOption category) {
+        startProductSearch(activity, category.getSdkCategory().getUid(), 1004);
+    }
+
+    /** A product's detail (ProductDetailActivity) for a product found. */
+    public static void startProductDetail(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.ProductDetailActivity");
+        intent.putExtra("product", product);
+        openProductDetail(activity, intent);
+    }
+
+    /**
+     * The colours a size is set up with, to remove some or the size itself (PopColorRemoveActivity);
+     * answers under request 310 with "intentAction" (1: remove the size) and the colours left.
+     */
+    public static void startSizeColorsActivity(Context context, cn.valririo.www.vo.SdkProductColorSize size,
+                                               java.util.List<cn.valririo.www.vo.SdkProductColorSize> colors) {
+        Intent intent = intentFor(context, "activity.product.PopColorRemoveActivity");
+        intent.putExtra("intentCurrentSize", size);
+        intent.putExtra("intentColorSelected", new java.util.ArrayList<>(colors));
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 310);
+        } else {
+            start(context, intent);
+        }
+    }
+
     /** A stock flow between stores with its lines (request 106: OK when it was accepted or refused there). */
     public static void openFlowSyncDetail(Activity activity, cn.valririo.www.vo.SdkSync sync) {
         Intent intent = intentFor(activity, "activity.product.FlowSyncDetialActivity");
-        intent.putExtra("sdkSync", sync);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("sdkSync", sync);
+        intent.putExtra("mybundle", bundle);
         activity.startActivityForResult(intent, 106);
     }
 
@@ -2093,6 +2143,49 @@ public class ActivityNavigator {
         intent.putExtra("hints", hints);
         activity.startActivityForResult(intent, 75);
     }
+
+    /** The check of a stock flow's differences before it goes out (request 267). */
+    public static void toFlowCheck(Activity activity, cn.valririo.www.vo.SdkSync sync, java.util.HashMap<Long, java.math.BigDecimal> allQtys,
+                                   java.util.List<cn.valririo.www.mo.SdkProductCK> productCks) {
+        Intent intent = intentFor(activity, "activity.product.FlowOutDiffCheckActivity");
+        intent.putExtra("sdkSync", sync);
+        intent.putExtra("allQtys", allQtys);
+        intent.putExtra("sdkProductCks", new java.util.ArrayList<>(productCks));
+        activity.startActivityForResult(intent, 267);
+    }
+
+    /** Takes one counted unit off a stock flow's line at position (request 217 answers "position"). */
+    public static void toCheckReduce(Activity activity, cn.valririo.www.vo.SdkProduct sdkProduct, int position) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowCheckReduceActivity");
+        intent.putExtra("sdkProduct", sdkProduct);
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 217);
+    }
+
+    /** The confirmation of a stock flow in or out of type (request 390 answers "cbChecked": print it). */
+    public static void toFlowConfirm(Activity activity, int type) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopFlowSyncCheckActivity.class);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 390);
+    }
+
+    /** The settings of a stock flow's check and its refusal (request 266 answers the "sdkSync"). */
+    public static void toSyncInfo(Activity activity, cn.valririo.www.vo.SdkSync sync) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.FlowSyncOperateActivity.class);
+        intent.putExtra("sdkSync", sync);
+        activity.startActivityForResult(intent, 266);
+    }
+
+    /** A line's quantity to send, changed (request 268 answers the "product"). */
+    public static void navigate(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 268);
+    }
+
+    /** The products of a stock flow, searched (the intent built by the caller; request 22 as a line's check). */
+    public static void toFlowProductSearch(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 22);
+    }
+
     /** The label printer's settings; fromProductLabel: opened from a product's label printing. */
     public static void startLabelPrintSetting(Activity activity, boolean fromProductLabel) {
         Intent intent = intentFor(activity, "activity.setting.LabelPrinterActivity");
