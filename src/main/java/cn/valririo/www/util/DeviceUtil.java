@@ -468,6 +468,14 @@ public class DeviceUtil {
         return app.api.ItemAttributeUtils.isKdsAvailable();
     }
 
+    /**
+     * Whether the member's pass product list ticks cards for the sale and uses them one after another
+     * (stored setting, off by default: a card is used one at a time).
+     */
+    public static boolean isSelectPassProductMode() {
+        return "1".equals(LocationRecorder.getString("selectPassProductMode", "0"));
+    }
+
     /** Zero checks stop the products' sale (sell state) instead of counting them (stored setting, off by default). */
     public static boolean isSellStateMode() {
         return "1".equals(app.settings.LocationRecorder.getString("sellStateMode", "0"));
