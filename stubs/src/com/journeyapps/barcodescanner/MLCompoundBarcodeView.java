@@ -109,9 +109,9 @@ public class MLCompoundBarcodeView extends FrameLayout {
 
         /** The size of the frame codes are read in (the stand-in keeps it only). */
         public void setFramingRectSize(sb.v_2 size) {
-            this.framingRectSize = size;
+            this.framingRect = size;
         }
 
-        private sb.v_2 framingRectSize;
+        private sb.v_2 framingRect;
     }
 }
