@@ -196,7 +196,7 @@ class CheckZeroLogActivity : BaseActivity() {
             val ckList: MutableList<SdkProductCK> = CheckPlanDao.getInstance().query(
                 "planUid=-1 AND participantUid=-1", null
             )
-            for (ck in ckList) {
+            for (ck in ckList.toList()) {
                 val sdkProduct: List<SdkProduct> = ProductDao.getInstance().queryProducts(
                     "uid=? AND enable = 1", arrayOf("" + ck.getSdkProduct().uid)
                 )
