@@ -156,7 +156,7 @@ public class AppConfig {
     /** The sale screen's layout: 0 standard, 1 hang before checkout, 4 with the add animation. */
     public static int appMode = 0;
     /** 0 retail; 6 Chinese restaurant (its own order view); others restaurant kinds. */
-    public static int businessType = 0;
+    public static Integer businessType = 0;
     /** How a table's order moves to another table (0: the whole order). */
     public static int exchangeTableType = 0;
     public static boolean cashPayEnabled = true;
@@ -420,4 +420,92 @@ public class AppConfig {
 
     /** Shopping cards pay per product (their rules name the products). */
     public static boolean shoppingCardByProduct;
+
+    /** Forgets the signed-in account kept in the settings (account sign-out). */
+    public static void clearAccountConfig() {
+        app.settings.AppSettings.clearSyncAccount();
+    }
+
+    /** Drops the store's data held in memory (account sign-out). */
+    public static void clearStoreConfig() {
+        clearCaches();
+    }
+
+    /** Whether the store's products may be edited on this device. */
+    public static boolean editProductEnabled = true;
+    /** Whether a branch account's paid services follow its head office's configuration. */
+    public static boolean useParentVipConfig = false;
+    // ---- the store's top-level configs (OrderServiceClient)
+    /** Config 1131: an empty value or "1" enables, any other value disables. */
+    public static boolean userConfigEnabled = true;
+
+    // ---- card terminal payments (AdyenPayActivity)
+    /** Print the card terminal's pay result after a card payment. */
+    public static boolean notifyAdyenPayResult = false;
+    /** The card terminal's serial set up for this till; empty when none. */
+    public static String adyenTerminalSn = "";
+    /** How a ticket gets its mark number: 0 the next number of the till's counter, else the sale's own. */
+    public static int markNoMode = 0;
+    /** The sale's selling mode the ticket records (0 normal). */
+    public static int sellingMode = 0;
+    /** The self-service cart may go to payment with no pay method and no coupon set up. */
+    public static boolean allowEmptyPayment = false;
+    /** Receipts and ticket details leave the tax out (it stays in the discount figure). */
+    public static boolean hideTaxFee = false;
+    // ---- the product detail screen (ProductDetailActivity)
+
+    /** Weight already counted in the cart is taken off the scale's reading. */
+    public static boolean subtractScaleQtySum = false;
+    /** How a scale reading is shown: 7 with three decimals. */
+    public static int scaleQtyFormat = 0;
+    /** A scale reading (in kg) is converted into the product's own weight unit. */
+    public static boolean convertScaleUnit = false;
+
+    // ---- the store picker of a transfer (StoreSelectorActivity)
+
+    /** The account is a chain: the stores come from the chain's store list. */
+    public static boolean chainStoreMode = false;
+    /** A return lists the stores of user type 0 too. */
+    public static boolean showZeroTypeStores = false;
+    /** Stores of user type 0 are listed (under the 1800 edition's filter). */
+    public static boolean allowZeroType = false;
+    /** Stock flows between stores: counted quantities may be keyed in (the saved setting syncFlowEdit). */
+    public static boolean editCheckQtyOn = false;
+    /** Stock flows between stores: the refuse button is hidden. */
+    public static boolean hideRefuseBtn = false;
+    /** Stock flows between stores are kept on the device (the saved setting enableFlowSync). */
+    public static boolean flowSyncEnabled = true;
+    /** The account belongs to a group of stores: flows name the group's stores. */
+    public static boolean useUserGroups = false;
+
+    /** Stock flows in from another store: a reason may be given for changed quantities. */
+    public static boolean flowInRemarkEnabled = false;
+    /** Stock flows in from another store: a reason is required for changed quantities. */
+    public static boolean flowInReasonRequired = false;
+    /** Tables open without asking the number of guests (a store setting, off by default). */
+    public static boolean skipPeopleCount = false;
+
+    /** A returned or given dish, and a deleted table order, need a reason (store settings, off by default). */
+    public static boolean refundReasonRequired = false;
+    public static boolean giftReasonRequired = false;
+    /** Whether the cashier is reminded to enter the logistics information before shipping an order with a shipping template. */
+    public static boolean shipmentWarnEnabled = true;
+
+    /** Whether this host till prints for its clients: 0 no, 1 the kitchen receipts, 2 every receipt (AppSettings.getUseHostPrinter keeps it). */
+    public static int hostPrintType = 0;
+
+    /** What labels print, while the app runs (AppSettings keeps them): barcode, time, shelf life, delivery type, end text, day sequence. */
+    public static boolean labelPrintBarcode = false;
+    public static boolean labelPrintDatetime = false;
+    public static boolean labelPrintShelfLife = false;
+    public static boolean labelPrintDeliveryType = false;
+    public static boolean labelPrintEnd = false;
+    public static boolean labelPrintDaySeq = false;
+    /** Labels print upside down (the second label printer follows the first). */
+    public static boolean reversePrint = false;
+    public static boolean reversePrintSecond = false;
+    /** The label printer's kind (index into the label_type array). */
+    public static int labelTypeIndex = 0;
+    /** The label template the label printer prints with; null until one is chosen. */
+    public static cn.valririo.www.vo.SdkLabelPrintingTemplate template;
 }

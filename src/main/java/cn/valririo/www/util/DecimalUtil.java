@@ -164,6 +164,13 @@ public class DecimalUtil {
         view.setImageUrl(null, cn.valririo.www.app.ManagerApp.getImageLoader());
     }
 
+    /** Loads the picture at the URL into the view, showing the placeholder until it comes (or when there is none). */
+    public static void loadProductImage(com.android.volley.toolbox.NetworkImageView view, String imageUrl, int placeholderResId) {
+        view.setDefaultImageResId(placeholderResId);
+        view.setErrorImageResId(placeholderResId);
+        view.setImageUrl(imageUrl == null || imageUrl.isEmpty() ? null : imageUrl, cn.valririo.www.app.ManagerApp.getImageLoader());
+    }
+
     /**
      * The category options above the option's category, the top one first (empty for a top
      * category), read from the category table.
@@ -188,5 +195,13 @@ public class DecimalUtil {
             }
         }
         return path;
+    }
+
+    /** A line's amount: its unit price times its quantity. */
+    public static BigDecimal getItemAmount(cn.valririo.www.vo.web_order.ProductOrderItem item) {
+        BigDecimal price = item instanceof cn.valririo.www.vo.web_order.Item && ((cn.valririo.www.vo.web_order.Item) item).getProductPrice() != null
+                ? ((cn.valririo.www.vo.web_order.Item) item).getProductPrice() : BigDecimal.ZERO;
+        BigDecimal qty = item.getProductQuantity() == null ? BigDecimal.ZERO : item.getProductQuantity();
+        return price.multiply(qty);
     }
 }
