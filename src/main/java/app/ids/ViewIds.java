@@ -562,7 +562,6 @@ public final class ViewIds {
 	public static final int dishes_serving_tv = R.id.dishes_serving_tv;
 	public static final int dishes_refund_tv = R.id.dishes_refund_tv;
 	public static final int dishes_turn_tv = R.id.dishes_turn_tv;
-	public static final int cancel_btn = R.id.cancel_btn;
 	public static final int dishes_edit_tv = R.id.dishes_edit_tv;
 	public static final int dishes_gift_tv = R.id.dishes_gift_tv;
 	public static final int dishes_edit_dv = R.id.dishes_edit_dv;

@@ -89,7 +89,8 @@ public class MLCompoundBarcodeView extends FrameLayout {
     public static class Preview {
         private boolean active;
         private i_2 settings = new i_2();
-        private barcode.BarcodeSize framingRectSize;
+        /** The frame size last set (either form). */
+        private Object framingRectSize;
 
         public void setFramingRectSize(barcode.BarcodeSize size) {
             framingRectSize = size;
@@ -112,6 +113,5 @@ public class MLCompoundBarcodeView extends FrameLayout {
             this.framingRectSize = size;
         }
 
-        private sb.v_2 framingRectSize;
     }
 }

@@ -1460,7 +1460,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         }
         // The adapter is rebuilt on the filtered list. filteredCks is also the list
         // onSyncConfirmed shows.
-        filterCb.setOnCheckedChangeListener((checkBox, isChecked) -> {
+        filterCb.setOnCheckedChangeListener((SmoothCheckBox.OnCheckedChangeListener) (checkBox, isChecked) -> {
             List<SdkProductCK> sdkProductCks = filterCks(isChecked);
             adapter = new ProductAdapter(sdkProductCks);
             productLs.setAdapter(adapter);
