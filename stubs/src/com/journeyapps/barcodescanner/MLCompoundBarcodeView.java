@@ -89,7 +89,7 @@ public class MLCompoundBarcodeView extends FrameLayout {
     public static class Preview {
         private boolean active;
         private i_2 settings = new i_2();
-        /** The frame size last set (either form). */
+        /** The size of the frame codes are read in, in the form the screen gives it (the stand-in keeps it only). */
         private Object framingRectSize;
 
         public void setFramingRectSize(barcode.BarcodeSize size) {
@@ -108,10 +108,10 @@ public class MLCompoundBarcodeView extends FrameLayout {
             this.settings = settings;
         }
 
-        /** The size of the frame codes are read in (the stand-in keeps it only). */
         public void setFramingRectSize(sb.v_2 size) {
-            this.framingRectSize = size;
+            this.framingRectSizeV2 = size;
         }
 
+        private sb.v_2 framingRectSizeV2;
     }
 }
