@@ -109,7 +109,9 @@ public class MLCompoundBarcodeView extends FrameLayout {
         }
 
         public void setFramingRectSize(sb.v_2 size) {
-            this.framingRectSize = size;
+            this.framingRectSizeV2 = size;
         }
+
+        private sb.v_2 framingRectSizeV2;
     }
 }
