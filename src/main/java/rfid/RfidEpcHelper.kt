@@ -3,7 +3,7 @@ package rfid
 import app.repo.UhfRfidProductBindingDao
 
 /**
- * The products behind RFID tags (EPCs) as the synced tag bindings (uhfrfidproductbinding) give
+ * The RFID tags (EPCs) bound to products as the synced tag bindings (uhfrfidproductbinding) give
  * them, and the EPC lists a stock flow sends.
  */
 class RfidEpcHelper {

@@ -48,4 +48,11 @@ class ProductCkDao private constructor() : BaseTableDao() {
         values.put("data", gson.toJson(ck))
         database.update(tableName, values, "id=?", arrayOf(ck.id.toString()))
     }
+
+    /** The flow's lines whose product name or barcode holds the keyword (case ignored). */
+    fun queryByKeyword(syncUid: Long, keyword: String): List<SdkProductCK> =
+        queryProductCks("syncUid=?", arrayOf(syncUid.toString())).filter {
+            it.sdkProduct != null && (it.sdkProduct.name?.contains(keyword, true) == true
+                || it.sdkProduct.barcode?.contains(keyword, true) == true)
+        }
 }

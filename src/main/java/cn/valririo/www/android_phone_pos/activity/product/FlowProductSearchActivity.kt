@@ -50,7 +50,7 @@ class FlowProductSearchActivity : BaseActivity() {
      * The permission is read once, when the activity is created. A change takes effect only on a
      * new instance.
      */
-    private val showBuyPrice = UserSession.hasPermission(1376879633495704861L)
+    private val showBuyPrice = UserSession.hasAuth(1376879633495704861L)
     private var varianceConfirmation: Int? = null
     private var changeMap = HashMap<Long, String>()
     private var changeGiftMap = HashMap<Long, String>()
@@ -139,7 +139,7 @@ class FlowProductSearchActivity : BaseActivity() {
             }
         })
 
-        ResourceUtil.setListViewSpacing(list_view, 60)
+        ResourceUtil.applyListStyle(list_view, 60)
 
         scannerEnabled = true
 
@@ -199,7 +199,7 @@ class FlowProductSearchActivity : BaseActivity() {
     }
 
     private fun onRightIconClick(v: View) {
-        ClickUtil.hideSoftInput(keyword_et)
+        ClickUtil.hideSoftKeyboard(keyword_et)
         ScanLauncher.launch(this)
     }
 
@@ -208,7 +208,7 @@ class FlowProductSearchActivity : BaseActivity() {
         keyboardFragment.resetInput()
         system_keyboard_ll.visibility = View.INVISIBLE
         supportFragmentManager.beginTransaction().hide(keyboardFragment).commitAllowingStateLoss()
-        ClickUtil.showSoftInput(keyword_et)
+        ClickUtil.showSoftKeyboard(keyword_et)
     }
 
     private fun onEditTextTouch(v: View, event: MotionEvent): Boolean {
@@ -301,7 +301,7 @@ class FlowProductSearchActivity : BaseActivity() {
         fun bind(sdkProductCK: SdkProductCK) {
             product = sdkProductCK
             val sdkProduct = sdkProductCK.sdkProduct
-            val attributeText = SellingManager.buildAttributeText(sdkProductCK.sdkProduct, true)
+            val attributeText = SellingManager.getProductAttrTextPlain(sdkProductCK.sdkProduct)
             rootView.findViewById<TextView>(R.id.barcode_tv).text = sdkProductCK.sdkProduct.barcode
             rootView.findViewById<TextView>(R.id.name_tv).text = sdkProductCK.sdkProduct.name
 
@@ -356,13 +356,13 @@ class FlowProductSearchActivity : BaseActivity() {
                     rootView.findViewById<View>(R.id.gift_ll).visibility = View.GONE
                 }
 
-                if (AppSettings.isQtyCheckEnabled()) {
+                if (AppSettings.isFlowScanCheck()) {
                     rootView.findViewById<View>(R.id.qty_check_ll).visibility = View.VISIBLE
                     // This writes the default into the shared model object, not just the row.
                     if (sdkProductCK.actualQuantity == null) {
                         sdkProductCK.actualQuantity = BigDecimal.ZERO
                     }
-                    if (AppConfig.qtyCheckEditable) {
+                    if (AppConfig.editCheckQtyOn) {
                         rootView.findViewById<TextView>(R.id.qty_check_tv).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.flow_write_red, 0)
                     } else {
                         rootView.findViewById<TextView>(R.id.qty_check_tv).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -381,7 +381,7 @@ class FlowProductSearchActivity : BaseActivity() {
             }
 
             if (showBuyPrice) {
-                rootView.findViewById<TextView>(R.id.buy_price_tv).text = CurrencyConfig.SYMBOL + NumberUtil2.format(sdkProductCK.sdkProduct.buyPrice)
+                rootView.findViewById<TextView>(R.id.buy_price_tv).text = CurrencyConfig.symbol + NumberUtil2.format(sdkProductCK.sdkProduct.buyPrice)
             } else {
                 // Buy price is masked rather than hidden, so the row layout stays the same.
                 rootView.findViewById<TextView>(R.id.buy_price_tv).text = "***"
