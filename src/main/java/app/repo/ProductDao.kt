@@ -531,6 +531,11 @@ class ProductDao private constructor() : BaseTableDao() {
         return result
     }
 
+    /** How many products are stored (enabledOnly: the enabled ones). */
+    fun getAllCount(enabledOnly: Boolean): Long {
+        return if (enabledOnly) CursorUtils.count(tableName, "enable=1", null) else CursorUtils.count(tableName, null, null)
+    }
+
     /**
      * The service products of a member's pass product, one a pass product item in the items' order
      * (CustomerPassProductItemDao.searchData); an item whose product is not here gets a product

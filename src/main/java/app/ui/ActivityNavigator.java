@@ -846,12 +846,6 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The checkout guide shown beside the sale. */
-    public static void toCheckoutHint(Activity activity) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutGuideActivity");
-        start(activity, intent);
-    }
-
     /** Adds barcodes to products. */
     public static void toAddProductBarcode(Activity activity) {
         Intent intent = intentFor(activity, "activity.product.ProductAddBarcodeActivity");
@@ -1928,6 +1922,17 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
+    /**
+     * Pays the amount on the card terminal (AdyenPayActivity): answers RESULT_OK with "localOrderNo"
+     * and "surcharge" under request 2022, or -2022 when the card payment did not go through.
+     */
+    public static void startAdyenPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal payAmount) {
+        Intent intent = intentFor(activity, "activity.checkout.AdyenPayActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("payAmount", payAmount);
+        activity.startActivityForResult(intent, 2022);
+    }
+
     // ---- pass products (count cards) and payments from member screens (issue 7)
 
     /** The member's password before a payment from the balance or a card (PopCustomerPasswordActivity); RESULT_OK under request 43. */
@@ -2004,6 +2009,27 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 10);
     }
 
+    /** A gift package's content (PopGiftPackageDetailActivity). */
+    public static void openGiftPackageDetail(Activity activity, cn.valririo.www.vo.SdkGiftPackage giftPackage) {
+        Intent intent = intentFor(activity, "activity.customer.gift_bag.PopGiftPackageDetailActivity");
+        intent.putExtra("SdkGiftPackage", giftPackage);
+        start(activity, intent);
+    }
+
+    /** As startPayment, for the member (whose password a payment from the balance asks for); request 39. */
+    public static void openBuyPicker(Activity activity, java.math.BigDecimal amount, int type, boolean singleSelect,
+                                     java.util.List<cn.valririo.www.vo.SdkGuider> lastGuiders, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
+        intent.putExtra("amount", amount);
+        intent.putExtra("type", type);
+        intent.putExtra("singleSelect", singleSelect);
+        if (lastGuiders != null) {
+            intent.putExtra("lastGuiders", new java.util.ArrayList<>(lastGuiders));
+        }
+        intent.putExtra("sdkCustomer", customer);
+        activity.startActivityForResult(intent, 39);
+    }
+
     /** The unit picker with the current unit marked; answers under request 145 with "args_select_unit". */
     public static void openUnitSelect(Activity activity, cn.garravan.valririo.sync.entity.SyncProductUnit unit) {
         Intent intent = intentFor(activity, "activity.product.PopUnitSelectActivity");
@@ -2068,6 +2094,49 @@ public class ActivityNavigator {
         intent.putExtra("product", product.getSdkProduct());
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 172);
+    }
+
+    // ---- the category picker (ChooseProductCategoryActivity)
+
+    /** The children of a category to pick from, built by the caller; answers under request 25 with the "defaultPosition". */
+    public static void startPopSubCategory(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 25);
+    }
+
+    /** Labels for the products of a category (LabelPrintProductSelectActivity, intentType 1); request 161. */
+    public static void startCategoryLabelPrint(Activity activity, int intentType, cn.valririo.www.vo.SdkCategoryOption category) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        intent.putExtra("intentType", intentType);
+        intent.putExtra("productCategory", category);
+        activity.startActivityForResult(intent, 0x00A1);
+    }
+
+    /** The product search within a category (target 1004); answers under request 19 with the "product". */
+    public static void startCategoryProducts(Activity activity, cn.valririo.www.vo.SdkCategoryOption category) {
+        startProductSearch(activity, category.getSdkCategory().getUid(), 1004);
+    }
+
+    /** A product's detail (ProductDetailActivity) for a product found. */
+    public static void startProductDetail(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.ProductDetailActivity");
+        intent.putExtra("product", product);
+        openProductDetail(activity, intent);
+    }
+
+    /**
+     * The colours a size is set up with, to remove some or the size itself (PopColorRemoveActivity);
+     * answers under request 310 with "intentAction" (1: remove the size) and the colours left.
+     */
+    public static void startSizeColorsActivity(Context context, cn.valririo.www.vo.SdkProductColorSize size,
+                                               java.util.List<cn.valririo.www.vo.SdkProductColorSize> colors) {
+        Intent intent = intentFor(context, "activity.product.PopColorRemoveActivity");
+        intent.putExtra("intentCurrentSize", size);
+        intent.putExtra("intentColorSelected", new java.util.ArrayList<>(colors));
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 310);
+        } else {
+            start(context, intent);
+        }
     }
 
     /** A stock flow between stores with its lines (request 106: OK when it was accepted or refused there). */

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import cn.valririo.www.vo.SdkUserPrinter;
 
 /**
- * A store printer as this device uses it: its address, the kind of device (3 a bakery kitchen display),
+ * A store printer as this device uses it: the printer, its address, the kind of device (3 a bakery kitchen display),
  * whether the kitchen prints on the receipt printer (1) and the chosen bakery display (KdsBakeResult as JSON).
  */
 public class LocalUserPrinter implements Serializable {
