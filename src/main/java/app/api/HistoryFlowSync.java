@@ -91,7 +91,7 @@ public class HistoryFlowSync {
                 ck.setUpdateUnitName(item.getProductUnitName());
                 ck.setStockFlowOrderNo(flow.getStockFlowOrderNo());
                 ck.setProductRequestOrderNumber(flow.getProductRequestOrderNumber());
-                app.repo.ProductCkDao.getInstance().insert(ck);
+                app.repo.CheckPlanDao.getInstance().saveProductCk(ck);
             }
         }
     }

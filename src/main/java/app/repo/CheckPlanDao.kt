@@ -52,6 +52,13 @@ class CheckPlanDao private constructor() : BaseTableDao() {
     }
 
     private fun readCk(c: Cursor): SdkProductCK {
+        // A line of a stock flow keeps the whole line as JSON.
+        val data = c.getString(c.getColumnIndexOrThrow("data"))
+        if (data != null) {
+            val line = gson.fromJson(data, SdkProductCK::class.java)
+            line.id = c.getLong(c.getColumnIndexOrThrow("id"))
+            return line
+        }
         val productUid = c.getLong(c.getColumnIndexOrThrow("uid"))
         val sdkProduct = ProductDao.getInstance().findProductByUid(productUid) ?: SdkProduct().also { it.uid = productUid }
         val ck = SdkProductCK(sdkProduct, c.getLong(c.getColumnIndexOrThrow("planUid")))
@@ -83,10 +90,15 @@ class CheckPlanDao private constructor() : BaseTableDao() {
         values.put("adjustType", ck.adjustType)
         values.put("rfidCardEpcs", if (ck.rfidCardEpcs == null) null else gson.toJson(ck.rfidCardEpcs))
         values.put("updateTime", DateUtil2.getDateTimeStr())
-        val where = "planUid=? AND participantUid=? AND uid=?"
-        val args = arrayOf(ck.planUid.toString(), ck.participantUid.toString(), ck.sdkProduct.uid.toString())
+        if (ck.syncUid != 0L) {
+            // A line of a stock flow: kept whole, one row per flow and product.
+            values.put("stockFlowOrderNo", ck.stockFlowOrderNo)
+            values.put("data", gson.toJson(ck))
+        }
+        val where = "planUid=? AND participantUid=? AND uid=? AND syncUid=?"
+        val args = arrayOf(ck.planUid.toString(), ck.participantUid.toString(), ck.sdkProduct.uid.toString(), ck.syncUid.toString())
         if (database.update(tableName, values, where, args) == 0) {
-            database.insert(tableName, null, values)
+            ck.id = database.insert(tableName, null, values)
         }
     }
 
@@ -209,4 +221,11 @@ class CheckPlanDao private constructor() : BaseTableDao() {
     /** Uids of the plan's products not counted. */
     fun queryLeaveProductUids(planUid: Long, planType: Int, vararg scopeKeys: Long): List<Long> =
         uncountedUids(planUid, planType, scopeKeys)
+
+    /** The flow's lines whose product name or barcode holds the keyword (case ignored). */
+    fun queryByKeyword(syncUid: Long, keyword: String): List<SdkProductCK> =
+        query("syncUid=?", arrayOf(syncUid.toString())).filter {
+            it.sdkProduct != null && (it.sdkProduct.name?.contains(keyword, true) == true
+                || it.sdkProduct.barcode?.contains(keyword, true) == true)
+        }
 }

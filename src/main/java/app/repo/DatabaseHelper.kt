@@ -48,10 +48,11 @@ object DatabaseHelper {
             "entityKey INTEGER, includeType INTEGER DEFAULT 1, productUnitUid INTEGER)",
         "CREATE TABLE IF NOT EXISTS stocktakingitem (uid INTEGER PRIMARY KEY, stockTakingUid INTEGER, productUid INTEGER NOT NULL, newStock DECIMAL(16,4), takingStockUnitUid INTEGER)",
         "CREATE TABLE IF NOT EXISTS StockTakingProductBatchItem (uid INTEGER PRIMARY KEY, stockTakingUid INTEGER, productUid INTEGER NOT NULL, productBatchNo VARCHAR, newStock DECIMAL(16,4))",
-        // Rows the cashier counts in the running plan (one per plan, participant and product).
+        // Rows the cashier counts in the running plan (one per plan, participant and product), and the lines of
+        // the stock flows between stores (by syncUid; data holds the whole line as JSON).
         "CREATE TABLE IF NOT EXISTS productCK (id INTEGER PRIMARY KEY AUTOINCREMENT, planUid INTEGER NOT NULL, participantUid INTEGER NOT NULL, " +
             "uid INTEGER NOT NULL, syncUid INTEGER DEFAULT 0, updateStock DECIMAL(16,4), productUnitUid INTEGER, productUnitName VARCHAR, " +
-            "adjustType INTEGER DEFAULT 0, rfidCardEpcs TEXT, updateTime DATETIME)",
+            "adjustType INTEGER DEFAULT 0, rfidCardEpcs TEXT, updateTime DATETIME, stockFlowOrderNo VARCHAR, data TEXT)",
         // The screens that only read the counted rows name the same table product_check.
         "CREATE VIEW IF NOT EXISTS product_check AS SELECT * FROM productCK",
         "CREATE TABLE IF NOT EXISTS stocktakingplanproductbatchstockitem (id INTEGER PRIMARY KEY AUTOINCREMENT, stockTakingPlanUid INTEGER NOT NULL, " +
@@ -154,8 +155,6 @@ object DatabaseHelper {
         // Stock flows between stores waiting on this device (SdkSync as JSON in data) and their lines (SdkProductCK).
         "CREATE TABLE IF NOT EXISTS sdksync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, confirmed INTEGER DEFAULT 0, hasSent INTEGER DEFAULT 0, " +
             "datetime VARCHAR, fromCompany VARCHAR, toCompany VARCHAR, data TEXT)",
-        "CREATE TABLE IF NOT EXISTS flowproductck (id INTEGER PRIMARY KEY AUTOINCREMENT, syncUid INTEGER NOT NULL, productUid INTEGER, " +
-            "stockFlowOrderNo VARCHAR, data TEXT)",
         // Cases to unpack for an operation (a stock flow being accepted), and the ready-made reasons of stock flows.
         "CREATE TABLE IF NOT EXISTS caseproductrequest (unPackUid INTEGER PRIMARY KEY, caseItemProductUid INTEGER, caseProductItemRuleUId INTEGER, " +
             "atLeastNeedCaseItemProductStock DECIMAL(16,4), operateType VARCHAR, operateUid INTEGER)",

@@ -27,7 +27,7 @@ class SyncDao private constructor() : BaseTableDao() {
         val where = StringBuilder(if (selection.isNullOrEmpty()) "1=1" else "($selection)")
         val args = ArrayList<String>()
         if (!search.isNullOrEmpty()) {
-            where.append(" AND (fromCompany LIKE ? OR toCompany LIKE ? OR uid IN (SELECT syncUid FROM flowproductck WHERE stockFlowOrderNo LIKE ?))")
+            where.append(" AND (fromCompany LIKE ? OR toCompany LIKE ? OR uid IN (SELECT syncUid FROM productCK WHERE stockFlowOrderNo LIKE ?))")
             repeat(3) { args.add("%$search%") }
         }
         val list = ArrayList<SdkSync>()
@@ -53,7 +53,7 @@ class SyncDao private constructor() : BaseTableDao() {
     fun deleteBySyncUid(syncUid: Long?) {
         if (syncUid == null) return
         database.delete(tableName, "uid=?", arrayOf(syncUid.toString()))
-        database.delete("flowproductck", "syncUid=?", arrayOf(syncUid.toString()))
+        database.delete("productCK", "syncUid=?", arrayOf(syncUid.toString()))
     }
 
     /** The stored flow of this uid, or null. */

@@ -128,7 +128,7 @@ public class SdkProductCK implements Serializable {
         this.updateUnitName = productUnitName;
     }
 
-    // A line of a stock flow between stores (table flowproductck): what was sent and what was counted.
+    // A line of a stock flow between stores (table productCK, by syncUid): what was sent and what was counted.
     private BigDecimal actualQuantity;
     private BigDecimal giftQuantity;
     private BigDecimal actualGiftQuantity;

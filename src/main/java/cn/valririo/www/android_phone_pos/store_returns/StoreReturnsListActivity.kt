@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.navigation.ListActivityLauncher
 import app.navigation.StockFlowSyncManager
-import app.repo.ProductCkDao
+import app.repo.CheckPlanDao
 import app.repo.PurchaseOrderItemHoldDao
 import app.ui.ScanLauncher
 
@@ -88,7 +88,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
         for (sync in orders) {
             // The uid is passed as a string argument, and only the first matching ProductCK row
             // supplies the order numbers for the whole sync.
-            val products = ProductCkDao.getInstance().query("syncUid=?", arrayOf(sync.uid.toString() + ""))
+            val products = CheckPlanDao.getInstance().query("syncUid=?", arrayOf(sync.uid.toString() + ""))
             sync.stockFlowOrderNo = products[0].stockFlowOrderNo
             sync.productRequestOrderNumber = products[0].productRequestOrderNumber
         }
@@ -338,7 +338,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // Fills the order number at bind time if it is still null, again from the first
                 // ProductCK row for the uid.
                 if (returnsOrder.stockFlowOrderNo == null) {
-                    val products = ProductCkDao.getInstance().query("syncUid=?", arrayOf(returnsOrder.uid.toString() + ""))
+                    val products = CheckPlanDao.getInstance().query("syncUid=?", arrayOf(returnsOrder.uid.toString() + ""))
                     returnsOrder.stockFlowOrderNo = products[0].stockFlowOrderNo
                 }
                 holder.setText(R.id.order_number_tv, returnsOrder.stockFlowOrderNo)

@@ -51,7 +51,7 @@ import api.BackgroundExecutor
 import app.api.HistoryFlowSync
 
 import repo.NfcTagUtil
-import app.repo.ProductCkDao
+import app.repo.CheckPlanDao
 import app.repo.SyncDao
 
 import app.ui.ActivityNavigator
@@ -87,7 +87,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
      */
     private var updatedQtys: ArrayList<BigDecimal> = ArrayList()
     private val diffProducts: ArrayList<SdkProductCK> = ArrayList()
-    private val productCkDao: ProductCkDao = ProductCkDao.getInstance()
+    private val productCkDao: CheckPlanDao = CheckPlanDao.getInstance()
     private val stockFlowItems = ArrayList<StockFlowItem>()
     /**
      * -1 until a row is opened for editing.
@@ -562,7 +562,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                 while (i < len) {
                     val ck = sdkProductCKs.get(i)
                     ck.updateStock = ck.actualQuantity
-                    productCkDao.update(ck)
+                    productCkDao.saveProductCk(ck)
                     i++
                 }
 
@@ -707,7 +707,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             sdkSync.confirmed = 1
             for (i in 0 until sdkProductCKs.size) {
                 val ck = sdkProductCKs[i]
-                productCkDao.update(ck)
+                productCkDao.saveProductCk(ck)
             }
             sdkSync.hasSent = 1
             SyncDao.getInstance().update(sdkSync)

@@ -28,7 +28,7 @@ import app.config.AppConfig
 import app.config.CurrencyConfig
 import app.config.UserSession
 import app.api.VipTerminalBinding
-import app.repo.ProductCkDao
+import app.repo.CheckPlanDao
 import app.ui.ResourceUtil
 import app.ui.ScanLauncher
 import app.checkout.SellingManager
@@ -56,7 +56,7 @@ class FlowProductSearchActivity : BaseActivity() {
     private var changeGiftMap = HashMap<Long, String>()
     private var allQtys = HashMap<Long, BigDecimal>()
     private var lastInputTime = 0L
-    private val productRepo = ProductCkDao.getInstance()
+    private val productRepo = CheckPlanDao.getInstance()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -126,7 +126,7 @@ import app.repo.CaseProductItemDao;
 import app.repo.CaseRequestDao;
 import app.repo.CursorUtils;
 import app.repo.ProductAttributeDao;
-import app.repo.ProductCkDao;
+import app.repo.CheckPlanDao;
 import app.repo.ProductDao;
 import app.repo.StockRemarkRepository;
 import app.repo.SyncDao;
@@ -311,7 +311,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     private long requestUid;
     private String lastScanKeyword;
     private RfidStatusDialog rfidStatusDialog;
-    private ProductCkDao productCkDao;
+    private CheckPlanDao productCkDao;
     private ScaleBarcodeSearchResult scanSearchResult;
     /**
      * Row highlighted after the last scan; -1 means none.
@@ -1401,7 +1401,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         focusKeyCode = 1;
 
         showCost = UserSession.hasAuth(1376879633495704861L);
-        productCkDao = ProductCkDao.getInstance();
+        productCkDao = CheckPlanDao.getInstance();
 
         // The intent must carry the bundle "mybundle" holding the sync.
         Bundle extras = getIntent().getBundleExtra("mybundle");
@@ -2068,7 +2068,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             productCk.setActualQuantity(allQtys.get(uid));
                         }
                         productCk.setActualGiftQuantity(giftQtys.get(uid));
-                        productCkDao.update(productCk);
+                        productCkDao.saveProductCk(productCk);
                     }
                 }
                 sync.setHasSent(1);
@@ -2387,7 +2387,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             @Override
             public void run() {
                 if (sync != null) {
-                    productCks = productCkDao.queryProductCks("syncUid=?", new String[]{sync.getUid() + ""});
+                    productCks = productCkDao.query("syncUid=?", new String[]{sync.getUid() + ""});
                     if (listMode == 1) {
                         loadCks();
                     }
@@ -3200,7 +3200,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         if (listMode == 0) {
             // List mode 0 replaces productCks with fresh database rows, so the adapter must be
             // rebuilt afterwards, as refreshListForMode does.
-            productCks = productCkDao.queryProductCks("syncUid=?", new String[]{sync.getUid() + ""});
+            productCks = productCkDao.query("syncUid=?", new String[]{sync.getUid() + ""});
             if (syncTypeNumber == 12 || syncTypeNumber == 35) {
                 if (DeviceUtil.isSnEnabled()) {
                     for (SdkProductCK productCK : productCks) {

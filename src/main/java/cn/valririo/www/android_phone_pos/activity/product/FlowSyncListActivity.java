@@ -55,7 +55,7 @@ import api.BackgroundExecutor;
 import app.api.HistoryFlowSync;
 import app.config.AppConfig;
 import app.config.UserSession;
-import app.repo.ProductCkDao;
+import app.repo.CheckPlanDao;
 import app.repo.SyncDao;
 import app.settings.AppSettings;
 import app.ui.ActivityNavigator;
@@ -137,7 +137,7 @@ public class FlowSyncListActivity extends BaseActivity {
         quantitiesByUid = new HashMap<>(syncs.size());
 
         for (SdkSync sync : syncs) {
-            List<SdkProductCK> ckList = ProductCkDao.getInstance().queryProductCks("syncUid=?", new String[]{"" + sync.getUid()});
+            List<SdkProductCK> ckList = CheckPlanDao.getInstance().query("syncUid=?", new String[]{"" + sync.getUid()});
             BigDecimal total = BigDecimal.ZERO;
 
             for (SdkProductCK ck : ckList) {
