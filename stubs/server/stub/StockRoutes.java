@@ -213,16 +213,8 @@ final class StockRoutes {
             JsonObject t = store.find("storeTransfers", "uid", str(req, "stockFlowId"));
             return t == null ? null : status(t);
         });
-        s.route("pos/v1/stockFlow/queryFlowStatuses", (req, store) -> {
-            JsonArray result = new JsonArray();
-            if (req.has("stockFlowIds") && req.get("stockFlowIds").isJsonArray()) {
-                for (JsonElement id : req.getAsJsonArray("stockFlowIds")) {
-                    JsonObject t = store.find("storeTransfers", "uid", id.getAsString());
-                    if (t != null) result.add(status(t));
-                }
-            }
-            return result;
-        });
+        s.route("pos/v1/stockFlow/queryFlowStatuses", (req, store) -> statuses(store, req, "stockFlowIds"));
+        s.route("pos/v1/stockFlow/getFlowStatusByUids", (req, store) -> statuses(store, req, "uids"));
 
         // A store accepts (confirmed 1) or refuses (2) a waiting flow. Accepting a flow in adds
         // each line's counted quantity (sdkStockFlowVariances' actualQuantity and
@@ -257,6 +249,18 @@ final class StockRoutes {
             if (req.has("cashierUid")) t.add("cashierUid", req.get("cashierUid"));
             return status(t);
         });
+    }
+
+    /** The states of the flows whose uids the request lists under key (those the server has). */
+    private static JsonArray statuses(Store store, JsonObject req, String key) {
+        JsonArray result = new JsonArray();
+        if (req.has(key) && req.get(key).isJsonArray()) {
+            for (JsonElement id : req.getAsJsonArray(key)) {
+                JsonObject t = store.find("storeTransfers", "uid", id.getAsString());
+                if (t != null) result.add(status(t));
+            }
+        }
+        return result;
     }
 
     private static JsonObject status(JsonObject transfer) {

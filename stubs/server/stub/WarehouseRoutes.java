@@ -9,8 +9,7 @@ import java.math.BigDecimal;
  * The warehouse jobs' endpoints (issue 11): picking orders (allocation plans) and their lines,
  * saving, committing and shipping a pick, the storage areas. Tables: pickingOrders (one row an
  * order, allocationStatus 0 waiting, 1 picking, 2 picked, 3 shipped), pickingOrderItems (lines,
- * by allocationPlanId), productAreas, allocationPlans (every plan the app sends, as sent),
- * historyStockFlows (stock flows sent to the store; confirmed 1 once the store took them in).
+ * by allocationPlanId), productAreas, allocationPlans (every plan the app sends, as sent).
  */
 final class WarehouseRoutes {
     private WarehouseRoutes() {
@@ -75,33 +74,6 @@ final class WarehouseRoutes {
                     o.addProperty("vipTypeNumber", type.getAsInt());
                     o.addProperty("haveConfig", 0);
                     o.addProperty("expired", 1);
-                    out.add(o);
-                }
-            }
-            return out;
-        });
-        // Stock flows sent to the store and not confirmed yet (table historyStockFlows), 20 a page from "page".
-        s.route("pos/v1/stockFlow/queryHistoryStockFlow", (req, store) -> {
-            int page = req.has("page") ? req.get("page").getAsInt() : 0;
-            JsonArray open = new JsonArray();
-            for (JsonElement e : store.table("historyStockFlows")) {
-                JsonObject o = e.getAsJsonObject();
-                if (!o.has("confirmed") || o.get("confirmed").getAsInt() == 0) open.add(o);
-            }
-            JsonArray out = new JsonArray();
-            for (int i = page * 20; i < Math.min(open.size(), page * 20 + 20); i++) out.add(open.get(i));
-            return out;
-        });
-        // The state of the asked flows: {syncUid, confirmed} for each one the server knows.
-        s.route("pos/v1/stockFlow/getFlowStatusByUids", (req, store) -> {
-            JsonArray out = new JsonArray();
-            if (req.has("uids") && req.get("uids").isJsonArray()) {
-                for (JsonElement uid : req.getAsJsonArray("uids")) {
-                    JsonObject flow = store.find("historyStockFlows", "uid", uid.getAsString());
-                    if (flow == null) continue;
-                    JsonObject o = new JsonObject();
-                    o.addProperty("syncUid", flow.get("uid").getAsLong());
-                    o.addProperty("confirmed", flow.has("confirmed") ? flow.get("confirmed").getAsInt() : 0);
                     out.add(o);
                 }
             }

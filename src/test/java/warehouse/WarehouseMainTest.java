@@ -21,6 +21,8 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
@@ -53,13 +55,19 @@ public class WarehouseMainTest {
         cashier.setJobNumber("1002");
         UserSession.cashierData = new CashierData(cashier);
 
+        // Two open flows of type 1 sent to this store (beside the seeded transfer) and one taken in already.
+        JsonArray transfers = StandIns.server().store().table("storeTransfers");
+        transfers.add(flow(880001, 0, "2026-01-05 09:10:00"));
+        transfers.add(flow(880002, 0, "2026-01-06 14:30:00"));
+        transfers.add(flow(880003, 1, "2026-01-02 08:00:00"));
+
         ActivityController<WareHouseMainActivity> controller = Robolectric.buildActivity(WareHouseMainActivity.class).setup();
         controller.windowFocusChanged(true);
         WareHouseMainActivity screen = controller.get();
         assertEquals("Demo shop", ((TextView) screen.findViewById(R.id.warehouse_name_tv)).getText().toString());
 
-        // The two open flows of the seed (880001, 880002) are kept; the confirmed one is not.
-        waitFor(() -> SyncDao.getInstance().count(null, null) == 2);
+        // The open flows (880001, 880002 and the seeded transfer) are kept; the confirmed one is not.
+        waitFor(() -> SyncDao.getInstance().count(null, null) == 3);
         assertEquals(2, StockFlowSyncManager.Companion.getInstance().countUnconfirmedFlows(1, "", ""));
         assertEquals(0, StockFlowSyncManager.Companion.getInstance().countUnconfirmedFlows(2, "", ""));
 
@@ -71,9 +79,9 @@ public class WarehouseMainTest {
         assertTrue(shown(screen) instanceof OperationFragment);
 
         // The server reports 880001 confirmed: the next refresh drops it from the device.
-        StandIns.server().store().find("historyStockFlows", "uid", "880001").addProperty("confirmed", 1);
+        StandIns.server().store().find("storeTransfers", "uid", "880001").addProperty("confirmed", 1);
         StockFlowSyncManager.Companion.getInstance().refreshAll();
-        waitFor(() -> SyncDao.getInstance().count(null, null) == 1);
+        waitFor(() -> SyncDao.getInstance().count(null, null) == 2);
         assertEquals(880002L, SyncDao.getInstance().search(null, null).get(0).getUid());
 
         screen.findViewById(R.id.menu_me_tv).performClick();
@@ -81,6 +89,18 @@ public class WarehouseMainTest {
         assertTrue(shown(screen) instanceof MeFragment);
         assertEquals("Ann", ((TextView) shown(screen).getView().findViewById(R.id.name_tv)).getText().toString());
         assertEquals("1002", ((TextView) shown(screen).getView().findViewById(R.id.num_tv)).getText().toString());
+    }
+
+    private static JsonObject flow(long uid, int confirmed, String datetime) {
+        JsonObject flow = new JsonObject();
+        flow.addProperty("uid", uid);
+        flow.addProperty("syncUid", uid);
+        flow.addProperty("fromUserId", 2);
+        flow.addProperty("toUserId", 1);
+        flow.addProperty("syncTypeNumber", 1);
+        flow.addProperty("confirmed", confirmed);
+        flow.addProperty("createdDatetime", datetime);
+        return flow;
     }
 
     /** The fragment of the content area that is not hidden. */
