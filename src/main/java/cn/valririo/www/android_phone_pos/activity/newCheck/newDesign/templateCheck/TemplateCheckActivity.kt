@@ -315,7 +315,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         if (requestCode == 305 && resultCode == -1) {
             // A null category means all categories. Otherwise the display name is built from the
             // option path, joined with '/', such as "Food/Drinks/Tea".
-            selectedCategory = data?.getSerializableExtra("selectedCategoryOption") as? SdkCategoryOption
+            selectedCategory = data?.getSerializableExtra("categorySelected") as? SdkCategoryOption
             val ctgName = findViewById<TextView>(ViewIds.ctg_name_tv)
             if (selectedCategory == null) {
                 ctgName.setText(R.string.all_category)
