@@ -18,6 +18,11 @@ class Analytics private constructor() {
         record(code, customer)
     }
 
+    /** An event with the sale's tag in place of the member. */
+    fun track(code: Long, tag: String?) {
+        record(code, tag)
+    }
+
     fun upload() {
         Logger.log("analytics", "upload $pending")
         pending = 0

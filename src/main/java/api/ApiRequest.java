@@ -437,4 +437,47 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         net.ApiClient.post(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kds/bake/queryClients"), context,
                 new java.util.HashMap<>(ApiConfig.commonParams), cn.valririo.www.vo.KdsBakeResult[].class, 10, callback);
     }
+
+    // ---- the Taiwan invoice (CheckoutNewActivity)
+
+    /** The invoice period of today: the ROC year and the even month closing the two-month period ("11512"). */
+    public static String getInvoicePeriod() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        int month = c.get(java.util.Calendar.MONTH) + 1;
+        return String.format(java.util.Locale.ROOT, "%03d%02d", c.get(java.util.Calendar.YEAR) - 1911, (month + 1) / 2 * 2);
+    }
+
+    /** Uploads a sale's invoice to the invoice service; the answer goes to the callback. */
+    public static void uploadInvoice(String buyer, String period, String invoiceNo, String date, String randomNumber,
+                                     java.math.BigDecimal amount, invoice.InvoiceUploader.UploadCallback callback) {
+        Map<String, Object> body = new java.util.HashMap<>(ApiConfig.commonParams);
+        body.put("buyer", buyer);
+        body.put("period", period);
+        body.put("invoiceNo", invoiceNo);
+        body.put("date", date);
+        body.put("randomNumber", randomNumber);
+        body.put("amount", amount);
+        invoiceRequest("pos/v1/invoice/upload", body, null, callback);
+    }
+
+    /** Books invoice numbers for this device; the answer (a BookeInvNumberResult) goes to the callback. */
+    public static void fetchInvoiceParams(invoice.InvoiceUploader.UploadCallback callback) {
+        Map<String, Object> body = new java.util.HashMap<>(ApiConfig.commonParams);
+        body.put("period", getInvoicePeriod());
+        invoiceRequest("pos/v1/invoice/book", body, cn.valririo.www.vo.TaiwanReplyResult.BookeInvNumberResult.class, callback);
+    }
+
+    private static void invoiceRequest(String path, Map<String, Object> body, Class<?> resultClass,
+                                       invoice.InvoiceUploader.UploadCallback callback) {
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(path), body, resultClass, path);
+        request.setListener(data -> {
+            if (data.isSuccess()) {
+                callback.onSuccess(data.getResult() == null ? "" : data.getResult());
+            } else {
+                callback.onError(new Exception(data.getAllErrorMessage()));
+            }
+        });
+        request.setErrorListener(error -> callback.onError(new Exception(error.getMessage())));
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(request);
+    }
 }

@@ -17,5 +17,8 @@ class AppLogger private constructor() {
 
         @JvmStatic
         fun instance(): AppLogger = INSTANCE
+
+        /** The same line through the one logger (Kotlin callers; Java ones use getInstance()). */
+        fun log(tag: String?, vararg parts: Any?) = INSTANCE.log(tag, *parts)
     }
 }

@@ -27,4 +27,15 @@ object InvoiceUtil {
     fun updateSequenceNumber(number: String) {
         setSequenceNumber(number)
     }
+
+    @JvmStatic
+    fun saveBookingJson(json: String?) {
+        prefs().edit().putString("booking", json).apply()
+    }
+
+    /** Whether the last invoice was uploaded ("1") or not ("0"). */
+    @JvmStatic
+    fun saveInvoiceStatus(status: String) {
+        prefs().edit().putString("status", status).apply()
+    }
 }

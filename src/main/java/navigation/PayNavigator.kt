@@ -2,7 +2,6 @@ package navigation
 
 import android.app.Activity
 import android.content.Intent
-import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopAmountInputActivity
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopPayInputActivity
 import app.ui.ActivityNavigator
 import cn.valririo.www.vo.SdkCustomerPayMethod
@@ -35,13 +34,16 @@ object PayNavigator {
         activity.startActivityForResult(intent, REQUEST_PAY_INPUT)
     }
 
-    /** An amount for the pay method (a balance or card), at most the given one. */
+    /**
+     * The amount handed over for the pay method (cash: the change is worked out) against what is
+     * to pay; the pay input answers "amount" and "payMethod" under request 217, as the checkout reads them.
+     */
     @JvmStatic
     fun startAmountInput(activity: Activity, payMethod: SdkCustomerPayMethod, currentAmount: BigDecimal, amount: BigDecimal, single: Boolean) {
-        val intent = Intent(activity, PopAmountInputActivity::class.java)
+        val intent = Intent(activity, PopPayInputActivity::class.java)
         intent.putExtra("payMethod", payMethod)
-        intent.putExtra("curerentAmount", currentAmount)
-        intent.putExtra("amount", amount)
+        intent.putExtra("amount", currentAmount)
+        intent.putExtra("restAmount", amount)
         intent.putExtra("single", single)
         activity.startActivityForResult(intent, REQUEST_AMOUNT_INPUT)
     }

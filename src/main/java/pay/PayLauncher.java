@@ -40,4 +40,15 @@ public class PayLauncher {
         }
         return sb.toString();
     }
+
+    private static final PayLauncher INSTANCE = new PayLauncher();
+
+    public static PayLauncher getInstance() {
+        return INSTANCE;
+    }
+
+    /** Hands the payment to the terminal's pay app; this device has none, so nothing is started. */
+    public void start(android.app.Activity activity, Object payRequest) {
+        log.Logger.log("PayLauncher", "no payment terminal for " + payRequest);
+    }
 }

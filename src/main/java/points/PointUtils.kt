@@ -16,4 +16,25 @@ object PointUtils {
         items?.forEach { sum = sum.add(it.amount ?: BigDecimal.ZERO) }
         return sum
     }
+
+    /**
+     * The sale's member's shopping cards that can pay these lines: each enabled card with a
+     * balance, paying at most its balance and at most what the lines come to.
+     */
+    @JvmStatic
+    fun getShoppingCardCosts(items: List<Product>?): List<ShoppingCardCost> {
+        val money = getShoppingCardMoney(items)
+        val cards = app.checkout.SellingManager.getSellingData().shoppingCards ?: return emptyList()
+        return cards.filter { it.enable == 1 && it.balance.signum() > 0 }.map { card ->
+            ShoppingCardCost().apply {
+                uid = card.uid
+                userId = card.userId
+                shoppingCardRuleUid = card.shoppingCardRuleUid
+                shoppingCardRuleUserId = card.shoppingCardRuleUserId
+                balance = card.balance
+                amount = card.balance.min(money)
+                expireDateTime = card.expireDateTime
+            }
+        }
+    }
 }

@@ -1,4 +1,19 @@
 package service
 
+import cn.valririo.www.hostclient.objects.TableStatus
+import cn.valririo.www.otto.BusProvider
+
 /** Tells the host which tables are busy; created by the checkout on first use. */
-class TableStatusService
+class TableStatusService {
+    /** A table's lock as the host link is told it. */
+    class TableLock(val status: TableStatus)
+
+    /**
+     * Locks the table for this till while its order is paid: the lock goes out on the app's bus,
+     * which the host link forwards; the answer is the code (0: locked) and a message.
+     */
+    fun lockTable(status: TableStatus, callback: (Int, String) -> Unit) {
+        BusProvider.getInstance().post(TableLock(status))
+        callback(0, "")
+    }
+}

@@ -542,4 +542,32 @@ public class CustomerApi {
         request.setErrorListener(error -> callback.onFail(error.getMessage()));
         ManagerApp.getRequestQueue().add(request);
     }
+
+    // ---- checkout (CheckoutNewActivity)
+
+    /** Uses the member's promotion coupon on this sale; the answer is posted under the tag. */
+    public static void useCoupon(cn.valririo.www.vo.CustomerPromotionCoupon coupon, String tag) {
+        useCouponWithAmount(coupon, null, null, tag);
+    }
+
+    /** Uses the coupon with the discount it gave (amount mode) and the order's parameters. */
+    public static void useCouponWithAmount(cn.valririo.www.vo.CustomerPromotionCoupon coupon, java.math.BigDecimal amount,
+                                           Object params, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("customerUid", app.checkout.SellingManager.getSellingData().customer == null ? 0L
+                : app.checkout.SellingManager.getSellingData().customer.getUid());
+        body.put("code", coupon.getCode());
+        body.put("promotionCouponUid", coupon.getPromotionCoupon().getUid());
+        body.put("amount", amount);
+        body.put("params", params);
+        ManagerApp.getRequestQueue().add(new ApiRequest<Object>(ApiConfig.buildUrl("pos/v1/promotionCoupon/use"), body, null, tag));
+    }
+
+    /** The member of the uid with all its data; the answer goes to the callback. */
+    public static void queryCustomer(android.app.Activity activity, String customerUid, callback.ApiCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("customerUid", customerUid);
+        ManagerApp.getRequestQueue().add(new ApiRequest<SdkCustomer>(ApiConfig.buildUrl("pos/v1/customer/queryFullInfo"),
+                body, SdkCustomer.class, "queryCustomer", callback));
+    }
 }

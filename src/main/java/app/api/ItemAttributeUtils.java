@@ -615,4 +615,30 @@ public class ItemAttributeUtils {
     public static void notifyOrderUpdated(ProductOrderAndItems order) {
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.TakeOutRefreshStateEvent(order));
     }
+
+    // ---- checkout (CheckoutNewActivity)
+
+    /** Receives the mark number handed to the customer with the ticket. */
+    public interface MarkNoCallback {
+        void onMarkNo(String markNo);
+    }
+
+    /**
+     * The mark number of an order being saved: a web order keeps the tail of its order number, any
+     * other gets the day's next number (the prefix, if any, in front).
+     */
+    public static void requestMarkNo(String prefix, String orderNo, String source, boolean hasItems, MarkNoCallback callback) {
+        callback.onMarkNo(app.checkout.PayMarkNoProvider.generateMarkNo(false, isTakeOutOrder(source) ? null : prefix,
+                isTakeOutOrder(source) ? orderNo : null));
+    }
+
+    /** The pass product (uid) a product was bought with, or null: the member's pass product of that product. */
+    public static Long getPromotionPassProductUid(long productUid) {
+        for (cn.valririo.www.mo.CheckedPassProduct p : app.checkout.SellingManager.getSellingData().checkedPassProducts) {
+            if (p.getPassProduct() != null && p.getPassProduct().getProductUid() == productUid) {
+                return p.getPassProduct().getPromotionRuleUid();
+            }
+        }
+        return null;
+    }
 }

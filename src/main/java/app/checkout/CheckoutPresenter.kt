@@ -30,6 +30,9 @@ class CheckoutPresenter(
     private val cashChange: BigDecimal,
     private val ticketPayments: List<SdkTicketPayment>
 ) {
+    /** A ticket of no payment yet (what the coupons used are read from). */
+    constructor() : this(null, null, null, null, BigDecimal.ZERO, emptyList())
+
     /** The ticket's fields as the screen set them, by name. */
     val fields = LinkedHashMap<String, Any?>()
 
@@ -105,6 +108,14 @@ class CheckoutPresenter(
 
     /** Whether the member pays part of it from the balance or points (submit sends that first). */
     fun isMemberPay(): Boolean = memberPay
+
+    /** The coupons the sale used. */
+    fun getUsedCoupons(): List<Any> = ArrayList(SellingManager.selectedCoupons)
+
+    /** The member's payment went through (1) or failed (2); the ticket records it. */
+    fun onPaySucceeded() { fields["payStatus"] = 1 }
+
+    fun onPayFailed() { fields["payStatus"] = 2 }
 
     /** The lines of the sale the ticket is for. */
     fun getSaveProducts(): List<Product> = ArrayList(products ?: SellingManager.getSellingData().sellingProducts)

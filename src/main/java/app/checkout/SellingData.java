@@ -255,4 +255,74 @@ public class SellingData {
 
     /** The products the pass products used on the list screen deduct (PassProductActivity). */
     public final List<Product> passProductDeductProducts = new ArrayList<>();
+
+    // ---- the checkout's state (CheckoutNewActivity)
+
+    /** The cart lines the checkout pays for (the lines as added). */
+    public List<Product> getItems() {
+        return products;
+    }
+
+    /** The lines the member's shopping card may pay (the lines with their amounts). */
+    public List<Product> getSaleItems() {
+        return calculatedProducts;
+    }
+
+    /** A recharge or pass-product sale's items (a recharge checkout pays these, not products). */
+    public final List<Object> rechargeItems = new ArrayList<>();
+    public final List<Object> passProductItems = new ArrayList<>();
+    /** Set when the member's balance pays the whole sale (pay method 10). */
+    public boolean payByBalance;
+    /** The shopping card paying, as "uid:name:amount", and what it pays. */
+    public String shoppingCardInfo;
+    public cn.valririo.www.vo.ShoppingCardCost shoppingCard;
+    public BigDecimal shoppingCardAmount = BigDecimal.ZERO;
+    public final List<Object> shoppingCardUsages = new ArrayList<>();
+    /** The Taiwan invoice numbers booked for this till, as the invoice service answered. */
+    public cn.valririo.www.vo.TaiwanReplyResult.BookeInvNumberResult bookeInvNumberResult;
+    public cn.valririo.www.vo.TaiwanReplyResult.BookeInvNumberResult bookingResult;
+    /** The tag the sale's analytics events carry. */
+    public String eventTag;
+    /** The order shown on the customer display. */
+    public long orderUid;
+    /** A discount picked from the list, and one typed by hand, or null; the lines they touch. */
+    public Object selectedDiscount;
+    public Object manualDiscount;
+    public final List<Object> discountItems = new ArrayList<>();
+    /** A deduction (a member's deduction rule) applied to the sale. */
+    public boolean deductionApplied;
+    public BigDecimal deductionAmount = BigDecimal.ZERO;
+    public int deductionCount;
+    /** The orders held on the host for this sale's table. */
+    public List<cn.valririo.www.hostclient.objects.PendingOrder> pendingOrders = new ArrayList<>();
+    /** The ticket the payments are attached to. */
+    public Object ticket;
+    /** What the member pays of this sale. */
+    public BigDecimal customerAmount = BigDecimal.ZERO;
+    /** The member earns points by the shop's point rule, and the points this sale earns. */
+    public boolean pointRuleEnabled;
+    public BigDecimal rewardPoint;
+    /** The sale is a prepayment (deposit). */
+    public boolean prepaid;
+    /** The whole order's amount before any whole-order discount. */
+    public BigDecimal expectedEntireTotalAmount;
+    /** The sale settles a booked appointment. */
+    public boolean hasAppointment;
+    /** The coupon used on the sale, or null. */
+    public Object usedCoupon;
+    /** The money the member's points pay, as the engine applied it. */
+    public BigDecimal appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
+    /** The whole-order discount and the rule that gave it, or null. */
+    public BigDecimal entireDiscount = NumberUtil2.DISCOUNT_BASE;
+    public Object entireDiscountRule;
+    /** The promotion coupons used on the sale. */
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> usedPromotionCoupons = new ArrayList<>();
+    /** Points spent and the money they pay. */
+    public BigDecimal pointsMoney = BigDecimal.ZERO;
+    public BigDecimal pointsDeductMoney = BigDecimal.ZERO;
+    public int usedPoints;
+    /** The point-exchange products were checked. */
+    public boolean isSpuHasBeenCheck;
+    /** How the sale is paid: 0 at the till, 1 by the customer's own scan. */
+    public int payMode;
 }

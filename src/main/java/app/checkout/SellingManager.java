@@ -1095,4 +1095,100 @@ public class SellingManager {
         loadCategories(reload);
         return new ArrayList<>(UserSession.categoryOptions);
     }
+
+    // ---- the checkout screen's pay state (CheckoutNewActivity)
+
+    /** The ticket being paid: whether it is a prepayment (deposit). */
+    public static class Ticket {
+        public boolean prepayFlag;
+    }
+
+    /** The engine's last result, as the checkout reads it. */
+    public static class DiscountData {
+        public cn.garravan.valririo.checkout.discount.DiscountResult getDiscountResult() {
+            return instance.state.discountResult;
+        }
+    }
+
+    public final Ticket ticket = new Ticket();
+    public final DiscountData discountData = new DiscountData();
+    /** What the checkout sets for the next calculation (pay methods, card, coupons, points). */
+    private static cn.garravan.valririo.checkout.vo.DiscountContext discountContext = new cn.garravan.valririo.checkout.vo.DiscountContext();
+    /** The sales taken over (pre-ordered) into this checkout, or null. */
+    public static List<SellingData> preData;
+    /** The online payment's serial at the pay service. */
+    public static String onlinePayNo;
+
+    public static cn.garravan.valririo.checkout.vo.DiscountContext getDiscountContext() {
+        return discountContext;
+    }
+
+    /** Puts back the pay items kept before a payment was tried (null: nothing kept, nothing changes). */
+    public static void restore(java.util.LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> payItems) {
+        if (payItems == null) {
+            return;
+        }
+        getPayItems().clear();
+        getPayItems().putAll(payItems);
+    }
+
+    /** Puts back the pay items and clears the online payment that was tried. */
+    public static void restorePayState(java.util.LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal> payItems) {
+        restore(payItems);
+        onlinePaying = false;
+        onlinePaySuccess = false;
+    }
+
+    /** A surcharge the card terminal added: it is paid on top of the amount. */
+    public static void addSurcharge(BigDecimal surcharge) {
+        if (surcharge == null) {
+            return;
+        }
+        instance.state.surcharge = instance.state.surcharge.add(surcharge);
+        needPayAmount = needPayAmount.add(surcharge);
+    }
+
+    public static void setPreData(List<SellingData> data) {
+        preData = data;
+    }
+
+    /** The shop's point rule, or null. */
+    public static cn.garravan.valririo.checkout.domain.CustomerPointRule getPointRule() {
+        return app.config.UserSession.customerPointRule;
+    }
+
+    /** What the pay service needs to close an offline order: the sale's ticket uid. */
+    public static Object getOrderContext() {
+        return instance.ticketUid;
+    }
+
+    /** The first of the sales taken over, else the sale itself. */
+    public static SellingData getFirstTicket() {
+        return preData != null && !preData.isEmpty() ? preData.get(0) : instance.state;
+    }
+
+    public static cn.valririo.www.vo.SdkCustomerPayMethod getOnlinePayMethod() {
+        return onlinePayMethod;
+    }
+
+    public static String getOnlinePayNo() {
+        return onlinePayNo;
+    }
+
+    /** The order as a third-party pay app reads it (the method's name, the amount due, the lines). */
+    public String buildThirdPayJson(String payMethodName) {
+        java.util.Map<String, Object> order = new java.util.LinkedHashMap<>();
+        order.put("payMethod", payMethodName);
+        order.put("amount", needPayAmount);
+        order.put("ticketUid", ticketUid);
+        List<java.util.Map<String, Object>> items = new ArrayList<>();
+        for (Product p : state.products) {
+            java.util.Map<String, Object> item = new java.util.LinkedHashMap<>();
+            item.put("name", p.getSdkProduct().getName());
+            item.put("qty", p.getQty());
+            items.add(item);
+        }
+        order.put("items", items);
+        return new com.google.gson.Gson().toJson(order);
+    }
 }

@@ -359,4 +359,18 @@ public class HangReceiptSender {
             this.serviceFee = serviceFee;
         }
     }
+
+    // ---- checkout (CheckoutNewActivity)
+
+    /** The sale was paid: the held orders it settled leave the device. */
+    public static void send() {
+        for (HangReceipt receipt : app.checkout.SellingManager.instance.hangReceipts) {
+            OrderTempDeleter.delete(receipt);
+        }
+    }
+
+    /** The checkout was left unpaid: the held orders stay on the device as they are. */
+    public static void stop() {
+        app.checkout.SellingManager.instance.hangReceipts.clear();
+    }
 }

@@ -37,4 +37,9 @@ public class NetworkUtil {
         }
         return info.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : 3;
     }
+
+    /** The same as isConnected (the device is online). */
+    public static boolean isNetworkAvailable() {
+        return isConnected();
+    }
 }

@@ -132,4 +132,10 @@ public class ReceiptPrinter {
     public static void printQtyReduce(String itemName, java.math.BigDecimal qty, boolean all, Product product) {
         updateQty(itemName, qty, all, null);
     }
+
+    /** A payment completed by hand (the pay service never confirmed it) is recorded with what the cashier typed. */
+    public static void recordPayment(int userId, Integer payMethodCode, String payNo, String note) {
+        log.Logger.log("ReceiptPrinter", "force completed payment: user " + userId + ", method " + payMethodCode
+                + ", no " + payNo + ", note " + note);
+    }
 }

@@ -2269,4 +2269,114 @@ public class ActivityNavigator {
     public static void openTemplateSetting(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.product.PopupLabelTemplateSelectActivity"), 156);
     }
+
+    // ---- the checkout's pop-ups (CheckoutNewActivity; request codes as its onActivityResult reads them)
+
+    /** Pays with prepaid cards (PrePaidActivity): "intent_pre_data", "useAmount", "payMethod" come back under request 275. */
+    public static void toPrepaidCardPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, String amount,
+                                        Object preData, boolean historyOrder) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PrePaidActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("amount", amount);
+        intent.putExtra("isHistoryOrder", historyOrder);
+        activity.startActivityForResult(intent, 275);
+    }
+
+    /** The sale's remark typed for the member (PopRemarkAndMarkNoActivity, remark type 2); "remark" comes back. */
+    public static void navigateToCustomerRemark(Activity activity, String remark, int requestCode) {
+        Intent intent = intentFor(activity, "activity.customer.PopRemarkAndMarkNoActivity");
+        intent.putExtra("intent_type", 2);
+        intent.putExtra("intent_remark", remark);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Pays the sale's method by card on the card terminal (request 2022, as startAdyenPay). */
+    public static void startSwipingCard(Activity activity) {
+        startAdyenPay(activity, app.checkout.SellingManager.payMethod, app.checkout.SellingManager.needPayAmount);
+    }
+
+    /** Pays through an external pay app (PayActivity); "payResultData" comes back under request 16841. */
+    public static void startExternalPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal amount) {
+        Intent intent = intentFor(activity, "activity.checkout.payment.PayActivity");
+        intent.putExtra("payMethod", payMethod);
+        intent.putExtra("amount", amount);
+        activity.startActivityForResult(intent, 16841);
+    }
+
+    /** The member's detail (CustomerDetailActivityNew), request 27. */
+    public static void navigateToCustomer(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerDetailActivityNew");
+        intent.putExtra("sdkCustomer", customer);
+        activity.startActivityForResult(intent, 27);
+    }
+
+    /** The amount a pay method takes, typed (as startChangeAmount, request 217). */
+    public static void navigateToPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal amount, java.math.BigDecimal restAmount) {
+        startChangeAmount(activity, payMethod, amount, restAmount);
+    }
+
+    /** The member's points paying money (PopPointExMoneyActivityNew); "usePoint" comes back under request 17. */
+    public static void goToPointPay(Activity activity, java.math.BigDecimal pointMoney, java.math.BigDecimal memberPoint, java.math.BigDecimal needPayAmount) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopPointExMoneyActivityNew");
+        intent.putExtra("pointMoney", pointMoney);
+        intent.putExtra("memberPoint", memberPoint);
+        intent.putExtra("needPayAmount", needPayAmount);
+        activity.startActivityForResult(intent, 17);
+    }
+
+    /** The points to pay with, typed (as goToPointPay, request 17). */
+    public static void showPointsInputDialog(Activity activity, java.math.BigDecimal usablePoint, Object pointRule, java.math.BigDecimal totalAmount) {
+        goToPointPay(activity, java.math.BigDecimal.ZERO, usablePoint, totalAmount);
+    }
+
+    /** The prepayment's amount typed (PopAmountInputActivity); "curerentAmount" comes back under request 296. */
+    public static void goToPrepayAmountInput(Activity activity, java.math.BigDecimal current, java.math.BigDecimal amount, String title) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopAmountInputActivity");
+        intent.putExtra("curerentAmount", current);
+        intent.putExtra("amount", amount);
+        intent.putExtra("TITLE", title);
+        activity.startActivityForResult(intent, 296);
+    }
+
+    /** The promotion (discount rule) picked for the sale (PopCheckoutDiscount, request 218). */
+    public static void startPromotionSelect(Activity activity, boolean single, Object selected) {
+        inputEntireDiscount(activity, app.checkout.SellingManager.getDiscountPercent());
+    }
+
+    /** A pay method's amount in combined pay, at most maxAmount (PopPayInputActivity, request 217). */
+    public static void inputPayMethodValue(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal value, java.math.BigDecimal maxAmount) {
+        startChangeAmount(activity, payMethod, value, maxAmount);
+    }
+
+    /** The member confirms the payment with the password (PopCustomerPasswordActivity); RESULT_OK under request 300. */
+    public static void toCustomerConfirm(Activity activity, cn.valririo.www.vo.SdkCustomer customer, int type) {
+        Intent intent = intentFor(activity, "activity.customer.PopCustomerPasswordActivity");
+        intent.putExtra("sdkCustomer", customer);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 300);
+    }
+
+    /** The member's coupons to use (CustomerCouponSelectActivity), request 201. */
+    public static void openCouponPage(Activity activity, boolean single, Object selected) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerCouponSelectActivity");
+        intent.putExtra("single", single);
+        activity.startActivityForResult(intent, 201);
+    }
+
+    /** The settings (general: the pay methods among them). */
+    public static void startPaySetting(Activity activity) {
+        start(activity, intentFor(activity, "activity.setting.GeneralActivity"));
+    }
+
+    /** The checkout's guide over the blurred checkout (CheckoutGuideActivity); request 226. */
+    public static void openPopupCheckout(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.checkout.newDesign.CheckoutGuideActivity"), 226);
+    }
+
+    /** The whole order's extended properties to pick from (PopRemarkQuickInputEdit), under the request given. */
+    public static void openExtSelect(Activity activity, java.util.ArrayList<String> properties, int requestCode) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.RemarkQuickInputActivity");
+        intent.putStringArrayListExtra("extProperties", properties);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

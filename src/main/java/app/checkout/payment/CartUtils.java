@@ -41,4 +41,101 @@ public class CartUtils {
     public static void setMarkNoMode(boolean value) {
         markNoMode = value;
     }
+
+    // ---- the checkout screen (CheckoutNewActivity)
+
+    private static android.app.Activity boundActivity;
+    private static boolean rechargeMode;
+    /** A cap on what a sale may come to (a return above it turns the sale into a return); null: none. */
+    private static java.math.BigDecimal limitAmount;
+    private static java.math.BigDecimal totalAmount = java.math.BigDecimal.ZERO;
+
+    /** The checkout screen opened: it is the screen the cart's state is shown on. */
+    public static void init(android.app.Activity activity) {
+        boundActivity = activity;
+        app.checkout.SellingManager.bindActivity(activity);
+    }
+
+    /** Reads the cart's total as the checkout opens. */
+    public static void load() {
+        totalAmount = app.checkout.SellingManager.getSellingData().amount;
+    }
+
+    public static boolean isEnabled() {
+        return limitAmount != null;
+    }
+
+    public static java.math.BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+    public static java.math.BigDecimal getLimitAmount() {
+        return limitAmount == null ? java.math.BigDecimal.ZERO : limitAmount;
+    }
+
+    /** The checkout's amounts changed: the total is read again. */
+    public static void update(android.app.Activity activity) {
+        load();
+    }
+
+    /** A recharge (or pass-product) sale is checked out, not the cart's products. */
+    public static boolean isRechargeMode() {
+        return rechargeMode;
+    }
+
+    public static void setRechargeMode(boolean value) {
+        rechargeMode = value;
+    }
+
+    /** Whether a payment is being taken (what is paid is compared with what is due). */
+    public static boolean isActive() {
+        return paying;
+    }
+
+    public static java.math.BigDecimal getPaidAmount() {
+        return app.checkout.SellingManager.paidAmount;
+    }
+
+    public static java.math.BigDecimal getDueAmount() {
+        return app.checkout.SellingManager.needPayAmount;
+    }
+
+    /** The lines the payments pay for: the sale's lines. */
+    public static java.util.List<cn.valririo.www.mo.Product> getProductsFromPayments(android.app.Activity activity,
+            java.util.List<cn.valririo.www.vo.SdkTicketPayment> payments) {
+        return new java.util.ArrayList<>(app.checkout.SellingManager.getSellingData().products);
+    }
+
+    /** The lines the sale screens list become the lines as last calculated. */
+    public static void refreshCart() {
+        app.checkout.SellingData data = app.checkout.SellingManager.getSellingData();
+        data.sellingProducts.clear();
+        data.sellingProducts.addAll(data.calculatedProducts);
+        load();
+    }
+
+    public static void refreshCart(android.app.Activity activity) {
+        refreshCart();
+    }
+
+    /** A ticket is about to be built: the payment is being taken. */
+    public static void prepare(android.app.Activity activity) {
+        paying = true;
+    }
+
+    /** The tag the saved order carries: the sale's ticket uid. */
+    public static String getCartTag() {
+        return String.valueOf(app.checkout.SellingManager.instance.ticketUid);
+    }
+
+    /** The order saved under a mark number: its selling mode. */
+    public static void applySession(app.checkout.CheckoutPresenter session, int sellingMode) {
+        session.setSellingMode(sellingMode);
+    }
+
+    /** The checkout screen closed. */
+    public static void release() {
+        reset();
+        boundActivity = null;
+    }
 }

@@ -57,7 +57,7 @@ class CheckoutBalanceHelper {
      * These are read-only views. creditEnabled and customerBalanceUsed are changed only inside
      * this class.
      */
-    val isCreditEnabled: Boolean get() = creditEnabled
+    fun isCreditEnabled(): Boolean = creditEnabled
     val isCustomerBalanceUsed: Boolean get() = customerBalanceUsed
 
     // === 会员/购物卡 ===
@@ -152,7 +152,7 @@ class CheckoutBalanceHelper {
         val callback = object : BaseDialogFragment.DialogCallback {
             override fun onConfirm() {
                 // 记录信用额度是否可用
-                this@CheckoutBalanceHelper.isPendingRecharge = this@CheckoutBalanceHelper.isCreditEnabled
+                this@CheckoutBalanceHelper.isPendingRecharge = this@CheckoutBalanceHelper.isCreditEnabled()
             }
 
             override fun onCancel() {}
@@ -545,5 +545,118 @@ class CheckoutBalanceHelper {
      */
     fun setUseBalance(isUse: Boolean) {
         SellingManager.getSellingData()!!.useBalance = isUse
+    }
+
+    // === 结账页面读写的状态 ===
+    private var usePoints: Boolean = false
+    private var payMethod: SdkCustomerPayMethod? = null
+    private var targetChanged: Boolean = false
+    private var cardChanged: Boolean = false
+    private var customerChanged: Boolean = false
+    private var passwordVerified: Boolean = false
+    private var allowResale: Boolean = false
+    private var selectedDiscount: BigDecimal? = null
+    private val couponHelper = CouponHelper()
+
+    fun setUsePoints(use: Boolean) {
+        usePoints = use
+    }
+
+    fun setPayMethod(payMethod: SdkCustomerPayMethod) {
+        this.payMethod = payMethod
+        onPayMethodChanged(payMethod)
+    }
+
+    fun getShoppingCards(): List<ShoppingCardCost>? = shoppingCardCosts
+
+    fun isTargetChanged(): Boolean = targetChanged
+
+    fun setTargetChanged(changed: Boolean) {
+        targetChanged = changed
+    }
+
+    fun isCardChanged(): Boolean = cardChanged
+
+    fun setCardChanged(changed: Boolean) {
+        cardChanged = changed
+    }
+
+    /** Several cards and none chosen: the member still picks one. */
+    fun hasPendingCard(): Boolean = selectedShoppingCard == null && (shoppingCardCosts?.size ?: 0) > 1
+
+    fun showPendingCard(activity: CheckoutNewActivity) {
+        app.ui.ActivityNavigator.toShoppingCardSelect(activity, shoppingCardCosts, selectedShoppingCard)
+    }
+
+    fun getCouponHelper(): CouponHelper = couponHelper
+
+    fun setSelectedDiscount(discount: BigDecimal?) {
+        selectedDiscount = discount
+    }
+
+    fun getCustomer(): SdkCustomer? = SellingManager.getSellingData()!!.sdkCustomer
+
+    fun setCustomer(customer: SdkCustomer?) {
+        SellingManager.getSellingData()!!.sdkCustomer = customer
+        if (customer != null) applyCustomerDiscount(customer)
+    }
+
+    fun setCustomerChanged(changed: Boolean) {
+        customerChanged = changed
+    }
+
+    /** The points the member may spend: the member's points, none without a member. */
+    val usablePoint: BigDecimal get() = memberPoint
+
+    val maxPoint: BigDecimal get() = memberPoint
+
+    val pointExchangeRule get() = UserSession.customerPointRule
+
+    /** A balance payment reads the member's balance fresh from the server once. */
+    fun needRefreshCustomer(): Boolean = !customerBalanceUsed
+
+    fun isPasswordVerified(): Boolean = passwordVerified || !isPasswordRequired
+
+    fun setPasswordVerified(verified: Boolean) {
+        passwordVerified = verified
+    }
+
+    fun allowSkipPassword(): Boolean = !isPasswordRequired
+
+    /**
+     * Asks the member's password for a balance payment when the shop requires it; false while the
+     * dialog is open (the callback continues), true when nothing is to be asked.
+     */
+    fun verifyPassword(activity: CheckoutNewActivity, amount: BigDecimal, callback: BaseDialogFragment.DialogCallback, showDialog: Boolean): Boolean {
+        checkPasswordAuth()
+        if (!isPasswordRequired || passwordVerified) return true
+        if (showDialog) {
+            val dialog = WarningDialogFragment.newInstance(ResourceUtil.getString(R.string.customer_password_required))
+            dialog.setCallback(callback)
+            dialog.show(activity)
+        }
+        return false
+    }
+
+    fun prepareBalancePay() {
+        customerBalanceUsed = true
+        setUseBalance(true)
+    }
+
+    fun prepareNormalPay() {
+        customerBalanceUsed = false
+        setUseBalance(false)
+    }
+
+    fun needBalanceConfirm(): Boolean = isSmsRequired
+
+    fun getBalanceConfirmType(): Int = 0
+
+    fun needPayConfirm(): Boolean = false
+
+    fun getPayConfirmType(): Int = 1
+
+    fun setAllowResale(allow: Boolean) {
+        allowResale = allow
     }
 }

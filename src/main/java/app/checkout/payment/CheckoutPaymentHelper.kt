@@ -223,4 +223,65 @@ class CheckoutPaymentHelper {
     fun setVouchers(vouchers: List<VoucherInfo>?) {
         this.vouchers = vouchers
     }
+
+    // ---- the payment being taken at checkout (CheckoutNewActivity)
+
+    /** The code the customer showed (scanned or typed), or null. */
+    var payCode: String? = null
+    /** The pay service's serial of the online payment, or null. */
+    var paySn: String? = null
+    private var localOrderNo: String? = null
+    private var externalOrderNo: String? = null
+
+    /** A new checkout: no payment taken yet. */
+    fun init() {
+        ticketUid = null
+        ticketNo = null
+        ticketPayment = null
+        payName = null
+        discountDetail = null
+        vouchers = null
+        payCode = null
+        paySn = null
+    }
+
+    /** The amounts are worked out again: the original amount, the discountable parts, what is to pay. */
+    fun refresh() {
+        syncOriginalAmount()
+        calculateDiscountAmounts()
+        val selling = SdkAdapter.getSellingData()!!
+        SdkAdapter.needPayAmount = selling.amount.add(selling.surcharge ?: BigDecimal.ZERO)
+    }
+
+    /** 1 a sale, 2 a refund. */
+    fun payType(): Int = SdkAdapter.instance.payType
+
+    fun payCode(): String? = payCode
+
+    /** The order number at the pay service of the online payment, or null. */
+    fun payUid(): String? = externalOrderNo ?: ticketUid
+
+    fun setLocalOrderNo(no: String?) {
+        localOrderNo = no
+        ticketNo = no ?: ticketNo
+    }
+
+    fun setExternalOrderNo(no: String?) {
+        externalOrderNo = no
+        ticketUid = no ?: ticketUid
+    }
+
+    /**
+     * The payment the pay service or terminal answered with (its order numbers on it), or null when
+     * none was taken: the checkout then builds the payments from the chosen methods alone.
+     */
+    fun createTicketPayment(): SdkTicketPayment? {
+        val payment = ticketPayment ?: return null
+        payment.setLocalOrderNo(localOrderNo ?: ticketNo)
+        payment.setExternalOrderNo(externalOrderNo ?: ticketUid)
+        return payment
+    }
+
+    /** The order as the terminal's pay app reads it. */
+    fun buildOrderInfo(payMethod: SdkCustomerPayMethod): String = buildThirdPayOrderJson(payMethod)
 }

@@ -223,4 +223,73 @@ class ExtData(private val intent: Intent?) {
     fun hasFixedAmount(): Boolean = intent?.getSerializableExtra("fixedAmount") is BigDecimal
 
     fun getFixedAmount(): BigDecimal = intent?.getSerializableExtra("fixedAmount") as? BigDecimal ?: BigDecimal.ZERO
+
+    // ---- the order the checkout saves (its number, the mark number's parts) and what the screen keeps
+
+    private var orderNo: String? = null
+    private var committedOrderNo: String? = null
+    private var restoreData: LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal>? = null
+    private var discountAmount: BigDecimal = BigDecimal.ZERO
+
+    /** The order's number: the web order's, else the ticket serial's order number once created. */
+    fun getOrderNo(): String? = orderNo ?: webOrderNo
+
+    fun createOrderNo() {
+        orderNo = webOrderNo ?: CartSellingManager.generatePreTicketUid().toString()
+    }
+
+    /** Keeps the order number and the pay items as they are now, to go back to if the payment fails. */
+    fun commit() {
+        committedOrderNo = orderNo
+        restoreData = LinkedHashMap(CartSellingManager.getPayItems())
+    }
+
+    fun getOrderItems(): List<cn.valririo.www.mo.Product> = CartSellingManager.getSellingData().products
+
+    fun getMarkPrefix(): String? = text("markPrefix")
+
+    fun getMarkType(): String? = getOrderNo()
+
+    fun getMarkSource(): String? = orderSource
+
+    fun getMarkItems(): List<cn.valririo.www.mo.Product> = getOrderItems()
+
+    /** The shop's point rule, when members earn points on this sale. */
+    val pointRule: cn.garravan.valririo.checkout.domain.CustomerPointRule? get() = app.config.UserSession.customerPointRule
+
+    /** The extra information a web or kiosk order came with ("extInfo"), or null. */
+    fun getExtInfo(): Any? = intent?.getSerializableExtra("extInfo")
+
+    fun extInfo(): Any? = getExtInfo() ?: ""
+
+    /** The member and the guider the sale was opened with, and its remark, put on the sale. */
+    fun loadCustomer() {
+        (intent?.getSerializableExtra("sdkCustomer") as? cn.valririo.www.vo.SdkCustomer)?.let { CartSellingManager.getSellingData().setSdkCustomer(it) }
+    }
+
+    fun loadGuider() {
+        (intent?.getSerializableExtra("sdkGuider") as? cn.valririo.www.vo.SdkGuider)?.let { CartSellingManager.getSellingData().selectedGuider = it }
+    }
+
+    fun loadRemark() {
+        ticketRemark?.let { CartSellingManager.getSellingData().remark = it }
+    }
+
+    /** The pay items kept by commit (null before). */
+    fun getRestoreData(): LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal>? = restoreData
+
+    fun getPayStateBackup(): LinkedHashMap<cn.valririo.www.vo.SdkCustomerPayMethod, BigDecimal>? = restoreData
+
+    /** The numbers of the orders this checkout settles (the web order's), none else. */
+    fun getOrderNos(): List<String> = listOfNotNull(webOrderNo)
+
+    fun setDiscountAmount(amount: BigDecimal) {
+        discountAmount = amount
+    }
+
+    /** The coupon's parameters for a use with an amount: the order number and the discount taken. */
+    fun getCouponAmountParam(): Map<String, Any?> = mapOf("orderNo" to getOrderNo(), "discountAmount" to discountAmount)
+
+    /** The whole order's extended properties offered to pick from ("extProperties"). */
+    fun getExtProperties(): java.util.ArrayList<String> = intent?.getStringArrayListExtra("extProperties") ?: java.util.ArrayList()
 }

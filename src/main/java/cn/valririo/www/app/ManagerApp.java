@@ -269,4 +269,8 @@ public class ManagerApp extends Application {
         appState.reset();
         setLoginState(state);
     }
+
+    /** The device's payment equipment (the built-in terminal, if any). */
+    public static final cn.valririo.www.hardware.payment_equipment.EquipmentManager equipmentManager =
+            new cn.valririo.www.hardware.payment_equipment.EquipmentManager();
 }

@@ -8,4 +8,10 @@ class SdkThirdPartyPayment : Serializable {
     var payMethodCode: Int = 0
     var amount: BigDecimal? = null
     var thirdSn: String? = null
+    /** The name of the method the third party paid with. */
+    var payName: String? = null
+
+    /** The pay method code and the third party's serial, as the checkout names them. */
+    val payCode: Int get() = payMethodCode
+    val sn: String? get() = thirdSn
 }

@@ -553,4 +553,9 @@ public class ClickUtil {
         lastClickTimes.put(key, now);
         return false;
     }
+
+    /** Whether a pay app can be launched from here: only a POS terminal build has one. */
+    public static boolean isPayLaunchAvailable() {
+        return pay.PayCodes.enabled;
+    }
 }

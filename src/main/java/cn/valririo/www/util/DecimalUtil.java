@@ -204,4 +204,40 @@ public class DecimalUtil {
         BigDecimal qty = item.getProductQuantity() == null ? BigDecimal.ZERO : item.getProductQuantity();
         return price.multiply(qty);
     }
+
+    /**
+     * The checkout's rows of what the discounts took off (type 0, one per kind of discount, as a
+     * negative amount) from the lines as last calculated; a return shows them with the sign turned.
+     */
+    public static void addDiscountPayInfos(cn.garravan.valririo.checkout.discount.DiscountResult result,
+                                           List<cn.valririo.www.mo.pay_data.PayInfoData> rows, boolean returnMode) {
+        java.util.Map<String, BigDecimal> byType = new java.util.LinkedHashMap<>();
+        for (cn.valririo.www.mo.Product product : app.checkout.SellingManager.getSellingData().calculatedProducts) {
+            if (product.getDiscountDetails() == null) {
+                continue;
+            }
+            for (cn.valririo.www.mo.SdkDiscountDetail detail : product.getDiscountDetails()) {
+                if (detail.getDiscountType() == null || detail.getDiscountAmount() == null) {
+                    continue;
+                }
+                byType.merge(detail.getDiscountType(), detail.getDiscountAmount(), BigDecimal::add);
+            }
+        }
+        for (java.util.Map.Entry<String, BigDecimal> entry : byType.entrySet()) {
+            if (entry.getValue().signum() == 0) {
+                continue;
+            }
+            cn.valririo.www.mo.pay_data.PayInfoData row = new cn.valririo.www.mo.pay_data.PayInfoData();
+            row.setName(entry.getKey());
+            row.setInfo("");
+            row.setResult(returnMode ? entry.getValue() : entry.getValue().negate());
+            row.setType(0);
+            try {
+                row.setDiscountType(cn.garravan.valririo.checkout.vo.DiscountType.valueOf(entry.getKey()));
+            } catch (IllegalArgumentException e) {
+                row.setDiscountType(entry.getKey());
+            }
+            rows.add(row);
+        }
+    }
 }

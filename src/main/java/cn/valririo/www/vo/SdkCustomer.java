@@ -281,4 +281,11 @@ public class SdkCustomer implements Serializable, Cloneable {
     public SdkCustomer(long uid) {
         this.uid = uid;
     }
+
+    /** A traveller's card (a tourist customer, not a member of the shop). */
+    private boolean travel;
+
+    public boolean isTravel() {
+        return travel;
+    }
 }

@@ -133,4 +133,59 @@ public class SdkCustomerPayMethod implements Serializable {
     public static int getRechargeChannelCode() {
         return 1;
     }
+
+    // ---- what the checkout asks of a method (CheckoutNewActivity)
+
+    /** The surcharge amount a sale paid with this method carries; none unless set. */
+    private java.math.BigDecimal surchargeAmount = java.math.BigDecimal.ZERO;
+    /** A notice shown when the method is chosen. */
+    private String tipMsg;
+
+    public java.math.BigDecimal getSurcharge() {
+        return surchargeAmount;
+    }
+
+    public String getTipMsg() {
+        return tipMsg;
+    }
+
+    /** Paid through an online pay service (a code the customer shows). */
+    public boolean isOnlinePay() {
+        return code != null && (app.api.OnlinePayHelper.isOnlinePay(code) || generalOpenPay);
+    }
+
+    /** Paid from the member's own account (balance, points, shopping card ...). */
+    public boolean isCustomerPay() {
+        return code != null && app.config.UserSession.customerPayCodes.contains(code);
+    }
+
+    /** A group-buy voucher pay method (the voucher is verified, not charged). */
+    public boolean isCouponPay() {
+        return apiName != null && apiName.toLowerCase(java.util.Locale.ROOT).contains("tuangou");
+    }
+
+    /** Paid on the face-pay device. */
+    public boolean isWxFacePay() {
+        return apiName != null && apiName.toLowerCase(java.util.Locale.ROOT).contains("facepay");
+    }
+
+    /** The bank's scan service, which routes a code to Alipay or WeChat by the code. */
+    public boolean isAbcJiaxingScan() {
+        return "abcJiaxingScan".equalsIgnoreCase(apiName);
+    }
+
+    /** Scanned by the pay client of the POS terminal. */
+    public boolean isPosScanClient() {
+        return "posScanClient".equalsIgnoreCase(apiName);
+    }
+
+    /** Paid by swiping a card on a card reader. */
+    public boolean needSwipingCard() {
+        return "swipingCard".equalsIgnoreCase(apiName);
+    }
+
+    /** Methods paid on their own: the online services and the member's account. */
+    public boolean notSupportCombinePay() {
+        return isWxFacePay() || isPosScanClient();
+    }
 }

@@ -15,4 +15,16 @@ class SdkOnlinePayResult : Serializable {
     fun setLocalOrderNo(v: String?) { localOrderNo = v }
     fun getExternalOrderNo(): String? = externalOrderNo
     fun setExternalOrderNo(v: String?) { externalOrderNo = v }
+
+    // what the pay service took: the amount received, what the third party received (the rest is
+    // its discount), the discount's detail and the vouchers used
+    private var receiptAmount: BigDecimal? = null
+    private var thirdPartReceiptAmount: BigDecimal? = null
+    private var discountDetail: cn.valririo.www.mo.SdkDiscountDetail? = null
+    private var voucherInfos: List<VoucherInfo>? = null
+
+    fun getReceiptAmount(): BigDecimal? = receiptAmount
+    fun getThirdPartReceiptAmount(): BigDecimal? = thirdPartReceiptAmount
+    fun getDiscountDetail(): cn.valririo.www.mo.SdkDiscountDetail? = discountDetail
+    fun getVoucherInfos(): List<VoucherInfo>? = voucherInfos
 }

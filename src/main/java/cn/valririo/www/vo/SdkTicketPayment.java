@@ -64,4 +64,37 @@ public class SdkTicketPayment implements Serializable {
         payment.setAmount(amount);
         return payment;
     }
+
+    // ---- what the checkout sets on an online payment (CheckoutNewActivity)
+
+    /** The sale's order number at the pay service. */
+    private String externalOrderNo;
+    /** The part of a WeChat payment the customer's WeChat coupon paid (taken off the amount received). */
+    private BigDecimal couponFee;
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    public BigDecimal getCouponFee() {
+        return couponFee;
+    }
+
+    public void setCouponFee(BigDecimal couponFee) {
+        this.couponFee = couponFee;
+    }
+
+    /** A WeChat payment (code 13, or the bank's WeChat route -1099): its coupon fee is recorded. */
+    public boolean isNeedDeductWxCouponFee() {
+        return payMethodCode != null && (payMethodCode == 13 || payMethodCode == -1099);
+    }
+
+    /** Paid through the app's own pay service ("valririo" pay). */
+    public boolean isValririoPay() {
+        return payMethod != null && payMethod.toLowerCase(java.util.Locale.ROOT).contains("valririo");
+    }
 }

@@ -6,5 +6,23 @@ class TaiwanReplyResult {
     class BookeInvNumberResult {
         var invoicePeriod: String? = null
         var details: MutableList<String>? = null
+        // as the service answers: the period, how many numbers were issued, its message, the numbers
+        var period: String? = null
+        var invoicecount: String? = null
+        var resultmsg: String? = null
+        var BookingDetails: BookingDetail = BookingDetail()
+    }
+
+    /** The invoice numbers of a booking. */
+    class BookingDetail {
+        var eInvNumber: MutableList<EInvNumber> = ArrayList()
+    }
+
+    /** One booked invoice number with its sequence, random number and encrypted data. */
+    class EInvNumber {
+        var invoicenumber: String? = null
+        var sequence: Int = 0
+        var randomnumber: String? = null
+        var encryptdata: String? = null
     }
 }

@@ -71,4 +71,49 @@ public class DiscountResult implements Serializable {
     public void setRounding(BigDecimal rounding) {
         this.rounding = rounding;
     }
+
+    // ---- what the checkout reads of the member's points and the additional fees
+
+    /** The member's points the calculation applied, and the money they pay. */
+    public static class ApplyingCustomerPoint {
+        private BigDecimal appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
+
+        public BigDecimal getAppliedMoneyFromCustomerPoint() {
+            return appliedMoneyFromCustomerPoint;
+        }
+    }
+
+    /** The parts of the result the engine optimised for the member (points applied). */
+    public static class DiscountOptimization {
+        private final ApplyingCustomerPoint applyingCustomerPoint = new ApplyingCustomerPoint();
+
+        public ApplyingCustomerPoint getApplyingCustomerPoint() {
+            return applyingCustomerPoint;
+        }
+    }
+
+    private final DiscountOptimization discountOptimization = new DiscountOptimization();
+    private BigDecimal customerRewardPoint;
+    private final java.util.Map<String, BigDecimal> additionalFees = new java.util.HashMap<>();
+
+    public DiscountOptimization getDiscountOptimization() {
+        return discountOptimization;
+    }
+
+    /** The points the member earns with this sale, or null. */
+    public BigDecimal getCustomerRewardPoint() {
+        return customerRewardPoint;
+    }
+
+    /** The total of one kind of additional fee ("surcharge" ...), zero when none. */
+    public BigDecimal getTotalAdditionalFee(String type) {
+        BigDecimal fee = additionalFees.get(type);
+        return fee == null ? BigDecimal.ZERO : fee;
+    }
+
+    /** The discount the coupon of this code gave in the result (zero when it gave none). */
+    public BigDecimal getUsedCouponDiscountMoney(String couponCode) {
+        BigDecimal fee = additionalFees.get("coupon:" + couponCode);
+        return fee == null ? BigDecimal.ZERO : fee;
+    }
 }

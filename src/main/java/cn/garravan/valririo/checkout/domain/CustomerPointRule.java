@@ -10,6 +10,10 @@ import java.io.Serializable;
 public class CustomerPointRule implements Serializable {
 
     private long uid;
+    /** The money points may pay at most in one sale (zero: points pay no money). */
+    private java.math.BigDecimal pointExchangeAmount = java.math.BigDecimal.ZERO;
+    /** The account (shop) the rule belongs to. */
+    private long userId;
     private Integer enablePointExchange;
     private Integer pointExchangeType;
     private Integer enableLimitDate;
@@ -62,5 +66,13 @@ public class CustomerPointRule implements Serializable {
 
     public void setLimitDate(String limitDate) {
         this.limitDate = limitDate;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public java.math.BigDecimal getPointExchangeAmount() {
+        return pointExchangeAmount;
     }
 }

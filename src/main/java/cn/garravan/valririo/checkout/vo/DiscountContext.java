@@ -63,4 +63,57 @@ public class DiscountContext implements Serializable {
     public void setTargetAmount(BigDecimal targetAmount) {
         this.targetAmount = targetAmount;
     }
+
+    // ---- what the checkout screen sets for the calculation (pay methods, member's card, coupons, points)
+
+    private final List<Paymethod> paymethods = new ArrayList<>();
+    private cn.valririo.www.vo.ShoppingCardCost shoppingCard;
+    private List<cn.valririo.www.vo.CustomerPromotionCoupon> customerCoupons;
+    private BigDecimal deductAmount = BigDecimal.ZERO;
+    private BigDecimal usePointAmount = BigDecimal.ZERO;
+    private int usePointState;
+
+    public List<Paymethod> getPaymethods() {
+        return paymethods;
+    }
+
+    public cn.valririo.www.vo.ShoppingCardCost getShoppingCard() {
+        return shoppingCard;
+    }
+
+    public void setShoppingCard(cn.valririo.www.vo.ShoppingCardCost shoppingCard) {
+        this.shoppingCard = shoppingCard;
+    }
+
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> getCustomerCoupons() {
+        return customerCoupons;
+    }
+
+    public void setCustomerCoupons(List<cn.valririo.www.vo.CustomerPromotionCoupon> customerCoupons) {
+        this.customerCoupons = customerCoupons;
+    }
+
+    public BigDecimal getDeductAmount() {
+        return deductAmount;
+    }
+
+    public void setDeductAmount(BigDecimal deductAmount) {
+        this.deductAmount = deductAmount;
+    }
+
+    public BigDecimal getUsePointAmount() {
+        return usePointAmount;
+    }
+
+    public void setUsePointAmount(BigDecimal usePointAmount) {
+        this.usePointAmount = usePointAmount;
+    }
+
+    public int getUsePointState() {
+        return usePointState;
+    }
+
+    public void setUsePointState(int usePointState) {
+        this.usePointState = usePointState;
+    }
 }

@@ -34,4 +34,11 @@ public class SyncUserOption {
     public void setCustomerPayAuth(Integer customerPayAuth) {
         this.customerPayAuth = customerPayAuth;
     }
+
+    /** After a sale the checkout closes at once (0) or stays open until finish is tapped (1). */
+    private int balanceKeepWindow;
+
+    public int getBalanceKeepWindow() {
+        return balanceKeepWindow;
+    }
 }

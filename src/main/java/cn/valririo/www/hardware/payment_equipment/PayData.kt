@@ -8,4 +8,7 @@ class PayData : Serializable {
     var amount: BigDecimal? = null
     var payMethodCode: Int = 0
     var orderNo: String? = null
+    /** The pay method the terminal pays with, and the order as the terminal's pay app reads it. */
+    var paymentType: cn.valririo.www.vo.SdkCustomerPayMethod? = null
+    var orderInfo: String? = null
 }

@@ -24,6 +24,17 @@ public class LoadingDialog extends BaseDialogFragment {
     private String tag;
     private TextView msgTv;
 
+    /**
+     * A payment's wait: type 3 an online payment, 1 a refund; after cancelDelayCnt seconds the
+     * wait may be cancelled.
+     */
+    public static LoadingDialog newInstance(String tag, String msg, int type, int cancelDelayCnt) {
+        LoadingDialog dialog = newInstance(tag, msg);
+        dialog.getArguments().putInt("type", type);
+        dialog.getArguments().putInt("cancelDelayCnt", cancelDelayCnt);
+        return dialog;
+    }
+
     public static LoadingDialog newInstance(String tag, String msg) {
         LoadingDialog dialog = new LoadingDialog();
         Bundle bundle = new Bundle();

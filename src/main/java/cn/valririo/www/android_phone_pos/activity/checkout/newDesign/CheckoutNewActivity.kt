@@ -208,7 +208,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     private var forceCheckoutPending: Boolean = false
     private var hasExtraRow: Boolean = false
     private var payResultHandled: Boolean = false
-    private var isBusy: Boolean = false
+    var isBusy: Boolean = false
     private var isOfflineMode: Boolean = false
     private var retryCount: Int = 0
     private var invoiceRandomNumber: String? = null
@@ -227,6 +227,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     private var cashier: SdkCashier? = UserSession.cashierData?.loginCashier?.deepCopy()
     private var abcScanPayMethods: MutableList<SdkCustomerPayMethod> = ArrayList()
     private var discountVerified: Boolean = UserSession.hasAuth(1356752344715408820L)
+
+    private var guiders: MutableList<SdkGuider?>? = null
 
     /**
      * This runs at construction and copies the guider selected at that time. guiders stays null
@@ -330,7 +332,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
     private fun showWarningDialog(message: String) {
         val fragment = WarningDialogFragment.newInstance(message)
-        fragment.setSingleButton(true)
+        fragment.setOnlyConfirm(true)
         fragment.show(this)
         fragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirm(data: Intent?) {
@@ -414,7 +416,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                         refreshAfterReset()
                         return
                     }
-                    val amount = NumberUtil2.formatMoney(getPrepayAmount())
+                    val amount = NumberUtil2.formatMoney(prepayAmount)
                     ActivityNavigator.toPrepaidCardPay(this, payMethod, amount, null, extData.isHistoryOrder())
                     return
                 }
@@ -475,7 +477,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
     private fun showWarningWithRetry(message: String) {
         val fragment = WarningDialogFragment.newInstance(message)
-        fragment.setSingleButton(true)
+        fragment.setOnlyConfirm(true)
         // The dialog can only be closed with its single button, and a retry happens only if
         // shouldRetryPay agrees at that moment.
         fragment.setCanceledOnTouchOutside(false)
@@ -543,7 +545,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             ManagerApp.getInstance().showToast("已经打开一个收银页面")
             Logger.log(
                 "CheckoutNewActivity",
-                "同时打开了两个付款界面，时间=" + checkoutTime()
+                "同时打开了两个付款界面，时间=" + lastOpenTime
             )
         }
         private fun showDuplicateWarning() {
@@ -566,7 +568,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     // ========== 发票 ==========
 
     private var customerNo: String? = null
-    private var invoiceSequence = 0
+    var invoiceSequence = 0
 
 
     private fun filterPayItems(): Map<SdkCustomerPayMethod, BigDecimal> {
@@ -610,7 +612,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             else -> {
                 // Without a pay code the scan screen collects one. With a code, payment goes ahead
                 // once promotions finish.
-                if (payData.getPayCode().isNullOrEmpty()) {
+                if (payData.payCode.isNullOrEmpty()) {
                     ActivityNavigator.startScanPay(this, SellingManager.payMethod, SellingManager.needPayAmount, false)
                 } else {
                     retryPayAfterDelay(10)
@@ -728,10 +730,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         Logger.log(logTag, "backOnlinePayMethod: payMethod=$payMethod, amount=" + chargeAmount.toPlainString())
         // The -999999999 entry is swapped for the Alipay or the second method, based on the pay
         // code. The discount context gets the same code so both stay in step.
-        if (payMethod!!.code == -999999999 && hasExtraRow && !payData.getPayCode().isNullOrEmpty()) {
+        if (payMethod!!.code == -999999999 && hasExtraRow && !payData.payCode.isNullOrEmpty()) {
             val pm = SellingManager.getPayItems().keys.firstOrNull { it?.code == -999999999 }
             SellingManager.getPayItems().remove(pm)
-            if (OnlinePayHelper.isAlipayCode(payData.getPayCode())) {
+            if (OnlinePayHelper.isAlipayCode(payData.payCode)) {
                 SellingManager.getPayItems().put(alipayPayMethod!!, chargeAmount)
             } else {
                 SellingManager.getPayItems().put(secondPayMethod!!, chargeAmount)
@@ -740,7 +742,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 discountResult.discountContext.paymethods
                     .firstOrNull { it?.code == -999999999 }
                     ?.let {
-                        it.code = if (OnlinePayHelper.isAlipayCode(payData.getPayCode())) {
+                        it.code = if (OnlinePayHelper.isAlipayCode(payData.payCode)) {
                             alipayPayMethod!!.code
                         } else {
                             secondPayMethod!!.code
@@ -748,7 +750,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     }
             }
         } else if (payMethod.code == -11111111 || payMethod.isAbcJiaxingScan) {    // 按付款码替换为实际的支付方式
-            if (!payData.getPayCode().isNullOrEmpty()) {
+            if (!payData.payCode.isNullOrEmpty()) {
                 // Earlier -1097/-1099/-1101 entries are dropped too, so a repeated scan leaves
                 // only one of them.
                 SellingManager.getPayItems().remove(SellingManager.getPayItems().keys.firstOrNull { it?.code == -11111111 })
@@ -757,8 +759,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 SellingManager.getPayItems().remove(SellingManager.getPayItems().keys.firstOrNull { it?.code == -1101 })
                 // Alipay codes map to -1097, WeChat codes to -1099, any other code to -1101.
                 val item = when {
-                    OnlinePayHelper.isAlipayCode(payData.getPayCode()) -> abcScanPayMethods.firstOrNull { it.code == -1097 }
-                    OnlinePayHelper.isWxPayCode(payData.getPayCode()) -> abcScanPayMethods.firstOrNull { it.code == -1099 }
+                    OnlinePayHelper.isAlipayCode(payData.payCode) -> abcScanPayMethods.firstOrNull { it.code == -1097 }
+                    OnlinePayHelper.isWxPayCode(payData.payCode) -> abcScanPayMethods.firstOrNull { it.code == -1099 }
                     else -> abcScanPayMethods.firstOrNull { it.code == -1101 }
                 }
                 // With no matching method in abcScanPayMethods, no pay item is put and the user is
@@ -887,11 +889,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
      * @param clearLocalPreOrder 是否删除本地预订单
      */
     @Synchronized
-    private fun resetPayState(clearLocalPreOrder: Boolean) {
+    fun resetPayState(clearLocalPreOrder: Boolean? = true) {
         // The local pre-order is deleted only on request. The ExtData pre-order is reset whenever
         // a session existed.
         if (checkoutSession != null) {
-            if (clearLocalPreOrder) {
+            if (clearLocalPreOrder != false) {
                 checkoutSession!!.deleteLocal()
             }
 
@@ -958,12 +960,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             if (savePreOrder) {
                 showLoading()
                 submitPayment(object : PayCallback {
-                    override fun success() {
+                    override fun onSuccess() {
                         dismissLoading()
                         goToPayActivity(AppConfig.useNewOnlinePay)
                     }
 
-                    override fun error(msg: String?) {
+                    override fun onFail(msg: String?) {
                         dismissLoading()
                         showToast(msg)
                     }
@@ -982,7 +984,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
      */
     private fun callThirdPartyPay(sn: String, sdkCustomerPayMethod: SdkCustomerPayMethod) {
         AppLogger.log(tag, "callThirdPay: sn = $sn, sdkCustomerPayMethod = $sdkCustomerPayMethod")
-        val payEquipment = ManagerApp.payEquipmentProvider.getInnerPayEquipment(ManagerApp.getInstance())
+        val payEquipment = ManagerApp.equipmentManager.getInnerPayEquipment(ManagerApp.getInstance())
 
         // Without inner pay equipment nothing is sent and no callback runs.
         if (payEquipment != null) {
@@ -1003,7 +1005,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
             payData.orderInfo = orderInfo
 
-            payEquipment.offerPayOrderInfo(payData) { sdkThirdPartyPayment -> onThirdPartyPayment(this@CheckoutNewActivity, sdkThirdPartyPayment) }
+            payEquipment.offerPayOrderInfo(payData) { sdkThirdPartyPayment: SdkThirdPartyPayment? -> onThirdPartyPaid(sdkThirdPartyPayment) }
         }
     }
 
@@ -1013,7 +1015,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
      * @param payMethod 支付类型
      * @param isClick   是否是点击支付
      */
-    private fun selectPayMethod(payMethod: SdkCustomerPayMethod, isClick: Boolean) {
+    private fun selectPayMethod(payMethod: SdkCustomerPayMethod, isClick: Boolean = true) {
         if (needCustomerSetup()) {
             return
         }
@@ -1085,7 +1087,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
             // The amount still open for this method. For example, prepay 100 with 30 on other
             // methods gives tempAmount 70.
-            val prepayAmount = getPrepayAmount()
+            val prepayAmount = prepayAmount
             var tempAmount = prepayAmount.subtract(
                 otherAmount
             )
@@ -1152,7 +1154,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             }
         }
 
-        var amount = addPendingPayAmount(getPrepayAmount())
+        var amount = addPendingPayAmount(prepayAmount)
 
         if (payMethod.code == 1) {
             PayNavigator.startAmountInput(
@@ -1399,7 +1401,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                             travelCustomer = customer
                             ActivityNavigator.navigateToCustomer(this@CheckoutNewActivity, customer)
                         } else {
-                            queryCustomerByUid("" + customer.uid)
+                            loadCustomer("" + customer.uid)
                         }
                     }
                 }
@@ -1421,7 +1423,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 SellingManager.instance!!.externalOrderNo,
                 payData.getPayName(),
                 SellingManager.onlinePayAmount,
-                payCode,
+                payCode.toString(),
                 SellingManager.getSellingData()!!.items,
                 requestTag
             )
@@ -1430,7 +1432,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 SellingManager.instance!!.externalOrderNo,
                 payData.getPayName(),
                 SellingManager.onlinePayAmount,
-                payCode,
+                payCode.toString(),
                 cancelDelayCnt,
                 SellingManager.getSellingData()!!.items,
                 requestTag
@@ -1439,7 +1441,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         addRequestTag(requestTag)
     }
 
-    private fun updateWxFacePayResult(isSuccess: Boolean) {
+    fun updateWxFacePayResult(isSuccess: Boolean) {
         val payMethod = SellingManager.onlinePayMethod
         // Face-pay status is reported only for methods flagged isWxFacePay.
         if (payMethod != null && payMethod.isWxFacePay) {
@@ -1571,7 +1573,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
     private var actionPending: Boolean = false
 
-    private lateinit var remark: String
+    private var remark: String? = null
 
     private fun uploadTicket(ticketPayment: SdkTicketPayment) {
         showLoadingMessage("上傳發票..")
@@ -1798,8 +1800,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 if (customerData.warningDialog != null && customerData.warningDialog!!.isAdded) return@post
 
                 customerData.warningDialog = WarningDialogFragment.newInstance(alertMessage)
-                customerData.warningDialog!!.setSingleButton(true)
-                customerData.warningDialog!!.showDialog(baseActivity)
+                customerData.warningDialog!!.setOnlyConfirm(true)
+                customerData.warningDialog!!.show(this)
             }
         }
     }
@@ -1843,13 +1845,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 // nothing.
                 when (customerPayMode) {
                     0 -> {
-                        goToPayActivity()
+                        goToPayActivity(AppConfig.useNewOnlinePay)
                     }
                     1 -> {
                         // Point pay needs a strictly positive point balance. A member with zero
                         // points gets only a toast.
                         if (SellingManager.getSellingData()!!.customer.getPoint().compareTo(BigDecimal.ZERO) > 0) {
-                            ActivityNavigator.goToPointPay(this, customerData.pointsMoney, customerData.getMemberPoint(), SellingManager.needPayAmount)
+                            ActivityNavigator.goToPointPay(this, customerData.pointsMoney, customerData.memberPoint, SellingManager.needPayAmount)
                         } else {
                             showToastById(R.string.point_not_enough)
                         }
@@ -1944,7 +1946,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         val couponCodes = ArrayList<String>()
         for (couponCost in couponCosts) {
             val coupon = JsonUtil2.getGson().fromJson<SdkPromotionCoupon>(couponCost.getPromotionCouponStr(), SdkPromotionCoupon::class.java)
-            couponCodes.add(coupon.getPromotionCouponCode())
+            couponCodes.add(coupon.getPromotionCouponCode() ?: continue)
         }
 
         CouponSelectionUtils.selectCoupons(couponCodes) { s ->
@@ -2006,7 +2008,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
             ItemAttributeUtils.requestMarkNo(extData.orderSource, extData.getOrderNo(),
                     extData.getTableNo(), !extData.getOrderItems().isEmpty()) { markNo ->
-                forwardMarkNo(markNo)
+                onMarkNoReceived(markNo)
             }
         } else {
             // Without mark-number mode the order is saved with an empty mark number.
@@ -2042,7 +2044,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         preSave: Boolean,
         ticketPayments: List<SdkTicketPayment>,
         markNO: String?,
-        listener: PayCallback
+        listener: PayCallback?
     ) {
         // A session is built only for a pre-save or when none exists yet. Otherwise the session
         // kept from an earlier pre-save is confirmed as it stands, and nothing below is read
@@ -2176,7 +2178,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             if (customerNo != null) {
                 val ticketExt = TicketExt()
                 ticketExt.twInvoiceNo = customerNo
-                ticketExt.twInvoiceSequenceNumber = invoiceSequenceNumber
+                ticketExt.twInvoiceSequenceNumber = invoiceSequenceNumber.toString()
                 ticketExt.twInvoicePeriod = invoicePeriod
                 ticketExt.twInvoiceDatetime = invoiceDate
                 ticketExt.twInvoiceRandomNumber = invoiceRandomNumber
@@ -2246,7 +2248,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 Logger.log(logTag, "会员支付中")
                 // The callbacks below may arrive off the main thread, so all UI and bus work goes
                 // through runOnUiThread.
-                runOnUiThread { showPayingDialog(this) }
+                runOnUiThread { showPayingDialog() }
 
                 checkoutSession!!.submit(object : ExchangeCallback {
                     override fun error(errorMsg: String) {
@@ -2294,7 +2296,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         completeSave(markNo)
     }
 
-    private fun payWithMarkNo(preSave: Boolean, ticketPayments: List<SdkTicketPayment>, payCallback: PayCallback) {
+    private fun payWithMarkNo(preSave: Boolean, ticketPayments: List<SdkTicketPayment>, payCallback: PayCallback?) {
         // With preSave false and a presenter present, payment is submitted at once with an empty
         // mark number. Otherwise submission waits for the requested mark number.
         if (!preSave && checkoutSession != null) {
@@ -2327,8 +2329,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             val event = PrepayEvent()
             // Type 1 with the current ticket uid marks the prepayment as done for listeners on the
             // bus.
-            event.setType(1)
-            event.setTicketUid(SellingManager.instance.ticketUid)
+            event.type = 1
+            event.ticketUid = SellingManager.instance.ticketUid
             BusProvider.getInstance().post(event)
         }
         // The serial number goes to the balance keep window only when status is 0.
@@ -2342,9 +2344,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     // Adds the amount of the first pay info of type 8 to the given amount.
     private fun addCouponAmount(payAmount: BigDecimal): BigDecimal {
         var amount = payAmount
-        val data = payInfoList.firstOrNull { it.getType() == 8 }
+        val data = payInfoList.firstOrNull { it.type == 8 }
         if (data != null) {
-            amount = amount.add(data.getResult())
+            amount = amount.add(data.result)
         }
         return amount
     }
@@ -2433,10 +2435,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
                 var couponAmount: BigDecimal = BigDecimal.ZERO
                 for (info in payInfoList) {
-                    if (info.getType() == 8) {
+                    if (info.type == 8) {
                         // Only the first type 8 entry counts, taken as an absolute value, so a
                         // result of -5 records 5. A null result records zero.
-                        couponAmount = info.getResult()?.abs() ?: BigDecimal.ZERO
+                        couponAmount = info.result.abs()
                         break
                     }
                 }
@@ -2510,10 +2512,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 // first.
                 payWithMarkNo(true, paymentList, payCallback)
             } else {
-                payCallback.error(this.getString(R.string.payment_method_cannot_be_empty))
+                payCallback.onFail(this.getString(R.string.payment_method_cannot_be_empty))
             }
         } else {
-            payCallback.error(this.getString(R.string.payment_method_cannot_be_empty))
+            payCallback.onFail(this.getString(R.string.payment_method_cannot_be_empty))
         }
     }
 
@@ -2567,7 +2569,6 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         return showWarning
     }
 
-    private var guiders: MutableList<SdkGuider?>? = null
 
     private fun refreshGuiderView() {
         // A non-empty guider list activates the label, uses 4dp left padding and shows the stick
@@ -2820,7 +2821,6 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
         // sellingMrg must be assigned here, before the !! reads below and before sellingData is
         // taken from it.
-        SellingManager.instance = SellingManager.instance
         SellingManager.instance!!.dateTime = cn.valririo.www.util.DateUtil2.getDateTimeStr()
         if (SellingManager.instance!!.isAppointment) {
             (findView(ViewIds.real_take_str_tv) as TextView).text = getString(R.string.appointment_rest_amount3)
@@ -2917,7 +2917,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         SellingManager.paidAmount = NumberUtil2.zero
 
         (findView(ViewIds.pay_data_sls) as StaticListView).setOnItemClickListener { parent, view, position, id ->
-            this@CheckoutNewActivity.onPayItemClick(this@CheckoutNewActivity, parent, view, position, id)
+            this@CheckoutNewActivity.onPayItemClick(parent, view, position, id)
         }
 
         checkRequiredTicketTags()
@@ -3042,7 +3042,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
     private fun refreshRealTakeText() {
         if (extData.hasPrepay()) {
-            (findView(ViewIds.real_take_str_tv) as TextView).text = getString(R.string.prepay_total_amount, CurrencyConfig.symbol + UserSession.loginInfo.store.currencyUnit)
+            (findView(ViewIds.real_take_str_tv) as TextView).text = getString(R.string.prepay_total_amount, CurrencyConfig.symbol + SellingManager.getSellingData().amount)
         } else {
             // Throws if there is no ticket. Prepay is checked first, so this is only reached
             // outside prepay.
@@ -3099,7 +3099,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             val fragment: PayMethodFragment
             if (end < payMethods.size) {
                 fragment = PayMethodFragment.newInstance(ArrayList(payMethods.subList(index, end)), SellingManager.isCombinedPay())
-                fragment.setColumnCount(4)
+                fragment.columnCount = 4
             } else {
                 val lastPage = payMethods.subList(index, payMethods.size)
                 if (fragments.isEmpty()) {
@@ -3115,7 +3115,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 // end is recomputed from the padded size, and payMethods has grown by the same
                 // amount, so the loop stops after this page.
                 end = index + lastPage.size
-                fragment.setColumnCount(if (fragments.isEmpty()) rowNum else 4)
+                fragment.columnCount = if (fragments.isEmpty()) rowNum else 4
             }
             fragments += fragment
             index = end
@@ -3361,8 +3361,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     private lateinit var extData: ExtData
 
     // 支付数据操作
-    private lateinit var payData: CheckoutPaymentHelper
-    private var eventHandler: EventHandler? = null
+    lateinit var payData: CheckoutPaymentHelper
+    private var eventHandler: Any? = null
     private var checkoutHelper: CheckoutHelper? = null
 
 
@@ -3440,7 +3440,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             if (discountRate > allErase) {
                 showToast(getString(R.string.lowest_discount_warning, SellingManager.lowestDiscount.toString(), NumberUtil.formatMoney(CommonUtil.toDisplayValue(allErase))))
                 val authDialogFragment = AuthDialogFragment.newInstance(222222L)
-                authDialogFragment.setAmount(allErase)
+                authDialogFragment.setDiscount(allErase)
                 authDialogFragment.setCallback(object : AuthDialogFragment.AuthCallback {
                     override fun onSuccess(cashier: SdkCashier) {
                         SellingManager.lowestDiscount = cashier.lowestDiscount
@@ -3465,7 +3465,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             if (SellingManager.lowestPrice!! < originSalePrice) {
                 showToast(getString(R.string.lowest_price_warning, SellingManager.lowestPrice.toString(), NumberUtil.formatMoney(CommonUtil.toDisplayValue(originSalePrice))))
                 val authDialogFragment = AuthDialogFragment.newInstance(222223L)
-                authDialogFragment.setAmount(originSalePrice)
+                authDialogFragment.setDiscount(originSalePrice)
                 authDialogFragment.setCallback(object : AuthDialogFragment.AuthCallback {
                     override fun onSuccess(cashier: SdkCashier) {
                         SellingManager.lowestPrice = cashier.lowestPrice
@@ -3502,7 +3502,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             datePayMoney = item.value.add(datePayMoney)
             if (!TextUtils.isEmpty(item.key.tipMsg)) {
                 val dialogFragment = SimpleWarningDialogFragment.newInstance(item.key.tipMsg)
-                dialogFragment.setSingleButton(true)
+                dialogFragment.setOnlyConfirm(true)
 
                 dialogFragment.show(this)
                 return false
@@ -3672,7 +3672,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             var payCodes = SellingManager.payItems
 
             // Code 3 counts except on the "sunmi" device type. Whitelisted codes always count.
-            payCodes = payCodes.filter { (it.key.code == 3 && AppConfig.deviceType != "sunmi") || UserSession.customerPayWhitelist.contains(it.key.code) }.toMutableMap()
+            payCodes = LinkedHashMap(payCodes.filter { (it.key.code == 3 && AppConfig.deviceModel != "sunmi") || UserSession.customerPayWhitelist.contains(it.key.code) })
             val customerCredential = getCustomerCredentialPays()
             if (payCodes.isNotEmpty() || customerCredential.isNotEmpty()) {
                 // With the flag off, strict pay falls through to normal checkout. With it on, this
@@ -3694,7 +3694,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                             }
                         }
                         var orderInfo: String? = null
-                        if (AppConfig.deviceType == "landiERP") {
+                        if (AppConfig.deviceModel == "landiERP") {
                             orderInfo = payData.buildOrderInfo(payMethod!!)
                             DebugLog.debug("chl", "orderInfo = $orderInfo")
                         }
@@ -3726,7 +3726,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         SellingManager.onlinePayMethod = null
         SellingManager.onlinePayAmount = BigDecimal.ZERO
         var onlinePayMethds = SellingManager.payItems
-        onlinePayMethds = onlinePayMethds.filter { it.key.isOnlinePay }.toMutableMap()
+        onlinePayMethds = LinkedHashMap(onlinePayMethds.filter { it.key.isOnlinePay })
         if (onlinePayMethds.isNotEmpty()) {
             SellingManager.onlinePayMethod = onlinePayMethds.keys.elementAt(0)
             SellingManager.onlinePayAmount = onlinePayMethds.values.elementAt(0)
@@ -3800,7 +3800,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         if (RegionUtil.isTaiwan() && UserSession.needBuyerInput && !SellingManager.isOfflineMode) {
             TaiwanBuyerInputFragment.newInstance().let { dialog ->
                 dialog.show(this)
-                dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                dialog.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onDismiss() {
                         setTaiwanBuyer(null)
                         completeCheckout(payData.createTicketPayment())
@@ -3977,7 +3977,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             }
         } else if (requestCode == 41) {
             if (resultCode == -1) {
-                guiders = data?.getSerializableExtra("sdkGuiders") as? MutableList<SdkGuider>
+                guiders = data?.getSerializableExtra("sdkGuiders") as? MutableList<SdkGuider?>
                 // Null entries from the returned list are dropped before the view is refreshed.
                 guiders?.removeAll { it == null }
                 refreshGuiderView()
@@ -3992,10 +3992,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             if (requestCode == 42 || requestCode == 282) {
                 if (resultCode == -1) {
                     remark = data?.getStringExtra("remark")
-                    UserSession.instance.sellingData.remark = remark
+                    SellingManager.getSellingData().remark = remark
                 } else if (resultCode == 1) {
                     remark = null
-                    UserSession.instance.sellingData.remark = remark
+                    SellingManager.getSellingData().remark = remark
                 }
                 refreshRemarkView()
                 if (resultCode == -1) {
@@ -4013,7 +4013,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 if (resultCode == -1) {
                     remark = data!!.getStringExtra("intent_remark")
                     extData.ticketSerial = data.getStringExtra("intent_markno")
-                    UserSession.instance.sellingData.remark = remark
+                    SellingManager.getSellingData().remark = remark
                     SellingManager.setMarkNoChanged(true)
                     SellingManager.setRemarkChanged(true)
                     if (selectedPayMethod != null) {
@@ -4171,7 +4171,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                         data?.getSerializableExtra("amount") as? BigDecimal
                     Logger.log(
                         logTag,
-                        "扫码支付返回：onlinePayCode  = " + payData.getPayName() + ", payMethod = " + payMethod + ", amount = " + DecimalUtil.format(
+                        "扫码支付返回：onlinePayCode  = " + payData.getPayName() + ", payMethod = " + payMethod + ", amount = " + DecimalUtil.toPlain(
                             requestAmount
                         )
                     )
@@ -4245,13 +4245,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                             // two coupon types are checked independently.
                             if (!CouponApi.prepareCoupons.contains(pps)) {
                                 CouponApi.prepareCoupons.add(pps)
-                                Logger.log("添加团购券码：" + pps.getPrepareCoupon().couponCode)
+                                Logger.log("添加团购券码：" + pps.couponCode)
                             }
                         }
                         if (pps is UsePrepareCouponV2) {
                             if (!CouponApiV2.prepareCoupons.contains(pps)) {
                                 CouponApiV2.prepareCoupons.add(pps)
-                                Logger.log("添加团购券码2：" + pps.getPrepareCoupon().couponCode)
+                                Logger.log("添加团购券码2：" + pps.couponCode)
                             }
                         }
                     }
@@ -4283,7 +4283,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 var customer: SdkCustomer? = data?.getSerializableExtra("data") as? SdkCustomer
                 if (customer != null) {
                     customerCode = null
-                    UserSession.instance.sellingData.customer = customer
+                    SellingManager.getSellingData().customer = customer
                     refreshCustomerView()
                     customerData.isCardPayEnabled = true
                     isPaying2 = true
@@ -4473,13 +4473,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
     @Subscribe
     fun onDeviceChange(deviceEvent: DeviceEvent) {
-        debug.Logger.d("onDeviceChange event = $deviceEvent")
+        Logger.debug("onDeviceChange event = $deviceEvent")
         when (deviceEvent.device) {
             // Only device type 5 is handled. The event type is read before posting so the
             // UI-thread call uses the value from this event.
             5 -> {
                 val type = deviceEvent.type
-                runOnUiThread { onOnlinePayResult(type) }
+                runOnUiThread { onOnlinePayResult(this, type) }
             }
         }
     }
@@ -4534,7 +4534,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 return
             } else if (respondTag == "${logTag}onlinePay" || respondTag == "${logTag}generalCodeCheckRequest") {
                 if (data.getResult() != null) {
-                    AppLogger.instance().log(logTag, "在线支付返回成功：", JsonUtil2.gson().toJson(data.getResult()))
+                    AppLogger.instance().log(logTag, "在线支付返回成功：", JsonUtil2.getInstance().toJson(data.getResult()))
                     if (respondTag == "${logTag}onlinePay") {
                         val sdkOnlinePayResult = data.getResult() as SdkOnlinePayResult?
                         if (sdkOnlinePayResult != null) {
@@ -4551,10 +4551,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                                 && sdkOnlinePayResult.getReceiptAmount() != null
                                 && sdkOnlinePayResult.getDiscountDetail() != null
                             ) {
-                                val discountDetail = sdkOnlinePayResult.getDiscountDetail()
+                                val discountDetail = sdkOnlinePayResult.getDiscountDetail()!!
                                 // The discount is the receipt amount minus the third-party receipt
                                 // amount. For example, 100.00 − 95.00 gives a discount of 5.00.
-                                discountDetail.setDiscountAmount(sdkOnlinePayResult.getReceiptAmount().subtract(sdkOnlinePayResult.getThirdPartReceiptAmount()))
+                                discountDetail.setDiscountAmount(sdkOnlinePayResult.getReceiptAmount()!!.subtract(sdkOnlinePayResult.getThirdPartReceiptAmount()))
                                 payData.setDiscountDetail(discountDetail)
                             }
                             if (ListUtil.isNotEmpty(sdkOnlinePayResult.getVoucherInfos())) {
@@ -4576,7 +4576,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 // 1) and no checkout is submitted here.
                 if (isOfflineMode) {
                     if (checkoutCallback != null) {
-                        checkoutCallback!!.onRespond(data, respondTag, 0)
+                        checkoutCallback!!.handleRespond(data, respondTag, 0)
                     }
                     return
                 }
@@ -4595,13 +4595,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 }
 
                 if (checkoutCallback != null) {
-                    checkoutCallback!!.onMessage(respondTag, R.string.pay_success)
+                    checkoutCallback!!.showSuccess(respondTag, R.string.pay_success)
                 }
 
                 return
             } else if (respondTag == "${logTag}onlinePayScanCancel") {
                 if (data.getResult() != null) {
-                    AppLogger.instance().log(respondTag, "在线退款返回成功：", JsonUtil2.gson().toJson(data.getResult()))
+                    AppLogger.instance().log(respondTag, "在线退款返回成功：", JsonUtil2.getInstance().toJson(data.getResult()))
                     val sdkOnlinePayResult = data.getResult() as SdkOnlinePayResult?
                     if (sdkOnlinePayResult != null) {
                         payData.setTicketNo(sdkOnlinePayResult.getLocalOrderNo())
@@ -4611,7 +4611,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     AppLogger.instance().log(respondTag, "在线退款返回成功：", data.getRaw())
                 }
                 if (checkoutCallback != null) {
-                    checkoutCallback!!.onMessage(respondTag, R.string.refund_success)
+                    checkoutCallback!!.showSuccess(respondTag, R.string.refund_success)
                 }
                 return
             } else if (respondTag == "${logTag}waitOnlinePayStatus") {
@@ -4644,7 +4644,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
                     if (extData.productUids!!.size > 0) {
                         showLoadingMessage("删除挂单中...")
-                        OrderTempDeleter.delete(extData.productUids!![0], "${logTag}delHangOrderTemp")
+                        HangOrderApi.deleteHangOrderTemp(extData.productUids!![0].toLong(), "${logTag}delHangOrderTemp")
                         addRequestTag("${logTag}delHangOrderTemp")
                     } else {
                         submitCheckout()
@@ -4659,7 +4659,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
                 if (isOfflineMode) {
                     if (checkoutCallback != null) {
-                        checkoutCallback!!.onRespond(data, respondTag, 1)
+                        checkoutCallback!!.handleRespond(data, respondTag, 1)
                     }
 
                     // After an offline cancel the ticket number, ticket uid and pay name are
@@ -4673,22 +4673,22 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 val cancelResult = data.getResult() as? SdkOnlinePayCancelResult
                 Logger.log("cancelResult = $cancelResult")
                 if (cancelResult != null) {
-                    AppLogger.instance().log(logTag, "取消支付的结果：", JsonUtil2.gson().toJson(cancelResult))
+                    AppLogger.instance().log(logTag, "取消支付的结果：", JsonUtil2.getInstance().toJson(cancelResult))
                     // The cancel result can report that the payment had already gone through, and
                     // the user is told that instead of a cancel.
                     if (cancelResult.isPayed()) {
                         if (checkoutCallback != null) {
-                            checkoutCallback!!.onMessageText(respondTag, ResourceUtil.getString(R.string.pay_success_already))
+                            checkoutCallback!!.showMessage(respondTag, ResourceUtil.getString(R.string.pay_success_already))
                         }
                     } else {
                         if (checkoutCallback != null) {
-                            checkoutCallback!!.onMessage(respondTag, R.string.pay_cancel_already)
+                            checkoutCallback!!.showSuccess(respondTag, R.string.pay_cancel_already)
                         }
                     }
                 } else {
                     AppLogger.instance().log(logTag, "取消支付的结果：", getString(R.string.pay_cancel_already))
                     if (checkoutCallback != null) {
-                        checkoutCallback!!.onMessage(respondTag, R.string.pay_cancel_already)
+                        checkoutCallback!!.showSuccess(respondTag, R.string.pay_cancel_already)
                     }
                 }
 
@@ -4716,7 +4716,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
                 if (respondTag == "${logTag}waitOnlinePayStatus") {
                     if (checkoutCallback != null) {
-                        val vgDialogFragment = checkoutCallback!!.dialog
+                        val vgDialogFragment = checkoutCallback!!.loadingDialog
                         vgDialogFragment?.dismissAllowingStateLoss()
                     }
 
@@ -4741,7 +4741,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 dismissLoading()
 
                 if (checkoutCallback != null) {
-                    val vgDialogFragment = checkoutCallback!!.dialog
+                    val vgDialogFragment = checkoutCallback!!.loadingDialog
                     vgDialogFragment?.dismissAllowingStateLoss()
                 }
 
@@ -4767,7 +4767,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     if (respondTag == "${logTag}onlinePay" || respondTag == "${logTag}generalCodeCheckRequest") {
                         showOnlinePayNetError()
                     } else {
-                        NetWarningDialogFragment.getInstance().show(this)
+                        NetWarningDialogFragment.newInstance().show(this)
                     }
                 } else {
                     showToastById(R.string.net_error_warning)
@@ -4790,13 +4790,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     // the callback reports the error.
                     SellingManager.setOrderNos(extData.getOrderNos())
                     if (checkoutCallback != null) {
-                        checkoutCallback!!.onError(respondTag, data.allErrorMessage)
+                        checkoutCallback!!.showError(respondTag, data.allErrorMessage)
                     }
                     return
                 } else if (respondTag == "${logTag}onlinePayScanCancel") {
-                    AppLogger.instance().log(respondTag, "在线退款返回失败：", JsonUtil2.gson().toJson(data.getRaw()))
+                    AppLogger.instance().log(respondTag, "在线退款返回失败：", JsonUtil2.getInstance().toJson(data.getRaw()))
                     if (checkoutCallback != null) {
-                        checkoutCallback!!.onError(respondTag, data.allErrorMessage)
+                        checkoutCallback!!.showError(respondTag, data.allErrorMessage)
                     }
                     return
                 }
@@ -4896,11 +4896,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     showLoadingTag(loadingTag)
                 } else if (event.actionCode == 1) {
                     val fragment = WarningDialogFragment.newInstance(R.string.online_cancel_warning)
-                    fragment.setCancelableOutside(false)
+                    fragment.setCanceledOnTouchOutside(false)
                     fragment.setNegativeText(getString(R.string.online_pay_cancel))
                     fragment.setPositiveText(getString(R.string.online_pay_continue))
-                    fragment.setDialogListener(OnlinePayCancelCallback(loadingTag, this))
-                    fragment.display(this)
+                    fragment.setCallback(OnlinePayCancelCallback(loadingTag, this))
+                    fragment.show(this)
                 }
             } else if (loadingTag == logTag + "onlinePayCancel") {
                 DebugLog.debug("TAG_ONLINE_PAY_CANCEL = $event")
@@ -4928,11 +4928,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     fun onPayMethodClick(view: View?) {
         DebugLog.debug("dev", " onPayMethodClick()")
         // Clicks are ignored when inactive or repeated too fast.
-        if (isActive && !ClickUtil.isFastDoubleClick()) {
+        if (isActive && !ClickUtil.isFastDoubleClick(logTag)) {
             if (!checkCheckoutData()) return
             // A manual pick cancels any pending online-pay restore after a promotion rerun.
             restoreOnlinePay = false
-            statusData.setPayStatus(0)
+            statusData.resultCode = 0
             val id = view!!.id
             val svp = findView(ViewIds.svp) as ScrollControlViewPager
             // The first page may hold fewer pay methods than the following pages of 12
@@ -5020,7 +5020,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     } else customerData.equivalentCardMoney = BigDecimal.ZERO
                 } else customerData.equivalentCardMoney = PointUtils.getShoppingCardMoney(SellingManager.getSellingData()!!.saleItems)
             }
-            DebugLog.debug("onRerunPromotion equivalentShoppingCardMoney = " + customerData.getEquivalentCardMoney())
+            DebugLog.debug("onRerunPromotion equivalentShoppingCardMoney = " + customerData.equivalentCardMoney)
             DebugLog.debug("onRerunPromotion appliedMoneyFromCustomerPoint = " + SellingManager.getSellingData()!!.appliedMoneyFromCustomerPoint)
             // Only the first online-pay entry counts, in the map's iteration order. Outside
             // combined pay its amount is forced to payAfterPointEx in both the map and the online
@@ -5115,8 +5115,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             return
         // A tag that is not a PayInfoData becomes null, and then no branch below matches.
         val data = view?.tag as? PayInfoData
-        Logger.log(TAG, "payInfoClear type: ${data?.type}, discountType: ${data?.discountType}")
-        Logger.logAll(TAG, "payInfoClear 优惠券数量：", SellingManager.promotionCoupons.size)
+        Logger.log(logTag, "payInfoClear type: ${data?.type}, discountType: ${data?.discountType}")
+        Logger.logAll(logTag, "payInfoClear 优惠券数量：", SellingManager.promotionCoupons.size)
         when (data?.type) {
             0 -> {
                 when (data.discountType) {
@@ -5236,7 +5236,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         }
 
         if (payInfoList.isNotEmpty()) {
-            findView(ViewIds.summary_board_ll).setBackgroundColor(ResourceUtil.getColor(R.color.white))
+            findView(ViewIds.summary_board_ll)!!.setBackgroundColor(ResourceUtil.getColor(R.color.white))
 
             // Edit and return modes show the total amount; other modes show the payable amount.
             if (extData.isEditMode() || extData.isReturnMode()) {
@@ -5244,16 +5244,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             } else {
                 header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(SellingManager.instance.getPayableAmount())
             }
-            findView(ViewIds.result_ll_dv).visibility = View.VISIBLE
+            findView(ViewIds.result_ll_dv)!!.visibility = View.VISIBLE
             // The header is added only once, because each call would otherwise stack another copy.
             if ((findView(ViewIds.pay_data_sls) as StaticListView).headerViewsCount == 0)
                 (findView(ViewIds.pay_data_sls) as StaticListView).addHeaderView(header)
             (findView(ViewIds.pay_data_sls) as StaticListView).adapter = PayDataAdapter(this@CheckoutNewActivity, payInfoList)
             // Posted so the scroll runs after the new list has been laid out.
-            findView(ViewIds.sv).post { scrollToBottom(this@CheckoutNewActivity) }
+            findView(ViewIds.sv)!!.post { scrollToBottom(this@CheckoutNewActivity) }
         } else {
-            findView(ViewIds.summary_board_ll).background = resources.getDrawable(R.drawable.checkout_card_ll_bg)
-            findView(ViewIds.result_ll_dv).visibility = View.GONE
+            findView(ViewIds.summary_board_ll)!!.background = resources.getDrawable(R.drawable.checkout_card_ll_bg)
+            findView(ViewIds.result_ll_dv)!!.visibility = View.GONE
             (findView(ViewIds.pay_data_sls) as ListView).removeHeaderView(header)
             (findView(ViewIds.pay_data_sls) as StaticListView).adapter = null
         }
@@ -5391,7 +5391,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     }
 
     private fun showMessageAsync(msg: String) {
-        AsyncTaskRunner.execute {
+        AsyncTaskRunner.post {
             dismissLoading()
             showToast(msg)
         }
@@ -5442,7 +5442,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         // guiders may still be null when the picker is opened.
         ActivityNavigator.startGuiderSelect(
             this@CheckoutNewActivity,
-            guiders,
+            guiders?.filterNotNullTo(ArrayList()),
             false,
             updateGuideríd,
             null
@@ -5462,4 +5462,278 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         // anything, so later calls look the id up again.
         return viewCache.getOrPut(id) { findViewById<View?>(id) ?: return null }
     }
+
+    // ---- the checkout's steps as its flow and its callbacks name them
+
+    /** Finish tapped (or a step it waited for is done): the checks run again and the ticket is made once all pass. */
+    fun submitCheckout() {
+        clickFinish()
+    }
+
+    /** The pay state reset after a cancelled or force-completed payment (state 0: the local pre-order goes too). */
+    fun resetPayState(state: Int) {
+        resetPayState(state == 0)
+    }
+
+    /** The network warning was closed: the payment's state is asked of the service (after the delay count), else the payment is dropped. */
+    private fun handleNetError(cancelDelayCnt: Int) {
+        val method = SellingManager.onlinePayMethod
+        if (method != null) {
+            queryPayResult(cancelDelayCnt, method.code, logTag + "onlinePay")
+        } else {
+            resetPayState(false)
+        }
+    }
+
+    private fun shouldRetryPay(): Boolean = canRetry
+
+    /** The payment is tried again. */
+    private fun handleActivityResult(data: Intent?) {
+        startOnlinePay()
+    }
+
+    /** The online payment failed: the pay items go back to those before it and the pay state is reset. */
+    fun onOnlinePayFail() {
+        SellingManager.restorePayState(extData.getPayStateBackup())
+        resetPayState(false)
+    }
+
+    private fun startOnlinePayCancel(cancelDelayCnt: Int, requestTag: String) {
+        showPayingLoading(cancelDelayCnt, requestTag)
+    }
+
+    private fun chooseGuider(target: Int) = openGuiderPicker(target)
+
+    private fun selectGuider(target: Int) = openGuiderPicker(target)
+
+    private fun openGuiderSelector(target: Int) = openGuiderPicker(target)
+
+    /** A cashier allowed to take payments authorises; the chosen method is then taken. */
+    private fun checkAuthority(target: Int) {
+        val authDialogFragment = AuthDialogFragment.newInstance(1356752344715408820L)
+        authDialogFragment.setCallback(object : AuthDialogFragment.AuthCallback {
+            override fun onSuccess(cashier: SdkCashier) {
+                this@CheckoutNewActivity.cashier = cashier
+                pendingPayMethod?.let { selectPayMethod(it, target == 1) }
+            }
+
+            override fun onCancel() {
+                pendingPayMethod = null
+            }
+        })
+        authDialogFragment.show(this)
+    }
+
+    /** The amount with what is still pending of an earlier payment. */
+    private fun addPendingPayAmount(amount: BigDecimal): BigDecimal = amount.add(app.checkout.payment.pendingAmount ?: BigDecimal.ZERO)
+
+    private fun selectCustomer(target: Int) = openCustomerDetail()
+
+    private fun getAllPayMethods(): List<SdkCustomerPayMethod> = UserSession.payMethods
+
+    /** The member's balance pays the sale. */
+    private fun confirmCustomerPay() {
+        customerData.payWithBalance(true)
+        showPayData()
+    }
+
+    private fun refreshCustomer() {
+        refreshCustomerView()
+        refreshAfterReset()
+    }
+
+    private fun showLoadingRes(resId: Int) = showLoadingById(resId)
+
+    private fun fillPaymentMethods() = refreshPayMethods()
+
+    /** The order was saved: what follows a saved ticket runs. */
+    private fun onCheckoutFinished(orderNo: String?) = onTicketSaved(orderNo)
+
+    /** The pay screen took the online payment over. */
+    private fun afterPayActivityStarted() = SellingManager.setOnlinePaying(true)
+
+    /** The buyer's number a Taiwan invoice is made out to (null: none). */
+    private fun setTaiwanBuyer(buyer: String?) {
+        orderNo = buyer
+    }
+
+    private fun resetViews() {
+        refreshPayInfo()
+        showPayData()
+    }
+
+    private fun reloadPayData() {
+        payData.init()
+        payData.refresh()
+    }
+
+    private fun needTaiwanInput(): Boolean = orderNo == null
+
+    /** The buyer's number is asked before the sale is finished; then finish runs again. */
+    private fun requestTaiwanBuyerInput() {
+        val dialog = TaiwanBuyerInputFragment.newInstance()
+        dialog.setCallback(object : BaseDialogFragment.DialogCallback {
+            override fun onResult(data: Intent?) {
+                setTaiwanBuyer(data?.getStringExtra("value"))
+                clickFinish()
+            }
+        })
+        dialog.show(this)
+    }
+
+    private fun requestMoreInfo(remarkType: Int) = startRemarkActivity(REQUEST_REMARK, remarkType)
+
+    private fun onBalancePasswordResult() {
+        customerData.setPasswordVerified(true)
+        clickFinish()
+    }
+
+    /** The pay items paid from the member's account other than the balance (they need the member's credentials). */
+    private fun getCustomerCredentialPays(): LinkedHashMap<SdkCustomerPayMethod, BigDecimal> =
+        LinkedHashMap(SellingManager.payItems.filterKeys { it.isCustomerPay && it.code != 2 })
+
+    private fun canStartPay(): Boolean = !SellingManager.isPaying()
+
+    private fun startCustomerCredentialPay(sn: String, payMethod: SdkCustomerPayMethod) {
+        PayLauncher.launch(this, sn, SellingManager.payItems[payMethod], payMethod, null, null, remark, null, 16842)
+    }
+
+    /** An online payment may start: none is under way. */
+    private fun checkOnlinePay(): Boolean = !SellingManager.onlinePaying
+
+    /** The payment is being sent: the sale is marked so. */
+    private fun prepareTicket() {
+        SellingManager.getSellingData().paySubmitted = true
+    }
+
+    private fun buildTicketPayments(payment: SdkTicketPayment?): ArrayList<SdkTicketPayment> = buildPaymentList(payment)
+
+    private fun completeCheckout(payment: SdkTicketPayment?) = createTicket(buildPaymentList(payment))
+
+    /** The ticket is made of the payments: stored, sent, printed. */
+    private fun createTicket(payments: ArrayList<SdkTicketPayment>) = saveTicketPayments(payments)
+
+    private fun continuePay(payMethod: SdkCustomerPayMethod) = selectPayMethod(payMethod, true)
+
+    private fun showPayWarning(message: String) = showWarningDialog(message)
+
+    /** The member's chosen shopping card pays: the calculation takes it into account. */
+    private fun applyShoppingCard() {
+        val card = customerData.selectedShoppingCard
+        SellingManager.getDiscountContext().shoppingCard = card
+        SellingManager.getSellingData().shoppingCard = card
+        refreshAfterReset()
+    }
+
+    /** The ticket's tags picked from the shop's tags (several may be picked). */
+    private fun openLabelSelector(target: Int) {
+        val tags = UserSession.userTicketTags
+        if (tags.isEmpty()) return
+        val checked = BooleanArray(tags.size) { i -> extData.ticketTags.any { it.uid == tags[i].uid } }
+        androidx.appcompat.app.AlertDialog.Builder(this)
+            .setMultiChoiceItems(tags.map { it.name }.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
+            .setPositiveButton(R.string.confirm) { _, _ ->
+                extData.ticketTags.clear()
+                tags.filterIndexedTo(extData.ticketTags) { i, _ -> checked[i] }
+                refreshLabelView()
+            }
+            .show()
+    }
+
+    private fun showResult(respondTag: String, resId: Int) {
+        checkoutCallback?.showSuccess(respondTag, resId)
+    }
+
+    private fun startOnlinePay(cancelDelayCnt: Int, payMethodCode: Int, requestTag: String?) = startOnlinePay()
+
+    private fun queryPayResult(payUid: String, requestTag: String) {
+        queryPayResult(10, SellingManager.onlinePayMethod?.code ?: 0, requestTag)
+    }
+
+    private fun getTableLockHelper(): TableStatusService = tableStatusService()
+
+    /** A table order needs its table locked before it is paid. */
+    private fun isLockRequired(): Boolean = SellingManager.getSellingData().sdkRestaurantTables.isNotEmpty()
+
+    private fun showLockFailDialog(message: String) = showWarningDialog(message)
+
+    private fun showLockFailToast(message: String) = showToast(message)
+
+    private fun showOnlinePayNetError() = NetWarningDialogFragment.newInstance().show(this)
+
+    private fun showLoadingTag(loadingTag: String) = showPayingLoading(10, loadingTag)
+
+    private fun onPayFinished(activity: CheckoutNewActivity) = activity.submitCheckout()
+
+    private fun onCustomerDataChanged(activity: CheckoutNewActivity) {
+        activity.refreshCustomerView()
+        activity.showPayData()
+    }
+
+    // ---- what the invoice and pay-cancel callbacks set and call
+
+    /** A force-completed payment's note goes on the ticket's remark. */
+    fun appendRemark(text: String) {
+        remark = (remark ?: "") + text
+        checkoutSession?.setRemark(remark)
+    }
+
+    var forceCompleted: Boolean = false
+        set(value) {
+            field = value
+            checkoutSession?.setForceComplete(value)
+        }
+
+    /** The Taiwan invoice's number, random number and encrypted data. */
+    var invoiceNumber: String?
+        get() = customerNo
+        set(value) {
+            customerNo = value
+        }
+
+    var invoiceRandom: String?
+        get() = invoiceRandomNumber
+        set(value) {
+            invoiceRandomNumber = value
+        }
+
+    var invoiceEncrypt: String?
+        get() = invoiceEncryptData
+        set(value) {
+            invoiceEncryptData = value
+        }
+
+    fun payTicket(payment: SdkTicketPayment) = createTicket(buildPaymentList(payment))
+
+    fun buildPayList(payment: SdkTicketPayment?): ArrayList<SdkTicketPayment> = buildPaymentList(payment)
+
+    fun updatePayList(payments: ArrayList<SdkTicketPayment>) = saveTicketPayments(payments)
+
+    fun completeWithoutInvoice(payment: SdkTicketPayment) = createTicket(buildPaymentList(payment))
+
+    val hostActivity: CheckoutNewActivity get() = this
+
+    val onlinePayHolder: CheckoutCallback? get() = checkoutCallback
+
+    val requestPrefix: String get() = logTag
+
+    fun clearOnlinePay() = cancelOnlinePayScan()
+
+    /** The pre-order is saved (preSave) with the payments chosen; the pay screen opens on success. */
+    private fun submitPayment(listener: PayCallback) {
+        payWithMarkNo(true, buildPaymentList(payData.getTicketPayment()), listener)
+    }
+
+    /** The member a pay code named could not be found: the payment goes on without one. */
+    private fun onCustomerQueryFailed(message: String) {
+        Logger.info(logTag + message)
+        dismissLoading()
+        startPayment()
+    }
+
+    /** A traveller's card named the customer (they are opened as a member). */
+    private var travelCustomer: SdkCustomer? = null
+
+    /** The member recharged from the balance warning: the member's data and the amounts are read again. */
+    fun onCustomerRecharged() = refreshCustomer()
 }

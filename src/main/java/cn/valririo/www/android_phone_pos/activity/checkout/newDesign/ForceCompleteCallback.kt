@@ -38,7 +38,7 @@ class ForceCompleteCallback(val requestTag: String, val activity: CheckoutNewAct
             activity.submitCheckout()
             // getOnlinePayMethod()!! throws if no online pay method is set. The typed input_result
             // is recorded with the payment.
-            ReceiptPrinter.recordPayment(UserSession.AppConfigHolder.uid, SellingManager.getOnlinePayMethod()!!.code, SellingManager.getOnlinePayNo(),
+            ReceiptPrinter.recordPayment(UserSession.getUserId(), SellingManager.getOnlinePayMethod()!!.code, SellingManager.getOnlinePayNo(),
                 extra)
         }
     }

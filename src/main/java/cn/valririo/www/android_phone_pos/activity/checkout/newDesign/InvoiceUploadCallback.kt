@@ -50,7 +50,7 @@ class InvoiceUploadCallback(val activity: CheckoutNewActivity, val payment: SdkT
         // invoice status "0" and completes the payment without an invoice.
         val fragment = WarningDialogFragment.newInstance(R.string.invoice_no_error)
         fragment.show(activity.hostActivity)
-        fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        fragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirm() {
                 activity.isBusy = false
                 activity.updatePayList(activity.buildPayList(payment))

@@ -27,14 +27,14 @@ class OnlinePayCancelCallback(val requestTag: String, val activity: CheckoutNewA
         // The holder's dialog is replaced by a cancel loading dialog. The new "onlinePayCancel"
         // tag is tracked under the activity's prefix.
         activity.onlinePayHolder?.run {
-            this.dialog = LoadingDialog.newInstance(activity.requestPrefix + "onlinePayCancel", ResourceUtil.getString(R.string.cancel))
+            this.loadingDialog = LoadingDialog.newInstance(this@OnlinePayCancelCallback.activity.requestPrefix + "onlinePayCancel", ResourceUtil.getString(R.string.cancel))
         }
         // Throws if onlinePayHolder is null.
-        activity.onlinePayHolder?.dialog!!.show(activity)
+        activity.onlinePayHolder?.loadingDialog!!.show(activity)
         activity.clearOnlinePay()
 
         activity.addRequestTag(activity.requestPrefix + "onlinePayCancel")
-        TraceLogger.getInstance().log(activity.requestPrefix, "手动取消支付：", UserSession.AppConfigHolder.uid)
+        applog.AppLogger.log(activity.requestPrefix, "手动取消支付：", UserSession.getUserId())
     }
 
     /**

@@ -1,0 +1,230 @@
+package checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import api.DataSync;
+import app.checkout.CheckoutPresenter;
+import app.checkout.SellingManager;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopPayInputActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import stub.Store;
+
+/**
+ * Job 1 through the checkout screen the sale screen opens: the cart paid in cash (the change
+ * worked out), the ticket stored, sent and printed, the cart emptied; and the pay checks the
+ * finish button makes (job 2: an amount short of the total is refused).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutScreenTest {
+    private ActivityController<MainActivity> sale;
+    private ActivityController<CheckoutNewActivity> checkout;
+    private Store store;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        store = StandIns.server().store();
+        // The shop's pay methods, as the sign-in's sync writes them.
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.table("customerpaymethod")) rows.add(e);
+        DataSync.write(DatabaseHelper.getDatabase(), "customerpaymethod", rows, false);
+        UserSession.reloadPayMethods();
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(7001L);
+        cashier.setName("Ann");
+        cashier.setSdkCashierAuths(Collections.emptyList());
+        UserSession.cashierData = new CashierData(cashier);
+        SdkUser user = new SdkUser();
+        user.setCompany("Demo Shop");
+        UserSession.currentUser = user;
+        ValririoAccount demo = new ValririoAccount();
+        demo.setAccount("demo");
+        demo.setPassword("123456");
+        demo.setUserId(1);
+        UserSession.ticketStore = demo;
+    }
+
+    @After
+    public void close() {
+        if (checkout != null) checkout.pause().stop().destroy();
+        if (sale != null) sale.pause().stop().destroy();
+        SellingManager.reset();
+    }
+
+    private static Product line(JsonObject row, String qty) {
+        SdkProduct p = new SdkProduct();
+        p.setUid(row.get("uid").getAsLong());
+        p.setName(row.get("name").getAsString());
+        p.setSellPrice(row.get("sellPrice").getAsBigDecimal());
+        return new Product(p, new BigDecimal(qty));
+    }
+
+    /** The cart holds two products; the sale screen's checkout opens the checkout screen. */
+    private CheckoutNewActivity openCheckout() {
+        SellingManager.instance.state.products.add(line(store.find("product", "uid", "1001"), "3"));
+        SellingManager.instance.state.products.add(line(store.find("product", "uid", "1005"), "1"));
+        SellingManager.instance.calculate();
+        sale = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ClickUtil.reset();
+        sale.get().findViewById(R.id.checkout_tv).performClick();
+        idle();
+        Intent opened = shadowOf(sale.get()).getNextStartedActivityForResult().intent;
+        assertEquals(CheckoutNewActivity.class.getName(), opened.getComponent().getClassName());
+        checkout = Robolectric.buildActivity(CheckoutNewActivity.class, opened).setup();
+        idle();
+        return checkout.get();
+    }
+
+    private static SdkCustomerPayMethod cash() {
+        for (SdkCustomerPayMethod m : UserSession.payMethods) {
+            if (m.getCode() == 1) return m;
+        }
+        throw new AssertionError("no cash pay method");
+    }
+
+    /** The clickable view showing the text (a pay method's button). */
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            android.view.View v = view;
+            while (v != null && !v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+            return v;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Cash chosen on the checkout: the pay input opens; the amount typed there comes back to the checkout. */
+    private void payCash(CheckoutNewActivity activity, String handedOver) {
+        android.view.View button = find(activity.getWindow().getDecorView(), cash().getDisplayName());
+        assertNotNull("the cash button", button);
+        ClickUtil.reset();
+        button.performClick();
+        idle();
+        ShadowActivity.IntentForResult input = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PopPayInputActivity.class.getName(), input.intent.getComponent().getClassName());
+        ActivityController<PopPayInputActivity> pop = Robolectric.buildActivity(PopPayInputActivity.class, input.intent).setup();
+        for (char c : handedOver.toCharArray()) {
+            ClickUtil.reset();
+            pop.get().findViewById(activity.getResources().getIdentifier("num_" + c, "id", activity.getPackageName())).performClick();
+        }
+        ClickUtil.reset();
+        pop.get().findViewById(R.id.ok_btn).performClick();
+        idle();
+        ShadowActivity popShadow = shadowOf(pop.get());
+        shadowOf(activity).receiveResult(input.intent, popShadow.getResultCode(), popShadow.getResultIntent());
+        pop.pause().stop().destroy();
+        idle();
+    }
+
+    @Test
+    public void cartPaidInCashIsStoredSentPrintedAndTheCartEmptied() throws Exception {
+        CheckoutNewActivity activity = openCheckout();
+        BigDecimal total = SellingManager.instance.state.amount;
+        assertEquals(total.setScale(2).toPlainString(), ((TextView) activity.findViewById(R.id.real_take_tv)).getText().toString());
+
+        payCash(activity, "50");
+        BigDecimal change = new BigDecimal("50").subtract(total);
+        assertEquals(change.setScale(2).toPlainString(), ((TextView) activity.findViewById(R.id.change_tv)).getText().toString());
+
+        String printedBefore = StandIns.printer().received();
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        String sn;
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT sn, amount FROM " + CheckoutPresenter.TABLE + " WHERE status = 1 ORDER BY rowid DESC LIMIT 1", null)) {
+            assertTrue(c.moveToFirst());
+            sn = c.getString(0);
+            assertEquals(0, total.compareTo(new BigDecimal(c.getString(1))));
+        }
+        waitFor(() -> store.find("tickets", "sn", sn) != null);
+        JsonObject sent = store.find("tickets", "sn", sn);
+        assertNotNull(sent);
+        assertEquals(2, sent.getAsJsonArray("items").size());
+        String[] printed = {""};
+        waitFor(() -> {
+            try {
+                printed[0] = StandIns.printer().received().substring(printedBefore.length());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return printed[0].contains("Change");
+        });
+        assertTrue(printed[0].contains(change.setScale(2).toPlainString()));
+
+        // The sale screen gets the checkout's answer: the cart is emptied.
+        shadowOf(sale.get()).receiveResult(activity.getIntent(), Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        idle();
+        assertTrue(SellingManager.instance.state.products.isEmpty());
+    }
+
+    @Test
+    public void anAmountShortOfTheTotalIsRefused() throws Exception {
+        CheckoutNewActivity activity = openCheckout();
+        SellingManager.getPayItems().put(cash(), new BigDecimal("1"));
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.ticket_money_less), ShadowToast.getTextOfLatestToast());
+    }
+}
