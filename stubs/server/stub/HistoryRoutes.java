@@ -63,6 +63,8 @@ final class HistoryRoutes {
                     out.addProperty("customerUid", t.has("customerUid") ? t.get("customerUid").getAsLong() : 0L);
                     out.add("totalAmount", t.get("totalAmount"));
                     out.addProperty("refund", t.has("refund") ? t.get("refund").getAsInt() : 0);
+                    out.addProperty("reversed", t.has("reversed") ? t.get("reversed").getAsInt() : 0);
+                    if (t.has("sdkTicketpayments")) out.add("sdkTicketpayments", t.get("sdkTicketpayments").deepCopy());
                     if (t.has("ticketOnTable")) out.add("ticketOnTable", t.get("ticketOnTable").deepCopy());
                     out.add("ticketItems", items(t));
                     return out;
@@ -90,6 +92,63 @@ final class HistoryRoutes {
             store.table("ticketCustomers").add(kept);
             return kept.deepCopy();
         });
+        registerDetail(s);
+    }
+
+    /**
+     * A ticket's detail: the sale (by uid) as kept here and the refund tickets made from it (their
+     * sellTicketUid); a ticket's reverse, once its coupons were checked (a reversed ticket refused).
+     */
+    private static void registerDetail(StubServer s) {
+        s.route("pos/v1/ticket/queryTicketsBySellTicket", (req, store) -> {
+            String sellUid = str(req, "sellTicketUid");
+            JsonArray tickets = store.table("tickets");
+            JsonObject out = new JsonObject();
+            JsonArray refunds = new JsonArray();
+            for (int i = 0; i < tickets.size(); i++) {
+                JsonObject t = tickets.get(i).getAsJsonObject();
+                if (String.valueOf(uid(t, i)).equals(sellUid)) out.add("ticket", addTicket(t, i));
+                if (sellUid != null && sellUid.equals(str(t, "sellTicketUid"))) refunds.add(addTicket(t, i));
+            }
+            if (!out.has("ticket")) throw new StubServer.ApiError("4204", "No ticket " + sellUid);
+            out.add("refundTickets", refunds);
+            return out;
+        });
+        s.route("pos/v1/ticket/verifyReverseCoupons", (req, store) -> {
+            JsonObject t = store.find("tickets", "sn", str(req, "ticketSn"));
+            if (t == null) throw new StubServer.ApiError("4204", "No ticket " + str(req, "ticketSn"));
+            if (t.has("reversed") && t.get("reversed").getAsInt() == 1) {
+                throw new StubServer.ApiError("4605", "Ticket " + str(req, "ticketSn") + " was reversed already");
+            }
+            return new JsonObject();
+        });
+        s.route("pos/v1/ticket/reverse", (req, store) -> {
+            JsonObject t = store.find("tickets", "sn", str(req, "sn"));
+            if (t == null) throw new StubServer.ApiError("4204", "No ticket " + str(req, "sn"));
+            if (t.has("reversed") && t.get("reversed").getAsInt() == 1) {
+                throw new StubServer.ApiError("4605", "Ticket " + str(req, "sn") + " was reversed already");
+            }
+            t.addProperty("reversed", 1);
+            if (str(req, "remark") != null) t.addProperty("reverseRemark", str(req, "remark"));
+            JsonObject out = new JsonObject();
+            out.addProperty("sn", str(req, "sn"));
+            return out;
+        });
+    }
+
+    /** A kept ticket as SdkTicketAdd: its numbers, amounts, payments and lines. */
+    private static JsonObject addTicket(JsonObject t, int index) {
+        JsonObject out = new JsonObject();
+        out.addProperty("uid", uid(t, index));
+        out.addProperty("sn", str(t, "sn"));
+        out.addProperty("datetime", str(t, "datetime"));
+        out.addProperty("customerUid", t.has("customerUid") ? t.get("customerUid").getAsLong() : 0L);
+        out.add("totalAmount", t.get("totalAmount"));
+        out.addProperty("refund", t.has("refund") ? t.get("refund").getAsInt() : 0);
+        out.addProperty("reversed", t.has("reversed") ? t.get("reversed").getAsInt() : 0);
+        if (t.has("sdkTicketpayments")) out.add("sdkTicketpayments", t.get("sdkTicketpayments").deepCopy());
+        out.add("ticketItems", items(t));
+        return out;
     }
 
     /** The ticket's uid; one the till uploaded without a uid gets one from its place in the table. */

@@ -80,4 +80,26 @@ public final class AdyenSupport {
         cn.valririo.www.app.ManagerApp.getRequestQueue().add(request);
         return request;
     }
+
+    /** Whether the pay method code is one of the terminal's; no terminal pays here. */
+    public static boolean isAdyenPayCode(Integer code) {
+        return false;
+    }
+
+    /** Refunds a terminal payment: without a terminal the answer (under the tag) is a failure. */
+    public static void refund(String orderNo, String refundReference, Object extra, String tag) {
+        answerUnsupported(tag);
+    }
+
+    /** Cancels a terminal coupon: without a terminal the error is reported. */
+    public static void cancelCoupon(String orderNo, java.math.BigDecimal amount, String tag,
+                                    kotlin.jvm.functions.Function1<String, kotlin.Unit> onError) {
+        onError.invoke("no payment terminal");
+    }
+
+    private static void answerUnsupported(String tag) {
+        cn.valririo.www.http.vo.ApiRespondData<Object> data = new cn.valririo.www.http.vo.ApiRespondData<>(tag, false, null, null);
+        data.setMessages(java.util.Collections.singletonList("no payment terminal"));
+        cn.valririo.www.otto.BusProvider.getInstance().post(data);
+    }
 }

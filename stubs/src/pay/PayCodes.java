@@ -17,4 +17,8 @@ public class PayCodes {
 
     /** The pay method codes the terminal adds to a sale's payments itself; none without a terminal. */
     public static final java.util.Set<Integer> ADD_PAY_CODES = java.util.Collections.emptySet();
+
+    /** Whether the terminal pays (and reverses) pay method 3, and may refund it; no terminal here. */
+    public static boolean extPayEnabled = false;
+    public static boolean extPayRefundEnabled = false;
 }

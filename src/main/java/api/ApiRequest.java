@@ -437,4 +437,19 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         net.ApiClient.post(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kds/bake/queryClients"), context,
                 new java.util.HashMap<>(ApiConfig.commonParams), cn.valririo.www.vo.KdsBakeResult[].class, 10, callback);
     }
+
+    /** A success listener that reads the answer as a plain ApiRespondData (for requests held untyped). */
+    public interface SuccessListener extends Response.Listener<ApiRespondData> {
+    }
+
+    /** The same as setListener. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public ApiRequest<T> setSuccessListener(SuccessListener listener) {
+        return setListener((Response.Listener) listener);
+    }
+
+    /** The same as setListener. */
+    public ApiRequest<T> setSuccessListener(Response.Listener<ApiRespondData<T>> listener) {
+        return setListener(listener);
+    }
 }

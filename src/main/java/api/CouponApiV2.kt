@@ -44,6 +44,22 @@ object CouponApiV2 {
         responses = null
     }
 
+    /**
+     * Cancels the group-buy coupons used under the pay method and local order number; queued here,
+     * the caller attaches its listeners (else the answer is posted under "thirdPartyCoupon/customer/cancelOrder").
+     */
+    @JvmStatic
+    fun cancelOrder(payMethodCode: String, localOrderNo: String?, couponCodes: List<String>?, extra: Any?): ApiRequest<Any> {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        body["payMethodCode"] = payMethodCode
+        body["localOrderNo"] = localOrderNo
+        body["couponCodes"] = couponCodes
+        val request = ApiRequest<Any>(ApiConfig.buildUrl("pos/v1/thirdPartyCoupon/customer/cancelOrder"), body, null,
+            "thirdPartyCoupon/customer/cancelOrder")
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(request)
+        return request
+    }
+
     /** The codes of the coupons picked at checkout. */
     @JvmField
     val couponCodes: MutableList<String> = ArrayList()

@@ -4,6 +4,9 @@ import app.checkout.SellingData
 import app.checkout.SellingManager
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.vo.SdkRestaurantTable
+import cn.valririo.www.hostclient.objects.AddPendingOrderParams
+import cn.valririo.www.hostclient.objects.PendingOrderExtend
+import cn.valririo.www.hostclient.objects.TableStatus
 
 /**
  * Keeps the host (the main till of a restaurant) told about this till's sale and its tables.
@@ -24,5 +27,52 @@ class HostDataClient {
     }
 
     fun changeTableStatus(tag: String?, status: Int) {
+    }
+
+    /** A pending order for the host: the table it stands on, its sale and how it was sent. */
+    class PendingOrderUpdate(val tag: String?, val sellingData: SellingData, val params: AddPendingOrderParams?)
+
+    /** Pending orders to sync with the host: the tables' states, the ticket (sn) that paid them and its pay's order number. */
+    class PendingOrderSync(val tag: String?, val orders: List<PendingOrderExtend?>, val tables: List<TableStatus>,
+                           val ticketSn: String?, val externalOrderNo: String?)
+
+    /** The pending order standing on the table's state (its pending order uid), or null for none. */
+    fun findPendingOrder(tableStatus: TableStatus): PendingOrderExtend? {
+        if (tableStatus.pendingOrderUid == 0L) return null
+        val order = PendingOrderExtend()
+        order.uid = tableStatus.pendingOrderUid
+        order.tableUid = tableStatus.tableUid
+        return order
+    }
+
+    /** The pending orders of the tables under the same mark number as this one. */
+    fun collectPendingOrders(tableStatus: TableStatus, tableStatuses: List<TableStatus>, orders: MutableList<PendingOrderExtend?>) {
+        for (status in tableStatuses) {
+            if (status.markNo == tableStatus.markNo) {
+                findPendingOrder(status)?.let { orders.add(it) }
+            }
+        }
+    }
+
+    /** Tells the host the pending orders were paid by the ticket. */
+    fun syncPendingOrders(tag: String?, orders: List<PendingOrderExtend?>, tableStatuses: List<TableStatus>, ticketSn: String?,
+                          externalOrderNo: String?) {
+        BusProvider.getInstance().post(PendingOrderSync(tag, orders, tableStatuses, ticketSn, externalOrderNo))
+    }
+
+    /** Readies the sale to be sent as a pending order: its customer and products, the amount they come to. */
+    fun preparePendingOrder(sellingData: SellingData, customer: cn.valririo.www.vo.SdkCustomer?, products: List<cn.valririo.www.mo.Product?>,
+                            remark: String?, extra: Any?) {
+        sellingData.customer = customer
+        var amount = java.math.BigDecimal.ZERO
+        for (product in products) {
+            product?.amount?.let { amount = amount.add(it) }
+        }
+        sellingData.amount = amount
+    }
+
+    /** Sends the sale to the host as a pending order on its tables. */
+    fun addPendingOrder(tag: String?, sellingData: SellingData, params: AddPendingOrderParams) {
+        BusProvider.getInstance().post(PendingOrderUpdate(tag, sellingData, params))
     }
 }

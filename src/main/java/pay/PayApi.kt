@@ -56,6 +56,32 @@ object PayApi {
         return null
     }
 
+    /** The set-up of a union pay method; none in this edition. */
+    @JvmStatic
+    fun getPayConfig(code: Int?): cn.valririo.www.vo.ThirdPartyDrivePayConfig? = findConfig(code)
+
+    /** Whether the pay method is paid through the union pay app (an outside pay app's method). */
+    @JvmStatic
+    fun isUnionPay(code: Int?): Boolean = code != null && isExternalPay(code)
+
+    /** Refunds a union payment through the pay app; without one the answer (under the tag) is a failure. */
+    @JvmStatic
+    fun refund(amount: java.math.BigDecimal, result: cn.valririo.www.vo.UnionPayResult, tag: String) = answerNoPayApp(tag)
+
+    /** Revokes a union payment through the pay app; without one the answer (under the tag) is a failure. */
+    @JvmStatic
+    fun revoke(amount: java.math.BigDecimal, result: cn.valririo.www.vo.UnionPayResult, tag: String) = answerNoPayApp(tag)
+
+    private fun answerNoPayApp(tag: String) {
+        val data = cn.valririo.www.http.vo.ApiRespondData<Any>(tag, false, null, null)
+        data.messages = listOf("no pay app")
+        cn.valririo.www.otto.BusProvider.getInstance().post(data)
+    }
+
+    /** Whether a refund answer (its raw JSON) says the money was given back: a success. */
+    @JvmStatic
+    fun isRefundAccepted(raw: String?): Boolean = parse(raw)?.get("status")?.asString == "success"
+
     private fun parse(raw: String?): com.google.gson.JsonObject? = try {
         com.google.gson.JsonParser.parseString(raw ?: "").takeIf { it.isJsonObject }?.asJsonObject
     } catch (e: com.google.gson.JsonParseException) {

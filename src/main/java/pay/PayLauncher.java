@@ -22,6 +22,22 @@ public class PayLauncher {
         log.Logger.log("PayLauncher", "no payment terminal for payment " + paymentId);
     }
 
+    /** Reverses a ticket's terminal payment (its result under request 16841); no terminal here, nothing is started. */
+    public static void launchPayReverse(android.app.Activity activity, String ticketSn, long ticketUid, Integer payMethodCode) {
+        log.Logger.log("PayLauncher", "no payment terminal to reverse ticket " + ticketSn);
+    }
+
+    /** Reverses the amount on the outside pay app (its result under request 16841); none here, nothing is started. */
+    public static void launchExtPayReverse(android.app.Activity activity, String ticketSn, long ticketUid,
+                                           java.math.BigDecimal amount, Integer payMethodCode) {
+        log.Logger.log("PayLauncher", "no pay app to reverse ticket " + ticketSn);
+    }
+
+    /** Asks the terminal for a ticket's payment result (its answer under request 16841); no terminal here. */
+    public static void launchPayQuery(android.app.Activity activity, String ticketSn, long ticketUid) {
+        log.Logger.log("PayLauncher", "no payment terminal to query ticket " + ticketSn);
+    }
+
     /**
      * The text a ticket's row shows for where it was served: its tables' names (joined by ",") and
      * its mark number after them; empty when it has neither.

@@ -12,11 +12,17 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import app.config.CurrencyConfig;
+import app.config.UserSession;
 import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.history.HistoryOrderDetailActivity;
 import cn.valririo.www.android_phone_pos.activity.history.HistoryOrderSearchActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
 import com.google.gson.JsonElement;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Before;
@@ -28,7 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 3: the sales history searches the store's tickets of a day on the service, lists them (a
- * return marked), and opening one keeps it with its member on the device and opens its detail.
+ * return marked), and opening one keeps it with its member on the device and opens its detail,
+ * which shows the ticket and prints it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesHistoryTest {
@@ -38,6 +45,13 @@ public class SalesHistoryTest {
         StandIns.start(ApplicationProvider.getApplicationContext());
         ClickUtil.reset();
         DatabaseHelper.getDatabase().delete("ticketadd", null, null);
+        DatabaseHelper.getDatabase().delete("ticket", null, null);
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(1);
+        cashier.setName("Demo");
+        // May print tickets again.
+        cashier.setSdkCashierAuths(Collections.singletonList(1369619075620792870L));
+        UserSession.cashierData = new CashierData(cashier);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -91,5 +105,20 @@ public class SalesHistoryTest {
                 && e.getAsJsonObject().get("customerUid").getAsLong() == 3001L;
         }
         assertTrue(sent);
+
+        // The detail: the ticket's table card, member and total; printed again on the printer.
+        HistoryOrderDetailActivity page = Robolectric.buildActivity(HistoryOrderDetailActivity.class, detail.intent).setup().get();
+        assertEquals("8", ((TextView) page.findViewById(R.id.table_tv)).getText().toString());
+        assertEquals("Alice Chen", ((TextView) page.findViewById(R.id.customer_tv)).getText().toString());
+        assertEquals(CurrencyConfig.symbol + "49", ((TextView) page.findViewById(R.id.pay_amount_tv)).getText().toString());
+        String before = StandIns.printer().received();
+        ClickUtil.reset();
+        page.findViewById(R.id.print_btn).performClick();
+        String printed = "";
+        for (int i = 0; i < 50 && !printed.contains(" x3"); i++) {
+            Thread.sleep(100);
+            printed = StandIns.printer().received().substring(before.length());
+        }
+        assertTrue(printed, printed.contains("#202406150001") && printed.contains(" x3"));
     }
 }

@@ -542,4 +542,17 @@ public class CustomerApi {
         request.setErrorListener(error -> callback.onFail(error.getMessage()));
         ManagerApp.getRequestQueue().add(request);
     }
+
+    /**
+     * The sale (by uid) as the service has it and the refund tickets made from it (result:
+     * TicketsBySellTicket); queued here, the caller attaches its listeners.
+     */
+    public static ApiRequest<cn.valririo.www.vo.TicketsBySellTicket> queryTicketRefund(long sellTicketUid, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("sellTicketUid", sellTicketUid);
+        ApiRequest<cn.valririo.www.vo.TicketsBySellTicket> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/ticket/queryTicketsBySellTicket"), body, cn.valririo.www.vo.TicketsBySellTicket.class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
 }

@@ -615,4 +615,22 @@ public class ItemAttributeUtils {
     public static void notifyOrderUpdated(ProductOrderAndItems order) {
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.TakeOutRefreshStateEvent(order));
     }
+
+    // ---- a ticket's detail (HistoryOrderDetailActivity)
+
+    /** The source a web order's ticket shows: the order's sub source (the platform it came through), else none. */
+    public static String getOrderSource(String subOrderSource, Integer platType, Integer businessType) {
+        return subOrderSource == null || subOrderSource.isEmpty() ? null : subOrderSource;
+    }
+
+    /** Refunds a web order's payment (the amount, by the cashier); the answer is posted on the bus under the tag. */
+    public static void refundWebOrder(long cashierUid, String orderNo, BigDecimal amount, int requestType, String tag) {
+        java.util.Map<String, Object> body = new java.util.HashMap<>(api.ApiConfig.commonParams);
+        body.put("cashierUid", cashierUid);
+        body.put("orderNo", orderNo);
+        body.put("amount", amount);
+        body.put("requestType", requestType);
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(new api.ApiRequest<Object>(
+                api.ApiConfig.buildUrl("pos/v1/webOrder/refund"), body, null, tag));
+    }
 }

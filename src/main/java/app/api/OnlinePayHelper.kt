@@ -17,6 +17,10 @@ object OnlinePayHelper {
     @JvmStatic
     fun isOnlinePay(payMethodCode: Int): Boolean = ONLINE_CODES.contains(payMethodCode)
 
+    /** Whether the pay method's payment is reversed (and reprinted) by its own pay app: an outside pay app's method. */
+    @JvmStatic
+    fun needsPayInfo(payMethodCode: Int?): Boolean = payMethodCode != null && pay.PayApi.isExternalPay(payMethodCode)
+
     /** Alipay pay codes: 16 to 24 digits starting with 25 to 30. */
     @JvmStatic
     fun isAlipayCode(code: String?): Boolean {

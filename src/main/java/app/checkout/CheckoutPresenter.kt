@@ -234,6 +234,30 @@ class CheckoutPresenter(
             return arrayListOf(payment)
         }
 
+        /**
+         * Whether a ticket (by its order source) may be printed as the cashier picks, its receipt or its
+         * table's invoice: the till's own tickets in table service.
+         */
+        @JvmStatic
+        fun canSelectPrint(orderSource: String?): Boolean =
+            cn.valririo.www.util.ClothingModeHelper.isTableMode() && orderSource.isNullOrEmpty()
+
+        /**
+         * The shift totals of the lines sold under a promotion pass product (promotionPassProductUid
+         * set): their quantity and amount (the sell amount, else price times quantity); none: empty.
+         */
+        @JvmStatic
+        fun calculateItemsAmount(items: List<cn.valririo.www.vo.SdkTicketItem>): List<cn.valririo.www.mo.PromotionPassProductData> {
+            val data = cn.valririo.www.mo.PromotionPassProductData()
+            for (item in items) {
+                if (item.promotionPassProductUid == 0L) continue
+                val qty = item.quantity ?: BigDecimal.ZERO
+                data.totalQty = data.totalQty.add(qty)
+                data.totalAmount = data.totalAmount.add(item.sellAmount ?: (item.sellPrice ?: BigDecimal.ZERO).multiply(qty))
+            }
+            return if (data.totalQty.signum() == 0) emptyList() else listOf(data)
+        }
+
         /** The local table of the tickets checked out on this till (status 0 pre-order, 1 paid). */
         @JvmStatic
         fun createTable() {

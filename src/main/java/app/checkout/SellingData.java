@@ -255,4 +255,11 @@ public class SellingData {
 
     /** The products the pass products used on the list screen deduct (PassProductActivity). */
     public final List<Product> passProductDeductProducts = new ArrayList<>();
+
+    // ---- table service: the table's guests, guiders and the dishes already ordered
+    public int peopleCount;
+    public List<cn.valririo.www.vo.SdkGuider> saleGuiders = new ArrayList<>();
+    /** The table's dishes wait to be called before they are made. */
+    public boolean prepare;
+    public List<Product> orderedProducts = new ArrayList<>();
 }

@@ -1095,4 +1095,37 @@ public class SellingManager {
         loadCategories(reload);
         return new ArrayList<>(UserSession.categoryOptions);
     }
+
+    // ---- tickets printed again from their detail (HistoryOrderDetailActivity)
+
+    /** A ticket's line as a cart product: its product at the line's price, quantity, amount and remark. */
+    public static Product toProduct(cn.valririo.www.vo.SdkTicketItem item) {
+        SdkProduct sdkProduct = item.getSdkProduct();
+        if (item.getSellPrice() != null) {
+            sdkProduct.setSellPrice(item.getSellPrice());
+        }
+        Product product = new Product(sdkProduct, item.getQuantity());
+        BigDecimal amount = item.getSellAmount() != null ? item.getSellAmount() : item.getTotalAmount();
+        if (amount == null && item.getSellPrice() != null && item.getQuantity() != null) {
+            amount = item.getSellPrice().multiply(item.getQuantity());
+        }
+        product.setAmount(amount);
+        product.setRemarks(item.getRemarks());
+        return product;
+    }
+
+    /**
+     * Prints a kept ticket with its lines on the receipt printer (printType 3 printed again, 6
+     * reversed); restock: the lines' products go back into stock.
+     */
+    public static void printTicket(cn.valririo.www.mo.Ticket ticket, List<cn.valririo.www.vo.SdkTicketItem> items, int printType, boolean restock) {
+        List<Product> products = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkTicketItem item : items) {
+            products.add(toProduct(item));
+        }
+        if (restock) {
+            common.SettingsSaver.updateProducts(products, false);
+        }
+        config.PrintManager.instance.addJob(new cn.valririo.www.hardware.printer.oject.TicketPrintEvent(ticket, products, printType, null));
+    }
 }

@@ -508,4 +508,28 @@ public class AppConfig {
     public static int labelTypeIndex = 0;
     /** The label template the label printer prints with; null until one is chosen. */
     public static cn.valririo.www.vo.SdkLabelPrintingTemplate template;
+
+    // ---- a ticket's detail: refund and reverse (HistoryOrderDetailActivity)
+    /** The card terminal's settings (none: its payments cannot be given back). */
+    public static String adyenConfig;
+    /** Whether tickets sold before the last handover may be refunded, or reversed. */
+    public static boolean allowRefundBeforeHandover = true;
+    public static boolean allowReverseBeforeHandover = true;
+    /** 4: the store sells through another business (refunds only on the tyro and self-retail devices). */
+    public static int businessMode = 0;
+    /** Whether an unknown online payment's state is asked of the pay service before it is completed by hand. */
+    public static boolean payStatusQueryEnabled = false;
+    /** Whether a ticket completed later prints the customer's receipt. */
+    public static boolean printReceiptEnabled = true;
+    /** Whether a sale may be refunded only once. */
+    public static boolean refundOnceOnly = false;
+    /** Whether prices include the tax. */
+    public static boolean taxIncluded = false;
+    /** Whether web order payments are given back through the order service. */
+    public static boolean useOrderServiceRefund = false;
+    /** How platform orders may be refunded: "0" refundable (not when paid by code 96), "1" or none not. */
+    public static String ziyingPlatformRefundMode;
+
+    /** How a table's invoice is printed: 2 at once on the receipt printer, else as a print job on the bus. */
+    public static int printMode = 0;
 }

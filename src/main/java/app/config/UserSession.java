@@ -604,4 +604,15 @@ public class UserSession {
         loggedIn = false;
         cashierCache.clear();
     }
+
+    // ---- a ticket's detail (HistoryOrderDetailActivity)
+
+    /** Reverses tickets kept on the device and tells the service. */
+    public static final app.history.TicketOperator ticketOperator = new app.history.TicketOperator();
+
+    /** Whether the store has switched the pay method off (it may not be given back here). */
+    public static boolean isPayMethodBlocked(Integer code) {
+        SdkCustomerPayMethod method = SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(code);
+        return method != null && method.getEnable() == 0;
+    }
 }

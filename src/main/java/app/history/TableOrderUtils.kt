@@ -73,9 +73,9 @@ fun findTableStatus(tables: List<SdkRestaurantTable>?): TableStatus? {
 fun HistoryOrderDetailActivity.fillPendingOrder(ticket: Ticket) {
     val entities = OrderDao.getInstance().query("uid=? AND status=?", arrayOf(ticket.ticketGroupUid.toString(), TableInStatus.Ordered.status.toString()))
     if (entities.isEmpty()) {
-        Logger.getInstance().log("中餐补单，找不到已落单的桌台")
+        Logger.log("中餐补单，找不到已落单的桌台")
         val dialog = WarningDialogFragment.newInstance(getString(R.string.order_status_modified_successfully))
-        dialog.setOneButton(true)
+        dialog.setOnlyConfirm(true)
         dialog.show(this)
     } else {
         showLoadingMessage("补单成功，正在同步...")
@@ -95,11 +95,11 @@ fun HistoryOrderDetailActivity.fillPendingOrder(ticket: Ticket) {
             }
             // If no pending order is found, loading is dismissed and nothing is synced.
             if (extends.isEmpty()) {
-                Logger.getInstance().log("中餐补单，找不到已落单的挂单")
+                Logger.log("中餐补单，找不到已落单的挂单")
                 dismissLoading()
             } else {
-                Logger.getInstance().log("中餐补单，同步主机")
-                client.syncPendingOrders(tag, extends, entities, ticket.sdkTicket.sn, UserSession.sellingManager!!.externalOrderNo)
+                Logger.log("中餐补单，同步主机")
+                client.syncPendingOrders(tag, extends, entities, ticket.sdkTicket.sn, UserSession.sellingManager.externalOrderNo)
             }
         }
     }
@@ -144,7 +144,7 @@ fun openTableOrder(baseActivity: BaseActivity, targetTable: SdkRestaurantTable, 
         targetTable.seatingFee = BigDecimal.ZERO
     }
 
-    val sellingData = UserSession.sellingManager.sellingData
+    val sellingData = SellingManager.getSellingData()
     sellingData.tables = tables
     sellingData.peopleCount = targetTable.tableStatus.peopleCount
     if (targetTable.tableStatus.guiders != null) {
@@ -153,10 +153,10 @@ fun openTableOrder(baseActivity: BaseActivity, targetTable: SdkRestaurantTable, 
         val guiderList =
             JsonUtil2.getInstance().fromJson<Any>(targetTable.tableStatus.guiders, collectionType) as ArrayList<SdkSaleGuider?>
         // Only the first guider in the stored list is used.
-        UserSession.sellingManager.sellingData.saleGuiders = GuiderConverter.convert(guiderList[0])
+        SellingManager.getSellingData().saleGuiders = GuiderConverter.convert(guiderList[0])
     }
-    UserSession.sellingManager.sellingData.remark = targetTable.tableStatus.remark
-    UserSession.sellingManager.sellingData.prepare = targetTable.tableStatus.isPrepare
+    SellingManager.getSellingData().remark = targetTable.tableStatus.remark
+    SellingManager.getSellingData().prepare = targetTable.tableStatus.isPrepare
 
     if (scanningOrder) {
         ActivityNavigator.startScanOrder(baseActivity, targetTable)
@@ -200,7 +200,7 @@ fun HistoryOrderDetailActivity.printInvoice(selectTicket: Ticket) {
                     showToast(apiRespondData.allErrorMessage)
                 }
             }
-            .onError { volleyError ->
+            .onFailure { volleyError ->
                 dismissLoading()
                 // A dialog is shown only while the activity is active; otherwise a toast is used.
                 if (isActive) {
@@ -220,8 +220,7 @@ fun HistoryOrderDetailActivity.printInvoice(selectTicket: Ticket) {
 }
 
 private fun queryInvoiceAmount(ticketSn: String): ApiRequest<Double> {
-    val urlStr = ApiConfig.hostUrl +
-            "pos/v1/invoice/queryInoviceAmount"
+    val urlStr = ApiConfig.buildUrl("pos/v1/invoice/queryInoviceAmount")
     // This copies the common params, so adding ticketSn leaves the shared map unchanged.
     val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
     params["ticketSn"] = ticketSn
@@ -300,8 +299,8 @@ fun hangOrder(activity: HistoryOrderDetailActivity, ticket: Ticket, ticketItems:
         // The pending order is prepared before it is added, and the logged amount is read between
         // the two steps. Both run off the main thread after the loading message is shown.
         client.preparePendingOrder(sellingData, sellingData.customer, productList, null, null)
-        Logger.getInstance().log("中餐分机>反结账复用挂单")
-        Logger.getInstance().log("中餐分机>sellingData amount>" + DecimalUtil.format(sellingData.amount))
+        Logger.log("中餐分机>反结账复用挂单")
+        Logger.log("中餐分机>sellingData amount>" + DecimalUtil.format(sellingData.amount))
         client.addPendingOrder(
             activity.tag, sellingData, AddPendingOrderParams(NumberUtil2.generateUid(),
                 NumberUtil2.generateUid(), null, 0, null, false,

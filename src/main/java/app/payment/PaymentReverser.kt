@@ -1,6 +1,5 @@
 package app.payment
 
-import cn.valririo.www.util.ActivityLifecycle
 import callback.ApiCallback
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseFragment
@@ -67,7 +66,7 @@ object PaymentReverser {
         }
         // A raw pay error falls through to the next step like a success instead of stopping the
         // chain.
-        if (!response.isSuccess && !PayApi.isRawPayError(response.raw)) {
+        if (!response.isSuccess && !PayApi.isRefundAccepted(response.raw)) {
             val message = response.allErrorMessage
             if (StringUtil.isNotEmpty(message)) {
                 showErrorText(activity, null, message)
@@ -95,7 +94,7 @@ object PaymentReverser {
             return
         }
         activity.showLoadingById(R.string.invaliding)
-        ApiRequest.reverseRequest(activity, appointment, callback)
+        booking.PaymentCanceler.cancel(activity, appointment, callback)
     }
 
     @JvmStatic
@@ -105,7 +104,7 @@ object PaymentReverser {
             val payment = payments[index]
             if (currentIndex < index) {
                 // Payments whose code matches no customer pay method are skipped.
-                val payMethod = UserSession.sdkCustomerPayMethods.firstOrNull { method ->
+                val payMethod = UserSession.payMethods.firstOrNull { method ->
                     method.code == payment.payMethod
                 }
                 if (payMethod != null) {
@@ -117,14 +116,14 @@ object PaymentReverser {
                     } else {
                         payment.localOrderNo
                     }
-                    if (PayApi.isLocalPayMethod(ticketPayment.payMethodCode)) {
-                        if (PayApi.findLocalPayment(ticketPayment.payMethodCode) == null) {
+                    if (PayApi.isUnionPay(ticketPayment.payMethodCode)) {
+                        if (PayApi.getPayConfig(ticketPayment.payMethodCode) == null) {
                             // Returns true without sending a request or moving currentIndex, which
                             // also keeps the caller from invalidating.
                             return true
                         }
                         // The payment id is matched against ticketUid for the current user.
-                        val unionPays = LocalDb.unionPayDao.query(
+                        val unionPays = LocalDb.instance.query(
                             "userId=? AND ticketUid=?",
                             arrayOf(UserSession.ticketStore.userId.toString(), payment.paymentId.toString()),
                         )
@@ -134,10 +133,10 @@ object PaymentReverser {
                         }
                         val unionPay = unionPays[0]
                         val amount = payment.amount
-                        if (unionPay.shouldRefundWithTime()) {
-                            PayApi.reverseRefundByTime(amount, unionPay, "generalPayReverse")
+                        if (unionPay.shouldRefund()) {
+                            PayApi.refund(amount, unionPay, "generalPayReverse")
                         } else {
-                            PayApi.reverseRefund(amount, unionPay, "generalPayReverse")
+                            PayApi.revoke(amount, unionPay, "generalPayReverse")
                         }
                         // Recorded only after the request is sent, so the reply continues from the
                         // next index.
@@ -150,7 +149,7 @@ object PaymentReverser {
                     // Checks run in order: local, online or face, open pay, coupon; a method
                     // matching none is skipped.
                     if (payMethod.isOldOnlinePay || payMethod.isGeneralFacePay) {
-                        ActivityLifecycle.reverseOnlinePay(
+                        remote.PaymentApi.reverseOnlinePay(
                             localOrderNo,
                             null,
                             payment.paymentId?.toLong(),
@@ -164,7 +163,7 @@ object PaymentReverser {
                         return true
                     }
                     if (payMethod.isGeneralOpenPay) {
-                        ActivityLifecycle.reverseOpenPay(
+                        remote.PaymentApi.reverseGeneralPay(
                             localOrderNo,
                             null,
                             payment.paymentId?.toLong(),
@@ -178,7 +177,7 @@ object PaymentReverser {
                         return true
                     }
                     if (ticketPayment.isCoupon) {
-                        CouponApiV2.cancelCoupon(ticketPayment.payMethodCode.toString(), localOrderNo)
+                        CouponApiV2.cancelOrder(ticketPayment.payMethodCode.toString(), localOrderNo, null, null)
                         currentIndex = index
                         finishRequest(activity, fragment, "thirdPartyCouponV2/cancel", null)
                         return true
@@ -203,7 +202,7 @@ object PaymentReverser {
             if (loadingResId != null) {
                 activity.showLoadingById(loadingResId)
             } else {
-                activity.dismissLoadingDialog()
+                activity.dismissLoading()
             }
         }
         if (fragment != null) {

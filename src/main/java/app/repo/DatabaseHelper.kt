@@ -77,7 +77,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS cashier (uid INTEGER PRIMARY KEY, name VARCHAR, jobNumber VARCHAR, password VARCHAR, enable INTEGER DEFAULT 1, data TEXT)",
         "CREATE TABLE IF NOT EXISTS handover (id INTEGER PRIMARY KEY AUTOINCREMENT, cashierUid INTEGER DEFAULT 0, action INTEGER DEFAULT 0, " +
             "startDatetime DATETIME, endDatetime DATETIME, status INTEGER DEFAULT 0, data TEXT, updateTime DATETIME)",
-        "CREATE TABLE IF NOT EXISTS appointment (uid INTEGER PRIMARY KEY, orderId INTEGER, payments TEXT)",
+        "CREATE TABLE IF NOT EXISTS appointment (uid INTEGER PRIMARY KEY, orderId INTEGER, payments TEXT, status INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS promotionCoupon (uid INTEGER PRIMARY KEY, name VARCHAR, payMethodCode INTEGER, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS subsidyrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         // Session stores, emptied when the cashier signs out.
@@ -164,13 +164,20 @@ object DatabaseHelper {
         // print history (printState 2 printed).
         "CREATE TABLE IF NOT EXISTS ticket (uid INTEGER PRIMARY KEY, sn VARCHAR, datetime VARCHAR, totalAmount DECIMAL(16,4), markNo VARCHAR, " +
             "tables TEXT, sentState INTEGER DEFAULT 0, refund INTEGER DEFAULT 0, reversed INTEGER DEFAULT 0, customerNumber VARCHAR, " +
-            "saleGuiderList TEXT, data TEXT)",
+            "saleGuiderList TEXT, data TEXT, sellTicketUid INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS ticketitem (id INTEGER PRIMARY KEY AUTOINCREMENT, ticketUid INTEGER NOT NULL, quantity DECIMAL(16,4), data TEXT)",
         "CREATE TABLE IF NOT EXISTS ticketcustomer (sn VARCHAR PRIMARY KEY, data TEXT)",
         // Table service: the store's reasons for returning or giving a dish and deleting an order (synced).
         "CREATE TABLE IF NOT EXISTS useroperationreason (uid INTEGER PRIMARY KEY, type INTEGER DEFAULT 0, detail VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS printtask (uid INTEGER PRIMARY KEY, deviceType INTEGER DEFAULT 1, printState INTEGER DEFAULT 0, time VARCHAR, " +
             "printAbstract VARCHAR, printerJson TEXT, content TEXT, resultMsg VARCHAR)",
+        // A ticket's detail: the outside platforms' coupons used on tickets (state 1 used, 2 cancelled), the third-party
+        // payments of tickets by their sn.
+        "CREATE TABLE IF NOT EXISTS useoutercoupon (uid INTEGER PRIMARY KEY, ticketUid INTEGER, code VARCHAR, state INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS thirdpartypayment (id INTEGER PRIMARY KEY AUTOINCREMENT, sn VARCHAR, data TEXT)",
+        // Table service: the state of each table on this till (a TableStatus as JSON); the print templates (type 6 a table's invoice).
+        "CREATE TABLE IF NOT EXISTS tablestatus (uid INTEGER PRIMARY KEY, tableUid INTEGER, status INTEGER DEFAULT 0, markNo VARCHAR, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS printtemplate (uid INTEGER PRIMARY KEY, templateType INTEGER, enable INTEGER DEFAULT 1, jsonData TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -86,4 +86,11 @@ class HandoverDao private constructor() : BaseTableDao() {
         }
         return handover
     }
+
+    /** When the last shift was handed over (its end time), or null before any handover. */
+    fun getLastHandoverTime(): String? {
+        database.rawQuery("SELECT MAX(endDatetime) FROM handover WHERE endDatetime IS NOT NULL", null).use {
+            return if (it.moveToFirst() && !it.isNull(0)) it.getString(0) else null
+        }
+    }
 }

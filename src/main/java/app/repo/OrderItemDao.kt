@@ -69,6 +69,7 @@ class OrderItemDao private constructor() : BaseTableDao() {
         values.put("customerUid", customer?.uid ?: ticket.customerUid)
         values.put("data", com.google.gson.Gson().toJson(ticket))
         database.insertWithOnConflict("ticketadd", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
+        update(toTicket(ticket, customer))
     }
 
     // ---- sales history (HistoryOrderSearchActivity)
@@ -88,4 +89,84 @@ class OrderItemDao private constructor() : BaseTableDao() {
     /** The device's tickets (table ticket) that match the selection, newest first; the uid is the row's _id. */
     fun searchCursor(selection: String, selectionArgs: Array<String>): android.database.Cursor =
         database.rawQuery("SELECT uid AS _id, * FROM ticket WHERE $selection ORDER BY datetime DESC", selectionArgs)
+
+    // ---- a ticket's detail, its refunds (HistoryOrderDetailActivity); the tickets are kept in table ticket
+
+    /** The kept tickets (table ticket) that match the selection, oldest first. */
+    fun queryTickets(selection: String, selectionArgs: Array<String>): List<cn.valririo.www.mo.Ticket> {
+        val list = ArrayList<cn.valririo.www.mo.Ticket>()
+        val gson = com.google.gson.Gson()
+        database.rawQuery("SELECT data FROM ticket WHERE $selection ORDER BY datetime", selectionArgs).use {
+            while (it.moveToNext()) {
+                list.add(gson.fromJson(it.getString(0), cn.valririo.www.mo.Ticket::class.java))
+            }
+        }
+        return list
+    }
+
+    /** Keeps the ticket as it now stands (its row replaced). */
+    fun update(ticket: cn.valririo.www.mo.Ticket) {
+        val sdkTicket = ticket.sdkTicket
+        val values = android.content.ContentValues()
+        values.put("uid", sdkTicket.uid)
+        values.put("sn", sdkTicket.sn)
+        values.put("datetime", sdkTicket.datetime)
+        values.put("totalAmount", NumberUtil2.bigDecimalToString(sdkTicket.totalAmount))
+        values.put("markNo", ticket.markNO)
+        values.put("sentState", ticket.sentState)
+        values.put("refund", sdkTicket.refund)
+        values.put("reversed", sdkTicket.reversed)
+        values.put("sellTicketUid", ticket.sellTicketUid)
+        values.put("data", com.google.gson.Gson().toJson(ticket))
+        database.insertWithOnConflict("ticket", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    /** Keeps the ticket and its lines; true once kept. */
+    fun saveOrder(replace: Boolean, ticket: cn.valririo.www.mo.Ticket, items: List<cn.valririo.www.vo.SdkTicketItem>): Boolean {
+        database.beginTransaction()
+        try {
+            update(ticket)
+            TicketItemTable.getInstance().replaceItems(items, ticket.sdkTicket.uid)
+            database.setTransactionSuccessful()
+            return true
+        } catch (e: android.database.SQLException) {
+            log.Logger.error(e)
+            return false
+        } finally {
+            database.endTransaction()
+        }
+    }
+
+    /** Keeps a refund ticket the service made from a sale (its sellTicketUid set), with the sale's customer. */
+    fun saveRefundTicket(ticket: cn.valririo.www.vo.SdkTicketAdd, customer: cn.valririo.www.vo.SdkCustomer?) {
+        update(toTicket(ticket, customer))
+    }
+
+    /** The uids of the kept tickets that are deposits (a deposit pay, code 19 prepaid is not one): none are taken on this device. */
+    fun queryDepositUids(): List<Long> = ArrayList()
+
+    /** A ticket of the service as the device keeps it: its amounts, payments, customer, mark number and the sale it refunds. */
+    private fun toTicket(add: cn.valririo.www.vo.SdkTicketAdd, customer: cn.valririo.www.vo.SdkCustomer?): cn.valririo.www.mo.Ticket {
+        val sdkTicket = cn.valririo.www.vo.SdkTicket(add.uid)
+        sdkTicket.sn = add.sn
+        sdkTicket.datetime = add.datetime
+        sdkTicket.totalAmount = add.totalAmount ?: BigDecimal.ZERO
+        sdkTicket.discount = add.discount
+        sdkTicket.rounding = add.rounding
+        sdkTicket.refund = add.refund
+        sdkTicket.reversed = add.reversed
+        sdkTicket.webOrderNo = add.webOrderNo
+        sdkTicket.taxFee = add.taxFee
+        sdkTicket.serviceFee = add.serviceFee
+        sdkTicket.payMethod = add.payMethod
+        sdkTicket.peopleNum = add.peopleNum
+        sdkTicket.sdkCustomer = customer
+        val ticket = cn.valririo.www.mo.Ticket(sdkTicket, sdkTicket.totalAmount, sdkTicket.totalAmount, BigDecimal.ZERO,
+            add.customerPoint, 1, -999)
+        ticket.sdkTicketpayments = add.sdkTicketpayments ?: ArrayList()
+        ticket.remark = add.remark
+        ticket.markNO = add.ticketOnTable?.tableCardNo
+        ticket.sellTicketUid = add.sellTicketUid
+        return ticket
+    }
 }

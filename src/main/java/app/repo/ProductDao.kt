@@ -545,4 +545,7 @@ class ProductDao private constructor() : BaseTableDao() {
         val items = CustomerPassProductItemDao.getInstance().searchData("customerPassProductUid=?", arrayOf(customerPassProductUid.toString()))
         return items.map { findProductByUid(it.productUid) ?: SdkProduct() }
     }
+
+    /** The product's sell price as stored (zero for a product not kept here). */
+    fun getSellPrice(uid: Long): java.math.BigDecimal = findProductByUid(uid)?.sellPrice ?: java.math.BigDecimal.ZERO
 }

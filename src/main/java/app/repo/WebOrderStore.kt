@@ -74,4 +74,8 @@ object WebOrderStore {
     /** The stored order of this number, or null. */
     fun findByOrderNo(orderNo: String?): ProductOrderAndItems? =
         query("orderNo=?", arrayOf(orderNo ?: ""), 1).firstOrNull()
+
+    /** The stored order of this web order number, or null. */
+    fun queryByWebOrderNo(webOrderNo: String?): ProductOrderAndItems? =
+        if (webOrderNo.isNullOrEmpty()) null else query("webOrderNo=?", arrayOf(webOrderNo), 1).firstOrNull()
 }

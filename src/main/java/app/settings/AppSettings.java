@@ -5917,4 +5917,9 @@ public class AppSettings {
         setSyncDataSuccess(false);
         setSyncDatetime(null);
     }
+
+    /** Whether an unconfirmed terminal payment may be completed by hand (stored setting, off by default). */
+    public static boolean isForceCompleteEnabled() {
+        return "1".equals(LocationRecorder.getString("forceCompleteEnabled", "0"));
+    }
 }

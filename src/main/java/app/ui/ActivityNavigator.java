@@ -2269,4 +2269,43 @@ public class ActivityNavigator {
     public static void openTemplateSetting(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.product.PopupLabelTemplateSelectActivity"), 156);
     }
+
+    // ---- a ticket's refund (t5-hang)
+
+    /**
+     * Returns items of a ticket (RefundProductActivity; request 57, RESULT_OK once refunded): the
+     * ticket, what its refunds came to so far and what is left to refund.
+     */
+    public static void openRefund(Activity activity, cn.valririo.www.mo.Ticket ticket, java.math.BigDecimal allRefundedAmount,
+                                  java.math.BigDecimal surplus) {
+        Intent intent = intentFor(activity, "activity.history.RefundProductActivity");
+        intent.putExtra("ticket", ticket);
+        intent.putExtra("allRefundedAmount", allRefundedAmount);
+        intent.putExtra("surplus", surplus);
+        activity.startActivityForResult(intent, 57);
+    }
+
+    /** Orders a table's dishes by scanning (ScanningCodeTakeOrderActivity) for the table. */
+    public static void startScanOrder(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table) {
+        Intent intent = intentFor(activity, "activity.evvoVel.ScanningCodeTakeOrderActivity");
+        intent.putExtra("table", table);
+        start(activity, intent);
+    }
+
+    /**
+     * Orders a table's dishes (EvvoVelOrderDetailActivity): the table, its state's uid, the pending
+     * order and booking it continues (none: null), the ticket group and whether it was booked.
+     */
+    public static void startTableOrder(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, long tableStatusUid,
+                                       java.io.Serializable pendingOrder, java.io.Serializable booking, long ticketGroupUid,
+                                       boolean fromBooking) {
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelOrderDetailActivity");
+        intent.putExtra("table", table);
+        intent.putExtra("tableStatusUid", tableStatusUid);
+        intent.putExtra("pendingOrder", pendingOrder);
+        intent.putExtra("booking", booking);
+        intent.putExtra("ticketGroupUid", ticketGroupUid);
+        intent.putExtra("fromBooking", fromBooking);
+        start(activity, intent);
+    }
 }

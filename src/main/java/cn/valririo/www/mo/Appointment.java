@@ -36,4 +36,33 @@ public class Appointment implements Serializable {
     public void setPayments(List<AppointmentPayment> payments) {
         this.payments = payments;
     }
+
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    private String localOrderNo;
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+    private java.math.BigDecimal prepayAount;
+
+    public java.math.BigDecimal getPrepayAount() {
+        return prepayAount;
+    }
+
+    public void setPrepayAount(java.math.BigDecimal prepayAount) {
+        this.prepayAount = prepayAount;
+    }
 }

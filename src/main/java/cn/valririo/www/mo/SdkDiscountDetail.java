@@ -40,4 +40,32 @@ public class SdkDiscountDetail implements java.io.Serializable {
     public void setPromotionRuleUid(Long promotionRuleUid) {
         this.promotionRuleUid = promotionRuleUid;
     }
+
+    private Integer activityType;
+
+    public Integer getActivityType() {
+        return activityType;
+    }
+
+    public void setActivityType(Integer activityType) {
+        this.activityType = activityType;
+    }
+    private BigDecimal activityPartOriginalTotalAmount;
+
+    public BigDecimal getActivityPartOriginalTotalAmount() {
+        return activityPartOriginalTotalAmount;
+    }
+
+    public void setActivityPartOriginalTotalAmount(BigDecimal activityPartOriginalTotalAmount) {
+        this.activityPartOriginalTotalAmount = activityPartOriginalTotalAmount;
+    }
+    private BigDecimal discountTotalAmount;
+
+    public BigDecimal getDiscountTotalAmount() {
+        return discountTotalAmount;
+    }
+
+    public void setDiscountTotalAmount(BigDecimal discountTotalAmount) {
+        this.discountTotalAmount = discountTotalAmount;
+    }
 }

@@ -8,4 +8,6 @@ class SdkThirdPartyPayment : Serializable {
     var payMethodCode: Int = 0
     var amount: BigDecimal? = null
     var thirdSn: String? = null
+    /** The sn of the ticket it paid. */
+    var sn: String? = null
 }

@@ -10,4 +10,6 @@ class TicketExt {
     var twInvoiceEncryptData: String? = null
     var twInvoiceBuyer: String? = null
     var isTwInvoiceUploadSuccess: Int = 0
+
+    fun getIsTwInvoiceUploadSuccess(): Int = isTwInvoiceUploadSuccess
 }

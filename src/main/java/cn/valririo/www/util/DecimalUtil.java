@@ -204,4 +204,16 @@ public class DecimalUtil {
         BigDecimal qty = item.getProductQuantity() == null ? BigDecimal.ZERO : item.getProductQuantity();
         return price.multiply(qty);
     }
+
+    /** Puts the web order's day number and source on its ticket before the ticket is printed. */
+    public static void fillWebOrderInfo(cn.valririo.www.mo.Ticket ticket, cn.valririo.www.vo.web_order.ProductOrderAndItems order) {
+        ticket.setDaySeq(order.getDaySeq());
+        ticket.setWebOriginalOrderSource(order.getOrderSource());
+        ticket.setWebOriginalDeliveryType(order.getDeliveryType());
+    }
+
+    /** The amount as shown (see format(String)). */
+    public static String format(BigDecimal amount) {
+        return format(amount == null ? "0" : amount.toPlainString());
+    }
 }

@@ -480,4 +480,9 @@ public class DeviceUtil {
     public static boolean isSellStateMode() {
         return "1".equals(app.settings.LocationRecorder.getString("sellStateMode", "0"));
     }
+
+    /** A client till of a restaurant: its tables and pending orders are kept by the host till (working mode 1). */
+    public static boolean isHostClient() {
+        return AppConfig.funMode == 1;
+    }
 }

@@ -309,4 +309,9 @@ public class NumberUtil2 {
 
     /** The number of packages a delivery needs more than. */
     public static final java.math.BigDecimal MIN_PACKAGE_COUNT = java.math.BigDecimal.ZERO;
+
+    /** The amount without trailing zeros (0 for null). */
+    public static java.math.BigDecimal normalize(java.math.BigDecimal number) {
+        return number == null ? java.math.BigDecimal.ZERO : number.stripTrailingZeros();
+    }
 }

@@ -25,4 +25,23 @@ public class AppointmentPayment implements Serializable {
     public void setAmount(BigDecimal amount) {
         this.amount = amount;
     }
+
+    private String localOrderNo;
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+    private Long paymentId;
+
+    public Long getPaymentId() {
+        return paymentId;
+    }
+
+    public void setPaymentId(Long paymentId) {
+        this.paymentId = paymentId;
+    }
 }

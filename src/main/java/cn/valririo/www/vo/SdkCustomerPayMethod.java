@@ -133,4 +133,19 @@ public class SdkCustomerPayMethod implements Serializable {
     public static int getRechargeChannelCode() {
         return 1;
     }
+
+    /** Whether the pay method code is a coupon's (an enabled promotion coupon is paid with it). */
+    public static boolean isCoupon(Integer code) {
+        return code != null && app.repo.CouponDao.getInstance().getCodes().contains(code);
+    }
+
+    /** An online pay method of the older pay service (app.api.OnlinePayHelper's codes). */
+    public boolean isOldOnlinePay() {
+        return code != null && app.api.OnlinePayHelper.isOnlinePay(code);
+    }
+
+    /** Face pay is not offered in this edition. */
+    public boolean isGeneralFacePay() {
+        return false;
+    }
 }

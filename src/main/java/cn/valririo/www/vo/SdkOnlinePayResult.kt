@@ -8,6 +8,8 @@ class SdkOnlinePayResult : Serializable {
     private var couponFee: BigDecimal? = null
     private var localOrderNo: String? = null
     private var externalOrderNo: String? = null
+    /** 2 paying, 3 paid, 4 closed, 5 cancelled, 6 refunded. */
+    var payStatus: Int = 0
 
     fun getCouponFee(): BigDecimal? = couponFee
     fun setCouponFee(v: BigDecimal?) { couponFee = v }

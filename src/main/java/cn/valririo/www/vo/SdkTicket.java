@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /** A sale ticket: who sold it to whom, when, its amounts and how it was paid. */
 public class SdkTicket implements Serializable {
@@ -156,5 +157,43 @@ public class SdkTicket implements Serializable {
 
     public void setPayMethod(String payMethod) {
         this.payMethod = payMethod;
+    }
+
+    private BigDecimal gratuity;
+
+    public BigDecimal getGratuity() {
+        return gratuity;
+    }
+
+    public void setGratuity(BigDecimal gratuity) {
+        this.gratuity = gratuity;
+    }
+    private Integer peopleNum;
+
+    public Integer getPeopleNum() {
+        return peopleNum;
+    }
+
+    public void setPeopleNum(Integer peopleNum) {
+        this.peopleNum = peopleNum;
+    }
+    private BigDecimal shippingFee;
+
+    public BigDecimal getShippingFee() {
+        return shippingFee;
+    }
+
+    public void setShippingFee(BigDecimal shippingFee) {
+        this.shippingFee = shippingFee;
+    }
+
+    private java.util.List<cn.valririo.www.mo.SdkDiscountDetail> discountDetails;
+
+    public java.util.List<cn.valririo.www.mo.SdkDiscountDetail> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(java.util.List<cn.valririo.www.mo.SdkDiscountDetail> discountDetails) {
+        this.discountDetails = discountDetails;
     }
 }

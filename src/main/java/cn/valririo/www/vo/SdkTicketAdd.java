@@ -234,4 +234,14 @@ public class SdkTicketAdd implements Serializable {
     public void setPeopleNum(int peopleNum) {
         this.peopleNum = peopleNum;
     }
+
+    private long sellTicketUid;
+
+    public long getSellTicketUid() {
+        return sellTicketUid;
+    }
+
+    public void setSellTicketUid(long sellTicketUid) {
+        this.sellTicketUid = sellTicketUid;
+    }
 }

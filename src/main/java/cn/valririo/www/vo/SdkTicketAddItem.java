@@ -117,4 +117,14 @@ public class SdkTicketAddItem implements Serializable {
     public void setRemark(SdkTicketItemRemark remark) {
         this.remark = remark;
     }
+
+    private long originalTicketItemUid;
+
+    public long getOriginalTicketItemUid() {
+        return originalTicketItemUid;
+    }
+
+    public void setOriginalTicketItemUid(long originalTicketItemUid) {
+        this.originalTicketItemUid = originalTicketItemUid;
+    }
 }

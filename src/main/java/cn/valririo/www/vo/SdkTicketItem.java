@@ -50,4 +50,86 @@ public class SdkTicketItem implements Serializable {
     public void setSdkProduct(SdkProduct sdkProduct) {
         this.sdkProduct = sdkProduct;
     }
+
+    private String remarks;
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+    private BigDecimal totalAmount;
+
+    public BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+    private BigDecimal sellAmount;
+
+    public BigDecimal getSellAmount() {
+        return sellAmount;
+    }
+
+    public void setSellAmount(BigDecimal sellAmount) {
+        this.sellAmount = sellAmount;
+    }
+    private BigDecimal sellPrice;
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
+    private long kitchenOrderItemUid;
+
+    public long getKitchenOrderItemUid() {
+        return kitchenOrderItemUid;
+    }
+
+    public void setKitchenOrderItemUid(long kitchenOrderItemUid) {
+        this.kitchenOrderItemUid = kitchenOrderItemUid;
+    }
+    private java.util.List<String> discountTypes;
+
+    public java.util.List<String> getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public void setDiscountTypes(java.util.List<String> discountTypes) {
+        this.discountTypes = discountTypes;
+    }
+    private java.util.List<SdkProductAttribute> sdkProductAttributes;
+
+    public java.util.List<SdkProductAttribute> getSdkProductAttributes() {
+        return sdkProductAttributes;
+    }
+
+    public void setSdkProductAttributes(java.util.List<SdkProductAttribute> sdkProductAttributes) {
+        this.sdkProductAttributes = sdkProductAttributes;
+    }
+    private long promotionPassProductUid;
+
+    public long getPromotionPassProductUid() {
+        return promotionPassProductUid;
+    }
+
+    public void setPromotionPassProductUid(long promotionPassProductUid) {
+        this.promotionPassProductUid = promotionPassProductUid;
+    }
+    private long originalTicketItemUid;
+
+    public long getOriginalTicketItemUid() {
+        return originalTicketItemUid;
+    }
+
+    public void setOriginalTicketItemUid(long originalTicketItemUid) {
+        this.originalTicketItemUid = originalTicketItemUid;
+    }
 }

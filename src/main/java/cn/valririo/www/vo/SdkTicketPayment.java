@@ -64,4 +64,70 @@ public class SdkTicketPayment implements Serializable {
         payment.setAmount(amount);
         return payment;
     }
+
+    private long paymentId;
+
+    public long getPaymentId() {
+        return paymentId;
+    }
+
+    public void setPaymentId(long paymentId) {
+        this.paymentId = paymentId;
+    }
+    private String externalOrderNo;
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    /** Paid through the online pay service (its codes: app.api.OnlinePayHelper). */
+    public boolean isOnlinePay() {
+        return payMethodCode != null && app.api.OnlinePayHelper.isOnlinePay(payMethodCode);
+    }
+
+    /** The online pay of the older pay service, the same codes as isOnlinePay. */
+    public boolean isOldOnlinePay() {
+        return isOnlinePay();
+    }
+
+    /** Paid by a scanned WeChat or Alipay code: the online pay codes. */
+    public boolean isWxOrAliPay() {
+        return isOnlinePay();
+    }
+
+    /** Paid on the Adyen terminal (card, voucher, coupon codes). */
+    public boolean isAdyenPay() {
+        return payMethodCode != null && adyen.AdyenSupport.isAdyenPayCode(payMethodCode);
+    }
+
+    /** Paid in the shop's mini program (code -501). */
+    public boolean isMiniAppPay() {
+        return payMethodCode != null && payMethodCode == -501;
+    }
+
+    /** The general open pay, face pay, blind box prepayment and partner pay methods are not offered in this edition. */
+    public boolean isGeneralOpenPay() {
+        return false;
+    }
+
+    public boolean isGeneralFacePay() {
+        return false;
+    }
+
+    public boolean isGeneralBlindBoxPrepayment() {
+        return false;
+    }
+
+    public boolean isGuoquanPayMethod() {
+        return false;
+    }
+
+    /** Paid with a coupon (its pay method is a promotion coupon's). */
+    public boolean isCoupon() {
+        return SdkCustomerPayMethod.isCoupon(payMethodCode);
+    }
 }

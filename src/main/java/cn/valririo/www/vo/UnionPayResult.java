@@ -32,4 +32,9 @@ public class UnionPayResult implements Serializable {
     public void setAmount(BigDecimal amount) {
         this.amount = amount;
     }
+
+    /** Whether the pay is given back by a refund; a revoke undoes only a pay not yet settled, which this result does not record. */
+    public boolean shouldRefund() {
+        return true;
+    }
 }

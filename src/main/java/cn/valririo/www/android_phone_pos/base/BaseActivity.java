@@ -793,6 +793,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void onTitleLeftClick(View view) {
+        closePage();
+    }
+
+    /** Leaves the screen from its title's back button. */
+    public void closePage() {
         exitActivity();
     }
 

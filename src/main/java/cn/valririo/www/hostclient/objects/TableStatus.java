@@ -50,4 +50,61 @@ public class TableStatus implements Serializable {
     public void setGroupTableStatuses(List<TableStatus> groupTableStatuses) {
         this.groupTableStatuses = groupTableStatuses;
     }
+
+    private String markNo;
+
+    public String getMarkNo() {
+        return markNo;
+    }
+
+    public void setMarkNo(String markNo) {
+        this.markNo = markNo;
+    }
+    private long pendingOrderUid;
+
+    public long getPendingOrderUid() {
+        return pendingOrderUid;
+    }
+
+    public void setPendingOrderUid(long pendingOrderUid) {
+        this.pendingOrderUid = pendingOrderUid;
+    }
+    private String guiders;
+
+    public String getGuiders() {
+        return guiders;
+    }
+
+    public void setGuiders(String guiders) {
+        this.guiders = guiders;
+    }
+    private String remark;
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+    private int peopleCount;
+
+    public int getPeopleCount() {
+        return peopleCount;
+    }
+
+    public void setPeopleCount(int peopleCount) {
+        this.peopleCount = peopleCount;
+    }
+
+    private boolean prepare;
+
+    /** Whether the table's dishes wait to be called before they are made. */
+    public boolean isPrepare() {
+        return prepare;
+    }
+
+    public void setPrepare(boolean prepare) {
+        this.prepare = prepare;
+    }
 }

@@ -154,4 +154,25 @@ public class ApiRespondData<T> {
     public void setRequestJsonStr(String requestJsonStr) {
         this.requestJsonStr = requestJsonStr;
     }
+
+    private String status;
+
+    /** The answer's status ("success"); cleared (null) when the answer is taken as not done. */
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    /** Puts this message in place of the service's messages. */
+    public void setMessage(String message) {
+        this.messages = message == null ? null : java.util.Collections.singletonList(message);
+    }
+
+    /** The raw answer as JSON. */
+    public org.json.JSONObject getRawJson() throws org.json.JSONException {
+        return new org.json.JSONObject(raw == null ? "{}" : raw);
+    }
 }

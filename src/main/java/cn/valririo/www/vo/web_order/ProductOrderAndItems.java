@@ -218,4 +218,29 @@ public class ProductOrderAndItems extends Productorder implements Serializable {
     public void setOrderPayinfos(List<cn.valririo.www.vo.OrderPayInfo> orderPayinfos) {
         this.orderPayinfos = orderPayinfos;
     }
+
+    private String subOrderSource;
+
+    public String getSubOrderSource() {
+        return subOrderSource;
+    }
+
+    public void setSubOrderSource(String subOrderSource) {
+        this.subOrderSource = subOrderSource;
+    }
+
+    private String daySeq;
+
+    public String getDaySeq() {
+        return daySeq;
+    }
+    private Integer deliveryType;
+
+    public Integer getDeliveryType() {
+        return deliveryType;
+    }
+
+    public void setDeliveryType(Integer deliveryType) {
+        this.deliveryType = deliveryType;
+    }
 }

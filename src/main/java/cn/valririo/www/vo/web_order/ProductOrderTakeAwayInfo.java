@@ -15,4 +15,14 @@ public class ProductOrderTakeAwayInfo implements Serializable {
     public void setLowIncomeOrder(Integer lowIncomeOrder) {
         this.lowIncomeOrder = lowIncomeOrder;
     }
+
+    private Integer guaranteedOrder;
+
+    public Integer getGuaranteedOrder() {
+        return guaranteedOrder;
+    }
+
+    public void setGuaranteedOrder(Integer guaranteedOrder) {
+        this.guaranteedOrder = guaranteedOrder;
+    }
 }

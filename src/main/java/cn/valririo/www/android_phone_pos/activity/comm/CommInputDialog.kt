@@ -18,6 +18,7 @@ class CommInputDialog : BaseDialogFragment() {
     private var title: String? = null
     private var tip: String? = null
     private var message: String? = null
+    private var confirmText: String? = null
 
     fun setTitle(title: String?) {
         this.title = title
@@ -44,7 +45,7 @@ class CommInputDialog : BaseDialogFragment() {
         return AlertDialog.Builder(context)
             .setTitle(title)
             .setView(layout)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
+            .setPositiveButton(confirmText ?: context.getString(android.R.string.ok)) { _, _ ->
                 val text = input.text.toString().trim()
                 val data = Intent()
                 if (text.isNotEmpty()) {
@@ -55,6 +56,11 @@ class CommInputDialog : BaseDialogFragment() {
             }
             .setNegativeButton(android.R.string.cancel) { _, _ -> dialogCallback?.onCancel() }
             .create()
+    }
+
+    /** The OK button's text (none: OK). */
+    fun setConfirmText(text: String?) {
+        confirmText = text
     }
 
     /** Whether the dialog may be closed without an answer (back, outside). */

@@ -60,6 +60,7 @@ import cn.valririo.www.util.ClothingModeHelper;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DensityUtil;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.JsonUtil2;
 import cn.valririo.www.util.ListUtil;
@@ -125,7 +126,7 @@ import org.json.JSONObject;
 
 import pay.PayCodes;
 
-import manager.OperationLog;
+import record.LogRecorder;
 import config.PrintManager;
 
 import log.Logger;
@@ -142,7 +143,6 @@ import app.ui.ResourceUtil;
 import app.hang.PrintSelectPopup;
 
 import app.config.AppConfig;
-import config.AppManagers;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 
@@ -410,10 +410,10 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         ReverseTicketDialogFragment fragment = ReverseTicketDialogFragment.newInstance(new ReverseTicketDialogFragment.ReverseTicketCallback() {
             @Override
             public void onReverse(String markName, Boolean restoreStock) {
-                TableStatus tableStatus = TableOrderUtils.getTableStatus(ticket.getSdkRestaurantTables());
+                TableStatus tableStatus = TableOrderUtils.findTableStatus(ticket.getSdkRestaurantTables());
                 if (tableStatus == null) {
                     // 复用
-                    OperationLog.getInstance().record(logTag, " 复用反结账");
+                    LogRecorder.getInstance().record(logTag, " 复用反结账");
                     HistoryOrderDetailActivity.this.restock = restoreStock;
                     startReverse(markName, true);
 
@@ -429,7 +429,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onRefund(String markName, Boolean restoreStock) {
-                OperationLog.getInstance().record(logTag, " 直接反结账");
+                LogRecorder.getInstance().record(logTag, " 直接反结账");
                 HistoryOrderDetailActivity.this.restock = restoreStock;
                 startReverse(markName, false);
 
@@ -668,7 +668,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             }
             // The delete is only sent when PaymentReverser has not already handled this
             // appointment. True is returned either way.
-            if (appointment != null && !PaymentReverser.isHandled(null, this, appointment)) {
+            if (appointment != null && !PaymentReverser.reverseNextPayment(null, this, appointment)) {
                 deleteOrder();
             }
             return true;
@@ -724,7 +724,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             // The stored pay result is looked up by user and ticket. Without one, the refund or
             // revoke cannot be built.
             List<UnionPayResult> unionPayResults = LocalDb.instance.query("userId=? AND ticketUid=?", new String[]{
-                    String.valueOf(UserSession.userInfo.getUserId()),
+                    String.valueOf(UserSession.ticketStore.getUserId()),
                     String.valueOf(sdkTicket.getUid())
             });
 
@@ -781,7 +781,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     // A self-service order reverses under its first order number instead of the
                     // ticket's local order number.
                     if (ListUtil.isNotEmpty(ticket.getSelfServiceOrderSimpleInfos())) {
-                        orderNo = ticket.getSelfServiceOrderSimpleInfos().get(0).getOrderNo();
+                        orderNo = ticket.getSelfServiceOrderSimpleInfos().get(0).getSelfOrderNo();
                     }
                     tag2 = logTag + "orderReverse";
                     PaymentApi.reverseOnlinePay(orderNo, webOrderNo, paymentId, payment, payment.getAmount(), tag2, extra);
@@ -863,7 +863,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     // like a plain reversal.
                     return true;
                 }
-                TableOrderUtils.reverseWithTable(this, ticket, items, this.restock);
+                TableOrderUtils.hangOrder(this, ticket, items, this.restock);
                 // Completion is left to the table helper, so the caller must not finish here.
                 return false;
             }
@@ -1426,7 +1426,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
      * only warn. Any other status goes to manual completion.
      */
     private void queryPayStatus() {
-        if (DeviceUtil.isRepeatedClick("queryPayStatus")) {
+        if (ClickUtil.isFastDoubleClick("queryPayStatus")) {
             return;
         }
         if (!AppConfig.payStatusQueryEnabled) {
@@ -1506,18 +1506,18 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         if (this.ticket.getSentState() == 15) {
             CommInputDialog inputDialog = new CommInputDialog();
             inputDialog.setTitle(getString(R.string.fill_order));
-            inputDialog.setHint(getString(R.string.force_complete_hint));
-            inputDialog.setWarning(getString(R.string.history_order_pay_input_trade_no_warning));
+            inputDialog.setMessage(getString(R.string.force_complete_hint));
+            inputDialog.setTip(getString(R.string.history_order_pay_input_trade_no_warning));
             inputDialog.setConfirmText(getString(R.string.confirm_fill_order));
             inputDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onCancelled() {
+                public void onClose() {
                 }
 
                 @Override
-                public void onPositiveClick(@Nullable Intent payload) {
+                public void onConfirm(@Nullable Intent payload) {
                     if (payload != null) {
-                        if (DeviceUtil.isRepeatedClick("unknownPayStateForceCompleteDialog")) {
+                        if (ClickUtil.isFastDoubleClick("unknownPayStateForceCompleteDialog")) {
                             return;
                         }
                         String externalOrderNo = payload.getStringExtra("input_result");
@@ -1529,7 +1529,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNegativeClick() {
+                public void onCancelClick() {
                 }
             });
             inputDialog.show(this);
@@ -1544,7 +1544,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         String cashierInfo = "";
         if (UserSession.cashierData.getLoginCashier() != null) {
             cashierInfo = getString(R.string.fill_order_cashier) + UserSession.cashierData.getLoginCashier().getJobNumber()
-                    + " " + getString(R.string.fill_order_time) + DateUtil2.currentDateTime();
+                    + " " + getString(R.string.fill_order_time) + DateUtil2.getCurrentDateTime();
         }
         // A trade number returned by the query takes the place of the one typed in.
         if (payResult != null && !TextUtils.isEmpty(payResult.getExternalOrderNo())) {
@@ -1561,14 +1561,14 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         this.ticket.setRemark(forceRemark);
         this.ticket.setSentState(1);
         if (OrderItemDao.getInstance().saveOrder(true, this.ticket, items)) {
-            Analytics.getInstance().track(11200008L, null);
+            Analytics.getInstance().record(11200008L, null);
             normal_opera_ll.setVisibility(View.VISIBLE);
             fill_order_btn.setVisibility(View.GONE);
             if (this.ticket.getTicketGroupUid() != 0L) {
-                TableOrderUtils.syncTicketGroup(this, this.ticket);
+                TableOrderUtils.fillPendingOrder(this, this.ticket);
             } else {
                 WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(getString(R.string.order_status_modified_successfully));
-                dialogFragment.setSingleButton(true);
+                dialogFragment.setOnlyConfirm(true);
                 dialogFragment.show(this);
             }
         } else {
@@ -1583,28 +1583,28 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     private void showFillWarning(Ticket ticket, String text, Boolean showAffirm) {
         WarningDialogFragment fragment = WarningDialogFragment.newInstance(text);
         if (showAffirm) {
-            fragment.setConfirmText(getString(R.string.fill_order_continue));
-            fragment.setShowCancel(true);
-            fragment.setCancelText(getString(R.string.fill_order_cancel));
+            fragment.setPositiveText(getString(R.string.fill_order_continue));
+            fragment.setShowNegative(true);
+            fragment.setNegativeText(getString(R.string.fill_order_cancel));
         } else {
-            fragment.setSingleButton(true);
+            fragment.setOnlyConfirm(true);
         }
 
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositiveClick(@Nullable Intent payload) {
+            public void onConfirm(@Nullable Intent payload) {
 
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancelClick() {
                 if (showAffirm) {
                     showForceCompleteDialog(ticket);
                 }
             }
 
             @Override
-            public void onCancelled() {
+            public void onClose() {
             }
         });
         fragment.show(this);
@@ -1613,7 +1613,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     @OnClick({R.id.refund_btn, R.id.reverse_btn, R.id.print_btn, R.id.query_btn, R.id.fill_order_btn, R.id.reuse_btn})
     public void onClick(View v) {
         // Repeated fast taps are dropped before any branch runs.
-        if (DeviceUtil.isFastClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
 
@@ -1626,7 +1626,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 //销售单且未反结账才能选择打印方式
                 boolean selectPrintMode = refundType == 0 && ticket.getSdkTicket().getReversed() == 0 && allow;
                 if (selectPrintMode) {
-                    new PrintSelectPopup(activeActivity, integer -> onPrintChoice(integer)).show(printBtn);
+                    new PrintSelectPopup(activeActivity, integer -> onPrintChoice(integer)).showAbove(printBtn);
                     break;
                 }
                 // A payment that needs pay info launches its own reversal, and then nothing is
@@ -1659,14 +1659,14 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     // Times are compared as strings, which holds only when both use the same
                     // fixed-width format.
                     if (lastHandoverTime != null && sdkTicket.getDatetime().compareTo(lastHandoverTime) < 0) {
-                        WarningDialogFragment dialogFragment = WarningDialogFragment.newInstanceByRes(R.string.refund_handover_ticket_error);
-                        dialogFragment.setSingleButton(true);
+                        WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.refund_handover_ticket_error);
+                        dialogFragment.setOnlyConfirm(true);
                         dialogFragment.show(this);
                         return;
                     }
                 }
 
-                OperationLog.getInstance().record(logTag, " 点击退款按钮");
+                LogRecorder.getInstance().record(logTag, " 点击退款按钮");
                 requestTicketAction(REFUND_REQUEST);
 
                 break;
@@ -1686,14 +1686,14 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 if (!AppConfig.allowReverseBeforeHandover) {
                     String lastHandoverTime = HandoverDao.getInstance().getLastHandoverTime();
                     if (lastHandoverTime != null && sdkTicket.getDatetime().compareTo(lastHandoverTime) < 0) {
-                        WarningDialogFragment dialogFragment = WarningDialogFragment.newInstanceByRes(R.string.reverse_handover_ticket_error);
-                        dialogFragment.setSingleButton(true);
+                        WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.reverse_handover_ticket_error);
+                        dialogFragment.setOnlyConfirm(true);
                         dialogFragment.show(this);
                         return;
                     }
                 }
 
-                OperationLog.getInstance().record(logTag, " 点击反结账按钮");
+                LogRecorder.getInstance().record(logTag, " 点击反结账按钮");
                 requestTicketAction(REVERSE_REQUEST);
                 break;
             }
@@ -1760,7 +1760,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         }
         items = itemGroups.get(0);
 
-        if (DeviceUtil.isCompactMode()) {
+        if (DeviceUtil.isCompactScreen()) {
             discountLl.setVisibility(View.GONE);
         }
 
@@ -1832,7 +1832,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 }
                 startReverse(reverseRemark, reuseMode);
             } else {
-                PaymentReverser.handleResponse(this, apiRespondData, appointment, deleteCallback);
+                PaymentReverser.handleReverseResponse(this, apiRespondData, appointment, deleteCallback);
                 deleteOrder();
             }
         } else if (tag.contains("searchCustomers")) {
@@ -1868,7 +1868,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     @com.squareup.otto.Subscribe
     public void onPendingOrderNotifyEvent(PendingOrderNotifyEvent event) {
         final NotifyInformation notifyInformation = event.getNotifyInformation();
-        Logger.print(logTag, " onPendingOrderNotifyEvent type = ", notifyInformation.getNotifyType());
+        Logger.log(logTag, " onPendingOrderNotifyEvent type = ", notifyInformation.getNotifyType());
         runOnUiThread(() -> handleNotify(notifyInformation));
     }
 
@@ -1891,22 +1891,22 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 if (notifyInformation.getCode() == 0) {
                     RefreshEvent event = new RefreshEvent();
                     event.setType(54);
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                     finishWithResult(true);
                 } else {
                     WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(notifyInformation.getMsg());
-                    dialogFragment.setSingleButton(true);
+                    dialogFragment.setOnlyConfirm(true);
                     dialogFragment.show(this);
                     dialogFragment.setCallback(new HistoryOrderNotifyCallback(this));
                 }
             } else if (callbackData.getActionType() == 2007) {
                 if (notifyInformation.getCode() == 0) {
                     WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(getString(R.string.order_status_modified_successfully));
-                    dialogFragment.setSingleButton(true);
+                    dialogFragment.setOnlyConfirm(true);
                     dialogFragment.show(this);
                 } else {
                     WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(notifyInformation.getMsg());
-                    dialogFragment.setSingleButton(true);
+                    dialogFragment.setOnlyConfirm(true);
                     dialogFragment.show(this);
                 }
             }
@@ -1996,9 +1996,9 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         if (isSaleOrder) {
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboardManager != null) {
-                String companyName = UserSession.companyInfo.getCompany();
+                String companyName = UserSession.currentUser.getCompany();
                 SdkCustomer customer = this.ticket.getSdkTicket().getSdkCustomer();
-                String url = "https://shop.example/landing/sale/index.html?env=prod&userId=" + UserSession.userInfo.getUserId()
+                String url = "https://shop.example/landing/sale/index.html?env=prod&userId=" + UserSession.ticketStore.getUserId()
                         + "&ticketUid=" + this.ticket.getSdkTicket().getUid();
                 String content;
                 if (customer != null && !TextUtils.isEmpty(customer.getName())) {
@@ -2026,7 +2026,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         // a message.
         PaymentApi.verifyCoupons(sdkTicket.getSn(), new PayCallback() {
             @Override
-            public void error(String errorMsg) {
+            public void onFail(String errorMsg) {
                 dismissLoading();
                 if (TextUtils.isEmpty(errorMsg)) {
                     showToastById(R.string.coupon_verification_failed);
@@ -2036,7 +2036,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void success() {
+            public void onSuccess() {
                 dismissLoading();
                 if (!handleBeforeReverse()) {
                     //没有其他需要服务端处理的，直接反结账
@@ -2095,7 +2095,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         if (searchedCustomer != null && searchedCustomer.getUid() != 0 && !customerSearched) {
             showLoading();
             String getMemberTag = logTag + "searchCustomers";
-            CustomerApi.searchCustomer(searchedCustomer.getUid() + "", getMemberTag);
+            CustomerApi.requestCustomerFullInfo(searchedCustomer.getUid() + "", getMemberTag);
             addRequestTag(getMemberTag);
             return true;
         } else {
@@ -2246,13 +2246,13 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         }
 
         CashierData.saveCashierData();
-        PrintManager printManager = AppManagers.printManager;
+        PrintManager printManager = PrintManager.instance;
         if (AppConfig.printReceiptEnabled) {
-            printManager.addPrintJob(new PrintReceiptEvent(ticket, productList, 0, null));
+            printManager.addJob(new PrintReceiptEvent(ticket, productList, 0, null));
         }
 
         PrintRecords.save(ticket, productList, 0, 0, null);
-        printManager.addPrintJob(new PrintTicketEvent(ticket, productList, 0L));
+        printManager.addJob(new PrintTicketEvent(ticket, productList, 0L));
 
     }
 
@@ -2279,7 +2279,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     private void handleCouponCancel(boolean t, ApiRespondData apiRespondData) {
         if (t) {
             try {
-                OperationLog.getInstance().recordMessage("partner:revoke response " + apiRespondData.getRawJson());
+                LogRecorder.getInstance().record("partner:revoke response " + apiRespondData.getRawJson());
             } catch (Exception e) {
             }
         }
@@ -2294,7 +2294,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = apiRespondData.getRawJson().getJSONObject("result");
                     String cancelCouponInfoResultJson = jsonObject.toString();
-                    CancelCouponInfoResult cancelCouponInfoResult = JsonUtil2.gson()
+                    CancelCouponInfoResult cancelCouponInfoResult = JsonUtil2.getGson()
                             .fromJson(cancelCouponInfoResultJson, CancelCouponInfoResult.class);
                     List<CancelCouponInfo> cancelCouponInfoList = cancelCouponInfoResult.getCancelCouponInfoList();
                     if (!cancelCouponInfoList.isEmpty()) {
@@ -2339,7 +2339,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 authThenPrint();
             }
         } else if (integer == 1) {
-            TableOrderUtils.printByTable(this, ticket);
+            TableOrderUtils.printInvoice(this, ticket);
         }
         return null;
     }
@@ -2461,7 +2461,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     }
 
     private void openRefundPage() {
-        OperationLog.getInstance().record(logTag, " 进入退款页面");
+        LogRecorder.getInstance().record(logTag, " 进入退款页面");
         ActivityNavigator.openRefund(this, ticket, refundAmount, getUnrefundedAmount());
     }
 
@@ -2563,19 +2563,19 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(
                 (TextUtils.isEmpty(errorMsg) ? getString(R.string.history_order_query_unconfirm) : errorMsg)
                         + "\n或者点击\"强制完成\"直接完成订单");
-        dialogFragment.setCancelText("强制完成");
+        dialogFragment.setNegativeText("强制完成");
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onNegativeClick() {
+            public void onCancelClick() {
 
             }
 
             @Override
-            public void onCancelled() {
+            public void onClose() {
             }
 
             @Override
-            public void onPositiveClick(@Nullable Intent payload) {
+            public void onConfirm(@Nullable Intent payload) {
                 if (ticket.getRemark() == null) {
                     ticket.setRemark("人工确认");
                 } else {

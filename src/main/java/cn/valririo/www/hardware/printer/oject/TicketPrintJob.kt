@@ -16,6 +16,10 @@ class TicketPrintJob(
     private val extra: Any?
 ) : PrintJob() {
 
+    /** A kept ticket's invoice: its lines as kept on the device. */
+    constructor(ticket: Ticket) : this(ticket, app.repo.TicketItemTable.getInstance()
+        .queryItems("ticketUid=?", arrayOf(ticket.sdkTicket.uid.toString())).map { app.checkout.SellingManager.toProduct(it) }, 0, null)
+
     override fun toPrintStrings(printerDriver: PrinterDriver): List<String> =
         CheckoutReceiptPrint(ticket?.sn ?: "", "", products, ticket?.totalAmount ?: BigDecimal.ZERO,
             ticket?.sdkTicketpayments ?: emptyList(), BigDecimal.ZERO).toPrintStrings(printerDriver)
