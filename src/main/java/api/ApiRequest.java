@@ -480,4 +480,16 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         request.setErrorListener(error -> callback.onError(new Exception(error.getMessage())));
         cn.valririo.www.app.ManagerApp.getRequestQueue().add(request);
     }
+    /** A success listener that reads the answer as a plain ApiRespondData (for requests held untyped). */
+    public interface SuccessListener extends Response.Listener<ApiRespondData> {
+    }
+    /** The same as setListener. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public ApiRequest<T> setSuccessListener(SuccessListener listener) {
+        return setListener((Response.Listener) listener);
+    }
+    /** The same as setListener. */
+    public ApiRequest<T> setSuccessListener(Response.Listener<ApiRespondData<T>> listener) {
+        return setListener(listener);
+    }
 }

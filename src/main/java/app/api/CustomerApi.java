@@ -570,4 +570,16 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(new ApiRequest<SdkCustomer>(ApiConfig.buildUrl("pos/v1/customer/queryFullInfo"),
                 body, SdkCustomer.class, "queryCustomer", callback));
     }
+    /**
+     * The sale (by uid) as the service has it and the refund tickets made from it (result:
+     * TicketsBySellTicket); queued here, the caller attaches its listeners.
+     */
+    public static ApiRequest<cn.valririo.www.vo.TicketsBySellTicket> queryTicketRefund(long sellTicketUid, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("sellTicketUid", sellTicketUid);
+        ApiRequest<cn.valririo.www.vo.TicketsBySellTicket> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/ticket/queryTicketsBySellTicket"), body, cn.valririo.www.vo.TicketsBySellTicket.class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
 }

@@ -325,4 +325,10 @@ public class SellingData {
     public boolean isSpuHasBeenCheck;
     /** How the sale is paid: 0 at the till, 1 by the customer's own scan. */
     public int payMode;
+    // ---- table service: the table's guests, guiders and the dishes already ordered
+    public int peopleCount;
+    public List<cn.valririo.www.vo.SdkGuider> saleGuiders = new ArrayList<>();
+    /** The table's dishes wait to be called before they are made. */
+    public boolean prepare;
+    public List<Product> orderedProducts = new ArrayList<>();
 }

@@ -14,4 +14,6 @@ class SdkThirdPartyPayment : Serializable {
     /** The pay method code and the third party's serial, as the checkout names them. */
     val payCode: Int get() = payMethodCode
     val sn: String? get() = thirdSn
+    /** The sn of the ticket it paid. */
+    var sn: String? = null
 }
