@@ -24,6 +24,13 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private var itemListener: ProductItemListener? = null
 
+    private var showImages = true
+
+    /** Whether the rows show the product pictures. */
+    fun setShowImages(show: Boolean) {
+        showImages = show
+    }
+
     fun setItemListener(listener: ProductItemListener?) {
         itemListener = listener
     }
@@ -38,6 +45,7 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
     override fun bindView(view: View, context: Context, cursor: Cursor) {
         val uid = cursor.getLong(cursor.getColumnIndexOrThrow("uid"))
         val productIv = view.findViewById<ImageView>(R.id.product_iv)
+        productIv?.visibility = if (showImages) View.VISIBLE else View.GONE
         val qtyTv = view.findViewById<TextView>(R.id.cart_qty_tv)
         view.findViewById<TextView>(R.id.name_tv).text = cursor.getString(cursor.getColumnIndexOrThrow("name"))
         view.findViewById<TextView>(R.id.price_tv).text =

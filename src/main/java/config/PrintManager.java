@@ -196,4 +196,24 @@ public class PrintManager {
         }
         Logger.info("PrintManager: no store printer " + userPrinterUid + " for " + job.getClass().getSimpleName());
     }
+
+    /** Prints a test page on the USB printer (protocol 0 ESC/POS, 1 CPCL). */
+    public void testPrint(android.hardware.usb.UsbDevice device, int protocolType) {
+        PrinterDriver printer = protocolType == 1
+                ? new driver.UsbCpclPrinter(ManagerApp.getInstance(), device)
+                : new driver.UsbEscPrinter(ManagerApp.getInstance(), device);
+        submit(printer, new TestPage());
+    }
+
+    /** Removes the USB printers at the device path of the info. */
+    public synchronized void removeUsbPrinter(cn.valririo.www.mo.SdkUsbInfo info) {
+        if (info == null) {
+            return;
+        }
+        for (int i = printers.size() - 1; i >= 0; i--) {
+            if (printers.get(i) instanceof driver.UsbPrinterDriver && java.util.Objects.equals(printers.get(i).getAddress(), info.getDeviceName())) {
+                printers.remove(i);
+            }
+        }
+    }
 }

@@ -28,7 +28,7 @@ class UsbPermissionReceiver(
      */
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
-        Logger.getInstance().log("收到系统广播：$intent")
+        Logger.log("收到系统广播：$intent")
         
         when {
             "cn.valririo.www.action.USB_PERMISSION" == action -> {
@@ -38,10 +38,10 @@ class UsbPermissionReceiver(
                     // A missing extra, or one that is not a UsbDevice, ends handling silently and
                     // the callback is not called.
                     val usbDevice = intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE) as? UsbDevice
-                    debug.Logger.log("UsbReceiver onReceive usbDevice = $usbDevice")
+                    debug.DebugLogger.log("UsbReceiver onReceive usbDevice = $usbDevice")
                     usbDevice?.let { device ->
                         if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                            debug.Logger.log("UsbReceiver usbDevice = ${device}授权成功")
+                            debug.DebugLogger.log("UsbReceiver usbDevice = ${device}授权成功")
                             if (device.hasPrinterInterface()) {
                                 ManagerApp.getInstance().showToast(AppStrings.printer_permise_success)
                                 // When have2Register is false, the printer is not registered here
@@ -68,7 +68,7 @@ class UsbPermissionReceiver(
             "android.hardware.usb.action.USB_DEVICE_ATTACHED" == action -> {
                 val usbDevice = intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE) as? UsbDevice
                 usbDevice?.let {
-                    Logger.getInstance().log("productId = ${it.productId},vendorId = ${it.vendorId}")
+                    Logger.log("productId = ${it.productId},vendorId = ${it.vendorId}")
                     // Printer handling runs first and may post its own events. The generic attach
                     // event below is posted for every device.
                     onUsbDeviceEvent(it, 11)
@@ -87,7 +87,7 @@ class UsbPermissionReceiver(
             "android.hardware.usb.action.USB_DEVICE_DETACHED" == action -> {
                 val usbDevice = intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE) as? UsbDevice
                 usbDevice?.let {
-                    Logger.getInstance().log("productId = ${it.productId},vendorId = ${it.vendorId}")
+                    Logger.log("productId = ${it.productId},vendorId = ${it.vendorId}")
                     // The printer removal itself is delayed 2 s, but this detach event is posted
                     // immediately.
                     onUsbDeviceEvent(it, 12)

@@ -44,12 +44,12 @@ private var detachPending = false // 拔出后是否正在等待延迟删除
  */
 @Synchronized
 fun checkPrinterPermission(insertDevice: UsbDevice): Boolean {
-    debug.Logger.log("usb打印机 checkOutUsbPrinterPermission insertDevice = $insertDevice")
+    debug.DebugLogger.log("usb打印机 checkOutUsbPrinterPermission insertDevice = $insertDevice")
     val usbManager = ManagerApp.getInstance().getSystemService(Context.USB_SERVICE) as UsbManager
 
     return if (!usbManager.hasPermission(insertDevice)) {
-        Logger.getInstance().log("usb打印机未授权：pid=${insertDevice.productId},vid = ${insertDevice.vendorId}")
-        debug.Logger.log("usb打印机 usbManager.hasPermission = false")
+        Logger.log("usb打印机未授权：pid=${insertDevice.productId},vid = ${insertDevice.vendorId}")
+        debug.DebugLogger.log("usb打印机 usbManager.hasPermission = false")
         // The caller waits 50 ms while still holding the lock.
         SystemClock.sleep(50L)
         requestUsbPermission(insertDevice)
@@ -57,13 +57,13 @@ fun checkPrinterPermission(insertDevice: UsbDevice): Boolean {
         // 发送未授权事件
         findPrinterInfo(insertDevice)?.let { printerInfo ->
             val printerName = getPrinterDriverName(printerInfo)
-            Logger.getInstance().log("usb打印机未授权：printerName=$printerName")
+            Logger.log("usb打印机未授权：printerName=$printerName")
             // This is the same event type sent on removal and on a denied permission.
             sendDeviceEvent(printerName, insertDevice, 4)
         }
         false
     } else {
-        Logger.getInstance().log("usb打印机已获得权限：pid=${insertDevice.productId},vid = ${insertDevice.vendorId}")
+        Logger.log("usb打印机已获得权限：pid=${insertDevice.productId},vid = ${insertDevice.vendorId}")
         val ctx = ManagerApp.getInstance()
         // Registration happens here only when permission is already held. Otherwise it waits for
         // the permission broadcast.
@@ -85,36 +85,36 @@ fun onUsbDeviceEvent(usbDevice: UsbDevice?, type: Int) {
         }
 
         if (type == 11) { // 插入
-            Logger.getInstance().log("usb打印机 插入：$usbDevice")
+            Logger.log("usb打印机 插入：$usbDevice")
 
             // 拔出后的延迟处理期间又插入，不做任何处理
             if (detachPending) {
                 pendingCheckRunnable?.let { handler?.removeCallbacks(it) }
                 detachPending = false
-                Logger.getInstance().log("usb打印机拔出后迅速插入，不做任何处理")
+                Logger.log("usb打印机拔出后迅速插入，不做任何处理")
                 return
             }
 
-            debug.Logger.log("usbusb checkInsertUsb")
+            debug.DebugLogger.log("usbusb checkInsertUsb")
 
             // 检查是否在排除列表中
             val valririoInitExclude = ManagerApp.valririoIniter.excludePrinters
             // Matching ignores the serial, so every unit of an excluded model is skipped.
             if (valririoInitExclude.any { it.isSameDeviceWithoutSerial(usbDevice) }) {
-                debug.Logger.log("usbusb excludePrinters")
-                Logger.getInstance().log("排除在外的usb打印机 ManagerApp.valririoIniter.excludePrinters")
+                debug.DebugLogger.log("usbusb excludePrinters")
+                Logger.log("排除在外的usb打印机 ManagerApp.valririoIniter.excludePrinters")
                 return
             }
 
             // 检查是否被忽略
             if (ignoredDevices.contains(usbDevice)) {
-                Logger.getInstance().log("排除在外的usb打印机 ignoreUsbDevices")
-                debug.Logger.log("usbusb ignoreUsbDevices")
+                Logger.log("排除在外的usb打印机 ignoreUsbDevices")
+                debug.DebugLogger.log("usbusb ignoreUsbDevices")
                 return
             }
 
             // 检查是否在已知设备列表中
-            if (UserSession.printers?.any { it != null && it.isSameDeviceWithoutSerial(usbDevice) } == true) {
+            if (UserSession.usbInfos?.any { it != null && it.isSameDeviceWithoutSerial(usbDevice) } == true) {
                 checkPrinterPermission(usbDevice)
                 return
             }
@@ -127,7 +127,7 @@ fun onUsbDeviceEvent(usbDevice: UsbDevice?, type: Int) {
                         // A supported external model is stored in the selector so later inserts
                         // take the already-selected path. It is also added to the session list.
                         UsbPrinterSelector.getInstance().insert(info)
-                        UserSession.printers.add(info)
+                        UserSession.usbInfos.add(info)
                         checkPrinterPermission(usbDevice)
                         return
                     }
@@ -137,20 +137,20 @@ fun onUsbDeviceEvent(usbDevice: UsbDevice?, type: Int) {
             // 检查是否已经选择过类型
             val selectedType = UsbPrinterSelector.getInstance().queryByDevice(usbDevice)
             if (selectedType != null) {
-                Logger.getInstance().log("已经选择过打印机类型不再弹窗提示")
-                if (!UserSession.printers.contains(selectedType)) {
-                    UserSession.printers.add(selectedType)
+                Logger.log("已经选择过打印机类型不再弹窗提示")
+                if (!UserSession.usbInfos.contains(selectedType)) {
+                    UserSession.usbInfos.add(selectedType)
                 }
                 checkPrinterPermission(usbDevice)
             } else {
                 // 需要用户选择类型
-                Logger.getInstance().log("由界面弹窗确认打印机类型并添加")
+                Logger.log("由界面弹窗确认打印机类型并添加")
                 // With no name, this event asks the UI to pick the printer type.
                 sendDeviceEvent(null, usbDevice, 10)
             }
 
         } else if (type == 12) { // 拔出
-            Logger.getInstance().log("usb打印机 拔出：$usbDevice")
+            Logger.log("usb打印机 拔出：$usbDevice")
 
             // 延迟删除
             pendingCheckRunnable?.let { handler?.removeCallbacks(it) }
@@ -176,21 +176,21 @@ fun onUsbDeviceEvent(usbDevice: UsbDevice?, type: Int) {
  * 延迟检查后删除拔出的设备
  */
 private fun removeDetachedPrinter(device: UsbDevice) {
-    Logger.getInstance().log("删除拔出的打印机")
+    Logger.log("删除拔出的打印机")
     detachPending = false
-    debug.Logger.log("checkPullUsb")
+    debug.DebugLogger.log("checkPullUsb")
 
     ignoredDevices.remove(device)
 
     // 查找并移除打印机
-    for (info in UserSession.printers) {
+    for (info in UserSession.usbInfos) {
         // Only the first matching entry is removed and announced.
         if (matchesPrinter(device, info)) {
             // 显示断开通知
             BusProvider.getInstance().post(
                 ToastEvent(ManagerApp.getInstance().getString(AppStrings.usb_printer_disconnect))
             )
-            debug.Logger.log("pullDevice = $info")
+            debug.DebugLogger.log("pullDevice = $info")
             EventBusHolder.eventBus.removeUsbPrinter(info)
             sendDeviceEvent(getPrinterDriverName(info), device, 4)
             break
@@ -224,8 +224,8 @@ private fun getPrinterDriverName(printer: SdkUsbInfo): String {
  */
 fun findPrinterInfo(usbDevice: UsbDevice): SdkUsbInfo? {
     // An empty or null list yields null, so callers treat the device as unknown.
-    return if (ListUtil.isNotEmpty(UserSession.printers)) {
-        UserSession.printers.firstOrNull { matchesPrinter(usbDevice, it) }
+    return if (ListUtil.isNotEmpty(UserSession.usbInfos)) {
+        UserSession.usbInfos.firstOrNull { matchesPrinter(usbDevice, it) }
     } else null
 }
 
@@ -273,14 +273,14 @@ fun registerInsertPrinter(context: Context, usbDevice: UsbDevice) {
             }
         }
 
-        debug.Logger.log("usb打印机 registerInsertPrinter = $printer")
+        debug.DebugLogger.log("usb打印机 registerInsertPrinter = $printer")
         // Removing before adding means a repeated insert replaces an earlier driver instead of
         // adding a second one.
         EventBusHolder.eventBus.removePrinter(printer, true)
         EventBusHolder.eventBus.addPrinter(printer)
         sendDeviceEvent(printer.getName(), usbDevice, 1)
     } else {
-        Logger.getInstance().log("usb打印机 注册失败，不在打印机列表：RamStatic.printers")
+        Logger.log("usb打印机 注册失败，不在打印机列表：RamStatic.printers")
     }
 }
 
@@ -288,7 +288,7 @@ fun registerInsertPrinter(context: Context, usbDevice: UsbDevice) {
  * 请求 USB 权限
  */
 fun requestUsbPermission(usbDevice: UsbDevice) {
-    debug.Logger.log("requestUsbPermission = $usbDevice")
+    debug.DebugLogger.log("requestUsbPermission = $usbDevice")
     try {
         // This action string must match the one UsbPermissionReceiver listens for.
         val intent = PendingIntent.getBroadcast(

@@ -17,4 +17,5 @@ public final class AppStrings {
     public static final int time_of_next_return_visit = R.string.time_of_next_return_visit;
     public static final int nursing_project = R.string.nursing_project;
     public static final int remark = R.string.remark;
+    public static final int usb_printer_disconnect = R.string.usb_printer_disconnect;
 }

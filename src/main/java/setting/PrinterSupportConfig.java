@@ -17,6 +17,9 @@ public class PrinterSupportConfig {
     /** External USB printer models the app supports; an inserted one of these is registered at once. */
     public static List<SdkUsbInfo> supportOuterUsbInfos = new ArrayList<>();
 
+    /** USB printer models the device model leaves alone (e.g. its own built-in ones); a plain device has none. */
+    public final List<SdkUsbInfo> excludePrinters = new ArrayList<>();
+
     public void init() {
     }
 

@@ -1095,4 +1095,24 @@ public class SellingManager {
         loadCategories(reload);
         return new ArrayList<>(UserSession.categoryOptions);
     }
+
+    /** The cart line of the product with this uid, or null. */
+    public Product findProduct(long sdkProductUid) {
+        for (Product product : state.products) {
+            if (product.getSdkProduct().getUid() == sdkProductUid) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the stored product with this uid into the cart with its default quantity; false when it is not stored (any more). */
+    public boolean addProductByUid(long sdkProductUid) {
+        SdkProduct sdkProduct = app.repo.ProductDao.getInstance().findProductByUid(sdkProductUid);
+        if (sdkProduct == null) {
+            return false;
+        }
+        addProduct(new Product(sdkProduct, UserSession.getDefaultQty(sdkProduct)));
+        return true;
+    }
 }

@@ -73,7 +73,7 @@ public class UserSession {
     public static String appVersion;
     public static boolean appStarted;
 
-    public static List<SdkUsbInfo> usbInfos;
+    public static List<SdkUsbInfo> usbInfos = new ArrayList<>();
 
     // devices
     public static DeviceHandle deviceHandle;
@@ -603,5 +603,11 @@ public class UserSession {
         account = null;
         loggedIn = false;
         cashierCache.clear();
+    }
+
+    /** Keeps the device's latest state in deviceEvents (one event a device). */
+    public static void saveDeviceEvent(cn.valririo.www.otto.DeviceEvent event) {
+        deviceEvents.remove(event);
+        deviceEvents.add(event);
     }
 }

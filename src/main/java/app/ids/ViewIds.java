@@ -568,4 +568,12 @@ public final class ViewIds {
 	public static final int dishes_turn_dv = R.id.dishes_turn_dv;
 	public static final int dishes_refund_dv = R.id.dishes_refund_dv;
 	public static final int dishes_gift_dv = R.id.dishes_gift_dv;
+	public static final int cloud_brand_ll = R.id.cloud_brand_ll;
+	public static final int test_btn = R.id.test_btn;
+	public static final int connect_btn = R.id.connect_btn;
+	public static final int printer_sn_et = R.id.printer_sn_et;
+	public static final int printer_key_et = R.id.printer_key_et;
+	public static final int card_no_et = R.id.card_no_et;
+	public static final int key_sign_tv = R.id.key_sign_tv;
+	public static final int printer_brand_tv = R.id.printer_brand_tv;
 }

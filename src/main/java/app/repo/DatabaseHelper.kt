@@ -19,7 +19,7 @@ object DatabaseHelper {
     val SCHEMA: List<String> = listOf(
         "CREATE TABLE IF NOT EXISTS product (uid INTEGER PRIMARY KEY, categoryUid INTEGER DEFAULT 0, name VARCHAR, barcode VARCHAR, " +
             "sellPrice DECIMAL(16,4), buyPrice DECIMAL(16,4), stock DECIMAL(16,4), enable INTEGER DEFAULT 1, noStock INTEGER DEFAULT 0, " +
-            "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR, attribute8 VARCHAR)",
+            "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR, attribute8 VARCHAR, updatedDatetime DATETIME)",
         // Case (package) products: how many of which item one case holds; extra barcodes of products.
         "CREATE TABLE IF NOT EXISTS caseproductitem (uid INTEGER PRIMARY KEY, caseProductUid INTEGER NOT NULL, caseItemProductUid INTEGER NOT NULL, " +
             "caseItemProductQuantity DECIMAL(16,4))",
@@ -171,6 +171,9 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS useroperationreason (uid INTEGER PRIMARY KEY, type INTEGER DEFAULT 0, detail VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS printtask (uid INTEGER PRIMARY KEY, deviceType INTEGER DEFAULT 1, printState INTEGER DEFAULT 0, time VARCHAR, " +
             "printAbstract VARCHAR, printerJson TEXT, content TEXT, resultMsg VARCHAR)",
+        // The USB printers set up on this device (type 2 receipt printers; protocolType 0 ESC, 1 CPCL; extraType 1 label).
+        "CREATE TABLE IF NOT EXISTS usbprinter (id INTEGER PRIMARY KEY AUTOINCREMENT, vendorId INTEGER, productId INTEGER, deviceName VARCHAR, " +
+            "productName VARCHAR, vendorName VARCHAR, serialNumber VARCHAR, type INTEGER DEFAULT 0, protocolType INTEGER DEFAULT 0, extraType INTEGER DEFAULT 0)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -208,6 +208,7 @@ class ProductDao private constructor() : BaseTableDao() {
                 values.put("attribute2", p.attribute2)
                 values.put("attribute4", p.attribute4)
                 values.put("attribute5", p.attribute5)
+                p.updatedDatetime?.let { values.put("updatedDatetime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(it)) }
                 database.insertWithOnConflict("product", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
             }
             database.setTransactionSuccessful()
@@ -545,4 +546,12 @@ class ProductDao private constructor() : BaseTableDao() {
         val items = CustomerPassProductItemDao.getInstance().searchData("customerPassProductUid=?", arrayOf(customerPassProductUid.toString()))
         return items.map { findProductByUid(it.productUid) ?: SdkProduct() }
     }
+
+    /** Every stored product (enabledOnly: the enabled ones), rows with "_id" = uid. */
+    fun queryAllCursor(enabledOnly: Boolean): Cursor =
+        listQuery(if (enabledOnly) "enable=1" else "1=1", emptyList(), null)
+
+    /** The enabled products added or changed between the two times ("yyyy-MM-dd HH:mm:ss", both included). */
+    fun queryByTimeRange(startTime: String, endTime: String): Cursor =
+        listQuery("enable=1 AND updatedDatetime BETWEEN ? AND ?", listOf(startTime, endTime), null)
 }

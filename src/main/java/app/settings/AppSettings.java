@@ -5917,4 +5917,9 @@ public class AppSettings {
         setSyncDataSuccess(false);
         setSyncDatetime(null);
     }
+
+    /** The USB printer last chosen in the printer settings (null: none). */
+    public static void saveSdkUsbInfo(cn.valririo.www.mo.SdkUsbInfo sdkUsbInfo) {
+        LocationRecorder.putString("sdkUsbInfo", sdkUsbInfo == null ? "" : gson.toJson(sdkUsbInfo));
+    }
 }

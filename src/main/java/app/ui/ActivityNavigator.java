@@ -2269,4 +2269,16 @@ public class ActivityNavigator {
     public static void openTemplateSetting(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.product.PopupLabelTemplateSelectActivity"), 156);
     }
+
+    /** Prints the labels of the selected products after a template is picked (LabelPrintTemplateSelectActivity, showing the counts when asked); request 162. */
+    public static void toPrintConfirm(Activity activity, boolean showQty) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintTemplateSelectActivity");
+        intent.putExtra("args_show_qty", showQty);
+        activity.startActivityForResult(intent, 162);
+    }
+
+    /** Picks one of the products the intent's barcode matches (PopProductSelectActivity); answers under request 8 with the "chooseProduct". */
+    public static void startProductSelect(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 8);
+    }
 }

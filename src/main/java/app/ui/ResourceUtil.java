@@ -111,4 +111,9 @@ public class ResourceUtil {
         bg.setColor(color);
         dot.setBackground(bg);
     }
+
+    /** Sets the list's divider height in dp. */
+    public static void setDividerHeight(android.widget.ListView listView, int dp) {
+        listView.setDividerHeight(dpToPx(dp));
+    }
 }

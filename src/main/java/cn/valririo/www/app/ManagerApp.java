@@ -269,4 +269,7 @@ public class ManagerApp extends Application {
         appState.reset();
         setLoginState(state);
     }
+
+    /** What the device model brings (its scanner, its own USB printers to leave alone); a plain device: none. */
+    public static setting.PrinterSupportConfig valririoIniter = new setting.PrinterSupportConfig();
 }

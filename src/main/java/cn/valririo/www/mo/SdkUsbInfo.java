@@ -97,4 +97,11 @@ public class SdkUsbInfo implements Serializable {
     public boolean isSameDevice(android.hardware.usb.UsbDevice device) {
         return isSameType(device) && device.getDeviceName().equals(deviceName);
     }
+
+    /** Whether the device is of this model: the same vendor and product, and the same names where this info has them; the serial number is not compared. */
+    public boolean isSameDeviceWithoutSerial(android.hardware.usb.UsbDevice device) {
+        return isSameType(device)
+                && (vendorName == null || vendorName.equals(device.getManufacturerName()))
+                && (productName == null || productName.equals(device.getProductName()));
+    }
 }

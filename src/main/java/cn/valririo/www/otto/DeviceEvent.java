@@ -62,4 +62,44 @@ public class DeviceEvent {
     public void setIndex(int index) {
         this.index = index;
     }
+
+    /** The device's status (e.g. 0 attached, 1 detached), the name shown for it, and what came with the event (the USB device under "myUsbDevice"). */
+    private int status;
+    private String showName;
+    private android.content.Intent data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public android.content.Intent getData() {
+        return data;
+    }
+
+    public void setData(android.content.Intent data) {
+        this.data = data;
+    }
+
+    /** The USB device an attach or detach event is about. */
+    private android.hardware.usb.UsbDevice usbDevice;
+
+    public android.hardware.usb.UsbDevice getUsbDevice() {
+        return usbDevice;
+    }
+
+    public void setUsbDevice(android.hardware.usb.UsbDevice usbDevice) {
+        this.usbDevice = usbDevice;
+    }
 }

@@ -11,4 +11,25 @@ public class SettingEvent {
     public void setType(int type) {
         this.type = type;
     }
+
+    /** The setting's slot (e.g. the printer slot a cloud printer was added to). */
+    private long uid;
+    /** The setting's new value as shown. */
+    private String valueString;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getValueString() {
+        return valueString;
+    }
+
+    public void setValueString(String valueString) {
+        this.valueString = valueString;
+    }
 }

@@ -133,7 +133,7 @@ public class CodeSearchActivity extends BaseActivity {
             // The old cursor is closed before the new query replaces searchCursor.
             clearResults();
 
-            searchCursor = productDao.queryByKeyword(keyword, 1, underCategoryId, UserSession.sellingManager.sellType);
+            searchCursor = productDao.searchByCondition(keyword, false, 1, (int) underCategoryId, UserSession.sellingManager.sellType);
             // With no normal hit, the keyword is tried as a scale barcode. On success,
             // searchScaleBarcode has already filled the list or added to the cart.
             if (searchCursor == null || searchCursor.getCount() == 0) {
@@ -141,7 +141,7 @@ public class CodeSearchActivity extends BaseActivity {
                 if (!scaleSearchRet) {
                     // A second query with the same arguments. If it now returns rows, the product
                     // exists but cannot be checked, and that toast replaces "not found".
-                    Cursor recheckCursor = productDao.queryByKeyword(keyword, 1, underCategoryId, UserSession.sellingManager.sellType);
+                    Cursor recheckCursor = productDao.searchByCondition(keyword, false, 1, (int) underCategoryId, UserSession.sellingManager.sellType);
                     if (recheckCursor != null) {
                         if (recheckCursor.getCount() > 0) {
                             showToastById(R.string.case_product_can_not_check);
@@ -154,7 +154,7 @@ public class CodeSearchActivity extends BaseActivity {
                             // underCategoryId falls back to when the intent carries no category.
                             // Rows there mean the product sits under another category.
                             if (underCategoryId != -999L) {
-                                Cursor allCategoryCursor = productDao.queryByKeyword(keyword, 1, -999, UserSession.sellingManager.sellType);
+                                Cursor allCategoryCursor = productDao.searchByCondition(keyword, false, 1, -999, UserSession.sellingManager.sellType);
                                 if (allCategoryCursor != null) {
                                     if (allCategoryCursor.getCount() > 0) {
                                         showToastById(R.string.product_under_other_category);
@@ -207,13 +207,13 @@ public class CodeSearchActivity extends BaseActivity {
         ProductStockCheckResult checkResult = null;
         checkResult = UserSession.sellingManager.checkStock(product.getSdkProduct(), product.getQty());
         if (checkResult.isResult()) {
-            cartManager.addToCart(product);
+            cartManager.addProduct(product);
         } else {
             // 库存不足
             StockChecker stockChecker = new StockChecker(this, new StockChecker.OnConfirmListener() {
                 @Override
                 public void onConfirm(Product product) {
-                    cartManager.addToCart(product);
+                    cartManager.addProduct(product);
                 }
             });
 
@@ -238,11 +238,11 @@ public class CodeSearchActivity extends BaseActivity {
                 if (allStr.length() == 19) {
                     String barcode = allStr.substring(0, 13);
                     String dueDate = allStr.substring(13, 19);
-                    Logger.debugTag("chl", "barcode == " + barcode);
-                    Logger.debugTag("chl", "dueDate == " + dueDate);
+                    Logger.debug("chl", "barcode == " + barcode);
+                    Logger.debug("chl", "dueDate == " + dueDate);
 
                     String curDate = DateUtil2.getToday();
-                    Logger.debugTag("chl", "curDate === " + curDate);
+                    Logger.debug("chl", "curDate === " + curDate);
 
                     // Expiry today: the user must confirm, and the product is added from the
                     // confirm callback. The false return stops the caller from adding it a second
@@ -255,13 +255,13 @@ public class CodeSearchActivity extends BaseActivity {
 
                             @Override
                             public void onConfirm(Intent extras) {
-                                Logger.debugTag("chl", "确定销售");
+                                Logger.debug("chl", "确定销售");
                                 addProductToCart(product);
                             }
 
                             @Override
                             public void onCancel() {
-                                Logger.debugTag("chl", "取消销售");
+                                Logger.debug("chl", "取消销售");
                             }
 
                             @Override
@@ -275,8 +275,8 @@ public class CodeSearchActivity extends BaseActivity {
                     } else if (curDate.compareTo(dueDate) > 0) {
                         String title = "商品已过期，无法销售！";
                         WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(title);
-                        dialogFragment.setOneButton(true);
-                        dialogFragment.setConfirmText("关闭");
+                        dialogFragment.setOnlyConfirm(true);
+                        dialogFragment.setPositiveText("关闭");
                         dialogFragment.show(this);
 
                         return false;
@@ -296,8 +296,8 @@ public class CodeSearchActivity extends BaseActivity {
         int updatePosition = -1;
         Product product;
         SdkProduct sdkProduct = null;
-        for (int i = 0; i < UserSession.productList.size(); i++) {
-            product = UserSession.productList.get(i);
+        for (int i = 0; i < UserSession.sellingManager.state.products.size(); i++) {
+            product = UserSession.sellingManager.state.products.get(i);
             sdkProduct = product.getSdkProduct();
             if (sdkProduct.getUid() == currentPrice.getProductUid()) {
                 updatePosition = i;
@@ -341,12 +341,12 @@ public class CodeSearchActivity extends BaseActivity {
                 // that index. The gift product is applied in both cases.
                 if (position == -1) {
                     // 添加到购物车
-                    cartManager.addToCart(dataProduct);
+                    cartManager.addProduct(dataProduct);
                 } else {
                     // 从购物车替换商品
-                    UserSession.sellingManager.replaceProductAt(dataProduct, position);
+                    UserSession.sellingManager.updateProduct(dataProduct, position);
                 }
-                UserSession.sellingManager.addOrUpdateProduct(giftProduct);
+                UserSession.sellingManager.addGiftProduct(giftProduct);
             }
             return;
         }
@@ -363,7 +363,7 @@ public class CodeSearchActivity extends BaseActivity {
                 SdkProduct deltaSdkProduct = dataProduct.getSdkProduct();
                 deltaSdkProduct.setSellPrice(currentPrice);
 
-                ProductDao.getInstance().updateSdkProduct(deltaSdkProduct, 0);
+                ProductDao.getInstance().updateProduct(deltaSdkProduct, 0);
 
                 SdkCurrentPrice item = new SdkCurrentPrice();
                 item.setProductUid(deltaSdkProduct.getUid());
@@ -371,11 +371,11 @@ public class CodeSearchActivity extends BaseActivity {
                 item.setOldPrice(deltaSdkProduct.getSellPrice());
                 item.setCurrentPrice(currentPrice);
 
-                UserSession.sellingManager.sdkCurrentPrices.add(item);
+                UserSession.sellingManager.currentPrices.add(item);
                 updateCurrentPrice(item);
 
                 // 添加到购物车
-                cartManager.addToCart(dataProduct);
+                cartManager.addProduct(dataProduct);
             }
 
             return;
@@ -386,7 +386,7 @@ public class CodeSearchActivity extends BaseActivity {
                 Product dataProduct = (Product) data.getSerializableExtra("product");
 
                 // 添加到购物车
-                cartManager.addToCart(dataProduct);
+                cartManager.addProduct(dataProduct);
             }
 
             return;
@@ -420,10 +420,10 @@ public class CodeSearchActivity extends BaseActivity {
                 }
 
                 if (scaleSearchResult != null) {
-                    Product scaleProduct = PriceUtil.buildProductFromScale(scaleSearchResult, product.getSdkProduct());
+                    Product scaleProduct = PriceUtil.resolveProduct(scaleSearchResult, product.getSdkProduct());
                     scaleSearchResult = null;
                     if (scaleProduct != null) {
-                        cartManager.addToCart(scaleProduct);
+                        cartManager.addProduct(scaleProduct);
                     }
                 }
             }
@@ -441,7 +441,7 @@ public class CodeSearchActivity extends BaseActivity {
                 break;
             case R.id.system_keyboard_ll:
                 keyboardFragment.resetInput();
-                ActivityNavigator.startCategorySearch(this, underCategoryId, 1000);
+                ActivityNavigator.startProductSearch(this, underCategoryId, 1000);
                 break;
         }
     }
@@ -549,7 +549,7 @@ public class CodeSearchActivity extends BaseActivity {
                 if (id > 0) {
                     Logger.debug("productLs onItemClick id = " + id);
 
-                    SdkProduct copySdkProduct = productDao.findByUid(id);
+                    SdkProduct copySdkProduct = productDao.findProductByUid(id);
 
                     // A product missing from the store is looked up in the current sale and added
                     // from there.
@@ -653,11 +653,11 @@ public class CodeSearchActivity extends BaseActivity {
                 // A single match is added straight to the cart, and the parsed result is consumed.
                 if (searchCursor.getCount() == 1) {
                     searchCursor.moveToFirst();
-                    SdkProduct sdkProduct = ProductDao.getInstance().readProduct(searchCursor);
-                    Product product = PriceUtil.buildProductFromScale(scaleSearchResult, sdkProduct);
+                    SdkProduct sdkProduct = ProductDao.getInstance().getProductFromCursor(searchCursor);
+                    Product product = PriceUtil.resolveProduct(scaleSearchResult, sdkProduct);
                     scaleSearchResult = null;
                     if (product != null) {
-                        cartManager.addToCart(product);
+                        cartManager.addProduct(product);
                     } else {
                         return false;
                     }
@@ -689,8 +689,8 @@ public class CodeSearchActivity extends BaseActivity {
         itemListener = new ProductItemListener() {
 
             @Override
-            public void onDetail(long productUid) {
-                SdkProduct sdkProduct = ProductDao.getInstance().findByUid(productUid);
+            public void onProductScanned(long productUid) {
+                SdkProduct sdkProduct = ProductDao.getInstance().findProductByUid(productUid);
                 if (sdkProduct == null) {
                     showToastById(R.string.product_not_found);
                     return;
@@ -703,11 +703,11 @@ public class CodeSearchActivity extends BaseActivity {
                 Intent extras = new Intent();
                 extras.setClass(CodeSearchActivity.this, ProductDetailActivity.class);
                 extras.putExtra("product", product);
-                ActivityNavigator.startProductDetail(CodeSearchActivity.this, extras);
+                ActivityNavigator.openProductDetail(CodeSearchActivity.this, extras);
             }
 
             @Override
-            public void onSelect(long productUid) {
+            public void onProductChosen(long productUid) {
             }
 
             @Override
@@ -715,7 +715,7 @@ public class CodeSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onDelete(long productUid) {
+            public void onItemRemoved(long productUid) {
                 Product product = UserSession.sellingManager.findProduct(productUid);
                 if (product != null) {
                     UserSession.sellingManager.removeBySdkProduct(product.getSdkProduct());
@@ -727,7 +727,7 @@ public class CodeSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onPriceChange(long productUid, BigDecimal price) {
+            public void onQtyChanged(long productUid, BigDecimal price) {
             }
         };
     }

@@ -71,7 +71,7 @@ import xd.c_2;
 
 /**
  * Lets the user pick products for label printing from one of three sources, chosen by the
- * "intentType" extra. The selection list is shared with UserSession.AppConfigHolder.allItems.
+ * "intentType" extra. The selection list is shared with UserSession.AppConfigHolder.selectedProducts.
  * Printing needs at least one selected product with a quantity above zero.
  */
 public class LabelPrintProductSelectActivity extends BaseActivity {
@@ -120,7 +120,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
      * Read once per activity instance. When false, every product read from a cursor starts at
      * quantity zero.
      */
-    private boolean showStock = UserSession.getFlag(1369619075620456481L);
+    private boolean showStock = UserSession.hasAuth(1369619075620456481L);
     private Cursor cursor;
     private LabelPrintProductAdapter adapter;
     private a_2 disposables = new a_2();
@@ -132,7 +132,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         ButterKnife.bind(this);
         emptyView.setEmptyText(getString(R.string.no_product_list));
         // From here on, toggling rows adds to and removes from the shared holder list itself.
-        selectedProducts = UserSession.AppConfigHolder.allItems;
+        selectedProducts = UserSession.AppConfigHolder.selectedProducts;
         // D0 must run before B0 so intentType and its source are set. E0 must create the adapter
         // before B0 delivers results.
         D0();
@@ -229,10 +229,10 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
             // Child uids are added only for a category with a non-zero parentUid. With parentUid
             // 0, only the category's own uid is queried.
             if (categoryOption.getSdkCategory().getParentUid() != 0) {
-                List<Long> sonList = ProductDao.getInstance().getChildUids(uids.get(0));
+                List<Long> sonList = ProductDao.getInstance().getChildCategoryUids(uids.get(0));
                 uids.addAll(sonList);
             }
-            cursor = ProductDao.getInstance().queryByCategoryUids(uids);
+            cursor = ProductDao.getInstance().queryCursorByCategory(uids);
         }
         return C0();
     }
@@ -247,7 +247,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         List<SdkStockFlowItemExtVariance> items = stockFlowDetail.getItems();
         List<Product> products = new ArrayList<>(items.size());
         for (SdkStockFlowItem item : items) {
-            SdkProduct sdkProduct = ProductDao.getInstance().findByUid(item.getProductUid());
+            SdkProduct sdkProduct = ProductDao.getInstance().findProductByUid(item.getProductUid());
             if (sdkProduct == null) {
                 sdkProduct = new SdkProduct(item.getProductUid());
             }
@@ -266,7 +266,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
     }
 
     private List<Product> A0() {
-        Logger.d("dev", "startTimeStr == " + startTime + " ---- endTimeStr == " + endTime);
+        Logger.debug("dev", "startTimeStr == " + startTime + " ---- endTimeStr == " + endTime);
         cursor = ProductDao.getInstance().queryByTimeRange(startTime, endTime);
         return C0();
     }
@@ -280,7 +280,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    SdkProduct sdkProduct = ProductDao.getInstance().fromCursor(cursor, true);
+                    SdkProduct sdkProduct = ProductDao.getInstance().getProductFromCursor(cursor);
                     BigDecimal stock = sdkProduct.getStock();
                     // Stock becomes the starting quantity only when showStock is on and stock is
                     // at least 1. Stock 3 gives 3; stock 0.5 or null gives 0.
@@ -335,7 +335,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
     private void E0() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         productLs.setLayoutManager(layoutManager);
-        productLs.addItemDecoration(new RecyclerViewItemDecoration(2, ResourceUtil.getDimenPixelSize(R.dimen.label_print_item_divider_margin)));
+        productLs.addItemDecoration(new RecyclerViewItemDecoration(2, ResourceUtil.getDimen(R.dimen.label_print_item_divider_margin)));
         adapter = new LabelPrintProductAdapter(products, productLs);
         // Toggling relies on Product.equals for both contains and remove.
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -494,8 +494,8 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                 // same product does not start the same request again.
                 String currentLoadedImageUrl = (String) img.getTag();
 
-                img.setDefaultImageResId(ResourceUtil.getDefaultImageRes());
-                img.setErrorImageResId(ResourceUtil.getDefaultImageRes());
+                img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+                img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
                 // With no usable path, the image and tag are cleared so a recycled row does not
                 // keep the previous product's picture.
@@ -504,9 +504,9 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                     img.setTag(null);
                 } else {
                     if (StringUtil.isEmpty(currentLoadedImageUrl) || !currentLoadedImageUrl.equals(mainImage.getPath())) {
-                        // The request URL is ApiConfig.getBaseUrl() followed by the path, while
+                        // The request URL is ApiConfig.baseUrl followed by the path, while
                         // the tag keeps the bare path for comparison.
-                        String url = ApiConfig.getBaseUrl() + mainImage.getPath();
+                        String url = ApiConfig.baseUrl + mainImage.getPath();
                         img.setImageUrl(url, ManagerApp.getImageLoader());
                         img.setTag(mainImage.getPath());
                     }
@@ -542,11 +542,11 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                         Intent intent = new Intent(LabelPrintProductSelectActivity.this, PopProductLabelPrintActivity.class);
                         intent.putExtra("product", product);
                         intent.putExtra("intentType", intentType);
-                        ActivityNavigator.startActivityWith(LabelPrintProductSelectActivity.this, intent);
+                        ActivityNavigator.openProductLabelPrint(LabelPrintProductSelectActivity.this, intent);
                     }
                 });
 
-                String extSpecStr = SellingManager.getProductAttrShort(product.getSdkProduct());
+                String extSpecStr = SellingManager.getProductAttrTextPlain(product.getSdkProduct());
                 if (!TextUtils.isEmpty(extSpecStr)) {
                     extTv.setText(extSpecStr);
                     extTv.setVisibility(View.VISIBLE);
@@ -589,7 +589,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
             case 162:
                 // The shared selection is cleared whatever the result. Only RESULT_OK is passed on
                 // to the caller before finishing.
-                UserSession.AppConfigHolder.allItems.clear();
+                UserSession.AppConfigHolder.selectedProducts.clear();
                 if (resultCode == Activity.RESULT_OK) {
                     setResult(Activity.RESULT_OK);
                     finish();

@@ -15,7 +15,6 @@ import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2
 import cn.valririo.www.mo.SdkCloudPrinter
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
@@ -111,31 +110,31 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            ViewIds2.cloud_brand_ll -> {
+            ViewIds.cloud_brand_ll -> {
                 // The current brand is passed as a 0-based index, so brand 1 preselects the first
                 // entry.
-                ActivityNavigator.startSelectActivity(this, getString(R.string.cloud_printer), brandNames, brand - 1)
+                ActivityNavigator.startSingleSelectActivity(this, getString(R.string.cloud_printer), brandNames, brand - 1)
             }
-            ViewIds2.test_btn -> {
+            ViewIds.test_btn -> {
                 if (validateInputs()) {
                     testPrint(true)
                 }
                 return
             }
-            ViewIds2.connect_btn -> {
+            ViewIds.connect_btn -> {
                 if (!validateInputs()) {
                     return
                 }
                 testPrint(false)
                 return
             }
-            ViewIds2.del_btn -> {
+            ViewIds.del_btn -> {
                 // Deleting needs a stored record, which is only loaded by refreshPrinterViews.
                 if (currentPrinter == null) {
                     return
                 }
                 val dialog = WarningDialogFragment.newInstance(R.string.printer_delete)
-                dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                dialog.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onCancel() {
                     }
 
@@ -147,7 +146,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
                         // current form fields.
                         CloudPrinterDao.getInstance().delete(currentPrinter)
                         showToastById(R.string.delete_success)
-                        ClickUtil.hideSoftInput(findCachedView(ViewIds.printer_sn_et) as AppCompatEditText)
+                        ClickUtil.hideKeyboard(findCachedView(ViewIds.printer_sn_et) as AppCompatEditText)
                         finishWithResult()
                     }
                 })
@@ -192,7 +191,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
             it.printType = if (uid == 1L) 1 else 2
         }
         // Every LoadingEvent posted for this request carries the same tag.
-        loadingDialog = LoadingDialog.newInstance(tag)
+        loadingDialog = LoadingDialog.newInstance(tag, null)
         loadingDialog!!.show(this)
         PrinterClientFactory.getClient(newPrinter)?.addPrinter(newPrinter, null, object : PrinterCallback {
             override fun onSuccess(response: String) {
@@ -293,7 +292,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
                 settingEvent.valueString = getString(R.string.cloud_printer)
                 BusProvider.getInstance().post(settingEvent)
             }
-            ClickUtil.hideSoftInput(findCachedView(ViewIds.printer_sn_et) as AppCompatEditText)
+            ClickUtil.hideKeyboard(findCachedView(ViewIds.printer_sn_et) as AppCompatEditText)
             finishWithResult()
         } else {
             event.setMsg(errorMsg)
@@ -330,7 +329,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
                 settingEvent.valueString = getString(R.string.cloud_printer)
                 BusProvider.getInstance().post(settingEvent)
             }
-            ClickUtil.hideSoftInput(findCachedView(ViewIds.printer_key_et) as AppCompatEditText)
+            ClickUtil.hideKeyboard(findCachedView(ViewIds.printer_key_et) as AppCompatEditText)
             finishWithResult()
         } else {
             event.setMsg(result.error_description)
@@ -367,7 +366,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
                 settingEvent.valueString = getString(R.string.cloud_printer)
                 BusProvider.getInstance().post(settingEvent)
             }
-            ClickUtil.hideSoftInput(findCachedView(ViewIds.printer_key_et) as AppCompatEditText)
+            ClickUtil.hideKeyboard(findCachedView(ViewIds.printer_key_et) as AppCompatEditText)
             finishWithResult()
         } else {
             event.setMsg(result.msg)

@@ -95,7 +95,7 @@ public class UsbPrinterAddActivity extends BaseSettingActivity {
             UsbDevice usbDevice = deviceList.get(s);
             if (UsbUtil.isPrinter(usbDevice)) {
                 usbDevices.add(usbDevice);
-                for (SdkUsbInfo usbInfo : UserSession.sdkUsbInfos) {
+                for (SdkUsbInfo usbInfo : UserSession.usbInfos) {
                     if (usbInfo != null && usbInfo.getType() == 2) {
                         if (usbInfo.getProductId() == usbDevice.getProductId() && usbInfo.getVendorId() == usbDevice.getVendorId()) {
                             if (usbInfo.getProtocolType() == 0 && addType == 0) {
@@ -179,7 +179,7 @@ public class UsbPrinterAddActivity extends BaseSettingActivity {
             EventBusHolder.eventBus.addPrinter(new UsbCpclPrinter(ManagerApp.getInstance(), usbDevice));
         }
         // Reloaded after the insert so the session list includes the new entry.
-        UserSession.sdkUsbInfos = usbPrinterSelector.query(null, null);
+        UserSession.usbInfos = usbPrinterSelector.query(null, null);
         UsbPrinterManager.getIgnoredDevices().add(usbDevice);
         Logger.log("jcs---->addPrinter  success");
         if (selectedDevice != null) {
@@ -199,7 +199,7 @@ public class UsbPrinterAddActivity extends BaseSettingActivity {
             usbPrinterSelector.delete(usbInfo);
             EventBusHolder.eventBus.removeUsbPrinter(usbInfo);
         }
-        UserSession.sdkUsbInfos = usbPrinterSelector.query(null, null);
+        UserSession.usbInfos = usbPrinterSelector.query(null, null);
     }
 
     @Override
