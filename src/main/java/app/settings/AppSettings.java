@@ -5922,4 +5922,8 @@ public class AppSettings {
     public static boolean isForceCompleteEnabled() {
         return "1".equals(LocationRecorder.getString("forceCompleteEnabled", "0"));
     }
+    /** The USB printer last chosen in the printer settings (null: none). */
+    public static void saveSdkUsbInfo(cn.valririo.www.mo.SdkUsbInfo sdkUsbInfo) {
+        LocationRecorder.putString("sdkUsbInfo", sdkUsbInfo == null ? "" : gson.toJson(sdkUsbInfo));
+    }
 }

@@ -273,4 +273,6 @@ public class ManagerApp extends Application {
     /** The device's payment equipment (the built-in terminal, if any). */
     public static final cn.valririo.www.hardware.payment_equipment.EquipmentManager equipmentManager =
             new cn.valririo.www.hardware.payment_equipment.EquipmentManager();
+    /** What the device model brings (its scanner, its own USB printers to leave alone); a plain device: none. */
+    public static setting.PrinterSupportConfig valririoIniter = new setting.PrinterSupportConfig();
 }
