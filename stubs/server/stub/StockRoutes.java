@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -139,8 +141,36 @@ final class StockRoutes {
             JsonObject discard = req.deepCopy();
             discard.addProperty("status", pending ? PENDING : DONE);
             discard.addProperty("uid", store.table("discards").size() + 1);
+            discard.addProperty("createdDateTime", LocalDateTime.now().format(TIME));
             store.table("discards").add(discard);
             return discard;
+        });
+        // The discard history: the discards made from startDateTime to endDateTime, newest first,
+        // a page of pageSize from currentPage (1 first; less counts as 1).
+        s.route("pos/v1/discardInventory/queryDiscardInventoryVoPage", (req, store) -> {
+            String from = str(req, "startDateTime");
+            String to = str(req, "endDateTime");
+            int pageSize = req.has("pageSize") ? Math.max(1, req.get("pageSize").getAsInt()) : 10;
+            int page = req.has("currentPage") ? Math.max(1, req.get("currentPage").getAsInt()) : 1;
+            List<JsonObject> matching = new ArrayList<>();
+            for (JsonElement e : store.table("discards")) {
+                JsonObject d = e.getAsJsonObject();
+                String time = str(d, "createdDateTime");
+                if (time == null || (from != null && time.compareTo(from) < 0) || (to != null && time.compareTo(to) > 0)) continue;
+                matching.add(0, d);
+            }
+            JsonArray result = new JsonArray();
+            for (int i = (page - 1) * pageSize; i < matching.size() && i < page * pageSize; i++) {
+                JsonObject d = matching.get(i).deepCopy();
+                d.add("id", d.get("uid"));
+                result.add(d);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("currPage", page);
+            answer.addProperty("pageSize", pageSize);
+            answer.addProperty("totalSize", matching.size());
+            answer.add("result", result);
+            return answer;
         });
         // The suppliers a product may be bought from (table productsupplierrange), a page of
         // pageSize from page pageNo (1 first).

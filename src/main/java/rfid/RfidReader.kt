@@ -102,6 +102,12 @@ class RfidReader {
     /** Those of the EPCs that the reader has read, in their order. */
     fun resolveEpcs(epcs: List<String>): List<String> = epcs.filter { readEpcs.contains(it) }
 
+    /** Lets go of these EPCs: they count as not read and not counted, so a new read takes them again. */
+    fun unbindEpcs(epcs: Collection<String>) {
+        readEpcs.removeAll(epcs.toSet())
+        checkedEpcs.removeAll(epcs.toSet())
+    }
+
     companion object {
         @JvmStatic
         val instance = RfidReader()

@@ -22,4 +22,23 @@ public class ProductLimitChecker {
         }
         return true;
     }
+
+    /**
+     * The warning before a stock out is committed: the names of its lines that go beyond the stock
+     * known for their product (products that keep stock only); empty when there are none.
+     */
+    public static String getLimitMessage() {
+        StringBuilder names = new StringBuilder();
+        for (cn.valririo.www.mo.Product product : app.config.UserSession.sellingManager.tempProducts) {
+            SdkProduct sdkProduct = product.getSdkProduct();
+            BigDecimal stock = sdkProduct.getStock();
+            if (sdkProduct.getNoStock() == 0 && stock != null && product.getQty() != null && product.getQty().compareTo(stock) > 0) {
+                if (names.length() > 0) {
+                    names.append(", ");
+                }
+                names.append(sdkProduct.getName());
+            }
+        }
+        return names.length() == 0 ? "" : ManagerApp.getInstance().getString(R.string.flow_out_over_stock, names.toString());
+    }
 }

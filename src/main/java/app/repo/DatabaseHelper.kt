@@ -171,6 +171,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS useroperationreason (uid INTEGER PRIMARY KEY, type INTEGER DEFAULT 0, detail VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS printtask (uid INTEGER PRIMARY KEY, deviceType INTEGER DEFAULT 1, printState INTEGER DEFAULT 0, time VARCHAR, " +
             "printAbstract VARCHAR, printerJson TEXT, content TEXT, resultMsg VARCHAR)",
+        // The store's stock positions (shelf places) a product can be given.
+        "CREATE TABLE IF NOT EXISTS productstockpositionrule (uid INTEGER PRIMARY KEY, parameterName VARCHAR)",
     )
 
     private var helper: SQLiteOpenHelper? = null

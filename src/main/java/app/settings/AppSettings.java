@@ -5917,4 +5917,14 @@ public class AppSettings {
         setSyncDataSuccess(false);
         setSyncDatetime(null);
     }
+
+    /** Whether the stock-flow quantity pop-up shows the product's sale price (stored setting, off by default). */
+    public static boolean isSalesPriceEnabled() {
+        return LocationRecorder.getString("flowSalesPriceShown", "0").equals("1");
+    }
+
+    /** Whether the stock-flow quantity pop-up shows the product's stock (stored setting, off by default). */
+    public static boolean isInventoryNumEnabled() {
+        return LocationRecorder.getString("flowInventoryNumShown", "0").equals("1");
+    }
 }

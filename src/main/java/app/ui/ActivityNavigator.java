@@ -960,9 +960,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The product list of the flow (request 20). */
+    /** The product list of the flow, the stock-out list (FlowOutListWithRfidActivity; request 20). */
     public static void toFlowCart(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.FlowCartActivity");
+        Intent intent = intentFor(activity, "activity.product.FlowOutListWithRfidActivity");
         activity.startActivityForResult(intent, 20);
     }
 
@@ -2268,5 +2268,28 @@ public class ActivityNavigator {
     /** The label template to print with (request 156, answering with "tempLateName"). */
     public static void openTemplateSetting(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.product.PopupLabelTemplateSelectActivity"), 156);
+    }
+
+    // ---- stock flows (t5-stk)
+    /** The serial numbers of a stock-in line the intent carries ("entity", "giftQty"); answers under request 270 with the "entity". */
+    public static void startSerialInput(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 270);
+    }
+
+    /** The serial numbers of a stock-out line chosen from the store's (FlowOutSnSelectActivity); answers under request 311 with the "product". */
+    public static void openSnInput(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.product.FlowOutSnSelectActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 311);
+    }
+
+    /** The supplier of one product's line, narrowed to the product's suppliers; answers under request 169 with the "supplier". */
+    public static void openSupplierSelectForResult(Activity activity, SdkSupplier supplier, long productUid, long supplierUid, String tagFrom) {
+        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        intent.putExtra("supplier", supplier);
+        intent.putExtra("productUid", productUid);
+        intent.putExtra("supplierUid", supplierUid);
+        intent.putExtra("tag_from", tagFrom);
+        activity.startActivityForResult(intent, 169);
     }
 }

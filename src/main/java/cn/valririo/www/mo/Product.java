@@ -671,4 +671,15 @@ public class Product implements Serializable {
     public void setImages(List<cn.valririo.www.vo.SdkProductImage> images) {
         this.images = images;
     }
+
+    /** Whether the outbound price of this line was typed in (until then a buy-based price stays masked). */
+    private boolean hasEditOutboundPrice;
+
+    public boolean hasEditOutboundPrice() {
+        return hasEditOutboundPrice;
+    }
+
+    public void setHasEditOutboundPrice(boolean hasEditOutboundPrice) {
+        this.hasEditOutboundPrice = hasEditOutboundPrice;
+    }
 }

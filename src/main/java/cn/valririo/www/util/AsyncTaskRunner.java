@@ -57,4 +57,19 @@ public class AsyncTaskRunner {
             }
         });
     }
+
+    /** A job for a worker thread whose result is handed to onPostExecute on the main thread. */
+    public interface BackgroundTask<T> {
+        T doInBackground();
+
+        void onPostExecute(T result);
+    }
+
+    /** doInBackground on a worker thread, onPostExecute then on the main thread. */
+    public static <T> void execute(final BackgroundTask<T> task) {
+        EXECUTOR.execute(() -> {
+            final T result = task.doInBackground();
+            MAIN_HANDLER.post(() -> task.onPostExecute(result));
+        });
+    }
 }

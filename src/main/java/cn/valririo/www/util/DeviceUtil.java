@@ -480,4 +480,9 @@ public class DeviceUtil {
     public static boolean isSellStateMode() {
         return "1".equals(app.settings.LocationRecorder.getString("sellStateMode", "0"));
     }
+
+    /** Whether "recover" on a stock-flow quantity takes the product's stock (else zero) (stored setting, off by default). */
+    public static boolean isRecoverStock() {
+        return "1".equals(app.settings.LocationRecorder.getString("recoverStock", "0"));
+    }
 }

@@ -581,4 +581,10 @@ public class SdkProduct implements Serializable {
     public void setProductUnits(List<ProductUnitDto> productUnits) {
         this.productUnits = productUnits;
     }
+
+    /** The price a stock out sends the product at: the fetched flow-out price, else the buy price. */
+    public BigDecimal getFlowOutPrice() {
+        BigDecimal price = app.config.UserSession.flowOutPriceCache.get(getUid());
+        return price != null ? price : getBuyPrice();
+    }
 }

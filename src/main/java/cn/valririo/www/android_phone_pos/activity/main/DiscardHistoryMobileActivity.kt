@@ -129,13 +129,13 @@ class DiscardHistoryMobileActivity : BaseActivity() {
             put("endDateTime", DateUtil2.format(endDate, "YMD") + " 23:59:59")
         }
 
-        val request = ApiRequest(url, params, DiscardHistoryResponse::class.java, "pos/v1/discardInventory/queryDiscardInventoryVoPage")
+        val request = ApiRequest<DiscardHistoryResponse>(url, params, DiscardHistoryResponse::class.java, "pos/v1/discardInventory/queryDiscardInventoryVoPage")
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
 
         request.onSuccess { data ->
             handleQueryResult(refresh, data)
-        }.onError { error ->
+        }.onFailure { error ->
             handleQueryError(refresh, error)
         }
     }
@@ -176,7 +176,7 @@ class DiscardHistoryMobileActivity : BaseActivity() {
 
             adapter.updateData(discardHistories, hasMore, refresh)
         } else {
-            Logger.getInstance().error("queryDiscardInventories request error: "+apiRespondData.raw)
+            Logger.error("queryDiscardInventories request error: "+apiRespondData.raw)
             if (refresh) {
                 showToast("加载失败，请重试")
             }
@@ -189,7 +189,7 @@ class DiscardHistoryMobileActivity : BaseActivity() {
         adapter.setLoadingState(false)
         val errorMsg = ApiRespondData.getVolleyErrorString(error)
         showToast("加载失败: $errorMsg")
-        Logger.getInstance().error("queryDiscardInventories request error: "+errorMsg)
+        Logger.error("queryDiscardInventories request error: "+errorMsg)
         // A failed first or refresh load closes the screen. A failed page append only shows the
         // toast.
         if (refresh) finish()
@@ -223,7 +223,7 @@ class DiscardHistoryMobileActivity : BaseActivity() {
      */
     fun attachProducts(history:DiscardHistory) {
         val uids = history.items.map { it.productUid }
-        val products = ProductDao.getInstance().queryProductsByUids(7, uids)
+        val products = ProductDao.getInstance().queryByUids(uids)
         val resultList = mutableListOf<Product>()
         val uidMap = linkedMapOf<Long, DiscardItem>()
         for (discardItem in history.items){
@@ -276,7 +276,7 @@ class DiscardHistoryMobileActivity : BaseActivity() {
             product.photos = java.util.ArrayList<String>(1)
             discardItem?.images?.forEach {
                 // Image paths are relative and are prefixed with the image base URL.
-                product.photos.add(ApiConfig.imageBaseUrl() + it.imageUrl)
+                product.photos.add(ApiConfig.getImageHost() + it.imageUrl)
             }
             discardItem?.product = product
             resultList.add(product)

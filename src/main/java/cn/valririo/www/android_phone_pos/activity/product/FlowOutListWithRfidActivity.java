@@ -102,7 +102,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Screen for building a flow-out list from barcode scans and RFID reads. The working list lives in
- * UserSession.appConfigHolder.allItems, and `products` is the adapter's copy of it, refilled by
+ * UserSession.sellingManager.tempProducts, and `products` is the adapter's copy of it, refilled by
  * refreshList.
  */
 public class FlowOutListWithRfidActivity extends BaseActivity {
@@ -209,7 +209,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
         rfidSupported = BarcodeUtil.isDeviceConnected();
         scannerEnabled = true;
-        epcBindingMode = AppConfig.rfidMode;
+        epcBindingMode = AppConfig.rfidSync;
 
         productAdapter = new ProductListAdapter();
         productLs.setAdapter(productAdapter);
@@ -222,7 +222,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         fun1Btn.setText(getString(R.string.flow_out_commit));
         // The direct flow-out button is shown only when this feature is enabled. Otherwise it
         // stays hidden.
-        if (UserSession.isFeatureEnabled(1718891192022030901L)) {
+        if (UserSession.hasAuth(1718891192022030901L)) {
             fun2Btn.setVisibility(View.VISIBLE);
             fun2Btn.setText(getString(R.string.flow_out_direct));
         }
@@ -237,13 +237,13 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         productLs.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                BaseDialogFragment dialogFragment = WarningDialogFragment.newInstanceFromRes(R.string.flow_out_delete_warning);
+                BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.flow_out_delete_warning);
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent intent) {
                         // The position is used directly on allItems, which is valid because
                         // `products` mirrors it.
-                        UserSession.appConfigHolder.allItems.remove(position);
+                        UserSession.sellingManager.tempProducts.remove(position);
                         refreshList();
                     }
 
@@ -267,8 +267,8 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent2PopProductCheck = new Intent(FlowOutListWithRfidActivity.this, PopProductCheckActivity.class);
                 intent2PopProductCheck.putExtra("tag_from", "FlowOut");
-                intent2PopProductCheck.putExtra("product", UserSession.appConfigHolder.allItems.get(position));
-                ActivityNavigator.startProductCheck(FlowOutListWithRfidActivity.this, intent2PopProductCheck);
+                intent2PopProductCheck.putExtra("product", UserSession.sellingManager.tempProducts.get(position));
+                ActivityNavigator.openProductCheck(FlowOutListWithRfidActivity.this, intent2PopProductCheck);
             }
         });
     }
@@ -282,8 +282,8 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         if (type == 0) {
             handleBarcodeInput(barcode);
         } else if (inputEvent.getType() == 9) {
-            if (AppConfig.rfidMode) {
-                long epc = BarcodeParser.parseCode(inputEvent);
+            if (AppConfig.rfidSync) {
+                long epc = BarcodeParser.getProductUid(inputEvent);
                 // Only a positive parsed EPC is looked up. The raw extra is passed along so it can
                 // be recorded if no product matches.
                 if (epc > 0) {
@@ -313,7 +313,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             if (apiRespondData.isSuccess()) {
                 // The print is built before targetUser is cleared, because it reads the target's
                 // company name.
-                StockFlowPrint stockFlowPrint = new StockFlowPrint(UserSession.targetUser.getCompany(), UserSession.appConfigHolder.allItems, remark, 0);
+                StockFlowPrint stockFlowPrint = new StockFlowPrint(UserSession.targetUser.getCompany(), UserSession.sellingManager.tempProducts, remark, 0);
                 EventBusHolder.eventBus.post(stockFlowPrint);
                 showToastById(R.string.flow_out_success);
                 UserSession.targetUser = null;
@@ -371,8 +371,8 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 Logger.debug("productproduct...." + product.getSdkProduct().getName());
                 Intent intent2PopProductCheck = new Intent(FlowOutListWithRfidActivity.this, PopProductCheckActivity.class);
                 intent2PopProductCheck.putExtra("tag_from", "FlowOut");
-                if (ListUtil.isNotEmpty(UserSession.appConfigHolder.allItems)) {
-                    for (Product product1 : UserSession.appConfigHolder.allItems) {
+                if (ListUtil.isNotEmpty(UserSession.sellingManager.tempProducts)) {
+                    for (Product product1 : UserSession.sellingManager.tempProducts) {
                         if (product1.getSdkProduct().getUid() == product.getSdkProduct().getUid()) {
                             product = product1;
                             break;
@@ -380,7 +380,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                     }
                 }
                 intent2PopProductCheck.putExtra("product", product);
-                ActivityNavigator.startProductCheck(FlowOutListWithRfidActivity.this, intent2PopProductCheck);
+                ActivityNavigator.openProductCheck(FlowOutListWithRfidActivity.this, intent2PopProductCheck);
             }
         } else if (requestCode == 22) {
             if (resultCode == Activity.RESULT_OK) {
@@ -389,19 +389,19 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 // indexOf, that is Product.equals.
                 Product product = (Product) data.getSerializableExtra("product");
                 BigDecimal qty = product.getQty();
-                int productIndex = UserSession.appConfigHolder.allItems.indexOf(product);
+                int productIndex = UserSession.sellingManager.tempProducts.indexOf(product);
                 if (qty.compareTo(BigDecimal.ZERO) > 0) {
                     if (productIndex > -1) {
                         selectedIndex = productIndex;
-                        UserSession.appConfigHolder.allItems.set(productIndex, product);
+                        UserSession.sellingManager.tempProducts.set(productIndex, product);
                     } else {
                         selectedIndex = 0;
-                        UserSession.appConfigHolder.allItems.add(0, product);
+                        UserSession.sellingManager.tempProducts.add(0, product);
                     }
                     showToastById(R.string.flow_out_add_success);
                 } else {
                     if (productIndex > -1) {
-                        UserSession.appConfigHolder.allItems.remove(productIndex);
+                        UserSession.sellingManager.tempProducts.remove(productIndex);
                     }
                 }
                 refreshList();
@@ -427,7 +427,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             // company.
             if (resultCode == Activity.RESULT_OK && UserSession.targetUser != null) {
                 remark = data.getStringExtra("remark");
-                String tipMessage = getString(R.string.flow_out_commit_affirm, UserSession.appConfigHolder.allItems.size() , UserSession.appConfigHolder.getSummary() , UserSession.targetUser.getCompany());
+                String tipMessage = getString(R.string.flow_out_commit_affirm, UserSession.sellingManager.tempProducts.size() , UserSession.sellingManager.getTempQtySum() , UserSession.targetUser.getCompany());
                 BaseDialogFragment dialogFragment = CommDialogFragment.newInstance(tipMessage);
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
@@ -500,7 +500,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             // The dialog is created once and reused. Later enables only switch it back to the
             // enabling state.
             if (rfidStatusDialog == null) {
-                rfidStatusDialog = RfidStatusDialog.Companion.newInstance();
+                rfidStatusDialog = RfidStatusDialog.Companion.create();
                 rfidStatusDialog.setOnDismiss(() -> {
                     return null;
                 });
@@ -537,32 +537,32 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
     @OnClick(R.id.ll_search)
     public void onClick(View view) {
         if (view.getId() == R.id.ll_search) {
-            ActivityNavigator.openSearch(this, -999L, 1000);
+            ActivityNavigator.startProductSearch(this, -999L, 1000);
         }
     }
 
     private void addProductToList(Product product) {
         // Even one unit has to pass the limit check. For an existing line, the qty after the
         // increment is checked, for example 4 on the list checks 5.
-        if (!ProductLimitChecker.isQtyAllowed(BigDecimal.ONE, product.getSdkProduct())) {
+        if (!ProductLimitChecker.checkLimit(BigDecimal.ONE, product.getSdkProduct())) {
             return;
         }
 
-        int productIndex = UserSession.appConfigHolder.allItems.indexOf(product);
+        int productIndex = UserSession.sellingManager.tempProducts.indexOf(product);
         if (productIndex > -1) {
-            Product existedProduct = UserSession.appConfigHolder.allItems.get(productIndex);
-            if (!ProductLimitChecker.isQtyAllowed(existedProduct.getQty().add(BigDecimal.ONE), product.getSdkProduct())) {
+            Product existedProduct = UserSession.sellingManager.tempProducts.get(productIndex);
+            if (!ProductLimitChecker.checkLimit(existedProduct.getQty().add(BigDecimal.ONE), product.getSdkProduct())) {
                 return;
             }
 
             selectedIndex = productIndex;
             existedProduct.setQty(existedProduct.getQty().add(BigDecimal.ONE));
-            UserSession.appConfigHolder.allItems.set(productIndex, existedProduct);
+            UserSession.sellingManager.tempProducts.set(productIndex, existedProduct);
         } else {
             selectedIndex = 0;
             // New lines go to the top and become the highlighted row. Existing lines grow by 1 and
             // keep their place.
-            UserSession.appConfigHolder.allItems.add(0, product);
+            UserSession.sellingManager.tempProducts.add(0, product);
         }
 
         refreshList();
@@ -618,7 +618,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 List<Integer> photoIdsList = selectedPhotoIds;
                 intent.putExtra("SELECTED_PHOTO_IDS", (ArrayList<Integer>) photoIdsList);
                 intent.putExtra("ARG_TARGET", 1);
-                ActivityNavigator.startPhotoPicker(FlowOutListWithRfidActivity.this, intent);
+                ActivityNavigator.startIntent(FlowOutListWithRfidActivity.this, intent);
             }
         });
         photoModuleLl.addView(itemView);
@@ -632,7 +632,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
     private void onMenuItemClick(View view) {
         switch (view.getId()) {
             case R.id.camera_mode_tv:
-                ActivityNavigator.openCamera(this);
+                ActivityNavigator.openCameraScanner(this);
                 disableRfid();
                 onRfidStateChanged();
                 break;
@@ -682,8 +682,8 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
      */
     private static void resetSyncState() {
         AppSettings.setSyncEnabled(false);
-        CursorUtils.resetCursor();
-        CursorUtils.closeCursors();
+        CursorUtils.prepareSync();
+        CursorUtils.startSync();
     }
 
     /**
@@ -702,8 +702,8 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         // arrived first.
         if (progress == 100) {
             syncSucceeded = true;
-            CursorUtils.finishSync();
-            CursorUtils.setSyncPending(false);
+            CursorUtils.commitSync();
+            CursorUtils.setStopped(false);
             CursorUtils.syncClasses.clear();
             AppSettings.setSyncEnabled(true);
         } else if (progress == 666) {
@@ -711,7 +711,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             dismissLoading();
             showToastById(syncSucceeded ? R.string.sync_success : R.string.sync_fail);
         } else if (progress == -1) {
-            CursorUtils.setSyncPending(true);
+            CursorUtils.setStopped(true);
             CursorUtils.syncClasses.clear();
             AppSettings.setSyncEnabled(true);
         }
@@ -722,9 +722,9 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
      * and EPC cache.
      */
     private void refreshList() {
-        if (UserSession.appConfigHolder.allItems.size() > 0) {
+        if (UserSession.sellingManager.tempProducts.size() > 0) {
             products.clear();
-            products.addAll(UserSession.appConfigHolder.allItems);
+            products.addAll(UserSession.sellingManager.tempProducts);
             productAdapter.notifyDataSetChanged();
             nullLl.setVisibility(View.GONE);
         } else {
@@ -740,11 +740,11 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
      */
     private void updateTotals() {
         BigDecimal totalAmount;
-        if (UserSession.appConfigHolder.allItems.size() > 0) {
+        if (UserSession.sellingManager.tempProducts.size() > 0) {
             BigDecimal qty = BigDecimal.ZERO;
-            int size = UserSession.appConfigHolder.allItems.size();
+            int size = UserSession.sellingManager.tempProducts.size();
             totalAmount = BigDecimal.ZERO;
-            for (Product product : UserSession.appConfigHolder.allItems) {
+            for (Product product : UserSession.sellingManager.tempProducts) {
                 qty = qty.add(product.getQty());
                 BigDecimal buyPrice = product.getSdkProduct().getBuyPrice();
                 BigDecimal itemTotal = buyPrice.multiply(product.getQty());
@@ -763,7 +763,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
      */
     private void openProductCheck(Product product) {
         Intent intent2PopProductCheck = new Intent(this, PopProductCheckActivity.class);
-        for (Product product1 : UserSession.appConfigHolder.allItems) {
+        for (Product product1 : UserSession.sellingManager.tempProducts) {
             if (product1.getSdkProduct().equals(product.getSdkProduct())) {
                 product = product1;
                 break;
@@ -771,7 +771,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         }
         intent2PopProductCheck.putExtra("tag_from", "FlowOut");
         intent2PopProductCheck.putExtra("product", product);
-        ActivityNavigator.startProductCheck(this, intent2PopProductCheck);
+        ActivityNavigator.openProductCheck(this, intent2PopProductCheck);
     }
 
     private void showRemarkDialog() {
@@ -785,7 +785,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 public void onConfirm(Intent intent) {
                     Intent intent2SaleRemark = new Intent(activeActivity, CommRemarkInputActivity.class);
                     intent2SaleRemark.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
-                    ActivityNavigator.startActivity(activeActivity, intent2SaleRemark);
+                    ActivityNavigator.startRemarkInput(activeActivity, intent2SaleRemark);
                 }
 
                 @Override
@@ -802,23 +802,23 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         } else {
             Intent intent2SaleRemark = new Intent(activeActivity, CommRemarkInputActivity.class);
             intent2SaleRemark.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
-            ActivityNavigator.startActivity(activeActivity, intent2SaleRemark);
+            ActivityNavigator.startRemarkInput(activeActivity, intent2SaleRemark);
         }
     }
 
     private void checkRfidSync() {
-        long lastSyncTime = DateUtil2.toSeconds(AppSettings.getLastRfidSyncTime());
+        long lastSyncTime = DateUtil2.parseSeconds(AppSettings.getLastSyncTime());
         long currentTime = System.currentTimeMillis() / 1000;
         long syncInterval = currentTime - lastSyncTime;
 
         // Syncs only in rfidMode, and only if the last sync is at least 10 minutes (600 s) old.
-        if (!AppConfig.rfidMode || syncInterval < 10 * 60) {
+        if (!AppConfig.rfidSync || syncInterval < 10 * 60) {
             return;
         }
 
         // The timestamp is stored before the sync runs, so a failed sync is not retried within the
         // next 10 minutes.
-        AppSettings.setLastRfidSyncTime(DateUtil2.nowSeconds());
+        AppSettings.setLastSyncTime(DateUtil2.getCurrentDateTime());
 
         CursorUtils.syncClasses.clear();
         // Limits this sync to the RFID product binding data.
@@ -862,14 +862,14 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         AsyncTaskRunner.execute(new AsyncTaskRunner.BackgroundTask<Boolean>() {
             @Override
             public Boolean doInBackground() {
-                if (AppConfig.rfidMode && ListUtil.isNotEmpty(UserSession.appConfigHolder.allItems)) {
+                if (AppConfig.rfidSync && ListUtil.isNotEmpty(UserSession.sellingManager.tempProducts)) {
                     List<String> epcs = new ArrayList<>();
-                    for (Product product : UserSession.appConfigHolder.allItems) {
-                        List<String> barcodes = BarcodeParser.getBarcodesByUid(product.getSdkProduct().getUid());
-                        List<String> pp = UserSession.rfidCardStore.resolveEpcs(barcodes);
+                    for (Product product : UserSession.sellingManager.tempProducts) {
+                        List<String> barcodes = BarcodeParser.getEpcs(product);
+                        List<String> pp = UserSession.rfidManager.resolveEpcs(barcodes);
                         epcs.addAll(pp);
                     }
-                    UserSession.rfidCardStore.unbindEpcs(epcs);
+                    UserSession.rfidManager.unbindEpcs(epcs);
                 }
                 return true;
             }
@@ -902,7 +902,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent intent) {
-                UserSession.appConfigHolder.allItems.clear();
+                UserSession.sellingManager.tempProducts.clear();
                 stopRfidReader();
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -929,19 +929,19 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
         // An empty list clears the card cache.
         if (ListUtil.isEmpty(products)) {
-            UserSession.rfidCardStore.clearCache();
+            UserSession.rfidManager.clearCache();
         }
 
         // In rfidMode, barcodes are collected in the background and loaded as EPCs on the UI
         // thread. Otherwise the main and extension barcodes, without duplicates, are set directly.
-        if (AppConfig.rfidMode) {
+        if (AppConfig.rfidSync) {
             AsyncTaskRunner.execute(new AsyncTaskRunner.BackgroundTask<List<String>>() {
                 @Override
                 public List<String> doInBackground() {
                     List<String> barcodes = new ArrayList<>();
                     if (ListUtil.isNotEmpty(products)) {
                         for (Product product : products) {
-                            List<String> list = BarcodeParser.getBarcodes(product);
+                            List<String> list = BarcodeParser.getEpcs(product);
                             barcodes.addAll(list);
                         }
                     }
@@ -950,7 +950,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
                 @Override
                 public void onPostExecute(List<String> result) {
-                    UserSession.rfidCardStore.loadEpcs(result);
+                    UserSession.rfidManager.appendEpcs(result);
                 }
             });
         } else {
@@ -973,7 +973,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
                 }
             }
-            UserSession.rfidCardStore.setEpcs(mappings);
+            UserSession.rfidManager.replaceEpcs(mappings);
         }
     }
 
@@ -990,12 +990,12 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
             @Override
             public void onCount(int count) {
-                runOnUiThread(FlowOutListWithRfidActivity.this::showLoaded);
+                runOnUiThread(this::showLoaded);
             }
 
             @Override
             public void close() {
-                runOnUiThread(FlowOutListWithRfidActivity.this::finishScan);
+                runOnUiThread(this::finishScan);
             }
 
             private void finishScan() {
@@ -1031,7 +1031,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         code = code.trim();
 
         // The query runs on the calling thread, and the result is handled on the UI thread.
-        final Cursor cursor = ProductDao.getInstance().queryCursor(code, type);
+        final Cursor cursor = ProductDao.getInstance().queryProducts(code, type, 0, null);
         String finalCode = code;
         runOnUiThread(() -> handleScanResult(cursor, finalCode, code1));
     }
@@ -1043,10 +1043,10 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
      */
     private void handleScanResult(Cursor cursor, String code, String extra) {
         if (cursor != null && cursor.getCount() != 0) {
-            ClickUtil.startBusy();
+            ClickUtil.enableClick();
             if (cursor.getCount() == 1) {
                 cursor.moveToFirst();
-                Product product = productDbHelper.fromCursor(cursor);
+                Product product = productDbHelper.readProduct(cursor);
                 SdkProductUnit baseUnit = product.getSdkProduct().getBaseUnit();
                 if (baseUnit != null) {
                     product.setProductUnitUid(baseUnit.getSyncProductUnit().getUid());
@@ -1058,23 +1058,23 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                 i.putExtra("preBarcode", code);
                 i.putExtra("searchType", 1);
                 i.putExtra("target", 3);
-                ActivityNavigator.startProductSelect(activeActivity, i);
+                ActivityNavigator.startPopProductSelect(activeActivity, i);
             }
             cursor.close();
         } else {
-            if (!DeviceUtil.hasScanner()) {
+            if (!DeviceUtil.isSnEnabled()) {
                 if (cursor != null) {
                     cursor.close();
                 }
-                ClickUtil.stopBusy();
-                if (AppConfig.rfidMode) {
+                ClickUtil.disableClick();
+                if (AppConfig.rfidSync) {
                     // In rfidMode an unknown code is recorded. Otherwise the user only gets a
                     // toast.
                     addUnrecognizedCode(extra);
                 } else {
                     showToastById(R.string.store_has_no_add_product_auth);
                 }
-                ClickUtil.clearBusy();
+                ClickUtil.enableClick();
                 return;
             }
 
@@ -1082,7 +1082,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             // attached.
             SyncProductSN productSn = ProductSnDao.getInstance().findBySn(code);
             if (productSn != null) {
-                SdkProduct sdkProduct = productDbHelper.findSdkProductByUid(productSn.getProductUid());
+                SdkProduct sdkProduct = productDbHelper.getSdkProductById(productSn.getProductUid());
                 BigDecimal defaultQty = UserSession.getDefaultQty(sdkProduct);
                 Product product = new Product(sdkProduct, defaultQty);
                 product.setEnableSn(1);
@@ -1096,13 +1096,13 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
                     cursor.close();
                 }
 
-                ClickUtil.stopBusy();
-                if (AppConfig.rfidMode) {
+                ClickUtil.disableClick();
+                if (AppConfig.rfidSync) {
                     addUnrecognizedCode(extra);
                 } else {
                     showToastById(R.string.store_has_no_add_product_auth);
                 }
-                ClickUtil.clearBusy();
+                ClickUtil.enableClick();
                 return;
             }
         }
@@ -1218,7 +1218,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             public List<StockFlowsInItem> doInBackground() {
                 List<StockFlowsInItem> stockFlowsInItems = new ArrayList<>();
                 BigDecimal totalAmount = BigDecimal.ZERO;
-                for (Product product : UserSession.appConfigHolder.allItems) {
+                for (Product product : UserSession.sellingManager.tempProducts) {
                     SdkProduct sdkProduct = product.getSdkProduct();
                     SdkSupplier sdkSupplier = sdkProduct.getSdkSupplier();
                     // A missing category or supplier is sent as uid 0, and a missing supplier name
@@ -1246,9 +1246,9 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
                     // EPCs are attached only in rfidMode, and only when the barcodes resolve to at
                     // least one.
-                    if (AppConfig.rfidMode) {
-                        List<String> barcodes = BarcodeParser.getBarcodes(product);
-                        List<String> epcs = UserSession.rfidCardStore.resolveEpcs(barcodes);
+                    if (AppConfig.rfidSync) {
+                        List<String> barcodes = BarcodeParser.getEpcs(product);
+                        List<String> epcs = UserSession.rfidManager.resolveEpcs(barcodes);
                         if (ListUtil.isNotEmpty(epcs)) {
                             stockFlowsInItem.setRfidCardEpcs(epcs);
                         }
@@ -1256,11 +1256,11 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
                     // The item's own area wins. The default area is used only when the item has
                     // none and area support is enabled.
-                    if (AppConfig.isProductAreaEnabled()) {
+                    if (AppConfig.isAreaEnabled()) {
                         if (product.getProductArea() != null) {
                             stockFlowsInItem.setProductAreaUid(product.getProductArea().getUid());
-                        } else if (UserSession.defaultProductArea != null) {
-                            stockFlowsInItem.setProductAreaUid(UserSession.defaultProductArea.getUid());
+                        } else if (UserSession.defaultArea != null) {
+                            stockFlowsInItem.setProductAreaUid(UserSession.defaultArea.getUid());
                         }
                     }
 
@@ -1322,7 +1322,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             Luban.with(this)
                     .load(path)
                     .ignoreBy(100)
-                    .setTargetDir(CompressMode.TARGET_DIR)
+                    .setTargetDir(CompressMode.compressDir)
                     .setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
@@ -1350,7 +1350,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
     private void uploadPhoto(final String zippedImagePath) {
         // Each upload gets a fresh key under productImages/<userId>/.
         String objectKey = "productImages/" + UserSession.ticketStore.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
-        ProductRequests.INSTANCE.uploadImage(objectKey, zippedImagePath, new ApiCallback() {
+        ProductRequests.ProductRequestBuilder.uploadImages(objectKey, zippedImagePath, new ApiCallback() {
             @Override
             public void error(ApiRespondData resp) {
                 // Failures still count, so submission goes ahead without that photo.
@@ -1411,7 +1411,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             SdkProduct sdkProduct = product.getSdkProduct();
 
             productHolder.nameTv.setText(sdkProduct.getName());
-            final String productAttrShort = SellingManager.getProductAttrShort(sdkProduct);
+            final String productAttrShort = SellingManager.getProductAttrTextPlain(sdkProduct);
             if (TextUtils.isEmpty(productAttrShort)) {
                 productHolder.extStrTv.setVisibility(View.GONE);
             } else {
@@ -1424,7 +1424,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             productHolder.qtyTv.setText(Html.fromHtml(wrapHighlightHtml(product.getQty() + unitName)));
             // Prices and subtotals are shown only when this feature is enabled. Otherwise they are
             // masked as "**".
-            if (UserSession.isFeatureEnabled(1487215197754462327L)) {
+            if (UserSession.hasAuth(1487215197754462327L)) {
                 BigDecimal buyPrice = sdkProduct.getBuyPrice();
                 productHolder.priceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(buyPrice));
                 String totalStr = "/" + subtotal + CurrencyConfig.symbol + NumberUtil2.formatDecimal(buyPrice.multiply(product.getQty()));
@@ -1476,7 +1476,7 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             fun2Btn.setEnabled(false);
         }
 
-        String totalAmountStr = UserSession.isFeatureEnabled(1487215197754462327L) ? getString(R.string.flow_out_amount) + CurrencyConfig.symbol + NumberUtil2.formatDecimal(totalAmount) : getString(R.string.flow_out_amount) + "**";
+        String totalAmountStr = UserSession.hasAuth(1487215197754462327L) ? getString(R.string.flow_out_amount) + CurrencyConfig.symbol + NumberUtil2.formatDecimal(totalAmount) : getString(R.string.flow_out_amount) + "**";
 
         discardSubtotalTv.setText(getString(R.string.outbound_cnt, "" + pdCount, NumberUtil2.formatDecimal(totalQty)));
         discardAmountTv.setText(totalAmountStr);

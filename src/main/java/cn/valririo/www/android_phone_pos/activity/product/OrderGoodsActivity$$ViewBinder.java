@@ -15,14 +15,14 @@ public class OrderGoodsActivity$$ViewBinder<T extends OrderGoodsActivity> implem
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds2.order_goods_webview, "field 'orderGoodsWebview'");
-    target.orderGoodsWebview = finder.<WebView>castView(view, R.ViewIds2.order_goods_webview, "field 'orderGoodsWebview'");
-    view = finder.findRequiredView(source, R.ViewIds2.Rl_loading, "field 'RlLoading'");
-    target.RlLoading = finder.<RelativeLayout>castView(view, R.ViewIds2.Rl_loading, "field 'RlLoading'");
-    view = finder.findRequiredView(source, R.ViewIds2.bar, "field 'bar'");
-    target.bar = finder.<ValririoTitleBar>castView(view, R.ViewIds2.bar, "field 'bar'");
-    view = finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'");
-    target.titleTv = finder.<TextView>castView(view, R.ViewIds2.title_tv, "field 'titleTv'");
+    view = finder.findRequiredView(source, R.id.order_goods_webview, "field 'orderGoodsWebview'");
+    target.orderGoodsWebview = finder.<WebView>castView(view, R.id.order_goods_webview, "field 'orderGoodsWebview'");
+    view = finder.findRequiredView(source, R.id.Rl_loading, "field 'RlLoading'");
+    target.RlLoading = finder.<RelativeLayout>castView(view, R.id.Rl_loading, "field 'RlLoading'");
+    view = finder.findRequiredView(source, R.id.bar, "field 'bar'");
+    target.bar = finder.<ValririoTitleBar>castView(view, R.id.bar, "field 'bar'");
+    view = finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
+    target.titleTv = finder.<TextView>castView(view, R.id.title_tv, "field 'titleTv'");
   }
 
   @Override

@@ -55,13 +55,13 @@ public class OrderGoodsActivity extends BaseActivity {
     int screenWidth;
     float downX,moveX,downY,moveY,deltaX,deltaY;
 
-    @Bind(R.ViewIds2.order_goods_webview)
+    @Bind(R.id.order_goods_webview)
     WebView orderGoodsWebview;
-    @Bind(R.ViewIds2.Rl_loading)
+    @Bind(R.id.Rl_loading)
     RelativeLayout RlLoading;
-    @Bind(R.ViewIds2.bar)
+    @Bind(R.id.bar)
     ValririoTitleBar bar;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     TextView titleTv;
 
     @JavascriptInterface
@@ -144,7 +144,7 @@ public class OrderGoodsActivity extends BaseActivity {
                 String token = (String) apiRespondData.getResult();
                 String oauthUrl;
                 if (VipTerminalBinding.isVip1800Valid()) {
-                    oauthUrl = HttpClient.buildUrl(token, "/ChainStoreSupplyH5/Order/OrderMode");
+                    oauthUrl = HttpClient.buildOauthUrl(token, "/ChainStoreSupplyH5/Order/OrderMode");
                 } else {
                     oauthUrl = "https://service.shop.example/app/buyer/" + UserSession.ticketStore.getAccount() + "?cashier=" + UserSession.cashierData.getLoginCashier().getJobNumber() + "&token=" + token;
                     Logger.info("debug---->loadUrl := " + maskToken(oauthUrl, token));
@@ -186,7 +186,7 @@ public class OrderGoodsActivity extends BaseActivity {
     @Subscribe
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void onInputEvent(InputEvent event) {
-        if (isActive && event.getType() == 0) {
+        if (active && event.getType() == 0) {
             String qrCode = event.getData();
             if (!TextUtils.isEmpty(qrCode)) {
                 orderGoodsWebview.evaluateJavascript("javascript:PdaScanCodeApp.onBarcodeGeted('" + escapeJsString(qrCode) + "',1)", null);

@@ -27,7 +27,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import api.ApiRequest;
+import app.api.ProductLimitChecker;
 import app.repo.ProductAttributeDao;
 import repo.StockPositionDao;
 import app.settings.AppSettings;
@@ -88,7 +88,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
     /**
      * 是否有采购价权限
      */
-    private boolean buyPriceMode = UserSession.hasPermission(1376879633495704861L);
+    private boolean buyPriceMode = UserSession.hasAuth(1376879633495704861L);
 
     private SdkSupplier supplier;
     /**
@@ -258,7 +258,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
             // Must be set before loadProduct. It decides whether the quantity field starts at the
             // current stock or at "0".
-            showOriginalStock = UserSession.hasPermission(1369619075620456481L);
+            showOriginalStock = UserSession.hasAuth(1369619075620456481L);
 
             setContentView(R.layout.dialog_product_check_new);
             // Views must be bound before loadProduct, which writes to them.
@@ -274,7 +274,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 unitLl.setVisibility(View.VISIBLE);
                 // The unit can't be changed when there is only one unit, for ProduceFlowOut, or in
                 // retail mode. The row stays visible but is disabled, and its arrow is hidden.
-                if (units.size() == 1 || "ProduceFlowOut".equals(tagFrom) || UserSession.appConfig.isRetailMode) {
+                if (units.size() == 1 || "ProduceFlowOut".equals(tagFrom) || UserSession.appConfig.isRetailMode()) {
                     unitLl.setEnabled(false);
                     arrowDown.setVisibility(View.GONE);
                 }
@@ -304,17 +304,17 @@ public class PopProductCheckActivity extends PopBaseActivity {
             }
 
 
-            if (AppConfig.batchEnabled && ProductAttributeDao.getInstance().hasBatches(product.getSdkProduct().getUid())) {
+            if (AppConfig.batchEnabled && ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid())) {
                 batchNoRl.setVisibility(View.VISIBLE);
             }
 
-            keyboardFragment = GenNumberKeyboardFragment.Companion.newInstance();
+            keyboardFragment = new GenNumberKeyboardFragment();
             addFragment(keyboardFragment, R.id.keyboard_fl, false);
             keyboardFragment.setInputView(currentStockTv);
             // The keyboard gets action type 9 by default and 2 in retail mode. The later call
             // wins.
             keyboardFragment.setActionType(9);
-            if (UserSession.appConfig.isRetailMode) {
+            if (UserSession.appConfig.isRetailMode()) {
                 keyboardFragment.setActionType(2);
             }
 
@@ -346,18 +346,18 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     // RECOVERY replaces the typed quantity with the current stock, or zero,
                     // depending on the device setting, and marks the product with a flag.
                     if (action.equals("RECOVERY")) {
-                        qty = DeviceUtil.isRecoverStock() ? sdkProduct.getStock() : NumberUtil2.ZERO;
+                        qty = DeviceUtil.isRecoverStock() ? sdkProduct.getStock() : NumberUtil2.zero;
                         product.setFlag(-993684);
                     }
 
 
                     if ("outboundProduct".equals(tagFrom)) {
                         // When checkQty rejects the quantity, nothing is returned.
-                        if (!ApiRequest.checkQty(qty, product.getSdkProduct())) {
+                        if (!ProductLimitChecker.checkLimit(qty, product.getSdkProduct())) {
                             return;
                         }
                     } else {
-                        if (!ApiRequest.checkQty(qty, product.getSdkProduct())) {
+                        if (!ProductLimitChecker.checkLimit(qty, product.getSdkProduct())) {
                             return;
                         }
                     }
@@ -402,7 +402,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     // With serial scanning on, the scanned serial count must equal quantity plus
                     // gift quantity whenever that sum is above zero. Example: qty 3 and gift 1
                     // need exactly 4 serials. Otherwise a dialog shows and the result is not sent.
-                    if (("FlowInNew".equals(tagFrom) || "FlowOut".equals(tagFrom) || "ProduceFlowOut".equals(tagFrom)) && DeviceUtil.isSnScanEnabled()) {
+                    if (("FlowInNew".equals(tagFrom) || "FlowOut".equals(tagFrom) || "ProduceFlowOut".equals(tagFrom)) && DeviceUtil.isSnEnabled()) {
                         if (product.getEnableSn() != null && product.getEnableSn() == 1 && ListUtils.isNotEmpty(product.getSdkProduct().getProductSns())) {
                             BigDecimal productNumber = qty.add(NumberUtil2.parseDecimal(giftQty));
                             if (productNumber.compareTo(BigDecimal.ZERO) > 0 && productNumber.compareTo(new BigDecimal(product.getSdkProduct().getProductSns().size())) != 0) {
@@ -450,10 +450,10 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 titleTv.setText(getResources().getString(R.string.product_flow_change_qty));
             } else if ("FlowOut".equals(tagFrom)) {
                 nameTv.setText(sdkProduct.getName());
-                titleTv.setText(UserSession.appConfig.flowType == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
+                titleTv.setText(UserSession.sellingManager.sellType == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
 
-                if (UserSession.appConfig.flowType == 9) {
-                    if (UserSession.hasPermission(1376879633495704861L)) {
+                if (UserSession.sellingManager.sellType == 9) {
+                    if (UserSession.hasAuth(1376879633495704861L)) {
                         currentPriceLl.setVisibility(View.VISIBLE);
 
                         if (units.size() == 0) {
@@ -478,7 +478,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 titleTv.setText(getString(R.string.flow_in_qty));
                 dv3.setVisibility(View.VISIBLE);
                 totalPriceLl.setVisibility(View.VISIBLE);
-                if (AppSettings.isGiftEnabled()) {
+                if (AppSettings.isFlowInGiftEnabled()) {
                     giftLl.setVisibility(View.VISIBLE);
                     giftDv.setVisibility(View.VISIBLE);
                     giftQtyTv.setText(NumberUtil2.formatNumber(product.getGiftUnitQuantity()));
@@ -487,7 +487,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 // Both the total label and the total depend on the same permission as
                 // buyPriceMode. Holders see buy price × qty, others see sell price × base-unit
                 // qty.
-                if (UserSession.hasPermission(1376879633495704861L)) {
+                if (UserSession.hasAuth(1376879633495704861L)) {
                     totalPriceTv.setText(R.string.total_flow_in_buy_price);
                     price = product.getSdkProduct().getBuyPrice().multiply(product.getQty());
                 } else {
@@ -498,7 +498,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
                 // The price row shows only with the buy-price permission. The second divider shows
                 // only when there are units, so the price row is separated from the unit row.
-                if (UserSession.hasPermission(1376879633495704861L)) {
+                if (UserSession.hasAuth(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.VISIBLE);
                     if (units.size() == 0) {
                         dv.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatNumber(sdkProduct.getSellPrice()));
                 totalPriceTv.setText(R.string.stock);
                 // Same permission as showOriginalStock. Without it the stock reads "***".
-                if (UserSession.hasPermission(1369619075620456481L)) {
+                if (UserSession.hasAuth(1369619075620456481L)) {
                     totalCurrentPriceTv.setText(NumberUtil2.formatNumber(sdkProduct.getStock()));
                 } else {
                     totalCurrentPriceTv.setText("***");
@@ -617,7 +617,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 int selected = 0;
                 for (int i = 0; i < areas.size(); i++) {
                     SyncProductAreaRule rule = areas.get(i);
-                    String areaName = rule.getAreaName();
+                    String areaName = rule.getName();
                     areaNames.add(areaName);
                     // If no area matches selectedArea, the chooser opens with the first entry
                     // selected.
@@ -629,7 +629,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 // flag to decide which list the index refers to. The flag must be set before the
                 // chooser opens.
                 selectingArea = true;
-                ActivityNavigator.showSingleChoice(this, getString(R.string.stall), areaNames.toArray(new String[0]), selected, true);
+                ActivityNavigator.showSingleChoice(this, getString(R.string.stall), areaNames.toArray(new String[0]), selected);
                 break;
             }
             // Only one of the quantity, price and total rows is selected and activated at a time.
@@ -650,7 +650,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 }
 
                 // Editing the price or the total needs this permission.
-                if (!UserSession.hasPermission(1350603183915852799L)) {
+                if (!UserSession.hasAuth(1350603183915852799L)) {
                     showToastById(R.string.no_edit_jurisdiction);
                     return;
                 }
@@ -669,7 +669,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     return;
                 }
 
-                if (!UserSession.hasPermission(1350603183915852799L)) {
+                if (!UserSession.hasAuth(1350603183915852799L)) {
                     showToastById(R.string.no_edit_jurisdiction);
                     return;
                 }
@@ -712,12 +712,12 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 if ("FlowInNew".equals(tagFrom) || "outboundProduct".equals(tagFrom)) {
                     ActivityNavigator.openSupplierSelectForResult(this, supplier, sdkProduct.getUid(), supplierUid, tagFrom);
                 } else {
-                    ActivityNavigator.openSupplierSelect(this, supplier);
+                    ActivityNavigator.openSupplier(this, supplier);
                 }
 
                 break;
             case R.id.sn_rl:
-                if (UserSession.appConfig.flowType == 4) {
+                if (UserSession.sellingManager.sellType == 4) {
                     ActivityNavigator.openSnInput(activeActivity, product);
                 } else {
                     // The on-screen quantity is stored first so the serial input screen sees the
@@ -727,7 +727,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     Intent intent = new Intent(this, PopSerialNumberInputActivity.class);
                     intent.putExtra("entity", product);
                     intent.putExtra("giftQty", giftQty);
-                    ActivityNavigator.openSerialInput(this, intent);
+                    ActivityNavigator.startSerialInput(this, intent);
                 }
                 break;
             case R.id.close_ib:
@@ -736,7 +736,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 break;
             case R.id.batch_no_rl:
                 int select = !"FlowInNew".equals(tagFrom) ? 1 : 0;
-                ActivityNavigator.showBatchNoDialog(activeActivity, product, select);
+                ActivityNavigator.startProductBatchActivity(activeActivity, product, select);
                 break;
             case R.id.stock_position_rl:
                 stockPositionAcquiring();
@@ -771,7 +771,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         }
         // Marks the coming request-75 result as a stock-position choice rather than an area.
         selectingArea = false;
-        ActivityNavigator.showStockPositionPicker(this, getString(R.string.stock_position_acquiring), positions, defaultPosition, false, null);
+        ActivityNavigator.showSingleChoice(this, getString(R.string.stock_position_acquiring), positions, defaultPosition);
     }
 
     /**
@@ -828,7 +828,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         intent.putExtra("SELECTED_PHOTOS", photoPaths);
         intent.putExtra("SELECTED_PHOTO_IDS", photoIds);
         intent.putExtra("ARG_TARGET", 1);
-        ActivityNavigator.startPhotoPicker(this, intent);
+        ActivityNavigator.startIntent(this, intent);
     }
 
 
@@ -878,7 +878,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 } else if (selectingArea && areas.size() > defaultPosition) {
                     selectedArea = areas.get(defaultPosition);
                     product.setProductArea(selectedArea);
-                    areaTv.setText(selectedArea.getAreaName());
+                    areaTv.setText(selectedArea.getName());
                 }
             }
         } else if (requestCode == 0x4F && resultCode == RESULT_OK && data != null) {
@@ -940,7 +940,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             } else {
                 buyPrice = totalPrice.divide(stockQty, 9, BigDecimal.ROUND_HALF_EVEN);
             }
-            currentPriceTv.setText(NumberUtil2.formatPrice(buyPrice));
+            currentPriceTv.setText(NumberUtil2.formatMoney(buyPrice));
         } else if (("outboundProduct".equals(tagFrom) || "FlowInNew".equals(tagFrom)) && (keyboardFragment.getInputView() == currentStockTv || keyboardFragment.getInputView() == currentPriceTv)) {
             // The first typed outbound price unmasks the total from then on, here and in
             // changeStockQty.
@@ -1059,12 +1059,12 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
         lastInputQty = product.getQty();
         Logger.info("PopProductCheck lastInputQty = " + lastInputQty);
-        Logger.info("PopProductCheck checkZero = " + UserSession.appConfig.isRetailMode);
-        Pair<List<SdkProductUnit>, SdkProductUnit> unitPair = UnitPairBuilder.build(product, "".equals(tagFrom));
+        Logger.info("PopProductCheck checkZero = " + UserSession.appConfig.isRetailMode());
+        Pair<List<SdkProductUnit>, SdkProductUnit> unitPair = UnitPairBuilder.build(product);
         units = unitPair.getFirst();
         selectedUnit = unitPair.getSecond();
 
-        if (UserSession.appConfig.isRetailMode) {
+        if (UserSession.appConfig.isRetailMode()) {
             titleTv.setText(R.string.menu_product_check_zero);
         }
 
@@ -1072,7 +1072,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         // current stock when stock may be shown and not in retail mode, otherwise at "0".
         String input = "0";
         if (lastInputQty == null) {
-            if (!(UserSession.appConfig.isRetailMode) && showOriginalStock) {
+            if (!(UserSession.appConfig.isRetailMode()) && showOriginalStock) {
                 input = NumberUtil2.formatNumber(sdkProduct.getStock());
             }
         } else {
@@ -1085,7 +1085,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         boolean exists = false;
         // "exists" means the product is already among the session's items. FlowInNew always counts
         // as existing.
-        for (Product existProduct : UserSession.appConfig.allItems) {
+        for (Product existProduct : UserSession.sellingManager.tempProducts) {
             if (existProduct.getSdkProduct().equals(product.getSdkProduct())) {
                 exists = true;
                 break;
@@ -1099,7 +1099,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         BigDecimal buyPrice = product.getSdkProduct().getBuyPrice();
         // A product that is not yet an item, with flowType 4, starts from its flow-out price
         // instead of the buy price.
-        if (UserSession.appConfig.flowType == 4 && !exists) {
+        if (UserSession.sellingManager.sellType == 4 && !exists) {
             buyPrice = sdkProduct.getFlowOutPrice();
         }
         // A product that is not yet an item and has a previous quantity shows price × qty in the
@@ -1121,7 +1121,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 totalCurrentPriceTv.setText("***");
             }
         } else {
-            currentPriceTv.setText(NumberUtil2.formatPrice(buyPrice));
+            currentPriceTv.setText(NumberUtil2.formatMoney(buyPrice));
         }
 
         if (AppSettings.isSalesPriceEnabled()) {
@@ -1137,7 +1137,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
             inventoryNumTv.setVisibility(View.VISIBLE);
             inventoryNum.setVisibility(View.VISIBLE);
-            inventoryNum.setText(UserSession.hasPermission(1369619075620456481L) ? NumberUtil2.formatNumber(sdkProduct.getStock()) : "***");
+            inventoryNum.setText(UserSession.hasAuth(1369619075620456481L) ? NumberUtil2.formatNumber(sdkProduct.getStock()) : "***");
         } else {
             inventoryNumTv.setVisibility(View.GONE);
             inventoryNum.setVisibility(View.GONE);
@@ -1145,15 +1145,15 @@ public class PopProductCheckActivity extends PopBaseActivity {
         showBatchNos(product);
         areaRl.setVisibility(View.GONE);
         // The area comes from the product, or else from the session default.
-        if (AppConfig.isAreaRuleEnabled()) {
+        if (AppConfig.isAreaEnabled()) {
             areaRl.setVisibility(View.VISIBLE);
-            areas = AreaRuleManager.manager.queryAreaRules(UserSession.getCurrentUid());
+            areas = AreaRuleManager.instance.queryAreaRules(0);
             if (product.getProductArea() != null) {
                 selectedArea = product.getProductArea();
             } else {
                 selectedArea = UserSession.defaultArea;
             }
-            areaTv.setText(selectedArea.getAreaName());
+            areaTv.setText(selectedArea.getName());
         }
     }
 

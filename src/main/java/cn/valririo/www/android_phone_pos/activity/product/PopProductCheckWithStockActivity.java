@@ -235,7 +235,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 if (selectedUnit != null) {
                     bP.setProductUnitUid(selectedUnit.getSyncProductUnit().getUid());
                 }
-                ActivityNavigator.goToBatchSelect(activeActivity, bP, 0, addProduct);
+                ActivityNavigator.startProductBatchActivity(activeActivity, bP, 0);
                 break;
             case R.id.sub_iv:
                 adjustQty(1);
@@ -245,11 +245,11 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 finish();
                 break;
             case R.id.remark_rl:
-                ActivityNavigator.goToSupplierSelect(this, supplier);
+                ActivityNavigator.openSupplier(this, supplier);
                 break;
             case R.id.sn_rl:
-                if (UserSession.appConfigHolder.tradeMode == 4) {
-                    ActivityNavigator.goToSerialNumberSelect(activeActivity, product);
+                if (UserSession.sellingManager.sellType == 4) {
+                    ActivityNavigator.openSnInput(activeActivity, product);
                 } else {
                     // The typed quantity is stored first, so the serial-number input screen sees
                     // the current count.
@@ -258,7 +258,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                     Intent i = new Intent(this, PopSerialNumberInputActivity.class);
                     i.putExtra("entity", product);
                     i.putExtra("giftQty", giftQty);
-                    ActivityNavigator.goToSerialNumberInput(this, i);
+                    ActivityNavigator.startSerialInput(this, i);
                 }
                 break;
             case R.id.unit_ll:
@@ -338,13 +338,13 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 // The picker preselects the current rule by uid, or index 0 if none matches.
                 for (int i = 0; i < areaRules.size(); i++) {
                     SyncProductAreaRule rule = areaRules.get(i);
-                    areaNames.add(rule.getAreaName());
+                    areaNames.add(rule.getName());
                     if (rule.getUid() == areaRule.getUid()) {
                         ruleIndex = i;
                     }
                 }
 
-                ActivityNavigator.goToChooseList(this, getString(R.string.stall), areaNames.toArray(new String[]{}), ruleIndex, true);
+                ActivityNavigator.showSingleChoice(this, getString(R.string.stall), areaNames.toArray(new String[]{}), ruleIndex);
                 break;
             default:
                 break;
@@ -359,7 +359,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
     private InputFilter qtyInputFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (UserSession.appConfigHolder.tradeMode == 4 && addProduct && !TextUtils.isEmpty(source)) {
+            if (UserSession.sellingManager.sellType == 4 && addProduct && !TextUtils.isEmpty(source)) {
                 Product p = product.deepCopy();
                 if (selectedUnit != null) {
                     p.setProductUnitUid(selectedUnit.getSyncProductUnit().getUid());
@@ -483,7 +483,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
 
         // The unit row is hidden when there are no units, in retail mode, or when no unit is
         // selected. With a single unit it is shown but cannot be opened.
-        if (units.size() == 0 || UserSession.appConfigHolder.isRetailMode || selectedUnit == null) {
+        if (units.size() == 0 || UserSession.appConfigHolder.isRetailMode() || selectedUnit == null) {
             dv.setVisibility(View.GONE);
             unitLl.setVisibility(View.GONE);
         } else {
@@ -517,27 +517,27 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         // The keyboard starts on the quantity field. Retail mode overrides the action type.
         keyboardFragment.setInputView(currentStockTv);
         keyboardFragment.setActionType(9);
-        if (UserSession.appConfigHolder.isRetailMode) {
+        if (UserSession.appConfigHolder.isRetailMode()) {
             keyboardFragment.setActionType(2);
         }
 
-        if ("outboundProduct".equals(fromTag) || ("FlowOut".equals(fromTag) && UserSession.appConfigHolder.tradeMode == 4)) {
+        if ("outboundProduct".equals(fromTag) || ("FlowOut".equals(fromTag) && UserSession.sellingManager.sellType == 4)) {
             keyboardFragment.setKeyboardStyle(1);
         }
 
         areaRl.setVisibility(View.GONE);
         if (AppConfig.isAreaEnabled()) {
             areaRl.setVisibility(View.VISIBLE);
-            areaRules = AreaRuleManager.instance.getAreaRules(UserSession.getAccountUid());
+            areaRules = AreaRuleManager.instance.queryAreaRules(0);
 
             // The product's own area takes precedence over the session default.
             if (product.getProductArea() != null) {
                 areaRule = product.getProductArea();
             } else {
-                areaRule = UserSession.defaultAreaRule;
+                areaRule = UserSession.defaultArea;
             }
 
-            areaTv.setText(areaRule.getAreaName());
+            areaTv.setText(areaRule.getName());
         }
 
         keyboardFragment.setAppendListener(new GenNumberKeyboardFragment.AppendListener() {
@@ -559,7 +559,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 if (actionTag.equals("RECOVERY")) {
                     // RECOVERY replaces the typed quantity with the stock or the default quantity
                     // and marks the product with a flag.
-                    qty = DeviceUtil.recoverToStock() ? (PopProductCheckWithStockActivity.this.sdkProduct.getStock()) : NumberUtil2.defaultQty;
+                    qty = DeviceUtil.isRecoverStock() ? (PopProductCheckWithStockActivity.this.sdkProduct.getStock()) : NumberUtil2.zero;
 
                     product.setFlag(-993684);
                 }
@@ -567,10 +567,10 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 // For outbound, a failed stock check only warns and the result is still returned.
                 // For other tags it aborts without a result.
                 if ("outboundProduct".equals(fromTag)) {
-                    if (!ProductLimitChecker.checkOutboundStock(qty, product.getSdkProduct(), false)) {
+                    if (!ProductLimitChecker.checkLimit(qty, product.getSdkProduct())) {
                         showToastById(R.string.stock_below_zero_not_allow_outbound);
                     }
-                } else if (!ProductLimitChecker.checkStock(qty, product.getSdkProduct())) {
+                } else if (!ProductLimitChecker.checkLimit(qty, product.getSdkProduct())) {
                     return;
                 }
                 product.setQty(qty);
@@ -626,7 +626,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 // When the serial-number check is on, the SN count must equal quantity plus gift
                 // whenever that sum is positive. Example: qty 3 and gift 1 need exactly 4 SNs. A
                 // sum of 0 skips the check.
-                if (("FlowInNew".equals(fromTag) || "FlowOut".equals(fromTag)) && DeviceUtil.checkSnQty()) {
+                if (("FlowInNew".equals(fromTag) || "FlowOut".equals(fromTag)) && DeviceUtil.isSnEnabled()) {
                     if (product.getEnableSn() != null && product.getEnableSn() == 1) {
                         if (ListUtil.isNotEmpty(product.getSdkProduct().getProductSns())) {
                             BigDecimal inputQty = qty.add(NumberUtil2.toBigDecimal(giftQty));
@@ -670,10 +670,10 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             titleTv.setText(getResources().getString(R.string.product_flow_change_qty));
         } else if ("FlowOut".equals(fromTag)) {
             nameTv.setText(sdkProduct.getName());
-            titleTv.setText(UserSession.appConfigHolder.tradeMode == 4 ? getString(R.string.flow_out) : getString(R.string.flow_in_qty));
-            stockTagTv.setText(getString(UserSession.appConfigHolder.tradeMode == 4 ? R.string.flow_out_qty : R.string.qty));
+            titleTv.setText(UserSession.sellingManager.sellType == 4 ? getString(R.string.flow_out) : getString(R.string.flow_in_qty));
+            stockTagTv.setText(getString(UserSession.sellingManager.sellType == 4 ? R.string.flow_out_qty : R.string.qty));
 
-            if (UserSession.appConfigHolder.tradeMode == 9) {
+            if (UserSession.sellingManager.sellType == 9) {
                 if (UserSession.hasAuth(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.VISIBLE);
                     if (units.size() == 0) {
@@ -698,7 +698,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
 
             totalPriceLl.setVisibility(View.VISIBLE);
 
-            if (AppSettings.isGiftQtyEnabled()) {
+            if (AppSettings.isFlowInGiftEnabled()) {
                 giftLl.setVisibility(View.VISIBLE);
                 giftDv.setVisibility(View.VISIBLE);
                 giftQtyTv.setText(NumberUtil2.format(product.getGiftUnitQuantity()));
@@ -780,7 +780,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
 
         // Photos are offered only for return-out flows in trade mode 4. Existing photos are copied
         // in, so they are resubmitted on OK.
-        if (UserSession.appConfigHolder.tradeMode == 4 && UserSession.currentFlowType.getIsReturnOut() == 1) {
+        if (UserSession.sellingManager.sellType == 4 && UserSession.targetUser.getIsReturnOut() == 1) {
             photoMdfRoot.setVisibility(View.VISIBLE);
 
             if (ListUtil.isNotEmpty(product.getPhotos())) {
@@ -802,14 +802,14 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         this.lastInputQty = product.getQty();
         Logger.debug("PopProductCheck lastInputQty = " + lastInputQty);
 
-        boolean checkZero = UserSession.appConfigHolder.isRetailMode;
+        boolean checkZero = UserSession.appConfigHolder.isRetailMode();
         Logger.debug("PopProductCheck checkZero = " + checkZero);
 
-        Pair<List<SdkProductUnit>, SdkProductUnit> uP = UnitPairBuilder.build(product, "".equals(fromTag));
+        Pair<List<SdkProductUnit>, SdkProductUnit> uP = UnitPairBuilder.build(product);
         units = uP.getFirst();
         selectedUnit = uP.getSecond();
 
-        if (UserSession.appConfigHolder.isRetailMode) {
+        if (UserSession.appConfigHolder.isRetailMode()) {
             titleTv.setText(R.string.menu_product_check_zero);
         }
 
@@ -824,8 +824,8 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             input = NumberUtil2.format(lastInputQty);
         }
 
-        if (AppConfig.enableBatch) {
-            if (ProductAttributeDao.getInstance().contains(product.getSdkProduct().getUid())) {
+        if (AppConfig.batchEnabled) {
+            if (ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid())) {
                 batchNoRl.setVisibility(View.VISIBLE);
 
                 // When adding a product with no batch chosen, the first enabled batch with
@@ -853,7 +853,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         boolean orignal = false;
         // A product counts as original when an item with an equal SdkProduct is already in
         // allItems. FlowInNew is always treated as original.
-        for (Product cartProduct : UserSession.appConfigHolder.allItems) {
+        for (Product cartProduct : UserSession.sellingManager.tempProducts) {
             if (cartProduct.getSdkProduct().equals(product.getSdkProduct())) {
                 orignal = true;
                 break;
@@ -867,7 +867,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         BigDecimal currentPrice = product.getSdkProduct().getBuyPrice();
         // Items that are not original use the flow-out price in trade mode 4. When a quantity was
         // passed, that price is multiplied by it, so the field holds a line total.
-        if (UserSession.appConfigHolder.tradeMode == 4 && !orignal) {
+        if (UserSession.sellingManager.sellType == 4 && !orignal) {
             currentPrice = sdkProduct.getFlowOutPrice();
         }
 
@@ -912,15 +912,15 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         if (sdkProductImages.size() > 0) {
             for (SdkProductImage img : sdkProductImages) {
                 if (!TextUtils.isEmpty(img.getPath()) && img.getIsCover() == 1) {
-                    img.setPath(ImageUrlUtil.formatPath(img.getPath()));
+                    img.setPath(ImageUrlUtil.normalizePath(img.getPath()));
                     finalImg = img;
                 }
             }
         }
 
         String path = finalImg != null ? finalImg.getPath() : null;
-        img.setDefaultImageResId(ResourceUtil.getDefaultProductImage());
-        img.setErrorImageResId(ResourceUtil.getDefaultProductImage());
+        img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+        img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
         if (StringUtil.isNullOrEmpty(path)) {
             img.setImageUrl(null, ManagerApp.getImageLoader());
@@ -941,7 +941,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 qty = qty.add(batch.getQty());
             }
 
-            if (UserSession.appConfigHolder.tradeMode == 4 && product.getQty().compareTo(qty) != 0 && !addProduct) {
+            if (UserSession.sellingManager.sellType == 4 && product.getQty().compareTo(qty) != 0 && !addProduct) {
                 showToastById(R.string.check_flow_out_batch_qty);
                 return false;
             }
@@ -1024,7 +1024,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                     if (product != null && ListUtil.isNotEmpty(product.getProductBatches())) {
                         batchNoTv.setText(product.getProductBatches().get(0).getProductBatch().getBatchNo());
 
-                        if (UserSession.appConfigHolder.tradeMode == 4 && addProduct) {
+                        if (UserSession.sellingManager.sellType == 4 && addProduct) {
                             // Filters are removed while the batch total is written, so the text is
                             // not run through allocation again. They are restored right after.
                             currentStockTv.setFilters(new InputFilter[]{});
@@ -1032,7 +1032,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                             for (SdkProductBatch pB : product.getProductBatches()) {
                                 qty = qty.add(pB.getQty());
                             }
-                            currentStockTv.setText(NumberUtil2.formatQty(qty));
+                            currentStockTv.setText(NumberUtil2.formatNumber(qty));
                             currentStockTv.setFilters(new InputFilter[]{qtyInputFilter});
                         }
                     }
@@ -1046,7 +1046,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                     areaRule = areaRules.get(ruleIndex);
 
                     product.setProductArea(areaRule);
-                    areaTv.setText(areaRule.getAreaName());
+                    areaTv.setText(areaRule.getName());
                 }
                 break;
             case 79:
@@ -1076,7 +1076,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.screenMode == 4) {
+        if (AppConfig.displayMode == 4) {
             getImmersiveDecorView();
         }
     }
@@ -1113,11 +1113,11 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                     selectedUnit = sdkProduct.getBaseUnit();
                 }
 
-                BigDecimal lastSelectUnitQuantity = product.getExchangeQuantity(selectedUnit.getSyncProductUnit().getUid());
+                BigDecimal lastSelectUnitQuantity = sdkProduct.getBaseUnitQty(BigDecimal.ONE, selectedUnit.getSyncProductUnit().getUid());
                 Long lastUnitUid = selectedUnit.getSyncProductUnit().getUid();
                 selectedUnit = units.get(position);
 
-                BigDecimal selectUnitQuantity = product.getExchangeQuantity(selectedUnit.getSyncProductUnit().getUid());
+                BigDecimal selectUnitQuantity = sdkProduct.getBaseUnitQty(BigDecimal.ONE, selectedUnit.getSyncProductUnit().getUid());
                 Long unitUid = selectedUnit.getSyncProductUnit().getUid();
 
                 BigDecimal currentPrice = NumberUtil2.toBigDecimal(currentPriceTv.getText().toString());
@@ -1148,7 +1148,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         });
 
         popupWindow.setContentView(popView);
-        popupWindow.setWidth(ResourceUtil.dp2px(180));
+        popupWindow.setWidth(ResourceUtil.dpToPx(180));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.white_rect));
         // Outside-touchable and focusable together let a tap outside dismiss the popup.
@@ -1264,7 +1264,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         intent.putExtra("SELECTED_PHOTOS", photos);
         intent.putExtra("SELECTED_PHOTO_IDS", photoIds);
         intent.putExtra("ARG_TARGET", 1);
-        ActivityNavigator.goToPhotoPicker(PopProductCheckWithStockActivity.this, intent);
+        ActivityNavigator.startIntent(PopProductCheckWithStockActivity.this, intent);
     }
 
     private void refreshPhotoList() {

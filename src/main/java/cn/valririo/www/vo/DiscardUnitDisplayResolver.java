@@ -1,0 +1,26 @@
+package cn.valririo.www.vo;
+
+/**
+ * The unit name a discard line is shown in.
+ */
+public class DiscardUnitDisplayResolver {
+    /**
+     * The name of the product's unit with this uid; else the name the line carries; else the base
+     * unit's name; else empty.
+     */
+    public static String resolveUnitName(SdkProduct product, Long productUnitUid, String unitName) {
+        if (productUnitUid != null && product.getSdkProductUnits() != null) {
+            for (SdkProductUnit unit : product.getSdkProductUnits()) {
+                if (unit.getSyncProductUnit() != null && unit.getSyncProductUnit().getUid() == productUnitUid.longValue()) {
+                    return unit.getSyncProductUnit().getName();
+                }
+            }
+        }
+        if (unitName != null && !unitName.isEmpty()) {
+            return unitName;
+        }
+        SdkProductUnit base = product.getBaseUnit();
+        return base != null && base.getSyncProductUnit() != null && base.getSyncProductUnit().getName() != null
+                ? base.getSyncProductUnit().getName() : "";
+    }
+}
