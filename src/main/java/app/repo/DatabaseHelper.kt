@@ -181,6 +181,8 @@ object DatabaseHelper {
         // The USB printers set up on this device (type 2 receipt printers; protocolType 0 ESC, 1 CPCL; extraType 1 label).
         "CREATE TABLE IF NOT EXISTS usbprinter (id INTEGER PRIMARY KEY AUTOINCREMENT, vendorId INTEGER, productId INTEGER, deviceName VARCHAR, " +
             "productName VARCHAR, vendorName VARCHAR, serialNumber VARCHAR, type INTEGER DEFAULT 0, protocolType INTEGER DEFAULT 0, extraType INTEGER DEFAULT 0)",
+        // The store's stock positions (shelf places) a product can be given.
+        "CREATE TABLE IF NOT EXISTS productstockpositionrule (uid INTEGER PRIMARY KEY, parameterName VARCHAR)",
     )
 
     private var helper: SQLiteOpenHelper? = null

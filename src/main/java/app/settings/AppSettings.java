@@ -5926,4 +5926,12 @@ public class AppSettings {
     public static void saveSdkUsbInfo(cn.valririo.www.mo.SdkUsbInfo sdkUsbInfo) {
         LocationRecorder.putString("sdkUsbInfo", sdkUsbInfo == null ? "" : gson.toJson(sdkUsbInfo));
     }
+    /** Whether the stock-flow quantity pop-up shows the product's sale price (stored setting, off by default). */
+    public static boolean isSalesPriceEnabled() {
+        return LocationRecorder.getString("flowSalesPriceShown", "0").equals("1");
+    }
+    /** Whether the stock-flow quantity pop-up shows the product's stock (stored setting, off by default). */
+    public static boolean isInventoryNumEnabled() {
+        return LocationRecorder.getString("flowInventoryNumShown", "0").equals("1");
+    }
 }

@@ -485,4 +485,8 @@ public class DeviceUtil {
     public static boolean isHostClient() {
         return AppConfig.funMode == 1;
     }
+    /** Whether "recover" on a stock-flow quantity takes the product's stock (else zero) (stored setting, off by default). */
+    public static boolean isRecoverStock() {
+        return "1".equals(app.settings.LocationRecorder.getString("recoverStock", "0"));
+    }
 }
