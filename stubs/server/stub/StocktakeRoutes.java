@@ -26,10 +26,12 @@ final class StocktakeRoutes {
     static final int COMPLETED = 2;
 
     static void register(StubServer s) {
-        // A new store or group plan (types 1, 2); only one such plan may run at a time (6014).
+        // A new store or group plan (types 1, 2); only one such plan may run at a time (6014). A plan
+        // naming a parent (a group's sub plan, type 3) becomes that running plan's child.
         s.route("pos/v1/stockTakingPlan/create", (req, store) -> {
             JsonObject plan = obj(req, "plan");
             if (plan == null || !plan.has("uid")) throw new StubServer.ApiError("1001", "Missing plan");
+            if (!isTopPlan(plan)) return addSubPlan(store, plan);
             for (JsonElement e : store.table("stockTakingPlans")) {
                 JsonObject p = e.getAsJsonObject();
                 if (integer(p, "status") == RUNNING && isTopPlan(p)) {
@@ -299,6 +301,31 @@ final class StocktakeRoutes {
                 }
             }
         }
+        return saved;
+    }
+
+    /**
+     * A sub plan joins its running parent's children; a category another running sub plan of that
+     * parent already counts refuses it (6014).
+     */
+    private static JsonObject addSubPlan(Store store, JsonObject plan) throws StubServer.ApiError {
+        JsonObject parent = runningPlan(store, lng(plan, "parentPlanUid"));
+        java.util.Set<Long> taken = new java.util.HashSet<>();
+        for (JsonElement c : children(parent)) {
+            JsonObject sibling = c.getAsJsonObject();
+            if (integer(sibling, "status") != RUNNING || !sibling.has("scopes") || !sibling.get("scopes").isJsonArray()) continue;
+            for (JsonElement sc : sibling.getAsJsonArray("scopes")) taken.add(lng(sc.getAsJsonObject(), "entityKey"));
+        }
+        if (plan.has("scopes") && plan.get("scopes").isJsonArray()) {
+            for (JsonElement sc : plan.getAsJsonArray("scopes")) {
+                if (taken.contains(lng(sc.getAsJsonObject(), "entityKey"))) {
+                    throw new StubServer.ApiError("6014", "A category is already counted by another sub plan");
+                }
+            }
+        }
+        JsonObject saved = plan.deepCopy();
+        saved.addProperty("status", RUNNING);
+        children(parent).add(saved);
         return saved;
     }
 

@@ -32,11 +32,13 @@ class DbListHelper private constructor() : BaseTableDao() {
          * The template's products (enabled products the template's include rules name, one by one or by
          * category) with what the current participant counted of each in the template's plan (plan uid =
          * template uid), optionally of one category and in one check state (1 counted, 2 not counted).
-         * selectSql builds the statement from the WHERE clause (see fullProductSelectSql).
+         * selectSql builds the statement from the WHERE clause (see fullProductSelectSql). A keyword
+         * keeps the products it matches by search type (5: attribute5, 6: attribute4, else barcode,
+         * name or pinyin).
          */
         @JvmStatic
         fun queryProducts(templateUid: Long, orderBy: String, selectSql: (DbListHelper, String) -> String,
-                          categoryUid: Long? = null, checkState: Int? = null): Cursor {
+                          categoryUid: Long? = null, checkState: Int? = null, keyword: String? = null, queryType: Int = 0): Cursor {
             val args = ArrayList<String>()
             args.add(templateUid.toString())
             args.add(StockTakingManager.getCurrentParticipantUid().toString())
@@ -47,6 +49,15 @@ class DbListHelper private constructor() : BaseTableDao() {
             }
             if (checkState == 1) where.append(" AND pc.id IS NOT NULL")
             if (checkState == 2) where.append(" AND pc.id IS NULL")
+            if (keyword != null) {
+                when (queryType) {
+                    5 -> where.append(" AND product.attribute5=?")
+                    6 -> where.append(" AND product.attribute4=?")
+                    else -> where.append(" AND (product.barcode=? OR product.barcode LIKE ? OR product.name LIKE ? OR product.pinyin LIKE ?)")
+                }
+                args.add(keyword)
+                if (queryType != 5 && queryType != 6) repeat(3) { args.add("$keyword%") }
+            }
             return instance.database.rawQuery(selectSql(instance, where.toString()) + " ORDER BY " + orderBy, args.toTypedArray())
         }
 

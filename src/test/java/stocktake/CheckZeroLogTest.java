@@ -23,12 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import android.os.Looper;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.CheckingModeActivity;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5, the zero-stock check log: the products a zero check recorded (plan and participant -1)
  * are listed with their stock and recorded quantity, disabled products left out; select all marks
- * every row, and recovering nothing is refused.
+ * every row, and recovering nothing is refused; the selection confirmed is recovered into counting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckZeroLogTest {
@@ -62,5 +67,14 @@ public class CheckZeroLogTest {
         log.findViewById(R.id.select_all_ll).performClick();
         assertTrue(log.findViewById(R.id.select_all_ll).isActivated());
         assertTrue(list.getAdapter().getView(0, null, list).isActivated());
+
+        // Recovering the selection, confirmed in the warning, opens counting (request 192).
+        log.findViewById(R.id.recovery_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult check = shadowOf(log).getNextStartedActivityForResult();
+        assertEquals(CheckingModeActivity.class.getName(), check.intent.getComponent().getClassName());
+        assertEquals(192, check.requestCode);
     }
 }

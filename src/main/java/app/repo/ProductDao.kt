@@ -124,18 +124,18 @@ class ProductDao private constructor() : BaseTableDao() {
         return database.query(tableName, null, where.toString(), args.toTypedArray(), null, null, "uid")
     }
 
-    private fun appendKeyword(where: StringBuilder, args: MutableList<String>, keyword: String, searchType: Int) {
+    private fun appendKeyword(where: StringBuilder, args: MutableList<String>, keyword: String, searchType: Int, column: String = "") {
         when (searchType) {
             5 -> {
-                where.append("attribute5=?")
+                where.append(column).append("attribute5=?")
                 args.add(keyword)
             }
             6 -> {
-                where.append("attribute4=?")
+                where.append(column).append("attribute4=?")
                 args.add(keyword)
             }
             else -> {
-                where.append("(barcode=? OR barcode LIKE ? OR name LIKE ? OR pinyin LIKE ?)")
+                where.append("(${column}barcode=? OR ${column}barcode LIKE ? OR ${column}name LIKE ? OR ${column}pinyin LIKE ?)")
                 args.add(keyword)
                 args.add("$keyword%")
                 args.add("$keyword%")
@@ -544,5 +544,43 @@ class ProductDao private constructor() : BaseTableDao() {
     fun getServiceProducts(customerPassProductUid: Long): List<SdkProduct> {
         val items = CustomerPassProductItemDao.getInstance().searchData("customerPassProductUid=?", arrayOf(customerPassProductUid.toString()))
         return items.map { findProductByUid(it.productUid) ?: SdkProduct() }
+    }
+
+    // ---- searching a stocktake's products (CheckProductSearchActivity), rows as queryCheckList's
+
+    /**
+     * The plan's products matching the keyword by search type (5: attribute5, 6: attribute4, else
+     * barcode, name or pinyin), with this participant's counts. The scope keys are what the current
+     * plan covers: its brands (-9998), its store area (-9997, -9991), else its categories; a
+     * single 0 is the whole store.
+     */
+    fun searchPlanProducts(planUid: Long, participantUid: Long, queryType: Int, keyword: String, vararg scopeUids: Long): Cursor {
+        return when (StockTakingManager.currentPlan.planType) {
+            -9998 -> searchInScope(planUid, participantUid, queryType, keyword,
+                "product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid", "IFNULL(pca.brandUid, 0)", scopeUids)
+            -9997, -9991 -> searchInScope(planUid, participantUid, queryType, keyword,
+                "product JOIN ProductAreaStock pas ON pas.productUid=product.uid", "pas.areaUid", scopeUids)
+            else -> searchInScope(planUid, participantUid, queryType, keyword, "product", "product.categoryUid", scopeUids)
+        }
+    }
+
+    /** Like searchPlanProducts, within a sub plan's categories. */
+    fun searchScopedPlanProducts(planUid: Long, participantUid: Long, queryType: Int, keyword: String, vararg categoryUids: Long): Cursor =
+        searchInScope(planUid, participantUid, queryType, keyword, "product", "product.categoryUid", categoryUids)
+
+    /** Like searchPlanProducts, within the categories of a plan picked by its categories (-9994). */
+    fun searchSpecialPlanProducts(planUid: Long, participantUid: Long, queryType: Int, keyword: String, vararg categoryUids: Long): Cursor =
+        searchInScope(planUid, participantUid, queryType, keyword, "product", "product.categoryUid", categoryUids)
+
+    private fun searchInScope(planUid: Long, participantUid: Long, queryType: Int, keyword: String, from: String,
+                              scopeColumn: String, scopeUids: LongArray): Cursor {
+        val where = StringBuilder()
+        val args = ArrayList<String>()
+        appendKeyword(where, args, keyword, queryType, "product.")
+        if (!(scopeUids.size == 1 && scopeUids[0] == 0L)) {
+            where.append(" AND ").append(scopeColumn).append(" IN (").append(scopeUids.joinToString(",") { "?" }).append(")")
+            scopeUids.forEach { args.add(it.toString()) }
+        }
+        return queryCheckList(planUid, participantUid, false, from, where.toString(), args, false)
     }
 }

@@ -243,4 +243,9 @@ public class DateUtil2 {
             return false;
         }
     }
+
+    /** A date and time shown to the minute, "yyyy-MM-dd HH:mm"; null stays null. */
+    public static String formatDateTime(Date date) {
+        return date == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(date);
+    }
 }

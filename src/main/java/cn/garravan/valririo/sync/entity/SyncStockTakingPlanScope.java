@@ -12,6 +12,8 @@ public class SyncStockTakingPlanScope implements Serializable {
     private Long stockTakingPlanUid;
     private int scopeType;
     private long entityKey;
+    private int id;
+    private int userId;
 
     public Long getUid() {
         return uid;
@@ -43,5 +45,21 @@ public class SyncStockTakingPlanScope implements Serializable {
 
     public void setEntityKey(long entityKey) {
         this.entityKey = entityKey;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 }

@@ -250,7 +250,7 @@ class CheckZeroLogActivity : BaseActivity() {
          * selection is stored as check products under plan -1 and participant -1 and the check
          * screen opens.
          */
-        override fun onResult(data: Intent?) {
+        override fun onConfirm(data: Intent?) {
             if (DeviceUtil.isSellStateMode()) {
                 activity!!.submitRecovery()
             } else {

@@ -46,21 +46,21 @@ class CheckProductSearchActivity : BaseCheckActivity() {
             if (sourceType == 3) {
                 DbListHelper.queryProducts(
                     StockTakingManager.template.uid,
-                    DbListHelper.buildOrderBy(StockTakingManager.template.productOrderBy ?: ""),
+                    DbListHelper.orderClause(StockTakingManager.template.productOrderBy ?: ""),
                     DbListHelper::fullProductSelectSql,
                     keyword = keyword,
-                    queryType = UserSession.getProductQueryType()
+                    queryType = UserSession.getSearchCondition()
                 )
             } else {
-                productDao.searchPlanProducts(StockTakingManager.currentPlan.uid, StockTakingManager.getCurrentParticipantUid(), UserSession.getProductQueryType(), keyword, 0L)
+                productDao.searchPlanProducts(StockTakingManager.currentPlan.uid, StockTakingManager.getCurrentParticipantUid(), UserSession.getSearchCondition(), keyword, 0L)
             }
         } else {
             if (StockTakingManager.currentPlan.planType == 3) {
-                productDao.searchScopedPlanProducts(StockTakingManager.currentPlan.uid, StockTakingManager.getCurrentParticipantUid(), UserSession.getProductQueryType(), keyword, *planScopeIds!!)
+                productDao.searchScopedPlanProducts(StockTakingManager.currentPlan.uid, StockTakingManager.getCurrentParticipantUid(), UserSession.getSearchCondition(), keyword, *planScopeIds!!)
             } else if (StockTakingManager.currentPlan.planType == -9994) {
-                productDao.searchSpecialPlanProducts(StockTakingManager.currentPlan.uid, StockTakingManager.getCurrentParticipantUid(), UserSession.getProductQueryType(), keyword, *planScopeIds!!)
+                productDao.searchSpecialPlanProducts(StockTakingManager.currentPlan.uid, StockTakingManager.getCurrentParticipantUid(), UserSession.getSearchCondition(), keyword, *planScopeIds!!)
             } else {
-                productDao.searchPlanProducts(StockTakingManager.currentPlan.uid, StockTakingManager.getCurrentParticipantUid(), UserSession.getProductQueryType(), keyword, *planScopeIds!!)
+                productDao.searchPlanProducts(StockTakingManager.currentPlan.uid, StockTakingManager.getCurrentParticipantUid(), UserSession.getSearchCondition(), keyword, *planScopeIds!!)
             }
         }
     }
@@ -172,7 +172,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
                 keyword_et.isFocusable = true
                 keyword_et.isFocusableInTouchMode = true
                 keyword_et.requestFocusFromTouch()
-                ClickUtil.addByName(keyword_et)
+                ClickUtil.showKeyboard(keyword_et)
                 keyboard_fl.visibility = View.GONE
             }
         }
@@ -264,7 +264,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
     }
 
     override fun onDestroy() {
-        CursorUtils.closeQuietly(cursor)
+        CursorUtils.closeCursor(cursor)
         super.onDestroy()
     }
 

@@ -87,7 +87,7 @@ public class GroupProjectCreateConfirmActivity extends BaseActivity {
     @OnClick({R.id.mdf_tv, R.id.name_ll, R.id.create_btn})
     public void onViewClicked(View view) {
         // Rapid repeated taps are dropped, so a single tap path cannot submit the plan twice.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
         switch (view.getId()) {
@@ -106,7 +106,7 @@ public class GroupProjectCreateConfirmActivity extends BaseActivity {
     }
 
     private void editPlanName() {
-        ActivityNavigator.startPlanNameInput(this, 3, planName);
+        ActivityNavigator.startPlanNameEdit(this, 3, planName);
     }
 
     @Override
