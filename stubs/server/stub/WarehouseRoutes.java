@@ -9,7 +9,8 @@ import java.math.BigDecimal;
  * The warehouse jobs' endpoints (issue 11): picking orders (allocation plans) and their lines,
  * saving, committing and shipping a pick, the storage areas. Tables: pickingOrders (one row an
  * order, allocationStatus 0 waiting, 1 picking, 2 picked, 3 shipped), pickingOrderItems (lines,
- * by allocationPlanId), productAreas, allocationPlans (every plan the app sends, as sent).
+ * by allocationPlanId), productAreas, allocationPlans (every plan the app sends, as sent),
+ * productPurchases (purchase orders created in the warehouse; status 0 waiting, 1 stocked in).
  */
 final class WarehouseRoutes {
     private WarehouseRoutes() {
@@ -64,6 +65,95 @@ final class WarehouseRoutes {
             return out;
         });
         s.route("pos/v1/ChainStoreSupplyWarehouse/GetProductAreaRules", (req, store) -> store.table("productAreas"));
+
+        // Products for the warehouse's product search: name or barcode holding the keyword, a page.
+        s.route("pos/v1/EnterpriseWarehouse/GetProductList", (req, store) -> {
+            String keyword = req.has("keyword") ? req.get("keyword").getAsString().toLowerCase() : "";
+            int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : 50;
+            int skip = ((req.has("pageIndex") ? req.get("pageIndex").getAsInt() : 1) - 1) * size;
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.table("product")) {
+                JsonObject p = e.getAsJsonObject();
+                String name = p.has("name") ? p.get("name").getAsString() : "";
+                String barcode = p.has("barcode") ? p.get("barcode").getAsString() : "";
+                if (!name.toLowerCase().contains(keyword) && !barcode.toLowerCase().contains(keyword)) continue;
+                if (skip-- > 0) continue;
+                if (out.size() == size) break;
+                JsonObject item = new JsonObject();
+                item.add("productUid", p.get("uid"));
+                item.addProperty("productBarcode", barcode);
+                item.addProperty("productName", name);
+                JsonObject category = p.has("categoryUid") ? store.find("category", "uid", p.get("categoryUid").getAsString()) : null;
+                if (category != null) item.add("productCategoryName", category.get("name"));
+                item.add("productSellPrice", p.get("sellPrice"));
+                item.add("productUnitPrice", p.get("buyPrice"));
+                item.add("stock", p.get("stock"));
+                out.add(item);
+            }
+            return out;
+        });
+        // The area each barcode was last stocked into by a purchase (productPurchases); a product
+        // never stocked in by one gets area 0 (none).
+        s.route("pos/v1/ChainStoreSupplyWarehouse/ProductLastStockInArea", (req, store) -> {
+            JsonArray items = new JsonArray();
+            if (req.has("barcodes")) {
+                for (JsonElement b : req.getAsJsonArray("barcodes")) {
+                    JsonObject item = new JsonObject();
+                    item.add("barcode", b);
+                    item.addProperty("areaUid", 0);
+                    item.addProperty("areaName", "");
+                    JsonObject product = store.find("product", "barcode", b.getAsString());
+                    for (JsonElement o : store.table("productPurchases")) {
+                        for (JsonElement l : o.getAsJsonObject().getAsJsonArray("items")) {
+                            JsonObject line = l.getAsJsonObject();
+                            long area = line.has("productAreaUid") ? line.get("productAreaUid").getAsLong() : 0;
+                            if (product == null || area == 0 || !line.get("productUid").getAsString().equals(product.get("uid").getAsString())) continue;
+                            JsonObject rule = store.find("productAreas", "areaUid", String.valueOf(area));
+                            item.addProperty("areaUid", area);
+                            item.addProperty("areaName", rule == null ? "" : rule.get("areaName").getAsString());
+                        }
+                    }
+                    items.add(item);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("itemList", items);
+            return out;
+        });
+        // A purchase order created in the warehouse (productpurchase): a known supplier and products,
+        // at least one line. opType 2 stocks it in at once (each line's quantity and gift quantity
+        // added to the product's stock), opType 1 leaves it waiting to be stocked in.
+        s.route("pos/v1/ChainStoreSupplyWarehouse/CreateProductPurchase", (req, store) -> {
+            if (!req.has("productpurchase")) throw new StubServer.ApiError("4000", "No purchase order");
+            JsonObject order = req.getAsJsonObject("productpurchase").deepCopy();
+            if (!order.has("supplierUid") || store.find("supplier", "uid", order.get("supplierUid").getAsString()) == null) {
+                throw new StubServer.ApiError("4005", "Unknown supplier");
+            }
+            JsonArray items = order.has("items") ? order.getAsJsonArray("items") : new JsonArray();
+            if (items.size() == 0) throw new StubServer.ApiError("4002", "A purchase order needs at least one product");
+            for (JsonElement e : items) {
+                if (store.find("product", "uid", e.getAsJsonObject().get("productUid").getAsString()) == null) {
+                    throw new StubServer.ApiError("5001", "Unknown product: " + e.getAsJsonObject().get("productUid"));
+                }
+            }
+            int opType = req.has("opType") ? req.get("opType").getAsInt() : 1;
+            JsonArray orders = store.table("productPurchases");
+            order.addProperty("id", 9001 + orders.size());
+            order.addProperty("orderNumber", "CG" + (9001 + orders.size()));
+            order.addProperty("cashierUid", req.has("cashierUid") ? req.get("cashierUid").getAsString() : null);
+            order.addProperty("createDatetime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            order.addProperty("status", opType == 2 ? 1 : 0);
+            order.addProperty("statusName", opType == 2 ? "Stocked in" : "Waiting to stock in");
+            if (opType == 2) {
+                for (JsonElement e : items) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
+                    product.addProperty("stock", dec(product, "stock").add(dec(line, "quantity")).add(dec(line, "giftQuantity")));
+                }
+            }
+            orders.add(order);
+            return order;
+        });
 
         // The head office's configuration of the asked paid services: none is paid (haveConfig 0, expired).
         s.route("pos/v1/user/queryParentUserTypeVipUsers", (req, store) -> {

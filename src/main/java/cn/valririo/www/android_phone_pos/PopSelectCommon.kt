@@ -43,13 +43,13 @@ class PopSelectCommon : BaseActivity(), View.OnClickListener {
         singleSelect = intent.getBooleanExtra("single_select", false)
         val showSearch = intent.getBooleanExtra("show_search", true)
         binding.apply {
-            singleSelectBottomLayout.visibility = if (singleSelect) View.VISIBLE else View.GONE
-            multiSelectBottomLayout.visibility = if (singleSelect) View.GONE else View.VISIBLE
-            searchLayout.visibility = if (showSearch) View.VISIBLE else View.GONE
-            okButton.setOnClickListener(this@PopSelectCommon)
-            rightOkButton.setOnClickListener(this@PopSelectCommon)
-            checkIcon.setOnClickListener(this@PopSelectCommon)
-            clearIcon.setOnClickListener(this@PopSelectCommon)
+            singleSelectBottomLl.visibility = if (singleSelect) View.VISIBLE else View.GONE
+            multiSelectBottomLl.visibility = if (singleSelect) View.GONE else View.VISIBLE
+            searchLl.visibility = if (showSearch) View.VISIBLE else View.GONE
+            okBtn.setOnClickListener(this@PopSelectCommon)
+            rightOkBtn.setOnClickListener(this@PopSelectCommon)
+            checkIv.setOnClickListener(this@PopSelectCommon)
+            clearIv.setOnClickListener(this@PopSelectCommon)
             findViewById<TextView>(R.id.title_tv).text = title
         }
         // The watcher is attached after resetSearchInput clears the field, so that clearing does
@@ -68,21 +68,21 @@ class PopSelectCommon : BaseActivity(), View.OnClickListener {
             }
 
             R.id.clear_iv -> {
-                binding.keywordInput.setText("")
+                binding.keywordEt.setText("")
                 filterData()
             }
 
             R.id.check_iv -> {
                 // Select-all only adds the currently filtered items, and turning it on or off
                 // first drops every earlier selection, including hidden ones.
-                binding.checkIcon.isActivated = !binding.checkIcon.isActivated
+                binding.checkIv.isActivated = !binding.checkIv.isActivated
                 selectedData.clear()
-                if (binding.checkIcon.isActivated)
+                if (binding.checkIv.isActivated)
                     selectedData.addAll(displayData)
 
                 adapter.notifyDataSetChanged()
 
-                binding.selectedCountText.text = getString(R.string.has_choose_count, selectedData.size)
+                binding.selectedCountTv.text = getString(R.string.has_choose_count, selectedData.size)
             }
 
             else -> {}
@@ -110,9 +110,9 @@ class PopSelectCommon : BaseActivity(), View.OnClickListener {
         adapter.notifyDataSetChanged()
         // This compares sizes only: three selected items against three shown items turns the icon
         // on whatever they are.
-        binding.checkIcon.isActivated = selectedData.size == displayData.size
+        binding.checkIv.isActivated = selectedData.size == displayData.size
 
-        binding.selectedCountText.text = getString(R.string.has_choose_count, selectedData.size)
+        binding.selectedCountTv.text = getString(R.string.has_choose_count, selectedData.size)
     }
 
     override fun onFirstWindowFocus(): Boolean {
@@ -142,26 +142,26 @@ class PopSelectCommon : BaseActivity(), View.OnClickListener {
             }
         }
 
-        binding.dataList.adapter = adapter
-        binding.dataList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id -> onItemClick(parent, view, position, id) }
+        binding.dataLv.adapter = adapter
+        binding.dataLv.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id -> onItemClick(parent, view, position, id) }
 
         return super.onFirstWindowFocus()
     }
 
     private fun setupSearchListener() {
         resetSearchInput()
-        binding.keywordInput.addTextChangedListener(object : TextWatcher {
+        binding.keywordEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                if (binding.keywordInput.length() > 0) {
+                if (binding.keywordEt.length() > 0) {
                     // Keeps the cursor at the end after each edit.
-                    binding.keywordInput.setSelection(binding.keywordInput.length())
-                    binding.clearIcon.visibility = View.VISIBLE
+                    binding.keywordEt.setSelection(binding.keywordEt.length())
+                    binding.clearIv.visibility = View.VISIBLE
                 } else {
-                    binding.clearIcon.visibility = View.GONE
+                    binding.clearIv.visibility = View.GONE
                 }
 
                 filterData()
@@ -170,15 +170,15 @@ class PopSelectCommon : BaseActivity(), View.OnClickListener {
     }
 
     private fun resetSearchInput() {
-        binding.keywordInput.setText("")
-        binding.keywordInput.requestFocus()
-        binding.keywordInput.setSelection(0)
-        binding.keywordInput.requestFocus()
+        binding.keywordEt.setText("")
+        binding.keywordEt.requestFocus()
+        binding.keywordEt.setSelection(0)
+        binding.keywordEt.requestFocus()
     }
 
     fun filterData() {
         displayData.clear()
-        val keyword = binding.keywordInput.text.toString()
+        val keyword = binding.keywordEt.text.toString()
         if (keyword.isNotEmpty()) {
             // The match is a case-sensitive substring test on the whole raw item, so the extra
             // parts after "<|>" can also match.
@@ -191,13 +191,13 @@ class PopSelectCommon : BaseActivity(), View.OnClickListener {
 
         if (keyword.isNotEmpty() && displayData.isEmpty()) {
             binding.apply {
-                searchNoResultText.visibility = View.VISIBLE
-                dataList.visibility = View.GONE
+                searchNoResultTv.visibility = View.VISIBLE
+                dataLv.visibility = View.GONE
             }
         } else {
             binding.apply {
-                searchNoResultText.visibility = View.GONE
-                dataList.visibility = View.VISIBLE
+                searchNoResultTv.visibility = View.GONE
+                dataLv.visibility = View.VISIBLE
             }
         }
     }

@@ -109,7 +109,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
         hashMap["keyword"] = keyword
         hashMap["pageIndex"] = 1
         hashMap["pageSize"] = 50
-        val request = ApiRequest(url, hashMap, Array<ReturnsOrderItem>::class.java, "pos/v1/EnterpriseWarehouse/GetProductList")
+        val request = ApiRequest<Array<ReturnsOrderItem>>(url, hashMap, Array<ReturnsOrderItem>::class.java, "pos/v1/EnterpriseWarehouse/GetProductList")
         ManagerApp.getRequestQueue().add(request)
         addRequestTag("pos/v1/EnterpriseWarehouse/GetProductList")
     }
@@ -128,7 +128,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                 item.productAreaUid = productAreaRules?.areaUid
                 item.productAreaName = productAreaRules?.areaName
             }
-            for (orderItem in CreatePurchaseOrderActivity.shared.getItems()) {
+            for (orderItem in CreatePurchaseOrderActivity.items) {
                 if (orderItem.productBarcode == item.productBarcode) {
                     item.currentFlowInQty = orderItem.currentFlowInQty
                     item.currentFlowInGifQty = orderItem.currentFlowInGifQty
@@ -143,7 +143,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
      * existing entry at that index.
      */
     internal fun showOrderItem(item: ReturnsOrderItem) {
-        val orderItems = CreatePurchaseOrderActivity.shared.getItems()
+        val orderItems = CreatePurchaseOrderActivity.items
         selectedPosition = orderItems.indexOf(item)
         if (selectedPosition == -1) {
             orderItems.add(0, item)
@@ -186,7 +186,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
         val activity = this
         val barcodes = barcodeMap.keys.toList()
         // Fills in the area each product was last stocked into
-        WarehouseJobRequests.api.loadProductLastStockInArea(barcodes).onSuccess { rawResponse ->
+        WarehouseJobRequests.getProductLastStockInArea(barcodes).onSuccess { rawResponse ->
             val response = rawResponse as ApiRespondData<ProductLastStockInArea>
             activity.dismissLoading()
             // Becomes true only for a successful response whose itemList is non-null and
@@ -219,7 +219,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
             activity.showToast(errMsg)
             // Redrawn in every outcome so the list appears even when no areas were returned.
             activity.adapter.notifyDataSetChanged()
-        }.onError { error ->
+        }.onFailure { error ->
             activity.dismissLoading()
             activity.showToast(ApiRespondData.getVolleyErrorString(error))
             activity.adapter.notifyDataSetChanged()
@@ -246,7 +246,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
             // An exact barcode match on an order line, ignoring case, counts as one more scan of
             // that line. Example: scanning "abc" against line "ABC" at qty 3 raises it to 4, shows
             // it first and selects the keyword text so the next scan replaces it.
-            for (orderItem in CreatePurchaseOrderActivity.shared.getItems()) {
+            for (orderItem in CreatePurchaseOrderActivity.items) {
                 if (orderItem.productBarcode.equals(keyword, ignoreCase = true)) {
                     searchResults.clear()
                     playBeepSound()
@@ -257,7 +257,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                     handler.postDelayed({
                         binding.keywordEt.selectAll()
                         binding.keywordEt.requestFocus()
-                    }, getScanIntervalMs())
+                    }, scanIntervalMs)
                     showOrderItem(orderItem)
                     refreshSearchResults()
                     return true
@@ -282,7 +282,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                     handler.postDelayed({
                         binding.keywordEt.selectAll()
                         binding.keywordEt.requestFocus()
-                    }, getScanIntervalMs())
+                    }, scanIntervalMs)
                     showOrderItem(item)
                 } else {
                     // Several hits are only listed; nothing is added to the order until a quantity
@@ -326,7 +326,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun setAddedProduct() {
         binding.addedRv.layoutManager = LinearLayoutManager(this)
         val activity = activeActivity
-        val orderItems = CreatePurchaseOrderActivity.shared.getItems()
+        val orderItems = CreatePurchaseOrderActivity.items
         addedAdapter = object : CommonRecyclerViewAdapter<ReturnsOrderItem>(activity, orderItems, R.layout.adapter_returns_product) {
             override fun convert(holder: ViewHolder, item: ReturnsOrderItem, position: Int) {
                 val styleStr = if (!TextUtils.isEmpty(item.productAttribute6)) " (${item.productAttribute6})" else ""
@@ -376,7 +376,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // back through onActivityResult.
                 holder.setOnClickListener(R.id.area_ll) { view ->
                     val areaNames = arrayListOf<String>()
-                    for (rules in WarehouseJobRequests.api.getProductAreaRules()) {
+                    for (rules in WarehouseJobRequests.getProductAreaRules()) {
                         areaNames.add(rules.areaName)
                     }
                     pendingItem = item
@@ -473,7 +473,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setVisible(R.id.arrow_iv, View.GONE)
                 holder.setOnClickListener(R.id.area_ll) { view ->
                     val areaNames = arrayListOf<String>()
-                    for (rules in WarehouseJobRequests.api.getProductAreaRules()) {
+                    for (rules in WarehouseJobRequests.getProductAreaRules()) {
                         areaNames.add(rules.areaName)
                     }
                     pendingItem = item
@@ -493,11 +493,11 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
     @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         if (event.type == 1) {
-            setScanLocked(true)
+            scanLocked = true
         } else if (event.type == 0) {
-            setScanLocked(false)
+            scanLocked = false
         } else if (event.type == 2) {
-            setScanLocked(true)
+            scanLocked = true
         }
     }
 
@@ -520,7 +520,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                         val selectedList = data?.getSerializableExtra("select_data") as ArrayList<String>
                         if (ListUtil.isNotEmpty(selectedList)) {
                             val selectedAreaName = selectedList[0]
-                            for (rules in WarehouseJobRequests.api.getProductAreaRules()) {
+                            for (rules in WarehouseJobRequests.getProductAreaRules()) {
                                 if (rules.areaName == selectedAreaName) {
                                     for (item in searchResults) {
                                         // Every search row with the pending item's productUid
@@ -627,7 +627,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 keyword = s.toString()
                 binding.keywordEt.removeCallbacks(checkTask)
-                binding.keywordEt.postDelayed(checkTask, getScanIntervalMs())
+                binding.keywordEt.postDelayed(checkTask, scanIntervalMs)
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

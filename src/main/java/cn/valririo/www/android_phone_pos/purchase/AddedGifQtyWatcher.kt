@@ -20,7 +20,7 @@ class AddedGifQtyWatcher(
         // Empty text is ignored, so clearing the field keeps the item's previous gift quantity.
         if (!TextUtils.isEmpty(s)) {
             item.currentFlowInGifQty = BigDecimal(s.toString())
-            activity.selectedPosition = CreatePurchaseOrderActivity.shared.getItems().indexOf(item)
+            activity.selectedPosition = CreatePurchaseOrderActivity.items.indexOf(item)
         }
     }
 }

@@ -20,7 +20,7 @@ class AddedQtyWatcher(
         // Empty text is ignored, so clearing the field keeps the item's previous quantity.
         if (!TextUtils.isEmpty(s)) {
             item.currentFlowInQty = BigDecimal(s.toString())
-            activity.selectedPosition = CreatePurchaseOrderActivity.shared.getItems().indexOf(item)
+            activity.selectedPosition = CreatePurchaseOrderActivity.items.indexOf(item)
         }
     }
 }

@@ -194,7 +194,7 @@ class CreatePurchaseOrderActivity : WarehouseBaseActivity(), View.OnClickListene
             }
 
             // The choice comes back in onActivityResult, matched by this title.
-            ListActivityLauncher.launchSelect(activeActivity, getString(R.string.please_select_supplier), set.toList(), ArrayList<String>(), true)
+            ListActivityLauncher.startSingleSelectCommon(activeActivity, getString(R.string.please_select_supplier), set.toList(), ArrayList<String>(), true)
         } else {
             showToastById(R.string.purchase_supplier_null)
         }
@@ -242,7 +242,7 @@ class CreatePurchaseOrderActivity : WarehouseBaseActivity(), View.OnClickListene
 
         returnsOrder.items = subItems
         params["productpurchase"] = returnsOrder
-        val request = ApiRequest(url, params, ReturnsOrder::class.java, "pos/v1/ChainStoreSupplyWarehouse/CreateProductPurchase")
+        val request = ApiRequest<ReturnsOrder>(url, params, ReturnsOrder::class.java, "pos/v1/ChainStoreSupplyWarehouse/CreateProductPurchase")
         ManagerApp.getRequestQueue().add(request)
         // onHttpRespond ignores any response whose tag was not registered here.
         addRequestTag("pos/v1/ChainStoreSupplyWarehouse/CreateProductPurchase")
@@ -327,16 +327,16 @@ class CreatePurchaseOrderActivity : WarehouseBaseActivity(), View.OnClickListene
     override fun finish() {
         if (!keepDraft && items.isNotEmpty()) {
             val warnFragment = WarningDialogFragment.newInstance(getString(R.string.is_temporary_storage_product_list))
-            warnFragment.showDialog(this@CreatePurchaseOrderActivity)
-            warnFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-                override fun onNegative() {
+            warnFragment.show(this@CreatePurchaseOrderActivity)
+            warnFragment.setCallback(object : BaseDialogFragment.DialogCallback {
+                override fun onNegative(data: Intent?) {
                     items.clear()
                     selectedSupplier = null
                     remarks = null
                     finish()
                 }
 
-                override fun onPositive(data: Intent?) {
+                override fun onConfirm(data: Intent?) {
                     keepDraft = true
                     remarks = binding.remarksEt.text
                     finish()
@@ -373,7 +373,7 @@ class CreatePurchaseOrderActivity : WarehouseBaseActivity(), View.OnClickListene
                     } else if (title == getString(R.string.select_flow_in_area)) {
                         val selectedAreas = data?.getSerializableExtra("select_data") as ArrayList<String>
                         if (ListUtil.isNotEmpty(selectedAreas)) {
-                            val areas = WarehouseJobRequests.instance.getProductAreaRules()
+                            val areas = WarehouseJobRequests.getProductAreaRules()
                             val s = selectedAreas[0]
                             // An area name with no match in the rules ends handling without any
                             // change.
@@ -437,7 +437,7 @@ class CreatePurchaseOrderActivity : WarehouseBaseActivity(), View.OnClickListene
                 sortingMethod.add(getString(R.string.sort_stock_position))
                 sortingMethod.add(getString(R.string.sort_category))
                 sortingMethod.add(getString(R.string.sort_product_name))
-                ListActivityLauncher.launchSelect(activeActivity, getString(R.string.sort_method), sortingMethod, sortKeys, true)
+                ListActivityLauncher.startSingleSelectCommon(activeActivity, getString(R.string.sort_method), sortingMethod, sortKeys, true)
             }
 
             R.id.commit_tv -> {
@@ -460,17 +460,17 @@ class CreatePurchaseOrderActivity : WarehouseBaseActivity(), View.OnClickListene
                 val message1 = getString(R.string.returns_hit_affirm, needConfirm.toString(), NumberUtil2.format(flowInTotal.add(giftFlowInTotal)) + getString(R.string.current_purchase_and_gif_num, NumberUtil2.format(flowInTotal), NumberUtil2.format(giftFlowInTotal)))
                 val message2 = getString(R.string.flow_in_need_affirm)
                 val message3 = getString(R.string.flow_in_direct)
-                flowDialog?.configureDialog(message1, message2, message3)
-                flowDialog?.showDialog(activeActivity)
-                flowDialog?.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                flowDialog?.setContentInfo(message1, message2, message3)
+                flowDialog?.show(activeActivity)
+                flowDialog?.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onCancel() {
                     }
 
-                    override fun onNegative() {
+                    override fun onNegative(data: Intent?) {
                         commitOrder(1)
                     }
 
-                    override fun onPositive(data: Intent?) {
+                    override fun onConfirm(data: Intent?) {
                         commitOrder(2)
                     }
 
@@ -539,7 +539,7 @@ class CreatePurchaseOrderActivity : WarehouseBaseActivity(), View.OnClickListene
         val d = SupplierDao.getInstance()
         // Only suppliers with enable = "1" are offered. showSupplierPicker relies on this lateinit
         // having been assigned here.
-        sdkSuppliers = d.searchData("enable=?", arrayOf("1"))
+        sdkSuppliers = d.query("enable=?", arrayOf("1"))
 
         // The keypad frame stays hidden until a quantity field is tapped.
         keyboardFragment = NumberKeyboardFragment()

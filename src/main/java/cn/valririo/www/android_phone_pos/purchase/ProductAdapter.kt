@@ -155,9 +155,9 @@ class ProductAdapter(
  * title.
  */
 private fun pickFlowInArea(activity: CreatePurchaseOrderActivity, item: ReturnsOrderItem, v: View) {
-    val areaNames = WarehouseJobRequests.instance.getProductAreaRules().map { it.areaName }
+    val areaNames = WarehouseJobRequests.getProductAreaRules().map { it.areaName }
     activity.selectedItem = item
-    ListActivityLauncher.launchSelect(activity, activity.getString(R.string.select_flow_in_area), ArrayList(areaNames), ArrayList<String>(), true)
+    ListActivityLauncher.startSingleSelectCommon(activity, activity.getString(R.string.select_flow_in_area), ArrayList(areaNames), ArrayList<String>(), true)
 }
 
 private fun onQtySubClick(activity: CreatePurchaseOrderActivity, qtyEtView: Ref.ObjectRef<View>, v: View) {

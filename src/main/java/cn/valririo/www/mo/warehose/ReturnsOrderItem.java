@@ -24,8 +24,19 @@ public class ReturnsOrderItem implements Serializable {
     private BigDecimal productSellPrice;
     private String stockPosition;
     private BigDecimal stock;
-    private BigDecimal currentFlowInQty;
-    private BigDecimal currentFlowInGifQty;
+    private BigDecimal currentFlowInQty = BigDecimal.ZERO;
+    private BigDecimal currentFlowInGifQty = BigDecimal.ZERO;
+    /** The order's quantity and gift quantity, what was received of them and what is still missing. */
+    private BigDecimal quantity = BigDecimal.ZERO;
+    private BigDecimal giftUnitQuantity = BigDecimal.ZERO;
+    private BigDecimal receiptQuanity = BigDecimal.ZERO;
+    private BigDecimal receiptGiftQuanity = BigDecimal.ZERO;
+    private BigDecimal diffQty = BigDecimal.ZERO;
+    private BigDecimal diffGifQty = BigDecimal.ZERO;
+    private BigDecimal productUnitPrice;
+    /** The storage area the line goes into (0: none chosen). */
+    private Long productAreaUid;
+    private String productAreaName;
 
     public long getProductUid() {
         return productUid;
@@ -169,5 +180,77 @@ public class ReturnsOrderItem implements Serializable {
 
     public void setCurrentFlowInGifQty(BigDecimal currentFlowInGifQty) {
         this.currentFlowInGifQty = currentFlowInGifQty;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public BigDecimal getGiftUnitQuantity() {
+        return giftUnitQuantity;
+    }
+
+    public void setGiftUnitQuantity(BigDecimal giftUnitQuantity) {
+        this.giftUnitQuantity = giftUnitQuantity;
+    }
+
+    public BigDecimal getReceiptQuanity() {
+        return receiptQuanity;
+    }
+
+    public void setReceiptQuanity(BigDecimal receiptQuanity) {
+        this.receiptQuanity = receiptQuanity;
+    }
+
+    public BigDecimal getReceiptGiftQuanity() {
+        return receiptGiftQuanity;
+    }
+
+    public void setReceiptGiftQuanity(BigDecimal receiptGiftQuanity) {
+        this.receiptGiftQuanity = receiptGiftQuanity;
+    }
+
+    public BigDecimal getDiffQty() {
+        return diffQty;
+    }
+
+    public void setDiffQty(BigDecimal diffQty) {
+        this.diffQty = diffQty;
+    }
+
+    public BigDecimal getDiffGifQty() {
+        return diffGifQty;
+    }
+
+    public void setDiffGifQty(BigDecimal diffGifQty) {
+        this.diffGifQty = diffGifQty;
+    }
+
+    public BigDecimal getProductUnitPrice() {
+        return productUnitPrice;
+    }
+
+    public void setProductUnitPrice(BigDecimal productUnitPrice) {
+        this.productUnitPrice = productUnitPrice;
+    }
+
+    public Long getProductAreaUid() {
+        return productAreaUid;
+    }
+
+    public void setProductAreaUid(Long productAreaUid) {
+        this.productAreaUid = productAreaUid;
+    }
+
+    public String getProductAreaName() {
+        return productAreaName;
+    }
+
+    public void setProductAreaName(String productAreaName) {
+        this.productAreaName = productAreaName;
     }
 }
