@@ -10,7 +10,8 @@ import java.math.BigDecimal;
  * saving, committing and shipping a pick, the storage areas. Tables: pickingOrders (one row an
  * order, allocationStatus 0 waiting, 1 picking, 2 picked, 3 shipped), pickingOrderItems (lines,
  * by allocationPlanId), productAreas, allocationPlans (every plan the app sends, as sent),
- * productPurchases (purchase orders created in the warehouse; status 0 waiting, 1 stocked in).
+ * productPurchases (purchase orders created in the warehouse; status 0 waiting, 1 stocked in),
+ * enterprises (the customers sales orders go to), salesOrders (sales orders created in the warehouse).
  */
 final class WarehouseRoutes {
     private WarehouseRoutes() {
@@ -149,6 +150,48 @@ final class WarehouseRoutes {
                     JsonObject line = e.getAsJsonObject();
                     JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
                     product.addProperty("stock", dec(product, "stock").add(dec(line, "quantity")).add(dec(line, "giftQuantity")));
+                }
+            }
+            orders.add(order);
+            return order;
+        });
+
+        // The enterprises the warehouse sells to (enterprises), a page.
+        s.route("pos/v1/EnterpriseWarehouse/GetEnterpriseList", (req, store) -> {
+            int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : 50;
+            int from = ((req.has("pageIndex") ? req.get("pageIndex").getAsInt() : 1) - 1) * size;
+            JsonArray all = store.table("enterprises");
+            JsonArray out = new JsonArray();
+            for (int i = from; i < all.size() && out.size() < size; i++) out.add(all.get(i));
+            return out;
+        });
+        // A sales order created in the warehouse (stockOrder): a known enterprise and products, at
+        // least one line. needCorfirm 0 ships it at once (each line's quantity and gift quantity
+        // leave the product's stock), 1 leaves it waiting. Kept in salesOrders.
+        s.route("pos/v1/EnterpriseWarehouse/CreateProductRequestAndRation", (req, store) -> {
+            if (!req.has("stockOrder")) throw new StubServer.ApiError("4000", "No sales order");
+            JsonObject order = req.getAsJsonObject("stockOrder").deepCopy();
+            if (!order.has("enterpriseUid") || store.find("enterprises", "uid", order.get("enterpriseUid").getAsString()) == null) {
+                throw new StubServer.ApiError("4005", "Unknown enterprise");
+            }
+            JsonArray items = order.has("items") ? order.getAsJsonArray("items") : new JsonArray();
+            if (items.size() == 0) throw new StubServer.ApiError("4002", "A sales order needs at least one product");
+            for (JsonElement e : items) {
+                if (store.find("product", "uid", e.getAsJsonObject().get("productUid").getAsString()) == null) {
+                    throw new StubServer.ApiError("5001", "Unknown product: " + e.getAsJsonObject().get("productUid"));
+                }
+            }
+            boolean ship = order.has("needCorfirm") && order.get("needCorfirm").getAsInt() == 0;
+            JsonArray orders = store.table("salesOrders");
+            order.addProperty("id", 8001 + orders.size());
+            order.addProperty("orderNumber", "XS" + (8001 + orders.size()));
+            order.addProperty("createDatetime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            order.addProperty("statusName", ship ? "Shipped" : "Waiting for distribution");
+            if (ship) {
+                for (JsonElement e : items) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
+                    product.addProperty("stock", dec(product, "stock").subtract(dec(line, "quantity")).subtract(dec(line, "giftUnitQuantity")));
                 }
             }
             orders.add(order);

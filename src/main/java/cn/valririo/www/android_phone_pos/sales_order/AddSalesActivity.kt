@@ -102,7 +102,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["keyword"] = keyword
         params["pageIndex"] = 1
         params["pageSize"] = 50
-        val request = ApiRequest(url, params, Array<ReturnsOrderItem>::class.java, "pos/v1/EnterpriseWarehouse/GetProductList")
+        val request = ApiRequest<Array<ReturnsOrderItem>>(url, params, Array<ReturnsOrderItem>::class.java, "pos/v1/EnterpriseWarehouse/GetProductList")
         ManagerApp.getRequestQueue().add(request)
         addRequestTag("pos/v1/EnterpriseWarehouse/GetProductList")
     }
@@ -139,8 +139,8 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
             CreateSalesOrderActivity.items[selectedPosition].currentFlowInGifQty = item.currentFlowInGifQty
         }
         addedAdapter.notifyDataSetChanged()
-        binding.addedRecyclerView.scrollToPosition(selectedPosition)
-        (binding.addedRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(selectedPosition, 0)
+        binding.addedRv.scrollToPosition(selectedPosition)
+        (binding.addedRv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(selectedPosition, 0)
     }
 
     /**
@@ -148,8 +148,8 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
      * this runs.
      */
     private fun updateRecordCount() {
-        binding.recordCountTv.text = getString(R.string.record_count, items.size)
-        binding.productRecyclerView.visibility = if (items.size > 0) View.VISIBLE else View.GONE
+        binding.countTv.text = getString(R.string.record_count, items.size)
+        binding.productRv.visibility = if (items.size > 0) View.VISIBLE else View.GONE
         adapter.notifyDataSetChanged()
     }
 
@@ -180,7 +180,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
                 addedItem.currentFlowInQty = addedItem.currentFlowInQty.add(BigDecimal.ONE)
                 // After the scan interval, the keyword text is selected so the next scan replaces
                 // it instead of appending.
-                handler.postDelayed({ selectAndFocusAddedQty(this) }, getScanIntervalMs())
+                handler.postDelayed({ selectAndFocusAddedQty(this) }, scanIntervalMs)
                 addOrSelectItem(addedItem)
                 updateRecordCount()
                 return true
@@ -193,18 +193,18 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
             items.clear()
             if (local.size == 1) {
                 playBeepSound()
-                val returnsItem = local[0].toReturnsOrderItem()
+                val returnsItem = toReturnsOrderItem(local[0])
                 items.add(returnsItem)
                 // Syncing must happen before the increment so that +1 lands on the added quantity:
                 // 3 already added becomes 4, not 1.
                 syncAddedQuantities()
                 returnsItem.currentFlowInQty = returnsItem.currentFlowInQty.add(BigDecimal.ONE)
-                handler.postDelayed({ selectAndFocusSingleQty(this) }, getScanIntervalMs())
+                handler.postDelayed({ selectAndFocusSingleQty(this) }, scanIntervalMs)
                 addOrSelectItem(returnsItem)
             } else {
                 // With several matches, the rows are only listed. Nothing is added and no quantity
                 // changes.
-                for (product in local) items.add(product.toReturnsOrderItem())
+                for (product in local) items.add(toReturnsOrderItem(product))
                 syncAddedQuantities()
             }
             updateRecordCount()
@@ -233,7 +233,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     fun setAddedProduct() {
-        binding.addedRecyclerView.layoutManager = LinearLayoutManager(this)
+        binding.addedRv.layoutManager = LinearLayoutManager(this)
         val list = CreateSalesOrderActivity.items
         // Backed by the shared list itself, so every change to it needs notifyDataSetChanged.
         addedAdapter = object : CommonRecyclerViewAdapter<ReturnsOrderItem>(activeActivity, list, R.layout.adapter_add_sales_product) {
@@ -305,13 +305,13 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
                 activity.adjustQty(qtyGifEt, 1)
             }
         }
-        binding.addedRecyclerView.adapter = addedAdapter
+        binding.addedRv.adapter = addedAdapter
     }
 
     fun setProduct() {
         syncAddedQuantities()
-        binding.recordCountTv.text = getString(R.string.record_count, items.size)
-        binding.productRecyclerView.layoutManager = LinearLayoutManager(this)
+        binding.countTv.text = getString(R.string.record_count, items.size)
+        binding.productRv.layoutManager = LinearLayoutManager(this)
         // Editing a quantity here also adds the product to the added list, through
         // ProductQtyWatcher and ProductGiftQtyWatcher.
         adapter = object : CommonRecyclerViewAdapter<ReturnsOrderItem>(activeActivity, items, R.layout.adapter_returns_product) {
@@ -392,7 +392,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
 
             private fun smoothScrollToRow(activity: AddSalesActivity, position: Int) {
-                getBindingOf(activity).addedRecyclerView.smoothScrollToPosition(position)
+                getBindingOf(activity).addedRv.smoothScrollToPosition(position)
             }
 
             private fun increaseQty(activity: AddSalesActivity, qtyEt: TextView, v: View) {
@@ -423,8 +423,8 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
                 getKeyboardFragmentOf(activity).getInputView().setTextColor(activity.resources.getColor(R.color.gray01))
             }
         }
-        binding.productRecyclerView.adapter = adapter
-        binding.productRecyclerView.visibility = if (items.size > 0) View.VISIBLE else View.GONE
+        binding.productRv.adapter = adapter
+        binding.productRv.visibility = if (items.size > 0) View.VISIBLE else View.GONE
     }
 
 
@@ -436,9 +436,9 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
     @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         when (event.type) {
-            1 -> setScanLocked(true)
-            0 -> setScanLocked(false)
-            2 -> setScanLocked(true)
+            1 -> scanLocked = true
+            0 -> scanLocked = false
+            2 -> scanLocked = true
         }
     }
 
@@ -461,7 +461,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
                 setResult(Activity.RESULT_OK, Intent().putExtra("returnsOrderItemPosition", selectedPosition))
                 finish()
             }
-            R.id.scan_ll -> ScanLauncher.launch(this, 0)
+            R.id.scan_ll -> ScanLauncher.startScan(this, 0)
         }
     }
 
@@ -526,7 +526,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // Debounce: each change cancels the pending check and waits a full scan interval
                 // again, so the search runs once input settles.
                 binding.keywordEt.removeCallbacks(searchCheckRunnable)
-                binding.keywordEt.postDelayed(searchCheckRunnable, getScanIntervalMs())
+                binding.keywordEt.postDelayed(searchCheckRunnable, scanIntervalMs)
             }
         })
 

@@ -117,7 +117,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val message = getString(R.string.sales_hit_affirm, totalSelected.toString(), NumberUtil2.format(flowOutTotal.add(flowOutGiftTotal)) + getString(R.string.flow_out_and_gif_num, NumberUtil2.format(flowOutTotal), NumberUtil2.format(flowOutGiftTotal)))
                 val commitSingleText = getString(R.string.commit_wait_flow_out)
                 val commitAndFlowText = getString(R.string.commit_with_flow_out)
-                pfrs.configureDialog(message, commitSingleText, commitAndFlowText)
+                pfrs.setContentInfo(message, commitSingleText, commitAndFlowText)
 
                 pfrs.show(activeActivity)
                 pfrs.setCallback(object : BaseDialogFragment.DialogCallback {
@@ -125,12 +125,12 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                         // 取消按钮回调
                     }
 
-                    override fun onNegative() {
+                    override fun onNegative(data: Intent?) {
                         // 提交，等待出货
                         commitRequest(1)
                     }
 
-                    override fun onPositive(data: Intent?) {
+                    override fun onConfirm(data: Intent?) {
                         // 提交并出货
                         commitRequest(0)
                     }
@@ -246,7 +246,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                 }
                 holder.setText(R.id.name_tv, item.productName + aa6)
                 holder.setText(R.id.category_tv, item.productCategoryName)
-                holder.setText(R.id.barcode_tv, (if (DeviceUtil.isColorSizeEnabled()) item.productAttribute5 else item.productBarcode))
+                holder.setText(R.id.barcode_tv, (if (DeviceUtil.isColorSizeMode()) item.productAttribute5 else item.productBarcode))
 
                 if (item.productUnitBaseName != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.productUnitBaseName))
@@ -256,7 +256,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setVisible(R.id.delete_product_tv, View.VISIBLE)
 
                 // 颜色、尺码
-                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
+                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeMode()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.productAttribute1)
                 holder.setText(R.id.size_tv, item.productAttribute2)
 
@@ -361,7 +361,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                 dataList.add(it.enterpriseName)
             }
 
-            val data = ArrayList<Int>()
+            val data = ArrayList<String>()
             ListActivityLauncher.startSingleSelectCommon(activeActivity, getString(R.string.select_enterprise), dataList, data, true)
         } else {
             showToastById(R.string.enterprise_null)
@@ -376,7 +376,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                 dataList.add(it.areaName)
             }
 
-            val data = ArrayList<Int>()
+            val data = ArrayList<String>()
             ListActivityLauncher.startSingleSelectCommon(activeActivity, getString(R.string.please_select_flow_out_area), dataList, data, true)
         } else {
             showToastById(R.string.flow_in_area_null)
@@ -417,7 +417,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
     /** ---- 接口数据请求 **/
     fun commitRequest(needConfirm: Int) {
         showLoadingById(R.string.commit_ing)
-        val url = ApiConfig.buildUrl(ApiConfig.posIp, "pos/v1/EnterpriseWarehouse/CreateProductRequestAndRation")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/EnterpriseWarehouse/CreateProductRequestAndRation")
         val map = HashMap(ApiConfig.commonParams)
         val order = SaleStockOrder()
         // The commit button is enabled only while selectedEnterprise is set (see refreshTotals). A
@@ -449,25 +449,25 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
         order.items = its
         order.isPartOrder = false
         map.put("stockOrder", order)
-        val apiRequest = ApiRequest(url, map, ReturnsOrder::class.java, "pos/v1/EnterpriseWarehouse/CreateProductRequestAndRation")
+        val apiRequest = ApiRequest<ReturnsOrder>(url, map, ReturnsOrder::class.java, "pos/v1/EnterpriseWarehouse/CreateProductRequestAndRation")
         ManagerApp.getRequestQueue().add(apiRequest)
         addRequestTag("pos/v1/EnterpriseWarehouse/CreateProductRequestAndRation")
     }
 
     fun loadEnterprises(b: Int) {
-        val url = ApiConfig.buildUrl(ApiConfig.posIp, "pos/v1/EnterpriseWarehouse/GetEnterpriseList")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/EnterpriseWarehouse/GetEnterpriseList")
         val map = HashMap(ApiConfig.commonParams)
         map["pageIndex"] = b
         map["pageSize"] = 6000
-        val apiRequest = ApiRequest(url, map, Array<Enterprise>::class.java, "pos/v1/EnterpriseWarehouse/GetEnterpriseList", object : ApiCallback<Any> {
-            override fun error(apiRespondData: ApiRespondData<Any>) {
-                val message = apiRespondData.message
+        val apiRequest = ApiRequest<Array<Enterprise>>(url, map, Array<Enterprise>::class.java, "pos/v1/EnterpriseWarehouse/GetEnterpriseList", object : ApiCallback {
+            override fun error(apiRespondData: ApiRespondData<*>?) {
+                val message = apiRespondData!!.message
                 val content = if (!TextUtils.isEmpty(message)) message else ManagerApp.getInstance().getString(R.string.net_error_warning)
                 ManagerApp.getInstance().showToast(content)
             }
 
-            override fun success(apiRespondData: ApiRespondData<Any>) {
-                if (apiRespondData.isSuccess) {
+            override fun success(apiRespondData: ApiRespondData<*>?) {
+                if (apiRespondData!!.isSuccess) {
                     val es = apiRespondData.result as Array<Enterprise>
                     // Each page is appended, so enterprises grows across pages. The click handler
                     // only starts loading when the list is empty, so a second tap reopens the
@@ -646,7 +646,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
 
                 }
 
-                override fun onNegative() {
+                override fun onNegative(data: Intent?) {
                     items.clear()
                     selectedFlowInArea = null
                     selectedEnterprise = null
@@ -657,7 +657,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // Keeping the list leaves items and the shared selections in place. The remarks
                 // Editable is stored so onFirstWindowFocus can restore it the next time this
                 // screen opens.
-                override fun onPositive(data: Intent?) {
+                override fun onConfirm(data: Intent?) {
                     committed = true
                     savedRemarks = binding.remarkEt.getText()
                     finish()
