@@ -480,9 +480,4 @@ public class DeviceUtil {
     public static boolean isSellStateMode() {
         return "1".equals(app.settings.LocationRecorder.getString("sellStateMode", "0"));
     }
-
-    /** Products by style, colour and size (the clothing industry): rows show colour, size and art number. */
-    public static boolean isColorSizeMode() {
-        return AppConfig.industryType == 2;
-    }
 }

@@ -332,11 +332,11 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val styleStr = if (!TextUtils.isEmpty(item.productAttribute6)) " (${item.productAttribute6})" else ""
                 holder.setText(R.id.name_tv, item.productName + styleStr)
                 holder.setText(R.id.category_tv, item.productCategoryName)
-                holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeMode()) item.productAttribute5 else item.productBarcode)
+                holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeEnabled()) item.productAttribute5 else item.productBarcode)
                 if (item.productUnitBaseName != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.productUnitBaseName))
                 }
-                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeMode()) View.VISIBLE else View.GONE)
+                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.productAttribute1)
                 holder.setText(R.id.size_tv, item.productAttribute2)
                 // Shows attribute 5, or attribute 4 when 5 is empty; the label is hidden when both
@@ -405,11 +405,11 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val styleStr = if (!TextUtils.isEmpty(item.productAttribute6)) " (${item.productAttribute6})" else ""
                 holder.setText(R.id.name_tv, item.productName + styleStr)
                 holder.setText(R.id.category_tv, item.productCategoryName)
-                holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeMode()) item.productAttribute5 else item.productBarcode)
+                holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeEnabled()) item.productAttribute5 else item.productBarcode)
                 if (item.productUnitBaseName != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.productUnitBaseName))
                 }
-                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeMode()) View.VISIBLE else View.GONE)
+                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.productAttribute1)
                 holder.setText(R.id.size_tv, item.productAttribute2)
                 val attrText = if (!TextUtils.isEmpty(item.productAttribute5)) item.productAttribute5 else item.productAttribute4

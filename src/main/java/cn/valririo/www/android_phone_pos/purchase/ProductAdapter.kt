@@ -40,12 +40,12 @@ class ProductAdapter(
         val protocol = if (!TextUtils.isEmpty(item.productAttribute6)) " (" + item.productAttribute6 + ")" else ""
         holder.setText(R.id.name_tv, item.productName + protocol)
         holder.setText(R.id.category_tv, item.productCategoryName)
-        holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeMode()) item.productAttribute5 else item.productBarcode)
+        holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeEnabled()) item.productAttribute5 else item.productBarcode)
         if (item.productUnitBaseName != null) {
             holder.setText(R.id.unit_tv, activity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
         }
         holder.setVisible(R.id.delete_product_tv, View.VISIBLE)
-        holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeMode()) View.VISIBLE else View.GONE)
+        holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
         holder.setText(R.id.color_tv, item.productAttribute1)
         holder.setText(R.id.size_tv, item.productAttribute2)
 

@@ -246,7 +246,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                 }
                 holder.setText(R.id.name_tv, item.productName + aa6)
                 holder.setText(R.id.category_tv, item.productCategoryName)
-                holder.setText(R.id.barcode_tv, (if (DeviceUtil.isColorSizeMode()) item.productAttribute5 else item.productBarcode))
+                holder.setText(R.id.barcode_tv, (if (DeviceUtil.isColorSizeEnabled()) item.productAttribute5 else item.productBarcode))
 
                 if (item.productUnitBaseName != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.productUnitBaseName))
@@ -256,7 +256,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setVisible(R.id.delete_product_tv, View.VISIBLE)
 
                 // 颜色、尺码
-                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeMode()) View.VISIBLE else View.GONE)
+                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.productAttribute1)
                 holder.setText(R.id.size_tv, item.productAttribute2)
 

@@ -290,11 +290,11 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val suffix = if (!TextUtils.isEmpty(item.getProductAttribute6())) " (" + item.getProductAttribute6() + ")" else ""
                 holder.setText(R.id.name_tv, item.getProductName() + suffix)
                 holder.setText(R.id.category_tv, item.getProductCategoryName())
-                holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeMode()) item.getProductAttribute5() else item.getProductBarcode())
+                holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeEnabled()) item.getProductAttribute5() else item.getProductBarcode())
                 if (item.getProductUnitBaseName() != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.getProductUnitBaseName()))
                 }
-                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeMode()) View.VISIBLE else View.GONE)
+                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.getProductAttribute1())
                 holder.setText(R.id.size_tv, item.getProductAttribute2())
 
@@ -362,11 +362,11 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val suffix = if (!TextUtils.isEmpty(item.getProductAttribute6())) " (" + item.getProductAttribute6() + ")" else ""
                 holder.setText(R.id.name_tv, item.getProductName() + suffix)
                 holder.setText(R.id.category_tv, item.getProductCategoryName())
-                holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeMode()) item.getProductAttribute5() else item.getProductBarcode())
+                holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeEnabled()) item.getProductAttribute5() else item.getProductBarcode())
                 if (item.getProductUnitBaseName() != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.getProductUnitBaseName()))
                 }
-                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeMode()) View.VISIBLE else View.GONE)
+                holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.getProductAttribute1())
                 holder.setText(R.id.size_tv, item.getProductAttribute2())
 

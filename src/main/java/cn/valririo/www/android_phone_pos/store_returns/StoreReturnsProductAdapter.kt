@@ -41,8 +41,8 @@ class StoreReturnsProductAdapter(
         if (item.productUnitBaseName != null) {
             holder.setText(ViewIds2.unit_tv, activity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
         }
-        holder.setVisible(ViewIds2.color_size_ll, if (DeviceUtil.isColorSizeMode()) View.VISIBLE else View.GONE)
-        holder.setVisible(ViewIds2.attribute5_tv, if (DeviceUtil.isColorSizeMode()) View.VISIBLE else View.GONE)
+        holder.setVisible(ViewIds2.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
+        holder.setVisible(ViewIds2.attribute5_tv, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
         holder.setText(ViewIds2.color_tv, item.productAttribute1)
         holder.setText(ViewIds2.size_tv, item.productAttribute2)
         holder.setVisible(
