@@ -437,4 +437,34 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         net.ApiClient.post(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kds/bake/queryClients"), context,
                 new java.util.HashMap<>(ApiConfig.commonParams), cn.valririo.www.vo.KdsBakeResult[].class, 10, callback);
     }
+
+    /**
+     * Asks the service for the stock of the products and tells the callback: onFail naming the first
+     * product whose stock is less than its quantity in the list, else onSuccess. A failed call fails.
+     */
+    public static void checkStock(android.content.Context context, List<cn.valririo.www.mo.Product> products, callback.PayCallback callback) {
+        List<Long> uids = new ArrayList<>();
+        for (cn.valririo.www.mo.Product product : products) {
+            uids.add(product.getSdkProduct().getUid());
+        }
+        productStockRequest(0, uids).setListener(data -> {
+            if (!data.isSuccess()) {
+                callback.onFail(data.getAllErrorMessage());
+                return;
+            }
+            Map<Long, java.math.BigDecimal> stocks = new HashMap<>();
+            for (ProductStock stock : data.getResult()) {
+                stocks.put(stock.getProductUid(), stock.getStock());
+            }
+            for (cn.valririo.www.mo.Product product : products) {
+                java.math.BigDecimal stock = stocks.get(product.getSdkProduct().getUid());
+                if (stock == null || stock.compareTo(product.getQty()) < 0) {
+                    callback.onFail(context.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.stock_not_enough_for,
+                            product.getSdkProduct().getName()));
+                    return;
+                }
+            }
+            callback.onSuccess();
+        }).setErrorListener(error -> callback.onFail(context.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.net_error_warning)));
+    }
 }

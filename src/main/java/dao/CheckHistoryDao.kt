@@ -44,4 +44,9 @@ class CheckHistoryDao private constructor() {
         }
         return list
     }
+
+    /** Makes the table if it is not there (after a new count dropped it). */
+    fun createTable() {
+        db()
+    }
 }

@@ -77,4 +77,17 @@ public class UpdateManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
+
+    /** The screen is gone: the download no longer reports to it. */
+    public void release() {
+        listener = new ProgressListener() {
+            @Override
+            public void onProgress(int length, int total) {
+            }
+
+            @Override
+            public void success() {
+            }
+        };
+    }
 }

@@ -219,6 +219,14 @@ class CheckoutPresenter(
     /** The ticket is paid already: stored, sent and printed (as confirmPay). */
     fun submit() = confirmPay()
 
+    /** Makes the ticket ready to pay: its number is drawn. */
+    fun prepare() {
+        if (ticketNo == null) ticketNo = orderNo ?: NumberUtil2.generateOrderNo()
+    }
+
+    /** Whether there is a payment to take the ticket's amount. */
+    fun canPay(): Boolean = ticketPayments.isNotEmpty()
+
     companion object {
         const val TABLE = "checkout_ticket"
 

@@ -255,4 +255,11 @@ public class SellingData {
 
     /** The products the pass products used on the list screen deduct (PassProductActivity). */
     public final List<Product> passProductDeductProducts = new ArrayList<>();
+
+    /** Pass products in the sale: 0 not asked yet, 1 the customer uses them, -1 declined. */
+    public int passProductState;
+    public BigDecimal passProductAmount = BigDecimal.ZERO;
+    /** What the member pays from the balance and the points. */
+    public BigDecimal usedMoney = BigDecimal.ZERO;
+    public BigDecimal usedPoint = BigDecimal.ZERO;
 }

@@ -1095,4 +1095,64 @@ public class SellingManager {
         loadCategories(reload);
         return new ArrayList<>(UserSession.categoryOptions);
     }
+
+    // ---- the self-service kiosk (HysMainActivity)
+
+    /** Fills UserSession.products with the products of the category and its subcategories, from the local database. */
+    public void loadProducts(cn.valririo.www.vo.SdkCategoryOption option, int sellType) {
+        app.config.UserSession.products.clear();
+        android.database.Cursor cursor = queryProducts(true, option.getSdkCategory().getUid(), null);
+        while (cursor.moveToNext()) {
+            app.config.UserSession.products.add(app.repo.ProductDao.getInstance().cursorToProduct(cursor));
+        }
+        cursor.close();
+    }
+
+    /** Whether the signed-in account is a manager's, which may not sell. */
+    public boolean isManagerAccount() {
+        return app.config.UserSession.configHolder.isManager();
+    }
+
+    /** The member leaves the sale with what came with them. */
+    public void clearCustomer() {
+        state.customer = null;
+        state.promotionCoupons = null;
+        state.usedMoney = BigDecimal.ZERO;
+        state.usedPoint = BigDecimal.ZERO;
+    }
+
+    /** The cart's products that must be recorded before paying (their recommendations are offered first). */
+    public static List<Product> recordedProducts = new ArrayList<>();
+
+    /** No recommendation rules are kept on the device: nothing is to be recorded. */
+    public List<Product> loadRecordedProducts() {
+        return new ArrayList<>();
+    }
+
+    /** A counted product goes into the count's lines (tempProducts); counted again, its line takes the new count. */
+    public void addCheckProduct(Product product) {
+        int index = tempProducts.indexOf(product);
+        if (index < 0) {
+            tempProducts.add(product);
+        }
+    }
+
+    /** The count's line of the product takes the product's quantity. */
+    public void updateCheckProduct(Product product) {
+        int index = tempProducts.indexOf(product);
+        if (index > -1) {
+            tempProducts.set(index, product);
+        }
+    }
+
+    /** Takes the combo at this position out of the sale with its lines; calculates again when asked. */
+    public void removeGroupItem(int position, boolean calculate) {
+        cn.valririo.www.mo.GroupProduct group = groupProducts.remove(position);
+        if (group.getGroupProducts() != null) {
+            state.products.removeAll(group.getGroupProducts());
+        }
+        if (calculate) {
+            calculate();
+        }
+    }
 }

@@ -508,4 +508,18 @@ public class AppConfig {
     public static int labelTypeIndex = 0;
     /** The label template the label printer prints with; null until one is chosen. */
     public static cn.valririo.www.vo.SdkLabelPrintingTemplate template;
+
+    // ---- the self-service kiosk (HysMainActivity)
+    /** The kiosk is running. */
+    public static boolean hysEnabled;
+    /** The Adyen terminal the kiosk pays on; empty when none. */
+    public static String adyenTerminalId = "";
+    /** The payment region of the card terminal ("tyro" for Tyro terminals); empty for none. */
+    public static String paymentRegion = "";
+    /** A pay method of the shop's own is set up for the kiosk. */
+    public static boolean customPayEnabled;
+    /** The account may sell. */
+    public static boolean saleEnabled = true;
+    /** The kiosk asks the service for the stock before it takes payment. */
+    public static boolean stockCheckEnabled;
 }

@@ -604,4 +604,19 @@ public class UserSession {
         loggedIn = false;
         cashierCache.clear();
     }
+
+    // ---- the self-service kiosk
+    /** The products of the category the kiosk shows (SellingManager.loadProducts). */
+    public static final List<cn.valririo.www.mo.Product> products = new ArrayList<>();
+    /** The pay methods the kiosk offers the customer to choose from. */
+    public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
+    /** The kiosk home is open. */
+    public static boolean hysActive;
+    /** The advertisements of the customer screen. */
+    public static List<cn.garravan.valririo.sync.entity.SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
+
+    /** The pay methods the terminal offers (the shop's pay methods). */
+    public static List<SdkCustomerPayMethod> getSelectedPayMethods() {
+        return payMethods;
+    }
 }

@@ -5917,4 +5917,30 @@ public class AppSettings {
         setSyncDataSuccess(false);
         setSyncDatetime(null);
     }
+
+    // ---- the self-service kiosk's pay choices and grid
+    public static boolean isBalancePayEnabled() {
+        return LocationRecorder.getString("hysBalancePay", "0").equals("1");
+    }
+
+    public static boolean isMultiPayEnabled() {
+        return LocationRecorder.getString("hysMultiPay", "0").equals("1");
+    }
+
+    public static boolean isQrTerminalEnabled() {
+        return LocationRecorder.getString("hysQrTerminal", "0").equals("1");
+    }
+
+    public static boolean isTwoColumnGrid() {
+        return LocationRecorder.getString("hysTwoColumnGrid", "0").equals("1");
+    }
+
+    /** The kiosk takes the order only; it is paid at the counter. */
+    public static boolean isOrderOnlyMode() {
+        return LocationRecorder.getString("hysOrderOnly", "0").equals("1");
+    }
+
+    public static String getTyroTerminalId() {
+        return LocationRecorder.getString("tyroTerminalId", "");
+    }
 }

@@ -50,4 +50,8 @@ public class CompressMode {
     public static String imageDir = rootPath + "image" + File.separator;
     /** Where compressed pictures are written before upload. */
     public static String compressDir = rootPath + "compress" + File.separator;
+
+    /** Where the customer screen's advertisement pictures and videos are kept. */
+    public static String AD_IMAGE_DIR = rootPath + "ad" + File.separator + "image" + File.separator;
+    public static String AD_VIDEO_DIR = rootPath + "ad" + File.separator + "video" + File.separator;
 }

@@ -2269,4 +2269,47 @@ public class ActivityNavigator {
     public static void openTemplateSetting(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.product.PopupLabelTemplateSelectActivity"), 156);
     }
+
+    // ---- the self-service kiosk's menu (HysMainActivity)
+
+    /** Leaves the kiosk: the cashier signs in again (request 59: 1 signs out to the welcome screen). */
+    public static void startExitHys(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.loginout.AccountLoginQuickActivity"), 59);
+    }
+
+    /** The shop's settings (the kiosk's back office). */
+    public static void startBackend(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.setting.SettingActivity"), 5);
+    }
+
+    /** The cashier's settings. */
+    public static void startCashierSetting(Activity activity, Intent extras) {
+        Intent intent = intentFor(activity, "activity.setting.SettingActivity");
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivityForResult(intent, 5);
+    }
+
+    /** Commits the zero-stock check (request 92: -1 done, 1 goes on checking). */
+    public static void startCheckCommit(Activity activity, int type) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 92);
+    }
+
+    /** The more-functions menu. */
+    public static void startMoreMenu(Activity activity) {
+        start(activity, intentFor(activity, "activity.setting.FunActivity"));
+    }
+
+    /** Looks up a product's stock. */
+    public static void startStockQuery(Activity activity) {
+        start(activity, intentFor(activity, "activity.product.ProductSearchActivity"));
+    }
+
+    /** Looks up the sales made. */
+    public static void startTicketQuery(Activity activity) {
+        start(activity, intentFor(activity, "activity.history.HistoryOrderSearchActivity"));
+    }
 }

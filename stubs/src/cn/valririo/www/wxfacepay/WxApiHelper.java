@@ -14,4 +14,8 @@ public class WxApiHelper {
 
     public static void updateWxpayfacePayError() {
     }
+
+    /** Sets up the face-pay device; this machine has none, so there is nothing to set up. */
+    public static void initWxpayface(Object callback) {
+    }
 }

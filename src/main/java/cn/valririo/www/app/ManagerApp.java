@@ -269,4 +269,7 @@ public class ManagerApp extends Application {
         appState.reset();
         setLoginState(state);
     }
+
+    /** The terminal's attached devices (the kiosk pauses and resumes them with its screen). */
+    public static cn.valririo.www.hardware.HardwareManager hardwareManager = new cn.valririo.www.hardware.HardwareManager();
 }

@@ -671,4 +671,11 @@ public class Product implements Serializable {
     public void setImages(List<cn.valririo.www.vo.SdkProductImage> images) {
         this.images = images;
     }
+
+    /** The member's pass product this line is paid with, or null. */
+    private cn.valririo.www.vo.SdkCustomerPassProductCost sdkCustomerPassProductCost;
+
+    public cn.valririo.www.vo.SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+        return sdkCustomerPassProductCost;
+    }
 }

@@ -553,4 +553,16 @@ public class ClickUtil {
         lastClickTimes.put(key, now);
         return false;
     }
+
+    /** The height of the status bar at the top of the screen (0 when the system names none). */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The height of the navigation bar at the bottom of the screen (0 when the system names none). */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -204,4 +204,12 @@ public class DecimalUtil {
         BigDecimal qty = item.getProductQuantity() == null ? BigDecimal.ZERO : item.getProductQuantity();
         return price.multiply(qty);
     }
+
+    /** The source type of the codes of coupons sold on the Douyin platform. */
+    public static final int SOURCE_TYPE_DOUYIN = 1;
+
+    /** Whether a coupon code's source type is the Douyin platform's (the till cannot take those). */
+    public static boolean isDouyinSourceType(int sourceType) {
+        return sourceType == SOURCE_TYPE_DOUYIN;
+    }
 }

@@ -18,4 +18,11 @@ public class ImageUtil {
             return null;
         }
     }
+
+    /** Whether the file is a picture, by its name's extension. */
+    public static boolean isImageFile(File file) {
+        String name = file.getName().toLowerCase(java.util.Locale.ROOT);
+        return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif")
+                || name.endsWith(".bmp") || name.endsWith(".webp");
+    }
 }

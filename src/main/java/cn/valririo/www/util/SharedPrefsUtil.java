@@ -24,4 +24,9 @@ public class SharedPrefsUtil {
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
+
+    public static int getInt(Context context, String key, int defValue) {
+        String value = getString(context, key);
+        return value == null || value.isEmpty() ? defValue : Integer.parseInt(value);
+    }
 }

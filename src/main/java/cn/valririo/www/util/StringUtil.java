@@ -134,4 +134,19 @@ public class StringUtil {
     public static boolean isNotBlank(CharSequence str) {
         return str != null && str.toString().trim().length() > 0;
     }
+
+    /** What the paths of the files this app downloads hold (files without it are not the app's to delete). */
+    public static final String APP_PATH_MARK = "warehouseJob";
+
+    /** The last part of a path or URL. */
+    public static String getFileName(String path) {
+        return path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The last part of a path or URL without its extension. */
+    public static String getFileBaseName(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
 }

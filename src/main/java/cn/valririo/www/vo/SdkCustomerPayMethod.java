@@ -133,4 +133,14 @@ public class SdkCustomerPayMethod implements Serializable {
     public static int getRechargeChannelCode() {
         return 1;
     }
+
+    /** The shop's pay method with this code that the customer pays by showing a code to be scanned, or null. */
+    public static SdkCustomerPayMethod findPayMethodClientScan(int code) {
+        for (SdkCustomerPayMethod payMethod : app.config.UserSession.payMethods) {
+            if (payMethod.getCode() != null && payMethod.getCode() == code) {
+                return payMethod;
+            }
+        }
+        return null;
+    }
 }

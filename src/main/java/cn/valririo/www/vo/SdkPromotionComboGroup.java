@@ -52,4 +52,11 @@ public class SdkPromotionComboGroup implements Serializable {
     public void setSdkPromotionRule(SdkPromotionRule sdkPromotionRule) {
         this.sdkPromotionRule = sdkPromotionRule;
     }
+
+    /** The combo's picture (a path on the image host). */
+    private String defaultImagePath;
+
+    public String getDefaultImagePath() {
+        return defaultImagePath;
+    }
 }

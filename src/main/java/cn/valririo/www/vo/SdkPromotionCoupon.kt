@@ -20,6 +20,8 @@ class SdkPromotionCoupon : Serializable {
 
     class SimpleCodeInfo : Serializable {
         var createdByCustomerUid: Long? = null
+        /** Where the code comes from (a platform's coupon, see DecimalUtil.isDouyinSource); null: the shop's own. */
+        var sourceType: Int? = null
     }
 
     /** The promotion's period ("yyyy-MM-dd HH:mm:ss.0") and the daily window it can be used in ("HH:mm:ss"; null: all day). */

@@ -71,4 +71,11 @@ public class DiscountResult implements Serializable {
     public void setRounding(BigDecimal rounding) {
         this.rounding = rounding;
     }
+
+    /** The codes of the coupons this calculation took (the engine applies none of the customer's coupons). */
+    private final List<String> usedCouponCodes = new java.util.ArrayList<>();
+
+    public List<String> getUsedCouponCodes() {
+        return usedCouponCodes;
+    }
 }

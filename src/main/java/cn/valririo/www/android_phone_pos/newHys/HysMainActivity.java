@@ -50,13 +50,12 @@ import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.hang.HangTableActivity;
-import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity;
 import cn.valririo.www.android_phone_pos.activity.product.CheckProductAdapter;
 import cn.valririo.www.android_phone_pos.activity.product.ChooseProductCategoryActivity;
-import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.newHys.adapter.HysCategoryAdapter;
@@ -136,7 +135,7 @@ import adapter.ComboGroupListener;
 
 import api.ApiRequest;
 import app.api.CustomerApi;
-import api.LoginApi;
+import config.LoginUtil;
 
 import adyen.AdyenSupport;
 
@@ -147,12 +146,12 @@ import app.repo.CheckPlanDao;
 import app.repo.CursorUtils;
 import app.repo.ProductDao;
 import app.repo.PromotionComboDao;
-import dao.StockCacheDao;
+import repo.ProductStockCache;
 
 import app.checkout.CheckoutPresenter;
 import app.checkout.ExchangeCallback;
 import app.checkout.PayMarkNoProvider;
-import checkout.SaleData;
+import app.checkout.SellingData;
 import app.checkout.SellingManager;
 
 import customer.CustomerQueryHelper;
@@ -160,7 +159,7 @@ import device.DeviceInitializer;
 import log.Logger;
 import mode.SaleMode;
 import monitor.NetworkStatus;
-import record.OperationLogger;
+import record.LogRecorder;
 import api.ApiConfig;
 import api.BackgroundExecutor;
 import pay.PayCodes;
@@ -168,7 +167,7 @@ import touch.TouchRecorder;
 
 import pay.PayLauncher;
 
-import update.UpdateDownloader;
+import update.UpdateManager;
 
 import app.ui.ActivityNavigator;
 import app.ui.BarcodeParser;
@@ -348,7 +347,7 @@ public class HysMainActivity extends BaseActivity {
                     fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier cashier) {
-                            UserSession.sellingManager.removeItem(position);
+                            UserSession.sellingManager.removeProduct(position);
                         }
 
                         @Override
@@ -357,20 +356,20 @@ public class HysMainActivity extends BaseActivity {
                     });
                     fragment.show(activeActivity);
                 } else {
-                    UserSession.sellingManager.removeItem(position);
+                    UserSession.sellingManager.removeProduct(position);
                 }
             } else {
                 BigDecimal deltaQty = newQty.subtract(oldQty);
                 if (newQty.compareTo(oldQty) > 0) {
-                    if (!UserSession.sellingManager.hasStock(sdkProduct, deltaQty)) {
+                    if (!UserSession.sellingManager.isStockEnough(sdkProduct, deltaQty)) {
                         ManagerApp.getInstance().showToast(R.string.sell_out);
                         return;
                     }
                     product.setQty(newQty);
-                    UserSession.sellingManager.updateItem(product, position);
+                    UserSession.sellingManager.updateProduct(product, position);
                 } else if (newQty.compareTo(oldQty) < 0) {
                     product.setQty(newQty);
-                    UserSession.sellingManager.updateItem(product, position);
+                    UserSession.sellingManager.updateProduct(product, position);
                 }
                 tv.setText(text);
             }
@@ -381,7 +380,7 @@ public class HysMainActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == refreshMessage) {
-                qtyAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.format(UserSession.sellingManager.saleData.amount));
+                qtyAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.format(UserSession.sellingManager.state.amount));
                 Animation an = new ScaleAnimation(1.3f, 1f, 1.3f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 an.setDuration(500);
                 an.setRepeatMode(Animation.RESTART);
@@ -429,7 +428,7 @@ public class HysMainActivity extends BaseActivity {
     private long lastUserActionTime;
     private int lastStockId = 0;
     private boolean stockQueryPending = false;
-    StockCacheDao stockManager = StockCacheDao.getInstance();
+    ProductStockCache stockManager = ProductStockCache.getInstance();
     private List<SdkPromotionComboGroup> combos = new ArrayList<>();
     private int scrollPosition = 0;
     private int scrollOffset = 0;
@@ -447,7 +446,7 @@ public class HysMainActivity extends BaseActivity {
 
     List<vb.a_2> adTargets = new ArrayList<>();
 
-    private UpdateDownloader downloader = null;
+    private UpdateManager downloader = null;
 
     private boolean updateWaitingForWifi = false;
 
@@ -457,7 +456,7 @@ public class HysMainActivity extends BaseActivity {
 
     private void useCoupon(CustomerPromotionCoupon customerPromotionCoupon) {
         SdkPromotionCoupon.SimpleCodeInfo simpleCodeInfo = customerPromotionCoupon.getPromotionCoupon().getSimpleCodeInfo();
-        if (simpleCodeInfo != null && simpleCodeInfo.getSourceType() != null && DecimalUtil.isDouyinSource(simpleCodeInfo.getSourceType())) {
+        if (simpleCodeInfo != null && simpleCodeInfo.getSourceType() != null && DecimalUtil.isDouyinSourceType(simpleCodeInfo.getSourceType())) {
             showToastById(R.string.douyin_coupon_un_support_tip);
             return;
         }
@@ -465,7 +464,7 @@ public class HysMainActivity extends BaseActivity {
         String currTag = logTag + "use-coupon";
         CustomerApi.useCoupon(customerPromotionCoupon, currTag);
         addRequestTag(currTag);
-        reloadState();
+        showLoading();
     }
 
     private void flyProductToCart(ImageView ivOrigin, ImageView ivTarget) {
@@ -539,8 +538,8 @@ public class HysMainActivity extends BaseActivity {
     }
 
     private void applyCoupons() {
-        if (ListUtil.isNotEmpty(UserSession.sellingManager.saleData.coupons)) {
-            useCoupon(UserSession.sellingManager.saleData.coupons.get(0));
+        if (ListUtil.isNotEmpty(UserSession.sellingManager.state.promotionCoupons)) {
+            useCoupon(UserSession.sellingManager.state.promotionCoupons.get(0));
         } else {
             resetSale();
         }
@@ -560,20 +559,20 @@ public class HysMainActivity extends BaseActivity {
 
     private void checkAppUpdate() {
         Map<String, String> datas = new HashMap<>(3);
-        datas.put("account", UserSession.userAccount.getAccount());
+        datas.put("account", UserSession.currentUser.getAccount());
         datas.put("clientType", "ANDROID_PHONE_POS_" + "warehouseJob".toUpperCase());
-        String password = UserSession.userAccount.getPassword();
-        String data = CryptoUtil.encrypt(JsonUtil2.getGson().toJson(datas), password);
-        ApiClient.postEncrypted(ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/version/queryLatestUserUpdateVersion"), this, datas, SdkUpgrade.class, null, data, new ApiCallback() {
+        String password = UserSession.currentUser.getPassword();
+        String data = CryptoUtil.sign(JsonUtil2.getGson().toJson(datas), password);
+        ApiClient.request(ApiConfig.buildUrl("pos/v1/version/queryLatestUserUpdateVersion"), this, datas, SdkUpgrade.class, 0, data, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
                     Log.i("kxw---->", apiRespondData.getRaw());
                     final SdkUpgrade sdkUpgrade = (SdkUpgrade) apiRespondData.getResult();
                     if (sdkUpgrade != null) {
-                        if (sdkUpgrade.getEdition().compareTo(ClickUtil.getVersionName()) > 0 && sdkUpgrade.getExpiredDateTime().compareTo(ClickUtil.getCurrentDateTime()) > 0) {
-                            downloader = new UpdateDownloader(HysMainActivity.this);
-                            downloader.setListener(new UpdateDownloader.ProgressListener() {
+                        if (sdkUpgrade.getEdition().compareTo(ClickUtil.getVersionName()) > 0 && sdkUpgrade.getExpiredDateTime().compareTo(DateUtil2.getCurrentDateTime()) > 0) {
+                            downloader = new UpdateManager(HysMainActivity.this);
+                            downloader.setListener(new UpdateManager.ProgressListener() {
                                 @Override
                                 public void onProgress(int current, int total) {
                                     long progress = current * 100L / total;
@@ -610,19 +609,19 @@ public class HysMainActivity extends BaseActivity {
                                 final boolean wifiConnected = ClickUtil.isWifiConnected(HysMainActivity.this.activeActivity);
                                 if (wifiConnected) {
                                     updateWaitingForWifi = true;
-                                    downloader.download(sdkUpgrade.getUrl(), sdkUpgrade.getEdition(), ClickUtil.getApkDir() + sdkUpgrade.getEdition(), ClickUtil.getApkDir());
+                                    downloader.download(sdkUpgrade.getUrl(), sdkUpgrade.getEdition(), ClickUtil.getDownloadPath() + sdkUpgrade.getEdition(), ClickUtil.getDownloadPath());
                                 } else {
                                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(HysMainActivity.this.getString(R.string.title_new_vsesion), HysMainActivity.this.getString(R.string.tips_no_wifi_update));
                                     warningDialogFragment.setPositiveText(HysMainActivity.this.getString(R.string.update_now));
                                     warningDialogFragment.show(HysMainActivity.this.activeActivity);
                                     warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
-                                        public void onPositive(Intent data) {
+                                        public void onConfirm(Intent data) {
                                             startUpgrade(sdkUpgrade);
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onNegative(Intent data) {
 
                                         }
 
@@ -636,19 +635,19 @@ public class HysMainActivity extends BaseActivity {
                                 forceUpdate = false;
                                 String msg = sdkUpgrade.getNews();
                                 if (TextUtils.isEmpty(msg)) {
-                                    msg = HysMainActivity.this.getString(R.string.app_upgrade, ClickUtil.getApkDir());
+                                    msg = HysMainActivity.this.getString(R.string.app_upgrade, ClickUtil.getDownloadPath());
                                 }
                                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(HysMainActivity.this.getString(R.string.title_new_vsesion), msg);
                                 warningDialogFragment.setPositiveText(HysMainActivity.this.getString(R.string.update_now));
                                 warningDialogFragment.show(HysMainActivity.this.activeActivity);
                                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
-                                    public void onPositive(Intent data) {
+                                    public void onConfirm(Intent data) {
                                         startUpgrade(sdkUpgrade);
                                     }
 
                                     @Override
-                                    public void onNegative() {
+                                    public void onNegative(Intent data) {
 
                                     }
 
@@ -708,7 +707,7 @@ public class HysMainActivity extends BaseActivity {
 
     private void resetSale() {
         rightTv.setVisibility(View.INVISIBLE);
-        UserSession.sellingManager.clear(true, logTag);
+        UserSession.sellingManager.clearSale(true, logTag);
         qtyAmountTv.setText(CurrencyConfig.symbol + "0.00");
         setOrderVisible(false);
         categoryAdapter.notifyDataSetChanged();
@@ -731,7 +730,7 @@ public class HysMainActivity extends BaseActivity {
             final Product product = products.get(position);
             SdkProduct sdkProduct = product.getSdkProduct();
             if (UserSession.sellingManager.sellType == 3) {
-                Intent intent = new Intent(this, PopProductCheckActivity.class);
+                Intent intent = new Intent();
                 Product inputProduct = new Product(sdkProduct, null);
                 for (Product checkProduct : UserSession.sellingManager.tempProducts) {
                     if (checkProduct.getSdkProduct().equals(sdkProduct)) {
@@ -741,7 +740,7 @@ public class HysMainActivity extends BaseActivity {
                 }
 
                 intent.putExtra("product", inputProduct);
-                ActivityNavigator.startPopProductCheck(this, intent);
+                ActivityNavigator.openProductCheck(this, intent);
 
                 return;
             }
@@ -774,7 +773,7 @@ public class HysMainActivity extends BaseActivity {
                     ActivityNavigator.startPopProductSelect(this, intent);
                 } else if (cursor.getCount() == 1) {
                     currentMode.addProduct(selectedProduct);
-                    if (!product.tagHas2Select() && UserSession.sellingManager.canSell(selectedProduct)) {
+                    if (!product.tagHas2Select() && UserSession.sellingManager.isStockOk(selectedProduct)) {
                         flyProductToCart(ivOrigin, ivTarget);
                     }
 
@@ -810,7 +809,7 @@ public class HysMainActivity extends BaseActivity {
             Product product = products.get(position);
             int delPosition = -1;
             int firstPosition = -1;
-            List<Product> shoppingCartProducts = UserSession.sellingManager.saleData.cartProducts;
+            List<Product> shoppingCartProducts = UserSession.sellingManager.state.cartProducts;
             for (int i = 0; i < shoppingCartProducts.size(); i++) {
                 Product shoppingCartProduct = shoppingCartProducts.get(i);
                 if (product.isHasMore() && shoppingCartProduct.getSdkProduct().getBarcode().contains(product.getShowBarcode()) || shoppingCartProduct.isSameProduct(product)) {
@@ -864,14 +863,14 @@ public class HysMainActivity extends BaseActivity {
                             if (PayCodes.enabled && AppConfig.paymentRegion.equals("tyro")) {
                                 if (!TextUtils.isEmpty(AppSettings.getTyroTerminalId()) && !UserSession.getSelectedPayMethods().isEmpty()) {
                                     LoginNavigator.startCustomerPay(activeActivity, 2);
-                                }else if(AppSettings.isTyroCustomerPayEnabled()) {
+                                }else if(AppSettings.isTyroShowCustomerPay()) {
                                     LoginNavigator.startCustomerPay(activeActivity, 0);
                                 }else{
                                     payByClientScan();
                                 }
-                            } else if (AppSettings.isNetsEnabled()) {
+                            } else if (AppSettings.isHysNetsPay()) {
                                 LoginNavigator.startPayTypeSelect(HysMainActivity.this, 2008, "nets");
-                            } else if (AppSettings.isWeeboPayEnabled()) {
+                            } else if (AppSettings.isHysWeeBoPay()) {
                                 LoginNavigator.startPayTypeSelect(HysMainActivity.this, 2008, "WeeboPay");
                             } else if (AppSettings.isBalancePayEnabled()) {
                                 if (hasMultiplePayMethods()) {
@@ -900,14 +899,14 @@ public class HysMainActivity extends BaseActivity {
         final HysCommDialogFragment fragment = HysCommDialogFragment.newInstance(R.string.check_zero_exit);
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositive(Intent data) {
-                currentMode.exit();
+            public void onConfirm(Intent data) {
+                currentMode.canExit();
                 currentMode = exitMode;
-                currentMode.enter();
+                currentMode.enterMode();
             }
 
             @Override
-            public void onNegative() {
+            public void onNegative(Intent data) {
 
             }
 
@@ -948,13 +947,13 @@ public class HysMainActivity extends BaseActivity {
         } else {
             // -996: products of the parent category
             if (selectedCategory.getSdkCategory().getUid() == -996) {
-                Cursor cursor = ProductDao.getInstance().queryByParentCategory(selectedCategory.getSdkCategory().getParentUid());
+                Cursor cursor = ProductDao.getInstance().queryChildCursor(selectedCategory.getSdkCategory().getParentUid());
                 int size = cursor.getCount();
                 if (size > 0) {
                     cursor.moveToFirst();
                     products = new ArrayList<>(size);
                     while (!cursor.isAfterLast()) {
-                        Product product = productDao.cursorToProduct(cursor, BigDecimal.ONE);
+                        Product product = productDao.cursorToProduct(cursor);
                         if (product != null) {
                             products.add(product);
                         }
@@ -981,16 +980,16 @@ public class HysMainActivity extends BaseActivity {
     }
 
     private void startStockUpdate() {
-        ApiRequest.queryStocks(logTag, lastStockId);
+        ApiRequest.requestStocks(logTag, lastStockId);
         String currTag = logTag + "update-stock";
         addRequestTag(currTag);
         Logger.log("onHttpRespond 00 data = " + currTag);
     }
 
     private void logoutToLogin() {
-        LoginApi.setLoggedOut(true);
+        LoginUtil.setLogoutFlag(true);
 
-        Intent intent = new Intent(HysMainActivity.this, CashierLoginActivity.class);
+        Intent intent = new Intent(HysMainActivity.this, AccountLoginQuickActivity.class);
         intent.putExtra("from", 1);
         startActivity(intent);
         finish();
@@ -998,8 +997,8 @@ public class HysMainActivity extends BaseActivity {
     }
 
     private boolean hasScanPayMethod() {
-        for (int i = 0; i < UserSession.responses.size(); i++) {
-            if (UserSession.responses.get(i).getCode().intValue() == -880) {
+        for (int i = 0; i < UserSession.payMethods.size(); i++) {
+            if (UserSession.payMethods.get(i).getCode().intValue() == -880) {
                 return true;
             }
         }
@@ -1011,7 +1010,7 @@ public class HysMainActivity extends BaseActivity {
         if (TextUtils.isEmpty(AppConfig.adyenTerminalId)) {
             return;
         }
-        AdyenSupport.getInstance().queryPaymentMethods(data -> handleAdyenMethods(data));
+        AdyenSupport.requestPaymentMethods().setListener(data -> handleAdyenMethods(data));
     }
 
     private void initModes() {
@@ -1052,18 +1051,18 @@ public class HysMainActivity extends BaseActivity {
 
     private void checkStockBeforePay() {
         showLoadingById(R.string.checking_stock);
-        ApiRequest.checkStock(this, UserSession.sellingManager.saleData.saleProducts, new PayCallback() {
+        ApiRequest.checkStock(this, UserSession.sellingManager.state.sellingProducts, new PayCallback() {
             @Override
-            public void error(String errMsg) {
+            public void onFail(String errMsg) {
                 dismissLoading();
-                WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstanceWithMessage(errMsg);
-                warningDialogFragment.setSingleButton(true);
+                WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(errMsg);
+                warningDialogFragment.setOnlyConfirm(true);
                 warningDialogFragment.show(HysMainActivity.this);
                 hysCtgLs.performItemClick(null, 0, 0);
             }
 
             @Override
-            public void success() {
+            public void onSuccess() {
                 dismissLoading();
                 goToPayment();
             }
@@ -1084,34 +1083,34 @@ public class HysMainActivity extends BaseActivity {
         });
 
         List<SdkTicketPayment> payments = new ArrayList<>(1);
-        SdkTicketPayment payment = SdkTicketPayment.getTicketPayment(sdkCustomerPayMethod, UserSession.sellingManager.saleData.amount);
+        SdkTicketPayment payment = SdkTicketPayment.getTicketPayment(sdkCustomerPayMethod, UserSession.sellingManager.state.amount);
         Logger.log("XXXX payment = " + payment.getPayMethod() + ", code = " + payment.getPayMethodCode() + ", amount = " + payment.getAmount());
         payments.add(payment);
 
-        CheckoutPresenter checkoutPresenter = new CheckoutPresenter(UserSession.sellingManager.ticketUid, UserSession.sellingManager.saleData.amount, payments);
+        CheckoutPresenter checkoutPresenter = new CheckoutPresenter(String.valueOf(UserSession.sellingManager.ticketUid), UserSession.sellingManager.state.amount, payments);
 
         List<Product> products = new ArrayList<>();
-        for (Product product : UserSession.sellingManager.saleData.saleProducts) {
+        for (Product product : UserSession.sellingManager.state.sellingProducts) {
             products.add(product.deepCopy());
         }
 
         checkoutPresenter.setProducts(products);
-        String markNo = UserSession.sellingManager.saleData.markNo;
+        String markNo = UserSession.sellingManager.state.markNo;
         if (AppConfig.markNoMode == 0) {
             markNo = PayMarkNoProvider.nextMarkNo();
         }
-        Logger.logWithTag("mvn", "hys showMarkNo >> " + markNo);
+        Logger.log("mvn", "hys showMarkNo >> " + markNo);
 
         checkoutPresenter.setMarkNo(markNo);
 
-        DiscountResult discountResult = UserSession.sellingManager.saleData.discountResult;
+        DiscountResult discountResult = UserSession.sellingManager.state.discountResult;
         if (discountResult != null) {
             checkoutPresenter.setTaxFee(discountResult.getTaxFee());
-            checkoutPresenter.setServiceFee(UserSession.sellingManager.saleData.discountResult.getServiceFee());
-            checkoutPresenter.setRounding(UserSession.sellingManager.saleData.discountResult.getRounding());
+            checkoutPresenter.setServiceFee(UserSession.sellingManager.state.discountResult.getServiceFee());
+            checkoutPresenter.setRounding(UserSession.sellingManager.state.discountResult.getRounding());
         }
 
-        SdkCustomer sdkCustomer = UserSession.sellingManager.saleData.customer;
+        SdkCustomer sdkCustomer = UserSession.sellingManager.state.customer;
         if (sdkCustomer != null) {
             SdkCustomer newSdkCustomer = null;
             try {
@@ -1121,18 +1120,18 @@ public class HysMainActivity extends BaseActivity {
             }
 
             if (newSdkCustomer != null) {
-                BigDecimal amount = UserSession.sellingManager.saleData.usedMoney.add(BigDecimal.ZERO);
-                BigDecimal point = UserSession.sellingManager.saleData.usedPoint.add(BigDecimal.ZERO);
+                BigDecimal amount = UserSession.sellingManager.state.usedMoney.add(BigDecimal.ZERO);
+                BigDecimal point = UserSession.sellingManager.state.usedPoint.add(BigDecimal.ZERO);
                 BigDecimal initAmount = BigDecimal.ZERO;
                 BigDecimal initPoint = BigDecimal.ZERO;
-                checkoutPresenter.setCustomer(newSdkCustomer, initAmount, amount, initPoint, point);
+                checkoutPresenter.setCustomerBalances(newSdkCustomer, initAmount, amount, initPoint, point);
             }
         }
 
         checkoutPresenter.prepare();
 
         if (checkoutPresenter.canPay()) {
-            checkoutPresenter.pay(new ExchangeCallback() {
+            checkoutPresenter.submit(new ExchangeCallback() {
                 @Override
                 public void error(String errorMsg) {
                     runOnUiThread(() -> showPayError());
@@ -1155,7 +1154,7 @@ public class HysMainActivity extends BaseActivity {
                 private void onPaySuccess(CheckoutPresenter presenter) {
                     HysMainActivity.this.dismissLoading();
                     if (presenter != null) {
-                        presenter.complete();
+                        presenter.confirmPay();
                         LoginNavigator.startPaySuccess(HysMainActivity.this.activeActivity);
                     }
                 }
@@ -1164,7 +1163,7 @@ public class HysMainActivity extends BaseActivity {
     }
 
     private void refreshCustomerInfo() {
-        SdkCustomer sdkCustomer = UserSession.sellingManager.saleData.customer;
+        SdkCustomer sdkCustomer = UserSession.sellingManager.state.customer;
         if (sdkCustomer != null) {
             customerLl.setVisibility(View.VISIBLE);
             customerDetailLl.setVisibility(View.VISIBLE);
@@ -1188,9 +1187,9 @@ public class HysMainActivity extends BaseActivity {
 
             customerAvatar.setDefaultImageResId(R.drawable.hys_avatar);
             customerAvatar.setErrorImageResId(R.drawable.hys_avatar);
-            String photoPath = UserSession.sellingManager.saleData.customer.getPhotoPath();
+            String photoPath = UserSession.sellingManager.state.customer.getPhotoPath();
             if (StringUtil.isNotNullOrEmpty(photoPath)) {
-                customerAvatar.setImageUrl(ApiConfig.imageHost + photoPath, ManagerApp.getImageLoader());
+                customerAvatar.setImageUrl(ApiConfig.getImageHost() + photoPath, ManagerApp.getImageLoader());
             } else {
                 customerAvatar.setImageResource(R.drawable.hys_avatar);
             }
@@ -1230,20 +1229,20 @@ public class HysMainActivity extends BaseActivity {
     private void showInstallAppDialog() {
         WarningDialogFragment installfragment = WarningDialogFragment.newInstance(getString(R.string.hint_apk_install_now), ResourceUtil.getString(forceUpdate ? R.string.force_install_app_hint : R.string.message_install_app_hint));
         if (forceUpdate) {
-            installfragment.setSingleButton(true);
-            installfragment.setCancelableFlag(false);
+            installfragment.setOnlyConfirm(true);
+            installfragment.setCancelable(false);
         }
 
         installfragment.show(activeActivity);
         installfragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onPositive(Intent data) {
+            public void onConfirm(Intent data) {
                 downloader.install();
                 installPending = true;
             }
 
             @Override
-            public void onNegative() {
+            public void onNegative(Intent data) {
 
             }
 
@@ -1372,7 +1371,7 @@ public class HysMainActivity extends BaseActivity {
     }
 
     private void startUpgrade(SdkUpgrade sdkUpgrade) {
-        downloader.download(sdkUpgrade.getUrl(), sdkUpgrade.getEdition(), ClickUtil.getApkDir() + sdkUpgrade.getEdition(), ClickUtil.getApkDir());
+        downloader.download(sdkUpgrade.getUrl(), sdkUpgrade.getEdition(), ClickUtil.getDownloadPath() + sdkUpgrade.getEdition(), ClickUtil.getDownloadPath());
         if (updateDialog != null) {
             updateDialog.dismissAllowingStateLoss();
         }
@@ -1396,7 +1395,7 @@ public class HysMainActivity extends BaseActivity {
                     targetPath = CompressMode.AD_VIDEO_DIR + StringUtil.getFileName(url);
                 }
 
-                url = ApiConfig.getFileHost() + url;
+                url = ApiConfig.getImageHost() + url;
                 Logger.log("startADDownload...url = " + url);
                 Logger.log("startADDownload...path = " + targetPath);
                 File targetFile = new File(targetPath);
@@ -1442,7 +1441,7 @@ public class HysMainActivity extends BaseActivity {
                     Logger.log("queueTarget completed = " + task);
                     RefreshEvent event = new RefreshEvent();
                     event.setType(29);
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 }
 
                 @Override
@@ -1505,26 +1504,26 @@ public class HysMainActivity extends BaseActivity {
 
             RefreshEvent event = new RefreshEvent();
             event.setType(29);
-            BusProvider.getInstance().i(event);
+            BusProvider.getInstance().post(event);
         }
     }
 
     private void toggleMode() {
-        if (currentMode.exit()) {
+        if (currentMode.canExit()) {
             if (currentMode == exitMode) {
                 ActivityNavigator.startExitHys(this);
             } else {
                 currentMode = exitMode;
-                currentMode.enter();
+                currentMode.enterMode();
             }
         }
     }
 
     class ExitMode extends SellMode {
         @Override
-        public boolean exit() {
-            OperationLogger.getInstance().record("HysMode exit");
-            if (UserSession.sellingManager.saleData.saleProducts.size() > 0) {
+        public boolean canExit() {
+            LogRecorder.getInstance().record("HysMode exit");
+            if (UserSession.sellingManager.state.sellingProducts.size() > 0) {
                 showToastById(R.string.hys_tv_selling_warning);
             } else {
                 if (AppConfig.appMode == 4) {
@@ -1549,9 +1548,9 @@ public class HysMainActivity extends BaseActivity {
         }
 
         @Override
-        public void enter() {
-            super.enter();
-            OperationLogger.getInstance().record("HysMode enter");
+        public void enterMode() {
+            super.enterMode();
+            LogRecorder.getInstance().record("HysMode enter");
             UserSession.sellingManager.sellType = 1;
             qtyAmountTv.setText(CurrencyConfig.symbol + "0.00");
         }
@@ -1559,8 +1558,8 @@ public class HysMainActivity extends BaseActivity {
 
     class SellMode implements SaleMode {
         @Override
-        public boolean exit() {
-            if (UserSession.sellingManager.saleData.saleProducts.size() > 0) {
+        public boolean canExit() {
+            if (UserSession.sellingManager.state.sellingProducts.size() > 0) {
                 showToastById(R.string.selling_warning);
                 return false;
             }
@@ -1569,18 +1568,18 @@ public class HysMainActivity extends BaseActivity {
 
         @Override
         public void addProduct(Product product) {
-            if (UserSession.sellingManager.canSell(product)) {
+            if (UserSession.sellingManager.isStockOk(product)) {
                 cartManager.add(product);
                 lastSaleTime = System.currentTimeMillis();
                 Logger.log("HysMainActivity......" + lastSaleTime);
             } else {
-                ClickUtil.playWarnSound();
+                ClickUtil.vibrateWarning();
                 showToastById(R.string.sell_out);
             }
         }
 
         @Override
-        public void enter() {
+        public void enterMode() {
             UserSession.sellingManager.sellType = 1;
             showCategories();
         }
@@ -1606,9 +1605,9 @@ public class HysMainActivity extends BaseActivity {
                 return;
             }
 
-            if (ListUtil.isNotEmpty(UserSession.sellingManager.saleData.saleProducts)) {
-                if (!PayCodes.enabled && UserSession.payMethods.size() == 0 && !AppConfig.customPayEnabled && UserSession.customerPayMethods.size() == 0 && !AppSettings.isNetsEnabled() && !AppSettings.isWeeboPayEnabled() && !AppSettings.isBalancePayEnabled() && !AppSettings.isCardTerminalEnabled() &&
-                    !AppSettings.isQrTerminalEnabled() && !UserSession.userAccount.getAccount().contains("13900000000") ) {
+            if (ListUtil.isNotEmpty(UserSession.sellingManager.state.sellingProducts)) {
+                if (!PayCodes.enabled && UserSession.payMethods.size() == 0 && !AppConfig.customPayEnabled && UserSession.customerPayMethods.size() == 0 && !AppSettings.isHysNetsPay() && !AppSettings.isHysWeeBoPay() && !AppSettings.isBalancePayEnabled() && !AppSettings.isHysShengsidaPay() &&
+                    !AppSettings.isQrTerminalEnabled() && !UserSession.currentUser.getAccount().contains("13900000000") ) {
 
                     showToastById(R.string.hys_no_payments);
                     return;
@@ -1630,18 +1629,18 @@ public class HysMainActivity extends BaseActivity {
 
     class CheckMode implements SaleMode {
         @Override
-        public boolean exit() {
+        public boolean canExit() {
             ctgLl.post(new Runnable() {
                 @Override
                 public void run() {
-                    OperationLogger.getInstance().record("退出沽清");
-                    SdkUser user = UserSession.user;
+                    LogRecorder.getInstance().record("退出沽清");
+                    SdkUser user = UserSession.currentUser;
                     if (user != null && user.getCompany() != null) {
-                        titleTv.setText(UserSession.user.getCompany());
+                        titleTv.setText(UserSession.currentUser.getCompany());
                     }
 
                     UserSession.sellingManager.sellType = 1;
-                    UserSession.sellingManager.loadCategories();
+                    UserSession.sellingManager.loadCategories(true);
 
                     leftIv.setVisibility(View.GONE);
                     customerLl.setVisibility(View.VISIBLE);
@@ -1655,7 +1654,7 @@ public class HysMainActivity extends BaseActivity {
                     checkProductAdapter = null;
                     hysProductLs.setAdapter(null);
 
-                    UserSession.sellingManager.checkZeroMode = false;
+                    UserSession.sellingManager.checkZero = false;
                     UserSession.sellingManager.tempProducts.clear();
                     clearLocalTables(-999);
                 }
@@ -1671,12 +1670,12 @@ public class HysMainActivity extends BaseActivity {
         }
 
         @Override
-        public void enter() {
+        public void enterMode() {
             ctgLl.post(new Runnable() {
                 @Override
                 public void run() {
-                    OperationLogger.getInstance().record("进入沽清");
-                    UserSession.sellingManager.checkZeroMode = true;
+                    LogRecorder.getInstance().record("进入沽清");
+                    UserSession.sellingManager.checkZero = true;
                     UserSession.sellingManager.sellType = 3;
 
                     leftIv.setVisibility(View.VISIBLE);
@@ -1685,13 +1684,13 @@ public class HysMainActivity extends BaseActivity {
                     rightTv.setText(getString(R.string.commit));
                     titleTv.setText(R.string.menu_product_check_zero);
 
-                    if ((System.currentTimeMillis() - ApiRequest.lastStockTime) > 5 * 60 * 1000) {
-                        reloadState();
+                    if ((System.currentTimeMillis() - ApiRequest.lastStockUpdateTime) > 5 * 60 * 1000) {
+                        showLoading();
                         ApiRequest.resetStockQuery();
-                        stockManager.beginUpdate();
+                        stockManager.clear();
                         startStockUpdate();
                     }
-                    UserSession.sellingManager.loadCategories();
+                    UserSession.sellingManager.loadCategories(true);
 
                     hysOperaLl.setVisibility(View.VISIBLE);
                     categoryAdapter = new HysCategoryAdapter(HysMainActivity.this);
@@ -1736,10 +1735,10 @@ public class HysMainActivity extends BaseActivity {
 
         if (AppConfig.appMode == 4) {
             currentMode = exitMode;
-            currentMode.enter();
+            currentMode.enterMode();
         } else {
             currentMode = sellMode;
-            currentMode.enter();
+            currentMode.enterMode();
         }
 
         productGv.setNumColumns(AppSettings.isTwoColumnGrid() ? 2 : 3);
@@ -1747,18 +1746,18 @@ public class HysMainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 Logger.log("ctgLs position = " + position);
-                OperationLogger.getInstance().record("ctgLs onItemClick:" + position);
+                LogRecorder.getInstance().record("ctgLs onItemClick:" + position);
                 ctgLs.post(new Runnable() {
                     @Override
                     public void run() {
 
                         if (UserSession.sellingManager.sellType == 3 && position == 0 && UserSession.categoryOptions.get(0).getSdkCategory().getUid() == -998) {
-                            showToastById(UserSession.sellingManager.checkZeroMode ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
+                            showToastById(UserSession.sellingManager.checkZero ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
                             return;
                         }
 
                         long c = UserSession.categoryOptions.get(position).getSdkCategory().getUid();
-                        final List<SdkCategoryOption> data = UserSession.subCategoryMap.get(c);
+                        final List<SdkCategoryOption> data = UserSession.subcategoryOptions.get(c);
                         if (ListUtil.isNotEmpty(data)) {
                             Logger.log("showSubcategoryPop");
                             HysMainActivity.this.showSubcategoryPop(view, position, data);
@@ -1776,7 +1775,7 @@ public class HysMainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 Logger.log("ctgLs position = " + position);
-                OperationLogger.getInstance().record("hysCtgLs onItemClick:" + position);
+                LogRecorder.getInstance().record("hysCtgLs onItemClick:" + position);
                 ctgLs.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1786,7 +1785,7 @@ public class HysMainActivity extends BaseActivity {
                         }
 
                         long c = UserSession.categoryOptions.get(position).getSdkCategory().getUid();
-                        final List<SdkCategoryOption> data = UserSession.subCategoryMap.get(c);
+                        final List<SdkCategoryOption> data = UserSession.subcategoryOptions.get(c);
                         if (ListUtil.isNotEmpty(data)) {
                             Logger.log("showSubcategoryPop");
                             HysMainActivity.this.showSubcategoryPop(view, position, data);
@@ -1810,7 +1809,7 @@ public class HysMainActivity extends BaseActivity {
 
         initProductListener();
 
-        UserSession.sellingManager.loadCategories();
+        UserSession.sellingManager.loadCategories(true);
 
         categoryAdapter = new HysCategoryAdapter(HysMainActivity.this);
         ctgLs.setAdapter(categoryAdapter);
@@ -1836,7 +1835,7 @@ public class HysMainActivity extends BaseActivity {
 
         WxApiHelper.initWxpayface(null);
 
-        if (ButtonDrawableFactory.currentColor == ButtonDrawableFactory.themeColors[0]) {
+        if (ButtonDrawableFactory.currentColor == ButtonDrawableFactory.startColors[0]) {
             leftBottomTv.setTextColor(getResources().getColor(R.color.hys_red));
         } else {
             leftBottomTv.setTextColor(getResources().getColor(R.color.gray02));
@@ -1866,12 +1865,12 @@ public class HysMainActivity extends BaseActivity {
             if (apiRespondData.isSuccess()) {
                 if (tag.equals(logTag + "use-coupon")) {
                     Logger.log("tpr------>优惠券使用成功");
-                    if (UserSession.sellingManager.saleData.coupons.size() > 0) {
-                        UserSession.sellingManager.saleData.coupons.remove(0);
+                    if (UserSession.sellingManager.state.promotionCoupons.size() > 0) {
+                        UserSession.sellingManager.state.promotionCoupons.remove(0);
                     }
 
-                    if (UserSession.sellingManager.saleData.coupons.size() > 0) {
-                        useCoupon(UserSession.sellingManager.saleData.coupons.get(0));
+                    if (UserSession.sellingManager.state.promotionCoupons.size() > 0) {
+                        useCoupon(UserSession.sellingManager.state.promotionCoupons.get(0));
                     } else {
                         resetSale();
                     }
@@ -1883,7 +1882,7 @@ public class HysMainActivity extends BaseActivity {
 
 
                 if (tag.equals(logTag + "use-coupon")) {
-                    UserSession.sellingManager.saleData.coupons = null;
+                    UserSession.sellingManager.state.promotionCoupons = null;
                     resetSale();
                 }
 
@@ -1905,14 +1904,14 @@ public class HysMainActivity extends BaseActivity {
                     public void run() {
                         ProductStock[] productStocks = (ProductStock[]) apiRespondData.getResult();
                         Logger.log("productStocks.size = " + productStocks.length);
-                        stockManager.saveStocks(productStocks);
+                        stockManager.addStocks(productStocks);
 
                         if (productStocks.length == 1000) {
                             lastStockId = productStocks[productStocks.length - 1].getId();
                             startStockUpdate();
                         } else {
-                            stockManager.endUpdate();
-                            if (ApiRequest.hasPendingProductUids(logTag)) {
+                            stockManager.commit();
+                            if (ApiRequest.queryMissingProducts(logTag)) {
                                 addRequestTag(logTag + "queryProductsByUids");
                             } else {
                                 if (CursorUtils.tableExists("productStocks")) {
@@ -1932,15 +1931,15 @@ public class HysMainActivity extends BaseActivity {
                 if (tag.endsWith("queryProductsByUids")) {
                     SdkProduct[] sdkProducts = (SdkProduct[]) apiRespondData.getResult();
                     ProductDao.getInstance().saveProducts(sdkProducts, 0, false);
-                    if (!ApiRequest.hasPendingProductUids(logTag)) {
-                        ApiRequest.clearProductUids();
+                    if (!ApiRequest.queryMissingProducts(logTag)) {
+                        ApiRequest.finishProductQuery();
                         onStockSynced();
                     }
                 }
             } else {
                 dismissLoading();
                 if (tag.endsWith("queryProductsByUids")) {
-                    ApiRequest.clearProductUids();
+                    ApiRequest.finishProductQuery();
                     handleNetError(apiRespondData);
                 }
             }
@@ -1952,7 +1951,7 @@ public class HysMainActivity extends BaseActivity {
         if (event.getType().equals("ThemeColorNotify")) {
             ButtonDrawableFactory.loadTheme(this);
             ButtonDrawableFactory.applyTheme(this, titleBar, llCheckoutBtn, myOrderItemLl);
-            if (ButtonDrawableFactory.currentColor == ButtonDrawableFactory.themeColors[0]) {
+            if (ButtonDrawableFactory.currentColor == ButtonDrawableFactory.startColors[0]) {
                 leftBottomTv.setTextColor(getResources().getColor(R.color.hys_red));
             } else {
                 leftBottomTv.setTextColor(getResources().getColor(R.color.gray02));
@@ -1978,7 +1977,7 @@ public class HysMainActivity extends BaseActivity {
 
         String data = event.getData();
         if (event.getType() == 0) {
-            Logger.logWithTag("sunny", "onInputEvent=====data=" + data);
+            Logger.log("sunny", "onInputEvent=====data=" + data);
             searchKeyword(data);
         }
     }
@@ -1987,16 +1986,16 @@ public class HysMainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (currentMode == sellMode) {
-                if (currentMode.exit()) {
+                if (currentMode.canExit()) {
                     goHandover(UserSession.cashierData.getLoginCashier());
                 }
             } else {
                 if (currentMode == checkMode) {
                     confirmExitCheck();
                 } else {
-                    if (currentMode.exit()) {
+                    if (currentMode.canExit()) {
                         currentMode = exitMode;
-                        currentMode.enter();
+                        currentMode.enterMode();
                     }
                 }
             }
@@ -2009,7 +2008,7 @@ public class HysMainActivity extends BaseActivity {
 
     @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent event) {
-        Logger.log(event);
+        Logger.log(String.valueOf(event));
         String respondTag = event.getTag();
         if (LoadingTags.contains(respondTag)) {
             int code = event.getCallBackCode();
@@ -2062,17 +2061,17 @@ public class HysMainActivity extends BaseActivity {
         super.onResume();
         if (AppConfig.appMode == 4) {
             getImmersiveDecorView();
-            idleTimeoutMs = ClickUtil.getIdleTimeout();
+            idleTimeoutMs = ClickUtil.getHysDelay();
             if (idleTimeoutMs > 0) {
                 lastUserActionTime = System.currentTimeMillis();
                 scheduleIdleCheck(idleTimeoutMs);
             }
-            if (UserSession.sellingManager.checkZeroMode) {
+            if (UserSession.sellingManager.checkZero) {
                 titleTv.setText(R.string.menu_product_check_zero);
             } else {
-                SdkUser user = UserSession.user;
+                SdkUser user = UserSession.currentUser;
                 if (user != null && user.getCompany() != null) {
-                    titleTv.setText(UserSession.user.getCompany());
+                    titleTv.setText(UserSession.currentUser.getCompany());
                 }
             }
         }
@@ -2086,7 +2085,7 @@ public class HysMainActivity extends BaseActivity {
         }
 
         ManagerApp.hardwareManager.resume(this);
-        discountEnabled = AppSettings.isDiscountEnabled();
+        discountEnabled = AppSettings.isHysDiscountPay();
         leftBottomTv.setText(discountEnabled ? R.string.hys_use_discount : R.string.hys_cancel_order);
         if (installPending) {
             installPending = false;
@@ -2130,12 +2129,12 @@ public class HysMainActivity extends BaseActivity {
     private void initProductListener() {
         productItemListener = new ComboGroupListener() {
             @Override
-            public void onItemAdd(int position, ImageView ivOrigin, ImageView ivTarget) {
+            public void onAddClick(int position, ImageView ivOrigin, ImageView ivTarget) {
                 onProductClick(position, ivOrigin, ivTarget);
             }
 
             @Override
-            public void onItemDetail(int position) {
+            public void onDeselect(int position) {
                 if (selectedCategory.getSdkCategory().getUid() == -998) {
                     return;
                 }
@@ -2158,7 +2157,7 @@ public class HysMainActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setClass(HysMainActivity.this, ProductDetailActivity.class);
                             intent.putExtra("product", product);
-                            ActivityNavigator.startProductDetail(HysMainActivity.this, intent);
+                            ActivityNavigator.openProductDetail(HysMainActivity.this, intent);
                         } else if (cursor.getCount() > 1) {
                             Intent intent = new Intent(HysMainActivity.this, PopProductSelectActivity.class);
                             intent.putExtra("preBarcode", firstSpecialBarcode);
@@ -2175,7 +2174,7 @@ public class HysMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemRemove(int position) {
+            public void onSelect(int position) {
                 removeProductAt(position);
             }
         };
@@ -2196,7 +2195,7 @@ public class HysMainActivity extends BaseActivity {
                 }
 
                 showToastById(R.string.get_stock_ok);
-                ApiRequest.lastStockTime = System.currentTimeMillis();
+                ApiRequest.lastStockUpdateTime = System.currentTimeMillis();
             }
         });
     }
@@ -2214,12 +2213,12 @@ public class HysMainActivity extends BaseActivity {
                     subcategoryPopup.dismiss();
                 }
 
-                UserSession.sellingManager.loadCategories();
+                UserSession.sellingManager.loadCategories(true);
 
                 categoryAdapter = new HysCategoryAdapter(HysMainActivity.this);
                 if (UserSession.sellingManager.sellType == 3) {
                     if (active) {
-                        if (UserSession.sellingManager.checkZeroMode) {
+                        if (UserSession.sellingManager.checkZero) {
                             showToastById(R.string.check_zero_ctg_or_product_is_updated);
                             hysCtgLs.setAdapter(categoryAdapter);
                             ctgLs.setAdapter(categoryAdapter);
@@ -2244,8 +2243,8 @@ public class HysMainActivity extends BaseActivity {
         if (categoryAdapter.getCount() > 0) {
             ctgLs.performItemClick(null, 0, 0);
         } else {
-            WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstanceWithRes(R.string.product_empty_hint);
-            warningDialogFragment.setSingleButton(true);
+            WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.product_empty_hint);
+            warningDialogFragment.setOnlyConfirm(true);
             warningDialogFragment.show(HysMainActivity.this);
         }
         setOrderVisible(false);
@@ -2256,17 +2255,17 @@ public class HysMainActivity extends BaseActivity {
                 downloadAds();
             }
         });
-        CustomerQueryHelper.init();
+        CustomerQueryHelper.load();
         checkAppUpdate();
         return super.onFirstWindowFocus();
     }
 
     public void searchKeyword(final String keyword) {
-        OperationLogger.getInstance().record(logTag + "searchKeywords keyword = " + keyword);
-        SdkProduct resultProduct = ProductDao.getInstance().querySdkProduct("barcode=? AND enable=1", new String[]{keyword});
+        LogRecorder.getInstance().record(logTag + "searchKeywords keyword = " + keyword);
+        SdkProduct resultProduct = ProductDao.getInstance().queryProduct("barcode=? AND enable=1", new String[]{keyword});
         if (resultProduct != null) {
             Product product = new Product(resultProduct, BigDecimal.ONE);
-            if (UserSession.sellingManager.canSell(product)) {
+            if (UserSession.sellingManager.isStockOk(product)) {
                 UserSession.sellingManager.addProduct(product);
             } else {
                 HysMainActivity.this.runOnUiThread(new Runnable() {
@@ -2297,8 +2296,8 @@ public class HysMainActivity extends BaseActivity {
 
                 ProductDao productDao = ProductDao.getInstance();
 
-                SdkProduct sdkProduct = productDao.cursorToSdkProduct(cursor);
-                product = PriceUtil.buildScaleProduct(scanResult, sdkProduct);
+                SdkProduct sdkProduct = productDao.getProductFromCursor(cursor);
+                product = PriceUtil.resolveProduct(scanResult, sdkProduct);
                 if (scanResult.getCursor() != null) {
                     scanResult.getCursor().close();
                 }
@@ -2332,13 +2331,13 @@ public class HysMainActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 SdkProduct sdkProduct = (SdkProduct) data.getSerializableExtra("chooseProduct");
                 if (UserSession.sellingManager.sellType == 3) {
-                    Intent intent = new Intent(HysMainActivity.this, PopProductCheckActivity.class);
+                    Intent intent = new Intent();
                     intent.putExtra("product", new Product(sdkProduct, BigDecimal.ONE));
-                    ActivityNavigator.startPopProductCheck(HysMainActivity.this, intent);
+                    ActivityNavigator.openProductCheck(HysMainActivity.this, intent);
                 } else {
                     Product product = new Product(sdkProduct, BigDecimal.ONE);
                     if (scanResult != null) {
-                        Product p = PriceUtil.buildScaleProduct(scanResult, product.getSdkProduct());
+                        Product p = PriceUtil.resolveProduct(scanResult, product.getSdkProduct());
                         if (scanResult.getCursor() != null) {
                             scanResult.getCursor().close();
                         }
@@ -2354,7 +2353,7 @@ public class HysMainActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setClass(HysMainActivity.this, ProductDetailActivity.class);
                             intent.putExtra("product", product);
-                            ActivityNavigator.startProductDetail(HysMainActivity.this, intent);
+                            ActivityNavigator.openProductDetail(HysMainActivity.this, intent);
                         }
                     }
                 }
@@ -2384,17 +2383,17 @@ public class HysMainActivity extends BaseActivity {
                             ActivityNavigator.startStockQuery(HysMainActivity.this);
                             break;
                         case 6:
-                            ActivityNavigator.startChooseCategory(HysMainActivity.this, new Intent(this, ChooseProductCategoryActivity.class));
+                            ActivityNavigator.openChooseCategory(HysMainActivity.this, new Intent(this, ChooseProductCategoryActivity.class));
                             break;
                         case 5:
                             ActivityNavigator.startCashierSetting(HysMainActivity.this, null);
                             break;
                         case 16://挂单
-                            ActivityNavigator.startHangTable(this, new Intent(this, HangTableActivity.class));
+                            ActivityNavigator.toHang(this, new Intent(this, HangTableActivity.class));
                             break;
                         case 7:
                             currentMode = checkMode;
-                            currentMode.enter();
+                            currentMode.enterMode();
                             break;
                         case 12:
                             if (UserSession.cashierData.getLoginCashier().getAuthBackend() == 1) {
@@ -2427,16 +2426,16 @@ public class HysMainActivity extends BaseActivity {
             if (resultCode == -1) {
                 if (AppConfig.appMode == 4) {
                     if (currentMode != exitMode) {
-                        currentMode.exit();
+                        currentMode.canExit();
                     }
                     currentMode = exitMode;
-                    currentMode.enter();
+                    currentMode.enterMode();
                 } else {
                     if (currentMode != sellMode) {
-                        currentMode.exit();
+                        currentMode.canExit();
                     }
                     currentMode = sellMode;
-                    currentMode.enter();
+                    currentMode.enterMode();
                 }
                 refreshCategories();
             } else if (resultCode == 1) {
@@ -2444,7 +2443,7 @@ public class HysMainActivity extends BaseActivity {
                 finish();
                 Intent intent3 = new Intent(this, WelcomeActivity.class);
                 intent3.putExtra("relogin", true);
-                ActivityNavigator.startWelcome(this, intent3);
+                ActivityNavigator.start(this, intent3);
             }
             return;
         }
@@ -2519,7 +2518,7 @@ public class HysMainActivity extends BaseActivity {
 
         if (requestCode == 6) {
             if (resultCode == Activity.RESULT_OK) {
-                Intent intent = new Intent(this, CashierLoginActivity.class);
+                Intent intent = new Intent(this, AccountLoginQuickActivity.class);
                 intent.putExtra("from", 1);
                 startActivity(intent);
                 finish();
@@ -2536,7 +2535,7 @@ public class HysMainActivity extends BaseActivity {
                 if (position == -1) {
                     UserSession.sellingManager.addProduct(product);
                 } else {
-                    UserSession.sellingManager.replaceProduct(product, position);
+                    UserSession.sellingManager.updateProduct(product, position);
                 }
             }
             return;
@@ -2582,7 +2581,7 @@ public class HysMainActivity extends BaseActivity {
             }else if(resultCode==-92){
                 LoginNavigator.startTerminalPay(this, null, "C640","GrabPay");
             }else if(resultCode==-93){
-                LoginNavigator.startTerminalPay(this, null, "C640", AppSettings.isDbsPayNow() ? "DBSMAX PAYNOW":"OCBC PAYNOW");
+                LoginNavigator.startTerminalPay(this, null, "C640", AppSettings.isWeeBoPayDbsMaxPayNow() ? "DBSMAX PAYNOW":"OCBC PAYNOW");
             }else if(resultCode==-94){
                 LoginNavigator.startTerminalPay(this, null, "C640","Wechat");
             }else if(resultCode==-95){
@@ -2592,7 +2591,7 @@ public class HysMainActivity extends BaseActivity {
             }else if(resultCode == -101){
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
                 UserSession.sellingManager.ticketUid = NumberUtil2.generateUid();
-                PayLauncher.startPay(this,  ""+UserSession.sellingManager.ticketUid, UserSession.sellingManager.saleData.amount, payMethod, null, null, null
+                PayLauncher.launch(this,  ""+UserSession.sellingManager.ticketUid, UserSession.sellingManager.state.amount, payMethod, null, null, null
                         , null, 16842);
             }
         }
@@ -2617,7 +2616,7 @@ public class HysMainActivity extends BaseActivity {
                 Product comboProduct = (Product) data.getSerializableExtra("product");
                 int position = data.getIntExtra("position", -1);
                 if (position > -1) {
-                    UserSession.sellingManager.updateItem(comboProduct, position);
+                    UserSession.sellingManager.updateProduct(comboProduct, position);
                 }
             }
             return;
@@ -2648,7 +2647,7 @@ public class HysMainActivity extends BaseActivity {
 
         if (requestCode == 2013 || requestCode == 2020) {
             if (resultCode == Activity.RESULT_OK) {
-                UserSession.sellingManager.saleData.markNo = data.getStringExtra("markNo");
+                UserSession.sellingManager.state.markNo = data.getStringExtra("markNo");
                 checkoutPayment();
             }
             return;
@@ -2656,12 +2655,12 @@ public class HysMainActivity extends BaseActivity {
 
         if (requestCode == 92) {
             if (resultCode == -1) {
-                currentMode.exit();
+                currentMode.canExit();
                 currentMode = exitMode;
-                currentMode.enter();
+                currentMode.enterMode();
             } else if (resultCode == 1) {
                 UserSession.sellingManager.tempProducts.clear();
-                currentMode.enter();
+                currentMode.enterMode();
                 selectDefaultCategory();
             }
         }
@@ -2690,28 +2689,28 @@ public class HysMainActivity extends BaseActivity {
                 if (data != null && data.hasExtra("payMethod")) {
                     SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
                     UserSession.sellingManager.ticketUid = NumberUtil2.generateUid();
-                    ActivityNavigator.startPayment(HysMainActivity.this, payMethod, UserSession.sellingManager.saleData.amount);
+                    ActivityNavigator.startScanPay(HysMainActivity.this, payMethod, UserSession.sellingManager.state.amount, false);
                 } else {
                     int selectPayType = data.getIntExtra("selectPayType", 0);
                     if (selectPayType == 0) {
-                        SdkCustomer selectedCustomer = UserSession.sellingManager.saleData.customer;
+                        SdkCustomer selectedCustomer = UserSession.sellingManager.state.customer;
                         if (selectedCustomer == null) {
                             LoginNavigator.startCustomerLoginForResult(HysMainActivity.this, "login", 2019, SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType());
                         } else {
                             if (selectedCustomer.getEnable() == 0) {
                                 showToastById(R.string.customer_disable);
                             } else {
-                                String expiredDate = UserSession.sellingManager.saleData.customer.getExpiryDate();
+                                String expiredDate = UserSession.sellingManager.state.customer.getExpiryDate();
                                 if (!StringUtil.isNullOrEmpty(expiredDate)) {
-                                    String currDate = DateUtil2.getNowDate();
+                                    String currDate = DateUtil2.getDateStr();
                                     if (expiredDate.compareTo(currDate) < 0) {
                                         showToastById(R.string.customer_expired);
                                         return;
                                     }
                                 }
 
-                                if (UserSession.sellingManager.saleData.customer.getMoney().compareTo(UserSession.sellingManager.saleData.amount) < 0) {
-                                    showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(UserSession.sellingManager.saleData.customer.getMoney()));
+                                if (UserSession.sellingManager.state.customer.getMoney().compareTo(UserSession.sellingManager.state.amount) < 0) {
+                                    showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(UserSession.sellingManager.state.customer.getMoney()));
                                 } else {
                                     UserSession.sellingManager.ticketUid = NumberUtil2.generateUid();
                                     payWithMethod(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
@@ -2759,10 +2758,10 @@ public class HysMainActivity extends BaseActivity {
             if (resultProducts != null) {
                 //控制仅在商品列表不为空时才显示返回键
                 rightTv.setVisibility(ListUtil.isNotEmpty(resultProducts) ? View.VISIBLE : View.INVISIBLE);
-                UserSession.sellingManager.saleData.cartProducts.clear();
-                UserSession.sellingManager.saleData.cartProducts.addAll(resultProducts);
-                UserSession.sellingManager.saleData.saleProducts.clear();
-                UserSession.sellingManager.saleData.saleProducts.addAll(resultProducts);
+                UserSession.sellingManager.state.cartProducts.clear();
+                UserSession.sellingManager.state.cartProducts.addAll(resultProducts);
+                UserSession.sellingManager.state.sellingProducts.clear();
+                UserSession.sellingManager.state.sellingProducts.addAll(resultProducts);
                 if (UserSession.sellingManager.groupProducts.size() > 0) {
                     setOrderVisible(true);
                 } else {
@@ -2772,14 +2771,14 @@ public class HysMainActivity extends BaseActivity {
                 handler.sendEmptyMessageDelayed(refreshMessage, 550);
                 RefreshEvent refreshEvent = new RefreshEvent();
                 refreshEvent.setType(19);
-                BusProvider.getInstance().i(refreshEvent);
+                BusProvider.getInstance().post(refreshEvent);
                 BigDecimal originalAmount = BigDecimal.ZERO;
 
                 for (int i = 0; i < resultProducts.size(); i++) {
                     originalAmount = originalAmount.add(resultProducts.get(i).getOriginalAmount());
                 }
 
-                if (originalAmount.compareTo(UserSession.sellingManager.saleData.amount) != 0) {
+                if (originalAmount.compareTo(UserSession.sellingManager.state.amount) != 0) {
                     originalPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(originalAmount));
                     originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     llOriginalPrice.setVisibility(View.VISIBLE);
@@ -2789,21 +2788,21 @@ public class HysMainActivity extends BaseActivity {
                     llOriginalPrice.setVisibility(View.INVISIBLE);
                 }
 
-                if (ListUtil.isNotEmpty(UserSession.sellingManager.saleData.coupons)) {
-                    if (UserSession.sellingManager.saleData.discountAmount.compareTo(BigDecimal.ZERO) == 0) {
-                        UserSession.sellingManager.saleData.coupons = null;
+                if (ListUtil.isNotEmpty(UserSession.sellingManager.state.promotionCoupons)) {
+                    if (UserSession.sellingManager.state.discountAmount.compareTo(BigDecimal.ZERO) == 0) {
+                        UserSession.sellingManager.state.promotionCoupons = null;
                         return;
                     }
 
-                    List<String> canUseCoupons = UserSession.sellingManager.saleData.discountResult.getUsedCouponCodes();
+                    List<String> canUseCoupons = UserSession.sellingManager.state.discountResult.getUsedCouponCodes();
                     if (ListUtil.isNotEmpty(canUseCoupons)) {
-                        if (!canUseCoupons.contains(UserSession.sellingManager.saleData.coupons.get(0).getCode())) {
-                            showToast(getString(R.string.coupon_can_not_use, UserSession.sellingManager.saleData.coupons.get(0).getCode()));
-                            UserSession.sellingManager.saleData.coupons = null;
+                        if (!canUseCoupons.contains(UserSession.sellingManager.state.promotionCoupons.get(0).getCode())) {
+                            showToast(getString(R.string.coupon_can_not_use, UserSession.sellingManager.state.promotionCoupons.get(0).getCode()));
+                            UserSession.sellingManager.state.promotionCoupons = null;
                         }
                     } else {
-                        showToast(getString(R.string.coupon_can_not_use, UserSession.sellingManager.saleData.coupons.get(0).getCode()));
-                        UserSession.sellingManager.saleData.coupons = null;
+                        showToast(getString(R.string.coupon_can_not_use, UserSession.sellingManager.state.promotionCoupons.get(0).getCode()));
+                        UserSession.sellingManager.state.promotionCoupons = null;
                     }
                 }
 
@@ -2815,27 +2814,27 @@ public class HysMainActivity extends BaseActivity {
     @Override
     protected void backToWelcome() {
         super.backToWelcome();
-        ActivityNavigator.startWelcome(this, new Intent(this, WelcomeActivity.class));
+        ActivityNavigator.start(this, new Intent(this, WelcomeActivity.class));
     }
 
     public void goHandover(SdkCashier loginCashier) {
         Logger.log("go2Handover");
         if (loginCashier.hasAuth(1369619075620681065L)) {
-            ActivityNavigator.startHandover(this);
+            ActivityNavigator.toHandover(this);
         } else {
-            BaseDialogFragment dialogFragment = WarningDialogFragment.newInstanceWithRes(R.string.handover_warning);
+            BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.handover_warning);
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onPositive(Intent data) {
+                public void onConfirm(Intent data) {
                     String currTag = logTag + "handover";
                     addRequestTag(currTag);
                     loadingDialog = LoadingDialog.newInstance(currTag, ResourceUtil.getString(R.string.handover_ing));
                     loadingDialog.show(HysMainActivity.this);
-                    LoginApi.handover(HysMainActivity.this, null, currTag);
+                    LoginUtil.handover(HysMainActivity.this, null, currTag);
                 }
 
                 @Override
-                public void onNegative() {
+                public void onNegative(Intent data) {
 
                 }
 
@@ -2853,12 +2852,12 @@ public class HysMainActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.customer_ll: {
                 if (ClickUtil.isFastClick()) return;
-                if (UserSession.sellingManager.saleData.customer != null) {
+                if (UserSession.sellingManager.state.customer != null) {
                     final HysCommDialogFragment dialogFragment = HysCommDialogFragment.newInstance(R.string.hys_customer_logout);
                     dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onPositive(Intent data) {
-                            UserSession.sellingManager.saleData.customer = null;
+                        public void onConfirm(Intent data) {
+                            UserSession.sellingManager.state.customer = null;
                             UserSession.sellingManager.clearCustomer();
 
                             UserSession.sellingManager.calculate();
@@ -2868,7 +2867,7 @@ public class HysMainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onNegative(Intent data) {
 
                         }
 
@@ -2899,10 +2898,10 @@ public class HysMainActivity extends BaseActivity {
             break;
             case R.id.ll_discount_btn: {
                 if (discountEnabled) {
-                    if (ListUtil.isEmpty(UserSession.sellingManager.saleData.saleProducts)) {
+                    if (ListUtil.isEmpty(UserSession.sellingManager.state.sellingProducts)) {
                         showToastById(R.string.hys_choose_coupon_after_add_product);
                     } else {
-                        UserSession.sellingManager.saleData.coupons = null;
+                        UserSession.sellingManager.state.promotionCoupons = null;
                         UserSession.sellingManager.calculate();
                         LoginNavigator.startCouponSelect(HysMainActivity.this);
                     }
@@ -2969,7 +2968,7 @@ public class HysMainActivity extends BaseActivity {
             SdkCustomerPayMethod customerPayMethod = (SdkCustomerPayMethod) ManagerApp.hardwareManager.getClientScanPayMethods().get(0);
             UserSession.sellingManager.ticketUid = NumberUtil2.generateUid();
 
-            PayLauncher.startPay(this,  ""+UserSession.sellingManager.ticketUid, UserSession.sellingManager.saleData.amount, customerPayMethod, null, null, null
+            PayLauncher.launch(this,  ""+UserSession.sellingManager.ticketUid, UserSession.sellingManager.state.amount, customerPayMethod, null, null, null
                     , null, 16842);
         }
     }
@@ -3001,7 +3000,7 @@ public class HysMainActivity extends BaseActivity {
         Logger.log("comboGroups = " + combos);
         if (combos.size() > 0) {
             if (currentMode == 3) {
-                showToastById(UserSession.sellingManager.checkZeroMode ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
+                showToastById(UserSession.sellingManager.checkZero ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
                 return;
             }
 
@@ -3042,12 +3041,12 @@ public class HysMainActivity extends BaseActivity {
     }
 
     public void showPassProductUseDialog() {
-        Logger.logWithTag("mvn", "========showPassProductUseDialog==========");
+        Logger.log("mvn", "========showPassProductUseDialog==========");
         if (active) {
-            SaleData saleData = UserSession.sellingManager.saleData;
+            SellingData saleData = UserSession.sellingManager.state;
             if (saleData.passProductState == 0) {
                 boolean isUsePassProduct = false;
-                for (Product product : saleData.saleProducts) {
+                for (Product product : saleData.sellingProducts) {
                     if (product.getSdkCustomerPassProductCost() != null) {
                         isUsePassProduct = true;
                         break;
@@ -3055,16 +3054,16 @@ public class HysMainActivity extends BaseActivity {
                 }
 
                 if (isUsePassProduct) {
-                    BaseDialogFragment dialogFragment = WarningDialogFragment.newInstanceWithRes(R.string.confirm_use_pass_product);
+                    BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.confirm_use_pass_product);
                     dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onPositive(Intent data) {
-                            UserSession.sellingManager.saleData.passProductState = 1;
+                        public void onConfirm(Intent data) {
+                            UserSession.sellingManager.state.passProductState = 1;
                         }
 
                         @Override
-                        public void onNegative() {
-                            SaleData saleData = UserSession.sellingManager.saleData;
+                        public void onNegative(Intent data) {
+                            SellingData saleData = UserSession.sellingManager.state;
                             saleData.passProductState = -1;
                             saleData.passProductAmount = BigDecimal.ZERO;
                             UserSession.sellingManager.calculate();
@@ -3072,7 +3071,7 @@ public class HysMainActivity extends BaseActivity {
 
                         @Override
                         public void onNeutral() {
-                            SaleData saleData = UserSession.sellingManager.saleData;
+                            SellingData saleData = UserSession.sellingManager.state;
                             saleData.passProductState = -1;
                             saleData.passProductAmount = BigDecimal.ZERO;
                             UserSession.sellingManager.calculate();

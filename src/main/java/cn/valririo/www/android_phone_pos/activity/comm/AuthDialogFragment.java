@@ -127,6 +127,9 @@ public class AuthDialogFragment extends BaseDialogFragment {
         });
 
         dialog.setContentView(rootView);
+        if (title != null) {
+            dialog.setTitle(title);
+        }
         return dialog;
     }
 
@@ -141,5 +144,12 @@ public class AuthDialogFragment extends BaseDialogFragment {
         ArrayList<SdkCashier> cashiers = CashierDao.getInstance().query("jobNumber=? AND (password=? OR password=?) AND enable=?",
                 new String[]{jobNumber, pwdEncrypt, pwd, "1"});
         return cashiers.size() > 0 ? cashiers.get(0) : null;
+    }
+
+    /** The dialog's title (what the authorisation is for); none by default. */
+    private String title;
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

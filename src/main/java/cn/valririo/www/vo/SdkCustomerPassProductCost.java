@@ -1,0 +1,14 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/** A line's use of a member's pass product: which pass product (uid) and how many uses it takes. */
+public class SdkCustomerPassProductCost implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+}
