@@ -331,4 +331,10 @@ public class SellingData {
     /** The table's dishes wait to be called before they are made. */
     public boolean prepare;
     public List<Product> orderedProducts = new ArrayList<>();
+    /** Pass products in the sale: 0 not asked yet, 1 the customer uses them, -1 declined. */
+    public int passProductState;
+    public BigDecimal passProductAmount = BigDecimal.ZERO;
+    /** What the member pays from the balance and the points. */
+    public BigDecimal usedMoney = BigDecimal.ZERO;
+    public BigDecimal usedPoint = BigDecimal.ZERO;
 }

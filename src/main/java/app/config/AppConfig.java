@@ -532,4 +532,17 @@ public class AppConfig {
 
     /** How a table's invoice is printed: 2 at once on the receipt printer, else as a print job on the bus. */
     public static int printMode = 0;
+    // ---- the self-service kiosk (HysMainActivity)
+    /** The kiosk is running. */
+    public static boolean hysEnabled;
+    /** The Adyen terminal the kiosk pays on; empty when none. */
+    public static String adyenTerminalId = "";
+    /** The payment region of the card terminal ("tyro" for Tyro terminals); empty for none. */
+    public static String paymentRegion = "";
+    /** A pay method of the shop's own is set up for the kiosk. */
+    public static boolean customPayEnabled;
+    /** The account may sell. */
+    public static boolean saleEnabled = true;
+    /** The kiosk asks the service for the stock before it takes payment. */
+    public static boolean stockCheckEnabled;
 }

@@ -275,4 +275,6 @@ public class ManagerApp extends Application {
             new cn.valririo.www.hardware.payment_equipment.EquipmentManager();
     /** What the device model brings (its scanner, its own USB printers to leave alone); a plain device: none. */
     public static setting.PrinterSupportConfig valririoIniter = new setting.PrinterSupportConfig();
+    /** The terminal's attached devices (the kiosk pauses and resumes them with its screen). */
+    public static cn.valririo.www.hardware.HardwareManager hardwareManager = new cn.valririo.www.hardware.HardwareManager();
 }

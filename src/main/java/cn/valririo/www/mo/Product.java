@@ -682,4 +682,9 @@ public class Product implements Serializable {
     public void setHasEditOutboundPrice(boolean hasEditOutboundPrice) {
         this.hasEditOutboundPrice = hasEditOutboundPrice;
     }
+    /** The member's pass product this line is paid with, or null. */
+    private cn.valririo.www.vo.SdkCustomerPassProductCost sdkCustomerPassProductCost;
+    public cn.valririo.www.vo.SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+        return sdkCustomerPassProductCost;
+    }
 }

@@ -558,4 +558,14 @@ public class ClickUtil {
     public static boolean isPayLaunchAvailable() {
         return pay.PayCodes.enabled;
     }
+    /** The height of the status bar at the top of the screen (0 when the system names none). */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+    /** The height of the navigation bar at the bottom of the screen (0 when the system names none). */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -250,4 +250,10 @@ public class DecimalUtil {
     public static String format(BigDecimal amount) {
         return format(amount == null ? "0" : amount.toPlainString());
     }
+    /** The source type of the codes of coupons sold on the Douyin platform. */
+    public static final int SOURCE_TYPE_DOUYIN = 1;
+    /** Whether a coupon code's source type is the Douyin platform's (the till cannot take those). */
+    public static boolean isDouyinSourceType(int sourceType) {
+        return sourceType == SOURCE_TYPE_DOUYIN;
+    }
 }

@@ -200,4 +200,13 @@ public class SdkCustomerPayMethod implements Serializable {
     public boolean isGeneralFacePay() {
         return false;
     }
+    /** The shop's pay method with this code that the customer pays by showing a code to be scanned, or null. */
+    public static SdkCustomerPayMethod findPayMethodClientScan(int code) {
+        for (SdkCustomerPayMethod payMethod : app.config.UserSession.payMethods) {
+            if (payMethod.getCode() != null && payMethod.getCode() == code) {
+                return payMethod;
+            }
+        }
+        return null;
+    }
 }

@@ -116,4 +116,9 @@ public class DiscountResult implements Serializable {
         BigDecimal fee = additionalFees.get("coupon:" + couponCode);
         return fee == null ? BigDecimal.ZERO : fee;
     }
+    /** The codes of the coupons this calculation took (the engine applies none of the customer's coupons). */
+    private final List<String> usedCouponCodes = new java.util.ArrayList<>();
+    public List<String> getUsedCouponCodes() {
+        return usedCouponCodes;
+    }
 }
