@@ -27,7 +27,7 @@ class DateRangeDialog(
         content.addView(startPicker)
         content.addView(endPicker)
         AlertDialog.Builder(context)
-            .setTitle(R.string.date_range)
+            .setTitle(R.string.date_range_title)
             .setView(content)
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 val start = millisOf(startPicker)

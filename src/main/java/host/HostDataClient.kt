@@ -8,7 +8,6 @@ import cn.valririo.www.hostclient.objects.TableStatus
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.hostclient.objects.AddPendingOrderParams
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
-import cn.valririo.www.hostclient.objects.TableStatus
 
 /**
  * Keeps the host (the main till of a restaurant) told about this till's sale and its tables.

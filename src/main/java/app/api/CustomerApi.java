@@ -582,11 +582,4 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
-    /** Marks the member's coupon used (its code), answered on the bus under the tag. */
-    public static void useCoupon(cn.valririo.www.vo.CustomerPromotionCoupon coupon, String tag) {
-        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
-        body.put("code", coupon.getCode());
-        ManagerApp.getRequestQueue().add(new ApiRequest<Object>(
-                ApiConfig.buildUrl("pos/v1/promotionCoupon/useCouponCode"), body, null, tag));
-    }
 }

@@ -11,9 +11,8 @@ class SdkThirdPartyPayment : Serializable {
     /** The name of the method the third party paid with. */
     var payName: String? = null
 
-    /** The pay method code and the third party's serial, as the checkout names them. */
+    /** The pay method code, as the checkout names it. */
     val payCode: Int get() = payMethodCode
-    val sn: String? get() = thirdSn
-    /** The sn of the ticket it paid. */
+    /** The third party's serial as the pay returns it; the ticket's sn once the ticket is kept. */
     var sn: String? = null
 }

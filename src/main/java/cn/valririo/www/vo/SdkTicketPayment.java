@@ -104,13 +104,6 @@ public class SdkTicketPayment implements Serializable {
     public void setPaymentId(long paymentId) {
         this.paymentId = paymentId;
     }
-    private String externalOrderNo;
-    public String getExternalOrderNo() {
-        return externalOrderNo;
-    }
-    public void setExternalOrderNo(String externalOrderNo) {
-        this.externalOrderNo = externalOrderNo;
-    }
     /** Paid through the online pay service (its codes: app.api.OnlinePayHelper). */
     public boolean isOnlinePay() {
         return payMethodCode != null && app.api.OnlinePayHelper.isOnlinePay(payMethodCode);
