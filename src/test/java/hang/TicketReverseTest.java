@@ -54,6 +54,7 @@ public class TicketReverseTest {
         UserSession.cashierData = new CashierData(cashier);
         DatabaseHelper.getDatabase().delete("ticket", null, null);
         JsonObject kept = StandIns.server().store().find("tickets", "sn", "202406150001");
+        kept.remove("reversed");
         SdkTicketAdd ticket = new Gson().fromJson(kept, SdkTicketAdd.class);
         OrderItemDao.getInstance().saveTicket(ticket, null);
         TicketItemTable.getInstance().saveItems(ticket.getTicketItems(), ticket.getUid(), ticket.getDatetime());
@@ -106,5 +107,27 @@ public class TicketReverseTest {
             printed = StandIns.printer().received().substring(before.length());
         }
         assertTrue(printed, printed.contains("#202406150001"));
+    }
+
+    /** A ticket the service has reversed already is only kept so on the device: no second reverse. */
+    @Test
+    public void aTicketReversedOnTheServiceIsSyncedOnly() throws Exception {
+        StandIns.server().store().find("tickets", "sn", "202406150001").addProperty("reversed", 1);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HistoryOrderDetailActivity.class);
+        intent.putExtra("uid", 9201L);
+        HistoryOrderDetailActivity page = Robolectric.buildActivity(HistoryOrderDetailActivity.class, intent).setup().get();
+
+        page.findViewById(R.id.reverse_btn).performClick();
+        waitFor(() -> {
+            try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT reversed FROM ticket WHERE uid=?", new String[]{"9201"})) {
+                return c.moveToFirst() && c.getInt(0) == 1;
+            }
+        });
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT reversed FROM ticket WHERE uid=?", new String[]{"9201"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
+        assertEquals(null, reverseDialog(page));
+        assertTrue(!page.isFinishing());
     }
 }
