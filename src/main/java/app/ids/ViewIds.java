@@ -568,4 +568,9 @@ public final class ViewIds {
 	public static final int dishes_turn_dv = R.id.dishes_turn_dv;
 	public static final int dishes_refund_dv = R.id.dishes_refund_dv;
 	public static final int dishes_gift_dv = R.id.dishes_gift_dv;
+	public static final int sell_qty_tv = R.id.sell_qty_tv;
+	public static final int check_stock_tv = R.id.check_stock_tv;
+	public static final int adjust_str_tv = R.id.adjust_str_tv;
+	public static final int adjust_qty_tv = R.id.adjust_qty_tv;
+	public static final int sell_qty_ll = R.id.sell_qty_ll;
 }

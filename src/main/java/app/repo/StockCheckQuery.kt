@@ -1,5 +1,7 @@
 package app.repo
 
+import android.database.Cursor
+import app.stocktaking.StockTakingManager
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
 import cn.valririo.www.util.NumberUtil2
 import java.math.BigDecimal
@@ -31,4 +33,20 @@ class StockCheckQuery private constructor() : BaseTableDao() {
             return result
         }
     }
+
+    /**
+     * The products counted in the plan that sold while it ran (as countSaleProducts), by uid: name
+     * (0), stock (1), the counted quantity of this participant (2) with its unit uid (3) and name
+     * (4), the quantity sold (5), barcode (6), the time of the last adjustment of its count (7,
+     * NULL when never adjusted), that adjustment's quantity (8), whether it was taken off
+     * automatically (9), the count's adjust type (10, 1 automatic), and "_id" the product uid.
+     */
+    fun querySaleProducts(plan: SyncStockTakingPlan): Cursor =
+        database.rawQuery("SELECT product.name, product.stock, pc.updateStock, pc.productUnitUid, pc.productUnitName, " +
+            "psp.sellQty, product.barcode, psa.datetime, psa.adjustQty, psa.hasSub, pc.adjustType, product.uid AS _id " +
+            "FROM planSaleProduct psp JOIN product ON product.uid=psp.productUid " +
+            "LEFT JOIN productCK pc ON (pc.uid=psp.productUid AND pc.planUid=? AND pc.participantUid=?) " +
+            "LEFT JOIN productselladjust psa ON psa.id=(SELECT MAX(id) FROM productselladjust WHERE productUid=psp.productUid) " +
+            "WHERE psp.sellQty<>0 AND psp.productUid IN (SELECT uid FROM productCK WHERE planUid=?) ORDER BY product.uid",
+            arrayOf(plan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString(), plan.uid.toString()))
 }

@@ -2269,4 +2269,28 @@ public class ActivityNavigator {
     public static void openTemplateSetting(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.product.PopupLabelTemplateSelectActivity"), 156);
     }
+    /**
+     * Adjusts the count of a product sold while the plan ran (PopAdjustSaleProductActivity): its
+     * counted quantity, what sold, the adjustment already made and whether it was taken off
+     * automatically, of this batch number; RESULT_OK with "product" under request 279.
+     */
+    public static void openCheckProductEdit(Activity activity, Product product, int position, String sellQty,
+                                            String adjustQty, boolean hasAutoAdjustStock, String batchNo) {
+        Intent intent = intentFor(activity, "activity.newCheck.PopAdjustSaleProductActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("position", position);
+        intent.putExtra("sellQty", sellQty);
+        intent.putExtra("adjustQty", adjustQty);
+        intent.putExtra("hasSUb", hasAutoAdjustStock);
+        intent.putExtra("productBatchUid", batchNo);
+        activity.startActivityForResult(intent, 279);
+    }
+
+    /** The sales of a product while the plan ran, sellQty in all (CheckSaleProductHistoryActivity). */
+    public static void openSaleProductHistory(Activity activity, SdkProduct sdkProduct, String sellQty) {
+        Intent intent = intentFor(activity, "activity.newCheck.ctgCheck.CheckSaleProductHistoryActivity");
+        intent.putExtra("sdkProduct", sdkProduct);
+        intent.putExtra("sellQty", sellQty);
+        activity.startActivity(intent);
+    }
 }

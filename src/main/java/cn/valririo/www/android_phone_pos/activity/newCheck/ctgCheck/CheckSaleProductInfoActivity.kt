@@ -40,7 +40,7 @@ class CheckSaleProductInfoActivity : BaseCheckActivity() {
     /**
      * Read once when the activity is built. Without the permission, current stock shows as "***".
      */
-    var isStockVisible = UserSession.hasPermission(1369619075620456481L)
+    var isStockVisible = UserSession.hasAuth(1369619075620456481L)
         private set
     private var needReturn = false
 
@@ -49,7 +49,7 @@ class CheckSaleProductInfoActivity : BaseCheckActivity() {
         setContentView(R.layout.activity_list)
         ButterKnife.bind(this)
         (findCachedView(ViewIds.title_tv) as AutofitTextView).setText(getString(R.string.stock_check_sale))
-        UserSession.hasPermission(1369619075620456481L)
+        UserSession.hasAuth(1369619075620456481L)
 
         (findCachedView(ViewIds.lv) as ListView).setOnItemClickListener { parent, view, position, id ->
             if (cursor.moveToPosition(position)) {
@@ -60,13 +60,13 @@ class CheckSaleProductInfoActivity : BaseCheckActivity() {
                     showToastById(R.string.product_not_checked)
                 } else {
                     // id is the row's "_id" value, which is used here as the product uid.
-                    val recordList = ProductRecordDao.getInstance().query(
+                    val recordList = ProductRecordDao.getInstance().queryItems(
                         "productUid=?", arrayOf(id.toString() + "")
                     )
-                    val product = ProductDao.getInstance().getProductByUid(id)
+                    val product = ProductDao.getInstance().findProductByUid(id)!!
                     // Products with records are handled on their own page
                     if (recordList?.isNotEmpty() == true) {
-                        ActivityNavigator.openProductRecords(this, product, 2, false)
+                        ActivityNavigator.toBatchScanCheck(this, product, 2, false)
                     } else {
                         openProductEdit(product, checkStock, position)
                     }
@@ -75,7 +75,7 @@ class CheckSaleProductInfoActivity : BaseCheckActivity() {
         }
 
         // The click listener uses this cursor, but clicks cannot arrive before onCreate finishes.
-        cursor = StockCheckQuery.instance.querySaleProducts(StockTakingManager.plan)
+        cursor = StockCheckQuery.instance.querySaleProducts(StockTakingManager.currentPlan)
         adapter = CheckSaleProductAdapter(this, cursor, false)
         (findCachedView(ViewIds.lv) as ListView).adapter = adapter
     }
@@ -146,7 +146,7 @@ class CheckSaleProductInfoActivity : BaseCheckActivity() {
     ) {
         // adapter is null until onCreate has set it, and then nothing is re-queried.
         if (adapter != null) {
-            cursor = StockCheckQuery.instance.querySaleProducts(StockTakingManager.plan)
+            cursor = StockCheckQuery.instance.querySaleProducts(StockTakingManager.currentPlan)
             adapter!!.swapCursor(cursor)
             adapter!!.notifyDataSetChanged()
         }
@@ -239,7 +239,7 @@ class CheckSaleProductInfoActivity : BaseCheckActivity() {
             if (v.tag !is Long) {
                 return@OnClickListener
             }
-            val product = ProductDao.getInstance().getProductByUid(v.tag as Long)
+            val product = ProductDao.getInstance().findProductByUid(v.tag as Long)!!
             ActivityNavigator.openSaleProductHistory(
                 this@CheckSaleProductInfoActivity,
                 product,
