@@ -576,4 +576,9 @@ public final class ViewIds {
 	public static final int card_no_et = R.id.card_no_et;
 	public static final int key_sign_tv = R.id.key_sign_tv;
 	public static final int printer_brand_tv = R.id.printer_brand_tv;
+	public static final int sell_qty_tv = R.id.sell_qty_tv;
+	public static final int check_stock_tv = R.id.check_stock_tv;
+	public static final int adjust_str_tv = R.id.adjust_str_tv;
+	public static final int adjust_qty_tv = R.id.adjust_qty_tv;
+	public static final int sell_qty_ll = R.id.sell_qty_ll;
 }
