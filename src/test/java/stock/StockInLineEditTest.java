@@ -112,11 +112,11 @@ public class StockInLineEditTest {
 
         PopProductCheckActivity popUp = Robolectric.buildActivity(PopProductCheckActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // Quantity 12, then a buy price of 3.5; the total follows.
+        // Quantity 12, then a buy price of 1.5 (below the sale price, so no price warning).
         popUp.findViewById(R.id.current_stock_ll).performClick();
         type(popUp, R.id.num_1, R.id.num_2);
         popUp.findViewById(R.id.current_price_ll).performClick();
-        type(popUp, R.id.num_3, R.id.num_dot, R.id.num_5);
+        type(popUp, R.id.num_1, R.id.num_dot, R.id.num_5);
         assertEquals("12", ((TextView) popUp.findViewById(R.id.current_stock_tv)).getText().toString());
         Thread.sleep(600);
         type(popUp, R.id.ok_btn);
@@ -126,6 +126,7 @@ public class StockInLineEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1 items, 12", ((TextView) list.findViewById(R.id.subtotal_tv)).getText().toString());
 
+        Thread.sleep(600);
         list.findViewById(R.id.in_stock_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shownDialog(list).findViewById(R.id.ok_btn).performClick();
@@ -136,7 +137,7 @@ public class StockInLineEditTest {
                 .getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject();
         assertEquals(1001, item.get("productUid").getAsLong());
         assertEquals(0, item.get("updateStock").getAsBigDecimal().compareTo(new BigDecimal(12)));
-        assertEquals(0, item.get("buyPrice").getAsBigDecimal().compareTo(new BigDecimal("3.5")));
+        assertEquals(0, item.get("buyPrice").getAsBigDecimal().compareTo(new BigDecimal("1.5")));
         assertEquals(0, water.get("stock").getAsBigDecimal().compareTo(stockBefore.add(new BigDecimal(12))));
     }
 }
