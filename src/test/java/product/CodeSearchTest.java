@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
@@ -59,11 +58,15 @@ public class CodeSearchTest {
         return Robolectric.buildActivity(CodeSearchActivity.class, intent).setup().get();
     }
 
-    /** Types the code; the search runs half a second after the last change. */
+    /** Types the code; the search runs half a second (real time, on a timer thread) after the last change. */
     private static void type(CodeSearchActivity activity, String code) {
         EditText keyword = activity.findViewById(R.id.keyword_et);
         keyword.setText(code);
-        SystemClock.sleep(800);
+        try {
+            Thread.sleep(800);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -99,11 +99,13 @@ public class CloudPrinterTest {
     public void aWrongKeyIsRefusedAndARetryWithinThreeSecondsWaits() throws Exception {
         CloudPrinterActivity screen = open();
         fill(screen, "918500001", "wrong");
+        int bindings = StandIns.server().store().table("cloudPrinterBindings").size();
+        int saved = CloudPrinterDao.getInstance().query(null, null).size();
         int calls = StandIns.server().store().calls().size();
         screen.findViewById(R.id.connect_btn).performClick();
         settle(calls + 1);
-        assertEquals(0, StandIns.server().store().table("cloudPrinterBindings").size());
-        assertEquals(0, CloudPrinterDao.getInstance().query("uid=?", new String[]{"1"}).size());
+        assertEquals(bindings, StandIns.server().store().table("cloudPrinterBindings").size());
+        assertEquals(saved, CloudPrinterDao.getInstance().query(null, null).size());
         assertFalse(screen.isFinishing());
 
         screen.findViewById(R.id.connect_btn).performClick();
