@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Products added or edited at the till (issue 8): insertorupdate keeps each product sent in the
- * shop's product table (flat rows, as the data sync hands them out), replacing the row of the same
- * uid; productguess answers what the barcode catalogue (table productguess) knows of a barcode.
+ * shop's product table (flat rows, as the data sync hands them out, stamped with the time of the
+ * change), replacing the row of the same uid; productguess answers what the barcode catalogue (table productguess) knows of a barcode.
  */
 final class ProductRoutes {
     private ProductRoutes() {
@@ -35,6 +35,8 @@ final class ProductRoutes {
                 for (String f : new String[]{"name", "barcode", "sellPrice", "buyPrice", "customerPrice", "sellPrice2", "stock", "enable", "pinyin", "attribute4", "attribute5"}) {
                     if (p.has(f) && !p.get(f).isJsonNull()) row.add(f, p.get(f));
                 }
+                // The service stamps the time of the change (the label list of products changed in a time range reads it).
+                row.addProperty("updatedDatetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
                 JsonObject old = store.find("product", "uid", p.get("uid").getAsString());
                 if (old != null) rows.remove(old);
                 rows.add(row);
