@@ -65,6 +65,10 @@ public class LabelSourceTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LabelPrintProductSelectActivity.class);
         intent.putExtra("intentType", 1);
         intent.putExtra("productCategory", option);
+        return open(intent);
+    }
+
+    private static LabelPrintProductSelectActivity open(Intent intent) throws InterruptedException {
         ActivityController<LabelPrintProductSelectActivity> controller = Robolectric.buildActivity(LabelPrintProductSelectActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         RecyclerView list = controller.get().findViewById(R.id.product_ls);
@@ -112,5 +116,25 @@ public class LabelSourceTest {
         tap(activity, R.id.print_btn);
         assertEquals(activity.getString(R.string.label_print_product_qty_zero_warn), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void theProductsChangedTodayAreThoseTheServiceStampedToday() throws Exception {
+        cashier(1369619075620456481L);
+        // A product the service stamped as changed now (as it does for one edited at the till), synced.
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        JsonObject changed = StandIns.server().store().find("product", "uid", "1005").deepCopy();
+        changed.addProperty("updatedDatetime", now);
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        rows.add(changed);
+        api.DataSync.write(DatabaseHelper.getDatabase(), "product", rows, true);
+
+        LabelPrintProductSelectActivity start = Robolectric.buildActivity(LabelPrintProductSelectActivity.class).get();
+        app.ui.ActivityNavigator.startDatePrintActivity(start);
+        LabelPrintProductSelectActivity today = open(shadowOf(start).getNextStartedActivity());
+        RecyclerView list = today.findViewById(R.id.product_ls);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tap(today, R.id.select_all_btn);
+        assertEquals("Potato chips 70g", UserSession.AppConfigHolder.selectedProducts.get(0).getSdkProduct().getName());
     }
 }
