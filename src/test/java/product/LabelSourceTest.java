@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
@@ -66,11 +65,15 @@ public class LabelSourceTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LabelPrintProductSelectActivity.class);
         intent.putExtra("intentType", 1);
         intent.putExtra("productCategory", option);
+        return open(intent);
+    }
+
+    private static LabelPrintProductSelectActivity open(Intent intent) throws InterruptedException {
         ActivityController<LabelPrintProductSelectActivity> controller = Robolectric.buildActivity(LabelPrintProductSelectActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         RecyclerView list = controller.get().findViewById(R.id.product_ls);
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return controller.get();
@@ -113,5 +116,25 @@ public class LabelSourceTest {
         tap(activity, R.id.print_btn);
         assertEquals(activity.getString(R.string.label_print_product_qty_zero_warn), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void theProductsChangedTodayAreThoseTheServiceStampedToday() throws Exception {
+        cashier(1369619075620456481L);
+        // A product the service stamped as changed now (as it does for one edited at the till), synced.
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        JsonObject changed = StandIns.server().store().find("product", "uid", "1005").deepCopy();
+        changed.addProperty("updatedDatetime", now);
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        rows.add(changed);
+        api.DataSync.write(DatabaseHelper.getDatabase(), "product", rows, true);
+
+        LabelPrintProductSelectActivity start = Robolectric.buildActivity(LabelPrintProductSelectActivity.class).get();
+        app.ui.ActivityNavigator.startDatePrintActivity(start);
+        LabelPrintProductSelectActivity today = open(shadowOf(start).getNextStartedActivity());
+        RecyclerView list = today.findViewById(R.id.product_ls);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tap(today, R.id.select_all_btn);
+        assertEquals("Potato chips 70g", UserSession.AppConfigHolder.selectedProducts.get(0).getSdkProduct().getName());
     }
 }
