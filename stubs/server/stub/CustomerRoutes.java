@@ -13,7 +13,9 @@ import java.util.Date;
  * member's coupons, cards, pass products and attached info, and exchanging points for a coupon.
  * Tables (stubs/data/customer.json): customers, customerCategories, chargerule (+ chargerulecustomercategory,
  * chargerulegiftitem, shoppingcardrule, customerpaymethod: synced), customerCoupons, pointExchangeCoupons,
- * customerPassProducts (with their uses in passProductUses), shoppingCards, usePromotionRuleDiscountTimes;
+ * customerPassProducts (with their uses in passProductUses; bought from the synced passproduct, refunds kept in
+ * passProductRefunds), shoppingCards, usePromotionRuleDiscountTimes, prepaidCards (kinds: the synced prepaidcardrule)
+ * with their uses in prepaidCardUseLogs;
  * every recharge is kept in customerRecharges.
  */
 final class CustomerRoutes {
@@ -21,6 +23,81 @@ final class CustomerRoutes {
     }
 
     static void register(StubServer s) {
+        // A prepaid card by its number (table prepaidCards), answered as "data" (none: no card has it), and its
+        // uses (prepaidCardUseLogs), oldest first.
+        s.route("pos/v1/prepaidCard/queryByCardNumber", (req, store) -> {
+            JsonObject out = new JsonObject();
+            JsonObject card = store.find("prepaidCards", "cardNumber", str(req, "cardNumber"));
+            if (card != null) out.add("data", card.deepCopy());
+            return out;
+        });
+        s.route("pos/v1/prepaidCard/queryUseLogs", (req, store) -> {
+            java.util.List<JsonObject> logs = new java.util.ArrayList<>();
+            for (JsonElement e : store.table("prepaidCardUseLogs")) {
+                if (str(req, "cardNumber").equals(str(e.getAsJsonObject(), "cardNumber"))) logs.add(e.getAsJsonObject().deepCopy());
+            }
+            logs.sort((x, y) -> str(x, "datetime").compareTo(str(y, "datetime")));
+            JsonArray out = new JsonArray();
+            logs.forEach(out::add);
+            return out;
+        });
+        // A pass product bought for a member (the synced table passproduct): it must be on sale (enable 1, its
+        // limitEndDateTime not past); the member's new card (uid: the purchase's, so a repeat is a no-op) holds its times.
+        s.route("pos/v1/passproduct/buyPassProduct", (req, store) -> {
+            JsonObject c = customer(store, str(req, "customerUid"));
+            if (store.find("customerPassProducts", "uid", str(req, "uid")) != null) return null;
+            JsonObject p = store.find("passproduct", "uid", str(req, "passProductUid"));
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String end = str(p, "limitEndDateTime");
+            if (p == null || "0".equals(str(p, "enable")) || (end != null && end.compareTo(now) < 0)) {
+                throw new StubServer.ApiError("2030", "This pass product is not on sale");
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("uid", req.get("uid").getAsLong());
+            card.addProperty("customerUid", c.get("uid").getAsLong());
+            card.addProperty("passProductUid", p.get("uid").getAsLong());
+            for (String f : new String[]{"promotionRuleUid", "productUid", "productName", "description", "usageLimitType", "usageLimitTimes", "price"}) {
+                if (p.has(f)) card.add(f, p.get(f).deepCopy());
+            }
+            card.add("availableTimes", p.get("times").deepCopy());
+            card.add("actualTotalTimes", p.get("times").deepCopy());
+            card.add("actualTotalPrice", p.get("price").deepCopy());
+            card.addProperty("enable", 1);
+            card.addProperty("validStartTime", now);
+            card.addProperty("payMethod", str(req, "payMethod"));
+            card.addProperty("cashierUid", str(req, "cashierUid"));
+            store.table("customerPassProducts").add(card);
+            return null;
+        });
+        // A member's pass product refunded whole: the card leaves the member; the refund is kept in passProductRefunds.
+        s.route("pos/v1/passproduct/deleteCustomerPassProduct", (req, store) -> {
+            long customerUid = customer(store, str(req, "customerUid")).get("uid").getAsLong();
+            JsonObject card = store.find("customerPassProducts", "uid", str(req, "customerPassProductUid"));
+            if (card == null || card.get("customerUid").getAsLong() != customerUid) throw new StubServer.ApiError("2031", "No such pass product");
+            store.table("customerPassProducts").remove(card);
+            JsonObject refund = req.deepCopy();
+            refund.add("refundTimes", card.get("availableTimes").deepCopy());
+            store.table("passProductRefunds").add(refund);
+            return null;
+        });
+        // Part of a member's pass product refunded: each item's times (at most those left) leave its card; an item's
+        // refund uid sent again changes nothing. Each item is kept in passProductRefunds.
+        s.route("pos/v1/passProduct/refundCustomerPassProduct", (req, store) -> {
+            long customerUid = customer(store, str(req, "customerUid")).get("uid").getAsLong();
+            for (JsonElement e : req.getAsJsonArray("refundItems")) {
+                JsonObject item = e.getAsJsonObject();
+                if (store.find("passProductRefunds", "refundUid", str(item, "refundUid")) != null) continue;
+                JsonObject card = store.find("customerPassProducts", "uid", str(item, "customerPassProductUid"));
+                if (card == null || card.get("customerUid").getAsLong() != customerUid) throw new StubServer.ApiError("2031", "No such pass product");
+                BigDecimal left = dec(card, "availableTimes").subtract(dec(item, "refundTimes"));
+                if (left.signum() < 0) throw new StubServer.ApiError("2032", "More times than the pass product has left");
+                card.addProperty("availableTimes", left);
+                JsonObject refund = item.deepCopy();
+                refund.addProperty("customerUid", customerUid);
+                store.table("passProductRefunds").add(refund);
+            }
+            return null;
+        });
         // Gift packages sold to a member: each line's package must be on sale at its price; the sale (its
         // uid makes a repeat a no-op) is kept in giftPackageSales with the total worked out from the lines.
         s.route("pos/v1/giftPackage/sell", (req, store) -> {

@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * Messages, the store's daily report and other stores' stock (issue 16), and the demo accounts to try the app (issue 3).
+ * Messages, the store's daily report, other stores' stock and the appointments (issue 16), and the demo accounts to
+ * try the app (issue 3).
  * - pos/v1/productPriceSchedule/queryDetails: the store's product price schedules (table
  *   productPriceSchedules: productUid, presetPrice, executionTime), each with the product's name, barcode
  *   and price now (from product).
@@ -20,6 +21,43 @@ final class MiscRoutes {
     }
 
     static void register(StubServer s) {
+        // A page (pageNo from 1, pageSize) of the store's appointments (table appointments) in the condition's time
+        // range (timeType 2: createdDatetime, else beginDateTime), of its status (null: any) and holding its keyword
+        // (munalInputStr) in a number, the customer's name or phone; newest first. A time "TODAY ..." in the seed is
+        // a time of the day it is asked on.
+        s.route("pos/v1/appointment/queryByPage", (req, store) -> {
+            JsonObject cond = req.getAsJsonObject("condition");
+            String field = cond.has("timeType") && cond.get("timeType").getAsInt() == 2 ? "createdDatetime" : "beginDateTime";
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            String keyword = str(cond, "munalInputStr");
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement e : store.table("appointments")) {
+                JsonObject a = e.getAsJsonObject().deepCopy();
+                for (String f : new String[]{"createdDatetime", "beginDateTime"}) {
+                    if (str(a, f) != null && str(a, f).startsWith("TODAY")) a.addProperty(f, today + str(a, f).substring(5));
+                }
+                String time = str(a, field);
+                if (time == null || time.compareTo(str(cond, "beginDateTime")) < 0 || time.compareTo(str(cond, "endDateTime")) > 0) continue;
+                if (cond.has("status") && !cond.get("status").isJsonNull() && cond.get("status").getAsInt() != a.get("status").getAsInt()) continue;
+                if (keyword != null && !keyword.isEmpty()) {
+                    boolean hit = false;
+                    for (String f : new String[]{"appointmentNo", "sysAppointmentNo", "customerName", "customerTel"}) {
+                        hit |= str(a, f) != null && str(a, f).contains(keyword);
+                    }
+                    if (!hit) continue;
+                }
+                found.add(a);
+            }
+            found.sort((x, y) -> str(y, field).compareTo(str(x, field)));
+            int pageSize = req.get("pageSize").getAsInt();
+            int from = (req.get("pageNo").getAsInt() - 1) * pageSize;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(found.size(), from + pageSize); i++) page.add(found.get(i));
+            JsonObject out = new JsonObject();
+            out.add("appointments", page);
+            out.addProperty("pageSize", pageSize);
+            return out;
+        });
         // A product's stock in the chain's other stores (table brotherStores: userId, account, company,
         // areaName; their stock in brotherStock: userId, productUid, stock). Answered as "data" at the top.
         for (String path : new String[]{"queryStockInBrotherStore", "queryStockInAllWareHouse", "queryStockInDiffrentArea"}) {

@@ -17,4 +17,7 @@ public class PayCodes {
 
     /** The pay method codes the terminal adds to a sale's payments itself; none without a terminal. */
     public static final java.util.Set<Integer> ADD_PAY_CODES = java.util.Collections.emptySet();
+
+    /** The terminal's own pay app takes card and listed payments (PayLauncher); none without a terminal. */
+    public static boolean printEnabled = false;
 }

@@ -38,7 +38,7 @@ import log.Logger;
 public class DataSync {
 
     /** The tables the sync fills, in the order they are asked for. */
-    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider", "chargerule", "chargerulecustomercategory", "chargerulegiftitem", "shoppingcardrule", "customerpaymethod", "productarearule", "ProductAreaStock", "productbrand", "productcommonattribute", "producttag", "producttagmapping", "promotionrule", "promotionitem", "labelprintingtemplate", "stocktakingtemplate", "stocktakingtemplateselectionruleitem", "giftpackage"};
+    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider", "chargerule", "chargerulecustomercategory", "chargerulegiftitem", "shoppingcardrule", "customerpaymethod", "productarearule", "ProductAreaStock", "productbrand", "productcommonattribute", "producttag", "producttagmapping", "promotionrule", "promotionitem", "labelprintingtemplate", "stocktakingtemplate", "stocktakingtemplateselectionruleitem", "giftpackage", "passproduct", "prepaidcardrule"};
 
     private static final long TIMEOUT_SECONDS = 30;
 
@@ -85,6 +85,10 @@ public class DataSync {
             if ("customerpaymethod".equals(table)) {
                 // The pay methods members' payments offer are held in memory.
                 app.config.UserSession.reloadPayMethods();
+            }
+            if ("passproduct".equals(table)) {
+                // The pass products on sale the buying screen offers are held in memory.
+                app.config.UserSession.reloadPassProducts();
             }
             post(20 + 80 * (i + 1) / TABLES.length);
         }

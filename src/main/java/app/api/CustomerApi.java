@@ -263,7 +263,10 @@ public class CustomerApi {
             p.setEnable(s.getEnable());
             p.setValidStartTime(s.getValidStartTime());
             p.setExpireDate(s.getExpireDate());
-            p.setLimitEndDateTime(s.getLimitEndDateTime());
+            p.setLimitEndDateTime(s.getLimitEndDateTime() == null || s.getLimitEndDateTime().isEmpty() ? null : java.sql.Timestamp.valueOf(s.getLimitEndDateTime()));
+            p.setActualTotalTimes(s.getActualTotalTimes());
+            p.setPayMethod(s.getPayMethod());
+            p.setTimeLimitable(s.getTimeLimitable());
             p.setPrice(s.getPrice());
             p.setActualTotalPrice(s.getActualTotalPrice());
             p.setDescription(s.getDescription());

@@ -1095,4 +1095,18 @@ public class SellingManager {
         loadCategories(reload);
         return new ArrayList<>(UserSession.categoryOptions);
     }
+
+    /** The store's combos (reload: read them again first; the sale keeps them loaded). */
+    public List<cn.valririo.www.vo.SdkPromotionComboGroup> getComboGroups(boolean reload) {
+        return new ArrayList<>(comboGroups);
+    }
+
+    /** Whether the sale leaves a pass product out: the single product it is for has been deleted. */
+    public boolean isExcluded(cn.garravan.valririo.checkout.domain.PassProduct passProduct) {
+        if (passProduct.getProductUid() == 0) {
+            return false;
+        }
+        SdkProduct product = app.repo.ProductDao.getInstance().findProductByUid(passProduct.getProductUid());
+        return product != null && product.getEnable() == -1;
+    }
 }

@@ -508,4 +508,7 @@ public class AppConfig {
     public static int labelTypeIndex = 0;
     /** The label template the label printer prints with; null until one is chosen. */
     public static cn.valririo.www.vo.SdkLabelPrintingTemplate template;
+    /** Online payments (pay codes 11, 13, the open pay methods) go through the pay service's own flow
+     * (OnlinePayHelper); off, through the unified scan-pay call. */
+    public static boolean onlinePayEnabled = false;
 }

@@ -604,4 +604,36 @@ public class UserSession {
         loggedIn = false;
         cashierCache.clear();
     }
+
+    /** The shop's pass products on sale (table passproduct, as the data sync leaves it). */
+    public static List<cn.garravan.valririo.checkout.domain.PassProduct> productList = new ArrayList<>();
+
+    public static void reloadPassProducts() {
+        productList.clear();
+        android.database.Cursor c = app.repo.DatabaseHelper.getDatabase().query("passproduct",
+                new String[]{"uid", "productUid", "promotionRuleUid", "productName", "description", "times", "price",
+                        "enable", "showInRshop", "limitEndDateTime", "usageLimitType", "usageLimitTimes"},
+                null, null, null, null, "uid");
+        try {
+            while (c.moveToNext()) {
+                cn.garravan.valririo.checkout.domain.PassProduct p = new cn.garravan.valririo.checkout.domain.PassProduct();
+                p.setUid(c.getLong(0));
+                p.setProductUid(c.getLong(1));
+                p.setPromotionRuleUid(c.isNull(2) ? null : c.getLong(2));
+                p.setProductName(c.getString(3));
+                p.setDescription(c.getString(4));
+                p.setTimes(c.getInt(5));
+                p.setAvailableTimes(c.getInt(5));
+                p.setPrice(new java.math.BigDecimal(c.getString(6) == null ? "0" : c.getString(6)));
+                p.setEnable(c.getInt(7));
+                p.setShowInRshop(c.isNull(8) ? null : c.getInt(8));
+                p.setLimitEndDateTime(c.isNull(9) ? null : java.sql.Timestamp.valueOf(c.getString(9)));
+                p.setUsageLimitType(c.getInt(10));
+                p.setUsageLimitTimes(c.getInt(11));
+                productList.add(p);
+            }
+        } finally {
+            c.close();
+        }
+    }
 }

@@ -169,6 +169,12 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS ticketcustomer (sn VARCHAR PRIMARY KEY, data TEXT)",
         // Table service: the store's reasons for returning or giving a dish and deleting an order (synced).
         "CREATE TABLE IF NOT EXISTS useroperationreason (uid INTEGER PRIMARY KEY, type INTEGER DEFAULT 0, detail VARCHAR, enable INTEGER DEFAULT 1)",
+        // The shop's pass products on sale (synced): the product or combo (promotion rule) a card is for, its times and price.
+        "CREATE TABLE IF NOT EXISTS passproduct (uid INTEGER PRIMARY KEY, productUid INTEGER DEFAULT 0, promotionRuleUid INTEGER, productName VARCHAR, " +
+            "description VARCHAR, times INTEGER DEFAULT 0, price DECIMAL(16,2), enable INTEGER DEFAULT 1, showInRshop INTEGER, limitEndDateTime VARCHAR, " +
+            "usageLimitType INTEGER DEFAULT 0, usageLimitTimes INTEGER DEFAULT 0)",
+        // The kinds of prepaid card the shop sells (synced): name, face value; enable -1 withdrawn.
+        "CREATE TABLE IF NOT EXISTS prepaidcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, cardAmount DECIMAL(16,2), enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS printtask (uid INTEGER PRIMARY KEY, deviceType INTEGER DEFAULT 1, printState INTEGER DEFAULT 0, time VARCHAR, " +
             "printAbstract VARCHAR, printerJson TEXT, content TEXT, resultMsg VARCHAR)",
     )

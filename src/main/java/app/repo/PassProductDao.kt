@@ -39,4 +39,19 @@ class PassProductDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    fun deleteByUid(uid: Long) {
+        database.delete(tableName, "uid=?", arrayOf(uid.toString()))
+    }
+
+    /** Keeps the times left of the member's card the pass product is (its customer pass product uid). */
+    fun update(passProduct: cn.garravan.valririo.checkout.domain.PassProduct) {
+        database.query(tableName, arrayOf("data"), "uid=?", arrayOf(passProduct.customerPassProductUid.toString()), null, null, null).use {
+            if (it.moveToFirst()) {
+                val card = gson.fromJson(it.getString(0), SyncCustomerPassProduct::class.java)
+                card.availableTimes = java.math.BigDecimal(passProduct.availableTimes)
+                insert(card)
+            }
+        }
+    }
 }

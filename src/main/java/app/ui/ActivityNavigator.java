@@ -2269,4 +2269,62 @@ public class ActivityNavigator {
     public static void openTemplateSetting(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.product.PopupLabelTemplateSelectActivity"), 156);
     }
+
+    /** Refunds part of a pass product: the money and times (at most maxTimes, -1 any) come back under request 231. */
+    public static void navigateToRefundByTimes(Activity activity, int maxTimes) {
+        Intent intent = intentFor(activity, "activity.customer.pass_product.PopPassProductInputActivity");
+        intent.putExtra("refundTimes", maxTimes);
+        activity.startActivityForResult(intent, 231);
+    }
+
+    /**
+     * Refunds a pass product whole: the payment confirmation (guider, remark, print) for the refund of the
+     * paid price's share of the times left comes back under request 36.
+     */
+    public static void navigateToRefund(Activity activity, cn.garravan.valririo.checkout.domain.PassProduct passProduct) {
+        java.math.BigDecimal refund = passProduct.getActualTotalPrice().multiply(new java.math.BigDecimal(passProduct.getAvailableTimes()))
+                .divide(new java.math.BigDecimal(passProduct.getActualTotalTimes()), 2, java.math.BigDecimal.ROUND_HALF_UP);
+        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
+        intent.putExtra("amount", refund.negate());
+        intent.putExtra("type", 0);
+        intent.putExtra("singleSelect", true);
+        activity.startActivityForResult(intent, 36);
+    }
+
+    /** The appointment settings; no such screen in this edition: started by name. */
+    public static void startAppointmentSetting(Activity activity) {
+        start(activity, intentFor(activity, "activity.appointment.AppointmentSettingActivity"));
+    }
+
+    /** Picks one of the values (PopStatusSelectorActivity); "defaultPosition" comes back under request 288. */
+    public static void startStatusSelect(Activity activity, String[] values, int position) {
+        Intent intent = intentFor(activity, "activity.appointment.PopStatusSelectorActivity");
+        intent.putExtra("values", values);
+        intent.putExtra("defaultPosition", position);
+        activity.startActivityForResult(intent, 288);
+    }
+
+    /** Picks the time kind and the date range (PopAppointmentStartEndDatePicker); they come back under request 290. */
+    public static void startDatetimeSelect(Activity activity, int timeType, String startDate, String endDate) {
+        Intent intent = intentFor(activity, "activity.appointment.PopAppointmentStartEndDatePicker");
+        intent.putExtra("timeType", timeType);
+        intent.putExtra("startDate", startDate);
+        intent.putExtra("endDate", endDate);
+        activity.startActivityForResult(intent, 290);
+    }
+
+    /** An appointment's detail (BakeAppointmentDetailActivity); a change comes back as RESULT_OK under request 291. */
+    public static void startAppointmentDetail(Activity activity, cn.valririo.www.mo.Appointment appointment) {
+        Intent intent = intentFor(activity, "activity.appointment.BakeAppointmentDetailActivity");
+        intent.putExtra("APPOINTMENT", appointment);
+        activity.startActivityForResult(intent, 291);
+    }
+
+    /** A product's pictures from the position on; no such screen in this edition: started by name. */
+    public static void startProductImages(Activity activity, cn.valririo.www.mo.Product product, int position) {
+        Intent intent = intentFor(activity, "activity.product.ProductImagesActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("position", position);
+        start(activity, intent);
+    }
 }

@@ -36,4 +36,183 @@ public class Appointment implements Serializable {
     public void setPayments(List<AppointmentPayment> payments) {
         this.payments = payments;
     }
+
+    /**
+     * The store that took it (userId) and the stores it is picked up at and made in, with their names as the
+     * list shows them; when it was made and when it is taken (beginDateTime); the service's number and the
+     * customer's; the amounts: prepaid, still to pay, the prepayment asked for, the whole; the status
+     * (-1 cancelled, 0 waiting to be taken, 1 taken); the customer; the products; taken at the store (deliveryType 1)
+     * or delivered.
+     */
+    private long userId;
+    private String storeName;
+    private Integer pickupStoreId;
+    private String pickupStoreName;
+    private Integer produceStoreId;
+    private String produceStoreName;
+    private String createdDatetime;
+    private String beginDateTime;
+    private String sysAppointmentNo;
+    private String appointmentNo;
+    private java.math.BigDecimal prepayAount;
+    private java.math.BigDecimal restAmount;
+    private java.math.BigDecimal requirePrepayAmount;
+    private java.math.BigDecimal appointAmount;
+    private int status;
+    private String customerName;
+    private String customerTel;
+    private List<Product> products;
+    private Integer deliveryType;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+
+    public Integer getPickupStoreId() {
+        return pickupStoreId;
+    }
+
+    public void setPickupStoreId(Integer pickupStoreId) {
+        this.pickupStoreId = pickupStoreId;
+    }
+
+    public String getPickupStoreName() {
+        return pickupStoreName;
+    }
+
+    public void setPickupStoreName(String pickupStoreName) {
+        this.pickupStoreName = pickupStoreName;
+    }
+
+    public Integer getProduceStoreId() {
+        return produceStoreId;
+    }
+
+    public void setProduceStoreId(Integer produceStoreId) {
+        this.produceStoreId = produceStoreId;
+    }
+
+    public String getProduceStoreName() {
+        return produceStoreName;
+    }
+
+    public void setProduceStoreName(String produceStoreName) {
+        this.produceStoreName = produceStoreName;
+    }
+
+    public String getCreatedDatetime() {
+        return createdDatetime;
+    }
+
+    public void setCreatedDatetime(String createdDatetime) {
+        this.createdDatetime = createdDatetime;
+    }
+
+    public String getBeginDateTime() {
+        return beginDateTime;
+    }
+
+    public void setBeginDateTime(String beginDateTime) {
+        this.beginDateTime = beginDateTime;
+    }
+
+    public String getSysAppointmentNo() {
+        return sysAppointmentNo;
+    }
+
+    public void setSysAppointmentNo(String sysAppointmentNo) {
+        this.sysAppointmentNo = sysAppointmentNo;
+    }
+
+    public String getAppointmentNo() {
+        return appointmentNo;
+    }
+
+    public void setAppointmentNo(String appointmentNo) {
+        this.appointmentNo = appointmentNo;
+    }
+
+    public java.math.BigDecimal getPrepayAount() {
+        return prepayAount;
+    }
+
+    public void setPrepayAount(java.math.BigDecimal prepayAount) {
+        this.prepayAount = prepayAount;
+    }
+
+    public java.math.BigDecimal getRestAmount() {
+        return restAmount;
+    }
+
+    public void setRestAmount(java.math.BigDecimal restAmount) {
+        this.restAmount = restAmount;
+    }
+
+    public java.math.BigDecimal getRequirePrepayAmount() {
+        return requirePrepayAmount;
+    }
+
+    public void setRequirePrepayAmount(java.math.BigDecimal requirePrepayAmount) {
+        this.requirePrepayAmount = requirePrepayAmount;
+    }
+
+    public java.math.BigDecimal getAppointAmount() {
+        return appointAmount;
+    }
+
+    public void setAppointAmount(java.math.BigDecimal appointAmount) {
+        this.appointAmount = appointAmount;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public String getCustomerTel() {
+        return customerTel;
+    }
+
+    public void setCustomerTel(String customerTel) {
+        this.customerTel = customerTel;
+    }
+
+    public List<Product> getProducts() {
+        return products;
+    }
+
+    public void setProducts(List<Product> products) {
+        this.products = products;
+    }
+
+    public Integer getDeliveryType() {
+        return deliveryType;
+    }
+
+    public void setDeliveryType(Integer deliveryType) {
+        this.deliveryType = deliveryType;
+    }
 }

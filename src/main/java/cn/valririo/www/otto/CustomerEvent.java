@@ -37,4 +37,11 @@ public class CustomerEvent {
     public void setSdkShoppingCards(java.util.List<cn.valririo.www.vo.SdkShoppingCard> sdkShoppingCards) {
         this.sdkShoppingCards = sdkShoppingCards;
     }
+
+    /** Type 8: the member's pass products after a partial refund; the new list. */
+    private java.util.List<cn.valririo.www.mo.CheckedPassProduct> passProducts;
+
+    public void setPassProducts(java.util.List<cn.valririo.www.mo.CheckedPassProduct> passProducts) {
+        this.passProducts = passProducts;
+    }
 }

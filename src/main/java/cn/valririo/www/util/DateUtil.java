@@ -41,4 +41,52 @@ public class DateUtil {
             return 0L;
         }
     }
+
+    /** The time "yyyy-MM-dd HH:mm:ss" as milliseconds; -1 when it is missing or not such a time. */
+    public static long parseMillis(String dateTime) {
+        if (dateTime == null) {
+            return -1;
+        }
+        try {
+            return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).parse(dateTime).getTime();
+        } catch (java.text.ParseException e) {
+            return -1;
+        }
+    }
+
+    public static boolean isValid(long millis) {
+        return millis >= 0;
+    }
+
+    /** Days from today to the day of the time (0 today, -1 yesterday, 1 tomorrow). */
+    private static long dayOffset(long millis) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        java.time.LocalDate date = java.time.LocalDate.of(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH) + 1, day.get(java.util.Calendar.DAY_OF_MONTH));
+        return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), date);
+    }
+
+    public static boolean isToday(long millis) {
+        return dayOffset(millis) == 0;
+    }
+
+    public static boolean isYesterday(long millis) {
+        return dayOffset(millis) == -1;
+    }
+
+    public static boolean isBeforeYesterday(long millis) {
+        return dayOffset(millis) == -2;
+    }
+
+    public static boolean isTomorrow(long millis) {
+        return dayOffset(millis) == 1;
+    }
+
+    public static boolean isDayAfterTomorrow(long millis) {
+        return dayOffset(millis) == 2;
+    }
+
+    public static String format(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date(millis));
+    }
 }

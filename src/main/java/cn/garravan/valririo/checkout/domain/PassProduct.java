@@ -11,7 +11,7 @@ import cn.garravan.valririo.sync.entity.SyncCustomerPassProductItem;
  * the whole times left and its limits, and the uid of the member's card it is (CustomerApi.toPassProducts
  * makes it from the synced card).
  */
-public class PassProduct implements Serializable {
+public class PassProduct implements Serializable, Cloneable {
 
     private long uid;
     private long customerPassProductUid;
@@ -24,7 +24,7 @@ public class PassProduct implements Serializable {
     private int enable;
     private String validStartTime;
     private String expireDate;
-    private String limitEndDateTime;
+    private java.sql.Timestamp limitEndDateTime;
     private BigDecimal price;
     private BigDecimal actualTotalPrice;
     private String description;
@@ -119,12 +119,61 @@ public class PassProduct implements Serializable {
         this.expireDate = expireDate;
     }
 
-    public String getLimitEndDateTime() {
+    public java.sql.Timestamp getLimitEndDateTime() {
         return limitEndDateTime;
     }
 
-    public void setLimitEndDateTime(String limitEndDateTime) {
+    public void setLimitEndDateTime(java.sql.Timestamp limitEndDateTime) {
         this.limitEndDateTime = limitEndDateTime;
+    }
+
+    /** The times a card bought of this pass product holds; for a member's card, the times it was bought with
+     * (actualTotalTimes, what its paid price covers), the pay method it was bought by, and whether a refund
+     * is limited to its times left (timeLimitable 1). */
+    private Integer times;
+    private Integer actualTotalTimes;
+    private String payMethod;
+    private Integer timeLimitable;
+
+    public Integer getTimes() {
+        return times;
+    }
+
+    public void setTimes(Integer times) {
+        this.times = times;
+    }
+
+    public Integer getActualTotalTimes() {
+        return actualTotalTimes;
+    }
+
+    public void setActualTotalTimes(Integer actualTotalTimes) {
+        this.actualTotalTimes = actualTotalTimes;
+    }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public Integer getTimeLimitable() {
+        return timeLimitable;
+    }
+
+    public void setTimeLimitable(Integer timeLimitable) {
+        this.timeLimitable = timeLimitable;
+    }
+
+    @Override
+    public PassProduct clone() {
+        try {
+            return (PassProduct) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public BigDecimal getPrice() {

@@ -162,4 +162,51 @@ public class SyncCustomerPassProduct implements Serializable {
     public void setCustomerPassProductItems(List<SyncCustomerPassProductItem> customerPassProductItems) {
         this.customerPassProductItems = customerPassProductItems;
     }
+
+    /** The shop's pass product the card was bought of, who sold it (charge user, cashier), when and by which
+     * pay method; the times it was bought with (what its paid price covers); refunds limited to the times left
+     * (timeLimitable 1). */
+    private long passProductUid;
+    private int chargeUserId;
+    private long cashierUid;
+    private java.util.Date buyDate;
+    private String payMethod;
+    private Integer actualTotalTimes;
+    private Integer timeLimitable;
+
+    public long getPassProductUid() {
+        return passProductUid;
+    }
+
+    public void setPassProductUid(long passProductUid) {
+        this.passProductUid = passProductUid;
+    }
+
+    public void setChargeUserId(int chargeUserId) {
+        this.chargeUserId = chargeUserId;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
+
+    public void setBuyDate(java.util.Date buyDate) {
+        this.buyDate = buyDate;
+    }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public Integer getActualTotalTimes() {
+        return actualTotalTimes;
+    }
+
+    public Integer getTimeLimitable() {
+        return timeLimitable;
+    }
 }

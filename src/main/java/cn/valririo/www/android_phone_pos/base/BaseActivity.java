@@ -1289,4 +1289,8 @@ public class BaseActivity extends AppCompatActivity {
         View focus = getCurrentFocus();
         cn.valririo.www.util.ClickUtil.hideSoftKeyboard(focus != null ? focus : getWindow().getDecorView());
     }
+
+    /** Runs first when the window first gets focus, before the screen's own first-focus work; screens that prepare then override it. */
+    protected void beforeFirstFocus() {
+    }
 }

@@ -64,7 +64,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
      * The default range is the past 30 days. Only the first 10 characters, the date part, are kept
      * so that times can be appended in queryAppointments.
      */
-    private var startDate = DateUtil2.getPastDate(30).substring(0, 10)
+    private var startDate = DateUtil2.getFetureDate(-30).substring(0, 10)
     private var endDate = DateUtil2.getToday()
     /**
      * Status 0 goes with statusIndex 1, matching the mapping in onActivityResult.
@@ -382,14 +382,14 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         // The user list is cached in GsonProvider, so it is fetched only once. If that fetch
         // fails, users stays empty and store names are left unset.
         if (GsonProvider.cachedUsers() == null) {
-            GsonProvider.requests.query(logTag, object : ApiCallback<Array<BrotherUser>> {
-                override fun success(resp: ApiRespondData<Array<BrotherUser>>) {
-                    GsonProvider.setCachedUsers(resp.result)
+            GsonProvider.requests.query(logTag, object : ApiCallback {
+                override fun success(resp: ApiRespondData<*>) {
+                    GsonProvider.setCachedUsers(resp.result as Array<BrotherUser>)
                     users.clear()
                     users.addAll(GsonProvider.cachedUsers()!!)
                 }
 
-                override fun error(resp: ApiRespondData<Array<BrotherUser>>) {
+                override fun error(resp: ApiRespondData<*>) {
                 }
             })
         } else {
@@ -560,8 +560,8 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         // The tag holds the last URL path set on this view. A rebind with the same path skips
         // reloading.
         val oldUrl = img.tag as? String
-        img.defaultImageResId = ResourceUtil.getDefaultProductImage()
-        img.errorImageResId = ResourceUtil.getDefaultProductImage()
+        img.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        img.setErrorImageResId(ResourceUtil.getDefaultImageResId())
 
         val hasImage = product.images != null && product.images.isNotEmpty()
         val imageUrl = if (!hasImage) {
@@ -578,7 +578,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         } else if (StringUtil.isEmpty(oldUrl) || oldUrl != imageUrl) {
             // The base URL follows the image source: product.images uses imageBaseUrl, and the
             // sdkProduct cover uses the fallback base.
-            val urlBase = if (hasImage) ApiConfig.imageBaseUrl else ApiConfig.getImageBaseUrlFallback()
+            val urlBase = if (hasImage) ApiConfig.getImageUrlPrefix() else ApiConfig.getImageHost()
             img.setImageUrl(urlBase + imageUrl, ManagerApp.getImageLoader())
             img.tag = imageUrl
         }

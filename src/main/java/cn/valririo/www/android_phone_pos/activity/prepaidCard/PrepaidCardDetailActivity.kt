@@ -35,11 +35,11 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.HexUtil
 import cn.valririo.www.util.NfcTagUtil
-import cn.valririo.www.util.NumberUtils
+import cn.valririo.www.util.NumberUtil2
 
 import app.config.AppConfig
 import app.config.CurrencyConfig
-import config.SaleDataHolder
+import app.config.UserSession
 import app.repo.PrepaidCardRuleDao
 import app.ui.ScanLauncher
 
@@ -94,7 +94,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
      * NFC dispatch is never used on the "chinaums" and "landiA8" device types, even when the
      * adapter is on.
      */
-    private fun isNfcAvailable(): Boolean = mNfcAdapter != null && mNfcAdapter!!.isEnabled && AppConfig.deviceType != "chinaums" && AppConfig.deviceType != "landiA8"
+    private fun isNfcAvailable(): Boolean = mNfcAdapter != null && mNfcAdapter!!.isEnabled && AppConfig.deviceModel != "chinaums" && AppConfig.deviceModel != "landiA8"
 
     private fun queryPrepaidCard(num: String) {
         showLoading()
@@ -112,7 +112,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
 
                 val jsonStr = respond.raw ?: return
 
-                val prepaidCard = JsonParser.parseField(jsonStr, "data", PrepaidCard::class.java)
+                val prepaidCard = JsonParser.parseObject(jsonStr, "data", PrepaidCard::class.java)
                 if (prepaidCard == null) {
                     dismissLoading()
                     clearCardDetail()
@@ -154,8 +154,8 @@ class PrepaidCardDetailActivity: BaseActivity() {
                 }
 
                 findViewById<TextView>(R.id.num_tv).text = prepaidCard.cardNumber
-                findViewById<TextView>(R.id.face_value_tv).text = CurrencyConfig.symbol + NumberUtils.formatAmount(rule.cardAmount)
-                findViewById<TextView>(R.id.sell_price_tv).text = CurrencyConfig.symbol + NumberUtils.formatAmount(prepaidCard.balance)
+                findViewById<TextView>(R.id.face_value_tv).text = CurrencyConfig.symbol + NumberUtil2.formatAmount(rule.cardAmount)
+                findViewById<TextView>(R.id.sell_price_tv).text = CurrencyConfig.symbol + NumberUtil2.formatAmount(prepaidCard.balance)
 
                 // The use log is fetched only after the card header is filled. On failure the
                 // detail area is cleared again.
@@ -201,7 +201,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
                 // longer than 4 bytes, only the last 4 bytes reach the reversal below.
                 val ID10 = ID16.toLong(16).toInt()
 
-                Logger.logWithTag("chl", "before === $ID10")
+                Logger.log("chl", "before === $ID10")
 
                 // 反转卡号的字节顺序
                 val r24 = ID10 shr 24 and 0xFF
@@ -225,8 +225,8 @@ class PrepaidCardDetailActivity: BaseActivity() {
                 }
                 // 如果data不为空，就走以下流程
                 if (!TextUtils.isEmpty(data)) {
-                    Logger.logWithTag("onNewIntent", "data=$data")
-                    Logger.logWithTag("onNewIntent", "data=$data")
+                    Logger.log("onNewIntent", "data=$data")
+                    Logger.log("onNewIntent", "data=$data")
                     // Skips the query when the field already holds this number, so holding the
                     // same card again does not trigger repeated lookups.
                     if (findViewById<EditText>(R.id.keyword_et).text.toString() != data) {
@@ -237,7 +237,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
                         }
                     }
                 }
-                Logger.logWithTag("chl", "data === $data")
+                Logger.log("chl", "data === $data")
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
@@ -250,7 +250,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
                 }
             }
         } else {
-            Logger.logWithTag("chl", "不支持MifareClassic")
+            Logger.log("chl", "不支持MifareClassic")
         }
     }
 
@@ -273,6 +273,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_prepaid_card_detail)
+        registerBus()
 
         scannerEnabled = true
 
@@ -293,8 +294,8 @@ class PrepaidCardDetailActivity: BaseActivity() {
         findViewById<EditText>(R.id.keyword_et).setOnTouchListener { v, event ->
             if (event != null) {
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    if (!SaleDataHolder.hasAuth(1356752201808131018L) && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == LinearLayout.GONE) {
-                        ClickUtil.hideSoftInput(findViewById<EditText>(R.id.keyword_et))
+                    if (!UserSession.hasAuth(1356752201808131018L) && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == LinearLayout.GONE) {
+                        ClickUtil.hideSoftKeyboard(findViewById<EditText>(R.id.keyword_et))
                         findViewById<LinearLayout>(R.id.keyboard_ll).visibility = LinearLayout.VISIBLE
                         keyboardFragment.setInputView(findViewById<EditText>(R.id.keyword_et))
                     } else {
@@ -332,7 +333,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
 
             // Clearing resets the custom keypad's input and reopens the keypad under the same
             // permission rule as touching the field.
-            if (!SaleDataHolder.hasAuth(1356752201808131018L) && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == LinearLayout.GONE) {
+            if (!UserSession.hasAuth(1356752201808131018L) && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == LinearLayout.GONE) {
                 findViewById<LinearLayout>(R.id.keyboard_ll).visibility = LinearLayout.VISIBLE
             }
         }
@@ -357,7 +358,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
                 } else if (actionData == "SYSTEM_KEYBOARD") {
                     findViewById<LinearLayout>(R.id.keyboard_ll).visibility = LinearLayout.GONE
 
-                    ClickUtil.showSoftInput(findViewById<EditText>(R.id.keyword_et))
+                    ClickUtil.showSoftKeyboard(findViewById<EditText>(R.id.keyword_et))
                 }
             }
         })
@@ -365,7 +366,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
 
         // With this permission the custom keypad starts hidden, and the field is typed through
         // other input.
-        if (SaleDataHolder.hasAuth(1356752201808131018L)) {
+        if (UserSession.hasAuth(1356752201808131018L)) {
             findViewById<LinearLayout>(R.id.keyboard_ll).visibility = LinearLayout.GONE
         }
 
@@ -404,12 +405,12 @@ class PrepaidCardDetailActivity: BaseActivity() {
 
             // On "PDA" devices the number comes from the MifareClassic UID with its bytes
             // reversed. All other devices use NfcTagUtil.
-            if ("PDA" == AppConfig.deviceType) {
+            if ("PDA" == AppConfig.deviceModel) {
                 readMifareTag(tag, intent)
             } else {
-                data = NfcTagUtil.readCardNumber(tag)
+                data = NfcTagUtil.readCardNo(tag)
                 if (!TextUtils.isEmpty(data)) {
-                    Logger.logWithTag("onNewIntent", "data=$data")
+                    Logger.log("onNewIntent", "data=$data")
                     if (findViewById<EditText>(R.id.keyword_et).text.toString() != data) {
                         runOnUiThread {
                             findViewById<EditText>(R.id.keyword_et).setText(data)
@@ -460,9 +461,9 @@ class PrepaidCardDetailActivity: BaseActivity() {
 
             convertView.findViewById<TextView>(R.id.time_tv).text = useLogs!![position].datetime.substring(11)
 
-            convertView.findViewById<TextView>(R.id.pay_money_tv).text = getString(R.string.consume) + CurrencyConfig.symbol + NumberUtils.formatAmount(useLogs!![position].usedBalance)
+            convertView.findViewById<TextView>(R.id.pay_money_tv).text = getString(R.string.consume) + CurrencyConfig.symbol + NumberUtil2.formatAmount(useLogs!![position].usedBalance)
 
-            convertView.findViewById<TextView>(R.id.balance_tv).text = getString(R.string.balance) + CurrencyConfig.symbol + NumberUtils.formatAmount(useLogs!![position].afterUsedBalance)
+            convertView.findViewById<TextView>(R.id.balance_tv).text = getString(R.string.balance) + CurrencyConfig.symbol + NumberUtil2.formatAmount(useLogs!![position].afterUsedBalance)
 
             return convertView
         }

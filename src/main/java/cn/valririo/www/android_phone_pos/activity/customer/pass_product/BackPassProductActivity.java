@@ -18,7 +18,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.printer.oject.CashSuggestUtil;
+import cn.valririo.www.hardware.printer.oject.PassProductPrinter;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.mo.HairRefundCustomerPassProductItem;
@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 
-import coupon.CouponMerger;
+import binder.PassProductBinder;
 
 import app.config.CurrencyConfig;
 import app.config.EventBusHolder;
@@ -236,13 +236,13 @@ public class BackPassProductActivity extends BaseActivity {
                         PassProduct retrun = selectedPassProduct.clone();
                         retrun.setTimes(availableTimes);
                         retrun.setPrice(refoundMoney);
-                        CashSuggestUtil cashSuggestUtil = new CashSuggestUtil(UserSession.cashierData.deepCopy(), customer, retrun, ResourceUtil.getString(R.string.cash));
+                        PassProductPrinter cashSuggestUtil = new PassProductPrinter(UserSession.cashierData.deepCopy(), customer, retrun, ResourceUtil.getString(R.string.cash));
                         cashSuggestUtil.setAutoPrint(true);
                         cashSuggestUtil.setCallback(null);
                         EventBusHolder.eventBus.post(cashSuggestUtil);
                     }
 
-                    PassProductDao.instance().deleteByUid(selectedPassProduct.getCustomerPassProductUid());
+                    PassProductDao.getInstance().deleteByUid(selectedPassProduct.getCustomerPassProductUid());
 
                     // Cleared only after the print and the delete, which both still read it.
                     // selectedCheckedPassProduct stays set for the result in onLoadingEvent.
@@ -253,7 +253,7 @@ public class BackPassProductActivity extends BaseActivity {
                     event.setStatus(1);
                     event.setType(0);
                     event.setMsg(ResourceUtil.getString(R.string.refund_pass_product_success));
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 } else if (tag.equals(logTag + "hairRefundPassProduct")) {
                     // Partial refund: the product stays in the list with fewer times, saved
                     // locally before revalidating.
@@ -261,7 +261,7 @@ public class BackPassProductActivity extends BaseActivity {
                     availableTimes -= refundTimes;
                     selectedPassProduct.setAvailableTimes(availableTimes);
 
-                    PassProductDao.instance().update(selectedPassProduct);
+                    PassProductDao.getInstance().update(selectedPassProduct);
 
                     List<PassProduct> allPassProducts = new ArrayList<>(checkedPassProducts.size());
                     for (CheckedPassProduct cpp : checkedPassProducts) {
@@ -270,9 +270,9 @@ public class BackPassProductActivity extends BaseActivity {
 
                     // Usage counters are re-fetched for every listed product. With no uids to ask
                     // about, the refund completes at once.
-                    ArrayList<Long> uids = CustomerApi.collectUids(allPassProducts);
+                    ArrayList<Long> uids = new ArrayList<>(CustomerApi.getCheckPassProductUids(allPassProducts));
                     if (ListUtil.hasItems(uids)) {
-                        CustomerApi.validatePassProducts(logTag, customer.getUid(), uids);
+                        CustomerApi.requestValidatePassProducts(logTag, customer.getUid(), uids);
                         addRequestTag(logTag + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                     } else {
                         onRefundSuccess();
@@ -303,7 +303,7 @@ public class BackPassProductActivity extends BaseActivity {
                 event.setStatus(2);
                 event.setType(0);
                 event.setMsg(respondData.getAllErrorMessage());
-                BusProvider.getInstance().i(event);
+                BusProvider.getInstance().post(event);
             }
         }
     }
@@ -345,7 +345,7 @@ public class BackPassProductActivity extends BaseActivity {
             public void convert(ViewHolder holder, CheckedPassProduct cpp, int position) {
                 PassProduct passProduct = cpp.getPassProduct();
 
-                CouponMerger.bindPassProduct(activeActivity, holder, passProduct);
+                PassProductBinder.bind(activeActivity, holder, passProduct, false);
 
                 // Reference check: an item is ticked only when it is the very object chosen on
                 // tap. Nothing is ticked once the selection is cleared.
@@ -435,7 +435,7 @@ public class BackPassProductActivity extends BaseActivity {
         CustomerEvent customerEvent = new CustomerEvent();
         customerEvent.setType(8);
         customerEvent.setPassProducts(checkedPassProducts);
-        BusProvider.getInstance().i(customerEvent);
+        BusProvider.getInstance().post(customerEvent);
 
         // The recorded refund uses the amount entered on the refund screen and no pay method code.
         UserSession.cashierData.refundPpassProduct(NumberUtil2.toBigDecimal(refundMoney), null);
@@ -444,7 +444,7 @@ public class BackPassProductActivity extends BaseActivity {
             PassProduct retrun = selectedPassProduct.clone();
             retrun.setTimes(refundTimes);
             retrun.setPrice(NumberUtil2.toBigDecimal(refundMoney));
-            CashSuggestUtil cashSuggestUtil = new CashSuggestUtil(UserSession.cashierData.deepCopy(), customer, retrun, ResourceUtil.getString(R.string.cash));
+            PassProductPrinter cashSuggestUtil = new PassProductPrinter(UserSession.cashierData.deepCopy(), customer, retrun, ResourceUtil.getString(R.string.cash));
             cashSuggestUtil.setAutoPrint(true);
             EventBusHolder.eventBus.post(cashSuggestUtil);
         }
@@ -456,6 +456,6 @@ public class BackPassProductActivity extends BaseActivity {
         event.setStatus(1);
         event.setType(0);
         event.setMsg(ResourceUtil.getString(R.string.refund_pass_product_success));
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 }

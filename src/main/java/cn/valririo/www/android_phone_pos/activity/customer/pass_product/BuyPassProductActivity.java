@@ -203,7 +203,7 @@ public class BuyPassProductActivity extends BaseActivity {
         // showInRshop is null or 1, and limitEndDateTime is not past.
         passProductList = new ArrayList<>(UserSession.productList.size());
         for (PassProduct passProduct : UserSession.productList) {
-            boolean isExcluded = UserSession.stockChecker.isExcluded(passProduct);
+            boolean isExcluded = UserSession.sellingManager.isExcluded(passProduct);
             boolean isOnSale = passProduct.getEnable() == 1;
             Integer showInRshop = passProduct.getShowInRshop();
             boolean isShowInRShop = (showInRshop == null) || (showInRshop == 1);
@@ -211,7 +211,7 @@ public class BuyPassProductActivity extends BaseActivity {
             Timestamp limitEndDateTime = passProduct.getLimitEndDateTime();
             // Compared as text, so both strings must share the same year-first layout. A null end
             // date means no limit.
-            boolean inLimitDateTime = limitEndDateTime == null || (limitEndDateTime.toString().compareTo(DateUtil2.nowString()) >= 0);
+            boolean inLimitDateTime = limitEndDateTime == null || (limitEndDateTime.toString().compareTo(DateUtil2.getDateTimeStr()) >= 0);
             if (!isExcluded && isOnSale && isShowInRShop && inLimitDateTime) {
 
                 // The end date is copied into expireDate so the click handler's expiry check sees
@@ -244,29 +244,29 @@ public class BuyPassProductActivity extends BaseActivity {
                 Timestamp limitEnd = selectedPassProduct.getLimitEndDateTime();
                 String limitEndDateTime = null;
                 if (limitEnd != null) {
-                    limitEndDateTime = DateUtil2.format(limitEnd);
+                    limitEndDateTime = DateUtil2.dateToString(limitEnd);
                 }
 
                 if (selectedPassProduct.getEnable() != 1) {
                     return;
                 }
 
-                if (!StringUtil.isBlank(validDate) && DateUtil2.nowString().compareTo(validDate) > 0 || !StringUtil.isBlank(limitEndDateTime) && DateUtil2.nowString().compareTo(limitEndDateTime) > 0) {
+                if (!StringUtil.isBlank(validDate) && DateUtil2.getDateTimeStr().compareTo(validDate) > 0 || !StringUtil.isBlank(limitEndDateTime) && DateUtil2.getDateTimeStr().compareTo(limitEndDateTime) > 0) {
                     showToastById(R.string.pass_product_expired);
                     return;
                 }
 
                 adapter.notifyDataSetChanged();
                 // Each selection starts a new transaction uid.
-                transactionUid = NumberUtil2.newUid();
+                transactionUid = NumberUtil2.generateUid();
             }
         });
 
         paymentController = new CheckoutCallback(this) {
             @Override
-            public void onConfirm(String tag) {
+            public void onSuccess(String tag) {
                 recordPurchase();
-                CustomerApi.getCustomerAttachedInfo(logTag, customer.getUid());
+                CustomerApi.requestCustomerAttachedInfo(logTag, customer.getUid());
                 addRequestTag(logTag + "customerAttachedInfo");
             }
 
@@ -274,7 +274,7 @@ public class BuyPassProductActivity extends BaseActivity {
             public void onRetry(String tag) {
                 // A retry reuses the stored authCode. Clearing paid keeps pay from opening its
                 // loading dialog.
-                paid = false;
+                payInProgress = false;
                 pay(authCode);
             }
         };
@@ -337,7 +337,7 @@ public class BuyPassProductActivity extends BaseActivity {
 
                 // A fresh uid after a failure keeps the next attempt from reusing the failed
                 // transaction's uid.
-                transactionUid = NumberUtil2.newUid();
+                transactionUid = NumberUtil2.generateUid();
                 paymentController.showError(errorMsgTag, apiRespondData.getAllErrorMessage());
             }
 
@@ -353,7 +353,7 @@ public class BuyPassProductActivity extends BaseActivity {
             if (!AppConfig.onlinePayEnabled || (payMethodCode != 11 && payMethodCode != 13 && !payMethod.isGeneralOpenPay())) {
                 recordPurchase();
 
-                CustomerApi.getCustomerAttachedInfo(logTag, customer.getUid());
+                CustomerApi.requestCustomerAttachedInfo(logTag, customer.getUid());
                 addRequestTag(logTag + "customerAttachedInfo");
                 return;
             }
@@ -388,17 +388,17 @@ public class BuyPassProductActivity extends BaseActivity {
 
                 }
 
-                customerPassProducts = CustomerApi.toPassProductList(customerMembershipCards);
-                CustomerApi.saveList(customerPassProducts);
+                customerPassProducts = CustomerApi.toPassProducts(customerMembershipCards);
+                CustomerApi.preparePassProducts(customerPassProducts);
 
                 checkedPassProducts = new ArrayList<>(customerPassProducts.size());
 
                 // Products still needing server validation are checked first, and
                 // checkedPassProducts is then built in applyValidationResult. Otherwise every
                 // product is marked usable at once.
-                List<Long> unvalidatedIds = CustomerApi.getUnvalidatedIds(customerPassProducts);
+                List<Long> unvalidatedIds = CustomerApi.getCheckPassProductUids(customerPassProducts);
                 if (ListUtil.isNotEmpty(unvalidatedIds)) {
-                    CustomerApi.validateCustomerPassProducts(logTag, customer.getUid(), unvalidatedIds);
+                    CustomerApi.requestValidatePassProducts(logTag, customer.getUid(), unvalidatedIds);
                     addRequestTag(logTag + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                 } else {
                     for (PassProduct passProduct : customerPassProducts) {
@@ -411,7 +411,7 @@ public class BuyPassProductActivity extends BaseActivity {
 
                     // The warning uses the buyPassProduct tag, which onLoadingEvent matches before
                     // returning checkedPassProducts to the caller.
-                    paymentController.showWarning(logTag + "buyPassProduct", R.string.buy_pass_product_success);
+                    paymentController.showSuccess(logTag + "buyPassProduct", R.string.buy_pass_product_success);
                 }
             }
 
@@ -440,13 +440,13 @@ public class BuyPassProductActivity extends BaseActivity {
                     recordPurchase();
 
                     String message = ResourceUtil.getString(R.string.pay_success_already);
-                    paymentController.showSuccess(tag, message);
+                    paymentController.showMessage(tag, message);
                 } else {
-                    paymentController.showWarning(tag, R.string.pay_cancel_already);
+                    paymentController.showSuccess(tag, R.string.pay_cancel_already);
                 }
             } else {
                 LogRecorder.getInstance().record(logTag, "取消支付的结果：", getString(R.string.pay_cancel_already));
-                paymentController.showWarning(tag, R.string.pay_cancel_already);
+                paymentController.showSuccess(tag, R.string.pay_cancel_already);
             }
         }
 
@@ -479,7 +479,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 ManagerApp.getRequestQueue().cancelAll(logTag + "buyPassProduct");
                 paymentController.loadingDialog = LoadingDialog.newInstance(logTag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel));
                 paymentController.loadingDialog.show(this);
-                paymentController.cancelOnlinePay(transactionUid, payMethod.getCode());
+                paymentController.cancelPay(transactionUid, payMethod.getCode());
                 addRequestTag(logTag + "onlinePayCancel");
             }
 
@@ -492,12 +492,12 @@ public class BuyPassProductActivity extends BaseActivity {
             // After callback code 1 a new uid is drawn, so the next attempt is a separate
             // transaction. Code 4 reloads the customer's pass products.
             if (callBackCode == 1) {
-                transactionUid = NumberUtil2.newUid();
+                transactionUid = NumberUtil2.generateUid();
             } else if (callBackCode == 2) {
 
             } else if (callBackCode == 4) {
                 showLoadingDialog(1);
-                CustomerApi.getCustomerAttachedInfo(logTag, customer.getUid());
+                CustomerApi.requestCustomerAttachedInfo(logTag, customer.getUid());
                 addRequestTag(logTag + "customerAttachedInfo");
             }
         }
@@ -514,7 +514,7 @@ public class BuyPassProductActivity extends BaseActivity {
             queryBackType = 1;
         }
 
-        paymentController.loadingDialog = LoadingDialog.newInstance(logTag + "buyPassProduct", ResourceUtil.getString(R.string.buy_pass_product), queryBackType, 10);
+        paymentController.loadingDialog = LoadingDialog.create(logTag + "buyPassProduct", ResourceUtil.getString(R.string.buy_pass_product), queryBackType, 10);
         paymentController.loadingDialog.show(this);
     }
 
@@ -540,7 +540,7 @@ public class BuyPassProductActivity extends BaseActivity {
         if (passProduct.getProductUid() != 0) {
             ArrayList<String> whereArgs = new ArrayList<>();
             whereArgs.add("" + passProduct.getProductUid());
-            Object product = ProductDao.getInstance().queryFirst("uid=?", whereArgs.toArray(new String[]{}));
+            Object product = ProductDao.getInstance().queryProduct("uid=?", whereArgs.toArray(new String[]{}));
             if (product == null) {
                 passProduct.setEnable(0);
                 showToastById(R.string.product_not_exist);
@@ -556,7 +556,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 return false;
             } else {
                 boolean containCombo = false;
-                List<SdkPromotionComboGroup> sdkPromotionComboGroups = UserSession.stockChecker.getComboGroups(false);
+                List<SdkPromotionComboGroup> sdkPromotionComboGroups = UserSession.sellingManager.getComboGroups(false);
                 for (SdkPromotionComboGroup sdkPromotionComboGroup : sdkPromotionComboGroups) {
                     if (sdkPromotionComboGroup.getSdkPromotionRule().getUid() == passProduct.getPromotionRuleUid()) {
                         long comboGroupUid = sdkPromotionComboGroup.getUid();
@@ -600,11 +600,11 @@ public class BuyPassProductActivity extends BaseActivity {
                     if (checkNetwork()) {
                         PayLauncher.launch(this, transactionUid + "", selectedPassProduct.getPrice(), payMethod, null, null, null, null, 16845);
                     }
-                } else if (PayApi.isThirdPartyPay(payMethodCode)) {
+                } else if (PayApi.isExternalPay(payMethodCode)) {
                     startThirdPartyPay(selectedPassProduct.getPrice());
                 } else {
                     authCode = null;
-                    paymentController.paid = true;
+                    paymentController.payInProgress = true;
                     pay(null);
                 }
             }
@@ -612,7 +612,7 @@ public class BuyPassProductActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 // The scanned code is kept in authCode so that onRetry can resend it.
                 authCode = data.getStringExtra("data");
-                paymentController.paid = true;
+                paymentController.payInProgress = true;
                 pay(authCode);
             }
         } else if (requestCode == 16841) {
@@ -625,11 +625,11 @@ public class BuyPassProductActivity extends BaseActivity {
                 SdkTicketPayment gainPayment = (SdkTicketPayment) data.getSerializableExtra("pay_type");
                 updatePayMethod(gainPayment);
                 authCode = null;
-                paymentController.paid = true;
+                paymentController.payInProgress = true;
                 pay(null);
             } else {
                 showToast(payResultData.getErrorMsg());
-                transactionUid = NumberUtil2.newUid();
+                transactionUid = NumberUtil2.generateUid();
             }
         }
     }
@@ -649,7 +649,7 @@ public class BuyPassProductActivity extends BaseActivity {
         }
         // The check runs against the cashier field, which starts from the logged-in cashier and is
         // replaced by whoever authorizes in the dialog below.
-        boolean access = PayPermission.permission.canPay(payMethod.getCode(), cashier);
+        boolean access = PayPermission.isPayMethodAllowed(payMethod.getCode(), cashier);
         if (!access) {
             showToast(getString(R.string.current_cashier_not_allow_payment, payMethod.getDisplayName()));
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(-1L);
@@ -658,7 +658,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 public void onAuthorized(SdkCashier authorizer) {
                     // Every later pay call in this activity runs under the authorizer.
                     cashier = authorizer;
-                    paymentController.paid = true;
+                    paymentController.payInProgress = true;
                     pay(authCode);
                 }
 
@@ -673,7 +673,7 @@ public class BuyPassProductActivity extends BaseActivity {
         } else {
             // Callers set paid once external payment is done or not needed, and the loading dialog
             // is shown only then.
-            if (paymentController.paid) {
+            if (paymentController.payInProgress) {
                 runOnUiThread(() -> showPayLoading(payMethodCode));
             }
 
@@ -714,7 +714,7 @@ public class BuyPassProductActivity extends BaseActivity {
                         payMethodName = payMethod.getName();
                     }
 
-                    String url = ApiConfig.buildUrl(ApiConfig.payUrl, "pos/v1/UnifiedPayment/PosScanClient");
+                    String url = ApiConfig.buildUrl("pos/v1/UnifiedPayment/PosScanClient");
 
                     HashMap<String, Object> onlinePaymentParameters = new HashMap<>(ApiConfig.commonParams);
 
@@ -734,16 +734,16 @@ public class BuyPassProductActivity extends BaseActivity {
                         onlinePaymentParameters.put("cashierNumber", cashierData.getLoginCashier().getJobNumber());
                     }
                     Request request = new ApiRequest(url, onlinePaymentParameters, null, tag);
-                    request.setRetryPolicy(ApiRequest.payRetryPolicy());
+                    request.setRetryPolicy(ApiRequest.payPolicy());
                     ManagerApp.getRequestQueue().add(request);
                 } else {
                     String extraData = JsonUtil2.getGson().toJson(parameters);
                     BigDecimal amount = selectedPassProduct.getPrice();
-                    DefaultRetryPolicy onlinePayRetryPolicy = ApiRequest.onlinePayRetryPolicy();
-                    OnlinePayHelper.pay(transactionUid, authCode, amount, payMethodCode, null, "passproductpurchase", extraData, null, tag, onlinePayRetryPolicy);
+                    DefaultRetryPolicy onlinePayRetryPolicy = ApiRequest.payPolicy();
+                    OnlinePayHelper.startOnlinePay(transactionUid, authCode, amount, payMethodCode, null, "passproductpurchase", extraData, null, tag, onlinePayRetryPolicy);
                 }
             } else {
-                String url1 = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/passproduct/buyPassProduct");
+                String url1 = ApiConfig.buildUrl("pos/v1/passproduct/buyPassProduct");
                 Request request = new ApiRequest(url1, parameters, null, tag);
                 request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
                 ManagerApp.getRequestQueue().add(request);
@@ -756,16 +756,16 @@ public class BuyPassProductActivity extends BaseActivity {
     }
 
     private void startThirdPartyPay(BigDecimal amount) {
-        ThirdPartyDrivePayConfig config = PayApi.getThirdPartyConfig(payMethod.getCode());
+        ThirdPartyDrivePayConfig config = PayApi.findConfig(payMethod.getCode());
         if (config == null) {
             return;
         }
         // The blocking loading stays up until the third-party callback, and both callbacks dismiss
         // it.
         showLoadingBlocking(true);
-        PayApi.payThirdParty(amount, transactionUid, config, new PayCallback() {
+        PayApi.startPay(amount, transactionUid, config, new PayCallback() {
             @Override
-            public void error(String msg) {
+            public void onFail(String msg) {
                 dismissLoading();
 
                 if (TextUtils.isEmpty(msg)) {
@@ -776,12 +776,12 @@ public class BuyPassProductActivity extends BaseActivity {
             }
 
             @Override
-            public void success() {
+            public void onSuccess() {
                 dismissLoading();
                 showToastById(R.string.pay_success);
 
                 authCode = null;
-                paymentController.paid = true;
+                paymentController.payInProgress = true;
                 pay(null);
             }
         });
@@ -796,7 +796,7 @@ public class BuyPassProductActivity extends BaseActivity {
     private void recordPurchase() {
         SyncCustomerPassProduct syncCustomerPassProduct = new SyncCustomerPassProduct();
         syncCustomerPassProduct.setUid(transactionUid);
-        syncCustomerPassProduct.setAvailableTimes(selectedPassProduct.getTimes());
+        syncCustomerPassProduct.setAvailableTimes(new BigDecimal(selectedPassProduct.getTimes()));
         syncCustomerPassProduct.setPassProductUid(selectedPassProduct.getUid());
         syncCustomerPassProduct.setCustomerUid(customer.getUid());
         syncCustomerPassProduct.setChargeUserId(0);
@@ -875,7 +875,7 @@ public class BuyPassProductActivity extends BaseActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
-                paymentController.showWarning(logTag + "buyPassProduct", R.string.buy_pass_product_success);
+                paymentController.showSuccess(logTag + "buyPassProduct", R.string.buy_pass_product_success);
             }
         });
 

@@ -1,0 +1,82 @@
+package misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import api.ApiConfig;
+import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 1 (appointments): the list shows the last 30 days' appointments waiting to be taken; the status filter
+ * "All" adds the taken ones, and opening every row shows an appointment's products.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentListTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The text of a view of the list's row at the position, bound as the list binds it. */
+    private static String rowText(RecyclerView list, int position, int viewId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+    }
+
+    @Test
+    public void listFiltersByStatusAndOpensTheProducts() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        // Signed in to the demo shop: the list also fetches the stores of its group.
+        ApiConfig.commonParams.put("account", "demo");
+        BakeAppointmentActivity screen = Robolectric.buildActivity(BakeAppointmentActivity.class).setup().get();
+        screen.onWindowFocusChanged(true);
+        // Each appointment is two rows (its order, its customer); the last row is the list's footer.
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.orderRv)).getAdapter().getItemCount() == 3);
+        RecyclerView list = screen.findViewById(R.id.orderRv);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Y20240001", rowText(list, 0, R.id.sys_no_tv));
+        assertEquals("Alice Chen", rowText(list, 1, R.id.customer_name_tv));
+
+        screen.findViewById(R.id.status_tv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(288, pick.requestCode);
+        Intent all = new Intent();
+        all.putExtra("defaultPosition", 0);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, all);
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.orderRv)).getAdapter().getItemCount() == 5);
+        list = screen.findViewById(R.id.orderRv);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("Y20240002", rowText(list, 2, R.id.sys_no_tv));
+        assertEquals(screen.getString(R.string.delivery_has_take), rowText(list, 2, R.id.status_tv));
+
+        screen.findViewById(R.id.expandable_iv).performClick();
+        list = screen.findViewById(R.id.orderRv);
+        // Open: the first order's delivery row, then its customer and the birthday cake.
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals(screen.getString(R.string.pickup_self), rowText(list, 1, R.id.delivery_type_tv));
+        assertTrue(rowText(list, 3, R.id.name_tv).contains("Birthday cake"));
+        assertEquals("Remark：Write: Happy birthday".replace("Remark", screen.getString(R.string.remark)), rowText(list, 3, R.id.remark_tv));
+    }
+}
