@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 1 (appointments): the list shows the last 30 days' appointments waiting to be taken; the status filter
@@ -55,7 +56,7 @@ public class AppointmentListTest {
         // Each appointment is two rows (its order, its customer); the last row is the list's footer.
         waitFor(() -> ((RecyclerView) screen.findViewById(R.id.orderRv)).getAdapter().getItemCount() == 3);
         RecyclerView list = screen.findViewById(R.id.orderRv);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 3, list.getAdapter().getItemCount());
         assertEquals("Y20240001", rowText(list, 0, R.id.sys_no_tv));
         assertEquals("Alice Chen", rowText(list, 1, R.id.customer_name_tv));
 

@@ -65,7 +65,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
      * so that times can be appended in queryAppointments.
      */
     private var startDate = DateUtil2.getFetureDate(-30).substring(0, 10)
-    private var endDate = DateUtil2.getToday()
+    private var endDate = DateUtil2.getDateStr()
     /**
      * Status 0 goes with statusIndex 1, matching the mapping in onActivityResult.
      */
