@@ -21,4 +21,6 @@ public class PayCodes {
     /** Whether the terminal pays (and reverses) pay method 3, and may refund it; no terminal here. */
     public static boolean extPayEnabled = false;
     public static boolean extPayRefundEnabled = false;
+    /** The terminal's own pay app takes card and listed payments (PayLauncher); none without a terminal. */
+    public static boolean printEnabled = false;
 }

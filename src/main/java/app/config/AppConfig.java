@@ -545,4 +545,7 @@ public class AppConfig {
     public static boolean saleEnabled = true;
     /** The kiosk asks the service for the stock before it takes payment. */
     public static boolean stockCheckEnabled;
+    /** Online payments (pay codes 11, 13, the open pay methods) go through the pay service's own flow
+     * (OnlinePayHelper); off, through the unified scan-pay call. */
+    public static boolean onlinePayEnabled = false;
 }
