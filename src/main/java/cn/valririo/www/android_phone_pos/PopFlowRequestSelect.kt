@@ -80,7 +80,7 @@ class PopFlowRequestSelect : BaseDialogFragment() {
         }
 
         dismiss()
-        dialogCallback?.onCancel()
+        dialogCallback?.onNegative(null)
     }
 
     private fun onSecondClick(view: View) {

@@ -7293,7 +7293,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void confirm() {
             // The flow cart opens only when the product list is non-empty.
-            if (ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
+            if (ListUtil.isNotEmpty(UserSession.sellingManager.tempProducts)) {
                 ActivityNavigator.toFlowCart(MainActivity.this);
             } else {
                 showToastById(R.string.flow_out_car_empty);

@@ -136,7 +136,7 @@ public class PopFlowSearchActivity extends PopBaseActivity {
 
                         f.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
-                            public void onResult(Intent data) {
+                            public void onConfirm(Intent data) {
                                 if (UserSession.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
                                     startProductFlow(barcode);
                                 } else {
