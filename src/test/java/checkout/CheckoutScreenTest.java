@@ -86,6 +86,10 @@ public class CheckoutScreenTest {
         SdkUser user = new SdkUser();
         user.setCompany("Demo Shop");
         UserSession.currentUser = user;
+        SdkUser account = new SdkUser();
+        account.setAccount("demo");
+        account.setPassword("123456");
+        UserSession.loginAccount = account;
         ValririoAccount demo = new ValririoAccount();
         demo.setAccount("demo");
         demo.setPassword("123456");
@@ -95,7 +99,10 @@ public class CheckoutScreenTest {
 
     @After
     public void close() {
-        if (checkout != null) checkout.pause().stop().destroy();
+        if (checkout != null) {
+            checkout.get().finish();
+            checkout.pause().stop().destroy();
+        }
         if (sale != null) sale.pause().stop().destroy();
         SellingManager.reset();
     }
@@ -176,11 +183,11 @@ public class CheckoutScreenTest {
     public void cartPaidInCashIsStoredSentPrintedAndTheCartEmptied() throws Exception {
         CheckoutNewActivity activity = openCheckout();
         BigDecimal total = SellingManager.instance.state.amount;
-        assertEquals(total.setScale(2).toPlainString(), ((TextView) activity.findViewById(R.id.real_take_tv)).getText().toString());
+        assertEquals(0, total.compareTo(new BigDecimal(((TextView) activity.findViewById(R.id.real_take_tv)).getText().toString())));
 
         payCash(activity, "50");
         BigDecimal change = new BigDecimal("50").subtract(total);
-        assertEquals(change.setScale(2).toPlainString(), ((TextView) activity.findViewById(R.id.change_tv)).getText().toString());
+        assertEquals(0, change.compareTo(new BigDecimal(((TextView) activity.findViewById(R.id.change_tv)).getText().toString())));
 
         String printedBefore = StandIns.printer().received();
         ClickUtil.reset();

@@ -245,12 +245,14 @@ class CheckoutPaymentHelper {
         paySn = null
     }
 
-    /** The amounts are worked out again: the original amount, the discountable parts, what is to pay. */
+    /** The amounts are worked out again: the original amount, the discountable parts, what is to pay (before and after points). */
     fun refresh() {
         syncOriginalAmount()
         calculateDiscountAmounts()
         val selling = SdkAdapter.getSellingData()!!
         SdkAdapter.needPayAmount = selling.amount.add(selling.surcharge ?: BigDecimal.ZERO)
+        // what is left to pay once the member's points paid their part
+        SdkAdapter.payAfterPointEx = SdkAdapter.needPayAmount.subtract(selling.usePointMoney ?: BigDecimal.ZERO)
     }
 
     /** 1 a sale, 2 a refund. */

@@ -177,7 +177,8 @@ import checkoutdata.PaymentData
 import callback.ApiCallback
 import service.TableStatusService
 
-class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUtils.PayDataView {
+class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUtils.PayDataView,
+    cn.valririo.www.android_phone_pos.activity.checkout.PayMethodAdapter.OnPayMethodClickListener {
     private lateinit var header: View
     private var orderNo: String? = null
     private var commInputDialog: CommInputDialog? = null
@@ -3861,12 +3862,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     }
 
     /**
-     * openTime lives in the companion and is shared by all instances. Clearing it here means a
+     * lastOpenTime lives in the companion and is shared by all instances. Clearing it here means a
      * finished page no longer counts as open.
      */
     override fun finish() {
         super.finish()
-        openTime = 0L
+        lastOpenTime = 0L
     }
 
     fun openCustomerDetail() {
@@ -4925,7 +4926,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             }
     }
 
-    fun onPayMethodClick(view: View?) {
+    override fun onPayMethodClick(view: View?) {
         DebugLog.debug("dev", " onPayMethodClick()")
         // Clicks are ignored when inactive or repeated too fast.
         if (isActive && !ClickUtil.isFastDoubleClick(logTag)) {
