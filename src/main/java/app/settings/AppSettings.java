@@ -5943,4 +5943,9 @@ public class AppSettings {
     public static String getTyroTerminalId() {
         return LocationRecorder.getString("tyroTerminalId", "");
     }
+
+    /** The serial port the NETS terminal is on (FunActivity sets it). */
+    public static String getSerialPortName() {
+        return LocationRecorder.getString("netsSerialPort", "");
+    }
 }

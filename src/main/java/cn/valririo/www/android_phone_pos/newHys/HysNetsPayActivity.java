@@ -310,26 +310,26 @@ public class HysNetsPayActivity extends PopBaseActivity {
         // 設置付款信息
         List<SdkTicketPayment> payments = new ArrayList<>(1);
         SdkTicketPayment sdkTicketPayment = new SdkTicketPayment();
-        sdkTicketPayment.setAmount(UserSession.appConfigHolder.saleData.payAmount);
+        sdkTicketPayment.setAmount(UserSession.sellingManager.state.amount);
         sdkTicketPayment.setPayMethod("NETS");
         sdkTicketPayment.setPayMethodCode(58);
         Logger.log("XXXX payment = " + sdkTicketPayment.getPayMethod() + ", code = " + sdkTicketPayment.getPayMethodCode() +
                 ", amount = " + sdkTicketPayment.getAmount());
         payments.add(sdkTicketPayment);
 
-        CheckoutPresenter checkoutPresenter = new CheckoutPresenter(UserSession.appConfigHolder.sellingManager, UserSession.appConfigHolder.saleData.payAmount, payments);
+        CheckoutPresenter checkoutPresenter = new CheckoutPresenter(String.valueOf(UserSession.sellingManager.ticketUid), UserSession.sellingManager.state.amount, payments);
 
         // 設置產品
         List<Product> products = new ArrayList<>();
-        for (Product product : UserSession.appConfigHolder.saleData.products) {
+        for (Product product : UserSession.sellingManager.state.sellingProducts) {
             products.add(product.deepCopy()); // 使用product的深拷貝方法
         }
         checkoutPresenter.setProducts(products);
 
 
-        String markNo = UserSession.appConfigHolder.saleData.markNo;
+        String markNo = UserSession.sellingManager.state.markNo;
         if (AppConfig.markNoMode == 0) {
-            markNo = PayMarkNoProvider.generateMarkNo();
+            markNo = PayMarkNoProvider.nextMarkNo();
         }
 
         Logger.debug("chl", "hys showMarkNo >> " + markNo);
@@ -343,13 +343,13 @@ public class HysNetsPayActivity extends PopBaseActivity {
 
     private void resendRequest() {
         if (paymentType.equals("nets")) {
-            buildAndSendRequest("nets", String.valueOf(UserSession.appConfigHolder.saleData.payAmount));
+            buildAndSendRequest("nets", String.valueOf(UserSession.sellingManager.state.amount));
         } else if (paymentType.equals("nets_flash")) {
-            buildAndSendRequest("nets_flash", String.valueOf(UserSession.appConfigHolder.saleData.payAmount));
+            buildAndSendRequest("nets_flash", String.valueOf(UserSession.sellingManager.state.amount));
         } else if (paymentType.equals("nets_qr")) {
-            buildAndSendRequest("nets_qr", String.valueOf(UserSession.appConfigHolder.saleData.payAmount));
+            buildAndSendRequest("nets_qr", String.valueOf(UserSession.sellingManager.state.amount));
         } else if (paymentType.equals("cardit_card")) {
-            buildAndSendRequest("cardit_card", String.valueOf(UserSession.appConfigHolder.saleData.payAmount));
+            buildAndSendRequest("cardit_card", String.valueOf(UserSession.sellingManager.state.amount));
         }
     }
 
@@ -528,7 +528,7 @@ public class HysNetsPayActivity extends PopBaseActivity {
         cancelButton = findViewById(R.id.cancel_btn);
 
         amountText = findViewById(R.id.tv_amount);
-        amountText.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.appConfigHolder.saleData.payAmount));
+        amountText.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.sellingManager.state.amount));
 
         // 默認情況下，重試button是不可用的
         setRetryEnabled(false);
@@ -613,7 +613,7 @@ public class HysNetsPayActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setupWindow();
+        getImmersiveDecorView();
     }
 
     private class SerialReaderThread extends Thread {
