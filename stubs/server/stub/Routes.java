@@ -19,5 +19,6 @@ final class Routes {
         ProductRoutes.register(s);
         HistoryRoutes.register(s);
         DeliveryRoutes.register(s);
+        KioskRoutes.register(s);
     }
 }
