@@ -61,7 +61,12 @@ class ProductAdapter(
         cell.addView(priceTv)
         cell.addView(qtyTv)
         cell.addView(minusTv)
-        cell.setOnClickListener { listener?.onAddClick(position, image, image) }
+        // A finger anywhere on the cell (its picture, name or price) adds one.
+        val add = View.OnClickListener { listener?.onAddClick(position, image, image) }
+        cell.setOnClickListener(add)
+        image.setOnClickListener(add)
+        nameTv.setOnClickListener(add)
+        priceTv.setOnClickListener(add)
         cell.setOnLongClickListener {
             listener?.onDeselect(position)
             true
