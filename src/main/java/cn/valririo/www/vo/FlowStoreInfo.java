@@ -4,22 +4,13 @@ import cn.garravan.valririo.sync.entity.SyncUser;
 
 /**
  * A store (or warehouse) a transfer can go to, as the store list answers it: beside the store
- * (SyncUser) its account, its user type (the kind of store; 0 plain), and whether it is a
+ * (SyncUser, with its account) its user type (the kind of store; 0 plain), and whether it is a
  * regional or the master store.
  */
 public class FlowStoreInfo extends SyncUser {
-    private String account;
     private int userType;
     private int isRegional;
     private boolean master;
-
-    public String getAccount() {
-        return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
-    }
 
     public int getUserType() {
         return userType;

@@ -229,18 +229,4 @@ public class ProductOrderAndItems extends Productorder implements Serializable {
         this.subOrderSource = subOrderSource;
     }
 
-    private String daySeq;
-
-    public String getDaySeq() {
-        return daySeq;
-    }
-    private Integer deliveryType;
-
-    public Integer getDeliveryType() {
-        return deliveryType;
-    }
-
-    public void setDeliveryType(Integer deliveryType) {
-        this.deliveryType = deliveryType;
-    }
 }
