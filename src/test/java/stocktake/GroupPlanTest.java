@@ -74,6 +74,7 @@ public class GroupPlanTest {
         StocktakeHomeTest.waitFor(group::isFinishing);
         long groupUid = StockTakingManager.currentPlan.getUid();
 
+        Thread.sleep(600); // the fast-click guard (500 ms) between the two create taps
         CtgSelectActivity select = next(named(3, "Drinks team"), CtgSelectActivity.class, 187);
         RecyclerView tree = select.findViewById(R.id.lv);
         tree.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
