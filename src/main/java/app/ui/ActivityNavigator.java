@@ -2379,7 +2379,7 @@ public class ActivityNavigator {
         intent.putStringArrayListExtra("extProperties", properties);
         activity.startActivityForResult(intent, requestCode);
     }
-    // ---- a ticket's refund (t5-hang)
+    // ---- a ticket's refund
     /**
      * Returns items of a ticket (RefundProductActivity; request 57, RESULT_OK once refunded): the
      * ticket, what its refunds came to so far and what is left to refund.
@@ -2424,7 +2424,7 @@ public class ActivityNavigator {
     public static void startProductSelect(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 8);
     }
-    // ---- stock flows (t5-stk)
+    // ---- stock flows
     /** The serial numbers of a stock-in line the intent carries ("entity", "giftQty"); answers under request 270 with the "entity". */
     public static void startSerialInput(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 270);
