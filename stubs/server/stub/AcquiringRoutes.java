@@ -35,6 +35,19 @@ final class AcquiringRoutes {
             }
             return null;
         });
+        // The highest and lowest stock of products, kept on their rows of product; the lowest may not pass the highest.
+        s.route("pos/v1/product/updateMinMaxStock", (req, store) -> {
+            for (JsonElement e : req.getAsJsonArray("newProductMinMaxStocks")) {
+                JsonObject limits = e.getAsJsonObject();
+                JsonObject product = store.find("product", "uid", String.valueOf(productUid(store, limits.get("productUid"))));
+                if (limits.get("minStock").getAsBigDecimal().compareTo(limits.get("maxStock").getAsBigDecimal()) > 0) {
+                    throw new StubServer.ApiError("4703", "The lowest stock is above the highest");
+                }
+                product.add("maxStock", limits.get("maxStock"));
+                product.add("minStock", limits.get("minStock"));
+            }
+            return null;
+        });
     }
 
     private static long productUid(Store store, JsonElement uid) throws StubServer.ApiError {

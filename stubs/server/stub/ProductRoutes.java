@@ -62,6 +62,26 @@ final class ProductRoutes {
             store.table("productcollect").add(collection);
             return null;
         });
+        // A product's figures in the stores below the shop (tables subStores: userId, company; subStoreProducts: userId,
+        // productUid, stock, buyPrice, lastBuyPrice): one row a store, without figures where the store does not keep it.
+        s.route("pos/v1/product/queryProductStockAndPriceInChildrenStore", (req, store) -> {
+            String productUid = str(req, "productUid");
+            if (store.find("product", "uid", productUid) == null) throw new StubServer.ApiError("4806", "No such product: " + productUid);
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : store.table("subStores")) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                for (JsonElement k : store.table("subStoreProducts")) {
+                    JsonObject figures = k.getAsJsonObject();
+                    if (productUid.equals(str(figures, "productUid")) && str(row, "userId").equals(str(figures, "userId"))) {
+                        for (String f : new String[]{"stock", "buyPrice", "lastBuyPrice"}) row.add(f, figures.get(f));
+                    }
+                }
+                rows.add(row);
+            }
+            JsonObject out = new JsonObject();
+            out.add("result", rows);
+            return out;
+        });
         s.route("auth/pad/productguess/get", (req, store) -> {
             String barcode = str(req, "barcode");
             JsonObject guess = barcode.isEmpty() ? null : store.find("productguess", "barcode", barcode);

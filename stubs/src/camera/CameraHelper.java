@@ -24,4 +24,9 @@ public class CameraHelper {
     public String getPhotoPath() {
         return photoPath;
     }
+
+    /** Where the photo taken goes, as a file address (none before a photo is taken). */
+    public android.net.Uri getImageUri() {
+        return photoPath == null ? null : android.net.Uri.fromFile(new java.io.File(photoPath));
+    }
 }

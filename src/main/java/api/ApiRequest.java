@@ -521,4 +521,12 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
             callback.onSuccess();
         }).setErrorListener(error -> callback.onFail(context.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.net_error_warning)));
     }
+
+    /** The product's stock and buy prices in the stores below this one (ProductSubStoreResult); the answer comes on the bus under the tag. */
+    public static void querySubStoreProduct(String tag, long productUid) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("productUid", productUid);
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl,
+                "pos/v1/product/queryProductStockAndPriceInChildrenStore"), params, cn.valririo.www.mo.ProductSubStoreResult.class, tag));
+    }
 }

@@ -22,6 +22,7 @@ public class MultipartRequest<T> extends ApiRequest<T> {
     private String fileName;
     private String filePath;
     private String mimeType;
+    private android.graphics.Bitmap bitmap;
 
     public MultipartRequest(String url, Map<String, ?> params, Class<?> resultClass, String tag, String formParams) {
         super(url, params, resultClass, tag);
@@ -38,6 +39,11 @@ public class MultipartRequest<T> extends ApiRequest<T> {
         this.fileName = fileName;
         this.filePath = filePath;
         this.mimeType = mimeType;
+    }
+
+    /** A picture sent as the file, as JPEG, where there is no file to read. */
+    public void setBitmap(android.graphics.Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     @Override
@@ -58,11 +64,15 @@ public class MultipartRequest<T> extends ApiRequest<T> {
                             + "\"\r\n\r\n" + value + "\r\n").getBytes(StandardCharsets.UTF_8));
                 }
             }
-            if (fileField != null && filePath != null && new File(filePath).isFile()) {
+            if (fileField != null && (bitmap != null || filePath != null && new File(filePath).isFile())) {
                 out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + fileField
                         + "\"; filename=\"" + fileName + "\"\r\nContent-Type: " + mimeType + "\r\n\r\n")
                         .getBytes(StandardCharsets.UTF_8));
-                out.write(Files.readAllBytes(new File(filePath).toPath()));
+                if (bitmap != null) {
+                    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                } else {
+                    out.write(Files.readAllBytes(new File(filePath).toPath()));
+                }
                 out.write("\r\n".getBytes(StandardCharsets.UTF_8));
             }
             out.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));

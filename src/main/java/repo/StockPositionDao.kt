@@ -27,4 +27,7 @@ class StockPositionDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** Positions are picked from the store's list once the store has set one up. */
+    fun isEnabled(): Boolean = android.database.DatabaseUtils.queryNumEntries(database, tableName) > 0
 }

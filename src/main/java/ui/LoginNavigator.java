@@ -134,4 +134,9 @@ public class LoginNavigator {
     public static void startPaySuccess(Activity activity) {
         activity.startActivity(hys(activity, "HysPaySuccessActivity"));
     }
+
+    /** The WeeboPay choices offered at the kiosk (its settings screen exists in no file here: started by name). */
+    public static void openWeeboPaySetting(Activity activity) {
+        activity.startActivity(hys(activity, "HysWeeBoPaySettingActivity"));
+    }
 }

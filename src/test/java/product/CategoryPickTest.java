@@ -42,7 +42,7 @@ public class CategoryPickTest {
         }
     }
 
-    private static String names(ListView list) {
+    static String names(ListView list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.name_tv);

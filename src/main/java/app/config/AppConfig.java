@@ -548,4 +548,14 @@ public class AppConfig {
     /** Online payments (pay codes 11, 13, the open pay methods) go through the pay service's own flow
      * (OnlinePayHelper); off, through the unified scan-pay call. */
     public static boolean onlinePayEnabled = false;
+    /** The kiosk's editions: the full one and the advanced one (their settings show more; the mode is fixed). */
+    public static boolean hysFullMode;
+    public static boolean hysAdvancedMode;
+    /** The kiosk's first order number (the not-used text when none) and whether it skips the table number. */
+    public static String hysStartNumValue;
+    public static boolean hysNoDwdhEnabled;
+    /** What the kiosk asks when no table or mark number is entered (AppSettings.getNoInputIndex). */
+    public static int noInputIndex;
+    /** Whether the host till prints its client tills' orders (AppSettings.setHostPrintClient). */
+    public static boolean hostPrintClient;
 }

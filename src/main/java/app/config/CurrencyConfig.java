@@ -51,4 +51,7 @@ public class CurrencyConfig {
     private static String maker() {
         return (Build.MANUFACTURER + " " + Build.BRAND).toLowerCase();
     }
+
+    /** The layouts of the scale's barcodes: 2 flag digits, 5 of the item code, then its weight or its amount. */
+    public static String[] scaleBarcodeOptions = {"2F IIIII WWWWW C (weight)", "2F IIIII PPPPP C (amount)"};
 }

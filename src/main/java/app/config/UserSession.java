@@ -663,4 +663,11 @@ public class UserSession {
             c.close();
         }
     }
+
+    /** The WeChat face sign-in the store set up (a sign-in service this device has not: none). */
+    public static Object wxFaceConfig;
+
+    public static Object getWxFaceConfig() {
+        return wxFaceConfig;
+    }
 }

@@ -581,4 +581,27 @@ public final class ViewIds {
 	public static final int adjust_str_tv = R.id.adjust_str_tv;
 	public static final int adjust_qty_tv = R.id.adjust_qty_tv;
 	public static final int sell_qty_ll = R.id.sell_qty_ll;
+	public static final int acquiring_weight_et = R.id.acquiring_weight_et;
+	public static final int category_tv = R.id.category_tv;
+	public static final int iv_product_del = R.id.iv_product_del;
+	public static final int iv_product_image = R.id.iv_product_image;
+	public static final int max_stock_et = R.id.max_stock_et;
+	public static final int min_stock_et = R.id.min_stock_et;
+	public static final int ok_ll = R.id.ok_ll;
+	public static final int original_max_stock_tv = R.id.original_max_stock_tv;
+	public static final int original_min_stock_tv = R.id.original_min_stock_tv;
+	public static final int picture_edit_ll = R.id.picture_edit_ll;
+	public static final int recycler_view = R.id.recycler_view;
+	public static final int recycler_view2 = R.id.recycler_view2;
+	public static final int stock_ll = R.id.stock_ll;
+	public static final int stock_position_arrow_right = R.id.stock_position_arrow_right;
+	public static final int stock_position_et = R.id.stock_position_et;
+	public static final int stock_position_ll = R.id.stock_position_ll;
+	public static final int stock_position_tv = R.id.stock_position_tv;
+	public static final int tv_cover = R.id.tv_cover;
+	public static final int tv_photo_add = R.id.tv_photo_add;
+	public static final int weight_tv = R.id.weight_tv;
+	public static final int weight_unit_tv2 = R.id.weight_unit_tv2;
+	public static final int subcategory_tv = R.id.subcategory_tv;
+	public static final int arrow_iv = R.id.arrow_iv;
 }

@@ -77,4 +77,9 @@ class CategoryDao private constructor() : BaseTableDao() {
         if (uids.isEmpty()) return ArrayList()
         return queryCategories("uid IN (" + uids.joinToString(",") { "?" } + ")", uids.map { it.toString() }.toTypedArray())
     }
+
+    /** The category directly above the given one; null for a top-level or unknown one. */
+    fun getParentCategory(categoryUid: Long): SdkCategoryOption? =
+        queryCategories("uid=(SELECT parentUid FROM category WHERE uid=?)", arrayOf(categoryUid.toString()))
+            .firstOrNull()?.let { toCategoryOption(it) }
 }

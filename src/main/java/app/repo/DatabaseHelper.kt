@@ -189,6 +189,8 @@ object DatabaseHelper {
             "productName VARCHAR, vendorName VARCHAR, serialNumber VARCHAR, type INTEGER DEFAULT 0, protocolType INTEGER DEFAULT 0, extraType INTEGER DEFAULT 0)",
         // The store's stock positions (shelf places) a product can be given.
         "CREATE TABLE IF NOT EXISTS productstockpositionrule (uid INTEGER PRIMARY KEY, parameterName VARCHAR)",
+        // The stock positions typed on this device, offered again (the time each was last used).
+        "CREATE TABLE IF NOT EXISTS stockpositionhistory (position VARCHAR PRIMARY KEY, usedAt INTEGER)",
     )
 
     private var helper: SQLiteOpenHelper? = null

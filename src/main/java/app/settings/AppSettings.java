@@ -5959,4 +5959,46 @@ public class AppSettings {
     public static String getSerialPortName() {
         return LocationRecorder.getString("netsSerialPort", "");
     }
+
+    public static void setNetsSerialPort(String port) {
+        LocationRecorder.putString("netsSerialPort", port == null ? "" : port);
+    }
+    // ---- the functions screen (FunActivity): the host a client till links to, the kiosk's devices and input
+    /** The address of the host till a client till links to ("" before one is set). */
+    public static String getHostIp() {
+        return LocationRecorder.getString("hostIp", "");
+    }
+    public static void setHostIp(String ip) {
+        LocationRecorder.putString("hostIp", ip);
+    }
+    /** Whether the host till prints the orders its client tills send; the running config follows it. */
+    public static void setHostPrintClient(boolean print) {
+        AppConfig.hostPrintClient = print;
+        LocationRecorder.putString("hostPrintClient", print ? "1" : "0");
+    }
+    /** The serial port of the customer display, an index into the serial port names. */
+    public static int getSerialPortIndex() {
+        return Integer.parseInt(LocationRecorder.getString("serialPortIndex", "0"));
+    }
+    public static void setSerialPortIndex(int index) {
+        LocationRecorder.putString("serialPortIndex", String.valueOf(index));
+    }
+    /** What the kiosk asks when a buyer enters no table or mark number, an index into its choices. */
+    public static int getNoInputIndex() {
+        return Integer.parseInt(LocationRecorder.getString("noInputIndex", "0"));
+    }
+    public static void setNoInputIndex(int index) {
+        LocationRecorder.putString("noInputIndex", String.valueOf(index));
+    }
+    /** Whether the kiosk asks the buyer to pick the payment type first. */
+    public static boolean isPaymentTypeEnabled() {
+        return "1".equals(LocationRecorder.getString("hysPaymentType", "0"));
+    }
+    public static void setPaymentTypeEnabled(boolean on) {
+        LocationRecorder.putString("hysPaymentType", on ? "1" : "0");
+    }
+    /** Whether orders are parked (pending) before they are paid. */
+    public static boolean isPendingFlag() {
+        return "1".equals(LocationRecorder.getString("pendingFlag", "0"));
+    }
 }

@@ -2553,4 +2553,27 @@ public class ActivityNavigator {
         intent.putExtra("position", position);
         start(activity, intent);
     }
+    /** Picks the product's stock position from the store's list (PopProductCheckActivity); the product comes back under request 388. */
+    public static void openStockPosition(Activity activity, cn.valririo.www.mo.Product product) {
+        Intent intent = intentFor(activity, "activity.product.PopProductCheckActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("tag_from", "stockPositionAcquiring");
+        activity.startActivityForResult(intent, 388);
+    }
+    /** The photos picked, to look over and crop (PictureEditActivity); the kept "SELECTED_PHOTOS" come back under request 359. */
+    public static void openImagePreview(Activity activity, java.util.ArrayList<String> photos) {
+        Intent intent = intentFor(activity, "activity.main.PictureEditActivity");
+        intent.putExtra("SELECTED_PHOTOS", photos);
+        activity.startActivityForResult(intent, 359);
+    }
+    /** A photo just taken, to turn and crop (PictureCropRotateActivity); its file's "PATH" comes back under request 358. */
+    public static void openCameraImage(Activity activity, android.net.Uri imageUri) {
+        Intent intent = intentFor(activity, "activity.main.PictureCropRotateActivity");
+        intent.setData(imageUri);
+        activity.startActivityForResult(intent, 358);
+    }
+    /** The promotions the kiosk hides (PopPromotionHideChooseActivity). */
+    public static void openPromotion(Activity activity) {
+        start(activity, intentFor(activity, "activity.setting.PopPromotionHideChooseActivity"));
+    }
 }

@@ -169,6 +169,11 @@ public class NumberUtil2 {
         return formatStock(value);
     }
 
+    /** As formatDecimal, or the given text where there is no value. */
+    public static String formatDecimal(BigDecimal value, String ifNone) {
+        return value == null ? ifNone : formatDecimal(value);
+    }
+
     /** The amount in text, or zero when the text is empty or not a number. */
     public static BigDecimal parseAmount(String text) {
         return parseDecimal(text);

@@ -29,4 +29,8 @@ public class SharedPrefsUtil {
         String value = getString(context, key);
         return value == null || value.isEmpty() ? defValue : Integer.parseInt(value);
     }
+
+    public static void setInt(Context context, String key, int value) {
+        putString(context, key, String.valueOf(value));
+    }
 }

@@ -16,8 +16,14 @@ public class SdkCategoryOption extends SyncCategoryOption {
         this.sdkCategory = sdkCategory;
     }
 
-    /** The name the category is shown under. */
+    private String eShopDisplayName;
+
+    /** The name the category is shown under: the one given, else the category's name. */
     public String geteShopDisplayName() {
-        return sdkCategory == null ? null : sdkCategory.getName();
+        return eShopDisplayName != null ? eShopDisplayName : sdkCategory == null ? null : sdkCategory.getName();
+    }
+
+    public void seteShopDisplayName(String eShopDisplayName) {
+        this.eShopDisplayName = eShopDisplayName;
     }
 }

@@ -587,4 +587,33 @@ public class SdkProduct implements Serializable {
         BigDecimal price = app.config.UserSession.flowOutPriceCache.get(getUid());
         return price != null ? price : getBuyPrice();
     }
+
+    /** The product's weight (null: none kept) and its highest and lowest stock. */
+    private BigDecimal weight;
+    private BigDecimal maxStock;
+    private BigDecimal minStock;
+
+    public BigDecimal getWeight() {
+        return weight;
+    }
+
+    public void setWeight(BigDecimal weight) {
+        this.weight = weight;
+    }
+
+    public BigDecimal getMaxStock() {
+        return maxStock;
+    }
+
+    public void setMaxStock(BigDecimal maxStock) {
+        this.maxStock = maxStock;
+    }
+
+    public BigDecimal getMinStock() {
+        return minStock;
+    }
+
+    public void setMinStock(BigDecimal minStock) {
+        this.minStock = minStock;
+    }
 }

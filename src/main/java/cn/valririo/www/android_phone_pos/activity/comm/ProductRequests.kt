@@ -369,6 +369,15 @@ class ProductRequests {
             database.endTransaction()
         }
 
+        /** Makes the uploaded image the product's cover (or not); the answer comes on the bus under the tag. */
+        fun updateCover(productImageUid: Long, isCover: Boolean, requestTag: String) {
+            val url: String = ApiConfig.buildUrl(ApiConfig.getImageHost(), "pos/v1/image/updateCover")
+            val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
+            commonParams["uid"] = productImageUid
+            commonParams["isCover"] = if (isCover) 1 else 0
+            ManagerApp.getRequestQueue().add(ApiRequest<Any>(url, commonParams, null as Class<Any>?, requestTag))
+        }
+
         fun queryProductGuess(barcode: String, requestTag: String) {
             val url: String = ApiConfig.buildUrl("auth/pad/productguess/get/")
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import repo.ProductImageDao
 import dao.StockPositionRepo
-import dao.StockPositionSettings
+import repo.StockPositionDao
 import app.settings.CompressMode
 import app.api.VipTerminalBinding
 import app.config.UserSession
@@ -33,6 +33,7 @@ import app.ui.ResourceUtil
 import api.ApiConfig
 import api.ApiRequest
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
+import cn.valririo.www.android_phone_pos.activity.customer.PopPictureSourceSelectActivity
 import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity
@@ -183,12 +184,12 @@ class AcquiringDetailActivity : BaseActivity() {
         val requestTag = "${logTag}AddProductImages"
         // Only files over 2 MB are compressed. When Luban returns a null file or an error, the
         // original file is uploaded instead, so every image is still uploaded exactly once.
-        if (ImageUrlUtil.convertToMb(ImageUrlUtil.getFileSize(File(imagePath)), 3) > 2.0) {
+        if (ImageUrlUtil.formatFileSize(ImageUrlUtil.getFileSize(File(imagePath)), 3) > 2.0) {
 
             Luban.with(this)
                 .load(imagePath)
                 .ignoreBy(100)
-                .setTargetDir(CompressMode.ONLINE)
+                .setTargetDir(CompressMode.compressDir)
                 .setCompressListener(object : OnCompressListener {
                     override fun onStart() {}
 
@@ -232,7 +233,7 @@ class AcquiringDetailActivity : BaseActivity() {
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["imageUids"] = imageUids
         val tag = "${logTag}delProductImages"
-        val request = ApiRequest(url, params, null, tag)
+        val request = ApiRequest<Any>(url, params, null, tag)
         ManagerApp.getRequestQueue().add(request)
         addRequestTag(tag)
     }
@@ -286,7 +287,7 @@ class AcquiringDetailActivity : BaseActivity() {
 
     private fun isStockPositionEnabled(): Boolean {
         // Both the terminal binding check and the stock-position setting must be on.
-        return VipTerminalBinding.isVip1800Valid() && StockPositionSettings.getInstance()
+        return VipTerminalBinding.isVip1800Valid() && StockPositionDao.getInstance()
             .isEnabled()
     }
 
@@ -322,13 +323,13 @@ class AcquiringDetailActivity : BaseActivity() {
         }
         popStockPosition = LoadingPopupWindow(
             popupWindowContent,
-            ResourceUtil.dp(140),
+            ResourceUtil.dpToPx(140),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         popStockPosition?.setBackgroundDrawable(ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)))
         // 设置可以触摸弹出框以外的区域
         popStockPosition?.setOutsideTouchable(true)
-        popStockPosition?.showAsDropDown(rootView, 0, ResourceUtil.dp(15))
+        popStockPosition?.showAsDropDown(rootView, 0, ResourceUtil.dpToPx(15))
     }
 
     private fun updateProductImage(productImageUid: Long) {
@@ -386,7 +387,7 @@ class AcquiringDetailActivity : BaseActivity() {
                 findViewById<EditText>(ViewIds.acquiring_weight_et).requestFocus()
                 product.sdkProduct.weight?.let {
                     findViewById<TextView>(ViewIds.weight_tv).text = "${
-                        NumberUtil2.decimalToString(
+                        NumberUtil2.formatDecimal(
                             it
                         )
                     }$weightUnit"
@@ -462,9 +463,9 @@ class AcquiringDetailActivity : BaseActivity() {
             NumberUtil2.str2Decimal(findViewById<EditText>(ViewIds.min_stock_et).text.toString())
         stocks.add(SdkProductMinMaxStock(productUid, maxStock, minStock))
         params["newProductMinMaxStocks"] = stocks
-        val request = ApiRequest(url, params, null, "")
+        val request = ApiRequest<Any>(url, params, null, "")
         ManagerApp.getRequestQueue().add(request)
-        request.setSuccessListener(Response.Listener { respondData: ApiRespondData<*> ->
+        request.setSuccessListener(Response.Listener { respondData: ApiRespondData<Any> ->
             dismissLoading()
             if (respondData.isSuccess) {
                 showToast(getString(R.string.stock_modify_success))
@@ -491,9 +492,9 @@ class AcquiringDetailActivity : BaseActivity() {
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["productUid"] = product.sdkProduct.uid
         params["weight"] = currentWeight
-        val request = ApiRequest(url, params, null, "")
+        val request = ApiRequest<Any>(url, params, null, "")
         ManagerApp.getRequestQueue().add(request)
-        request.setSuccessListener(Response.Listener { respondData: ApiRespondData<*> ->
+        request.setSuccessListener(Response.Listener { respondData: ApiRespondData<Any> ->
             dismissLoading()
             if (respondData.isSuccess) {
                 showToast(getString(R.string.weight_modify_success))
@@ -513,20 +514,20 @@ class AcquiringDetailActivity : BaseActivity() {
      * decoded (inSampleSize 1), rotated upright, and sent as a bitmap with a null path.
      */
     private fun uploadImageFile(barcode: String, imagePath: String, requestTag: String) {
-        val degree = ImageUrlUtil.getRotateDegree(imagePath)
+        val degree = ImageUrlUtil.readPictureDegree(imagePath)
         if (degree == 0) {
-            ProductRequests.addImageRequest(barcode, imagePath, requestTag)
+            ProductRequests.sendProductImage(barcode, imagePath, requestTag)
             addRequestTag(requestTag)
             return
         }
         val bitmapOptions = BitmapFactory.Options()
         bitmapOptions.inSampleSize = 1
         var bitmap = BitmapFactory.decodeFile(imagePath, bitmapOptions)
-        val rotateDegree1 = ImageUrlUtil.getRotateDegree(imagePath)
+        val rotateDegree1 = ImageUrlUtil.readPictureDegree(imagePath)
         if (rotateDegree1 != 0) {
             bitmap = ImageUrlUtil.rotateBitmap(rotateDegree1, bitmap)
         }
-        ProductRequests.addImageRequest(barcode, null, requestTag).setBitmap(bitmap)
+        ProductRequests.sendProductImage(barcode, null, requestTag).setBitmap(bitmap)
         addRequestTag(requestTag)
     }
 
@@ -599,7 +600,7 @@ class AcquiringDetailActivity : BaseActivity() {
         product = intent.getSerializableExtra("product") as Product
         // canEdit gates every edit action in this screen. When it is false, the input fields are
         // also disabled at the end of onCreate.
-        canEdit = UserSession.hasPermission(1313235202412258899L)
+        canEdit = UserSession.hasAuth(1313235202412258899L)
         findViewById<TextView>(ViewIds.barcode_tv).setText(product.sdkProduct.barcode)
         findViewById<TextView>(ViewIds.name_tv).setText(product.sdkProduct.name)
         val category = product.sdkProduct.sdkCategory
@@ -643,7 +644,7 @@ class AcquiringDetailActivity : BaseActivity() {
                 showToastById(R.string.has_no_auth_edit_product_attribute)
                 return@OnClickListener
             }
-            if (StockPositionSettings.getInstance().queryStockPositions(null, null).isEmpty()) {
+            if (StockPositionDao.getInstance().queryRules(null, null).isEmpty()) {
                 showToastById(R.string.stock_position_empty)
                 return@OnClickListener
             }
@@ -670,7 +671,7 @@ class AcquiringDetailActivity : BaseActivity() {
                             return@view
                         }
                     }
-                    val weightText = NumberUtil2.decimalToString(realWeight)
+                    val weightText = NumberUtil2.formatDecimal(realWeight)
                     val productWeight = product.sdkProduct.weight
                     // With no stored weight, the dialog shows only the new value. Otherwise it
                     // shows the old value and the new one, each with the weight unit.
@@ -682,14 +683,14 @@ class AcquiringDetailActivity : BaseActivity() {
                     } else {
                         getString(
                             R.string.weight_update_hint2,
-                            NumberUtil2.decimalToString(productWeight) + weightUnit,
+                            NumberUtil2.formatDecimal(productWeight) + weightUnit,
                             weightText + weightUnit
                         )
                     }
                     val dialog: BaseDialogFragment = SimpleWarningDialogFragment.newInstance(message)
                     // The weight is sent only when the dialog reports a result; dismissing or
                     // cancelling does nothing.
-                    dialog.setDialogCallback(WeightCallback(this, realWeight))
+                    dialog.setCallback(WeightCallback(this, realWeight))
                     dialog.show(this)
                 }
 
@@ -733,7 +734,7 @@ class AcquiringDetailActivity : BaseActivity() {
 
                 TYPE_PICTURE -> {
                     if (removedImages.size == 0 && addImagePaths.size == 0) {
-                        ManagerApp.getToaster().showToast(R.string.picture_no_modify)
+                        showToastById(R.string.picture_no_modify)
                     } else {
                         submitImageChanges()
                     }
@@ -778,7 +779,7 @@ class AcquiringDetailActivity : BaseActivity() {
                     Logger.log("dev","TAG_ADD_PRODUCT_IMAGE uid ="+result.uid)
                     val image =
                         SdkProductImage(result.uid)
-                    image.path = result.imagePath
+                    image.path = result.path
                     image.barcode = product.sdkProduct.barcode
                     image.productName = product.sdkProduct.name
                     image.sdkProduct = product.sdkProduct
@@ -806,7 +807,7 @@ class AcquiringDetailActivity : BaseActivity() {
                 } else if (tag.contains("updateProductImages")) {
                     dismissLoading()
                     ProductImageDao.getInstance()
-                        .updateCoverImage(product.sdkProduct.barcode, coverImageUid)
+                        .updateCover(product.sdkProduct.barcode, coverImageUid)
                     finishWithOk()
                 }
             } else {
@@ -855,7 +856,7 @@ class AcquiringDetailActivity : BaseActivity() {
                     confirmedWeight = scaleWeight
                     findViewById<EditText>(ViewIds.acquiring_weight_et).setText(
                         "${
-                            NumberUtil2.decimalToString(
+                            NumberUtil2.formatDecimal(
                                 scaleWeight
                             )
                         }${PriceUtil.getWeightUnit()}"
@@ -889,7 +890,7 @@ class AcquiringDetailActivity : BaseActivity() {
         private val activity: AcquiringDetailActivity,
         private val realWeight: BigDecimal
     ) : BaseDialogFragment.DialogCallback {
-        override fun onResult(data: Intent?) {
+        override fun onConfirm(data: Intent?) {
             activity.submitWeight(realWeight)
         }
 
@@ -936,9 +937,9 @@ class AcquiringDetailActivity : BaseActivity() {
     inner class NormalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindData() {
             itemView.findViewById<NetworkImageView>(ViewIds.iv_product_image)
-                .setDefaultImageResId(ResourceUtil.defaultImageRes())
+                .setDefaultImageResId(ResourceUtil.getDefaultImageResId())
             itemView.findViewById<NetworkImageView>(ViewIds.iv_product_image)
-                .setErrorImageResId(ResourceUtil.defaultImageRes())
+                .setErrorImageResId(ResourceUtil.getDefaultImageResId())
             if(mode==TYPE_PICTURE){
                 itemView.findViewById<ImageView>(ViewIds.iv_product_del).visibility = View.VISIBLE
             }else{
@@ -949,7 +950,6 @@ class AcquiringDetailActivity : BaseActivity() {
             // addImagePaths[1].
             val pos = this.layoutPosition
             if (pos < existImages.size) {
-                itemView.findViewById<NetworkImageView>(ViewIds.iv_product_image).setLocalImage(false)
                 val image = existImages[pos]
                 // The server-side cover badge is shown only while no local image has been chosen
                 // as the new cover.
@@ -957,7 +957,7 @@ class AcquiringDetailActivity : BaseActivity() {
                     if (image.isCover == 1 && (coverImagePath == null || coverImagePath!!.isEmpty())
                     ) View.VISIBLE else View.INVISIBLE
                 )
-                val imageUrl = ImageUrlUtil.getImageUrl(image.path)
+                val imageUrl = ApiConfig.getImageUrlPrefix() + image.path
                 itemView.findViewById<NetworkImageView>(ViewIds.iv_product_image).setImageUrl(
                     imageUrl,
                     ManagerApp.getImageLoader()
@@ -976,7 +976,6 @@ class AcquiringDetailActivity : BaseActivity() {
                     })
             } else {
                 val imagePath = addImagePaths[pos - existImages.size]
-                itemView.findViewById<NetworkImageView>(ViewIds.iv_product_image).setLocalImage(true)
                 itemView.findViewById<TextView>(ViewIds.tv_cover).visibility =
                     if (coverImagePath == imagePath
                     ) View.VISIBLE else View.INVISIBLE
@@ -985,7 +984,7 @@ class AcquiringDetailActivity : BaseActivity() {
                 var bitmap = BitmapFactory.decodeFile(
                     imagePath,
                     BitmapFactory.Options().apply { inSampleSize = 4 })
-                val rotateDegree = ImageUrlUtil.getRotateDegree(imagePath)
+                val rotateDegree = ImageUrlUtil.readPictureDegree(imagePath)
                 bitmap =
                     if (rotateDegree == 0) bitmap else ImageUrlUtil.rotateBitmap(
                         rotateDegree,
@@ -1043,11 +1042,11 @@ class AcquiringDetailActivity : BaseActivity() {
                 }
                 PickerLauncher(activeActivity)
                     .launch(
-                        PopSelectPictureTypeActivity::class.java, 0
+                        PopPictureSourceSelectActivity::class.java, 0
                     ) { _, resultCode, data ->
                         if (resultCode == Activity.RESULT_OK) {
                             val exceptImageType =
-                                data!!.getIntExtra("TYPE", 0)
+                                data!!.getIntExtra("sourceType", 0)
                             when (exceptImageType) {
                                 // 拍照
                                 0 -> {
@@ -1055,7 +1054,7 @@ class AcquiringDetailActivity : BaseActivity() {
                                         // The result arrives in onActivityResult with request code
                                         // 1. If no camera activity can be started, the failure is
                                         // caught and the user gets a toast.
-                                        startActivityForResult(cameraHelper.getCaptureIntent(), 1)
+                                        startActivityForResult(cameraHelper.createTakePhotoIntent(), 1)
                                     } catch (ex: Exception) {
                                         ex.printStackTrace()
                                         showToastById(R.string.camera_not_working)

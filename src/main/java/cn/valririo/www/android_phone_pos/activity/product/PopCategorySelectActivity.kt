@@ -23,6 +23,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.PinyinUtil
 import cn.valririo.www.util.StringUtil
+import cn.valririo.www.vo.SdkCategory
 import cn.valririo.www.vo.SdkCategoryOption
 
 import app.config.AppConfig
@@ -59,12 +60,11 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // Returns before any view or data setup, so nothing else in this screen may run on this
         // path.
-        if (UserSession.needsRestart()) {
-            isStarting = true
+        if (restoredState) {
             return
         }
         setContentView(R.layout.activity_category_select)
-        initContentView()
+        initPopWindow()
         initData()
         setupListeners()
     }
@@ -79,7 +79,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
             showAddCategory = extras.getBooleanExtra("addCategory", true)
         }
 
-        categoryOptions = UserSession.sellingMrg.getProductCategories(true, checkProductAuth)
+        categoryOptions = UserSession.sellingManager.getCategoryOptionsSimple(true, checkProductAuth)
         // The "none" entry always sits at index 0 of the root list, ahead of the real categories.
         val nullOption = createNullOption()
         categoryOptions.add(0, nullOption)
@@ -94,7 +94,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
         val nullOption = SdkCategoryOption()
         nullOption.categoryUid = 0
         nullOption.seteShopDisplayName(getString(R.string.null_str))
-        val nullCategory = CurrencyConfig.newSdkCategory()
+        val nullCategory = SdkCategory(0L)
         nullCategory.name = getString(R.string.null_str)
         nullOption.sdkCategory = nullCategory
         return nullOption
@@ -107,7 +107,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
         category?.let {
             val parent = CategoryDao.getInstance().getParentCategory(it.categoryUid)
             if (parent != null) {
-                val subCategories = UserSession.sellingMrg.getSubcategories(parent.categoryUid, false)
+                val subCategories = UserSession.sellingManager.getChildCategories(parent.categoryUid, false)
                 categoryMap[parent] = subCategories
                 cacheParentCategories(parent)
             }
@@ -131,7 +131,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
         if (showAddCategory) {
             val footer = LayoutInflater.from(this).inflate(R.layout.foot_add_category, null)
             footer.setOnClickListener {
-                if (AppConfig.hasAddCategoryAuth) {
+                if (AppConfig.hasAuth) {
                     // The new category is created under the level being shown; 0 means the root.
                     ActivityNavigator.startAddCategory(this, currentParentUid)
                 } else {
@@ -158,7 +158,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
         // reloaded through the refresh event.
         if (requestCode == 118 && resultCode == RESULT_OK) {
             val warningDialogFragment = WarningDialogFragment.newInstance(R.string.hys_add_category_success_notice)
-            warningDialogFragment.setHideCancel(true)
+            warningDialogFragment.setOnlyConfirm(true)
             warningDialogFragment.show(this)
         }
     }
@@ -172,7 +172,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
                     // is rebuilt with the "none" entry at the front.
                     if (parentCategory != null) {
                         currentParentUid = parentCategory.categoryUid
-                        val subCategories = UserSession.sellingMrg.getSubcategories(parentCategory.categoryUid, false)
+                        val subCategories = UserSession.sellingManager.getChildCategories(parentCategory.categoryUid, false)
                         if (subCategories != null) {
                             findViewById<TextView>(ViewIds.title_tv).text = parentCategory.sdkCategory.name
                             categoryOptions = subCategories.toMutableList()
@@ -183,7 +183,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
                         currentParentUid = 0
                         findViewById<ImageView>(ViewIds.back_iv).visibility = View.GONE
                         findViewById<TextView>(ViewIds.title_tv).text = getString(R.string.category_select)
-                        categoryOptions = UserSession.sellingMrg.getProductCategories(true, checkProductAuth)
+                        categoryOptions = UserSession.sellingManager.getCategoryOptionsSimple(true, checkProductAuth)
                         val nullOption = createNullOption()
                         categoryOptions.add(0, nullOption)
                         findViewById<ListView>(ViewIds.item_ls).adapter = CategoryAdapter()
@@ -202,32 +202,32 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     private fun reloadCategories() {
         // Unlike initData and back navigation, the root list here has no leading "none" entry.
         categoryOptions = if (currentParentUid <= 0L) {
-            CategoryDao.getInstance().getRootCategories()
+            CategoryDao.getInstance().queryAll().toMutableList()
         } else {
-            UserSession.sellingMrg.getSubcategories(currentParentUid, false)
+            UserSession.sellingManager.getChildCategories(currentParentUid, false)
         }
         findViewById<ListView>(ViewIds.item_ls).adapter = CategoryAdapter()
     }
 
     private fun filterCategories() {
         if (TextUtils.isEmpty(searchKeyword)) {
-            // A copy, so that the clear() below never empties UserSession.allCategoryOptions
+            // A copy, so that the clear() below never empties UserSession.categoryOptions
             // itself.
-            categoryOptions = ArrayList(UserSession.allCategoryOptions)
+            categoryOptions = ArrayList(UserSession.categoryOptions)
             findViewById<ListView>(ViewIds.item_ls).adapter = CategoryAdapter()
             return
         }
 
-        searchKeyword = StringUtil.normalizeKeyword(searchKeyword)
+        searchKeyword = StringUtil.toSearchKeyword(searchKeyword)
             // Rebuilds the list in place, so the list being shown must be a private mutable copy.
             categoryOptions.clear()
-        for (category in UserSession.allCategoryOptions) {
+        for (category in UserSession.categoryOptions) {
             if (matchesKeyword(category, searchKeyword!!)) {
                 categoryOptions.add(category)
             }
             // Only direct subcategories are searched. A deeper level matches only if it appears in
             // allCategoryOptions itself.
-            val subCategories = UserSession.sellingMrg.getSubcategories(category.sdkCategory.uid, false)
+            val subCategories = UserSession.sellingManager.getChildCategories(category.sdkCategory.uid, false)
             if (ListUtil.isNotEmpty(subCategories)) {
                 for (subCategory in subCategories) {
                     if (matchesKeyword(subCategory, searchKeyword!!)) {
@@ -305,7 +305,7 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
             val uid = category.sdkCategory.uid
             // A uid of 0 skips the lookup, so that row never drills down and its arrow returns it
             // directly. Lookups run on every bind.
-            val subCategories = if (uid == 0L) null else UserSession.sellingMrg.getSubcategories(uid, false)
+            val subCategories = if (uid == 0L) null else UserSession.sellingManager.getChildCategories(uid, false)
 
             // With children, this replaces the list with that level. Without children, it returns
             // the category as the result. currentParentUid is set in both cases.

@@ -17,7 +17,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductSubStoreResult
 import cn.valririo.www.util.ClickUtil
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.vo.SdkCategoryOption
 import app.config.UserSession
@@ -72,7 +72,7 @@ class SingleProductSubStoreActivity : BaseActivity(), View.OnClickListener {
      * queryParentOption returns null. categoryOption must not be null.
      */
     private fun buildCategoryPath(categoryOption: SdkCategoryOption?, categoryOptions: ArrayList<SdkCategoryOption>?) {
-        val sdkCategoryOption = CategoryDao.getInstance().queryParentOption(categoryOption!!.categoryUid) ?: return
+        val sdkCategoryOption = CategoryDao.getInstance().getParentCategory(categoryOption!!.categoryUid) ?: return
         categoryOptions?.add(0, sdkCategoryOption)
         buildCategoryPath(sdkCategoryOption, categoryOptions)
     }
@@ -127,7 +127,7 @@ class SingleProductSubStoreActivity : BaseActivity(), View.OnClickListener {
 
         val sdkProduct = product.sdkProduct
 
-        if (DeviceUtil.isSpecGroupEnabled() || DeviceUtil.isStyleGroupEnabled()) {
+        if (DeviceUtil.isColorSizeEnabled() || DeviceUtil.isClothingMode()) {
             // Only checked when spec or style grouping is enabled. The flag is set when more than
             // one product with attribute8=1 shares this attribute5.
             val attributes = ProductDao.getInstance().queryProducts("attribute5=? and attribute8=1", arrayOf(sdkProduct.attribute5))
@@ -176,7 +176,7 @@ class SingleProductSubStoreActivity : BaseActivity(), View.OnClickListener {
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
             notificationMessageSpannableString.setSpan(
-                AbsoluteSizeSpan(ResourceUtil.getDimensionPixelSize(R.dimen.dp_12)),
+                AbsoluteSizeSpan(ResourceUtil.dimenPx(R.dimen.dp_12)),
                 0,
                 index,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -229,15 +229,15 @@ class SingleProductSubStoreActivity : BaseActivity(), View.OnClickListener {
 
                     // A null value leaves the layout's default text.
                     store.stock?.let { stock ->
-                        bindingTemp.stockTv.text = DecimalUtil.formatNumber(stock)
+                        bindingTemp.stockTv.text = NumberUtil2.formatNumber(stock)
                     }
 
                     store.buyPrice?.let { buyPrice ->
-                        bindingTemp.buyPriceTv.text = DecimalUtil.formatNumber(buyPrice)
+                        bindingTemp.buyPriceTv.text = NumberUtil2.formatNumber(buyPrice)
                     }
 
                     store.lastBuyPrice?.let { lastBuyPrice ->
-                        bindingTemp.lastBuyPriceTv.text = DecimalUtil.formatNumber(lastBuyPrice)
+                        bindingTemp.lastBuyPriceTv.text = NumberUtil2.formatNumber(lastBuyPrice)
                     }
 
                     binding.storeContainer.addView(bindingTemp.root)
@@ -258,7 +258,7 @@ class SingleProductSubStoreActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onTitleLeftClick(view: View?) {
-        ClickUtil.handleClick(view)
+        ClickUtil.click()
         super.onTitleLeftClick(view)
     }
 

@@ -252,7 +252,7 @@ public class FunActivity extends BaseSettingActivity {
      * One host found fills the IP field directly, several open a chooser, and none shows a toast.
      */
     private void searchHosts() {
-        if (!NetworkUtil.isLanConnected()) {
+        if (!NetworkUtil.isConnected()) {
             return;
         }
 
@@ -260,7 +260,7 @@ public class FunActivity extends BaseSettingActivity {
 
         HostScanner scanner = new HostScanner(new HostScanner.HostScanListener() {
             @Override
-            public void onHostsFound(Set<String> ip, String outerTag, int tag) {
+            public void onFound(Set<String> ip, String outerTag, int tag) {
                 Logger.info("HangHostScanner onFound ip = " + ip);
                 // Views may only be touched on the main thread, so both callbacks post their work
                 // there, whatever thread the scanner reports from.
@@ -288,7 +288,7 @@ public class FunActivity extends BaseSettingActivity {
             }
 
             @Override
-            public void onHostsNotFound(String outerTag, int tag) {
+            public void onNotFound(String outerTag, int tag) {
                 Logger.info("HangHostScanner onNotFound");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -319,24 +319,24 @@ public class FunActivity extends BaseSettingActivity {
         serialPortIndex = AppSettings.getSerialPortIndex();
 
         noInputIndex = AppSettings.getNoInputIndex();
-        netsSerialPort = AppSettings.getNetsSerialPort();
-        shengsidaSerialPort = AppSettings.getShengsidaSerialPort();
+        netsSerialPort = AppSettings.getSerialPortName();
+        shengsidaSerialPort = AppSettings.getShengsidaPort();
         paymentTypeEnabled = AppSettings.isPaymentTypeEnabled();
-        modeEnabled = AppSettings.isModeEnabled();
-        deliveryEnabled = AppSettings.isDeliveryEnabled();
-        hysCustomerEnabled = AppSettings.isHysCustomerEnabled();
-        hysFoodCardEnabled = AppSettings.isHysFoodCardEnabled();
-        hysPrintBaseCloundEnabled = AppSettings.isHysPrintBaseCloudEnabled();
-        hysNetsEnabled = AppSettings.isHysNetsEnabled();
-        hysNetsCreditEnabled = AppSettings.isHysNetsCreditEnabled();
+        modeEnabled = AppSettings.isUseMode();
+        deliveryEnabled = AppSettings.isHysUseDelivery();
+        hysCustomerEnabled = AppSettings.isHysUseCustomer();
+        hysFoodCardEnabled = AppSettings.isHysUseFoodCard();
+        hysPrintBaseCloundEnabled = AppSettings.isHysPrintBasedClound();
+        hysNetsEnabled = AppSettings.isHysNetsPay();
+        hysNetsCreditEnabled = AppSettings.isHysNetsCreditPay();
         pendingFlag = AppSettings.isPendingFlag();
-        hysDiscountEnabled = AppSettings.isHysDiscountEnabled();
-        scaleBarcodeIndex = AppSettings.getScaleBarcodeIndex();
-        hysWeeboPayEnabled = AppSettings.isHysWeeboPayEnabled();
-        hysShengsidaEnabled = AppSettings.isHysShengsidaEnabled();
-        retailVoiceEnabled = AppSettings.isRetailVoiceEnabled();
-        sunmiPayEnabled = AppSettings.isSunmiPayEnabled();
-        customerLoginByFaceEnabled = AppSettings.isCustomerLoginByFaceEnabled();
+        hysDiscountEnabled = AppSettings.isHysDiscountPay();
+        scaleBarcodeIndex = AppSettings.getScaleBarcodeType();
+        hysWeeboPayEnabled = AppSettings.isHysWeeBoPay();
+        hysShengsidaEnabled = AppSettings.isHysShengsidaPay();
+        retailVoiceEnabled = AppSettings.isPlayRetailVoice();
+        sunmiPayEnabled = AppSettings.isSelfRetailSunmiPay();
+        customerLoginByFaceEnabled = AppSettings.isCustomerLoginByFaceIdentify();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -364,7 +364,7 @@ public class FunActivity extends BaseSettingActivity {
             customerLoginByFaceCb.setChecked(false);
             showToastById(R.string.hys_not_configured_wxface);
         } else {
-            AppSettings.setCustomerLoginByFaceEnabled(checked);
+            AppSettings.setCustomerLoginByFaceIdentify(checked);
         }
     }
 
@@ -431,7 +431,7 @@ public class FunActivity extends BaseSettingActivity {
             }
             // This row is only ever made visible here, never hidden again. It shows only outside
             // the "tyro" device model, and only when the package in sunmiPackageName is installed.
-            if (!AppConfig.deviceModel.equals("tyro") & ClickUtil.isPackageInstalled(ManagerApp.getAppContext(), sunmiPackageName)) {
+            if (!AppConfig.deviceModel.equals("tyro") & ClickUtil.isAppInstalled(sunmiPackageName)) {
                 sunmiPayLl.setVisibility(View.VISIBLE);
             }
         } else if (AppConfig.funMode == 6) {
@@ -493,7 +493,7 @@ public class FunActivity extends BaseSettingActivity {
             } else {
                 AppConfig.hysStartNumValue = getString(R.string.not_use);
             }
-            AppSettings.setHysNoDwdhEnabled(hysNoDwdhCb.isChecked());
+            AppSettings.setHysNoDWDH(hysNoDwdhCb.isChecked());
             // Mirrored into AppConfig because loadSettings reads this flag from there. Without it,
             // the next opening of this screen would show the old value.
             AppConfig.hysNoDwdhEnabled = hysNoDwdhCb.isChecked();
@@ -504,43 +504,43 @@ public class FunActivity extends BaseSettingActivity {
             // value in one step.
             AppSettings.setNoInputIndex(AppConfig.noInputIndex = noInputIndex);
             AppSettings.setNetsSerialPort(netsSerialPort);
-            AppSettings.setShengsidaSerialPort(shengsidaSerialPort);
+            AppSettings.setShengsidaPort(shengsidaSerialPort);
             AppSettings.setPaymentTypeEnabled(paymentTypeCb.isChecked());
-            AppSettings.setDeliveryEnabled(deliveryCb.isChecked());
+            AppSettings.setHysUseDelivery(deliveryCb.isChecked());
             String delivery = deliveryEt.getText().toString();
             if (StringUtil.isBlank(delivery)) {
                 // A blank delivery amount is saved as "0", never as an empty string.
                 delivery = "0";
             }
-            AppSettings.setDeliveryAmount(delivery);
-            AppSettings.setModeEnabled(modeCb.isChecked());
+            AppSettings.setHysTakeOutCost(delivery);
+            AppSettings.setUseMode(modeCb.isChecked());
             RefreshEvent event = new RefreshEvent();
             event.setType(24);
             // Posted before the settings below are written, so those still hold their old values
             // when the event goes out.
             BusProvider.getInstance().post(event);
-            AppSettings.setHysCustomerEnabled(hysCustomerCb.isChecked());
-            AppSettings.setHysFoodCardEnabled(hysFoodCardCb.isChecked());
+            AppSettings.setHysUseCustomer(hysCustomerCb.isChecked());
+            AppSettings.setHysUseFoodCard(hysFoodCardCb.isChecked());
             if (!AppConfig.hysFullMode) {
                 TakeOutPollingService.startPolling(this);
             } else {
                 TakeOutPollingService.stopPolling(this);
             }
 
-            AppSettings.setHysPrintBaseCloudEnabled(hysPrintBaseCloundCb.isChecked());
-            AppSettings.setHysNetsEnabled(hysNetsCb.isChecked());
-            AppSettings.setHysNetsCreditEnabled(hysNetsCreditCb.isChecked());
-            AppSettings.setHysDiscountEnabled(hysDiscountCb.isChecked());
+            AppSettings.setHysPrintBasedClound(hysPrintBaseCloundCb.isChecked());
+            AppSettings.setHysNetsPay(hysNetsCb.isChecked());
+            AppSettings.setHysNetsCreditPay(hysNetsCreditCb.isChecked());
+            AppSettings.setHysDiscountPay(hysDiscountCb.isChecked());
             AppSettings.setAutoLoginJobNumber(autoLoginEt.getText().toString());
-            AppSettings.setScaleBarcodeIndex(scaleBarcodeIndex);
-            AppSettings.setHysShengsidaEnabled(hys_shengsida_cb.isChecked());
+            AppSettings.setScaleBarcodeType(scaleBarcodeIndex);
+            AppSettings.setHysShengsidaPay(hys_shengsida_cb.isChecked());
             // Outside the "tyro" model this box is never loaded from storage. Whatever state it
             // has in the layout is what gets saved here.
-            AppSettings.setTyroCustomerPayEnabled(tyro_customer_pay_cb.isChecked());
-            AppSettings.setRetailVoiceEnabled(retailVoiceCb.isChecked());
-            AppSettings.setHysWxFaceLoginEnabled(hysWxfaceloginCb.isChecked());
-            AppSettings.setHysWeeboPayEnabled(hysWeeboPayCb.isChecked());
-            AppSettings.setSunmiPayEnabled(sunmiPayCb.isChecked());
+            AppSettings.setTyroShowCustomerPay(tyro_customer_pay_cb.isChecked());
+            AppSettings.setPlayRetailVoice(retailVoiceCb.isChecked());
+            AppSettings.setWxfaceLogin(hysWxfaceloginCb.isChecked());
+            AppSettings.setHysWeeBoPay(hysWeeboPayCb.isChecked());
+            AppSettings.setSelfRetailSunmiPay(sunmiPayCb.isChecked());
             AppSettings.setCheckOutInMain(checkOutInMainCb.isChecked());
         } else if (AppConfig.funMode == 6) {
             AppSettings.setClientCheckout(checkoutCb.isChecked());
@@ -616,10 +616,10 @@ public class FunActivity extends BaseSettingActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tyro_setting_ll:
-                startActivity(new Intent(activeActivity, TyroSettingActivity.class));
+                startActivity(ActivityNavigator.intentFor(activeActivity, "activity.setting.TyroSettingActivity"));
                 break;
             case R.id.adyen_setting_ll:
-                startActivity(new Intent(activeActivity, AdyenSettingActivity.class));
+                startActivity(ActivityNavigator.intentFor(activeActivity, "activity.setting.AdyenSettingActivity"));
                 break;
             case R.id.device_name_ll:
                 CommInputDialog commInputDialog = new CommInputDialog();
@@ -659,7 +659,7 @@ public class FunActivity extends BaseSettingActivity {
                         3);
                 break;
             case R.id.start_num_ll:
-                ActivityNavigator.openStartNum(activeActivity, startNumValue);
+                ActivityNavigator.toMarkNoStartNumSetting(activeActivity, startNumValue);
                 break;
             case R.id.serial_port_ll:
                 ActivityNavigator.showSingleChoice(this, getString(R.string.weiguang_serial_port), serialPortNames, serialPortIndex);
@@ -768,7 +768,7 @@ public class FunActivity extends BaseSettingActivity {
 
         retailVoiceCb.setChecked(retailVoiceEnabled);
 
-        hysWxfaceloginCb.setChecked(AppSettings.isHysWxFaceLoginEnabled());
+        hysWxfaceloginCb.setChecked(AppSettings.isWxfaceLogin());
         hysWeeboPayCb.setChecked(hysWeeboPayEnabled);
         sunmiPayCb.setChecked(sunmiPayEnabled);
 
@@ -778,7 +778,7 @@ public class FunActivity extends BaseSettingActivity {
         if (deliveryEnabled) {
             llTakeout.setVisibility(View.VISIBLE);
             // Appending "" turns the stored amount into text whatever type it has.
-            deliveryEt.setText(AppSettings.getDeliveryAmount() + "");
+            deliveryEt.setText(AppSettings.getHysTakeOutCost() + "");
         }
         deliveryCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -798,7 +798,7 @@ public class FunActivity extends BaseSettingActivity {
                 if (b) {
                     // This only warns. The box stays checked whichever way the dialog is closed.
                     WarningDialogFragment fragment = WarningDialogFragment.newInstance(R.string.hys_customer_pay_warning);
-                    fragment.setCancelEnabled(true);
+                    fragment.setDismissible(true);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancel() {
@@ -824,7 +824,7 @@ public class FunActivity extends BaseSettingActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     WarningDialogFragment fragment = WarningDialogFragment.newInstance(R.string.hys_print_based_clound_warning);
-                    fragment.setCancelEnabled(true);
+                    fragment.setDismissible(true);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancel() {
@@ -933,7 +933,7 @@ public class FunActivity extends BaseSettingActivity {
         if("tyro".equals(AppConfig.deviceModel)){
             tyro_setting_ll.setVisibility(View.VISIBLE);
             tyro_customer_pay_ll.setVisibility(View.VISIBLE);
-            tyro_customer_pay_cb.setChecked(AppSettings.isTyroCustomerPayEnabled());
+            tyro_customer_pay_cb.setChecked(AppSettings.isTyroShowCustomerPay());
 
             adyen_setting_ll.setVisibility(View.VISIBLE);
 
@@ -999,7 +999,7 @@ public class FunActivity extends BaseSettingActivity {
                     SharedPrefsUtil.setInt(FunActivity.this, ButtonDrawableFactory.startColorKey, ButtonDrawableFactory.startColors[position]);
                     SharedPrefsUtil.setInt(FunActivity.this, ButtonDrawableFactory.endColorKey, ButtonDrawableFactory.endColors[position]);
                     notifyDataSetChanged();
-                    ButtonDrawableFactory.refreshTheme();
+                    ButtonDrawableFactory.loadTheme(FunActivity.this);
                 }
             });
         }
