@@ -82,6 +82,18 @@ final class ProductRoutes {
             out.add("result", rows);
             return out;
         });
+        // Product pictures deleted at the till (table productimage): all the uids given must be known, else none goes.
+        s.route("pos/v1/product/delImage", (req, store) -> {
+            JsonArray rows = store.table("productimage");
+            java.util.List<JsonObject> gone = new java.util.ArrayList<>();
+            for (JsonElement uid : req.getAsJsonArray("imageUids")) {
+                JsonObject image = store.find("productimage", "uid", uid.getAsString());
+                if (image == null) throw new StubServer.ApiError("4807", "No such picture: " + uid.getAsString());
+                gone.add(image);
+            }
+            for (JsonObject image : gone) rows.remove(image);
+            return null;
+        });
         s.route("auth/pad/productguess/get", (req, store) -> {
             String barcode = str(req, "barcode");
             JsonObject guess = barcode.isEmpty() ? null : store.find("productguess", "barcode", barcode);

@@ -1,16 +1,20 @@
 package sale2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
+import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.main.AcquiringDetailActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
@@ -26,12 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import repo.ProductImageDao;
 import stub.Store;
 
 /**
  * Job 7 (acquiring a product's data, opened from the acquiring menu): a weight typed and confirmed
  * in its dialog is stored on the server; the highest and lowest stock typed are stored on the
- * product.
+ * product; a picture taken away is deleted on the server, then on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcquiringDetailTest {
@@ -82,5 +87,25 @@ public class AcquiringDetailTest {
         JsonObject product = store.find("product", "uid", "1001");
         assertEquals(0, new BigDecimal(50).compareTo(product.get("maxStock").getAsBigDecimal()));
         assertEquals(0, new BigDecimal(5).compareTo(product.get("minStock").getAsBigDecimal()));
+    }
+
+    @Test
+    public void aPictureDeletedIsGoneOnTheServerAndTheDevice() throws Exception {
+        Store store = StandIns.server().store();
+        for (long uid : new long[]{5101L, 5102L}) {
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO productimage (uid, productUid, barcode, path, isCover) VALUES (?,?,?,?,?)",
+                    new Object[]{uid, 1001L, "6900000000011", "img/" + uid + ".jpg", uid == 5101L ? 1 : 0});
+        }
+        AcquiringDetailActivity screen = open(0);
+        RecyclerView pictures = screen.findViewById(R.id.recycler_view2);
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        pictures.layout(0, 0, 480, 200);
+        // Two pictures and the add tile; the first picture is taken away, then OK sends it.
+        assertEquals(3, pictures.getChildCount());
+        pictures.getChildAt(0).findViewById(R.id.iv_product_del).performClick();
+        screen.findViewById(R.id.ok_ll).performClick();
+        WeightAcquiringTest.waitFor(screen::isFinishing);
+        assertNull(store.find("productimage", "uid", "5101"));
+        assertEquals(1, ProductImageDao.getInstance().query("barcode=?", new String[]{"6900000000011"}).size());
     }
 }

@@ -78,4 +78,22 @@ public abstract class PrintJob {
     public void setPrintAbstract(String printAbstract) {
         this.printAbstract = printAbstract;
     }
+
+    /** Whether the job prints the store's own template (set up in the cloud) rather than its built-in layout. */
+    private boolean advancedMode;
+
+    public boolean isAdvancedMode() {
+        return advancedMode;
+    }
+
+    public void setAdvancedMode(boolean advancedMode) {
+        this.advancedMode = advancedMode;
+    }
+
+    /** The store's enabled template of the type (its text, from the synced print templates); null when it has none. */
+    protected String fetchTemplate(int templateType) {
+        List<app.repo.PrintTemplateTable.Template> templates = app.repo.PrintTemplateTable.instance
+                .query("templateType=? AND enable=1", new String[]{String.valueOf(templateType)});
+        return templates.isEmpty() ? null : templates.get(0).getJsonData();
+    }
 }

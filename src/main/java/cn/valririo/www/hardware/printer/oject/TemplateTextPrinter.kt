@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
-import printing.PrintUtil
+import app.printer.PrintUtil
 import app.printer.PrinterDriver
 
 class TemplateTextPrinter : PrintJob() {
