@@ -133,6 +133,30 @@ final class CustomerRoutes {
             for (int i = offset; i < Math.min(found.size(), offset + limit); i++) page.add(found.get(i).deepCopy());
             return page;
         });
+        // Products put in deposit from a ticket: each line with a quantity above zero becomes a deposit
+        // (depositType 1) in the member's history; the deposit's uid sent again changes nothing.
+        s.route("pos/v1/productDeposit/add", (req, store) -> {
+            JsonObject d = req.getAsJsonObject("productDeposit");
+            String uid = customer(store, str(d, "customerUid")).get("uid").getAsString();
+            if (store.find("productDeposits", "uid", str(d, "uid")) != null) return null;
+            int n = 0;
+            for (JsonElement e : d.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                if (dec(item, "depositQuantity").signum() <= 0) throw new StubServer.ApiError("2020", "Nothing to deposit");
+                JsonObject h = new JsonObject();
+                h.addProperty("uid", d.get("uid").getAsLong() + n++);
+                h.addProperty("customerUid", uid);
+                h.add("productUid", item.get("productUid"));
+                h.add("cashierUid", d.get("cashierUid"));
+                h.addProperty("depositType", 1);
+                h.add("depositQuantity", item.get("depositQuantity"));
+                h.add("depositTime", d.get("depositTime"));
+                h.add("remark", item.get("remark"));
+                store.table("productDepositHistory").add(h);
+            }
+            store.table("productDeposits").add(d.deepCopy());
+            return null;
+        });
         // A member's paid upgrade: the category must be one a member may pay for (payUpgrade 1) and the
         // amount paid its purchase amount; the member then belongs to it. The upgrade's uid makes a repeat a no-op.
         s.route("pos/v1/customer/payUpgradeCategory", (req, store) -> {

@@ -585,4 +585,57 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
+
+    /**
+     * The products a coupon takes off from: the names of the products of its promotions (promotionitem of the
+     * promotionrule rows holding the coupon), comma separated; all products when its promotions name none.
+     */
+    public static String getCouponScope(long promotionCouponUid) {
+        StringBuilder names = new StringBuilder();
+        try (android.database.Cursor c = app.repo.CursorUtils.getDatabase().rawQuery("SELECT DISTINCT p.name FROM promotionitem i"
+                + " JOIN promotionrule r ON r.uid=i.promotionRuleUid JOIN product p ON p.uid=i.productUid"
+                + " WHERE r.promotionCouponUid=? ORDER BY p.name", new String[]{String.valueOf(promotionCouponUid)})) {
+            while (c.moveToNext()) {
+                names.append(names.length() == 0 ? "" : ", ").append(c.getString(0));
+            }
+        }
+        return names.length() == 0 ? app.ui.ResourceUtil.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.coupon_scope_all) : names.toString();
+    }
+
+    /**
+     * When a member's coupon may be used: from the later of its promotion's start and the coupon's creation to
+     * the earlier of the promotion's end and the coupon's expiry (dates), then the hours of the day it is good for.
+     */
+    public static String getCouponDateTime(cn.valririo.www.vo.CustomerPromotionCoupon coupon) {
+        cn.valririo.www.vo.SdkPromotionCoupon promotion = coupon.getPromotionCoupon();
+        String start = promotion.getStartDate();
+        if (start == null || (coupon.getCreatedDateTime() != null && coupon.getCreatedDateTime().compareTo(start) > 0)) {
+            start = coupon.getCreatedDateTime();
+        }
+        String end = promotion.getEndDate();
+        if (end == null || (coupon.getExpiredDate() != null && coupon.getExpiredDate().compareTo(end) < 0)) {
+            end = coupon.getExpiredDate();
+        }
+        String text = datePart(start) + " ~ " + datePart(end);
+        if (promotion.getAvaliableBeginTime() != null && promotion.getAvaliableEndTime() != null) {
+            text += "  " + promotion.getAvaliableBeginTime() + " -- " + promotion.getAvaliableEndTime();
+        }
+        return text;
+    }
+
+    private static String datePart(String dateTime) {
+        return dateTime == null ? "" : dateTime.length() > 10 ? dateTime.substring(0, 10) : dateTime;
+    }
+
+    /** The unit a product is counted in (its base unit), or null when it has none. */
+    public static cn.garravan.valririo.sync.entity.SyncProductUnit getProductUnit(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        return sdkProduct == null || sdkProduct.getBaseUnit() == null ? null : sdkProduct.getBaseUnit().getSyncProductUnit();
+    }
+
+    /** Puts a member's products in deposit (pos/v1/productDeposit/add); the answer comes under the tag. */
+    public static void addDeposit(cn.valririo.www.mo.SdkProductDeposit deposit, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("productDeposit", deposit);
+        ManagerApp.getRequestQueue().add(new ApiRequest<Object>(ApiConfig.buildUrl("pos/v1/productDeposit/add"), body, null, tag));
+    }
 }

@@ -581,4 +581,9 @@ public final class ViewIds {
 	public static final int adjust_str_tv = R.id.adjust_str_tv;
 	public static final int adjust_qty_tv = R.id.adjust_qty_tv;
 	public static final int sell_qty_ll = R.id.sell_qty_ll;
+	public static final int deposit_btn = R.id.deposit_btn;
+	public static final int deposit_qty_tv = R.id.deposit_qty_tv;
+	public static final int subtract_iv = R.id.subtract_iv;
+	public static final int product_lv = R.id.product_lv;
+	public static final int ticket_sn_tv = R.id.ticket_sn_tv;
 }

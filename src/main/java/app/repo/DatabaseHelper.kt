@@ -189,6 +189,8 @@ object DatabaseHelper {
             "productName VARCHAR, vendorName VARCHAR, serialNumber VARCHAR, type INTEGER DEFAULT 0, protocolType INTEGER DEFAULT 0, extraType INTEGER DEFAULT 0)",
         // The store's stock positions (shelf places) a product can be given.
         "CREATE TABLE IF NOT EXISTS productstockpositionrule (uid INTEGER PRIMARY KEY, parameterName VARCHAR)",
+        // The quantity of each product the store holds in deposit for members.
+        "CREATE TABLE IF NOT EXISTS productdepositstock (productUid INTEGER PRIMARY KEY, quantity DECIMAL(16,4))",
     )
 
     private var helper: SQLiteOpenHelper? = null

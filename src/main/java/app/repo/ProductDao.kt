@@ -588,4 +588,18 @@ class ProductDao private constructor() : BaseTableDao() {
         }
         return queryCheckList(planUid, participantUid, false, from, where.toString(), args, false)
     }
+
+    /** The quantity of the product held in deposit for members (table productdepositstock); zero when none. */
+    fun getDepositStock(productUid: Long): java.math.BigDecimal {
+        database.rawQuery("SELECT quantity FROM productdepositstock WHERE productUid=?", arrayOf(productUid.toString())).use {
+            return if (it.moveToFirst()) java.math.BigDecimal(it.getString(0)) else java.math.BigDecimal.ZERO
+        }
+    }
+
+    fun saveDepositStock(productUid: Long, quantity: java.math.BigDecimal) {
+        val values = android.content.ContentValues()
+        values.put("productUid", productUid)
+        values.put("quantity", quantity.toPlainString())
+        database.insertWithOnConflict("productdepositstock", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
+    }
 }

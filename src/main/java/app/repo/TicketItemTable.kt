@@ -61,6 +61,22 @@ class TicketItemTable private constructor() : BaseTableDao() {
         }
     }
 
+    /** Keeps the deposited quantity of these kept lines (found by their uid in table ticketitem). */
+    fun updateDepositQuantities(items: List<SdkTicketItem>?) {
+        val gson = Gson()
+        val byUid = items.orEmpty().associateBy { it.uid }
+        database.rawQuery("SELECT id, data FROM ticketitem", null).use {
+            while (it.moveToNext()) {
+                val kept = gson.fromJson(it.getString(1), SdkTicketItem::class.java)
+                val item = byUid[kept.uid] ?: continue
+                kept.depositQuantity = item.depositQuantity
+                val values = ContentValues()
+                values.put("data", gson.toJson(kept))
+                database.update("ticketitem", values, "id=?", arrayOf(it.getLong(0).toString()))
+            }
+        }
+    }
+
     /** A service ticket's line as a kept line: its product (as kept here, else by its uid, name and price), amounts and remark. */
     private fun toItem(add: SdkTicketAddItem): SdkTicketItem {
         val item = SdkTicketItem()

@@ -5959,4 +5959,9 @@ public class AppSettings {
     public static String getSerialPortName() {
         return LocationRecorder.getString("netsSerialPort", "");
     }
+
+    /** Whether the signed-in flag (setLoggedIn) is set: the first data load after a sign-in is still to finish. */
+    public static boolean shouldResetLoading() {
+        return LocationRecorder.getString("loggedIn", "0").equals("1");
+    }
 }

@@ -29,4 +29,7 @@ class SdkPromotionCoupon : Serializable {
     var endDate: String? = null
     var avaliableBeginTime: String? = null
     var avaliableEndTime: String? = null
+
+    /** What the coupon gives, as the shop wrote it. */
+    var description: String? = null
 }

@@ -113,7 +113,7 @@ public class TestLoginActivity extends BaseActivity {
         String tag = apiRespondData.getTag();
         // Only tags this screen registered through addRequestTag are handled; other responses are
         // ignored.
-        if (!apiTags.contains(tag)) {
+        if (!requestTags.contains(tag)) {
             return;
         }
 
@@ -142,7 +142,7 @@ public class TestLoginActivity extends BaseActivity {
                 valririoAccount.setValririoTocken(this.token);
                 valririoAccount.setUserId(userId);
 
-                AppSettings.saveAccount(valririoAccount);
+                AppSettings.saveSyncAccount(valririoAccount);
                 UserSession.ticketStore = valririoAccount;
 
                 // Sync runs off the main thread. Its completion is seen in onProgress, where
@@ -199,15 +199,15 @@ public class TestLoginActivity extends BaseActivity {
             }
         } else if (tag.contains(getUserTag)) {
             if (apiRespondData.isSuccess()) {
-                UserSession.sdkUser = JsonUtil2.getGson().fromJson(apiRespondData.getRaw(), SdkUser.class);
-                UserCache.instance.saveUser(UserSession.sdkUser);
+                UserSession.currentUser = JsonUtil2.getGson().fromJson(apiRespondData.getRaw(), SdkUser.class);
+                UserCache.instance.save(UserSession.currentUser);
                 loginDatetime = DateUtil2.getDateTimeStr();
                 requestCashierLogin(jobNumber, cashierPassword, loginDatetime);
             } else {
                 // If the user info request fails, the cached user is used. Only when no user is
                 // cached does the flow stop.
-                UserSession.sdkUser = UserCache.instance.getUser();
-                if (UserSession.sdkUser == null) {
+                UserSession.currentUser = UserCache.instance.load();
+                if (UserSession.currentUser == null) {
                     dismissLoading();
                     showToast(apiRespondData.getAllErrorMessage());
                 } else {
@@ -239,32 +239,32 @@ public class TestLoginActivity extends BaseActivity {
         params.put("clientDeviceUid", ClickUtil.getDeviceUid());
         String tag = loginTag;
 
-        String path2 = ApiConfig.getUrl(path);
+        String path2 = ApiConfig.buildUrl(path);
         String json = JsonUtil2.getGson().toJson(params);
 
         // 使用密码去加密
-        String requestSignature = CryptoUtil.encrypt(json, password);
+        String requestSignature = CryptoUtil.sign(json, password);
 
-        ApiRequest<ApiRespondData<String>> request = new ApiRequest<>(path2, params, null, apiTag + tag, requestSignature);
+        ApiRequest<ApiRespondData<String>> request = new ApiRequest<>(path2, params, null, logTag + tag, requestSignature);
         ManagerApp.getRequestQueue().add(request);
 
         Logger.info("xxxx checkLogin end");
-        addRequestTag(apiTag + tag);
+        addRequestTag(logTag + tag);
     }
 
     private void initSession() {
         CrashReport.setUserId(UserSession.ticketStore.getAccount());
-        BuglyHelper.setUserId(UserSession.ticketStore.getAccount());
+        BuglyHelper.setUser(UserSession.ticketStore.getAccount());
 
-        CursorUtils.init(58);
+        CursorUtils.setSyncVersion(58);
         // This must run before checkLocalCashierLogin: later requests copy commonParams and need
         // the account entry.
         ApiConfig.commonParams.put("account", UserSession.ticketStore.getAccount());
 
-        CursorUtils.lastSyncTime = 0;
-        AppSettings.saveLastSyncTime(0);
-        ManagerApp.initAfterLogin();
-        AppSettings.setLoading(true);
+        CursorUtils.dnsTag = 0L;
+        AppSettings.saveDnsTag(0L);
+        config.LoginUtil.initAfterLogin();
+        AppSettings.setLoggedIn(true);
         checkLocalCashierLogin();
     }
 
@@ -288,9 +288,9 @@ public class TestLoginActivity extends BaseActivity {
 
         // The copy keeps per-request entries out of the shared commonParams map.
         Map<String, Object> paramsMap = new HashMap<>(ApiConfig.commonParams);
-        ApiRequest<ApiRespondData<String>> getUserInfoRequest = new ApiRequest<>(ApiConfig.getUrl(path), paramsMap, null, apiTag + tag);
+        ApiRequest<ApiRespondData<String>> getUserInfoRequest = new ApiRequest<>(ApiConfig.buildUrl(path), paramsMap, null, logTag + tag);
         ManagerApp.getRequestQueue().add(getUserInfoRequest);
-        addRequestTag(apiTag + tag);
+        addRequestTag(logTag + tag);
     }
 
     private void requestCashierLogin(String cashierJobNumber, String cashierPassword, String loginDatetime) {
@@ -298,18 +298,18 @@ public class TestLoginActivity extends BaseActivity {
         String tag = cashierLoginTag;
 
         Map<String, Object> paramsMap = new HashMap<>(ApiConfig.commonParams);
-        paramsMap.put("edition", UserSession.getEdition());
+        paramsMap.put("edition", ClickUtil.getEdition());
         paramsMap.put("cashierJobNumber", cashierJobNumber);
         paramsMap.put("cashierPassword", cashierPassword);
         paramsMap.put("applyErrorReceive", 1);
         paramsMap.put("loginDatetime", loginDatetime);
-        ApiRequest<ApiRespondData<String>> getUserInfoRequest = new ApiRequest<>(ApiConfig.getUrl(path), paramsMap, null, apiTag + tag);
+        ApiRequest<ApiRespondData<String>> getUserInfoRequest = new ApiRequest<>(ApiConfig.buildUrl(path), paramsMap, null, logTag + tag);
         ManagerApp.getRequestQueue().add(getUserInfoRequest);
-        addRequestTag(apiTag + tag);
+        addRequestTag(logTag + tag);
     }
 
     private void applyHandoverLogin(boolean localCheck) {
-        SdkHandover sdkHandover = HandoverDao.getInstance().queryByCashierUid(loginCashier.getUid());
+        SdkHandover sdkHandover = HandoverDao.getInstance().findByCashierUid(loginCashier.getUid());
         // A handover with an empty end datetime is still open. It is resumed with its own cashier
         // data, with only the login cashier replaced.
         boolean applyHandover = sdkHandover != null &&
@@ -317,18 +317,18 @@ public class TestLoginActivity extends BaseActivity {
         if (applyHandover) {
             UserSession.cashierData = sdkHandover.getCashierData();
             UserSession.cashierData.setLoginCashier(loginCashier);
-            UserSession.sdkHandover = sdkHandover;
+            UserSession.currentHandover = sdkHandover;
         } else {
             UserSession.cashierData = new CashierData(loginCashier);
             String loginDateTime = DateUtil2.getDateTimeStr();
             UserSession.cashierData.setLoginDatetime(loginDateTime);
 
-            long newHandoverUid = HandoverDao.getInstance().insertHandover(0, loginDateTime);
+            long newHandoverUid = HandoverDao.getInstance().insert(0, loginDateTime);
 
             // Only a non-negative uid is looked up and saved with the online/offline flag.
             // Otherwise the main screen opens without a stored handover.
             if (newHandoverUid > -1) {
-                UserSession.sdkHandover = HandoverDao.getInstance().query(
+                UserSession.currentHandover = HandoverDao.getInstance().query(
                         "id=?",
                         new String[]{
                                 newHandoverUid + ""
@@ -344,13 +344,13 @@ public class TestLoginActivity extends BaseActivity {
 
     private void enterMainScreen() {
         dismissLoading();
-        AppConfig.loginState = 1;
+        AppConfig.startupState = 1;
         // The loading flag is cleared only if it was set when the activity was created.
         if (this.shouldResetLoading) {
-            AppSettings.setLoading(false);
+            AppSettings.setLoggedIn(false);
         }
         Intent intent;
-        if (AppConfig.shoppingMode == 4) {
+        if (AppConfig.deviceType == 4) {
             intent = app.ui.ActivityNavigator.intentFor(ManagerApp.getContext(), "newHys.HysMainActivity");
         } else {
             intent = new Intent(ManagerApp.getContext(), MainActivity.class);
@@ -384,7 +384,7 @@ public class TestLoginActivity extends BaseActivity {
     }
 
     private void startDispatchLogin(String accountName) {
-        DispatchHelper.dispatch(accountName, this::onDispatchResult);
+        DispatchHelper.loadAccount(accountName, this::onDispatchResult);
     }
 
     @Override

@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.CustomerCouponStatus
 import cn.valririo.www.vo.CustomerPromotionCoupon
-import db.RuleBllCursor
+import app.repo.CursorUtils
 import app.ids.ViewIds
 import java.util.LinkedHashMap
 
@@ -84,7 +84,7 @@ class PopCouponDetailActivity : PopBaseActivity() {
 
             // Counts enabled promotion rules for this coupon with forRShop=1. At least one is
             // needed before the coupon is handed back.
-            val rules = RuleBllCursor.count("promotionrule", "promotionCouponUid=? AND enable=1 AND forRShop=1", arrayOf(coupon.promotionCoupon.uid.toString()))
+            val rules = CursorUtils.count("promotionrule", "promotionCouponUid=? AND enable=1 AND forRShop=1", arrayOf(coupon.promotionCoupon.uid.toString()))
 
             if (rules > 0) {
                 val intent = Intent()

@@ -22,6 +22,7 @@ public class DepositPrintData extends PrintJob {
     private final SdkCustomer customer;
     private final int depositStatus;
     private final String ticketSn;
+    private final cn.valririo.www.mo.SdkProductDeposit deposit;
 
     public DepositPrintData(Product product, String remark, SdkCustomer customer, int depositStatus, String ticketSn) {
         this.product = product;
@@ -29,6 +30,17 @@ public class DepositPrintData extends PrintJob {
         this.customer = customer;
         this.depositStatus = depositStatus;
         this.ticketSn = ticketSn;
+        this.deposit = null;
+    }
+
+    /** The slip of the products of a deposit made from a ticket (its remark names the ticket). */
+    public DepositPrintData(cn.valririo.www.mo.SdkProductDeposit deposit, SdkCustomer customer, int depositStatus) {
+        this.product = null;
+        this.remark = deposit.getRemark();
+        this.customer = customer;
+        this.depositStatus = depositStatus;
+        this.ticketSn = null;
+        this.deposit = deposit;
     }
 
     @Override
@@ -45,8 +57,14 @@ public class DepositPrintData extends PrintJob {
             lines.add(getResourceString(R.string.print_ticket_sn) + ticketSn + nl);
         }
         lines.add(printUtil.getDivider());
-        String name = product.getSdkProduct() == null ? "" : product.getSdkProduct().getName();
-        lines.add(name + " x " + NumberUtil2.format(product.getQty()) + nl);
+        if (deposit != null) {
+            for (cn.valririo.www.mo.SdkProductDepositItem item : deposit.getItems()) {
+                lines.add(item.getProductName() + " x " + NumberUtil2.format(item.getDepositQuantity()) + nl);
+            }
+        } else {
+            String name = product.getSdkProduct() == null ? "" : product.getSdkProduct().getName();
+            lines.add(name + " x " + NumberUtil2.format(product.getQty()) + nl);
+        }
         if (remark != null && !remark.isEmpty()) {
             lines.add(getResourceString(R.string.print_remark) + remark + nl);
         }

@@ -1,0 +1,142 @@
+package customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.UserSession;
+import app.repo.OrderItemDao;
+import app.repo.ProductDao;
+import app.repo.TicketItemTable;
+import cn.valririo.www.android_phone_pos.activity.customer.deposit.CustomerHistoryOrderForDepositDetailActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketItem;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stub.Store;
+
+/**
+ * Job 6 (deposits): products of a member's ticket are put in deposit, at most what was sold less what was
+ * refunded and already deposited; the service keeps them in the member's deposit history, the ticket's line
+ * and the store's deposit stock count them, and a slip prints.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DepositFromTicketTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Ticket ticket(long uid, SdkCustomer customer, long sellTicketUid, SdkTicketItem item) {
+        SdkTicket sdkTicket = new SdkTicket(uid);
+        sdkTicket.setSn("S" + uid);
+        sdkTicket.setDatetime("2024-03-01 12:00:00");
+        sdkTicket.setSdkCustomer(customer);
+        Ticket ticket = new Ticket(sdkTicket, BigDecimal.TEN, BigDecimal.TEN, BigDecimal.ZERO, BigDecimal.ZERO, 0, 0);
+        ticket.setSellTicketUid(sellTicketUid);
+        OrderItemDao.getInstance().saveOrder(true, ticket, Collections.singletonList(item));
+        return ticket;
+    }
+
+    private static SdkTicketItem item(long uid, SdkProduct product, String qty, String deposited, long originalUid) {
+        SdkTicketItem item = new SdkTicketItem();
+        item.setUid(uid);
+        item.setSdkProduct(product);
+        item.setName(product.getName());
+        item.setQuantity(new BigDecimal(qty));
+        item.setDepositQuantity(deposited == null ? null : new BigDecimal(deposited));
+        item.setOriginalTicketItemUid(originalUid);
+        return item;
+    }
+
+    @Test
+    public void depositsWhatIsLeftOfTheTicketAtTheService() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        Store store = StandIns.server().store();
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(201);
+        UserSession.cashierData = new CashierData(cashier);
+        SdkCustomer alice = new SdkCustomer();
+        alice.setUid(3001);
+        alice.setName("Alice Chen");
+        SdkProduct water = new SdkProduct();
+        water.setUid(1001);
+        water.setName("Mineral water 550ml");
+        // 5 sold, 1 already deposited, 2 refunded by a later ticket: 2 are left to deposit.
+        ticket(9100, alice, 0, item(91001, water, "5", "1", 0));
+        ticket(9101, alice, 9100, item(91011, water, "2", null, 91001));
+        int historyBefore = store.table("productDepositHistory").size();
+        String printedBefore = StandIns.printer().received();
+
+        Intent intent = new Intent(app, CustomerHistoryOrderForDepositDetailActivity.class);
+        intent.putExtra("ticket", 9100L);
+        CustomerHistoryOrderForDepositDetailActivity screen =
+                Robolectric.buildActivity(CustomerHistoryOrderForDepositDetailActivity.class, intent).setup().get();
+        screen.onWindowFocusChanged(true);
+        ListView list = screen.findViewById(R.id.product_lv);
+        View row = list.getAdapter().getView(0, null, list);
+        for (int i = 0; i < 3; i++) row.findViewById(R.id.add_iv).performClick();
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals("2", ((TextView) row.findViewById(R.id.deposit_qty_tv)).getText().toString());
+
+        screen.findViewById(R.id.deposit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("Wine shelf");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(historyBefore + 1, store.table("productDepositHistory").size());
+        JsonObject kept = store.table("productDepositHistory").get(historyBefore).getAsJsonObject();
+        assertEquals(2, kept.get("depositQuantity").getAsInt());
+        assertEquals("3001", kept.get("customerUid").getAsString());
+        assertEquals("Wine shelf  " + screen.getString(R.string.ticket_uid_signal) + ": S9100", kept.get("remark").getAsString());
+        assertEquals(0, new BigDecimal("3").compareTo(
+                TicketItemTable.getInstance().queryItems("ticketUid=?", new String[]{"9100"}).get(0).getDepositQuantity()));
+        assertEquals(0, new BigDecimal("2").compareTo(ProductDao.getInstance().getDepositStock(1001)));
+        for (int i = 0; i < 50 && !StandIns.printer().received().substring(printedBefore.length()).contains("Mineral water 550ml x 2"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(StandIns.printer().received().substring(printedBefore.length()).contains("Mineral water 550ml x 2"));
+    }
+}
