@@ -1,6 +1,7 @@
 package customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
@@ -138,5 +140,39 @@ public class DepositFromTicketTest {
             Thread.sleep(100);
         }
         assertTrue(StandIns.printer().received().substring(printedBefore.length()).contains("Mineral water 550ml x 2"));
+    }
+
+    @Test
+    public void ticketWithoutAMemberIsRefusedAndNothingIsKept() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(201);
+        UserSession.cashierData = new CashierData(cashier);
+        SdkProduct water = new SdkProduct();
+        water.setUid(1001);
+        water.setName("Mineral water 550ml");
+        ticket(9200, null, 0, item(92001, water, "1", null, 0));
+        int historyBefore = StandIns.server().store().table("productDepositHistory").size();
+        BigDecimal stockBefore = ProductDao.getInstance().getDepositStock(1001);
+
+        Intent intent = new Intent(app, CustomerHistoryOrderForDepositDetailActivity.class);
+        intent.putExtra("ticket", 9200L);
+        CustomerHistoryOrderForDepositDetailActivity screen =
+                Robolectric.buildActivity(CustomerHistoryOrderForDepositDetailActivity.class, intent).setup().get();
+        screen.onWindowFocusChanged(true);
+        ListView list = screen.findViewById(R.id.product_lv);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.add_iv).performClick();
+        screen.findViewById(R.id.deposit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("Shelf");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "No such member".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals("No such member", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals(historyBefore, StandIns.server().store().table("productDepositHistory").size());
+        assertEquals(0, stockBefore.compareTo(ProductDao.getInstance().getDepositStock(1001)));
     }
 }
