@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -89,42 +88,58 @@ public class DepositFromTicketTest {
         return item;
     }
 
-    @Test
-    public void depositsWhatIsLeftOfTheTicketAtTheService() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        StandIns.start(app);
-        Store store = StandIns.server().store();
+    private static final SdkProduct WATER = new SdkProduct();
+
+    /** The stand-ins are up, a cashier is on duty; the product sold is the shop's mineral water. */
+    private static void setUpShop() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
         SdkCashier cashier = new SdkCashier();
         cashier.setUid(201);
         UserSession.cashierData = new CashierData(cashier);
-        SdkCustomer alice = new SdkCustomer();
-        alice.setUid(3001);
-        alice.setName("Alice Chen");
-        SdkProduct water = new SdkProduct();
-        water.setUid(1001);
-        water.setName("Mineral water 550ml");
-        // 5 sold, 1 already deposited, 2 refunded by a later ticket: 2 are left to deposit.
-        ticket(9100, alice, 0, item(91001, water, "5", "1", 0));
-        ticket(9101, alice, 9100, item(91011, water, "2", null, 91001));
-        int historyBefore = store.table("productDepositHistory").size();
-        String printedBefore = StandIns.printer().received();
+        WATER.setUid(1001);
+        WATER.setName("Mineral water 550ml");
+    }
 
-        Intent intent = new Intent(app, CustomerHistoryOrderForDepositDetailActivity.class);
-        intent.putExtra("ticket", 9100L);
+    /** Opens the ticket's deposit screen and taps "+" on its line the times given. */
+    private static CustomerHistoryOrderForDepositDetailActivity open(long ticketUid, int taps) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CustomerHistoryOrderForDepositDetailActivity.class);
+        intent.putExtra("ticket", ticketUid);
         CustomerHistoryOrderForDepositDetailActivity screen =
                 Robolectric.buildActivity(CustomerHistoryOrderForDepositDetailActivity.class, intent).setup().get();
         screen.onWindowFocusChanged(true);
         ListView list = screen.findViewById(R.id.product_lv);
         View row = list.getAdapter().getView(0, null, list);
-        for (int i = 0; i < 3; i++) row.findViewById(R.id.add_iv).performClick();
-        row = list.getAdapter().getView(0, row, list);
-        assertEquals("2", ((TextView) row.findViewById(R.id.deposit_qty_tv)).getText().toString());
+        for (int i = 0; i < taps; i++) row.findViewById(R.id.add_iv).performClick();
+        return screen;
+    }
 
-        screen.findViewById(R.id.deposit_btn).performClick();
+    /** Taps deposit and confirms the remark asked for. */
+    private static void deposit(String remark) {
         shadowOf(Looper.getMainLooper()).idle();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText("Wine shelf");
+        editText(dialog.getWindow().getDecorView()).setText(remark);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void depositsWhatIsLeftOfTheTicketAtTheService() throws Exception {
+        setUpShop();
+        Store store = StandIns.server().store();
+        SdkCustomer alice = new SdkCustomer();
+        alice.setUid(3001);
+        alice.setName("Alice Chen");
+        // 5 sold, 1 already deposited, 2 refunded by a later ticket: 2 are left to deposit.
+        ticket(9100, alice, 0, item(91001, WATER, "5", "1", 0));
+        ticket(9101, alice, 9100, item(91011, WATER, "2", null, 91001));
+        int historyBefore = store.table("productDepositHistory").size();
+        String printedBefore = StandIns.printer().received();
+
+        CustomerHistoryOrderForDepositDetailActivity screen = open(9100, 3);
+        ListView list = screen.findViewById(R.id.product_lv);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2", ((TextView) row.findViewById(R.id.deposit_qty_tv)).getText().toString());
+        screen.findViewById(R.id.deposit_btn).performClick();
+        deposit("Wine shelf");
         waitFor(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -144,30 +159,14 @@ public class DepositFromTicketTest {
 
     @Test
     public void ticketWithoutAMemberIsRefusedAndNothingIsKept() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        StandIns.start(app);
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(201);
-        UserSession.cashierData = new CashierData(cashier);
-        SdkProduct water = new SdkProduct();
-        water.setUid(1001);
-        water.setName("Mineral water 550ml");
-        ticket(9200, null, 0, item(92001, water, "1", null, 0));
+        setUpShop();
+        ticket(9200, null, 0, item(92001, WATER, "1", null, 0));
         int historyBefore = StandIns.server().store().table("productDepositHistory").size();
         BigDecimal stockBefore = ProductDao.getInstance().getDepositStock(1001);
 
-        Intent intent = new Intent(app, CustomerHistoryOrderForDepositDetailActivity.class);
-        intent.putExtra("ticket", 9200L);
-        CustomerHistoryOrderForDepositDetailActivity screen =
-                Robolectric.buildActivity(CustomerHistoryOrderForDepositDetailActivity.class, intent).setup().get();
-        screen.onWindowFocusChanged(true);
-        ListView list = screen.findViewById(R.id.product_lv);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.add_iv).performClick();
+        CustomerHistoryOrderForDepositDetailActivity screen = open(9200, 1);
         screen.findViewById(R.id.deposit_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText("Shelf");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deposit("Shelf");
         waitFor(() -> "No such member".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         assertEquals("No such member", ShadowToast.getTextOfLatestToast());
