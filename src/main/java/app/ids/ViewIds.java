@@ -604,4 +604,9 @@ public final class ViewIds {
 	public static final int weight_unit_tv2 = R.id.weight_unit_tv2;
 	public static final int subcategory_tv = R.id.subcategory_tv;
 	public static final int arrow_iv = R.id.arrow_iv;
+	public static final int deposit_btn = R.id.deposit_btn;
+	public static final int deposit_qty_tv = R.id.deposit_qty_tv;
+	public static final int subtract_iv = R.id.subtract_iv;
+	public static final int product_lv = R.id.product_lv;
+	public static final int ticket_sn_tv = R.id.ticket_sn_tv;
 }

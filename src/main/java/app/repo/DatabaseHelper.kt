@@ -191,6 +191,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS productstockpositionrule (uid INTEGER PRIMARY KEY, parameterName VARCHAR)",
         // The stock positions typed on this device, offered again (the time each was last used).
         "CREATE TABLE IF NOT EXISTS stockpositionhistory (position VARCHAR PRIMARY KEY, usedAt INTEGER)",
+        // The quantity of each product the store holds in deposit for members.
+        "CREATE TABLE IF NOT EXISTS productdepositstock (productUid INTEGER PRIMARY KEY, quantity DECIMAL(16,4))",
     )
 
     private var helper: SQLiteOpenHelper? = null

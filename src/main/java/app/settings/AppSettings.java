@@ -6001,4 +6001,9 @@ public class AppSettings {
     public static boolean isPendingFlag() {
         return "1".equals(LocationRecorder.getString("pendingFlag", "0"));
     }
+
+    /** Whether the signed-in flag (setLoggedIn) is set: the first data load after a sign-in is still to finish. */
+    public static boolean shouldResetLoading() {
+        return LocationRecorder.getString("loggedIn", "0").equals("1");
+    }
 }
