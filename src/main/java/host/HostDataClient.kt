@@ -72,4 +72,11 @@ class HostDataClient {
     fun addPendingOrder(tag: String?, sellingData: SellingData, params: AddPendingOrderParams) {
         BusProvider.getInstance().post(PendingOrderUpdate(tag, sellingData, params))
     }
+    /** Service bell calls the staff have answered, sent to the host to clear. */
+    class ServiceBellsHandled(val tag: String?, val serviceBells: List<cn.valririo.www.hostclient.objects.ServiceBell>)
+    /** Sends the answered service bells to the host; the callback is told once they are handed over. */
+    fun handleServiceBells(tag: String?, serviceBells: List<cn.valririo.www.hostclient.objects.ServiceBell>, callback: v4.NotifyCallback) {
+        BusProvider.getInstance().post(ServiceBellsHandled(tag, serviceBells))
+        callback.onNotify(cn.valririo.www.hostclient.communication.entity.NotifyInformation())
+    }
 }

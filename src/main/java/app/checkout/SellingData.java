@@ -337,4 +337,10 @@ public class SellingData {
     /** What the member pays from the balance and the points. */
     public BigDecimal usedMoney = BigDecimal.ZERO;
     public BigDecimal usedPoint = BigDecimal.ZERO;
+    /** The member's cards, level, id, guider and points as the table's customer pop-up clears them with the member. */
+    public Object customerCards;
+    public Object customerLevel;
+    public Object customerId;
+    public Object guiderInfo;
+    public Object pointInfo;
 }

@@ -581,4 +581,7 @@ public final class ViewIds {
 	public static final int adjust_str_tv = R.id.adjust_str_tv;
 	public static final int adjust_qty_tv = R.id.adjust_qty_tv;
 	public static final int sell_qty_ll = R.id.sell_qty_ll;
+	public static final int customer_detail = R.id.customer_detail;
+	public static final int customer_change = R.id.customer_change;
+	public static final int customer_cancel = R.id.customer_cancel;
 }

@@ -79,6 +79,12 @@ public class DateUtil2 {
         return date == null ? dateTime : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(date);
     }
 
+    /** A stored date and time ("yyyy-MM-dd HH:mm:ss") in the given pattern; other text is shown as it is. */
+    public static String formatDateTime(String dateTime, String pattern) {
+        Date date = parseDate(dateTime, DATE_TIME_PATTERN);
+        return date == null ? dateTime : new SimpleDateFormat(pattern, Locale.ROOT).format(date);
+    }
+
     /** The day the given number of days from today (negative: before), "yyyy-MM-dd". */
     public static String getFetureDate(int days) {
         Calendar calendar = Calendar.getInstance();

@@ -15,4 +15,12 @@ public class ListUtil {
     public static boolean hasItems(Collection<?> list) {
         return !isEmpty(list);
     }
+
+    /** Whether both lists hold the same elements (in any order); two nulls are the same. */
+    public static boolean isSameList(Collection<?> a, Collection<?> b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.size() == b.size() && a.containsAll(b);
+    }
 }

@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class ServiceBell implements Serializable {
     private String tableNo;
     private String serviceItems;
+    private String syncDateTime;
 
     public String getTableNo() {
         return tableNo;
@@ -13,5 +14,9 @@ public class ServiceBell implements Serializable {
 
     public String getServiceItems() {
         return serviceItems;
+    }
+
+    public String getSyncDateTime() {
+        return syncDateTime;
     }
 }

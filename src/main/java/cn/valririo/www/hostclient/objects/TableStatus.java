@@ -107,4 +107,15 @@ public class TableStatus implements Serializable {
     public void setPrepare(boolean prepare) {
         this.prepare = prepare;
     }
+
+    /** When the host last changed this status ("yyyy-MM-dd HH:mm:ss"). */
+    private String updatedDateTime;
+
+    public String getUpdatedDateTime() {
+        return updatedDateTime;
+    }
+
+    public void setUpdatedDateTime(String updatedDateTime) {
+        this.updatedDateTime = updatedDateTime;
+    }
 }

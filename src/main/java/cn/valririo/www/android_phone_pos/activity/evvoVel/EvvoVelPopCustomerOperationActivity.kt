@@ -54,22 +54,19 @@ class EvvoVelPopCustomerOperationActivity : EvvoVelPopBaseActivity(), View.OnCli
             }
 
             R.id.customer_change -> {
-                ActivityNavigator.startWithCode(
-                    this,
-                    2
-                );
+                ActivityNavigator.goToCustomerSearch(this);
                 finish();
             }
 
             R.id.customer_cancel -> {
                 // Clear the current customer from the selling data
-                val sellingData = UserSession.AppConfigHolder.sellingData;
+                val sellingData = UserSession.configHolder.sellingData;
                 sellingData.customer = null;
                 sellingData.customerCards = null;
-                sellingData.customerTags = null;
+                sellingData.customerTagMappings = null;
                 // Every customer-linked field is cleared, including guider and point info, so
                 // nothing from the old customer stays in the sale.
-                sellingData.customerSelected = null;
+                sellingData.selectedCustomer = null;
                 sellingData.customerLevel = null;
                 sellingData.customerExtra = null;
                 sellingData.customerId = null;

@@ -23,14 +23,14 @@ class PopEvvoVelTableShowInfoSettingActivity : EvvoVelPopBaseActivity(), View.On
         super.onCreate(savedInstanceState)
         binding = ActivityPopEvvoVelTableShowInfoSettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.closeIb.setOnClickListener(this)
-        binding.bookTimeLl.setOnClickListener(this)
-        binding.peopleCntLl.setOnClickListener(this)
-        binding.servedQtyLl.setOnClickListener(this)
-        binding.cancelBtn.setOnClickListener(this)
-        binding.okBtn.setOnClickListener(this)
-        binding.customerDetailLevelLl.setOnClickListener(this)
-        val info: String = AppSettings.getTableShowInfoSetting()
+        binding.closeButton.setOnClickListener(this)
+        binding.bookTimeLayout.setOnClickListener(this)
+        binding.peopleCountLayout.setOnClickListener(this)
+        binding.servedQtyLayout.setOnClickListener(this)
+        binding.cancelButton.setOnClickListener(this)
+        binding.okButton.setOnClickListener(this)
+        binding.customerDetailLevelLayout.setOnClickListener(this)
+        val info: String = AppSettings.getEvvoVelTableShowInfoSetting()
         // An empty stored string maps to an empty list. Splitting it would give one blank entry.
         tableShowInfoSetting = if (info.isNotEmpty()) {
             info.split(",").toMutableList()
@@ -64,10 +64,10 @@ class PopEvvoVelTableShowInfoSettingActivity : EvvoVelPopBaseActivity(), View.On
      * 刷新激活状态
      */
     private fun refreshActivatedStates() {
-        binding.bookTimeLl.isActivated = TableInfoField.TableBookTime.value in tableShowInfoSetting
-        binding.peopleCntLl.isActivated = TableInfoField.PeopleCnt.value in tableShowInfoSetting
-        binding.servedQtyLl.isActivated = TableInfoField.ServedQty.value in tableShowInfoSetting
-        binding.customerDetailLevelLl.isActivated = TableInfoField.CustomerLevel.value in tableShowInfoSetting
+        binding.bookTimeLayout.isActivated = TableInfoField.TableBookTime.value in tableShowInfoSetting
+        binding.peopleCountLayout.isActivated = TableInfoField.PeopleCnt.value in tableShowInfoSetting
+        binding.servedQtyLayout.isActivated = TableInfoField.ServedQty.value in tableShowInfoSetting
+        binding.customerDetailLevelLayout.isActivated = TableInfoField.CustomerLevel.value in tableShowInfoSetting
     }
 
     override fun onClick(v: View?) {
@@ -94,7 +94,7 @@ class PopEvvoVelTableShowInfoSettingActivity : EvvoVelPopBaseActivity(), View.On
                 // Clearing all items saves an empty string and returns without posting a
                 // SettingEvent.
                 if (tableShowInfoSetting.isEmpty()) {
-                    AppSettings.setTableShowInfoSetting("")
+                    AppSettings.setEvvoVelTableShowInfoSetting("")
                     setResult(Activity.RESULT_OK)
                     finish()
                     return
@@ -105,7 +105,7 @@ class PopEvvoVelTableShowInfoSettingActivity : EvvoVelPopBaseActivity(), View.On
                 }
                 // Drops the trailing comma, so "a,b," becomes "a,b". This matches the split(",")
                 // used when loading.
-                AppSettings.setTableShowInfoSetting(sb.substring(0, sb.length - 1))
+                AppSettings.setEvvoVelTableShowInfoSetting(sb.substring(0, sb.length - 1))
                 val settingEvent = SettingEvent()
                 settingEvent.type = 117
                 // The event is posted only after the new value has been saved.

@@ -45,7 +45,7 @@ class PopEvvoVelTableStatusChangeDialog : BaseDialogFragment() {
 
         // The incoming remark appears only when it is non-null and differs from the current
         // order's remark. Otherwise tableRemarkTv keeps its layout text.
-        val showRemark = changeTableStatus.remark != null && changeTableStatus.remark != UserSession.instance.currentOrder.remark
+        val showRemark = changeTableStatus.remark != null && changeTableStatus.remark != UserSession.configHolder.sellingData.remark
         val remarkStr = StringBuilder()
 
         if (showRemark) {
@@ -53,7 +53,7 @@ class PopEvvoVelTableStatusChangeDialog : BaseDialogFragment() {
             binding.tableRemarkTv.text = remarkStr.toString()
         }
 
-        binding.localRemarkTv.text = "${getString(R.string.order_remark)}: ${UserSession.instance.currentOrder.remark ?: getString(R.string.null_str)}"
+        binding.localRemarkTv.text = "${getString(R.string.order_remark)}: ${UserSession.configHolder.sellingData.remark ?: getString(R.string.null_str)}"
 
         // This is set before the listeners are attached, so the initial check triggers neither of
         // them.
@@ -108,7 +108,7 @@ class PopEvvoVelTableStatusChangeDialog : BaseDialogFragment() {
         // The width is applied here rather than in onCreateDialog. This assumes the dialog and its
         // window already exist.
         val window = dialog!!.window!!
-        val dialogWidth = ResourceUtil.getDimenPixelSize(R.dimen.dialog_width_mini)
+        val dialogWidth = ResourceUtil.getDimen(R.dimen.dialog_width_mini)
         window.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 

@@ -33,10 +33,10 @@ class PopServiceBellOperationActivity : EvvoVelPopBaseActivity(), View.OnClickLi
         // select-all then throw on `serviceBells!!`.
         serviceBells = intent.getSerializableExtra("data") as? MutableList<ServiceBell>
         selectServiceBellList = mutableListOf()
-        binding.closeButton.setOnClickListener(this)
-        binding.selectAllButton.setOnClickListener(this)
-        binding.cancelButton.setOnClickListener(this)
-        binding.okButton.setOnClickListener(this)
+        binding.closeIb.setOnClickListener(this)
+        binding.selectAllBtn.setOnClickListener(this)
+        binding.cancelBtn.setOnClickListener(this)
+        binding.okBtn.setOnClickListener(this)
         adapter = object : CommonAdapter<ServiceBell>(activeActivity, serviceBells, R.layout.adapter_multi_selector) {
             override fun convert(helper: ViewHolder, item: ServiceBell, position: Int) {
                 // A row shows as selected by list membership, so selection depends on ServiceBell
@@ -45,8 +45,8 @@ class PopServiceBellOperationActivity : EvvoVelPopBaseActivity(), View.OnClickLi
                 helper.setText(R.id.value_tv, "${DateUtil2.formatDateTime(item.syncDateTime)}  ${item.serviceItems}")
             }
         }
-        binding.itemList.adapter = adapter
-        binding.itemList.setOnItemClickListener { _, _, i, _ ->
+        binding.itemLs.adapter = adapter
+        binding.itemLs.setOnItemClickListener { _, _, i, _ ->
             val serviceBell = serviceBells!![i]
             if (selectServiceBellList.contains(serviceBell)) {
                 selectServiceBellList.remove(serviceBell)
@@ -63,7 +63,7 @@ class PopServiceBellOperationActivity : EvvoVelPopBaseActivity(), View.OnClickLi
     override fun onClick(v: View?) {
         // Ignoring rapid repeat clicks stops OK from sending the same handleServiceBells request
         // twice.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isFastClick()) {
             return
         }
         when (v?.id) {
@@ -74,8 +74,8 @@ class PopServiceBellOperationActivity : EvvoVelPopBaseActivity(), View.OnClickLi
             R.id.select_all_btn -> {
                 // Select-all only selects. Pressing it while active does nothing, so rows are
                 // deselected one at a time.
-                if (!binding.selectAllButton.isActivated) {
-                    binding.selectAllButton.isActivated = true
+                if (!binding.selectAllBtn.isActivated) {
+                    binding.selectAllBtn.isActivated = true
                     selectServiceBellList.clear()
                     selectServiceBellList.addAll(serviceBells!!)
                     adapter.notifyDataSetChanged()
@@ -99,7 +99,7 @@ class PopServiceBellOperationActivity : EvvoVelPopBaseActivity(), View.OnClickLi
                                     // bells were handled.
                                     val serviceBellEvent = RefreshEvent()
                                     serviceBellEvent.type = 54
-                                    BusProvider.getInstance().i(serviceBellEvent)
+                                    BusProvider.getInstance().post(serviceBellEvent)
                                     setResult(Activity.RESULT_OK)
                                     finish()
                                 } else {
@@ -114,7 +114,7 @@ class PopServiceBellOperationActivity : EvvoVelPopBaseActivity(), View.OnClickLi
     }
 
     private fun updateSelectAllState() {
-        binding.selectAllButton.isActivated = ListUtil.isSameList(selectServiceBellList, serviceBells)
+        binding.selectAllBtn.isActivated = ListUtil.isSameList(selectServiceBellList, serviceBells)
     }
 
     companion object
