@@ -2553,4 +2553,14 @@ public class ActivityNavigator {
         intent.putExtra("position", position);
         start(activity, intent);
     }
+    /**
+     * The reason for a table's dish operation (EvvoVelReasonInputActivity; type 0 a dish returned,
+     * 1 an order deleted, 2 a dish given), the text so far; answers "type" and "msg" under request 294.
+     */
+    public static void openGiveReason(Activity activity, String msg, int type) {
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelReasonInputActivity");
+        intent.putExtra("msg", msg);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 294);
+    }
 }

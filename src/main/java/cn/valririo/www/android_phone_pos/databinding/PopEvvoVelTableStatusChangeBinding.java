@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 
@@ -79,16 +78,8 @@ public final class PopEvvoVelTableStatusChangeBinding implements ViewBinding {
 
   @NonNull
   public static PopEvvoVelTableStatusChangeBinding bind(@NonNull View rootView) {
-    int[] ids = {R.id.status_changed_tv, R.id.status_time_tv, R.id.table_remark_tv, R.id.local_remark_tv,
-        R.id.keep_status_cb, R.id.change_status_cb, R.id.cancel_btn, R.id.confirm_btn};
-    View[] views = new View[ids.length];
-    for (int i = 0; i < ids.length; i++) {
-      views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
-      if (views[i] == null) {
-        String missingId = rootView.getResources().getResourceName(ids[i]);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-      }
-    }
+    View[] views = RequiredViews.find(rootView, R.id.status_changed_tv, R.id.status_time_tv, R.id.table_remark_tv, R.id.local_remark_tv,
+        R.id.keep_status_cb, R.id.change_status_cb, R.id.cancel_btn, R.id.confirm_btn);
     return new PopEvvoVelTableStatusChangeBinding((LinearLayout) rootView, views);
   }
 }

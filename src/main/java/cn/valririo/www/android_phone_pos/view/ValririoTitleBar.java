@@ -12,4 +12,19 @@ public class ValririoTitleBar extends android.widget.LinearLayout {
     public ValririoTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private android.widget.TextView titleView;
+
+    /** The title shown in the bar (a text view the bar adds the first time). */
+    public void setTitleName(CharSequence name) {
+        if (titleView == null) {
+            titleView = new android.widget.TextView(getContext());
+            addView(titleView);
+        }
+        titleView.setText(name);
+    }
+
+    public void setTitleName(int resId) {
+        setTitleName(getContext().getString(resId));
+    }
 }

@@ -13,6 +13,10 @@ open class EvvoVelBaseActivity : BaseActivity() {
     val context: Context
         get() = this
 
+    /** The screen itself, handed to its adapters. */
+    val this_: EvvoVelBaseActivity
+        get() = this
+
     /** Fills the screen's reason choices; the answer is not used. */
     open fun loadReasons(): Boolean = true
 

@@ -64,7 +64,7 @@ class EvvoVelDishOperationActivity : EvvoVelBaseActivity() {
             if (dishType == 1) {
                 submitSelection()
             } else {
-                ActivityNavigator.startMessageInput(activity, message, 0)
+                ActivityNavigator.openGiveReason(activity, message, 0)
             }
         }
     }
@@ -74,7 +74,7 @@ class EvvoVelDishOperationActivity : EvvoVelBaseActivity() {
         val remainItems = ArrayList<PendingOrderItem>()
         val selectedItems = ArrayList<PendingOrderItem>()
         for (item in groupOrderItems) {
-            val selectedQty = pendingOrderItemSelectedQtyMap.get(item.uid)
+            val selectedQty = pendingOrderItemSelectedQtyMap.get(item.groupKey)
             if (selectedQty != null && selectedQty.compareTo(BigDecimal.ZERO) > 0) {
                 if (item.pendingOrderItem != null) {
                     if (selectedQty == item.pendingOrderItem.getQuantity()) {
@@ -97,7 +97,7 @@ class EvvoVelDishOperationActivity : EvvoVelBaseActivity() {
                 } else {
                     // A combo group's quantity is the standard package qty of its first item, or
                     // that item's promotion combo group quantity when it has no package.
-                    val firstItem = item.combItems!![0]
+                    val firstItem = item.pendingOrderItems!![0]
                     val isSingleDish = firstItem.getStandardPackage().isNullOrEmpty()
                     val combinedQty = if (!isSingleDish) {
                         JsonUtil2.getGson().fromJson(
@@ -108,12 +108,12 @@ class EvvoVelDishOperationActivity : EvvoVelBaseActivity() {
                         firstItem.getPromotionComboGroupQuantity()
                     }
                     if (selectedQty == combinedQty) {
-                        for (standardItem in item.combItems) {
+                        for (standardItem in item.pendingOrderItems) {
                             standardItem.setHistoryQuantity(standardItem.getQuantity())
                         }
-                        selectedItems.addAll(item.combItems)
+                        selectedItems.addAll(item.pendingOrderItems)
                     } else {
-                        for (combItem in item.combItems) {
+                        for (combItem in item.pendingOrderItems) {
                             val split = combItem.clone()
                             split.setHistoryQuantity(split.getQuantity())
                             // Each combo member is scaled per group, e.g. quantity 4 in a group of
@@ -141,7 +141,7 @@ class EvvoVelDishOperationActivity : EvvoVelBaseActivity() {
                 if (item.pendingOrderItem != null) {
                     remainItems.add(item.pendingOrderItem)
                 } else {
-                    remainItems.addAll(item.combItems!!)
+                    remainItems.addAll(item.pendingOrderItems!!)
                 }
             }
         }
@@ -181,8 +181,8 @@ class EvvoVelDishOperationActivity : EvvoVelBaseActivity() {
                     item.pendingOrderItem.setRefundDishIsPrint(false)
                 }
             } else {
-                if (item.combItems!![0].getDishesStatus() == DishesStatus.ServeOfFood) {
-                    item.combItems[0].setRefundDishIsPrint(false)
+                if (item.pendingOrderItems!![0].getDishesStatus() == DishesStatus.ServeOfFood) {
+                    item.pendingOrderItems[0].setRefundDishIsPrint(false)
                 }
             }
         }
@@ -194,8 +194,8 @@ class EvvoVelDishOperationActivity : EvvoVelBaseActivity() {
             dishType == 0
         )
         // The same map instance is read by onSelectChangeListener and submitSelection.
-        adapter.setSelectedQtyMap(pendingOrderItemSelectedQtyMap)
-        adapter.setOnSelectChangeListener(::onSelectChangeListener)
+        adapter.selectedQtyMap = pendingOrderItemSelectedQtyMap
+        adapter.onSelectChangeListener = ::onSelectChangeListener
         binding.dishRv.adapter = adapter
         binding.okBtn.setOnClickListener { view -> onConfirmClick(this, view) }
         // Only type 1 shows select-all and the turn-dish title.

@@ -1,0 +1,134 @@
+package cn.valririo.www.hostclient.objects;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * A dish line of a table's pending order: the product, its quantity (and the quantity before an
+ * operation moved part of it), its combo (a standard package as JSON, or a promotion combo group's
+ * quantity), its kitchen state and whether it is given away.
+ */
+public class PendingOrderItem implements Serializable, Cloneable {
+    private long uid;
+    private long pendingOrderUid;
+    private long productUid;
+    private String productName;
+    private BigDecimal quantity = BigDecimal.ZERO;
+    private BigDecimal historyQuantity;
+    private String standardPackage;
+    private BigDecimal promotionComboGroupQuantity = BigDecimal.ONE;
+    private DishesStatus dishesStatus = DishesStatus.Normal;
+    private boolean refundDishIsPrint = true;
+    private boolean gift;
+    private boolean manualGift;
+    private String giveReason;
+
+    @Override
+    public PendingOrderItem clone() {
+        try {
+            return (PendingOrderItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public long getPendingOrderUid() {
+        return pendingOrderUid;
+    }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public BigDecimal getHistoryQuantity() {
+        return historyQuantity;
+    }
+
+    public void setHistoryQuantity(BigDecimal historyQuantity) {
+        this.historyQuantity = historyQuantity;
+    }
+
+    public String getStandardPackage() {
+        return standardPackage;
+    }
+
+    public void setStandardPackage(String standardPackage) {
+        this.standardPackage = standardPackage;
+    }
+
+    public BigDecimal getPromotionComboGroupQuantity() {
+        return promotionComboGroupQuantity;
+    }
+
+    public void setPromotionComboGroupQuantity(BigDecimal promotionComboGroupQuantity) {
+        this.promotionComboGroupQuantity = promotionComboGroupQuantity;
+    }
+
+    public DishesStatus getDishesStatus() {
+        return dishesStatus;
+    }
+
+    public void setDishesStatus(DishesStatus dishesStatus) {
+        this.dishesStatus = dishesStatus;
+    }
+
+    public boolean isRefundDishIsPrint() {
+        return refundDishIsPrint;
+    }
+
+    public void setRefundDishIsPrint(boolean refundDishIsPrint) {
+        this.refundDishIsPrint = refundDishIsPrint;
+    }
+
+    public boolean isGift() {
+        return gift;
+    }
+
+    public void setGift(boolean gift) {
+        this.gift = gift;
+    }
+
+    public boolean isManualGift() {
+        return manualGift;
+    }
+
+    public void setManualGift(boolean manualGift) {
+        this.manualGift = manualGift;
+    }
+
+    public String getGiveReason() {
+        return giveReason;
+    }
+
+    public void setGiveReason(String giveReason) {
+        this.giveReason = giveReason;
+    }
+}
