@@ -609,4 +609,7 @@ public final class ViewIds {
 	public static final int subtract_iv = R.id.subtract_iv;
 	public static final int product_lv = R.id.product_lv;
 	public static final int ticket_sn_tv = R.id.ticket_sn_tv;
+	public static final int customer_detail = R.id.customer_detail;
+	public static final int customer_change = R.id.customer_change;
+	public static final int customer_cancel = R.id.customer_cancel;
 }
