@@ -548,4 +548,7 @@ public class AppConfig {
     /** Online payments (pay codes 11, 13, the open pay methods) go through the pay service's own flow
      * (OnlinePayHelper); off, through the unified scan-pay call. */
     public static boolean onlinePayEnabled = false;
+
+    /** Hides, rather than disables, the stocktake's "take off the sold quantity" button once used (off: it stays, disabled). */
+    public static boolean hideSubQtyBtn = false;
 }

@@ -2,6 +2,8 @@ package app.repo
 
 import android.content.ContentValues
 import android.database.Cursor
+import android.database.MatrixCursor
+import app.stocktaking.StockTakingManager
 import cn.valririo.www.mo.SdkProductCK
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.NumberUtil2
@@ -186,15 +188,8 @@ class CheckPlanDao private constructor() : BaseTableDao() {
     private fun uncountedUids(planUid: Long, planType: Int, scopeKeys: LongArray): List<Long> {
         val result = ArrayList<Long>()
         if (scopeKeys.isEmpty()) return result
-        val marks = scopeKeys.joinToString(",") { "?" }
-        val scope = when (planType) {
-            -9998 -> "IFNULL((SELECT pca.brandUid FROM productcommonattribute pca WHERE pca.productUid=product.uid), 0) IN ($marks)"
-            -9995 -> "product.uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks))"
-            -9997, -9991, -9989 -> "product.uid IN (SELECT productUid FROM ProductAreaStock WHERE areaUid IN ($marks))"
-            else -> "product.categoryUid IN ($marks)"
-        }
         val args = ArrayList<String>()
-        scopeKeys.forEach { args.add(it.toString()) }
+        val scope = scopeClause(planType, scopeKeys, args)
         args.add(planUid.toString())
         args.add(planType.toString())
         database.rawQuery("SELECT product.uid FROM product WHERE product.enable=1 AND $scope AND NOT EXISTS " +
@@ -203,6 +198,22 @@ class CheckPlanDao private constructor() : BaseTableDao() {
             while (it.moveToNext()) result.add(it.getLong(0))
         }
         return result
+    }
+
+    /**
+     * The products of the plan type's scope (categories, brands, tags or store areas); no keys: every
+     * product. The keys go to args.
+     */
+    fun scopeClause(planType: Int, scopeKeys: LongArray?, args: MutableList<String>): String {
+        if (scopeKeys == null || scopeKeys.isEmpty()) return "1=1"
+        val marks = scopeKeys.joinToString(",") { "?" }
+        scopeKeys.forEach { args.add(it.toString()) }
+        return when (planType) {
+            -9998 -> "IFNULL((SELECT pca.brandUid FROM productcommonattribute pca WHERE pca.productUid=product.uid), 0) IN ($marks)"
+            -9995 -> "product.uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks))"
+            -9997, -9991, -9989 -> "product.uid IN (SELECT productUid FROM ProductAreaStock WHERE areaUid IN ($marks))"
+            else -> "product.categoryUid IN ($marks)"
+        }
     }
 
     /** The plan's products not counted, each as an item counted as zero (a zero commit sends them). */
@@ -228,4 +239,89 @@ class CheckPlanDao private constructor() : BaseTableDao() {
             it.sdkProduct != null && (it.sdkProduct.name?.contains(keyword, true) == true
                 || it.sdkProduct.barcode?.contains(keyword, true) == true)
         }
+
+    // ---- the commit page's lists (CtgCheckSummaryProductActivity)
+
+    /**
+     * The current participant's counts in the plan within the scope, one row a product (_id and
+     * uid, which "product.uid" also finds: its uid; name, barcode, stock, counted quantity in the base unit, the difference
+     * and its amount at the sell price). listType 0: counted as their stock, 2: every one, 3: above
+     * it, 4: below it. sortMode 1 orders by the amount ascending, 2 descending, else latest first.
+     */
+    private fun summaryCursor(planUid: Long, planType: Int, listType: Int, sortMode: Int, scopeKeys: LongArray?): Cursor {
+        val args = mutableListOf(planUid.toString(), StockTakingManager.getCurrentParticipantUid().toString())
+        val scope = scopeClause(planType, scopeKeys, args)
+        val rows = ArrayList<Array<Any?>>()
+        for (ck in query("planUid=? AND participantUid=? AND uid IN (SELECT product.uid FROM product WHERE $scope)", args.toTypedArray()).asReversed()) {
+            val product = ck.sdkProduct ?: continue
+            val counted = product.getBaseUnitQty(ck.updateStock ?: BigDecimal.ZERO, ck.productUnitUid)
+            val diff = counted.subtract(product.stock ?: BigDecimal.ZERO)
+            val keep = when (listType) {
+                0 -> diff.signum() == 0
+                3 -> diff.signum() > 0
+                4 -> diff.signum() < 0
+                else -> true
+            }
+            if (keep) rows.add(summaryRow(product, counted, diff))
+        }
+        return summaryRows(rows, sortMode)
+    }
+
+    /**
+     * The products of the scope the current participant has not counted, as summaryCursor's rows
+     * (counted: null); hideZeroStock leaves out those without stock, includeDisabled adds the
+     * disabled ones.
+     */
+    private fun lackCursor(planUid: Long, planType: Int, hideZeroStock: Boolean, includeDisabled: Boolean, scopeKeys: LongArray?): Cursor {
+        val args = ArrayList<String>()
+        val scope = scopeClause(planType, scopeKeys, args)
+        args.add(planUid.toString())
+        args.add(StockTakingManager.getCurrentParticipantUid().toString())
+        val where = StringBuilder(scope)
+        if (!includeDisabled) where.append(" AND product.enable=1")
+        if (hideZeroStock) where.append(" AND IFNULL(product.stock, 0)<>0")
+        val rows = ArrayList<Array<Any?>>()
+        database.rawQuery("SELECT product.uid FROM product WHERE $where AND NOT EXISTS " +
+            "(SELECT 1 FROM $tableName pc WHERE pc.uid=product.uid AND pc.planUid=? AND pc.participantUid=?) ORDER BY product.uid",
+            args.toTypedArray()).use {
+            while (it.moveToNext()) {
+                val product = ProductDao.getInstance().findProductByUid(it.getLong(0)) ?: continue
+                rows.add(summaryRow(product, null, (product.stock ?: BigDecimal.ZERO).negate()))
+            }
+        }
+        return summaryRows(rows, 0)
+    }
+
+    private fun summaryRow(product: SdkProduct, counted: BigDecimal?, diff: BigDecimal): Array<Any?> =
+        arrayOf(product.uid, product.uid, product.name, product.barcode, NumberUtil2.dcm2String(product.stock),
+            counted?.let { NumberUtil2.dcm2String(it) }, NumberUtil2.dcm2String(diff),
+            NumberUtil2.dcm2String(diff.multiply(product.sellPrice ?: BigDecimal.ZERO)))
+
+    private fun summaryRows(rows: MutableList<Array<Any?>>, sortMode: Int): Cursor {
+        if (sortMode == 1 || sortMode == 2) {
+            rows.sortBy { BigDecimal(it[7] as String) }
+            if (sortMode == 2) rows.reverse()
+        }
+        val cursor = MatrixCursor(arrayOf("_id", "uid", "name", "barcode", "stock", "takingStock", "diffQty", "diffAmount"))
+        rows.forEach { cursor.addRow(it) }
+        return cursor
+    }
+
+    // The summary lists by the plan's kind (brand scope: -9998, custom scope: the tags of -9995; shelf: every product).
+    fun querySummaryByCategory(planUid: Long, listType: Int, sortMode: Int, categoryUids: LongArray?): Cursor = summaryCursor(planUid, -9999, listType, sortMode, categoryUids)
+    fun querySummaryByArea(planUid: Long, listType: Int, sortMode: Int, areaUid: Long): Cursor = summaryCursor(planUid, -9997, listType, sortMode, longArrayOf(areaUid))
+    fun querySummaryByShelf(planUid: Long, listType: Int, sortMode: Int): Cursor = summaryCursor(planUid, -9989, listType, sortMode, null)
+    fun querySummaryByBrandScope(planUid: Long, listType: Int, sortMode: Int, brandUids: LongArray?): Cursor = summaryCursor(planUid, -9998, listType, sortMode, brandUids)
+    fun querySummaryByCustomScope(planUid: Long, listType: Int, sortMode: Int, tagUids: LongArray?): Cursor = summaryCursor(planUid, -9995, listType, sortMode, tagUids)
+
+    // The products not counted, by the plan's kind as above.
+    fun queryLackByCategory(planUid: Long, hideZeroStock: Boolean, includeDisabled: Boolean, categoryUids: LongArray?): Cursor =
+        lackCursor(planUid, -9999, hideZeroStock, includeDisabled, categoryUids)
+    fun queryLackByArea(planUid: Long, hideZeroStock: Boolean, includeDisabled: Boolean, areaUid: Long): Cursor =
+        lackCursor(planUid, -9997, hideZeroStock, includeDisabled, longArrayOf(areaUid))
+    fun queryLackByShelf(planUid: Long, hideZeroStock: Boolean, includeDisabled: Boolean): Cursor = lackCursor(planUid, -9989, hideZeroStock, includeDisabled, null)
+    fun queryLackByBrandScope(planUid: Long, hideZeroStock: Boolean, includeDisabled: Boolean, brandUids: LongArray?): Cursor =
+        lackCursor(planUid, -9998, hideZeroStock, includeDisabled, brandUids)
+    fun queryLackByCustomScope(planUid: Long, hideZeroStock: Boolean, includeDisabled: Boolean, tagUids: LongArray?): Cursor =
+        lackCursor(planUid, -9995, hideZeroStock, includeDisabled, tagUids)
 }

@@ -60,7 +60,7 @@ object DatabaseHelper {
             "baseUnitStock DECIMAL(16,4), oldStock DECIMAL(16,4), adjustType INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productselladjust (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER NOT NULL, subQty DECIMAL(16,4), " +
             "adjustQty DECIMAL(16,4), hasSub INTEGER DEFAULT 0, productUnitUid INTEGER, productUnitName VARCHAR, batchNo VARCHAR, datetime DATETIME, " +
-            "uploaded INTEGER DEFAULT 0)",
+            "auto INTEGER DEFAULT 0)",
         // Counts per unit and batch (0: none) in the running plan.
         "CREATE TABLE IF NOT EXISTS productcheckext (id INTEGER PRIMARY KEY AUTOINCREMENT, planUid INTEGER NOT NULL, participantUid INTEGER NOT NULL, " +
             "productUid INTEGER NOT NULL, unitStock DECIMAL(16,4), unitUid INTEGER DEFAULT 0, batchUid INTEGER DEFAULT 0, " +

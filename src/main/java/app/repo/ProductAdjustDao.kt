@@ -55,7 +55,7 @@ class ProductAdjustDao private constructor() : BaseTableDao() {
                 adjust.productUnitUid = if (it.isNull(unitIndex)) null else it.getLong(unitIndex)
                 adjust.productUnitName = it.getString(it.getColumnIndexOrThrow("productUnitName"))
                 adjust.datetime = it.getString(it.getColumnIndexOrThrow("datetime"))
-                adjust.uploaded = it.getInt(it.getColumnIndexOrThrow("uploaded")) == 1
+                adjust.isAuto = it.getInt(it.getColumnIndexOrThrow("auto")) == 1
                 adjust.batchNo = it.getString(it.getColumnIndexOrThrow("batchNo"))
                 list.add(adjust)
             }
@@ -72,7 +72,7 @@ class ProductAdjustDao private constructor() : BaseTableDao() {
         values.put("productUnitUid", adjust.productUnitUid)
         values.put("productUnitName", adjust.productUnitName)
         values.put("datetime", adjust.datetime)
-        values.put("uploaded", if (adjust.uploaded) 1 else 0)
+        values.put("auto", if (adjust.isAuto) 1 else 0)
         values.put("batchNo", adjust.batchNo)
         return database.insert(tableName, null, values)
     }

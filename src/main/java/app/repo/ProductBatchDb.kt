@@ -1,5 +1,7 @@
 package app.repo
 
+import android.database.Cursor
+import app.stocktaking.StockTakingManager
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.valririo.www.util.NumberUtil2
 
@@ -40,5 +42,32 @@ class ProductBatchDb private constructor() : BaseTableDao() {
     fun rebuildCheckTable() {
         database.execSQL("DROP TABLE IF EXISTS productBatchForCheck")
         database.execSQL("CREATE TABLE productBatchForCheck AS SELECT * FROM $tableName")
+    }
+
+    /**
+     * The product's batches with what the participant counted of each in the running plan, in the
+     * column order the batch lists read: uid, batchNo, productionDate, expiryDate, takingStock,
+     * takingStockUnitUid, newStock, newStockUnitUid (checkMode 1: the batch's stock an earlier
+     * stock-taking found), oldStock (the batch's stock), baseUnitName; also currentStock.
+     * hideZeroStock leaves out batches without stock.
+     */
+    fun queryBatchCursor(productUid: Long, participantUid: Long, checkMode: Int, hideZeroStock: Boolean): Cursor =
+        batchCursor(productUid, participantUid, checkMode, hideZeroStock, "")
+
+    /** As queryBatchCursor, the batches sold while the plan ran (table planSaleBatch). */
+    fun queryPlanBatchCursor(productUid: Long, participantUid: Long, checkMode: Int, hideZeroStock: Boolean): Cursor =
+        batchCursor(productUid, participantUid, checkMode, hideZeroStock,
+            " AND pb.batchNo IN (SELECT batchNo FROM planSaleBatch WHERE productUid=pb.productUid)")
+
+    private fun batchCursor(productUid: Long, participantUid: Long, checkMode: Int, hideZeroStock: Boolean, extra: String): Cursor {
+        val newStock = if (checkMode == 1) "(SELECT si.newStock FROM StockTakingProductBatchItem si WHERE si.productUid=pb.productUid " +
+            "AND si.productBatchNo=pb.batchNo ORDER BY si.uid DESC LIMIT 1)" else "NULL"
+        val zero = if (hideZeroStock) " AND IFNULL(pb.currentStock, 0)<>0" else ""
+        return database.rawQuery("SELECT pb.uid, pb.batchNo, NULL AS productionDate, NULL AS expiryDate, r.takingStock, " +
+            "r.takingStockUnitUid, $newStock AS newStock, NULL AS newStockUnitUid, pb.currentStock AS oldStock, NULL AS baseUnitName, " +
+            "pb.currentStock FROM $tableName pb LEFT JOIN stocktakingplanproductbatchstockitem r ON r.productUid=pb.productUid " +
+            "AND r.productBatchNo=pb.batchNo AND r.stockTakingPlanUid=? AND r.participantUid=? " +
+            "WHERE pb.productUid=? AND pb.enabled=1$zero$extra ORDER BY pb.uid",
+            arrayOf(StockTakingManager.currentPlan.uid.toString(), participantUid.toString(), productUid.toString()))
     }
 }

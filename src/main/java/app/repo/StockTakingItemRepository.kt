@@ -1,5 +1,7 @@
 package app.repo
 
+import android.database.Cursor
+import app.stocktaking.StockTakingManager
 import cn.garravan.valririo.sync.entity.SyncStockTakingItem
 import cn.valririo.www.util.NumberUtil2
 
@@ -32,4 +34,12 @@ class StockTakingItemRepository private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** The running plan's counts within these categories (null: all), as CheckPlanDao.querySummaryByCategory. */
+    fun querySummary(listType: Int, sortMode: Int, categoryUids: LongArray?): Cursor =
+        CheckPlanDao.getInstance().querySummaryByCategory(StockTakingManager.currentPlan.uid, listType, sortMode, categoryUids)
+
+    /** The running plan's products of these categories not counted yet. */
+    fun queryLackProducts(categoryUids: List<Long>?, hideZeroStock: Boolean): Cursor =
+        CheckPlanDao.getInstance().queryLackByCategory(StockTakingManager.currentPlan.uid, hideZeroStock, false, categoryUids?.toLongArray())
 }

@@ -2553,4 +2553,17 @@ public class ActivityNavigator {
         intent.putExtra("position", position);
         start(activity, intent);
     }
+    /** The batches of the product with this uid, each count typed in (PopBatchEditSelectorActivity, "from" checkMode); RESULT_OK under request 334. */
+    public static void openBatchProducts(Activity activity, long productUid, int checkMode) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.batch.PopBatchEditSelectorActivity")
+                .putExtra("sdkProduct", app.repo.ProductDao.getInstance().findProductByUid(productUid)).putExtra("from", checkMode), 334);
+    }
+    /**
+     * Adjusts an RFID plan's counts of one list (listType 1 not counted, 3 above the stock), as sorted and
+     * filtered there; no such screen in this edition: started by name, RESULT_OK under request 336.
+     */
+    public static void openRfidAdjust(Activity activity, int listType, int sortMode, boolean hideZeroStock) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.rfid.RfidCheckAdjustActivity")
+                .putExtra("type", listType).putExtra("sortMode", sortMode).putExtra("hideZeroStock", hideZeroStock), 336);
+    }
 }

@@ -14,14 +14,14 @@ public class ProductSellAdjust implements Serializable {
     private Long productUnitUid;
     private String productUnitName;
     private String datetime;
-    private boolean uploaded;
+    private boolean auto;
     private String batchNo;
 
     public ProductSellAdjust() {
     }
 
     public ProductSellAdjust(long productUid, BigDecimal subQty, BigDecimal adjustQty, boolean hasSub, Long productUnitUid,
-                             String productUnitName, String datetime, boolean uploaded) {
+                             String productUnitName, String datetime, boolean auto) {
         this.productUid = productUid;
         this.subQty = subQty;
         this.adjustQty = adjustQty;
@@ -29,7 +29,7 @@ public class ProductSellAdjust implements Serializable {
         this.productUnitUid = productUnitUid;
         this.productUnitName = productUnitName;
         this.datetime = datetime;
-        this.uploaded = uploaded;
+        this.auto = auto;
     }
 
     public long getProductUid() {
@@ -88,12 +88,13 @@ public class ProductSellAdjust implements Serializable {
         this.datetime = datetime;
     }
 
-    public boolean getUploaded() {
-        return uploaded;
+    /** Whether the sold quantity was taken off by the automatic adjustment, not by hand. */
+    public boolean isAuto() {
+        return auto;
     }
 
-    public void setUploaded(boolean uploaded) {
-        this.uploaded = uploaded;
+    public void setAuto(boolean auto) {
+        this.auto = auto;
     }
 
     public String getBatchNo() {

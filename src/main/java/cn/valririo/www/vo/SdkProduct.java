@@ -29,7 +29,7 @@ public class SdkProduct implements Serializable {
     private SdkCategory sdkCategory;
     private SdkSupplier sdkSupplier;
     private SdkProductUnit baseUnit;
-    private List<SdkProductUnit> sdkProductUnits;
+    private List<SdkProductUnit> sdkProductUnits = new java.util.ArrayList<>();
     private SdkProductImage cover;
     private String attribute1;
     private String attribute2;
@@ -586,5 +586,17 @@ public class SdkProduct implements Serializable {
     public BigDecimal getFlowOutPrice() {
         BigDecimal price = app.config.UserSession.flowOutPriceCache.get(getUid());
         return price != null ? price : getBuyPrice();
+    }
+
+    /**
+     * Converts a quantity in unit fromUnitUid into unit toUnitUid, through the units' exchange
+     * quantities. Uid 0, or a unit this product does not have, counts as one base unit.
+     */
+    public BigDecimal getConvertUnitQty(long fromUnitUid, long toUnitUid, BigDecimal qty) {
+        if (qty == null || fromUnitUid == toUnitUid) {
+            return qty;
+        }
+        return getBaseUnitQty(qty, fromUnitUid).divide(getBaseUnitQty(BigDecimal.ONE, toUnitUid), 9, BigDecimal.ROUND_HALF_UP)
+                .stripTrailingZeros();
     }
 }

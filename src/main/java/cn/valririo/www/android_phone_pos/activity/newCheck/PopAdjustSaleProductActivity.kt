@@ -36,7 +36,7 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductUnit
 
-import productunit.buildUnitPair
+import units.UnitPairBuilder
 
 import log.Logger
 
@@ -70,7 +70,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_check_sale_product_adjust)
-        initViews()
+        initPopWindow()
 
         product = intent.getSerializableExtra("product") as Product
         position = intent.getIntExtra("position", -1)
@@ -89,13 +89,13 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
 
         product?.let {
             sdkProduct = it.sdkProduct
-            zeroCheck = UserSession.getFlag(1369619075620456481L)
+            zeroCheck = UserSession.hasAuth(1369619075620456481L)
             // Has to run before the unit check below, because it fills units and selectedUnit.
             bindProduct(it)
 
             units?.let {
                 // The unit selector is hidden when there are no units or in retail mode.
-                if (it.isEmpty() || UserSession.settings.isRetailMode) {
+                if (it.isEmpty() || UserSession.appConfigHolder.isRetailMode) {
                     dv.visibility = View.GONE
                     unit_ll.visibility = View.GONE
                 } else {
@@ -111,7 +111,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
             }
 
             keyboardFragment = NumberKeyboardFragment.newInstance().apply {
-                UserSession.settings.isRetailMode.takeIf { it }?.let { setKeyboardMode(2) }
+                UserSession.appConfigHolder.isRetailMode.takeIf { it }?.let { setKeyboardMode(2) }
             }
             addFragment(keyboardFragment, R.id.keyboard_fl, false)
             keyboardFragment.setInputView(expression_tv)
@@ -159,7 +159,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
             }
 
             // An adjustment already recorded for this product and batch disables subtracting again
-            val existing = ProductAdjustDao.dao.query(
+            val existing = ProductAdjustDao.instance.query(
                 "productUid=? AND $where", args
             )
 
@@ -189,15 +189,15 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Data is refreshed on resume only in posMode 4.
-        if (AppConfig.posMode == 4) refreshData()
+        if (AppConfig.displayMode == 4) getImmersiveDecorView()
     }
 
     /**
      * Selects the current stock row before the default title handling.
      */
-    override fun onTitleLeftClick(): Boolean {
+    override fun onTitleLeftClick(view: View) {
         current_stock_ll.performClick()
-        return super.onTitleLeftClick()
+        super.onTitleLeftClick(view)
     }
 
     override fun onTitleRightClick(view: View) {
@@ -234,7 +234,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
             // This record is what onCreate finds on the next open to disable subtracting. hasSub
             // notes whether the sell quantity was taken off, and the last argument marks the
             // record as not automatic.
-            ProductAdjustDao.dao.insert(
+            ProductAdjustDao.instance.insert(
                 ProductSellAdjust(
                     sdkProduct.uid,
                     sellQty,
@@ -242,7 +242,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
                     hasSub,
                     selectedUnit?.syncProductUnit?.uid,
                     selectedUnit?.syncProductUnit?.name,
-                    DateUtil2.now(),
+                    DateUtil2.getDateTimeStr(),
                     false
                 ).apply {
                     // A missing batch is stored as "", so the empty-batch query clause matches it.
@@ -315,7 +315,7 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
         }
         unitPopup?.apply {
             contentView = pop
-            width = ResourceUtil.dp(180)
+            width = ResourceUtil.dpToPx(180)
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             setBackgroundDrawable(ContextCompat.getDrawable(this@PopAdjustSaleProductActivity, R.drawable.white_rect))
             isOutsideTouchable = true
@@ -365,11 +365,11 @@ class PopAdjustSaleProductActivity : PopBaseActivity(), View.OnClickListener {
         sdkProduct = product.sdkProduct
         lastInputQty = adjustQty ?: product.qty
         Logger.info("PopProductCheck lastInputQty = ", lastInputQty ?: "null")
-        Logger.debug("PopProductCheck checkZero = ${UserSession.settings.isRetailMode}")
+        Logger.debug("PopProductCheck checkZero = ${UserSession.appConfigHolder.isRetailMode}")
         val defaultUnitUid = product.productUnitUid
         barcode_tv.text = sdkProduct.barcode
         name_tv.text = sdkProduct.name
-        val (unitsLocal, selected) = product.buildUnitPair()
+        val (unitsLocal, selected) = UnitPairBuilder.build(product)
         units = unitsLocal
         selectedUnit = selected
         // Shows "0" when there is no quantity to start from. Both the stock and the expression

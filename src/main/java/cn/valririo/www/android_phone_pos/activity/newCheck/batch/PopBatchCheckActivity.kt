@@ -58,7 +58,7 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         binding = DialogMultiCheckBatchBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initWindow()
+        initPopWindow()
 
         product = intent.getSerializableExtra("product") as? Product
         position = intent.getIntExtra("position", -1)
@@ -89,11 +89,11 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
 
         setProduct(product!!)
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
-        if (UserSession.settings.checkZero) {
+        keyboardFragment = NumberKeyboardFragment.newInstance()
+        if (UserSession.appConfigHolder.isRetailMode) {
             keyboardFragment.setKeyboardMode(2)
         }
-        pickDone(keyboardFragment, R.id.keyboard_fl, false)
+        addFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(binding.qtyEt)
         keyboardFragment.setKeyboardMode(3)
         keyboardFragment.setActionListener {
@@ -118,7 +118,7 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
             stockTakingPlan = StockTakingManager.findChildPlan(StockTakingManager.currentPlan)
             if (stockTakingPlan == null) {
                 planDate = DateUtil2.now()
-                ApiRequest.recordPlanCreate(tag, StockTakingManager.currentPlan.uid, planDate)
+                ApiRequest.createPlan(tag, StockTakingManager.currentPlan.uid, planDate)
                 addRequestTag(tag + "createPlan")
                 showLoading()
             } else {
@@ -132,8 +132,8 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Page state 4 restarts the app instead of resuming this dialog.
-        if (AppConfig.pageState == 4) {
-            restartApp()
+        if (AppConfig.displayMode == 4) {
+            getImmersiveDecorView()
         }
     }
 
@@ -142,9 +142,9 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
         this.sdkProduct = this.product!!.sdkProduct
 
         lastInputQty = product.qty
-        Logger.logValues("PopMultiCheckActivityNew lastInputQty = ", lastInputQty ?: "null")
+        Logger.info("PopMultiCheckActivityNew lastInputQty = ", lastInputQty ?: "null")
 
-        Logger.log("PopMultiCheckActivityNew checkZero = ${UserSession.settings.checkZero}")
+        Logger.log("PopMultiCheckActivityNew checkZero = ${UserSession.appConfigHolder.isRetailMode}")
         val sdkProductUnits = sdkProduct.sdkProductUnits
         // An empty unit list falls back to the currency config's default unit. Both branches below
         // may replace it.
@@ -154,7 +154,7 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
             sdkProductUnits
         }
 
-        checkedDatas = ProductCheckRepository.instance.queryChecks(
+        checkedDatas = ProductCheckRepository.loadProductChecks(
             StockTakingManager.currentPlan.uid,
             StockTakingManager.currentParticipant.uid,
             sdkProduct.uid,
@@ -167,7 +167,7 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
         // in syncProductUnits, units keeps the earlier list and selectedUnit stays null.
         val uidOfRule = ruleItem?.productUnitUid
         if (ruleItem != null && uidOfRule != null && uidOfRule != 0L) {
-            val syncProductUnit = UserSession.syncProductUnits[uidOfRule]
+            val syncProductUnit = UserSession.productUnitMap[uidOfRule]
             syncProductUnit?.let {
                 selectedUnit = SdkProductUnit().also { spu ->
                     spu.syncProductUnit = it
@@ -175,7 +175,7 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
                 units = arrayListOf(selectedUnit!!)
             }
         } else {
-            val (unitList, defaultUnit) = UnitPairBuilder.buildUnitPair(product)
+            val (unitList, defaultUnit) = UnitPairBuilder.build(product)
             units = unitList
             selectedUnit = defaultUnit
         }

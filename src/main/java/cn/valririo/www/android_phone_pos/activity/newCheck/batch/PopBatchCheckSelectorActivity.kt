@@ -18,9 +18,9 @@ import app.repo.BatchQtyCalculator
 import app.repo.CheckPlanDao
 import app.repo.ProductAdjustDao
 import app.repo.ProductBatchDb
-import app.repo.ProductStockRepository
-import app.repo.StockTakingBatchRepository
-import app.repo.StockTakingStockRepository
+import app.repo.ProductRecordDao
+import app.repo.ProductStockDb
+import app.repo.StockTakingBatchItemDb
 import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
@@ -69,7 +69,7 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
 
         // Takes the first batch row whose uid matches the row's tag; it stays selected so
         // onActivityResult can read its batch number and stock.
-        selectedBatch = dataSource.searchDatas("uid=?", arrayOf(uid.toString()))[0]
+        selectedBatch = dataSource.query("uid=?", arrayOf(uid.toString()))[0]
         val currentStock = if (takingStockTag.isNullOrEmpty()) null
                            else NumberUtil2.parseDecimal(takingStockTag)
 
@@ -78,16 +78,16 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
         if (from == 2) {
             val batchNo = selectedBatch!!.batchNo
             val toTakeNum = BatchQtyCalculator.getPlanBatchStock(sdkProduct, batchNo, StockTakingManager.currentPlan)
-            val adjSearch = ProductAdjustDao.searchDatas(
+            val adjSearch = ProductAdjustDao.queryByProduct(
                 "productUid=? AND batchNo=?", arrayOf(sdkProduct.uid.toString(), batchNo))
             // If there is no adjustment record, the adjust screen gets a null adjust quantity and
             // hasSub is false.
-            val adjustStock = if (adjSearch.isEmpty()) null else DecimalUtil.decimalToString(adjSearch[0].adjustQty)
+            val adjustStock = if (adjSearch.isEmpty()) null else DecimalUtil.toPlain(adjSearch[0].adjustQty)
             val hasSub = if (adjSearch.isEmpty()) false else adjSearch[0].hasSub
-            ActivityNavigator.startBatchAdjustQtyInput(this, Product(sdkProduct, currentStock),
-                -1, DecimalUtil.decimalToString(toTakeNum), adjustStock, hasSub, batchNo)
+            ActivityNavigator.openCheckProductEdit(this, Product(sdkProduct, currentStock),
+                -1, DecimalUtil.toPlain(toTakeNum), adjustStock, hasSub, batchNo)
         } else {
-            ActivityNavigator.startBatchCheckQtyInput(this, Product(sdkProduct, currentStock),
+            ActivityNavigator.openProductBatch(this, Product(sdkProduct, currentStock),
                 -1, selectedBatch, from)
         }
     }
@@ -111,10 +111,10 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
     private fun updateTotals() {
         var totalQty: BigDecimal = BigDecimal.ZERO
 
-        // Reads from the cursor's current position to its end and leaves the cursor past its last
-        // row.
+        // Reads the cursor from its first row and leaves it past its last row.
+        cursor.moveToFirst()
         while (!cursor.isAfterLast) {
-            val qty = DecimalUtil.stringToDecimal(
+            val qty = DecimalUtil.parse(
                 cursor.getString(cursor.getColumnIndex("takingStock")))
             val unitUid = cursor.getLong(cursor.getColumnIndex("takingStockUnitUid"))
             // Rows with a zero quantity are skipped. Each other row is converted using its own
@@ -127,13 +127,12 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
         }
 
         if (totalQty != null) {
-            // Example: a total of 3 with a sell price of 2.50 shows 7.5 once trailing zeros are
-            // trimmed.
-            binding.sellAmountTv.text = DecimalUtil.formatAmount(
-                DecimalUtil.trimZeros(sdkProduct.sellPrice.multiply(totalQty)))
+            // Example: a total of 3 with a sell price of 2.50 shows 7.50.
+            binding.sellAmountTv.text = DecimalUtil.format(
+                DecimalUtil.toPlain(sdkProduct.sellPrice.multiply(totalQty)))
             binding.buyAmountTv.text =
-                if (showCost) DecimalUtil.formatAmount(
-                    DecimalUtil.trimZeros(sdkProduct.buyPrice.multiply(totalQty)))
+                if (showCost) DecimalUtil.format(
+                    DecimalUtil.toPlain(sdkProduct.buyPrice.multiply(totalQty)))
                 else "***"
         } else {
             binding.sellAmountTv.text = "0"
@@ -144,7 +143,7 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
     private fun updateStockInfo() {
         binding.stockTv.text =
             if (showStockQty) {
-                val search = ProductStockRepository.searchDatas(
+                val search = ProductStockDb.instance.query(
                     "productUid=?", arrayOf(sdkProduct.uid.toString()))
                 // Stock from the stock repository is used first; the product's own stock is the
                 // fallback.
@@ -156,7 +155,7 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
 
         // The checked quantity is matched on current plan, current participant and product
         // together.
-        val planSearch = CheckPlanDao.getInstance().searchDatas(
+        val planSearch = CheckPlanDao.getInstance().query(
             "planUid=? AND participantUid=? AND uid=?",
             arrayOf(StockTakingManager.currentPlan.uid.toString(),
                     StockTakingManager.getCurrentParticipantUid().toString(),
@@ -164,7 +163,7 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
         )
         binding.checkedQtyTv.text =
             if (planSearch.isNotEmpty())
-                "${DecimalUtil.trimZeros(planSearch[0].updateStock)}${planSearch[0].productUnitName ?: ""}"
+                "${DecimalUtil.toPlain(planSearch[0].updateStock)}${planSearch[0].updateUnitName ?: ""}"
             else "0"
     }
 
@@ -203,7 +202,7 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
                     // and adjustType 2. A first count uses the batch's current stock and
                     // adjustType 1. Other modes set no adjustType.
                     if (from == 1) {
-                        val existing = StockTakingBatchRepository.getInstance().searchDatas(
+                        val existing = StockTakingBatchItemDb.getInstance().queryItems(
                             "productUid=? AND productBatchNo=?",
                             arrayOf(selectedBatch?.productUid.toString(),
                                     selectedBatch?.batchNo)
@@ -226,7 +225,7 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
                     stockItem.baseUnitStock = BaseUnitConverter.toBaseUnitQty(
                         sdkProduct.uid, stockItem.takingStockUnitUid, stockItem.takingStock)
 
-                    StockTakingStockRepository.getInstance().insertOrUpdate(stockItem)
+                    ProductRecordDao.getInstance().saveItem(stockItem)
                     reloadCursor()
                 }
                 // Any OK result marks the caller for refresh, even when no product came back.
@@ -321,7 +320,7 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
                 if (takingStock == null)
                     "0$baseUnitName"
                 else {
-                    val unit = UserSession.productUnits[takingStockUnitUid]
+                    val unit = UserSession.productUnitMap[takingStockUnitUid]
                     "$takingStock${if (unit != null) unit.name else baseUnitName}"
                 }
 

@@ -104,7 +104,7 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
         ButterKnife.bind(this);
 
         // Runs before any plan state is read.
-        UserSession.check(1369619075620456481L);
+        UserSession.hasAuth(1369619075620456481L);
 
         summaryType = getIntent().getIntExtra("summaryType", 0);
         // StockTakingManager.currentPlan must already be set when this screen opens; it is read
@@ -179,7 +179,7 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
                     if (summaryType == 2) {
                         // Summary type 2 reads the checked copy of the product. Type 3 builds one
                         // from the product table with a zero amount.
-                        List<SdkProductCK> sdkProductCKS = summaryQueryManager.queryCheckProducts("participantUid=? AND uid=?", new String[]{"-9993", "" + uid});
+                        List<SdkProductCK> sdkProductCKS = summaryQueryManager.queryProducts("participantUid=? AND uid=?", new String[]{"-9993", "" + uid});
                         if (sdkProductCKS.size() > 0) {
                             product = sdkProductCKS.get(0).convertToProduct();
                         }
@@ -188,7 +188,7 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
                         product = new Product(cast, BigDecimal.ZERO);
                     }
 
-                    ActivityNavigator.openProductDetail(CtgCheckSummaryProductActivity.this, product);
+                    ActivityNavigator.startProductDetail(CtgCheckSummaryProductActivity.this, product);
                 }
             }
         });
@@ -283,10 +283,10 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
             cursor = summaryQueryManager.querySummaryByShelf(planUID, summaryType, sortMode);
             cursorAdapter = new SummaryProductCursorAdapter(this, cursor, false);
         } else if (planType == -9995) {
-            cursor = summaryQueryManager.querySummaryByBrandScope(planUID, summaryType, sortMode, productUids);
+            cursor = summaryQueryManager.querySummaryByCustomScope(planUID, summaryType, sortMode, productUids);
             cursorAdapter = new SummaryProductCursorAdapter(this, cursor, false);
         } else if (planType == -9998) {
-            cursor = summaryQueryManager.querySummaryByCustomScope(planUID, summaryType, sortMode, productUids);
+            cursor = summaryQueryManager.querySummaryByBrandScope(planUID, summaryType, sortMode, productUids);
             cursorAdapter = new SummaryProductCursorAdapter(this, cursor, false);
         } else {
             cursor = planManager.querySummary(summaryType, sortMode, productUids);
@@ -375,9 +375,9 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
         } else if (planType == -9989) {
             cursor = summaryQueryManager.queryLackByShelf(planUid, hideZeroStock, false);
         } else if (planType == -9995) {
-            cursor = summaryQueryManager.queryLackByBrandScope(planUid, hideZeroStock, false, StockTakingManager.getScopeKeys());
-        } else if (planType == -9998) {
             cursor = summaryQueryManager.queryLackByCustomScope(planUid, hideZeroStock, false, StockTakingManager.getScopeKeys());
+        } else if (planType == -9998) {
+            cursor = summaryQueryManager.queryLackByBrandScope(planUid, hideZeroStock, false, StockTakingManager.getScopeKeys());
         } else {
             List<Long> categoryUids = StockTakingManager.getCategoryUidList(true);
             // For plan type 1, category uid 0 is added to the category list before the lack query.
