@@ -189,6 +189,9 @@ object DatabaseHelper {
             "productName VARCHAR, vendorName VARCHAR, serialNumber VARCHAR, type INTEGER DEFAULT 0, protocolType INTEGER DEFAULT 0, extraType INTEGER DEFAULT 0)",
         // The store's stock positions (shelf places) a product can be given.
         "CREATE TABLE IF NOT EXISTS productstockpositionrule (uid INTEGER PRIMARY KEY, parameterName VARCHAR)",
+        // What a data-collecting task collected per batch of a product.
+        "CREATE TABLE IF NOT EXISTS stocktakingschemetaskresultofbatch (schemetaskUid INTEGER NOT NULL, productUid INTEGER NOT NULL, " +
+            "productBatchNo VARCHAR, quantity DECIMAL(16,4), UNIQUE(schemetaskUid, productUid, productBatchNo))",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -48,7 +48,8 @@ class ProductBatchDb private constructor() : BaseTableDao() {
      * The product's batches with what the participant counted of each in the running plan, in the
      * column order the batch lists read: uid, batchNo, productionDate, expiryDate, takingStock,
      * takingStockUnitUid, newStock, newStockUnitUid (checkMode 1: the batch's stock an earlier
-     * stock-taking found), oldStock (the batch's stock), baseUnitName; also currentStock.
+     * stock-taking found), oldStock (the batch's stock), baseUnitName; also currentStock. checkMode 3 (data
+     * collecting): participantUid is the collecting task, its collected quantities are read.
      * hideZeroStock leaves out batches without stock.
      */
     fun queryBatchCursor(productUid: Long, participantUid: Long, checkMode: Int, hideZeroStock: Boolean): Cursor =
@@ -63,11 +64,18 @@ class ProductBatchDb private constructor() : BaseTableDao() {
         val newStock = if (checkMode == 1) "(SELECT si.newStock FROM StockTakingProductBatchItem si WHERE si.productUid=pb.productUid " +
             "AND si.productBatchNo=pb.batchNo ORDER BY si.uid DESC LIMIT 1)" else "NULL"
         val zero = if (hideZeroStock) " AND IFNULL(pb.currentStock, 0)<>0" else ""
+        // Counted in the running plan by the participant; in data collecting (3), by the collecting task (participantUid).
+        val counted = if (checkMode == 3) "SELECT productUid, productBatchNo, quantity AS takingStock, NULL AS takingStockUnitUid " +
+            "FROM stocktakingschemetaskresultofbatch WHERE schemetaskUid=?"
+            else "SELECT productUid, productBatchNo, takingStock, takingStockUnitUid FROM stocktakingplanproductbatchstockitem " +
+            "WHERE stockTakingPlanUid=? AND participantUid=?"
+        val args = if (checkMode == 3) arrayListOf(participantUid.toString())
+            else arrayListOf(StockTakingManager.currentPlan.uid.toString(), participantUid.toString())
+        args.add(productUid.toString())
         return database.rawQuery("SELECT pb.uid, pb.batchNo, NULL AS productionDate, NULL AS expiryDate, r.takingStock, " +
             "r.takingStockUnitUid, $newStock AS newStock, NULL AS newStockUnitUid, pb.currentStock AS oldStock, NULL AS baseUnitName, " +
-            "pb.currentStock FROM $tableName pb LEFT JOIN stocktakingplanproductbatchstockitem r ON r.productUid=pb.productUid " +
-            "AND r.productBatchNo=pb.batchNo AND r.stockTakingPlanUid=? AND r.participantUid=? " +
+            "pb.currentStock FROM $tableName pb LEFT JOIN ($counted) r ON r.productUid=pb.productUid AND r.productBatchNo=pb.batchNo " +
             "WHERE pb.productUid=? AND pb.enabled=1$zero$extra ORDER BY pb.uid",
-            arrayOf(StockTakingManager.currentPlan.uid.toString(), participantUid.toString(), productUid.toString()))
+            args.toTypedArray())
     }
 }

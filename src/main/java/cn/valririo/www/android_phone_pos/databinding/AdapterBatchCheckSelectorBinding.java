@@ -24,12 +24,28 @@ public final class AdapterBatchCheckSelectorBinding implements ViewBinding {
   public final TextView batchNoTv;
 
   @NonNull
+  public final TextView dateTv;
+
+  @NonNull
+  public final TextView newStockTv;
+
+  @NonNull
+  public final TextView oldStockTv;
+
+  @NonNull
   public final TextView qtyTv;
 
-  private AdapterBatchCheckSelectorBinding(@NonNull LinearLayout rootView, @NonNull TextView batchNoTv, @NonNull TextView qtyTv) {
+  @NonNull
+  public final TextView takingStockTv;
+
+  private AdapterBatchCheckSelectorBinding(@NonNull LinearLayout rootView, @NonNull TextView batchNoTv, @NonNull TextView dateTv, @NonNull TextView newStockTv, @NonNull TextView oldStockTv, @NonNull TextView qtyTv, @NonNull TextView takingStockTv) {
     this.rootView = rootView;
     this.batchNoTv = batchNoTv;
+    this.dateTv = dateTv;
+    this.newStockTv = newStockTv;
+    this.oldStockTv = oldStockTv;
     this.qtyTv = qtyTv;
+    this.takingStockTv = takingStockTv;
   }
 
   @Override
@@ -63,13 +79,37 @@ public final class AdapterBatchCheckSelectorBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.date_tv;
+      TextView dateTv = ViewBindings.findChildViewById(rootView, id);
+      if (dateTv == null) {
+        break missingId;
+      }
+
+      id = R.id.new_stock_tv;
+      TextView newStockTv = ViewBindings.findChildViewById(rootView, id);
+      if (newStockTv == null) {
+        break missingId;
+      }
+
+      id = R.id.old_stock_tv;
+      TextView oldStockTv = ViewBindings.findChildViewById(rootView, id);
+      if (oldStockTv == null) {
+        break missingId;
+      }
+
       id = R.id.qty_tv;
       TextView qtyTv = ViewBindings.findChildViewById(rootView, id);
       if (qtyTv == null) {
         break missingId;
       }
 
-      return new AdapterBatchCheckSelectorBinding((LinearLayout) rootView, batchNoTv, qtyTv);
+      id = R.id.taking_stock_tv;
+      TextView takingStockTv = ViewBindings.findChildViewById(rootView, id);
+      if (takingStockTv == null) {
+        break missingId;
+      }
+
+      return new AdapterBatchCheckSelectorBinding((LinearLayout) rootView, batchNoTv, dateTv, newStockTv, oldStockTv, qtyTv, takingStockTv);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

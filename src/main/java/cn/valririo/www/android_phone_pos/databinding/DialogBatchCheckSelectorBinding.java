@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,7 +35,16 @@ public final class DialogBatchCheckSelectorBinding implements ViewBinding {
   public final LinearLayout contentLl;
 
   @NonNull
+  public final TextView currentStockTv;
+
+  @NonNull
+  public final View editModeView;
+
+  @NonNull
   public final TextView nameTv;
+
+  @NonNull
+  public final Button okBtn;
 
   @NonNull
   public final TextView sellAmountTv;
@@ -42,15 +52,22 @@ public final class DialogBatchCheckSelectorBinding implements ViewBinding {
   @NonNull
   public final TextView stockTv;
 
-  private DialogBatchCheckSelectorBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView batchRv, @NonNull TextView buyAmountTv, @NonNull TextView checkedQtyTv, @NonNull TextView nameTv, @NonNull TextView sellAmountTv, @NonNull TextView stockTv) {
+  @NonNull
+  public final TextView takingQtyTv;
+
+  private DialogBatchCheckSelectorBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView batchRv, @NonNull TextView buyAmountTv, @NonNull TextView checkedQtyTv, @NonNull TextView currentStockTv, @NonNull View editModeView, @NonNull TextView nameTv, @NonNull Button okBtn, @NonNull TextView sellAmountTv, @NonNull TextView stockTv, @NonNull TextView takingQtyTv) {
     this.rootView = rootView;
     this.contentLl = rootView;
     this.batchRv = batchRv;
     this.buyAmountTv = buyAmountTv;
     this.checkedQtyTv = checkedQtyTv;
+    this.currentStockTv = currentStockTv;
+    this.editModeView = editModeView;
     this.nameTv = nameTv;
+    this.okBtn = okBtn;
     this.sellAmountTv = sellAmountTv;
     this.stockTv = stockTv;
+    this.takingQtyTv = takingQtyTv;
   }
 
   @Override
@@ -96,9 +113,27 @@ public final class DialogBatchCheckSelectorBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.current_stock_tv;
+      TextView currentStockTv = ViewBindings.findChildViewById(rootView, id);
+      if (currentStockTv == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_mode_view;
+      View editModeView = ViewBindings.findChildViewById(rootView, id);
+      if (editModeView == null) {
+        break missingId;
+      }
+
       id = R.id.name_tv;
       TextView nameTv = ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
+        break missingId;
+      }
+
+      id = R.id.ok_btn;
+      Button okBtn = ViewBindings.findChildViewById(rootView, id);
+      if (okBtn == null) {
         break missingId;
       }
 
@@ -114,7 +149,13 @@ public final class DialogBatchCheckSelectorBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogBatchCheckSelectorBinding((LinearLayout) rootView, batchRv, buyAmountTv, checkedQtyTv, nameTv, sellAmountTv, stockTv);
+      id = R.id.taking_qty_tv;
+      TextView takingQtyTv = ViewBindings.findChildViewById(rootView, id);
+      if (takingQtyTv == null) {
+        break missingId;
+      }
+
+      return new DialogBatchCheckSelectorBinding((LinearLayout) rootView, batchRv, buyAmountTv, checkedQtyTv, currentStockTv, editModeView, nameTv, okBtn, sellAmountTv, stockTv, takingQtyTv);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

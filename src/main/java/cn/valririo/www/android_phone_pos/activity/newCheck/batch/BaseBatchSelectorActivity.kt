@@ -14,7 +14,7 @@ import app.repo.ProductBatchDb
 import app.repo.ProductRecordDao
 import app.repo.StockTakingBatchItemDb
 import app.repo.StocktakingBatchRepo
-import manager.AuthManager
+import app.config.UserSession
 import app.ui.ResourceUtil
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem
@@ -46,8 +46,8 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
     protected var hasModified: Boolean = false  // 是否有修改过实际录入的批次盘点数据
     private var hideZeroStock: Boolean = false
     private var target: Int = 0
-    private val flagOne = AuthManager.hasAuth(1369619075620456481L)
-    private var showBuyPrice = AuthManager.hasAuth(1376879633495704861L)    // 查看成本（进价）
+    private val flagOne = UserSession.hasAuth(1369619075620456481L)
+    private var showBuyPrice = UserSession.hasAuth(1376879633495704861L)    // 查看成本（进价）
     private lateinit var baseUnitName: String   // 基础单位名称
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
         binding.okBtn.setOnClickListener { onDoneClick(this) }
         binding.root.findViewById<TextView>(R.id.sub_name_tv).text = "手动输入模式"
         binding.nameTv.text = sdkProduct.getName()
-        setupPopLayout(binding.contentLl, R.id.bottom_ll)
+        setupBottomLayout(binding.contentLl, R.id.bottom_ll)
 
         initRecyclerView()
     }
@@ -84,8 +84,8 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
         // Source 2 reads batch stock for the current participant. Source 3 keys the query by the
         // collect task's scheme task uid. Every other source uses the participant uid.
         cursor = when(fromSource) {
-            2 -> tableHelper.queryBatchStockCursor(sdkProduct.getUid(), StockTakingManager.getCurrentParticipantUid(), fromSource, hideZeroStock)
-            3 -> tableHelper.queryBatchCursor(sdkProduct.getUid(), CollectDataManager.Companion.getInstance().getTaskData().getSchemeTask().getUid(), fromSource, hideZeroStock)
+            2 -> tableHelper.queryPlanBatchCursor(sdkProduct.getUid(), StockTakingManager.getCurrentParticipantUid(), fromSource, hideZeroStock)
+            3 -> tableHelper.queryBatchCursor(sdkProduct.getUid(), CollectDataManager.getInstance().taskData.schemeTask.uid, fromSource, hideZeroStock)
             else -> tableHelper.queryBatchCursor(sdkProduct.getUid(), StockTakingManager.getCurrentParticipantUid(), fromSource, hideZeroStock)
         }
         // Totals are recomputed before onDataChanged, so subclasses see the new cursor and the
@@ -106,7 +106,7 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
         cursor.moveToFirst()
         while (!cursor.isAfterLast) {
             val takingStockStr = cursor.getString(cursor.getColumnIndex("takingStock"))
-            val takingStock: BigDecimal = DecimalUtil.parseDecimal(takingStockStr)
+            val takingStock: BigDecimal = DecimalUtil.parse(takingStockStr)
             val takingStockUnitUid = cursor.getLong(cursor.getColumnIndex("takingStockUnitUid"))
             // 基础单位盘点数量
             if (takingStock.signum() != 0) {
@@ -117,7 +117,7 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
 
             // 基础单位当前库存
             val currentStockStr = cursor.getString(cursor.getColumnIndex("currentStock"))
-            val currentStock: BigDecimal = DecimalUtil.parseDecimal(currentStockStr)
+            val currentStock: BigDecimal = DecimalUtil.parse(currentStockStr)
             totalBaseUnitActualStock = totalBaseUnitActualStock.add(currentStock)
 
             cursor.moveToNext()
@@ -126,16 +126,16 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
         if (totalBaseUnitStockAmount != null) {
             val sellPrice = sdkProduct.getSellPrice()
             val totalAmount = sellPrice.multiply(totalBaseUnitStockAmount)
-            binding.sellAmountTv.text = DecimalUtil.formatMoney(
-                DecimalUtil.formatDecimal(totalAmount)
+            binding.sellAmountTv.text = DecimalUtil.format(
+                DecimalUtil.toPlain(totalAmount)
             )    // 总销售额
 
             // Without the cost permission, the buy total is not computed and shows as a mask.
             val buyPriceText = if (showBuyPrice) {
                 val buyPrice = sdkProduct.getBuyPrice()    // 进价
                 val totalBuyPrice = buyPrice.multiply(totalBaseUnitStockAmount) // 总成本
-                DecimalUtil.formatMoney(
-                    DecimalUtil.formatDecimal(totalBuyPrice)
+                DecimalUtil.format(
+                    DecimalUtil.toPlain(totalBuyPrice)
                 )
             } else {
                 "***"
@@ -145,12 +145,12 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
             binding.sellAmountTv.text = "0"
             binding.buyAmountTv.text = "0"
         }
-        binding.takingQtyTv.text = DecimalUtil.formatDecimal(totalBaseUnitStockAmount) + if (baseUnitName.isEmpty()) "" else baseUnitName
-        binding.currentStockTv.text = DecimalUtil.formatDecimal(totalBaseUnitActualStock) + if (baseUnitName.isEmpty()) "" else baseUnitName
+        binding.takingQtyTv.text = DecimalUtil.toPlain(totalBaseUnitStockAmount) + if (baseUnitName.isEmpty()) "" else baseUnitName
+        binding.currentStockTv.text = DecimalUtil.toPlain(totalBaseUnitActualStock) + if (baseUnitName.isEmpty()) "" else baseUnitName
     }
 
     private fun onCloseClick(activity: BaseBatchSelectorActivity) {
-        Logger.logClick(
+        Logger.log(
             "close_ib"
         )
         activity.finishWithResult()
@@ -184,7 +184,7 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
                     // stock-taking record below is never written in that mode.
                     if (fromSource == 3) {
                         val result = StocktakingSchemeTaskResultOfBatch()
-                        result.setSchemetaskUid(CollectDataManager.Companion.getInstance().getTaskData().getSchemeTask().getUid())
+                        result.setSchemetaskUid(CollectDataManager.getInstance().taskData.schemeTask.uid)
                         result.setProductUid(sdkProduct.getUid())
                         result.setProductBatchNo(batch?.getBatchNo())
                         result.setQuantity(product.getQty())
@@ -196,7 +196,7 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
 
                     val productRecord: SyncStockTakingPlanProductBatchStockItem =
                         SyncStockTakingPlanProductBatchStockItem()
-                    productRecord.setStockTakingPlanUid(StockTakingManager.stockTakingPlan.getUid())
+                    productRecord.setStockTakingPlanUid(StockTakingManager.currentPlan.getUid())
                     productRecord.setParticipantUid(StockTakingManager.getCurrentParticipantUid())
                     productRecord.setProductUid(sdkProduct.getUid())
                     productRecord.setProductBatchNo(batch?.getBatchNo())
@@ -207,7 +207,7 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
                     if (fromSource == 1) {
                         val stockTakingBatchItems: ArrayList<SyncStockTakingProductBatchItem> =
                             StockTakingBatchItemDb.getInstance()
-                                .query(
+                                .queryItems(
                                     "productUid=? AND productBatchNo=?",
                                     arrayOf(batch?.getProductUid().toString(), batch?.getBatchNo())
                                 )
@@ -233,7 +233,7 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
                             productRecord.getTakingStock()
                         )
                     )
-                    ProductRecordDao.getInstance().save(productRecord)
+                    ProductRecordDao.getInstance().saveItem(productRecord)
 
                     this.reloadCursor()
                 }
@@ -252,7 +252,7 @@ open class BaseBatchSelectorActivity : PopBaseActivity() {
         this.finishWithResult()
     }
 
-    override fun onBackAction() {
+    override fun onBackPressed() {
         this.finishWithResult()
     }
 

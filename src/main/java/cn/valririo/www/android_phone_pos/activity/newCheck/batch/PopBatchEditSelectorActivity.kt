@@ -34,7 +34,7 @@ class PopBatchEditSelectorActivity : BaseBatchSelectorActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        uidVisibile = UserSession.flag(1369619075620456481L)
+        uidVisibile = UserSession.hasAuth(1369619075620456481L)
         binding.editModeView.visibility = View.VISIBLE
     }
 
@@ -48,7 +48,7 @@ class PopBatchEditSelectorActivity : BaseBatchSelectorActivity() {
             itCount.changeCursor(cursor)
         } else {
             mCursorAdapter = BatchCursorAdapter(this, cursor)
-            binding.batchRecyclerView.setAdapter(mCursorAdapter)
+            binding.batchRv.setAdapter(mCursorAdapter)
         }
     }
 
@@ -152,7 +152,7 @@ class PopBatchEditSelectorActivity : BaseBatchSelectorActivity() {
 
                     else ->
                         takingStockQty +
-                            UserSession.productUnits.get(takingStockUnitUid).let { unit ->
+                            UserSession.productUnitMap.get(takingStockUnitUid).let { unit ->
                                 if (unit == null) baseUnitName else unit.name
                             }
                 }
@@ -163,7 +163,7 @@ class PopBatchEditSelectorActivity : BaseBatchSelectorActivity() {
                 binding.newStockTv.text =
                     (
                         newStockQty +
-                            UserSession.productUnits.get(newStockUnitUid).let { unit ->
+                            UserSession.productUnitMap.get(newStockUnitUid).let { unit ->
                                 if (unit == null) baseUnitName else unit.name
                             }
                     )
@@ -190,7 +190,7 @@ class PopBatchEditSelectorActivity : BaseBatchSelectorActivity() {
             val itSize = view.getTag() as Long
             val it = view.getTag(R.id.tag_qty) as? String
             // Takes the first row for the uid; an empty result throws.
-            setBatch(tableHelper.query("uid=?", arrayOf(itSize.toString()))[0])
+            batch = tableHelper.query("uid=?", arrayOf(itSize.toString()))[0]
             // A missing or empty counted qty passes null instead of being parsed.
             val currentQtyStr =
                 if (it != null && !it.isEmpty()) {
@@ -200,40 +200,40 @@ class PopBatchEditSelectorActivity : BaseBatchSelectorActivity() {
                 }
             // When from is 2, batch edit opens with the computed checked qty and the first
             // adjustment record. Any other value opens product edit with the selected batch.
-            if (from == 2) {
+            if (fromSource == 2) {
                 val selectBatchNo = batch!!.batchNo
                 val checkedStockQty: BigDecimal? =
-                    BatchQtyCalculator.calculate(
+                    BatchQtyCalculator.getPlanBatchStock(
                         sdkProduct,
                         selectBatchNo,
-                        StockTakingManager.plan,
+                        StockTakingManager.currentPlan,
                     )
                 val adj =
-                    ProductAdjustDao.queryAdjustments(
+                    ProductAdjustDao.queryByProduct(
                         "productUid=? AND batchNo=?",
                         arrayOf(sdkProduct.uid.toString(), selectBatchNo),
                     )
                 // Only the first adjustment row is used. With none, adjustQty is null and hasSub
                 // is false.
-                val adjustQty = if (!adj.isEmpty()) DecimalUtil.format(adj[0].adjustQty) else null
+                val adjustQty = if (!adj.isEmpty()) DecimalUtil.toPlain(adj[0].adjustQty) else null
                 val hasSub = if (adj.isEmpty()) false else adj[0].hasSub
 
-                ActivityNavigator.openBatchEdit(
+                ActivityNavigator.openCheckProductEdit(
                     this@PopBatchEditSelectorActivity,
                     Product(sdkProduct, currentQtyStr),
                     -1,
-                    DecimalUtil.format(checkedStockQty),
+                    DecimalUtil.toPlain(checkedStockQty),
                     adjustQty,
                     hasSub,
                     selectBatchNo,
                 )
             } else {
-                ActivityNavigator.openProductEdit(
+                ActivityNavigator.openProductBatch(
                     this@PopBatchEditSelectorActivity,
                     Product(sdkProduct, currentQtyStr),
                     -1,
                     batch,
-                    from,
+                    fromSource,
                 )
             }
         }

@@ -1,0 +1,30 @@
+package app.repo
+
+import android.content.ContentValues
+import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.vo.StocktakingSchemeTaskResultOfBatch
+
+/**
+ * What data-collecting tasks collected per batch (table stocktakingschemetaskresultofbatch): one row
+ * per task, product and batch number.
+ */
+class StocktakingBatchRepo private constructor() : BaseTableDao() {
+    override val tableName: String = "stocktakingschemetaskresultofbatch"
+
+    companion object {
+        private val INSTANCE = StocktakingBatchRepo()
+
+        @JvmStatic
+        fun getInstance(): StocktakingBatchRepo = INSTANCE
+    }
+
+    /** Stores the quantity, replacing the row of the same task, product and batch number. */
+    fun save(result: StocktakingSchemeTaskResultOfBatch) {
+        val values = ContentValues()
+        values.put("schemetaskUid", result.schemetaskUid)
+        values.put("productUid", result.productUid)
+        values.put("productBatchNo", result.productBatchNo ?: "")
+        values.put("quantity", NumberUtil2.bigDecimalToString(result.quantity))
+        database.insertWithOnConflict(tableName, null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
+    }
+}
