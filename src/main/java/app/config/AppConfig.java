@@ -558,4 +558,7 @@ public class AppConfig {
     public static int noInputIndex;
     /** Whether the host till prints its client tills' orders (AppSettings.setHostPrintClient). */
     public static boolean hostPrintClient;
+
+    /** Hides, rather than disables, the stocktake's "take off the sold quantity" button once used (off: it stays, disabled). */
+    public static boolean hideSubQtyBtn = false;
 }

@@ -60,7 +60,7 @@ object DatabaseHelper {
             "baseUnitStock DECIMAL(16,4), oldStock DECIMAL(16,4), adjustType INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productselladjust (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER NOT NULL, subQty DECIMAL(16,4), " +
             "adjustQty DECIMAL(16,4), hasSub INTEGER DEFAULT 0, productUnitUid INTEGER, productUnitName VARCHAR, batchNo VARCHAR, datetime DATETIME, " +
-            "uploaded INTEGER DEFAULT 0)",
+            "auto INTEGER DEFAULT 0)",
         // Counts per unit and batch (0: none) in the running plan.
         "CREATE TABLE IF NOT EXISTS productcheckext (id INTEGER PRIMARY KEY AUTOINCREMENT, planUid INTEGER NOT NULL, participantUid INTEGER NOT NULL, " +
             "productUid INTEGER NOT NULL, unitStock DECIMAL(16,4), unitUid INTEGER DEFAULT 0, batchUid INTEGER DEFAULT 0, " +
@@ -193,6 +193,9 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS stockpositionhistory (position VARCHAR PRIMARY KEY, usedAt INTEGER)",
         // The quantity of each product the store holds in deposit for members.
         "CREATE TABLE IF NOT EXISTS productdepositstock (productUid INTEGER PRIMARY KEY, quantity DECIMAL(16,4))",
+        // What a data-collecting task collected per batch of a product.
+        "CREATE TABLE IF NOT EXISTS stocktakingschemetaskresultofbatch (schemetaskUid INTEGER NOT NULL, productUid INTEGER NOT NULL, " +
+            "productBatchNo VARCHAR, quantity DECIMAL(16,4), UNIQUE(schemetaskUid, productUid, productBatchNo))",
     )
 
     private var helper: SQLiteOpenHelper? = null
