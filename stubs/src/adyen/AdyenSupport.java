@@ -102,4 +102,10 @@ public final class AdyenSupport {
         data.setMessages(java.util.Collections.singletonList("no payment terminal"));
         cn.valririo.www.otto.BusProvider.getInstance().post(data);
     }
+
+    /** Refunds a terminal payment by its order number: without a terminal the error is reported. */
+    public static void refundByOrderNo(String orderNo, java.math.BigDecimal amount, String tag,
+                                       kotlin.jvm.functions.Function1<String, kotlin.Unit> onError) {
+        onError.invoke("no payment terminal");
+    }
 }

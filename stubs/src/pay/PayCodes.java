@@ -23,4 +23,7 @@ public class PayCodes {
     public static boolean extPayRefundEnabled = false;
     /** The terminal's own pay app takes card and listed payments (PayLauncher); none without a terminal. */
     public static boolean printEnabled = false;
+
+    /** Whether the terminal gives a refund back to the card it was paid with. */
+    public static boolean terminalRefundEnabled = false;
 }

@@ -67,4 +67,10 @@ public class PayLauncher {
     public void start(android.app.Activity activity, Object payRequest) {
         log.Logger.log("PayLauncher", "no payment terminal for " + payRequest);
     }
+
+    /** Refunds the amount of a ticket's terminal payment (its result under request 16841); no terminal here, nothing is started. */
+    public static void startRefund(android.app.Activity activity, String ticketSn, String externalOrderNo,
+                                   java.math.BigDecimal amount, int payMethodCode) {
+        log.Logger.log("PayLauncher", "no payment terminal to refund ticket " + ticketSn);
+    }
 }

@@ -85,4 +85,12 @@ public class PaymentApi {
         request.setErrorListener(error -> callback.onFail(null));
         ManagerApp.getRequestQueue().add(request);
     }
+
+    /** Refunds a web order's returned lines through the order service. */
+    public static void refundGoods(String webOrderNo, java.util.List<cn.valririo.www.vo.ClientRefundProductOrderItemInfoDTO> items, String tag) {
+        Map<String, Object> body = body();
+        body.put("webOrderNo", webOrderNo);
+        body.put("items", items);
+        post("pos/v1/orderService/refundGoodsForPos", body, tag);
+    }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
+import api.DataSync;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import app.repo.OrderItemDao;
@@ -22,6 +23,8 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.SdkTicketItem;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import java.util.Collections;
 import java.util.List;
@@ -44,6 +47,17 @@ public class TicketRefundTest {
 
     @Before
     public void saleKeptAndRefundedElsewhere() throws Exception {
+        saleKept();
+        // Another till returned one of the two 1001s.
+        StandIns.server().store().table("tickets").add(JsonParser.parseString("{\"uid\": 9301, \"sn\": \"202406150003\", "
+            + "\"datetime\": \"2024-06-15 13:00:00\", \"totalAmount\": -12.5, \"refund\": 1, \"sellTicketUid\": 9201, "
+            + "\"sdkTicketpayments\": [{\"payMethodCode\": 1, \"name\": \"Cash\", \"amount\": -12.5}], "
+            + "\"ticketItems\": [{\"productUid\": 1001, \"name\": \"Demo product 1001\", \"quantity\": -1, \"sellPrice\": 12.5, "
+            + "\"totalAmount\": -12.5}]}"));
+    }
+
+    /** A signed-in cashier who may refund, the shop's products synced and the cash sale 9201 kept on the device. */
+    static void saleKept() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         ClickUtil.reset();
         SdkCashier cashier = new SdkCashier();
@@ -53,15 +67,12 @@ public class TicketRefundTest {
         cashier.setSdkCashierAuths(Collections.singletonList(1382324675028800625L));
         UserSession.cashierData = new CashierData(cashier);
         DatabaseHelper.getDatabase().delete("ticket", null, null);
+        JsonArray products = new JsonArray();
+        for (JsonElement e : StandIns.server().store().table("product")) products.add(e);
+        DataSync.write(DatabaseHelper.getDatabase(), "product", products, false);
         SdkTicketAdd sale = new Gson().fromJson(StandIns.server().store().find("tickets", "sn", "202406150001"), SdkTicketAdd.class);
         OrderItemDao.getInstance().saveTicket(sale, null);
         TicketItemTable.getInstance().saveItems(sale.getTicketItems(), sale.getUid(), sale.getDatetime());
-        // Another till returned one of the two 1001s.
-        StandIns.server().store().table("tickets").add(JsonParser.parseString("{\"uid\": 9301, \"sn\": \"202406150003\", "
-            + "\"datetime\": \"2024-06-15 13:00:00\", \"totalAmount\": -12.5, \"refund\": 1, \"sellTicketUid\": 9201, "
-            + "\"sdkTicketpayments\": [{\"payMethodCode\": 1, \"name\": \"Cash\", \"amount\": -12.5}], "
-            + "\"ticketItems\": [{\"productUid\": 1001, \"name\": \"Demo product 1001\", \"quantity\": -1, \"sellPrice\": 12.5, "
-            + "\"totalAmount\": -12.5}]}"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -119,4 +119,15 @@ object OnlinePayHelper {
         request.setRetryPolicy(policy)
         ManagerApp.getRequestQueue().add(request)
     }
+
+    /** Whether a refund of the pay method gives back its share of what is left of the ticket (none of this edition's). */
+    @JvmStatic
+    fun isProportionalPay(payMethodCode: Int?): Boolean = payMethodCode != null && PROPORTIONAL_CODES.contains(payMethodCode)
+
+    /** Whether the pay method refunds at least the smallest amount (none of this edition's). */
+    @JvmStatic
+    fun isMinimumAmountPay(payMethodCode: Int?): Boolean = payMethodCode != null && MINIMUM_AMOUNT_CODES.contains(payMethodCode)
+
+    private val PROPORTIONAL_CODES = emptySet<Int>()
+    private val MINIMUM_AMOUNT_CODES = emptySet<Int>()
 }

@@ -122,7 +122,7 @@ class CheckoutPresenter(
 
     /** Saves the ticket before it is paid (a pre-order): stored locally, not sent. */
     fun saveOrder(listener: PayCallback?) {
-        store(buildTicket(), 0)
+        store(makeTicket(), 0)
         listener?.onSuccess()
     }
 
@@ -130,7 +130,7 @@ class CheckoutPresenter(
     fun confirmPay() {
         if (saved) return
         saved = true
-        val ticket = buildTicket()
+        val ticket = makeTicket()
         store(ticket, 1)
         send(ticket)
         print(ticket)
@@ -153,18 +153,26 @@ class CheckoutPresenter(
         fields["onlinePayMethodCode"] = payMethodCode
     }
 
-    private fun buildTicket(): Ticket {
+    private fun makeTicket(): Ticket {
         val sn = ticketNo ?: orderNo ?: NumberUtil2.generateOrderNo()
         ticketNo = sn
         val products = getSaveProducts()
         var total = BigDecimal.ZERO
         products.forEach { total = total.add(it.amount ?: BigDecimal.ZERO) }
+        // A refund's amounts and quantities go below zero.
+        val sign: (BigDecimal?) -> BigDecimal? = { if (refund) it?.negate() else it }
         val items = products.map {
-            Item(it.sdkProduct?.uid ?: 0L, it.sdkProduct?.name, it.qty, it.amount)
+            Item(it.sdkProduct?.uid ?: 0L, it.sdkProduct?.name, sign(it.qty), sign(it.amount)).apply { originalTicketItemUid = it.originalTicketItemUid }
         }
-        val payments = ticketPayments.map { Payment(it.payMethodCode, it.name ?: it.payMethod, it.amount) }
-        return Ticket(sn, DateUtil2.getDateTimeStr(), total, cashChange, externalOrderNo, items, payments,
-            fields["remark"]?.toString(), forceComplete)
+        val payments = ticketPayments.map { Payment(it.payMethodCode, it.name ?: it.payMethod, sign(it.amount)) }
+        return Ticket(sn, DateUtil2.getDateTimeStr(), sign(total)!!, cashChange, externalOrderNo, items, payments,
+            fields["remark"]?.toString(), forceComplete).also {
+            if (refund) {
+                it.uid = ticketUid
+                it.sellTicketUid = parentTicketUid
+                it.refund = 1
+            }
+        }
     }
 
     private fun store(ticket: Ticket, status: Int) {
@@ -190,7 +198,9 @@ class CheckoutPresenter(
         )
     }
 
-    class Item(val productUid: Long, val name: String?, val qty: BigDecimal?, val amount: BigDecimal?)
+    class Item(val productUid: Long, val name: String?, val qty: BigDecimal?, val amount: BigDecimal?) {
+        var originalTicketItemUid = 0L
+    }
     class Payment(val payMethodCode: Int?, val name: String?, val amount: BigDecimal?)
     class Ticket(
         val sn: String,
@@ -202,7 +212,11 @@ class CheckoutPresenter(
         val payments: List<Payment>,
         val remark: String?,
         val forceComplete: Boolean
-    )
+    ) {
+        var uid = 0L
+        var sellTicketUid = 0L
+        var refund = 0
+    }
 
     // ---- a held order paid before its checkout (HangOrderDetailActivity)
 
@@ -284,5 +298,97 @@ class CheckoutPresenter(
                 "CREATE TABLE IF NOT EXISTS $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, datetime TEXT, amount TEXT, status INTEGER, json TEXT)"
             )
         }
+    }
+
+    // ---- a refund of a kept sale (RefundProductActivity)
+
+    private var refund = false
+    private var parentTicketUid = 0L
+    private val ticketUid = NumberUtil2.generateUid()
+    private var thirdPartyPayments: List<cn.valririo.www.mo.SdkThirdPartyPayment>? = null
+
+    fun setRefund(v: Boolean) { refund = v }
+    fun setParentTicketUid(v: Long) { parentTicketUid = v }
+    fun setThirdPartyPayments(v: List<cn.valririo.www.mo.SdkThirdPartyPayment>?) { thirdPartyPayments = v }
+    fun setDaySeq(v: Any?) { fields["daySeq"] = v }
+    fun setRestaurantTables(v: Any?) { fields["restaurantTables"] = v }
+    fun setRefundPoint(v: Any?) { fields["refundPoint"] = v }
+    fun setCustomer(customer: Any?, balance: BigDecimal, point: BigDecimal, balance2: BigDecimal, point2: BigDecimal) =
+        setCustomerBalances(customer, balance, balance2, point, point2)
+    fun setReverseFlag(v: Boolean) { fields["reverseFlag"] = v }
+    fun setHistoryFlag(v: Boolean) { fields["historyFlag"] = v }
+    fun setGuider(v: Any?) { fields["guider"] = v }
+    fun setSaleGuiderList(v: Any?) { fields["saleGuiders"] = v }
+    fun setStockFlowType(v: Any?) { fields["stockFlowType"] = v }
+    fun setWarehouseUserId(v: Any?) { fields["warehouseUserId"] = v }
+    fun setOrderSource(v: Any?) { fields["orderSource"] = v }
+    fun setWebOrderNo(v: Any?) { fields["webOrderNo"] = v }
+    fun setProductOrderAmount(v: Any?) { fields["productOrderAmount"] = v }
+    fun setProductOrderPackages(v: Any?) { fields["productOrderPackages"] = v }
+    fun setSurchargeAmount(v: Any?) { fields["surchargeAmount"] = v }
+    fun setTicketGroupUid(v: Long) { fields["ticketGroupUid"] = v }
+    fun setAllRefunded(v: Int) { fields["allRefunded"] = v }
+    fun setFirstFullRefund(v: Int) { fields["firstFullRefund"] = v }
+
+    /** Builds the refund: one the pay equipment need not give back is saved at once, else it waits for saveTicket. */
+    fun buildTicket() {
+        if (needsPayEquipment()) {
+            SellingManager.getSellingData().pendingTicket = makeTicket()
+        } else {
+            saveTicket()
+        }
+    }
+
+    /** Whether the money goes back through the device's pay equipment (a payment it took); then saveTicket follows its answer. */
+    fun needsPayEquipment(): Boolean =
+        !thirdPartyPayments.isNullOrEmpty() && ManagerApp.equipmentManager.getInnerPayEquipment(ManagerApp.getInstance()) != null
+
+    /** Gives the refund back through the pay equipment; without any the callback hears the error. */
+    fun startEquipmentPay(callback: ExchangeCallback) {
+        val equipment = ManagerApp.equipmentManager.getInnerPayEquipment(ManagerApp.getInstance())
+        if (equipment == null) {
+            callback.error("no pay equipment")
+            return
+        }
+        equipment.offerRefundOrderInfo(cn.valririo.www.hardware.payment_equipment.RefundData()) { paid ->
+            if (paid != null) callback.success() else callback.error("not refunded")
+        }
+    }
+
+    /** The refund ticket: kept with its lines on the device (under the sale it returns), sent and printed. */
+    fun saveTicket() {
+        if (saved) return
+        saved = true
+        val ticket = makeTicket()
+        store(ticket, 1)
+        if (refund) keepRefund(ticket)
+        send(ticket)
+        print(ticket)
+    }
+
+    /** Keeps the refund in table ticket (refund 1, its sale's uid) with its lines linked to the sale's, amounts below zero. */
+    private fun keepRefund(ticket: Ticket) {
+        val sdkTicket = cn.valririo.www.vo.SdkTicket(ticketUid)
+        sdkTicket.sn = ticket.sn
+        sdkTicket.datetime = ticket.datetime
+        sdkTicket.totalAmount = ticket.totalAmount
+        sdkTicket.refund = 1
+        val kept = cn.valririo.www.mo.Ticket(sdkTicket, ticket.totalAmount, ticket.totalAmount, BigDecimal.ZERO, null, 1, -999)
+        kept.sellTicketUid = parentTicketUid
+        kept.sdkTicketpayments = ArrayList(ticketPayments.map { p -> cn.valririo.www.vo.SdkTicketPayment().also {
+            it.payMethodCode = p.payMethodCode
+            it.name = p.name
+            it.amount = p.amount?.negate()
+        } })
+        val items = getSaveProducts().map { p -> cn.valririo.www.vo.SdkTicketItem().also {
+            it.uid = p.uid
+            it.name = p.sdkProduct?.name
+            it.sdkProduct = p.sdkProduct
+            it.quantity = p.qty?.negate()
+            it.totalAmount = p.amount?.negate()
+            it.sellAmount = it.totalAmount
+            it.originalTicketItemUid = p.originalTicketItemUid
+        } }
+        app.repo.OrderItemDao.getInstance().saveOrder(true, kept, items)
     }
 }

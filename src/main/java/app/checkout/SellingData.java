@@ -337,4 +337,9 @@ public class SellingData {
     /** What the member pays from the balance and the points. */
     public BigDecimal usedMoney = BigDecimal.ZERO;
     public BigDecimal usedPoint = BigDecimal.ZERO;
+
+    /** What the refund's lines paid with a member's pass products come to. */
+    public BigDecimal passProductPaymentAmount = BigDecimal.ZERO;
+    /** The refund ticket waiting for the pay equipment to give the money back, or null. */
+    public CheckoutPresenter.Ticket pendingTicket;
 }

@@ -1302,4 +1302,9 @@ public class SellingManager {
         SdkProduct product = app.repo.ProductDao.getInstance().findProductByUid(passProduct.getProductUid());
         return product != null && product.getEnable() == -1;
     }
+
+    /** Whether a refund gives back its share of the sale's rounding under this mode (1). */
+    public boolean isBalanceWipeAllowed(int shareRoundingMode) {
+        return shareRoundingMode == 1;
+    }
 }

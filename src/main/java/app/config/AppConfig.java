@@ -548,4 +548,13 @@ public class AppConfig {
     /** Online payments (pay codes 11, 13, the open pay methods) go through the pay service's own flow
      * (OnlinePayHelper); off, through the unified scan-pay call. */
     public static boolean onlinePayEnabled = false;
+
+    /** A traced product's refund counts as many as the trace codes scanned for it. */
+    public static boolean traceCodeCountAsQty = false;
+    /** The tax on a service fee is added to what is refunded with it. */
+    public static boolean serviceFeeTaxable = false;
+    /** A refund is checked by the service before it is made. */
+    public static boolean validateRefundOnServer = false;
+    /** A web order's goods are refunded through the order service. */
+    public static boolean refundWebOrderByOrderCenter = false;
 }

@@ -663,4 +663,7 @@ public class UserSession {
             c.close();
         }
     }
+
+    /** How a refund shares the sale's rounding: 1 gives the refunded share of it back, 0 keeps it. */
+    public static int shareRoundingMode = 0;
 }

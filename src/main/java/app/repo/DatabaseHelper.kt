@@ -28,7 +28,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS purchaseOrderItemHold (id INTEGER PRIMARY KEY AUTOINCREMENT,purchaseOrderId INTEGER,barcode VARCHAR,quantity DECIMAL(10,5),giftQuantity DECIMAL(10,5))",
         "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, brandUid INTEGER DEFAULT 0, enableBatch INTEGER DEFAULT 0, " +
-            "specProductOrder INTEGER, enableSN INTEGER DEFAULT 0, limitMinSellPrice DECIMAL(16,4), weight DECIMAL(16,4))",
+            "specProductOrder INTEGER, enableSN INTEGER DEFAULT 0, limitMinSellPrice DECIMAL(16,4), weight DECIMAL(16,4), enableTraceCode INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productbrand (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS producttag (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS producttagmapping (productUid INTEGER NOT NULL, productTagUid INTEGER NOT NULL, UNIQUE(productUid, productTagUid))",
@@ -189,6 +189,8 @@ object DatabaseHelper {
             "productName VARCHAR, vendorName VARCHAR, serialNumber VARCHAR, type INTEGER DEFAULT 0, protocolType INTEGER DEFAULT 0, extraType INTEGER DEFAULT 0)",
         // The store's stock positions (shelf places) a product can be given.
         "CREATE TABLE IF NOT EXISTS productstockpositionrule (uid INTEGER PRIMARY KEY, parameterName VARCHAR)",
+        // The package lines of the web orders (by order number and package uid).
+        "CREATE TABLE IF NOT EXISTS productorderpackage (id INTEGER PRIMARY KEY AUTOINCREMENT, orderNo VARCHAR, packageUid INTEGER, data TEXT)",
     )
 
     private var helper: SQLiteOpenHelper? = null

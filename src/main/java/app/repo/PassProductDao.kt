@@ -54,4 +54,15 @@ class PassProductDao private constructor() : BaseTableDao() {
             }
         }
     }
+
+    /** The kept pass products that match the selection (columns uid, customerUid). */
+    fun query(selection: String, selectionArgs: Array<String>): List<SyncCustomerPassProduct> {
+        val list = ArrayList<SyncCustomerPassProduct>()
+        database.query(tableName, arrayOf("data"), selection, selectionArgs, null, null, "uid").use {
+            while (it.moveToNext()) {
+                list.add(gson.fromJson(it.getString(0), SyncCustomerPassProduct::class.java))
+            }
+        }
+        return list
+    }
 }

@@ -42,4 +42,8 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
     fun deleteByProductUid(productUid: Long) {
         database.delete(tableName, "productUid=?", arrayOf(productUid.toString()))
     }
+
+    /** Whether the product's sales are traced by code (its enableTraceCode is 1). */
+    fun hasTraceCode(productUid: Long): Boolean =
+        CursorUtils.count(tableName, "productUid=? AND enableTraceCode=1", arrayOf(productUid.toString())) > 0
 }

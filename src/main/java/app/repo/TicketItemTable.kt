@@ -83,6 +83,20 @@ class TicketItemTable private constructor() : BaseTableDao() {
         return item
     }
 
+    /** Keeps the refund mark of the kept line of the item's uid (table ticketitem): a line of the sale returned. */
+    fun update(item: SdkTicketItem) {
+        val gson = Gson()
+        database.rawQuery("SELECT id, data FROM ticketitem WHERE data LIKE ?", arrayOf("{\"uid\":${item.uid},%")).use {
+            while (it.moveToNext()) {
+                val kept = gson.fromJson(it.getString(1), SdkTicketItem::class.java)
+                kept.isHasRefund = item.isHasRefund
+                val values = ContentValues()
+                values.put("data", gson.toJson(kept))
+                database.update("ticketitem", values, "id=?", arrayOf(it.getLong(0).toString()))
+            }
+        }
+    }
+
     companion object {
         private val INSTANCE = TicketItemTable()
 

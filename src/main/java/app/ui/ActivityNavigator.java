@@ -2553,4 +2553,14 @@ public class ActivityNavigator {
         intent.putExtra("position", position);
         start(activity, intent);
     }
+
+    // ---- a refund's batches
+    /** The batches of a ticket line to return (PopProductBatchActivity); answers under request 283 with "product" and "position". */
+    public static void openProductBatchCheck(Activity activity, Product product, int position, boolean refund) {
+        Intent intent = intentFor(activity, "activity.product.PopProductBatchActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("position", position);
+        intent.putExtra("refund", refund);
+        activity.startActivityForResult(intent, 283);
+    }
 }

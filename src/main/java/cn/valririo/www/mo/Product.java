@@ -687,4 +687,13 @@ public class Product implements Serializable {
     public cn.valririo.www.vo.SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
         return sdkCustomerPassProductCost;
     }
+    private long originalTicketItemUid;
+
+    public long getOriginalTicketItemUid() {
+        return originalTicketItemUid;
+    }
+
+    public void setOriginalTicketItemUid(long originalTicketItemUid) {
+        this.originalTicketItemUid = originalTicketItemUid;
+    }
 }

@@ -15,4 +15,7 @@ class SdkThirdPartyPayment : Serializable {
     val payCode: Int get() = payMethodCode
     /** The third party's serial as the pay returns it; the ticket's sn once the ticket is kept. */
     var sn: String? = null
+    /** The payment's id at the third party, and the field it returns for its own use. */
+    var payUid: String? = null
+    var reserve1: String? = null
 }

@@ -313,4 +313,47 @@ public class Ticket implements Serializable {
     public void setSellTicketUid(long sellTicketUid) {
         this.sellTicketUid = sellTicketUid;
     }
+    private java.util.List<cn.valririo.www.vo.PrepaidCardCost> prepaidCardCostList;
+
+    public java.util.List<cn.valririo.www.vo.PrepaidCardCost> getPrepaidCardCostList() {
+        return prepaidCardCostList;
+    }
+
+    public void setPrepaidCardCostList(java.util.List<cn.valririo.www.vo.PrepaidCardCost> prepaidCardCostList) {
+        this.prepaidCardCostList = prepaidCardCostList;
+    }
+
+    private java.util.List<SdkGuider> saleGuiderList;
+
+    public java.util.List<SdkGuider> getSaleGuiderList() {
+        return saleGuiderList;
+    }
+
+    public void setSaleGuiderList(java.util.List<SdkGuider> saleGuiderList) {
+        this.saleGuiderList = saleGuiderList;
+    }
+
+    private Integer stockFlowType;
+
+    public Integer getStockFlowType() {
+        return stockFlowType;
+    }
+
+    public void setStockFlowType(Integer stockFlowType) {
+        this.stockFlowType = stockFlowType;
+    }
+
+    private Long warehouseUserId;
+
+    public Long getWarehouseUserId() {
+        return warehouseUserId;
+    }
+
+    public void setWarehouseUserId(Long warehouseUserId) {
+        this.warehouseUserId = warehouseUserId;
+    }
+
+    public void setCustomerPoint(BigDecimal customerPoint) {
+        this.customerPoint = customerPoint;
+    }
 }

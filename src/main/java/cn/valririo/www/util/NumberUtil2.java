@@ -314,4 +314,14 @@ public class NumberUtil2 {
     public static java.math.BigDecimal normalize(java.math.BigDecimal number) {
         return number == null ? java.math.BigDecimal.ZERO : number.stripTrailingZeros();
     }
+
+    /** Whether the amount is above zero (null is not). */
+    public static boolean isPositive(BigDecimal value) {
+        return value != null && value.signum() > 0;
+    }
+
+    /** A cash amount as the till pays it out: rounded half up to the tenth (10.03 gives 10.0). */
+    public static BigDecimal roundCash(BigDecimal value) {
+        return value.setScale(1, RoundingMode.HALF_UP);
+    }
 }

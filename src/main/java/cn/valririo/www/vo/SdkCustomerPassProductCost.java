@@ -11,4 +11,17 @@ public class SdkCustomerPassProductCost implements Serializable {
     public long getUid() {
         return uid;
     }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+    private int useTime;
+
+    public int getUseTime() {
+        return useTime;
+    }
+
+    public void setUseTime(int useTime) {
+        this.useTime = useTime;
+    }
 }

@@ -28,4 +28,13 @@ public class SdkProductBatch implements Serializable {
     public void setQty(BigDecimal qty) {
         this.qty = qty;
     }
+    private BigDecimal originalQty;
+
+    public BigDecimal getOriginalQty() {
+        return originalQty;
+    }
+
+    public void setOriginalQty(BigDecimal originalQty) {
+        this.originalQty = originalQty;
+    }
 }

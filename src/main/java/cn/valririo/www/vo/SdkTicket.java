@@ -103,8 +103,9 @@ public class SdkTicket implements Serializable {
         this.totalAmount = totalAmount;
     }
 
+    /** The rounding of the total; zero when there was none. */
     public java.math.BigDecimal getRounding() {
-        return rounding;
+        return rounding != null ? rounding : java.math.BigDecimal.ZERO;
     }
 
     public void setRounding(java.math.BigDecimal rounding) {
@@ -195,5 +196,14 @@ public class SdkTicket implements Serializable {
 
     public void setDiscountDetails(java.util.List<cn.valririo.www.mo.SdkDiscountDetail> discountDetails) {
         this.discountDetails = discountDetails;
+    }
+    private SdkTicketDeliveryType sdkTicketDeliveryType;
+
+    public SdkTicketDeliveryType getSdkTicketDeliveryType() {
+        return sdkTicketDeliveryType;
+    }
+
+    public void setSdkTicketDeliveryType(SdkTicketDeliveryType sdkTicketDeliveryType) {
+        this.sdkTicketDeliveryType = sdkTicketDeliveryType;
     }
 }

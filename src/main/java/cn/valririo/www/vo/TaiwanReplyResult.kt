@@ -25,4 +25,10 @@ class TaiwanReplyResult {
         var randomnumber: String? = null
         var encryptdata: String? = null
     }
+
+    /** The service's answer to a single request (an invoice voided): its message. */
+    class Reply {
+        @JvmField
+        var message: String? = null
+    }
 }

@@ -15,4 +15,11 @@ public class InnerPayEquipment {
     public void offerPayOrderInfo(PayData payData, PayResultCallback callback) {
         callback.onResult(null);
     }
+
+    /** Offers a refund to the terminal: no terminal, so nothing is given back. */
+    public void offerRefundOrderInfo(RefundData refundData, PayResultCallback callback) {
+        if (callback != null) {
+            callback.onResult(null);
+        }
+    }
 }

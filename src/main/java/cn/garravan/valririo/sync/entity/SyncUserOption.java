@@ -41,4 +41,13 @@ public class SyncUserOption {
     public int getBalanceKeepWindow() {
         return balanceKeepWindow;
     }
+    private java.math.BigDecimal taxFeeRate;
+
+    public java.math.BigDecimal getTaxFeeRate() {
+        return taxFeeRate;
+    }
+
+    public void setTaxFeeRate(java.math.BigDecimal taxFeeRate) {
+        this.taxFeeRate = taxFeeRate;
+    }
 }

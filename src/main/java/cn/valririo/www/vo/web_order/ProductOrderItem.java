@@ -125,4 +125,13 @@ public class ProductOrderItem implements Serializable {
     public void setState(int state) {
         this.state = state;
     }
+    private Long productPackageUid;
+
+    public Long getProductPackageUid() {
+        return productPackageUid;
+    }
+
+    public void setProductPackageUid(Long productPackageUid) {
+        this.productPackageUid = productPackageUid;
+    }
 }

@@ -2446,7 +2446,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
         for (Ticket t : refundTickets) {
             SdkTicket ticket = t.getSdkTicket();
-            refundAmount = refundAmount.add(ticket.getTotalAmount());
+            refundAmount = refundAmount.add(ticket.getTotalAmount().abs());
         }
 
         return sellTicketAmount.subtract(refundAmount);

@@ -22,7 +22,7 @@ import adyen.AdyenSupport;
 import app.api.CustomerApi;
 import app.api.ItemAttributeUtils;
 import app.api.OnlinePayHelper;
-import api.OrderApi;
+import remote.PaymentApi;
 import attr.ProductAttributeHelper;
 import app.checkout.CheckoutPresenter;
 import app.checkout.ExchangeCallback;
@@ -46,7 +46,6 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkDiscountDetail;
 import cn.valririo.www.mo.SdkThirdPartyPayment;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.mo.TicketDiscountDetailDto;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
@@ -55,7 +54,7 @@ import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ImageUrlUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil2;
-import cn.valririo.www.util.PaymentLabelUtil;
+import cn.valririo.www.util.PaymentNames;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.view.NonScrollListView;
 import cn.valririo.www.vo.ClientRefundProductOrderItemInfoDTO;
@@ -186,7 +185,7 @@ public class RefundProductActivity extends BaseActivity {
         ticket = (Ticket) getIntent().getSerializableExtra("ticket");
         allRefundedAmount = (BigDecimal) getIntent().getSerializableExtra("allRefundedAmount");
         surplus = (BigDecimal) getIntent().getSerializableExtra("surplus");
-        ticketItems = TicketItemTable.getInstance().queryByTicketUid(ticket.getSdkTicket().getUid());
+        ticketItems = TicketItemTable.getInstance().queryItems("ticketUid=?", new String[]{String.valueOf(ticket.getSdkTicket().getUid())});
         for (SdkTicketItem ticketItem : ticketItems) {
             ticketItem.setSdkProductAttributes(ProductAttributeHelper.normalize(ticketItem.getSdkProductAttributes()));
         }
@@ -223,8 +222,8 @@ public class RefundProductActivity extends BaseActivity {
 
         // One external order number is made per screen and reused by every refund request and by
         // the refund ticket.
-        UserSession.sellingManager.externalOrderNo = NumberUtil2.newUid();
-        this.orderAndItems = WebOrderStore.getInstance().findByWebOrderNo(sdkTicket.getWebOrderNo());
+        UserSession.sellingManager.externalOrderNo = String.valueOf(NumberUtil2.generateUid());
+        this.orderAndItems = WebOrderStore.getInstance().queryByWebOrderNo(sdkTicket.getWebOrderNo());
         if (orderAndItems != null) {
             ticket.setOrderSource(
                     ItemAttributeUtils.getOrderSource(orderAndItems.getSubOrderSource(),
@@ -371,9 +370,9 @@ public class RefundProductActivity extends BaseActivity {
      */
     private void startRefund() {
         BigDecimal amount = submitRefund(true);
-        DebugLog.logWithTag("chl", "====退货金额===" + NumberUtil2.format(amount));
+        DebugLog.debug("chl", "====退货金额===" + NumberUtil2.format(amount));
         int payCodeId = payment.getPayMethodCode();
-        String displayName = PaymentLabelUtil.getDisplayName(payment);
+        String displayName = PaymentNames.getName(payment);
 
 
         ProductOrderRefundExtra productOrderRefundExtra = ProductOrderRefundExtra.buildProductOrderRefundExtra(orderAndItems, UserSession.sellingManager.externalOrderNo, ProductOrderTradeType.REFUND);
@@ -395,7 +394,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNegativeClick() {
+                public void onNegative(Intent data) {
                     if (selfRetail) return;
                     Logger.getInstance().log(logTag, " 点击我退现金");
                     cashRefund = true;
@@ -403,7 +402,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPositiveClick(Intent data) {
+                public void onConfirm(Intent data) {
                     Logger.getInstance().log(logTag, " 点击了原路返回-> " + displayName);
                     String tag = logTag + "adyen/transaction/refundPayment";
                     String ticketUid = sdkTicket.getUid() + "";
@@ -450,7 +449,7 @@ public class RefundProductActivity extends BaseActivity {
             warningDialogFragment.show(RefundProductActivity.this);
 
         } else {
-            if (PayApi.isApiPay(payment.getPayMethodCode())) {
+            if (PayApi.isUnionPay(payment.getPayMethodCode())) {
                 // With pay code -3222 the dialog offers cash only. The positive button refunds in
                 // cash and the negative button does nothing.
                 boolean faild = payCodeId == -3222;
@@ -466,7 +465,7 @@ public class RefundProductActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onNegative(Intent data) {
                         if (!faild) {
                             Logger.getInstance().log(logTag, " 点击我退现金");
                             cashRefund = true;
@@ -475,19 +474,19 @@ public class RefundProductActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPositiveClick(Intent data) {
+                    public void onConfirm(Intent data) {
                         if (faild) {
                             cashRefund = true;
                             finishRefund(true);
                         } else {
                             // Does nothing when PayApi has no app for this pay code.
-                            if (PayApi.getPayApp(payment.getPayMethodCode()) == null) return;
+                            if (PayApi.getExternalPay(payment.getPayMethodCode()) == null) return;
                             Logger.getInstance().log(logTag, " 点击了原路返回-> " + displayName);
                             Ticket orderTicket = ticket;
                             SdkTicket orderSdkTicket = orderTicket.getSdkTicket();
                             // The original payment result is looked up by user and ticket uid, and
                             // the first match is refunded.
-                            List<UnionPayResult> unionPayResults = LocalDb.unionPayResultDao.query("userId=? AND ticketUid=?", new String[]{String.valueOf(UserSession.ticketStore.getUserId()), String.valueOf(orderSdkTicket.getUid())});
+                            List<UnionPayResult> unionPayResults = LocalDb.instance.query("userId=? AND ticketUid=?", new String[]{String.valueOf(UserSession.ticketStore.getUserId()), String.valueOf(orderSdkTicket.getUid())});
                             if (ListUtil.isEmpty(unionPayResults)) {
                                 showToast("查不到支付单据");
                                 return;
@@ -516,7 +515,7 @@ public class RefundProductActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onNegative(Intent data) {
                         if (selfRetail) return;
                         Logger.getInstance().log(logTag, " 点击我退现金");
                         cashRefund = true;
@@ -524,14 +523,14 @@ public class RefundProductActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPositiveClick(Intent data) {
+                    public void onConfirm(Intent data) {
                         Logger.getInstance().log(logTag, " 点击了原路返回-> " + displayName);
                         // A zero amount skips the online reversal and records the refund directly.
                         if (amount.compareTo(BigDecimal.ZERO) == 0) {
                             finishRefund(false);
                         } else {
                             String tag = logTag + "orderReverse";
-                            OrderApi.reverseOrder(ticket.getLocalOrderNo(), RefundProductActivity.this.orderNo, payUid, payment, amount, tag, productOrderRefundExtra);
+                            PaymentApi.reverseOnlinePay(ticket.getLocalOrderNo(), RefundProductActivity.this.orderNo, payUid, payment, amount, tag, productOrderRefundExtra);
                             addRequestTag(tag);
                             showLoading();
                         }
@@ -553,7 +552,7 @@ public class RefundProductActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onNegative(Intent data) {
                         if (selfRetail) return;
                         Logger.getInstance().log(logTag, " 点击我退现金");
                         // finishRefund sets cashRefund itself, so passing true is enough here.
@@ -561,13 +560,13 @@ public class RefundProductActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPositiveClick(Intent data) {
+                    public void onConfirm(Intent data) {
                         Logger.getInstance().log(logTag, " 点击了原路返回-> " + displayName);
                         if (amount.compareTo(BigDecimal.ZERO) == 0) {
                             finishRefund(false);
                         } else {
                             String tag = logTag + "generalPayReverse";
-                            OrderApi.reverseGeneralPay(ticket.getLocalOrderNo(), RefundProductActivity.this.orderNo, payUid, payCodeId, amount, tag, productOrderRefundExtra);
+                            PaymentApi.reverseGeneralPay(ticket.getLocalOrderNo(), RefundProductActivity.this.orderNo, payUid, payCodeId, amount, tag, productOrderRefundExtra);
                             addRequestTag(tag);
                             showLoading();
                         }
@@ -594,14 +593,14 @@ public class RefundProductActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onNegativeClick() {
+                        public void onNegative(Intent data) {
                             if (selfRetail) return;
                             Logger.getInstance().log(logTag, " 点击我退现金");
                             finishRefund(true);
                         }
 
                         @Override
-                        public void onPositiveClick(Intent data) {
+                        public void onConfirm(Intent data) {
                             Logger.getInstance().log(logTag, " 点击了原路返回-> " + displayName);
                             PayLauncher.startRefund(RefundProductActivity.this, ticket.getSdkTicket().getSn(), UserSession.sellingManager.externalOrderNo, amount, payCodeId);
                         }
@@ -644,7 +643,7 @@ public class RefundProductActivity extends BaseActivity {
             }
         }
 
-        if (AppConfig.traceCodeCountAsQty && DeviceUtil.supportsTraceCode()) {
+        if (AppConfig.traceCodeCountAsQty && DeviceUtil.isTraceSupported()) {
             for (int i = 0; i < ticketItems.size(); i++) {
                 SdkTicketItem ticketItem = ticketItems.get(i);
                 if (isTraceEnabled(ticketItem.getSdkProduct())) {
@@ -711,7 +710,7 @@ public class RefundProductActivity extends BaseActivity {
                 if (AppConfig.refundWebOrderByOrderCenter
                         && !TextUtils.isEmpty(sellWebOrderNo)
                         && !payment.isAdyenPay()
-                        && !PayApi.isApiPay(payment.getPayMethodCode())
+                        && !PayApi.isUnionPay(payment.getPayMethodCode())
                 ) {
                     refundWebOrderGoods(sellWebOrderNo);
                 } else {
@@ -719,7 +718,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
             }
         });
-        fragment.setRefundMode(true);
+        fragment.setRefund(true);
         fragment.show(this);
     }
 
@@ -752,7 +751,7 @@ public class RefundProductActivity extends BaseActivity {
             refundProductOrderItemInfoDTOS.add(infoDTO);
         }
 
-        OrderApi.refundGoods(sellWebOrderNo, refundProductOrderItemInfoDTOS, tag);
+        PaymentApi.refundGoods(sellWebOrderNo, refundProductOrderItemInfoDTOS, tag);
         addRequestTag(tag);
         showLoadingById(R.string.refunding);
     }
@@ -766,7 +765,7 @@ public class RefundProductActivity extends BaseActivity {
         // The full-refund endpoint is chosen only when the summed refund quantity equals the
         // ticket's total quantity.
         String serviceName = Objects.equals(refundQty, totalQty) ? "ticketRefund/refund/valid" : "ticketRefund/partRefund/valid";
-        String url = ApiConfig.buildUrl(ApiConfig.serviceHost, serviceName);
+        String url = ApiConfig.buildUrl(serviceName);
 
         Map<String, Object> paramsMap = new HashMap<>(ApiConfig.commonParams);
         paramsMap.put("uid", ticket.getSdkTicket().getUid());
@@ -820,7 +819,7 @@ public class RefundProductActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(final Exception d) {
+                        public void onError(final Exception d) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -846,7 +845,7 @@ public class RefundProductActivity extends BaseActivity {
     private void searchCustomer(SdkCustomer sdkCustomer) {
         showLoading();
         String tag = logTag + "searchCustomers";
-        CustomerApi.searchCustomer(sdkCustomer.getUid() + "", tag);
+        CustomerApi.requestCustomerFullInfo(sdkCustomer.getUid() + "", tag);
         addRequestTag(tag);
     }
 
@@ -916,7 +915,7 @@ public class RefundProductActivity extends BaseActivity {
                     Long packageUid = null;
                     List<Item> orderItems = orderAndItems.getOrderItems();
                     for (ProductOrderItem orderItem : orderItems) {
-                        if (orderItem.getProductUid().longValue() == ticketItem.getSdkProduct().getUid()) {
+                        if (orderItem.getProductUid() == ticketItem.getSdkProduct().getUid()) {
                             packageUid = orderItem.getProductPackageUid();
                             break;
                         }
@@ -980,7 +979,7 @@ public class RefundProductActivity extends BaseActivity {
         // exists). For example, a total of 105 with a surcharge of 5 gives a base of 100.
         BigDecimal ticketAmountBackCard = allTotalAmount;
 
-        if (AppConfig.taxIncludedInPrice || (allTaxFee == null || allTaxFee.compareTo(BigDecimal.ZERO) == 0)) {
+        if (AppConfig.taxIncluded || (allTaxFee == null || allTaxFee.compareTo(BigDecimal.ZERO) == 0)) {
         } else {
             ticketAmountBackCard = ticketAmountBackCard.subtract(allTaxFee);
         }
@@ -1013,12 +1012,12 @@ public class RefundProductActivity extends BaseActivity {
             }
 
 
-            BigDecimal taxRate = UserSession.syncUserOption.getTaxFeeRate();
+            BigDecimal taxRate = UserSession.userOption.getTaxFeeRate();
             BigDecimal replenishTax = BigDecimal.ZERO;
             if (AppConfig.serviceFeeTaxable && serviceFeeTotal != null && serviceFeeTotal.compareTo(BigDecimal.ZERO) != 0 && taxRate != null && taxRate.compareTo(BigDecimal.ZERO) != 0) {
                 // taxRate is a percentage. A service fee of 10 at rate 6 adds 0.60000 of tax, and
                 // only when serviceFeeTaxable is set.
-                replenishTax = serviceFeeTotal.multiply(taxRate).divide(NumberUtil2.HUNDRED, 5, BigDecimal.ROUND_HALF_EVEN);
+                replenishTax = serviceFeeTotal.multiply(taxRate).divide(NumberUtil2.ONE_HUNDRED, 5, BigDecimal.ROUND_HALF_EVEN);
             }
 
             allFee = allFee.add(replenishTax);
@@ -1039,12 +1038,12 @@ public class RefundProductActivity extends BaseActivity {
         }
 
         boolean shareRounding = UserSession.sellingManager.isBalanceWipeAllowed(UserSession.shareRoundingMode);
-        DebugLog.log("rounding = " + rounding + ",backRounding = " + backRounding + ",shareRounding = " + shareRounding);
+        DebugLog.debug("rounding = " + rounding + ",backRounding = " + backRounding + ",shareRounding = " + shareRounding);
 
 
         BigDecimal bankAmount = sumAmount;
 
-        if (AppConfig.taxIncludedInPrice || (taxFee == null || taxFee.compareTo(BigDecimal.ZERO) == 0)) {
+        if (AppConfig.taxIncluded || (taxFee == null || taxFee.compareTo(BigDecimal.ZERO) == 0)) {
 
         } else {
             bankAmount = bankAmount.add(taxFee);
@@ -1073,9 +1072,9 @@ public class RefundProductActivity extends BaseActivity {
             BigDecimal allDiscounts = newAllTotalAmount;
             BigDecimal pointAmount = bankAmount.multiply(allDiscounts).divide(ticketAmount, 2, BigDecimal.ROUND_HALF_UP);
             if (OnlinePayHelper.isMinimumAmountPay(payment.getPayMethodCode())) {
-                // The minimum-amount pay code never refunds less than NumberUtil2.MIN_AMOUNT, even
+                // The minimum-amount pay code never refunds less than NumberUtil2.PRECISION, even
                 // when the scaled amount is smaller.
-                bankAmount = pointAmount.compareTo(NumberUtil2.MIN_AMOUNT) < 0 ? NumberUtil2.MIN_AMOUNT : pointAmount;
+                bankAmount = pointAmount.compareTo(NumberUtil2.PRECISION) < 0 ? NumberUtil2.PRECISION : pointAmount;
             } else {
                 bankAmount = pointAmount;
             }
@@ -1173,7 +1172,7 @@ public class RefundProductActivity extends BaseActivity {
                         // Pass-product use count is the refunded quantity truncated to an int, so
                         // 1.5 units count as one use.
                         sdkCustomerPassProductCost.setUseTime(sdkTicketItem.getQuantity().intValue());
-                        DebugLog.log("SdkCustomerPassProductCost = " + sdkCustomerPassProductCost.getUseTime());
+                        DebugLog.debug("SdkCustomerPassProductCost = " + sdkCustomerPassProductCost.getUseTime());
                         sdkTicketItem.setSdkCustomerPassProductCost(sdkCustomerPassProductCost);
                     }
                 }
@@ -1196,7 +1195,7 @@ public class RefundProductActivity extends BaseActivity {
                     } else {
                         totalAmount = totalAmount.add(sdkTicketItem.getTotalAmount());
                     }
-                    DebugLog.log("XXXXXX categoryUid = " + ctgUid + ", ctgAmount = " + totalAmount);
+                    DebugLog.debug("XXXXXX categoryUid = " + ctgUid + ", ctgAmount = " + totalAmount);
                     ctgAmountMap.put(ctgUid, totalAmount);
                 }
             }
@@ -1211,7 +1210,7 @@ public class RefundProductActivity extends BaseActivity {
         }
 
         if (partTicketDiscount.compareTo(BigDecimal.ZERO) > 0 && ListUtil.isNotEmpty(sdkTicket.getDiscountDetails())) {
-            for (TicketDiscountDetailDto sdkTicketDiscountDetail : sdkTicket.getDiscountDetails()) {
+            for (SdkDiscountDetail sdkTicketDiscountDetail : sdkTicket.getDiscountDetails()) {
                 // Every ticket-level discount detail gets the same sum of item discounts. This
                 // happens only when some item discount was refunded.
                 sdkTicketDiscountDetail.setDiscountTotalAmount(partTicketDiscount);
@@ -1225,7 +1224,7 @@ public class RefundProductActivity extends BaseActivity {
         if (pointEarnAmount.compareTo(BigDecimal.ZERO) > 0) {
             // The denominator sums eligible amounts over all stored items of the ticket, not just
             // the refunded ones.
-            List<SdkTicketItem> allTicketItems = TicketItemTable.getInstance().query("ticketUid=?", new String[]{"" + sdkTicket.getUid()});
+            List<SdkTicketItem> allTicketItems = TicketItemTable.getInstance().queryItems("ticketUid=?", new String[]{"" + sdkTicket.getUid()});
             for (SdkTicketItem sdkTicketItem : allTicketItems) {
                 Integer isPoint = sdkTicketItem.getSdkProduct().getIsPoint();
                 if (isPoint == null || isPoint == 1) {
@@ -1241,7 +1240,7 @@ public class RefundProductActivity extends BaseActivity {
         SellingManager sellingManager = UserSession.sellingManager;
         sellingManager.state.passProductPaymentAmount = passProductPaymentAmount;
         ticketHelper = new CheckoutPresenter(sellingManager.externalOrderNo, customerBalance, payments);
-        DebugLog.logWithTag("chl", "refundProductActivity ticketUtil === " + ticketHelper);
+        DebugLog.debug("chl", "refundProductActivity ticketUtil === " + ticketHelper);
         ticketHelper.setRefund(true);
         ticketHelper.setMarkNo(ticket.getMarkNO());
         ticketHelper.setDaySeq(ticket.getDaySeq());
@@ -1271,7 +1270,7 @@ public class RefundProductActivity extends BaseActivity {
                 product.setOriginalTicketItemUid(sdkTicketItem.getUid());
             }
 
-            product.setUid(NumberUtil2.newUid());
+            product.setUid(NumberUtil2.generateUid());
             // Multi-unit items take the batches chosen in the batch editor, looked up by ticket
             // item uid. A single-unit item loads its batch list and assigns its one unit to the
             // first batch.
@@ -1390,7 +1389,7 @@ public class RefundProductActivity extends BaseActivity {
             return;
         }
 
-        InnerPayEquipment equipment = ManagerApp.equipmentManager.getInnerPayEquipment(ManagerApp.getApp());
+        InnerPayEquipment equipment = ManagerApp.equipmentManager.getInnerPayEquipment(ManagerApp.getInstance());
 
         if (equipment != null && sdkTicketPayments.size() == 1) {
             SdkTicketPayment sdkTicketPayment = sdkTicketPayments.get(0);
@@ -1424,7 +1423,7 @@ public class RefundProductActivity extends BaseActivity {
         }
 
         dismissLoading();
-        if (!(apiRespondData.isSuccess() || PayApi.isSuccessfulRaw(apiRespondData.getRaw()))) {
+        if (!(apiRespondData.isSuccess() || PayApi.isRefundAccepted(apiRespondData.getRaw()))) {
             // A response without a Volley error shows the server message. A network error shows a
             // dialog only while the activity is active.
             if (apiRespondData.getVolleyError() == null) {
@@ -1502,7 +1501,7 @@ public class RefundProductActivity extends BaseActivity {
             SdkTicketItem item = ticketItems.get(position);
             // The trace quantity row shows only for traced items in count-as-quantity mode with a
             // positive refund quantity.
-            if (isTraceEnabled(item.getSdkProduct()) && DeviceUtil.supportsTraceCode() && AppConfig.traceCodeCountAsQty) {
+            if (isTraceEnabled(item.getSdkProduct()) && DeviceUtil.isTraceSupported() && AppConfig.traceCodeCountAsQty) {
                 if (qty.compareTo(BigDecimal.ZERO) > 0) {
                     viewHolder.traceQtyLl.setVisibility(View.VISIBLE);
                 } else {
@@ -1518,7 +1517,7 @@ public class RefundProductActivity extends BaseActivity {
             Product product = new Product(sdkTicketItem.getSdkProduct(), sdkTicketItem.getQuantity());
             product.setProductBatches(productBatches);
 
-            ActivityNavigator.openProductBatchCheck(RefundProductActivity.this.activity, product, position, true);
+            ActivityNavigator.openProductBatchCheck(RefundProductActivity.this, product, position, true);
         }
 
         class ViewHolder {
@@ -1582,8 +1581,8 @@ public class RefundProductActivity extends BaseActivity {
                 // The tag holds the path already loaded, so an unchanged image is not requested
                 // again.
                 String lastPath = (String) img.getTag();
-                img.setDefaultImageResId(ResourceUtil.defaultProductImage());
-                img.setErrorImageResId(ResourceUtil.defaultProductImage());
+                img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+                img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
                 if (StringUtil.isEmpty(productImage != null ? productImage.getPath() : null)) {
                     img.setImageUrl(null, ManagerApp.getImageLoader());
                     img.setTag(null);
@@ -1682,7 +1681,7 @@ public class RefundProductActivity extends BaseActivity {
                     attrsTv.setVisibility(View.VISIBLE);
                 }
 
-                if (isTraceEnabled(ticketItem.getSdkProduct()) && DeviceUtil.supportsTraceCode()) {
+                if (isTraceEnabled(ticketItem.getSdkProduct()) && DeviceUtil.isTraceSupported()) {
                     if (AppConfig.traceCodeCountAsQty) {
                         qtyLl.setVisibility(View.GONE);
                         traceCodeLl.setVisibility(View.VISIBLE);
@@ -1730,7 +1729,7 @@ public class RefundProductActivity extends BaseActivity {
                     intent.putExtra("product", product);
                     intent.putExtra("tag_from", "RefundProduct");
 
-                    ActivityNavigator.openPopProductCheck(RefundProductActivity.this, intent);
+                    ActivityNavigator.openProductCheck(RefundProductActivity.this, intent);
 
                 } else if (type == typeTrace) {
                     ArrayList<String> productTraceCodes = new ArrayList<>();
@@ -1741,7 +1740,7 @@ public class RefundProductActivity extends BaseActivity {
                     Product product = new Product(ticketItem.getSdkProduct(), AppConfig.traceCodeCountAsQty ? new BigDecimal(ticketItem.getProductTraceAbilityCodeCount()) : ticketItem.getQuantity());
                     product.setTraceCodeList(productTraceCodes);
 
-                    ActivityNavigator.openTraceCodeScan(RefundProductActivity.this, product, position);
+                    ActivityNavigator.toTraceCodeScan(RefundProductActivity.this, product, position);
                 } else {
                     BigDecimal qty = refundQtys.get(position);
                     if (type == -1) {//-
@@ -1757,7 +1756,7 @@ public class RefundProductActivity extends BaseActivity {
                             setRefundQty(ticketItem, position, qty);
                         }
                     }
-                    DebugLog.log("ProduceAdapter position = " + position + ", qty = " + qty);
+                    DebugLog.debug("ProduceAdapter position = " + position + ", qty = " + qty);
                     notifyDataSetChanged();
                     updateTotals();
                 }
@@ -1805,7 +1804,7 @@ public class RefundProductActivity extends BaseActivity {
     private void setRefundQty(SdkTicketItem ticketItem, int position, BigDecimal qty) {
         BigDecimal amount = ticketItem.getTotalAmount();
         BigDecimal trueQty;
-        if (isTraceEnabled(ticketItem.getSdkProduct()) && AppConfig.traceCodeCountAsQty && DeviceUtil.supportsTraceCode()) {
+        if (isTraceEnabled(ticketItem.getSdkProduct()) && AppConfig.traceCodeCountAsQty && DeviceUtil.isTraceSupported()) {
             trueQty = new BigDecimal(ticketItem.getProductTraceAbilityCodeCount());
         } else {
             trueQty = ticketItem.getQuantity();

@@ -1,0 +1,114 @@
+package hang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+import app.repo.DatabaseHelper;
+import app.repo.TicketItemTable;
+import cn.valririo.www.android_phone_pos.activity.comm.ReverseTicketDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.history.HistoryOrderDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.history.RefundProductActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.vo.SdkTicketItem;
+import com.google.gson.JsonObject;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 4: one of a kept cash sale's lines returned in part from the refund screen the ticket's
+ * detail opens; the refund ticket is kept under the sale, its line linked to the sale's, the sale's
+ * line marked returned, and the refund sent to the service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RefundProductTest {
+
+    @Before
+    public void saleKept() throws Exception {
+        TicketRefundTest.saleKept();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ReverseTicketDialogFragment remarkDialog(RefundProductActivity page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReverseTicketDialogFragment) return (ReverseTicketDialogFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void returnsOneOfALine() throws Exception {
+        Intent detail = new Intent(ApplicationProvider.getApplicationContext(), HistoryOrderDetailActivity.class);
+        detail.putExtra("uid", 9201L);
+        HistoryOrderDetailActivity history = Robolectric.buildActivity(HistoryOrderDetailActivity.class, detail).setup().get();
+        history.findViewById(R.id.refund_btn).performClick();
+        ShadowActivity historyShadow = shadowOf(history);
+        waitFor(() -> historyShadow.peekNextStartedActivityForResult() != null);
+        Intent intent = historyShadow.getNextStartedActivityForResult().intent;
+
+        RefundProductActivity page = Robolectric.buildActivity(RefundProductActivity.class, intent).setup().windowFocusChanged(true).get();
+        ListView list = page.findViewById(R.id.product_ls);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.add_iv).performClick();
+        row.findViewById(R.id.add_iv).performClick();
+        row.findViewById(R.id.subtract_iv).performClick();
+        assertEquals("Qty: 1", ((TextView) page.findViewById(R.id.car_info_ll).findViewById(R.id.qty_tv)).getText().toString());
+
+        page.findViewById(R.id.checkout_btn).performClick();
+        waitFor(() -> remarkDialog(page) != null);
+        ReverseTicketDialogFragment dialog = remarkDialog(page);
+        assertNotNull("the refund's remark dialog was not shown", dialog);
+        dialog.getDialog().findViewById(R.id.ok_btn).performClick();
+        waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        String refundUid;
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT uid, totalAmount, refund FROM ticket WHERE sellTicketUid=?", new String[]{"9201"})) {
+            assertTrue("no refund kept under the sale", c.moveToFirst());
+            refundUid = c.getString(0);
+            assertEquals(-12.5, c.getDouble(1), 0.001);
+            assertEquals(1, c.getInt(2));
+        }
+        List<SdkTicketItem> saleLines = TicketItemTable.getInstance().queryItems("ticketUid=?", new String[]{"9201"});
+        List<SdkTicketItem> returned = TicketItemTable.getInstance().queryItems("ticketUid=?", new String[]{refundUid});
+        assertEquals(1, returned.size());
+        assertEquals(saleLines.get(0).getUid(), returned.get(0).getOriginalTicketItemUid());
+        assertEquals(-1, returned.get(0).getQuantity().intValue());
+        assertTrue(saleLines.get(0).isHasRefund());
+        assertTrue(!saleLines.get(1).isHasRefund());
+
+        JsonObject sent = null;
+        for (int i = 0; i < 50 && sent == null; i++) {
+            Thread.sleep(100);
+            sent = StandIns.server().store().find("tickets", "sellTicketUid", "9201");
+        }
+        assertNotNull("the refund was not sent", sent);
+        assertEquals(1, sent.get("refund").getAsInt());
+        assertEquals(-12.5, sent.get("totalAmount").getAsDouble(), 0.001);
+    }
+}
