@@ -43,6 +43,8 @@ public class RefundProductTest {
     @Before
     public void saleKept() throws Exception {
         TicketRefundTest.saleKept();
+        // No refund of the sale sent by an earlier test.
+        StandIns.server().store().table("tickets").asList().removeIf(t -> t.getAsJsonObject().has("sellTicketUid"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -60,8 +62,8 @@ public class RefundProductTest {
         return null;
     }
 
-    @Test
-    public void returnsOneOfALine() throws Exception {
+    /** The refund screen as the sale's detail opens it. */
+    private static RefundProductActivity openRefund() throws Exception {
         Intent detail = new Intent(ApplicationProvider.getApplicationContext(), HistoryOrderDetailActivity.class);
         detail.putExtra("uid", 9201L);
         HistoryOrderDetailActivity history = Robolectric.buildActivity(HistoryOrderDetailActivity.class, detail).setup().get();
@@ -69,11 +71,29 @@ public class RefundProductTest {
         ShadowActivity historyShadow = shadowOf(history);
         waitFor(() -> historyShadow.peekNextStartedActivityForResult() != null);
         Intent intent = historyShadow.getNextStartedActivityForResult().intent;
-
         RefundProductActivity page = Robolectric.buildActivity(RefundProductActivity.class, intent).setup().windowFocusChanged(true).get();
-        ListView list = page.findViewById(R.id.product_ls);
         shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getAdapter().getView(0, null, list);
+        return page;
+    }
+
+    private static View row(RefundProductActivity page, int position) {
+        ListView list = page.findViewById(R.id.product_ls);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static JsonObject sentRefund() throws Exception {
+        JsonObject sent = null;
+        for (int i = 0; i < 50 && sent == null; i++) {
+            Thread.sleep(100);
+            sent = StandIns.server().store().find("tickets", "sellTicketUid", "9201");
+        }
+        return sent;
+    }
+
+    @Test
+    public void returnsOneOfALine() throws Exception {
+        RefundProductActivity page = openRefund();
+        View row = row(page, 0);
         row.findViewById(R.id.add_iv).performClick();
         row.findViewById(R.id.add_iv).performClick();
         row.findViewById(R.id.subtract_iv).performClick();
@@ -102,13 +122,45 @@ public class RefundProductTest {
         assertTrue(saleLines.get(0).isHasRefund());
         assertTrue(!saleLines.get(1).isHasRefund());
 
-        JsonObject sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
-            Thread.sleep(100);
-            sent = StandIns.server().store().find("tickets", "sellTicketUid", "9201");
-        }
+        JsonObject sent = sentRefund();
         assertNotNull("the refund was not sent", sent);
         assertEquals(1, sent.get("refund").getAsInt());
         assertEquals(-12.5, sent.get("totalAmount").getAsDouble(), 0.001);
+    }
+
+    /** Every line returned in cash pays out what is left of the sale, and the sale counts as all refunded. */
+    @Test
+    public void everythingReturnedPaysOutWhatIsLeft() throws Exception {
+        RefundProductActivity page = openRefund();
+        View first = row(page, 0);
+        View second = row(page, 1);
+        for (int i = 0; i < 3; i++) {
+            first.findViewById(R.id.add_iv).performClick();
+            second.findViewById(R.id.add_iv).performClick();
+        }
+        assertEquals("Qty: 5", ((TextView) page.findViewById(R.id.car_info_ll).findViewById(R.id.qty_tv)).getText().toString());
+        page.findViewById(R.id.checkout_btn).performClick();
+        waitFor(() -> remarkDialog(page) != null);
+        remarkDialog(page).getDialog().findViewById(R.id.ok_btn).performClick();
+        waitFor(page::isFinishing);
+
+        JsonObject sent = sentRefund();
+        assertNotNull("the refund was not sent", sent);
+        assertEquals(-49, sent.get("totalAmount").getAsDouble(), 0.001);
+        assertEquals(-49, sent.getAsJsonArray("payments").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
+    }
+
+    /** Nothing chosen: the return is refused and nothing is kept or sent. */
+    @Test
+    public void nothingChosenIsRefused() throws Exception {
+        RefundProductActivity page = openRefund();
+        page.findViewById(R.id.checkout_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.return_null_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, remarkDialog(page));
+        assertTrue(!page.isFinishing());
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT uid FROM ticket WHERE sellTicketUid=?", new String[]{"9201"})) {
+            assertTrue(!c.moveToFirst());
+        }
     }
 }

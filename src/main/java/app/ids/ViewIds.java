@@ -581,4 +581,13 @@ public final class ViewIds {
 	public static final int adjust_str_tv = R.id.adjust_str_tv;
 	public static final int adjust_qty_tv = R.id.adjust_qty_tv;
 	public static final int sell_qty_ll = R.id.sell_qty_ll;
+	public static final int master_cb = R.id.master_cb;
+	public static final int grab_cb = R.id.grab_cb;
+	public static final int dbsmax_paynow_cb = R.id.dbsmax_paynow_cb;
+	public static final int ocbc_paynow_cb = R.id.ocbc_paynow_cb;
+	public static final int wechat_cb = R.id.wechat_cb;
+	public static final int alipay_cb = R.id.alipay_cb;
+	public static final int ezlink_cb = R.id.ezlink_cb;
+	public static final int singtel_dash_cb = R.id.singtel_dash_cb;
+	public static final int nets_flash_cb = R.id.nets_flash_cb;
 }

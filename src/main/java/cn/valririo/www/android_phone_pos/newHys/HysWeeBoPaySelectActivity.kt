@@ -19,15 +19,15 @@ class HysWeeBoPaySelectActivity : BaseActivity() {
      * These are read once, when the activity is built, so the boxes show the stored values as they
      * were when the screen opened.
      */
-    private var masterChecked = AppSettings.isMasterChecked()
-    private var grabChecked = AppSettings.isGrabChecked()
-    private var dbsmaxPayNowChecked = AppSettings.isDbsmaxPayNowChecked()
-    private var ocbcPayNowChecked = AppSettings.isOcbcPayNowChecked()
-    private var wechatChecked = AppSettings.isWechatChecked()
-    private var alipayChecked = AppSettings.isAlipayChecked()
-    private var ezlinkChecked = AppSettings.isEzlinkChecked()
-    private var singtelDashChecked = AppSettings.isSingtelDashChecked()
-    private var netsFlashChecked = AppSettings.isNetsFlashChecked()
+    private var masterChecked = AppSettings.isHysWeeBoPayMasterEnable()
+    private var grabChecked = AppSettings.isHysWeeBoPayGrabPayEnable()
+    private var dbsmaxPayNowChecked = AppSettings.isWeeBoPayDbsMaxPayNow()
+    private var ocbcPayNowChecked = AppSettings.isWeeBoPayOCBCPayNow()
+    private var wechatChecked = AppSettings.isHysWeeBoPayWechatPayEnable()
+    private var alipayChecked = AppSettings.isHysWeeBoPayAliPayEnable()
+    private var ezlinkChecked = AppSettings.isHysWeeBoPayEzlinkEnable()
+    private var singtelDashChecked = AppSettings.isHysWeeBoPaySingtelDashEnable()
+    private var netsFlashChecked = AppSettings.isHysWeeBoPayNetsFlashEnable()
 
     /**
      * The boxes are set from the stored values before any listener is attached, so restoring them
@@ -74,50 +74,50 @@ class HysWeeBoPaySelectActivity : BaseActivity() {
             // the other box's isChecked from code fires no click, so the two handlers never
             // trigger each other.
             val checked = (findCachedView(ViewIds.dbsmax_paynow_cb) as CheckBox).isChecked
-            AppSettings.setDbsmaxPayNowChecked(checked)
+            AppSettings.setWeeBoPayDbsMaxPayNow(checked)
             // Only checking clears the other PayNow option. Unchecking leaves it as it is, so both
             // may end up off.
             if (checked) {
-                AppSettings.setOcbcPayNowChecked(false)
+                AppSettings.setWeeBoPayOCBCPayNow(false)
                 (findCachedView(ViewIds.ocbc_paynow_cb) as CheckBox).isChecked = false
             }
         }
         (findCachedView(ViewIds.ocbc_paynow_cb) as CheckBox).setOnClickListener {
             val checked = (findCachedView(ViewIds.ocbc_paynow_cb) as CheckBox).isChecked
-            AppSettings.setOcbcPayNowChecked(checked)
+            AppSettings.setWeeBoPayOCBCPayNow(checked)
             if (checked) {
-                AppSettings.setDbsmaxPayNowChecked(false)
+                AppSettings.setWeeBoPayDbsMaxPayNow(false)
                 (findCachedView(ViewIds.dbsmax_paynow_cb) as CheckBox).isChecked = false
             }
         }
     }
 
     private fun onMasterChanged(isChecked: Boolean) {
-        AppSettings.setMasterChecked(isChecked)
+        AppSettings.setHysWeeBoPayMasterEnable(isChecked)
     }
 
     private fun onGrabChanged(isChecked: Boolean) {
-        AppSettings.setGrabChecked(isChecked)
+        AppSettings.setHysWeeBoPayGrabPayEnable(isChecked)
     }
 
     private fun onWechatChanged(isChecked: Boolean) {
-        AppSettings.setWechatChecked(isChecked)
+        AppSettings.setHysWeeBoPayWechatPayEnable(isChecked)
     }
 
     private fun onAlipayChanged(isChecked: Boolean) {
-        AppSettings.setAlipayChecked(isChecked)
+        AppSettings.setHysWeeBoPayAliPayEnable(isChecked)
     }
 
     private fun onEzlinkChanged(isChecked: Boolean) {
-        AppSettings.setEzlinkChecked(isChecked)
+        AppSettings.setHysWeeBoPayEzlinkEnable(isChecked)
     }
 
     private fun onSingtelDashChanged(isChecked: Boolean) {
-        AppSettings.setSingtelDashChecked(isChecked)
+        AppSettings.setHysWeeBoPaySingtelDashEnable(isChecked)
     }
 
     private fun onNetsFlashChanged(isChecked: Boolean) {
-        AppSettings.setNetsFlashChecked(isChecked)
+        AppSettings.setHysWeeBoPayNetsFlashEnable(isChecked)
     }
 
     /**
