@@ -343,4 +343,9 @@ public class SellingData {
     public Object customerId;
     public Object guiderInfo;
     public Object pointInfo;
+
+    /** What the refund's lines paid with a member's pass products come to. */
+    public BigDecimal passProductPaymentAmount = BigDecimal.ZERO;
+    /** The refund ticket waiting for the pay equipment to give the money back, or null. */
+    public CheckoutPresenter.Ticket pendingTicket;
 }

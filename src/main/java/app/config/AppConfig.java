@@ -561,4 +561,13 @@ public class AppConfig {
 
     /** Hides, rather than disables, the stocktake's "take off the sold quantity" button once used (off: it stays, disabled). */
     public static boolean hideSubQtyBtn = false;
+
+    /** A traced product's refund counts as many as the trace codes scanned for it. */
+    public static boolean traceCodeCountAsQty = false;
+    /** The tax on a service fee is added to what is refunded with it. */
+    public static boolean serviceFeeTaxable = false;
+    /** A refund is checked by the service before it is made. */
+    public static boolean validateRefundOnServer = false;
+    /** A web order's goods are refunded through the order service. */
+    public static boolean refundWebOrderByOrderCenter = false;
 }

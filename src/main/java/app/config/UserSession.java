@@ -670,4 +670,7 @@ public class UserSession {
     public static Object getWxFaceConfig() {
         return wxFaceConfig;
     }
+
+    /** How a refund shares the sale's rounding: 1 gives the refunded share of it back, 0 keeps it. */
+    public static int shareRoundingMode = 0;
 }

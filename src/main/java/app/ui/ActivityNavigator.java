@@ -2599,4 +2599,14 @@ public class ActivityNavigator {
         activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.rfid.RfidCheckAdjustActivity")
                 .putExtra("type", listType).putExtra("sortMode", sortMode).putExtra("hideZeroStock", hideZeroStock), 336);
     }
+
+    // ---- a refund's batches
+    /** The batches of a ticket line to return (PopProductBatchActivity); answers under request 283 with "product" and "position". */
+    public static void openProductBatchCheck(Activity activity, Product product, int position, boolean refund) {
+        Intent intent = intentFor(activity, "activity.product.PopProductBatchActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("position", position);
+        intent.putExtra("refund", refund);
+        activity.startActivityForResult(intent, 283);
+    }
 }
