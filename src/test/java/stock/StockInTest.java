@@ -76,7 +76,7 @@ public class StockInTest {
         }
     }
 
-    private static void scan(FlowListNewActivity activity, String code) {
+    static void scan(FlowListNewActivity activity, String code) {
         for (char c : code.toCharArray()) {
             int keyCode = KeyEvent.KEYCODE_0 + (c - '0');
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -87,7 +87,7 @@ public class StockInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Dialog shownDialog(FlowListNewActivity activity) {
+    static Dialog shownDialog(FlowListNewActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
                 return ((DialogFragment) f).getDialog();

@@ -41,4 +41,23 @@ public class ProductLimitChecker {
         }
         return names.length() == 0 ? "" : ManagerApp.getInstance().getString(R.string.flow_out_over_stock, names.toString());
     }
+    /**
+     * The quantity check of a stock-flow line: only a flow taking stock out (flow type 4) is held
+     * to the stock known for the product; a stock in takes any quantity.
+     */
+    public static boolean checkQty(BigDecimal qty, SdkProduct sdkProduct) {
+        return app.config.UserSession.sellingManager.sellType != 4 || checkLimit(qty, sdkProduct);
+    }
+
+    /**
+     * Whether an outbound line stays within the stock known for its product (products that keep
+     * stock only); with showMessage false the caller tells the refusal.
+     */
+    public static boolean checkOutboundQty(BigDecimal qty, SdkProduct sdkProduct, boolean showMessage) {
+        if (showMessage) {
+            return checkLimit(qty, sdkProduct);
+        }
+        BigDecimal stock = sdkProduct.getStock();
+        return sdkProduct.getNoStock() != 0 || stock == null || qty.compareTo(stock) <= 0;
+    }
 }

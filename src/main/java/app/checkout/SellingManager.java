@@ -1302,4 +1302,11 @@ public class SellingManager {
         SdkProduct product = app.repo.ProductDao.getInstance().findProductByUid(passProduct.getProductUid());
         return product != null && product.getEnable() == -1;
     }
+
+    /** Set while the stock-flow lines are filled by category (the stock in by category is open). */
+    public boolean categoryMode;
+
+    public void setCategoryMode(boolean categoryMode) {
+        this.categoryMode = categoryMode;
+    }
 }

@@ -548,4 +548,8 @@ public class AppConfig {
     /** Online payments (pay codes 11, 13, the open pay methods) go through the pay service's own flow
      * (OnlinePayHelper); off, through the unified scan-pay call. */
     public static boolean onlinePayEnabled = false;
+    /** A batch product's stock-in quantity fills its batch by itself (one batch of the day). */
+    public static boolean batchQtyEnabled = false;
+    /** How a stock-in batch is dated: 0 and 3 by today, 1 by a picked date, 2 by a picked production date (expiry from the shelf life). */
+    public static int batchNoMode = 0;
 }

@@ -33,4 +33,8 @@ class ProductBatchDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** The batch records matching the selection, oldest first. */
+    fun querySyncProductBatches(selection: String?, selectionArgs: Array<String>?): List<cn.garravan.valririo.sync.entity.SyncProductBatch> =
+        query(selection, selectionArgs).map { it.productBatch }
 }

@@ -212,11 +212,14 @@ public class ActivityNavigator {
     }
 
     /**
-     * The price and quantity input of a product for flow-in or outbound; the intent carries its
-     * extras ("product", "tag_from", "typeSupplier" ...). Answers under request 22 with "product".
+     * The price and quantity input of a product for flow-in or outbound (PopProductCheckActivity
+     * unless the intent names another, e.g. the batch input); the intent carries its extras
+     * ("product", "tag_from", "typeSupplier" ...). Answers under request 22 with "product".
      */
     public static void openProductCheck(Activity activity, Intent intent) {
-        intent.setClassName(activity, PKG + "activity.product.PopProductCheckActivity");
+        if (intent.getComponent() == null) {
+            intent.setClassName(activity, PKG + "activity.product.PopProductCheckActivity");
+        }
         activity.startActivityForResult(intent, 22);
     }
 

@@ -687,4 +687,12 @@ public class Product implements Serializable {
     public cn.valririo.www.vo.SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
         return sdkCustomerPassProductCost;
     }
+    /** The date picked for the line's new batch (stock in), "yyyy-MM-dd HH:mm:ss", or null. */
+    private String batchGeneralDate;
+    public String getBatchGeneralDate() {
+        return batchGeneralDate;
+    }
+    public void setBatchGeneralDate(String batchGeneralDate) {
+        this.batchGeneralDate = batchGeneralDate;
+    }
 }

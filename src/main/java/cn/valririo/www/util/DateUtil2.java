@@ -54,18 +54,19 @@ public class DateUtil2 {
     }
 
     /**
-     * The date and time "yyyy-MM-dd HH:mm:ss" moved by the given number of days (negative goes
-     * back); text that does not match the pattern is returned as it is.
+     * The date and time "yyyy-MM-dd HH:mm:ss" (or a batch date "yyyyMMdd") moved by the given
+     * number of days (negative goes back); text that does not match the pattern is returned as it is.
      */
     public static String addDays(String dateTime, int days) {
-        Date date = parseDate(dateTime, DATE_TIME_PATTERN);
+        String pattern = dateTime != null && dateTime.length() == BATCH_DATE_PATTERN.length() ? BATCH_DATE_PATTERN : DATE_TIME_PATTERN;
+        Date date = parseDate(dateTime, pattern);
         if (date == null) {
             return dateTime;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.ROOT).format(calendar.getTime());
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(calendar.getTime());
     }
 
     /** Yesterday, "yyyy-MM-dd". */
@@ -247,5 +248,23 @@ public class DateUtil2 {
     /** A date and time shown to the minute, "yyyy-MM-dd HH:mm"; null stays null. */
     public static String formatDateTime(Date date) {
         return date == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(date);
+    }
+
+    /** The day a product batch is numbered by: "yyyyMMdd". */
+    public static final String BATCH_DATE_PATTERN = "yyyyMMdd";
+
+    /** A calendar's day as a batch date, "yyyyMMdd". */
+    public static String formatBatchDate(Calendar calendar) {
+        return new SimpleDateFormat(BATCH_DATE_PATTERN, Locale.ROOT).format(calendar.getTime());
+    }
+
+    /** Today as a batch date, "yyyyMMdd". */
+    public static String currentBatchDate() {
+        return formatBatchDate(Calendar.getInstance());
+    }
+
+    /** The start of a batch date "yyyyMMdd"; null when the text is not one. */
+    public static Date toDateTime(String batchDate) {
+        return parseDate(batchDate, BATCH_DATE_PATTERN);
     }
 }

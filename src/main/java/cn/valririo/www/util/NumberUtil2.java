@@ -314,4 +314,9 @@ public class NumberUtil2 {
     public static java.math.BigDecimal normalize(java.math.BigDecimal number) {
         return number == null ? java.math.BigDecimal.ZERO : number.stripTrailingZeros();
     }
+
+    /** The number of a new product batch made on the calendar's day: its batch date, "yyyyMMdd". */
+    public static String formatBatchNo(java.util.Calendar calendar) {
+        return DateUtil2.formatBatchDate(calendar);
+    }
 }

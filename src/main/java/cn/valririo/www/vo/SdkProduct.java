@@ -587,4 +587,12 @@ public class SdkProduct implements Serializable {
         BigDecimal price = app.config.UserSession.flowOutPriceCache.get(getUid());
         return price != null ? price : getBuyPrice();
     }
+    /** Days the product keeps (0: not kept by date); a batch's expiry follows from it. */
+    private int shelfLife;
+    public int getShelfLife() {
+        return shelfLife;
+    }
+    public void setShelfLife(int shelfLife) {
+        this.shelfLife = shelfLife;
+    }
 }

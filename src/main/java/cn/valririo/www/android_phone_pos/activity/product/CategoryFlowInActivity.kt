@@ -91,7 +91,7 @@ class CategoryFlowInActivity : BaseActivity() {
 
         // Batch-tracked products go to the batch dialog even when they have several ext products,
         // so this check must stay ahead of the ext-count branch.
-        if (AppConfig.enableProductBatch && ProductAttributeDao.getInstance().isBatchProduct(product.sdkProduct.uid)) {
+        if (AppConfig.batchEnabled && ProductAttributeDao.getInstance().isBatchProduct(product.sdkProduct.uid)) {
             val intent: Intent = Intent(this, PopProductBatchCheckActivity::class.java)
             if (copy.extProducts.size > 0) {
                 // The copy's quantity becomes the sum of the ext quantities already in the list,
@@ -120,7 +120,7 @@ class CategoryFlowInActivity : BaseActivity() {
             if (this.supplier != null) {
                 intent.putExtra("supplierUid", this.supplier!!.uid)
             }
-            ActivityNavigator.startPopActivity(this, intent)
+            ActivityNavigator.openProductCheck(this, intent)
         } else if (product.extProducts == null || product.extProducts.size <= 1) {
             val intent: Intent = Intent(this, PopProductCheckActivity::class.java)
             if (copy.extProducts.size > 0) {
@@ -140,9 +140,9 @@ class CategoryFlowInActivity : BaseActivity() {
             copy.extProducts = null
             intent.putExtra("product", copy)
             intent.putExtra("typeSupplier", if (supplierType == 2) 2 else 0)
-            ActivityNavigator.startPopActivity(this, intent)
+            ActivityNavigator.openProductCheck(this, intent)
         } else {
-            ActivityNavigator.startProductExtSelect(this.activeActivity, product, 1007, supplierType, copy.extProducts)
+            ActivityNavigator.openProductCheckList(this.activeActivity, product, 1007, supplierType, copy.extProducts)
         }
     }
 
@@ -158,9 +158,9 @@ class CategoryFlowInActivity : BaseActivity() {
      * Only the selected category's own uid is queried.
      */
     private fun loadProductCursor() {
-        val categoryUids: MutableList<Long?> = mutableListOf()
+        val categoryUids: MutableList<Long> = mutableListOf()
         categoryUids.add(selectedCategory!!.sdkCategory.uid)
-        productCursor = ProductDao.getInstance().queryByCategoryUids(categoryUids)
+        productCursor = ProductDao.getInstance().queryCursorByCategory(categoryUids)
     }
 
     // Copy of the product whose ext products are the matching entries already in the current list
@@ -170,7 +170,7 @@ class CategoryFlowInActivity : BaseActivity() {
         val extProducts = ArrayList<Product?>()
         // A null product throws here.
         val copy = product!!.deepCopy()
-        for (p: Product? in UserSession.flowData.allItems) {
+        for (p: Product? in UserSession.sellingManager.tempProducts) {
             if (ListUtil.isNotEmpty(p!!.extProducts)) {
                 for (extP: Product? in p.extProducts) {
                     if (product.extProducts.contains(extP)) {
@@ -277,7 +277,7 @@ class CategoryFlowInActivity : BaseActivity() {
         this.supplier = bundleSupplier
 
         // Flow data is switched into category mode before any category is loaded.
-        UserSession.flowData.setCategoryMode(true)
+        UserSession.sellingManager.setCategoryMode(true)
         categoryOptions = UserSession.categoryOptions
         categoryAdapter = CategoryAdapter(this)
         (findCachedView(ViewIds.ctg_ls) as ListView).adapter = categoryAdapter
@@ -302,7 +302,7 @@ class CategoryFlowInActivity : BaseActivity() {
             if (ListUtil.isEmpty(UserSession.categoryOptions)) return@setOnItemClickListener
             val categoryOption: SdkCategoryOption = UserSession.categoryOptions[position]
             val categoryUid: Long = categoryOption.sdkCategory.uid
-            val subcategoryOptions: MutableList<SdkCategoryOption>? = UserSession.subcategoryMap[categoryUid]
+            val subcategoryOptions: MutableList<SdkCategoryOption>? = UserSession.subcategoryOptions[categoryUid]
             (findCachedView(ViewIds.product_ls_header_tv) as TextView).visibility = View.GONE
             // The popup only offers children; the parent category is still selected and loaded
             // below.
@@ -326,7 +326,7 @@ class CategoryFlowInActivity : BaseActivity() {
             }
         }
         (findCachedView(ViewIds.product_ls) as ListView).setOnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
-            if (ClickUtil.isFastDoubleClick()) return@setOnItemClickListener
+            if (ClickUtil.isFastClick()) return@setOnItemClickListener
             Logger.log("productLs onItemClick = " + position)
             val product: Product = productAdapter!!.getItem(position)
             val sdkProduct: SdkProduct? = product.sdkProduct

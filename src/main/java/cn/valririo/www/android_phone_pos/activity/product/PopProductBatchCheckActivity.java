@@ -106,137 +106,137 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
      */
     private boolean watchBatchQty = true;
 
-    @Bind(R.ViewIds2.current_stock_tv)
+    @Bind(R.id.current_stock_tv)
     TextView currentStockTv;
 
-    @Bind(R.ViewIds2.current_unit_tv)
+    @Bind(R.id.current_unit_tv)
     TextView currentUnitTv;
 
-    @Bind(R.ViewIds2.arrow_down)
+    @Bind(R.id.arrow_down)
     ImageView arrowDown;
 
-    @Bind(R.ViewIds2.unit_ll)
+    @Bind(R.id.unit_ll)
     LinearLayout unitLl;
 
-    @Bind(R.ViewIds2.unit_content_ll)
+    @Bind(R.id.unit_content_ll)
     LinearLayout unitContentLl;
 
-    @Bind(R.ViewIds2.keyboard_fl)
+    @Bind(R.id.keyboard_fl)
     FrameLayout keyboardFl;
 
-    @Bind(R.ViewIds2.root_rl)
+    @Bind(R.id.root_rl)
     LinearLayout rootRl;
 
-    @Bind(R.ViewIds2.dv)
+    @Bind(R.id.dv)
     View dv;
 
-    @Bind(R.ViewIds2.name_tv)
+    @Bind(R.id.name_tv)
     TextView nameTv;
 
-    @Bind(R.ViewIds2.current_stock_ll)
+    @Bind(R.id.current_stock_ll)
     LinearLayout currentStockLl;
 
-    @Bind(R.ViewIds2.price_tv)
+    @Bind(R.id.price_tv)
     TextView priceTv;
 
-    @Bind(R.ViewIds2.current_price_tv)
+    @Bind(R.id.current_price_tv)
     TextView currentPriceTv;
 
-    @Bind(R.ViewIds2.current_price_ll)
+    @Bind(R.id.current_price_ll)
     LinearLayout currentPriceLl;
 
-    @Bind(R.ViewIds2.dv2)
+    @Bind(R.id.dv2)
     View dv2;
 
-    @Bind(R.ViewIds2.total_price_tv)
+    @Bind(R.id.total_price_tv)
     TextView totalPriceTv;
 
-    @Bind(R.ViewIds2.total_current_price_tv)
+    @Bind(R.id.total_current_price_tv)
     TextView totalCurrentPriceTv;
 
-    @Bind(R.ViewIds2.total_price_ll)
+    @Bind(R.id.total_price_ll)
     LinearLayout totalPriceLl;
 
-    @Bind(R.ViewIds2.dv3)
+    @Bind(R.id.dv3)
     View dv3;
 
-    @Bind(R.ViewIds2.sn_rl)
+    @Bind(R.id.sn_rl)
     RelativeLayout snRl;
 
-    @Bind(R.ViewIds2.barcode_tv)
+    @Bind(R.id.barcode_tv)
     TextView barcodeTv;
 
-    @Bind(R.ViewIds2.sn_tv)
+    @Bind(R.id.sn_tv)
     TextView snTv;
 
-    @Bind(R.ViewIds2.add_iv)
+    @Bind(R.id.add_iv)
     ImageButton addIv;
 
-    @Bind(R.ViewIds2.sub_iv)
+    @Bind(R.id.sub_iv)
     ImageButton subIv;
 
-    @Bind(R.ViewIds2.gift_ll)
+    @Bind(R.id.gift_ll)
     LinearLayout giftLl;
 
-    @Bind(R.ViewIds2.gift_dv)
+    @Bind(R.id.gift_dv)
     View giftDv;
 
-    @Bind(R.ViewIds2.gift_sub_iv)
+    @Bind(R.id.gift_sub_iv)
     ImageView giftSubIv;
 
-    @Bind(R.ViewIds2.gift_qty_tv)
+    @Bind(R.id.gift_qty_tv)
     TextView giftQtyTv;
 
-    @Bind(R.ViewIds2.gift_add_iv)
+    @Bind(R.id.gift_add_iv)
     ImageView giftAddIv;
 
-    @Bind(R.ViewIds2.batch_no_rl)
+    @Bind(R.id.batch_no_rl)
     RelativeLayout batchNoRl;
 
-    @Bind(R.ViewIds2.batch_no_tv)
+    @Bind(R.id.batch_no_tv)
     TextView batchNoTv;
 
-    @Bind(R.ViewIds2.ok_btn)
+    @Bind(R.id.ok_btn)
     Button okBtn;
 
-    @Bind(R.ViewIds2.batch_qty_ll)
+    @Bind(R.id.batch_qty_ll)
     LinearLayout batchQtyLl;
 
-    @Bind(R.ViewIds2.batch_qty_tv)
+    @Bind(R.id.batch_qty_tv)
     TextView batchQtyTv;
 
-    @Bind(R.ViewIds2.batch_qty_title_tv)
+    @Bind(R.id.batch_qty_title_tv)
     TextView batchQtyTitleTv;
 
-    @Bind(R.ViewIds2.batch_qty_dv)
+    @Bind(R.id.batch_qty_dv)
     View batchQtyDv;
 
-    @Bind(R.ViewIds2.batch_created_datetime_ll)
+    @Bind(R.id.batch_created_datetime_ll)
     LinearLayout batchCreatedDatetimeLl;
 
-    @Bind(R.ViewIds2.batch_date_title_tv)
+    @Bind(R.id.batch_date_title_tv)
     TextView batchDateTitleTv;
 
-    @Bind(R.ViewIds2.batch_created_datetime_tv)
+    @Bind(R.id.batch_created_datetime_tv)
     TextView batchCreatedDatetimeTv;
 
-    @Bind(R.ViewIds2.batch_created_datetime_dv)
+    @Bind(R.id.batch_created_datetime_dv)
     View batchCreatedDatetimeDv;
     private boolean canViewStock = false;
     private String tagFrom = "";
     private long supplierUid;
     private GenNumberKeyboardFragment keyboardFragment;
 
-    @Bind(R.ViewIds2.remark_rl)
+    @Bind(R.id.remark_rl)
     RelativeLayout remarkRl;
 
-    @Bind(R.ViewIds2.remark_tv)
+    @Bind(R.id.remark_tv)
     TextView remarkTv;
 
-    @Bind(R.ViewIds2.remark_title_tv)
+    @Bind(R.id.remark_title_tv)
     TextView remarkTitleTv;
 
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     TextView titleTv;
 
     /**
@@ -244,7 +244,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
      * less; any other value only recomputes the total and serial count.
      */
     private void stepQty(int i) {
-        BigDecimal stock = NumberUtil2.toDecimal(this.currentStockTv.getText().toString());
+        BigDecimal stock = NumberUtil2.parseDecimal(this.currentStockTv.getText().toString());
         if (i == 0) {
             stock = stock.add(BigDecimal.ONE);
         } else if (i == 1) {
@@ -260,7 +260,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         String totalText;
         if (this.canViewBuyPrice) {
-            BigDecimal price = NumberUtil2.toDecimal(this.currentPriceTv.getText().toString());
+            BigDecimal price = NumberUtil2.parseDecimal(this.currentPriceTv.getText().toString());
             totalText = CurrencyConfig.symbol + NumberUtil2.format(price.multiply(stock));
         } else if ("outboundProduct".equals(this.tagFrom)) {
             boolean showPrice = this.product.hasEditOutboundPrice()
@@ -268,7 +268,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             if (!showPrice) {
                 totalText = "***";
             } else {
-                BigDecimal price = NumberUtil2.toDecimal(this.currentPriceTv.getText().toString());
+                BigDecimal price = NumberUtil2.parseDecimal(this.currentPriceTv.getText().toString());
                 totalText = CurrencyConfig.symbol + NumberUtil2.format(price.multiply(stock));
             }
         } else {
@@ -292,7 +292,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         }
 
         // The quantity comes from the batch quantity field, not the main quantity field.
-        BigDecimal qty = NumberUtil2.toDecimal(this.batchQtyTv.getText().toString());
+        BigDecimal qty = NumberUtil2.parseDecimal(this.batchQtyTv.getText().toString());
 
         if (AppConfig.batchNoMode == 1 || AppConfig.batchNoMode == 2) {
             if (this.batchDate == null) {
@@ -328,7 +328,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             return;
         }
 
-        BigDecimal inputQty = NumberUtil2.toDecimal(this.batchQtyTv.getText().toString());
+        BigDecimal inputQty = NumberUtil2.parseDecimal(this.batchQtyTv.getText().toString());
         this.product.setQty(inputQty);
 
         // A zero quantity clears the batch selection entirely.
@@ -386,7 +386,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             return;
         }
 
-        List<SdkProductBatch> batches = ProductBatchDao.getInstance().querySdkProductBatches(
+        List<SdkProductBatch> batches = ProductBatchDao.getInstance().query(
                 "productUid=? and enabled=? and currentStock>?",
                 new String[]{
                         "" + this.product.getSdkProduct().getUid(),
@@ -395,7 +395,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 });
         if (ListUtil.isNotEmpty(batches)) {
             SdkProductBatch firstBatch = batches.get(0);
-            firstBatch.setQty(NumberUtil2.toDecimal(this.batchQtyTv.getText().toString()));
+            firstBatch.setQty(NumberUtil2.parseDecimal(this.batchQtyTv.getText().toString()));
             List<SdkProductBatch> selected = new ArrayList<>();
             selected.add(firstBatch);
             this.product.setProductBatches(selected);
@@ -524,7 +524,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         unitPopupWindow = new PopupWindow(this);
         View contentView = View.inflate(this, R.layout.pop_discard_reason_selector, null);
-        ListView listView = (ListView) contentView.findViewById(R.ViewIds2.reason_list);
+        ListView listView = (ListView) contentView.findViewById(R.id.reason_list);
 
         UnitAdapter unitAdapter = new UnitAdapter();
         listView.setAdapter(unitAdapter);
@@ -540,7 +540,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 selectedUnit = productUnits.get(position);
                 Long newUnitUid = selectedUnit.getSyncProductUnit().getUid();
 
-                BigDecimal oldPrice = NumberUtil2.toDecimal(currentPriceTv.getText().toString());
+                BigDecimal oldPrice = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                 // The price currently shown is converted from the old unit to the new one.
                 BigDecimal newPrice = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, newUnitUid, oldPrice);
 
@@ -549,7 +549,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
                 // Only inbound mode refreshes the total here.
                 if (tagFrom.equals("FlowInNew")) {
-                    BigDecimal qty = NumberUtil2.toDecimal(currentStockTv.getText().toString());
+                    BigDecimal qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
                     BigDecimal total = newPrice.multiply(qty);
                     totalCurrentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(total));
                 }
@@ -580,27 +580,27 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         sdkProduct = p.getSdkProduct();
         lastInputQty = p.getQty();
         Logger.log("PopProductCheck lastInputQty = " + lastInputQty);
-        Logger.log("PopProductCheck checkZero = " + UserSession.AppConfigHolder.isRetailMode);
+        Logger.log("PopProductCheck checkZero = " + UserSession.appConfig.isRetailMode());
 
-        Pair<List<SdkProductUnit>, SdkProductUnit> pair = UnitPairBuilder.build(p, "".equals(tagFrom));
+        Pair<List<SdkProductUnit>, SdkProductUnit> pair = UnitPairBuilder.build(p);
         productUnits = pair.getFirst();
         selectedUnit = pair.getSecond();
 
-        if (UserSession.AppConfigHolder.isRetailMode) {
+        if (UserSession.appConfig.isRetailMode()) {
             titleTv.setText(R.string.menu_product_check_zero);
         }
 
         BigDecimal qty = lastInputQty;
         boolean alreadyAdded = false;
-        Logger.log("input = " + (qty == null ? (UserSession.AppConfigHolder.isRetailMode || !canViewStock ? 0 : NumberUtil2.format(sdkProduct.getStock())) : NumberUtil2.format(qty)));
+        Logger.log("input = " + (qty == null ? (UserSession.appConfig.isRetailMode() || !canViewStock ? 0 : NumberUtil2.format(sdkProduct.getStock())) : NumberUtil2.format(qty)));
 
         // The shown quantity is the last input if there is one. Otherwise it is 0 in retail mode
         // or without stock-view permission, and the current stock in all other cases.
-        currentStockTv.setText(lastInputQty == null ? (UserSession.AppConfigHolder.isRetailMode || !canViewStock ? "0" : NumberUtil2.format(sdkProduct.getStock())) : NumberUtil2.format(lastInputQty));
+        currentStockTv.setText(lastInputQty == null ? (UserSession.appConfig.isRetailMode() || !canViewStock ? "0" : NumberUtil2.format(sdkProduct.getStock())) : NumberUtil2.format(lastInputQty));
         currentStockTv.setActivated(true);
 
         // A product already in the shared item list, or any inbound entry, counts as added.
-        Iterator<Product> iterator = UserSession.AppConfigHolder.allItems.iterator();
+        Iterator<Product> iterator = UserSession.sellingManager.tempProducts.iterator();
         while (iterator.hasNext()) {
             if (iterator.next().getSdkProduct().equals(p.getSdkProduct())) {
                 alreadyAdded = true;
@@ -614,7 +614,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         BigDecimal price = p.getSdkProduct().getBuyPrice();
 
         // With flow type 4, a product not yet added shows its flow-out price.
-        if (UserSession.AppConfigHolder.flowType == 4 && !alreadyAdded) {
+        if (UserSession.sellingManager.sellType == 4 && !alreadyAdded) {
             price = sdkProduct.getFlowOutPrice();
         }
 
@@ -699,7 +699,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             int position = -1;
 
             UnitViewHolder(View converView) {
-                textTv = (TextView) converView.findViewById(R.ViewIds2.text_tv);
+                textTv = (TextView) converView.findViewById(R.id.text_tv);
             }
 
             void bindData(int position) {
@@ -777,7 +777,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 // The date string is formatted before the time of day is zeroed. calendar and
                 // batchDate are the same object, and milliseconds are not reset.
                 Calendar calendar = (Calendar) data.getSerializableExtra("calendar");
-                String datetimeString = DateUtil2.formatDate(calendar);
+                String datetimeString = DateUtil2.format(calendar);
                 batchDate = calendar;
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 batchDate.set(Calendar.MINUTE, 0);
@@ -804,8 +804,8 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
     private void refreshSnCount() {
         if (product.getEnableSn() != null && product.getEnableSn().intValue() == 1) {
             List<?> productSns = product.getSdkProduct().getProductSns();
-            BigDecimal batchStock = NumberUtil2.toDecimal(currentStockTv.getText().toString());
-            BigDecimal giftStock = NumberUtil2.toDecimal(giftQty);
+            BigDecimal batchStock = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
+            BigDecimal giftStock = NumberUtil2.parseDecimal(giftQty);
 
             BigDecimal count = batchStock.add(giftStock);
             int snSize = productSns == null ? 0 : productSns.size();
@@ -819,39 +819,39 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
      * Every id listed here also needs a listener in the view binder; a view without one never
      * reaches this method.
      */
-    @OnClick({R.ViewIds2.close_ib, R.ViewIds2.add_iv, R.ViewIds2.current_stock_ll, R.ViewIds2.sub_iv,
-            R.ViewIds2.current_price_ll, R.ViewIds2.ok_btn, R.ViewIds2.gift_sub_iv, R.ViewIds2.gift_qty_tv,
-            R.ViewIds2.gift_add_iv, R.ViewIds2.total_price_ll, R.ViewIds2.sn_rl, R.ViewIds2.batch_no_rl,
-            R.ViewIds2.batch_qty_tv, R.ViewIds2.batch_created_datetime_ll, R.ViewIds2.unit_ll, R.ViewIds2.remark_rl})
+    @OnClick({R.id.close_ib, R.id.add_iv, R.id.current_stock_ll, R.id.sub_iv,
+            R.id.current_price_ll, R.id.ok_btn, R.id.gift_sub_iv, R.id.gift_qty_tv,
+            R.id.gift_add_iv, R.id.total_price_ll, R.id.sn_rl, R.id.batch_no_rl,
+            R.id.batch_qty_tv, R.id.batch_created_datetime_ll, R.id.unit_ll, R.id.remark_rl})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds2.close_ib:
+            case R.id.close_ib:
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
 
-            case R.ViewIds2.batch_qty_tv:
+            case R.id.batch_qty_tv:
                 showKeyboard();
                 keyboardFragment.setInputView(batchQtyTv);
                 batchQtyTv.setSelected(true);
                 batchQtyTv.setActivated(true);
                 break;
 
-            case R.ViewIds2.add_iv:
+            case R.id.add_iv:
                 stepQty(0);
                 break;
 
-            case R.ViewIds2.sub_iv:
+            case R.id.sub_iv:
                 stepQty(1);
                 break;
 
-            case R.ViewIds2.ok_btn:
+            case R.id.ok_btn:
                 keyboardFragment.clickOkButton();
                 break;
 
             // Only one of the quantity, price and total rows is marked selected, matching the
             // field the keyboard writes to.
-            case R.ViewIds2.current_stock_ll:
+            case R.id.current_stock_ll:
                 showKeyboard();
                 keyboardFragment.setInputView(currentStockTv);
                 currentStockLl.setSelected(true);
@@ -862,7 +862,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 totalCurrentPriceTv.setActivated(false);
                 break;
 
-            case R.ViewIds2.current_price_ll: {
+            case R.id.current_price_ll: {
                 // In sync-detail mode the price row shows the gift quantity and cannot be opened
                 // here.
                 boolean fromSyncDetail = "FlowSyncDetialActivity".equals(tagFrom);
@@ -882,16 +882,16 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 }
                 break;
             }
-            case R.ViewIds2.gift_qty_tv:
+            case R.id.gift_qty_tv:
                 showKeyboard();
                 keyboardFragment.setInputView(giftQtyTv);
                 giftLl.setSelected(true);
                 giftQtyTv.setActivated(true);
                 break;
 
-            case R.ViewIds2.gift_sub_iv:
+            case R.id.gift_sub_iv:
                 giftQty = giftQtyTv.getText().toString();
-                BigDecimal currentGiftQty = NumberUtil2.toDecimal(giftQty);
+                BigDecimal currentGiftQty = NumberUtil2.parseDecimal(giftQty);
                 BigDecimal nextGiftQty = currentGiftQty;
                 if (currentGiftQty.signum() > 0) {
                     nextGiftQty = currentGiftQty.subtract(BigDecimal.ONE);
@@ -899,13 +899,13 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 giftQtyTv.setText(NumberUtil2.format(nextGiftQty));
                 break;
 
-            case R.ViewIds2.gift_add_iv:
+            case R.id.gift_add_iv:
                 giftQty = giftQtyTv.getText().toString();
-                BigDecimal nextVal = NumberUtil2.toDecimal(giftQty).add(BigDecimal.ONE);
+                BigDecimal nextVal = NumberUtil2.parseDecimal(giftQty).add(BigDecimal.ONE);
                 giftQtyTv.setText(NumberUtil2.format(nextVal));
                 break;
 
-            case R.ViewIds2.total_price_ll: {
+            case R.id.total_price_ll: {
                 // The total is editable only for inbound; recalcTotalPrice then derives the unit
                 // price from it.
                 boolean enableTotalEdit = "FlowInNew".equals(tagFrom);
@@ -926,44 +926,44 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 currentPriceTv.setActivated(false);
                 break;
             }
-            case R.ViewIds2.sn_rl:
+            case R.id.sn_rl:
                 // Flow type 4 goes to serial selection. Other flows first copy the shown quantity
                 // onto the product before handing it to the input screen.
-                if (UserSession.AppConfigHolder.flowType == 4) {
-                    ActivityNavigator.toSerialNumberSelect(activeActivity, product);
+                if (UserSession.sellingManager.sellType == 4) {
+                    ActivityNavigator.openSnInput(activeActivity, product);
                     break;
                 }
 
-                final BigDecimal sn_qty = NumberUtil2.toDecimal(currentStockTv.getText().toString());
+                final BigDecimal sn_qty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
                 product.setQty(sn_qty);
                 final Intent sn_i = new Intent(this, PopSerialNumberInputActivity.class);
                 sn_i.putExtra("entity", product);
                 sn_i.putExtra("giftQty", this.giftQty);
-                ActivityNavigator.toSerialNumberInput(this, sn_i);
+                ActivityNavigator.startSerialInput(this, sn_i);
                 break;
 
-            case R.ViewIds2.unit_ll: {
+            case R.id.unit_ll: {
                 showUnitPopup();
                 break;
             }
-            case R.ViewIds2.remark_rl: {
+            case R.id.remark_rl: {
                 if ("FlowInNew".equals(tagFrom) || "outboundProduct".equals(tagFrom)) {
-                    ActivityNavigator.toProductSupplierSelect(this, selectedSupplier, sdkProduct.getUid(), supplierUid, tagFrom);
+                    ActivityNavigator.openSupplierSelectForResult(this, selectedSupplier, sdkProduct.getUid(), supplierUid, tagFrom);
                 } else {
-                    ActivityNavigator.toSupplierSelect(this, selectedSupplier);
+                    ActivityNavigator.openSupplier(this, selectedSupplier);
                 }
                 break;
             }
-            case R.ViewIds2.batch_no_rl: {
+            case R.id.batch_no_rl: {
                 // Inbound opens the batch picker in mode 0; every other flow uses mode 1.
                 int batchSelectMode = !"FlowInNew".equals(tagFrom) ? 1 : 0;
-                ActivityNavigator.toProductBatchSelect(activeActivity, product, batchSelectMode);
+                ActivityNavigator.startProductBatchActivity(activeActivity, product, batchSelectMode);
                 break;
             }
-            case R.ViewIds2.batch_created_datetime_ll:
+            case R.id.batch_created_datetime_ll:
                 String selectText = getString(R.string.start_timer);
                 int pickerType = 2;
-                ActivityNavigator.toDatePicker(this, pickerType, selectText, null);
+                ActivityNavigator.startDateTimeSelect(this, selectText, null);
                 break;
         }
     }
@@ -989,7 +989,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         }
 
         // Batch handling needs both the global switch and the product's own batch attribute.
-        batchEnabled = AppConfig.productBatchEnabled && ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid());
+        batchEnabled = AppConfig.batchEnabled && ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid());
 
         // Price type is read only for outbound and defaults to last buy price.
         if ("outboundProduct".equals(tagFrom)) {
@@ -1007,7 +1007,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         // The unit row is hidden when there are no units, in retail mode, or without a selected
         // unit. A single unit is shown but cannot be opened.
-        if (productUnits.size() == 0 || UserSession.AppConfigHolder.isRetailMode || selectedUnit == null) {
+        if (productUnits.size() == 0 || UserSession.appConfig.isRetailMode() || selectedUnit == null) {
             dv.setVisibility(View.GONE);
             unitLl.setVisibility(View.GONE);
         } else {
@@ -1069,11 +1069,11 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         // The keyboard starts targeting the quantity field and is hidden again at the end of
         // onCreate.
-        keyboardFragment = GenNumberKeyboardFragment.Companion.newInstance();
-        switchFragment(keyboardFragment, R.ViewIds2.keyboard_fl, false);
+        keyboardFragment = new GenNumberKeyboardFragment();
+        switchFragment(keyboardFragment, R.id.keyboard_fl, false);
         keyboardFragment.setInputView(currentStockTv);
         keyboardFragment.setActionType(9);
-        if (UserSession.AppConfigHolder.isRetailMode) {
+        if (UserSession.appConfig.isRetailMode()) {
             keyboardFragment.setActionType(2);
         }
 
@@ -1097,11 +1097,11 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 // supplier onto the product, and returns it. Any failed check shows a message and
                 // keeps the popup open.
                 Intent returnIntent = new Intent();
-                BigDecimal inputQty = NumberUtil2.toDecimal(currentStockTv.getText().toString());
+                BigDecimal inputQty = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
                 // "RECOVERY" replaces the typed quantity with the current stock or the default
                 // quantity, depending on the device setting.
                 if (action.equals("RECOVERY")) {
-                    inputQty = DeviceUtil.isRecoverToStock() ? sdkProduct.getStock() : NumberUtil2.defaultQty;
+                    inputQty = DeviceUtil.isRecoverStock() ? sdkProduct.getStock() : NumberUtil2.zero;
                     product.setFlag(-993684);
                 }
 
@@ -1162,18 +1162,18 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
                     // When the entered price differs from the buy price, the old buy price is
                     // recorded as the last buy price.
-                    if (NumberUtil2.toDecimal(outPrice).compareTo(sdkProduct.getBuyPrice()) != 0) {
+                    if (NumberUtil2.parseDecimal(outPrice).compareTo(sdkProduct.getBuyPrice()) != 0) {
                         product.setLastBuyPrice(sdkProduct.getBuyPrice());
                     }
 
                     giftQty = giftQtyTv.getText().toString();
-                    product.setGiftUnitQuantity(NumberUtil2.toDecimal(giftQty));
+                    product.setGiftUnitQuantity(NumberUtil2.parseDecimal(giftQty));
                 }
                 // A masked "***" price is never written back as the outbound price.
                 if ("outboundProduct".equals(tagFrom) && !"***".equals(outPrice)) {
-                    product.setOutboundPrice(NumberUtil2.toDecimal(outPrice));
+                    product.setOutboundPrice(NumberUtil2.parseDecimal(outPrice));
                 } else {
-                    product.getSdkProduct().setBuyPrice(NumberUtil2.toDecimal(outPrice));
+                    product.getSdkProduct().setBuyPrice(NumberUtil2.parseDecimal(outPrice));
                 }
 
                 Logger.log("PopCheckInputFragment qty = " + inputQty);
@@ -1200,9 +1200,9 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 // For inbound and FlowOut with serial checking on, quantity plus gift must equal
                 // the number of serials. For example, 3 + 1 needs 4 serials. A total of zero or
                 // less, or no serials at all, skips the check.
-                if (("FlowInNew".equals(tagFrom) || "FlowOut".equals(tagFrom)) && DeviceUtil.isSnCheckEnabled() && product.getEnableSn() != null && product.getEnableSn().intValue() == 1) {
+                if (("FlowInNew".equals(tagFrom) || "FlowOut".equals(tagFrom)) && DeviceUtil.isSnEnabled() && product.getEnableSn() != null && product.getEnableSn().intValue() == 1) {
                     if (ListUtil.isNotEmpty(product.getSdkProduct().getProductSns())) {
-                        BigDecimal totalQty = inputQty.add(NumberUtil2.toDecimal(giftQty));
+                        BigDecimal totalQty = inputQty.add(NumberUtil2.parseDecimal(giftQty));
                         if (totalQty.compareTo(BigDecimal.ZERO) <= 0 || totalQty.compareTo(new BigDecimal(product.getSdkProduct().getProductSns().size())) == 0) {
                             // 不需要验证
                         } else {
@@ -1241,8 +1241,8 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             titleTv.setText(getResources().getString(R.string.product_flow_change_qty));
         } else if ("FlowOut".equals(tagFrom)) {
             nameTv.setText(sdkProduct.getName());
-            titleTv.setText(UserSession.AppConfigHolder.flowType == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
-            if (UserSession.AppConfigHolder.flowType == 9) {
+            titleTv.setText(UserSession.sellingManager.sellType == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
+            if (UserSession.sellingManager.sellType == 9) {
                 if (UserSession.hasAuth(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.VISIBLE);
 
@@ -1272,7 +1272,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
             dv3.setVisibility(View.VISIBLE);
             totalPriceLl.setVisibility(View.VISIBLE);
-            if (AppSettings.isGiftQtyEnabled()) {
+            if (AppSettings.isFlowInGiftEnabled()) {
                 giftLl.setVisibility(View.VISIBLE);
                 giftDv.setVisibility(View.VISIBLE);
                 giftQtyTv.setText(NumberUtil2.format(product.getGiftUnitQuantity()));
@@ -1385,8 +1385,8 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean allowsBackPress() {
-        return super.allowsBackPress();
+    protected boolean handleBack() {
+        return super.handleBack();
     }
 
     /**
@@ -1396,8 +1396,8 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
      */
     private void recalcTotalPrice() {
         if ("FlowInNew".equals(tagFrom) && keyboardFragment.getInputView() == totalCurrentPriceTv) {
-            BigDecimal inputTotalPrice = NumberUtil2.toDecimal(totalCurrentPriceTv.getText().toString());
-            BigDecimal qtyValue = NumberUtil2.toDecimal(currentStockTv.getText().toString());
+            BigDecimal inputTotalPrice = NumberUtil2.parseDecimal(totalCurrentPriceTv.getText().toString());
+            BigDecimal qtyValue = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
             BigDecimal unitPrice = BigDecimal.ZERO;
             if (qtyValue.signum() != 0) {
                 unitPrice = inputTotalPrice.divide(qtyValue, 9, RoundingMode.HALF_EVEN);
@@ -1417,16 +1417,16 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                     product.setHasEditOutboundPrice(true);
                 }
                 BigDecimal totalPrice;
-                BigDecimal curStockV = NumberUtil2.toDecimal(currentStockTv.getText().toString());
+                BigDecimal curStockV = NumberUtil2.parseDecimal(currentStockTv.getText().toString());
                 if (canViewBuyPrice) {
-                    currentPriceV = NumberUtil2.toDecimal(currentPriceTv.getText().toString());
+                    currentPriceV = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                     totalPrice = currentPriceV.multiply(curStockV);
                     totalText = CurrencyConfig.symbol + NumberUtil2.format(totalPrice);
                 } else if ("outboundProduct".equals(tagFrom)) {
                     if (product.hasEditOutboundPrice() == false) {
                         totalText = "***";
                     } else {
-                        currentPriceV = NumberUtil2.toDecimal(currentPriceTv.getText().toString());
+                        currentPriceV = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                         totalPrice = currentPriceV.multiply(curStockV);
                         totalText = CurrencyConfig.symbol + NumberUtil2.format(totalPrice);
                     }

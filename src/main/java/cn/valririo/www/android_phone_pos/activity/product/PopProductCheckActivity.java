@@ -353,11 +353,11 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
                     if ("outboundProduct".equals(tagFrom)) {
                         // When checkQty rejects the quantity, nothing is returned.
-                        if (!ProductLimitChecker.checkLimit(qty, product.getSdkProduct())) {
+                        if (!ProductLimitChecker.checkQty(qty, product.getSdkProduct())) {
                             return;
                         }
                     } else {
-                        if (!ProductLimitChecker.checkLimit(qty, product.getSdkProduct())) {
+                        if (!ProductLimitChecker.checkQty(qty, product.getSdkProduct())) {
                             return;
                         }
                     }

@@ -567,10 +567,10 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 // For outbound, a failed stock check only warns and the result is still returned.
                 // For other tags it aborts without a result.
                 if ("outboundProduct".equals(fromTag)) {
-                    if (!ProductLimitChecker.checkLimit(qty, product.getSdkProduct())) {
+                    if (!ProductLimitChecker.checkOutboundQty(qty, product.getSdkProduct(), false)) {
                         showToastById(R.string.stock_below_zero_not_allow_outbound);
                     }
-                } else if (!ProductLimitChecker.checkLimit(qty, product.getSdkProduct())) {
+                } else if (!ProductLimitChecker.checkQty(qty, product.getSdkProduct())) {
                     return;
                 }
                 product.setQty(qty);
