@@ -1307,4 +1307,11 @@ public class SellingManager {
     public boolean isBalanceWipeAllowed(int shareRoundingMode) {
         return shareRoundingMode == 1;
     }
+
+    /** Set while the stock-flow lines are filled by category (the stock in by category is open). */
+    public boolean categoryMode;
+
+    public void setCategoryMode(boolean categoryMode) {
+        this.categoryMode = categoryMode;
+    }
 }

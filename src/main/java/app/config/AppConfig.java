@@ -570,4 +570,8 @@ public class AppConfig {
     public static boolean validateRefundOnServer = false;
     /** A web order's goods are refunded through the order service. */
     public static boolean refundWebOrderByOrderCenter = false;
+    /** A batch product's stock-in quantity fills its batch by itself (one batch of the day). */
+    public static boolean batchQtyEnabled = false;
+    /** How a stock-in batch is dated: 0 and 3 by today, 1 by a picked date, 2 by a picked production date (expiry from the shelf life). */
+    public static int batchNoMode = 0;
 }

@@ -329,4 +329,9 @@ public class NumberUtil2 {
     public static BigDecimal roundCash(BigDecimal value) {
         return value.setScale(1, RoundingMode.HALF_UP);
     }
+
+    /** The number of a new product batch made on the calendar's day: its batch date, "yyyyMMdd". */
+    public static String formatBatchNo(java.util.Calendar calendar) {
+        return DateUtil2.formatBatchDate(calendar);
+    }
 }

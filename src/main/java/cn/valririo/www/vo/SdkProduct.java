@@ -628,4 +628,12 @@ public class SdkProduct implements Serializable {
         return getBaseUnitQty(qty, fromUnitUid).divide(getBaseUnitQty(BigDecimal.ONE, toUnitUid), 9, BigDecimal.ROUND_HALF_UP)
                 .stripTrailingZeros();
     }
+    /** Days the product keeps (0: not kept by date); a batch's expiry follows from it. */
+    private int shelfLife;
+    public int getShelfLife() {
+        return shelfLife;
+    }
+    public void setShelfLife(int shelfLife) {
+        this.shelfLife = shelfLife;
+    }
 }
