@@ -212,6 +212,30 @@ final class WarehouseRoutes {
             }
             return out;
         });
+        // A product's new stock position (the new-arrival job), kept on the shop's product by barcode.
+        s.route("pos/v1/ChainStoreSupplyWarehouse/UpdateProductStockPosition", (req, store) -> {
+            String barcode = req.has("barcode") ? req.get("barcode").getAsString() : "";
+            JsonObject product = store.find("product", "barcode", barcode);
+            if (product == null) throw new StubServer.ApiError("4004", "No such product: " + barcode);
+            product.add("stockPosition", req.get("stockPosition"));
+            return product;
+        });
+        // The cloud print box service (a stand-in): the printers of the box whose id and key match (table cloudBoxes).
+        s.route("cloudbox/printer/list", (req, store) -> {
+            JsonObject box = store.find("cloudBoxes", "serverId", req.has("serverId") ? req.get("serverId").getAsString() : "");
+            JsonObject answer = new JsonObject();
+            if (box == null || !box.get("secretKey").equals(req.get("secretKey"))) {
+                answer.addProperty("code", 401);
+                answer.addProperty("msg", "Wrong server id or secret key");
+                return StubServer.top(answer);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("total", box.getAsJsonArray("printers").size());
+            data.add("row", box.get("printers"));
+            answer.addProperty("code", 200);
+            answer.add("data", data);
+            return StubServer.top(answer);
+        });
     }
 
     /** Seeded orders give their age in days (createdDaysAgo): their createDatetime counts back from today. */

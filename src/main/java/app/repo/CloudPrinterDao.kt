@@ -60,6 +60,8 @@ class CloudPrinterDao private constructor() : BaseTableDao() {
         put("cardNo", p.cardNo)
         put("printType", p.printType)
         put("bindStatus", p.bindStatus)
+        put("model", p.model)
+        put("printerPort", p.printerPort)
     }
 
     private fun read(c: Cursor) = SdkCloudPrinter().apply {
@@ -71,5 +73,7 @@ class CloudPrinterDao private constructor() : BaseTableDao() {
         cardNo = c.getString(c.getColumnIndexOrThrow("cardNo"))
         printType = c.getInt(c.getColumnIndexOrThrow("printType"))
         bindStatus = c.getInt(c.getColumnIndexOrThrow("bindStatus"))
+        model = c.getString(c.getColumnIndexOrThrow("model"))
+        printerPort = c.getInt(c.getColumnIndexOrThrow("printerPort"))
     }
 }

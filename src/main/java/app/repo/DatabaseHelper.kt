@@ -28,7 +28,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS purchaseOrderItemHold (id INTEGER PRIMARY KEY AUTOINCREMENT,purchaseOrderId INTEGER,barcode VARCHAR,quantity DECIMAL(10,5),giftQuantity DECIMAL(10,5))",
         "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, brandUid INTEGER DEFAULT 0, enableBatch INTEGER DEFAULT 0, " +
-            "specProductOrder INTEGER, enableSN INTEGER DEFAULT 0, limitMinSellPrice DECIMAL(16,4), weight DECIMAL(16,4))",
+            "specProductOrder INTEGER, enableSN INTEGER DEFAULT 0, limitMinSellPrice DECIMAL(16,4), weight DECIMAL(16,4), stockPosition VARCHAR, userId INTEGER)",
         "CREATE TABLE IF NOT EXISTS productbrand (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS producttag (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS producttagmapping (productUid INTEGER NOT NULL, productTagUid INTEGER NOT NULL, UNIQUE(productUid, productTagUid))",
@@ -110,7 +110,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS productsupplierrange (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, supplierUid INTEGER DEFAULT 0, " +
             "isDefault INTEGER DEFAULT 0, sourceType INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS cloudPrinter (id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, serverName VARCHAR, serverId VARCHAR, " +
-            "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0)",
+            "serverSecretKey VARCHAR, brand INTEGER DEFAULT 1, cardNo VARCHAR, printType INTEGER DEFAULT 1, bindStatus INTEGER DEFAULT 0, model VARCHAR, printerPort INTEGER DEFAULT 1)",
         // Settings: the Bluetooth devices set up (printers by target uid 1 receipt, 3 and 6 label).
         "CREATE TABLE IF NOT EXISTS bleDeviceExt (id INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR, macAddress VARCHAR, " +
             "deviceType INTEGER, targetUid INTEGER, classic INTEGER DEFAULT 0, isVersion3 INTEGER DEFAULT 0)",

@@ -1,5 +1,6 @@
 package app.repo
 
+import android.content.ContentValues
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute
 
 /**
@@ -17,7 +18,7 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
 
     fun query(selection: String?, selectionArgs: Array<String>?): List<SyncProductCommonAttribute> {
         val list = ArrayList<SyncProductCommonAttribute>()
-        database.query(tableName, arrayOf("productUid", "brandUid", "enableBatch", "specProductOrder", "enableSN", "limitMinSellPrice", "weight"), selection, selectionArgs,
+        database.query(tableName, arrayOf("productUid", "brandUid", "enableBatch", "specProductOrder", "enableSN", "limitMinSellPrice", "weight", "stockPosition"), selection, selectionArgs,
             null, null, "productUid").use {
             while (it.moveToNext()) {
                 val attribute = SyncProductCommonAttribute()
@@ -28,6 +29,7 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
                 attribute.enableSN = it.getInt(4)
                 attribute.limitMinSellPrice = if (it.isNull(5)) null else java.math.BigDecimal(it.getString(5))
                 attribute.weight = if (it.isNull(6)) null else java.math.BigDecimal(it.getString(6))
+                attribute.stockPosition = it.getString(7)
                 list.add(attribute)
             }
         }
@@ -37,6 +39,19 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
     /** Whether the product's stock is kept by batch (its enableBatch is 1). */
     fun isBatchProduct(productUid: Long): Boolean {
         return query("productUid=? AND enableBatch=1", arrayOf(productUid.toString())).isNotEmpty()
+    }
+
+    /** Writes the attribute's stock position (and account) onto its product's row, adding the row when there is none. */
+    fun update(attribute: SyncProductCommonAttribute?) {
+        if (attribute == null) return
+        val values = ContentValues().apply {
+            put("stockPosition", attribute.stockPosition)
+            put("userId", attribute.userId)
+        }
+        if (database.update(tableName, values, "productUid=?", arrayOf(attribute.productUid.toString())) == 0) {
+            values.put("productUid", attribute.productUid)
+            database.insert(tableName, null, values)
+        }
     }
 
     fun deleteByProductUid(productUid: Long) {

@@ -5959,4 +5959,11 @@ public class AppSettings {
     public static String getSerialPortName() {
         return LocationRecorder.getString("netsSerialPort", "");
     }
+    /** How many copies the cloud box printer prints of each page (at least 1). */
+    public static int getPageNumber() {
+        return Integer.parseInt(LocationRecorder.getString("cloudBoxPageNumber", "1"));
+    }
+    public static void setPageNumber(int pageNumber) {
+        LocationRecorder.putString("cloudBoxPageNumber", "" + pageNumber);
+    }
 }

@@ -17,7 +17,7 @@ import cn.valririo.www.vo.WSYLGetPrinterListResponse
 import cn.valririo.www.vo.WSYLPrinter
 import app.repo.CloudPrinterDao
 import app.settings.AppSettings
-import app.ui.ActivityNavigator
+import app.ui.ScanLauncher
 import app.ui.CloudPrinterClient
 import com.android.volley.VolleyError
 import org.json.JSONObject
@@ -65,7 +65,7 @@ class CloudBoxPrinterSettingActivity : BaseActivity() {
         }
 
         binding.scanBtn.setOnClickListener {
-            ActivityNavigator.startScanActivity(this@CloudBoxPrinterSettingActivity, 0)
+            ScanLauncher.startScan(this@CloudBoxPrinterSettingActivity, 0)
         }
 
         // The page number never drops below 1 through this button, while plus has no upper limit.
@@ -105,7 +105,7 @@ class CloudBoxPrinterSettingActivity : BaseActivity() {
             showLoading()
             CloudPrinterClient.instance.getPrinterList(serverId, serverSecretKey, object : CloudPrinterClient.ResponseCallback {
                 override fun onSuccess(jsonStr: JSONObject) {
-                    Logger.i("xxx", "gson str == ", jsonStr.toString())
+                    Logger.log("xxx", "gson str == ", jsonStr.toString())
                     val gson = JsonUtil2.getGson()
 
                     val response = gson.fromJson(jsonStr.toString(), WSYLGetPrinterListResponse::class.java)
@@ -131,7 +131,7 @@ class CloudBoxPrinterSettingActivity : BaseActivity() {
                 }
 
                 override fun onErrorResponse(error: VolleyError) {
-                    Logger.i("xxx", " error!!!")
+                    Logger.log("xxx", " error!!!")
                     dismissLoading()
                     showToast("获取打印机列表失败!")
                 }
@@ -190,21 +190,21 @@ class CloudBoxPrinterSettingActivity : BaseActivity() {
 
     private fun showUnbindDialog() {
         val dialog = WarningDialogFragment.newInstance("确定要清除设置信息吗")
-        dialog.setDialogCallback(object : BaseDialogFragment(), BaseDialogFragment.DialogCallback {
-            override fun onPositiveClick(data: Intent?) {
+        dialog.setCallback(object : BaseDialogFragment(), BaseDialogFragment.DialogCallback {
+            override fun onConfirm(data: Intent?) {
                 // The unbind button is visible only when onCreate loaded boundPrinter. The row is
                 // kept, and only its bindStatus becomes 0.
                 boundPrinter!!.setBindStatus(0)
-                CloudPrinterDao.getInstance().update(boundPrinter)
+                CloudPrinterDao.getInstance().update(boundPrinter!!)
                 setResult(Activity.RESULT_OK)
                 finish()
             }
 
-            override fun onNegativeClick() {
+            override fun onCancel() {
 
             }
 
-            override fun onNeutralClick() {
+            override fun onNeutral() {
 
             }
         })

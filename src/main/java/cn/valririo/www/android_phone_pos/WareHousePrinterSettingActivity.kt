@@ -28,7 +28,7 @@ class WareHousePrinterSettingActivity : BaseActivity() {
             )
         }
         binding.bluetoothPrinterSettingLl.setOnClickListener { view: View? ->
-            ActivityNavigator.startBluetoothDeviceActivity(
+            ActivityNavigator.openBluetoothDeviceList(
                 this,
                 BluetoothDeviceEnum.POS_PRINTER,
                 1,
@@ -40,10 +40,10 @@ class WareHousePrinterSettingActivity : BaseActivity() {
             val types = resources.getStringArray(R.array.ware_house_print_type)
             // The current default is sent together with the type list; the chosen position comes
             // back in onActivityResult under request code 82.
-            val defaultType = AppSettings.getDefaultPrintType()
-            ActivityNavigator.startForResult(
+            val defaultType = AppSettings.getWareHousePrintTypeIndex()
+            ActivityNavigator.toValueSelect(
                 this,
-                ValueSelectActivity.newIntent(this, resources.getString(R.string.default_print_type), types, defaultType)
+                ValueSelectActivity.createIntent(this, resources.getString(R.string.default_print_type), types, defaultType)
             )
         }
     }
@@ -54,22 +54,22 @@ class WareHousePrinterSettingActivity : BaseActivity() {
         // NetworkConfig before the printer service restarts and initialization reruns.
         if (requestCode == 65 && resultCode == RESULT_OK) {
             val oldIp = data!!.getStringExtra("ip")
-            AppSettings.setIp(oldIp)
+            AppSettings.setReceiptIp(oldIp)
             NetworkConfig.ip = oldIp
             PrinterService.getInstance().start()
-            InitHelper.initialize()
+            InitHelper.start()
         }
         if (requestCode == 356) {
             // Restart and re-init happen only on RESULT_OK; other result codes change nothing.
             if (resultCode == RESULT_OK) {
                 PrinterService.getInstance().start()
-                InitHelper.initialize()
+                InitHelper.start()
             }
         } else {
             if (requestCode == 82) {
                 if (resultCode == RESULT_OK && data != null) {
                     // A missing "defaultPosition" extra stores position 0.
-                    AppSettings.setDefaultPrintType(data.getIntExtra("defaultPosition", 0))
+                    AppSettings.setWareHousePrintTypeIndex(data.getIntExtra("defaultPosition", 0))
                 }
             }
         }

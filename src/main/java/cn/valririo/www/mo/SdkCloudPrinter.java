@@ -79,4 +79,24 @@ public class SdkCloudPrinter implements Serializable {
     public void setBindStatus(int bindStatus) {
         this.bindStatus = bindStatus;
     }
+
+    /** The cloud box's printer driver name and the box port it is on. */
+    private String model;
+    private int printerPort = 1;
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public int getPrinterPort() {
+        return printerPort;
+    }
+
+    public void setPrinterPort(int printerPort) {
+        this.printerPort = printerPort;
+    }
 }

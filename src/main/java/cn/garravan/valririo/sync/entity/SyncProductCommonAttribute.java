@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 public class SyncProductCommonAttribute implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Long productUid;
+    private Long productUid = 0L;
     private Long brandUid;
     private int enableBatch;
     /** Minimum charge of a time-priced product. */
@@ -123,5 +123,16 @@ public class SyncProductCommonAttribute implements Serializable {
 
     public void setWeight(BigDecimal weight) {
         this.weight = weight;
+    }
+
+    /** The account the attribute belongs to. */
+    private int userId;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 }

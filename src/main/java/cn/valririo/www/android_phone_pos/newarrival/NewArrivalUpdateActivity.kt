@@ -82,7 +82,7 @@ class NewArrivalUpdateActivity : WarehouseBaseActivity() {
             }
 
             scanBtn.setOnClickListener {
-                ScanLauncher.launch(this@NewArrivalUpdateActivity, 0)
+                ScanLauncher.startScan(this@NewArrivalUpdateActivity, 0)
             }
 
             confirmBtn.setOnClickListener {
@@ -97,14 +97,14 @@ class NewArrivalUpdateActivity : WarehouseBaseActivity() {
                 if (orgStockPosition != null && stock != orgStockPosition) {
                     PopFlowRequestSelect().apply {
                         val content = this@NewArrivalUpdateActivity.getString(R.string.new_arrival_stock_position_tips, stock)
-                        configureDialogWithCancel(
+                        setContentInfo(
                             content,
                             "",
                             this@NewArrivalUpdateActivity.getString(R.string.new_arrival_continue),
                             this@NewArrivalUpdateActivity.getString(R.string.new_arrival_cancel),
                             ""
                         )
-                        setHighlight("不一致", R.color.red)
+                        setHighlightText("不一致", R.color.red)
                         show(this@NewArrivalUpdateActivity.activeActivity)
                         // Continuing reruns the product lookup, which then submits.
                         setCallback(RetryListener(this@NewArrivalUpdateActivity, m))
@@ -129,8 +129,8 @@ class NewArrivalUpdateActivity : WarehouseBaseActivity() {
         if (images.size > 0) {
             for (productImage in images) {
                 if (productImage.path != null && productImage.path != "") {
-                    coverImagePath = ImageUrlUtil.getCoverImageUrl(productImage.path)
-                    productImage.path = ImageUrlUtil.getImagePath(productImage.path)
+                    coverImagePath = ImageUrlUtil.normalizePath(productImage.path)
+                    productImage.path = ImageUrlUtil.normalizePath(productImage.path)
                     coverImage = productImage
                 }
             }
@@ -147,7 +147,7 @@ class NewArrivalUpdateActivity : WarehouseBaseActivity() {
         } else {
             // Reload only when the view does not already show this image
             if (StringUtil.isEmpty(tagWhenStart) || tagWhenStart != coverImage!!.path) {
-                val url = ApiConfig.baseUrl()
+                val url = ApiConfig.baseUrl
                 img.setImageUrl(url + coverImage!!.path, ManagerApp.getImageLoader())
                 img.tag = coverImage.path
             }
@@ -167,7 +167,7 @@ class NewArrivalUpdateActivity : WarehouseBaseActivity() {
             scaleType = ImageView.ScaleType.FIT_CENTER
             adjustViewBounds = true
         }
-        val url = ApiConfig.baseUrl() + path
+        val url = ApiConfig.baseUrl + path
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.window?.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
@@ -200,7 +200,7 @@ class NewArrivalUpdateActivity : WarehouseBaseActivity() {
                 // Uid lookup runs only for a positive uid. A positive uid with no enabled row
                 // stops with the "sync first" error and never falls back to barcode. Only a uid of
                 // zero or less uses the barcode.
-                this@NewArrivalUpdateActivity.product = if (m.productUid > 0) ProductDao.getInstance().queryFirst(
+                this@NewArrivalUpdateActivity.product = if (m.productUid > 0) ProductDao.getInstance().queryProduct(
                     "uid=? AND enable=?",
                     arrayOf(m.productUid.toString(), "1")
                 ) else null
@@ -225,7 +225,7 @@ class NewArrivalUpdateActivity : WarehouseBaseActivity() {
                         productAttribute.productUid = product.uid
                     }
                     if (productAttribute.userId == 0) {
-                        productAttribute.userId = UserSession.account.userId
+                        productAttribute.userId = UserSession.account.id
                     }
                     // The same trimmed text goes to both the product and its attribute, matching
                     // what submitStockPosition sends.
@@ -315,7 +315,7 @@ class NewArrivalUpdateActivity : WarehouseBaseActivity() {
     private fun submitStockPosition(m: ReturnsOrderItem) {
 
         val url =
-            ApiConfig.buildUrl(ApiConfig.basePath, API_PATH_PRODUCT_STOCK_POSITION)
+            ApiConfig.buildUrl(ApiConfig.baseUrl, API_PATH_PRODUCT_STOCK_POSITION)
 
         // The common params are copied into a new map, so the per-request keys stay out of the
         // shared map.
@@ -323,7 +323,7 @@ class NewArrivalUpdateActivity : WarehouseBaseActivity() {
         params["barcode"] = m.productBarcode
         params["stockPosition"] = binding.stockPositionEt.text.toString().trim()
 
-        val updateRequest = ApiRequest(url, params, null, API_PATH_PRODUCT_STOCK_POSITION)
+        val updateRequest = ApiRequest<Any>(url, params, null, API_PATH_PRODUCT_STOCK_POSITION)
         ManagerApp.getRequestQueue().add(updateRequest)
         addRequestTag(API_PATH_PRODUCT_STOCK_POSITION)
         showLoadingById(R.string.commit_ing)
