@@ -6006,4 +6006,11 @@ public class AppSettings {
     public static boolean shouldResetLoading() {
         return LocationRecorder.getString("loggedIn", "0").equals("1");
     }
+    /** How many copies the cloud box printer prints of each page (at least 1). */
+    public static int getPageNumber() {
+        return Integer.parseInt(LocationRecorder.getString("cloudBoxPageNumber", "1"));
+    }
+    public static void setPageNumber(int pageNumber) {
+        LocationRecorder.putString("cloudBoxPageNumber", "" + pageNumber);
+    }
 }
