@@ -581,4 +581,8 @@ public final class ViewIds {
 	public static final int adjust_str_tv = R.id.adjust_str_tv;
 	public static final int adjust_qty_tv = R.id.adjust_qty_tv;
 	public static final int sell_qty_ll = R.id.sell_qty_ll;
+	public static final int add_btn = R.id.add_btn;
+	public static final int close_iv = R.id.close_iv;
+	public static final int empty_v = R.id.empty_v;
+	public static final int batch_no_tv = R.id.batch_no_tv;
 }

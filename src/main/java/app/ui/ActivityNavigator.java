@@ -1795,11 +1795,11 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 325);
     }
 
-    /** The batches of a product (PopProductBatchActivity, type 1: a discard); answers under request 316 with the "entity". */
+    /** The batches of a product to pick (PopBatchNoInputActivity; type 0 also adds new ones); answers under request 316 with the "entity". */
     public static void startProductBatchActivity(Activity activity, Product product, int type) {
-        Intent intent = intentFor(activity, "activity.product.PopProductBatchActivity");
-        intent.putExtra("product", product);
-        intent.putExtra("type", type);
+        Intent intent = intentFor(activity, "activity.product.PopBatchNoInputActivity");
+        intent.putExtra("entity", product);
+        intent.putExtra("TYPE", type);
         activity.startActivityForResult(intent, 316);
     }
 
@@ -2555,5 +2555,9 @@ public class ActivityNavigator {
         intent.putExtra("product", product);
         intent.putExtra("position", position);
         start(activity, intent);
+    }
+    /** A new batch's number and dates (PopProductBatchAddDatetimePicker); answers under request 317. */
+    public static void startAddBatch(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.product.PopProductBatchAddDatetimePicker"), 317);
     }
 }

@@ -695,4 +695,8 @@ public class Product implements Serializable {
     public void setBatchGeneralDate(String batchGeneralDate) {
         this.batchGeneralDate = batchGeneralDate;
     }
+    /** Base units in one of the line's unit (1 for the base unit or no unit). */
+    public BigDecimal getExchangeQuantity() {
+        return productUnitUid == null ? BigDecimal.ONE : getSdkProduct().getBaseUnitQty(BigDecimal.ONE, productUnitUid);
+    }
 }

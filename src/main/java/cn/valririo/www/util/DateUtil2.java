@@ -267,4 +267,17 @@ public class DateUtil2 {
     public static Date toDateTime(String batchDate) {
         return parseDate(batchDate, BATCH_DATE_PATTERN);
     }
+
+    /** The day so many days from today (negative: before), "yyyy-MM-dd". */
+    public static String dateOffset(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(calendar.getTime());
+    }
+
+    /** The start of a "yyyy-MM-dd" day in milliseconds; 0 when the text is not such a day. */
+    public static long toMillis(String date) {
+        Date parsed = parseDate(date, "yyyy-MM-dd");
+        return parsed == null ? 0L : parsed.getTime();
+    }
 }

@@ -73,4 +73,13 @@ public class SyncProductBatch implements Serializable {
     public void setExpiryDate(java.util.Date expiryDate) {
         this.expiryDate = expiryDate;
     }
+
+    /** The batch's stock counted in a unit holding exchangeQuantity base units (none or zero: base units). */
+    public BigDecimal getCurrentStock(BigDecimal exchangeQuantity) {
+        BigDecimal stock = currentStock == null ? BigDecimal.ZERO : currentStock;
+        if (exchangeQuantity == null || exchangeQuantity.signum() == 0) {
+            return stock;
+        }
+        return stock.divide(exchangeQuantity, 5, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+    }
 }

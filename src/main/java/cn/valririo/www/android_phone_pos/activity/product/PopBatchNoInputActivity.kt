@@ -42,7 +42,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
     private lateinit var adapter: CommonAdapter<BatchItem>
     private val batchItems = ArrayList<BatchItem>()
     private val allBatchItems = ArrayList<BatchItem>()
-    private val keyboardFragment = GenNumberKeyboardFragment.newInstance()
+    private val keyboardFragment = GenNumberKeyboardFragment()
     private var initialQty: BigDecimal = BigDecimal.ZERO
     
     class BatchItem(val batch: SyncProductBatch?) {
@@ -100,7 +100,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
         // 获取批次列表
         val productBatchDao = ProductBatchDao.getInstance()
         // The query returns only enabled batches of this product that still have stock.
-        val batchList = productBatchDao.query(
+        val batchList = productBatchDao.querySyncProductBatches(
             "productUid=? AND enabled=1 and currentStock>0",
             arrayOf(product.sdkProduct.uid.toString())
         ) as ArrayList<SyncProductBatch>
@@ -143,7 +143,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                 holder.setText(R.id.production_date_tv, DatetimeUtil.parseDateToDateString(batch?.productionDate))
                 holder.setText(R.id.expiry_date_tv, DatetimeUtil.parseDateToDateString(batch?.expiryDate))
                 
-                if (UserSession.instance.type == 4 && AppConfig.batchStockEnabled) {
+                if (UserSession.sellingManager.sellType == 4 && AppConfig.batchStockEnabled) {
                     holder.setVisible(R.id.stock_tv, View.VISIBLE)
                 } else {
                     holder.setVisible(R.id.stock_tv, View.GONE)
@@ -151,7 +151,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                 holder.setText(R.id.stock_tv, 
                     getString(
                         R.string.adapter_stock, 
-                        NumberUtil2.formatQty(batch?.getCurrentStock(product.exchangeQuantity))
+                        NumberUtil2.format(batch?.getCurrentStock(product.exchangeQuantity))
                     ))
                 
                 holder.getConvertView().isActivated = item.selected
@@ -161,7 +161,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                 // click handler's notifyDataSetChanged rebinds rows on a later layout pass, after
                 // setInputView has run.
                 countTv.isActivated = countTv == keyboardFragment.getInputView()
-                countTv.text = NumberUtil2.formatQty(item.qty)
+                countTv.text = NumberUtil2.format(item.qty)
                 countTv.setTextColor(resources.getColor(
                     if (BigDecimal.ZERO.compareTo(item.qty) == 0) 
                         R.color.gray02 
@@ -213,7 +213,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
         keyboardFragment.setInputView(findViewById<FormEditText>(ViewIds.input_et))
         
         keyboardFragment.setAppendListener(object : GenNumberKeyboardFragment.AppendListener {
-            override fun onAppend(data: String?): Boolean {
+            override fun onAppend(data: String): Boolean {
                 // Nothing happens when the input view has no tag. Each keystroke re-parses the
                 // whole cell text into the row's qty and refreshes the summary.
                 keyboardFragment.getInputView()?.tag?.let { tag ->
@@ -309,7 +309,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                 syncSelectedBatches()
                 // This is the same user-type and config condition that shows the stock column, so
                 // stock is enforced only where it is displayed.
-                if (UserSession.instance.type == 4 && AppConfig.batchStockEnabled) {
+                if (UserSession.sellingManager.sellType == 4 && AppConfig.batchStockEnabled) {
                     if (ListUtil.isNotEmpty(product.productBatches)) {
                         var nowTotalQty = BigDecimal.ZERO
                         for (productBatch in product.productBatches) {
@@ -368,7 +368,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
             val message = ResourceUtil.getString(
                 R.string.product_batch_flow_selected, 
                 product.productBatches.size, 
-                NumberUtil2.formatQty(totalQty)
+                NumberUtil2.format(totalQty)
             )
             
             findViewById<TextView>(ViewIds.batch_no_tv).text = message

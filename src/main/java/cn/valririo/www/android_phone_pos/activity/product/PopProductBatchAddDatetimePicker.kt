@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.activity_pop_add_batch_datetime_picker.*
 import log.Logger
 import app.ui.MonthDays
 import app.ui.ScanLauncher
+import app.ui.setValueWithNotify
 import java.util.Date
 
 class PopProductBatchAddDatetimePicker : BaseActivity() {
@@ -27,7 +28,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
     private var maxYear = 2020
     private var maxMonth = 12
     private var maxDay = 31
-    private var keyboardFragment = GenNumberKeyboardFragment.newInstance()
+    private var keyboardFragment = GenNumberKeyboardFragment()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -54,25 +55,25 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
         maxMonth = maxDateStr.substring(5, 7).toInt()
         maxDay = maxDateStr.substring(8, 10).toInt()
 
-        val todayArray = today.split(*charArrayOf())
+        val todayArray = today.split('-', ' ')
         mfgYear = todayArray[0].toInt()
         mfgMonth = todayArray[1].toInt()
         mfgDay = todayArray[2].toInt()
 
-        keyboardFragment.actionType = 9
-        keyboardFragment.keyboardStyle = 1
+        keyboardFragment.setActionType(9)
+        keyboardFragment.setKeyboardStyle(1)
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
 
-        keyboardFragment.inputView = batch_no
+        keyboardFragment.setInputView(batch_no)
         keyboardFragment.setAppendListener(object : GenNumberKeyboardFragment.AppendListener {
-            override fun onAppend(`val`: String?): Boolean {
+            override fun onAppend(`val`: String): Boolean {
                 // Typing a shelf life in days moves the expiry date to production date + days
-                if (keyboardFragment.inputView == shelf_life_day_tv) {
-                    val days = NumberUtil2.toDecimal(keyboardFragment.inputView?.text.toString())
+                if (keyboardFragment.getInputView() == shelf_life_day_tv) {
+                    val days = NumberUtil2.parseDecimal(keyboardFragment.getInputView()?.text.toString())
                     val date = DateUtil2.toMillis(DateUtil2.formatDate(mfg_year_np.value, mfg_month_np.value, mfg_day_np.value))
                     val exp = Date(date + days.toLong() * 24 * 60 * 60 * 1000)
-                    val expDateStr = DateUtil2.formatDateTime(exp, "")
-                    val expArray = expDateStr.split(*charArrayOf())
+                    val expDateStr = DateUtil2.formatDateTime(exp)
+                    val expArray = expDateStr.split('-', ' ')
 
                     mfgYear = expArray[0].toInt()
                     mfgMonth = expArray[1].toInt()
@@ -166,8 +167,8 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
             }
 
             val data = Intent().apply {
-                putExtra("", mfg)
-                putExtra("", exp)
+                putExtra("mfgDate", mfg)
+                putExtra("epxDate", exp)
                 putExtra("batchNo", batchNo)
             }
             setResult(Activity.RESULT_OK, data)
@@ -180,7 +181,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
 
         batch_no.setOnClickListener { v ->
             supportFragmentManager.beginTransaction().show(keyboardFragment).commit()
-            keyboardFragment.inputView = batch_no
+            keyboardFragment.setInputView(batch_no)
             batch_no.isActivated = true
             mfg_data_tv.isActivated = false
             exp_date_tv.isActivated = false
@@ -191,7 +192,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
             supportFragmentManager.beginTransaction().hide(keyboardFragment).commit()
             exp_Ll.visibility = View.GONE
             mfg_Ll.visibility = View.VISIBLE
-            keyboardFragment.inputView = mfg_data_tv
+            keyboardFragment.setInputView(mfg_data_tv)
             batch_no.isActivated = false
             mfg_data_tv.isActivated = true
             exp_date_tv.isActivated = false
@@ -202,7 +203,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
             supportFragmentManager.beginTransaction().hide(keyboardFragment).commit()
             exp_Ll.visibility = View.VISIBLE
             mfg_Ll.visibility = View.GONE
-            keyboardFragment.inputView = exp_date_tv
+            keyboardFragment.setInputView(exp_date_tv)
             batch_no.isActivated = false
             mfg_data_tv.isActivated = false
             exp_date_tv.isActivated = true
@@ -211,7 +212,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
 
         shelf_life_day_tv.setOnClickListener { v ->
             supportFragmentManager.beginTransaction().show(keyboardFragment).commit()
-            keyboardFragment.inputView = shelf_life_day_tv
+            keyboardFragment.setInputView(shelf_life_day_tv)
             batch_no.isActivated = false
             mfg_data_tv.isActivated = false
             exp_date_tv.isActivated = false
@@ -233,12 +234,12 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
 
     private fun updateMfgDayRange(mfg_month: Int) {
         mfg_day_np.minValue = 1
-        mfg_day_np.maxValue = MonthDays.daysIn(mfg_year_np.value, mfg_month)
+        mfg_day_np.maxValue = MonthDays.daysInMonth(mfg_year_np.value, mfg_month)
     }
 
     private fun updateExpDayRange(expMonth: Int) {
         epx_day_np.minValue = 1
-        epx_day_np.maxValue = MonthDays.daysIn(epx_year_np.value, expMonth)
+        epx_day_np.maxValue = MonthDays.daysInMonth(epx_year_np.value, expMonth)
     }
 
     companion object
