@@ -621,4 +621,8 @@ public final class ViewIds {
 	public static final int ezlink_cb = R.id.ezlink_cb;
 	public static final int singtel_dash_cb = R.id.singtel_dash_cb;
 	public static final int nets_flash_cb = R.id.nets_flash_cb;
+	public static final int add_btn = R.id.add_btn;
+	public static final int close_iv = R.id.close_iv;
+	public static final int empty_v = R.id.empty_v;
+	public static final int batch_no_tv = R.id.batch_no_tv;
 }
