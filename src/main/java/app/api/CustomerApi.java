@@ -638,4 +638,19 @@ public class CustomerApi {
         body.put("productDeposit", deposit);
         ManagerApp.getRequestQueue().add(new ApiRequest<Object>(ApiConfig.buildUrl("pos/v1/productDeposit/add"), body, null, tag));
     }
+
+    /** The times left of the member's pass products in the sale's state, as the service now has them. */
+    public static void updatePassProducts(java.util.List<cn.garravan.valririo.checkout.domain.PassProduct> passProducts) {
+        java.util.List<cn.valririo.www.mo.CheckedPassProduct> checked = app.checkout.SellingManager.getSellingData().passProducts;
+        if (checked == null) {
+            return;
+        }
+        for (cn.valririo.www.mo.CheckedPassProduct c : checked) {
+            for (cn.garravan.valririo.checkout.domain.PassProduct p : passProducts) {
+                if (c.getPassProduct() != null && c.getPassProduct().getCustomerPassProductUid() == p.getCustomerPassProductUid()) {
+                    c.getPassProduct().setAvailableTimes(p.getAvailableTimes());
+                }
+            }
+        }
+    }
 }

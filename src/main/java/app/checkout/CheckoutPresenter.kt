@@ -133,7 +133,7 @@ class CheckoutPresenter(
         val ticket = buildTicket()
         store(ticket, 1)
         send(ticket)
-        print(ticket)
+        if (printReceipt) print(ticket)
     }
 
     /** A member payment: the ticket, with the balance and points it takes, goes to the service. */
@@ -234,6 +234,13 @@ class CheckoutPresenter(
     fun prepare() {
         if (ticketNo == null) ticketNo = orderNo ?: NumberUtil2.generateOrderNo()
     }
+
+    /** Whether prepare drew the ticket's number, so it can be paid. */
+    fun isReady(): Boolean = ticketNo != null
+
+    /** Whether confirmPay prints the receipt (it does unless told not to). */
+    fun setPrintReceipt(v: Boolean) { printReceipt = v }
+    private var printReceipt = true
 
     /** Whether there is a payment to take the ticket's amount. */
     fun canPay(): Boolean = ticketPayments.isNotEmpty()

@@ -52,4 +52,10 @@ class CustomerPassProductItemDao private constructor() : BaseTableDao() {
         }
         return items
     }
+
+    /** Takes the times a sale used off the member's pass product's line of the product. */
+    fun saveUsedTimes(customerPassProductUid: Long, productUid: Long, times: Int) {
+        database.execSQL("UPDATE customerpassproductitem SET availableTimes=availableTimes-? WHERE customerPassProductUid=? AND productUid=?",
+            arrayOf<Any>(times, customerPassProductUid, productUid))
+    }
 }

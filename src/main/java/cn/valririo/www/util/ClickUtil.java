@@ -568,4 +568,9 @@ public class ClickUtil {
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /** Counts a click now: a tap within the fast-click interval after it is refused as too fast (isFastClick). */
+    public static synchronized void lockClicks() {
+        lastClickTime = System.currentTimeMillis();
+    }
 }

@@ -106,4 +106,15 @@ public class PopBaseActivity extends BaseActivity {
     protected boolean playPaySuccessSound() {
         return false;
     }
+
+    /** Forgets what the pop-up held while it worked on its own: the counted clicks (ClickUtil.lockClicks). */
+    protected void clearTempState() {
+        cn.valririo.www.util.ClickUtil.reset();
+    }
+
+    /** Gives up what the pop-up started on its own: it forgets the counted clicks and closes without a result. */
+    protected void resetState() {
+        clearTempState();
+        closePop();
+    }
 }

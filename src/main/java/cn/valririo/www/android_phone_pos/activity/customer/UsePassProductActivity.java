@@ -142,8 +142,8 @@ public class UsePassProductActivity extends PopBaseActivity {
 
         int availableTimes = totalUseCount - qty;
 
-        UserSession.sellingManager.clearSale();
-        UserSession.sellingManager.resetSale();
+        UserSession.sellingManager.clearSale(false, logTag);
+        UserSession.sellingManager.restoreCart(true);
 
         // Cards with a usage limit (daily, weekly or monthly) also add this use to the count for
         // the current limit window. This keeps remainingTimes correct the next time the card is
@@ -162,9 +162,9 @@ public class UsePassProductActivity extends PopBaseActivity {
     private void startComboCheckout() {
         // Combo cards open the combo picker instead of paying at once. The picker gets the card's
         // available times, and its result comes back with request code 10.
-        UserSession.sellingManager.newSale();
+        UserSession.sellingManager.resetAll(true);
         SellingData sellingData = UserSession.sellingManager.state;
-        sellingData.saleMode = 1;
+        UserSession.sellingManager.sellType = 1;
         sellingData.customer = customer;
         UserSession.sellingManager.addPassProductUid(passProduct.getCustomerPassProductUid());
         UserSession.sellingManager.state.promotionCombos = comboList;
@@ -175,12 +175,12 @@ public class UsePassProductActivity extends PopBaseActivity {
     private void startPayment() {
         // This dialog must exist before paying. The pay callbacks in showResults post their
         // waitPay event only while loadingDialog is non-null.
-        loadingDialog = LoadingDialog.newInstance(requestTagPrefix + "waitPay", getString(R.string.paying));
+        loadingDialog = LoadingDialog.newInstance(logTag + "waitPay", getString(R.string.paying));
         loadingDialog.show(this);
 
-        UserSession.sellingManager.newSale();
+        UserSession.sellingManager.resetAll(true);
         SellingData sellingData = UserSession.sellingManager.state;
-        sellingData.saleMode = 1;
+        UserSession.sellingManager.sellType = 1;
         sellingData.customer = customer;
         UserSession.sellingManager.addPassProductUid(passProduct.getCustomerPassProductUid());
 
@@ -189,17 +189,17 @@ public class UsePassProductActivity extends PopBaseActivity {
         } else {
             // useCount was set by onHttpResponse just before this call, from the freshly fetched
             // card data.
-            UserSession.sellingManager.addProductSimple(new Product(product, new BigDecimal(useCount)));
+            UserSession.sellingManager.addProduct(new Product(product, new BigDecimal(useCount)));
         }
     }
 
     private void refreshPassProducts() {
-        showLoading(R.string.refresh_pass_product);
-        String tag = requestTagPrefix + "customerAttachedInfo";
-        CustomerApi.requestAttachedInfo(requestTagPrefix, customer.getUid());
+        showLoadingById(R.string.refresh_pass_product);
+        String tag = logTag + "customerAttachedInfo";
+        CustomerApi.requestCustomerAttachedInfo(logTag, customer.getUid());
         // Registers the tag so that onHttpResponse accepts the reply. The tag must match the
         // string that onHttpResponse compares against.
-        trackRequest(tag);
+        addRequestTag(tag);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                 refreshPassProducts();
             } else {
                 if (passProduct.getPromotionRuleUid() != 0) {
-                    UserSession.sellingManager.resetSale();
+                    UserSession.sellingManager.restoreCart(true);
                     resetState();
                 }
             }
@@ -241,10 +241,10 @@ public class UsePassProductActivity extends PopBaseActivity {
 
                 // The combo picker returned a quantity, so the waitPay dialog is created here. The
                 // pay callbacks need it before they post their result.
-                loadingDialog = LoadingDialog.newInstance(requestTagPrefix + "waitPay", getString(R.string.paying));
+                loadingDialog = LoadingDialog.newInstance(logTag + "waitPay", getString(R.string.paying));
                 loadingDialog.show(this);
             } else if (resultCode == 0) {
-                UserSession.sellingManager.resetSale();
+                UserSession.sellingManager.restoreCart(true);
                 resetState();
             }
         }
@@ -287,15 +287,16 @@ public class UsePassProductActivity extends PopBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_use_pass_product);
+        registerBus();
         ButterKnife.bind(this);
-        initViews();
+        initPopWindow();
 
         customer = (SdkCustomer) getIntent().getSerializableExtra("sdkCustomer");
         checkedPassProduct = (CheckedPassProduct) getIntent().getSerializableExtra("passProduct");
         passProduct = checkedPassProduct.getPassProduct();
         // Nothing can be redeemed without the card, so the dialog closes at once.
         if (passProduct == null) {
-            showToastRes(R.string.pass_product_not_found);
+            showToastById(R.string.pass_product_not_found);
             finish();
             return;
         }
@@ -312,7 +313,7 @@ public class UsePassProductActivity extends PopBaseActivity {
         passProductNameTv.setText(passProduct.getDescription());
 
         // Auth is required only when the store option is 1 and the customer has a password set.
-        if (UserSession.syncUserOption.getCustomerPayAuth() == 1) {
+        if (UserSession.userOption.getCustomerPayAuth() == 1) {
             if (customer != null && !StringUtil.isEmpty(customer.getPassword())) {
                 payAuthRequired = true;
             }
@@ -333,35 +334,30 @@ public class UsePassProductActivity extends PopBaseActivity {
             numberKeyboard.setActionListener(new GenNumberKeyboardFragment.ActionListener() {
                 @Override
                 public void onAction(String resultStr) {
-                    // 防止点击过快
-                    if (ClickUtil.isFastClick()) {
-                        return;
-                    }
-
                     // Redeeming needs the server to refresh card balances, so it stops when there
                     // is no network.
                     if (!NetworkUtil.isConnected()) {
                         NetWarningDialogFragment.newInstance().show(UsePassProductActivity.this);
-                        ReceiptPrinter.logError("次卡消费网络出错");
+                        ReceiptPrinter.log("次卡消费网络出错");
                         return;
                     }
 
                     String s = useTimeTv.getText().toString();
                     if (StringUtil.isEmpty(s)) {
-                        showToastRes(R.string.input_null);
+                        showToastById(R.string.input_null);
                         return;
                     }
 
                     inputTimes = Integer.parseInt(s);
                     // A count of 0 is refused. Redeeming nothing would still create a sale.
                     if (inputTimes == 0) {
-                        showToastRes(R.string.not_select_product);
+                        showToastById(R.string.not_select_product);
                         return;
                     }
                     // The message names the limit window. Example: "limit 2, used 1, remaining 1".
                     if (inputTimes > remainingTimes) {
                         if (passProduct.getUsageLimitType() == 0) {
-                            showToastRes(R.string.qty_error);
+                            showToastById(R.string.qty_error);
                         } else {
                             StringBuilder builder = new StringBuilder(32);
                             builder.append("超过使用次数：");
@@ -385,15 +381,15 @@ public class UsePassProductActivity extends PopBaseActivity {
                     }
 
                     if (passProduct.getProductUid() != 0) {
-                        product = ProductDao.getInstance().querySingle("uid=?", new String[]{passProduct.getProductUid() + ""});
+                        product = ProductDao.getInstance().findProductByUid(passProduct.getProductUid());
                         if (product == null) {
                             showToast(getString(R.string.pass_product_not_found));
                             return;
                         } else if (product.getEnable() == -1) {
-                            showToastRes(R.string.product_has_deleted);
+                            showToastById(R.string.product_has_deleted);
                             return;
                         } else if (product.getEnable() == 0) {
-                            showToastRes(R.string.product_has_been_disable);
+                            showToastById(R.string.product_has_been_disable);
                             return;
                         } else if (!UserSession.sellingManager.isStockEnough(product, new BigDecimal(inputTimes))) {
                             showToast(getString(R.string.stock_not_enough));
@@ -402,12 +398,12 @@ public class UsePassProductActivity extends PopBaseActivity {
                     } else if (passProduct.getPromotionRuleUid() != 0) {
                         // Finds the combo group that belongs to the card's promotion rule. A group
                         // with no combos is treated the same as a missing group.
-                        for (SdkPromotionComboGroup comboGroup : UserSession.sellingManager.getComboGroupsAll(false)) {
+                        for (SdkPromotionComboGroup comboGroup : UserSession.sellingManager.getComboGroups(false, passProduct.getPromotionRuleUid(), null)) {
                             if (comboGroup.getSdkPromotionRule().getUid() == passProduct.getPromotionRuleUid()) {
                                 List<SdkPromotionCombo> comboList = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", new String[]{comboGroup.getUid() + ""});
                                 Logger.log("combos.size = " + comboList.size());
                                 if (comboList.size() == 0) {
-                                    showToastRes(R.string.combo_product_not_exist);
+                                    showToastById(R.string.combo_product_not_exist);
                                     resetState();
                                     return;
                                 }
@@ -420,7 +416,7 @@ public class UsePassProductActivity extends PopBaseActivity {
 
                         // This is still null when no group matched the rule.
                         if (UsePassProductActivity.this.comboGroup == null) {
-                            showToastRes(R.string.combo_product_not_exist);
+                            showToastById(R.string.combo_product_not_exist);
                             resetState();
                             return;
                         }
@@ -458,9 +454,9 @@ public class UsePassProductActivity extends PopBaseActivity {
         }
 
         Logger.log("data.tag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
-        hideLoading();
+        dismissLoading();
         if (apiRespondData.isSuccess()) {
-            if (tag.equals(requestTagPrefix + "customerAttachedInfo")) {
+            if (tag.equals(logTag + "customerAttachedInfo")) {
                 CustomerAttachedInfo info = (CustomerAttachedInfo) apiRespondData.getResult();
                 useCount = 0;
                 List<SyncCustomerPassProduct> passProducts = info.getPassProducts();
@@ -476,7 +472,7 @@ public class UsePassProductActivity extends PopBaseActivity {
 
                     List<SyncCustomerPassProductItem> customerPassProductItems = passProduct.getCustomerPassProductItems();
                     if (ListUtil.isNotEmpty(customerPassProductItems)) {
-                        CustomerPassProductItemDao.getInstance().insert(customerPassProductItems);
+                        CustomerPassProductItemDao.getInstance().insertAll(customerPassProductItems);
                     }
                     // Only the card being redeemed is checked. The other cards just have their
                     // items stored.
@@ -500,12 +496,12 @@ public class UsePassProductActivity extends PopBaseActivity {
                         // The server balance is lower than the requested count. All cards are
                         // saved and the activity closes with result code 1 and the updated list,
                         // so the caller can refresh.
-                        if (useCount > passProduct.getAvailableTimes()) {
+                        if (useCount > passProduct.getAvailableTimes().intValue()) {
                             showToast(getString(R.string.pass_product_lack, passProduct.getAvailableTimes()));
 
                             for (int j = 0; j < length; j++) {
                                 SyncCustomerPassProduct syncPassProduct = passProductAll[j];
-                                PassProductDao.getInstance().saveSync(syncPassProduct);
+                                PassProductDao.getInstance().insert(syncPassProduct);
                             }
 
                             List<PassProduct> passProductList = CustomerApi.toPassProducts(passProductAll);
@@ -517,7 +513,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                         } else {
                             // The local balance is updated from the server before starting the
                             // sale. finishWithUsage then subtracts the used count from this value.
-                            this.passProduct.setAvailableTimes(passProduct.getAvailableTimes());
+                            this.passProduct.setAvailableTimes(passProduct.getAvailableTimes().intValue());
                             PassProductDao.getInstance().update(this.passProduct);
                             if (this.passProduct.getPromotionRuleUid() != 0) {
                                 startComboCheckout();
@@ -529,10 +525,10 @@ public class UsePassProductActivity extends PopBaseActivity {
 
                 }
 
-                UserSession.resetSession();
+                UserSession.refreshPassProducts();
             }
         } else {
-            if (tag.equals(requestTagPrefix + "customerAttachedInfo")) {
+            if (tag.equals(logTag + "customerAttachedInfo")) {
                 showToast(apiRespondData.getAllErrorMessage());
             }
         }
@@ -549,18 +545,18 @@ public class UsePassProductActivity extends PopBaseActivity {
 
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
-        if (event.getTag().equals(requestTagPrefix + "waitPay")) {
+        if (event.getTag().equals(logTag + "waitPay")) {
             // Code 1 is the success path. paymentProcessor was created in showResults before this
             // event can arrive.
             if (event.getCallBackCode() == 1) {
-                paymentProcessor.setPaymentDone(true);
-                paymentProcessor.finishSession();
+                paymentProcessor.onPaySucceeded();
+                paymentProcessor.confirmPay();
                 finishWithUsage();
             } else if (event.getCallBackCode() == 2) {
                 // Code 2 is the failure path. The sale is discarded, and the card balance and
                 // usage count are left untouched.
-                UserSession.sellingManager.clearSale();
-                UserSession.sellingManager.resetSale();
+                UserSession.sellingManager.clearSale(false, logTag);
+                UserSession.sellingManager.restoreCart(true);
             }
         }
     }
@@ -573,8 +569,8 @@ public class UsePassProductActivity extends PopBaseActivity {
             case 19:
                 List<Product> products = UserSession.sellingManager.state.products;
                 if (ListUtil.isNotEmpty(products)) {
-                    UserSession.sellingManager.externalOrderNo = NumberUtil2.generateUid();
-                    BigDecimal totalAmount = UserSession.sellingManager.state.totalAmount;
+                    UserSession.sellingManager.externalOrderNo = NumberUtil2.generateOrderNo();
+                    BigDecimal totalAmount = UserSession.sellingManager.state.getTotalAmount();
                     ArrayList<SdkTicketPayment> ticketPayments = new ArrayList<>();
                     paymentProcessor = new CheckoutPresenter(UserSession.sellingManager.externalOrderNo, totalAmount, ticketPayments);
 
@@ -593,19 +589,19 @@ public class UsePassProductActivity extends PopBaseActivity {
                     }
 
                     paymentProcessor.setProducts(productList);
-                    OperationRecorder.getInstance().log(requestTagPrefix, "保存单据，商品数量：", productList.size());
+                    OperationRecorder.getInstance().record(logTag + "保存单据，商品数量：" + productList.size());
 
                     // The card pays for the sale, so the customer is attached with zero for every
                     // amount.
-                    paymentProcessor.setCustomer(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
+                    paymentProcessor.setCustomerBalances(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
                     paymentProcessor.setPrintReceipt(printCb.isChecked());
-                    paymentProcessor.setTaxFee(UserSession.sellingManager.state.pricing.getTaxFee());
-                    paymentProcessor.setServiceFee(UserSession.sellingManager.state.pricing.getServiceFee());
-                    paymentProcessor.setRounding(UserSession.sellingManager.state.pricing.getRounding());
+                    paymentProcessor.setTaxFee(UserSession.sellingManager.state.discountResult.getTaxFee());
+                    paymentProcessor.setServiceFee(UserSession.sellingManager.state.discountResult.getServiceFee());
+                    paymentProcessor.setRounding(UserSession.sellingManager.state.discountResult.getRounding());
                     paymentProcessor.prepare();
 
                     if (paymentProcessor.isReady()) {
-                        paymentProcessor.pay(new ExchangeCallback() {
+                        paymentProcessor.submit(new ExchangeCallback() {
                             @Override
                             public void success() {
                                 // The callbacks may arrive off the main thread. The event is
@@ -616,7 +612,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                                     public void run() {
                                         if (loadingDialog != null) {
                                             LoadingEvent event = new LoadingEvent();
-                                            event.setTag(requestTagPrefix + "waitPay");
+                                            event.setTag(logTag + "waitPay");
                                             event.setStatus(1);
                                             event.setMsg(ResourceUtil.getString(R.string.pass_product_success));
 
@@ -633,7 +629,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                                     public void run() {
                                         if (loadingDialog != null) {
                                             LoadingEvent event = new LoadingEvent();
-                                            event.setTag(requestTagPrefix + "waitPay");
+                                            event.setTag(logTag + "waitPay");
                                             event.setStatus(2);
                                             event.setMsg(getString(R.string.use_pass_product_fail));
                                             BusProvider.getInstance().post(event);
@@ -649,12 +645,12 @@ public class UsePassProductActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean hideKeyboardAndExit() {
+    protected boolean handleBack() {
         // For combo cards the hidden keyboard's OK is pressed here. This runs the same validation
         // and redeem flow as a manual confirm.
         if (passProduct.getPromotionRuleUid() != 0) {
             numberKeyboard.clickOkButton();
         }
-        return super.hideKeyboardAndExit();
+        return super.handleBack();
     }
 }

@@ -1,0 +1,104 @@
+package customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import api.DataSync;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.garravan.valririo.checkout.domain.PassProduct;
+import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment;
+import cn.valririo.www.android_phone_pos.activity.customer.UsePassProductActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.CheckedPassProduct;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.RefreshEvent;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stub.Store;
+
+/**
+ * Job 5 (pass products): times of a member's product card are used; the card's times are checked at the service,
+ * the sale of the product is recorded and sent, and the card comes back with the times left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsePassProductTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void usesTwoTimesOfAProductCard() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        Store store = StandIns.server().store();
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.table("product")) rows.add(e);
+        DataSync.write(DatabaseHelper.getDatabase(), "product", rows, false);
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(201);
+        UserSession.cashierData = new CashierData(cashier);
+        int ticketsBefore = store.table("tickets").size();
+
+        SdkCustomer dan = new SdkCustomer();
+        dan.setUid(3004);
+        dan.setName("Dan Zhao");
+        PassProduct card = new PassProduct();
+        card.setUid(7004);
+        card.setCustomerPassProductUid(7004);
+        card.setProductUid(1002);
+        card.setPromotionRuleUid(0L);
+        card.setAvailableTimes(12);
+        card.setUsageLimitType(0);
+        card.setDescription("Green tea x12");
+        CheckedPassProduct checked = new CheckedPassProduct();
+        checked.setPassProduct(card);
+        checked.setCanUse(1);
+        Intent intent = new Intent(app, UsePassProductActivity.class);
+        intent.putExtra("passProduct", checked);
+        intent.putExtra("sdkCustomer", dan);
+        UsePassProductActivity pop = Robolectric.buildActivity(UsePassProductActivity.class, intent).setup().get();
+
+        ((TextView) pop.findViewById(R.id.use_time_tv)).setText("2");
+        ((GenNumberKeyboardFragment) pop.getSupportFragmentManager().findFragmentByTag(GenNumberKeyboardFragment.class.getName())).clickOkButton();
+        waitFor(() -> !UserSession.sellingManager.state.products.isEmpty());
+        assertEquals(1, UserSession.sellingManager.state.products.size());
+        // The sale screen under the pop-up reports the card's sale calculated.
+        RefreshEvent calculated = new RefreshEvent();
+        calculated.setType(19);
+        BusProvider.getInstance().post(calculated);
+        waitFor(pop::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
+        CheckedPassProduct back = (CheckedPassProduct) shadowOf(pop).getResultIntent().getSerializableExtra("passProduct");
+        assertEquals(10, back.getPassProduct().getAvailableTimes());
+        waitFor(() -> store.table("tickets").size() > ticketsBefore);
+        JsonObject ticket = store.table("tickets").get(ticketsBefore).getAsJsonObject();
+        JsonObject line = ticket.getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(1002, line.get("productUid").getAsLong());
+        assertEquals(2, line.get("qty").getAsInt());
+        assertNotNull(ticket.get("sn"));
+        assertEquals(0, UserSession.sellingManager.state.products.size());
+    }
+}
