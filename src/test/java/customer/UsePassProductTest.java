@@ -48,19 +48,16 @@ public class UsePassProductTest {
         }
     }
 
-    @Test
-    public void usesTwoTimesOfAProductCard() throws Exception {
+    /** Dan's green tea card (the service holds 12 times of it) opened with the times the device last knew. */
+    private static UsePassProductActivity open(int timesKnown) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StandIns.start(app);
-        Store store = StandIns.server().store();
         JsonArray rows = new JsonArray();
-        for (JsonElement e : store.table("product")) rows.add(e);
+        for (JsonElement e : StandIns.server().store().table("product")) rows.add(e);
         DataSync.write(DatabaseHelper.getDatabase(), "product", rows, false);
         SdkCashier cashier = new SdkCashier();
         cashier.setUid(201);
         UserSession.cashierData = new CashierData(cashier);
-        int ticketsBefore = store.table("tickets").size();
-
         SdkCustomer dan = new SdkCustomer();
         dan.setUid(3004);
         dan.setName("Dan Zhao");
@@ -69,7 +66,7 @@ public class UsePassProductTest {
         card.setCustomerPassProductUid(7004);
         card.setProductUid(1002);
         card.setPromotionRuleUid(0L);
-        card.setAvailableTimes(12);
+        card.setAvailableTimes(timesKnown);
         card.setUsageLimitType(0);
         card.setDescription("Green tea x12");
         CheckedPassProduct checked = new CheckedPassProduct();
@@ -78,10 +75,22 @@ public class UsePassProductTest {
         Intent intent = new Intent(app, UsePassProductActivity.class);
         intent.putExtra("passProduct", checked);
         intent.putExtra("sdkCustomer", dan);
-        UsePassProductActivity pop = Robolectric.buildActivity(UsePassProductActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UsePassProductActivity.class, intent).setup().get();
+    }
 
-        ((TextView) pop.findViewById(R.id.use_time_tv)).setText("2");
+    /** Types the times to use and confirms them on the pop-up's number keyboard. */
+    private static void use(UsePassProductActivity pop, String times) {
+        ((TextView) pop.findViewById(R.id.use_time_tv)).setText(times);
         ((GenNumberKeyboardFragment) pop.getSupportFragmentManager().findFragmentByTag(GenNumberKeyboardFragment.class.getName())).clickOkButton();
+    }
+
+    @Test
+    public void usesTwoTimesOfAProductCard() throws Exception {
+        UsePassProductActivity pop = open(12);
+        Store store = StandIns.server().store();
+        int ticketsBefore = store.table("tickets").size();
+
+        use(pop, "2");
         waitFor(() -> !UserSession.sellingManager.state.products.isEmpty());
         assertEquals(1, UserSession.sellingManager.state.products.size());
         // The sale screen under the pop-up reports the card's sale calculated.
@@ -100,5 +109,21 @@ public class UsePassProductTest {
         assertEquals(2, line.get("qty").getAsInt());
         assertNotNull(ticket.get("sn"));
         assertEquals(0, UserSession.sellingManager.state.products.size());
+    }
+
+    @Test
+    public void moreTimesThanTheServiceHoldsAreRefusedAndTheCardsComeBack() throws Exception {
+        UsePassProductActivity pop = open(20);
+        int ticketsBefore = StandIns.server().store().table("tickets").size();
+        use(pop, "15");
+        waitFor(pop::isFinishing);
+
+        assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.pass_product_lack, new java.math.BigDecimal("12")),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(pop).getResultCode());
+        java.util.List<PassProduct> cards = (java.util.List<PassProduct>) shadowOf(pop).getResultIntent().getSerializableExtra("updatePassProducts");
+        assertEquals(12, cards.get(0).getAvailableTimes());
+        assertEquals(0, UserSession.sellingManager.state.products.size());
+        assertEquals(ticketsBefore, StandIns.server().store().table("tickets").size());
     }
 }
