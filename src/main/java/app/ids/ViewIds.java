@@ -586,4 +586,5 @@ public final class ViewIds {
 	public static final int subtract_iv = R.id.subtract_iv;
 	public static final int product_lv = R.id.product_lv;
 	public static final int ticket_sn_tv = R.id.ticket_sn_tv;
+	public static final int dv = R.id.dv;
 }

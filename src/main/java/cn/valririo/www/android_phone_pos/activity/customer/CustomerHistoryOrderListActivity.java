@@ -121,6 +121,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = ActivityNavigator.intentFor(activeActivity, "activity.customer.CustomerHistoryOrderSearchNewActivity");
+                intent.putExtra("customer", customer);
                 intent.putExtra("startDate", startDate);
                 intent.putExtra("endDate", endDate);
                 intent.putExtra("productName", productName);

@@ -105,7 +105,7 @@ class CustomerHistoryOrderSearchNewActivity : BaseActivity() {
     }
 
     private fun onScanClick(view: View) {
-        ScanLauncher.startScan(this)
+        ScanLauncher.launch(this)
     }
 
     private fun onClearClick(view: View) {
