@@ -625,4 +625,5 @@ public final class ViewIds {
 	public static final int close_iv = R.id.close_iv;
 	public static final int empty_v = R.id.empty_v;
 	public static final int batch_no_tv = R.id.batch_no_tv;
+	public static final int dv = R.id.dv;
 }
