@@ -148,7 +148,7 @@ final class StocktakeRoutes {
             int size = req.has("pageSize") ? integer(req, "pageSize") : 100;
             int from = (Math.max(1, req.has("pageIndex") ? integer(req, "pageIndex") : 1) - 1) * size;
             JsonArray page = new JsonArray();
-            for (int i = from; i < found.size() && i < from + size; i++) page.add(found.get(i));
+            for (int i = from; i < found.size() && i < from + size; i++) page.add(saleLines(found.get(i)));
             JsonObject result = new JsonObject();
             result.add("result", page);
             result.addProperty("totalSize", found.size());
@@ -367,6 +367,26 @@ final class StocktakeRoutes {
 
     private static JsonObject obj(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonObject() ? o.getAsJsonObject(key) : null;
+    }
+
+    /** A ticket as the stocktake reads it: uid, time and its lines' product, batch and quantity (a till sends "qty"). */
+    private static JsonObject saleLines(JsonObject ticket) {
+        JsonObject out = new JsonObject();
+        out.add("uid", ticket.get("uid"));
+        out.add("datetime", ticket.get("datetime"));
+        JsonArray items = new JsonArray();
+        JsonArray lines = ticket.has("items") ? ticket.getAsJsonArray("items") : new JsonArray();
+        for (JsonElement e : lines) {
+            JsonObject line = e.getAsJsonObject();
+            if (!line.has("productUid")) continue;
+            JsonObject item = new JsonObject();
+            item.add("productUid", line.get("productUid"));
+            item.add("batchNo", line.get("batchNo"));
+            item.add("quantity", line.has("quantity") ? line.get("quantity") : line.get("qty"));
+            items.add(item);
+        }
+        out.add("items", items);
+        return out;
     }
 
     private static String str(JsonObject o, String key) {
