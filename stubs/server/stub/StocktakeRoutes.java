@@ -369,11 +369,12 @@ final class StocktakeRoutes {
         return o.has(key) && o.get(key).isJsonObject() ? o.getAsJsonObject(key) : null;
     }
 
-    /** A ticket as the stocktake reads it: uid, time and its lines' product, batch and quantity (a till sends "qty"). */
+    /** A ticket as the stocktake reads it: uid, time, number (sn) and its lines' product, batch and quantity (a till sends "qty"). */
     private static JsonObject saleLines(JsonObject ticket) {
         JsonObject out = new JsonObject();
         out.add("uid", ticket.get("uid"));
         out.add("datetime", ticket.get("datetime"));
+        out.add("sn", ticket.get("sn"));
         JsonArray items = new JsonArray();
         JsonArray lines = ticket.has("items") ? ticket.getAsJsonArray("items") : new JsonArray();
         for (JsonElement e : lines) {

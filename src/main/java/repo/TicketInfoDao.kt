@@ -7,7 +7,7 @@ import java.math.BigDecimal
 
 /**
  * What sold while a stocktaking plan ran, from the fetched tickets: the quantity of each product
- * (table planSaleProduct) and of each batch (planSaleBatch).
+ * (table planSaleProduct) and of each batch (planSaleBatch), and each ticket line (saleProductHistory).
  */
 object TicketInfoDao {
 
@@ -20,6 +20,8 @@ object TicketInfoDao {
             for (ticket in tickets) {
                 for (item in ticket.items ?: emptyList()) {
                     val qty = NumberUtil2.bigDecimalToString(item.quantity ?: BigDecimal.ZERO)
+                    db.execSQL("INSERT INTO saleProductHistory (productUid, qty, datetime, sn, batchNo) VALUES (?, ?, ?, ?, ?)",
+                        arrayOf<Any?>(item.productUid, qty, ticket.datetime, ticket.sn, item.batchNo))
                     db.execSQL("INSERT OR IGNORE INTO planSaleProduct (productUid, sellQty) VALUES (?, 0)", arrayOf<Any>(item.productUid))
                     db.execSQL("UPDATE planSaleProduct SET sellQty=sellQty+? WHERE productUid=?", arrayOf<Any>(qty, item.productUid))
                     if (!item.batchNo.isNullOrEmpty()) {

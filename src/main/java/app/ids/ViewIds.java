@@ -581,4 +581,9 @@ public final class ViewIds {
 	public static final int adjust_str_tv = R.id.adjust_str_tv;
 	public static final int adjust_qty_tv = R.id.adjust_qty_tv;
 	public static final int sell_qty_ll = R.id.sell_qty_ll;
+	public static final int cover_niv = R.id.cover_niv;
+	public static final int action_tv = R.id.action_tv;
+	public static final int cashier_info_tv = R.id.cashier_info_tv;
+	public static final int item_sell_qty_tv = R.id.item_sell_qty_tv;
+	public static final int batch_no_tv = R.id.batch_no_tv;
 }

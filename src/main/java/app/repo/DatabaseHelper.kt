@@ -67,7 +67,8 @@ object DatabaseHelper {
             "UNIQUE(planUid, participantUid, productUid, unitUid, batchUid))",
         "CREATE TABLE IF NOT EXISTS categoryoption (uid INTEGER PRIMARY KEY, categoryUid INTEGER NOT NULL)",
         // Sales fetched for a stock-taking: product sale history, and what sold within the plan's time range.
-        "CREATE TABLE IF NOT EXISTS saleProductHistory (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER NOT NULL, qty DECIMAL(16,4), datetime DATETIME)",
+        "CREATE TABLE IF NOT EXISTS saleProductHistory (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER NOT NULL, qty DECIMAL(16,4), datetime DATETIME, " +
+            "sn VARCHAR, batchNo VARCHAR)",
         "CREATE TABLE IF NOT EXISTS planSaleProduct (productUid INTEGER PRIMARY KEY, sellQty DECIMAL(16,4))",
         "CREATE TABLE IF NOT EXISTS planSaleBatch (productUid INTEGER NOT NULL, batchNo VARCHAR, sellQty DECIMAL(16,4), UNIQUE(productUid, batchNo))",
         // Till: ticket lines sold on this device, shifts, appointments, coupons, subsidies.

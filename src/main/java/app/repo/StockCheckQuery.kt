@@ -1,5 +1,7 @@
 package app.repo
 
+import cn.valririo.www.vo.SdkProduct
+
 import android.database.Cursor
 import app.stocktaking.StockTakingManager
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
@@ -49,4 +51,14 @@ class StockCheckQuery private constructor() : BaseTableDao() {
             "LEFT JOIN productselladjust psa ON psa.id=(SELECT MAX(id) FROM productselladjust WHERE productUid=psp.productUid) " +
             "WHERE psp.sellQty<>0 AND psp.productUid IN (SELECT uid FROM productCK WHERE planUid=?) ORDER BY product.uid",
             arrayOf(plan.uid.toString(), StockTakingManager.getCurrentParticipantUid().toString(), plan.uid.toString()))
+
+    /**
+     * The sold lines of the product while the plan ran (table saleProductHistory), newest first, as
+     * the sale history lists them: time (0, and 1 for a deleted ticket), refund (2) and deleted (3)
+     * flags, quantity (4), ticket number (5), cashier job number and name (6, 7: not in the fetched
+     * tickets, empty), batch number (9), "_id".
+     */
+    fun querySaleHistory(product: SdkProduct, plan: SyncStockTakingPlan): Cursor =
+        database.rawQuery("SELECT datetime, datetime, 0, 0, qty, sn, '', '', NULL, batchNo, id AS _id FROM saleProductHistory " +
+            "WHERE productUid=? ORDER BY datetime DESC, id DESC", arrayOf(product.uid.toString()))
 }

@@ -23,6 +23,7 @@ public class TicketSimpleInfoForStockTakingResult implements Serializable {
     public static class Ticket implements Serializable {
         private long uid;
         private String datetime;
+        private String sn;
         private List<Item> items;
 
         public long getUid() {
@@ -31,6 +32,10 @@ public class TicketSimpleInfoForStockTakingResult implements Serializable {
 
         public String getDatetime() {
             return datetime;
+        }
+
+        public String getSn() {
+            return sn;
         }
 
         public List<Item> getItems() {

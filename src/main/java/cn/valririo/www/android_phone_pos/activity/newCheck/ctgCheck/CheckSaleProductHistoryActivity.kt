@@ -47,16 +47,16 @@ class CheckSaleProductHistoryActivity : BaseActivity() {
         // With no cover, a null URL is passed so any earlier request on this view is dropped and
         // the default image is used.
         if (cover != null) {
-            val src = ApiConfig.getImageBaseUrl() + cover
+            val src = ApiConfig.getImageHost() + cover
             (findCachedView(ViewIds.cover_niv) as NetworkImageView).setImageUrl(src, ManagerApp.getImageLoader())
         } else {
             (findCachedView(ViewIds.cover_niv) as NetworkImageView).setImageUrl(null, ManagerApp.getImageLoader())
         }
-        (findCachedView(ViewIds.cover_niv) as NetworkImageView).defaultImageResId = ResourceUtil.getDefaultImageResId()
-        (findCachedView(ViewIds.cover_niv) as NetworkImageView).errorImageResId = ResourceUtil.getDefaultImageResId()
+        (findCachedView(ViewIds.cover_niv) as NetworkImageView).setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        (findCachedView(ViewIds.cover_niv) as NetworkImageView).setErrorImageResId(ResourceUtil.getDefaultImageResId())
 
         (findCachedView(ViewIds.lv) as ListView).adapter = SaleHistoryAdapter(this,
-            StockCheckQuery.instance.querySaleHistory(product, StockTakingManager.plan)
+            StockCheckQuery.instance.querySaleHistory(product, StockTakingManager.currentPlan)
         )
     }
 
