@@ -626,4 +626,9 @@ public final class ViewIds {
 	public static final int empty_v = R.id.empty_v;
 	public static final int batch_no_tv = R.id.batch_no_tv;
 	public static final int dv = R.id.dv;
+	public static final int cover_niv = R.id.cover_niv;
+	public static final int action_tv = R.id.action_tv;
+	public static final int cashier_info_tv = R.id.cashier_info_tv;
+	public static final int item_sell_qty_tv = R.id.item_sell_qty_tv;
+	public static final int batch_no_tv = R.id.batch_no_tv;
 }
