@@ -630,5 +630,4 @@ public final class ViewIds {
 	public static final int action_tv = R.id.action_tv;
 	public static final int cashier_info_tv = R.id.cashier_info_tv;
 	public static final int item_sell_qty_tv = R.id.item_sell_qty_tv;
-	public static final int batch_no_tv = R.id.batch_no_tv;
 }

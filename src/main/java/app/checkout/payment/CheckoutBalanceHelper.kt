@@ -370,7 +370,7 @@ class CheckoutBalanceHelper {
                                     needPassword = true
                                 }
                             }
-                        } else if (UserSession.syncUserOption != null && UserSession.syncUserOption.getCustomerPayAuth() == 1) {
+                        } else if (UserSession.userOption != null && UserSession.userOption.getCustomerPayAuth() == 1) {
                             // 没有密码验证配置时，按用户配置项判断
                             isPasswordRequired = true
                             needPassword = true
@@ -396,7 +396,7 @@ class CheckoutBalanceHelper {
                         }
                     }
                 } else {
-                    val syncUserOption: SyncUserOption? = UserSession.syncUserOption
+                    val syncUserOption: SyncUserOption? = UserSession.userOption
                     if (syncUserOption != null && syncUserOption.getCustomerPayAuth() == 1) {
                         if (StringUtil.isNotEmpty(SellingManager.getSellingData()!!.loginMember.getPassword())) {
                             isPasswordRequired = true
