@@ -21,6 +21,17 @@ public class SerialPortManager {
         if (!device.exists()) {
             throw new IOException("No serial port at " + path);
         }
-        return new SerialPortInterface(new FileInputStream(device), new FileOutputStream(device));
+        port = new SerialPortInterface(new FileInputStream(device), new FileOutputStream(device));
+        return port;
+    }
+
+    private SerialPortInterface port;
+
+    /** Closes the port opened last, if any. */
+    public void close() {
+        if (port != null) {
+            port.close();
+            port = null;
+        }
     }
 }

@@ -18,4 +18,6 @@ class SdkThirdPartyPayment : Serializable {
     /** The payment's id at the third party, and the field it returns for its own use. */
     var payUid: String? = null
     var reserve1: String? = null
+    /** The payment's state at the third party (0 paid). */
+    var status: Int = 0
 }

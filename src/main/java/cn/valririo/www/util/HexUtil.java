@@ -15,4 +15,13 @@ public class HexUtil {
         }
         return sb.toString();
     }
+
+    /** The bytes hexadecimal text stands for, two digits a byte ("5A01" gives 0x5A 0x01). */
+    public static byte[] hexStringToBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return bytes;
+    }
 }

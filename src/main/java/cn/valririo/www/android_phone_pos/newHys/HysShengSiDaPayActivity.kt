@@ -15,7 +15,6 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkThirdPartyPayment
-import cn.valririo.www.util.ActivityLifecycle
 import cn.valririo.www.util.HexUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkTicketPayment
@@ -80,19 +79,19 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
 
         payments.add(posPayment)
 
-        val currentPresenter = CheckoutPresenter(UserSession.sellingMrg.saleState, payAmount, payments)
+        val currentPresenter = CheckoutPresenter(UserSession.sellingManager.ticketUid.toString(), payAmount, payments)
         val products = ArrayList<Product>()
-        for (product in UserSession.sellingMrg.sellingData.resultPlus) {
+        for (product in UserSession.sellingManager.state.sellingProducts) {
             val p = product.deepCopy()
             products.add(p)
         }
 
         currentPresenter.setProducts(products)
 
-        var showMarkNo = UserSession.sellingMrg.sellingData.markNo;
+        var showMarkNo = UserSession.sellingManager.state.markNo;
         // With markNoSource 0, a new mark number comes from the provider. Otherwise the sale's
         // existing one is used.
-        if (AppConfig.markNoSource == 0) {
+        if (AppConfig.markNoMode == 0) {
             showMarkNo = PayMarkNoProvider.nextMarkNo();
         }
 
@@ -107,7 +106,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
         thirdPartyPayments.add(thirdPartyPayment)
         currentPresenter.setThirdPartyPayments(thirdPartyPayments)
 
-        currentPresenter.pay()
+        currentPresenter.confirmPay()
     }
 
     private fun sendQueryCommand(): Boolean {
@@ -127,13 +126,13 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
         val checkSum = computeXorChecksum(data)
         builder.append(checkSum)
         val finalData = "5A${builder}"
-        Logger.logLabeled("ShengSiDaUtil finalData >>>", finalData)
+        Logger.log("ShengSiDaUtil finalData >>>", finalData)
         val finalBytes = HexUtil.hexStringToBytes(finalData)
         return writeBytes(finalBytes)
     }
 
     private fun sendPayCommand() {
-        val receivable = UserSession.sellingMrg.sellingData.amount
+        val receivable = UserSession.sellingManager.state.amount
         val hexAmount = toAmountHex(receivable)
         val builder = StringBuilder()
         // Each pay frame takes a new sequence number. Because the counter is in the companion
@@ -148,14 +147,14 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
         val checkSum = computeXorChecksum(data)
         builder.append(checkSum)
         val finalData = "5A${builder}"
-        Logger.logLabeled("ShengSiDaUtil finalData >>>", finalData)
+        Logger.log("ShengSiDaUtil finalData >>>", finalData)
         val finalBytes = HexUtil.hexStringToBytes(finalData)
         writeBytes(finalBytes)
     }
 
     private fun showErrorDialog() {
         val dialogFragment = HysCommDialogFragment.newInstance(errorMsg.toString())
-        dialogFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirm(data: Intent?) {
                 // Cancel and an open failure both end with result -2021. A completed payment ends
                 // with RESULT_OK.
@@ -169,8 +168,8 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
             override fun onDismiss() {
             }
         })
-        dialogFragment.setHideCancel(true)
-        dialogFragment.setOutsideCancelable(false)
+        dialogFragment.setSingleButton(true)
+        dialogFragment.setCanceledOnTouchOutside(false)
         dialogFragment.show(this)
     }
 
@@ -181,8 +180,8 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
 
         findViewById<TextView>(R.id.cancel_btn).setOnClickListener {
             val fragment = HysCommDialogFragment.newInstance("确定取消支付吗？")
-            fragment.setDialogCallback(CancelCallback(this))
-            fragment.show(thisActivity)
+            fragment.setCallback(CancelCallback(this))
+            fragment.show(this)
         }
     }
 
@@ -209,8 +208,8 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
     private fun openSerialPort() {
         try {
             serialPortHelper = SerialPortManager()
-            val serialPath = AppSettings.getSerialPortPath()
-            Logger.logLabeled("ShengSiDaUtil serialPath ==", serialPath)
+            val serialPath = AppSettings.getSerialPortName()
+            Logger.log("ShengSiDaUtil serialPath ==", serialPath)
             // Opened at 9600 baud. On any failure, serialPort stays null and errorMsg says why.
             serialPort = serialPortHelper!!.open(serialPath, 9600)
         } catch (e: SecurityException) {
@@ -260,7 +259,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
                             val buff = ByteArray(size)
                             Logger.log("ShengSiDaUtil  start! read=")
                             inputStream!!.read(buff)
-                            var data: String = ActivityLifecycle.bytesToHexString(buff)
+                            var data: String = HexUtil.bytesToHex(buff)
                             Logger.log("ShengSiDaUtil data = $data");
                             handleResponse(data)
                         }
@@ -293,13 +292,13 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
     private fun toAmountHex(amount: BigDecimal): String {
         // Amounts go in hundredths. toInt drops any finer fraction. For example, 12.34 becomes
         // 1234, "4d2" and then "000004d2".
-        var amountHexString = Integer.toHexString(amount.multiply(NumberUtil2.HUNDRED).toInt())
+        var amountHexString = Integer.toHexString(amount.multiply(NumberUtil2.ONE_HUNDRED).toInt())
 
         val miss = 8 - amountHexString.length
         for (i in 0 until miss) {
             amountHexString = "0$amountHexString"
         }
-        Logger.logLabeled("ShengSiDaUtil amountHexString >>>", amountHexString)
+        Logger.log("ShengSiDaUtil amountHexString >>>", amountHexString)
         return amountHexString
     }
 
@@ -396,7 +395,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
                         // becomes 12.34.
                         val payAmount =
                             BigDecimal(Integer.parseInt(amountHex, 16)).divide(
-                                NumberUtil2.HUNDRED
+                                NumberUtil2.ONE_HUNDRED
                             );
                         Logger.log("ShengSiDaUtil payAmount = $payAmount")
                         submitPayment(payAmount, cardNo)
@@ -426,14 +425,14 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
         }
 
         override fun onConfirm(data: Intent?) {
-            activity.showLoading("取消支付中...")
+            activity.showLoadingMessage("取消支付中...")
             var result = false;
             // The serial write runs off the UI thread. result is set before the UI runnable is
             // posted, so the runnable reads the final value.
             val queryThread = Thread {
                 result = activity.sendQueryCommand()
                 activity.runOnUiThread {
-                    activity.hideLoading()
+                    activity.dismissLoading()
                     // true only means the query frame was written and flushed. No reply is awaited
                     // here.
                     if (result) {
