@@ -38,6 +38,11 @@ public class NetsPayTest {
         assertTrue(((TextView) activity.findViewById(R.id.tv_amount)).getText().toString().contains("7.5"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        confirmSerialPortNotice(activity, -212);
+    }
+
+    /** The notice that the serial port failed is shown; its OK closes the pay screen with the result code. */
+    static void confirmSerialPortNotice(androidx.fragment.app.FragmentActivity activity, int resultCode) {
         DialogFragment notice = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("HysCommDialogFragment");
         assertNotNull(notice);
         Dialog dialog = notice.getDialog();
@@ -45,6 +50,6 @@ public class NetsPayTest {
         dialog.findViewById(R.id.confirm_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertEquals(-212, shadowOf(activity).getResultCode());
+        assertEquals(resultCode, shadowOf(activity).getResultCode());
     }
 }

@@ -1,19 +1,12 @@
 package kiosk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 import cn.valririo.www.android_phone_pos.newHys.HysShengSiDaPayActivity;
-import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +26,6 @@ public class ShengSiDaPayTest {
         HysShengSiDaPayActivity activity = Robolectric.buildActivity(HysShengSiDaPayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        DialogFragment notice = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("HysCommDialogFragment");
-        assertNotNull(notice);
-        Dialog dialog = notice.getDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.msg_tv)).getText().toString().contains("serial port"));
-        dialog.findViewById(R.id.confirm_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-        assertEquals(-2021, shadowOf(activity).getResultCode());
+        NetsPayTest.confirmSerialPortNotice(activity, -2021);
     }
 }
