@@ -220,6 +220,29 @@ final class WarehouseRoutes {
             product.add("stockPosition", req.get("stockPosition"));
             return product;
         });
+        // A purchase return to a supplier (stockflowTypeNumber 14), kept with the stock flows: mode 1 takes
+        // the returned quantities (and gifts) out of stock at once, mode 2 waits for the flow-out (status 0).
+        s.route("pos/v1/stockflow/stockFlowReturn", (req, store) -> {
+            JsonArray items = req.has("stockFlowItems") ? req.getAsJsonArray("stockFlowItems") : new JsonArray();
+            if (items.size() == 0) throw new StubServer.ApiError("4002", "A return needs at least one product");
+            for (JsonElement e : items) {
+                if (store.find("product", "uid", e.getAsJsonObject().get("productUid").getAsString()) == null) {
+                    throw new StubServer.ApiError("5001", "Unknown product: " + e.getAsJsonObject().get("productName"));
+                }
+            }
+            boolean now = req.has("transferAddMode") && req.get("transferAddMode").getAsInt() == 1;
+            JsonObject flow = req.deepCopy();
+            flow.addProperty("status", now ? 1 : 0);
+            if (now) {
+                for (JsonElement e : items) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
+                    product.addProperty("stock", dec(product, "stock").subtract(dec(line, "updateStock")).subtract(dec(line, "giftUnitQuantity")));
+                }
+            }
+            store.table("stockFlows").add(flow);
+            return flow;
+        });
         // The cloud print box service (a stand-in): the printers of the box whose id and key match (table cloudBoxes).
         s.route("cloudbox/printer/list", (req, store) -> {
             JsonObject box = store.find("cloudBoxes", "serverId", req.has("serverId") ? req.get("serverId").getAsString() : "");

@@ -18,9 +18,9 @@ import com.squareup.otto.Subscribe
  * The new-arrival search: the shop's products matching a typed or scanned keyword, each with its
  * stock position; a tapped one opens NewArrivalUpdateActivity to give it a new position.
  */
-class NewArrivalSearchActivity : WarehouseBaseActivity() {
+open class NewArrivalSearchActivity : WarehouseBaseActivity() {
     lateinit var binding: ActivityNewarrivalSearchBinding
-    private val items = ArrayList<ReturnsOrderItem>()
+    protected val items = ArrayList<ReturnsOrderItem>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,17 +31,22 @@ class NewArrivalSearchActivity : WarehouseBaseActivity() {
             override fun convert(holder: ViewHolder, item: ReturnsOrderItem, position: Int) {
                 holder.setText(R.id.name_tv, item.productName)
                 holder.setText(R.id.barcode_tv, item.productBarcode)
-                holder.setText(R.id.stock_position_tv, item.stockPosition ?: "")
-                holder.setOnClickListener(R.id.name_tv) {
-                    startActivityForResult(Intent(activeActivity, NewArrivalUpdateActivity::class.java).putExtra("pickingOrder", item), 6681)
-                }
+                holder.setText(R.id.stock_position_tv, detailOf(item))
+                holder.setOnClickListener(R.id.name_tv) { onPicked(item) }
             }
         }
         binding.backBtn.setOnClickListener { finish() }
         binding.searchBtn.setOnClickListener { search() }
     }
 
-    private fun search() {
+    /** The row's third line: the product's stock position. */
+    protected open fun detailOf(item: ReturnsOrderItem): String = item.stockPosition ?: ""
+
+    protected open fun onPicked(item: ReturnsOrderItem) {
+        startActivityForResult(Intent(activeActivity, NewArrivalUpdateActivity::class.java).putExtra("pickingOrder", item), 6681)
+    }
+
+    protected fun search() {
         val keyword = binding.keywordEt.text.toString().trim()
         items.clear()
         if (keyword.isNotEmpty()) searchProducts(keyword).mapTo(items) { product ->
@@ -53,11 +58,17 @@ class NewArrivalSearchActivity : WarehouseBaseActivity() {
         if (items.isEmpty()) showToastById(R.string.new_arrival_no_product)
     }
 
-    @Subscribe
-    fun onInputEvent(event: InputEvent) {
-        if (event.type != 0 || isScanThrottled() || event.data == null) return
+    /** A scanned code is searched at once. */
+    protected fun searchScanned(event: InputEvent): Boolean {
+        if (event.type != 0 || isScanThrottled() || event.data == null) return false
         binding.keywordEt.setText(event.data)
         search()
+        return true
+    }
+
+    @Subscribe
+    open fun onInputEvent(event: InputEvent) {
+        searchScanned(event)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

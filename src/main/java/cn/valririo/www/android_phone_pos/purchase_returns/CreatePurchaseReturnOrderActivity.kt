@@ -73,7 +73,7 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
         remarkText?.let { binding.remarksEt.setText(it) }
 
         // Only suppliers with enable set to 1 are offered.
-        sdkSuppliers = SupplierDao.getInstance().searchData("enable=?", arrayOf("1"))
+        sdkSuppliers = SupplierDao.getInstance().query("enable=?", arrayOf("1"))
 
         keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(0)
@@ -124,11 +124,11 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
                 )
                 val neutralButtonText = getString(R.string.commit_return_wait_flow_out)
                 val confirmButtonText = getString(R.string.commit_return_with_flow_out)
-                flowRequestSelect?.configureDialog(dialogTitle, neutralButtonText, confirmButtonText)
+                flowRequestSelect?.setContentInfo(dialogTitle, neutralButtonText, confirmButtonText)
                 flowRequestSelect?.show(activeActivity)
                 flowRequestSelect?.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onCancel() {}
-                    override fun onNeutral() {
+                    override fun onNegative(data: Intent?) {
                         commitReturnOrder(2)
                     }
                     override fun onConfirm(data: Intent?) {
@@ -168,7 +168,7 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
                         // Only the first rule whose name matches is applied. Every line with the
                         // same productUid as the remembered item gets that area, not just the
                         // tapped row.
-                        for (rule in WarehouseJobRequests.productAreaRules) {
+                        for (rule in WarehouseJobRequests.getProductAreaRules()) {
                             if (rule.areaName != areaName) continue
                             for (item in itemList) {
                                 if (selectedItem?.productUid == item.productUid) {
@@ -358,8 +358,8 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
         // for confirmation.
         params["confirmationRequired"] = transferAddMode == 2
         params["nextStockFlowUserId"] = 0
-        params["uid"] = NumberUtil2.currentUid()
-        params["cashierUid"] = UserSession.cashierUid()
+        params["uid"] = NumberUtil2.generateUid()
+        params["cashierUid"] = UserSession.getCashierUid()
         params["stockflowTypeNumber"] = 14
         params["transferAddMode"] = transferAddMode
 
@@ -403,8 +403,8 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
         }
         params["stockFlowItems"] = itemsList
         val tag = logTag + "pos/v1/stockflow/stockFlowReturn"
-        val request = ApiRequest(requestUrl, params, null, tag)
-        ManagerApp.requestQueue().add(request)
+        val request = ApiRequest<Any>(requestUrl, params, null, tag)
+        ManagerApp.getRequestQueue().add(request)
         addRequestTag(tag)
     }
 
@@ -446,12 +446,12 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
             val attribute6 = if (!TextUtils.isEmpty(item.productAttribute6)) " (${item.productAttribute6})" else ""
             holder.setText(R.id.name_tv, item.productName + attribute6)
             holder.setText(R.id.category_tv, item.productCategoryName)
-            holder.setText(R.id.barcode_tv, if (DeviceUtil.isAttributeMode()) item.productAttribute5 else item.productBarcode)
+            holder.setText(R.id.barcode_tv, if (DeviceUtil.isClothingMode()) item.productAttribute5 else item.productBarcode)
             item.productUnitBaseName?.let {
                 holder.setText(R.id.unit_tv, activity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
             }
             holder.setVisible(R.id.delete_product_tv, View.VISIBLE)
-            holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isAttributeMode()) View.VISIBLE else View.GONE)
+            holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isClothingMode()) View.VISIBLE else View.GONE)
             holder.setText(R.id.color_tv, item.productAttribute1)
             holder.setText(R.id.size_tv, item.productAttribute2)
             val attr5 = if (!TextUtils.isEmpty(item.productAttribute5)) item.productAttribute5 else item.productAttribute4
@@ -622,12 +622,12 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
             }
 
             private fun onAreaClick(activity: CreatePurchaseReturnOrderActivity, item: ReturnsOrderItem, v: View) {
-                if (!ListUtils.isNotEmpty(WarehouseJobRequests.productAreaRules)) {
+                if (!ListUtils.isNotEmpty(WarehouseJobRequests.getProductAreaRules())) {
                     activity.showToastById(R.string.flow_in_area_null)
                     return
                 }
                 val areaNames = ArrayList<String>()
-                for (rule in WarehouseJobRequests.productAreaRules) {
+                for (rule in WarehouseJobRequests.getProductAreaRules()) {
                     areaNames.add(rule.areaName)
                 }
                 // The tapped item is remembered here. When the area picker returns,

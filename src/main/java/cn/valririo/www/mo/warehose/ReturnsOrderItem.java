@@ -253,4 +253,15 @@ public class ReturnsOrderItem implements Serializable {
     public void setProductAreaName(String productAreaName) {
         this.productAreaName = productAreaName;
     }
+
+    /** The unit the product is counted in. */
+    private long productUnitUid;
+
+    public long getProductUnitUid() {
+        return productUnitUid;
+    }
+
+    public void setProductUnitUid(long productUnitUid) {
+        this.productUnitUid = productUnitUid;
+    }
 }
