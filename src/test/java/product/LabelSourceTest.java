@@ -39,6 +39,12 @@ public class LabelSourceTest {
 
     @Before
     public void productsSynced() throws Exception {
+        storeSeededProducts();
+        UserSession.AppConfigHolder.selectedProducts.clear();
+    }
+
+    /** Starts the stand-ins and keeps the seeded products on the device, as a sign-in sync does. */
+    static void storeSeededProducts() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         for (JsonElement e : StandIns.server().store().table("product")) {
             JsonObject p = e.getAsJsonObject();
@@ -46,7 +52,6 @@ public class LabelSourceTest {
                     new Object[]{p.get("uid").getAsLong(), p.get("categoryUid").getAsLong(), p.get("name").getAsString(), p.get("barcode").getAsString(),
                             p.get("sellPrice").getAsString(), p.get("stock").getAsString(), p.get("enable").getAsInt()});
         }
-        UserSession.AppConfigHolder.selectedProducts.clear();
     }
 
     private static void cashier(Long... auths) {

@@ -604,4 +604,9 @@ public final class ViewIds {
 	public static final int weight_unit_tv2 = R.id.weight_unit_tv2;
 	public static final int subcategory_tv = R.id.subcategory_tv;
 	public static final int arrow_iv = R.id.arrow_iv;
+	public static final int emptyView = R.id.emptyView;
+	public static final int productRv = R.id.productRv;
+	public static final int stockTv = R.id.stockTv;
+	public static final int stockPositionTv = R.id.stockPositionTv;
+	public static final int barcodeTv = R.id.barcodeTv;
 }

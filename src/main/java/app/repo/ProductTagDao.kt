@@ -28,4 +28,13 @@ class ProductTagDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** The tag uids of the product-tag mappings matching the selection (table producttagmapping). */
+    fun queryMappings(selection: String, selectionArgs: Array<String>): List<Long> {
+        val list = ArrayList<Long>()
+        database.query("producttagmapping", arrayOf("productTagUid"), selection, selectionArgs, null, null, null).use {
+            while (it.moveToNext()) list.add(it.getLong(0))
+        }
+        return list
+    }
 }

@@ -2576,4 +2576,11 @@ public class ActivityNavigator {
     public static void openPromotion(Activity activity) {
         start(activity, intentFor(activity, "activity.setting.PopPromotionHideChooseActivity"));
     }
+
+    /** A product of a category list opened to edit (UploadPictureActivity, "product": the SdkProduct); request 183. */
+    public static void goEditProduct(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.UploadPictureActivity");
+        intent.putExtra("product", product.getSdkProduct());
+        activity.startActivityForResult(intent, 183);
+    }
 }

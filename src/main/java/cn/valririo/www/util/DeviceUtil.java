@@ -489,4 +489,12 @@ public class DeviceUtil {
     public static boolean isRecoverStock() {
         return "1".equals(app.settings.LocationRecorder.getString("recoverStock", "0"));
     }
+    /** Whether product lists show each product's stock position (stored setting, off by default). */
+    public static boolean supportsStockPosition() {
+        return "1".equals(app.settings.LocationRecorder.getString("stockPosition", "0"));
+    }
+    /** Whether product lists show each product's stock (stored setting, off by default). */
+    public static boolean supportsStockDisplay() {
+        return "1".equals(app.settings.LocationRecorder.getString("stockDisplay", "0"));
+    }
 }

@@ -46,7 +46,7 @@ class EditProductSelectActivity : BaseActivity() {
 
     private lateinit var productAdapter: ProductAdapter
 
-    private val useStockQuantity: Boolean = UserSession.hasPermission(1369619075620456481L)
+    private val useStockQuantity: Boolean = UserSession.hasAuthority(1369619075620456481L)
 
     private val products = arrayListOf<Product>()
 
@@ -73,7 +73,7 @@ class EditProductSelectActivity : BaseActivity() {
     private fun loadProducts() {
         // The uid -999 selects every product instead of a single category.
         val cursor = if (categoryOption.sdkCategory.uid == -999L) {
-            ProductDao.getInstance().queryAllProductCursor(true)
+            ProductDao.getInstance().queryAllCursor(true)
         } else {
             // The category's own uid is always first; child uids are appended after it.
             val uids = arrayListOf(categoryOption.sdkCategory.uid)
@@ -81,14 +81,14 @@ class EditProductSelectActivity : BaseActivity() {
             if (categoryOption.sdkCategory.parentUid != 0L) {
                 uids.addAll(ProductDao.getInstance().getChildCategoryUids(uids[0]))
             }
-            ProductDao.getInstance().queryProductCursorByCategoryUids(uids)
+            ProductDao.getInstance().queryCursorByCategory(uids)
         }
 
         // moveToFirst is false for an empty result, so no rows are added, but the cursor is still
         // closed below.
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast) {
-                val product = ProductDao.getInstance().readProduct(cursor, true)
+                val product = ProductDao.getInstance().getProductFromCursor(cursor)
                 val productStock = product.stock
                 // The quantity is the stock only when the permission is held and stock is at least
                 // 1; otherwise it is 1. Stock 7 gives 7, while 0.5, 0 or null gives 1.
@@ -134,7 +134,7 @@ class EditProductSelectActivity : BaseActivity() {
             // after a returned result.
             selectedIndex = it
             // Products carrying tag 10002 may not be edited here
-            val productTag = ProductTagDao.getInstance().query("productUid=? AND productTagUid=?", arrayOf("" + products[it].sdkProduct.uid, "10002"))
+            val productTag = ProductTagDao.getInstance().queryMappings("productUid=? AND productTagUid=?", arrayOf("" + products[it].sdkProduct.uid, "10002"))
             if (productTag.isEmpty()) {
                 ActivityNavigator.goEditProduct(this, products[it])
             } else {
@@ -191,11 +191,11 @@ class EditProductSelectActivity : BaseActivity() {
 
         inner class ProductHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-            private val imageView = itemView.findViewById<NetworkImageView>(R.ViewIds2.img)
-            private val nameView = itemView.findViewById<TextView>(R.ViewIds2.nameTv)
-            private val stockView = itemView.findViewById<TextView>(R.ViewIds2.stockTv)
-            private val stockPositionView = itemView.findViewById<TextView>(R.ViewIds2.stockPositionTv)
-            private val barcodeView = itemView.findViewById<TextView>(R.ViewIds2.barcodeTv)
+            private val imageView = itemView.findViewById<NetworkImageView>(ViewIds.img)
+            private val nameView = itemView.findViewById<TextView>(ViewIds.nameTv)
+            private val stockView = itemView.findViewById<TextView>(ViewIds.stockTv)
+            private val stockPositionView = itemView.findViewById<TextView>(ViewIds.stockPositionTv)
+            private val barcodeView = itemView.findViewById<TextView>(ViewIds.barcodeTv)
 
             fun bindProduct(product: Product) {
                 loadCoverImage(product)
@@ -205,7 +205,7 @@ class EditProductSelectActivity : BaseActivity() {
                 )
                 barcodeView.text = product.sdkProduct.barcode
 
-                if (DeviceUtil.supportsStockPosition() || DeviceUtil.isWarehouseVersion()) {
+                if (DeviceUtil.supportsStockPosition() || DeviceUtil.isWarehouseMode()) {
                     stockPositionView.visibility = View.VISIBLE
                     val productCommonAttribute = product.sdkProduct.productCommonAttribute
                     // A missing attribute or an empty position is shown as "-".
@@ -226,9 +226,9 @@ class EditProductSelectActivity : BaseActivity() {
 
                 // Stock is shown only when stockBelowZero is 1, the permission is held, and the
                 // device is a warehouse version or supports stock display.
-                if (UserSession.syncUserOption.stockBelowZero == 1 && UserSession.hasPermission(1369619075620456481L)
-                    && (DeviceUtil.isWarehouseVersion() || DeviceUtil.supportsStockDisplay())) {
-                    stockView.text = getString(R.string.stock_str, DecimalUtil.formatDecimal(product.sdkProduct.stock))
+                if (UserSession.syncUserOption.stockBelowZero == 1 && UserSession.hasAuthority(1369619075620456481L)
+                    && (DeviceUtil.isWarehouseMode() || DeviceUtil.supportsStockDisplay())) {
+                    stockView.text = getString(R.string.stock_str, DecimalUtil.formatQty(product.sdkProduct.stock))
                     stockView.visibility = View.VISIBLE
                 } else {
                     stockView.visibility = View.GONE

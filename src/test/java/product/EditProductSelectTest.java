@@ -1,0 +1,89 @@
+package product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.android_phone_pos.activity.product.EditProductSelectActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkProduct;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job: a category's products listed to pick one to edit; the pick opens the product's edit screen,
+ * while a product the head store handed down (tag 10002) is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditProductSelectTest {
+
+    private static EditProductSelectActivity openDrinks() throws Exception {
+        LabelSourceTest.storeSeededProducts();
+        DatabaseHelper.getDatabase().execSQL("DELETE FROM producttagmapping");
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(1);
+        UserSession.cashierData = new CashierData(cashier);
+        UserSession.syncUserOption = new SyncUserOption();
+        SdkCategory drinks = new SdkCategory(101);
+        drinks.setName("Drinks");
+        SdkCategoryOption option = new SdkCategoryOption();
+        option.setSdkCategory(drinks);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EditProductSelectActivity.class)
+                .putExtra("productCategory", option);
+        ActivityController<EditProductSelectActivity> controller = Robolectric.buildActivity(EditProductSelectActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static void tapRow(EditProductSelectActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.productRv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPickedProductOpensItsEditScreen() throws Exception {
+        EditProductSelectActivity activity = openDrinks();
+        RecyclerView list = activity.findViewById(R.id.productRv);
+        assertEquals(3, list.getAdapter().getItemCount());
+        tapRow(activity, 0);
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(183, started.requestCode);
+        Intent opened = started.intent;
+        assertEquals("cn.valririo.www.android_phone_pos.activity.main.UploadPictureActivity", opened.getComponent().getClassName());
+        SdkProduct product = (SdkProduct) opened.getSerializableExtra("product");
+        assertEquals("Mineral water 550ml", product.getName());
+        assertEquals("Mineral water 550ml", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nameTv)).getText().toString());
+    }
+
+    @Test
+    public void aProductFromTheHeadStoreIsNotOpened() throws Exception {
+        EditProductSelectActivity activity = openDrinks();
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO producttagmapping (productUid, productTagUid) VALUES (?,?)", new Object[]{1001, 10002});
+        tapRow(activity, 0);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.child_store_forbid_edit_product), ShadowToast.getTextOfLatestToast());
+    }
+}
