@@ -19,7 +19,7 @@ public class SdkProductColorSize implements Serializable {
     /** The pictures of this colour already on the server. */
     private java.util.List<SdkProductImage> existImages = new java.util.ArrayList<>();
     /** Picture files picked for this colour, not uploaded yet. */
-    private java.util.List<String> addImagePaths = new java.util.ArrayList<>();
+    private java.util.ArrayList<String> addImagePaths = new java.util.ArrayList<>();
     /** The picked file that becomes the colour's cover, if any. */
     private String coverImagePath;
     /** The colour or size is in use by stored products and may not be removed. */
@@ -33,11 +33,11 @@ public class SdkProductColorSize implements Serializable {
         this.existImages = existImages;
     }
 
-    public java.util.List<String> getAddImagePaths() {
+    public java.util.ArrayList<String> getAddImagePaths() {
         return addImagePaths;
     }
 
-    public void setAddImagePaths(java.util.List<String> addImagePaths) {
+    public void setAddImagePaths(java.util.ArrayList<String> addImagePaths) {
         this.addImagePaths = addImagePaths;
     }
 
@@ -66,5 +66,22 @@ public class SdkProductColorSize implements Serializable {
 
     public void setGroupUid(Long groupUid) {
         this.groupUid = groupUid;
+    }
+
+    /** The media ids of the picked files, in the order of addImagePaths. */
+    private java.util.ArrayList<Integer> addImageIds = new java.util.ArrayList<>();
+    /** The pictures on the server taken away from this colour. */
+    private java.util.List<SdkProductImage> delImages = new java.util.ArrayList<>();
+
+    public java.util.ArrayList<Integer> getAddImageIds() {
+        return addImageIds;
+    }
+
+    public void setAddImageIds(java.util.ArrayList<Integer> addImageIds) {
+        this.addImageIds = addImageIds;
+    }
+
+    public java.util.List<SdkProductImage> getDelImages() {
+        return delImages;
     }
 }

@@ -18,6 +18,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.util.ImageUrlUtil
+import cn.valririo.www.view.CustomNetworkImageView
 import cn.valririo.www.vo.SdkProductColorSize
 import com.android.volley.toolbox.NetworkImageView
 import deadline.statebutton.StateButton
@@ -103,9 +104,9 @@ class ColorPictureActivity : BaseActivity() {
                 val productIv = imageView.findViewById<NetworkImageView>(R.id.iv_product_image)
                 val productDelIv = imageView.findViewById<ImageView>(R.id.iv_product_del)
                 val tvCover = imageView.findViewById<TextView>(R.id.tv_cover)
-                productIv.setDefaultImageResId(ResourceUtil.placeholderResId())
-                productIv.setErrorImageResId(ResourceUtil.placeholderResId())
-                productIv.setImageUrl(ImageUrlUtil.fullUrl(image.path), ManagerApp.imageLoader())
+                productIv.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+                productIv.setErrorImageResId(ResourceUtil.getDefaultImageResId())
+                productIv.setImageUrl(ImageUrlUtil.resolvePath(image.path), ManagerApp.getImageLoader())
                 // Clearing coverImagePath keeps a single cover across both lists when an existing
                 // image is chosen.
                 productIv.setOnClickListener { _ ->
@@ -145,7 +146,7 @@ class ColorPictureActivity : BaseActivity() {
 
                 // An inSampleSize of 4 decodes at a quarter of the width and height, so a
                 // 4000x3000 photo becomes 1000x750.
-                productIv.setLocalImage(true)
+                (productIv as CustomNetworkImageView).setLocalImage(true)
                 val options = BitmapFactory.Options()
                 options.inSampleSize = 4
                 productIv.setImageBitmap(BitmapFactory.decodeFile(imagePath, options))
@@ -247,10 +248,10 @@ class ColorPictureActivity : BaseActivity() {
      */
     @Subscribe
     fun onImageGot(event: ImageEvent) {
-        if (event.type() == 2) {
-            val index = event.position()
-            val path = event.path()
-            val id = event.id()
+        if (event.sourceType == 2) {
+            val index = event.currentItem
+            val path = event.path
+            val id = event.id
 
             selectColors[adapterPosition].coverImagePath = path
             for (image in selectColors[adapterPosition].existImages) {
