@@ -630,4 +630,9 @@ public final class ViewIds {
 	public static final int action_tv = R.id.action_tv;
 	public static final int cashier_info_tv = R.id.cashier_info_tv;
 	public static final int item_sell_qty_tv = R.id.item_sell_qty_tv;
+	public static final int emptyView = R.id.emptyView;
+	public static final int productRv = R.id.productRv;
+	public static final int stockTv = R.id.stockTv;
+	public static final int stockPositionTv = R.id.stockPositionTv;
+	public static final int barcodeTv = R.id.barcodeTv;
 }

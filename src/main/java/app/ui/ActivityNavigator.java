@@ -2616,4 +2616,11 @@ public class ActivityNavigator {
     public static void startAddBatch(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.product.PopProductBatchAddDatetimePicker"), 317);
     }
+
+    /** A product of a category list opened to edit (UploadPictureActivity, "product": the SdkProduct); request 183. */
+    public static void goEditProduct(Activity activity, Product product) {
+        Intent intent = intentFor(activity, "activity.main.UploadPictureActivity");
+        intent.putExtra("product", product.getSdkProduct());
+        activity.startActivityForResult(intent, 183);
+    }
 }
