@@ -584,4 +584,8 @@ public final class ViewIds {
 	public static final int customer_detail = R.id.customer_detail;
 	public static final int customer_change = R.id.customer_change;
 	public static final int customer_cancel = R.id.customer_cancel;
+	public static final int dishes_subtotal_tv = R.id.dishes_subtotal_tv;
+	public static final int cancel_gift_dish_rb = R.id.cancel_gift_dish_rb;
+	public static final int all_check_iv = R.id.all_check_iv;
+	public static final int select_rg = R.id.select_rg;
 }

@@ -116,4 +116,9 @@ public class ResourceUtil {
     public static void setDividerHeight(android.widget.ListView listView, int dp) {
         listView.setDividerHeight(dpToPx(dp));
     }
+
+    /** Shows a label or tab in the theme's accent colour (the table screens' marked choices). */
+    public static void applyStyle(android.widget.TextView view) {
+        view.setTextColor(resolveAttrColor(view.getContext(), androidx.appcompat.R.attr.colorAccent));
+    }
 }

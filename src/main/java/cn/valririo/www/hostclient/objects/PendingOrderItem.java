@@ -131,4 +131,42 @@ public class PendingOrderItem implements Serializable, Cloneable {
     public void setGiveReason(String giveReason) {
         this.giveReason = giveReason;
     }
+
+    /** The line's discounts (percent, 100 the whole price), its amount and how its discounts came about. */
+    private BigDecimal manualDiscount = BigDecimal.valueOf(100);
+    private BigDecimal promotionDiscount = BigDecimal.valueOf(100);
+    private BigDecimal subTotal;
+    private java.util.List<Object> discountDetails;
+
+    public BigDecimal getManualDiscount() {
+        return manualDiscount;
+    }
+
+    public void setManualDiscount(BigDecimal manualDiscount) {
+        this.manualDiscount = manualDiscount;
+    }
+
+    public BigDecimal getPromotionDiscount() {
+        return promotionDiscount;
+    }
+
+    public void setPromotionDiscount(BigDecimal promotionDiscount) {
+        this.promotionDiscount = promotionDiscount;
+    }
+
+    public BigDecimal getSubTotal() {
+        return subTotal;
+    }
+
+    public void setSubTotal(BigDecimal subTotal) {
+        this.subTotal = subTotal;
+    }
+
+    public java.util.List<Object> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(java.util.List<Object> discountDetails) {
+        this.discountDetails = discountDetails;
+    }
 }

@@ -170,10 +170,10 @@ class EvvoVelDishGiftActivity : EvvoVelBaseActivity() {
             } else {
                 if (cancellableItemSelectedQtyMap.size() > 0) {
                     val dialog = SimpleWarningDialogFragment.newInstance(getString(R.string.cancel_dish_gift_warn))
-                    dialog.dialogCallback = object : BaseDialogFragment.DialogCallback {
-                        override fun onNegativeClick() {}
-                        override fun onPositiveClick() {}
-                        override fun onResult(result: Intent?) {
+                    dialog.callback = object : BaseDialogFragment.DialogCallback {
+                        override fun onCancel() {}
+                        override fun onConfirm() {}
+                        override fun onConfirm(result: Intent?) {
                             finishWithCancelledGifts()
                         }
 
@@ -189,13 +189,13 @@ class EvvoVelDishGiftActivity : EvvoVelBaseActivity() {
             // In single-dish mode the tab switch is hidden and a title is shown instead.
             findViewById<RadioGroup>(ViewIds.select_rg).visibility = View.GONE
             findViewById<TextView>(ViewIds.title_tv).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.title_tv).text = ResourceUtil.getStringRes(R.string.gift_dish)
+            findViewById<TextView>(ViewIds.title_tv).text = ResourceUtil.getString(R.string.gift_dish)
 
             if (cancellableItemSelectedQtyMap.size() > 0) {
                 // Checking this button fires the listener set above, which swaps in the
                 // cancellable adapter. That listener must already be registered when this runs.
                 findViewById<RadioButton>(ViewIds.cancel_gift_dish_rb).isChecked = true
-                findViewById<TextView>(ViewIds.title_tv).text = ResourceUtil.getStringRes(R.string.cancel_gift_dish)
+                findViewById<TextView>(ViewIds.title_tv).text = ResourceUtil.getString(R.string.cancel_gift_dish)
             }
 
             // With a quantity of exactly one there is nothing to choose, so the reason screen or
@@ -205,10 +205,10 @@ class EvvoVelDishGiftActivity : EvvoVelBaseActivity() {
                     ActivityNavigator.openGiveReason(this_, giveReason, 2)
                 } else if (cancellableItemSelectedQtyMap.size() > 0) {
                     val dialog = SimpleWarningDialogFragment.newInstance(getString(R.string.cancel_dish_gift_warn))
-                    dialog.dialogCallback = object : BaseDialogFragment.DialogCallback {
-                        override fun onNegativeClick() {}
-                        override fun onPositiveClick() {}
-                        override fun onResult(result: Intent?) {
+                    dialog.callback = object : BaseDialogFragment.DialogCallback {
+                        override fun onCancel() {}
+                        override fun onConfirm() {}
+                        override fun onConfirm(result: Intent?) {
                             finishWithCancelledGifts()
                         }
 
@@ -324,7 +324,7 @@ class EvvoVelDishGiftActivity : EvvoVelBaseActivity() {
             for (i in 0 until selectedQtyMap.size()) {
                 total = total.add(selectedQtyMap.valueAt(i))
             }
-            findViewById<AppCompatTextView>(ViewIds.dishes_subtotal_tv).text = getString(R.string.dishes_cnt, selectedQtyMap.size().toString(), DecimalUtil.formatDecimal(total))
+            findViewById<AppCompatTextView>(ViewIds.dishes_subtotal_tv).text = getString(R.string.dishes_cnt, selectedQtyMap.size().toString(), DecimalUtil.formatQty(total))
         }
 
         updateAllCheckState()
@@ -369,14 +369,14 @@ class EvvoVelDishGiftActivity : EvvoVelBaseActivity() {
                 // row of 1 under the old uid.
                 if (quantity == pendingOrderItem.quantity) {
                     // Cancelling a gift clears both discounts and the reason on the clone.
-                    clone.manualDiscount = NumberUtil2.ZERO_DISCOUNT
-                    clone.promotionDiscount = NumberUtil2.ZERO_DISCOUNT
+                    clone.manualDiscount = NumberUtil2.NO_DISCOUNT
+                    clone.promotionDiscount = NumberUtil2.NO_DISCOUNT
                     clone.giveReason = null
                 } else {
                     clone.quantity = quantity
-                    clone.manualDiscount = NumberUtil2.ZERO_DISCOUNT
-                    clone.promotionDiscount = NumberUtil2.ZERO_DISCOUNT
-                    clone.uid = NumberUtil2.newUid()
+                    clone.manualDiscount = NumberUtil2.NO_DISCOUNT
+                    clone.promotionDiscount = NumberUtil2.NO_DISCOUNT
+                    clone.uid = NumberUtil2.generateUid()
 
                     val remainingItem = pendingOrderItem.clone()
                     remainingItem.quantity = pendingOrderItem.quantity.subtract(quantity)
@@ -435,7 +435,7 @@ class EvvoVelDishGiftActivity : EvvoVelBaseActivity() {
                     clone.promotionDiscount = BigDecimal.ZERO
                     clone.subTotal = BigDecimal.ZERO
                     clone.giveReason = giveReason
-                    clone.uid = NumberUtil2.newUid()
+                    clone.uid = NumberUtil2.generateUid()
 
                     val remainingItem = pendingOrderItem.clone()
                     remainingItem.quantity = pendingOrderItem.quantity.subtract(quantity)

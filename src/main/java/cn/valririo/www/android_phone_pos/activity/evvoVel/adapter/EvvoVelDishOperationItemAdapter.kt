@@ -28,6 +28,8 @@ class EvvoVelDishOperationItemAdapter(
     var selectedQtyMap: LongSparseArray<BigDecimal> = LongSparseArray()
     var onSelectChangeListener: (() -> Unit)? = null
     var onItemClickListener: ((Int, EvvoVelGroupOrderItem) -> Unit)? = null
+    /** The dish the screen was opened for (0: none); its row is marked. */
+    var singleGiftDishUid: Long = 0
 
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -74,6 +76,7 @@ class EvvoVelDishOperationItemAdapter(
             "${DecimalUtil.formatQty(selected)}/${DecimalUtil.formatQty(total)}"
         }
         view.findViewById<View>(R.id.check_iv).isActivated = selected != null
+        view.isSelected = singleGiftDishUid != 0L && item.pendingOrderItem?.uid == singleGiftDishUid
         view.findViewById<View>(R.id.subtract_iv).visibility = if (qtyEditable) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.add_iv).visibility = if (qtyEditable) View.VISIBLE else View.GONE
         view.setOnClickListener {
