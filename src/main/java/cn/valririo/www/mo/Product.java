@@ -687,4 +687,8 @@ public class Product implements Serializable {
     public cn.valririo.www.vo.SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
         return sdkCustomerPassProductCost;
     }
+
+    /** How a line ordered for combined tables is shared out over them (table, order, quantity). */
+    public cn.garravan.valririo.checkout.vo.PropertyMergeData<cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo>
+            pendingOrderItemCombinedTableInfo;
 }

@@ -17,7 +17,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkRestaurantTable
 import model.CombinedTableInfo
-import session.AppSession
+import app.config.UserSession
 import app.ui.ResourceUtil
 import java.math.BigDecimal
 
@@ -38,26 +38,26 @@ class PopEvvoVelCombinedProductEditActivity : EvvoVelPopBaseActivity(), View.OnC
         // Defaults to -1 when absent. It is only passed back unchanged in the result.
         position = intent.getIntExtra("position", -1)
 
-        binding.titleBar.titleName = product.sdkProduct.name
+        binding.titleBar.setTitleName(product.sdkProduct.name)
         binding.totalQtyText.text = DecimalUtil.formatQty(product.qty)
         binding.tableList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        binding.tableList.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getDimen(this, R.dimen.dp_1), 0))
+        binding.tableList.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getDimen(R.dimen.dp_1), 0))
         binding.addButton.setOnClickListener(this)
         binding.subtractButton.setOnClickListener(this)
     }
 
-    override fun delayInit(): Boolean {
+    override fun onFirstWindowFocus(): Boolean {
         // The session's combined tables are copied into a local list, so the rows built from it
         // keep their own membership and order while this screen is open.
         combinedTables = ArrayList()
-        combinedTables.addAll(AppSession.instance.tableState.combinedTables)
+        combinedTables.addAll(UserSession.configHolder.sellingData.tables)
         combinedTableInfos = ArrayList()
         combinedTableInfos.addAll(splitQtyAcrossTables(combinedTables, product.qty))
         tableInfoAdapter = object : CommonRecyclerViewAdapter<CombinedTableInfo>(
             this@PopEvvoVelCombinedProductEditActivity, combinedTableInfos, R.layout.adapter_chinese_food_pop_combined_product) {
             override fun convert(holder: ViewHolder?, item: CombinedTableInfo, position: Int) {
-                holder?.setText(R.id.table_name_tv, item.table.tableFullName)
-                holder?.setText(R.id.people_cnt_tv, "${item.table.tableStatus.peopleCount}${DecimalUtil.getString(R.string.people_quantity_unit)}")
+                holder?.setText(R.id.table_name_tv, item.table.showName)
+                holder?.setText(R.id.people_cnt_tv, "${item.table.tableStatus.peopleCount}${ResourceUtil.getString(R.string.people_quantity_unit)}")
                 holder?.setText(R.id.qty_tv, item.productQty.toString())
                 holder?.setOnClickListener(R.id.subtract_iv) {
                     // The zero guard keeps a row from going negative. Every row change also moves
@@ -84,7 +84,7 @@ class PopEvvoVelCombinedProductEditActivity : EvvoVelPopBaseActivity(), View.OnC
         return true
     }
 
-    override fun finishWithResult() {
+    override fun onCancel() {
         val infos = arrayListOf<PendingOrderItemCombinedTableInfo>()
         combinedTableInfos.forEach {
             // Only tables that still hold a positive quantity are written out.
