@@ -635,4 +635,8 @@ public final class ViewIds {
 	public static final int stockTv = R.id.stockTv;
 	public static final int stockPositionTv = R.id.stockPositionTv;
 	public static final int barcodeTv = R.id.barcodeTv;
+	public static final int dishes_subtotal_tv = R.id.dishes_subtotal_tv;
+	public static final int cancel_gift_dish_rb = R.id.cancel_gift_dish_rb;
+	public static final int all_check_iv = R.id.all_check_iv;
+	public static final int select_rg = R.id.select_rg;
 }

@@ -708,4 +708,8 @@ public class Product implements Serializable {
     public BigDecimal getExchangeQuantity() {
         return productUnitUid == null ? BigDecimal.ONE : getSdkProduct().getBaseUnitQty(BigDecimal.ONE, productUnitUid);
     }
+
+    /** How a line ordered for combined tables is shared out over them (table, order, quantity). */
+    public cn.garravan.valririo.checkout.vo.PropertyMergeData<cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo>
+            pendingOrderItemCombinedTableInfo;
 }
