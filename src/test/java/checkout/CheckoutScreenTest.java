@@ -107,7 +107,7 @@ public class CheckoutScreenTest {
         SellingManager.reset();
     }
 
-    private static Product line(JsonObject row, String qty) {
+    static Product line(JsonObject row, String qty) {
         SdkProduct p = new SdkProduct();
         p.setUid(row.get("uid").getAsLong());
         p.setName(row.get("name").getAsString());

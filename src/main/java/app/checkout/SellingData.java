@@ -337,4 +337,6 @@ public class SellingData {
     /** What the member pays from the balance and the points. */
     public BigDecimal usedMoney = BigDecimal.ZERO;
     public BigDecimal usedPoint = BigDecimal.ZERO;
+    /** The products of the combo being picked again from the cart screen. */
+    public List<?> comboProducts;
 }

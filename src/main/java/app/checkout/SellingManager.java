@@ -1302,4 +1302,19 @@ public class SellingManager {
         SdkProduct product = app.repo.ProductDao.getInstance().findProductByUid(passProduct.getProductUid());
         return product != null && product.getEnable() == -1;
     }
+    // ---- the cart screen (ShoppingCarActivity)
+
+    /** Replaces the line at position of the combo at groupPosition with the edited one. */
+    public void updateGroupProduct(Product product, int groupPosition, int position) {
+        List<Product> lines = groupProducts.get(groupPosition).getGroupProducts();
+        state.products.set(state.products.indexOf(lines.get(position)), product);
+        lines.set(position, product);
+        calculate();
+    }
+
+    /** Takes the line at position of the combo at groupPosition out of the sale. */
+    public void removeGroupProduct(int groupPosition, int position) {
+        state.products.remove(groupProducts.get(groupPosition).getGroupProducts().remove(position));
+        calculate();
+    }
 }

@@ -2553,4 +2553,24 @@ public class ActivityNavigator {
         intent.putExtra("position", position);
         start(activity, intent);
     }
+    /** Holds the cart from the cart screen (HangTableActivity, request 290); pickType: what it is held as. */
+    public static void startHang(Activity activity, int pickType) {
+        Intent intent = intentFor(activity, "activity.hang.HangTableActivity");
+        intent.putExtra("pickType", pickType);
+        activity.startActivityForResult(intent, 290);
+    }
+    /** A cart line's detail from the cart screen (request 9, as openProductDetail). */
+    public static void startProductDetail(Activity activity, Intent intent) {
+        openProductDetail(activity, intent);
+    }
+    /** Picks a cart combo's products again (ComboSelectActivity); the combo comes back under request 295. */
+    public static void startComboProductSelect(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
+                                               java.math.BigDecimal comboPriceMax, int position) {
+        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        intent.putExtra("comboName", comboName);
+        intent.putExtra("comboPrice", comboPrice);
+        intent.putExtra("comboPriceMax", comboPriceMax);
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 295);
+    }
 }

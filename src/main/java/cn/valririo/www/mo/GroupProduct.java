@@ -54,4 +54,15 @@ public class GroupProduct implements Serializable {
     public void setLocked(boolean locked) {
         this.locked = locked;
     }
+
+    /** What the group is ("PROMOTION_COMBO": a combo of a promotion rule, groupUid its rule's uid). */
+    private String groupType;
+
+    public String getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(String groupType) {
+        this.groupType = groupType;
+    }
 }

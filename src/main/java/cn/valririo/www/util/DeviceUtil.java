@@ -489,4 +489,8 @@ public class DeviceUtil {
     public static boolean isRecoverStock() {
         return "1".equals(app.settings.LocationRecorder.getString("recoverStock", "0"));
     }
+    /** Whether the cart's checkout button reads "settle accounts" (stored setting, off by default). */
+    public static boolean isSettleAccountsMode() {
+        return "1".equals(app.settings.LocationRecorder.getString("settleAccountsMode", "0"));
+    }
 }

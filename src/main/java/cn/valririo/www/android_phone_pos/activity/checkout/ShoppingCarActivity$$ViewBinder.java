@@ -21,10 +21,10 @@ public class ShoppingCarActivity$$ViewBinder<T extends ShoppingCarActivity> impl
     View view;
     // findRequiredView fails when the layout lacks the id. The description string names the field
     // in that failure.
-    view = finder.findRequiredView(source, R.ViewIds2.data_ls, "field 'ls'");
-    target.ls = finder.<ListView>castView(view, R.ViewIds2.data_ls, "field 'ls'");
-    view = finder.findRequiredView(source, R.ViewIds2.checkout_btn, "field 'checkoutBtn' and method 'onClick'");
-    target.checkoutBtn = finder.<TextView>castView(view, R.ViewIds2.checkout_btn, "field 'checkoutBtn'");
+    view = finder.findRequiredView(source, R.id.data_ls, "field 'ls'");
+    target.ls = finder.<ListView>castView(view, R.id.data_ls, "field 'ls'");
+    view = finder.findRequiredView(source, R.id.checkout_btn, "field 'checkoutBtn' and method 'onClick'");
+    target.checkoutBtn = finder.<TextView>castView(view, R.id.checkout_btn, "field 'checkoutBtn'");
     // ButterKnife's debouncing listener ignores further clicks until the main thread re-enables
     // it. onClick then adds its own isFastClick check.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,20 +33,20 @@ public class ShoppingCarActivity$$ViewBinder<T extends ShoppingCarActivity> impl
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'");
-    target.leftIv = finder.<ImageView>castView(view, R.ViewIds2.left_iv, "field 'leftIv'");
-    view = finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'");
-    target.titleTv = finder.<TextView>castView(view, R.ViewIds2.title_tv, "field 'titleTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.right_tv_clear, "field 'rightTvClear'");
-    target.rightTvClear = finder.<TextView>castView(view, R.ViewIds2.right_tv_clear, "field 'rightTvClear'");
-    view = finder.findRequiredView(source, R.ViewIds2.amount_tv, "field 'amountTv'");
-    target.amountTv = finder.<TextView>castView(view, R.ViewIds2.amount_tv, "field 'amountTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.qty_tv, "field 'qtyTv'");
-    target.qtyTv = finder.<TextView>castView(view, R.ViewIds2.qty_tv, "field 'qtyTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.car_info_ll, "field 'carInfoLl'");
-    target.carInfoLl = finder.<LinearLayout>castView(view, R.ViewIds2.car_info_ll, "field 'carInfoLl'");
-    view = finder.findRequiredView(source, R.ViewIds2.add_hang_btn, "field 'hangBtn' and method 'onClick'");
-    target.hangBtn = finder.<TextView>castView(view, R.ViewIds2.add_hang_btn, "field 'hangBtn'");
+    view = finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'");
+    target.leftIv = finder.<ImageView>castView(view, R.id.left_iv, "field 'leftIv'");
+    view = finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'");
+    target.titleTv = finder.<TextView>castView(view, R.id.title_tv, "field 'titleTv'");
+    view = finder.findRequiredView(source, R.id.right_tv_clear, "field 'rightTvClear'");
+    target.rightTvClear = finder.<TextView>castView(view, R.id.right_tv_clear, "field 'rightTvClear'");
+    view = finder.findRequiredView(source, R.id.amount_tv, "field 'amountTv'");
+    target.amountTv = finder.<TextView>castView(view, R.id.amount_tv, "field 'amountTv'");
+    view = finder.findRequiredView(source, R.id.qty_tv, "field 'qtyTv'");
+    target.qtyTv = finder.<TextView>castView(view, R.id.qty_tv, "field 'qtyTv'");
+    view = finder.findRequiredView(source, R.id.car_info_ll, "field 'carInfoLl'");
+    target.carInfoLl = finder.<LinearLayout>castView(view, R.id.car_info_ll, "field 'carInfoLl'");
+    view = finder.findRequiredView(source, R.id.add_hang_btn, "field 'hangBtn' and method 'onClick'");
+    target.hangBtn = finder.<TextView>castView(view, R.id.add_hang_btn, "field 'hangBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

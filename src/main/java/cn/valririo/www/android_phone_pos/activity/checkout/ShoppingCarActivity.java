@@ -44,23 +44,23 @@ import com.squareup.otto.Subscribe;
 import app.ui.ActivityNavigator;
 
 public class ShoppingCarActivity extends ShoppingCarFunActivity {
-    @Bind(R.ViewIds2.amount_tv)
+    @Bind(R.id.amount_tv)
     TextView amountTv;
-    @Bind(R.ViewIds2.qty_tv)
+    @Bind(R.id.qty_tv)
     TextView qtyTv;
-    @Bind(R.ViewIds2.data_ls)
+    @Bind(R.id.data_ls)
     ListView ls;
-    @Bind(R.ViewIds2.checkout_btn)
+    @Bind(R.id.checkout_btn)
     TextView checkoutBtn;
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     TextView titleTv;
-    @Bind(R.ViewIds2.right_tv_clear)
+    @Bind(R.id.right_tv_clear)
     TextView rightTvClear;
-    @Bind(R.ViewIds2.car_info_ll)
+    @Bind(R.id.car_info_ll)
     LinearLayout carInfoLl;
-    @Bind(R.ViewIds2.add_hang_btn)
+    @Bind(R.id.add_hang_btn)
     TextView hangBtn;
 
     private SaleList3Adapter saleAdapter;
@@ -86,19 +86,19 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
             // group.
             if (product.getQty().compareTo(BigDecimal.ZERO) > 0) {
                 if (groupPosition > -1) {
-                    UserSession.holder.updateGroupProduct(product, groupPosition, position);
+                    UserSession.sellingManager.updateGroupProduct(product, groupPosition, position);
                 } else {
-                    UserSession.holder.updateProduct(product, position);
+                    UserSession.sellingManager.updateProduct(product, position);
                 }
             } else {
                 if (groupPosition > -1) {
-                    UserSession.holder.removeGroupProduct(groupPosition, position);
+                    UserSession.sellingManager.removeGroupProduct(groupPosition, position);
                 } else {
-                    UserSession.holder.removeProduct(position);
+                    UserSession.sellingManager.removeProduct(position);
                 }
             }
             // The gift is applied after the line update or removal, whichever branch ran.
-            UserSession.holder.applyGiftProduct(giftProduct);
+            UserSession.sellingManager.addGiftProduct(giftProduct);
         }
 
     }
@@ -113,12 +113,12 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
             saleAdapter = new SaleList3Adapter(this);
             ls.setAdapter(saleAdapter);
 
-            amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil2.formatNumber(UserSession.holder.saleData.amount)));
-            qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.formatNumber(UserSession.holder.saleData.qty)));
+            amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil2.formatNumber(UserSession.sellingManager.state.amount)));
+            qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.formatNumber(UserSession.sellingManager.state.qty)));
         }
     }
 
-    @OnClick({R.ViewIds2.checkout_btn, R.ViewIds2.add_hang_btn})
+    @OnClick({R.id.checkout_btn, R.id.add_hang_btn})
     public void onClick(View view) {
         // Rapid repeat taps are dropped, and so are taps once the activity is finishing.
         if (ClickUtil.isFastClick()) {
@@ -130,10 +130,10 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
         }
 
         switch (view.getId()) {
-            case R.ViewIds2.checkout_btn:
+            case R.id.checkout_btn:
                 startCheckout();
                 break;
-            case R.ViewIds2.add_hang_btn:
+            case R.id.add_hang_btn:
                 ActivityNavigator.startHang(this, pickType);
                 break;
         }
@@ -167,7 +167,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
 
                 // A null or empty group list, or a position past its last index, makes the click
                 // do nothing.
-                if (ListUtil.isNullOrEmpty(groupProducts) || position > groupProducts.size() - 1) {
+                if (ListUtil.isEmpty(groupProducts) || position > groupProducts.size() - 1) {
                     return;
                 }
 
@@ -185,7 +185,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
                     Long groupUid = groupProduct.getGroupUid();
                     SdkPromotionComboGroup comboGroup = null;
                     // The first combo group whose rule uid matches this group's uid is used.
-                    for (SdkPromotionComboGroup cg : UserSession.holder.comboGroups) {
+                    for (SdkPromotionComboGroup cg : UserSession.sellingManager.comboGroups) {
                         if (cg.getSdkPromotionRule().getUid() == groupUid) {
                             comboGroup = cg;
                             break;
@@ -209,7 +209,7 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
                     Logger.debug("comboGroup = " + comboGroup);
                     // The same combo list is kept on the sale data and passed to the selection
                     // screen.
-                    UserSession.holder.saleData.comboProducts = combos;
+                    UserSession.sellingManager.state.comboProducts = combos;
                     ActivityNavigator.startComboProductSelect(
                             ShoppingCarActivity.this,
                             comboGroup.getComboName(),
@@ -226,10 +226,10 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
         ls.setAdapter(saleAdapter);
         // The button text and visibility depend on checkoutMode and holder.mode. Combinations not
         // listed keep the layout defaults.
-        if (AppConfig.checkoutMode == 0) {
-            if (UserSession.holder.mode == 2) {
+        if (AppConfig.appMode == 0) {
+            if (UserSession.sellingManager.sellType == 2) {
                 hangBtn.setVisibility(View.GONE);
-            } else if (UserSession.holder.mode == 6) {
+            } else if (UserSession.sellingManager.sellType == 6) {
                 hangBtn.setVisibility(View.GONE);
                 checkoutBtn.setText(R.string.hang_add);
             } else {
@@ -237,35 +237,35 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
                     checkoutBtn.setText(R.string.settle_accounts);
                 }
             }
-        } else if (AppConfig.checkoutMode == 1) {
-            if (AppConfig.hangEnabled) { // support hang
-                if (UserSession.holder.mode == 6) {
+        } else if (AppConfig.appMode == 1) {
+            if (AppConfig.hangAllowed) { // support hang
+                if (UserSession.sellingManager.sellType == 6) {
                     hangBtn.setVisibility(View.GONE);
                     checkoutBtn.setText(R.string.hang_add);
                 }
             } else { // not support hang
                 hangBtn.setVisibility(View.GONE);
-                if (UserSession.holder.mode == 1) {
+                if (UserSession.sellingManager.sellType == 1) {
                     checkoutBtn.setText(R.string.hang);
-                } else if (UserSession.holder.mode == 6) {
+                } else if (UserSession.sellingManager.sellType == 6) {
                     checkoutBtn.setText(R.string.hang_add);
                 }
             }
-        } else if (AppConfig.checkoutMode == 4) {
+        } else if (AppConfig.appMode == 4) {
             // 加菜按钮不可用
             hangBtn.setVisibility(View.GONE);
         }
 
         // This text must match the totals text in onCaculateEvent.
-        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil2.formatNumber(UserSession.holder.saleData.amount)));
-        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.formatNumber(UserSession.holder.saleData.qty)));
+        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil2.formatNumber(UserSession.sellingManager.state.amount)));
+        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.formatNumber(UserSession.sellingManager.state.qty)));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Immersive mode is applied again on every resume, but only in checkoutMode 4.
-        if (AppConfig.checkoutMode == 4) {
+        if (AppConfig.appMode == 4) {
             getImmersiveDecorView();
         }
     }
