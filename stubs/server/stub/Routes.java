@@ -20,5 +20,6 @@ final class Routes {
         HistoryRoutes.register(s);
         DeliveryRoutes.register(s);
         KioskRoutes.register(s);
+        GroupBuyRoutes.register(s);
     }
 }

@@ -521,4 +521,8 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
             callback.onSuccess();
         }).setErrorListener(error -> callback.onFail(context.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.net_error_warning)));
     }
+    /** A network failure goes to this listener (as onFailure). */
+    public ApiRequest<T> onError(Response.ErrorListener listener) {
+        return onFailure(listener);
+    }
 }

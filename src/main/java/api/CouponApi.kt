@@ -2,6 +2,8 @@ package api
 
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO
+import cn.valririo.www.mo.couponPaySwitch.CouponInfo
+import cn.valririo.www.mo.couponPaySwitch.PrepareCouponResponseDTO
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon
 
 /**
@@ -13,7 +15,7 @@ object CouponApi {
     val instance = CouponApi
 
     @JvmField
-    var selectedCoupons: MutableList<Any> = ArrayList()
+    var selectedCoupons: MutableList<UsePrepareCoupon> = ArrayList()
 
     @JvmField
     val prepareCoupons: MutableList<UsePrepareCoupon> = ArrayList()
@@ -63,5 +65,57 @@ object CouponApi {
             Array<cn.valririo.www.mo.couponPaySwitch.CouponCancelOrderResponse>::class.java, tag)
         cn.valririo.www.app.ManagerApp.getRequestQueue().add(request)
         return request
+    }
+
+    private fun post(path: String, body: Map<String, Any?>, resultClass: Class<*>?, tag: String?): ApiRequest<Any> {
+        val request = ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.host, path), body, resultClass, tag)
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(request)
+        return request
+    }
+
+    /** Looks a coupon up by its code on the coupon service of the pay method; the result is a PrepareCouponResponseDTO. */
+    @JvmStatic
+    fun queryCoupon(couponCode: String, payMethodCode: String): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["couponCode"] = couponCode
+        params["payMethodCode"] = payMethodCode
+        return post("pos/v1/coupon/queryCoupon", params, PrepareCouponResponseDTO::class.java, "coupon/queryCoupon")
+    }
+
+    /** What each coupon pays of the order; the result holds one answer a coupon order, each with its coupons' dealValue. */
+    @JvmStatic
+    fun calculateCoupons(payMethodCode: String, coupons: ArrayList<CouponInfo>, couponOrderNos: List<String>): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["payMethodCode"] = payMethodCode
+        params["coupons"] = coupons
+        params["couponOrderNos"] = couponOrderNos
+        return post("pos/v1/coupon/calculateCoupons", params, null, "coupon/calculateCoupons")
+    }
+
+    /** Uses the coupons up for the order (orderInfo: buildOrderInfo). */
+    @JvmStatic
+    fun consumeCoupons(payMethodCode: String, coupons: ArrayList<CouponInfo>, orderInfo: Map<String, Any?>): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["payMethodCode"] = payMethodCode
+        params["coupons"] = coupons
+        params["orderInfo"] = orderInfo
+        return post("pos/v1/coupon/consumeCoupons", params, null, "coupon/consumeCoupons")
+    }
+
+    /** The order the coupons pay: its number (the ticket's sn) and the amount due. */
+    @JvmStatic
+    fun buildOrderInfo(sn: String?): Map<String, Any?> {
+        return hashMapOf("localOrderNo" to sn, "amount" to app.checkout.SellingManager.needPayAmount)
+    }
+
+    /**
+     * The coupons chosen so far with the new ones added (a new one replaces a chosen one of the same
+     * code, the new ones last), and the coupon orders they come with.
+     */
+    @JvmStatic
+    fun mergeSelectedCoupons(selected: List<UsePrepareCoupon>, adding: List<UsePrepareCoupon>, sn: String?): Pair<MutableList<UsePrepareCoupon>, List<String>> {
+        val merged = selected.filter { old -> adding.none { it.couponCode == old.couponCode } }.toMutableList()
+        merged.addAll(adding)
+        return Pair(merged, merged.mapNotNull { it.prepareCoupon.couponOrderNo }.distinct())
     }
 }

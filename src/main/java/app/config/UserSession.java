@@ -531,6 +531,19 @@ public class UserSession {
         public static final List<cn.valririo.www.mo.Product> selectedProducts = new ArrayList<>();
         /** The products of the order being made (serial numbers already taken in them are not free). */
         public static final List<cn.valririo.www.mo.Product> products = new ArrayList<>();
+        /** The group-buy coupons' limit: what their uses may book at most, the order's amount left to pay. */
+        public static final ThirdPartyCoupon thirdPartyCoupon = new ThirdPartyCoupon();
+
+        public static final class ThirdPartyCoupon {
+            public java.math.BigDecimal getMaxBookAmount() {
+                return maxPayMoney();
+            }
+        }
+
+        /** The most the coupons may pay of the order: what it leaves to pay. */
+        public static java.math.BigDecimal maxPayMoney() {
+            return SellingManager.getRestPayAmount();
+        }
     }
     /** The shop's discard reasons (as the data sync leaves them). */
     public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();

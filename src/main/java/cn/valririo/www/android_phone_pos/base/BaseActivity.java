@@ -1298,4 +1298,9 @@ public class BaseActivity extends AppCompatActivity {
     /** Runs first when the window first gets focus, before the screen's own first-focus work; screens that prepare then override it. */
     protected void beforeFirstFocus() {
     }
+
+    /** Takes the loading dialog away (as dismissLoading). */
+    public void hideLoading() {
+        dismissLoading();
+    }
 }

@@ -18,7 +18,7 @@ public class ApiRespondData<T> {
     private String raw;
     private List<String> messages;
     private int errorCode;
-    private VolleyError volleyError;
+    private transient VolleyError volleyError;
 
     public ApiRespondData() {
     }

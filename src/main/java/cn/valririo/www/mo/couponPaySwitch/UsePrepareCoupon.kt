@@ -3,9 +3,8 @@ package cn.valririo.www.mo.couponPaySwitch
 import java.io.Serializable
 import java.math.BigDecimal
 
-/** A group-buy coupon prepared for paying: its code, the pay method it pays with and its value. */
-class UsePrepareCoupon : Serializable {
-    var couponCode: String? = null
-    var payMethodCode: Int = 0
-    var dealValue: BigDecimal = BigDecimal.ZERO
+/** A group-buy coupon prepared for paying: the coupon as the service found it, how many of it are used and the pay method it pays with. */
+class UsePrepareCoupon(val prepareCoupon: PrepareCouponResponseDTO, var qty: Int, val payMethodCode: Int) : Serializable {
+    val couponCode: String? get() = prepareCoupon.couponCode
+    val dealValue: BigDecimal get() = prepareCoupon.dealValue
 }

@@ -77,7 +77,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
         binding.scanBtn.setOnClickListener { ScanLauncher.launch(this) }
         binding.clearBtn.setOnClickListener { keyboardFragment.resetInput() }
 
-        keyboardFragment = GenNumberKeyboardFragment.newInstance()
+        keyboardFragment = GenNumberKeyboardFragment.create()
         val transaction = supportFragmentManager.beginTransaction()
         transaction
             .add(
@@ -151,8 +151,8 @@ class PopTuangouCouponSearch : PopBaseActivity() {
         val isVoucher = coupon.couponType?.toInt() == 100
         binding.priceTv.text = getString(
             if (isVoucher) R.string.tuangou_price_ph else R.string.tuangou_price_combo_ph,
-            DecimalUtil.formatNumber(coupon.originalPrice),
-            DecimalUtil.formatNumber(coupon.totalAmount)
+            DecimalUtil.format(coupon.originalPrice),
+            DecimalUtil.format(coupon.totalAmount)
         )
         binding.timesTv.text =
             getString(R.string.tuangou_times_ph, coupon.minConsume, coupon.maxConsume)
@@ -268,7 +268,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
         val (srcSelectedCoupons, usingTuangouOrderNos) =
             CouponApi.mergeSelectedCoupons(CouponApi.selectedCoupons, arrayListOf(selectedCoupon!!), sn)
 
-        showLoadingMessage(R.string.tuangou_coupon_calculating)
+        showLoadingById(R.string.tuangou_coupon_calculating)
 
         CouponApi.calculateCoupons(
             "${payMethodCode}",
