@@ -529,4 +529,8 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         cn.valririo.www.app.ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl,
                 "pos/v1/product/queryProductStockAndPriceInChildrenStore"), params, cn.valririo.www.mo.ProductSubStoreResult.class, tag));
     }
+    /** A network failure goes to this listener (as onFailure). */
+    public ApiRequest<T> onError(Response.ErrorListener listener) {
+        return onFailure(listener);
+    }
 }

@@ -348,4 +348,6 @@ public class SellingData {
     public BigDecimal passProductPaymentAmount = BigDecimal.ZERO;
     /** The refund ticket waiting for the pay equipment to give the money back, or null. */
     public CheckoutPresenter.Ticket pendingTicket;
+    /** The products of the combo being picked again from the cart screen. */
+    public List<?> comboProducts;
 }

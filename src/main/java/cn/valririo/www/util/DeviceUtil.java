@@ -497,4 +497,8 @@ public class DeviceUtil {
     public static boolean supportsStockDisplay() {
         return "1".equals(app.settings.LocationRecorder.getString("stockDisplay", "0"));
     }
+    /** Whether the cart's checkout button reads "settle accounts" (stored setting, off by default). */
+    public static boolean isSettleAccountsMode() {
+        return "1".equals(app.settings.LocationRecorder.getString("settleAccountsMode", "0"));
+    }
 }

@@ -1303,4 +1303,9 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean checkState() {
         return true;
     }
+
+    /** Takes the loading dialog away (as dismissLoading). */
+    public void hideLoading() {
+        dismissLoading();
+    }
 }
