@@ -117,10 +117,10 @@ public class CheckoutScreenTest {
 
     /** The cart holds two products; the sale screen's checkout opens the checkout screen. */
     private CheckoutNewActivity openCheckout() {
-        SellingManager.instance.state.products.add(line(store.find("product", "uid", "1001"), "3"));
-        SellingManager.instance.state.products.add(line(store.find("product", "uid", "1005"), "1"));
-        SellingManager.instance.calculate();
         sale = Robolectric.buildActivity(MainActivity.class).setup();
+        UserSession.sellingManager.state.products.add(line(store.find("product", "uid", "1001"), "3"));
+        UserSession.sellingManager.state.products.add(line(store.find("product", "uid", "1005"), "1"));
+        UserSession.sellingManager.calculate();
         idle();
         ClickUtil.reset();
         sale.get().findViewById(R.id.checkout_tv).performClick();

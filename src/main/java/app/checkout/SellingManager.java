@@ -28,7 +28,15 @@ import cn.valririo.www.vo.SdkProduct;
  */
 public class SellingManager {
 
-    public static final SellingManager instance = new SellingManager();
+    public static SellingManager instance = new SellingManager();
+
+    /** A new sale (a screen that starts one puts it in UserSession.sellingManager) becomes the current one. */
+    public SellingManager() {
+        if (instance != null) {
+            UserSession.follow(this);
+        }
+        instance = this;
+    }
 
     /** Sale mode: 0 a regular sale, anything else a return or an exchange. */
     private static int saleMode = 0;

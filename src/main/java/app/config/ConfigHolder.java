@@ -88,7 +88,7 @@ public class ConfigHolder {
     }
 
     /** The current sale (the same object as SellingManager's state). */
-    public final app.checkout.SellingData sellingData = app.checkout.SellingManager.instance.state;
+    public app.checkout.SellingData sellingData = app.checkout.SellingManager.instance.state;
     /** The prepay settings (SendToCustomerDialog checks the amount asked against maxAmount). */
     public final PrepaySettings prepay = new PrepaySettings();
 

@@ -686,4 +686,12 @@ public class UserSession {
 
     /** How a refund shares the sale's rounding: 1 gives the refunded share of it back, 0 keeps it. */
     public static int shareRoundingMode = 0;
+
+    /** The sale a screen started: each name the code reads the current sale under points at it. */
+    public static void follow(SellingManager manager) {
+        sellingManager = manager;
+        current = manager;
+        sellingData = manager;
+        configHolder.sellingData = manager.state;
+    }
 }
