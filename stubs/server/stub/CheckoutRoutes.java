@@ -28,6 +28,22 @@ final class CheckoutRoutes {
             out.addProperty("sn", sn);
             return out;
         });
+        // A held order's copy on the service (table hangOrderTemps, by uid): saved again replaces it; the
+        // checkout of the order deletes it.
+        s.route("pos/v1/hangorder/save", (req, store) -> {
+            JsonObject receipt = req.getAsJsonObject("hangReceipt");
+            long uid = receipt.get("uid").getAsLong();
+            removeHangOrderTemp(store, uid);
+            store.table("hangOrderTemps").add(receipt.deepCopy());
+            JsonObject out = new JsonObject();
+            out.addProperty("uid", uid);
+            return out;
+        });
+        s.route("pos/v1/hangorder/deleteTemp", (req, store) -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("deleted", removeHangOrderTemp(store, req.get("hangOrderUid").getAsLong()));
+            return out;
+        });
         s.route("pos/v1/ticket/query", (req, store) -> {
             String sn = req.has("sn") ? req.get("sn").getAsString() : null;
             JsonObject t = sn == null ? null : store.find("tickets", "sn", sn);
@@ -104,5 +120,16 @@ final class CheckoutRoutes {
         JsonObject row = req.deepCopy();
         row.addProperty("action", action);
         store.table("onlinePays").add(row);
+    }
+
+    private static boolean removeHangOrderTemp(Store store, long uid) {
+        com.google.gson.JsonArray temps = store.table("hangOrderTemps");
+        for (int i = 0; i < temps.size(); i++) {
+            if (temps.get(i).getAsJsonObject().get("uid").getAsLong() == uid) {
+                temps.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 }

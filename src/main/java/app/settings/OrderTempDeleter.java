@@ -274,11 +274,16 @@ public class OrderTempDeleter {
                 body, cn.valririo.www.mo.SelfHangOrderTemp.class, tag));
     }
 
-    /** The product uids of the lines, in order (a product on two lines is listed twice). */
+    /**
+     * The held orders the lines were taken back from, each once (the checkout deletes their temporary
+     * copies first); none for lines sold straight from the sale screen.
+     */
     public static List<Long> getProductUids(List<cn.valririo.www.mo.Product> products) {
         List<Long> uids = new java.util.ArrayList<>();
         for (cn.valririo.www.mo.Product p : products) {
-            uids.add(p.getSdkProduct().getUid());
+            if (p.getHangReceiptUid() != 0 && !uids.contains(p.getHangReceiptUid())) {
+                uids.add(p.getHangReceiptUid());
+            }
         }
         return uids;
     }
