@@ -38,6 +38,12 @@ import service.TableStatusService
 import app.ui.ActivityNavigator
 import java.util.ArrayList
 import java.util.Comparator
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.history.openTableOrder
+import app.settings.AppSettings
+import cn.valririo.www.android_phone_pos.activity.evvoVel.adapter.EvvoVelTableAdapter
+import dao.OrderDao
 
 /**
  * Each factory is a no-argument function type, so invoking it returns a new service instance
@@ -287,9 +293,10 @@ class TableCreatedComparator : Comparator<SdkRestaurantTable> {
 }
 
 /**
- * The restaurant's table view on the sale screen (business type 6): it stands in the screen's
- * container, shows and hides with it, and hands back to the sale screen through the action
- * listener.
+ * The restaurant's table view on the sale screen (business type 6): the store's tables in a grid, each
+ * with its state kept on this till; it stands in the screen's container, shows and hides with it, and
+ * hands back to the sale screen through the action listener. A free table is opened for ordering, a
+ * taken one is locked and its status shown.
  */
 class EvvoVelMainView(
     private val activity: cn.valririo.www.android_phone_pos.base.BaseActivity,
@@ -297,12 +304,35 @@ class EvvoVelMainView(
 ) {
     val helper: TableHelper = TableHelper(activity)
     private var actionListener: Runnable? = null
+    private val tables = ArrayList<SdkRestaurantTable>()
+    private val adapter = EvvoVelTableAdapter(tables)
     var selectedTab: Int = 0
         private set
 
     fun initView() {
         helper.onRefresh = { refresh() }
+        helper.onTableChanged = { adapter.notifyItemChanged(it) }
+        val tableRv = rootView.findViewById<RecyclerView>(R.id.table_rv)
+        tableRv.layoutManager = GridLayoutManager(activity, 3)
+        tableRv.adapter = adapter
+        adapter.setItemClickListener { onTableClick(tables[it]) }
+        refresh()
         show()
+    }
+
+    private fun onTableClick(table: SdkRestaurantTable) {
+        val status = table.tableStatus
+        if (status == null || status.status == TableInStatus.Normal) {
+            if (status == null) {
+                table.tableStatus = TableStatus().apply {
+                    tableUid = table.uid
+                    this.status = TableInStatus.Normal
+                }
+            }
+            openTableOrder(activity, table, 0)
+        } else {
+            StatusServiceFactory()().lockTable(status, TableStatusCallback(helper, table, status))
+        }
     }
 
     fun setActionListener(listener: Runnable?) {
@@ -322,8 +352,13 @@ class EvvoVelMainView(
         rootView.visibility = android.view.View.GONE
     }
 
+    /** Reads the tables of every dining area again, each with its state kept on this till (none: free). */
     fun refresh() {
-        rootView.invalidate()
+        adapter.setDisplaySettings(AppSettings.getEvvoVelTableShowInfoSetting().split(",").filter { it.isNotEmpty() })
+        tables.clear()
+        UserSession.restaurantAreas.forEach { area -> area.sdkRestaurantTables?.let { tables.addAll(it) } }
+        tables.forEach { it.tableStatus = OrderDao.getInstance().query("tableUid=?", arrayOf(it.uid.toString())).firstOrNull() }
+        adapter.notifyDataSetChanged()
     }
 
     fun checkSelfOrderPopup() {

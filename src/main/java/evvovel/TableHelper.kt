@@ -23,8 +23,8 @@ class TableHelper(val mainView: BaseActivity) {
     /** The table (and the tables joined to it) becomes free at once. */
     fun clearTableImmediatelyOf(table: SdkRestaurantTable, position: Int) {
         val status: TableStatus? = table.tableStatus
-        status?.groupTableStatuses?.forEach { it.status = TableInStatus.Free }
-        status?.status = TableInStatus.Free
+        status?.groupTableStatuses?.forEach { it.status = TableInStatus.Normal }
+        status?.status = TableInStatus.Normal
         onTableChanged?.invoke(position)
     }
 

@@ -79,4 +79,6 @@ class HostDataClient {
         BusProvider.getInstance().post(ServiceBellsHandled(tag, serviceBells))
         callback.onNotify(cn.valririo.www.hostclient.communication.entity.NotifyInformation())
     }
+    /** What was paid on the group of joined tables as a whole. */
+    fun getGroupPaidAmount(groupUid: Long): java.math.BigDecimal = dao.PendingPaymentDao.getInstance().sumGroupPayAmount(groupUid)
 }

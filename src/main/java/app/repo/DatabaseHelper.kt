@@ -199,6 +199,13 @@ object DatabaseHelper {
             "productBatchNo VARCHAR, quantity DECIMAL(16,4), UNIQUE(schemetaskUid, productUid, productBatchNo))",
         // The package lines of the web orders (by order number and package uid).
         "CREATE TABLE IF NOT EXISTS productorderpackage (id INTEGER PRIMARY KEY AUTOINCREMENT, orderNo VARCHAR, packageUid INTEGER, data TEXT)",
+        // The tables each cashier is in charge of (the table whole in data).
+        "CREATE TABLE IF NOT EXISTS cashiertable (cashierUid INTEGER NOT NULL, tableUid INTEGER NOT NULL, data TEXT, UNIQUE(cashierUid, tableUid))",
+        // The tables' pending orders (the order whole in data) and what was paid on them (pendingOrderUid 0: paid on the
+        // group of joined tables as a whole).
+        "CREATE TABLE IF NOT EXISTS pendingorder (uid INTEGER PRIMARY KEY, totalAmount DECIMAL(16,4) DEFAULT 0, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS pendingpayment (uid INTEGER PRIMARY KEY, pendingOrderUid INTEGER DEFAULT 0, groupUid INTEGER DEFAULT 0, " +
+            "payAmount DECIMAL(16,4) DEFAULT 0)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -121,4 +121,9 @@ public class ResourceUtil {
     public static void applyStyle(android.widget.TextView view) {
         view.setTextColor(resolveAttrColor(view.getContext(), androidx.appcompat.R.attr.colorAccent));
     }
+
+    /** The pixels of dp density-independent pixels on this screen. */
+    public static float dp2px(float dp) {
+        return dp * cn.valririo.www.app.ManagerApp.getInstance().getResources().getDisplayMetrics().density;
+    }
 }

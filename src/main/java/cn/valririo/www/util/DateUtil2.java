@@ -286,4 +286,15 @@ public class DateUtil2 {
         Date parsed = parseDate(date, "yyyy-MM-dd");
         return parsed == null ? 0L : parsed.getTime();
     }
+
+    /** The whole minutes from the time ("yyyy-MM-dd HH:mm:ss") to now; 0 for none. */
+    public static long getElapsedMinutes(String dateTime) {
+        long start = parseDateTime(dateTime);
+        return start == 0 ? 0 : Math.max(0, (System.currentTimeMillis() - start) / 60000L);
+    }
+
+    /** The time of day ("HH:mm") of the time ("yyyy-MM-dd HH:mm:ss"). */
+    public static String formatTime(String dateTime) {
+        return formatDateTime(dateTime, "HH:mm");
+    }
 }

@@ -183,4 +183,78 @@ public class SdkRestaurantTable implements Serializable, Cloneable {
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
     }
+
+    // ---- the table map's tiles (EvvoVelTableAdapter)
+    /** The part of a split table ("A1-2": 2), null when not split. */
+    private String splitName;
+    /** The seats at the table. */
+    private Integer seatingQuantity;
+    /** The service bell calls not yet answered. */
+    private java.util.List<cn.valririo.www.hostclient.objects.ServiceBell> serviceBells;
+    /** The booking standing on a free table (null: none). */
+    private AppointmentTableStatus appointmentTableStatus;
+    /** How far the kitchen is with the table's dishes. */
+    private cn.valririo.www.hostclient.objects.TableDishesStatus tableDishesStatus;
+
+    public String getSplitName() {
+        return splitName;
+    }
+
+    public void setSplitName(String splitName) {
+        this.splitName = splitName;
+    }
+
+    public Integer getSeatingQuantity() {
+        return seatingQuantity;
+    }
+
+    public void setSeatingQuantity(Integer seatingQuantity) {
+        this.seatingQuantity = seatingQuantity;
+    }
+
+    public java.util.List<cn.valririo.www.hostclient.objects.ServiceBell> getServiceBells() {
+        return serviceBells;
+    }
+
+    public void setServiceBells(java.util.List<cn.valririo.www.hostclient.objects.ServiceBell> serviceBells) {
+        this.serviceBells = serviceBells;
+    }
+
+    public AppointmentTableStatus getAppointmentTableStatus() {
+        return appointmentTableStatus;
+    }
+
+    public void setAppointmentTableStatus(AppointmentTableStatus appointmentTableStatus) {
+        this.appointmentTableStatus = appointmentTableStatus;
+    }
+
+    public cn.valririo.www.hostclient.objects.TableDishesStatus getTableDishesStatus() {
+        return tableDishesStatus;
+    }
+
+    public void setTableDishesStatus(cn.valririo.www.hostclient.objects.TableDishesStatus tableDishesStatus) {
+        this.tableDishesStatus = tableDishesStatus;
+    }
+
+    /** A booking of the table: when and for how many. */
+    public static class AppointmentTableStatus implements Serializable {
+        private int numberOfPeople;
+        private String appointmentTime;
+
+        public int getNumberOfPeople() {
+            return numberOfPeople;
+        }
+
+        public void setNumberOfPeople(int numberOfPeople) {
+            this.numberOfPeople = numberOfPeople;
+        }
+
+        public String getAppointmentTime() {
+            return appointmentTime;
+        }
+
+        public void setAppointmentTime(String appointmentTime) {
+            this.appointmentTime = appointmentTime;
+        }
+    }
 }

@@ -41,4 +41,15 @@ public class PendingOrder implements Serializable {
     public List<CouponCost> getCouponCosts() {
         return couponCosts;
     }
+
+    /** What the order comes to. */
+    private BigDecimal totalAmount;
+
+    public BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
+    }
 }

@@ -118,4 +118,82 @@ public class TableStatus implements Serializable {
     public void setUpdatedDateTime(String updatedDateTime) {
         this.updatedDateTime = updatedDateTime;
     }
+
+    // ---- the table map's tiles (EvvoVelTableAdapter)
+    /** The level of the table's member (0: none). */
+    private long customerCategoryUid;
+    /** The uid of the group of joined tables, whose payments count together. */
+    private long groupUid;
+    /** Whether the table is locked by another till. */
+    private boolean lockTaiStatus;
+    /** The joined-table set the table stands in (null: none). */
+    private LianTaiConfig lianTaiConfig;
+    /** More about the state, as JSON (TableStatusAdditionalInfo). */
+    private String additionalInfo;
+
+    public long getCustomerCategoryUid() {
+        return customerCategoryUid;
+    }
+
+    public void setCustomerCategoryUid(long customerCategoryUid) {
+        this.customerCategoryUid = customerCategoryUid;
+    }
+
+    public long getGroupUid() {
+        return groupUid;
+    }
+
+    public void setGroupUid(long groupUid) {
+        this.groupUid = groupUid;
+    }
+
+    public boolean getLockTaiStatus() {
+        return lockTaiStatus;
+    }
+
+    public void setLockTaiStatus(boolean lockTaiStatus) {
+        this.lockTaiStatus = lockTaiStatus;
+    }
+
+    public LianTaiConfig getLianTaiConfig() {
+        return lianTaiConfig;
+    }
+
+    public void setLianTaiConfig(LianTaiConfig lianTaiConfig) {
+        this.lianTaiConfig = lianTaiConfig;
+    }
+
+    public String getAdditionalInfo() {
+        return additionalInfo;
+    }
+
+    public void setAdditionalInfo(String additionalInfo) {
+        this.additionalInfo = additionalInfo;
+    }
+
+    /** A set of joined tables, by its title. */
+    public static class LianTaiConfig implements Serializable {
+        private String title;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+    }
+
+    /** What additionalInfo holds: whether the pre-settlement ticket was printed. */
+    public static class TableStatusAdditionalInfo implements Serializable {
+        private boolean printPreOrderTicket;
+
+        public boolean isPrintPreOrderTicket() {
+            return printPreOrderTicket;
+        }
+
+        public void setPrintPreOrderTicket(boolean printPreOrderTicket) {
+            this.printPreOrderTicket = printPreOrderTicket;
+        }
+    }
 }

@@ -24,7 +24,7 @@ class EvvoVelInChargeTablesEditActivity : EvvoVelBaseActivity(), View.OnClickLis
         // The click listener indexes this same list by group and child position, so it must match
         // what the adapter shows.
         val allAreas = ArrayList<SdkRestaurantArea>()
-        allAreas.addAll(UserSession.sdkRestaurantAreas)
+        allAreas.addAll(UserSession.restaurantAreas)
         mAdapter = TableAreaAdapter(this, allAreas)
         mAdapter.setSelectedTables(selectedTables)
         table_els.setAdapter(mAdapter)
@@ -38,7 +38,7 @@ class EvvoVelInChargeTablesEditActivity : EvvoVelBaseActivity(), View.OnClickLis
         // Groups stay expanded
         table_els.setOnGroupClickListener { _, _, _, _ -> true }
         table_els.setOnChildClickListener { parent, v, groupPosition, childPosition, id ->
-            Logger.i(
+            Logger.log(
                 "dev",
                 "xxxxxxxxxxxxgroupPosition==",
                 groupPosition,

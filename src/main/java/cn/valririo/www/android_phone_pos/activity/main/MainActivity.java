@@ -3619,7 +3619,6 @@ public class MainActivity extends BaseActivity {
     long currentCategoryUid;
     private boolean returnToNormalMode = false;
     private boolean requestConfirmed;
-    private EvvoVelMainView evvoVelMainView;
     private int selectedTabIndex;
     private boolean requestCameraPermission;
     private int adDelay;
@@ -3695,8 +3694,8 @@ public class MainActivity extends BaseActivity {
         // checkout mode, before the per-code handling.
         if (currentMode != checkoutMode && DeviceUtil.isTablet() && UserSession.sellingManager.sellType == 1) {
             setTabPosition(0);
-            if (evvoVelMainView != null) {
-                evvoVelMainView.onActivityResult(requestCode, resultCode, data);
+            if (evvoVelView != null) {
+                evvoVelView.onActivityResult(requestCode, resultCode, data);
             }
         }
 

@@ -29,7 +29,7 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import dao.PendingOrderDao
 import dao.PendingPaymentDao
 
-import json.GsonHolder
+import cn.valririo.www.util.JsonUtil2
 
 import host.HostDataClient
 
@@ -106,7 +106,7 @@ class EvvoVelTableAdapter(
             return false
         }
 
-        val additionalInfoObj = GsonHolder.getGson().fromJson(additionalInfo, TableStatus.TableStatusAdditionalInfo::class.java)
+        val additionalInfoObj = JsonUtil2.getGson().fromJson(additionalInfo, TableStatus.TableStatusAdditionalInfo::class.java)
         return additionalInfoObj.isPrintPreOrderTicket
     }
 
@@ -287,7 +287,7 @@ class EvvoVelTableAdapter(
 
         if (displaySettings?.contains(TableInfoField.PeopleCnt.value) == true) {
             val peopleCntInfo = StringBuilder()
-            val peopleQuantityUnit = DecimalUtil.getString(R.string.people_quantity_unit)
+            val peopleQuantityUnit = ResourceUtil.getString(R.string.people_quantity_unit)
 
             if (tableStatus != null) {
                 // With peopleCount 3 and seatingQuantity 4 the text is "3<unit>/4<unit>". The
@@ -330,7 +330,7 @@ class EvvoVelTableAdapter(
             val dishesMaxQty = table.tableDishesStatus?.dishedTotalQty ?: BigDecimal.ZERO
 
             if (dishesMaxQty.compareTo(BigDecimal.ZERO) > 0) {
-                statusText.append(DecimalUtil.getString(R.string.served)+DecimalUtil.formatNumber(table.tableDishesStatus.dishedServedQty)+"/"+DecimalUtil.formatNumber(dishesMaxQty))
+                statusText.append(ResourceUtil.getString(R.string.served)+NumberUtil2.formatNumber(table.tableDishesStatus.dishedServedQty)+"/"+NumberUtil2.formatNumber(dishesMaxQty))
             }
 
             // Like people count, this slot is shown even when statusText is empty.
@@ -545,13 +545,13 @@ class EvvoVelTableAdapter(
             if (totalAmount > BigDecimal.ZERO) {
                 // When nothing is paid yet, unpaid equals the total, so only the total is shown.
                 if (unPaidAmount > BigDecimal.ZERO && unPaidAmount.compareTo(totalAmount) != 0) {
-                    val content = "${DecimalUtil.getString(R.string.awaiting_payment_amount)}${CurrencyConfig.symbol}${DecimalUtil.formatNumber(unPaidAmount)}"
+                    val content = "${ResourceUtil.getString(R.string.awaiting_payment_amount)}${CurrencyConfig.symbol}${NumberUtil2.formatNumber(unPaidAmount)}"
                     unPaidAmountTv.setText(content)
                     unPaidAmountTv.setVisibility(View.VISIBLE)
-                    totalAmountTv.setText("${CurrencyConfig.symbol}${DecimalUtil.formatNumber(totalAmount)}")
+                    totalAmountTv.setText("${CurrencyConfig.symbol}${NumberUtil2.formatNumber(totalAmount)}")
                 } else {
                     unPaidAmountTv.setVisibility(View.GONE)
-                    totalAmountTv.setText("${CurrencyConfig.symbol}${DecimalUtil.formatNumber(totalAmount)}")
+                    totalAmountTv.setText("${CurrencyConfig.symbol}${NumberUtil2.formatNumber(totalAmount)}")
                 }
 
                 totalAmountTv.setVisibility(View.VISIBLE)
@@ -600,9 +600,9 @@ class EvvoVelTableAdapter(
             if (tableStatus != null) {
                 itemView.findViewById<LinearLayout>(R.id.con_lock).setVisibility(if (mode == TableOperationMode.Normal && tableStatus.lockTaiStatus) View.VISIBLE else View.GONE)
                 if (tableStatus.lianTaiConfig != null) {
-                    builder.append(" (").append(DecimalUtil.getString(R.string.combined_str)).append(tableStatus.lianTaiConfig.title ?: "").append(" )")
+                    builder.append(" (").append(ResourceUtil.getString(R.string.combined_str)).append(tableStatus.lianTaiConfig.title ?: "").append(" )")
                 }else if (StringUtil.isNotEmpty(tableStatus.markNo)) {
-                    builder.append(" (").append(DecimalUtil.getString(R.string.combined_str)).append(" )")
+                    builder.append(" (").append(ResourceUtil.getString(R.string.combined_str)).append(" )")
                 }
 
                 setShowInfo(restaurantTable, tableStatus, itemView.findViewById<TextView>(R.id.show_info_1_tv), itemView.findViewById<TextView>(R.id.show_info_2_tv))
