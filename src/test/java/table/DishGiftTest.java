@@ -36,7 +36,7 @@ public class DishGiftTest {
         item.setQuantity(new BigDecimal("3"));
         item.setSubTotal(new BigDecimal("30"));
         item.setGift(giftable);
-        return new EvvoVelGroupOrderItem(item, null, 1, uid, 0);
+        return new EvvoVelGroupOrderItem(item, null, new cn.valririo.www.hostclient.objects.OrderBatch(), uid, 0);
     }
 
     @Test

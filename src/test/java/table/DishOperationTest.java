@@ -46,11 +46,11 @@ public class DishOperationTest {
     public void pickedDishesAreSplitFromTheOrder() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         ArrayList<EvvoVelGroupOrderItem> groups = new ArrayList<>();
-        groups.add(new EvvoVelGroupOrderItem(line(1, "Fish", "3", "1"), null, 1, 1, 0));
+        groups.add(new EvvoVelGroupOrderItem(line(1, "Fish", "3", "1"), null, new cn.valririo.www.hostclient.objects.OrderBatch(), 1, 0));
         List<PendingOrderItem> combo = new ArrayList<>();
         combo.add(line(2, "Rice", "4", "2"));
         combo.add(line(3, "Soup", "2", "2"));
-        groups.add(new EvvoVelGroupOrderItem(null, combo, 1, 2, 0));
+        groups.add(new EvvoVelGroupOrderItem(null, combo, new cn.valririo.www.hostclient.objects.OrderBatch(), 2, 0));
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EvvoVelDishOperationActivity.class);
         intent.putExtra("argu_data", groups);
         intent.putExtra("argu_dish_type", 0);

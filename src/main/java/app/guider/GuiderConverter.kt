@@ -18,4 +18,8 @@ object GuiderConverter {
         }
         return list
     }
+
+    /** A sale guider as a guider (null: none). */
+    @JvmStatic
+    fun toSdkGuider(saleGuider: SdkSaleGuider?): SdkGuider? = convert(saleGuider).firstOrNull()
 }

@@ -48,7 +48,7 @@ class EvvoVelModifyGuiderAdapter(val context: Context, val orderMap: Map<String,
     /**
      * The context must be an Activity, because this cast throws for any other Context.
      */
-    private val grayColor: Int = ResourceUtil.getAttrColor(context as Activity, R.attr.gray03)
+    private val grayColor: Int = ResourceUtil.resolveAttrColor(context as Activity, R.attr.gray03)
     private var productTypes: List<String>? = null
     private var listener: OnGuiderSelectedListener? = null
 
@@ -166,8 +166,8 @@ class EvvoVelModifyGuiderAdapter(val context: Context, val orderMap: Map<String,
             val groupOrderItem = orderMap.getValue(orderMap.keys.elementAt(groupPosition)).get(childPosition)
             // Stays 0 when the item has no guider, and 0 is what the listener then receives.
             var guiderUid: Long = 0
-            if (groupOrderItem.orderItem != null) {
-                val orderItem = groupOrderItem.orderItem
+            if (groupOrderItem.pendingOrderItem != null) {
+                val orderItem = groupOrderItem.pendingOrderItem
                 val guider = parseGuider(orderItem.guiders)
                 if (guider != null) {
                     itemView.findViewById<AppCompatTextView>(R.id.guider_tv).text = "${guider.name} ${guider.jobNumber}"
@@ -177,9 +177,9 @@ class EvvoVelModifyGuiderAdapter(val context: Context, val orderMap: Map<String,
                 }
                 // Items with this exact productUid hide both the content row and the guider row.
                 itemView.findViewById<LinearLayout>(R.id.ll_content).visibility =
-                        if (groupOrderItem.orderItem.productUid != 999912388869479999) View.VISIBLE else View.GONE
+                        if (groupOrderItem.pendingOrderItem.productUid != 999912388869479999) View.VISIBLE else View.GONE
                 itemView.findViewById<ConstraintLayout>(R.id.con_guider).visibility =
-                        if (groupOrderItem.orderItem.productUid != 999912388869479999) View.VISIBLE else View.GONE
+                        if (groupOrderItem.pendingOrderItem.productUid != 999912388869479999) View.VISIBLE else View.GONE
 
                 val tempOrderItemName = orderItem.productName
                 itemView.findViewById<AppCompatTextView>(R.id.name_tv).text = tempOrderItemName
@@ -209,7 +209,7 @@ class EvvoVelModifyGuiderAdapter(val context: Context, val orderMap: Map<String,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     spanned.setSpan(ForegroundColorSpan(grayColor), start, end,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                    spanned.setSpan(AbsoluteSizeSpan(ResourceUtil.toPx(14f).toInt()), start, end,
+                    spanned.setSpan(AbsoluteSizeSpan(ResourceUtil.dp2px(14f).toInt()), start, end,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     itemView.findViewById<TextView>(R.id.plu_num_tv).text = spanned
                 } else {
@@ -229,9 +229,9 @@ class EvvoVelModifyGuiderAdapter(val context: Context, val orderMap: Map<String,
                 // the productUid check above.
                 itemView.findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
                 itemView.findViewById<ConstraintLayout>(R.id.con_guider).visibility = View.VISIBLE
-                // When orderItem is null, comboItems must be non-null and non-empty. Its first
+                // When pendingOrderItem is null, pendingOrderItems must be non-null and non-empty. Its first
                 // entry supplies the guider, name and quantity shown for the whole combo.
-                val pendingOrderItem = groupOrderItem.comboItems!![0]
+                val pendingOrderItem = groupOrderItem.pendingOrderItems!![0]
                 val guider = parseGuider(pendingOrderItem.guiders)
                 if (guider != null) {
                     itemView.findViewById<AppCompatTextView>(R.id.guider_tv).text = "${guider.name} ${guider.jobNumber}"
@@ -248,7 +248,7 @@ class EvvoVelModifyGuiderAdapter(val context: Context, val orderMap: Map<String,
                 itemView.findViewById<LinearLayout>(R.id.ext_ll).visibility = View.VISIBLE
                 itemView.findViewById<NonScrollListView>(R.id.group_product_ls).visibility = View.VISIBLE
                 itemView.findViewById<NonScrollListView>(R.id.group_product_ls).adapter =
-                        ComboProductAdapter(groupOrderItem.comboItems, guider)
+                        ComboProductAdapter(groupOrderItem.pendingOrderItems, guider)
             }
 
             // The click listener is set again on each bind so that a recycled view reports its
@@ -287,16 +287,16 @@ class EvvoVelModifyGuiderAdapter(val context: Context, val orderMap: Map<String,
                     cashierName = cashierList[0].name
                 }
             }
-            val createdTime = DateUtil2.format(DateUtil2.parse(orderBatch.createdDateTime))
+            val createdTime = DateUtil2.formatDateTime(DateUtil2.parseDatetime(orderBatch.createdDateTime))
             // Sums each single item's quantity, and for a combo only its group quantity, not its
             // inner items. For example, a dish of quantity 2 plus a combo of group quantity 1
             // gives an item count of 2 and a product count of 3.
             var productCount: BigDecimal = BigDecimal.ZERO
             for (orderItem in groupOrderItems) {
-                val dec = if (orderItem.orderItem != null) {
-                    orderItem.orderItem.quantity
+                val dec = if (orderItem.pendingOrderItem != null) {
+                    orderItem.pendingOrderItem.quantity
                 } else {
-                    orderItem.comboItems!![0].promotionComboGroupQuantity
+                    orderItem.pendingOrderItems!![0].promotionComboGroupQuantity
                 }
                 productCount = productCount.add(dec)
             }

@@ -169,4 +169,66 @@ public class PendingOrderItem implements Serializable, Cloneable {
     public void setDiscountDetails(java.util.List<Object> discountDetails) {
         this.discountDetails = discountDetails;
     }
+
+    // ---- the order detail's rows
+    /** The guiders of the line, as JSON (SdkSaleGuider list). */
+    private String guiders;
+    /** What the guests asked for the dish. */
+    private String remark;
+    /** The unit the dish is counted in. */
+    private String baseUnitName;
+    /** The name of the combo the line belongs to. */
+    private String promotionComboGroupName;
+    /** The tags (flavours, extras) picked for the dish. */
+    private java.util.List<cn.valririo.www.vo.SdkProductAttribute> tags;
+    /** The round of ordering the line was sent in. */
+    private OrderBatch orderBatch;
+
+    public String getGuiders() {
+        return guiders;
+    }
+
+    public void setGuiders(String guiders) {
+        this.guiders = guiders;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getBaseUnitName() {
+        return baseUnitName;
+    }
+
+    public void setBaseUnitName(String baseUnitName) {
+        this.baseUnitName = baseUnitName;
+    }
+
+    public String getPromotionComboGroupName() {
+        return promotionComboGroupName;
+    }
+
+    public void setPromotionComboGroupName(String promotionComboGroupName) {
+        this.promotionComboGroupName = promotionComboGroupName;
+    }
+
+    public java.util.List<cn.valririo.www.vo.SdkProductAttribute> getTags() {
+        return tags;
+    }
+
+    public void setTags(java.util.List<cn.valririo.www.vo.SdkProductAttribute> tags) {
+        this.tags = tags;
+    }
+
+    public OrderBatch getOrderBatch() {
+        return orderBatch;
+    }
+
+    public void setOrderBatch(OrderBatch orderBatch) {
+        this.orderBatch = orderBatch;
+    }
 }

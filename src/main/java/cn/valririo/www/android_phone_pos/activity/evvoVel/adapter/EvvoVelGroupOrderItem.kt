@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel.adapter
 
+import cn.valririo.www.hostclient.objects.OrderBatch
 import cn.valririo.www.hostclient.objects.PendingOrderItem
 import java.io.Serializable
 
@@ -10,7 +11,7 @@ import java.io.Serializable
 class EvvoVelGroupOrderItem(
     item: PendingOrderItem?,
     items: MutableList<PendingOrderItem>?,
-    val orderBatch: Int = 0,
+    val orderBatch: OrderBatch = OrderBatch(),
     orderUid: Long = 0,
     val showType: Int = 0
 ) : Serializable {
