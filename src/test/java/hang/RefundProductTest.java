@@ -63,7 +63,7 @@ public class RefundProductTest {
     }
 
     /** The refund screen as the sale's detail opens it. */
-    private static RefundProductActivity openRefund() throws Exception {
+    public static RefundProductActivity openRefund() throws Exception {
         Intent detail = new Intent(ApplicationProvider.getApplicationContext(), HistoryOrderDetailActivity.class);
         detail.putExtra("uid", 9201L);
         HistoryOrderDetailActivity history = Robolectric.buildActivity(HistoryOrderDetailActivity.class, detail).setup().get();

@@ -57,7 +57,7 @@ public class TicketRefundTest {
     }
 
     /** A signed-in cashier who may refund, the shop's products synced and the cash sale 9201 kept on the device. */
-    static void saleKept() throws Exception {
+    public static void saleKept() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         ClickUtil.reset();
         SdkCashier cashier = new SdkCashier();

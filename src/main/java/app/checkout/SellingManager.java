@@ -1337,4 +1337,20 @@ public class SellingManager {
         state.products.remove(groupProducts.get(groupPosition).getGroupProducts().remove(position));
         calculate();
     }
+
+    /** The cart line of this product takes the chosen batches; its quantity becomes their sum. */
+    public void updateProductBatches(Product product, List<cn.valririo.www.vo.SdkProductBatch> batches) {
+        BigDecimal qty = BigDecimal.ZERO;
+        for (cn.valririo.www.vo.SdkProductBatch batch : batches) {
+            qty = qty.add(batch.getQty());
+        }
+        for (Product line : state.products) {
+            if (line.isSameProduct(product)) {
+                line.setProductBatches(new ArrayList<>(batches));
+                line.setQty(qty);
+                break;
+            }
+        }
+        calculate();
+    }
 }

@@ -34,7 +34,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS producttagmapping (productUid INTEGER NOT NULL, productTagUid INTEGER NOT NULL, UNIQUE(productUid, productTagUid))",
         "CREATE TABLE IF NOT EXISTS productimage (uid INTEGER PRIMARY KEY, productUid INTEGER, barcode VARCHAR, path VARCHAR, isCover INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productstock (productUid INTEGER PRIMARY KEY, stock DECIMAL(16,4), planUid INTEGER DEFAULT 0)",
-        "CREATE TABLE IF NOT EXISTS productBatch (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, batchNo VARCHAR, currentStock DECIMAL(16,4), enabled INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS productBatch (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, batchNo VARCHAR, currentStock DECIMAL(16,4), enabled INTEGER DEFAULT 1, productionDate VARCHAR, expiryDate VARCHAR, supplierUid INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productunit (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productunitexchange (uid INTEGER PRIMARY KEY, productUid INTEGER, productUnitUid INTEGER, exchangeQuantity DECIMAL(16,4))",
         "CREATE TABLE IF NOT EXISTS productarearule (uid INTEGER PRIMARY KEY, name VARCHAR)",

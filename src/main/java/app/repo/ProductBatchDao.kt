@@ -18,7 +18,7 @@ class ProductBatchDao private constructor() : BaseTableDao() {
     }
 
     /** The batches matching the selection, oldest first, each with no quantity taken yet. */
-    fun query(selection: String?, selectionArgs: Array<String>?): List<cn.valririo.www.vo.SdkProductBatch> {
+    fun query(selection: String?, selectionArgs: Array<String>?): MutableList<cn.valririo.www.vo.SdkProductBatch> {
         val list = ArrayList<cn.valririo.www.vo.SdkProductBatch>()
         database.query(tableName, null, selection, selectionArgs, null, null, "uid").use {
             while (it.moveToNext()) {
@@ -28,6 +28,9 @@ class ProductBatchDao private constructor() : BaseTableDao() {
                 batch.batchNo = it.getString(it.getColumnIndexOrThrow("batchNo"))
                 batch.currentStock = cn.valririo.www.util.NumberUtil2.parseDecimal(it.getString(it.getColumnIndexOrThrow("currentStock")))
                 batch.enabled = it.getInt(it.getColumnIndexOrThrow("enabled"))
+                batch.productionDate = cn.valririo.www.util.DateUtil2.parseDate(it.getString(it.getColumnIndexOrThrow("productionDate")), "yyyy-MM-dd")
+                batch.expiryDate = cn.valririo.www.util.DateUtil2.parseDate(it.getString(it.getColumnIndexOrThrow("expiryDate")), "yyyy-MM-dd")
+                batch.supplierUid = it.getLong(it.getColumnIndexOrThrow("supplierUid"))
                 list.add(cn.valririo.www.vo.SdkProductBatch(batch, java.math.BigDecimal.ZERO))
             }
         }

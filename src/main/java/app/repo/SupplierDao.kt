@@ -27,4 +27,7 @@ class SupplierDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** The supplier of this uid, or null. */
+    fun getSupplier(uid: Long): SdkSupplier? = query("uid=?", arrayOf(uid.toString())).firstOrNull()
 }

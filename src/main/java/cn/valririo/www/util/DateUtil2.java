@@ -286,4 +286,9 @@ public class DateUtil2 {
         Date parsed = parseDate(date, "yyyy-MM-dd");
         return parsed == null ? 0L : parsed.getTime();
     }
+
+    /** The date as "yyyy.MM.dd" (style "DOT") or "yyyy-MM-dd" (any other style); null stays null. */
+    public static String formatDate(Date date, String style) {
+        return date == null ? null : new SimpleDateFormat("DOT".equals(style) ? "yyyy.MM.dd" : DATE_PATTERN, Locale.ROOT).format(date);
+    }
 }

@@ -82,4 +82,15 @@ public class SyncProductBatch implements Serializable {
         }
         return stock.divide(exchangeQuantity, 5, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
     }
+
+    /** The supplier the batch came from; 0 when none. */
+    private long supplierUid;
+
+    public long getSupplierUid() {
+        return supplierUid;
+    }
+
+    public void setSupplierUid(long supplierUid) {
+        this.supplierUid = supplierUid;
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.toolbox.NetworkImageView
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 
 // Views of activity_pop_product_batch, looked up in the activity.
@@ -23,3 +24,4 @@ val Activity.spread_cb: CheckBox get() = findViewById(R.id.spread_cb)
 val Activity.close_ib: View get() = findViewById(R.id.close_ib)
 val Activity.ok_btn: View get() = findViewById(R.id.ok_btn)
 val Activity.qty_tv: TextView get() = findViewById(R.id.qty_tv)
+val Activity.iv: NetworkImageView get() = findViewById(R.id.iv)

@@ -55,7 +55,7 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
      * This stays -1 when the caller passes no position.
      */
     private var listPosition = -1
-    private val stockVisible = UserSession.hasPermission(1369619075620456481L)
+    private val stockVisible = UserSession.hasAuth(1369619075620456481L)
 
     companion object {
         private const val START_BATCH_SELECT = 58
@@ -82,14 +82,14 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
         if (productImage.size > 0) {
             productImage.forEach { 
                 if (it.path != null && it.path != "") {
-                    it.path = ImageUrlUtil.formatPath(it.path)
+                    it.path = ImageUrlUtil.normalizePath(it.path)
                     filterImagePath = it
                 }
             }
         }
         
         if (filterImagePath?.path != null) {
-            val imgUrl = ApiConfig.getImageBaseUrl() + filterImagePath?.path
+            val imgUrl = ApiConfig.getImageHost() + filterImagePath?.path
             Logger.debug("imgUrl = $imgUrl")
             iv.setImageUrl(imgUrl, ManagerApp.getImageLoader())
         } else {
@@ -201,7 +201,7 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
                 selectedBatches.addAll(batches.filter { it.qty > BigDecimal.ZERO })
             } else {
                 val oldBatches = ArrayList<SdkProductBatch>()
-                UserSession.sellingManager.sellingData.products.forEach {
+                UserSession.sellingManager.state.products.forEach {
                     if (it.isSameProduct(currentProduct) && it.productBatches != null) {
                         oldBatches.addAll(it.productBatches!!)
                     }
@@ -256,7 +256,7 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
                 searchBatches()
             }
             R.id.scanner_iv -> {
-                ScanLauncher.startScan(hostActivity)
+                ScanLauncher.launch(this)
             }
             R.id.ok_btn -> {
                 // Confirming with no batch selected only shows a hint.
