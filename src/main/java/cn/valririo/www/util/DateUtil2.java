@@ -297,4 +297,9 @@ public class DateUtil2 {
     public static String formatTime(String dateTime) {
         return formatDateTime(dateTime, "HH:mm");
     }
+
+    /** The date as "yyyy.MM.dd" (style "DOT") or "yyyy-MM-dd" (any other style); null stays null. */
+    public static String formatDate(Date date, String style) {
+        return date == null ? null : new SimpleDateFormat("DOT".equals(style) ? "yyyy.MM.dd" : DATE_PATTERN, Locale.ROOT).format(date);
+    }
 }
