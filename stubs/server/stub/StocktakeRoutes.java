@@ -244,6 +244,46 @@ final class StocktakeRoutes {
             }
             return new com.google.gson.JsonPrimitive(changed);
         });
+        // How far each category of a plan (its own category scopes and its sub plans') is counted: the
+        // products it and its child categories hold, and those counted in the commits of the plan or its sub plans.
+        s.route("pos/v1/stockTakingPlan/queryStockTakingStatisticsByCategory", (req, store) -> {
+            long planUid = lng(req, "planUid");
+            JsonObject plan = null;
+            for (JsonElement e : store.table("stockTakingPlans")) {
+                if (lng(e.getAsJsonObject(), "uid") == planUid) plan = e.getAsJsonObject();
+            }
+            if (plan == null) throw new StubServer.ApiError("6012", "No such stocktaking plan");
+            List<JsonObject> plans = new ArrayList<>(List.of(plan));
+            for (JsonElement c : children(plan)) plans.add(c.getAsJsonObject());
+            java.util.Set<Long> planUids = new java.util.HashSet<>();
+            java.util.LinkedHashSet<Long> categories = new java.util.LinkedHashSet<>();
+            for (JsonObject p : plans) {
+                planUids.add(lng(p, "uid"));
+                if (!p.has("scopes") || !p.get("scopes").isJsonArray()) continue;
+                for (JsonElement sc : p.getAsJsonArray("scopes")) {
+                    if (integer(sc.getAsJsonObject(), "scopeType") == 1) categories.add(lng(sc.getAsJsonObject(), "entityKey"));
+                }
+            }
+            java.util.Set<Long> counted = new java.util.HashSet<>();
+            for (JsonElement e : store.table("stockTakings")) {
+                JsonObject t = e.getAsJsonObject();
+                if (!planUids.contains(lng(t, "uid")) || !t.has("stockTakingItems")) continue;
+                for (JsonElement i : t.getAsJsonArray("stockTakingItems")) counted.add(lng(i.getAsJsonObject(), "productUid"));
+            }
+            JsonArray out = new JsonArray();
+            for (long category : categories) {
+                JsonArray details = new JsonArray();
+                for (long c : subtree(store, category)) {
+                    JsonObject detail = categoryNumbers(store, List.of(c), counted);
+                    if (integer(detail, "totalProductNumber") > 0) details.add(detail);
+                }
+                JsonObject stat = categoryNumbers(store, subtree(store, category), counted);
+                stat.addProperty("categoryUid", category);
+                stat.add("statisticsDetailList", details);
+                out.add(stat);
+            }
+            return out;
+        });
     }
 
     /**
@@ -409,5 +449,33 @@ final class StocktakeRoutes {
         stock.addProperty("productUid", lng(p, "uid"));
         stock.add("stock", p.has("stock") ? p.get("stock") : new com.google.gson.JsonPrimitive(0));
         return stock;
+    }
+
+    /** A category and all categories below it. */
+    private static List<Long> subtree(Store store, long categoryUid) {
+        List<Long> uids = new ArrayList<>(List.of(categoryUid));
+        for (int i = 0; i < uids.size(); i++) {
+            for (JsonElement e : store.table("category")) {
+                if (lng(e.getAsJsonObject(), "parentUid") == uids.get(i)) uids.add(lng(e.getAsJsonObject(), "uid"));
+            }
+        }
+        return uids;
+    }
+
+    /** The products of these categories (totalProductNumber) and how many of them were counted. */
+    private static JsonObject categoryNumbers(Store store, List<Long> categoryUids, java.util.Set<Long> counted) {
+        int total = 0;
+        int done = 0;
+        for (JsonElement e : store.table("product")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!categoryUids.contains(lng(p, "categoryUid"))) continue;
+            total++;
+            if (counted.contains(lng(p, "uid"))) done++;
+        }
+        JsonObject numbers = new JsonObject();
+        numbers.addProperty("categoryUid", categoryUids.get(0));
+        numbers.addProperty("totalProductNumber", total);
+        numbers.addProperty("alreadyStockTakingProductNumber", done);
+        return numbers;
     }
 }

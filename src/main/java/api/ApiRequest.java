@@ -533,4 +533,15 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     public ApiRequest<T> onError(Response.ErrorListener listener) {
         return onFailure(listener);
     }
+
+    /** How far each category of the plan and its sub plans is counted (SyncCategoryStockTakingStatistics[], under the tag given). */
+    public static ApiRequest<cn.garravan.valririo.sync.entity.SyncCategoryStockTakingStatistics[]> queryStatisticsByCategory(String tag, long planUid) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("planUid", planUid);
+        ApiRequest<cn.garravan.valririo.sync.entity.SyncCategoryStockTakingStatistics[]> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/stockTakingPlan/queryStockTakingStatisticsByCategory"), body,
+                cn.garravan.valririo.sync.entity.SyncCategoryStockTakingStatistics[].class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
 }

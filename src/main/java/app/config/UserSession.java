@@ -694,4 +694,9 @@ public class UserSession {
         sellingData = manager;
         configHolder.sellingData = manager.state;
     }
+
+    /** The child options of a category as grouped at sign-in (withHidden: hidden ones too; none are kept apart). */
+    public List<SdkCategoryOption> getChildCategoryOptions(long categoryUid, boolean withHidden) {
+        return groupedCategoryOptions == null ? null : groupedCategoryOptions.get(categoryUid);
+    }
 }

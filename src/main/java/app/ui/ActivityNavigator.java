@@ -2643,4 +2643,40 @@ public class ActivityNavigator {
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 295);
     }
+
+    /** The RFID check of a plan type under the plan's name (not written yet: named); answers under request 262. */
+    public static void startRfidCheck(Activity activity, int planType, String planName) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.rfid.ProductCheckActivity");
+        intent.putExtra("planType", planType);
+        intent.putExtra("args", planName);
+        activity.startActivityForResult(intent, 262);
+    }
+
+    /** Picks among a category's children for a sub plan (not written yet: named); the "parentCategory" comes back under request 133. */
+    public static void startChildCategorySelect(Activity activity, cn.valririo.www.vo.SdkCategoryOption parent,
+                                                java.util.List<cn.valririo.www.vo.SdkCategoryOption> children) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.groupCheck.GroupCheckChildCtgSelectActivity");
+        intent.putExtra("parentCategory", parent);
+        intent.putExtra("childCategories", new java.util.ArrayList<>(children));
+        activity.startActivityForResult(intent, 133);
+    }
+
+    /** The counting statistics of a category's children (not written yet: named). */
+    public static void startCtgStatisticsActivity(Activity activity, cn.garravan.valririo.sync.entity.SyncCategoryStockTakingStatistics statistics,
+                                                  SyncStockTakingPlan plan, int from) {
+        Intent intent = intentFor(activity, "activity.newCheck.ctgCheck.CtgCheckCtgStatisticsActivity");
+        intent.putExtra("statistics", statistics);
+        intent.putExtra("plan", plan);
+        intent.putExtra("from", from);
+        start(activity, intent);
+    }
+
+    /** The products of a category of the plan, to count (CheckCtgProductActivity). */
+    public static void startCtgProductActivity(Activity activity, int from, cn.valririo.www.vo.SdkCategoryOption option, SyncStockTakingPlan plan) {
+        Intent intent = intentFor(activity, "activity.newCheck.multiCheck.CheckCtgProductActivity");
+        intent.putExtra("from", from);
+        intent.putExtra("ctgOption", option);
+        intent.putExtra("plan", plan);
+        start(activity, intent);
+    }
 }

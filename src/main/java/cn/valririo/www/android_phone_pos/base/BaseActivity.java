@@ -1308,4 +1308,9 @@ public class BaseActivity extends AppCompatActivity {
     public void hideLoading() {
         dismissLoading();
     }
+
+    /** The status bar takes the title bar's colour. */
+    protected void initStatusBar() {
+        getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+    }
 }

@@ -3,8 +3,8 @@ package cn.valririo.www.android_phone_pos.base;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Screen whose views come from a view binding. Subclasses give the binding in inflateBinding and
- * call initBaseViews from onCreate. The reader fields follow BaseActivity's RFID toggle.
+ * Screen whose views come from a view binding. Subclasses give the binding in inflateBinding; it is
+ * inflated and shown in onCreate. The reader fields follow BaseActivity's RFID toggle.
  */
 public abstract class BaseViewBindingActivity<VB extends ViewBinding> extends BaseActivity {
     protected VB binding;
@@ -20,9 +20,17 @@ public abstract class BaseViewBindingActivity<VB extends ViewBinding> extends Ba
 
     protected abstract VB inflateBinding();
 
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initBaseViews();
+    }
+
     protected void initBaseViews() {
-        binding = inflateBinding();
-        setContentView(binding.getRoot());
+        if (binding == null) {
+            binding = inflateBinding();
+            setContentView(binding.getRoot());
+        }
     }
 
     /**

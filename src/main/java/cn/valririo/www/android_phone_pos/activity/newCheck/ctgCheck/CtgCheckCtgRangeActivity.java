@@ -62,6 +62,7 @@ public class CtgCheckCtgRangeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         ButterKnife.bind(this);
+        registerBus();
 
         initStatusBar();
 

@@ -154,7 +154,7 @@ public class GroupCheckCtgSelectActivity extends BaseActivity {
      * touch the shared list.
      */
     private void refreshCategories() {
-        this.categoryOptions = new ArrayList<>(StockTakingManager.allCategoryOptions);
+        this.categoryOptions = new ArrayList<>(StockTakingManager.categoryOptions);
 
         // 反向遍历，按下标删除不影响尚未遍历的元素
         for (int i = this.categoryOptions.size() - 1; i >= 0; i--) {
@@ -248,7 +248,7 @@ public class GroupCheckCtgSelectActivity extends BaseActivity {
     @OnClick(R.id.create_btn)
     public void onViewClicked() {
         if (ListUtil.isNotEmpty(selectedCategories)) {
-            ActivityNavigator.startCategoryCheckProjectCreate(this, selectedCategories, getIntent().getStringExtra("PLAN_NAME"));
+            ActivityNavigator.openPlanWithOptions(this, selectedCategories, getIntent().getStringExtra("PLAN_NAME"));
         } else {
             showToastById(R.string.select_category_first);
         }
@@ -314,7 +314,7 @@ public class GroupCheckCtgSelectActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.adapter_ctg_check_select, parent, false);
+                convertView = inflater.inflate(R.layout.adapter_ctg_check_select_new, parent, false);
             }
 
             // A recycled view keeps its holder in the tag. A new view gets one on first use.

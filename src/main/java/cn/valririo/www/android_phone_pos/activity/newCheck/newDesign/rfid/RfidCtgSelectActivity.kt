@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.databinding.ActivityRfidCtgSelectBindin
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.AsyncTaskRunner
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCategory
 import app.repo.ProductDao
 import app.stocktaking.StockTakingManager
@@ -47,12 +47,12 @@ class RfidCtgSelectActivity : BaseViewBindingActivity<ActivityRfidCtgSelectBindi
         showLoading()
         // The uid is generated before the task starts, so the confirm screen and the saved plan
         // share it.
-        val uid = NumberUtil.generateUid()
+        val uid = NumberUtil2.generateUid()
         // These are declared outside the task so that onPostExecute and the save callback read the
         // lists that were filled in the background.
         var scopes: MutableList<SyncStockTakingPlanScope> = ArrayList()
         var ctgUids: MutableList<Long> = ArrayList()
-        AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean>() {
+        AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean> {
             override fun doInBackground(): Boolean {
                 StockTakingManager.loadCategoryData(planType)
                 val options = StockTakingManager.getSelectableCategoryOptions()
@@ -65,19 +65,19 @@ class RfidCtgSelectActivity : BaseViewBindingActivity<ActivityRfidCtgSelectBindi
                 // The walk goes at most four levels deep. Categories nested deeper are never
                 // added.
                 for (option in options) {
-                    addCategoryScope(planType, option.sdkCategory, scopes, ctgUids)
+                    addCategoryScope(uid, option.sdkCategory, scopes, ctgUids)
                     val childs = childOptions[option.sdkCategory.uid]
                     if (!childs.isNullOrEmpty()) {
                         for (childOption in childs) {
-                            addCategoryScope(planType, childOption.sdkCategory, scopes, ctgUids)
+                            addCategoryScope(uid, childOption.sdkCategory, scopes, ctgUids)
                             val goChilds = childOptions[childOption.sdkCategory.uid]
                             if (!goChilds.isNullOrEmpty()) {
                                 for (goChild in goChilds) {
-                                    addCategoryScope(planType, goChild.sdkCategory, scopes, ctgUids)
+                                    addCategoryScope(uid, goChild.sdkCategory, scopes, ctgUids)
                                     val goGoChilds = childOptions[goChild.sdkCategory.uid]
                                     if (!goGoChilds.isNullOrEmpty()) {
                                         for (goGoChild in goGoChilds) {
-                                            addCategoryScope(planType, goGoChild.sdkCategory, scopes, ctgUids)
+                                            addCategoryScope(uid, goGoChild.sdkCategory, scopes, ctgUids)
                                         }
                                     }
                                 }
@@ -95,8 +95,8 @@ class RfidCtgSelectActivity : BaseViewBindingActivity<ActivityRfidCtgSelectBindi
 
             private fun onUidsLoaded(result: Boolean) {
                 if (result) {
-                    CtgCheckCreateConfirmActivity.launch(
-                        this_,
+                    CtgCheckCreateConfirmActivity.requestProductStocks(
+                        this@RfidCtgSelectActivity,
                         uid,
                         ProductDao.getInstance().getCtgCheckProductUids(ctgUids),
                     ) {
@@ -117,14 +117,14 @@ class RfidCtgSelectActivity : BaseViewBindingActivity<ActivityRfidCtgSelectBindi
      * Appends to scopes and ctgUids together, so both lists stay in the same order.
      */
     private fun addCategoryScope(
-        uid: Int,
+        uid: Long,
         sdkCategory: SdkCategory,
         scopes: MutableList<SyncStockTakingPlanScope>,
         ctgUids: MutableList<Long>,
     ) {
         // 商品数为0的分类不加入盘点范围
         val productAmount = StockTakingManager.aggregatedCategoryCounts[sdkCategory.uid]
-            ?: ProductDao.getInstance().getCtgProductCount(sdkCategory.uid)
+            ?: ProductDao.getInstance().countByCategory(sdkCategory.uid)
         // The aggregated count is preferred. The product query runs only when the category has no
         // aggregated entry.
         if (productAmount == 0L) {
