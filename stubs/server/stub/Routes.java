@@ -21,5 +21,6 @@ final class Routes {
         DeliveryRoutes.register(s);
         KioskRoutes.register(s);
         GroupBuyRoutes.register(s);
+        StockFlowRequestRoutes.register(s);
     }
 }

@@ -107,14 +107,14 @@ public class PurchaseOrderTest {
         assertTrue(screen.isFinishing());
     }
 
-    private static PopFlowRequestSelect dialog(CreatePurchaseOrderActivity screen) {
+    static PopFlowRequestSelect dialog(androidx.fragment.app.FragmentActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof PopFlowRequestSelect) return (PopFlowRequestSelect) f;
         }
         throw new AssertionError("no dialog");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             // The screens wait on delayed tasks (the search waits out the scan interval).

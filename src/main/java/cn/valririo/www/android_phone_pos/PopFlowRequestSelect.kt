@@ -376,4 +376,10 @@ class PopFlowRequestSelect : BaseDialogFragment() {
     fun toggleRelativeLayout() {
         binding.manualHandleLayout.visibility = View.VISIBLE
     }
+
+    fun configureDialog(hitStr: String, fun1Str: String, fun2Str: String) = setContentInfo(hitStr, fun1Str, fun2Str)
+
+    fun setHideFirstButton(hide: Boolean) = setContentInfo(hide)
+
+    fun showDialog(activity: BaseActivity) = show(activity)
 }

@@ -32,6 +32,11 @@ public class BaseDialogFragment extends DialogFragment {
 
         /** The negative button of a dialog that names it; by default the same as cancel. */
         default void onNegative(@Nullable Intent data) {
+            onAlternative();
+        }
+
+        /** The dialog's other choice (its first button); by default the same as cancel. */
+        default void onAlternative() {
             onCancel();
         }
 

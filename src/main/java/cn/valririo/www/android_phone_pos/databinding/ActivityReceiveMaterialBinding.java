@@ -54,6 +54,9 @@ public final class ActivityReceiveMaterialBinding implements ViewBinding {
     public final TextView editHoldText;
 
     @NonNull
+    public final View extDivider;
+
+    @NonNull
     public final LinearLayout extLayout;
 
     @NonNull
@@ -142,7 +145,7 @@ public final class ActivityReceiveMaterialBinding implements ViewBinding {
                                            @NonNull TextView companyNameText,
                                            @NonNull LinearLayout diffNumLayout,
                                            @NonNull TextView diffNumTotalText,
-                                           @NonNull TextView editHoldText,
+                                           @NonNull TextView editHoldText, @NonNull View extDivider,
                                            @NonNull LinearLayout extLayout,
                                            @NonNull TextView filterText,
                                            @NonNull FrameLayout keyboardFrame,
@@ -177,6 +180,7 @@ public final class ActivityReceiveMaterialBinding implements ViewBinding {
         this.diffNumLayout = diffNumLayout;
         this.diffNumTotalText = diffNumTotalText;
         this.editHoldText = editHoldText;
+        this.extDivider = extDivider;
         this.extLayout = extLayout;
         this.filterText = filterText;
         this.keyboardFrame = keyboardFrame;
@@ -279,6 +283,12 @@ public final class ActivityReceiveMaterialBinding implements ViewBinding {
             id = R.id.edit_hold_tv;
             TextView editHoldText = ViewBindings.findChildViewById(rootView, id);
             if (editHoldText == null) {
+                break missingId;
+            }
+
+            id = R.id.ext_dv;
+            View extDivider = ViewBindings.findChildViewById(rootView, id);
+            if (extDivider == null) {
                 break missingId;
             }
 
@@ -427,7 +437,7 @@ public final class ActivityReceiveMaterialBinding implements ViewBinding {
 
             // The root is passed twice, once as rootLayout and once as containerLayout.
             return new ActivityReceiveMaterialBinding((LinearLayout) rootView, arrowIcon, backIcon, barcodeInput,
-                    clearIcon, commitText, companyNameText, diffNumLayout, diffNumTotalText, editHoldText,
+                    clearIcon, commitText, companyNameText, diffNumLayout, diffNumTotalText, editHoldText, extDivider,
                     extLayout, filterText, keyboardFrame, orderNumberText, pickOrderNumberText, productCountText,
                     productList, realNumLayout, realNumTotalText, recordCountText, remarkText, requestNumTotalText,
                     rightText, containerLayout, saveCommitLayout, scanLayout, searchLayout, showDiffText, sortLayout,

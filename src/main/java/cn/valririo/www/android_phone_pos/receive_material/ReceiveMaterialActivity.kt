@@ -54,6 +54,7 @@ import app.navigation.ListActivityLauncher
 import app.navigation.WarehouseJobRequests
 import repo.ProductImageDao
 import app.repo.PurchaseOrderItemHoldDao
+import app.ui.ActivityNavigator
 import app.ui.ScanLauncher
 import app.config.AppConfig
 import app.config.UserSession
@@ -162,11 +163,11 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
             override fun convert(posterViewHolder: ViewHolder, item: ReceiveMaterialItem, position: Int) {
                 // Missing area and position fall back to empty strings, which the next steps turn
                 // into a placeholder or a hidden view.
-                val areaName = if (StringUtil.isStringNotNull(item?.productAreaName)) item?.productAreaName else ""
-                val positionName = if (StringUtil.isStringNotNull(item?.stockPosition)) item?.stockPosition else ""
+                val areaName = if (StringUtil.isNotEmpty(item?.productAreaName)) item?.productAreaName else ""
+                val positionName = if (StringUtil.isNotEmpty(item?.stockPosition)) item?.stockPosition else ""
                 // An empty area shows "--" when it cannot be chosen (order completed or areas
                 // disabled); otherwise it shows a prompt inviting the user to pick one.
-                val areaNameTemp = if (StringUtil.isStringNotNull(areaName)) areaName else {
+                val areaNameTemp = if (StringUtil.isNotEmpty(areaName)) areaName else {
                     if (isCompleted || !AppConfig.productAreaEnabled) {
                         "--"
                     } else {
@@ -175,7 +176,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                 }
                 // A position is wrapped in the divide-stock-position format string and hidden
                 // entirely when absent.
-                val positionNameTemp = if (StringUtil.isStringNotNull(positionName)) getString(R.string.divide_stock_position, positionName) else ""
+                val positionNameTemp = if (StringUtil.isNotEmpty(positionName)) getString(R.string.divide_stock_position, positionName) else ""
                 posterViewHolder?.setText(R.id.area_title_tv, getString(R.string.receive_material_distribution_area_title))
                 posterViewHolder?.setText(R.id.area_tv, areaNameTemp)
                 posterViewHolder?.setText(R.id.area_position_tv, positionNameTemp)
@@ -220,7 +221,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                 )
                 // Views are recycled while scrolling, so the watcher handling below must keep each
                 // field's edits tied to the item it currently shows.
-                val qtyActualView = posterViewHolder?.getView(R.id.qty_actual_et)
+                val qtyActualView = posterViewHolder?.getView<View>(R.id.qty_actual_et)
                 if (qtyActualView is TextView) {
                     val qtyActualEt = qtyActualView
 
@@ -253,10 +254,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                         // request code 6663.
                         if (item.isEnableBatch) {
                             this@ReceiveMaterialActivity.startActivityForResult(
-                                Intent(
-                                    activeActivity,
-                                    ReceiveMaterialBatchActivity::class.java
-                                ).putExtra("pickingOrder", this@ReceiveMaterialActivity.pickingOrder)
+                                ActivityNavigator.intentFor(activeActivity, "returns_material.ReturnsMaterialBatchActivity").putExtra("pickingOrder", this@ReceiveMaterialActivity.pickingOrder)
                                     .putExtra("pickingOrderItem", item),
                                 6663
                             )
@@ -303,10 +301,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                             }, 100L)
                         } else {
                             this@ReceiveMaterialActivity.startActivityForResult(
-                                Intent(
-                                    activeActivity,
-                                    ReceiveMaterialBatchActivity::class.java
-                                ).putExtra("pickingOrder", this@ReceiveMaterialActivity.pickingOrder)
+                                ActivityNavigator.intentFor(activeActivity, "returns_material.ReturnsMaterialBatchActivity").putExtra("pickingOrder", this@ReceiveMaterialActivity.pickingOrder)
                                     .putExtra("pickingOrderItem", item),
                                 6663
                             )
@@ -348,7 +343,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // 已选区域：gray；未选区域：blue
                 posterViewHolder?.setTextColorRes(
                     R.id.area_tv,
-                    if (isValidAreaUid(item!!.productAreaUid) || StringUtil.isStringNotNull(item.productAreaName)) R.color.gray01 else {
+                    if (isValidAreaUid(item!!.productAreaUid) || StringUtil.isNotEmpty(item.productAreaName)) R.color.gray01 else {
                         R.color.blue
                     }
                 )
@@ -356,7 +351,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // matching the hidden arrow above.
                 posterViewHolder?.setOnClickListener(R.id.area_ll) {
                     if (isCompleted || !AppConfig.productAreaEnabled) return@setOnClickListener
-                    val api = WarehouseJobRequests.api
+                    val api = WarehouseJobRequests.Api
                     // With no area rules cached yet, the line is kept in pendingItem and the rules
                     // are reloaded; onWarehouseJobEvent then opens the picker for pendingItem on
                     // event type -887.
@@ -372,7 +367,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val imgUrl:String = item.product.barcode
                 // Cover images for the line's barcode come from the local ProductImageDao; when
                 // several match, the last one with a non-empty path wins.
-                val sdkProductImages: MutableList<SdkProductImage?> = ProductImageDao.getInstance().query("barcode=? AND isCover=?",
+                val sdkProductImages: List<SdkProductImage?> = ProductImageDao.getInstance().query("barcode=? AND isCover=?",
                     arrayOf(imgUrl, "1")
                 )
 
@@ -385,10 +380,10 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                         // row, while the cover form is kept in bigImgUrl for the enlarge dialog.
                         if (tmpSdkProductImage!!.path != null && tmpSdkProductImage.path != "") {
                             //设置大图片路径
-                            bigImgUrl = ImageUrlUtil.getHysCoverImgUrl(tmpSdkProductImage.path)
+                            bigImgUrl = ImageUrlUtil.normalizePath(tmpSdkProductImage.path)
 
                             //设置小图片路径
-                            tmpSdkProductImage.path = ImageUrlUtil.getSmallImgUrl(tmpSdkProductImage.path)
+                            tmpSdkProductImage.path = ImageUrlUtil.normalizePath(tmpSdkProductImage.path)
                             smallImgUrl = tmpSdkProductImage.path
                             sdkProductImage = tmpSdkProductImage
                         }
@@ -401,10 +396,10 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // image skips a new request; a missing path clears both the image and the tag.
                 imgView.setDefaultImageResId(R.drawable.product_bg_small_default)
                 imgView.setErrorImageResId(R.drawable.product_bg_small_default)
-                if (StringUtil.isStringNull(sdkProductImage?.path)) {
+                if (StringUtil.isEmpty(sdkProductImage?.path)) {
                     imgView.setImageUrl(null, ManagerApp.getImageLoader())
                     imgView.tag = null
-                } else if (StringUtil.isStringNull(imageTag) || imageTag != smallImgUrl) {
+                } else if (StringUtil.isEmpty(imageTag) || imageTag != smallImgUrl) {
                     // The relative path is joined to the image prefix from ApiConfig before
                     // loading.
                     val url2 = ApiConfig.getImageUrlPrefix() + sdkProductImage!!.path
@@ -490,7 +485,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
         binding.sumDiffNumText.text = binding.diffNumTotalText.text
 
         val addQty = totalRequest.subtract(totalActual)
-        setAccumulatedQty(addQty)
+        accumulatedQty = addQty
     }
 
     /**
@@ -509,7 +504,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
             binding.clearIcon.visibility = View.INVISIBLE
         } else {
             binding.clearIcon.visibility = View.VISIBLE
-            var caseBarcodeQuantity: WarehouseBaseActivity.BarcodeQuantity? = null
+            var caseBarcodeQuantity: WarehouseBaseActivity.Result? = null
             // A line whose barcode contains the keyword is shown, case-insensitively, but only an
             // exact case-insensitive match adds 1. For example, keyword "ab1" shows barcodes AB12
             // and AB13 without adding to either.
@@ -540,7 +535,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                     // A line whose barcode equals the found BarcodeQuantity's barcode gains that
                     // quantity, e.g. a quantity of 12 adds 12 in one scan.
                     if (caseItem != null && item.product.barcode.equals(caseItem.barcode, ignoreCase = true)) {
-                        item.allocationQuantity = item.allocationQuantity.add(caseItem.quantity)
+                        item.allocationQuantity = item.allocationQuantity.add(caseItem.qty)
                         handler.postDelayed({
                             binding.barcodeInput.selectAll()
                             binding.barcodeInput.requestFocus()
@@ -692,7 +687,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
         val cache = HashMap<String, ArrayList<ReceiveMaterialItem>>()
         allItems.forEach { item ->
             val barcode = item.product?.barcode
-            if (StringUtil.isStringNotNull(barcode)) {
+            if (StringUtil.isNotEmpty(barcode)) {
                 val key = normalizeBarcode(barcode)
                 if (key.isEmpty()) return@forEach
                 val list = cache[key] ?: ArrayList()
@@ -709,10 +704,10 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
         showLoading()
         // Success goes to applyProductAreas and failure to onProductAreaError; both dismiss the
         // loading dialog and build the list.
-        WarehouseJobRequests.api
-            .loadProductLastStockInArea(cache.keys.toList())
+        WarehouseJobRequests.Api
+            .getProductLastStockInArea(cache.keys.toList())
             .onSuccess { applyProductAreas(cache, it) }
-            .onError { onProductAreaError(it) }
+            .onFailure { onProductAreaError(it) }
     }
 
     /**
@@ -739,7 +734,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
         if (result.isSuccess && (result.result as ProductLastStockInArea?)?.itemList?.isNotEmpty() == true) {
             (result.result as ProductLastStockInArea).itemList.forEach { item ->
                 cache[normalizeBarcode(item.barcode)]?.forEach { target ->
-                    if (!isValidAreaUid(target.productAreaUid) || !StringUtil.isStringNotNull(target.productAreaName)) {
+                    if (!isValidAreaUid(target.productAreaUid) || !StringUtil.isNotEmpty(target.productAreaName)) {
                         // 仅在当前未选择配货区域时，才使用接口返回的配货区域
                         val uid = item.areaUid.toString()
                         // Only lines still lacking a valid uid or a name are filled. A returned
@@ -754,7 +749,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
             refreshCounts()
             filterAndRefresh(false)
         } else {
-            if (StringUtil.isStringNotNull(result.allErrorMessage)) {
+            if (StringUtil.isNotEmpty(result.allErrorMessage)) {
                 showToast(result.allErrorMessage)
             }
             refreshCounts()
@@ -779,7 +774,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
      */
     private fun showOutAreaPicker(target: ReceiveMaterialItem?) {
         if (target == null) return
-        val api = WarehouseJobRequests.api
+        val api = WarehouseJobRequests.Api
         if (api.getProductAreaRules().isEmpty()) {
             showToastById(R.string.flow_in_area_null)
             return
@@ -889,7 +884,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // Submitting is refused when the accumulated difference is negative while the
                 // out-quantity limit is on. The dialog lists each over-picked product name after a
                 // blank line and offers only the confirm button.
-                if (accumulatedQty < BigDecimal.ZERO && AppSettings.isOutQtyLimited()) {
+                if (accumulatedQty < BigDecimal.ZERO && AppSettings.isFlowOutQtyLimit()) {
                     val builder = StringBuilder(getString(R.string.check_commit_out_qty_limit))
                     getNegativeDiffItems().forEach { item: ReceiveMaterialItem ->
                         builder.append("\n")
@@ -986,15 +981,15 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         when (event.type) {
             1 -> {
-                setScanLocked(true)
+                scanLocked = true
             }
 
             0 -> {
-                setScanLocked(false)
+                scanLocked = false
             }
 
             2 -> {
-                setScanLocked(true)
+                scanLocked = true
             }
         }
     }
@@ -1027,7 +1022,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                     val selectedAreaNames = data?.getSerializableExtra("select_data") as ArrayList<String>
                     if (selectedAreaNames.isNotEmpty()) {
                         val selectedAreaName = selectedAreaNames[0]
-                        val api = WarehouseJobRequests.api
+                        val api = WarehouseJobRequests.Api
                         // The chosen name is matched against the cached rules, and every line
                         // sharing pendingItem's product uid receives that rule's area.
                         val areaRule = api.getProductAreaRules().firstOrNull { it.areaName == selectedAreaName }
@@ -1104,7 +1099,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
             // stock position when known.
             val nextItem = findNextItemToPick()
             if (nextItem != null) {
-                showNextPickDialog(
+                showNextProductInfo(
                     getString(R.string.next_pick_product_name) + nextItem.product.name,
                     getString(R.string.next_pick_product_qty) + nextItem.diffQty +
                             (if (!TextUtils.isEmpty(nextItem.unitName)) "(" + getString(R.string.warehouse_product_unit, nextItem.unitName) + ")" else ""),
@@ -1134,7 +1129,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
             // A negative difference counts as over-picking. With the limit on, the allocation is
             // clamped to the requested quantity; otherwise it is only announced. No adapter
             // refresh is needed here because filterAndRefresh notifies the adapter after its loop.
-            if (AppSettings.isOutQtyLimited()) {
+            if (AppSettings.isFlowOutQtyLimit()) {
                 item.allocationQuantity = item.unitQuantity
                 updateTotals()
                 val noticeInfo = getString(R.string.voice_out_qty_limit)
@@ -1154,7 +1149,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
         // the adapter, because these edits happen outside filterAndRefresh.
         if (item.diffQty.compareTo(BigDecimal.ZERO) == -1) {
             //表示出库数量已经大于请求数量,需要提示
-            if (AppSettings.isOutQtyLimited()) {
+            if (AppSettings.isFlowOutQtyLimit()) {
                 //需要限制拣配数量
                 item.allocationQuantity = item.unitQuantity
                 updateTotals()
@@ -1231,7 +1226,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
         // Scanner input of type 0 replaces the search text unless scanning is throttled; the text
         // watcher then schedules the scan.
         if (event.type == 0) {
-            if (!isScanThrottled && event.data != null) {
+            if (!isScanThrottled() && event.data != null) {
                 binding.barcodeInput.setText(event.data)
                 binding.barcodeInput.selectAll()
             }

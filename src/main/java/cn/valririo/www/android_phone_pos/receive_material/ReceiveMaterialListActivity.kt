@@ -105,9 +105,9 @@ class ReceiveMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 lock scanning and 0 unlocks it; any other type leaves the lock unchanged.
         when (event.type) {
-            1 -> setScanLocked(true)
-            0 -> setScanLocked(false)
-            2 -> setScanLocked(true)
+            1 -> scanLocked = true
+            0 -> scanLocked = false
+            2 -> scanLocked = true
         }
     }
 
@@ -159,7 +159,7 @@ class ReceiveMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
                         getString(R.string.select_flow_out_area) -> {
                             val selectAreas = data?.getSerializableExtra("select_data") as ArrayList<String>
                             if (selectedMaterial != null && ListUtil.isNotEmpty(selectAreas)) {
-                                WarehouseJobRequests.api.getProductAreaRules()
+                                WarehouseJobRequests.Api.getProductAreaRules()
                                     .firstOrNull { it.areaName == selectAreas[0] }?.let { productAreaRules ->
                                         selectedMaterial?.productAreaUid = productAreaRules.areaUid.toString()
                                         selectedMaterial?.productAreaName = productAreaRules.areaName
@@ -276,7 +276,7 @@ class ReceiveMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
         // The list load and the request below are sent on first focus only; after that, only date
         // changes trigger loadReceiveMaterials again.
         loadReceiveMaterials()
-        WarehouseJobRequests.api.loadStockFlowRequestList(
+        WarehouseJobRequests.Api.loadStockFlowRequestList(
             arrayOf(1), null, arrayOf(0, 1),
             PurchaseDateSettings.getPurchaseStartDate(), PurchaseDateSettings.getPurchaseEndDate(), 0
         )
@@ -420,9 +420,9 @@ class ReceiveMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
                         selectedMaterial?.let { material ->
                             material.productAreaUid = ""
                             material.productAreaName = ""
-                            val rules = WarehouseJobRequests.api.getProductAreaRules()
+                            val rules = WarehouseJobRequests.Api.getProductAreaRules()
                             if (rules.isEmpty()) {
-                                WarehouseJobRequests.api.reloadProductAreaRules(activeActivity)
+                                WarehouseJobRequests.Api.reloadProductAreaRules(activeActivity)
                             } else {
                                 showFlowOutAreaDialog()
                             }
@@ -468,7 +468,7 @@ class ReceiveMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
      */
     fun loadReceiveMaterials() {
         // Returns nothing; the rows change only when an event passes new data to setMaterials.
-        WarehouseJobRequests.api.loadStockFlowRequestList(
+        WarehouseJobRequests.Api.loadStockFlowRequestList(
             arrayOf(1, 3, 4), null, arrayOf(0, 1), startDate, endDate, 1)
     }
 
@@ -499,7 +499,7 @@ class ReceiveMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
      * 选择流出区域
      */
     private fun showFlowOutAreaDialog() {
-        val rules = WarehouseJobRequests.api.getProductAreaRules()
+        val rules = WarehouseJobRequests.Api.getProductAreaRules()
         // The picker lists the area names in rule order, with nothing preselected; its result
         // returns under request code 6661 with this title.
         if (ListUtil.isNotEmpty(rules)) {

@@ -1,6 +1,7 @@
 package cn.valririo.www.mo.warehose;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A stock-flow request (material to receive into, or return from, a storage area); saveId is id plus its creation time in ms.
@@ -14,7 +15,7 @@ public class ReceiveMaterial implements Serializable {
     private String inUserName;
     private String statusName;
     private String remarks;
-    private long productAreaUid;
+    private String productAreaUid;
     private String productAreaName;
 
     public long getId() {
@@ -81,11 +82,11 @@ public class ReceiveMaterial implements Serializable {
         this.remarks = remarks;
     }
 
-    public long getProductAreaUid() {
+    public String getProductAreaUid() {
         return productAreaUid;
     }
 
-    public void setProductAreaUid(long productAreaUid) {
+    public void setProductAreaUid(String productAreaUid) {
         this.productAreaUid = productAreaUid;
     }
 
@@ -107,4 +108,13 @@ public class ReceiveMaterial implements Serializable {
         this.isTempSave = isTempSave;
     }
 
+    private List<ReceiveMaterialItem> itemList;
+
+    public List<ReceiveMaterialItem> getItemList() {
+        return itemList;
+    }
+
+    public void setItemList(List<ReceiveMaterialItem> itemList) {
+        this.itemList = itemList;
+    }
 }

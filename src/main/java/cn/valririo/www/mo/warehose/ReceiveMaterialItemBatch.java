@@ -12,6 +12,16 @@ public class ReceiveMaterialItemBatch implements Serializable {
     public static class BatchRange implements Serializable {
         private String batchNO;
         private BigDecimal allocationQuantity;
+        private String productionDate;
+        private String expiryDate;
+
+        public String getProductionDate() {
+            return productionDate;
+        }
+
+        public String getExpiryDate() {
+            return expiryDate;
+        }
 
         public String getBatchNO() {
             return batchNO;
