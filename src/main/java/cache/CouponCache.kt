@@ -15,4 +15,15 @@ object CouponCache {
 
     @JvmStatic
     fun getCouponTotal(): BigDecimal = coupons.fold(BigDecimal.ZERO) { sum, c -> sum.add(c.amount ?: BigDecimal.ZERO) }
+
+    private val couponCosts = ArrayList<cn.valririo.www.hostclient.objects.PendingOrder.CouponCost>()
+    private val thirdCouponInfos = ArrayList<cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo>()
+
+    /** The coupons used on the table's pending orders, the shop's own. */
+    @JvmStatic
+    fun getCouponCosts(): MutableList<cn.valririo.www.hostclient.objects.PendingOrder.CouponCost> = couponCosts
+
+    /** The third-party coupons used on the table's pending orders. */
+    @JvmStatic
+    fun getThirdCouponInfos(): MutableList<cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo> = thirdCouponInfos
 }

@@ -57,7 +57,7 @@ class OrderDetailAdapter(
     /**
      * The context must be an Activity, or this cast throws while the adapter is being built.
      */
-    private val grayColor = ResourceUtil.getAttrColor(context as Activity, R.attr.gray03)
+    private val grayColor = ResourceUtil.resolveAttrColor(context as Activity, R.attr.gray03)
 
     val orderMap = mOrderMap
 
@@ -241,19 +241,19 @@ class OrderDetailAdapter(
                         val style = SpannableString(text)
                         style.setSpan(StyleSpan(Typeface.NORMAL), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         style.setSpan(ForegroundColorSpan(grayColor), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                        style.setSpan(AbsoluteSizeSpan(ResourceUtil.dpToPx(14F).toInt()), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        style.setSpan(AbsoluteSizeSpan(ResourceUtil.dp2px(14F).toInt()), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         itemView.findViewById<AppCompatTextView>(R.id.plu_num_tv).text = style
                     } else {
                         itemView.findViewById<AppCompatTextView>(R.id.plu_num_tv).text = text.toString()
                     }
 
-                    ItemViewBinder.bindTags(
+                    ItemViewBinder.showTags(
                         context,
                         this,
                         itemView.findViewById(R.id.plu_tag_pl)
                     )
 
-                    ItemViewBinder.bindRemark(
+                    ItemViewBinder.showRemark(
                         remark,
                         itemView.findViewById(R.id.plu_remark_tv)
                     )
@@ -296,7 +296,7 @@ class OrderDetailAdapter(
             } else {
                 // A row without pendingOrderItem is a combo and needs at least one combo item. The
                 // first one supplies the group's name, quantity and price.
-                val comboItem = orderItem.comboItems!![0]
+                val comboItem = orderItem.pendingOrderItems!![0]
                 val standardPackage = comboItem.standardPackage
                 // When a standard package JSON is present, its name, quantity and price replace
                 // the combo group fields.
@@ -339,7 +339,7 @@ class OrderDetailAdapter(
                 itemView.findViewById<NonScrollListView>(R.id.group_product_ls).visibility = View.VISIBLE
                 // A new adapter is built on each bind, so the nested list always shows this row's
                 // combo items.
-                itemView.findViewById<NonScrollListView>(R.id.group_product_ls).adapter = ComboProductAdapter(orderItem.comboItems)
+                itemView.findViewById<NonScrollListView>(R.id.group_product_ls).adapter = ComboProductAdapter(orderItem.pendingOrderItems)
 
                 itemView.findViewById<AppCompatTextView>(R.id.sign_tv).visibility = View.GONE
             }
@@ -363,7 +363,7 @@ class OrderDetailAdapter(
                             itemView.findViewById<LinearLayout>(R.id.dishes_status_ll).visibility = View.GONE
                             itemView.findViewById<LinearLayout>(R.id.qty_ll).visibility = View.VISIBLE
                             val quantity = quantityMap!![orderItem.pendingOrderItem.uid]!!
-                            itemView.findViewById<AppCompatTextView>(R.id.qty_tv).text = DecimalUtil.formatDecimal(quantity)
+                            itemView.findViewById<AppCompatTextView>(R.id.qty_tv).text = NumberUtil2.formatDecimal(quantity)
                             // The enabled states match the bounds checked in clickListener, so a
                             // disabled button and a no-op click agree.
                             itemView.findViewById<AppCompatImageButton>(R.id.subtract_ib).isEnabled = quantity > BigDecimal.ONE
@@ -438,16 +438,16 @@ class OrderDetailAdapter(
                 // Only the first guider is shown.
                 if (sdkSaleGuiders.size > 0) {
                     sdkSaleGuiders[0].guiderName
-                } else DecimalUtil.getString(R.string.null_str)
+                } else ResourceUtil.getString(R.string.null_str)
             } else {
                 val cashierList = CashierDao.getInstance().query("uid=?", arrayOf(order.cashierUid.toString()))
                 if (cashierList.isNotEmpty()) {
                     cashierList[0].name
-                } else DecimalUtil.getString(R.string.null_str)
+                } else ResourceUtil.getString(R.string.null_str)
             }
             itemView.findViewById<TextView>(R.id.guider_tv).text = guiderName
 
-            val thisTime = DateUtil2.parseDateTime(order.createdDateTime)
+            val thisTime = DateUtil2.parseDatetime(order.createdDateTime)
             val dateInfo = DateUtil2.formatDateTime(thisTime)
             // Single items add their quantity and combos add their group quantity, so items ×2 and
             // ×1.5 plus a combo ×1 give 4.5. toPlainString keeps the total out of exponent
@@ -457,13 +457,13 @@ class OrderDetailAdapter(
                 val quantity = if (it.pendingOrderItem != null) {
                     it.pendingOrderItem.quantity
                 } else {
-                    it.comboItems!![0].promotionComboGroupQuantity
+                    it.pendingOrderItems!![0].promotionComboGroupQuantity
                 }
                 totalQty = totalQty.add(quantity)
             }
 
             // Groups of type 1 show coupon information in place of the order summary line.
-            if (firstItem.type == 1) {
+            if (firstItem.showType == 1) {
                 val coupon = CouponCache.getCouponCosts()?.firstOrNull { it.getPendingOrderUid() == firstItem.pendingOrderUid }
                 val thirdCoupon = CouponCache.getThirdCouponInfos()?.firstOrNull { it.getPendingOrderUid() == firstItem.pendingOrderUid }
 
@@ -474,10 +474,10 @@ class OrderDetailAdapter(
                 // only the coupon title.
                 val colorLength = couponId.length
 
-                infoBuilder.append(DecimalUtil.getString(R.string.validate_coupon_date))
+                infoBuilder.append(ResourceUtil.getString(R.string.validate_coupon_date))
                 val couponEndTime = calculator.getCouponEndTime(coupon, thirdCoupon)
                 // An empty end time shows the null_str placeholder instead of a date.
-                if (couponEndTime.isEmpty()) infoBuilder.append(DecimalUtil.getString(R.string.null_str)) else infoBuilder.append(
+                if (couponEndTime.isEmpty()) infoBuilder.append(ResourceUtil.getString(R.string.null_str)) else infoBuilder.append(
                     DateUtil2.formatDate(
                         couponEndTime
                     )
@@ -538,13 +538,13 @@ class OrderDetailAdapter(
                 itemView.findViewById<AppCompatTextView>(R.id.plu_num_tv).text =
                     "x${NumberUtil2.formatNumber(pendingOrderItem.quantity)}"
 
-                ItemViewBinder.bindTags(
+                ItemViewBinder.showTags(
                     context,
                     pendingOrderItem,
                     itemView.findViewById(R.id.plu_tag_pl)
                 )
 
-                ItemViewBinder.bindRemark(
+                ItemViewBinder.showRemark(
                     pendingOrderItem.remark,
                     itemView.findViewById(R.id.plu_remark_tv)
                 )

@@ -297,4 +297,9 @@ public class DateUtil2 {
     public static String formatTime(String dateTime) {
         return formatDateTime(dateTime, "HH:mm");
     }
+
+    /** The day ("yyyy-MM-dd") of the time ("yyyy-MM-dd HH:mm:ss"). */
+    public static String formatDate(String dateTime) {
+        return formatDateTime(dateTime, DATE_PATTERN);
+    }
 }

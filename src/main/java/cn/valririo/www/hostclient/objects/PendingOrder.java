@@ -20,6 +20,17 @@ public class PendingOrder implements Serializable {
         public String getPromotionCouponStr() {
             return promotionCouponStr;
         }
+
+        /** The pending order the coupon was used on. */
+        private long pendingOrderUid;
+
+        public long getPendingOrderUid() {
+            return pendingOrderUid;
+        }
+
+        public void setPendingOrderUid(long pendingOrderUid) {
+            this.pendingOrderUid = pendingOrderUid;
+        }
     }
 
     public long getUid() {

@@ -231,4 +231,26 @@ public class PendingOrderItem implements Serializable, Cloneable {
     public void setOrderBatch(OrderBatch orderBatch) {
         this.orderBatch = orderBatch;
     }
+
+    /** Whether the dish is sold by weight. */
+    private boolean weighing;
+
+    public boolean isWeighing() {
+        return weighing;
+    }
+
+    public void setWeighing(boolean weighing) {
+        this.weighing = weighing;
+    }
+
+    /** What the combo the line belongs to costs. */
+    private BigDecimal promotionComboGroupSystemPrice;
+
+    public BigDecimal getPromotionComboGroupSystemPrice() {
+        return promotionComboGroupSystemPrice;
+    }
+
+    public void setPromotionComboGroupSystemPrice(BigDecimal promotionComboGroupSystemPrice) {
+        this.promotionComboGroupSystemPrice = promotionComboGroupSystemPrice;
+    }
 }

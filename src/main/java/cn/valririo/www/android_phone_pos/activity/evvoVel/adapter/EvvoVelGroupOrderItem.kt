@@ -19,4 +19,7 @@ class EvvoVelGroupOrderItem(
     val pendingOrderItems: MutableList<PendingOrderItem>? = items
     /** The key the screens keep the row's selected quantity under. */
     val groupKey: Long = orderUid
+    /** The pending order the row's lines belong to. */
+    val pendingOrderUid: Long
+        get() = (pendingOrderItem ?: pendingOrderItems?.firstOrNull())?.pendingOrderUid ?: 0
 }
