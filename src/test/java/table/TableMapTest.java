@@ -58,7 +58,7 @@ public class TableMapTest {
         if (sale != null) sale.pause().stop().destroy();
     }
 
-    /** Job 1: each table shows its state kept on this till; a taken table is locked and its status opened. */
+    /** Job 1: each table shows its state kept on this till; a taken table is locked and its status opened, a free one ordered at. */
     @Test
     public void tablesShowTheirStateAndATakenOneOpensItsStatus() {
         DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO tablestatus (uid, tableUid, status, data) VALUES (?, ?, ?, ?)",
@@ -80,6 +80,10 @@ public class TableMapTest {
         map.getChildAt(1).performClick();
         Intent opened = shadowOf(sale.get()).getNextStartedActivity();
         assertEquals(77L, opened.getLongExtra("tableStatusUid", 0));
+        ClickUtil.reset();
+        map.getChildAt(0).performClick();
+        opened = shadowOf(sale.get()).getNextStartedActivity();
+        assertEquals(11L, ((SdkRestaurantTable) opened.getSerializableExtra("argu_table")).getUid());
     }
 
     /** The tables a cashier picks to be in charge of are kept for that cashier. */

@@ -2409,7 +2409,7 @@ public class ActivityNavigator {
                                        java.io.Serializable pendingOrder, java.io.Serializable booking, long ticketGroupUid,
                                        boolean fromBooking) {
         Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelOrderDetailActivity");
-        intent.putExtra("table", table);
+        intent.putExtra("argu_table", table);
         intent.putExtra("tableStatusUid", tableStatusUid);
         intent.putExtra("pendingOrder", pendingOrder);
         intent.putExtra("booking", booking);
