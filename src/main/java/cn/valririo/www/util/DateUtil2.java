@@ -302,4 +302,9 @@ public class DateUtil2 {
     public static String formatDate(Date date, String style) {
         return date == null ? null : new SimpleDateFormat("DOT".equals(style) ? "yyyy.MM.dd" : DATE_PATTERN, Locale.ROOT).format(date);
     }
+
+    /** The day ("yyyy-MM-dd") of the time ("yyyy-MM-dd HH:mm:ss"). */
+    public static String formatDate(String dateTime) {
+        return formatDateTime(dateTime, DATE_PATTERN);
+    }
 }
