@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
  * Checkout (issue 5). Tickets the tills upload are stored in table tickets (one per sn; the same sn
  * again is refused) and can be queried back by sn. The online pay services are plain stand-ins:
  * every payment asked about is declined (nothing is ever paid online here), a cancel answers that
- * nothing was paid, and each request is kept in table onlinePays.
+ * nothing was paid, and each request is kept in table onlinePays. A prepaid card to pay with is looked
+ * up by its number in table prepaidCards.
  */
 final class CheckoutRoutes {
     private CheckoutRoutes() {
@@ -113,6 +114,13 @@ final class CheckoutRoutes {
             JsonObject row = store.find("cardPays", "localOrderNo", "CARD" + ticketUid);
             if (row != null) row.addProperty("cancelled", true);
             return new JsonObject();
+        });
+        // A prepaid card to pay with, by its number (table prepaidCards), answered as "data" (none: no card has it).
+        s.route("pos/v1/prepaidCard/queryPrepaidCard", (req, store) -> {
+            JsonObject found = new JsonObject();
+            JsonObject card = store.find("prepaidCards", "cardNumber", req.has("number") ? req.get("number").getAsString() : "");
+            if (card != null) found.add("data", card.deepCopy());
+            return found;
         });
     }
 

@@ -51,4 +51,11 @@ public class ApiClient {
     public static void cancelAll() {
         ApiRequest.cancelAll();
     }
+
+    /** Shows the screen's loading pop-up while its call runs (its answer hides it). */
+    public static void attach(Context context) {
+        if (context instanceof cn.valririo.www.android_phone_pos.base.BaseActivity) {
+            ((cn.valririo.www.android_phone_pos.base.BaseActivity) context).showLoading();
+        }
+    }
 }

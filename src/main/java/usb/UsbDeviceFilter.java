@@ -18,4 +18,28 @@ public class UsbDeviceFilter {
         }
         return false;
     }
+
+    private android.content.BroadcastReceiver receiver;
+
+    /** Watches for a card reader plugged in while a screen reads cards (a HID reader's number arrives as key input). */
+    public void register() {
+        receiver = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, android.content.Intent intent) {
+                UsbDevice device = intent.getParcelableExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE);
+                if (matches(device)) {
+                    log.Logger.log("card reader attached: " + device.getDeviceName());
+                }
+            }
+        };
+        cn.valririo.www.app.ManagerApp.getContext().registerReceiver(receiver,
+                new android.content.IntentFilter(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED));
+    }
+
+    public void unregister() {
+        if (receiver != null) {
+            cn.valririo.www.app.ManagerApp.getContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
 }

@@ -19,6 +19,7 @@ import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopPayInputActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PrePaidActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
@@ -26,6 +27,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
@@ -50,7 +52,7 @@ import stub.Store;
 /**
  * Job 1 through the checkout screen the sale screen opens: the cart paid in cash (the change
  * worked out), the ticket stored, sent and printed, the cart emptied; and the pay checks the
- * finish button makes (job 2: an amount short of the total is refused).
+ * finish button makes (job 2: an amount short of the total is refused); a prepaid card paying (job 5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutScreenTest {
@@ -62,7 +64,7 @@ public class CheckoutScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             idle();
@@ -233,5 +235,36 @@ public class CheckoutScreenTest {
         idle();
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.ticket_money_less), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 5: a prepaid card pays: the checkout's prepaid pay method opens the prepaid screen (as its
+     * code 48 branch does); the card looked up there pays the sale's total; the checkout keeps its cost.
+     */
+    @Test
+    public void aPrepaidCardPaysTheSale() throws Exception {
+        SdkCustomerPayMethod prepaid = new SdkCustomerPayMethod();
+        prepaid.setCode(48);
+        prepaid.setName("Prepaid card");
+        CheckoutNewActivity activity = openCheckout();
+        BigDecimal total = SellingManager.instance.state.amount;
+        app.ui.ActivityNavigator.toPrepaidCardPay(activity, prepaid, total.toPlainString(), null, false);
+        ShadowActivity.IntentForResult input = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<PrePaidActivity> pop = Robolectric.buildActivity(PrePaidActivity.class, input.intent).setup();
+        ((TextView) pop.get().findViewById(R.id.input_tv)).setText("0000065536");
+        ClickUtil.reset();
+        pop.get().findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> pop.get().getPrepaidCards().size() > 0);
+        ((androidx.recyclerview.widget.RecyclerView) pop.get().findViewById(R.id.rv_pre_paid)).getChildAt(0).performClick();
+        pop.get().findViewById(R.id.ok_tv).performClick();
+        assertTrue(pop.get().isFinishing());
+        shadowOf(activity).receiveResult(input.intent, shadowOf(pop.get()).getResultCode(), shadowOf(pop.get()).getResultIntent());
+        pop.pause().stop().destroy();
+        idle();
+
+        PrepaidCardCost cost = (PrepaidCardCost) SellingManager.prepaidCardCosts.get(0);
+        assertEquals(0, total.compareTo(cost.getAmount()));
+        assertEquals(0, new BigDecimal("62.5").subtract(total).compareTo(cost.getBalance()));
+        assertEquals(activity.getString(R.string.can_finish), ((TextView) activity.findViewById(R.id.real_take_tv)).getText().toString());
     }
 }

@@ -1156,8 +1156,9 @@ public class SellingManager {
         needPayAmount = needPayAmount.add(surcharge);
     }
 
-    public static void setPreData(List<SellingData> data) {
-        preData = data;
+    /** The prepaid cards' costs the prepaid-card screen picked ("intent_pre_data"), kept as prepaidCardCosts. */
+    public static void setPreData(List<?> data) {
+        prepaidCardCosts = data == null ? new ArrayList<>() : new ArrayList<>(data);
     }
 
     /** The shop's point rule, or null. */

@@ -175,7 +175,7 @@ object DatabaseHelper {
             "description VARCHAR, times INTEGER DEFAULT 0, price DECIMAL(16,2), enable INTEGER DEFAULT 1, showInRshop INTEGER, limitEndDateTime VARCHAR, " +
             "usageLimitType INTEGER DEFAULT 0, usageLimitTimes INTEGER DEFAULT 0)",
         // The kinds of prepaid card the shop sells (synced): name, face value; enable -1 withdrawn.
-        "CREATE TABLE IF NOT EXISTS prepaidcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, cardAmount DECIMAL(16,2), enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS prepaidcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, cardAmount DECIMAL(16,2), enable INTEGER DEFAULT 1, beginDateTime VARCHAR, endDateTime VARCHAR)",
         "CREATE TABLE IF NOT EXISTS printtask (uid INTEGER PRIMARY KEY, deviceType INTEGER DEFAULT 1, printState INTEGER DEFAULT 0, time VARCHAR, " +
             "printAbstract VARCHAR, printerJson TEXT, content TEXT, resultMsg VARCHAR)",
         // A ticket's detail: the outside platforms' coupons used on tickets (state 1 used, 2 cancelled), the third-party

@@ -17,13 +17,15 @@ class PrepaidCardRuleDao private constructor() : BaseTableDao() {
     /** The kinds matching the selection (its values as parameters), in uid order. */
     fun query(selection: String?, selectionArgs: Array<String>?): List<SdkPrepaidCardRule> {
         val rules = ArrayList<SdkPrepaidCardRule>()
-        database.query(tableName, arrayOf("uid", "name", "cardAmount", "enable"), selection, selectionArgs, null, null, "uid").use {
+        database.query(tableName, arrayOf("uid", "name", "cardAmount", "enable", "beginDateTime", "endDateTime"), selection, selectionArgs, null, null, "uid").use {
             while (it.moveToNext()) {
                 val rule = SdkPrepaidCardRule()
                 rule.uid = it.getLong(0)
                 rule.name = it.getString(1)
                 rule.cardAmount = BigDecimal(it.getString(2) ?: "0")
                 rule.enable = it.getInt(3)
+                rule.beginDateTime = it.getString(4)
+                rule.endDateTime = it.getString(5)
                 rules.add(rule)
             }
         }

@@ -2280,7 +2280,7 @@ public class ActivityNavigator {
                                         Object preData, boolean historyOrder) {
         Intent intent = intentFor(activity, "activity.checkout.newDesign.PrePaidActivity");
         intent.putExtra("payMethod", payMethod);
-        intent.putExtra("amount", amount);
+        intent.putExtra("paid_amount", amount);
         intent.putExtra("isHistoryOrder", historyOrder);
         activity.startActivityForResult(intent, 275);
     }
@@ -2642,5 +2642,14 @@ public class ActivityNavigator {
         intent.putExtra("comboPriceMax", comboPriceMax);
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 295);
+    }
+    /** An amount typed, at most max (PopAmountInputActivity, the max shown after hint); "curerentAmount" comes back under request 296. */
+    public static void toAmountInput(Activity activity, java.math.BigDecimal current, java.math.BigDecimal max, String title, String hint) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopAmountInputActivity");
+        intent.putExtra("curerentAmount", current);
+        intent.putExtra("amount", max);
+        intent.putExtra("TITLE", title);
+        intent.putExtra("AMOUNT_HINT", hint);
+        activity.startActivityForResult(intent, 296);
     }
 }

@@ -76,4 +76,24 @@ public class PrepaidCard implements java.io.Serializable {
     public void setThisTimeUse(BigDecimal thisTimeUse) {
         this.thisTimeUse = thisTimeUse;
     }
+
+    /** What the card may pay of this sale at most; the card's kind, read from the synced kinds. */
+    private BigDecimal canUseAmount;
+    private SdkPrepaidCardRule sdkPrepaidCardRule;
+
+    public BigDecimal getCanUseAmount() {
+        return canUseAmount;
+    }
+
+    public void setCanUseAmount(BigDecimal canUseAmount) {
+        this.canUseAmount = canUseAmount;
+    }
+
+    public SdkPrepaidCardRule getSdkPrepaidCardRule() {
+        return sdkPrepaidCardRule;
+    }
+
+    public void setSdkPrepaidCardRule(SdkPrepaidCardRule sdkPrepaidCardRule) {
+        this.sdkPrepaidCardRule = sdkPrepaidCardRule;
+    }
 }

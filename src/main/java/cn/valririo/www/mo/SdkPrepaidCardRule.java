@@ -40,4 +40,24 @@ public class SdkPrepaidCardRule implements java.io.Serializable {
     public void setEnable(int enable) {
         this.enable = enable;
     }
+
+    /** When cards of this kind may be used from and until ("yyyy-MM-dd HH:mm:ss"), or null. */
+    private String beginDateTime;
+    private String endDateTime;
+
+    public String getBeginDateTime() {
+        return beginDateTime;
+    }
+
+    public void setBeginDateTime(String beginDateTime) {
+        this.beginDateTime = beginDateTime;
+    }
+
+    public String getEndDateTime() {
+        return endDateTime;
+    }
+
+    public void setEndDateTime(String endDateTime) {
+        this.endDateTime = endDateTime;
+    }
 }

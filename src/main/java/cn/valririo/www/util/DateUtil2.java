@@ -286,4 +286,9 @@ public class DateUtil2 {
         Date parsed = parseDate(date, "yyyy-MM-dd");
         return parsed == null ? 0L : parsed.getTime();
     }
+
+    /** Whether the first "yyyy-MM-dd HH:mm:ss" time is the second or before it. */
+    public static boolean isNotAfter(String first, String second) {
+        return !isBefore(second, first);
+    }
 }

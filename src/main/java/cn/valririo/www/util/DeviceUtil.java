@@ -501,4 +501,8 @@ public class DeviceUtil {
     public static boolean isSettleAccountsMode() {
         return "1".equals(app.settings.LocationRecorder.getString("settleAccountsMode", "0"));
     }
+    /** Whether prepaid cards taking a deposit pay at most what it leaves (stored setting, off by default). */
+    public static boolean isDepositLimitEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("depositLimitEnabled", "0"));
+    }
 }

@@ -60,7 +60,7 @@ class GenNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
     /**
      * 按键动作回调
      */
-    interface ActionListener {
+    fun interface ActionListener {
         fun onAction(actionData: String)
     }
 

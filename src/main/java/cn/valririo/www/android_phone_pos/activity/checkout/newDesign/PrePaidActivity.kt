@@ -32,9 +32,9 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.HexUtil
-import cn.valririo.www.util.KeyboardUtil
+import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.NfcTagUtil
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.PrepaidCardCost
 import app.config.AppConfig
 import app.config.CurrencyConfig
@@ -77,7 +77,7 @@ class PrePaidActivity : PopBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pre_paid_input)
         initPopWindow()
-        totalAmount = totalAmount.add(NumUtil.toDecimal(getIntent().getStringExtra("paid_amount")))
+        totalAmount = totalAmount.add(NumberUtil2.parseDecimal(getIntent().getStringExtra("paid_amount")))
         prepaidNumber = getIntent().getStringExtra("prepaid_number")
         receiveDeposit = getIntent().getBooleanExtra("receiveTheDeposit", false)
         refreshSummary()
@@ -87,13 +87,13 @@ class PrePaidActivity : PopBaseActivity() {
             if (it == "SYSTEM_KEYBOARD") {
                 val inputTv: EditText = input_tv
                 inputTv.selectAll()
-                KeyboardUtil.showSoftInput(input_tv)
+                ClickUtil.showKeyboard(input_tv)
             } else if (inputForbidden) {
-                showToastRes(R.string.forbid_input_prepay_card_no)
+                showToastById(R.string.forbid_input_prepay_card_no)
             } else {
                 val editableText: Editable? = input_tv.text
                 if (editableText == null || editableText.isBlank()) {
-                    showToastRes(R.string.input_first)
+                    showToastById(R.string.input_first)
                 } else {
                     queryPrepaidCard(input_tv.text.toString().trim())
                 }
@@ -109,11 +109,11 @@ class PrePaidActivity : PopBaseActivity() {
         (rv_pre_paid as RecyclerView).layoutManager = linearLayoutManager
         prePaidAdapter = PrePaidAdapter(prepaidCards)
         (rv_pre_paid as RecyclerView).adapter = prePaidAdapter
-        inputEventEnabled = true
+        scannerEnabled = true
         usbFilter = UsbDeviceFilter().also {
             it.register()
         }
-        inputForbidden = UserSession.hasPermission(1356752201808131018L)
+        inputForbidden = UserSession.hasAuth(1356752201808131018L)
         inputTv.setOnEditorActionListener { _, actionId, event ->
             Logger.log("actionId = $actionId")
             // Reacts only to key-down with search or IME_NULL. Returning false lets the default
@@ -121,7 +121,7 @@ class PrePaidActivity : PopBaseActivity() {
             if (event != null && event.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
                 val editableText: Editable? = input_tv.text
                 if (editableText == null || editableText.isBlank()) {
-                    showToastRes(R.string.input_first)
+                    showToastById(R.string.input_first)
                 } else {
                     queryPrepaidCard(input_tv.text.toString().trim())
                 }
@@ -140,7 +140,7 @@ class PrePaidActivity : PopBaseActivity() {
             getKeyboardFragment().disableKeyboard()
             getKeyboardFragment().disableOkButton()
             inputTv.inputType = InputType.TYPE_NULL
-            showToastWithLength(R.string.forbid_input_prepay_card_no, 1)
+            showToastByIdDuration(R.string.forbid_input_prepay_card_no, 1)
         }
         initNfc()
     }
@@ -162,7 +162,7 @@ class PrePaidActivity : PopBaseActivity() {
             else -> return
         }
 
-        if (inputBlocked) return
+        if (loading) return
 
         // Scanner events closer than 500 ms to the previous accepted one are dropped.
         if (System.currentTimeMillis() - lastInputTime < 500L) return
@@ -205,7 +205,7 @@ class PrePaidActivity : PopBaseActivity() {
                     return
                 }
                 if (response.getRaw() != null) {
-                    card = JsonParser.parseField(response.getRaw(), "data", PrepaidCard::class.java)
+                    card = JsonParser.parseObject(response.getRaw(), "data", PrepaidCard::class.java)
                     if (card != null) {
                         var sumThisUse = BigDecimal.ZERO
                         prepaidCards.forEach {
@@ -419,7 +419,7 @@ class PrePaidActivity : PopBaseActivity() {
         showToast(hitStr)
         // Errors close the screen only when it was opened for a given prepaid number and is in the
         // foreground. Otherwise the user stays to try another card.
-        if (!TextUtils.isEmpty(prepaidNumber) && isForeground) {
+        if (!TextUtils.isEmpty(prepaidNumber) && active) {
             finish()
         }
     }
@@ -438,8 +438,8 @@ class PrePaidActivity : PopBaseActivity() {
                 useAmount = useAmount.add(prepaidCard.getThisTimeUse())
             }
         }
-        total_amount.text = NumUtil.formatDecimal(totalAmount)
-        reamin_amount.text = NumUtil.formatDecimal(totalAmount.subtract(useAmount))
+        total_amount.text = NumberUtil2.formatDecimal(totalAmount)
+        reamin_amount.text = NumberUtil2.formatDecimal(totalAmount.subtract(useAmount))
         use_cards.text = getString(R.string.has_use, number)
         input_tv.setText("")
     }
@@ -556,7 +556,7 @@ class PrePaidActivity : PopBaseActivity() {
 
                 (itemView.remain_amount).text = ResourceUtil.getString(R.string.available_balance) + CurrencyConfig.symbol + prepaidCard.getBalance()
 
-                (itemView.use_amount).text = CurrencyConfig.symbol + NumUtil.formatDecimal(prepaidCard.getThisTimeUse())
+                (itemView.use_amount).text = CurrencyConfig.symbol + NumberUtil2.formatDecimal(prepaidCard.getThisTimeUse())
                 sellPriceLl.setOnClickListener {
                     // Remembered so onActivityResult can update the tapped card.
                     currentIndex = bindingAdapterPosition
@@ -578,7 +578,7 @@ class PrePaidActivity : PopBaseActivity() {
                             }
                         }
                         if (sumThisUse.compareTo(getTotalAmount()) >= 0) {
-                            showToastRes(R.string.do_not_add_excess)
+                            showToastById(R.string.do_not_add_excess)
                             return@setOnClickListener
                         }
                     }
@@ -605,7 +605,7 @@ class PrePaidActivity : PopBaseActivity() {
         }
         // Tags without MifareClassic in their tech list are ignored.
         if (!contains) {
-            Logger.logTag("chl", "不支持MifareClassic")
+            Logger.logTagged("chl", "不支持MifareClassic")
             return
         }
 
@@ -618,7 +618,7 @@ class PrePaidActivity : PopBaseActivity() {
             // The ID hex is parsed as a Long, and toInt then keeps only its low 32 bits before the
             // byte swap.
             val hexNumber: Int = stringIdTag.toLong(16).toInt()
-            Logger.logTag("chl", "before === $hexNumber")
+            Logger.logTagged("chl", "before === $hexNumber")
 
             // 反转结果
             val reverseData: Int = ((hexNumber shr 24) and 0xFF) or ((hexNumber shr 8) and 0xFF00) or ((hexNumber shl 8) and 0xFF0000) or ((hexNumber shl 24))
@@ -643,7 +643,7 @@ class PrePaidActivity : PopBaseActivity() {
             }
 
             if (!TextUtils.isEmpty(cardNumber)) {
-                Logger.logTag("onNewIntent", "data=$cardNumber")
+                Logger.logTagged("onNewIntent", "data=$cardNumber")
                 val inputTv: EditText = input_tv
                 if (inputTv.text.toString() != cardNumber) {
                     runOnUiThread {
@@ -659,7 +659,7 @@ class PrePaidActivity : PopBaseActivity() {
                     }
                 }
             }
-            Logger.logTag("chl", "data === $cardNumber")
+            Logger.logTagged("chl", "data === $cardNumber")
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -682,10 +682,10 @@ class PrePaidActivity : PopBaseActivity() {
             if (AppConfig.deviceModel == "PDA") {
                 readMifareTag(parcelableExtra, intent)
             } else {
-                cardNumber = NfcTagUtil.readCardNumber(parcelableExtra)
+                cardNumber = NfcTagUtil.readCardNo(parcelableExtra)
 
                 if (!TextUtils.isEmpty(cardNumber)) {
-                    Logger.logTag("onNewIntent", "data=$cardNumber")
+                    Logger.logTagged("onNewIntent", "data=$cardNumber")
                     val inputTv: EditText = input_tv
                     if (inputTv.text.toString() != cardNumber) {
                         runOnUiThread {
