@@ -307,4 +307,9 @@ public class DateUtil2 {
     public static String formatDate(String dateTime) {
         return formatDateTime(dateTime, DATE_PATTERN);
     }
+
+    /** Whether the first "yyyy-MM-dd HH:mm:ss" time is the second or before it. */
+    public static boolean isNotAfter(String first, String second) {
+        return !isBefore(second, first);
+    }
 }
