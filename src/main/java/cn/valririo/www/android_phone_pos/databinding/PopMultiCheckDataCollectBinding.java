@@ -114,6 +114,11 @@ public final class PopMultiCheckDataCollectBinding implements ViewBinding {
   }
 
   @NonNull
+  public static PopMultiCheckDataCollectBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static PopMultiCheckDataCollectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent while not attaching lets the inflater build layout params from parent. The

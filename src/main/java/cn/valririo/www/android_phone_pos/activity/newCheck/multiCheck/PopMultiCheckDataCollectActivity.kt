@@ -65,9 +65,9 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         super.onCreate(savedInstanceState)
         // When the session needs a restart, this returns before the binding, the product and the
         // keyboard are set up.
-        if (UserSession.needsRestart()) {
-            isRestarting = true
-            restart()
+        if (UserSession.needsRelogin()) {
+            restoredState = true
+            backToWelcome()
             return
         }
 
@@ -95,14 +95,14 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         // not trigger refreshAmounts. That is why bindProduct calls it explicitly.
         bindProduct(p)
 
-        keyboardFragment = GenNumberKeyboardFragment.newInstance()
-        if (UserSession.current.isRetailMode) {
+        keyboardFragment = GenNumberKeyboardFragment.create()
+        if (UserSession.appConfigHolder.isRetailMode) {
             keyboardFragment.setActionType(2)
         }
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(binding.inputTv)
 
-        if (AppConfig.keyboardModeEnabled && DeviceUtil.isKeyboardDevice()) {
+        if (AppConfig.altKeyboardEnabled && DeviceUtil.isTablet()) {
             keyboardFragment.setActionType(12)
         } else {
             keyboardFragment.setActionType(9)
@@ -123,11 +123,11 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
             }
         })
 
-        alignToBottomView(binding.contentLayout, R.id.bottom_ll)
+        setupBottomLayout(binding.contentLayout, R.id.bottom_ll)
 
         binding.titleBar.findViewById<View>(R.id.close_ib).setOnClickListener(this)
         binding.unitTv.setOnClickListener(this)
-        binding.unitDv.setOnClickListener(this)
+        binding.unitDivider.setOnClickListener(this)
         binding.unitArrow.setOnClickListener(this)
     }
 
@@ -153,14 +153,14 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         binding.barcodeTv.text = p.sdkProduct.barcode
         binding.nameTv.text = SellingManager.getProductDisplayName(p.sdkProduct, true)
 
-        val (unitList, defaultSelectedUnit) = UnitPairBuilder.buildUnits(p, false)
+        val (unitList, defaultSelectedUnit) = UnitPairBuilder.build(p)
         units = unitList
         selectedUnit = defaultSelectedUnit
 
         // The unit selector is hidden in retail mode or when there are no units.
-        if (units.isNullOrEmpty() || UserSession.current.isRetailMode) {
+        if (units.isNullOrEmpty() || UserSession.appConfigHolder.isRetailMode) {
             binding.unitTv.visibility = View.GONE
-            binding.unitDv.visibility = View.GONE
+            binding.unitDivider.visibility = View.GONE
             binding.unitArrow.visibility = View.GONE
         } else {
             binding.unitTv.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
             // showUnitPicker also refuses a single unit.
             if (units!!.size == 1) {
                 binding.unitTv.isEnabled = false
-                binding.unitDv.visibility = View.VISIBLE
+                binding.unitDivider.visibility = View.VISIBLE
                 binding.unitArrow.visibility = View.GONE
             }
         }
@@ -191,14 +191,14 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         if (images.size > 0) {
             for (img in images) {
                 if (img.path != null && img.path != "") {
-                    img.path = ImageUrlUtil.formatPath(img.path)
+                    img.path = ImageUrlUtil.normalizePath(img.path)
                     coverImg = img
                 }
             }
         }
 
-        binding.productImage.setDefaultImageResId(ResourceUtil.getDefaultImageRes())
-        binding.productImage.setErrorImageResId(ResourceUtil.getDefaultImageRes())
+        binding.productImage.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        binding.productImage.setErrorImageResId(ResourceUtil.getDefaultImageResId())
         // An empty path passes a null URL, so the default image resource is shown.
         if (StringUtil.isEmpty(coverImg?.path)) {
             binding.productImage.setImageUrl(null, ManagerApp.getImageLoader())
@@ -219,10 +219,10 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         if (input != null) {
             // For example, a sellPrice of 12.50 times an input of 3 gives 37.50, before round and
             // format.
-            val saleAmount = DecimalUtil.format(DecimalUtil.round(sdkProduct.sellPrice.multiply(input)))
+            val saleAmount = DecimalUtil.format(DecimalUtil.toPlain(sdkProduct.sellPrice.multiply(input)))
             binding.saleAmountTv.text = saleAmount
             // The buy amount is masked as "***" without the buy-price permission.
-            val buyAmount = if (showBuyPrice) DecimalUtil.format(DecimalUtil.round(sdkProduct.buyPrice.multiply(input))) else "***"
+            val buyAmount = if (showBuyPrice) DecimalUtil.format(DecimalUtil.toPlain(sdkProduct.buyPrice.multiply(input))) else "***"
             binding.buyAmountTv.text = buyAmount
         } else {
             binding.saleAmountTv.text = "0"
@@ -250,7 +250,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
     private fun showUnitPicker() {
         // This stops a second popup from opening while one is showing.
         if (unitPopup != null && unitPopup!!.isShowing) return
-        if (ListUtil.isNullOrEmpty(units) || units!!.size == 1) return
+        if (ListUtil.isEmpty(units) || units!!.size == 1) return
 
         unitPopup = PopupWindow(this)
         val popupView = View.inflate(this, R.layout.pop_discard_reason_selector, null)
@@ -264,7 +264,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
 
         unitPopup?.apply {
             contentView = popupView
-            width = ResourceUtil.dp2px(180)
+            width = ResourceUtil.dpToPx(180)
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             setBackgroundDrawable(ContextCompat.getDrawable(this@PopMultiCheckDataCollectActivity, R.drawable.white_rect))
             // Outside-touchable plus focusable lets a touch outside or Back dismiss the popup.
@@ -321,7 +321,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
                 setResult(Activity.RESULT_CANCELED)
                 finish()
             }
-            R.id.unitTv, R.id.unit_arrow, R.id.unit_dv -> {
+            R.id.unit_tv, R.id.unit_arrow, R.id.unit_dv -> {
                 showUnitPicker()
             }
         }
