@@ -22,4 +22,9 @@ public class SerialPortFinder {
         paths.sort(null);
         return paths;
     }
+
+    /** The same device files as an array (the library's older call). */
+    public String[] getAllDevicesPath() {
+        return getAllAvailableDevices().toArray(new String[0]);
+    }
 }

@@ -26,4 +26,11 @@ public class PayCodes {
 
     /** Whether the terminal gives a refund back to the card it was paid with. */
     public static boolean terminalRefundEnabled = false;
+
+    /** The terminal build hides the account screen's logout (the terminal's own sign-in stays); a plain device shows it. */
+    public static boolean hideLogout = false;
+
+    /** The pay codes the terminal build lists first and after the others (a charging machine's serial port rides on them); none here. */
+    public static int[] primaryCodes = new int[0];
+    public static int[] secondaryCodes = new int[0];
 }

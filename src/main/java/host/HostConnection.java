@@ -19,4 +19,9 @@ public class HostConnection {
     public void reconnect() {
         connected = false;
     }
+
+    /** The server this host till runs for its client tills; no such server is started on this device. */
+    public static Object getServer() {
+        return null;
+    }
 }

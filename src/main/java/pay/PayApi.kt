@@ -87,4 +87,8 @@ object PayApi {
     } catch (e: com.google.gson.JsonParseException) {
         null
     }
+
+    /** Whether a POS terminal takes payments (its address and currency are set on the device screen); not without a terminal. */
+    @JvmStatic
+    fun isEnabled(): Boolean = PayCodes.extPayEnabled
 }

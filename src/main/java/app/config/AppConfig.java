@@ -574,4 +574,33 @@ public class AppConfig {
     public static boolean batchQtyEnabled = false;
     /** How a stock-in batch is dated: 0 and 3 by today, 1 by a picked date, 2 by a picked production date (expiry from the shelf life). */
     public static int batchNoMode = 0;
+
+    /** The scale settings (ScaleSettingActivity), read from AppSettings by loadScaleConfig. */
+    public static boolean scaleContinueMode = false;
+    public static boolean scaleUnitExchange = false;
+    public static int scaleUnitIndex = 0;
+    public static int showScaleUnitIndex = 0;
+    /** Scale barcodes are read in the formats the cloud sets (SyncDataFormatManager) rather than the one picked on the device. */
+    public static boolean useCloudBarcodeFormat = false;
+    /** With the cloud formats: whether a scale barcode's check digit is verified, the weighing flag and the piece format. */
+    public static boolean weighingBarcodeVerification = false;
+    public static String preWeighIdentificationCode;
+    public static app.repo.SdkPieceFormat sdkPieceFormat;
+
+    public static void loadScaleConfig() {
+        scaleContinueMode = app.settings.AppSettings.isScaleContinueMode();
+        scaleUnitExchange = app.settings.AppSettings.isScaleUnitExchange();
+        scaleUnitIndex = app.settings.AppSettings.getScaleUnit();
+        showScaleUnitIndex = app.settings.AppSettings.getShowScaleUnit();
+    }
+
+    /** Forgets the signed-out account and the store's data held in memory (the account logs out). */
+    public static void resetLocal() {
+        clearAccountConfig();
+        clearStoreConfig();
+    }
+
+    /** The serial ports offered first: the charging machine's and the serial scale's defaults. */
+    public static final String DEFAULT_PORT_1 = "/dev/ttyS0";
+    public static final String DEFAULT_PORT_2 = "/dev/ttyS1";
 }

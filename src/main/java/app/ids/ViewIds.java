@@ -639,4 +639,22 @@ public final class ViewIds {
 	public static final int cancel_gift_dish_rb = R.id.cancel_gift_dish_rb;
 	public static final int all_check_iv = R.id.all_check_iv;
 	public static final int select_rg = R.id.select_rg;
+	public static final int barcode_setting_content_ll = R.id.barcode_setting_content_ll;
+	public static final int bluetooth_scale_add_ll = R.id.bluetooth_scale_add_ll;
+	public static final int bluetooth_scale_add_tv = R.id.bluetooth_scale_add_tv;
+	public static final int end_tv = R.id.end_tv;
+	public static final int scale_barcode_search_cb = R.id.scale_barcode_search_cb;
+	public static final int scale_barcode_search_ll = R.id.scale_barcode_search_ll;
+	public static final int scale_barcode_set_ll = R.id.scale_barcode_set_ll;
+	public static final int scale_barcode_tv = R.id.scale_barcode_tv;
+	public static final int scale_continue_mode_cb = R.id.scale_continue_mode_cb;
+	public static final int scale_continue_mode_ll = R.id.scale_continue_mode_ll;
+	public static final int scale_unit_exchange_cb = R.id.scale_unit_exchange_cb;
+	public static final int scale_unit_exchange_ll = R.id.scale_unit_exchange_ll;
+	public static final int scale_unit_ll = R.id.scale_unit_ll;
+	public static final int scale_unit_tv = R.id.scale_unit_tv;
+	public static final int show_scale_unit_ll = R.id.show_scale_unit_ll;
+	public static final int show_scale_unit_tv = R.id.show_scale_unit_tv;
+	public static final int weighing_barcode_verification_cb = R.id.weighing_barcode_verification_cb;
+	public static final int weighing_barcode_verification_ll = R.id.weighing_barcode_verification_ll;
 }

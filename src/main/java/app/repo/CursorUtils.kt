@@ -181,4 +181,30 @@ object CursorUtils {
         clearData()
         restoreDatabase()
     }
+
+    /** Ends the run startSync made on this thread: writes the tables it downloaded whole, then drops them. */
+    @JvmStatic
+    fun finishSync() {
+        commitSync()
+        finishSync(false)
+    }
+
+    private var unsentCount = 0L
+
+    /** Counts again what this device has not sent yet (pendingCount). */
+    @JvmStatic
+    fun refreshState() {
+        unsentCount = countUnuploadedTickets()
+    }
+
+    /** What refreshState counted: tickets not uploaded yet. */
+    @JvmStatic
+    fun pendingCount(): Long = unsentCount
+
+    /** Forgets the sync and send state of the account that logged out. */
+    @JvmStatic
+    fun reset() {
+        syncTables.clear()
+        unsentCount = 0L
+    }
 }

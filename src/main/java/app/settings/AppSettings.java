@@ -6013,4 +6013,30 @@ public class AppSettings {
     public static void setPageNumber(int pageNumber) {
         LocationRecorder.putString("cloudBoxPageNumber", "" + pageNumber);
     }
+    /** The scale barcode format picked on the scale settings screen (an index of CurrencyConfig.scaleBarcodeOptions). */
+    public static int getScaleBarcodeFormatIndex() {
+        return Integer.parseInt(LocationRecorder.getString("scaleBarcodeFormatIndex", "0"));
+    }
+    public static void setScaleBarcodeFormatIndex(int index) {
+        LocationRecorder.putString("scaleBarcodeFormatIndex", String.valueOf(index));
+    }
+    /** Whether a scanned scale barcode is searched as a whole barcode too (cloud barcode formats). */
+    public static boolean isScaleBarcodeSearchEnabled() {
+        return "1".equals(LocationRecorder.getString("scaleBarcodeSearch", "0"));
+    }
+    public static void setScaleBarcodeSearchEnabled(boolean enabled) {
+        LocationRecorder.putString("scaleBarcodeSearch", enabled ? "1" : "0");
+    }
+
+    /** The POS terminal's address (the device settings screen). */
+    public static String getPosTerminalAddress() {
+        return LocationRecorder.getString("posTerminalAddress", "");
+    }
+    public static void setPosTerminalAddress(String address) {
+        LocationRecorder.putString("posTerminalAddress", address);
+    }
+    /** Whether a member card is read by its chip id rather than the number stored on it. */
+    public static boolean isCardReadTypeId() {
+        return "1".equals(LocationRecorder.getString("cardReadTypeId", "0"));
+    }
 }

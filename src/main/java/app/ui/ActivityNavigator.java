@@ -2643,4 +2643,17 @@ public class ActivityNavigator {
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 295);
     }
+
+    /** The scale barcode format choice (CurrencyConfig.scaleBarcodeOptions); answers under request 155 with "selectedPosition". */
+    public static void startScaleBarcodeFormatSelect(Activity activity, int selectedPosition) {
+        activity.startActivityForResult(cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity.createIntent(activity,
+                activity.getString(R.string.scale_barcode_format), app.config.CurrencyConfig.scaleBarcodeOptions, selectedPosition), 155);
+    }
+
+    /** Asks to confirm a data sync (PopCheckCommit); RESULT_OK under request 213. */
+    public static void openSync(Activity activity) {
+        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckCommit");
+        intent.putExtra("msg", activity.getString(R.string.data_sync_confirm));
+        activity.startActivityForResult(intent, 213);
+    }
 }

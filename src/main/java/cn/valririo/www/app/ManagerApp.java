@@ -61,6 +61,7 @@ public class ManagerApp extends Application {
         // The account signed in last time, if any: the start screen goes on with it.
         UserSession.ticketStore = AppSettings.loadSyncAccount();
         app.config.AppConfig.remarkQuickInputTags = AppSettings.getRemarkQuickInputTags();
+        app.config.AppConfig.loadScaleConfig();
     }
 
     /** The account has signed in and its data is in the local database, ready for use. */

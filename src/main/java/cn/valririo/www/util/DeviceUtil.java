@@ -501,4 +501,9 @@ public class DeviceUtil {
     public static boolean isSettleAccountsMode() {
         return "1".equals(app.settings.LocationRecorder.getString("settleAccountsMode", "0"));
     }
+
+    /** Whether this till is the host of a restaurant's client tills (the functions list's mode 0). */
+    public static boolean isHostDevice() {
+        return app.config.AppConfig.funMode == 0;
+    }
 }

@@ -47,7 +47,7 @@ import app.repo.CursorUtils;
 import app.repo.HandoverDao;
 import repo.PendingRecordDao;
 
-import payment.PaymentCallback;
+import logs.LogUploader;
 
 import com.squareup.otto.Subscribe;
 
@@ -119,7 +119,7 @@ public class AccountActivity extends BaseSettingActivity {
         // Only the first and last six characters are shown, e.g. "0123456789abcdef" becomes
         // "012345****abcdef". The id must be at least six characters or substring throws. At
         // twelve characters or fewer the two ends meet or overlap, so nothing is hidden.
-        String deviceId = ClickUtil.getDeviceId();
+        String deviceId = ClickUtil.getDeviceUid();
         String prefix = deviceId.substring(0, 6);
         String suffix = deviceId.substring(deviceId.length() - 6);
         String protectDeviceId = prefix + "****" + suffix;
@@ -161,7 +161,7 @@ public class AccountActivity extends BaseSettingActivity {
                 null,
                 tag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.requestQueue().add(request);
+        ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
     }
 
@@ -181,7 +181,7 @@ public class AccountActivity extends BaseSettingActivity {
                 public void run() {
                     // The syncing flag is cleared before startSync. onProgress sets it back to
                     // true when 100 or -1 arrives.
-                    AppSettings.setSyncing(false);
+                    AppSettings.setSyncEnabled(false);
                     CursorUtils.startSync();
                     CursorUtils.finishSync();
                 }
@@ -195,7 +195,7 @@ public class AccountActivity extends BaseSettingActivity {
             case R.id.account_tv:
                 break;
             case R.id.clean_table_btn: {
-                Intent intentHostSetting = new Intent(this, HostDataSettingActivity.class);
+                Intent intentHostSetting = ActivityNavigator.intentFor(this, "activity.setting.HostDataSettingActivity");
                 intentHostSetting.putExtra("type", 1);
                 startActivity(intentHostSetting);
             }
@@ -214,10 +214,10 @@ public class AccountActivity extends BaseSettingActivity {
                 showLoadingById(R.string.log_upload_ing);
                 // The upload runs on the background executor, so the loading dialog has to be
                 // dismissed back on the UI thread.
-                BackgroundExecutor.instance().execute(new Runnable() {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        PaymentCallback.instance().uploadLog();
+                        LogUploader.getInstance().upload();
                         AccountActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -230,13 +230,13 @@ public class AccountActivity extends BaseSettingActivity {
             break;
             //主机数据同步
             case R.id.host_data_sync_btn: {
-                Intent intentHostSetting = new Intent(this, HostDataSettingActivity.class);
+                Intent intentHostSetting = ActivityNavigator.intentFor(this, "activity.setting.HostDataSettingActivity");
                 intentHostSetting.putExtra("type", 0);
                 startActivity(intentHostSetting);
             }
             break;
             case R.id.host_server_change_btn: {
-                Intent intentHostSetting = new Intent(this, HostServerChangeActivity.class);
+                Intent intentHostSetting = ActivityNavigator.intentFor(this, "activity.setting.HostServerChangeActivity");
                 startActivity(intentHostSetting);
             }
             break;
@@ -272,13 +272,13 @@ public class AccountActivity extends BaseSettingActivity {
                     return;
                 }
 
-                if (UserSession.hangingOrders.size() > 0) {
+                if (UserSession.hangReceipts.size() > 0) {
                     showToast(getString(R.string.account_logout_hang_error));
                     return;
                 }
 
                 // permission required to log out
-                if (UserSession.hasPermission(1369619075620445801L)) {
+                if (UserSession.hasAuth(1369619075620445801L)) {
                     showLogoutConfirm();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1369619075620445801L);
@@ -306,9 +306,9 @@ public class AccountActivity extends BaseSettingActivity {
      * asynchronous config clear that ends in onInitEvent.
      */
     private void onAccountCleared() {
-        AppSettings.saveLastSdkCashier(null);
+        AppSettings.setLastSdkCashier(null);
         AppSettings.clearSyncData();
-        UserSession.loginSessions.clear();
+        UserSession.cashierCache.clear();
         CursorUtils.clearAll();
         UserSession.cashierData.setLoginDatetime("");
         clearAccount();
@@ -345,7 +345,7 @@ public class AccountActivity extends BaseSettingActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppConfig.clearConfig();
+                AppConfig.clearAccountData();
             }
         }).start();
     }
@@ -422,17 +422,17 @@ public class AccountActivity extends BaseSettingActivity {
                 // flag back.
                 if (progress == 100) {
                     syncSucceeded = true;
-                    CursorUtils.onSyncDone();
-                    CursorUtils.setError(false);
-                    CursorUtils.pendingList.clear();
-                    AppSettings.setSyncing(true);
+                    CursorUtils.commitSync();
+                    CursorUtils.finishSync(false);
+                    CursorUtils.syncTables.clear();
+                    AppSettings.setSyncEnabled(true);
                 } else if (progress == 666) {
                     dismissLoading();
                     showToastById(syncSucceeded ? R.string.sync_success : R.string.sync_fail);
                 } else if (progress == -1) {
-                    CursorUtils.setError(true);
-                    CursorUtils.pendingList.clear();
-                    AppSettings.setSyncing(true);
+                    CursorUtils.finishSync(true);
+                    CursorUtils.syncTables.clear();
+                    AppSettings.setSyncEnabled(true);
                 }
             }
         });
@@ -448,7 +448,7 @@ public class AccountActivity extends BaseSettingActivity {
             @Override
             public void onConfirm(Intent data) {
                 CashierData cashierData = UserSession.cashierData;
-                String checkOutDatetime = DateUtil2.now();
+                String checkOutDatetime = DateUtil2.getCurrentDateTime();
                 long cashierUid = cashierData.getLoginCashier().getUid();
                 BigDecimal revolvingAmount = cashierData.getRevolvingAmount();
                 String loginDatetime = cashierData.getLoginDatetime();

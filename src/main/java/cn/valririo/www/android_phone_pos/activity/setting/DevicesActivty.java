@@ -94,7 +94,7 @@ public class DevicesActivty extends BaseSettingActivity {
     LinearLayout bluetoothScaleAddLl;
 
     /**
-     * Index into CurrencyConfig.scaleBarcodeNames, used directly as an array index, so a stored
+     * Index into CurrencyConfig.scaleBarcodeOptions, used directly as an array index, so a stored
      * value outside that array's range throws when the screen opens.
      */
     private int scaleBarcodeIndex;
@@ -164,8 +164,8 @@ public class DevicesActivty extends BaseSettingActivity {
 
         // The stored barcode index, scale type and currency symbol index are all used as array
         // indexes with no range check.
-        scaleBarcodeIndex = AppSettings.getScaleBarcodeIndex();
-        scaleBarcodeTv.setText(CurrencyConfig.scaleBarcodeNames[scaleBarcodeIndex]);
+        scaleBarcodeIndex = AppSettings.getScaleBarcodeFormatIndex();
+        scaleBarcodeTv.setText(CurrencyConfig.scaleBarcodeOptions[scaleBarcodeIndex]);
 
         cardReadTypeTv.setText(ResourceUtil.getString(AppSettings.isCardReadTypeId() ? R.string.card_read_type_id : R.string.card_read_type_number));
 
@@ -267,7 +267,7 @@ public class DevicesActivty extends BaseSettingActivity {
         receiptPrinterAddTv.setText(R.string.receipt_print_add);
         labelPrinterAddTv.setText(R.string.receipt_print_add);
 
-        List<SdkUsbInfo> printers = UserSession.usbInfoList;
+        List<SdkUsbInfo> printers = UserSession.usbInfos;
 
         for (SdkUsbInfo printer : printers) {
             if (printer == null || printer.getType() != 2) {
@@ -411,13 +411,13 @@ public class DevicesActivty extends BaseSettingActivity {
                 ActivityNavigator.startCardReadTypeSetting(this);
                 break;
             case R.id.bluetooth_scale_add_ll:
-                ActivityNavigator.startBluetoothDeviceAdd(this, BluetoothDeviceEnum.ELE_SCALE, 0L, null);
+                ActivityNavigator.openBluetoothDeviceList(this, BluetoothDeviceEnum.ELE_SCALE, 0L, null);
                 break;
             case R.id.scale_barcode_set_ll:
-                ActivityNavigator.startScaleBarcodeSetting(this, scaleBarcodeIndex);
+                ActivityNavigator.startScaleBarcodeFormatSelect(this, scaleBarcodeIndex);
                 break;
             case R.id.scale_type_ll:
-                ActivityNavigator.startItemSelect(this, getString(R.string.scale_type), scaleTypeItems, scaleTypeIndex, false, null);
+                ActivityNavigator.pickWithHints(this, getString(R.string.scale_type), scaleTypeItems, scaleTypeIndex, false, null);
                 break;
             case R.id.serial_scale_port_ll:
                 // Changing the scale port goes through a warning dialog first; the picker opens
@@ -438,7 +438,7 @@ public class DevicesActivty extends BaseSettingActivity {
 
                         // onActivityResult tells picker results apart by this title string, so it
                         // must match the string compared there.
-                        ActivityNavigator.startItemSelect(activity, getString(R.string.serial_scale_port), serialScalePorts, defaultIndex, false, null);
+                        ActivityNavigator.pickWithHints(activeActivity, getString(R.string.serial_scale_port), serialScalePorts, defaultIndex, false, null);
                     }
 
                     @Override
@@ -450,15 +450,15 @@ public class DevicesActivty extends BaseSettingActivity {
                     }
                 });
 
-                dialogFragment.show(activity);
+                dialogFragment.show(activeActivity);
                 break;
 
             case R.id.posTernimal_address_item_ll:
                 // onActivityResult reads the edited value back from the "ip" extra.
-                ActivityNavigator.startTextInput(this, -1L, posTerminalAddress, "Pos Ternimal 连接地址", 0);
+                ActivityNavigator.openIpInput(this, -1L, posTerminalAddress, "Pos Ternimal 连接地址", 0);
                 break;
             case R.id.posTernimal_symbol_ll:
-                ActivityNavigator.startValueSelect(this, ValueSelectActivity.buildIntent(this, getResources().getString(R.string.currency_symbol), currencySymbols, currencySymbolIndex));
+                ActivityNavigator.toValueSelect(this, ValueSelectActivity.createIntent(this, getResources().getString(R.string.currency_symbol), currencySymbols, currencySymbolIndex));
                 break;
             case R.id.serial_charging_machine_port_ll:
                 // Same lookup as for the scale port: the index stays -1 when the saved port is no
@@ -471,7 +471,7 @@ public class DevicesActivty extends BaseSettingActivity {
                     }
                 }
 
-                ActivityNavigator.startItemSelect(activity, getString(R.string.serial_charging_machine_port), chargingMachinePortChoices, serialChargingDefaultIndex, false, null);
+                ActivityNavigator.pickWithHints(activeActivity, getString(R.string.serial_charging_machine_port), chargingMachinePortChoices, serialChargingDefaultIndex, false, null);
                 break;
 
         }
@@ -566,7 +566,7 @@ public class DevicesActivty extends BaseSettingActivity {
             if (resultCode == RESULT_OK && data != null) {
                 scaleBarcodeIndex = data.getIntExtra("selectedPosition", scaleBarcodeIndex);
 
-                scaleBarcodeTv.setText(CurrencyConfig.scaleBarcodeNames[scaleBarcodeIndex]);
+                scaleBarcodeTv.setText(CurrencyConfig.scaleBarcodeOptions[scaleBarcodeIndex]);
             }
 
             return;
@@ -614,7 +614,7 @@ public class DevicesActivty extends BaseSettingActivity {
                     // is pushed to MarkNoUtil only when it actually changed.
                     int mayBeUseCurrencySymbolIndex = AppSettings.getCurrencySymbolIndex();
                     if (currencySymbolIndex != mayBeUseCurrencySymbolIndex) {
-                        MarkNoUtil.setCurrencySymbol(currencySymbols[currencySymbolIndex]);
+                        MarkNoUtil.updateCurrencySymbol(currencySymbols[currencySymbolIndex]);
                     }
                     AppSettings.setCurrencySymbolIndex(currencySymbolIndex);
                 }

@@ -56,7 +56,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         scaleUnits = resources.getStringArray(R.array.scale_units)
         showScaleUnits = resources.getStringArray(R.array.show_scale_units)
 
-        findViewById<TextView>(ViewIds.scale_barcode_tv).text = CurrencyConfig.scaleBarcodeFormatNames[barcodeFormatIndex]
+        findViewById<TextView>(ViewIds.scale_barcode_tv).text = CurrencyConfig.scaleBarcodeOptions[barcodeFormatIndex]
         // isChecked is set before the listener is attached further down, so this initial value is
         // not treated as a user change.
         findViewById<CheckBox>(ViewIds.scale_continue_mode_cb).isChecked = continueModeEnabled
@@ -71,7 +71,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
 
         refreshBarcodeSettingView()
 
-        if (DeviceUtil.isScaleFeatureSupported()) {
+        if (DeviceUtil.isScaleEnabled()) {
 
             findViewById<LinearLayout>(ViewIds.scale_unit_exchange_ll).visibility =
                 if ("selfRetail" == AppConfig.deviceModel) View.GONE else View.VISIBLE
@@ -281,8 +281,8 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         // barcode format index above goes only to AppSettings.
         AppSettings.setScaleContinueMode(continueModeEnabled.also { AppConfig.scaleContinueMode = it })
         AppSettings.setScaleUnitExchange(unitExchangeEnabled.also { AppConfig.scaleUnitExchange = it })
-        AppSettings.setScaleUnitIndex(scaleUnitIndex.also { AppConfig.scaleUnitIndex = it })
-        AppSettings.setShowScaleUnitIndex(showScaleUnitIndex.also { AppConfig.showScaleUnitIndex = it })
+        AppSettings.setScaleUnit(scaleUnitIndex.also { AppConfig.scaleUnitIndex = it })
+        AppSettings.setShowScaleUnit(showScaleUnitIndex.also { AppConfig.showScaleUnitIndex = it })
         super.setResultOk()
     }
 
@@ -312,7 +312,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
             155 -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     barcodeFormatIndex = data.getIntExtra("selectedPosition", barcodeFormatIndex)
-                    findViewById<TextView>(ViewIds.scale_barcode_tv).text = CurrencyConfig.scaleBarcodeFormatNames[barcodeFormatIndex]
+                    findViewById<TextView>(ViewIds.scale_barcode_tv).text = CurrencyConfig.scaleBarcodeOptions[barcodeFormatIndex]
                 }
             }
         }
@@ -330,7 +330,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
                     WarningDialogFragment.newInstance(getString(R.string.cloud_barcode_format_used_notice)).show(this)
                 } else {
                     pendingUnitTarget = 0
-                    ActivityNavigator.startValueSelect(this, ValueSelectActivity.createIntent(this, getString(R.string.scale_unit), scaleUnits, scaleUnitIndex))
+                    ActivityNavigator.toValueSelect(this, ValueSelectActivity.createIntent(this, getString(R.string.scale_unit), scaleUnits, scaleUnitIndex))
                 }
             }
             R.id.show_scale_unit_ll -> {
@@ -338,7 +338,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
                     WarningDialogFragment.newInstance(getString(R.string.cloud_barcode_format_used_notice)).show(this)
                 } else {
                     pendingUnitTarget = 1
-                    ActivityNavigator.startValueSelect(this, ValueSelectActivity.createIntent(this, getString(R.string.scale_show_unit), showScaleUnits, showScaleUnitIndex))
+                    ActivityNavigator.toValueSelect(this, ValueSelectActivity.createIntent(this, getString(R.string.scale_show_unit), showScaleUnits, showScaleUnitIndex))
                 }
             }
             R.id.bluetooth_scale_add_ll -> startActivity(

@@ -28,5 +28,18 @@ public class SettingActivity extends BaseSettingActivity {
         findViewById(R.id.kitchen_printer_classic_ll).setOnClickListener(v -> startActivity(new Intent(this, KitchenPrinterActivity.class)));
         findViewById(R.id.bluetooth_printer_ll).setOnClickListener(v -> startActivity(new Intent(this, BluetoothFinderActivity.class)
                 .putExtra("bluetooth_Device_Enum", cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum.POS_PRINTER)));
+        findViewById(R.id.scale_setting_ll).setOnClickListener(v -> startActivity(new Intent(this, ScaleSettingActivity.class)));
+        findViewById(R.id.account_ll).setOnClickListener(v -> startActivityForResult(new Intent(this, AccountActivity.class), 214));
+        findViewById(R.id.devices_ll).setOnClickListener(v -> startActivity(new Intent(this, DevicesActivty.class)));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The account logged out (AccountActivity answers 1): the device signs in again.
+        if (requestCode == 214 && resultCode == 1) {
+            ActivityNavigator.startLogin(this);
+            finish();
+        }
     }
 }

@@ -58,10 +58,11 @@ public class ValueSelectActivity extends BaseSettingActivity {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The result carries the index and the title it was opened with: the caller
+                    // The result carries the index (under both names callers read) and the title it was opened with: the caller
                     // tells its pickers apart by the title and maps the index to its own array.
                     Intent data = new Intent();
                     data.putExtra("defaultPosition", position);
+                    data.putExtra("selectedPosition", position);
                     data.putExtra("title", title);
                     setResult(RESULT_OK, data);
                     finish();
