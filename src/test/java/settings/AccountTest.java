@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
@@ -12,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
 import app.config.UserSession;
+import app.repo.CursorUtils;
 import app.settings.AppSettings;
 import cn.valririo.www.android_phone_pos.activity.setting.AccountActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.SettingActivity;
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1, the account screen (settings menu): the log upload reaches the service; logout hands the shift over and signs in again. */
+/** Job 1, the account screen (settings menu): the data sync and the log upload reach the service; logout hands the shift over and signs in again. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -96,6 +98,19 @@ public class AccountTest {
         assertNull(AppSettings.loadSyncAccount().getAccount());
         shadowOf(menu).receiveResult(open.intent, 1, null);
         assertTrue(shadowOf(menu).getNextStartedActivity().getComponent().getClassName().endsWith("AccountLoginActivity"));
+    }
+
+    @Test
+    public void dataSyncDownloadsTheAccountsTables() throws Exception {
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals(0, CursorUtils.count("product", null, null));
+        screen.findViewById(R.id.data_sync_btn).performClick();
+        ShadowActivity.IntentForResult confirm = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(213, confirm.requestCode);
+        shadowOf(screen).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+        String done = screen.getString(R.string.sync_success);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(CursorUtils.count("product", null, null) > 0);
     }
 
     @Test

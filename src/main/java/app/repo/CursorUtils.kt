@@ -97,13 +97,14 @@ object CursorUtils {
     }
 
     /**
-     * Downloads the rows of each table of syncTables (on the caller's thread), posting the
+     * Downloads the rows of each table of syncTables (none queued: the account's whole data,
+     * DataSync.TABLES, as the account screen's data sync asks) on the caller's thread, posting the
      * progress on the bus: up to 100 when all are in, -1 when a download fails; then 666, the run
      * is over.
      */
     @JvmStatic
     fun startSync() {
-        val tables = syncTables.map { tableOf(it) }
+        val tables = if (syncTables.isEmpty()) DataSync.TABLES.toList() else syncTables.map { tableOf(it) }
         var failed = false
         for ((i, table) in tables.withIndex()) {
             val rows = DataSync.download(table)
