@@ -97,13 +97,14 @@ object CursorUtils {
     }
 
     /**
-     * Downloads the rows of each table of syncTables (on the caller's thread), posting the
+     * Downloads the rows of each table of syncTables (none queued: the account's whole data,
+     * DataSync.TABLES, as the account screen's data sync asks) on the caller's thread, posting the
      * progress on the bus: up to 100 when all are in, -1 when a download fails; then 666, the run
      * is over.
      */
     @JvmStatic
     fun startSync() {
-        val tables = syncTables.map { tableOf(it) }
+        val tables = if (syncTables.isEmpty()) DataSync.TABLES.toList() else syncTables.map { tableOf(it) }
         var failed = false
         for ((i, table) in tables.withIndex()) {
             val rows = DataSync.download(table)
@@ -180,5 +181,31 @@ object CursorUtils {
     fun clearAll() {
         clearData()
         restoreDatabase()
+    }
+
+    /** Ends the run startSync made on this thread: writes the tables it downloaded whole, then drops them. */
+    @JvmStatic
+    fun finishSync() {
+        commitSync()
+        finishSync(false)
+    }
+
+    private var unsentCount = 0L
+
+    /** Counts again what this device has not sent yet (pendingCount). */
+    @JvmStatic
+    fun refreshState() {
+        unsentCount = countUnuploadedTickets()
+    }
+
+    /** What refreshState counted: tickets not uploaded yet. */
+    @JvmStatic
+    fun pendingCount(): Long = unsentCount
+
+    /** Forgets the sync and send state of the account that logged out. */
+    @JvmStatic
+    fun reset() {
+        syncTables.clear()
+        unsentCount = 0L
     }
 }

@@ -505,4 +505,9 @@ public class DeviceUtil {
     public static boolean isDepositLimitEnabled() {
         return "1".equals(app.settings.LocationRecorder.getString("depositLimitEnabled", "0"));
     }
+
+    /** Whether this till is the host of a restaurant's client tills (the functions list's mode 0). */
+    public static boolean isHostDevice() {
+        return app.config.AppConfig.funMode == 0;
+    }
 }
