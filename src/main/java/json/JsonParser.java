@@ -48,4 +48,13 @@ public class JsonParser {
             return null;
         }
     }
+
+    /** The whole text as an object of the class; null when it is not such JSON. */
+    public static <T> T fromJson(String json, Class<T> cls) {
+        try {
+            return GSON.fromJson(json, cls);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 }

@@ -21,17 +21,17 @@ public class LoginNavigator {
         return ActivityNavigator.intentFor(activity, HYS + name);
     }
 
-    /** Member sign-in at the kiosk. */
+    /** Member sign-in at the kiosk: the choice of how to sign in ("login"). */
     public static void startCustomerLogin(Activity activity, String type) {
-        Intent intent = hys(activity, "HysPopCustomerLoginActivity");
-        intent.putExtra("type", type);
+        Intent intent = hys(activity, "HysPopChooseActivity");
+        intent.putExtra("intentType", type);
         activity.startActivity(intent);
     }
 
     /** Member sign-in whose answer the caller waits for under the given request. */
     public static void startCustomerLoginForResult(Activity activity, String type, int requestCode, Serializable deliveryType) {
-        Intent intent = hys(activity, "HysPopCustomerLoginActivity");
-        intent.putExtra("type", type);
+        Intent intent = hys(activity, "HysPopChooseActivity");
+        intent.putExtra("intentType", type);
         intent.putExtra("deliveryType", deliveryType);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -138,5 +138,13 @@ public class LoginNavigator {
     /** The WeeboPay choices offered at the kiosk (its settings screen exists in no file here: started by name). */
     public static void openWeeboPaySetting(Activity activity) {
         activity.startActivity(hys(activity, "HysWeeBoPaySettingActivity"));
+    }
+
+    /** Member sign-in by the chosen way (1 phone number, 2 member card, 3 member code); request 2015. */
+    public static void startLogin(Activity activity, int type, Serializable deliveryType) {
+        Intent intent = hys(activity, "HysPopCustomerLoginActivity");
+        intent.putExtra("intentType", type);
+        intent.putExtra("deliveryType", deliveryType);
+        activity.startActivityForResult(intent, 2015);
     }
 }

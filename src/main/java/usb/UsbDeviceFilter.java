@@ -18,4 +18,24 @@ public class UsbDeviceFilter {
         }
         return false;
     }
+
+    /** The card readers attached while the filter watches (a HID reader types the card number as keys). */
+    private final java.util.List<UsbDevice> readers = new java.util.ArrayList<>();
+
+    public void start() {
+        android.hardware.usb.UsbManager manager = (android.hardware.usb.UsbManager) cn.valririo.www.app.ManagerApp.getContext()
+                .getSystemService(android.content.Context.USB_SERVICE);
+        readers.clear();
+        if (manager != null) {
+            for (UsbDevice device : manager.getDeviceList().values()) {
+                if (matches(device)) {
+                    readers.add(device);
+                }
+            }
+        }
+    }
+
+    public void stop() {
+        readers.clear();
+    }
 }

@@ -653,4 +653,15 @@ public class CustomerApi {
             }
         }
     }
+
+    /** Finds customers by phone, card number or name, answered to the callback (result: SdkCustomerSearch). */
+    public static void searchCustomer(Context context, String keyword, ApiCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("keyword", keyword);
+        ApiRequest<SdkCustomerSearch> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/search"),
+                body, SdkCustomerSearch.class, "searchCustomer");
+        request.setListener(callback::success);
+        request.setErrorListener(error -> callback.error(errorData("searchCustomer", error)));
+        ManagerApp.getRequestQueue().add(request);
+    }
 }

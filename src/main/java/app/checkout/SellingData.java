@@ -61,6 +61,8 @@ public class SellingData {
         hangOrder = null;
         sdkGuider = null;
         peopleCnt = 0;
+        tempReturnList.clear();
+        tempExchangeList.clear();
     }
 
     /** Whether the cart holds a line of this product. */
@@ -350,4 +352,54 @@ public class SellingData {
     public CheckoutPresenter.Ticket pendingTicket;
     /** The products of the combo being picked again from the cart screen. */
     public List<?> comboProducts;
+
+    // ---- the refund mode's lists (RefundModeFragment, RefundExchangeListActivity)
+
+    /** How many items are returned, and what they come to. */
+    public BigDecimal getTempReturnQty() { return sumOf(tempReturnList, true); }
+    public BigDecimal getTempReturnAmount() { return sumOf(tempReturnList, false); }
+    /** How many items are taken in exchange, and what they come to. */
+    public BigDecimal getTempExchangeQty() { return sumOf(tempExchangeList, true); }
+    public BigDecimal getTempExchangeAmount() { return sumOf(tempExchangeList, false); }
+    /** The returned and the exchanged lines as the list shows them (a combo's lines as one row). */
+    public List<cn.valririo.www.mo.GroupProduct> getTempReturnGroupList() { return rowsOf(tempReturnList); }
+    public List<cn.valririo.www.mo.GroupProduct> getTempExchangeGroupList() { return rowsOf(tempExchangeList); }
+    /** Every line of the refund mode, returned or exchanged. */
+    public List<Product> getSalingPlus() {
+        List<Product> lines = new ArrayList<>(tempReturnList);
+        lines.addAll(tempExchangeList);
+        return lines;
+    }
+
+    private static BigDecimal sumOf(List<Product> lines, boolean qty) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Product line : lines) {
+            BigDecimal value = qty ? line.getQty() : line.getAmount();
+            sum = sum.add(value == null ? BigDecimal.ZERO : value);
+        }
+        return sum;
+    }
+
+    /** One row a line; lines picked together into a combo (the same groupBatchUId) make one row. */
+    public static List<cn.valririo.www.mo.GroupProduct> rowsOf(List<Product> lines) {
+        List<cn.valririo.www.mo.GroupProduct> rows = new ArrayList<>();
+        java.util.Map<Long, cn.valririo.www.mo.GroupProduct> groups = new java.util.HashMap<>();
+        for (Product line : lines) {
+            cn.valririo.www.mo.GroupProduct row = line.getGroupBatchUId() == 0 ? null : groups.get(line.getGroupBatchUId());
+            if (row == null) {
+                row = new cn.valririo.www.mo.GroupProduct();
+                row.setGroupProducts(new ArrayList<>());
+                rows.add(row);
+                if (line.getGroupBatchUId() == 0) {
+                    row.setMainProduct(line);
+                } else {
+                    groups.put(line.getGroupBatchUId(), row);
+                    row.setGroupName(line.getTicketItemPackage() != null ? line.getTicketItemPackage().getName() : line.getSdkProduct().getName());
+                    row.setGroupQty(line.getTicketItemPackage() != null ? line.getTicketItemPackage().getQty() : BigDecimal.ONE);
+                }
+            }
+            row.getGroupProducts().add(line);
+        }
+        return rows;
+    }
 }

@@ -166,12 +166,19 @@ public class SellingManager {
         if (product.getQty() == null) {
             product.setQty(BigDecimal.ONE);
         }
-        int index = state.products.indexOf(product);
+        // On the refund mode's screen the line is returned, or taken in exchange (isWarehouseMode).
+        boolean refundLists = sellType == 2 && cn.valririo.www.util.DeviceUtil.useRefundFragment();
+        List<Product> lines = !refundLists ? state.products : isWarehouseMode ? state.tempExchangeList : state.tempReturnList;
+        int index = lines.indexOf(product);
         if (index > -1) {
-            Product line = state.products.get(index);
+            Product line = lines.get(index);
             line.setQty(line.getQty().add(product.getQty()));
         } else {
-            state.products.add(product);
+            lines.add(product);
+        }
+        if (refundLists) {
+            app.checkout.payment.CartUtils.refresh(!isWarehouseMode);
+            return;
         }
         calculate();
     }
@@ -1336,5 +1343,21 @@ public class SellingManager {
     public void removeGroupProduct(int groupPosition, int position) {
         state.products.remove(groupProducts.get(groupPosition).getGroupProducts().remove(position));
         calculate();
+    }
+
+    /** The first traced line whose scanned codes are not as many as its quantity, or null (the refund mode's lists). */
+    public static Product getTraceCodeErrorProduct() {
+        for (Product line : instance.state.getSalingPlus()) {
+            int codes = line.getTraceCodeList() == null ? 0 : line.getTraceCodeList().size();
+            if (line.isEnableTraceabilityCode() && line.getQty().compareTo(new BigDecimal(codes)) != 0) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** The member set on the sale (state.customer) becomes the sale's member under each name, for its discount. */
+    public void applyCustomerDiscountNow() {
+        applyCustomerToSelling(state.customer);
     }
 }

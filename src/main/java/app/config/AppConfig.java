@@ -574,4 +574,6 @@ public class AppConfig {
     public static boolean batchQtyEnabled = false;
     /** How a stock-in batch is dated: 0 and 3 by today, 1 by a picked date, 2 by a picked production date (expiry from the shelf life). */
     public static int batchNoMode = 0;
+    /** How the till runs; in run mode 4 a tap on the refund mode's product list adds nothing. */
+    public static int runMode = 0;
 }

@@ -544,6 +544,58 @@ public class UserSession {
         public static java.math.BigDecimal maxPayMoney() {
             return SellingManager.getRestPayAmount();
         }
+
+        // ---- the refund mode's lists (RefundExchangeListActivity)
+
+        /** The current sale (the lists of lines returned and taken in exchange). */
+        public static app.checkout.SellingData sellingData = SellingManager.instance.state;
+        /** 1: taking a line off (or lowering it) asks for the permission when the cashier lacks it. */
+        public static int authMode = 1;
+
+        /** The line of a row of the list (its position among the rows) takes the edited line. */
+        public static void updateProduct(List<cn.valririo.www.mo.Product> lines, cn.valririo.www.mo.Product product, int index) {
+            lines.set(indexOf(lines, app.checkout.SellingData.rowsOf(lines).get(index).getMainProduct()), product);
+        }
+
+        /** The line of a row of the list is taken off. */
+        public static void removeProduct(List<cn.valririo.www.mo.Product> lines, int index) {
+            lines.remove(indexOf(lines, app.checkout.SellingData.rowsOf(lines).get(index).getMainProduct()));
+        }
+
+        /** Every line of a combo row of the list is taken off. */
+        public static void removeGroup(List<cn.valririo.www.mo.Product> lines, int index) {
+            for (cn.valririo.www.mo.Product line : app.checkout.SellingData.rowsOf(lines).get(index).getGroupProducts()) {
+                lines.remove(indexOf(lines, line));
+            }
+        }
+
+        public static void addProducts(List<cn.valririo.www.mo.Product> lines, List<cn.valririo.www.mo.Product> products) {
+            lines.addAll(products);
+        }
+
+        /** Whether the stock holds the quantity. */
+        public static boolean hasEnoughStock(cn.valririo.www.vo.SdkProduct sdkProduct, java.math.BigDecimal qty) {
+            return sellingManager.isStockEnough(sdkProduct, qty);
+        }
+
+        /** Whether the stock holds what the lines taken in exchange already hold of the product and the quantity more. */
+        public static cn.valririo.www.vo.ProductStockCheckResult checkStockResult(cn.valririo.www.vo.SdkProduct sdkProduct, java.math.BigDecimal qty) {
+            for (cn.valririo.www.mo.Product line : sellingData.tempExchangeList) {
+                if (line.getSdkProduct().equals(sdkProduct)) {
+                    qty = qty.add(line.getQty());
+                }
+            }
+            return new cn.valririo.www.vo.ProductStockCheckResult(hasEnoughStock(sdkProduct, qty));
+        }
+
+        private static int indexOf(List<cn.valririo.www.mo.Product> lines, cn.valririo.www.mo.Product line) {
+            for (int i = 0; i < lines.size(); i++) {
+                if (lines.get(i) == line) {
+                    return i;
+                }
+            }
+            return -1;
+        }
     }
     /** The shop's discard reasons (as the data sync leaves them). */
     public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();
@@ -693,5 +745,6 @@ public class UserSession {
         current = manager;
         sellingData = manager;
         configHolder.sellingData = manager.state;
+        AppConfigHolder.sellingData = manager.state;
     }
 }

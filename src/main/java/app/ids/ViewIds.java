@@ -639,4 +639,16 @@ public final class ViewIds {
 	public static final int cancel_gift_dish_rb = R.id.cancel_gift_dish_rb;
 	public static final int all_check_iv = R.id.all_check_iv;
 	public static final int select_rg = R.id.select_rg;
+	public static final int more_iv = R.id.more_iv;
+	public static final int checkout_tv = R.id.checkout_tv;
+	public static final int refund_rl = R.id.refund_rl;
+	public static final int exchange_rl = R.id.exchange_rl;
+	public static final int refund_info_tv = R.id.refund_info_tv;
+	public static final int exchange_info_tv = R.id.exchange_info_tv;
+	public static final int checkout_ll = R.id.checkout_ll;
+	public static final int refund_rb = R.id.refund_rb;
+	public static final int car_info_tv = R.id.car_info_tv;
+	public static final int money_tv = R.id.money_tv;
+	public static final int checkout_btn = R.id.checkout_btn;
+	public static final int product_rcv = R.id.product_rcv;
 }

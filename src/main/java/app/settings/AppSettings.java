@@ -6013,4 +6013,17 @@ public class AppSettings {
     public static void setPageNumber(int pageNumber) {
         LocationRecorder.putString("cloudBoxPageNumber", "" + pageNumber);
     }
+
+    /** Which ways a kiosk member may sign in besides the member code: face, phone number, member card. */
+    public static boolean isWxFaceLoginEnabled() {
+        return LocationRecorder.getString("wxFaceLoginEnabled", "0").equals("1");
+    }
+
+    public static boolean isPhoneNumberLoginEnabled() {
+        return LocationRecorder.getString("phoneNumberLoginEnabled", "0").equals("1");
+    }
+
+    public static boolean isCardLoginEnabled() {
+        return LocationRecorder.getString("cardLoginEnabled", "0").equals("1");
+    }
 }

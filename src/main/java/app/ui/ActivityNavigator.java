@@ -2643,4 +2643,9 @@ public class ActivityNavigator {
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 295);
     }
+
+    /** The refund mode's returned and exchanged lines, checked out from there (request 349: done, or 1 cleared). */
+    public static void toRefundCheckout(androidx.fragment.app.Fragment fragment) {
+        fragment.startActivityForResult(intentFor(fragment.requireActivity(), "activity.main.refund.RefundExchangeListActivity"), 349);
+    }
 }

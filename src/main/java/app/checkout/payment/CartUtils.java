@@ -26,6 +26,9 @@ public class CartUtils {
      */
     public static void recalculate(boolean hasReturns) {
         app.checkout.SellingManager.instance.calculate();
+        if (hasReturns) {
+            keepReturnAmounts();
+        }
         cn.valririo.www.otto.RefreshEvent event = new cn.valririo.www.otto.RefreshEvent();
         event.setType(19);
         cn.valririo.www.otto.BusProvider.getInstance().post(event);
@@ -137,5 +140,40 @@ public class CartUtils {
     public static void release() {
         reset();
         boundActivity = null;
+    }
+
+    // ---- the refund mode's lists (RefundModeFragment, RefundExchangeListActivity)
+
+    /** Works the refund mode's lists out again: recalculate(boolean) over them. */
+    public static void recalculate() {
+        refresh(!app.checkout.SellingManager.getSellingData().tempReturnList.isEmpty());
+    }
+
+    /**
+     * The refund mode's lists changed: the sale's lines become the lines taken in exchange, then
+     * each returned line below zero, and they are worked out again (RefreshEvent 19).
+     */
+    public static void refresh(boolean isRefund) {
+        app.checkout.SellingData data = app.checkout.SellingManager.getSellingData();
+        data.products.clear();
+        data.products.addAll(data.tempExchangeList);
+        for (cn.valririo.www.mo.Product line : data.tempReturnList) {
+            cn.valririo.www.mo.Product back = line.deepCopy();
+            back.setQty(line.getQty().negate());
+            data.products.add(back);
+        }
+        recalculate(!data.tempReturnList.isEmpty());
+    }
+
+    /** Each returned line takes what its sale line (after the exchanged ones) came to, above zero. */
+    private static void keepReturnAmounts() {
+        app.checkout.SellingData data = app.checkout.SellingManager.getSellingData();
+        int first = data.tempExchangeList.size();
+        if (data.products.size() != first + data.tempReturnList.size()) {
+            return;
+        }
+        for (int i = 0; i < data.tempReturnList.size(); i++) {
+            data.tempReturnList.get(i).setAmount(data.products.get(first + i).getAmount().negate());
+        }
     }
 }

@@ -65,4 +65,33 @@ public class GroupProduct implements Serializable {
     public void setGroupType(String groupType) {
         this.groupType = groupType;
     }
+
+    /** The combo's name as its row shows it. */
+    private String groupName;
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    /** What the combo's lines come to at their sell prices, and after their discounts. */
+    public java.math.BigDecimal getGroupOriginalPrice() {
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        for (Product line : groupProducts) {
+            java.math.BigDecimal price = line.getSdkProduct().getSellPrice();
+            sum = sum.add(price == null || line.getQty() == null ? java.math.BigDecimal.ZERO : price.multiply(line.getQty()));
+        }
+        return sum;
+    }
+
+    public java.math.BigDecimal getGroupSubtotal() {
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        for (Product line : groupProducts) {
+            sum = sum.add(line.getAmount() == null ? java.math.BigDecimal.ZERO : line.getAmount());
+        }
+        return sum;
+    }
 }

@@ -712,4 +712,15 @@ public class Product implements Serializable {
     /** How a line ordered for combined tables is shared out over them (table, order, quantity). */
     public cn.garravan.valririo.checkout.vo.PropertyMergeData<cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo>
             pendingOrderItemCombinedTableInfo;
+
+    /** The uid of the lines added together in one go (a group's lines), or null. */
+    private String batchAddUid;
+
+    public String getBatchAddUid() {
+        return batchAddUid;
+    }
+
+    public void setBatchAddUid(String batchAddUid) {
+        this.batchAddUid = batchAddUid;
+    }
 }

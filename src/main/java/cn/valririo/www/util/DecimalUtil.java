@@ -256,4 +256,14 @@ public class DecimalUtil {
     public static boolean isDouyinSourceType(int sourceType) {
         return sourceType == SOURCE_TYPE_DOUYIN;
     }
+
+    /** An amount or quantity as the lists show it, without trailing zeros (12.50 gives "12.5"). */
+    public static String formatAmount(BigDecimal amount) {
+        return NumberUtil2.format(amount);
+    }
+
+    /** The amount text with the currency symbol in front. */
+    public static String addCurrencySymbol(String amount) {
+        return app.config.CurrencyConfig.symbol + amount;
+    }
 }

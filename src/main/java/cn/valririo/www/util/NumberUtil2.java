@@ -334,4 +334,9 @@ public class NumberUtil2 {
     public static String formatBatchNo(java.util.Calendar calendar) {
         return DateUtil2.formatBatchDate(calendar);
     }
+
+    /** Whether the text is digits only (a card number a reader typed). */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+");
+    }
 }

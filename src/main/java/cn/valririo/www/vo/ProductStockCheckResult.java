@@ -13,6 +13,10 @@ public class ProductStockCheckResult {
         this.caseProducts = caseProducts == null ? new ArrayList<SdkProduct>() : caseProducts;
     }
 
+    public ProductStockCheckResult(boolean result) {
+        this(result, null);
+    }
+
     public boolean isResult() {
         return result;
     }

@@ -57,4 +57,20 @@ public class TicketItemPackage implements Serializable {
     public BigDecimal getSellPrice() {
         return sellPrice;
     }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    /** A copy whose quantity and price may change apart from this one. */
+    public TicketItemPackage deepCopy() {
+        TicketItemPackage copy = new TicketItemPackage();
+        copy.uid = uid;
+        copy.promotionComboGroupUid = promotionComboGroupUid;
+        copy.name = name;
+        copy.qty = qty;
+        copy.price = price;
+        copy.sellPrice = sellPrice;
+        return copy;
+    }
 }

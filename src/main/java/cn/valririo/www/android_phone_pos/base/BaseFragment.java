@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment {
      * Keys the host passes on first; true when the fragment used the key.
      */
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        return onKeyDown(keyCode, event);
     }
 
     /**
@@ -118,5 +118,9 @@ public class BaseFragment extends Fragment {
     /** Whether the fragment is added and not hidden. */
     public boolean isShown() {
         return isAdded() && !isHidden();
+    }
+
+    /** Set-up the fragments share once onCreateView inflated rootView; nothing by default. */
+    protected void onRootViewInflated() {
     }
 }

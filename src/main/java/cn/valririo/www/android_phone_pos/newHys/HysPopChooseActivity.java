@@ -88,6 +88,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hys_pop_choose);
+        registerBus();
 
         ButterKnife.bind(this);
         initPopWindow();
@@ -155,7 +156,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
                         processing = false;
                         return;
                     }
-                    showLoadingMessage(R.string.hys_add_customer);
+                    showLoadingById(R.string.hys_add_customer);
                     DebugLogger.log("tmn---->wxFaceMiniAppResult = " + wxFaceMiniAppResult.toString());
                     // Uses wxFaceLoginResult saved by startWxFaceLogin; the guard stays set until
                     // searchCustomer finishes.
@@ -164,7 +165,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
                         public void error(ApiRespondData apiRespondData) {
                             processing = false;
                             hideLoading();
-                            ErrorLogger.getInstance().log(tag, "WmpfApiHelper.findOrAddCustomer失败222 ", apiRespondData.getVolleyErrorMessage());
+                            ErrorLogger.getInstance().log(getTag(), "WmpfApiHelper.findOrAddCustomer失败222 ", apiRespondData.getVolleyErrorMessage());
                             showToast("pos/v1_02/Kiosk/FindOrAddCustomer " + apiRespondData.getVolleyErrorMessage());
                             DebugLogger.log("tmn---->findOrAddCustomer error " + apiRespondData.getRaw());
                         }
@@ -182,7 +183,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
                                 // An empty result with a successful response ends silently; only
                                 // failed responses show a message.
                                 if (!apiRespondData.isSuccess()) {
-                                    ErrorLogger.getInstance().log(tag, "WmpfApiHelper.findOrAddCustomer失败111 ", apiRespondData.getVolleyErrorMessage());
+                                    ErrorLogger.getInstance().log(getTag(), "WmpfApiHelper.findOrAddCustomer失败111 ", apiRespondData.getVolleyErrorMessage());
                                     showToast(apiRespondData.getAllErrorMessage());
                                 }
                                 hideLoading();
@@ -199,7 +200,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        refreshWindow();
+        initPopWindow();
     }
 
     @Override
@@ -276,7 +277,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
     private void startWxFaceLogin() {
         // Without a face config the flow stops with a message and no camera is opened.
         if(UserSession.getWxFaceConfig() == null) {
-            showToastRes(R.string.hys_not_configured_wxface);
+            showToastById(R.string.hys_not_configured_wxface);
             return;
         }
         //获取小程序 openId
@@ -327,7 +328,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
 
                             @Override
                             public void error(ApiRespondData apiRespondData) {
-                                ErrorLogger.getInstance().log(tag, "WmpfApiHelper.findCustomerByOpenId 失败：", apiRespondData.getVolleyErrorMessage());
+                                ErrorLogger.getInstance().log(getTag(), "WmpfApiHelper.findCustomerByOpenId 失败：", apiRespondData.getVolleyErrorMessage());
                                 hideLoading();
 
                                 showToast(apiRespondData.getVolleyErrorMessage());
@@ -400,10 +401,10 @@ public class HysPopChooseActivity extends PopBaseActivity {
         if (deliveryType == null || deliveryType.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
             UserSession.sellingManager.recalculateDelayed();
         } else {
-            UserSession.sellingManager.recalculateNow();
+            UserSession.sellingManager.recalculate();
         }
 
-        showToastRes(R.string.hys_login_success);
+        showToastById(R.string.hys_login_success);
 
         setResult(RESULT_OK);
         finish();
@@ -416,7 +417,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
             public void error(ApiRespondData apiRespondData) {
                 processing = false;
                 hideLoading();
-                ErrorLogger.getInstance().log(tag, "CustomerComm.searchCustomer 失败222：", apiRespondData.getVolleyErrorMessage());
+                ErrorLogger.getInstance().log(getTag(), "CustomerComm.searchCustomer 失败222：", apiRespondData.getVolleyErrorMessage());
                 showToast(apiRespondData.getVolleyErrorMessage());
             }
 
@@ -436,10 +437,10 @@ public class HysPopChooseActivity extends PopBaseActivity {
                         }
                     } else {
                         //无此会员
-                        showToastRes(R.string.hys_customer_not_exist);
+                        showToastById(R.string.hys_customer_not_exist);
                     }
                 } else {
-                    ErrorLogger.getInstance().log(tag, "CustomerComm.searchCustomer 失败111：", apiRespondData.getVolleyErrorMessage());
+                    ErrorLogger.getInstance().log(getTag(), "CustomerComm.searchCustomer 失败111：", apiRespondData.getVolleyErrorMessage());
                     showToast(apiRespondData.getVolleyErrorMessage());
                 }
                 // Cleared on every success outcome, including when no customer is found.

@@ -154,7 +154,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
     private boolean searching = false;
     private String lastSearchNumber;
 
-    private void showLoading() {
+    public void showLoading() {
         disableKeys();
         progressBar.setVisibility(View.VISIBLE);
         llCardPayingLoading.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
         try {
             serialPortHelper = new SerialPortManager();
             int index = AppSettings.getSerialPortIndex();
-            serialPort = serialPortHelper.openPort(portNames[index], baudRate);
+            serialPort = serialPortHelper.open(portNames[index], baudRate);
         } catch (SecurityException e) {
             Logger.log("You do not have read/write permission to the serial port");
         } catch (IOException e) {
@@ -249,7 +249,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
         if (deliveryType == null || deliveryType.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
             UserSession.sellingManager.recalculateDelayed();
         } else {
-            UserSession.sellingManager.recalculateNow();
+            UserSession.sellingManager.recalculate();
         }
         showToast(R.string.hys_login_success);
         setResult(RESULT_OK);
@@ -262,17 +262,17 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
             retried = false;
             lastSearchNumber = searchCondition;
         }
-        String tag = tagPrefix + "accurateSearchCustomers";
+        String tag = serverPrefix + "accurateSearchCustomers";
         if (1 == intentType) {
             if ("tyro".equals(AppConfig.deviceModel)) {
-                CustomerApi.searchCustomersForTyro(searchCondition, tag);
+                CustomerApi.searchCustomers(searchCondition, tag);
             } else {
                 CustomerApi.searchCustomers(searchCondition, tag);
             }
         } else {
             CustomerApi.searchCustomers(searchCondition, tag);
         }
-        addLoadingTag(tag);
+        addRequestTag(tag);
     }
 
     private void showCustomerChooser(List<SdkCustomer> customers, View anchor) {
@@ -312,7 +312,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                 //将焦点移动到文字末尾
                 hysEt.setSelection(numberBuffer.length());
             } else {
-                showToastMessage(getResources().getString(R.string.hys_customer_pay_customer_limite));
+                showToast(getResources().getString(R.string.hys_customer_pay_customer_limite));
                 return;
             }
         } else if (hysEtPassword.hasFocus()) {
@@ -322,7 +322,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                 //将焦点移动到文字末尾
                 hysEtPassword.setSelection(passwordBuffer.length());
             } else {
-                showToastMessage(getResources().getString(R.string.hys_customer_pay_password_limite));
+                showToast(getResources().getString(R.string.hys_customer_pay_password_limite));
                 return;
             }
         }
@@ -333,7 +333,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
         if (1 == intentType) {
             if (selectedCustomer.getPassword() != null && !selectedCustomer.getPassword().equals(hysEtPassword.getText().toString())) {
                 // 密码验证错误
-                showToastMessage(getResources().getString(R.string.hys_customer_password_input_error));
+                showToast(getResources().getString(R.string.hys_customer_password_input_error));
                 hideLoading();
                 return;
             }
@@ -347,7 +347,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
         }
 
         String expiryDate = selectedCustomer.getExpiryDate();
-        String dateToday = DateUtil2.getTodayDate();
+        String dateToday = DateUtil2.todayDate();
         if (!StringUtil.isNullOrEmpty(expiryDate) && expiryDate.compareTo(dateToday) < 0) {
             showToast(R.string.customer_expired);
             selectedCustomer = null;
@@ -356,8 +356,8 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
         }
 
         // 查询用户相关其他信息，如可用优惠卷、次卡等，只做查询，不需要在此进行选择
-        CustomerApi.queryCustomerAttachedInfo(tagPrefix, customer.getUid(), 1, 0, 1, 0, 0, 0, 0, 0, 0);
-        addLoadingTag(tagPrefix + "customerAttachedInfo");
+        CustomerApi.requestCustomerAttachedInfo(serverPrefix, customer.getUid());
+        addRequestTag(serverPrefix + "customerAttachedInfo");
     }
 
     private void deleteLastDigit() {
@@ -378,7 +378,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         enableKeys();
         progressBar.setVisibility(View.GONE);
         llCardPayingLoading.setVisibility(View.GONE);
@@ -426,9 +426,9 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean onInitData() {
+    protected boolean onFirstWindowFocus() {
         openSerialPort();
-        return super.onInitData();
+        return super.onFirstWindowFocus();
     }
 
     private class SerialReadThread extends Thread {
@@ -443,7 +443,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                         return;
                     }
 
-                    if (!isActive) {
+                    if (!active) {
                         return;
                     }
 
@@ -488,8 +488,9 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hys_pop_customer_login);
+        registerBus();
         ButterKnife.bind(this);
-        setupPopWindow();
+        initPopWindow();
 
         intentType = getIntent().getExtras().getInt("intentType");
         deliveryType = (SdkTicketDeliveryType) getIntent().getExtras().getSerializable("deliveryType");
@@ -614,7 +615,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshWindow();
+        initPopWindow();
         if (intentType == 1) {
             hysEt.requestFocus();
         } else {
@@ -710,10 +711,10 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                     CustomerApi.preparePassProducts(passProducts);
                     List<CheckedPassProduct> checkedPassProducts = new ArrayList<>();
                     // 需要获取次卡的商品信息
-                    ArrayList<Long> passProductUids = CustomerApi.getPassProductUidsToValidate(passProducts);
+                    ArrayList<Long> passProductUids = new ArrayList<>(CustomerApi.getCheckPassProductUids(passProducts));
                     if (ListUtil.isNotEmpty(passProductUids)) {
-                        CustomerApi.validateCustomerPassProducts(tagPrefix, selectedCustomer.getUid(), passProductUids);
-                        addLoadingTag(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+                        CustomerApi.requestValidatePassProducts(serverPrefix, selectedCustomer.getUid(), passProductUids);
+                        addRequestTag(serverPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                     } else {
                         for (PassProduct passProduct : passProducts) {
                             CheckedPassProduct checkedPassProduct = new CheckedPassProduct();
@@ -722,13 +723,14 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                             checkedPassProducts.add(checkedPassProduct);
                         }
                     }
-                    UserSession.sellingManager.state.checkedPassProducts = checkedPassProducts;
+                    UserSession.sellingManager.state.checkedPassProducts.clear();
+                    UserSession.sellingManager.state.checkedPassProducts.addAll(checkedPassProducts);
                 } else {
-                    UserSession.sellingManager.state.checkedPassProducts = null;
+                    UserSession.sellingManager.state.checkedPassProducts.clear();
                 }
 
                 UserSession.sellingManager.state.customerCoupons = customerAttachedInfo.getCustomerCoupons();
-                DecimalUtil.handleCustomerCoupons(UserSession.sellingManager.state.customerCoupons);
+                DecimalUtil.processCoupons(UserSession.sellingManager.state.customerCoupons);
 
                 finishLogin();
             }
@@ -743,7 +745,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                     }
                     String errorMsg = apiRespondData.getAllErrorMessage();
                     errorMsg = StringUtil.isNullOrEmpty(errorMsg) ? getString(R.string.http_error_search_customer) : errorMsg;
-                    showToastMessage(errorMsg);
+                    showToast(errorMsg);
                 }
             } else if (tag.contains("customerAttachedInfo")) {
                 finishLogin();
@@ -754,7 +756,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
 
     @com.squareup.otto.Subscribe
     public void onKeyboardEvent(InputEvent event) {
-        if (!isActive) {
+        if (!active) {
             return;
         }
 
@@ -769,7 +771,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
             case 1:
                 Logger.log("InputEvent.TYPE_IC...." + data);
 
-                if (isBusy) {
+                if (loading) {
                     return;
                 }
 
@@ -842,11 +844,11 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                 break;
             case R.id.key_pay:
                 if (hysEt.getText() == null || hysEt.getText().toString().length() < 1) {
-                    showToastMessage(getResources().getString(R.string.hys_customer_num_input));
+                    showToast(getResources().getString(R.string.hys_customer_num_input));
                     return;
                 }
                 if (hysEtPassword.getText() == null) {
-                    showToastMessage(getResources().getString(R.string.hys_customer_password_not_empty));
+                    showToast(getResources().getString(R.string.hys_customer_password_not_empty));
                     return;
                 }
                 customerNumber = hysEt.getText().toString();

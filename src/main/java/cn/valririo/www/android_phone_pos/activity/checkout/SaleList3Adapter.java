@@ -75,4 +75,14 @@ public class SaleList3Adapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.amount_tv)).setText(NumberUtil2.formatMoney(amount));
         return view;
     }
+
+    /** The line takes step more (the cashier went on below the stock) and is worked out again with its list. */
+    public static void changeQty(Product product, int position, java.math.BigDecimal step) {
+        product.setQty(product.getQty().add(step));
+        if (app.checkout.SellingManager.getSellingData().getSalingPlus().contains(product)) {
+            app.checkout.payment.CartUtils.recalculate();
+        } else {
+            UserSession.sellingManager.calculate();
+        }
+    }
 }

@@ -7444,4 +7444,22 @@ public class MainActivity extends BaseActivity {
     void clearSearch() {
         scanBuffer.setLength(0);
     }
+
+    // ---- the refund mode's lists (RefundModeFragment, through extBarcodeMap.LocalPrinterDao)
+
+    public SdkCategoryOption getSelectedCategory() {
+        return selectedCategory;
+    }
+
+    public void setSelectedCategory(SdkCategoryOption option) {
+        selectedCategory = option;
+    }
+
+    public ComboGroupListener getComboClickListener() {
+        return allProductsSource;
+    }
+
+    public ProductItemListener getListClickListener() {
+        return listSource;
+    }
 }

@@ -35,6 +35,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.DeviceUtil
+import cn.valririo.www.util.AppUtil
 import cn.valririo.www.util.ImageUrlUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
@@ -50,7 +51,7 @@ import app.config.UserSession
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.ArrayList
-import dao.CommonAttributeDao
+import app.repo.ProductAttributeDao
 import repo.ProductImageDao
 import log.Logger
 import app.checkout.SellingManager
@@ -85,8 +86,8 @@ class RefundExchangeListActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A successful result for request 16 is passed on to the caller, and this screen closes.
-        if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
+        // A successful result for request 15 (the checkout) is passed on to the caller, and this screen closes.
+        if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -107,7 +108,7 @@ class RefundExchangeListActivity : BaseActivity() {
                     // With trace-code quantity enabled, the quantity follows the code count: 3
                     // codes with a step of 0.5 give 1.5. Otherwise the old quantity is kept, or 1
                     // when it was null or zero.
-                    val qty = if (AppConfig.traceCodeQtyEnabled && ListUtil.isNotEmpty(mainProduct.traceCodeList)) {
+                    val qty = if (AppConfig.traceCodeCountAsQty && ListUtil.isNotEmpty(mainProduct.traceCodeList)) {
                         val listSize = mainProduct.traceCodeList.size
                         BigDecimal(listSize).multiply(stepValue)
                     } else {
@@ -144,13 +145,13 @@ class RefundExchangeListActivity : BaseActivity() {
         if (qty.signum() > 0) {
             if (originalQty.compareTo(qty) > 0) {
                 val printQty = originalQty.subtract(qty)
-                ReceiptPrinter.printReduce(mainProduct.sdkProduct.name, printQty, false, mainProduct)
+                ReceiptPrinter.printQtyReduce(mainProduct.sdkProduct.name, printQty, false, mainProduct)
             }
             mainProduct.qty = qty
             UserSession.AppConfigHolder.updateProduct(targetList, mainProduct, index)
         } else if (qty.signum() == 0) {
             UserSession.AppConfigHolder.removeProduct(targetList, index)
-            ReceiptPrinter.printReduce(mainProduct.sdkProduct.name, originalQty, true, mainProduct)
+            ReceiptPrinter.printQtyReduce(mainProduct.sdkProduct.name, originalQty, true, mainProduct)
         }
         CartUtils.refresh(itemType == refundItemType)
     }
@@ -185,7 +186,7 @@ class RefundExchangeListActivity : BaseActivity() {
         // 6 - 2 = 4, and the amount is cut the same way.
         if (groupProduct.groupQty.compareTo(BigDecimal.ONE) <= 0) {
             UserSession.AppConfigHolder.removeGroup(targetList, index)
-            ReceiptPrinter.printReduce(groupProduct.groupName, groupProduct.groupQty, true, null)
+            ReceiptPrinter.printQtyReduce(groupProduct.groupName, groupProduct.groupQty, true, null)
         } else {
             val groupProducts = groupProduct.groupProducts
             for (productItem in groupProducts) {
@@ -199,7 +200,7 @@ class RefundExchangeListActivity : BaseActivity() {
             }
         }
         CartUtils.refresh(itemType == refundItemType)
-        ReceiptPrinter.printReduce(groupProduct.groupName, groupProduct.groupQty, true, null)
+        ReceiptPrinter.printQtyReduce(groupProduct.groupName, groupProduct.groupQty, true, null)
     }
 
     @SuppressLint("SetTextI18n")
@@ -306,7 +307,7 @@ class RefundExchangeListActivity : BaseActivity() {
         for (product in productList) {
             val canSell = UserSession.AppConfigHolder.hasEnoughStock(product.sdkProduct, product.qty)
             if (!canSell) {
-                toast(R.string.stock_not_enough)
+                showToastById(R.string.stock_not_enough)
                 return
             }
             // Works on deep copies so the new group's quantities and packages can be changed
@@ -339,6 +340,7 @@ class RefundExchangeListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_refund_exchange_list)
+        registerBus()
         // Selling data has to be loaded before updateCarInfo and before the adapter is attached,
         // since both read the counts and lists.
         onFirstWindowFocus()
@@ -347,11 +349,11 @@ class RefundExchangeListActivity : BaseActivity() {
         val activity = this
         findViewById<ValririoTitleBar>(ViewIds.title_bar).findViewById<ImageView>(R.id.right_iv).setOnClickListener { view ->
             val simpleWarningDialogFragment = SimpleWarningDialogFragment.ofResource(R.string.clear_product_warning)
-            simpleWarningDialogFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-                override fun onNegativeClick() {
+            simpleWarningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
+                override fun onNegative(data: Intent?) {
                 }
 
-                override fun onPositiveClick(data: Intent?) {
+                override fun onConfirm(data: Intent?) {
                     // Confirming the clear-products warning closes the screen with result code 1.
                     // The negative and cancel callbacks leave the screen as it is.
                     activity.setResult(1)
@@ -361,7 +363,7 @@ class RefundExchangeListActivity : BaseActivity() {
                 override fun onCancelClick() {
                 }
             })
-            simpleWarningDialogFragment.showDialog(activity)
+            simpleWarningDialogFragment.show(activity)
         }
 
         updateCarInfo()
@@ -372,19 +374,19 @@ class RefundExchangeListActivity : BaseActivity() {
 
         findViewById<Button>(ViewIds.checkout_btn).setOnClickListener(View.OnClickListener { view ->
             if (refundQty.signum() == 0 && exchangeQty.signum() == 0) {
-                toast(R.string.car_empty)
+                showToastById(R.string.car_empty)
                 return@OnClickListener
             }
             // With trace-code quantity on a supported device, checkout is blocked while any
             // product's trace codes fail the quantity check. The first such product is named in
             // the warning.
-            if (AppConfig.traceCodeQtyEnabled && DeviceUtil.isTraceCodeSupported()) {
+            if (AppConfig.traceCodeCountAsQty && DeviceUtil.isTraceSupported()) {
                 val product = SellingManager.getTraceCodeErrorProduct()
                 if (product != null) {
                     val productName = product.sdkProduct.name
                     val msg = getString(R.string.product_trace_code_qty_error, productName)
                     val warningDialogFragment = WarningDialogFragment.newInstance(msg)
-                    warningDialogFragment.showDialog(activity)
+                    warningDialogFragment.show(activity)
                     return@OnClickListener
                 }
             }
@@ -398,7 +400,7 @@ class RefundExchangeListActivity : BaseActivity() {
      * and clicks while SellingManager is busy are ignored.
      */
     val clickListener = View.OnClickListener { view ->
-        if (ClickUtil.isFastClick() || SellingManager.isBusy) return@OnClickListener
+        if (ClickUtil.isFastClick() || SellingManager.isCalculating) return@OnClickListener
         val position = view.getTag(R.id.tag_position) as Int
         val type = view.getTag(R.id.tag_type) as Int
         val groupProduct = getGroupProduct(position)
@@ -418,7 +420,7 @@ class RefundExchangeListActivity : BaseActivity() {
                         override fun onCancel() {
                         }
                     })
-                    dialogFragment.showDialog(this@RefundExchangeListActivity)
+                    dialogFragment.show(this@RefundExchangeListActivity)
                 } else {
                     removeGroupItem(groupProduct, position)
                 }
@@ -444,22 +446,22 @@ class RefundExchangeListActivity : BaseActivity() {
                 // with a scale attached and without the allow-update flag are refused too, as are
                 // time products.
                 if (mainProduct.productSn != null) {
-                    val msg = ResourceUtil.getFormatString(R.string.product_sn_qty_error, sdkProduct.name)
-                    toastText(msg)
+                    val msg = ResourceUtil.getString(R.string.product_sn_qty_error, sdkProduct.name)
+                    showToast(msg)
                     return@OnClickListener
                 }
-                if (sdkProduct.isWeighting && DeviceUtil.hasScale() && !sdkProduct.isAllowUpdateSaleQuantity) {
-                    toast(R.string.weight_product_cannot_modify_qty)
+                if (sdkProduct.isWeighting && DeviceUtil.isScaleEnabled() && !sdkProduct.isAllowUpdateSaleQuantity) {
+                    showToastById(R.string.weight_product_cannot_modify_qty)
                     return@OnClickListener
                 }
                 if (sdkProduct.isTimeProduct) {
-                    toast(R.string.timing_product_cannot_modify_qty)
+                    showToastById(R.string.timing_product_cannot_modify_qty)
                     return@OnClickListener
                 }
                 // Rejects the add when the stepped quantity would reach NumberUtil2.maxQty.
                 // Reaching it exactly is also refused.
                 if (qty.add(stepValue).compareTo(NumberUtil2.maxQty) >= 0) {
-                    toast(R.string.sale_qty_too_large)
+                    showToastById(R.string.sale_qty_too_large)
                     return@OnClickListener
                 }
                 // Stock is checked only when the current quantity is positive. A zero or negative
@@ -474,16 +476,16 @@ class RefundExchangeListActivity : BaseActivity() {
                     val stockChecker = StockChecker(this@RefundExchangeListActivity) { product ->
                         SaleList3Adapter.changeQty(product, position, stepValue)
                     }
-                    val success = stockChecker.handleStockNotEnough(mainProduct, stepValue)
+                    val success = stockChecker.checkStock(mainProduct, stepValue)
                     if (!success) {
                         // When the stock checker cannot resolve the shortfall, the toast names the
                         // products that ran short, if the check reported any.
                         if (checkResult.caseProducts.size > 0) {
                             val caseProductNames = checkResult.caseProductNames
-                            val msg = ResourceUtil.getFormatString(R.string.product_stock_not_enough, caseProductNames)
-                            toastText(msg)
+                            val msg = ResourceUtil.getString(R.string.product_stock_not_enough, caseProductNames)
+                            showToast(msg)
                         } else {
-                            toast(R.string.stock_not_enough)
+                            showToastById(R.string.stock_not_enough)
                         }
                     }
                     return@OnClickListener
@@ -494,10 +496,10 @@ class RefundExchangeListActivity : BaseActivity() {
             } else if (type == batchActionType) {
                 // Batch and trace-code actions open their own screens and change no quantity here.
                 // The trace-code result comes back through onActivityResult.
-                ActivityNavigator.toSelectBatch(this@RefundExchangeListActivity, mainProduct, position, false)
+                ActivityNavigator.openProductBatchCheck(this@RefundExchangeListActivity, mainProduct, position, false)
                 return@OnClickListener
             } else if (type == traceActionType) {
-                ActivityNavigator.toTraceCode(this@RefundExchangeListActivity, mainProduct, position)
+                ActivityNavigator.toTraceCodeScan(this@RefundExchangeListActivity, mainProduct, position)
                 return@OnClickListener
             }
 
@@ -516,7 +518,7 @@ class RefundExchangeListActivity : BaseActivity() {
                     override fun onCancel() {
                     }
                 })
-                dialogFragment.showDialog(this@RefundExchangeListActivity)
+                dialogFragment.show(this@RefundExchangeListActivity)
             } else {
                 applyQtyChange(position, mainProduct, originalQty, qty)
             }
@@ -653,7 +655,7 @@ class RefundExchangeListActivity : BaseActivity() {
                 if (productImages.isNotEmpty()) {
                     productImages.forEach {
                         if (it.path != null && it.path != "") {
-                            it.path = ImageUrlUtil.getFullUrl(it.path)
+                            it.path = ImageUrlUtil.resolvePath(it.path)
                         }
                     }
                 }
@@ -663,7 +665,7 @@ class RefundExchangeListActivity : BaseActivity() {
             private fun bindDiscount(product: Product): Boolean {
                 var hasDiscount = false
                 val discountTypes = product.discountTypes
-                val discountHidden = ClickUtil.isDiscountHidden()
+                val discountHidden = AppUtil.isDiscountHidden()
                 if (!discountHidden && discountTypes.isNotEmpty()
                         && (discountTypes.size != 1 || !discountTypes.contains(DiscountType.NONE))) {
                     hasDiscount = true
@@ -803,7 +805,7 @@ class RefundExchangeListActivity : BaseActivity() {
                     priceTv.isActivated = isDiscount
                     bindTags(product)
                     val sdkProduct = product.sdkProduct
-                    var productName = SellingManager.getDisplayName(sdkProduct, true)
+                    var productName = SellingManager.getProductDisplayName(sdkProduct, true)
                     nameTv.text = productName
                     var qty = product.qty
                     // Time products show minutes instead of the stored quantity.
@@ -819,7 +821,7 @@ class RefundExchangeListActivity : BaseActivity() {
                     extLayout.visibility = View.GONE
                     // Batch-tracked products change quantity through batch selection only, so the
                     // step buttons give way to the batch button.
-                    if (AppConfig.productBatchEnabled && CommonAttributeDao.getInstance().isBatchProduct(product.sdkProduct.uid)) {
+                    if (AppConfig.enableProductBatch && ProductAttributeDao.getInstance().isBatchProduct(product.sdkProduct.uid)) {
                         subtractIv.visibility = View.GONE
                         addIv.visibility = View.GONE
                         selectBatchBtn.visibility = View.VISIBLE
@@ -831,12 +833,12 @@ class RefundExchangeListActivity : BaseActivity() {
                     bindBatches(product)
                     imgFrame.visibility = View.GONE
                     kdsBakeLayout.visibility = View.GONE
-                    if (product.isEnableTraceabilityCode && DeviceUtil.isTraceCodeSupported()) {
+                    if (product.isEnableTraceabilityCode && DeviceUtil.isTraceSupported()) {
                         traceCodeLayout.visibility = View.VISIBLE
                         // With trace-code quantity on, the quantity follows scanned codes. The
                         // step buttons are made INVISIBLE rather than GONE, so the row layout does
                         // not shift.
-                        if (AppConfig.traceCodeQtyEnabled) {
+                        if (AppConfig.traceCodeCountAsQty) {
                             addIv.visibility = View.INVISIBLE
                             subtractIv.visibility = View.INVISIBLE
                         }
@@ -926,7 +928,7 @@ class RefundExchangeListActivity : BaseActivity() {
             val holder: SubProductViewHolder
 
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.adapter_quick_sub_product_new, parent, false)
+                convertView = inflater.inflate(R.layout.adapter_quick_sub_product_new, parent, false) as View
                 holder = SubProductViewHolder()
             } else {
                 val any = convertView.tag

@@ -23,6 +23,7 @@ import cn.valririo.www.android_phone_pos.activity.main.MainActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.DecimalUtil
@@ -38,8 +39,8 @@ import adapter.ProductCursorAdapter
 import adapter.ProductListAdapter
 import log.Logger
 import popup.SubcategoryPopup
-import repo.DataSyncManager
-import setting.ProductSetting
+import app.repo.ProductDao
+import feature.ProductViewSetting
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import app.ids.ViewIds
@@ -54,7 +55,7 @@ class RefundModeFragment : BaseFragment() {
     private var productAdapter: ProductListAdapter? = null
 
     private lateinit var mainListClicker: LocalPrinterDao
-    private val dataManager = DataSyncManager.getInstance()
+    private val dataManager = ProductDao.getInstance()
     private var cursor: Cursor? = null
     private var selectedCategory: SdkCategoryOption? = null
 
@@ -67,10 +68,10 @@ class RefundModeFragment : BaseFragment() {
             productListView.removeFooterView(footerView)
             if (productListView.adapter.count == 0) {
                 footViewTv.setText(R.string.category_no_product)
-                ResourceUtil.setListFooter(productListView, 60, footerView, false)
+                ResourceUtil.addListFooter(productListView, 60, footerView, false)
             } else {
                 footViewTv.setText(R.string.list_end)
-                ResourceUtil.setListFooter(productListView, 60, footerView, true)
+                ResourceUtil.addListFooter(productListView, 60, footerView, true)
             }
         }
     }
@@ -111,6 +112,8 @@ class RefundModeFragment : BaseFragment() {
         (requireActivity() as? MainActivity)?.refreshPanel()
         UserSession.sellingManager.sellType = 1
         UserSession.sellingManager.isWarehouseMode = false
+        // The sale's cart set aside on entry comes back.
+        UserSession.sellingManager.restoreCart(true)
         requireActivity().onBackPressed()
     }
 
@@ -130,7 +133,7 @@ class RefundModeFragment : BaseFragment() {
             }
 
             -997L -> {
-                UserSession.sellingManager.passProductCache = dataManager.queryPassProducts()
+                UserSession.sellingManager.passProductCache = dataManager.getPassProducts()
                 productAdapter = ProductListAdapter(requireActivity(), UserSession.sellingManager.passProductCache, mainListClicker.getProductClickListener())
                 requireView().findViewById<ListView>(ViewIds.product_ls).adapter = productAdapter
             }
@@ -142,7 +145,7 @@ class RefundModeFragment : BaseFragment() {
                 clearCursor()
                 queryProductCursor()
                 cursorAdapter = ProductCursorAdapter(requireActivity(), cursor, false)
-                cursorAdapter!!.setClickListener(mainListClicker.getCursorClickListener())
+                cursorAdapter!!.setItemListener(mainListClicker.getCursorClickListener())
                 requireView().findViewById<ListView>(ViewIds.product_ls).adapter = cursorAdapter
             }
         }
@@ -156,7 +159,7 @@ class RefundModeFragment : BaseFragment() {
         val targetCategories = ArrayList<Long>().apply {
             add(mainListClicker.getCategoryOption().sdkCategory.uid)
         }
-        cursor = dataManager.queryProductsByCategoryUids(targetCategories, 200)
+        cursor = dataManager.queryCursorLimited(targetCategories, 200)
     }
 
     private fun initFooterView() {
@@ -189,7 +192,7 @@ class RefundModeFragment : BaseFragment() {
     private fun handleBackRequest() {
         if (UserSession.sellingManager.state.salingPlus.isNotEmpty()) {
             val dialog: BaseDialogFragment = SimpleWarningDialogFragment.ofResource(R.string.billing_back)
-            dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            dialog.setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirm(data: Intent?) {
                     exitFragment()
                 }
@@ -213,7 +216,7 @@ class RefundModeFragment : BaseFragment() {
             clearCursor()
             queryProductCursor()
             cursorAdapter = ProductCursorAdapter(requireActivity(), cursor, false)
-            cursorAdapter!!.setClickListener(mainListClicker.getCursorClickListener())
+            cursorAdapter!!.setItemListener(mainListClicker.getCursorClickListener())
             requireView().findViewById<ListView>(ViewIds.product_ls).adapter = cursorAdapter
         } else {
             selectedCategory = UserSession.categoryOptions[0]
@@ -255,9 +258,12 @@ class RefundModeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        BusProvider.getInstance().register(this)
         // The sellType stays 2 for as long as this fragment is active; exitFragment restores it to
         // 1.
         UserSession.sellingManager.sellType = 2
+        // The refund mode's lines become the sale's lines: the cart in progress is set aside.
+        UserSession.sellingManager.resetAll(true)
 
         initFooterView()
 
@@ -267,7 +273,7 @@ class RefundModeFragment : BaseFragment() {
             if (SellingManager.isCalculating) {
                 return@setOnCheckedChangeListener
             }
-            if (ClickUtil.isFastClick("退换货模式")) {
+            if (ClickUtil.isFastDoubleClick("退换货模式")) {
                 return@setOnCheckedChangeListener
             }
 
@@ -291,7 +297,7 @@ class RefundModeFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<ImageView>(ViewIds.search_iv).setOnClickListener { ActivityNavigator.toProductSearch(requireActivity(), -999L, 1000) }
+        requireView().findViewById<ImageView>(ViewIds.search_iv).setOnClickListener { ActivityNavigator.toSearch(requireActivity(), -999L, 1000) }
 
         requireView().findViewById<ImageView>(ViewIds.more_iv).setOnClickListener { showMoreMenu() }
 
@@ -308,7 +314,7 @@ class RefundModeFragment : BaseFragment() {
             }
 
             val categoryOption = UserSession.categoryOptions[i]
-            val childCategories = UserSession.subCategoryMap[categoryOption.sdkCategory.uid]
+            val childCategories = UserSession.subcategoryOptions[categoryOption.sdkCategory.uid]
             requireView().findViewById<TextView>(ViewIds.product_ls_header_tv).visibility = View.GONE
             // The subcategory popup is an addition: the tapped parent category's products still
             // load underneath.
@@ -357,6 +363,11 @@ class RefundModeFragment : BaseFragment() {
         requireView().findViewById<RadioButton>(ViewIds.refund_rb).performClick()
     }
 
+    override fun onDestroyView() {
+        BusProvider.getInstance().unregister(this)
+        super.onDestroyView()
+    }
+
     private fun showMoreMenu() {
         val container = requireActivity().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val menuView = container.inflate(R.layout.pop_refund_menu, rootView as ViewGroup, false)
@@ -399,10 +410,10 @@ class RefundModeFragment : BaseFragment() {
             // When ProductSetting is disabled, the old cursor is still closed and the list is left
             // with no adapter. When it is enabled, products are queried by the option's parent
             // uid.
-            if (ProductSetting.instance.isEnabled()) {
-                cursor = dataManager.queryProductsByParentUid(categoryOption.sdkCategory.parentUid)
+            if (ProductViewSetting.instance.isListMode()) {
+                cursor = dataManager.queryChildCursor(categoryOption.sdkCategory.parentUid)
                 cursorAdapter = ProductCursorAdapter(requireActivity(), cursor, false)
-                cursorAdapter!!.setClickListener(mainListClicker.getCursorClickListener())
+                cursorAdapter!!.setItemListener(mainListClicker.getCursorClickListener())
                 requireView().findViewById<ListView>(ViewIds.product_ls).adapter = cursorAdapter
             }
         }
@@ -411,10 +422,10 @@ class RefundModeFragment : BaseFragment() {
 
     private fun refreshTotals() {
         val sellingData = UserSession.sellingManager.state
-        val refundQuantity = sellingData.refundQuantity
-        val refundAmount = sellingData.refundAmount
-        val exchangeQuantity = sellingData.exchangeQuantity
-        val exchangeAmount = sellingData.exchangeAmount
+        val refundQuantity = sellingData.tempReturnQty
+        val refundAmount = sellingData.tempReturnAmount
+        val exchangeQuantity = sellingData.tempExchangeQty
+        val exchangeAmount = sellingData.tempExchangeAmount
         // When both quantities are positive, each row shows only its count and drops the amount.
         // For example, refund 2 with exchange 1 shows "2 件" and "1 件", while refund 2 alone shows
         // "2 件 " plus the symbol and amount.
