@@ -576,4 +576,6 @@ public class AppConfig {
     public static int batchNoMode = 0;
     /** How the till runs; in run mode 4 a tap on the refund mode's product list adds nothing. */
     public static int runMode = 0;
+    /** A storage area is picked before a receive-material request is received. */
+    public static boolean selectProductAreaOnReceive = false;
 }
