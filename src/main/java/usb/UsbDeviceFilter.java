@@ -42,4 +42,13 @@ public class UsbDeviceFilter {
             receiver = null;
         }
     }
+
+    /** The kiosk's name for watching card readers (see register). */
+    public void start() {
+        register();
+    }
+
+    public void stop() {
+        unregister();
+    }
 }

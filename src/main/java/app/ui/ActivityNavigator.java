@@ -2644,6 +2644,11 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 295);
     }
 
+    /** The refund mode's returned and exchanged lines, checked out from there (request 349: done, or 1 cleared). */
+    public static void toRefundCheckout(androidx.fragment.app.Fragment fragment) {
+        fragment.startActivityForResult(intentFor(fragment.requireActivity(), "activity.main.refund.RefundExchangeListActivity"), 349);
+    }
+
     /** The RFID check of a plan type under the plan's name (not written yet: named); answers under request 262. */
     public static void startRfidCheck(Activity activity, int planType, String planName) {
         Intent intent = intentFor(activity, "activity.newCheck.newDesign.rfid.ProductCheckActivity");
