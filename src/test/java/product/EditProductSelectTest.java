@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.android_phone_pos.activity.product.ChooseProductCategoryActivity;
 import cn.valririo.www.android_phone_pos.activity.product.EditProductSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
@@ -75,6 +77,21 @@ public class EditProductSelectTest {
         SdkProduct product = (SdkProduct) opened.getSerializableExtra("product");
         assertEquals("Mineral water 550ml", product.getName());
         assertEquals("Mineral water 550ml", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nameTv)).getText().toString());
+    }
+
+    @Test
+    public void theCategoryPickerOpensTheListOfAllProducts() throws Exception {
+        openDrinks();
+        Intent pick = new Intent(ApplicationProvider.getApplicationContext(), ChooseProductCategoryActivity.class).putExtra("target", 2);
+        ChooseProductCategoryActivity picker = Robolectric.buildActivity(ChooseProductCategoryActivity.class, pick).setup().get();
+        ListView categories = picker.findViewById(R.id.ctg_ls);
+        categories.performItemClick(null, 0, 0);
+
+        Intent opened = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EditProductSelectActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(-999L, ((SdkCategoryOption) opened.getSerializableExtra("productCategory")).getSdkCategory().getUid());
+        EditProductSelectActivity list = Robolectric.buildActivity(EditProductSelectActivity.class, opened).setup().get();
+        assertEquals(list.getString(R.string.all_category), ((TextView) list.findViewById(R.id.title_tv)).getText().toString());
     }
 
     @Test

@@ -80,6 +80,9 @@ public class TableMapTest {
         map.getChildAt(1).performClick();
         Intent opened = shadowOf(sale.get()).getNextStartedActivity();
         assertEquals(77L, opened.getLongExtra("tableStatusUid", 0));
+        // The taken table's order opens, with the table under the name the order detail reads.
+        assertEquals("cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOrderDetailActivity", opened.getComponent().getClassName());
+        assertEquals(12L, ((SdkRestaurantTable) opened.getSerializableExtra("argu_table")).getUid());
         ClickUtil.reset();
         map.getChildAt(0).performClick();
         opened = shadowOf(sale.get()).getNextStartedActivity();

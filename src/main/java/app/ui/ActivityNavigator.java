@@ -1248,11 +1248,11 @@ public class ActivityNavigator {
         activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
     }
 
-    /** The table's status screen (the table, its status uid, the pending order uid, a message). */
+    /** A taken table's order (EvvoVelOrderDetailActivity): the table, its status uid, the pending order uid, a message. */
     public static void goToTableStatus(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, long tableStatusUid,
                                        Long pendingOrderUid, String msg) {
-        Intent intent = intentFor(activity, "activity.evvoVel.PopEvvoVelTableStatusChangeDialog");
-        intent.putExtra("table", table);
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelOrderDetailActivity");
+        intent.putExtra("argu_table", table);
         intent.putExtra("tableStatusUid", tableStatusUid);
         intent.putExtra("pendingOrderUid", pendingOrderUid);
         intent.putExtra("msg", msg);
@@ -2098,9 +2098,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 0x00A1);
     }
 
-    /** The product search within a category (target 1004); answers under request 19 with the "product". */
+    /** A category's products (all with uid -999) to pick one to edit (EditProductSelectActivity). */
     public static void startCategoryProducts(Activity activity, cn.valririo.www.vo.SdkCategoryOption category) {
-        startProductSearch(activity, category.getSdkCategory().getUid(), 1004);
+        start(activity, intentFor(activity, "activity.product.EditProductSelectActivity").putExtra("productCategory", category));
     }
 
     /** A product's detail (ProductDetailActivity) for a product found. */
