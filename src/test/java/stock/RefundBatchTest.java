@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
+import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import app.repo.TicketItemTable;
 import cn.valririo.www.android_phone_pos.activity.history.RefundProductActivity;
@@ -85,5 +87,29 @@ public class RefundBatchTest {
         shadowOf(refund).receiveResult(opened.intent, Activity.RESULT_OK, result);
         idle();
         assertEquals("Qty: 1", ((TextView) refund.findViewById(R.id.car_info_ll).findViewById(R.id.qty_tv)).getText().toString());
+    }
+    /** A sale line's batches: a batch picked, the list searched, the same batch picked again counts once. */
+    @Test
+    public void saleLineTakesThePickedBatches() throws Exception {
+        hang.TicketRefundTest.saleKept();
+        DataSync.write(DatabaseHelper.getDatabase(), "productBatch", StandIns.server().store().table("productBatch"), true);
+        Product line = new Product(app.repo.ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE);
+        UserSession.sellingManager.state.products.clear();
+        UserSession.sellingManager.state.products.add(line);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PopProductBatchActivity.class).putExtra("product", line);
+        PopProductBatchActivity picker = Robolectric.buildActivity(PopProductBatchActivity.class, intent).setup().get();
+        RecyclerView batches = picker.findViewById(R.id.batch_rv);
+        for (int tap = 0; tap < 2; tap++) {
+            batches.measure(0, 0);
+            batches.layout(0, 0, 480, 800);
+            batches.getChildAt(0).findViewById(R.id.add_iv).performClick();
+            ((TextView) picker.findViewById(R.id.keyword_et)).setText("B2024");
+            picker.findViewById(R.id.clear_iv).performClick();
+            idle();
+        }
+        assertEquals("2", ((TextView) picker.findViewById(R.id.qty_tv)).getText().toString());
+        picker.findViewById(R.id.ok_btn).performClick();
+        assertEquals(1, line.getProductBatches().size());
+        assertEquals(0, line.getQty().compareTo(new BigDecimal(2)));
     }
 }

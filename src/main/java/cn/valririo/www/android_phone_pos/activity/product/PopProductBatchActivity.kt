@@ -313,8 +313,8 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
                 batch.qty = it.qty
             }
         }
-        selectedBatches.forEach { selected ->
-            batches.firstOrNull { it.productBatch.equals(selected) }
+        selectedBatches.replaceAll { selected ->
+            batches.firstOrNull { it.productBatch.batchNo == selected.productBatch.batchNo } ?: selected
         }
         batchAdapter.notifyDataSetChanged()
     }
