@@ -478,6 +478,53 @@ final class CustomerRoutes {
             }
             throw new StubServer.ApiError("2007", "No code was sent");
         });
+        // The points mall: how often a rule (customerpointexchangerule) was used, in all (its exchangedQuantity) and
+        // by the member (pointExchanges); a member limit of 0 is sent as none.
+        s.route("pos/v1/customer/countCustomerExchangeTimes", (req, store) -> {
+            JsonObject rule = exchangeRule(store, str(req, "customerPointExchangeRuleUid"));
+            JsonObject count = new JsonObject();
+            count.addProperty("exchangedQuantity", dec(rule, "exchangedQuantity"));
+            count.addProperty("maxQuantity", dec(rule, "maxQuantity"));
+            count.addProperty("customerExchangeQuantity", memberExchanges(store, customer(store, str(req, "customerUid")), rule));
+            if (dec(rule, "exchangePersonLimit").signum() > 0) count.add("exchangePersonLimit", rule.get("exchangePersonLimit"));
+            JsonArray out = new JsonArray();
+            out.add(count);
+            return out;
+        });
+        // A coupon rule exchanged: refused past its limits or beyond the member's points; the points are taken, a
+        // coupon of the rule's promotion made for the member and the exchange kept; the answer names its code.
+        s.route("pos/v1/customer/exchangeCouponByPoint", (req, store) -> {
+            JsonObject rule = exchangeRule(store, str(req, "customerPointExchangeRuleUid"));
+            JsonObject c = customer(store, str(req, "customerUid"));
+            if (!"1".equals(str(rule, "giftType"))) throw new StubServer.ApiError("2012", "The rule gives no coupon");
+            if (dec(rule, "exchangedQuantity").compareTo(dec(rule, "maxQuantity")) >= 0) throw new StubServer.ApiError("2013", "No more exchanges");
+            BigDecimal limit = dec(rule, "exchangePersonLimit");
+            if (limit.signum() > 0 && limit.intValue() <= memberExchanges(store, c, rule)) throw new StubServer.ApiError("2014", "The member's exchanges are used up");
+            BigDecimal need = dec(rule, "pointToExchange");
+            if (dec(c, "point").compareTo(need) < 0) throw new StubServer.ApiError("2006", "Not enough points");
+            JsonObject promotion = store.find("promotionCoupons", "uid", str(rule, "giftUid"));
+            if (promotion == null) throw new StubServer.ApiError("2011", "The coupon's promotion has ended");
+            c.addProperty("point", dec(c, "point").subtract(need));
+            rule.addProperty("exchangedQuantity", dec(rule, "exchangedQuantity").add(BigDecimal.ONE));
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("uid", nextUid(store));
+            coupon.addProperty("customerUid", c.get("uid").getAsLong());
+            coupon.addProperty("promotionCouponUid", promotion.get("uid").getAsLong());
+            coupon.addProperty("code", "C" + promotion.get("uid").getAsString() + "-" + coupon.get("uid").getAsString());
+            coupon.addProperty("createdDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            store.table("customerCoupons").add(coupon);
+            JsonObject exchange = new JsonObject();
+            exchange.add("customerUid", c.get("uid"));
+            exchange.add("ruleUid", rule.get("uid"));
+            exchange.add("code", coupon.get("code"));
+            store.table("pointExchanges").add(exchange);
+            JsonObject out = new JsonObject();
+            out.add("name", promotion.get("name"));
+            JsonArray codes = new JsonArray();
+            codes.add(coupon.get("code"));
+            out.add("codes", codes);
+            return out;
+        });
     }
 
     /** A ticket's lines as the app reads them (name, quantity, sell price, amount); lines kept as "items" (name, qty) too. */
@@ -521,6 +568,22 @@ final class CustomerRoutes {
             if (e.getAsJsonObject().get("customerUid").getAsLong() == customerUid) out.add(e.deepCopy());
         }
         return out;
+    }
+
+    private static JsonObject exchangeRule(Store store, String uid) throws StubServer.ApiError {
+        JsonObject rule = uid == null ? null : store.find("customerpointexchangerule", "uid", uid);
+        if (rule == null || "0".equals(str(rule, "enable"))) throw new StubServer.ApiError("2015", "No such exchange rule");
+        return rule;
+    }
+
+    /** The times the member exchanged under the rule (pointExchanges). */
+    private static int memberExchanges(Store store, JsonObject c, JsonObject rule) {
+        int n = 0;
+        for (JsonElement e : store.table("pointExchanges")) {
+            JsonObject x = e.getAsJsonObject();
+            if (str(x, "customerUid").equals(str(c, "uid")) && str(x, "ruleUid").equals(str(rule, "uid"))) n++;
+        }
+        return n;
     }
 
     private static long nextUid(Store store) {

@@ -653,4 +653,20 @@ public class CustomerApi {
             }
         }
     }
+
+    /** Exchanges the member's points for the coupon of the exchange rule; the result (PointExchangeCoupon) comes under the tag. */
+    public static void exchangeCoupon(long customerUid, long exchangeRuleUid, String tag) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("customerPointExchangeRuleUid", exchangeRuleUid);
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.mo.PointExchangeCoupon>(
+                ApiConfig.buildUrl("pos/v1/customer/exchangeCouponByPoint"), body, cn.valririo.www.mo.PointExchangeCoupon.class, tag));
+    }
+
+    /** How often the exchange rule was used, in all and by the member (CountCustomerExchangeTimesDto[]), under the tag. */
+    public static void countCustomerExchangeTimes(long customerUid, long exchangeRuleUid, String tag) {
+        Map<String, Object> body = customerBody(customerUid);
+        body.put("customerPointExchangeRuleUid", exchangeRuleUid);
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.mo.CountCustomerExchangeTimesDto[]>(
+                ApiConfig.buildUrl("pos/v1/customer/countCustomerExchangeTimes"), body, cn.valririo.www.mo.CountCustomerExchangeTimesDto[].class, tag));
+    }
 }

@@ -240,6 +240,8 @@ class CheckoutPresenter(
     fun setSelfServiceIds(v: Any?) { fields["selfServiceIds"] = v }
     fun setSelfServiceInfos(v: Any?) { fields["selfServiceInfos"] = v }
     fun setRemark(v: Any?) { fields["remark"] = v }
+    fun setUserId(v: Any?) { fields["userId"] = v }
+    fun setRuleUid(v: Any?) { fields["ruleUid"] = v }
 
     /** The ticket is paid already: stored, sent and printed (as confirmPay). */
     fun submit() = confirmPay()

@@ -350,4 +350,17 @@ public class SellingData {
     public CheckoutPresenter.Ticket pendingTicket;
     /** The products of the combo being picked again from the cart screen. */
     public List<?> comboProducts;
+
+    // ---- a points mall exchange (BasePointExchangeActivity): the cart holds the product exchanged under the rule (and item)
+
+    public int isExchange;
+    public boolean pointExchange;
+    public long exchangeRuleUid;
+    public long exchangeRuleItemUid;
+
+    /** The member's points the last calculation applied (zero before one). */
+    public BigDecimal getAppliedCustomerPoint() {
+        return discountResult == null ? BigDecimal.ZERO
+                : discountResult.getDiscountOptimization().getApplyingCustomerPoint().getAppliedCustomerPoint();
+    }
 }

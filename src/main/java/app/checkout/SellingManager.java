@@ -463,6 +463,7 @@ public class SellingManager {
         savedProducts.clear();
         if (save) {
             savedProducts.addAll(state.products);
+            savedCustomer = state.customer;
         }
         tempProducts.clear();
         resetCart();
@@ -1337,4 +1338,26 @@ public class SellingManager {
         state.products.remove(groupProducts.get(groupPosition).getGroupProducts().remove(position));
         calculate();
     }
+
+    /** The sale's member when resetAll kept the cart aside. */
+    public cn.valririo.www.vo.SdkCustomer savedCustomer;
+
+    private boolean sellingStateSaved;
+
+    /** Keeps the cart (and its member) aside for an exchange that uses the cart on its own (resetAll(true)). */
+    public void saveSellingState() {
+        resetAll(true);
+        sellingStateSaved = true;
+    }
+
+    /** Puts back the cart saveSellingState kept aside, once; nothing when none was kept. */
+    public void restoreSellingState() {
+        if (sellingStateSaved) {
+            sellingStateSaved = false;
+            restoreCart(true);
+        }
+    }
+
+    /** The cart of the sale (the same as state), under the name the points mall reads it by. */
+    public final SellingData sellingData = state;
 }

@@ -639,4 +639,11 @@ public final class ViewIds {
 	public static final int cancel_gift_dish_rb = R.id.cancel_gift_dish_rb;
 	public static final int all_check_iv = R.id.all_check_iv;
 	public static final int select_rg = R.id.select_rg;
+	public static final int product_tv = R.id.product_tv;
+	public static final int product_indicator = R.id.product_indicator;
+	public static final int coupon_indicator = R.id.coupon_indicator;
+	public static final int rv = R.id.rv;
+	public static final int niv = R.id.niv;
+	public static final int exchange_btn = R.id.exchange_btn;
+	public static final int pay_info_tv = R.id.pay_info_tv;
 }

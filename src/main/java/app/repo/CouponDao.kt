@@ -23,4 +23,8 @@ class CouponDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** The coupons matching the selection (its values as parameters). */
+    fun searchData(selection: String, selectionArgs: Array<String>): List<Any> =
+        DbDataManager.getInstance().searchData<cn.valririo.www.vo.SdkPromotionCoupon>(selection, selectionArgs)
 }

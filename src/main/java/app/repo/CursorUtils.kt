@@ -181,4 +181,21 @@ object CursorUtils {
         clearData()
         restoreDatabase()
     }
+
+    /** The screen's own sync has downloaded its tables: the stopped mark of an earlier run is cleared. */
+    @JvmStatic
+    fun resetState() {
+        stopped = false
+    }
+
+    /**
+     * The screen's own sync is over: stopped part way (true, progress -1: nothing is written) or
+     * not (false: the rows downloaded go into their tables).
+     */
+    @JvmStatic
+    fun setSyncSuccess(stopped: Boolean) {
+        this.stopped = stopped
+        if (!stopped) commitSync()
+        finishSync(stopped)
+    }
 }

@@ -79,7 +79,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS handover (id INTEGER PRIMARY KEY AUTOINCREMENT, cashierUid INTEGER DEFAULT 0, action INTEGER DEFAULT 0, " +
             "startDatetime DATETIME, endDatetime DATETIME, status INTEGER DEFAULT 0, data TEXT, updateTime DATETIME)",
         "CREATE TABLE IF NOT EXISTS appointment (uid INTEGER PRIMARY KEY, orderId INTEGER, payments TEXT, status INTEGER DEFAULT 0)",
-        "CREATE TABLE IF NOT EXISTS promotionCoupon (uid INTEGER PRIMARY KEY, name VARCHAR, payMethodCode INTEGER, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS promotionCoupon (uid INTEGER PRIMARY KEY, name VARCHAR, payMethodCode INTEGER, enable INTEGER DEFAULT 1, " +
+            "userId INTEGER, startDate VARCHAR, endDate VARCHAR, avaliableBeginTime VARCHAR, avaliableEndTime VARCHAR, description VARCHAR)",
         "CREATE TABLE IF NOT EXISTS subsidyrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         // Session stores, emptied when the cashier signs out.
         "CREATE TABLE IF NOT EXISTS customer (uid INTEGER PRIMARY KEY, data TEXT)",
@@ -199,6 +200,13 @@ object DatabaseHelper {
             "productBatchNo VARCHAR, quantity DECIMAL(16,4), UNIQUE(schemetaskUid, productUid, productBatchNo))",
         // The package lines of the web orders (by order number and package uid).
         "CREATE TABLE IF NOT EXISTS productorderpackage (id INTEGER PRIMARY KEY AUTOINCREMENT, orderNo VARCHAR, packageUid INTEGER, data TEXT)",
+        // The points mall's exchange rules (synced by the mall; giftType 0 a product, 1 a coupon) and their items.
+        "CREATE TABLE IF NOT EXISTS customerpointexchangerule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, giftType INTEGER, " +
+            "giftUid INTEGER, pointToExchange DECIMAL(16,2), amountToExchange DECIMAL(16,2), startDate VARCHAR, endDate VARCHAR, " +
+            "cronExpression VARCHAR, excludeDateTime VARCHAR, maxQuantity INTEGER DEFAULT 0, exchangedQuantity INTEGER DEFAULT 0, " +
+            "exchangePersonLimit INTEGER DEFAULT 0, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS customerpointexchangeruleitem (uid INTEGER PRIMARY KEY, userId INTEGER, customerPointExchangeRuleUid INTEGER, " +
+            "giftQuantity DECIMAL(16,4), amountToExchange DECIMAL(16,2), pointToExchange DECIMAL(16,2))",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -2643,4 +2643,40 @@ public class ActivityNavigator {
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 295);
     }
+
+    /** Searches the points mall's products (productMode) or coupons; an exchange made there comes back like the mall's. */
+    public static void openPointSearch(Activity activity, cn.valririo.www.vo.SdkCustomer customer, boolean productMode) {
+        Intent intent = customerIntent(activity, "activity.customer.point_mall.PointSearchActivity", customer);
+        intent.putExtra("productMode", productMode);
+        activity.startActivityForResult(intent, 236);
+    }
+
+    /** A coupon of the points mall (PointCouponActivity); RESULT_OK under request 254 once it may be exchanged. */
+    public static void startCouponExchange(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+            cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule rule, cn.valririo.www.vo.SdkPromotionCoupon coupon) {
+        Intent intent = customerIntent(activity, "activity.customer.point_mall.PointCouponActivity", customer);
+        intent.putExtra("syncCustomerPointExchangeRule", rule);
+        intent.putExtra("coupon", coupon);
+        activity.startActivityForResult(intent, 254);
+    }
+
+    /**
+     * A product of the points mall to exchange: no such screen in this edition, started by name; the rule, item and product
+     * come back under request 237.
+     */
+    public static void startPointExchange(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
+            cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule rule,
+            cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRuleItem item) {
+        Intent intent = customerIntent(activity, "activity.customer.point_mall.PointProductActivity", customer);
+        intent.putExtra("syncCustomerPointExchangeRule", rule);
+        intent.putExtra("syncCustomerPointExchangeRuleItem", item);
+        activity.startActivityForResult(intent, 237);
+    }
+
+    /** The checkout of a points exchange that also takes cash (request 16: RESULT_OK paid, 0 cancelled). */
+    public static void startPointExchangeFlow(Activity activity, Intent data) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity");
+        intent.putExtras(data);
+        activity.startActivityForResult(intent, 16);
+    }
 }

@@ -77,6 +77,11 @@ public class DiscountResult implements Serializable {
     /** The member's points the calculation applied, and the money they pay. */
     public static class ApplyingCustomerPoint {
         private BigDecimal appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
+        private BigDecimal appliedCustomerPoint = BigDecimal.ZERO;
+
+        public BigDecimal getAppliedCustomerPoint() {
+            return appliedCustomerPoint;
+        }
 
         public BigDecimal getAppliedMoneyFromCustomerPoint() {
             return appliedMoneyFromCustomerPoint;

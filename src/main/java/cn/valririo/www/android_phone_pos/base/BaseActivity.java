@@ -1308,4 +1308,9 @@ public class BaseActivity extends AppCompatActivity {
     public void hideLoading() {
         dismissLoading();
     }
+
+    /** The screen's data is being made ready (a sync started on its first focus): the loading dialog shows until it ends. */
+    protected void prepareData() {
+        showLoading();
+    }
 }

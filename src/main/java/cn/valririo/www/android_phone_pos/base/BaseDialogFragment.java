@@ -61,6 +61,10 @@ public class BaseDialogFragment extends DialogFragment {
         /** Start again: the screen clears its form (a dialog's reset choice). */
         default void onReset(@Nullable Intent data) {
         }
+
+        /** Start again, with no result. */
+        default void onReset() {
+        }
     }
 
     protected DialogCallback dialogCallback;

@@ -124,6 +124,11 @@ public class LoadingDialog extends BaseDialogFragment {
         return newInstance(tag, msg);
     }
 
+    /** A loading dialog for the tag. */
+    public static LoadingDialog create(String tag, String msg) {
+        return newInstance(tag, msg);
+    }
+
     /** A loading dialog for the tag, for a wait the user may cancel. */
     public static LoadingDialog createWithCancel(String tag, String msg) {
         return newInstance(tag, msg);

@@ -1,16 +1,13 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.printer.PrintUtil;
 import app.printer.PrinterDriver;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
-import config.PrintManager;
 
 /**
  * The receipt of a member's paid upgrade: the member, the new category, the amount paid and how.
@@ -35,16 +32,8 @@ public class CustomerUpgradeJob extends PrintJob {
 
     @Override
     public List<String> toPrintStrings(PrinterDriver printerDriver) {
-        printer = printerDriver;
-        printUtil = new PrintUtil(printer);
+        List<String> lines = memberSlipHead(printerDriver, R.string.customer_upgrade, customer, cashier);
         String nl = printer.newLine;
-        List<String> lines = new ArrayList<>(PrintManager.instance.buildStoreHeader(printUtil));
-        lines.addAll(printUtil.getTitleLines(getResourceString(R.string.customer_upgrade)));
-        lines.add(getResourceString(R.string.print_customer_name) + customer.getName() + nl);
-        lines.add(getResourceString(R.string.print_customer_number) + customer.getNumber() + nl);
-        if (cashier != null) {
-            lines.add(getResourceString(R.string.print_cashier) + cashier.getName() + nl);
-        }
         lines.add(printUtil.getDivider());
         lines.add(getResourceString(R.string.print_customer_category) + category.getName() + nl);
         lines.add(getResourceString(R.string.print_upgrade_amount) + NumberUtil2.formatMoney(category.getPurchaseAmountOrZero()) + nl);

@@ -96,4 +96,20 @@ public abstract class PrintJob {
                 .query("templateType=? AND enable=1", new String[]{String.valueOf(templateType)});
         return templates.isEmpty() ? null : templates.get(0).getJsonData();
     }
+
+    /** The head of a member's slip on this printer: the store, the title, the member's name and number, the cashier (if any). */
+    protected List<String> memberSlipHead(PrinterDriver printerDriver, int titleRes, cn.valririo.www.vo.SdkCustomer customer,
+            cn.valririo.www.vo.SdkCashier cashier) {
+        printer = printerDriver;
+        printUtil = new PrintUtil(printer);
+        String nl = printer.newLine;
+        List<String> lines = new java.util.ArrayList<>(config.PrintManager.instance.buildStoreHeader(printUtil));
+        lines.addAll(printUtil.getTitleLines(getResourceString(titleRes)));
+        lines.add(getResourceString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.print_customer_name) + customer.getName() + nl);
+        lines.add(getResourceString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.print_customer_number) + customer.getNumber() + nl);
+        if (cashier != null) {
+            lines.add(getResourceString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.print_cashier) + cashier.getName() + nl);
+        }
+        return lines;
+    }
 }

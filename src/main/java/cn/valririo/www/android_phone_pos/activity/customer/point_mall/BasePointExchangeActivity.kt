@@ -23,7 +23,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicketPayment
-import com.tencent.wcdb.Cursor
+import android.database.Cursor
 import core.AppGlobals.cashierData
 import core.AppGlobals.sellingMrg
 import config.PrintManager
@@ -99,12 +99,12 @@ open class BasePointExchangeActivity : BaseActivity() {
             sdkCustomer
         }
         val pointAmount = sellingMrg.sellingData.appliedCustomerPoint
-        order.setCustomerInfo(customerForPayment, BigDecimal.ZERO, pointAmount, BigDecimal.ZERO, BigDecimal.ZERO)
+        order.setCustomer(customerForPayment, BigDecimal.ZERO, pointAmount, BigDecimal.ZERO, BigDecimal.ZERO)
         order.setRemark("")
         val tables = java.util.LinkedList<SdkRestaurantTable>()
-        order.setTables(tables)
-        order.setTaxFee(sellingMrg.sellingData.pricing.getTaxFee())
-        order.setServiceFee(sellingMrg.sellingData.pricing.getServiceFee())
+        order.setRestaurantTables(tables)
+        order.setTaxFee(sellingMrg.sellingData.discountResult.getTaxFee())
+        order.setServiceFee(sellingMrg.sellingData.discountResult.getServiceFee())
         // Throws if no exchange rule has been selected.
         order.setUserId(selectedExchangeRule?.getUserId()!!)
         order.setRuleUid(selectedExchangeRule?.getUid()!!)
@@ -121,7 +121,7 @@ open class BasePointExchangeActivity : BaseActivity() {
             savedCustomer.setPoint(newPoint)
         }
         if (order.canPay()) {
-            order.pay(object : ExchangeCallback {
+            order.submit(object : ExchangeCallback {
                 override fun error(errorMsg: String) {
                     val event = LoadingEvent()
                     event.setTag(logTag + "waitPay")
@@ -153,7 +153,7 @@ open class BasePointExchangeActivity : BaseActivity() {
                     }
                     // This runs only when no loading dialog exists, so this path confirms the
                     // order but does not call finishWithResult.
-                    this@BasePointExchangeActivity.order!!.confirm()
+                    this@BasePointExchangeActivity.order!!.confirmPay()
                 }
             })
         }
@@ -256,7 +256,7 @@ open class BasePointExchangeActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        CursorUtils.close(cursor)
+        CursorUtils.closeCursor(cursor)
         super.onDestroy()
     }
 
@@ -294,7 +294,7 @@ open class BasePointExchangeActivity : BaseActivity() {
         if (tag == logTag + "waitPay") {
             if (event.getCallBackCode() == 1) {
                 // The order is confirmed before the activity finishes with its result.
-                order!!.confirm()
+                order!!.confirmPay()
                 finishWithResult()
             } else if (event.getCallBackCode() == 2) {
                 // Adds back the points that payWithStoredValue subtracted before paying. The
@@ -304,7 +304,7 @@ open class BasePointExchangeActivity : BaseActivity() {
                         .add(sellingMrg.sellingData.appliedCustomerPoint),
                 )
                 awaitingRefresh = false
-                sellingMrg.clearSellingList()
+                sellingMrg.resetCart()
                 sellingMrg.restoreSellingState()
             }
             return
@@ -319,7 +319,7 @@ open class BasePointExchangeActivity : BaseActivity() {
                     selectedExchangeRule,
                     exchangedCoupon,
                 )
-                PrintManager.instance.addPrintJob(printer)
+                PrintManager.instance.addJob(printer)
             }
             finishWithResult()
         }
@@ -340,7 +340,7 @@ open class BasePointExchangeActivity : BaseActivity() {
         // Holds the cash part of the total. When it is above zero, the dialog offers points plus
         // cash and confirming goes to the regular checkout.
         pendingPoint = sellingMrg.sellingData.totalAmount
-        val usedPoint = sellingMrg.sellingData.pricing.discountOptimization.applyingCustomerPoint
+        val usedPoint = sellingMrg.sellingData.discountResult.discountOptimization.applyingCustomerPoint
             .getAppliedCustomerPoint()
         val dialog = if (pendingPoint.compareTo(BigDecimal.ZERO) > 0) {
             SimpleWarningDialogFragment.newInstance(

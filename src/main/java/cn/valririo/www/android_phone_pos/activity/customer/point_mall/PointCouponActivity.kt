@@ -85,10 +85,10 @@ class PointCouponActivity : BaseActivity() {
             val message = StringBuilder(32).let {
                 it.append(getString(R.string.point_ex_less_1))
 
-                it.append(NumberUtil2.bigDecimal2String(exchangeRule.pointToExchange))
+                it.append(NumberUtil2.dcm2String(exchangeRule.pointToExchange))
                 it.append(getString(R.string.point_ex_less_2))
 
-                it.append(NumberUtil2.bigDecimal2String(sdkCustomer.point)).append(getString(R.string.customer_point_2))
+                it.append(NumberUtil2.dcm2String(sdkCustomer.point)).append(getString(R.string.customer_point_2))
 
                 return@let it.toString()
             }

@@ -40,7 +40,7 @@ class PointCouponAdapter(private val activity: BasePointExchangeActivity, cursor
                 holder.itemView.findViewById<TextView>(R.id.datetime_tv).text =
                         activity.getText(R.string.validity_date).toString() + "使用时间无限制"
             }
-            holder.itemView.findViewById<TextView>(R.id.scope_tv).text = "商品范围: " + CustomerApi.getCouponProductScope(coupon.uid)
+            holder.itemView.findViewById<TextView>(R.id.scope_tv).text = "商品范围: " + CustomerApi.getCouponScope(coupon.uid)
 
             // A per-person limit of 0 shows only the remaining count. For example, maxQuantity 50
             // and exchangedQuantity 12 show 38.
@@ -54,11 +54,11 @@ class PointCouponAdapter(private val activity: BasePointExchangeActivity, cursor
             if (rule.amountToExchange == null || rule.amountToExchange <= BigDecimal.ZERO) {
                 holder.itemView.findViewById<TextView>(R.id.pay_info_tv).text =
                         rule.pointToExchange.toString() + "积分"
-                holder.itemView.findViewById<TextView>(R.id.pay_info_tv).setPadding(0, ResourceUtil.dp2px(8), 0, ResourceUtil.dp2px(8))
+                holder.itemView.findViewById<TextView>(R.id.pay_info_tv).setPadding(0, ResourceUtil.dpToPx(8), 0, ResourceUtil.dpToPx(8))
             } else {
                 holder.itemView.findViewById<TextView>(R.id.pay_info_tv).text =
                         rule.pointToExchange.toString() + "积分" + "\n+\n" + rule.amountToExchange.toString() + "元"
-                holder.itemView.findViewById<TextView>(R.id.pay_info_tv).setPadding(0, ResourceUtil.dp2px(4), 0, ResourceUtil.dp2px(4))
+                holder.itemView.findViewById<TextView>(R.id.pay_info_tv).setPadding(0, ResourceUtil.dpToPx(4), 0, ResourceUtil.dpToPx(4))
             }
 
             holder.itemView.findViewById<StateButton>(R.id.exchange_btn).isEnabled = true
@@ -91,7 +91,7 @@ class PointCouponAdapter(private val activity: BasePointExchangeActivity, cursor
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.adapter_customer_point_mall_coupon, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.adapter_customer_point_mall_coupon, parent, false)
         return ViewHolder(view)
     }
 

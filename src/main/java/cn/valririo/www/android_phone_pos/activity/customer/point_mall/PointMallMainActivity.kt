@@ -19,7 +19,7 @@ import cn.valririo.www.otto.ProgressEvent
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.vo.SdkCustomer
-import com.tencent.wcdb.DatabaseUtils
+import android.database.DatabaseUtils
 import com.squareup.otto.Subscribe
 import me.grantland.widget.AutofitTextView
 import log.Logger

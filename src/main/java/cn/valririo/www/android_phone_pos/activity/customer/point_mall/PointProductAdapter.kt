@@ -35,7 +35,7 @@ class PointProductAdapter(private val activityExchange: BasePointExchangeActivit
     private val productHeight = ResourceUtil.getDimen(R.dimen.adapter_customer_point_mall_product_height)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(mContext)
+        val view = LayoutInflater.from(context)
             .inflate(R.layout.adapter_customer_point_mall_product, parent, false)
         return ViewHolder(view)
     }
@@ -47,7 +47,7 @@ class PointProductAdapter(private val activityExchange: BasePointExchangeActivit
     override fun onBindViewHolder(viewHolder: ViewHolder, cursor: Cursor) {
         val entity = CursorEntityMapper.getInstance().map(cursor)
         // null here means the row is collapsed and its clicks only show a toast.
-        val product = ProductDao.getInstance().findByUid(entity.rule.giftUid)
+        val product = ProductDao.getInstance().findProductByUid(entity.rule.giftUid)
         if (product != null) {
             viewHolder.itemView.findViewById<TextView>(ViewIds.name_tv).text = product.name
             viewHolder.itemView.findViewById<TextView>(ViewIds.price_tv).text =
@@ -63,25 +63,25 @@ class PointProductAdapter(private val activityExchange: BasePointExchangeActivit
                             "${entity.item.pointToExchange}积分\n+\n${entity.item.amountToExchange}元"
                         // Three-line text gets 4dp padding and one-line text gets 8dp.
                         viewHolder.itemView.findViewById<TextView>(ViewIds.pay_info_tv)
-                            .setPadding(0, ResourceUtil.dp(4), 0, ResourceUtil.dp(4))
+                            .setPadding(0, ResourceUtil.dpToPx(4), 0, ResourceUtil.dpToPx(4))
                     } else {
                         viewHolder.itemView.findViewById<TextView>(ViewIds.pay_info_tv).text =
                             "${entity.item.pointToExchange}积分"
                         viewHolder.itemView.findViewById<TextView>(ViewIds.pay_info_tv)
-                            .setPadding(0, ResourceUtil.dp(8), 0, ResourceUtil.dp(8))
+                            .setPadding(0, ResourceUtil.dpToPx(8), 0, ResourceUtil.dpToPx(8))
                     }
                 }
                 entity.rule.amountToExchange != null && entity.rule.amountToExchange > BigDecimal.ZERO -> {
                     viewHolder.itemView.findViewById<TextView>(ViewIds.pay_info_tv).text =
                         "${entity.rule.pointToExchange}积分\n+\n${entity.rule.amountToExchange}元"
                     viewHolder.itemView.findViewById<TextView>(ViewIds.pay_info_tv)
-                        .setPadding(0, ResourceUtil.dp(4), 0, ResourceUtil.dp(4))
+                        .setPadding(0, ResourceUtil.dpToPx(4), 0, ResourceUtil.dpToPx(4))
                 }
                 else -> {
                     viewHolder.itemView.findViewById<TextView>(ViewIds.pay_info_tv).text =
                         "${entity.rule.pointToExchange}积分"
                     viewHolder.itemView.findViewById<TextView>(ViewIds.pay_info_tv)
-                        .setPadding(0, ResourceUtil.dp(8), 0, ResourceUtil.dp(8))
+                        .setPadding(0, ResourceUtil.dpToPx(8), 0, ResourceUtil.dpToPx(8))
                 }
             }
 
@@ -90,9 +90,9 @@ class PointProductAdapter(private val activityExchange: BasePointExchangeActivit
             // reload the image.
             val tag = viewHolder.itemView.findViewById<NetworkImageView>(ViewIds.niv).tag as? String
             viewHolder.itemView.findViewById<NetworkImageView>(ViewIds.niv)
-                .defaultImageResId = ResourceUtil.getDefaultImageRes()
+                .setDefaultImageResId(ResourceUtil.getDefaultImageResId())
             viewHolder.itemView.findViewById<NetworkImageView>(ViewIds.niv)
-                .errorImageResId = ResourceUtil.getDefaultImageRes()
+                .setErrorImageResId(ResourceUtil.getDefaultImageResId())
             val imgPath = cover?.path
             // With no cover path, the image and the tag are cleared so that a later path loads
             // fresh.
@@ -119,10 +119,10 @@ class PointProductAdapter(private val activityExchange: BasePointExchangeActivit
             viewHolder.itemView.findViewById<TextView>(ViewIds.name_tv).text = ResourceUtil.getString(R.string.product_not_found)
             viewHolder.itemView.findViewById<TextView>(ViewIds.price_tv).text = "--"
             viewHolder.itemView.findViewById<TextView>(ViewIds.pay_info_tv).text = "--"
-            viewHolder.itemView.findViewById<NetworkImageView>(ViewIds.niv).defaultImageResId =
-                ResourceUtil.getDefaultImageRes()
-            viewHolder.itemView.findViewById<NetworkImageView>(ViewIds.niv).errorImageResId =
-                ResourceUtil.getDefaultImageRes()
+            viewHolder.itemView.findViewById<NetworkImageView>(ViewIds.niv).setDefaultImageResId(
+                ResourceUtil.getDefaultImageResId())
+            viewHolder.itemView.findViewById<NetworkImageView>(ViewIds.niv).setErrorImageResId(
+                ResourceUtil.getDefaultImageResId())
             viewHolder.itemView.findViewById<NetworkImageView>(ViewIds.niv)
                 .setImageUrl(null, ManagerApp.getImageLoader())
             viewHolder.itemView.findViewById<NetworkImageView>(ViewIds.niv).tag = null

@@ -10,7 +10,7 @@ import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.vo.SdkCustomer
-import com.tencent.wcdb.DatabaseUtils
+import android.database.DatabaseUtils
 import app.repo.CursorUtils
 import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_point_coupon_search.*

@@ -1,0 +1,177 @@
+package customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import api.DataSync;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointCouponActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointMallMainActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkUser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import stub.Store;
+
+/**
+ * Job 4 (points mall): the member's detail opens the mall, which syncs the exchange rules and lists the products and
+ * coupons to exchange; a coupon exchanged takes the member's points at the service, makes the coupon and prints its
+ * code; a coupon the member has exchanged as often as a member may is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointMallTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Store start(Application app) throws Exception {
+        StandIns.start(app);
+        ValririoAccount demo = new ValririoAccount();
+        demo.setAccount("demo");
+        demo.setPassword("123456");
+        demo.setUserId(1);
+        UserSession.ticketStore = demo;
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(1);
+        cashier.setName("Demo");
+        cashier.setSdkCashierAuths(Collections.emptyList());
+        UserSession.cashierData = new CashierData(cashier);
+        SdkUser shop = new SdkUser();
+        shop.setCompany("Demo shop");
+        UserSession.currentUser = shop;
+        for (String table : new String[]{"product", "promotioncoupon", "customerpointexchangeruleitem"}) {
+            JsonArray[] rows = {null};
+            Thread t = new Thread(() -> rows[0] = DataSync.download(table));
+            t.start();
+            waitFor(() -> !t.isAlive());
+            DataSync.write(DatabaseHelper.getDatabase(), table, rows[0], false);
+        }
+        return StandIns.server().store();
+    }
+
+    private static SdkCustomer alice() {
+        SdkCustomer alice = new SdkCustomer();
+        alice.setUid(3001);
+        alice.setNumber("M0001");
+        alice.setName("Alice Chen");
+        alice.setMoney(new BigDecimal("150"));
+        alice.setPoint(new BigDecimal("320"));
+        return alice;
+    }
+
+    @Test
+    public void couponExchangedForPointsIsMadeAtTheServiceAndPrinted() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Store store = start(app);
+        String printedBefore = StandIns.printer().received();
+        Intent intent = new Intent(app, CustomerDetailActivityNew.class);
+        intent.putExtra("sdkCustomer", alice());
+        CustomerDetailActivityNew detail = Robolectric.buildActivity(CustomerDetailActivityNew.class, intent).setup().get();
+        detail.findViewById(R.id.point_ll).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(PointMallMainActivity.class.getName(), open.intent.getComponent().getClassName());
+
+        PointMallMainActivity mall = Robolectric.buildActivity(PointMallMainActivity.class, open.intent).setup().get();
+        mall.onWindowFocusChanged(true);
+        RecyclerView list = mall.findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter() != null);
+        // The product rule's one item: the water for 150 points and 5 in cash.
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder product = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(product, 0);
+        assertEquals("Mineral water 550ml", ((TextView) product.itemView.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("150积分\n+\n5元", ((TextView) product.itemView.findViewById(R.id.pay_info_tv)).getText().toString());
+
+        mall.findViewById(R.id.coupon_tv).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("5 off 50", ((TextView) row.itemView.findViewById(R.id.name_tv)).getText().toString());
+        row.itemView.findViewById(R.id.exchange_btn).performClick();
+        ShadowActivity.IntentForResult couponOpen = shadowOf(mall).getNextStartedActivityForResult();
+        assertEquals(254, couponOpen.requestCode);
+
+        PointCouponActivity coupon = Robolectric.buildActivity(PointCouponActivity.class, couponOpen.intent).setup().get();
+        coupon.findViewById(R.id.ok_btn).performClick();
+        waitFor(coupon::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(coupon).getResultCode());
+
+        shadowOf(mall).receiveResult(couponOpen.intent, Activity.RESULT_OK, null);
+        // The loading dialog is shown before the answer can come (on a device the screen runs it at once).
+        mall.getSupportFragmentManager().executePendingTransactions();
+        waitFor(mall::isFinishing);
+        assertTrue(mall.isFinishing());
+        assertEquals(1, shadowOf(mall).getResultCode());
+        SdkCustomer back = (SdkCustomer) shadowOf(mall).getResultIntent().getSerializableExtra("sdkCustomer");
+        assertEquals(0, new BigDecimal("220").compareTo(back.getPoint()));
+        assertEquals(0, new BigDecimal("220").compareTo(store.find("customers", "uid", "3001").get("point").getAsBigDecimal()));
+        JsonObject made = store.find("pointExchanges", "ruleUid", "5102");
+        String code = made.get("code").getAsString();
+        assertEquals("3001", store.find("customerCoupons", "code", code).get("customerUid").getAsString());
+        String[] printed = {""};
+        waitFor(() -> {
+            try {
+                printed[0] = StandIns.printer().received().substring(printedBefore.length());
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            return printed[0].contains(code);
+        });
+        assertTrue(printed[0], printed[0].contains("Coupon code: " + code));
+        assertTrue(printed[0], printed[0].contains("Points left: 220"));
+    }
+
+    @Test
+    public void couponTheMemberExchangedAsOftenAsAllowedIsRefused() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Store store = start(app);
+        for (int i = 0; i < 2; i++) {
+            JsonObject done = new JsonObject();
+            done.addProperty("customerUid", 3001);
+            done.addProperty("ruleUid", 5102);
+            done.addProperty("code", "C501-old" + i);
+            store.table("pointExchanges").add(done);
+        }
+        JsonObject rule = store.find("customerpointexchangerule", "uid", "5102");
+        Intent intent = new Intent(app, PointCouponActivity.class);
+        intent.putExtra("sdkCustomer", alice());
+        intent.putExtra("syncCustomerPointExchangeRule", new com.google.gson.Gson().fromJson(rule,
+                cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule.class));
+        intent.putExtra("coupon", new cn.valririo.www.vo.SdkPromotionCoupon());
+        PointCouponActivity coupon = Robolectric.buildActivity(PointCouponActivity.class, intent).setup().get();
+        coupon.findViewById(R.id.ok_btn).performClick();
+        String refused = app.getString(R.string.customer_exchange_time_use_up);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertFalse(coupon.isFinishing());
+    }
+}
