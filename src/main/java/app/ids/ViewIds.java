@@ -669,4 +669,11 @@ public final class ViewIds {
 	public static final int money_tv = R.id.money_tv;
 	public static final int checkout_btn = R.id.checkout_btn;
 	public static final int product_rcv = R.id.product_rcv;
+	public static final int product_tv = R.id.product_tv;
+	public static final int product_indicator = R.id.product_indicator;
+	public static final int coupon_indicator = R.id.coupon_indicator;
+	public static final int rv = R.id.rv;
+	public static final int niv = R.id.niv;
+	public static final int exchange_btn = R.id.exchange_btn;
+	public static final int pay_info_tv = R.id.pay_info_tv;
 }

@@ -1313,4 +1313,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void initStatusBar() {
         getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
     }
+
+    /** The screen's data is being made ready (a sync started on its first focus): the loading dialog shows until it ends. */
+    protected void prepareData() {
+        showLoading();
+    }
 }
