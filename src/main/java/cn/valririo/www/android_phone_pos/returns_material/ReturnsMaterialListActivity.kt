@@ -12,6 +12,7 @@ import app.navigation.PurchaseDateSettings
 import app.navigation.WarehouseJobRequests
 import app.repo.PurchaseOrderItemHoldDao
 import app.ui.ScanLauncher
+import cn.valririo.www.android_phone_pos.receive_material.ReceiveMaterialActivity
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityReceiveMaterialListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -194,7 +195,7 @@ class ReturnsMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
                 // 点击事件
                 val onClickListener = View.OnClickListener {
                     // The selected order is passed under "pickingOrder" with request code 6663.
-                    startActivityForResult(Intent(activeActivity, ReturnsMaterialActivity::class.java)
+                    startActivityForResult(Intent(activeActivity, ReceiveMaterialActivity::class.java)
                         .putExtra("pickingOrder", receiveMaterial), 6663)
                 }
                 // The button, the detail link and the whole row all open the same screen.
@@ -210,11 +211,11 @@ class ReturnsMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 both report active, 0 reports inactive, and any other type is ignored.
         if (event.type == 1) {
-            onActivityLifeChanged(true)
+            scanLocked = true
         } else if (event.type == 0) {
-            onActivityLifeChanged(false)
+            scanLocked = false
         } else if (event.type == 2) {
-            onActivityLifeChanged(true)
+            scanLocked = true
         }
     }
 
@@ -308,7 +309,7 @@ class ReturnsMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
     @Subscribe
     fun onInputEvent(event: InputEvent) {
         // Only type 0 input is applied, and only while scanning is not throttled.
-        if (event.type == 0 && !isScanThrottled) {
+        if (event.type == 0 && !isScanThrottled()) {
             if (event.data != null) {
                 viewBinding.orderNumberInput.setText(event.data)
                 // The text is selected so the next scan or typed input replaces it instead of
