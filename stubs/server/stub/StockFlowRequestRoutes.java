@@ -84,6 +84,58 @@ final class StockFlowRequestRoutes {
             setStatus(o, now ? 4 : 3);
             return o;
         });
+        // A batch-managed line's quantity allotted over its product's batches (table productBatch), in batch
+        // order: each takes up to its stock, the last whatever is left.
+        s.route("pos/v1/CSSWareStockFlowRequest/DetailAllotBatch", (req, store) -> {
+            request(store, req);
+            BigDecimal left = req.get("quantity").getAsBigDecimal();
+            JsonArray ranges = new JsonArray();
+            JsonArray batches = batches(store, req);
+            for (int i = 0; i < batches.size(); i++) {
+                JsonObject b = batches.get(i).getAsJsonObject();
+                BigDecimal stock = b.get("currentStock").getAsBigDecimal();
+                BigDecimal take = i == batches.size() - 1 ? left : left.min(stock);
+                left = left.subtract(take);
+                JsonObject r = range(b);
+                r.addProperty("quantity", take);
+                r.addProperty("allocationQuantity", 0);
+                r.add("currentStock", b.get("currentStock"));
+                ranges.add(r);
+            }
+            JsonObject out = new JsonObject();
+            out.add("batchRange", ranges);
+            return out;
+        });
+        s.route("pos/v1/CSSWareStockFlowRequest/ProductBatchForIn", (req, store) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement b : batches(store, req)) list.add(range(b.getAsJsonObject()));
+            JsonObject out = new JsonObject();
+            out.add("inProductBatchLists", list);
+            return out;
+        });
+    }
+
+    /** The enabled batches of the product with the request's barcode, by batch number. */
+    private static JsonArray batches(Store store, JsonObject req) throws StubServer.ApiError {
+        JsonObject product = store.find("product", "barcode", req.has("barcode") ? req.get("barcode").getAsString() : "");
+        if (product == null) throw new StubServer.ApiError("4004", "Unknown barcode");
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonElement e : store.table("productBatch")) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.get("productUid").equals(product.get("uid")) && b.get("enabled").getAsInt() == 1) list.add(b);
+        }
+        list.sort(java.util.Comparator.comparing(b -> b.get("batchNo").getAsString()));
+        JsonArray out = new JsonArray();
+        list.forEach(out::add);
+        return out;
+    }
+
+    private static JsonObject range(JsonObject batch) {
+        JsonObject r = new JsonObject();
+        r.add("batchNO", batch.get("batchNo"));
+        r.add("productionDate", batch.get("productionDate"));
+        r.add("expiryDate", batch.get("expiryDate"));
+        return r;
     }
 
     private static void setStatus(JsonObject o, int status) {

@@ -126,7 +126,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
         // is dismissed there.
         val url =
             ApiConfig.buildUrl(
-                ApiConfig.serverUrl,
+                ApiConfig.host,
                 "pos/v1/CSSWareStockFlowRequest/DetailAllotBatch"
             )
         val params: HashMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
@@ -140,7 +140,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
                 ReceiveMaterialItemBatch::class.java,
                 "pos/v1/CSSWareStockFlowRequest/DetailAllotBatch"
             )
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         addRequestTag("pos/v1/CSSWareStockFlowRequest/DetailAllotBatch")
         showLoading()
     }
@@ -173,7 +173,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
     fun queryProductBatches(barcode: String) {
         val url =
             ApiConfig.buildUrl(
-                ApiConfig.serverUrl,
+                ApiConfig.host,
                 "pos/v1/CSSWareStockFlowRequest/ProductBatchForIn"
             )
         val params: HashMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
@@ -184,10 +184,10 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
                 params,
                 InProductBatchList::class.java,
                 "pos/v1/CSSWareStockFlowRequest/ProductBatchForIn",
-                object : ApiCallback<Any> {
+                object : ApiCallback {
                     @Override
-                    override fun success(result: ApiRespondData<Any>) {
-                        if (result.isSuccess()) {
+                    override fun success(result: ApiRespondData<*>?) {
+                        if (result!!.isSuccess()) {
                             val list = result.result as InProductBatchList
                             val dialogShowDataList = list.inProductBatchLists
                             val allBatches = HashSet<String>()
@@ -228,8 +228,8 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
                     }
 
                     @Override
-                    override fun error(exception: ApiRespondData<Any>) {
-                        val message = exception.message
+                    override fun error(exception: ApiRespondData<*>?) {
+                        val message = exception!!.message
                         // Falls back to the generic network warning when the error carries no
                         // message.
                         val base =
@@ -238,7 +238,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
                     }
                 }
             )
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
     }
 
     /**
@@ -438,10 +438,10 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
             }
 
             -1 -> {
-                // With AppSettings.isOutQtyLimited() the allocation is clamped back to the
+                // With AppSettings.isFlowOutQtyLimit() the allocation is clamped back to the
                 // requested quantity and the limit voice plays; otherwise the excess is kept,
                 // saved and announced.
-                if (AppSettings.isOutQtyLimited()) {
+                if (AppSettings.isFlowOutQtyLimit()) {
                     item.allocationQuantity = item.quantity
                     updateTotals()
                     val content = getString(R.string.voice_out_qty_limit)
@@ -467,7 +467,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
      */
     fun checkOverPick(item: BatchRange) {
         if (item.diffQty.compareTo(BigDecimal.ZERO) == -1) {
-            if (AppSettings.isOutQtyLimited()) {
+            if (AppSettings.isFlowOutQtyLimit()) {
                 item.allocationQuantity = item.quantity
                 updateTotals()
                 showToast(getString(R.string.voice_out_qty_limit))
@@ -718,7 +718,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
                 // Confirm fills every batch to its requested quantity and neutral sets every batch
                 // to zero, both across all batchRanges rather than just the visible rows; cancel
                 // does nothing.
-                dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                dialog.setCallback(object : BaseDialogFragment.DialogCallback {
                     @Override
                     override fun onConfirm(intent: Intent?) {
                         for (item in batchRanges) {
@@ -851,7 +851,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
     fun onInputEvent(event: InputEvent) {
         // Only type 0 input is taken, and not while scanThrottleFlag is set; the text then runs
         // through the keyword watcher like a typed search.
-        if (event.type == 0 && !scanThrottleFlag
+        if (event.type == 0 && !isScanThrottled()
             && event.data != null
         ) {
             binding.keywordEt.setText(event.data)
@@ -914,7 +914,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
         // The keyboard starts hidden and is shown for a row by onQtyClicked, which also sets where
         // its input goes.
         keyboardFragment = NumberKeyboardFragment()
-        keyboardFragment.inputType = 0
+        keyboardFragment.setInputType(0)
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
         binding.keyboardLl.visibility = View.GONE
         // In read-only mode the header is expanded by simulating an arrow click, and the totals
