@@ -13,9 +13,11 @@ import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.receive_material.ReceiveMaterialActivity;
 import cn.valririo.www.android_phone_pos.receive_material.ReceiveMaterialListActivity;
+import cn.valririo.www.android_phone_pos.returns_material.ReturnsMaterialBatchActivity;
 import cn.valririo.www.android_phone_pos.returns_material.ReturnsMaterialListActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.warehose.ReceiveMaterial;
 import cn.valririo.www.vo.SdkCashier;
 import com.google.gson.JsonObject;
 import java.time.Duration;
@@ -60,6 +62,52 @@ public class ReceiveMaterialTest {
         JsonObject request = StandIns.server().store().find("stockFlowRequests", "id", "7003");
         assertEquals("Receiving", request.get("statusName").getAsString());
         assertEquals(stock, StandIns.server().store().find("product", "uid", "1002").get("stock").getAsInt());
+    }
+
+    /**
+     * A batch-managed line is counted in its batch screen (its quantity allotted over the product's
+     * batches); back on the request, the commit sends each batch's share.
+     */
+    @Test
+    public void aBatchLineIsCountedByBatch() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ReceiveMaterial order = new ReceiveMaterial();
+        order.setId(7002);
+        order.setStatusName("Waiting for receipt");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ReceiveMaterialActivity.class).putExtra("pickingOrder", order);
+        ActivityController<ReceiveMaterialActivity> controller = Robolectric.buildActivity(ReceiveMaterialActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        ReceiveMaterialActivity screen = controller.get();
+        TextView total = screen.findViewById(R.id.request_num_total_tv);
+        PurchaseOrderTest.waitFor(() -> total.getText().toString().equals("6"));
+        RecyclerView lines = screen.findViewById(R.id.product_rv);
+        lines.measure(0, 0);
+        lines.layout(0, 0, 1080, 4000);
+        lines.getChildAt(0).findViewById(R.id.qty_actual_et).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        ActivityController<ReturnsMaterialBatchActivity> batchController = Robolectric.buildActivity(ReturnsMaterialBatchActivity.class, open).setup();
+        batchController.windowFocusChanged(true);
+        ReturnsMaterialBatchActivity batches = batchController.get();
+        TextView requested = batches.findViewById(R.id.request_num_tv);
+        PurchaseOrderTest.waitFor(() -> requested.getText().toString().equals("6"));
+        RecyclerView rows = batches.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        rows.getChildAt(0).findViewById(R.id.qty_actual_add_iv).performClick();
+        rows.getChildAt(0).findViewById(R.id.qty_actual_add_iv).performClick();
+        batches.findViewById(R.id.commit_tv).performClick();
+        assertTrue(batches.isFinishing());
+        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(batches).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", ((TextView) screen.findViewById(R.id.real_num_total_tv)).getText().toString());
+
+        commit(screen, true);
+        com.google.gson.JsonArray rations = StandIns.server().store().table("stockFlowRations");
+        JsonObject ration = rations.get(rations.size() - 1).getAsJsonObject();
+        JsonObject drop = ration.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("productBatchDropItems").get(0).getAsJsonObject();
+        assertEquals("B20240301", drop.get("batchNO").getAsString());
+        assertEquals(2, drop.get("updateStock").getAsInt());
     }
 
     private static ReceiveMaterialActivity openRequest(Class<? extends Activity> listClass, String requested) throws Exception {
