@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -94,8 +95,13 @@ public class ReceiveMaterialTest {
         RecyclerView rows = batches.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
-        rows.getChildAt(0).findViewById(R.id.qty_actual_add_iv).performClick();
-        rows.getChildAt(0).findViewById(R.id.qty_actual_add_iv).performClick();
+        // The rows are sorted by production date, latest first: the batch allotted the request is found by its number.
+        View row = rows.getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.batch_no_tv)).getText().toString().equals("B20240301")) row = rows.getChildAt(i);
+        }
+        row.findViewById(R.id.qty_actual_add_iv).performClick();
+        row.findViewById(R.id.qty_actual_add_iv).performClick();
         batches.findViewById(R.id.commit_tv).performClick();
         assertTrue(batches.isFinishing());
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(batches).getResultIntent());
