@@ -24,10 +24,26 @@ public abstract class ShoppingCarFunExt {
     }
 
     /** The cart changed; empty when it holds no line any more. */
-    public abstract void onCartChanged(boolean empty);
+    public void onCartChanged(boolean empty) {
+    }
 
     /** The checkout screen came back. */
-    public abstract void onCheckoutBack();
+    public void onCheckoutBack() {
+    }
+
+    /** The checkout came back paid. */
+    public void onCheckoutDone() {
+    }
+
+    /** Empties the cart; a screen that never empties it does nothing here. */
+    public void clearShoppingCar(boolean needClearCustomer) {
+        clear();
+    }
+
+    /** Tells the screen what the cart holds now. */
+    public void updateShoppingCar() {
+        refresh();
+    }
 
     /** Whether a checkout is under way. */
     public boolean isRunning() {
@@ -80,6 +96,9 @@ public abstract class ShoppingCarFunExt {
         if (requestCode == REQUEST_CHECKOUT) {
             running = false;
             onCheckoutBack();
+            if (resultCode == android.app.Activity.RESULT_OK) {
+                onCheckoutDone();
+            }
         }
     }
 

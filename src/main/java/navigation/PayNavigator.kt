@@ -11,7 +11,7 @@ import java.math.BigDecimal
 object PayNavigator {
     const val REQUEST_PAY_INPUT = 217
     const val REQUEST_AMOUNT_INPUT = 217
-    const val REQUEST_POINT_EXCHANGE = 97
+    const val REQUEST_POINT_EXCHANGE = 17
 
     /** The amount a pay method takes; canZero lets 0 through (a method taking nothing). */
     @JvmStatic
@@ -52,8 +52,8 @@ object PayNavigator {
     @JvmStatic
     fun startPointExchange(activity: Activity, pointMoney: BigDecimal, memberPoint: BigDecimal?, pointRule: Any?) {
         val intent = ActivityNavigator.intentFor(activity, "activity.checkout.newDesign.PopPointExMoneyActivityNew")
-        intent.putExtra("pointMoney", pointMoney)
-        intent.putExtra("memberPoint", memberPoint)
+        intent.putExtra("maxMoney", pointMoney)
+        intent.putExtra("maxPoint", memberPoint)
         activity.startActivityForResult(intent, REQUEST_POINT_EXCHANGE)
     }
 }

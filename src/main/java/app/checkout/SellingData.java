@@ -125,6 +125,8 @@ public class SellingData {
     public Object customerCache;
     public Object customerExtra;
     public int pointMode;
+    /** Points pay a part of this sale (the point pop-up turns it on). */
+    public boolean pointEnabled;
     public int discountMode;
     public BigDecimal discountAmount = BigDecimal.ZERO;
     public int priceMode;

@@ -388,6 +388,11 @@ public class SellingManager {
     /** Set while the cart is being calculated. */
     public static boolean isCalculating;
 
+    /** Whether a calculation of the cart is still under way. */
+    public static boolean isBlocked() {
+        return isCalculating;
+    }
+
     /** What the sale was started as: 1 a normal sale, 13 a held order taken back. */
     public int sellingMode = 1;
     /** The order number an outside order (a web order) gives the sale, or null. */

@@ -2321,9 +2321,8 @@ public class ActivityNavigator {
     /** The member's points paying money (PopPointExMoneyActivityNew); "usePoint" comes back under request 17. */
     public static void goToPointPay(Activity activity, java.math.BigDecimal pointMoney, java.math.BigDecimal memberPoint, java.math.BigDecimal needPayAmount) {
         Intent intent = intentFor(activity, "activity.checkout.newDesign.PopPointExMoneyActivityNew");
-        intent.putExtra("pointMoney", pointMoney);
-        intent.putExtra("memberPoint", memberPoint);
-        intent.putExtra("needPayAmount", needPayAmount);
+        intent.putExtra("maxPoint", memberPoint);
+        intent.putExtra("maxMoney", needPayAmount);
         activity.startActivityForResult(intent, 17);
     }
 

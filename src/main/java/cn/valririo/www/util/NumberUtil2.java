@@ -339,4 +339,13 @@ public class NumberUtil2 {
     public static boolean isNumeric(String text) {
         return text != null && text.matches("\\d+");
     }
+
+    /** A number of points for display, as formatNumber writes it. */
+    public static String formatPoint(BigDecimal value) {
+        return formatNumber(value);
+    }
+
+    public static String formatPoint(float value) {
+        return formatNumber(new BigDecimal(Float.toString(value)));
+    }
 }

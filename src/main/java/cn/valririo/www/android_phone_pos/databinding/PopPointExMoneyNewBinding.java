@@ -29,6 +29,10 @@ public final class PopPointExMoneyNewBinding implements ViewBinding {
   @NonNull
   public final TextView pointTv;
 
+  /** The points typed: the same EditText as pointTv. */
+  @NonNull
+  public final android.widget.EditText pointEt;
+
   @NonNull
   public final LinearLayout contentLayout;
 
@@ -43,6 +47,7 @@ public final class PopPointExMoneyNewBinding implements ViewBinding {
     this.currencyTv = currencyTv;
     this.exMoneyTv = exMoneyTv;
     this.pointTv = pointTv;
+    this.pointEt = (android.widget.EditText) pointTv;
     this.contentLayout = contentLayout;
     this.titleTv = titleTv;
   }

@@ -81,7 +81,7 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
         setContentView(R.layout.dialog_point_ex_money);
 
         ButterKnife.bind(this);
-        initViews();
+        initPopWindow();
 
         currencyTv.setText(CurrencyConfig.symbol);
 
@@ -96,14 +96,14 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
         // Pre-fills only when the caller passed no points and the customer has some. In that case
         // the points currently applied by the discount optimization are shown instead of 0.
         if (usedPoint == 0 && maxPoint > 0) {
-            usedPoint = UserSession.sellingManager.state.discountInfo.getDiscountOptimization().getApplyingCustomerPoint().getAppliedCustomerPoint().floatValue();
+            usedPoint = UserSession.sellingManager.state.getAppliedCustomerPoint().floatValue();
         }
 
         // May be null, in which case onAction skips the money ceiling check.
         maxMoney = (BigDecimal) getIntent().getSerializableExtra("maxMoney");
 
         NumberKeyboardFragment f = NumberKeyboardFragment.newInstance();
-        replaceFragment(f, R.id.keyboard_fl, false);
+        addFragment(f, R.id.keyboard_fl, false);
 
         f.setActionListener(new NumberKeyboardFragment.OnActionListener() {
             @Override
@@ -124,7 +124,7 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
 
                 // Second ceiling is the points the current discount info allows for this order,
                 // which can be lower than maxPoint.
-                float thisMaxUsePoint = UserSession.sellingManager.state.discountInfo.getAppliedCustomerPoint().floatValue();
+                float thisMaxUsePoint = UserSession.sellingManager.state.getAppliedCustomerPoint().floatValue();
                 if (thisMaxUsePoint < usePoint) {
                     showMessage(getString(R.string.beyond_customer_point, NumberUtil2.formatPoint(thisMaxUsePoint)));
                     return;
@@ -169,11 +169,11 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
                     } else {
                         // Each accepted value is written straight into the selling state. Only a
                         // non-negative value marks points as in use and triggers a recalculation.
-                        UserSession.sellingManager.state.customerPointMoney = number;
+                        UserSession.sellingManager.state.pointAmount = number;
                         if (number.compareTo(BigDecimal.ZERO) < 0) {
-                            UserSession.sellingManager.state.pointStatus = 0;
+                            UserSession.sellingManager.state.pointMode = 0;
                         } else {
-                            UserSession.sellingManager.state.pointStatus = 1;
+                            UserSession.sellingManager.state.pointMode = 1;
                             UserSession.sellingManager.recalculateDelayed();
                         }
                     }

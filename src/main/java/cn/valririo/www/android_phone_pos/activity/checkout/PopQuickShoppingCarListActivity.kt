@@ -56,7 +56,7 @@ open class PopQuickShoppingCarListActivity : PopBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(layoutId)
         butterknife.ButterKnife.bind(this)
-        registerEventBus()
+        registerBus()
         val rootView = findViewById<View>(cn.valririo.www.android_phone_pos.warehouseJob.R.id.root_cl)
         // The list view reads owner.shoppingCarFunExt only in onQuickCarDone, so building it
         // before the next assignment is fine.
@@ -75,15 +75,15 @@ open class PopQuickShoppingCarListActivity : PopBaseActivity() {
     /**
      * The list's handleBack result decides how back is handled.
      */
-    override fun shouldHandleBack(): Boolean {
+    override fun handleBack(): Boolean {
         return quickShoppingCarList.handleBack()
     }
 
     override fun onResume() {
         super.onResume()
-        // The settings are reapplied on every resume, but only when posMode is 4.
-        if (AppConfig.posMode == 4) {
-            applyPosModeSettings()
+        // The settings are reapplied on every resume, but only when appMode is 4.
+        if (AppConfig.appMode == 4) {
+            getImmersiveDecorView()
         }
     }
 

@@ -3680,7 +3680,7 @@ public class MainActivity extends BaseActivity {
 }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The checkout controller sees every result first, including codes that are handled
         // further down.

@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.otto.CaculateEvent
 import cn.valririo.www.util.NumberUtil2
 import app.config.CurrencyConfig
-import config.SellingHolder
+import app.config.UserSession as SellingHolder
 import log.Logger
 import app.checkout.SellingManager
 import com.squareup.otto.Subscribe
@@ -41,9 +41,9 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         setContentView(binding.root)
         initPopWindow()
 
-        binding.currencyTv.text = CurrencyConfig.currencySymbol
+        binding.currencyTv.text = CurrencyConfig.symbol
 
-        // Kept separately so onClose can put this value back into the selling state when the popup
+        // Kept separately so onCancel can put this value back into the selling state when the popup
         // is dismissed.
         initialPoint = intent.getSerializableExtra("usePoint") as? BigDecimal ?: BigDecimal.ZERO
         currentPoint = initialPoint
@@ -54,7 +54,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         maxMoney = intent.getSerializableExtra("maxMoney") as BigDecimal
 
         // maxPoint ends up as the lower of the caller's limit and the rule's applied point value.
-        val ruleMaxPoint = SellingHolder.sellingManager.state.pricingEngine.getDiscountOptimization().getApplyingCustomerPoint().getAppliedCustomerPoint()
+        val ruleMaxPoint = SellingHolder.sellingManager.state.appliedCustomerPoint
         if (maxPoint > ruleMaxPoint) {
             maxPoint = ruleMaxPoint
         }
@@ -141,9 +141,9 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
                 SellingHolder.sellingManager.state.pointAmount = BigDecimal.ZERO
                 SellingHolder.sellingManager.state.pointMode = 0
                 SellingHolder.sellingManager.recalculateDelayed()
-                // This calls super.onClose() directly, so this class's onClose does not restore
+                // This calls super.onCancel() directly, so this class's onCancel does not restore
                 // initialPoint.
-                super.onClose()
+                super.onCancel()
             } else {
                 var usePoint = 0f
                 val point = binding.pointEt.text.toString()
@@ -171,14 +171,14 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onClose() {
+    override fun onCancel() {
         SellingHolder.sellingManager.state.pointAmount = initialPoint
 
-        // For a negative initialPoint only the mode is reset, and super.onClose() is not called.
+        // For a negative initialPoint only the mode is reset, and super.onCancel() is not called.
         if (initialPoint >= BigDecimal.ZERO) {
             SellingHolder.sellingManager.state.pointMode = 1
             SellingHolder.sellingManager.recalculateDelayed()
-            super.onClose()
+            super.onCancel()
         } else {
             SellingHolder.sellingManager.state.pointMode = 0
         }
