@@ -76,7 +76,7 @@ public class StockInTest {
         }
     }
 
-    static void scan(FlowListNewActivity activity, String code) {
+    static void scan(android.app.Activity activity, String code) {
         for (char c : code.toCharArray()) {
             int keyCode = KeyEvent.KEYCODE_0 + (c - '0');
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));

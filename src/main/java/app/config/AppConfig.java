@@ -607,4 +607,7 @@ public class AppConfig {
     /** The serial ports offered first: the charging machine's and the serial scale's defaults. */
     public static final String DEFAULT_PORT_1 = "/dev/ttyS0";
     public static final String DEFAULT_PORT_2 = "/dev/ttyS1";
+
+    /** Price-label collecting: 1 a scanned product is added at once, else it is shown first (setting priceLabelCollectProductMode). */
+    public static int priceLabelAddMode = 1;
 }

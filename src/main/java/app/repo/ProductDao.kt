@@ -602,4 +602,23 @@ class ProductDao private constructor() : BaseTableDao() {
         values.put("quantity", quantity.toPlainString())
         database.insertWithOnConflict("productdepositstock", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
     }
+
+    /**
+     * Products matching the keyword by search type (see searchProducts), limit rows from offset; enabledOnly
+     * skips disabled ones, withCategory gives each its category with its name.
+     */
+    fun queryProducts(keyword: String, enabledOnly: Boolean, offset: Int, limit: Int, searchType: Int, withCategory: Boolean): List<SdkProduct> {
+        val where = StringBuilder(if (enabledOnly) "enable=1 AND " else "")
+        val args = ArrayList<String>()
+        appendKeyword(where, args, keyword, searchType)
+        val products = ArrayList<SdkProduct>()
+        database.query(tableName, null, where.toString(), args.toTypedArray(), null, null, "uid", "$offset,$limit").use {
+            while (it.moveToNext()) products.add(getProductFromCursor(it))
+        }
+        if (withCategory) {
+            val categories = CategoryDao.getInstance().queryByUids(products.map { it.categoryUid }).associateBy { it.uid }
+            products.forEach { p -> categories[p.categoryUid]?.let { p.sdkCategory = it } }
+        }
+        return products
+    }
 }

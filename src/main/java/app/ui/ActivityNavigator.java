@@ -2742,4 +2742,53 @@ public class ActivityNavigator {
         intent.putExtras(data);
         activity.startActivityForResult(intent, 16);
     }
+
+    // ---- price-label collecting (t8-stk)
+
+    /**
+     * A collected product's detail (PopCollectProductDetailActivity): type 0 adds it, 1 removes the row at
+     * position; the same extras ("data", "position", "TYPE") come back under request 364.
+     */
+    public static void toLabelProductEdit(Activity activity, cn.valririo.www.mo.Product product, int position, int type) {
+        Intent intent = intentFor(activity, "activity.product.PopCollectProductDetailActivity");
+        intent.putExtra("data", product);
+        intent.putExtra("position", position);
+        intent.putExtra("TYPE", type);
+        activity.startActivityForResult(intent, 364);
+    }
+
+    /**
+     * The choice among the promotions of a product: no such screen in this edition, started by name; the
+     * product with the chosen rule comes back as "product" under request 366.
+     */
+    public static void toPromotionSelect(Activity activity, cn.valririo.www.mo.Product product,
+            java.util.ArrayList<cn.valririo.www.vo.ProductPromotionRule> rules) {
+        Intent intent = intentFor(activity, "activity.product.PopProductPromotionSelectActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("promotionRules", rules);
+        activity.startActivityForResult(intent, 366);
+    }
+
+    /** The commit of collected products for price labels (PopCollectProductCommitActivity); RESULT_OK under request 365. */
+    public static void toPriceLabelPrint(Activity activity, java.util.List<cn.valririo.www.mo.Product> products) {
+        Intent intent = intentFor(activity, "activity.product.PopCollectProductCommitActivity");
+        intent.putExtra("product_list", new java.util.ArrayList<>(products));
+        activity.startActivityForResult(intent, 365);
+    }
+
+    /**
+     * The trace-code collecting of a product (ProductTraceCodeCollectActivity; scanMode 0 the camera, 1 the scanner); the
+     * product with its codes comes back as "product" under request 302.
+     */
+    public static void openProductDetail(Activity activity, cn.valririo.www.mo.Product product, int scanMode) {
+        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeCollectActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("type", scanMode);
+        activity.startActivityForResult(intent, 302);
+    }
+
+    /** The edit of the picked lines of a stock-in order together (FlowInOrderBatchEditActivity); "produce" comes back under request 332. */
+    public static void startFlowInOrderBatchEdit(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 332);
+    }
 }

@@ -723,4 +723,15 @@ public class Product implements Serializable {
     public void setBatchAddUid(String batchAddUid) {
         this.batchAddUid = batchAddUid;
     }
+
+    /** The promotion its price label shows (price-label collecting), or null. */
+    private cn.valririo.www.vo.ProductPromotionRule productPromotionRule;
+
+    public cn.valririo.www.vo.ProductPromotionRule getProductPromotionRule() {
+        return productPromotionRule;
+    }
+
+    public void setProductPromotionRule(cn.valririo.www.vo.ProductPromotionRule productPromotionRule) {
+        this.productPromotionRule = productPromotionRule;
+    }
 }

@@ -636,4 +636,11 @@ public class SdkProduct implements Serializable {
     public void setShelfLife(int shelfLife) {
         this.shelfLife = shelfLife;
     }
+
+    /** The uids of the product's tags (producttagmapping), loaded before its promotions are looked up. */
+    private java.util.List<Long> productTagUids;
+
+    public void setProductTagUids(java.util.List<Long> productTagUids) {
+        this.productTagUids = productTagUids;
+    }
 }

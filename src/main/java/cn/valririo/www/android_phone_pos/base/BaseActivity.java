@@ -1318,4 +1318,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void prepareData() {
         showLoading();
     }
+
+    /** Dims the screen under a pop-up window (1: not dimmed). */
+    public void setBackgroundAlpha(float alpha) {
+        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
+    }
 }

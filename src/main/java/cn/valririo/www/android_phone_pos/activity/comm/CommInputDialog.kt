@@ -67,4 +67,16 @@ class CommInputDialog : BaseDialogFragment() {
     fun setCancelEnabled(enabled: Boolean) {
         isCancelable = enabled
     }
+
+    /** Whether the keyboard opens with the dialog. */
+    fun setShowKeyboard(show: Boolean) {
+        showKeyboard = show
+    }
+
+    private var showKeyboard = false
+
+    override fun onStart() {
+        super.onStart()
+        if (showKeyboard) dialog?.window?.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+    }
 }

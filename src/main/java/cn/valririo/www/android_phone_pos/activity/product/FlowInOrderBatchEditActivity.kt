@@ -160,7 +160,7 @@ class FlowInOrderBatchEditActivity : PopBaseActivity() {
         }
 
         // Percentage and multiple rows appear only for all-new products in price-only mode.
-        if (allNew && DeviceUtil.isPriceOnlyMode()) {
+        if (allNew && DeviceUtil.isArtNoEnabled()) {
             (getView(ViewIds.sellprice_tv_tip) as TextView).visibility = View.VISIBLE
             (getView(ViewIds.sellprice_percent_ll) as LinearLayout).visibility = View.VISIBLE
             getView(ViewIds.line1)!!.visibility = View.VISIBLE
@@ -169,7 +169,7 @@ class FlowInOrderBatchEditActivity : PopBaseActivity() {
         }
 
         // In price-only mode quantity is hidden, and saveProductInput leaves stock untouched.
-        if (DeviceUtil.isPriceOnlyMode()) {
+        if (DeviceUtil.isArtNoEnabled()) {
             (getView(ViewIds.num_ll) as LinearLayout).visibility = View.GONE
         }
     }
@@ -185,7 +185,7 @@ class FlowInOrderBatchEditActivity : PopBaseActivity() {
 
         updateSellPriceCalculation()
 
-        if (!DeviceUtil.isPriceOnlyMode()) {
+        if (!DeviceUtil.isArtNoEnabled()) {
             val stock = (getView(ViewIds.num_tv) as EditText).text.toString()
             // Empty stock becomes "0", keeping up to 8 decimals.
             product.product.stock = formatPrice(stock, "0", 8)
@@ -231,7 +231,7 @@ class FlowInOrderBatchEditActivity : PopBaseActivity() {
         val sellPrice = (getView(ViewIds.sellprice_tv) as EditText).text.toString()
         if (!TextUtils.isEmpty(sellPrice)) {
             product.sellPriceCalculateType = 1
-            product.sellPriceCalculateValue = NumberUtil2.parseBigDecimal(sellPrice)
+            product.sellPriceCalculateValue = NumberUtil2.parseDecimal(sellPrice)
         } else {
             val percent = (getView(ViewIds.sellprice_percent_tv) as EditText).text.toString()
             if (!TextUtils.isEmpty(percent)) {

@@ -13,7 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.util.JsonUtil
+import cn.valririo.www.util.JsonUtil2
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.FlowInOcrTypeProduct
 import com.google.gson.reflect.TypeToken
@@ -30,7 +30,7 @@ class FlowInOrderBatchSelectActivity : BaseActivity() {
         setContentView(R.layout.activity_flow_in_order_select)
         val json = intent.getStringExtra("PRODUCTS")
         // Selected positions are indices into this list, in the order the PRODUCTS extra gives.
-        models = JsonUtil.getInstance().fromJson(json, object : TypeToken<ArrayList<FlowInOcrTypeProduct?>?>() {}.type)
+        models = JsonUtil2.getInstance().fromJson(json, object : TypeToken<ArrayList<FlowInOcrTypeProduct?>?>() {}.type)
         initList()
     }
 

@@ -106,7 +106,7 @@ class FlowInOrderEditActivity : PopBaseActivity() {
 
         // Quantity is not collected in goods-number mode, and applyInputToProduct then leaves
         // stock untouched.
-        if (DeviceUtil.isGoodsNoMode()) {
+        if (DeviceUtil.isArtNoEnabled()) {
             findView<LinearLayout>(ViewIds.num_ll).visibility = View.GONE
         }
     }
@@ -142,14 +142,14 @@ class FlowInOrderEditActivity : PopBaseActivity() {
         findView<TextView>(ViewIds.create_barcode_tv).setOnClickListener {
             product!!.isNew = true
             val barcodeTv = findView<EditText>(ViewIds.barcode_tv)
-            barcodeTv.setText(NumberUtil2.generateBarcode())
+            barcodeTv.setText(NumberUtil2.generateBarcode().toString())
             if (barcodeTv.length() > 0) {
                 barcodeTv.setSelection(barcodeTv.length())
             }
         }
 
         findView<TextView>(ViewIds.matching_tv).setOnClickListener {
-            ActivityNavigator.startActivity(this, Intent(this, FlowInProductMatchingActivity::class.java))
+            startActivityForResult(Intent(this, FlowInProductMatchingActivity::class.java), 333)
         }
 
         // The picker is preselected with the category chosen earlier, or else with one built from
@@ -189,7 +189,7 @@ class FlowInOrderEditActivity : PopBaseActivity() {
      * numbers.
      */
     private fun populateFields() {
-        if (DeviceUtil.isGoodsNoMode()) {
+        if (DeviceUtil.isArtNoEnabled()) {
             findView<TextView>(ViewIds.barcode_tip_tv).text = getString(R.string.product_goods_no)
             findView<TextView>(ViewIds.matching_tv).visibility = View.GONE
             findView<EditText>(ViewIds.barcode_tv).setText(product!!.goodsNo)
@@ -211,7 +211,7 @@ class FlowInOrderEditActivity : PopBaseActivity() {
      */
     private fun applyInputToProduct(): Boolean {
         product!!.product.name = findView<EditText>(ViewIds.name_tv).text.toString()
-        if (DeviceUtil.isGoodsNoMode()) {
+        if (DeviceUtil.isArtNoEnabled()) {
             product!!.goodsNo = stripInvalidChars(findView<EditText>(ViewIds.barcode_tv).text.toString())
         } else {
             product!!.product.barcode = stripInvalidChars(findView<EditText>(ViewIds.barcode_tv).text.toString())
@@ -232,7 +232,7 @@ class FlowInOrderEditActivity : PopBaseActivity() {
             product!!.product.sellPrice = limitDecimalPlaces(sellPriceStr, "", 2)
         }
 
-        if (!DeviceUtil.isGoodsNoMode()) {
+        if (!DeviceUtil.isArtNoEnabled()) {
             product!!.product.stock = limitDecimalPlaces(findView<EditText>(ViewIds.num_tv).text.toString(), "0", 8)
         }
         return true
@@ -299,7 +299,7 @@ class FlowInOrderEditActivity : PopBaseActivity() {
                         this.product!!.isNew = false
                         this.product!!.product.name = product.name
                         this.product!!.product.barcode = product.barcode
-                        this.product!!.product.sellPrice = product.sellPrice
+                        this.product!!.product.sellPrice = product.sellPrice?.toPlainString()
                         if (product.buyPrice == null) {
                             this.product!!.product.warehousingUnitPrice = ""
                         } else {

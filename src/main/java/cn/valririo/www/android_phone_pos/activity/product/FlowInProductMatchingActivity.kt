@@ -265,12 +265,12 @@ class FlowInProductMatchingActivity : BaseActivity() {
     }
 
     override fun onTitleLeftClick(v: View) {
-        ClickUtil.hideSoftInput(this.findCachedView(R.id.keyword_et) as EditText) // 隐藏软输入法
+        ClickUtil.hideKeyboard(this.findCachedView(R.id.keyword_et) as EditText) // 隐藏软输入法
         super.onTitleLeftClick(v)
     }
 
     override fun onTitleRightClick(v: View) {
-        ScanLauncher.toScanActivity(this)
+        ScanLauncher.launch(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

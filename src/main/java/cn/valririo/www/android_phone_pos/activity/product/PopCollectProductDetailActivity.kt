@@ -42,8 +42,8 @@ class PopCollectProductDetailActivity : PopBaseActivity() {
 
     private fun loadCoverImage(p: Product) {
         val img = findCachedView(ViewIds.img) as NetworkImageView
-        img.setDefaultImageResId(ResourceUtil.getDefaultProductImageResId())
-        img.setErrorImageResId(ResourceUtil.getDefaultProductImageResId())
+        img.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        img.setErrorImageResId(ResourceUtil.getDefaultImageResId())
 
         // isCover is matched as the string "1", not a number.
         val productImages = ProductImageDao.getInstance().query(
@@ -63,7 +63,7 @@ class PopCollectProductDetailActivity : PopBaseActivity() {
         // The URL is the image base URL with the stored path appended. A null URL makes the Volley
         // view fall back to its default image.
         if (productImage != null && productImage.path != null) {
-            val imgUrl = ApiConfig.getImageBaseUrl() + productImage.path
+            val imgUrl = ApiConfig.getImageHost() + productImage.path
             (findCachedView(ViewIds.img) as NetworkImageView).setImageUrl(imgUrl, ManagerApp.getImageLoader())
             Logger.debug("imgUrl = $imgUrl")
         } else {
@@ -75,7 +75,7 @@ class PopCollectProductDetailActivity : PopBaseActivity() {
     private fun updateScanModeText() {
         // Mode 1 is auto-add and the button is activated for it; any other value is shown as
         // manual add.
-        if (AppConfig.scanMode == 1) {
+        if (AppConfig.priceLabelAddMode == 1) {
             (findCachedView(ViewIds.scan_mode_btn) as TextView).text = getString(R.string.collect_product_mode_auto_add)
             (findCachedView(ViewIds.scan_mode_btn) as TextView).isActivated = true
         } else {
@@ -89,8 +89,8 @@ class PopCollectProductDetailActivity : PopBaseActivity() {
             override fun onModeSelect(type: Int) {
                 // Updates the in-memory mode and the saved setting so both agree, then refreshes
                 // the label.
-                AppConfig.scanMode = type
-                AppSettings.saveScanMode(type)
+                AppConfig.priceLabelAddMode = type
+                AppSettings.setPriceLabelCollectProductMode(type)
                 updateScanModeText()
             }
         })
@@ -155,7 +155,7 @@ class PopCollectProductDetailActivity : PopBaseActivity() {
         // Closing on an empty-area tap is wired only when actionType is 1.
         if (1 == actionType) {
             (findCachedView(ViewIds.empty_fl) as FrameLayout).setOnClickListener {
-                closeActivity()
+                closePop()
             }
         }
     }

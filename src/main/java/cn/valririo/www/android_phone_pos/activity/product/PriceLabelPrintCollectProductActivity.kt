@@ -21,7 +21,7 @@ import android.widget.TextView
 import api.ApiConfig
 import app.config.AppConfig
 import app.config.CurrencyConfig
-import app.config.RuntimeState
+import app.config.UserSession
 import app.repo.ProductDao
 import repo.ProductImageDao
 import app.repo.ProductTagDao
@@ -70,11 +70,11 @@ class PriceLabelPrintCollectProductActivity : BaseActivity(), View.OnClickListen
         scannerEnabled = true
 
         // Set to 8 for the lifetime of this screen; onDestroy puts it back to 1.
-        RuntimeState.instance.mode = 8
+        UserSession.sellingManager.sellType = 8
 
         // The add mode is read from settings once per creation of this screen, and onInputEvent
         // branches on it for every scan.
-        AppConfig.priceLabelAddMode = AppSettings.getPriceLabelAddMode()
+        AppConfig.priceLabelAddMode = AppSettings.getPriceLabelCollectProductMode()
 
         val emptyView = findCachedView(ViewIds.empty_view) as EmptyView
         emptyView.setEmptyText(getString(R.string.add_product_first))
@@ -165,7 +165,7 @@ class PriceLabelPrintCollectProductActivity : BaseActivity(), View.OnClickListen
      * branch.
      */
     private fun addProduct(product: Product) {
-        val tags = ProductTagDao.getInstance().getTagUids(product.sdkProduct.uid)
+        val tags = ProductTagDao.getInstance().queryMappings("productUid=?", arrayOf(product.sdkProduct.uid.toString()))
         product.sdkProduct.setProductTagUids(tags)
         val promotions =
             PromotionManager.getInstance().getProductPromotions(product.sdkProduct)
@@ -213,8 +213,8 @@ class PriceLabelPrintCollectProductActivity : BaseActivity(), View.OnClickListen
      * plus the chosen path; the default and error images are the same resource.
      */
     private fun loadCoverImage(img: NetworkImageView, product: Product) {
-        img.defaultImageResId = ResourceUtil.getDefaultImageRes()
-        img.errorImageResId = ResourceUtil.getDefaultImageRes()
+        img.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        img.setErrorImageResId(ResourceUtil.getDefaultImageResId())
 
         val productImages: List<SdkProductImage> = ProductImageDao.getInstance()
             .query(
@@ -269,8 +269,8 @@ class PriceLabelPrintCollectProductActivity : BaseActivity(), View.OnClickListen
         if (e.type.toInt() == 0 && active) {
             val barcode = e.data
             if (StringUtil.hasText(barcode)) {
-                val barcode1 = StringUtil.clean(barcode)
-                val sdkProduct = ProductDao.getInstance().findByBarcode(barcode1)
+                val barcode1 = StringUtil.toSearchKeyword(barcode)
+                val sdkProduct = ProductDao.getInstance().findByBarcode(barcode1, true)
                 if (sdkProduct != null) {
                     val product = Product(sdkProduct, BigDecimal.ONE)
                     // In add mode 1 the product goes straight through addProduct; otherwise it
@@ -363,7 +363,7 @@ class PriceLabelPrintCollectProductActivity : BaseActivity(), View.OnClickListen
             R.id.right_iv -> {
                 // The scan icon opens the product scan screen with the fixed arguments -999L and
                 // 1000.
-                ActivityNavigator.toProductScan(
+                ActivityNavigator.startProductSearch(
                     this,
                     -999L,
                     1000
@@ -374,7 +374,7 @@ class PriceLabelPrintCollectProductActivity : BaseActivity(), View.OnClickListen
 
     override fun onDestroy() {
         // Restores the mode value changed in onCreate before the base class tears down.
-        RuntimeState.instance.mode = 1
+        UserSession.sellingManager.sellType = 1
         super.onDestroy()
     }
 

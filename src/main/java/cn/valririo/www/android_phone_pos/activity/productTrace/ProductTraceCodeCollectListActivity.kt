@@ -31,6 +31,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.ProductTraceCodeData
@@ -129,11 +130,11 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
         val input = CommInputDialog()
         input.setShowKeyboard(true)
         input.setCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onInputResult(data: Intent?) {
+            override fun onResult(data: Intent?) {
                 val inputCode = data?.getStringExtra("input_result")
 
                 loadingDialog = LoadingDialog.create(addProductTag, getString(R.string.trace_code_list_commiting))
-                loadingDialog!!.showDialog(activeActivity)
+                loadingDialog!!.show(activeActivity)
 
                 var operateType = OperateProductTraceAbilityCodeType.IN
                 var enterprise: Int? = null
@@ -174,20 +175,20 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
                         BusProvider.getInstance().post(loadingEvent)
                     }
                     .onError {
-                        loadingDialog!!.dismissDialog()
+                        loadingDialog!!.dismiss()
                         showToastById(R.string.commited_fail)
                     }
             }
 
-            override fun onInputCancel() {
+            override fun onCancel() {
 
             }
 
-            override fun onInputDismiss() {
+            override fun onDismiss() {
 
             }
         })
-        input.showDialog(activeActivity)
+        input.show(activeActivity)
     }
 
     /** 展示扫描方式Menu*/
@@ -297,7 +298,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
             R.id.right_iv -> showScanModeMenu()
             R.id.right_2_iv -> showTraceCodeDataDialog()
             R.id.add_product_btn, R.id.add_ll -> {
-                ActivityNavigator.startProductSelect(this, -999L, 1006)
+                ActivityNavigator.startProductSearch(this, -999L, 1006)
             }
             R.id.commit_btn -> {
                 if (productList.isNotEmpty()) {
@@ -331,11 +332,11 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
         // ProductTraceCodeData.
         productTraceCodeData = intent.getSerializableExtra("ProductTraceCodeData") as ProductTraceCodeData
         // 根据配置是否开启扫描
-        if (UserSession.isScanDeviceEnabled()) {
+        if (DeviceUtil.supportsScan()) {
             scanMode = 1
         }
         // sellType 设置为 15
-        val sellingData = UserSession.sellingMrg
+        val sellingData = UserSession.sellingManager
         savedSellingFlag = sellingData.sellType
         // The cart's sellType is overwritten with 15 while this screen is open; the previous value
         // is kept in savedSellingFlag so onDestroy can put it back.
@@ -346,7 +347,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
 
         // The adapter is backed by the session's own funPLUs list, so adding, replacing or
         // removing products here changes that shared list too, and onDestroy clears it.
-        productList = UserSession.sellingMrg.funPLUs
+        productList = UserSession.sellingManager.tempProducts
         productAdapter = object : CommonRecyclerViewAdapter<Product>(this, productList, R.layout.adapter_product_trace_code_product) {
             override fun convert(holder: ViewHolder?, item: Product, position: Int) {
                 holder?.setText(R.id.barcode_tv, item.sdkProduct.getBarcode())
@@ -355,7 +356,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
                 if (img != null) {
                     // The image is loaded by barcode, with the placeholder shown until it arrives
                     // or if it cannot be loaded.
-                    DecimalUtil.loadImage(img, item.sdkProduct.barcode, ResourceUtil.getPlaceholderImage())
+                    DecimalUtil.loadImage(img, item.sdkProduct.barcode, ResourceUtil.getDefaultImageResId())
                 }
                 holder?.setOnClickListener(R.id.collect_btn, android.view.View.OnClickListener { v ->
                     selectedPosition = position
@@ -372,7 +373,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
 
     override fun onDestroy() {
         // 清空之前的操作，恢复当时的购物车 flag
-        val sellingData = UserSession.sellingMrg
+        val sellingData = UserSession.sellingManager
         // The saved sellType is restored before the shared product list is cleared, so the cart
         // leaves this screen with its earlier flag and no products.
         sellingData.sellType = savedSellingFlag
@@ -395,7 +396,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
 
     /** 展示批次信息 */
     private fun showTraceCodeDataDialog() {
-        ProductTraceDataCodeDialog.Builder.build(productTraceCodeData).showDialog(activeActivity)
+        ProductTraceDataCodeDialog.Builder.build(productTraceCodeData).show(activeActivity)
     }
 
     companion object
