@@ -2742,4 +2742,9 @@ public class ActivityNavigator {
         intent.putExtras(data);
         activity.startActivityForResult(intent, 16);
     }
+
+    /** The stall check tasks waiting to be received (request 396). */
+    public static void openStallTaskReceive(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.stall.StallCheckTaskReceiveActivity"), 396);
+    }
 }

@@ -79,6 +79,11 @@ public class BaseDialogFragment extends DialogFragment {
         this.dialogCallback = dialogCallback;
     }
 
+    /** As setCallback, the name most screens call it by. */
+    public void setDialogCallback(DialogCallback dialogCallback) {
+        setCallback(dialogCallback);
+    }
+
     /** Whether a tap outside closes the dialog (when it is cancelable at all). */
     public void setCanceledOnTouchOutside(boolean cancel) {
         canceledOnTouchOutside = cancel;

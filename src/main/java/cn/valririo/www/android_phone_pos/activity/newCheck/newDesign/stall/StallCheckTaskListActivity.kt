@@ -59,13 +59,13 @@ class StallCheckTaskListActivity : BaseStallCheckTaskActivity(), View.OnClickLis
                             // result later reads its uid.
                             StockTakingManager.currentPlan = plan
                             setCurrentTask(task)
-                            ActivityNavigator.startStocktaking(this, plan, false, 1)
+                            ActivityNavigator.goPlanCheck(this, plan, false, 1)
                         } else {
-                            showMessage(R.string.stall_area_not_found)
+                            showToastById(R.string.stall_area_not_found)
                         }
                     }
-                    3 -> showMessage(R.string.order_canceled)
-                    else -> showMessage(R.string.status_error)
+                    3 -> showToastById(R.string.order_canceled)
+                    else -> showToastById(R.string.status_error)
                 }
             }
         }
@@ -104,10 +104,10 @@ class StallCheckTaskListActivity : BaseStallCheckTaskActivity(), View.OnClickLis
         return handle
     }
 
-    override fun interceptBack(): Boolean {
+    override fun handleBack(): Boolean {
         // The keyword filter is cleared before the base class decides whether back is consumed.
         filterByKeyword(null)
-        return super.interceptBack()
+        return super.handleBack()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -130,7 +130,7 @@ class StallCheckTaskListActivity : BaseStallCheckTaskActivity(), View.OnClickLis
                     setAreaPosition(data.getIntExtra("defaultPosition", 0))
                     // Area position 0 means all areas, so the rule list is offset by one: position
                     // 3 maps to areaRules[2].
-                    binding.areaText.text = if (areaPosition == 0) getString(R.string.all_stall_area) else areaRules[areaPosition - 1].areaName
+                    binding.areaText.text = if (areaPosition == 0) getString(R.string.all_stall_area) else areaRules[areaPosition - 1].name
                     binding.areaText.isActivated = areaPosition > 0
                     setAreaRule(if (areaPosition > 0) areaRules[areaPosition - 1] else null)
                 } else if (title == getString(R.string.choose_check_status)) {
@@ -145,7 +145,7 @@ class StallCheckTaskListActivity : BaseStallCheckTaskActivity(), View.OnClickLis
             }
         } else if (requestCode == 192) {
             if (resultCode == Activity.RESULT_OK) {
-                val task = getSelectedTask()!!
+                val task = getCurrentTask()!!
                 task.status = 2
                 (binding.listView.adapter as? BaseAdapter)?.notifyDataSetChanged()
             }
@@ -161,10 +161,10 @@ class StallCheckTaskListActivity : BaseStallCheckTaskActivity(), View.OnClickLis
                     setCurrentTask(null)
                 }
                 1 -> {
-                    val task = getSelectedTask()!!
+                    val task = getCurrentTask()!!
                     task.status = 1
                     (binding.listView.adapter as? BaseAdapter)?.notifyDataSetChanged()
-                    syncTask(getSelectedTask()!!)
+                    syncTask(getCurrentTask()!!)
                     // Returning here skips the refilter below, so the list keeps the locally
                     // updated status while the task syncs.
                     return
@@ -186,7 +186,7 @@ class StallCheckTaskListActivity : BaseStallCheckTaskActivity(), View.OnClickLis
                 ActivityNavigator.showChoiceDialog(this, getString(R.string.choose_stall), areaNames, areaPosition)
             }
             binding.dateText -> {
-                ActivityNavigator.showDateRange(this, getStartDate(), getEndDate())
+                ActivityNavigator.toDateRangeSelect(this, getStartDate(), getEndDate())
             }
             binding.statusText -> {
                 ActivityNavigator.showChoiceDialog(this, getString(R.string.choose_check_status), allStatus, statusPosition)
@@ -195,6 +195,6 @@ class StallCheckTaskListActivity : BaseStallCheckTaskActivity(), View.OnClickLis
     }
 
     override fun onTitleRightClick(v: View?) {
-        ActivityNavigator.openSettings(this)
+        ActivityNavigator.openStallTaskReceive(this)
     }
 }

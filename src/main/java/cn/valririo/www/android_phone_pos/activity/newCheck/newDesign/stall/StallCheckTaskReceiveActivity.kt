@@ -30,14 +30,14 @@ class StallCheckTaskReceiveActivity : BaseStallCheckTaskActivity(), View.OnClick
         binding = ActivityStallCheckTaskReceiveBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        initTabs(arrayOf(0))
+        setStatusFilters(arrayOf(0))
         loadTasks { list ->
             binding.taskLv.adapter = StallTaskAdapter(this, list, 1) { task ->
                 val dialog = WarningDialogFragment.newInstance(
                     task.markName,
                     getString(R.string.check_receive_hint)
                 )
-                dialog.setConfirmText(getString(R.string.check_receive))
+                dialog.setPositiveText(getString(R.string.check_receive))
                 dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onConfirm(intent: Intent?) {
                         showLoading()
@@ -80,9 +80,9 @@ class StallCheckTaskReceiveActivity : BaseStallCheckTaskActivity(), View.OnClick
 
     override fun onClick(view: View) {
         when (view) {
-            binding.stallTv -> ActivityNavigator.openAreaPicker(
+            binding.stallTv -> ActivityNavigator.showChoiceDialog(
                 this, getString(R.string.choose_stall),
-                areaChoices, selectedPosition
+                areaNames, areaPosition
             )
         }
     }
@@ -95,17 +95,17 @@ class StallCheckTaskReceiveActivity : BaseStallCheckTaskActivity(), View.OnClick
                 // Data is assumed present when the result is OK. The title tells the stall
                 // picker's reply apart from other pickers.
                 if (data!!.getStringExtra("title") == getString(R.string.choose_stall)) {
-                    selectedPosition = data.getIntExtra("defaultPosition", 0)
+                    areaPosition = data.getIntExtra("defaultPosition", 0)
                     // Position 0 is the "all" entry, so areas sit one place lower in areaRules:
                     // position 3 maps to areaRules[2].
-                    binding.stallTv.text = if (selectedPosition == 0) {
+                    binding.stallTv.text = if (areaPosition == 0) {
                         getString(R.string.all_stall_area)
                     } else {
-                        areaRules[selectedPosition - 1].areaName
+                        areaRules[areaPosition - 1].name
                     }
-                    binding.stallTv.isActivated = selectedPosition > 0
-                    selectedArea = if (selectedPosition > 0) {
-                        areaRules[selectedPosition - 1]
+                    binding.stallTv.isActivated = areaPosition > 0
+                    areaRule = if (areaPosition > 0) {
+                        areaRules[areaPosition - 1]
                     } else {
                         null
                     }
