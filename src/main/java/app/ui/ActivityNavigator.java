@@ -2790,4 +2790,9 @@ public class ActivityNavigator {
     public static void startFlowInOrderBatchEdit(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 332);
     }
+
+    /** The stall check tasks waiting to be received (request 396). */
+    public static void openStallTaskReceive(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.stall.StallCheckTaskReceiveActivity"), 396);
+    }
 }
