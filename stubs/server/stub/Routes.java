@@ -22,5 +22,6 @@ final class Routes {
         KioskRoutes.register(s);
         GroupBuyRoutes.register(s);
         StockFlowRequestRoutes.register(s);
+        ReturnsOrderRoutes.register(s);
     }
 }

@@ -66,6 +66,22 @@ final class WarehouseRoutes {
             return out;
         });
         s.route("pos/v1/ChainStoreSupplyWarehouse/GetProductAreaRules", (req, store) -> store.table("productAreas"));
+        // The picking orders a store's request was split into: the picking orders of that request number.
+        s.route("pos/v1/ChainStoreSupplyWarehouse/GetStoreSplitPickingOrders", (req, store) -> {
+            String number = req.has("prOrderNumber") ? req.get("prOrderNumber").getAsString() : "";
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.table("pickingOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (!number.equals(o.get("productRequestOrderNumber").getAsString())) continue;
+                JsonObject split = new JsonObject();
+                split.add("pickingOrderNumber", o.get("allocatePlanOrderNo"));
+                split.add("pickingStatusName", o.get("allocationPlanStatusName"));
+                split.add("pickingAreaName", o.get("areaName"));
+                split.add("remark", o.get("remarks"));
+                out.add(split);
+            }
+            return out;
+        });
 
         // Products for the warehouse's product search: name or barcode holding the keyword, a page.
         s.route("pos/v1/EnterpriseWarehouse/GetProductList", (req, store) -> {
@@ -243,6 +259,70 @@ final class WarehouseRoutes {
             store.table("stockFlows").add(flow);
             return flow;
         });
+        // A purchase return (stockFlows, stockflowTypeNumber 14, by uid) as its flow-out screen shows it.
+        s.route("pos/v1/CSSWareStockFlow/Detail", (req, store) -> purchaseReturn(store, returnFlow(store, req)));
+        // Quantities flowed out now: added to each line's returned quantities; without confirmation the
+        // stock falls at once. The return is flowed out when every line is returned whole.
+        s.route("pos/v1/CSSWareStockFlow/EditStockFlowReturnQuantity", (req, store) -> {
+            JsonObject flow = returnFlow(store, req);
+            if (flow.get("status").getAsInt() == 1) throw new StubServer.ApiError("4003", "The return is flowed out already");
+            JsonArray sent = req.has("items") ? req.getAsJsonArray("items") : new JsonArray();
+            if (sent.size() == 0) throw new StubServer.ApiError("4002", "Nothing to flow out");
+            boolean now = !req.has("needCorfirm") || req.get("needCorfirm").getAsInt() == 0;
+            for (JsonElement e : sent) {
+                JsonObject r = e.getAsJsonObject();
+                JsonObject line = null;
+                for (JsonElement l : flow.getAsJsonArray("stockFlowItems")) {
+                    if (l.getAsJsonObject().get("productUid").getAsString().equals(r.get("productUid").getAsString())) line = l.getAsJsonObject();
+                }
+                if (line == null) throw new StubServer.ApiError("4004", "Not in the return: " + r.get("productUid"));
+                line.addProperty("returnedQuantity", dec(line, "returnedQuantity").add(dec(r, "quantity")));
+                line.addProperty("returnedGiftQuantity", dec(line, "returnedGiftQuantity").add(dec(r, "giftQuantity")));
+                if (now) {
+                    JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
+                    product.addProperty("stock", dec(product, "stock").subtract(dec(r, "quantity")).subtract(dec(r, "giftQuantity")));
+                }
+            }
+            boolean done = true;
+            for (JsonElement l : flow.getAsJsonArray("stockFlowItems")) {
+                JsonObject line = l.getAsJsonObject();
+                if (dec(line, "returnedQuantity").compareTo(dec(line, "updateStock")) < 0
+                        || dec(line, "returnedGiftQuantity").compareTo(dec(line, "giftUnitQuantity")) < 0) done = false;
+            }
+            if (done) flow.addProperty("status", 1);
+            return purchaseReturn(store, flow);
+        });
+        // The product lines split to a store for dividing (splitItems, seed stubs/data/divide.json): the store's
+        // lines of the window (and remark), each with the warehouse's stock; a commit adds each counted quantity
+        // to its line's divided quantity.
+        s.route("pos/v1/ChainStoreSupplyWarehouse/GetProductRequestSplitItems", (req, store) -> {
+            String begin = req.has("beginDatetime") ? req.get("beginDatetime").getAsString() : "";
+            String end = req.has("endDatetime") ? req.get("endDatetime").getAsString() : "9999";
+            String remarks = req.has("prRemarks") ? req.get("prRemarks").getAsString() : "";
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.table("splitItems")) {
+                JsonObject o = e.getAsJsonObject();
+                if (!o.get("prUserId").getAsString().equals(req.has("prUserId") ? req.get("prUserId").getAsString() : "")) continue;
+                if (!remarks.isEmpty() && !remarks.equals(o.get("prRemarks").getAsString())) continue;
+                String created = o.get("createDatetime").getAsString();
+                if (created.compareTo(begin) < 0 || created.compareTo(end) > 0) continue;
+                JsonObject item = o.deepCopy();
+                JsonObject product = store.find("product", "uid", o.get("productUid").getAsString());
+                if (product != null) item.add("canSellStock", product.get("stock"));
+                out.add(item);
+            }
+            return out;
+        });
+        s.route("pos/v1/ChainStoreSupplyWarehouse/UpdateSplitProductItemsAllocationQuantity", (req, store) -> {
+            JsonArray sent = req.has("productSplitItems") ? req.getAsJsonArray("productSplitItems") : new JsonArray();
+            for (JsonElement e : sent) {
+                JsonObject r = e.getAsJsonObject();
+                JsonObject line = store.find("splitItems", "splitItemId", r.get("splitItemId").getAsString());
+                if (line == null) throw new StubServer.ApiError("4004", "No such split line: " + r.get("splitItemId"));
+                line.addProperty("rationedQuantity", dec(line, "rationedQuantity").add(dec(r, "pdaQuantity")));
+            }
+            return new JsonObject();
+        });
         // The cloud print box service (a stand-in): the printers of the box whose id and key match (table cloudBoxes).
         s.route("cloudbox/printer/list", (req, store) -> {
             JsonObject box = store.find("cloudBoxes", "serverId", req.has("serverId") ? req.get("serverId").getAsString() : "");
@@ -261,9 +341,12 @@ final class WarehouseRoutes {
         });
     }
 
-    /** Seeded orders give their age in days (createdDaysAgo): their createDatetime counts back from today. */
+    /** Seeded orders and split lines give their age in days (createdDaysAgo): their createDatetime counts back from today. */
     private static void datesFromToday(Store store) {
-        for (JsonElement e : store.table("pickingOrders")) {
+        JsonArray dated = new JsonArray();
+        dated.addAll(store.table("pickingOrders"));
+        dated.addAll(store.table("splitItems"));
+        for (JsonElement e : dated) {
             JsonObject o = e.getAsJsonObject();
             if (o.has("createdDaysAgo") && !o.has("createDatetime")) {
                 java.time.LocalDateTime t = java.time.LocalDate.now().minusDays(o.get("createdDaysAgo").getAsLong()).atTime(9, 30);
@@ -336,5 +419,42 @@ final class WarehouseRoutes {
 
     private static BigDecimal dec(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsBigDecimal() : BigDecimal.ZERO;
+    }
+
+    private static JsonObject returnFlow(Store store, JsonObject req) throws StubServer.ApiError {
+        JsonObject flow = store.find("stockFlows", "uid", req.has("id") ? req.get("id").getAsString() : "");
+        if (flow == null || !flow.has("stockflowTypeNumber") || flow.get("stockflowTypeNumber").getAsInt() != 14) {
+            throw new StubServer.ApiError("4004", "No such purchase return");
+        }
+        return flow;
+    }
+
+    /** The return's number, supplier, status and lines (to return, and returned so far). */
+    private static JsonObject purchaseReturn(Store store, JsonObject flow) {
+        JsonObject out = new JsonObject();
+        out.add("id", flow.get("uid"));
+        out.addProperty("purchaseOrderNumber", "TH" + flow.get("uid").getAsString());
+        out.addProperty("statusName", flow.get("status").getAsInt() == 0 ? "Waiting for flow-out" : "Flowed out");
+        out.add("remarks", flow.get("remarks"));
+        JsonArray items = new JsonArray();
+        for (JsonElement e : flow.getAsJsonArray("stockFlowItems")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject supplier = line.has("supplierUid") ? store.find("supplier", "uid", line.get("supplierUid").getAsString()) : null;
+            if (supplier != null) out.add("supplierName", supplier.get("name"));
+            JsonObject item = new JsonObject();
+            item.add("productUid", line.get("productUid"));
+            item.add("productName", line.get("productName"));
+            item.add("barcode", line.get("barcode"));
+            item.add("unitName", line.get("productUnitName"));
+            JsonObject category = line.has("categoryUid") ? store.find("category", "uid", line.get("categoryUid").getAsString()) : null;
+            if (category != null) item.add("categoryName", category.get("name"));
+            item.addProperty("quantity", dec(line, "updateStock"));
+            item.addProperty("giftQuantity", dec(line, "giftUnitQuantity"));
+            item.addProperty("stockFlowQuantity", dec(line, "returnedQuantity"));
+            item.addProperty("stockFlowGiftQuantity", dec(line, "returnedGiftQuantity"));
+            items.add(item);
+        }
+        out.add("itemList", items);
+        return out;
     }
 }

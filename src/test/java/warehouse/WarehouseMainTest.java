@@ -42,13 +42,7 @@ public class WarehouseMainTest {
 
     @Test
     public void openingKeepsTheStoresOpenFlowsAndTheTabsFollowThePaidServices() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        ApiConfig.commonParams.put("account", "demo");
-        SdkUser store = new SdkUser();
-        store.setId(1);
-        store.setCompany("Demo shop");
-        UserSession.currentUser = store;
-        UserSession.account = store;
+        signInDemoStore();
         SdkCashier cashier = new SdkCashier();
         cashier.setUid(7001L);
         cashier.setName("Ann");
@@ -89,6 +83,17 @@ public class WarehouseMainTest {
         assertTrue(shown(screen) instanceof MeFragment);
         assertEquals("Ann", ((TextView) shown(screen).getView().findViewById(R.id.name_tv)).getText().toString());
         assertEquals("1002", ((TextView) shown(screen).getView().findViewById(R.id.num_tv)).getText().toString());
+    }
+
+    /** The stand-ins started and the demo shop (store 1) signed in. */
+    static void signInDemoStore() {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ApiConfig.commonParams.put("account", "demo");
+        SdkUser store = new SdkUser();
+        store.setId(1);
+        store.setCompany("Demo shop");
+        UserSession.currentUser = store;
+        UserSession.account = store;
     }
 
     private static JsonObject flow(long uid, int confirmed, String datetime) {

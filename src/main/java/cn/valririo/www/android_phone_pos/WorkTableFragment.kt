@@ -70,8 +70,8 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
         WarehouseJobRequests.loadSplitRecords(2, start, end)
         WarehouseJobRequests.loadSplitList(arrayOf(0), 0, null, start, end)
         WarehouseJobRequests.loadReturnsList(arrayOf(0), 0, null, start, end)
-        WarehouseJobRequests.loadStockFlowRequestList(null, null, arrayOf(2), start, end, 0)
-        WarehouseJobRequests.loadStockFlowRequestList(null, null, arrayOf(1), start, end, 0)
+        WarehouseJobRequests.loadStockFlowRequestList(arrayOf(1), null, arrayOf(0, 1), start, end, 0)
+        WarehouseJobRequests.loadStockFlowRequestList(arrayOf(1), null, arrayOf(2), start, end, 0)
     }
 
     @Subscribe
@@ -84,8 +84,8 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
             -922 -> binding.divideDoneCountTv.text = count
             -894 -> binding.allocateSalesYetCountTv.text = count
             -895 -> binding.allocateReturnsYetCountTv.text = count
-            -908 -> binding.allocateReceiveMaterialYetCountTv.text = count
-            -905 -> binding.allocateReturnsMaterialYetCountTv.text = count
+            -905 -> binding.allocateReceiveMaterialYetCountTv.text = count
+            -908 -> binding.allocateReturnsMaterialYetCountTv.text = count
         }
     }
 

@@ -117,4 +117,24 @@ public class SdkSync implements Serializable, Cloneable {
     public int hashCode() {
         return Long.hashCode(uid);
     }
+
+    /** The flow's order numbers, filled from its lines (ProductCK) for the warehouse lists. */
+    private String stockFlowOrderNo;
+    private String productRequestOrderNumber;
+
+    public String getStockFlowOrderNo() {
+        return stockFlowOrderNo;
+    }
+
+    public void setStockFlowOrderNo(String stockFlowOrderNo) {
+        this.stockFlowOrderNo = stockFlowOrderNo;
+    }
+
+    public String getProductRequestOrderNumber() {
+        return productRequestOrderNumber;
+    }
+
+    public void setProductRequestOrderNumber(String productRequestOrderNumber) {
+        this.productRequestOrderNumber = productRequestOrderNumber;
+    }
 }

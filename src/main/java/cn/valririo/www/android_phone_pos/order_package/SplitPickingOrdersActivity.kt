@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
+import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivitySplitPickingListBinding
@@ -45,8 +46,8 @@ class SplitPickingOrdersActivity : WarehouseBaseActivity(), View.OnClickListener
 
         // The response type is an array class, which is why success casts result to
         // Array<SplitPickOrder>.
-        val apiRequest = ApiRequest(url, params, Array<SplitPickOrder>::class.java, "/pos/v1/ChainStoreSupplyWarehouse/GetStoreSplitPickingOrders", object : ApiCallback<Any>() {
-            override fun success(apiRespondData: ApiRespondData<Any>?) {
+        val apiRequest = ApiRequest<Any>(url, params, Array<SplitPickOrder>::class.java, "/pos/v1/ChainStoreSupplyWarehouse/GetStoreSplitPickingOrders", object : ApiCallback {
+            override fun success(apiRespondData: ApiRespondData<*>?) {
                 if (apiRespondData!!.isSuccess) {
                     showOrders(apiRespondData.result as Array<SplitPickOrder>)
                 } else {
@@ -57,7 +58,7 @@ class SplitPickingOrdersActivity : WarehouseBaseActivity(), View.OnClickListener
                 b.dismissLoading()
             }
 
-            override fun error(apiRespondData: ApiRespondData<Any>?) {
+            override fun error(apiRespondData: ApiRespondData<*>?) {
                 var message = apiRespondData!!.message
                 // If the error carries no message, fall back to the generic network error text.
                 if (TextUtils.isEmpty(message)) {
@@ -121,11 +122,11 @@ class SplitPickingOrdersActivity : WarehouseBaseActivity(), View.OnClickListener
                     用于设置扫码枪的开启和关闭
                      */
         if (event.type == 1) // 界面进入要立刻将扫码关闭
-            setScanLocked(true)
+            scanLocked = true
         else if (event.type ==0) // 界面退出要立刻将扫码开启
-            setScanLocked(false)
+            scanLocked = false
         else if (event.type == 2) //界面切到后台需要保护
-            setScanLocked(true)
+            scanLocked = true
     }
 
 
@@ -236,7 +237,7 @@ class SplitPickingOrdersActivity : WarehouseBaseActivity(), View.OnClickListener
                 // Request code 6663 must match the check in onActivityResult. The order numbers
                 // come from allOrders, so the list is empty until the split picking orders have
                 // loaded.
-                startActivityForResult(Intent(activeActivity, PackagingActivity::class.java).putExtra("pickingOrder", pickingOrder).putExtra("orderList", orderList), 6663)
+                startActivityForResult(ActivityNavigator.intentFor(activeActivity, "order_package.PackagingActivity").putExtra("pickingOrder", pickingOrder).putExtra("orderList", orderList), 6663)
             }
 
         }

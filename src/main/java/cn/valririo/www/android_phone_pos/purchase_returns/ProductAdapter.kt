@@ -145,12 +145,12 @@ class ProductAdapter(val activity: PurchaseFlowOutActivity, context: BaseActivit
         // Details are open when the diff toggle is active or the order is read-only.
         holder.setVisible(
             R.id.detail_ll,
-            if (activity.binding.showDiffTv.isActivated || activity.isReadOnly) View.VISIBLE else View.GONE
+            if (activity.binding.showDiffTv.isActivated || activity.readOnly) View.VISIBLE else View.GONE
         )
         // Read-only orders hide the editors and the real and diff rows.
-        holder.setVisible(R.id.qty_ll, if (activity.isReadOnly) View.GONE else View.VISIBLE)
-        holder.setVisible(R.id.real_num_ll, if (activity.isReadOnly) View.GONE else View.VISIBLE)
-        holder.setVisible(R.id.diff_num_ll, if (activity.isReadOnly) View.GONE else View.VISIBLE)
+        holder.setVisible(R.id.qty_ll, if (activity.readOnly) View.GONE else View.VISIBLE)
+        holder.setVisible(R.id.real_num_ll, if (activity.readOnly) View.GONE else View.VISIBLE)
+        holder.setVisible(R.id.diff_num_ll, if (activity.readOnly) View.GONE else View.VISIBLE)
 
         val detailLl = holder.getView<View>(R.id.detail_ll)
         val arrowIv = holder.getView<View>(R.id.arrow_iv)

@@ -52,13 +52,13 @@ import java.math.BigDecimal
  * to the commit, uses its id.
  */
 class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
-    private lateinit var binding: ActivityPurchaseReturnsDetailBinding
+    lateinit var binding: ActivityPurchaseReturnsDetailBinding
     /**
      * True when the order's status text differs from the wait_return_out string. In that case the
      * title switches to the detail title, the reset button is hidden, and onFirstWindowFocus hides
      * the search, sort and submit areas.
      */
-    private var readOnly = false
+    var readOnly = false
 
     //采购退货单实体类
     lateinit var purchaseOrder : PurchaseReturnOrder
@@ -94,7 +94,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
     /**
      * Placed into keyboard_fl in onFirstWindowFocus, with input type 0, and left hidden.
      */
-    private lateinit var keyboardFragment : NumberKeyboardFragment
+    lateinit var keyboardFragment : NumberKeyboardFragment
 
     /**
      * Delayed search, posted again after every barcode text change. addItemByKeyword removes it
@@ -108,6 +108,8 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
     private var currentFlowInTotal : BigDecimal =  BigDecimal.ZERO
     //本次做出赠品数量合计
     private var currentFlowInGiftTotal : BigDecimal =  BigDecimal.ZERO
+    //差异数量合计
+    private var sumDiff : BigDecimal = BigDecimal.ZERO
 
     /**
      * Reselects the barcode text after a failed search, so the next scan replaces the text instead
@@ -148,7 +150,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
         // ApiConfig.commonParams untouched.
         val params: MutableMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
         params["id"] = purchaseOrder.id
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             params,
             PurchaseReturnOrder::class.java,
@@ -167,7 +169,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
         // flowed gives 6. Totals, the list and the held row are then refreshed. With the limit
         // off, only a voice warning is given.
         if (item.diffQty.compareTo(BigDecimal.ZERO) == -1) {
-            if (AppSettings.isOutQtyLimit()) {
+            if (AppSettings.isFlowOutQtyLimit()) {
                 // 强制改为最大允许出库数
                 item.currentFlowInQty = item.quantity.subtract(item.stockFlowQuantity)
                 refreshTotals()
@@ -228,7 +230,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
             ITEMS.add(itemData)
         }
         params["items"] = ITEMS
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             params,
             PurchaseReturnOrder::class.java,
@@ -267,7 +269,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
                     item?.let {
                         if (needAddOne && it.barcode.equals(sdkProduct.barcode, ignoreCase = true)) {
                             it.currentFlowInQty = it.currentFlowInQty.add(BigDecimal.ONE)
-                            mHandler.postDelayed({
+                            handler.postDelayed({
                                 binding.barcodeEt.selectAll()
                                 binding.barcodeEt.requestFocus()
                             }, scanIntervalMs.toLong())
@@ -286,14 +288,14 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
             // example, the keyword "123" shows items "1234" and "0123" but adds to neither.
             if (filteredList.isEmpty()) {
                 // 逐条模糊匹配条码，并尝试按箱码累加
-                var caseProductResult: WarehouseBaseActivity.BarcodeQuantity? = null
+                var caseProductResult: WarehouseBaseActivity.Result? = null
                 for (item in allItems) {
 
                     if (item.barcode.lowercase().contains(keyword.lowercase())) {
                         if (needAddOne && item.barcode.equals(keyword, ignoreCase = true)) {
                             item.currentFlowInQty =
                                 item.currentFlowInQty.add(BigDecimal.ONE)
-                            mHandler.postDelayed({
+                            handler.postDelayed({
                                 binding.barcodeEt.selectAll()
                                 binding.barcodeEt.requestFocus()
                             }, scanIntervalMs.toLong())
@@ -312,7 +314,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
                     if(caseProductResult != null && item.barcode.equals(caseProductResult.barcode, ignoreCase = true)) {
                         item.currentFlowInQty =
                             item.currentFlowInQty.add(caseProductResult.qty)
-                        mHandler.postDelayed({
+                        handler.postDelayed({
                             binding.barcodeEt.selectAll()
                             binding.barcodeEt.requestFocus()
                         }, scanIntervalMs.toLong())
@@ -329,8 +331,8 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
             if (filteredList.isEmpty()) {
                 playNonScanSound()
                 speakContent(getString(R.string.voice_not_available_in_order))
-                mHandler.removeCallbacks(focusRunnable)
-                mHandler.postDelayed(focusRunnable, 2000)
+                handler.removeCallbacks(focusRunnable)
+                handler.postDelayed(focusRunnable, 2000)
             }
         }
 
@@ -409,10 +411,10 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
         item?.let {
             binding.container.visibility = View.VISIBLE
             displayItems.clear()
-            mHandler.removeCallbacks(searchRunnable)
+            handler.removeCallbacks(searchRunnable)
             it.currentFlowInQty =
                 it.currentFlowInQty.add(BigDecimal.ONE)
-            mHandler.postDelayed({
+            handler.postDelayed({
                 binding.barcodeEt.selectAll()
                 binding.barcodeEt.requestFocus()
             }, scanIntervalMs.toLong())
@@ -457,7 +459,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
             // A negative diffQty means the item was picked beyond the order. With the limit on,
             // the quantity is reset to quantity minus stockFlowQuantity and the limit prompt is
             // spoken. With the limit off, the exceed prompt is spoken and the hold is saved.
-            if (AppSettings.isOutQtyLimit()) {
+            if (AppSettings.isFlowOutQtyLimit()) {
                 // 强制改为最大允许出库数
                 item.currentFlowInQty = item.quantity.subtract(item.stockFlowQuantity)
                 refreshTotals()
@@ -498,7 +500,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
         binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
         refreshTotals()
         binding.productRv.layoutManager = LinearLayoutManager(this)
-        adapter = ProductListAdapter(this, activeActivity, displayItems)
+        adapter = ProductAdapter(this, activeActivity, displayItems)
         binding.productRv.adapter = adapter
     }
 
@@ -508,11 +510,11 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
     @Subscribe
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         if (event.type == 1) {
-            setScanLocked(true)
+            scanLocked = true
         } else if (event.type == 0) {
-            setScanLocked(false)
+            scanLocked = false
         } else if (event.type == 2) {
-            setScanLocked(true)
+            scanLocked = true
         }
     }
 
@@ -536,7 +538,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
                 //拿到返回的数据
                 val area = data?.getSerializableExtra("select_data") as ArrayList<String>
                 if (ListUtil.isNotEmpty(area)) {
-                    selectPopup?.selectArea(area[0])
+                    selectPopup?.selectProductAreaRules(area[0])
                 }
             }
         }
@@ -581,7 +583,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
                 showToastById(R.string.purchase_num_edit_hold)
             }
             R.id.scan_ll -> {
-                ScanLauncher.launch(this, 0)
+                ScanLauncher.startScan(this, 0)
             }
 
             R.id.clear_iv -> {
@@ -600,7 +602,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val btn2 = getString(R.string.reset_picking_to_task)
                 rejectDlg.configureDialog(message, btn1,btn2)
                 rejectDlg.showDialog(activeActivity)
-                rejectDlg.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                rejectDlg.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onConfirm(data: Intent?) {
                         for (item in allItems) {
                             item.currentFlowInQty = item.quantity
@@ -614,7 +616,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
 
                     }
 
-                    override fun onFirstButtonClick() {
+                    override fun onNegative(data: Intent?) {
                         for (item in allItems) {
                             item.currentFlowInQty =  BigDecimal.ZERO
                             item.currentFlowInGifQty = BigDecimal.ZERO
@@ -648,7 +650,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // Blocks submission when the summed diff is negative and the limit is on, listing
                 // each over-picked product name after a blank line. The check uses the sum, so one
                 // item over by 1 and another short by 3 give +2, and submission is not blocked.
-                if (overPicked && AppSettings.isOutQtyLimit() ) {
+                if (overPicked && AppSettings.isFlowOutQtyLimit() ) {
                     val overPickedList = getOverPickedItems()
                     val sb = StringBuilder(getString(R.string.check_commit_out_qty_limit))
                     for (item in overPickedList) {
@@ -668,14 +670,14 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // gift total. Confirming calls commitFlowOut(0).
                 selectPopup?.configureDialog(getString(R.string.flow_out_hit_affirm,purchaseOrder.purchaseOrderNumber,NumberUtil2.formatNumber(currentFlowInTotal.add(currentFlowInGiftTotal)),NumberUtil2.formatNumber(currentFlowInGiftTotal)), "",getString(R.string.commit_with_flow_out))
                 selectPopup?.showDialog(activeActivity)
-                selectPopup?.setDialogCallback(object :
+                selectPopup?.setCallback(object :
                     BaseDialogFragment.DialogCallback {
                     override fun onConfirm(data: Intent?) {
                         commitFlowOut(0)
                     }
 
                     override fun onCancel() {}
-                    override fun onFirstButtonClick() {}
+                    override fun onNegative(data: Intent?) {}
                 })
             }
         }
@@ -759,7 +761,7 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
         // next scan replace it.
         when (event.type) {
             0 -> {
-                if (isScanThrottled || event.data == null)
+                if (isScanThrottled() || event.data == null)
                     return
                 binding.barcodeEt.setText(event.data)
                 binding.barcodeEt.selectAll() // 选中所有文本
@@ -816,8 +818,8 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
             // posted.
             override fun afterTextChanged(s: Editable) {
                 searchKeyword = s.toString()
-                mHandler.removeCallbacks(searchRunnable)
-                mHandler.postDelayed(searchRunnable, scanIntervalMs.toLong())
+                handler.removeCallbacks(searchRunnable)
+                handler.postDelayed(searchRunnable, scanIntervalMs.toLong())
                 addItemByKeyword()
             }
         })
@@ -901,8 +903,13 @@ class PurchaseFlowOutActivity : WarehouseBaseActivity(), View.OnClickListener {
         binding.qtyTotalTv.text = NumberUtil2.formatNumber(currentFlowInTotal.add(currentFlowInGiftTotal))
         binding.qtyTv.text =  getString(R.string.purchase_return_and_gif_num,NumberUtil2.formatNumber(currentFlowInTotal),NumberUtil2.formatNumber(currentFlowInGiftTotal))
         //底部差异数量
-        binding.bottomDiffTv.text = binding.diffNumTotalTv.text
+        binding.sumDiffNumTv.text = binding.diffNumTotalTv.text
 
     }
 
+    companion object {
+        fun refreshTotalsFor(activity: PurchaseFlowOutActivity) = activity.refreshTotals()
+
+        fun clampFlowInQtyFor(activity: PurchaseFlowOutActivity, item: PurchaseReturnOrderItem) = activity.clampFlowInQty(item)
+    }
 }

@@ -8,16 +8,16 @@ class ReceiveConfirmCallback(
     private val activity: ReturnsUnclaimedListActivity,
     private val returnsOrder: ReturnsOrder
 ) : DialogCallback {
-    override fun onPositive() {
+    override fun onConfirm() {
     }
 
-    override fun onNegative() {
+    override fun onNegative(data: Intent?) {
     }
 
     /**
      * Only onResult starts receiving. Positive and negative do nothing.
      */
-    override fun onResult(data: Intent) {
+    override fun onConfirm(data: Intent?) {
         activity.receiveOrder(returnsOrder)
     }
 }

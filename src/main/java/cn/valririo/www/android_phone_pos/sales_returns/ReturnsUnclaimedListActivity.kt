@@ -15,6 +15,7 @@ import app.config.UserSession
 import app.navigation.ListActivityLauncher
 import app.repo.PurchaseOrderItemHoldDao
 import app.ui.ScanLauncher
+import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.PopFlowRequestSelect
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
@@ -71,13 +72,13 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
         params["pageSize"] = 3000
         //增加已认领参数
         params["claimed"] = 0
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             params,
             Array<ReturnsOrder>::class.java,
             "pos/v1/EnterpriseWarehouse/GetProductRequestSplitReturnList",
-            object : ApiCallback<Any>() {
-                override fun success(response: ApiRespondData<Any?>?) {
+            object : ApiCallback {
+                override fun success(response: ApiRespondData<*>?) {
                     if (response!!.isSuccess) {
                         val returnsOrder = response.result as Array<ReturnsOrder>
                         // The order matters here. setReturnsOrders creates the adapter, and
@@ -93,7 +94,7 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
                     activity.dismissLoading()
                 }
 
-                override fun error(response: ApiRespondData<Any?>?) {
+                override fun error(response: ApiRespondData<*>?) {
                     val msg = response!!.message
                     ManagerApp.getInstance().showToast(
                         if (TextUtils.isEmpty(msg)
@@ -137,11 +138,11 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
         val url = ApiConfig.buildUrl(
             ApiConfig.host, "pos/v1/EnterpriseWarehouse/ReceiveReturnOrder"
         )
-        val returnReceiveRequest = ApiRequest(
+        val returnReceiveRequest = ApiRequest<Any>(
             url, params,
             Array<PickingOrder>::class.java, "pos/v1/EnterpriseWarehouse/ReceiveReturnOrder",
-            object : ApiCallback<Any>() {
-                override fun success(response: ApiRespondData<Any?>?) {
+            object : ApiCallback {
+                override fun success(response: ApiRespondData<*>?) {
                     // The event with type -889 is posted before the success check, so subscribers
                     // hear about both outcomes of the call.
                     BusProvider.getInstance().post(
@@ -157,9 +158,7 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
                         finish()
 
                         startActivityForResult(
-                            Intent(
-                                activeActivity, ReturnsActivity::class.java
-                            ).putExtra("returnsOrder", order),
+                            ActivityNavigator.intentFor(activeActivity, "sales_returns.ReturnsActivity").putExtra("returnsOrder", order),
                             REQUEST_PREPARED_ORDER_DETAIL
                         )
                     } else {
@@ -186,7 +185,7 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
                     dismissLoading()
                 }
 
-                override fun error(response: ApiRespondData<Any?>?) {
+                override fun error(response: ApiRespondData<*>?) {
                     val msg = response!!.message
                     ManagerApp.getInstance().showToast(
                         if (TextUtils.isEmpty(msg)) ManagerApp.getInstance()
@@ -438,11 +437,11 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
         // Scanning is locked for life event types 1 and 2 and unlocked for type 0. Any other type
         // leaves the lock unchanged.
         if (lifeEvent.type == 1) {
-            setScanLocked(true)
+            scanLocked = true
         } else if (lifeEvent.type == 0) {
-            setScanLocked(false)
+            scanLocked = false
         } else if (lifeEvent.type == 2) {
-            setScanLocked(true)
+            scanLocked = true
         }
     }
 
@@ -557,9 +556,7 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
 
             R.id.create_ll -> {
                 startActivityForResult(
-                    Intent(
-                        activeActivity, CreateOrderActivity::class.java
-                    ),
+                    ActivityNavigator.intentFor(activeActivity, "sales_returns.CreateOrderActivity"),
                     REQUEST_PREPARED_ORDER_DETAIL
                 )
             }
@@ -591,13 +588,13 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
      * Has no actions, so the failure dialog just closes.
      */
     class DismissDialogCallback : DialogCallback {
-        override fun onPositive() {
+        override fun onConfirm() {
         }
 
-        override fun onNegative() {
+        override fun onNegative(data: Intent?) {
         }
 
-        override fun onResult(data: Intent) {
+        override fun onConfirm(data: Intent?) {
         }
     }
 

@@ -91,7 +91,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
      * items, is requested.
      */
     private fun requestSplitItems() {
-        val url = ApiConfig.getUrl(ApiConfig.baseUrl, "/pos/v1/ChainStoreSupplyWarehouse/GetProductRequestSplitItems")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/ChainStoreSupplyWarehouse/GetProductRequestSplitItems")
         val requestParams = HashMap<String, Any?>(ApiConfig.commonParams).apply {
             put("beginDatetime", "$startDate 00:00:00")
             put("endDatetime", "$endDate 23:59:59")
@@ -100,7 +100,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
             put("pageIndex", 1)
             put("pageSize", 3000)
         }
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             requestParams,
             Array<ReturnsOrderItem>::class.java,
@@ -120,7 +120,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
             getString(R.string.commit_ing)
         )
         loadingDialog?.show(this)
-        val url = ApiConfig.getUrl(
+        val url = ApiConfig.buildUrl(
             ApiConfig.baseUrl,
             "/pos/v1/ChainStoreSupplyWarehouse/UpdateSplitProductItemsAllocationQuantity"
         )
@@ -138,7 +138,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
         }
         requestParams["prUserId"] = store.id
         requestParams["productSplitItems"] = productSplitItems
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             requestParams,
             PickingOrderItem::class.java,
@@ -208,7 +208,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
             binding.clearIv.visibility = View.VISIBLE
             // Parsed at most once per refresh, only when adding, and only when some item's barcode
             // does not contain the search text.
-            var matchedQuantity: WarehouseBaseActivity.BarcodeQuantity? = null
+            var matchedQuantity: WarehouseBaseActivity.Result? = null
             for (item in allItems) {
                 val isBarcodeMatch = item.productBarcode.lowercase()
                     .contains(searchText.lowercase())
@@ -232,7 +232,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
                     tempList.add(item)
                 } else {
                     if (needAddOne && matchedQuantity == null) {
-                        matchedQuantity = parseBarcodeQuantity(searchText)
+                        matchedQuantity = findCaseItemByBarcode(searchText)
                     }
                     if (matchedQuantity != null && item.productBarcode.equals(
                             matchedQuantity.barcode,
@@ -374,11 +374,11 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
             currentNum = currentNum.add(item.currentFlowInQty)
             diffNum = diffNum.add(item.divideDiffQty)
         }
-        binding.requestNumTv.text = NumberUtil2.formatNumber(requestNum)
-        binding.realNumTv.text = NumberUtil2.formatNumber(realNum)
-        binding.diffNumTv.text = NumberUtil2.formatNumber(diffNum)
-        binding.currentNumTv.text = NumberUtil2.formatNumber(currentNum)
-        binding.sumDiffNumTv.text = binding.diffNumTv.text
+        binding.requestNumTotalTv.text = NumberUtil2.formatNumber(requestNum)
+        binding.realNumTotalTv.text = NumberUtil2.formatNumber(realNum)
+        binding.diffNumTotalTv.text = NumberUtil2.formatNumber(diffNum)
+        binding.currentNumTotalTv.text = NumberUtil2.formatNumber(currentNum)
+        binding.sumDiffNumTv.text = binding.diffNumTotalTv.text
         // Amount still unallocated. Example: requested 10, rationed 6, current 4 gives 0. A
         // negative value means more was allocated than requested and blocks commit when the
         // out-quantity limit is on.
@@ -403,7 +403,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
                 speakContent(successText)
             }
         } else if (item.divideDiffQty.compareTo(BigDecimal.ZERO) == -1) {
-            if (AppSettings.isOutQtyLimited()) {
+            if (AppSettings.isFlowOutQtyLimit()) {
                 // Clamps to quantity minus receipt. Example: quantity 10, receipt 6 gives 4.
                 item.setCurrentFlowInQty(item.quantity.subtract(item.receiptQuanity))
                 updateTotals()
@@ -442,7 +442,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
      */
     fun checkQtyLimit(item: ReturnsOrderItem) {
         if (item.divideDiffQty.compareTo(BigDecimal.ZERO) != -1) return
-        if (AppSettings.isOutQtyLimited()) {
+        if (AppSettings.isFlowOutQtyLimit()) {
             item.setCurrentFlowInQty(item.quantity.subtract(item.receiptQuanity))
             updateTotals()
             showToast(getString(R.string.voice_divide_out_qty_limit))
@@ -461,7 +461,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
      */
     fun applyRevertQty(item: ReturnsOrderItem, revertQty: BigDecimal) {
         if (item.divideDiffQty.compareTo(BigDecimal.ZERO) != -1) return
-        if (AppSettings.isOutQtyLimited()) {
+        if (AppSettings.isFlowOutQtyLimit()) {
             item.setCurrentFlowInQty(revertQty)
             updateTotals()
             showToast(getString(R.string.voice_divide_out_qty_limit))
@@ -515,7 +515,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
         binding.showDiffTv.setOnClickListener(this)
         binding.commitTv.setOnClickListener(this)
         binding.clearIv.setOnClickListener(this)
-        binding.searchIv.setOnClickListener(this)
+        binding.searchLl.setOnClickListener(this)
         binding.rightTv.setOnClickListener(this)
         binding.editHoldTv.setOnClickListener(this)
         binding.scanLl.setOnClickListener(this)
@@ -539,7 +539,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
         })
         keyboardFragment = NumberKeyboardFragment().apply {
-            inputType = 0
+            setInputType(0)
         }
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
         binding.keyboardFl.visibility = View.GONE
@@ -567,7 +567,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         // Back is ignored while a request's loading dialog is showing.
-        if (loadingDialog?.isShowing() == true) return
+        if (loadingDialog?.isVisible == true) return
         super.onBackPressed()
     }
 
@@ -607,7 +607,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // With the limit on and more allocated than requested, this lists the
                 // over-allocated products and offers no commit. Otherwise it asks for confirmation
                 // and shows the summed diff.
-                if (accumulatedQty.compareTo(BigDecimal.ZERO) == -1 && AppSettings.isOutQtyLimited()) {
+                if (accumulatedQty.compareTo(BigDecimal.ZERO) == -1 && AppSettings.isFlowOutQtyLimit()) {
                     val stringBuilder = StringBuilder(getString(R.string.check_commit_out_qty_limit))
                     for (item in getNegativeItems()) {
                         stringBuilder.append("\n")
@@ -625,13 +625,13 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
                 } else {
                     val popConfirm = PopFlowRequestSelect().apply {
                         configureDialog(
-                            getString(R.string.divide_store_hit_affirm, binding.sumDiffNumTv.text),
+                            getString(R.string.divide_store_hit_affirm, this@DivideStoreActivity.binding.sumDiffNumTv.text),
                             "", getString(R.string.confirm)
                         )
                     }
                     popConfirm.show(activeActivity)
-                    popConfirm.setDialogCallback(object :
-                        BaseDialogFragment.DialogCallback() {
+                    popConfirm.setCallback(object :
+                        BaseDialogFragment.DialogCallback {
                         // 确认提交
                         override fun onConfirm(data: Intent?) {
                             commitAllocation()

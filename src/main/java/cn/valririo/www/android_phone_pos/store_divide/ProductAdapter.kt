@@ -138,7 +138,7 @@ class ProductAdapter(
             // Closing the keyboard runs the limit check.
             holder.keyboardFragment.inputView = qtyEt
             holder.keyboardFragment.inputView.setTextColor(holder.resources.getColor(R.color.blue))
-            holder.keyboardFragment.onActionListener = {
+            holder.keyboardFragment.setActionListener {
                 holder.binding.keyboardFl.visibility = View.GONE
                 holder.keyboardFragment.inputView.setTextColor(holder.resources.getColor(R.color.gray01))
                 holder.checkQtyLimit(item)
@@ -157,7 +157,7 @@ class ProductAdapter(
             holder.keyboardFragment.inputView?.setTextColor(holder.resources.getColor(R.color.gray01))
             holder.keyboardFragment.inputView = qtyGifEt
             holder.keyboardFragment.inputView.setTextColor(holder.resources.getColor(R.color.blue))
-            holder.keyboardFragment.onActionListener = {
+            holder.keyboardFragment.setActionListener {
                 holder.binding.keyboardFl.visibility = View.GONE
                 holder.keyboardFragment.inputView.setTextColor(holder.resources.getColor(R.color.gray01))
             }
@@ -176,7 +176,7 @@ class ProductAdapter(
             holder.keyboardFragment.inputView?.setTextColor(holder.resources.getColor(R.color.gray01))
             holder.keyboardFragment.inputView = qtyConvertEt
             holder.keyboardFragment.inputView.setTextColor(holder.resources.getColor(R.color.blue))
-            holder.keyboardFragment.onActionListener = {
+            holder.keyboardFragment.setActionListener {
                 holder.binding.keyboardFl.visibility = View.GONE
                 holder.keyboardFragment.inputView.setTextColor(holder.resources.getColor(R.color.gray01))
             }

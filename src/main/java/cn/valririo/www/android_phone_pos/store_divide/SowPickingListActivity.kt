@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
-import cn.valririo.www.android_phone_pos.databinding.ActivitySowPickingListBinding
+import cn.valririo.www.android_phone_pos.databinding.ActivityPickingListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -34,6 +34,7 @@ import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
 
 import app.ui.ScanLauncher
+import app.ui.ActivityNavigator
 
 import api.ApiConfig
 import api.ApiRequest
@@ -45,7 +46,7 @@ import java.math.BigDecimal
 
 class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
-    private lateinit var binding: ActivitySowPickingListBinding
+    private lateinit var binding: ActivityPickingListBinding
 
     /**
      * 订单数据列表的适配器
@@ -104,7 +105,7 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
     private fun loadPickingOrders(baseActivity: BaseActivity, allocateStatusList: Array<Int>) {
         val url = ApiConfig.buildUrl(
-            ApiConfig.HOST_IPC5_CS,
+            ApiConfig.host,
             "pos/v1/ChainStoreSupplyWarehouse/GetGatherPickingOrderWorkList"
         )
 
@@ -120,13 +121,13 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
         hashMap["pageIndex"] = 1
         hashMap["pageSize"] = 2000
 
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             hashMap,
             Array<PickingOrder>::class.java,
             "pos/v1/ChainStoreSupplyWarehouse/GetGatherPickingOrderWorkList",
-            object : ApiCallback<Any> {
-                override fun error(apiRespondData: ApiRespondData<Any>?) {
+            object : ApiCallback {
+                override fun error(apiRespondData: ApiRespondData<*>?) {
                     // An empty server message falls back to the generic network warning.
                     var errorMessage = apiRespondData!!.message
                     if (TextUtils.isEmpty(errorMessage)) {
@@ -136,7 +137,7 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
                     baseActivity.dismissLoading()
                 }
 
-                override fun success(apiRespondData: ApiRespondData<Any>?) {
+                override fun success(apiRespondData: ApiRespondData<*>?) {
                     if (apiRespondData!!.isSuccess) {
                         val orders = apiRespondData.result as Array<PickingOrder>
                         try {
@@ -149,7 +150,7 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
                                 var longValue = 0L
                                 if (splits.size == 3) {
                                     val pick = splits[1].toLong() + splits[2].toLong()
-                                    val l = DateUtil2.parseDateTime(pickingOrder.createDatetime)?.time ?: 0L
+                                    val l = DateUtil2.parseDateTime(pickingOrder.createDatetime)
                                     longValue = pick + l
                                 }
                                 pickingOrder.allocationPlanId = longValue
@@ -350,10 +351,8 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // screen under request 6663.
                 val listener = View.OnClickListener {
                     startActivityForResult(
-                        Intent(
-                            activeActivity,
-                            SowPickingActivity::class.java
-                        ).putExtra("pickingOrder", data), 6663
+                        ActivityNavigator.intentFor(activeActivity, "store_divide.SowPickingActivity")
+                            .putExtra("pickingOrder", data), 6663
                     )
                 }
                 holder.setOnClickListener(R.id.go_picking, listener)
@@ -368,11 +367,11 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 lock scanning and type 0 unlocks it. Other types are ignored.
         if (event.type == 1) {
-            setScanLocked(true)
+            scanLocked = true
         } else if (event.type == 0) {
-            setScanLocked(false)
+            scanLocked = false
         } else if (event.type == 2) {
-            setScanLocked(true)
+            scanLocked = true
         }
     }
 
@@ -436,8 +435,8 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
             R.id.back_iv -> finish()
             R.id.scan_ll -> ScanLauncher.startScan(this, 0)
             R.id.clear_iv -> binding.keywordEt.setText("")
-            R.id.make_date_tv -> ListActivityLauncher.startDateChooser(activeActivity, startDate, endDate)
-            R.id.right_tv -> ListActivityLauncher.startPickingHistory(this, startDate, endDate)
+            R.id.make_date_tv -> ListActivityLauncher.startDatePicker(activeActivity, startDate, endDate)
+            R.id.right_tv -> ListActivityLauncher.startWaitAllocateSowPickingList(this, startDate, endDate)
             R.id.filter_status_tv -> {
                 // The status choices come only from the loaded orders, with duplicates removed.
                 val statuses: HashSet<String> = HashSet()
@@ -484,7 +483,7 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivitySowPickingListBinding.inflate(layoutInflater)
+        binding = ActivityPickingListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         registerBus()
         // Without a status extra, the empty selection is kept.
@@ -530,7 +529,7 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
         binding.clearIv.setOnClickListener(this)
         binding.rightTv.setOnClickListener(this)
         loadPickingOrders(this, arrayOf(0,1,2,3))
-        WarehouseJobRequests.loadReceivableCount(startDate, endDate)
+        WarehouseJobRequests.loadCanReceiveGatherPickingOrders(startDate, endDate)
         // The watcher is attached after the first load has been started, so scanned text filters
         // the loaded list.
         binding.keywordEt.addTextChangedListener(object : TextWatcher {

@@ -24,6 +24,7 @@ import app.navigation.StockFlowSyncManager
 import app.repo.CheckPlanDao
 import app.repo.PurchaseOrderItemHoldDao
 import app.ui.ScanLauncher
+import app.ui.ActivityNavigator
 
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityStoreReturnsListBinding
@@ -78,7 +79,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
     private fun loadReturnsOrders() {
         // 查询日期范围内的门店退货单（类型 12）
-        val orders = StockFlowSyncManager.getInstance3().queryUnconfirmedSyncs(
+        val orders = StockFlowSyncManager.getInstance().queryUnconfirmedSyncs(
             12,
             startDate,
             endDate
@@ -107,11 +108,11 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
      */
     private fun refreshPurchaseHolds() {
         // 刷新本地采购暂存商品
-        purchaseOrderItems = PurchaseOrderItemHoldDao.queryHolds(null, null)
+        purchaseOrderItems = PurchaseOrderItemHoldDao.instance.queryHolds(null, null)
 
         for (order in displayedOrders) {
             for (holdItem in purchaseOrderItems) {
-                if (holdItem.purchaseOrderId == order.id &&
+                if (holdItem.purchaseOrderId == order.uid &&
                     (holdItem.quantity.compareTo(BigDecimal.ZERO) != 0 ||
                         holdItem.giftQuantity.compareTo(BigDecimal.ZERO) != 0)
                 ) {
@@ -197,7 +198,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
             R.id.scan_ll -> ScanLauncher.startScan(this, 0)
 
             R.id.create_ll -> {
-                val intent = Intent(activeActivity, CreateStoreReturnsOrderActivity::class.java)
+                val intent = ActivityNavigator.intentFor(activeActivity, "store_returns.CreateStoreReturnsOrderActivity")
                 // Row clicks use the same request code, so returning from creating or opening an
                 // order goes through the same reload branch.
                 startActivityForResult(intent, 6667)
@@ -222,7 +223,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.title_tv).text = getString(R.string.fun_store_return_order)
     }
 
-    override fun setupViews(): Boolean {
+    override fun onFirstWindowFocus(): Boolean {
         binding.makeDateTv.text = getString(R.string.warehouse_request_date, startDate, endDate)
 
         findViewById<View>(R.id.back_iv).setOnClickListener(this)
@@ -248,7 +249,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
         })
 
-        return super.setupViews()
+        return super.onFirstWindowFocus()
     }
 
     @Subscribe
@@ -256,9 +257,9 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
         // Types 1 and 2 lock scanning and type 0 unlocks it; any other type leaves the lock
         // unchanged.
         when (event.type) {
-            1 -> setScanLocked(true)
-            0 -> setScanLocked(false)
-            2 -> setScanLocked(true)
+            1 -> scanLocked = true
+            0 -> scanLocked = false
+            2 -> scanLocked = true
         }
     }
 
@@ -369,7 +370,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // 6667 branch of onActivityResult.
                 holder.setOnClickListener(R.id.to_receipt_tv, View.OnClickListener { view: View? ->
                     this@StoreReturnsListActivity.startActivityForResult(
-                        Intent(activeActivity, StoreReturnsActivity::class.java)
+                        ActivityNavigator.intentFor(activeActivity, "store_returns.StoreReturnsActivity")
                             .putExtra("returnsOrder", returnsOrder),
                         6667
                     )
@@ -377,7 +378,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
                 holder.setOnClickListener(R.id.go_detail, View.OnClickListener { view: View? ->
                     this@StoreReturnsListActivity.startActivityForResult(
-                        Intent(activeActivity, StoreReturnsActivity::class.java)
+                        ActivityNavigator.intentFor(activeActivity, "store_returns.StoreReturnsActivity")
                             .putExtra("returnsOrder", returnsOrder),
                         6667
                     )
@@ -385,7 +386,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
                 holder.setOnClickListener(R.id.root_ll, View.OnClickListener { view: View? ->
                     this@StoreReturnsListActivity.startActivityForResult(
-                        Intent(activeActivity, StoreReturnsActivity::class.java)
+                        ActivityNavigator.intentFor(activeActivity, "store_returns.StoreReturnsActivity")
                             .putExtra("returnsOrder", returnsOrder),
                         6667
                     )

@@ -6,4 +6,50 @@ import java.io.Serializable;
  * A store's product request order as split for packaging (fields are added as its screens come in).
  */
 public class ProductRequestOrder implements Serializable {
+
+    private String productRequestOrderNumber;
+    private String requestOrganizationName;
+    private String deliveryRouteName;
+    private String packageableStatus;
+    private String remark;
+
+    public String getProductRequestOrderNumber() {
+        return productRequestOrderNumber;
+    }
+
+    public void setProductRequestOrderNumber(String productRequestOrderNumber) {
+        this.productRequestOrderNumber = productRequestOrderNumber;
+    }
+
+    public String getRequestOrganizationName() {
+        return requestOrganizationName;
+    }
+
+    public void setRequestOrganizationName(String requestOrganizationName) {
+        this.requestOrganizationName = requestOrganizationName;
+    }
+
+    public String getDeliveryRouteName() {
+        return deliveryRouteName;
+    }
+
+    public void setDeliveryRouteName(String deliveryRouteName) {
+        this.deliveryRouteName = deliveryRouteName;
+    }
+
+    public String getPackageableStatus() {
+        return packageableStatus;
+    }
+
+    public void setPackageableStatus(String packageableStatus) {
+        this.packageableStatus = packageableStatus;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
 }

@@ -44,4 +44,13 @@ public class PurchaseOrderItemHold implements Serializable {
         this.giftQuantity = giftQuantity;
     }
 
+    private long productUid;
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
 }

@@ -71,4 +71,13 @@ public class PurchaseReturnOrder implements Serializable {
         this.isTempSave = isTempSave;
     }
 
+    private java.util.ArrayList<PurchaseReturnOrderItem> itemList;
+
+    public java.util.ArrayList<PurchaseReturnOrderItem> getItemList() {
+        return itemList;
+    }
+
+    public void setItemList(java.util.ArrayList<PurchaseReturnOrderItem> itemList) {
+        this.itemList = itemList;
+    }
 }

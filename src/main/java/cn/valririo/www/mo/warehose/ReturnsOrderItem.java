@@ -264,4 +264,64 @@ public class ReturnsOrderItem implements Serializable {
     public void setProductUnitUid(long productUnitUid) {
         this.productUnitUid = productUnitUid;
     }
+
+    private long splitItemId;
+    private BigDecimal requestQuantity = BigDecimal.ZERO;
+    private BigDecimal rationedQuantity = BigDecimal.ZERO;
+    private BigDecimal canSellStock;
+    private String remark;
+    private java.util.List<String> extendBarCode;
+
+    public long getSplitItemId() {
+        return splitItemId;
+    }
+
+    public void setSplitItemId(long splitItemId) {
+        this.splitItemId = splitItemId;
+    }
+
+    public BigDecimal getRequestQuantity() {
+        return requestQuantity;
+    }
+
+    public void setRequestQuantity(BigDecimal requestQuantity) {
+        this.requestQuantity = requestQuantity;
+    }
+
+    public BigDecimal getRationedQuantity() {
+        return rationedQuantity;
+    }
+
+    public void setRationedQuantity(BigDecimal rationedQuantity) {
+        this.rationedQuantity = rationedQuantity;
+    }
+
+    public BigDecimal getCanSellStock() {
+        return canSellStock;
+    }
+
+    public void setCanSellStock(BigDecimal canSellStock) {
+        this.canSellStock = canSellStock;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public java.util.List<String> getExtendBarCode() {
+        return extendBarCode;
+    }
+
+    public void setExtendBarCode(java.util.List<String> extendBarCode) {
+        this.extendBarCode = extendBarCode;
+    }
+
+    /** What is still to divide to the store: requested less divided before less counted now. */
+    public BigDecimal getDivideDiffQty() {
+        return requestQuantity.subtract(rationedQuantity).subtract(getCurrentFlowInQty());
+    }
 }

@@ -1,0 +1,54 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in for the warehouse's customer returns orders (split from the customers' product requests).
+ * Table returnsOrders (seed stubs/data/returns.json): status 1 waiting for receipt, 2 receiving, 4 done;
+ * cashierUid is the cashier who claimed it (none: unclaimed). The list is filtered by status, date
+ * window and claim; a claim takes unclaimed orders for the cashier and refuses one claimed already.
+ */
+final class ReturnsOrderRoutes {
+    private ReturnsOrderRoutes() {
+    }
+
+    static void register(StubServer s) {
+        for (JsonElement e : s.store().table("returnsOrders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("createdDaysAgo") && !o.has("createDatetime")) {
+                o.addProperty("createDatetime", java.time.LocalDate.now().minusDays(o.get("createdDaysAgo").getAsLong())
+                        .atTime(10, 0).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            }
+        }
+        s.route("pos/v1/EnterpriseWarehouse/GetProductRequestSplitReturnList", (req, store) -> {
+            String begin = req.has("beginTime") ? req.get("beginTime").getAsString() : "";
+            String end = req.has("endTime") ? req.get("endTime").getAsString() : "9999";
+            boolean claimed = req.has("claimed") && req.get("claimed").getAsInt() != 0;
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.table("returnsOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (req.has("statusList") && !req.getAsJsonArray("statusList").contains(o.get("status"))) continue;
+                if (claimed != o.has("cashierUid")) continue;
+                if (claimed && req.has("cashierUid") && !req.get("cashierUid").getAsString().equals(o.get("cashierUid").getAsString())) continue;
+                String created = o.get("createDatetime").getAsString();
+                if (created.compareTo(begin) >= 0 && created.compareTo(end) <= 0) out.add(o);
+            }
+            return out;
+        });
+        s.route("pos/v1/EnterpriseWarehouse/ReceiveReturnOrder", (req, store) -> {
+            if (!req.has("cashierUid")) throw new StubServer.ApiError("4000", "No cashier");
+            JsonArray out = new JsonArray();
+            for (JsonElement id : req.has("ids") ? req.getAsJsonArray("ids") : new JsonArray()) {
+                JsonObject o = store.find("returnsOrders", "id", id.getAsString());
+                if (o == null) throw new StubServer.ApiError("4004", "No such returns order: " + id);
+                if (o.has("cashierUid")) throw new StubServer.ApiError("4006", "Order " + o.get("productRequestOrderNumber").getAsString() + " was claimed already");
+                out.add(o);
+            }
+            if (out.size() == 0) throw new StubServer.ApiError("4000", "No order to claim");
+            for (JsonElement o : out) o.getAsJsonObject().add("cashierUid", req.get("cashierUid"));
+            return out;
+        });
+    }
+}
