@@ -24,5 +24,6 @@ final class Routes {
         StockFlowRequestRoutes.register(s);
         TraceCodeRoutes.register(s);
         StallTaskRoutes.register(s);
+        ReturnsOrderRoutes.register(s);
     }
 }
