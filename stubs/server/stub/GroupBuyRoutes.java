@@ -47,6 +47,30 @@ final class GroupBuyRoutes {
             }
             return answers;
         });
+        // The second coupon service: the same coupons, answered in its own shape.
+        s.route("pos/v1/thirdPartyCoupon/queryPrepareCoupon", (req, store) -> {
+            store.table("couponQueries").add(req.deepCopy());
+            JsonObject coupon = store.find("groupBuyCoupons", "couponCode", req.get("couponCode").getAsString());
+            if (coupon == null) throw new StubServer.ApiError("7001", "The group-buy platform does not know this coupon");
+            JsonObject prepared = coupon.deepCopy();
+            prepared.add("couponSellPrice", coupon.get("originalPrice"));
+            prepared.add("couponCanUseAmount", coupon.get("totalAmount"));
+            return prepared;
+        });
+        s.route("pos/v1/thirdPartyCoupon/calculate", (req, store) -> {
+            JsonArray answers = new JsonArray();
+            for (JsonElement e : req.getAsJsonArray("coupons")) {
+                JsonObject info = e.getAsJsonObject();
+                JsonObject coupon = store.find("groupBuyCoupons", "couponCode", info.get("couponCode").getAsString());
+                if (coupon == null) throw new StubServer.ApiError("7001", "Unknown coupon " + info.get("couponCode").getAsString());
+                JsonObject paid = new JsonObject();
+                paid.addProperty("couponCode", info.get("couponCode").getAsString());
+                paid.addProperty("discountAmount", coupon.get("originalPrice").getAsBigDecimal()
+                        .multiply(info.get("qty").getAsBigDecimal()));
+                answers.add(paid);
+            }
+            return answers;
+        });
         s.route("pos/v1/coupon/consumeCoupons", (req, store) -> {
             for (JsonElement e : req.getAsJsonArray("coupons")) {
                 JsonObject info = e.getAsJsonObject();

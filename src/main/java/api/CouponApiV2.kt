@@ -63,4 +63,30 @@ object CouponApiV2 {
     /** The codes of the coupons picked at checkout. */
     @JvmField
     val couponCodes: MutableList<String> = ArrayList()
+
+    /** Looks a coupon up by its code on the second coupon service of the pay method; the result is a PrepareCouponResponse. */
+    @JvmStatic
+    fun queryPrepareCoupon(couponCode: String, payMethodCode: String): ApiRequest<Any> {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        body["couponCode"] = couponCode
+        body["payMethodCode"] = payMethodCode
+        val request = ApiRequest<Any>(ApiConfig.buildUrl("pos/v1/thirdPartyCoupon/queryPrepareCoupon"), body,
+            cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse::class.java, "thirdPartyCoupon/queryPrepareCoupon")
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(request)
+        return request
+    }
+
+    /** What each coupon (its code and the count kept in maxConsume) pays of the order numbered sn; the result lists couponCode and discountAmount. */
+    @JvmStatic
+    fun calculate(payMethodCode: String, coupons: List<UsePrepareCouponV2>, sn: String): ApiRequest<Any> {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        body["payMethodCode"] = payMethodCode
+        body["localOrderNo"] = sn
+        body["amount"] = app.checkout.SellingManager.needPayAmount
+        body["coupons"] = coupons.map { hashMapOf("couponCode" to it.couponCode, "qty" to it.prepareCoupon.maxConsume) }
+        val request = ApiRequest<Any>(ApiConfig.buildUrl("pos/v1/thirdPartyCoupon/calculate"), body, null,
+            "thirdPartyCoupon/calculate")
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(request)
+        return request
+    }
 }

@@ -82,18 +82,23 @@ public class TuangouCouponTest {
         assertFalse(pop.get().isFinishing());
     }
 
-    @Test
-    public void aKnownCouponIsCountedWithinTheAmountDueAndCalculated() throws Exception {
+    /** A voucher the platform knows: sold at 20, worth 15, one to three an order, each booking 20. */
+    static JsonObject coupon(String code, String name) {
         JsonObject coupon = new JsonObject();
-        coupon.addProperty("couponCode", "GB1");
-        coupon.addProperty("couponName", "Two coffees");
+        coupon.addProperty("couponCode", code);
+        coupon.addProperty("couponName", name);
         coupon.addProperty("couponType", 100);
         coupon.addProperty("originalPrice", 20);
         coupon.addProperty("totalAmount", 15);
         coupon.addProperty("minConsume", 1);
         coupon.addProperty("maxConsume", 3);
         coupon.addProperty("bookAmount", 20);
-        store.table("groupBuyCoupons").add(coupon);
+        return coupon;
+    }
+
+    @Test
+    public void aKnownCouponIsCountedWithinTheAmountDueAndCalculated() throws Exception {
+        store.table("groupBuyCoupons").add(coupon("GB1", "Two coffees"));
         SellingManager.instance.state.amount = new BigDecimal("40");
         query("GB1", () -> ((TextView) pop.get().findViewById(R.id.name_tv)).length() > 0);
         assertEquals("Two coffees", ((TextView) pop.get().findViewById(R.id.name_tv)).getText().toString());

@@ -607,4 +607,7 @@ public class AppConfig {
     /** The serial ports offered first: the charging machine's and the serial scale's defaults. */
     public static final String DEFAULT_PORT_1 = "/dev/ttyS0";
     public static final String DEFAULT_PORT_2 = "/dev/ttyS1";
+
+    /** A group-buy coupon is used at most once an order (the second coupon service's search clamps it). */
+    public static boolean limitTuangouToOne;
 }

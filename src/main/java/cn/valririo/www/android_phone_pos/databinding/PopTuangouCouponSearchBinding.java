@@ -32,6 +32,20 @@ public final class PopTuangouCouponSearchBinding implements ViewBinding {
   @NonNull public final LinearLayout searchLl;
   @NonNull public final LinearLayout couponLl;
 
+  // The same views under the names the second coupon service's search reads them by.
+  @NonNull public final View vEffect;
+  @NonNull public final View ivClear;
+  @NonNull public final View ivScan;
+  @NonNull public final View ivConfirm;
+  @NonNull public final TextView tvCouponName;
+  @NonNull public final TextView tvPriceAndValue;
+  @NonNull public final TextView tvCanBuyTime;
+  @NonNull public final TextView etBuyCnt;
+  @NonNull public final View ivMinus;
+  @NonNull public final View ivAdd;
+  @NonNull public final LinearLayout llQuery;
+  @NonNull public final LinearLayout llSearch;
+
   private PopTuangouCouponSearchBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
     codeEt = find(rootView, R.id.code_et);
@@ -47,6 +61,18 @@ public final class PopTuangouCouponSearchBinding implements ViewBinding {
     addBtn = find(rootView, R.id.add_btn);
     searchLl = find(rootView, R.id.search_ll);
     couponLl = find(rootView, R.id.coupon_ll);
+    vEffect = codeBg;
+    ivClear = clearBtn;
+    ivScan = scanBtn;
+    ivConfirm = okBtn;
+    tvCouponName = nameTv;
+    tvPriceAndValue = priceTv;
+    tvCanBuyTime = timesTv;
+    etBuyCnt = qtyTv;
+    ivMinus = subtractBtn;
+    ivAdd = addBtn;
+    llQuery = searchLl;
+    llSearch = couponLl;
   }
 
   private static <V extends View> V find(View rootView, int id) {

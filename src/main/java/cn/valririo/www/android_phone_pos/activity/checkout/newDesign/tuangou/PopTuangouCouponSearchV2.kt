@@ -17,7 +17,7 @@ import cn.valririo.www.mo.couponPaySwitch.CouponInfo
 import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2
 import cn.valririo.www.util.CouponCalculator
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.NumberUtil2 as DecimalFormatUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import app.config.AppConfig
 import app.config.UserSession
@@ -64,7 +64,7 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
         }
         binding.ivScan.setOnClickListener { ScanLauncher.launch(this) }
         binding.ivClear.setOnClickListener { keyboardFragment.resetInput() }
-        keyboardFragment = GenNumberKeyboardFragment.newInstance()
+        keyboardFragment = GenNumberKeyboardFragment.create()
         supportFragmentManager
             .beginTransaction()
             .add(R.id.keyboard_fl, keyboardFragment, keyboardFragment.javaClass.name)
@@ -98,7 +98,7 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                 CouponApi.consumeCoupons(
                     payMethodCode.toString(),
                     arrayListOf(CouponInfo(usePrepare().qty, usePrepare().prepareCoupon.couponCode, null)),
-                    CouponApi.snParam(sn)
+                    CouponApi.buildOrderInfo(sn)
                 )
                     .onSuccess { }
                     .onError { }
@@ -112,10 +112,10 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
         // A code already in CouponApi.usedCoupons is rejected before any loading is shown or a
         // query is sent.
         val hasDuplicate = CouponApi.usedCoupons.any { prepared ->
-            prepared.getPrepareCoupon().couponCode == binding.codeEt.text.toString()
+            prepared.prepareCoupon.couponCode == binding.codeEt.text.toString()
         }
         if (hasDuplicate) {
-            showToastText(getString(R.string.has_same_tuangou_coupon))
+            showToast(getString(R.string.has_same_tuangou_coupon))
             return
         }
         showLoading()
@@ -168,12 +168,12 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                     maxConsume = usePrepareCoupon!!.prepareCoupon.maxConsume
                     showCouponInfo()
                 } else {
-                    showToastText(response.getAllErrorMessage())
+                    showToast(response.getAllErrorMessage())
                 }
             }
             .onError { e ->
                 hideLoading()
-                showToastText(e.message)
+                showToast(e.message)
             }
     }
 
@@ -220,7 +220,7 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                 // 30, qty 2 and selling amount 50, 60 ≥ 50, so qty stays at 2 and a toast is
                 // shown.
                 if (prepared.bookAmount.multiply(BigDecimal(usePrepare().getQty()))
-                        .compareTo(UserSession.instance.sellingData.amount) >= 0
+                        .compareTo(UserSession.sellingManager.state.amount) >= 0
                 ) {
                     showToast(R.string.third_party_coupon_book_amount_overflow)
                     return@setOnClickListener
@@ -251,12 +251,12 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                     prepareCoupon.maxConsume = binding.etBuyCnt.text.toString().toInt()
             }
         )
-        showLoadingMessage(R.string.tuangou_coupon_calculating)
+        showLoadingById(R.string.tuangou_coupon_calculating)
         // Code -2 stops after the toast. Code -1 leaves the pop open. Any other code returns the
         // coupon to the caller.
         CouponCalculator.calculate(couponList, payMethodCode, sn) { code, message ->
                 hideLoading()
-            showToastText(message)
+            showToast(message)
             if (code == -2) {
                 return@calculate
             }
