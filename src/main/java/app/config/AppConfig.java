@@ -610,4 +610,7 @@ public class AppConfig {
 
     /** Price-label collecting: 1 a scanned product is added at once, else it is shown first (setting priceLabelCollectProductMode). */
     public static int priceLabelAddMode = 1;
+
+    /** A group-buy coupon is used at most once an order (the second coupon service's search clamps it). */
+    public static boolean limitTuangouToOne;
 }
