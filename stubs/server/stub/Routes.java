@@ -23,5 +23,6 @@ final class Routes {
         GroupBuyRoutes.register(s);
         StockFlowRequestRoutes.register(s);
         TraceCodeRoutes.register(s);
+        CheckZeroRoutes.register(s);
     }
 }

@@ -324,4 +324,52 @@ class CheckPlanDao private constructor() : BaseTableDao() {
         lackCursor(planUid, -9998, hideZeroStock, includeDisabled, brandUids)
     fun queryLackByCustomScope(planUid: Long, hideZeroStock: Boolean, includeDisabled: Boolean, tagUids: LongArray?): Cursor =
         lackCursor(planUid, -9995, hideZeroStock, includeDisabled, tagUids)
+
+    /** The counted rows of a zero-stock commit: of the flow syncUid (-999: any), the plan and participant; type 2 only counted ones. */
+    private fun zeroWhere(syncUid: Long, planUid: Long, participantUid: Long, type: Int, args: MutableList<String>): String {
+        val where = StringBuilder(if (syncUid == -999L) "pc.syncUid<>0" else "pc.syncUid=?")
+        if (syncUid != -999L) args.add(syncUid.toString())
+        where.append(" AND pc.planUid=? AND pc.participantUid=?")
+        args.add(planUid.toString())
+        args.add(participantUid.toString())
+        if (type == 2) where.append(" AND pc.updateStock IS NOT NULL")
+        return where.toString()
+    }
+
+    fun countStockTakingItems(syncUid: Long, planUid: Long, participantUid: Long, type: Int): Long {
+        val args = ArrayList<String>()
+        database.rawQuery("SELECT COUNT(*) FROM productCK pc WHERE " + zeroWhere(syncUid, planUid, participantUid, type, args), args.toTypedArray()).use {
+            return if (it.moveToFirst()) it.getLong(0) else 0L
+        }
+    }
+
+    /** Those rows with their products for a list: the product's columns, _id, and the count (updateStock, productUnitName, productUnitUid). */
+    fun queryCursor(syncUid: Long, planUid: Long, participantUid: Long, type: Int): Cursor {
+        val args = ArrayList<String>()
+        return database.rawQuery("SELECT product.*, pc.id AS _id, pc.updateStock, pc.productUnitName, pc.productUnitUid, NULL AS remarks, " +
+            "pc.updateStock AS realStock FROM productCK pc JOIN product ON product.uid=pc.uid WHERE " +
+            zeroWhere(syncUid, planUid, participantUid, type, args) + " ORDER BY pc.id", args.toTypedArray())
+    }
+
+    /** The rows of the selection, limit from offset, as products holding the counted quantity and unit. */
+    fun queryProducts(selection: String, selectionArgs: Array<String>, limit: Int, offset: Int): List<cn.valririo.www.mo.Product> =
+        query(selection, selectionArgs, limit.toLong(), offset.toLong()).map {
+            val product = cn.valririo.www.mo.Product(it.sdkProduct, it.updateStock)
+            product.setProductUnitName(it.updateUnitName)
+            product.setProductUnitUid(it.productUnitUid)
+            product
+        }
+
+    /** The same rows as stocktake items: the counted quantity as taken and as the new stock, the stock before as stockRest. */
+    fun queryStockTakingItems(selection: String, selectionArgs: Array<String>, limit: Int, offset: Int): List<cn.valririo.www.vo.SdkStockTakingItem> =
+        query(selection, selectionArgs, limit.toLong(), offset.toLong()).map {
+            val item = cn.valririo.www.vo.SdkStockTakingItem()
+            item.productUid = it.sdkProduct.uid
+            item.takingStock = it.updateStock
+            item.newStock = it.updateStock
+            item.takingStockUnitUid = it.productUnitUid
+            item.productUnitName = it.updateUnitName
+            item.stockRest = it.sdkProduct.stock ?: BigDecimal.ZERO
+            item
+        }
 }

@@ -621,4 +621,8 @@ class ProductDao private constructor() : BaseTableDao() {
         }
         return products
     }
+
+    fun releaseCursor(cursor: Cursor?) {
+        if (cursor != null && !cursor.isClosed) cursor.close()
+    }
 }

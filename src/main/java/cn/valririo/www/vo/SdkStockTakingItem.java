@@ -73,4 +73,15 @@ public class SdkStockTakingItem implements Serializable {
     public void setBatchItems(java.util.List<cn.garravan.valririo.sync.entity.SyncStockTakingProductBatchItem> batchItems) {
         this.batchItems = batchItems;
     }
+
+    /** The stock before the count; -993684 marks a product whose category sell state is to be set back (clothing trade). */
+    private BigDecimal stockRest;
+
+    public BigDecimal getStockRest() {
+        return stockRest;
+    }
+
+    public void setStockRest(BigDecimal stockRest) {
+        this.stockRest = stockRest;
+    }
 }

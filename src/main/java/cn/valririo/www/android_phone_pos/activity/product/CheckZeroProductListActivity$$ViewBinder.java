@@ -20,10 +20,10 @@ public class CheckZeroProductListActivity$$ViewBinder<T extends CheckZeroProduct
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'");
-    target.leftIv = finder.castView(view, R.ViewIds2.left_iv, "field 'leftIv'");
-    view = finder.findRequiredView(source, R.ViewIds2.revoke_tv, "field 'revokeTv' and method 'onClick'");
-    target.revokeTv = finder.castView(view, R.ViewIds2.revoke_tv, "field 'revokeTv'");
+    view = finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'");
+    target.leftIv = finder.castView(view, R.id.left_iv, "field 'leftIv'");
+    view = finder.findRequiredView(source, R.id.revoke_tv, "field 'revokeTv' and method 'onClick'");
+    target.revokeTv = finder.castView(view, R.id.revoke_tv, "field 'revokeTv'");
     // revoke_tv and ok_btn both reach onClick through DebouncingOnClickListener, so a rapid second
     // tap is dropped rather than handled twice.
     view.setOnClickListener(
@@ -33,12 +33,12 @@ public class CheckZeroProductListActivity$$ViewBinder<T extends CheckZeroProduct
           target.onClick(p0);
         }
       });
-    view = finder.findRequiredView(source, R.ViewIds2.title_bar, "field 'titleBar'");
-    target.titleBar = finder.castView(view, R.ViewIds2.title_bar, "field 'titleBar'");
-    view = finder.findRequiredView(source, R.ViewIds2.product_ls, "field 'productLs'");
-    target.productLs = finder.castView(view, R.ViewIds2.product_ls, "field 'productLs'");
-    view = finder.findRequiredView(source, R.ViewIds2.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = finder.castView(view, R.ViewIds2.ok_btn, "field 'okBtn'");
+    view = finder.findRequiredView(source, R.id.title_bar, "field 'titleBar'");
+    target.titleBar = finder.castView(view, R.id.title_bar, "field 'titleBar'");
+    view = finder.findRequiredView(source, R.id.product_ls, "field 'productLs'");
+    target.productLs = finder.castView(view, R.id.product_ls, "field 'productLs'");
+    view = finder.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = finder.castView(view, R.id.ok_btn, "field 'okBtn'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
@@ -46,12 +46,12 @@ public class CheckZeroProductListActivity$$ViewBinder<T extends CheckZeroProduct
           target.onClick(p0);
         }
       });
-    view = finder.findRequiredView(source, R.ViewIds2.bottom_ll, "field 'bottomLl'");
-    target.bottomLl = finder.castView(view, R.ViewIds2.bottom_ll, "field 'bottomLl'");
-    view = finder.findRequiredView(source, R.ViewIds2.check_zero_num, "field 'checkZeroNum'");
-    target.checkZeroNum = finder.castView(view, R.ViewIds2.check_zero_num, "field 'checkZeroNum'");
-    view = finder.findRequiredView(source, R.ViewIds2.main_ll, "field 'mainLL'");
-    target.mainLL = finder.castView(view, R.ViewIds2.main_ll, "field 'mainLL'");
+    view = finder.findRequiredView(source, R.id.bottom_ll, "field 'bottomLl'");
+    target.bottomLl = finder.castView(view, R.id.bottom_ll, "field 'bottomLl'");
+    view = finder.findRequiredView(source, R.id.check_zero_num, "field 'checkZeroNum'");
+    target.checkZeroNum = finder.castView(view, R.id.check_zero_num, "field 'checkZeroNum'");
+    view = finder.findRequiredView(source, R.id.main_ll, "field 'mainLL'");
+    target.mainLL = finder.castView(view, R.id.main_ll, "field 'mainLL'");
   }
 
   /**

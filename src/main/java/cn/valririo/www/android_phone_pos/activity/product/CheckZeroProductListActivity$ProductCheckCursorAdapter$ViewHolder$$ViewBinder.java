@@ -15,12 +15,12 @@ public class CheckZeroProductListActivity$ProductCheckCursorAdapter$ViewHolder$$
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'");
-    target.nameTv = finder.castView(view, R.ViewIds2.name_tv, "field 'nameTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.original_stock_tv, "field 'originalStockTv'");
-    target.originalStockTv = finder.castView(view, R.ViewIds2.original_stock_tv, "field 'originalStockTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.stock_tv, "field 'stockTv'");
-    target.stockTv = finder.castView(view, R.ViewIds2.stock_tv, "field 'stockTv'");
+    view = finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'");
+    target.nameTv = finder.castView(view, R.id.name_tv, "field 'nameTv'");
+    view = finder.findRequiredView(source, R.id.original_stock_tv, "field 'originalStockTv'");
+    target.originalStockTv = finder.castView(view, R.id.original_stock_tv, "field 'originalStockTv'");
+    view = finder.findRequiredView(source, R.id.stock_tv, "field 'stockTv'");
+    target.stockTv = finder.castView(view, R.id.stock_tv, "field 'stockTv'");
   }
 
   /**

@@ -58,7 +58,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.repo.CheckPlanDao;
-import app.repo.ProductCkDao2;
 import app.repo.ProductDao;
 
 import log.Logger;
@@ -104,21 +103,21 @@ public class CheckZeroProductListActivity extends BaseActivity {
      */
     private boolean isChecked = true;
 
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.revoke_tv)
+    @Bind(R.id.revoke_tv)
     TextView revokeTv;
-    @Bind(R.ViewIds2.title_bar)
+    @Bind(R.id.title_bar)
     RelativeLayout titleBar;
-    @Bind(R.ViewIds2.main_ll)
+    @Bind(R.id.main_ll)
     RelativeLayout mainLL;
-    @Bind(R.ViewIds2.product_ls)
+    @Bind(R.id.product_ls)
     ListView productLs;
-    @Bind(R.ViewIds2.ok_btn)
+    @Bind(R.id.ok_btn)
     TextView okBtn;
-    @Bind(R.ViewIds2.bottom_ll)
+    @Bind(R.id.bottom_ll)
     LinearLayout bottomLl;
-    @Bind(R.ViewIds2.check_zero_num)
+    @Bind(R.id.check_zero_num)
     TextView checkZeroNum;
 
     private List<SdkStockTakingItem> stockTakingItems;
@@ -150,7 +149,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
         checkZeroNum.setText(getString(R.string.check_zero_num, "" + count));
 
         // The same feature flag also chooses the operateType in submitStockTakingData.
-        showStock = UserSession.isFeatureEnabled(1369619075620456481L);
+        showStock = UserSession.hasAuth(1369619075620456481L);
 
         if (sourceType == 1) {
             mainLL.setVisibility(View.GONE);
@@ -162,10 +161,10 @@ public class CheckZeroProductListActivity extends BaseActivity {
      * CallActivityFinishEvent. The ok button only shows a notice and submits nothing. Submission
      * starts only from onActivityResult or when sourceType is 1.
      */
-    @OnClick({R.ViewIds2.revoke_tv, R.ViewIds2.ok_btn})
+    @OnClick({R.id.revoke_tv, R.id.ok_btn})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds2.revoke_tv:
+            case R.id.revoke_tv:
                 BaseDialogFragment fragment = HysCommDialogFragment.newInstance(R.string.check_zero_revoke_notice);
                 fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
@@ -184,9 +183,9 @@ public class CheckZeroProductListActivity extends BaseActivity {
                 });
                 fragment.show(this);
                 break;
-            case R.ViewIds2.ok_btn:
+            case R.id.ok_btn:
                 Logger.debug("CheckProductListActivity ok_btn");
-                ActivityNavigator.showDialog(activeActivity, ResourceUtil.getString(R.string.check_zero_ok_notice));
+                ActivityNavigator.startCommitConfirm(activeActivity, ResourceUtil.getString(R.string.check_zero_ok_notice));
                 break;
         }
     }
@@ -212,7 +211,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
         submitStockTakingData();
 
         String fragmentTag = logTag + "product-check";
-        String loadingMsg = ResourceUtil.getString(UserSession.AppConfigHolder.isRetailMode ? R.string.check_zero_ing : R.string.check_ing);
+        String loadingMsg = ResourceUtil.getString(DeviceUtil.isRetailMode() ? R.string.check_zero_ing : R.string.check_ing);
         loadingDialog = LoadingDialog.newInstance(fragmentTag, loadingMsg);
         loadingDialog.show(this);
     }
@@ -259,7 +258,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
                         new String[]{"" + 0}, 500, pageOffset);
             }
             if (isChecked) {
-                ProductListEvent productListEvent = new ProductListEvent(products, UserSession.AppConfigHolder.isRetailMode);
+                ProductListEvent productListEvent = new ProductListEvent(products, DeviceUtil.isRetailMode());
                 EventBusHolder.eventBus.post(productListEvent);
             }
 
@@ -267,10 +266,10 @@ public class CheckZeroProductListActivity extends BaseActivity {
 
             // Only in retail mode and when opened with sourceType 0, each product of the page is
             // also stored through ProductCkDao2 with plan and participant uids of -1.
-            if (UserSession.AppConfigHolder.isRetailMode && sourceType == 0) {
-                ProductCkDao2 productCkDao2 = ProductCkDao2.getInstance();
+            if (DeviceUtil.isRetailMode() && sourceType == 0) {
+                CheckPlanDao productCkDao2 = CheckPlanDao.getInstance();
                 for (Product product : products) {
-                    productCkDao2.insert(product.productConvert2Ck(-1L, -1L));
+                    productCkDao2.saveProductCk(product.productConvert2Ck(-1L, -1L));
                 }
             }
 
@@ -324,7 +323,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
      * Status 1 tells the dialog that every page was submitted. The message depends on retail mode.
      */
     private void postLoadingFinished(String tag) {
-        String msg = UserSession.AppConfigHolder.isRetailMode ? getString(R.string.checked_zero_finish) : getString(R.string.checked_finish);
+        String msg = DeviceUtil.isRetailMode() ? getString(R.string.checked_zero_finish) : getString(R.string.checked_finish);
 
         LoadingEvent event = new LoadingEvent();
         event.setTag(tag);
@@ -339,7 +338,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
      * through onHttpRespond and the loading dialog.
      */
     public void submitStockTaking(SdkStockTaking sdkStockTaking) {
-        String url = ApiConfig.getUrl("auth/pad/stocktaking/add/");
+        String url = ApiConfig.buildUrl("auth/pad/stocktaking/add/");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("sdkStockTaking", sdkStockTaking);
         String tag = logTag + "product-check";
@@ -393,7 +392,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
      * the old cursor open.
      */
     @Override
-    protected boolean initView() {
+    protected boolean onFirstWindowFocus() {
         // 释放游标
         releaseCursor();
         productCursor = productDao.queryCursor(syncUid, -1L, -1L,
@@ -404,7 +403,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
         if (sourceType == 1) {
             showLoadingDialog();
         }
-        return super.initView();
+        return super.onFirstWindowFocus();
     }
 
     /**
@@ -464,11 +463,11 @@ public class CheckZeroProductListActivity extends BaseActivity {
         class ViewHolder {
             Product product;
 
-            @Bind(R.ViewIds2.name_tv)
+            @Bind(R.id.name_tv)
             TextView nameTv;
-            @Bind(R.ViewIds2.original_stock_tv)
+            @Bind(R.id.original_stock_tv)
             TextView originalStockTv;
-            @Bind(R.ViewIds2.stock_tv)
+            @Bind(R.id.stock_tv)
             TextView stockTv;
 
             ViewHolder(View view) {
@@ -494,8 +493,8 @@ public class CheckZeroProductListActivity extends BaseActivity {
                 // In retail mode, units are omitted. The counted text turns #0099CB when system
                 // stock is below the counted quantity, and #FF5556 when it is equal or higher.
                 if (showStock) {
-                    originalStockTv.setText(getString(R.string.adapter_stock, NumberUtil2.formatNumber(stockSise) + (UserSession.AppConfigHolder.isRetailMode ? "" : sdkProductUnitName)));
-                    if (UserSession.AppConfigHolder.isRetailMode) {
+                    originalStockTv.setText(getString(R.string.adapter_stock, NumberUtil2.formatNumber(stockSise) + (DeviceUtil.isRetailMode() ? "" : sdkProductUnitName)));
+                    if (DeviceUtil.isRetailMode()) {
                         if (stockSise.compareTo(qty) < 0) {
                             stockTv.setTextColor(Color.parseColor("#0099CB"));
                         } else {
@@ -507,7 +506,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
                 }
                 originalStockTv.setBackgroundResource(R.drawable.del_line);
 
-                stockTv.setText(getString(R.string.adapter_stock, NumberUtil2.formatNumber(qty) + (UserSession.AppConfigHolder.isRetailMode ? "" : unitName)));
+                stockTv.setText(getString(R.string.adapter_stock, NumberUtil2.formatNumber(qty) + (DeviceUtil.isRetailMode() ? "" : unitName)));
 
                 this.product = product;
             }
@@ -540,7 +539,7 @@ public class CheckZeroProductListActivity extends BaseActivity {
             sdkEstimateProductDto.setRemark("沽清");
             sdkEstimateProductDto.setDateTime(DateUtil2.now());
             // The operateType is 1 when the flag that enables showStock is on, and 2 otherwise.
-            sdkEstimateProductDto.setOperateType(UserSession.isFeatureEnabled(1369619075620456481L) ? 1 : 2);
+            sdkEstimateProductDto.setOperateType(UserSession.hasAuth(1369619075620456481L) ? 1 : 2);
 
             List<SdkEstimateProductItem> estimateProductItems = new ArrayList<>();
             List<Long> cateSellProductUids = new ArrayList<>();
