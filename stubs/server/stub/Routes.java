@@ -25,5 +25,6 @@ final class Routes {
         TraceCodeRoutes.register(s);
         StallTaskRoutes.register(s);
         ReturnsOrderRoutes.register(s);
+        CheckZeroRoutes.register(s);
     }
 }
