@@ -89,4 +89,28 @@ public class DateUtil {
     public static String format(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date(millis));
     }
+
+    /** The current date and time, "yyyy-MM-dd HH:mm:ss" (as now). */
+    public static String getNow() {
+        return now();
+    }
+
+    public static java.text.DateFormat getDateFormat(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT);
+    }
+
+    /**
+     * A "yyyy-MM-dd HH:mm:ss" date-time moved by offsetMillis and written with the format; one more
+     * than aheadMillis ahead of now (a wrong clock) is written as now. The text as it is when it does
+     * not parse.
+     */
+    public static String formatDate(String dateTime, java.text.DateFormat format, long offsetMillis, long aheadMillis) {
+        long millis = parseMillis(dateTime);
+        if (millis < 0) {
+            return dateTime;
+        }
+        long now = System.currentTimeMillis();
+        millis += offsetMillis;
+        return format.format(new Date(millis - now > aheadMillis ? now : millis));
+    }
 }

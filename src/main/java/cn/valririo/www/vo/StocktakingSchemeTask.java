@@ -6,6 +6,10 @@ import java.io.Serializable;
 public class StocktakingSchemeTask implements Serializable {
     private long uid;
     private long schemeUid;
+    private String shelvesName;
+    private String sysUpdateDatetime;
+    private int stockTakingProductNums;
+    private java.math.BigDecimal stockTakingTotalProductStock;
 
     public long getUid() {
         return uid;
@@ -21,5 +25,21 @@ public class StocktakingSchemeTask implements Serializable {
 
     public void setSchemeUid(long schemeUid) {
         this.schemeUid = schemeUid;
+    }
+
+    public String getShelvesName() {
+        return shelvesName;
+    }
+
+    public String getSysUpdateDatetime() {
+        return sysUpdateDatetime;
+    }
+
+    public int getStockTakingProductNums() {
+        return stockTakingProductNums;
+    }
+
+    public java.math.BigDecimal getStockTakingTotalProductStock() {
+        return stockTakingTotalProductStock;
     }
 }

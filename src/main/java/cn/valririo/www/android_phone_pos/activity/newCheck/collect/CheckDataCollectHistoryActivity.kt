@@ -57,7 +57,7 @@ class CheckDataCollectHistoryActivity : BaseViewBindingActivity<ActivityCheckDat
         adapter.setList(tasks)
     }
 
-    override fun createBinding(): ActivityCheckDataCollectHistoryBinding =
+    override fun inflateBinding(): ActivityCheckDataCollectHistoryBinding =
         ActivityCheckDataCollectHistoryBinding.inflate(layoutInflater)
 
     inner class CollectListAdapter : QuickAdapter<StocktakingSchemeTask, QuickViewHolder>(R.layout.adapter_check_data_collect_history) {
