@@ -442,9 +442,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 191);
     }
 
-    /** The records of data-collecting checks (request 379). */
+    /** The records of data-collecting checks (request 379): the home has no tasks of a scheme to hand on ("args"). */
     public static void goCheckRecords(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectHistoryActivity"), 379);
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectHistoryActivity").putExtra("args", "[]"), 379);
     }
 
     /** Stall check tasks (request 379). */
