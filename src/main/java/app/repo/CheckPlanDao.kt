@@ -324,4 +324,24 @@ class CheckPlanDao private constructor() : BaseTableDao() {
         lackCursor(planUid, -9998, hideZeroStock, includeDisabled, brandUids)
     fun queryLackByCustomScope(planUid: Long, hideZeroStock: Boolean, includeDisabled: Boolean, tagUids: LongArray?): Cursor =
         lackCursor(planUid, -9995, hideZeroStock, includeDisabled, tagUids)
+
+    // ---- the RFID plan's product picker (rfid/ProductSelectActivity): summaryCursor's and lackCursor's rows of the
+    // categories (none: every product) whose name or barcode holds the keyword (empty: all)
+    fun getCtgCursor(planUid: Long, listType: Int, sortMode: Int, keyword: String?, vararg categoryUids: Long): Cursor =
+        withKeyword(summaryCursor(planUid, -9999, listType, sortMode, categoryUids), keyword)
+    fun getCtgUncheckedCursor(planUid: Long, hideZeroStock: Boolean, includeDisabled: Boolean, keyword: String?, vararg categoryUids: Long): Cursor =
+        withKeyword(lackCursor(planUid, -9999, hideZeroStock, includeDisabled, categoryUids), keyword)
+
+    private fun withKeyword(rows: Cursor, keyword: String?): Cursor {
+        if (keyword.isNullOrEmpty()) return rows
+        val cursor = MatrixCursor(rows.columnNames)
+        rows.use {
+            while (it.moveToNext()) {
+                if (it.getString(2)?.contains(keyword, true) == true || it.getString(3)?.contains(keyword, true) == true) {
+                    cursor.addRow(Array(it.columnCount) { i -> it.getString(i) })
+                }
+            }
+        }
+        return cursor
+    }
 }

@@ -2747,4 +2747,10 @@ public class ActivityNavigator {
     public static void openStallTaskReceive(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.stall.StallCheckTaskReceiveActivity"), 396);
     }
+
+    /** Adjusts the RFID plan's counts of the picked products (no such screen in this edition: started by name; RESULT_OK under request 335). */
+    public static void startRfidAdjustActivity(Activity activity, int from, java.util.ArrayList<Long> productUids) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.rfid.RfidCheckAdjustActivity")
+                .putExtra("from", from).putExtra("productUids", productUids), 335);
+    }
 }

@@ -12,7 +12,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.AsyncTaskRunner
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ListUtils
-import com.tencent.wcdb.Cursor
+import android.database.Cursor
 import app.repo.CheckPlanDao
 import app.stocktaking.StockTakingManager
 import app.ui.ActivityNavigator
@@ -39,7 +39,7 @@ class ProductSelectActivity : BaseActivity() {
         if (totalCount == -1) {
             showLoading()
         }
-        AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean?>() {
+        AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean?> {
             override fun doInBackground(): Boolean? {
                 val keyword = text
                 // Only from values 3 and 1 query a cursor; any other value skips both queries.
@@ -153,7 +153,7 @@ class ProductSelectActivity : BaseActivity() {
         binding.selectAllBtn.setOnClickListener(View.OnClickListener { v ->
             if (cursor.getCount() > 0) {
                 showLoading()
-                AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean?>() {
+                AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean?> {
                     override fun doInBackground(): Boolean? {
                         // Start from an empty list. If the button was activated, it stays empty,
                         // so a press on a full selection clears it.
