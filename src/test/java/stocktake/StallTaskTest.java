@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 3, stall check tasks: a task not yet received is received by the cashier and counted over its
@@ -86,5 +87,24 @@ public class StallTaskTest {
         SyncStockTakingPlan plan = (SyncStockTakingPlan) count.intent.getSerializableExtra("plan");
         assertEquals("Store room count", plan.getPlanName());
         assertEquals(-9989, plan.getPlanType());
+    }
+
+    @Test
+    public void taskTakenMeanwhileIsRefusedAndStaysListed() throws Exception {
+        Shop.signIn(false, "product", "productarearule", "ProductAreaStock");
+        StallCheckTaskReceiveActivity receive = Robolectric.buildActivity(StallCheckTaskReceiveActivity.class).setup().get();
+        ListView list = receive.findViewById(R.id.task_lv);
+        View first = row(list, 0);
+        JsonObject task = StandIns.server().store().find("stallTasks", "id", "8101");
+        task.addProperty("status", 1);
+        task.addProperty("cashierUid", 7002L);
+        first.performClick();
+        confirm();
+        StocktakeHomeTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The task has been received", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(7002L, task.get("cashierUid").getAsLong());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(null, shadowOf(receive).getNextStartedActivityForResult());
     }
 }
