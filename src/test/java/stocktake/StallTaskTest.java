@@ -35,6 +35,15 @@ public class StallTaskTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The seeded task as the test needs it (the store outlives one test): its status and receiving cashier. */
+    private static JsonObject task(String id, int status, Long cashierUid) throws Exception {
+        JsonObject task = StandIns.server().store().find("stallTasks", "id", id);
+        task.addProperty("status", status);
+        task.remove("cashierUid");
+        if (cashierUid != null) task.addProperty("cashierUid", cashierUid);
+        return task;
+    }
+
     private static void confirm() {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
@@ -43,6 +52,8 @@ public class StallTaskTest {
     @Test
     public void receivedTaskIsCountedOverItsStall() throws Exception {
         Shop.signIn(false, "product", "productarearule", "ProductAreaStock");
+        JsonObject task = task("8101", 0, null);
+        task("8102", 0, null);
         StallCheckTaskListActivity tasks = Robolectric.buildActivity(StallCheckTaskListActivity.class).setup().get();
         tasks.findViewById(R.id.right_tv).performClick();
         ShadowActivity.IntentForResult open = shadowOf(tasks).getNextStartedActivityForResult();
@@ -52,7 +63,6 @@ public class StallTaskTest {
         ListView list = receive.findViewById(R.id.task_lv);
         row(list, 0).performClick();
         confirm();
-        JsonObject task = StandIns.server().store().find("stallTasks", "id", "8101");
         StocktakeHomeTest.waitFor(() -> shadowOf(receive).peekNextStartedActivityForResult() != null);
 
         assertEquals(1, task.get("status").getAsInt());
@@ -66,9 +76,8 @@ public class StallTaskTest {
     @Test
     public void receivedTaskIsStartedThenCounted() throws Exception {
         Shop.signIn(false, "product", "productarearule", "ProductAreaStock");
-        JsonObject task = StandIns.server().store().find("stallTasks", "id", "8102");
-        task.addProperty("status", 1);
-        task.addProperty("cashierUid", 7001L);
+        task("8101", 0, null);
+        JsonObject task = task("8102", 1, 7001L);
         StallCheckTaskListActivity tasks = Robolectric.buildActivity(StallCheckTaskListActivity.class).setup().get();
         ListView list = tasks.findViewById(R.id.list_view);
 
@@ -92,12 +101,12 @@ public class StallTaskTest {
     @Test
     public void taskTakenMeanwhileIsRefusedAndStaysListed() throws Exception {
         Shop.signIn(false, "product", "productarearule", "ProductAreaStock");
+        JsonObject task = task("8101", 0, null);
+        task("8102", 0, null);
         StallCheckTaskReceiveActivity receive = Robolectric.buildActivity(StallCheckTaskReceiveActivity.class).setup().get();
         ListView list = receive.findViewById(R.id.task_lv);
         View first = row(list, 0);
-        JsonObject task = StandIns.server().store().find("stallTasks", "id", "8101");
-        task.addProperty("status", 1);
-        task.addProperty("cashierUid", 7002L);
+        task("8101", 1, 7002L);
         first.performClick();
         confirm();
         StocktakeHomeTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
