@@ -442,9 +442,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 191);
     }
 
-    /** The records of data-collecting checks (request 379). */
+    /** The records of data-collecting checks (request 379): the home has no tasks of a scheme to hand on ("args"). */
     public static void goCheckRecords(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectHistoryActivity"), 379);
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectHistoryActivity").putExtra("args", "[]"), 379);
     }
 
     /** Stall check tasks (request 379). */
@@ -2794,5 +2794,11 @@ public class ActivityNavigator {
     /** The stall check tasks waiting to be received (request 396). */
     public static void openStallTaskReceive(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.stall.StallCheckTaskReceiveActivity"), 396);
+    }
+
+    /** Adjusts the RFID plan's counts of the picked products (no such screen in this edition: started by name; RESULT_OK under request 335). */
+    public static void startRfidAdjustActivity(Activity activity, int from, java.util.ArrayList<Long> productUids) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.rfid.RfidCheckAdjustActivity")
+                .putExtra("from", from).putExtra("productUids", productUids), 335);
     }
 }
