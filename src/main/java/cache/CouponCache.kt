@@ -26,4 +26,12 @@ object CouponCache {
     /** The third-party coupons used on the table's pending orders. */
     @JvmStatic
     fun getThirdCouponInfos(): MutableList<cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo> = thirdCouponInfos
+
+    /** The opening of the table being opened: the dishes its rule requires (none: null). */
+    private var openTable: Any? = null
+
+    @JvmStatic
+    fun setOpenTable(openTable: Any?) {
+        this.openTable = openTable
+    }
 }

@@ -29,6 +29,27 @@ class OrderDao private constructor() {
         return list
     }
 
+    /** Keeps the table's state (replacing the one of its uid). */
+    fun save(status: TableStatus) {
+        val values = android.content.ContentValues()
+        values.put("uid", status.uid)
+        values.put("tableUid", status.tableUid)
+        values.put("status", status.status?.status ?: 0)
+        values.put("markNo", status.markNo)
+        values.put("data", Gson().toJson(status))
+        DatabaseHelper.getDatabase().replace("tablestatus", null, values)
+    }
+
+    fun delete(uid: Long) {
+        DatabaseHelper.getDatabase().delete("tablestatus", "uid=?", arrayOf(uid.toString()))
+    }
+
+    /** The store's tables standing under the mark number (tables combined into one bill). */
+    fun queryTablesByMarkNo(markNo: String): List<cn.valririo.www.vo.SdkRestaurantTable> {
+        val tableUids = query("markNo=?", arrayOf(markNo)).map { it.tableUid }
+        return app.config.UserSession.restaurantAreas.flatMap { it.sdkRestaurantTables.orEmpty() }.filter { tableUids.contains(it.uid) }
+    }
+
     companion object {
         private val INSTANCE = OrderDao()
 

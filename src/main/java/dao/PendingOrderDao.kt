@@ -30,6 +30,23 @@ class PendingOrderDao private constructor() {
         return sum
     }
 
+    fun queryByUid(uid: Long): PendingOrder? = query("uid=?", arrayOf(uid.toString())).firstOrNull()
+
+    /** Keeps the order (replacing the one of its uid). */
+    fun save(order: PendingOrder) {
+        val values = android.content.ContentValues()
+        values.put("uid", order.uid)
+        values.put("totalAmount", (order.totalAmount ?: BigDecimal.ZERO).toPlainString())
+        values.put("data", Gson().toJson(order))
+        DatabaseHelper.getDatabase().replace("pendingorder", null, values)
+    }
+
+    /** Drops the order and its lines. */
+    fun delete(uid: Long) {
+        DatabaseHelper.getDatabase().delete("pendingorder", "uid=?", arrayOf(uid.toString()))
+        DatabaseHelper.getDatabase().delete("pendingorderitem", "pendingOrderUid=?", arrayOf(uid.toString()))
+    }
+
     companion object {
         private val INSTANCE = PendingOrderDao()
 

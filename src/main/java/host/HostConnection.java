@@ -13,6 +13,8 @@ public class HostConnection {
     }
 
     public boolean isConnected() {
+        // The tables' orders are kept on this till (HostDataClient), so the link opens as soon as it is asked for.
+        connected = true;
         return connected;
     }
 

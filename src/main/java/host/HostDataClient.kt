@@ -81,4 +81,122 @@ class HostDataClient {
     }
     /** What was paid on the group of joined tables as a whole. */
     fun getGroupPaidAmount(groupUid: Long): java.math.BigDecimal = dao.PendingPaymentDao.getInstance().sumGroupPayAmount(groupUid)
+
+    // ---- a table's order kept on this till (tables pendingorder, pendingorderitem, tablestatus); each action answers on
+    // the bus as the host's notice does: the action's type, the caller's tag, code 0 (done).
+
+    private fun notifyDone(tag: String?, actionType: Int, code: Int = 0, msg: String? = null) {
+        val info = cn.valririo.www.hostclient.communication.entity.NotifyInformation()
+        info.notifyType = cn.valririo.www.hostclient.communication.common.NotifyType.NOTIFY_ACTION
+        info.code = code
+        info.msg = msg
+        val callback = cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData()
+        callback.actionType = actionType
+        callback.actionTag = tag
+        info.callbackData = callback
+        BusProvider.getInstance().post(cn.valririo.www.otto.PendingOrderNotifyEvent(info))
+    }
+
+    /**
+     * Dishes returned from the order: it goes on with the remaining lines (its total their subtotals); the returned
+     * ones (removed) leave it.
+     */
+    fun updatePendingOrder(tag: String?, extend: PendingOrderExtend, table: SdkRestaurantTable, customer: cn.valririo.www.vo.SdkCustomer?,
+                           removed: List<cn.valririo.www.hostclient.objects.PendingOrderItem>, reason: String?) {
+        var total = java.math.BigDecimal.ZERO
+        extend.orderItems.forEach { total = total.add(it.subTotal ?: java.math.BigDecimal.ZERO) }
+        extend.order.totalAmount = total
+        dao.PendingOrderDao.getInstance().save(extend.order)
+        dao.PendingItemDao.getInstance().replace(extend.order.uid, extend.orderItems)
+        notifyDone(tag, ACTION_UPDATE_ORDER)
+    }
+
+    /** All of the order returned: the order goes and the table holds none. */
+    fun cancelPendingOrder(tag: String?, status: TableStatus, order: PendingOrder, reason: String?) {
+        dao.PendingOrderDao.getInstance().delete(order.uid)
+        status.pendingOrderUid = 0
+        dao.OrderDao.getInstance().save(status)
+        notifyDone(tag, ACTION_CANCEL_ORDER)
+    }
+
+    /** The table opened: a new state of it (booked up) kept on this till. */
+    fun openTable(tag: String?, table: SdkRestaurantTable, tableStatusUid: Long, peopleCount: Int, guiders: String?, remark: String?,
+                  prepare: Boolean, cashierUid: Long?): cn.valririo.www.hostclient.objects.request.KaiTaiRequest {
+        val request = keepOpenedStatus(table, tableStatusUid, peopleCount, guiders, remark, prepare, cashierUid)
+        notifyDone(tag, ACTION_OPEN_TABLE)
+        return request
+    }
+
+    private fun keepOpenedStatus(table: SdkRestaurantTable, tableStatusUid: Long, peopleCount: Int, guiders: String?, remark: String?,
+                                 prepare: Boolean, cashierUid: Long?): cn.valririo.www.hostclient.objects.request.KaiTaiRequest {
+        val request = cn.valririo.www.hostclient.objects.request.KaiTaiRequest()
+        request.tableStatusUid = tableStatusUid
+        request.tableUid = table.uid
+        request.peopleCount = peopleCount
+        request.guiders = guiders
+        request.remark = remark
+        request.isPrepare = prepare
+        request.openTableCashierUid = cashierUid ?: 0L
+        val status = TableStatus()
+        status.uid = tableStatusUid
+        status.tableUid = table.uid
+        status.status = cn.valririo.www.hostclient.objects.TableInStatus.BookedUp
+        status.peopleCount = peopleCount
+        status.guiders = guiders
+        status.remark = remark
+        status.isPrepare = prepare
+        status.openTableCashierUid = request.openTableCashierUid
+        status.createdDateTime = cn.valririo.www.util.DateUtil2.getCurrentDateTime()
+        status.sysDateTime = status.createdDateTime
+        dao.OrderDao.getInstance().save(status)
+        return request
+    }
+
+    /** Another party seated at the table: a second state of it, under its own uid. */
+    fun splitTable(tag: String?, splitTableUid: Long, table: SdkRestaurantTable, peopleCount: Int, guiders: String?, remark: String?,
+                   prepare: Boolean): cn.valririo.www.hostclient.objects.request.KaiTaiRequest {
+        val request = keepOpenedStatus(table, splitTableUid, peopleCount, guiders, remark, prepare, app.config.UserSession.getCashierUid())
+        notifyDone(tag, ACTION_SPLIT_TABLE)
+        return request
+    }
+
+    /** The table cleared: its state goes, unless it holds an order (or was changed since it was read). */
+    fun revokeTable(tag: String?, tableStatusUid: Long, rowVersion: Long, markNo: String?, tableUid: Long, status: TableStatus, force: Boolean) {
+        val kept = dao.OrderDao.getInstance().query("uid=?", arrayOf(tableStatusUid.toString())).firstOrNull()
+        when {
+            kept != null && kept.pendingOrderUid > 0 -> notifyDone(tag, ACTION_REVOKE_TABLE, 1, "The table holds an order; it cannot be cleared")
+            kept != null && kept.rowVersion != rowVersion && !force -> notifyDone(tag, ACTION_REVOKE_TABLE, 1, "The table was changed meanwhile")
+            else -> {
+                dao.OrderDao.getInstance().delete(tableStatusUid)
+                notifyDone(tag, ACTION_REVOKE_TABLE)
+            }
+        }
+    }
+
+    /** The table's state changed (guests, remark, guiders, who opened it, member, wait-for-call); memo says what. */
+    fun modifyTableStatus(tag: String?, status: TableStatus, memo: String?) {
+        status.rowVersion = status.rowVersion + 1
+        status.updatedDateTime = cn.valririo.www.util.DateUtil2.getCurrentDateTime()
+        dao.OrderDao.getInstance().save(status)
+        notifyDone(tag, ACTION_MODIFY_TABLE)
+    }
+
+    /** The table's state as the host holds it: this till keeps the tables' states itself, so they are up to date. */
+    fun syncTableData(tag: String?, tableUid: Long) {
+        notifyDone(tag, ACTION_SYNC_TABLE)
+    }
+
+    /** The table's opening: its required dishes (no opening rule is kept on this till: none), whether they are to be picked, a message. */
+    fun createOpenTable(table: SdkRestaurantTable, peopleCount: String, prepare: Boolean): Triple<List<cn.valririo.www.mo.Product>?, Boolean, String?> =
+        Triple(null, false, null)
+
+    companion object {
+        const val ACTION_OPEN_TABLE = 1001
+        const val ACTION_REVOKE_TABLE = 1002
+        const val ACTION_MODIFY_TABLE = 1005
+        const val ACTION_SPLIT_TABLE = 1006
+        const val ACTION_SYNC_TABLE = 6001
+        const val ACTION_UPDATE_ORDER = 2002
+        const val ACTION_CANCEL_ORDER = 2006
+    }
 }

@@ -16,4 +16,10 @@ class TableStatusService {
         BusProvider.getInstance().post(TableLock(status))
         callback(0, "")
     }
+
+    /** The table's state kept on this till before it is ordered at (code 0; the message goes on to the order screen). */
+    fun submitTableStatus(status: TableStatus, callback: (Int, String) -> Unit) {
+        dao.OrderDao.getInstance().save(status)
+        callback(0, "")
+    }
 }

@@ -415,4 +415,11 @@ public class SellingData {
         return discountResult == null ? BigDecimal.ZERO
                 : discountResult.getDiscountOptimization().getApplyingCustomerPoint().getAppliedCustomerPoint();
     }
+
+    /** The table's order waits to be called before the kitchen makes it. */
+    public boolean isPrepare;
+    /** The cashier who opened the sale's table. */
+    public long openTableCashierUid;
+    /** The lines shown on each table of the map, by the table's uid. */
+    public final java.util.Map<Long, List<String>> tableStringsByUid = new java.util.HashMap<>();
 }

@@ -607,4 +607,7 @@ public class AppConfig {
     /** The serial ports offered first: the charging machine's and the serial scale's defaults. */
     public static final String DEFAULT_PORT_1 = "/dev/ttyS0";
     public static final String DEFAULT_PORT_2 = "/dev/ttyS1";
+
+    /** Whether a table opened starts with as many guests as it seats. */
+    public static boolean fillPeopleBySeatingQuantity = false;
 }

@@ -22,4 +22,18 @@ object GuiderConverter {
     /** A sale guider as a guider (null: none). */
     @JvmStatic
     fun toSdkGuider(saleGuider: SdkSaleGuider?): SdkGuider? = convert(saleGuider).firstOrNull()
+
+    /** The guiders as the sale guiders a table's state keeps. */
+    @JvmStatic
+    fun toSaleGuiders(guiders: List<SdkGuider>?): ArrayList<SdkSaleGuider> {
+        val list = ArrayList<SdkSaleGuider>()
+        guiders?.forEach {
+            val saleGuider = SdkSaleGuider()
+            saleGuider.guiderUid = it.uid
+            saleGuider.guiderName = it.name
+            saleGuider.guiderJobNumber = it.jobNumber
+            list.add(saleGuider)
+        }
+        return list
+    }
 }

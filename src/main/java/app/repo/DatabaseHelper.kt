@@ -214,6 +214,10 @@ object DatabaseHelper {
             "exchangePersonLimit INTEGER DEFAULT 0, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS customerpointexchangeruleitem (uid INTEGER PRIMARY KEY, userId INTEGER, customerPointExchangeRuleUid INTEGER, " +
             "giftQuantity DECIMAL(16,4), amountToExchange DECIMAL(16,2), pointToExchange DECIMAL(16,2))",
+        // The dish lines of the tables' pending orders (each line as JSON in data).
+        "CREATE TABLE IF NOT EXISTS pendingorderitem (uid INTEGER PRIMARY KEY, pendingOrderUid INTEGER, productUid INTEGER, data TEXT)",
+        // The store's employees: each one's cashier account and the guider they are.
+        "CREATE TABLE IF NOT EXISTS employee (uid INTEGER PRIMARY KEY, cashierUid INTEGER, guiderUid INTEGER, enable INTEGER DEFAULT 1)",
     )
 
     private var helper: SQLiteOpenHelper? = null

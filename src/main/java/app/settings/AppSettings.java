@@ -6052,4 +6052,30 @@ public class AppSettings {
     public static boolean isCardLoginEnabled() {
         return LocationRecorder.getString("cardLoginEnabled", "0").equals("1");
     }
+
+    // ---- opening a table (EvvoVelTableBookActivity)
+    /** Whether a table's code picture is offered. */
+    public static boolean isTableImageEnabled() {
+        return LocationRecorder.getString("EvvoVelTableImageEnabled", "0").equals("1");
+    }
+
+    /** Whether an order may wait to be called before the kitchen makes it. */
+    public static boolean isOrderCallEnabled() {
+        return LocationRecorder.getString("EvvoVelOrderCallEnabled", "0").equals("1");
+    }
+
+    /** Whether the cashier who opens a table is its guider too (the employee bound to the cashier). */
+    public static boolean isGuiderBoundToEmployee() {
+        return LocationRecorder.getString("EvvoVelGuiderBoundToEmployee", "0").equals("1");
+    }
+
+    /** What follows a table's order: 0 back to the table map, 1 the map told the table changed. */
+    public static int getTableFlowMode() {
+        return Integer.parseInt(LocationRecorder.getString("EvvoVelTableFlowMode", "0"));
+    }
+
+    /** Whether a free table is opened at once, with the cashier and its seats. */
+    public static boolean isDirectOpenTable() {
+        return LocationRecorder.getString("EvvoVelDirectOpenTable", "0").equals("1");
+    }
 }

@@ -42,4 +42,9 @@ public class NetworkUtil {
     public static boolean isNetworkAvailable() {
         return isConnected();
     }
+
+    /** What a table screen shows when the link to the host till is down. */
+    public static String getHostUnavailableMessage() {
+        return cn.valririo.www.app.ManagerApp.getInstance().getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.host_unavailable);
+    }
 }

@@ -2742,4 +2742,29 @@ public class ActivityNavigator {
         intent.putExtras(data);
         activity.startActivityForResult(intent, 16);
     }
+
+    /** A number typed in (see goNumberInput) for the screen's target, answered back with it under request 264. */
+    public static void goToNumberInput(Activity activity, int type, int number, String title, int target) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopNumInputActivity");
+        intent.putExtra("type", type);
+        intent.putExtra("number", String.valueOf(number));
+        intent.putExtra("title", title);
+        intent.putExtra("target", target);
+        activity.startActivityForResult(intent, 264);
+    }
+
+    /** The dishes a table's opening requires, for its guests (EvvoVelOpenTableActivity); answers under request 273. */
+    public static void goToTableOrder(Activity activity, int peopleCount, boolean dishesPrepare) {
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelOpenTableActivity");
+        intent.putExtra("peopleCnt", peopleCount);
+        intent.putExtra("dishesPrepare", dishesPrepare);
+        activity.startActivityForResult(intent, 273);
+    }
+
+    /** The cashier who opens a table picked (PopCashierChooseActivity, the current one marked); answers "sdkCashierUid" under request 394. */
+    public static void goToCashierSelect(Activity activity, long sdkCashierUid) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopCashierChooseActivity");
+        intent.putExtra("sdkCashierUid", sdkCashierUid);
+        activity.startActivityForResult(intent, 394);
+    }
 }

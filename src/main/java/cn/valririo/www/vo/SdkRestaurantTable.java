@@ -257,4 +257,19 @@ public class SdkRestaurantTable implements Serializable, Cloneable {
             this.appointmentTime = appointmentTime;
         }
     }
+
+    private String tableImage;
+
+    public String getTableImage() {
+        return tableImage;
+    }
+
+    public void setTableImage(String tableImage) {
+        this.tableImage = tableImage;
+    }
+
+    /** The table's name with its area, as the table screens head it. */
+    public String getTableFullName() {
+        return restaurantAreaName == null || restaurantAreaName.isEmpty() ? name : restaurantAreaName + " " + name;
+    }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** An order held on the host (the main till) for a table: its state, whole-order discount and the coupons it carries. */
-public class PendingOrder implements Serializable {
+public class PendingOrder implements Serializable, Cloneable {
     private long uid;
     private PendingOrderState state;
     private BigDecimal discount;
@@ -33,8 +33,21 @@ public class PendingOrder implements Serializable {
         }
     }
 
+    @Override
+    public PendingOrder clone() {
+        try {
+            return (PendingOrder) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public long getUid() {
         return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
     public PendingOrderState getState() {
@@ -62,5 +75,35 @@ public class PendingOrder implements Serializable {
 
     public void setTotalAmount(BigDecimal totalAmount) {
         this.totalAmount = totalAmount;
+    }
+
+    private long cashierUid;
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
+
+    private long customerUid;
+
+    public long getCustomerUid() {
+        return customerUid;
+    }
+
+    public void setCustomerUid(long customerUid) {
+        this.customerUid = customerUid;
+    }
+
+    private int peopleCount;
+
+    public int getPeopleCount() {
+        return peopleCount;
+    }
+
+    public void setPeopleCount(int peopleCount) {
+        this.peopleCount = peopleCount;
     }
 }

@@ -6,6 +6,24 @@ import java.io.Serializable;
 public class PendingOrderExtend implements Serializable {
     private long uid;
     private long tableUid;
+    private PendingOrder order;
+    private java.util.List<PendingOrderItem> orderItems = new java.util.ArrayList<>();
+
+    public PendingOrder getOrder() {
+        return order;
+    }
+
+    public void setOrder(PendingOrder order) {
+        this.order = order;
+    }
+
+    public java.util.List<PendingOrderItem> getOrderItems() {
+        return orderItems;
+    }
+
+    public void setOrderItems(java.util.List<PendingOrderItem> orderItems) {
+        this.orderItems = orderItems;
+    }
 
     public long getUid() {
         return uid;

@@ -40,6 +40,10 @@ public class PendingOrderItem implements Serializable, Cloneable {
         this.uid = uid;
     }
 
+    public void setPendingOrderUid(long pendingOrderUid) {
+        this.pendingOrderUid = pendingOrderUid;
+    }
+
     public long getPendingOrderUid() {
         return pendingOrderUid;
     }

@@ -4,12 +4,21 @@ import java.io.Serializable;
 import java.util.List;
 
 /** A table's state on the host; a group of joined tables lists each table's status. */
-public class TableStatus implements Serializable {
+public class TableStatus implements Serializable, Cloneable {
     private long uid;
     private long tableUid;
     private TableInStatus status;
     private String createdDateTime;
     private List<TableStatus> groupTableStatuses;
+
+    @Override
+    public TableStatus clone() {
+        try {
+            return (TableStatus) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     public long getUid() {
         return uid;
@@ -195,5 +204,45 @@ public class TableStatus implements Serializable {
         public void setPrintPreOrderTicket(boolean printPreOrderTicket) {
             this.printPreOrderTicket = printPreOrderTicket;
         }
+    }
+
+    private long customerUid;
+
+    public long getCustomerUid() {
+        return customerUid;
+    }
+
+    public void setCustomerUid(long customerUid) {
+        this.customerUid = customerUid;
+    }
+
+    private String sysDateTime;
+
+    public String getSysDateTime() {
+        return sysDateTime;
+    }
+
+    public void setSysDateTime(String sysDateTime) {
+        this.sysDateTime = sysDateTime;
+    }
+
+    private long rowVersion;
+
+    public long getRowVersion() {
+        return rowVersion;
+    }
+
+    public void setRowVersion(long rowVersion) {
+        this.rowVersion = rowVersion;
+    }
+
+    private long openTableCashierUid;
+
+    public long getOpenTableCashierUid() {
+        return openTableCashierUid;
+    }
+
+    public void setOpenTableCashierUid(long openTableCashierUid) {
+        this.openTableCashierUid = openTableCashierUid;
     }
 }

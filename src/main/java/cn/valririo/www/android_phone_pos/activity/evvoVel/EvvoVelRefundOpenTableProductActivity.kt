@@ -53,7 +53,7 @@ class EvvoVelRefundOpenTableProductActivity : EvvoVelBaseActivity() {
     /**
      * This setting is read once, when the activity is constructed.
      */
-    private val printEnabled: Boolean = AppSettings.isPrintEnabled()
+    private val printEnabled: Boolean = AppSettings.isHangKitchenPrint()
     private val orderService: HostDataClient by lazy { HostDataClient() }
     private val receiptItemBuilderService: ItemHelper by lazy { PromotionCouponService() }
 
@@ -72,8 +72,8 @@ class EvvoVelRefundOpenTableProductActivity : EvvoVelBaseActivity() {
         this.binding.recyclerView.setLayoutManager(LinearLayoutManager(this))
         this.binding.recyclerView.addItemDecoration(RecyclerViewItemDecoration(1, 0))
         this.adapter = EvvoVelRefundOpenTableProductAdapter(this_, refundOpenTableItems)
-        this.adapter.setSelectedQtyMap(this.pendingOrderItemSelectedQtyMap)
-        this.adapter.setOnSelectChangeListener(::onSelectChangeListener)
+        this.adapter.selectedQtyMap = this.pendingOrderItemSelectedQtyMap
+        this.adapter.onSelectChangeListener = ::onSelectChangeListener
         this.binding.recyclerView.setAdapter(this.adapter)
         this.binding.confirmBtn.setOnClickListener { view -> this.onConfirmClick(view) }
     }
@@ -86,7 +86,7 @@ class EvvoVelRefundOpenTableProductActivity : EvvoVelBaseActivity() {
         // With nothing selected, confirm does nothing. The remark input only opens once an item is
         // chosen.
         if (this.pendingOrderItemSelectedQtyMap.size() > 0) {
-            ActivityNavigator.startRemarkInput(this, this.remark, 0)
+            ActivityNavigator.openGiveReason(this, this.remark, 0)
         }
     }
 
@@ -114,7 +114,7 @@ class EvvoVelRefundOpenTableProductActivity : EvvoVelBaseActivity() {
                 // back to a toast.
                 if (this.isActive) {
                     val dialog = WarningDialogFragment.newInstance(warningMsg)
-                    dialog.setOneButton(true)
+                    dialog.setOnlyConfirm(true)
                     dialog.show(this)
                     return
                 }
@@ -145,7 +145,7 @@ class EvvoVelRefundOpenTableProductActivity : EvvoVelBaseActivity() {
         binding.selectInfoTv.setText(getString(
             R.string.dishes_cnt,
             this.pendingOrderItemSelectedQtyMap.size().toString(),
-            DecimalUtil.formatNumber(total)
+            DecimalUtil.formatQty(total)
         ))
     }
 
@@ -254,7 +254,7 @@ class EvvoVelRefundOpenTableProductActivity : EvvoVelBaseActivity() {
         val originReceipt = HangReceiptFactory.create(this.table, this.receiptItemBuilderService.buildReceiptItems(originalPendingOrderItems))
         // The remark is appended to the receipt title only when one was entered.
         val title = if (remark.isEmpty()) "正餐撤菜" else "正餐撤菜: ${remark}"
-        ReceiptPrinter.printReturnReceipt(originReceipt, this.receiptItemBuilderService.buildReceiptItems(delPendingOrderItems), title)
+        ReceiptPrinter.printItemsRemoved(originReceipt, this.receiptItemBuilderService.buildReceiptItems(delPendingOrderItems), title)
     }
 
     private fun postPrintEvent() {

@@ -46,7 +46,7 @@ import app.settings.NetworkUtil
 import app.config.AppConfig
 import app.config.UserSession
 import cache.CouponCache
-import json.GsonHolder
+import cn.valririo.www.util.JsonUtil2 as GsonHolder
 import app.api.CustomerApi
 import me.grantland.widget.AutofitTextView
 import app.repo.CashierDao
@@ -83,7 +83,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     /**
      * This setting is read once when the screen is created.
      */
-    private var staffRequired = AppSettings.isOpenTableCashierRequired()
+    private var staffRequired = AppSettings.isEvvoVelTableBookerRequired()
     private var tableStatusUid = 0L
     private var splitTableUid = 0L
 
@@ -101,7 +101,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // The table is sent back with its status cleared, and its cached strings are emptied, so
         // the caller shows it as free.
         table.tableStatus = null
-        UserSession.sellingManager.sellingData.tableStringsByUid[table.uid]?.clear()
+        UserSession.sellingManager.state.tableStringsByUid[table.uid]?.clear()
 
         Intent().apply {
             putExtra("argu_table", table)
@@ -116,10 +116,9 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
      */
     private fun requestCustomerInfo(customerUid: Long) {
         val requestTag = tag + "customerGet"
-        loadingDialog = LoadingDialog.getInstance(requestTag, getString(R.string.search_customer_info))
-        loadingDialog.setShowDelay(600)
+        loadingDialog = LoadingDialog.newInstance(requestTag, getString(R.string.search_customer_info))
         loadingDialog.show(this)
-        CustomerApi.queryCustomer(customerUid.toString(), requestTag)
+        CustomerApi.requestCustomerFullInfo(customerUid.toString(), requestTag)
         // Registering the tag lets onHttpResponse accept the reply.
         addRequestTag(requestTag)
     }
@@ -223,11 +222,11 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
      * 会员详情
      */
     private fun openCustomerDetail() {
-        if (UserSession.sellingManager.sellingData.sdkCustomer == null) {
+        if (UserSession.sellingManager.state.sdkCustomer == null) {
             ActivityNavigator.goToCustomerSearch(this)
         } else {
             val intent = Intent(this, CustomerDetailActivityNew::class.java)
-            intent.putExtra("sdkCustomer", UserSession.sellingManager.sellingData.sdkCustomer)
+            intent.putExtra("sdkCustomer", UserSession.sellingManager.state.sdkCustomer)
             ActivityNavigator.goToCustomerDetail(this, intent)
         }
     }
@@ -381,7 +380,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // result and finishes instead.
         if (isBookingPending) {
             // 开台并点单
-            table.tableStatus = OrderDao.getInstance().queryTableStatuses("uid=?", arrayOf(tableStatusUid.toString()))[0]
+            table.tableStatus = OrderDao.getInstance().query("uid=?", arrayOf(tableStatusUid.toString()))[0]
             bookOrUpdateTable()
             return
         }
@@ -479,7 +478,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                             else -> notifyInformation.msg
                         }
                         val fragment = WarningDialogFragment.newInstance(errorMsg)
-                        fragment.setHideCancel(true)
+                        fragment.setOnlyConfirm(true)
                         fragment.show(this)
                     }
                 }
@@ -565,18 +564,18 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun fillOrderData() {
         // The selling data is pointed at this single table. The diner count is parsed from the
         // view, so it must hold a number before this runs.
-        UserSession.sellingManager.sellingData.sdkRestaurantTables = arrayListOf(table)
+        UserSession.sellingManager.state.sdkRestaurantTables = arrayListOf(table)
 
         val peopleCount = findViewById<TextView>(R.id.people_cnt_tv).text.toString().toInt()
-        UserSession.sellingManager.sellingData.peopleCount = peopleCount
+        UserSession.sellingManager.state.peopleCnt = peopleCount
 
         if (ListUtil.isNotEmpty(guiders)) {
             // Only the first guider is carried into the selling data.
-            UserSession.sellingManager.sellingData.sdkGuider = guiders[0]
+            UserSession.sellingManager.state.sdkGuider = guiders[0]
         }
 
-        UserSession.sellingManager.sellingData.remark = findViewById<TextView>(R.id.remark_tv).text.toString()
-        UserSession.sellingManager.sellingData.isPrepare = findViewById<CheckBox>(R.id.order_call_cb).isChecked
+        UserSession.sellingManager.state.remark = findViewById<TextView>(R.id.remark_tv).text.toString()
+        UserSession.sellingManager.state.isPrepare = findViewById<CheckBox>(R.id.order_call_cb).isChecked
     }
 
     /**
@@ -608,15 +607,15 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             }
         } else {
             // A free table defaults its opener to the logged-in cashier.
-            cashierUid = UserSession.getLoginCashierUid()
+            cashierUid = UserSession.getCashierUid()
             table.tableStatus?.openTableCashierUid = cashierUid!!
             findViewById<TextView>(R.id.booker_tv).text =
-                "${UserSession.getLoginCashierName()} ${UserSession.cashierData.loginCashier.jobNumber}"
+                "${UserSession.getCashierName()} ${UserSession.cashierData.loginCashier.jobNumber}"
             // When guiders are bound to employees, the guider is the one matching the first
             // enabled employee record of this cashier. The search stops at the first match.
             if (AppSettings.isGuiderBoundToEmployee()) {
                 val syncEmployees =
-                    SyncEmployeeDao.getInstance().query("cashierUid=? AND enable=?", arrayOf("${UserSession.getLoginCashierUid()}", "1"))
+                    SyncEmployeeDao.getInstance().query("cashierUid=? AND enable=?", arrayOf("${UserSession.getCashierUid()}", "1"))
                 if (syncEmployees.isNotEmpty()) {
                     for (guider in UserSession.sdkGuiders) {
                         if (guider.uid == syncEmployees[0].guiderUid) {
@@ -651,7 +650,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // from 0 to 1. Any later caller is logged and dropped until the service callback clears
         // the lock.
         if (!submitLock.compareAndSet(0, 1)) {
-            AppLogger.getInstance().write(tag, "-重复7001加锁")
+            AppLogger.getInstance().log(tag, "-重复7001加锁")
             return
         }
 
@@ -672,16 +671,16 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             dismissLoading()
             // The callback can arrive after this screen has lost the foreground. Navigation and
             // dialogs are skipped then, but the lock below is still released.
-            if (active) {
+            if (isActive) {
                 if (status == 0) {
                     fillOrderData()
                     if (products != null) {
-                        UserSession.sellingManager.sellingData.products = products
+                        UserSession.sellingManager.state.products = products
                     }
-                    ActivityNavigator.goToEvvoVelOrder(activeActivity, table, tableStatus.uid, null, msg)
+                    ActivityNavigator.goToTableStatus(activeActivity, table, tableStatus.uid, null, msg)
                 } else {
                     val fragment = WarningDialogFragment.newInstance(msg)
-                    fragment.setHideCancel(true)
+                    fragment.setOnlyConfirm(true)
                     fragment.show(this)
                 }
             }
@@ -699,16 +698,16 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // The dialog cannot be dismissed by the user, and both confirm and cancel leave through
         // exitActivity, so no edit continues on a status that has changed elsewhere.
         val fragment = WarningDialogFragment.newInstance(msg)
-        fragment.setHideCancel(true)
+        fragment.setOnlyConfirm(true)
         fragment.setCancelable(false)
-        fragment.setDialogCallBack(object : BaseDialogFragment.DialogCallback {
-            override fun onCanceled() {
+        fragment.setCallback(object : BaseDialogFragment.DialogCallback {
+            override fun onCancel() {
                 exitActivity()
             }
 
-            override fun onDismissed() {}
+            override fun onDismiss() {}
 
-            override fun onConfirmed(data: Intent?) {
+            override fun onConfirm(data: Intent?) {
                 exitActivity()
             }
         })
@@ -725,9 +724,9 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             if (table.tableStatus != null) {
                 // An open table is refreshed by its status uid. A free one is looked up by table
                 // uid, which picks up a status opened elsewhere.
-                OrderDao.getInstance().queryTableStatuses("uid=?", arrayOf(table.tableStatus.uid.toString()))
+                OrderDao.getInstance().query("uid=?", arrayOf(table.tableStatus.uid.toString()))
             } else {
-                OrderDao.getInstance().queryTableStatuses("tableUid=?", arrayOf(table.uid.toString()))
+                OrderDao.getInstance().query("tableUid=?", arrayOf(table.uid.toString()))
             }
 
         if (tableStatuses.isNotEmpty()) {
@@ -770,7 +769,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun isNetworkAvailable(): Boolean {
         if (!HostConnection.getInstance().isConnected()) {
             val fragment = WarningDialogFragment.newInstance(NetworkUtil.getHostUnavailableMessage())
-            fragment.setHideCancel(true)
+            fragment.setOnlyConfirm(true)
             fragment.show(activeActivity)
             return false
         }
@@ -875,9 +874,9 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 }
             }
 
-            27, CustomerDetailActivityNew.DETAIL_REQUEST_CODE -> {
+            27, ActivityNavigator.CUSTOMER_DETAIL_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val selectedCustomer = UserSession.sellingManager.sellingData.sdkCustomer
+                    val selectedCustomer = UserSession.sellingManager.state.sdkCustomer
                     if (selectedCustomer != null) {
                         val customer = StringBuilder(selectedCustomer.name)
                         if (selectedCustomer.tel != null) {
@@ -933,7 +932,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     val number = data.getIntExtra("number", 0)
                     // This runs as a later main-thread message, after onActivityResult has
                     // returned, and not inline.
-                    ManagerApp.getInstance().handler.post {
+                    ManagerApp.getInstance().mainHandler.post {
                         handlePeopleCountResult(number, data)
                     }
                 }
@@ -969,8 +968,8 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             }
 
             R.id.customer_ll -> openCustomerDetail()
-            R.id.order_call_ll -> Logger.logWithTag(logTag, " ==订单等叫")
-            R.id.order_remark_ll -> ActivityNavigator.goToRemarkInput(
+            R.id.order_call_ll -> Logger.log(logTag, " ==订单等叫")
+            R.id.order_remark_ll -> ActivityNavigator.openRemark(
                 this,
                 findViewById<TextView>(R.id.remark_tv).text.toString(),
                 12
@@ -979,11 +978,11 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             R.id.book_btn -> submitBooking()
             R.id.book_order_btn -> {
                 if (ListUtil.isNotEmpty(guiders)) {
-                    UserSession.sellingManager.sellingData.sdkGuider = guiders[0]
+                    UserSession.sellingManager.state.sdkGuider = guiders[0]
                 }
                 // The opener is stored before validateAndBook so the selling data holds it when
                 // the order screen opens; it is 0 when none was chosen.
-                UserSession.sellingManager.sellingData.openTableCashierUid = cashierUid ?: 0L
+                UserSession.sellingManager.state.openTableCashierUid = cashierUid ?: 0L
                 validateAndBook()
             }
 
@@ -991,7 +990,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             R.id.take_order_btn -> {
                 if (!isNetworkAvailable()) return
                 if (ListUtil.isNotEmpty(guiders)) {
-                    UserSession.sellingManager.sellingData.sdkGuider = guiders[0]
+                    UserSession.sellingManager.state.sdkGuider = guiders[0]
                 }
                 bookOrUpdateTable()
             }
@@ -1010,16 +1009,16 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     return
                 }
                 fillOrderData()
-                ActivityNavigator.goToScanOrder(activeActivity, table)
+                ActivityNavigator.startScanOrder(activeActivity, table)
             }
 
             R.id.table_image_ll -> {
                 val images = table.tableImage
                 if (images.isNullOrEmpty()) {
-                    WarningDialogFragment.newInstanceById(R.string.table_has_not_table_image).show(this)
+                    WarningDialogFragment.newInstance(R.string.table_has_not_table_image).show(this)
                     return
                 }
-                ActivityNavigator.goToImagePreview(this, images)
+                ActivityNavigator.openImagePreview(this, arrayListOf(images))
             }
         }
     }
@@ -1070,7 +1069,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         // The selected customer is removed from the shared selling data, so the next screen does
         // not inherit it.
-        UserSession.sellingManager.sellingData.sdkCustomer = null
+        UserSession.sellingManager.state.sdkCustomer = null
         super.onDestroy()
     }
 
@@ -1116,7 +1115,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                         // On a network error the dialog is dismissed directly, and the net warning
                         // is shown only while this screen is active.
                         loadingDialog.dismissAllowingStateLoss()
-                        if (active) {
+                        if (isActive) {
                             NetWarningDialogFragment.newInstance().show(this)
                         }
                     }
@@ -1136,7 +1135,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                         customerInfo.append(" ").append(customer!!.tel)
                     }
                     findViewById<TextView>(R.id.customer_tv).text = customerInfo.toString()
-                    UserSession.sellingManager.sellingData.sdkCustomer = customer
+                    UserSession.sellingManager.state.sdkCustomer = customer
                 }
             }
         }

@@ -40,4 +40,14 @@ public class NotifyInformation {
     public void setCallbackData(ActionRequestCallbackData callbackData) {
         this.callbackData = callbackData;
     }
+
+    private ActionItem actionItem;
+
+    public ActionItem getActionItem() {
+        return actionItem;
+    }
+
+    public void setActionItem(ActionItem actionItem) {
+        this.actionItem = actionItem;
+    }
 }

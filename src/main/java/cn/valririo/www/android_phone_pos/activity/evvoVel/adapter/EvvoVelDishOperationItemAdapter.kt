@@ -19,7 +19,7 @@ import java.math.BigDecimal
  * the selected quantity is stepped by one between nothing and the row's quantity. The selected
  * quantities are kept in [selectedQtyMap] under each row's group key.
  */
-class EvvoVelDishOperationItemAdapter(
+open class EvvoVelDishOperationItemAdapter(
     private val context: Context,
     private val items: List<EvvoVelGroupOrderItem>,
     private val qtyEditable: Boolean

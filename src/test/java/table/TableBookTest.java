@@ -1,0 +1,93 @@
+package table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.UserSession;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTableBookActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.hostclient.objects.TableInStatus;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import dao.OrderDao;
+import java.util.List;
+import launch.StandIns;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 5: a table opened (booked) with its guests, kept on this till; a table holding an order is not cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class TableBookTest {
+    private final SdkRestaurantTable table = new SdkRestaurantTable();
+
+    @Before
+    public void cashierAtTableA1() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(1002);
+        cashier.setName("Ann");
+        UserSession.cashierData = new CashierData(cashier);
+        table.setUid(11);
+        table.setName("A1");
+    }
+
+    private EvvoVelTableBookActivity open() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EvvoVelTableBookActivity.class);
+        intent.putExtra("argu_table", table);
+        EvvoVelTableBookActivity screen = Robolectric.buildActivity(EvvoVelTableBookActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aFreeTableIsOpenedForItsGuests() {
+        table.setUid(12);
+        EvvoVelTableBookActivity screen = open();
+        ClickUtil.reset();
+        screen.findViewById(R.id.book_btn).performClick();
+        // No guests typed yet: they are asked for, then the opening goes on.
+        ShadowActivity.IntentForResult count = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(264, count.requestCode);
+        shadowOf(screen).receiveResult(count.intent, Activity.RESULT_OK,
+                new Intent().putExtra("number", 4).putExtra("target", count.intent.getIntExtra("target", 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<TableStatus> kept = OrderDao.getInstance().query("tableUid=?", new String[]{"12"});
+        assertEquals(1, kept.size());
+        assertEquals(4, kept.get(0).getPeopleCount());
+        assertEquals(TableInStatus.BookedUp, kept.get(0).getStatus());
+        assertEquals(1002, kept.get(0).getOpenTableCashierUid());
+        assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("data", false));
+    }
+
+    @Test
+    public void aTableHoldingAnOrderIsNotCleared() {
+        TableStatus status = new TableStatus();
+        status.setUid(70);
+        status.setTableUid(11);
+        status.setPendingOrderUid(500);
+        OrderDao.getInstance().save(status);
+        table.setTableStatus(status);
+        EvvoVelTableBookActivity screen = open();
+        ClickUtil.reset();
+        screen.findViewById(R.id.revoke_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, OrderDao.getInstance().query("uid=?", new String[]{"70"}).size());
+        assertFalse(screen.isFinishing());
+    }
+}
