@@ -34,4 +34,7 @@ object CouponCache {
     fun setOpenTable(openTable: Any?) {
         this.openTable = openTable
     }
+
+    @JvmStatic
+    fun openTable(): cn.valririo.www.vo.SdkRestaurantOpenTable? = openTable as? cn.valririo.www.vo.SdkRestaurantOpenTable
 }

@@ -190,7 +190,21 @@ class HostDataClient {
     fun createOpenTable(table: SdkRestaurantTable, peopleCount: String, prepare: Boolean): Triple<List<cn.valririo.www.mo.Product>?, Boolean, String?> =
         Triple(null, false, null)
 
+    /** A dish the table's opening requires goes on the order being made (once). */
+    fun addToOrder(product: cn.valririo.www.mo.Product) {
+        val products = app.config.UserSession.appConfig.sellingData.products
+        if (!products.contains(product)) products.add(product)
+    }
+
+    /** The dish ordered for one of joined tables, kept under that table's uid for the main order. */
+    fun saveTableProduct(table: SdkRestaurantTable, product: cn.valririo.www.mo.Product) {
+        tableProducts.getOrPut(table.uid) { ArrayList() }.add(product)
+    }
+
     companion object {
+        /** The dishes ordered for each of joined tables, by the table's uid. */
+        val tableProducts = HashMap<Long, MutableList<cn.valririo.www.mo.Product>>()
+
         const val ACTION_OPEN_TABLE = 1001
         const val ACTION_REVOKE_TABLE = 1002
         const val ACTION_MODIFY_TABLE = 1005

@@ -422,4 +422,7 @@ public class SellingData {
     public long openTableCashierUid;
     /** The lines shown on each table of the map, by the table's uid. */
     public final java.util.Map<Long, List<String>> tableStringsByUid = new java.util.HashMap<>();
+
+    /** The combos of the combo group being made up. */
+    public List<?> comboList;
 }

@@ -2767,4 +2767,18 @@ public class ActivityNavigator {
         intent.putExtra("sdkCashierUid", sdkCashierUid);
         activity.startActivityForResult(intent, 394);
     }
+
+    /** A combo group's dishes picked (ComboSelectActivity) for this many combos; answers "product_list" under request 10. */
+    public static void openComboPicker(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
+                                       java.math.BigDecimal comboPriceMax, int position, Product mainProduct, java.math.BigDecimal qty,
+                                       boolean edit) {
+        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        intent.putExtra("comboName", comboName);
+        intent.putExtra("comboPrice", comboPrice);
+        intent.putExtra("comboPriceMax", comboPriceMax);
+        intent.putExtra("position", position);
+        intent.putExtra("qty", qty);
+        intent.putExtra("edit", edit);
+        activity.startActivityForResult(intent, 10);
+    }
 }

@@ -94,4 +94,24 @@ public class GroupProduct implements Serializable {
         }
         return sum;
     }
+
+    private cn.valririo.www.vo.SdkPromotionComboGroup promotionComboGroup;
+
+    public cn.valririo.www.vo.SdkPromotionComboGroup getPromotionComboGroup() {
+        return promotionComboGroup;
+    }
+
+    public void setPromotionComboGroup(cn.valririo.www.vo.SdkPromotionComboGroup promotionComboGroup) {
+        this.promotionComboGroup = promotionComboGroup;
+    }
+
+    private boolean comboGroupOptional;
+
+    public boolean isComboGroupOptional() {
+        return comboGroupOptional;
+    }
+
+    public void setComboGroupOptional(boolean comboGroupOptional) {
+        this.comboGroupOptional = comboGroupOptional;
+    }
 }

@@ -59,4 +59,5 @@ public class SdkPromotionComboGroup implements Serializable {
     public String getDefaultImagePath() {
         return defaultImagePath;
     }
+
 }

@@ -60,7 +60,7 @@ class EvvoVelOpenTableActivity : EvvoVelBaseActivity() , View.OnClickListener {
     private var currentRule: SyncRestaurantOpenTableRule? = null  // 当前规则
     private val orderHelper by lazy { HostDataClient() }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +83,7 @@ class EvvoVelOpenTableActivity : EvvoVelBaseActivity() , View.OnClickListener {
             orientation = LinearLayoutManager.VERTICAL
         }
 
-        val specialTextColor = ResourceUtil.getAttrColor(this@EvvoVelOpenTableActivity, R.attr.gray03)
+        val specialTextColor = ResourceUtil.resolveAttrColor(this@EvvoVelOpenTableActivity, R.attr.gray03)
 
         // 开台参数里可用规则：分组数 / 可选套餐
         ruleList.addAll(openTable!!.tableRuleList!!.filter {
@@ -104,7 +104,7 @@ class EvvoVelOpenTableActivity : EvvoVelBaseActivity() , View.OnClickListener {
                         holder.let {
                             // item
                             val imageIv = it.getView<NetworkImageView>(R.id.img)
-                            DecimalUtil.loadImage(imageIv, product.barcode, ResourceUtil.getLoadingPlaceholder())
+                            DecimalUtil.loadImage(imageIv, product.barcode, ResourceUtil.getDefaultImageResId())
                             it.setText(R.id.name_tv, SellingManager.getProductDisplayName(product, true))
                             val strBuilder = StringBuilder(32)
                             strBuilder.append(CurrencyConfig.symbol)
@@ -133,7 +133,7 @@ class EvvoVelOpenTableActivity : EvvoVelBaseActivity() , View.OnClickListener {
                             // state
                             it.itemView.isActivated = selectedProduct?.equals(product) ?: false
                             // Rows for products that fail the stock check are disabled.
-                            it.setEnabled(R.id.item_cl, UserSession.appConfig.checkStock(sysProduct))
+                            it.setEnabled(R.id.item_cl, UserSession.appConfig.checkStock(sysProduct.sdkProduct, sysProduct.qty))
 
                             // check_iv
                             it.setVisible(R.id.check_iv, View.VISIBLE)
@@ -144,10 +144,10 @@ class EvvoVelOpenTableActivity : EvvoVelBaseActivity() , View.OnClickListener {
                             it.setVisible(R.id.check_iv, View.GONE)
                             it.setText(R.id.name_tv, groupProduct.promotionComboGroup.comboName)
                             it.getView<TextView>(R.id.price_tv)?.apply {
-                                text = DecimalUtil.formatPrice(groupProduct.promotionComboGroup.comboPrice)
+                                text = NumberUtil2.formatMoney(groupProduct.promotionComboGroup.comboPrice)
                             }
                             val imageIv = it.getView<NetworkImageView>(R.id.img)
-                            DecimalUtil.loadImageUrl(imageIv, groupProduct.promotionComboGroup.defaultImagePath, ResourceUtil.getDefaultImage())
+                            DecimalUtil.loadProductImage(imageIv, groupProduct.promotionComboGroup.defaultImagePath, ResourceUtil.getDefaultImageResId())
                         }
                     }
                     else -> {}
@@ -289,7 +289,7 @@ class EvvoVelOpenTableActivity : EvvoVelBaseActivity() , View.OnClickListener {
                     val product = Product(selectedProduct!!, qty)
                     // If stock is short, the selection is kept and the same rule stays on screen,
                     // so another product can be picked.
-                    if (UserSession.appConfig.checkStock(product)) {
+                    if (UserSession.appConfig.checkStock(product.sdkProduct, product.qty)) {
                         if (dishesPrepare) {
                             product.flag = 5
                         }

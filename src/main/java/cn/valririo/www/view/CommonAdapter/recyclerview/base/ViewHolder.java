@@ -70,6 +70,11 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ViewHolder setEnabled(int viewId, boolean enabled) {
+        getView(viewId).setEnabled(enabled);
+        return this;
+    }
+
     public ViewHolder setActivated(int viewId, boolean activated) {
         getView(viewId).setActivated(activated);
         return this;
