@@ -613,4 +613,7 @@ public class AppConfig {
 
     /** A group-buy coupon is used at most once an order (the second coupon service's search clamps it). */
     public static boolean limitTuangouToOne;
+
+    /** Whether a table opened starts with as many guests as it seats. */
+    public static boolean fillPeopleBySeatingQuantity = false;
 }

@@ -2801,4 +2801,43 @@ public class ActivityNavigator {
         activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.rfid.RfidCheckAdjustActivity")
                 .putExtra("from", from).putExtra("productUids", productUids), 335);
     }
+
+    /** A number typed in (see goNumberInput) for the screen's target, answered back with it under request 264. */
+    public static void goToNumberInput(Activity activity, int type, int number, String title, int target) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopNumInputActivity");
+        intent.putExtra("type", type);
+        intent.putExtra("number", String.valueOf(number));
+        intent.putExtra("title", title);
+        intent.putExtra("target", target);
+        activity.startActivityForResult(intent, 264);
+    }
+
+    /** The dishes a table's opening requires, for its guests (EvvoVelOpenTableActivity); answers under request 273. */
+    public static void goToTableOrder(Activity activity, int peopleCount, boolean dishesPrepare) {
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelOpenTableActivity");
+        intent.putExtra("peopleCnt", peopleCount);
+        intent.putExtra("dishesPrepare", dishesPrepare);
+        activity.startActivityForResult(intent, 273);
+    }
+
+    /** The cashier who opens a table picked (PopCashierChooseActivity, the current one marked); answers "sdkCashierUid" under request 394. */
+    public static void goToCashierSelect(Activity activity, long sdkCashierUid) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopCashierChooseActivity");
+        intent.putExtra("sdkCashierUid", sdkCashierUid);
+        activity.startActivityForResult(intent, 394);
+    }
+
+    /** A combo group's dishes picked (ComboSelectActivity) for this many combos; answers "product_list" under request 10. */
+    public static void openComboPicker(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
+                                       java.math.BigDecimal comboPriceMax, int position, Product mainProduct, java.math.BigDecimal qty,
+                                       boolean edit) {
+        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        intent.putExtra("comboName", comboName);
+        intent.putExtra("comboPrice", comboPrice);
+        intent.putExtra("comboPriceMax", comboPriceMax);
+        intent.putExtra("position", position);
+        intent.putExtra("qty", qty);
+        intent.putExtra("edit", edit);
+        activity.startActivityForResult(intent, 10);
+    }
 }
