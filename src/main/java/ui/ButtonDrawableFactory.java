@@ -40,4 +40,36 @@ public class ButtonDrawableFactory {
             view.setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{currentColor, currentEndColor}));
         }
     }
+
+    /** A tag chip: the theme's colour while selected, light grey otherwise. */
+    public static void setTagBackground(Context context, android.view.View view) {
+        float radius = 8 * context.getResources().getDisplayMetrics().density;
+        GradientDrawable selected = new GradientDrawable();
+        selected.setColor(currentColor);
+        selected.setCornerRadius(radius);
+        GradientDrawable normal = new GradientDrawable();
+        normal.setColor(0xFFEEEEEE);
+        normal.setCornerRadius(radius);
+        android.graphics.drawable.StateListDrawable states = new android.graphics.drawable.StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_selected}, selected);
+        states.addState(new int[]{}, normal);
+        view.setBackground(states);
+    }
+
+    /** Two choices side by side (dine in / take out): the activated one is outlined in the theme's colour. */
+    public static void applyToggleStyle(Context context, android.view.View... views) {
+        int stroke = (int) (2 * context.getResources().getDisplayMetrics().density);
+        for (android.view.View view : views) {
+            GradientDrawable on = new GradientDrawable();
+            on.setColor(0xFFFFFFFF);
+            on.setStroke(stroke, currentColor);
+            GradientDrawable off = new GradientDrawable();
+            off.setColor(0xFFFFFFFF);
+            off.setStroke(stroke, 0xFFCCCCCC);
+            android.graphics.drawable.StateListDrawable states = new android.graphics.drawable.StateListDrawable();
+            states.addState(new int[]{android.R.attr.state_activated}, on);
+            states.addState(new int[]{}, off);
+            view.setBackground(states);
+        }
+    }
 }

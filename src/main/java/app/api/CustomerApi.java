@@ -680,4 +680,27 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.mo.CountCustomerExchangeTimesDto[]>(
                 ApiConfig.buildUrl("pos/v1/customer/countCustomerExchangeTimes"), body, cn.valririo.www.mo.CountCustomerExchangeTimesDto[].class, tag));
     }
+    /**
+     * The member's coupons as the sale's coupons, each with its promotion as the data sync keeps it
+     * (table promotionCoupon); a coupon whose promotion the device does not hold is left out.
+     */
+    public static java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> toPromotionCoupons(java.util.List<cn.valririo.www.mo.CustomerCoupon> coupons) {
+        java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> out = new java.util.ArrayList<>();
+        for (cn.valririo.www.mo.CustomerCoupon coupon : coupons) {
+            try (android.database.Cursor c = app.repo.DatabaseHelper.getDatabase().rawQuery(
+                    "SELECT uid, name, startDate, endDate, description FROM promotionCoupon WHERE uid=? AND enable=1",
+                    new String[]{String.valueOf(coupon.getPromotionCouponUid())})) {
+                if (c.moveToFirst()) {
+                    cn.valririo.www.vo.SdkPromotionCoupon promotion = new cn.valririo.www.vo.SdkPromotionCoupon();
+                    promotion.setUid(c.getLong(0));
+                    promotion.setName(c.getString(1));
+                    promotion.setStartDate(c.getString(2));
+                    promotion.setEndDate(c.getString(3));
+                    promotion.setDescription(c.getString(4));
+                    out.add(new cn.valririo.www.vo.CustomerPromotionCoupon.Builder(coupon, promotion).create());
+                }
+            }
+        }
+        return out;
+    }
 }

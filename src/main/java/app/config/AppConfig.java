@@ -607,4 +607,10 @@ public class AppConfig {
     /** The serial ports offered first: the charging machine's and the serial scale's defaults. */
     public static final String DEFAULT_PORT_1 = "/dev/ttyS0";
     public static final String DEFAULT_PORT_2 = "/dev/ttyS1";
+
+    /** A coupon made for a member may be used only with that member on the sale (the store's setting). */
+    public static boolean checkCouponCustomer = false;
+
+    /** The pay method (by name) a kiosk with a card terminal takes when the customer is not offered a choice; empty for none. */
+    public static String defaultPayType = "";
 }

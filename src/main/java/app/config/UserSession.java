@@ -596,6 +596,11 @@ public class UserSession {
             }
             return -1;
         }
+
+        /** Works the current sale's amounts out again (its coupons changed). */
+        public static void recalculate() {
+            SellingManager.instance.recalculate();
+        }
     }
     /** The shop's discard reasons (as the data sync leaves them). */
     public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();

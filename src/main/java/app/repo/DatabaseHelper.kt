@@ -214,6 +214,13 @@ object DatabaseHelper {
             "exchangePersonLimit INTEGER DEFAULT 0, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS customerpointexchangeruleitem (uid INTEGER PRIMARY KEY, userId INTEGER, customerPointExchangeRuleUid INTEGER, " +
             "giftQuantity DECIMAL(16,4), amountToExchange DECIMAL(16,2), pointToExchange DECIMAL(16,2))",
+        // Product tags (synced): the tags with the price they add, the groups they are offered in, each product's tags.
+        "CREATE TABLE IF NOT EXISTS productattribute (uid INTEGER PRIMARY KEY, userId INTEGER, packageUid INTEGER, attributeGroup VARCHAR, " +
+            "attributeName VARCHAR, attributeValue VARCHAR, sortValue INTEGER DEFAULT 0, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS productattributepackage (uid INTEGER PRIMARY KEY, userId INTEGER, packageName VARCHAR, " +
+            "packageType INTEGER DEFAULT 1, sortValue VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS productattributemapping (productUid INTEGER NOT NULL, productAttributeUid INTEGER NOT NULL, userId INTEGER, " +
+            "UNIQUE(productUid, productAttributeUid))",
     )
 
     private var helper: SQLiteOpenHelper? = null

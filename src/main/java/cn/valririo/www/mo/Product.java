@@ -358,7 +358,8 @@ public class Product implements Serializable {
 
     /** Whether the product has attributes (tags) to pick before it goes into the cart. */
     public boolean tagHas2Select() {
-        return sdkProduct != null && sdkProduct.getAttributes() != null && !sdkProduct.getAttributes().isEmpty();
+        return sdkProduct != null && ((sdkProduct.getAttributes() != null && !sdkProduct.getAttributes().isEmpty())
+                || !repo.ProductAttributeMappingDao.getInstance().query("productUid=?", new String[]{String.valueOf(sdkProduct.getUid())}).isEmpty());
     }
 
     /** Which field the line's manual discount was typed in: 0 the percent, 1 the price after discount. */

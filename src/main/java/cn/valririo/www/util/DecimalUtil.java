@@ -266,4 +266,17 @@ public class DecimalUtil {
     public static String addCurrencySymbol(String amount) {
         return app.config.CurrencyConfig.symbol + amount;
     }
+
+    /** A coupon's promotion as the service checked it, completed with what the synced copy (table promotionCoupon) holds. */
+    public static void prepareSdkPromotionCoupon(cn.valririo.www.vo.SdkPromotionCoupon coupon) {
+        try (android.database.Cursor c = app.repo.DatabaseHelper.getDatabase().rawQuery(
+                "SELECT name, startDate, endDate, description FROM promotionCoupon WHERE uid=?", new String[]{String.valueOf(coupon.getUid())})) {
+            if (c.moveToFirst()) {
+                if (coupon.getName() == null) coupon.setName(c.getString(0));
+                if (coupon.getStartDate() == null) coupon.setStartDate(c.getString(1));
+                if (coupon.getEndDate() == null) coupon.setEndDate(c.getString(2));
+                if (coupon.getDescription() == null) coupon.setDescription(c.getString(3));
+            }
+        }
+    }
 }

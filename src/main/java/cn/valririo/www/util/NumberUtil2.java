@@ -339,4 +339,9 @@ public class NumberUtil2 {
     public static boolean isNumeric(String text) {
         return text != null && text.matches("\\d+");
     }
+
+    /** The whole number in text, or zero when the text is empty or not a number. */
+    public static int toInt(String text) {
+        return parseDecimal(text).intValue();
+    }
 }

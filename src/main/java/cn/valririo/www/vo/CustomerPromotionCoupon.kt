@@ -8,11 +8,30 @@ import java.math.BigDecimal
 class CustomerPromotionCoupon : CustomerCoupon(), Serializable {
     var promotionCoupon: SdkPromotionCoupon = SdkPromotionCoupon()
     var amount: BigDecimal? = null
+    /** Whether the code was typed or scanned in rather than picked from the member's coupons. */
+    var isManualAdd: Boolean = false
+
+    /** Two coupons of one code are the same coupon. */
+    override fun equals(other: Any?): Boolean =
+        other is CustomerPromotionCoupon && (if (code == null) this === other else code == other.code)
+
+    override fun hashCode(): Int = code?.hashCode() ?: System.identityHashCode(this)
 
     /** The sale's coupon made from the member's coupon (if any) and the promotion its code belongs to. */
     class Builder(private val customerCoupon: CustomerCoupon?, private val promotionCoupon: SdkPromotionCoupon) {
+        private var manualAdd = false
+        private var manualCode: String? = null
+
+        /** A coupon whose code was typed or scanned (manualAdd) or picked, of the promotion the code was checked against. */
+        constructor(manualAdd: Boolean, code: String?, promotionCoupon: SdkPromotionCoupon) : this(null, promotionCoupon) {
+            this.manualAdd = manualAdd
+            this.manualCode = code
+        }
+
         fun create(): CustomerPromotionCoupon {
             val coupon = CustomerPromotionCoupon()
+            coupon.isManualAdd = manualAdd
+            coupon.code = manualCode
             customerCoupon?.let {
                 coupon.uid = it.uid
                 coupon.customerUid = it.customerUid

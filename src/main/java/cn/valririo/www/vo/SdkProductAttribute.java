@@ -92,4 +92,15 @@ public class SdkProductAttribute implements Serializable {
     public boolean enjoyDiscount() {
         return fixedPrice != 1;
     }
+
+    /** One attribute of the shop is the same attribute, whichever copy holds it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SdkProductAttribute && ((SdkProductAttribute) o).uid == uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

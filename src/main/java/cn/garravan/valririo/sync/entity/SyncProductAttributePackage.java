@@ -64,4 +64,15 @@ public class SyncProductAttributePackage implements Serializable {
     public void setPackageDisplayName(String packageDisplayName) {
         this.packageDisplayName = packageDisplayName;
     }
+
+    /** Where the group comes in the list (as text; lower first). */
+    private String sortValue;
+
+    public String getSortValue() {
+        return sortValue;
+    }
+
+    public void setSortValue(String sortValue) {
+        this.sortValue = sortValue;
+    }
 }

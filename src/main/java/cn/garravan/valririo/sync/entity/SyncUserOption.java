@@ -50,4 +50,15 @@ public class SyncUserOption {
     public void setTaxFeeRate(java.math.BigDecimal taxFeeRate) {
         this.taxFeeRate = taxFeeRate;
     }
+
+    /** The service fee charged on dine-in orders, in percent (zero: none). */
+    private java.math.BigDecimal serviceFeeRate = java.math.BigDecimal.ZERO;
+
+    public java.math.BigDecimal getServiceFeeRate() {
+        return serviceFeeRate;
+    }
+
+    public void setServiceFeeRate(java.math.BigDecimal serviceFeeRate) {
+        this.serviceFeeRate = serviceFeeRate;
+    }
 }

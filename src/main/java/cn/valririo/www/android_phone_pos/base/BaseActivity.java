@@ -1318,4 +1318,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void prepareData() {
         showLoading();
     }
+
+    /** The prefix of this screen's request tags (serverPrefix under its other name). */
+    protected final String tagPrefix = serverPrefix;
 }

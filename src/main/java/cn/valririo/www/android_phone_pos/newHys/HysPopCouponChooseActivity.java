@@ -100,8 +100,9 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hys_pop_coupon_choose);
+        registerBus();
         ButterKnife.bind(this);
-        initPopupWindow();
+        initPopWindow();
         // A one-column grid lists the coupons vertically.
         couponRv.setLayoutManager(new GridLayoutManager(this, 1));
     }
@@ -115,7 +116,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        handleResume();
+        refreshState();
     }
 
     @OnClick({R.id.close_iv, R.id.ok_btn, R.id.hand_input_tv})
@@ -154,13 +155,13 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
     @Subscribe
     public void refrushResult(CaculateEvent event) {
         //未选会员且已有优惠券时
-        if (UserSession.AppConfigHolder.sellingData.customer == null && ListUtil.isNotEmpty(UserSession.AppConfigHolder.sellingData.selectedCoupons)) {
+        if (UserSession.AppConfigHolder.sellingData.customer == null && ListUtil.isNotEmpty(UserSession.AppConfigHolder.sellingData.promotionCoupons)) {
             //已经使用的优惠券
             List<String> usedCoupons = UserSession.AppConfigHolder.sellingData.discountResult.getUsedCouponCodes();
             if (ListUtil.isNotEmpty(usedCoupons)) {
                 // Only the first selected coupon is checked. Once the calculation reports it as
                 // used, the page closes with RESULT_OK.
-                if (usedCoupons.contains(UserSession.AppConfigHolder.sellingData.selectedCoupons.get(0).getCode())) {
+                if (usedCoupons.contains(UserSession.AppConfigHolder.sellingData.promotionCoupons.get(0).getCode())) {
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -180,7 +181,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
         if (tag.contains(tagPrefix + searchCouponTag)) {
             if (apiRespondData.isSuccess()) {
                 List customerCouponList = ((CustomerAttachedInfo) apiRespondData.getResult()).getCustomerCoupons();
-                DecimalUtil.prepareCustomerCoupons(customerCouponList);
+                DecimalUtil.processCoupons(customerCouponList);
 
                 if (ListUtil.isNotEmpty(customerCouponList)) {
                     Logger.log("dev==========存在优惠券  customerCoupons.size = " + customerCouponList.size());
@@ -218,7 +219,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 // Coupons of an unsupported source type are rejected before any customer check.
                 // Each early return clears isValidating itself, because the line at the end of
                 // this branch is skipped.
-                if (codeInfo != null && codeInfo.getSourceType() != null && DecimalUtil.isUnsupportedSourceType(codeInfo.getSourceType())) {
+                if (codeInfo != null && codeInfo.getSourceType() != null && DecimalUtil.isDouyinSourceType(codeInfo.getSourceType())) {
                     showToast(R.string.douyin_coupon_un_support_tip);
                     isValidating = false;
                     return;
@@ -251,10 +252,10 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 DecimalUtil.prepareSdkPromotionCoupon(sdkPromotionCoupon);
                 CustomerPromotionCoupon coupon = new CustomerPromotionCoupon.Builder(isManualAdd,
                         couponCode, sdkPromotionCoupon).create();
-                if (UserSession.AppConfigHolder.sellingData.selectedCoupons == null) {
-                    UserSession.AppConfigHolder.sellingData.selectedCoupons = new ArrayList<>();
+                if (UserSession.AppConfigHolder.sellingData.promotionCoupons == null) {
+                    UserSession.AppConfigHolder.sellingData.promotionCoupons = new ArrayList<>();
                 }
-                UserSession.AppConfigHolder.sellingData.selectedCoupons.add(coupon);
+                UserSession.AppConfigHolder.sellingData.promotionCoupons.add(coupon);
 
                 if (couponAdapter != null) {
                     couponAdapter.notifyDataSetChanged();
@@ -272,11 +273,10 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
     }
 
     private void searchCustomerCoupons() {
-        showLoading(R.string.hys_searching_customer_coupon);
+        showLoadingById(R.string.hys_searching_customer_coupon);
         String tag = tagPrefix + searchCouponTag;
         // Precondition: a customer is selected. It is only called from initData after that check.
-        CustomerApi.searchCustomerAttachedInfo(tag, UserSession.AppConfigHolder.sellingData.customer.getUid(),
-                0, 0, 1, 0, 0, 0, 0, 0, 0);
+        CustomerApi.requestCustomerAttachedInfo(tag, UserSession.AppConfigHolder.sellingData.customer.getUid());
         addRequestTag(tag);
     }
 
@@ -288,8 +288,8 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 public boolean onCouponClick(int position, CustomerPromotionCoupon coupon) {
                     if (coupon != null) {
                         //已选择，点击取消选择
-                        if (ListUtil.isNotEmpty(UserSession.AppConfigHolder.sellingData.selectedCoupons) && UserSession.AppConfigHolder.sellingData.selectedCoupons.contains(coupon)) {
-                            UserSession.AppConfigHolder.sellingData.selectedCoupons.remove(coupon);
+                        if (ListUtil.isNotEmpty(UserSession.AppConfigHolder.sellingData.promotionCoupons) && UserSession.AppConfigHolder.sellingData.promotionCoupons.contains(coupon)) {
+                            UserSession.AppConfigHolder.sellingData.promotionCoupons.remove(coupon);
                             UserSession.AppConfigHolder.recalculate();
                             couponAdapter.notifyDataSetChanged();
                         } else {
@@ -327,10 +327,10 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
         this.isManualAdd = isManualAdd;
         this.couponCode = couponCode;
 
-        showLoading(R.string.hys_coupon_verification);
+        showLoadingById(R.string.hys_coupon_verification);
         String tag = tagPrefix + "valid-coupon";
 
-        CustomerApi.validateCoupon(couponCode, tag);
+        CustomerApi.recordCouponUse(couponCode, tag);
         addRequestTag(tag);
     }
 
@@ -349,7 +349,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
 
 
     @Override
-    protected boolean initData() {
+    protected boolean onFirstWindowFocus() {
         if (UserSession.AppConfigHolder.sellingData.customer != null) {
             searchCustomerCoupons();
         } else {
@@ -360,7 +360,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
         // both views.
         initSerialPort();
 
-        return super.initData();
+        return super.onFirstWindowFocus();
     }
 
     private void showCouponInput() {
@@ -486,7 +486,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
 
                     // The loop ends once the activity is no longer active, and nothing here starts
                     // it again.
-                    if (!isActive) {
+                    if (!isActive()) {
                         return;
                     }
 

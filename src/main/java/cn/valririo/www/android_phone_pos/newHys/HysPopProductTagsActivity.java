@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import api.ApiConfig;
 import app.config.CurrencyConfig;
-import app.repo.ProductAttributeDao;
+import repo.ProductAttributeDao;
 import repo.ProductAttributeMappingDao;
 import repo.ProductAttributePackageDao;
 import repo.ProductImageDao;
@@ -41,7 +41,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ImageUrlUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.view.RoundAngleImageView2;
-import cn.valririo.www.view.WarpLinearLayout;
+import cn.valririo.www.view.PredicateLayout;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
@@ -155,7 +155,7 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
         // Adds every non-zero tag value to the sell price. For example, a sell price of 10.00 with
         // tags of 2 and 0.50 shows 12.50.
         for (int i = 0; i < selectedTags.size(); i++) {
-            BigDecimal decimal = NumberUtil2.toDecimal(selectedTags.get(i).getAttributeValue());
+            BigDecimal decimal = NumberUtil2.toBigDecimal(selectedTags.get(i).getAttributeValue());
             if (decimal.compareTo(BigDecimal.ZERO) != 0) {
                 tagPrice = tagPrice.add(decimal);
             }
@@ -174,7 +174,7 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
         for (int i = 0; i < selectedTags.size(); i++) {
             SdkProductAttribute sdkProductAttribute = selectedTags.get(i);
             sb.append(sdkProductAttribute.getAttributeName());
-            BigDecimal decimal = NumberUtil2.toDecimal(sdkProductAttribute.getAttributeValue());
+            BigDecimal decimal = NumberUtil2.toBigDecimal(sdkProductAttribute.getAttributeValue());
             if (decimal.compareTo(BigDecimal.ZERO) != 0) {
                 sb.append(CurrencyConfig.symbol + decimal);
             }
@@ -322,15 +322,15 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
      * 从原价以及手动折扣上刷新折扣价格
      */
     private void refreshDiscountPrice() {
-        // A discount equal to NumberUtil2.PERCENT_BASE means no discount. Otherwise the price
+        // A discount equal to NumberUtil2.DISCOUNT_BASE means no discount. Otherwise the price
         // becomes sellPrice × discount / PERCENT_BASE. This uses the sell price alone and replaces
         // the current price text.
         BigDecimal mDiscount = product.getManualDiscount();
         Logger.debug("setProduct discount = " + mDiscount);
-        if (mDiscount.compareTo(NumberUtil2.PERCENT_BASE) != 0) {
-            BigDecimal mDiscountPrice = sdkProduct.getSellPrice().multiply(mDiscount).divide(NumberUtil2.PERCENT_BASE);
+        if (mDiscount.compareTo(NumberUtil2.DISCOUNT_BASE) != 0) {
+            BigDecimal mDiscountPrice = sdkProduct.getSellPrice().multiply(mDiscount).divide(NumberUtil2.DISCOUNT_BASE);
             currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(mDiscountPrice));
-            if (mDiscount.compareTo(NumberUtil2.PERCENT_BASE) < 0) {
+            if (mDiscount.compareTo(NumberUtil2.DISCOUNT_BASE) < 0) {
                 // The old price is struck through only below the base and hidden above it.
                 // setFlags replaces the whole flag set, so the anti-alias flag set in onCreate is
                 // not kept.
@@ -358,10 +358,10 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean onViewReady() {
+    protected boolean onPreDisplay() {
         refreshDiscountPrice();
         chooseTv.requestFocus();
-        return super.onViewReady();
+        return super.onPreDisplay();
     }
 
     @Override
@@ -369,9 +369,9 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hys_pop);
         ButterKnife.bind(this);
-        initPopView();
+        initPopWindow();
 
-        ButtonDrawableFactory.setButtonBackground(this, chooseTv);
+        ButtonDrawableFactory.applyTheme(this, chooseTv);
 
         tagRcv.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshPopView();
+        refreshState();
     }
 
     @Override
@@ -604,7 +604,7 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
         public class ViewHolder extends RecyclerView.ViewHolder {
             public View rootView;
             private TextView nameTv;
-            private WarpLinearLayout tagLayout;
+            private PredicateLayout tagLayout;
 
             public ViewHolder(View rootView) {
                 super(rootView);
@@ -614,7 +614,7 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
 
             public void initViews() {
                 nameTv = (TextView) rootView.findViewById(R.id.name_tv);
-                tagLayout = (WarpLinearLayout) rootView.findViewById(R.id.tag_pl);
+                tagLayout = (PredicateLayout) rootView.findViewById(R.id.tag_pl);
 
                 // Each row's tag area is forced to the full display width, whatever the
                 // RecyclerView's own width.
@@ -640,7 +640,7 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
                     TextView tagTv = (TextView) itemView.findViewById(R.id.tag_tv);
                     ButtonDrawableFactory.setTagBackground(HysPopProductTagsActivity.this, tagTv);
                     String tagName = sdkProductAttribute.getAttributeName();
-                    final BigDecimal tagPrice = NumberUtil2.toDecimal(sdkProductAttribute.getAttributeValue());
+                    final BigDecimal tagPrice = NumberUtil2.toBigDecimal(sdkProductAttribute.getAttributeValue());
                     if (tagPrice.compareTo(BigDecimal.ZERO) != 0) {
                         // Non-zero values follow the name; for example, a value of 1.5 gives
                         // name(symbol1.5).

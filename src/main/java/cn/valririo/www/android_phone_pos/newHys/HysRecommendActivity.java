@@ -148,19 +148,20 @@ public class HysRecommendActivity extends PopBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hys_pop2);
+        registerBus();
         ButterKnife.bind(this);
         initPopWindow();
-        ButtonDrawableFactory.applyButtonStyle(this, chooseTv);
+        ButtonDrawableFactory.applyTheme(this, chooseTv);
         //takeOutCost 隐藏掉，此处写死其不可见
         takeOutCost.setVisibility(View.GONE);
         // Clears any delivery-fee line left in the shared cart by an earlier visit, so the screen
         // opens in the dine-in state without the fee.
         removeDeliveryProduct();
-        deliveryEnabled = AppSettings.isDeliveryEnabled();
+        deliveryEnabled = AppSettings.isHysUseDelivery();
         recommendProducts.clear();
         // A zero or negative fee means no delivery product is built. The takeout branch then hides
         // the fee text and removes any fee line instead of adding one.
-        deliveryFee = NumberUtil2.parseDecimal(AppSettings.getDeliveryFee());
+        deliveryFee = NumberUtil2.parseDecimal(AppSettings.getHysTakeOutCost());
         if (deliveryFee.signum() > 0) {
             // The fee becomes a product line with sell and buy price equal to the fee and quantity
             // 1. For example, a fee of 2.50 adds one line of 1 × 2.50.
@@ -187,7 +188,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             llDinner.setVisibility(View.VISIBLE);
             deliveryLeftTv.setActivated(true);
             deliveryRightTv.setActivated(false);
-            deliveryLeftTv.setTextColor(ButtonDrawableFactory.themeColor);
+            deliveryLeftTv.setTextColor(ButtonDrawableFactory.currentColor);
             // This listener is the only place the dine-in/takeout state changes. The three click
             // listeners below only flip the checkbox so that this code runs. Calling setChecked
             // with the current value does not fire it.
@@ -199,7 +200,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                         deliveryLeftTv.setActivated(false);
                         deliveryLeftTv.setTextColor(getResources().getColor(R.color.hys_black));
                         deliveryRightTv.setActivated(true);
-                        deliveryRightTv.setTextColor(ButtonDrawableFactory.themeColor);
+                        deliveryRightTv.setTextColor(ButtonDrawableFactory.currentColor);
 
                         deliveryType = SdkTicketDeliveryTypeEnum.TAKE.getSdkTicketDeliveryType();
                         if (HysRecommendActivity.this.deliveryFee.signum() > 0) {
@@ -212,8 +213,8 @@ public class HysRecommendActivity extends PopBaseActivity {
                             // Adds the fee line only when contains() does not already find it,
                             // then recalculates. The new total reaches the label through
                             // onCaculateEvent → refreshAmount.
-                            if (!UserSession.sellingManager.sellingData.cartProducts.contains(HysRecommendActivity.selectedDeliveryProduct)) {
-                                UserSession.sellingManager.sellingData.cartProducts.add(HysRecommendActivity.selectedDeliveryProduct);
+                            if (!UserSession.sellingManager.sellingData.products.contains(HysRecommendActivity.selectedDeliveryProduct)) {
+                                UserSession.sellingManager.sellingData.products.add(HysRecommendActivity.selectedDeliveryProduct);
                                 UserSession.sellingManager.recalculateDelayed();
                             }
                         } else {
@@ -227,7 +228,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                         removeDeliveryProduct();
 
                         deliveryLeftTv.setActivated(true);
-                        deliveryLeftTv.setTextColor(ButtonDrawableFactory.themeColor);
+                        deliveryLeftTv.setTextColor(ButtonDrawableFactory.currentColor);
                         deliveryRightTv.setActivated(false);
                         deliveryRightTv.setTextColor(getResources().getColor(R.color.hys_black));
                         deliveryType = SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType();
@@ -301,7 +302,7 @@ public class HysRecommendActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshWindow();
+        refreshState();
     }
 
     @OnClick({R.id.choose_tv, R.id.close_tv})
@@ -332,8 +333,8 @@ public class HysRecommendActivity extends PopBaseActivity {
         // This device-model check takes priority over every pay-type setting below, and both of
         // its branches return.
         if (PayCodes.enabled && AppConfig.deviceModel.equals("tyro")) {
-            if (AppSettings.isCustomerPayEnabled()) {
-                LoginNavigator.goCustomerPay(thisActivity, 0);
+            if (AppSettings.isTyroShowCustomerPay()) {
+                LoginNavigator.startCustomerPay(this, 0);
                 return;
             } else {
                 payWithDefaultMethod();
@@ -342,30 +343,30 @@ public class HysRecommendActivity extends PopBaseActivity {
         }
         // Checked in this order: NETS, Weebo, type-select, pay list, then plain pay. Every select
         // screen uses request 2008, and its result code picks the route in onActivityResult.
-        if (AppSettings.isNetsPay()) {//NETS Pay
-            LoginNavigator.goPayTypeSelect(HysRecommendActivity.this, 2008, "nets");
-        } else if (AppSettings.isWeeboPay()) {//WEEBOPay
-            LoginNavigator.goPayTypeSelect(HysRecommendActivity.this, 2008, "WeeboPay");
-        } else if (AppSettings.isPayTypeSelectEnabled()) {
+        if (AppSettings.isHysNetsPay()) {//NETS Pay
+            LoginNavigator.startPayTypeSelect(HysRecommendActivity.this, 2008, "nets");
+        } else if (AppSettings.isHysWeeBoPay()) {//WEEBOPay
+            LoginNavigator.startPayTypeSelect(HysRecommendActivity.this, 2008, "WeeboPay");
+        } else if (AppSettings.isBalancePayEnabled()) {
             // loadPayNames refills payNames and returns true only when there are two or more
             // methods.
             boolean right = loadPayNames();
             //多支付的情况
             if (right) {
-                LoginNavigator.goPayTypeSelect(HysRecommendActivity.this, 2008, "normal");
+                LoginNavigator.startPayTypeSelect(HysRecommendActivity.this, 2008, "normal");
             } else {
                 if (isCashDisabled()) {
-                    LoginNavigator.goPayTypeSelect(HysRecommendActivity.this, 2008, "normal");
+                    LoginNavigator.startPayTypeSelect(HysRecommendActivity.this, 2008, "normal");
                 } else {
                     //使用现金支付
-                    LoginNavigator.goCashPay(this);
+                    LoginNavigator.startBalancePay(this);
                 }
             }
-        } else if (AppSettings.isPayListEnabled() && loadPayNames()) {
-            LoginNavigator.goPayTypeSelect(HysRecommendActivity.this, 2008, "normal");
+        } else if (AppSettings.isMultiPayEnabled() && loadPayNames()) {
+            LoginNavigator.startPayTypeSelect(HysRecommendActivity.this, 2008, "normal");
         } else {
             // Falls through to plain payment with no pay name.
-            LoginNavigator.goPay(HysRecommendActivity.this, deliveryType, null);
+            LoginNavigator.startScanPay(HysRecommendActivity.this, deliveryType, null);
         }
     }
 
@@ -373,20 +374,21 @@ public class HysRecommendActivity extends PopBaseActivity {
         // A non-empty configured default type wins. Otherwise the first entry of getPayMethods()
         // is used, which must exist and be an SdkCustomerPayMethod.
         if (!TextUtils.isEmpty(AppConfig.defaultPayType)) {
-            LoginNavigator.goDefaultPay(this, deliveryType);
+            LoginNavigator.startScanPay(this, deliveryType, AppConfig.defaultPayType);
         } else {
-            SdkCustomerPayMethod customerPayMethod = (SdkCustomerPayMethod) ManagerApp.instance.getPayMethods().get(0);
+            SdkCustomerPayMethod customerPayMethod = (SdkCustomerPayMethod) UserSession.payMethods.get(0);
             // A fresh ticket uid is generated before each payment launch, so a retry does not
             // reuse the previous uid.
             UserSession.sellingManager.ticketUid = NumberUtil2.generateUid();
-            PayLauncher.startPay(this,
-                    UserSession.sellingManager.ticketUid,
+            PayLauncher.launch(this,
+                    "" + UserSession.sellingManager.ticketUid,
                     UserSession.sellingManager.sellingData.amount,
                     customerPayMethod,
                     null,
                     null,
-                    16842,
-                    deliveryType);
+                    deliveryType,
+                    null,
+                    16842);
         }
     }
 
@@ -396,7 +398,7 @@ public class HysRecommendActivity extends PopBaseActivity {
         // These are separate ifs, not else-ifs. Only 2021, 16841, 2022, 2017 and 2018 return
         // early. The earlier blocks fall through to checks that cannot match their request code.
         if (requestCode == 2004 && resultCode == RESULT_OK) {
-            LoginNavigator.goCheckoutComplete(this);
+            LoginNavigator.startPaySuccess(this);
         }
         // Request 2002 ends this screen with RESULT_OK whatever the result code was.
         if (requestCode == 2002) {
@@ -410,56 +412,56 @@ public class HysRecommendActivity extends PopBaseActivity {
             if (resultCode == -31) {
                 selectedPayName = findAliPayName();
                 if (selectedPayName != null) {
-                    LoginNavigator.goPay(this, deliveryType, selectedPayName);
+                    LoginNavigator.startScanPay(this, deliveryType, selectedPayName);
                 } else {
-                    showToastMsg(getString(R.string.hys_tv_pay_setting_error));
+                    showToast(getString(R.string.hys_tv_pay_setting_error));
                 }
             } else if (resultCode == -21) {
                 selectedPayName = findWxPayName();
                 if (selectedPayName != null) {
-                    LoginNavigator.goPay(this, deliveryType, selectedPayName);
+                    LoginNavigator.startScanPay(this, deliveryType, selectedPayName);
                 } else {
-                    showToastMsg(getString(R.string.hys_tv_pay_setting_error));
+                    showToast(getString(R.string.hys_tv_pay_setting_error));
                 }
             } else if (resultCode == -100) {
                 if (isCashDisabled()) {
-                    LoginNavigator.goPay(this, null, null);
+                    LoginNavigator.startScanPay(this, null, null);
                 } else {
-                    showToastMsg(getString(R.string.hys_tv_pay_setting_error));
+                    showToast(getString(R.string.hys_tv_pay_setting_error));
                 }
             } else if (resultCode == -99) {
-                LoginNavigator.goCashPay(this);
+                LoginNavigator.startBalancePay(this);
             } else if (resultCode == -41) {
-                LoginNavigator.goNetsPay(this, deliveryType, "nets");
+                LoginNavigator.startNetsPay(this, deliveryType, "nets");
             } else if (resultCode == -51) {
-                LoginNavigator.goNetsPay(this, deliveryType, "nets_flash");
+                LoginNavigator.startNetsPay(this, deliveryType, "nets_flash");
             } else if (resultCode == -91 || resultCode == -96 || resultCode == -98) {
-                LoginNavigator.goTerminalPay(this, null, "C200", null);
+                LoginNavigator.startTerminalPay(this, null, "C200", null);
             } else if (resultCode == -92) {
-                LoginNavigator.goTerminalPay(this, null, "C640", "GrabPay");
+                LoginNavigator.startTerminalPay(this, null, "C640", "GrabPay");
             } else if (resultCode == -93) {
-                LoginNavigator.goTerminalPay(this, null, "C640", "DBSMAX PAYNOW");
+                LoginNavigator.startTerminalPay(this, null, "C640", "DBSMAX PAYNOW");
             } else if (resultCode == -94) {
-                LoginNavigator.goTerminalPay(this, null, "C640", "Wechat");
+                LoginNavigator.startTerminalPay(this, null, "C640", "Wechat");
             } else if (resultCode == -95) {
-                LoginNavigator.goTerminalPay(this, null, "C640", "Alipay");
+                LoginNavigator.startTerminalPay(this, null, "C640", "Alipay");
             } else if (resultCode == -97) {
-                LoginNavigator.goTerminalPay(this, null, "C640", "Singtel Dash");
+                LoginNavigator.startTerminalPay(this, null, "C640", "Singtel Dash");
             } else if (resultCode == -71) {
                 // Other pay is started with request 2009, and its OK result is handled below.
-                LoginNavigator.goOtherPay(this, deliveryType, 2009);
+                LoginNavigator.startUnionPay(this, deliveryType, 2009);
             } else if (resultCode == -101) {
                 // Expects the result intent to carry a "payMethod" extra. A new ticket uid is
                 // generated before the launch.
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) intent.getSerializableExtra("payMethod");
                 UserSession.sellingManager.ticketUid = NumberUtil2.generateUid();
-                PayLauncher.startPayByUid(this, "" + UserSession.sellingManager.ticketUid,
+                PayLauncher.launch(this, "" + UserSession.sellingManager.ticketUid,
                         UserSession.sellingManager.sellingData.amount, payMethod, null, null, null, null, 16842);
             }
         }
         if (requestCode == 2010) {
             if (resultCode == RESULT_OK) {
-                LoginNavigator.goCheckoutComplete(this);
+                LoginNavigator.startPaySuccess(this);
             } else if (resultCode != RESULT_CANCELED && resultCode == -212) {
                 setResult(RESULT_CANCELED);
                 finish();
@@ -467,7 +469,7 @@ public class HysRecommendActivity extends PopBaseActivity {
         }
         if (requestCode == 2021) {
             if (resultCode == RESULT_OK) {
-                LoginNavigator.goCheckoutComplete(this);
+                LoginNavigator.startPaySuccess(this);
             } else if (resultCode == -2021 || resultCode == -2022) {
                 setResult(RESULT_CANCELED);
                 finish();
@@ -475,7 +477,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             return;
         }
         if (requestCode == 2009 && resultCode == RESULT_OK) {
-            LoginNavigator.goCheckoutComplete(this);
+            LoginNavigator.startPaySuccess(this);
         }
         if (requestCode == 2006 && resultCode == RESULT_OK) {
             // Applied only when both the "product" extra and a "position" other than -1 are
@@ -485,7 +487,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             int foundProductPosition = intent.getIntExtra("position", -1);
             if (foundProductPosition != -1 && foundProduct != null) {
                 foundProduct.setQty(BigDecimal.ONE);
-                UserSession.sellingManager.addProductSimple(foundProduct);
+                UserSession.sellingManager.addProduct(foundProduct);
                 recommendAdapter.getProducts().set(foundProductPosition, foundProduct);
                 recommendAdapter.notifyItemChanged(foundProductPosition);
             }
@@ -493,24 +495,24 @@ public class HysRecommendActivity extends PopBaseActivity {
         if (requestCode == 16841) {
             Logger.info("resultCode = " + resultCode);
             if (resultCode == RESULT_OK) {
-                LoginNavigator.goCheckoutComplete(HysRecommendActivity.this);
+                LoginNavigator.startPaySuccess(HysRecommendActivity.this);
             } else {
                 // On a non-OK result, expects a "payResultData" extra and toasts its error
                 // message.
                 PayResultData payResultData = (PayResultData) intent.getSerializableExtra("payResultData");
-                showToastMsg(payResultData.getErrorMsg());
+                showToast(payResultData.getErrorMsg());
             }
             return;
         }
         if (requestCode == 2022) {
             if (resultCode == RESULT_OK) {
-                LoginNavigator.goCheckoutComplete(HysRecommendActivity.this);
+                LoginNavigator.startPaySuccess(HysRecommendActivity.this);
             }
             return;
         }
         if (requestCode == 2017) {
             if (resultCode == RESULT_OK) {
-                LoginNavigator.goCheckoutComplete(HysRecommendActivity.this);
+                LoginNavigator.startPaySuccess(HysRecommendActivity.this);
             } else if (resultCode == -1001) {
                 setResult(RESULT_CANCELED);
                 finish();
@@ -524,26 +526,26 @@ public class HysRecommendActivity extends PopBaseActivity {
                 int type = intent.getIntExtra("selectPayType", 0);
                 if (type == 0) {
                     //筛选出 customer 内的pay method，调用其方法
-                    if (null == UserSession.sellingManager.sellingData.loginCustomer) {
+                    if (null == UserSession.sellingManager.sellingData.customer) {
                         if (ClickUtil.isFastClick()) return;
-                        LoginNavigator.goCustomerLogin(this, "login", 2019, deliveryType);
+                        LoginNavigator.startCustomerLoginForResult(this, "login", 2019, deliveryType);
                         return;
                     }
-                    if (UserSession.sellingManager.sellingData.loginCustomer.getEnable() == 0) {
+                    if (UserSession.sellingManager.sellingData.customer.getEnable() == 0) {
                         showToast(R.string.customer_disable);
                         return;
                     }
-                    String expiryDate = UserSession.sellingManager.sellingData.loginCustomer.getExpiryDate();
+                    String expiryDate = UserSession.sellingManager.sellingData.customer.getExpiryDate();
                     // The expiry check is a plain string comparison. It is correct only when both
                     // strings share one fixed-width format with the most significant field first.
-                    if (!StringUtil.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil2.getNowDateTimeStr()) < 0) {
+                    if (!StringUtil.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil2.getDateTimeStr()) < 0) {
                         showToast(R.string.customer_expired);
                         return;
                     }
                     // A balance equal to the amount is enough. Only a strictly smaller balance is
                     // refused, and the toast shows that balance.
-                    if (UserSession.sellingManager.sellingData.loginCustomer.getMoney().compareTo(UserSession.sellingManager.sellingData.amount) < 0) {
-                        showToastMsg(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(UserSession.sellingManager.sellingData.loginCustomer.getMoney()));
+                    if (UserSession.sellingManager.sellingData.customer.getMoney().compareTo(UserSession.sellingManager.sellingData.amount) < 0) {
+                        showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(UserSession.sellingManager.sellingData.customer.getMoney()));
                     } else {
                         UserSession.sellingManager.ticketUid = NumberUtil2.generateUid();
                         // Pays the whole amount with customer pay-method code 2, using the ticket
@@ -557,7 +559,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             return;
         }
         if (requestCode == 2019 && resultCode == RESULT_OK) {
-            LoginNavigator.goCustomerPay(thisActivity, 1);
+            LoginNavigator.startCustomerPay(this, 1);
         }
     }
 
@@ -566,7 +568,7 @@ public class HysRecommendActivity extends PopBaseActivity {
         Logger.info("HysRecommendActivity onCaculateEvent");
         // Events are ignored in mode 3. Otherwise the label is refreshed only when the event
         // carries resultPlus.
-        if (UserSession.sellingManager.mode != 3) {
+        if (UserSession.sellingManager.sellType != 3) {
             List resultPlus = event.getResultPlus();
             Logger.info("resultPlus = " + resultPlus);
             if (resultPlus != null) {
@@ -595,12 +597,12 @@ public class HysRecommendActivity extends PopBaseActivity {
 
         SdkCustomer sdkCustomer = null;
 
-        CheckoutPresenter checkoutPresenter = new CheckoutPresenter(UserSession.sellingManager.ticketUid, UserSession.sellingManager.sellingData.amount, payments);
+        CheckoutPresenter checkoutPresenter = new CheckoutPresenter(String.valueOf(UserSession.sellingManager.ticketUid), UserSession.sellingManager.sellingData.amount, payments);
 
         // Order lines come from resultProducts (the calculated lines), not cartProducts, and each
         // one goes through deepCopy().
         List<Product> orderItems = new ArrayList<>();
-        for (Product product : UserSession.sellingManager.sellingData.resultProducts) {
+        for (Product product : UserSession.sellingManager.sellingData.calculatedProducts) {
             orderItems.add(product.deepCopy());
         }
         checkoutPresenter.setProducts(orderItems);
@@ -625,18 +627,18 @@ public class HysRecommendActivity extends PopBaseActivity {
             checkoutPresenter.setRounding(UserSession.sellingManager.sellingData.discountResult.getRounding());
         }
 
-        if (UserSession.sellingManager.sellingData.loginCustomer != null) {
+        if (UserSession.sellingManager.sellingData.customer != null) {
             try {
                 // If clone() throws, sdkCustomer stays null and the order is sent without a
                 // customer.
-                sdkCustomer = (SdkCustomer) UserSession.sellingManager.sellingData.loginCustomer.clone();
+                sdkCustomer = (SdkCustomer) UserSession.sellingManager.sellingData.customer.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
 
             if (sdkCustomer != null) {
                 BigDecimal usePointMoneyAmount = UserSession.sellingManager.sellingData.usePointMoney.add(BigDecimal.ZERO);  //积分抵消金额
-                BigDecimal usePoint = UserSession.sellingManager.sellingData.usePoint.add(BigDecimal.ZERO);          // 本单使用的积分
+                BigDecimal usePoint = UserSession.sellingManager.sellingData.usedPoint.add(BigDecimal.ZERO);          // 本单使用的积分
                 // Points earned and their amount are always passed as zero. Only the points used
                 // and their money value come from the cart.
                 BigDecimal getPointAmount = BigDecimal.ZERO;   // 本单获得
@@ -646,8 +648,8 @@ public class HysRecommendActivity extends PopBaseActivity {
         }
 
         checkoutPresenter.prepare();
-        if (checkoutPresenter.canCheckout()) {
-            checkoutPresenter.checkout(new ExchangeCallback() {
+        if (checkoutPresenter.canPay()) {
+            checkoutPresenter.submit(new ExchangeCallback() {
                 @Override
                 public void error(String errorMsg) {
                     // Both callbacks switch to the UI thread before touching views or the loading
@@ -672,8 +674,8 @@ public class HysRecommendActivity extends PopBaseActivity {
                 private void onPaySuccess(CheckoutPresenter checkoutPresenter) {
                     HysRecommendActivity.this.hideLoading();
                     if (checkoutPresenter != null) {
-                        checkoutPresenter.afterCheckoutSuccess();
-                        LoginNavigator.goCheckoutComplete(HysRecommendActivity.this.thisActivity);
+                        checkoutPresenter.confirmPay();
+                        LoginNavigator.startPaySuccess(HysRecommendActivity.this);
                     }
                 }
             });
@@ -687,12 +689,12 @@ public class HysRecommendActivity extends PopBaseActivity {
      */
     public boolean removeDeliveryProduct() {
         if (selectedDeliveryProduct != null) {
-            int count = UserSession.sellingManager.sellingData.cartProducts.size();
+            int count = UserSession.sellingManager.sellingData.products.size();
 
             for (int i = 0; i < count; i++) {
-                Product product = UserSession.sellingManager.sellingData.cartProducts.get(i);
+                Product product = UserSession.sellingManager.sellingData.products.get(i);
                 if (product.getSdkProduct().getUid() == deliveryProductUid) {
-                    UserSession.sellingManager.sellingData.cartProducts.remove(i);
+                    UserSession.sellingManager.sellingData.products.remove(i);
                     UserSession.sellingManager.recalculateDelayed();
                     return true;
                 }
@@ -734,7 +736,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             if (deliveryType == null || deliveryType.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
                 UserSession.sellingManager.recalculateDelayed();
             } else {
-                UserSession.sellingManager.recalculateNow();
+                UserSession.sellingManager.recalculate();
             }
         }
 
@@ -756,7 +758,7 @@ public class HysRecommendActivity extends PopBaseActivity {
         // The gray note is added only for takeout with a positive fee. For example, an amount of
         // 12.50 and a fee of 2.50 show the formatted total followed by a note containing 2.50.
         if (hasDeliveryFee && deliveryTypeCb.isChecked()) {
-            String originalAmountStr = CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(UserSession.sellingManager.sellingData.amount);
+            String originalAmountStr = CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.sellingManager.sellingData.amount);
             String deliveryFeeStr = "(" + getResources().getString(R.string.hys_contain_takeout) + deliveryFee
                     + getResources().getString(R.string.hys_delivery_hint2)
                     + ")";
@@ -764,7 +766,7 @@ public class HysRecommendActivity extends PopBaseActivity {
 
             amountTv.setText(Html.fromHtml(resultStr));
         } else {
-            amountTv.setText(CurrencyConfig.currencySymbol + NumberUtil2.formatAmount(UserSession.sellingManager.sellingData.amount));
+            amountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.sellingManager.sellingData.amount));
         }
     }
 
@@ -779,14 +781,14 @@ public class HysRecommendActivity extends PopBaseActivity {
 
     private boolean isCashDisabled() {
         // Returns true whenever availablePayMethods has at least one entry.
-        return ListUtil.isNotEmpty(UserSession.availablePayMethods);
+        return ListUtil.isNotEmpty(UserSession.customerPayMethods);
     }
 
     /**
      * 显示正在付款的Progress
      */
     private void showPayingProgress() {
-        showLoading(getString(R.string.paying));
+        showLoadingMessage(getString(R.string.paying));
     }
 
 }

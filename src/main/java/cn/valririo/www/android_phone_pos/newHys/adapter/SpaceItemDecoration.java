@@ -19,6 +19,11 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         this.bottom = bottom;
     }
 
+    /** The space above each item and the space after it in its row (a horizontal list's gap). */
+    public SpaceItemDecoration(int top, int right) {
+        this(0, top, right, 0);
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(left, top, right, bottom);
