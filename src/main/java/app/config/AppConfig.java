@@ -616,4 +616,10 @@ public class AppConfig {
 
     /** Whether a table opened starts with as many guests as it seats. */
     public static boolean fillPeopleBySeatingQuantity = false;
+
+    /** A coupon made for a member may be used only with that member on the sale (the store's setting). */
+    public static boolean checkCouponCustomer = false;
+
+    /** The pay method (by name) a kiosk with a card terminal takes when the customer is not offered a choice; empty for none. */
+    public static String defaultPayType = "";
 }

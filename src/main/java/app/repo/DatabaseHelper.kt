@@ -218,6 +218,13 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS pendingorderitem (uid INTEGER PRIMARY KEY, pendingOrderUid INTEGER, productUid INTEGER, data TEXT)",
         // The store's employees: each one's cashier account and the guider they are.
         "CREATE TABLE IF NOT EXISTS employee (uid INTEGER PRIMARY KEY, cashierUid INTEGER, guiderUid INTEGER, enable INTEGER DEFAULT 1)",
+        // Product tags (synced): the tags with the price they add, the groups they are offered in, each product's tags.
+        "CREATE TABLE IF NOT EXISTS productattribute (uid INTEGER PRIMARY KEY, userId INTEGER, packageUid INTEGER, attributeGroup VARCHAR, " +
+            "attributeName VARCHAR, attributeValue VARCHAR, sortValue INTEGER DEFAULT 0, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS productattributepackage (uid INTEGER PRIMARY KEY, userId INTEGER, packageName VARCHAR, " +
+            "packageType INTEGER DEFAULT 1, sortValue VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS productattributemapping (productUid INTEGER NOT NULL, productAttributeUid INTEGER NOT NULL, userId INTEGER, " +
+            "UNIQUE(productUid, productAttributeUid))",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -348,4 +348,9 @@ public class NumberUtil2 {
     public static String formatPoint(float value) {
         return formatNumber(new BigDecimal(Float.toString(value)));
     }
+
+    /** The whole number in text, or zero when the text is empty or not a number. */
+    public static int toInt(String text) {
+        return parseDecimal(text).intValue();
+    }
 }

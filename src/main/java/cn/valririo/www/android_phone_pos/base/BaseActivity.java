@@ -1325,4 +1325,7 @@ public class BaseActivity extends AppCompatActivity {
         params.alpha = alpha;
         getWindow().setAttributes(params);
     }
+
+    /** The prefix of this screen's request tags (serverPrefix under its other name). */
+    protected final String tagPrefix = serverPrefix;
 }
