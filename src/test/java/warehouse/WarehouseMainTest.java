@@ -86,7 +86,7 @@ public class WarehouseMainTest {
     }
 
     /** The stand-ins started and the demo shop (store 1) signed in. */
-    static void signInDemoStore() {
+    static void signInDemoStore() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         ApiConfig.commonParams.put("account", "demo");
         SdkUser store = new SdkUser();
