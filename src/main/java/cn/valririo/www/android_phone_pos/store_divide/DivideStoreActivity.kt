@@ -239,7 +239,7 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
                             true
                         )
                     ) {
-                        item.setCurrentFlowInQty(item.currentFlowInQty.add(matchedQuantity.quantity))
+                        item.setCurrentFlowInQty(item.currentFlowInQty.add(matchedQuantity.qty))
                         handler.postDelayed(
                             {
                                 binding.barcodeEt.selectAll()
@@ -618,15 +618,15 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
                         setHideFirstButton(true)
                         configureDialog(
                             stringBuilder.toString(),
-                            "", getString(R.string.confirm)
+                            "", this@DivideStoreActivity.getString(R.string.confirm)
                         )
                     }.show(activeActivity)
 
                 } else {
                     val popConfirm = PopFlowRequestSelect().apply {
                         configureDialog(
-                            getString(R.string.divide_store_hit_affirm, this@DivideStoreActivity.binding.sumDiffNumTv.text),
-                            "", getString(R.string.confirm)
+                            this@DivideStoreActivity.getString(R.string.divide_store_hit_affirm, this@DivideStoreActivity.binding.sumDiffNumTv.text),
+                            "", this@DivideStoreActivity.getString(R.string.confirm)
                         )
                     }
                     popConfirm.show(activeActivity)
