@@ -350,8 +350,14 @@ final class CustomerRoutes {
                 coupons(store, customer(store, str(req, "customerUid")).get("uid").getAsLong()));
         // A coupon code shown at the till: valid while its member's coupon is not used or expired; the answer is
         // its promotion, with the member it was made for.
-        s.route("pos/v1/promotionCoupon/validCouponCode", (req, store) -> {
-            JsonObject coupon = store.find("customerCoupons", "code", str(req, "code"));
+        s.route("pos/v1/promotionCoupon/validCouponCode", (req, store) -> validCouponCode(store, str(req, "code")));
+        registerPoints(s);
+    }
+
+    /** The promotion a coupon code may be used under (with the code and who made it); refused when unknown, expired or used. */
+    static JsonObject validCouponCode(Store store, String code) throws StubServer.ApiError {
+        {
+            JsonObject coupon = store.find("customerCoupons", "code", code);
             if (coupon == null) throw new StubServer.ApiError("2008", "No such coupon code");
             String expired = str(coupon, "expiredDate");
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -363,8 +369,12 @@ final class CustomerRoutes {
             JsonObject info = new JsonObject();
             info.add("createdByCustomerUid", coupon.get("customerUid"));
             out.add("simpleCodeInfo", info);
+            out.addProperty("promotionCouponCode", code);
             return out;
-        });
+        }
+    }
+
+    private static void registerPoints(StubServer s) {
         s.route("pos/v1/customer/pointExchangeCoupon", (req, store) -> {
             JsonObject c = customer(store, str(req, "customerUid"));
             JsonObject offer = store.find("pointExchangeCoupons", "promotionCouponUid", str(req, "promotionCouponUid"));

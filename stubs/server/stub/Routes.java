@@ -22,5 +22,7 @@ final class Routes {
         KioskRoutes.register(s);
         GroupBuyRoutes.register(s);
         StockFlowRequestRoutes.register(s);
+        PrepaidCardRoutes.register(s);
+        CouponRoutes.register(s);
     }
 }

@@ -118,4 +118,30 @@ object CouponApi {
         merged.addAll(adding)
         return Pair(merged, merged.mapNotNull { it.prepareCoupon.couponOrderNo }.distinct())
     }
+
+    /** Which platform a scanned coupon code comes from (result ThirdCouponTypeResponse; source type 0: the shop's own). */
+    @JvmStatic
+    fun getThirdCouponType(code: String, tag: String?): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["code"] = code
+        return post("pos/v1/promotionCoupon/queryThirdCouponType", params, cn.valririo.www.mo.outerCoupon.ThirdCouponTypeResponse::class.java, tag)
+    }
+
+    /** The source type of a coupon code, as a string (result). */
+    @JvmStatic
+    fun getCouponSourceType(code: String, tag: String?): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["code"] = code
+        return post("pos/v1/promotionCoupon/queryCouponSourceType", params, String::class.java, tag)
+    }
+
+    /** The shop's coupon codes an outer platform's code stands for (result String[]), of the tab type and source type. */
+    @JvmStatic
+    fun validOuterCoupon(code: String, type: Int?, sourceType: Int, tag: String?): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["code"] = code
+        params["type"] = type
+        params["sourceType"] = sourceType
+        return post("pos/v1/promotionCoupon/findOuterCoupon", params, Array<String>::class.java, tag)
+    }
 }

@@ -20,6 +20,10 @@ abstract class CheckoutCallback(val activity: BaseActivity) {
     @JvmField
     var payInProgress = false
 
+    /** Set once the wait under the tag has ended; a retry clears it. */
+    @JvmField
+    var handled = false
+
     open fun onSuccess(respondTag: String) {
     }
 
@@ -41,6 +45,7 @@ abstract class CheckoutCallback(val activity: BaseActivity) {
      */
     private fun finish(tag: String, status: Int, msg: String?) {
         payInProgress = false
+        handled = true
         val event = LoadingEvent()
         event.tag = tag
         event.status = status

@@ -16,4 +16,9 @@ public class FileLogger {
     public void write(String tag, String msg) {
         Logger.getInstance().log(tag, msg);
     }
+
+    /** A titled entry: the title, then the text. */
+    public void write(String tag, String title, String msg) {
+        write(tag, title + msg);
+    }
 }

@@ -680,4 +680,42 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.mo.CountCustomerExchangeTimesDto[]>(
                 ApiConfig.buildUrl("pos/v1/customer/countCustomerExchangeTimes"), body, cn.valririo.www.mo.CountCustomerExchangeTimesDto[].class, tag));
     }
+
+    /** Checks the sale's coupon codes together; the result is a BatchValidPromotionCouponResponse[], one a code. */
+    public static ApiRequest<Object> batchValidCoupon(java.util.List<String> codes, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("codes", codes);
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/promotionCoupon/batchValidCouponCode"), body,
+                cn.valririo.www.vo.BatchValidPromotionCouponResponse[].class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /**
+     * The member's coupons as the sale's coupons, each with its promotion from the synced coupons (one not synced
+     * is left out); all are kept in cached, those the sale already holds (by code) in cachedSelected.
+     */
+    public static java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> toPromotionCoupons(java.util.List<cn.valririo.www.mo.CustomerCoupon> coupons,
+            java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> cached, java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> cachedSelected) {
+        java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> list = new java.util.ArrayList<>();
+        java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> held = app.config.UserSession.sellingManager.state.promotionCoupons;
+        for (cn.valririo.www.mo.CustomerCoupon coupon : coupons) {
+            java.util.List<cn.valririo.www.vo.SdkPromotionCoupon> promotions = app.repo.CouponDao.getInstance().query("uid=?",
+                    new String[]{String.valueOf(coupon.getPromotionCouponUid())});
+            if (promotions.isEmpty()) {
+                continue;
+            }
+            cn.valririo.www.vo.CustomerPromotionCoupon promotionCoupon = new cn.valririo.www.vo.CustomerPromotionCoupon.Builder(coupon, promotions.get(0)).create();
+            list.add(promotionCoupon);
+            if (held != null) {
+                for (cn.valririo.www.vo.CustomerPromotionCoupon h : held) {
+                    if (coupon.getCode() != null && coupon.getCode().equals(h.getCode())) {
+                        cachedSelected.add(promotionCoupon);
+                    }
+                }
+            }
+        }
+        cached.addAll(list);
+        return list;
+    }
 }

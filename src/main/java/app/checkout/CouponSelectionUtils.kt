@@ -32,4 +32,24 @@ object CouponSelectionUtils {
         }
         return total
     }
+
+    /** The picked coupons assigned to certain cashiers (assignCashier 1), but those already authorised (excludedUids). */
+    @JvmStatic
+    fun getAssignCashierCoupons(coupons: List<cn.valririo.www.vo.CustomerPromotionCoupon>, excludedUids: List<Long>): List<cn.valririo.www.vo.CustomerPromotionCoupon> =
+        coupons.filter { it.promotionCoupon.assignCashier == 1 && !excludedUids.contains(it.promotionCouponUid) }
+
+    /** The coupons the member has used as often as they may (usageLimitTimes above 0). */
+    @JvmStatic
+    fun getOverLimitCoupons(coupons: List<cn.valririo.www.vo.SdkPromotionCoupon>): List<cn.valririo.www.vo.SdkPromotionCoupon> =
+        coupons.filter { it.usageLimitTimes > 0 && it.customerAlreadyUsedCodeCount >= it.usageLimitTimes }
+
+    /** Keeps the outer platforms' look-ups on the sale (they are settled with it). */
+    @JvmStatic
+    fun saveFindCouponResults(results: List<cn.valririo.www.mo.FindCouponResult>) {
+        val sellingData = SellingManager.instance.state
+        if (sellingData.findCouponResults == null) {
+            sellingData.findCouponResults = ArrayList(8)
+        }
+        sellingData.findCouponResults!!.addAll(results)
+    }
 }

@@ -415,4 +415,7 @@ public class SellingData {
         return discountResult == null ? BigDecimal.ZERO
                 : discountResult.getDiscountOptimization().getApplyingCustomerPoint().getAppliedCustomerPoint();
     }
+
+    /** The outer platforms' coupon look-ups of the sale (CustomerCouponSelectActivity). */
+    public List<cn.valririo.www.mo.FindCouponResult> findCouponResults;
 }

@@ -607,4 +607,9 @@ public class AppConfig {
     /** The serial ports offered first: the charging machine's and the serial scale's defaults. */
     public static final String DEFAULT_PORT_1 = "/dev/ttyS0";
     public static final String DEFAULT_PORT_2 = "/dev/ttyS1";
+
+    /** The coupon choice: outer platform (Douyin) coupons taken, a member's coupons of one promotion merged, a member's own code only for that member. */
+    public static boolean douyinCouponEnabled = false;
+    public static boolean mergeCouponEnabled = false;
+    public static boolean checkCouponCustomer = false;
 }

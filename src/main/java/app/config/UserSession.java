@@ -752,4 +752,15 @@ public class UserSession {
     public List<SdkCategoryOption> getChildCategoryOptions(long categoryUid, boolean withHidden) {
         return groupedCategoryOptions == null ? null : groupedCategoryOptions.get(categoryUid);
     }
+
+    /** The session's settings and sale (the same holder as configHolder). */
+    public static ConfigHolder session = configHolder;
+
+    /** The current sale (the selling manager's state). */
+    public final app.checkout.SellingData state = SellingManager.instance.state;
+
+    /** The cashier signed in, or null. */
+    public static SdkCashier getLoginCashier() {
+        return cashierData == null ? null : cashierData.getLoginCashier();
+    }
 }

@@ -676,4 +676,10 @@ public final class ViewIds {
 	public static final int niv = R.id.niv;
 	public static final int exchange_btn = R.id.exchange_btn;
 	public static final int pay_info_tv = R.id.pay_info_tv;
+	public static final int start_card_et = R.id.start_card_et;
+	public static final int end_card_et = R.id.end_card_et;
+	public static final int start_card_clear_iv = R.id.start_card_clear_iv;
+	public static final int end_card_clear_iv = R.id.end_card_clear_iv;
+	public static final int keyboard_ll = R.id.keyboard_ll;
+	public static final int prepaid_card_list = R.id.prepaid_card_list;
 }

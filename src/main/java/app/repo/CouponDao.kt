@@ -27,4 +27,8 @@ class CouponDao private constructor() : BaseTableDao() {
     /** The coupons matching the selection (its values as parameters). */
     fun searchData(selection: String, selectionArgs: Array<String>): List<Any> =
         DbDataManager.getInstance().searchData<cn.valririo.www.vo.SdkPromotionCoupon>(selection, selectionArgs)
+
+    /** The coupons matching the selection (its values as parameters), as promotion coupons. */
+    fun query(selection: String, selectionArgs: Array<String>): List<cn.valririo.www.vo.SdkPromotionCoupon> =
+        DbDataManager.getInstance().searchData(selection, selectionArgs)
 }

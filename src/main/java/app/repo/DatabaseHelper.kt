@@ -80,7 +80,9 @@ object DatabaseHelper {
             "startDatetime DATETIME, endDatetime DATETIME, status INTEGER DEFAULT 0, data TEXT, updateTime DATETIME)",
         "CREATE TABLE IF NOT EXISTS appointment (uid INTEGER PRIMARY KEY, orderId INTEGER, payments TEXT, status INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS promotionCoupon (uid INTEGER PRIMARY KEY, name VARCHAR, payMethodCode INTEGER, enable INTEGER DEFAULT 1, " +
-            "userId INTEGER, startDate VARCHAR, endDate VARCHAR, avaliableBeginTime VARCHAR, avaliableEndTime VARCHAR, description VARCHAR)",
+            "userId INTEGER, startDate VARCHAR, endDate VARCHAR, avaliableBeginTime VARCHAR, avaliableEndTime VARCHAR, description VARCHAR, " +
+            "enableCustomCode INTEGER DEFAULT 0, customCode VARCHAR, customCodeCategoryUid INTEGER, assignCashier INTEGER DEFAULT 0, assignCashierUids VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS promotioncouponcustomcodecategory (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR)",
         "CREATE TABLE IF NOT EXISTS subsidyrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
         // Session stores, emptied when the cashier signs out.
         "CREATE TABLE IF NOT EXISTS customer (uid INTEGER PRIMARY KEY, data TEXT)",
@@ -176,7 +178,7 @@ object DatabaseHelper {
             "description VARCHAR, times INTEGER DEFAULT 0, price DECIMAL(16,2), enable INTEGER DEFAULT 1, showInRshop INTEGER, limitEndDateTime VARCHAR, " +
             "usageLimitType INTEGER DEFAULT 0, usageLimitTimes INTEGER DEFAULT 0)",
         // The kinds of prepaid card the shop sells (synced): name, face value; enable -1 withdrawn.
-        "CREATE TABLE IF NOT EXISTS prepaidcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, cardAmount DECIMAL(16,2), enable INTEGER DEFAULT 1, beginDateTime VARCHAR, endDateTime VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS prepaidcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, cardAmount DECIMAL(16,2), enable INTEGER DEFAULT 1, beginDateTime VARCHAR, endDateTime VARCHAR, sellPrice DECIMAL(16,2))",
         "CREATE TABLE IF NOT EXISTS printtask (uid INTEGER PRIMARY KEY, deviceType INTEGER DEFAULT 1, printState INTEGER DEFAULT 0, time VARCHAR, " +
             "printAbstract VARCHAR, printerJson TEXT, content TEXT, resultMsg VARCHAR)",
         // A ticket's detail: the outside platforms' coupons used on tickets (state 1 used, 2 cancelled), the third-party

@@ -17,7 +17,7 @@ class PrepaidCardRuleDao private constructor() : BaseTableDao() {
     /** The kinds matching the selection (its values as parameters), in uid order. */
     fun query(selection: String?, selectionArgs: Array<String>?): List<SdkPrepaidCardRule> {
         val rules = ArrayList<SdkPrepaidCardRule>()
-        database.query(tableName, arrayOf("uid", "name", "cardAmount", "enable", "beginDateTime", "endDateTime"), selection, selectionArgs, null, null, "uid").use {
+        database.query(tableName, arrayOf("uid", "name", "cardAmount", "enable", "beginDateTime", "endDateTime", "sellPrice"), selection, selectionArgs, null, null, "uid").use {
             while (it.moveToNext()) {
                 val rule = SdkPrepaidCardRule()
                 rule.uid = it.getLong(0)
@@ -26,6 +26,7 @@ class PrepaidCardRuleDao private constructor() : BaseTableDao() {
                 rule.enable = it.getInt(3)
                 rule.beginDateTime = it.getString(4)
                 rule.endDateTime = it.getString(5)
+                rule.sellPrice = BigDecimal(it.getString(6) ?: "0")
                 rules.add(rule)
             }
         }

@@ -2742,4 +2742,32 @@ public class ActivityNavigator {
         intent.putExtras(data);
         activity.startActivityForResult(intent, 16);
     }
+
+    /** A prepaid card's detail and uses (PrepaidCardDetailActivity). */
+    public static void openDetail(Activity activity) {
+        start(activity, intentFor(activity, "activity.prepaidCard.PrepaidCardDetailActivity"));
+    }
+
+    /** Buying prepaid cards by a range of card numbers (PrepaidCardBatchBuyActivity). */
+    public static void startBatchBuy(Activity activity) {
+        start(activity, intentFor(activity, "activity.prepaidCard.PrepaidCardBatchBuyActivity"));
+    }
+
+    /** Registers a new member (CustomerAddActivity); RESULT_OK under request 27. */
+    public static void openCustomerRegister(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.customer.CustomerAddActivity"), 27);
+    }
+
+    /** A coupon's detail pop-up (PopCouponDetailActivity); taking it answers under request 202 with "args_coupon". */
+    public static void toCouponDetail(Activity activity, cn.valririo.www.vo.CustomerPromotionCoupon coupon, cn.valririo.www.mo.CustomerCouponStatus status) {
+        Intent intent = intentFor(activity, "activity.customer.PopCouponDetailActivity");
+        intent.putExtra("args_coupon", coupon);
+        intent.putExtra("args_coupon_status", status);
+        activity.startActivityForResult(intent, 202);
+    }
+
+    /** The sale's member's coupons, the ones not usable among them (CustomerCouponActivity). */
+    public static void toDisabledCoupons(Activity activity) {
+        goToCouponList(activity, false, app.config.UserSession.sellingManager.state.customerCoupons);
+    }
 }

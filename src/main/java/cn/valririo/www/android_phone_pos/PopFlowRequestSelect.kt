@@ -381,5 +381,4 @@ class PopFlowRequestSelect : BaseDialogFragment() {
 
     fun setHideFirstButton(hide: Boolean) = setContentInfo(hide)
 
-    fun showDialog(activity: BaseActivity) = show(activity)
 }

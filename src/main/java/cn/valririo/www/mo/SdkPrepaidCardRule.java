@@ -60,4 +60,15 @@ public class SdkPrepaidCardRule implements java.io.Serializable {
     public void setEndDateTime(String endDateTime) {
         this.endDateTime = endDateTime;
     }
+
+    /** What a card of this kind sells for. */
+    private BigDecimal sellPrice;
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
 }

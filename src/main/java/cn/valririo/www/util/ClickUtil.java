@@ -573,4 +573,14 @@ public class ClickUtil {
     public static synchronized void lockClicks() {
         lastClickTime = System.currentTimeMillis();
     }
+
+    /** The remark a payment request carries: the device model and the app version it was taken on. */
+    public static String getRemark() {
+        return Build.MODEL + " " + app.config.UserSession.appVersion;
+    }
+
+    /** Tells the listener how many camera scanners the device has (0 or 1: its camera). */
+    public static void setScanCountListener(ScanCountListener listener) {
+        listener.onCountChanged(app.config.UserSession.hasCamera() ? 1 : 0);
+    }
 }

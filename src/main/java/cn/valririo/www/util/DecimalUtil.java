@@ -266,4 +266,20 @@ public class DecimalUtil {
     public static String addCurrencySymbol(String amount) {
         return app.config.CurrencyConfig.symbol + amount;
     }
+
+    /** Fills what the service's answer on a coupon leaves out (its name and periods) from the synced coupon. */
+    public static void initCoupon(cn.valririo.www.vo.SdkPromotionCoupon coupon) {
+        java.util.List<cn.valririo.www.vo.SdkPromotionCoupon> synced = app.repo.CouponDao.getInstance().query("uid=?", new String[]{String.valueOf(coupon.getUid())});
+        if (synced.isEmpty()) {
+            return;
+        }
+        cn.valririo.www.vo.SdkPromotionCoupon local = synced.get(0);
+        if (coupon.getName() == null) coupon.setName(local.getName());
+        if (coupon.getStartDate() == null) coupon.setStartDate(local.getStartDate());
+        if (coupon.getEndDate() == null) coupon.setEndDate(local.getEndDate());
+        if (coupon.getAvaliableBeginTime() == null) {
+            coupon.setAvaliableBeginTime(local.getAvaliableBeginTime());
+            coupon.setAvaliableEndTime(local.getAvaliableEndTime());
+        }
+    }
 }

@@ -510,4 +510,9 @@ public class DeviceUtil {
     public static boolean isHostDevice() {
         return app.config.AppConfig.funMode == 0;
     }
+
+    /** Whether coupons assigned to cashiers are checked against the cashier taking them (stored setting, off by default). */
+    public static boolean needCheckCashierCoupon() {
+        return "1".equals(app.settings.LocationRecorder.getString("checkCashierCoupon", "0"));
+    }
 }

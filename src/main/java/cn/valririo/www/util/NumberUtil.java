@@ -9,4 +9,13 @@ public class NumberUtil {
     public static String formatNumber(BigDecimal value) {
         return NumberUtil2.formatNumber(value);
     }
+
+    /** The whole number the text holds; 0 for none. */
+    public static int toInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

@@ -157,12 +157,15 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
             return;
         }
         bindHolder(holder, position);
-        holder.itemView.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                mOnItemClickListener.onItemClick(pos);
-            }
-        });
+        // A row whose binding set its own tap listener keeps it (the item listener would replace it).
+        if (!holder.itemView.hasOnClickListeners()) {
+            holder.itemView.setOnClickListener(v -> {
+                int pos = holder.getAdapterPosition();
+                if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(pos);
+                }
+            });
+        }
     }
 
     @Override

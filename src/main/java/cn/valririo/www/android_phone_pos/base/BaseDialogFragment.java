@@ -154,4 +154,9 @@ public class BaseDialogFragment extends DialogFragment {
     public void showMessage(int resId) {
         showToast(resId);
     }
+
+    /** Shows the dialog over the activity (the same as show). */
+    public void showDialog(BaseActivity activity) {
+        show(activity);
+    }
 }

@@ -152,4 +152,49 @@ public class AuthDialogFragment extends BaseDialogFragment {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    /** The authorisation of coupons the signed-in cashier may not take (authType 1, setCoupons). */
+    public static AuthDialogFragment newInstance() {
+        return newInstance(-1L);
+    }
+
+    private int authType;
+    private java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> coupons;
+
+    public void setAuthType(int authType) {
+        this.authType = authType;
+    }
+
+    public void setCoupons(java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> coupons) {
+        this.coupons = coupons;
+    }
+
+    /** What is asked for, shown as the title. */
+    public void setTip(String tip) {
+        setTitle(tip);
+    }
+
+    public interface OnAuthListener {
+        void onAuthSuccess();
+
+        void onAuthFailed();
+    }
+
+    /** A cashier signed in authorises, unless (authType 1) the coupons are not allowed to that cashier either. */
+    public void setOnAuthListener(OnAuthListener listener) {
+        setAuthCallback(new AuthCallback() {
+            @Override
+            public void onAuthorized(SdkCashier cashier) {
+                if (authType == 1 && !app.repo.CouponRuleService.getNotAllowedCoupons(coupons, cashier).isEmpty()) {
+                    listener.onAuthFailed();
+                } else {
+                    listener.onAuthSuccess();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
 }

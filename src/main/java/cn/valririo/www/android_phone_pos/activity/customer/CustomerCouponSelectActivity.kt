@@ -164,10 +164,10 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         recyclerView.addItemDecoration(CouponDecoration())
         adapter = CouponAdapter(this, mergeSameCoupons(validCoupons), recyclerView)
         recyclerView.adapter = adapter
-        keyboardFragment.setInputEditText(findViewById<EditText>(R.id.inputEt))
+        keyboardFragment.setInputView(findViewById<EditText>(R.id.inputEt))
         keyboardFragment.setInputType(7)
         supportFragmentManager.beginTransaction().add(R.id.keyboardFl, keyboardFragment, keyboardFragment.javaClass.name).commit()
-        keyboardFragment.setKeyboardListener { action ->
+        keyboardFragment.setActionListener { action ->
             Logger.debug("chl", "合券！！！！！！")
             if ("CLOSE" == action) {
                 findViewById<FrameLayout>(R.id.keyboardFl).visibility = View.GONE
@@ -175,7 +175,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 findViewById<EditText>(R.id.inputEt).isFocusable = true
                 findViewById<EditText>(R.id.inputEt).isFocusableInTouchMode = true
                 findViewById<EditText>(R.id.inputEt).requestFocusFromTouch()
-                ClickUtil.showSoftInput(findViewById<EditText>(R.id.inputEt))
+                ClickUtil.showKeyboard(findViewById<EditText>(R.id.inputEt))
                 findViewById<FrameLayout>(R.id.keyboardFl).visibility = View.GONE
             } else if ("OK" == action) {
                 if (findViewById<EditText>(R.id.inputEt).text.toString().isNotEmpty()) {
@@ -219,7 +219,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 // Only key-down (action 0) with the Done (6) or unspecified (0) editor action
                 // counts. isFastClick drops repeats, and returning true consumes the event.
                 if (event != null && event.action == 0 && (actionId == 6 || actionId == 0) && !ClickUtil.isFastClick()) {
-                    ClickUtil.hideSoftInput(findViewById<EditText>(R.id.inputEt))
+                    ClickUtil.hideKeyboard(findViewById<EditText>(R.id.inputEt))
                     if (findViewById<EditText>(R.id.inputEt).text.toString().isNotEmpty()) {
                         submitCode(findViewById<EditText>(R.id.inputEt).text.toString())
                     }
@@ -233,9 +233,9 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.right_iv).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.expand_iv).setOnClickListener(this)
         findViewById<AppCompatImageButton>(R.id.clear_ib).setOnClickListener(this)
-        ResourceUtil.setRadioButtonStyle(findViewById<RadioButton>(R.id.general_coupon_rb))
-        ResourceUtil.setRadioButtonStyle(findViewById<RadioButton>(R.id.douyin_coupon_rb))
-        ResourceUtil.setRadioButtonStyle(findViewById<RadioButton>(R.id.comment_coupon_rb))
+        ResourceUtil.applyStyle(findViewById<RadioButton>(R.id.general_coupon_rb))
+        ResourceUtil.applyStyle(findViewById<RadioButton>(R.id.douyin_coupon_rb))
+        ResourceUtil.applyStyle(findViewById<RadioButton>(R.id.comment_coupon_rb))
         clearInput()
         updateSelectedCount()
     }
@@ -291,10 +291,10 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     if (findViewById<FrameLayout>(R.id.keyboardFl).visibility == View.GONE) {
                         findViewById<FrameLayout>(R.id.keyboardFl).visibility = View.VISIBLE
                     }
-                    ClickUtil.hideSoftInput(findViewById<EditText>(R.id.inputEt))
+                    ClickUtil.hideKeyboard(findViewById<EditText>(R.id.inputEt))
                 } else if (mode == MODE_COMMON) {
                     findViewById<FrameLayout>(R.id.keyboardFl).visibility = View.GONE
-                    keyboardFragment.reset()
+                    keyboardFragment.resetInput()
                     requestInputFocus()
                 }
             }
@@ -303,12 +303,12 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 if (mode == MODE_COMMON) {
                     submitCode("")
                 } else {
-                    keyboardFragment.reset()
+                    keyboardFragment.resetInput()
                 }
                 requestInputFocus()
             }
             R.id.scanIv -> {
-                ScanLauncher.startScan(this)
+                ScanLauncher.launch(this)
             }
             R.id.checkCouponTv -> {
                 if (findViewById<EditText>(R.id.inputEt).text.toString().isNotEmpty()) {
@@ -441,7 +441,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                         i++
                     }
                     val dialog = WarningDialogFragment.newInstance(stringBuilder.toString())
-                    dialog.setOneButton(true)
+                    dialog.setOnlyConfirm(true)
                     dialog.show(this@CustomerCouponSelectActivity)
                 } else {
                     // Codes that pass can still exceed the customer's usage limit. Only the first
@@ -469,7 +469,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                         val coupon = invalidSdkCoupons[0]
                         val message = getString(R.string.invalid_coupon_warning, coupon.name, coupon.usageLimitTimes, coupon.customerAlreadyUsedCodeCount)
                         val dialog = WarningDialogFragment.newInstance(message)
-                        dialog.setOneButton(true)
+                        dialog.setOnlyConfirm(true)
                         dialog.show(activeActivity)
                     }
                 }
@@ -601,7 +601,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 val coupon = invalidSdkCoupons[0]
                 val message = getString(R.string.invalid_coupon_warning, coupon.name, coupon.usageLimitTimes, coupon.customerAlreadyUsedCodeCount)
                 val dialog = WarningDialogFragment.newInstance(message)
-                dialog.setOneButton(true)
+                dialog.setOnlyConfirm(true)
                 dialog.show(this)
                 return
             }
@@ -645,7 +645,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             // A coupon counts as usable only if an enabled store promotion rule exists for it. For
             // outer codes, the detail screen opens only when the outer code expanded to exactly
             // one code.
-            if (CursorUtils.queryCount("promotionrule", "promotionCouponUid=? AND enable=1 AND forRShop=1", arrayOf(customerPromotionCoupon.promotionCoupon.uid.toString())) > 0L) {
+            if (CursorUtils.count("promotionrule", "promotionCouponUid=? AND enable=1 AND forRShop=1", arrayOf(customerPromotionCoupon.promotionCoupon.uid.toString())) > 0L) {
                 if (couponType != 0) {
                     if (codeCheckStates != null && codeCheckStates!!.size == 1) {
                         ActivityNavigator.toCouponDetail(this, customerPromotionCoupon, CustomerCouponStatus.VALID)
@@ -656,7 +656,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             } else {
                 showToastById(R.string.coupon_not_valid)
             }
-            keyboardFragment.reset()
+            keyboardFragment.resetInput()
             // A newly seen coupon goes to the top of the list for the current tab. One already
             // listed is selected, if it was not already, and scrolled to.
             if (!availableCoupons.contains(customerPromotionCoupon)) {
@@ -691,7 +691,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 removePendingCode(code)
             }
         } else {
-            keyboardFragment.reset()
+            keyboardFragment.resetInput()
             if (response.volleyError != null) {
                 showToastById(R.string.net_error_warning)
             } else if (couponType == 3 || couponType == 5) {
@@ -946,7 +946,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
      */
     private fun validateCoupon(code: String) {
         val tag = logTag + "valid-coupon"
-        CustomerApi.validCoupon(code, tag)
+        CustomerApi.recordCouponUse(code, tag)
         addRequestTag(tag)
         showLoading()
     }
@@ -972,7 +972,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     findViewById<FrameLayout>(R.id.keyboardFl).visibility = View.VISIBLE
                 }
             }
-            ClickUtil.hideSoftInput(findViewById<EditText>(R.id.inputEt))
+            ClickUtil.hideKeyboard(findViewById<EditText>(R.id.inputEt))
         } else if (mode == MODE_COMMON) {
             findViewById<ImageView>(R.id.scanIv).visibility = View.GONE
             findViewById<PredicateLayout>(R.id.code_ctg_pl).visibility = View.VISIBLE
@@ -1295,7 +1295,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 val coupon = mDataList[position]
                 val sdkPromotionCoupon = coupon.promotionCoupon
                 codeTv.text = coupon.code
-                val date = CustomerApi.getCouponDateStr(coupon)
+                val date = CustomerApi.getCouponDateTime(coupon)
                 if (sdkPromotionCoupon != null) {
                     // Dates are compared as strings, so now gets the ".0" suffix. The later of the
                     // coupon's start and its creation time is used. A coupon that starts after now
@@ -1335,7 +1335,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                         Logger.debug("chl", "详情")
                         ActivityNavigator.toCouponDetail(this@CustomerCouponSelectActivity, coupon, CustomerCouponStatus.VALID)
                     }
-                    val scopeText = CustomerApi.getCouponScopeStr(sdkPromotionCoupon.uid)
+                    val scopeText = CustomerApi.getCouponScope(sdkPromotionCoupon.uid)
                     scopeTv.text = scopeText
                     if (coupon.isManualAdd) {
                         codeLayout.visibility = View.VISIBLE
@@ -1344,7 +1344,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                         codeLayout.visibility = View.GONE
                         codeDivider.visibility = View.GONE
                     }
-                    val count = CursorUtils.queryCount("promotionrule", "promotionCouponUid=? AND enable=1 AND forRShop=1", arrayOf(sdkPromotionCoupon.uid.toString()))
+                    val count = CursorUtils.count("promotionrule", "promotionCouponUid=? AND enable=1 AND forRShop=1", arrayOf(sdkPromotionCoupon.uid.toString()))
                     // Marked selected when no enabled store rule exists for the coupon.
                     rootLayout.isSelected = count == 0L
                 } else {

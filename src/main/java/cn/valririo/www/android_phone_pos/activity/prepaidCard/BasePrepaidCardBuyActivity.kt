@@ -16,7 +16,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.printer.oject.PrinterCashDrawer
+import cn.valririo.www.hardware.printer.oject.OpenDrawerJob as PrinterCashDrawer
 import cn.valririo.www.hardware.printer.oject.PrinterPrepaidCardReceipt
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.PrepaidCard
@@ -92,7 +92,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         for (card in selectedCards) {
             cardInfos.add(
                 PrepaidCardInfo(
-                    NumberUtil2.newUid(),
+                    NumberUtil2.nextUid(),
                     card.uid,
                     card.sdkPrepaidCardRule.sellPrice
                 )
@@ -104,8 +104,8 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         extraData["guiderUid"] = guiderUid
         extraData["payMethodRealCode"] = payCode
         // The buyer is attached only when the current sale has a customer with a non-zero uid.
-        if (UserSession.appConfigHolder.sellData.customer != null && UserSession.appConfigHolder.sellData.customer.uid != 0L) {
-            extraData["buyerCustomerUid"] = UserSession.appConfigHolder.sellData.customer.uid
+        if (UserSession.appConfigHolder.sellingData.customer != null && UserSession.appConfigHolder.sellingData.customer.uid != 0L) {
+            extraData["buyerCustomerUid"] = UserSession.appConfigHolder.sellingData.customer.uid
         }
         val apiTag = logTag + buyTag
         // Online payment methods are paid through the payment gateway, the rest activate directly
@@ -117,7 +117,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
                     payMethod = sdkCustomerPayMethod.name
                 }
 
-                var url = ApiConfig.payUrl
+                var url = ApiConfig.baseUrl
                 url = ApiConfig.buildUrl(url, "pos/v1/UnifiedPayment/PosScanClient")
 
                 val params = HashMap<String, Any?>(ApiConfig.commonParams)
@@ -125,19 +125,19 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
                 params["paymentId"] = paymentId
                 params["paymethod"] = payMethod
                 params["code"] = scanData
-                params["extraData"] = JsonUtil2.gson().toJson(extraData)
+                params["extraData"] = JsonUtil2.getGson().toJson(extraData)
                 params["businessType"] = "batchactivatecard"
                 if (UserSession.cashierData != null && UserSession.cashierData.loginCashier != null) {
                     params["cashierNumber"] = UserSession.cashierData.loginCashier.jobNumber
                 }
                 params["remark"] = ClickUtil.getRemark()
-                val request = ApiRequest(url, params, null, apiTag)
-                request.retryPolicy = ApiRequest.payRetryPolicy()
+                val request = ApiRequest<Any>(url, params, null, apiTag)
+                request.setRetryPolicy(ApiRequest.payPolicy())
                 ManagerApp.getRequestQueue().add(request)
             } else {
-                val jsonString = JsonUtil2.gson().toJson(extraData)
-                val policy = ApiRequest.onlinePayPolicyVeryQuick()
-                OnlinePayHelper.requestPay(
+                val jsonString = JsonUtil2.getGson().toJson(extraData)
+                val policy = ApiRequest.unifiedPolicy()
+                OnlinePayHelper.startOnlinePay(
                     paymentId,
                     scanData,
                     totalAmount,
@@ -152,8 +152,8 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
             }
         } else {
             val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/prepaidCard/batchActivateCard")
-            val request = ApiRequest(url, extraData, null, apiTag)
-            request.retryPolicy = ApiRequest.defaultRetryPolicy()
+            val request = ApiRequest<Any>(url, extraData, null, apiTag)
+            request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
             ManagerApp.getRequestQueue().add(request)
         }
 
@@ -167,7 +167,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         // The cancel button is offered for 11, 13 and general open pay, but not for 12.
         val showCancel = payCode == 11 || payCode == 13
                 || payMethod != null && payMethod.isGeneralOpenPay
-        onlinePayHelper.loadingDialog = LoadingDialog.newTimeoutInstance(
+        onlinePayHelper.loadingDialog = LoadingDialog.newInstance(
             logTag + buyTag, getString(R.string.buy_prepaid_card),
             if (showCancel) 1 else 0,
             loadingTimeout
@@ -210,7 +210,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         } else {
             val payCode = sdkCustomerPayMethod.code
             if (payCode != null && payCode.toInt() == 1) {
-                val cashBox = PrinterCashDrawer.create()
+                val cashBox = PrinterCashDrawer.getInstance()
                 EventBusHolder.eventBus.post(cashBox)
             }
         }
@@ -220,7 +220,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         onlinePayHelper = object : CheckoutCallback(this) {
             override fun onPaySuccess(respondTag: String) {
-                finishWithMessage(logTag + buyTag, R.string.buy_prepaid_card_success)
+                showSuccess(logTag + buyTag, R.string.buy_prepaid_card_success)
                 UserSession.cashierData.savePrepaidCardPayments(sdkCustomerPayMethod, totalAmount)
                 printPrepaidCardReceipt()
                 CustomerApi.recordPayment(totalAmount, sdkCustomerPayMethod, paymentId, "预付卡购买")
@@ -236,7 +236,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onHttpRespond(data: ApiRespondData<*>) {
+    open fun onHttpRespond(data: ApiRespondData<*>) {
 
         val tag = data.tag
         Logger.debug("$tag" + "raw=" + data.raw)
@@ -252,7 +252,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
                     // finished purchase. With unified pay, online replies go to handleRespond,
                     // which decides the outcome.
                     if (!AppConfig.useUnifiedPay || payCode != 11 && payCode != 13 && !sdkCustomerPayMethod.isGeneralOpenPay) {
-                        onlinePayHelper.finishWithMessage(logTag + buyTag, R.string.buy_prepaid_card_success)
+                        onlinePayHelper.showSuccess(logTag + buyTag, R.string.buy_prepaid_card_success)
                         UserSession.cashierData.savePrepaidCardPayments(sdkCustomerPayMethod, totalAmount)
                         printPrepaidCardReceipt()
                         CustomerApi.recordPayment(totalAmount, sdkCustomerPayMethod, paymentId, "预付卡购买")
@@ -269,18 +269,18 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
                         Logger.debug("cancelResult = $cancelResult")
                         val event = LoadingEvent()
                         if (cancelResult != null) {
-                            FileLogger.getInstance().write(logTag, "取消支付的结果：", JsonUtil2.gson().toJson(cancelResult))
+                            FileLogger.getInstance().write(logTag, "取消支付的结果：", JsonUtil2.getGson().toJson(cancelResult))
                             // The cancel came too late and the charge went through, so the receipt
                             // is still printed.
-                            if (cancelResult.isPayed) {
+                            if (cancelResult.isPayed()) {
                                 printPrepaidCardReceipt()
-                                onlinePayHelper.finishWithText(tag, ResourceUtil.getString(R.string.pay_success_already))
+                                onlinePayHelper.showMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
                             } else {
-                                onlinePayHelper.finishWithMessage(tag, R.string.pay_cancel_already)
+                                onlinePayHelper.showSuccess(tag, R.string.pay_cancel_already)
                             }
                         } else {
                             FileLogger.getInstance().write(logTag, "取消支付的结果：", getString(R.string.pay_cancel_already))
-                            onlinePayHelper.finishWithMessage(tag, R.string.pay_cancel_already)
+                            onlinePayHelper.showSuccess(tag, R.string.pay_cancel_already)
                         }
                     } else {
                         onlinePayHelper.handleRespond(data, tag, 1)
@@ -300,13 +300,13 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
                     val loadingDialog = onlinePayHelper.loadingDialog
                     loadingDialog?.dismissAllowingStateLoss()
                     val dialog = NetWarningDialogFragment.newInstance()
-                    dialog.setDialogCallback(ActivityDialogCallback())
+                    dialog.setCallback(ActivityDialogCallback())
                     dialog.showDialog(this)
                 } else {
                     // A business failure gets a new paymentId before the next attempt. A network
                     // error further up keeps the old one.
-                    paymentId = NumberUtil2.newUid()
-                    onlinePayHelper.onPayFail(tag, data.allErrorMessage)
+                    paymentId = NumberUtil2.nextUid()
+                    onlinePayHelper.showError(tag, data.allErrorMessage)
                 }
             }
         }
@@ -315,11 +315,11 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
     class ActivityDialogCallback : BaseDialogFragment.DialogCallback {
         override fun onCancel() {}
         override fun onDismiss() {}
-        override fun onResult(data: Intent) {}
+        override fun onResult(data: Intent?) {}
     }
 
     @Subscribe
-    fun onLoadingEvent(event: LoadingEvent) {
+    open fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         if (tag == logTag + buyTag) {
             // callBackCode 1 closes the screen with RESULT_OK. actionCode 1 is a cancel from the
@@ -348,7 +348,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
     protected fun startPayment(scanData: String?) {
         // Each attempt gets a fresh paymentId, including retries and restarts after authorisation,
         // so a new charge never reuses the id of an earlier one.
-        paymentId = NumberUtil2.newUid()
+        paymentId = NumberUtil2.nextUid()
         val payCode = sdkCustomerPayMethod.code.toInt()
         // Online methods with no scan code open the scanner first. Its result re-enters here with
         // the code via onActivityResult.
@@ -360,10 +360,10 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
             // The check uses cashier, which starts as a copy of the logged-in cashier. An
             // authorising cashier replaces it, but cashierUid in extraData still comes from the
             // login cashier.
-            if (PayPermission.instance.hasPayPermission(payCode, cashier)) {
+            if (PayPermission.isPayMethodAllowed(payCode, cashier)) {
                 // Device payments are charged first. Activation follows only after success, with
                 // no scan code.
-                if (PayApi.isDrivePay(payCode)) {
+                if (PayApi.findConfig(payCode) != null) {
                     startThirdPartyPay(totalAmount)
                 } else {
                     submitActivation(scanData)
@@ -387,10 +387,10 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
     private fun startThirdPartyPay(amount: BigDecimal) {
         val code = sdkCustomerPayMethod.code.toInt()
         // Without a device config, nothing happens and no loading is shown.
-        val config = PayApi.getDrivePayConfig(code) ?: return
+        val config = PayApi.findConfig(code) ?: return
         showLoadingBlocking(true)
-        PayApi.pay(amount, paymentId, config, object : PayCallback {
-            override fun error(msg: String) {
+        PayApi.startPay(amount, paymentId, config, object : PayCallback {
+            override fun onFail(msg: String?) {
                 dismissLoading()
                 if (TextUtils.isEmpty(msg)) {
                     showToastById(R.string.online_pay_fail)
@@ -399,7 +399,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
                 }
             }
 
-            override fun success() {
+            override fun onSuccess() {
                 dismissLoading()
                 showToastById(R.string.pay_success)
                 submitActivation(null)

@@ -100,7 +100,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
         PrepaidCardApi.searchCards(this, (findCachedView(ViewIds.start_card_et) as EditText).text.toString(), (findCachedView(ViewIds.end_card_et) as EditText).text.toString(), object : ApiCallback {
             override fun success(data: ApiRespondData<*>) {
                 dismissLoading()
-                Logger.info(logPrefix + data.raw)
+                Logger.info(logTag + data.raw)
                 val cards = data.result as? Array<PrepaidCard>
                 if (cards != null && cards.isNotEmpty()) {
                     for (card in cards) {
@@ -122,7 +122,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                                 // An empty end date means the rule never expires. Otherwise the
                                 // card is rejected once the current time is no longer before the
                                 // end date, so the end moment itself counts as expired.
-                                if (!TextUtils.isEmpty(endDateTime) && !DateUtil2.isBefore(DateUtil2.currentDateTime(), endDateTime)) {
+                                if (!TextUtils.isEmpty(endDateTime) && !DateUtil2.isBefore(DateUtil2.getCurrentDateTime(), endDateTime)) {
                                     showToast(card.cardNumber + getString(R.string.prepaid_card_expired))
                                 } else {
                                     // A card whose number is already in cachedCards is skipped
@@ -166,7 +166,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
     override fun onActivityResult(requestCode: Int, resultCode: Int, resultIntent: Intent?) {
         // Returning from customer detail or registration refreshes the title icon's selected state
         // from the session customer.
-        if ((requestCode == 27 || requestCode == CustomerDetailActivityNew.customerRequestCode) && resultCode == RESULT_OK) {
+        if ((requestCode == 27 || requestCode == CustomerDetailActivityNew.getRequestCode()) && resultCode == RESULT_OK) {
             (findCachedView(ViewIds.right_iv) as ImageView).isSelected = UserSession.instance.state.customer != null
         }
         super.onActivityResult(requestCode, resultCode, resultIntent)
@@ -181,19 +181,19 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     showToast(ResourceUtil.getString(R.string.pls_choose_prepaid_card))
                     return
                 }
-                ActivityNavigator.toPayment(this, totalAmount, 6, true, listOf(guider))
+                ActivityNavigator.startPayment(this, totalAmount, 6, true, listOf(guider), null)
             }
             R.id.start_card_clear_iv -> {
                 // Clearing also retargets the number keyboard at the cleared field and reopens the
                 // keyboard if it was hidden.
-                keyboardFragment.inputView = findCachedView(ViewIds.start_card_et) as EditText
+                keyboardFragment.setInputView(findCachedView(ViewIds.start_card_et) as EditText)
                 keyboardFragment.resetInput()
                 if (!isKeyboardSuppressed() && (findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility == View.GONE) {
                     (findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility = View.VISIBLE
                 }
             }
             R.id.end_card_clear_iv -> {
-                keyboardFragment.inputView = findCachedView(ViewIds.end_card_et) as EditText
+                keyboardFragment.setInputView(findCachedView(ViewIds.end_card_et) as EditText)
                 keyboardFragment.resetInput()
                 if (!isKeyboardSuppressed() && (findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility == View.GONE) {
                     (findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility = View.VISIBLE
@@ -216,10 +216,10 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                 // The first tap on a field only opens the number keyboard and points it at this
                 // field. The tap is consumed, so the system keyboard stays hidden and the cursor
                 // does not move.
-                if (!isKeyboardSuppressed() && ((findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility == View.GONE || keyboardFragment.inputView != (findCachedView(ViewIds.start_card_et) as EditText))) {
-                    ClickUtil.hideSoftInput(findCachedView(ViewIds.start_card_et) as EditText)
+                if (!isKeyboardSuppressed() && ((findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility == View.GONE || keyboardFragment.getInputView() != (findCachedView(ViewIds.start_card_et) as EditText))) {
+                    ClickUtil.hideKeyboard(findCachedView(ViewIds.start_card_et) as EditText)
                     (findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility = View.VISIBLE
-                    keyboardFragment.inputView = findCachedView(ViewIds.start_card_et) as EditText
+                    keyboardFragment.setInputView(findCachedView(ViewIds.start_card_et) as EditText)
                     return@setOnTouchListener true
                 }
                 // Later taps put the cursor at the end, so keyboard input appends instead of
@@ -227,23 +227,23 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                 if ((findCachedView(ViewIds.start_card_et) as EditText).length() > 0) {
                     (findCachedView(ViewIds.start_card_et) as EditText).setSelection((findCachedView(ViewIds.start_card_et) as EditText).length())
                 }
-                keyboardFragment.firstInput = false
+                keyboardFragment.setFirstInput(false)
             }
             // The tap is always consumed, so the system keyboard never opens from a touch here.
             true
         }
         (findCachedView(ViewIds.end_card_et) as EditText).setOnTouchListener { _, event ->
             if (event != null && event.action == MotionEvent.ACTION_DOWN) {
-                if (!isKeyboardSuppressed() && ((findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility == View.GONE || keyboardFragment.inputView != (findCachedView(ViewIds.end_card_et) as EditText))) {
-                    ClickUtil.hideSoftInput(findCachedView(ViewIds.end_card_et) as EditText)
+                if (!isKeyboardSuppressed() && ((findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility == View.GONE || keyboardFragment.getInputView() != (findCachedView(ViewIds.end_card_et) as EditText))) {
+                    ClickUtil.hideKeyboard(findCachedView(ViewIds.end_card_et) as EditText)
                     (findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility = View.VISIBLE
-                    keyboardFragment.inputView = findCachedView(ViewIds.end_card_et) as EditText
+                    keyboardFragment.setInputView(findCachedView(ViewIds.end_card_et) as EditText)
                     return@setOnTouchListener true
                 }
                 if ((findCachedView(ViewIds.end_card_et) as EditText).length() > 0) {
                     (findCachedView(ViewIds.end_card_et) as EditText).setSelection((findCachedView(ViewIds.end_card_et) as EditText).length())
                 }
-                keyboardFragment.firstInput = false
+                keyboardFragment.setFirstInput(false)
             }
             true
         }
@@ -300,33 +300,33 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
             }
         }
         keyboardFragment = supportFragmentManager.findFragmentById(R.id.keyboard_f) as GenNumberKeyboardFragment
-        keyboardFragment.actionType = 10
-        keyboardFragment.actionListener = object : GenNumberKeyboardFragment.ActionListener {
+        keyboardFragment.setActionType(10)
+        keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
             override fun onAction(actionData: String) {
                 when (actionData) {
                     "OK" -> {
                         // OK on the start field only moves on to the end field, and it does so
                         // only if the start field is not empty. OK on any other target runs the
                         // search.
-                        if (keyboardFragment.inputView != (findCachedView(ViewIds.start_card_et) as EditText)) {
+                        if (keyboardFragment.getInputView() != (findCachedView(ViewIds.start_card_et) as EditText)) {
                             searchAndAddCards()
                         } else {
                             if ((findCachedView(ViewIds.start_card_et) as EditText).length() == 0) {
                                 showToastById(R.string.input_start_card_num_first)
                             } else {
-                                keyboardFragment.inputView = findCachedView(ViewIds.end_card_et) as EditText
+                                keyboardFragment.setInputView(findCachedView(ViewIds.end_card_et) as EditText)
                             }
                         }
                     }
                     "SYSTEM_KEYBOARD" -> {
                         (findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility = View.GONE
-                        ClickUtil.showSoftInput(keyboardFragment.inputView as EditText)
+                        ClickUtil.showKeyboard(keyboardFragment.getInputView() as EditText)
                     }
                 }
             }
-        }
+        })
         // The number keyboard starts out typing into the start field.
-        keyboardFragment.inputView = findCachedView(ViewIds.start_card_et) as EditText
+        keyboardFragment.setInputView(findCachedView(ViewIds.start_card_et) as EditText)
         if (isKeyboardSuppressed()) {
             (findCachedView(ViewIds.keyboard_ll) as LinearLayout).visibility = View.GONE
         }
@@ -345,10 +345,10 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
                     // A scan fills the start field first and then moves the keyboard target to the
                     // end field. The next scan fills the end field and starts the search, so two
                     // scans are enough for a range.
-                    if (keyboardFragment.inputView == null || keyboardFragment.inputView == (findCachedView(ViewIds.start_card_et) as EditText)) {
+                    if (keyboardFragment.getInputView() == null || keyboardFragment.getInputView() == (findCachedView(ViewIds.start_card_et) as EditText)) {
                         (findCachedView(ViewIds.start_card_et) as EditText).setText(event.data)
                         (findCachedView(ViewIds.start_card_et) as EditText).setSelection((findCachedView(ViewIds.start_card_et) as EditText).length())
-                        keyboardFragment.inputView = findCachedView(ViewIds.end_card_et) as EditText
+                        keyboardFragment.setInputView(findCachedView(ViewIds.end_card_et) as EditText)
                     } else {
                         (findCachedView(ViewIds.end_card_et) as EditText).setText(event.data)
                         (findCachedView(ViewIds.end_card_et) as EditText).setSelection((findCachedView(ViewIds.end_card_et) as EditText).length())

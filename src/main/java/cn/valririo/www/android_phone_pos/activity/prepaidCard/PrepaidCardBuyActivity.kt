@@ -292,7 +292,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
                     val endDateTime = card.sdkPrepaidCardRule.endDateTime
                     // An empty end date means no expiry. An end date equal to now counts as
                     // expired, because now must be strictly before it.
-                    if (!TextUtils.isEmpty(endDateTime) && !DateUtil2.isBefore(DateUtil2.now(), endDateTime)) {
+                    if (!TextUtils.isEmpty(endDateTime) && !DateUtil2.isBefore(DateUtil2.getCurrentDateTime(), endDateTime)) {
                         showToast(getString(R.string.prepaid_card_expired))
                         return
                     }
@@ -358,7 +358,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
 
                 searchCard(keyword_et.text.toString())
             }
-        } else if (requestCode == 27 || requestCode == CustomerDetailActivityNew.customerRequestCode()) {
+        } else if (requestCode == 27 || requestCode == CustomerDetailActivityNew.getRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 if (UserSession.session.sellingData.sdkCustomer == null) {
                     right_iv.isSelected = false
@@ -385,7 +385,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
                 onTitleRightClick(v)
             }
             R.id.scan_iv -> {
-                ScanLauncher.launch(this, 0)
+                ScanLauncher.startScan(this, 0)
             }
             R.id.detail_tv -> {
                 ActivityNavigator.openDetail(this)
@@ -401,7 +401,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
                     showToast(ResourceUtil.getString(R.string.pls_choose_prepaid_card))
                     return
                 }
-                ActivityNavigator.startCheckout(this, totalAmount, 6, true, listOf(guider))
+                ActivityNavigator.startPayment(this, totalAmount, 6, true, listOf(guider), null)
             }
         }
     }
@@ -411,9 +411,9 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
             val intent = Intent(this, CustomerDetailActivityNew::class.java)
             intent.putExtra("sdkCustomer", UserSession.session.sellingData.sdkCustomer)
             intent.putExtra("target", 0)
-            ActivityNavigator.openActivity(this, intent)
+            ActivityNavigator.startIntent(this, intent)
         } else {
-            ActivityNavigator.openCustomerSelect(this)
+            ActivityNavigator.goToCustomerSearch(this)
         }
     }
 
@@ -429,7 +429,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
                 if ("PDA" == AppConfig.deviceModel) {   //M1卡
                     readMifareClassic(tag, intent)
                 } else {
-                    scannedData = NfcTagUtil.readTagId(tag)
+                    scannedData = NfcTagUtil.readCardNo(tag)
 
                     if (!TextUtils.isEmpty(scannedData)) {
                         Logger.debug("onNewIntent", "data=" + scannedData)
