@@ -26,5 +26,7 @@ final class Routes {
         StallTaskRoutes.register(s);
         ReturnsOrderRoutes.register(s);
         CheckZeroRoutes.register(s);
+        PrepaidCardRoutes.register(s);
+        CouponRoutes.register(s);
     }
 }

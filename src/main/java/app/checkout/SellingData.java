@@ -427,4 +427,7 @@ public class SellingData {
 
     /** The combos of the combo group being made up. */
     public List<?> comboList;
+
+    /** The outer platforms' coupon look-ups of the sale (CustomerCouponSelectActivity). */
+    public List<cn.valririo.www.mo.FindCouponResult> findCouponResults;
 }

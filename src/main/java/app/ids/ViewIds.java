@@ -707,4 +707,10 @@ public final class ViewIds {
 	public static final int sellprice_tv_tip = R.id.sellprice_tv_tip;
 	public static final int flag_tv = R.id.flag_tv;
 	public static final int list = R.id.list;
+	public static final int start_card_et = R.id.start_card_et;
+	public static final int end_card_et = R.id.end_card_et;
+	public static final int start_card_clear_iv = R.id.start_card_clear_iv;
+	public static final int end_card_clear_iv = R.id.end_card_clear_iv;
+	public static final int keyboard_ll = R.id.keyboard_ll;
+	public static final int prepaid_card_list = R.id.prepaid_card_list;
 }
