@@ -623,8 +623,7 @@ public class AppConfig {
     /** The pay method (by name) a kiosk with a card terminal takes when the customer is not offered a choice; empty for none. */
     public static String defaultPayType = "";
 
-    /** The coupon choice: outer platform (Douyin) coupons taken, a member's coupons of one promotion merged, a member's own code only for that member. */
+    /** The coupon choice: outer platform (Douyin) coupons taken, a member's coupons of one promotion merged. */
     public static boolean douyinCouponEnabled = false;
     public static boolean mergeCouponEnabled = false;
-    public static boolean checkCouponCustomer = false;
 }

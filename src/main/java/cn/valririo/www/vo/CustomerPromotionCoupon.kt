@@ -8,7 +8,7 @@ import java.math.BigDecimal
 class CustomerPromotionCoupon : CustomerCoupon(), Serializable {
     var promotionCoupon: SdkPromotionCoupon = SdkPromotionCoupon()
     var amount: BigDecimal? = null
-    /** Whether the code was typed or scanned in rather than picked from the member's coupons. */
+    /** Typed or scanned at the till (not one of the member's coupons); the code it was found by (an outer code). */
     var isManualAdd: Boolean = false
 
     /** Two coupons of one code are the same coupon. */
@@ -17,8 +17,6 @@ class CustomerPromotionCoupon : CustomerCoupon(), Serializable {
 
     override fun hashCode(): Int = code?.hashCode() ?: System.identityHashCode(this)
 
-    /** Typed or scanned at the till (not one of the member's coupons); the code it was found by (an outer code). */
-    var isManualAdd: Boolean = false
     var originalCode: String? = null
     /** The tab it was found in (0 general, 3/5 an outer platform's) and the outer code's source type. */
     var type: Int = 0
@@ -37,15 +35,6 @@ class CustomerPromotionCoupon : CustomerCoupon(), Serializable {
     /** The sale's coupon made from the member's coupon (if any) and the promotion its code belongs to. */
     class Builder(private val customerCoupon: CustomerCoupon?, private val promotionCoupon: SdkPromotionCoupon) {
         private var manualAdd = false
-        private var manualCode: String? = null
-
-        /** A coupon whose code was typed or scanned (manualAdd) or picked, of the promotion the code was checked against. */
-        constructor(manualAdd: Boolean, code: String?, promotionCoupon: SdkPromotionCoupon) : this(null, promotionCoupon) {
-            this.manualAdd = manualAdd
-            this.manualCode = code
-        }
-
-        private var manualAdd = false
         private var code: String? = null
 
         /** A coupon found by a code typed or scanned at the till (manualAdd) or a custom-code coupon, under that code. */
@@ -58,8 +47,6 @@ class CustomerPromotionCoupon : CustomerCoupon(), Serializable {
 
         fun create(): CustomerPromotionCoupon {
             val coupon = CustomerPromotionCoupon()
-            coupon.isManualAdd = manualAdd
-            coupon.code = manualCode
             coupon.isManualAdd = manualAdd
             coupon.code = code
             customerCoupon?.let {
