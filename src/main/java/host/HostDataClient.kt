@@ -81,4 +81,35 @@ class HostDataClient {
     }
     /** What was paid on the group of joined tables as a whole. */
     fun getGroupPaidAmount(groupUid: Long): java.math.BigDecimal = dao.PendingPaymentDao.getInstance().sumGroupPayAmount(groupUid)
+    /** Sends the table's state and pending orders kept on this host to the client tills (action 6001). */
+    fun syncTable(tag: String?, tableUid: Long) {
+        val statuses = dao.OrderDao.getInstance().query("tableUid=?", arrayOf(tableUid.toString()))
+        val orders = statuses.mapNotNull { findPendingOrder(it) }
+        BusProvider.getInstance().post(PendingOrderSync(tag, orders, statuses, null, null))
+        notifyAction(tag, 6001)
+    }
+
+    /** Drops the table's state, its pending orders and what was paid on them from this host (action 6002). */
+    fun clearTable(tag: String?, tableUid: Long) {
+        val db = app.repo.DatabaseHelper.getDatabase()
+        for (status in dao.OrderDao.getInstance().query("tableUid=?", arrayOf(tableUid.toString()))) {
+            if (status.pendingOrderUid == 0L) continue
+            val order = arrayOf(status.pendingOrderUid.toString())
+            db.delete("pendingorder", "uid=?", order)
+            db.delete("pendingpayment", "pendingOrderUid=?", order)
+        }
+        db.delete("tablestatus", "tableUid=?", arrayOf(tableUid.toString()))
+        notifyAction(tag, 6002)
+    }
+
+    /** Tells the screen that asked (its tag) that the action is done. */
+    private fun notifyAction(tag: String?, actionType: Int) {
+        val callbackData = cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData()
+        callbackData.actionTag = tag
+        callbackData.actionType = actionType
+        val notify = cn.valririo.www.hostclient.communication.entity.NotifyInformation()
+        notify.notifyType = cn.valririo.www.hostclient.communication.common.NotifyType.NOTIFY_ACTION
+        notify.callbackData = callbackData
+        BusProvider.getInstance().post(cn.valririo.www.otto.PendingOrderNotifyEvent(notify))
+    }
 }

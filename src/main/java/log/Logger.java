@@ -80,4 +80,9 @@ public class Logger {
         }
         log(tag, sb.toString());
     }
+
+    /** Logs the message under the tag (information level). */
+    public static void i(String tag, String msg) {
+        log(tag, msg);
+    }
 }

@@ -17,7 +17,7 @@ class ProductImageDao private constructor() : BaseTableDao() {
         fun getInstance(): ProductImageDao = INSTANCE
     }
 
-    fun query(selection: String?, selectionArgs: Array<String>?): List<SdkProductImage> {
+    fun query(selection: String?, selectionArgs: Array<out String?>?): List<SdkProductImage> {
         val list = ArrayList<SdkProductImage>()
         database.query(tableName, arrayOf("uid", "path", "isCover"), selection, selectionArgs, null, null, "uid").use {
             while (it.moveToNext()) {

@@ -16,4 +16,11 @@ object DiscountContextHolder {
         if (payMethod == null) return
         if (amount == null) payAmounts.remove(payMethod) else payAmounts[payMethod] = amount
     }
+
+    @JvmStatic
+    fun getInstance(): DiscountContextHolder = this
+
+    /** The context of the sale's last calculation (before the first, the one the checkout fills for the next). */
+    val discountContext: cn.garravan.valririo.checkout.vo.DiscountContext
+        get() = SellingManager.instance.state.discountResult?.discountContext ?: SellingManager.getDiscountContext()
 }

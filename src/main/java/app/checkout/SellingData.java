@@ -52,6 +52,7 @@ public class SellingData {
         qty = BigDecimal.ZERO;
         discount = NumberUtil2.DISCOUNT_BASE;
         discountChanged = false;
+        expectedRule = null;
         selectedObject = null;
         selectedIndex = -1;
         extraAmount = BigDecimal.ZERO;
@@ -415,4 +416,7 @@ public class SellingData {
         return discountResult == null ? BigDecimal.ZERO
                 : discountResult.getDiscountOptimization().getApplyingCustomerPoint().getAppliedCustomerPoint();
     }
+
+    /** The cashier's optional promotion plan for this sale (PopDiscountRulesSelectActivity), or null. */
+    public cn.garravan.valririo.checkout.vo.ExpectedMatchingRule expectedRule;
 }

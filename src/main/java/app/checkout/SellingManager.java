@@ -260,6 +260,9 @@ public class SellingManager {
         cn.garravan.valririo.checkout.vo.DiscountContext context = new cn.garravan.valririo.checkout.vo.DiscountContext();
         context.setEntireDiscount(state.discount);
         context.setTargetAmount(state.amountAfterDiscount);
+        if (state.expectedRule != null) {
+            context.setExpectedRule(state.expectedRule);
+        }
         PromotionRepository.load(context);
         for (Product line : state.products) {
             BigDecimal price = line.getSdkProduct().getSellPrice() == null ? BigDecimal.ZERO : line.getSdkProduct().getSellPrice();

@@ -552,6 +552,11 @@ public class UserSession {
         /** 1: taking a line off (or lowering it) asks for the permission when the cashier lacks it. */
         public static int authMode = 1;
 
+        /** The sale changed (its promotion plan ...): it is worked out again and the screens told. */
+        public static void notifySellingDataChanged() {
+            SellingManager.instance.calculate();
+        }
+
         /** The line of a row of the list (its position among the rows) takes the edited line. */
         public static void updateProduct(List<cn.valririo.www.mo.Product> lines, cn.valririo.www.mo.Product product, int index) {
             lines.set(indexOf(lines, app.checkout.SellingData.rowsOf(lines).get(index).getMainProduct()), product);

@@ -676,4 +676,7 @@ public final class ViewIds {
 	public static final int niv = R.id.niv;
 	public static final int exchange_btn = R.id.exchange_btn;
 	public static final int pay_info_tv = R.id.pay_info_tv;
+	public static final int root_view = R.id.root_view;
+	public static final int restore_btn = R.id.restore_btn;
+	public static final int rules_ls = R.id.rules_ls;
 }

@@ -602,4 +602,29 @@ class ProductDao private constructor() : BaseTableDao() {
         values.put("quantity", quantity.toPlainString())
         database.insertWithOnConflict("productdepositstock", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
     }
+
+    /**
+     * Enabled products matching the keyword: exact, the barcode alone; search type 12, the goods number (attribute5)
+     * it starts; else barcode, name or pinyin. At most limit rows (0: all).
+     */
+    fun searchProducts(keyword: String, exact: Boolean, searchType: Int, limit: Int, scope: Any?): Cursor {
+        val where = StringBuilder("enable=1 AND ")
+        val args = ArrayList<String>()
+        when {
+            exact -> where.append("barcode=?").also { args.add(keyword) }
+            searchType == 12 -> where.append("attribute5 LIKE ?").also { args.add("$keyword%") }
+            else -> appendKeyword(where, args, keyword, 0)
+        }
+        return database.query(tableName, null, where.toString(), args.toTypedArray(), null, null, "uid", if (limit > 0) limit.toString() else null)
+    }
+
+    /** The cursor's products, from its first row; closed after when asked. */
+    fun readProducts(cursor: Cursor, close: Boolean): List<SdkProduct> {
+        val products = ArrayList<SdkProduct>()
+        if (cursor.moveToFirst()) {
+            do products.add(getProductFromCursor(cursor)) while (cursor.moveToNext())
+        }
+        if (close) cursor.close()
+        return products
+    }
 }

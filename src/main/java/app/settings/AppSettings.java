@@ -6052,4 +6052,62 @@ public class AppSettings {
     public static boolean isCardLoginEnabled() {
         return LocationRecorder.getString("cardLoginEnabled", "0").equals("1");
     }
+
+    // The ad display (AdActivity): the idle wait and picture interval (indexes of their choice lists) and what it plays.
+    public static int getAdWaitTimeIndex() {
+        return Integer.parseInt(LocationRecorder.getString("adWaitTimeIndex", "0"));
+    }
+
+    public static void setAdWaitTimeIndex(int index) {
+        LocationRecorder.putString("adWaitTimeIndex", String.valueOf(index));
+    }
+
+    public static int getAdRefreshTimeIndex() {
+        return Integer.parseInt(LocationRecorder.getString("adRefreshTimeIndex", "0"));
+    }
+
+    public static void setAdRefreshTimeIndex(int index) {
+        LocationRecorder.putString("adRefreshTimeIndex", String.valueOf(index));
+    }
+
+    public static boolean isAdUseVideo() {
+        return LocationRecorder.getString("adUseVideo", "0").equals("1");
+    }
+
+    public static void setAdUseVideo(boolean use) {
+        LocationRecorder.putString("adUseVideo", use ? "1" : "0");
+    }
+
+    public static boolean isAdUsePicture() {
+        return LocationRecorder.getString("adUsePicture", "0").equals("1");
+    }
+
+    public static void setAdUsePicture(boolean use) {
+        LocationRecorder.putString("adUsePicture", use ? "1" : "0");
+    }
+
+    public static boolean isAdUseVoice() {
+        return LocationRecorder.getString("adUseVoice", "0").equals("1");
+    }
+
+    public static void setAdUseVoice(boolean use) {
+        LocationRecorder.putString("adUseVoice", use ? "1" : "0");
+    }
+
+    public static boolean isAdPlaybackFlag() {
+        return LocationRecorder.getString("adPlaybackFlag", "0").equals("1");
+    }
+
+    public static void setAdPlaybackFlag(boolean flag) {
+        LocationRecorder.putString("adPlaybackFlag", flag ? "1" : "0");
+    }
+
+    /** Whether the music goes on while the ad plays its own voice. */
+    public static boolean isAdStillPlayMusic() {
+        return LocationRecorder.getString("adStillPlayMusic", "0").equals("1");
+    }
+
+    public static void setAdStillPlayMusic(boolean play) {
+        LocationRecorder.putString("adStillPlayMusic", play ? "1" : "0");
+    }
 }

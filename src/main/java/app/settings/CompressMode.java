@@ -54,4 +54,6 @@ public class CompressMode {
     /** Where the customer screen's advertisement pictures and videos are kept. */
     public static String AD_IMAGE_DIR = rootPath + "ad" + File.separator + "image" + File.separator;
     public static String AD_VIDEO_DIR = rootPath + "ad" + File.separator + "video" + File.separator;
+    /** Where the voice played with the advertisement is kept. */
+    public static String AD_AUDIO_DIR = rootPath + "ad" + File.separator + "audio" + File.separator;
 }

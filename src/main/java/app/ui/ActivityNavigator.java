@@ -945,9 +945,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 19);
     }
 
-    /** The discount rules of the cart. */
+    /** The cart's optional promotion plan (PopDiscountRulesSelectActivity). */
     public static void toDiscountRules(Activity activity) {
-        Intent intent = intentFor(activity, "activity.checkout.DiscountRulesActivity");
+        Intent intent = intentFor(activity, "activity.product.PopDiscountRulesSelectActivity");
         start(activity, intent);
     }
 
@@ -2741,5 +2741,15 @@ public class ActivityNavigator {
         Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity");
         intent.putExtras(data);
         activity.startActivityForResult(intent, 16);
+    }
+
+    /** Picks values of a list (PopValueMultiSelectActivity, request 275): the picked ones come back under "valueSelected". */
+    public static void showMultiSelect(Activity activity, java.util.List<cn.valririo.www.mo.SelectValue> values,
+                                       java.util.ArrayList<cn.valririo.www.mo.SelectValue> selected, String title) {
+        Intent intent = intentFor(activity, "activity.main.PopValueMultiSelectActivity");
+        intent.putParcelableArrayListExtra("values", new java.util.ArrayList<>(values));
+        intent.putParcelableArrayListExtra("valueSelected", selected);
+        intent.putExtra("valueTitle", title);
+        activity.startActivityForResult(intent, 275);
     }
 }

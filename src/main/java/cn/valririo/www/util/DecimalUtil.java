@@ -266,4 +266,15 @@ public class DecimalUtil {
     public static String addCurrencySymbol(String amount) {
         return app.config.CurrencyConfig.symbol + amount;
     }
+
+    /** The names of the areas the printer prints for, joined by commas (empty for none). */
+    public static String getPrinterArea(cn.valririo.www.vo.LocalClientPrinter printer) {
+        StringBuilder areas = new StringBuilder();
+        if (printer.getPrinterAreas() != null) {
+            for (cn.valririo.www.vo.SdkRestaurantArea area : printer.getPrinterAreas()) {
+                areas.append(areas.length() > 0 ? "," : "").append(area.getName());
+            }
+        }
+        return areas.toString();
+    }
 }

@@ -510,4 +510,9 @@ public class DeviceUtil {
     public static boolean isHostDevice() {
         return app.config.AppConfig.funMode == 0;
     }
+
+    /** Whether products are told apart by goods number (attribute5): label printing then offers it as a tab (stored setting, off by default). */
+    public static boolean isGoodsNoEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("goodsNoEnabled", "0"));
+    }
 }

@@ -6,6 +6,8 @@ import cn.garravan.valririo.checkout.vo.BasketItem;
 import cn.garravan.valririo.checkout.vo.DiscountComposite;
 import cn.garravan.valririo.checkout.vo.DiscountContext;
 import cn.garravan.valririo.checkout.vo.DiscountType;
+import cn.garravan.valririo.checkout.vo.ExpectedMatchingRule;
+import cn.garravan.valririo.checkout.vo.ExpectedMatchingRuleItem;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -32,7 +34,11 @@ public class DiscountService {
     }
 
     public DiscountResult calculate(DiscountContext context) {
-        List<PromotionRule> effective = getEnableDiscountRules(context);
+        List<PromotionRule> effective = rulesInEffect(context);
+        ExpectedMatchingRule expected = context.getExpectedRule();
+        if (expected != null && expected.hasSelection()) {
+            effective.removeIf(rule -> !expected.isSelected(rule.getUid()));
+        }
         BigDecimal total = BigDecimal.ZERO;
         List<BasketItem> items = new ArrayList<>(context.getBasketItems());
         for (BasketItem item : items) {
@@ -89,7 +95,7 @@ public class DiscountService {
     }
 
     /** The context's promotions that are on and in effect at its time. */
-    public List<PromotionRule> getEnableDiscountRules(DiscountContext context) {
+    private List<PromotionRule> rulesInEffect(DiscountContext context) {
         List<PromotionRule> rules = new ArrayList<>();
         for (PromotionRule rule : context.getPromotionRules()) {
             Date start = parse(rule.getStartDateTime());
@@ -101,6 +107,47 @@ public class DiscountService {
             }
         }
         return rules;
+    }
+
+    /**
+     * The optional promotion plan of the context's basket: each promotion in effect, offered when it prices a product
+     * of the basket, chosen as in the context's last plan; the plan becomes the context's and is worked out.
+     */
+    public ExpectedMatchingRule getEnableDiscountRules(DiscountContext context) {
+        ExpectedMatchingRule last = context.getExpectedRule();
+        ExpectedMatchingRule plan = new ExpectedMatchingRule();
+        for (PromotionRule rule : rulesInEffect(context)) {
+            ExpectedMatchingRuleItem item = new ExpectedMatchingRuleItem(rule.getUid(), rule.getName());
+            item.setSelected(last != null && last.isSelected(rule.getUid()));
+            for (Object[] promotionItem : context.getPromotionItems()) {
+                for (BasketItem basketItem : context.getBasketItems()) {
+                    if ((Long) promotionItem[0] == rule.getUid() && (Long) promotionItem[1] == basketItem.getProductUid()) {
+                        item.setDisplay(true);
+                    }
+                }
+            }
+            plan.getExpectedRuleItems().add(item);
+        }
+        context.setExpectedRule(plan);
+        setEffectDiscountRules(context);
+        return plan;
+    }
+
+    /** Works the basket out with the context's plan: which of its promotions take effect, and the total. */
+    public void setEffectDiscountRules(DiscountContext context) {
+        ExpectedMatchingRule plan = context.getExpectedRule();
+        DiscountResult result = calculate(context);
+        for (ExpectedMatchingRuleItem item : plan.getExpectedRuleItems()) {
+            item.setEffect(false);
+            for (BasketItem basketItem : result.getDiscountBasketItems()) {
+                for (DiscountComposite composite : basketItem.groupDiscountComposites()) {
+                    if (composite.getPromotionRuleUid() == item.getRuleUid()) {
+                        item.setEffect(true);
+                    }
+                }
+            }
+        }
+        plan.setTotalAmount(result.getTotalAmount());
     }
 
     /** The promotion item with the lowest promotion price below the price, or null. */

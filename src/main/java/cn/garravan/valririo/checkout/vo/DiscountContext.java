@@ -116,4 +116,15 @@ public class DiscountContext implements Serializable {
     public void setUsePointState(int usePointState) {
         this.usePointState = usePointState;
     }
+
+    /** The cashier's optional promotion plan (with promotions chosen, only those apply); none chosen at first. */
+    private ExpectedMatchingRule expectedRule = new ExpectedMatchingRule();
+
+    public ExpectedMatchingRule getExpectedRule() {
+        return expectedRule;
+    }
+
+    public void setExpectedRule(ExpectedMatchingRule expectedRule) {
+        this.expectedRule = expectedRule;
+    }
 }

@@ -1318,4 +1318,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void prepareData() {
         showLoading();
     }
+
+    /** The tag an action asked of the host carries, so its notice comes back to this screen (its log tag). */
+    public String getActionTag() {
+        return logTag;
+    }
+
+    /** Shows the loading dialog with the message (a string resource). */
+    public void showLoading(@StringRes int strRes) {
+        showLoadingById(strRes);
+    }
 }

@@ -123,4 +123,23 @@ public class BaseFragment extends Fragment {
     /** Set-up the fragments share once onCreateView inflated rootView; nothing by default. */
     protected void onRootViewInflated() {
     }
+
+    private boolean busRegistered;
+
+    /** Registers the fragment on the app's bus (its @Subscribe methods get the posts) until its view goes. */
+    protected void registerEventBus() {
+        if (!busRegistered) {
+            cn.valririo.www.otto.BusProvider.getInstance().register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (busRegistered) {
+            cn.valririo.www.otto.BusProvider.getInstance().unregister(this);
+            busRegistered = false;
+        }
+        super.onDestroyView();
+    }
 }

@@ -71,4 +71,11 @@ public class ViewHolder {
         getView(viewId).setOnClickListener(listener);
         return this;
     }
+
+    /** The view's text bold or plain. */
+    public ViewHolder setTextStyle(int viewId, boolean bold) {
+        TextView tv = getView(viewId);
+        tv.setTypeface(null, bold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+        return this;
+    }
 }

@@ -28,7 +28,7 @@ import com.android.volley.toolbox.NetworkImageView
 import app.config.UserSession
 import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.fragment_label_print_item.*
-import listener.OnItemClickListener
+import cn.valririo.www.android_phone_pos.view.quickadapter.OnItemClickListener
 import app.repo.ProductDao
 import repo.ProductImageDao
 import app.ui.ActivityNavigator
@@ -49,7 +49,7 @@ class LabelPrintGoodsNoFragment : BaseFragment() {
     class SearchTask(
         private val event: SearchEvent,
         private val fragment: cn.valririo.www.android_phone_pos.activity.product.LabelPrintGoodsNoFragment
-    ) : AsyncTaskRunner.AsyncTaskCallback<ArrayList<SdkProduct>>() {
+    ) : AsyncTaskRunner.AsyncTaskCallback<ArrayList<SdkProduct>> {
 
         override fun doInBackground(): ArrayList<SdkProduct> {
             var cursor: Cursor? = null
@@ -62,7 +62,7 @@ class LabelPrintGoodsNoFragment : BaseFragment() {
                     false,
                     12,
                     0,
-                    UserSession.config.searchFilter
+                    UserSession.configHolder.queryScope
                 )
             }
             val products = ArrayList<SdkProduct>()
@@ -152,8 +152,8 @@ class LabelPrintGoodsNoFragment : BaseFragment() {
             } else {
                 coverProductImage.getPath()
             }
-            img.setDefaultImageResId(ResourceUtil.getDefaultImageRes())
-            img.setErrorImageResId(ResourceUtil.getDefaultImageRes())
+            img.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+            img.setErrorImageResId(ResourceUtil.getDefaultImageResId())
             // With no cover, the image and tag are both cleared, so a later bind of another
             // product is not skipped by a stale tag.
             if (url.isNullOrEmpty()) {
@@ -166,7 +166,7 @@ class LabelPrintGoodsNoFragment : BaseFragment() {
                     }
                 }
                 img.setImageUrl(
-                    ApiConfig.getImageBaseUrl() + coverProductImage!!.getPath(),
+                    ApiConfig.getImageUrlPrefix() + coverProductImage!!.getPath(),
                     ManagerApp.getImageLoader()
                 )
                 // The tag stores the path without the base URL, matching the comparison above.
@@ -201,7 +201,7 @@ class LabelPrintGoodsNoFragment : BaseFragment() {
                 // The listener's adapter parameter shadows the field, so the fragment's adapter is
                 // named explicitly.
                 val product = this@LabelPrintGoodsNoFragment.adapter.getItem(position) as SdkProduct
-                val intent = Intent(activity, LabelPrintProductActivity::class.java)
+                val intent = ActivityNavigator.intentFor(requireActivity(), "activity.product.LabelPrintProductActivity")
                 intent.putExtra("product", product)
                 ActivityNavigator.startActivity(activity, intent)
             }

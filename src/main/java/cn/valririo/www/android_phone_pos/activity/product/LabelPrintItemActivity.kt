@@ -64,7 +64,7 @@ class LabelPrintItemActivity : BaseActivity() {
                 || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
             ) {
                 submitSearch()
-                ClickUtil.hideSoftInput(keyword_et)
+                ClickUtil.hideKeyboard(keyword_et)
                 true
             } else {
                 false
@@ -75,7 +75,7 @@ class LabelPrintItemActivity : BaseActivity() {
                 false
             } else {
                 submitSearch()
-                ClickUtil.hideSoftInput(keyword_et)
+                ClickUtil.hideKeyboard(keyword_et)
                 true
             }
         }
@@ -135,8 +135,8 @@ class LabelPrintItemActivity : BaseActivity() {
         }
 
         right_iv.setOnClickListener {
-            ClickUtil.hideSoftInput(keyword_et)
-            ScanLauncher.startScan(this)
+            ClickUtil.hideKeyboard(keyword_et)
+            ScanLauncher.launch(this)
         }
 
         // this method must be last invoked
@@ -210,7 +210,7 @@ class LabelPrintItemActivity : BaseActivity() {
                 }
             }
         } else if (requestCode == 162 || requestCode == 347) {
-            UserSession.config.pendingItems.clear()
+            UserSession.AppConfigHolder.selectedProducts.clear()
             if (resultCode == Activity.RESULT_OK) {
                 initTabs()
                 keyword_et.setText("")
@@ -221,8 +221,8 @@ class LabelPrintItemActivity : BaseActivity() {
         }
     }
 
-    fun hideKeyboard() {
-        ClickUtil.hideSoftInput(keyword_et)
+    override fun hideKeyboard() {
+        ClickUtil.hideKeyboard(keyword_et)
     }
 
     inner class DelayedSearchTask : TimerTask() {

@@ -28,7 +28,7 @@ class PopDiscountRulesSelectActivity : PopBaseActivity(), View.OnClickListener {
     internal lateinit var matchingRule: ExpectedMatchingRule
     internal lateinit var lastMatchingRule: ExpectedMatchingRule
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +125,7 @@ class PopDiscountRulesSelectActivity : PopBaseActivity(), View.OnClickListener {
         val titleBar = findViewById<ValririoDialogTitleBar>(ViewIds.title_bar)
         // The title is the plan label followed by "(amount: total)", with the total formatted by
         // NumberUtil2.toFixed.
-        titleBar.setTitleName("${getString(R.string.optional_promotion_plan)}(${getString(R.string.amount)}: ${NumberUtil2.toFixed(matchingRule.totalAmount)})")
+        titleBar.setTitleName("${getString(R.string.optional_promotion_plan)}(${getString(R.string.amount)}: ${NumberUtil2.formatMoney(matchingRule.totalAmount)})")
     }
 
     private fun createRuleAdapter() {

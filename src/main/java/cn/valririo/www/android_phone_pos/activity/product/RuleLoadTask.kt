@@ -8,7 +8,7 @@ import app.checkout.DiscountContextHolder
 
 // Loads the rules that can be applied to the current discount context, then fills the activity's list.
 class RuleLoadTask(private val activity: PopDiscountRulesSelectActivity) : 
-    AsyncTaskRunner.AsyncTaskCallback<ExpectedMatchingRule>() {
+    AsyncTaskRunner.AsyncTaskCallback<ExpectedMatchingRule> {
 
     /**
      * Runs off the main thread. The context is read without a null check because the activity

@@ -308,7 +308,7 @@ public class AdActivity extends BaseSettingActivity {
         // Only one stored video is kept. With none, the add button is shown. With exactly one, its
         // details are shown. With more than one, the whole directory is wiped and the user starts
         // again.
-        List<File> fileList = FileUtil.listFiles(CompressMode.VIDEO_PATH);
+        List<File> fileList = FileUtil.listFiles(CompressMode.AD_VIDEO_DIR);
         Logger.d("checkVideoView   fileList  "+fileList.size());
         if (fileList.size() <= 0) {
             addAddButton(videoContainer, 1);
@@ -347,7 +347,7 @@ public class AdActivity extends BaseSettingActivity {
                 }
             }).start();
         } else {
-            FileUtil.deleteDirectory(new File(CompressMode.VIDEO_PATH));
+            FileUtil.deleteDirectory(new File(CompressMode.AD_VIDEO_DIR));
             addAddButton(videoContainer, 1);
         }
 
@@ -396,7 +396,7 @@ public class AdActivity extends BaseSettingActivity {
                         // them already ticked.
                         intent.putExtra("SELECTED_PHOTOS", selectedPhotos);
                         intent.putExtra("SELECTED_PHOTO_IDS", selectedPhotoIds);
-                        ActivityNavigator.startForResult(AdActivity.this, intent);
+                        startActivityForResult(intent, REQUEST_CODE_PHOTO_PICKER);
                     }
                 });
                 break;
@@ -760,7 +760,7 @@ public class AdActivity extends BaseSettingActivity {
      * container is left empty with no add button.
      */
     private void checkAudioView() {
-        List<File> fileList = FileUtil.listFiles(CompressMode.AUDIO_PATH);
+        List<File> fileList = FileUtil.listFiles(CompressMode.AD_AUDIO_DIR);
         if (fileList != null && fileList.size() > 0) {
             if (fileList.size() == 1) {
                 Song item = SongUtils.getSongByName(this, fileList.get(0).getName());
@@ -768,7 +768,7 @@ public class AdActivity extends BaseSettingActivity {
                     showAudioItem(audioContainer, item);
                 }
             } else {
-                FileUtil.deleteDirectory(new File(CompressMode.AUDIO_PATH));
+                FileUtil.deleteDirectory(new File(CompressMode.AD_AUDIO_DIR));
                 addAddButton(audioContainer, 3);
             }
         } else {
@@ -784,7 +784,7 @@ public class AdActivity extends BaseSettingActivity {
         // Ids are the path hash codes, matching the form passed to the picker as
         // SELECTED_PHOTO_IDS. initialPhotos keeps the starting set so saveSettings can delete
         // stored files the user removed.
-        List<File> fileList = FileUtil.listFiles(CompressMode.PHOTO_PATH);
+        List<File> fileList = FileUtil.listFiles(CompressMode.AD_IMAGE_DIR);
         if (fileList != null && fileList.size() > 0) {
             for (int i = 0; i < fileList.size(); i++) {
                 String filePath = fileList.get(i).getPath();
@@ -886,13 +886,13 @@ public class AdActivity extends BaseSettingActivity {
                 // remain, named by the current time in milliseconds. Runs only if a new item was
                 // chosen during this visit.
                 if (selectedVideo != null && selectedVideo.getPath() != null) {
-                    FileUtil.deleteDirectory(new File(CompressMode.VIDEO_PATH));
-                    FileUtil.saveFile(selectedVideo.getPath(), CompressMode.VIDEO_PATH, ""+System.currentTimeMillis());
+                    FileUtil.deleteDirectory(new File(CompressMode.AD_VIDEO_DIR));
+                    FileUtil.saveFile(selectedVideo.getPath(), CompressMode.AD_VIDEO_DIR, ""+System.currentTimeMillis());
                 }
 
                 if (selectedAudio != null && selectedAudio.getFileUrl() != null) {
-                    FileUtil.deleteDirectory(new File(CompressMode.AUDIO_PATH));
-                    FileUtil.saveFile(selectedAudio.getFileUrl(), CompressMode.AUDIO_PATH, ""+System.currentTimeMillis());
+                    FileUtil.deleteDirectory(new File(CompressMode.AD_AUDIO_DIR));
+                    FileUtil.saveFile(selectedAudio.getFileUrl(), CompressMode.AD_AUDIO_DIR, ""+System.currentTimeMillis());
                 }
             }
         }).start();
@@ -922,7 +922,7 @@ public class AdActivity extends BaseSettingActivity {
 
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
-                File dir = new File(CompressMode.PHOTO_PATH);
+                File dir = new File(CompressMode.AD_IMAGE_DIR);
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
@@ -938,10 +938,10 @@ public class AdActivity extends BaseSettingActivity {
                         }
                     }
                     if (!isEqual) {
-                        FileUtil.saveFile(path, CompressMode.PHOTO_PATH, ""+System.currentTimeMillis());
+                        FileUtil.saveFile(path, CompressMode.AD_IMAGE_DIR, ""+System.currentTimeMillis());
                     }
                 } else {
-                    FileUtil.saveFile(path, CompressMode.PHOTO_PATH, ""+System.currentTimeMillis());
+                    FileUtil.saveFile(path, CompressMode.AD_IMAGE_DIR, ""+System.currentTimeMillis());
                 }
             }
         }

@@ -104,7 +104,7 @@ class HostDataSettingActivity : PopBaseActivity(), View.OnClickListener {
                 } else {
                     val warningDialogFragment = WarningDialogFragment
                         .newInstance(notifyInformation.msg ?: "操作失败！")
-                    warningDialogFragment.setOneButton(true)
+                    warningDialogFragment.setOnlyConfirm(true)
                     warningDialogFragment.show(this)
                 }
             }
@@ -157,7 +157,7 @@ class HostDataSettingActivity : PopBaseActivity(), View.OnClickListener {
         // Result of the area / table selector
         if (requestCode == 275 && resultCode == Activity.RESULT_OK) {
             val selectedValues = data!!.getParcelableArrayListExtra<SelectValue>(
-                "selectedValues"
+                "valueSelected"
             )!!
             if (isAreaMode) {
                 selectArea = allAreaList.firstOrNull { it.uid == selectedValues[0].uid }
@@ -202,6 +202,7 @@ class HostDataSettingActivity : PopBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pop_host_data_setting_activity)
+        registerBus()
         initViews()
         // Type 0 shows only the sync button and type 1 only the clear button; any other value
         // leaves both as the layout defines them.
@@ -231,6 +232,10 @@ class HostDataSettingActivity : PopBaseActivity(), View.OnClickListener {
             findViewById<Button>(R.id.sync_btn).visibility = View.GONE
             findViewById<Button>(R.id.clear_btn).visibility = View.VISIBLE
         }
+    }
+
+    private fun initViews() {
+        findViewById<View>(R.id.close_ib).setOnClickListener { finish() }
     }
 
     @Subscribe

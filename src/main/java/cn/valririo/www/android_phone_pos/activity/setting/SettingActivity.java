@@ -31,6 +31,7 @@ public class SettingActivity extends BaseSettingActivity {
         findViewById(R.id.scale_setting_ll).setOnClickListener(v -> startActivity(new Intent(this, ScaleSettingActivity.class)));
         findViewById(R.id.account_ll).setOnClickListener(v -> startActivityForResult(new Intent(this, AccountActivity.class), 214));
         findViewById(R.id.devices_ll).setOnClickListener(v -> startActivity(new Intent(this, DevicesActivty.class)));
+        findViewById(R.id.ad_ll).setOnClickListener(v -> startActivity(new Intent(this, AdActivity.class)));
     }
 
     @Override

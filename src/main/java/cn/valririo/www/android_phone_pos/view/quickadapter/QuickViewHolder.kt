@@ -1,0 +1,22 @@
+package cn.valririo.www.android_phone_pos.view.quickadapter
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+/** A row of a QuickAdapter: finds the row's views by id and sets their text and visibility. */
+open class QuickViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+    fun <V : View> getView(id: Int): V = itemView.findViewById(id)
+
+    fun setText(id: Int, text: CharSequence?): QuickViewHolder {
+        getView<TextView>(id).text = text
+        return this
+    }
+
+    /** gone: the view takes no room; else it shows. */
+    fun setGone(id: Int, gone: Boolean): QuickViewHolder {
+        getView<View>(id).visibility = if (gone) View.GONE else View.VISIBLE
+        return this
+    }
+}
