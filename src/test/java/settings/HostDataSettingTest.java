@@ -53,7 +53,8 @@ public class HostDataSettingTest {
                 new Object[]{statusUid, tableUid, 2, "{\"uid\":" + statusUid + ",\"tableUid\":" + tableUid + ",\"pendingOrderUid\":" + orderUid + "}"});
         DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO pendingorder (uid, totalAmount, data) VALUES (?, ?, ?)",
                 new Object[]{orderUid, "30", "{\"uid\":" + orderUid + "}"});
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO pendingpayment (pendingOrderUid, payAmount) VALUES (?, ?)", new Object[]{orderUid, "10"});
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO pendingpayment (uid, pendingOrderUid, payAmount) VALUES (?, ?, ?)",
+                new Object[]{orderUid, orderUid, "10"});
     }
 
     /** The account screen's row opens the screen of that type; the room is picked as the area. */
