@@ -55,15 +55,20 @@ public class DiscountRulesSelectTest {
         SellingManager.instance.state.reset();
     }
 
-    @Test
-    public void theChosenPromotionIsTheOneTheSaleApplies() throws Exception {
-        assertEquals(0, new BigDecimal("15.00").compareTo(SellingManager.instance.state.amount));
-        PopDiscountRulesSelectActivity pop = Robolectric.buildActivity(PopDiscountRulesSelectActivity.class).setup().get();
+    private static ListView openRules(PopDiscountRulesSelectActivity pop) throws InterruptedException {
         ListView rules = pop.findViewById(R.id.rules_ls);
         for (int i = 0; i < 100 && rules.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return rules;
+    }
+
+    @Test
+    public void theChosenPromotionIsTheOneTheSaleApplies() throws Exception {
+        assertEquals(0, new BigDecimal("15.00").compareTo(SellingManager.instance.state.amount));
+        PopDiscountRulesSelectActivity pop = Robolectric.buildActivity(PopDiscountRulesSelectActivity.class).setup().get();
+        ListView rules = openRules(pop);
         // The chips' promotion is not offered; the cheaper juice price is the one in effect.
         assertEquals(2, rules.getAdapter().getCount());
         ExpectedMatchingRuleItem week = (ExpectedMatchingRuleItem) rules.getAdapter().getItem(0);
@@ -79,5 +84,18 @@ public class DiscountRulesSelectTest {
         pop.findViewById(R.id.ok_btn).performClick();
         assertEquals(0, new BigDecimal("16.00").compareTo(SellingManager.instance.state.amount));
         assertEquals(2L, SellingManager.instance.state.products.get(0).getDiscountDetails().get(0).getPromotionRuleUid().longValue());
+    }
+
+    @Test
+    public void cancelLeavesTheSaleAsItWas() throws Exception {
+        PopDiscountRulesSelectActivity pop = Robolectric.buildActivity(PopDiscountRulesSelectActivity.class).setup().get();
+        openRules(pop).performItemClick(null, 1, 1);
+        pop.findViewById(R.id.cancel_btn).performClick();
+        SellingManager.instance.calculate();
+        assertEquals(0, new BigDecimal("15.00").compareTo(SellingManager.instance.state.amount));
+        // Opened again, nothing is chosen and the cheaper price is in effect.
+        ListView rules = openRules(Robolectric.buildActivity(PopDiscountRulesSelectActivity.class).setup().get());
+        assertFalse(((ExpectedMatchingRuleItem) rules.getAdapter().getItem(1)).getSelected());
+        assertTrue(((ExpectedMatchingRuleItem) rules.getAdapter().getItem(0)).getEffect());
     }
 }
