@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
 import app.checkout.SellingManager;
 import app.repo.DatabaseHelper;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingRuleItem;
+import app.config.UserSession;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopDiscountRulesSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import java.math.BigDecimal;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The sale's promotion plan (the sale screen's rules button): a promotion chosen is the one the sale applies. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +49,23 @@ public class DiscountRulesSelectTest {
                 "[{\"uid\":11,\"promotionRuleUid\":1,\"productUid\":1004,\"promotionPrice\":\"7.50\"},"
                         + "{\"uid\":12,\"promotionRuleUid\":2,\"productUid\":1004,\"promotionPrice\":\"8.00\"},"
                         + "{\"uid\":13,\"promotionRuleUid\":3,\"productUid\":1005,\"promotionPrice\":\"5.00\"}]"), false);
+        SellingManager.instance.state.products.add(new Product(juice(), new BigDecimal(2)));
+        SellingManager.instance.calculate();
+    }
+
+    private ActivityController<MainActivity> sale;
+
+    private static SdkProduct juice() {
         SdkProduct juice = new SdkProduct();
         juice.setUid(1004);
         juice.setName("Orange juice 1L");
         juice.setSellPrice(new BigDecimal("9.90"));
-        SellingManager.instance.state.products.add(new Product(juice, new BigDecimal(2)));
-        SellingManager.instance.calculate();
+        return juice;
     }
 
     @After
     public void saleReset() {
+        if (sale != null) sale.pause().stop().destroy();
         SellingManager.instance.state.reset();
     }
 
@@ -66,8 +80,27 @@ public class DiscountRulesSelectTest {
 
     @Test
     public void theChosenPromotionIsTheOneTheSaleApplies() throws Exception {
-        assertEquals(0, new BigDecimal("15.00").compareTo(SellingManager.instance.state.amount));
-        PopDiscountRulesSelectActivity pop = Robolectric.buildActivity(PopDiscountRulesSelectActivity.class).setup().get();
+        // The sale screen (a new sale) offers the plan once a promotion applies to its juice.
+        SdkUser account = new SdkUser();
+        account.setAccount("demo");
+        UserSession.loginAccount = account;
+        sale = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SdkProduct water = juice();
+        water.setUid(1001);
+        water.setName("Mineral water 550ml");
+        UserSession.sellingManager.addProduct(new Product(water, BigDecimal.ONE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, sale.get().findViewById(R.id.discount_rules_select_iv).getVisibility());
+        UserSession.sellingManager.addProduct(new Product(juice(), new BigDecimal(2)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, new BigDecimal("24.90").compareTo(SellingManager.instance.state.amount));
+        View rulesButton = sale.get().findViewById(R.id.discount_rules_select_iv);
+        assertEquals(View.VISIBLE, rulesButton.getVisibility());
+        ClickUtil.reset();
+        rulesButton.performClick();
+        Intent open = shadowOf(sale.get()).getNextStartedActivity();
+        PopDiscountRulesSelectActivity pop = Robolectric.buildActivity(PopDiscountRulesSelectActivity.class, open).setup().get();
         ListView rules = openRules(pop);
         // The chips' promotion is not offered; the cheaper juice price is the one in effect.
         assertEquals(2, rules.getAdapter().getCount());
@@ -82,8 +115,8 @@ public class DiscountRulesSelectTest {
         assertFalse(((ExpectedMatchingRuleItem) rules.getAdapter().getItem(0)).getEffect());
 
         pop.findViewById(R.id.ok_btn).performClick();
-        assertEquals(0, new BigDecimal("16.00").compareTo(SellingManager.instance.state.amount));
-        assertEquals(2L, SellingManager.instance.state.products.get(0).getDiscountDetails().get(0).getPromotionRuleUid().longValue());
+        assertEquals(0, new BigDecimal("25.90").compareTo(SellingManager.instance.state.amount));
+        assertEquals(2L, SellingManager.instance.state.products.get(1).getDiscountDetails().get(0).getPromotionRuleUid().longValue());
     }
 
     @Test

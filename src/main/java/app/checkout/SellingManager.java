@@ -300,6 +300,15 @@ public class SellingManager {
             result.add(line);
         }
         state.discountResult = discountResult;
+        // The promotions the sale applies: with any, the sale screen offers its promotion plan.
+        state.discountRules.clear();
+        for (cn.garravan.valririo.checkout.vo.BasketItem item : discountResult.getDiscountBasketItems()) {
+            for (cn.garravan.valririo.checkout.vo.DiscountComposite composite : item.groupDiscountComposites()) {
+                if (composite.getPromotionRuleUid() != 0 && !state.discountRules.contains(composite.getPromotionRuleUid())) {
+                    state.discountRules.add(composite.getPromotionRuleUid());
+                }
+            }
+        }
         state.qty = qty;
         state.amount = amount;
         state.discountChanged = false;
