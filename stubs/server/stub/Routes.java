@@ -22,5 +22,9 @@ final class Routes {
         KioskRoutes.register(s);
         GroupBuyRoutes.register(s);
         StockFlowRequestRoutes.register(s);
+        TraceCodeRoutes.register(s);
+        StallTaskRoutes.register(s);
+        ReturnsOrderRoutes.register(s);
+        CheckZeroRoutes.register(s);
     }
 }

@@ -126,6 +126,8 @@ public class SellingData {
     public Object customerCache;
     public Object customerExtra;
     public int pointMode;
+    /** Points pay a part of this sale (the point pop-up turns it on). */
+    public boolean pointEnabled;
     public int discountMode;
     public BigDecimal discountAmount = BigDecimal.ZERO;
     public int priceMode;
@@ -419,4 +421,14 @@ public class SellingData {
 
     /** The cashier's optional promotion plan for this sale (PopDiscountRulesSelectActivity), or null. */
     public cn.garravan.valririo.checkout.vo.ExpectedMatchingRule expectedRule;
+
+    /** The table's order waits to be called before the kitchen makes it. */
+    public boolean isPrepare;
+    /** The cashier who opened the sale's table. */
+    public long openTableCashierUid;
+    /** The lines shown on each table of the map, by the table's uid. */
+    public final java.util.Map<Long, List<String>> tableStringsByUid = new java.util.HashMap<>();
+
+    /** The combos of the combo group being made up. */
+    public List<?> comboList;
 }

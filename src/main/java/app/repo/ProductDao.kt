@@ -627,4 +627,27 @@ class ProductDao private constructor() : BaseTableDao() {
         if (close) cursor.close()
         return products
     }
+
+    /**
+     * Products matching the keyword by search type (see searchProducts), limit rows from offset; enabledOnly
+     * skips disabled ones, withCategory gives each its category with its name.
+     */
+    fun queryProducts(keyword: String, enabledOnly: Boolean, offset: Int, limit: Int, searchType: Int, withCategory: Boolean): List<SdkProduct> {
+        val where = StringBuilder(if (enabledOnly) "enable=1 AND " else "")
+        val args = ArrayList<String>()
+        appendKeyword(where, args, keyword, searchType)
+        val products = ArrayList<SdkProduct>()
+        database.query(tableName, null, where.toString(), args.toTypedArray(), null, null, "uid", "$offset,$limit").use {
+            while (it.moveToNext()) products.add(getProductFromCursor(it))
+        }
+        if (withCategory) {
+            val categories = CategoryDao.getInstance().queryByUids(products.map { it.categoryUid }).associateBy { it.uid }
+            products.forEach { p -> categories[p.categoryUid]?.let { p.sdkCategory = it } }
+        }
+        return products
+    }
+
+    fun releaseCursor(cursor: Cursor?) {
+        if (cursor != null && !cursor.isClosed) cursor.close()
+    }
 }

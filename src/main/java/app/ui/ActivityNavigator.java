@@ -442,9 +442,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 191);
     }
 
-    /** The records of data-collecting checks (request 379). */
+    /** The records of data-collecting checks (request 379): the home has no tasks of a scheme to hand on ("args"). */
     public static void goCheckRecords(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectHistoryActivity"), 379);
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectHistoryActivity").putExtra("args", "[]"), 379);
     }
 
     /** Stall check tasks (request 379). */
@@ -2321,9 +2321,8 @@ public class ActivityNavigator {
     /** The member's points paying money (PopPointExMoneyActivityNew); "usePoint" comes back under request 17. */
     public static void goToPointPay(Activity activity, java.math.BigDecimal pointMoney, java.math.BigDecimal memberPoint, java.math.BigDecimal needPayAmount) {
         Intent intent = intentFor(activity, "activity.checkout.newDesign.PopPointExMoneyActivityNew");
-        intent.putExtra("pointMoney", pointMoney);
-        intent.putExtra("memberPoint", memberPoint);
-        intent.putExtra("needPayAmount", needPayAmount);
+        intent.putExtra("maxPoint", memberPoint);
+        intent.putExtra("maxMoney", needPayAmount);
         activity.startActivityForResult(intent, 17);
     }
 
@@ -2751,5 +2750,104 @@ public class ActivityNavigator {
         intent.putParcelableArrayListExtra("valueSelected", selected);
         intent.putExtra("valueTitle", title);
         activity.startActivityForResult(intent, 275);
+    }
+
+    // ---- price-label collecting (t8-stk)
+
+    /**
+     * A collected product's detail (PopCollectProductDetailActivity): type 0 adds it, 1 removes the row at
+     * position; the same extras ("data", "position", "TYPE") come back under request 364.
+     */
+    public static void toLabelProductEdit(Activity activity, cn.valririo.www.mo.Product product, int position, int type) {
+        Intent intent = intentFor(activity, "activity.product.PopCollectProductDetailActivity");
+        intent.putExtra("data", product);
+        intent.putExtra("position", position);
+        intent.putExtra("TYPE", type);
+        activity.startActivityForResult(intent, 364);
+    }
+
+    /**
+     * The choice among the promotions of a product: no such screen in this edition, started by name; the
+     * product with the chosen rule comes back as "product" under request 366.
+     */
+    public static void toPromotionSelect(Activity activity, cn.valririo.www.mo.Product product,
+            java.util.ArrayList<cn.valririo.www.vo.ProductPromotionRule> rules) {
+        Intent intent = intentFor(activity, "activity.product.PopProductPromotionSelectActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("promotionRules", rules);
+        activity.startActivityForResult(intent, 366);
+    }
+
+    /** The commit of collected products for price labels (PopCollectProductCommitActivity); RESULT_OK under request 365. */
+    public static void toPriceLabelPrint(Activity activity, java.util.List<cn.valririo.www.mo.Product> products) {
+        Intent intent = intentFor(activity, "activity.product.PopCollectProductCommitActivity");
+        intent.putExtra("product_list", new java.util.ArrayList<>(products));
+        activity.startActivityForResult(intent, 365);
+    }
+
+    /**
+     * The trace-code collecting of a product (ProductTraceCodeCollectActivity; scanMode 0 the camera, 1 the scanner); the
+     * product with its codes comes back as "product" under request 302.
+     */
+    public static void openProductDetail(Activity activity, cn.valririo.www.mo.Product product, int scanMode) {
+        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeCollectActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("type", scanMode);
+        activity.startActivityForResult(intent, 302);
+    }
+
+    /** The edit of the picked lines of a stock-in order together (FlowInOrderBatchEditActivity); "produce" comes back under request 332. */
+    public static void startFlowInOrderBatchEdit(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 332);
+    }
+
+    /** The stall check tasks waiting to be received (request 396). */
+    public static void openStallTaskReceive(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.stall.StallCheckTaskReceiveActivity"), 396);
+    }
+
+    /** Adjusts the RFID plan's counts of the picked products (no such screen in this edition: started by name; RESULT_OK under request 335). */
+    public static void startRfidAdjustActivity(Activity activity, int from, java.util.ArrayList<Long> productUids) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.rfid.RfidCheckAdjustActivity")
+                .putExtra("from", from).putExtra("productUids", productUids), 335);
+    }
+
+    /** A number typed in (see goNumberInput) for the screen's target, answered back with it under request 264. */
+    public static void goToNumberInput(Activity activity, int type, int number, String title, int target) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopNumInputActivity");
+        intent.putExtra("type", type);
+        intent.putExtra("number", String.valueOf(number));
+        intent.putExtra("title", title);
+        intent.putExtra("target", target);
+        activity.startActivityForResult(intent, 264);
+    }
+
+    /** The dishes a table's opening requires, for its guests (EvvoVelOpenTableActivity); answers under request 273. */
+    public static void goToTableOrder(Activity activity, int peopleCount, boolean dishesPrepare) {
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelOpenTableActivity");
+        intent.putExtra("peopleCnt", peopleCount);
+        intent.putExtra("dishesPrepare", dishesPrepare);
+        activity.startActivityForResult(intent, 273);
+    }
+
+    /** The cashier who opens a table picked (PopCashierChooseActivity, the current one marked); answers "sdkCashierUid" under request 394. */
+    public static void goToCashierSelect(Activity activity, long sdkCashierUid) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopCashierChooseActivity");
+        intent.putExtra("sdkCashierUid", sdkCashierUid);
+        activity.startActivityForResult(intent, 394);
+    }
+
+    /** A combo group's dishes picked (ComboSelectActivity) for this many combos; answers "product_list" under request 10. */
+    public static void openComboPicker(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
+                                       java.math.BigDecimal comboPriceMax, int position, Product mainProduct, java.math.BigDecimal qty,
+                                       boolean edit) {
+        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        intent.putExtra("comboName", comboName);
+        intent.putExtra("comboPrice", comboPrice);
+        intent.putExtra("comboPriceMax", comboPriceMax);
+        intent.putExtra("position", position);
+        intent.putExtra("qty", qty);
+        intent.putExtra("edit", edit);
+        activity.startActivityForResult(intent, 10);
     }
 }

@@ -1328,4 +1328,11 @@ public class BaseActivity extends AppCompatActivity {
     public void showLoading(@StringRes int strRes) {
         showLoadingById(strRes);
     }
+
+    /** Dims the screen under a pop-up window (1: not dimmed). */
+    public void setBackgroundAlpha(float alpha) {
+        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
+    }
 }
