@@ -22,7 +22,7 @@ class PromotionManager private constructor() {
     fun getProductPromotions(product: SdkProduct): List<ProductPromotion> {
         val context = DiscountContext()
         PromotionRepository.load(context)
-        return DiscountService.getInstance().getEnableDiscountRules(context).mapNotNull { rule ->
+        return DiscountService.getInstance().rulesInEffect(context).mapNotNull { rule ->
             val items = context.promotionItems
                 .filter { it[0] as Long == rule.uid && it[1] as Long == product.uid }
                 .map { PromotionItem(it[2] as BigDecimal, PromotionRuleConfiguration(rule)) }

@@ -95,7 +95,7 @@ public class DiscountService {
     }
 
     /** The context's promotions that are on and in effect at its time. */
-    private List<PromotionRule> rulesInEffect(DiscountContext context) {
+    public List<PromotionRule> rulesInEffect(DiscountContext context) {
         List<PromotionRule> rules = new ArrayList<>();
         for (PromotionRule rule : context.getPromotionRules()) {
             Date start = parse(rule.getStartDateTime());
