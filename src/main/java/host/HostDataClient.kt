@@ -81,6 +81,25 @@ class HostDataClient {
     }
     /** What was paid on the group of joined tables as a whole. */
     fun getGroupPaidAmount(groupUid: Long): java.math.BigDecimal = dao.PendingPaymentDao.getInstance().sumGroupPayAmount(groupUid)
+    /** Sends the table's state and pending orders kept on this host to the client tills (action 6001). */
+    fun syncTable(tag: String?, tableUid: Long) {
+        val statuses = dao.OrderDao.getInstance().query("tableUid=?", arrayOf(tableUid.toString()))
+        val orders = statuses.mapNotNull { findPendingOrder(it) }
+        BusProvider.getInstance().post(PendingOrderSync(tag, orders, statuses, null, null))
+        notifyDone(tag, 6001)
+    }
+
+    /** Drops the table's state, its pending orders (with their lines) and what was paid on them from this host (action 6002). */
+    fun clearTable(tag: String?, tableUid: Long) {
+        val db = app.repo.DatabaseHelper.getDatabase()
+        for (status in dao.OrderDao.getInstance().query("tableUid=?", arrayOf(tableUid.toString()))) {
+            if (status.pendingOrderUid == 0L) continue
+            dao.PendingOrderDao.getInstance().delete(status.pendingOrderUid)
+            db.delete("pendingpayment", "pendingOrderUid=?", arrayOf(status.pendingOrderUid.toString()))
+        }
+        db.delete("tablestatus", "tableUid=?", arrayOf(tableUid.toString()))
+        notifyDone(tag, 6002)
+    }
 
     // ---- a table's order kept on this till (tables pendingorder, pendingorderitem, tablestatus); each action answers on
     // the bus as the host's notice does: the action's type, the caller's tag, code 0 (done).

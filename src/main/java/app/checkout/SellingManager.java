@@ -260,6 +260,9 @@ public class SellingManager {
         cn.garravan.valririo.checkout.vo.DiscountContext context = new cn.garravan.valririo.checkout.vo.DiscountContext();
         context.setEntireDiscount(state.discount);
         context.setTargetAmount(state.amountAfterDiscount);
+        if (state.expectedRule != null) {
+            context.setExpectedRule(state.expectedRule);
+        }
         PromotionRepository.load(context);
         for (Product line : state.products) {
             BigDecimal price = line.getSdkProduct().getSellPrice() == null ? BigDecimal.ZERO : line.getSdkProduct().getSellPrice();
@@ -297,6 +300,15 @@ public class SellingManager {
             result.add(line);
         }
         state.discountResult = discountResult;
+        // The promotions the sale applies: with any, the sale screen offers its promotion plan.
+        state.discountRules.clear();
+        for (cn.garravan.valririo.checkout.vo.BasketItem item : discountResult.getDiscountBasketItems()) {
+            for (cn.garravan.valririo.checkout.vo.DiscountComposite composite : item.groupDiscountComposites()) {
+                if (composite.getPromotionRuleUid() != 0 && !state.discountRules.contains(composite.getPromotionRuleUid())) {
+                    state.discountRules.add(composite.getPromotionRuleUid());
+                }
+            }
+        }
         state.qty = qty;
         state.amount = amount;
         state.discountChanged = false;

@@ -676,6 +676,9 @@ public final class ViewIds {
 	public static final int niv = R.id.niv;
 	public static final int exchange_btn = R.id.exchange_btn;
 	public static final int pay_info_tv = R.id.pay_info_tv;
+	public static final int root_view = R.id.root_view;
+	public static final int restore_btn = R.id.restore_btn;
+	public static final int rules_ls = R.id.rules_ls;
 	public static final int empty_fl = R.id.empty_fl;
 	public static final int scan_mode_btn = R.id.scan_mode_btn;
 	public static final int sell_price_tv = R.id.sell_price_tv;

@@ -295,4 +295,15 @@ public class DecimalUtil {
             coupon.setAvaliableEndTime(local.getAvaliableEndTime());
         }
     }
+
+    /** The names of the areas the printer prints for, joined by commas (empty for none). */
+    public static String getPrinterArea(cn.valririo.www.vo.LocalClientPrinter printer) {
+        StringBuilder areas = new StringBuilder();
+        if (printer.getPrinterAreas() != null) {
+            for (cn.valririo.www.vo.SdkRestaurantArea area : printer.getPrinterAreas()) {
+                areas.append(areas.length() > 0 ? "," : "").append(area.getName());
+            }
+        }
+        return areas.toString();
+    }
 }

@@ -1319,6 +1319,16 @@ public class BaseActivity extends AppCompatActivity {
         showLoading();
     }
 
+    /** The tag an action asked of the host carries, so its notice comes back to this screen (its log tag). */
+    public String getActionTag() {
+        return logTag;
+    }
+
+    /** Shows the loading dialog with the message (a string resource). */
+    public void showLoading(@StringRes int strRes) {
+        showLoadingById(strRes);
+    }
+
     /** Dims the screen under a pop-up window (1: not dimmed). */
     public void setBackgroundAlpha(float alpha) {
         android.view.WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -7,38 +7,61 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A list adapter over items of type T, each row inflated from layoutRes and filled by convert;
- * footer views follow the rows.
+ * A list adapter over one row layout: each item is bound in convert; footer views follow the items.
  */
-abstract class QuickAdapter<T, VH : QuickViewHolder>(private val layoutRes: Int) : RecyclerView.Adapter<QuickViewHolder>() {
+abstract class QuickAdapter<T, VH : QuickViewHolder>(private val layoutResId: Int) : RecyclerView.Adapter<QuickViewHolder>() {
     private val items = ArrayList<T>()
-    private var footer: LinearLayout? = null
+    private var footerLayout: LinearLayout? = null
+    private var onItemClickListener: OnItemClickListener? = null
 
     protected abstract fun convert(holder: VH, item: T)
 
-    /** Shows these items instead of the current ones. */
+    /** The list shown from now on (a copy of it). */
     fun setList(list: Collection<T>?) {
         items.clear()
         list?.let { items.addAll(it) }
         notifyDataSetChanged()
     }
 
+    fun getItem(position: Int): T = items[position]
+
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
+        onItemClickListener = listener
+    }
+
+    fun hasFooterLayout(): Boolean = (footerLayout?.childCount ?: 0) > 0
+
     fun addFooterView(view: View) {
-        val box = footer ?: LinearLayout(view.context).also {
+        val footer = footerLayout ?: LinearLayout(view.context).also {
             it.orientation = LinearLayout.VERTICAL
             it.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            footer = it
+            footerLayout = it
         }
-        box.addView(view)
+        footer.addView(view)
         notifyDataSetChanged()
     }
 
-    override fun getItemCount(): Int = items.size + if (footer == null) 0 else 1
+    fun removeAllFooterView() {
+        footerLayout?.removeAllViews()
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int = items.size + if (hasFooterLayout()) 1 else 0
 
     override fun getItemViewType(position: Int): Int = if (position < items.size) 0 else FOOTER
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuickViewHolder =
-        QuickViewHolder(if (viewType == FOOTER) footer!! else LayoutInflater.from(parent.context).inflate(layoutRes, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuickViewHolder {
+        if (viewType == FOOTER) {
+            (footerLayout!!.parent as? ViewGroup)?.removeView(footerLayout)
+            return QuickViewHolder(footerLayout!!)
+        }
+        val holder = QuickViewHolder(LayoutInflater.from(parent.context).inflate(layoutResId, parent, false))
+        holder.itemView.setOnClickListener { view ->
+            val position = holder.bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onItemClickListener?.onItemClick(this, view, position)
+        }
+        return holder
+    }
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int) {
@@ -46,6 +69,6 @@ abstract class QuickAdapter<T, VH : QuickViewHolder>(private val layoutRes: Int)
     }
 
     private companion object {
-        const val FOOTER = 0x10000555
+        const val FOOTER = 0x10000111
     }
 }

@@ -4,11 +4,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-/** A row of a QuickAdapter: its views found by id. */
+/** A row of a QuickAdapter: finds the row's views by id and sets their text and visibility. */
 open class QuickViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    fun setText(viewId: Int, text: CharSequence?): QuickViewHolder {
-        itemView.findViewById<TextView>(viewId).text = text
+    fun <V : View> getView(id: Int): V = itemView.findViewById(id)
+
+    fun setText(id: Int, text: CharSequence?): QuickViewHolder {
+        getView<TextView>(id).text = text
+        return this
+    }
+
+    /** gone: the view takes no room; else it shows. */
+    fun setGone(id: Int, gone: Boolean): QuickViewHolder {
+        getView<View>(id).visibility = if (gone) View.GONE else View.VISIBLE
         return this
     }
 }
