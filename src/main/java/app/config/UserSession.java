@@ -773,4 +773,7 @@ public class UserSession {
     public static SdkCashier getLoginCashier() {
         return cashierData == null ? null : cashierData.getLoginCashier();
     }
+
+    /** The products on the production list, with their quantities to produce. */
+    public static List<cn.valririo.www.vo.ProduceProductVo> produceProductList = new ArrayList<>();
 }

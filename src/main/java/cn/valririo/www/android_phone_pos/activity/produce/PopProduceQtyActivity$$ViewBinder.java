@@ -15,9 +15,9 @@ public class PopProduceQtyActivity$$ViewBinder<T extends PopProduceQtyActivity> 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
-        target.produceQtyTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.produce_qty_tv, "field 'produceQtyTv'"), R.ViewIds2.produce_qty_tv, "field 'produceQtyTv'");
-        target.titleTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'");
-        ((View) finder.findRequiredView(source, R.ViewIds2.cancel_btn, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
+        target.produceQtyTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.produce_qty_tv, "field 'produceQtyTv'"), R.id.produce_qty_tv, "field 'produceQtyTv'");
+        target.titleTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'");
+        ((View) finder.findRequiredView(source, R.id.cancel_btn, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick();

@@ -26,9 +26,9 @@ import app.checkout.SellingManager;
  *
  */
 public class PopProduceQtyActivity extends PopBaseActivity {
-    @Bind(R.ViewIds2.produce_qty_tv)
+    @Bind(R.id.produce_qty_tv)
     TextView produceQtyTv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     TextView titleTv;
 
     /**
@@ -52,7 +52,7 @@ public class PopProduceQtyActivity extends PopBaseActivity {
         if (produceProduct != null) {
             // The title is the product name, plus "-" and the short attribute text when there is
             // one. For example, "Bread" with attributes "L" gives "Bread-L".
-            String attrShort = SellingManager.getProductAttrShort(produceProduct.getProduct());
+            String attrShort = SellingManager.getAttributeText(produceProduct.getProduct());
             StringBuilder stringBuilder = new StringBuilder(produceProduct.getProduct().getName());
             if (!TextUtils.isEmpty(attrShort)) {
                 stringBuilder.append("-");
@@ -69,13 +69,13 @@ public class PopProduceQtyActivity extends PopBaseActivity {
         NumberKeyboardFragment numberKeyboardFragment = NumberKeyboardFragment.newInstance();
         numberKeyboardFragment.setInputType(0);
         if (DeviceUtil.isTablet()) {
-            if (UserSession.isFeatureEnabled(1356752338915774807L)) {
+            if (UserSession.hasAuth(1356752338915774807L)) {
                 numberKeyboardFragment.setInputType(2);
             } else {
                 numberKeyboardFragment.setInputType(0);
             }
         }
-        switchFragment(numberKeyboardFragment, R.ViewIds2.keyboard_fl, false);
+        switchFragment(numberKeyboardFragment, R.id.keyboard_fl, false);
         numberKeyboardFragment.setActionListener(new NumberKeyboardFragment.OnActionListener() {
             @Override
             public void onAction(String input) {
@@ -112,7 +112,7 @@ public class PopProduceQtyActivity extends PopBaseActivity {
         numberKeyboardFragment.setInputView(produceQtyTv);
     }
 
-    @OnClick(R.ViewIds2.cancel_btn)
+    @OnClick(R.id.cancel_btn)
     public void onClick() {
         // Cancel leaves UserSession.produceProductList untouched.
         setResult(RESULT_CANCELED);
