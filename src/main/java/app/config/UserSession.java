@@ -773,4 +773,7 @@ public class UserSession {
     public static SdkCashier getLoginCashier() {
         return cashierData == null ? null : cashierData.getLoginCashier();
     }
+
+    /** The colour-size variants of the product being edited; the batch edit pop-up writes into them. */
+    public static List<cn.valririo.www.mo.Product> colorSizeProducts = new ArrayList<>();
 }

@@ -2878,4 +2878,13 @@ public class ActivityNavigator {
     public static void toDisabledCoupons(Activity activity) {
         goToCouponList(activity, false, app.config.UserSession.sellingManager.state.customerCoupons);
     }
+
+    /** Picks a colour (type 1) or size (type 2) of the given ones (PopColorSelector); RESULT_OK under request 181 with "intentSelected". */
+    public static void startColorSizeSelect(Activity activity, int type, java.util.ArrayList<cn.valririo.www.vo.SdkProductColorSize> colorSizes, cn.valririo.www.vo.SdkProductColorSize selected) {
+        Intent intent = intentFor(activity, "activity.product.PopColorSelector");
+        intent.putExtra("intentType", type);
+        intent.putExtra("data", colorSizes);
+        intent.putExtra("intentSelected", selected);
+        activity.startActivityForResult(intent, 181);
+    }
 }

@@ -84,4 +84,14 @@ public class SdkProductColorSize implements Serializable {
     public java.util.List<SdkProductImage> getDelImages() {
         return delImages;
     }
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }

@@ -44,7 +44,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
     private var intentType = 1
     private var position = -1
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,6 +71,8 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     name = getString(R.string.all_size)
                     id = 10002
                 }
+                selectColors.add(0, colorSizeForAll)
+                selectSizes.add(0, sizeSizeForAll)
             } else if (intentType == 4) {
                 position = intent.getIntExtra("position", -1)
             }
@@ -85,7 +87,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private fun setupViews() {
         findViewById<ImageButton>(ViewIds.close_ib).setOnClickListener(this)
-        numberKeyboardFragment = NumberKeyboardFragment.getInstance().apply {
+        numberKeyboardFragment = NumberKeyboardFragment.newInstance().apply {
             setLayoutStyle(1)
             setInputType(0)
         }
@@ -172,12 +174,12 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     // Type 1 gives every product in the session the same stock, with no color or
                     // size filter.
                     for (product in UserSession.colorSizeProducts) {
-                        product.sdkProduct.stock = NumberUtil2.stringToDecimal(findViewById<TextView>(ViewIds.stockInputTv).text.toString())
+                        product.sdkProduct.stock = NumberUtil2.str2Decimal(findViewById<TextView>(ViewIds.stockInputTv).text.toString())
                     }
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else {
-                    showToast(R.string.enter_stock_first)
+                    showToastById(R.string.enter_stock_first)
                 }
             }
             6 -> {
@@ -188,22 +190,22 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else {
-                    showToast(R.string.enter_extbarcode_first)
+                    showToastById(R.string.enter_extbarcode_first)
                 }
             }
             else -> {
                 // Checks run in the order sell, buy, stock. Only the first empty field shows its
                 // toast.
                 if (findViewById<TextView>(ViewIds.sellprice_et).text.toString().length == 0) {
-                    showToast(R.string.enter_sell_price_first)
+                    showToastById(R.string.enter_sell_price_first)
                 } else if (findViewById<TextView>(ViewIds.buyPriceInputTv).text.toString().length == 0) {
-                    showToast(R.string.enter_buy_price_first)
+                    showToastById(R.string.enter_buy_price_first)
                 } else if (findViewById<TextView>(ViewIds.stockInputTv).text.toString().length == 0) {
-                    showToast(R.string.enter_stock_first)
+                    showToastById(R.string.enter_stock_first)
                 } else {
-                    val sellPrice = NumberUtil2.stringToDecimal(findViewById<TextView>(ViewIds.sellprice_et).text.toString())
-                    val buyPrice = NumberUtil2.stringToDecimal(findViewById<TextView>(ViewIds.buyPriceInputTv).text.toString())
-                    val stock = NumberUtil2.stringToDecimal(findViewById<TextView>(ViewIds.stockInputTv).text.toString())
+                    val sellPrice = NumberUtil2.str2Decimal(findViewById<TextView>(ViewIds.sellprice_et).text.toString())
+                    val buyPrice = NumberUtil2.str2Decimal(findViewById<TextView>(ViewIds.buyPriceInputTv).text.toString())
+                    val stock = NumberUtil2.str2Decimal(findViewById<TextView>(ViewIds.stockInputTv).text.toString())
                     if (intentType == 4) {
                         if (position != -1) {
                             val product = UserSession.colorSizeProducts[position]
@@ -220,9 +222,9 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     } else {
                         for (product in UserSession.colorSizeProducts) {
                             // With a color chosen, a product is changed only when attribute1
-                            // equals that color's name. With none chosen, color does not narrow
-                            // the set. Size works the same way with attribute2.
-                            if (selectedColor != null) {
+                            // equals that color's name. With none or all colors chosen, color does
+                            // not narrow the set. Size works the same way with attribute2.
+                            if (selectedColor != null && selectedColor!!.id != 10001) {
                                 if (selectedColor!!.id == 10002) {
                                     continue
                                 }
@@ -231,7 +233,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                                     continue
                                 }
                             }
-                            if (selectedSize != null) {
+                            if (selectedSize != null && selectedSize!!.id != 10002) {
                                 if (selectedSize!!.id == 10001) {
                                     continue
                                 }
@@ -291,7 +293,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
         })
         findViewById<TextView>(ViewIds.sellprice_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                val buyPrice = DecimalUtil.parseDecimal(findViewById<TextView>(ViewIds.buyPriceInputTv).text.toString())
+                val buyPrice = DecimalUtil.parse(findViewById<TextView>(ViewIds.buyPriceInputTv).text.toString())
                 // Each watcher recalculates only while its own field is the keyboard target.
                 // Without that check, the setText calls below would re-enter the other watchers
                 // and loop. A positive buy price is required because the multiple divides by it.
@@ -301,7 +303,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                         findViewById<TextView>(ViewIds.multiple_et).setText("")
                         return
                     }
-                    val sellPrice = DecimalUtil.parseDecimal(findViewById<TextView>(ViewIds.sellprice_et).text.toString())
+                    val sellPrice = DecimalUtil.parse(findViewById<TextView>(ViewIds.sellprice_et).text.toString())
                     // Margin divides by sell price, so zero or negative sell prices clear the
                     // derived fields instead.
                     if (sellPrice.signum() > 0) {
@@ -311,9 +313,9 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                         val grossMargin = (sellPrice - buyPrice)
                             .divide(sellPrice, 3, RoundingMode.HALF_UP)
                             .multiply(NumberUtil2.BigDecimal_100)
-                        findViewById<TextView>(ViewIds.gross_margin_et).setText(DecimalUtil.decimalToString(grossMargin))
+                        findViewById<TextView>(ViewIds.gross_margin_et).setText(DecimalUtil.toPlain(grossMargin))
                         val multiple = sellPrice.divide(buyPrice, 3, RoundingMode.HALF_UP)
-                        findViewById<TextView>(ViewIds.multiple_et).setText(DecimalUtil.decimalToString(multiple))
+                        findViewById<TextView>(ViewIds.multiple_et).setText(DecimalUtil.toPlain(multiple))
                     } else {
                         findViewById<TextView>(ViewIds.gross_margin_et).setText("")
                         findViewById<TextView>(ViewIds.multiple_et).setText("")
@@ -327,14 +329,14 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
         })
         findViewById<TextView>(ViewIds.gross_margin_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                val buyPrice = DecimalUtil.parseDecimal(findViewById<TextView>(ViewIds.buyPriceInputTv).text.toString())
+                val buyPrice = DecimalUtil.parse(findViewById<TextView>(ViewIds.buyPriceInputTv).text.toString())
                 if (buyPrice.signum() > 0 && findViewById<TextView>(ViewIds.gross_margin_et) == numberKeyboardFragment.getInputView()) {
                     if (s.isEmpty()) {
                         findViewById<TextView>(ViewIds.sellprice_et).setText("")
                         findViewById<TextView>(ViewIds.multiple_et).setText("")
                         return
                     }
-                    val grossMargin = DecimalUtil.parseDecimal(findViewById<TextView>(ViewIds.gross_margin_et).text.toString())
+                    val grossMargin = DecimalUtil.parse(findViewById<TextView>(ViewIds.gross_margin_et).text.toString())
                     // A margin of 100 or more would make 1 - rate zero or negative. That gives a
                     // division by zero or a negative sell price, so such input is rejected with an
                     // error on the field.
@@ -349,9 +351,9 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     // Sell price = buy / (1 - margin/100) at scale 9. For example, buy 80 and
                     // margin 20 give 80 / 0.8 = 100.000000000, and the multiple is 1.25.
                     val sellPrice = buyPrice.divide(BigDecimal.ONE.subtract(marginRate), 9, 4)
-                    findViewById<TextView>(ViewIds.sellprice_et).setText(DecimalUtil.decimalToString(sellPrice))
+                    findViewById<TextView>(ViewIds.sellprice_et).setText(DecimalUtil.toPlain(sellPrice))
                     val multiple = sellPrice.divide(buyPrice, 9, RoundingMode.HALF_UP)
-                    findViewById<TextView>(ViewIds.multiple_et).setText(DecimalUtil.decimalToString(multiple))
+                    findViewById<TextView>(ViewIds.multiple_et).setText(DecimalUtil.toPlain(multiple))
                 }
             }
 
@@ -361,19 +363,19 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
         })
         findViewById<TextView>(ViewIds.multiple_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                val buyPrice = DecimalUtil.parseDecimal(findViewById<TextView>(ViewIds.buyPriceInputTv).text.toString())
+                val buyPrice = DecimalUtil.parse(findViewById<TextView>(ViewIds.buyPriceInputTv).text.toString())
                 if (buyPrice.signum() > 0 && findViewById<TextView>(ViewIds.multiple_et) == numberKeyboardFragment.getInputView()) {
                     if (s.isEmpty()) {
                         findViewById<TextView>(ViewIds.sellprice_et).setText("")
                         findViewById<TextView>(ViewIds.gross_margin_et).setText("")
                         return
                     }
-                    val multiple = DecimalUtil.parseDecimal(findViewById<TextView>(ViewIds.multiple_et).text.toString())
+                    val multiple = DecimalUtil.parse(findViewById<TextView>(ViewIds.multiple_et).text.toString())
                     // Sell price = buy × multiple with no rounding. For example, buy 80 and
                     // multiple 1.25 give 100.00, and margin becomes (20/100) → 0.200 × 100 =
                     // 20.000.
                     val sellPrice = buyPrice.multiply(multiple)
-                    findViewById<TextView>(ViewIds.sellprice_et).setText(DecimalUtil.decimalToString(sellPrice))
+                    findViewById<TextView>(ViewIds.sellprice_et).setText(DecimalUtil.toPlain(sellPrice))
                     // A zero multiple gives a zero sell price, which has no gross margin
                     if (sellPrice.signum() == 0) {
                         findViewById<TextView>(ViewIds.gross_margin_et).setText("")
@@ -382,7 +384,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     val grossMargin = (sellPrice - buyPrice)
                         .divide(sellPrice, 3, RoundingMode.HALF_UP)
                         .multiply(NumberUtil2.BigDecimal_100)
-                    findViewById<TextView>(ViewIds.gross_margin_et).setText(DecimalUtil.decimalToString(grossMargin))
+                    findViewById<TextView>(ViewIds.gross_margin_et).setText(DecimalUtil.toPlain(grossMargin))
                 }
             }
 
@@ -428,7 +430,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                 findViewById<TextView>(ViewIds.sellprice_et).isActivated = true
                 findViewById<TextView>(ViewIds.gross_margin_et).isActivated = false
                 findViewById<TextView>(ViewIds.multiple_et).isActivated = false
-                ClickUtil.hideSoftInput(findViewById<EditText>(ViewIds.extBarcodeInputTv))
+                ClickUtil.hideKeyboard(findViewById<EditText>(ViewIds.extBarcodeInputTv))
             }
             R.id.gross_margin_ll -> {
                 findViewById<TextView>(ViewIds.buyPriceInputTv).isSelected = false
@@ -442,7 +444,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                 findViewById<TextView>(ViewIds.sellprice_et).isActivated = false
                 findViewById<TextView>(ViewIds.gross_margin_et).isActivated = true
                 findViewById<TextView>(ViewIds.multiple_et).isActivated = false
-                ClickUtil.hideSoftInput(findViewById<EditText>(ViewIds.extBarcodeInputTv))
+                ClickUtil.hideKeyboard(findViewById<EditText>(ViewIds.extBarcodeInputTv))
             }
             R.id.multiple_ll -> {
                 findViewById<TextView>(ViewIds.buyPriceInputTv).isSelected = false
@@ -456,7 +458,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                 findViewById<TextView>(ViewIds.sellprice_et).isActivated = false
                 findViewById<TextView>(ViewIds.gross_margin_et).isActivated = false
                 findViewById<TextView>(ViewIds.multiple_et).isActivated = true
-                ClickUtil.hideSoftInput(findViewById<EditText>(ViewIds.extBarcodeInputTv))
+                ClickUtil.hideKeyboard(findViewById<EditText>(ViewIds.extBarcodeInputTv))
             }
             R.id.buyPriceInputLl -> {
                 numberKeyboardFragment.setInputView(findViewById<TextView>(ViewIds.buyPriceInputTv))
@@ -466,7 +468,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                 findViewById<TextView>(ViewIds.sellprice_et).isActivated = false
                 findViewById<TextView>(ViewIds.buyPriceInputTv).isActivated = true
                 findViewById<TextView>(ViewIds.stockInputTv).isActivated = false
-                ClickUtil.hideSoftInput(findViewById<EditText>(ViewIds.extBarcodeInputTv))
+                ClickUtil.hideKeyboard(findViewById<EditText>(ViewIds.extBarcodeInputTv))
             }
             R.id.stockInputLl -> {
                 numberKeyboardFragment.setInputView(findViewById<TextView>(ViewIds.stockInputTv))
@@ -476,7 +478,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                 findViewById<TextView>(ViewIds.sellprice_et).isActivated = false
                 findViewById<TextView>(ViewIds.buyPriceInputTv).isActivated = false
                 findViewById<TextView>(ViewIds.stockInputTv).isActivated = true
-                ClickUtil.hideSoftInput(findViewById<EditText>(ViewIds.extBarcodeInputTv))
+                ClickUtil.hideKeyboard(findViewById<EditText>(ViewIds.extBarcodeInputTv))
             }
         }
         // Focus is dropped from the barcode field after every click, so it does not keep the soft
