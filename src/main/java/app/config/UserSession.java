@@ -776,4 +776,7 @@ public class UserSession {
 
     /** The products on the production list, with their quantities to produce. */
     public static List<cn.valririo.www.vo.ProduceProductVo> produceProductList = new ArrayList<>();
+
+    /** The colour-size variants of the product being edited; the batch edit pop-up writes into them. */
+    public static List<cn.valririo.www.mo.Product> colorSizeProducts = new ArrayList<>();
 }
