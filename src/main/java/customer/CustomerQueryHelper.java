@@ -39,4 +39,38 @@ public class CustomerQueryHelper {
             data.selectedCustomer = null;
         }
     }
+
+    // ---- a traveller made a member at checkout (PopTravelerToCustomerActivity)
+
+    /** Receives 0 when the member was added, else the service's error code (-1: no answer) and message. */
+    public interface AddCustomerCallback {
+        void onResult(int code, String error);
+    }
+
+    /** Before a lookup or an add: loads the local customer cache when asked, and clears the sale's member when asked. */
+    public static void prepare(boolean loadCache, boolean clearCustomer) {
+        if (loadCache) {
+            load();
+        }
+        if (clearCustomer) {
+            clearCustomer(false, false);
+        }
+    }
+
+    /** Adds the member on the service (the same call as CustomerAddActivity's, same phone refused). */
+    public static void addCustomer(cn.valririo.www.vo.SdkCustomer customer, AddCustomerCallback callback) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>(api.ApiConfig.commonParams);
+        params.put("sdkCustomer", customer);
+        params.put("ignoreSamePhone", 0);
+        api.ApiRequest<Object> request = new api.ApiRequest<>(api.ApiConfig.buildUrl("auth/pad/customer/add/"), params, null, "addCustomer");
+        request.setListener(data -> {
+            if (data.isSuccess()) {
+                callback.onResult(0, "");
+            } else {
+                callback.onResult(data.getErrorCode() == null ? 1 : data.getErrorCode(), data.getAllErrorMessage());
+            }
+        });
+        request.setErrorListener(error -> callback.onResult(-1, String.valueOf(error.getMessage())));
+        cn.valririo.www.app.ManagerApp.getRequestQueue().add(request);
+    }
 }

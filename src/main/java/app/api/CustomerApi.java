@@ -143,19 +143,19 @@ public class CustomerApi {
     }
 
     /** A call whose answer goes to onSuccess and whose failure goes to onError. */
-    public static class Call {
-        private final ApiRequest<Object> request;
+    public static class Call<T> {
+        private final ApiRequest<T> request;
 
-        Call(ApiRequest<Object> request) {
+        Call(ApiRequest<T> request) {
             this.request = request;
         }
 
-        public Call onSuccess(Response.Listener<ApiRespondData<Object>> listener) {
+        public Call<T> onSuccess(Response.Listener<ApiRespondData<T>> listener) {
             request.setListener(listener);
             return this;
         }
 
-        public Call onError(Response.ErrorListener listener) {
+        public Call<T> onError(Response.ErrorListener listener) {
             request.setErrorListener(listener);
             return this;
         }
@@ -165,7 +165,7 @@ public class CustomerApi {
      * Asks the service to send the cashier (by job number, of the account) an SMS code for the
      * quick sign-in; the sign-in names the same event uid.
      */
-    public static Call sendValidateCode(String account, String cashierJobNumber, long sendValidateCodeEventUid) {
+    public static Call<Object> sendValidateCode(String account, String cashierJobNumber, long sendValidateCodeEventUid) {
         Map<String, Object> body = new HashMap<>();
         body.put("account", account);
         body.put("cashierJobNumber", cashierJobNumber);
@@ -173,21 +173,21 @@ public class CustomerApi {
         ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/cashier/sendValidateCode"),
                 body, null, "sendValidateCode");
         ManagerApp.getRequestQueue().add(request);
-        return new Call(request);
+        return new Call<>(request);
     }
 
     /**
      * Checks a cashier's credentials ("account:jobNumber" and the cashier's password); the answer
      * gives the account's secret under "name" for the later signed calls.
      */
-    public static Call checkCashierCredential(String user, String password) {
+    public static Call<Object> checkCashierCredential(String user, String password) {
         Map<String, Object> body = new HashMap<>();
         body.put("user", user);
         body.put("password", password);
         ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/cashier/checkCredential"),
                 body, null, "checkCashierCredential");
         ManagerApp.getRequestQueue().add(request);
-        return new Call(request);
+        return new Call<>(request);
     }
 
     private static Map<String, Object> customerBody(long customerUid) {
@@ -384,10 +384,12 @@ public class CustomerApi {
     // ---- adding members (CustomerAddActivity, CustomerUpgradeActivity)
 
     /** The store's member categories (result: SdkCustomerCategory[]), posted under the tag. */
-    public static void getCustomerCategories(String tag) {
-        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.vo.SdkCustomerCategory[]>(
+    public static Call<cn.valririo.www.vo.SdkCustomerCategory[]> getCustomerCategories(String tag) {
+        ApiRequest<cn.valririo.www.vo.SdkCustomerCategory[]> request = new ApiRequest<>(
                 ApiConfig.buildUrl("pos/v1/customer/queryCustomerCategories"), new HashMap<>(ApiConfig.commonParams),
-                cn.valririo.www.vo.SdkCustomerCategory[].class, tag));
+                cn.valririo.www.vo.SdkCustomerCategory[].class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return new Call<>(request);
     }
 
     /** The categories that are set (null entries dropped), only those of allowedUids when it is given. */
@@ -444,22 +446,22 @@ public class CustomerApi {
     }
 
     /** Sends the member an SMS code to confirm a payment from the balance; the event uid names it in verifySmsCode. */
-    public static Call requestSmsCode(long eventUid, long customerUid) {
+    public static Call<Object> requestSmsCode(long eventUid, long customerUid) {
         Map<String, Object> body = customerBody(customerUid);
         body.put("sendValidateCodeEventUid", eventUid);
         ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/sendSmsCode"), body, null, "sendSmsCode");
         ManagerApp.getRequestQueue().add(request);
-        return new Call(request);
+        return new Call<>(request);
     }
 
     /** Checks the SMS code the member was sent under the event uid. */
-    public static Call verifySmsCode(long eventUid, long customerUid, String code) {
+    public static Call<Object> verifySmsCode(long eventUid, long customerUid, String code) {
         Map<String, Object> body = customerBody(customerUid);
         body.put("sendValidateCodeEventUid", eventUid);
         body.put("validateCode", code);
         ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/verifySmsCode"), body, null, "verifySmsCode");
         ManagerApp.getRequestQueue().add(request);
-        return new Call(request);
+        return new Call<>(request);
     }
 
     /** Checks a coupon code for use on the sale: the result is the promotion it belongs to (SdkPromotionCoupon), posted under the tag. */
@@ -740,5 +742,15 @@ public class CustomerApi {
         }
         cached.addAll(list);
         return list;
+    }
+
+    /** The member by uid with all its data (result: SdkCustomer); the answer goes to the call's listeners. */
+    public static Call<SdkCustomer> getCustomer(String customerUid, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("customerUid", customerUid);
+        ApiRequest<SdkCustomer> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/queryFullInfo"),
+                body, SdkCustomer.class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return new Call<>(request);
     }
 }

@@ -288,4 +288,15 @@ public class SdkCustomer implements Serializable, Cloneable {
     public boolean isTravel() {
         return travel;
     }
+
+    /** The traveller's totals this member was made from (PopTravelerToCustomerActivity), or null. */
+    private SdkTravelInfo travelInfo;
+
+    public SdkTravelInfo getTravelInfo() {
+        return travelInfo;
+    }
+
+    public void setTravelInfo(SdkTravelInfo travelInfo) {
+        this.travelInfo = travelInfo;
+    }
 }

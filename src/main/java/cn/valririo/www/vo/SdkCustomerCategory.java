@@ -70,4 +70,11 @@ public class SdkCustomerCategory implements Serializable {
     public void setPayUpgrade(int payUpgrade) {
         this.payUpgrade = payUpgrade;
     }
+
+    public SdkCustomerCategory() {
+    }
+
+    public SdkCustomerCategory(long uid) {
+        this.uid = uid;
+    }
 }

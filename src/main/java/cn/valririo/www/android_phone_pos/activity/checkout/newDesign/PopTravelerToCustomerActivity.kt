@@ -14,9 +14,9 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.PopupWindow
 import app.api.CustomerApi
-import app.config.AppConfig
+import app.config.UserSession
 import app.config.CurrencyConfig
-import table.CustomerManagementTable
+import app.repo.CustomerManagementDao
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
@@ -29,7 +29,6 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.TelUtil
 import cn.valririo.www.view.deleteInput
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkCustomerCategory
@@ -193,7 +192,7 @@ class PopTravelerToCustomerActivity : PopBaseActivity(), View.OnClickListener {
                 val keyword = binding.keywordEt.text.toString()
                 // The keyword must be a valid phone number, because it becomes the customer's
                 // number, name and tel.
-                if (!TextUtils.isEmpty(keyword) && TelUtil.isValidTel(keyword)) {
+                if (!TextUtils.isEmpty(keyword) && NumberUtil2.isTelNumber(keyword)) {
                     startRegistration()
                 } else {
                     showToastById(R.string.customer_tel_warning)
@@ -210,7 +209,7 @@ class PopTravelerToCustomerActivity : PopBaseActivity(), View.OnClickListener {
                     val intent = Intent(this, CustomerDetailActivityNew::class.java)
                     intent.putExtra("sdkCustomer", customer)
                     intent.putExtra("target", 3)
-                    ActivityNavigator.startCustomerDetail(this, intent)
+                    ActivityNavigator.goToCustomerDetail(this, intent)
                 }
             }
             R.id.close_iv -> {
@@ -266,7 +265,7 @@ class PopTravelerToCustomerActivity : PopBaseActivity(), View.OnClickListener {
         CustomerApi.getCustomerCategories(null).onSuccess {
             if (it.isSuccess) {
                 categories = it.result.toMutableList()
-                val customerList = CustomerManagementTable.getInstance().query(null, null)
+                val customerList = CustomerManagementDao.getInstance().query(null, null)
 
                 if (ListUtil.isNotEmpty(customerList)) {
                     // The default category comes from the first local customer record. It is used
@@ -288,7 +287,7 @@ class PopTravelerToCustomerActivity : PopBaseActivity(), View.OnClickListener {
                 if (category == null) {
                     category = SdkCustomerCategory(0).apply {
                         name = ResourceUtil.getString(R.string.null_str)
-                        discount = NumberUtil2.defaultDiscount
+                        discount = NumberUtil2.DEFAULT_DISCOUNT
                     }
                 }
 
@@ -337,10 +336,10 @@ class PopTravelerToCustomerActivity : PopBaseActivity(), View.OnClickListener {
     private fun publishCustomerToSession() {
         // The lists are reset before the customer is assigned, so no rules, coupons or pass
         // products from a previous customer stay in the selling session.
-        AppConfig.sellingManager.sellingData.customerRuleList = ArrayList()
-        AppConfig.sellingManager.sellingData.customerCouponList = ArrayList()
-        AppConfig.sellingManager.sellingData.customerPassProductList = ArrayList()
-        AppConfig.sellingManager.sellingData.customer = customer
+        UserSession.sellingManager.sellingData.discountResults = ArrayList()
+        UserSession.sellingManager.sellingData.customerCoupons = ArrayList()
+        UserSession.sellingManager.sellingData.customerPassProducts = ArrayList()
+        UserSession.sellingManager.sellingData.customer = customer
     }
 
     private fun buildNewCustomer(): SdkCustomer {
