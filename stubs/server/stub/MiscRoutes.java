@@ -85,6 +85,28 @@ final class MiscRoutes {
                 return StubServer.top(top);
             });
         }
+        // The stock of the given products across the chain: this store's (product) and the other stores'
+        // (brotherStock) added up, as "data" at the top: totalProductStockList (productUid, stock); unknown products left out.
+        s.route("pos/v1/product/countStockInAllWareHouseByProductUids", (req, store) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement uid : req.getAsJsonArray("productUids")) {
+                JsonObject p = store.find("product", "uid", uid.getAsString());
+                if (p == null) continue;
+                BigDecimal stock = dec(p, "stock");
+                for (JsonElement k : store.table("brotherStock")) {
+                    if (uid.getAsString().equals(str(k.getAsJsonObject(), "productUid"))) stock = stock.add(dec(k.getAsJsonObject(), "stock"));
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("productUid", uid.getAsLong());
+                row.addProperty("stock", stock);
+                list.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.add("totalProductStockList", list);
+            JsonObject top = new JsonObject();
+            top.add("data", data);
+            return StubServer.top(top);
+        });
         // The demo shop accounts to try the app (table demoAccounts: industry, name, account, password),
         // those of one industry when it is asked for.
         s.route("shop-api2/posClient/queryDemoAccount", (req, store) -> {

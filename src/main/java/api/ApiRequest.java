@@ -544,4 +544,24 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
+
+    /**
+     * The store's stock of these products; the callback gets the stocks (null and the message
+     * when the call fails).
+     */
+    public static void queryProductStocks(List<Long> productUids, kotlin.jvm.functions.Function2<ArrayList<ProductStock>, String, kotlin.Unit> callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("productUids", productUids);
+        ApiRequest<ProductStock[]> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/stock/queryProductStocks"), body, ProductStock[].class, "queryProductStocks");
+        request.setListener(data -> {
+            if (data.isSuccess() && data.getResult() != null) {
+                callback.invoke(new ArrayList<>(java.util.Arrays.asList(data.getResult())), null);
+            } else {
+                callback.invoke(null, data.getMessage() != null ? data.getMessage() : "");
+            }
+        });
+        request.setErrorListener(error -> callback.invoke(null, error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName()));
+        ManagerApp.getRequestQueue().add(request);
+    }
 }

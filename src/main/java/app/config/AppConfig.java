@@ -626,4 +626,7 @@ public class AppConfig {
     /** The coupon choice: outer platform (Douyin) coupons taken, a member's coupons of one promotion merged. */
     public static boolean douyinCouponEnabled = false;
     public static boolean mergeCouponEnabled = false;
+
+    /** Whether the account may query the chain's other stores' stock at all. */
+    public static boolean hasChainStockAuth = false;
 }

@@ -650,4 +650,28 @@ class ProductDao private constructor() : BaseTableDao() {
     fun releaseCursor(cursor: Cursor?) {
         if (cursor != null && !cursor.isClosed) cursor.close()
     }
+
+    /**
+     * Products matching the keyword (enabledOnly: enabled ones): search type 13, those whose stock position holds it;
+     * else barcode, name or pinyin. At most limit rows; the local table holds only this store's products, so the scope
+     * does not narrow it; withAttribute gives each its common attribute (stock position).
+     */
+    fun searchProducts(keyword: String, enabledOnly: Boolean, searchType: Int, limit: Int, scope: Int, withAttribute: Boolean): MutableList<SdkProduct> {
+        val where = StringBuilder(if (enabledOnly) "enable=1 AND " else "")
+        val args = ArrayList<String>()
+        if (searchType == 13) {
+            where.append("uid IN (SELECT productUid FROM productcommonattribute WHERE LOWER(stockPosition) LIKE ?)")
+            args.add("%${keyword.lowercase()}%")
+        } else {
+            appendKeyword(where, args, keyword, searchType)
+        }
+        val products = ArrayList<SdkProduct>()
+        database.query(tableName, null, where.toString(), args.toTypedArray(), null, null, "uid", limit.toString()).use {
+            while (it.moveToNext()) products.add(getProductFromCursor(it))
+        }
+        if (withAttribute) {
+            products.forEach { p -> p.productCommonAttribute = ProductAttributeDao.getInstance().query("productUid=?", arrayOf(p.uid.toString())).firstOrNull() }
+        }
+        return products
+    }
 }

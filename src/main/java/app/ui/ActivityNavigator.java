@@ -2878,4 +2878,22 @@ public class ActivityNavigator {
     public static void toDisabledCoupons(Activity activity) {
         goToCouponList(activity, false, app.config.UserSession.sellingManager.state.customerCoupons);
     }
+    /** A product's stock position, looked over (PopProductStockPosition, the "sdkProduct"). */
+    public static void goStockPosition(Activity activity, SdkProduct sdkProduct) {
+        Intent intent = intentFor(activity, "activity.wholesale.PopProductStockPosition");
+        intent.putExtra("sdkProduct", sdkProduct);
+        start(activity, intent);
+    }
+
+    /** A product's picture at full size, by its address, in the device's image viewer. */
+    public static void goProductImage(Activity activity, String imgUrl) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(imgUrl), "image/*");
+        start(activity, intent);
+    }
+
+    /** The stock search by keyword, code or stock position (WholeSaleStockSearchActivity). */
+    public static void goStockSearch(Activity activity) {
+        start(activity, intentFor(activity, "activity.wholesale.WholeSaleStockSearchActivity"));
+    }
 }

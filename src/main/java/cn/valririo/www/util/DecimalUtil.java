@@ -306,4 +306,9 @@ public class DecimalUtil {
         }
         return areas.toString();
     }
+
+    /** Whether the view shows any text. */
+    public static boolean hasText(android.widget.TextView view) {
+        return view != null && view.length() > 0;
+    }
 }

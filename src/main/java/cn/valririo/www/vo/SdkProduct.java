@@ -643,4 +643,9 @@ public class SdkProduct implements Serializable {
     public void setProductTagUids(java.util.List<Long> productTagUids) {
         this.productTagUids = productTagUids;
     }
+
+    /** A case product: its stock is kept in its item product (the smallest unit). */
+    public boolean isProductMinStockManage() {
+        return isCaseProduct == 1;
+    }
 }

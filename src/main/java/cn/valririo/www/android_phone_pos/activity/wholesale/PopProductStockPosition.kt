@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.wholesale
 import android.os.Bundle
 import android.view.View
 import app.checkout.SellingManager
+import app.config.AppConfig
 import app.ui.ResourceUtil
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ItemStockSearchPartBinding
@@ -30,12 +31,12 @@ class PopProductStockPosition : BaseActivity() {
         // missing, the cast to a non-null type throws and onCreate fails.
         sdkProduct = intent?.getSerializableExtra("sdkProduct") as SdkProduct
 
-        DecimalUtil.loadProductImage(partBinding.img, sdkProduct.barcode, ResourceUtil.getDefaultImage())
+        DecimalUtil.loadProductImage(partBinding.img, sdkProduct.barcode, ResourceUtil.getDefaultImageResId())
 
         partBinding.nameTv.text = sdkProduct.name
 
         // The label switches to the all-stock wording when the device is in all-stock mode.
-        partBinding.stockLabelTv.text = if (DeviceUtil.isAllStock()) {
+        partBinding.stockLabelTv.text = if (AppConfig.showAllStock) {
             getString(R.string.all_stock_str)
         } else {
             getString(R.string.stock)
@@ -44,10 +45,10 @@ class PopProductStockPosition : BaseActivity() {
         partBinding.stockTv.text = NumberUtil2.dcm2String(sdkProduct.stock)
 
         val sellPriceStr = NumberUtil2.dcm2String(sdkProduct.sellPrice)
-        partBinding.priceTv.text = DecimalUtil.formatPrice(sellPriceStr)
+        partBinding.priceTv.text = DecimalUtil.format(sellPriceStr)
 
         partBinding.specTv.text = ""
-        val specifyStr = SellingManager.getProductSpecification(sdkProduct)
+        val specifyStr = SellingManager.getProductAttrTextPlain(sdkProduct)
         if (StringUtil.isNotEmpty(specifyStr)) {
             partBinding.specTv.append(specifyStr)
         }
@@ -60,7 +61,7 @@ class PopProductStockPosition : BaseActivity() {
         }
 
         // Goods number and stock position are only shown when one of these features is on
-        if (!DeviceUtil.hasGoodsNumberFeature() && !DeviceUtil.hasStockPositionFeature()) {
+        if (!DeviceUtil.isGoodsNoEnabled() && !DeviceUtil.supportsStockPosition()) {
             partBinding.goodsNumberTv.visibility = View.GONE
         } else {
             // Cleared first because the goods number is appended rather than set.

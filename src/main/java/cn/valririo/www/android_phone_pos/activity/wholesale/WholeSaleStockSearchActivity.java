@@ -234,7 +234,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
         // Auto-opens detail only for a scanned search with exactly one hit, when other-store stock
         // may be queried and the user holds that permission.
         if (products.size() == 1 && fromScan && chainStockAllowed && UserSession.hasAuth(1369619075620859455L)) {
-            ActivityNavigator.goProductStockDetail(this, new Product(products.get(0), UserSession.getDefaultQty(products.get(0))));
+            ActivityNavigator.goProductStock(this, new Product(products.get(0), UserSession.getDefaultQty(products.get(0))));
         }
 
         List<Long> productUids = new ArrayList<>();
@@ -242,14 +242,14 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
             productUids.add(product.getUid());
         }
 
-        ApiClient.cancelRequests(this);
+        ApiClient.cancelAll();
         showLoadingMessage(getString(R.string.get_new_stock));
 
         if (ListUtil.isNotEmpty(productUids)) {
             // A chain device that may see other stores asks for totals across all warehouses. Any
             // other device uses the per-store query.
             if (useChainStockApi()) {
-                String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/product/countStockInAllWareHouseByProductUids");
+                String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/product/countStockInAllWareHouseByProductUids");
                 Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
                 params.put("productUids", productUids);
                 ApiClient.post(url, this, params, null, 122, new ApiCallback() {
@@ -263,7 +263,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                             showToast(response.getMessage());
                             return;
                         }
-                        TotalProductStock totalProductStock = JsonParser.parse(response.getRaw(), "data", TotalProductStock.class);
+                        TotalProductStock totalProductStock = JsonParser.parseObject(response.getRaw(), "data", TotalProductStock.class);
                         // If the data is missing, the previous productStocks and list stay as they
                         // were.
                         if (totalProductStock != null && totalProductStock.getTotalProductStockList() != null) {
@@ -341,7 +341,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
             }
             SdkCaseProductItemForRetail sdkCaseProductItem = items.get(0);
             long caseItemProductUid = sdkCaseProductItem.getCaseItemProductUid();
-            return ProductDao.getInstance().findByUid(caseItemProductUid);
+            return ProductDao.getInstance().findProductByUid(caseItemProductUid);
         }
         return null;
     }
@@ -436,7 +436,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
                 // In chain mode the label reads as total stock; otherwise the plain stock string
                 // is used.
-                if (DeviceUtil.isChainMode()) {
+                if (AppConfig.chainStoreMode) {
                     allStockStrTv.setText("总库存");
                 } else {
                     allStockStrTv.setText(R.string.stock);
@@ -463,7 +463,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                         coverImgUrl = pi.getPath();
                         // This changes the loaded image object. coverImgUrl was taken before the
                         // conversion, so the two URLs differ.
-                        pi.setPath(ImageUrlUtil.convertPath(pi.getPath()));
+                        pi.setPath(ImageUrlUtil.normalizePath(pi.getPath()));
                         productImage = pi;
                     }
                 }
@@ -472,8 +472,8 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
             String imgPath;
             String tag;
             tag = (String) vh2.productImage.getTag();
-            vh2.productImage.setDefaultImageResId(ResourceUtil.getDefaultProductImage());
-            vh2.productImage.setErrorImageResId(ResourceUtil.getDefaultProductImage());
+            vh2.productImage.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+            vh2.productImage.setErrorImageResId(ResourceUtil.getDefaultImageResId());
             imgPath = null;
             if (productImage != null)
                 imgPath = productImage.getPath();
@@ -495,7 +495,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
             // Cleared before appending so text from an earlier bind does not pile up.
             vh2.extTv.setText("");
-            String attrsDes = SellingManager.getAttributeDesc(sdkProduct);
+            String attrsDes = SellingManager.getProductAttrTextPlain(sdkProduct);
             if (StringUtil.isNotEmpty(attrsDes)) {
                 vh2.extTv.append(attrsDes);
             }
@@ -508,7 +508,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
             // Either setting shows attribute4 as the goods number. With neither, the row is
             // hidden.
-            if (DeviceUtil.showsGoodsNumber() || DeviceUtil.showsStyleNumber()) {
+            if (DeviceUtil.isGoodsNoEnabled() || DeviceUtil.isArtNoEnabled()) {
                 vh2.barcodeTv.setText("");
                 String number = sdkProduct.getAttribute4();
                 if (!StringUtil.isNullOrEmpty(number)) {
@@ -644,7 +644,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
             }
         });
 
-        ResourceUtil.setupListView(searchLs, 60);
+        ResourceUtil.applyListStyle(searchLs, 60);
 
         searchLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -666,16 +666,16 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
                         // Chain mode or the user's own permission goes straight to detail.
                         // Otherwise a cashier must authorize with the same permission.
-                        if (DeviceUtil.isChainMode() || UserSession.hasAuth(1369619075620859455L)) {
+                        if (AppConfig.chainStoreMode || UserSession.hasAuth(1369619075620859455L)) {
                             Product p = new Product(products.get(position), UserSession.getDefaultQty(products.get(position)));
-                            ActivityNavigator.goProductStockDetail(WholeSaleStockSearchActivity.this, p);
+                            ActivityNavigator.goProductStock(WholeSaleStockSearchActivity.this, p);
                         } else {
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1369619075620859455L);
                             authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
                                 public void onAuthorized(SdkCashier sdkCashier) {
                                     Product p = new Product(products.get(position), UserSession.getDefaultQty(products.get(position)));
-                                    ActivityNavigator.goProductStockDetail(WholeSaleStockSearchActivity.this, p);
+                                    ActivityNavigator.goProductStock(WholeSaleStockSearchActivity.this, p);
                                 }
 
                                 @Override
@@ -730,8 +730,8 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
         // The position entry shows at start only for this industry and second-industry pair.
         // Otherwise it stays as the layout sets it.
-        if (UserSession.sdkUser != null && TextUtils.equals(UserSession.sdkUser.getIndustry(), "零售行业") &&
-                TextUtils.equals(UserSession.sdkUser.getSecondIndustry(), "商超便利")) {
+        if (UserSession.loginAccount != null && TextUtils.equals(UserSession.loginAccount.getIndustry(), "零售行业") &&
+                TextUtils.equals(UserSession.loginAccount.getSecondIndustry(), "商超便利")) {
             stockPositionLl.setVisibility(View.VISIBLE);
         }
     }
@@ -786,14 +786,14 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
      */
     private boolean canQueryChainStock() {
         // 是主店或者授权了可以查询其他门店库存
-        return UserSession.ticketStore.getIsMaster() || AppConfig.allowOtherStoreStock;
+        return UserSession.ticketStore.getIsMaster() || AppConfig.showAllStock;
     }
 
     /**
      * Used only to pick the stock endpoint; needs chain mode as well.
      */
     private boolean useChainStockApi() {
-        return DeviceUtil.isChainMode() && canQueryChainStock();
+        return AppConfig.chainStoreMode && canQueryChainStock();
     }
 
 
@@ -814,6 +814,6 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
     @Override
     public void onTitleRightClick(View v) {
-        ScanLauncher.startScan(this);
+        ScanLauncher.launch(this);
     }
 }

@@ -56,7 +56,7 @@ class WholesaleStockActivity : BaseActivity() {
     private fun onStockPositionClick(activity: WholesaleStockActivity, view: View) {
         val stockPositionTv = view.findViewById<TextView>(R.id.stock_position_tv)
         val product = stockPositionTv.tag as SdkProduct
-        ActivityNavigator.openStockPosition(activity, product)
+        ActivityNavigator.goStockPosition(activity, product)
     }
 
     private lateinit var footerView: View
@@ -85,10 +85,10 @@ class WholesaleStockActivity : BaseActivity() {
                     productLv.removeFooterView(footerView)
                     if (productLv.adapter.count == 0) {
                         footViewTv.setText(R.string.category_no_product)
-                        ResourceUtil.setFooter(productLv, 60, footerView, false)
+                        ResourceUtil.addListFooter(productLv, 60, footerView, false)
                     } else {
                         footViewTv.setText(R.string.list_end)
-                        ResourceUtil.setFooter(productLv, 60, footerView, true)
+                        ResourceUtil.addListFooter(productLv, 60, footerView, true)
                     }
                 }
             }
@@ -133,10 +133,10 @@ class WholesaleStockActivity : BaseActivity() {
                 productLv.removeFooterView(footerView)
                 if (productLv.adapter.count == 0) {
                     footViewTv.setText(R.string.category_no_product)
-                    ResourceUtil.setFooter(productLv, 60, footerView, false)
+                    ResourceUtil.addListFooter(productLv, 60, footerView, false)
                 } else {
                     footViewTv.setText(R.string.list_end)
-                    ResourceUtil.setFooter(productLv, 60, footerView, true)
+                    ResourceUtil.addListFooter(productLv, 60, footerView, true)
                 }
             }
         }
@@ -153,23 +153,23 @@ class WholesaleStockActivity : BaseActivity() {
                 showToastById(R.string.product_not_found)
                 return@setOnItemClickListener
             }
-            if (!AppConfig.chainStockAuth) {
+            if (!AppConfig.hasChainStockAuth) {
                 WarningDialogFragment.newInstance(getString(R.string.lack_query_chain_store_stock_auth)).show(activeActivity)
                 return@setOnItemClickListener
             }
-            if (!DeviceUtil.isClothingMode() && !UserSession.hasPermission(1369619075620859455L)) {
+            if (!DeviceUtil.isClothingMode() && !UserSession.hasAuth(1369619075620859455L)) {
                 // Without the permission an auth dialog asks for it; on success
                 // ProductAuthCallback opens the same product screen as the else branch.
                 val dialog = AuthDialogFragment.newInstance(1369619075620859455L)
                 dialog.setAuthCallback(ProductAuthCallback(product, this))
                 dialog.show(activeActivity)
             } else {
-                val getproduct = Product(product, UserSession.buildAttributes(product))
-                ActivityNavigator.openProduct(activeActivity, getproduct)
+                val getproduct = Product(product, UserSession.getDefaultQty(product))
+                ActivityNavigator.goProductStock(activeActivity, getproduct)
             }
         }
         findViewById<LinearLayout>(R.id.search_ll).setOnClickListener { v ->
-            ActivityNavigator.openSearch(this)
+            ActivityNavigator.goStockSearch(this)
         }
     }
 
@@ -192,7 +192,7 @@ class WholesaleStockActivity : BaseActivity() {
             findViewById<ListView>(R.id.ctg_ls).performItemClick(null, 0, 0)
         } else {
             val warning = WarningDialogFragment.newInstance(R.string.product_empty_hint)
-            warning.setSingleButton(true)
+            warning.setOnlyConfirm(true)
             warning.show(this@WholesaleStockActivity)
         }
         return true
@@ -234,12 +234,12 @@ class WholesaleStockActivity : BaseActivity() {
     }
 
     private fun loadProductCursor() {
-        val categoryUidList = ArrayList<Long?>()
+        val categoryUidList = ArrayList<Long>()
         // Callers set selectedCategoryOption before calling this, so the non-null assertion holds
         // for both paths.
         categoryUidList.add(selectedCategoryOption!!.sdkCategory.uid)
         productCursor = ProductDao.getInstance()
-            .queryProductCursor(categoryUidList)
+            .queryCursorByCategory(categoryUidList)
     }
 
     inner class ProductCursorAdapter(context: Context, c: Cursor, autoRequery: Boolean) : CursorAdapter(context, c, autoRequery) {
@@ -251,7 +251,7 @@ class WholesaleStockActivity : BaseActivity() {
         }
 
         override fun bindView(view: View?, context: Context?, cursor: Cursor?) {
-            val product = dataManager.readProduct(cursor)
+            val product = dataManager.getProductFromCursor(cursor!!)
             val holder = view!!.tag as Holder
             // This is a reference check, so the row is skipped only when readProduct returns the
             // very same object already bound.
@@ -280,7 +280,7 @@ class WholesaleStockActivity : BaseActivity() {
         }
 
         private fun onImageClick(activity: WholesaleStockActivity, finalOriginalImgUrl: String, v: View) {
-            ActivityNavigator.openImage(activity.activeActivity, finalOriginalImgUrl)
+            ActivityNavigator.goProductImage(activity.activeActivity, finalOriginalImgUrl)
         }
 
         fun bind(product: SdkProduct) {
@@ -293,7 +293,7 @@ class WholesaleStockActivity : BaseActivity() {
                 getString(R.string.stock)
             }
             allStockTv.text = NumberUtil2.format(product.stock)
-            priceTv.text = CurrencyConfig.currencySymbol + NumberUtil2.format(product.sellPrice)
+            priceTv.text = CurrencyConfig.symbol + NumberUtil2.format(product.sellPrice)
             bindDetails(product, this)
         }
 
@@ -303,14 +303,14 @@ class WholesaleStockActivity : BaseActivity() {
             // Only cover images for this barcode are fetched. The loop keeps the last one with a
             // non-empty path and rewrites that path in place to its thumbnail URL, saving the full
             // path first for the click-through.
-            val imageList: MutableList<SdkProductImage> = ProductImageDao.getInstance().queryCovers("barcode=? AND isCover=?", arrayOf(product.barcode, "1"))
+            val imageList: List<SdkProductImage> = ProductImageDao.getInstance().query("barcode=? AND isCover=?", arrayOf(product.barcode, "1"))
             var cover: SdkProductImage? = null
             var originalImgUrl: String? = null
             for (image in imageList) {
                 if (!TextUtils.isEmpty(image.path)) {
                     originalImgUrl = image.path
                     cover = image
-                    image.path = ImageUrlUtil.toThumbnailUrl(image.path)
+                    image.path = ImageUrlUtil.normalizePath(image.path)
                 }
             }
             // The tag holds the thumbnail URL last requested for this recycled view, so an
@@ -318,8 +318,8 @@ class WholesaleStockActivity : BaseActivity() {
             // before.
             val lastImgUrlObj = holder.imageView.tag
             val finalLastThumbImgUrl = if (lastImgUrlObj is String) lastImgUrlObj else null
-            holder.imageView.defaultImageResId = ResourceUtil.placeholderImage()
-            holder.imageView.errorImageResId = ResourceUtil.placeholderImage()
+            holder.imageView.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+            holder.imageView.setErrorImageResId(ResourceUtil.getDefaultImageResId())
             finalCoverImgUrl = cover?.path
             if (StringUtil.isEmpty(finalCoverImgUrl)) {
                 holder.imageView.setImageUrl(null, ManagerApp.getImageLoader())
@@ -331,9 +331,9 @@ class WholesaleStockActivity : BaseActivity() {
                 if (StringUtil.isEmpty(finalLastThumbImgUrl) || finalLastThumbImgUrl != finalCoverImgUrl) {
                     // Stored paths are relative, so the API base URL is prepended for both
                     // thumbnail and original.
-                    holder.imageView.setImageUrl(ApiConfig.getBaseUrl() + finalCoverImgUrl, ManagerApp.getImageLoader())
+                    holder.imageView.setImageUrl(ApiConfig.getImageHost() + finalCoverImgUrl, ManagerApp.getImageLoader())
                     holder.imageView.tag = finalCoverImgUrl
-                    finalOriginalImgUrl = ApiConfig.getBaseUrl() + originalImgUrl
+                    finalOriginalImgUrl = ApiConfig.getImageHost() + originalImgUrl
                     holder.imageView.setOnClickListener { v ->
                         onImageClick(this@WholesaleStockActivity, finalOriginalImgUrl, v)
                     }
@@ -352,7 +352,7 @@ class WholesaleStockActivity : BaseActivity() {
                 holder.extTv.visibility = View.GONE
             }
 
-            if (DeviceUtil.isBarcodeEnabled() || DeviceUtil.isArtNoEnabled()) {
+            if (DeviceUtil.isGoodsNoEnabled() || DeviceUtil.isArtNoEnabled()) {
                 holder.barcodeTv.text = ""
                 // attribute4 is shown as the goods number whenever either barcode or art-no
                 // display is enabled.
@@ -389,7 +389,7 @@ class WholesaleStockActivity : BaseActivity() {
      * True for the master store, or for any store when chain stock is enabled in config.
      */
     private val isChainStockVisible: Boolean
-        get() = UserSession.ticketStore.isMaster || AppConfig.chainStockEnabled
+        get() = UserSession.ticketStore.isMaster || AppConfig.showAllStock
 
     /**
      * Holds the activity only to open the product screen after authorisation; cancelling does
@@ -398,8 +398,8 @@ class WholesaleStockActivity : BaseActivity() {
     internal class ProductAuthCallback(private val product: SdkProduct, private val activity: WholesaleStockActivity) : AuthDialogFragment.AuthCallback {
         override fun onCancel() {}
         override fun onAuthorized(cashier: SdkCashier) {
-            val getproduct = Product(product, UserSession.buildAttributes(product))
-            ActivityNavigator.openProduct(activity.activeActivity, getproduct)
+            val getproduct = Product(product, UserSession.getDefaultQty(product))
+            ActivityNavigator.goProductStock(activity.activeActivity, getproduct)
         }
     }
 

@@ -1,0 +1,51 @@
+package misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import api.DataSync;
+import app.config.AppConfig;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleStockSearchActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.ValririoAccount;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4 (wholesale): the stock search lists the products a keyword finds with their stock across the chain. */
+@RunWith(RobolectricTestRunner.class)
+public class StockSearchTest {
+
+    @Test
+    public void keywordListsProductsWithChainStock() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        DataSync.write(DatabaseHelper.getDatabase(), "product", StandIns.server().store().table("product"), false);
+        UserSession.ticketStore = new ValririoAccount("demo", "demo", true);
+        AppConfig.chainStoreMode = true;
+        WholeSaleStockSearchActivity screen = Robolectric.buildActivity(WholeSaleStockSearchActivity.class).setup().get();
+
+        ((EditText) screen.findViewById(R.id.keyword_et)).setText("mineral");
+        ListView list = screen.findViewById(R.id.search_ls);
+        View row = null;
+        for (int i = 0; i < 50 && (row == null || row.findViewById(R.id.all_stock).getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            row = list.getAdapter() == null ? null : list.getAdapter().getView(0, null, list);
+        }
+        AppConfig.chainStoreMode = false;
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals("Mineral water 550ml", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        // This store's 120 and the other stores' 40 + 15 + 5.
+        assertEquals("180", ((TextView) row.findViewById(R.id.all_stock)).getText().toString());
+    }
+}
