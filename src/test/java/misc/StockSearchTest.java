@@ -48,4 +48,22 @@ public class StockSearchTest {
         // This store's 120 and the other stores' 40 + 15 + 5.
         assertEquals("180", ((TextView) row.findViewById(R.id.all_stock)).getText().toString());
     }
+
+    @Test
+    public void filterDropsProductsOutOfStock() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        DataSync.write(DatabaseHelper.getDatabase(), "product", StandIns.server().store().table("product"), false);
+        UserSession.ticketStore = new ValririoAccount("demo", "demo", true);
+        WholeSaleStockSearchActivity screen = Robolectric.buildActivity(WholeSaleStockSearchActivity.class).setup().get();
+        ((android.widget.CheckBox) screen.findViewById(R.id.filter_cb)).setChecked(true);
+
+        // Salted peanuts are found, then dropped when the server tells they have no stock.
+        ((EditText) screen.findViewById(R.id.keyword_et)).setText("salted");
+        ListView list = screen.findViewById(R.id.search_ls);
+        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getCount() > list.getFooterViewsCount()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
 }
