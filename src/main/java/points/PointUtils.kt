@@ -37,4 +37,9 @@ object PointUtils {
             }
         }
     }
+
+    /** What the sale's member's shopping cards can pay of the sale: their costs together (the result is the sale's). */
+    @JvmStatic
+    fun calcEquivalentMoney(result: cn.garravan.valririo.checkout.discount.DiscountResult?): BigDecimal =
+        getShoppingCardCosts(app.checkout.SellingManager.getSellingData().products).fold(BigDecimal.ZERO) { sum, c -> sum.add(c.amount) }
 }

@@ -142,7 +142,7 @@ public class CheckoutScreenTest {
     }
 
     /** The clickable view showing the text (a pay method's button). */
-    private static android.view.View find(android.view.View view, String text) {
+    static android.view.View find(android.view.View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             android.view.View v = view;
             while (v != null && !v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();

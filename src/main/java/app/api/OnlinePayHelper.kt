@@ -130,4 +130,11 @@ object OnlinePayHelper {
 
     private val PROPORTIONAL_CODES = emptySet<Int>()
     private val MINIMUM_AMOUNT_CODES = emptySet<Int>()
+
+    /** Pays by a general (aggregated) pay code under the pay method's name; the answer comes back under the tag. */
+    @JvmStatic
+    fun generalCodeCheck(paymentId: Long, amount: BigDecimal, payName: String?, code: String?, tag: String,
+                         policy: com.android.volley.RetryPolicy) {
+        startOnlinePay(paymentId, code, amount, null, null, "SELL", null, payName, tag, policy)
+    }
 }

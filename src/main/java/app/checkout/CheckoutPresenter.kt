@@ -400,4 +400,20 @@ class CheckoutPresenter(
         } }
         app.repo.OrderItemDao.getInstance().saveOrder(true, kept, items)
     }
+
+    // ---- the older checkout (CheckoutActivity)
+
+    /** The ticket of the sale whose uid is [ticketUid] (the pay service's order number). */
+    constructor(ticketUid: Long, originalAmount: BigDecimal?, canDiscountAmount: BigDecimal?, amount: BigDecimal?,
+                cashChange: BigDecimal, ticketPayments: List<SdkTicketPayment>) :
+        this(ticketUid.toString(), originalAmount, canDiscountAmount, amount, cashChange, ticketPayments)
+
+    fun setSkipConfirm(v: Boolean) { fields["skipConfirm"] = v }
+    fun setTakeout(v: Boolean) { fields["takeout"] = v }
+    fun setWebReservationTime(v: String?) { fields["webReservationTime"] = v }
+    fun setPayFlag(v: Int) { fields["payFlag"] = v }
+    fun setExtraFlag(v: Boolean) { fields["extraFlag"] = v }
+    fun setCardPayType(v: Int) { fields["cardPayType"] = v }
+    fun setWarehouseUserName(v: String?) { fields["warehouseUserName"] = v }
+    fun setShippingFee(v: BigDecimal?) { fields["shippingFee"] = v }
 }

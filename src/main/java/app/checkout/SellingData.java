@@ -434,4 +434,11 @@ public class SellingData {
 
     /** The outer platforms' coupon look-ups of the sale (CustomerCouponSelectActivity). */
     public List<cn.valririo.www.mo.FindCouponResult> findCouponResults;
+
+    /** The points the member spends on the sale and the points they take off (the older checkout's point exchange). */
+    public BigDecimal pointValue = BigDecimal.ZERO;
+    public BigDecimal pointDeduction = BigDecimal.ZERO;
+    /** The member's discount the sale gets (100 none) and whether the member may owe, as the checkout's pay choice sets them. */
+    public BigDecimal ticketDiscountRate = NumberUtil2.DISCOUNT_BASE;
+    public boolean creditFlag;
 }

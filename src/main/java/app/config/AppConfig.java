@@ -629,4 +629,24 @@ public class AppConfig {
 
     /** Whether the account may query the chain's other stores' stock at all. */
     public static boolean hasChainStockAuth = false;
+
+    // ---- the older checkout (CheckoutActivity)
+    /** "OK" first asks for the remark and mark number form. */
+    public static boolean detailPayEnabled = false;
+    /** A member with a password types it before paying, also when the balance does not pay. */
+    public static boolean customerPasswordEnabled = false;
+    /** The text put before a ticket's mark number. */
+    public static String markNoPrefix = "";
+    /** Above 0 the checkout offers the mall's membership (an outer customer). */
+    public static int outerCustomerMode = 0;
+    /** How amounts are keyed at checkout: in modes 3 and 4 the amount received cannot be typed; 0 and 1 check the balance pay. */
+    public static int payInputMode = 0;
+    /** Whether the checkout prints the receipt (the till's stored choice, AppSettings.isPrintCheckout). */
+    public static boolean printEnabled = true;
+    /** The sale screen refreshes its cart once the checkout is left by its refresh button. */
+    public static boolean refreshOnExit = false;
+    /** Whether the checkout shows the mark number (table) entry. */
+    public static boolean showNumber = false;
+    /** Whether the sale screen keeps the cart's stock up to date (the checkout stops it while open). */
+    public static boolean stockFlag = false;
 }

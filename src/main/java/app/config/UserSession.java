@@ -779,4 +779,11 @@ public class UserSession {
 
     /** The colour-size variants of the product being edited; the batch edit pop-up writes into them. */
     public static List<cn.valririo.www.mo.Product> colorSizeProducts = new ArrayList<>();
+
+    /** The pay methods the older checkout lists: the shop's enabled ones (the same for a refund and a takeout). */
+    public static List<SdkCustomerPayMethod> getPayMethods(boolean refund, boolean takeout) {
+        List<SdkCustomerPayMethod> list = new ArrayList<>();
+        fillPayMethods(null, list, false);
+        return list;
+    }
 }

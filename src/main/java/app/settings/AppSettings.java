@@ -6136,4 +6136,18 @@ public class AppSettings {
     public static boolean isDirectOpenTable() {
         return LocationRecorder.getString("EvvoVelDirectOpenTable", "0").equals("1");
     }
+
+    /** The warning when the balance pay is picked without a member (on until the cashier turns it off). */
+    public static boolean shouldShowHangWarning() {
+        return LocationRecorder.getString("hangWarning", "1").equals("1");
+    }
+
+    public static void setHangWarningShown(boolean show) {
+        LocationRecorder.putString("hangWarning", show ? "1" : "0");
+    }
+
+    /** The sale screen is to refresh its cart once the checkout closes. */
+    public static void setCheckoutRefresh(boolean refresh) {
+        LocationRecorder.putString("checkoutRefresh", refresh ? "1" : "0");
+    }
 }

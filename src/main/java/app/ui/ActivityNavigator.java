@@ -2905,4 +2905,32 @@ public class ActivityNavigator {
     public static void goStockSearch(Activity activity) {
         start(activity, intentFor(activity, "activity.wholesale.WholeSaleStockSearchActivity"));
     }
+
+    // ---- the older checkout (CheckoutActivity)
+
+    /** The points to pay with (the older PopPointExMoneyActivity); "usePoint" comes back under request 17. */
+    public static void openPointExchange(Activity activity, float usePoint, java.math.BigDecimal maxPoint, java.math.BigDecimal maxMoney) {
+        Intent intent = intentFor(activity, "activity.checkout.PopPointExMoneyActivity");
+        intent.putExtra("usePoint", usePoint);
+        intent.putExtra("maxPoint", maxPoint);
+        intent.putExtra("maxMoney", maxMoney);
+        activity.startActivityForResult(intent, 17);
+    }
+
+    /** The sale's delivery type (PopDeliveryChooseActivity); "deliveryType" comes back under request 78. */
+    public static void openDeliveryChoose(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 78);
+    }
+
+    /** The mall's member for the sale (PopOuterCustomerActivity); "OUT_CUSTOMER" comes back under request 174. */
+    public static void openOuterCustomer(Activity activity, cn.valririo.www.mo.OuterCustomer customer) {
+        Intent intent = intentFor(activity, "activity.checkout.PopOuterCustomerActivity");
+        intent.putExtra("OUT_CUSTOMER", customer);
+        activity.startActivityForResult(intent, 174);
+    }
+
+    /** The card swiped to pay ("card_no" under request 141); the swiping screen is in no file. */
+    public static void openSwipeCard(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.checkout.SwipingCardActivity"), 141);
+    }
 }

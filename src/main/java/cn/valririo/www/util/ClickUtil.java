@@ -583,4 +583,9 @@ public class ClickUtil {
     public static void setScanCountListener(ScanCountListener listener) {
         listener.onCountChanged(app.config.UserSession.hasCamera() ? 1 : 0);
     }
+
+    /** Whether the checkout picks a member's balance pay by itself, also for a takeout (stored setting, off by default). */
+    public static boolean isAutoSelectEnabled() {
+        return "1".equals(app.settings.LocationRecorder.getString("autoSelectPay", "0"));
+    }
 }

@@ -520,4 +520,9 @@ public class DeviceUtil {
     public static boolean isGoodsNoEnabled() {
         return "1".equals(app.settings.LocationRecorder.getString("goodsNoEnabled", "0"));
     }
+
+    /** Whether leaving the checkout always undoes the sale's discounts (stored setting, off by default). */
+    public static boolean isAutoClear() {
+        return "1".equals(app.settings.LocationRecorder.getString("autoClear", "0"));
+    }
 }

@@ -353,4 +353,16 @@ public class NumberUtil2 {
     public static int toInt(String text) {
         return parseDecimal(text).intValue();
     }
+
+    /** The number in text, or ifNone when the text is empty or not a number. */
+    public static BigDecimal parseDecimal(String text, BigDecimal ifNone) {
+        if (text == null || text.trim().isEmpty()) {
+            return ifNone;
+        }
+        try {
+            return new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return ifNone;
+        }
+    }
 }

@@ -126,4 +126,9 @@ public class DiscountResult implements Serializable {
     public List<String> getUsedCouponCodes() {
         return usedCouponCodes;
     }
+
+    /** The tax on the service fee (an additional fee of kind "serviceTax"), zero when none. */
+    public BigDecimal getServiceTaxFee() {
+        return getTotalAdditionalFee("serviceTax");
+    }
 }

@@ -31,7 +31,6 @@ import cn.garravan.valririo.checkout.domain.CustomerPointRule;
 import cn.garravan.valririo.checkout.vo.BasketItem;
 import cn.garravan.valririo.checkout.vo.DiscountComposite;
 import cn.garravan.valririo.checkout.vo.DiscountType;
-import cn.garravan.valririo.checkout.vo.UnusedCouponItem;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.CheckoutKeyboardFragment;
@@ -45,7 +44,7 @@ import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeDialo
 import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.PopDeliveryChooseActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.PopRemarkAndMarkNoActivity;
-import cn.valririo.www.android_phone_pos.activity.customer.PopRemarkInputActivity;
+import cn.valririo.www.android_phone_pos.activity.comm.PopTopRemark;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -53,7 +52,6 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.PayResultData;
 import cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo;
 import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.mo.AliPayProductItem;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.OuterCustomer;
 import cn.valririo.www.mo.Product;
@@ -72,6 +70,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
+import cn.valririo.www.util.DiscountUtil;
 import cn.valririo.www.util.JsonUtil2;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil2;
@@ -118,7 +117,7 @@ import app.api.OnlinePayHelper;
 import me.grantland.widget.AutofitTextView;
 
 import record.ClientDisplayBus;
-import record.OperationLogger;
+import record.LogRecorder;
 
 import log.Logger;
 
@@ -127,6 +126,7 @@ import app.checkout.ExchangeCallback;
 import app.checkout.PayMarkNoProvider;
 import app.checkout.SellingData;
 import app.checkout.SellingManager;
+import app.checkout.payment.CartUtils;
 
 import pay.PayLauncher;
 
@@ -142,7 +142,7 @@ import api.ApiRequest;
 
 import pay.PayCodes;
 
-import touch.TouchTracker;
+import touch.TouchRecorder;
 
 /**
  * Checkout screen for the sale held in UserSession.sellingManager. Keypad input arrives through
@@ -316,7 +316,7 @@ public class CheckoutActivity extends BaseActivity {
     private BigDecimal discountAmount;
 
     //折扣 0-100的数
-    private BigDecimal discount = NumberUtil2.HUNDRED;
+    private BigDecimal discount = NumberUtil2.ONE_HUNDRED;
 
     private BigDecimal firstPay;
 
@@ -344,9 +344,9 @@ public class CheckoutActivity extends BaseActivity {
      */
     private boolean showDetailPay = !AppConfig.detailPayEnabled;
     /**
-     * When remarks are not skipped, "OK" first asks for a remark.
+     * When a remark is required, "OK" first asks for a remark.
      */
-    private boolean remarkConfirmed = !AppConfig.skipRemarkFlag;
+    private boolean remarkConfirmed = !AppConfig.remarkRequired;
     private boolean discountAuthorized = false;
     private boolean customerMustChosen = false;
     private boolean isReady = false;
@@ -390,7 +390,7 @@ public class CheckoutActivity extends BaseActivity {
     private boolean hasExtraFlag = false;
     private int cardPayFlag = 0; // 0：现金， 1：会员卡支付
 
-    private BigDecimal customerDiscountRate = NumberUtil2.HUNDRED;
+    private BigDecimal customerDiscountRate = NumberUtil2.ONE_HUNDRED;
     private OuterCustomer outerCustomer;
     private String cancelTicketNo; // 用于取消支付的流水号
 
@@ -420,14 +420,14 @@ public class CheckoutActivity extends BaseActivity {
     private CommInputDialog tradeNoDialog;
 
     public CheckoutActivity() {
-        discountAuthorized = UserSession.hasPermission(1356752344715408820L);
+        discountAuthorized = UserSession.hasAuth(1356752344715408820L);
 
         SellingManager sellingManager = UserSession.sellingManager;
         if (sellingManager != null) {
             SellingData data = sellingManager.sellingData;
-            if (data != null && data.guider != null) {
+            if (data != null && data.sdkGuider != null) {
                 guiders = new ArrayList<>();
-                guiders.add(UserSession.sellingManager.sellingData.guider);
+                guiders.add(UserSession.sellingManager.sellingData.sdkGuider);
             }
         }
     }
@@ -438,7 +438,7 @@ public class CheckoutActivity extends BaseActivity {
      * back press closes it.
      */
     private void finishWithResult() {
-        HangReceiptSender.flush();
+        HangReceiptSender.clear();
         isPayFinished = true;
         runOnUiThread(new Runnable() {
             @Override
@@ -475,7 +475,7 @@ public class CheckoutActivity extends BaseActivity {
      */
     private String buildThirdPayOrderJson(SdkCustomerPayMethod customerPayMethod) {
         ThirdPayOrderInfo orderInfo = new ThirdPayOrderInfo();
-        orderInfo.setTicketStoreAppIdOrAccount(UserSession.store.getAccount());
+        orderInfo.setTicketStoreAppIdOrAccount(UserSession.ticketStore.getAccount());
         orderInfo.setDateTime(DateUtil2.now());
         orderInfo.setTotalAmount(sellingData.amount);
         orderInfo.setExternalOrderNo("" + UserSession.sellingManager.ticketUid);
@@ -486,7 +486,7 @@ public class CheckoutActivity extends BaseActivity {
         }
 
         orderInfo.setTicketType("SELL");
-        orderInfo.setDiscount(sellingData.discountRate);
+        orderInfo.setDiscount(sellingData.discount);
         List<ThirdPayOrderInfo.ThirdPayment> payments = new ArrayList<>(1);
         ThirdPayOrderInfo.ThirdPayment payment = orderInfo.new ThirdPayment();
         payment.setAmount(sellingData.amount);
@@ -533,11 +533,11 @@ public class CheckoutActivity extends BaseActivity {
     private void openCustomerDetail() {
         Intent intent = new Intent(this, CustomerDetailActivityNew.class);
         intent.putExtra("target", 1);
-        ActivityNavigator.startCustomerDetail(this, intent);
+        ActivityNavigator.goToCustomerDetail(this, intent);
     }
 
     private void refreshCouponText() {
-        coupons = sellingData.selectedCoupons;
+        coupons = sellingData.promotionCoupons;
         if (ListUtil.isNotEmpty(coupons)) {
             int count = coupons.size();
             couponTv.setText(getString(R.string.coupon_use_num, count));
@@ -586,7 +586,7 @@ public class CheckoutActivity extends BaseActivity {
         discountAmount = originalAmount.add(BigDecimal.ZERO);
         applyDiscountAmount();
         payAfterPointEx = discountAmount.add(BigDecimal.ZERO);
-        discount = NumberUtil2.HUNDRED;
+        discount = NumberUtil2.ONE_HUNDRED;
 
         firstPay = discountAmount.add(BigDecimal.ZERO);
         secondPay = BigDecimal.ZERO;
@@ -643,7 +643,7 @@ public class CheckoutActivity extends BaseActivity {
      */
     private void prepareTicketUid() {
         if (!TextUtils.isEmpty(webOrderNo)) {
-            UserSession.sellingManager.ticketUid = ItemAttributeUtils.parseTicketUid(webOrderNo);
+            UserSession.sellingManager.ticketUid = ItemAttributeUtils.getUidFromWebOrderNo(webOrderNo);
         } else {
             UserSession.sellingManager.ticketUid = NumberUtil2.generateUid();
         }
@@ -659,7 +659,7 @@ public class CheckoutActivity extends BaseActivity {
     }
 
     private void openRemarkInput(int requestCode) {
-        Intent intent = new Intent(this, PopRemarkInputActivity.class);
+        Intent intent = new Intent(this, PopTopRemark.class);
         intent.putExtra("remark", remark);
         startActivityForResult(intent, requestCode);
     }
@@ -705,14 +705,14 @@ public class CheckoutActivity extends BaseActivity {
 
             // 查找整单折扣
             BigDecimal saleDiscount = discount;
-            if (saleDiscount.compareTo(NumberUtil2.HUNDRED) == 0 && sellingData.discountResult != null) {
+            if (saleDiscount.compareTo(NumberUtil2.ONE_HUNDRED) == 0 && sellingData.discountResult != null) {
                 List<BasketItem> basketItems = sellingData.discountResult.getDiscountBasketItems();
                 if (basketItems != null && ListUtil.isNotEmpty(basketItems)) {
                     for (BasketItem item : basketItems) {
                         List<DiscountComposite> discountComposites = item.groupDiscountComposites();
                         if (ListUtil.isNotEmpty(discountComposites)) {
                             for (DiscountComposite discountComposite : discountComposites) {
-                                if (discountComposite != null && discountComposite.getDiscount().compareTo(NumberUtil2.HUNDRED) != 0) {
+                                if (discountComposite != null && discountComposite.getDiscount().compareTo(NumberUtil2.ONE_HUNDRED) != 0) {
                                     if (discountComposite.getDiscountType() == DiscountType.ENTIRE_DISCOUNT) {
                                         saleDiscount = discountComposite.getDiscount();
                                         break;
@@ -720,7 +720,7 @@ public class CheckoutActivity extends BaseActivity {
                                 }
                             }
 
-                            if (saleDiscount.compareTo(NumberUtil2.HUNDRED) != 0) {
+                            if (saleDiscount.compareTo(NumberUtil2.ONE_HUNDRED) != 0) {
                                 break;
                             }
                         }
@@ -731,10 +731,10 @@ public class CheckoutActivity extends BaseActivity {
             // 判断折扣率操作是否低于了最低限度
             if (lowestDiscount != null && new BigDecimal(lowestDiscount.intValue()).compareTo(saleDiscount) > 0) {
                 String warning = getString(R.string.lowest_discount_warning
-                        , "" + lowestDiscount, NumberUtil2.formatMoney(ClickUtil.toDiscountRate(saleDiscount)));
+                        , "" + lowestDiscount, NumberUtil2.formatMoney(DiscountUtil.handleDiscountOff(saleDiscount)));
                 showToast(warning);
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
-                authDialogFragment.setAmount(saleDiscount);
+                authDialogFragment.setDiscount(saleDiscount);
                 authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
                     public void onSuccess(SdkCashier cashier) {
@@ -755,7 +755,7 @@ public class CheckoutActivity extends BaseActivity {
             }
 
             // 判断金额操作是否小于最低售价
-            BigDecimal overrideAmount = sellingData.overrideAmount;
+            BigDecimal overrideAmount = sellingData.amountAfterDiscount;
             if (overrideAmount != null && lowestPrice != null) {
                 BigDecimal saleOverride = originalAmount.subtract(overrideAmount);
                 if (lowestPrice.compareTo(saleOverride) < 0) {
@@ -763,7 +763,7 @@ public class CheckoutActivity extends BaseActivity {
                             , "" + lowestPrice, NumberUtil2.formatMoney(saleOverride));
                     showToast(warning);
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
-                    authDialogFragment.setAmount(saleOverride);
+                    authDialogFragment.setDiscount(saleOverride);
                     authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onSuccess(SdkCashier cashier) {
@@ -791,7 +791,7 @@ public class CheckoutActivity extends BaseActivity {
             for (Integer position : payMethodsSelectedPosition) {
                 if (payMethods.get(position).getCode().intValue() == 2
                         && UserSession.sellingManager.sellingData.customer == null) {
-                    ActivityNavigator.startMemberLogin(this);
+                    ActivityNavigator.goToCustomerSearch(this);
                     return false;
                 }
             }
@@ -804,13 +804,13 @@ public class CheckoutActivity extends BaseActivity {
             // The change is read back from the displayed text that updatePayUI wrote, so that text
             // must be current here. A negative value means the amounts entered do not cover the
             // total.
-            BigDecimal changeAmount = NumberUtil2.parseMoney(changeTv.getText().toString());
+            BigDecimal changeAmount = NumberUtil2.parseDecimal(changeTv.getText().toString());
             if (changeAmount.signum() == -1) {
                 showToastById(R.string.ticket_money_less);
                 return false;
             }
 
-            if (AppConfig.requireGuider && ListUtil.isEmpty(guiders)) {
+            if (AppConfig.guiderRequired && ListUtil.isEmpty(guiders)) {
                 openGuiderChoose();
                 return false;
             }
@@ -870,7 +870,7 @@ public class CheckoutActivity extends BaseActivity {
             if (!isRefund && needBalance && needSearchCustomer) {
                 showLoadingById(R.string.customer_refrush);
                 String pTag = logTag + "searchCustomers";
-                CustomerApi.searchCustomer("" + sellingData.customer.getUid(), pTag);
+                CustomerApi.requestCustomerFullInfo("" + sellingData.customer.getUid(), pTag);
                 addRequestTag(pTag);
                 return true;
             }
@@ -879,7 +879,7 @@ public class CheckoutActivity extends BaseActivity {
             // skipped from then on.
             if (needBalance && needSubBalance.compareTo(BigDecimal.ZERO) > 0 && !balanceConfirmed && !checkBalanceEnough(needSubBalance, new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onNeutral() {
                     if (creditAllowed) {
                         balanceConfirmed = true;
                         // 重算结账事件触发
@@ -890,12 +890,12 @@ public class CheckoutActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNegative() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void onResult(Intent data) {
+                public void onConfirm(Intent data) {
                     openCustomerDetail();
                 }
             })) {
@@ -906,7 +906,7 @@ public class CheckoutActivity extends BaseActivity {
             // when arrears plus firstPay stay within the credit limit. For example, limit 500,
             // arrears 450 and firstPay 60 give 510, which is refused. A null limit is not
             // enforced, and a null arrears counts as zero.
-            if (DeviceUtil.isSelfService() && sellingData.customer != null) {
+            if (DeviceUtil.isSelfCheckoutDevice() && sellingData.customer != null) {
                 for (Integer position : payMethodAdapter.getSelectedPositions()) {
                     if (payMethods.get(position).getCode().intValue() == -600) {
                         if (sellingData.customer.getCredit() == 1) {
@@ -931,10 +931,10 @@ public class CheckoutActivity extends BaseActivity {
 
             // 交费后如果要扣减余额，则需要密码
             if (needCustomerPassword && needBalance) {
-                if (ClickUtil.isClickTooFast()) {
+                if (ClickUtil.isFastClick()) {
                     return true;
                 }
-                ActivityNavigator.openCustomerPassword(this, sellingData.customer);
+                ActivityNavigator.openPayAuth(this, sellingData.customer);
                 return true;
             }
 
@@ -944,10 +944,10 @@ public class CheckoutActivity extends BaseActivity {
             if (AppConfig.customerPasswordEnabled && needPasswordCheck && !payByBalance) {
                 SdkCustomer customer = sellingData.customer;
                 if (customer != null && customer.getPassword() != null) {
-                    if (ClickUtil.isClickTooFast()) {
+                    if (ClickUtil.isFastClick()) {
                         return true;
                     }
-                    ActivityNavigator.openCustomerPassword(this, sellingData.customer);
+                    ActivityNavigator.openPayAuth(this, sellingData.customer);
                     return true;
                 }
             }
@@ -964,7 +964,7 @@ public class CheckoutActivity extends BaseActivity {
                     SdkCustomerPayMethod payMethod = payMethods.get(position);
                     Integer paymethodCode = payMethod.getCode();
                     if ((paymethodCode.intValue() != 3 && !UserSession.customerPayWhitelist.contains(paymethodCode))
-                            || !PayCodes.dynamicPayEnabled) {
+                            || !PayCodes.extPayEnabled) {
                         continue;
                     }
 
@@ -975,7 +975,7 @@ public class CheckoutActivity extends BaseActivity {
                             Logger.info("chl", "orderInfo = " + orderInfo);
                         }
 
-                        PayLauncher.startPay(this, "" + UserSession.sellingManager.ticketUid, aliPayAmount, payMethod, null, null, remark, orderInfo, 16842);
+                        PayLauncher.launch(this, "" + UserSession.sellingManager.ticketUid, aliPayAmount, payMethod, null, null, remark, orderInfo, 16841);
                     }
                     return false;
                 }
@@ -1025,14 +1025,14 @@ public class CheckoutActivity extends BaseActivity {
                 }
 
                 // 再判断下网络状态，如果没网络弹出无网络对话框
-                if (NetworkUtil.isOnline()) {
+                if (NetworkUtil.isConnected()) {
                     if (onlinePayMethod.needSwipingCard()) {
                         ActivityNavigator.openSwipeCard(this);
                     } else {
                         ScanLauncher.startScan(this, 1);
                     }
                 } else {
-                    NetWarningDialogFragment.create().show(this);
+                    NetWarningDialogFragment.newInstance().show(this);
                 }
 
                 return false;
@@ -1043,7 +1043,7 @@ public class CheckoutActivity extends BaseActivity {
             // one sets couponFinished and replays "OK". When the screen is not active, the first
             // call is delayed by 30 ms.
             if (ListUtil.isNotEmpty(coupons) && !couponFinished) {
-                if (!isActive) {
+                if (!isActive()) {
                     couponTv.postDelayed(this::usePromotionCouponFirst, 30L);
                 } else {
                     usePromotionCoupon(coupons.get(0));
@@ -1144,17 +1144,17 @@ public class CheckoutActivity extends BaseActivity {
     private void checkCustomerBalance() {
         checkBalanceEnough(null, new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onNegative() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onPositive() {
+            public void onNeutral() {
                 balanceConfirmed = creditAllowed;
             }
 
             @Override
-            public void onResult(Intent data) {
+            public void onConfirm(Intent data) {
                 openCustomerDetail();
             }
         });
@@ -1177,7 +1177,7 @@ public class CheckoutActivity extends BaseActivity {
         }
 
         coupons = null;
-        sellingData.selectedCoupons = null;
+        sellingData.promotionCoupons = null;
         sellingData.couponDiscount = null;
         sellingData.pointDeduction = BigDecimal.ZERO;
         SaleEvent saleEvent = new SaleEvent();
@@ -1193,11 +1193,11 @@ public class CheckoutActivity extends BaseActivity {
      * were used, resetCoupon triggers the recalculation; otherwise it is triggered here.
      */
     private void resetSellingData() {
-        sellingData.discountRate = NumberUtil2.HUNDRED;
+        sellingData.discount = NumberUtil2.ONE_HUNDRED;
         sellingData.pointDeduction = sellingData.pointValue = BigDecimal.ZERO;
         coupons = null;
-        sellingData.selectedCoupons = null;
-        sellingData.overrideAmount = null;
+        sellingData.promotionCoupons = null;
+        sellingData.amountAfterDiscount = null;
 
         if (sellingData.customer != null) {
             setTicketDiscountRate(customerDiscountRate);
@@ -1220,7 +1220,7 @@ public class CheckoutActivity extends BaseActivity {
         realTakeLl.performClick();
 
         usePoint = 0.0F;
-        sellingData.pointMoney = BigDecimal.ZERO;
+        sellingData.usePointMoney = BigDecimal.ZERO;
 
         pointExTv.setVisibility(View.GONE);
 
@@ -1242,7 +1242,7 @@ public class CheckoutActivity extends BaseActivity {
         // and the list is locked. The 150 ms delay lets smoothScrollToPosition bind the target row
         // before it is clicked.
         if (ticket.pointRedeemed != 0L) {
-            SdkTicketPayment ticketPayment = ticket.ticketPayments.get(0);
+            SdkTicketPayment ticketPayment = SellingManager.getPayments().get(0);
             for (int i = 0; i < payMethods.size(); i++) {
                 if (payMethods.get(i).getCode().equals(ticketPayment.getPayMethodCode())) {
                     payMethodRv.smoothScrollToPosition(i);
@@ -1313,7 +1313,7 @@ public class CheckoutActivity extends BaseActivity {
         int previousType = inputType;
         inputType = inputDiscountType;
         isFirstInput = false;
-        discountTv.setText(NumberUtil2.formatMoney(ClickUtil.toDiscountRate(NumberUtil2.HUNDRED)));
+        discountTv.setText(NumberUtil2.formatMoney(DiscountUtil.handleDiscountOff(NumberUtil2.ONE_HUNDRED)));
 
         InputEvent event = new InputEvent();
         event.setData("");
@@ -1333,12 +1333,12 @@ public class CheckoutActivity extends BaseActivity {
         for (Product p : sellingData.products) {
             copiedProducts.add(p.deepCopy());
         }
-        OperationLogger.getInstance().log(logTag, "开始保存单据， 商品数量：", copiedProducts.size());
+        LogRecorder.getInstance().record(logTag, "开始保存单据， 商品数量：", copiedProducts.size());
 
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                BigDecimal change = NumberUtil2.parseMoney(changeTv.getText().toString());
+                BigDecimal change = NumberUtil2.parseDecimal(changeTv.getText().toString());
 
                 List<SdkTicketPayment> ticketPayments = new ArrayList<>(2);
                 if (payment == null) {
@@ -1372,7 +1372,7 @@ public class CheckoutActivity extends BaseActivity {
                 // With no selected method, the first default method is saved with amount 0 so the
                 // ticket always has a payment line.
                 if (ticketPayments.size() == 0) {
-                    SdkCustomerPayMethod payMethod = UserSession.defaultPayMethods.get(0);
+                    SdkCustomerPayMethod payMethod = UserSession.payMethods.get(0);
                     SdkTicketPayment sellTicketPayment = new SdkTicketPayment();
                     sellTicketPayment.setPayMethod(payMethod.getName());
                     sellTicketPayment.setPayMethodCode(payMethod.getCode());
@@ -1380,7 +1380,7 @@ public class CheckoutActivity extends BaseActivity {
                     ticketPayments.add(sellTicketPayment);
                 }
 
-                paymentSession = new CheckoutPresenter(UserSession.sellingManager.ticketUid,
+                paymentSession = new CheckoutPresenter("" + UserSession.sellingManager.ticketUid,
                         originalAmount,
                         canDiscountAmount,
                         discountAmount, change, ticketPayments);
@@ -1388,19 +1388,19 @@ public class CheckoutActivity extends BaseActivity {
                 paymentSession.setRefund(isRefund);
                 paymentSession.setSkipConfirm(false);
                 paymentSession.setProducts(copiedProducts);
-                paymentSession.setThirdPayments(thirdPayments);
+                paymentSession.setThirdPartyPayments(thirdPayments);
                 paymentSession.setTakeout(isFromTakeout);
                 paymentSession.setWebOrderNo(webOrderNo);
                 paymentSession.setWebReservationTime(webReservationTime);
 
                 if (ListUtil.isNotEmpty(ticket.hangReceipts)) {
-                    paymentSession.setPayDatetime(ticket.hangReceipts.get(0).getDatetime());
+                    paymentSession.setHangTime(ticket.hangReceipts.get(0).getDatetime());
                 }
 
                 // A single line whose method locks the amount passes that amount to the session as
                 // well.
                 if (ListUtil.isNotEmpty(ticketPayments) && ticketPayments.size() == 1
-                        && OnlinePayHelper.isAmountLocked(ticketPayments.get(0).getPayMethodCode())) {
+                        && OnlinePayHelper.isOnlinePay(ticketPayments.get(0).getPayMethodCode())) {
                     paymentSession.setSingleAmount(ticketPayments.get(0).getAmount());
                 }
 
@@ -1417,11 +1417,11 @@ public class CheckoutActivity extends BaseActivity {
 
                     if (customerClone != null) {
                         BigDecimal pointValue = sellingData.pointValue.add(BigDecimal.ZERO);
-                        BigDecimal pointMoney = sellingData.pointMoney.add(BigDecimal.ZERO);
-                        paymentSession.setCustomerInfo(customerClone, BigDecimal.ZERO, pointValue, BigDecimal.ZERO, pointMoney);
+                        BigDecimal pointMoney = sellingData.usePointMoney.add(BigDecimal.ZERO);
+                        paymentSession.setCustomer(customerClone, BigDecimal.ZERO, pointValue, BigDecimal.ZERO, pointMoney);
                     }
                 }
-                paymentSession.setSelectedTables(selectedTables);
+                paymentSession.setRestaurantTables(selectedTables);
                 paymentSession.setGuiders(guiders);
                 paymentSession.setDeliveryType(deliveryType);
 
@@ -1434,7 +1434,7 @@ public class CheckoutActivity extends BaseActivity {
                 // The print toggle becomes the stored default when it differs from the current
                 // setting.
                 if (AppConfig.printEnabled != printReceipt) {
-                    AppSettings.setPrintOnCheckout(printReceipt);
+                    AppSettings.setPrintCheckout(printReceipt);
                     AppConfig.printEnabled = printReceipt;
                 }
                 paymentSession.setPrintReceipt(printReceipt);
@@ -1482,8 +1482,8 @@ public class CheckoutActivity extends BaseActivity {
                 cardPayFlag = 0;
 
                 // When the session must wait for a payment outcome, the screen closes from the
-                // "waitPay" loading event. Otherwise it closes directly.
-                if (paymentSession.needWaitPay()) {
+                // "waitPay" loading event. Otherwise the ticket is stored and sent, and it closes.
+                if (paymentSession.isMemberPay()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1492,7 +1492,7 @@ public class CheckoutActivity extends BaseActivity {
                             loadingDialog.show(CheckoutActivity.this);
                         }
                     });
-                    paymentSession.start(new ExchangeCallback() {
+                    paymentSession.submit(new ExchangeCallback() {
                         @Override
                         public void error(String msg) {
                             runOnUiThread(new Runnable() {
@@ -1502,7 +1502,7 @@ public class CheckoutActivity extends BaseActivity {
                                         LoadingEvent loadingEvent = new LoadingEvent();
                                         loadingEvent.setTag(logTag + "waitPay");
                                         loadingEvent.setStatus(2);
-                                        loadingEvent.setMsg(ResourceUtil.getString(NetworkUtil.isOnline() ? R.string.pay_fail : R.string.net_error_warning));
+                                        loadingEvent.setMsg(ResourceUtil.getString(NetworkUtil.isConnected() ? R.string.pay_fail : R.string.net_error_warning));
                                         BusProvider.getInstance().post(loadingEvent);
                                     }
                                 }
@@ -1526,6 +1526,7 @@ public class CheckoutActivity extends BaseActivity {
                         }
                     });
                 } else {
+                    paymentSession.confirmPay();
                     finishWithResult();
                 }
             }
@@ -1550,7 +1551,7 @@ public class CheckoutActivity extends BaseActivity {
      */
     private boolean applyCustomerPayState() {
         if (sellingData.customer != null) {
-            if (AppConfig.useCustomerBalanceMode) {
+            if (AppConfig.customerDiscountOnlyForBalance) {
                 List<SdkCustomerPayMethod> remarkPayMethods = new ArrayList<>(2);
                 for (Integer pos : payMethodAdapter.getSelectedPositions()) {
                     remarkPayMethods.add(payMethods.get(pos.intValue()));
@@ -1561,7 +1562,7 @@ public class CheckoutActivity extends BaseActivity {
                     setTicketCreditFlag(true);
                     return true;
                 }
-                setTicketDiscountRate(NumberUtil2.HUNDRED);
+                setTicketDiscountRate(NumberUtil2.ONE_HUNDRED);
                 setTicketCreditFlag(false);
                 return true;
             }
@@ -1582,7 +1583,7 @@ public class CheckoutActivity extends BaseActivity {
         amountTv.setText(NumberUtil2.formatMoney(discountAmount));
         realTakeTv.setText(NumberUtil2.formatMoney(firstPay.add(secondPay)));
         secondPayTv.setText(NumberUtil2.formatMoney(secondPay));
-        discountTv.setText(NumberUtil2.formatMoney(ClickUtil.toDiscountRate(discount)));
+        discountTv.setText(NumberUtil2.formatMoney(DiscountUtil.handleDiscountOff(discount)));
         changeTv.setText(NumberUtil2.formatMoney(BigDecimal.ZERO));
     }
 
@@ -1634,7 +1635,7 @@ public class CheckoutActivity extends BaseActivity {
                             secondPay = previous;
                         }
 
-                        BigDecimal change = NumberUtil2.parseMoney(changeTv.getText().toString());
+                        BigDecimal change = NumberUtil2.parseDecimal(changeTv.getText().toString());
                         // A negative change means the first line falls short, so the second line
                         // takes the shortfall.
                         if (change.signum() == -1) {
@@ -1715,9 +1716,9 @@ public class CheckoutActivity extends BaseActivity {
                                 showHangWarning();
                             } else {
                                 customerTargetType = 0;
-                                ActivityNavigator.startMemberLogin(CheckoutActivity.this);
+                                ActivityNavigator.goToCustomerSearch(CheckoutActivity.this);
                             }
-                        } else if (!DeviceUtil.isSelfService() && !combinePayLl.isActivated() && !payMethods.get(position).hasSurcharge()) {
+                        } else if (!DeviceUtil.isSelfCheckoutDevice() && !combinePayLl.isActivated() && !payMethods.get(position).hasSurcharge()) {
                             pendingBalanceCheck = true;
                         }
                     }
@@ -1870,20 +1871,20 @@ public class CheckoutActivity extends BaseActivity {
      * exists. The positive button also turns the warning off.
      */
     private void showHangWarning() {
-        HangWarningDialogFragment hangWarningDialogFragment = HangWarningDialogFragment.newInstance(R.string.customer_setting_desc);
-        hangWarningDialogFragment.setNoLongerPrompt(getString(R.string.no_longer_prompt));
-        hangWarningDialogFragment.setUseOtherPay(getString(R.string.use_other_pay));
-        hangWarningDialogFragment.setSetNow(getString(R.string.set_now));
+        HangWarningDialogFragment hangWarningDialogFragment = HangWarningDialogFragment.newInstance(R.string.hint, R.string.customer_setting_desc);
+        hangWarningDialogFragment.setNegativeText(getString(R.string.no_longer_prompt));
+        hangWarningDialogFragment.setMiddleText(getString(R.string.use_other_pay));
+        hangWarningDialogFragment.setPositiveText(getString(R.string.set_now));
         hangWarningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onNegative() {
+            public void onClose() {
                 if (payMethods.size() > 1) {
                     payMethodRv.findViewHolderForAdapterPosition(1).itemView.performClick();
                 }
             }
 
             @Override
-            public void onPositive() {
+            public void onCancel() {
                 AppSettings.setHangWarningShown(false);
                 if (payMethods.size() > 1) {
                     payMethodRv.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -1891,14 +1892,14 @@ public class CheckoutActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(Intent data) {
+            public void onConfirm(Intent data) {
                 customerTargetType = 0;
-                ActivityNavigator.startMemberLogin(CheckoutActivity.this);
+                ActivityNavigator.goToCustomerSearch(CheckoutActivity.this);
             }
         });
-        hangWarningDialogFragment.setSetNowCallback(new HangWarningDialogFragment.HangWarningCallback() {
+        hangWarningDialogFragment.setMiddleClickCallback(new HangWarningDialogFragment.MiddleClickCallback() {
             @Override
-            public void onAction() {
+            public void onMiddleClick() {
                 if (payMethods.size() > 1) {
                     payMethodRv.findViewHolderForAdapterPosition(1).itemView.performClick();
                 }
@@ -1919,14 +1920,14 @@ public class CheckoutActivity extends BaseActivity {
         tradeNoDialog.setMessage(getString(R.string.history_order_pay_force_complete_confirm_warning));
         tradeNoDialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 ManagerApp.getRequestQueue().cancelAll(tag);
                 requestTags.remove(tag);
                 startOnlinePay(0);
             }
 
             @Override
-            public void onPositive() {
+            public void onClose() {
                 ManagerApp.getRequestQueue().cancelAll(tag);
                 requestTags.remove(tag);
                 startOnlinePay(0);
@@ -1945,7 +1946,7 @@ public class CheckoutActivity extends BaseActivity {
                     InputEvent inputEvent = new InputEvent();
                     inputEvent.setData("OK");
                     onKeyboardEvent(inputEvent);
-                    ReceiptPrinter.recordForceComplete(UserSession.sellingManager.ticketUid, onlinePayMethod.getCode(), onlinePayAmount, inputResult);
+                    ReceiptPrinter.printForceComplete(UserSession.sellingManager.ticketUid, onlinePayMethod.getCode(), onlinePayAmount, inputResult);
                 }
             }
         });
@@ -1970,10 +1971,10 @@ public class CheckoutActivity extends BaseActivity {
 
         isNetErrorShown = false;
 
-        netWarningDialog = NetWarningDialogFragment.create();
+        netWarningDialog = NetWarningDialogFragment.newInstance();
         netWarningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onResult(Intent data) {
+            public void onConfirm(Intent data) {
                 for (String requestTag : requestTags) {
                     Logger.debug("showNetError tag = " + requestTag);
                     ManagerApp.getRequestQueue().cancelAll(requestTag);
@@ -1986,12 +1987,12 @@ public class CheckoutActivity extends BaseActivity {
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 startOnlinePay(10);
             }
 
             @Override
-            public void onPositive() {
+            public void onNeutral() {
                 startOnlinePay(10);
             }
         });
@@ -1999,8 +2000,8 @@ public class CheckoutActivity extends BaseActivity {
     }
 
     private void showWarningDialog(String message) {
-        WarningDialogFragment warningDialogFragment = WarningDialogFragment.newWarningInstance(message);
-        warningDialogFragment.setSingleButton(true);
+        WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(message);
+        warningDialogFragment.setOnlyConfirm(true);
         warningDialogFragment.show(this);
     }
 
@@ -2014,9 +2015,9 @@ public class CheckoutActivity extends BaseActivity {
             Logger.info("chl", "startOnlinePay name = >>> " + onlinePayMethod.getName());
             if (onlinePayMethod.isGeneralOpenPay()) {
                 String pTag = logTag + "generalCodeCheckRequest";
-                OnlinePayHelper.generalCodeCheck(UserSession.sellingManager.ticketUid, onlinePayAmount, onlinePayMethod.getName(), qrCode, pTag, ApiRequest.shortRetryPolicy());
+                OnlinePayHelper.generalCodeCheck(UserSession.sellingManager.ticketUid, onlinePayAmount, onlinePayMethod.getName(), qrCode, pTag, ApiRequest.defaultRetryPolicy());
                 addRequestTag(pTag);
-                loadingDialog = LoadingDialog.createWithTimeout(pTag, ResourceUtil.getString(R.string.online_pay_ing), 3, timeout);
+                loadingDialog = LoadingDialog.newInstance(pTag, ResourceUtil.getString(R.string.online_pay_ing), 3, timeout);
                 loadingDialog.show(this);
             } else {
                 requestOnlinePay(UserSession.sellingManager.ticketUid, qrCode, onlinePayAmount, onlinePayMethod, timeout);
@@ -2086,7 +2087,7 @@ public class CheckoutActivity extends BaseActivity {
 
         // 显示折扣
         if (inputType != inputDiscountType) {
-            discountTv.setText(NumberUtil2.formatPercent(ClickUtil.toDiscountRate(discount), "0", 2));
+            discountTv.setText(NumberUtil2.formatNumber(DiscountUtil.handleDiscountOff(discount), "0", 2));
         }
 
         if (inputType != inputRealTakeType) {
@@ -2113,7 +2114,7 @@ public class CheckoutActivity extends BaseActivity {
      * resubmit.
      */
     private void usePromotionCoupon(CustomerPromotionCoupon customerPromotionCoupon) {
-        prepareRequest();
+        showLoading();
         String url = ApiConfig.buildUrl("auth/promotioncouponcode/use/");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("code", customerPromotionCoupon.getCode());
@@ -2132,10 +2133,10 @@ public class CheckoutActivity extends BaseActivity {
      * manual changes are undone, unless the ticket is already dirty or checked out, in which case
      * RESULT_OK reports the change.
      */
-    private void handleBack() {
+    private void onBack() {
         HangReceiptSender.stop();
 
-        if (DeviceUtil.isSelfService()) {
+        if (DeviceUtil.isSelfCheckoutDevice()) {
             setResult(RESULT_CANCELED);
             finish();
             return;
@@ -2257,7 +2258,7 @@ public class CheckoutActivity extends BaseActivity {
             Logger.debug("rechargeAmount = " + mustRecharge);
 
             StringBuilder sb = new StringBuilder(16);
-            sb.append(ResourceUtil.format(R.string.customer_balance_need_recharge, CurrencyConfig.symbol + NumberUtil2.formatMoney(mustRecharge)));
+            sb.append(ResourceUtil.getString(R.string.customer_balance_need_recharge, CurrencyConfig.symbol + NumberUtil2.formatMoney(mustRecharge)));
 
             creditAllowed = sellingData.customer.getCredit() == 1;
             if (creditAllowed) {
@@ -2268,7 +2269,7 @@ public class CheckoutActivity extends BaseActivity {
                 if (creditLimit != null && needBalance.compareTo(realBalance.add(creditLimit)) > 0) {
                     BigDecimal availableCredit = customerMoney.compareTo(BigDecimal.ZERO) < 0 ? creditLimit.add(customerMoney) : creditLimit;
                     sb.append("\uff0c\n");
-                    sb.append(ResourceUtil.format(R.string.credit_limit_not_enough, NumberUtil2.formatMoney(creditLimit), NumberUtil2.formatMoney(availableCredit)));
+                    sb.append(ResourceUtil.getString(R.string.credit_limit_not_enough, NumberUtil2.formatMoney(creditLimit), NumberUtil2.formatMoney(availableCredit)));
                     creditAllowed = false;
                 }
             }
@@ -2305,7 +2306,7 @@ public class CheckoutActivity extends BaseActivity {
      */
     private void applyDiscountAmount() {
         if (UserSession.userOption != null) {
-            discountAmount = DecimalUtil.roundAmount(discountAmount);
+            discountAmount = NumberUtil2.round(discountAmount);
             Logger.debug("changePayAuto = " + autoPayAmount);
         } else {
             autoPayAmount = originalAmount.add(BigDecimal.ZERO);
@@ -2321,12 +2322,12 @@ public class CheckoutActivity extends BaseActivity {
         if (isFromTakeout) {
             return;
         }
-        prepareRequest();
+        showLoading();
         SdkTicketDeliveryType type = deliveryType;
         if (type != null && !type.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
-            ticket.recalculateForDelivery();
+            CartUtils.recalculate(false);
         } else {
-            ticket.recalculate();
+            CartUtils.recalculate(false);
         }
     }
 
@@ -2350,7 +2351,7 @@ public class CheckoutActivity extends BaseActivity {
      */
     public void calculateDiscountBase() {
         //自助收银的时候 要跳过
-        if (DeviceUtil.isSelfService()) {
+        if (DeviceUtil.isSelfCheckoutDevice()) {
             return;
         }
         Logger.debug("KKKKK caculateAmountAboutDiscount");
@@ -2369,7 +2370,7 @@ public class CheckoutActivity extends BaseActivity {
             if (ListUtil.isNotEmpty(tags)) {
                 BigDecimal allTagPrice = BigDecimal.ZERO;
                 for (SdkProductAttribute tag : tags) {
-                    BigDecimal tagPrice = NumberUtil2.parseMoney(tag.getAttributeValue());
+                    BigDecimal tagPrice = NumberUtil2.parseDecimal(tag.getAttributeValue());
                     if (tagPrice.compareTo(BigDecimal.ZERO) != 0 && !tag.enjoyDiscount()) {
                         allTagPrice = allTagPrice.add(tagPrice.multiply(product.getQty()));
                     }
@@ -2382,7 +2383,7 @@ public class CheckoutActivity extends BaseActivity {
 
         // A service fee and service tax that are not included in prices are also excluded from
         // manual discounting.
-        if (!AppConfig.serviceFeeIncluded) {
+        if (!AppConfig.serviceFeeExempt) {
             if (sellingData.discountResult != null) {
                 cannotDiscountAmount = cannotDiscountAmount.add(sellingData.discountResult.getServiceFee()).add(sellingData.discountResult.getServiceTaxFee());
             }
@@ -2404,14 +2405,14 @@ public class CheckoutActivity extends BaseActivity {
         String pTag = logTag + "onlinePay";
 
         if (paymethodCode != 79 && paymethodCode != 78) {
-            String url = ApiConfig.buildUrl(ApiConfig.urlPrefix, "pos/v1/payment/PayOnline/");
+            String url = ApiConfig.buildUrl("pos/v1/payment/PayOnline/");
             Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
             params.put("ticketUid", ticketUid);
             params.put("code", qrCode);
             params.put("totalAmount", totalAmount.toPlainString());
             params.put("paymethodCode", paymethodCode);
 
-            List<AliPayProductItem> aliPayProductItems = OnlinePayHelper.toAliPayItems(sellingData.products);
+            List<HashMap<String, Object>> aliPayProductItems = OnlinePayHelper.getProductItems(sellingData.products);
             if (ListUtil.isNotEmpty(aliPayProductItems)) {
                 params.put("products", aliPayProductItems);
             }
@@ -2419,9 +2420,9 @@ public class CheckoutActivity extends BaseActivity {
             Request apiRequest = new ApiRequest<>(url, params, null, pTag);
 
             if (paymethodCode != 11 && paymethodCode != 13) {
-                apiRequest.setRetryPolicy(ApiRequest.longRetryPolicy());
+                apiRequest.setRetryPolicy(ApiRequest.getLongRetryPolicy());
             } else {
-                apiRequest.setRetryPolicy(ApiRequest.shortRetryPolicy());
+                apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
             }
 
             ManagerApp.getRequestQueue().add(apiRequest);
@@ -2430,19 +2431,19 @@ public class CheckoutActivity extends BaseActivity {
             // 付款码不写入日志
             Map<String, Object> logParams = new HashMap<>(params);
             logParams.remove("code");
-            OperationLogger.getInstance().log(logTag, "在线支付PayOnline：", JsonUtil2.getGson().toJson(logParams));
+            LogRecorder.getInstance().record(logTag, "在线支付PayOnline：", JsonUtil2.getGson().toJson(logParams));
         } else { // 聚合码
-            OnlinePayHelper.generalCodeCheck(ticketUid, totalAmount, paymentName, qrCode, pTag, ApiRequest.noRetryPolicy());
+            OnlinePayHelper.generalCodeCheck(ticketUid, totalAmount, paymentName, qrCode, pTag, ApiRequest.payPolicy());
             addRequestTag(pTag);
         }
 
-        loadingDialog = LoadingDialog.createWithTimeout(logTag + "onlinePay", ResourceUtil.getString(R.string.online_pay_ing), 3, timeout);
+        loadingDialog = LoadingDialog.newInstance(logTag + "onlinePay", ResourceUtil.getString(R.string.online_pay_ing), 3, timeout);
         loadingDialog.show(this);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        TouchTracker.getInstance().record(ev);
+        TouchRecorder.getInstance().record(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -2464,8 +2465,8 @@ public class CheckoutActivity extends BaseActivity {
                     pointExTv.setActivated(true);
                     pointDv.setVisibility(View.VISIBLE);
                     pointLl.setVisibility(View.VISIBLE);
-                    exPointTv.setText(getString(R.string.point_ex, NumberUtil2.formatFloat(usePoint)));
-                    exMoneyTv.setText(NumberUtil2.formatMoney(UserSession.sellingManager.sellingData.pointMoney));
+                    exPointTv.setText(getString(R.string.point_ex, NumberUtil2.formatPoint(usePoint)));
+                    exMoneyTv.setText(NumberUtil2.formatMoney(UserSession.sellingManager.sellingData.usePointMoney));
                 } else {
                     pointExTv.setText(R.string.use_point);
                     pointExTv.setActivated(false);
@@ -2551,7 +2552,7 @@ public class CheckoutActivity extends BaseActivity {
                     }
                 });
             }
-        } else if (requestCode == CustomerDetailActivityNew.RequestCodes.getDetailRequestCode()) {
+        } else if (requestCode == ActivityNavigator.CUSTOMER_DETAIL_REQUEST_CODE) {
             refreshCouponText();
             customerChanged = true;
             reloadSellingData();
@@ -2644,9 +2645,9 @@ public class CheckoutActivity extends BaseActivity {
                 cardPayFlag = 1;
                 SdkCustomerPayMethod sdkCustomerPayMethod = payMethods.get(payMethodAdapter.getSelectedPositions().get(0));
                 String pTag = logTag + "generalCodeCheckRequest";
-                OnlinePayHelper.generalCodeCheck(UserSession.sellingManager.ticketUid, firstPay, sdkCustomerPayMethod.getName(), cardNo, pTag, ApiRequest.shortRetryPolicy());
+                OnlinePayHelper.generalCodeCheck(UserSession.sellingManager.ticketUid, firstPay, sdkCustomerPayMethod.getName(), cardNo, pTag, ApiRequest.defaultRetryPolicy());
                 addRequestTag(pTag);
-                loadingDialog = LoadingDialog.createWithTimeout(pTag, ResourceUtil.getString(R.string.online_pay_ing), 3, 10);
+                loadingDialog = LoadingDialog.newInstance(pTag, ResourceUtil.getString(R.string.online_pay_ing), 3, 10);
                 loadingDialog.show(this);
             }
         } else if (requestCode == 174) {
@@ -2662,7 +2663,7 @@ public class CheckoutActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 // Coupons chosen on the coupon screen also clear any points deduction. An empty
                 // choice leaves coupon mode when it was shown.
-                coupons = sellingData.selectedCoupons;
+                coupons = sellingData.promotionCoupons;
                 inputType = inputSixType;
                 if (ListUtil.isNotEmpty(coupons)) {
                     sellingData.pointDeduction = BigDecimal.ZERO;
@@ -2721,7 +2722,7 @@ public class CheckoutActivity extends BaseActivity {
             case R.id.coupon_btn:
             case R.id.coupon_empty_ll:
             case R.id.coupon_ll:
-                ActivityNavigator.openCoupons(this, false, null);
+                ActivityNavigator.openCouponPage(this, false, null);
                 break;
             case R.id.delivery_type_tv:
                 intent = new Intent(this, PopDeliveryChooseActivity.class);
@@ -2753,7 +2754,7 @@ public class CheckoutActivity extends BaseActivity {
             case R.id.point_ll:
                 if (sellingData.customer == null) {
                     customerTargetType = 1;
-                    ActivityNavigator.startMemberLogin(this);
+                    ActivityNavigator.goToCustomerSearch(this);
                     break;
                 }
 
@@ -2796,6 +2797,7 @@ public class CheckoutActivity extends BaseActivity {
 
         setContentView(R.layout.activity_checkout);
         ButterKnife.bind(this);
+        registerBus();
 
         initViews();
 
@@ -2862,7 +2864,7 @@ public class CheckoutActivity extends BaseActivity {
             }
         });
 
-        if (AppConfig.requireGuider && ListUtil.isNotEmpty(guiders)) {
+        if (AppConfig.guiderRequired && ListUtil.isNotEmpty(guiders)) {
             openGuiderChoose();
         }
 
@@ -2894,7 +2896,7 @@ public class CheckoutActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isActive) {
+                    if (isActive()) {
                         if (type == 1) {
                             if (isNetErrorShown) {
                                 dismissLoading();
@@ -2906,7 +2908,7 @@ public class CheckoutActivity extends BaseActivity {
                         } else if (isNetErrorShown && (System.currentTimeMillis() - netErrorTime) > 300000L) {
                             dismissLoading();
                             showToastById(R.string.online_pay_fail);
-                            if (isActive) {
+                            if (isActive()) {
                                 showNetError();
                             }
                         }
@@ -2950,9 +2952,9 @@ public class CheckoutActivity extends BaseActivity {
                 return;
             } else if (tag.equals(logTag + "onlinePay") || tag.equals(logTag + "generalCodeCheckRequest")) {
                 if (respond.getResult() != null) {
-                    OperationLogger.getInstance().log(logTag, "在线支付返回成功：", JsonUtil2.getGson().toJson(respond.getResult()));
+                    LogRecorder.getInstance().record(logTag, "在线支付返回成功：", JsonUtil2.getGson().toJson(respond.getResult()));
                 } else {
-                    OperationLogger.getInstance().log(logTag, "在线支付返回成功：", respond.getRaw());
+                    LogRecorder.getInstance().record(logTag, "在线支付返回成功：", respond.getRaw());
                 }
 
                 if (tradeNoDialog != null && tradeNoDialog.isAdded()) {
@@ -2999,7 +3001,7 @@ public class CheckoutActivity extends BaseActivity {
                 SdkOnlinePayCancelResult cancelResult = (SdkOnlinePayCancelResult) respond.getResult();
                 Logger.debug("cancelResult = " + cancelResult);
                 if (cancelResult != null) {
-                    OperationLogger.getInstance().log(logTag, "取消支付的结果：", JsonUtil2.getGson().toJson(cancelResult));
+                    LogRecorder.getInstance().record(logTag, "取消支付的结果：", JsonUtil2.getGson().toJson(cancelResult));
                     if (cancelResult.isPayed()) {
                         if (loadingDialog != null) {
                             LoadingEvent loadingEvent = new LoadingEvent();
@@ -3016,7 +3018,7 @@ public class CheckoutActivity extends BaseActivity {
                         BusProvider.getInstance().post(loadingEvent);
                     }
                 } else {
-                    OperationLogger.getInstance().log(logTag, "取消支付的结果：", getString(R.string.pay_cancel_already));
+                    LogRecorder.getInstance().record(logTag, "取消支付的结果：", getString(R.string.pay_cancel_already));
 
                     if (loadingDialog != null) {
                         LoadingEvent loadingEvent = new LoadingEvent();
@@ -3037,7 +3039,7 @@ public class CheckoutActivity extends BaseActivity {
             Logger.debug("volleyError = " + volleyError);
             if (volleyError != null) {
                 if (tag.equals(logTag + "onlinePay") || tag.equals(logTag + "generalCodeCheckRequest")) {
-                    OperationLogger.getInstance().log(logTag, "在线支付返回失败：", "ticketUid: ", UserSession.sellingManager.ticketUid, ", VolleyError");
+                    LogRecorder.getInstance().record(logTag, "在线支付返回失败：", "ticketUid: ", UserSession.sellingManager.ticketUid, ", VolleyError");
                     // A failed online payment gets a new ticket uid so a retry does not collide
                     // with the failed one.
                     prepareTicketUid();
@@ -3052,12 +3054,12 @@ public class CheckoutActivity extends BaseActivity {
                     // number. Any other error posts client display event 6.
                     if (volleyError.getClass() == TimeoutError.class) {
                         String pTag = logTag + "waitOnlinePayStatus";
-                        OnlinePayHelper.waitOnlinePay(cancelTicketNo, pTag);
+                        OnlinePayHelper.pollStatus(cancelTicketNo, pTag);
                         addRequestTag(pTag);
                     } else {
                         ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent(6);
                         BusProvider.getInstance().post(clientDisplayEvent);
-                        ClientDisplayBus.dispatch(clientDisplayEvent);
+                        ClientDisplayBus.publish(clientDisplayEvent);
                     }
 
                     return;
@@ -3076,7 +3078,7 @@ public class CheckoutActivity extends BaseActivity {
                         couponTv.setText("");
                         coupons = null;
                         couponFinished = false;
-                        sellingData.selectedCoupons = null;
+                        sellingData.promotionCoupons = null;
 
                         InputEvent okEvent = new InputEvent();
                         okEvent.setData("OK");
@@ -3086,9 +3088,9 @@ public class CheckoutActivity extends BaseActivity {
                     resetCoupon(true);
                 }
 
-                if (isActive) {
+                if (isActive()) {
                     if (!tag.equals(logTag + "onlinePay") && !tag.equals(logTag + "generalCodeCheckRequest")) {
-                        NetWarningDialogFragment.create().show(this);
+                        NetWarningDialogFragment.newInstance().show(this);
                     } else {
                         showNetError();
                     }
@@ -3101,7 +3103,7 @@ public class CheckoutActivity extends BaseActivity {
                         || tag.equals(logTag + "generalCodeCheckRequest")) {
 
                     if (tag.equals(logTag + "onlinePay") || tag.equals(logTag + "generalCodeCheckRequest")) {
-                        OperationLogger.getInstance().log(logTag, "在线支付返回失败：", "ticketUid: " + UserSession.sellingManager.ticketUid, ", " + respond.getAllErrorMessage());
+                        LogRecorder.getInstance().record(logTag, "在线支付返回失败：", "ticketUid: " + UserSession.sellingManager.ticketUid, ", " + respond.getAllErrorMessage());
                         prepareTicketUid();
                     }
 
@@ -3119,7 +3121,7 @@ public class CheckoutActivity extends BaseActivity {
                         couponTv.setText("");
                         coupons = null;
                         couponFinished = false;
-                        sellingData.selectedCoupons = null;
+                        sellingData.promotionCoupons = null;
 
                         InputEvent okEvent = new InputEvent();
                         okEvent.setData("OK");
@@ -3132,7 +3134,7 @@ public class CheckoutActivity extends BaseActivity {
                 if (tag.equals(logTag + "waitOnlinePayStatus")) {
                     ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent(6);
                     BusProvider.getInstance().post(clientDisplayEvent);
-                    ClientDisplayBus.dispatch(clientDisplayEvent);
+                    ClientDisplayBus.publish(clientDisplayEvent);
                     return;
                 }
                 if (tag.equals(logTag + "searchCustomers")) {
@@ -3153,7 +3155,7 @@ public class CheckoutActivity extends BaseActivity {
         }
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            handleBack();
+            onBack();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -3167,11 +3169,11 @@ public class CheckoutActivity extends BaseActivity {
      */
     @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
-        Logger.debug("onKeyboardEvent isActive = " + isActive);
+        Logger.debug("onKeyboardEvent isActive = " + isActive());
         Logger.info("chl", "onKeyboardEvent hasInitCustomerPay===+" + hasInitCustomerPay);
-        Logger.info("chl", "onKeyboardEvent hasIninted===+" + hasIninted);
-        if ((!hasOnlinePayResult && !isActive) || SellingManager.isCalculating ||
-                !hasIninted || !hasInitCustomerPay) {
+        Logger.info("chl", "onKeyboardEvent focusInitialized===+" + focusInitialized);
+        if ((!hasOnlinePayResult && !isActive()) || SellingManager.isCalculating ||
+                !focusInitialized || !hasInitCustomerPay) {
             return;
         }
 
@@ -3181,19 +3183,19 @@ public class CheckoutActivity extends BaseActivity {
 
         if (handleKeyInput(inputText)) {
             if (inputType == inputAmountType) {
-                discountAmount = NumberUtil2.parseMoney(activeInputView.getText().toString());
+                discountAmount = NumberUtil2.parseDecimal(activeInputView.getText().toString());
 
                 // The typed total becomes an equivalent rate on the discountable part. For
                 // example, 20.00 fixed, 80.00 discountable and 84.00 typed give (84 - 20) × 100 /
                 // 80 = 80. handleKeyInput refuses amount input when the divisor is zero.
                 // overrideAmount is cleared when the typed total equals the original.
-                discount = discountAmount.subtract(cannotDiscountAmount).multiply(NumberUtil2.HUNDRED).divide(canDiscountAmount, 9, BigDecimal.ROUND_HALF_EVEN);
-                sellingData.discountRate = NumberUtil2.HUNDRED;
+                discount = discountAmount.subtract(cannotDiscountAmount).multiply(NumberUtil2.ONE_HUNDRED).divide(canDiscountAmount, 9, BigDecimal.ROUND_HALF_EVEN);
+                sellingData.discount = NumberUtil2.ONE_HUNDRED;
 
                 if (discountAmount.compareTo(originalAmount) != 0) {
-                    sellingData.overrideAmount = discountAmount;
+                    sellingData.amountAfterDiscount = discountAmount;
                 } else {
-                    sellingData.overrideAmount = null;
+                    sellingData.amountAfterDiscount = null;
                 }
 
                 sellingData.pointDeduction = BigDecimal.ZERO;
@@ -3204,10 +3206,10 @@ public class CheckoutActivity extends BaseActivity {
             if (inputType == inputDiscountType) {
                 // An empty or unparsable field counts as 100, meaning no discount. A typed rate
                 // always replaces a typed total.
-                BigDecimal d = NumberUtil2.parseMoney(discountTv.getText().toString(), NumberUtil2.HUNDRED);
-                discount = ClickUtil.toDiscountRate(d);
-                sellingData.overrideAmount = null;
-                sellingData.discountRate = discount;
+                BigDecimal d = NumberUtil2.parseDecimal(discountTv.getText().toString(), NumberUtil2.ONE_HUNDRED);
+                discount = DiscountUtil.handleDiscountOff(d);
+                sellingData.amountAfterDiscount = null;
+                sellingData.discount = discount;
                 sellingData.pointDeduction = BigDecimal.ZERO;
 
                 reloadSellingData();
@@ -3216,7 +3218,7 @@ public class CheckoutActivity extends BaseActivity {
             if (inputType == inputRealTakeType) {
                 Logger.debug("payAfterPointEx = " + payAfterPointEx);
 
-                firstPay = NumberUtil2.parseMoney(activeInputView.getText().toString());
+                firstPay = NumberUtil2.parseDecimal(activeInputView.getText().toString());
                 // Only cash (code 1) may exceed the amount due, and the excess becomes change. For
                 // example, due 86.00 on a card typed as 100.00 is shown back as 86.00.
                 if (firstPay.compareTo(payAfterPointEx) > 0
@@ -3238,7 +3240,7 @@ public class CheckoutActivity extends BaseActivity {
 
             if (inputType == inputSecondPayType) {
                 if (payMethodAdapter.getSelectedPositions().size() == 2) {
-                    secondPay = NumberUtil2.parseMoney(activeInputView.getText().toString());
+                    secondPay = NumberUtil2.parseDecimal(activeInputView.getText().toString());
                     // The second line is capped at the amount due, and the first line gets the
                     // rest. With only one method selected, the first line covers everything.
                     if (secondPay.compareTo(payAfterPointEx) > 0) {
@@ -3303,7 +3305,7 @@ public class CheckoutActivity extends BaseActivity {
             }
             // Retries only while the screen is in front; otherwise the screen closes as cancelled.
             if (loadingEvent.getActionCode() == 3) {
-                if (isActive) {
+                if (isActive()) {
                     startOnlinePay(10);
                 } else {
                     setResult(RESULT_CANCELED);
@@ -3317,13 +3319,13 @@ public class CheckoutActivity extends BaseActivity {
             }
             if (loadingEvent.getActionCode() == 1) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.online_cancel_warning);
-                warningDialogFragment.setShowCancel(false);
-                warningDialogFragment.setCancelText(getString(R.string.online_pay_cancel));
-                warningDialogFragment.setConfirmText(getString(R.string.online_pay_continue));
+                warningDialogFragment.setDismissible(false);
+                warningDialogFragment.setNegativeText(getString(R.string.online_pay_cancel));
+                warningDialogFragment.setPositiveText(getString(R.string.online_pay_continue));
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
 
                     @Override
-                    public void onPositive() {
+                    public void onNegative(Intent data) {
                         // Cancelling drops the pay request and asks the server to cancel under the
                         // "onlinePayCancel" tag. The dialog's result button restarts the payment
                         // with timeout 0.
@@ -3331,13 +3333,13 @@ public class CheckoutActivity extends BaseActivity {
                         requestTags.remove(tag);
                         loadingDialog = LoadingDialog.create(logTag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel));
                         loadingDialog.show(CheckoutActivity.this);
-                        OnlinePayHelper.cancelOnlinePay(UserSession.sellingManager.ticketUid, null, logTag);
+                        OnlinePayHelper.cancelOnlinePay(onlinePayMethod.getCode(), "" + UserSession.sellingManager.ticketUid, onlinePayAmount, logTag + "onlinePayCancel");
                         addRequestTag(logTag + "onlinePayCancel");
-                        OperationLogger.getInstance().log(logTag, "手动取消支付：", UserSession.sellingManager.ticketUid);
+                        LogRecorder.getInstance().record(logTag, "手动取消支付：", UserSession.sellingManager.ticketUid);
                     }
 
                     @Override
-                    public void onResult(Intent data) {
+                    public void onConfirm(Intent data) {
                         ManagerApp.getRequestQueue().cancelAll(tag);
                         requestTags.remove(tag);
 
@@ -3345,7 +3347,7 @@ public class CheckoutActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onClose() {
 
                     }
                 });
@@ -3362,7 +3364,7 @@ public class CheckoutActivity extends BaseActivity {
     @Subscribe
     public void onRerunPromotion(RefreshEvent refreshEvent) {
         Logger.debug("CheckoutActivity onRerunPromotion type = " + refreshEvent.getType());
-        if (isReady && refreshEvent.getType() == 19 && isActive && !isFinishing()) {
+        if (isReady && refreshEvent.getType() == 19 && isActive() && !isFinishing()) {
             dismissLoading();
 
             if (pendingResult) {
@@ -3388,7 +3390,7 @@ public class CheckoutActivity extends BaseActivity {
             }
 
             Logger.debug("onRerunPromotion equivalentShoppingCardMoney = " + equivalentShoppingCardMoney);
-            Logger.debug("onRerunPromotion appliedMoneyFromCustomerPoint = " + sellingData.pointMoney);
+            Logger.debug("onRerunPromotion appliedMoneyFromCustomerPoint = " + sellingData.usePointMoney);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -3446,8 +3448,8 @@ public class CheckoutActivity extends BaseActivity {
                         }
                     }
 
-                    Logger.debug("appliedMoneyFromCustomerPoint = " + sellingData.pointMoney);
-                    if (sellingData.pointMoney.compareTo(BigDecimal.ZERO) > 0) {
+                    Logger.debug("appliedMoneyFromCustomerPoint = " + sellingData.usePointMoney);
+                    if (sellingData.usePointMoney.compareTo(BigDecimal.ZERO) > 0) {
                         pointExTv.setActivated(true);
                     } else {
                         pointExTv.setActivated(false);
@@ -3457,21 +3459,21 @@ public class CheckoutActivity extends BaseActivity {
                     // is updated in place, an empty result leaves coupon mode, and the names of
                     // dropped coupons are shown in one dialog.
                     if (ListUtil.isNotEmpty(coupons)) {
-                        List<UnusedCouponItem> unUsedCouponNames = couponMerger.loadUnusedCoupons();
+                        List<CustomerPromotionCoupon> unUsedCouponNames = couponMerger.loadUnusedCoupons();
                         String warningCouponNames = couponMerger.buildCouponNotice(unUsedCouponNames);
                         List<CustomerPromotionCoupon> mergedCoupons = couponMerger.mergeCoupons(coupons);
                         coupons.clear();
                         coupons.addAll(mergedCoupons);
-                        sellingData.selectedCoupons.clear();
-                        sellingData.selectedCoupons.addAll(mergedCoupons);
+                        sellingData.promotionCoupons.clear();
+                        sellingData.promotionCoupons.addAll(mergedCoupons);
 
                         if (ListUtil.isNotEmpty(mergedCoupons)) {
-                            int count = sellingData.selectedCoupons.size();
+                            int count = sellingData.promotionCoupons.size();
                             couponTv.setText(getString(R.string.coupon_use_num, count));
                         } else {
                             hasCoupon = false;
                             coupons = null;
-                            sellingData.selectedCoupons = null;
+                            sellingData.promotionCoupons = null;
                             refreshCouponText();
                             couponDiscountLl.setVisibility(View.GONE);
                             couponLl.setVisibility(View.GONE);
@@ -3481,7 +3483,7 @@ public class CheckoutActivity extends BaseActivity {
 
                         if (!TextUtils.isEmpty(warningCouponNames)) {
                             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(warningCouponNames);
-                            warningDialogFragment.setSingleButton(true);
+                            warningDialogFragment.setOnlyConfirm(true);
                             warningDialogFragment.show(activeActivity);
                         }
                     }
@@ -3505,7 +3507,7 @@ public class CheckoutActivity extends BaseActivity {
                 hasClickedOK = true;
             }
         } else {
-            handleBack();
+            onBack();
         }
     }
 
@@ -3552,5 +3554,12 @@ public class CheckoutActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    /** The input cursors blink while their field takes the keypad (selectInputView finds them by this tag). */
+    private void initViews() {
+        for (View cursor : new View[]{amountCursor, discountCursor, realTakeCursor, secondPayCursor, exMoneyCursor}) {
+            cursor.setTag("cursor");
+        }
     }
 }

@@ -20,6 +20,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 public class HangWarningDialogFragment extends BaseDialogFragment {
     private String positiveText;
     private String middleText;
+    private String negativeText;
     private MiddleClickCallback middleClickCallback;
 
     public interface MiddleClickCallback {
@@ -38,6 +39,11 @@ public class HangWarningDialogFragment extends BaseDialogFragment {
     /** The split button's text; null hides the button. */
     public void setPositiveText(String positiveText) {
         this.positiveText = positiveText;
+    }
+
+    /** The cancel button's text; null keeps its own. */
+    public void setNegativeText(String negativeText) {
+        this.negativeText = negativeText;
     }
 
     /** The middle button's text; null hides the button. */
@@ -63,6 +69,9 @@ public class HangWarningDialogFragment extends BaseDialogFragment {
         middleBtn.setText(middleText);
         okBtn.setVisibility(positiveText == null ? View.GONE : View.VISIBLE);
         okBtn.setText(positiveText);
+        if (negativeText != null) {
+            cancelBtn.setText(negativeText);
+        }
 
         cancelBtn.setOnClickListener(v -> {
             dismiss();
