@@ -565,7 +565,7 @@ final class CustomerRoutes {
     }
 
     /** The customer as sent: a copy with its category joined in. */
-    private static JsonObject full(Store store, JsonObject c) {
+    static JsonObject full(Store store, JsonObject c) {
         JsonObject out = c.deepCopy();
         JsonObject category = store.find("customerCategories", "uid", str(c, "customerCategoryUid"));
         if (category != null) out.add("sdkCustomerCategory", category.deepCopy());

@@ -564,4 +564,7 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         request.setErrorListener(error -> callback.invoke(null, error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName()));
         ManagerApp.getRequestQueue().add(request);
     }
+
+    /** A request sequence number (kept at 0: the requests here are told apart by their tags). */
+    public static long requestSeq;
 }

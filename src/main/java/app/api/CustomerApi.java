@@ -753,4 +753,21 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(request);
         return new Call<>(request);
     }
+
+    /** The member's coupons, cards and pass products (result: CustomerAttachedInfo), answered to the callback. */
+    public static void queryAttachedInfo(android.app.Activity activity, long customerUid, ApiCallback callback) {
+        ApiRequest<cn.valririo.www.mo.CustomerAttachedInfo> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/attachedInfo"),
+                customerBody(customerUid), cn.valririo.www.mo.CustomerAttachedInfo.class, "queryAttachedInfo");
+        request.setListener(callback::success);
+        request.setErrorListener(error -> callback.error(errorData("queryAttachedInfo", error)));
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** The member whose number is the keyword exactly (result: SdkCustomer, null when none), posted under the tag. */
+    public static void searchCustomerByNumber(String number, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("number", number);
+        ManagerApp.getRequestQueue().add(new ApiRequest<SdkCustomer>(
+                ApiConfig.buildUrl("pos/v1/customer/queryByNumber"), body, SdkCustomer.class, tag));
+    }
 }

@@ -142,7 +142,7 @@ public class SellingData {
     /** The lines picked on a combo screen, for the sale screen to add to the cart. */
     public final List<Product> pendingProducts = new ArrayList<>();
     /** The customer's pass products checked for this sale. */
-    public final List<cn.valririo.www.mo.CheckedPassProduct> checkedPassProducts = new ArrayList<>();
+    public List<cn.valririo.www.mo.CheckedPassProduct> checkedPassProducts = new ArrayList<>();
     /** Set while products are added in batch (their lines get flag 5). */
     public boolean batchMode;
     // ---- checkout (CheckoutNewActivity)
@@ -434,4 +434,18 @@ public class SellingData {
 
     /** The outer platforms' coupon look-ups of the sale (CustomerCouponSelectActivity). */
     public List<cn.valririo.www.mo.FindCouponResult> findCouponResults;
+
+    // ---- the member search at checkout (CustomerSearchNewActivity)
+
+    /** How the member came on the sale (1: by a pass product's code). */
+    public int customerType;
+    /** The member signed in on the last sale (offered for the next search), or null. */
+    public cn.valririo.www.vo.SdkCustomer recentCustomer;
+
+    // ---- the whole-order discount input (PopCheckoutDiscountInput)
+
+    /** The service fee rate (percent) the sale pays on top; 0 none. */
+    public BigDecimal serviceFeeRate = BigDecimal.ZERO;
+    /** How the whole-order discount was given (0: a rate or an amount typed at checkout). */
+    public int discountType;
 }

@@ -260,6 +260,7 @@ public class SellingManager {
         cn.garravan.valririo.checkout.vo.DiscountContext context = new cn.garravan.valririo.checkout.vo.DiscountContext();
         context.setEntireDiscount(state.discount);
         context.setTargetAmount(state.amountAfterDiscount);
+        context.getPaymethods().addAll(state.payments);
         if (state.expectedRule != null) {
             context.setExpectedRule(state.expectedRule);
         }
@@ -1417,4 +1418,49 @@ public class SellingManager {
 
     /** The cart of the sale (the same as state), under the name the points mall reads it by. */
     public final SellingData sellingData = state;
+
+    // ---- the whole-order discount input (PopCheckoutDiscountInput)
+
+    /** The whole-order discount rate the input works out (percent, 100 none) before it is written to the cart. */
+    private static BigDecimal discount = NumberUtil2.DISCOUNT_BASE;
+    public static BigDecimal getDiscount() { return discount; }
+    public static void setDiscount(BigDecimal v) { discount = v; }
+    /** Set by the input on a manual wipe: what is to be received, and the total once rounded. */
+    public static BigDecimal receivableAmount = BigDecimal.ZERO;
+    public static BigDecimal roundedAmount = BigDecimal.ZERO;
+    /** The amount due (needPayAmount). */
+    public static void setPayAmount(BigDecimal v) { needPayAmount = v; }
+    public static void setReceivableAmount(BigDecimal v) { receivableAmount = v; }
+    public static void setRoundedAmount(BigDecimal v) { roundedAmount = v; }
+    public static List<Object> getPrepaidCardCosts() { return prepaidCardCosts; }
+    /** Set by the cashier at checkout: the total is wiped by hand (not the shop's own rounding). */
+    public boolean manualWipe;
+
+    /** The sale mode (0 a regular sale, 2 a return). */
+    public int getSaleMode() { return saleMode; }
+
+    /** What the cart comes to before the whole-order discount (its lines after their own discounts). */
+    public static BigDecimal getSellAmount() {
+        BigDecimal amount = instance.state.amount;
+        if (instance.state.discountResult != null) {
+            for (cn.garravan.valririo.checkout.vo.BasketItem item : instance.state.discountResult.getDiscountBasketItems()) {
+                for (cn.garravan.valririo.checkout.vo.DiscountComposite composite : item.groupDiscountComposites()) {
+                    if (composite.getDiscountType() == cn.garravan.valririo.checkout.vo.DiscountType.ENTIRE_DISCOUNT) {
+                        amount = amount.add(composite.getDiscountMoney());
+                    }
+                }
+            }
+        }
+        return amount;
+    }
+
+    /** Whether the cart comes to less than nothing (a return). */
+    public static boolean isNegativeAmount() {
+        return instance.state.amount.signum() < 0;
+    }
+
+    /** Adds the line as addProduct does (the pass-product scan asks for neither flag). */
+    public void addProduct(Product product, boolean merge, boolean fromScan) {
+        addProduct(product);
+    }
 }

@@ -629,4 +629,14 @@ public class AppConfig {
 
     /** Whether the account may query the chain's other stores' stock at all. */
     public static boolean hasChainStockAuth = false;
+
+    /** Set while wiping the total is locked (the cashier may not switch it). */
+    public static int wipeZeroLock = 0;
+
+    /** The member search at checkout looks a member up by the exact number only. */
+    public static boolean useNumberSearch = false;
+    /** A member search that finds none offers to add one (unless the search mode is 3 or 4). */
+    public static boolean allowAddCustomer = false;
+    /** How members are searched (3 and 4 offer no adding). */
+    public static int customerSearchMode = 0;
 }

@@ -756,6 +756,7 @@ public class UserSession {
         sellingData = manager;
         configHolder.sellingData = manager.state;
         AppConfigHolder.sellingData = manager.state;
+        sellingState = manager;
     }
 
     /** The child options of a category as grouped at sign-in (withHidden: hidden ones too; none are kept apart). */
@@ -779,4 +780,33 @@ public class UserSession {
 
     /** The colour-size variants of the product being edited; the batch edit pop-up writes into them. */
     public static List<cn.valririo.www.mo.Product> colorSizeProducts = new ArrayList<>();
+
+    // ---- the whole-order discount input (PopCheckoutDiscountInput)
+
+    /** The current sale, as the discount input reads its mode, cart and manual wipe. */
+    public static SellingManager sellingState = SellingManager.instance;
+    /** The rounding the sale's total gets now (the cashier may switch it at checkout). */
+    public static cn.garravan.valririo.checkout.vo.RoundingType roundingType = cn.garravan.valririo.checkout.vo.RoundingType.NONE;
+    /** The shop's extended options (the manual wipe modes), or null. */
+    public static cn.valririo.www.vo.SdkUserOptionExt sdkUserOptionExt;
+
+    /** The rounding the shop set up (none without an option). */
+    public static cn.garravan.valririo.checkout.vo.RoundingType cloudRoundingType(SyncUserOption option) {
+        cn.garravan.valririo.checkout.vo.RoundingType[] types = cn.garravan.valririo.checkout.vo.RoundingType.values();
+        int type = option == null ? 0 : option.getRoundingType();
+        return type > 0 && type < types.length ? types[type] : cn.garravan.valririo.checkout.vo.RoundingType.NONE;
+    }
+
+    /** Puts the sale's rounding back to the one the shop set up. */
+    public static void resetRoundingType(SyncUserOption option) {
+        roundingType = cloudRoundingType(option);
+    }
+
+    /** Whether the shop rounds totals at all. */
+    public static boolean isRoundingEnabled() {
+        return cloudRoundingType(userOption) != cn.garravan.valririo.checkout.vo.RoundingType.NONE;
+    }
+
+    /** Set while input comes in faster than typing (a scanner or card reader). */
+    public static boolean fastInput;
 }

@@ -2905,4 +2905,11 @@ public class ActivityNavigator {
     public static void goStockSearch(Activity activity) {
         start(activity, intentFor(activity, "activity.wholesale.WholeSaleStockSearchActivity"));
     }
+
+    /** Registers a new member (CustomerAddActivity) starting from the keyword a search did not find ("searchKey"). */
+    public static void startAddCustomer(Activity activity, String keyword) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerAddActivity");
+        intent.putExtra("searchKey", keyword);
+        start(activity, intent);
+    }
 }

@@ -126,4 +126,9 @@ public class ResourceUtil {
     public static float dp2px(float dp) {
         return dp * cn.valririo.www.app.ManagerApp.getInstance().getResources().getDisplayMetrics().density;
     }
+
+    /** As getDimen (the context is the app's). */
+    public static int getDimen(android.content.Context context, int resId) {
+        return getDimen(resId);
+    }
 }

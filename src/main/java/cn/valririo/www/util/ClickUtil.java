@@ -583,4 +583,10 @@ public class ClickUtil {
     public static void setScanCountListener(ScanCountListener listener) {
         listener.onCountChanged(app.config.UserSession.hasCamera() ? 1 : 0);
     }
+
+    /** The number without trailing zeros, written plainly (100, not 1E+2). */
+    public static java.math.BigDecimal stripZeros(java.math.BigDecimal value) {
+        java.math.BigDecimal stripped = value.stripTrailingZeros();
+        return stripped.scale() < 0 ? stripped.setScale(0) : stripped;
+    }
 }

@@ -311,4 +311,9 @@ public class DecimalUtil {
     public static boolean hasText(android.widget.TextView view) {
         return view != null && view.length() > 0;
     }
+
+    /** The number in text, or zero (the same as parse). */
+    public static BigDecimal toBigDecimal(String text) {
+        return parse(text);
+    }
 }

@@ -19,4 +19,13 @@ public class JsonUtil {
         }
         return "";
     }
+
+    /** The whole number of this field of the JSON object, or def when it is missing or not a number. */
+    public static int getInt(String json, String name, int def) {
+        try {
+            return Integer.parseInt(getString(json, name));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
 }

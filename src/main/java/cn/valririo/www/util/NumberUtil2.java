@@ -353,4 +353,20 @@ public class NumberUtil2 {
     public static int toInt(String text) {
         return parseDecimal(text).intValue();
     }
+
+    public static final BigDecimal HUNDRED = DISCOUNT_BASE;
+
+    /** The number in text, or zero (the same as parseDecimal). */
+    public static BigDecimal parse(String text) {
+        return parseDecimal(text);
+    }
+
+    /** The number in text, or def when the text is empty or not a number. */
+    public static BigDecimal parseOrDefault(String text, BigDecimal def) {
+        try {
+            return new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
 }

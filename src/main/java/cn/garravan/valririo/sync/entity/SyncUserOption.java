@@ -61,4 +61,25 @@ public class SyncUserOption {
     public void setServiceFeeRate(java.math.BigDecimal serviceFeeRate) {
         this.serviceFeeRate = serviceFeeRate;
     }
+
+    /** The shop's rounding of totals: a RoundingType by its order (0 none). */
+    private int roundingType;
+    /** The pay method codes (comma separated) wiping is limited to; empty: any. */
+    private String balanceWipeLimitPayMethods = "";
+
+    public int getRoundingType() {
+        return roundingType;
+    }
+
+    public void setRoundingType(int roundingType) {
+        this.roundingType = roundingType;
+    }
+
+    public String getBalanceWipeLimitPayMethods() {
+        return balanceWipeLimitPayMethods;
+    }
+
+    public void setBalanceWipeLimitPayMethods(String balanceWipeLimitPayMethods) {
+        this.balanceWipeLimitPayMethods = balanceWipeLimitPayMethods;
+    }
 }

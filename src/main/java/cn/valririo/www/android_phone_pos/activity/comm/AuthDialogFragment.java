@@ -177,7 +177,8 @@ public class AuthDialogFragment extends BaseDialogFragment {
     public interface OnAuthListener {
         void onAuthSuccess();
 
-        void onAuthFailed();
+        default void onAuthFailed() {
+        }
     }
 
     /** A cashier signed in authorises, unless (authType 1) the coupons are not allowed to that cashier either. */

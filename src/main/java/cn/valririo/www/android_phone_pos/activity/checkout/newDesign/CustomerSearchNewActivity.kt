@@ -170,14 +170,14 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         )
         i.putExtra("sdkCustomer", customers!![position])
         i.putExtra("target", target)
-        ActivityNavigator.startIntent(this, i)
+        ActivityNavigator.startForResult(this, i)
     }
 
     private fun searchByQrCode(qrCode: String) {
         Logger.info("chlllll  >>>> qrcode=", qrCode)
         // 本地无次卡数据时提示
         val passProducts: Collection<PassProduct>? =
-            UserSession.passProducts
+            UserSession.productList
         if (passProducts == null || passProducts.isEmpty()) {
             // This toast is only a notice. The lookup below still runs even when the session has
             // no pass products.
@@ -192,8 +192,8 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
             // Loading is shown only after the JSON parses, so a malformed code reaching the catch
             // leaves no spinner to dismiss.
             showLoading()
-            CustomerApi.queryCustomer(
-                ManagerApp.getAppContext(),
+            CustomerApi.requestCustomerByUid(
+                ManagerApp.getContext(),
                 customerPassProductQrCodeInfo.customeruid.toString() + "",
                 object : ApiCallback {
                     override fun error(respondData: ApiRespondData<*>) {
@@ -227,7 +227,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                                         respondData.result as CustomerAttachedInfo
                                     if (customerAttachedInfo.passProducts != null && !customerAttachedInfo.passProducts.isEmpty()) {
 //1.先清空本地全部数据
-                                        PassProductDao.getInstance().clearAll()
+                                        PassProductDao.getInstance().deleteAll()
 //2.在逐条插入返回的次卡到本地，直到找到扫描的次卡
                                         var scannedPassProduct: SyncCustomerPassProduct? = null
                                         for (customerPassProduct in customerAttachedInfo.passProducts) {
@@ -243,16 +243,16 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                                             return
                                         }
 //扫描的次卡
-                                        for (i in UserSession.passProducts
+                                        for (i in UserSession.productList
                                             .indices) {
                                             val passProduct: PassProduct =
-                                                UserSession.passProducts.get(i)
+                                                UserSession.productList.get(i)
                                             // Finds the session's pass-product definition for the
                                             // scanned card, to get the product it sells.
                                             if (scannedPassProduct.passProductUid != null && scannedPassProduct.passProductUid == passProduct.uid) {
                                                 val product: SdkProduct? =
                                                     ProductDao.getInstance()
-                                                        .findByUid(passProduct.productUid)
+                                                        .findProductByUid(passProduct.productUid)
                                                 // The scanned product must exist in the local
                                                 // product table before the customer and product are
                                                 // put on the sale. Otherwise nothing is selected.
@@ -261,7 +261,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                                                     val cpps: List<SyncCustomerPassProduct> =
                                                         customerAttachedInfo.passProducts
                                                     val cps: List<PassProduct> =
-                                                        CustomerApi.convertPassProducts(cpps.toTypedArray())
+                                                        CustomerApi.toPassProducts(cpps.toTypedArray())
                                                     // Replaces the sale's checked pass products with all
                                                     // of this customer's pass products. Every one is
                                                     // marked usable, not only the scanned one.
@@ -319,7 +319,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
     private fun showAddCustomerDialog() {
         val addCustomerDialog =
             WarningDialogFragment.newInstance(getString(R.string.can_not_find_customer))
-        addCustomerDialog.setConfirmText(getString(R.string.add_customer))
+        addCustomerDialog.setPositiveText(getString(R.string.add_customer))
         addCustomerDialog.show(activeActivity)
         addCustomerDialog.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirm(data: Intent?) {
@@ -357,10 +357,10 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun searchCustomers() {
-        if (!NetworkUtil.isAvailable()) {
+        if (!NetworkUtil.isConnected()) {
             NetWarningDialogFragment.newInstance().show(this)
         } else {
-            var inputStr = StringUtil.normalizeInput(keyword_et.text.toString())
+            var inputStr = StringUtil.normalize(keyword_et.text.toString())
             Logger.debug("inputStr = $inputStr")
             // A blank keyword after normalization never reaches the server.
             if (inputStr == null || inputStr == "") {
@@ -403,15 +403,15 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun validateQrCode(qrCodeData: String) {
         val url =
-            ApiConfig.buildUrl(ApiConfig.urlPrefix, "pos/v1/customer/validateqrcode")
+            ApiConfig.buildUrl(ApiConfig.host, "pos/v1/customer/validateqrcode")
         // Copies the shared common parameters into a new map, so adding qrCodeData does not change
         // the shared map.
-        val params: MutableMap<String, String> = java.util.HashMap(ApiConfig.commonParams)
+        val params: MutableMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
         params["qrCodeData"] = qrCodeData
         val uid = ApiRequest.requestSeq
         val requestTag = logTag + "validateCustomer"
         val request =
-            ApiRequest(
+            ApiRequest<String>(
                 url,
                 params,
                 String::class.java,
@@ -896,7 +896,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
             if ("PDA" == AppConfig.deviceModel) {
                 readMifareClassic(tag, intent)
             } else {
-                nfcKeyword = NfcTagUtil.readTagId(tag)
+                nfcKeyword = NfcTagUtil.readCardNo(tag)
                 if (!TextUtils.isEmpty(nfcKeyword)) {
                     Logger.log(
                         "onNewIntent",
@@ -1033,7 +1033,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                 view.findViewById<TextView>(R.id.name_tv)
                     .setText(
                         Html.fromHtml(
-                            HtmlUtils.highlight(
+                            HtmlUtils.getHighlightHtml(
                                 name,
                                 keyword_et.text.toString(),
                                 R.color.pp_blue
@@ -1043,7 +1043,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                 view.findViewById<TextView>(R.id.value_tv)
                     .setText(
                         Html.fromHtml(
-                            HtmlUtils.highlight(
+                            HtmlUtils.getHighlightHtml(
                                 sdkCustomer.tel,
                                 keyword_et.text.toString(),
                                 R.color.pp_blue
@@ -1053,7 +1053,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                 view.findViewById<TextView>(R.id.balance_tv).setText(
                     getString(
                         R.string.customer_list_money,
-                        CurrencyConfig.currencySymbol + NumberUtil2.formatNumber(sdkCustomer.money)
+                        CurrencyConfig.symbol + NumberUtil2.formatNumber(sdkCustomer.money)
                     )
                 )
                 view.findViewById<TextView>(R.id.point_tv).setText(

@@ -71,7 +71,8 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         binding = PopCheckoutDiscountInputBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initTitleBar()
+        initPopWindow()
+        registerBus()
 
         // Sale mode 2 is treated as return mode, where amounts may be negative.
         isReturnMode = UserSession.sellingState.saleMode == 2
@@ -84,7 +85,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         binding.afterMoneySymbolTv.text = CurrencyConfig.symbol
         binding.subMoneySymbolTv.text = CurrencyConfig.symbol
 
-        binding.totalAmountTv.text = DecimalUtil.format(SellingManager.getTotalAmount())
+        binding.totalAmountTv.text = DecimalUtil.format(SellingManager.getSellAmount())
         discountValue = intent.getSerializableExtra("discount") as BigDecimal
         binding.discountTv.text = if (discountValue == BigDecimal.ZERO) {
             DecimalUtil.format(discountValue ?: BigDecimal.ZERO)
@@ -94,7 +95,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
 
         // A custom after-amount means the order already has a fixed target; its amount is kept so
         // a reset can restore it.
-        if (SellingManager.getSellingData()!!.customAfterAmount != null) {
+        if (SellingManager.getSellingData()!!.amountAfterDiscount != null) {
             fixedAfterAmount = UserSession.sellingState.sellingData.amount
         }
 
@@ -108,12 +109,12 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             // The shown after-money excludes the surcharge, and the deduction adds it back. Total
             // 100, amount 90 and surcharge 5 show 85 and 15.
             binding.afterMoneyTv.text = DecimalUtil.format(fixedAfterAmount!!.subtract(totalSurcharge))
-            binding.subMoneyTv.text = DecimalUtil.format(SellingManager.getTotalAmount().subtract(fixedAfterAmount!!).add(totalSurcharge))
+            binding.subMoneyTv.text = DecimalUtil.format(SellingManager.getSellAmount().subtract(fixedAfterAmount!!).add(totalSurcharge))
             binding.afterMoneySubTv.text = getString(R.string.after_money_sub_str, NumberUtil2.formatNumber(UserSession.sellingState.sellingData.serviceFeeRate) + "%", CurrencyConfig.symbol + fixedAfterAmount!!)
         } else {
             val afterMoney = SellingManager.getSellingData()!!.amount
             binding.afterMoneyTv.text = DecimalUtil.format(afterMoney.subtract(totalSurcharge))
-            binding.subMoneyTv.text = DecimalUtil.format(SellingManager.getTotalAmount().subtract(SellingManager.getSellingData()!!.amount).add(totalSurcharge))
+            binding.subMoneyTv.text = DecimalUtil.format(SellingManager.getSellAmount().subtract(SellingManager.getSellingData()!!.amount).add(totalSurcharge))
             binding.afterMoneySubTv.text = getString(R.string.after_money_sub_str, NumberUtil2.formatNumber(UserSession.sellingState.sellingData.serviceFeeRate) + "%", CurrencyConfig.symbol + UserSession.sellingState.sellingData.amount)
         }
 
@@ -208,7 +209,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
                         !isCloud -> showWipePopup(keyboard.getCancelButton())
                         // Jiao wiping is on, so it is switched back to the configured rounding.
                         isJiao -> {
-                            UserSession.resetRoundingType(UserSession.sdkUserOption)
+                            UserSession.resetRoundingType(UserSession.userOption)
                             waitingForRefresh = true
                             UserSession.sellingState.manualWipe = false
                             dispatchDiscount(1, 3, null, null)
@@ -309,13 +310,13 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         // and, unless the target equals the sell amount, by customAfterAmount.
         SellingManager.getSellingData()!!.discount = NumberUtil2.HUNDRED
         if (afterMoneyValue.compareTo(SellingManager.getSellAmount()) != 0) {
-            SellingManager.getSellingData()!!.customAfterAmount = afterMoneyValue.abs()
+            SellingManager.getSellingData()!!.amountAfterDiscount = afterMoneyValue.abs()
         } else {
-            SellingManager.getSellingData()!!.customAfterAmount = null
+            SellingManager.getSellingData()!!.amountAfterDiscount = null
         }
         SellingManager.getSellingData()!!.payPoint = BigDecimal.ZERO
         SellingManager.getSellingData()!!.discountType = 0
-        CartUtils.notifyCartChanged(SellingManager.getSellingData()!!.tempReturnList.isNotEmpty())
+        CartUtils.recalculate(SellingManager.getSellingData()!!.tempReturnList.isNotEmpty())
         return true
     }
 
@@ -333,7 +334,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         }
 
         SellingManager.setDiscount(ClickUtil.stripZeros(SellingManager.getDiscount()))
-        SellingManager.getSellingData()!!.customAfterAmount = null
+        SellingManager.getSellingData()!!.amountAfterDiscount = null
         SellingManager.getSellingData()!!.discount = SellingManager.getDiscount()
         SellingManager.getSellingData()!!.payPoint = BigDecimal.ZERO
         Logger.debug("sellingData.payPoint = ${SellingManager.getSellingData()!!.payPoint}")
@@ -341,7 +342,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             SellingManager.setPrepaidCardAmount(BigDecimal.ZERO)
             SellingManager.getPrepaidCardCosts().clear()
         }
-        CartUtils.notifyCartChanged(SellingManager.getSellingData()!!.tempReturnList.isNotEmpty())
+        CartUtils.recalculate(SellingManager.getSellingData()!!.tempReturnList.isNotEmpty())
         return true
     }
 
@@ -362,7 +363,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             if (lowestDiscount.compareTo(BigDecimal(discountRate)) > 0) {
                 showWarning(getString(R.string.lowest_discount_warning, SellingManager.getLowestDiscount().toString(), discountRate))
                 val fragment = AuthDialogFragment.newInstance(222222L)
-                fragment.setAuthAmount(SellingManager.getDiscount())
+                fragment.setDiscount(SellingManager.getDiscount())
                 fragment.setOnAuthListener {
                     if (callback(type, discountRate, afterMoney, false)) onBackPressed()
                 }
@@ -376,10 +377,10 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             // limit.
             targetAmount = SellingManager.getSellAmount().subtract(BigDecimal(afterMoney))
         }
-        if (SellingManager.getMaxDiscountAmount() != null && targetAmount != null && SellingManager.getMaxDiscountAmount().compareTo(targetAmount) < 0) {
-            showWarning(getString(R.string.lowest_price_warning, SellingManager.getMaxDiscountAmount().toString(), NumberUtil2.formatNumber(targetAmount)))
+        if (SellingManager.getLowestPrice() != null && targetAmount != null && SellingManager.getLowestPrice().compareTo(targetAmount) < 0) {
+            showWarning(getString(R.string.lowest_price_warning, SellingManager.getLowestPrice().toString(), NumberUtil2.formatNumber(targetAmount)))
             val fragment = AuthDialogFragment.newInstance(222223L)
-            fragment.setAuthAmount(targetAmount)
+            fragment.setDiscount(targetAmount)
             fragment.setOnAuthListener {
                 if (callback(type, discountRate, afterMoney, false)) onBackPressed()
             }
@@ -440,7 +441,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
     }
 
     private fun isPayMethodWipeAllowed(discountContext: DiscountContext): Boolean {
-        val wipeLimit = if (UserSession.sdkUserOption != null) UserSession.sdkUserOption.balanceWipeLimitPayMethods else ""
+        val wipeLimit = if (UserSession.userOption != null) UserSession.userOption.balanceWipeLimitPayMethods else ""
         // Wiping is allowed when no pay-method limit is set. Otherwise at least one of the order's
         // pay methods must be in the comma-separated code list; for example, "1,3" allows codes 1
         // and 3. Under a limit, an order with no pay methods is never allowed.
@@ -551,7 +552,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             if (!isPayMethodWipeAllowed(discountContext) || UserSession.roundingType == RoundingType.NONE || isReturnMode) {
                 cloudLL.visibility = View.GONE
             } else {
-                val cloudRounding = UserSession.cloudRoundingType(UserSession.sdkUserOption)
+                val cloudRounding = UserSession.cloudRoundingType(UserSession.userOption)
                 cloudTv.text = formatRounding(calcRoundingDiff(discountContext, discountResult, cloudRounding))
                 popHeight += editorItemHeight
             }
@@ -606,7 +607,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
     private fun onCloudWipeClick(view: View) {
         waitingForRefresh = true
         UserSession.sellingState.manualWipe = false
-        UserSession.roundingType = UserSession.cloudRoundingType(UserSession.sdkUserOption)
+        UserSession.roundingType = UserSession.cloudRoundingType(UserSession.userOption)
         dispatchDiscount(1, 3, null, null)
         dismissPopup()
     }
@@ -655,7 +656,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
                 SellingManager.getPayItems()[keys[0]] = roundingValue
             }
         }
-        CartUtils.notifyCartChanged(SellingManager.getSellingData()!!.tempReturnList.isNotEmpty())
+        CartUtils.recalculate(SellingManager.getSellingData()!!.tempReturnList.isNotEmpty())
     }
 
     /**
@@ -768,7 +769,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             else -> "100"
         }
         onClick(binding.discountLl)
-        keyboard.setOkButtonText(text)
+        keyboard.setInputText(text)
     }
 
     /**
@@ -801,7 +802,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             }
             // Deduction = total - after-money + surcharge, because the shown after-money excludes
             // the surcharge.
-            val totalFeeAfterDiscount = SellingManager.getTotalAmount().subtract(afterMoney).add(totalSurcharge)
+            val totalFeeAfterDiscount = SellingManager.getSellAmount().subtract(afterMoney).add(totalSurcharge)
             // A rounding change was requested, so only the deduction is updated and the flag is
             // cleared.
             if (waitingForRefresh) {
