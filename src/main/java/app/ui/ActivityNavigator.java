@@ -2933,4 +2933,11 @@ public class ActivityNavigator {
     public static void openSwipeCard(Activity activity) {
         activity.startActivityForResult(intentFor(activity, "activity.checkout.SwipingCardActivity"), 141);
     }
+
+    /** Registers a new member (CustomerAddActivity) starting from the keyword a search did not find ("searchKey"). */
+    public static void startAddCustomer(Activity activity, String keyword) {
+        Intent intent = intentFor(activity, "activity.customer.CustomerAddActivity");
+        intent.putExtra("searchKey", keyword);
+        start(activity, intent);
+    }
 }

@@ -588,4 +588,10 @@ public class ClickUtil {
     public static boolean isAutoSelectEnabled() {
         return "1".equals(app.settings.LocationRecorder.getString("autoSelectPay", "0"));
     }
+
+    /** The number without trailing zeros, written plainly (100, not 1E+2). */
+    public static java.math.BigDecimal stripZeros(java.math.BigDecimal value) {
+        java.math.BigDecimal stripped = value.stripTrailingZeros();
+        return stripped.scale() < 0 ? stripped.setScale(0) : stripped;
+    }
 }

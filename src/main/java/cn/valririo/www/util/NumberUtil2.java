@@ -365,4 +365,12 @@ public class NumberUtil2 {
             return ifNone;
         }
     }
+
+    public static final BigDecimal HUNDRED = DISCOUNT_BASE;
+
+    /** The number in text, or zero (the same as parseDecimal). */
+    public static BigDecimal parse(String text) {
+        return parseDecimal(text);
+    }
+
 }
