@@ -44,4 +44,9 @@ public class AiConfig {
     /** Learning samples go to the engine's store; there is none here, so nothing is written. */
     public static void saveBitmap(String fileName, String dir, Bitmap bitmap, boolean recycle) {
     }
+
+    /** Whether the recognition mode set is one the engine knows (fresh produce, bakery or detection). */
+    public static boolean isRecognitionSupported() {
+        return isFreshMode() || isFoodBakeMode() || isDetectMode();
+    }
 }

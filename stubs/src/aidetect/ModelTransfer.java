@@ -59,4 +59,20 @@ public class ModelTransfer {
         }
         return middle;
     }
+
+    /** The box whose centre lies nearest the centre of the picture, or null for no boxes. */
+    public static com.pospalai.bean.RecBox selectRecBox(List<com.pospalai.bean.RecBox> boxes, Bitmap bitmap) {
+        com.pospalai.bean.RecBox middle = null;
+        float best = Float.MAX_VALUE;
+        for (com.pospalai.bean.RecBox box : boxes) {
+            float[] b = box.getBox();
+            float dx = (b[0] + b[2]) / 2f - bitmap.getWidth() / 2f;
+            float dy = (b[1] + b[3]) / 2f - bitmap.getHeight() / 2f;
+            if (dx * dx + dy * dy < best) {
+                best = dx * dx + dy * dy;
+                middle = box;
+            }
+        }
+        return middle;
+    }
 }

@@ -7,7 +7,8 @@ import com.pospalai.bean.response.BaseAiResponse;
 
 public interface AiResponseCallback {
 
-    void onSuccess(BaseAiResponse response);
+    default void onSuccess(BaseAiResponse response) {
+    }
 
     void error(String message);
 }

@@ -31,6 +31,13 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
         showImages = show
     }
 
+    private var showStock = false
+
+    /** Whether the rows show the product's stock. */
+    fun setShowStock(show: Boolean) {
+        showStock = show
+    }
+
     fun setItemListener(listener: ProductItemListener?) {
         itemListener = listener
     }
@@ -51,6 +58,12 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
         view.findViewById<TextView>(R.id.price_tv).text =
             NumberUtil2.format(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("sellPrice"))))
 
+        val stockTv = view.findViewById<TextView>(R.id.stock_tv)
+        stockTv.visibility = if (showStock) View.VISIBLE else View.GONE
+        if (showStock) {
+            stockTv.text = context.getString(R.string.stock_str,
+                NumberUtil2.format(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("stock")))))
+        }
         var inCart = BigDecimal.ZERO
         for (line in UserSession.sellingManager.state.products) {
             if (line.sdkProduct != null && line.sdkProduct.uid == uid && line.qty != null) {

@@ -434,4 +434,13 @@ public class SellingData {
 
     /** The outer platforms' coupon look-ups of the sale (CustomerCouponSelectActivity). */
     public List<cn.valririo.www.mo.FindCouponResult> findCouponResults;
+
+    // ---- wholesale billing (BillingActivity, WholeSaleActivity)
+
+    /** The warehouse a wholesale order taken back from a ticket ships from: its name and user id. */
+    public String warehouseCompany;
+    public int warehouseUserId;
+    /** The discount of the points exchanged and the exchange type. */
+    public BigDecimal pointDiscount = BigDecimal.ZERO;
+    public int pointType;
 }

@@ -1417,4 +1417,53 @@ public class SellingManager {
 
     /** The cart of the sale (the same as state), under the name the points mall reads it by. */
     public final SellingData sellingData = state;
+
+    // ---- wholesale billing (BillingActivity, WholeSaleActivity)
+
+    /** The warehouse the wholesale order ships from, set by the billing screen before products are added. */
+    public static cn.valririo.www.mo.RepertoryUser repertoryUser;
+
+    /** Removes the cart line at this index (as removeProduct). */
+    public void removeProductByIndex(int index) {
+        removeProduct(index);
+    }
+
+    /** Puts the edited line in place of the line at this index (as updateProduct). */
+    public void replaceProductAt(Product product, int index) {
+        updateProduct(product, index);
+    }
+
+    /** Ends the sale (as clearSale). */
+    public void clearSellingWith(boolean notify, String tag) {
+        clearSale(notify, tag);
+    }
+
+    /** Ends the sale and forgets the pass products it used. */
+    public void reset(boolean notify, String tag) {
+        clearJoinedUids();
+        clearSale(notify, tag);
+    }
+
+    /** The uids of the member's pass products checked for this sale that cover the product. */
+    public List<Long> getAvailablePassProducts(SdkProduct sdkProduct) {
+        List<Long> uids = new ArrayList<>();
+        for (cn.valririo.www.mo.CheckedPassProduct checked : state.checkedPassProducts) {
+            if (checked.getPassProduct() != null && checked.getPassProduct().getProductUid() == sdkProduct.getUid()) {
+                uids.add(checked.getPassProduct().getUid());
+            }
+        }
+        return uids;
+    }
+
+    /** The sale uses none of the member's pass products. */
+    public void clearJoinedUids() {
+        passProductUids.clear();
+    }
+
+    /** The sale uses these pass products of the member. */
+    public void addPassProductUids(List<Long> customerPassProductUids) {
+        for (Long uid : customerPassProductUids) {
+            addPassProductUid(uid);
+        }
+    }
 }

@@ -629,4 +629,11 @@ public class AppConfig {
 
     /** Whether the account may query the chain's other stores' stock at all. */
     public static boolean hasChainStockAuth = false;
+
+    // ---- AI study (AiStudyActivity)
+
+    /** The recognition mode set in the AI settings (0: none). */
+    public static int aiRecognitionMode = 0;
+    /** The shop's bakery recognition settings a bakery request is made with; null: none set. */
+    public static Object foodBakeParam;
 }

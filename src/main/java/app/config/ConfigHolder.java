@@ -127,4 +127,14 @@ public class ConfigHolder {
             }
         }
     }
+
+    // ---- AI study (AiStudyActivity)
+
+    /** How a product search is narrowed beyond the keyword; null: not at all (the local table holds this store's products only). */
+    public Object searchCondition;
+
+    /** Loads the categories into UserSession.categoryOptions, unless loaded already. */
+    public void loadCategoryOptions() {
+        app.checkout.SellingManager.instance.loadCategories(false);
+    }
 }

@@ -753,6 +753,7 @@ public class UserSession {
     public static void follow(SellingManager manager) {
         sellingManager = manager;
         current = manager;
+        selling = manager;
         sellingData = manager;
         configHolder.sellingData = manager.state;
         AppConfigHolder.sellingData = manager.state;
@@ -779,4 +780,24 @@ public class UserSession {
 
     /** The colour-size variants of the product being edited; the batch edit pop-up writes into them. */
     public static List<cn.valririo.www.mo.Product> colorSizeProducts = new ArrayList<>();
+
+    // ---- wholesale billing (BillingActivity, WholeSaleActivity)
+
+    /** The current sale (the same selling manager as sellingManager). */
+    public static SellingManager selling = SellingManager.instance;
+
+    /** The quantity a product goes into the cart with (as getDefaultQty). */
+    public static BigDecimal calcProductQty(SdkProduct sdkProduct) {
+        return getDefaultQty(sdkProduct);
+    }
+
+    /** Whether the product may be sold now: not when the store may not sell (the cashier is told). */
+    public static boolean canSellProduct(cn.valririo.www.mo.Product product) {
+        return !sellingManager.checkCanSell();
+    }
+
+    // ---- AI study (AiStudyActivity)
+
+    /** The session's settings (the same holder as configHolder). */
+    public static ConfigHolder sessionData = configHolder;
 }

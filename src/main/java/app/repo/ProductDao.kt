@@ -674,4 +674,30 @@ class ProductDao private constructor() : BaseTableDao() {
         }
         return products
     }
+
+    // ---- wholesale billing (WholeSaleActivity)
+
+    /** The enabled products of these categories (as queryCursorByCategory). */
+    fun queryByCategoryUids(categoryUids: List<Long>): Cursor = queryCursorByCategory(categoryUids)
+
+    /** The enabled products the keyword finds (as searchByCondition; categoryUid 0 or less: all), or null when none. */
+    fun searchProductCursor(keyword: String, searchType: Int, categoryUid: Long, sellType: Int): Cursor? {
+        val cursor = searchByCondition(keyword, true, searchType, if (categoryUid > 0) categoryUid.toInt() else 0, sellType)
+        if (cursor.count == 0) {
+            cursor.close()
+            return null
+        }
+        return cursor
+    }
+
+    /** Writes the product's stock and sell price to its row (as updateProduct). */
+    fun saveProduct(sdkProduct: SdkProduct, type: Int) = updateProduct(sdkProduct, type)
+
+    /** The product with this uid, or null (as findProductByUid). */
+    fun findByUid(uid: Long): SdkProduct? = findProductByUid(uid)
+
+    // ---- AI study (AiStudyActivity)
+
+    /** The product of a listed row, by its uid (the row's product is there). */
+    fun searchOneDataByUid(uid: Long): SdkProduct = checkNotNull(findProductByUid(uid))
 }

@@ -6136,4 +6136,16 @@ public class AppSettings {
     public static boolean isDirectOpenTable() {
         return LocationRecorder.getString("EvvoVelDirectOpenTable", "0").equals("1");
     }
+
+    // ---- AI study and counting (AiStudyActivity, CountMainActivity)
+
+    /** The camera preview's width asked for (as getCameraTargetWidth). */
+    public static int getPreviewWidth(String defaultWidth) {
+        return getCameraTargetWidth(defaultWidth);
+    }
+
+    /** The camera preview's height asked for (as getCameraTargetHeight). */
+    public static int getPreviewHeight(String defaultHeight) {
+        return getCameraTargetHeight(defaultHeight);
+    }
 }

@@ -1117,9 +1117,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Wholesale. */
+    /** Wholesale: the billing screen (BillingActivity). */
     public static void toWholesale(Activity activity, Intent extras) {
-        Intent intent = intentFor(activity, "activity.wholesale.WholesaleActivity");
+        Intent intent = intentFor(activity, "activity.wholesale.BillingActivity");
         start(activity, intent);
     }
 
@@ -2904,5 +2904,80 @@ public class ActivityNavigator {
     /** The stock search by keyword, code or stock position (WholeSaleStockSearchActivity). */
     public static void goStockSearch(Activity activity) {
         start(activity, intentFor(activity, "activity.wholesale.WholeSaleStockSearchActivity"));
+    }
+
+    // ---- wholesale billing (BillingActivity, WholeSaleActivity)
+
+    /** The customer picker of a bill (request 27). */
+    public static void startCustomerChoose(Activity activity) {
+        goToCustomerSearch(activity);
+    }
+
+    /** The detail of the bill's customer the intent names. */
+    public static void startCustomerDetail(Activity activity, Intent intent) {
+        goToCustomerDetail(activity, intent);
+    }
+
+    /** The warehouse picker, at the current warehouse; answers under request 143 with "selected_user". */
+    public static void startWarehouseSelect(cn.valririo.www.mo.RepertoryUser warehouse, Activity activity) {
+        Intent intent = intentFor(activity, "activity.wholesale.WarehouseSelectorActivity");
+        intent.putExtra("selected_user", warehouse);
+        activity.startActivityForResult(intent, 143);
+    }
+
+    /** A single choice from the items (as showChoiceDialog; request 75). */
+    public static void startSingleChoice(Activity activity, String title, String[] items, int defaultPosition) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /**
+     * The wholesale order screen (WholeSaleActivity) for a bill: its sale mode as "stockFlowType"
+     * (1 normal, 2 picking), guider and refund flag; answers under request 144 (1: the cart cleared).
+     */
+    public static void startProductAdd(Activity activity, int saleMode, cn.valririo.www.vo.SdkGuider guider, boolean isRefund) {
+        Intent intent = intentFor(activity, "activity.wholesale.WholeSaleActivity");
+        intent.putExtra("stockFlowType", saleMode);
+        intent.putExtra("selectedGuider", guider);
+        intent.putExtra("isRefund", isRefund);
+        activity.startActivityForResult(intent, 144);
+    }
+
+    /** A wholesale line's quantity input the intent names ("product", "position"); answers under request 207. */
+    public static void startWholeSaleInput(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 207);
+    }
+
+    /** The placed wholesale order with this number (request 147). */
+    public static void openOrderResult(Activity activity, String orderNo) {
+        Intent intent = intentFor(activity, "activity.wholesale.WholeSaleOrderResultActivity");
+        intent.putExtra("orderNo", orderNo);
+        activity.startActivityForResult(intent, 147);
+    }
+
+    /** The wholesale order's settings (remarks, sale mode, guider); answers under request 146. */
+    public static void openOrderSettings(Activity activity, String remark, String internalRemark, int stockFlowType,
+                                         cn.valririo.www.vo.SdkGuider guider, boolean isRefund) {
+        Intent intent = intentFor(activity, "activity.wholesale.WholeSaleOrderSettingActivity");
+        intent.putExtra("remark", remark);
+        intent.putExtra("internalRemark", internalRemark);
+        intent.putExtra("stockFlowType", stockFlowType);
+        intent.putExtra("selectedGuider", guider);
+        intent.putExtra("isRefund", isRefund);
+        activity.startActivityForResult(intent, 146);
+    }
+
+    /** The remark input for an internal remark; answers under request 42 with resultCode and the "remark". */
+    public static void openInternalRemark(Activity activity, String remark, int resultCode) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        intent.putExtra("resultCode", resultCode);
+        activity.startActivityForResult(intent, 42);
+    }
+
+    // ---- AI study (AiStudyActivity)
+
+    /** The products learnt for recognition. */
+    public static void toAiStudyList(Activity activity) {
+        start(activity, intentFor(activity, "ai.AiStudyListActivity"));
     }
 }

@@ -126,4 +126,24 @@ public class ResourceUtil {
     public static float dp2px(float dp) {
         return dp * cn.valririo.www.app.ManagerApp.getInstance().getResources().getDisplayMetrics().density;
     }
+
+    /** The list's rows are at least this many dp high. */
+    public static void setListItemSize(ListView listView, int heightDp) {
+        final int height = dpToPx(heightDp);
+        listView.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(android.view.View parent, android.view.View child) {
+                child.setMinimumHeight(height);
+            }
+
+            @Override
+            public void onChildViewRemoved(android.view.View parent, android.view.View child) {
+            }
+        });
+    }
+
+    /** Adds the footer to the list (as addListFooter). */
+    public static void addFooterView(ListView listView, int heightDp, View footerView, boolean selectable) {
+        addListFooter(listView, heightDp, footerView, selectable);
+    }
 }

@@ -583,4 +583,19 @@ public class ClickUtil {
     public static void setScanCountListener(ScanCountListener listener) {
         listener.onCountChanged(app.config.UserSession.hasCamera() ? 1 : 0);
     }
+
+    /** Lets the next click through at once (as reset). */
+    public static void resetClickGuard() {
+        reset();
+    }
+
+    /** Whether the action with this tag was last counted less than 500 ms ago (as isFastDoubleClick). */
+    public static boolean isTagFastClick(String tag) {
+        return isFastDoubleClick(tag);
+    }
+
+    /** Whether the action with this tag was last counted less than interval ms ago (as isRepeat). */
+    public static boolean isTagFastClickWithin(String tag, long interval) {
+        return isRepeat(tag, interval);
+    }
 }

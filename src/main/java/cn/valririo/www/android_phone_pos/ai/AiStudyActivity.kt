@@ -156,7 +156,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
             // method and given to the adapter.
             val parentCategoryOption = UserSession.categoryOptions[position]
             val categoryUid = parentCategoryOption.sdkCategory.uid
-            val childrenCategories = UserSession.childCategoryOptions[categoryUid]
+            val childrenCategories = UserSession.subcategoryOptions[categoryUid]
 
             binding.subcategoryTv.visibility = View.GONE
 

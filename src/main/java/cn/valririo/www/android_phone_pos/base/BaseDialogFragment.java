@@ -164,4 +164,9 @@ public class BaseDialogFragment extends DialogFragment {
     public void showDialog(BaseActivity activity) {
         show(activity);
     }
+
+    /** Shows the dialog on the screen (as show). */
+    public void showIn(BaseActivity activity) {
+        show(activity);
+    }
 }

@@ -23,7 +23,7 @@ class PopTopRemark : BaseActivity() {
             ClickUtil.hideKeyboard(findViewById<EditText>(ViewIds.remark_et))
             val intent = Intent()
             intent.putExtra("remark", findViewById<EditText>(ViewIds.remark_et).text.toString())
-            this@PopTopRemark.setResult(RESULT_OK, intent)
+            this@PopTopRemark.setResult(getIntent().getIntExtra("resultCode", RESULT_OK), intent)
             finish()
         }
     }

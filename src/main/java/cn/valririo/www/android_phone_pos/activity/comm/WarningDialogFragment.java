@@ -175,4 +175,14 @@ public class WarningDialogFragment extends BaseDialogFragment {
             ((cn.valririo.www.android_phone_pos.base.BaseActivity) getActivity()).exitActivity();
         }
     }
+
+    /** A warning with this message (as newInstance). */
+    public static WarningDialogFragment create(@StringRes int msgRes) {
+        return newInstance(msgRes);
+    }
+
+    /** A warning with this title and message (as newInstance). */
+    public static WarningDialogFragment createWithTitle(@StringRes int titleRes, @StringRes int msgRes) {
+        return newInstance(titleRes, msgRes);
+    }
 }

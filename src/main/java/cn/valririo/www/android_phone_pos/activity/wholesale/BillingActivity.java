@@ -103,11 +103,11 @@ public class BillingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A customer was chosen or changed. When one is set, checkPendingProducts may prompt about
         // point exchange or pass products. Totals are recalculated in either case.
-        if (requestCode == 27 || requestCode == CustomerDetailActivityNew.companion.getRequestCode()) {
+        if (requestCode == 27 || requestCode == CustomerDetailActivityNew.Companion.getRequestCode()) {
             if (resultCode == RESULT_OK) {
-                if (UserSession.selling.state.sdkCustomer != null) {
+                if (UserSession.selling.state.customer != null) {
                     checkPendingProducts();
-                    customerTv.setText(UserSession.selling.state.sdkCustomer.getName() + " " + UserSession.selling.state.sdkCustomer.getTel());
+                    customerTv.setText(UserSession.selling.state.customer.getName() + " " + UserSession.selling.state.customer.getTel());
                 } else {
                     customerTv.setText(getString(R.string.wholesale_choose_customer));
                 }
@@ -190,8 +190,8 @@ public class BillingActivity extends BaseActivity {
 
         if (loginCashier != null) {
             String jobNumber = loginCashier.getJobNumber();
-            if (UserSession.guiders != null && UserSession.guiders.size() > 0) {
-                for (SdkGuider guider : UserSession.guiders) {
+            if (UserSession.sdkGuiders != null && UserSession.sdkGuiders.size() > 0) {
+                for (SdkGuider guider : UserSession.sdkGuiders) {
                     // The first guider whose job number matches the cashier's is used. If none
                     // matches, the placeholder below applies.
                     if (guider.getJobNumber().equals(jobNumber)) {
@@ -207,14 +207,14 @@ public class BillingActivity extends BaseActivity {
         // The ticket's guider replaces the one found above and may be null.
         if (UserSession.selling.isFromTicket) {
             UserSession.selling.isFromTicket = false;
-            outboundMode = UserSession.selling.state.sellingMode != 1 ? 1 : 0;
+            outboundMode = UserSession.selling.sellingMode != 1 ? 1 : 0;
             warehouse = new RepertoryUser();
             warehouse.setCompany(UserSession.selling.state.warehouseCompany);
             warehouse.setUserId(UserSession.selling.state.warehouseUserId);
             warehouseTv.setText(warehouse.getCompany());
-            guider = UserSession.selling.state.guider;
-            if (UserSession.selling.state.sdkCustomer != null) {
-                customerTv.setText(UserSession.selling.state.sdkCustomer.getName() + " " + UserSession.selling.state.sdkCustomer.getTel());
+            guider = UserSession.selling.state.sdkGuider;
+            if (UserSession.selling.state.customer != null) {
+                customerTv.setText(UserSession.selling.state.customer.getName() + " " + UserSession.selling.state.customer.getTel());
             }
         }
         // From here on guider is never null.
@@ -229,12 +229,12 @@ public class BillingActivity extends BaseActivity {
         refreshNumAndAmount();
 
         // 移除 uid 为 -998、-997 的分类
-        if (ListUtil.isNotEmpty(UserSession.categories)) {
+        if (ListUtil.isNotEmpty(UserSession.categoryOptions)) {
             // The loop runs backwards so a removal does not shift entries that have not been
             // checked yet. This changes the session-wide category list, not a copy.
-            for (int i = UserSession.categories.size() - 1; i >= 0; i--) {
-                if (UserSession.categories.get(i).getSdkCategory().getUid() == -998 || UserSession.categories.get(i).getSdkCategory().getUid() == -997) {
-                    UserSession.categories.remove(i);
+            for (int i = UserSession.categoryOptions.size() - 1; i >= 0; i--) {
+                if (UserSession.categoryOptions.get(i).getSdkCategory().getUid() == -998 || UserSession.categoryOptions.get(i).getSdkCategory().getUid() == -997) {
+                    UserSession.categoryOptions.remove(i);
                 }
             }
         }
@@ -247,11 +247,11 @@ public class BillingActivity extends BaseActivity {
                 confirmExit();
                 break;
             case R.id.customer_ll:
-                if (UserSession.selling.state.sdkCustomer == null) {
+                if (UserSession.selling.state.customer == null) {
                     ActivityNavigator.startCustomerChoose(this);
                 } else {
                     Intent intent = new Intent(this, CustomerDetailActivityNew.class);
-                    intent.putExtra("sdkCustomer", UserSession.selling.state.sdkCustomer);
+                    intent.putExtra("sdkCustomer", UserSession.selling.state.customer);
                     ActivityNavigator.startCustomerDetail(this, intent);
                 }
                 break;
@@ -278,12 +278,12 @@ public class BillingActivity extends BaseActivity {
 
                 // Picking sales without a customer get this more specific message first. The check
                 // below then requires a customer for every case, refunds included.
-                if (!isRefund && saleMode == 2 && UserSession.selling.state.sdkCustomer == null) {
+                if (!isRefund && saleMode == 2 && UserSession.selling.state.customer == null) {
                     showToastById(R.string.customer_must_choose);
                     return;
                 }
 
-                if (UserSession.selling.state.sdkCustomer == null) {
+                if (UserSession.selling.state.customer == null) {
                     showToastById(R.string.wholesale_choose_customer);
                     return;
                 }
@@ -304,14 +304,14 @@ public class BillingActivity extends BaseActivity {
     }
 
     private void refreshNumAndAmount() {
-        String notice = getString(R.string.billing_notice_num_and_amount, NumberUtil2.format(UserSession.selling.state.totalQuantity), CurrencyConfig.symbol + NumberUtil2.format(UserSession.selling.state.totalAmount));
+        String notice = getString(R.string.billing_notice_num_and_amount, NumberUtil2.format(UserSession.selling.state.qty), CurrencyConfig.symbol + NumberUtil2.format(UserSession.selling.state.amount));
         tvNumAndAmount.setText(notice);
     }
 
     private void confirmExit() {
         // An empty cart exits with no prompt. Otherwise only confirming the dialog exits.
         // Dismissing or cancelling it keeps the bill.
-        if (UserSession.selling.state.cartItems.size() > 0) {
+        if (UserSession.selling.state.products.size() > 0) {
             BaseDialogFragment warningDf = WarningDialogFragment.create(R.string.billing_back);
             warningDf.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -362,41 +362,41 @@ public class BillingActivity extends BaseActivity {
     public boolean checkPendingProducts() {
         for (Product product : UserSession.selling.state.products) {
             SdkProduct sdkProduct = product.getSdkProduct();
-            if (UserSession.selling.state.useExProduct == 0 && UserSession.selling.canExchangeByPoint(sdkProduct)) {
+            if (UserSession.selling.state.exProductUse == 0 && UserSession.selling.canExchangeByPoint(sdkProduct)) {
                 BaseDialogFragment dialogFragment = WarningDialogFragment.createWithTitle(R.string.warning, R.string.confirm_use_ex_product);
                 dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onDismiss() {
                         // Dismissing counts as declining, the same as cancel.
-                        UserSession.selling.state.useExProduct = -1;
+                        UserSession.selling.state.exProductUse = -1;
                         UserSession.selling.recalculateDelayed();
                         checkPendingProducts();
                     }
 
                     @Override
                     public void onConfirm(Intent intent) {
-                        UserSession.selling.state.useExProduct = 1;
+                        UserSession.selling.state.exProductUse = 1;
                         UserSession.selling.recalculateDelayed();
                         checkPendingProducts();
                     }
 
                     @Override
                     public void onCancel() {
-                        UserSession.selling.state.useExProduct = -1;
+                        UserSession.selling.state.exProductUse = -1;
                         UserSession.selling.recalculateDelayed();
                         checkPendingProducts();
                     }
                 });
                 dialogFragment.showIn(BillingActivity.this);
                 return true;
-            } else if (UserSession.selling.state.usePassProduct == 0) {
+            } else if (UserSession.selling.state.usePassProductOption == 0) {
                 List avaliableTestPassUids = UserSession.selling.getAvailablePassProducts(sdkProduct);
                 if (ListUtil.isNotEmpty(avaliableTestPassUids)) {
                     BaseDialogFragment dialogFragment = WarningDialogFragment.createWithTitle(R.string.warning, R.string.confirm_use_pass_product);
                     dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onDismiss() {
-                            UserSession.selling.state.usePassProduct = -1;
+                            UserSession.selling.state.usePassProductOption = -1;
                             // Declining also zeroes the pass amount and clears joined uids, so no
                             // pass discount stays in the recalculated totals.
                             UserSession.selling.state.passProductAmount = BigDecimal.ZERO;
@@ -407,7 +407,7 @@ public class BillingActivity extends BaseActivity {
 
                         @Override
                         public void onConfirm(Intent intent) {
-                            UserSession.selling.state.usePassProduct = 1;
+                            UserSession.selling.state.usePassProductOption = 1;
                             UserSession.selling.addPassProductUids(avaliableTestPassUids);
                             UserSession.selling.recalculateDelayed();
                             checkPendingProducts();
@@ -415,7 +415,7 @@ public class BillingActivity extends BaseActivity {
 
                         @Override
                         public void onCancel() {
-                            UserSession.selling.state.usePassProduct = -1;
+                            UserSession.selling.state.usePassProductOption = -1;
                             UserSession.selling.state.passProductAmount = BigDecimal.ZERO;
                             UserSession.selling.clearJoinedUids();
                             UserSession.selling.recalculateDelayed();

@@ -481,8 +481,8 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
      */
     public void updateCartPrice(SdkCurrentPrice sdkCurrentPrice) {
         int updatePosition = -1;
-        for (int i = 0; i < UserSession.saleProducts.size(); i++) {
-            Product p = UserSession.saleProducts.get(i);
+        for (int i = 0; i < UserSession.sellingManager.state.products.size(); i++) {
+            Product p = UserSession.sellingManager.state.products.get(i);
             SdkProduct sp = p.getSdkProduct();
 
             if (sp.getUid() == sdkCurrentPrice.getProductUid()) {
@@ -573,7 +573,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                                     }
                                 }
 
-                                for (Product p : SellingManager.pendingProducts) {
+                                for (Product p : UserSession.sellingManager.state.pendingProducts) {
                                     if (p.getSdkProduct().getUid() == product.getSdkProduct().getUid()) {
                                         if (product.getManualDiscount().compareTo(NumberUtil.ZERO) == 0) {
                                             needQty = needQty.add(p.getQty());
@@ -614,7 +614,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
 
                 boolean needContinue = true;
 
-                if (!goOn && UserSession.syncUserOption.getStockBelowZero() == 1) {
+                if (!goOn && UserSession.userOption.getStockBelowZero() == 1) {
                     needContinue = false;
                     notice = getString(R.string.out_of_stock_notice);
 
@@ -681,19 +681,15 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
 
         switch (view.getId()) {
             case R.id.checkout_btn:
-                if (ClickUtil.isFastClick()) {
-                    return;
-                }
-
                 // An empty cart shows a toast and submits nothing.
-                if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.cartItems)) {
+                if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
                     showToastById(R.string.car_empty);
                     return;
                 }
 
-                List<Long> productUids = new ArrayList<>(UserSession.sellingManager.state.cartItems.size());
-                for (int i = 0; i < UserSession.sellingManager.state.cartItems.size(); i++) {
-                    Product productTmp = UserSession.sellingManager.state.cartItems.get(i);
+                List<Long> productUids = new ArrayList<>(UserSession.sellingManager.state.products.size());
+                for (int i = 0; i < UserSession.sellingManager.state.products.size(); i++) {
+                    Product productTmp = UserSession.sellingManager.state.products.get(i);
                     if (productTmp != null) {
                         productUids.add(productTmp.getSdkProduct().getUid());
                         // Stops silently at the first cart product canSellProduct rejects.
@@ -729,7 +725,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
 
             case R.id.clear_shoppingcar_iv:
 
-                if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.cartItems)) {
+                if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
                     showToastById(R.string.car_empty);
                     return;
                 }
@@ -831,8 +827,8 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
         dataLs.setAdapter(adapter);
         wholeSaleListAdapter = adapter;
 
-        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil.formatNumber(UserSession.sellingManager.state.totalAmount)));
-        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil.formatNumber(UserSession.sellingManager.state.totalQty)));
+        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil.formatNumber(UserSession.sellingManager.state.amount)));
+        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil.formatNumber(UserSession.sellingManager.state.qty)));
 
         initProductItemListener();
         cartHelper = CartHelper.getInstance(this);
@@ -912,7 +908,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                 // that order.
                 SdkCategoryOption categoryOption = UserSession.categoryOptions.get(position);
                 long categoryUid = categoryOption.getSdkCategory().getUid();
-                List<SdkCategoryOption> subcategories = UserSession.subcategoryMap.get(categoryUid);
+                List<SdkCategoryOption> subcategories = UserSession.subcategoryOptions.get(categoryUid);
 
                 productLsHeaderTv.setVisibility(View.GONE);
 
@@ -922,7 +918,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                     subcategoryPop.show(activeActivity, view, categoryOption, subcategories);
                 }
 
-                categoryAdapter.setSelected(position);
+                categoryAdapter.setSelectedPosition(position);
                 //加载商品
                 loadCategoryProducts(categoryOption);
             }
@@ -967,9 +963,9 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                             cartHelper.add(product);
                         } else {
                             ClickUtil.resetClickGuard();
-                            StockChecker sc = new StockChecker(activeActivity, new StockChecker.OnProductPickListener() {
+                            StockChecker sc = new StockChecker(activeActivity, new StockChecker.OnConfirmListener() {
                                 @Override
-                                public void onPick(Product product) {
+                                public void onConfirm(Product product) {
                                     cartHelper.add(product);
                                 }
 
@@ -1050,8 +1046,8 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
             wholeSaleListAdapter = adapter;
 
             // 更新购物车相关总金额之类的
-            amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil.formatNumber(UserSession.sellingManager.state.totalAmount)));
-            qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil.formatNumber(UserSession.sellingManager.state.totalQty)));
+            amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil.formatNumber(UserSession.sellingManager.state.amount)));
+            qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil.formatNumber(UserSession.sellingManager.state.qty)));
             if (categoryAdapter != null) {
                 categoryAdapter.notifyDataSetChanged();
             }
@@ -1061,9 +1057,9 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
     private void initProductItemListener() {
         productItemListener = new ProductItemListener() {
             @Override
-            public void onInputQty(long uid) {
+            public void onProductChosen(long uid) {
                 loadProduct(uid);
-                Intent intent = new Intent(activeActivity, WholeSaleInputActivity.class);
+                Intent intent = ActivityNavigator.intentFor(activeActivity, "activity.wholesale.WholeSaleInputActivity");
                 intent.putExtra("product", product);
                 intent.putExtra("position", existingPosition);
                 ActivityNavigator.startWholeSaleInput(WholeSaleActivity.this.activeActivity, intent);
@@ -1072,7 +1068,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
             }
 
             @Override
-            public void onRemove(long uid) {
+            public void onItemRemoved(long uid) {
                 SdkProduct sdkProduct = productManager.findByUid(uid);
                 if (sdkProduct != null) {
                     CouponMerger.updateCart(new Product(sdkProduct, BigDecimal.ONE));
@@ -1084,7 +1080,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
             }
 
             @Override
-            public void onDetail(long uid) {
+            public void onProductScanned(long uid) {
                 loadProduct(uid);
                 Intent intent = new Intent();
                 intent.setClassName(activeActivity, app.ui.ActivityNavigator.intentFor(activeActivity, "activity.main.ProductDetailActivity").getComponent().getClassName());
@@ -1095,12 +1091,12 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
 
 
             @Override
-            public void onPriceChanged(long uid, BigDecimal newPrice) {
+            public void onQtyChanged(long uid, BigDecimal newPrice) {
 
             }
 
             @Override
-            public void onIconClick(long uid, ImageView iconIb, ImageView paymentIb) {
+            public void onImageClick(long uid, ImageView iconIb, ImageView paymentIb) {
 
             }
         };
@@ -1123,8 +1119,8 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
         product.setShowBarcode(barcode);
 
         existingPosition = -1;
-        for (int i = 0; i < UserSession.sellingManager.state.items.size(); i++) {
-            Product p = UserSession.sellingManager.state.items.get(i);
+        for (int i = 0; i < UserSession.sellingManager.state.products.size(); i++) {
+            Product p = UserSession.sellingManager.state.products.get(i);
             if (p.getSdkProduct().getUid() == uid) {
                 existingPosition = i;
                 product.setQty(p.getQty());
