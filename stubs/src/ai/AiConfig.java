@@ -49,4 +49,11 @@ public class AiConfig {
     public static boolean isRecognitionSupported() {
         return isFreshMode() || isFoodBakeMode() || isDetectMode();
     }
+
+    public static final int recognition_mode_count = 5;
+
+    /** Keeps a counted picture (as saveBitmap: nothing is written here). */
+    public static void saveImage(String fileName, String dir, Bitmap bitmap, boolean recycle) {
+        saveBitmap(fileName, dir, bitmap, recycle);
+    }
 }

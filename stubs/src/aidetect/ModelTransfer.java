@@ -75,4 +75,21 @@ public class ModelTransfer {
         }
         return middle;
     }
+
+    /** Sets the recognition mode (as setRecognitionMode). */
+    public static void setMode(int mode) {
+        setRecognitionMode(mode);
+    }
+
+    /** Puts the fetched model in place: no engine here, so it ends in the callback's error. */
+    public static void updateModel(Activity activity, ModelBase model, callback.PayCallback callback) {
+        callback.error(OnlineAiEngine.getModelErrorMessage());
+    }
+
+    /** What the view shows, drawn into a bitmap of its size. */
+    public static Bitmap getViewBitmap(android.view.View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
 }

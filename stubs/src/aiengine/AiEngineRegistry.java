@@ -8,6 +8,7 @@ package aiengine;
 import android.content.Context;
 
 import aimodel.AiModel;
+import aimodel.ModelBase;
 
 public class AiEngineRegistry {
 
@@ -28,5 +29,20 @@ public class AiEngineRegistry {
     /** The shop's own recognition engine, or null when none is set up (never, here). */
     public static AiEngine getCustomEngine() {
         return null;
+    }
+
+    /** The engine set up, or null when none is (never, here). */
+    public static AiEngine getEngine() {
+        return null;
+    }
+
+    /** Sets up the engine of the model (as register): no engine here, so it ends in the callback's error. */
+    public static void initEngine(Context context, ModelBase model, boolean force, ModelCallback callback) {
+        callback.error(OnlineAiEngine.getModelErrorMessage());
+    }
+
+    /** Recognizes with the engine set up: none here, so it ends in the callback's error. */
+    public static void recognize(com.pospalai.bean.request.BaseAiRequest request, AiResponseCallback callback) {
+        OnlineAiEngine.recognize(request, callback);
     }
 }

@@ -10,5 +10,8 @@ public interface AiResponseCallback {
     default void onSuccess(BaseAiResponse response) {
     }
 
+    default void onResult(BaseAiResponse response) {
+    }
+
     void error(String message);
 }

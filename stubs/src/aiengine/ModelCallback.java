@@ -8,7 +8,12 @@ import aimodel.ModelBase;
 
 public interface ModelCallback {
 
-    void onCreated(ModelBase instance);
+    default void onCreated(ModelBase instance) {
+    }
+
+    /** A newer model was fetched and is to be put in place. */
+    default void onUpdate(ModelBase model) {
+    }
 
     void success();
 

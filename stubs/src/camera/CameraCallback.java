@@ -28,6 +28,9 @@ public interface CameraCallback {
     default void onFrameData(byte[] data, Size previewSize) {
     }
 
+    default void onCaptureData(byte[] data, Size previewSize) {
+    }
+
     default void onNv21Data(byte[] nv21Yuv, Size previewSize) {
     }
 

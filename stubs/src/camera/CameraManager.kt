@@ -17,7 +17,12 @@ object CameraManager {
 
     /** Gets the picture taken, or null when none could be taken. */
     interface PhotoCallback {
-        fun onPhotoTaken(bitmap: Bitmap?)
+        fun onPhotoTaken(bitmap: Bitmap?) {}
+
+        /** The same as onPhotoTaken. */
+        fun onCaptured(bitmap: Bitmap?) {
+            onPhotoTaken(bitmap)
+        }
     }
 
     @JvmStatic
@@ -39,6 +44,17 @@ object CameraManager {
     fun startCapture() {
     }
 
+    /** The same as startPreview. */
+    @JvmStatic
+    fun start() {
+        startPreview()
+    }
+
+    /** The torch on or off: no camera, no torch. */
+    @JvmStatic
+    fun setTorch(on: Boolean) {
+    }
+
     @JvmStatic
     fun close() {
     }
@@ -54,6 +70,6 @@ object CameraManager {
 
     @JvmStatic
     fun takePicture(callback: PhotoCallback) {
-        callback.onPhotoTaken(null)
+        callback.onCaptured(null)
     }
 }

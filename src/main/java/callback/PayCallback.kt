@@ -17,6 +17,11 @@ interface PayCallback {
 
     fun onError(code: Int, msg: String) {}
 
+    /** The model update (ModelTransfer.updateModel) is in place, or failed with the message. */
+    fun success() {}
+
+    fun error(message: String) {}
+
     companion object {
         /** Ask again shortly. */
         fun retryCode(): Int = 1

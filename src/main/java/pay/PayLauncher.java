@@ -73,4 +73,9 @@ public class PayLauncher {
                                    java.math.BigDecimal amount, int payMethodCode) {
         log.Logger.log("PayLauncher", "no payment terminal to refund ticket " + ticketSn);
     }
+
+    /** The finger lifted from a box drawn on a view (the counting picture): the box as its layout. */
+    public interface ActionUpListener {
+        void onActionUp(android.view.ViewGroup.LayoutParams layoutParams);
+    }
 }

@@ -615,7 +615,7 @@ class ProductDao private constructor() : BaseTableDao() {
             searchType == 12 -> where.append("attribute5 LIKE ?").also { args.add("$keyword%") }
             else -> appendKeyword(where, args, keyword, 0)
         }
-        return database.query(tableName, null, where.toString(), args.toTypedArray(), null, null, "uid", if (limit > 0) limit.toString() else null)
+        return database.query(tableName, arrayOf("uid AS _id", "*"), where.toString(), args.toTypedArray(), null, null, "uid", if (limit > 0) limit.toString() else null)
     }
 
     /** The cursor's products, from its first row; closed after when asked. */
@@ -700,4 +700,7 @@ class ProductDao private constructor() : BaseTableDao() {
 
     /** The product of a listed row, by its uid (the row's product is there). */
     fun searchOneDataByUid(uid: Long): SdkProduct = checkNotNull(findProductByUid(uid))
+
+    /** The enabled product with this barcode, or null (as findByBarcode). */
+    fun queryByBarcode(barcode: String): SdkProduct? = findByBarcode(barcode, true)
 }

@@ -598,4 +598,9 @@ public class ClickUtil {
     public static boolean isTagFastClickWithin(String tag, long interval) {
         return isRepeat(tag, interval);
     }
+
+    /** The same as isTagFastClick. */
+    public static boolean isFastClickByTag(String tag) {
+        return isTagFastClick(tag);
+    }
 }

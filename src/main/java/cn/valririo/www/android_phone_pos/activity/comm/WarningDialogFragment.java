@@ -185,4 +185,14 @@ public class WarningDialogFragment extends BaseDialogFragment {
     public static WarningDialogFragment createWithTitle(@StringRes int titleRes, @StringRes int msgRes) {
         return newInstance(titleRes, msgRes);
     }
+
+    /** A warning with this message (as newInstance). */
+    public static WarningDialogFragment newInstanceByRes(@StringRes int msgRes) {
+        return newInstance(msgRes);
+    }
+
+    /** Only the confirm button (as setOnlyConfirm). */
+    public void setSingleButton(boolean single) {
+        setOnlyConfirm(single);
+    }
 }

@@ -506,7 +506,7 @@ class CountMainActivity : BaseActivity() {
     }
 
     override fun onTitleRightClick(view: View?) {
-        startActivity(Intent(this, CountExampleActivity::class.java))
+        startActivity(ActivityNavigator.intentFor(this, "ai.count.CountExampleActivity"))
     }
 
     override fun onFirstWindowFocus(): Boolean {
