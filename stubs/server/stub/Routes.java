@@ -29,5 +29,6 @@ final class Routes {
         PrepaidCardRoutes.register(s);
         CouponRoutes.register(s);
         MemberSearchRoutes.register(s);
+        WholesaleRoutes.register(s);
     }
 }

@@ -44,4 +44,16 @@ public class AiConfig {
     /** Learning samples go to the engine's store; there is none here, so nothing is written. */
     public static void saveBitmap(String fileName, String dir, Bitmap bitmap, boolean recycle) {
     }
+
+    /** Whether the recognition mode set is one the engine knows (fresh produce, bakery or detection). */
+    public static boolean isRecognitionSupported() {
+        return isFreshMode() || isFoodBakeMode() || isDetectMode();
+    }
+
+    public static final int recognition_mode_count = 5;
+
+    /** Keeps a counted picture (as saveBitmap: nothing is written here). */
+    public static void saveImage(String fileName, String dir, Bitmap bitmap, boolean recycle) {
+        saveBitmap(fileName, dir, bitmap, recycle);
+    }
 }

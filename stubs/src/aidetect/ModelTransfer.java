@@ -59,4 +59,37 @@ public class ModelTransfer {
         }
         return middle;
     }
+
+    /** The box whose centre lies nearest the centre of the picture, or null for no boxes. */
+    public static com.pospalai.bean.RecBox selectRecBox(List<com.pospalai.bean.RecBox> boxes, Bitmap bitmap) {
+        com.pospalai.bean.RecBox middle = null;
+        float best = Float.MAX_VALUE;
+        for (com.pospalai.bean.RecBox box : boxes) {
+            float[] b = box.getBox();
+            float dx = (b[0] + b[2]) / 2f - bitmap.getWidth() / 2f;
+            float dy = (b[1] + b[3]) / 2f - bitmap.getHeight() / 2f;
+            if (dx * dx + dy * dy < best) {
+                best = dx * dx + dy * dy;
+                middle = box;
+            }
+        }
+        return middle;
+    }
+
+    /** Sets the recognition mode (as setRecognitionMode). */
+    public static void setMode(int mode) {
+        setRecognitionMode(mode);
+    }
+
+    /** Puts the fetched model in place: no engine here, so it ends in the callback's error. */
+    public static void updateModel(Activity activity, ModelBase model, callback.PayCallback callback) {
+        callback.error(OnlineAiEngine.getModelErrorMessage());
+    }
+
+    /** What the view shows, drawn into a bitmap of its size. */
+    public static Bitmap getViewBitmap(android.view.View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
 }

@@ -7,7 +7,11 @@ import com.pospalai.bean.response.BaseAiResponse;
 
 public interface AiResponseCallback {
 
-    void onSuccess(BaseAiResponse response);
+    default void onSuccess(BaseAiResponse response) {
+    }
+
+    default void onResult(BaseAiResponse response) {
+    }
 
     void error(String message);
 }

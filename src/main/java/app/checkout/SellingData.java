@@ -455,4 +455,13 @@ public class SellingData {
     public BigDecimal serviceFeeRate = BigDecimal.ZERO;
     /** How the whole-order discount was given (0: a rate or an amount typed at checkout). */
     public int discountType;
+
+    // ---- wholesale billing (BillingActivity, WholeSaleActivity)
+
+    /** The warehouse a wholesale order taken back from a ticket ships from: its name and user id. */
+    public String warehouseCompany;
+    public int warehouseUserId;
+    /** The discount of the points exchanged and the exchange type. */
+    public BigDecimal pointDiscount = BigDecimal.ZERO;
+    public int pointType;
 }

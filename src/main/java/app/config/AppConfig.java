@@ -659,4 +659,11 @@ public class AppConfig {
     public static boolean allowAddCustomer = false;
     /** How members are searched (3 and 4 offer no adding). */
     public static int customerSearchMode = 0;
+
+    // ---- AI study (AiStudyActivity)
+
+    /** The recognition mode set in the AI settings (0: none). */
+    public static int aiRecognitionMode = 0;
+    /** The shop's bakery recognition settings a bakery request is made with; null: none set. */
+    public static Object foodBakeParam;
 }

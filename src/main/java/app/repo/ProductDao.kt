@@ -615,7 +615,7 @@ class ProductDao private constructor() : BaseTableDao() {
             searchType == 12 -> where.append("attribute5 LIKE ?").also { args.add("$keyword%") }
             else -> appendKeyword(where, args, keyword, 0)
         }
-        return database.query(tableName, null, where.toString(), args.toTypedArray(), null, null, "uid", if (limit > 0) limit.toString() else null)
+        return database.query(tableName, arrayOf("uid AS _id", "*"), where.toString(), args.toTypedArray(), null, null, "uid", if (limit > 0) limit.toString() else null)
     }
 
     /** The cursor's products, from its first row; closed after when asked. */
@@ -674,4 +674,33 @@ class ProductDao private constructor() : BaseTableDao() {
         }
         return products
     }
+
+    // ---- wholesale billing (WholeSaleActivity)
+
+    /** The enabled products of these categories (as queryCursorByCategory). */
+    fun queryByCategoryUids(categoryUids: List<Long>): Cursor = queryCursorByCategory(categoryUids)
+
+    /** The enabled products the keyword finds (as searchByCondition; categoryUid 0 or less: all), or null when none. */
+    fun searchProductCursor(keyword: String, searchType: Int, categoryUid: Long, sellType: Int): Cursor? {
+        val cursor = searchByCondition(keyword, true, searchType, if (categoryUid > 0) categoryUid.toInt() else 0, sellType)
+        if (cursor.count == 0) {
+            cursor.close()
+            return null
+        }
+        return cursor
+    }
+
+    /** Writes the product's stock and sell price to its row (as updateProduct). */
+    fun saveProduct(sdkProduct: SdkProduct, type: Int) = updateProduct(sdkProduct, type)
+
+    /** The product with this uid, or null (as findProductByUid). */
+    fun findByUid(uid: Long): SdkProduct? = findProductByUid(uid)
+
+    // ---- AI study (AiStudyActivity)
+
+    /** The product of a listed row, by its uid (the row's product is there). */
+    fun searchOneDataByUid(uid: Long): SdkProduct = checkNotNull(findProductByUid(uid))
+
+    /** The enabled product with this barcode, or null (as findByBarcode). */
+    fun queryByBarcode(barcode: String): SdkProduct? = findByBarcode(barcode, true)
 }

@@ -6150,4 +6150,16 @@ public class AppSettings {
     public static void setCheckoutRefresh(boolean refresh) {
         LocationRecorder.putString("checkoutRefresh", refresh ? "1" : "0");
     }
+
+    // ---- AI study and counting (AiStudyActivity, CountMainActivity)
+
+    /** The camera preview's width asked for (as getCameraTargetWidth). */
+    public static int getPreviewWidth(String defaultWidth) {
+        return getCameraTargetWidth(defaultWidth);
+    }
+
+    /** The camera preview's height asked for (as getCameraTargetHeight). */
+    public static int getPreviewHeight(String defaultHeight) {
+        return getCameraTargetHeight(defaultHeight);
+    }
 }

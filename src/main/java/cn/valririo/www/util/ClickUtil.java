@@ -594,4 +594,24 @@ public class ClickUtil {
         java.math.BigDecimal stripped = value.stripTrailingZeros();
         return stripped.scale() < 0 ? stripped.setScale(0) : stripped;
     }
+
+    /** Lets the next click through at once (as reset). */
+    public static void resetClickGuard() {
+        reset();
+    }
+
+    /** Whether the action with this tag was last counted less than 500 ms ago (as isFastDoubleClick). */
+    public static boolean isTagFastClick(String tag) {
+        return isFastDoubleClick(tag);
+    }
+
+    /** Whether the action with this tag was last counted less than interval ms ago (as isRepeat). */
+    public static boolean isTagFastClickWithin(String tag, long interval) {
+        return isRepeat(tag, interval);
+    }
+
+    /** The same as isTagFastClick. */
+    public static boolean isFastClickByTag(String tag) {
+        return isTagFastClick(tag);
+    }
 }

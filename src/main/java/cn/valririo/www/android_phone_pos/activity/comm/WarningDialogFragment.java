@@ -175,4 +175,24 @@ public class WarningDialogFragment extends BaseDialogFragment {
             ((cn.valririo.www.android_phone_pos.base.BaseActivity) getActivity()).exitActivity();
         }
     }
+
+    /** A warning with this message (as newInstance). */
+    public static WarningDialogFragment create(@StringRes int msgRes) {
+        return newInstance(msgRes);
+    }
+
+    /** A warning with this title and message (as newInstance). */
+    public static WarningDialogFragment createWithTitle(@StringRes int titleRes, @StringRes int msgRes) {
+        return newInstance(titleRes, msgRes);
+    }
+
+    /** A warning with this message (as newInstance). */
+    public static WarningDialogFragment newInstanceByRes(@StringRes int msgRes) {
+        return newInstance(msgRes);
+    }
+
+    /** Only the confirm button (as setOnlyConfirm). */
+    public void setSingleButton(boolean single) {
+        setOnlyConfirm(single);
+    }
 }
