@@ -28,5 +28,7 @@ final class Routes {
         CheckZeroRoutes.register(s);
         PrepaidCardRoutes.register(s);
         CouponRoutes.register(s);
+        ProduceRoutes.register(s);
+        OutboundRoutes.register(s);
     }
 }

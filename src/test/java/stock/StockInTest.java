@@ -51,6 +51,18 @@ public class StockInTest {
         }
     }
 
+    /** Waits until the printer stand-in has received the text. */
+    static void waitForPrinted(String text) throws Exception {
+        stub.PrinterStub printer = StandIns.printer();
+        waitFor(() -> {
+            try {
+                return printer.received().contains(text);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     /** A cashier of the demo shop on duty, and the shop's products in the local tables (as the sync leaves them). */
     @Before
     public void signedIn() throws Exception {
@@ -87,7 +99,7 @@ public class StockInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Dialog shownDialog(FlowListNewActivity activity) {
+    static Dialog shownDialog(androidx.fragment.app.FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
                 return ((DialogFragment) f).getDialog();

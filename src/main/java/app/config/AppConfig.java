@@ -629,4 +629,10 @@ public class AppConfig {
 
     /** Whether the account may query the chain's other stores' stock at all. */
     public static boolean hasChainStockAuth = false;
+
+    /** How a scanned product joins the outbound list: 1 one more at once, 0 through its quantity pop-up. */
+    public static int scanMode = 0;
+
+    /** An outbound is always a return to a supplier (its type cannot be chosen). */
+    public static boolean isFixedOutboundType = false;
 }

@@ -779,4 +779,27 @@ public class UserSession {
 
     /** The colour-size variants of the product being edited; the batch edit pop-up writes into them. */
     public static List<cn.valririo.www.mo.Product> colorSizeProducts = new ArrayList<>();
+
+    /** The materials of each product on the production list (by product uid), for its quantity. */
+    public static java.util.HashMap<Long, ArrayList<cn.valririo.www.vo.StockCost>> stockCostCache = new java.util.HashMap<>();
+
+    /** The products the store may produce, as the production screen last loaded them. */
+    public static List<cn.garravan.valririo.sync.entity.SyncSemiFinishedProduct> semiFinishedProductList = new ArrayList<>();
+
+    /** The suppliers the outbound screens last loaded (auth/suppliers/get), or null before. */
+    public static cn.valririo.www.vo.SdkSupplier[] supplierData;
+
+    /** Tracking (the trace screen): the reader looks for the tags the screen names while it is open. */
+    public static void setTracking(boolean tracking) {
+        rfidDevice.setLooking(tracking);
+    }
+
+    /** The reader reads for the trace (RFID switched on there). */
+    public static void startTracking() {
+        rfidDevice.startRead();
+    }
+
+    public static void stopTracking() {
+        rfidDevice.stopRead();
+    }
 }

@@ -741,4 +741,10 @@ public final class ViewIds {
 	public static final int multiple_ll = R.id.multiple_ll;
 	public static final int colorTv = R.id.colorTv;
 	public static final int sizeTv = R.id.sizeTv;
+	public static final int scan_mode_iv = R.id.scan_mode_iv;
+	public static final int fun1_btn = R.id.fun1_btn;
+	public static final int fun2_btn = R.id.fun2_btn;
+	public static final int discard_amount_tv = R.id.discard_amount_tv;
+	public static final int discard_subtotal_tv = R.id.discard_subtotal_tv;
+	public static final int batch_ll = R.id.batch_ll;
 }

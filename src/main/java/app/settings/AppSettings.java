@@ -6136,4 +6136,13 @@ public class AppSettings {
     public static boolean isDirectOpenTable() {
         return LocationRecorder.getString("EvvoVelDirectOpenTable", "0").equals("1");
     }
+
+    /** The outbound screen's scan mode (AppConfig.scanMode) as last chosen. */
+    public static int getScanMode() {
+        return Integer.parseInt(LocationRecorder.getString("outboundScanMode", "0"));
+    }
+
+    public static void saveScanMode(int scanMode) {
+        LocationRecorder.putString("outboundScanMode", String.valueOf(scanMode));
+    }
 }

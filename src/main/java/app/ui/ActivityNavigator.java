@@ -2905,4 +2905,83 @@ public class ActivityNavigator {
     public static void goStockSearch(Activity activity) {
         start(activity, intentFor(activity, "activity.wholesale.WholeSaleStockSearchActivity"));
     }
+
+    // ---- production (part out)
+
+    /**
+     * The quantity and materials of a production line (PopProduceQtyActivityNew); answers under
+     * request 212 with "productUid" and "remark" (result 1: the line was taken off).
+     */
+    public static void openProductRemark(Activity activity, int position, String remark, boolean resetStockQty) {
+        Intent intent = intentFor(activity, "activity.produce.PopProduceQtyActivityNew");
+        intent.putExtra("produceProductPosition", position);
+        intent.putExtra("remark", remark);
+        intent.putExtra("HAS_RESET_STOCK_QTY", resetStockQty);
+        activity.startActivityForResult(intent, 212);
+    }
+
+    /** The producer picker (no file holds it); answers under request 209 with the "producer". */
+    public static void openProducerSelect(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, "activity.produce.ProducerSelectActivity"), 209);
+    }
+
+    /** The products offered for production (ProduceAddProductActivity). */
+    public static void openProductSelect(Activity activity) {
+        start(activity, intentFor(activity, "activity.produce.ProduceAddProductActivity"));
+    }
+
+    /** A category's products offered for production (no file holds it); RESULT_OK under request 211 when done. */
+    public static void openProductList(Activity activity, String categoryName, java.util.List<Long> productUids, long categoryUid) {
+        Intent intent = intentFor(activity, "activity.produce.ProduceCtgProductActivity");
+        intent.putExtra("categoryName", categoryName);
+        intent.putExtra("productUids", new java.util.ArrayList<>(productUids));
+        intent.putExtra("categoryUid", categoryUid);
+        activity.startActivityForResult(intent, 211);
+    }
+
+    /** The remark input (PopTopRemark) answering under the request given; the remark screen offers no reset. */
+    public static void startRemarkActivity(Activity activity, String remark, boolean resettable, int requestCode) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    // ---- outbound (part out)
+
+    /** The product search as startProductSearch, its prices those of the price type (PriceType ordinal). */
+    public static void startProductSearch(Activity activity, long categoryUid, int target, int priceType) {
+        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        intent.putExtra("categoryUid", categoryUid);
+        intent.putExtra("target", target);
+        intent.putExtra("priceType", priceType);
+        activity.startActivityForResult(intent, 19);
+    }
+
+    /** The remark input for a remark of this type (14: an outbound); answers under request 277 with the "remark". */
+    public static void startRemark(Activity activity, String remark, int remarkType) {
+        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        intent.putExtra("remark", remark);
+        intent.putExtra("remarkType", remarkType);
+        activity.startActivityForResult(intent, 277);
+    }
+
+    /** The choice of a supplier of UserSession.supplierData; answers under request 75 (title "Supplier"). */
+    public static void openSupplierPicker(Activity activity, int defaultPosition) {
+        cn.valririo.www.vo.SdkSupplier[] suppliers = app.config.UserSession.supplierData;
+        String[] names = new String[suppliers.length];
+        for (int i = 0; i < suppliers.length; i++) {
+            names[i] = suppliers[i].getName();
+        }
+        showChoiceDialog(activity, activity.getString(R.string.supplier), names, defaultPosition);
+    }
+
+    /** A single choice from the items; answers under request 75 (see showChoiceDialog). */
+    public static void showPickerDialog(Activity activity, String title, String[] items, int defaultPosition, boolean closeOnPick) {
+        showChoiceDialog(activity, title, items, defaultPosition);
+    }
+
+    /** Starts the screen the caller has built. */
+    public static void launchActivity(Activity activity, Intent intent) {
+        start(activity, intent);
+    }
 }

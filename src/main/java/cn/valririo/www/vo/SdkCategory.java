@@ -41,4 +41,15 @@ public class SdkCategory implements Serializable {
     public void setParentUid(long parentUid) {
         this.parentUid = parentUid;
     }
+
+    /** Categories are the same when their uids are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SdkCategory && ((SdkCategory) o).uid == uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

@@ -648,4 +648,27 @@ public class SdkProduct implements Serializable {
     public boolean isProductMinStockManage() {
         return isCaseProduct == 1;
     }
+
+    /**
+     * The unit the product with this uid is produced in: this product's base unit when the uid is
+     * its own, else (or with no units) null.
+     */
+    public cn.garravan.valririo.sync.entity.SyncProductUnit getProduceUnit(Long productUid) {
+        if (productUid == null || productUid != uid || sdkProductUnits == null) {
+            return null;
+        }
+        for (SdkProductUnit unit : sdkProductUnits) {
+            if (unit.isBase()) {
+                return unit.getSyncProductUnit();
+            }
+        }
+        return null;
+    }
+
+    /** The products a combination (attribute9 "1") or pack ("3") is made of. */
+    private List<SdkProduct> combSdkProducts = new java.util.ArrayList<>();
+
+    public List<SdkProduct> getCombSdkProducts() {
+        return combSdkProducts;
+    }
 }

@@ -24,7 +24,7 @@ import app.config.CurrencyConfig
 import app.config.EventBusHolder
 import app.config.UserSession
 import app.repo.CursorUtils
-import app.repo.ProductBatchDao
+import app.repo.ProductAttributeDao
 import app.repo.ProductDao
 import app.repo.ProductPriceDao
 import app.repo.ProductSupplierRangeDao
@@ -52,7 +52,7 @@ import cn.valririo.www.otto.ProgressEvent
 import cn.valririo.www.util.BarcodeUtil
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.IndustryUtil
+import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil
@@ -64,7 +64,8 @@ import com.squareup.otto.Subscribe
 import app.ids.ViewIds
 import log.Logger
 import pricing.PriceType
-import rfid.RfidUtil
+import rfid.RfidEpcHelper
+import app.ui.BarcodeParser
 import popup.LoadingPopupWindow
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -113,8 +114,8 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         val enabled = rfidEnabled
         if (enabled) {
             if (rfidStatusDialog == null) {
-                rfidStatusDialog = RfidStatusDialog.newInstance()
-                rfidStatusDialog?.setOnDismiss { }
+                rfidStatusDialog = RfidStatusDialog.create()
+                rfidStatusDialog?.onDismiss = { }
             } else {
                 // A dialog that already exists is put back into the enabling state before being
                 // shown again.
@@ -152,8 +153,8 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         rfidSupported = BarcodeUtil.isDeviceConnected()
 
         /* 进入时切换模式, 退出时恢复 */
-        savedMode = UserSession.sellingManager.mode
-        UserSession.sellingManager.mode = 14
+        savedMode = UserSession.sellingManager.sellType
+        UserSession.sellingManager.sellType = 14
 
         priceType = intent.getIntExtra("priceType", 0)
         pickType = intent.getIntExtra("outboundType", 0)
@@ -185,13 +186,13 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
         /* 列表 */
         val footer = layoutInflater.inflate(R.layout.list_footer_new, findViewById<ListView>(ViewIds.list_view), false)
-        ResourceUtil.addFooter(findViewById<ListView>(ViewIds.list_view), 110, footer, true)
+        ResourceUtil.addListFooter(findViewById<ListView>(ViewIds.list_view), 110, footer, true)
         adapter = ProductAdapter()
         findViewById<ListView>(ViewIds.list_view).adapter = adapter
         findViewById<ListView>(ViewIds.list_view).setOnItemClickListener { _, _, pos, _ ->
             val p = selectedProducts[pos]
             // The clicked position is passed so result 22 replaces this row.
-            openProductCheck(p, pos, AppConfig.batchEnabled && ProductBatchDao.getInstance().hasBatch(p.sdkProduct.uid))
+            openProductCheck(p, pos, AppConfig.batchEnabled && ProductAttributeDao.getInstance().isBatchProduct(p.sdkProduct.uid))
         }
         /* 供应商列表尚未加载时预先拉取 */
         if (UserSession.supplierData == null) {
@@ -202,7 +203,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                     @Suppress("UNCHECKED_CAST")
                     UserSession.supplierData = apiRespon.result as Array<SdkSupplier>?
                 }
-                .onError { exception ->
+                .onFailure { exception ->
                     dismissLoading()
                     if (exception == null) showToastById(R.string.net_error_warning)
                     else showToast(exception.message)
@@ -225,13 +226,13 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        UserSession.sellingManager.mode = savedMode
+        UserSession.sellingManager.sellType = savedMode
         super.onDestroy()
     }
 
     override fun onPause() {
         if (isFinishing) {
-            UserSession.sellingManager.mode = savedMode
+            UserSession.sellingManager.sellType = savedMode
         }
         super.onPause()
         // Updates the RFID dialog on every pause, including when finishing.
@@ -255,16 +256,16 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     private var syncDone: Boolean = false
 
     private fun syncRfidIfNeeded() {
-        val lastTime = DateUtil2.toEpochSeconds(AppSettings.getLastRfidSyncTime())
+        val lastTime = DateUtil2.parseSeconds(AppSettings.getLastSyncTime())
         // Sync runs only when at least 600 seconds have passed since the saved time. For example,
         // last sync at 1000 s skips at 1599 s and syncs at 1600 s. The new time is saved before
         // the sync starts, so a failed sync waits another 10 minutes.
-        if (AppConfig.uhfRfidEnabled && ((System.currentTimeMillis() / 1000) - lastTime) >= 60 * 10) {
-            AppSettings.saveLastRfidSyncTime(DateUtil2.getNowDateTime())
+        if (AppConfig.rfidSync && ((System.currentTimeMillis() / 1000) - lastTime) >= 60 * 10) {
+            AppSettings.setLastSyncTime(DateUtil2.getNowDateTime())
             // The sync entity list is reset to only the RFID binding entity, so this sync touches
             // no other table.
-            CursorUtils.syncEntities.clear()
-            CursorUtils.syncEntities.add(SyncUhfRfidProductBinding::class.java)
+            CursorUtils.syncTables.clear()
+            CursorUtils.syncTables.add(SyncUhfRfidProductBinding::class.java)
             // This flag gates onProgress, so progress events are ignored unless this screen
             // started the sync.
             syncing = true
@@ -272,7 +273,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             Thread {
                 // Data is marked not ready for the duration of the sync. Only progress -1 or 100
                 // marks it ready again.
-                AppSettings.setDataReady(false)
+                AppSettings.setSyncEnabled(false)
                 CursorUtils.prepareSync()
                 CursorUtils.startSync()
             }.start()
@@ -294,15 +295,15 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             when (progress) {
                 -1 -> {
                     CursorUtils.finishSync(true)
-                    CursorUtils.syncEntities.clear()
-                    AppSettings.setDataReady(true)
+                    CursorUtils.syncTables.clear()
+                    AppSettings.setSyncEnabled(true)
                 }
                 100 -> {
                     syncDone = true
-                    CursorUtils.onSyncSuccess()
+                    CursorUtils.commitSync()
                     CursorUtils.finishSync(false)
-                    CursorUtils.syncEntities.clear()
-                    AppSettings.setDataReady(true)
+                    CursorUtils.syncTables.clear()
+                    AppSettings.setSyncEnabled(true)
                 }
                 666 -> {
                     syncing = false
@@ -354,7 +355,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
      */
     private fun commitOutbound() {
         // Products without a supplier are not counted as different.
-        if (AppConfig.supplierCheckEnabled && selectedProducts.isNotEmpty() && supplier != null) {
+        if (AppConfig.supplierMode && selectedProducts.isNotEmpty() && supplier != null) {
             // The counter is a field, so it is reset on every commit.
             differentSupplierCount = 0
             for (p in selectedProducts) {
@@ -396,10 +397,10 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
     /** 出库提交 */
     private fun submitReturn(remark: String) {
-        val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/stockflow/stockFlowReturn")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/stockflow/stockFlowReturn")
         val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
-        params["operatorUserId"] = UserSession.authUser.id
-        params["toUserId"] = UserSession.authUser.id
+        params["operatorUserId"] = UserSession.currentUser.id
+        params["toUserId"] = UserSession.currentUser.id
         params["remarks"] = remark
         params["paid"] = BigDecimal.ZERO
         /* 提交核对(2)时需要确认 */
@@ -477,11 +478,11 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             item.expiryDate = today
             item.productUnitName = product.productUnitName
             /* 带上该商品已读到的 RFID 标签 */
-            if (AppConfig.uhfRfidEnabled) {
+            if (AppConfig.rfidSync) {
                 // EPCs are looked up by product uid, so they cover every row of that product. Only
                 // tags already scanned are kept.
-                val epcs = RfidUtil.getEpcsByProductUid(product.sdkProduct.uid)
-                val cardList = UserSession.rfidEpcCache.filterScanned(epcs)
+                val epcs = RfidEpcHelper.getEpcs(product.sdkProduct.uid)
+                val cardList = UserSession.rfidManager.resolveEpcs(epcs)
                 if (ListUtil.isNotEmpty(cardList)) item.rfidCardEpcs = cardList
             }
             val productBatches = product.productBatches
@@ -508,7 +509,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                          else ResourceUtil.getString(R.string.outbound_success)
                 BusProvider.getInstance().post(it)
             }
-            .onError { e ->
+            .onFailure { e ->
                 val it = LoadingEvent()
                 it.tag = tag; it.status = 2
                 it.msg = if (e == null) getString(R.string.net_error_warning) else e.message
@@ -568,7 +569,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     /** 加载供应商列表 */
     private fun loadSuppliers(): ApiRequest<Any> {
         showLoading()
-        val url: String = ApiConfig.buildAuthUrl("auth/suppliers/get/")
+        val url: String = ApiConfig.buildUrl("auth/suppliers/get/")
         val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
         // The response is parsed as a supplier array. The onSuccess cast relies on this.
         val clazz: Class<Array<SdkSupplier>> = Array<SdkSupplier>::class.java
@@ -643,7 +644,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             // When returning goods to a supplier without supplier checking, every added product is
             // given the current supplier. Otherwise the supplier is looked up per product. Either
             // way it overwrites the supplier the product came with.
-            addPlu.sdkProduct.sdkSupplier = if (pickType != 0 && !AppConfig.supplierCheckEnabled) {
+            addPlu.sdkProduct.sdkSupplier = if (pickType != 0 && !AppConfig.supplierMode) {
                 supplier
             } else {
                 findSupplierForProduct(sdkProduct)
@@ -702,7 +703,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                     product.outboundPrice = defOutboundPrice
                 }
             }
-            val enableBatch = AppConfig.batchEnabled && ProductBatchDao.getInstance().hasBatch(product.sdkProduct.uid)
+            val enableBatch = AppConfig.batchEnabled && ProductAttributeDao.getInstance().isBatchProduct(product.sdkProduct.uid)
             // In auto-add mode, a product without batches is merged straight into the list. Batch
             // products, and all products in manual mode, go through the quantity dialog instead.
             if (AppConfig.scanMode == 1 && !enableBatch) {
@@ -711,12 +712,12 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                     product.qty = product.qty.add(addPlu.qty)
                     // The limit check runs on the summed quantity. For example, a row of 2 plus a
                     // scan of 1 checks 3.
-                    if (!ProductLimitChecker.check(product.qty, product.sdkProduct)) {
+                    if (!ProductLimitChecker.checkLimit(product.qty, product.sdkProduct)) {
                         return
                     }
                     // For apparel, a price carried by the incoming product replaces the row's
                     // price.
-                    if (IndustryUtil.isApparel() && addPlu.outboundPrice != null) {
+                    if (DeviceUtil.isClothingMode() && addPlu.outboundPrice != null) {
                         product.outboundPrice = addPlu.outboundPrice
                     }
                     // The updated row is moved to the top so the highlight in getView marks it.
@@ -749,8 +750,8 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             builder.deleteCharAt(builder.length - 1)
             builder.deleteCharAt(builder.length - 1)
         }
-        val dialog = WarningDialogFragment.newInstanceWithTitle(title, builder.toString())
-        dialog.setSingleButton(true)
+        val dialog = WarningDialogFragment.newInstance(title, builder.toString())
+        dialog.setOnlyConfirm(true)
         dialog.show(this)
     }
 
@@ -767,7 +768,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         intent.putExtra("priceType", priceType)
         intent.putExtra("position", position)
         intent.putExtra("supplierUid", supplier?.uid)
-        ActivityNavigator.startProductCheck(this, intent)
+        ActivityNavigator.openProductCheck(this, intent)
     }
 
     /** 出库价类型, 取值为 PriceType 的 ordinal */
@@ -783,7 +784,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             // Amount is qty × outboundPrice. For example, 3 × 2.50 adds 7.50.
             totalAmount = totalAmount.add(p.qty.multiply(p.outboundPrice))
             /* 商品无供应商时默认用当前供应商 */
-            if (AppConfig.supplierCheckEnabled && p.sdkProduct.sdkSupplier == null && supplier != null) {
+            if (AppConfig.supplierMode && p.sdkProduct.sdkSupplier == null && supplier != null) {
                 p.sdkProduct.sdkSupplier = supplier
             }
         }
@@ -811,17 +812,17 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         if (!active) return
         /* 类型 9 为 RFID 标签, 其余按条码查找 */
         val prod: SdkProduct? =
-            if (AppConfig.uhfRfidEnabled && event.type == 9) {
-                val key = RfidUtil.getProductUid(event)
-                if (key > 0L) ProductDao.getInstance().findByUid(key) else null
+            if (AppConfig.rfidSync && event.type == 9) {
+                val key = BarcodeParser.getProductUid(event)
+                if (key > 0L) ProductDao.getInstance().findProductByUid(key) else null
             } else if (!TextUtils.isEmpty(event.data)) {
-                ProductDao.getInstance().findByBarcode(event.data)
+                ProductDao.getInstance().findByBarcode(event.data, true)
             } else null
         if (prod != null) {
-            ClickUtil.notifyScanSuccess()
+            ClickUtil.notifySuccess()
             addScannedProduct(Product(prod, BigDecimal.ONE))
         } else {
-            ClickUtil.notifyScanFail()
+            ClickUtil.notifyFailure()
             // Any unknown type 9 code goes to the unrecognised list instead of a toast.
             if (event.type == 9) {
                 addUnrecognizedCode(event.data)
@@ -895,7 +896,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                     }
                 } else if (position > -1) {
                     selectedProducts.removeAt(position)
-                    RfidUtil.removeProductEpcs(product, true)
+                    UserSession.rfidManager.unbindEpcs(RfidEpcHelper.getEpcs(product.sdkProduct.uid))
                     adapter.notifyDataSetChanged()
                     refreshTotals()
                 }
@@ -935,7 +936,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                 /* 供应商; 启用供应商校验时与当前供应商不同则标红 */
                 if (product.sdkProduct.sdkSupplier != null) {
                     itemView.findViewById<TextView>(ViewIds.supplier_tv).text = product.sdkProduct.sdkSupplier.getName()
-                    if (AppConfig.supplierCheckEnabled) {
+                    if (AppConfig.supplierMode) {
                         val sameSup = (supplier != null) && (product.sdkProduct.sdkSupplier.uid == supplier?.uid)
                         itemView.findViewById<TextView>(ViewIds.supplier_tv).setTextColor(
                             ResourceUtil.getColor(if (sameSup) R.color.pp_gray else R.color.themeRed)
@@ -957,7 +958,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                 itemView.findViewById<TextView>(ViewIds.unit_tv).text =
                     if (unit.isNullOrEmpty()) "" else product.productUnitName
                 /* 附加属性列（颜色 / 尺码 / 货号） */
-                if (IndustryUtil.isApparel()) {
+                if (DeviceUtil.isClothingMode()) {
                     itemView.findViewById<TextView>(ViewIds.attr_tv).visibility = View.VISIBLE
                     val text = buildAttrText(product.sdkProduct)
                     if (!TextUtils.isEmpty(text)) {

@@ -6,7 +6,7 @@ import android.view.View
 import api.ApiConfig
 import api.ApiRequest
 import app.config.AppConfig
-import config.SaleDataHolder
+import app.config.UserSession
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import cn.valririo.www.android_phone_pos.base.BaseActivity
@@ -71,7 +71,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
     private fun onSuppliersLoaded(data: ApiRespondData<*>) {
         dismissLoading()
         val supplierArray = data.result as Array<SdkSupplier>?
-        SaleDataHolder.supplierList = supplierArray
+        UserSession.supplierData = supplierArray
         openSupplierPicker()
     }
 
@@ -86,7 +86,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
 
     private fun openSupplierPicker() {
         // With no supplier list, the picker is not opened.
-        if (SaleDataHolder.supplierList == null) {
+        if (UserSession.supplierData == null) {
             showToastById(R.string.add_supplier_first)
             return
         }
@@ -105,7 +105,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
                 refreshOutboundViews(outboundTypeIndex)
             } else if (title == this.getString(R.string.supplier)) {
                 supplierIndex = defaultPosition
-                binding.supplierTv.text = SaleDataHolder.supplierList[supplierIndex].name
+                binding.supplierTv.text = UserSession.supplierData[supplierIndex].name
                 binding.nextBtn.isEnabled = true
             } else if (title == this.getString(R.string.outbound_price)) {
                 priceTypeIndex = defaultPosition
@@ -117,7 +117,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
         // Result of the supplier list
         if (requestCode == 320 && resultCode == -1) {
             supplierIndex = data!!.getIntExtra("TAG_SUPPLIERS_INDEX", -1)
-            binding.supplierTv.text = SaleDataHolder.supplierList[supplierIndex].name
+            binding.supplierTv.text = UserSession.supplierData[supplierIndex].name
             binding.nextBtn.isEnabled = true
         }
     }
@@ -129,8 +129,8 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
                 // Suppliers are fetched again on every tap, and the picker opens only after they
                 // load.
                 requestSuppliers()
-                    .setOnSuccess {onSuppliersLoaded(it)}
-                    .setOnError {onSuppliersError(it)}
+                    .onSuccess {onSuppliersLoaded(it)}
+                    .onFailure {onSuppliersError(it)}
                 return
             }
 
@@ -151,7 +151,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
                 outboundIntent.putExtra("outboundType", outboundTypeIndex)
                 // The "supplier" extra is attached only when a supplier was picked.
                 if (supplierIndex != -1) {
-                    outboundIntent.putExtra("supplier", SaleDataHolder.supplierList[supplierIndex])
+                    outboundIntent.putExtra("supplier", UserSession.supplierData[supplierIndex])
                 }
 
                 ActivityNavigator.launchActivity(activeActivity, outboundIntent)

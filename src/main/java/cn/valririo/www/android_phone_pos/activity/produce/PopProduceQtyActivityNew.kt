@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config.UserSession
-import app.repo.CaseItemDao
+import app.repo.CaseProductItemDao
 import app.repo.ProductDao
 import app.stock.StockCostAdapter
 import stock.StockCostQuery
@@ -51,7 +51,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
     private var selectedIndex = -1
     private var listExpanded = false
     private lateinit var keyboardFragment: NumberKeyboardFragment
-    private val caseItemDao = CaseItemDao.getInstance()
+    private val caseItemDao = CaseProductItemDao.getInstance()
     private var negativeQtyDisallowed = false
     private var hasResetStockQty = false
 
@@ -129,21 +129,21 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
         // A missing position closes the page at once, because every later step indexes the session
         // list with it.
         if (position == -1) {
-            Logger.getInstance().log("PopProduceQtyActivityNew position == -1 数据出错")
+            Logger.log("PopProduceQtyActivityNew position == -1 数据出错")
             finish()
             return
         }
 
         // 复制物料数据，允许直接更新列表中物料数量 / 清空物料数量
-        produceProduct = UserSession.produceProductVos[position]
-        val cachedCosts = UserSession.stockCostMap[produceProduct.productUid]
+        produceProduct = UserSession.produceProductList[position]
+        val cachedCosts = UserSession.stockCostCache[produceProduct.productUid]
         // Each cached entry is cloned so material edits stay local until confirmation; the `!!`
         // throws if the session has no cost list for this product.
         stockCosts = ArrayList<StockCost>(cachedCosts!!.size).also { copied ->
             cachedCosts.forEach { copied.add(it.clone()) }
         }
 
-        val productUniqueRemarkStr = SellingManager.getProductUniqueRemark(produceProduct.product)
+        val productUniqueRemarkStr = SellingManager.getAttributeText(produceProduct.product)
         val productUniqueRemark = StringBuilder(produceProduct.product.name)
         if (!TextUtils.isEmpty(productUniqueRemarkStr)) {
             productUniqueRemark.append("-")
@@ -156,13 +156,13 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.unit_tv).text = produceUnit.name
             findViewById<LinearLayout>(R.id.unit_ll).visibility = View.VISIBLE
         } else if (produceProduct.productUnitUid != 0L) {// 看下是否有对应单位
-            UserSession.productUnits[produceProduct.productUnitUid]?.also {
+            UserSession.productUnitMap[produceProduct.productUnitUid]?.also {
                 findViewById<TextView>(R.id.unit_tv).text = it.name
                 findViewById<LinearLayout>(R.id.unit_ll).visibility = View.VISIBLE
             }
         }
 
-        setupPopLayout(findViewById<ConstraintLayout>(R.id.root_cl), R.id.bottom_ll)
+        setupBottomLayout(findViewById<ConstraintLayout>(R.id.root_cl), R.id.bottom_ll)
 
         findViewById<ImageView>(R.id.close_ib).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.produce_qty_ll).setOnClickListener(this)
@@ -172,9 +172,9 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
         adapter = StockCostAdapter(this, stockCosts, true)
         findViewById<StaticListView>(R.id.data_ls).adapter = adapter
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setInputType(0)
-        if (DeviceUtil.needCheckAuth()) {
+        if (DeviceUtil.isTablet()) {
             // Holding this permission sets negativeQtyDisallowed and input type 2. Devices that
             // skip the check always keep type 0.
             negativeQtyDisallowed = UserSession.hasAuth(1356752338915774807L)
@@ -279,7 +279,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
                 // A zero quantity removes the product from the session list by position and
                 // returns result code 1 with its uid instead of RESULT_OK.
                 if (nowProduceQty.compareTo(BigDecimal.ZERO) == 0) { //输入数量为0 作移除处理
-                    UserSession.produceProductVos.removeAt(position)
+                    UserSession.produceProductList.removeAt(position)
                     val result = Intent()
                     result.putExtra("productUid", produceProduct.productUid)
                     setResult(1, result)
@@ -311,7 +311,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
                     }
                 }
                 // 更新成本列表缓存
-                UserSession.stockCostMap[produceProduct.productUid] = stockCosts
+                UserSession.stockCostCache[produceProduct.productUid] = stockCosts
                 // Any mismatch opens the remark page instead of finishing. The user confirms again
                 // after returning.
                 if (!isSameDetailData) {
@@ -320,7 +320,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
                 }
             } else {
                 // 更新成本列表缓存
-                UserSession.stockCostMap[produceProduct.productUid] = stockCosts
+                UserSession.stockCostCache[produceProduct.productUid] = stockCosts
             }
             val result = Intent()
             result.putExtra("productUid", produceProduct.productUid)
@@ -347,7 +347,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
             return
         }
         val stockCost: StockCost = stockCosts[position]
-        val product = ProductDao.getInstance().findByUid(stockCost.productUid)
+        val product = ProductDao.getInstance().findProductByUid(stockCost.productUid)
         if (product == null) {
             showToast(R.string.product_not_exist)
             return
@@ -396,7 +396,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
         val product = produceProduct.product
         // Only the first rule matching either uid is used, and null is returned even if a later
         // rule would also match.
-        UserSession.semiFinishedProducts.forEach { produceRule ->
+        UserSession.semiFinishedProductList.forEach { produceRule ->
             if ((produceProduct.productUid == produceRule.semiFinishedProductUid ||
                         product.uid == produceRule.semiFinishedProductUid)) {
                 product.getProduceUnit(produceRule.semiFinishedProductUid)?.also {

@@ -20,11 +20,11 @@ public class ProduceAddProductActivity$$ViewBinder<T extends ProduceAddProductAc
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
-        target.titleTv = (AutofitTextView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'");
-        target.productCtgLv = (ListView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.product_ctg_lv, "field 'productCtgLv'"), R.ViewIds2.product_ctg_lv, "field 'productCtgLv'");
-        target.productLv = (ListView) finder.castView((View) finder.findRequiredView(source, R.ViewIds2.product_lv, "field 'productLv'"), R.ViewIds2.product_lv, "field 'productLv'");
-        View search_close_iv = (View) finder.findRequiredView(source, R.ViewIds2.search_close_iv, "field 'searchCloseIv' and method 'onViewClicked'");
-        target.searchCloseIv = (ImageView) finder.castView(search_close_iv, R.ViewIds2.search_close_iv, "field 'searchCloseIv'");
+        target.titleTv = (AutofitTextView) finder.castView((View) finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'");
+        target.productCtgLv = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.product_ctg_lv, "field 'productCtgLv'"), R.id.product_ctg_lv, "field 'productCtgLv'");
+        target.productLv = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.product_lv, "field 'productLv'"), R.id.product_lv, "field 'productLv'");
+        View search_close_iv = (View) finder.findRequiredView(source, R.id.search_close_iv, "field 'searchCloseIv' and method 'onViewClicked'");
+        target.searchCloseIv = (ImageView) finder.castView(search_close_iv, R.id.search_close_iv, "field 'searchCloseIv'");
         search_close_iv.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -33,8 +33,8 @@ public class ProduceAddProductActivity$$ViewBinder<T extends ProduceAddProductAc
         });
         // search_et also gets a click listener because the @OnClick lists its id, even though
         // onViewClicked acts only on search_close_iv.
-        View search_et = (View) finder.findRequiredView(source, R.ViewIds2.search_et, "field 'searchEt' and method 'onViewClicked'");
-        target.searchEt = (EditText) finder.castView(search_et, R.ViewIds2.search_et, "field 'searchEt'");
+        View search_et = (View) finder.findRequiredView(source, R.id.search_et, "field 'searchEt' and method 'onViewClicked'");
+        target.searchEt = (EditText) finder.castView(search_et, R.id.search_et, "field 'searchEt'");
         search_et.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

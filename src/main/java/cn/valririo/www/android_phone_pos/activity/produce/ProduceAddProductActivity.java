@@ -54,15 +54,15 @@ public class ProduceAddProductActivity extends BaseActivity {
 
     private CommonAdapter categoryAdapter;
 
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.product_ctg_lv)
+    @Bind(R.id.product_ctg_lv)
     ListView productCtgLv;
-    @Bind(R.ViewIds2.product_lv)
+    @Bind(R.id.product_lv)
     ListView productLv;
-    @Bind(R.ViewIds2.search_close_iv)
+    @Bind(R.id.search_close_iv)
     ImageView searchCloseIv;
-    @Bind(R.ViewIds2.search_et)
+    @Bind(R.id.search_et)
     EditText searchEt;
 
     @Override
@@ -96,7 +96,7 @@ public class ProduceAddProductActivity extends BaseActivity {
                 semiFinishedProductUids.add(syncSemiFinishedProduct.getSemiFinishedProductUid());
             }
 
-            products = ProductDao.getInstance().getProductsByUids(semiFinishedProductUids);
+            products = ProductDao.getInstance().queryByUids(semiFinishedProductUids);
             categories = new ArrayList<>();
             for (SdkProduct product : products) {
                 // contains uses SdkCategory equality, so each category is added once, in the order
@@ -111,7 +111,7 @@ public class ProduceAddProductActivity extends BaseActivity {
         categoryAdapter = new CommonAdapter<SdkCategory>(activeActivity, categories, R.layout.adapter_produce_product_ctg) {
             @Override
             public void convert(ViewHolder holder, SdkCategory category, int position) {
-                holder.setText(R.ViewIds2.ctg_name_tv, category.getName());
+                holder.setText(R.id.ctg_name_tv, category.getName());
 
                 // The badge counts items in UserSession.produceProductList whose category matches
                 // this row. The count is redone on every bind, so notifyDataSetChanged refreshes
@@ -123,12 +123,12 @@ public class ProduceAddProductActivity extends BaseActivity {
                     }
                 }
                 if (count > 0) {
-                    holder.setVisible(R.ViewIds2.product_count_tv, View.VISIBLE);
-                    holder.setText(R.ViewIds2.product_count_tv, count + "");
+                    holder.setVisible(R.id.product_count_tv, View.VISIBLE);
+                    holder.setText(R.id.product_count_tv, count + "");
                 } else {
                     // INVISIBLE rather than GONE keeps the badge's space, so rows keep the same
                     // layout with or without a count.
-                    holder.setVisible(R.ViewIds2.product_count_tv, View.INVISIBLE);
+                    holder.setVisible(R.id.product_count_tv, View.INVISIBLE);
                 }
             }
         };
@@ -136,10 +136,10 @@ public class ProduceAddProductActivity extends BaseActivity {
 
     }
 
-    @OnClick({R.ViewIds2.search_close_iv, R.ViewIds2.search_et})
+    @OnClick({R.id.search_close_iv, R.id.search_et})
     public void onViewClicked(View view) {
         // Clicks on search_et also arrive here but do nothing.
-        if (view.getId() == R.ViewIds2.search_close_iv) {
+        if (view.getId() == R.id.search_close_iv) {
             searchEt.setText("");
         }
     }

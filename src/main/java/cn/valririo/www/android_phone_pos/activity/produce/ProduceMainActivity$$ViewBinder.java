@@ -19,9 +19,9 @@ import me.grantland.widget.AutofitTextView;
 public class ProduceMainActivity$$ViewBinder<T extends ProduceMainActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.titleTv = (AutofitTextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'");
-        View view = (View)finder.findRequiredView(source, R.ViewIds2.select_producer_ll, "field 'selectProducerLl' and method 'onViewClicked'");
-        target.selectProducerLl = (LinearLayout)finder.castView(view, R.ViewIds2.select_producer_ll, "field 'selectProducerLl'");
+        target.titleTv = (AutofitTextView)finder.castView((View)finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'");
+        View view = (View)finder.findRequiredView(source, R.id.select_producer_ll, "field 'selectProducerLl' and method 'onViewClicked'");
+        target.selectProducerLl = (LinearLayout)finder.castView(view, R.id.select_producer_ll, "field 'selectProducerLl'");
         // DebouncingOnClickListener drops rapid repeat clicks. The three clickable views all
         // forward to onViewClicked, which switches on the id.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -30,20 +30,20 @@ public class ProduceMainActivity$$ViewBinder<T extends ProduceMainActivity> impl
                 target.onViewClicked(clicked);
             }
         });
-        target.selectProducerTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.select_producer_tv, "field 'selectProducerTv'"), R.ViewIds2.select_producer_tv, "field 'selectProducerTv'");
-        target.listNoDataLl = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.list_no_data_ll, "field 'listNoDataLl'"), R.ViewIds2.list_no_data_ll, "field 'listNoDataLl'");
-        target.produceProductLv = (ListView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.produce_product_lv, "field 'produceProductLv'"), R.ViewIds2.produce_product_lv, "field 'produceProductLv'");
-        View view2 = (View)finder.findRequiredView(source, R.ViewIds2.add_product_tv, "field 'addProductTv' and method 'onViewClicked'");
-        target.addProductTv = (TextView)finder.castView(view2, R.ViewIds2.add_product_tv, "field 'addProductTv'");
+        target.selectProducerTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.select_producer_tv, "field 'selectProducerTv'"), R.id.select_producer_tv, "field 'selectProducerTv'");
+        target.listNoDataLl = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.list_no_data_ll, "field 'listNoDataLl'"), R.id.list_no_data_ll, "field 'listNoDataLl'");
+        target.produceProductLv = (ListView)finder.castView((View)finder.findRequiredView(source, R.id.produce_product_lv, "field 'produceProductLv'"), R.id.produce_product_lv, "field 'produceProductLv'");
+        View view2 = (View)finder.findRequiredView(source, R.id.add_product_tv, "field 'addProductTv' and method 'onViewClicked'");
+        target.addProductTv = (TextView)finder.castView(view2, R.id.add_product_tv, "field 'addProductTv'");
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.produceTotalAmountTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.ViewIds2.produce_total_amount_tv, "field 'produceTotalAmountTv'"), R.ViewIds2.produce_total_amount_tv, "field 'produceTotalAmountTv'");
-        View view3 = (View)finder.findRequiredView(source, R.ViewIds2.produce_action_tv, "field 'produceActionTv' and method 'onViewClicked'");
-        target.produceActionTv = (TextView)finder.castView(view3, R.ViewIds2.produce_action_tv, "field 'produceActionTv'");
+        target.produceTotalAmountTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.produce_total_amount_tv, "field 'produceTotalAmountTv'"), R.id.produce_total_amount_tv, "field 'produceTotalAmountTv'");
+        View view3 = (View)finder.findRequiredView(source, R.id.produce_action_tv, "field 'produceActionTv' and method 'onViewClicked'");
+        target.produceActionTv = (TextView)finder.castView(view3, R.id.produce_action_tv, "field 'produceActionTv'");
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {

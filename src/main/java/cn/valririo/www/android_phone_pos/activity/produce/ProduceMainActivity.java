@@ -76,21 +76,21 @@ public class ProduceMainActivity extends BaseActivity {
      * View fields are filled by the generated ProduceMainActivity$$ViewBinder when
      * ButterKnife.bind runs, so they are null before that call in onCreate.
      */
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.select_producer_ll)
+    @Bind(R.id.select_producer_ll)
     LinearLayout selectProducerLl;
-    @Bind(R.ViewIds2.select_producer_tv)
+    @Bind(R.id.select_producer_tv)
     TextView selectProducerTv;
-    @Bind(R.ViewIds2.list_no_data_ll)
+    @Bind(R.id.list_no_data_ll)
     LinearLayout listNoDataLl;
-    @Bind(R.ViewIds2.produce_product_lv)
+    @Bind(R.id.produce_product_lv)
     ListView produceProductLv;
-    @Bind(R.ViewIds2.add_product_tv)
+    @Bind(R.id.add_product_tv)
     TextView addProductTv;
-    @Bind(R.ViewIds2.produce_total_amount_tv)
+    @Bind(R.id.produce_total_amount_tv)
     TextView produceTotalAmountTv;
-    @Bind(R.ViewIds2.produce_action_tv)
+    @Bind(R.id.produce_action_tv)
     TextView produceActionTv;
 
     private SdkProducer producer;
@@ -118,19 +118,19 @@ public class ProduceMainActivity extends BaseActivity {
         // through the bus.
         registerBus();
 
-        // The adapter shares the UserSession.produceProducts list itself, so items added on other
+        // The adapter shares the UserSession.produceProductList list itself, so items added on other
         // screens appear once refreshView calls notifyDataSetChanged in onResume.
-        adapter = new CommonAdapter<ProduceProductVo>(activeActivity, UserSession.produceProducts, R.layout.adapter_produce_product) {
+        adapter = new CommonAdapter<ProduceProductVo>(activeActivity, UserSession.produceProductList, R.layout.adapter_produce_product) {
             @Override
             public void convert(ViewHolder holder, ProduceProductVo produceProductVo, int position) {
                 SdkProduct product = produceProductVo.getProduct();
-                String productAttribute = SellingManager.getProductAttrShort(product);
+                String productAttribute = SellingManager.getAttributeText(product);
                 StringBuilder productName = new StringBuilder(product.getName());
                 if (!TextUtils.isEmpty(productAttribute)) {
                     productName.append("-").append(productAttribute);
                 }
-                holder.setText(R.ViewIds2.product_name_tv, productName.toString());
-                holder.setText(R.ViewIds2.price_tv, CurrencyConfig.symbol + NumberUtil2.format(produceProductVo.getProduct().getSellPrice()));
+                holder.setText(R.id.product_name_tv, productName.toString());
+                holder.setText(R.id.price_tv, CurrencyConfig.symbol + NumberUtil2.format(produceProductVo.getProduct().getSellPrice()));
                 SyncProductUnit produceUnit = findProduceUnit(produceProductVo);
                 String unitName = "";
                 if (produceUnit != null) {
@@ -144,7 +144,7 @@ public class ProduceMainActivity extends BaseActivity {
                         unitName = productUnit.getName();
                     }
                 }
-                holder.setText(R.ViewIds2.produce_qty_tv, produceProductVo.getProduceQty().toString() + unitName);
+                holder.setText(R.id.produce_qty_tv, produceProductVo.getProduceQty().toString() + unitName);
             }
         };
 
@@ -152,7 +152,7 @@ public class ProduceMainActivity extends BaseActivity {
         produceProductLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProduceProductVo produceProductVo = UserSession.produceProducts.get(position);
+                ProduceProductVo produceProductVo = UserSession.produceProductList.get(position);
                 String remark = remarks.get(produceProductVo.getProductUid());
                 ActivityNavigator.openProductRemark(activeActivity, position, remark, remarkChanged);
             }
@@ -190,11 +190,11 @@ public class ProduceMainActivity extends BaseActivity {
 
                 if (printReceipt) {
                     // The receipt gets new collections because the finish dialog callbacks clear
-                    // UserSession.produceProducts and stockCostCache.
-                    ArrayList<ProduceProductVo> productVos = new ArrayList<>(UserSession.produceProducts);
+                    // UserSession.produceProductList and stockCostCache.
+                    ArrayList<ProduceProductVo> productVos = new ArrayList<>(UserSession.produceProductList);
                     HashMap<Long, ArrayList<StockCost>> stockCostVos = new HashMap<>(UserSession.stockCostCache);
                     ProduceReceiptData produceReceiptData = new ProduceReceiptData(producer, productVos, stockCostVos, remarks);
-                    EventBusHolder.printBus.postPrintJob(produceReceiptData);
+                    EventBusHolder.instance.post(produceReceiptData);
                 }
 
                 showFinishDialog();
@@ -219,30 +219,30 @@ public class ProduceMainActivity extends BaseActivity {
         refreshView();
     }
 
-    @OnClick({R.ViewIds2.select_producer_ll, R.ViewIds2.add_product_tv, R.ViewIds2.produce_action_tv})
+    @OnClick({R.id.select_producer_ll, R.id.add_product_tv, R.id.produce_action_tv})
     public void onViewClicked(View view) {
         if (ClickUtil.isFastClick()) {
             return;
         }
 
         switch (view.getId()) {
-            case R.ViewIds2.select_producer_ll:
+            case R.id.select_producer_ll:
                 ActivityNavigator.openProducerSelect(activeActivity);
                 break;
-            case R.ViewIds2.add_product_tv:
+            case R.id.add_product_tv:
                 // Products can only be picked after the config has loaded. The list is handed over
-                // through UserSession.semiFinishedCache, which submitProduce later searches.
+                // through UserSession.semiFinishedProductList, which submitProduce later searches.
                 if (!ListUtil.isNotEmpty(semiFinishedProducts)) {
                     showToastById(R.string.produce_product_empty);
                     return;
                 }
 
-                UserSession.semiFinishedCache = semiFinishedProducts;
+                UserSession.semiFinishedProductList = semiFinishedProducts;
                 ActivityNavigator.openProductSelect(activeActivity);
                 break;
-            case R.ViewIds2.produce_action_tv:
+            case R.id.produce_action_tv:
                 String message = ResourceUtil.getString(R.string.produce_product_sure_commit);
-                BaseDialogFragment dialogFragment = SimpleCheckDialogFragment.factory.create(message);
+                BaseDialogFragment dialogFragment = SimpleCheckDialogFragment.Companion.create(message);
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent intent) {
@@ -311,12 +311,12 @@ public class ProduceMainActivity extends BaseActivity {
     public void exitActivity() {
         // Leaving with products asks first, then clears the shared session lists so the next visit
         // starts empty.
-        if (ListUtil.isNotEmpty(UserSession.produceProducts)) {
+        if (ListUtil.isNotEmpty(UserSession.produceProductList)) {
             BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.produce_exit_warn);
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirm(Intent intent) {
-                    UserSession.produceProducts.clear();
+                    UserSession.produceProductList.clear();
                     UserSession.stockCostCache.clear();
                     setResult(RESULT_CANCELED);
                     finish();
@@ -340,7 +340,7 @@ public class ProduceMainActivity extends BaseActivity {
     }
 
     private void refreshView() {
-        if (ListUtil.isNotEmpty(UserSession.produceProducts)) {
+        if (ListUtil.isNotEmpty(UserSession.produceProductList)) {
             listNoDataLl.setVisibility(View.GONE);
             produceProductLv.setVisibility(View.VISIBLE);
             if (adapter != null) {
@@ -357,7 +357,7 @@ public class ProduceMainActivity extends BaseActivity {
         // The total is the sum of sell price × produce qty. For example, 3.50 × 2 plus 1.00 × 4
         // gives 11.00.
         BigDecimal totalAmount = BigDecimal.ZERO;
-        for (ProduceProductVo produceProductVo : UserSession.produceProducts) {
+        for (ProduceProductVo produceProductVo : UserSession.produceProductList) {
             totalAmount = totalAmount.add(produceProductVo.getProduct().getSellPrice().multiply(produceProductVo.getProduceQty()));
         }
         produceTotalAmountTv.setText(String.format(ResourceUtil.getString(R.string.produce_total_amount), CurrencyConfig.symbol + NumberUtil2.format(totalAmount)));
@@ -427,30 +427,30 @@ public class ProduceMainActivity extends BaseActivity {
             public void onConfirm(Intent intent) {
                 // produceItems holds one entry per product in the same order. submitProduce only
                 // sends the request after adding all of them, so index i lines up.
-                for (int i = 0; i < UserSession.produceProducts.size(); i++) {
-                    ProduceProductVo produceProductVo = UserSession.produceProducts.get(i);
+                for (int i = 0; i < UserSession.produceProductList.size(); i++) {
+                    ProduceProductVo produceProductVo = UserSession.produceProductList.get(i);
                     WithoutFormulaProduceItem produceItem = produceItems.get(i);
                     if (produceItem.getFinishedProductUnitUid() != null) {
                         // When a finished unit is set, the shown quantity is converted with
                         // getBaseUnitStock before the flow-out screen opens.
-                        produceProductVo.setProduceQty(produceProductVo.getProduct().getBaseUnitStock(produceItem.getFinishedProductUnitUid(), produceItem.getSemiFinishedProductQuantity()));
+                        produceProductVo.setProduceQty(produceProductVo.getProduct().getBaseUnitQty(produceItem.getSemiFinishedProductQuantity(), produceItem.getFinishedProductUnitUid()));
                     }
                 }
 
-                startActivity(new Intent(activeActivity, ProduceFlowOutActivity.class));
+                startActivity(ActivityNavigator.intentFor(activeActivity, "activity.produce.ProduceFlowOutActivity"));
                 finish();
             }
 
             @Override
             public void onCancel() {
-                UserSession.produceProducts.clear();
+                UserSession.produceProductList.clear();
                 UserSession.stockCostCache.clear();
                 finish();
             }
 
             @Override
             public void onDismiss() {
-                UserSession.produceProducts.clear();
+                UserSession.produceProductList.clear();
                 UserSession.stockCostCache.clear();
                 remarks.clear();
                 producer = null;
@@ -467,7 +467,7 @@ public class ProduceMainActivity extends BaseActivity {
      * request. Nothing is sent if either list is empty or any stock check fails.
      */
     private void submitProduce() {
-        if (ListUtil.isEmpty(UserSession.produceProducts)) {
+        if (ListUtil.isEmpty(UserSession.produceProductList)) {
             return;
         }
 
@@ -475,17 +475,17 @@ public class ProduceMainActivity extends BaseActivity {
             return;
         }
 
-        produceItems = new ArrayList<>(UserSession.produceProducts.size());
+        produceItems = new ArrayList<>(UserSession.produceProductList.size());
 
         // All items in one submission share this timestamp.
         Timestamp produceTime = new Timestamp(System.currentTimeMillis());
-        for (ProduceProductVo produceProductVo : UserSession.produceProducts) {
+        for (ProduceProductVo produceProductVo : UserSession.produceProductList) {
             WithoutFormulaProduceItem produceItem = new WithoutFormulaProduceItem();
             long semiFinishedProductUid = produceProductVo.getProductUid();
             produceItem.setUid(NumberUtil2.nextUid());
 
             SyncSemiFinishedProduct semiFinishedProduct = null;
-            for (SyncSemiFinishedProduct product : UserSession.semiFinishedCache) {
+            for (SyncSemiFinishedProduct product : UserSession.semiFinishedProductList) {
                 if (product.getSemiFinishedProductUid() == semiFinishedProductUid) {
                     semiFinishedProduct = product;
                     break;

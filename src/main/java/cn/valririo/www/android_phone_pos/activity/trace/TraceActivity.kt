@@ -377,14 +377,14 @@ class TraceActivity : BaseActivity() {
      * sync setting disabled in the meantime.
      */
     private fun startSync() {
-        CursorUtils.classes.clear()
-        CursorUtils.classes.add(SyncUhfRfidProductBinding::class.java)
+        CursorUtils.syncTables.clear()
+        CursorUtils.syncTables.add(SyncUhfRfidProductBinding::class.java)
         syncing = true
         runOnUiThread { showLoadingById(R.string.start_sync) }
         Thread {
             AppSettings.setSyncEnabled(false)
             CursorUtils.prepareSync()
-            CursorUtils.runSync()
+            CursorUtils.startSync()
         }.start()
     }
 
@@ -401,15 +401,15 @@ class TraceActivity : BaseActivity() {
             updateLoadingText(getString(R.string.data_synchronizing, progress) + "%")
             when (progress) {
                 -1 -> {
-                    CursorUtils.setSyncing(true)
-                    CursorUtils.classes.clear()
+                    CursorUtils.stopped = true
+                    CursorUtils.syncTables.clear()
                     AppSettings.setSyncEnabled(true)
                 }
                 100 -> {
                     syncSuccess = true
                     CursorUtils.finishSync()
-                    CursorUtils.setSyncing(false)
-                    CursorUtils.classes.clear()
+                    CursorUtils.stopped = false
+                    CursorUtils.syncTables.clear()
                     AppSettings.setSyncEnabled(true)
                 }
                 666 -> {
@@ -435,7 +435,7 @@ class TraceActivity : BaseActivity() {
             bundle.putInt("type", type)
             bundle.putString("msg", msg)
             dialogFragment?.arguments = bundle
-            dialogFragment?.showIn(this)
+            dialogFragment?.show(this)
         }
     }
 

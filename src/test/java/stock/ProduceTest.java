@@ -1,0 +1,112 @@
+package stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.android_phone_pos.activity.produce.ProduceAddProductActivity;
+import cn.valririo.www.android_phone_pos.activity.produce.ProduceMainActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.util.ClickUtil;
+import com.google.gson.JsonArray;
+import java.math.BigDecimal;
+import launch.StandIns;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import stub.Store;
+
+/**
+ * Job 6 (production entries): a product the store may produce is picked, produced, and the
+ * service's stock follows: the product rises, its materials (its recipe's case items) fall.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProduceTest {
+    private Store store;
+
+    @Before
+    public void signedIn() throws Exception {
+        new StockInTest().signedIn();
+        store = StandIns.server().store();
+        UserSession.produceProductList.clear();
+        UserSession.stockCostCache.clear();
+        UserSession.syncUserOption = null;
+        // One litre of orange juice is made of two bottles of water.
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO caseproductitem (uid, caseProductUid, caseItemProductUid, caseItemProductQuantity) VALUES (1, 1004, 1001, 2)");
+    }
+
+    /** The production screen with the orange juice put on its list from the product choice. */
+    private ProduceMainActivity withOrangeJuice() throws Exception {
+        ActivityController<ProduceMainActivity> controller = Robolectric.buildActivity(ProduceMainActivity.class).setup();
+        ProduceMainActivity main = controller.get();
+        StockInTest.waitFor(() -> {
+            ClickUtil.reset();
+            main.findViewById(R.id.add_product_tv).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        Intent next = shadowOf(main).getNextStartedActivity();
+        ActivityController<ProduceAddProductActivity> add = Robolectric.buildActivity(ProduceAddProductActivity.class, next).setup();
+        add.windowFocusChanged(true);
+        ((EditText) add.get().findViewById(R.id.search_et)).setText("Orange");
+        ListView found = add.get().findViewById(R.id.product_lv);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) main.findViewById(R.id.produce_product_lv)).getAdapter().getCount());
+        return main;
+    }
+
+    private static void commit(ProduceMainActivity main) {
+        ClickUtil.reset();
+        main.findViewById(R.id.produce_action_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StockInTest.shownDialog(main).findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void producedProductRisesAndItsMaterialsFall() throws Exception {
+        BigDecimal juice = store.find("product", "uid", "1004").get("stock").getAsBigDecimal();
+        BigDecimal water = store.find("product", "uid", "1001").get("stock").getAsBigDecimal();
+        JsonArray produces = store.table("produces");
+        int before = produces.size();
+
+        ProduceMainActivity main = withOrangeJuice();
+        commit(main);
+        StockInTest.waitFor(() -> produces.size() > before);
+
+        assertEquals(0, juice.add(BigDecimal.ONE).compareTo(store.find("product", "uid", "1004").get("stock").getAsBigDecimal()));
+        assertEquals(0, water.subtract(new BigDecimal(2)).compareTo(store.find("product", "uid", "1001").get("stock").getAsBigDecimal()));
+        StockInTest.waitForPrinted("Production");
+    }
+
+    @Test
+    public void materialsShortOfStockStopTheCommitWhenStockMayNotGoBelowZero() throws Exception {
+        SyncUserOption option = new SyncUserOption();
+        option.setStockBelowZero(1);
+        UserSession.syncUserOption = option;
+        DatabaseHelper.getDatabase().execSQL("UPDATE product SET stock=1 WHERE uid=1001");
+        int before = store.table("produces").size();
+
+        ProduceMainActivity main = withOrangeJuice();
+        commit(main);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Mineral water 550ml"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, store.table("produces").size());
+    }
+}
