@@ -30,5 +30,7 @@ final class Routes {
         CouponRoutes.register(s);
         MemberSearchRoutes.register(s);
         WholesaleRoutes.register(s);
+        ProduceRoutes.register(s);
+        OutboundRoutes.register(s);
     }
 }

@@ -666,4 +666,10 @@ public class AppConfig {
     public static int aiRecognitionMode = 0;
     /** The shop's bakery recognition settings a bakery request is made with; null: none set. */
     public static Object foodBakeParam;
+
+    /** How a scanned product joins the outbound list: 1 one more at once, 0 through its quantity pop-up. */
+    public static int scanMode = 0;
+
+    /** An outbound is always a return to a supplier (its type cannot be chosen). */
+    public static boolean isFixedOutboundType = false;
 }

@@ -6162,4 +6162,13 @@ public class AppSettings {
     public static int getPreviewHeight(String defaultHeight) {
         return getCameraTargetHeight(defaultHeight);
     }
+
+    /** The outbound screen's scan mode (AppConfig.scanMode) as last chosen. */
+    public static int getScanMode() {
+        return Integer.parseInt(LocationRecorder.getString("outboundScanMode", "0"));
+    }
+
+    public static void saveScanMode(int scanMode) {
+        LocationRecorder.putString("outboundScanMode", String.valueOf(scanMode));
+    }
 }
