@@ -629,4 +629,8 @@ public class AppConfig {
 
     /** Whether the account may query the chain's other stores' stock at all. */
     public static boolean hasChainStockAuth = false;
+
+    /** A cash income or expense needs at least one photo; expenses may be marked paid in advance. */
+    public static boolean requireIncomeExpensePhoto = false;
+    public static boolean advancePaymentEnabled = false;
 }

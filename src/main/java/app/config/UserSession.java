@@ -779,4 +779,9 @@ public class UserSession {
 
     /** The colour-size variants of the product being edited; the batch edit pop-up writes into them. */
     public static List<cn.valririo.www.mo.Product> colorSizeProducts = new ArrayList<>();
+
+    /** A copy of the store's own pay methods (customPayMethods), for a screen to narrow. */
+    public static List<SdkCustomerPayMethod> getCustomerPayMethods() {
+        return new ArrayList<>(customPayMethods);
+    }
 }

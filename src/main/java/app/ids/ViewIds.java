@@ -741,4 +741,5 @@ public final class ViewIds {
 	public static final int multiple_ll = R.id.multiple_ll;
 	public static final int colorTv = R.id.colorTv;
 	public static final int sizeTv = R.id.sizeTv;
+	public static final int record_ls = R.id.record_ls;
 }

@@ -227,6 +227,12 @@ object DatabaseHelper {
             "packageType INTEGER DEFAULT 1, sortValue VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productattributemapping (productUid INTEGER NOT NULL, productAttributeUid INTEGER NOT NULL, userId INTEGER, " +
             "UNIQUE(productUid, productAttributeUid))",
+        "CREATE TABLE IF NOT EXISTS incomeexpensestyle (uid INTEGER PRIMARY KEY, userId INTEGER, content VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS cashincomeexpense (id INTEGER PRIMARY KEY AUTOINCREMENT, cashierUid INTEGER, amount DECIMAL(16,4), " +
+            "status INTEGER, orderNo VARCHAR, remark VARCHAR, typeUid INTEGER, datetime DATETIME)",
+        "CREATE TABLE IF NOT EXISTS clientsystemsettingplan (uid INTEGER PRIMARY KEY, userId INTEGER, planName VARCHAR, settingTypeUid INTEGER)",
+        "CREATE TABLE IF NOT EXISTS clientsystemsettingplanitem (uid INTEGER PRIMARY KEY, userId INTEGER, planUid INTEGER, " +
+            "optionValueJson TEXT, updatedDatetime DATETIME)",
     )
 
     private var helper: SQLiteOpenHelper? = null

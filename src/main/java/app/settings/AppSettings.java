@@ -6136,4 +6136,18 @@ public class AppSettings {
     public static boolean isDirectOpenTable() {
         return LocationRecorder.getString("EvvoVelDirectOpenTable", "0").equals("1");
     }
+
+    /** The flag (last change) of the settings plan the device applied (SettingPlanItemRepo.getPlanFlag). */
+    public static String getPlanFlag() {
+        return LocationRecorder.getString("settingPlanFlag", "");
+    }
+
+    public static void setPlanFlag(String flag) {
+        LocationRecorder.putString("settingPlanFlag", flag);
+    }
+
+    /** Keeps where held orders are kept (AppConfig.mode). */
+    public static void saveMode(int mode) {
+        LocationRecorder.putString("mode", String.valueOf(mode));
+    }
 }

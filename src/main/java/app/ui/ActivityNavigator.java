@@ -2905,4 +2905,17 @@ public class ActivityNavigator {
     public static void goStockSearch(Activity activity) {
         start(activity, intentFor(activity, "activity.wholesale.WholeSaleStockSearchActivity"));
     }
+
+    /** The date picker (PopTimePickerActivity) with the caller's extras; "defaultStartDatetime" comes back under request 353. */
+    public static void startTimePicker(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 353);
+    }
+
+    /** Chooses the item of a cash income or expense (request 119: "selectedStyle" comes back). */
+    public static void startIncomeExpenseStyleChoose(Activity activity, cn.valririo.www.vo.SdkSyncIncomeExpenseStyle selectedStyle, String title) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.IncomeExpenseStyleSelectActivity.class);
+        intent.putExtra("selectedStyle", selectedStyle);
+        intent.putExtra("title", title);
+        activity.startActivityForResult(intent, 119);
+    }
 }

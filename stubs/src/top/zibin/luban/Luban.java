@@ -34,6 +34,13 @@ public final class Luban {
             return this;
         }
 
+        public Builder load(java.util.List<String> paths) {
+            for (String p : paths) {
+                load(p);
+            }
+            return this;
+        }
+
         /** Each loaded picture, compressed in load order (synchronously). */
         public java.util.List<File> get() throws IOException {
             java.util.List<File> files = new java.util.ArrayList<>();

@@ -312,4 +312,9 @@ public class DateUtil2 {
     public static boolean isNotAfter(String first, String second) {
         return !isBefore(second, first);
     }
+
+    /** The time a week before now, "yyyy-MM-dd HH:mm:ss". */
+    public static String getWeekBeforeDateTime() {
+        return addDays(getCurrentDateTime(), -7);
+    }
 }

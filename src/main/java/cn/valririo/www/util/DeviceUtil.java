@@ -520,4 +520,25 @@ public class DeviceUtil {
     public static boolean isGoodsNoEnabled() {
         return "1".equals(app.settings.LocationRecorder.getString("goodsNoEnabled", "0"));
     }
+
+    /** The device kinds that take payments at a till: a counter POS terminal, a tablet, a cash box, a phone (not a PDA). */
+    public static boolean isPosModel() {
+        return AppConfig.isTerminalMode;
+    }
+
+    public static boolean isPadModel() {
+        return isTablet();
+    }
+
+    public static boolean isBoxModel() {
+        return AppConfig.deviceModel.toLowerCase().contains("box");
+    }
+
+    public static boolean isPhoneModel() {
+        return isHandheld() && !isPdaDevice();
+    }
+
+    public static boolean isTerminalModel() {
+        return AppConfig.isTerminalMode && !isTablet();
+    }
 }

@@ -209,4 +209,26 @@ public class SdkCustomerPayMethod implements Serializable {
         }
         return null;
     }
+
+    /** The name's string resource, whether the method may take recharges, is shown on the customer display, and serves cash income and expense (null: yes). */
+    private int displayNameId;
+    private int useForRecharge;
+    private int showInClient;
+    private Integer useForIncomeExpenses;
+
+    public void setDisplayNameId(int displayNameId) {
+        this.displayNameId = displayNameId;
+    }
+
+    public void setUseForRecharge(int useForRecharge) {
+        this.useForRecharge = useForRecharge;
+    }
+
+    public void setShowInClient(int showInClient) {
+        this.showInClient = showInClient;
+    }
+
+    public Integer getUseForIncomeExpenses() {
+        return useForIncomeExpenses;
+    }
 }

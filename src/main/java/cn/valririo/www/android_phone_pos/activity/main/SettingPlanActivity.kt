@@ -171,17 +171,17 @@ class SettingPlanActivity : BaseActivity() {
             // On error the activity stays open so the user can retry leaving. The result is set
             // and the activity finished only after a successful sync.
             SettingActivity.syncSettings(object : PayCallback {
-                override fun error(msg: String) {
+                override fun onFail(msg: String?) {
                     binding.root.post(object : Runnable {
                         override fun run() {
                             dismissLoading()
                             showToast(msg)
-                            Logger.getInstance().info(logTag + msg)
+                            Logger.info(logTag + msg)
                         }
                     })
                 }
 
-                override fun success() {
+                override fun onSuccess() {
                     binding.root.post(object : Runnable {
                         override fun run() {
                             dismissLoading()
@@ -234,7 +234,7 @@ class SettingPlanActivity : BaseActivity() {
                             }
                         }
                     } catch (e: Exception) {
-                        Logger.getInstance().error("it.optionValueJson 异常：$e")
+                        Logger.error("it.optionValueJson 异常：$e")
                     }
                 }
             }

@@ -149,7 +149,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
         binding.titleBar.rightIv.setVisibility(View.VISIBLE);
         binding.titleBar.rightTv2.setVisibility(View.VISIBLE);
         binding.titleBar.rightTv2.setText(R.string.wait_check);
-        binding.symbolTv.setText(CurrencyConfig.symbol);
+        binding.unitTv.setText(CurrencyConfig.symbol);
 
         keyboardFragment = CheckoutKeyboardFragment.newInstance(getString(R.string.next));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -162,14 +162,14 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
         styleList = IncomeExpenseStyleRepo.getInstance().query("enable=?", new String[]{"1"});
         if (styleList.size() == 0) {
             binding.projectTv.setText(R.string.cash_income_expense_none);
-            binding.projectArrowIv.setVisibility(View.GONE);
+            binding.projectArrow.setVisibility(View.GONE);
         }
 
         supportAdvanceSwitch = FeatureSwitch.supportAdvancePayment();
 
         printCounts = getResources().getStringArray(R.array.print_receipt_counts);
 
-        datetime = DateUtil.getCurrentDateTime();
+        datetime = DateUtil2.getCurrentDateTime();
         // For a value shaped "yyyy-MM-dd HH:mm:ss", substring(11) keeps "HH:mm:ss", which is later
         // joined to a newly picked day.
         time = datetime.substring(11);
@@ -224,34 +224,34 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
     private void setSelected(boolean isExpense) {
         if (isExpense) {
             binding.expenseTv.setActivated(true);
-            binding.expenseLine.setVisibility(View.VISIBLE);
+            binding.expenseIndicator.setVisibility(View.VISIBLE);
             binding.incomeTv.setActivated(false);
-            binding.incomeLine.setVisibility(View.GONE);
+            binding.incomeIndicator.setVisibility(View.GONE);
         } else {
             binding.expenseTv.setActivated(false);
-            binding.expenseLine.setVisibility(View.GONE);
+            binding.expenseIndicator.setVisibility(View.GONE);
             binding.incomeTv.setActivated(true);
-            binding.incomeLine.setVisibility(View.VISIBLE);
+            binding.incomeIndicator.setVisibility(View.VISIBLE);
         }
     }
 
     private void refreshTitle() {
         if (isExpense) {
-            binding.moneyLabelTv.setText(getResources().getString(R.string.expenditure_amount));
-            binding.projectLabelTv.setText(getResources().getString(R.string.expenditure_items));
-            binding.dateLabelTv.setText(getResources().getString(R.string.expenditure_date));
-            binding.remarkLabelTv.setText(getResources().getString(R.string.expenditure_remark));
+            binding.moneyTitle.setText(getResources().getString(R.string.expenditure_amount));
+            binding.projectTitle.setText(getResources().getString(R.string.expenditure_items));
+            binding.dateTitle.setText(getResources().getString(R.string.expenditure_date));
+            binding.remarkTitle.setText(getResources().getString(R.string.expenditure_remark));
             if (supportAdvanceSwitch && isExpense) {
-                binding.advancePaymentLl.setVisibility(View.VISIBLE);
-                binding.advancePaymentLine.setVisibility(View.VISIBLE);
+                binding.reimburseLl.setVisibility(View.VISIBLE);
+                binding.reimburseView.setVisibility(View.VISIBLE);
             }
         } else {
-            binding.moneyLabelTv.setText(getResources().getString(R.string.income_amount));
-            binding.projectLabelTv.setText(getResources().getString(R.string.income_items));
-            binding.dateLabelTv.setText(getResources().getString(R.string.income_date));
-            binding.remarkLabelTv.setText(getResources().getString(R.string.income_remark));
-            binding.advancePaymentLl.setVisibility(View.GONE);
-            binding.advancePaymentLine.setVisibility(View.GONE);
+            binding.moneyTitle.setText(getResources().getString(R.string.income_amount));
+            binding.projectTitle.setText(getResources().getString(R.string.income_items));
+            binding.dateTitle.setText(getResources().getString(R.string.income_date));
+            binding.remarkTitle.setText(getResources().getString(R.string.income_remark));
+            binding.reimburseLl.setVisibility(View.GONE);
+            binding.reimburseView.setVisibility(View.GONE);
         }
     }
 
@@ -262,30 +262,30 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
     }
 
     private void refreshDate() {
-        String month = DateUtil.format(datetime, "yyyy/MM/dd");
+        String month = DateUtil2.formatDateTime(datetime, "yyyy/MM/dd");
         binding.dateTv.setText(month);
     }
 
     private void refreshPic() {
-        binding.photoLl.removeAllViews();
+        binding.photoViewLl.removeAllViews();
         for (PhotoItem image : images) {
-            ViewUploadPhotoBinding item = ViewUploadPhotoBinding.inflate(getLayoutInflater(), binding.photoLl, false);
+            ViewUploadPhotoBinding item = ViewUploadPhotoBinding.inflate(getLayoutInflater(), binding.photoViewLl, false);
             loadImage(item.photoIv, image.getPath());
             item.deleteBtn.setOnClickListener(v -> onRemovePhotoClick(image, v));
-            binding.photoLl.addView(item.getRoot());
+            binding.photoViewLl.addView(item.getRoot());
         }
 
         // At most 5 photos, matching MAX_COUNT in openPhotoPicker. The add tile appears only below
         // that limit and shows "n/5" once any photo exists.
         if (images.size() < 5) {
-            ViewUploadPhotoAddBinding addImage = ViewUploadPhotoAddBinding.inflate(getLayoutInflater(), binding.photoLl, false);
+            ViewUploadPhotoAddBinding addImage = ViewUploadPhotoAddBinding.inflate(getLayoutInflater(), binding.photoViewLl, false);
             if (images.size() > 0) {
                 addImage.countTv.setText(images.size() + "/5");
             } else {
                 addImage.countTv.setText(R.string.product_add_image);
             }
             addImage.addBtn.setOnClickListener(this::onAddPhotoClick);
-            binding.photoLl.addView(addImage.getRoot());
+            binding.photoViewLl.addView(addImage.getRoot());
         }
     }
 
@@ -597,11 +597,11 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.payment_ll:
                 focusMode = modePayment;
-                ActivityNavigator.startChoose(this, getString(R.string.pin_print_pay_type), payMethodNames, payMethodPosition);
+                ActivityNavigator.showChoiceDialog(this, getString(R.string.pin_print_pay_type), payMethodNames, payMethodPosition);
                 break;
             case R.id.print_ll:
                 focusMode = modePrint;
-                ActivityNavigator.startChoose(this, getString(R.string.print_receipts), printCounts, printCountIndex);
+                ActivityNavigator.showChoiceDialog(this, getString(R.string.print_receipts), printCounts, printCountIndex);
                 break;
             case R.id.project_ll:
                 focusMode = modeItem;
@@ -646,7 +646,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
                             List<File> pics = Luban.with(CashIncomeExpenseActivity.this)
                                     .load(imagesPath)
                                     .ignoreBy(100)
-                                    .setTargetDir(CompressMode.targetDir)
+                                    .setTargetDir(CompressMode.compressDir)
                                     .get();
                             // Compressed file i is paired with uploadList entry i for its remark,
                             // so this relies on Luban returning one file per input, in input
@@ -677,7 +677,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
                         // thread.
                         runOnUiThread(() -> {
                             submitRecord(imageUploadList);
-                            ProgressUtil.dismiss();
+                            ProgressUtil.dismissProgress();
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -724,7 +724,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
             printCount = printCountIndex;
         }
 
-        orderNo = DateUtil2.createOrderNo();
+        orderNo = NumberUtil2.generateOrderNo();
         String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/incomeExpenses/addRecord");
         Map<String, Object> paramMap = new HashMap<>(ApiConfig.commonParams);
         paramMap.put("cashierUid", cashier.getUid());
@@ -739,7 +739,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
         // The advance payment flag is sent only when the feature is on; the checkbox row is shown
         // only on the expense tab.
         if (supportAdvanceSwitch) {
-            paramMap.put("isAdvancePayment", binding.advancePaymentCb.isChecked() ? 1 : 0);
+            paramMap.put("isAdvancePayment", binding.canReimburseRb.isChecked() ? 1 : 0);
         }
         String tag = logTag + "add_cash_record";
         ApiRequest request = new ApiRequest(url, paramMap, null, tag);

@@ -94,9 +94,9 @@ class CashIncomeRecordActivity : BaseActivity() {
         params.put("operateCashierUid", UserSession.getCashierUid())
         params.put("recordId", recordId)
         // No result class is given because the response body is only checked for success.
-        val delRecordRequest = ApiRequest(log, params, null as Class<Any?>?, "")
+        val delRecordRequest = ApiRequest<Any>(log, params, null, "")
         ManagerApp.getRequestQueue().add(delRecordRequest)
-        delRecordRequest.setResponseListener { apiRespondData ->
+        delRecordRequest.setListener { apiRespondData ->
             dismissLoading()
             if (apiRespondData.isSuccess) {
                 // After deletion the whole list is fetched again instead of removing the row
@@ -124,9 +124,9 @@ class CashIncomeRecordActivity : BaseActivity() {
         params.put("pageSize", 1000)
         // Only records with status 0 are requested.
         params.put("limitStatusList", intArrayOf(0))
-        val queryRecordRequest = ApiRequest(log, params, IncomeExpensesRecordResult::class.java, "")
+        val queryRecordRequest = ApiRequest<Any>(log, params, IncomeExpensesRecordResult::class.java, "")
         ManagerApp.getRequestQueue().add(queryRecordRequest)
-        queryRecordRequest.setResponseListener { apiRespondData ->
+        queryRecordRequest.setListener { apiRespondData ->
             dismissLoading()
             if (apiRespondData.isSuccess) {
                 val result: IncomeExpensesRecordResult = apiRespondData.getResult() as IncomeExpensesRecordResult

@@ -43,4 +43,22 @@ public class SettingActivity extends BaseSettingActivity {
             finish();
         }
     }
+
+    /**
+     * Downloads the account's settings plans and their settings again (in the background), so the
+     * device holds what the cloud has; the callback hears onSuccess, or onFail when a download failed.
+     */
+    public static void syncSettings(callback.PayCallback callback) {
+        api.BackgroundExecutor.getInstance().execute(() -> {
+            for (String table : new String[]{repo.SettingPlanRepo.TABLE, repo.SettingPlanItemRepo.TABLE}) {
+                com.google.gson.JsonArray rows = api.DataSync.download(table);
+                if (rows == null) {
+                    callback.onFail(cn.valririo.www.app.ManagerApp.getInstance().getString(R.string.net_error_warning));
+                    return;
+                }
+                api.DataSync.write(app.repo.DatabaseHelper.getDatabase(), table, rows, false);
+            }
+            callback.onSuccess();
+        });
+    }
 }

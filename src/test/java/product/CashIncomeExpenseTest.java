@@ -1,0 +1,144 @@
+package product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ListView;
+import androidx.test.core.app.ApplicationProvider;
+import api.ApiConfig;
+import api.DataSync;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNewTwo;
+import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActivity;
+import cn.valririo.www.android_phone_pos.activity.product.CashIncomeRecordActivity;
+import cn.valririo.www.android_phone_pos.activity.product.IncomeExpenseStyleSelectActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import stub.Store;
+
+/**
+ * Job 5 (cash income and expense): an expense keyed in on the keypad, its item picked from the
+ * synced items, is sent as a negative amount, kept on the device and printed; the records screen
+ * lists it and makes it invalid at the service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashIncomeExpenseTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void tap(Activity activity, int id) {
+        ClickUtil.reset();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String received() {
+        try {
+            return StandIns.printer().received();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void anExpenseIsSentKeptPrintedAndMadeInvalid() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        ApiConfig.commonParams.put("account", "demo");
+        Store store = StandIns.server().store();
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.table("incomeexpensestyle")) rows.add(e);
+        DataSync.write(DatabaseHelper.getDatabase(), "incomeexpensestyle", rows, false);
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(1);
+        cashier.setName("Demo");
+        cashier.setSdkCashierAuths(Collections.emptyList());
+        UserSession.cashierData = new CashierData(cashier);
+        SdkUser shop = new SdkUser();
+        shop.setCompany("Demo shop");
+        UserSession.currentUser = shop;
+        String printedBefore = received();
+
+        CashIncomeExpenseActivity screen = Robolectric.buildActivity(CashIncomeExpenseActivity.class).setup().get();
+        for (int key : new int[]{R.id.num_1, R.id.num_2, R.id.num_dot, R.id.num_5}) {
+            tap(screen, key);
+        }
+        tap(screen, R.id.project_ll);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        IncomeExpenseStyleSelectActivity picker = Robolectric.buildActivity(IncomeExpenseStyleSelectActivity.class, pick).setup().get();
+        ListView list = picker.findViewById(R.id.list);
+        // The disabled item is not offered.
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        tap(screen, R.id.print_ll);
+        Intent copies = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(copies, Activity.RESULT_OK, new Intent()
+                .putExtra("title", app.getString(R.string.print_receipts)).putExtra("defaultPosition", 1));
+        tap(screen, R.id.commit);
+
+        waitFor(() -> store.table("incomeExpensesRecords").size() > 0);
+        JsonObject record = store.table("incomeExpensesRecords").get(0).getAsJsonObject();
+        assertEquals(0, new BigDecimal("-12.5").compareTo(record.get("amount").getAsBigDecimal()));
+        assertEquals("Rent", record.get("typeContent").getAsString());
+        assertEquals(1, record.get("payMethodCode").getAsInt());
+        waitFor(() -> DatabaseHelper.getDatabase().query("cashincomeexpense", null, null, null, null, null, null).getCount() > 0);
+        try (Cursor kept = DatabaseHelper.getDatabase().query("cashincomeexpense", new String[]{"amount", "typeUid"},
+                null, null, null, null, null)) {
+            assertTrue(kept.moveToFirst());
+            assertEquals(0, new BigDecimal("-12.5").compareTo(new BigDecimal(kept.getString(0))));
+            assertEquals(7101, kept.getLong(1));
+        }
+        waitFor(() -> received().contains("Item: Rent"));
+        String printed = received().substring(printedBefore.length());
+        assertTrue(printed, printed.contains("Cash expense"));
+        assertTrue(printed, printed.contains("Item: Rent"));
+
+        // The records screen asks up to the second it opens, that second left out.
+        Thread.sleep(1100);
+        ActivityController<CashIncomeRecordActivity> records = Robolectric.buildActivity(CashIncomeRecordActivity.class).setup();
+        records.windowFocusChanged(true);
+        ListView recordList = records.get().findViewById(R.id.record_ls);
+        waitFor(() -> recordList.getAdapter() != null && recordList.getAdapter().getCount() == 1);
+        assertEquals(1, recordList.getAdapter().getCount());
+        recordList.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment confirm = null;
+        for (androidx.fragment.app.Fragment f : records.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommDialogFragmentNewTwo) confirm = (CommDialogFragmentNewTwo) f;
+        }
+        confirm.getDialog().findViewById(R.id.positive_btn).performClick();
+        waitFor(() -> record.get("status").getAsInt() == 1);
+        assertEquals(1, record.get("status").getAsInt());
+        waitFor(() -> recordList.getAdapter().getCount() == 0);
+        assertEquals(0, recordList.getAdapter().getCount());
+    }
+}
