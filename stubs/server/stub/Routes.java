@@ -32,5 +32,6 @@ final class Routes {
         WholesaleRoutes.register(s);
         ProduceRoutes.register(s);
         OutboundRoutes.register(s);
+        CashRoutes.register(s);
     }
 }

@@ -672,4 +672,8 @@ public class AppConfig {
 
     /** An outbound is always a return to a supplier (its type cannot be chosen). */
     public static boolean isFixedOutboundType = false;
+
+    /** A cash income or expense needs at least one photo; expenses may be marked paid in advance. */
+    public static boolean requireIncomeExpensePhoto = false;
+    public static boolean advancePaymentEnabled = false;
 }

@@ -860,4 +860,9 @@ public class UserSession {
     public static void stopTracking() {
         rfidDevice.stopRead();
     }
+
+    /** A copy of the store's own pay methods (customPayMethods), for a screen to narrow. */
+    public static List<SdkCustomerPayMethod> getCustomerPayMethods() {
+        return new ArrayList<>(customPayMethods);
+    }
 }

@@ -747,4 +747,5 @@ public final class ViewIds {
 	public static final int discard_amount_tv = R.id.discard_amount_tv;
 	public static final int discard_subtotal_tv = R.id.discard_subtotal_tv;
 	public static final int batch_ll = R.id.batch_ll;
+	public static final int record_ls = R.id.record_ls;
 }

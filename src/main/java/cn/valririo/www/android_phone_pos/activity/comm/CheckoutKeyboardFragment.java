@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import cn.valririo.www.android_phone_pos.base.BaseFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -11,8 +12,9 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 
 /**
- * The checkout's number pad. Each key goes on the bus as an InputEvent: its digit, ".", "00",
- * "DEL" (a long press on it "ALL_DEL") or "OK"; the screen reads them in onKeyboardEvent.
+ * The checkout's number pad. Each key goes on the bus as an InputEvent of type 4: its digit, ".", "00",
+ * "DEL" (a long press on it "ALL_DEL") or "OK"; the screen reads them in onKeyboardEvent. The confirm key
+ * shows the text given to newInstance.
  */
 public class CheckoutKeyboardFragment extends BaseFragment implements View.OnClickListener {
     private static final int[] KEY_IDS = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5,
@@ -21,6 +23,14 @@ public class CheckoutKeyboardFragment extends BaseFragment implements View.OnCli
 
     private View rootView;
     private boolean keysEnabled = true;
+
+    public static CheckoutKeyboardFragment newInstance(String okText) {
+        CheckoutKeyboardFragment fragment = new CheckoutKeyboardFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("okText", okText);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,6 +42,9 @@ public class CheckoutKeyboardFragment extends BaseFragment implements View.OnCli
             post("ALL_DEL");
             return true;
         });
+        if (getArguments() != null && getArguments().getString("okText") != null) {
+            ((Button) rootView.findViewById(R.id.ok_btn)).setText(getArguments().getString("okText"));
+        }
         setKeysEnabled(keysEnabled);
         return rootView;
     }
@@ -48,6 +61,7 @@ public class CheckoutKeyboardFragment extends BaseFragment implements View.OnCli
     private void post(String key) {
         if (keysEnabled) {
             InputEvent event = new InputEvent();
+            event.setType(4);
             event.setData(key);
             BusProvider.getInstance().post(event);
         }
