@@ -30,6 +30,9 @@ class RfidReader {
 
     fun stopReading() = stopRead()
 
+    /** Reads if it was not reading, else stops. */
+    fun toggle() = if (reading) stopRead() else startRead()
+
     /** Stops reading and forgets what was read. */
     fun release() {
         stopRead()

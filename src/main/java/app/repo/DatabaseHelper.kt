@@ -227,6 +227,9 @@ object DatabaseHelper {
             "packageType INTEGER DEFAULT 1, sortValue VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productattributemapping (productUid INTEGER NOT NULL, productAttributeUid INTEGER NOT NULL, userId INTEGER, " +
             "UNIQUE(productUid, productAttributeUid))",
+        // RFID tags (card ids) bound to a product, as the table-service binding screen keeps them (synced table rfidproductbinding).
+        "CREATE TABLE IF NOT EXISTS rfidproductbinding (productUid INTEGER NOT NULL, rfidCardId VARCHAR NOT NULL, userId INTEGER, " +
+            "UNIQUE(productUid, rfidCardId))",
     )
 
     private var helper: SQLiteOpenHelper? = null

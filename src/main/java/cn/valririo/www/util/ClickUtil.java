@@ -583,4 +583,14 @@ public class ClickUtil {
     public static void setScanCountListener(ScanCountListener listener) {
         listener.onCountChanged(app.config.UserSession.hasCamera() ? 1 : 0);
     }
+
+    /** The sound of a code taken. */
+    public static void playSuccess() {
+        notifySuccess();
+    }
+
+    /** The sound of a code already taken. */
+    public static void playRepeat() {
+        beep(ToneGenerator.TONE_PROP_BEEP2, 200);
+    }
 }

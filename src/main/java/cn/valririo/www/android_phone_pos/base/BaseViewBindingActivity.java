@@ -56,4 +56,44 @@ public abstract class BaseViewBindingActivity<VB extends ViewBinding> extends Ba
         readerEnabled = rfidEnabled;
         updateReaderState();
     }
+
+    /**
+     * Whether read tags are taken now: set by startRfidScan, cleared by stopScanning.
+     */
+    protected boolean scanEnabled;
+
+    /**
+     * Starts reading tags; the screen takes what the reader reads (input events of type 9).
+     */
+    protected void startRfidScan() {
+        app.config.UserSession.rfidReader.startRead();
+        rfidSupported = true;
+        rfidEnabled = true;
+        scanEnabled = true;
+        onRfidStateChanged();
+    }
+
+    /**
+     * Stops taking read tags (the reader's own state is left to the screen).
+     */
+    protected void stopScanning() {
+        scanEnabled = false;
+    }
+
+    /**
+     * Whether the title's back view closes the screen.
+     */
+    protected boolean needsBackButton() {
+        return false;
+    }
+
+    /**
+     * Sets up the title bar: its back view closes the screen where needsBackButton says so.
+     */
+    protected void initViews() {
+        android.view.View back = findViewById(cn.valririo.www.android_phone_pos.warehouseJob.R.id.back_iv);
+        if (back != null && needsBackButton()) {
+            back.setOnClickListener(v -> finish());
+        }
+    }
 }

@@ -61,12 +61,13 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
      * 要上传的rfid绑定。
      */
     private val pendingUploads = ArrayList<SyncRfidProductBindingUpload>()
-    override fun createViewBinding(): ActivityEvvoVelRfidProductBindingBinding {
+    override fun inflateBinding(): ActivityEvvoVelRfidProductBindingBinding {
         return ActivityEvvoVelRfidProductBindingBinding.inflate(layoutInflater)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        registerBus()
         val productJson = intent.getStringExtra("data")
         // Without a "data" extra there is no product to bind, so the page closes at once.
         if (TextUtils.isEmpty(productJson)) {
@@ -74,7 +75,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
             return
         }
         initViews()
-        bindProduct = JsonParser.getBean(productJson, Product::class.java)
+        bindProduct = JsonParser.fromJson(productJson, Product::class.java)
         // Scanning starts only when a device is connected. The page is set up either way.
         deviceConnected = BarcodeUtil.isDeviceConnected()
         if (deviceConnected) {
@@ -111,8 +112,8 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
     }
 
     private fun saveLocalBindings() {
-        showLoading("本地数据保存中..")
-        AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean?>() {
+        showLoadingMessage("本地数据保存中..")
+        AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean?> {
             // Local rows are written only after the server accepted the same list. Each gets the
             // current account's userId.
             override fun doInBackground(): Boolean? {
@@ -120,7 +121,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
                     val rfidBinding = SyncRfidProductBinding()
                     rfidBinding.productUid = upload.productUid
                     rfidBinding.rfidCardId = upload.rfidCardId
-                    rfidBinding.userId = UserSession.account.userId
+                    rfidBinding.userId = UserSession.ticketStore.userId
                     RfidProductBindingDao.instance.insert(rfidBinding)
                 }
                 return true
@@ -138,14 +139,14 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
     }
 
     private fun clearBindings() {
-        val url: String = ApiConfig.getUrl(ApiConfig.host, "pos/v1/rfidProductBinding/clearBindings")
+        val url: String = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/rfidProductBinding/clearBindings")
         val params: MutableMap<String?, Any?> = HashMap<String?, Any?>(ApiConfig.commonParams)
         params["productUids"] = arrayOf<Long>(bindProduct.sdkProduct!!.uid)
 
-        val request: ApiRequest<ApiRespondData> = ApiRequest<ApiRespondData>(url, params, null, "pos/v1/rfidProductBinding/clearBindings")
-        request.setRetryPolicy(ApiRequest.createRetryPolicy())
-        ManagerApp.getRequestQueue().add<ApiRespondData>(request)
-        request.setResponseListener(Response.Listener<ApiRespondData> { response ->
+        val request: ApiRequest<Any> = ApiRequest<Any>(url, params, null, "pos/v1/rfidProductBinding/clearBindings")
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
+        ManagerApp.getRequestQueue().add(request)
+        request.setListener(Response.Listener<ApiRespondData<Any>> { response ->
             hideLoading()
             if (response.isSuccess) {
                 // Local bindings are deleted only after the server confirms the clear. On failure
@@ -156,11 +157,11 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
-                showError(response.volleyErrorMessage)
+                showErrorMessage(response.volleyErrorMessage)
             }
         }).setErrorListener { error ->
             hideLoading()
-            showError(error!!.message)
+            showErrorMessage(error!!.message)
         }
     }
 
@@ -207,23 +208,23 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
     }
 
     private fun uploadBindings() {
-        val url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/rfidProductBinding/save")
+        val url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/rfidProductBinding/save")
         val params = HashMap<String?, Any?>(ApiConfig.commonParams)
         params["rfidProducts"] = pendingUploads
 
-        val request = ApiRequest<ApiRespondData>(url, params, null, "pos/v1/rfidProductBinding/save")
-        request.setRetryPolicy(ApiRequest.createRetryPolicy())
+        val request = ApiRequest<Any>(url, params, null, "pos/v1/rfidProductBinding/save")
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
-        request.setResponseListener(Response.Listener { response: ApiRespondData? ->
+        request.setListener(Response.Listener { response: ApiRespondData<Any>? ->
             hideLoading()
             if (response!!.isSuccess) {
                 saveLocalBindings()
             } else {
-                showError(response.volleyErrorMessage)
+                showErrorMessage(response.volleyErrorMessage)
             }
         }).setErrorListener { volleyError: VolleyError? ->
             hideLoading()
-            showError(volleyError!!.message)
+            showErrorMessage(volleyError!!.message)
         }
     }
 
@@ -244,14 +245,14 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         // compareTo ignores scale, so 12.0 and 12.00 give one price. Min 12 and max 18 show both
         // formatted prices joined by "~".
         if (minPrice!!.compareTo(maxPrice) != 0) {
-            binding.priceTv.text= NumberUtil2.formatPrice(minPrice) + "~" + NumberUtil2.formatPrice(maxPrice)
+            binding.priceTv.text= NumberUtil2.formatMoney(minPrice) + "~" + NumberUtil2.formatMoney(maxPrice)
         } else {
             // For a current product, the single price is read again from ProductDao by uid as its
             // sellPrice.
             if (sdkProduct.isCurrentProduct) {
-                minPrice = ProductDao.getInstance().getProductByUid(sdkProduct.uid).sellPrice
+                minPrice = ProductDao.getInstance().findProductByUid(sdkProduct.uid)!!.sellPrice
             }
-            binding.priceTv.text= NumberUtil2.formatPrice(minPrice)
+            binding.priceTv.text= NumberUtil2.formatMoney(minPrice)
         }
         val unit = sdkProduct.baseUnitName
         if (!TextUtils.isEmpty(unit)) {
@@ -270,7 +271,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
             // If several cover images have a path, the last one in the list is shown.
             for (productImage in images) {
                 if (productImage.path != null && productImage.path != "") {
-                    productImage.path = ImageUrlUtil.normalize(productImage.path)
+                    productImage.path = ImageUrlUtil.normalizePath(productImage.path)
                     coverImage = productImage
                 }
             }
@@ -299,13 +300,13 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         }
     }
 
-    private fun toggleRfid() {
+    override fun toggleRfid() {
         // This does something only while the reader is on. Each button therefore leaves the reader
         // off and updates the status view.
         if (rfidEnabled) {
             UserSession.rfidReader.toggle()
             rfidEnabled = !rfidEnabled
-            updateRfidStatusView()
+            updateReaderState()
         }
     }
 
@@ -313,7 +314,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         return true
     }
 
-    override fun updateRfidStatusView() {
+    override fun updateReaderState() {
         if (rfidEnabled) {
             binding.rfidStatusTv.isSelected = true
             binding.rfidStatusTv.text = getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.rfid_status_on)
