@@ -33,5 +33,6 @@ final class Routes {
         ProduceRoutes.register(s);
         OutboundRoutes.register(s);
         CashRoutes.register(s);
+        RfidBindingRoutes.register(s);
     }
 }

@@ -233,6 +233,9 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS clientsystemsettingplan (uid INTEGER PRIMARY KEY, userId INTEGER, planName VARCHAR, settingTypeUid INTEGER)",
         "CREATE TABLE IF NOT EXISTS clientsystemsettingplanitem (uid INTEGER PRIMARY KEY, userId INTEGER, planUid INTEGER, " +
             "optionValueJson TEXT, updatedDatetime DATETIME)",
+        // RFID tags (card ids) bound to a product, as the table-service binding screen keeps them (synced table rfidproductbinding).
+        "CREATE TABLE IF NOT EXISTS rfidproductbinding (productUid INTEGER NOT NULL, rfidCardId VARCHAR NOT NULL, userId INTEGER, " +
+            "UNIQUE(productUid, rfidCardId))",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -614,4 +614,14 @@ public class ClickUtil {
     public static boolean isFastClickByTag(String tag) {
         return isTagFastClick(tag);
     }
+
+    /** The sound of a code taken. */
+    public static void playSuccess() {
+        notifySuccess();
+    }
+
+    /** The sound of a code already taken. */
+    public static void playRepeat() {
+        beep(ToneGenerator.TONE_PROP_BEEP2, 200);
+    }
 }
