@@ -114,4 +114,19 @@ public class DiscountInputTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AuthDialogFragment));
     }
+
+    @Test
+    public void resetPutsBackTheDiscountTheInputOpenedWithAndCloses() throws Exception {
+        tap(R.id.d90);
+        controller.pause().stop().destroy();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PopCheckoutDiscountInput.class);
+        intent.putExtra("discount", SellingManager.instance.state.discount);
+        controller = Robolectric.buildActivity(PopCheckoutDiscountInput.class, intent).setup();
+        activity = controller.get();
+        tap(R.id.d80);
+        assertEquals(0, new BigDecimal("80").compareTo(SellingManager.instance.state.discount));
+        tap(R.id.left_tv);
+        assertEquals(0, new BigDecimal("90").compareTo(SellingManager.instance.state.discount));
+        assertTrue(activity.isFinishing());
+    }
 }

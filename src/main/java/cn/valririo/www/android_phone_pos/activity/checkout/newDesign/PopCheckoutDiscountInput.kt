@@ -393,7 +393,8 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
     /**
      * Debounces input. Each call cancels the previous timer and creates a new one, because a
      * cancelled java.util.Timer cannot schedule again. Only the last edit within 500 ms is
-     * calculated, and delayCalcPending stays true until that calculation has run.
+     * calculated, and delayCalcPending stays true until that calculation runs (cleared just
+     * before it, so the confirm a reset sends from onRefresh is taken).
      */
     private fun scheduleCalculate(value: Int, q: String?, r: String?) {
         delayCalcPending.set(true)
@@ -405,9 +406,9 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
                 // selling data, so it is posted to the main thread. pendingAction records which
                 // field produced the preview that a later confirm will commit.
                 binding.root.post {
-                    dispatchDiscount(0, value, q, r)
                     pendingAction = value
                     delayCalcPending.set(false)
+                    dispatchDiscount(0, value, q, r)
                 }
             }
         }, 500)
