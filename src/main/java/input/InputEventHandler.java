@@ -44,4 +44,22 @@ public abstract class InputEventHandler<T> {
         /** A read code is a delivery slip's number (orderKey as read, orderNum the slip's number). */
         void onDelivery(T orderKey, String orderNum);
     }
+
+    /** Told when a read changed the items (the screen redraws them). */
+    protected Runnable onDataChanged;
+
+    public void setOnDataChanged(Runnable onDataChanged) {
+        this.onDataChanged = onDataChanged;
+    }
+
+    /** Takes one read (an input event); a handler that takes reads one at a time overrides it. */
+    public void onInputEvent(cn.valririo.www.otto.InputEvent event) {
+    }
+
+    /** Tells the screen the items changed. */
+    protected void notifyDataChanged() {
+        if (onDataChanged != null) {
+            onDataChanged.run();
+        }
+    }
 }

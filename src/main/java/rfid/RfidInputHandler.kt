@@ -64,7 +64,7 @@ class RfidInputHandler(
         val iterator = orderItem.getRfidList().iterator()
         while (iterator.hasNext()) {
             val binding = iterator.next()
-            val expiryDate = dateFormat.format(binding.getPeriodDate())
+            val expiryDate = dateFormat.format(dateFormat.parse(binding.getPeriodDate()))
             if (expiryDate.compareTo(today) < 0) {
                 iterator.remove()
             }
@@ -81,7 +81,7 @@ class RfidInputHandler(
         }
 
         // 判断新 RFID 的有效期
-        val newExpiryDate = dateFormat.format(rfid.periodDate)
+        val newExpiryDate = dateFormat.format(dateFormat.parse(rfid.periodDate))
         // An expired tag goes to the No list even when no earlier binding exists.
         if (newExpiryDate.compareTo(today) < 0) {
             // 已过期的 RFID
@@ -90,7 +90,7 @@ class RfidInputHandler(
             // 没有已绑定的有效 RFID
             orderItem.getRfidListYes()!!.add(rfid)
         } else {
-            val earliestExpiry = dateFormat.format(earliestRfid.getPeriodDate())
+            val earliestExpiry = dateFormat.format(dateFormat.parse(earliestRfid.getPeriodDate()))
             // The comparison is at day level and uses <=, so a tag that expires on the same day as
             // the earliest binding is accepted.
             if (newExpiryDate.compareTo(earliestExpiry) <= 0) {

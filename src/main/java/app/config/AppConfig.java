@@ -629,4 +629,7 @@ public class AppConfig {
 
     /** Whether the account may query the chain's other stores' stock at all. */
     public static boolean hasChainStockAuth = false;
+
+    /** Whether UHF RFID tags (type 9 input) are taken as products' tags; loaded by no code, so off unless set. */
+    public static boolean uhfRfidEnabled = false;
 }

@@ -161,4 +161,26 @@ public class BarcodeParser {
         android.database.Cursor cursor = app.repo.ProductDao.getInstance().searchByBarcode(item, 4, 1);
         return new ScaleBarcodeSearchResult(code, cursor, weight);
     }
+
+    /**
+     * The binding of the RFID tag read (its EPC, the event's data) in this store; productUid -1 when the tag is
+     * bound to nothing.
+     */
+    public static cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding parseRfidBinding(InputEvent event) {
+        String epc = event.getData() == null ? "" : event.getData().toLowerCase(java.util.Locale.ROOT);
+        List<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> found = app.repo.UhfRfidProductBindingDao.INSTANCE.queryBindings(
+                "LOWER(rfidCardEpc)=? AND userId=?", new String[]{epc, String.valueOf(app.config.UserSession.ticketStore.getUserId())});
+        if (!found.isEmpty()) {
+            return found.get(0);
+        }
+        cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding none = new cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding();
+        none.setProductUid(-1);
+        none.setRfidCardEpc(event.getData());
+        return none;
+    }
+
+    /** The tags in use (status 1) bound to the product. */
+    public static List<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> getRfidBindings(long productUid) {
+        return app.repo.UhfRfidProductBindingDao.INSTANCE.queryBindings("productUid=? AND rfidCardStatus=1", new String[]{String.valueOf(productUid)});
+    }
 }

@@ -321,4 +321,51 @@ public class PickingOrderItem implements Serializable {
         return copy;
     }
 
+    /** The RFID tags read for this line: all of them; those taken (expiring first); those expired; those not expiring first. */
+    private java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListAll;
+    private java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListYes;
+    private java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListNo;
+    private java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListNotShortest;
+    /** The tags bound to the product (loaded at the first read). */
+    private List<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidList;
+
+    public java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> getRfidListAll() {
+        return rfidListAll;
+    }
+
+    public void setRfidListAll(java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListAll) {
+        this.rfidListAll = rfidListAll;
+    }
+
+    public java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> getRfidListYes() {
+        return rfidListYes;
+    }
+
+    public void setRfidListYes(java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListYes) {
+        this.rfidListYes = rfidListYes;
+    }
+
+    public java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> getRfidListNo() {
+        return rfidListNo;
+    }
+
+    public void setRfidListNo(java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListNo) {
+        this.rfidListNo = rfidListNo;
+    }
+
+    public java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> getRfidListNotShortest() {
+        return rfidListNotShortest;
+    }
+
+    public void setRfidListNotShortest(java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListNotShortest) {
+        this.rfidListNotShortest = rfidListNotShortest;
+    }
+
+    public List<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> getRfidList() {
+        return rfidList;
+    }
+
+    public void setRfidList(List<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidList) {
+        this.rfidList = rfidList;
+    }
 }
