@@ -676,4 +676,7 @@ public class AppConfig {
     /** A cash income or expense needs at least one photo; expenses may be marked paid in advance. */
     public static boolean requireIncomeExpensePhoto = false;
     public static boolean advancePaymentEnabled = false;
+
+    /** Whether UHF RFID tags (type 9 input) are taken as products' tags; loaded by no code, so off unless set. */
+    public static boolean uhfRfidEnabled = false;
 }
