@@ -58,9 +58,9 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
         view.findViewById<TextView>(R.id.price_tv).text =
             NumberUtil2.format(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("sellPrice"))))
 
-        val stockTv = view.findViewById<TextView>(R.id.stock_tv)
-        stockTv.visibility = if (showStock) View.VISIBLE else View.GONE
-        if (showStock) {
+        val stockTv: TextView? = view.findViewById(R.id.stock_tv)
+        stockTv?.visibility = if (showStock) View.VISIBLE else View.GONE
+        if (showStock && stockTv != null) {
             stockTv.text = context.getString(R.string.stock_str,
                 NumberUtil2.format(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("stock")))))
         }
