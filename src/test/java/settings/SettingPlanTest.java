@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Setting plans (issue 4 job 7): the synced plans of this kind of device are offered; the one
@@ -81,6 +82,11 @@ public class SettingPlanTest {
         assertEquals("14", LocationRecorder.getString("shelfLifeWarnDay", ""));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.current_plan_ll).getVisibility());
         assertEquals("Handheld", ((TextView) screen.findViewById(R.id.current_plan_name_tv)).getText().toString());
+        // The plan in use chosen again is not applied again.
+        ClickUtil.reset();
+        handheld.findViewById(R.id.choose_plan_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.setting_plan_already), ShadowToast.getTextOfLatestToast());
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(screen::isFinishing);
