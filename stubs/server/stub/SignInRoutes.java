@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 final class SignInRoutes {
     /** The tables the data sync may ask for: the shop's own data. */
-    static final List<String> SYNC_TABLES = Arrays.asList("category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider", "chargerule", "chargerulecustomercategory", "chargerulegiftitem", "shoppingcardrule", "customerpaymethod", "productarearule", "ProductAreaStock", "productbrand", "productcommonattribute", "producttag", "producttagmapping", "promotionrule", "promotionitem", "labelprintingtemplate", "stocktakingtemplate", "stocktakingtemplateselectionruleitem", "giftpackage", "passproduct", "prepaidcardrule", "promotioncoupon", "customerpointexchangeruleitem", "customerpointexchangerule", "productattribute", "productattributepackage", "productattributemapping", "promotioncouponcustomcodecategory");
+    static final List<String> SYNC_TABLES = Arrays.asList("category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider", "chargerule", "chargerulecustomercategory", "chargerulegiftitem", "shoppingcardrule", "customerpaymethod", "productarearule", "ProductAreaStock", "productbrand", "productcommonattribute", "producttag", "producttagmapping", "promotionrule", "promotionitem", "labelprintingtemplate", "stocktakingtemplate", "stocktakingtemplateselectionruleitem", "giftpackage", "passproduct", "prepaidcardrule", "promotioncoupon", "customerpointexchangeruleitem", "customerpointexchangerule", "productattribute", "productattributepackage", "productattributemapping", "promotioncouponcustomcodecategory", "stocktakingshelvessetting");
 
     private SignInRoutes() {
     }

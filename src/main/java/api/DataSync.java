@@ -38,7 +38,7 @@ import log.Logger;
 public class DataSync {
 
     /** The tables the sync fills, in the order they are asked for. */
-    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider", "chargerule", "chargerulecustomercategory", "chargerulegiftitem", "shoppingcardrule", "customerpaymethod", "productarearule", "ProductAreaStock", "productbrand", "productcommonattribute", "producttag", "producttagmapping", "promotionrule", "promotionitem", "labelprintingtemplate", "stocktakingtemplate", "stocktakingtemplateselectionruleitem", "giftpackage", "passproduct", "prepaidcardrule", "promotioncoupon", "customerpointexchangeruleitem", "productattribute", "productattributepackage", "productattributemapping", "promotioncouponcustomcodecategory"};
+    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider", "chargerule", "chargerulecustomercategory", "chargerulegiftitem", "shoppingcardrule", "customerpaymethod", "productarearule", "ProductAreaStock", "productbrand", "productcommonattribute", "producttag", "producttagmapping", "promotionrule", "promotionitem", "labelprintingtemplate", "stocktakingtemplate", "stocktakingtemplateselectionruleitem", "giftpackage", "passproduct", "prepaidcardrule", "promotioncoupon", "customerpointexchangeruleitem", "productattribute", "productattributepackage", "productattributemapping", "promotioncouponcustomcodecategory", "stocktakingshelvessetting"};
 
     private static final long TIMEOUT_SECONDS = 30;
 

@@ -12,4 +12,9 @@ public class ShadowLayout extends android.widget.FrameLayout {
     public ShadowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The colour the layout is filled with. */
+    public void setLayoutBackground(int color) {
+        setBackgroundColor(color);
+    }
 }

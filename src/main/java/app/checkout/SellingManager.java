@@ -1417,4 +1417,9 @@ public class SellingManager {
 
     /** The cart of the sale (the same as state), under the name the points mall reads it by. */
     public final SellingData sellingData = state;
+
+    /** Whether product lists show the specification first (AppConfig.showSpecification). */
+    public static boolean isShowSpecification() {
+        return app.config.AppConfig.showSpecification;
+    }
 }

@@ -629,4 +629,12 @@ public class AppConfig {
 
     /** Whether the account may query the chain's other stores' stock at all. */
     public static boolean hasChainStockAuth = false;
+
+    /** Data collecting: each collected line is also printed (barcode and quantity). */
+    public static boolean printCollectResult = false;
+    /** Tobacco trade / a tobacco store: product specs leave out the second attribute (off unless set). */
+    public static boolean tobaccoIndustry = false;
+    public static boolean tobaccoStore = false;
+    /** Product lists show a product's specification before its packing spec (off unless set). */
+    public static boolean showSpecification = false;
 }

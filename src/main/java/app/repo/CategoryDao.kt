@@ -82,4 +82,21 @@ class CategoryDao private constructor() : BaseTableDao() {
     fun getParentCategory(categoryUid: Long): SdkCategoryOption? =
         queryCategories("uid=(SELECT parentUid FROM category WHERE uid=?)", arrayOf(categoryUid.toString()))
             .firstOrNull()?.let { toCategoryOption(it) }
+
+    /**
+     * The categories offered (table categoryoption), in uid order; enabledOnly skips disabled ones, withChildren
+     * follows each with the categories below it.
+     */
+    fun getOpenedCategoryOptions(enabledOnly: Boolean, withChildren: Boolean): java.util.LinkedList<SdkCategoryOption> {
+        val result = java.util.LinkedList<SdkCategoryOption>()
+        val selection = "uid IN (SELECT categoryUid FROM categoryoption)" + if (enabledOnly) " AND enable=1" else ""
+        for (category in queryCategories(selection, null)) {
+            result.add(toCategoryOption(category))
+            if (withChildren) result.addAll(getChildCategories(category.uid, !enabledOnly, true))
+        }
+        return result
+    }
+
+    /** The names of the categories with these uids. */
+    fun queryCategoryNames(uids: List<Long>): List<String> = queryByUids(uids).map { it.name }
 }

@@ -227,6 +227,11 @@ object DatabaseHelper {
             "packageType INTEGER DEFAULT 1, sortValue VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productattributemapping (productUid INTEGER NOT NULL, productAttributeUid INTEGER NOT NULL, userId INTEGER, " +
             "UNIQUE(productUid, productAttributeUid))",
+        // What a data-collecting task collected (uid: the product), kept until the task is submitted; the store's
+        // shelves a collecting scheme may cover (synced).
+        "CREATE TABLE IF NOT EXISTS stocktakingschemetaskresult (schemeUid INTEGER NOT NULL, schemeTaskUid INTEGER NOT NULL, uid INTEGER NOT NULL, " +
+            "quantity DECIMAL(16,4), createDatetime DATETIME, sysUpdateDatetime DATETIME, rfidCardEpc VARCHAR, UNIQUE(schemeTaskUid, uid))",
+        "CREATE TABLE IF NOT EXISTS stocktakingshelvessetting (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, number VARCHAR, enable INTEGER DEFAULT 1)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -674,4 +674,27 @@ class ProductDao private constructor() : BaseTableDao() {
         }
         return products
     }
+
+    /**
+     * Enabled products matching the keyword by search type, within the categories (null: all). The scope is as in
+     * searchProducts: the local table holds only this store's products.
+     */
+    fun searchProductCursor(keyword: String, searchType: Int, scope: Int, categoryUids: LongArray?): Cursor {
+        val where = StringBuilder("enable=1 AND ")
+        val args = ArrayList<String>()
+        appendKeyword(where, args, keyword, searchType)
+        if (categoryUids != null) {
+            where.append(" AND categoryUid IN (").append(categoryUids.joinToString(",") { "?" }).append(")")
+            categoryUids.forEach { args.add(it.toString()) }
+        }
+        return database.query(tableName, null, where.toString(), args.toTypedArray(), null, null, "uid")
+    }
+
+    /** The products of the cursor's rows; close: the cursor is closed after. */
+    fun getProductsByCursor(cursor: Cursor, close: Boolean): List<SdkProduct> {
+        val products = ArrayList<SdkProduct>()
+        while (cursor.moveToNext()) products.add(getProductFromCursor(cursor))
+        if (close) cursor.close()
+        return products
+    }
 }

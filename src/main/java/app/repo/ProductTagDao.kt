@@ -37,4 +37,13 @@ class ProductTagDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** The product-tag mappings matching the selection (table producttagmapping). */
+    fun queryTagMappings(selection: String, selectionArgs: Array<String>): List<cn.valririo.www.vo.SdkProductTagMapping> {
+        val list = ArrayList<cn.valririo.www.vo.SdkProductTagMapping>()
+        database.query("producttagmapping", arrayOf("productUid", "productTagUid"), selection, selectionArgs, null, null, null).use {
+            while (it.moveToNext()) list.add(cn.valririo.www.vo.SdkProductTagMapping(it.getLong(0), it.getLong(1)))
+        }
+        return list
+    }
 }

@@ -27,4 +27,12 @@ class StocktakingBatchRepo private constructor() : BaseTableDao() {
         values.put("quantity", NumberUtil2.bigDecimalToString(result.quantity))
         database.insertWithOnConflict(tableName, null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
     }
+
+    /** The quantity the task collected of the product over all its batches; null when none was collected. */
+    fun getBatchQuantity(schemetaskUid: Long, productUid: Long): java.math.BigDecimal? {
+        database.rawQuery("SELECT SUM(quantity), COUNT(*) FROM $tableName WHERE schemetaskUid=? AND productUid=?",
+            arrayOf(schemetaskUid.toString(), productUid.toString())).use {
+            return if (it.moveToFirst() && it.getInt(1) > 0) NumberUtil2.parseDecimal(it.getString(0)) else null
+        }
+    }
 }

@@ -138,4 +138,18 @@ public class ReceiptPrinter {
         log.Logger.log("ReceiptPrinter", "force completed payment: user " + userId + ", method " + payMethodCode
                 + ", no " + payNo + ", note " + note);
     }
+
+    /** Prints one line of text on the receipt printer. */
+    public static void printText(final String text) {
+        PrintManager.instance.addJob(new PrintJob() {
+            @Override
+            public List<String> toPrintStrings(PrinterDriver printerDriver) {
+                List<String> lines = new ArrayList<>();
+                lines.add("\u001b@");
+                lines.add(text + printerDriver.newLine);
+                lines.add(printerDriver.newLine + printerDriver.newLine);
+                return lines;
+            }
+        });
+    }
 }

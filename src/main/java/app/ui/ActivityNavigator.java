@@ -2905,4 +2905,18 @@ public class ActivityNavigator {
     public static void goStockSearch(Activity activity) {
         start(activity, intentFor(activity, "activity.wholesale.WholeSaleStockSearchActivity"));
     }
+
+    /** The collected quantity of a product (checkMode "from"); answers under request 103 with "product". */
+    public static void showProductQuantityDialog(Activity activity, Product product, int checkMode, boolean canEditQty) {
+        Intent intent = intentFor(activity, "activity.newCheck.multiCheck.PopMultiCheckDataCollectActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("from", checkMode);
+        intent.putExtra("canEditQty", canEditQty);
+        activity.startActivityForResult(intent, 103);
+    }
+
+    /** The collecting of the task CollectDataManager holds, the intent's screen (request 350: the shelves reload after it). */
+    public static void startCollectingMode(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 350);
+    }
 }

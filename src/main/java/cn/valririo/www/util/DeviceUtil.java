@@ -520,4 +520,14 @@ public class DeviceUtil {
     public static boolean isGoodsNoEnabled() {
         return "1".equals(app.settings.LocationRecorder.getString("goodsNoEnabled", "0"));
     }
+
+    /** Tobacco trade (AppConfig.tobaccoIndustry). */
+    public static boolean isTobaccoIndustry() {
+        return app.config.AppConfig.tobaccoIndustry;
+    }
+
+    /** A tobacco store (AppConfig.tobaccoStore). */
+    public static boolean isTobaccoStore() {
+        return app.config.AppConfig.tobaccoStore;
+    }
 }

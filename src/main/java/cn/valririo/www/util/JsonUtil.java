@@ -7,12 +7,16 @@ import com.google.gson.JsonParser;
  * Reads fields of JSON text.
  */
 public class JsonUtil {
-    /** The text of this field of the JSON object, or "" when the text is not JSON or lacks it. */
+    /**
+     * The text of this field of the JSON object (an object or array as its JSON text), or "" when the text is not
+     * JSON or lacks it.
+     */
     public static String getString(String json, String name) {
         try {
             JsonElement element = JsonParser.parseString(json);
             if (element.isJsonObject() && element.getAsJsonObject().has(name) && !element.getAsJsonObject().get(name).isJsonNull()) {
-                return element.getAsJsonObject().get(name).getAsString();
+                JsonElement field = element.getAsJsonObject().get(name);
+                return field.isJsonPrimitive() ? field.getAsString() : field.toString();
             }
         } catch (RuntimeException e) {
             // not JSON

@@ -10,6 +10,11 @@ public class StocktakingSchemeTask implements Serializable {
     private String sysUpdateDatetime;
     private int stockTakingProductNums;
     private java.math.BigDecimal stockTakingTotalProductStock;
+    /** 0 not started, 1 running, 2 submitted. */
+    private int status;
+    private long submitCashierUid;
+    private long categoryUid;
+    private int categoryTotalProductNumber;
 
     public long getUid() {
         return uid;
@@ -41,5 +46,35 @@ public class StocktakingSchemeTask implements Serializable {
 
     public java.math.BigDecimal getStockTakingTotalProductStock() {
         return stockTakingTotalProductStock;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public long getSubmitCashierUid() {
+        return submitCashierUid;
+    }
+
+    public void setSubmitCashierUid(long submitCashierUid) {
+        this.submitCashierUid = submitCashierUid;
+    }
+
+    public long getCategoryUid() {
+        return categoryUid;
+    }
+
+    public int getCategoryTotalProductNumber() {
+        return categoryTotalProductNumber;
+    }
+
+    /** Running and started by the cashier signed in here: this device goes on collecting it. */
+    public boolean isLocalRunning() {
+        return status == 1 && app.config.UserSession.cashierData.getLoginCashier() != null
+                && submitCashierUid == app.config.UserSession.cashierData.getLoginCashier().getUid();
     }
 }

@@ -13,6 +13,12 @@ abstract class QuickAdapter<T, VH : QuickViewHolder>(private val layoutResId: In
     private val items = ArrayList<T>()
     private var footerLayout: LinearLayout? = null
     private var onItemClickListener: OnItemClickListener? = null
+    private var onItemChildClickListener: listener.OnItemChildClickListener? = null
+    private val childClickViewIds = LinkedHashSet<Int>()
+
+    /** The items shown. */
+    val data: List<T>
+        get() = items
 
     protected abstract fun convert(holder: VH, item: T)
 
@@ -27,6 +33,15 @@ abstract class QuickAdapter<T, VH : QuickViewHolder>(private val layoutResId: In
 
     fun setOnItemClickListener(listener: OnItemClickListener?) {
         onItemClickListener = listener
+    }
+
+    /** The row's child views whose taps go to the item-child click listener. */
+    fun addChildClickViewIds(vararg viewIds: Int) {
+        childClickViewIds.addAll(viewIds.toList())
+    }
+
+    fun setOnItemChildClickListener(listener: listener.OnItemChildClickListener?) {
+        onItemChildClickListener = listener
     }
 
     fun hasFooterLayout(): Boolean = (footerLayout?.childCount ?: 0) > 0
@@ -59,6 +74,12 @@ abstract class QuickAdapter<T, VH : QuickViewHolder>(private val layoutResId: In
         holder.itemView.setOnClickListener { view ->
             val position = holder.bindingAdapterPosition
             if (position != RecyclerView.NO_POSITION) onItemClickListener?.onItemClick(this, view, position)
+        }
+        for (id in childClickViewIds) {
+            holder.itemView.findViewById<View>(id)?.setOnClickListener { view ->
+                val position = holder.bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemChildClickListener?.onItemChildClick(this, view, position)
+            }
         }
         return holder
     }

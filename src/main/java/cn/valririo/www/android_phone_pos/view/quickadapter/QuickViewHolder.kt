@@ -19,4 +19,10 @@ open class QuickViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         getView<View>(id).visibility = if (gone) View.GONE else View.VISIBLE
         return this
     }
+
+    /** visible: the view shows; else it is invisible, keeping its room. */
+    fun setVisible(id: Int, visible: Boolean): QuickViewHolder {
+        getView<View>(id).visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        return this
+    }
 }

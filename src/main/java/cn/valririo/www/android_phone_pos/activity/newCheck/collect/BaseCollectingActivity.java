@@ -175,8 +175,8 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                 }
 
                 result.setQuantity(qty);
-                result.setCreateDatetime(DateUtil.getDateTimeStr());
-                result.setSysUpdateDatetime(DateUtil.getDateTimeStr());
+                result.setCreateDatetime(DateUtil.getNow());
+                result.setSysUpdateDatetime(DateUtil.getNow());
                 result.setRfidCardEpc(rfidEpc);
                 StocktakingResultDao.getInstance().save(result);
                 onProductCollected(addProduct, true);
@@ -208,8 +208,8 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                     }
 
                     result.setQuantity(qty);
-                    result.setCreateDatetime(DateUtil.getDateTimeStr());
-                    result.setSysUpdateDatetime(DateUtil.getDateTimeStr());
+                    result.setCreateDatetime(DateUtil.getNow());
+                    result.setSysUpdateDatetime(DateUtil.getNow());
                     result.setRfidCardEpc(rfidEpc);
                     StocktakingResultDao.getInstance().save(result);
                     onProductCollected(product, true);
@@ -251,8 +251,8 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
         }
 
         result.setQuantity(addProduct.getQty());
-        result.setCreateDatetime(DateUtil.getDateTimeStr());
-        result.setSysUpdateDatetime(DateUtil.getDateTimeStr());
+        result.setCreateDatetime(DateUtil.getNow());
+        result.setSysUpdateDatetime(DateUtil.getNow());
         result.setRfidCardEpc(rfidEpc);
         StocktakingResultDao.getInstance().save(result);
     }
@@ -291,8 +291,8 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
             }
 
             result.setQuantity(product.getQty());
-            result.setCreateDatetime(DateUtil.getDateTimeStr());
-            result.setSysUpdateDatetime(DateUtil.getDateTimeStr());
+            result.setCreateDatetime(DateUtil.getNow());
+            result.setSysUpdateDatetime(DateUtil.getNow());
             result.setRfidCardEpc(rfidEpc);
             StocktakingResultDao.getInstance().save(result);
 
@@ -311,7 +311,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
             // categoryUid itself or one of the entries subCategoryMap lists under it; nothing
             // beyond those entries is tried.
             if (categoryUid != 0 && product != null) {
-                List<SdkCategoryOption> grandChildCategories = UserSession.subCategoryMap.get(categoryUid);
+                List<SdkCategoryOption> grandChildCategories = UserSession.subcategoryOptions.get(categoryUid);
                 boolean isValid = false;
                 if (ListUtil.isNotEmpty(grandChildCategories)) {
                     for (SyncCategoryOption grandChildCategory : grandChildCategories) {
@@ -360,7 +360,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
             SdkProduct sdkProduct = result.getSdkProduct();
 
             String where = "productUid=?";
-            List<SdkProductTagMapping> mappings = ProductTagDao.getInstance().query(where, new String[]{sdkProduct.getUid() + ""});
+            List<SdkProductTagMapping> mappings = ProductTagDao.getInstance().queryTagMappings(where, new String[]{sdkProduct.getUid() + ""});
             // Under a tag scope, a product with no tag mappings is always out of scope.
             if (ListUtil.isEmpty(mappings)) {
                 return false;
@@ -402,14 +402,14 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
         Intent intent = new Intent(this, PopProductSelectActivityNew.class);
         intent.putExtra("attribute5", atr7);
         intent.putExtra("target", 1003);
-        ActivityNavigator.startProductSelectNew(this, intent);
+        ActivityNavigator.startPopProductSelectNew(this, intent);
     }
 
     /**
      * Reached from the not-found dialog, either directly or after an authorization succeeds.
      */
     protected void openByBarcode(String barcode) {
-        ActivityNavigator.openProductAdd(this, barcode);
+        ActivityNavigator.startAddProduct(this, barcode);
     }
 
     /**
@@ -428,9 +428,9 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
         // batch.
         if (AppConfig.batchEnabled) {
             if (isScan || AppConfig.scanAddMode == 0) {
-                ActivityNavigator.openBatchSelect(this, sdkProduct, 3, batchMode);
+                ActivityNavigator.toBatchCheck(this, sdkProduct, 3, batchMode);
             } else {
-                ActivityNavigator.openBatchSelectForScan(this, sdkProduct, 3, batchMode);
+                ActivityNavigator.toBatchScanCheck(this, sdkProduct, 3, batchMode);
             }
         } else {
             showToastById(R.string.batch_switch_is_turned_off);
@@ -449,7 +449,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
         }
 
         ProductDao productDao = ProductDao.getInstance();
-        Cursor cursor = productDao.searchProducts(barcode, searchType, 100, UserSession.stocktakingState.mode);
+        Cursor cursor = productDao.searchProducts(barcode, searchType, 100, UserSession.configHolder.mode);
         // A null cursor ends the method with no sound or dialog.
         if (cursor == null) {
             return;

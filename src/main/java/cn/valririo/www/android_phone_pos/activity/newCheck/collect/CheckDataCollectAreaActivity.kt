@@ -21,7 +21,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.CheckCollectRefreshEvent
 import cn.valririo.www.util.AsyncTaskRunner
-import cn.valririo.www.util.JsonUtil
+import cn.valririo.www.util.JsonUtil2
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.vo.StocktakingSchemeTask
 import cn.valririo.www.vo.StocktakingShelvesSetting
@@ -33,7 +33,7 @@ import api.ApiRequest
 import app.config.UserSession
 import com.squareup.otto.Subscribe
 import listener.OnItemChildClickListener
-import listener.OnItemClickListener
+import cn.valririo.www.android_phone_pos.view.quickadapter.OnItemClickListener
 import sync.SyncTime
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
@@ -74,7 +74,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        registerEventBus()
+        registerBus()
         areaUid = intent.getLongExtra("args", 0L)
         isCategoryMode = intent.getBooleanExtra("isCategoryProduct", false)
         shelvesList = CollectDataManager.getInstance().getShelvesSettings(areaUid)
@@ -88,14 +88,14 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         reloadData("")
     }
 
-    override fun createBinding(): ActivityCheckDataCollectAreaBinding {
+    override fun inflateBinding(): ActivityCheckDataCollectAreaBinding {
         return ActivityCheckDataCollectAreaBinding.inflate(layoutInflater)
     }
 
     override fun onTitleRightClick(view: View?) {
         super.onTitleRightClick(view)
         view?.let {
-            if (it.id == R.id.right_iv) ScanLauncher.startScan(this@CheckDataCollectAreaActivity)
+            if (it.id == R.id.right_iv) ScanLauncher.launch(this@CheckDataCollectAreaActivity)
             else {
                 // Any title-right view other than the scan icon opens history. History tasks are
                 // passed as JSON.
@@ -103,10 +103,10 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
                 if (ListUtils.isEmpty(list)) showToast(R.string.check_collect_area_not_history)
                 else {
                     val intent = Intent(
-                        activityContext,
+                        activeActivity,
                         CheckDataCollectHistoryActivity::class.java
                     )
-                    intent.putExtra("args", JsonUtil.getGson().toJson(list))
+                    intent.putExtra("args", JsonUtil2.getGson().toJson(list))
                     startActivity(intent)
                 }
             }
@@ -234,7 +234,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
     }
 
     private fun scrollSize() {
-        AsyncTaskRunner.runOnMainThread { updateScrollBar() }
+        AsyncTaskRunner.post { updateScrollBar() }
     }
 
     // 显示滚动条并按列表滚动位置移动，停止滚动后延时隐藏
@@ -243,8 +243,8 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         binding.scrollBar.setVisibility(View.VISIBLE)
         // Removing before posting restarts the 800 ms delay on every scroll event, so the bar
         // hides only 800 ms after the last one.
-        ManagerApp.getInstance().getHandler().removeCallbacks(hideRunnable)
-        ManagerApp.getInstance().getHandler().postDelayed(hideRunnable, 800L)
+        ManagerApp.getInstance().mainHandler.removeCallbacks(hideRunnable)
+        ManagerApp.getInstance().mainHandler.postDelayed(hideRunnable, 800L)
         val computeVerticalScrollRange = binding.recyclerView.computeVerticalScrollRange()
         val scrollRange = if (computeVerticalScrollRange > 0) computeVerticalScrollRange else 0
         val computeVerticalScrollOffset = binding.recyclerView.computeVerticalScrollOffset()
@@ -254,7 +254,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         if (maxOffset == 0) {
             return
         }
-        val trackSpace = binding.scrollBarLayout.height.toFloat() - binding.scrollBar.height
+        val trackSpace = binding.scrollBarLay.height.toFloat() - binding.scrollBar.height
         // Maps scroll progress onto the track. Range 2000, extent 500 and offset 750 give
         // maxOffset 1500 and ratio 0.5, so the bar sits halfway down the free track height.
         binding.scrollBar.setTranslationY(trackSpace * (computeVerticalScrollOffset * 1.0 / maxOffset).toFloat())
@@ -322,7 +322,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         params.put("cashierUid", UserSession.cashierData.loginCashier.uid)
         params.put("schemeTaskUid", task.getUid())
 
-        val request = ApiRequest<ApiRespondData>(
+        val request = ApiRequest<Any>(
             startUrl,
             params,
             null,
@@ -330,11 +330,11 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         )
         ManagerApp.getRequestQueue().add(request)
 
-        request.setSuccessListener(Response.Listener { resultapi -> this.onStartTaskSuccess(task, resultapi) })
+        request.setListener(Response.Listener { resultapi -> this.onStartTaskSuccess(task, resultapi) })
             .setErrorListener(Response.ErrorListener { error -> this.onStartTaskError(error) })
     }
 
-    private fun onStartTaskSuccess(task: StocktakingSchemeTask, resultapi: ApiRespondData) {
+    private fun onStartTaskSuccess(task: StocktakingSchemeTask, resultapi: ApiRespondData<*>) {
         if (resultapi.isSuccess) {
             hideLoading()
             // The local copy is marked running and owned by this cashier before collecting opens,
@@ -349,7 +349,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
                 ) resultapi.getMessages()
                     .get(0)
                 else resultapi.getMessage()
-            showToastMessage(errorMsg)
+            showToast(errorMsg)
             // refreshShelves hides the loading view in both of its callbacks.
             refreshShelves()
         }
@@ -446,7 +446,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
      * Locale.ROOT.
      */
     private fun filterShelves(keyword: String, matchNumber: Boolean) {
-        AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<List<StocktakingShelvesSetting>>() {
+        AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<List<StocktakingShelvesSetting>> {
             override fun doInBackground(): List<StocktakingShelvesSetting> {
                 val result = ArrayList<StocktakingShelvesSetting>()
                 val running = ArrayList<StocktakingShelvesSetting>()
@@ -549,7 +549,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         }
 
     fun openCollectingMode(categoryUid: Long, isCategoryProduct: Boolean) {
-        val intent = Intent(this, CheckDataCollectingModeActivity::class.java)
+        val intent = ActivityNavigator.intentFor(this, "activity.newCheck.collect.CheckDataCollectingModeActivity")
         intent.putExtra("isCategoryProduct", isCategoryProduct)
         intent.putExtra("categoryUid", categoryUid)
         ActivityNavigator.startCollectingMode(this, intent)
@@ -588,11 +588,11 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
 
             // 选中状态
             if (selectedUid == item.uid) {
-                vh.getView(R.id.check_iv).setActivated(true)
+                vh.getView<View>(R.id.check_iv).setActivated(true)
                 name_tv.setTextColor(ResourceUtil.getColor(R.color.mainColor))
                 name_tv.setTypeface(Typeface.DEFAULT_BOLD)
             } else {
-                vh.getView(R.id.check_iv).setActivated(false)
+                vh.getView<View>(R.id.check_iv).setActivated(false)
                 name_tv.setTextColor(ResourceUtil.getColor(R.color.gray02))
                 name_tv.setTypeface(Typeface.DEFAULT)
             }

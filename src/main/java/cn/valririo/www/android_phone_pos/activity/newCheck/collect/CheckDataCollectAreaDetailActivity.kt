@@ -70,16 +70,16 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
             return
         }
 
-        // Nothing is loaded here. Rows arrive only through onRefresh and load-more, so the adapter
+        // Nothing is loaded here. Rows arrive only through the first window focus and load-more, so the adapter
         // must exist before either runs.
         bindSummary()
     }
 
-    override fun onRefresh(): Boolean {
+    override fun onFirstWindowFocus(): Boolean {
         // Paging restarts from page 0 and the old rows are cleared before the new request, so a
         // refresh never appends to stale data.
         resetList()
-        return super.onRefresh()
+        return super.onFirstWindowFocus()
     }
 
     private fun initRecyclerView() {
@@ -119,8 +119,8 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
     }
 
     private fun loadProductPage() {
-        val url = ApiConfig.getApiUrl(
-            ApiConfig.server,
+        val url = ApiConfig.buildUrl(
+            ApiConfig.baseUrl,
             "pos/v1/shelvesStockTaking/queryStockTakingResultPage"
         )
 
@@ -139,7 +139,7 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
         )
 
         ManagerApp.getRequestQueue().add(request)
-        request.setSuccessListener {
+        request.setListener {
             onPageLoaded(it)
         }.setErrorListener {
             onQueryError(it)
@@ -184,7 +184,7 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
             if (respondData.volleyError == null) {
                 showToast(respondData.allErrorMessage)
             } else {
-                showToastRes(R.string.net_error_warning)
+                showToast(R.string.net_error_warning)
             }
         }
     }
@@ -194,7 +194,7 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
         showToast(ApiRespondData.getVolleyErrorString(error))
     }
 
-    override fun createBinding(): ActivityCheckDataCollectAreaDetailBinding =
+    override fun inflateBinding(): ActivityCheckDataCollectAreaDetailBinding =
         ActivityCheckDataCollectAreaDetailBinding.inflate(layoutInflater, null, false)
 
     inner class ProductAdapter(
@@ -234,7 +234,7 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
                 // product is not found. In that case the remaining fields are not touched.
                 binding.quantityTv.text = NumberUtil2.format(item.quantity)
 
-                val product = ProductDao.getInstance().queryProductByUid(item.productUid) ?: return
+                val product = ProductDao.getInstance().findProductByUid(item.productUid) ?: return
 
                 bindProductImage(binding.img, product)
 
@@ -376,15 +376,15 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
         // If several cover images have a path, the last one in the list is used.
         for (s in list) {
             if (!TextUtils.isEmpty(s.path)) {
-                s.path = ImageUrlUtil.formatPath(s.path)
+                s.path = ImageUrlUtil.normalizePath(s.path)
                 sdkProductImage = s
             }
         }
         // The view tag holds the path last requested for this view, so rebinding the same product
         // does not start the load again.
         val lastImgPath: String? = img.tag as String?
-        img.setDefaultImageResId(ResourceUtil.getDefaultProductImage())
-        img.setErrorImageResId(ResourceUtil.getDefaultProductImage())
+        img.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        img.setErrorImageResId(ResourceUtil.getDefaultImageResId())
         if (sdkProductImage == null || TextUtils.isEmpty(sdkProductImage.path)) {
             img.setImageUrl(null, ManagerApp.getImageLoader())
             // Clearing the tag forces the next product that has an image to load it.

@@ -74,13 +74,13 @@ public class CollectCategoryAdapter extends BaseAdapter {
         for (SdkCategoryOption category : categories) {
             long uid = category.getSdkCategory().getUid();
             countProducts(uid);
-            List<SdkCategoryOption> childCategories = UserSession.subCategoryMap.get(uid);
+            List<SdkCategoryOption> childCategories = UserSession.subcategoryOptions.get(uid);
             if (ListUtil.isNotEmpty(childCategories)) {
                 for (SdkCategoryOption child : childCategories) {
                     long childUid = child.getSdkCategory().getUid();
                     long count = countProducts(childUid);
                     // 计算子孙类别下的商品数量
-                    List<Long> grandChildrenUids = ProductDao.getInstance().getDescendantCategoryUids(child.getSdkCategory().getUid());
+                    List<Long> grandChildrenUids = ProductDao.getInstance().getChildCategoryUids(child.getSdkCategory().getUid());
                     if (ListUtil.isNotEmpty(grandChildrenUids)) {
                         for (Long groundChildrenUid : grandChildrenUids) {
                             count += countProducts(groundChildrenUid);
@@ -168,7 +168,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
 
         // In stocktaking mode 3, the row with uid -998 is disabled. Every other row, and every row
         // in other modes, is enabled again, since recycled views may carry the disabled state.
-        if (UserSession.stocktakingState.mode == 3) {
+        if (UserSession.configHolder.mode == 3) {
             if (categoryUid == -998) {
                 convertView.setEnabled(false);
             } else {
@@ -213,13 +213,13 @@ public class CollectCategoryAdapter extends BaseAdapter {
      * bindCategory can be skipped.
      */
     class ViewHolder {
-        @Bind(R.ViewIds2.root_ll)
+        @Bind(R.id.root_ll)
         LinearLayout rootLl;
-        @Bind(R.ViewIds2.has_sub_ctg_iv)
+        @Bind(R.id.has_sub_ctg_iv)
         ImageView hasSubCtgIv;
-        @Bind(R.ViewIds2.name_tv)
+        @Bind(R.id.name_tv)
         AutofitTextView nameTv;
-        @Bind(R.ViewIds2.num_tv)
+        @Bind(R.id.num_tv)
         TextView numTv;
 
         SdkCategoryOption category;
@@ -233,7 +233,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
             this.category = category;
 
             // 是否有子类别
-            boolean hasSubCategories = ListUtil.isNotEmpty(UserSession.subCategoryMap.get(category.getSdkCategory().getUid()));
+            boolean hasSubCategories = ListUtil.isNotEmpty(UserSession.subcategoryOptions.get(category.getSdkCategory().getUid()));
             // INVISIBLE rather than GONE keeps the icon's space, so names stay aligned across
             // rows.
             if (hasSubCategories) {

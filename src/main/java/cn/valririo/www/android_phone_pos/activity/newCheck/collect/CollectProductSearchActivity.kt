@@ -95,8 +95,8 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         }
     }
 
-    override fun refreshProducts(product: Product?, updateSubclass: Boolean) {
-        queryTag.reload(object : CategoryCache.Callback {
+    override fun onProductCollected(product: Product?, updateSubclass: Boolean) {
+        session.reload(object : CollectingData.Callback {
             override fun onSuccess() {
                 adapter?.notifyDataSetChanged()
             }
@@ -109,14 +109,14 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         // When request 295 returns OK, the keyboard is hidden and the products are reloaded.
         if (requestCode == 295 && resultCode == Activity.RESULT_OK) {
             binding.keyboardFl.setVisibility(View.GONE)
-            refreshProducts(null, true)
+            onProductCollected(null, true)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        initBaseView()
+        registerBus()
         if (intent != null) {
             isCategoryProduct = intent.getBooleanExtra("isCategoryProduct",false)
             categoryUid = intent.getLongExtra("categoryUid",0)
@@ -140,7 +140,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
                 }
             }
         }else{
-            CollectDataManager.getInstance().getCollectData().getCategoryUids(true)
+            CollectDataManager.getInstance().collectingData.getCategoryUids(true)
         }
 
 
@@ -156,7 +156,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
                 binding.keywordEt.setFocusable(true)
                 binding.keywordEt.setFocusableInTouchMode(true)
                 binding.keywordEt.requestFocusFromTouch()
-                ClickUtil.showSoftInput(binding.keywordEt)
+                ClickUtil.showSoftKeyboard(binding.keywordEt)
                 binding.keyboardFl.setVisibility(View.GONE)
             }
         }
@@ -173,7 +173,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
                 intent.putExtra("target", 1003)
                 ActivityNavigator.startActivity(this@CollectProductSearchActivity, intent)
             } else {
-                selectProduct(product,true,categoryUid)
+                addProductWithBatchCheck(product,true,categoryUid)
             }
         }
         binding.keywordEt.addTextChangedListener(
@@ -216,7 +216,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
                     binding.keywordEt.setFocusable(false)
                     binding.keywordEt.setFocusableInTouchMode(false)
                     binding.keywordEt.setOnClickListener(onClickListener)
-                    ClickUtil.hideSoftInput(binding.keywordEt)
+                    ClickUtil.hideSoftKeyboard(binding.keywordEt)
                     searchProduct()
                     return@setOnEditorActionListener true // 表示事件已被消费
                 }
@@ -297,7 +297,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
 
     override fun onPause() {
         // Puts the field back in the locked, number-keyboard state before leaving.
-        ClickUtil.hideSoftInput(binding.keywordEt)
+        ClickUtil.hideSoftKeyboard(binding.keywordEt)
         binding.keywordEt.setFocusable(false)
         binding.keywordEt.setFocusableInTouchMode(false)
         binding.keywordEt.setOnClickListener(onClickListener)
@@ -311,7 +311,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
 
     private fun queryProducts(keyword: String) {
         AsyncTaskRunner.execute<List<SdkProduct>>(object :
-            AsyncTaskRunner.BackgroundTask<List<SdkProduct>>() {
+            AsyncTaskRunner.BackgroundTask<List<SdkProduct>> {
             override fun doInBackground(): List<SdkProduct> {
                 val cursor = productDao.searchProductCursor(keyword, 0, 3, categoryUids)
                 return productDao.getProductsByCursor(cursor, true)

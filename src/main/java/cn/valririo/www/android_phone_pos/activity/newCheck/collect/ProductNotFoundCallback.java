@@ -19,7 +19,7 @@ class ProductNotFoundCallback implements BaseDialogFragment.DialogCallback {
     final String barcode;
 
     @Override
-    public void onDialogConfirm(Intent data) {
+    public void onConfirm(Intent data) {
         // active is restored before the authority check, so input resumes even if the
         // authorization is later cancelled.
         activity.active = true;
@@ -38,12 +38,12 @@ class ProductNotFoundCallback implements BaseDialogFragment.DialogCallback {
     }
 
     @Override
-    public void onDialogSkip() {
+    public void onCancel() {
         activity.active = true;
     }
 
     @Override
-    public void onDialogDismiss() {
+    public void onDismiss() {
         activity.active = true;
     }
 }

@@ -16,7 +16,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.util.AsyncTaskRunner
 import cn.valririo.www.vo.SdkCategoryOption
 import app.repo.CategoryDao
-import listener.OnItemClickListener
+import cn.valririo.www.android_phone_pos.view.quickadapter.OnItemClickListener
 import java.util.LinkedList
 
 class SelectCategoryActivity : BaseViewBindingActivity<ActivitySelectShelvesBinding>() {
@@ -31,14 +31,14 @@ class SelectCategoryActivity : BaseViewBindingActivity<ActivitySelectShelvesBind
      */
     private val hideIndicatorTask = object : Runnable {
         override fun run() {
-            if (binding.recyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE) return
-            binding.scrollIndicator.animate()
+            if (binding.shelvesRv.scrollState != RecyclerView.SCROLL_STATE_IDLE) return
+            binding.scrollThumb.animate()
                 .alpha(0f)
                 .setDuration(200)
                 .setListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) = Unit
                     override fun onAnimationEnd(animation: Animator) {
-                        binding.scrollIndicator.visibility = View.INVISIBLE
+                        binding.scrollThumb.visibility = View.INVISIBLE
                     }
 
                     override fun onAnimationCancel(animation: Animator) = Unit
@@ -53,25 +53,25 @@ class SelectCategoryActivity : BaseViewBindingActivity<ActivitySelectShelvesBind
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupActivity()
+        registerBus()
         // The caller must pass an ArrayList<Long> under "args". The same list, edited here, is
         // returned under that key on confirm.
         selectedUids = intent.getSerializableExtra("args") as ArrayList<Long>
         // The cast throws unless the returned list is actually a LinkedList.
-        categoryOptions = CategoryDao.instance.getOpenedCategoryOptions(true, true) as LinkedList<SdkCategoryOption>
+        categoryOptions = CategoryDao.getInstance().getOpenedCategoryOptions(true, true) as LinkedList<SdkCategoryOption>
         initViews()
     }
 
     private fun initViews() {
         initRecyclerView()
-        binding.confirmButton.setOnClickListener { onConfirmClick(it) }
+        binding.confirmBtn.setOnClickListener { onConfirmClick(it) }
     }
 
     private fun initRecyclerView() {
-        binding.recyclerView.layoutManager = LinearLayoutManager(this@SelectCategoryActivity)
+        binding.shelvesRv.layoutManager = LinearLayoutManager(this@SelectCategoryActivity)
         adapter = CollectAreaAdapter()
         adapter.setList(categoryOptions)
-        binding.recyclerView.adapter = adapter
+        binding.shelvesRv.adapter = adapter
         adapter.setOnItemClickListener(OnItemClickListener { itemAdapter, _, position ->
             val item = itemAdapter.getItem(position) as SdkCategoryOption
             // Toggles the uid. The add after ?: runs only when find returns null, because also
@@ -82,7 +82,7 @@ class SelectCategoryActivity : BaseViewBindingActivity<ActivitySelectShelvesBind
             // Rebinds every row so each name's activated state is recomputed from selectedUids.
             itemAdapter.notifyDataSetChanged()
         })
-        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.shelvesRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 scheduleIndicatorUpdate()
@@ -91,32 +91,32 @@ class SelectCategoryActivity : BaseViewBindingActivity<ActivitySelectShelvesBind
     }
 
     private fun scheduleIndicatorUpdate() {
-        AsyncTaskRunner.execute { updateScrollIndicator() }
+        AsyncTaskRunner.post { updateScrollIndicator() }
     }
 
     // Shows the scroll indicator, schedules hiding it, and moves it in proportion to the list's scroll offset.
     private fun updateScrollIndicator() {
-        binding.scrollIndicator.visibility = View.VISIBLE
-        binding.scrollIndicator.alpha = 1f
+        binding.scrollThumb.visibility = View.VISIBLE
+        binding.scrollThumb.alpha = 1f
         // Removing the pending hide before posting restarts the 800 ms countdown instead of
         // stacking hides.
-        ManagerApp.getInstance().getHandler().removeCallbacks(hideIndicatorTask)
-        ManagerApp.getInstance().getHandler().postDelayed(hideIndicatorTask, 800)
-        val scrollRange = binding.recyclerView.computeVerticalScrollRange().coerceAtLeast(0)
-        val scrollOffset = binding.recyclerView.computeVerticalScrollOffset()
-        val scrollExtent = binding.recyclerView.computeVerticalScrollExtent()
+        ManagerApp.getInstance().mainHandler.removeCallbacks(hideIndicatorTask)
+        ManagerApp.getInstance().mainHandler.postDelayed(hideIndicatorTask, 800)
+        val scrollRange = binding.shelvesRv.computeVerticalScrollRange().coerceAtLeast(0)
+        val scrollOffset = binding.shelvesRv.computeVerticalScrollOffset()
+        val scrollExtent = binding.shelvesRv.computeVerticalScrollExtent()
         val scrollable = scrollRange - scrollExtent
         // When the content fits in the view, scrollable is 0. Returning here avoids dividing by
         // zero and leaves the indicator shown at its last position.
         if (scrollable == 0) return
-        val trackHeight = binding.indicatorContainer.height.toFloat()
-        val indicatorHeight = binding.scrollIndicator.height.toFloat()
+        val trackHeight = binding.scrollTrack.height.toFloat()
+        val indicatorHeight = binding.scrollThumb.height.toFloat()
 
         // Multiplying by 1.0 forces floating division. For example, offset 150 over scrollable 600
         // gives 0.25, and with track 400 and indicator 100 that is translationY 75.
         val fraction = (scrollOffset * 1.0 / scrollable).toFloat()
         val translationY = (trackHeight - indicatorHeight) * fraction
-        binding.scrollIndicator.translationY = translationY
+        binding.scrollThumb.translationY = translationY
     }
 
 

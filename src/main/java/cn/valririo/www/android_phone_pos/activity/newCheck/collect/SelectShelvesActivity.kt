@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.valririo.www.android_phone_pos.activity.customer.StockAddActivity
+import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.base.BaseViewBindingActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivitySelectShelvesBinding
 import cn.valririo.www.android_phone_pos.view.quickadapter.QuickAdapter
@@ -16,7 +16,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.StockRefreshEvent
 import cn.valririo.www.util.AsyncTaskRunner
 import cn.valririo.www.vo.SyncStocktakingShelvesSetting
-import listener.OnItemClickListener
+import cn.valririo.www.android_phone_pos.view.quickadapter.OnItemClickListener
 import app.repo.ShelvesSettingDao
 import com.squareup.otto.Subscribe
 
@@ -29,15 +29,15 @@ class SelectShelvesActivity:BaseViewBindingActivity<ActivitySelectShelvesBinding
     private lateinit var adapter: CollectAreaAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupWindow()
-        setupWindow()
+        registerBus()
+        registerBus()
         // The "args" extra must be an ArrayList<Long>; if it is absent the cast throws.
         selectedUids = intent.getSerializableExtra("args") as ArrayList<Long>
         shelves = ShelvesSettingDao.getInstance().searchData("enable=?", arrayOf("1"))
         // With no enabled shelves the screen closes before initViews, so the adapter is never
         // created.
         if (shelves.size == 0){
-            showToastText("货架/堆头为空")
+            showToast("货架/堆头为空")
             finish()
         }else{
             initViews()
@@ -55,7 +55,7 @@ class SelectShelvesActivity:BaseViewBindingActivity<ActivitySelectShelvesBinding
     private fun setupRecyclerView() {
         binding.shelvesRv.layoutManager = LinearLayoutManager(this)
         adapter = CollectAreaAdapter()
-        adapter.setNewData(shelves)
+        adapter.setList(shelves)
         binding.shelvesRv.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: QuickAdapter<*, *>, view: View, position: Int) {
@@ -96,13 +96,13 @@ class SelectShelvesActivity:BaseViewBindingActivity<ActivitySelectShelvesBinding
         finish()
     }
     private fun refreshIndicator() {
-        AsyncTaskRunner.execute { updateScrollIndicator() }
+        AsyncTaskRunner.post { updateScrollIndicator() }
     }
     // Shows the scroll thumb, schedules its fade-out and moves it along the track by scroll progress
     private fun updateScrollIndicator() {
         binding.scrollThumb.alpha = 1.0f
         binding.scrollThumb.visibility = View.VISIBLE
-        ManagerApp.getInstance().getHandler().run {
+        ManagerApp.getInstance().mainHandler.run {
             // Removing before reposting restarts the 800 ms countdown on every scroll, so the
             // thumb hides 800 ms after the last scroll event.
             removeCallbacks(hideIndicatorTask)
@@ -148,7 +148,7 @@ class SelectShelvesActivity:BaseViewBindingActivity<ActivitySelectShelvesBinding
             showToast(R.string.check_collect_area_warn)
             return
         }
-        val intent = Intent(context, StockAddActivity::class.java)
+        val intent = ActivityNavigator.intentFor(this, "activity.customer.StockAddActivity")
         intent.putExtra("StockType", 1)
         intent.putExtra("selectShelvesUids",selectedUids)
         startActivity(intent)
@@ -168,8 +168,8 @@ class SelectShelvesActivity:BaseViewBindingActivity<ActivitySelectShelvesBinding
     ) {
         override fun convert(holder: QuickViewHolder, item: SyncStocktakingShelvesSetting) {
             holder.setText(R.id.name_tv, item.name)
-            holder.getView(R.id.name_tv).isActivated = selectedUids.any { it == item.uid }
-            holder.getView(R.id.check_iv).isActivated = selectedUids.any { it == item.uid }
+            holder.getView<View>(R.id.name_tv).isActivated = selectedUids.any { it == item.uid }
+            holder.getView<View>(R.id.check_iv).isActivated = selectedUids.any { it == item.uid }
         }
     }
     override fun inflateBinding(): ActivitySelectShelvesBinding {
