@@ -34,5 +34,6 @@ final class Routes {
         OutboundRoutes.register(s);
         CashRoutes.register(s);
         RfidBindingRoutes.register(s);
+        CollectRoutes.register(s);
     }
 }

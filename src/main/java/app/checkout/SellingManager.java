@@ -1512,4 +1512,9 @@ public class SellingManager {
             addPassProductUid(uid);
         }
     }
+
+    /** Whether product lists show the specification first (AppConfig.showSpecification). */
+    public static boolean isShowSpecification() {
+        return app.config.AppConfig.showSpecification;
+    }
 }

@@ -679,4 +679,12 @@ public class AppConfig {
 
     /** Whether UHF RFID tags (type 9 input) are taken as products' tags; loaded by no code, so off unless set. */
     public static boolean uhfRfidEnabled = false;
+
+    /** Data collecting: each collected line is also printed (barcode and quantity). */
+    public static boolean printCollectResult = false;
+    /** Tobacco trade / a tobacco store: product specs leave out the second attribute (off unless set). */
+    public static boolean tobaccoIndustry = false;
+    public static boolean tobaccoStore = false;
+    /** Product lists show a product's specification before its packing spec (off unless set). */
+    public static boolean showSpecification = false;
 }

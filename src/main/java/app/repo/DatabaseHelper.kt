@@ -236,6 +236,11 @@ object DatabaseHelper {
         // RFID tags (card ids) bound to a product, as the table-service binding screen keeps them (synced table rfidproductbinding).
         "CREATE TABLE IF NOT EXISTS rfidproductbinding (productUid INTEGER NOT NULL, rfidCardId VARCHAR NOT NULL, userId INTEGER, " +
             "UNIQUE(productUid, rfidCardId))",
+        // What a data-collecting task collected (uid: the product), kept until the task is submitted; the store's
+        // shelves a collecting scheme may cover (synced).
+        "CREATE TABLE IF NOT EXISTS stocktakingschemetaskresult (schemeUid INTEGER NOT NULL, schemeTaskUid INTEGER NOT NULL, uid INTEGER NOT NULL, " +
+            "quantity DECIMAL(16,4), createDatetime DATETIME, sysUpdateDatetime DATETIME, rfidCardEpc VARCHAR, UNIQUE(schemeTaskUid, uid))",
+        "CREATE TABLE IF NOT EXISTS stocktakingshelvessetting (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, number VARCHAR, enable INTEGER DEFAULT 1)",
     )
 
     private var helper: SQLiteOpenHelper? = null

@@ -546,4 +546,14 @@ public class DeviceUtil {
     public static boolean isTerminalModel() {
         return AppConfig.isTerminalMode && !isTablet();
     }
+
+    /** Tobacco trade (AppConfig.tobaccoIndustry). */
+    public static boolean isTobaccoIndustry() {
+        return app.config.AppConfig.tobaccoIndustry;
+    }
+
+    /** A tobacco store (AppConfig.tobaccoStore). */
+    public static boolean isTobaccoStore() {
+        return app.config.AppConfig.tobaccoStore;
+    }
 }
