@@ -57,6 +57,11 @@ final class CheckoutRoutes {
                 throw new StubServer.ApiError("4101", "The payment was declined");
             });
         }
+        // The older checkout's pay by the customer's code: declined as every online payment here.
+        s.route("pos/v1/payment/PayOnline", (req, store) -> {
+            keep(store, "PayOnline", req);
+            throw new StubServer.ApiError("4101", "The payment was declined");
+        });
         s.route("pos/v1/onlinepay/cancel", (req, store) -> {
             keep(store, "cancel", req);
             JsonObject out = new JsonObject();

@@ -17,7 +17,8 @@ final class KioskRoutes {
     }
 
     static void register(StubServer s) {
-        s.route("pos/v1/promotionCoupon/useCouponCode", (req, store) -> {
+        // The older checkout uses a coupon at auth/promotioncouponcode/use.
+        for (String path : new String[]{"pos/v1/promotionCoupon/useCouponCode", "auth/promotioncouponcode/use"}) s.route(path, (req, store) -> {
             JsonObject coupon = store.find("customerCoupons", "code", str(req, "code"));
             if (coupon == null) throw new StubServer.ApiError("2008", "No such coupon code");
             if ("1".equals(str(coupon, "used"))) throw new StubServer.ApiError("2010", "The coupon has been used");

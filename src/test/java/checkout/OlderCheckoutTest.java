@@ -1,6 +1,7 @@
 package checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /** The older checkout (CheckoutActivity): a sale paid in cash on its keypad is stored and sent with the change left out. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderCheckoutTest {
     private ActivityController<CheckoutActivity> checkout;
+    private Store store;
+    private BigDecimal total;
 
     @After
     public void close() {
@@ -37,13 +41,13 @@ public class OlderCheckoutTest {
         SellingManager.reset();
     }
 
-    @Test
-    public void aSalePaidInCashIsStoredAndSent() throws Exception {
+    /** Two of a product in the cart; the checkout opens (the till's window focused) and cash is picked. */
+    private CheckoutActivity openPayingCash() throws Exception {
         new CheckoutScreenTest().signedIn();
-        Store store = StandIns.server().store();
+        store = StandIns.server().store();
         UserSession.sellingManager.state.products.add(CheckoutScreenTest.line(store.find("product", "uid", "1001"), "2"));
         UserSession.sellingManager.calculate();
-        BigDecimal total = SellingManager.instance.state.amount;
+        total = SellingManager.instance.state.amount;
 
         checkout = Robolectric.buildActivity(CheckoutActivity.class).setup();
         CheckoutActivity activity = checkout.get();
@@ -58,10 +62,21 @@ public class OlderCheckoutTest {
         assertNotNull("the cash pay method", cash);
         cash.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int id : new int[]{R.id.num_5, R.id.num_0, R.id.ok_btn}) {
+        return activity;
+    }
+
+    /** Keys of the checkout's keypad, one after another. */
+    private static void press(CheckoutActivity activity, int... keys) {
+        for (int id : keys) {
             activity.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void aSalePaidInCashIsStoredAndSent() throws Exception {
+        CheckoutActivity activity = openPayingCash();
+        press(activity, R.id.num_5, R.id.num_0, R.id.ok_btn);
         BigDecimal change = new BigDecimal("50").subtract(total);
         CheckoutScreenTest.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
@@ -80,5 +95,18 @@ public class OlderCheckoutTest {
         assertEquals(1, payment.get("payMethodCode").getAsInt());
         assertEquals(0, total.compareTo(payment.get("amount").getAsBigDecimal()));
         assertEquals(0, change.compareTo(sent.get("change").getAsBigDecimal()));
+    }
+
+    /** Cash short of the total: the checkout refuses it and stores no ticket. */
+    @Test
+    public void cashShortOfTheTotalIsRefused() throws Exception {
+        CheckoutActivity activity = openPayingCash();
+        press(activity, R.id.num_3, R.id.ok_btn);
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.ticket_money_less), ShadowToast.getTextOfLatestToast());
+        CheckoutPresenter.createTable();
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT sn FROM " + CheckoutPresenter.TABLE, null)) {
+            assertFalse(c.moveToFirst());
+        }
     }
 }
