@@ -146,7 +146,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         }
     }
 
-    private fun initViews() {
+    override fun initViews() {
         initCategoryMode()
         setupSearch()
         setupRecyclerView()

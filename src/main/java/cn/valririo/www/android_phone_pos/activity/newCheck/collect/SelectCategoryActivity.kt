@@ -62,7 +62,7 @@ class SelectCategoryActivity : BaseViewBindingActivity<ActivitySelectShelvesBind
         initViews()
     }
 
-    private fun initViews() {
+    override fun initViews() {
         initRecyclerView()
         binding.confirmBtn.setOnClickListener { onConfirmClick(it) }
     }

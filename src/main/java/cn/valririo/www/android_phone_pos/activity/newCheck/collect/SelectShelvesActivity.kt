@@ -44,7 +44,7 @@ class SelectShelvesActivity:BaseViewBindingActivity<ActivitySelectShelvesBinding
         }
 
     }
-    private fun initViews() {
+    override fun initViews() {
         setupRecyclerView()
         binding.confirmBtn.setOnClickListener{onConfirmClick( it)}
         // Must run after setupRecyclerView, because selectAll notifies the adapter.
