@@ -94,10 +94,11 @@ public class OutboundTest {
         JsonObject water = store.find("product", "uid", "1001");
         BigDecimal before = water.get("stock").getAsBigDecimal();
 
-        OutboundActivity outbound = scanWaterAndSend(R.id.fun2_btn);
-        StockInTest.waitFor(outbound::isFinishing);
-
         JsonArray flows = store.table("stockFlows");
+        int sent = flows.size();
+        scanWaterAndSend(R.id.fun2_btn);
+        StockInTest.waitFor(() -> flows.size() > sent);
+
         JsonObject flow = flows.get(flows.size() - 1).getAsJsonObject();
         assertEquals(17, flow.get("stockflowTypeNumber").getAsInt());
         assertEquals("broken", flow.get("remarks").getAsString());
