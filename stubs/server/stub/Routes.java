@@ -28,5 +28,6 @@ final class Routes {
         CheckZeroRoutes.register(s);
         PrepaidCardRoutes.register(s);
         CouponRoutes.register(s);
+        SubPlanRoutes.register(s);
     }
 }

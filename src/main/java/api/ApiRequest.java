@@ -564,4 +564,40 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         request.setErrorListener(error -> callback.invoke(null, error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName()));
         ManagerApp.getRequestQueue().add(request);
     }
+
+    /**
+     * The counted products of a plan and its sub plans, as SyncStockTakingItem[] from offset (at most
+     * limit), within these categories and their children (none: all); answered with tag +
+     * "summaryTakingDataAsTakingItems".
+     */
+    public static ApiRequest<cn.garravan.valririo.sync.entity.SyncStockTakingItem[]> summaryTakingDataAsTakingItems(String tag, long planUid,
+            int offset, int limit, List<Long> categoryUids) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("planUid", planUid);
+        body.put("offset", offset);
+        body.put("limit", limit);
+        body.put("categoryUids", categoryUids);
+        ApiRequest<cn.garravan.valririo.sync.entity.SyncStockTakingItem[]> request = new ApiRequest<>(
+                ApiConfig.buildUrl("pos/v1/stockTaking/summaryTakingDataAsTakingItems"), body,
+                cn.garravan.valririo.sync.entity.SyncStockTakingItem[].class, tag + "summaryTakingDataAsTakingItems");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    public static ApiRequest<cn.garravan.valririo.sync.entity.SyncStockTakingItem[]> summaryTakingDataAsTakingItems(String tag, long planUid,
+            int offset, int limit) {
+        return summaryTakingDataAsTakingItems(tag, planUid, offset, limit, null);
+    }
+
+    /** The products of the plan's scope added since it was created, as SdkProduct[]; tag + "queryProductAddAfterPlanCreate". */
+    public static ApiRequest<SdkProduct[]> queryProductAddAfterPlanCreate(String tag, long planUid, int offset, int limit) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("planUid", planUid);
+        body.put("offset", offset);
+        body.put("limit", limit);
+        ApiRequest<SdkProduct[]> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockTaking/queryProductAddAfterPlanCreate"),
+                body, SdkProduct[].class, tag + "queryProductAddAfterPlanCreate");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
 }

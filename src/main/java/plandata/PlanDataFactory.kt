@@ -6,6 +6,8 @@ import app.repo.CheckPlanDao
 import app.repo.ProductDao
 import app.repo.ProductTagDao
 import app.repo.StockCheckQuery
+import app.repo.StockTakingItemRepository
+import app.repo.TempProductRepository
 import area.AreaCountRepository
 import cn.valririo.www.mo.SdkProductBrand
 import cn.valririo.www.vo.SdkProductTag
@@ -71,6 +73,25 @@ object PlanDataFactory {
         }
         counts[4] = CheckPlanDao.getInstance().queryLeaveProductUids(plan.uid, plan.planType, *keys).size.toLong()
         counts[5] = StockCheckQuery.countSaleProducts(plan)
+        return counts
+    }
+
+    /**
+     * A committed plan's summary from its fetched items (StockTakingItemRepository) and added products
+     * (TempProductRepository): [0 products of its categories and their children, 1 counted, 2 counted
+     * above their stock, 3 below it, 4 not counted, 5 added while it ran].
+     */
+    @JvmStatic
+    fun buildSummaryData(plan: SyncStockTakingPlan): LongArray {
+        val keys = plan.scopes?.map { it.entityKey }?.toLongArray() ?: LongArray(0)
+        val counts = longArrayOf(ProductDao.getInstance().countPlanProducts(true, *keys), 0, 0, 0, 0, TempProductRepository.getInstance().count())
+        for (item in StockTakingItemRepository.getInstance().queryItems("newStock IS NOT NULL", null)) {
+            counts[1]++
+            val stock = ProductDao.getInstance().findProductByUid(item.productUid)?.stock ?: BigDecimal.ZERO
+            val diff = item.newStock.compareTo(stock)
+            if (diff > 0) counts[2]++ else if (diff < 0) counts[3]++
+        }
+        counts[4] = maxOf(0L, counts[0] - counts[1])
         return counts
     }
 }

@@ -127,4 +127,9 @@ public class ConfigHolder {
             }
         }
     }
+
+    /** The enabled categories directly below a category (withHidden: none are hidden here). */
+    public List<SdkCategoryOption> getChildCategoryOptions(long categoryUid, boolean withHidden) {
+        return app.repo.CategoryDao.getInstance().getChildCategories(categoryUid, false, false);
+    }
 }

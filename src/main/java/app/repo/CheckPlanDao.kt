@@ -25,8 +25,8 @@ class CheckPlanDao private constructor() : BaseTableDao() {
         @JvmStatic
         fun getInstance(): CheckPlanDao = INSTANCE
 
-        private const val LIST_COLUMNS = "pc.id AS _id, pc.planUid, pc.uid, product.barcode AS \"product.barcode\", " +
-            "product.name AS \"product.name\", pc.updateStock, pc.productUnitName, pc.rfidCardEpcs, " +
+        private const val LIST_COLUMNS = "pc.id AS _id, pc.planUid, pc.uid, product.barcode, " +
+            "product.name, pc.updateStock, pc.productUnitName, pc.rfidCardEpcs, " +
             "product.attribute1, product.attribute2, product.attribute4"
     }
 
@@ -391,5 +391,35 @@ class CheckPlanDao private constructor() : BaseTableDao() {
             }
         }
         return cursor
+    }
+
+    // ---- multi check (CheckCtgActivity, CheckCtgProductActivity, PopMultiCheckSubCategoryActivity)
+
+    /** Stores a product counted from a category's list as the participant's count in the plan. */
+    fun saveCheckedProduct(product: cn.valririo.www.mo.Product, planUid: Long, participantUid: Long) {
+        val ck = SdkProductCK(product.sdkProduct, planUid)
+        ck.setParticipantUid(participantUid)
+        ck.updateStock = product.qty
+        ck.productUnitUid = product.productUnitUid
+        ck.updateUnitName = product.productUnitName
+        saveProductCk(ck)
+    }
+
+    /** Products of the category the participant counted in the plan (type 2: only those with a quantity). */
+    fun countByCategory(categoryUid: Long, planUid: Long, participantUid: Long, type: Int): Int {
+        val where = "pc.planUid=? AND pc.participantUid=? AND product.categoryUid=?" + (if (type == 2) " AND pc.updateStock IS NOT NULL" else "")
+        return CursorUtils.count("productCK pc JOIN product ON product.uid=pc.uid", where,
+            arrayOf(planUid.toString(), participantUid.toString(), categoryUid.toString())).toInt()
+    }
+
+    /** The products of these categories the participant has not counted in the plan, as list rows (uid third). */
+    fun queryUncheckedCursor(categoryUids: List<Long>, planUid: Long, participantUid: Long): Cursor {
+        val args = categoryUids.map { it.toString() }.toMutableList()
+        args.add(planUid.toString())
+        args.add(participantUid.toString())
+        return database.rawQuery("SELECT product.uid AS _id, 0 AS planUid, product.uid AS uid, product.barcode, " +
+            "product.name, product.attribute1, product.attribute2, product.attribute4 FROM product WHERE product.enable=1 " +
+            "AND product.categoryUid IN (" + categoryUids.joinToString(",") { "?" } + ") AND NOT EXISTS " +
+            "(SELECT 1 FROM $tableName pc WHERE pc.uid=product.uid AND pc.planUid=? AND pc.participantUid=?) ORDER BY product.uid", args.toTypedArray())
     }
 }

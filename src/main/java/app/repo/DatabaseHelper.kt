@@ -227,6 +227,12 @@ object DatabaseHelper {
             "packageType INTEGER DEFAULT 1, sortValue VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productattributemapping (productUid INTEGER NOT NULL, productAttributeUid INTEGER NOT NULL, userId INTEGER, " +
             "UNIQUE(productUid, productAttributeUid))",
+        // Multi check: the products added to a committed plan's scope while it ran (fetched); a participant's counts
+        // (types 1-3: one participant's, shown by name) and the summary's adjustment counts (type 5), each a product's
+        // quantity and its amount at the sell price, by category.
+        "CREATE TABLE IF NOT EXISTS tempProduct (uid INTEGER PRIMARY KEY, categoryUid INTEGER, name VARCHAR, barcode VARCHAR, stock DECIMAL(16,4))",
+        "CREATE TABLE IF NOT EXISTS tempParticipantStockTaking (productUid INTEGER PRIMARY KEY, categoryUid INTEGER, qty DECIMAL(16,4), amount DECIMAL(16,4))",
+        "CREATE TABLE IF NOT EXISTS tempSummaryStockTakingAdjust (productUid INTEGER PRIMARY KEY, categoryUid INTEGER, qty DECIMAL(16,4), amount DECIMAL(16,4))",
     )
 
     private var helper: SQLiteOpenHelper? = null

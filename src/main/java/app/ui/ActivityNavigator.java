@@ -2905,4 +2905,39 @@ public class ActivityNavigator {
     public static void goStockSearch(Activity activity) {
         start(activity, intentFor(activity, "activity.wholesale.WholeSaleStockSearchActivity"));
     }
+
+    // ---- multi check (multiCheck/*) and committed sub plans
+
+    /** A committed sub plan's category range (CtgCheckCtgRangeActivity) over the plan's categories; "from" goes on to its product lists. */
+    public static void openPlanScope(Activity activity, SyncStockTakingPlan plan, java.util.List<cn.valririo.www.vo.SdkCategoryOption> categories, int from) {
+        Intent intent = intentFor(activity, "activity.newCheck.ctgCheck.CtgCheckCtgRangeActivity");
+        intent.putExtra("plan", plan);
+        intent.putExtra("subprojectCategories", new java.util.ArrayList<>(categories));
+        intent.putExtra("from", from);
+        start(activity, intent);
+    }
+
+    /** A summary list of the plan (the same summary types as toCheckedProducts). */
+    public static void openSummaryProducts(Activity activity, int summaryType) {
+        toCheckedProducts(activity, summaryType);
+    }
+
+    /** Picks one of these categories (PopMultiCheckSubCategoryActivity); answers under request 104 with "defaultPosition". */
+    public static void openCategoryList(Activity activity, java.util.List<cn.valririo.www.vo.SdkCategoryOption> categories, int from) {
+        Intent intent = intentFor(activity, "activity.newCheck.multiCheck.PopMultiCheckSubCategoryActivity");
+        intent.putExtra("categories", new java.util.ArrayList<>(categories));
+        intent.putExtra("from", from);
+        activity.startActivityForResult(intent, 104);
+    }
+
+    /** A category's products to count (CheckCtgProductActivity); RESULT_OK (counts changed) or 1 (plan changed) under request 98. */
+    public static void startCheck(Activity activity, int from, cn.valririo.www.vo.SdkCategoryOption option, SyncStockTakingPlan plan) {
+        activity.startActivityForResult(intentFor(activity, "activity.newCheck.multiCheck.CheckCtgProductActivity")
+                .putExtra("from", from).putExtra("ctgOption", option).putExtra("plan", plan), 98);
+    }
+
+    /** The quantity input of a product counted from a category's list; answers under request 103 as toCheckProductEdit. */
+    public static void openProductCheck(Activity activity, Product product, int position, int from) {
+        toCheckProductEdit(activity, product, position, null, from, null, true);
+    }
 }

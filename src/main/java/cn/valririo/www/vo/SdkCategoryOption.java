@@ -26,4 +26,17 @@ public class SdkCategoryOption extends SyncCategoryOption {
     public void seteShopDisplayName(String eShopDisplayName) {
         this.eShopDisplayName = eShopDisplayName;
     }
+
+    /** The uids of a category and of all categories below it. */
+    public static Long[] getSubCtgUids(long categoryUid) {
+        java.util.List<Long> uids = new java.util.ArrayList<>();
+        uids.add(categoryUid);
+        uids.addAll(app.repo.ProductDao.getInstance().getChildCategoryUids(categoryUid));
+        return uids.toArray(new Long[0]);
+    }
+
+    /** The enabled categories at every level below a category. */
+    public static java.util.List<SdkCategoryOption> getSubCategoryOptions(long categoryUid) {
+        return app.repo.CategoryDao.getInstance().getChildCategories(categoryUid, false, true);
+    }
 }

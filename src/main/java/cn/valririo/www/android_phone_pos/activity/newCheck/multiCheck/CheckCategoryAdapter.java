@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
-import repo.CategoryCountRepository;
+import app.repo.CheckPlanDao;
 import app.repo.ProductDao;
 import app.repo.StockTakingItemRepository;
 
@@ -148,8 +148,8 @@ public class CheckCategoryAdapter extends BaseAdapter {
             // Summary mode reads both figures from repositories and sums only this category's own
             // uid.
             if(summaryMode) {
-                alreadyCheckedProductCount = CategoryCountRepository.getInstance().countByCategory(ctgUid);
-                alreadyCheckedProductAmount = ProductDao.getInstance().sumByCategory(ctgUid);
+                alreadyCheckedProductCount = CheckPlanDao.getInstance().countByCategory(ctgUid, StockTakingManager.currentPlan.getUid(), StockTakingManager.getCurrentParticipantUid(), 2);
+                alreadyCheckedProductAmount = ProductDao.getInstance().countPlanProducts(true, ctgUid);
             } else {
                 // A child category, with parent uid above 0, includes its sub-categories in the
                 // local sums.
@@ -184,7 +184,7 @@ public class CheckCategoryAdapter extends BaseAdapter {
             BigDecimal[] counts = StockTakingItemRepository.getInstance().querySums(tempTableName, queryCtgUids);
 
             // The second sum shows as "***" unless the user holds this permission.
-            boolean isPriceShow = UserSession.hasPermission(1369619075620456481L);
+            boolean isPriceShow = UserSession.hasAuth(1369619075620456481L);
             checkProgressTv.setText(Html.fromHtml(context.getString(R.string.check_progress_info, alreadyCheckedProductCount, alreadyCheckedProductAmount,
                 counts[0], isPriceShow ? counts[1] : "***", countUnit, countUnit)));
 

@@ -39,9 +39,9 @@ import me.grantland.widget.AutofitTextView;
 import app.repo.CheckPlanDao;
 import app.repo.CashierDao;
 import app.repo.ProductDao;
-import repo.StockCountDao;
 import app.repo.StockTakingItemRepository;
-import repo.SummaryCountDao;
+import repo.CheckCategoryDao;
+import repo.CheckProductDao;
 
 import app.stocktaking.StockTakingManager;
 
@@ -98,7 +98,7 @@ public class CheckCtgActivity extends BaseActivity {
             SdkCategoryOption categoryOption = new SdkCategoryOption();
             categoryOption.setCategoryUid(0L);
             categoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(R.string.null_str));
-            SdkCategory sdkCategory = CurrencyConfig.create();
+            SdkCategory sdkCategory = new SdkCategory();
             sdkCategory.setName(ManagerApp.getInstance().getString(R.string.null_str));
             categoryOption.setSdkCategory(sdkCategory);
             categoryOptions.add(categoryOption);
@@ -125,15 +125,15 @@ public class CheckCtgActivity extends BaseActivity {
                     // The count covers the category itself, each direct child, and the child uids
                     // ProductDao returns for each child. For example, a root with 3, one child
                     // with 2 and that child's own child with 1 gives 6.
-                    count = StockCountDao.getInstance().countByCategory(categoryUid);
+                    count = CheckProductDao.getInstance().countByCategory(categoryUid);
                     if (ListUtils.isNotEmpty(rootChildOptions)) {
                         for (SdkCategoryOption option1 : rootChildOptions) {
-                            count += StockCountDao.getInstance().countByCategory(option1.getCategoryUid());
+                            count += CheckProductDao.getInstance().countByCategory(option1.getCategoryUid());
 
-                            List<Long> childUids = ProductDao.getInstance().getChildUids(option1.getSdkCategory().getUid());
+                            List<Long> childUids = ProductDao.getInstance().getChildCategoryUids(option1.getSdkCategory().getUid());
                             if (ListUtils.isNotEmpty(childUids)) {
                                 for (long uid : childUids) {
-                                    count += StockCountDao.getInstance().countByCategory(uid);
+                                    count += CheckProductDao.getInstance().countByCategory(uid);
                                 }
                             }
                         }
@@ -144,18 +144,18 @@ public class CheckCtgActivity extends BaseActivity {
                 case 4:
                     // Same roll-up as types 1 to 3, but counted from CheckPlanDao for the current
                     // plan and participant.
-                    count = CheckPlanDao.getInstance().countCheckedItems(categoryUid,
+                    count = CheckPlanDao.getInstance().countByCategory(categoryUid,
                             StockTakingManager.currentPlan.getUid(), StockTakingManager.currentParticipant.getUid(), 2);
                     if (ListUtils.isNotEmpty(rootChildOptions)) {
                         for (SdkCategoryOption option1 : rootChildOptions) {
-                            int tmp = CheckPlanDao.getInstance().countCheckedItems(option1.getCategoryUid(),
+                            int tmp = CheckPlanDao.getInstance().countByCategory(option1.getCategoryUid(),
                                     StockTakingManager.currentPlan.getUid(), StockTakingManager.currentParticipant.getUid(), 2);
                             count += tmp;
 
-                            List<Long> childUids = ProductDao.getInstance().getChildUids(option1.getSdkCategory().getUid());
+                            List<Long> childUids = ProductDao.getInstance().getChildCategoryUids(option1.getSdkCategory().getUid());
                             if (ListUtils.isNotEmpty(childUids)) {
                                 for (long uid : childUids) {
-                                    count += CheckPlanDao.getInstance().countCheckedItems(uid,
+                                    count += CheckPlanDao.getInstance().countByCategory(uid,
                                             StockTakingManager.currentPlan.getUid(), StockTakingManager.currentParticipant.getUid(), 2);
                                 }
                             }
@@ -165,15 +165,15 @@ public class CheckCtgActivity extends BaseActivity {
 
                 case 5:
                     // Same roll-up, counted from the summary table.
-                    count = SummaryCountDao.getInstance().countByCategory(categoryUid);
+                    count = CheckCategoryDao.getInstance().countByCategory(categoryUid);
                     if (ListUtils.isNotEmpty(rootChildOptions)) {
                         for (SdkCategoryOption option1 : rootChildOptions) {
-                            count += SummaryCountDao.getInstance().countByCategory(option1.getCategoryUid());
+                            count += CheckCategoryDao.getInstance().countByCategory(option1.getCategoryUid());
 
-                            List<Long> childUids = ProductDao.getInstance().getChildUids(option1.getSdkCategory().getUid());
+                            List<Long> childUids = ProductDao.getInstance().getChildCategoryUids(option1.getSdkCategory().getUid());
                             if (ListUtils.isNotEmpty(childUids)) {
                                 for (long uid : childUids) {
-                                    count += SummaryCountDao.getInstance().countByCategory(uid);
+                                    count += CheckCategoryDao.getInstance().countByCategory(uid);
                                 }
                             }
                         }
@@ -217,7 +217,7 @@ public class CheckCtgActivity extends BaseActivity {
                 dialogFragment.setSingleButton(true);
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onOk() {
+                    public void onConfirm() {
                         // Every way out of the dialog returns result 1, which callers treat as
                         // "close as well" (see request 98 below).
                         setResult(1);

@@ -109,7 +109,7 @@ public class CheckCtgProductActivity extends BaseActivity {
         // The tag has to contain "summaryTakingDataAsTakingItems", because onHttpRespond picks its
         // responses by that substring.
         addRequestTag(logTag + "summaryTakingDataAsTakingItems");
-        refreshData();
+        showLoading();
     }
 
     /**
@@ -139,7 +139,7 @@ public class CheckCtgProductActivity extends BaseActivity {
                 });
                 totalCount = 0;
                 for (long uid : allItems) {
-                    totalCount += ProductDao.getInstance().countProducts(uid, false, false);
+                    totalCount += ProductDao.getInstance().countByCategory(uid);
                 }
 
                 if (from == 0 || from == 4) {
@@ -262,7 +262,7 @@ public class CheckCtgProductActivity extends BaseActivity {
 
         // Sub-categories are included for child categories, except for plan types 2 and 3
         if (sdkCategoryOption.getSdkCategory().getParentUid() != 0L && plan.getPlanType() != 2 && plan.getPlanType() != 3) {
-            allItems.addAll(ProductDao.getInstance().getSubCategoryUids(categoryUid));
+            allItems.addAll(ProductDao.getInstance().getChildCategoryUids(categoryUid));
         }
 
         // Copies the uids into a primitive array for the repository calls that take long[].
@@ -279,14 +279,14 @@ public class CheckCtgProductActivity extends BaseActivity {
                 if (from == 1 || from == 2 || from == 3 || from == 5 || from == 6) {
                     int type = from == 5 ? 2 : 0;
                     if (StringUtil.isNotNullOrEmpty((String) view.getTag(R.id.batch_no))) {
-                        ActivityNavigator.openCheckedItem(CheckCtgProductActivity.this, id, type);
+                        ActivityNavigator.openBatchProducts(CheckCtgProductActivity.this, id, type);
                     }
                 } else {
                     Product product;
                     // On the checked tab the row id is a check record id. On the not-checked tab
                     // it is a product uid.
                     if (hasCheckedTv.isSelected()) {
-                        List<SdkProductCK> sdkProductCKS = checkPlanDao.queryCheckedProducts("id=?", new String[]{id + ""});
+                        List<SdkProductCK> sdkProductCKS = checkPlanDao.query("id=?", new String[]{id + ""});
                         if (!ListUtils.isNotEmpty(sdkProductCKS)) {
                             return;
                         }
@@ -301,7 +301,7 @@ public class CheckCtgProductActivity extends BaseActivity {
 
                     // Case products go to their own check screen, but only while price mode 3 is
                     // enabled.
-                    if (SellingManager.isPriceModeEnabled(3) && product.getSdkProduct().getIsCaseProduct() == 1) {
+                    if (SellingManager.isMode(3) && product.getSdkProduct().getIsCaseProduct() == 1) {
                         ActivityNavigator.openCaseProductCheck(CheckCtgProductActivity.this, product);
                     } else {
                         openProductDetail(product, position);
@@ -435,7 +435,7 @@ public class CheckCtgProductActivity extends BaseActivity {
                         strb.deleteCharAt(strb.length()-1);
                     }
 
-                    cursor = checkPlanDao.queryCheckedCursor("syncUid IN  (" + strb + ") AND planUid=? AND participantUid=?", new String[]{plan.getUid() + "", StockTakingManager.currentParticipant.getUid() + ""});
+                    cursor = checkPlanDao.queryCheckCursor("syncUid IN  (" + strb + ") AND planUid=? AND participantUid=?", new String[]{plan.getUid() + "", StockTakingManager.currentParticipant.getUid() + ""});
                     checkedSrc = false;
                 } else if (from == 1 || from == 3) {
                     cursor = checkProductDao.queryCheckedCursor(allItems);
@@ -446,10 +446,10 @@ public class CheckCtgProductActivity extends BaseActivity {
                 }
 
                 adapter = new ProductCheckCursorAdapter(this, cursor, false);
-                adapter.setCheckedSource(checkedSrc);
+                adapter.setBatchArrowMode(checkedSrc);
                 // Source 5 lists from the category dao and uses display type 1.
                 if (from == 5) {
-                    adapter.setDisplayType(1);
+                    adapter.setDisplayMode(1);
                 }
                 productLs.setAdapter(adapter);
                 break;
@@ -489,7 +489,7 @@ public class CheckCtgProductActivity extends BaseActivity {
             // from takingOffset. That offset is 0 when the screen first opens.
             stockTakingItemRepository.clear();
             loadSummaryPage(plan.getUid());
-            refreshData();
+            showLoading();
         }
         return super.onFirstWindowFocus();
     }

@@ -19,7 +19,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductCheckExt
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DecimalUtil
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkProductUnit
 import app.config.CurrencyConfig
 import app.config.UserSession
@@ -73,7 +73,7 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
     private fun confirmInput() {
         val intent = Intent()
         val totalCheckQty =
-            DecimalUtil.parseDecimal((inputQtyTv as TextView).text.toString())
+            DecimalUtil.parse((inputQtyTv as TextView).text.toString())
         Logger.debug("inputOK totalCheckQty = $totalCheckQty")
         this.product!!.qty = totalCheckQty
 
@@ -102,7 +102,7 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
         this.binding = PopEvvoVelCheckBinding.inflate(layoutInflater)
         setContentView(this.binding.root)
 
-        initView()
+        initPopWindow()
 
         val obj = intent.getSerializableExtra("product")
         // Safe casts turn a missing or mistyped extra into null instead of throwing.
@@ -136,13 +136,13 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
         this.allowNegative = UserSession.hasAuthority(1376879633495704861L)
         bindProduct(this.product!!)
 
-        this.keyboardFragment = GenNumberKeyboardFragment.newInstance()
+        this.keyboardFragment = GenNumberKeyboardFragment.create()
 
         if (UserSession.appConfigHolder.isRetailMode) {
             keyboardFragment.setActionType(2)
         }
 
-        pickDone(this.keyboardFragment, R.id.keyboard_fl, false)
+        switchFragment(this.keyboardFragment, R.id.keyboard_fl, false)
         this.keyboardFragment.setInputView(this.binding.inputQtyTv)
         this.keyboardFragment.setActionType(9)
         this.keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
@@ -155,10 +155,10 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
                         StockTakingManager.currentPlan
                     )
                     if (stockTakingPlan == null) {
-                        planDate = DateUtil2.currentDate()
-                        ApiRequest.createPlan(planNo, StockTakingManager.currentPlan.uid, planDate)
-                        logInfo(planNo + "createPlan")
-                        refreshPlan()
+                        planDate = DateUtil2.now()
+                        ApiRequest.createPlan(logTag, StockTakingManager.currentPlan.uid, planDate)
+                        addRequestTag(logTag + "createPlan")
+                        showLoading()
                     } else {
                         confirmInput()
                     }
@@ -186,11 +186,11 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                val totalQty = DecimalUtil.parseDecimal(s.toString())
+                val totalQty = DecimalUtil.parse(s.toString())
                 onInputChanged(totalQty)
             }
         })
-        addBottomView(this.binding.contentLl, R.id.bottom_ll)
+        setupBottomLayout(this.binding.contentLl, R.id.bottom_ll)
     }
 
     /**
@@ -217,7 +217,7 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
 
     private fun loadProductDetails() {
         productCheckExts =
-            ProductCheckRepository.queryProductCheckExts(
+            ProductCheckRepository.loadProductChecks(
                 StockTakingManager.currentPlan.uid,
                 StockTakingManager.getCurrentParticipantUid(),
                 sdkProduct.uid,
@@ -256,7 +256,7 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
 
         val s = this.sdkProduct
 
-        DecimalUtil.loadProductImage(binding.productNiv, s.barcode, ResourceUtil.getDefaultImage())
+        DecimalUtil.loadProductImage(binding.productNiv, s.barcode, ResourceUtil.getDefaultImageResId())
         binding.barcodeTv.text = (s.barcode)
         binding.productNameTv.text = (s.name)
         // A rule item with a nonzero unit uid limits the choice to that one unit. If the uid is
@@ -269,11 +269,11 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
                 productUnits = arrayListOf(sdkUnit)
             }
         } else {
-            productUnits = UnitPairBuilder.buildUnits(product, false).first as List<cn.valririo.www.vo.SdkProductUnit>
+            productUnits = UnitPairBuilder.build(product).first as List<cn.valririo.www.vo.SdkProductUnit>
         }
         // Guarantees at least one unit, so the list is never null or empty after this point.
         if (this.productUnits == null || this.productUnits!!.isEmpty()) {
-            this.productUnits = listOf(CurrencyConfig.getDefaultUnit())
+            this.productUnits = listOf(CurrencyConfig.defaultUnit())
         }
 
         loadProductDetails()
@@ -283,14 +283,14 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
             input = "0"
         } else {
             input =
-                NumUtil.decimalToString(this@PopEvvoVelCheckActivity.lastInputQty)
+                NumberUtil2.dcm2String(this@PopEvvoVelCheckActivity.lastInputQty)
         }
 
         Logger.debug("input = $input")
         // In onCreate this runs before the text watcher is attached, so the watcher does not fire
         // here. The explicit onInputChanged call below fills in the difference row.
         binding.inputQtyTv.setText(input)
-        val totalQty = DecimalUtil.parseDecimal(input)
+        val totalQty = DecimalUtil.parse(input)
         onInputChanged(totalQty)
     }
 

@@ -31,7 +31,7 @@ import cn.valririo.www.vo.SdkCategoryOption;
 import java.util.HashMap;
 import java.util.List;
 
-import repo.BatchCheckProductDao;
+import repo.CheckCategoryDao;
 import app.repo.CheckPlanDao;
 import repo.CheckProductDao;
 import app.repo.ProductDao;
@@ -126,12 +126,12 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
                 case 5:
                     // Same parent/child summing as the other branches, against the batch check
                     // table.
-                    count = BatchCheckProductDao.getInstance().countByCategory(uid);
+                    count = CheckCategoryDao.getInstance().countByCategory(uid);
                     if (item.getSdkCategory().getParentUid() != 0) {
                         List<Long> subCategoryCodes = ProductDao.getInstance().getChildCategoryUids(uid);
                         if (ListUtil.isNotEmpty(subCategoryCodes)) {
                             for (Long code : subCategoryCodes) {
-                                count = count + BatchCheckProductDao.getInstance().countByCategory(code);
+                                count = count + CheckCategoryDao.getInstance().countByCategory(code);
                             }
                         }
                     }

@@ -67,15 +67,15 @@ class SubCommittedProjectActivity : BaseActivity() {
         // options and in each option's child categories. For example, 10 + (5 + 3 + 2) = 20.
         for (scope in planScopeList) {
             val scopeUid = scope.entityKey
-            var scopeQty = ProductDao.getInstance().countByCategoryUid(scopeUid)
-            val allSdkCategoryOptions = UserSession.AppConfigHolder.getCategoryOptions(scopeUid, false)
+            var scopeQty = ProductDao.getInstance().countByCategory(scopeUid)
+            val allSdkCategoryOptions = UserSession.appConfigHolder.getChildCategoryOptions(scopeUid, false)
             if (ListUtil.isNotEmpty(allSdkCategoryOptions)) {
                 for (categoryOption in allSdkCategoryOptions) {
-                    var categoryQty = ProductDao.getInstance().countByCategoryUid(categoryOption.categoryUid!!)
+                    var categoryQty = ProductDao.getInstance().countByCategory(categoryOption.categoryUid!!)
                     val categoryUids = ProductDao.getInstance().getChildCategoryUids(categoryOption.sdkCategory.uid)
                     if (ListUtil.isNotEmpty(categoryUids)) {
                         for (categoryUid in categoryUids) {
-                            val productQty = ProductDao.getInstance().countByCategoryUid(categoryUid)
+                            val productQty = ProductDao.getInstance().countByCategory(categoryUid)
                             categoryQty += productQty
                         }
                     }
@@ -103,9 +103,9 @@ class SubCommittedProjectActivity : BaseActivity() {
         plan = intent.getSerializableExtra("projectPlan") as SyncStockTakingPlan
         // Must be set before the scope row can be clicked, because that click passes these options
         // on.
-        StockTakingManager.rootCategoryOptions = PlanDataFactory.buildCategoryOptions(plan)
+        StockTakingManager.rootCategoryOptions = PlanDataFactory.getCategoryOptions(plan)
         // 是否启用分组
-        isGrouped = UserSession.isFeatureEnabled(1369619075620456481L)
+        isGrouped = UserSession.isEnabled(1369619075620456481L)
         findViewById<LinearLayout>(cn.valririo.www.android_phone_pos.warehouseJob.R.id.rang_ll).setOnClickListener {
             // 查看盘点范围
             ActivityNavigator.openPlanScope(this@SubCommittedProjectActivity, plan, StockTakingManager.rootCategoryOptions, 6)
