@@ -1,0 +1,37 @@
+package stocktake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import app.repo.ProductDao;
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopEvvoVelCheckActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.Product;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3, multi check: the counting pop-up shows the typed quantity's difference from the product's stock. */
+@RunWith(RobolectricTestRunner.class)
+public class CountPopTest {
+
+    @Test
+    public void typedQuantityShowsItsDifferenceFromTheStock() throws Exception {
+        Shop.signIn(true, "category", "product");
+        Shop.drinksPlan(960);
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), PopEvvoVelCheckActivity.class);
+        start.putExtra("product", new Product(ProductDao.getInstance().findProductByUid(1001), null));
+        PopEvvoVelCheckActivity pop = Robolectric.buildActivity(PopEvvoVelCheckActivity.class, start).setup().get();
+
+        ((TextView) pop.findViewById(R.id.input_qty_tv)).setText("8");
+
+        assertEquals("120", ((TextView) pop.findViewById(R.id.stock_qty_tv)).getText().toString());
+        assertEquals("-112", ((TextView) pop.findViewById(R.id.diff_qty_tv)).getText().toString());
+        assertEquals("Less", ((TextView) pop.findViewById(R.id.diff_label_tv)).getText().toString());
+        assertFalse(pop.findViewById(R.id.diff_ll).isActivated());
+    }
+}
