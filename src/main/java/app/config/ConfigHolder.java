@@ -137,4 +137,9 @@ public class ConfigHolder {
     public void loadCategoryOptions() {
         app.checkout.SellingManager.instance.loadCategories(false);
     }
+
+    /** The enabled categories directly below a category (withHidden: none are hidden here). */
+    public List<SdkCategoryOption> getChildCategoryOptions(long categoryUid, boolean withHidden) {
+        return app.repo.CategoryDao.getInstance().getChildCategories(categoryUid, false, false);
+    }
 }

@@ -241,6 +241,12 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS stocktakingschemetaskresult (schemeUid INTEGER NOT NULL, schemeTaskUid INTEGER NOT NULL, uid INTEGER NOT NULL, " +
             "quantity DECIMAL(16,4), createDatetime DATETIME, sysUpdateDatetime DATETIME, rfidCardEpc VARCHAR, UNIQUE(schemeTaskUid, uid))",
         "CREATE TABLE IF NOT EXISTS stocktakingshelvessetting (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, number VARCHAR, enable INTEGER DEFAULT 1)",
+        // Multi check: the products added to a committed plan's scope while it ran (fetched); a participant's counts
+        // (types 1-3: one participant's, shown by name) and the summary's adjustment counts (type 5), each a product's
+        // quantity and its amount at the sell price, by category.
+        "CREATE TABLE IF NOT EXISTS tempProduct (uid INTEGER PRIMARY KEY, categoryUid INTEGER, name VARCHAR, barcode VARCHAR, stock DECIMAL(16,4))",
+        "CREATE TABLE IF NOT EXISTS tempParticipantStockTaking (productUid INTEGER PRIMARY KEY, categoryUid INTEGER, qty DECIMAL(16,4), amount DECIMAL(16,4))",
+        "CREATE TABLE IF NOT EXISTS tempSummaryStockTakingAdjust (productUid INTEGER PRIMARY KEY, categoryUid INTEGER, qty DECIMAL(16,4), amount DECIMAL(16,4))",
     )
 
     private var helper: SQLiteOpenHelper? = null
