@@ -56,21 +56,31 @@ final class CollectRoutes {
             task.addProperty("sysUpdateDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             return task.deepCopy();
         });
+        s.route("pos/v1/shelvesStockTaking/queryStockTakingSchemePage", (req, store) -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : store.table("stocktakingSchemes")) all.add(e.deepCopy());
+            return page(req, all);
+        });
         s.route("pos/v1/shelvesStockTaking/queryStockTakingResultPage", (req, store) -> {
-            int page = req.get("currentPage").getAsInt();
-            int size = req.get("pageSize").getAsInt();
             JsonArray all = new JsonArray();
             for (JsonElement e : store.table("stocktakingSchemeResults")) {
                 if (str(req, "schemeTaskUid").equals(str(e.getAsJsonObject(), "schemeTaskUid"))) all.add(e.deepCopy());
             }
-            JsonArray result = new JsonArray();
-            for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) result.add(all.get(i));
-            JsonObject data = new JsonObject();
-            data.add("result", result);
-            JsonObject top = new JsonObject();
-            top.add("data", data);
-            return StubServer.top(top);
+            return page(req, all);
         });
+    }
+
+    /** The request's page (currentPage from 0, pageSize) of the rows, as data.result. */
+    private static JsonObject page(JsonObject req, JsonArray all) {
+        int page = req.get("currentPage").getAsInt();
+        int size = req.get("pageSize").getAsInt();
+        JsonArray result = new JsonArray();
+        for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) result.add(all.get(i));
+        JsonObject data = new JsonObject();
+        data.add("result", result);
+        JsonObject top = new JsonObject();
+        top.add("data", data);
+        return StubServer.top(top);
     }
 
     /** The scheme's tasks whose field names the shelf (or category). */

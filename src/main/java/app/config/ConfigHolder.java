@@ -137,4 +137,7 @@ public class ConfigHolder {
     public void loadCategoryOptions() {
         app.checkout.SellingManager.instance.loadCategories(false);
     }
+
+    /** The screen the user works in: 3 while the data-collecting schemes are open, else 1. */
+    public int pageState;
 }

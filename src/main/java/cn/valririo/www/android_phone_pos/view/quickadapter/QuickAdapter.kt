@@ -15,6 +15,7 @@ abstract class QuickAdapter<T, VH : QuickViewHolder>(private val layoutResId: In
     private var onItemClickListener: OnItemClickListener? = null
     private var onItemChildClickListener: listener.OnItemChildClickListener? = null
     private val childClickViewIds = LinkedHashSet<Int>()
+    private var emptyLayoutResId = 0
 
     /** The items shown. */
     val data: List<T>
@@ -61,11 +62,12 @@ abstract class QuickAdapter<T, VH : QuickViewHolder>(private val layoutResId: In
         notifyDataSetChanged()
     }
 
-    override fun getItemCount(): Int = items.size + if (hasFooterLayout()) 1 else 0
+    override fun getItemCount(): Int = items.size + if (hasFooterLayout() || showsEmpty()) 1 else 0
 
-    override fun getItemViewType(position: Int): Int = if (position < items.size) 0 else FOOTER
+    override fun getItemViewType(position: Int): Int = if (showsEmpty()) EMPTY else if (position < items.size) 0 else FOOTER
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuickViewHolder {
+        if (viewType == EMPTY) return QuickViewHolder(LayoutInflater.from(parent.context).inflate(emptyLayoutResId, parent, false))
         if (viewType == FOOTER) {
             (footerLayout!!.parent as? ViewGroup)?.removeView(footerLayout)
             return QuickViewHolder(footerLayout!!)
@@ -89,7 +91,18 @@ abstract class QuickAdapter<T, VH : QuickViewHolder>(private val layoutResId: In
         if (position < items.size) convert(holder as VH, items[position])
     }
 
+    fun hasEmptyView(): Boolean = emptyLayoutResId != 0
+
+    /** The layout shown in place of the list while it has no items. */
+    fun setEmptyView(layoutResId: Int) {
+        emptyLayoutResId = layoutResId
+        notifyDataSetChanged()
+    }
+
+    private fun showsEmpty(): Boolean = items.isEmpty() && hasEmptyView()
+
     private companion object {
         const val FOOTER = 0x10000111
+        const val EMPTY = 0x10000555
     }
 }

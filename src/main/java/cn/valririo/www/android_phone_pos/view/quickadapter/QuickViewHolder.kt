@@ -25,4 +25,14 @@ open class QuickViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         getView<View>(id).visibility = if (visible) View.VISIBLE else View.INVISIBLE
         return this
     }
+
+    fun setTextRes(id: Int, resId: Int): QuickViewHolder {
+        getView<TextView>(id).setText(resId)
+        return this
+    }
+
+    fun setEnabled(id: Int, enabled: Boolean): QuickViewHolder {
+        getView<View>(id).isEnabled = enabled
+        return this
+    }
 }

@@ -16,8 +16,6 @@ import app.repo.ProductBatchDb
 import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.activity.comm.CommWebActivity
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment
-import cn.valririo.www.android_phone_pos.activity.customer.StockAddActivity
-import cn.valririo.www.android_phone_pos.activity.customer.StockSelectTypeActivity
 import cn.valririo.www.android_phone_pos.base.BaseViewBindingActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityCheckDataCollectBinding
 import cn.valririo.www.android_phone_pos.view.quickadapter.QuickAdapter
@@ -50,13 +48,13 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
         override fun run() {
             // The indicator only fades while the list is idle; if it is still scrolling, the
             // indicator stays visible.
-            if (binding.h.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-                binding.i.animate().alpha(0f).setDuration(200L).setListener(
+            if (binding.recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                binding.scrollBar.animate().alpha(0f).setDuration(200L).setListener(
                     object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) = Unit
 
                         override fun onAnimationEnd(animation: Animator) {
-                            binding.i.visibility = View.INVISIBLE
+                            binding.scrollBar.visibility = View.INVISIBLE
                         }
 
                         override fun onAnimationCancel(animation: Animator) = Unit
@@ -80,7 +78,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
                     // also passed separately as args_params.
                     val queryParams = "&schemeUserId=${scheme.userId}&schemeUid=${scheme.uid}&filterStockZero=$filterStockZero"
                     val params = "?forClientFrame=true&isGoToCloud=false$queryParams"
-                    val url = HttpClient.buildUrl(
+                    val url = HttpClient.buildAuthUrl(
                         baseUrl,
                         URLEncoder.encode("/PosH5/Stocktaking/TotalProductStocktakingSchemeTaskResult") + params,
                     )
@@ -99,19 +97,19 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
     }
 
     private fun enterCollect(scheme: StocktakingScheme) {
-        val holder = CollectDataManager.runner
-        if (holder.helper().canCollect(scheme)) {
-            holder.helper().loadShelves(
+        val holder = CollectDataManager.getInstance()
+        if (holder.canCollect(scheme)) {
+            holder.loadShelvesSettings(
                 scheme.stockTakingType == 1,
                 scheme.uid,
                 object : CollectDataManager.CollectDataCallback {
                     // The loaded shelves are not passed on; the area screen gets only the scheme
                     // uid and the type flag.
-                    override fun onLoaded(data: ArrayList<StocktakingShelvesSetting>) {
+                    override fun onSuccess(data: ArrayList<StocktakingShelvesSetting>) {
                         openArea(scheme.uid, scheme.stockTakingType == 1)
                     }
 
-                    override fun onError(message: String) {
+                    override fun onError(message: String?) {
                         dismissLoading()
                         showToastById(R.string.api_error)
                     }
@@ -119,7 +117,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             )
         } else {
             SimpleWarningDialogFragment.newInstanceStyled(
-                "当前盘点时间${holder.helper().timeRangeText(scheme)}，无法参与盘点",
+                "当前盘点时间${holder.timeRangeText(scheme)}，无法参与盘点",
                 true,
             ).also {
                 it.setSingleButton(true)
@@ -129,11 +127,11 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
     }
 
     private fun setupViews() {
-        binding.g.setOnClickListener { refreshList() }
-        binding.e.setOnClickListener { refreshList() }
-        binding.h.layoutManager = LinearLayoutManager(this)
+        binding.ongoingRb.setOnClickListener { refreshList() }
+        binding.endedRb.setOnClickListener { refreshList() }
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
         collectAdapter = CollectProjectAdapter()
-        binding.h.adapter = collectAdapter
+        binding.recyclerView.adapter = collectAdapter
         collectAdapter.setOnItemChildClickListener(
             object : OnItemChildClickListener {
                 override fun onItemChildClick(
@@ -155,7 +153,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
                             startActivityForResult(popIntent, 324)
                         }
                         R.id.edit -> {
-                            val editIntent = Intent(this@CheckDataCollectActivity, StockAddActivity::class.java)
+                            val editIntent = ActivityNavigator.intentFor(this@CheckDataCollectActivity, "activity.customer.StockAddActivity")
                             editIntent.putExtra("StocktakingScheme", this@CheckDataCollectActivity.selectedScheme)
                             startActivity(editIntent)
                         }
@@ -163,7 +161,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
                 }
             },
         )
-        binding.h.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(
                 recyclerView: RecyclerView,
                 dx: Int,
@@ -173,8 +171,8 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
                 scheduleIndicatorUpdate()
             }
         })
-        binding.f.setOnClickListener {
-            startActivity(Intent(activeActivity, StockSelectTypeActivity::class.java))
+        binding.addTv.setOnClickListener {
+            startActivity(ActivityNavigator.intentFor(activeActivity, "activity.customer.StockSelectTypeActivity"))
         }
     }
 
@@ -187,8 +185,8 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
         // requested.
         params["currentPage"] = 0
         params["pageSize"] = 1000
-        val request = ApiRequest(url, params, null, "pos/v1/shelvesStockTaking/queryStockTakingSchemePage")
-        ManagerApp.requestQueue().add(request)
+        val request = ApiRequest<Any>(url, params, null, "pos/v1/shelvesStockTaking/queryStockTakingSchemePage")
+        ManagerApp.getRequestQueue().add(request)
         request
             .onSuccess { response ->
                 dismissLoading()
@@ -210,12 +208,12 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
                                 ongoingSchemes.clear()
                                 endedSchemes.clear()
                                 for (scheme in schemes) {
-                                    val now = DateUtil.nowMillis()
-                                    val end = DateUtil.toMillis(scheme.endDatetime)
+                                    val now = System.currentTimeMillis()
+                                    val end = DateUtil.dateTimeToMillis(scheme.endDatetime)
                                     // A scheme counts as ended only when its end time has passed
                                     // and falls on an earlier day. A scheme that ended at 09:00
                                     // today stays in the ongoing list until midnight.
-                                    if (!DateUtil.isSameDay(end, now) && end <= now) {
+                                    if (!DateUtil.isToday(end) && end <= now) {
                                         endedSchemes.add(scheme)
                                     } else {
                                         ongoingSchemes.add(scheme)
@@ -231,7 +229,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
                     }
                 }
             }
-            .onError {
+            .onFailure {
                 dismissLoading()
                 showToastById(R.string.api_error)
             }
@@ -239,26 +237,26 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
 
     private fun scheduleIndicatorUpdate() {
         AsyncTaskRunner.post {
-            binding.i.alpha = 1f
-            binding.i.visibility = View.VISIBLE
+            binding.scrollBar.alpha = 1f
+            binding.scrollBar.visibility = View.VISIBLE
             // Removing the pending hide before reposting it means the fade starts 800 ms after the
             // last scroll event, not the first.
             ManagerApp.getInstance().mainHandler.removeCallbacks(hideIndicatorTask)
             ManagerApp.getInstance().mainHandler.postDelayed(hideIndicatorTask, 800L)
-            val rawRange = binding.h.computeVerticalScrollRange()
+            val rawRange = binding.recyclerView.computeVerticalScrollRange()
             // A negative scroll range is treated as 0.
             val range = if (rawRange > 0) rawRange else 0
-            val offset = binding.h.computeVerticalScrollOffset()
-            val trackHeight = range - binding.h.computeVerticalScrollExtent()
+            val offset = binding.recyclerView.computeVerticalScrollOffset()
+            val trackHeight = range - binding.recyclerView.computeVerticalScrollExtent()
             // When the content fits without scrolling, trackHeight is 0; returning here avoids
             // dividing by zero and leaves the indicator where it was.
             if (trackHeight == 0) return@post
             // The indicator's own height is subtracted so that at full scroll its bottom edge
-            // lines up with the bottom of m.
-            val maxTop = binding.m.height.toFloat() - binding.i.height
+            // lines up with the bottom of scrollBarLay.
+            val maxTop = binding.scrollBarLay.height.toFloat() - binding.scrollBar.height
             // The indicator moves in proportion to the scroll position. With range 3000, extent
             // 1000 and offset 500, trackHeight is 2000, so it sits at 0.25 of maxTop.
-            binding.i.translationY = maxTop * (offset * 1.0 / trackHeight).toFloat()
+            binding.scrollBar.translationY = maxTop * (offset * 1.0 / trackHeight).toFloat()
         }
     }
 
@@ -266,16 +264,16 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
         if (!collectAdapter.hasEmptyView()) {
             collectAdapter.setEmptyView(R.layout.empty_check_data_collect)
         }
-        collectAdapter.setData(ArrayList())
+        collectAdapter.setList(ArrayList())
     }
 
     private fun refreshList() {
-        // The g toggle selects the ongoing list; anything else shows the ended list.
-        val isOngoingMode = binding.g.isChecked
+        // The ongoingRb toggle selects the ongoing list; anything else shows the ended list.
+        val isOngoingMode = binding.ongoingRb.isChecked
         if (isOngoingMode) {
-            collectAdapter.setData(ongoingSchemes)
+            collectAdapter.setList(ongoingSchemes)
         } else {
-            collectAdapter.setData(endedSchemes)
+            collectAdapter.setList(endedSchemes)
         }
     }
 
@@ -318,7 +316,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
     override fun onRestart() {
         super.onRestart()
         showLoading()
-        ProductBatchDb.getInstance().refresh()
+        ProductBatchDb.getInstance().rebuildCheckTable()
         loadSchemes()
     }
 
@@ -329,13 +327,13 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
         @Suppress("unused") event: StockRefreshEvent,
     ) {
         showLoading()
-        ProductBatchDb.getInstance().refresh()
+        ProductBatchDb.getInstance().rebuildCheckTable()
         loadSchemes()
     }
 
     override fun onFirstWindowFocus(): Boolean {
         showLoading()
-        ProductBatchDb.getInstance().refresh()
+        ProductBatchDb.getInstance().rebuildCheckTable()
         loadSchemes()
         return super.onFirstWindowFocus()
     }
@@ -363,18 +361,18 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             holder.setVisible(R.id.content_rl, false)
             holder.setVisible(R.id.line, true)
 
-            val manager = CollectDataManager.runner
-            holder.setText(R.id.tag_tv, manager.helper().timeRangeText(item))
+            val manager = CollectDataManager.getInstance()
+            holder.setText(R.id.tag_tv, manager.timeRangeText(item))
             holder.setText(R.id.name_tv, item.name)
 
-            val tagState = manager.helper().stateOf(item)
-            holder.getView(R.id.tag_tv).isSelected = tagState == 1
-            holder.getView(R.id.tag_tv).isActivated = tagState == 1
+            val tagState = manager.stateOf(item)
+            holder.getView<View>(R.id.tag_tv).isSelected = tagState == 1
+            holder.getView<View>(R.id.tag_tv).isActivated = tagState == 1
 
-            holder.getView(R.id.confirm_tv).isEnabled = tagState == 1
+            holder.getView<View>(R.id.confirm_tv).isEnabled = tagState == 1
             // Summary is enabled for every state except 0, -1 and 4. When action_ll is shown for
             // -1 or 4, edit is disabled.
-            holder.getView(R.id.summary_tv).isEnabled = tagState != 0 && tagState != -1 && tagState != 4
+            holder.getView<View>(R.id.summary_tv).isEnabled = tagState != 0 && tagState != -1 && tagState != 4
             holder.setVisible(R.id.action_ll, tagState == -1 || tagState == 4)
             holder.setEnabled(R.id.edit, tagState != -1 && tagState != 4)
 
@@ -402,7 +400,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
 
             holder.setText(
                 R.id.time_tv,
-                "${DateUtil.format(item.startDatetime, "MM/dd HH:mm")} ~ ${DateUtil.format(item.endDatetime, "MM/dd HH:mm")}",
+                "${DateUtil.formatDateTime(item.startDatetime, "MM/dd HH:mm")} ~ ${DateUtil.formatDateTime(item.endDatetime, "MM/dd HH:mm")}",
             )
         }
     }

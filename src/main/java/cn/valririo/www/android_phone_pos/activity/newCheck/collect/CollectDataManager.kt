@@ -5,8 +5,11 @@ import api.ApiRequest
 import app.config.UserSession
 import app.repo.ProductDao
 import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.AsyncTaskRunner
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil2
+import cn.valririo.www.vo.StocktakingScheme
 import cn.valririo.www.vo.StocktakingSchemeTask
 import cn.valririo.www.vo.StocktakingShelvesSetting
 import org.json.JSONObject
@@ -90,6 +93,29 @@ class CollectDataManager private constructor() {
             }
         })
     }
+
+    /** Where the scheme's collecting time stands now: 0 not started, 1 collecting, 2 ended. */
+    fun stateOf(scheme: StocktakingScheme): Int {
+        val now = System.currentTimeMillis()
+        return when {
+            now < DateUtil.dateTimeToMillis(scheme.startDatetime) -> 0
+            now <= DateUtil.dateTimeToMillis(scheme.endDatetime) -> 1
+            else -> 2
+        }
+    }
+
+    /** Whether the scheme can be collected now (within its collecting time). */
+    fun canCollect(scheme: StocktakingScheme): Boolean = stateOf(scheme) == 1
+
+    /** The scheme's collecting time as a word: not started, collecting, ended. */
+    fun timeRangeText(scheme: StocktakingScheme): String =
+        ManagerApp.getInstance().getString(
+            when (stateOf(scheme)) {
+                0 -> R.string.check_collect_state_waiting
+                1 -> R.string.check_collect_state_running
+                else -> R.string.check_collect_state_ended
+            },
+        )
 
     companion object {
         private val INSTANCE = CollectDataManager()
