@@ -142,4 +142,7 @@ public class ConfigHolder {
     public List<SdkCategoryOption> getChildCategoryOptions(long categoryUid, boolean withHidden) {
         return app.repo.CategoryDao.getInstance().getChildCategories(categoryUid, false, false);
     }
+
+    /** The screen the user works in: 3 while the data-collecting schemes are open, else 1. */
+    public int pageState;
 }
