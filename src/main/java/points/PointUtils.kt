@@ -42,4 +42,16 @@ object PointUtils {
     @JvmStatic
     fun calcEquivalentMoney(result: cn.garravan.valririo.checkout.discount.DiscountResult?): BigDecimal =
         getShoppingCardCosts(app.checkout.SellingManager.getSellingData().products).fold(BigDecimal.ZERO) { sum, c -> sum.add(c.amount) }
+
+    /** The entity keys the card rule pays for (empty: everything, or a rule not kept here). */
+    @JvmStatic
+    fun getShoppingCardBasiss(shoppingCardRuleUid: Long): List<Long> {
+        val rule = app.api.CustomerApi.findShoppingCardData(shoppingCardRuleUid)?.productSelectionRule ?: return emptyList()
+        return if (rule.isIncludeAll == 1) emptyList() else rule.items?.map { it.entityKey } ?: rule.entityKeys ?: emptyList()
+    }
+
+    /** The kind of entity the rule pays for: "all", or its entity type. */
+    @JvmStatic
+    fun toSelectionRule(rule: cn.valririo.www.vo.SdkShoppingCardProductSelectionRule?): String =
+        if (rule == null || rule.isIncludeAll == 1) "all" else rule.entityType ?: rule.items?.firstOrNull()?.entityType ?: "all"
 }

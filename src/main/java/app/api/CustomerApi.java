@@ -770,4 +770,9 @@ public class CustomerApi {
         ManagerApp.getRequestQueue().add(new ApiRequest<SdkCustomer>(
                 ApiConfig.buildUrl("pos/v1/customer/queryByNumber"), body, SdkCustomer.class, tag));
     }
+
+    /** The sale's member's shopping cards, as the service last gave them. */
+    public static void setShoppingCards(java.util.List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards) {
+        app.checkout.SellingManager.getSellingData().shoppingCards = shoppingCards;
+    }
 }

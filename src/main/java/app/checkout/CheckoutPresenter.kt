@@ -416,4 +416,7 @@ class CheckoutPresenter(
     fun setCardPayType(v: Int) { fields["cardPayType"] = v }
     fun setWarehouseUserName(v: String?) { fields["warehouseUserName"] = v }
     fun setShippingFee(v: BigDecimal?) { fields["shippingFee"] = v }
+
+    /** The shopping cards that pay the ticket (ShoppingCardCost: the card, what it pays, its balance before). */
+    fun setShoppingCardCosts(v: Any?) { fields["shoppingCardCosts"] = v }
 }

@@ -464,4 +464,11 @@ public class SellingData {
     /** The discount of the points exchanged and the exchange type. */
     public BigDecimal pointDiscount = BigDecimal.ZERO;
     public int pointType;
+
+    // ---- paying with a shopping card (ShoppingCardPayActivity)
+
+    /** The kind of sale (1: products paid with a shopping card). */
+    public int type;
+    /** The shopping card that pays the sale, or null. */
+    public cn.garravan.valririo.checkout.vo.ShoppingCard useShoppingCard;
 }

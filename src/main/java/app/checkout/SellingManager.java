@@ -1517,4 +1517,10 @@ public class SellingManager {
     public static boolean isShowSpecification() {
         return app.config.AppConfig.showSpecification;
     }
+
+    /** Takes the shopping cards (and the one paying) off the sale. */
+    public void clearShoppingCards() {
+        state.shoppingCards = null;
+        state.useShoppingCard = null;
+    }
 }

@@ -726,4 +726,28 @@ class ProductDao private constructor() : BaseTableDao() {
         if (close) cursor.close()
         return products
     }
+
+    // ---- paying with a shopping card (ShoppingCardPayActivity): the products the card pays for
+
+    /** The products of these categories (withChildren: and of their sub categories) with this enable state. */
+    fun queryByCategoryUids(enable: Int, withChildren: Boolean, categoryUids: LongArray): List<SdkProduct> {
+        val uids = categoryUids.toMutableList()
+        if (withChildren) categoryUids.forEach { uids.addAll(getChildCategoryUids(it)) }
+        if (uids.isEmpty()) return ArrayList()
+        val (where, args) = inCategories(uids)
+        return queryProducts("enable=? AND $where", (listOf(enable.toString()) + args).toTypedArray())
+    }
+
+    /** Every product with this enable state. */
+    fun queryAll(enable: Int): List<SdkProduct> = queryProducts("enable=?", arrayOf(enable.toString()))
+
+    /** The enabled products of these categories (as queryCursorByCategory). */
+    fun queryCursorByCategoryUids(categoryUids: List<Long>): Cursor = queryCursorByCategory(categoryUids)
+
+    /** The enabled products of these brands. */
+    fun queryByBrandUids(brandUids: List<Long>): List<SdkProduct> {
+        if (brandUids.isEmpty()) return ArrayList()
+        return queryProducts("enable=1 AND uid IN (SELECT productUid FROM productcommonattribute WHERE brandUid IN (" +
+            brandUids.joinToString(",") { "?" } + "))", brandUids.map { it.toString() }.toTypedArray())
+    }
 }

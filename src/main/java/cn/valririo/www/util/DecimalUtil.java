@@ -316,4 +316,14 @@ public class DecimalUtil {
     public static BigDecimal toBigDecimal(String text) {
         return parse(text);
     }
+
+    /** Shows the drawable on the image view, or hides the view for 0. */
+    public static void setImageOrGone(android.widget.ImageView view, int resId) {
+        if (resId == 0) {
+            view.setVisibility(android.view.View.GONE);
+        } else {
+            view.setImageResource(resId);
+            view.setVisibility(android.view.View.VISIBLE);
+        }
+    }
 }

@@ -14,4 +14,6 @@ class ShoppingCardCost : Serializable {
     var amount: BigDecimal = BigDecimal.ZERO
     /** When the card expires ("yyyy-MM-dd HH:mm:ss"), or null when it does not. */
     var expireDateTime: String? = null
+    /** From when the card may be used, or null. */
+    var startUseDateTime: String? = null
 }

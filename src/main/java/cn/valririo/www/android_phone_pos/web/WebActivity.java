@@ -179,7 +179,7 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
         event.setStatus(1);
         event.setType(0);
         event.setMsg("打印成功!");
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 
     //查询打印任务状态，未完成时轮询

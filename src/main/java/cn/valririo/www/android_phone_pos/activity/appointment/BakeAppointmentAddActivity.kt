@@ -675,7 +675,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                         }
                     }
                     showToast(getString(R.string.appointment_success))
-                    BusProvider.getInstance().i(AppointmentEvent(0))
+                    BusProvider.getInstance().post(AppointmentEvent(0))
                     // In send-to-customer mode, no prepay is saved, no KDS print is sent and no
                     // receipt job is queued. Only the share and the "3101" print follow.
                     if (sendToCustomerMode) {

@@ -728,7 +728,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
             }
 
             if (StringUtil.isEmpty(path)) {
-                img.setImageUrl(null, ManagerApp.imageLoader())
+                img.setImageUrl(null, ManagerApp.getImageLoader())
                 img.tag = null
 
             } else if (StringUtil.isEmpty(oldPath) || oldPath != path) {
@@ -736,7 +736,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
 
                 val imgUrl = baseUrl + path
                 Logger.debug("MainProductAdapter imgUrl = $imgUrl")
-                img.setImageUrl(imgUrl, ManagerApp.imageLoader())
+                img.setImageUrl(imgUrl, ManagerApp.getImageLoader())
 
                 img.tag = path
             }
@@ -832,7 +832,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                     // invalidation, and 0 for a manual print.
                     printKitchenOrders(1)
 
-                    BusProvider.getInstance().i(AppointmentEvent(1, appointment!!.uid))
+                    BusProvider.getInstance().post(AppointmentEvent(1, appointment!!.uid))
 
                     setResult(RESULT_OK)
                     finish()
@@ -850,7 +850,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                     event.setUsedCoupons(usedCoupons)
                     EventBusHolder.eventBus.post(event)
 
-                    BusProvider.getInstance().i(AppointmentEvent(2))
+                    BusProvider.getInstance().post(AppointmentEvent(2))
 
                     PaymentReverser.savePrepayPayments(appointment!!)
 

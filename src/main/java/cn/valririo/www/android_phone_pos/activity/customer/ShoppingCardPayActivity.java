@@ -205,7 +205,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
     private void refreshShoppingCard() {
         showLoadingById(R.string.refresh_shopping_card);
         String tag = logTag + "getShoppingCard";
-        CustomerApi.queryShoppingCards(customer.getUid(), tag);
+        CustomerApi.queryShoppingCard(customer.getUid(), tag);
         addRequestTag(tag);
     }
 
@@ -217,7 +217,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
     private void completePayment() {
         unregisterBus();
 
-        BigDecimal payAmount = UserSession.sellingManager.state.totalAmount;
+        BigDecimal payAmount = UserSession.sellingManager.state.getTotalAmount();
         shoppingCard.setBalance(shoppingCard.getBalance().subtract(payAmount));
 
         UserSession.sellingManager.clearShoppingCards();
@@ -279,7 +279,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                             event.setType(6);
                             event.setSdkCustomer(customer);
                             event.setSdkShoppingCards(newSdkCustomerShoppingCards);
-                            BusProvider.getInstance().i(event);
+                            BusProvider.getInstance().post(event);
 
                             // No "shoppingCard" extra is returned on this path. The refreshed list
                             // is published through the event above.
@@ -307,7 +307,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
      */
     @OnClick(R.id.pay_ll)
     public void onViewClicked() {
-        if (!NetworkUtil.isAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             NetWarningDialogFragment.newInstance().show(this);
             ReceiptPrinter.log("购物卡卡消费网络出错");
             return;
@@ -325,7 +325,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
         }
 
         // This is the total from the most recent preview recalculation, not a new calculation.
-        BigDecimal payAmount = UserSession.sellingManager.state.totalAmount;
+        BigDecimal payAmount = UserSession.sellingManager.state.getTotalAmount();
         if (hasProduct) {
             if (payAmount.compareTo(shoppingCard.getBalance()) <= 0) {
                 if (needPasswordCheck) {
@@ -366,19 +366,19 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 totalAmountTv.post(new Runnable() {
                     @Override
                     public void run() {
-                        totalAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.format(UserSession.sellingManager.state.totalAmount));
+                        totalAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.format(UserSession.sellingManager.state.getTotalAmount()));
                     }
                 });
 
             } else {
-                List<Product> products = UserSession.sellingManager.state.resultProducts;
+                List<Product> products = UserSession.sellingManager.state.calculatedProducts;
 
                 if (ListUtil.isNotEmpty(products)) {
                     // Each payment attempt gets a new external order number.
-                    UserSession.sellingManager.externalOrderNo = NumberUtil2.generateUid();
+                    UserSession.sellingManager.externalOrderNo = NumberUtil2.generateOrderNo();
 
                     //全额支付
-                    BigDecimal amount = UserSession.sellingManager.state.totalAmount;
+                    BigDecimal amount = UserSession.sellingManager.state.getTotalAmount();
 
                     // The whole total is charged as a single card payment.
                     List<SdkTicketPayment> ticketPayments = new ArrayList<>();
@@ -391,9 +391,9 @@ public class ShoppingCardPayActivity extends BaseActivity {
                     payment = new CheckoutPresenter(UserSession.sellingManager.externalOrderNo, amount, ticketPayments);
                     payment.setPrintReceipt(printReceipt);
 
-                    payment.setTaxFee(UserSession.sellingManager.state.calculateResult.getTaxFee());
-                    payment.setServiceFee(UserSession.sellingManager.state.calculateResult.getServiceFee());
-                    payment.setRounding(UserSession.sellingManager.state.calculateResult.getRounding());
+                    payment.setTaxFee(UserSession.sellingManager.state.discountResult.getTaxFee());
+                    payment.setServiceFee(UserSession.sellingManager.state.discountResult.getServiceFee());
+                    payment.setRounding(UserSession.sellingManager.state.discountResult.getRounding());
 
                     // The ticket receives deep copies, so later changes to the shared state's
                     // products do not reach it.
@@ -417,10 +417,10 @@ public class ShoppingCardPayActivity extends BaseActivity {
                     shoppingCardCost.setStartUseDateTime(shoppingCard.getStartUseDateTime());
                     shoppingCardCosts.add(shoppingCardCost);
                     payment.setShoppingCardCosts(shoppingCardCosts);
-                    payment.buildTicket();
+                    payment.prepare();
 
                     if (payment.canPay()) {
-                        payment.pay(new ExchangeCallback() {
+                        payment.submit(new ExchangeCallback() {
                             @Override
                             public void success() {
                                 // The status and message are set only when the waiting dialog
@@ -436,7 +436,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null) {
-                                            BusProvider.getInstance().i(d);
+                                            BusProvider.getInstance().post(d);
                                         }
                                     }
                                 });
@@ -455,7 +455,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null) {
-                                            BusProvider.getInstance().i(d);
+                                            BusProvider.getInstance().post(d);
                                         }
                                     }
                                 });
@@ -476,7 +476,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
     public void onLoadingEvent(LoadingEvent event) {
         if (event.getTag().equals(logTag + "waitPay")) {
             if (event.getCallBackCode() == 1) {
-                payment.completePay();
+                payment.confirmPay();
                 completePayment();
             } else if (event.getCallBackCode() == 2) {
                 UserSession.sellingManager.clearShoppingCards();
@@ -513,7 +513,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
         }
 
         UserSession.sellingManager.state.type = 1;
-        UserSession.sellingManager.state.sdkCustomer = customer;
+        UserSession.sellingManager.state.customer = customer;
         UserSession.sellingManager.state.shoppingCards = new ArrayList<>();
         UserSession.sellingManager.state.shoppingCards.add(shoppingCard);
 
@@ -540,7 +540,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
         // Both lists are cleared before addProducts, so each recalculation starts from the current
         // quantities instead of accumulating earlier previews.
         UserSession.sellingManager.state.products.clear();
-        UserSession.sellingManager.state.resultProducts.clear();
+        UserSession.sellingManager.state.calculatedProducts.clear();
 
         ShoppingCard shoppingCard1 = new ShoppingCard();
         shoppingCard1.setUid(shoppingCard.getUid());
@@ -642,7 +642,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 SdkProduct sdkProduct = products.get(position);
 
                 // With enableStopSelling on, products in newly state 3 cannot be changed.
-                if (AppConfig.enableStopSelling && sdkProduct.getNewlyState() == 3) {
+                if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                     showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
                     return;
                 }
@@ -782,7 +782,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                             if (productImage.getPath() != null && !productImage.getPath().equals("")) {
                                 path = productImage.getPath();
 
-                                path = ImageUrlUtil.formatPath(path);
+                                path = ImageUrlUtil.normalizePath(path);
                                 productImage.setPath(path);
                                 coverImage = productImage;
                             }
@@ -816,7 +816,7 @@ public class ShoppingCardPayActivity extends BaseActivity {
                 DecimalUtil.setImageOrGone(outOfStockIv, 0);
                 qtyEt.setEnabled(true);
 
-                if (AppConfig.enableStopSelling && sdkProduct.getNewlyState() == 3) {
+                if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                     DecimalUtil.setImageOrGone(outOfStockIv, R.drawable.ic_stop_selling);
                     qtyEt.setEnabled(false);
                 }
