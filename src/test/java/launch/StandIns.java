@@ -24,7 +24,7 @@ public final class StandIns {
     }
 
     public static synchronized PrinterStub printer() throws IOException {
-        if (printer == null) printer = new PrinterStub(new File("target/printer-out.bin"));
+        if (printer == null) printer = new PrinterStub(new File("target/printer-out-" + ProcessHandle.current().pid() + ".bin"));
         return printer;
     }
 
