@@ -1,6 +1,7 @@
 package adapter
 
 import android.content.Context
+import android.database.Cursor
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -9,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.config.CurrencyConfig
 import app.config.UserSession
+import app.repo.ProductDao
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.NumberUtil2
 
@@ -22,6 +24,19 @@ class ProductAdapter(
     private val products: List<Product>,
     private val listener: ComboGroupListener?
 ) : BaseAdapter() {
+
+    /** The products of a product cursor (read at once); a tap hands the product to the click listener. */
+    constructor(context: Context, cursor: Cursor) : this(context, readAll(cursor), null)
+
+    interface OnProductClickListener {
+        fun onProductClick(product: Product)
+    }
+
+    private var productClickListener: OnProductClickListener? = null
+
+    fun setOnProductClickListener(listener: OnProductClickListener) {
+        productClickListener = listener
+    }
 
     override fun getCount(): Int = products.size
 
@@ -62,7 +77,9 @@ class ProductAdapter(
         cell.addView(qtyTv)
         cell.addView(minusTv)
         // A finger anywhere on the cell (its picture, name or price) adds one.
-        val add = View.OnClickListener { listener?.onAddClick(position, image, image) }
+        val add = View.OnClickListener {
+            productClickListener?.onProductClick(product) ?: listener?.onAddClick(position, image, image)
+        }
         cell.setOnClickListener(add)
         image.setOnClickListener(add)
         nameTv.setOnClickListener(add)
@@ -72,5 +89,15 @@ class ProductAdapter(
             true
         }
         return cell
+    }
+
+    companion object {
+        private fun readAll(cursor: Cursor): List<Product> {
+            val products = ArrayList<Product>()
+            while (cursor.moveToNext()) {
+                products.add(ProductDao.getInstance().readProduct(cursor))
+            }
+            return products
+        }
     }
 }

@@ -3121,4 +3121,9 @@ public class ActivityNavigator {
     public static void startCollectingMode(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 350);
     }
+
+    /** The tag binding of the intent's product (EvvoVelRFIDProductBindingActivity; request 362: its "msg" is shown). */
+    public static void startRfidProductBinding(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 362);
+    }
 }

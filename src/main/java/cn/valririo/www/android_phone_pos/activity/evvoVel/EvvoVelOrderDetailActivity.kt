@@ -3550,7 +3550,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     msg = getString(R.string.membership_inquiry_successful)
                 }
 
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
                 return
             }
         }
@@ -3585,7 +3585,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                             type = 0
                             msg = getString(R.string.search_no_customers)
                         }
-                        BusProvider.getInstance().i(loadingEvent)
+                        BusProvider.getInstance().post(loadingEvent)
                         return
                     }
 
@@ -3609,7 +3609,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                             type = 0
                             msg = apiRespondData.getAllErrorMessage()
                         }
-                        BusProvider.getInstance().i(loadingEvent)
+                        BusProvider.getInstance().post(loadingEvent)
                     } else {
                         mLoadingDialog.dismissAllowingStateLoss()
 

@@ -56,34 +56,34 @@ class EvvoVelRFIDBindingActivity : BaseViewBindingActivity<ActivityEvvoVelRfidBi
 
     private fun updateFooter() {
         // Nothing is changed while the list is not visible.
-        if (binding.h.visibility != View.VISIBLE) return
+        if (binding.productLs.visibility != View.VISIBLE) return
         // The footer is removed first so it is never attached twice across repeated calls.
-        binding.h.removeFooterView(footView)
-        if (binding.h.adapter.count == 0) {
+        binding.productLs.removeFooterView(footView)
+        if (binding.productLs.adapter.count == 0) {
             (footView.findViewById<TextView>(R.id.tv)).setText(R.string.category_no_product)
-            ResourceUtil.addFooter(binding.h, 60, footView, false)
+            ResourceUtil.addFooterView(binding.productLs, 60, footView, false)
         } else {
             (footView.findViewById<TextView>(R.id.tv)).setText(R.string.list_end)
-            ResourceUtil.addFooter(binding.h, 60, footView, true)
+            ResourceUtil.addFooterView(binding.productLs, 60, footView, true)
         }
     }
 
     private fun setupCategoryList() {
-        UserSession.appConfigHolder.loadCategories()
+        UserSession.appConfigHolder.loadCategoryOptions()
         // addAll appends to the list, so this relies on running once per activity.
         categoryOptions.addAll(UserSession.appConfigHolder.getCategoryOptions(false, false, false))
-        categoryAdapter = CategoryListAdapter(this, categoryOptions, UserSession.subcategoryOptionMap)
-        binding.f.adapter = categoryAdapter
-        binding.f.setOnItemClickListener { parent, view, position, id ->
+        categoryAdapter = CategoryListAdapter(this, categoryOptions, UserSession.subcategoryOptions)
+        binding.ctgLs.adapter = categoryAdapter
+        binding.ctgLs.setOnItemClickListener { parent, view, position, id ->
             val categoryOption = categoryOptions[position]
             val category = categoryOption.sdkCategory
-            val subcategories = UserSession.subcategoryOptionMap[category.uid]
+            val subcategories = UserSession.subcategoryOptions[category.uid]
             // The subcategory label is hidden on every top-level click. It reappears only when a
             // subcategory is picked.
-            binding.i.visibility = View.GONE
+            binding.subcategoryTv.visibility = View.GONE
             if (ListUtil.isNotEmpty(subcategories)) {
                 // The popup opens, but the parent category's products are still loaded below.
-                subcategoryDialog.show(baseActivity, view, categoryOption, subcategories)
+                subcategoryDialog.show(this, view, categoryOption, subcategories)
             }
             categoryAdapter.setSelectedPosition(position)
             selectCategory(position)
@@ -92,8 +92,8 @@ class EvvoVelRFIDBindingActivity : BaseViewBindingActivity<ActivityEvvoVelRfidBi
         if (ListUtil.isNotEmpty(categoryOptions)) {
             // Posted so the first category is clicked only after the list is attached. This loads
             // its products without user input.
-            binding.f.post {
-                binding.f.performItemClick(null, 0, 0)
+            binding.ctgLs.post {
+                binding.ctgLs.performItemClick(null, 0, 0)
             }
         }
     }
@@ -104,7 +104,7 @@ class EvvoVelRFIDBindingActivity : BaseViewBindingActivity<ActivityEvvoVelRfidBi
     }
 
     private fun createFootView() {
-        footView = LayoutInflater.from(this).inflate(R.layout.list_footer, binding.h, false)
+        footView = LayoutInflater.from(this).inflate(R.layout.list_footer, binding.productLs, false)
     }
 
 
@@ -115,7 +115,7 @@ class EvvoVelRFIDBindingActivity : BaseViewBindingActivity<ActivityEvvoVelRfidBi
         ctgUids.add(category.uid)
         // The list is detached before the old cursor is closed, so the adapter never reads from a
         // closed cursor.
-        binding.h.adapter = null
+        binding.productLs.adapter = null
         if (productCursor != null) {
             if (!productCursor!!.isClosed) {
                 productCursor!!.close()
@@ -123,9 +123,9 @@ class EvvoVelRFIDBindingActivity : BaseViewBindingActivity<ActivityEvvoVelRfidBi
             }
         }
         // Only the one selected category uid is queried, capped at 200 rows.
-        productCursor = ProductDao.getInstance().queryByCategoryUids(ctgUids, 200)
+        productCursor = ProductDao.getInstance().queryCursorLimited(ctgUids, 200)
         productAdapter = ProductAdapter(this, productCursor!!)
-        binding.h.adapter = productAdapter
+        binding.productLs.adapter = productAdapter
         productAdapter.setOnProductClickListener(object : ProductAdapter.OnProductClickListener {
             override fun onProductClick(product: Product) {
                 val sdkProduct: SdkProduct = product.getSdkProduct()
@@ -151,8 +151,8 @@ class EvvoVelRFIDBindingActivity : BaseViewBindingActivity<ActivityEvvoVelRfidBi
         override fun onSubcategorySelected(parentCategoryName: String, childCategoryOption: SdkCategoryOption) {
             // For example, "Drinks" and a child named "Tea" give "Drinks > Tea".
             val subcategoriesName = parentCategoryName + " > " + getCategoryName(childCategoryOption)
-            binding.i.text = subcategoriesName
-            binding.i.visibility = View.VISIBLE
+            binding.subcategoryTv.text = subcategoriesName
+            binding.subcategoryTv.visibility = View.VISIBLE
             loadProducts(childCategoryOption)
             updateFooter()
         }
@@ -193,7 +193,7 @@ class EvvoVelRFIDBindingActivity : BaseViewBindingActivity<ActivityEvvoVelRfidBi
     }
 
     override fun inflateBinding(): ActivityEvvoVelRfidBindingBinding {
-        return ActivityEvvoVelRfidBindingBinding.c(layoutInflater)
+        return ActivityEvvoVelRfidBindingBinding.inflate(layoutInflater)
     }
 
     companion object
