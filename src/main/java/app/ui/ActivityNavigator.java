@@ -3156,4 +3156,9 @@ public class ActivityNavigator {
     public static void openProductCheck(Activity activity, Product product, int position, int from) {
         toCheckProductEdit(activity, product, position, null, from, null, true);
     }
+
+    /** The tag binding of the intent's product (EvvoVelRFIDProductBindingActivity; request 362: its "msg" is shown). */
+    public static void startRfidProductBinding(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 362);
+    }
 }
