@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
+import app.config.UserSession;
 import app.ui.ActivityNavigator;
 
 /**
@@ -41,7 +42,7 @@ public class LoginNavigator {
         activity.startActivityForResult(hys(activity, "HysPopCouponChooseActivity"), 2016);
     }
 
-    /** The options of a combo (request 2006: the combo comes back as "product"). */
+    /** The options of a combo (request 2030: the combo screen puts the picked products into the sale itself). */
     public static void startComboSelect(Activity activity, String groupImgPath, String groupName, List combos,
                                         BigDecimal minComboPrice, BigDecimal maxComboPrice, int maxComboPosition) {
         Intent intent = hys(activity, "HysComboSelectActivity");
@@ -50,7 +51,8 @@ public class LoginNavigator {
         intent.putExtra("minComboPrice", minComboPrice);
         intent.putExtra("maxComboPrice", maxComboPrice);
         intent.putExtra("maxComboPosition", maxComboPosition);
-        activity.startActivityForResult(intent, 2006);
+        UserSession.sellingManager.state.promotionCombos = combos;
+        activity.startActivityForResult(intent, 2030);
     }
 
     /** How to pay: "normal", "nets" or "WeeboPay" choices; the pick comes back as the result code. */

@@ -17,14 +17,14 @@ public class HysComboSelectActivity$$ViewBinder<T extends HysComboSelectActivity
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds2.img, "field 'image'");
-    target.image = finder.castView(view, R.ViewIds2.img, "field 'image'");
-    view = finder.findRequiredView(source, R.ViewIds2.out_of_store_iv, "field 'outOfStoreIv'");
-    target.outOfStoreIv = finder.castView(view, R.ViewIds2.out_of_store_iv, "field 'outOfStoreIv'");
+    view = finder.findRequiredView(source, R.id.img, "field 'image'");
+    target.image = finder.castView(view, R.id.img, "field 'image'");
+    view = finder.findRequiredView(source, R.id.out_of_store_iv, "field 'outOfStoreIv'");
+    target.outOfStoreIv = finder.castView(view, R.id.out_of_store_iv, "field 'outOfStoreIv'");
     // The description names both the field and the click method, because this one view serves
     // both.
-    view = finder.findRequiredView(source, R.ViewIds2.close_tv, "field 'closeTv' and method 'onClick'");
-    target.closeTv = finder.castView(view, R.ViewIds2.close_tv, "field 'closeTv'");
+    view = finder.findRequiredView(source, R.id.close_tv, "field 'closeTv' and method 'onClick'");
+    target.closeTv = finder.castView(view, R.id.close_tv, "field 'closeTv'");
     // Both click listeners call the same onClick, which tells close and choose apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,30 +32,30 @@ public class HysComboSelectActivity$$ViewBinder<T extends HysComboSelectActivity
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds2.current_price_tv, "field 'currentPriceTv'");
-    target.currentPriceTv = finder.castView(view, R.ViewIds2.current_price_tv, "field 'currentPriceTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.old_price_tv, "field 'oldPriceTv'");
-    target.oldPriceTv = finder.castView(view, R.ViewIds2.old_price_tv, "field 'oldPriceTv'");
-    view = finder.findRequiredView(source, R.ViewIds2.tag_rcv, "field 'tagRcv'");
-    target.tagRcv = finder.castView(view, R.ViewIds2.tag_rcv, "field 'tagRcv'");
-    view = finder.findRequiredView(source, R.ViewIds2.choose_tv, "field 'chooseTv' and method 'onClick'");
-    target.chooseTv = finder.castView(view, R.ViewIds2.choose_tv, "field 'chooseTv'");
+    view = finder.findRequiredView(source, R.id.current_price_tv, "field 'currentPriceTv'");
+    target.currentPriceTv = finder.castView(view, R.id.current_price_tv, "field 'currentPriceTv'");
+    view = finder.findRequiredView(source, R.id.old_price_tv, "field 'oldPriceTv'");
+    target.oldPriceTv = finder.castView(view, R.id.old_price_tv, "field 'oldPriceTv'");
+    view = finder.findRequiredView(source, R.id.tag_rcv, "field 'tagRcv'");
+    target.tagRcv = finder.castView(view, R.id.tag_rcv, "field 'tagRcv'");
+    view = finder.findRequiredView(source, R.id.choose_tv, "field 'chooseTv' and method 'onClick'");
+    target.chooseTv = finder.castView(view, R.id.choose_tv, "field 'chooseTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds2.tv_sum, "field 'expandableTextView'");
-    target.expandableTextView = finder.castView(view, R.ViewIds2.tv_sum, "field 'expandableTextView'");
-    view = finder.findRequiredView(source, R.ViewIds2.expandable_text, "field 'expandableText'");
-    target.expandableText = finder.castView(view, R.ViewIds2.expandable_text, "field 'expandableText'");
-    view = finder.findRequiredView(source, R.ViewIds2.cb_showall, "field 'cbShowall'");
-    target.cbShowall = finder.castView(view, R.ViewIds2.cb_showall, "field 'cbShowall'");
-    view = finder.findRequiredView(source, R.ViewIds2.hys_pop_sv, "field 'scrollView'");
-    target.scrollView = finder.castView(view, R.ViewIds2.hys_pop_sv, "field 'scrollView'");
-    view = finder.findRequiredView(source, R.ViewIds2.ll_content, "field 'llContent'");
-    target.llContent = finder.castView(view, R.ViewIds2.ll_content, "field 'llContent'");
+    view = finder.findRequiredView(source, R.id.tv_sum, "field 'expandableTextView'");
+    target.expandableTextView = finder.castView(view, R.id.tv_sum, "field 'expandableTextView'");
+    view = finder.findRequiredView(source, R.id.expandable_text, "field 'expandableText'");
+    target.expandableText = finder.castView(view, R.id.expandable_text, "field 'expandableText'");
+    view = finder.findRequiredView(source, R.id.cb_showall, "field 'cbShowall'");
+    target.cbShowall = finder.castView(view, R.id.cb_showall, "field 'cbShowall'");
+    view = finder.findRequiredView(source, R.id.hys_pop_sv, "field 'scrollView'");
+    target.scrollView = finder.castView(view, R.id.hys_pop_sv, "field 'scrollView'");
+    view = finder.findRequiredView(source, R.id.ll_content, "field 'llContent'");
+    target.llContent = finder.castView(view, R.id.ll_content, "field 'llContent'");
   }
 
   /**

@@ -52,6 +52,7 @@ import cn.valririo.www.vo.TicketItemPackage;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
 import api.ApiConfig;
+import app.checkout.SellingManager;
 import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
@@ -75,32 +76,32 @@ import log.Logger;
 
 public class HysComboSelectActivity extends PopBaseActivity {
 
-    @Bind(R.ViewIds2.img)
+    @Bind(R.id.img)
     RoundAngleImageView2 image;
 
-    @Bind(R.ViewIds2.out_of_store_iv)
+    @Bind(R.id.out_of_store_iv)
     ImageView outOfStoreIv;
 
-    @Bind(R.ViewIds2.close_tv)
+    @Bind(R.id.close_tv)
     TextView closeTv;
-    @Bind(R.ViewIds2.current_price_tv)
+    @Bind(R.id.current_price_tv)
     TextView currentPriceTv;
-    @Bind(R.ViewIds2.old_price_tv)
+    @Bind(R.id.old_price_tv)
     TextView oldPriceTv;
 
-    @Bind(R.ViewIds2.tag_rcv)
+    @Bind(R.id.tag_rcv)
     RecyclerView tagRcv;
-    @Bind(R.ViewIds2.choose_tv)
+    @Bind(R.id.choose_tv)
     TextView chooseTv;
-    @Bind(R.ViewIds2.tv_sum)
+    @Bind(R.id.tv_sum)
     ExpandableTextView expandableTextView;
-    @Bind(R.ViewIds2.expandable_text)
+    @Bind(R.id.expandable_text)
     TextView expandableText;
-    @Bind(R.ViewIds2.cb_showall)
+    @Bind(R.id.cb_showall)
     CheckBox cbShowall;
-    @Bind(R.ViewIds2.hys_pop_sv)
+    @Bind(R.id.hys_pop_sv)
     ScrollView scrollView;
-    @Bind(R.ViewIds2.ll_content)
+    @Bind(R.id.ll_content)
     LinearLayout llContent;
 
     /**
@@ -168,11 +169,11 @@ public class HysComboSelectActivity extends PopBaseActivity {
 
         // Both early returns skip initView, so no layout is set and every field above keeps its
         // initial value.
-        if (shouldSkipCreate) {
+        if (restoredState) {
             return;
         }
 
-        if (UserSession.isBlocked()) {
+        if (SellingManager.isBlocked()) {
             return;
         }
 
@@ -187,7 +188,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
 
         initPopWindow();
 
-        ButtonDrawableFactory.apply(this, chooseTv);
+        ButtonDrawableFactory.applyTheme(this, chooseTv);
 
         // The tag list is hidden; the scroll view's llContent holds one row per option package
         // instead.
@@ -204,7 +205,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
         //多重套餐，最大金额
         maxComboPrice = (BigDecimal) intent.getSerializableExtra("maxComboPrice");
         //多种选项套餐集合
-        promotionCombos = UserSession.AppConfigHolder.saleData.comboList;
+        promotionCombos = UserSession.sellingManager.state.promotionCombos;
         maxComboPosition = intent.getIntExtra("maxComboPosition", -1);
 
         //商品预览信息
@@ -212,8 +213,8 @@ public class HysComboSelectActivity extends PopBaseActivity {
         tagLlm.setOrientation(LinearLayoutManager.VERTICAL);
         tagRcv.setLayoutManager(tagLlm);
         tagRcv.setHasFixedSize(true);
-        image.setDefaultImageResId(ResourceUtil.placeholderRes());
-        image.setErrorImageResId(ResourceUtil.placeholderRes());
+        image.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+        image.setErrorImageResId(ResourceUtil.getDefaultImageResId());
         // Without a path, the placeholder set just above stays shown.
         if (groupImgPath != null) {
             String imageUrl = ApiConfig.getImageHost() + groupImgPath;
@@ -228,14 +229,14 @@ public class HysComboSelectActivity extends PopBaseActivity {
         }
 
         //设置展开回调监听
-        expandableTextView.setOnExpandStateChangeListener(new ExpandableTextView.d_2() {
+        expandableTextView.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
 
             /**
              * @param textView 操作的tv
              * @param isExpanded true:展开全文（可收起）；false:收起（可展开全文）
              */
             @Override
-            public void a(TextView textView, boolean isExpanded) {
+            public void onExpandStateChanged(TextView textView, boolean isExpanded) {
                 // Per the doc above, false means the text has just been collapsed, so the two-line
                 // limit is put back.
                 if (!isExpanded) {
@@ -247,7 +248,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
         cbShowall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.h("jcs---->onClick ");
+                Logger.log("jcs---->onClick ");
                 //状态强制转化
                 expandableTextView.onClick(expandableTextView);
                 //根据切换CheckBox的文本
@@ -275,14 +276,14 @@ public class HysComboSelectActivity extends PopBaseActivity {
         // passed to each adapter as the previous selection.
         if (maxComboPosition > -1) {
             chooseTv.setText(getString(R.string.hys_change_tv));
-            groupProducts = UserSession.AppConfigHolder.pendingGroups.get(maxComboPosition).getGroupProducts();
+            groupProducts = UserSession.sellingManager.groupProducts.get(maxComboPosition).getGroupProducts();
         }
 
         allPackageComboMap.clear();
         for (SdkPromotionCombo sdkPcb : promotionCombos) {
             SyncPromotionOptionPackage currentPackage = sdkPcb.getSyncPromotionOptionPackage();
 
-            Logger.h("currentPackage = " + currentPackage);
+            Logger.log("currentPackage = " + currentPackage);
 
             // A combo goes to the must-select group when it has no package, no quantity or a
             // quantity of zero. Example: A and B under package P with quantity 2, and C with no
@@ -302,7 +303,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
             allPackageComboMap.put(currentPackage, comboList);
         }
 
-        Logger.h("ComboSelectFragment allPackageComboMap.size = " + allPackageComboMap.size());
+        Logger.log("ComboSelectFragment allPackageComboMap.size = " + allPackageComboMap.size());
 
         //需要一个有序的
         for (SyncPromotionOptionPackage sopp : allPackageComboMap.keySet()) {
@@ -331,12 +332,12 @@ public class HysComboSelectActivity extends PopBaseActivity {
         for (int i = 0; i < packageList.size(); i++) {
             // Inflated without a parent; the list's layout params are set by hand further down.
             View combo = LayoutInflater.from(this).inflate(R.layout.hys_combo_product_item, null, false);
-            AutofitTextView packageTv = combo.findViewById(R.ViewIds2.package_tv);
-            TextView noticeTv = combo.findViewById(R.ViewIds2.notice_tv);
+            AutofitTextView packageTv = combo.findViewById(R.id.package_tv);
+            TextView noticeTv = combo.findViewById(R.id.notice_tv);
 
-            RecyclerView combo_rv = combo.findViewById(R.ViewIds2.combo_rv);
+            RecyclerView combo_rv = combo.findViewById(R.id.combo_rv);
             combo_rv.setHasFixedSize(true);
-            SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0, ResourceUtil.dimenPixels(R.dimen.hys_combo_space));
+            SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0, ResourceUtil.dimenPx(R.dimen.hys_combo_space));
             combo_rv.addItemDecoration(spaceItemDecoration);
             LinearLayoutManager comboLlm = new LinearLayoutManager(this);
             comboLlm.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -377,16 +378,16 @@ public class HysComboSelectActivity extends PopBaseActivity {
             ComboProductCoverAdapter comboProductCoverAdapter = new ComboProductCoverAdapter(this, "HysComboSelectActivity", i, spop, products, isMustCombo, groupProducts);
             comboAdapters.set(i, comboProductCoverAdapter);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtil.dimenPixels(R.dimen.recommend_rv_height));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtil.dimenPx(R.dimen.recommend_rv_height));
             // Only one, two or three items get a fixed width; four or more keep MATCH_PARENT.
             if (comboAdapters.get(i).getItems().size() == 1) {
-                lp.width = ResourceUtil.dimenPixels(R.dimen.recommend_rv_width_1);
+                lp.width = ResourceUtil.dimenPx(R.dimen.recommend_rv_width_1);
             } else if (comboAdapters.get(i).getItems().size() == 2) {
-                lp.width = ResourceUtil.dimenPixels(R.dimen.recommend_rv_width_2);
+                lp.width = ResourceUtil.dimenPx(R.dimen.recommend_rv_width_2);
             } else if (comboAdapters.get(i).getItems().size() == 3) {
-                lp.width = ResourceUtil.dimenPixels(R.dimen.recommend_rv_width_3);
+                lp.width = ResourceUtil.dimenPx(R.dimen.recommend_rv_width_3);
             }
-            lp.setMargins(0, ResourceUtil.dimenPixels(R.dimen.recommend_rv_margin), 0, ResourceUtil.dimenPixels(R.dimen.recommend_rv_margin));
+            lp.setMargins(0, ResourceUtil.dimenPx(R.dimen.recommend_rv_margin), 0, ResourceUtil.dimenPx(R.dimen.recommend_rv_margin));
 
             combo_rv.setLayoutParams(lp);
             combo_rv.setAdapter(comboAdapters.get(i));
@@ -396,10 +397,10 @@ public class HysComboSelectActivity extends PopBaseActivity {
         }
         //显示价格
         if (minComboPrice.equals(maxComboPrice)) {
-            currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatPrice(minComboPrice));
+            currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatMoney(minComboPrice));
             oldPriceTv.setVisibility(View.GONE);
         } else {
-            currentPriceTv.setText(NumberUtil2.formatPrice(minComboPrice) + "~" + NumberUtil2.formatPrice(maxComboPrice));
+            currentPriceTv.setText(NumberUtil2.formatMoney(minComboPrice) + "~" + NumberUtil2.formatMoney(maxComboPrice));
         }
     }
 
@@ -469,7 +470,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
                 List<SyncProductAttributePackage> attributePackages = productTmp.getAttributePackages();
                 for (SyncProductAttributePackage spap : attributePackages) {
                     if (spap.getPackageType() > 2) {
-                        Logger.h("hasFlavourMustSelect...组中存在口味必选商品");
+                        Logger.log("hasFlavourMustSelect...组中存在口味必选商品");
                         return true;
                     }
 
@@ -479,12 +480,12 @@ public class HysComboSelectActivity extends PopBaseActivity {
         return false;
     }
 
-    @OnClick({R.ViewIds2.close_tv, R.ViewIds2.choose_tv})
+    @OnClick({R.id.close_tv, R.id.choose_tv})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds2.close_tv) {//关闭
+        if (id == R.id.close_tv) {//关闭
             finish();
-        } else if (id == R.ViewIds2.choose_tv) {//完成
+        } else if (id == R.id.choose_tv) {//完成
             // Collects every non-null selection across all adapters, validating one package at a
             // time; the first failing package shows an error and stops.
             List<Product> selectedProductList = new ArrayList<>();
@@ -544,11 +545,11 @@ public class HysComboSelectActivity extends PopBaseActivity {
             List<Product> beforeProductList = new ArrayList<>(8);
             //覆盖式更换套餐时，库存检查减去原有套餐的数量
             if (maxComboPosition > -1) {
-                beforeProductList = UserSession.AppConfigHolder.pendingGroups.get(maxComboPosition).getGroupProducts();
+                beforeProductList = UserSession.sellingManager.groupProducts.get(maxComboPosition).getGroupProducts();
             }
             int size = selectedProductList.size();
             for (Product product : selectedProductList) {
-                Logger.h("checkProduct = " + product);
+                Logger.log("checkProduct = " + product);
 
                 SdkProduct sdkProduct = product.getSdkProduct();
                 // A product that requires a tag selection but has no tags blocks confirmation.
@@ -567,7 +568,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
                         }
                     }
                 }
-                if (!UserSession.AppConfigHolder.checkStock(sdkProduct, productQty)) {
+                if (!UserSession.AppConfigHolder.hasEnoughStock(sdkProduct, productQty)) {
                     String error = sdkProduct.getName() + getString(R.string.sell_out);
                     showError(error);
                     selectedProductList.clear();
@@ -578,7 +579,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
             // group and its stock untouched.
             if (maxComboPosition > -1) {
                 //覆盖式更换套餐
-                UserSession.AppConfigHolder.releaseStock(maxComboPosition, false);
+                UserSession.sellingManager.removeGroupItem(maxComboPosition, false);
             }
 
             //产品进菜单
@@ -602,10 +603,9 @@ public class HysComboSelectActivity extends PopBaseActivity {
                 selectionProduct.setGroupUid(groupUid);
                 selectionProduct.setGroupBatchUId(groupBatchUid);
                 selectionProduct.setTicketItemPackage(tip);
-                // The third argument is true only for the last product; size was taken before the
-                // loop.
-                UserSession.AppConfigHolder.addToSale(selectionProduct, -1, i == size - 1, false);
             }
+            // Each product goes into the sale as a line of its own; the sale is calculated once.
+            UserSession.sellingManager.addProducts(selectedProductList);
 
             setResult(RESULT_OK);
             finish();
@@ -613,7 +613,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
     }
 
     private void showError(final String errorMsg) {
-        showToastText(errorMsg);
+        showToast(errorMsg);
     }
 
     private void showError(int stringResId) {
@@ -625,7 +625,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
         super.onResume();
         // The second screen is refreshed on resume only in app mode 4.
         if (AppConfig.appMode == 4) {
-            refreshSecondScreen();
+            getImmersiveDecorView();
         }
     }
 

@@ -74,7 +74,9 @@ import cn.valririo.www.wxfacepay.WxApiHelper;
 import cn.valririo.www.wxfacepay.WxFacePayCallBack;
 
 import com.android.volley.VolleyError;
-import com.google.zxing.client.android.encode.QuickQRcodeEncoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import app.config.AppConfig;
 import app.config.CurrencyConfig;
@@ -489,7 +491,11 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 Bitmap bitmap = null;
                 if (qrCodeData != null) {
                     progressBar.setVisibility(View.GONE);
-                    bitmap = QuickQRcodeEncoder.a(qrCodeData, qrcodeWidth);
+                    try {
+                        bitmap = new BarcodeEncoder().encodeBitmap(qrCodeData, BarcodeFormat.QR_CODE, qrcodeWidth, qrcodeWidth);
+                    } catch (WriterException e) {
+                        e.printStackTrace();
+                    }
                     boundPosition = position;
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
@@ -1172,7 +1178,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     private void finishAfterPay() {
         CallActivityFinishEvent callActivityFinishEvent = new CallActivityFinishEvent();
         callActivityFinishEvent.setType("HysCustomerPayActivity");
-        BusProvider.getInstance().i(callActivityFinishEvent);
+        BusProvider.getInstance().post(callActivityFinishEvent);
         finishedWithResult = true;
         setResult(RESULT_OK);
         finish();
