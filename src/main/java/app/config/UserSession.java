@@ -865,4 +865,11 @@ public class UserSession {
     public static List<SdkCustomerPayMethod> getCustomerPayMethods() {
         return new ArrayList<>(customPayMethods);
     }
+
+    /** The session's stock-taking settings; zeroCheckMode: a check commits as a zero-stock clearing (off unless set). */
+    public static final CheckSettings settings = new CheckSettings();
+
+    public static class CheckSettings {
+        public boolean zeroCheckMode;
+    }
 }

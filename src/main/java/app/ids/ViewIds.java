@@ -748,4 +748,6 @@ public final class ViewIds {
 	public static final int discard_subtotal_tv = R.id.discard_subtotal_tv;
 	public static final int batch_ll = R.id.batch_ll;
 	public static final int record_ls = R.id.record_ls;
+	public static final int select_template_tv = R.id.select_template_tv;
+	public static final int print_template_ll = R.id.print_template_ll;
 }

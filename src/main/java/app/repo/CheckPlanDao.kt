@@ -392,4 +392,79 @@ class CheckPlanDao private constructor() : BaseTableDao() {
         }
         return cursor
     }
+
+    // ---- the check list outside a plan (CheckProductListActivity): rows of the flow syncUid (-999: any), plan and participant null
+
+    private fun checkListWhere(categoryUid: Long, planUid: Long?, participantUid: Long?, args: MutableList<String>): String {
+        val where = StringBuilder(if (categoryUid == -999L) "pc.syncUid<>0" else "pc.syncUid=?")
+        if (categoryUid != -999L) args.add(categoryUid.toString())
+        where.append(if (planUid == null) " AND (pc.planUid ISNULL OR pc.planUid=0)" else " AND pc.planUid=?")
+        if (planUid != null) args.add(planUid.toString())
+        where.append(if (participantUid == null) " AND (pc.participantUid ISNULL OR pc.participantUid=0)" else " AND pc.participantUid=?")
+        if (participantUid != null) args.add(participantUid.toString())
+        return where.toString()
+    }
+
+    /** State 0: counted as the product's stock; 1: counted otherwise; 2: every counted row. */
+    private fun stateClause(state: Int): String = when (state) {
+        0 -> " AND CAST(pc.updateStock AS REAL)=IFNULL(product.stock, 0)"
+        1 -> " AND CAST(pc.updateStock AS REAL)<>IFNULL(product.stock, 0)"
+        else -> ""
+    }
+
+    fun countByCheckState(categoryUid: Long, planUid: Long?, participantUid: Long?, state: Int): Long {
+        val args = ArrayList<String>()
+        val where = checkListWhere(categoryUid, planUid, participantUid, args) + stateClause(state)
+        database.rawQuery("SELECT COUNT(*) FROM $tableName pc JOIN product ON product.uid=pc.uid WHERE $where", args.toTypedArray()).use {
+            return if (it.moveToFirst()) it.getLong(0) else 0L
+        }
+    }
+
+    /** Those rows with their products, in the columns of queryCursor. */
+    fun queryByCheckState(categoryUid: Long, planUid: Long?, participantUid: Long?, state: Int): Cursor {
+        val args = ArrayList<String>()
+        val where = checkListWhere(categoryUid, planUid, participantUid, args) + stateClause(state)
+        return database.rawQuery("SELECT product.*, pc.id AS _id, pc.updateStock, pc.productUnitName, pc.productUnitUid, NULL AS remarks, " +
+            "pc.updateStock AS realStock FROM $tableName pc JOIN product ON product.uid=pc.uid WHERE $where ORDER BY pc.id", args.toTypedArray())
+    }
+
+    /** Enabled products of the categories (-999: all) with no counted row outside a plan. */
+    private fun notCheckedWhere(categoryUids: List<Long>, planUid: Long?, participantUid: Long?, args: MutableList<String>): String {
+        val where = StringBuilder("product.enable=1")
+        if (!categoryUids.contains(-999L)) {
+            where.append(" AND product.categoryUid IN (" + categoryUids.joinToString(",") { "?" } + ")")
+            categoryUids.forEach { args.add(it.toString()) }
+        }
+        val inner = ArrayList<String>()
+        val checked = checkListWhere(-999L, planUid, participantUid, inner)
+        args.addAll(inner)
+        return "$where AND NOT EXISTS (SELECT 1 FROM $tableName pc WHERE pc.uid=product.uid AND $checked)"
+    }
+
+    fun queryNotChecked(categoryUids: List<Long>, planUid: Long?, participantUid: Long?): Cursor {
+        val args = ArrayList<String>()
+        val where = notCheckedWhere(categoryUids, planUid, participantUid, args)
+        return database.rawQuery("SELECT product.*, product.uid AS _id, NULL AS updateStock, NULL AS productUnitName, NULL AS productUnitUid, " +
+            "NULL AS remarks, NULL AS realStock FROM product WHERE $where ORDER BY product.uid", args.toTypedArray())
+    }
+
+    /** Those products, limit from offset, each as an item counted as zero. */
+    fun queryNotCheckedItems(categoryUid: Long, limit: Long, offset: Int): List<cn.valririo.www.vo.SdkStockTakingItem> {
+        val args = ArrayList<String>()
+        val where = notCheckedWhere(listOf(categoryUid), null, null, args)
+        args.add(limit.toString())
+        args.add(offset.toString())
+        val items = ArrayList<cn.valririo.www.vo.SdkStockTakingItem>()
+        database.rawQuery("SELECT product.uid, product.stock FROM product WHERE $where ORDER BY product.uid LIMIT ? OFFSET ?", args.toTypedArray()).use {
+            while (it.moveToNext()) {
+                val item = cn.valririo.www.vo.SdkStockTakingItem()
+                item.productUid = it.getLong(0)
+                item.takingStock = BigDecimal.ZERO
+                item.newStock = BigDecimal.ZERO
+                item.stockRest = NumberUtil2.parseDecimal(it.getString(1)) ?: BigDecimal.ZERO
+                items.add(item)
+            }
+        }
+        return items
+    }
 }

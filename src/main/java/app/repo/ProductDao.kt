@@ -726,4 +726,8 @@ class ProductDao private constructor() : BaseTableDao() {
         if (close) cursor.close()
         return products
     }
+
+    /** Every product (without includeDisabled: the enabled ones). */
+    fun countAll(includeDisabled: Boolean): Long =
+        CursorUtils.count(tableName, if (includeDisabled) null else "enable=1", null)
 }

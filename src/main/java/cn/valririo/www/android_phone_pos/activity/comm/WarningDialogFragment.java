@@ -53,6 +53,11 @@ public class WarningDialogFragment extends BaseDialogFragment {
         this.onlyConfirm = onlyConfirm;
     }
 
+    /** The title over the message (before the dialog shows). */
+    public void setTitle(String title) {
+        getArguments().putString("title", title);
+    }
+
     public void setNegativeText(String negativeText) {
         this.negativeText = negativeText;
     }

@@ -3,10 +3,10 @@ package cn.valririo.www.android_phone_pos.activity.main
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import callback.CropCallback
+import com.yalantis.ucrop.callback.BitmapCropCallback
 
-class CropResultCallback(private val activity: PictureCropRotateActivity) : CropCallback {
-    override fun onCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
+class CropResultCallback(private val activity: PictureCropRotateActivity) : BitmapCropCallback {
+    override fun onBitmapCropped(resultUri: Uri, imageWidth: Int, imageHeight: Int) {
         activity.dismissLoading()
 
         val data = Intent().apply {
@@ -21,7 +21,7 @@ class CropResultCallback(private val activity: PictureCropRotateActivity) : Crop
     /**
      * No result is set, so the caller receives RESULT_CANCELED.
      */
-    override fun onCropFailed(t: Throwable) {
+    override fun onCropFailure(t: Throwable) {
         activity.dismissLoading()
 
         activity.showToast(t.message)

@@ -332,11 +332,11 @@ class DiscardHistoryModifyActivity : BaseActivity() {
 
             // 加载商品图片（圆角裁剪）
             RequestOptions()
-                .U(R.drawable.product_bg_small_default)
+                .placeholder(R.drawable.product_bg_small_default)
                 .transform(CenterCrop(), RoundedCorners(dp4))
                 .let { option ->
                     Glide.with(productImage)
-                        .j()
+                        .asBitmap()
                         .load("${ApiConfig.imageBaseUrl()}${image.imageUrl}")
                         .apply(option)
                         .into(productImage)

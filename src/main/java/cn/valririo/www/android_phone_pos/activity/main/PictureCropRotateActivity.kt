@@ -11,9 +11,9 @@ import androidx.core.content.FileProvider
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ProgressUtil
-import com.yalantis.ucrop.GestureCropImageView
-import com.yalantis.ucrop.OverlayView
-import com.yalantis.ucrop.TransformImageView
+import com.yalantis.ucrop.view.GestureCropImageView
+import com.yalantis.ucrop.view.OverlayView
+import com.yalantis.ucrop.view.TransformImageView
 import java.io.File
 import kotlinx.android.synthetic.main.activity_picture_crop_rotate.*
 
@@ -26,10 +26,10 @@ open class PictureCropRotateActivity : BaseActivity() {
     private lateinit var overlayView: OverlayView
     private lateinit var coverView: FrameLayout
 
-    // a() hides the loading indicator and fades in the crop view. b() finishes with no result set,
+    // onLoadComplete() hides the loading indicator and fades in the crop view. onLoadFailure() finishes with no result set,
     // so the caller sees RESULT_CANCELED.
-    private val transformImageListener = object : TransformImageView.b_2 {
-        override fun a() {
+    private val transformImageListener = object : TransformImageView.TransformImageListener {
+        override fun onLoadComplete() {
             dismissLoading()
 
             crop_view.animate()
@@ -38,14 +38,14 @@ open class PictureCropRotateActivity : BaseActivity() {
                     .setInterpolator(AccelerateInterpolator())
         }
 
-        override fun b(e: Exception) {
+        override fun onLoadFailure(e: Exception) {
             finish()
         }
 
-        override fun c(currentScale: Float) {
+        override fun onScale(currentScale: Float) {
         }
 
-        override fun d(currentAngle: Float) {
+        override fun onRotate(currentAngle: Float) {
         }
 
     }
@@ -61,8 +61,8 @@ open class PictureCropRotateActivity : BaseActivity() {
     }
 
     private fun rotateBy(angle: Int) {
-        cropImageView.v(angle)
-        cropImageView.x()
+        cropImageView.postRotate(angle.toFloat())
+        cropImageView.setImageToWrapCropBounds()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ open class PictureCropRotateActivity : BaseActivity() {
         overlayView = crop_view.overlayView
         coverView = crop_view.coverView
 
-        overlayView.setFreestyleCropMode(2)
+        overlayView.setFreestyleCropEnabled(true)
         cropImageView.setTransformImageListener(transformImageListener)
 
         showLoading()
@@ -97,14 +97,14 @@ open class PictureCropRotateActivity : BaseActivity() {
             // 800×800. PNG is lossless, so the quality value of 100 has no effect.
             cropImageView.setMaxResultImageSizeX(800)
             cropImageView.setMaxResultImageSizeY(800)
-            cropImageView.s(Bitmap.CompressFormat.PNG, 100, CropResultCallback(this))
+            cropImageView.cropAndSaveImage(Bitmap.CompressFormat.PNG, 100, CropResultCallback(this))
         }
     }
 
     private fun loadImage(path: String) {
-        val inputUri: Uri? = toProviderUri(ProgressUtil.getFile(path))
+        val inputUri: Uri? = toProviderUri(File(path))
         val destFileName = ProgressUtil.createFileName()
-        val outputUri: Uri? = Uri.fromFile(File(ProgressUtil.getImageDir(), destFileName))
+        val outputUri: Uri? = Uri.fromFile(File(ProgressUtil.getFileDir(), destFileName))
 
         // The ratio is set before the image is loaded.
         setSquareAspectRatio()
@@ -113,7 +113,7 @@ open class PictureCropRotateActivity : BaseActivity() {
         // RESULT_CANCELED.
         if (inputUri != null && outputUri != null) {
             try {
-                cropImageView.l(inputUri, outputUri)
+                cropImageView.setImageUri(inputUri, outputUri)
             } catch (e: Exception) {
                 finish()
             }

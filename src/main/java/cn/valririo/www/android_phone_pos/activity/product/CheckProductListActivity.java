@@ -31,7 +31,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
@@ -124,7 +124,7 @@ public class CheckProductListActivity extends BaseActivity {
 
         // Without this permission the correct tab is relabelled has_check and the error tab is
         // hidden. correctCount and errorCount then stay 0.
-        stockCheckMode = UserSession.hasPermission(1369619075620456481L);
+        stockCheckMode = UserSession.hasAuth(1369619075620456481L);
 
         if (!stockCheckMode) {
             stockCorrectTv.setText(R.string.has_check);
@@ -136,7 +136,7 @@ public class CheckProductListActivity extends BaseActivity {
         } else {
             // totalCount starts at 0 as a field, so += sums the per-category counts.
             for (long uid : categoryUids) {
-                totalCount += ProductDao.getInstance().countByCategory(uid, false, false);
+                totalCount += ProductDao.getInstance().countByCategory(uid);
             }
         }
 
@@ -192,14 +192,14 @@ public class CheckProductListActivity extends BaseActivity {
             int j = cursor.getColumnIndex("updateStock");
             if (j > -1 && !cursor.isNull(j)) {
                 String qty = cursor.getString(j);
-                BigDecimal bigDecimal = NumberUtil.parseDecimal(qty);
+                BigDecimal bigDecimal = NumberUtil2.parseDecimal(qty);
                 product.setQty(bigDecimal);
 
                 product.setProductUnitName(cursor.getString(cursor.getColumnIndex("productUnitName")));
                 product.setProductUnitUid(cursor.getLong(cursor.getColumnIndex("productUnitUid")));
                 product.setRemarks(cursor.getString(cursor.getColumnIndex("remarks")));
 
-                Logger.h("realStock = " + cursor.getString(cursor.getColumnIndex("realStock")));
+                Logger.debug("realStock = " + cursor.getString(cursor.getColumnIndex("realStock")));
             } else {
                 // Clears qty so a row with no check record shows no counted amount.
                 product.setQty(null);
@@ -257,16 +257,16 @@ public class CheckProductListActivity extends BaseActivity {
                 // depends on that tab.
                 if (stockCorrectTv.isSelected()) {
                     originalStockTv.setText("");
-                    stockTv.setText(getString(R.string.adapter_stock, NumberUtil.format(qty) + useProductUnitName));
+                    stockTv.setText(getString(R.string.adapter_stock, NumberUtil2.format(qty) + useProductUnitName));
                 } else if (stockErrorTv.isSelected()) {
-                    originalStockTv.setText(getString(R.string.adapter_stock, NumberUtil.format(stock) + productUnitName));
+                    originalStockTv.setText(getString(R.string.adapter_stock, NumberUtil2.format(stock) + productUnitName));
                     // In the error tab the book stock is shown struck through next to the counted
                     // qty.
                     originalStockTv.setBackgroundResource(R.drawable.del_line);
-                    stockTv.setText(getString(R.string.adapter_stock, NumberUtil.format(qty) + useProductUnitName));
+                    stockTv.setText(getString(R.string.adapter_stock, NumberUtil2.format(qty) + useProductUnitName));
                 } else if (stockHasNotCheckTv.isSelected()) {
                     if (stockCheckMode) {
-                        originalStockTv.setText(getString(R.string.adapter_stock, NumberUtil.format(stock) + productUnitName));
+                        originalStockTv.setText(getString(R.string.adapter_stock, NumberUtil2.format(stock) + productUnitName));
                     } else {
                         // Without stockCheckMode the book stock is masked.
                         originalStockTv.setText(getString(R.string.adapter_stock, "***"));
@@ -339,17 +339,17 @@ public class CheckProductListActivity extends BaseActivity {
                 productLs.setAdapter(cursorAdapter);
                 break;
             case R.id.ok_btn://提交
-                Logger.h("CheckProductListActivity ok_btn");
+                Logger.debug("CheckProductListActivity ok_btn");
                 // With a current plan, the confirm screen opens without the authorization step.
                 if (StockTakingManager.currentPlan != null) {
                     showConfirmDialog();
                 } else {
                     // With this permission, the user must accept a warning and then pass cashier
                     // auth before the confirm screen. Cancelling either step does nothing.
-                    if (UserSession.hasPermission(1473430314500210940L)) {
+                    if (UserSession.hasAuth(1473430314500210940L)) {
                         WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.check_commit_auth_warning);
                         warningDialogFragment.setTitle(getString(R.string.cashier_auth_title));
-                        warningDialogFragment.setCancelText(getString(R.string.cancel));
+                        warningDialogFragment.setNegativeText(getString(R.string.cancel));
                         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onConfirm(Intent data) {
@@ -434,7 +434,7 @@ public class CheckProductListActivity extends BaseActivity {
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
 
-        Logger.h("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
+        Logger.debug("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
 
         // Responses whose tags this screen did not register are ignored.
         if (!requestTags.contains(respondTag)) {
@@ -452,9 +452,9 @@ public class CheckProductListActivity extends BaseActivity {
             if (!secondPhase) {
                 List<Product> products = new LinkedList<>();
                 if (categoryUid != -999L) {
-                    products = productDb.queryCheckedProducts("syncUid=?  AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"" + categoryUid}, 500L, offset);
+                    products = productDb.queryProducts("syncUid=?  AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"" + categoryUid}, 500, offset);
                 } else {
-                    products = productDb.queryCheckedProducts("syncUid<>?  AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"0"}, 500L, offset);
+                    products = productDb.queryProducts("syncUid<>?  AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"0"}, 500, offset);
                 }
                 //更新库存表
                 ProductListEvent productListEvent = new ProductListEvent(products, UserSession.settings.zeroCheckMode);
@@ -530,7 +530,7 @@ public class CheckProductListActivity extends BaseActivity {
         success.setMsg(message);
         BusProvider.getInstance().post(success);
 
-        Logger.h("BusProvider post " + respondTag);
+        Logger.debug("BusProvider post " + respondTag);
     }
 
     @Subscribe
@@ -566,7 +566,7 @@ public class CheckProductListActivity extends BaseActivity {
         Intent intent = new Intent(this, PopCheckProductConfirmActivity.class);
         intent.putExtra("isSingle", notCheckedCount == 0);
         intent.putExtra("msg", msg);
-        ActivityNavigator.startActivity(this, intent);
+        startActivityForResult(intent, 26);
     }
 
     /**
@@ -574,7 +574,7 @@ public class CheckProductListActivity extends BaseActivity {
      * its answer.
      */
     public void submitStockTaking(SdkStockTaking stockTaking) {
-        String url = ApiConfig.getUrl("auth/pad/stocktaking/add/");
+        String url = ApiConfig.buildUrl("auth/pad/stocktaking/add/");
         Map<String, Object> params = new HashMap<String, Object>(ApiConfig.commonParams);
         params.put("sdkStockTaking", stockTaking);
 
@@ -616,9 +616,9 @@ public class CheckProductListActivity extends BaseActivity {
 
     private void loadProductPage() {
         if (categoryUid != -999L) {
-            stockTakingItems = productDb.queryCheckedItems("syncUid=?  AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"" + categoryUid}, 500L, offset);
+            stockTakingItems = productDb.queryStockTakingItems("syncUid=?  AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"" + categoryUid}, 500, offset);
         } else {
-            stockTakingItems = productDb.queryCheckedItems("syncUid<>?  AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"0"}, 500L, offset);
+            stockTakingItems = productDb.queryStockTakingItems("syncUid<>?  AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ", new String[]{"0"}, 500, offset);
         }
     }
 

@@ -33,7 +33,7 @@ import app.repo.ProductDao
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 
-import tree.NodeTree
+import tree.TreeNodeFactory
 import tree.TreeNode
 
 import app.ids.ViewIds
@@ -46,7 +46,7 @@ import java.util.Locale
 class LabelPrintCategoryActivity : BaseActivity() {
 
     /** 分类树 */
-    private lateinit var listTree: NodeTree<SdkCategoryOption>
+    private lateinit var listTree: TreeNodeFactory<SdkCategoryOption>
 
     /** 分类树RecyclerView的适配器 */
     private lateinit var ctgTreeAdapter: CtgTreeAdapter
@@ -123,7 +123,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
      */
     private fun buildTree(
         categoryOptions: MutableList<SdkCategoryOption>,
-        listTree: NodeTree<SdkCategoryOption>,
+        listTree: TreeNodeFactory<SdkCategoryOption>,
         fatherNode: TreeNode<SdkCategoryOption>?,
         searchKeyword: String,
         parentCtgName: String
@@ -161,7 +161,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
 
                 // The layout id also serves as the row's view type, and e inflates whatever id it
                 // receives.
-                treeNode = listTree.addNode(fatherNode, node, R.layout.adapter_label_print_ctg_select)
+                treeNode = listTree.createNode(fatherNode, node, R.layout.adapter_label_print_ctg_select)
                 // Checks are restored from selectedOptions on every rebuild. This relies on
                 // SdkCategoryOption equality.
                 if (selectedOptions.contains(node)) {
@@ -220,7 +220,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
      * 重置树形结构数据
      */
     private fun rebuildTree(searchKeyword: String) {
-        listTree = NodeTree<SdkCategoryOption>()
+        listTree = TreeNodeFactory<SdkCategoryOption>()
         buildTree(
             defaultOptions,
             listTree,
@@ -323,11 +323,11 @@ class LabelPrintCategoryActivity : BaseActivity() {
         selectedOptions.clear()
 
         // 恢复所有节点
-        for (index in 0 until listTree.size()) {
-            val treeNode = listTree.getNode(index)
+        for (index in 0 until listTree.planeSize) {
+            val treeNode = listTree.getNodeByPlaneIndex(index)
 
             treeNode.setCheckState(0)
-            listTree.setChildrenChecked(index, false)
+            listTree.updateSubtreeState(index, false)
         }
 
         // Binding runs on the next layout pass, after updateSelectionInfo has cleared the
@@ -387,7 +387,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
 
         // This toast also appears on opening when there are no categories at all, since the first
         // build uses an empty keyword.
-        if (listTree.size() == 0) {
+        if (listTree.planeSize == 0) {
             showToastById( R.string.search_ctg_not_found)
         }
 
@@ -427,20 +427,20 @@ class LabelPrintCategoryActivity : BaseActivity() {
             selectedOptions.clear()
             selectedOptions.addAll(defaultOptions)
 
-            for (index in 0 until listTree.size()) {
-                val treeNode = listTree.getNode(index)
+            for (index in 0 until listTree.planeSize) {
+                val treeNode = listTree.getNodeByPlaneIndex(index)
 
                 treeNode.setCheckState(1)
-                listTree.setChildrenChecked(index, true)
+                listTree.updateSubtreeState(index, true)
             }
         } else {
             selectedOptions.clear()
 
-            for (index in 0 until listTree.size()) {
-                val treeNode = listTree.getNode(index)
+            for (index in 0 until listTree.planeSize) {
+                val treeNode = listTree.getNodeByPlaneIndex(index)
 
                 treeNode.setCheckState(0)
-                listTree.setChildrenChecked(index, false)
+                listTree.updateSubtreeState(index, false)
             }
         }
 
@@ -463,7 +463,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
         var checkedTotal: Long = 0
 
         // 遍历父节点的所有子节点
-        for (childNode in listTree.getChildren(parent)!!) {
+        for (childNode in listTree.getNodeChildren(parent)!!) {
             // 如果子节点被选中
             if (childNode.checkState == 1) {
                 // 获取子节点的分类商品数量，如果没有记录则从数据库获取
@@ -589,7 +589,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
         }
     }
 
-    inner class CtgTreeAdapter(tree: NodeTree<SdkCategoryOption>) :
+    inner class CtgTreeAdapter(tree: TreeNodeFactory<SdkCategoryOption>) :
         ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
         override fun e(viewGroup: ViewGroup, i: Int): BaseViewHolder {
             val view: View = LayoutInflater.from(this@LabelPrintCategoryActivity).inflate(i, viewGroup, true)
@@ -597,7 +597,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
         }
 
         override fun c(viewHoler: BaseViewHolder, index: Int) {
-            val treeNode = (a as NodeTree<SdkCategoryOption>).getNode(index)
+            val treeNode = (a as TreeNodeFactory<SdkCategoryOption>).getNodeByPlaneIndex(index)
             val retailCategory = treeNode!!.data
             val viewHolder = viewHoler as TreeViewHolder
 
@@ -683,11 +683,11 @@ class LabelPrintCategoryActivity : BaseActivity() {
                 ClickUtil.hideKeyboard(activity.findViewCached(ViewIds.keyword_et)!! as EditText)
 
                 val index = holder.adapterPosition
-                val fatherNode = (adapter.a as NodeTree<SdkCategoryOption>).getNode(index)
+                val fatherNode = (adapter.a as TreeNodeFactory<SdkCategoryOption>).getNodeByPlaneIndex(index)
 
                 // 点击改变当前选中的分组状态
                 fatherNode!!.setCheckState( if (fatherNode.checkState == 0) 1 else 0)
-                (adapter.a as NodeTree<SdkCategoryOption>).setChildrenChecked(index, fatherNode.checkState == 1)
+                (adapter.a as TreeNodeFactory<SdkCategoryOption>).updateSubtreeState(index, fatherNode.checkState == 1)
                 val currentCategoryOption = fatherNode.data
                 val isChecked = fatherNode.checkState
 

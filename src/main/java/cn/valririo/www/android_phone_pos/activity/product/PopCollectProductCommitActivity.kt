@@ -48,9 +48,9 @@ class PopCollectProductCommitActivity : BaseActivity() {
 
         val productList = intent.getSerializableExtra("product_list") as ArrayList<Product>
 
-        selectedTemplate = AppConfig.labelPrintingTemplate
+        selectedTemplate = AppConfig.priceLabelTemplate
         findViewById<TextView>(ViewIds.select_template_tv).text = selectedTemplate?.title
-        labelPrintingTemplates = LabelTemplateDao.getInstance().searchDatas("labelType=2", null)
+        labelPrintingTemplates = LabelTemplateDao.getInstance().query("labelType=2", null)
 
         // selectedIndex stays -1 when no template is saved or the saved one is not among the
         // labelType=2 templates.
@@ -89,7 +89,7 @@ class PopCollectProductCommitActivity : BaseActivity() {
 
     private fun onPrintTemplateClick(view: View) {
         val titles = Array(labelPrintingTemplates.size) { labelPrintingTemplates[it].title }
-        ActivityNavigator.startSelectActivity(this, getString(R.string.select_print_template), titles, selectedIndex, true)
+        ActivityNavigator.showChoiceDialog(this, getString(R.string.select_print_template), titles, selectedIndex)
     }
 
     private fun onCancelClick(view: View) {
@@ -118,7 +118,7 @@ class PopCollectProductCommitActivity : BaseActivity() {
     }
 
     private fun commitProducts(remark: String, productList: ArrayList<Product>) {
-        val url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/product/productCollect")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/productCollect")
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         val productUids = ArrayList<Long>()
         val productPrices = ArrayList<PriceLabelCollectProductDto>()
@@ -153,7 +153,7 @@ class PopCollectProductCommitActivity : BaseActivity() {
 
         // The same tag string is checked in onHttpRespond, so both must change together.
         val tag = logTag + "upload-collect-product"
-        ManagerApp.n().add(ApiRequest(url, params, null, tag))
+        ManagerApp.getRequestQueue().add(ApiRequest<Any>(url, params, null, tag))
         requestTags.add(tag)
         loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.commit_ing))
         loadingDialog!!.show(this)
@@ -166,7 +166,7 @@ class PopCollectProductCommitActivity : BaseActivity() {
             // The pick is also saved in AppConfig as the default for later opens.
             selectedIndex = data!!.getIntExtra("defaultPosition", 0)
             selectedTemplate = labelPrintingTemplates[selectedIndex]
-            AppConfig.labelPrintingTemplate = selectedTemplate
+            AppConfig.priceLabelTemplate = selectedTemplate
             findViewById<TextView>(ViewIds.select_template_tv).text = selectedTemplate!!.title
         }
     }

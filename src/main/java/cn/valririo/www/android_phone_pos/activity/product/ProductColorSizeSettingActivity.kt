@@ -217,9 +217,9 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun initSelectedRv() {
         val layoutManager = FlexboxLayoutManager(this).apply {
-            c0(0)
-            d0(1)
-            e0(0)
+            setFlexDirection(0)
+            setFlexWrap(1)
+            setJustifyContent(0)
         }
         selectedRv.layoutManager = layoutManager
         // The callback uses adapter, which is assigned later in initViews; it only runs after user
