@@ -750,4 +750,8 @@ class ProductDao private constructor() : BaseTableDao() {
         return queryProducts("enable=1 AND uid IN (SELECT productUid FROM productcommonattribute WHERE brandUid IN (" +
             brandUids.joinToString(",") { "?" } + "))", brandUids.map { it.toString() }.toTypedArray())
     }
+
+    /** Every product (without includeDisabled: the enabled ones). */
+    fun countAll(includeDisabled: Boolean): Long =
+        CursorUtils.count(tableName, if (includeDisabled) null else "enable=1", null)
 }
