@@ -2572,6 +2572,7 @@ public class ActivityNavigator {
     public static void openCameraImage(Activity activity, android.net.Uri imageUri) {
         Intent intent = intentFor(activity, "activity.main.PictureCropRotateActivity");
         intent.setData(imageUri);
+        intent.putExtra("PATH", imageUri.getPath());
         activity.startActivityForResult(intent, 358);
     }
     /** The promotions the kiosk hides (PopPromotionHideChooseActivity). */
