@@ -687,4 +687,9 @@ public class AppConfig {
     public static boolean tobaccoStore = false;
     /** Product lists show a product's specification before its packing spec (off unless set). */
     public static boolean showSpecification = false;
+
+    /** How a scanned product joins a stock-in from the scanner screen: 1 one more at once, 0 through its check screen. */
+    public static int flowScanMode = 0;
+    /** A product takes no more trace codes than its quantity (off unless set). */
+    public static boolean traceCodeQtyLimit = false;
 }

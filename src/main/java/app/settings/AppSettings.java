@@ -6185,4 +6185,13 @@ public class AppSettings {
     public static void saveMode(int mode) {
         LocationRecorder.putString("mode", String.valueOf(mode));
     }
+
+    /** Whether the scanner screen still shows its tip on the manual search (once). */
+    public static boolean isShowSearchManualTip() {
+        return LocationRecorder.getString("showSearchManualTip", "1").equals("1");
+    }
+
+    public static void setShowSearchManualTip(boolean show) {
+        LocationRecorder.putString("showSearchManualTip", show ? "1" : "0");
+    }
 }

@@ -3121,4 +3121,24 @@ public class ActivityNavigator {
     public static void startCollectingMode(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 350);
     }
+
+    /** The stock-in line check screen the intent names; answers under request 22 with the "product". */
+    public static void startProductCheck(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 22);
+    }
+
+    /** The stock-in scanner's manual product search; answers under request 166 with the "product". */
+    public static void startManualSearch(Activity activity, int supplierType) {
+        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        intent.putExtra("target", 1007);
+        intent.putExtra("typeSupplier", supplierType);
+        activity.startActivityForResult(intent, 166);
+    }
+
+    /** Scans the trace codes of the product (ProductTraceCodeScanActivity); the codes come back as "data" under request 401. */
+    public static void startProductTraceCode(Activity activity, cn.valririo.www.mo.Product product) {
+        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeScanActivity");
+        intent.putExtra("product", product);
+        activity.startActivityForResult(intent, 401);
+    }
 }

@@ -624,4 +624,17 @@ public class ClickUtil {
     public static void playRepeat() {
         beep(ToneGenerator.TONE_PROP_BEEP2, 200);
     }
+
+    /** Whether the device has a camera flash (the scan screens' torch). */
+    public static boolean hasFlashlight() {
+        return context().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+    }
+
+    /** Sets the camera scan view to read with the camera given, focusing continuously when asked. */
+    public static void initBarcodeView(com.journeyapps.barcodescanner.MLCompoundBarcodeView view, int cameraId, boolean continuousFocus) {
+        tb.i_2 settings = view.getBarcodeView().getCameraSettings();
+        settings.k(cameraId);
+        settings.j(continuousFocus ? tb.i_2.a_2.CONTINUOUS : tb.i_2.a_2.AUTO);
+        view.getBarcodeView().setCameraSettings(settings);
+    }
 }

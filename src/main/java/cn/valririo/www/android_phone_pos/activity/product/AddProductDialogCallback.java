@@ -2,7 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.product;
 
 import android.content.Intent;
 
-import app.config.AppConfigHolder;
+import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 
@@ -16,13 +16,13 @@ class AddProductDialogCallback implements BaseDialogFragment.DialogCallback {
     final FlowScanSearchActivity activity;
 
     @Override
-    public void onDismissed() {
+    public void onDismiss() {
     }
 
     @Override
     public void onConfirm(Intent extra) {
         // 新增商品需要对应权限，没有权限时先弹出授权框
-        if (AppConfigHolder.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
+        if (UserSession.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
             activity.openProductAdd(barcode);
         } else {
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(1393235727077015344L);

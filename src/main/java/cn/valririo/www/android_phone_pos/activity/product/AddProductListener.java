@@ -21,15 +21,15 @@ class AddProductListener implements BaseDialogFragment.DialogCallback {
     }
 
     @Override
-    public void onDialogOpened() {
+    public void onDialogShow() {
     }
 
     @Override
-    public void onDialogClosed() {
+    public void onDismiss() {
     }
 
     @Override
-    public void onDialogResult(Intent data) {
+    public void onConfirm(Intent data) {
         // 当前收银员无新增商品权限时需授权
         if (UserSession.cashier.getLoginCashier().hasAuth(1393235727077015344L)) {
             activity.openProductEditor(barcode);

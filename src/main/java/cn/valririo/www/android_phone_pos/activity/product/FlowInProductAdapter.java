@@ -183,4 +183,31 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
             stockTv = itemView.findViewById(R.id.stock_tv);
         }
     }
+
+    /** Whether lines show their serial numbers; shared by every stock-in list. */
+    private static boolean showSn = true;
+    /** The list is the scanner screen's (new lines come in at the top). */
+    private boolean scanMode;
+
+    public static boolean isShowSn() {
+        return showSn;
+    }
+
+    public void setShowSn(boolean show) {
+        showSn = show;
+    }
+
+    public void setScanMode(boolean scanMode) {
+        this.scanMode = scanMode;
+    }
+
+    /** Puts the lines of one supplier together (in the order the suppliers first appear) and rebuilds the groups. */
+    public void sortBySupplier() {
+        final List<Long> order = new ArrayList<>();
+        for (Product p : mDataList) {
+            if (!order.contains(supplierUid(p))) order.add(supplierUid(p));
+        }
+        java.util.Collections.sort(mDataList, (a, b) -> order.indexOf(supplierUid(a)) - order.indexOf(supplierUid(b)));
+        notifyMergeChanged();
+    }
 }

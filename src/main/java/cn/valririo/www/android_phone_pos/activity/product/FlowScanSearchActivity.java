@@ -47,7 +47,7 @@ import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 
 import app.settings.AppSettings;
 import app.config.AppConfig;
-import app.config.AppConfigHolder;
+import app.config.UserSession;
 import app.repo.SupplierDao;
 import app.repo.ProductAttributeDao;
 import app.repo.ProductSnDao;
@@ -154,7 +154,7 @@ public class FlowScanSearchActivity extends BaseActivity {
      */
     private void readIntentData() {
         supplierType = getIntent().getIntExtra("typeSupplier", 0);
-        products = AppConfigHolder.sessionData.flowInProducts;
+        products = UserSession.sellingManager.tempProducts;
     }
 
     private void setupRecyclerView() {
@@ -213,7 +213,7 @@ public class FlowScanSearchActivity extends BaseActivity {
                 // A pending scale barcode result is used once for the picked product and then
                 // cleared, so the next pick falls back to quantity 1.
                 if (scaleSearchResult != null) {
-                    product = PriceUtil.buildScaleProduct(scaleSearchResult, chooseProduct);
+                    product = PriceUtil.resolveProduct(scaleSearchResult, chooseProduct);
                     scaleSearchResult = null;
                 } else {
                     product = new Product(chooseProduct, BigDecimal.ONE);
@@ -349,10 +349,10 @@ public class FlowScanSearchActivity extends BaseActivity {
                 // 暂停扫描
                 barcodeV.e();
 
-                beepManager.f();
+                beepManager.playBeepSoundAndVibrate();
                 // The trimmed and normalized text is used both for the lookup and for the
                 // add-product prompt.
-                String barcode = StringUtil.normalizeBarcode(result.e().trim());
+                String barcode = StringUtil.toSearchKeyword(result.e().trim());
                 searchBarcode(barcode);
 
                 Logger.debug("dev", "keyCOde === " + barcode);
@@ -374,7 +374,7 @@ public class FlowScanSearchActivity extends BaseActivity {
         }
 
         // A null cursor ends the lookup with no feedback.
-        Cursor cursor = ProductDao.getInstance().searchByBarcode(barcode, 1);
+        Cursor cursor = ProductDao.getInstance().searchByBarcode(barcode, 1, 0);
         if (cursor == null) {
             return;
         }
@@ -387,10 +387,10 @@ public class FlowScanSearchActivity extends BaseActivity {
                     // The barcode cursor is closed before the variable is reused for the product
                     // lookup by SN.
                     cursor.close();
-                    cursor = ProductDao.getInstance().searchProducts(sn.getProductUid() + "", 9, -999L,
-                            AppConfigHolder.sessionData.productFilter);
+                    cursor = ProductDao.getInstance().searchProducts(sn.getProductUid() + "", 9, -999,
+                            UserSession.sessionData.queryScope);
                     if (cursor != null && cursor.moveToFirst()) {
-                        Product product = ProductDao.getInstance().readProduct(cursor);
+                        Product product = ProductDao.getInstance().cursorToProduct(cursor);
                         if (product.getSdkProduct().getSdkSupplier() == null && lastSupplier != null) {
                             product.getSdkProduct().setSdkSupplier(lastSupplier);
                         }
@@ -416,7 +416,7 @@ public class FlowScanSearchActivity extends BaseActivity {
             simpleWarningDialogFragment.show(this);
         } else if (resultCount == 1) {
             cursor.moveToFirst();
-            Product product = ProductDao.getInstance().readProduct(cursor);
+            Product product = ProductDao.getInstance().cursorToProduct(cursor);
             if (product.getSdkProduct().getSdkSupplier() == null && lastSupplier != null) {
                 product.getSdkProduct().setSdkSupplier(lastSupplier);
             }
@@ -694,8 +694,8 @@ public class FlowScanSearchActivity extends BaseActivity {
             if (cursor != null) {
                 if (cursor.getCount() == 1) {
                     cursor.moveToFirst();
-                    SdkProduct sdkProduct = ProductDao.getInstance().readSdkProduct(cursor);
-                    Product product = PriceUtil.buildScaleProduct(scaleSearchResult, sdkProduct);
+                    SdkProduct sdkProduct = ProductDao.getInstance().getProductFromCursor(cursor);
+                    Product product = PriceUtil.resolveProduct(scaleSearchResult, sdkProduct);
                     scaleSearchResult = null;
 
                     // A scale product that can't be built falls through to the not-found prompt.
@@ -727,7 +727,7 @@ public class FlowScanSearchActivity extends BaseActivity {
      * Package-private, so the add-product dialog and auth callbacks can open the add screen.
      */
     final void openProductAdd(String barcode) {
-        ActivityNavigator.startProductAdd(this, barcode);
+        ActivityNavigator.openProductFlow(this, barcode);
     }
 
 

@@ -77,8 +77,8 @@ class PopProductTraceCodeSearchActivity : PopBaseActivity() {
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(activeActivity)
         layoutManager.orientation = RecyclerView.VERTICAL
-        binding.s.layoutManager = layoutManager
-        binding.s.addItemDecoration(RecyclerViewItemDecoration(1, 0))
+        binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.addItemDecoration(RecyclerViewItemDecoration(1, 0))
         traceCodeAdapter = object : CommonRecyclerViewAdapter<String>(activeActivity, traceCodes, R.layout.adapter_product_trace_code_scan) {
             @SuppressLint("SetTextI18n")
             override fun convert(holder: ViewHolder?, item: String, position: Int) {
@@ -108,7 +108,7 @@ class PopProductTraceCodeSearchActivity : PopBaseActivity() {
                 }
             }
         }
-        binding.s.adapter = traceCodeAdapter
+        binding.recyclerView.adapter = traceCodeAdapter
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -160,17 +160,17 @@ class PopProductTraceCodeSearchActivity : PopBaseActivity() {
     private fun bindProductInfo() {
         // Codes already recorded on the product are preloaded. A null or empty list adds nothing.
         if (ListUtil.isNotEmpty(product.traceCodeList)) traceCodes.addAll(product.traceCodeList)
-        DecimalUtil.loadImage(binding.m, product.sdkProduct.barcode, ResourceUtil.defaultProductImage())
-        binding.e.text = product.sdkProduct.barcode
-        binding.n.text = product.sdkProduct.name
+        DecimalUtil.loadImage(binding.img, product.sdkProduct.barcode, ResourceUtil.getDefaultImageResId())
+        binding.barcodeTv.text = product.sdkProduct.barcode
+        binding.nameTv.text = product.sdkProduct.name
         updateTraceCodeCount()
-        binding.g.setOnClickListener(::onProductImageClick)
-        binding.q.setOnClickListener(::showScanHintDialog)
-        binding.i.setOnClickListener(::onConfirmClick)
+        binding.productLl.setOnClickListener(::onProductImageClick)
+        binding.hintIv.setOnClickListener(::showScanHintDialog)
+        binding.okBtn.setOnClickListener(::onConfirmClick)
     }
 
     private fun updateTraceCodeCount() {
-        binding.t.text = traceCodes.size.toString()
+        binding.countTv.text = traceCodes.size.toString()
     }
 
     /**

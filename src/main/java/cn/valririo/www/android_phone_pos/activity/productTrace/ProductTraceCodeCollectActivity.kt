@@ -22,7 +22,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
-import app.config.AppConfig
+import app.config.UserSession
 import kotlinx.android.synthetic.main.activity_product_trace_code_collect.*
 import log.Logger
 import sb.b_2
@@ -46,8 +46,8 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
     private lateinit var traceCodeAdapter: CommonRecyclerViewAdapter<String>
     private var mLastActionButtonClickTime: Long = 0
     override fun onTitleRightClick(sender: View?) {
-        CommDialogFragment.newInstance(R.string.product_trace_code_del_warn).apply {
-            setConfirmText(this@ProductTraceCodeCollectActivity.getString(R.string.del))
+        CommDialogFragment.newInstance(getString(R.string.product_trace_code_del_warn)).apply {
+            setOkText(this@ProductTraceCodeCollectActivity.getString(R.string.del))
             setDialogCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onConfirm(data: Intent?) {
                     // Confirming sends RESULT_CANCELED with the launch intent, so the edited
@@ -73,7 +73,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
             barcode_v.barcodeView.apply {
                 // The framing rect is 4 px narrower and shorter than scan_rect_iv, 2 px inside it
                 // on each side.
-                framingRectSize = v_2(scan_rect_iv.width - 4, scan_rect_iv.height - 4)
+                setFramingRectSize(v_2(scan_rect_iv.width - 4, scan_rect_iv.height - 4))
             }
             ClickUtil.initBarcodeView(barcode_v, 0, true)
         }
@@ -148,7 +148,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
     }
 
     private fun bindProductInfo() {
-        DecimalUtil.setProductImage(img, product.sdkProduct.barcode, ResourceUtil.getImageLoader())
+        DecimalUtil.loadImage(img, product.sdkProduct.barcode, ResourceUtil.getDefaultImageResId())
         barcode_tv.text = product.sdkProduct.barcode
         name_tv.text = product.sdkProduct.name
         refreshTraceCount()
@@ -207,7 +207,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
             if (now - lastScanTime > 1000L) {
                 lastScanTime = now
                 barcode_v.e()
-                beepManager.f()
+                beepManager.playBeepSoundAndVibrate()
                 // Drops leading and trailing characters up to and including the space, which
                 // covers control characters too.
                 val keyCode = barcodeResult.e().trim { it <= ' ' }
@@ -257,7 +257,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
         // A code is rejected if this product already has it, or if any product in
         // AppConfig.instance.products already lists it.
         if (!traceCodeList!!.contains(traceCode)) {
-            for (p in AppConfig.instance.products) {
+            for (p in UserSession.sellingManager.tempProducts) {
                 if (p.traceCodeList.isNullOrEmpty()) {
                     continue
                 }

@@ -46,7 +46,7 @@ class ProductTraceCodeScanActivity : BaseActivity() {
       if (currentTime - lastScanTime > 1000L) {
         lastScanTime = currentTime
         binding.scanView.e()
-        beepManager.f()
+        beepManager.playBeepSoundAndVibrate()
 
         val keyCode = barcodeResult.e().trim { it <= ' ' }.toString()
         Logger.i("chllll", "keyCOde === $keyCode")
@@ -65,7 +65,7 @@ class ProductTraceCodeScanActivity : BaseActivity() {
       traceCodes = product.traceCodeList
     }
 
-    DecimalUtil.loadImage(binding.img, product.sdkProduct.barcode, ResourceUtil.placeholderImage())
+    DecimalUtil.loadImage(binding.img, product.sdkProduct.barcode, ResourceUtil.getDefaultImageResId())
     binding.barcodeTv.text = product.sdkProduct.barcode
     binding.nameTv.text = product.sdkProduct.name
     updateCountText()
@@ -103,7 +103,7 @@ class ProductTraceCodeScanActivity : BaseActivity() {
           selectedIndex = position
           traceCodeAdapter.notifyDataSetChanged()
         }
-        holder?.getView(R.id.del_iv)?.setOnClickListener {
+        holder?.getView<View>(R.id.del_iv)?.setOnClickListener {
           // The item is already in the list, so this always takes the duplicate branch and asks
           // for confirmation before removing it.
           addTraceCode(item)
@@ -158,7 +158,7 @@ class ProductTraceCodeScanActivity : BaseActivity() {
       dialog.setCancelText("删除此商品")
       dialog.setOkText("保留此商品")
       dialog.setCallback(object : BaseDialogFragment.DialogCallback {
-        override fun onDelete() {
+        override fun onCancel() {
           selectedIndex = 0
           traceCodes.remove(keyCode)
           traceCodeAdapter.notifyDataSetChanged()
@@ -168,12 +168,12 @@ class ProductTraceCodeScanActivity : BaseActivity() {
           restartScanDelayed(1000)
         }
 
-        override fun onCancel() {
+        override fun onClose() {
           // 一秒后恢复扫码
           restartScanDelayed(1000)
         }
 
-        override fun onResult(data: Intent?) {
+        override fun onConfirm(data: Intent?) {
           // 一秒后恢复扫码
           restartScanDelayed(1000)
         }
@@ -185,13 +185,13 @@ class ProductTraceCodeScanActivity : BaseActivity() {
   private fun initScanner() {
     val window = window
     window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-    window.statusBarColor = ResourceUtil.colorOf(R.color.check_scan_bg)
-    window.navigationBarColor = ResourceUtil.colorOf(R.color.check_scan_bg)
+    window.statusBarColor = ResourceUtil.getColor(R.color.check_scan_bg)
+    window.navigationBarColor = ResourceUtil.getColor(R.color.check_scan_bg)
 
     beepManager = BeepManager(this)
     binding.scanView.b(barcodeCallback)
 
-    if (ClickUtil.hasFlash()) {
+    if (ClickUtil.hasFlashlight()) {
       binding.lightIv.visibility = View.VISIBLE
       // torchOn mirrors the torch state so that each tap flips it and swaps the icon.
       binding.scanView.setOnClickListener {

@@ -1,0 +1,57 @@
+package stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import app.config.AppConfig;
+import app.config.UserSession;
+import cn.valririo.www.android_phone_pos.activity.product.FlowListNewActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowScanSearchActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.Product;
+import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
+import java.math.BigDecimal;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the stock-in's camera scanner adds what it reads to the stock-in lines; a second read of one product adds one more. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowScanSearchTest {
+    @Before
+    public void signedIn() throws Exception {
+        new StockInTest().signedIn();
+    }
+
+    @Test
+    public void scannedProductsJoinTheStockIn() throws Exception {
+        AppConfig.flowScanMode = 1;
+        FlowListNewActivity list = Robolectric.buildActivity(FlowListNewActivity.class).setup().get();
+        list.findViewById(R.id.scanner_iv).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        FlowScanSearchActivity scanner = Robolectric.buildActivity(FlowScanSearchActivity.class, started).setup().get();
+        MLCompoundBarcodeView camera = scanner.findViewById(R.id.barcode_v);
+        // A device with its beep turned off (the test machine plays no sound).
+        java.lang.reflect.Field beeper = FlowScanSearchActivity.class.getDeclaredField("beepManager");
+        beeper.setAccessible(true);
+        ((com.google.zxing.client.android.BeepManager) beeper.get(scanner)).setBeepEnabled(false);
+
+        assertTrue(camera.scan("6900000000011"));
+        // The camera pauses after a read and reads again a second later.
+        StockInTest.waitFor(() -> camera.getBarcodeView().t());
+        Thread.sleep(1100);
+        assertTrue(camera.scan("6900000000011"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, UserSession.sellingManager.tempProducts.size());
+        Product line = UserSession.sellingManager.tempProducts.get(0);
+        assertEquals(1001L, line.getSdkProduct().getUid());
+        assertEquals(0, line.getQty().compareTo(new BigDecimal(2)));
+        AppConfig.flowScanMode = 0;
+    }
+}

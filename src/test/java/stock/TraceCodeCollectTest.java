@@ -1,0 +1,86 @@
+package stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.UserSession;
+import app.ui.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.activity.productTrace.PopProductTraceCodeSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 6: the trace codes of a product are collected by scanning; a code another product of the
+ * list already holds is refused, and the product goes back with the codes taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TraceCodeCollectTest {
+
+    private static Product product(long uid, String barcode) {
+        SdkProduct sdk = new SdkProduct();
+        sdk.setUid(uid);
+        sdk.setName("Orange juice 1L");
+        sdk.setBarcode(barcode);
+        return new Product(sdk, new BigDecimal(2));
+    }
+
+    @Test
+    public void scannedCodesGoBackWithTheProduct() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Product other = product(1003L, "6900000000035");
+        other.setTraceCodeList(new ArrayList<>(Arrays.asList("111")));
+        UserSession.sellingManager.tempProducts.clear();
+        UserSession.sellingManager.tempProducts.add(other);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openProductDetail(list, product(1004L, "6900000000042"), 1);
+        Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
+        ProductTraceCodeCollectActivity collect = Robolectric.buildActivity(ProductTraceCodeCollectActivity.class, opened).setup().get();
+
+        StockInTest.scan(collect, "222");
+        Thread.sleep(600);
+        StockInTest.scan(collect, "111");
+        assertEquals(collect.getString(R.string.trace_code_collected_by_other_product), ShadowToast.getTextOfLatestToast());
+        assertEquals("1 " + collect.getString(R.string.tiao_str), ((TextView) collect.findViewById(R.id.trace_tv)).getText().toString());
+
+        collect.onTitleLeftClick(null);
+        Product back = (Product) shadowOf(collect).getResultIntent().getSerializableExtra("product");
+        assertEquals(Activity.RESULT_OK, shadowOf(collect).getResultCode());
+        assertEquals(Arrays.asList("222"), back.getTraceCodeList());
+        UserSession.sellingManager.tempProducts.clear();
+    }
+
+    /** A stock line's trace codes taken by the search pop-up: scanned codes go back with the line's position. */
+    @Test
+    public void searchPopUpHandsBackTheScannedCodes() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PopProductTraceCodeSearchActivity.class)
+                .putExtra("product", product(1004L, "6900000000042")).putExtra("position", 3);
+        PopProductTraceCodeSearchActivity pop = Robolectric.buildActivity(PopProductTraceCodeSearchActivity.class, intent).setup().get();
+
+        StockInTest.scan(pop, "301");
+        Thread.sleep(600);
+        StockInTest.scan(pop, "302");
+        assertEquals("2", ((TextView) pop.findViewById(R.id.count_tv)).getText().toString());
+
+        pop.findViewById(R.id.ok_btn).performClick();
+        Intent result = shadowOf(pop).getResultIntent();
+        assertEquals(Arrays.asList("302", "301"), result.getStringArrayListExtra("data"));
+        assertEquals(3, result.getIntExtra("position", -1));
+    }
+}
