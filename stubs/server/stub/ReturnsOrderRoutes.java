@@ -37,18 +37,21 @@ final class ReturnsOrderRoutes {
             }
             return out;
         });
-        s.route("pos/v1/EnterpriseWarehouse/ReceiveReturnOrder", (req, store) -> {
-            if (!req.has("cashierUid")) throw new StubServer.ApiError("4000", "No cashier");
-            JsonArray out = new JsonArray();
-            for (JsonElement id : req.has("ids") ? req.getAsJsonArray("ids") : new JsonArray()) {
-                JsonObject o = store.find("returnsOrders", "id", id.getAsString());
-                if (o == null) throw new StubServer.ApiError("4004", "No such returns order: " + id);
-                if (o.has("cashierUid")) throw new StubServer.ApiError("4006", "Order " + o.get("productRequestOrderNumber").getAsString() + " was claimed already");
-                out.add(o);
-            }
-            if (out.size() == 0) throw new StubServer.ApiError("4000", "No order to claim");
-            for (JsonElement o : out) o.getAsJsonObject().add("cashierUid", req.get("cashierUid"));
-            return out;
-        });
+        s.route("pos/v1/EnterpriseWarehouse/ReceiveReturnOrder", (req, store) -> claim(req, store, "returnsOrders", "productRequestOrderNumber"));
+    }
+
+    /** Claims the orders of the table named in ids for the cashier; one unknown or claimed already is refused. */
+    static JsonArray claim(JsonObject req, Store store, String table, String numberField) {
+        if (!req.has("cashierUid")) throw new StubServer.ApiError("4000", "No cashier");
+        JsonArray out = new JsonArray();
+        for (JsonElement id : req.has("ids") ? req.getAsJsonArray("ids") : new JsonArray()) {
+            JsonObject o = store.find(table, "id", id.getAsString());
+            if (o == null) throw new StubServer.ApiError("4004", "No such order: " + id);
+            if (o.has("cashierUid")) throw new StubServer.ApiError("4006", "Order " + o.get(numberField).getAsString() + " was claimed already");
+            out.add(o);
+        }
+        if (out.size() == 0) throw new StubServer.ApiError("4000", "No order to claim");
+        for (JsonElement o : out) o.getAsJsonObject().add("cashierUid", req.get("cashierUid"));
+        return out;
     }
 }

@@ -35,5 +35,6 @@ final class Routes {
         CashRoutes.register(s);
         RfidBindingRoutes.register(s);
         CollectRoutes.register(s);
+        WarehouseListRoutes.register(s);
     }
 }

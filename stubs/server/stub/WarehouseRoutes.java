@@ -346,6 +346,7 @@ final class WarehouseRoutes {
         JsonArray dated = new JsonArray();
         dated.addAll(store.table("pickingOrders"));
         dated.addAll(store.table("splitItems"));
+        dated.addAll(store.table("salesOrders"));
         for (JsonElement e : dated) {
             JsonObject o = e.getAsJsonObject();
             if (o.has("createdDaysAgo") && !o.has("createDatetime")) {
@@ -417,7 +418,7 @@ final class WarehouseRoutes {
         return req.get(key).getAsLong();
     }
 
-    private static BigDecimal dec(JsonObject o, String key) {
+    static BigDecimal dec(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsBigDecimal() : BigDecimal.ZERO;
     }
 

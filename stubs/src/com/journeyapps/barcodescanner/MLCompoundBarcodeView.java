@@ -79,10 +79,43 @@ public class MLCompoundBarcodeView extends FrameLayout {
 
     /** A code read by the stand-in device: handed to the screen's callback while the view is active. */
     public boolean scan(String code) {
-        if ((callback == null && namedCallback == null) || !preview.active) return false;
+        if ((callback == null && namedCallback == null && libraryCallback == null) || !preview.active) return false;
         if (callback != null) callback.b(new c_2(code));
         if (namedCallback != null) namedCallback.onBarcodeResult(new scanner.BarcodeResult(code));
+        if (libraryCallback != null) {
+            libraryCallback.barcodeResult(new BarcodeResult(new com.google.zxing.Result(code, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
+        }
         return true;
+    }
+
+    // The same work under the scanning library's own names (DecoratedBarcodeView's).
+    private DecoratedBarcodeView.TorchListener libraryTorchListener;
+    private BarcodeCallback libraryCallback;
+
+    public void setTorchListener(DecoratedBarcodeView.TorchListener listener) {
+        libraryTorchListener = listener;
+    }
+
+    public void decodeContinuous(BarcodeCallback callback) {
+        libraryCallback = callback;
+    }
+
+    public void pause() {
+        e();
+    }
+
+    public void resume() {
+        g();
+    }
+
+    public void setTorchOn() {
+        light = true;
+        if (libraryTorchListener != null) libraryTorchListener.onTorchOn();
+    }
+
+    public void setTorchOff() {
+        light = false;
+        if (libraryTorchListener != null) libraryTorchListener.onTorchOff();
     }
 
     /** The stand-in's camera state. */

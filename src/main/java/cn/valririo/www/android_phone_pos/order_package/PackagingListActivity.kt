@@ -31,7 +31,7 @@ import app.ui.ScanLauncher
 
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
-import cn.valririo.www.android_phone_pos.databinding.ActivityPackagingListBinding
+import cn.valririo.www.android_phone_pos.databinding.ActivityPickingListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -56,7 +56,7 @@ import java.util.Locale
 @Suppress("DEPRECATION")
 class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
-    private lateinit var binding: ActivityPackagingListBinding
+    private lateinit var binding: ActivityPickingListBinding
     /**
      * Assigned only in showOrders after a successful load. applyFilters checks isInitialized, so
      * keyword edits made before that only store searchKeyword.
@@ -99,7 +99,7 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
     @SuppressLint("MissingInflatedId", "NotifyDataSetChanged")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityPackagingListBinding.inflate(layoutInflater)
+        binding = ActivityPickingListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         registerBus()
 
@@ -154,7 +154,7 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val orders = allOrders.mapNotNull { it.requestOrganizationName }.toHashSet().toList()
                 val areas = emptyList<String>()
                 val deliveryRoutes = allOrders.mapNotNull { it.deliveryRouteName }.toHashSet().toList()
-                ListActivityLauncher.startFilterSelect(
+                ListActivityLauncher.startFilterPopup(
                     activeActivity,
                     getString(R.string.filter),
                     orders,
@@ -166,17 +166,17 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 )
             }
 
-            R.id.right_tv -> ListActivityLauncher.startWithDateRange(
+            R.id.right_tv -> ListActivityLauncher.startWaitAllocatePickingList(
                 this, startDate, endDate
             )
 
-            R.id.make_date_tv -> ListActivityLauncher.startDateSelect(
+            R.id.make_date_tv -> ListActivityLauncher.startDatePicker(
                 activeActivity, startDate, endDate
             )
 
             // Offers each distinct packageableStatus among the loaded orders, with selectStatuses
             // as the preselected set.
-            R.id.filter_status_tv -> ListActivityLauncher.startListSelect(
+            R.id.filter_status_tv -> ListActivityLauncher.startMultiSelectCommon(
                 activeActivity,
                 getString(R.string.select_picking_status),
                 allOrders.map { it.packageableStatus }.toHashSet().toList(),
@@ -220,7 +220,7 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
         binding.filterTv.text =
             getString(R.string.takeout_order_selector_text)
         binding.filterStatusTv.text = getString(R.string.all_pick_status)
-        if (ListUtil.notEmpty(tempList)) {
+        if (ListUtil.isNotEmpty(tempList)) {
             // Example: two organizations, no areas and one route selected gives filter_count with
             // 3. With nothing selected, the plain filter text is shown.
             binding.filterTv.text =
@@ -235,7 +235,7 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
 
             // 筛选订单
-            if (ListUtil.notEmpty(selectOrders)) {
+            if (ListUtil.isNotEmpty(selectOrders)) {
                 val orders = mutableListOf<ProductRequestOrder>()
                 tempList.forEach { order ->
                     if (selectOrders.contains(order.requestOrganizationName)) {
@@ -246,7 +246,7 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
 
             // 筛选备注
-            if (ListUtil.notEmpty(selectAreas)) {
+            if (ListUtil.isNotEmpty(selectAreas)) {
                 // The area selections are compared with each order's remark field.
                 val orders = mutableListOf<ProductRequestOrder>()
                 tempList.forEach { order ->
@@ -258,7 +258,7 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
 
             // 筛选配送路线
-            if (ListUtil.notEmpty(selectDeliveryRoutes)) {
+            if (ListUtil.isNotEmpty(selectDeliveryRoutes)) {
                 val orders = mutableListOf<ProductRequestOrder>()
                 tempList.forEach { order ->
                     if (selectDeliveryRoutes.contains(order.deliveryRouteName)) {
@@ -268,7 +268,7 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 tempList = orders
             }
 
-            if (ListUtil.notEmpty(selectStatuses)) {
+            if (ListUtil.isNotEmpty(selectStatuses)) {
                 var selectStatus = ""
                 selectStatuses.forEach {
                     selectStatus += "${it}/"
@@ -310,13 +310,13 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
         dataMap["status"] = status
         dataMap["beginDateTime"] = "$startDate 00:00:00"
         dataMap["endDateTime"] = "$endDate 23:59:59"
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             dataMap,
             Array<ProductRequestOrder>::class.java,
             "/pos/v1/ChainStoreSupplyWarehouse/GetStoreSplitRecords",
-            object : ApiCallback<Any>() {
-                override fun error(apiRespondData: ApiRespondData<Any>?) {
+            object : ApiCallback {
+                override fun error(apiRespondData: ApiRespondData<*>?) {
                     // Falls back to net_error_warning when the server message is empty.
                     val all = apiRespondData!!.message
                     val msg = if (TextUtils.isEmpty(all)) {
@@ -327,14 +327,14 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 }
 
                 @SuppressLint("SetTextI18n")
-                override fun success(apiRespondData: ApiRespondData<Any>?) {
+                override fun success(apiRespondData: ApiRespondData<*>?) {
                     if (apiRespondData!!.isSuccess) {
                         val orderList =
                             apiRespondData.result as Array<ProductRequestOrder>
                         // Posts the order count on the bus as type -921 when the requested status
                         // is 1, and -922 otherwise. For example, 5 orders with status 1 send type
                         // -921 and count 5.
-                        BusProvider.getInstance().i(
+                        BusProvider.getInstance().post(
                             WarehouseJobEvent().apply {
                                 this.type = if (status == 1) -921 else -922
                                 this.count = orderList.count().toBigDecimal()
@@ -379,7 +379,7 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
         orderList.forEach {
             // saveId is the request time in epoch milliseconds, or 0 when parseDateTime returns
             // null.
-            it.saveId = DateUtil2.parseDateTime(it.stockOutRequestTime)?.time ?: 0L
+            it.saveId = DateUtil2.parseDateTime(it.stockOutRequestTime)
         }
         displayedOrders.addAll(orderList)
         allOrders.clear()
@@ -475,7 +475,7 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
     @Subscribe
     fun onInputEvent(event: InputEvent) {
-        // Only type 0 events with data are used, and only when isScanThrottled returns false. The
+        // Only type 0 events with data are used, and only when isScanThrottled() returns false. The
         // scanned text goes into the keyword field, whose watcher then filters the list.
         if (event.type == 0) {
             if (!isScanThrottled() && event.data != null) {
@@ -490,13 +490,13 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
         // Types 1 and 2 lock scan notifications and type 0 unlocks them. Other types are ignored.
         if (event.type == 1) {
             // 禁止通知扫码
-            setScanLocked(true)
+            scanLocked = true
         } else if (event.type == 0) {
             // 恢复通知扫码
-            setScanLocked(false)
+            scanLocked = false
         } else if (event.type == 2) {
             // 禁止通知扫码
-            setScanLocked(true)
+            scanLocked = true
         }
     }
 

@@ -24,8 +24,8 @@ import app.repo.PurchaseOrderItemHoldDao
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import sb.b_2
-import sb.c_2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import java.math.BigDecimal
 
 class PopTraceabilityCodeActivity : WarehouseBaseActivity(), View.OnClickListener, DecoratedBarcodeView.TorchListener {
@@ -132,25 +132,25 @@ class PopTraceabilityCodeActivity : WarehouseBaseActivity(), View.OnClickListene
         binding.cameraScanView.visibility = if (infraredMode) View.GONE else View.VISIBLE
 
         if (infraredMode) {
-            binding.barcodeView.e()
+            binding.barcodeView.pause()
             binding.scannerInputEt.requestFocus()
         } else {
-            binding.barcodeView.b(scanCallback)
-            binding.barcodeView.g()
+            binding.barcodeView.decodeContinuous(scanCallback)
+            binding.barcodeView.resume()
         }
     }
 
-    private val scanCallback = object : b_2 {
+    private val scanCallback = object : BarcodeCallback {
         private var lastScanTime = 0L
-        override fun a(resultPoints: List<ResultPoint>) {}
-        override fun b(result: c_2) {
+        override fun possibleResultPoints(resultPoints: List<ResultPoint>) {}
+        override fun barcodeResult(result: BarcodeResult) {
             val now = System.currentTimeMillis()
             // The camera reports the same barcode repeatedly while it stays in view. Results
             // within 500 ms of the last accepted one are dropped, and only accepted results move
             // lastScanTime.
             if (now - lastScanTime > 500) {
                 lastScanTime = now
-                addTraceabilityCode(result.e())
+                addTraceabilityCode(result.text)
             }
         }
     }
@@ -165,7 +165,7 @@ class PopTraceabilityCodeActivity : WarehouseBaseActivity(), View.OnClickListene
             return
         }
 
-        beepManager.f()
+        beepManager.playBeepSoundAndVibrate()
 
         // item.traceabilityCodes and scannedCodes must stay in the same order, newest at index 0.
         // Deletion removes the same position from both lists.
@@ -242,17 +242,17 @@ class PopTraceabilityCodeActivity : WarehouseBaseActivity(), View.OnClickListene
     }
 
     private fun toggleTorch() {
-        // torchOn is not flipped here. It changes only in the b()/d() listener callbacks, after
+        // torchOn is not flipped here. It changes only in the onTorchOff()/onTorchOn() listener callbacks, after
         // the view reports the torch state.
-        if (torchOn) binding.barcodeView.h() else binding.barcodeView.i()
+        if (torchOn) binding.barcodeView.setTorchOff() else binding.barcodeView.setTorchOn()
     }
 
-    override fun b() {
+    override fun onTorchOff() {
         torchOn = false
         binding.flashlightIv.clearColorFilter()
     }
 
-    override fun d() {
+    override fun onTorchOn() {
         torchOn = true
         binding.flashlightIv.setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN)
     }
@@ -268,13 +268,13 @@ class PopTraceabilityCodeActivity : WarehouseBaseActivity(), View.OnClickListene
         super.onResume()
         // The camera is restarted only when camera mode is showing, because onPause always stops
         // it.
-        if (binding.cameraScanView.visibility == View.VISIBLE) binding.barcodeView.g()
+        if (binding.cameraScanView.visibility == View.VISIBLE) binding.barcodeView.resume()
         if (binding.infraredScanTab.isSelected) binding.scannerInputEt.requestFocus()
     }
 
     override fun onPause() {
         super.onPause()
-        binding.barcodeView.e()
+        binding.barcodeView.pause()
     }
 
     private inner class TraceabilityCodeAdapter(private val codes: MutableList<String>) :

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
+import app.ui.ActivityNavigator
 import app.config.AppConfig
 import app.config.UserSession
 import app.navigation.ListActivityLauncher
@@ -78,11 +79,11 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 lock scanning and type 0 unlocks it.
         if (event.type == 1) {
-            setScanLocked(true)
+            scanLocked = true
         } else if (event.type == 0) {
-            setScanLocked(false)
+            scanLocked = false
         } else if (event.type == 2) {
-            setScanLocked(true)
+            scanLocked = true
         }
     }
 
@@ -90,7 +91,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun onInputEvent(event: InputEvent) {
         // Scanned input is dropped while throttled. selectAll lets the next scan replace the text,
         // and setText triggers the watcher, which refilters.
-        if (event.type == 0 && !isScanThrottled) {
+        if (event.type == 0 && !isScanThrottled()) {
             if (event.data != null) {
                 binding.orderNumberEt.setText(event.data)
                 binding.orderNumberEt.selectAll()
@@ -154,7 +155,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
                             }
                         }
                         startActivityForResult(
-                            Intent(activeActivity, PurchaseFlowInActivity::class.java)
+                            ActivityNavigator.intentFor(activeActivity, "purchase.PurchaseFlowInActivity")
                                 .putExtra("purchaseOrder", currentOrder), 1919
                         )
                     }
@@ -174,13 +175,13 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
 
             R.id.make_date_tv -> {
-                ListActivityLauncher.openDateRange(activeActivity, startDate, endDate)
+                ListActivityLauncher.startDatePicker(activeActivity, startDate, endDate)
             }
 
             // Options are the distinct statuses of all loaded orders, not just the filtered ones.
             // The HashSet does not keep list order.
             R.id.flow_in_status_tv -> {
-                ListActivityLauncher.openMultiSelect(
+                ListActivityLauncher.startMultiSelectCommon(
                     activeActivity,
                     getString(R.string.select_flow_in_status),
                     hashSetOf<String>().apply {
@@ -194,7 +195,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
 
             R.id.supplier_tv -> {
                 // Options are the distinct supplier names across all loaded orders.
-                ListActivityLauncher.openMultiSelect(activeActivity, getString(R.string.select_supplier), hashSetOf<String>().apply {
+                ListActivityLauncher.startMultiSelectCommon(activeActivity, getString(R.string.select_supplier), hashSetOf<String>().apply {
                     allOrders.forEach { purchaseOrder ->
                         add(purchaseOrder.supplierName)
                     }
@@ -254,15 +255,15 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
         parameters["pageIndex"] = 1
         parameters["pageSize"] = 3000
 
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             parameters,
             Array<PurchaseOrder>::class.java,
             "pos/v1/ChainStoreSupplyWarehouse/GetProductPurchaseList",
-            object : ApiCallback<Any>() {
+            object : ApiCallback {
                 // Falls back to the generic network message when the response has none. The
                 // loading indicator is dismissed on both paths.
-                override fun error(response: ApiRespondData<Any>?) {
+                override fun error(response: ApiRespondData<*>?) {
                     val string = response!!.message
                     ManagerApp.getInstance().showToast(
                         if (TextUtils.isEmpty(string)) {
@@ -274,7 +275,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
                     activity.dismissLoading()
                 }
 
-                override fun success(response: ApiRespondData<Any>?) {
+                override fun success(response: ApiRespondData<*>?) {
                     // loadOrders must run first. It creates the adapter that filterOrders checks
                     // for and that refreshTempSaveFlags notifies.
                     if (response!!.isSuccess) {
@@ -380,21 +381,21 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // later can be attached before flow-in starts. If no rules are cached, this tap
                 // only reloads them and opens nothing.
                 val flowIn = {
-                    if (AppConfig.useProductArea) {
+                    if (AppConfig.productAreaEnabled) {
                         currentOrder = o
                         if (WarehouseJobRequests.Api.getProductAreaRules().isEmpty()) {
                             WarehouseJobRequests.Api.reloadProductAreaRules(this@PurchaseActivity.activeActivity)
                         } else {
-                            BusProvider.getInstance().i(
+                            BusProvider.getInstance().post(
                                 WarehouseJobEvent().apply {
                                     type = -887
-                                    tag = eventTag
+                                    tag = logTag
                                 }
                             )
                         }
                     } else {
                         startActivityForResult(
-                            Intent(this@PurchaseActivity.activeActivity, PurchaseFlowInActivity::class.java)
+                            ActivityNavigator.intentFor(this@PurchaseActivity.activeActivity, "purchase.PurchaseFlowInActivity")
                                 .putExtra("purchaseOrder", o), 1919
                         )
                     }
@@ -406,7 +407,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // refreshes as flow-in does.
                 val detail = {
                     startActivityForResult(
-                        Intent(this@PurchaseActivity.activeActivity, PurchaseFlowInActivity::class.java)
+                        ActivityNavigator.intentFor(this@PurchaseActivity.activeActivity, "purchase.PurchaseFlowInActivity")
                             .putExtra("purchaseOrder", o), 1919
                     )
                 }
@@ -500,7 +501,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         // Events carrying another activity's tag are ignored. If either tag is null, the event is
         // handled.
-        if (event.tag != null && this.eventTag != null && !this.eventTag.equals(event.tag)) {
+        if (event.tag != null && this.logTag != null && !this.logTag.equals(event.tag)) {
             return
         }
         // -887 is the type flowIn sets once area rules are cached. The picker's title is the
@@ -513,7 +514,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
                         add(it.areaName)
                     }
                 }
-                ListActivityLauncher.openSelect(
+                ListActivityLauncher.startSingleSelectCommon(
                     this,
                     getString(R.string.select_flow_in_area),
                     result,

@@ -29,6 +29,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 
+import app.ui.ActivityNavigator
 import app.settings.AppSettings
 import app.web.WebLauncher
 import app.web.WebParams
@@ -91,18 +92,18 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     override fun onFirstWindowFocus(): Boolean {
-        binding.i.text = getString(R.string.flow_out_request_date, startDate, endDate)
+        binding.dateTv.text = getString(R.string.flow_out_request_date, startDate, endDate)
         findViewById<View>(R.id.back_iv).setOnClickListener(this)
-        binding.i.setOnClickListener(this)
-        binding.g.setOnClickListener(this)
-        binding.h.setOnClickListener(this)
-        binding.q.setOnClickListener(this)
-        binding.e.setOnClickListener(this)
-        binding.f.setOnClickListener(this)
+        binding.dateTv.setOnClickListener(this)
+        binding.filterStatusTv.setOnClickListener(this)
+        binding.filterTv.setOnClickListener(this)
+        binding.scanLl.setOnClickListener(this)
+        binding.clearIv.setOnClickListener(this)
+        binding.createLl.setOnClickListener(this)
         loadOrders(this, arrayOf<Int>(1, 2, 3, 4, 5))
 
 
-        binding.m.addTextChangedListener(object : TextWatcher {
+        binding.input.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -120,13 +121,13 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.back_iv -> finish()
             R.id.scan_ll -> ScanLauncher.startScan(this, 0)
-            R.id.clear_iv -> binding.m.setText("")
+            R.id.clear_iv -> binding.input.setText("")
             R.id.create_ll -> startActivityForResult(
                 Intent(activeActivity, CreateSalesOrderActivity::class.java),
                 REQ_CREATE
             )
 
-            R.id.make_date_tv -> {
+            R.id.date_tv -> {
                 ListActivityLauncher.startDateMultiPicker(activeActivity, dateType, startDate, endDate)
             }
 
@@ -160,9 +161,9 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun onInputEvent(event: InputEvent) {
         // Only type 0 input is used, and only while scanning is not throttled. The text is
         // selected so that the next scan replaces it.
-        if (event.type == 0 && !isScanThrottled && event.data != null) {
-            binding.m.setText(event.data)
-            binding.m.selectAll()
+        if (event.type == 0 && !isScanThrottled() && event.data != null) {
+            binding.input.setText(event.data)
+            binding.input.selectAll()
         }
     }
 
@@ -197,11 +198,11 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         // Life event types 1 and 2 lock scanning and type 0 unlocks it. Other types leave the lock
         // unchanged.
         if (event.type == 1) {
-            setScanLocked(true)
+            scanLocked = true
         } else if (event.type == 0) {
-            setScanLocked(false)
+            scanLocked = false
         } else if (event.type == 2) {
-            setScanLocked(true)
+            scanLocked = true
         }
     }
 
@@ -210,7 +211,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         when (requestCode) {
             REQ_SCAN -> {
                 if (resultCode == RESULT_OK) {
-                    binding.m.setText(data!!.getStringExtra("qrCode"))
+                    binding.input.setText(data!!.getStringExtra("qrCode"))
                 }
             }
 
@@ -251,7 +252,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
                     dateType = data?.getStringExtra("DateType")!!
                     // The label joins the date type, a full-width colon and both dates, with no
                     // separator between the two dates.
-                    binding.i.setText(dateType + "：" + startDate + endDate)
+                    binding.dateTv.setText(dateType + "：" + startDate + endDate)
                     loadOrders(this, arrayOf(1, 2, 3, 4, 5))
                 }
             }
@@ -279,8 +280,8 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["cashierUid"] = UserSession.getCashierUid()
         params["claimed"] = 1
         val request = ApiRequest(url, params, Array<ReturnsOrder>::class.java,
-            "pos/v1/EnterpriseWarehouse/GetProductRequestSplitList", object : ApiCallback<Any> {
-                override fun success(response: ApiRespondData<Any>) {
+            "pos/v1/EnterpriseWarehouse/GetProductRequestSplitList", object : ApiCallback {
+                override fun success(response: ApiRespondData<*>?) {
                     if (response.isSuccess) {
                         populateOrders(response.result as Array<ReturnsOrder>)
                         applyFilters()
@@ -293,7 +294,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
                     b.dismissLoading()
                 }
 
-                override fun error(response: ApiRespondData<Any>) {
+                override fun error(response: ApiRespondData<*>?) {
                     val message = response.message
                     val msg = if (TextUtils.isEmpty(message)) {
                         ManagerApp.getInstance().getString(R.string.net_error_warning)
@@ -317,8 +318,8 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         filteredOrders.addAll(datas)
         allOrders.clear()
         allOrders.addAll(filteredOrders)
-        binding.o.text = getString(R.string.record_count, filteredOrders.size)
-        binding.n.layoutManager = LinearLayoutManager(this)
+        binding.recordCount.text = getString(R.string.record_count, filteredOrders.size)
+        binding.recycleView.layoutManager = LinearLayoutManager(this)
         // The adapter is rebuilt on every load. applyFilters and markTempSaved only change
         // filteredOrders and call notifyDataSetChanged.
         adapter = object : CommonRecyclerViewAdapter<ReturnsOrder>(activeActivity, filteredOrders, R.layout.adapter_sales_order_list) {
@@ -377,7 +378,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
                                 }
                             }else{
                                 startActivityForResult(
-                                    Intent(activeActivity, SalesOrderActivity::class.java)
+                                    ActivityNavigator.intentFor(activeActivity, "sales_order.SalesOrderActivity")
                                         .putExtra("returnsOrder", returnsOrder)
                                     , REQ_DETAIL
                                 )
@@ -390,7 +391,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
                     holder.setOnClickListener(R.id.go_print, click)
                 }
             }
-        binding.n.adapter = adapter
+        binding.recycleView.adapter = adapter
 
     }
 
@@ -449,7 +450,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         // The detail screen opens only if a row was clicked first. The first rule whose areaName
         // matches becomes the area sent.
         if (selectedOrder != null){
-            startActivityForResult(Intent(activeActivity, SalesOrderActivity::class.java)
+            startActivityForResult(ActivityNavigator.intentFor(activeActivity, "sales_order.SalesOrderActivity")
                 .putExtra("returnsOrder", selectedOrder)
                 .putExtra("warehouse", selectedArea), REQ_DETAIL
             )
@@ -466,9 +467,9 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         //搜索关键字
         if (TextUtils.isEmpty(searchKeyword)) {
             collect.addAll(allOrders)
-            binding.e.visibility = View.INVISIBLE
+            binding.clearIv.visibility = View.INVISIBLE
         } else {
-            binding.e.visibility = View.VISIBLE
+            binding.clearIv.visibility = View.VISIBLE
             collect = ArrayList(allOrders.filter {
                 // Matching ignores case, uses the default locale, and hits on either
                 // productRequestOrderNumber or orderNumber.
@@ -478,20 +479,20 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         }
 
         //筛选
-        binding.h.text = getString(R.string.big_customers_all)
-        binding.g.text = getString(R.string.all_status)
+        binding.filterTv.text = getString(R.string.big_customers_all)
+        binding.filterStatusTv.text = getString(R.string.all_status)
         // If the keyword leaves no orders, the customer and status filters are skipped and both
         // labels keep their "all" defaults.
         if (ListUtils.isNotEmpty(collect)){
             if (selectedCustomers.size == 0) {
-                binding.h.text = getString(R.string.big_customers_all)
-                binding.h.setTextColor(resources.getColor(R.color.gray01))
+                binding.filterTv.text = getString(R.string.big_customers_all)
+                binding.filterTv.setTextColor(resources.getColor(R.color.gray01))
             } else if (selectedCustomers.size == 1) {
-                binding.h.text = selectedCustomers[0]
-                binding.h.setTextColor(resources.getColor(R.color.pp_blue))
+                binding.filterTv.text = selectedCustomers[0]
+                binding.filterTv.setTextColor(resources.getColor(R.color.pp_blue))
             } else {
-                binding.h.text = getString(R.string.big_customers_unit, selectedCustomers.size.toString())
-                binding.h.setTextColor(resources.getColor(R.color.pp_blue))
+                binding.filterTv.text = getString(R.string.big_customers_unit, selectedCustomers.size.toString())
+                binding.filterTv.setTextColor(resources.getColor(R.color.pp_blue))
             }
             // An empty selection means no filter. Customers and statuses are matched by their
             // display names, not by ids.
@@ -507,13 +508,13 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
                     tmp += "$str/"
                 }
                 tmp = tmp.substring(0, tmp.length-1)
-                binding.g.text = tmp
+                binding.filterStatusTv.text = tmp
                 collect = ArrayList(collect.filter{it.statusName in selectedStatuses})
             }
         }
 
         filteredOrders.addAll(collect)
-        binding.o.text = getString(R.string.record_count, filteredOrders.size)
+        binding.recordCount.text = getString(R.string.record_count, filteredOrders.size)
 
         adapter.notifyDataSetChanged()
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
+import app.ui.ActivityNavigator
 import app.config.AppConfig
 import app.config.UserSession
 import app.navigation.ListActivityLauncher
@@ -61,7 +62,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivitySalesOrderListBinding.c(layoutInflater)
+        binding = ActivitySalesOrderListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         registerBus()
         //接收状态
@@ -96,13 +97,13 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
         parameters["pageSize"] = 3000
         parameters["claimed"] = 0
 
-        val apiRequest = ApiRequest(
+        val apiRequest = ApiRequest<Any>(
             url,
             parameters,
             Array<ReturnsOrder>::class.java,
             route,
-            object : ApiCallback<Any> {
-                override fun success(response: ApiRespondData<Any>) {
+            object : ApiCallback {
+                override fun success(response: ApiRespondData<*>) {
                     if (response.isSuccess) {
                         @Suppress("UNCHECKED_CAST") val result =
                             response.result as Array<ReturnsOrder>
@@ -119,7 +120,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
                     activity.dismissLoading()
                 }
 
-                override fun error(response: ApiRespondData<Any>) {
+                override fun error(response: ApiRespondData<*>) {
                     val message = response.message
                     val errorMsg = if (TextUtils.isEmpty(message)) {
                         ManagerApp.getInstance().getString(R.string.net_error_warning)
@@ -138,9 +139,9 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
     private fun showAreaSelector() {
         val warehouseJobData = WarehouseJobRequests.Api
 
-        if (ListUtil.isNotEmpty(warehouseJobData.productAreaRules)) {
+        if (ListUtil.isNotEmpty(warehouseJobData.getProductAreaRules())) {
             val cuList = ArrayList<String>()
-            for (rule in warehouseJobData.productAreaRules) {
+            for (rule in warehouseJobData.getProductAreaRules()) {
                 cuList.add(rule.areaName)
             }
             ListActivityLauncher.startSingleSelectCommon(
@@ -184,16 +185,16 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
         val parameters = HashMap<String, Any>(ApiConfig.commonParams)
         parameters["ids"] = arrayOf(returnsOrder.id)
         parameters["cashierUid"] = UserSession.getCashierUid()
-        val apiRequest = ApiRequest(
+        val apiRequest = ApiRequest<Any>(
             url,
             parameters,
             Array<PickingOrder>::class.java,
             route,
-            object : ApiCallback<Any> {
-                override fun success(response: ApiRespondData<Any>) {
+            object : ApiCallback {
+                override fun success(response: ApiRespondData<*>) {
                     // Posted before isSuccess is checked, so listeners hear of every answered
                     // receive attempt, failed ones included.
-                    BusProvider.getInstance().i(WarehouseJobEvent().apply {
+                    BusProvider.getInstance().post(WarehouseJobEvent().apply {
                         type = -893
                     })
                     if (response.isSuccess) {
@@ -219,7 +220,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
                         )
                         val rightButtonString = getString(R.string.i_known)
                         popDialog.configureDialog(content, "", rightButtonString)
-                        popDialog.fun3Text(activeActivity)
+                        popDialog.show(activeActivity)
                         popDialog.setCallback(ReceiveFailDialogListener())
                         fetchOrders(
                             activity = activeActivity,
@@ -229,7 +230,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
                     dismissLoading()
                 }
 
-                override fun error(response: ApiRespondData<Any>) {
+                override fun error(response: ApiRespondData<*>) {
                     val message = response.message
                     val errorMsg = if (TextUtils.isEmpty(message)) {
                         ManagerApp.getInstance().getString(R.string.net_error_warning)
@@ -250,8 +251,8 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
         // With flow-in areas enabled an area must be chosen before the detail opens; selectedOrder
         // is kept until the picker returns. If no rules are loaded they are reloaded instead, and
         // the selector also opens on a -887 WarehouseJobEvent.
-        if (AppConfig.useFlowInArea) {
-            if (WarehouseJobRequests.Api.productAreaRules
+        if (AppConfig.productAreaEnabled) {
+            if (WarehouseJobRequests.Api.getProductAreaRules()
                     .isNotEmpty()
             ) {
                 showAreaSelector()
@@ -261,7 +262,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
         } else {
             // Request code 6671 makes onActivityResult refresh the list when the detail closes.
             startActivityForResult(
-                Intent(activeActivity, SalesOrderActivity::class.java).putExtra(
+                ActivityNavigator.intentFor(activeActivity, "sales_order.SalesOrderActivity").putExtra(
                     "returnsOrder",
                     returnsOrder
                 ), 6671
@@ -394,7 +395,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
                 val rightButtonString =
                     activity.getString(R.string.confirm_receive_and_picking)
                 popDialog.configureDialog(content, "", rightButtonString)
-                popDialog.fun3Text(activeActivity)
+                popDialog.show(activeActivity)
                 popDialog.setCallback(ReceiveConfirmDialogListener(activity, returnsOrder))
             }
 
@@ -490,17 +491,14 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
      */
     fun startSalesOrderInArea(area: String) {
         // 根据区域名称查找对应的warehouse对象
-        for (rule in WarehouseJobRequests.Api.productAreaRules) {
+        for (rule in WarehouseJobRequests.Api.getProductAreaRules()) {
             if (rule.areaName == area) {
                 selectedArea = rule
                 break
             }
         }
         startActivityForResult(
-            Intent(
-                activeActivity,
-                SalesOrderActivity::class.java
-            ).putExtra("returnsOrder", selectedOrder)
+            ActivityNavigator.intentFor(activeActivity, "sales_order.SalesOrderActivity").putExtra("returnsOrder", selectedOrder)
                 .putExtra("warehouse", selectedArea),
             6671
         )
@@ -510,11 +508,11 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 lock scanning and 0 unlocks it; other types leave the lock unchanged.
         if (event.type == 1) {
-            setScanLocked(true)
+            scanLocked = true
         } else if (event.type == 0) {
-            setScanLocked(false)
+            scanLocked = false
         } else if (event.type == 2) {
-            setScanLocked(true)
+            scanLocked = true
         }
     }
 
@@ -581,7 +579,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.back_iv -> finish()
-            R.id.make_date_tv -> {
+            R.id.date_tv -> {
                 ListActivityLauncher.startDateMultiPicker(
                     activeActivity, dateType, startDate, endDate
                 )
@@ -702,7 +700,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
         private val activity: SalesOrderUnclaimedListActivity,
         private val returnsOrder: ReturnsOrder
     ) : BaseDialogFragment.DialogCallback {
-        override fun onResult(data: Intent?) {
+        override fun onConfirm(data: Intent?) {
             activity.receiveOrder(returnsOrder)
         }
 

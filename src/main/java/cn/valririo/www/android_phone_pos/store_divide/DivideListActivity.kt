@@ -5,7 +5,7 @@
  * allItems and both lowercase barcode maps and installs the adapter, and then filterItems and
  * markTempSaved run. The adapter holds displayItems, so every filter clears and refills that list
  * in place and then notifies the adapter. Typing, scan results and input events all change the
- * text of binding.m, whose watcher runs searchByCode at once and filterItems after scanIntervalMs.
+ * text of binding.orderNumberEt, whose watcher runs searchByCode at once and filterItems after scanIntervalMs.
  */
 package cn.valririo.www.android_phone_pos.store_divide
 
@@ -26,6 +26,7 @@ import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
 
+import app.ui.ActivityNavigator
 import app.navigation.ListActivityLauncher
 import repo.ProductImageDao
 import app.repo.PurchaseOrderItemHoldDao
@@ -121,7 +122,7 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
         createType = intent.getIntExtra("type", -1)
         remark = intent.getStringExtra("remark") ?: ""
 
-        binding.s.text = getString(R.string.store_divide_goods)
+        binding.titleTv.text = getString(R.string.store_divide_goods)
         registerBus()
     }
 
@@ -129,51 +130,51 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.back_iv -> finish()
 
-            R.id.clear_iv -> binding.m.setText("")
+            R.id.clear_iv -> binding.orderNumberEt.setText("")
             // The date picker and the waiting-allocation list both receive the current range, so
             // they open on what is shown.
             R.id.make_date_tv -> ListActivityLauncher.startDatePicker(activeActivity, startDate, endDate)
             R.id.scan_ll -> ScanLauncher.startScan(this, 0)
             R.id.right_tv -> ListActivityLauncher.startWaitAllocatePickingList(this, startDate, endDate)
-            // Flips binding.e and sets binding.i to the opposite, which keeps exactly one of the
-            // two activated; filterItems reads binding.i to decide whether to drop items with
+            // Flips binding.allProductTv and sets binding.needTakeProductTv to the opposite, which keeps exactly one of the
+            // two activated; filterItems reads binding.needTakeProductTv to decide whether to drop items with
             // nothing left to divide.
             R.id.all_product_tv -> {
-                binding.e.isActivated = !binding.e.isActivated
-                binding.i.isActivated = !binding.e.isActivated
-                binding.g.performClick()
+                binding.allProductTv.isActivated = !binding.allProductTv.isActivated
+                binding.needTakeProductTv.isActivated = !binding.allProductTv.isActivated
+                binding.clearIv.performClick()
             }
 
             R.id.need_take_product_tv -> {
-                binding.i.isActivated = !binding.i.isActivated
-                binding.e.isActivated = !binding.i.isActivated
-                binding.g.performClick()
+                binding.needTakeProductTv.isActivated = !binding.needTakeProductTv.isActivated
+                binding.allProductTv.isActivated = !binding.needTakeProductTv.isActivated
+                binding.clearIv.performClick()
             }
         }
     }
 
     /**
-     * Wires the click listeners and marks binding.i activated, so the first list shows only items
+     * Wires the click listeners and marks binding.needTakeProductTv activated, so the first list shows only items
      * with a positive diffQty; it then sends the first request and attaches the text watcher.
      */
     override fun onFirstWindowFocus(): Boolean {
-        binding.h.text = getString(R.string.divide_date, startDate, endDate)
-        binding.f.setOnClickListener(this)
-        binding.h.setOnClickListener(this)
-        binding.e.setOnClickListener(this)
-        binding.i.setOnClickListener(this)
-        binding.i.isActivated = true
-        binding.g.setOnClickListener(this)
-        binding.p.setOnClickListener(this)
+        binding.makeDateTv.text = getString(R.string.divide_date, startDate, endDate)
+        binding.backIv.setOnClickListener(this)
+        binding.makeDateTv.setOnClickListener(this)
+        binding.allProductTv.setOnClickListener(this)
+        binding.needTakeProductTv.setOnClickListener(this)
+        binding.needTakeProductTv.isActivated = true
+        binding.clearIv.setOnClickListener(this)
+        binding.rightTv.setOnClickListener(this)
         requestPickingList(this, "", "", "", "", arrayOf(0, 1, 2, 3))
 
-        binding.m.addTextChangedListener(object : TextWatcher {
+        binding.orderNumberEt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 // keyword is the shared input that both searchByCode and filterItems read.
                 keyword = editable.toString()
                 // Debounce the full filter; an exact barcode match is shown right away
-                binding.m.removeCallbacks(filterRunnable)
-                binding.m.postDelayed(filterRunnable, scanIntervalMs)
+                binding.orderNumberEt.removeCallbacks(filterRunnable)
+                binding.orderNumberEt.postDelayed(filterRunnable, scanIntervalMs)
                 searchByCode()
             }
 
@@ -188,9 +189,9 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun onActivityLifeEvent(event: ActivityLifeEvent) {
         // Types 1 and 2 both count as active and 0 as inactive; any other type is ignored.
         when (event.type) {
-            1 -> updateLifeState(true)
-            0 -> updateLifeState(false)
-            2 -> updateLifeState(true)
+            1 -> scanLocked = true
+            0 -> scanLocked = false
+            2 -> scanLocked = true
         }
     }
 
@@ -203,7 +204,7 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
                     // again, because the request filters by these dates.
                     startDate = data?.getStringExtra("startDate")!!
                     endDate = data?.getStringExtra("endDate")!!
-                    binding.h.text = getString(R.string.make_date, startDate, endDate)
+                    binding.makeDateTv.text = getString(R.string.make_date, startDate, endDate)
                     requestPickingList(this, "", "", "", "", arrayOf(0, 1, 2, 3))
                 }
             }
@@ -235,9 +236,9 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
 
             58 -> {
-                // Writes the returned code into binding.m, which then runs the same watcher path
+                // Writes the returned code into binding.orderNumberEt, which then runs the same watcher path
                 // as typing.
-                if (resultCode == RESULT_OK) binding.m.setText(data!!.getStringExtra("qrCode"))
+                if (resultCode == RESULT_OK) binding.orderNumberEt.setText(data!!.getStringExtra("qrCode"))
             }
         }
     }
@@ -246,13 +247,13 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun onInputEvent(event: InputEvent) {
         when (event.type) {
             0 -> {
-                // Only type 0 is handled; input is dropped while isScanThrottled is true or the
+                // Only type 0 is handled; input is dropped while isScanThrottled() is true or the
                 // data is null.
-                if (isScanThrottled || event.data == null) return
-                binding.m.setText(event.data)
+                if (isScanThrottled() || event.data == null) return
+                binding.orderNumberEt.setText(event.data)
                 // Selecting all lets the next scanned code replace this one instead of being
                 // appended to it.
-                binding.m.selectAll()
+                binding.orderNumberEt.selectAll()
             }
         }
     }
@@ -275,8 +276,8 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 extBarcodeMap[b.lowercase()] = it
             }
         }
-        binding.o.text = getString(R.string.record_count, displayItems.size)
-        binding.n.layoutManager = LinearLayoutManager(this)
+        binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
+        binding.orderRv.layoutManager = LinearLayoutManager(this)
         adapter = object : CommonRecyclerViewAdapter<PickingOrderItem>(activeActivity, displayItems, R.layout.adapter_divide_list_order) {
             override fun convert(holder: ViewHolder, item: PickingOrderItem, pos: Int) {
                 // An empty stockPosition also hides the whole store_name_ll row.
@@ -303,7 +304,7 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setVisible(R.id.go_detail, View.GONE)
                 val clickListener = View.OnClickListener {
                     startActivityForResult(
-                        Intent(activeActivity, DivideActivity::class.java)
+                        ActivityNavigator.intentFor(activeActivity, "store_divide.DivideActivity")
                             .putExtra("pickingOrder", item), 6663
                     )
                 }
@@ -326,7 +327,7 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 if (queryByBarcode.size > 0) {
                     queryByBarcode.forEach {
                         if (it.path != null && it.path != "") {
-                            previewUrl = ImageUrlUtil.getHysCoverImgUrl(it.path)
+                            previewUrl = ImageUrlUtil.resolvePath(it.path)
                             it.path = ImageUrlUtil.normalizePath(it.path)
                             coverImage = it
                         }
@@ -334,15 +335,15 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 }
                 // The tag holds the path already loaded, so the same image is not requested again
                 val currentTag = (imageView.tag ?: "") as String
-                imageView.defaultImageResId = R.drawable.product_bg_small_default
-                imageView.errorImageResId = R.drawable.product_bg_small_default
+                imageView.setDefaultImageResId(R.drawable.product_bg_small_default)
+                imageView.setErrorImageResId(R.drawable.product_bg_small_default)
                 // With no usable cover, the image and tag are cleared so that a recycled row does
                 // not keep another product's picture.
                 if (StringUtil.isEmpty(coverImage?.path)) {
                     imageView.setImageUrl(null, ManagerApp.getImageLoader())
                     imageView.tag = null
                 } else if (StringUtil.isEmpty(currentTag) || currentTag != coverImage!!.path) {
-                    val url = ApiConfig.getImageBaseUrl()
+                    val url = ApiConfig.getImageHost()
                     imageView.setImageUrl(url + coverImage!!.path, ManagerApp.getImageLoader())
                     imageView.tag = coverImage!!.path
                 }
@@ -362,7 +363,7 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 imageView.scaleType = ImageView.ScaleType.FIT_CENTER
                 imageView.adjustViewBounds = true
                 // previewUrl from getHysCoverImgUrl is joined here to the image base URL.
-                val imageUrl = ApiConfig.getImageBaseUrl() + previewUrl
+                val imageUrl = ApiConfig.getImageHost() + previewUrl
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.window?.setLayout(
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -378,7 +379,7 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 imageView.setOnClickListener { dialog.cancel() }
             }
         }
-        binding.n.adapter = adapter
+        binding.orderRv.adapter = adapter
     }
 
     /**
@@ -396,9 +397,9 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
         val isKeywordEmpty = TextUtils.isEmpty(keyword)
         if (isKeywordEmpty) {
             filtered.addAll(allItems)
-            binding.g.visibility = View.INVISIBLE
+            binding.clearIv.visibility = View.INVISIBLE
         } else {
-            binding.g.visibility = View.VISIBLE
+            binding.clearIv.visibility = View.VISIBLE
             allItems.forEach { item ->
                 if (item.barcode.lowercase().contains(keyword.lowercase())) filtered.add(item)
                 else if (item.productName.contains(keyword)) filtered.add(item)
@@ -417,14 +418,14 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
         // Optionally keep only items that still have a quantity left to divide
         val visibleItems = ArrayList<PickingOrderItem>()
-        if (binding.i.isActivated) {
+        if (binding.needTakeProductTv.isActivated) {
             // compareTo equal to 1 means strictly greater than zero; it ignores scale, so 0.00 is
             // dropped just like 0.
             filtered.forEach { item -> if (item.diffQty.compareTo(BigDecimal.ZERO) == 1) visibleItems.add(item) }
         } else visibleItems.addAll(filtered)
 
         displayItems.addAll(visibleItems)
-        binding.o.text = getString(R.string.record_count, displayItems.size)
+        binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
         adapter.notifyDataSetChanged()
     }
 
@@ -437,15 +438,15 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
     fun searchByCode() {
         val key = keyword.lowercase()
         val matched = barcodeMap[key] ?: extBarcodeMap[key] ?: return
-        binding.g.visibility = View.VISIBLE
+        binding.clearIv.visibility = View.VISIBLE
         displayItems.clear()
-        binding.m.removeCallbacks(filterRunnable)
+        binding.orderNumberEt.removeCallbacks(filterRunnable)
         handler.postDelayed({
-            binding.m.selectAll()
-            binding.m.requestFocus()
+            binding.orderNumberEt.selectAll()
+            binding.orderNumberEt.requestFocus()
         }, scanIntervalMs)
         displayItems.add(matched)
-        binding.o.text = getString(R.string.record_count, displayItems.size)
+        binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
         adapter.notifyDataSetChanged()
     }
 
@@ -470,8 +471,8 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["prRemarks"] = remark
         params["pageIndex"] = 1
         params["pageSize"] = 2000
-        val request = ApiRequest(url, params, Array<PickingOrderItem>::class.java, "pos/v1/ChainStoreSupplyWarehouse/GetMulProductRequestSplitList", object : ApiCallback<Any>() {
-            override fun error(apiRespondData: ApiRespondData<Any>?) {
+        val request = ApiRequest<Any>(url, params, Array<PickingOrderItem>::class.java, "pos/v1/ChainStoreSupplyWarehouse/GetMulProductRequestSplitList", object : ApiCallback {
+            override fun error(apiRespondData: ApiRespondData<*>?) {
                 // Falls back to the generic network warning when the response has no message.
                 val message =
                     if (TextUtils.isEmpty(apiRespondData!!.message)) ManagerApp.getInstance().getString(R.string.net_error_warning) else apiRespondData.message
@@ -479,7 +480,7 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 activity.dismissLoading()
             }
 
-            override fun success(apiRespondData: ApiRespondData<Any>?) {
+            override fun success(apiRespondData: ApiRespondData<*>?) {
                 // The order matters here: setPickingOrderList creates the adapter that filterItems
                 // needs, and markTempSaved then flags the rows that filterItems chose.
                 if (apiRespondData!!.isSuccess) {

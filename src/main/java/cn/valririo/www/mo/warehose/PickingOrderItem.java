@@ -368,4 +368,15 @@ public class PickingOrderItem implements Serializable {
     public void setRfidList(List<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidList) {
         this.rfidList = rfidList;
     }
+
+    /** Whether quantities of the line are held (saved) on this device. */
+    private boolean tempSave;
+
+    public boolean getTempSave() {
+        return tempSave;
+    }
+
+    public void setTempSave(boolean tempSave) {
+        this.tempSave = tempSave;
+    }
 }

@@ -52,4 +52,24 @@ public class ProductRequestOrder implements Serializable {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    /** The request time (yyyy-MM-dd HH:mm:ss) and the list's key made from it (epoch millis). */
+    private String stockOutRequestTime;
+    private long saveId;
+
+    public String getStockOutRequestTime() {
+        return stockOutRequestTime;
+    }
+
+    public void setStockOutRequestTime(String stockOutRequestTime) {
+        this.stockOutRequestTime = stockOutRequestTime;
+    }
+
+    public long getSaveId() {
+        return saveId;
+    }
+
+    public void setSaveId(long saveId) {
+        this.saveId = saveId;
+    }
 }

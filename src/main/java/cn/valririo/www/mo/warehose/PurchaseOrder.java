@@ -118,4 +118,24 @@ public class PurchaseOrder implements Serializable {
         this.isTempSave = isTempSave;
     }
 
+
+    /** The storage area the order is stocked into, when one is picked. */
+    private String productAreaUid;
+    private String productAreaName;
+
+    public String getProductAreaUid() {
+        return productAreaUid;
+    }
+
+    public void setProductAreaUid(String productAreaUid) {
+        this.productAreaUid = productAreaUid;
+    }
+
+    public String getProductAreaName() {
+        return productAreaName;
+    }
+
+    public void setProductAreaName(String productAreaName) {
+        this.productAreaName = productAreaName;
+    }
 }
