@@ -41,7 +41,7 @@ final class ReturnsOrderRoutes {
     }
 
     /** Claims the orders of the table named in ids for the cashier; one unknown or claimed already is refused. */
-    static JsonArray claim(JsonObject req, Store store, String table, String numberField) {
+    static JsonArray claim(JsonObject req, Store store, String table, String numberField) throws StubServer.ApiError {
         if (!req.has("cashierUid")) throw new StubServer.ApiError("4000", "No cashier");
         JsonArray out = new JsonArray();
         for (JsonElement id : req.has("ids") ? req.getAsJsonArray("ids") : new JsonArray()) {
