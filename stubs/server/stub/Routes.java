@@ -36,5 +36,6 @@ final class Routes {
         RfidBindingRoutes.register(s);
         CollectRoutes.register(s);
         SubPlanRoutes.register(s);
+        WarehouseListRoutes.register(s);
     }
 }
