@@ -603,4 +603,15 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
+
+    /** The cashier joins a running plan; the participant comes with tag + "cashierJoinPlan". */
+    public static ApiRequest<cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant> joinPlan(String tag, long planUid, long cashierUid) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("planUid", planUid);
+        body.put("participantUid", cashierUid);
+        ApiRequest<cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockTakingPlan/join"),
+                body, cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant.class, tag + "cashierJoinPlan");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
 }

@@ -687,4 +687,6 @@ public class AppConfig {
     public static boolean tobaccoStore = false;
     /** Product lists show a product's specification before its packing spec (off unless set). */
     public static boolean showSpecification = false;
+    /** Stocktaking of plan type -9990: a count above the product's stock is refused (off unless set). */
+    public static boolean checkStockLimit = false;
 }

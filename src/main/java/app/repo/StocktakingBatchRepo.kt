@@ -35,4 +35,20 @@ class StocktakingBatchRepo private constructor() : BaseTableDao() {
             return if (it.moveToFirst() && it.getInt(1) > 0) NumberUtil2.parseDecimal(it.getString(0)) else null
         }
     }
+
+    /** The rows matching the selection (values as parameters). */
+    fun queryList(selection: String, vararg args: String): List<StocktakingSchemeTaskResultOfBatch> {
+        val list = ArrayList<StocktakingSchemeTaskResultOfBatch>()
+        database.query(tableName, null, selection, arrayOf(*args), null, null, null).use {
+            while (it.moveToNext()) {
+                val result = StocktakingSchemeTaskResultOfBatch()
+                result.schemetaskUid = it.getLong(it.getColumnIndexOrThrow("schemetaskUid"))
+                result.productUid = it.getLong(it.getColumnIndexOrThrow("productUid"))
+                result.productBatchNo = it.getString(it.getColumnIndexOrThrow("productBatchNo"))
+                result.quantity = NumberUtil2.parseDecimal(it.getString(it.getColumnIndexOrThrow("quantity")))
+                list.add(result)
+            }
+        }
+        return list
+    }
 }

@@ -40,6 +40,7 @@ import cn.valririo.www.vo.SdkProductUnit
 
 import app.config.AppConfig
 import app.config.CurrencyConfig
+import app.config.UserSession
 import app.repo.UserCache
 
 import api.ApiRequest
@@ -105,7 +106,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_multi_check)
-        initViews()
+        initPopWindow()
         product = intent.getSerializableExtra("product") as? Product
         position = intent.getIntExtra("position", -1)
         productBatch = intent.getSerializableExtra("productBatchUid") as? SyncProductBatch
@@ -119,22 +120,22 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             sdkProduct = product!!.sdkProduct
             // A disabled product only triggers a warning; it can still be counted.
             if (sdkProduct.enable == 0) {
-                showToast(R.string.product_has_been_disable)
+                showToastById(R.string.product_has_been_disable)
             }
         } else {
-            showToast(R.string.product_not_exist)
+            showToastById(R.string.product_not_exist)
             finish()
             return
         }
-        showStock = UserCache.getPrintOn(1369619075620456481L)
-        showBuyPrice = UserCache.getPrintOn(1376879633495704861L)
+        showStock = UserSession.hasAuth(1369619075620456481L)
+        showBuyPrice = UserSession.hasAuth(1376879633495704861L)
         // bindProduct runs before the TextWatcher below is attached, so setting the initial text
         // there does not fire afterTextChanged. bindProduct calls refreshAmounts itself for that
         // reason.
         bindProduct(product!!)
         // The unit row appears only for non-retail accounts that have at least one unit. With
         // exactly one unit the row stays visible but cannot be tapped, and its arrow is hidden.
-        if (unitList?.isNotEmpty() == true && !UserCache.account.isRetail) {
+        if (unitList?.isNotEmpty() == true && !UserSession.appConfigHolder.isRetailMode) {
             findViewById<TextView>(R.id.current_unit_tv).text = selectedUnit!!.syncProductUnit.name
             findViewById<View>(R.id.dv).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.unit_ll).visibility = View.VISIBLE
@@ -146,15 +147,15 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             findViewById<View>(R.id.dv).visibility = View.GONE
             findViewById<LinearLayout>(R.id.unit_ll).visibility = View.GONE
         }
-        keyboardFragment = NumberKeyboardFragment.getInstance()
-        if (UserCache.account.isRetail) {
+        keyboardFragment = NumberKeyboardFragment.newInstance()
+        if (UserSession.appConfigHolder.isRetailMode) {
             keyboardFragment.setKeyboardMode(2)
         }
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
         // onKeyboardInput compares the keyboard's input view with expression_tv, so case
         // quantities update live only while that view is the target.
         keyboardFragment.setInputView(findViewById<TextView>(R.id.expression_tv))
-        if (AppConfig.useTabletKeyboard && DeviceUtil.isTablet()) {
+        if (AppConfig.altKeyboardEnabled && DeviceUtil.isTablet()) {
             keyboardFragment.setKeyboardMode(12)
         } else {
             keyboardFragment.setKeyboardMode(3)
@@ -181,7 +182,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                     val d1 = NumberUtil2.parseQty(list[0])
                     val d2 = NumberUtil2.parseQty(list[1])
                     val d3 = d1.add(d2)
-                    findViewById<TextView>(R.id.current_stock_tv).text = NumberUtil2.formatQty(d3)
+                    findViewById<TextView>(R.id.current_stock_tv).text = NumberUtil2.formatStock(d3)
                     refreshAmounts()
                 }
                 // The expression line is visible only while it holds a "+"; otherwise
@@ -202,8 +203,8 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         this.product = product
         sdkProduct = product.sdkProduct
         lastInputQty = product.qty
-        Logger.i("PopProductCheck lastInputQty = ", lastInputQty ?: "null")
-        Logger.d("PopProductCheck checkZero = " + UserCache.account.isRetail)
+        Logger.logAll("PopProductCheck lastInputQty = ", lastInputQty ?: "null")
+        Logger.d("PopProductCheck checkZero = " + UserSession.appConfigHolder.isRetailMode)
         product.productUnitUid
         findViewById<TextView>(R.id.barcode_tv).text = sdkProduct.barcode
         findViewById<TextView>(R.id.name_tv).text = SellingManager.getProductNameWithCode(sdkProduct)
@@ -212,7 +213,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             //初始化上次输入的
             if (fromMode == COLLECTION_MODE) {
                 val collectingData = CollectDataManager.getInstance().collectingData
-                val collectPlan = collectingData.plan
+                val collectPlan = collectingData.schemeTask
                 val stockTakingTaskBatchResults = StocktakingBatchRepo.getInstance().queryList(
                     "schemetaskUid=? AND productUid=? AND productBatchNo=?",
                     collectPlan.uid.toString(),
@@ -225,12 +226,12 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                     lastInputQty = stockTakingTaskBatchResults[0].quantity
                 }
             } else {
-                val productRecords = ProductRecordDao.getInstance().queryList(
+                val productRecords = ProductRecordDao.getInstance().queryItems(
                     "stockTakingPlanUid=? AND participantUid=? AND productUid=? AND productBatchNo=?",
-                    "" + StockTakingManager.currentPlan.uid,
+                    arrayOf("" + StockTakingManager.currentPlan.uid,
                     "" + StockTakingManager.getCurrentParticipantUid(),
                     sdkProduct.uid.toString() + "",
-                    productBatch!!.batchNo
+                    productBatch!!.batchNo)
                 )
                 if (ListUtil.isNotEmpty(productRecords)) {
                     productRecords[0].takingStockUnitUid
@@ -254,17 +255,17 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         } else {
             // A rule item with no unit, or unit uid 0, falls back to the product's own unit list.
             // Any other uid restricts input to that single unit. If that unit is missing from
-            // UserCache.unitMap, the unit fields are left unchanged.
+            // UserSession.productUnitMap, the unit fields are left unchanged.
             if (ruleItem == null || ruleItem!!.productUnitUid == null) {
-                val pair = UnitPairBuilder.buildUnitPair(product)
+                val pair = UnitPairBuilder.build(product)
                 unitList = pair.first
                 selectedUnit = pair.second
             } else if (ruleItem!!.productUnitUid != null && ruleItem!!.productUnitUid == 0L) {
-                val pair = UnitPairBuilder.buildUnitPair(product)
+                val pair = UnitPairBuilder.build(product)
                 unitList = pair.first
                 selectedUnit = pair.second
             } else {
-                val sdkUnit = UserCache.unitMap[ruleItem!!.productUnitUid]
+                val sdkUnit = UserSession.productUnitMap[ruleItem!!.productUnitUid]
                 if (sdkUnit != null) {
                     selectedUnit = SdkProductUnit()
                     selectedUnit!!.syncProductUnit = sdkUnit
@@ -287,7 +288,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            input = NumberUtil2.formatQty(lastInputQty!!)
+            input = NumberUtil2.formatStock(lastInputQty!!)
         }
         Logger.d("input = $input")
         findViewById<TextView>(R.id.current_stock_tv).text = input
@@ -310,23 +311,23 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                     // precedence. Its newStock is shown under the check-count label and is also
                     // written into productBatch.currentStock.
                     val stockTakingTaskBatchItems =
-                        StockTakingBatchItemDb.getInstance().queryList(
-                            "productUid=? AND productBatchNo=?", productBatch.productUid.toString(), productBatch.batchNo
+                        StockTakingBatchItemDb.getInstance().queryItems(
+                            "productUid=? AND productBatchNo=?", arrayOf(productBatch.productUid.toString(), productBatch.batchNo)
                         )
                     if (stockTakingTaskBatchItems.isNotEmpty()) {
                         findViewById<TextView>(R.id.stock_str_tv).text = getString(R.string.check_item_cnt_str)
                         findViewById<TextView>(R.id.stock_tv).text =
-                            NumberUtil2.formatQty(stockTakingTaskBatchItems[0].newStock) +
+                            NumberUtil2.formatStock(stockTakingTaskBatchItems[0].newStock) +
                                     stockUnitName
                         this.productBatch!!.currentStock = stockTakingTaskBatchItems[0].newStock
                     } else {
                         findViewById<TextView>(R.id.stock_str_tv).text = getString(R.string.stock)
                         findViewById<TextView>(R.id.stock_tv).text = NumberUtil2
-                            .formatQty(this.productBatch!!.currentStock) + stockUnitName
+                            .formatStock(this.productBatch!!.currentStock) + stockUnitName
                     }
                 } else {
                     findViewById<TextView>(R.id.stock_tv).text = (NumberUtil2
-                        .formatQty(this.productBatch!!.currentStock) + stockUnitName)
+                        .formatStock(this.productBatch!!.currentStock) + stockUnitName)
                 }
             } else {
                 // The label is switched only for adjust mode with an adjustType. adjustType 1
@@ -340,15 +341,15 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 }
                 // The stock table row, when present, takes precedence over the stock cached on
                 // sdkProduct.
-                val productStocks = ProductStockDb.queryList(
-                    "productUid=?", sdkProduct.uid.toString()
+                val productStocks = ProductStockDb.instance.query(
+                    "productUid=?", arrayOf(sdkProduct.uid.toString())
                 )
                 if (productStocks.isNotEmpty()) {
                     findViewById<TextView>(R.id.stock_tv).text =
-                        NumberUtil2.formatQty(productStocks[0].stock) + stockUnitName
+                        NumberUtil2.formatStock(productStocks[0].stock) + stockUnitName
                 } else {
                     findViewById<TextView>(R.id.stock_tv).text =
-                        NumberUtil2.formatQty(sdkProduct.stock) + stockUnitName
+                        NumberUtil2.formatStock(sdkProduct.stock) + stockUnitName
                 }
             }
         } else {
@@ -375,7 +376,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             // Empty or unparsable text gives null, and both amounts then show the currency symbol
             // followed by 0.
             decimal = if (findViewById<TextView>(R.id.current_stock_tv).length() > 0) {
-                DecimalUtil.parseDecimal(findViewById<TextView>(R.id.current_stock_tv).text.toString())
+                DecimalUtil.parseBigDecimal(findViewById<TextView>(R.id.current_stock_tv).text.toString())
             } else {
                 null
             }
@@ -391,14 +392,14 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             }
             val sellPrice = sdkProduct.sellPrice
             val saleAmount = sellPrice.multiply(decimal)
-            val baStr = DecimalUtil.format(DecimalUtil.round(saleAmount))
+            val baStr = DecimalUtil.format(NumberUtil2.round(saleAmount))
             findViewById<TextView>(R.id.sale_amount_tv).text = getString(R.string
                 .sale_amount_ph, baStr)
             var buyAmountStr: String
             if (showBuyPrice) {
                 val buyPrice = sdkProduct.buyPrice
                 val buyAmount = buyPrice.multiply(decimal)
-                buyAmountStr = DecimalUtil.format(DecimalUtil.round(buyAmount))
+                buyAmountStr = DecimalUtil.format(NumberUtil2.round(buyAmount))
             } else {
                 // The buy amount is masked unless the buy-price flag is on; the sale amount is
                 // always shown.
@@ -451,7 +452,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         }
         if (unitPopup != null) {
             unitPopup!!.contentView = convertView
-            unitPopup!!.width = ResourceUtil.dp(180)
+            unitPopup!!.width = ResourceUtil.dpToPx(180)
             unitPopup!!.height = ViewGroup.LayoutParams.WRAP_CONTENT
             unitPopup!!.setBackgroundDrawable(
                 ContextCompat
@@ -471,29 +472,29 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
      */
     private fun convertToBaseQty(value: BigDecimal): BigDecimal {
         // The caller must ensure selectedUnit is non-null, since its uid is dereferenced here.
-        return sdkProduct.getConvertUnitQty(
-            0, selectedUnit!!.syncProductUnit.uid, value
+        return sdkProduct.getBaseUnitQty(
+            value, selectedUnit!!.syncProductUnit.uid
         )
     }
 
     protected override fun onResume() {
         super.onResume()
-        if (AppConfig.appType == 4) {
-            refreshData()
+        if (AppConfig.displayMode == 4) {
+            getImmersiveDecorView()
         }
     }
 
     /**
      * 透明点击,结束
      */
-    override fun onOutsideClick(): Boolean {
+    override fun onFirstWindowFocus(): Boolean {
         // When quantity editing is off, every key is disabled before the outside click is handled
         // as a tap on the quantity row.
         if (!canEditQty) {
             keyboardFragment.disableAllKeys()
         }
         findViewById<LinearLayout>(R.id.current_stock_ll).performClick()
-        return super.onOutsideClick()
+        return super.onFirstWindowFocus()
     }
 
     private fun onKeyboardInput(s: String): Boolean {
@@ -510,8 +511,8 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
     private fun onKeyboardConfirm(s: String) {
         qtyText = findViewById<TextView>(R.id.current_stock_tv).text.toString()
         // Blank text is rejected before any plan request is made.
-        if (StringUtil.isEmptyText(qtyText)) {
-            showToast(R.string.input_first)
+        if (StringUtil.isEmpty(qtyText)) {
+            showToastById(R.string.input_first)
             return
         }
         // Plan type 2 needs this cashier's child plan. When none exists, a plan is created first,
@@ -524,8 +525,8 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 //不存在 需要新建盘点计划
                 createTime = DateUtil2.now()
                 ApiRequest.createPlan(tagPrefix, StockTakingManager.currentPlan.uid, createTime)
-                queueRequest(tagPrefix + "createPlan")
-                sendPendingRequest()
+                addRequestTag(tagPrefix + "createPlan")
+                showLoading()
             } else {
                 //存在 直接保存商品
                 finishWithQty()
@@ -552,7 +553,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         if (AppConfig.checkStockLimit && StockTakingManager.currentPlan.planType == -9990) {
             val productStock = product!!.sdkProduct.stock
             if (qty > productStock) {
-                showMessage(ResourceUtil.getStr(R.string.check_product_tip))
+                showMessage(ResourceUtil.getString(R.string.check_product_tip))
                 return
             }
         }
@@ -581,7 +582,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
      * 是否特供商品模式
      */
     private val isCaseProductMode: Boolean
-        get() = if (AppConfig.isPartnerTop && AppConfig.enableCaseProductCheck) {
+        get() = if (AppConfig.caseProductEnabled && AppConfig.caseModeEnabled) {
             // Case mode requires both config flags, attribute9 equal to "5", and batches disabled
             // on the product.
             if ("5" == product!!.sdkProduct.attribute9) {
@@ -601,8 +602,8 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         hideCaseProduct()
         if (isCaseProductMode) {
             //特供商品布局
-            val mm=CaseProductItemDao.getInstance().queryList(
-                "caseProductUid=?", sdkProduct.uid.toString() + ""
+            val mm=CaseProductItemDao.getInstance().query(
+                "caseProductUid=?", arrayOf(sdkProduct.uid.toString() + "")
             )
             val caseItemList =mm
             if (caseItemList.isEmpty()) {
@@ -612,7 +613,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             }
             // Only the first case item is used.
             caseProductItem = caseItemList[0]
-            caseProduct = ProductDao.getInstance().getProductByUid(
+            caseProduct = ProductDao.getInstance().findProductByUid(
                 caseProductItem!!.caseItemProductUid
             )
             if (caseProduct == null) {
@@ -637,7 +638,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             val expression = findViewById<TextView>(R.id.expression_tv).text.toString()
             val qty = NumberUtil2.parseQty(expression)
             findViewById<TextView>(R.id.case_product_qty_tv).text =
-                NumberUtil2.formatQty(qty.multiply(caseProductItem!!.caseItemProductQuantity))
+                NumberUtil2.formatStock(qty.multiply(caseProductItem!!.caseItemProductQuantity))
         }
     }
 
@@ -659,7 +660,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         // while the limit check receives the typed quantity.
         val caseProductQty =qty.multiply(caseProductItem!!.caseItemProductQuantity)
         // A failed limit check returns without closing the dialog.
-        if (!ProductLimitChecker.check(qty, caseProduct)) {
+        if (!ProductLimitChecker.checkLimit(qty, caseProduct)) {
             return
         }
         val resultProduct = Product(caseProduct, caseProductQty)
@@ -684,7 +685,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 .VISIBLE) {
             val qty = NumberUtil2.parseQty(expression)
             findViewById<TextView>(R.id.case_product_qty_tv).text =
-                NumberUtil2.formatQty(qty.multiply(caseProductItem!!.caseItemProductQuantity))
+                NumberUtil2.formatStock(qty.multiply(caseProductItem!!.caseItemProductQuantity))
         }
     }
     //region ==============================盘点计划===============================
@@ -696,9 +697,9 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         //创建计划
         if (respondData.tag == tagPrefix + "createPlan") {
             if (respondData.isSuccess) {
-                ApiRequest.markCreated(tagPrefix)
-                queueRequest(tagPrefix + "queryUnCompletePlan")
-                showLoading(R.string.get_stock_taking)
+                ApiRequest.queryUnCompletePlan(tagPrefix)
+                addRequestTag(tagPrefix + "queryUnCompletePlan")
+                showLoadingById(R.string.get_stock_taking)
             } else {
                 dismissLoading()
                 showMessage(respondData.allErrorMessage)
@@ -710,38 +711,38 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                     if (ListUtil.isNotEmpty(planInfos[0].childrenPlans)) { //inprogress
                         for (plan in planInfos[0].childrenPlans) {
                             //判断创建人,创建时间 与当前计划 是否匹配
-                            if (plan.createCashierUid == UserCache.cashierData
-                                            .loginCashier.uid && plan.status == 1 && DateUtil2.format(createTime) ==
-                                DateUtil2.format
+                            if (plan.createCashierUid == UserSession.cashierData
+                                            .loginCashier.uid && plan.status == 1 && DateUtil2.dateToString(createTime) ==
+                                DateUtil2.dateToString
                                     (plan.createTime)
                             ) {
                                 stockTakingPlan = plan
                                 // The new plan becomes current and the event is posted before
                                 // joining, so listeners see it even if the join fails.
                                 StockTakingManager.setCurrentPlan(plan)
-                                BusProvider.getInstance().i(NewCheckEvent())
+                                BusProvider.getInstance().post(NewCheckEvent())
                                 //表示查询到计划
                                 ApiRequest.joinPlan(
                                     tagPrefix,
                                     stockTakingPlan!!.uid,
-                                    UserCache.cashierData.loginCashier.uid
+                                    UserSession.cashierData.loginCashier.uid
                                 )
-                                queueRequest(tagPrefix + "cashierJoinPlan")
-                                sendPendingRequest()
+                                addRequestTag(tagPrefix + "cashierJoinPlan")
+                                showLoading()
                                 return
                             }
                         }
                         // When no child plan matches, loading ends and the dialog stays open with
                         // the quantity still entered.
                         dismissLoading()
-                        showToast(R.string.create_lack_project_fail)
+                        showToastById(R.string.create_lack_project_fail)
                     } else {
                         dismissLoading()
-                        showToast(R.string.create_lack_project_fail)
+                        showToastById(R.string.create_lack_project_fail)
                     }
                 } else {
                     dismissLoading()
-                    showToast(R.string.create_lack_project_fail)
+                    showToastById(R.string.create_lack_project_fail)
                 }
             } else {
                 dismissLoading()
@@ -762,6 +763,12 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
     }//End of onHttpRespond()
 
     override fun onTitleRightClick(view: View) {}
+
+    /** The child plan was not found: the next confirm creates it again. */
+    private fun resetCheckState() {
+        stockTakingPlan = null
+        createTime = null
+    }
 
     /**
      * The adapter requires unitList to be non-null; it is built only from the unit row, which is
