@@ -692,4 +692,6 @@ public class AppConfig {
     public static int flowScanMode = 0;
     /** A product takes no more trace codes than its quantity (off unless set). */
     public static boolean traceCodeQtyLimit = false;
+    /** Stocktaking of plan type -9990: a count above the product's stock is refused (off unless set). */
+    public static boolean checkStockLimit = false;
 }
