@@ -80,12 +80,13 @@ public class SalesOrderTest {
         assertEquals("1 products", ((TextView) screen.findViewById(R.id.product_count_tv)).getText().toString());
 
         // Commit, shipping at once.
+        JsonArray orders = StandIns.server().store().table("salesOrders");
+        int seeded = orders.size();
         screen.findViewById(R.id.commit_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         dialog(screen).binding.fun2Btn.performClick();
-        JsonArray orders = StandIns.server().store().table("salesOrders");
-        waitFor(() -> orders.size() == 1 && screen.isFinishing());
-        JsonObject order = orders.get(0).getAsJsonObject();
+        waitFor(() -> orders.size() == seeded + 1 && screen.isFinishing());
+        JsonObject order = orders.get(seeded).getAsJsonObject();
         assertEquals(7001, order.get("enterpriseUid").getAsLong());
         JsonObject line = order.getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals(1003, line.get("productUid").getAsLong());
