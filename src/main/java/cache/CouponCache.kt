@@ -27,6 +27,26 @@ object CouponCache {
     @JvmStatic
     fun getThirdCouponInfos(): MutableList<cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo> = thirdCouponInfos
 
+    /**
+     * The standard package being ordered (a set price a package; the dishes picked are allocated to its amount):
+     * the price of one package and how many are ordered.
+     */
+    private var standardPackagePrice: BigDecimal = BigDecimal.ZERO
+    private var standardPackageQuantity: BigDecimal = BigDecimal.ONE
+
+    @JvmStatic
+    fun setStandardPackageQuantity(quantity: BigDecimal) {
+        standardPackageQuantity = quantity
+    }
+
+    /** What the packages ordered come to. */
+    @JvmStatic
+    fun getStandardPackageAmount(): BigDecimal = standardPackagePrice.multiply(standardPackageQuantity)
+
+    /** The amount the cart's lines are allocated to: the standard package's (zero: none). */
+    @JvmStatic
+    fun getTargetAmount(): BigDecimal = getStandardPackageAmount()
+
     /** The opening of the table being opened: the dishes its rule requires (none: null). */
     private var openTable: Any? = null
 

@@ -38,6 +38,11 @@ public abstract class ShoppingCarFunExt {
     /** Empties the cart; a screen that never empties it does nothing here. */
     public void clearShoppingCar(boolean needClearCustomer) {
         clear();
+        onCleared(needClearCustomer);
+    }
+
+    /** The cart was emptied (and the member with it when asked). */
+    protected void onCleared(boolean needClearCustomer) {
     }
 
     /** Tells the screen what the cart holds now. */

@@ -4,7 +4,7 @@
  * and then sends the selling data to hangTables on a background executor. The draft is stored as
  * JSON keyed by the original table status uid; saving deletes it when the cart is empty, and
  * restoring appends its products to the current cart. All steps read and write the shared
- * UserSession.sellingMrg.sellingData.
+ * UserSession.sellingManager.state.
  */
 package evvovel
 
@@ -23,7 +23,7 @@ import app.config.UserSession
 import java.math.BigDecimal
 
 fun EvvoVelTakeOrderActivity.combinedTableHang() {
-    showLoadingDialog(R.string.client_hanging)
+    showLoadingById(R.string.client_hanging)
     // The loading dialog is shown first on the caller's thread, and the save and hang then run on
     // the background executor.
     BackgroundExecutor.getInstance().execute { saveCombinedTableState() }
@@ -34,11 +34,11 @@ private fun EvvoVelTakeOrderActivity.saveCombinedTableState() {
     // reflects the tables as they were when the hang was sent.
     tablePendingOrderUids = mutableMapOf()
 
-    UserSession.sellingMrg.sellingData.sdkRestaurantTables.forEach { table ->
+    UserSession.sellingManager.state.sdkRestaurantTables.forEach { table ->
         tablePendingOrderUids!![table.tableStatus.uid] = table.tableStatus.pendingOrderUid
     }
 
-    hostDataClient.hangTables(tag, UserSession.sellingMrg.sellingData)
+    hostDataClient.hangTables(tag, UserSession.sellingManager.state)
 }
 
 fun EvvoVelTakeOrderActivity.deleteTemporaryOrder() {
@@ -57,7 +57,7 @@ fun EvvoVelTakeOrderActivity.restoreTemporaryOrderProducts() {
     if (list.isNotEmpty()) {
         val pendingOrderExtend = JsonUtil2.getInstance().fromJson(list[0].detail, PendingOrderExtend::class.java)
         val products = promotionCouponService.toProducts(pendingOrderExtend.orderItems)
-        UserSession.sellingMrg.sellingData.products.addAll(products)
+        UserSession.sellingManager.state.products.addAll(products)
     }
 }
 
@@ -68,13 +68,13 @@ fun EvvoVelTakeOrderActivity.saveTemporaryOrder() {
     }
 
     // An empty result list removes any stored draft instead of saving an empty one.
-    if (!ListUtils.isNotEmpty(UserSession.sellingMrg.sellingData.resultPlus)) {
+    if (!ListUtils.isNotEmpty(UserSession.sellingManager.state.calculatedProducts)) {
         deleteTemporaryOrder()
         return
     }
 
     val now = DateUtil2.getDateTimeStr()
-    val extend = promotionCouponService.buildPendingOrderExtend(UserSession.sellingMrg.sellingData, orderCustomer, orderRemark)
+    val extend = promotionCouponService.buildPendingOrderExtend(UserSession.sellingManager.state, orderCustomer, orderRemark)
     // Each save builds a row with a new uid and equal created and modified times, keyed by the
     // original table status uid.
     val temporaryOrder = PendingOrderTemporary(
@@ -98,16 +98,16 @@ fun apportionPlusAmounts() {
         return
     }
 
-    val totalOriginalAmount = UserSession.sellingMrg.sellingData.resultPlus
+    val totalOriginalAmount = UserSession.sellingManager.state.calculatedProducts
         .fold(BigDecimal.ZERO) { sum, product ->
             sum.add(product.originalAmount)
         }
 
     var remaining = BigDecimal.ZERO
-    val size = UserSession.sellingMrg.sellingData.resultPlus.size
+    val size = UserSession.sellingManager.state.calculatedProducts.size
 
     // The last product takes the rest so that the parts add up exactly
-    UserSession.sellingMrg.sellingData.resultPlus.forEachIndexed { i, product ->
+    UserSession.sellingManager.state.calculatedProducts.forEachIndexed { i, product ->
         if (i < size - 1) {
             // The share is the product's original amount divided by the total; for example, three
             // products of 10 with a target of 100 give the first two 10/30 of 100 each, and the

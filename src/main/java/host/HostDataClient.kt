@@ -72,6 +72,10 @@ class HostDataClient {
     fun addPendingOrder(tag: String?, sellingData: SellingData, params: AddPendingOrderParams) {
         BusProvider.getInstance().post(PendingOrderUpdate(tag, sellingData, params))
     }
+    /** Hangs the sale on its joined tables: sent to the host as their pending order. */
+    fun hangTables(tag: String?, sellingData: SellingData) {
+        BusProvider.getInstance().post(PendingOrderUpdate(tag, sellingData, null))
+    }
     /** Service bell calls the staff have answered, sent to the host to clear. */
     class ServiceBellsHandled(val tag: String?, val serviceBells: List<cn.valririo.www.hostclient.objects.ServiceBell>)
     /** Sends the answered service bells to the host; the callback is told once they are handed over. */

@@ -92,6 +92,17 @@ public class SellingManager {
         return sb.toString();
     }
 
+    /** The product's attribute values, comma separated (a dish's short tag line). */
+    public static String getProductAttrShort(SdkProduct sdkProduct) {
+        StringBuilder sb = new StringBuilder();
+        for (String attr : new String[]{sdkProduct.getAttribute1(), sdkProduct.getAttribute2()}) {
+            if (attr != null && !attr.trim().isEmpty()) {
+                sb.append(sb.length() > 0 ? "," : "").append(attr.trim());
+            }
+        }
+        return sb.toString();
+    }
+
     /** The product's name, followed by its attribute values when asked. */
     public static String getProductDisplayName(SdkProduct sdkProduct, boolean withAttributes) {
         String name = sdkProduct.getName() == null ? "" : sdkProduct.getName();

@@ -167,6 +167,8 @@ public class AppConfig {
     /** Set while the sale screen is in its checkout mode. */
     public static boolean checkoutActive = false;
     public static boolean checkoutEnabled = true;
+    /** Whether an order whose production is delayed may still be checked out. */
+    public static boolean delayCheckoutEnabled = false;
     /** Whether the item count bar is shown. */
     public static boolean countEnabled = false;
     /** Whether checkout opens straight from the cart (appMode 1 holds the order first otherwise). */

@@ -145,4 +145,36 @@ public class ConfigHolder {
 
     /** The screen the user works in: 3 while the data-collecting schemes are open, else 1. */
     public int pageState;
+
+    // ---- the dish cart (EvvoVelPopShoppingCarListActivity): its rows by position, as UserSession.AppConfigHolder keeps them
+
+    public List<cn.valririo.www.mo.GroupProduct> getGroupProducts() {
+        return UserSession.AppConfigHolder.groupProducts;
+    }
+
+    public void updateProduct(cn.valririo.www.mo.Product product, int position) {
+        UserSession.AppConfigHolder.updateProduct(product, position);
+    }
+
+    public void removeProduct(int position) {
+        UserSession.AppConfigHolder.removeProduct(position);
+    }
+
+    public void updateGroupProduct(cn.valririo.www.mo.Product product, int groupPosition, int position) {
+        UserSession.AppConfigHolder.updateGroupProduct(product, groupPosition, position);
+    }
+
+    public void removeGroupProduct(int groupPosition, int position) {
+        UserSession.AppConfigHolder.removeGroupProduct(groupPosition, position);
+    }
+
+    /** The gift picked with a line goes in as a line of its own; null adds nothing. */
+    public void updateGiftProduct(cn.valririo.www.mo.Product giftProduct) {
+        UserSession.sellingManager.addGiftProduct(giftProduct);
+    }
+
+    /** Works the sale out again and tells the screens. */
+    public void refreshSellingData() {
+        app.checkout.payment.CartUtils.recalculate(false);
+    }
 }

@@ -606,6 +606,61 @@ public class UserSession {
         public static void recalculate() {
             SellingManager.instance.recalculate();
         }
+
+        // ---- the dish cart's rows (EvvoVelPopShoppingCarAdapter): one row a line, a combo's lines as one row
+
+        /** The current sale's rows as the cart lists them, read afresh from its lines. */
+        public static final List<cn.valririo.www.mo.GroupProduct> groupProducts = new java.util.AbstractList<cn.valririo.www.mo.GroupProduct>() {
+            @Override
+            public cn.valririo.www.mo.GroupProduct get(int index) {
+                return app.checkout.SellingData.rowsOf(sellingData.products).get(index);
+            }
+
+            @Override
+            public int size() {
+                return app.checkout.SellingData.rowsOf(sellingData.products).size();
+            }
+        };
+
+        /** The line of the row at this position takes the edited line; the cart is worked out again. */
+        public static void updateProduct(cn.valririo.www.mo.Product product, int index) {
+            updateProduct(sellingData.products, product, index);
+            app.checkout.payment.CartUtils.recalculate(false);
+        }
+
+        /** The row at this position is taken off the cart. */
+        public static void removeProduct(int index) {
+            removeProduct(sellingData.products, index);
+            app.checkout.payment.CartUtils.recalculate(false);
+        }
+
+        /** The combo row at this position is taken off with its lines; worked out again when asked. */
+        public static void removeGroupProduct(int index, boolean calculate) {
+            removeGroup(sellingData.products, index);
+            if (calculate) {
+                app.checkout.payment.CartUtils.recalculate(false);
+            }
+        }
+
+        /** The line at position of the combo row at groupPosition takes the edited line. */
+        public static void updateGroupProduct(cn.valririo.www.mo.Product product, int groupPosition, int position) {
+            List<cn.valririo.www.mo.Product> lines = sellingData.products;
+            lines.set(indexOf(lines, groupProducts.get(groupPosition).getGroupProducts().get(position)), product);
+            app.checkout.payment.CartUtils.recalculate(false);
+        }
+
+        /** The line at position of the combo row at groupPosition is taken off. */
+        public static void removeGroupProduct(int groupPosition, int position) {
+            List<cn.valririo.www.mo.Product> lines = sellingData.products;
+            lines.remove(indexOf(lines, groupProducts.get(groupPosition).getGroupProducts().get(position)));
+            app.checkout.payment.CartUtils.recalculate(false);
+        }
+
+        /** Each product goes into the cart as a line of its own. */
+        public static void addProducts(List<cn.valririo.www.mo.Product> products) {
+            addProducts(sellingData.products, products);
+            app.checkout.payment.CartUtils.recalculate(false);
+        }
     }
     /** The shop's discard reasons (as the data sync leaves them). */
     public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();

@@ -750,4 +750,20 @@ public final class ViewIds {
 	public static final int record_ls = R.id.record_ls;
 	public static final int select_template_tv = R.id.select_template_tv;
 	public static final int print_template_ll = R.id.print_template_ll;
+	public static final int combined_qty_ll = R.id.combined_qty_ll;
+	public static final int combined_qty_tv = R.id.combined_qty_tv;
+	public static final int del_iv = R.id.del_iv;
+	public static final int gift_tv = R.id.gift_tv;
+	public static final int group_product_ls = R.id.group_product_ls;
+	public static final int group_qty_et = R.id.group_qty_et;
+	public static final int group_qty_ll = R.id.group_qty_ll;
+	public static final int plu_name_tv = R.id.plu_name_tv;
+	public static final int plu_num_tv = R.id.plu_num_tv;
+	public static final int plu_remark_tv = R.id.plu_remark_tv;
+	public static final int plu_tag_pl = R.id.plu_tag_pl;
+	public static final int wait_weigh_tv = R.id.wait_weigh_tv;
+	public static final int weight_amount_ll = R.id.weight_amount_ll;
+	public static final int weight_amount_tv = R.id.weight_amount_tv;
+	public static final int weight_qty_tv = R.id.weight_qty_tv;
+	public static final int weight_real_amount_tv = R.id.weight_real_amount_tv;
 }

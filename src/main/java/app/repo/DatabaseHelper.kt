@@ -216,6 +216,9 @@ object DatabaseHelper {
             "exchangePersonLimit INTEGER DEFAULT 0, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS customerpointexchangeruleitem (uid INTEGER PRIMARY KEY, userId INTEGER, customerPointExchangeRuleUid INTEGER, " +
             "giftQuantity DECIMAL(16,4), amountToExchange DECIMAL(16,2), pointToExchange DECIMAL(16,2))",
+        // The tables' order drafts (the cart as a pending order in JSON), by the table state the order was opened on.
+        "CREATE TABLE IF NOT EXISTS pendingordertemporary (uid INTEGER PRIMARY KEY, tableStatusUid INTEGER, userId INTEGER, detail TEXT, " +
+            "createdDatetime VARCHAR, modifiedDatetime VARCHAR)",
         // The dish lines of the tables' pending orders (each line as JSON in data).
         "CREATE TABLE IF NOT EXISTS pendingorderitem (uid INTEGER PRIMARY KEY, pendingOrderUid INTEGER, productUid INTEGER, data TEXT)",
         // The store's employees: each one's cashier account and the guider they are.

@@ -2083,6 +2083,11 @@ public class AppSettings {
         return LocationRecorder.getString("SelfSaleIdentificationIgnoreUpload", "0").equals("1");
     }
 
+    /** Whether the dish cart offers its settings (stored setting "SettingEnabled", off by default). */
+    public static boolean isSettingEnabled() {
+        return LocationRecorder.getString("SettingEnabled", "0").equals("1");
+    }
+
     public static boolean isTempDishSwitch() {
         return LocationRecorder.getString("TempDishSwitch", "0").equals("1");
     }

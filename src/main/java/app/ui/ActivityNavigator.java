@@ -3182,4 +3182,39 @@ public class ActivityNavigator {
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 401);
     }
+
+    // ---- the dish cart (EvvoVelPopShoppingCarListActivity)
+
+    /** A promotion group row of the dish cart (no such screen in this edition: started by name) for the table or area. */
+    public static void startPromotionGroup(Activity activity, int position, cn.valririo.www.vo.SdkRestaurantTable table,
+                                           java.io.Serializable combinedArea) {
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelPromotionGroupActivity");
+        intent.putExtra("position", position);
+        intent.putExtra("table", table);
+        intent.putExtra("combinedAreaItem", combinedArea);
+        activity.startActivityForResult(intent, 299);
+    }
+
+    /** A dish not on the menu added to the order (no such screen in this edition: started by name). */
+    public static void startAddTempDish(Activity activity) {
+        start(activity, intentFor(activity, "activity.evvoVel.EvvoVelAddTempDishActivity"));
+    }
+
+    /** How many standard packages of the amount are ordered (no such screen in this edition: started by name); answers the "quantity" under request 329. */
+    public static void startStandardPackageSetting(Activity activity, java.math.BigDecimal amount, String title, int type, int position) {
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelStandardPackageSettingActivity");
+        intent.putExtra("amount", amount);
+        intent.putExtra("title", title);
+        intent.putExtra("type", type);
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 329);
+    }
+
+    /** A dish of an area ordered together, its shares among the places (PopEvvoVelCombinedProductEditActivity); answers under request 373. */
+    public static void openCombinedProductDetail(Activity activity, Product product, int position) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopEvvoVelCombinedProductEditActivity");
+        intent.putExtra("product", product);
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 373);
+    }
 }

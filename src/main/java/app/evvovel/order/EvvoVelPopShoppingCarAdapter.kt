@@ -139,7 +139,7 @@ class EvvoVelPopShoppingCarAdapter(val activity: Activity, val mode: Int) : Base
                 // product through SaleList3Adapter. The return skips the quantity update below, so
                 // the step is not applied twice.
                 if (!UserSession.AppConfigHolder.hasEnoughStock(product, stepQty)) {
-                    val listener = StockChecker.OnProductPickListener { product -> addProductToSale(position, stepQty, product) }
+                    val listener = StockChecker.OnConfirmListener { product -> addProductToSale(position, stepQty, product) }
                     val stockChecker = StockChecker(activity as BaseActivity, listener)
                     if (!stockChecker.checkStock(mainProduct, stepQty)) {
                         ManagerApp.getInstance().showToast(R.string.stock_not_enough)
@@ -169,7 +169,7 @@ class EvvoVelPopShoppingCarAdapter(val activity: Activity, val mode: Int) : Base
      * Callback target for StockChecker once a product has been picked for a short-stock add.
      */
     private fun addProductToSale(position: Int, stepQty: BigDecimal,product: Product) {
-        SaleList3Adapter.addProduct(product, position, stepQty)
+        SaleList3Adapter.changeQty(product, position, stepQty)
     }
 
 

@@ -87,6 +87,17 @@ public class PendingOrder implements Serializable, Cloneable {
         this.cashierUid = cashierUid;
     }
 
+    /** The order's note. */
+    private String remark;
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
     private long customerUid;
 
     public long getCustomerUid() {

@@ -29,7 +29,7 @@ import app.evvovel.order.CombinedAreaItem
 import com.squareup.otto.Subscribe
 import app.settings.AppSettings
 import cart.ShoppingCarFunExt
-import evvovel.ShoppingCarSync
+import evvovel.apportionPlusAmounts
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import java.math.BigDecimal
@@ -58,7 +58,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
 
         // With a logged-in member the dialog names them and the buttons become continue-consuming
         // and exit-member.
-        val member = UserSession.configHolder.sellingData.loginMember
+        val member = UserSession.configHolder.sellingData.customer
         if (member != null) {
             clearWarning = getString(R.string.clear_shopping_car_warning, member.name)
             left = getString(R.string.continue_to_consume)
@@ -73,16 +73,16 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
             override fun onCancel() {
             }
 
-            override fun onNegativeClick() {
+            override fun onNegative(data: Intent?) {
                 // Without a member the negative button is a plain cancel and only closes the
                 // dialog.
-                if (UserSession.configHolder.sellingData.loginMember != null) {
+                if (UserSession.configHolder.sellingData.customer != null) {
                     setResult(Activity.RESULT_FIRST_USER)
                     finish()
                 }
             }
 
-            override fun onPositiveClick(data: Intent?) {
+            override fun onConfirm(data: Intent?) {
                 // RESULT_OK tells the caller to clear the cart (and the member, when one is logged
                 // in).
                 setResult(Activity.RESULT_OK)
@@ -295,7 +295,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                     // The quantity is stored and synced before the list and amounts are redrawn,
                     // so they show the new package size.
                     CouponCache.setStandardPackageQuantity(quantity)
-                    ShoppingCarSync.sync()
+                    apportionPlusAmounts()
                     shoppingCarAdapter.notifyDataSetChanged()
                     standard_package_bar_amount_tv.text =
                         CurrencyConfig.symbol + " " + DecimalUtil.formatAmount(CouponCache.getStandardPackageAmount())
@@ -315,13 +315,13 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
 
         // The cart is disabled while it holds nothing; the count text shows group rows and total
         // quantity.
-        if (UserSession.configHolder.sellingData.quantity > BigDecimal.ZERO) {
+        if (UserSession.configHolder.sellingData.qty > BigDecimal.ZERO) {
             cart_ll.isEnabled = true
             val pelfInt = UserSession.configHolder.groupProducts.size
             total_cnt_tv2.text = getString(
                 R.string.flow_detail_total_cnt,
                 pelfInt,
-                UserSession.configHolder.sellingData.quantity.toPlainString()
+                UserSession.configHolder.sellingData.qty.toPlainString()
             )
         } else {
             cart_ll.isEnabled = false
@@ -337,7 +337,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
             }
         }
 
-        val quantity = UserSession.configHolder.sellingData.quantity - waitForWeightCnt
+        val quantity = UserSession.configHolder.sellingData.qty - waitForWeightCnt
 
         if (quantity > BigDecimal.ZERO) {
             total_cnt_tv.visibility = View.VISIBLE
@@ -354,7 +354,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
             return
         }
 
-        if (UserSession.configHolder.sellingData.quantity > BigDecimal.ZERO) {
+        if (UserSession.configHolder.sellingData.qty > BigDecimal.ZERO) {
             // Difference is the standard package amount minus the cart amount, e.g. 200 and 168.50
             // show 31.50.
             var amountTotalDesc =
@@ -456,7 +456,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
     private fun initShoppingCarFunExt() {
         // Callbacks are no-ops; the helper is kept for its result handling.
         shoppingCarFunExt = object : ShoppingCarFunExt(this) {
-            override fun onRefresh() {}
+            override fun onCartChanged(empty: Boolean) {}
             override fun onCleared(needClearCustomer: Boolean) {}
         }
     }

@@ -23,7 +23,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.KeyEvent
 import android.view.View
 import api.CouponApi
-import camera.CameraSettings
+import com.journeyapps.barcodescanner.camera.CameraSettings
 import client.CouponCallback
 import host.HostDataClient
 import cn.garravan.valririo.checkout.discount.DiscountResult
@@ -79,8 +79,8 @@ import java.util.Locale
 import json.GsonHolder
 import filelog.FileLogger
 import app.ui.ActivityNavigator
-import scanner.BarcodeCallback
-import scanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import selling.CouponSourceUtil
 import session.AppFlavor
 import app.config.UserSession
@@ -181,7 +181,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
      */
     private var torchOn: Boolean = false
     /**
-     * True while the camera view is shown. showError reads it to decide whether to call g() on the
+     * True while the camera view is shown. showError reads it to decide whether to call resume() on the
      * barcode view after an error.
      */
     private var scanningMode: Boolean = true
@@ -251,7 +251,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                     updateScanBackground()
 
                     beepManager = BeepManager(this@ScanningCodeTakeOrderActivity)
-                    beepManager!!.g(true)
+                    beepManager!!.isVibrateEnabled = true
 
                     // The settings object is read, changed and assigned back, so the camera-id and
                     // focus changes take effect together.
@@ -260,20 +260,20 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                     // Focus-related settings are applied only when the device reports the
                     // autofocus system feature, and are left at their defaults otherwise.
                     if (ManagerApp.getInstance().packageManager.hasSystemFeature("android.hardware.camera.autofocus")) {
-                        settings.i(true)
+                        settings.isAutoFocusEnabled = true
                         settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS)
                     }
                     binding.barcodeView.barcodeView.cameraSettings = settings
                     binding.barcodeView.setTorchListener(this@ScanningCodeTakeOrderActivity)
-                    binding.barcodeView.b(barcodeCallback)
+                    binding.barcodeView.decodeSingle(barcodeCallback)
 
                     barcodeCapture = CaptureManager(this@ScanningCodeTakeOrderActivity, binding.barcodeView)
 
                     // Resume logic
-                    if (binding.barcodeView.barcodeView.t()) {
-                        binding.barcodeView.e()
+                    if (binding.barcodeView.barcodeView.isPreviewActive) {
+                        binding.barcodeView.pause()
                     }
-                    binding.barcodeView.g()
+                    binding.barcodeView.resume()
                 } else {
                     // No Camera
                     binding.lightIv.setVisibility(View.GONE)
@@ -295,7 +295,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
     override fun onPause() {
         // The session reset happens only when the activity is really finishing, not when it is
         // merely paused for a child screen such as product detail.
-        barcodeCapture?.s()
+        barcodeCapture?.onPause()
         if (isFinishing) {
             clearPendingOrder()
         }
@@ -305,7 +305,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
     override fun onDestroy() {
         // Called again here, but the pendingOrderCleared flag makes the second call do nothing.
         clearPendingOrder()
-        barcodeCapture?.r()
+        barcodeCapture?.onDestroy()
         super.onDestroy()
     }
 
@@ -592,10 +592,10 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - laseBeepTime > 1000) {
                 laseBeepTime = currentTimeMillis
-                beepManager?.f()
+                beepManager?.playBeepSoundAndVibrate()
 
-                if (binding.barcodeView.barcodeView.t()) {
-                    binding.barcodeView.e()
+                if (binding.barcodeView.barcodeView.isPreviewActive) {
+                    binding.barcodeView.pause()
                 }
 
                 val keyword = barcodeResult.text
@@ -1100,7 +1100,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
             binding.inputLl.setVisibility(View.GONE)
             binding.inputTitleTv.setVisibility(View.GONE)
             binding.keyboardLl.setVisibility(View.GONE)
-            binding.barcodeView.g()
+            binding.barcodeView.resume()
         } else {
             binding.barcodeView.setVisibility(View.GONE)
             binding.scanTipLl.setVisibility(View.GONE)
@@ -1108,8 +1108,8 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
             binding.inputLl.setVisibility(View.VISIBLE)
             binding.inputTitleTv.setVisibility(View.VISIBLE)
             binding.keyboardLl.setVisibility(View.VISIBLE)
-            if (binding.barcodeView.barcodeView.t()) {
-                binding.barcodeView.e()
+            if (binding.barcodeView.barcodeView.isPreviewActive) {
+                binding.barcodeView.pause()
             }
             resetInput()
         }
@@ -1240,8 +1240,8 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
     }
 
     /**
-     * While active, errors show as a non-cancellable dialog whose buttons call g() on the barcode
-     * view when in scanning mode. When inactive, a toast is used instead and g() is called at
+     * While active, errors show as a non-cancellable dialog whose buttons call resume() on the barcode
+     * view when in scanning mode. When inactive, a toast is used instead and resume() is called at
      * once.
      */
     private fun showError(message: String) {
@@ -1252,13 +1252,13 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
             warningDialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onCancel() {
                     if (scanningMode) {
-                        binding.barcodeView.g()
+                        binding.barcodeView.resume()
                     }
                 }
 
                 override fun onConfirm(data: Intent?) {
                     if (scanningMode) {
-                        binding.barcodeView.g()
+                        binding.barcodeView.resume()
                     }
                 }
 
@@ -1268,7 +1268,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         } else {
             showToast(message)
             if (scanningMode) {
-                binding.barcodeView.g()
+                binding.barcodeView.resume()
             }
         }
     }
@@ -1361,11 +1361,11 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
             R.id.light_iv -> {
                 // torchOn and the icon's selected state flip together on each tap.
                 if (torchOn) {
-                    binding.barcodeView.h()
+                    binding.barcodeView.setTorchOff()
                     torchOn = false
                     binding.lightIv.setSelected(false)
                 } else {
-                    binding.barcodeView.i()
+                    binding.barcodeView.setTorchOn()
                     torchOn = true
                     binding.lightIv.setSelected(true)
                 }
@@ -1373,8 +1373,8 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         }
     }
 
-    override fun b() {}
-    override fun d() {}
+    override fun onTorchOn() {}
+    override fun onTorchOff() {}
     override fun onTitleLeftClick(view: View?) {
         super.onTitleLeftClick(view)
     }
