@@ -17,6 +17,9 @@ import app.config.CurrencyConfig;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelPopShoppingCarListActivity;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTakeOrderActivity;
+import dao.TemporaryOrderDao;
+import evvovel.ShoppingCarSyncKt;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickUtil;
@@ -100,5 +103,27 @@ public class PopShoppingCarListTest {
         idle();
         assertTrue(cart.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cart).getResultCode());
+    }
+
+    /** The table's order draft: the cart kept under the table state, added back to a later cart; an empty cart drops it. */
+    @Test
+    public void theDraftKeepsTheCartOfTheTable() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EvvoVelTakeOrderActivity.class).putExtra("tableStatusUid", 77L);
+        EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, intent).setup().get();
+        UserSession.sellingManager.addProduct(dish(93, "Dumplings", "8", "2"));
+        ShoppingCarSyncKt.saveTemporaryOrder(order);
+        assertEquals(1, TemporaryOrderDao.getInstance().query("tableStatusUid=?", new String[]{"77"}).size());
+
+        UserSession.sellingManager.resetCart();
+        ShoppingCarSyncKt.restoreTemporaryOrderProducts(order);
+        assertEquals(1, UserSession.sellingManager.state.products.size());
+        Product back = UserSession.sellingManager.state.products.get(0);
+        assertEquals(93, back.getSdkProduct().getUid());
+        assertEquals(0, back.getQty().compareTo(new BigDecimal("2")));
+
+        UserSession.sellingManager.resetCart();
+        ShoppingCarSyncKt.saveTemporaryOrder(order);
+        assertEquals(0, TemporaryOrderDao.getInstance().query("tableStatusUid=?", new String[]{"77"}).size());
     }
 }
