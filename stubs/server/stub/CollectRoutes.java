@@ -12,7 +12,8 @@ import java.util.Date;
  * stocktakingshelvessetting), the schemes (stocktakingSchemes: stockTakingType 1 counts by category, its product range
  * scopeType / scopeUids), their tasks (stocktakingSchemeTasks, one per shelf or category: status 0 not started,
  * 1 running, 2 submitted) and what the submitted tasks collected (stocktakingSchemeResults). A scheme's shelves with
- * their tasks, a task started by a cashier, and the products a task collected, a page at a time.
+ * their tasks, a task started by a cashier, submitted (its collected products kept) or handed back to not started by
+ * that cashier, and the products a task collected, a page at a time.
  */
 final class CollectRoutes {
     private CollectRoutes() {
@@ -56,6 +57,36 @@ final class CollectRoutes {
             task.addProperty("sysUpdateDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             return task.deepCopy();
         });
+        s.route("pos/v1/shelvesStockTaking/submitStockTakingResult", (req, store) -> {
+            JsonObject task = running(store, req);
+            JsonArray results = store.table("stocktakingSchemeResults");
+            for (int i = results.size() - 1; i >= 0; i--) {
+                if (str(task, "uid").equals(str(results.get(i).getAsJsonObject(), "schemeTaskUid"))) results.remove(i);
+            }
+            double total = 0;
+            JsonArray lines = req.has("results") && req.get("results").isJsonArray() ? req.getAsJsonArray("results") : new JsonArray();
+            for (JsonElement e : lines) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.add("schemeTaskUid", task.get("uid"));
+                row.add("productUid", line.get("productUid"));
+                row.add("quantity", line.get("quantity"));
+                results.add(row);
+                total += line.get("quantity").getAsDouble();
+            }
+            task.addProperty("status", 2);
+            task.addProperty("stockTakingProductNums", lines.size());
+            task.addProperty("stockTakingTotalProductStock", total);
+            task.addProperty("remark", str(req, "remark"));
+            task.addProperty("sysUpdateDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            return task.deepCopy();
+        });
+        s.route("pos/v1/shelvesStockTaking/backStockTakingTaskToNew", (req, store) -> {
+            JsonObject task = running(store, req);
+            task.addProperty("status", 0);
+            task.remove("submitCashierUid");
+            return task.deepCopy();
+        });
         s.route("pos/v1/shelvesStockTaking/queryStockTakingSchemePage", (req, store) -> {
             JsonArray all = new JsonArray();
             for (JsonElement e : store.table("stocktakingSchemes")) all.add(e.deepCopy());
@@ -68,6 +99,16 @@ final class CollectRoutes {
             }
             return page(req, all);
         });
+    }
+
+    /** The request's task, running under the asking cashier (else refused). */
+    private static JsonObject running(Store store, JsonObject req) throws StubServer.ApiError {
+        JsonObject task = store.find("stocktakingSchemeTasks", "uid", str(req, "schemeTaskUid"));
+        if (task == null) throw new StubServer.ApiError("6031", "No such task");
+        if (!"1".equals(str(task, "status")) || !str(req, "cashierUid").equals(str(task, "submitCashierUid"))) {
+            throw new StubServer.ApiError("6033", "The task is not being collected by this cashier");
+        }
+        return task;
     }
 
     /** The request's page (currentPage from 0, pageSize) of the rows, as data.result. */

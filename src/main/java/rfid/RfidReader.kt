@@ -12,6 +12,9 @@ class RfidReader {
 
     var reading = false
         private set
+
+    /** The reader's maker (the screens pick their menus by it); empty: none attached. */
+    var deviceType: String = ""
     private var readOnly = false
     private var looking = false
     private var lookingEpc: String? = null

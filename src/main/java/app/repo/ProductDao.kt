@@ -754,4 +754,26 @@ class ProductDao private constructor() : BaseTableDao() {
     /** Every product (without includeDisabled: the enabled ones). */
     fun countAll(includeDisabled: Boolean): Long =
         CursorUtils.count(tableName, if (includeDisabled) null else "enable=1", null)
+
+    // ---- data collecting by category (CtgCollectFragment): a category's products in the scheme's range
+
+    /** The category's products with this enable state carrying one of the tags; hideZeroStock leaves out zero stock. */
+    fun queryProductsByTags(enable: Int, hideZeroStock: Boolean, tagUids: Collection<Long>, categoryUid: Long): List<SdkProduct> =
+        queryInRange(enable, hideZeroStock, "categoryUid=? AND uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN (" +
+            tagUids.joinToString(",") { "?" } + "))", listOf(categoryUid) + tagUids)
+
+    /** The category's products with this enable state among these products; hideZeroStock leaves out zero stock. */
+    fun queryProductsByUids(enable: Int, hideZeroStock: Boolean, productUids: Collection<Long>, categoryUid: Long): List<SdkProduct> =
+        queryInRange(enable, hideZeroStock, "categoryUid=? AND uid IN (" + productUids.joinToString(",") { "?" } + ")",
+            listOf(categoryUid) + productUids)
+
+    /** The products of these categories with this enable state; hideZeroStock leaves out zero stock. */
+    fun queryProductsByCategories(enable: Int, hideZeroStock: Boolean, categoryUids: List<Long>): List<SdkProduct> {
+        val (where, args) = inCategories(categoryUids)
+        return queryInRange(enable, hideZeroStock, where, args.map { it.toLong() })
+    }
+
+    private fun queryInRange(enable: Int, hideZeroStock: Boolean, selection: String, args: List<Long>): List<SdkProduct> =
+        queryProducts("enable=? AND " + selection + (if (hideZeroStock) " AND stock<>0" else ""),
+            (listOf(enable.toString()) + args.map { it.toString() }).toTypedArray())
 }

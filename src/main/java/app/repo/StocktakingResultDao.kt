@@ -49,6 +49,16 @@ class StocktakingResultDao private constructor() : BaseTableDao() {
         database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
+    /** Removes the task's row of the product. */
+    fun delete(result: StocktakingSchemeTaskResult) {
+        database.delete(tableName, "schemeTaskUid=? AND uid=?", arrayOf(result.schemeTaskUid.toString(), result.sdkProduct.uid.toString()))
+    }
+
+    /** Removes every row of the task. */
+    fun deleteTask(schemeTaskUid: Long) {
+        database.delete(tableName, "schemeTaskUid=?", arrayOf(schemeTaskUid.toString()))
+    }
+
     /** How many products of the category the task collected. */
     fun countInCategory(schemeTaskUid: Long, categoryUid: Long): Long =
         CursorUtils.count("$tableName r JOIN product p ON p.uid=r.uid", "r.schemeTaskUid=? AND p.categoryUid=?",

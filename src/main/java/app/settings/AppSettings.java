@@ -6163,6 +6163,11 @@ public class AppSettings {
         return getCameraTargetHeight(defaultHeight);
     }
 
+    /** The data-collecting screen's add mode (AppConfig.scanAddMode: 1 one more at once, 0 its quantity asked) as last chosen. */
+    public static void setScanMode(int scanAddMode) {
+        LocationRecorder.putString("collectScanAddMode", String.valueOf(scanAddMode));
+    }
+
     /** The outbound screen's scan mode (AppConfig.scanMode) as last chosen. */
     public static int getScanMode() {
         return Integer.parseInt(LocationRecorder.getString("outboundScanMode", "0"));

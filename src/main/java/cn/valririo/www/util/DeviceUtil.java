@@ -155,6 +155,11 @@ public class DeviceUtil {
         return "1".equals(LocationRecorder.getString("importantCheck5", "1"));
     }
 
+    /** The category menu mode opens first on the data-collecting screen (stored setting, off by default). */
+    public static boolean isCtgEnabled() {
+        return "1".equals(LocationRecorder.getString("ctgCollectEnabled", "0"));
+    }
+
     /** The data collecting check on the stock-taking home (stored setting, off by default). */
     public static boolean isCollectCheckEnabled() {
         return "1".equals(LocationRecorder.getString("collectCheckEnabled", "0"));

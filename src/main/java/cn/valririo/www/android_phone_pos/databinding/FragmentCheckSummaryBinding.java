@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,9 +24,14 @@ public final class FragmentCheckSummaryBinding implements ViewBinding {
   @NonNull
   public final ListView checkedLs;
 
-  private FragmentCheckSummaryBinding(@NonNull LinearLayout root, @NonNull ListView checkedLs) {
+  @NonNull
+  public final TextView emptyView;
+
+  private FragmentCheckSummaryBinding(@NonNull LinearLayout root, @NonNull ListView checkedLs,
+      @NonNull TextView emptyView) {
     this.root = root;
     this.checkedLs = checkedLs;
+    this.emptyView = emptyView;
   }
 
   @Override
@@ -54,7 +60,13 @@ public final class FragmentCheckSummaryBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentCheckSummaryBinding((LinearLayout) rootView, checkedLs);
+      id = R.id.empty_view;
+      TextView emptyView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyView == null) {
+        break missingId;
+      }
+
+      return new FragmentCheckSummaryBinding((LinearLayout) rootView, checkedLs, emptyView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,7 +5,7 @@
  * products, and a single match goes to addProductWithBatchCheck. That method either opens a batch
  * picker or calls addProductToCheck, which saves at once or opens a quantity dialog. Picker and
  * dialog results come back through onActivityResult by request code, where each saving branch
- * checks isInScope first and then calls the onProductCollected hook. onCreate must run before
+ * checks isInScope first and then calls the refreshCollectData hook. onCreate must run before
  * anything else, because it loads session and schemeTask, which every query and save uses.
  */
 package cn.valririo.www.android_phone_pos.activity.newCheck.collect;
@@ -113,8 +113,15 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
      * No-op hook for subclasses. product is null for request codes 198 and 238, and
      * updateProductList is false only on the direct-save path of addProductToCheck.
      */
-    protected void onProductCollected(Product product, boolean updateProductList) {
+    protected void refreshCollectData(Product product, boolean updateProductList) {
 
+    }
+
+    /** Forgets what the screen holds of the collecting in memory: the tags out of range and the loaded lists. */
+    protected void clearData() {
+        rfidEpcSet.clear();
+        session.getItems().clear();
+        session.setProduct(null);
     }
 
     @Override
@@ -144,7 +151,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                 }
 
                 for (Product product : addedProducts) {
-                    // saveProductResult never calls onProductCollected, so this branch saves
+                    // saveProductResult never calls refreshCollectData, so this branch saves
                     // without running the hook.
                     saveProductResult(product);
                 }
@@ -179,7 +186,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                 result.setSysUpdateDatetime(DateUtil.getNow());
                 result.setRfidCardEpc(rfidEpc);
                 StocktakingResultDao.getInstance().save(result);
-                onProductCollected(addProduct, true);
+                refreshCollectData(addProduct, true);
 
                 // When printCollectResult is on, every saved line is also printed as its barcode
                 // and quantity.
@@ -189,9 +196,9 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
 
             }
         } else if (requestCode == 198) {
-            onProductCollected(null, true);
+            refreshCollectData(null, true);
         } else if (requestCode == 238) {
-            onProductCollected(null, true);
+            refreshCollectData(null, true);
         } else if (requestCode == 239) {
             if (resultCode == RESULT_OK) {
                 SdkProduct sdkProduct = (SdkProduct) data.getSerializableExtra("sdkProduct");
@@ -212,7 +219,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                     result.setSysUpdateDatetime(DateUtil.getNow());
                     result.setRfidCardEpc(rfidEpc);
                     StocktakingResultDao.getInstance().save(result);
-                    onProductCollected(product, true);
+                    refreshCollectData(product, true);
                 }
             }
         }
@@ -296,7 +303,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
             result.setRfidCardEpc(rfidEpc);
             StocktakingResultDao.getInstance().save(result);
 
-            onProductCollected(product, false);
+            refreshCollectData(product, false);
         } else {
             // On the dialog path, a stored row supplies the product along with its current
             // quantity. With no stored row, the product keeps a null quantity.

@@ -12,9 +12,9 @@ import cn.valririo.www.vo.StocktakingSchemeTaskResult
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
 import log.Logger
-import sb.b_2
-import sb.c_2
-import sb.v_2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.Size
 
 class CameraCollectFragment : BaseCheckingFragment() {
     private var categoryUid = 0L
@@ -28,27 +28,27 @@ class CameraCollectFragment : BaseCheckingFragment() {
     private var isPaused = false
     private lateinit var collectingData: CollectingData
 
-    private val barcodeCallback: b_2 =
-        object : b_2 {
+    private val barcodeCallback: BarcodeCallback =
+        object : BarcodeCallback {
             // Starts at 0, so the first scan is always handled.
             private var lastScanTime = 0L
 
-            override fun b(barcodeResult: c_2) {
+            override fun barcodeResult(barcodeResult: BarcodeResult) {
                 val now = System.currentTimeMillis()
                 // 一秒内的重复扫码不处理
                 if (now - lastScanTime <= 1000) return
                 lastScanTime = now
 
-                binding.scannerView.e()
-                beepManager?.f()
+                binding.barcodeV.pause()
+                beepManager?.playBeepSoundAndVibrate()
                 // Only a null result is skipped; a result that trims to empty is still submitted.
-                val barcode = barcodeResult.e()?.trim()
+                val barcode = barcodeResult.text?.trim()
                 if (barcode != null) {
                     // Assumes the host activity is CheckDataCollectingModeActivity; any other host
                     // throws ClassCastException.
                     val activity = this@CameraCollectFragment.activity as CheckDataCollectingModeActivity
                     activity.submitBarcode(barcode)
-                    Logger.d("chl", "keyCOde === $barcode")
+                    Logger.logTagged("chl", "keyCOde === $barcode")
                 }
 
                 // Every handled scan schedules a restart 1000 ms later, whether or not a barcode
@@ -56,31 +56,31 @@ class CameraCollectFragment : BaseCheckingFragment() {
                 this@CameraCollectFragment.postRestartScanning(1000)
             }
 
-            override fun a(list: List<ResultPoint>) {
+            override fun possibleResultPoints(list: List<ResultPoint>) {
             }
         }
 
     private fun stopScanning() {
         if (cameraReady) {
-            binding.scannerView.h()
+            binding.barcodeV.setTorchOff()
         }
     }
 
     private fun postRestartScanning(delayMs: Int) {
-        binding.scannerView.postDelayed({ resumeScanning() }, delayMs.toLong())
+        binding.barcodeV.postDelayed({ resumeScanning() }, delayMs.toLong())
     }
 
     private fun resumeScanning() {
         // A delayed restart can run after the fragment stops being active; this guard drops it.
         if (!isActive) return
-        binding.scannerView.b(barcodeCallback)
+        binding.barcodeV.decodeSingle(barcodeCallback)
         if (checkingFlag) {
-            binding.scannerView.g()
+            binding.barcodeV.resume()
         }
     }
 
     private fun selectCurrentItem() {
-        val checkedProduct = collectingData.currentProduct()
+        val checkedProduct = collectingData.product
 
         // Falls back to row 0 when there is no current product or no item has the same sdkProduct.
         var selectIndex = 0
@@ -94,7 +94,7 @@ class CameraCollectFragment : BaseCheckingFragment() {
             }
         }
 
-        binding.productListView.setSelection(selectIndex)
+        binding.checkedLs.setSelection(selectIndex)
     }
 
     override fun onCreateView(
@@ -117,14 +117,14 @@ class CameraCollectFragment : BaseCheckingFragment() {
     override fun onPause() {
         // onPause and onResume touch the scanner only while not paused and visible to the user.
         if (!isPaused && userVisible) {
-            binding.scannerView.e()
+            binding.barcodeV.pause()
         }
         super.onPause()
     }
 
     override fun onResume() {
         if (!isPaused && userVisible) {
-            binding.scannerView.g()
+            binding.barcodeV.resume()
         }
         super.onResume()
     }
@@ -141,35 +141,35 @@ class CameraCollectFragment : BaseCheckingFragment() {
         }
 
         collectingData = if (categoryUid != 0L) {
-            CollectDataManager.getInstance().byCategory(categoryUid)
+            CollectDataManager.getInstance().getCategoryData(categoryUid)
         } else {
-            CollectDataManager.getInstance().default
+            CollectDataManager.getInstance().getAllData()
         }
 
         beepManager = BeepManager(activity)
-        binding.scannerView.b(barcodeCallback)
-        binding.productListView.setOnItemClickListener { parent, _, position, _ ->
+        binding.barcodeV.decodeSingle(barcodeCallback)
+        binding.checkedLs.setOnItemClickListener { parent, _, position, _ ->
             val activity = this@CameraCollectFragment.activity as CheckDataCollectingModeActivity
             // Data is looked up again at click time with the same category rule, and position
             // indexes that list.
             val collectingData =
                 if (categoryUid != 0L) {
-                    CollectDataManager.getInstance().byCategory(categoryUid)
+                    CollectDataManager.getInstance().getCategoryData(categoryUid)
                 } else {
-                    CollectDataManager.getInstance().default
+                    CollectDataManager.getInstance().getAllData()
                 }
             val item = collectingData.items[position] as StocktakingSchemeTaskResult
-            activity.openProduct(item.sdkProduct, true, categoryUid)
+            activity.addProductWithBatchCheck(item.sdkProduct, true, categoryUid)
         }
 
         val adapter = CollectProductAdapter(activity, categoryUid)
-        binding.productListView.setAdapter(adapter)
-        ClickUtil.setDebounce(binding.scannerView, 0, false)
+        binding.checkedLs.setAdapter(adapter)
+        ClickUtil.setupScanView(binding.barcodeV, 0, false)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        Logger.i("CameraCheckFragment setUserVisibleHint:$isVisibleToUser")
+        Logger.log("CameraCheckFragment setUserVisibleHint:$isVisibleToUser")
         this.userVisible = isVisibleToUser
         // The hint can arrive before onCreateView. Visibility is still recorded, but the binding
         // is not ready yet.
@@ -181,13 +181,13 @@ class CameraCollectFragment : BaseCheckingFragment() {
             if (isVisibleToUser) {
                 // The framing rect is 4 px smaller than the frame view in each dimension, e.g. a
                 // 600x400 view gives 596x396.
-                binding.scannerView.barcodeView.setFramingRectSize(
-                    v_2(binding.scanFrameView.width - 4, binding.scanFrameView.height - 4),
+                binding.barcodeV.barcodeView.setFramingRectSize(
+                    Size(binding.scanRectIv.width - 4, binding.scanRectIv.height - 4),
                 )
-                binding.scannerView.g()
+                binding.barcodeV.resume()
                 refreshData()
             } else {
-                binding.scannerView.e()
+                binding.barcodeV.pause()
                 stopScanning()
             }
         }
@@ -197,7 +197,7 @@ class CameraCollectFragment : BaseCheckingFragment() {
         // A fresh adapter is built on every refresh, then the current product's row is selected
         // again.
         val adapter = CollectProductAdapter(activity, categoryUid)
-        binding.productListView.setAdapter(adapter)
+        binding.checkedLs.setAdapter(adapter)
         selectCurrentItem()
     }
 

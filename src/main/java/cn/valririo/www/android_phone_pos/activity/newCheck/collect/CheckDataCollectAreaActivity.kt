@@ -549,7 +549,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         }
 
     fun openCollectingMode(categoryUid: Long, isCategoryProduct: Boolean) {
-        val intent = ActivityNavigator.intentFor(this, "activity.newCheck.collect.CheckDataCollectingModeActivity")
+        val intent = Intent(this, CheckDataCollectingModeActivity::class.java)
         intent.putExtra("isCategoryProduct", isCategoryProduct)
         intent.putExtra("categoryUid", categoryUid)
         ActivityNavigator.startCollectingMode(this, intent)

@@ -50,7 +50,6 @@ import cn.valririo.www.vo.StocktakingSchemeTaskSubmitResult;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import coupon.CouponMerger;
 
 import app.settings.AppSettings;
 import app.settings.ReceiptPrinter;
@@ -61,7 +60,7 @@ import app.config.UserSession;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import sync.StockSync;
+import sync.SyncTime;
 
 import app.repo.ProductDao;
 import repo.ProductStockCache;
@@ -74,7 +73,6 @@ import app.ui.ResourceUtil;
 import com.squareup.otto.Subscribe;
 
 import input.InputEventHandler;
-import input.ScanCodeParser;
 
 import log.Logger;
 
@@ -108,12 +106,12 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
      * Paging cursor for the update-stock request. It is 0 for a full resync.
      */
     private int lastStockId = 0;
-    private CouponMerger epcManager = new CouponMerger();
+    private CollectEpcReader epcManager = new CollectEpcReader();
     private boolean readOnlyMode = false;
 
     @NonNull
     @Override
-    protected ActivityCheckCollectIngBinding inflateBinding() {
+    protected ActivityCheckCollectIngBinding createBinding() {
         return ActivityCheckCollectIngBinding.inflate(getLayoutInflater());
     }
 
@@ -121,7 +119,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A restored activity skips initialization entirely.
-        if (restored) return;
+        if (restoredState) return;
         if (getIntent() != null) {
             isCategoryProduct = getIntent().getBooleanExtra("isCategoryProduct", false);
             categoryUid = getIntent().getLongExtra("categoryUid", 0);
@@ -129,13 +127,12 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
         if (isCategoryProduct) {
             // The category flag decides whether data is scoped to categoryUid or covers all
             // products.
-            collectData = CollectDataManager.holder.get().forCategory(categoryUid);
+            collectData = CollectDataManager.getInstance().getCategoryData(categoryUid);
         } else {
-            collectData = CollectDataManager.holder.get().forAll();
+            collectData = CollectDataManager.getInstance().getAllData();
         }
-        initData();
-        initialized = true;
-        scannerMode = UserSession.isScannerEnabled();
+        registerBus();
+        scannerMode = UserSession.isScannerDefault();
         rfidSupported = BarcodeUtil.isDeviceConnected();
     }
 
@@ -151,19 +148,19 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             Logger.debug("productStocks.size = " + productStocks.length);
             // Every page is saved as it arrives, but the cache is flushed only once, after the
             // short final page.
-            stockCache.save(productStocks);
+            stockCache.addStocks(productStocks);
             if (productStocks.length == 1000) {
                 lastStockId = productStocks[productStocks.length - 1].getId();
                 requestStockUpdate();
             } else {
-                stockCache.flush();
+                stockCache.commit();
                 // If products are still pending after the stock sync, they are fetched first, and
                 // the reload waits for that response. Otherwise the pending marker is cleared and
                 // the reload starts at once.
-                if (StockSync.hasPending(tagPrefix)) {
-                    sendRequest(tagPrefix + "queryProductsByUids");
+                if (ApiRequest.queryMissingProducts(tagPrefix)) {
+                    addRequestTag(tagPrefix + "queryProductsByUids");
                 } else {
-                    StockSync.clearPending();
+                    ApiRequest.finishProductQuery();
                     reloadCollectData();
                 }
             }
@@ -172,38 +169,37 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
         // the reload can see them, and the pending marker is cleared only when nothing is left.
         if (respondData.getTag().endsWith("queryProductsByUids")) {
             SdkProduct[] sdkProducts = (SdkProduct[]) respondData.getResult();
-            ProductDao.getInstance().saveSdkProducts(sdkProducts, 0, false);
-            if (!StockSync.hasPending(tagPrefix)) {
-                StockSync.clearPending();
+            ProductDao.getInstance().saveProducts(sdkProducts, 0, false);
+            if (!ApiRequest.queryMissingProducts(tagPrefix)) {
+                ApiRequest.finishProductQuery();
             }
             reloadCollectData();
         }
     }
 
     @Override
-    protected boolean refreshOnResume() {
-        // 300000 ms is five minutes. After that, a resume clears local data and the cache and
-        // restarts paging from id 0, and the UI is built only when the sync completes. The
-        // timestamp is set first, so repeated resumes inside the window build the UI without
+    protected boolean onFirstWindowFocus() {
+        // 300000 ms is five minutes. After that, opening the screen clears local data and the cache
+        // and restarts paging from id 0, and the UI is built only when the sync completes. The
+        // timestamp is set first, so screens opened inside the window build the UI without
         // syncing again.
-        if ((System.currentTimeMillis() - StockSync.lastSyncTime) > 300000L) {
-            StockSync.lastSyncTime = System.currentTimeMillis();
+        if ((System.currentTimeMillis() - SyncTime.lastUpdateTime) > 300000L) {
+            SyncTime.lastUpdateTime = System.currentTimeMillis();
             clearData();
-            StockSync.reset();
+            ApiRequest.resetStockQuery();
             stockCache.clear();
             lastStockId = 0;
             requestStockUpdate();
         } else {
             setupUi();
         }
-        return super.refreshOnResume();
+        return super.onFirstWindowFocus();
     }
 
     private void requestStockUpdate() {
-        // Progress is stored before each page request, so it always names the cursor of the
-        // request in flight.
-        StockSync.saveProgress(tagPrefix, lastStockId);
-        sendRequest(tagPrefix + "update-stock");
+        // The page after lastStockId is asked for; its answer comes back under this screen's tag.
+        ApiRequest.requestStocks(tagPrefix, lastStockId);
+        addRequestTag(tagPrefix + "update-stock");
     }
 
     /**
@@ -250,14 +246,14 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                 // Only the camera page uses the scan background and may show the light icon. Every
                 // other page restores the primary color and hides the icon.
                 if (pageFragments.get(i) instanceof CameraCollectFragment) {
-                    if (ClickUtil.isScanVisible()) {
+                    if (ClickUtil.isLightSupported()) {
                         binding.lightIv.setVisibility(View.VISIBLE);
                     } else {
                         binding.lightIv.setVisibility(View.INVISIBLE);
                     }
                     binding.titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.check_scan_bg));
                 } else {
-                    binding.titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
+                    binding.titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
                     binding.lightIv.setVisibility(View.INVISIBLE);
                 }
                 updateRfidIndicator(i);
@@ -269,7 +265,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
         });
         // The saved collect mode reopens the last chosen page. Unset or unknown values fall back
         // to Ctg, then RFID, then Scanner, then Products.
-        switch (AppSettings.getCollectMode()) {
+        switch (AppSettings.getCheckDataCollectingMode()) {
             case "Products":
                 switchToFragment(ProductsCollectFragment.class);
                 break;
@@ -302,10 +298,10 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
     private void initReadOnlyMode() {
         // Auto-switch on an RFID device forces read-only mode and scan mode 1. The mode is both
         // persisted and set in AppConfig, because the menu reads AppConfig.
-        if (AppSettings.isRfidAutoSwitch() && rfidSupported) {
+        if (AppSettings.isCollectingReadOnlyCheck() && rfidSupported) {
             readOnlyMode = true;
             AppSettings.setScanMode(1);
-            AppConfig.scanMode = 1;
+            AppConfig.scanAddMode = 1;
         } else {
             readOnlyMode = false;
         }
@@ -313,8 +309,8 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
 
     private void initEpcListener() {
         // A new manager replaces any previous one and is bound to the current task.
-        epcManager = new CouponMerger();
-        epcManager.bind(addTag);
+        epcManager = new CollectEpcReader();
+        epcManager.bind(schemeTask);
         epcManager.setListener(new InputEventHandler.Listener<String>() {
             @Override
             public void onCount(int count) {
@@ -326,7 +322,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             private void onCountChanged(int count) {
                 // A refresh is skipped only when both hold: 20 or more tags are counted and the
                 // manager is finished. This relies on rfidStatusDialog having been created by
-                // toggleRfidStatus.
+                // onRfidStateChanged.
                 if (!(count >= 20 && epcManager.isFinished())) {
                     refreshCollectData(null, false);
                 }
@@ -347,16 +343,16 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             }
 
             @Override
-            public void onItem(@NonNull String item, String s1) {
-                // Items reported here go into colorSizes and later appear in the out-of-range
+            public void onCode(@NonNull String item, String s1) {
+                // Items reported here go into rfidEpcSet and later appear in the out-of-range
                 // warning.
-                colorSizes.add(item);
+                rfidEpcSet.add(item);
             }
         });
     }
 
     private void scheduleWarningCheck() {
-        if (colorSizes.isEmpty()) {
+        if (rfidEpcSet.isEmpty()) {
             return;
         }
         // Nothing is shown when no items were reported. Otherwise the warning waits 1200 ms before
@@ -368,10 +364,10 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
         binding.commitTv.setOnClickListener(v -> {
             // Submitting needs at least one collected item. The remark popup returns with code
             // 278, handled in onActivityResult.
-            if (ListUtil.isNotEmpty(collectData.getCollected())) {
-                startActivityForResult(new Intent(context, PopCollectRemark.class), 278);
+            if (ListUtil.isNotEmpty(collectData.getItems())) {
+                startActivityForResult(new Intent(this, PopCollectRemark.class), 278);
             } else {
-                showWarning(R.string.check_collect_submit_warn);
+                showErrorMessage(R.string.check_collect_submit_warn);
             }
         });
 
@@ -400,13 +396,13 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                         || pageFragments.get(index) instanceof ScannerCollectFragment)) {
                     // Manager accounts and accounts without sale rights are stopped before the
                     // keyword is read.
-                    if (UserSession.configHolder.isManagerAccount()) {
-                        showWarning(cn.valririo.www.android_phone_pos.warehouseJob.R.string.manager_account_can_not_sale);
+                    if (UserSession.configHolder.isManager()) {
+                        showErrorMessage(cn.valririo.www.android_phone_pos.warehouseJob.R.string.manager_account_can_not_sale);
                         return true;
                     }
 
-                    if (!AppConfig.canSale) {
-                        ManagerApp.getInstance().showMessage(cn.valririo.www.android_phone_pos.warehouseJob.R.string.account_can_not_sale);
+                    if (!AppConfig.canSell) {
+                        ManagerApp.getInstance().showToast(cn.valririo.www.android_phone_pos.warehouseJob.R.string.account_can_not_sale);
                         return true;
                     }
 
@@ -414,7 +410,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                     // becomes "690123".
                     String keyword = binding.keywordEt.getText().toString().trim().replace("'", "").replace("\"", "").replace("\n", "").replace("\r", "").trim().replace(" ", "");
                     keyword = StringUtil.normalize(keyword);
-                    if (StringUtil.isValid(keyword)) {
+                    if (StringUtil.isNotEmpty(keyword)) {
                         submitBarcode(keyword);
                     }
                 }
@@ -452,12 +448,12 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
     protected void processBarcode(String keyword, String remark, final int queryType) {
         // The remark is reset on every call, so an empty remark never carries over the previous
         // scan's remark. An empty keyword returns before the input field is refocused.
-        this.remark = "";
+        this.rfidEpc = "";
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
         if (!TextUtils.isEmpty(remark)) {
-            this.remark = remark;
+            this.rfidEpc = remark;
         }
         keyword = StringUtil.normalize(keyword);
         String keyword_ = keyword;
@@ -469,34 +465,34 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             // capped at 100 rows. A single hit is added directly and several hits open a candidate
             // list. The success sound plays only when the first or second query hits, and the
             // error sound only when all three miss.
-            Cursor cursor = productDao.queryBarcode(val, queryType, 100, UserSession.configHolder.dataSource);
+            Cursor cursor = productDao.searchProducts(val, queryType, 100, UserSession.configHolder.queryScope);
             if (cursor == null || cursor.getCount() == 0) {
                 closeCursor(cursor);
-                cursor = productDao.queryBarcode(val, 6, 100, UserSession.configHolder.dataSource);
+                cursor = productDao.searchProducts(val, 6, 100, UserSession.configHolder.queryScope);
                 if (cursor == null || cursor.getCount() == 0) {
                     closeCursor(cursor);
-                    cursor = productDao.queryBarcode(val, 5, 100, UserSession.configHolder.dataSource);
+                    cursor = productDao.searchProducts(val, 5, 100, UserSession.configHolder.queryScope);
                     if (cursor == null || cursor.getCount() == 0) {
                         closeCursor(cursor);
-                        handleNotFound(val);
-                        ClickUtil.playError();
+                        showProductNotFound(val);
+                        ClickUtil.notifyFailure();
                     } else if (cursor.getCount() == 1) {
                         handleSingleCursorProduct(cursor);
                     } else {
-                        showCandidates(val);
+                        openProductSelectNew(val);
                     }
                 } else {
-                    ClickUtil.playSuccess();
-                    showCandidates(val);
+                    ClickUtil.notifySuccess();
+                    openProductSelectNew(val);
                 }
             } else {
-                ClickUtil.playSuccess();
+                ClickUtil.notifySuccess();
                 if (cursor.getCount() == 1) {
                     handleSingleCursorProduct(cursor);
                 } else {
                     // Several hits on the first query open candidates with type 4 and the
                     // "preBarcode" tag, unlike the other two branches.
-                    showCandidatesWithType(val, 4, "preBarcode");
+                    openProductSearch(val, 4, "preBarcode");
                 }
             }
             // This closes the cursor that is still open on the hit paths. The no-hit paths closed
@@ -506,13 +502,13 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             }
         } else {
             // Without a scale, the normalized keyword is searched within the current category.
-            searchInCategory(keyword_, categoryUid, queryType);
+            handleBarcodeInput(keyword_, categoryUid, queryType);
         }
         focusInputField();
     }
 
     protected void submitStockTaking(final String remark) {
-        showLoading("数据提交中...", true);
+        showLoadingMessageBlocking("数据提交中...", true);
         AsyncTaskRunner.execute(new AsyncTaskRunner.BackgroundTask<List<StocktakingSchemeTaskSubmitResult>>() {
 
             @Override
@@ -522,7 +518,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             }
 
             @Override
-            public void onResult(List<StocktakingSchemeTaskSubmitResult> results) {
+            public void onPostExecute(List<StocktakingSchemeTaskSubmitResult> results) {
                 doSubmitStockTaking(remark, results);
             }
         });
@@ -532,10 +528,10 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/shelvesStockTaking/submitStockTakingResult");
 
         Map paramsMap = new HashMap(ApiConfig.commonParams);
-        paramsMap.put("account", UserSession.loginInfo.getAccount());
-        paramsMap.put("password", UserSession.loginInfo.getPassword());
+        paramsMap.put("account", UserSession.loginAccount.getAccount());
+        paramsMap.put("password", UserSession.loginAccount.getPassword());
         paramsMap.put("cashierUid", UserSession.cashierData.getLoginCashier().getUid());
-        paramsMap.put("schemeTaskUid", addTag.getUid());
+        paramsMap.put("schemeTaskUid", schemeTask.getUid());
         paramsMap.put("results", results);
         paramsMap.put("remark", remark);
         ApiRequest request = new ApiRequest<ApiRespondData>(url, paramsMap, null, "pos/v1/shelvesStockTaking/submitStockTakingResult");
@@ -549,7 +545,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                 // RESULT_OK. A failed response only dismisses the loading indicator, and a network
                 // error also keeps the data and shows a warning.
                 if (apiRespondData.isSuccess()) {
-                    collectData.discardTask(addTag);
+                    collectData.discardTask(schemeTask);
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -558,7 +554,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
-                showWarning(R.string.api_error);
+                showErrorMessage(R.string.api_error);
             }
         });
 
@@ -606,34 +602,34 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
     }
 
     @Override
-    protected boolean canExitPage() {
+    protected boolean allowRfidSwitch() {
         // Leaving is refused while the EPC manager is busy. With RFID off in read-only mode, the
         // listener is set up again before the result is computed.
         if (epcManager.isBusy()) return false;
-        if (!rfidOn && readOnlyMode) {
+        if (!rfidEnabled && readOnlyMode) {
             initEpcListener();
         }
-        return rfidOn || rfidStatusDialog == null || !rfidStatusDialog.isAdded();
+        return rfidEnabled || rfidStatusDialog == null || !rfidStatusDialog.isAdded();
     }
 
     @Override
-    protected boolean isRfidPageSelected() {
+    protected boolean supportsRfid() {
         if (ListUtil.isEmpty(pageFragments)) return false;
         Fragment fg = pageFragments.get(binding.svp.getCurrentItem());
         return fg instanceof RfidCollectFragment;
     }
 
     @Override
-    protected boolean shouldShowRfidMode() {
+    protected boolean isQuantityEditable() {
         // True whenever the RFID page is not the current one.
-        return !isRfidPageSelected();
+        return !supportsRfid();
     }
 
     @Override
-    protected void toggleRfidStatus() {
+    protected void onRfidStateChanged() {
         // When RFID is on, the status dialog is created on first use, and its dismiss callback
         // restores paging. Paging is disabled while the dialog is shown.
-        if (rfidOn) {
+        if (rfidEnabled) {
             if (rfidStatusDialog == null) {
                 rfidStatusDialog = RfidStatusDialog.Companion.create();
                 rfidStatusDialog.setOnDismiss(new Function0<Unit>() {
@@ -673,7 +669,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
     }
 
     private void showMoreTipPopup() {
-        if (!AppSettings.isShowMoreTip()) return;
+        if (!AppSettings.isCheckDataCollectingMoreTip()) return;
         View contentView = View.inflate(this, R.layout.pop_check_data_collecting_more_tip, null);
         // The tip is shown full screen only while the setting allows it, and tapping its container
         // records it as shown and closes it.
@@ -683,7 +679,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
     }
 
     private static void dismissTipPopup(LoadingPopupWindow popupWindow, View v) {
-        AppSettings.setMoreTipShown(false);
+        AppSettings.setCheckDataCollectingMoreTip(false);
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
@@ -728,7 +724,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
         // Each out-of-range item is listed on its own line in a single-button dialog.
         StringBuilder sb = new StringBuilder();
         sb.append("以下数据不在此次盘点范围内：\n");
-        for (String item : colorSizes) {
+        for (String item : rfidEpcSet) {
             sb.append(item).append("\n");
         }
         BaseDialogFragment sel = SimpleWarningDialogFragment.newInstance(sb.toString());
@@ -742,13 +738,13 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             AsyncTaskRunner.execute(new AsyncTaskRunner.BackgroundTask<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
-                    ArrayList<String> arrayList = (ArrayList<String>) SchemeTaskDao.getInstance().queryWhere("schemetaskUid=?", new String[]{String.valueOf(addTag.getUid())});
-                    UserSession.rfidStore.removeTags(arrayList);
+                    ArrayList<String> arrayList = (ArrayList<String>) SchemeTaskDao.getInstance().queryWhere("schemetaskUid=?", new String[]{String.valueOf(schemeTask.getUid())});
+                    UserSession.rfidStore.unbindEpcs(arrayList);
                     return true;
                 }
 
                 @Override
-                public void onResult(Boolean result) {
+                public void onPostExecute(Boolean result) {
                     dismissLoading();
                 }
             });
@@ -786,7 +782,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                     @Override
                     public void onConfirm(Intent it) {
                         // summaryTotals[0] holds the count from the last bind or refresh.
-                        ReceiptPrinter.record("点击“清空盘点数据并退出”，清除数据有" + summaryTotals[0].toString() + "种商品");
+                        ReceiptPrinter.log("点击“清空盘点数据并退出”，清除数据有" + summaryTotals[0].toString() + "种商品");
                         clearData();
                         backStockTakingTask();
                     }
@@ -799,10 +795,10 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
     protected void backStockTakingTask() {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/shelvesStockTaking/backStockTakingTaskToNew");
         Map paramsMap = new HashMap<String, Object>(ApiConfig.commonParams);
-        paramsMap.put("account", UserSession.loginInfo.getAccount());
-        paramsMap.put("password", UserSession.loginInfo.getPassword());
+        paramsMap.put("account", UserSession.loginAccount.getAccount());
+        paramsMap.put("password", UserSession.loginAccount.getPassword());
         paramsMap.put("cashierUid", UserSession.cashierData.getLoginCashier().getUid());
-        paramsMap.put("schemeTaskUid", addTag.getUid());
+        paramsMap.put("schemeTaskUid", schemeTask.getUid());
         ApiRequest request = new ApiRequest<ApiRespondData>(url, paramsMap, null, "pos/v1/shelvesStockTaking/backStockTakingTaskToNew");
         ManagerApp.getRequestQueue().add(request);
         request.setSuccessListener(new Response.Listener<ApiRespondData<ApiRespondData>>() {
@@ -811,7 +807,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                 dismissLoading();
                 // As with submit, only success discards local data and finishes.
                 if (apiRespondData.isSuccess()) {
-                    collectData.discardTask(addTag);
+                    collectData.discardTask(schemeTask);
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -820,7 +816,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
-                showWarning(R.string.api_error);
+                showErrorMessage(R.string.api_error);
             }
         });
     }
@@ -861,8 +857,8 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                     case R.id.search_tv:
                         // The search and manual-input items do nothing on the RFID page, and the
                         // popup stays open on those early returns.
-                        if (isRfidPageSelected()) {
-                            showWarning(R.string.cur_mode_not_support);
+                        if (supportsRfid()) {
+                            showErrorMessage(R.string.cur_mode_not_support);
                             return;
                         }
                         // The flag is set before launching search with code 198, and the next data
@@ -879,73 +875,73 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                     case R.id.hide_zero_stock_tv:
                         // The hide-zero-stock flag is pushed to every checking page, not only the
                         // current one.
-                        pickType = !pickType;
+                        batchMode = !batchMode;
                         for (Fragment fragment : pageFragments) {
                             if (fragment instanceof BaseCheckingFragment) {
-                                ((BaseCheckingFragment) fragment).setCheckingFlag(pickType);
+                                ((BaseCheckingFragment) fragment).setCheckingFlag(batchMode);
                             }
                         }
-                        showToast(getString(pickType ? R.string.check_hide_zero_stock_product_hide : R.string.check_hide_zero_stock_product_show));
+                        showToast(getString(batchMode ? R.string.check_hide_zero_stock_product_hide : R.string.check_hide_zero_stock_product_show));
                         break;
                     case R.id.auto_add_tv:
                         AppSettings.setScanMode(1);
-                        AppConfig.scanMode = 1;
+                        AppConfig.scanAddMode = 1;
                         break;
                     case R.id.camera_mode_tv:
-                        if (ClickUtil.isScanVisible()) {
+                        if (ClickUtil.isLightSupported()) {
                             binding.lightIv.setVisibility(View.VISIBLE);
                         } else {
                             binding.lightIv.setVisibility(View.INVISIBLE);
                         }
                         binding.titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.check_scan_bg));
                         switchToFragment(CameraCollectFragment.class);
-                        AppSettings.setCollectMode("Camera");
+                        AppSettings.setCheckDataCollectingMode("Camera");
                         break;
                     case R.id.scanner_mode_tv:
                         switchToFragment(ScannerCollectFragment.class);
-                        binding.titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
+                        binding.titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
                         binding.lightIv.setVisibility(View.INVISIBLE);
-                        AppSettings.setCollectMode("Scanner");
+                        AppSettings.setCheckDataCollectingMode("Scanner");
                         break;
                     case R.id.manual_input_tv:
-                        if (isRfidPageSelected()) {
+                        if (supportsRfid()) {
                             return;
                         }
                         AppSettings.setScanMode(0);
-                        AppConfig.scanMode = 0;
+                        AppConfig.scanAddMode = 0;
                         break;
                     case R.id.ctg_mode_tv:
                         switchToFragment(CtgCollectFragment.class);
-                        binding.titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
+                        binding.titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
                         binding.lightIv.setVisibility(View.INVISIBLE);
-                        AppSettings.setCollectMode("Ctg");
+                        AppSettings.setCheckDataCollectingMode("Ctg");
                         break;
                     case R.id.list_mode_tv:
                         switchToFragment(ProductsCollectFragment.class);
-                        binding.titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
+                        binding.titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
                         binding.lightIv.setVisibility(View.INVISIBLE);
-                        AppSettings.setCollectMode("Products");
+                        AppSettings.setCheckDataCollectingMode("Products");
                         break;
                     case R.id.rfid_mode_tv:
                         if (!rfidSupported) {
-                            showWarning(R.string.device_nnot_support_rfid);
+                            showErrorMessage(R.string.device_nnot_support_rfid);
                             return;
                         }
                         switchToFragment(RfidCollectFragment.class);
-                        binding.titleBar.setBackgroundColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimary));
+                        binding.titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
                         binding.lightIv.setVisibility(View.INVISIBLE);
-                        AppSettings.setCollectMode("Rfid");
+                        AppSettings.setCheckDataCollectingMode("Rfid");
                         break;
                     case R.id.read_only_tv:
-                        if (!isRfidPageSelected()) {
-                            showWarning(R.string.cur_mode_not_support);
+                        if (!supportsRfid()) {
+                            showErrorMessage(R.string.cur_mode_not_support);
                             return;
                         }
                         readOnlyMode = !readOnlyMode;
-                        AppSettings.setReadOnlyMode(readOnlyMode);
+                        AppSettings.setCollectingReadOnlyCheck(readOnlyMode);
                         if (readOnlyMode) {
                             AppSettings.setScanMode(1);
-                            AppConfig.scanMode = 1; // 自动添加
+                            AppConfig.scanAddMode = 1; // 自动添加
                         }
                         break;
                 }
@@ -968,12 +964,12 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
         readOnlyTv.setOnClickListener(onClickListener);
         autoAddTv.setActivated(false);
         manualInputTv.setActivated(false);
-        if (AppConfig.scanMode == 1) {
+        if (AppConfig.scanAddMode == 1) {
             autoAddTv.setActivated(true);
         } else {
             manualInputTv.setActivated(true);
         }
-        hideStockTv.setActivated(pickType);
+        hideStockTv.setActivated(batchMode);
         scannerModeTv.setActivated(false);
         cameraModeTv.setActivated(false);
         ctgModeTv.setActivated(false);
@@ -993,14 +989,14 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             listModeTv.setActivated(true);
         } else if (fragment instanceof RfidCollectFragment) {
             rfidModeTv.setActivated(true);
-            AppConfig.scanMode = 1;
+            AppConfig.scanAddMode = 1;
             autoAddTv.setActivated(true);
             manualInputTv.setActivated(false);
             manualInputTv.setTextColor(ResourceUtil.getColor(R.color.hang_disable));
             hideStockTv.setTextColor(ResourceUtil.getColor(R.color.hang_disable));
             searchTv.setTextColor(ResourceUtil.getColor(R.color.hang_disable));
         }
-        if (!isRfidPageSelected()) {
+        if (!supportsRfid()) {
             readOnlyTv.setTextColor(ResourceUtil.getColor(R.color.hang_disable));
         }
         if (readOnlyMode) {
@@ -1043,8 +1039,8 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             return;
         }
         String d = event.getData();
-        if (AppConfig.hardwareScanEnabled && event.getType() == 9) {
-            long uid = ScanCodeParser.parseCode(event);
+        if (AppConfig.epcBindingEnabled && event.getType() == 9) {
+            long uid = BarcodeParser.parseEpc(event);
             // A parsed uid of 0 or less counts as an unreadable code and only plays the error
             // sound.
             if (uid > 0) {
@@ -1052,9 +1048,9 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                 // thread.
                 runOnUiThread(() -> onScannedCode(uid, event));
             } else {
-                ClickUtil.playError();
+                ClickUtil.notifyFailure();
             }
-        } else if (StringUtil.isValid(d)) {
+        } else if (StringUtil.isNotEmpty(d)) {
             final String barcode = d.trim();
             runOnUiThread(new Runnable() {
                 @Override
@@ -1084,7 +1080,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
     protected void onPause() {
         super.onPause();
         // Pausing re-applies the current RFID state through the same path used on page changes.
-        toggleRfidStatus();
+        onRfidStateChanged();
     }
 
     @Override
@@ -1100,20 +1096,20 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
 
     private void handleSingleCursorProduct(Cursor cursor) {
         cursor.moveToFirst();
-        Product cp = ProductDao.getInstance().fromCursor(cursor);
+        Product cp = ProductDao.getInstance().readProduct(cursor);
         // Case products open the product screen and attribute9 "5" opens the edit screen with mode
         // 3. Both close the cursor themselves. Any other product is added directly.
         if (cp.getSdkProduct().getIsCaseProduct() == 1) {
-            ActivityNavigator.openProduct(this, cp);
+            ActivityNavigator.openCaseProductCheck(this, cp);
             cursor.close();
             return;
         }
         if ("5".equals(cp.getSdkProduct().getAttribute9())) {
-            ActivityNavigator.openProductForEdit(this, cp, 3, shouldShowRfidMode());
+            ActivityNavigator.showProductQuantityDialog(this, cp, 3, isQuantityEditable());
             cursor.close();
             return;
         }
-        addProduct(cp.getSdkProduct(), false, categoryUid);
+        addProductWithBatchCheck(cp.getSdkProduct(), false, categoryUid);
     }
 
     private void closeCursor(Cursor cursor) {
@@ -1127,24 +1123,24 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
      * the RFID status.
      */
     private void updateRfidIndicator(int i) {
-        binding.titleTv.setText(addTag.getShelvesName());
+        binding.titleTv.setText(schemeTask.getShelvesName());
         if (pageFragments.get(i) instanceof RfidCollectFragment) {
             binding.titleTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_rfid_mini, 0, 0, 0);
-            toggleRfidStatus();
+            onRfidStateChanged();
         } else {
             binding.titleTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-            // Leaving the RFID page resets the reader and marks RFID as off, so toggleRfidStatus
+            // Leaving the RFID page resets the reader and marks RFID as off, so onRfidStateChanged
             // sees the new state.
-            if (rfidOn) {
-                UserSession.rfidStore.reset();
-                rfidOn = false;
+            if (rfidEnabled) {
+                UserSession.rfidStore.stopRead();
+                rfidEnabled = false;
             }
         }
     }
 
     private void reloadCollectData() {
         // This reloads the shared manager's data and then builds the UI.
-        CollectDataManager.holder.get().load(categoryUid, new CollectingData.Callback() {
+        CollectDataManager.getInstance().loadCategoryProducts(categoryUid, new CategoryProductLoader.LoadCallback() {
             @Override
             public void onSuccess() {
                 setupUi();

@@ -74,6 +74,12 @@ class CollectDataManager private constructor() {
     /** Whether a task on the shelf runs on this device. */
     fun isLocalRunning(shelf: StocktakingShelvesSetting): Boolean = shelf.tasks.any { it.isLocalRunning }
 
+    /** The task being collected, over every product (its lists as last loaded). */
+    fun getAllData(): CollectingData = collectingData
+
+    /** The task being collected, for a category's pages (which category its lists hold is set by its load). */
+    fun getCategoryData(categoryUid: Long): CollectingData = collectingData
+
     /** The task to collect from now on. */
     fun setCurrentTask(task: StocktakingSchemeTask) {
         taskData = TaskData(task)

@@ -95,7 +95,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         }
     }
 
-    override fun onProductCollected(product: Product?, updateSubclass: Boolean) {
+    override fun refreshCollectData(product: Product?, updateSubclass: Boolean) {
         session.reload(object : CollectingData.Callback {
             override fun onSuccess() {
                 adapter?.notifyDataSetChanged()
@@ -109,7 +109,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         // When request 295 returns OK, the keyboard is hidden and the products are reloaded.
         if (requestCode == 295 && resultCode == Activity.RESULT_OK) {
             binding.keyboardFl.setVisibility(View.GONE)
-            onProductCollected(null, true)
+            refreshCollectData(null, true)
         }
     }
 

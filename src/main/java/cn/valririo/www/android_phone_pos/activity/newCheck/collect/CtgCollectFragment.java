@@ -88,20 +88,20 @@ public class CtgCollectFragment extends BaseCheckingFragment {
         AsyncTaskRunner.execute(new AsyncTaskRunner.BackgroundTask<List<SdkProduct>>() {
             @Override
             public List<SdkProduct> doInBackground() {
-                String target = CollectDataManager.Companion.getInstance().getCollectType();
+                String target = CollectDataManager.Companion.getInstance().getScopeType();
                 if (TextUtils.equals(target, "productTag")) {
-                    return ProductDao.getInstance().queryProductsByTags(1, planUid, CollectDataManager.Companion.getInstance().getSelectedUids(), categoryOption.getSdkCategory().getUid());
+                    return ProductDao.getInstance().queryProductsByTags(1, checkingFlag, CollectDataManager.Companion.getInstance().getScopeUids(), categoryOption.getSdkCategory().getUid());
                 }
                 if (TextUtils.equals(target, "product")) {
-                    return ProductDao.getInstance().queryProductsByUids(1, planUid, CollectDataManager.Companion.getInstance().getSelectedUids(), categoryOption.getSdkCategory().getUid());
+                    return ProductDao.getInstance().queryProductsByUids(1, checkingFlag, CollectDataManager.Companion.getInstance().getScopeUids(), categoryOption.getSdkCategory().getUid());
                 }
                 // In "category" mode, an unselected category yields an empty list rather than
                 // null, so the footer check counts zero rows. Any other collect type falls through
                 // to a plain category query.
-                if (TextUtils.equals(target, "category") && !CollectDataManager.Companion.getInstance().getSelectedUids().contains(categoryOption.getSdkCategory().getUid())) {
+                if (TextUtils.equals(target, "category") && !CollectDataManager.Companion.getInstance().getScopeUids().contains(categoryOption.getSdkCategory().getUid())) {
                     return new ArrayList<>();
                 }
-                return ProductDao.getInstance().queryProductsByCategories(1, planUid, Collections.singletonList(categoryOption.getSdkCategory().getUid()));
+                return ProductDao.getInstance().queryProductsByCategories(1, checkingFlag, Collections.singletonList(categoryOption.getSdkCategory().getUid()));
             }
 
             @Override
@@ -164,7 +164,7 @@ public class CtgCollectFragment extends BaseCheckingFragment {
      * Rapid second taps are dropped. A null item shows a toast instead of selecting.
      */
     private void onProductClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
         Logger.debug("productLs onItemClick = " + i);
@@ -173,7 +173,7 @@ public class CtgCollectFragment extends BaseCheckingFragment {
             showToast(R.string.product_not_found);
             return;
         }
-        ((CheckDataCollectingModeActivity) getActivity()).selectProduct(product, true, categoryUid);
+        ((CheckDataCollectingModeActivity) getActivity()).addProductWithBatchCheck(product, true, categoryUid);
     }
 
     @Nullable
@@ -185,7 +185,7 @@ public class CtgCollectFragment extends BaseCheckingFragment {
         if (getArguments() != null) {
             categoryUid = getArguments().getLong("categoryUid", 0);
         }
-        categoryCache = CollectDataManager.Companion.getInstance().getCategoryData();
+        categoryCache = CollectDataManager.Companion.getInstance().getCollectingData();
         if (categoryUid != 0) {
             categories = categoryCache.getChildCategories(categoryUid);
         } else {

@@ -44,23 +44,23 @@ class ProductsCollectFragment : BaseCheckingFragment() {
         // Row position i is used as an index into the manager's list for the same uid, read fresh
         // instead of through collectingData.
         val product = if (categoryUid != 0L) {
-            CollectDataManager.instance.get().getCategoryData(categoryUid).items[i]
+            CollectDataManager.getInstance().getCategoryData(categoryUid).items[i]
         } else {
-            CollectDataManager.instance.get().getAllData().items[i]
+            CollectDataManager.getInstance().getAllData().items[i]
         }
-        (activity as CheckDataCollectingModeActivity).showProductCollect(product.sdkProduct, true, categoryUid)
+        (activity as CheckDataCollectingModeActivity).addProductWithBatchCheck(product.sdkProduct, true, categoryUid)
     }
 
     private fun onItemLongClick(parent: AdapterView<*>, itemView: View, i: Int, l: Long): Boolean {
         var product = if (categoryUid != 0L) {
-            CollectDataManager.instance.get().getCategoryData(categoryUid).items[i]
+            CollectDataManager.getInstance().getCategoryData(categoryUid).items[i]
         } else {
-            CollectDataManager.instance.get().getAllData().items[i]
+            CollectDataManager.getInstance().getAllData().items[i]
         }
         val fragment = SimpleWarningDialogFragment.newInstance(getString(R.string.collect_result_delete))
         fragment.setNewLayout(true)
         fragment.setCallback(DeleteConfirmListener(product, this, i))
-        fragment.setCallbackFragment(this)
+        fragment.show(this)
         return true
     }
 
@@ -74,15 +74,15 @@ class ProductsCollectFragment : BaseCheckingFragment() {
             private val position: Int
     ) : BaseDialogFragment.DialogCallback {
 
-        override fun onConfirm(data: Intent) {
+        override fun onConfirm(data: Intent?) {
             // The database row is deleted first, then the same position is removed from the
             // in-memory list so the two stay in step; position must still index that list when
             // confirm runs.
-            StocktakingResultDao.instance().delete(result)
+            StocktakingResultDao.getInstance().delete(result)
             result = if (fragment.categoryUid != 0L) {
-                CollectDataManager.instance.get().getCategoryData(fragment.categoryUid).items.removeAt(position)
+                CollectDataManager.getInstance().getCategoryData(fragment.categoryUid).items.removeAt(position)
             } else {
-                CollectDataManager.instance.get().getAllData().items.removeAt(position)
+                CollectDataManager.getInstance().getAllData().items.removeAt(position)
             }
             val activity = fragment.activity as CheckDataCollectingModeActivity
             // Lets the activity redraw its collect data after the list has shrunk.
@@ -118,7 +118,7 @@ class ProductsCollectFragment : BaseCheckingFragment() {
             lookingIndex
         }
 
-        binding.listView.setSelection(index)
+        binding.checkedLs.setSelection(index)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -136,15 +136,15 @@ class ProductsCollectFragment : BaseCheckingFragment() {
             categoryUid = arguments?.getLong("categoryUid") ?: 0L
         }
         collectingData = if (categoryUid != 0L) {
-            CollectDataManager.instance.get().getCategoryData(categoryUid)
+            CollectDataManager.getInstance().getCategoryData(categoryUid)
         } else {
-            CollectDataManager.instance.get().getAllData()
+            CollectDataManager.getInstance().getAllData()
         }
-        binding.listView.setOnItemClickListener(::onItemClick)
-        binding.listView.setOnItemLongClickListener(::onItemLongClick)
+        binding.checkedLs.setOnItemClickListener(::onItemClick)
+        binding.checkedLs.setOnItemLongClickListener(::onItemLongClick)
 
         adapter = CollectProductAdapter(activity, categoryUid)
-        binding.listView.adapter = adapter
+        binding.checkedLs.adapter = adapter
         updateEmptyView()
     }
 
@@ -164,7 +164,7 @@ class ProductsCollectFragment : BaseCheckingFragment() {
 
     override fun refreshData() {
         adapter = CollectProductAdapter(activity, categoryUid)
-        binding.listView.adapter = adapter
+        binding.checkedLs.adapter = adapter
         // Selection is synced after the new adapter is attached, so the index refers to the rows
         // now shown.
         syncSelection()

@@ -35,11 +35,11 @@ class RfidCollectFragment : BaseCheckingFragment() {
     private fun onItemClick(parent: AdapterView<*>, itemView: View, i: Int, l: Long) {
         // Position i indexes the manager's list for the same uid that the adapter was built from.
         val product = if (categoryUid != 0L) {
-            CollectDataManager.instance.get().getCategoryData(categoryUid).items[i]
+            CollectDataManager.getInstance().getCategoryData(categoryUid).items[i]
         } else {
-            CollectDataManager.instance.get().getAllData().items[i]
+            CollectDataManager.getInstance().getAllData().items[i]
         }
-        (activity as CheckDataCollectingModeActivity).showProductCollect(product.sdkProduct, true, categoryUid)
+        (activity as CheckDataCollectingModeActivity).addProductWithBatchCheck(product.sdkProduct, true, categoryUid)
     }
 
     /**
@@ -60,7 +60,7 @@ class RfidCollectFragment : BaseCheckingFragment() {
             }
             lookingIndex
         }
-        binding.listView.setSelection(index)
+        binding.checkedLs.setSelection(index)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -77,14 +77,14 @@ class RfidCollectFragment : BaseCheckingFragment() {
             categoryUid = arguments?.getLong("categoryUid") ?: 0L
         }
         collectingData = if (categoryUid != 0L) {
-            CollectDataManager.instance.get().getCategoryData(categoryUid)
+            CollectDataManager.getInstance().getCategoryData(categoryUid)
         } else {
-            CollectDataManager.instance.get().getAllData()
+            CollectDataManager.getInstance().getAllData()
         }
-        binding.listView.setOnItemClickListener(::onItemClick)
+        binding.checkedLs.setOnItemClickListener(::onItemClick)
 
         adapter = CollectProductAdapter(activity, categoryUid)
-        binding.listView.adapter = adapter
+        binding.checkedLs.adapter = adapter
         updateEmptyView()
     }
 
@@ -105,7 +105,7 @@ class RfidCollectFragment : BaseCheckingFragment() {
         // Rebuilds and attaches the adapter before syncing the selection, so the index refers to
         // the rows now shown.
         adapter = CollectProductAdapter(activity, categoryUid)
-        binding.listView.adapter = adapter
+        binding.checkedLs.adapter = adapter
         syncSelection()
         updateEmptyView()
     }

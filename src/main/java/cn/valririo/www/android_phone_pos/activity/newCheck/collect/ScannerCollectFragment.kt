@@ -28,15 +28,15 @@ class ScannerCollectFragment : BaseCheckingFragment() {
         arguments?.also { categoryUid = it.getLong("categoryUid") }
         // A uid of 0 means no category, so the fragment shows the combined data of all categories.
         collectingData = if (categoryUid != 0L) {
-            CollectDataManager.instance().getCategoryData(categoryUid)
+            CollectDataManager.getInstance().getCategoryData(categoryUid)
         } else {
-            CollectDataManager.instance().getAllData()
+            CollectDataManager.getInstance().getAllData()
         }
-        binding.listView.setOnItemClickListener { parent, view, position, id ->
+        binding.checkedLs.setOnItemClickListener { parent, view, position, id ->
             onItemClick(parent, view, position, id)
         }
         adapter = CollectProductAdapter(activity, categoryUid, )
-        binding.listView.setAdapter(adapter)
+        binding.checkedLs.setAdapter(adapter)
         updateEmptyView()
     }
 
@@ -52,13 +52,13 @@ class ScannerCollectFragment : BaseCheckingFragment() {
 
     override fun refreshData() {
         adapter = CollectProductAdapter(activity, categoryUid, )
-        binding.listView.setAdapter(adapter)
+        binding.checkedLs.setAdapter(adapter)
         selectCurrentProduct()
         updateEmptyView()
     }
 
     private fun updateEmptyView() {
-        binding.emptyView.setVisibility(if (ListUtil.isNotEmpty(collectingData.results)) View.VISIBLE else View.GONE)
+        binding.emptyView.setVisibility(if (ListUtil.isEmpty(collectingData.items)) View.VISIBLE else View.GONE)
     }
 
     private fun selectCurrentProduct() {
@@ -66,25 +66,25 @@ class ScannerCollectFragment : BaseCheckingFragment() {
         // matches it.
         var selectedPosition = 0
         collectingData.product?.also { product ->
-            for ((pos, result) in collectingData.results.withIndex()) {
+            for ((pos, result) in collectingData.items.withIndex()) {
                 if (result.sdkProduct == product.sdkProduct) {
                     selectedPosition = pos
                     break
                 }
             }
         }
-        binding.listView.setSelection(selectedPosition)
+        binding.checkedLs.setSelection(selectedPosition)
     }
 
     private fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The results are looked up again from the manager rather than taken from collectingData.
         // The position must be within that list, or indexing throws.
         val result = if (categoryUid != 0L) {
-            CollectDataManager.instance().getCategoryData(categoryUid).results[position]
+            CollectDataManager.getInstance().getCategoryData(categoryUid).items[position]
         } else {
-            CollectDataManager.instance().getAllData().results[position]
+            CollectDataManager.getInstance().getAllData().items[position]
         }
-        (activity as CheckDataCollectingModeActivity).selectProduct(result.sdkProduct, true, categoryUid)
+        (activity as CheckDataCollectingModeActivity).addProductWithBatchCheck(result.sdkProduct, true, categoryUid)
     }
 
     override fun onDestroy() {

@@ -1,0 +1,162 @@
+package cn.valririo.www.android_phone_pos.activity.newCheck.collect;
+
+import android.database.Cursor;
+
+import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.config.UserSession;
+import app.repo.ProductDao;
+import app.repo.StocktakingResultDao;
+import cn.valririo.www.mo.EPCInfo;
+import cn.valririo.www.otto.EPCInfoEvent;
+import cn.valririo.www.util.BarcodeUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.StocktakingSchemeTask;
+import cn.valririo.www.vo.StocktakingSchemeTaskResult;
+import input.InputEventHandler;
+import log.Logger;
+
+/**
+ * Counts the RFID tags read while a data-collecting task is collected: each tag once, worked off on a background
+ * thread, one more of its product in the task's results (with the tag as its EPC). A tag naming no product, or one
+ * outside the scheme's range, is handed to the listener's onCode. After setActive(true) (the reader stopped) the tags
+ * still queued are counted, then the listener's close() is called.
+ */
+public class CollectEpcReader extends InputEventHandler<String> {
+    private final LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<>();
+    private final Set<String> seen = new HashSet<>();
+    private volatile boolean stopped = true;
+    private volatile int count = 0;
+    private Thread worker;
+    private StocktakingSchemeTask task;
+    private Listener<String> listener;
+
+    /** The task the tags are counted into. */
+    public void bind(StocktakingSchemeTask task) {
+        this.task = task;
+    }
+
+    public void setListener(Listener<String> listener) {
+        this.listener = listener;
+    }
+
+    /** Queues the tags of one read round. */
+    public synchronized void onEpc(EPCInfoEvent event) {
+        if (event.getEpcInfoList() == null) {
+            return;
+        }
+        stopped = false;
+        for (EPCInfo info : event.getEpcInfoList()) {
+            if (info != null && info.EPC != null && seen.add(info.EPC)) {
+                queue.add(info.EPC);
+            }
+        }
+        if (worker == null || !worker.isAlive()) {
+            worker = new Thread(this::work, "CollectEpcReader");
+            worker.setDaemon(true);
+            worker.start();
+        }
+    }
+
+    /** True: the reader stopped; the queued tags are counted, then close() is called. */
+    public void setActive(boolean stopped) {
+        this.stopped = stopped;
+    }
+
+    /** Nothing queued and nothing being worked off. */
+    public boolean isFinished() {
+        Thread t = worker;
+        return queue.isEmpty() && (t == null || !t.isAlive());
+    }
+
+    /** Stopped, but still working off the queued tags. */
+    public boolean isBusy() {
+        Thread t = worker;
+        return stopped && t != null && t.isAlive();
+    }
+
+    /** Every tag read so far is worked off. */
+    public boolean isAllCollected() {
+        return queue.isEmpty();
+    }
+
+    /** How many tags were counted into the task. */
+    public int pendingCount() {
+        return count;
+    }
+
+    private void work() {
+        try {
+            while (true) {
+                String epc = queue.poll(200, TimeUnit.MILLISECONDS);
+                if (epc == null) {
+                    if (stopped) {
+                        break;
+                    }
+                    continue;
+                }
+                try {
+                    if (countTag(epc)) {
+                        count++;
+                        if (listener != null) {
+                            listener.onCount(count);
+                        }
+                    } else if (listener != null) {
+                        listener.onCode(epc, null);
+                    }
+                } catch (RuntimeException e) {
+                    Logger.error(e);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (listener != null) {
+            listener.close();
+        }
+    }
+
+    /** Adds one of the tag's product to the task; false when the tag names no product of the scheme's range. */
+    private boolean countTag(String epc) {
+        String barcode = BarcodeUtil.decodeEpcBarcode(epc);
+        if (barcode == null || barcode.isEmpty()) {
+            return false;
+        }
+        SdkProduct product;
+        Cursor cursor = ProductDao.getInstance().searchProducts(barcode, 1, 2, UserSession.configHolder.queryScope);
+        try {
+            if (cursor == null || cursor.getCount() != 1) {
+                return false;
+            }
+            cursor.moveToFirst();
+            product = ProductDao.getInstance().readProduct(cursor).getSdkProduct();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        CollectDataManager manager = CollectDataManager.getInstance();
+        String scope = manager.getScopeType();
+        if ("product".equals(scope) && !manager.getScopeUids().contains(product.getUid())
+                || "category".equals(scope) && !manager.getScopeUids().contains(product.getCategoryUid())) {
+            return false;
+        }
+        StocktakingResultDao dao = StocktakingResultDao.getInstance();
+        List<StocktakingSchemeTaskResult> rows = dao.query("schemeTaskUid=? AND uid=?",
+                new String[]{String.valueOf(task.getUid()), String.valueOf(product.getUid())});
+        StocktakingSchemeTaskResult result = new StocktakingSchemeTaskResult(task.getSchemeUid(), task.getUid(), product);
+        BigDecimal qty = rows.isEmpty() || rows.get(0).getQuantity() == null ? BigDecimal.ZERO : rows.get(0).getQuantity();
+        result.setQuantity(qty.add(BigDecimal.ONE));
+        result.setCreateDatetime(rows.isEmpty() ? DateUtil.getNow() : rows.get(0).getCreateDatetime());
+        result.setSysUpdateDatetime(DateUtil.getNow());
+        result.setRfidCardEpc(epc);
+        dao.save(result);
+        return true;
+    }
+}
