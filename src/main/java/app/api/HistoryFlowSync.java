@@ -26,6 +26,20 @@ public class HistoryFlowSync {
         ManagerApp.getRequestQueue().add(request);
     }
 
+    /**
+     * A page of the store's stock flows made from startTime up to endTime ("yyyy-MM-dd HH:mm:ss"),
+     * newest first (SdkStockFlowDetail[]; a page shorter than pageSize is the last).
+     */
+    public static void queryStockFlowPages(int offset, int pageSize, String startTime, String endTime, String tag) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>(ApiConfig.commonParams);
+        params.put("startOfSet", offset);
+        params.put("defaultPageSize", pageSize);
+        params.put("startTime", startTime);
+        params.put("excludeEndTime", endTime);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/stockFlow/queryStockFlowPages"),
+                params, cn.valririo.www.vo.SdkStockFlowDetail[].class, tag));
+    }
+
     /** The size of a page of the stock-flow history. */
     public static final int HISTORY_PAGE_SIZE = 30;
 

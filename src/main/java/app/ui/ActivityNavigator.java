@@ -794,9 +794,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 14);
     }
 
-    /** Scans a code with the camera (request 402). */
+    /** The flow's camera scan: what it reads joins the flow's lines (FlowTransferScanSearchActivity; request 402). */
     public static void openCameraScanner(Activity activity) {
-        Intent intent = intentFor(activity, "activity.comm.ScanActivity");
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.FlowTransferScanSearchActivity.class);
         activity.startActivityForResult(intent, 402);
     }
 
@@ -1713,7 +1713,7 @@ public class ActivityNavigator {
 
     /** Labels for the products of a stock flow: the flows to pick from. */
     public static void startFlowPrintActivity(Activity activity) {
-        start(activity, intentFor(activity, "activity.product.LabelPrintStockFlowListActivity"));
+        start(activity, new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.LabelPrintStockFlowListActivity.class));
     }
 
     /** Labels for the products changed today (the product list of a time range, intentType 3). */
@@ -2096,6 +2096,14 @@ public class ActivityNavigator {
         intent.putExtra("intentType", intentType);
         intent.putExtra("productCategory", category);
         activity.startActivityForResult(intent, 0x00A1);
+    }
+
+    /** Labels for the products of a stock flow (LabelPrintProductSelectActivity, intentType 2). */
+    public static void startStockFlowLabelPrint(Activity activity, int intentType, cn.valririo.www.vo.SdkStockFlowDetail detail) {
+        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        intent.putExtra("intentType", intentType);
+        intent.putExtra("stockFlowDetail", detail);
+        start(activity, intent);
     }
 
     /** A category's products (all with uid -999) to pick one to edit (EditProductSelectActivity). */
@@ -2990,10 +2998,10 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 147);
     }
 
-    /** The wholesale order's settings (remarks, sale mode, guider); answers under request 146. */
+    /** The wholesale order's camera scan (its remarks, sale mode, guider); answers under request 146. */
     public static void openOrderSettings(Activity activity, String remark, String internalRemark, int stockFlowType,
                                          cn.valririo.www.vo.SdkGuider guider, boolean isRefund) {
-        Intent intent = intentFor(activity, "activity.wholesale.WholeSaleOrderSettingActivity");
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleScanSeachActivity.class);
         intent.putExtra("remark", remark);
         intent.putExtra("internalRemark", internalRemark);
         intent.putExtra("stockFlowType", stockFlowType);

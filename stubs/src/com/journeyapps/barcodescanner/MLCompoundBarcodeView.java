@@ -146,5 +146,25 @@ public class MLCompoundBarcodeView extends FrameLayout {
         }
 
         private sb.v_2 framingRectSizeV2;
+
+        public void setFramingRectSize(Size size) {
+            framingRectSize = size;
+        }
+    }
+
+    /** One read only: the callback is dropped after it gets a code, until the screen hands it over again. */
+    public void decodeSingle(final BarcodeCallback callback) {
+        decodeContinuous(new BarcodeCallback() {
+            @Override
+            public void barcodeResult(BarcodeResult result) {
+                libraryCallback = null;
+                callback.barcodeResult(result);
+            }
+
+            @Override
+            public void possibleResultPoints(java.util.List<com.google.zxing.ResultPoint> resultPoints) {
+                callback.possibleResultPoints(resultPoints);
+            }
+        });
     }
 }

@@ -7072,8 +7072,8 @@ public class MainActivity extends BaseActivity {
                 ActivityNavigator.toProductSn(activeActivity, product);
                 return;
             }
-            // flowAddMode 0 opens the add editor. Any other value adds straight to the cart.
-            if (AppConfig.flowAddMode == 0) {
+            // inputMode 0 opens the add editor. Any other value adds straight to the cart.
+            if (AppConfig.inputMode == 0) {
                 openAddProduct(product);
             } else {
                 addProductToCart(product);

@@ -186,18 +186,18 @@ public class FlowListActivity extends BaseActivity {
 
         // Matching uses Product.equals. A match gets its qty raised by one and is moved to the
         // top, and the top row becomes the highlighted one.
-        int existIndex = UserSession.AppConfigHolder.allItems.indexOf(incoming);
+        int existIndex = UserSession.sellingManager.tempProducts.indexOf(incoming);
         if (existIndex > -1) {
-            Product existing = UserSession.AppConfigHolder.allItems.get(existIndex);
+            Product existing = UserSession.sellingManager.tempProducts.get(existIndex);
             if (!ProductLimitChecker.checkQty(existing.getQty().add(BigDecimal.ONE), incoming.getSdkProduct())) {
                 return;
             }
             selectedIndex = 0;
             existing.setQty(existing.getQty().add(BigDecimal.ONE));
-            UserSession.AppConfigHolder.allItems.remove(existIndex);
-            UserSession.AppConfigHolder.allItems.add(0, existing);
+            UserSession.sellingManager.tempProducts.remove(existIndex);
+            UserSession.sellingManager.tempProducts.add(0, existing);
         } else {
-            UserSession.AppConfigHolder.allItems.add(0, incoming);
+            UserSession.sellingManager.tempProducts.add(0, incoming);
             selectedIndex = 0;
         }
     }
@@ -262,22 +262,22 @@ public class FlowListActivity extends BaseActivity {
     private void refreshTotals() {
         // totalCount is the number of lines, not units. For example, buy price 3.50 × qty 2 adds
         // 7.00 to the amount.
-        if (UserSession.AppConfigHolder.allItems.size() > 0) {
+        if (UserSession.sellingManager.tempProducts.size() > 0) {
             BigDecimal totalAmount = BigDecimal.ZERO;
-            int totalCount = UserSession.AppConfigHolder.allItems.size();
+            int totalCount = UserSession.sellingManager.tempProducts.size();
             BigDecimal totalQty = BigDecimal.ZERO;
-            for (Product p : UserSession.AppConfigHolder.allItems) {
+            for (Product p : UserSession.sellingManager.tempProducts) {
                 totalQty = totalQty.add(p.getQty());
                 SdkProduct sdk = p.getSdkProduct();
                 // Flow type 9 uses buy price × qty when the feature is on, otherwise sell price ×
                 // base-unit qty. Flow type 4 always uses buy price × qty.
-                if (UserSession.AppConfigHolder.flowType == 9) {
+                if (UserSession.sellingManager.sellType == 9) {
                     if (UserSession.hasFeature(1376879633495704861L)) {
                         totalAmount = totalAmount.add(sdk.getBuyPrice().multiply(p.getQty()));
                     } else {
                         totalAmount = totalAmount.add(sdk.getSellPrice().multiply(p.getBaseUnitQty()));
                     }
-                } else if (UserSession.AppConfigHolder.flowType == 4) {
+                } else if (UserSession.sellingManager.sellType == 4) {
                     totalAmount = totalAmount.add(sdk.getBuyPrice().multiply(p.getQty()));
                 } else {
                     totalAmount = totalAmount.add(sdk.getSellPrice().multiply(p.getBaseUnitQty()));
@@ -297,8 +297,8 @@ public class FlowListActivity extends BaseActivity {
         // For flow type 4, a non-empty warning is shown first and the remark screen opens only
         // after it is confirmed. isReturnOut == 1 picks the reason title and enables quick
         // reasons.
-        if (UserSession.AppConfigHolder.flowType == 4) {
-            boolean isOutbound = UserSession.toUser.getIsReturnOut() == 1;
+        if (UserSession.sellingManager.sellType == 4) {
+            boolean isOutbound = UserSession.targetUser.getIsReturnOut() == 1;
             String compatError = ProductLimitChecker.getWarningMessage();
             if (!TextUtils.isEmpty(compatError)) {
                 WarningDialogFragment dialog = WarningDialogFragment.newInstanceWithMessage(compatError);
@@ -336,7 +336,7 @@ public class FlowListActivity extends BaseActivity {
 
         // For flow type 9 the remark screen opens with its dialog flag cleared when the feature is
         // on. Other flow types open nothing.
-        if (UserSession.AppConfigHolder.flowType == 9) {
+        if (UserSession.sellingManager.sellType == 9) {
             boolean dialogEnabled = !UserSession.hasFeature(1356752396878970742L);
             ActivityNavigator.startStockFlowRemark(this, dialogEnabled, null, null);
         }
@@ -447,9 +447,9 @@ public class FlowListActivity extends BaseActivity {
 
     private void refreshList() {
         // Totals are computed from allItems, not from the merged display rows.
-        if (UserSession.AppConfigHolder.allItems.size() > 0) {
+        if (UserSession.sellingManager.tempProducts.size() > 0) {
             sourceProducts.clear();
-            sourceProducts.addAll(UserSession.AppConfigHolder.allItems);
+            sourceProducts.addAll(UserSession.sellingManager.tempProducts);
             rebuildDisplayList();
             adapter.notifyDataSetChanged();
             nullLl.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class FlowListActivity extends BaseActivity {
         Intent checkIntent = new Intent(this, PopProductCheckActivity.class);
         // Replaces the argument with the entry already in the list that has the same SdkProduct,
         // so the check screen edits that line's qty instead of starting a new one.
-        for (Product item : UserSession.AppConfigHolder.allItems) {
+        for (Product item : UserSession.sellingManager.tempProducts) {
             if (item.getSdkProduct().equals(product.getSdkProduct())) {
                 product = item;
                 break;
@@ -494,14 +494,14 @@ public class FlowListActivity extends BaseActivity {
             fun2Btn.setEnabled(false);
         }
         String amountText =
-                UserSession.AppConfigHolder.flowType == 9
+                UserSession.sellingManager.sellType == 9
                         ? (UserSession.hasFeature(1376879633495704861L)
                                 ? getString(R.string.flow_in_amount) + CurrencyConfig.symbol + NumberUtil2.format(totalAmount)
                                 : getString(R.string.flow_sell_amount) + CurrencyConfig.symbol + NumberUtil2.format(totalAmount))
                         : (getString(R.string.flow_out_amount) + CurrencyConfig.symbol + NumberUtil2.format(totalAmount));
         // For flow type 4 the amount is masked as "**" unless the feature is on. The same check
         // masks the per-row prices.
-        if (UserSession.AppConfigHolder.flowType == 4) {
+        if (UserSession.sellingManager.sellType == 4) {
             amountText = UserSession.hasFeature(1487215197754462327L)
                     ? getString(R.string.flow_out_amount) + CurrencyConfig.symbol + NumberUtil2.format(totalAmount)
                     : getString(R.string.flow_out_amount) + "**";
@@ -514,7 +514,7 @@ public class FlowListActivity extends BaseActivity {
     @OnClick(R.id.ll_search)
     public void onClick(View v) {
         if (v.getId() == R.id.ll_search) {
-            ActivityNavigator.startProductSearch(this, -999L, UserSession.AppConfigHolder.flowType == 4 ? 1008 : 1000);
+            ActivityNavigator.startProductSearch(this, -999L, UserSession.sellingManager.sellType == 4 ? 1008 : 1000);
         }
     }
 
@@ -531,18 +531,18 @@ public class FlowListActivity extends BaseActivity {
         productLs.addFooterView(View.inflate(this, R.layout.footer_layout, null));
         productLs.setAdapter(adapter);
 
-        if (UserSession.AppConfigHolder.flowType == 9) {
+        if (UserSession.sellingManager.sellType == 9) {
             fun1Btn.setText(getString(R.string.flow_in_btn));
         } else {
             flowNtfLl.setVisibility(View.VISIBLE);
-            flowNtfMsgTv.setText(UserSession.fromUser.getCompany() + " \u2192 " + UserSession.toUser.getCompany());
+            flowNtfMsgTv.setText(UserSession.currentUser.getCompany() + " \u2192 " + UserSession.targetUser.getCompany());
             fun1Btn.setText(getString(R.string.flow_out_commit));
             if (UserSession.hasFeature(1718891192022030901L)) {
                 fun2Btn.setVisibility(View.VISIBLE);
                 fun2Btn.setText(getString(R.string.flow_out_direct));
             }
             // The photo panel is shown only for return-out transfers.
-            if (UserSession.toUser.getIsReturnOut() == 1) {
+            if (UserSession.targetUser.getIsReturnOut() == 1) {
                 photoMdfRoot.setVisibility(View.VISIBLE);
                 addAddPhotoView(photoMdfLl);
                 photoMdfTv.setOnClickListener(v -> togglePhotoPanel(v));
@@ -570,7 +570,7 @@ public class FlowListActivity extends BaseActivity {
                     public void onConfirm(Intent data) {
                         // The row's Product is removed from allItems, and refreshList rebuilds
                         // both derived lists.
-                        UserSession.AppConfigHolder.allItems.remove(product);
+                        UserSession.sellingManager.tempProducts.remove(product);
                         refreshList();
                     }
 
@@ -596,12 +596,12 @@ public class FlowListActivity extends BaseActivity {
                 // with every line in its group.
                 if (productMergeRb.isChecked() && SellingManager.isColorSizeEnabled() && TextUtils
                         .equals(clicked.getSdkProduct().getAttribute8(), "1")) {
-                    ActivityNavigator.startColorSizeSelect(activeActivity, clicked, UserSession.AppConfigHolder.flowType, 0,
+                    ActivityNavigator.startColorSizeSelect(activeActivity, clicked, UserSession.sellingManager.sellType, 0,
                             extProducts);
                     return;
                 }
                 // Flow type 4 opens the check screen that shows stock.
-                Intent checkIntent = UserSession.AppConfigHolder.flowType == 4
+                Intent checkIntent = UserSession.sellingManager.sellType == 4
                         ? new Intent(FlowListActivity.this, PopProductCheckWithStockActivity.class)
                         : new Intent(FlowListActivity.this, PopProductCheckActivity.class);
                 checkIntent.putExtra("tag_from", "FlowOut");
@@ -658,19 +658,19 @@ public class FlowListActivity extends BaseActivity {
                 // A returned qty above zero puts the product at the top, replacing any existing
                 // entry. A qty of zero or less deletes the existing entry, so zero is how the
                 // check screen removes a line.
-                int index = UserSession.AppConfigHolder.allItems.indexOf(returnedProduct);
+                int index = UserSession.sellingManager.tempProducts.indexOf(returnedProduct);
                 if (qty.compareTo(BigDecimal.ZERO) > 0) {
                     if (index > -1) {
                         selectedIndex = 0;
-                        UserSession.AppConfigHolder.allItems.remove(index);
-                        UserSession.AppConfigHolder.allItems.add(0, returnedProduct);
+                        UserSession.sellingManager.tempProducts.remove(index);
+                        UserSession.sellingManager.tempProducts.add(0, returnedProduct);
                     } else {
-                        UserSession.AppConfigHolder.allItems.add(0, returnedProduct);
+                        UserSession.sellingManager.tempProducts.add(0, returnedProduct);
                         selectedIndex = 0;
                     }
                     showToastById(R.string.flow_out_add_success);
                 } else if (index > -1) {
-                    UserSession.AppConfigHolder.allItems.remove(index);
+                    UserSession.sellingManager.tempProducts.remove(index);
                 }
                 refreshList();
             }
@@ -689,7 +689,7 @@ public class FlowListActivity extends BaseActivity {
                 refreshList();
             }
         } else if (requestCode == 107) {
-            if (resultCode == Activity.RESULT_OK && UserSession.toUser != null) {
+            if (resultCode == Activity.RESULT_OK && UserSession.targetUser != null) {
                 remark = data.getStringExtra("remark");
                 if (StringUtil.isNotEmpty(remark)) {
                     // The first remarks option whose content equals the remark supplies the ids
@@ -701,8 +701,8 @@ public class FlowListActivity extends BaseActivity {
                         remarksOptionUid = remarksOptions.get(0).getUid();
                     }
                 }
-                String hintSmsg = getString(R.string.flow_out_commit_affirm, UserSession.AppConfigHolder.allItems.size(),
-                        UserSession.AppConfigHolder.getSummaryTitle(), UserSession.toUser.getCompany());
+                String hintSmsg = getString(R.string.flow_out_commit_affirm, UserSession.sellingManager.tempProducts.size(),
+                        UserSession.sellingManager.getTempQtySum(), UserSession.targetUser.getCompany());
                 CommDialogFragment dialog = CommDialogFragment.newInstance(hintSmsg);
                 dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
@@ -753,17 +753,17 @@ public class FlowListActivity extends BaseActivity {
             for (Product product : productsToUpdate) {
                 // Unlike request 22, an existing entry is replaced in place and keeps its
                 // position. Only new products go to the top.
-                int index = UserSession.AppConfigHolder.allItems.indexOf(product);
+                int index = UserSession.sellingManager.tempProducts.indexOf(product);
                 if (product.getQty().compareTo(BigDecimal.ZERO) > 0) {
                     if (index > -1) {
                         selectedIndex = index;
-                        UserSession.AppConfigHolder.allItems.set(index, product);
+                        UserSession.sellingManager.tempProducts.set(index, product);
                     } else {
-                        UserSession.AppConfigHolder.allItems.add(0, product);
+                        UserSession.sellingManager.tempProducts.add(0, product);
                         selectedIndex = 0;
                     }
                 } else if (index > -1) {
-                    UserSession.AppConfigHolder.allItems.remove(index);
+                    UserSession.sellingManager.tempProducts.remove(index);
                 }
             }
             // For a color/size batch, members of the clicked merged group that did not come back
@@ -771,9 +771,9 @@ public class FlowListActivity extends BaseActivity {
             if (ListUtils.isNotEmpty(mergeExcludeProducts) && ListUtils.isNotEmpty(productsToUpdate)) {
                 for (Product product : mergeExcludeProducts) {
                     if (productsToUpdate.indexOf(product) < 0) {
-                        int index = UserSession.AppConfigHolder.allItems.indexOf(product);
+                        int index = UserSession.sellingManager.tempProducts.indexOf(product);
                         if (index > -1) {
-                            UserSession.AppConfigHolder.allItems.remove(index);
+                            UserSession.sellingManager.tempProducts.remove(index);
                         }
                     }
                 }
@@ -796,10 +796,10 @@ public class FlowListActivity extends BaseActivity {
                 // The print is built before toUser is cleared, since it reads the company name
                 // from it.
                 StockFlowPrint flowPrint = new StockFlowPrint(
-                        UserSession.toUser.getCompany(), UserSession.AppConfigHolder.allItems, remark, 0);
+                        UserSession.targetUser.getCompany(), UserSession.sellingManager.tempProducts, remark, 0);
                 EventBusHolder.eventBus.post(flowPrint);
                 showToastById(R.string.flow_out_success);
-                UserSession.toUser = null;
+                UserSession.targetUser = null;
                 loadingDialog.dismissAllowingStateLoss();
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -837,7 +837,7 @@ public class FlowListActivity extends BaseActivity {
     @Override
     public void onTitleRightClick(View v) {
         super.onTitleRightClick(v);
-        if (UserSession.AppConfigHolder.flowType == 4) {
+        if (UserSession.sellingManager.sellType == 4) {
             ActivityNavigator.startScan(this);
         } else {
             Intent codeIntent = new Intent(this, CodeSearchActivity.class);
@@ -876,7 +876,7 @@ public class FlowListActivity extends BaseActivity {
     public void submitFlowOut(boolean confirmationRequired, SyncUser toUser, Integer transferAddMode) {
         List<StockFlowsInItem> stockFlowsInItems = new ArrayList<>();
         BigDecimal totalAmount = BigDecimal.ZERO;
-        for (Product product : UserSession.AppConfigHolder.allItems) {
+        for (Product product : UserSession.sellingManager.tempProducts) {
             SdkProduct sdkProd = product.getSdkProduct();
             SdkSupplier sdkSupplier = sdkProd.getSdkSupplier();
             StockFlowsInItem item = new StockFlowsInItem(
@@ -1028,8 +1028,8 @@ public class FlowListActivity extends BaseActivity {
                     }
                 }
 
-                if (ListUtils.isNotEmpty(UserSession.AppConfigHolder.allItems)) {
-                    for (Product product : UserSession.AppConfigHolder.allItems) {
+                if (ListUtils.isNotEmpty(UserSession.sellingManager.tempProducts)) {
+                    for (Product product : UserSession.sellingManager.tempProducts) {
                         if (!ListUtils.isNotEmpty(product.getPhotos())) {
                             continue;
                         }
@@ -1056,7 +1056,7 @@ public class FlowListActivity extends BaseActivity {
             public void onResult(final Boolean result) {
                 // The submit runs whether or not the uploads succeeded, always with
                 // confirmationRequired set to true.
-                submitFlowOut(true, UserSession.toUser, transferAddMode);
+                submitFlowOut(true, UserSession.targetUser, transferAddMode);
             }
         });
     }
@@ -1106,9 +1106,9 @@ public class FlowListActivity extends BaseActivity {
     private String uploadImage(String picUrl) throws Exception {
         String picFile;
         List<File> files = Luban.with(this)
-                .n(picUrl)
-                .j(100)
-                .q(CompressMode.compressDir).get();      // 启动压缩
+                .load(picUrl)
+                .ignoreBy(100)
+                .setTargetDir(CompressMode.compressDir).get();      // 启动压缩
 
         // If compression yields no file, the original file is uploaded unchanged.
         if (ListUtils.isNotEmpty(files)) {
@@ -1186,7 +1186,7 @@ public class FlowListActivity extends BaseActivity {
                 color = "#0099cc";
             }
             holder.qtyTv.setText(Html.fromHtml(wrapColoredHtml(record.getQty() + unitName, color)));
-            if (UserSession.AppConfigHolder.flowType == 4) {
+            if (UserSession.sellingManager.sellType == 4) {
                 if (UserSession.hasFeature(1487215197754462327L)) {
                     if (productMergeRb.isChecked()) {
                         ArrayList<Product> mergeProducts = record.getExtProducts();
@@ -1220,7 +1220,7 @@ public class FlowListActivity extends BaseActivity {
                     holder.priceTv.setText("**");
                     holder.totalTv.setText("**");
                 }
-                if (UserSession.toUser.getIsReturnOut() == 1) {
+                if (UserSession.targetUser.getIsReturnOut() == 1) {
                     holder.priceLabelTv.setText("调拨价");
                 } else {
                     holder.priceLabelTv.setText("出货价");

@@ -16,13 +16,13 @@ import me.grantland.widget.AutofitTextView;
 public class FlowTransferScanSearchActivity$$ViewBinder<T extends FlowTransferScanSearchActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.leftIv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.left_iv, "field 'leftIv'"), R.ViewIds2.left_iv, "field 'leftIv'");
-        target.titleTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.title_tv, "field 'titleTv'"), R.ViewIds2.title_tv, "field 'titleTv'");
-        target.right_iv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.right_iv, "field 'right_iv'"), R.ViewIds2.right_iv, "field 'right_iv'");
-        target.barcodeV = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.barcode_v, "field 'barcodeV'"), R.ViewIds2.barcode_v, "field 'barcodeV'");
-        target.productRecyclerView = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.product_recycler, "field 'productRecyclerView'"), R.ViewIds2.product_recycler, "field 'productRecyclerView'");
-        target.light_iv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.light_iv, "field 'light_iv'"), R.ViewIds2.light_iv, "field 'light_iv'");
-        target.scan_rect_iv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.scan_rect_iv, "field 'scan_rect_iv'"), R.ViewIds2.scan_rect_iv, "field 'scan_rect_iv'");
+        target.leftIv = finder.castView((View) finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'"), R.id.left_iv, "field 'leftIv'");
+        target.titleTv = finder.castView((View) finder.findRequiredView(source, R.id.title_tv, "field 'titleTv'"), R.id.title_tv, "field 'titleTv'");
+        target.right_iv = finder.castView((View) finder.findRequiredView(source, R.id.right_iv, "field 'right_iv'"), R.id.right_iv, "field 'right_iv'");
+        target.barcodeV = finder.castView((View) finder.findRequiredView(source, R.id.barcode_v, "field 'barcodeV'"), R.id.barcode_v, "field 'barcodeV'");
+        target.productRecyclerView = finder.castView((View) finder.findRequiredView(source, R.id.product_recycler, "field 'productRecyclerView'"), R.id.product_recycler, "field 'productRecyclerView'");
+        target.light_iv = finder.castView((View) finder.findRequiredView(source, R.id.light_iv, "field 'light_iv'"), R.id.light_iv, "field 'light_iv'");
+        target.scan_rect_iv = finder.castView((View) finder.findRequiredView(source, R.id.scan_rect_iv, "field 'scan_rect_iv'"), R.id.scan_rect_iv, "field 'scan_rect_iv'");
     }
 
     @Override

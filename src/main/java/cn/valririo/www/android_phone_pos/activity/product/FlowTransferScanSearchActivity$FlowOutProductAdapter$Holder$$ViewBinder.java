@@ -11,11 +11,11 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 public class FlowTransferScanSearchActivity$FlowOutProductAdapter$Holder$$ViewBinder<T extends FlowTransferScanSearchActivity.FlowOutProductAdapter.Holder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.nameTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.name_tv, "field 'nameTv'"), R.ViewIds2.name_tv, "field 'nameTv'");
-        target.attrTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.attr_tv, "field 'attrTv'"), R.ViewIds2.attr_tv, "field 'attrTv'");
-        target.currentAmountTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.current_amount_tv, "field 'currentAmountTv'"), R.ViewIds2.current_amount_tv, "field 'currentAmountTv'");
-        target.qtyTv = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.qty_tv, "field 'qtyTv'"), R.ViewIds2.qty_tv, "field 'qtyTv'");
-        target.convertView = finder.castView((View) finder.findRequiredView(source, R.ViewIds2.convert_view, "field 'convertView'"), R.ViewIds2.convert_view, "field 'convertView'");
+        target.nameTv = finder.castView((View) finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'");
+        target.attrTv = finder.castView((View) finder.findRequiredView(source, R.id.attr_tv, "field 'attrTv'"), R.id.attr_tv, "field 'attrTv'");
+        target.currentAmountTv = finder.castView((View) finder.findRequiredView(source, R.id.current_amount_tv, "field 'currentAmountTv'"), R.id.current_amount_tv, "field 'currentAmountTv'");
+        target.qtyTv = finder.castView((View) finder.findRequiredView(source, R.id.qty_tv, "field 'qtyTv'"), R.id.qty_tv, "field 'qtyTv'");
+        target.convertView = finder.castView((View) finder.findRequiredView(source, R.id.convert_view, "field 'convertView'"), R.id.convert_view, "field 'convertView'");
     }
 
     @Override

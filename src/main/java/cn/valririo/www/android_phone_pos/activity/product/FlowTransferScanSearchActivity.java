@@ -53,9 +53,9 @@ import app.repo.ProductDao;
 
 import log.Logger;
 
-import sb.b_2;
-import sb.c_2;
-import sb.v_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.Size;
 
 import sd.e_2;
 
@@ -81,23 +81,23 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
      * These fields are filled by the generated view binder when ButterKnife.bind runs in onCreate,
      * so they are null before that call and after unbind.
      */
-    @Bind(R.ViewIds2.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ViewIds2.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ViewIds2.right_iv)
+    @Bind(R.id.right_iv)
     ImageView right_iv;
-    @Bind(R.ViewIds2.barcode_v)
+    @Bind(R.id.barcode_v)
     MLCompoundBarcodeView barcodeV;
-    @Bind(R.ViewIds2.product_recycler)
+    @Bind(R.id.product_recycler)
     RecyclerView productRecyclerView;
-    @Bind(R.ViewIds2.light_iv)
+    @Bind(R.id.light_iv)
     ImageView light_iv;
-    @Bind(R.ViewIds2.scan_rect_iv)
+    @Bind(R.id.scan_rect_iv)
     ImageView scan_rect_iv;
 
     /**
-     * This is the same list object as UserSession.configHolder.sourceProducts, assigned without a
+     * This is the same list object as UserSession.sellingManager.tempProducts, assigned without a
      * copy, so every add, move or remove here changes that shared list. The newest or last edited
      * item is kept at index 0.
      */
@@ -135,12 +135,12 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
         beepManager = new BeepManager(this);
         // The callback is registered here once, and registered again each time scheduleScanResume
         // fires.
-        barcodeV.b(scanCallback);
+        barcodeV.decodeSingle(scanCallback);
 
         // 初始化流转模式
-        if (AppConfig.flowMode == 1) {
+        if (AppConfig.inputMode == 1) {
             right_iv.setActivated(false);
-        } else if (AppConfig.flowMode == 0) {
+        } else if (AppConfig.inputMode == 0) {
             right_iv.setActivated(true);
         }
 
@@ -152,11 +152,11 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (lightOn) {
-                        barcodeV.h();
+                        barcodeV.setTorchOff();
                         lightOn = false;
                         light_iv.setActivated(false);
                     } else {
-                        barcodeV.i();
+                        barcodeV.setTorchOn();
                         lightOn = true;
                         light_iv.setActivated(true);
                     }
@@ -182,13 +182,13 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
     @Override
     public void onPause() {
         // The scanner view is called before the superclass in onPause, and in onResume as well.
-        barcodeV.e();
+        barcodeV.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        barcodeV.g();
+        barcodeV.resume();
         super.onResume();
     }
 
@@ -208,16 +208,16 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
         // The framing rectangle is 4 px smaller on each axis than the overlay image, so a 600x400
         // overlay gives 596x396. It is set on first focus because view sizes are still 0 before
         // layout.
-        barcodeV.getBarcodeView().setFramingRectSize(new v_2(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
-        ClickUtil.adjustBarcodeView(barcodeV, 0, true);
+        barcodeV.getBarcodeView().setFramingRectSize(new Size(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
+        ClickUtil.initBarcodeView(barcodeV, 0, true);
         return super.onFirstWindowFocus();
     }
 
-    private b_2 scanCallback = new b_2() {
+    private BarcodeCallback scanCallback = new BarcodeCallback() {
         private long lastScanTime = 0;
 
         @Override
-        public void b(c_2 result) {
+        public void barcodeResult(BarcodeResult result) {
             // Only scans more than 1000 ms after the last accepted one are handled, and dropped
             // scans do not reset the timer. With scans at 0, 800 and 1200 ms, the one at 800 is
             // dropped and the one at 1200 is handled. A scan exactly 1000 ms later is also
@@ -226,11 +226,11 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
             // 1 秒内的重复扫码忽略
             if (now - lastScanTime > 1000) {
                 lastScanTime = now;
-                barcodeV.e();
-                beepManager.f();
+                barcodeV.pause();
+                beepManager.playBeepSoundAndVibrate();
 
-                if (!TextUtils.isEmpty(result.e())) {
-                    String keyCode = result.e().trim();
+                if (!TextUtils.isEmpty(result.getText())) {
+                    String keyCode = result.getText().trim();
                     handleScannedCode(keyCode);
                     Logger.debug("chl", "keyCOde === " + keyCode);
                 }
@@ -242,7 +242,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
         }
 
         @Override
-        public void a(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
         }
     };
 
@@ -257,8 +257,8 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                         // The scanner is not restarted once the activity is finishing or no longer
                         // active.
                         if (!isFinishing() && active && activeActivity != null) {
-                            barcodeV.b(scanCallback);
-                            barcodeV.g();
+                            barcodeV.decodeSingle(scanCallback);
+                            barcodeV.resume();
                         }
                     }
                 });
@@ -310,7 +310,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
      * result passes through this method again, including the interception check.
      */
     private void handleSelectedProduct(Product product) {
-        if (UserSession.configHolder.type == 4
+        if (UserSession.sellingManager.sellType == 4
                 && PopProductCheckActivityHelper.interceptProduct(this, product, new PopProductCheckActivityHelper.ProductCallback() {
             @Override
             public void onProductReady(Product resultProduct) {
@@ -320,9 +320,9 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
             return;
         }
 
-        if (AppConfig.flowMode == 1) {
+        if (AppConfig.inputMode == 1) {
             addToFlowList(product);
-        } else if (AppConfig.flowMode == 0) {
+        } else if (AppConfig.inputMode == 0) {
             // In manual mode, an equal item already in the list is edited as that list instance,
             // so the editor starts from its current quantity.
             int index = products.indexOf(product);
@@ -403,7 +403,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
         Intent intent;
         // Type 4 opens the stock-aware check screen. Both screens receive the product and the
         // "FlowOut" tag.
-        if (UserSession.configHolder.type == 4) {
+        if (UserSession.sellingManager.sellType == 4) {
             intent = new Intent(this, PopProductCheckWithStockActivity.class);
         } else {
             intent = new Intent(this, PopProductCheckActivity.class);
@@ -417,7 +417,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
     private PopupWindow menuPopup;
 
     /**
-     * The chosen mode is saved through AppSettings and also written to AppConfig.flowMode, so the
+     * The chosen mode is saved through AppSettings and also written to AppConfig.inputMode, so the
      * saved and in-memory values agree. The current mode is highlighted, and any mode other than 1
      * highlights manual input.
      */
@@ -425,21 +425,21 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View menuView = inflater.inflate(R.layout.pop_flow_out_menu, (ViewGroup) getWindow().getDecorView(), false);
 
-        TextView autoAddTv = (TextView) menuView.findViewById(R.ViewIds2.auto_add_tv);
-        TextView manualInputTv = (TextView) menuView.findViewById(R.ViewIds2.manual_input_tv);
+        TextView autoAddTv = (TextView) menuView.findViewById(R.id.auto_add_tv);
+        TextView manualInputTv = (TextView) menuView.findViewById(R.id.manual_input_tv);
 
         View.OnClickListener menuClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewIds2.auto_add_tv:
-                        AppSettings.saveFlowMode(1);
-                        AppConfig.flowMode = 1;
+                    case R.id.auto_add_tv:
+                        AppSettings.setInputMode(1);
+                        AppConfig.inputMode = 1;
                         right_iv.setActivated(false);
                         break;
-                    case R.ViewIds2.manual_input_tv:
-                        AppSettings.saveFlowMode(0);
-                        AppConfig.flowMode = 0;
+                    case R.id.manual_input_tv:
+                        AppSettings.setInputMode(0);
+                        AppConfig.inputMode = 0;
                         right_iv.setActivated(true);
                         break;
                     default:
@@ -456,7 +456,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
 
         autoAddTv.setActivated(false);
         manualInputTv.setActivated(false);
-        if (AppConfig.flowMode == 1) {
+        if (AppConfig.inputMode == 1) {
             autoAddTv.setActivated(true);
         } else {
             manualInputTv.setActivated(true);
@@ -484,7 +484,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
         LinearLayoutManager lm = new LinearLayoutManager(this);
         productRecyclerView.setLayoutManager(lm);
         productRecyclerView.addItemDecoration(new RecyclerViewItemDecoration(1,
-                ResourceUtil.getDimenPx(R.dimen.main_product_padding)));
+                ResourceUtil.getDimen(R.dimen.main_product_padding)));
 
         productAdapter = new FlowOutProductAdapter(products, productRecyclerView);
         if (products.isEmpty()) {
@@ -508,7 +508,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
     }
 
     private void loadProductSource() {
-        products = UserSession.configHolder.sourceProducts;
+        products = UserSession.sellingManager.tempProducts;
     }
 
     /**
@@ -551,15 +551,15 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
 
         class Holder extends RecyclerView.ViewHolder {
 
-            @Bind(R.ViewIds2.name_tv)
+            @Bind(R.id.name_tv)
             TextView nameTv;
-            @Bind(R.ViewIds2.attr_tv)
+            @Bind(R.id.attr_tv)
             TextView attrTv;
-            @Bind(R.ViewIds2.current_amount_tv)
+            @Bind(R.id.current_amount_tv)
             TextView currentAmountTv;
-            @Bind(R.ViewIds2.qty_tv)
+            @Bind(R.id.qty_tv)
             TextView qtyTv;
-            @Bind(R.ViewIds2.convert_view)
+            @Bind(R.id.convert_view)
             RelativeLayout convertView;
 
             public Holder(View itemView) {
@@ -581,7 +581,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
 
                 // 无权限时隐藏价格
                 if (UserSession.hasFeature(1376879633495704861L)) {
-                    if (UserSession.configHolder.type == 4) {
+                    if (UserSession.sellingManager.sellType == 4) {
                         currentAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.format(sdkProduct.getBuyPrice()));
                     } else {
                         currentAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.format(sdkProduct.getSellPrice()));

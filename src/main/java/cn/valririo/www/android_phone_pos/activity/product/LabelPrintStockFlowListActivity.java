@@ -98,18 +98,18 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
         // The tag must keep containing "queryStockFlow" and be added to the request tags, or
         // onHttpRespond drops the response.
         String tag = logTag + "queryStockFlow";
-        HistoryFlowSync.i(pageOffset, pageSize, DateUtil2.B(startCalendar), DateUtil2.B(endCalendar), tag);
+        HistoryFlowSync.queryStockFlowPages(pageOffset, pageSize, DateUtil2.format(startCalendar), DateUtil2.format(endCalendar), tag);
         addRequestTag(tag);
     }
 
     private void initViews() {
-        currencySymbol = ClickUtil.q(this);
+        currencySymbol = ClickUtil.getDefaultCurrencySymbol(this);
         titleTv.setText(R.string.stock_flow_list);
         emptyView.setEmptyText(getString(R.string.no_stock_flow_list));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         productLs.setLayoutManager(layoutManager);
-        productLs.addItemDecoration(new RecyclerViewItemDecoration(2, ResourceUtil.q(R.dimen.main_product_padding)));
+        productLs.addItemDecoration(new RecyclerViewItemDecoration(2, ResourceUtil.getDimen(R.dimen.main_product_padding)));
         stockFlowAdapter = new StockFlowAdapter(stockFlowList, productLs);
         stockFlowAdapter.setShowFooter(true);
         stockFlowAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -118,7 +118,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
                 // Tapping a record without items does nothing.
                 SdkStockFlowDetail detail = stockFlowList.get(position);
                 if (detail.getItems() != null) {
-                    ActivityNavigator.A4(LabelPrintStockFlowListActivity.this, 2, detail);
+                    ActivityNavigator.startStockFlowLabelPrint(LabelPrintStockFlowListActivity.this, 2, detail);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
         // 160: result of the date picker
         if (requestCode == 160 && resultCode == RESULT_OK) {
             Calendar calendar = (Calendar) data.getSerializableExtra("calendar");
-            String date = DateUtil2.u(calendar);
+            String date = DateUtil2.getDateStr(calendar);
 
             // The start is moved to 00:00:00 so the whole first day is inside the range. The end
             // calendar keeps the time it came back with.
@@ -173,10 +173,10 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
             // The flag is set before the picker opens because the result handler reads it. The
             // current calendar is passed and may still be null.
             pickingStartDate = false;
-            ActivityNavigator.F3(this, 2, getString(R.string.end_date), endCalendar);
+            ActivityNavigator.openDateTimePicker(this, 2, getString(R.string.end_date), endCalendar);
         } else if (id == R.id.start_date_ll) {
             pickingStartDate = true;
-            ActivityNavigator.F3(this, 2, getString(R.string.start_date), startCalendar);
+            ActivityNavigator.openDateTimePicker(this, 2, getString(R.string.start_date), startCalendar);
         }
     }
 
@@ -195,7 +195,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
                 // asList gives a fixed-size view. It is only copied into stockFlowList and never
                 // changed itself.
                 List<SdkStockFlowDetail> flowList = Arrays.asList((SdkStockFlowDetail[]) response.getResult());
-                if (ListUtil.b(flowList)) {
+                if (ListUtil.isNotEmpty(flowList)) {
                     // A full page means more records may follow
                     if (flowList.size() == pageSize) {
                         // With pageSize 20, a page of 20 moves the offset to 20 and keeps loading
@@ -228,8 +228,8 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
                     showToast(response.getAllErrorMessage());
                 } else {
                     if (active) {
-                        NetWarningDialogFragment.B()
-                                .n(this);
+                        NetWarningDialogFragment.newInstance()
+                                .show(this);
                     } else {
                         showToastById(R.string.net_error_warning);
                     }
@@ -309,13 +309,13 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
                 BigDecimal qtySum = BigDecimal.ZERO;
                 BigDecimal totalAmount = BigDecimal.ZERO;
                 List<SdkStockFlowItemExtVariance> items = detail.getItems();
-                if (ListUtil.b(items)) {
+                if (ListUtil.isNotEmpty(items)) {
                     int kinds = items.size();
                     for (SdkStockFlowItem item : items) {
                         qtySum = qtySum.add(item.getUpdateStock());
                         totalAmount = totalAmount.add(item.getUpdateStock().multiply(item.getSellPrice()));
                     }
-                    detailSB.append(getString(R.string.stock_flow_detail, kinds, qtySum.intValue(), currencySymbol + NumberUtil2.v(totalAmount)));
+                    detailSB.append(getString(R.string.stock_flow_detail, kinds, qtySum.intValue(), currencySymbol + NumberUtil2.format(totalAmount)));
                     detailTv.setText(detailSB.toString());
                 } else {
                     // Without items the time is not shown either, since detailSB is only displayed

@@ -55,9 +55,9 @@ import app.checkout.SellingManager;
 
 import log.Logger;
 
-import scanner.BarcodeCallback;
-import scanner.BarcodeResult;
-import barcode.BarcodeSize;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.Size;
 
 import com.squareup.otto.Subscribe;
 
@@ -154,8 +154,8 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
            long now = System.currentTimeMillis();
            if (now - lastScanTime > 1000) {
                lastScanTime = now;
-               barcodeV.e();
-               beepManager.f();
+               barcodeV.pause();
+               beepManager.playBeepSoundAndVibrate();
                String keyCode = result.getText();
                handleScannedBarcode(keyCode);
                Logger.debug("chl", "keyCOde === " + keyCode);
@@ -184,8 +184,8 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            barcodeV.b(barcodeCallback);
-                            barcodeV.g();
+                            barcodeV.decodeSingle(barcodeCallback);
+                            barcodeV.resume();
                         }
                     });
                 }
@@ -500,7 +500,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
         cartHelper = CartHelper.getInstance(this);
         from = getIntent().getIntExtra("from", 0);
         beepManager = new BeepManager(this);
-        barcodeV.b(barcodeCallback);
+        barcodeV.decodeSingle(barcodeCallback);
         // Taps on an empty list or past its end are ignored. The row position travels with the
         // product so a returned edit can replace that row.
         dataLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -542,13 +542,13 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
 
     @Override
     public void onPause() {
-        barcodeV.e();
+        barcodeV.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        barcodeV.g();
+        barcodeV.resume();
         super.onResume();
     }
 
@@ -559,10 +559,10 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
     public void onTitleRightClick(View view) {
         super.onTitleRightClick(view);
         if (torchOn) {
-            barcodeV.h();
+            barcodeV.setTorchOff();
             torchOn = false;
         } else {
-            barcodeV.i();
+            barcodeV.setTorchOn();
             torchOn = true;
         }
     }
@@ -633,10 +633,10 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 break;
             case R.id.light_iv:
                 if (torchOn) {
-                    barcodeV.h();
+                    barcodeV.setTorchOff();
                     torchOn = false;
                 } else {
-                    barcodeV.i();
+                    barcodeV.setTorchOn();
                     torchOn = true;
                 }
                 break;
@@ -756,8 +756,8 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
     protected boolean onFirstWindowFocus() {
         // Frame sized to the overlay image minus 4 px each way, e.g. a 600×400 image gives
         // 596×396. This is done on first focus because view sizes are 0 before layout.
-        barcodeV.getBarcodeView().setFramingRectSize(new BarcodeSize(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
-        ClickUtil.showView(barcodeV, 0, true);
+        barcodeV.getBarcodeView().setFramingRectSize(new Size(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
+        ClickUtil.initBarcodeView(barcodeV, 0, true);
         return super.onFirstWindowFocus();
     }
 
