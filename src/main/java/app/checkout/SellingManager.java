@@ -1028,6 +1028,12 @@ public class SellingManager {
     public static BigDecimal getBalancePayAmount() { return getSellingData().balancePayAmount; }
     public static boolean isBalanceCheckSkipped() { return balanceCheckSkipped; }
 
+    /** The text of a row merging a style's products: the style number they share (attribute5, else attribute4). */
+    public static String getMergedExtText(cn.valririo.www.vo.SdkProduct product) {
+        String style = product.getAttribute5();
+        return style == null || style.isEmpty() ? product.getAttribute4() : style;
+    }
+
     /** The product's attributes (size, colour ...) as one text, "/" between them; empty when it has none. */
     public static String getAttributeText(cn.valririo.www.vo.SdkProduct product) {
         StringBuilder text = new StringBuilder();

@@ -39,7 +39,7 @@ public class AsyncTaskRunner {
     }
 
     public interface AsyncTaskCallback<T> {
-        T doInBackground();
+        T doInBackground() throws Exception;
 
         void onSuccess(T result);
 

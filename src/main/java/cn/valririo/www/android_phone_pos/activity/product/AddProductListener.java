@@ -31,7 +31,7 @@ class AddProductListener implements BaseDialogFragment.DialogCallback {
     @Override
     public void onConfirm(Intent data) {
         // 当前收银员无新增商品权限时需授权
-        if (UserSession.cashier.getLoginCashier().hasAuth(1393235727077015344L)) {
+        if (UserSession.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
             activity.openProductEditor(barcode);
         } else {
             AuthDialogFragment authDialog = AuthDialogFragment.newInstance(1393235727077015344L);

@@ -210,7 +210,7 @@ public class FlowListActivity extends BaseActivity {
             public void onProductReady(Product product) {
                 // With productCheckMode 0 the product goes through the check screen instead of
                 // being added straight to the list.
-                if (AppConfig.productCheckMode == 0) {
+                if (AppConfig.inputMode == 0) {
                     openProductCheck(product);
                 } else {
                     addOrIncreaseProduct(product);
@@ -220,7 +220,7 @@ public class FlowListActivity extends BaseActivity {
         })) {
             return;
         }
-        if (AppConfig.productCheckMode == 0) {
+        if (AppConfig.inputMode == 0) {
             openProductCheck(incoming);
         } else {
             addOrIncreaseProduct(incoming);
@@ -253,7 +253,7 @@ public class FlowListActivity extends BaseActivity {
                 localIntent.putExtra("SELECTED_PHOTOS", selectedPhotos);
                 localIntent.putExtra("SELECTED_PHOTO_IDS", selectedPhotoIds);
                 localIntent.putExtra("ARG_TARGET", 1);
-                ActivityNavigator.startPhotoPicker(FlowListActivity.this, localIntent);
+                ActivityNavigator.startIntent(FlowListActivity.this, localIntent);
             }
         });
         container.addView(addView);
@@ -272,7 +272,7 @@ public class FlowListActivity extends BaseActivity {
                 // Flow type 9 uses buy price × qty when the feature is on, otherwise sell price ×
                 // base-unit qty. Flow type 4 always uses buy price × qty.
                 if (UserSession.sellingManager.sellType == 9) {
-                    if (UserSession.hasFeature(1376879633495704861L)) {
+                    if (UserSession.hasAuth(1376879633495704861L)) {
                         totalAmount = totalAmount.add(sdk.getBuyPrice().multiply(p.getQty()));
                     } else {
                         totalAmount = totalAmount.add(sdk.getSellPrice().multiply(p.getBaseUnitQty()));
@@ -299,9 +299,9 @@ public class FlowListActivity extends BaseActivity {
         // reasons.
         if (UserSession.sellingManager.sellType == 4) {
             boolean isOutbound = UserSession.targetUser.getIsReturnOut() == 1;
-            String compatError = ProductLimitChecker.getWarningMessage();
+            String compatError = ProductLimitChecker.getLimitMessage();
             if (!TextUtils.isEmpty(compatError)) {
-                WarningDialogFragment dialog = WarningDialogFragment.newInstanceWithMessage(compatError);
+                WarningDialogFragment dialog = WarningDialogFragment.newInstance(compatError);
                 dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onCancel() {
@@ -337,8 +337,8 @@ public class FlowListActivity extends BaseActivity {
         // For flow type 9 the remark screen opens with its dialog flag cleared when the feature is
         // on. Other flow types open nothing.
         if (UserSession.sellingManager.sellType == 9) {
-            boolean dialogEnabled = !UserSession.hasFeature(1356752396878970742L);
-            ActivityNavigator.startStockFlowRemark(this, dialogEnabled, null, null);
+            boolean dialogEnabled = !UserSession.hasAuth(1356752396878970742L);
+            ActivityNavigator.openStockInConfirm(this, dialogEnabled, null, null);
         }
     }
 
@@ -362,7 +362,7 @@ public class FlowListActivity extends BaseActivity {
     private void handleScanResult(Cursor cursor, String barcode) {
         // The cursor is closed on every path out of this method.
         if (cursor != null && cursor.getCount() != 0) {
-            ClickUtil.onScanFound();
+            ClickUtil.enableClick();
             // Exactly one match is added right away, with its base unit as the line unit. Several
             // matches open the selection screen, pre-filled with the barcode.
             if (cursor.getCount() == 1) {
@@ -389,8 +389,8 @@ public class FlowListActivity extends BaseActivity {
         if (DeviceUtil.isSnEnabled()) {
             SyncProductSN productSn = ProductSnDao.getInstance().findBySn(barcode);
             if (productSn != null) {
-                SdkProduct sdkProduct = productRepository.findSdkProduct(productSn.getProductUid());
-                BigDecimal buyPrice = UserSession.getPurchaseAmount(sdkProduct);
+                SdkProduct sdkProduct = productRepository.getSdkProductById(productSn.getProductUid());
+                BigDecimal buyPrice = UserSession.getDefaultQty(sdkProduct);
                 Product product = new Product(sdkProduct, buyPrice);
                 product.setEnableSn(1);
                 product.setProductSn(productSn.getSn());
@@ -404,9 +404,9 @@ public class FlowListActivity extends BaseActivity {
         if (cursor != null) {
             cursor.close();
         }
-        ClickUtil.onScanMissed();
+        ClickUtil.disableClick();
         showToastById(R.string.store_has_no_add_product_auth);
-        ClickUtil.afterScanMissed();
+        ClickUtil.enableClick();
     }
 
     private void rebuildDisplayList() {
@@ -495,14 +495,14 @@ public class FlowListActivity extends BaseActivity {
         }
         String amountText =
                 UserSession.sellingManager.sellType == 9
-                        ? (UserSession.hasFeature(1376879633495704861L)
+                        ? (UserSession.hasAuth(1376879633495704861L)
                                 ? getString(R.string.flow_in_amount) + CurrencyConfig.symbol + NumberUtil2.format(totalAmount)
                                 : getString(R.string.flow_sell_amount) + CurrencyConfig.symbol + NumberUtil2.format(totalAmount))
                         : (getString(R.string.flow_out_amount) + CurrencyConfig.symbol + NumberUtil2.format(totalAmount));
         // For flow type 4 the amount is masked as "**" unless the feature is on. The same check
         // masks the per-row prices.
         if (UserSession.sellingManager.sellType == 4) {
-            amountText = UserSession.hasFeature(1487215197754462327L)
+            amountText = UserSession.hasAuth(1487215197754462327L)
                     ? getString(R.string.flow_out_amount) + CurrencyConfig.symbol + NumberUtil2.format(totalAmount)
                     : getString(R.string.flow_out_amount) + "**";
         }
@@ -537,7 +537,7 @@ public class FlowListActivity extends BaseActivity {
             flowNtfLl.setVisibility(View.VISIBLE);
             flowNtfMsgTv.setText(UserSession.currentUser.getCompany() + " \u2192 " + UserSession.targetUser.getCompany());
             fun1Btn.setText(getString(R.string.flow_out_commit));
-            if (UserSession.hasFeature(1718891192022030901L)) {
+            if (UserSession.hasAuth(1718891192022030901L)) {
                 fun2Btn.setVisibility(View.VISIBLE);
                 fun2Btn.setText(getString(R.string.flow_out_direct));
             }
@@ -594,9 +594,9 @@ public class FlowListActivity extends BaseActivity {
                 ArrayList<Product> extProducts = getMergedExtProducts(clicked);
                 // In merge mode, a color/size product (attribute8 "1") opens the color/size screen
                 // with every line in its group.
-                if (productMergeRb.isChecked() && SellingManager.isColorSizeEnabled() && TextUtils
+                if (productMergeRb.isChecked() && DeviceUtil.isColorSizeEnabled() && TextUtils
                         .equals(clicked.getSdkProduct().getAttribute8(), "1")) {
-                    ActivityNavigator.startColorSizeSelect(activeActivity, clicked, UserSession.sellingManager.sellType, 0,
+                    ActivityNavigator.openProductCheckList(activeActivity, clicked, UserSession.sellingManager.sellType, 0,
                             extProducts);
                     return;
                 }
@@ -828,7 +828,7 @@ public class FlowListActivity extends BaseActivity {
                 String parsedBarcode = BarcodeParser.parse(barcode);
                 // The product query runs on the event's thread; only the result handling is posted
                 // to the UI thread.
-                Cursor productCursor = ProductDao.getInstance().searchProducts(parsedBarcode, 1);
+                Cursor productCursor = ProductDao.getInstance().queryProducts(parsedBarcode, 1, 0, null);
                 runOnUiThread(() -> handleScanResult(productCursor, parsedBarcode));
             }
         }
@@ -838,7 +838,7 @@ public class FlowListActivity extends BaseActivity {
     public void onTitleRightClick(View v) {
         super.onTitleRightClick(v);
         if (UserSession.sellingManager.sellType == 4) {
-            ActivityNavigator.startScan(this);
+            ActivityNavigator.openCameraScanner(this);
         } else {
             Intent codeIntent = new Intent(this, CodeSearchActivity.class);
             codeIntent.putExtra("toQrCode", 1);
@@ -911,7 +911,7 @@ public class FlowListActivity extends BaseActivity {
 
             // The area is sent only when areas are enabled: the product's own area, else the
             // session default, else none.
-            if (AppConfig.isProductAreaEnabled()) {
+            if (AppConfig.isAreaEnabled()) {
                 if (product.getProductArea() != null) {
                     item.setProductAreaUid(product.getProductArea().getUid());
                 } else if (UserSession.defaultArea != null) {
@@ -924,7 +924,7 @@ public class FlowListActivity extends BaseActivity {
             stockFlowsInItems.add(item);
             totalAmount = totalAmount.add(sdkProd.getSellPrice().multiply(product.getQty()));
         }
-        String url = ApiConfig.getFullUrl("auth/pad/stockflows/in/");
+        String url = ApiConfig.buildUrl("auth/pad/stockflows/in/");
         Map<String, Object> apiParams = new HashMap<>(ApiConfig.commonParams);
         apiParams.put("confirmationRequired", confirmationRequired);
         apiParams.put("stockFlowsInItems", stockFlowsInItems);
@@ -932,7 +932,7 @@ public class FlowListActivity extends BaseActivity {
         apiParams.put("remark", remark);
         apiParams.put("cashierUid", UserSession.cashierData.getLoginCashier().getUid());
         // A new uid is generated on every call.
-        apiParams.put("uid", NumberUtil2.newUid());
+        apiParams.put("uid", NumberUtil2.generateUid());
         apiParams.put("isReturnOut", toUser.getIsReturnOut());
         if (transferAddMode != null) {
             apiParams.put("transferAddMode", transferAddMode);
@@ -1006,9 +1006,9 @@ public class FlowListActivity extends BaseActivity {
      * 提交货单：先上传图片，再提交
      */
     private void commitFlowOut() {
-        AsyncTaskRunner.execute(new AsyncTaskRunner.BackgroundTask<Boolean>() {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.AsyncTaskCallback<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
+            public Boolean doInBackground() throws Exception {
                 // Order photos are uploaded only when picFileUrls is missing or its length differs
                 // from the photo count. A second commit after a failed submit therefore reuses the
                 // paths it already has. The counter advances on every attempt, so slot i always
@@ -1053,9 +1053,15 @@ public class FlowListActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(final Boolean result) {
+            public void onSuccess(final Boolean result) {
                 // The submit runs whether or not the uploads succeeded, always with
                 // confirmationRequired set to true.
+                submitFlowOut(true, UserSession.targetUser, transferAddMode);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                // An upload that broke off counts as failed: the flow is submitted all the same.
                 submitFlowOut(true, UserSession.targetUser, transferAddMode);
             }
         });
@@ -1116,8 +1122,8 @@ public class FlowListActivity extends BaseActivity {
         } else {
             picFile = picUrl;
         }
-        String fullFilePath = "productImages/" + UserSession.ticketStore.getUserId() + "/" + NumberUtil2.newUid() + ".jpg";
-        String website = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/image/uploadimage?path=") + fullFilePath + "&account=" + UserSession.ticketStore.getAccount();
+        String fullFilePath = "productImages/" + UserSession.ticketStore.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
+        String website = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/image/uploadimage?path=") + fullFilePath + "&account=" + UserSession.ticketStore.getAccount();
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         String tag = "path=" + fullFilePath + "&account=" + UserSession.ticketStore.getAccount();
         RequestFuture future = RequestFuture.newFuture();
@@ -1166,7 +1172,7 @@ public class FlowListActivity extends BaseActivity {
             holder.nameTv.setText(sdkProduct.getName());
             String attrs = productMergeRb.isChecked()
                     ? SellingManager.getMergedExtText(sdkProduct)
-                    : SellingManager.getExtText(sdkProduct);
+                    : SellingManager.getAttributeText(sdkProduct);
             if (TextUtils.isEmpty(attrs)) {
                 holder.extStrTv.setVisibility(View.GONE);
             } else {
@@ -1187,7 +1193,7 @@ public class FlowListActivity extends BaseActivity {
             }
             holder.qtyTv.setText(Html.fromHtml(wrapColoredHtml(record.getQty() + unitName, color)));
             if (UserSession.sellingManager.sellType == 4) {
-                if (UserSession.hasFeature(1487215197754462327L)) {
+                if (UserSession.hasAuth(1487215197754462327L)) {
                     if (productMergeRb.isChecked()) {
                         ArrayList<Product> mergeProducts = record.getExtProducts();
                         BigDecimal summaryMoney = BigDecimal.ZERO;

@@ -311,7 +311,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
      */
     private void handleSelectedProduct(Product product) {
         if (UserSession.sellingManager.sellType == 4
-                && PopProductCheckActivityHelper.interceptProduct(this, product, new PopProductCheckActivityHelper.ProductCallback() {
+                && SaleProductHelper.fetchFlowOutPrice(this, product, new SaleProductHelper.ProductCallback() {
             @Override
             public void onProductReady(Product resultProduct) {
                 handleSelectedProduct(resultProduct);
@@ -340,7 +340,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
      * left unchanged. A merged or new item always ends up at index 0.
      */
     private void addToFlowList(Product product) {
-        if (!ProductLimitChecker.check(BigDecimal.ONE, product.getSdkProduct())) {
+        if (!ProductLimitChecker.checkLimit(BigDecimal.ONE, product.getSdkProduct())) {
             return;
         }
 
@@ -354,7 +354,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                 product.setProductUnitUid(selectedUnit.getSyncProductUnit().getUid());
             }
 
-            if (!ProductLimitChecker.check(mine.getQty().add(product.getQty()), product.getSdkProduct())) {
+            if (!ProductLimitChecker.checkLimit(mine.getQty().add(product.getQty()), product.getSdkProduct())) {
                 return;
             }
 
@@ -516,7 +516,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
      * the editor.
      */
     final void openProductEditor(String barcode) {
-        ActivityNavigator.startProductEditor(this, barcode);
+        ActivityNavigator.openProductFlow(this, barcode);
     }
 
     /**
@@ -580,7 +580,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                 }
 
                 // 无权限时隐藏价格
-                if (UserSession.hasFeature(1376879633495704861L)) {
+                if (UserSession.hasAuth(1376879633495704861L)) {
                     if (UserSession.sellingManager.sellType == 4) {
                         currentAmountTv.setText(CurrencyConfig.symbol + NumberUtil2.format(sdkProduct.getBuyPrice()));
                     } else {
@@ -615,8 +615,8 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
             if (c != null) {
                 if (c.getCount() == 1) {
                     c.moveToFirst();
-                    SdkProduct sdkProduct = ProductDao.getInstance().cursorToSdkProduct(c);
-                    Product product = PriceUtil.buildScaleProduct(scaleSearchResult, sdkProduct);
+                    SdkProduct sdkProduct = ProductDao.getInstance().getProductFromCursor(c);
+                    Product product = PriceUtil.resolveProduct(scaleSearchResult, sdkProduct);
                     scaleSearchResult = null;
                     if (product == null) {
                         c.close();
@@ -648,7 +648,7 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                 Logger.debug("chl", "select " + sdkProduct.getName());
                 Product product;
                 if (scaleSearchResult != null) {
-                    product = PriceUtil.buildScaleProduct(scaleSearchResult, sdkProduct);
+                    product = PriceUtil.resolveProduct(scaleSearchResult, sdkProduct);
                     scaleSearchResult = null;
                 } else {
                     product = new Product(sdkProduct, BigDecimal.ONE);

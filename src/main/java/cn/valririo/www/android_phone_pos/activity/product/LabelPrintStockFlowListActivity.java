@@ -160,7 +160,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
                 pageOffset = 0;
                 stockFlowList.clear();
                 stockFlowAdapter.notifyDataSetChanged();
-                resetStockFlowList();
+                stockFlowAdapter.loadMoreStart();
                 loadStockFlow();
             }
         }

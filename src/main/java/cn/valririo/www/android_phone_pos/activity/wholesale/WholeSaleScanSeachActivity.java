@@ -203,7 +203,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
             return;
         }
         ProductDao productDao = ProductDao.getInstance();
-        Cursor cursor = productDao.queryBarcode(keyCode, 1, -999L, UserSession.sellingManager.sellType);
+        Cursor cursor = productDao.queryProductCursor(keyCode, 1, -999L, UserSession.sellingManager.sellType);
         if (cursor == null) {
             return;
         }
@@ -218,24 +218,24 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
 
         } else if (cursor.getCount() == 1) {
             cursor.moveToFirst();
-            final SdkProduct sdkProduct = productDao.toSdkProduct(cursor, true);
+            final SdkProduct sdkProduct = productDao.getProductFromCursor(cursor);
             // 从数据库查询商品信息
             if (SellingManager.repertoryUser == null || SellingManager.repertoryUser.getUserId() != UserSession.currentUser.getId()) {
                 if (sdkProduct != null) {
-                    Product product = new Product(sdkProduct, UserSession.getStockQty(sdkProduct));
+                    Product product = new Product(sdkProduct, UserSession.getDefaultQty(sdkProduct));
                     cartHelper.addProduct(product);
                 }
             } else {
                 // 校验库存
-                final Product product = new Product(sdkProduct, UserSession.getStockQty(sdkProduct));
+                final Product product = new Product(sdkProduct, UserSession.getDefaultQty(sdkProduct));
                 if (UserSession.sellingManager.isStockOk(product)) {
                     cartHelper.addProduct(product);
                     showToast(getString(R.string.product_add_success, sdkProduct.getName()));
                 } else {
                     ClickUtil.resetClickGuard();
-                    StockChecker stockChecker = new StockChecker(activeActivity, new StockChecker.OnProductPickListener() {
+                    StockChecker stockChecker = new StockChecker(activeActivity, new StockChecker.OnConfirmListener() {
                         @Override
-                        public void onPick(Product p) {
+                        public void onConfirm(Product p) {
                             cartHelper.addProduct(p);
                             showToast(getString(R.string.product_add_success, sdkProduct.getName()));
                         }
@@ -243,7 +243,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                     // Checks a quantity of one, matching a single scan. A product picked in the
                     // checker is added through onPick; a false return only shows the stock
                     // warning.
-                    boolean stockResult = stockChecker.check(product, BigDecimal.ONE);
+                    boolean stockResult = stockChecker.checkStock(product, BigDecimal.ONE);
                     if (!stockResult) {
                         showToastById(R.string.stock_not_enough);
                     }
@@ -298,8 +298,8 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
     public void updateCurrentPrice(SdkCurrentPrice currentPrice) {
         int updatePosition = -1;
 
-        for (int i = 0; i < UserSession.cartProducts.size(); i++) {
-            Product product = UserSession.cartProducts.get(i);
+        for (int i = 0; i < UserSession.sellingManager.state.products.size(); i++) {
+            Product product = UserSession.sellingManager.state.products.get(i);
             SdkProduct sdkProduct = product.getSdkProduct();
             long productUid = sdkProduct.getUid();
             if (productUid == currentPrice.getProductUid()) {
@@ -345,8 +345,8 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
             if (resultCode == RESULT_OK) {
                 // Picker result is added through addProductSimple, not through cartHelper.
                 SdkProduct sdkProduct = (SdkProduct) data.getSerializableExtra("chooseProduct");
-                Product product = new Product(sdkProduct, UserSession.getStockQty(sdkProduct));
-                UserSession.sellingManager.addProductSimple(product);
+                Product product = new Product(sdkProduct, UserSession.getDefaultQty(sdkProduct));
+                UserSession.sellingManager.addProduct(product);
             }
 
         } else if (requestCode == 20) {
@@ -364,7 +364,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 // recalculates the totals.
                 UserSession.sellingManager.state.discountAmount = BigDecimal.ZERO;
                 UserSession.sellingManager.state.pointAmount = BigDecimal.ZERO;
-                UserSession.sellingManager.state.pointCount = 0;
+                UserSession.sellingManager.state.usePoint = 0;
                 UserSession.sellingManager.recalculateDelayed();
             }
         } else if (requestCode == 11) {
@@ -378,7 +378,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 SdkProduct sdkProduct = product.getSdkProduct();
                 BigDecimal oldPrice = sdkProduct.getSellPrice();
                 sdkProduct.setSellPrice(currentPrice);
-                ProductDao.getInstance().updateSellPrice(sdkProduct, 0);
+                ProductDao.getInstance().saveProduct(sdkProduct, 0);
 
                 SdkCurrentPrice productCurrentPrice = new SdkCurrentPrice();
                 productCurrentPrice.setProductUid(sdkProduct.getUid());
@@ -387,7 +387,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 productCurrentPrice.setCurrentPrice(currentPrice);
                 UserSession.sellingManager.currentPrices.add(productCurrentPrice);
                 updateCurrentPrice(productCurrentPrice);
-                product.setQty(UserSession.getStockQty(sdkProduct));
+                product.setQty(UserSession.getDefaultQty(sdkProduct));
                 cartHelper.addProduct(product);
 
             }
@@ -429,7 +429,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 BigDecimal currentQty = p.getQty();
                 // The adapter's list is updated before the selling manager. A quantity above zero
                 // replaces the line at position; zero or below removes it.
-                adapter.getProducts().set(position, p);
+                adapter.getItems().set(position, p);
                 adapter.notifyDataSetChanged();
 
                 if (currentQty.compareTo(BigDecimal.ZERO) > 0) {
@@ -437,7 +437,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                     UserSession.sellingManager.replaceProductAt(p, position);
                 } else {
                     UserSession.sellingManager.removeProductByIndex(position);
-                    CouponMerger.onRemove(p);
+                    CouponMerger.updateCart(p);
                 }
 
             }
@@ -448,7 +448,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
 
                 UserSession.sellingManager.replaceProductAt(product, position);
                 if (product.getQty().compareTo(BigDecimal.ZERO) <= 0) {
-                    CouponMerger.onRemove(product);
+                    CouponMerger.updateCart(product);
                     UserSession.sellingManager.removeProductByIndex(position);
 
                 } else {
@@ -469,8 +469,8 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
             Logger.info("onCaculateEvent show");
             adapter = new WholeSaleListAdapter(this, productStocks, outOfStockProducts);
             dataLs.setAdapter(adapter);
-            amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil2.format(UserSession.sellingManager.state.totalAmount)));
-            qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.format(UserSession.sellingManager.state.totalQty)));
+            amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil2.format(UserSession.sellingManager.state.amount)));
+            qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.format(UserSession.sellingManager.state.qty)));
         }
     }
 
@@ -506,7 +506,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
         dataLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List<Product> products = adapter.getProducts();
+                List<Product> products = adapter.getItems();
                 if (ListUtil.isEmpty(products)) {
                     return;
                 }
@@ -524,8 +524,8 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
         });
         adapter = new WholeSaleListAdapter(this, productStocks, outOfStockProducts);
         dataLs.setAdapter(adapter);
-        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil2.format(UserSession.sellingManager.state.totalAmount)));
-        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.format(UserSession.sellingManager.state.totalQty)));
+        amountTv.setText(getString(R.string.shopping_car_amount, CurrencyConfig.symbol + NumberUtil2.format(UserSession.sellingManager.state.amount)));
+        qtyTv.setText(getString(R.string.shopping_car_qty, NumberUtil2.format(UserSession.sellingManager.state.qty)));
     }
 
     /**
@@ -573,17 +573,17 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
             case R.id.checkout_btn:
                 // Empty cart shows a toast. The first line failing UserSession.checkStock stops
                 // checkout before anything is submitted.
-                if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.items)) {
+                if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
                     showToastById(R.string.car_empty);
                     return;
                 }
-                List<Long> productUids = new ArrayList<>(UserSession.sellingManager.state.items.size());
+                List<Long> productUids = new ArrayList<>(UserSession.sellingManager.state.products.size());
                 Product product = null;
-                for (int i = 0; i < UserSession.sellingManager.state.items.size(); i++) {
-                    product = UserSession.sellingManager.state.items.get(i);
+                for (int i = 0; i < UserSession.sellingManager.state.products.size(); i++) {
+                    product = UserSession.sellingManager.state.products.get(i);
                     if (product != null) {
                         productUids.add(product.getSdkProduct().getUid());
-                        if (!UserSession.checkStock(product)) {
+                        if (!UserSession.canSellProduct(product)) {
                             return;
                         }
                     }
@@ -593,11 +593,11 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 break;
 
             case R.id.remark_tv:
-                ActivityNavigator.startRemark(this, remark);
+                ActivityNavigator.openRemark(this, remark);
                 break;
 
             case R.id.clear_shoppingcar_iv:
-                if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.items)) {
+                if (!ListUtil.isNotEmpty(UserSession.sellingManager.state.products)) {
                     showToastById(R.string.car_empty);
                     return;
                 }
@@ -642,7 +642,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 break;
 
             case R.id.internal_remark_tv:
-                ActivityNavigator.startInternalRemark(this, internalRemark, 11);
+                ActivityNavigator.openInternalRemark(this, internalRemark, 11);
                 break;
 
         }
@@ -661,7 +661,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
                 String orderNo = response.orderNo;
                 Logger.info("response....orderNo..." + orderNo);
                 if (!StringUtil.isEmpty(orderNo)) {
-                    ActivityNavigator.startOrderDetail(this,orderNo);
+                    ActivityNavigator.openOrderResult(this, orderNo);
                 } else {
                     setResult(RESULT_OK);
                     finish();
@@ -780,7 +780,7 @@ public class WholeSaleScanSeachActivity extends BaseActivity implements ApiCallb
      */
     protected void commitOrder(boolean checkProductStock) {
         showLoadingById(refund ? R.string.refund_order : R.string.commit_order);
-        CouponMerger.submitOrder(this, remark, internalRemark, stockFlowType, guider, checkProductStock, refund);
+        CouponMerger.submit(this, remark, internalRemark, stockFlowType, guider, checkProductStock, refund);
     }
 
     /**
