@@ -38,6 +38,13 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
         showStock = show
     }
 
+    private var searchMode = false
+
+    /** Search results: a row's tap goes to the list's item click (the screen picks the product), not to the item listener. */
+    fun setSearchMode(searchMode: Boolean) {
+        this.searchMode = searchMode
+    }
+
     fun setItemListener(listener: ProductItemListener?) {
         itemListener = listener
     }
@@ -77,7 +84,7 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
             qtyTv.visibility = View.GONE
         }
 
-        view.setOnClickListener { itemListener?.onImageClick(uid, productIv, null) }
+        if (searchMode) view.setOnClickListener(null) else view.setOnClickListener { itemListener?.onImageClick(uid, productIv, null) }
         view.setOnLongClickListener {
             itemListener?.onProductScanned(uid)
             true

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job: the stock-out list's camera mode scans products into the transfer, which is then sent to the receiving store. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class FlowTransferScanTest {
 
         FlowOutListWithRfidActivity list = Robolectric.buildActivity(FlowOutListWithRfidActivity.class).setup().get();
         list.onTitleRightClick(list.findViewById(R.id.more_iv));
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.camera_mode_tv).performClick();
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
         FlowTransferScanSearchActivity scanner = Robolectric.buildActivity(FlowTransferScanSearchActivity.class, started).setup().get();

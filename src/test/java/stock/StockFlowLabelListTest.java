@@ -70,6 +70,7 @@ public class StockFlowLabelListTest {
         Calendar end = (Calendar) today.clone();
         end.set(Calendar.HOUR_OF_DAY, 23);
         end.set(Calendar.MINUTE, 59);
+        shadowOf(Looper.getMainLooper()).idle();
         flows.findViewById(R.id.end_date_ll).performClick();
         shadowOf(flows).receiveResult(shadowOf(flows).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("calendar", end));

@@ -606,6 +606,16 @@ public class UserSession {
         public static void recalculate() {
             SellingManager.instance.recalculate();
         }
+
+        /** The current sale's line of the product with this uid (the first), or null when the sale has none. */
+        public static cn.valririo.www.mo.Product findProductById(long productUid) {
+            for (cn.valririo.www.mo.Product line : SellingManager.instance.state.products) {
+                if (line.getSdkProduct() != null && line.getSdkProduct().getUid() == productUid) {
+                    return line;
+                }
+            }
+            return null;
+        }
     }
     /** The shop's discard reasons (as the data sync leaves them). */
     public static java.util.List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new java.util.ArrayList<>();

@@ -191,7 +191,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                     scp.productBarcode = sdkProduct.barcode
                     scp.oldPrice = sdkProduct.sellPrice
                     scp.currentPrice = currentPrice
-                    UserSession.AppConfigHolder.currentPrices.add(scp)
+                    UserSession.sellingManager.currentPrices.add(scp)
                     applyCurrentPrice(scp)
                     returnProduct(product)
                 }
@@ -207,15 +207,15 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
             val product = data.getSerializableExtra("product") as Product
             if (position != -1) {
                 var index = -1
-                val count = UserSession.AppConfigHolder.cart.products.size
+                val count = UserSession.sellingManager.state.products.size
                 for (i in 0 until count) {
-                    if (UserSession.AppConfigHolder.cart.products.get(i).isAllSameProduct(product)) {
+                    if (UserSession.sellingManager.state.products.get(i).isAllSameProduct(product)) {
                         index = i
                         break
                     }
                 }
                 if (index != -1) {
-                    UserSession.AppConfigHolder.updateProduct(product, index)
+                    UserSession.sellingManager.replaceProductAt(product, index)
                 } else {
                     returnProduct(product)
                 }
@@ -267,11 +267,11 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
             findViewById<ImageView>(R.id.clear_iv).visibility = View.VISIBLE
             findViewById<ListView>(R.id.list_view).adapter = null
             clearCursor()
-            searchCursor = productManager.searchProducts(trimmed, 0, categoryUid, UserSession.AppConfigHolder.searchType)
+            searchCursor = productManager.searchProductCursor(trimmed, UserSession.getSearchCondition(), categoryUid, 0)
             // An empty result ends at the not-found dialog unless a second query finds matches,
             // which only shows a toast.
             if (searchCursor == null || searchCursor!!.count == 0) {
-                val c = productManager.searchProducts(trimmed, 0, categoryUid, UserSession.AppConfigHolder.searchType)
+                val c = productManager.searchProductCursor(trimmed, UserSession.getSearchCondition(), categoryUid, 0)
                 if (c != null) {
                     if (c.count > 0) {
                         showToastById(R.string.case_product_can_not_check)
@@ -280,7 +280,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                     }
                     c.close()
                     if (categoryUid != ALL_CATEGORY_UID) {
-                        val c2 = productManager.searchProducts(trimmed, 0, ALL_CATEGORY_UID, UserSession.AppConfigHolder.searchType)
+                        val c2 = productManager.searchProductCursor(trimmed, UserSession.getSearchCondition(), ALL_CATEGORY_UID, 0)
                         if (c2 != null) {
                             if (c2.count > 0) {
                                 showToastById(R.string.product_under_other_category)
@@ -294,14 +294,14 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                 showProductNotFound(trimmed)
                 // A repeated scan of the same code takes one back off the last selected product
                 if (lastKeyword != null && trimmed.contains(lastKeyword!!) && selectedProduct != null) {
-                    for (p in UserSession.AppConfigHolder.cart.products) {
+                    for (p in UserSession.sellingManager.state.products) {
                         if (p.sdkProduct == selectedProduct!!.sdkProduct) {
                             if (p.qty > BigDecimal.ONE) {
                                 p.qty = p.qty.subtract(BigDecimal.ONE)
                             } else {
                                 p.qty = BigDecimal.ZERO
                             }
-                            UserSession.AppConfigHolder.refreshCart()
+                            UserSession.AppConfigHolder.recalculate()
                             return
                         }
                     }
@@ -342,7 +342,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
         private val barcode: String
     ) : AuthDialogFragment.AuthCallback {
         override fun onAuthorized(cashier: SdkCashier) {
-            ActivityNavigator.goToAddProduct(activity, barcode)
+            ActivityNavigator.startAddProduct(activity, barcode)
         }
 
         override fun onCancel() {}
@@ -382,7 +382,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 if (UserSession.cashierData.loginCashier.hasAuth(1393235727077015344L)) {
-                    ActivityNavigator.goToAddProduct(this@OutboundProductSearchActivity, barcode)
+                    ActivityNavigator.startAddProduct(this@OutboundProductSearchActivity, barcode)
                 } else {
                     val authFragment = AuthDialogFragment.newInstance(1393235727077015344L)
                     authFragment.setAuthCallback(AddProductAuthCallback(this@OutboundProductSearchActivity, barcode))
@@ -390,11 +390,11 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onCancelled() {
+            override fun onCancel() {
                 setWarnEnabled(this@OutboundProductSearchActivity, true)
             }
 
-            override fun onDismissed() {
+            override fun onDismiss() {
                 setWarnEnabled(this@OutboundProductSearchActivity, true)
             }
         })
@@ -404,12 +404,12 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun selectProductById(id: Long) {
-        val product = productManager.queryById(id)
+        val product = productManager.findProductByUid(id)
         if (product != null) {
             // One unit is checked against stock. When stock is short, StockChecker decides, and a
             // false result shows a toast with nothing returned.
             val selected = Product(product, BigDecimal.ONE)
-            if (UserSession.AppConfigHolder.isStockEnough(selected)) {
+            if (UserSession.sellingManager.isStockOk(selected)) {
                 returnProduct(selected)
                 // selectedProduct is kept only after an automatic pick, since only then can a
                 // repeated scan take a unit back.
@@ -423,7 +423,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                         selectedProduct = selected
                     }
                 }
-                if (!stockChecker.check(Product(product, BigDecimal.ONE), BigDecimal.ONE)) {
+                if (!stockChecker.checkStock(Product(product, BigDecimal.ONE), BigDecimal.ONE)) {
                     showToastById(R.string.stock_not_enough)
                 }
             }
