@@ -42,12 +42,73 @@ final class WarehouseListRoutes {
                 }
                 row.addProperty("purchaseNum", qty);
                 row.addProperty("purchaseGiftNum", gift);
-                // Status 1: stocked in at once, every line in full.
-                row.addProperty("totalUpdateStock", o.get("status").getAsInt() == 1 ? qty.add(gift) : BigDecimal.ZERO);
+                // Status 1 made stocked in at once: every line in full; else what the stock-ins took in so far.
+                row.addProperty("totalUpdateStock", o.get("status").getAsInt() == 1 && !o.has("stockedIn") ? qty.add(gift) : stocked(o));
                 row.add("productBarcodeList", barcodes);
                 out.add(row);
             }
             return out;
+        });
+        // A purchase order's lines with their products, what was ordered and what was stocked in so far.
+        s.route("pos/v1/ChainStoreSupplyWarehouse/GetProductPurchaseWithItems", (req, store) -> {
+            JsonObject o = purchase(req, store);
+            JsonObject out = new JsonObject();
+            for (String key : new String[]{"id", "orderNumber", "statusName", "remarks"}) out.add(key, o.get(key));
+            JsonArray items = new JsonArray();
+            boolean full = o.get("status").getAsInt() == 1 && !o.has("stockedIn");
+            for (JsonElement l : o.getAsJsonArray("items")) {
+                JsonObject line = l.getAsJsonObject();
+                JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
+                JsonObject item = new JsonObject();
+                item.add("productUid", line.get("productUid"));
+                item.add("quantity", line.get("quantity"));
+                item.addProperty("giftQuantity", WarehouseRoutes.dec(line, "giftQuantity"));
+                item.addProperty("stockFlowQuantity", full ? WarehouseRoutes.dec(line, "quantity") : WarehouseRoutes.dec(line, "stockFlowQuantity"));
+                item.addProperty("stockFlowGiftQuantity", full ? WarehouseRoutes.dec(line, "giftQuantity") : WarehouseRoutes.dec(line, "stockFlowGiftQuantity"));
+                if (line.has("productAreaUid")) item.addProperty("productAreaUid", line.get("productAreaUid").getAsString());
+                if (product != null) {
+                    item.add("productName", product.get("name"));
+                    item.add("barcode", product.get("barcode"));
+                    JsonObject category = product.has("categoryUid") ? store.find("category", "uid", product.get("categoryUid").getAsString()) : null;
+                    if (category != null) item.add("categoryName", category.get("name"));
+                }
+                items.add(item);
+            }
+            out.add("itemList", items);
+            return out;
+        });
+        // A stock-in of a purchase order: each line's quantity and gift quantity are added to what the line
+        // took in and to the product's stock; the order is stocked in once every line is in whole.
+        s.route("pos/v1/ChainStoreSupplyWarehouse/UpdateProductPurchaseStockQuantity", (req, store) -> {
+            JsonObject o = purchase(req, store);
+            if (o.get("status").getAsInt() == 1) throw new StubServer.ApiError("4006", "The order is stocked in already");
+            JsonArray sent = req.has("items") ? req.getAsJsonArray("items") : new JsonArray();
+            if (sent.size() == 0) throw new StubServer.ApiError("4002", "Nothing to stock in");
+            for (JsonElement e : sent) {
+                JsonObject in = e.getAsJsonObject();
+                JsonObject line = null;
+                for (JsonElement l : o.getAsJsonArray("items")) {
+                    if (l.getAsJsonObject().get("productUid").getAsString().equals(in.get("productUid").getAsString())) line = l.getAsJsonObject();
+                }
+                if (line == null) throw new StubServer.ApiError("5001", "Not in the order: " + in.get("productUid"));
+                BigDecimal qty = WarehouseRoutes.dec(in, "quantity");
+                BigDecimal gift = WarehouseRoutes.dec(in, "giftQuantity");
+                line.addProperty("stockFlowQuantity", WarehouseRoutes.dec(line, "stockFlowQuantity").add(qty));
+                line.addProperty("stockFlowGiftQuantity", WarehouseRoutes.dec(line, "stockFlowGiftQuantity").add(gift));
+                if (req.has("productAreaUid") && !req.get("productAreaUid").isJsonNull()) line.add("productAreaUid", req.get("productAreaUid"));
+                JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
+                if (product != null) product.addProperty("stock", WarehouseRoutes.dec(product, "stock").add(qty).add(gift));
+            }
+            boolean whole = true;
+            for (JsonElement l : o.getAsJsonArray("items")) {
+                JsonObject line = l.getAsJsonObject();
+                whole &= WarehouseRoutes.dec(line, "stockFlowQuantity").compareTo(WarehouseRoutes.dec(line, "quantity")) >= 0
+                        && WarehouseRoutes.dec(line, "stockFlowGiftQuantity").compareTo(WarehouseRoutes.dec(line, "giftQuantity")) >= 0;
+            }
+            o.addProperty("stockedIn", true);
+            o.addProperty("status", whole ? 1 : 2);
+            o.addProperty("statusName", whole ? "Stocked in" : "Partly stocked in");
+            return o;
         });
         s.route("pos/v1/EnterpriseWarehouse/GetProductRequestSplitList", (req, store) -> {
             boolean claimed = req.has("claimed") && req.get("claimed").getAsInt() != 0;
@@ -82,7 +143,77 @@ final class WarehouseListRoutes {
             }
             return out;
         });
+        // A sales order's lines with their products, what was ordered and what was distributed so far.
+        s.route("pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems", (req, store) -> {
+            JsonObject o = order(req, store, "salesOrders");
+            JsonArray out = new JsonArray();
+            for (JsonElement l : o.getAsJsonArray("items")) {
+                JsonObject line = l.getAsJsonObject();
+                JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
+                JsonObject item = new JsonObject();
+                item.add("productUid", line.get("productUid"));
+                item.addProperty("quantity", WarehouseRoutes.dec(line, "quantity"));
+                item.addProperty("giftUnitQuantity", WarehouseRoutes.dec(line, "giftQuantity"));
+                item.addProperty("receiptQuanity", WarehouseRoutes.dec(line, "rationedQuantity"));
+                item.addProperty("receiptGiftQuanity", WarehouseRoutes.dec(line, "rationedGiftQuantity"));
+                if (product != null) {
+                    item.add("productName", product.get("name"));
+                    item.add("productBarcode", product.get("barcode"));
+                    JsonObject category = product.has("categoryUid") ? store.find("category", "uid", product.get("categoryUid").getAsString()) : null;
+                    if (category != null) item.add("productCategoryName", category.get("name"));
+                }
+                out.add(item);
+            }
+            return out;
+        });
+        // A distribution of a sales order: each line's quantity and gift quantity are added to what the line
+        // sent and leave the product's stock; the order is done once every line is sent whole.
+        s.route("pos/v1/EnterpriseWarehouse/UpdateProductRequestSplitRationQuantity", (req, store) -> {
+            JsonObject o = order(req, store, "salesOrders");
+            if ("Done".equals(o.get("statusName").getAsString())) throw new StubServer.ApiError("4006", "The order is done already");
+            JsonArray sent = req.has("items") ? req.getAsJsonArray("items") : new JsonArray();
+            if (sent.size() == 0) throw new StubServer.ApiError("4002", "Nothing to distribute");
+            boolean whole = true;
+            for (JsonElement l : o.getAsJsonArray("items")) {
+                JsonObject line = l.getAsJsonObject();
+                for (JsonElement e : sent) {
+                    JsonObject out = e.getAsJsonObject();
+                    if (!out.get("productUid").getAsString().equals(line.get("productUid").getAsString())) continue;
+                    BigDecimal qty = WarehouseRoutes.dec(out, "quantity");
+                    BigDecimal gift = WarehouseRoutes.dec(out, "giftQuantity");
+                    line.addProperty("rationedQuantity", WarehouseRoutes.dec(line, "rationedQuantity").add(qty));
+                    line.addProperty("rationedGiftQuantity", WarehouseRoutes.dec(line, "rationedGiftQuantity").add(gift));
+                    JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
+                    if (product != null) product.addProperty("stock", WarehouseRoutes.dec(product, "stock").subtract(qty).subtract(gift));
+                }
+                whole &= WarehouseRoutes.dec(line, "rationedQuantity").compareTo(WarehouseRoutes.dec(line, "quantity")) >= 0
+                        && WarehouseRoutes.dec(line, "rationedGiftQuantity").compareTo(WarehouseRoutes.dec(line, "giftQuantity")) >= 0;
+            }
+            o.addProperty("statusName", whole ? "Done" : "Distributing");
+            return o;
+        });
         s.route("pos/v1/EnterpriseWarehouse/ReceiveOrder", (req, store) -> ReturnsOrderRoutes.claim(req, store, "salesOrders", "orderNumber"));
+    }
+
+    /** The purchase order of the request's id, else the error the app shows. */
+    private static JsonObject purchase(JsonObject req, Store store) throws StubServer.ApiError {
+        return order(req, store, "productPurchases");
+    }
+
+    /** The order of the request's id in the table, else the error the app shows. */
+    private static JsonObject order(JsonObject req, Store store, String table) throws StubServer.ApiError {
+        JsonObject o = req.has("id") ? store.find(table, "id", req.get("id").getAsString()) : null;
+        if (o == null) throw new StubServer.ApiError("4004", "No such order");
+        return o;
+    }
+
+    /** What an order's stock-ins took in so far, gifts included. */
+    private static BigDecimal stocked(JsonObject o) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonElement l : o.getAsJsonArray("items")) {
+            sum = sum.add(WarehouseRoutes.dec(l.getAsJsonObject(), "stockFlowQuantity")).add(WarehouseRoutes.dec(l.getAsJsonObject(), "stockFlowGiftQuantity"));
+        }
+        return sum;
     }
 
     /** Whether the order's createDatetime lies in the request's window (whole days, as the app sends them). */

@@ -15,7 +15,7 @@ import java.math.BigDecimal
 class GifQtyTextWatcher(
     val item: PurchaseOrderItem,
     val activity: PurchaseFlowInActivity,
-    val adapter: ProductAdapter,
+    val adapter: PurchaseProductAdapter,
     val holder: ViewHolder
 ) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -31,7 +31,7 @@ class GifQtyTextWatcher(
         if (!TextUtils.isEmpty(s)) {
             item.currentFlowInGifQty = BigDecimal(s.toString())
             PurchaseFlowInActivity.updateTotalsOf(activity)
-            adapter.bindDiffNum(holder, item)
+            adapter.bindDiffQty(holder, item)
             PurchaseOrderItemHoldDao.instance.savePurchaseHold(activity.purchaseOrder, item)
         }
     }

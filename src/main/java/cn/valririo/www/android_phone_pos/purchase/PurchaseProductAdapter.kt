@@ -52,7 +52,7 @@ class PurchaseProductAdapter(
         holder.setText(R.id.unit_tv, activity.getString(R.string.warehouse_product_unit, item.showUnitName))
 
         // 颜色尺码行
-        val showColorSize = DeviceUtil.isColorSizeShown()
+        val showColorSize = DeviceUtil.isColorSizeEnabled()
         // Color and size visibility is a device-wide setting. The texts are still set when the row
         // is hidden.
         holder.setVisible(R.id.color_size_ll, if (showColorSize) View.VISIBLE else View.GONE)
@@ -387,7 +387,7 @@ class PurchaseProductAdapter(
         private fun onAreaClick(activity: PurchaseFlowInActivity, item: PurchaseOrderItem, view: View) {
             val areaNames = ArrayList<String>()
             // Names are listed in the order getAllRules returns them.
-            for (rule in WarehouseJobRequests.areaRules.getAllRules()) {
+            for (rule in WarehouseJobRequests.Api.getProductAreaRules()) {
                 areaNames.add(rule.areaName)
             }
             // The launcher only receives the activity, so the item being edited is stored on it

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2
 import cn.valririo.www.mo.warehose.ReturnsOrderItem
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.NumberUtil2
@@ -49,7 +48,7 @@ class SalesOrderProductAdapter constructor(private val salesOrderActivity: Sales
     private fun toggleDetail(detailLl: View, holder: ViewHolder, arrowIv: View, v: View) {
         detailLl.visibility = if (detailLl.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         // The pending summary row is shown exactly when the detail block is hidden.
-        holder.setVisible(ViewIds2.wait_single_num_ll, if (detailLl.visibility == View.VISIBLE) View.GONE else View.VISIBLE)
+        holder.setVisible(R.id.wait_single_num_ll, if (detailLl.visibility == View.VISIBLE) View.GONE else View.VISIBLE)
         // The arrow is rotated 180 degrees while the detail is expanded.
         arrowIv.rotation = if (detailLl.visibility == View.VISIBLE) 180f else 0f
     }
@@ -100,22 +99,22 @@ class SalesOrderProductAdapter constructor(private val salesOrderActivity: Sales
         } else {
             ""
         }
-        holder.setText(ViewIds2.area_position_tv, stockPosition)
+        holder.setText(R.id.area_position_tv, stockPosition)
         // The name gets attribute 6 in parentheses when present, e.g. "Shirt (A1)".
-        holder.setText(ViewIds2.name_tv, item.productName + if (!TextUtils.isEmpty(item.productAttribute6)) " (" + item.productAttribute6 + ")" else "")
-        holder.setText(ViewIds2.category_tv, item.productCategoryName)
-        holder.setText(ViewIds2.barcode_tv, item.productBarcode)
+        holder.setText(R.id.name_tv, item.productName + if (!TextUtils.isEmpty(item.productAttribute6)) " (" + item.productAttribute6 + ")" else "")
+        holder.setText(R.id.category_tv, item.productCategoryName)
+        holder.setText(R.id.barcode_tv, item.productBarcode)
         // Attribute 5 falls back to attribute 4 when it is empty.
-        holder.setText(ViewIds2.attribute5_tv, if (!TextUtils.isEmpty(item.productAttribute5)) item.productAttribute5 else item.productAttribute4)
-        if (item.productBaseUnitName != null) {
-            holder.setText(ViewIds2.unit_tv, salesOrderActivity.getString(R.string.warehouse_product_unit, item.productBaseUnitName))
+        holder.setText(R.id.attribute5_tv, if (!TextUtils.isEmpty(item.productAttribute5)) item.productAttribute5 else item.productAttribute4)
+        if (item.productUnitBaseName != null) {
+            holder.setText(R.id.unit_tv, salesOrderActivity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
         }
-        holder.setVisible(ViewIds2.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
-        holder.setVisible(ViewIds2.attribute5_tv, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
-        holder.setText(ViewIds2.color_tv, item.productAttribute1)
-        holder.setText(ViewIds2.size_tv, item.productAttribute2)
-        val qtyEt: TextView = holder.getView(ViewIds2.qty_et)
-        val qtyGifEt: TextView = holder.getView(ViewIds2.qty_gif_et)
+        holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
+        holder.setVisible(R.id.attribute5_tv, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
+        holder.setText(R.id.color_tv, item.productAttribute1)
+        holder.setText(R.id.size_tv, item.productAttribute2)
+        val qtyEt: TextView = holder.getView(R.id.qty_et)
+        val qtyGifEt: TextView = holder.getView(R.id.qty_gif_et)
         // Rows are recycled, and the tag holds the watcher attached on the previous bind. Removing
         // it first stops the setText calls below from writing this item's value into the previous
         // item and saving it.
@@ -127,8 +126,8 @@ class SalesOrderProductAdapter constructor(private val salesOrderActivity: Sales
         }
         // These run while no watcher is attached, so binding does not refresh totals or save a
         // hold.
-        holder.setText(ViewIds2.qty_et, NumberUtil2.formatNumber(item.currentFlowInQty))
-        holder.setText(ViewIds2.qty_gif_et, NumberUtil2.formatNumber(item.currentFlowInGifQty))
+        holder.setText(R.id.qty_et, NumberUtil2.formatNumber(item.currentFlowInQty))
+        holder.setText(R.id.qty_gif_et, NumberUtil2.formatNumber(item.currentFlowInGifQty))
         val qtyWatcher = FlowInQtyWatcher(item, salesOrderActivity, this, holder)
         qtyEt.addTextChangedListener(qtyWatcher)
         // The tag keeps this watcher so the next bind of this row can detach it.
@@ -137,16 +136,16 @@ class SalesOrderProductAdapter constructor(private val salesOrderActivity: Sales
         qtyGifEt.addTextChangedListener(gifWatcher)
         qtyGifEt.setTag(gifWatcher)
 
-        holder.setOnClickListener(ViewIds2.qty_sub_iv) { v ->
+        holder.setOnClickListener(R.id.qty_sub_iv) { v ->
             onQtySubClick(salesOrderActivity, qtyEt, v)
         }
-        holder.setOnClickListener(ViewIds2.qty_add_iv) { v ->
+        holder.setOnClickListener(R.id.qty_add_iv) { v ->
             onQtyAddClick(salesOrderActivity, qtyEt, item, v)
         }
-        holder.setOnClickListener(ViewIds2.qty_gif_sub_iv) { v ->
+        holder.setOnClickListener(R.id.qty_gif_sub_iv) { v ->
             onGifQtySubClick(salesOrderActivity, qtyGifEt, v)
         }
-        holder.setOnClickListener(ViewIds2.qty_gif_add_iv) { v ->
+        holder.setOnClickListener(R.id.qty_gif_add_iv) { v ->
             onGifQtyAddClick(salesOrderActivity, qtyGifEt, v)
         }
         qtyEt.setOnClickListener { v ->
@@ -156,31 +155,31 @@ class SalesOrderProductAdapter constructor(private val salesOrderActivity: Sales
             showGifQtyKeyboard(salesOrderActivity, qtyGifEt, position, v)
         }
         // The total is order quantity plus gift quantity, e.g. 10 + 2 shows 12.
-        holder.setText(ViewIds2.purchase_num_total_tv, NumberUtil2.formatNumber(item.quantity.add(item.giftUnitQuantity)))
-        holder.setText(ViewIds2.purchase_num_tv, salesOrderActivity.getString(R.string.order_and_gif_num, NumberUtil2.formatNumber(item.quantity), NumberUtil2.formatNumber(item.giftUnitQuantity)))
-        holder.setText(ViewIds2.real_num_total_tv, NumberUtil2.formatNumber(item.receiptQuanity.add(item.receiptGiftQuanity)))
-        holder.setText(ViewIds2.real_num_tv, salesOrderActivity.getString(R.string.dist_and_gif_num, NumberUtil2.formatNumber(item.receiptQuanity), NumberUtil2.formatNumber(item.receiptGiftQuanity)))
+        holder.setText(R.id.purchase_num_total_tv, NumberUtil2.formatNumber(item.quantity.add(item.giftUnitQuantity)))
+        holder.setText(R.id.purchase_num_tv, salesOrderActivity.getString(R.string.order_and_gif_num, NumberUtil2.formatNumber(item.quantity), NumberUtil2.formatNumber(item.giftUnitQuantity)))
+        holder.setText(R.id.real_num_total_tv, NumberUtil2.formatNumber(item.receiptQuanity.add(item.receiptGiftQuanity)))
+        holder.setText(R.id.real_num_tv, salesOrderActivity.getString(R.string.dist_and_gif_num, NumberUtil2.formatNumber(item.receiptQuanity), NumberUtil2.formatNumber(item.receiptGiftQuanity)))
         // Both pending rows show the same order and gift numbers as the purchase row.
-        holder.setText(ViewIds2.wait_num_total_tv, NumberUtil2.formatNumber(item.quantity.add(item.giftUnitQuantity)))
-        holder.setText(ViewIds2.wait_num_tv, salesOrderActivity.getString(R.string.dist_and_gif_num, NumberUtil2.formatNumber(item.quantity), NumberUtil2.formatNumber(item.giftUnitQuantity)))
-        holder.setText(ViewIds2.wait_single_num_total_tv, NumberUtil2.formatNumber(item.quantity.add(item.giftUnitQuantity)))
-        holder.setText(ViewIds2.wait_single_num_tv, salesOrderActivity.getString(R.string.dist_and_gif_num, NumberUtil2.formatNumber(item.quantity), NumberUtil2.formatNumber(item.giftUnitQuantity)))
+        holder.setText(R.id.wait_num_total_tv, NumberUtil2.formatNumber(item.quantity.add(item.giftUnitQuantity)))
+        holder.setText(R.id.wait_num_tv, salesOrderActivity.getString(R.string.dist_and_gif_num, NumberUtil2.formatNumber(item.quantity), NumberUtil2.formatNumber(item.giftUnitQuantity)))
+        holder.setText(R.id.wait_single_num_total_tv, NumberUtil2.formatNumber(item.quantity.add(item.giftUnitQuantity)))
+        holder.setText(R.id.wait_single_num_tv, salesOrderActivity.getString(R.string.dist_and_gif_num, NumberUtil2.formatNumber(item.quantity), NumberUtil2.formatNumber(item.giftUnitQuantity)))
         bindDiffQty(holder, item)
         val binding = salesOrderActivity.binding
         // The detail is shown when the difference toggle is active or the order is done. The
         // single pending row is hidden in those same cases.
-        holder.setVisible(ViewIds2.detail_ll, if (binding.showDiffTv.isActivated || salesOrderActivity.done) View.VISIBLE else View.GONE)
-        holder.setVisible(ViewIds2.wait_single_num_ll, if (binding.showDiffTv.isActivated || salesOrderActivity.done) View.GONE else View.VISIBLE)
+        holder.setVisible(R.id.detail_ll, if (binding.showDiffTv.isActivated || salesOrderActivity.done) View.VISIBLE else View.GONE)
+        holder.setVisible(R.id.wait_single_num_ll, if (binding.showDiffTv.isActivated || salesOrderActivity.done) View.GONE else View.VISIBLE)
         // Once the order is done, the quantity editors are hidden.
-        holder.setVisible(ViewIds2.qty_ll, if (salesOrderActivity.done) View.GONE else View.VISIBLE)
-        val detailLl = holder.getView<View>(ViewIds2.detail_ll)
-        val arrowIv = holder.getView<View>(ViewIds2.arrow_iv)
+        holder.setVisible(R.id.qty_ll, if (salesOrderActivity.done) View.GONE else View.VISIBLE)
+        val detailLl = holder.getView<View>(R.id.detail_ll)
+        val arrowIv = holder.getView<View>(R.id.arrow_iv)
         // The arrow state follows the visibility just set, so a recycled row never keeps a stale
         // rotation.
         arrowIv.rotation = if (detailLl.visibility == View.VISIBLE) 180f else 0f
         arrowIv.setOnClickListener { v -> toggleDetail(detailLl, holder, arrowIv, v) }
         // A missing stock position becomes "" above, which hides this view.
-        holder.setVisible(ViewIds2.area_position_tv, if (stockPosition.isNullOrEmpty()) {
+        holder.setVisible(R.id.area_position_tv, if (stockPosition.isNullOrEmpty()) {
             View.GONE
         } else {
             View.VISIBLE
@@ -190,9 +189,9 @@ class SalesOrderProductAdapter constructor(private val salesOrderActivity: Sales
     fun bindDiffQty(holder: ViewHolder, item: ReturnsOrderItem) {
         // The total difference is regular plus gift, e.g. 3 + 1 shows 4. Both parts below are
         // colored red through HTML.
-        holder.setText(ViewIds2.diff_num_total_tv, NumberUtil2.formatNumber(item.diffQty.add(item.diffGifQty)))
+        holder.setText(R.id.diff_num_total_tv, NumberUtil2.formatNumber(item.diffQty.add(item.diffGifQty)))
         val diffNumTxt = salesOrderActivity.getString(R.string.dist_and_gif_num, "<font color='#FFFF4848'>" + NumberUtil2.formatNumber(item.diffQty) + "</font>", "<font color='#FFFF4848'>" + NumberUtil2.formatNumber(item.diffGifQty) + "</font>")
-        val diffNumTv: TextView = holder.getView(ViewIds2.diff_num_tv)
+        val diffNumTv: TextView = holder.getView(R.id.diff_num_tv)
         diffNumTv.setText(Html.fromHtml(diffNumTxt))
     }
 

@@ -138,4 +138,14 @@ public class PurchaseOrder implements Serializable {
     public void setProductAreaName(String productAreaName) {
         this.productAreaName = productAreaName;
     }
+
+    private java.util.ArrayList<PurchaseOrderItem> itemList;
+
+    public java.util.ArrayList<PurchaseOrderItem> getItemList() {
+        return itemList;
+    }
+
+    public void setItemList(java.util.ArrayList<PurchaseOrderItem> itemList) {
+        this.itemList = itemList;
+    }
 }
