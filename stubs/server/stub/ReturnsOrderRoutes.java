@@ -37,6 +37,43 @@ final class ReturnsOrderRoutes {
             }
             return out;
         });
+        // A returns order made in the warehouse (returnOrder): a known enterprise and products, at least one line;
+        // needCorfirm 0 receives it at once (each line's quantity and gift quantity back into the stock, status 4),
+        // else it waits for its receipt (status 1). It is the making cashier's.
+        s.route("pos/v1/EnterpriseWarehouse/CreateProductRequestReturn", (req, store) -> {
+            if (!req.has("returnOrder")) throw new StubServer.ApiError("4000", "No returns order");
+            JsonObject order = req.getAsJsonObject("returnOrder").deepCopy();
+            JsonObject enterprise = order.has("enterpriseUid") ? store.find("enterprises", "uid", order.get("enterpriseUid").getAsString()) : null;
+            if (enterprise == null) throw new StubServer.ApiError("4005", "Unknown enterprise");
+            JsonArray items = order.has("items") ? order.getAsJsonArray("items") : new JsonArray();
+            if (items.size() == 0) throw new StubServer.ApiError("4002", "A returns order needs at least one product");
+            for (JsonElement e : items) {
+                if (store.find("product", "uid", e.getAsJsonObject().get("productUid").getAsString()) == null) {
+                    throw new StubServer.ApiError("5001", "Unknown product: " + e.getAsJsonObject().get("productUid"));
+                }
+            }
+            boolean receive = order.has("needCorfirm") && order.get("needCorfirm").getAsInt() == 0;
+            if (receive) {
+                for (JsonElement e : items) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
+                    product.addProperty("stock", WarehouseRoutes.dec(product, "stock").add(WarehouseRoutes.dec(line, "quantity"))
+                            .add(WarehouseRoutes.dec(line, "giftUnitQuantity")));
+                }
+            }
+            JsonArray orders = store.table("returnsOrders");
+            long id = 6201 + orders.size();
+            order.addProperty("id", id);
+            order.addProperty("orderNumber", "TH" + id);
+            order.addProperty("productRequestOrderNumber", "PR-R-" + id);
+            order.add("enterpriseName", enterprise.get("enterpriseName"));
+            order.addProperty("status", receive ? 4 : 1);
+            order.addProperty("statusName", receive ? "Done" : "Waiting for receipt");
+            order.addProperty("cashierUid", order.get("cashierUid").getAsString());
+            order.addProperty("createDatetime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            orders.add(order);
+            return order;
+        });
         s.route("pos/v1/EnterpriseWarehouse/ReceiveReturnOrder", (req, store) -> claim(req, store, "returnsOrders", "productRequestOrderNumber"));
     }
 
