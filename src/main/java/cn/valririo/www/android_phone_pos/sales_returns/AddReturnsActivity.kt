@@ -29,8 +29,8 @@ import java.math.BigDecimal
 
 /**
  * Screen for adding products to a returns order. The order lines live in
- * CreateOrderActivity.state.items and are shown in productListRv. Search results are held in
- * addedItems and shown in resultRv.
+ * CreateOrderActivity.state.items and are shown in addedRv. Search results are held in
+ * addedItems and shown in productRv.
  */
 class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
     companion object {
@@ -61,7 +61,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
 
     var keyword = ""
     /**
-     * Backing list of productAdapter (resultRv). Every search or request response replaces its
+     * Backing list of productAdapter (productRv). Every search or request response replaces its
      * contents.
      */
     private val addedItems = ArrayList<ReturnsOrderItem>()
@@ -69,7 +69,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
     private lateinit var keyboardFragment: NumberKeyboardFragment
 
     /**
-     * Posted on productEt so that removeCallbacks on the same view can cancel a pending run.
+     * Posted on keywordEt so that removeCallbacks on the same view can cancel a pending run.
      */
     val searchRunnable = Runnable { runSearch() }
     private val requestRunnable = Runnable { fetchProducts() }
@@ -108,8 +108,8 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
             state.items[selectedIndex].setCurrentFlowInGifQty(item.getCurrentFlowInGifQty())
         }
         addedAdapter.notifyDataSetChanged()
-        binding.productListRv.scrollToPosition(selectedIndex)
-        (binding.productListRv.getLayoutManager() as LinearLayoutManager).scrollToPositionWithOffset(selectedIndex, 0)
+        binding.addedRv.scrollToPosition(selectedIndex)
+        (binding.addedRv.getLayoutManager() as LinearLayoutManager).scrollToPositionWithOffset(selectedIndex, 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -129,15 +129,15 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
         setupProductList()
         setupAddedList()
 
-        binding.productEt.addTextChangedListener(object : TextWatcher {
+        binding.keywordEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 keyword = s.toString()
                 // Debounce: each keystroke or scan cancels the pending search. The search runs
                 // only once input has been quiet for the scan interval.
-                binding.productEt.removeCallbacks(searchRunnable)
-                binding.productEt.postDelayed(searchRunnable, getScanIntervalMs())
+                binding.keywordEt.removeCallbacks(searchRunnable)
+                binding.keywordEt.postDelayed(searchRunnable, scanIntervalMs)
             }
         })
 
@@ -145,19 +145,19 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
         keyboardFragment.setInputType(0)
         // The keyboard stays hidden until a quantity field in the result list is tapped.
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
-        binding.keyboardLl.setVisibility(View.GONE)
+        binding.keyboardFl.setVisibility(View.GONE)
 
         return super.onFirstWindowFocus()
     }
 
     private fun focusInput() {
-        binding.productEt.selectAll()
-        binding.productEt.requestFocus()
+        binding.keywordEt.selectAll()
+        binding.keywordEt.requestFocus()
     }
 
     private fun focusInputAfterAdd() {
-        binding.productEt.selectAll()
-        binding.productEt.requestFocus()
+        binding.keywordEt.selectAll()
+        binding.keywordEt.requestFocus()
     }
 
     @Subscribe
@@ -189,9 +189,9 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
         val found = searchByKeyword()
         // Any pending request is cancelled either way, so only the latest miss reaches the
         // network.
-        binding.productEt.removeCallbacks(requestRunnable)
+        binding.keywordEt.removeCallbacks(requestRunnable)
         if (!found) {
-            binding.productEt.postDelayed(requestRunnable, SCAN_INTERVAL)
+            binding.keywordEt.postDelayed(requestRunnable, SCAN_INTERVAL)
         }
     }
 
@@ -202,7 +202,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
         body["keyword"] = keyword
         body["pageIndex"] = 1
         body["pageSize"] = RECORDS_COUNT
-        val request = ApiRequest(url, body, Array<ReturnsOrderItem>::class.java, "pos/v1/EnterpriseWarehouse/GetProductList")
+        val request = ApiRequest<Any>(url, body, Array<ReturnsOrderItem>::class.java, "pos/v1/EnterpriseWarehouse/GetProductList")
         ManagerApp.getRequestQueue().add(request)
         // Registers the tag that onHttpRespond filters on.
         addRequestTag("pos/v1/EnterpriseWarehouse/GetProductList")
@@ -237,7 +237,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
                 addedItems.add(outer)
                 // Each scan of a known barcode adds one, for example 3 becomes 4.
                 outer.setCurrentFlowInQty(outer.getCurrentFlowInQty().add(BigDecimal.ONE))
-                getHandler().postDelayed({ focusInput() }, getScanIntervalMs())
+                handler.postDelayed({ focusInput() }, scanIntervalMs)
                 scrollToItem(outer)
                 refreshRecordCount()
                 return true
@@ -257,7 +257,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
                 addedItems.add(converted)
                 syncQuantities()
                 converted.setCurrentFlowInQty(converted.getCurrentFlowInQty().add(BigDecimal.ONE))
-                getHandler().postDelayed({ focusInputAfterAdd() }, getScanIntervalMs())
+                handler.postDelayed({ focusInputAfterAdd() }, scanIntervalMs)
                 scrollToItem(converted)
             } else {
                 // Several hits are only listed. Quantities are shown as on the order and none is
@@ -275,16 +275,16 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     private fun refreshRecordCount() {
-        binding.recordNumTv.setText(getString(R.string.record_count, addedItems.size))
-        binding.resultRv.setVisibility(if (addedItems.size > 0) View.VISIBLE else View.GONE)
+        binding.countTv.setText(getString(R.string.record_count, addedItems.size))
+        binding.productRv.setVisibility(if (addedItems.size > 0) View.VISIBLE else View.GONE)
         // Only the result list is notified here. The order list is refreshed by scrollToItem.
         productAdapter.notifyDataSetChanged()
     }
 
     fun setupProductList() {
-        binding.productListRv.setLayoutManager(LinearLayoutManager(this))
+        binding.addedRv.setLayoutManager(LinearLayoutManager(this))
         val state = CreateOrderActivity.state
-        // The named addedAdapter shows the order lines (state.items) in productListRv.
+        // The named addedAdapter shows the order lines (state.items) in addedRv.
         addedAdapter = object : CommonRecyclerViewAdapter<ReturnsOrderItem>(activeActivity, state.items, R.layout.adapter_returns_product) {
             override fun convert(holder: ViewHolder, item: ReturnsOrderItem, p: Int) {
                 val suffix = if (!TextUtils.isEmpty(item.getProductAttribute6())) " (" + item.getProductAttribute6() + ")" else ""
@@ -334,7 +334,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setVisible(R.id.arrow_iv, View.GONE)
             }
         }
-        binding.productListRv.setAdapter(addedAdapter)
+        binding.addedRv.setAdapter(addedAdapter)
     }
 
     fun adjustQty(qtyEt: TextView, calType: Int) {
@@ -353,9 +353,9 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
 
     fun setupAddedList() {
         syncQuantities()
-        binding.recordNumTv.setText(getString(R.string.record_count, addedItems.size))
-        binding.resultRv.setLayoutManager(LinearLayoutManager(this))
-        // The named productAdapter shows the search results (addedItems) in resultRv. Its watchers
+        binding.countTv.setText(getString(R.string.record_count, addedItems.size))
+        binding.productRv.setLayoutManager(LinearLayoutManager(this))
+        // The named productAdapter shows the search results (addedItems) in productRv. Its watchers
         // also add an edited item to the order through scrollToItem.
         productAdapter = object : CommonRecyclerViewAdapter<ReturnsOrderItem>(activeActivity, addedItems, R.layout.adapter_returns_product) {
             override fun convert(holder: ViewHolder, item: ReturnsOrderItem, position: Int) {
@@ -403,7 +403,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
 
             /** 打开赠品数量键盘，输入目标为该行赠品数量 */
             private fun openGifKeyboard(qtyGifTv: TextView, position: Int) {
-                binding.keyboardLl.setVisibility(View.VISIBLE)
+                binding.keyboardFl.setVisibility(View.VISIBLE)
                 // Un-highlights the previous target before retargeting the shared keyboard to this
                 // row.
                 val fragmentInput = keyboardFragment.getInputView()
@@ -413,20 +413,20 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
                 keyboardFragment.setInputView(qtyGifTv)
                 keyboardFragment.getInputView().setTextColor(resources.getColor(R.color.blue))
                 keyboardFragment.setActionListener {
-                    binding.keyboardLl.setVisibility(View.GONE)
+                    binding.keyboardFl.setVisibility(View.GONE)
                     keyboardFragment.getInputView().setTextColor(resources.getColor(R.color.gray01))
                 }
                 // The scroll runs 100 ms after the keyboard panel is made visible.
-                getHandler().postDelayed({ scrollGifRowIntoView(position) }, 100L)
+                handler.postDelayed({ scrollGifRowIntoView(position) }, 100L)
             }
 
             private fun scrollGifRowIntoView(position: Int) {
-                binding.productListRv.smoothScrollToPosition(position)
+                binding.addedRv.smoothScrollToPosition(position)
             }
 
             /** 打开主数量键盘，输入目标为该行数量 */
             private fun openQtyKeyboard(qtyTv: TextView, position: Int) {
-                binding.keyboardLl.setVisibility(View.VISIBLE)
+                binding.keyboardFl.setVisibility(View.VISIBLE)
                 val fragmentInput = keyboardFragment.getInputView()
                 if (fragmentInput != null) {
                     fragmentInput.setTextColor(resources.getColor(R.color.gray01))
@@ -434,18 +434,18 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
                 keyboardFragment.setInputView(qtyTv)
                 keyboardFragment.getInputView().setTextColor(resources.getColor(R.color.blue))
                 keyboardFragment.setActionListener {
-                    binding.keyboardLl.setVisibility(View.GONE)
+                    binding.keyboardFl.setVisibility(View.GONE)
                     keyboardFragment.getInputView().setTextColor(resources.getColor(R.color.gray01))
                 }
-                getHandler().postDelayed({ scrollQtyRowIntoView(position) }, 100L)
+                handler.postDelayed({ scrollQtyRowIntoView(position) }, 100L)
             }
 
             private fun scrollQtyRowIntoView(position: Int) {
-                binding.productListRv.smoothScrollToPosition(position)
+                binding.addedRv.smoothScrollToPosition(position)
             }
         }
-        binding.resultRv.setAdapter(productAdapter)
-        binding.resultRv.setVisibility(if (addedItems.size > 0) View.VISIBLE else View.GONE)
+        binding.productRv.setAdapter(productAdapter)
+        binding.productRv.setVisibility(if (addedItems.size > 0) View.VISIBLE else View.GONE)
     }
 
     @Subscribe
@@ -456,23 +456,23 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
         }
         // Setting the text starts the debounced search. selectAll makes the next scan replace the
         // code.
-        binding.productEt.setText(inputEvent.data)
-        binding.productEt.selectAll()
+        binding.keywordEt.setText(inputEvent.data)
+        binding.keywordEt.selectAll()
     }
 
     @Subscribe
     fun onActivityLifeEvent(activityLifeEvent: ActivityLifeEvent) {
         when (activityLifeEvent.type) {
             // Type 0 unlocks scanning; types 1 and 2 lock it.
-            0 -> setScanLocked(false)
-            1, 2 -> setScanLocked(true)
+            0 -> scanLocked = false
+            1, 2 -> scanLocked = true
         }
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.back_iv -> finish()
-            R.id.clear_iv -> binding.productEt.setText("")
+            R.id.clear_iv -> binding.keywordEt.setText("")
             R.id.edit_hold_tv -> {
                 setResult(RESULT_OK, Intent().putExtra("returnsOrderItemPosition", selectedIndex))
                 finish()
@@ -486,7 +486,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
         // A scan result goes into the search field, which triggers the same debounced search as
         // typed input.
         if (requestCode == 58 && resultCode == android.app.Activity.RESULT_OK) {
-            binding.productEt.setText(data!!.getStringExtra("qrCode"))
+            binding.keywordEt.setText(data!!.getStringExtra("qrCode"))
         }
     }
 }

@@ -191,7 +191,7 @@ class CreateOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             6661 -> if (resultCode == RESULT_OK && data?.getStringExtra("title") == getString(R.string.select_enterprise)) {
-                val names = data.getSerializableExtra("select_data") as ArrayList<*>?
+                val names = data!!.getSerializableExtra("select_data") as ArrayList<*>?
                 enterprises.firstOrNull { it.enterpriseName == names?.firstOrNull() }?.let {
                     state.selectedEnterprise = it
                     binding.enterpriseTv.text = it.enterpriseName
