@@ -42,5 +42,7 @@ public final class StandIns {
         app.settings.AppSettings.setLabelPrinterIpInfo("127.0.0.1");
         // The demo accounts to try the app: the stand-in server's list.
         app.settings.LocationRecorder.putString("demoAccountUrl", server.baseUrl() + "shop-api2/posClient/queryDemoAccount");
+        // The device's speaker: any sound the app plays (a scan's beep) is a short silent clip.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     }
 }
