@@ -9,6 +9,7 @@ final class Routes {
         SignInRoutes.register(s);
         StocktakeRoutes.register(s);
         WarehouseRoutes.register(s);
+        WarehouseRoutes.registerCloudPrint(s);
         CustomerRoutes.register(s);
         WebOrderRoutes.register(s);
         StockRoutes.register(s);
@@ -16,6 +17,7 @@ final class Routes {
         CheckoutRoutes.register(s);
         AcquiringRoutes.register(s);
         MiscRoutes.register(s);
+        AppointmentRoutes.register(s);
         ProductRoutes.register(s);
         HistoryRoutes.register(s);
         DeliveryRoutes.register(s);

@@ -341,6 +341,72 @@ final class WarehouseRoutes {
         });
     }
 
+    /**
+     * The cloud print box's device and print tasks: whether a box is known (cloudbox/device/info), a page sent to one
+     * of its printers (cloudbox/print/create: the box's id and key must match and the port be one of its printers',
+     * else code 401 / 404; the task is kept in cloudPrintTasks with what was sent, done at once) and a task's state
+     * (cloudbox/print/state).
+     */
+    static void registerCloudPrint(StubServer s) {
+        s.route("cloudbox/device/info", (req, store) -> {
+            JsonObject answer = new JsonObject();
+            boolean known = store.find("cloudBoxes", "serverId", req.get("serverId").getAsString()) != null;
+            answer.addProperty("code", known ? 200 : 404);
+            answer.addProperty("msg", known ? "online" : "Unknown box");
+            return StubServer.top(answer);
+        });
+        s.route("cloudbox/print/create", (req, store) -> {
+            JsonObject box = store.find("cloudBoxes", "serverId", req.get("serverId").getAsString());
+            JsonObject answer = new JsonObject();
+            if (box == null || !box.get("secretKey").equals(req.get("secretKey"))) {
+                answer.addProperty("code", 401);
+                answer.addProperty("msg", "Wrong server id or secret key");
+                return StubServer.top(answer);
+            }
+            boolean hasPort = false;
+            for (JsonElement p : box.getAsJsonArray("printers")) {
+                hasPort |= p.getAsJsonObject().get("port").getAsInt() == req.get("port").getAsInt();
+            }
+            if (!hasPort) {
+                answer.addProperty("code", 404);
+                answer.addProperty("msg", "No printer on port " + req.get("port").getAsInt());
+                return StubServer.top(answer);
+            }
+            JsonObject task = req.deepCopy();
+            task.remove("secretKey");
+            String taskId = java.util.UUID.randomUUID().toString();
+            task.addProperty("task_id", taskId);
+            store.table("cloudPrintTasks").add(task);
+            JsonObject data = new JsonObject();
+            data.addProperty("task_id", taskId);
+            answer.addProperty("code", 200);
+            answer.add("data", data);
+            return StubServer.top(answer);
+        });
+        s.route("cloudbox/print/state", (req, store) -> {
+            JsonObject task = store.find("cloudPrintTasks", "task_id", req.get("task_id").getAsString());
+            JsonObject answer = new JsonObject();
+            if (task == null) {
+                answer.addProperty("code", 404);
+                answer.addProperty("msg", "No such task");
+                return StubServer.top(answer);
+            }
+            JsonObject result = new JsonObject();
+            int length = task.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+            result.addProperty("code", 200);
+            result.addProperty("msg", "printed");
+            result.addProperty("send_total", length);
+            result.addProperty("file_len", length);
+            JsonObject data = new JsonObject();
+            data.addProperty("task_id", task.get("task_id").getAsString());
+            data.addProperty("task_state", "SUCCESS");
+            data.add("task_result", result);
+            answer.addProperty("code", 200);
+            answer.add("data", data);
+            return StubServer.top(answer);
+        });
+    }
+
     /** Seeded orders and split lines give their age in days (createdDaysAgo): their createDatetime counts back from today. */
     private static void datesFromToday(Store store) {
         JsonArray dated = new JsonArray();

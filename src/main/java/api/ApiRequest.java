@@ -432,6 +432,122 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         submitTaking(stockTaking, commitMode, tag);
     }
 
+    // ---- appointments (BakeAppointmentAddActivity, BakeAppointmentDetailActivity): the answers' request types
+    // 1 added, 3 updated, 5 ticket bound, 6 sent to the kitchen displays, 7 customers found
+
+    /**
+     * Saves a new appointment on the service (request type 1): its uid, customer, amount, what was prepaid (the
+     * payments) or is asked to be prepaid, the guider, the time, the products, how it is taken (pickupType 1 at the
+     * store, 2 delivered to the address), the numbers, the prepaid cards used and the pickup store.
+     */
+    public static void addAppointment(android.content.Context context, long appointmentUid, long customerUid,
+                                      java.math.BigDecimal appointAmount, java.math.BigDecimal prepayAmount,
+                                      List<cn.valririo.www.vo.AppointmentPayment> payments, String customerName,
+                                      String customerTel, String remarks, cn.valririo.www.vo.SdkGuider guider,
+                                      String beginDateTime, String endDateTime, List<cn.valririo.www.mo.Product> products,
+                                      String customerAddress, String pickupType, String appointmentNo,
+                                      java.math.BigDecimal extraAmount, String sysAppointmentNo,
+                                      java.math.BigDecimal requirePrepayAmount,
+                                      List<cn.valririo.www.vo.PrepaidCardCost> prepaidCardCosts, Long pickupStoreId,
+                                      ApiCallback callback) {
+        Map<String, Object> appointment = new HashMap<>();
+        appointment.put("uid", appointmentUid);
+        appointment.put("customerUid", customerUid);
+        appointment.put("appointAmount", appointAmount);
+        appointment.put("prepayAount", prepayAmount);
+        appointment.put("restAmount", appointAmount.subtract(prepayAmount));
+        appointment.put("requirePrepayAmount", requirePrepayAmount);
+        appointment.put("payments", payments);
+        appointment.put("customerName", customerName);
+        appointment.put("customerTel", customerTel);
+        appointment.put("remarks", remarks);
+        appointment.put("beReservedorUid", guider == null ? 0L : guider.getUid());
+        appointment.put("beginDateTime", beginDateTime);
+        appointment.put("endDateTime", endDateTime);
+        appointment.put("products", toAppointmentProducts(products));
+        appointment.put("customerAddress", customerAddress);
+        appointment.put("pickupType", Integer.parseInt(pickupType));
+        appointment.put("appointmentNo", appointmentNo);
+        appointment.put("extraAmount", extraAmount);
+        appointment.put("sysAppointmentNo", sysAppointmentNo);
+        appointment.put("prepaidCardCosts", prepaidCardCosts);
+        appointment.put("pickupStoreId", pickupStoreId);
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("appointment", appointment);
+        net.ApiClient.post(ApiConfig.buildUrl("pos/v1/appointment/add"), context, body, null, 1, callback);
+    }
+
+    /** The sale's lines as an appointment's products: the unit price agreed is the line's amount without its attributes, by the quantity. */
+    private static List<cn.valririo.www.mo.AppointmentProduct> toAppointmentProducts(List<cn.valririo.www.mo.Product> products) {
+        List<cn.valririo.www.mo.AppointmentProduct> items = new ArrayList<>();
+        for (cn.valririo.www.mo.Product product : products) {
+            cn.valririo.www.mo.AppointmentProduct item = new cn.valririo.www.mo.AppointmentProduct();
+            item.setProductUid(product.getSdkProduct().getUid());
+            item.setQuantity(product.getQty());
+            java.math.BigDecimal amount = product.getAmount() == null ? java.math.BigDecimal.ZERO : product.getAmount();
+            List<cn.valririo.www.mo.AppointmentProductAttribute> attributes = new ArrayList<>();
+            if (product.getTags() != null) {
+                for (cn.valririo.www.vo.SdkProductAttribute tag : product.getTags()) {
+                    cn.valririo.www.mo.AppointmentProductAttribute attribute = new cn.valririo.www.mo.AppointmentProductAttribute();
+                    attribute.setAttributeGroup(tag.getAttributeGroup());
+                    attribute.setAttributeName(tag.getAttributeName());
+                    attribute.setAttributeValue(tag.getAttributeValue());
+                    attribute.setPackageUid(tag.getPackageUid());
+                    attribute.setProductAttributeUid(tag.getUid());
+                    attributes.add(attribute);
+                    if (tag.getAttributeValue() != null && !tag.getAttributeValue().isEmpty()) {
+                        amount = amount.subtract(new java.math.BigDecimal(tag.getAttributeValue()).multiply(product.getQty()));
+                    }
+                }
+            }
+            item.setAttributes(attributes);
+            if (product.getQty() != null && product.getQty().signum() != 0) {
+                item.setAppointAmount(amount.divide(product.getQty(), 2, java.math.RoundingMode.HALF_UP));
+            }
+            item.setAppointDiscount(product.getManualDiscount());
+            item.setDiscountType(product.getManualDiacountType());
+            if (product.getDiscountDetails() != null) {
+                item.setDiscountDetails(GSON.toJson(product.getDiscountDetails()));
+            }
+            item.setGroupBatchUId(product.getGroupBatchUId());
+            item.setRemarks(product.getRemarks());
+            item.setImages(product.getImages());
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** Saves an appointment's changes (request type 3). */
+    public static void updateAppointment(android.content.Context context, cn.valririo.www.mo.Appointment appointment, ApiCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("appointment", appointment);
+        net.ApiClient.post(ApiConfig.buildUrl("pos/v1/appointment/update"), context, body, null, 3, callback);
+    }
+
+    /** The ticket that paid the rest of the appointment: the appointment is taken (request type 5). */
+    public static void bindAppointmentTicket(android.content.Context context, cn.valririo.www.mo.Appointment appointment, long ticketUid,
+                                             ApiCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("appointmentUid", appointment.getUid());
+        body.put("ticketUid", ticketUid);
+        net.ApiClient.post(ApiConfig.buildUrl("pos/v1/appointment/bindTicket"), context, body, null, 5, callback);
+    }
+
+    /** Sends the kitchen orders to the bakery kitchen displays they name (request type 6). */
+    public static void sendKdsBakePrint(android.content.Context context, List<cn.valririo.www.mo.appointment.KdsBakePrintInfo> printInfos,
+                                        ApiCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("kdsBakePrintInfos", printInfos);
+        net.ApiClient.post(ApiConfig.buildUrl("pos/v1/kds/bake/print"), context, body, null, 6, callback);
+    }
+
+    /** The members with this phone (SdkCustomerSearch, request type 7). */
+    public static void queryCustomerByTel(android.content.Context context, String tel, ApiCallback callback) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("keyword", tel);
+        net.ApiClient.post(ApiConfig.buildUrl("pos/v1/customer/search"), context, body, cn.valririo.www.vo.SdkCustomerSearch.class, 7, callback);
+    }
+
     /** The bakery kitchen displays of the store (KdsBakeResult[]); the answer's request type is 10. */
     public static void queryKdsBake(android.content.Context context, callback.ApiCallback callback) {
         net.ApiClient.post(ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kds/bake/queryClients"), context,

@@ -59,6 +59,15 @@ public class Logger {
         Log.i(TAG, msg + value);
     }
 
+    /** Logs the message followed by the values, one after another. */
+    public static void info(String msg, Object first, Object... rest) {
+        StringBuilder text = new StringBuilder(msg).append(first);
+        for (Object value : rest) {
+            text.append(value);
+        }
+        Log.i(TAG, text.toString());
+    }
+
     public static void error(Throwable e) {
         Log.e(TAG, String.valueOf(e.getMessage()), e);
     }

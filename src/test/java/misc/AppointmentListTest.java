@@ -12,6 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
+import api.DataSync;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.mo.ValririoAccount;
+import com.google.gson.JsonArray;
 import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import java.util.function.BooleanSupplier;
@@ -51,6 +56,17 @@ public class AppointmentListTest {
         StandIns.start(app);
         // Signed in to the demo shop: the list also fetches the stores of its group.
         ApiConfig.commonParams.put("account", "demo");
+        // The appointments name the shop's products by uid: the device holds them once synced.
+        ValririoAccount demo = new ValririoAccount();
+        demo.setAccount("demo");
+        demo.setPassword("123456");
+        demo.setUserId(1);
+        UserSession.ticketStore = demo;
+        JsonArray[] rows = {null};
+        Thread sync = new Thread(() -> rows[0] = DataSync.download("product"));
+        sync.start();
+        waitFor(() -> !sync.isAlive());
+        DataSync.write(DatabaseHelper.getDatabase(), "product", rows[0], false);
         BakeAppointmentActivity screen = Robolectric.buildActivity(BakeAppointmentActivity.class).setup().get();
         screen.onWindowFocusChanged(true);
         // Each appointment is two rows (its order, its customer); the last row is the list's footer.
@@ -74,10 +90,10 @@ public class AppointmentListTest {
 
         screen.findViewById(R.id.expandable_iv).performClick();
         list = screen.findViewById(R.id.orderRv);
-        // Open: the first order's delivery row, then its customer and the birthday cake.
+        // Open: the first order's delivery row, then its customer and its product.
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals(screen.getString(R.string.pickup_self), rowText(list, 1, R.id.delivery_type_tv));
-        assertTrue(rowText(list, 3, R.id.name_tv).contains("Birthday cake"));
+        assertTrue(rowText(list, 3, R.id.name_tv).contains("Mineral water 550ml"));
         assertEquals("Remark：Write: Happy birthday".replace("Remark", screen.getString(R.string.remark)), rowText(list, 3, R.id.remark_tv));
     }
 }

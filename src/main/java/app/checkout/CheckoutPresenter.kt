@@ -264,6 +264,12 @@ class CheckoutPresenter(
     companion object {
         const val TABLE = "checkout_ticket"
 
+        /** The lines are paid by the payments (an appointment's prepayment): each line keeps them. */
+        @JvmStatic
+        fun attachPayments(payments: List<SdkTicketPayment>, products: List<cn.valririo.www.mo.Product>) {
+            for (product in products) product.ticketPayments = payments
+        }
+
         /** The payment recorded on a held order (HangPaymentInfo as JSON) as the ticket's payment; null for none. */
         @JvmStatic
         fun buildPayments(paymentInfo: String?, amount: BigDecimal?): List<SdkTicketPayment>? {

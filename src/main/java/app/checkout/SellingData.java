@@ -471,4 +471,18 @@ public class SellingData {
     public int type;
     /** The shopping card that pays the sale, or null. */
     public cn.garravan.valririo.checkout.vo.ShoppingCard useShoppingCard;
+
+    // ---- an appointment's sale (BakeAppointmentAddActivity, BakeAppointmentDetailActivity)
+
+    /** The member's discount applies to the sale (useCustomerDiscount) at customerDiscount (100: none). */
+    public boolean useCustomerDiscount;
+    public BigDecimal customerDiscount = cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT;
+    /** The appointment taken to the checkout: what is still to pay of it, and its discount. */
+    public cn.valririo.www.mo.Appointment appointment;
+    public BigDecimal restAmount = BigDecimal.ZERO;
+    public BigDecimal appointDiscount = BigDecimal.ZERO;
+    /** How often the member has used each promotion rule's limited discount, or null (not asked yet). */
+    public cn.valririo.www.mo.UsePromotionRuleDiscountTime[] promotionTimes;
+    /** The lines as they were handed to the checkout, to put back when it is left. */
+    public final List<Product> sellProductsBackup = new ArrayList<>();
 }

@@ -1479,6 +1479,11 @@ public class SellingManager {
         updateProduct(product, index);
     }
 
+    /** Takes the appointment to the checkout: the sale is its sale (sell type 1 is set by the caller). */
+    public void applyAppointment(cn.valririo.www.mo.Appointment appointment) {
+        state.appointment = appointment;
+    }
+
     /** Ends the sale (as clearSale). */
     public void clearSellingWith(boolean notify, String tag) {
         clearSale(notify, tag);

@@ -89,6 +89,11 @@ public class AppSettings {
     public final static String version = AppConfig.isLite() ? "3.0.2" : "0.00";
 
     /** Verify an online order or reservation as soon as its code finds it. */
+    /** Appointments are paid in full when they are made ("fullPrepay" 1), not only delivered ones. */
+    public static boolean isFullPrepay() {
+        return LocationRecorder.getString("fullPrepay", "0").equals("1");
+    }
+
     public static boolean isAutoVerification() {
         return LocationRecorder.getString("autoVerification", "0").equals("1");
     }

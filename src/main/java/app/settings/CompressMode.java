@@ -51,6 +51,24 @@ public class CompressMode {
     /** Where compressed pictures are written before upload. */
     public static String compressDir = rootPath + "compress" + File.separator;
 
+    /** Where files made to be sent on (a web page's print job ...) are written. */
+    public static String cacheDir = rootPath + "cache" + File.separator;
+
+    /** Writes the text (UTF-8) to the file, making its folder; false when it cannot be written. */
+    public static boolean saveContent(String content, String filePath) {
+        File file = new File(filePath);
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file), java.nio.charset.StandardCharsets.UTF_8)) {
+            out.write(content);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     /** Where the customer screen's advertisement pictures and videos are kept. */
     public static String AD_IMAGE_DIR = rootPath + "ad" + File.separator + "image" + File.separator;
     public static String AD_VIDEO_DIR = rootPath + "ad" + File.separator + "video" + File.separator;

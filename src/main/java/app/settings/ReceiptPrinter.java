@@ -21,6 +21,11 @@ public class ReceiptPrinter {
         LogRecorder.getInstance().record(message);
     }
 
+    /** Records an event of the receipts in the operation log: its code (3101 an appointment made, 3102 one cancelled) and what it concerns. */
+    public static void reportEvent(String code, String data) {
+        log(code + " " + data);
+    }
+
     /** Starts the next receipt afresh (after a sale ended). */
     public static void reset() {
         log("reset");

@@ -1867,7 +1867,9 @@ public class ActivityNavigator {
     /** How verification works (a help page). */
     public static void goVerificationHelp(Activity activity) {
         Intent intent = intentFor(activity, "web.WebActivity");
-        intent.putExtra("url", "file:///android_asset/help/verification.html");
+        app.web.WebParams page = new app.web.WebParams();
+        page.url = "file:///android_asset/help/verification.html";
+        intent.putExtra("WebData", page);
         start(activity, intent);
     }
 
@@ -2534,6 +2536,20 @@ public class ActivityNavigator {
         intent.putExtra("defaultPosition", position);
         activity.startActivityForResult(intent, 288);
     }
+    /**
+     * Picks an appointment's date (between minDate and maxDate, "yyyy-MM-dd") and its start and end times ("HH:mm")
+     * in PopAppointmentDatetimePicker; "defaultDate", "startTime" and "endTime" come back under request 289.
+     */
+    public static void openDateTimePicker(Activity activity, String date, String startTime, String endTime, String minDate, String maxDate) {
+        Intent intent = intentFor(activity, "activity.appointment.PopAppointmentDatetimePicker");
+        intent.putExtra("defaultDate", date);
+        intent.putExtra("startTime", startTime);
+        intent.putExtra("endTime", endTime);
+        intent.putExtra("minDate", minDate);
+        intent.putExtra("maxDate", maxDate);
+        activity.startActivityForResult(intent, 289);
+    }
+
     /** Picks the time kind and the date range (PopAppointmentStartEndDatePicker); they come back under request 290. */
     public static void startDatetimeSelect(Activity activity, int timeType, String startDate, String endDate) {
         Intent intent = intentFor(activity, "activity.appointment.PopAppointmentStartEndDatePicker");

@@ -41,12 +41,12 @@ public class Appointment implements Serializable {
      * The store that took it (userId) and the stores it is picked up at and made in, with their names as the
      * list shows them; when it was made and when it is taken (beginDateTime); the service's number and the
      * customer's; the amounts: prepaid, still to pay, the prepayment asked for, the whole; the status
-     * (-1 cancelled, 0 waiting to be taken, 1 taken); the customer; the products; taken at the store (deliveryType 1)
-     * or delivered.
+     * (-1 cancelled, 0 waiting to be taken, 1 taken); the customer; the products; taken at the store (pickupType 1)
+     * or delivered (2).
      */
     private long userId;
     private String storeName;
-    private Integer pickupStoreId;
+    private Long pickupStoreId;
     private String pickupStoreName;
     private Integer produceStoreId;
     private String produceStoreName;
@@ -61,8 +61,8 @@ public class Appointment implements Serializable {
     private int status;
     private String customerName;
     private String customerTel;
-    private List<Product> products;
-    private Integer deliveryType;
+    private List<AppointmentProduct> products;
+    private int pickupType;
 
     public long getUserId() {
         return userId;
@@ -80,11 +80,11 @@ public class Appointment implements Serializable {
         this.storeName = storeName;
     }
 
-    public Integer getPickupStoreId() {
+    public Long getPickupStoreId() {
         return pickupStoreId;
     }
 
-    public void setPickupStoreId(Integer pickupStoreId) {
+    public void setPickupStoreId(Long pickupStoreId) {
         this.pickupStoreId = pickupStoreId;
     }
 
@@ -200,20 +200,20 @@ public class Appointment implements Serializable {
         this.customerTel = customerTel;
     }
 
-    public List<Product> getProducts() {
+    public List<AppointmentProduct> getProducts() {
         return products;
     }
 
-    public void setProducts(List<Product> products) {
+    public void setProducts(List<AppointmentProduct> products) {
         this.products = products;
     }
 
-    public Integer getDeliveryType() {
-        return deliveryType;
+    public int getPickupType() {
+        return pickupType;
     }
 
-    public void setDeliveryType(Integer deliveryType) {
-        this.deliveryType = deliveryType;
+    public void setPickupType(int pickupType) {
+        this.pickupType = pickupType;
     }
     private String localOrderNo;
 
@@ -223,5 +223,70 @@ public class Appointment implements Serializable {
 
     public void setLocalOrderNo(String localOrderNo) {
         this.localOrderNo = localOrderNo;
+    }
+
+    /** When it ends, the delivery address, the guider it is booked with (uid), remarks, its discount, its balance changes and the coupons used on it. */
+    private String endDateTime;
+    private String customerAddress;
+    private long beReservedorUid;
+    private String remarks;
+    private java.math.BigDecimal appointDiscount;
+    private List<BalanceLog> balanceLogs;
+    private List<PromotionCouponCodeUseByAppointmentLog> promotionCouponCodeUseByAppointmentLogs;
+
+    public String getEndDateTime() {
+        return endDateTime;
+    }
+
+    public void setEndDateTime(String endDateTime) {
+        this.endDateTime = endDateTime;
+    }
+
+    public String getCustomerAddress() {
+        return customerAddress;
+    }
+
+    public void setCustomerAddress(String customerAddress) {
+        this.customerAddress = customerAddress;
+    }
+
+    public long getBeReservedorUid() {
+        return beReservedorUid;
+    }
+
+    public void setBeReservedorUid(long beReservedorUid) {
+        this.beReservedorUid = beReservedorUid;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public java.math.BigDecimal getAppointDiscount() {
+        return appointDiscount;
+    }
+
+    public void setAppointDiscount(java.math.BigDecimal appointDiscount) {
+        this.appointDiscount = appointDiscount;
+    }
+
+    public List<BalanceLog> getBalanceLogs() {
+        return balanceLogs;
+    }
+
+    public void setBalanceLogs(List<BalanceLog> balanceLogs) {
+        this.balanceLogs = balanceLogs;
+    }
+
+    public List<PromotionCouponCodeUseByAppointmentLog> getPromotionCouponCodeUseByAppointmentLogs() {
+        return promotionCouponCodeUseByAppointmentLogs;
+    }
+
+    public void setPromotionCouponCodeUseByAppointmentLogs(List<PromotionCouponCodeUseByAppointmentLog> promotionCouponCodeUseByAppointmentLogs) {
+        this.promotionCouponCodeUseByAppointmentLogs = promotionCouponCodeUseByAppointmentLogs;
     }
 }

@@ -735,4 +735,24 @@ public class Product implements Serializable {
     public void setProductPromotionRule(cn.valririo.www.vo.ProductPromotionRule productPromotionRule) {
         this.productPromotionRule = productPromotionRule;
     }
+
+    /** The bakery kitchen display the line is made at (null: the store's default), and the payments that paid it (an appointment's prepayment). */
+    private cn.valririo.www.vo.KdsBakeResult bakeKds;
+    private List<cn.valririo.www.vo.SdkTicketPayment> ticketPayments;
+
+    public cn.valririo.www.vo.KdsBakeResult getBakeKds() {
+        return bakeKds;
+    }
+
+    public void setBakeKds(cn.valririo.www.vo.KdsBakeResult bakeKds) {
+        this.bakeKds = bakeKds;
+    }
+
+    public List<cn.valririo.www.vo.SdkTicketPayment> getTicketPayments() {
+        return ticketPayments;
+    }
+
+    public void setTicketPayments(List<cn.valririo.www.vo.SdkTicketPayment> ticketPayments) {
+        this.ticketPayments = ticketPayments;
+    }
 }

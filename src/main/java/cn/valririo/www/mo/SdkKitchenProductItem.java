@@ -110,4 +110,69 @@ public class SdkKitchenProductItem implements Serializable {
     public void setCookFinishTime(String cookFinishTime) {
         this.cookFinishTime = cookFinishTime;
     }
+
+    /** A line of a kitchen order: the product, its amount, when it was ordered, remarks, attributes, the product's picture and the customer's pictures (addresses). */
+    private long productUid;
+    private java.math.BigDecimal price;
+    private String datetime;
+    private String remarks;
+    private java.util.List<cn.valririo.www.vo.SdkProductAttribute> sdkProductAttributes;
+    private String productImgPath;
+    private java.util.List<String> customImages;
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public java.math.BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(java.math.BigDecimal price) {
+        this.price = price;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public java.util.List<cn.valririo.www.vo.SdkProductAttribute> getSdkProductAttributes() {
+        return sdkProductAttributes;
+    }
+
+    public void setSdkProductAttributes(java.util.List<cn.valririo.www.vo.SdkProductAttribute> sdkProductAttributes) {
+        this.sdkProductAttributes = sdkProductAttributes;
+    }
+
+    public String getProductImgPath() {
+        return productImgPath;
+    }
+
+    public void setProductImgPath(String productImgPath) {
+        this.productImgPath = productImgPath;
+    }
+
+    public java.util.List<String> getCustomImages() {
+        return customImages;
+    }
+
+    public void setCustomImages(java.util.List<String> customImages) {
+        this.customImages = customImages;
+    }
 }

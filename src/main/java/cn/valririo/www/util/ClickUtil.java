@@ -471,6 +471,12 @@ public class ClickUtil {
     }
 
     /** Whether an app with this package name is installed on the device. */
+    /** Whether an app can open the address (a "tel:" number: a dialler); type 1 is a call. */
+    public static boolean canDial(int type, String uri) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(uri));
+        return intent.resolveActivity(cn.valririo.www.app.ManagerApp.getContext().getPackageManager()) != null;
+    }
+
     public static boolean isAppInstalled(String packageName) {
         try {
             cn.valririo.www.app.ManagerApp.getContext().getPackageManager().getPackageInfo(packageName, 0);

@@ -86,6 +86,14 @@ public class DateUtil2 {
         return date == null ? dateTime : new SimpleDateFormat(pattern, Locale.ROOT).format(date);
     }
 
+    /** The date and time in the pattern moved by amount of the Calendar field (e.g. Calendar.HOUR, 1), in the same pattern. */
+    public static String offsetDateTime(String dateTime, String pattern, int field, int amount) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(parseDate(dateTime, pattern));
+        calendar.add(field, amount);
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(calendar.getTime());
+    }
+
     /** The day the given number of days from today (negative: before), "yyyy-MM-dd". */
     public static String getFetureDate(int days) {
         Calendar calendar = Calendar.getInstance();

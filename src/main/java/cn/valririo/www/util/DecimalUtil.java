@@ -258,6 +258,25 @@ public class DecimalUtil {
     }
 
     /** An amount or quantity as the lists show it, without trailing zeros (12.50 gives "12.5"). */
+    /**
+     * A synced print template's text from its kept data: the data is the template as a JSON string (read out),
+     * else the text itself; null stays null.
+     */
+    public static String decodeTemplate(String data) {
+        if (data == null) {
+            return null;
+        }
+        try {
+            com.google.gson.JsonElement element = com.google.gson.JsonParser.parseString(data);
+            if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+                return element.getAsString();
+            }
+        } catch (com.google.gson.JsonParseException e) {
+            // Not JSON: the text itself.
+        }
+        return data;
+    }
+
     public static String formatAmount(BigDecimal amount) {
         return NumberUtil2.format(amount);
     }

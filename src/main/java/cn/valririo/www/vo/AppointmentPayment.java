@@ -44,4 +44,42 @@ public class AppointmentPayment implements Serializable {
     public void setPaymentId(Long paymentId) {
         this.paymentId = paymentId;
     }
+
+    /** The appointment paid for, the pay method's code and name, and the pay service's order number. */
+    private long appointmentUid;
+    private Integer payMethodCode;
+    private String payMethodName;
+    private String externalOrderNo;
+
+    public long getAppointmentUid() {
+        return appointmentUid;
+    }
+
+    public void setAppointmentUid(long appointmentUid) {
+        this.appointmentUid = appointmentUid;
+    }
+
+    public Integer getPayMethodCode() {
+        return payMethodCode;
+    }
+
+    public void setPayMethodCode(Integer payMethodCode) {
+        this.payMethodCode = payMethodCode;
+    }
+
+    public String getPayMethodName() {
+        return payMethodName;
+    }
+
+    public void setPayMethodName(String payMethodName) {
+        this.payMethodName = payMethodName;
+    }
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
 }

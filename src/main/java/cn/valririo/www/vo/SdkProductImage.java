@@ -56,6 +56,11 @@ public class SdkProductImage implements Serializable {
         this.uid = uid;
     }
 
+    /** A picture uploaded to the image host at this address (below its url prefix). */
+    public SdkProductImage(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public String getBarcode() {
         return barcode;
     }

@@ -114,7 +114,7 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
                 titleView.setText(pageData.title);
             }
             String tag = logTag + "oauth-token";
-            HttpClient.requestToken(tag);
+            HttpClient.requestOauthToken(tag);
             addRequestTag(tag);
 
         }
@@ -511,7 +511,7 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
                     "</html>";
 
             String tagPrint = logTag + "tagPrint";
-            loadingDialog = LoadingDialog.newInstance(tagPrint, "发送打印中...", 0);
+            loadingDialog = LoadingDialog.newInstance(tagPrint, "发送打印中...");
             loadingDialog.show(WebActivity.this);
 
             String filePath = CompressMode.cacheDir + "print_job.html";
@@ -536,7 +536,7 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
 
         @JavascriptInterface
         public void startScanCode() {
-            ScanLauncher.launchScanAllCode(WebActivity.this);
+            ScanLauncher.launch(WebActivity.this);
         }
 
         @JavascriptInterface
@@ -549,7 +549,7 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
         public void printByBle(String json, final int withPinter) {
             try {
                 EnterpriseProductRequestTicketPrint ticketPrint = JsonUtil2.getGson().fromJson(json, EnterpriseProductRequestTicketPrint.class);
-                EventBusHolder.Companion.submit(new EnterpriseRequestTicketPrinter(ticketPrint, withPinter));
+                EventBusHolder.eventBus.addJob(new EnterpriseRequestTicketPrinter(ticketPrint, withPinter));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import api.ApiConfig
 import booking.AppointmentNoHolder
-import booking.WechatShareHelper
 import callback.ApiCallback
 import app.checkout.CheckoutPresenter
 import app.checkout.SellingManager
@@ -40,7 +39,7 @@ import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.hardware.printer.oject.AppointmentReceipt
+import cn.valririo.www.hardware.printer.oject.AppointmentPrintTask
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Appointment
 import cn.valririo.www.mo.KitchenOrder
@@ -61,7 +60,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.vo.AppointmentPayment
-import cn.valririo.www.vo.AppointmentProductImage
+import cn.valririo.www.vo.SdkProductImage
 import cn.valririo.www.vo.KdsBakeResult
 import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.vo.SdkCustomer
@@ -74,6 +73,7 @@ import com.andreabaccega.widget.FormEditText
 import com.android.volley.toolbox.RequestFuture
 
 import top.zibin.luban.Luban
+import share.ShareHelper
 
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -109,7 +109,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
     private var prepayPending = false
     private var prepaidCardCosts: List<PrepaidCardCost>? = null
     private val products = ArrayList<Product>()
-    private var dateTime = DateUtil2.nowDateTime()
+    private var dateTime = DateUtil2.getCurrentDateTime()
     private var discountAmount: BigDecimal = BigDecimal.ZERO
     // 选中的客户信息
     private var selectedCustomer: SdkCustomer? = null
@@ -120,10 +120,10 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         setContentView(R.layout.activity_bake_appointment_add)
         registerBus()
         appointment = intent.getSerializableExtra("APPOINTMENT") as? Appointment
-        selectedCustomer = UserSession.sellingMrg.sellingData.sdkCustomer
+        selectedCustomer = UserSession.sellingManager.state.sdkCustomer
         (findCachedView(ViewIds.title_tv) as AppCompatTextView).text = getString(R.string.appointment_info)
         products.clear()
-        products.addAll(UserSession.sellingMrg.sellingData.products)
+        products.addAll(UserSession.sellingManager.state.products)
         fillAppointmentForm()
         updateTotalCount()
         fillCustomerFields()
@@ -154,12 +154,12 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         when (v?.id) {
             R.id.customer_btn -> {
                 // 客户按钮：未选客户则进选择页，已选则进详情页
-                if (UserSession.sellingMrg.sellingData.sdkCustomer == null) {
-                    ActivityNavigator.toCustomerSearch(this)
+                if (UserSession.sellingManager.state.sdkCustomer == null) {
+                    ActivityNavigator.goToCustomerSearch(this)
                 } else {
                     val intent = Intent(this, CustomerDetailActivityNew::class.java)
-                    intent.putExtra("sdkCustomer", UserSession.sellingMrg.sellingData.sdkCustomer)
-                    ActivityNavigator.toCustomerDetail(this, intent)
+                    intent.putExtra("sdkCustomer", UserSession.sellingManager.state.sdkCustomer)
+                    ActivityNavigator.startCustomerDetail(this, intent)
                 }
             }
             R.id.pickup_self_tv -> {
@@ -182,16 +182,16 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             }
             R.id.pickup_store_tv -> {
                 // 切换自提/配送门店
-                if (GsonProvider.getBrotherUsers() == null) return
+                if (GsonProvider.cachedUsers() == null) return
                 val stores = ArrayList<String>()
                 // The list was checked for null just above. The store names follow the list order,
                 // and the result position relies on that order.
-                for (branch in GsonProvider.getBrotherUsers()!!) {
+                for (branch in GsonProvider.cachedUsers()!!) {
                     stores.add(branch.company)
                 }
                 var defaultPosition = -1
                 if (pickupStoreId != null) {
-                    val branches = GsonProvider.getBrotherUsers()!!
+                    val branches = GsonProvider.cachedUsers()!!
                     // No break is used, so if several branches share the id, the last match is
                     // preselected.
                     for (index in branches.indices) {
@@ -205,7 +205,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 } else {
                     getString(R.string.delivery_store)
                 }
-                ActivityNavigator.toSingleChoice(this, title, stores.toTypedArray(), defaultPosition)
+                ActivityNavigator.showSingleChoice(this, title, stores.toTypedArray(), defaultPosition)
             }
             R.id.datetime_tv -> {
                 // 选择预约时间
@@ -214,14 +214,14 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 // 11 to 16 are HH:mm. Choices run from today to one day ahead.
                 val date = dateTime.substring(0, 10)
                 val time = dateTime.substring(11, 16)
-                ActivityNavigator.toDateTimeSelect(this, date, time, time, DateUtil2.today(), DateUtil2.offsetDate(1))
+                ActivityNavigator.openDateTimePicker(this, date, time, time, DateUtil2.todayDate(), DateUtil2.getFetureDate(1))
             }
             R.id.guider_tv -> {
                 // 选择负责人
                 val intent = Intent(this, GuiderChooseActivity::class.java)
                 intent.putExtra("singleGuider", selectedGuider)
                 intent.putExtra("singleSelect", true)
-                ActivityNavigator.toGuiderChoose(this, intent)
+                ActivityNavigator.startGuiderChoose(this, intent)
             }
             R.id.add_product_ll -> {
                 // 返回商品选择页面时保存当前表单到预约实体
@@ -254,7 +254,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 // 发送给客户：弹出发送对话框
                 if (ClickUtil.isFastClick()) return
                 if (!validateInput()) return
-                val sendDialog = SendToCustomerDialog.newInstance()
+                val sendDialog = SendToCustomerDialog()
                 sendDialog.show(this)
                 sendDialog.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onCancel() {}
@@ -263,9 +263,9 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                         showLoadingById(R.string.adding_appointment_information)
                         val prepayStr = intent!!.getStringExtra("requirePrepayAmount")
                         appointmentUid = NumberUtil2.generateUid()
-                        appointAmount = UserSession.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+                        appointAmount = UserSession.sellingManager.state.amount.add(BigDecimal.ZERO)
                         prepayAmount = BigDecimal.ZERO
-                        UserSession.sellingMrg.sellingData.sdkCustomer = selectedCustomer
+                        UserSession.sellingManager.state.sdkCustomer = selectedCustomer
                         sendToCustomerMode = true
                         // 先上传图片，再提交
                         uploadPicturesAndSubmit(selectedCustomer?.uid ?: 0, null, NumberUtil2.parseDecimal(prepayStr))
@@ -291,7 +291,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             showToastById(R.string.phone_can_not_be_null)
             return false
         }
-        if (!NumberUtil2.isPhoneValid(phone)) {
+        if (!NumberUtil2.isTelNumber(phone)) {
             showToastById(R.string.phone_not_legal)
             return false
         }
@@ -307,28 +307,28 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
     private fun startCheckout() {
         if (!validateInput()) return
         appointmentUid = NumberUtil2.generateUid()
-        appointAmount = UserSession.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+        appointAmount = UserSession.sellingManager.state.amount.add(BigDecimal.ZERO)
         val isDelivery = (findCachedView(ViewIds.pickup_delivery_tv) as TextView).isActivated
         // Delivery orders and the full-prepay setting require the whole amount up front. Otherwise
         // the checkout takes no prepay.
         prepayAmount = if (isDelivery || AppSettings.isFullPrepay()) {
-            UserSession.sellingMrg.sellingData.amount
+            UserSession.sellingManager.state.amount
         } else {
             BigDecimal.ZERO
         }
-        UserSession.sellingMrg.sellingData.sdkCustomer = selectedCustomer
+        UserSession.sellingManager.state.sdkCustomer = selectedCustomer
         val intent = Intent(this, CheckoutNewActivity::class.java)
         intent.putExtra("receiveTheDeposit", true)
         intent.putExtra("prepayAmount", prepayAmount)
         intent.putExtra("appointmentUid", appointmentUid)
         intent.putExtra("isPickupDelivery", isDelivery)
-        ActivityNavigator.toCheckout(this, intent)
+        ActivityNavigator.startActivity(this, intent)
     }
 
     /** 按商品的烘焙 KDS 分组组装烘焙单并发送 */
     private fun sendBakeKdsPrint(appointment: Appointment?, orderState: Int) {
         if (ListUtil.isEmpty(products) || appointment == null) return
-        val terminalList = UserSession.bakeKdsResults
+        val terminalList = UserSession.kdsBakeList
         if (terminalList.isNullOrEmpty()) return
         // When the appointment has no uid yet (0 or less), the one generated for this submit is
         // used. The kitchen order and the appointment then share an id.
@@ -336,7 +336,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         val printInfos = ArrayList<KdsBakePrintInfo>()
         // Products with no bake KDS are given the default one. This changes the shared product
         // objects, not a copy.
-        products.forEach { if (it.bakeKds == null) it.bakeKds = AppSettings.getDefaultBakeKds() }
+        products.forEach { if (it.bakeKds == null) it.bakeKds = AppSettings.getKdsBakeResult() }
         // LinkedHashMap keeps the groups in the order their KDS first appears among the products.
         // Products are grouped by equality of their KdsBakeResult.
         val groupMap = LinkedHashMap<KdsBakeResult?, ArrayList<Product>>()
@@ -354,28 +354,28 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 val item = SdkKitchenProductItem()
                 item.uid = product.uid
                 item.productUid = sdkProduct.uid
-                item.name = SellingManager.getProductName(sdkProduct)
+                item.name = SellingManager.getProductNameWithCode(sdkProduct)
                 item.price = product.amount
                 item.qty = product.qty
-                item.datetime = DateUtil2.nowDateTime()
+                item.datetime = DateUtil2.getCurrentDateTime()
                 item.remarks = product.remarks
                 item.sdkProductAttributes = ArrayList()
-                item.productImgPath = ProductImageDao.getInstance().getImagePath(sdkProduct.uid)
+                item.productImgPath = ProductImageDao.getInstance().queryMainImage(sdkProduct)?.path
                 if (ListUtil.isNotEmpty(product.tags)) item.sdkProductAttributes = product.tags
                 item.customImages = ArrayList()
-                product.images?.forEach { img -> item.customImages.add(ApiConfig.imageUrlPrefix + img.imageUrl) }
+                product.images?.forEach { img -> item.customImages.add(ApiConfig.getImageUrlPrefix() + img.imageUrl) }
                 productItems.add(item)
             }
             val kitchenOrder = KitchenOrder()
             kitchenOrder.sysAppointmentNo = appointment.sysAppointmentNo
             kitchenOrder.orderState = orderState
             kitchenOrder.uid = appointment.uid
-            kitchenOrder.storeName = UserSession.sdkUser.company
-            kitchenOrder.storeTel = UserSession.sdkUser.tel
-            kitchenOrder.storeAddress = UserSession.sdkUser.address
+            kitchenOrder.storeName = UserSession.loginAccount.company
+            kitchenOrder.storeTel = UserSession.loginAccount.tel
+            kitchenOrder.storeAddress = UserSession.loginAccount.address
             kitchenOrder.account = UserSession.loginAccount.account
             kitchenOrder.cashierName = UserSession.getCashierName()
-            kitchenOrder.datetime = DateUtil2.nowDateTime()
+            kitchenOrder.datetime = DateUtil2.getCurrentDateTime()
             kitchenOrder.remarks = appointment.remarks
             kitchenOrder.reservationTime = appointment.endDateTime
             kitchenOrder.pickupStoreName = appointment.pickupStoreName
@@ -425,7 +425,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             (findCachedView(ViewIds.datetime_tv) as TextView).text = getDateTimeText()
             (findCachedView(ViewIds.address_et) as FormEditText).setText(appointment!!.customerAddress)
             if (appointment!!.beReservedorUid != 0L) {
-                for (guider in UserSession.guiders) {
+                for (guider in UserSession.sdkGuiders) {
                     if (guider.uid == appointment!!.beReservedorUid) {
                         selectedGuider = guider
                     }
@@ -443,8 +443,8 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             savedAppointmentNoData?.let {
                 (findCachedView(ViewIds.order_no_et) as FormEditText).setText(it.appointmentNo)
             }
-            pickupStoreId = UserSession.sdkUser.id
-            (findCachedView(ViewIds.pickup_store_tv) as TextView).text = UserSession.sdkUser.company
+            pickupStoreId = UserSession.loginAccount.id.toLong()
+            (findCachedView(ViewIds.pickup_store_tv) as TextView).text = UserSession.loginAccount.company
             (findCachedView(ViewIds.pickup_self_tv) as TextView).isActivated = true
             (findCachedView(ViewIds.address_ll) as LinearLayout).isEnabled = false
             (findCachedView(ViewIds.address_et) as FormEditText).isEnabled = false
@@ -468,7 +468,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
 
     /** 更新总金额和商品数量显示 */
     private fun updateTotalCount() {
-        val totalAmount = UserSession.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+        val totalAmount = UserSession.sellingManager.state.amount.add(BigDecimal.ZERO)
         var totalQty = BigDecimal.ZERO
         for (product in products) {
             totalQty = totalQty.add(product.qty)
@@ -486,27 +486,27 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
 
     /** 客户选择确认后刷新 */
     private fun refreshAfterCustomerSelect() {
-        refreshView()
+        updateTotalCount()
         refreshCustomerDiscount()
     }
 
     /** 刷新客户折扣信息 */
     private fun refreshCustomerDiscount() {
-        UserSession.sellingMrg.sellingData.useCustomerDiscount = true
-        val customer = UserSession.sellingMrg.sellingData.sdkCustomer
+        UserSession.sellingManager.state.useCustomerDiscount = true
+        val customer = UserSession.sellingManager.state.sdkCustomer
         if (customer != null) {
             val category = customer.sdkCustomerCategory
             // A category with a non-zero uid supplies the discount. Otherwise the customer's own
             // discount is used, and with no customer the default applies.
             if (category != null && category.uid != 0L) {
-                UserSession.sellingMrg.sellingData.customerDiscount = category.discount
+                UserSession.sellingManager.state.customerDiscount = category.discount
             } else {
-                UserSession.sellingMrg.sellingData.customerDiscount = customer.discount
+                UserSession.sellingManager.state.customerDiscount = customer.discount
             }
         } else {
-            UserSession.sellingMrg.sellingData.customerDiscount = NumberUtil2.DEFAULT_DISCOUNT
+            UserSession.sellingManager.state.customerDiscount = NumberUtil2.DEFAULT_DISCOUNT
         }
-        UserSession.sellingMrg.recalculate()
+        UserSession.sellingManager.recalculate()
     }
 
     /** Activity 回调处理：处理时间选择、客户选择、负责人选择、门店选择等 */
@@ -526,7 +526,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             }
             27, CustomerDetailActivityNew.getRequestCode() -> {
                 if (resultCode == -1) {
-                    selectedCustomer = UserSession.sellingMrg.sellingData.sdkCustomer
+                    selectedCustomer = UserSession.sellingManager.state.sdkCustomer
                     fillCustomerFields()
                     (findCachedView(ViewIds.customer_name_et) as FormEditText).post {
                         refreshAfterCustomerSelect()
@@ -552,7 +552,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                     if (position > -1) {
                         // position indexes the same brother-user list that built the choices. It
                         // is valid only if that list has not changed since.
-                        val branch = GsonProvider.getBrotherUsers()!![position]
+                        val branch = GsonProvider.cachedUsers()!![position]
                         pickupStoreId = branch.userId
                         (findCachedView(ViewIds.pickup_store_tv) as TextView).text = branch.company
                         appointment?.let { it.pickupStoreName = branch.company }
@@ -592,7 +592,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         if (!active) return
         when (event.type) {
             0 -> {
-                selectedCustomer = UserSession.sellingMrg.sellingData.sdkCustomer
+                selectedCustomer = UserSession.sellingManager.state.sdkCustomer
                 fillCustomerFields()
             }
             1 -> {
@@ -600,7 +600,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 fillCustomerFields()
             }
         }
-        UserSession.sellingMrg.recalculate()
+        UserSession.sellingManager.recalculate()
     }
 
     @Subscribe
@@ -609,8 +609,8 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             0 -> {
                 prepayPending = true
                 ticketPayments = event.sdkTicketPayments
-                ticketUsedCoupons = event.ticketUsedCoupons
-                prepaidCardCosts = event.prepaidCardCosts
+                ticketUsedCoupons = event.ticketUsedCoupons?.filterIsInstance<TicketUsedCoupon>()?.let { ArrayList(it) }
+                prepaidCardCosts = event.prepaidCardCosts?.filterIsInstance<PrepaidCardCost>()
                 val customerUid = event.customerUid
                 prepayAmount = BigDecimal.ZERO
                 // The prepay is recomputed as the sum of the actual payments. This replaces the
@@ -618,7 +618,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 val payments = ArrayList<AppointmentPayment>(ticketPayments!!.size)
                 for (payment in ticketPayments!!) {
                     val appointmentPayment = AppointmentPayment()
-                    appointmentPayment.paymentId = "" + event.ticketUid
+                    appointmentPayment.paymentId = event.ticketUid
                     appointmentPayment.amount = payment.amount
                     appointmentPayment.payMethod = payment.payMethodCode
                     appointmentPayment.externalOrderNo = payment.externalOrderNo
@@ -630,7 +630,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 // Products are reloaded from the selling data before attachPayments, so payments
                 // attach to the list that is submitted and printed.
                 products.clear()
-                products.addAll(UserSession.sellingMrg.sellingData.products)
+                products.addAll(UserSession.sellingManager.state.products)
                 CheckoutPresenter.attachPayments(ticketPayments!!, products)
                 discountAmount = event.discountAmount ?: BigDecimal.ZERO
                 // 先上传图片，再提交
@@ -650,10 +650,10 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         // recalculation.
         if (event.type == 19) {
             dismissLoading()
-            appointAmount = UserSession.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
-            extraAmount = UserSession.sellingMrg.sellingData.extraAmount.add(BigDecimal.ZERO)
+            appointAmount = UserSession.sellingManager.state.amount.add(BigDecimal.ZERO)
+            extraAmount = UserSession.sellingManager.state.extraAmount.add(BigDecimal.ZERO)
             products.clear()
-            products.addAll(UserSession.sellingMrg.sellingData.updatedProducts)
+            products.addAll(UserSession.sellingManager.state.products)
             updateTotalCount()
         }
     }
@@ -679,7 +679,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                     // In send-to-customer mode, no prepay is saved, no KDS print is sent and no
                     // receipt job is queued. Only the share and the "3101" print follow.
                     if (sendToCustomerMode) {
-                        ReceiptPrinter.print("3101", sysAppointmentNo)
+                        ReceiptPrinter.reportEvent("3101", sysAppointmentNo)
                         // 微信分享预约信息
                         shareWechatAppointment(appointmentUid)
                         setResult(Activity.RESULT_OK)
@@ -697,7 +697,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                     savedAppointment.appointmentNo = (findCachedView(ViewIds.order_no_et) as FormEditText).text.toString()
                     savedAppointment.beginDateTime = dateTime
                     savedAppointment.endDateTime = dateTime
-                    savedAppointment.createdDatetime = DateUtil2.nowDateTime()
+                    savedAppointment.createdDatetime = DateUtil2.getCurrentDateTime()
                     savedAppointment.customerName = (findCachedView(ViewIds.customer_name_et) as FormEditText).text.toString()
                     savedAppointment.customerTel = (findCachedView(ViewIds.customer_tel_et) as FormEditText).text.toString()
                     // The rest is the total minus the prepay, e.g. 120 - 50 = 70. A zero prepay
@@ -709,7 +709,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                     if (ticketPayments != null) {
                         for (payment in ticketPayments!!) {
                             val p = AppointmentPayment()
-                            p.appointmentUid = p.appointmentUid
+                            p.appointmentUid = appointmentUid
                             p.amount = payment.amount
                             p.payMethod = payment.payMethodCode
                             p.payMethodCode = payment.payMethodCode
@@ -725,12 +725,12 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                     savedAppointment.pickupStoreName = (findCachedView(ViewIds.pickup_store_tv) as TextView).text.toString()
                     // 组装并发送 KDS 烘焙打印
                     sendBakeKdsPrint(savedAppointment, 0)
-                    val receipt = AppointmentReceipt(products, savedAppointment, selectedCustomer)
+                    val receipt = AppointmentPrintTask(products, savedAppointment, selectedCustomer, 0)
                     Logger.info("dbg appointment ticketUsedCoupons == ", ticketUsedCoupons?.size)
-                    receipt.setTicketUsedCoupons(ticketUsedCoupons)
+                    receipt.setUsedCoupons(ticketUsedCoupons)
                     receipt.setPrepaidCardCosts(prepaidCardCosts)
-                    EventBusHolder.instance.addPrintJob(receipt)
-                    ReceiptPrinter.print("3101", savedAppointment.sysAppointmentNo)
+                    EventBusHolder.instance.addJob(receipt)
+                    ReceiptPrinter.reportEvent("3101", savedAppointment.sysAppointmentNo)
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
@@ -786,7 +786,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             // The number is "YD", then the current timestamp, then a random value from 0 to 9999
             // that is not zero-padded. Its length therefore varies, e.g. a random 7 adds one digit
             // and 4321 adds four.
-            sysAppointmentNo = "YD" + DateUtil2.nowTimestamp() + Random().nextInt(10000)
+            sysAppointmentNo = "YD" + NumberUtil2.now() + Random().nextInt(10000)
             val appointmentNo = (findCachedView(ViewIds.order_no_et) as FormEditText).text.toString()
             var errorCnt = 0
             // 统计需要上传的图片数量
@@ -798,7 +798,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 for (product in products) {
                     val photos = product.photos
                     if (photos == null || photos.isEmpty()) continue
-                    val imageList = ArrayList<AppointmentProductImage>()
+                    val imageList = ArrayList<SdkProductImage>()
                     // product.images is replaced with a fresh list before uploading, so it ends up
                     // holding only the images whose upload succeeded. sendBakeKdsPrint later turns
                     // these into full URLs.
@@ -806,11 +806,11 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                     // Luban leaves files under 100 KB uncompressed. get() compresses
                     // synchronously, which is acceptable only because this runs on the worker
                     // thread.
-                    val compressResult = Luban.with(this@BakeAppointmentAddActivity).load(product.photos).ignoreBy(100).setTargetDir(CompressMode.targetDir).get()
+                    val compressResult = Luban.with(this@BakeAppointmentAddActivity).load(product.photos).ignoreBy(100).setTargetDir(CompressMode.compressDir).get()
                     for (file in compressResult) {
                         // The uid makes each upload path unique under the account's productImages
                         // folder. The same relative path is stored on the appointment.
-                        val relativeUrl = "productImages/" + UserSession.loginAccount.userId + "/" + NumberUtil2.generateUid() + ".jpg"
+                        val relativeUrl = "productImages/" + UserSession.loginAccount.id + "/" + NumberUtil2.generateUid() + ".jpg"
                         val future: RequestFuture<ApiRespondData<EditProductImageResponse>> =
                             ProductRequests.uploadImage(relativeUrl, file.absolutePath)
                         try {
@@ -819,7 +819,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                             // stopping the submit.
                             val resultData = future[30000, TimeUnit.MILLISECONDS]
                             if (resultData.isSuccess) {
-                                imageList.add(AppointmentProductImage(relativeUrl))
+                                imageList.add(SdkProductImage(relativeUrl))
                             } else {
                                 errorCnt++
                             }
@@ -862,8 +862,8 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
      * 通过微信分享预约信息
      */
     private fun shareWechatAppointment(appointmentUid: Long) {
-        val helper = WechatShareHelper
-        val shareText = getString(R.string.wechat_share_text, helper.buildShareUrl(appointmentUid), UserSession.sdkUser.company)
+        val helper = ShareHelper.instance
+        val shareText = getString(R.string.wechat_share_text, helper.buildShareCode(appointmentUid), UserSession.loginAccount.company)
         helper.share(this, shareText)
     }
 

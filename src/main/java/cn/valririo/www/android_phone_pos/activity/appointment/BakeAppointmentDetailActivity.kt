@@ -68,6 +68,7 @@ import app.api.CustomerApi
 import cn.valririo.www.util.GsonProvider
 import api.ApiConfig
 import repo.AppointmentRepository
+import booking.PaymentCanceler
 import app.repo.ProductDao
 import repo.ProductImageDao
 import api.ApiRequest
@@ -113,7 +114,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
      */
     private val products: ArrayList<Product> = ArrayList()
     /**
-     * Found by matching beReservedorUid against UserSession.guiders, or replaced by the picker
+     * Found by matching beReservedorUid against UserSession.sdkGuiders, or replaced by the picker
      * result with request code 41.
      */
     private var guider: SdkGuider? = null
@@ -169,8 +170,8 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
      * times.
      */
     init {
-        beginDateTime = DateUtil2.nowDateTime()
-        endDateTime = DateUtil2.offsetDateTime(DateUtil2.nowDateTime(), "yyyy-MM-dd HH:mm:ss", 10, 1)
+        beginDateTime = DateUtil2.getCurrentDateTime()
+        endDateTime = DateUtil2.offsetDateTime(DateUtil2.getCurrentDateTime(), "yyyy-MM-dd HH:mm:ss", 10, 1)
     }
 
     /**
@@ -347,9 +348,9 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
         (findViewById<View>(ViewIds.sys_appointment_no_tv) as TextView).text = if (appointment!!.sysAppointmentNo == null || appointment!!.sysAppointmentNo.isEmpty()) getString(R.string.null_str) else appointment!!.sysAppointmentNo
 
         // A uid of 0 means no guider is assigned. If several guiders match, the last one in
-        // UserSession.guiders wins.
+        // UserSession.sdkGuiders wins.
         if (appointment!!.beReservedorUid != 0L) {
-            for (guide in UserSession.guiders) {
+            for (guide in UserSession.sdkGuiders) {
                 if (guide.uid == appointment!!.beReservedorUid) {
                     guider = guide
                 }
@@ -373,7 +374,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
             for (apProduct in apProducts) {
                 // A product missing from the local store shows a toast and is skipped. products
                 // can therefore hold fewer lines than appointment.products.
-                val sdkProduct = ProductDao.instance().findProduct(apProduct.productUid)
+                val sdkProduct = ProductDao.getInstance().findProductByUid(apProduct.productUid)
                 if (sdkProduct == null) {
                     showToastById(R.string.product_not_exist)
                     continue
@@ -389,7 +390,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
 
                 // Parsed with DiscountDetailTypeToken into an array. A null or empty result leaves
                 // product.discountDetails untouched.
-                val discountDetails: Array<SdkDiscountDetail>? = JsonUtil2.gson().fromJson(apProduct.discountDetails, DiscountDetailTypeToken().type)
+                val discountDetails: Array<SdkDiscountDetail>? = JsonUtil2.getGson().fromJson(apProduct.discountDetails, DiscountDetailTypeToken().type)
                 if (discountDetails != null && discountDetails.isNotEmpty()) {
                     product.discountDetails = discountDetails.toMutableList()
                 }
@@ -507,7 +508,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
      */
     private fun shareAppointment(appointmentUid: Long) {
         val shareHelper = ShareHelper.instance
-        val shareContent = getString(R.string.wechat_share_text, shareHelper.buildShareCode(appointmentUid), UserSession.sdkUser.company)
+        val shareContent = getString(R.string.wechat_share_text, shareHelper.buildShareCode(appointmentUid), UserSession.loginAccount.company)
         shareHelper.share(this, shareContent)
     }
 
@@ -591,9 +592,9 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
         sellingManager.sellType = 1
         val sellingData = sellingManager.state
         sellingData.restAmount = appointment!!.restAmount
-        sellingData.appointDiscount = appointment!!.appointDiscount ?: NumberUtil2.ZERO
+        sellingData.appointDiscount = appointment!!.appointDiscount ?: NumberUtil2.zero
         UserSession.sellingManager.applyAppointment(appointment)
-        UserSession.sellingManager.prepaid = true
+        UserSession.sellingManager.state.prepaid = true
 
         AppointmentRepository.instance().save(appointment)
 
@@ -694,7 +695,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
             // This runs a ProductImageDao query by barcode on every bind. The count comes from the
             // appointment's images when they exist, otherwise from local images, and a badge
             // appears only when there is more than one.
-            val productImages = ProductImageDao.instance().query("barcode=?", arrayOf(product.sdkProduct.barcode))
+            val productImages = ProductImageDao.getInstance().query("barcode=?", arrayOf(product.sdkProduct.barcode))
             val imageCount = if (product.images == null) productImages.size else product.images.size
             if (imageCount > 1) {
                 rootView.findViewById<View>(ViewIds.img_cnt_tv).visibility = View.VISIBLE
@@ -712,8 +713,8 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
         private fun loadImage(product: Product, img: NetworkImageView) {
             val oldPath = img.tag as? String
 
-            img.defaultImageResId = ResourceUtil.defaultImageRes()
-            img.errorImageResId = ResourceUtil.defaultImageRes()
+            img.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+            img.setErrorImageResId(ResourceUtil.getDefaultImageResId())
 
             var usingWeb = true
             var path: String?
@@ -732,7 +733,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                 img.tag = null
 
             } else if (StringUtil.isEmpty(oldPath) || oldPath != path) {
-                val baseUrl: String = if (usingWeb) ApiConfig.imageBaseUrl else ApiConfig.alternateImageBaseUrl()
+                val baseUrl: String = if (usingWeb) ApiConfig.getImageUrlPrefix() else ApiConfig.getImageHost()
 
                 val imgUrl = baseUrl + path
                 Logger.debug("MainProductAdapter imgUrl = $imgUrl")
@@ -741,7 +742,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                 img.tag = path
             }
 
-            img.setOnClickListener { ActivityNavigator.openProductPage(this@BakeAppointmentDetailActivity, product, 0) }
+            img.setOnClickListener { ActivityNavigator.startProductImages(this@BakeAppointmentDetailActivity, product, 0) }
         }
 
         /**
@@ -877,7 +878,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                             val result = customerArray[0]
                             if (result.enable != 0) {
                                 customer = result
-                                if (CustomerApi.queryPromotionTimes(logTag + "queryUsePromotionTimes", result.uid)) {
+                                if (CustomerApi.requestUsePromotionTimes(logTag + "queryUsePromotionTimes", result.uid)) {
                                     showLoading()
                                     addRequestTag(logTag + "queryUsePromotionTimes")
                                 } else {
@@ -945,7 +946,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                 // build the choices in the pickup_store_tv click.
                 val position = data.getIntExtra("defaultPosition", -1)
                 if (position > -1) {
-                    val user = GsonProvider.getBrotherUsers()!![position]
+                    val user = GsonProvider.cachedUsers()!![position]
                     pickupStoreId = user.userId
                     (findViewById<View>(ViewIds.pickup_store_tv) as TextView).text = user.company
                 }
@@ -999,12 +1000,12 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
 
                 val fragment = WarningDialogFragment.newInstance(R.string.warning, R.string.confirm_invalid_appointment)
                 fragment.setCallback(object : BaseDialogFragment.DialogCallback {
-                    override fun onResult(data: Intent?) {
+                    override fun onConfirm(data: Intent?) {
                         PaymentReverser.setCurrentIndex(-1)
 
                         if (!PaymentReverser.reverseNextPayment(null, this@BakeAppointmentDetailActivity, appointment!!)) {
                             showLoadingById(R.string.invaliding)
-                            ApiRequest.invalidateAppointment(this@BakeAppointmentDetailActivity, appointment, this@BakeAppointmentDetailActivity)
+                            PaymentCanceler.cancel(this@BakeAppointmentDetailActivity, appointment!!, this@BakeAppointmentDetailActivity)
                         }
                     }
 
@@ -1060,16 +1061,16 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
             // Does nothing when there are no store users. The preselected position stays -1 when
             // pickupStoreId matches none of them, and the choice comes back as result code 75.
             R.id.pickup_store_tv -> {
-                if (GsonProvider.getBrotherUsers() != null) {
+                if (GsonProvider.cachedUsers() != null) {
                     val users: MutableList<String> = mutableListOf()
-                    for (user in (GsonProvider.getBrotherUsers()!!)) {
+                    for (user in (GsonProvider.cachedUsers()!!)) {
                         users.add(user.company)
                     }
 
                     var position = -1
                     if (pickupStoreId != null) {
-                        for (i in GsonProvider.getBrotherUsers()!!.indices) {
-                            if ((GsonProvider.getBrotherUsers()!![i].userId == pickupStoreId)) {
+                        for (i in GsonProvider.cachedUsers()!!.indices) {
+                            if ((GsonProvider.cachedUsers()!![i].userId == pickupStoreId)) {
                                 position = i
                             }
                         }
@@ -1092,14 +1093,14 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                 val defStartTime = beginDateTime!!.substring(11, 16)
                 val defEndtime = endDateTime!!.substring(11, 16)
                 ActivityNavigator.openDateTimePicker(this, defDate, defStartTime, defEndtime, DateUtil2.todayDate(),
-                        DateUtil2.dateOffset(1))
+                        DateUtil2.getFetureDate(1))
             }
 
             R.id.guider_tv -> {
                 val intent = Intent(this, GuiderChooseActivity::class.java)
                 intent.putExtra("singleGuider", guider)
                 intent.putExtra("singleSelect", true)
-                ActivityNavigator.startActivityForResult(this, intent)
+                ActivityNavigator.startGuiderChoose(this, intent)
             }
 
             R.id.ok_btn -> {
@@ -1129,7 +1130,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                 val fragment = WarningDialogFragment.newInstance(getString(R.string.complete_appointment))
                 fragment.show(this)
                 fragment.setCallback(object : BaseDialogFragment.DialogCallback {
-                    override fun onResult(data: Intent?) {
+                    override fun onConfirm(data: Intent?) {
                         if (guider != null) {
                             val guiders: MutableList<SdkGuider> = ArrayList()
                             guiders.add(guider!!)
@@ -1146,9 +1147,9 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                         sellingData.customer = customer
                         sellingData.promotionTimes = promotionTimes
 
-                        sellingData.sellProducts.clear()
+                        sellingData.products.clear()
                         sellingData.sellProductsBackup.clear()
-                        sellingData.sellProducts.addAll(products)
+                        sellingData.products.addAll(products)
                         sellingData.sellProductsBackup.addAll(products)
 
                         goToCheckout()
@@ -1174,7 +1175,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
      */
     private fun printKitchenOrders(kitchenOrderState: Int) {
         if (!ListUtil.isEmpty(products) && (appointment != null)) {
-            var clients = UserSession.kdsBakeResults
+            var clients = UserSession.kdsBakeList
             if (clients == null || clients.isEmpty()) {
 
                 queryKdsThenPrint(kitchenOrderState)
@@ -1211,10 +1212,10 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                     kitchenProduct.name = SellingManager.getProductNameWithCode(sdkProduct)
                     kitchenProduct.price = product.amount
                     kitchenProduct.qty = product.qty
-                    kitchenProduct.datetime = DateUtil2.nowDateTime()
+                    kitchenProduct.datetime = DateUtil2.getCurrentDateTime()
                     kitchenProduct.remarks = product.remarks
                     kitchenProduct.sdkProductAttributes = ArrayList()
-                    kitchenProduct.productImgPath = ProductImageDao.instance().getImagePath(sdkProduct.uid)
+                    kitchenProduct.productImgPath = ProductImageDao.getInstance().queryMainImage(sdkProduct)?.path
                     if (ListUtil.isNotEmpty(product.tags)) {
                         kitchenProduct.sdkProductAttributes = product.tags
                     }
@@ -1224,7 +1225,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
 
                     if (product.images != null) {
                         for (image in product.images) {
-                            images.add(ApiConfig.imageBaseUrl + image.imageUrl)
+                            images.add(ApiConfig.getImageUrlPrefix() + image.imageUrl)
                         }
                     }
 
@@ -1234,12 +1235,12 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                 val kitchenOrder = KitchenOrder()
                 kitchenOrder.orderState = kitchenOrderState
                 kitchenOrder.uid = appointment!!.uid
-                kitchenOrder.storeName = UserSession.sdkUser.company
-                kitchenOrder.storeTel = UserSession.sdkUser.tel
-                kitchenOrder.storeAddress = UserSession.sdkUser.address
+                kitchenOrder.storeName = UserSession.loginAccount.company
+                kitchenOrder.storeTel = UserSession.loginAccount.tel
+                kitchenOrder.storeAddress = UserSession.loginAccount.address
                 kitchenOrder.account = UserSession.loginUser.account
                 kitchenOrder.cashierName = UserSession.getCashierName()
-                kitchenOrder.datetime = DateUtil2.nowDateTime()
+                kitchenOrder.datetime = DateUtil2.getCurrentDateTime()
                 kitchenOrder.remarks = appointment!!.remarks
                 kitchenOrder.reservationTime = appointment!!.endDateTime
                 kitchenOrder.pickupStoreName = appointment!!.pickupStoreName
@@ -1263,14 +1264,14 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                 kdsPrintInfo.toUserId = kdsBakeResult.userId
                 // Each print entry gets a new uid, even when the same appointment is printed
                 // again.
-                kdsPrintInfo.uid = (NumberUtil2.newUid())
-                kdsPrintInfo.printContent = JsonUtil2.gson().toJson(kitchenOrder)
+                kdsPrintInfo.uid = (NumberUtil2.generateUid())
+                kdsPrintInfo.printContent = JsonUtil2.getGson().toJson(kitchenOrder)
 
                 kitchenOrders.add(kdsPrintInfo)
 
             }
 
-            ApiRequest.printKdsOrders(this, kitchenOrders, this)
+            ApiRequest.sendKdsBakePrint(this, kitchenOrders, this)
         }
     }
 
@@ -1281,7 +1282,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
      */
     private fun queryKdsThenPrint(kitchenOrderState: Int) {
         showLoading()
-        ApiRequest.queryKdsBakeResult(hostActivity, object : ApiCallback {
+        ApiRequest.queryKdsBake(this, object : ApiCallback {
             override fun error(respondData: ApiRespondData<*>?) {
                 dismissLoading()
                 showToast(respondData?.allErrorMessage ?: getString(R.string.net_error))
@@ -1294,7 +1295,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                     var clients = respondData.result as? Array<KdsBakeResult>
                     if (clients != null && clients.isNotEmpty()) {
                         var kdsResults = ArrayList<KdsBakeResult>()
-                        UserSession.kdsBakeResults = kdsResults
+                        UserSession.kdsBakeList = kdsResults
 
                         val disableKds = KdsBakeResult()
                         disableKds.clientNo = (ResourceUtil.getString(R.string.disable_bake_kds))
@@ -1337,7 +1338,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
     @Subscribe
     fun onPrepayEvent(prepayEvent: PrepayEvent) {
         if (prepayEvent.type == 1) {
-            ApiRequest.requestPrepayStatus(this, appointment!!, prepayEvent.ticketUid, this)
+            ApiRequest.bindAppointmentTicket(this, appointment!!, prepayEvent.ticketUid, this)
         }
     }
 

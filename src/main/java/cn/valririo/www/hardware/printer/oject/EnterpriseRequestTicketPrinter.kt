@@ -4,7 +4,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.EnterpriseProductRequestTicketPrint
 import cn.valririo.www.vo.EnterpriseProductRequestTicketPrintItem
 import log.Logger
-import printing.PrintUtil
+import app.printer.PrintUtil
 import app.printer.PrinterDriver
 
 class EnterpriseRequestTicketPrinter(
@@ -90,7 +90,7 @@ class EnterpriseRequestTicketPrinter(
         itemStrTemp = itemStrTemp.replace("#{品项}", nullToEmpty(product.productName))
         itemStrTemp = itemStrTemp.replace("#{单位}", nullToEmpty(product.unitName))
         itemStrTemp =
-            itemStrTemp.replace("#{销售量}", DecimalUtil.formatQuantity(product.quantity))
+            itemStrTemp.replace("#{销售量}", DecimalUtil.formatQty(product.quantity))
         itemStrTemp = itemStrTemp.replace("#{折扣}", nullToEmpty(product.discount))
         itemStrTemp =
             itemStrTemp.replace(
@@ -126,7 +126,7 @@ class EnterpriseRequestTicketPrinter(
         if (orderType == 1) {
             itemStrTemp = itemStrTemp.replace("#{退货仓}", nullToEmpty(product.warehouser))
             itemStrTemp =
-                itemStrTemp.replace("#{退货量}", DecimalUtil.formatQuantity(product.quantity))
+                itemStrTemp.replace("#{退货量}", DecimalUtil.formatQty(product.quantity))
             itemStrTemp =
                 itemStrTemp.replace("#{退货价}", DecimalUtil.formatAmount(product.price))
             itemStrTemp =

@@ -1,0 +1,149 @@
+package misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import api.ApiConfig;
+import api.DataSync;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity;
+import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentDetailActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.Appointment;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkUser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stub.Store;
+
+/**
+ * Job 2 and 3 (appointments): an appointment made from the cart and sent to its customer is kept at the service
+ * with the prepayment asked; a waiting appointment cancelled from its detail is cancelled at the service, its
+ * cancellation printed and sent to the bakery kitchen display.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The stand-ins are up, the demo shop signed in and its products synced. */
+    private static Store setUpShop() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ApiConfig.commonParams.put("account", "demo");
+        ValririoAccount demo = new ValririoAccount();
+        demo.setAccount("demo");
+        demo.setPassword("123456");
+        demo.setUserId(1);
+        UserSession.ticketStore = demo;
+        SdkUser shop = new SdkUser();
+        shop.setId(1);
+        shop.setAccount("demo");
+        shop.setCompany("Demo shop");
+        UserSession.loginAccount = shop;
+        UserSession.loginUser = shop;
+        JsonArray[] rows = {null};
+        Thread sync = new Thread(() -> rows[0] = DataSync.download("product"));
+        sync.start();
+        waitFor(() -> !sync.isAlive());
+        DataSync.write(DatabaseHelper.getDatabase(), "product", rows[0], false);
+        return StandIns.server().store();
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.sellingManager.state.reset();
+    }
+
+    @Test
+    public void appointmentSentToTheCustomerIsKeptAtTheService() throws Exception {
+        Store store = setUpShop();
+        Product water = new Product(app.repo.ProductDao.getInstance().findProductByUid(1001), new BigDecimal("2"));
+        water.setAmount(new BigDecimal("4.00"));
+        UserSession.sellingManager.state.products.add(water);
+        UserSession.sellingManager.state.amount = new BigDecimal("4.00");
+        int before = store.table("appointments").size();
+
+        BakeAppointmentAddActivity screen = Robolectric.buildActivity(BakeAppointmentAddActivity.class).setup().get();
+        String number = ((TextView) screen.findViewById(R.id.order_no_et)).getText().toString();
+        ((EditText) screen.findViewById(R.id.customer_name_et)).setText("Dana Xu");
+        ((EditText) screen.findViewById(R.id.customer_tel_et)).setText("13900000009");
+        screen.findViewById(R.id.send_to_customer_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.amount_et)).setText("10");
+        dialog.findViewById(R.id.share_ll).performClick();
+        waitFor(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(before + 1, store.table("appointments").size());
+        JsonObject kept = store.table("appointments").get(before).getAsJsonObject();
+        assertEquals(number, kept.get("appointmentNo").getAsString());
+        assertEquals("Dana Xu", kept.get("customerName").getAsString());
+        assertEquals(0, new BigDecimal("10.00").compareTo(kept.get("requirePrepayAmount").getAsBigDecimal()));
+        assertEquals(0, kept.get("status").getAsInt());
+        JsonObject line = kept.getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals(1001, line.get("productUid").getAsLong());
+        assertEquals(0, new BigDecimal("2").compareTo(line.get("quantity").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("2.00").compareTo(line.get("appointAmount").getAsBigDecimal()));
+        // The customer is sent the appointment's page.
+        Intent shared = shadowOf(screen).getNextStartedActivity();
+        assertTrue(shared.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT)
+                .contains("appointment/share?uid=" + kept.get("uid").getAsString()));
+    }
+
+    @Test
+    public void cancelledFromItsDetailAtTheServicePrinterAndKitchen() throws Exception {
+        Store store = setUpShop();
+        int kitchenBefore = store.table("kdsBakePrints").size();
+        String printedBefore = StandIns.printer().received();
+        JsonObject seeded = store.find("appointments", "uid", "8001");
+        Appointment appointment = new com.google.gson.Gson().fromJson(seeded, Appointment.class);
+        appointment.setBeginDateTime("2026-01-10 17:00:00");
+        appointment.setEndDateTime("2026-01-10 17:00:00");
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BakeAppointmentDetailActivity.class);
+        intent.putExtra("APPOINTMENT", appointment);
+        BakeAppointmentDetailActivity screen = Robolectric.buildActivity(BakeAppointmentDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Alice Chen 13800000001", ((TextView) screen.findViewById(R.id.name_tv)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.debt_amount_tv)).getText().toString().contains("38"));
+
+        screen.findViewById(R.id.invalid_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> screen.isFinishing() && store.table("kdsBakePrints").size() > kitchenBefore);
+
+        assertEquals(-1, store.find("appointments", "uid", "8001").get("status").getAsInt());
+        JsonObject kitchen = store.table("kdsBakePrints").get(kitchenBefore).getAsJsonObject();
+        assertEquals("KDS-1", kitchen.get("kdsNo").getAsString());
+        assertTrue(kitchen.get("printContent").getAsString().contains("\"orderState\":-1"));
+        for (int i = 0; i < 50 && !StandIns.printer().received().substring(printedBefore.length()).contains("Appointment cancelled"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(StandIns.printer().received().substring(printedBefore.length()).contains("Appointment cancelled"));
+    }
+}
