@@ -24,7 +24,7 @@ import cn.valririo.www.mo.warehose.ReturnsOrderItem
 import cn.valririo.www.otto.ActivityLifeEvent
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.otto.WarehouseJobEvent
-import cn.valririo.www.util.DateUtils
+import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.ListUtils
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
@@ -32,7 +32,6 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import app.ui.ActivityNavigator
 import app.settings.AppSettings
 import app.web.WebLauncher
-import app.web.WebParams
 import app.navigation.ListActivityLauncher
 import app.navigation.WarehouseJobRequests
 import app.config.AppConfig
@@ -82,10 +81,10 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         registerBus()
 
         // Without extras, no status is preselected and both dates default to
-        // DateUtils.getFetureDate(0).
+        // DateUtil2.getFetureDate(0).
         selectedStatuses = (intent.getSerializableExtra("select_status") ?: selectedStatuses) as ArrayList<String>
-        startDate = intent.getStringExtra("start_date") ?: DateUtils.getFetureDate(0)
-        endDate = intent.getStringExtra("end_date") ?: DateUtils.getFetureDate(0)
+        startDate = intent.getStringExtra("start_date") ?: DateUtil2.getFetureDate(0)
+        endDate = intent.getStringExtra("end_date") ?: DateUtil2.getFetureDate(0)
 
         findViewById<TextView>(R.id.title_tv).text = getString(R.string.fun_sales_order)
         registerBus()
@@ -178,10 +177,10 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     private fun showFlowInAreaPicker() {
-        val requests = WarehouseJobRequests.Companion
-        if (ListUtils.isNotEmpty(requests.productAreaRules)) {
+        val requests = WarehouseJobRequests.Api
+        if (ListUtils.isNotEmpty(requests.getProductAreaRules())) {
             val strings = ArrayList<String>()
-            for (rule in requests.productAreaRules) {
+            for (rule in requests.getProductAreaRules()) {
                 strings.add(rule.areaName)
             }
             ListActivityLauncher.startSingleSelectCommon(
@@ -279,9 +278,9 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["pageSize"] = 3000
         params["cashierUid"] = UserSession.getCashierUid()
         params["claimed"] = 1
-        val request = ApiRequest(url, params, Array<ReturnsOrder>::class.java,
+        val request = ApiRequest<Any>(url, params, Array<ReturnsOrder>::class.java,
             "pos/v1/EnterpriseWarehouse/GetProductRequestSplitList", object : ApiCallback {
-                override fun success(response: ApiRespondData<*>?) {
+                override fun success(response: ApiRespondData<*>) {
                     if (response.isSuccess) {
                         populateOrders(response.result as Array<ReturnsOrder>)
                         applyFilters()
@@ -294,7 +293,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
                     b.dismissLoading()
                 }
 
-                override fun error(response: ApiRespondData<*>?) {
+                override fun error(response: ApiRespondData<*>) {
                     val message = response.message
                     val msg = if (TextUtils.isEmpty(message)) {
                         ManagerApp.getInstance().getString(R.string.net_error_warning)
@@ -356,10 +355,8 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
                             // Print mode 0 opens the web print page. Any other mode fetches the
                             // order items and posts a print event.
                             if (AppSettings.getPrintMode()== 0){
-                                val url = ApiConfig.webBaseUrl + "account/OAuthLogin?login=" + UserSession.ticketStore.account + ":" + UserSession.cashierData.loginCashier.jobNumber + "&ReturnUrl=/ChainStoreSupplyH5/Printer/ProductRequestSplitBusinessType1?id=" + returnsOrder.id
-                                val webParams = WebParams()
-                                webParams.url = url
-                                WebLauncher.getInstance().launch(activeActivity, webParams)
+                                val url = ApiConfig.host + "account/OAuthLogin?login=" + UserSession.ticketStore.account + ":" + UserSession.cashierData.loginCashier.jobNumber + "&ReturnUrl=/ChainStoreSupplyH5/Printer/ProductRequestSplitBusinessType1?id=" + returnsOrder.id
+                                WebLauncher.getInstance().openUrl(activeActivity, url)
                             }else{
                                 loadOrderItems(returnsOrder)
                             }
@@ -369,9 +366,9 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
                             // must be chosen before the detail screen opens. If no rules are
                             // loaded yet, only a reload is requested and no picker is shown on
                             // this click.
-                            if (AppConfig.flowInAreaEnabled && !returnsOrder.statusName.equals(getString(R.string.done))){
-                                val requests = WarehouseJobRequests.Companion
-                                if (requests.productAreaRules.isNotEmpty()){
+                            if (AppConfig.productAreaEnabled && !returnsOrder.statusName.equals(getString(R.string.done))){
+                                val requests = WarehouseJobRequests.Api
+                                if (requests.getProductAreaRules().isNotEmpty()){
                                     showFlowInAreaPicker()
                                 }else{
                                     requests.reloadProductAreaRules(activeActivity)
@@ -400,14 +397,14 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems")
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         params["id"] = returnsOrder.id
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             params,
             Array<ReturnsOrderItem>::class.java,
             "pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems"
         )
         ManagerApp.getRequestQueue().add(request)
-        request.setSuccessListener {
+        request.setSuccessListener(ApiRequest.SuccessListener {
             dismissLoading()
             if (it.isSuccess) {
                 // A result that is not an item array is passed on as null.
@@ -416,7 +413,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 showToast(it.allErrorMessage)
             }
 
-        }.setErrorListener {
+        }).setErrorListener {
             dismissLoading()
             showToastById(R.string.net_error_warning)
         }
@@ -441,7 +438,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     fun selectArea(area: String) {
-        for (r in WarehouseJobRequests.Companion.productAreaRules) {
+        for (r in WarehouseJobRequests.Api.getProductAreaRules()) {
             if (r.areaName == area) {
                 selectedArea = r
                 break
