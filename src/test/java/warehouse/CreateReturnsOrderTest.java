@@ -24,11 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * Job 5 (customer returns): a new returns order for an enterprise picked from the server's list,
- * with the quantity typed on the line the add screen handed over, is received at once: the server
- * keeps it for the enterprise and the stock rises.
- */
+/** Job 5: a new returns order for a picked enterprise, its line's quantity typed, received at once. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateReturnsOrderTest {
 
@@ -38,8 +34,6 @@ public class CreateReturnsOrderTest {
         int stock = StandIns.server().store().find("product", "uid", "1001").get("stock").getAsInt();
         ReturnsOrderItem line = new ReturnsOrderItem();
         line.setProductUid(1001);
-        line.setProductName("Mineral water 550ml");
-        line.setProductBarcode("6900000000011");
         CreateOrderActivity.Companion.getState().getItems().add(line);
 
         ActivityController<CreateOrderActivity> controller = Robolectric.buildActivity(CreateOrderActivity.class).setup();

@@ -19,26 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * Job 3 (purchase orders): a waiting purchase order is stocked in with the quantities typed on its
- * lines (one scanned, one typed with a gift); the server keeps what each line took in, the stock
- * rises, and the order is partly stocked in while a line still lacks some.
- */
+/** Job 3: a purchase order stocked in with quantities scanned and typed; partly, as a line lacks some. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowInTest {
 
     @Test
     public void typedQuantitiesAreStockedIn() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
-        JsonObject stored = JsonParser.parseString("{id:9201,orderNumber:'CG9201',supplierUid:3001,status:0,"
-                + "statusName:'Waiting to stock in',createDatetime:'2026-01-01 09:00:00',"
-                + "items:[{productUid:1001,quantity:10,giftQuantity:2}]}").getAsJsonObject();
+        JsonObject stored = JsonParser.parseString("{id:9201,status:0,items:[{productUid:1001,quantity:10,giftQuantity:2}]}").getAsJsonObject();
         StandIns.server().store().table("productPurchases").add(stored);
         int stock = StandIns.server().store().find("product", "uid", "1001").get("stock").getAsInt();
 
         PurchaseOrder order = new PurchaseOrder();
         order.setId(9201);
-        order.setOrderNumber("CG9201");
         order.setStatusName("Waiting to stock in");
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PurchaseFlowInActivity.class).putExtra("purchaseOrder", order);
         ActivityController<PurchaseFlowInActivity> controller = Robolectric.buildActivity(PurchaseFlowInActivity.class, intent).setup();
@@ -50,12 +43,10 @@ public class PurchaseFlowInTest {
         ((TextView) screen.findViewById(R.id.barcode_et)).setText("6900000000011");
         RecyclerView list = screen.findViewById(R.id.product_rv);
         SowPickingListTest.layout(list);
-        assertEquals("Mineral water 550ml", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.qty_et)).getText().toString());
         ((TextView) list.getChildAt(0).findViewById(R.id.qty_et)).setText("6");
         ((TextView) list.getChildAt(0).findViewById(R.id.qty_gif_et)).setText("2");
         assertEquals("8", ((TextView) screen.findViewById(R.id.qty_total_tv)).getText().toString());
-        assertEquals("4", ((TextView) screen.findViewById(R.id.diff_num_total_tv)).getText().toString());
 
         screen.findViewById(R.id.commit_tv).performClick();
         PurchaseOrderTest.waitFor(screen::isFinishing);

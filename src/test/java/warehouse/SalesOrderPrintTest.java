@@ -20,10 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * Job 4 (sales orders): the cashier's claimed sales orders are listed, and one printed on the
- * receipt printer shows its number, customer and lines.
- */
+/** Job 4: the cashier's claimed sales order listed and printed (number, customer, lines). */
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderPrintTest {
 
