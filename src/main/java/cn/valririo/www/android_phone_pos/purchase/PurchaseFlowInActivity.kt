@@ -23,6 +23,7 @@ import app.navigation.WarehouseJobRequests
 import app.repo.PurchaseOrderItemHoldDao
 import app.settings.AppSettings
 import app.ui.ScanLauncher
+import cn.valririo.www.android_phone_pos.OrderLines
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.databinding.ActivityPurchaseStockInBinding
@@ -31,7 +32,6 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.PurchaseOrder
 import cn.valririo.www.mo.warehose.PurchaseOrderItem
-import cn.valririo.www.mo.warehose.PurchaseOrderItemHold
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
@@ -123,16 +123,7 @@ class PurchaseFlowInActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["id"] = purchaseOrder.id
         params["cashierUid"] = UserSession.getCashierUid()
         params["productAreaUid"] = purchaseOrder.productAreaUid
-        val items = ArrayList<PurchaseOrderItemHold>()
-        for (item in allItems) {
-            if (item.currentFlowInQty.signum() == 0 && item.currentFlowInGifQty.signum() == 0) continue
-            val hold = PurchaseOrderItemHold()
-            hold.productUid = item.productUid
-            hold.quantity = item.currentFlowInQty
-            hold.giftQuantity = item.currentFlowInGifQty
-            items.add(hold)
-        }
-        params["items"] = items
+        params["items"] = OrderLines.counted(allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
         ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, tag), params, PurchaseOrder::class.java, tag))
         addRequestTag(tag)
     }
@@ -199,12 +190,8 @@ class PurchaseFlowInActivity : WarehouseBaseActivity(), View.OnClickListener {
     private fun filterItems() {
         val keyword = binding.barcodeEt.text.toString()
         displayItems.clear()
-        for (item in allItems) {
-            if (keyword.isNotEmpty() && item.barcode?.contains(keyword, ignoreCase = true) != true) continue
-            if (binding.showDiffTv.isActivated && item.diffQty.signum() == 0 && item.diffGifQty.signum() == 0) continue
-            if (binding.needTakeProductTv.isActivated && item.diffQty.signum() <= 0 && item.diffGifQty.signum() <= 0) continue
-            displayItems.add(item)
-        }
+        displayItems.addAll(OrderLines.filter(allItems, keyword, binding.showDiffTv.isActivated, binding.needTakeProductTv.isActivated,
+            { it.barcode }, { it.diffQty }, { it.diffGifQty }))
         binding.clearIv.visibility = if (keyword.isEmpty()) View.INVISIBLE else View.VISIBLE
         binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
         adapter?.notifyDataSetChanged()

@@ -19,6 +19,7 @@ import api.ApiRequest
 import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
 import app.settings.AppSettings
+import cn.valririo.www.android_phone_pos.OrderLines
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.databinding.ActivitySalesOrderBinding
@@ -26,7 +27,6 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.ProductAreaRules
-import cn.valririo.www.mo.warehose.PurchaseOrderItemHold
 import cn.valririo.www.mo.warehose.ReturnsOrder
 import cn.valririo.www.mo.warehose.ReturnsOrderItem
 import cn.valririo.www.otto.InputEvent
@@ -97,16 +97,7 @@ class SalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["id"] = returnsOrder.id
         params["cashierUid"] = UserSession.getCashierUid()
         params["productAreaUid"] = area?.areaUid
-        val items = ArrayList<PurchaseOrderItemHold>()
-        for (item in allItems) {
-            if (item.currentFlowInQty.signum() == 0 && item.currentFlowInGifQty.signum() == 0) continue
-            val hold = PurchaseOrderItemHold()
-            hold.productUid = item.productUid
-            hold.quantity = item.currentFlowInQty
-            hold.giftQuantity = item.currentFlowInGifQty
-            items.add(hold)
-        }
-        params["items"] = items
+        params["items"] = OrderLines.counted(allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
         ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, tag), params, ReturnsOrder::class.java, tag))
         addRequestTag(tag)
     }
@@ -171,12 +162,8 @@ class SalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
     private fun filterItems() {
         val keyword = binding.barcodeEt.text.toString()
         displayItems.clear()
-        for (item in allItems) {
-            if (keyword.isNotEmpty() && item.productBarcode?.contains(keyword, ignoreCase = true) != true) continue
-            if (binding.showDiffTv.isActivated && item.diffQty.signum() == 0 && item.diffGifQty.signum() == 0) continue
-            if (binding.needTakeProductTv.isActivated && item.diffQty.signum() <= 0 && item.diffGifQty.signum() <= 0) continue
-            displayItems.add(item)
-        }
+        displayItems.addAll(OrderLines.filter(allItems, keyword, binding.showDiffTv.isActivated, binding.needTakeProductTv.isActivated,
+            { it.productBarcode }, { it.diffQty }, { it.diffGifQty }))
         binding.clearIv.visibility = if (keyword.isEmpty()) View.INVISIBLE else View.VISIBLE
         binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
         adapter?.notifyDataSetChanged()
