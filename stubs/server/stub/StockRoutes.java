@@ -141,6 +141,11 @@ final class StockRoutes {
             JsonObject discard = req.deepCopy();
             discard.addProperty("status", pending ? PENDING : DONE);
             discard.addProperty("uid", store.table("discards").size() + 1);
+            // Each line gets an id of its own (the discard's uid, then its place), by which a later change names it.
+            JsonArray kept = discard.getAsJsonArray("items");
+            for (int i = 0; i < kept.size(); i++) {
+                kept.get(i).getAsJsonObject().addProperty("id", discard.get("uid").getAsLong() * 1000 + i + 1);
+            }
             discard.addProperty("createdDateTime", LocalDateTime.now().format(TIME));
             store.table("discards").add(discard);
             return discard;
@@ -351,7 +356,7 @@ final class StockRoutes {
         }
     }
 
-    private static void addStock(Store store, String productUid, BigDecimal change) {
+    static void addStock(Store store, String productUid, BigDecimal change) {
         JsonObject product = store.find("product", "uid", productUid);
         if (product == null) return;
         BigDecimal stock = dec(product, "stock");

@@ -92,4 +92,9 @@ public class ApiConfig {
     public static String getDemoAccountUrl() {
         return LocationRecorder.getString("demoAccountUrl", "https://demo.shop.example/shop-api2/posClient/queryDemoAccount");
     }
+
+    /** The picture service that whitens a product photo's background: a setting ("imageSegmentationUrl"). */
+    public static String imageSegmentationUrl() {
+        return LocationRecorder.getString("imageSegmentationUrl", "http://ai-design.example:8090/api/v1/image_segmentation");
+    }
 }

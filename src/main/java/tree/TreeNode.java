@@ -64,4 +64,20 @@ public class TreeNode<T> {
         }
         return depth;
     }
+
+    private boolean expanded;
+
+    /** Whether its children's rows show under it (the list shows every node; the flag is kept for the caller). */
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    /** How many nodes hang directly under it. */
+    public int getChildCount() {
+        return children.size();
+    }
 }

@@ -42,5 +42,7 @@ public final class StandIns {
         app.settings.AppSettings.setLabelPrinterIpInfo("127.0.0.1");
         // The demo accounts to try the app: the stand-in server's list.
         app.settings.LocationRecorder.putString("demoAccountUrl", server.baseUrl() + "shop-api2/posClient/queryDemoAccount");
+        // The picture service that whitens a photo's background: the stand-in server's.
+        app.settings.LocationRecorder.putString("imageSegmentationUrl", server.baseUrl() + "api/v1/image_segmentation");
     }
 }

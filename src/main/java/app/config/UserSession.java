@@ -51,6 +51,8 @@ public class UserSession {
     /** Pay method codes the store allows for customers. */
     public static List<Integer> customerPayWhitelist = new ArrayList<>();
     public static Map<Long, SyncProductUnit> productUnitMap = new HashMap<>();
+    /** The colours picked for each size while a product's sizes are set (the colour-size settings' size picking); null when none. */
+    public static java.util.HashMap<cn.valririo.www.vo.SdkProductColorSize, java.util.ArrayList<cn.valririo.www.vo.SdkProductColorSize>> groupSizeMap;
     /** Child category options by parent category uid. */
     public static Map<Long, List<SdkCategoryOption>> categoryOptionMap = new HashMap<>();
     public static Map<Long, List<SdkCategoryOption>> groupedCategoryOptions;

@@ -376,6 +376,9 @@ public final class ViewIds {
 	public static final int picture_mdf_ll = R.id.picture_mdf_ll;
 	public static final int info_2_tv = R.id.info_2_tv;
 	public static final int clear_iv = R.id.clear_iv;
+	public static final int all_ctg_ll = R.id.all_ctg_ll;
+	public static final int all_select_iv = R.id.all_select_iv;
+	public static final int ctg_rv = R.id.ctg_rv;
 	public static final int create_btn = R.id.create_btn;
 	public static final int ctg_name_tv = R.id.ctg_name_tv;
 	public static final int has_checked_tv = R.id.has_checked_tv;

@@ -93,7 +93,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS weborder (uid INTEGER PRIMARY KEY, orderNo VARCHAR, webOrderNo VARCHAR, state INTEGER DEFAULT 0, daySeq VARCHAR, logisticsOrderUid INTEGER DEFAULT 0, data TEXT)",
         // Each product's last buy price; colour (type 1) and size (type 2) names in their display order.
         "CREATE TABLE IF NOT EXISTS productprice (productUid INTEGER PRIMARY KEY, lastBuyPrice DECIMAL(16,4))",
-        "CREATE TABLE IF NOT EXISTS productcolorsize (uid INTEGER PRIMARY KEY, type INTEGER NOT NULL, name VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS productcolorsize (uid INTEGER PRIMARY KEY, userId INTEGER, type INTEGER NOT NULL, name VARCHAR, pinyin VARCHAR, number INTEGER DEFAULT 0, groupUid INTEGER)",
+        "CREATE TABLE IF NOT EXISTS productcolorsizegroup (uid INTEGER PRIMARY KEY, userId INTEGER, type INTEGER NOT NULL, groupName VARCHAR)",
         // Members: tags, guiders and archive attribute names (synced), a member's pass products and their items.
         "CREATE TABLE IF NOT EXISTS customertag (uid INTEGER PRIMARY KEY, userId INTEGER, groupUid INTEGER, name VARCHAR)",
         "CREATE TABLE IF NOT EXISTS customertaggroup (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, isRequired INTEGER DEFAULT 0, groupType INTEGER DEFAULT 0)",

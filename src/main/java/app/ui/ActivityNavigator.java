@@ -2575,6 +2575,10 @@ public class ActivityNavigator {
         intent.putExtra("PATH", imageUri.getPath());
         activity.startActivityForResult(intent, 358);
     }
+    /** A photo of the app's files, to turn and crop (PictureCropRotateActivity); its new file's "PATH" comes back under request 358. */
+    public static void toPictureCrop(Activity activity, String path) {
+        openCameraImage(activity, android.net.Uri.fromFile(new java.io.File(path)));
+    }
     /** The promotions the kiosk hides (PopPromotionHideChooseActivity). */
     public static void openPromotion(Activity activity) {
         start(activity, intentFor(activity, "activity.setting.PopPromotionHideChooseActivity"));
@@ -2878,6 +2882,13 @@ public class ActivityNavigator {
     /** The sale's member's coupons, the ones not usable among them (CustomerCouponActivity). */
     public static void toDisabledCoupons(Activity activity) {
         goToCouponList(activity, false, app.config.UserSession.sellingManager.state.customerCoupons);
+    }
+
+    /** The pictures of the colours picked (ColorPictureActivity, the colours under "intentSelected"); the edited colours come back under request 246, same key. */
+    public static void startColorSizeSelect(Activity activity, java.util.ArrayList<cn.valririo.www.vo.SdkProductColorSize> colors) {
+        Intent intent = intentFor(activity, "activity.product.ColorPictureActivity");
+        intent.putExtra("intentSelected", colors);
+        activity.startActivityForResult(intent, 246);
     }
 
     /** Picks a colour (type 1) or size (type 2) of the given ones (PopColorSelector); RESULT_OK under request 181 with "intentSelected". */

@@ -102,4 +102,43 @@ public class ImageUrlUtil {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
+
+    /** The value rounded half up to the given decimal places. */
+    public static double round(double value, int scale) {
+        return new java.math.BigDecimal(Double.toString(value)).setScale(scale, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** How long the picture is: its longer side over its shorter one (as stored, read from its bounds); 0 when unreadable. */
+    public static double getImageRatio(java.io.File file) {
+        android.graphics.BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+        if (opts.outWidth <= 0 || opts.outHeight <= 0) {
+            return 0;
+        }
+        return (double) Math.max(opts.outWidth, opts.outHeight) / Math.min(opts.outWidth, opts.outHeight);
+    }
+
+    /** The file's bytes as Base64 text (no line breaks); empty when it cannot be read. */
+    public static String image2Base64(String path) {
+        try {
+            byte[] bytes = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+            return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    /** Writes the Base64 picture as the file fileName in dir; false when it cannot be written. */
+    public static boolean saveBase64Image(String dir, String base64, String fileName) {
+        if (base64 == null) {
+            return false;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, fileName))) {
+            out.write(android.util.Base64.decode(base64, android.util.Base64.DEFAULT));
+            return true;
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            return false;
+        }
+    }
 }

@@ -13,6 +13,8 @@ public class DiscardHistory implements Serializable {
     /** 1 done, 0 waiting for approval, 2 and -1 withdrawn. */
     private int status;
     private java.util.List<DiscardItem> items;
+    /** The discard this one modifies (an approved one), when it was made as its modification. */
+    private Long originalDiscardInventoryId;
 
     public Long getId() {
         return id;
@@ -44,5 +46,18 @@ public class DiscardHistory implements Serializable {
 
     public void setItems(java.util.List<DiscardItem> items) {
         this.items = items;
+    }
+
+    public Long getOriginalDiscardInventoryId() {
+        return originalDiscardInventoryId;
+    }
+
+    public void setOriginalDiscardInventoryId(Long originalDiscardInventoryId) {
+        this.originalDiscardInventoryId = originalDiscardInventoryId;
+    }
+
+    /** Whether this discard was made as the modification of another (it names that one). */
+    public boolean hasOriginalDiscardInventoryLink() {
+        return originalDiscardInventoryId != null && originalDiscardInventoryId > 0;
     }
 }

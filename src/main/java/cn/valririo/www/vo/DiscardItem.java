@@ -9,6 +9,22 @@ public class DiscardItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long productUid;
+    /** The line's id in the discard. */
+    private Long id;
+    /** The quantity now less the quantity the line had when the screen opened. */
+    private java.math.BigDecimal diffQty;
+    /** Whether the quantity, unit or reason was changed here. */
+    private boolean modified;
+    /** The quantity in the product's base unit. */
+    private java.math.BigDecimal baseUnitQuantity;
+    /** The buy price of one of the line's unit. */
+    private java.math.BigDecimal buyPrice;
+    /** The case product the line was discarded from, if any. */
+    private Long discardCaseProductUid;
+    private Long discardCaseProductUnitUid;
+    private java.math.BigDecimal discardCaseProductQuantity;
+    private Long discardCaseItemProductUnitUid;
+    private java.math.BigDecimal discardCaseItemProductQuantity;
     private String name;
     private String category;
     private String barcode;
@@ -109,5 +125,85 @@ public class DiscardItem implements Serializable {
 
     public void setProduct(cn.valririo.www.mo.Product product) {
         this.product = product;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public java.math.BigDecimal getDiffQty() {
+        return diffQty;
+    }
+
+    public void setDiffQty(java.math.BigDecimal diffQty) {
+        this.diffQty = diffQty;
+    }
+
+    public boolean getModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public java.math.BigDecimal getBaseUnitQuantity() {
+        return baseUnitQuantity;
+    }
+
+    public void setBaseUnitQuantity(java.math.BigDecimal baseUnitQuantity) {
+        this.baseUnitQuantity = baseUnitQuantity;
+    }
+
+    public java.math.BigDecimal getBuyPrice() {
+        return buyPrice;
+    }
+
+    public void setBuyPrice(java.math.BigDecimal buyPrice) {
+        this.buyPrice = buyPrice;
+    }
+
+    public Long getDiscardCaseProductUid() {
+        return discardCaseProductUid;
+    }
+
+    public void setDiscardCaseProductUid(Long discardCaseProductUid) {
+        this.discardCaseProductUid = discardCaseProductUid;
+    }
+
+    public Long getDiscardCaseProductUnitUid() {
+        return discardCaseProductUnitUid;
+    }
+
+    public void setDiscardCaseProductUnitUid(Long discardCaseProductUnitUid) {
+        this.discardCaseProductUnitUid = discardCaseProductUnitUid;
+    }
+
+    public java.math.BigDecimal getDiscardCaseProductQuantity() {
+        return discardCaseProductQuantity;
+    }
+
+    public void setDiscardCaseProductQuantity(java.math.BigDecimal discardCaseProductQuantity) {
+        this.discardCaseProductQuantity = discardCaseProductQuantity;
+    }
+
+    public Long getDiscardCaseItemProductUnitUid() {
+        return discardCaseItemProductUnitUid;
+    }
+
+    public void setDiscardCaseItemProductUnitUid(Long discardCaseItemProductUnitUid) {
+        this.discardCaseItemProductUnitUid = discardCaseItemProductUnitUid;
+    }
+
+    public java.math.BigDecimal getDiscardCaseItemProductQuantity() {
+        return discardCaseItemProductQuantity;
+    }
+
+    public void setDiscardCaseItemProductQuantity(java.math.BigDecimal discardCaseItemProductQuantity) {
+        this.discardCaseItemProductQuantity = discardCaseItemProductQuantity;
     }
 }

@@ -23,4 +23,12 @@ public class DiscardUnitDisplayResolver {
         return base != null && base.getSyncProductUnit() != null && base.getSyncProductUnit().getName() != null
                 ? base.getSyncProductUnit().getName() : "";
     }
+
+    /** The unit name of a discard line: by its product, as above, when the line holds one; else the name it carries or empty. */
+    public static String resolveUnitName(DiscardItem item) {
+        if (item.getProduct() != null && item.getProduct().getSdkProduct() != null) {
+            return resolveUnitName(item.getProduct().getSdkProduct(), item.getProductUnitUid(), item.getUnit());
+        }
+        return item.getUnit() == null ? "" : item.getUnit();
+    }
 }

@@ -39,4 +39,15 @@ public class SdkCategoryOption extends SyncCategoryOption {
     public static java.util.List<SdkCategoryOption> getSubCategoryOptions(long categoryUid) {
         return app.repo.CategoryDao.getInstance().getChildCategories(categoryUid, false, true);
     }
+
+    /** The name a category tree row shows (its path where parents are left out). */
+    private String showName;
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
 }

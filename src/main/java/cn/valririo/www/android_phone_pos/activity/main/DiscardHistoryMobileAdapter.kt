@@ -56,5 +56,11 @@ class DiscardHistoryMobileAdapter(
             if (!item.reason.isNullOrEmpty()) lines.append(" (").append(item.reason).append(')')
         }
         holder.itemsTv.text = lines.toString()
+        // A discard opens for a change or a revoke; the list reloads on its RESULT_OK (request 6666).
+        holder.itemView.setOnClickListener {
+            (context as android.app.Activity).startActivityForResult(
+                android.content.Intent(context, DiscardHistoryModifyActivity::class.java).putExtra("DiscardHistory", history), 6666
+            )
+        }
     }
 }

@@ -163,13 +163,13 @@ class DiscardHistoryModifyActivity : BaseActivity() {
             val paramMap = HashMap<String, Any?>(ApiConfig.commonParams)
             paramMap["uid"] = NumberUtil2.nextUid()
             paramMap["discardInventoryId"] = activity.history?.id.toString()
-            paramMap["cashierUid"] = UserSession.cashierUid()
+            paramMap["cashierUid"] = UserSession.getCashierUid()
 
-            val apiRequest = ApiRequest(
+            val apiRequest = ApiRequest<String>(
                 apiUrl, paramMap, String::class.java,
                 "pos/v1/discardInventory/cancelDiscardInventory"
-            ).apply { retryPolicy = ApiRequest.defaultRetryPolicy() }
-            ManagerApp.requestQueue().add(apiRequest)
+            ).apply { setRetryPolicy(ApiRequest.defaultRetryPolicy()) }
+            ManagerApp.getRequestQueue().add(apiRequest)
 
             apiRequest.setSuccessListener { onCancelResponse(it) }
                 .setErrorListener { onCancelError(it) }
@@ -184,7 +184,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
                 return
             }
 
-            Logger.instance().error("cancelDiscardInventory request error: ${data.raw}")
+            Logger.error("cancelDiscardInventory request error: ${data.raw}")
             val errorMessage = data.allErrorMessage
             activity.showToast(if (StringUtil.isEmpty(errorMessage)) "撤销失败，请重试" else errorMessage)
         }
@@ -193,7 +193,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
             activity.dismissLoading()
             val errorMessage = ApiRespondData.getVolleyErrorString(e)
             activity.showToast("撤销失败: $errorMessage")
-            Logger.instance().error("cancelDiscardInventory request error: $errorMessage")
+            Logger.error("cancelDiscardInventory request error: $errorMessage")
         }
     }
 
@@ -240,7 +240,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         // A null amount, controlled by feature 1376879633495704861L, is shown as "***".
         val displayTotalAmount = DiscardPriceDisplayCalculator.resolveDisplayTotalAmount(
             current.items,
-            UserSession.isFeatureEnabled(1376879633495704861L)
+            UserSession.hasAuth(1376879633495704861L)
         )
         binding.descTv.text = "共 ${current.items.size} 款 ${NumberUtil2.format(totalQty)} 件"
         binding.priceTv.text = if (displayTotalAmount != null) {
@@ -253,7 +253,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         updateDto = UpdateDiscardInventoryDto(
             NumberUtil2.nextUid(),
             current.id!!,
-            UserSession.cashierUid(),
+            UserSession.getCashierUid(),
             updateItems.values.toList()
         )
     }
@@ -304,7 +304,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         )
         productQuantity.text = quantityText
         categoryText.text = if (!TextUtils.isEmpty(item.category)) item.category else ""
-        val canShowPrice = UserSession.isFeatureEnabled(1376879633495704861L)
+        val canShowPrice = UserSession.hasAuth(1376879633495704861L)
         val displayUnitPrice = DiscardPriceDisplayCalculator.resolveDisplayUnitPrice(item, canShowPrice)
         val displaySubtotal = DiscardPriceDisplayCalculator.resolveDisplaySubtotal(item, canShowPrice)
         if (displayUnitPrice != null && displaySubtotal != null) {
@@ -323,8 +323,8 @@ class DiscardHistoryModifyActivity : BaseActivity() {
             }
             isEmptyImage = false
             val productImage = ImageView(imageLayout.context)
-            val dp4 = ResourceUtil.dp(4f).toInt()
-            val dp56 = ResourceUtil.dp(56f).toInt()
+            val dp4 = ResourceUtil.dp2px(4f).toInt()
+            val dp56 = ResourceUtil.dp2px(56f).toInt()
             val imgLayoutParams = LinearLayout.LayoutParams(dp56, dp56)
             imgLayoutParams.marginStart = dp4
             productImage.layoutParams = imgLayoutParams
@@ -337,7 +337,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
                 .let { option ->
                     Glide.with(productImage)
                         .asBitmap()
-                        .load("${ApiConfig.imageBaseUrl()}${image.imageUrl}")
+                        .load("${ApiConfig.getImageHost()}${image.imageUrl}")
                         .apply(option)
                         .into(productImage)
                 }
@@ -346,16 +346,16 @@ class DiscardHistoryModifyActivity : BaseActivity() {
 
         // 设置主视图的布局参数
         val productItemViewLayoutParams = productItemView.layoutParams as LinearLayout.LayoutParams
-        productItemViewLayoutParams.marginStart = ResourceUtil.dp(12f).toInt()
-        productItemViewLayoutParams.marginEnd = ResourceUtil.dp(12f).toInt()
-        productItemViewLayoutParams.topMargin = ResourceUtil.dp(12f).toInt()
-        productItemViewLayoutParams.bottomMargin = ResourceUtil.dp(12f).toInt()
+        productItemViewLayoutParams.marginStart = ResourceUtil.dp2px(12f).toInt()
+        productItemViewLayoutParams.marginEnd = ResourceUtil.dp2px(12f).toInt()
+        productItemViewLayoutParams.topMargin = ResourceUtil.dp2px(12f).toInt()
+        productItemViewLayoutParams.bottomMargin = ResourceUtil.dp2px(12f).toInt()
         productContainer.addView(productItemView)
         // 添加分割线
         val productDivider = View(productItemView.context)
         productDivider.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            ResourceUtil.dp(0.5f).toInt()
+            ResourceUtil.dp2px(0.5f).toInt()
         )
         productDivider.setBackgroundColor(productItemView.context.resources.getColor(R.color.gray03))
         productContainer.addView(productDivider)
@@ -377,15 +377,15 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         // Without a history the query is sent with id 0.
         params["discardInventoryId"] = history?.id ?: 0L
-        val request = ApiRequest(
+        val request = ApiRequest<DiscardInventoryGroupDto>(
             url,
             params,
             DiscardInventoryGroupDto::class.java,
             "pos/v1/discardInventory/queryDiscardInventoryById"
         ).apply {
-            retryPolicy = ApiRequest.defaultRetryPolicy()
+            setRetryPolicy(ApiRequest.defaultRetryPolicy())
         }
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener { onQueryResponse(it) }
             .setErrorListener { onQueryError(it) }
     }
@@ -399,7 +399,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
             return
         }
 
-        Logger.instance().error("queryDiscardInventoryById request error: ${data.raw}")
+        Logger.error("queryDiscardInventoryById request error: ${data.raw}")
         val errorMessage = data.allErrorMessage
         showToast(if (StringUtil.isEmpty(errorMessage)) "获取报损单详情失败，请重试" else errorMessage)
         finish()
@@ -409,7 +409,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         dismissLoading()
         val errorMessage = ApiRespondData.getVolleyErrorString(e)
         showToast("获取报损单详情失败: $errorMessage")
-        Logger.instance().error("queryDiscardInventoryById request error: $errorMessage")
+        Logger.error("queryDiscardInventoryById request error: $errorMessage")
         finish()
     }
 
@@ -420,8 +420,8 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         // With feature 1618890091548638272L the current cashier confirms the submission. Otherwise
         // another cashier must authorise, and that cashier's uid is sent as confirmCashierUid.
         // Cancelling the auth sends nothing.
-        if (UserSession.isFeatureEnabled(1618890091548638272L)) {
-            submitDiscardInventory(remarks, updateItems, UserSession.cashierUid())
+        if (UserSession.hasAuth(1618890091548638272L)) {
+            submitDiscardInventory(remarks, updateItems, UserSession.getCashierUid())
             return
         }
 
@@ -446,10 +446,10 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         // refreshItems.
         dto.updateItems = updateItems.values.toList()
         params["updateDto"] = dto
-        val request = ApiRequest(url, params, String::class.java, "pos/v1/discardInventory/update").apply {
-            retryPolicy = ApiRequest.defaultRetryPolicy()
+        val request = ApiRequest<String>(url, params, String::class.java, "pos/v1/discardInventory/update").apply {
+            setRetryPolicy(ApiRequest.defaultRetryPolicy())
         }
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener { onUpdateResponse(it) }
             .setErrorListener { onUpdateError(it) }
     }
@@ -461,7 +461,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
             setResult(RESULT_OK)
             finish()
         } else {
-            Logger.instance().error("discardInventoryUpdate request error: ${data.raw}")
+            Logger.error("discardInventoryUpdate request error: ${data.raw}")
             val errorMessage = data.allErrorMessage
             showToast(if (StringUtil.isEmpty(errorMessage)) "修改失败，请重试" else errorMessage)
         }
@@ -471,7 +471,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         dismissLoading()
         val errorMessage = ApiRespondData.getVolleyErrorString(e)
         showToast("修改失败: $errorMessage")
-        Logger.instance().error("discardInventoryUpdate request error: $errorMessage")
+        Logger.error("discardInventoryUpdate request error: $errorMessage")
     }
 
     fun submitDiscardInventory(
@@ -482,12 +482,12 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         showLoading()
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/discardInventory/add")
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
-        params["cashierUid"] = UserSession.cashierUid()
+        params["cashierUid"] = UserSession.getCashierUid()
         // A non-positive confirming uid falls back to the current cashier.
         params["confirmCashierUid"] =
-            if (confirmCashierUid > 0L) confirmCashierUid else UserSession.cashierUid()
+            if (confirmCashierUid > 0L) confirmCashierUid else UserSession.getCashierUid()
         params["remarks"] = remarks
-        params["createdDateTime"] = DateUtil2.dateTimeStr()
+        params["createdDateTime"] = DateUtil2.getDateTimeStr()
         params["items"] = items
         params["submitType"] = 2
         // Status 100 links the new record to the one it replaces by id.
@@ -495,7 +495,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
             params["originalDiscardInventoryId"] = history?.id ?: 0L
         }
         val request = ApiRequest<Any>(url, params, null, logTag + "upload-discard")
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener(object : Response.Listener<ApiRespondData<Any>> {
             override fun onResponse(apiRespondData: ApiRespondData<Any>) {
                 dismissLoading()
@@ -508,7 +508,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
                     setResult(RESULT_OK, result)
                     finish()
                 } else {
-                    Logger.instance().error("discardInventory/add request error: ${apiRespondData.raw}")
+                    Logger.error("discardInventory/add request error: ${apiRespondData.raw}")
                     val allErrorMessage = apiRespondData.allErrorMessage
                     showToast(if (StringUtil.isEmpty(allErrorMessage)) "提交失败，请重试" else allErrorMessage)
                 }
@@ -521,7 +521,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         dismissLoading()
         val errorMessage = ApiRespondData.getVolleyErrorString(e)
         showToast("提交失败: $errorMessage")
-        Logger.instance().error("discardInventory/add request error: $errorMessage")
+        Logger.error("discardInventory/add request error: $errorMessage")
     }
 
     @Deprecated("Deprecated in Java")

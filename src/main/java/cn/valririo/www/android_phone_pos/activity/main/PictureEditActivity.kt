@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import api.ApiConfig
 import api.ApiRequest
 import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.base.BaseActivity
@@ -24,7 +25,7 @@ import cn.valririo.www.vo.SdkImageSegmentation
 
 import com.android.volley.Response
 
-import dd.a_2
+import com.yalantis.ucrop.callback.BitmapCropCallback
 
 import java.io.File
 
@@ -69,8 +70,8 @@ class PictureEditActivity : BaseActivity() {
         // the result is at most an 800 by 800 square.
         crop_view.cropImageView.setMaxResultImageSizeX(800)
         crop_view.cropImageView.setMaxResultImageSizeY(800)
-        crop_view.cropImageView.s(Bitmap.CompressFormat.PNG, 100, object : a_2 {
-            override fun a(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
+        crop_view.cropImageView.cropAndSaveImage(Bitmap.CompressFormat.PNG, 100, object : BitmapCropCallback {
+            override fun onBitmapCropped(resultUri: Uri, imageWidth: Int, imageHeight: Int) {
                 dismissLoading()
                 resultUri.path?.let {
                     if (it.isNotEmpty()) {
@@ -84,7 +85,7 @@ class PictureEditActivity : BaseActivity() {
                 }
             }
 
-            override fun b(t: Throwable) {
+            override fun onCropFailure(t: Throwable) {
                 dismissLoading()
                 showToast(t.message)
             }
@@ -118,14 +119,14 @@ class PictureEditActivity : BaseActivity() {
         val params = HashMap<String, String>()
         params["return_format"] = "white"
         params["image"] = base64Str
-        val request = ApiRequest("http://ai-design.example:8090/api/v1/image_segmentation", params, SdkImageSegmentation::class.java, "")
+        val request = ApiRequest<SdkImageSegmentation>(ApiConfig.imageSegmentationUrl(), params, SdkImageSegmentation::class.java, "")
         request.setSuccessListener(Response.Listener {
             dismissLoading()
 
             if (it.isSuccess) {
                 val result = it.result as SdkImageSegmentation
-                val dir = ProgressUtil.getImageDir()
-                val fileName = ProgressUtil.newFileName()
+                val dir = ProgressUtil.getFileDir()
+                val fileName = ProgressUtil.createFileName()
                 ImageUrlUtil.saveBase64Image(dir, result.image, fileName)
                 val newPath = File(dir + "/" + fileName).absolutePath
                 photos[currentIndex] = newPath
@@ -146,13 +147,16 @@ class PictureEditActivity : BaseActivity() {
     }
 
     private fun loadCropImage(file: String) {
-        crop_view.d()
+        // uCrop 2.2.0 holds no reset of the crop view: a new source resets the image's matrix when it
+        // is laid out, so only the running animations are stopped here.
+        crop_view.cropImageView.cancelAllAnimations()
         // A ratio of 1 with rotate, scale and gestures all off makes the crop view a fixed square
         // preview.
         crop_view.cropImageView.setTargetAspectRatio(1f)
         crop_view.cropImageView.setRotateEnabled(false)
         crop_view.cropImageView.setScaleEnabled(false)
-        crop_view.cropImageView.setGestureEnabled(false)
+        // uCrop 2.2.0 has no switch for its scroll gesture: the view's touches are taken here.
+        crop_view.cropImageView.setOnTouchListener { _, _ -> true }
         setCropSource(file)
     }
 
@@ -160,9 +164,9 @@ class PictureEditActivity : BaseActivity() {
         val sourceUri = FileUriUtil.toUri(File(path))
         // Each crop source gets a fresh destination name, so earlier crop results are not
         // overwritten.
-        val uuid = ProgressUtil.newFileName()
-        val destinationUri = Uri.fromFile(File(ProgressUtil.getCropDir(), uuid))
-        crop_view.cropImageView.l(sourceUri, destinationUri)
+        val uuid = ProgressUtil.createFileName()
+        val destinationUri = Uri.fromFile(File(ProgressUtil.getFileDir(), uuid))
+        crop_view.cropImageView.setImageUri(sourceUri, destinationUri)
     }
 
     private fun cancelEdit(view: View) {

@@ -27,7 +27,7 @@ import cn.valririo.www.vo.SdkCategoryOption
 
 import com.niuedu.ListTreeAdapter
 
-import app.config.AppConfig
+import app.config.UserSession
 import app.repo.CategoryDao
 import app.repo.ProductDao
 import app.ui.ActivityNavigator
@@ -95,7 +95,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
         initViews()
     }
     private fun initCategoryData() {
-        defaultOptions = AppConfig.sellingMrg.getCategoryData(false, false, false)
+        defaultOptions = UserSession.sellingManager.getCategoryOptionsSimple(false, false)
         ctgCount = HashMap(defaultOptions.size)
         ctgCheckedCount = HashMap(defaultOptions.size + 1)
 
@@ -103,9 +103,9 @@ class LabelPrintCategoryActivity : BaseActivity() {
             // -999L is handled as the entry for every product and is counted with
             // getAllProductCount instead of per category.
             val productCount = if (option.categoryUid != -999L) {
-                ProductDao.getInstance().getProductCount(option.categoryUid)
+                ProductDao.getInstance().countByCategory(option.categoryUid)
             } else {
-                ProductDao.getInstance().getAllProductCount(true)
+                ProductDao.getInstance().getAllCount(true)
             }
 
             ctgCount[option.categoryUid] = productCount
@@ -174,7 +174,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
             cascadeCtgName = "$cascadeCtgName${node.geteShopDisplayName()}/"  // 每个sdkCategory都是独立子递归的 所以直接修改原字符串不会影响下次循环使用
             if (searchDepth < 4) {
 
-                val list = categoryManager.getChildren(node.categoryUid, false, false)
+                val list = categoryManager.getChildCategories(node.categoryUid, false, false)
                 if (list != null && list.size > 0) {
                     // searchDepth is one field shared by all calls and is set back to 0 before
                     // every descent. The check above therefore counts calls since the last reset,
@@ -279,7 +279,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
             for (option in selectedOptions) {
                 // Cached counts are preferred. A category missing from ctgCount is read from the
                 // database and not cached.
-                count += ctgCount[option.categoryUid] ?: ProductDao.getInstance().getProductCount(option.categoryUid)
+                count += ctgCount[option.categoryUid] ?: ProductDao.getInstance().countByCategory(option.categoryUid)
             }
             if (count == 0L) {
                 showToastById(R.string.ctg_has_no_product)
@@ -288,7 +288,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
 
             val selectedOptionList = ArrayList<Long>(selectedOptions.size)
             for (option in selectedOptions) {
-                val productCount = ctgCount[option.categoryUid] ?: ProductDao.getInstance().getProductCount(option.categoryUid)
+                val productCount = ctgCount[option.categoryUid] ?: ProductDao.getInstance().countByCategory(option.categoryUid)
 
                 // Categories without products are left out of the extra. If every selected one is
                 // empty, the same toast as above is shown.
@@ -302,7 +302,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
                 return
             }
 
-            val intent = Intent(this, LabelPrintCategoryProductActivity::class.java)
+            val intent = ActivityNavigator.intentFor(this, "activity.product.LabelPrintCategoryProductActivity")
             // The extra is an ArrayList<Long> of category uids, put as Serializable.
             intent.putExtra("category", selectedOptionList)
             ActivityNavigator.start(this, intent)
@@ -468,7 +468,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
             if (childNode.checkState == 1) {
                 // 获取子节点的分类商品数量，如果没有记录则从数据库获取
                 val productCount = ctgCount[childNode.data.categoryUid]
-                    ?: ProductDao.getInstance().getProductCount(childNode.data.categoryUid)
+                    ?: ProductDao.getInstance().countByCategory(childNode.data.categoryUid)
                     .also { ctgCount[childNode.data.categoryUid] = it }
 
                 // 累加子节点的商品数量到父节点的选中计数
@@ -563,7 +563,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
     fun updateSelectionInfo() {
         var count: Long = 0
         for (option in selectedOptions) {
-            count += ctgCount[option.categoryUid] ?: ProductDao.getInstance().getProductCount(option.categoryUid)
+            count += ctgCount[option.categoryUid] ?: ProductDao.getInstance().countByCategory(option.categoryUid)
 
         }
 
@@ -765,9 +765,9 @@ class LabelPrintCategoryActivity : BaseActivity() {
     private fun getCategoryCount(fatherNode: TreeNode<SdkCategoryOption>, currentCategoryOption: SdkCategoryOption): Long {
         var categoryProductCount: Long = ctgCount[currentCategoryOption.categoryUid]
             ?: if (currentCategoryOption.categoryUid != -999L) {
-                ProductDao.getInstance().getProductCount(currentCategoryOption.categoryUid)
+                ProductDao.getInstance().countByCategory(currentCategoryOption.categoryUid)
             } else {
-                ProductDao.getInstance().getAllProductCount(true)
+                ProductDao.getInstance().getAllCount(true)
             }
 
         // Only the category's own count is cached. The aggregate computed below is returned but
@@ -792,7 +792,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
             }
 
             for (category in uniqueCategories) {
-                categoryProductCount += ctgCount[category.categoryUid] ?: ProductDao.getInstance().getProductCount(category.categoryUid)
+                categoryProductCount += ctgCount[category.categoryUid] ?: ProductDao.getInstance().countByCategory(category.categoryUid)
             }
         }
         return categoryProductCount

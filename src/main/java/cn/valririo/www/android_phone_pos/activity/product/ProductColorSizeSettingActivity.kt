@@ -30,7 +30,6 @@ import kotlinx.android.synthetic.main.activity_set_color_size.*
 
 import log.Logger
 
-import app.repo.ColorDao
 import repo.ColorSizeDao
 import app.repo.ColorSizeGroupDao
 
@@ -53,17 +52,17 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
     private lateinit var selectedAdapter: SelectedColorSizeAdapter
 
     private val colorSizeListener = object : ColorSizeAdapter.SelectChangeListener {
-        override fun onColorSizeAdded(colorSize: SdkProductColorSize) {
+        override fun onAdd(colorSize: SdkProductColorSize) {
             updateColorSizeMap(colorSize, 1)
         }
 
-        override fun onColorSizesRemoved(colorSize: List<SdkProductColorSize>) {
+        override fun onRemove(colorSize: List<SdkProductColorSize>) {
             colorSize.forEach {
                 updateColorSizeMap(it, 2)
             }
         }
 
-        override fun onColorSizesChanged(colorSizes: ArrayList<SdkProductColorSize>) {
+        override fun onChanged(colorSizes: ArrayList<SdkProductColorSize>) {
             refreshSelected()
         }
     }
@@ -104,7 +103,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
             // The tag joins logTag and queryTag, and onHttpResponse routes replies by checking
             // which of the two it contains.
             val requestTag = logTag + queryTag
-            ProductRequests.searchFromServer(name, pickType, requestTag)
+            ProductRequests.queryProductColorSizeBaseByName(name, pickType, requestTag)
             addRequestTag(requestTag)
             showLoadingById(R.string.add_loading)
         } else {
@@ -212,7 +211,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
         }
         // Both lists are loaded after pickType is settled, so type 3 reads size data.
         colorSizeGroups = ColorSizeGroupDao.getInstance().searchDatas("type=?", arrayOf(pickType.toString()))
-        colorSizes = ColorDao.getInstance().searchDatas(pickType)
+        colorSizes = ColorSizeDao.getInstance().searchDatas("type=?", arrayOf(pickType.toString()))
     }
 
     private fun initSelectedRv() {
@@ -330,7 +329,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                     // reads the field again, so it must not be cleared before this point.
                     if (data.result == null) {
                         val requestTag = logTag + addTag
-                        ProductRequests.addToServer(nameEt.text.toString(), pickType, requestTag)
+                        ProductRequests.addProductColorSizeBaseByName(nameEt.text.toString(), pickType, requestTag)
                         // Loading stays visible across the query-then-add chain and is dismissed
                         // only on a final reply.
                         addRequestTag(requestTag)
@@ -361,7 +360,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
 
     override fun onTitleLeftClick(view: View?) {
         // The keyboard is hidden before leaving so it does not stay open over the previous screen.
-        ClickUtil.hideSoftInput(nameEt)
+        ClickUtil.hideKeyboard(nameEt)
         super.onTitleLeftClick(view)
     }
 

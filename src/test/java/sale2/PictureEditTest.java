@@ -1,0 +1,64 @@
+package sale2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import cn.valririo.www.android_phone_pos.activity.main.PictureEditActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.util.ProgressUtil;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import javax.imageio.ImageIO;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 4: a product photo picked for editing gets a white background from the picture service
+ * (the stand-in server, through the setting the app reads), and the edited photo is handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PictureEditTest {
+
+    @Test
+    public void whiteBackgroundReplacesThePhoto() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        // A grey photo with a dark product in its middle.
+        BufferedImage photo = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < 60; y++) {
+                photo.setRGB(x, y, x >= 20 && x < 40 && y >= 20 && y < 40 ? 0x202020 : 0xB0B0B0);
+            }
+        }
+        File file = new File(ProgressUtil.getFileDir(), "photo.png");
+        ImageIO.write(photo, "png", file);
+        ArrayList<String> photos = new ArrayList<>(List.of(file.getAbsolutePath()));
+
+        PictureEditActivity edit = Robolectric.buildActivity(PictureEditActivity.class,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos)).setup().get();
+        edit.findViewById(R.id.change_bg_rl).performClick();
+        // The service's answer is written as a new file beside the photo.
+        long end = System.currentTimeMillis() + 20_000;
+        while (file.getParentFile().list().length < 2) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        edit.findViewById(R.id.ok_btn).performClick();
+
+        Intent result = shadowOf(edit).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        File edited = new File(result.getStringArrayListExtra("SELECTED_PHOTOS").get(0));
+        BufferedImage white = ImageIO.read(edited);
+        assertEquals(0xFFFFFF, white.getRGB(2, 2) & 0xFFFFFF);
+        assertEquals(0x202020, white.getRGB(30, 30) & 0xFFFFFF);
+    }
+}
