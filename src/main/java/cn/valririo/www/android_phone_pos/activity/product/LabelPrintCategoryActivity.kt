@@ -174,7 +174,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
             cascadeCtgName = "$cascadeCtgName${node.geteShopDisplayName()}/"  // 每个sdkCategory都是独立子递归的 所以直接修改原字符串不会影响下次循环使用
             if (searchDepth < 4) {
 
-                val list = categoryManager.getChildCategories(node.categoryUid, false, false)
+                val list = categoryManager.getChildCategories(node.categoryUid, false, false).toMutableList()
                 if (list != null && list.size > 0) {
                     // searchDepth is one field shared by all calls and is set back to 0 before
                     // every descent. The check above therefore counts calls since the last reset,
@@ -239,7 +239,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
         (findViewCached(ViewIds.ctg_rv)as RecyclerView).addItemDecoration(
             RecyclerViewItemDecoration(
                 ResourceUtil.getColor(R.color.gray07),
-                DensityUtil.dip2px(this, 1f),
+                DensityUtil.dp2px(this, 1f),
                 0
             )
         )
