@@ -148,13 +148,13 @@ final class ProductEditRoutes {
         });
     }
 
-    private static JsonObject discard(Store store, String id) {
+    private static JsonObject discard(Store store, String id) throws StubServer.ApiError {
         JsonObject discard = store.find("discards", "uid", id);
         if (discard == null) throw new StubServer.ApiError("5201", "No such discard: " + id);
         return discard;
     }
 
-    private static BufferedImage decode(String base64) {
+    private static BufferedImage decode(String base64) throws StubServer.ApiError {
         try {
             BufferedImage read = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
             if (read == null) throw new StubServer.ApiError("5101", "Not a picture");
@@ -166,7 +166,7 @@ final class ProductEditRoutes {
         }
     }
 
-    private static String encode(BufferedImage img) {
+    private static String encode(BufferedImage img) throws StubServer.ApiError {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);

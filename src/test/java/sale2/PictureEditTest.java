@@ -45,9 +45,9 @@ public class PictureEditTest {
         PictureEditActivity edit = Robolectric.buildActivity(PictureEditActivity.class,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos)).setup().get();
         edit.findViewById(R.id.change_bg_rl).performClick();
-        // The service's answer is written as a new file beside the photo.
+        // The service's answer, written as a new file, takes the photo's place in the list handed in.
         long end = System.currentTimeMillis() + 20_000;
-        while (file.getParentFile().list().length < 2) {
+        while (photos.get(0).equals(file.getAbsolutePath())) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

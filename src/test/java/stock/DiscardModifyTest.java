@@ -46,10 +46,7 @@ public class DiscardModifyTest {
         UserSession.cashierData = new CashierData(cashier);
         Store store = StandIns.server().store();
         JsonObject tea = store.find("product", "uid", "1002");
-        DatabaseHelper.getDatabase().execSQL(
-                "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
-                new Object[]{1002L, tea.get("categoryUid").getAsLong(), tea.get("name").getAsString(), tea.get("barcode").getAsString(),
-                        tea.get("sellPrice").getAsString(), tea.get("buyPrice").getAsString(), tea.get("stock").getAsString(), 1});
+        api.DataSync.write(DatabaseHelper.getDatabase(), "product", store.table("product"), false);
         BigDecimal stockBefore = tea.get("stock").getAsBigDecimal();
         // A done discard (status 1) of 3, as discardInventory/add keeps one.
         JsonObject line = new JsonObject();

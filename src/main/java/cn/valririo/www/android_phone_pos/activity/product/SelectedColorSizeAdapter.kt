@@ -39,7 +39,7 @@ class SelectedColorSizeAdapter(
         if (itemLayoutParams is FlexboxLayoutManager.LayoutParams) {
             itemLayoutParams.flexGrow = 0f
             itemLayoutParams.flexShrink = 0f
-            itemLayoutParams.order = 0
+            // The layout manager keeps every item in its own order: Flexbox 3.0.0's setOrder throws there.
         }
         val colorSize = selectColorSizes[position]
 
