@@ -8,15 +8,12 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
-import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.main.DiscardHistoryMobileActivity;
 import cn.valririo.www.android_phone_pos.activity.main.DiscardHistoryModifyActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopProductDiscardActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.vo.SdkCashier;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
@@ -41,9 +38,6 @@ public class DiscardModifyTest {
     public void aChangedQuantityIsSentAsTheUpdate() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         ApiConfig.commonParams.put("account", "demo");
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(7001L);
-        UserSession.cashierData = new CashierData(cashier);
         Store store = StandIns.server().store();
         JsonObject tea = store.find("product", "uid", "1002");
         api.DataSync.write(DatabaseHelper.getDatabase(), "product", store.table("product"), false);
