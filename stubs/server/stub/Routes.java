@@ -39,5 +39,6 @@ final class Routes {
         CollectRoutes.register(s);
         SubPlanRoutes.register(s);
         WarehouseListRoutes.register(s);
+        ProductEditRoutes.register(s);
     }
 }

@@ -44,5 +44,7 @@ public final class StandIns {
         app.settings.LocationRecorder.putString("demoAccountUrl", server.baseUrl() + "shop-api2/posClient/queryDemoAccount");
         // The device's speaker: any sound the app plays (a scan's beep) is a short silent clip.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        // The picture service that whitens a photo's background: the stand-in server's.
+        app.settings.LocationRecorder.putString("imageSegmentationUrl", server.baseUrl() + "api/v1/image_segmentation");
     }
 }
