@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
+import android.widget.PopupWindow;
+import android.os.Looper;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
-import app.config.AppConfig;
 import app.config.UserSession;
 import app.repo.StocktakingResultDao;
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CheckDataCollectingModeActivity;
@@ -36,7 +41,8 @@ import sync.SyncTime;
 
 /**
  * Job 3, data collecting: a shelf's task is collected by scanning (one more of a product each scan, kept in
- * stocktakingschemetaskresult) and submitted: the server keeps what was collected and the task ends.
+ * stocktakingschemetaskresult) and submitted: the server keeps what was collected and the task ends; voided from the
+ * menu (asked twice), the task goes back to not started and its counts are dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectScanTest {
@@ -48,16 +54,21 @@ public class CollectScanTest {
         BusProvider.getInstance().post(read);
     }
 
+    /** Shelf A's task as the server keeps it. */
+    private static JsonObject task() throws Exception {
+        return StandIns.server().store().find("stocktakingSchemeTasks", "uid", "9101");
+    }
+
     private static List<StocktakingSchemeTaskResult> collected() {
         return StocktakingResultDao.getInstance().query("schemeTaskUid=?", new String[]{"9101"});
     }
 
-    @Test
-    public void shelfCollectedByScanningIsSubmitted() throws Exception {
+    /** Task 9101 of shelf A, started by Ann, opened on the collecting screen as the area screen does; one more a scan. */
+    private static CheckDataCollectingModeActivity open() throws Exception {
         Shop.signIn(false, "product");
-        JsonObject task = StandIns.server().store().find("stocktakingSchemeTasks", "uid", "9101");
+        JsonObject task = task();
         task.addProperty("status", 1);
-        task.addProperty("submitCashierUid", 7001L); // started by Ann on the area screen
+        task.addProperty("submitCashierUid", 7001L);
         SdkUser shop = new SdkUser();
         shop.setAccount("demo");
         UserSession.loginAccount = shop;
@@ -78,7 +89,6 @@ public class CollectScanTest {
         assertEquals(9101L, shelfTask.getUid());
         manager.setCurrentTask(shelfTask);
         SyncTime.lastUpdateTime = System.currentTimeMillis(); // the stock was just brought up to date
-        AppConfig.scanAddMode = 1; // each scan adds one
 
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CheckDataCollectingModeActivity.class)
                 .putExtra("isCategoryProduct", false).putExtra("categoryUid", 0L);
@@ -86,6 +96,31 @@ public class CollectScanTest {
                 .setup().get();
         screen.onWindowFocusChanged(true);
         assertEquals("Shelf A drinks", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+        menu(screen, R.id.auto_add_tv);
+        return screen;
+    }
+
+    private static void menu(Activity screen, int item) {
+        screen.findViewById(R.id.right_iv).performClick();
+        PopupWindow menu = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+        menu.getContentView().findViewById(item).performClick();
+    }
+
+    /** OK on the warning dialog showing last. */
+    private static void confirm(CheckDataCollectingModeActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment shown = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SimpleWarningDialogFragment && ((DialogFragment) f).getDialog().isShowing()) shown = (DialogFragment) f;
+        }
+        shown.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void shelfCollectedByScanningIsSubmitted() throws Exception {
+        CheckDataCollectingModeActivity screen = open();
+        JsonObject task = task();
 
         scan("6900000000011");
         StocktakeHomeTest.waitFor(() -> collected().size() == 1);
@@ -112,6 +147,23 @@ public class CollectScanTest {
         assertEquals(Integer.valueOf(1), kept.get(1002L));
         assertEquals(2, kept.size());
         assertEquals("shelf A", task.get("remark").getAsString());
+        assertTrue(collected().isEmpty());
+    }
+
+    @Test
+    public void voidedTaskIsHandedBack() throws Exception {
+        CheckDataCollectingModeActivity screen = open();
+        JsonObject task = task();
+        scan("6900000000011");
+        StocktakeHomeTest.waitFor(() -> collected().size() == 1);
+
+        menu(screen, R.id.exit_tv);
+        confirm(screen);
+        confirm(screen); // asked twice
+        StocktakeHomeTest.waitFor(screen::isFinishing);
+
+        assertEquals(0, task.get("status").getAsInt());
+        assertTrue(!task.has("submitCashierUid"));
         assertTrue(collected().isEmpty());
     }
 }
