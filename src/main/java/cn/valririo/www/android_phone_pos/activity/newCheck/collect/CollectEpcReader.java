@@ -11,12 +11,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.config.UserSession;
 import app.repo.ProductDao;
+import app.repo.ProductTagDao;
 import app.repo.StocktakingResultDao;
 import cn.valririo.www.mo.EPCInfo;
 import cn.valririo.www.otto.EPCInfoEvent;
 import cn.valririo.www.util.BarcodeUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductTagMapping;
 import cn.valririo.www.vo.StocktakingSchemeTask;
 import cn.valririo.www.vo.StocktakingSchemeTaskResult;
 import input.InputEventHandler;
@@ -146,6 +148,16 @@ public class CollectEpcReader extends InputEventHandler<String> {
         if ("product".equals(scope) && !manager.getScopeUids().contains(product.getUid())
                 || "category".equals(scope) && !manager.getScopeUids().contains(product.getCategoryUid())) {
             return false;
+        }
+        if ("productTag".equals(scope)) {
+            boolean tagged = false;
+            for (SdkProductTagMapping mapping : ProductTagDao.getInstance().queryTagMappings("productUid=?",
+                    new String[]{String.valueOf(product.getUid())})) {
+                tagged |= manager.getScopeUids().contains(mapping.getProductTagUid());
+            }
+            if (!tagged) {
+                return false;
+            }
         }
         StocktakingResultDao dao = StocktakingResultDao.getInstance();
         List<StocktakingSchemeTaskResult> rows = dao.query("schemeTaskUid=? AND uid=?",
