@@ -209,7 +209,7 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                 var index = -1
                 val count = UserSession.sellingManager.state.products.size
                 for (i in 0 until count) {
-                    if (UserSession.sellingManager.state.products.get(i).isAllSameProduct(product)) {
+                    if (UserSession.sellingManager.state.products.get(i).isSameProduct(product)) {
                         index = i
                         break
                     }
