@@ -88,5 +88,6 @@ public class FlowTransferScanTest {
         JsonObject item = flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject();
         assertEquals(1001, item.get("productUid").getAsLong());
         assertEquals(0, item.get("updateStock").getAsBigDecimal().compareTo(new BigDecimal(2)));
+        AppConfig.inputMode = 0;
     }
 }
