@@ -43,7 +43,7 @@ public class FlowScanSearchTest {
 
         assertTrue(camera.scan("6900000000011"));
         // The camera pauses after a read and reads again a second later.
-        StockInTest.waitFor(() -> camera.getBarcodeView().t());
+        StockInTest.waitFor(() -> camera.getBarcodeView().isPreviewActive());
         Thread.sleep(1100);
         assertTrue(camera.scan("6900000000011"));
         shadowOf(Looper.getMainLooper()).idle();

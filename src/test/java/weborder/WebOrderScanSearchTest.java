@@ -56,8 +56,9 @@ public class WebOrderScanSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(receive.isEnabled());
 
-        Thread.sleep(1100);
-        ((MLCompoundBarcodeView) screen.findViewById(R.id.barcodeV)).g();
+        // the camera reads again three seconds after a read
+        Thread.sleep(3100);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((MLCompoundBarcodeView) screen.findViewById(R.id.barcodeV)).scan("T240101"));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView lines = screen.findViewById(R.id.orderRv);

@@ -549,6 +549,8 @@ public class UserSession {
 
         /** The current sale (the lists of lines returned and taken in exchange). */
         public static app.checkout.SellingData sellingData = SellingManager.instance.state;
+        /** The search mode the product look-ups read: 17 while the product lookup screen is open, 1 otherwise. */
+        public static int lookupMode = 1;
         /** 1: taking a line off (or lowering it) asks for the permission when the cashier lacks it. */
         public static int authMode = 1;
 

@@ -319,6 +319,7 @@ public final class ViewIds {
 	public static final int start_btn = R.id.start_btn;
 	public static final int desc_tv = R.id.desc_tv;
 	public static final int img = R.id.img;
+	public static final int stock_tv = R.id.stock_tv;
 	public static final int product_name_tv = R.id.product_name_tv;
 	public static final int input_tv = R.id.input_tv;
 	public static final int trace_scan_btn = R.id.trace_scan_btn;

@@ -2,149 +2,82 @@ package com.journeyapps.barcodescanner;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.view.ContextThemeWrapper;
 
-import sb.b_2;
-import sb.c_2;
-import tb.i_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
 
 /**
- * Stand-in for the camera scanning view the app names MLCompoundBarcodeView (a scanning device: no
- * registry serves it under this name). It shows nothing; a code handed to it with scan(String) goes to
- * the callback the screen set, as a camera read would. The screen's calls (by their own letters) only
- * switch the stand-in's plain state.
+ * Stand-in for the camera scanning view the app names MLCompoundBarcodeView (no registry serves it): the
+ * scanning library's DecoratedBarcodeView over a preview that opens no camera (there is none here; it shows
+ * nothing). A code handed to scan(String) goes to the decode callback while the view is resumed, as a
+ * camera read would.
  */
-public class MLCompoundBarcodeView extends FrameLayout {
-
-    /** The listener of the light, as the screens implement it. */
-    public interface a_2 {
-        void b();
-
-        void d();
-    }
-
-    private final Preview preview = new Preview();
-    private b_2 callback;
-    private scanner.BarcodeCallback namedCallback;
-    private a_2 torchListener;
-    private CharSequence statusText;
-    private boolean light;
+public class MLCompoundBarcodeView extends DecoratedBarcodeView {
 
     public MLCompoundBarcodeView(Context context) {
-        super(context);
+        super(new ContextThemeWrapper(context, R.style.MLCompoundBarcodeView));
     }
 
     public MLCompoundBarcodeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(new ContextThemeWrapper(context, R.style.MLCompoundBarcodeView), attrs);
     }
 
-    public void setStatusText(String text) {
-        statusText = text;
-    }
-
-    public void setTorchListener(a_2 listener) {
-        torchListener = listener;
-    }
-
-    public void b(b_2 callback) {
-        this.callback = callback;
-    }
-
-    /** The same, for the screens that name the callback scanner.BarcodeCallback. */
-    public void b(scanner.BarcodeCallback callback) {
-        this.namedCallback = callback;
-    }
-
-    public void g() {
-        preview.active = true;
-    }
-
-    public void e() {
-        preview.active = false;
-    }
-
-    public void i() {
-        light = true;
-        if (torchListener != null) torchListener.b();
-    }
-
-    public void h() {
-        light = false;
-        if (torchListener != null) torchListener.d();
-    }
-
-    public Preview getBarcodeView() {
-        return preview;
-    }
-
-    /** A code read by the stand-in device: handed to the screen's callback while the view is active. */
+    /** A code read by the stand-in camera: handed to the decode callback while the view is resumed. */
     public boolean scan(String code) {
-        if ((callback == null && namedCallback == null && libraryCallback == null) || !preview.active) return false;
-        if (callback != null) callback.b(new c_2(code));
-        if (namedCallback != null) namedCallback.onBarcodeResult(new scanner.BarcodeResult(code));
-        if (libraryCallback != null) {
-            libraryCallback.barcodeResult(new BarcodeResult(new com.google.zxing.Result(code, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
-        }
-        return true;
+        return ((Preview) getBarcodeView()).read(code);
     }
 
-    // The same work under the scanning library's own names (DecoratedBarcodeView's).
-    private DecoratedBarcodeView.TorchListener libraryTorchListener;
-    private BarcodeCallback libraryCallback;
-
-    public void setTorchListener(DecoratedBarcodeView.TorchListener listener) {
-        libraryTorchListener = listener;
-    }
-
-    public void decodeContinuous(BarcodeCallback callback) {
-        libraryCallback = callback;
-    }
-
-    public void pause() {
-        e();
-    }
-
-    public void resume() {
-        g();
-    }
-
-    public void setTorchOn() {
-        light = true;
-        if (libraryTorchListener != null) libraryTorchListener.onTorchOn();
-    }
-
-    public void setTorchOff() {
-        light = false;
-        if (libraryTorchListener != null) libraryTorchListener.onTorchOff();
-    }
-
-    /** The stand-in's camera state. */
-    public static class Preview {
+    /** The camera preview: resume and pause only switch it on and off; the decode callback waits for scan(). */
+    public static class Preview extends BarcodeView {
         private boolean active;
-        private i_2 settings = new i_2();
-        /** The size of the frame codes are read in, in the form the screen gives it (the stand-in keeps it only). */
-        private Object framingRectSize;
+        private BarcodeCallback callback;
+        private boolean single;
 
-        public void setFramingRectSize(barcode.BarcodeSize size) {
-            framingRectSize = size;
+        public Preview(Context context, AttributeSet attrs) {
+            super(context, attrs);
         }
 
-        public boolean t() {
+        @Override
+        public void resume() {
+            active = true;
+        }
+
+        @Override
+        public void pause() {
+            active = false;
+        }
+
+        @Override
+        public boolean isPreviewActive() {
             return active;
         }
 
-        public i_2 getCameraSettings() {
-            return settings;
+        @Override
+        public void decodeSingle(BarcodeCallback callback) {
+            this.callback = callback;
+            single = true;
         }
 
-        public void setCameraSettings(i_2 settings) {
-            this.settings = settings;
+        @Override
+        public void decodeContinuous(BarcodeCallback callback) {
+            this.callback = callback;
+            single = false;
         }
 
-        public void setFramingRectSize(sb.v_2 size) {
-            this.framingRectSizeV2 = size;
+        @Override
+        public void stopDecoding() {
+            callback = null;
         }
 
-        private sb.v_2 framingRectSizeV2;
+        boolean read(String code) {
+            BarcodeCallback reader = callback;
+            if (!active || reader == null) return false;
+            if (single) callback = null;
+            reader.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+            return true;
+        }
     }
 }

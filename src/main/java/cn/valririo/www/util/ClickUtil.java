@@ -632,9 +632,9 @@ public class ClickUtil {
 
     /** Sets the camera scan view to read with the camera given, focusing continuously when asked. */
     public static void initBarcodeView(com.journeyapps.barcodescanner.MLCompoundBarcodeView view, int cameraId, boolean continuousFocus) {
-        tb.i_2 settings = view.getBarcodeView().getCameraSettings();
-        settings.k(cameraId);
-        settings.j(continuousFocus ? tb.i_2.a_2.CONTINUOUS : tb.i_2.a_2.AUTO);
+        com.journeyapps.barcodescanner.camera.CameraSettings settings = view.getBarcodeView().getCameraSettings();
+        settings.setRequestedCameraId(cameraId);
+        settings.setFocusMode(continuousFocus ? com.journeyapps.barcodescanner.camera.CameraSettings.FocusMode.CONTINUOUS : com.journeyapps.barcodescanner.camera.CameraSettings.FocusMode.AUTO);
         view.getBarcodeView().setCameraSettings(settings);
     }
 }

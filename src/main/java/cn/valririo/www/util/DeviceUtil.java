@@ -117,6 +117,11 @@ public class DeviceUtil {
         return "1".equals(LocationRecorder.getString("snEnabled", "0"));
     }
 
+    /** Whether a product search tries the exact code first, then the keyword (stored setting, off by default). */
+    public static boolean isExactSearchFirst() {
+        return "1".equals(LocationRecorder.getString("exactSearchFirst", "0"));
+    }
+
     /** Devices whose stock-in lists always offer merging lines of one style (art number). */
     public static boolean supportsMerge() {
         return AppConfig.industryType == 2;

@@ -41,7 +41,7 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.BeepManager;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 
-import tb.i_2;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 import app.config.AppConfig;
 import app.config.EventBusHolder;
@@ -61,8 +61,8 @@ import app.ui.ActivityNavigator;
 
 import log.Logger;
 
-import sb.b_2;
-import sb.c_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -104,22 +104,22 @@ public class ScanBuyActivity extends BaseActivity {
      * Results arriving within 1000 ms of the last accepted one are dropped silently, with no
      * toast. Because t starts at 0, the first result is always accepted.
      */
-    private b_2 barcodeCallback = new b_2() {
+    private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         private long t;
 
         @Override
-        public void b(c_2 result) {
+        public void barcodeResult(BarcodeResult result) {
 
             long now = System.currentTimeMillis();
             if (now - t > 1000) {
                 t = now;
 
-                String keyCOde = result.e();
+                String keyCOde = result.getText();
                 Logger.debug("abc", "keyCOde === " + keyCOde);
                 // Only codes made of digits and underscores go on to a lookup. Anything else shows
                 // the rejected text in a toast.
                 if (keyCOde != null && keyCOde.length() > 0 && isValidCode(keyCOde)) {
-                    barcodeV.e();
+                    barcodeV.pause();
                     beepManager.playBeepSoundAndVibrate();
                     showLoading();
                     handleCode(keyCOde);
@@ -130,7 +130,7 @@ public class ScanBuyActivity extends BaseActivity {
         }
 
         @Override
-        public void a(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
         }
     };
 
@@ -141,8 +141,8 @@ public class ScanBuyActivity extends BaseActivity {
             // Coming back from request 152, the callback is attached again on barcodeV.
             case 152:
                 if (barcodeV != null) {
-                    barcodeV.b(barcodeCallback);
-                    barcodeV.g();
+                    barcodeV.decodeSingle(barcodeCallback);
+                    barcodeV.resume();
                 }
                 break;
             default:
@@ -176,7 +176,7 @@ public class ScanBuyActivity extends BaseActivity {
             beepManager = new BeepManager(this);
             beepManager.setBeepEnabled(true);
 
-            barcodeV.b(barcodeCallback);
+            barcodeV.decodeSingle(barcodeCallback);
             barcodeV.setStatusText("");
 
             // Camera settings can only be applied once the camera count is known, so they run from
@@ -221,7 +221,7 @@ public class ScanBuyActivity extends BaseActivity {
 
                                 if (StringUtil.isNotEmpty(code) && isValidCode(code)) {
                                     if (useCamera) {
-                                        barcodeV.e();
+                                        barcodeV.pause();
                                         beepManager.playBeepSoundAndVibrate();
                                     }
 
@@ -248,24 +248,24 @@ public class ScanBuyActivity extends BaseActivity {
 
     /**
      * This variant runs after the first window focus. It differs from applyCameraSettings only in
-     * calling barcodeV.e() before the settings are replaced, when t() is true.
+     * calling barcodeV.pause() before the settings are replaced, when isPreviewActive() is true.
      */
     private void applyCameraSettingsAndRestart(int cameraCount) {
         // With one camera, or with no view, the settings are left as they are.
         if (barcodeV != null && cameraCount > 1) {
-            i_2 cs = barcodeV.getBarcodeView().getCameraSettings();
-            cs.k(1);
+            CameraSettings cs = barcodeV.getBarcodeView().getCameraSettings();
+            cs.setRequestedCameraId(1);
 
             // Continuous focus is set only when ClickUtil enables it. Otherwise the existing focus
             // settings are kept.
             if (ClickUtil.isContinuousFocusEnabled()) {
                 // 开启连续自动对焦
-                cs.i(true);
-                cs.j(i_2.a_2.CONTINUOUS);
+                cs.setAutoFocusEnabled(true);
+                cs.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
             }
 
-            if (barcodeV.getBarcodeView().t()) { // 先暂停
-                barcodeV.e();
+            if (barcodeV.getBarcodeView().isPreviewActive()) { // 先暂停
+                barcodeV.pause();
             }
 
             barcodeV.getBarcodeView().setCameraSettings(cs);
@@ -279,13 +279,13 @@ public class ScanBuyActivity extends BaseActivity {
      */
     private void applyCameraSettings(int cameraCount) {
         if (barcodeV != null && cameraCount > 1) {
-            i_2 cs = barcodeV.getBarcodeView().getCameraSettings();
-            cs.k(1);
+            CameraSettings cs = barcodeV.getBarcodeView().getCameraSettings();
+            cs.setRequestedCameraId(1);
 
             if (ClickUtil.isContinuousFocusEnabled()) {
                 // 开启连续自动对焦
-                cs.i(true);
-                cs.j(i_2.a_2.CONTINUOUS);
+                cs.setAutoFocusEnabled(true);
+                cs.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
             }
 
             barcodeV.getBarcodeView().setCameraSettings(cs);
@@ -527,8 +527,8 @@ public class ScanBuyActivity extends BaseActivity {
             // error shows the server message instead of the network warning.
             dismissLoading();
             if (barcodeV != null) {
-                barcodeV.b(barcodeCallback);
-                barcodeV.g();
+                barcodeV.decodeSingle(barcodeCallback);
+                barcodeV.resume();
             }
             if (apiRespondData.getVolleyError() == null) {
                 showToast(apiRespondData.getAllErrorMessage());
@@ -543,7 +543,7 @@ public class ScanBuyActivity extends BaseActivity {
     @Override
     public void onPause() {
         if (barcodeV != null) {
-            barcodeV.e();
+            barcodeV.pause();
         }
         super.onPause();
     }
@@ -551,7 +551,7 @@ public class ScanBuyActivity extends BaseActivity {
     @Override
     public void onResume() {
         if (barcodeV != null) {
-            barcodeV.g();
+            barcodeV.resume();
         }
 
         checkNetwork();

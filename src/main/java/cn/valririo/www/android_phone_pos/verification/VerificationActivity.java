@@ -42,24 +42,24 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.BeepManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
-import com.journeyapps.barcodescanner.g_2;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 import java.util.List;
 
 import log.Logger;
 
-import sb.b_2;
-import sb.c_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import com.squareup.otto.Subscribe;
 
-import tb.i_2;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 /**
  * Scan screen that reads a code from the camera, the number keyboard, InputEvent type 1 or an NFC
  * tag, and hands it to the verification screen for the item selected in the top grid.
  */
-public class VerificationActivity extends BaseActivity implements MLCompoundBarcodeView.a_2 {
+public class VerificationActivity extends BaseActivity implements DecoratedBarcodeView.TorchListener {
 
     @Bind(R.id.left_iv)
     ImageView leftIv;
@@ -98,7 +98,7 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
     private boolean torchOn = false;
     private int cameraCount = 0;
 
-    private g_2 captureManager;
+    private CaptureManager captureManager;
     private BeepManager beepManager;
     private NumberKeyboardFragment keyboardFragment;
 
@@ -191,7 +191,7 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
     public void onDestroy() {
         super.onDestroy();
         if (captureManager != null) {
-            captureManager.r();
+            captureManager.onDestroy();
         }
     }
 
@@ -217,9 +217,9 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
         super.onResume();
         if (scanLl.getVisibility() == View.VISIBLE) {
             if (captureManager != null) {
-                captureManager.t();
+                captureManager.onResume();
             }
-            barcodeView.g();
+            barcodeView.resume();
         }
 
         // nfcPendingIntent is only created when NFC was available in onCreate. This check prevents
@@ -257,7 +257,7 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
         super.onPause();
         if (scanLl.getVisibility() == View.VISIBLE) {
             if (captureManager != null) {
-                captureManager.s();
+                captureManager.onPause();
             }
         }
 
@@ -269,11 +269,11 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
     }
 
     @Override
-    public void b() {
+    public void onTorchOn() {
     }
 
     @Override
-    public void d() {
+    public void onTorchOff() {
     }
 
     @OnClick({R.id.left_iv, R.id.change_camera_ll, R.id.light_tv, R.id.hand_input, R.id.clear_iv,
@@ -290,12 +290,12 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
                 // torchOn mirrors the light state. The label shows the action the next tap will
                 // perform.
                 if (torchOn) {
-                    barcodeView.h();
+                    barcodeView.setTorchOff();
                     torchOn = false;
                     lightTv.setSelected(false);
                     lightTv.setText(getString(R.string.torch_on));
                 } else {
-                    barcodeView.i();
+                    barcodeView.setTorchOn();
                     torchOn = true;
                     lightTv.setSelected(true);
                     lightTv.setText(getString(R.string.torch_off));
@@ -306,7 +306,7 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
                 scanLl.setVisibility(View.GONE);
                 handInputLl.setVisibility(View.VISIBLE);
                 keyboardFl.setVisibility(View.VISIBLE);
-                barcodeView.e();
+                barcodeView.pause();
                 clearKeyword();
                 break;
             case R.id.clear_iv:
@@ -316,7 +316,7 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
                 scanLl.setVisibility(View.VISIBLE);
                 handInputLl.setVisibility(View.GONE);
                 keyboardFl.setVisibility(View.GONE);
-                barcodeView.g();
+                barcodeView.resume();
                 break;
             case R.id.help_tv:
                 // Fast repeat taps are ignored, so the help screen opens only once.
@@ -350,11 +350,11 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
      * Repeats within 1000 ms of the last accepted scan are ignored. lastScanTime starts at 0, so
      * the first scan is always accepted.
      */
-    private b_2 barcodeCallback = new b_2() {
+    private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         private long lastScanTime;
 
         @Override
-        public void b(c_2 result) {
+        public void barcodeResult(BarcodeResult result) {
             long currentTime = System.currentTimeMillis();
 
             // The timestamp is updated before the empty check, so an empty result still starts a
@@ -362,10 +362,10 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
             if (currentTime - lastScanTime > 1000) {
                 lastScanTime = currentTime;
                 beepManager.playBeepSoundAndVibrate();
-                if (barcodeView.getBarcodeView().t()) {
-                    barcodeView.e();
+                if (barcodeView.getBarcodeView().isPreviewActive()) {
+                    barcodeView.pause();
                 }
-                String keyword = result.e();
+                String keyword = result.getText();
                 Logger.log("BarcodeCallback keyword = " + keyword);
                 if (!TextUtils.isEmpty(keyword)) {
                     submitCode(keyword, false);
@@ -374,7 +374,7 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
         }
 
         @Override
-        public void a(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
         }
     };
 
@@ -383,7 +383,7 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
         super.onActivityResult(requestCode, resultCode, data);
 
         if (scanLl.getVisibility() == View.VISIBLE) {
-            barcodeView.g();
+            barcodeView.resume();
         }
 
         // Reopens submission after any returned result, whatever the result code.
@@ -479,7 +479,7 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
         // The scan-buy item opens its own screen as soon as it is selected, instead of waiting for
         // a code.
         if (verificationText.equals(getString(R.string.verification_scan_buy))) {
-            barcodeView.e();
+            barcodeView.pause();
             ActivityNavigator.goScanBuyVerification(this);
         }
     }
@@ -510,8 +510,8 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
         if (cameraCount > 0) {
             noCameraTv.setVisibility(View.GONE);
             barcodeView.setTorchListener(this);
-            barcodeView.b(barcodeCallback);
-            captureManager = new g_2(this, barcodeView);
+            barcodeView.decodeSingle(barcodeCallback);
+            captureManager = new CaptureManager(this, barcodeView);
         } else {
             lightTv.setVisibility(View.GONE);
             noCameraTv.setVisibility(View.VISIBLE);
@@ -519,29 +519,29 @@ public class VerificationActivity extends BaseActivity implements MLCompoundBarc
     }
 
     private void switchCamera() {
-        i_2 settings = barcodeView.getBarcodeView().getCameraSettings();
+        CameraSettings settings = barcodeView.getBarcodeView().getCameraSettings();
 
-        if (barcodeView.getBarcodeView().t()) {
-            barcodeView.e();
+        if (barcodeView.getBarcodeView().isPreviewActive()) {
+            barcodeView.pause();
         }
 
-        Logger.log("switchCamera settings.getRequestedCameraId() = " + settings.b());
+        Logger.log("switchCamera settings.getRequestedCameraId() = " + settings.getRequestedCameraId());
 
         // Only back and front are toggled. Any value other than CAMERA_FACING_BACK switches to
         // back.
-        if (settings.b() == Camera.CameraInfo.CAMERA_FACING_BACK) {
-            settings.k(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        if (settings.getRequestedCameraId() == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            settings.setRequestedCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
         } else {
-            settings.k(Camera.CameraInfo.CAMERA_FACING_BACK);
+            settings.setRequestedCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
         }
 
         if (ClickUtil.needContinuousFocus()) {
-            settings.i(true);
-            settings.j(i_2.a_2.CONTINUOUS);
+            settings.setAutoFocusEnabled(true);
+            settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
         }
 
         // The new settings are applied before the preview is restarted.
         barcodeView.getBarcodeView().setCameraSettings(settings);
-        barcodeView.g();
+        barcodeView.resume();
     }
 }

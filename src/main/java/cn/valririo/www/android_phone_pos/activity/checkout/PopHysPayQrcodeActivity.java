@@ -80,8 +80,8 @@ import record.OperationLogger;
 import log.Logger;
 import request.RequestIdUtil;
 
-import scan.ScanCallback;
-import scan.ScanResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * 顾客扫二维码支付或者收银员扫描顾客付款码支付
@@ -562,26 +562,26 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     private void initBarcodeView() {
         beepManager = new BeepManager(this);
         barcodeV.setTorchListener(this);
-        barcodeV.c(barcodeCallback);
+        barcodeV.decodeContinuous(barcodeCallback);
         barcodeV.setStatusText("");
         captureManager = new CaptureManager(this, barcodeV);
-        ClickUtil.setViewDebounce(barcodeV, 0, false);
+        ClickUtil.setupScanView(barcodeV, 0, false);
     }
 
     @Override
-    public void b() {
+    public void onTorchOn() {
 
     }
 
     @Override
-    public void d() {
+    public void onTorchOff() {
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        barcodeV.g();
+        barcodeV.resume();
 
         if (AppConfig.paymentMode == 4) {
             refreshPayment();
@@ -614,7 +614,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
     @Override
     public void onPause() {
-        barcodeV.e();
+        barcodeV.pause();
         super.onPause();
     }
 
@@ -629,10 +629,10 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     }
     private boolean isPaying = false;
 
-    private ScanCallback barcodeCallback = new ScanCallback() {
+    private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
-        public void onScanned(ScanResult result) {
-            beepManager.e();
+        public void barcodeResult(BarcodeResult result) {
+            beepManager.playBeepSoundAndVibrate();
             String keyword = result.getText();
             Logger.debug("BarcodeCallback keyword = " + keyword);
 
@@ -640,7 +640,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         }
 
         @Override
-        public void onResultPoints(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
         }
     };

@@ -25,8 +25,8 @@ import me.grantland.widget.AutofitTextView;
 
 import log.Logger;
 
-import scanner.BarcodeCallback;
-import scanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * Scan screen that hands the first accepted code back to the caller through setResult and closes.
@@ -82,32 +82,32 @@ public class QrCodeActivity extends BaseActivity implements DecoratedBarcodeView
         }
 
         barcodeV.setTorchListener(this);
-        barcodeV.c(barcodeCallback);
+        barcodeV.decodeContinuous(barcodeCallback);
         captureManager = new CaptureManager(this, barcodeV);
     }
 
     @Override
     public void onPause() {
-        barcodeV.e();
+        barcodeV.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        barcodeV.g();
+        barcodeV.resume();
         super.onResume();
     }
 
     @Override
     public void onTitleRightClick(View v) {
         super.onTitleRightClick(v);
-        // torchOn is kept only here. The torch listener methods b and d are empty, so this flag is
+        // torchOn is kept only here. The torch listener methods onTorchOn and onTorchOff are empty, so this flag is
         // the only record of the torch state.
         if (torchOn) {
-            barcodeV.h();
+            barcodeV.setTorchOff();
             torchOn = false;
         } else {
-            barcodeV.i();
+            barcodeV.setTorchOn();
             torchOn = true;
         }
     }
@@ -120,11 +120,11 @@ public class QrCodeActivity extends BaseActivity implements DecoratedBarcodeView
     }
 
     @Override
-    public void b() {
+    public void onTorchOn() {
     }
 
     @Override
-    public void d() {
+    public void onTorchOff() {
     }
 
     private BarcodeCallback barcodeCallback = new BarcodeCallback() {
@@ -141,8 +141,8 @@ public class QrCodeActivity extends BaseActivity implements DecoratedBarcodeView
             if (nowTime - lastScanTime > 1000) {
                 lastScanTime = nowTime;
 
-                beepManager.f();
-                String keyword = result.e();
+                beepManager.playBeepSoundAndVibrate();
+                String keyword = result.getText();
                 Logger.debug("BarcodeCallback keyword = " + keyword);
 
                 if (keyword != null) {

@@ -136,7 +136,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
         }
     }
 
-    private fun initViews() {
+    override fun initViews() {
         keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(1)
         // Enter is disabled on the numeric keyboard. Its action listener triggers the search
@@ -183,7 +183,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
 
-        ResourceUtil.initListView(binding.productLv, 60)
+        ResourceUtil.applyListStyle(binding.productLv, 60)
         binding.productLv.setOnItemClickListener { parent, view, position, id ->
             onSearchItemClick(parent, view, position, id)
         }
@@ -327,7 +327,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                 showResults(key)
             } else {
                 // Fall back to a lookup by serial number
-                if (DeviceUtil.isSnSearchEnabled()) {
+                if (DeviceUtil.isSnEnabled()) {
                     // If no product matches, the key is tried as a serial number. The query is
                     // then rerun with the product uid as its keyword.
                     productSn = ProductSnDao.getInstance().findBySn(key)
@@ -430,10 +430,10 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
 
     override fun onTitleRightClick(v: View?) {
         super.onTitleRightClick(v)
-        ScanLauncher.startScan(this)
+        ScanLauncher.launch(this)
     }
 
-    override fun createBinding(): ActivityLookingBinding = ActivityLookingBinding.inflate(layoutInflater)
+    override fun inflateBinding(): ActivityLookingBinding = ActivityLookingBinding.inflate(layoutInflater)
 
     // ── Adapter ──
 
@@ -494,14 +494,14 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                 // are empty, or article numbers are off (""), the barcode is shown instead. For
                 // example, attribute4 "A1" with an empty attribute5 gives the art_no label, then "
                 // A1".
-                val barcodeText: String? = if (DeviceUtil.showArticleNo()) {
+                val barcodeText: String? = if (DeviceUtil.isArtNoEnabled()) {
                     val attr4 = product.sdkProduct.attribute4
                     val attr5 = product.sdkProduct.attribute5
                     if (TextUtils.isEmpty(attr4) && TextUtils.isEmpty(attr5)) {
                         null
                     } else {
                         buildString {
-                            append(ManagerApp.l().getString(R.string.art_no))
+                            append(ManagerApp.getInstance().getString(R.string.art_no))
                             append(" ")
                             if (!TextUtils.isEmpty(attr5)) append(attr5) else append(attr4)
                         }
@@ -511,7 +511,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                 }
 
                 val displayText = if (TextUtils.isEmpty(barcodeText)) {
-                    ManagerApp.l().getString(R.string.barcode) + " " + product.sdkProduct.barcode
+                    ManagerApp.getInstance().getString(R.string.barcode) + " " + product.sdkProduct.barcode
                 } else {
                     barcodeText
                 }
@@ -520,7 +520,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
             }
 
             private fun bindImage(product: Product) {
-                val pis = ProductImageDao.getInstance().queryData(
+                val pis = ProductImageDao.getInstance().query(
                     "barcode=?", arrayOf(product.sdkProduct.barcode)
                 )
                 var productImage: SdkProductImage? = null
@@ -528,11 +528,11 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                 // replaces it, so the last cover found wins.
                 if (pis.size > 0) {
                     productImage = pis[0]
-                    productImage.path = ImageUrlUtil.formatPath(productImage.path)
+                    productImage.path = ImageUrlUtil.normalizePath(productImage.path)
                     for (pi in pis) {
                         if (!TextUtils.isEmpty(pi.path) && pi.isCover == 1) {
                             productImage = pi
-                            productImage.path = ImageUrlUtil.formatPath(productImage.path)
+                            productImage.path = ImageUrlUtil.normalizePath(productImage.path)
                         }
                     }
                 }
@@ -542,21 +542,21 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                     ViewIds.img
                 ).tag as? String
                 view.findViewById<com.android.volley.toolbox.NetworkImageView>(ViewIds.img)
-                    .setDefaultImageResId(ResourceUtil.getDefaultImageRes())
+                    .setDefaultImageResId(ResourceUtil.getDefaultImageResId())
                 view.findViewById<com.android.volley.toolbox.NetworkImageView>(ViewIds.img)
-                    .setErrorImageResId(ResourceUtil.getDefaultImageRes())
+                    .setErrorImageResId(ResourceUtil.getDefaultImageResId())
 
                 // With no path, the image is cleared and the tag reset, so the next product with
                 // an image always loads.
                 if (StringUtil.isNullOrEmpty(productImage?.path)) {
                     view.findViewById<com.android.volley.toolbox.NetworkImageView>(ViewIds.img)
-                        .setImageUrl(null, ManagerApp.k())
+                        .setImageUrl(null, ManagerApp.getImageLoader())
                     view.findViewById<com.android.volley.toolbox.NetworkImageView>(ViewIds.img)
                         .tag = null
                 } else if (StringUtil.isNullOrEmpty(currentUrl) || currentUrl != productImage!!.path) {
                     val url = ApiConfig.getImageHost() + productImage!!.path
                     view.findViewById<com.android.volley.toolbox.NetworkImageView>(ViewIds.img)
-                        .setImageUrl(url, ManagerApp.k())
+                        .setImageUrl(url, ManagerApp.getImageLoader())
                     view.findViewById<com.android.volley.toolbox.NetworkImageView>(ViewIds.img)
                         .tag = productImage.path
                 }

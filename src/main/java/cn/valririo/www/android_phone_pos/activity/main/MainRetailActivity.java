@@ -36,7 +36,6 @@ import cn.valririo.www.android_phone_pos.activity.comm.CartHelper;
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
-import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopProductLabelPrintActivity;
@@ -74,8 +73,8 @@ import startup.InitHelper;
 
 import log.Logger;
 
-import scanner.BarcodeCallback;
-import scanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * 零售界面
@@ -147,7 +146,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
 
         //条形码扫描结果
         @Override
-        public void b(BarcodeResult result) {
+        public void barcodeResult(BarcodeResult result) {
             // A result exactly 1000 ms after the last accepted one is still ignored, because the
             // test is strict.
             long now = System.currentTimeMillis();
@@ -156,8 +155,8 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 // The timestamp is updated before the keyword is checked, so a null keyword still
                 // starts a new one-second window.
                 lastScanTime = now;
-                beepManager.f();
-                String keyword = result.e();
+                beepManager.playBeepSoundAndVibrate();
+                String keyword = result.getText();
                 Logger.debug("BarcodeCallback keyword = " + keyword);
                 if (keyword != null) {
                     runOnUiThread(new Runnable() {
@@ -170,7 +169,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         }
 
         @Override
-        public void a(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
         }
     };
@@ -180,7 +179,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
      * the list back to the display for an empty cart.
      */
     private void resetSale() {
-        UserSession.sellingManager.clearSale(true, tag);
+        UserSession.sellingManager.clearSale(true, logTag);
         rightIv.setSelected(false);
         qtyTv.setText("0");
         subtotalTv.setText("0.00");
@@ -207,7 +206,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         cartHelper = CartHelper.create(MainRetailActivity.this);
         createDefaultSaleMode();
         saleMode = defaultSaleMode;
-        saleMode.activate();
+        saleMode.enterMode();
         currencyTv.setText(CurrencyConfig.symbol);
 
         searchTimer = new Timer("timer-search");
@@ -271,13 +270,13 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         beepManager = new BeepManager(this);
         // Without a flash the image is cleared (resource 0) rather than hidden, so the view stays
         // in the layout and keeps its click binding.
-        if (ClickUtil.hasFlash()) {
+        if (ClickUtil.hasFlashLight()) {
             flashIv.setImageResource(R.drawable.flash_light_bg);
         } else {
             flashIv.setImageResource(0);
         }
         barcodeV.setTorchListener(this);
-        barcodeV.c(barcodeCallback);
+        barcodeV.decodeContinuous(barcodeCallback);
         barcodeCapture = new CaptureManager(this, barcodeV);
     }
 
@@ -297,7 +296,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
          * the guard before leaving the mode.
          */
         @Override
-        public boolean isCartEmpty() {
+        public boolean canExit() {
             if (UserSession.sellingManager.state.sellingProducts.size() > 0) {
                 showToastById(R.string.selling_warning);
                 return false;
@@ -312,20 +311,20 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
             if (UserSession.sellingManager.isStockOk(product)) {
                 cartHelper.addProduct(product);
             } else {
-                ClickUtil.playErrorFeedback();
+                ClickUtil.vibrateWarning();
                 showToastById(R.string.stock_not_enough);
             }
         }
 
         @Override
-        public void activate() {
+        public void enterMode() {
             // sellType 1 marks this mode. Elsewhere in this class, 3 leads to the check screen and
             // 8 to label printing.
             UserSession.sellingManager.sellType = 1;
             //设置状态栏和导航栏颜色
             getWindow().setStatusBarColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimaryDark));
             getWindow().setNavigationBarColor(ResourceUtil.getColor(deadline.statebutton.R.color.colorPrimaryDark));
-            leftIv.setImageResource(R.drawable.main_menu);
+            leftIv.setImageResource(R.drawable.ic_main_menu);
             onActivated();
         }
 
@@ -333,7 +332,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         public void confirm() {
             if (ListUtil.isNotEmpty(UserSession.sellingManager.state.sellingProducts)) {
                 Intent intent = new Intent(MainRetailActivity.this, ShoppingCarActivity.class);
-                ActivityNavigator.toShoppingCar(MainRetailActivity.this, intent);
+                ActivityNavigator.start(MainRetailActivity.this, intent);
             } else {
                 showToastById(R.string.car_empty);
             }
@@ -353,17 +352,15 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         super.backToWelcome();
 
         Intent intent = new Intent(this, WelcomeActivity.class);
-        ActivityNavigator.toWelcome(this, intent);
+        ActivityNavigator.start(this, intent);
     }
 
 
     private void openCustomerDetail() {
         if (UserSession.sellingManager.state.customer == null) {
-            ActivityNavigator.toCustomerLogin(this);
+            ActivityNavigator.goToCustomerSearch(this);
         } else {
-            Intent intent = new Intent(MainRetailActivity.this, CustomerDetailActivityNew.class);
-            intent.putExtra("sdkCustomer", UserSession.sellingManager.state.customer);
-            ActivityNavigator.toCustomerDetail(this, intent);
+            ActivityNavigator.navigateToCustomer(this, UserSession.sellingManager.state.customer);
         }
     }
 
@@ -373,13 +370,13 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
      * request 7; from any other mode the default mode is restored and reactivated.
      */
     private void switchSaleMode() {
-        if (saleMode.isCartEmpty()) {
+        if (saleMode.canExit()) {
             if (saleMode == defaultSaleMode) {
                 Intent intent = new Intent(this, MenuActivity.class);
                 startActivityForResult(intent, 7);
             } else {
                 saleMode = defaultSaleMode;
-                saleMode.activate();
+                saleMode.enterMode();
             }
         }
     }
@@ -404,14 +401,14 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 if (sellType == 3) {
                     Intent checkIntent = new Intent(this, PopProductCheckActivity.class);
                     Product product = new Product(chosenProduct, null);
-                    for (Product item : UserSession.sellingManager.operatedProducts) {
+                    for (Product item : UserSession.sellingManager.tempProducts) {
                         if (item.getSdkProduct().equals(chosenProduct)) {
                             product = item;
                             break;
                         }
                     }
                     checkIntent.putExtra("product", product);
-                    ActivityNavigator.toProductCheck(this, checkIntent);
+                    ActivityNavigator.openProductCheck(this, checkIntent);
                     return;
                 }
                 // This is the same lookup for label printing. Both branches return before anything
@@ -419,14 +416,14 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 if (sellType == 8) {
                     Intent labelIntent = new Intent(this, PopProductLabelPrintActivity.class);
                     Product product = new Product(chosenProduct, null);
-                    for (Product item : UserSession.sellingManager.operatedProducts) {
+                    for (Product item : UserSession.sellingManager.tempProducts) {
                         if (item.getSdkProduct().equals(chosenProduct)) {
                             product = item;
                             break;
                         }
                     }
                     labelIntent.putExtra("product", product);
-                    ActivityNavigator.toLabelPrint(this, labelIntent);
+                    ActivityNavigator.startLabelPrint(this, labelIntent);
                     return;
                 }
                 // Ordinary modes use one unit. A target of 0, or a missing target, adds the
@@ -544,7 +541,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 benefitTv.setText(NumberUtil2.format(subtotal.subtract(state.amount)));
                 RefreshEvent refreshEvent = new RefreshEvent();
                 refreshEvent.setType(19);
-                BusProvider.getInstance().i(refreshEvent);
+                BusProvider.getInstance().post(refreshEvent);
                 // A new adapter is built over cartItems on every event. The row click handler
                 // relies on this list backing the rows.
                 adapter = new MainRetailAdapter(this, UserSession.sellingManager.state.sellingProducts);
@@ -552,10 +549,10 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
             }
             // The hang-order checkout opens only while isActive is true and the manager reports a
             // pending hang order.
-            if (isActive && UserSession.sellingManager.hangOrderPending) {
+            if (active && UserSession.sellingManager.isDirty) {
                 Intent intent = new Intent(this, ShoppingCarActivity.class);
                 intent.putExtra("hangCheckout", true);
-                ActivityNavigator.toShoppingCar(this, intent);
+                ActivityNavigator.start(this, intent);
             }
         }
     }
@@ -569,10 +566,10 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
         switch (view.getId()) {
             case R.id.flash_iv:
                 if (torchOn) {
-                    barcodeV.h();
+                    barcodeV.setTorchOff();
                     torchOn = false;
                 } else {
-                    barcodeV.i();
+                    barcodeV.setTorchOn();
                     torchOn = true;
                 }
                 break;
@@ -608,14 +605,14 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
             SdkProduct sdkProduct = product.getSdkProduct();
             SellingManager manager = UserSession.sellingManager;
             // A choice of 0 means not yet answered. Cancel and close both count as declining (-1).
-            if (manager.state.exProductChoice == 0 && manager.isExProduct(sdkProduct)) {
+            if (manager.state.exProductUse == 0 && manager.canExchangeByPoint(sdkProduct)) {
                 BaseDialogFragment fragment = WarningDialogFragment.newInstance(R.string.warning,
                         R.string.confirm_use_ex_product);
-                fragment.setDialogListener(new BaseDialogFragment.DialogListener() {
+                fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onCancel() {
                         SellingManager manager = UserSession.sellingManager;
-                        manager.state.exProductChoice = -1;
+                        manager.state.exProductUse = -1;
                         manager.calculate();
                         checkSpecialProducts();
                     }
@@ -623,7 +620,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                     @Override
                     public void onClose() {
                         SellingManager manager = UserSession.sellingManager;
-                        manager.state.exProductChoice = -1;
+                        manager.state.exProductUse = -1;
                         manager.calculate();
                         checkSpecialProducts();
                     }
@@ -631,7 +628,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                     @Override
                     public void onConfirm(Intent intent) {
                         SellingManager manager = UserSession.sellingManager;
-                        manager.state.exProductChoice = 1;
+                        manager.state.exProductUse = 1;
                         manager.calculate();
                         checkSpecialProducts();
                     }
@@ -642,18 +639,18 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
             SellingManager passManager = UserSession.sellingManager;
             // Declining pass products also zeroes passProductAmount and clears them before
             // recalculating. Accepting passes the list captured when the dialog was built.
-            if (passManager.state.passProductChoice == 0) {
-                final List passProducts = passManager.getPassProducts(sdkProduct);
+            if (passManager.state.usePassProductOption == 0) {
+                final List passProducts = passManager.getAvailablePassProducts(sdkProduct);
                 if (ListUtil.isNotEmpty(passProducts)) {
                     BaseDialogFragment fragment = WarningDialogFragment.newInstance(R.string.warning,
                             R.string.confirm_use_pass_product);
-                    fragment.setDialogListener(new BaseDialogFragment.DialogListener() {
+                    fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancel() {
                             SellingData state = UserSession.sellingManager.state;
-                            state.passProductChoice = -1;
+                            state.usePassProductOption = -1;
                             state.passProductAmount = BigDecimal.ZERO;
-                            UserSession.sellingManager.clearPassProducts();
+                            UserSession.sellingManager.clearJoinedUids();
                             UserSession.sellingManager.calculate();
                             checkSpecialProducts();
                         }
@@ -661,9 +658,9 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                         @Override
                         public void onClose() {
                             SellingData state = UserSession.sellingManager.state;
-                            state.passProductChoice = -1;
+                            state.usePassProductOption = -1;
                             state.passProductAmount = BigDecimal.ZERO;
-                            UserSession.sellingManager.clearPassProducts();
+                            UserSession.sellingManager.clearJoinedUids();
                             UserSession.sellingManager.calculate();
                             checkSpecialProducts();
                         }
@@ -671,8 +668,8 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                         @Override
                         public void onConfirm(Intent intent) {
                             SellingManager manager = UserSession.sellingManager;
-                            manager.state.passProductChoice = 1;
-                            manager.usePassProducts(passProducts);
+                            manager.state.usePassProductOption = 1;
+                            manager.addPassProductUids(passProducts);
                             UserSession.sellingManager.calculate();
                             checkSpecialProducts();
                         }
@@ -687,11 +684,11 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
 
     // 手电筒状态回调，无需处理
     @Override
-    public void b() {
+    public void onTorchOn() {
     }
 
     @Override
-    public void d() {
+    public void onTorchOff() {
     }
 
     @Override
@@ -713,7 +710,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
             clearIv.setVisibility(View.INVISIBLE);
             searchResults.clear();
 
-            List<SdkProduct> sdkProducts = productRepository.searchProducts(preBarcode, 0, 100, UserSession.sellingManager.sellType);
+            List<SdkProduct> sdkProducts = productRepository.readProducts(productRepository.searchProducts(preBarcode, 0, 100, UserSession.sellingManager.sellType), true);
             for (SdkProduct sdkProduct : sdkProducts) {
                 // Each hit becomes a one-unit Product whose minimum and maximum display prices are
                 // both the sell price.
@@ -729,16 +726,16 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                 @Override
                 public void run() {
                     if (searchResults.size() == 0) {
-                        ClickUtil.playErrorFeedback();
+                        ClickUtil.vibrateWarning();
                         showToastById(R.string.product_not_found);
                     } else if (searchResults.size() == 1) {
                         Product product = searchResults.get(0);
                         cartHelper.addProduct(product);
                     } else {
-                        Intent intent = new Intent(MainRetailActivity.this, PopProductSelectActivity.class);
+                        Intent intent = ActivityNavigator.intentFor(MainRetailActivity.this, "activity.main.PopProductSelectActivity");
                         intent.putExtra("preBarcode", preBarcode);
                         intent.putExtra("searchType", 1);
-                        ActivityNavigator.toProductSelect(MainRetailActivity.this, intent);
+                        ActivityNavigator.startProductSelect(MainRetailActivity.this, intent);
                     }
                 }
             });
@@ -752,13 +749,13 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
 
     @Override
     public void onPause() {
-        barcodeV.e();
+        barcodeV.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        barcodeV.g();
+        barcodeV.resume();
         super.onResume();
     }
 
@@ -793,7 +790,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
      */
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
-        Logger.debug(event);
+        Logger.logAll(event);
         String tag = event.getTag();
         if (requestTags.contains(tag)) {
             int callbackCode = event.getCallBackCode();
@@ -810,12 +807,12 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
      * cleared last.
      */
     private void logoutToLogin() {
-        LoginUtil.logout(true);
-        Intent intent = new Intent(MainRetailActivity.this, CashierLoginActivity.class);
+        LoginUtil.setLogoutFlag(true);
+        Intent intent = ActivityNavigator.intentFor(MainRetailActivity.this, "activity.loginout.CashierLoginActivity");
         intent.putExtra("from", 1);
         startActivity(intent);
         finish();
-        UserSession.sessionActive = false;
+        UserSession.loginFlag = false;
     }
 
 
@@ -835,7 +832,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
 
     @Override
     protected boolean onFirstWindowFocus() {
-        ClickUtil.setupImmersive(barcodeV, 0, false);
+        ClickUtil.setupScanView(barcodeV, 0, false);
         // Records the decor view's UI visibility right after the immersive setup on first focus.
         systemUiFlags = getWindow().getDecorView().getSystemUiVisibility();
         return super.onFirstWindowFocus();

@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidschedulers.AndroidSchedulers
-import scanner.BarcodeCallback
-import scanner.BarcodeResult
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.otto.BusProvider
@@ -21,8 +21,8 @@ import com.google.zxing.client.android.BeepManager
 import com.squareup.otto.Subscribe
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_main_scan.*
-import reactive.Observable
-import schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import shoppingcar.QuickShoppingCarList
 
 /**
@@ -31,7 +31,7 @@ import shoppingcar.QuickShoppingCarList
 class MainScanFragment : BaseFragment() {
     /**
      * Tracks which torch call the right icon made last. It starts false, so the first tap calls
-     * i() and the next one calls h().
+     * setTorchOn() and the next one calls setTorchOff().
      */
     private var torchOn = false
 
@@ -52,7 +52,8 @@ class MainScanFragment : BaseFragment() {
 
         rootView = inflater.inflate(R.layout.activity_main_scan, container, false)
 
-        initViews()
+        onRootViewInflated()
+        registerEventBus()
 
         return rootView
     }
@@ -69,13 +70,13 @@ class MainScanFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        barcode_v.e()
+        barcode_v.pause()
 
         super.onPause()
     }
 
     override fun onResume() {
-        barcode_v.g()
+        barcode_v.resume()
 
         super.onResume()
     }
@@ -92,9 +93,9 @@ class MainScanFragment : BaseFragment() {
             val v = barcode_v
 
             if (torchOn) {
-                v.h()
+                v.setTorchOff()
             } else {
-                v.i()
+                v.setTorchOn()
             }
 
             torchOn = !torchOn
@@ -111,7 +112,7 @@ class MainScanFragment : BaseFragment() {
         beepManager = BeepManager(requireActivity())
 
         // The callback is registered only after the camera settings are applied.
-        barcode_v.b(barcodeCallback)
+        barcode_v.decodeSingle(barcodeCallback)
     }
 
     private fun configureCamera() {
@@ -123,13 +124,13 @@ class MainScanFragment : BaseFragment() {
         val v = barcode_v
         val cameraSettings = v.getBarcodeView().getCameraSettings()
 
-        if (cameraSettings.cameraId != Camera.CameraInfo.CAMERA_FACING_BACK) {
-            cameraSettings.cameraId = Camera.CameraInfo.CAMERA_FACING_BACK
+        if (cameraSettings.requestedCameraId != Camera.CameraInfo.CAMERA_FACING_BACK) {
+            cameraSettings.requestedCameraId = Camera.CameraInfo.CAMERA_FACING_BACK
         }
 
-        // When t() reports true, e() runs before the new settings are applied.
-        if (v.getBarcodeView().t()) {
-            v.e()
+        // When isPreviewActive() reports true, pause() runs before the new settings are applied.
+        if (v.getBarcodeView().isPreviewActive()) {
+            v.pause()
         }
 
         v.getBarcodeView().setCameraSettings(cameraSettings)
@@ -150,8 +151,8 @@ class MainScanFragment : BaseFragment() {
                     // The callback is registered again here, so scanning resumes one delay after
                     // each accepted scan.
                     barcode_v.also {
-                        it.b(barcodeCallback)
-                        it.g()
+                        it.decodeSingle(barcodeCallback)
+                        it.resume()
                     }
                 }
     }
@@ -159,18 +160,18 @@ class MainScanFragment : BaseFragment() {
     private val barcodeCallback = object : BarcodeCallback {
         private var lastScanTime: Long = 0L
 
-        override fun onResultPoints(list: List<ResultPoint>) {
+        override fun possibleResultPoints(list: List<ResultPoint>) {
         }
 
-        override fun onBarcodeResult(barcodeResult: BarcodeResult) {
+        override fun barcodeResult(barcodeResult: BarcodeResult) {
             val nowTime = System.currentTimeMillis()
             // 1秒内的重复扫码忽略
             if (nowTime - lastScanTime > 1000) {
                 lastScanTime = nowTime
 
-                barcode_v?.e()
+                barcode_v?.pause()
 
-                beepManager?.f()
+                beepManager?.playBeepSoundAndVibrate()
 
                 val event = InputEvent().apply {
                     type = 0

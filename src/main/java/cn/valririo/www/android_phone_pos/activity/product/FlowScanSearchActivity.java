@@ -66,12 +66,12 @@ import log.Logger;
 
 import popup.LoadingPopupWindow;
 
-import sb.b_2;
-import sb.c_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import sd.e_2;
 
-import tb.i_2;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 /**
  * <pre>
@@ -323,22 +323,22 @@ public class FlowScanSearchActivity extends BaseActivity {
                     // The delayed task can fire after the screen has closed or gone inactive. In
                     // that case the scanner is left untouched.
                     if (!isFinishing() && active && activeActivity != null) {
-                        barcodeV.b(barcodeCallback);
-                        barcodeV.g();
+                        barcodeV.decodeSingle(barcodeCallback);
+                        barcodeV.resume();
                     }
                 });
     }
 
-    private b_2 barcodeCallback = new b_2() {
+    private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         // Starts at 0, so the first scan is always accepted.
         private long lastScanTime = 0L;
 
         @Override
-        public void a(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
         }
 
         @Override
-        public void b(c_2 result) {
+        public void barcodeResult(BarcodeResult result) {
             long now = System.currentTimeMillis();
             long dt = now - lastScanTime;
 
@@ -347,12 +347,12 @@ public class FlowScanSearchActivity extends BaseActivity {
             if (dt > 1000) {
                 lastScanTime = now;
                 // 暂停扫描
-                barcodeV.e();
+                barcodeV.pause();
 
                 beepManager.playBeepSoundAndVibrate();
                 // The trimmed and normalized text is used both for the lookup and for the
                 // add-product prompt.
-                String barcode = StringUtil.toSearchKeyword(result.e().trim());
+                String barcode = StringUtil.toSearchKeyword(result.getText().trim());
                 searchBarcode(barcode);
 
                 Logger.debug("dev", "keyCOde === " + barcode);
@@ -582,14 +582,14 @@ public class FlowScanSearchActivity extends BaseActivity {
     private void configureCamera() {
         // 有多个摄像头时固定使用0号摄像头
         if (ClickUtil.getCameraCount() > 1) {
-            i_2 cameraSettings = barcodeV.getBarcodeView().getCameraSettings();
+            CameraSettings cameraSettings = barcodeV.getBarcodeView().getCameraSettings();
             // Settings are applied only after the view is paused when running, so the camera
             // change takes effect.
-            if (cameraSettings.b() != 0) {
-                cameraSettings.k(0);
+            if (cameraSettings.getRequestedCameraId() != 0) {
+                cameraSettings.setRequestedCameraId(0);
             }
-            if (barcodeV.getBarcodeView().t()) {
-                barcodeV.e();
+            if (barcodeV.getBarcodeView().isPreviewActive()) {
+                barcodeV.pause();
             }
             barcodeV.getBarcodeView().setCameraSettings(cameraSettings);
         }
@@ -611,7 +611,7 @@ public class FlowScanSearchActivity extends BaseActivity {
         beepManager = new BeepManager(this);
         // The callback is registered only after beepManager exists, because every accepted scan
         // calls it.
-        barcodeV.b(barcodeCallback);
+        barcodeV.decodeSingle(barcodeCallback);
     }
 
     @OnClick({R.id.fab, R.id.input_manual_iv})
@@ -647,13 +647,13 @@ public class FlowScanSearchActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        barcodeV.e();
+        barcodeV.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        barcodeV.g();
+        barcodeV.resume();
         super.onResume();
     }
 
@@ -666,10 +666,10 @@ public class FlowScanSearchActivity extends BaseActivity {
     @Override
     public void onTitleRightClick(View v) {
         if (torchOn) {
-            barcodeV.h();
+            barcodeV.setTorchOff();
             torchOn = false;
         } else {
-            barcodeV.i();
+            barcodeV.setTorchOn();
             torchOn = true;
         }
     }

@@ -2194,25 +2194,25 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
         if (!(cameraEnabled || isSubmit) && mode == 1) {
             if (ClickUtil.getCameraCount() > 1) {
-                tb.i_2 cameraSettings = barcodeV.getBarcodeView().getCameraSettings();
-                if (cameraSettings.b() != 0) {
-                    cameraSettings.k(0);
+                com.journeyapps.barcodescanner.camera.CameraSettings cameraSettings = barcodeV.getBarcodeView().getCameraSettings();
+                if (cameraSettings.getRequestedCameraId() != 0) {
+                    cameraSettings.setRequestedCameraId(0);
                 }
 
-                if (barcodeV.getBarcodeView().t()) {
-                    barcodeV.e();
+                if (barcodeV.getBarcodeView().isPreviewActive()) {
+                    barcodeV.pause();
                 }
                 barcodeV.getBarcodeView().setCameraSettings(cameraSettings);
             }
 
-            barcodeV.b(barcodeCallback);
+            barcodeV.decodeSingle(barcodeCallback);
 
             if (beepManager == null) {
                 beepManager = new BeepManager(activeActivity);
             }
 
             barcodeRl.setVisibility(View.VISIBLE);
-            barcodeV.g();
+            barcodeV.resume();
         } else {
             barcodeRl.setVisibility(View.GONE);
         }
@@ -2749,7 +2749,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (barcodeV != null) {
-            barcodeV.e();
+            barcodeV.pause();
         }
         super.onPause();
     }
@@ -2760,7 +2760,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         // partial matching only when this is false.
         cameraEnabled = !(DeviceUtil.isRfidHandheld() || DeviceUtil.isRfidTerminal()) || AppSettings.isShowCameraView();
         if (AppSettings.isFlowScanCheck() && barcodeV != null && barcodeRl.getVisibility() == View.VISIBLE) {
-            barcodeV.g();
+            barcodeV.resume();
         }
         super.onResume();
     }
@@ -2823,20 +2823,20 @@ public class FlowSyncDetialActivity extends BaseActivity {
     }
 
     private BeepManager beepManager = null;
-    private sb.b_2 barcodeCallback = new sb.b_2() {
+    private com.journeyapps.barcodescanner.BarcodeCallback barcodeCallback = new com.journeyapps.barcodescanner.BarcodeCallback() {
         private long lastTime = 0;
 
         @Override
-        public void b(sb.c_2 result) {
+        public void barcodeResult(com.journeyapps.barcodescanner.BarcodeResult result) {
             long thisTime = System.currentTimeMillis();
             // 间隔时间 >1 秒，才响应扫描
             if (thisTime - lastTime > 1000) {
                 lastTime = thisTime;
-                barcodeV.e();
+                barcodeV.pause();
                 if (beepManager != null) {
                     beepManager.playBeepSoundAndVibrate(); // 播放提示音
                 }
-                String keyword = result.e().trim();
+                String keyword = result.getText().trim();
 
                 Logger.debug("dev_a", "keyCOde === $keyword");
                 if (!keyword.trim().equals("")) {
@@ -2851,7 +2851,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     public void run() {
                         if (isActive()) {
                             if (barcodeV != null && barcodeRl.getVisibility() == View.VISIBLE) {
-                                barcodeV.g();
+                                barcodeV.resume();
                             }
                         }
                     }
@@ -2860,7 +2860,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         }
 
         @Override
-        public void a(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
         }
     };
@@ -3133,7 +3133,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         } else {
             // 关闭掉扫描
             selectedPosition = -1;
-            barcodeV.e();
+            barcodeV.pause();
             barcodeRl.setVisibility(View.GONE);
         }
     }
@@ -3273,9 +3273,9 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
             case R.id.light_iv:
                 if (light_iv.isActivated()) {
-                    barcodeV.h();
+                    barcodeV.setTorchOff();
                 } else {
-                    barcodeV.i();
+                    barcodeV.setTorchOn();
                 }
                 light_iv.setActivated(!light_iv.isActivated());
                 break;
@@ -3332,7 +3332,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     @Override
     protected boolean onFirstWindowFocus() {
         // Runs after layout, when scan_rect_iv has its size; 2 px are taken off each side.
-        barcodeV.getBarcodeView().setFramingRectSize(new sb.v_2(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
+        barcodeV.getBarcodeView().setFramingRectSize(new com.journeyapps.barcodescanner.Size(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
 
         // Cleared so the area rule of a previous order is not reused.
         UserSession.areaRule = null;

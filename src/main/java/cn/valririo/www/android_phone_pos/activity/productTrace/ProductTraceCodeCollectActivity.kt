@@ -25,9 +25,9 @@ import com.google.zxing.client.android.BeepManager
 import app.config.UserSession
 import kotlinx.android.synthetic.main.activity_product_trace_code_collect.*
 import log.Logger
-import sb.b_2
-import sb.c_2
-import sb.v_2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.Size
 import com.squareup.otto.Subscribe
 import sd.e_2
 import app.ui.ResourceUtil
@@ -73,7 +73,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
             barcode_v.barcodeView.apply {
                 // The framing rect is 4 px narrower and shorter than scan_rect_iv, 2 px inside it
                 // on each side.
-                setFramingRectSize(v_2(scan_rect_iv.width - 4, scan_rect_iv.height - 4))
+                setFramingRectSize(Size(scan_rect_iv.width - 4, scan_rect_iv.height - 4))
             }
             ClickUtil.initBarcodeView(barcode_v, 0, true)
         }
@@ -97,7 +97,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
                 navigationBarColor = ResourceUtil.getColor(R.color.check_scan_bg)
             }
             beepManager = BeepManager(this)
-            barcode_v.b(barcodeCallback)
+            barcode_v.decodeSingle(barcodeCallback)
             if (ClickUtil.hasFlashlight()) {
                 light_iv.visibility = View.VISIBLE
                 barcode_v.setOnClickListener { toggleLight(it) }
@@ -170,11 +170,11 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
 
     private fun toggleLight(view: View) {
         if (lightOn) {
-            barcode_v.h()
+            barcode_v.setTorchOff()
             lightOn = false
             light_iv.setImageResource(R.drawable.ic_lighting_off_f32)
         } else {
-            barcode_v.i()
+            barcode_v.setTorchOn()
             lightOn = true
             light_iv.setImageResource(R.drawable.ic_lighting_on_f32)
         }
@@ -182,14 +182,14 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
 
     override fun onResume() {
         if (mode == 0) {
-            barcode_v.g()
+            barcode_v.resume()
         }
         super.onResume()
     }
 
     override fun onPause() {
         if (mode == 0) {
-            barcode_v.e()
+            barcode_v.pause()
         }
         super.onPause()
     }
@@ -197,20 +197,20 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
     /**
      * 条码扫描成功回调
      */
-    private val barcodeCallback = object : b_2 {
+    private val barcodeCallback = object : BarcodeCallback {
         private var lastScanTime: Long = 0
 
-        override fun b(barcodeResult: c_2) {
+        override fun barcodeResult(barcodeResult: BarcodeResult) {
             val now = System.currentTimeMillis()
             // Results that arrive within 1000 ms of the last accepted one are dropped, so one code
             // held in view is not added repeatedly.
             if (now - lastScanTime > 1000L) {
                 lastScanTime = now
-                barcode_v.e()
+                barcode_v.pause()
                 beepManager.playBeepSoundAndVibrate()
                 // Drops leading and trailing characters up to and including the space, which
                 // covers control characters too.
-                val keyCode = barcodeResult.e().trim { it <= ' ' }
+                val keyCode = barcodeResult.text.trim { it <= ' ' }
                 Logger.i("chllll", "keyCOde === $keyCode")
                 addTraceCode(keyCode)
                 // The callback is set again after 1000 ms, only if the activity is still active
@@ -219,7 +219,7 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
             }
         }
 
-        override fun a(list: List<ResultPoint>) {
+        override fun possibleResultPoints(list: List<ResultPoint>) {
         }
     }
 
@@ -229,8 +229,8 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
                 .g(ud.a_2.a())
                 .i { aLong ->
                     if (!isFinishing && active && activeActivity != null) {
-                        barcode_v.b(barcodeCallback)
-                        barcode_v.g()
+                        barcode_v.decodeSingle(barcodeCallback)
+                        barcode_v.resume()
                     }
                 }
 

@@ -23,8 +23,8 @@ import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
 import java.util.concurrent.TimeUnit
 import log.Logger
-import sb.b_2
-import sb.c_2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import sd.e_2
 
 class ProductTraceCodeScanActivity : BaseActivity() {
@@ -37,24 +37,24 @@ class ProductTraceCodeScanActivity : BaseActivity() {
   private lateinit var traceCodeAdapter: CommonRecyclerViewAdapter<String>
   private var selectedIndex = 0
 
-  private val barcodeCallback: b_2 = object : b_2 {
+  private val barcodeCallback: BarcodeCallback = object : BarcodeCallback {
     private var lastScanTime = 0L
-    override fun b(barcodeResult: c_2) {
+    override fun barcodeResult(barcodeResult: BarcodeResult) {
       val currentTime = System.currentTimeMillis()
       // Scans within one second of the last accepted scan are dropped. For example, a scan at 5000
       // ms is handled, one at 5800 ms is ignored, and one at 6001 ms is handled.
       if (currentTime - lastScanTime > 1000L) {
         lastScanTime = currentTime
-        binding.scanView.e()
+        binding.scanView.pause()
         beepManager.playBeepSoundAndVibrate()
 
-        val keyCode = barcodeResult.e().trim { it <= ' ' }.toString()
+        val keyCode = barcodeResult.text.trim { it <= ' ' }.toString()
         Logger.i("chllll", "keyCOde === $keyCode")
         addTraceCode(keyCode)
       }
     }
 
-    override fun a(list: List<ResultPoint>) {}
+    override fun possibleResultPoints(list: List<ResultPoint>) {}
   }
 
   /**
@@ -123,8 +123,8 @@ class ProductTraceCodeScanActivity : BaseActivity() {
           return@i
         }
 
-        binding.scanView.b(barcodeCallback)
-        binding.scanView.g()
+        binding.scanView.decodeSingle(barcodeCallback)
+        binding.scanView.resume()
       }
   }
 
@@ -189,18 +189,18 @@ class ProductTraceCodeScanActivity : BaseActivity() {
     window.navigationBarColor = ResourceUtil.getColor(R.color.check_scan_bg)
 
     beepManager = BeepManager(this)
-    binding.scanView.b(barcodeCallback)
+    binding.scanView.decodeSingle(barcodeCallback)
 
     if (ClickUtil.hasFlashlight()) {
       binding.lightIv.visibility = View.VISIBLE
       // torchOn mirrors the torch state so that each tap flips it and swaps the icon.
       binding.scanView.setOnClickListener {
         if (torchOn) {
-          binding.scanView.h()
+          binding.scanView.setTorchOff()
           torchOn = false
           binding.lightIv.setImageResource(R.drawable.ic_lighting_off_f32)
         } else {
-          binding.scanView.i()
+          binding.scanView.setTorchOn()
           torchOn = true
           binding.lightIv.setImageResource(R.drawable.ic_lighting_on_f32)
         }
@@ -223,12 +223,12 @@ class ProductTraceCodeScanActivity : BaseActivity() {
   }
 
   override fun onPause() {
-    binding.scanView.e()
+    binding.scanView.pause()
     super.onPause()
   }
 
   override fun onResume() {
-    binding.scanView.g()
+    binding.scanView.resume()
     super.onResume()
   }
 

@@ -39,8 +39,8 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
 import kotlinx.android.synthetic.main.activity_web_order_scan.*
-import sb.b_2
-import sb.c_2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.squareup.otto.Subscribe
 import sd.e_2
 import java.util.ArrayList
@@ -134,10 +134,10 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val scanCallback = object : b_2 {
+    private val scanCallback = object : BarcodeCallback {
         private var lastScanTime = 0L
 
-        override fun b(barcodeResult: c_2) {
+        override fun barcodeResult(barcodeResult: BarcodeResult) {
             val currentTime = System.currentTimeMillis()
             // 防抖处理，避免短时间内重复扫描
             if (currentTime - lastScanTime > 1000) {
@@ -146,13 +146,13 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                 // dropped and one at 11001 is accepted.
                 lastScanTime = currentTime
                 // 暂停扫描
-                barcodeV.e()
+                barcodeV.pause()
 
                 // 播放提示音
                 beepManager.playBeepSoundAndVibrate()
 
                 // 处理扫描结果
-                val keyCOde = barcodeResult.e()
+                val keyCOde = barcodeResult.text
                 loadOrderByKeyword(keyCOde)
                 Logger.debug("dev", "keyCOde === $keyCOde")
                 // 3秒后重新启动扫描
@@ -160,7 +160,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        override fun a(resultPoints: List<ResultPoint>) {}
+        override fun possibleResultPoints(resultPoints: List<ResultPoint>) {}
     }
 
     private fun sendCheckoutOrder(keyCode: String) {
@@ -249,8 +249,8 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                 // The resume is skipped if the screen is finishing or inactive by the time the
                 // delay ends.
                 if (!isFinishing && active && activeActivity != null) {
-                    barcodeV.b(scanCallback)
-                    barcodeV.g()
+                    barcodeV.decodeSingle(scanCallback)
+                    barcodeV.resume()
                 }
             }
     }
@@ -281,24 +281,24 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
     private fun toggleCamera() {
         val settings = barcodeV.barcodeView.cameraSettings
         // 关闭当前扫描
-        if (barcodeV.barcodeView.t()) {
-            barcodeV.e()
+        if (barcodeV.barcodeView.isPreviewActive) {
+            barcodeV.pause()
         }
         // 切换摄像头ID：0(后置) <-> 1(前置)
-        val currentCameraId = settings.b()
+        val currentCameraId = settings.requestedCameraId
         // Any id other than 0 switches back to 0, so the toggle only ever moves between 0 and 1.
         if (currentCameraId == 0) {
             // 切换到前置摄像头
-            settings.k(1)
+            settings.setRequestedCameraId(1)
         } else {
             // 切换到后置摄像头
-            settings.k(0)
+            settings.setRequestedCameraId(0)
         }
 
         // 重新设置相机参数
         barcodeV.barcodeView.setCameraSettings(settings)
         // 重新开始扫描
-        barcodeV.g()
+        barcodeV.resume()
     }
 
     /**
@@ -332,7 +332,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
     private fun initScanner() {
         beepManager = BeepManager(this)
         // 设置连续扫描模式
-        barcodeV.b(scanCallback)
+        barcodeV.decodeSingle(scanCallback)
         barcodeV.setStatusText("")
     }
 
@@ -430,9 +430,9 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.lightTv -> {
                 if (torchOn) {
-                    barcodeV.h()
+                    barcodeV.setTorchOff()
                 } else {
-                    barcodeV.i()
+                    barcodeV.setTorchOn()
                 }
                 // The torch state is tracked locally. It starts as off and is flipped after each
                 // call.
@@ -578,12 +578,12 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onPause() {
-        barcodeV.e()
+        barcodeV.pause()
         super.onPause()
     }
 
     override fun onResume() {
-        barcodeV.g()
+        barcodeV.resume()
         super.onResume()
     }
 

@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import scanner.BarcodeCallback
-import scanner.BarcodeResult
-import barcode.BarcodeSize
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.Size
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.util.ClickUtil
@@ -63,12 +63,12 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
             // torchOn and the icon's activated state always change together, so the icon mirrors
             // the flag.
             if (torchOn) {
-                findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).h()
+                findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).setTorchOff()
                 findViewById<ImageView>(ViewIds.light_iv).isActivated = false
 
                 torchOn = false
             } else {
-                findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).i()
+                findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).setTorchOn()
                 findViewById<ImageView>(ViewIds.light_iv).isActivated = true
 
                 torchOn = true
@@ -82,7 +82,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
         beepManager = BeepManager(this)
 
         findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).apply {
-            b(barcodeCallback)
+            decodeSingle(barcodeCallback)
             setStatusText("")
         }
 
@@ -105,13 +105,13 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onPause() {
-        findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).e()
+        findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).pause()
 
         super.onPause()
     }
 
     override fun onResume() {
-        findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).g()
+        findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).resume()
 
         super.onResume()
     }
@@ -121,7 +121,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(ViewIds.scan_rect_iv).apply {
             // Frame size is read here because views have no width or height until the first
             // layout. It is 4 px smaller each way than scan_rect_iv, e.g. 600x600 gives 596x596.
-            mlCompoundBarcodeView.barcodeView.setFramingRectSize(BarcodeSize(width - 4, height - 4))
+            mlCompoundBarcodeView.barcodeView.setFramingRectSize(Size(width - 4, height - 4))
         }
 
         ClickUtil.adjustView(mlCompoundBarcodeView, 0, true)
@@ -180,12 +180,12 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
     private var beepManager: BeepManager? = null
 
     private val barcodeCallback = object : BarcodeCallback {
-        override fun onResultPoints(list: List<ResultPoint>) {
+        override fun possibleResultPoints(list: List<ResultPoint>) {
         }
 
         private var lastScanTime = 0L
 
-        override fun onBarcodeResult(barcodeResult: BarcodeResult) {
+        override fun barcodeResult(barcodeResult: BarcodeResult) {
             val now = System.currentTimeMillis()
 
             // Ignore results arriving within one second of the previous scan
@@ -194,7 +194,7 @@ class CheckoutQrCodeActivity : BaseActivity(), View.OnClickListener {
                 // one-second quiet period.
                 lastScanTime = now
 
-                findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).e()
+                findViewById<MLCompoundBarcodeView>(ViewIds.barcode_v).pause()
 
                 try {
                     // Any exception here, including a null beepManager, is only logged, so a sound
