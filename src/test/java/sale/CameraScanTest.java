@@ -15,6 +15,7 @@ import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.comm.QrCodeActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainRetailActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainScanFragment;
 import cn.valririo.www.android_phone_pos.activity.main.MenuActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The camera scan view's screens: the sale's camera page, the sale menu, the QR scan screen. */
@@ -83,7 +85,12 @@ public class CameraScanTest {
 
     @Test
     public void theMenuAnswersTheEntryTapped() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MainRetailActivity retail = Robolectric.buildActivity(MainRetailActivity.class).setup().get();
+        retail.findViewById(R.id.left_iv).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(retail).getNextStartedActivityForResult();
+        assertEquals(7, opened.requestCode);
+
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, opened.intent).setup().get();
         ListView entries = menu.findViewById(R.id.menu_ls);
         int settings = -1;
         for (int i = 0; i < entries.getCount(); i++) {
