@@ -218,6 +218,11 @@ object DatabaseHelper {
             "giftQuantity DECIMAL(16,4), amountToExchange DECIMAL(16,2), pointToExchange DECIMAL(16,2))",
         // The dish lines of the tables' pending orders (each line as JSON in data).
         "CREATE TABLE IF NOT EXISTS pendingorderitem (uid INTEGER PRIMARY KEY, pendingOrderUid INTEGER, productUid INTEGER, data TEXT)",
+        // The dishes returned from the tables' pending orders (each as JSON in data); the tables' locks (the cashier holding
+        // the table's group); which pending orders stand on a table's state.
+        "CREATE TABLE IF NOT EXISTS pendingorderrefunditem (uid INTEGER PRIMARY KEY, pendingOrderUid INTEGER, productUid INTEGER, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS tablestatuslock (tableStatusUid INTEGER PRIMARY KEY, cashierUid INTEGER, createdDateTime VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS tableorderrelation (tableStatusUid INTEGER NOT NULL, pendingOrderUid INTEGER NOT NULL, UNIQUE(tableStatusUid, pendingOrderUid))",
         // The store's employees: each one's cashier account and the guider they are.
         "CREATE TABLE IF NOT EXISTS employee (uid INTEGER PRIMARY KEY, cashierUid INTEGER, guiderUid INTEGER, enable INTEGER DEFAULT 1)",
         // Product tags (synced): the tags with the price they add, the groups they are offered in, each product's tags.
