@@ -312,6 +312,17 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     }
 
     /** The zero-stock count under way (0: none started yet). */
+    /** The tables' pending orders handed to the checkout being made (none: empty). */
+    private static List<cn.valririo.www.hostclient.objects.PendingOrderExtend> pendingExtends = new java.util.ArrayList<>();
+
+    public static List<cn.valririo.www.hostclient.objects.PendingOrderExtend> getPendingExtends() {
+        return pendingExtends;
+    }
+
+    public static void setPendingExtends(List<cn.valririo.www.hostclient.objects.PendingOrderExtend> extends_) {
+        pendingExtends = extends_ == null ? new java.util.ArrayList<>() : extends_;
+    }
+
     public static long checkZeroUid = 0;
     /** Cancels every request still waiting in the app's queue (their answers are dropped). */
     public static void cancelAll() {

@@ -37,4 +37,50 @@ object CouponCache {
 
     @JvmStatic
     fun openTable(): cn.valririo.www.vo.SdkRestaurantOpenTable? = openTable as? cn.valririo.www.vo.SdkRestaurantOpenTable
+
+    @JvmStatic
+    fun setCouponCosts(costs: List<cn.valririo.www.hostclient.objects.PendingOrder.CouponCost>?) {
+        couponCosts.clear()
+        costs?.let { couponCosts.addAll(it) }
+    }
+
+    @JvmStatic
+    fun setThirdCouponInfos(infos: List<cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo>?) {
+        thirdCouponInfos.clear()
+        infos?.let { thirdCouponInfos.addAll(it) }
+    }
+
+    /** The orders already paid on the table's group (their coupons count on the table's bill); none: null. */
+    private var orderExtends: MutableList<cn.valririo.www.hostclient.objects.PendingOrderExtend>? = null
+
+    @JvmStatic
+    fun getOrderExtends(): MutableList<cn.valririo.www.hostclient.objects.PendingOrderExtend>? = orderExtends
+
+    @JvmStatic
+    fun setOrderExtends(extends: MutableList<cn.valririo.www.hostclient.objects.PendingOrderExtend>?) {
+        orderExtends = extends
+    }
+
+    /** The dishes picked for the table being opened (none: null). */
+    private var orderProducts: MutableList<cn.valririo.www.mo.Product>? = null
+
+    @JvmStatic
+    fun getOrderProducts(): MutableList<cn.valririo.www.mo.Product>? = orderProducts
+
+    /** The tables the order being made is for (none: null). */
+    private var tables: List<cn.valririo.www.vo.SdkRestaurantTable>? = null
+
+    @JvmStatic
+    fun getTables(): List<cn.valririo.www.vo.SdkRestaurantTable>? = tables
+
+    /** Forgets the table's coupons, paid orders, picked dishes and opening. */
+    @JvmStatic
+    fun clear() {
+        couponCosts.clear()
+        thirdCouponInfos.clear()
+        orderExtends = null
+        orderProducts = null
+        tables = null
+        openTable = null
+    }
 }

@@ -13,4 +13,16 @@ object AppGlobals {
     @JvmStatic
     val sellingMrg: SellingManager
         get() = UserSession.sellingManager
+
+    /** The uid of the table order's line opened in the product detail (0: none). */
+    @JvmStatic
+    var selectedUid: Long = 0L
+
+    /** Busy flags of the screens' requests, by the cashier and the request. */
+    private val busyFlags = HashMap<String, Boolean>()
+
+    @JvmStatic
+    fun setBusy(busy: Boolean, key: String) {
+        busyFlags[key] = busy
+    }
 }

@@ -18,7 +18,7 @@ class OrderDao private constructor() {
      * The tables' states kept on this till (table tablestatus; status: TableInStatus' number), those
      * that match the selection.
      */
-    fun query(selection: String, selectionArgs: Array<String>): List<TableStatus> {
+    fun query(selection: String, selectionArgs: Array<String>): MutableList<TableStatus> {
         val list = ArrayList<TableStatus>()
         val gson = Gson()
         DatabaseHelper.getDatabase().rawQuery("SELECT data FROM tablestatus WHERE $selection", selectionArgs).use {
@@ -34,6 +34,7 @@ class OrderDao private constructor() {
         val values = android.content.ContentValues()
         values.put("uid", status.uid)
         values.put("tableUid", status.tableUid)
+        values.put("groupUid", status.groupUid)
         values.put("status", status.status?.status ?: 0)
         values.put("markNo", status.markNo)
         values.put("data", Gson().toJson(status))

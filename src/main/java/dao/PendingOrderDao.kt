@@ -30,6 +30,9 @@ class PendingOrderDao private constructor() {
         return sum
     }
 
+    /** What the pending order of the uid comes to (none kept: null). */
+    fun queryTotalAmount(uid: Long): BigDecimal? = queryByUid(uid)?.totalAmount
+
     fun queryByUid(uid: Long): PendingOrder? = query("uid=?", arrayOf(uid.toString())).firstOrNull()
 
     /** Keeps the order (replacing the one of its uid). */

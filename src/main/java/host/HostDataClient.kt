@@ -55,8 +55,14 @@ class HostDataClient {
     }
     /** Tells the host the pending orders were paid by the ticket. */
     fun syncPendingOrders(tag: String?, orders: List<PendingOrderExtend?>, tableStatuses: List<TableStatus>, ticketSn: String?,
-                          externalOrderNo: String?) {
+                          externalOrderNo: String?, releaseTableStatusUid: Long = -1L) {
         BusProvider.getInstance().post(PendingOrderSync(tag, orders, tableStatuses, ticketSn, externalOrderNo))
+        if (releaseTableStatusUid > 0) {
+            // The table's order is paid: its orders and state leave this till, the table is free again.
+            orders.forEach { it?.order?.let { order -> dao.PendingOrderDao.getInstance().delete(order.uid) } }
+            dao.OrderDao.getInstance().delete(releaseTableStatusUid)
+            notifyDone(tag, ACTION_SYNC_ORDERS)
+        }
     }
     /** Readies the sale to be sent as a pending order: its customer and products, the amount they come to. */
     fun preparePendingOrder(sellingData: SellingData, customer: cn.valririo.www.vo.SdkCustomer?, products: List<cn.valririo.www.mo.Product?>,
@@ -121,13 +127,17 @@ class HostDataClient {
      * ones (removed) leave it.
      */
     fun updatePendingOrder(tag: String?, extend: PendingOrderExtend, table: SdkRestaurantTable, customer: cn.valririo.www.vo.SdkCustomer?,
-                           removed: List<cn.valririo.www.hostclient.objects.PendingOrderItem>, reason: String?) {
+                           removed: List<cn.valririo.www.hostclient.objects.PendingOrderItem> = emptyList(), reason: String? = null,
+                           actionType: Int = ACTION_UPDATE_ORDER) {
         var total = java.math.BigDecimal.ZERO
         extend.orderItems.forEach { total = total.add(it.subTotal ?: java.math.BigDecimal.ZERO) }
         extend.order.totalAmount = total
+        extend.order.customerUid = customer?.uid ?: 0L
+        extend.order.rowVersion = extend.order.rowVersion + 1
         dao.PendingOrderDao.getInstance().save(extend.order)
         dao.PendingItemDao.getInstance().replace(extend.order.uid, extend.orderItems)
-        notifyDone(tag, ACTION_UPDATE_ORDER)
+        dao.PendingOrderRefundItemDao.instance.save(extend.order.uid, removed, reason)
+        notifyDone(tag, actionType)
     }
 
     /** All of the order returned: the order goes and the table holds none. */
@@ -220,7 +230,148 @@ class HostDataClient {
         tableProducts.getOrPut(table.uid) { ArrayList() }.add(product)
     }
 
+    /** A dish of the order edited (the products as edited; needPrint: the kitchen is to get it again): the order goes on with its lines. */
+    fun updateOrderItems(tag: String?, table: SdkRestaurantTable, extend: PendingOrderExtend, products: List<cn.valririo.www.mo.Product>,
+                         customer: cn.valririo.www.vo.SdkCustomer?, needPrint: Boolean) {
+        updatePendingOrder(tag, extend, table, customer, actionType = ACTION_MODIFY_ORDER)
+    }
+
+    /** The people at the table changed: the order (if any) and the table's state keep the new count. */
+    fun updatePeopleCount(tag: String?, table: SdkRestaurantTable, status: TableStatus, order: PendingOrder,
+                          items: List<cn.valririo.www.hostclient.objects.PendingOrderItem>, customer: cn.valririo.www.vo.SdkCustomer?) {
+        order.peopleCount = status.peopleCount
+        dao.PendingOrderDao.getInstance().save(order)
+        modifyTableStatus(tag, status, "people " + status.peopleCount)
+    }
+
+    /** The order's remark changed: kept on the order and the table's state. */
+    fun updateRemark(tag: String?, status: TableStatus, order: PendingOrder, items: List<cn.valririo.www.hostclient.objects.PendingOrderItem>,
+                     remark: String) {
+        order.remark = remark
+        status.remark = remark
+        dao.PendingOrderDao.getInstance().save(order)
+        modifyTableStatus(tag, status, remark)
+    }
+
+    /** The dishes of these uids get the kitchen state (the order and table as read: their row versions). */
+    fun modifyDishesStatus(tag: String?, tableStatusUid: Long, tableRowVersion: Long, orderUid: Long, orderRowVersion: Long,
+                           itemUids: List<Long?>, status: cn.valririo.www.hostclient.objects.DishesStatus) {
+        val items = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(orderUid.toString()))
+        items.filter { itemUids.contains(it.uid) }.forEach { it.dishesStatus = status }
+        dao.PendingItemDao.getInstance().replace(orderUid, items)
+        notifyDone(tag, ACTION_MODIFY_DISHES)
+    }
+
+    /** The coupons used on these (paid) orders: the shop's own and the third-party ones. */
+    fun calculateCoupons(extends: List<PendingOrderExtend>): Pair<List<PendingOrder.CouponCost>, List<cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo>> {
+        val costs = ArrayList<PendingOrder.CouponCost>()
+        extends.forEach { extend -> extend.order?.let { costs.addAll(getCouponCosts(it)) } }
+        return Pair(costs, ArrayList())
+    }
+
+    /**
+     * The dishes the table's opening requires that the orders already hold (by product uid, the quantity ordered); none
+     * when the opening requires none.
+     */
+    fun getDuplicatedOpenTableProductQtyMap(tables: List<SdkRestaurantTable>?, extends: List<PendingOrderExtend>?): Map<Long?, java.math.BigDecimal?> {
+        val required = cache.CouponCache.openTable()?.productMap?.values?.flatten()?.mapNotNull { it.mainProduct?.sdkProduct?.uid }?.toSet() ?: return emptyMap()
+        val map = LinkedHashMap<Long?, java.math.BigDecimal?>()
+        extends.orEmpty().flatMap { it.orderItems }.filter { required.contains(it.productUid) }.forEach {
+            map[it.productUid] = (map[it.productUid] ?: java.math.BigDecimal.ZERO).add(it.quantity)
+        }
+        return map
+    }
+
+    /** The order with its total worked out again from its lines. */
+    fun checkOrderExtend(extend: PendingOrderExtend, table: SdkRestaurantTable, customer: cn.valririo.www.vo.SdkCustomer?): PendingOrderExtend {
+        var total = java.math.BigDecimal.ZERO
+        extend.orderItems.forEach { total = total.add(it.subTotal ?: java.math.BigDecimal.ZERO) }
+        extend.order?.totalAmount = total
+        return extend
+    }
+
+    /** Whether dishes may be added to the order: not while something is paid on it (the message says why). */
+    fun checkoutPendingOrder(orderUid: Long, callback: (Boolean, String?) -> Unit) {
+        val paid = orderUid > 0 && dao.PendingPaymentDao.getInstance().query("pendingOrderUid=?", arrayOf(orderUid.toString())).isNotEmpty()
+        callback(!paid, if (paid) "The order is being paid" else null)
+    }
+
+    /** Copies of the order's lines, to be settled one by one. */
+    fun convertToOrderItems(items: List<cn.valririo.www.hostclient.objects.PendingOrderItem>?): MutableList<cn.valririo.www.hostclient.objects.PendingOrderItem> =
+        items.orEmpty().map { it.clone() }.toMutableList()
+
+    /** The sale takes the order's remark, guests and amount. */
+    fun attachSelling(extend: PendingOrderExtend, sellingData: SellingData) {
+        extend.order?.let {
+            if (it.remark != null) sellingData.remark = it.remark
+            sellingData.peopleCount = it.peopleCount
+            sellingData.amount = it.totalAmount ?: java.math.BigDecimal.ZERO
+        }
+    }
+
+    /** The tables under the table's mark number and their orders (with lines and payments) as kept on this till. */
+    fun loadMarkedTableOrders(tableStatus: TableStatus, tableStatuses: MutableList<TableStatus>, extends: MutableList<PendingOrderExtend>) {
+        for (status in dao.OrderDao.getInstance().query("markNo=?", arrayOf(tableStatus.markNo))) {
+            tableStatuses.add(status)
+            val order = dao.PendingOrderDao.getInstance().queryByUid(status.pendingOrderUid) ?: continue
+            val extend = PendingOrderExtend()
+            extend.order = order
+            extend.orderItems = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(order.uid.toString()))
+            extend.payments = dao.PendingPaymentDao.getInstance().query("pendingOrderUid=?", arrayOf(order.uid.toString()))
+            extends.add(extend)
+        }
+    }
+
+    /** The order's guiders changed (kept on the order, its lines and the table's state). */
+    fun saveGuiders(tag: String?, status: TableStatus, order: PendingOrder?, items: List<cn.valririo.www.hostclient.objects.PendingOrderItem>?) {
+        saveOrder(order, items)
+        modifyTableStatus(tag, status, "guiders")
+    }
+
+    /** The guiders of the order's lines changed. */
+    fun saveGroupGuiders(tag: String?, status: TableStatus, order: PendingOrder?, items: List<cn.valririo.www.hostclient.objects.PendingOrderItem>?) {
+        saveOrder(order, items)
+        modifyTableStatus(tag, status, "dish guiders")
+    }
+
+    /** Who opened the table changed. */
+    fun saveOpenTableCashier(tag: String?, status: TableStatus, order: PendingOrder?, items: List<cn.valririo.www.hostclient.objects.PendingOrderItem>?) {
+        saveOrder(order, items)
+        modifyTableStatus(tag, status, "opened by " + status.openTableCashierUid)
+    }
+
+    private fun saveOrder(order: PendingOrder?, items: List<cn.valririo.www.hostclient.objects.PendingOrderItem>?) {
+        order ?: return
+        dao.PendingOrderDao.getInstance().save(order)
+        items?.let { dao.PendingItemDao.getInstance().replace(order.uid, it) }
+    }
+
+    /** The orders handed to the checkout (as ApiRequest keeps the pending orders being paid). */
+    fun syncPendingOrderExtends(extends: List<PendingOrderExtend>) {
+        api.ApiRequest.setPendingExtends(ArrayList(extends))
+    }
+
+    /** The table's group locked (operation 2210) or unlocked (2211) by this cashier. */
+    fun adjustSelectedRvHeight(tag: String?, tableUid: Long, groupUid: Long, operation: Int) {
+        val db = app.repo.DatabaseHelper.getDatabase()
+        if (operation == 2210) {
+            val values = android.content.ContentValues()
+            values.put("tableStatusUid", groupUid)
+            values.put("cashierUid", app.config.UserSession.getCashierUid())
+            values.put("createdDateTime", cn.valririo.www.util.DateUtil2.getCurrentDateTime())
+            db.replace("tablestatuslock", null, values)
+        } else {
+            db.delete("tablestatuslock", "tableStatusUid=?", arrayOf(groupUid.toString()))
+        }
+        notifyDone(tag, operation)
+    }
+
     companion object {
+        const val ACTION_GIFT_ORDER = 2003
+        const val ACTION_MODIFY_ORDER = 2004
+        const val ACTION_MODIFY_DISHES = 2005
+        const val ACTION_SYNC_ORDERS = 2016
+
         /** The dishes ordered for each of joined tables, by the table's uid. */
         val tableProducts = HashMap<Long, MutableList<cn.valririo.www.mo.Product>>()
 

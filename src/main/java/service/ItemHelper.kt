@@ -2,6 +2,7 @@ package service
 
 import app.repo.ProductDao
 import cn.valririo.www.hostclient.objects.PendingOrderItem
+import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.mo.Product
 import cn.valririo.www.vo.SdkProduct
 
@@ -20,4 +21,59 @@ class ItemHelper {
     }
 
     fun buildReceiptItems(items: List<PendingOrderItem>): List<Product> = items.map { toProduct(it) }
+
+    fun convertPendingItems(items: List<PendingOrderItem>): List<Product> = buildReceiptItems(items)
+
+    /** The edited product as the order line it replaces (the line's uid kept for the first, a new one for a gift). */
+    fun toPendingOrderItem(product: Product, editItem: PendingOrderItem): PendingOrderItem {
+        val item = editItem.clone()
+        if (product.sdkProduct != null && product.sdkProduct.uid != editItem.productUid) {
+            item.uid = cn.valririo.www.util.NumberUtil2.nextUid()
+            item.productUid = product.sdkProduct.uid
+            item.productName = product.sdkProduct.name
+        }
+        item.quantity = product.qty
+        item.subTotal = product.amount ?: java.math.BigDecimal.ZERO
+        return item
+    }
+
+    /** The guiders kept on an order or table (SdkSaleGuider list as JSON) as the sale's guiders. */
+    fun parseGuiders(json: String?): MutableList<cn.valririo.www.vo.SdkGuider> {
+        if (json.isNullOrEmpty()) return ArrayList()
+        val type = object : com.google.gson.reflect.TypeToken<ArrayList<cn.valririo.www.mo.SdkSaleGuider>>() {}.type
+        val saleGuiders: List<cn.valririo.www.mo.SdkSaleGuider>? = com.google.gson.Gson().fromJson(json, type)
+        return saleGuiders.orEmpty().flatMap { app.guider.GuiderConverter.convert(it) }.toMutableList()
+    }
+
+    /** The sale the table's order is checked out in: its member and table. */
+    fun buildSellingData(extend: PendingOrderExtend, table: cn.valririo.www.vo.SdkRestaurantTable,
+                         customer: cn.valririo.www.vo.SdkCustomer?): app.checkout.SellingData {
+        val sellingData = app.config.UserSession.sellingManager.state
+        sellingData.customer = customer
+        sellingData.sdkRestaurantTables = arrayListOf(table)
+        return sellingData
+    }
+
+    /** A product of the sale as a line of the order (its uid, who ordered it, when). */
+    fun createOrderItem(product: Product, pendingOrderUid: Long, cashierUid: Long, batchUid: Long, gift: Boolean,
+                        createdDateTime: String?, remark: String?): PendingOrderItem {
+        val item = PendingOrderItem()
+        item.uid = cn.valririo.www.util.NumberUtil2.nextUid()
+        item.pendingOrderUid = pendingOrderUid
+        item.productUid = product.sdkProduct.uid
+        item.productName = product.sdkProduct.name
+        item.quantity = product.qty
+        item.subTotal = product.amount ?: java.math.BigDecimal.ZERO
+        item.orderBatchUid = batchUid
+        item.isGift = gift
+        item.remark = remark
+        return item
+    }
+
+    /** The table's order as the checkout takes it (with its member). */
+    fun buildTableOrder(extend: PendingOrderExtend, table: cn.valririo.www.vo.SdkRestaurantTable,
+                        customer: cn.valririo.www.vo.SdkCustomer?): PendingOrderExtend {
+        extend.order?.customerUid = customer?.uid ?: 0L
+        return extend
+    }
 }

@@ -22,4 +22,9 @@ class TableStatusService {
         dao.OrderDao.getInstance().save(status)
         callback(0, "")
     }
+
+    /** Keeps the table's state on this till as it is now. */
+    fun saveTableStatus(status: TableStatus) {
+        dao.OrderDao.getInstance().save(status)
+    }
 }

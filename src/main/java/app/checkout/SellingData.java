@@ -333,6 +333,10 @@ public class SellingData {
     // ---- table service: the table's guests, guiders and the dishes already ordered
     public int peopleCount;
     public List<cn.valririo.www.vo.SdkGuider> saleGuiders = new ArrayList<>();
+    /** The member's pets, babies and privilege cards as the table's order detail took them from the member's data. */
+    public List<Object> customerPets;
+    public List<Object> customerBabies;
+    public List<Object> privilegeCards;
     /** The table's dishes wait to be called before they are made. */
     public boolean prepare;
     public List<Product> orderedProducts = new ArrayList<>();

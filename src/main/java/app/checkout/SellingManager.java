@@ -410,6 +410,8 @@ public class SellingManager {
     public int sellingMode = 1;
     /** The order number an outside order (a web order) gives the sale, or null. */
     public String externalOrderNo;
+    /** The table's order the sale is made of (the table and its lines), while a table is checked out. */
+    public evvovel.TableOrderInfo tableOrderInfo;
     /** Set when the cart changed while the checkout was open (the cart screen opens again). */
     public boolean isDirty;
     /** Set while the cart is a held order taken back. */

@@ -167,6 +167,14 @@ public class AppConfig {
     /** Set while the sale screen is in its checkout mode. */
     public static boolean checkoutActive = false;
     public static boolean checkoutEnabled = true;
+    /** Table service: when the returned dishes' slip prints (0, 1: on the return; above 1: not here). */
+    public static int refundPrintMode = 0;
+    /** Table service: voiding an order asks for the reason. */
+    public static boolean needInvalidReason = false;
+    /** Table service: how orders go to the host (0 held orders, 1 the table's order, 2 the table's order in short). */
+    public static int orderMode = 0;
+    /** Table service: checkout goes on though dishes still wait to be weighed. */
+    public static boolean skipWaitWeighCheck = false;
     /** Whether the item count bar is shown. */
     public static boolean countEnabled = false;
     /** Whether checkout opens straight from the cart (appMode 1 holds the order first otherwise). */

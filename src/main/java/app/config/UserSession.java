@@ -549,6 +549,8 @@ public class UserSession {
 
         /** The current sale (the lists of lines returned and taken in exchange). */
         public static app.checkout.SellingData sellingData = SellingManager.instance.state;
+        /** The table's order handed to the checkout (the order, its lines). */
+        public static cn.valririo.www.hostclient.objects.PendingOrderExtend tableOrder;
         /** 1: taking a line off (or lowering it) asks for the permission when the cashier lacks it. */
         public static int authMode = 1;
 

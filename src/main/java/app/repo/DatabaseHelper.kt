@@ -186,7 +186,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS useoutercoupon (uid INTEGER PRIMARY KEY, ticketUid INTEGER, code VARCHAR, state INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS thirdpartypayment (id INTEGER PRIMARY KEY AUTOINCREMENT, sn VARCHAR, data TEXT)",
         // Table service: the state of each table on this till (a TableStatus as JSON); the print templates (type 6 a table's invoice).
-        "CREATE TABLE IF NOT EXISTS tablestatus (uid INTEGER PRIMARY KEY, tableUid INTEGER, status INTEGER DEFAULT 0, markNo VARCHAR, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS tablestatus (uid INTEGER PRIMARY KEY, tableUid INTEGER, groupUid INTEGER DEFAULT 0, status INTEGER DEFAULT 0, markNo VARCHAR, data TEXT)",
         "CREATE TABLE IF NOT EXISTS printtemplate (uid INTEGER PRIMARY KEY, templateType INTEGER, enable INTEGER DEFAULT 1, jsonData TEXT)",
         // The USB printers set up on this device (type 2 receipt printers; protocolType 0 ESC, 1 CPCL; extraType 1 label).
         "CREATE TABLE IF NOT EXISTS usbprinter (id INTEGER PRIMARY KEY AUTOINCREMENT, vendorId INTEGER, productId INTEGER, deviceName VARCHAR, " +
@@ -222,6 +222,7 @@ object DatabaseHelper {
         // the table's group); which pending orders stand on a table's state.
         "CREATE TABLE IF NOT EXISTS pendingorderrefunditem (uid INTEGER PRIMARY KEY, pendingOrderUid INTEGER, productUid INTEGER, data TEXT)",
         "CREATE TABLE IF NOT EXISTS tablestatuslock (tableStatusUid INTEGER PRIMARY KEY, cashierUid INTEGER, createdDateTime VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS servicebell (uid INTEGER PRIMARY KEY, tableStatusUid INTEGER, data TEXT)",
         "CREATE TABLE IF NOT EXISTS tableorderrelation (tableStatusUid INTEGER NOT NULL, pendingOrderUid INTEGER NOT NULL, UNIQUE(tableStatusUid, pendingOrderUid))",
         // The store's employees: each one's cashier account and the guider they are.
         "CREATE TABLE IF NOT EXISTS employee (uid INTEGER PRIMARY KEY, cashierUid INTEGER, guiderUid INTEGER, enable INTEGER DEFAULT 1)",

@@ -6194,4 +6194,34 @@ public class AppSettings {
     public static void setShowSearchManualTip(boolean show) {
         LocationRecorder.putString("showSearchManualTip", show ? "1" : "0");
     }
+
+    /** How deep combos nest on the table orders (0: no nesting; the order detail then closes after an order is placed). */
+    public static int getMaxComboLevel() {
+        return Integer.parseInt(LocationRecorder.getString("maxComboLevel", "0"));
+    }
+
+    /** The fields the table order detail shows, comma-separated (OrderDisplayField values; none by default). */
+    public static String getOrderDetailShowInfoSetting() {
+        return LocationRecorder.getString("EvvoVelOrderDetailShowInfoSetting", "");
+    }
+
+    /** Whether the table order's menu offers changing each dish's guider. */
+    public static boolean isModifyGuiderEnabled() {
+        return LocationRecorder.getString("modifyGuider", "0").equals("1");
+    }
+
+    /** Whether the table order's menu offers the table's code picture. */
+    public static boolean isTableCodeImageEnabled() {
+        return LocationRecorder.getString("tableCodeImage", "0").equals("1");
+    }
+
+    /** Whether a table's order is settled line by line from the sale's products (product-item mode). */
+    public static boolean isProductItemMode() {
+        return LocationRecorder.getString("productItemMode", "0").equals("1");
+    }
+
+    /** Whether a slip is printed for dishes returned from a table's order. */
+    public static boolean isRefundDishPrintEnabled() {
+        return LocationRecorder.getString("refundDishPrint", "1").equals("1");
+    }
 }

@@ -373,4 +373,37 @@ public class HangReceiptSender {
     public static void stop() {
         app.checkout.SellingManager.instance.hangReceipts.clear();
     }
+
+    /**
+     * A held order made of the sale for a table's pending order (its uid kept as the same id): the sale's lines,
+     * amount, remark, guests and tables; the mark number and payment as given.
+     */
+    public static HangReceipt createHangReceipt(long uid, long pendingOrderUid, SellingData sellingData, String markNo,
+                                               boolean paid, String paymentInfo) {
+        HangReceipt receipt = new HangReceipt();
+        receipt.setUid(uid);
+        receipt.setSameId(pendingOrderUid);
+        receipt.setMarkNO(markNo);
+        receipt.setDatetime(DateUtil2.getCurrentDateTime());
+        receipt.setRemark(sellingData.remark);
+        receipt.setCnt(sellingData.peopleCount);
+        receipt.setAmount(sellingData.amount);
+        receipt.setProducts(new ArrayList<Product>(sellingData.orderedProducts));
+        receipt.setSdkRestaurantTables(new ArrayList<SdkRestaurantTable>(sellingData.sdkRestaurantTables));
+        receipt.setPaymentInfo(paymentInfo);
+        return receipt;
+    }
+
+    /** Keeps the held order on the device with what was paid on it (none: null). */
+    public static void saveWithPayments(HangReceipt receipt, List<cn.valririo.www.vo.SdkTicketPayment> payments, boolean print) {
+        if (payments != null) {
+            receipt.setPaymentInfo(new com.google.gson.Gson().toJson(payments));
+        }
+        send(receipt);
+    }
+
+    /** What was paid on the table's order, as the held order keeps it (JSON; none: null). */
+    public static String buildPaymentInfo(cn.valririo.www.hostclient.objects.PendingOrderExtend extend) {
+        return extend.getPayments() == null || extend.getPayments().isEmpty() ? null : new com.google.gson.Gson().toJson(extend.getPayments());
+    }
 }

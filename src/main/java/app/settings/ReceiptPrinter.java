@@ -152,4 +152,9 @@ public class ReceiptPrinter {
             }
         });
     }
+
+    /** Prints the slip of a dish given away at a table: its barcode, the table, its price and why. */
+    public static void printGiftItem(String barcode, String tableName, String price, String reason) {
+        printText(tableName + " " + (barcode == null ? "" : barcode) + " " + price + (reason == null ? "" : " " + reason));
+    }
 }

@@ -1251,7 +1251,7 @@ public class ActivityNavigator {
     /** A taken table's order (EvvoVelOrderDetailActivity): the table, its status uid, the pending order uid, a message. */
     public static void goToTableStatus(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, long tableStatusUid,
                                        Long pendingOrderUid, String msg) {
-        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelOrderDetailActivity");
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOrderDetailActivity.class);
         intent.putExtra("argu_table", table);
         intent.putExtra("tableStatusUid", tableStatusUid);
         intent.putExtra("pendingOrderUid", pendingOrderUid);
@@ -2407,7 +2407,7 @@ public class ActivityNavigator {
     public static void startTableOrder(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, long tableStatusUid,
                                        java.io.Serializable pendingOrder, java.io.Serializable booking, long ticketGroupUid,
                                        boolean fromBooking) {
-        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelOrderDetailActivity");
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOrderDetailActivity.class);
         intent.putExtra("argu_table", table);
         intent.putExtra("tableStatusUid", tableStatusUid);
         intent.putExtra("pendingOrder", pendingOrder);
@@ -3181,5 +3181,97 @@ public class ActivityNavigator {
         Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeScanActivity");
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 401);
+    }
+
+    // ---- the table order detail's screens (EvvoVelOrderDetailActivity answers each under its request code)
+
+    /** The order's dishes picked to return (type 0) or to move (type 1) together (EvvoVelDishOperationActivity); request 367. */
+    public static void goBatchDishes(Activity activity, java.util.ArrayList<?> groupOrderItems, int type) {
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelDishOperationActivity");
+        intent.putExtra("argu_data", groupOrderItems);
+        intent.putExtra("argu_dish_type", type);
+        activity.startActivityForResult(intent, 367);
+    }
+
+    /** The order's dishes picked to give away (EvvoVelDishGiftActivity; the dish tapped, 0 for none); request 368. */
+    public static void goGiftDishes(Activity activity, java.util.ArrayList<?> groupOrderItems, long singleGiftDishUid) {
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelDishGiftActivity");
+        intent.putExtra("argu_data", groupOrderItems);
+        intent.putExtra("argu_single_gift_dish_uid", singleGiftDishUid);
+        activity.startActivityForResult(intent, 368);
+    }
+
+    /** What to do with the dish tapped (EvvoVelPopDishesOperationActivity): which entries show, its gift type; "arg_operation" under request 251. */
+    public static void goOrderItemOperation(Activity activity, boolean showEdit, boolean showRefund, boolean showTurn, int giftType) {
+        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelPopDishesOperationActivity");
+        intent.putExtra("arg_show_edit", showEdit);
+        intent.putExtra("arg_show_refund_dishes", showRefund);
+        intent.putExtra("arg_show_turn_dishes", showTurn);
+        intent.putExtra("arg_gift_type_dishes", giftType);
+        activity.startActivityForResult(intent, 251);
+    }
+
+    /** A quantity of the dish typed in (PopQuantityInputActivity; action 1 a return, 2 a move; type 1 a weighed dish); request 329. */
+    public static void startQuantityInput(Activity activity, java.math.BigDecimal quantity, String title, int action, int type) {
+        startQuantityInputWithName(activity, quantity, title, action, type, null, false);
+    }
+
+    /** As startQuantityInput, with the dish's name and whether it is served already. */
+    public static void startQuantityInputWithName(Activity activity, java.math.BigDecimal quantity, String title, int action, int type,
+                                                  String productName, boolean serveOfFood) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopQuantityInputActivity");
+        intent.putExtra("quantity", quantity);
+        intent.putExtra("title", title);
+        intent.putExtra("action", action);
+        intent.putExtra("type", type);
+        intent.putExtra("product_name", productName);
+        intent.putExtra("is_serve_of_food", serveOfFood);
+        activity.startActivityForResult(intent, 329);
+    }
+
+    /** The order's service fees (PopEvvoVelServiceFeeEditActivity). */
+    public static void goServiceFeeInfo(Activity activity, java.util.List<?> serviceFeeInfos) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopEvvoVelServiceFeeEditActivity");
+        intent.putExtra("argu_data", serviceFeeInfos == null ? null : new java.util.ArrayList<>(serviceFeeInfos));
+        activity.startActivity(intent);
+    }
+
+    /** The table's service bell calls to answer (PopServiceBellOperationActivity); RESULT_OK under request 380. */
+    public static void openServiceBellList(Activity activity, java.util.ArrayList<?> serviceBells) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopServiceBellOperationActivity");
+        intent.putExtra("data", serviceBells);
+        activity.startActivityForResult(intent, 380);
+    }
+
+    /** The table's code picture (PopTableSunCodeShowActivity). */
+    public static void startImagePreview(Activity activity, String image) {
+        Intent intent = intentFor(activity, "activity.evvoVel.PopTableSunCodeShowActivity");
+        intent.putExtra("data", image);
+        activity.startActivity(intent);
+    }
+
+    /** The table's member: picked, changed or taken off (EvvoVelPopCustomerOperationActivity); the change comes on the bus. */
+    public static void openCustomerPage(Context context, cn.valririo.www.vo.SdkCustomer customer) {
+        Intent intent = intentFor(context, "activity.evvoVel.EvvoVelPopCustomerOperationActivity");
+        intent.putExtra("arg_current_customer", customer);
+        start(context, intent);
+    }
+
+    /** The coupons used on the table's orders (EvvoVelCouponUsedDetailActivity, started by name); RESULT_OK under request 383. */
+    public static void openCouponPage(Context context, cn.valririo.www.vo.SdkRestaurantTable table) {
+        Intent intent = intentFor(context, "activity.evvoVel.EvvoVelCouponUsedDetailActivity");
+        intent.putExtra("data", table);
+        ((Activity) context).startActivityForResult(intent, 383);
+    }
+
+    /** The checkout of a table's order (CheckoutNewActivity): the table, its state's uid, the pending order, a message; request 16. */
+    public static void openOrderCheckout(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, long tableStatusUid,
+                                         java.io.Serializable pendingOrder, String msg) {
+        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity");
+        intent.putExtra("argu_table", table);
+        intent.putExtra("tableStatusUid", tableStatusUid);
+        intent.putExtra("pendingOrder", pendingOrder);
+        intent.putExtra("msg", msg);
+        activity.startActivityForResult(intent, 16);
     }
 }

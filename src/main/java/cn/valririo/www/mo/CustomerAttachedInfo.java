@@ -66,4 +66,21 @@ public class CustomerAttachedInfo implements Serializable {
     public void setPassProducts(List<SyncCustomerPassProduct> passProducts) {
         this.passProducts = passProducts;
     }
+
+    /** The member's pets, babies and privilege cards (kept as the service sends them). */
+    private List<Object> customerPets;
+    private List<Object> customerBabies;
+    private List<Object> privilegeCards;
+
+    public List<Object> getCustomerPets() {
+        return customerPets;
+    }
+
+    public List<Object> getCustomerBabies() {
+        return customerBabies;
+    }
+
+    public List<Object> getPrivilegeCards() {
+        return privilegeCards;
+    }
 }

@@ -261,4 +261,15 @@ public class HangReceipt implements Serializable {
             products = own;
         }
     }
+
+    /** What was done to the table's order that made this held order (the operation's name). */
+    private String orderOperationName;
+
+    public String getOrderOperationName() {
+        return orderOperationName;
+    }
+
+    public void setOrderOperationName(String orderOperationName) {
+        this.orderOperationName = orderOperationName;
+    }
 }

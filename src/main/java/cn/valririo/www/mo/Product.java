@@ -735,4 +735,15 @@ public class Product implements Serializable {
     public void setProductPromotionRule(cn.valririo.www.vo.ProductPromotionRule productPromotionRule) {
         this.productPromotionRule = productPromotionRule;
     }
+
+    /** The quantity the line had before it was edited (a table's dish: what was ordered). */
+    private BigDecimal oldQty;
+
+    public BigDecimal getOldQty() {
+        return oldQty;
+    }
+
+    public void setOldQty(BigDecimal oldQty) {
+        this.oldQty = oldQty;
+    }
 }

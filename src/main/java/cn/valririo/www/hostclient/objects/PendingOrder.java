@@ -106,4 +106,78 @@ public class PendingOrder implements Serializable, Cloneable {
     public void setPeopleCount(int peopleCount) {
         this.peopleCount = peopleCount;
     }
+
+    /** The order's service fees, one by one (none: the single serviceFee counts). */
+    private java.util.List<ServiceFeeInfo> serviceFeeInfos;
+
+    public java.util.List<ServiceFeeInfo> getServiceFeeInfos() {
+        return serviceFeeInfos;
+    }
+
+    public void setServiceFeeInfos(java.util.List<ServiceFeeInfo> serviceFeeInfos) {
+        this.serviceFeeInfos = serviceFeeInfos;
+    }
+
+    /** The order's service fee when it is not kept fee by fee. */
+    private BigDecimal serviceFee;
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    private String remark;
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    /** The guiders of the whole order (SdkSaleGuider list as JSON). */
+    private String guiders;
+
+    public String getGuiders() {
+        return guiders;
+    }
+
+    public void setGuiders(String guiders) {
+        this.guiders = guiders;
+    }
+
+    /** Raised on each change, so a change made meanwhile elsewhere is seen. */
+    private long rowVersion;
+
+    public long getRowVersion() {
+        return rowVersion;
+    }
+
+    public void setRowVersion(long rowVersion) {
+        this.rowVersion = rowVersion;
+    }
+
+    private long openTableCashierUid;
+
+    public long getOpenTableCashierUid() {
+        return openTableCashierUid;
+    }
+
+    public void setOpenTableCashierUid(long openTableCashierUid) {
+        this.openTableCashierUid = openTableCashierUid;
+    }
+
+    private String createdDateTime;
+
+    public String getCreatedDateTime() {
+        return createdDateTime;
+    }
+
+    public void setCreatedDateTime(String createdDateTime) {
+        this.createdDateTime = createdDateTime;
+    }
 }

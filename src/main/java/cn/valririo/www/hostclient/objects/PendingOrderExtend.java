@@ -40,4 +40,26 @@ public class PendingOrderExtend implements Serializable {
     public void setTableUid(long tableUid) {
         this.tableUid = tableUid;
     }
+
+    /** What was paid on the order. */
+    private java.util.List<PendingPayment> payments;
+
+    public java.util.List<PendingPayment> getPayments() {
+        return payments;
+    }
+
+    public void setPayments(java.util.List<PendingPayment> payments) {
+        this.payments = payments;
+    }
+
+    /** The dishes returned from the order. */
+    private java.util.List<PendingOrderRefundItem> refundItems;
+
+    public java.util.List<PendingOrderRefundItem> getRefundItems() {
+        return refundItems;
+    }
+
+    public void setRefundItems(java.util.List<PendingOrderRefundItem> refundItems) {
+        this.refundItems = refundItems;
+    }
 }

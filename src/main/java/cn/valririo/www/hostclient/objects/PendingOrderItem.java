@@ -257,4 +257,104 @@ public class PendingOrderItem implements Serializable, Cloneable {
     public void setPromotionComboGroupSystemPrice(BigDecimal promotionComboGroupSystemPrice) {
         this.promotionComboGroupSystemPrice = promotionComboGroupSystemPrice;
     }
+
+    /** The promotion combo rule the line is part of (0: none). */
+    private long promotionComboGroupRuleUid;
+
+    public long getPromotionComboGroupRuleUid() {
+        return promotionComboGroupRuleUid;
+    }
+
+    public void setPromotionComboGroupRuleUid(long promotionComboGroupRuleUid) {
+        this.promotionComboGroupRuleUid = promotionComboGroupRuleUid;
+    }
+
+    private long promotionComboGroupUid;
+
+    public long getPromotionComboGroupUid() {
+        return promotionComboGroupUid;
+    }
+
+    public void setPromotionComboGroupUid(long promotionComboGroupUid) {
+        this.promotionComboGroupUid = promotionComboGroupUid;
+    }
+
+    /** The lines of one combo ordered together share it. */
+    private long promotionComboGroupBatchNo;
+
+    public long getPromotionComboGroupBatchNo() {
+        return promotionComboGroupBatchNo;
+    }
+
+    public void setPromotionComboGroupBatchNo(long promotionComboGroupBatchNo) {
+        this.promotionComboGroupBatchNo = promotionComboGroupBatchNo;
+    }
+
+    /** The combo's set count before a return took some of it. */
+    private BigDecimal promotionComboGroupHistoryQuantity;
+
+    public BigDecimal getPromotionComboGroupHistoryQuantity() {
+        return promotionComboGroupHistoryQuantity;
+    }
+
+    public void setPromotionComboGroupHistoryQuantity(BigDecimal promotionComboGroupHistoryQuantity) {
+        this.promotionComboGroupHistoryQuantity = promotionComboGroupHistoryQuantity;
+    }
+
+    private long orderBatchUid;
+
+    public long getOrderBatchUid() {
+        return orderBatchUid;
+    }
+
+    public void setOrderBatchUid(long orderBatchUid) {
+        this.orderBatchUid = orderBatchUid;
+    }
+
+    /** 1: the dish still waits to be weighed. */
+    private int isWaitWeigh;
+
+    public int getIsWaitWeigh() {
+        return isWaitWeigh;
+    }
+
+    public void setIsWaitWeigh(int isWaitWeigh) {
+        this.isWaitWeigh = isWaitWeigh;
+    }
+
+    private String barcode;
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    private BigDecimal sellPrice;
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
+
+    /** The uid the line had before an operation moved it to another order. */
+    private long originalUid;
+
+    public long getOriginalUid() {
+        return originalUid;
+    }
+
+    public void setOriginalUid(long originalUid) {
+        this.originalUid = originalUid;
+    }
+
+    /** The line is a dish on its own: in no standard package and no promotion combo. */
+    public boolean notComboItem() {
+        return (standardPackage == null || standardPackage.isEmpty()) && promotionComboGroupRuleUid == 0;
+    }
 }

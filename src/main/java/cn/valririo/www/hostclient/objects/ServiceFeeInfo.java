@@ -26,4 +26,8 @@ public class ServiceFeeInfo implements Serializable {
     public ServiceFeeInfo deepCopy() {
         return new ServiceFeeInfo(IsManual, OriServiceFee, ServiceFee, ServiceFeeUid, ServiceFeeName);
     }
+
+    public BigDecimal getServiceFee() {
+        return ServiceFee;
+    }
 }

@@ -245,4 +245,15 @@ public class TableStatus implements Serializable, Cloneable {
     public void setOpenTableCashierUid(long openTableCashierUid) {
         this.openTableCashierUid = openTableCashierUid;
     }
+
+    /** The cashier (a guider picked when the table opened) the table's order goes under. */
+    private long cashierUid;
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
 }

@@ -1,6 +1,5 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel
 
-import adapter.LabelAdapter
 import app.evvovel.order.OrderDetailAdapter
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -59,12 +58,10 @@ import host.HostDataClient
 import app.settings.NetworkUtil
 import app.ui.ActivityNavigator
 import host.HostConnection
-import adapters.OrderGuideAdapter
 import android.widget.ExpandableListView
 import androidx.appcompat.widget.AppCompatImageView
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.util.ClickUtil
-import evvovel.DishesDisplayMode
 import android.os.Bundle
 import app.api.CustomerApi
 import app.config.AppConfig
@@ -73,7 +70,7 @@ import app.settings.ReceiptPrinter
 import evvovel.EvvoVelUtil
 import evvovel.HangReceiptFactory
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.printer.oject.RefundDishesPrintJob
+import cn.valririo.www.hardware.printer.oject.PendingOrderPrintEvent
 import cn.valririo.www.mo.HangReceipt
 import cn.valririo.www.util.ListUtils
 import java.util.ArrayList
@@ -83,9 +80,8 @@ import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNew
 import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.objects.dtos.ChangeTableStatusAndPendingOrderSimpleDto
-import cn.valririo.www.hostclient.objects.request.DeletePendingOrderRequest
 import cn.valririo.www.otto.PendingOrderNotifyEvent
-import json.GsonHolder
+import cn.valririo.www.util.GsonUtil
 import android.widget.RelativeLayout
 import api.HttpClient
 import cn.valririo.www.android_phone_pos.view.ValririoTitleBar
@@ -99,7 +95,7 @@ import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.TicketItemStandardPackage
 import com.android.volley.VolleyError
 import app.settings.HangReceiptSender
-import app.config.AppState
+import core.AppGlobals
 import app.checkout.SellingHelper
 import w4.OrderOperationHelper
 import evvovel.TableOrderInfo
@@ -117,7 +113,6 @@ import evvovel.OrderDisplayField
 import android.widget.ScrollView
 import bell.ServiceBellService
 import cn.valririo.www.mo.SdkSaleGuider
-import config.AppStateHolder
 import app.guider.GuiderConverter
 import android.view.KeyEvent
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
@@ -125,11 +120,9 @@ import cn.valririo.www.hostclient.objects.ServiceBell
 import cn.valririo.www.otto.CustomerChangeEvent
 import cn.valririo.www.otto.LoadingEvent
 import app.evvovel.order.ItemViewBinder
-import orderdetail.RefundOrderAdapter
 import com.squareup.otto.Subscribe
 import widget.LoadingHelper
 import com.google.gson.reflect.TypeToken
-import config.SaleDataHolder
 import w4.CustomerService
 import service.ItemHelper
 import service.TableStatusService
@@ -137,7 +130,7 @@ import evvovel.OrderCustomerHelper
 
 class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
-    private val customerLazy = lazy{ CustomerPresenter() }    private val cachedOrderItems: ArrayList<PendingOrderItem> = ArrayList<PendingOrderItem>()
+    private val cachedOrderItems: ArrayList<PendingOrderItem> = ArrayList<PendingOrderItem>()
     private var customerAttachedInfo: CustomerAttachedInfo? = null
     private var guiders: MutableList<SdkGuider>? = null
     private var guestCount: Int = 0
@@ -147,10 +140,6 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private var groupUid: Long = 0L
     private var syncTime: String? = null
     private var refundItems: MutableList<PendingOrderRefundItem>? = null
-    private var refundItemsByGroup: Map<String, List<PendingOrderRefundItem>>? =
-        null
-    private var groupOrderItemMap: LinkedHashMap<String, MutableList<EvvoVelGroupOrderItem>>? =
-        null
     private var pendingOrderExtends: MutableList<PendingOrderExtend>? = null
     private var tableStatuses: MutableList<TableStatus>? = null
     private var isComboExpanded = false
@@ -166,10 +155,6 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private var paidOrderTotalAmount: BigDecimal = BigDecimal.ZERO
     private var paidAmount: BigDecimal = BigDecimal.ZERO
     private val maxComboLevel = AppSettings.getMaxComboLevel()
-
-    private val lazyTableOrderService = lazy { HostClient2("TableOrderService") }
-    private val lazyTablesService = lazy { HostClient1("TablesService") }
-    private val lazyTableOrderClient = lazy { HostClient1("TableOrderService") }
 
 
     //检查是否有重复开台的商品信息
@@ -198,8 +183,8 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             cachedOrderItems.clear()
             cachedOrderItems.addAll(selectedItems)
 
-            tableOrderService.cancelTableOrder(tag, table.tableStatus, pendingOrder!!, cashierName)
-            Logger.getInstance().log(tag,"-全选退菜");
+            tableOrderService.cancelPendingOrder(tag, table.tableStatus, pendingOrder!!, cashierName)
+            Logger.log(tag,"-全选退菜");
         } else {
             val pendingOrderExtend = PendingOrderExtend()
             // The order is cloned so that setting cashierUid below leaves pendingOrder as it was.
@@ -218,7 +203,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 cachedOrderItems.add(newItem)
             }
 
-            tableOrderService.updateTableOrder(tag, pendingOrderExtend, table, customer, cachedOrderItems, cashierName)
+            tableOrderService.updatePendingOrder(tag, pendingOrderExtend, table, customer, cachedOrderItems, cashierName)
         }
     }
 
@@ -259,10 +244,10 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 // Refunding all of the only remaining item cancels those items instead of updating
                 // the order to an empty item list.
                 if (remainItems.isEmpty()) {//退最后一个菜品
-                    orderItem.refundDishIsPrint = refundPrintFlag
+                    orderItem.setRefundDishIsPrint(refundPrintFlag == true)
                     cachedOrderItems.add(orderItem)
-                    tableOrderService.cancelTableOrderItems(tag, table.tableStatus, pendingOrder!!, cashierName, cachedOrderItems)
-                    Logger.getInstance().log(tag,"-退最后一个菜");
+                    tableOrderService.cancelPendingOrder(tag, table.tableStatus, pendingOrder!!, cashierName)
+                    Logger.log(tag,"-退最后一个菜");
                     return
                 } else {
                     // historyQuantity keeps the quantity from before the refund.
@@ -309,10 +294,10 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 if (remainItems.isEmpty()) {//退最后一个套餐
                     cachedOrderItems.addAll(selectedOrderItems!!)
                     cachedOrderItems.forEach {
-                        it.refundDishIsPrint = refundPrintFlag //打印退菜小票
+                        it.setRefundDishIsPrint(refundPrintFlag == true) //打印退菜小票
                     }
-                    tableOrderService.cancelTableOrderItems(tag, table.tableStatus, pendingOrder!!, cashierName, cachedOrderItems)
-                    Logger.getInstance().log(tag,"-退最后一个套餐");
+                    tableOrderService.cancelPendingOrder(tag, table.tableStatus, pendingOrder!!, cashierName)
+                    Logger.log(tag,"-退最后一个套餐");
                     return
                 }
                 // A full combo refund with other items left sends the combo items unchanged, apart
@@ -328,11 +313,11 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // Every refunded item carries the print flag, so a refund ticket is printed only when
         // refundPrintFlag is true.
         cachedOrderItems.forEach {
-            it.refundDishIsPrint = refundPrintFlag //打印退菜小票
+            it.setRefundDishIsPrint(refundPrintFlag == true) //打印退菜小票
         }
         pendingOrderExtend.orderItems = remainItems
         pendingOrderExtend.order.cashierUid = UserSession.getCashierUid()
-        tableOrderService.updateTableOrder(tag, pendingOrderExtend, table, customer, cachedOrderItems, cashierName)
+        tableOrderService.updatePendingOrder(tag, pendingOrderExtend, table, customer, cachedOrderItems, cashierName)
     }
 
     /**
@@ -345,7 +330,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         popupWindow.setBackgroundDrawable(ColorDrawable(0))
         popupWindow.isOutsideTouchable = true
         popupWindow.elevation = 10f
-        val offsetX = ResourceUtil.dpToPx(50f).toInt()
+        val offsetX = ResourceUtil.dpToPx(50)
         // The popup is shifted 50dp to the left and 6px up from the anchor icon.
         popupWindow.showAsDropDown(findViewCached(ViewIds.right_2_iv) as ImageView, -offsetX, -6)
         // The option for the current display mode is shown as activated.
@@ -391,7 +376,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         if (remainItems.isEmpty()) {
             cachedOrderItems.clear()
             cachedOrderItems.addAll(delItems)
-            tableOrderService.cancelTableOrderItems(tag, table.tableStatus, pendingOrder!!, cashierName, delItems)
+            tableOrderService.cancelPendingOrder(tag, table.tableStatus, pendingOrder!!, cashierName)
         } else {
             val pendingOrderExtend = PendingOrderExtend()
             pendingOrderExtend.order = pendingOrder!!.clone()
@@ -399,7 +384,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             pendingOrderExtend.orderItems = remainItems
             cachedOrderItems.clear()
             cachedOrderItems.addAll(delItems)
-            tableOrderService.updateTableOrder(tag, pendingOrderExtend, table, customer, cachedOrderItems, cashierName)
+            tableOrderService.updatePendingOrder(tag, pendingOrderExtend, table, customer, cachedOrderItems, cashierName)
         }
     }
 
@@ -429,7 +414,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 val errorMsg =
 
                     getString(R.string.chinese_food_find_order_fail)
-                showErrorToast(errorMsg)
+                showToast(errorMsg)
                 return
             }
         }
@@ -448,14 +433,14 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // customer is fetched.
             if (order != null && order.customerUid != 0L) {
                 uid = pendingOrder!!.customerUid
-                fetchCustomer(uid)
+                searchCustomer(uid)
                 return
             }
 
             val status = table.tableStatus
             if (status != null && status.customerUid != 0L) {
                 uid = status.customerUid
-                fetchCustomer(uid)
+                searchCustomer(uid)
             }
         }
     }
@@ -469,7 +454,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // pendingOrder is passed as it is, not cloned as in the refund paths.
         pendingOrderExtend.order = pendingOrder
         pendingOrderExtend.orderItems = pendingOrderItems
-        tableOrderService.modifyOrder(tag, pendingOrderExtend, table, customer, true)
+        tableOrderService.updatePendingOrder(tag, pendingOrderExtend, table, customer, actionType = HostDataClient.ACTION_GIFT_ORDER)
     }
     // 挂单 Items
 
@@ -479,7 +464,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
     private var hasUnpackagedItems = false
 
-    private var shouldReload = UserSession.hasPermission(1708658137864599448L)
+    private var shouldReload = UserSession.hasAuth(1708658137864599448L)
 
     private var isFirstLoad = false
 
@@ -503,7 +488,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             if (list.isNotEmpty()) {
                 pendingOrder = list[0]
                 pendingOrderItems = PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(pendingOrder!!.uid.toString()))
-                refundItems = PendingOrderRefundItemDao.query("pendingOrderUid=?", arrayOf(pendingOrder!!.uid.toString()))
+                refundItems = PendingOrderRefundItemDao.instance.query("pendingOrderUid=?", arrayOf(pendingOrder!!.uid.toString()))
                 // 未打包菜
                 for (newPendingOrderItem in pendingOrderItems!!) {
                     // One item with a non-empty standardPackage is enough to set the flag, so the
@@ -578,8 +563,8 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 if (null == currentTableStatus) {
                     isFirstLoad = false
                     currentTableStatus = table.tableStatus.clone() as TableStatus
-                    currentTableStatus.uid = NumberUtil2.newUid()
-                    currentTableStatus.createdDateTime = DateUtil2.nowString()
+                    currentTableStatus.uid = NumberUtil2.nextUid()
+                    currentTableStatus.createdDateTime = DateUtil2.getCurrentDateTime()
                     currentTableStatus.pendingOrderUid = 0
                     table.seatingFee = BigDecimal.ZERO
                 }
@@ -636,10 +621,10 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             msg.append("本次下单是否不再加入开台必点菜品？")
         }
         val dialogFragment = WarningDialogFragment.newInstance(msg.toString())
-        dialogFragment.setShowClose(false)
-        dialogFragment.setShowCancel(true)
-        dialogFragment.setCancelText("否，所有必点菜品")
-        dialogFragment.setConfirmText("是")
+        dialogFragment.setDismissible(false)
+        dialogFragment.setShowNegative(true)
+        dialogFragment.setNegativeText("否，所有必点菜品")
+        dialogFragment.setPositiveText("是")
         dialogFragment.setCancelable(false)
         // Cancel and dismiss both submit every cached order product. Confirm submits only the
         // products that are not duplicates, or none at all.
@@ -647,13 +632,13 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             override fun onCancel() {
                 UserSession.sellingManager.state.products.clear()
                 UserSession.sellingManager.state.products.addAll(CouponCache.getOrderProducts()!!)
-                submitOrder(this@EvvoVelOrderDetailActivity)
+                submitTableOperation()
             }
 
             override fun onDismiss() {
                 UserSession.sellingManager.state.products.clear()
                 UserSession.sellingManager.state.products.addAll(CouponCache.getOrderProducts()!!)
-                submitOrder(this@EvvoVelOrderDetailActivity)
+                submitTableOperation()
             }
 
             override fun onConfirm(bundle: Intent?) {
@@ -666,7 +651,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 } else {
                     UserSession.sellingManager.state.products.clear()
                 }
-                submitOrder(this@EvvoVelOrderDetailActivity)
+                submitTableOperation()
             }
         })
         dialogFragment.show(this)
@@ -677,9 +662,9 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
      */
     private fun checkConnectedOrWarn(): Boolean {
         if (!HostConnection.getInstance().isConnected()) {
-            val connectDialogFragment = WarningDialogFragment.newInstance(NetworkUtil.getDisconnectMessage())
+            val connectDialogFragment = WarningDialogFragment.newInstance(NetworkUtil.getHostUnavailableMessage())
             connectDialogFragment.setSingleButton(true)
-            connectDialogFragment.show(context)
+            connectDialogFragment.show(this)
             return false
         }
         return true
@@ -703,7 +688,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         }
         // The lock row appears for a table with no lock or one locked by the logged-in cashier. A
         // lock held by another cashier leaves the row as the layout defines it.
-        if (UserSession.hasPermission(1724741289235589481L)) {
+        if (UserSession.hasAuth(1724741289235589481L)) {
             val lock = getTableLock()
             if (lock != null) {
                 if (lock.cashierUid == UserSession.cashierData.loginCashier.uid) {
@@ -734,14 +719,12 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // activity itself.
         val context: EvvoVelOrderDetailActivity = this
         root.findViewById<AppCompatTextView>(ViewIds.edit_dish_status_tv).setOnClickListener {
-            onBatchChangeDishStatusClick(
-                context, popupWindow, it
-            )
+            popupWindow.dismiss()
+            switchMode(DishMode.DISHES_STATUS_BATCH_CHANGE)
         }
         root.findViewById<AppCompatTextView>(ViewIds.scanning_order_tv).setOnClickListener {
-            onScanningOrderClick(
-                context, popupWindow, it
-            )
+            popupWindow.dismiss()
+            ActivityNavigator.start(this, ActivityNavigator.intentFor(this, "activity.evvoVel.ScanningCodeTakeOrderActivity").putExtra("table", table))
         }
         root.findViewById<AppCompatTextView>(ViewIds.dishes_refund_tv).setOnClickListener {
             onBatchStatusClick(
@@ -764,61 +747,43 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             )
         }
         root.findViewById<AppCompatTextView>(ViewIds.order_invalid_tv).setOnClickListener {
-            onVoidOrderPopupClick(
-                context, popupWindow, it
-            )
+            onInvalidOrderClick(popupWindow, it)
         }
         root.findViewById<AppCompatTextView>(ViewIds.pre_ticket_print_tv).setOnClickListener {
-            onSendTablePopupClick(
-                context, popupWindow, it
-            )
+            onSubmitPendingOrderClick(popupWindow, it)
         }
         root.findViewById<AppCompatTextView>(ViewIds.table_print_tv).setOnClickListener {
-            onTablePrintClick(
-                context, popupWindow, it
-            )
+            onSubmitPendingOrderType2Click(popupWindow, it)
         }
         root.findViewById<AppCompatTextView>(ViewIds.label_print_tv).setOnClickListener {
-            onLabelPrintClick(
-                context, popupWindow, it
-            )
+            onSubmitPendingOrderType4Click(popupWindow, it)
         }
         root.findViewById<AppCompatTextView>(ViewIds.view_paid_order_tv).setOnClickListener {
-            openTableDetail(
-                context, it
-            )
+            onTableClick(it)
         }
         root.findViewById<AppCompatTextView>(ViewIds.operation_record_tv).setOnClickListener {
-            onPopupCancelClick(
-                context, popupWindow, it
-            )
+            onRequestOauthTokenClick(popupWindow, it)
         }
         root.findViewById<AppCompatTextView>(ViewIds.operation_lock_tai_tv).setOnClickListener {
-            onLockTableClick(
-                context, popupWindow, it
-            )
+            onRequestTableOrderClick(popupWindow, it)
         }
         root.findViewById<AppCompatTextView>(ViewIds.modifying_single_guide_tv).setOnClickListener {
-            openModifyGuider(
-                context, popupWindow, it
-            )
+            onModifyGuiderClick(popupWindow, it)
         }
         root.findViewById<AppCompatTextView>(ViewIds.table_code_image_tv).setOnClickListener {
-            openTableImage(
-                context, popupWindow, it
-            )
+            onTableImageClick(popupWindow, it)
         }
         popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popupWindow.isOutsideTouchable = true
         popupWindow.isFocusable = true
-        popupWindow.elevation = ResourceUtil.dpToPx(2f)
+        popupWindow.elevation = ResourceUtil.dpToPx(2).toFloat()
         val location = intArrayOf(0, 0)
         (findViewCached(ViewIds.more_opera_btn) as StateButton).getLocationInWindow(location)
         // The popup has not been laid out yet, so it is measured here. Without this,
         // measuredHeight would be 0 and the popup would open at the button's top edge.
         root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val xOffset = ResourceUtil.getDimen(R.dimen.dp_12)
-        Logger.i("dev","  x======",xOffset)
+        Logger.log("dev", "  x======", xOffset)
         // The popup's bottom is placed at the button's top. Example: button top at 1600 and popup
         // height 400 give a y of 1200.
         val yOffset = location[1] - root.measuredHeight
@@ -832,7 +797,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // it.
         setWindowAlpha(0.5f)
         popupWindow.setOnDismissListener {
-            restoreWindowAlpha2(context)
+            restoreWindowAlpha(context)
         }
     }
 
@@ -847,14 +812,14 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             return false
         }
         val data =
-            tableOrderService.buildOpenTable(
+            tableOrderService.createOpenTable(
                 table,
                 table.tableStatus.peopleCount.toString(),
                 table.tableStatus.isPrepare
             )
         CouponCache.setOpenTable(data.first)
         if (!data.third.isNullOrEmpty()) {
-            toastText(data.third)
+            showToast(data.third)
         }
         return data.second
     }
@@ -873,7 +838,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     private fun finishPaymentSuccess() {
-        toast(R.string.payment_successful)
+        showToast(R.string.payment_successful)
         // RESULT_OK tells the caller the payment went through before this screen closes.
         setResult(Activity.RESULT_OK)
         finish()
@@ -882,9 +847,9 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun resetSdkConfig() {
         // With no selling manager, nothing is reset.
         UserSession.sellingManager?.state.apply {
-            this?.selectedEntry = null
-            this?.autoApply = true
-            this?.ratio = NumberUtil2.DEFAULT_RATIO
+            this?.selectedObject = null
+            this?.discountChanged = false
+            this?.discount = NumberUtil2.DISCOUNT_BASE
         }
     }
 
@@ -902,12 +867,13 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             }
             showLoading(R.string.hang_product_mdf_ing)
             tableOrderService.modifyDishesStatus(
-                tableOrderNo, table.tableStatus.uid,
+                logTag, table.tableStatus.uid,
                 table.tableStatus.rowVersion, pendingOrder!!.uid,
                 pendingOrder!!.rowVersion, uidList, mode
             )
         }
-    }    private var guideAdapter: OrderGuideAdapter? = null
+    }
+
     private lateinit var mOrderDetailAdapter: OrderDetailAdapter
     private lateinit var orderDetailShowInfoSetting: List<String>
 
@@ -916,8 +882,8 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
      * auth dialog (see onBatchStatusClick and onGiftConfirmClick), or a granted dialog would
      * unlock a different check.
      */
-    private var giftAuthorized = UserSession.checkAuth(1473430314500210927L)
-    private var batchStatusAuthorized = UserSession.checkAuth(1708658137864599448L)
+    private var giftAuthorized = UserSession.hasAuth(1473430314500210927L)
+    private var batchStatusAuthorized = UserSession.hasAuth(1708658137864599448L)
     private var dishesStatus = cn.valririo.www.hostclient.objects.DishesStatus.Normal
 
     private var loadingDialog: cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog? = null
@@ -926,12 +892,12 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
      * Clears all shared order state held by sellingManager, so the next order starts from zero.
      */
     private fun clearOrderState() {
-        UserSession.sellingManager.state.currentItem = null
-        UserSession.sellingManager.state.items.clear()
-        UserSession.sellingManager.state.records.clear()
+        UserSession.sellingManager.state.selectedObject = null
+        UserSession.sellingManager.state.products.clear()
+        UserSession.sellingManager.state.calculatedProducts.clear()
         UserSession.sellingManager.state.amount = BigDecimal.ZERO
-        UserSession.sellingManager.state.orderInfo = null
-        UserSession.sellingManager.state.extraInfo = null
+        UserSession.sellingManager.state.markNo = null
+        UserSession.sellingManager.state.remark = null
     }
 
     private fun applyDishesStatus() {
@@ -945,8 +911,8 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             selectedOrderItems?.clear()
             mOrderDetailAdapter.setPendingOrderItems(selectedOrderItems)
             // Batch mode also resets its selection UI after a status change.
-            if (dishesMode == DishesDisplayMode.DISHES_STATUS_BATCH_CHANGE) {
-                resetSelection()
+            if (dishesMode == DishMode.DISHES_STATUS_BATCH_CHANGE) {
+                exitSelectMode()
             }
         }
     }
@@ -957,7 +923,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // Keeps a copy of the items before the invalidOrder request. pendingOrderItems and
         // pendingOrder must be non-null, or !! throws.
         cachedOrderItems.addAll(pendingOrderItems!!)
-        tableOrderService.invalidOrder(tag, mTable.tableStatus, pendingOrder!!, reason)
+        tableOrderService.cancelPendingOrder(tag, table.tableStatus, pendingOrder!!, reason)
     }
 
     private fun setupOrderList() {
@@ -969,10 +935,10 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         refreshAmountViews()
         mOrderDetailAdapter = OrderDetailAdapter(
             this,
-            mGroupOrderItemMap
+            dataMap
         )
         mOrderDetailAdapter.setQuantityMap(pendingOrderItemSelectedQtyMap)
-        mOrderDetailAdapter.setSettings(orderDetailShowInfoSetting)
+        mOrderDetailAdapter.setSettings(orderDetailShowInfoSettings)
         mOrderDetailAdapter.setListener(object : OrderDetailAdapter.OnChangeListener {
             override fun onChanged() {
                 this@EvvoVelOrderDetailActivity.refreshSubtotal()
@@ -984,12 +950,8 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             (findViewCached(ViewIds.order_els) as StaticExpandableListView).expandGroup(i)
         }
         (findViewCached(ViewIds.order_els) as StaticExpandableListView).setOnGroupClickListener onGroupClickListener@{ expandableListView, view, i, j ->
-            return@onGroupClickListener onGroupClick(
-                expandableListView,
-                view,
-                i,
-                j
-            )
+            // Group clicks are consumed so the groups stay expanded.
+            return@onGroupClickListener true
         }
         (findViewCached(ViewIds.order_els) as StaticExpandableListView).setOnChildClickListener onChildClickListener@{ expandableListView, view, i, i2, j ->
             return@onChildClickListener onOrderItemClick(
@@ -1021,14 +983,14 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // current table's uid.
         var releaseTableUid = -1L
         if (pendingOrderExtends.isNullOrEmpty()) {
-            releaseTableUid = mTable.tableStatus.uid
+            releaseTableUid = table.tableStatus.uid
         }
-        tableOrderService.syncOrders(
+        tableOrderService.syncPendingOrders(
             tag,
             allOrderExtends,
             allTableStatuses,
-            customerNote,
-            UserSession.sellingManager!!.externalOrderNo,
+            orderSn,
+            UserSession.sellingManager.externalOrderNo,
             releaseTableUid
         )
     }
@@ -1043,20 +1005,22 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             if (!activity.batchStatusAuthorized) {
                 val authCode = 1708658137864599448L
                 val authDialogFragment = cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment.newInstance(authCode)
-                authDialogFragment.setCallBack(object : cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment.Callback {
-                    override fun onAuthSuccess() {
+                authDialogFragment.setAuthCallback(object : cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment.AuthCallback {
+                    override fun onAuthSuccess(cashier: SdkCashier) {
                         // A successful auth only sets the flag and does not open the batch screen;
                         // the user must tap again.
                         activity.batchStatusAuthorized = true
                     }
+
+                    override fun onCancel() {}
                 })
                 authDialogFragment.show(activity)
             } else {
                 val arrayList = ArrayList<EvvoVelGroupOrderItem>()
-                for (list in activity.mGroupOrderItemMap.values) {
+                for (list in activity.dataMap.values) {
                     for (evvoVelGroupOrderItem in list) {
                         // Only type 0 entries are passed to the batch screen.
-                        if (evvoVelGroupOrderItem.type == 0) {
+                        if (evvoVelGroupOrderItem.showType == 0) {
                             arrayList.add(evvoVelGroupOrderItem)
                         }
                     }
@@ -1073,9 +1037,9 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             view: View
         ) {
             val arrayList = ArrayList<EvvoVelGroupOrderItem>()
-            for (list in activity.mGroupOrderItemMap.values) {
+            for (list in activity.dataMap.values) {
                 for (evvoVelGroupOrderItem in list) {
-                    if (evvoVelGroupOrderItem.type == 0) {
+                    if (evvoVelGroupOrderItem.showType == 0) {
                         arrayList.add(evvoVelGroupOrderItem)
                     }
                 }
@@ -1092,19 +1056,21 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             if (!activity.giftAuthorized) {
                 val authCode = 1473430314500210927L
                 val authDialogFragment = cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment.newInstance(authCode)
-                authDialogFragment.setCallBack(object : cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment.Callback {
-                    override fun onAuthSuccess() {
+                authDialogFragment.setAuthCallback(object : cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment.AuthCallback {
+                    override fun onAuthSuccess(cashier: SdkCashier) {
                         // A successful auth only sets the flag; the gift screen opens on the next
                         // tap.
                         activity.giftAuthorized = true
                     }
+
+                    override fun onCancel() {}
                 })
                 authDialogFragment.show(activity)
             } else {
                 val arrayList = ArrayList<EvvoVelGroupOrderItem>()
-                for (list in activity.mGroupOrderItemMap.values) {
+                for (list in activity.dataMap.values) {
                     for (evvoVelGroupOrderItem in list) {
-                        if (evvoVelGroupOrderItem.type == 0) {
+                        if (evvoVelGroupOrderItem.showType == 0) {
                             arrayList.add(evvoVelGroupOrderItem)
                         }
                     }
@@ -1140,8 +1106,8 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             if (!cn.valririo.www.util.ClickUtil.isFastClick()) {
                 // Group index i maps to a key by the LinkedHashMap's insertion order, so the
                 // adapter must list groups in that same order.
-                val groupOrderItem = activity.mGroupOrderItemMap.get(
-                    activity.mGroupOrderItemMap.keys.elementAt(
+                val groupOrderItem = activity.dataMap.get(
+                    activity.dataMap.keys.elementAt(
                         i
                     )
                 )?.get(i2)
@@ -1149,7 +1115,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 // Grouped rows, with no single item, go on.
                 if (groupOrderItem != null && (groupOrderItem.pendingOrderItem == null || groupOrderItem.pendingOrderItem.productUid != 999912388869479999L)) {
                     when (activity.dishesMode) {
-                        DishesDisplayMode.DISHES_STATUS_BATCH_CHANGE -> {
+                        DishMode.DISHES_STATUS_BATCH_CHANGE -> {
                             // Set-meal rows cannot be batch-changed. The toast names the item, or
                             // for a grouped row its first item's combo group name.
                             if (activity.isSetMealItem(groupOrderItem)) {
@@ -1187,7 +1153,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                                 activity.mOrderDetailAdapter.notifyDataSetChanged()
                             }
                         }
-                        DishesDisplayMode.DISHES_GIFT -> {
+                        DishMode.DISHES_GIFT -> {
                             // The checks run in order: combo or grouped rows, then items not
                             // marked isGift, then items whose manualDiscount is zero. Only a row
                             // passing all three can be toggled.
@@ -1274,7 +1240,9 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             }
             return true
         }
-    }    private var sessionFlag: Boolean = UserSession.hasAuth(1708658137864599448L)
+    }
+
+    private var sessionFlag: Boolean = UserSession.hasAuth(1708658137864599448L)
     private var cashierName: String = ""
     private val enableFeature: Boolean = AppSettings.isRefundDishPrintEnabled()
     private var refundPrintFlag: Boolean? = null
@@ -1295,20 +1263,18 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // The loading dialog is shown only while the screen is active, but the query is sent
         // either way.
         if (isActive) {
-            loadingDialog = LoadingDialog.getInstance(
+            loadingDialog = LoadingDialog.newInstance(
                 customerGetTag,
                 getString(R.string.search_customer_info),
             )
-            // The dialog appears only if the query takes longer than 600 ms.
-            loadingDialog.setDelay(600L)
-            loadingDialog.show(this)
+            loadingDialog!!.show(this)
         }
-        CustomerApi.queryCustomer(customerUid.toString(), customerGetTag)
+        CustomerApi.requestCustomerFullInfo(customerUid.toString(), customerGetTag)
         addRequestTag(customerGetTag)
     }
 
     private fun onTableStatusUpdated() {
-        memberService.update(table.tableStatus)
+        memberService.saveTableStatus(table.tableStatus)
         syncToHost()
         // The counter restarts from 0 once the status is synced.
         requestCounter.set(0)
@@ -1317,7 +1283,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun onSubmitPendingOrderType4Click(popup: PopupWindow, view: View) {
         submitPendingOrder(4)
         // Unlike the other submit types, type 4 also refreshes the table status.
-        tableOrderService.refreshTableStatus(tag, table.tableStatus)
+        tableOrderService.syncTableData(tag, table.tableStatus.tableUid)
         popup.dismiss()
     }
 
@@ -1328,16 +1294,16 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         }
         val hangReceipt: HangReceipt = HangReceiptFactory.create(
             table,
-            orderService.toReceiptItems(pendingOrderItems!!),
+            orderService.buildReceiptItems(pendingOrderItems!!),
         )
         // The cashier name is appended to the title only when one was entered. An empty name gives
         // the bare title.
         val titlePrefix = if (cashierName.isEmpty()) "正餐撤菜" else (
             "正餐撤菜: $cashierName"
         )
-        ReceiptPrinter.printCancelledDishes(
+        ReceiptPrinter.printItemsRemoved(
             hangReceipt,
-            orderService.toReceiptItems(cachedOrderItems),
+            orderService.buildReceiptItems(cachedOrderItems),
             titlePrefix,
         )
     }
@@ -1358,7 +1324,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 customer,
             )
         } else {
-            tableOrderService.updateTableStatus(tag, status, "用餐人数变更为$peopleCount")
+            tableOrderService.modifyTableStatus(tag, status, "用餐人数变更为$peopleCount")
         }
     }
 
@@ -1384,16 +1350,10 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         val firstProductUid: Any = cachedOrderItemsCopy.firstOrNull()?.productUid ?: ""
         val refundItems = PendingOrderRefundItemDao.instance.query("productUid=?", arrayOf(firstProductUid.toString()))
         val refundItem: PendingOrderRefundItem? = refundItems.maxWithOrNull { first, second ->
-            first.timestamp.compareTo(second.timestamp)
+            first.createdDateTime.compareTo(second.createdDateTime)
         }
         EventBusHolder.instance.post(
-            RefundDishesPrintJob(
-                cachedOrderItemsCopy,
-                table,
-                pendingOrder,
-                refundItem,
-                customer,
-            ),
+            PendingOrderPrintEvent(cachedOrderItemsCopy, table, table.tableStatus.peopleCount),
         )
     }
 
@@ -1404,7 +1364,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             refundQty = quantity
             refundPrintFlag = isPrint
             selectedOrderItems!![0].setRefundDishIsPrint(isPrint)
-            printTicket()
+            ActivityNavigator.openGiveReason(this, "", 0)
         } else {
             splitSelectedItems(quantity)
         }
@@ -1434,23 +1394,23 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // Without an order, a clone carries the remark so the table's status stays as is.
             val status = table.tableStatus.clone() as TableStatus
             status.remark = newRemark
-            tableOrderService.updateTableStatus(tag, status, "备注变更为$newRemark")
+            tableOrderService.modifyTableStatus(tag, status, "备注变更为$newRemark")
         }
     }
 
     private fun onTableClick(view: View) {
-        ActivityNavigator.startTableInfo(this, table)
+        ActivityNavigator.openCouponPage(this, table)
     }
 
     private fun printCancelOrder() {
         val hangReceipt: HangReceipt = HangReceiptFactory.create(
             table,
-            orderService.toReceiptItems(pendingOrderItems!!),
+            orderService.buildReceiptItems(pendingOrderItems!!),
         )
         val titlePrefix = if (cashierName.isEmpty()) "正餐撤单" else (
             "正餐撤单: $cashierName"
         )
-        ReceiptPrinter.printCancelledOrder(hangReceipt, titlePrefix)
+        ReceiptPrinter.printOrderDeleted(hangReceipt, titlePrefix)
     }
 
     private fun onReasonEntered(type: Int, reason: String) {
@@ -1484,9 +1444,9 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // Ask for a reason first when the setting requires one
         if (AppConfig.needInvalidReason) {
             // Type 1 sends the entered reason back to the voiding branch of onReasonEntered.
-            ActivityNavigator.startReasonInput(this, "", 1)
+            ActivityNavigator.openGiveReason(this, "", 1)
         } else {
-            invalidateOrder()
+            invalidateOrder("")
         }
     }
 
@@ -1520,9 +1480,9 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     private fun onModifyGuiderClick(popup: PopupWindow, view: View) {
-        val intent = Intent(context, EvvoVelModifyGuiderActivity::class.java)
+        val intent = ActivityNavigator.intentFor(this, "activity.evvoVel.EvvoVelModifyGuiderActivity")
         val bundle = Bundle()
-        bundle.putSerializable("argu_data", groupOrderItemMap)
+        bundle.putSerializable("argu_data", dataMap)
         intent.putExtras(bundle)
         // Request code 393 identifies the guider-modification result.
         startActivityForResult(intent, 393)
@@ -1563,7 +1523,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     private fun onPopupDismissed() {
-        setBackgroundAlpha(1.0f)
+        setWindowAlpha(1.0f)
     }
 
     private fun applyProductEdit(
@@ -1597,7 +1557,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         val needPrint = if (editProduct.printCnt != 0) {
             (editProduct.qty != product?.qty) ||
                 ((editProduct.tags != null || product?.tags != null) &&
-                    !ListUtils.isSame(editProduct.tags, product?.tags))
+                    !ListUtil.isSameList(editProduct.tags, product?.tags))
         } else {
             false
         }
@@ -1617,10 +1577,12 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             customer,
             needPrint,
         )
-    }    /**
+    }
+
+    /**
      * Read once when the activity is created; later changes are not picked up here.
      */
-    private var featureEnabled = UserSession.isEnabled(1708658137864599448L)
+    private var featureEnabled = UserSession.hasAuth(1708658137864599448L)
     private var comboShowType: ComboShowType = AppSettings.getComboShowType()
 
     private fun openProductDetail() {
@@ -1629,13 +1591,13 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         if (selected.isNullOrEmpty()) return
 
         val item = selected[0]
-        UserSession.sellingMrg.setSelectedUid(item.uid)
-        product = getOrderService().toProduct(item)
+        AppGlobals.selectedUid = item.uid
+        product = orderService.toProduct(item)
         val intent = Intent(activeActivity, ProductDetailActivity::class.java)
         intent.putExtra("product", product)
         intent.putExtra("position", 0)
         intent.putExtra("from", 3)
-        ActivityNavigator.start(activeActivity, intent)
+        ActivityNavigator.start(this, intent)
     }
 
     /**
@@ -1695,7 +1657,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         extends.orderItems = currentItems
         // The whole item list is sent, not just the changed lines. The result comes back through
         // handlePendingOrderNotify, matched by logTag.
-        getTableOrderService().sendPendingOrderExtend(logTag, extends, getTable(), customer)
+        tableOrderService.updatePendingOrder(logTag, extends, table, customer, actionType = HostDataClient.ACTION_GIFT_ORDER)
     }
 
     private fun onItemModifySuccess() {
@@ -1712,7 +1674,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
      * 本地挂单为空、ApiRequest 中仍有挂单且金额为 0 时，在主线程弹出提示；
      * 否则更新挂单、顾客与金额后在主线程刷新界面。
      */
-    private fun refreshOrderData(customer: SdkCustomer) {
+    private fun refreshOrderData(customer: SdkCustomer?) {
         // The warning path is taken only when there are no local pending orders, ApiRequest still
         // holds some, and the paid amount is exactly zero. compareTo ignores scale, so 0.00 counts
         // as zero.
@@ -1720,20 +1682,23 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 BigDecimal.ZERO
             ) != 0
         ) {
-            getTableOrderService().syncPendingOrderExtends(pendingOrderExtends!!)
-            getGuestService().applyToOrder(tableStatuses!!, pendingOrderExtends!!, customer, getTable())
-            getGuestService().applyPaidAmount(paidAmount)
+            tableOrderService.syncPendingOrderExtends(pendingOrderExtends!!)
+            customerService.applyToOrder(tableStatuses!!, pendingOrderExtends!!, customer, table)
+            customerService.applyPaidAmount(paidAmount)
 
             // Once no pending orders remain, the table's selling data is reset.
             if (pendingOrderExtends!!.isEmpty()) {
-                val sellingData = UserSession.sellingMrg.sellingData
-                getGuestService().resetSelling(sellingData, null, getTable())
+                val sellingData = AppGlobals.sellingMrg.sellingData
+                customerService.resetSelling(sellingData, null, table)
             }
 
             // This may run off the main thread, so UI work is posted.
-            runOnUiThread { markAndRefresh(this) }
+            runOnUiThread { submitOrderToHost() }
         } else {
-            runOnUiThread { showPaidOrderSubmitWarning(this, customer) }
+            runOnUiThread {
+                dismissLoading()
+                WarningDialogFragment.newInstance(R.string.chinese_food_find_order_fail).show(this)
+            }
         }
     }
 
@@ -1748,7 +1713,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         val extends = PendingOrderExtend()
         extends.order = pendingOrder
         extends.orderItems = originItems
-        getTableOrderService().sendPendingOrderExtend(logTag, extends, getTable(), customer)
+        tableOrderService.updatePendingOrder(logTag, extends, table, customer, actionType = HostDataClient.ACTION_GIFT_ORDER)
     }
     //下单台号参数
     lateinit var table: SdkRestaurantTable
@@ -1758,13 +1723,11 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     //订单信息
     var pendingOrder: PendingOrder? = null
 
-    //订单详情列表adapter
-    private lateinit var orderDetailAdapter: OrderDetailAdapter
     /**
      * 模式设置
      */
     //被选中的订单详情
-    private var selectedOrderItems: List<PendingOrderItem>? = null
+    private var selectedOrderItems: MutableList<PendingOrderItem>? = null
 
     //选中菜品uid与选中数量的对应关系
     private lateinit var pendingOrderItemSelectedQtyMap: MutableMap<Long, BigDecimal>
@@ -1846,14 +1809,14 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                         )
                     } else {
                         // A promotion combo with no standard package joins an existing row in
-                        // groupOrderItemMap whose first item has the same batch number, instead of
+                        // dataMap whose first item has the same batch number, instead of
                         // opening a new row.
                         val promotionComboGroupBatchNo = orderItems[0].promotionComboGroupBatchNo
                         var isFind = false
-                        for (groupItems in groupOrderItemMap.values) {
+                        for (groupItems in dataMap.values) {
                             for (groupItem in groupItems) {
-                                if (groupItem.items != null && groupItem.items!![0].promotionComboGroupBatchNo == promotionComboGroupBatchNo) {
-                                    groupItem.items!!.addAll(orderItems)
+                                if (groupItem.pendingOrderItems != null && groupItem.pendingOrderItems!![0].promotionComboGroupBatchNo == promotionComboGroupBatchNo) {
+                                    groupItem.pendingOrderItems!!.addAll(orderItems)
                                     isFind = true
                                     break
                                 }
@@ -1894,7 +1857,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         remark = ""
         pendingOrderItemSelectedQtyMap.clear()
         if (dishesMode === DishMode.DISHES_GIFT) {
-            resetSelection()
+            exitSelectMode()
         }
         giftItems?.let {
             if (it.isNotEmpty()) {
@@ -1911,17 +1874,17 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         showLoading()
         // Table status is checked first. Only code 0 builds the table order into UserSession and
         // opens checkout. Any other code shows errorMsg in a confirm-only dialog and stays here.
-        getMemberService().checkTableStatus(table.tableStatus) { code: Int, errorMsg: String ->
+        memberService.lockTable(table.tableStatus) { code: Int, errorMsg: String ->
             dismissLoading()
             if (code == 0) {
                 val pendingOrderExtend = PendingOrderExtend()
                 pendingOrderExtend.order = pendingOrder
                 pendingOrderExtend.orderItems = pendingOrderItems
-                UserSession.AppConfigHolder.tableOrder = getOrderServiceOf(this).buildTableOrder(pendingOrderExtend, table, customer)
-                ActivityNavigator.openOrderCheckout(baseActivity, table, table.tableStatus.uid, pendingOrder, errorMsg)
+                UserSession.AppConfigHolder.tableOrder = orderService.buildTableOrder(pendingOrderExtend, table, customer)
+                ActivityNavigator.openOrderCheckout(this@EvvoVelOrderDetailActivity, table, table.tableStatus.uid, pendingOrder, errorMsg)
             } else {
-                val warningDialogFragment = WarningDialogFragment.newInstanceWithMessage(errorMsg)
-                warningDialogFragment.setConfirmOnly(true)
+                val warningDialogFragment = WarningDialogFragment.newInstance(errorMsg)
+                warningDialogFragment.setOnlyConfirm(true)
                 warningDialogFragment.show(this)
             }
         }
@@ -1952,7 +1915,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
         // An empty item list skips checkOrderExtend and is passed back as is.
         if (pendingOrderExtend.orderItems.isNotEmpty()) {
-            pendingOrderExtend = getTableOrderService().checkOrderExtend(pendingOrderExtend, table, customer)
+            pendingOrderExtend = tableOrderService.checkOrderExtend(pendingOrderExtend, table, customer)
         }
 
         val filteredPendingOrderExtend = PendingOrderExtend()
@@ -1981,22 +1944,22 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun switchMode(type: DishMode) {
         dishesMode = type
         selectedOrderItems = ArrayList()
-        orderDetailAdapter.setDisplayType(dishesMode)
-        orderDetailAdapter.setPendingOrderItems(selectedOrderItems)
-        orderDetailAdapter.notifyDataSetChanged()
-        findViewCached<LinearLayout>(ViewIds.com_bottom_ll).visibility = View.GONE
-        findViewCached<ImageView>(ViewIds.right_2_iv).visibility = View.INVISIBLE
-        findViewCached<AppCompatImageView>(ViewIds.select_all_iv).isActivated = false
+        mOrderDetailAdapter.setDisplayType(dishesMode)
+        mOrderDetailAdapter.setPendingOrderItems(selectedOrderItems)
+        mOrderDetailAdapter.notifyDataSetChanged()
+        (findViewCached(ViewIds.com_bottom_ll) as LinearLayout).visibility = View.GONE
+        (findViewCached(ViewIds.right_2_iv) as ImageView).visibility = View.INVISIBLE
+        (findViewCached(ViewIds.select_all_iv) as AppCompatImageView).isActivated = false
         when (type) {
             DishMode.DISHES_STATUS_BATCH_CHANGE -> {
-                findViewCached<ValririoTitleBar>(ViewIds.title_bar).setTitleName(R.string.batch_edit_dish_status)
-                findViewCached<RelativeLayout>(ViewIds.batch_bottom_ll).visibility = View.VISIBLE
+                (findViewCached(ViewIds.title_bar) as ValririoTitleBar).setTitleName(R.string.batch_edit_dish_status)
+                (findViewCached(ViewIds.batch_bottom_ll) as RelativeLayout).visibility = View.VISIBLE
             }
             DishMode.DISHES_GIFT -> {
-                findViewCached<ValririoTitleBar>(ViewIds.title_bar).setTitleName(R.string.dishes_gift)
-                findViewCached<RelativeLayout>(ViewIds.gift_bottom_ll).visibility = View.VISIBLE
+                (findViewCached(ViewIds.title_bar) as ValririoTitleBar).setTitleName(R.string.dishes_gift)
+                (findViewCached(ViewIds.gift_bottom_ll) as RelativeLayout).visibility = View.VISIBLE
             }
-            else -> findViewCached<ValririoTitleBar>(ViewIds.title_bar).setTitleName(R.string.order_detail)
+            else -> (findViewCached(ViewIds.title_bar) as ValririoTitleBar).setTitleName(R.string.order_detail)
         }
     }
 
@@ -2004,12 +1967,12 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // Voiding is refused when a pending payment is stored for this table's pendingOrderUid. A
         // uid of 0 or less skips the lookup.
         if (table.tableStatus != null && table.tableStatus.pendingOrderUid > 0 && PendingPaymentDao.getInstance().query("pendingOrderUid=?", arrayOf(table.tableStatus.pendingOrderUid.toString())).size > 0) {
-            val warningDialogFragment = WarningDialogFragment.newInstanceWithMessage("该桌号单据已支付，不允许作废!")
-            warningDialogFragment.setConfirmOnly(true)
-            warningDialogFragment.show(baseActivity)
+            val warningDialogFragment = WarningDialogFragment.newInstance("该桌号单据已支付，不允许作废!")
+            warningDialogFragment.setOnlyConfirm(true)
+            warningDialogFragment.show(this@EvvoVelOrderDetailActivity)
         } else {
             if (authFree) {
-                showPrintDialog()
+                startInvalidOrder()
             } else {
                 val b = AuthDialogFragment.newInstance(1383290484018525230L)
                 b.setAuthCallback(object : AuthDialogFragment.AuthCallback {
@@ -2018,7 +1981,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                         // dialog.
                         authFree = true
                         b.dismissAllowingStateLoss()
-                        showPrintDialog()
+                        startInvalidOrder()
                     }
 
                     override fun onCancel() {
@@ -2081,7 +2044,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun requestOauthToken() {
         showLoading()
         val activity = this
-        HttpClient.request(serverUrl + "oauth-token").onSuccess { data -> onTableOperationLogLoaded(activity, data) }
+        HttpClient.request(logTag).onSuccess { data -> onTableOperationLogLoaded(activity, data) }
             .onError { e -> onOrderDetailLoadFailed(activity, e) }
     }
 
@@ -2093,7 +2056,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             if (checkCanOpenTable()) {
                 //未点单情况下先弹开台人数界面
                 val guestCount = table.tableStatus.peopleCount
-                ActivityNavigator.showGuestCount(baseActivity, guestCount, table.tableStatus.isPrepare)
+                ActivityNavigator.goToTableOrder(this@EvvoVelOrderDetailActivity, guestCount, table.tableStatus.isPrepare)
             } else {
                 loadDuplicatedTableQty()
             }
@@ -2104,32 +2067,34 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
     private fun refreshHeaderInfo() {
         // The booker field is reset first so an old name does not remain when no cashier matches.
-        findViewCached<TextView>(ViewIds.booker_tv).isActivated = false
-        val cashiers = CashierDao.getInstance().getCashiers()
-        findViewCached<TextView>(ViewIds.booker_tv).text = ""
-        findViewCached<TextView>(ViewIds.booker_tv).isActivated = false
+        (findViewCached(ViewIds.booker_tv) as TextView).isActivated = false
+        val cashiers = CashierDao.getInstance().queryAll()
+        (findViewCached(ViewIds.booker_tv) as TextView).text = ""
+        (findViewCached(ViewIds.booker_tv) as TextView).isActivated = false
         if (cashiers.isNotEmpty()) {
             cashiers.firstOrNull { it.uid == table.tableStatus.openTableCashierUid }?.let {
-                findViewCached<TextView>(ViewIds.booker_tv).text = it.name + " " + it.jobNumber
-                findViewCached<TextView>(ViewIds.booker_tv).isActivated = true
+                (findViewCached(ViewIds.booker_tv) as TextView).text = it.name + " " + it.jobNumber
+                (findViewCached(ViewIds.booker_tv) as TextView).isActivated = true
             }
         }
 
-        findViewCached<TextView>(ViewIds.whole_order_guide_tv).text = ""
+        (findViewCached(ViewIds.whole_order_guide_tv) as TextView).text = ""
         // Only the first guider is shown, and only when its uid is not 0.
         if (ListUtil.isNotEmpty(guiders) && guiders!![0].uid != 0L) {
             val guider = guiders!![0]
             val guiderInfo = guider.name + " " + guider.jobNumber
-            findViewCached<TextView>(ViewIds.whole_order_guide_tv).text = guiderInfo
+            (findViewCached(ViewIds.whole_order_guide_tv) as TextView).text = guiderInfo
         }
 
         // Taken from the table status even when no cashier matched.
         bookerUid = table.tableStatus.openTableCashierUid
-    }    /**
+    }
+
+    /**
      * This is evaluated once when the activity is created and is not refreshed if permissions
      * change later.
      */
-    private var isEnabled = AppState.hasAuth(1708658137864599448L)
+    private var isEnabled = UserSession.hasAuth(1708658137864599448L)
 
     private fun onTableOperationLogLoaded(activity: EvvoVelOrderDetailActivity, data: ApiRespondData<*>) {
         // The loading indicator is dismissed before the result is checked, so both branches hide
@@ -2139,7 +2104,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // Only the path and its tableUid query are URL-encoded, so they travel as a single
             // value; the two False flags are appended unencoded and stay separate parameters of
             // the built URL. The cast fails if the result is not a String.
-            val url = HttpClient.buildUrl(data.result as String, URLEncoder.encode("/ClientFrame/TableOptLog/MobileLogs?clientType=iphone&tableUid=${activity.getTable().uid}") + "&isGoToCloud=False&forClientFrame=False")
+            val url = HttpClient.buildAuthUrl(data.result as String, URLEncoder.encode("/ClientFrame/TableOptLog/MobileLogs?clientType=iphone&tableUid=${activity.table.uid}") + "&isGoToCloud=False&forClientFrame=False")
             val intent = Intent(activity, CommWebActivity::class.java)
             intent.putExtra("args_url", url)
             intent.putExtra("title", activity.getString(R.string.menu_table_operation_record))
@@ -2185,7 +2150,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         if (!pendingOrderItems.isNullOrEmpty()) {
             groupOrderItemsByBatch()
             setupOrderList()
-            orderDetailAdapter.setPendingOrderItems(selectedOrderItems)
+            mOrderDetailAdapter.setPendingOrderItems(selectedOrderItems)
         }
     }
 
@@ -2198,7 +2163,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         if (selectedOrderItems.isNullOrEmpty()) return
         // In batch status-change mode this prints instead of asking for a quantity.
         if (dishesMode == DishMode.DISHES_STATUS_BATCH_CHANGE) {
-            printTicket()
+            ActivityNavigator.openGiveReason(this, "", 0)
         } else {
             // Only the first selected item drives the prompt. Combo quantity wins over the
             // standard package, which wins over the plain quantity.
@@ -2211,7 +2176,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             } else if (!item.standardPackage.isNullOrEmpty()) {
                 // standardPackage holds JSON, and the parsed package supplies both the quantity
                 // and the name shown.
-                val pack = GsonHolder.getGson().fromJson(item.standardPackage, TicketItemStandardPackage::class.java)
+                val pack = GsonUtil.getInstance().fromJson(item.standardPackage, TicketItemStandardPackage::class.java)
                 val quantity = pack.qty
                 ActivityNavigator.startQuantityInputWithName(activeActivity, quantity, getString(R.string.input_quantity_of_refund_dish), 1, if (item.isWeighing) 1 else 0, pack.name, item.dishesStatus == DishesStatus.ServeOfFood)
             } else {
@@ -2230,52 +2195,52 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // Nulled after clearing, so the adapter below receives null rather than an empty list.
         selectedOrderItems = null
         pendingOrderItemSelectedQtyMap.clear()
-        orderDetailAdapter.setDishesMode(dishesMode)
-        orderDetailAdapter.setPendingOrderItems(selectedOrderItems)
-        (findCachedView(ViewIds.com_bottom_ll) as LinearLayout).visibility = View.VISIBLE
-        (findCachedView(ViewIds.batch_bottom_ll) as RelativeLayout).visibility = View.GONE
-        (findCachedView(ViewIds.gift_bottom_ll) as RelativeLayout).visibility = View.GONE
-        (findCachedView(ViewIds.right_2_iv) as ImageView).visibility = View.VISIBLE
-        (findCachedView(ViewIds.title_bar) as ValririoTitleBar).setTitleName(R.string.order_detail)
-        (findCachedView(ViewIds.select_all_iv) as AppCompatImageView).isActivated = false
+        mOrderDetailAdapter.setDisplayType(dishesMode)
+        mOrderDetailAdapter.setPendingOrderItems(selectedOrderItems)
+        (findViewCached(ViewIds.com_bottom_ll) as LinearLayout).visibility = View.VISIBLE
+        (findViewCached(ViewIds.batch_bottom_ll) as RelativeLayout).visibility = View.GONE
+        (findViewCached(ViewIds.gift_bottom_ll) as RelativeLayout).visibility = View.GONE
+        (findViewCached(ViewIds.right_2_iv) as ImageView).visibility = View.VISIBLE
+        (findViewCached(ViewIds.title_bar) as ValririoTitleBar).setTitleName(R.string.order_detail)
+        (findViewCached(ViewIds.select_all_iv) as AppCompatImageView).isActivated = false
     }
 
     // Copies the table, people count, guiders and remark of the current order into the selling data
     private fun initSellingTableInfo() {
         val tables = ArrayList<SdkRestaurantTable>(1)
-        tables.add(getTable())
-        AppState.sellingMrg.sellingData.sdkRestaurantTables = tables
+        tables.add(table)
+        AppGlobals.sellingMrg.sellingData.sdkRestaurantTables = tables
         val order = pendingOrder
         // When an order exists, its people count is used even if it is zero.
-        AppState.sellingMrg.sellingData.peopleCount = if (order != null) order.peopleCount else getTable().tableStatus.peopleCount
+        AppGlobals.sellingMrg.sellingData.peopleCount = if (order != null) order.peopleCount else table.tableStatus.peopleCount
         // Unlike the people count, guiders and remark fall back to the table status field by field
         // when the order's value is null.
-        val guiders = pendingOrder?.guiders ?: getTable().tableStatus.guiders
-        AppState.sellingMrg.sellingData.guiderList = getOrderService().parseGuiders(guiders)
-        val remark = pendingOrder?.remark ?: getTable().tableStatus.remark
-        AppState.sellingMrg.sellingData.remark = remark
+        val guiders = pendingOrder?.guiders ?: table.tableStatus.guiders
+        AppGlobals.sellingMrg.sellingData.saleGuiders = orderService.parseGuiders(guiders)
+        val remark = pendingOrder?.remark ?: table.tableStatus.remark
+        AppGlobals.sellingMrg.sellingData.remark = remark
     }
 
     // Like initSellingTableInfo, and also passes the order items and the customer on
     private fun initSellingDataForOrder() {
         val tables = ArrayList<SdkRestaurantTable>(1)
-        tables.add(getTable())
-        AppState.sellingMrg.sellingData.sdkRestaurantTables = tables
+        tables.add(table)
+        AppGlobals.sellingMrg.sellingData.sdkRestaurantTables = tables
         val order = pendingOrder
-        AppState.sellingMrg.sellingData.peopleCount = if (order != null) order.peopleCount else getTable().tableStatus.peopleCount
-        val guiders = pendingOrder?.guiders ?: getTable().tableStatus.guiders
-        AppState.sellingMrg.sellingData.guiderList = getOrderService().parseGuiders(guiders)
-        val remark = pendingOrder?.remark ?: getTable().tableStatus.remark
-        AppState.sellingMrg.sellingData.remark = remark
+        AppGlobals.sellingMrg.sellingData.peopleCount = if (order != null) order.peopleCount else table.tableStatus.peopleCount
+        val guiders = pendingOrder?.guiders ?: table.tableStatus.guiders
+        AppGlobals.sellingMrg.sellingData.saleGuiders = orderService.parseGuiders(guiders)
+        val remark = pendingOrder?.remark ?: table.tableStatus.remark
+        AppGlobals.sellingMrg.sellingData.remark = remark
         val items = pendingOrderItems
         // When items are not loaded, the previous tableOrderInfo is left in place.
         if (items != null) {
-            AppState.sellingMrg.tableOrderInfo = TableOrderInfo.create(getTable(), getOrderService().convertPendingItems(items))
+            AppGlobals.sellingMrg.tableOrderInfo = TableOrderInfo.create(table, orderService.convertPendingItems(items))
         }
         val sdkCustomer = customer
         // A missing customer leaves any customer already set in the selling data untouched.
         if (sdkCustomer != null) {
-            AppState.sellingMrg.sellingData.customer = sdkCustomer
+            AppGlobals.sellingMrg.sellingData.customer = sdkCustomer
             SellingHelper.setCustomer(sdkCustomer)
         }
     }
@@ -2283,7 +2248,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun inputTurnQuantity() {
         // A turn is refused when the order has exactly one batch holding exactly one item, because
         // there is nothing left to move it away from.
-        if (groupOrderItemMap.size == 1 && groupOrderItemMap[groupOrderItemMap.keys.elementAt(0)]!!.size == 1) {
+        if (dataMap.size == 1 && dataMap[dataMap.keys.elementAt(0)]!!.size == 1) {
             showToastById(R.string.turn_dishes_warn)
             return
         }
@@ -2312,8 +2277,8 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         val extend = PendingOrderExtend()
         // Reset first because bindOrder refills resultPlus, and the loop below turns every product
         // in it into an order item. Stale products would otherwise be added.
-        AppState.sellingMrg.sellingData.amount = BigDecimal.ZERO
-        AppState.sellingMrg.sellingData.resultPlus.clear()
+        AppGlobals.sellingMrg.sellingData.amount = BigDecimal.ZERO
+        AppGlobals.sellingMrg.sellingData.orderedProducts.clear()
 
         if (pendingOrder != null) {
             // A clone goes into extend rather than the held order itself.
@@ -2322,39 +2287,39 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // For settle (4) and action 0 in product-item mode, the items are converted here and
             // rebuilt below from resultPlus.
             if ((action == 4 || action == 0) && create) {
-                extend.orderItems = getTableOrderService().convertToOrderItems(pendingOrderItems)
+                extend.orderItems = tableOrderService.convertToOrderItems(pendingOrderItems)
             } else {
                 // Throws if an order exists but its items were never loaded.
                 extend.orderItems = pendingOrderItems!!
             }
             extend.refundItems = refundItems
-            val sellingData = getOrderService().buildSellingData(extend, getTable(), customer)
+            val sellingData = orderService.buildSellingData(extend, table, customer)
             val orders = arrayListOf(extend.order)
-            getGuestService().bindOrder(sellingData, orders, getTable())
+            customerService.bindOrder(sellingData, orders, table)
             if ((action == 4 || action == 0) && create) {
                 val items = arrayListOf<PendingOrderItem>()
-                for (product in AppState.sellingMrg.sellingData.resultPlus) {
+                for (product in AppGlobals.sellingMrg.sellingData.orderedProducts) {
                     // Each rebuilt item takes the uid, cashier uid and creation time of the cloned
                     // order.
-                    items.add(getOrderService().createOrderItem(product, extend.order!!.uid, extend.order!!.cashierUid, 0L, false, extend.order!!.createdDateTime, null))
+                    items.add(orderService.createOrderItem(product, extend.order!!.uid, extend.order!!.cashierUid, 0L, false, extend.order!!.createdDateTime, null))
                 }
                 extend.orderItems = items
             }
         } else {
             // With no order, remark, people count and table come from the table status alone.
-            AppState.sellingMrg.sellingData.remark = getTable().tableStatus.remark
-            AppState.sellingMrg.sellingData.peopleCount = getTable().tableStatus.peopleCount
-            AppState.sellingMrg.sellingData.sdkRestaurantTables = arrayListOf(getTable())
+            AppGlobals.sellingMrg.sellingData.remark = table.tableStatus.remark
+            AppGlobals.sellingMrg.sellingData.peopleCount = table.tableStatus.peopleCount
+            AppGlobals.sellingMrg.sellingData.sdkRestaurantTables = arrayListOf(table)
         }
 
-        getTableOrderService().attachSelling(extend, AppState.sellingMrg.sellingData)
-        val hangReceipt = HangReceiptSender.createHangReceipt(NumberUtil2.nextUid(), extend.order.uid, AppState.sellingMrg.sellingData, "", false, null)
+        tableOrderService.attachSelling(extend, AppGlobals.sellingMrg.sellingData)
+        val hangReceipt = HangReceiptSender.createHangReceipt(NumberUtil2.nextUid(), extend.order.uid, AppGlobals.sellingMrg.sellingData, "", false, null)
         hangReceipt.orderOperationName = OrderOperationHelper.buildOperationName(extend.orderItems)
         // Actions other than 0, 2 and 4 only build the hang receipt and clear state.
         when (action) {
             0 -> {
                 if (AppConfig.orderMode == 2) {
-                    OrderOperationHelper.applyTableOrderSimple(extend, getTable(), true)
+                    OrderOperationHelper.applyTableOrderSimple(extend, table, true)
                 } else if (extend.payments != null && extend.payments!!.size > 0) {
                     val payments = arrayListOf<SdkTicketPayment>()
                     for (payment in extend.payments!!) {
@@ -2376,25 +2341,27 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             }
             2 -> {
                 if (AppConfig.orderMode > 0) {
-                    OrderOperationHelper.applyTableOrder(extend, getTable(), 0, true)
+                    OrderOperationHelper.applyTableOrder(extend, table, 0, true)
                 } else {
                     // Reached only when orderMode is not above zero.
                     hangReceipt.status = 8
-                    HangReceiptSender.saveHangReceipt(hangReceipt)
+                    HangReceiptSender.send(hangReceipt)
                 }
             }
             4 -> {
                 if (AppConfig.orderMode == 2) {
-                    OrderOperationHelper.applyAmountToOrder(extend, hangReceipt.amount, null, AppState.sellingMrg.sellingData.sdkRestaurantTables)
+                    OrderOperationHelper.applyAmountToOrder(extend, hangReceipt.amount, null, AppGlobals.sellingMrg.sellingData.sdkRestaurantTables)
                 } else {
                     hangReceipt.paymentInfo = HangReceiptSender.buildPaymentInfo(extend)
-                    HangReceiptSender.settleHangReceipt(hangReceipt, AppState.sellingMrg.sellingData)
+                    HangReceiptSender.loadToSelling(hangReceipt, AppGlobals.sellingMrg.sellingData, false)
                 }
             }
         }
         // Runs after every action, including unrecognised ones.
         clearOrderState()
-    }    private var featureFlag = UserSession.isFeatureEnabled(1708658137864599448L)
+    }
+
+    private var featureFlag = UserSession.hasAuth(1708658137864599448L)
 
     private fun submitSelectedItems() {
         // Nothing happens when no item is selected.
@@ -2402,7 +2369,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
         // Batch mode refunds all selected dishes. Other modes need refundQty, and nothing happens
         // while it is null.
-        if (dishesMode == DishesDisplayMode.DISHES_STATUS_BATCH_CHANGE) {
+        if (dishesMode == DishMode.DISHES_STATUS_BATCH_CHANGE) {
             refundAllDishes()
         } else {
             refundQty?.let { refundDishes(it) }
@@ -2410,7 +2377,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     private fun onReturnFoodSuccess() {
-        showMessage(getString(R.string.return_food_success))
+        showToast(getString(R.string.return_food_success))
 
         printCancelledDishesReceipt()
         startRefundPrint()
@@ -2424,28 +2391,28 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         pendingOrderItems!!.addAll(PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(pendingOrder!!.uid.toString())))
         groupOrderItemsByBatch()
 
-        orderDetailAdapter.updateOrderMap(groupOrderItemMap)
+        mOrderDetailAdapter.updateOrderMap(dataMap)
         selectedOrderItems?.clear()
-        orderDetailAdapter.setPendingOrderItems(selectedOrderItems)
+        mOrderDetailAdapter.setPendingOrderItems(selectedOrderItems)
 
         val tableTotal = PendingOrderDao.getInstance().queryTotalAmount(pendingOrder!!.uid)
         // The stored total and label change only when the query returns a value. Otherwise the
         // previous total stays.
         if (tableTotal != null) {
             pendingOrder!!.totalAmount = tableTotal
-            dish_total_amount_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.toAmountString(sumOrderTotal())}"
+            dish_total_amount_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.formatMoney(sumOrderTotal())}"
         }
 
         isComboExpanded = true
 
-        if (dishesMode != DishesDisplayMode.DISHES_DEFAULT) {
-            resetSelection()
+        if (dishesMode != DishMode.DISHES_DEFAULT) {
+            exitSelectMode()
         }
     }
 
     private fun saveCustomerAttachedInfo(customerUid: Long) {
-        CustomerApi.getCustomerAttachedInfo(cacheKeyPrefix, customerUid)
-        removeCache(cacheKeyPrefix + "customerAttachedInfo")
+        CustomerApi.requestCustomerAttachedInfo(logTag, customerUid)
+        LoadingTags.remove(logTag + "customerAttachedInfo")
     }
 
     private fun refreshAmountViews() {
@@ -2468,22 +2435,22 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 }
             }
         }
-        service_fee_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.toAmountString(sumServiceFee.add(boxItemsAmount))}"
+        service_fee_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.formatMoney(sumServiceFee.add(boxItemsAmount))}"
 
         // Dish total excludes fees. For example, a combined total of 120 with a service fee of 10
         // and a box charge of 5 shows 105.
         val totalExceptServiceFee = sumOrderTotal().subtract(sumServiceFee).subtract(boxItemsAmount)
-        dish_total_amount_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.toAmountString(totalExceptServiceFee)}"
+        dish_total_amount_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.formatMoney(totalExceptServiceFee)}"
 
         // Receivable covers the pending order plus every paid order. For example, 50 pending plus
         // 100 paid gives 150.
         val receivableAmount = (pendingOrder?.totalAmount ?: BigDecimal.ZERO).add(paidOrderTotalAmount)
-        receivable_amount_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.toAmountString(receivableAmount)}"
+        receivable_amount_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.formatMoney(receivableAmount)}"
 
         // Unpaid is the pending total plus the outstanding part of the paid orders. For example,
         // 50 plus (100 − 30) gives 120.
         val unPaidAmount = (pendingOrder?.totalAmount ?: BigDecimal.ZERO).add(paidAmount)
-        un_paid_amount_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.toAmountString(unPaidAmount)}"
+        un_paid_amount_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.formatMoney(unPaidAmount)}"
 
     }
 
@@ -2505,7 +2472,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         paidAmount = BigDecimal.ZERO
         var paymentAmount: BigDecimal = BigDecimal.ZERO
 
-        CouponCache.getPaidOrderExtends()?.forEach { ext ->
+        CouponCache.getOrderExtends()?.forEach { ext ->
             paidOrderTotalAmount = paidOrderTotalAmount.add(ext.order.totalAmount)
             ext.payments?.forEach { payment ->
                 paymentAmount = paymentAmount.add(payment.amount)
@@ -2516,7 +2483,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // totals of 100 with payments of 30 give 70.
         paidAmount = paidOrderTotalAmount.subtract(paymentAmount)
 
-        coupon_amount_tv.text = "-${CurrencyConfig.symbol}${NumberUtil2.toAmountString(paymentAmount)}"
+        coupon_amount_tv.text = "-${CurrencyConfig.symbol}${NumberUtil2.formatMoney(paymentAmount)}"
     }
 
     private fun sumOrderTotal(): BigDecimal {
@@ -2525,7 +2492,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
         // The total includes the orders in the coupon cache's paid-order list, not just the
         // pending order.
-        CouponCache.getPaidOrderExtends()?.forEach { ext ->
+        CouponCache.getOrderExtends()?.forEach { ext ->
             sum = sum.add(ext.order.totalAmount)
         }
         return sum
@@ -2533,10 +2500,10 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
     private fun applyCustomerAttachedInfo() {
         customerAttachedInfo?.let { info ->
-            val userSession = UserSession.AppConfigHolder.session
+            val userSession = UserSession.AppConfigHolder.sellingData
             val shoppingCards = info.sdkShoppingCards
             if (ListUtils.isNotEmpty(shoppingCards)) {
-                CustomerApi.handleShoppingCards(shoppingCards)
+                CustomerApi.prepareShoppingCards(shoppingCards)
                 userSession.shoppingCards = shoppingCards
             } else {
                 userSession.shoppingCards = null
@@ -2548,7 +2515,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             info.customerBabies?.let { userSession.customerBabies = it }
             userSession.privilegeCards = info.privilegeCards
         } ?: run {
-            val userSession = UserSession.AppConfigHolder.session
+            val userSession = UserSession.AppConfigHolder.sellingData
             userSession.shoppingCards = arrayListOf()
             userSession.customerCoupons = arrayListOf()
             userSession.customerPets = arrayListOf()
@@ -2570,7 +2537,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             dishes_subtotal_tv.text = getString(
                 R.string.dishes_cnt,
                 pendingOrderItemSelectedQtyMap.keys.size.toString(),
-                DecimalUtil.toQtyString(total)
+                DecimalUtil.formatQty(total)
             )
         }
     }
@@ -2580,12 +2547,12 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         tableStatuses = ArrayList()
 
         // 检查桌台状态、获取订单详情
-        val markNo = getTable().tableStatus.markNo
+        val markNo = table.tableStatus.markNo
         // A marked table loads all of its marked orders. Otherwise only the current pending order
         // is used. With neither, both lists stay empty and the weighing check is skipped.
         if (!markNo.isNullOrEmpty()) {
-            getTableOrderService().loadMarkedTableOrders(
-                getTable().tableStatus, tableStatuses!!, pendingOrderExtends!!
+            tableOrderService.loadMarkedTableOrders(
+                table.tableStatus, tableStatuses!!, pendingOrderExtends!!
             )
         } else if (pendingOrder != null) {
             val pendingOrderExtend = PendingOrderExtend().apply {
@@ -2593,7 +2560,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 orderItems = pendingOrderItems
             }
             pendingOrderExtends!!.add(pendingOrderExtend)
-            tableStatuses!!.add(getTable().tableStatus)
+            tableStatuses!!.add(table.tableStatus)
         }
 
         // 如果有待称重商品， 提示不能结账
@@ -2608,28 +2575,28 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             if (hasWaitingWeighingItems) {
                 WarningDialogFragment.newInstance(R.string.chinese_food_items_pending_weighing).apply {
                     setSingleButton(true)
-                    show(thisActivity)
+                    show(this@EvvoVelOrderDetailActivity)
                 }
                 return
             }
         }
 
         showLoading(R.string.redirecting_check)
-        getMemberService().checkBeforeCheckout(
-            getTable().tableStatus,
+        memberService.lockTable(
+            table.tableStatus,
             { result, errorMsg ->
                 dismissLoading()
                 // A result of 0 means the check passed. Any other value shows errorMsg.
                 if (0 == result) {
                     showLoading(R.string.chinese_food_syncing_to_host)
-                    BackgroundExecutor.getExecutor().execute {
+                    BackgroundExecutor.getInstance().execute {
                         // Only the first task to flip the counter from 0 to 1 goes on to checkout.
                         // Any later task just logs and closes the loading dialog, so repeated taps
                         // cannot start checkout twice.
                         if (requestCounter.compareAndSet(0, 1)) {
-                            jumpToCheckout()
+                            loadCustomer()
                         } else {
-                            Logger.getInstance().log(tableUidOf(), "-\u91cd\u590d\u8df3\u8f6c\u6536\u94f6")
+                            Logger.log(logTag, "-\u91cd\u590d\u8df3\u8f6c\u6536\u94f6")
                             runOnUiThread {
                                 dismissLoading()
                             }
@@ -2637,25 +2604,24 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     }
                 } else {
                     // Falls back to a plain message when a dialog cannot be shown.
-                    if (isDialogAvailable) {
+                    if (isActive) {
                         WarningDialogFragment.newInstance(errorMsg).apply {
                             setSingleButton(true)
                             show(this@EvvoVelOrderDetailActivity)
                         }
                     } else {
-                        showMessage(errorMsg)
+                        showToast(errorMsg)
                     }
                 }
             }
         )
     }
-    private var refundItemList: MutableList<PendingOrderRefundItem>? = null
-
     private var groupedRefundItems: Map<String, List<PendingOrderRefundItem>>? = null
 
     private lateinit var refundOrderItemAdapter: RefundOrderItemAdapter
 
     private lateinit var dataMap: LinkedHashMap<String, List<EvvoVelGroupOrderItem>>
+    // Must be filled (groupOrderItemsByBatch) before a 393 result merges into it.
 
     private var tableStatus: List<TableStatus>? = null
 
@@ -2709,7 +2675,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     it.orderBatchUid.toString()
                 }
             }.map {
-                val groups = groupOrderItems(it.value.toMutableList())
+                val groups = groupOrderItems(it.value.toMutableList(), 0)
                 if (groups.isNotEmpty())
                     dataMap.put(it.key, groups)
             }
@@ -2719,7 +2685,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun updateReturnListButtons() {
         // With no refunds, both list toggles are hidden. Otherwise the ordered list starts active
         // and the return list inactive.
-        if (refundItemList.isNullOrEmpty()) {
+        if (refundItems.isNullOrEmpty()) {
             (findViewCached(ViewIds.ordered_list_btn) as AppCompatButton).setVisibility(View.GONE)
             (findViewCached(ViewIds.return_list_btn) as AppCompatButton).setVisibility(View.GONE)
         } else {
@@ -2730,14 +2696,14 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // A weighed item counts as one unit whatever its refundQuantity. For example, a
             // weighed 0.35 refund plus a non-weighed refund of 2 shows "×3".
             var initNum = BigDecimal.ZERO
-            refundItemList?.forEach {
+            refundItems?.forEach {
                 if (it.isWeighing) {
                     initNum = initNum.add(BigDecimal.ONE)
                 } else {
                     initNum = initNum.add(it.refundQuantity)
                 }
             }
-            (findViewCached(ViewIds.return_list_btn) as AppCompatButton).setText(getString(R.string.return_list) + " \u00d7" + DecimalUtil.formatDecimal(initNum))
+            (findViewCached(ViewIds.return_list_btn) as AppCompatButton).setText(getString(R.string.return_list) + " \u00d7" + DecimalUtil.formatQty(initNum))
             // Grouping only runs when there are refunds. With an empty or null list,
             // groupedRefundItems keeps its previous value.
             groupRefundItemsByTime()
@@ -2749,7 +2715,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
      * groupBy keeps that order, so the groups run from oldest to newest.
      */
     private fun groupRefundItemsByTime() {
-        refundItemList?.sortWith(Comparator { item1, item2 ->
+        refundItems?.sortWith(Comparator { item1, item2 ->
             when {
                 item1.refundTime == null && item2.refundTime == null -> 0
                 item1.refundTime == null -> -1
@@ -2759,7 +2725,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 else -> -1
             }
         })
-        groupedRefundItems = refundItemList?.groupBy {
+        groupedRefundItems = refundItems?.groupBy {
             it.refundTime
         }
     }
@@ -2788,7 +2754,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             setResult(RESULT_OK)
             finish()
         } else {
-            refreshData()
+            refreshOrderView(false)
             val refreshEvent = RefreshEvent()
             refreshEvent.setType(54)
             BusProvider.getInstance().post(refreshEvent)
@@ -2798,7 +2764,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun updateRemark() {
         // The pending order's remark takes priority. The table status remark is used only when
         // there is no pending order.
-        val remark = if (pendingOrder != null) pendingOrder!!.remark else getTable().getTableStatus().remark
+        val remark = if (pendingOrder != null) pendingOrder!!.remark else table.getTableStatus().remark
 
         if (!TextUtils.isEmpty(remark)) {
             (findViewCached(ViewIds.remark_tv) as TextView).setText(remark)
@@ -2819,7 +2785,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         } ?: run {
             var customerUid = 0L
             // The first status with a positive customerUid wins, and any later ones are ignored.
-            for (status in tableStatus!!) {
+            for (status in tableStatuses!!) {
                 if (status.customerUid > 0) {
                     customerUid = status.customerUid
                     break
@@ -2827,7 +2793,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             }
 
             if (customerUid > 0L) {
-                CustomerApi.queryCustomer(requestTag, customerUid.toString(), object : ApiCallback {
+                CustomerApi.queryCustomer(this, customerUid.toString(), object : ApiCallback {
                     override fun success(response: ApiRespondData<*>) {
                         // A successful response whose result is not an SdkCustomer is treated the
                         // same as a failure.
@@ -2870,12 +2836,12 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun updateServiceBell() {
         // Table serviceBells are read again for the count, and that count matches the non-empty
         // list checked here.
-        val serviceBells = getTable().serviceBells
+        val serviceBells = table.serviceBells
         if (serviceBells.isNullOrEmpty()) {
             (findViewCached(ViewIds.service_bell_ll) as LinearLayout).setVisibility(View.GONE)
         } else {
             (findViewCached(ViewIds.service_bell_ll) as LinearLayout).setVisibility(View.VISIBLE)
-            (findViewCached(ViewIds.service_bell_cnt_tv) as AppCompatTextView).setText(getTable().serviceBells.size.toString())
+            (findViewCached(ViewIds.service_bell_cnt_tv) as AppCompatTextView).setText(table.serviceBells.size.toString())
         }
     }
 
@@ -2883,17 +2849,17 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // hideLoading runs in the callback before the activity check, so the indicator is cleared
         // on every outcome.
         showLoading()
-        getMemberService().submitTableStatus(getTable().tableStatus) { exception, message ->
+        memberService.submitTableStatus(table.tableStatus) { exception, message ->
             hideLoading()
             // The result is acted on only when isFeatureEnabledOf holds for this activity at
             // callback time.
-            if (isFeatureEnabledOf(this@EvvoVelOrderDetailActivity)) {
+            if (isActive) {
                 // An exception code of 0 means the submit succeeded. Any other value shows the
                 // returned message in a single-button warning.
                 if (exception == 0) {
-                    onSubmitSuccess(this@EvvoVelOrderDetailActivity)
-                    ActivityNavigator.startTableOrder(getActivityOf(this@EvvoVelOrderDetailActivity), getTable(), getTable().tableStatus.uid,
-                        getPendingOrder(), message, 0L, isLoadingOf(this@EvvoVelOrderDetailActivity))
+                    initSellingTableInfo()
+                    ActivityNavigator.startTableOrder(this@EvvoVelOrderDetailActivity, table, table.tableStatus.uid,
+                        pendingOrder, message, 0L, loading)
                 } else {
                     val warningDialogFragment = WarningDialogFragment.newInstance(message)
                     warningDialogFragment.setSingleButton(true)
@@ -2907,8 +2873,8 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         (findViewCached(ViewIds.right_2_iv) as ImageView).setVisibility(View.VISIBLE)
         updateComboShowIcon()
 
-        (findViewCached(ViewIds.table_info_tv) as TextView).setText(getTable().getTableFullName())
-        (findViewCached(ViewIds.people_cnt_tv) as TextView).setText(getTable().getTableStatus().peopleCount.toString())
+        (findViewCached(ViewIds.table_info_tv) as TextView).setText(table.getTableFullName())
+        (findViewCached(ViewIds.people_cnt_tv) as TextView).setText(table.getTableStatus().peopleCount.toString())
 
         (findViewCached(ViewIds.select_all_iv) as AppCompatImageView).setOnClickListener(this)
         (findViewCached(ViewIds.edit_dish_status_btn) as StateButton).setOnClickListener(this)
@@ -2941,7 +2907,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun updateSyncTime() {
         // Sync time is shown only when the DataSyncTime field is enabled in settings, syncTime is
         // non-empty, and it parses. In every other case the view is hidden.
-        if (!orderDetailShowInfoSettings.contains(OrderDisplayField.DataSyncTime.getValue())) {
+        if (!orderDetailShowInfoSettings.contains(OrderDisplayField.DataSyncTime.value)) {
             (findViewCached(ViewIds.sync_time_tv) as AppCompatTextView).setVisibility(View.GONE)
             return
         }
@@ -2951,20 +2917,17 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         }
         val syncDateTime = DateUtil2.parseDateTime(syncTime!!)
         if (syncDateTime != null) {
-            (findViewCached(ViewIds.sync_time_tv) as AppCompatTextView).setText(getString(R.string.data_sync_time) + " " + DateUtil2.formatDateTime(syncDateTime))
+            (findViewCached(ViewIds.sync_time_tv) as AppCompatTextView).setText(getString(R.string.data_sync_time) + " " + DateUtil2.formatDateTime(syncTime!!))
             (findViewCached(ViewIds.sync_time_tv) as AppCompatTextView).setVisibility(View.VISIBLE)
         } else {
             (findViewCached(ViewIds.sync_time_tv) as AppCompatTextView).setVisibility(View.GONE)
         }
-    }    private val giftOrderMode: Int
+    }
+
+    private val giftOrderMode: Int = 0
     private var orderSn: String? = null
-    /**
-     * Must be initialised before a 393 result arrives, or the merge below throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var mGroupOrderItemMap: LinkedHashMap<String, MutableList<EvvoVelGroupOrderItem>>
     private var dishesMessage = ""
-    private var dishesAuthorized = AppStateHolder.hasAuth(1708658137864599448L)
+    private var dishesAuthorized = UserSession.hasAuth(1708658137864599448L)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -2972,28 +2935,28 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         when (requestCode) {
             9 -> {
                 // The sale cache is cleared even when the edit screen was cancelled.
-                AppStateHolder.clearSaleCache(0L)
+                AppGlobals.selectedUid = 0L
                 if (resultCode == Activity.RESULT_OK) {
                     val product = data!!.getSerializableExtra("product") as? Product
                     val giftProduct = data.getSerializableExtra("giftProduct") as? Product
 
-                    postEditProduct(product, giftProduct)
+                    onProductEdited(product, giftProduct)
                 }
             }
 
             16 -> {
                 // The busy flag is set on both outcomes, keyed by the user id followed by this
                 // request code.
-                AppStateHolder.setBusy(true, userId + "16")
+                AppGlobals.setBusy(true, UserSession.getCashierUid().toString() + "16")
                 if (resultCode == Activity.RESULT_OK) {
                     orderSn = data?.getStringExtra("sn")
                     (findViewCached(ViewIds.data_ls) as ScrollView).post {
-                        resetTableState()
+                        onTableStatusUpdated()
                     }
                 } else {
-                    refreshState()
+                    clearOrderState()
                     applyCustomerAttachedInfo()
-                    getMemberService().saveTableStatus(mTable.tableStatus)
+                    memberService.saveTableStatus(table.tableStatus)
 
                     // The counter is reset before the view is refreshed after a cancelled
                     // placement.
@@ -3009,20 +2972,20 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
                 if (ListUtil.isNotEmpty(sdkGuides)) {
                     val guiderList: ArrayList<SdkSaleGuider> = GuiderConverter.toSaleGuiders(sdkGuides)
-                    val guiderStr = GsonHolder.getGson().toJson(guiderList)
+                    val guiderStr = GsonUtil.getInstance().toJson(guiderList)
                     // isOpenTai is null when no intent came back; comparing with true treats that
                     // as false.
                     if (isOpenTai == true) {
                         // When opening a table, only the first returned guider is kept, as the
                         // cashier. The guider list and this.guiders are left unchanged.
                         pendingOrder!!.cashierUid = guiderList[0].guiderUid
-                        mTable.tableStatus.cashierUid = guiderList[0].guiderUid
+                        table.tableStatus.cashierUid = guiderList[0].guiderUid
                     } else {
                         pendingOrder!!.guiders = guiderStr
-                        mTable.tableStatus.guiders = guiderStr
+                        table.tableStatus.guiders = guiderStr
                         this.guiders = sdkGuides
                     }
-                    getTableOrderService().saveGuiders(userId, mTable.tableStatus, pendingOrder,
+                    tableOrderService.saveGuiders(logTag, table.tableStatus, pendingOrder,
                             pendingOrderItems)
                 }
             }
@@ -3032,14 +2995,14 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     val remark = data?.getStringExtra("remark")
                     (findViewCached(ViewIds.remark_tv) as TextView).text = remark
                     (findViewCached(ViewIds.data_ls) as ScrollView).post {
-                        applyRemarkChange(remark)
+                        onRemarkChanged(remark)
                     }
                 }
             }
 
             248 -> {
                 when (resultCode) {
-                    Activity.RESULT_FIRST_USER -> onPlaceOrderCancelled()
+                    Activity.RESULT_FIRST_USER -> refreshOrderView(false)
                     Activity.RESULT_OK -> {
                         showToast(R.string.place_the_order_success)
                         // Without a data extra, -1 is passed, the same value used for result 383.
@@ -3124,7 +3087,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     // Only type 0 updates the people count; other types are ignored.
                     if (p == 0) {
                         (findViewCached(ViewIds.data_ls) as ScrollView).post {
-                            updatePeopleCount(n)
+                            onPeopleCountChanged(n)
                         }
                     }
                 }
@@ -3139,7 +3102,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     // The reason extra is required; a missing msg throws here.
                     val reason = data.getStringExtra("msg")!!
                     (findViewCached(ViewIds.data_ls) as ScrollView).post {
-                        handleRefundTypeResult(type, reason)
+                        onReasonEntered(type, reason)
                     }
                 }
             }
@@ -3155,7 +3118,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     val isPrint = data.getSerializableExtra("isPrint") as Boolean
                     if (amount > BigDecimal.ZERO) {
                         (findViewCached(ViewIds.data_ls) as ScrollView).post {
-                            handleRefundCallback(type, amount, isPrint)
+                            onQuantityConfirmed(type, amount, isPrint)
                         }
                     }
                 }
@@ -3167,7 +3130,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     val printList: ArrayList<*>? = data!!.getSerializableExtra("argu_data") as? ArrayList<*>
                     if (printList != null && printList.isNotEmpty()) {
                         (findViewCached(ViewIds.data_ls) as ScrollView).post {
-                            openPrintList(printList)
+                            onItemsSelected(printList)
                         }
                     }
                 }
@@ -3192,7 +3155,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     dishesMessage = data.getStringExtra("msg") ?: ""
 
                     (findViewCached(ViewIds.data_ls) as ScrollView).post {
-                        splitPendingItems(remainOrderItemlist, selectOrderItemlist)
+                        onReturnDishesConfirmed(remainOrderItemlist, selectOrderItemlist)
                     }
                 }
             }
@@ -3207,14 +3170,14 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                         val remainOrderItems = data.getSerializableExtra("argu_remain_data") as ArrayList<PendingOrderItem>
 
                         (findViewCached(ViewIds.data_ls) as ScrollView).post {
-                            splitOrderItems(remainOrderItems, selectedItems)
+                            onGiftDishesConfirmed(remainOrderItems, selectedItems)
                         }
                     } else {
                         giftMode = 1
                         val remainOrderItems = data.getSerializableExtra("argu_remain_data") as ArrayList<PendingOrderItem>
 
                         (findViewCached(ViewIds.data_ls) as ScrollView).post {
-                            deleteRemainingItems(remainOrderItems)
+                            onCancelGiftConfirmed(remainOrderItems)
                         }
                     }
                 }
@@ -3235,7 +3198,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             380 -> if (resultCode == Activity.RESULT_OK) {
                 // Bells are re-read for this table status, with its uid passed as the string bind
                 // argument.
-                mTable.serviceBells = ServiceBellService.instance().query("tableStatusUid=?", arrayOf(mTable.tableStatus.uid.toString()))
+                table.serviceBells = ServiceBellService.instance().query("tableStatusUid=?", arrayOf(table.tableStatus.uid.toString()))
                 updateServiceBell()
             }
 
@@ -3263,32 +3226,32 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                         // Merge, not replace: returned keys overwrite their lists in place and
                         // keep their position, new keys are appended, and keys the screen did not
                         // return stay as they were.
-                        mGroupOrderItemMap[key] = value
+                        dataMap[key] = value
                     }
                     // copy the guiders chosen per group back onto the matching order items
                     if (pendingOrder != null && pendingOrderItems != null) {
                         for (pendingOrderItem in pendingOrderItems!!) {
-                            for (list in mGroupOrderItemMap.values) {
+                            for (list in dataMap.values) {
                                 for (evvoVelGroupOrderItem in list) {
                                     // A group with child items is matched by child uid; a group
                                     // without children is matched by its first item, which must
                                     // then be non-null. If one uid matches in several groups, the
                                     // last one visited wins.
-                                    if (evvoVelGroupOrderItem.items() != null && evvoVelGroupOrderItem.items().isNotEmpty()) {
-                                        for (childItem in evvoVelGroupOrderItem.items()) {
+                                    if (evvoVelGroupOrderItem.pendingOrderItems != null && evvoVelGroupOrderItem.pendingOrderItems.isNotEmpty()) {
+                                        for (childItem in evvoVelGroupOrderItem.pendingOrderItems) {
                                             if (childItem.uid == pendingOrderItem.uid) {
                                                 pendingOrderItem.guiders = childItem.guiders
                                             }
                                         }
-                                    } else if (evvoVelGroupOrderItem.firstItem()!!.uid == pendingOrderItem.uid) {
-                                        pendingOrderItem.guiders = evvoVelGroupOrderItem.firstItem()!!.guiders
+                                    } else if (evvoVelGroupOrderItem.pendingOrderItem!!.uid == pendingOrderItem.uid) {
+                                        pendingOrderItem.guiders = evvoVelGroupOrderItem.pendingOrderItem!!.guiders
                                     }
                                 }
                             }
                         }
                         // Guiders are saved only when both order and items exist, though the map
                         // merge above has already happened.
-                        getTableOrderService().saveGroupGuiders(userId, mTable.tableStatus, pendingOrder,
+                        tableOrderService.saveGroupGuiders(logTag, table.tableStatus, pendingOrder,
                                 pendingOrderItems)
                     }
                 }
@@ -3298,12 +3261,13 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 // With no intent or no extra, the open-table cashier uid becomes 0.
                 val cashierUid = data?.getLongExtra("sdkCashierUid", 0L)
                 pendingOrder!!.openTableCashierUid = cashierUid ?: 0L
-                mTable.tableStatus.openTableCashierUid = cashierUid ?: 0L
-                getTableOrderService().saveOpenTableCashier(userId, mTable.tableStatus,
+                table.tableStatus.openTableCashierUid = cashierUid ?: 0L
+                tableOrderService.saveOpenTableCashier(logTag, table.tableStatus,
                         pendingOrder, pendingOrderItems)
             }
         }
-    }    private lateinit var mRefundOrderAdapter: RefundOrderAdapter
+    }
+
 
     private lateinit var mLoadingDialog: LoadingDialog
 
@@ -3316,7 +3280,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         when (view.id) {
             // 切换台位状态
             R.id.right_iv -> {
-                ActivityNavigator.openTableStatus(context, table.tableStatus)
+                PopEvvoVelTableStatusChangeDialog().apply { setChangeTableStatus(table.tableStatus) }.show(this)
             }
 
             // 更多操作
@@ -3341,7 +3305,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 if (selectAllMarked) {
                     // Excluded products are never selected. With 5 items of which 1 is excluded, 4
                     // end up selected. The !! holds because of the null check above.
-                    selectedOrderItems?.addAll(pendingOrderItems!!.filter { !ItemViewBinder.isExcludedProduct(it.productUid) })
+                    selectedOrderItems?.addAll(pendingOrderItems!!.filter { !ItemViewBinder.isSpecialProduct(it.productUid) })
                 }
 
                 mOrderDetailAdapter.notifyDataSetChanged()
@@ -3355,7 +3319,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     return
                 }
 
-                ActivityNavigator.openDishSelector(context, false, false, false, 0)
+                ActivityNavigator.goOrderItemOperation(this, false, false, false, 0)
             }
 
             // 赠送
@@ -3365,8 +3329,8 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     return
                 }
 
-                ActivityNavigator.openRemarkEditor(
-                    context, remark, 2
+                ActivityNavigator.openGiveReason(
+                    this, remark, 2
                 )
             }
 
@@ -3389,9 +3353,9 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     dismissLoading()
 
                     if (success) {
-                        onAddOrderChecked(this)
+                        onSaveOrder()
                     } else {
-                        showError(errorMessage!!, false)
+                        showWarning(errorMessage!!)
                     }
                 }
             }
@@ -3399,7 +3363,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // 买单
             R.id.check_out_btn -> {
                 // Debounce
-                if (ClickUtil.isRepeatClick("EvvoVelOrderCheckOut")) return
+                if (ClickUtil.isFastDoubleClick("EvvoVelOrderCheckOut")) return
 
                 if (!checkConnectedOrWarn()) {
                     return
@@ -3411,13 +3375,13 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 }
 
                 // 未获准时需收银员授权
-                if (UserSession.isCheckoutAllowed()) {
+                if (UserSession.hasAuth(222221L)) {
                     startCheckout()
                 } else {
                     AuthDialogFragment.newInstance(222221L).apply {
                         setCallback(object : AuthDialogFragment.AuthCallback {
                             override fun onAuthSuccess(cashier: SdkCashier) {
-                                checkoutAfterAuth(this@EvvoVelOrderDetailActivity)
+                                startCheckout()
                             }
                             override fun onCancel() {
                                 // 取消不做任何操作
@@ -3429,14 +3393,14 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
             // 修改人数
             R.id.people_cnt_tv -> {
-                ActivityNavigator.openPeopleCountInput(
-                    context, 0, table.tableStatus.peopleCount, getString(R.string.modify_people_cnt)
+                ActivityNavigator.goNumberInput(
+                    this, 0, table.tableStatus.peopleCount.toString(), getString(R.string.modify_people_cnt)
                 )
             }
 
             // 备注
             R.id.remark_ll -> {
-                ActivityNavigator.openRemarkInput(
+                ActivityNavigator.openInternalRemark(
                     this, (findViewCached(ViewIds.remark_tv) as TextView).text.toString(), 12
                 )
             }
@@ -3473,14 +3437,14 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             }
 
             R.id.booker_ll -> {
-                ActivityNavigator.openBookerSelector(
+                ActivityNavigator.goToCashierSelect(
                     this, bookerUid ?: 0L
                 )
             }
 
             R.id.whole_order_guide_ll -> {
-                ActivityNavigator.openGuiderSelector(
-                    this, guiders, true, 0, getString(R.string.chinese_food_table_booker)
+                ActivityNavigator.startGuiderSelect(
+                    this, guiders?.let { ArrayList(it) }, true, 0, getString(R.string.chinese_food_table_booker)
                 )
             }
 
@@ -3500,7 +3464,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        initViews()
+        viewCache.clear()
         setContentView(R.layout.activity_chinese_food_order_detail)
 
         // The caller must put the table under "argu_table". A missing extra fails this non-null
@@ -3531,7 +3495,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     fun onHttpResponse(apiRespondData: ApiRespondData<*>) {
         val tag = apiRespondData.tag
 
-        // Attached-info responses are handled before the loadingTags filter, so they are processed
+        // Attached-info responses are handled before the LoadingTags filter, so they are processed
         // even when their tag was never registered.
         if (!TextUtils.isEmpty(tag)) {
             if (tag.contains("customerAttachedInfo")) {
@@ -3544,7 +3508,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 // This event is posted even when the fetch failed, so the customer lookup's
                 // loading state always gets an answer.
                 val loadingEvent = LoadingEvent().apply {
-                    this.tag = tableUid + "customerGet"
+                    this.tag = logTag + "customerGet"
                     status = 1
                     type = 0
                     msg = getString(R.string.membership_inquiry_successful)
@@ -3556,7 +3520,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         }
 
         // Other responses count only if their tag is one this screen is waiting on.
-        if (!loadingTags.contains(tag)) {
+        if (!LoadingTags.contains(tag)) {
             return
         }
 
@@ -3613,13 +3577,61 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     } else {
                         mLoadingDialog.dismissAllowingStateLoss()
 
-                        if (showNetWarning) {
-                            NetWarningDialogFragment.create().show(this)
+                        if (isActive) {
+                            NetWarningDialogFragment.newInstance().show(this)
                         }
                     }
                 }
             }
         }
+    }
+
+    /**
+     * The host's answer to a request this screen sent (its tag): a failure shows the host's message; a success is
+     * followed as the action asks (dishes returned, the order cancelled, dishes given, edited or their status changed,
+     * the table changed, the orders paid).
+     */
+    private fun handlePendingOrderNotify(event: PendingOrderNotifyEvent, activity: EvvoVelOrderDetailActivity) {
+        val info = event.notifyInformation
+        val callbackData = info.callbackData ?: return
+        if (info.notifyType != NotifyType.NOTIFY_ACTION || callbackData.actionTag?.startsWith(activity.tag) != true) {
+            return
+        }
+        activity.dismissLoading()
+        if (info.code != 0) {
+            val dialog = WarningDialogFragment.newInstance(info.msg ?: getString(R.string.fail_loaded))
+            dialog.setOnlyConfirm(true)
+            dialog.show(activity)
+            return
+        }
+        when (callbackData.actionType) {
+            HostDataClient.ACTION_UPDATE_ORDER -> onReturnFoodSuccess()
+            HostDataClient.ACTION_CANCEL_ORDER -> onOrderInvalidated()
+            HostDataClient.ACTION_GIFT_ORDER -> {
+                onGiftSuccess()
+                refreshOrderView(false)
+            }
+            HostDataClient.ACTION_MODIFY_ORDER -> {
+                onItemModifySuccess()
+                refreshOrderView(false)
+            }
+            HostDataClient.ACTION_MODIFY_DISHES -> {
+                applyDishesStatus()
+                refreshOrderView(false)
+            }
+            HostDataClient.ACTION_SYNC_ORDERS -> finishOrRefresh(HostDataClient.ACTION_SYNC_ORDERS)
+            else -> {
+                table.tableStatus = OrderDao.getInstance().query("uid=?", arrayOf(table.tableStatus.uid.toString())).firstOrNull() ?: table.tableStatus
+                refreshOrderView(false)
+            }
+        }
+    }
+
+    /** The screen's window dims (a pop-up shows over it) or comes back (1). */
+    private fun setWindowAlpha(alpha: Float) {
+        val params = window.attributes
+        params.alpha = alpha
+        window.attributes = params
     }
 
     @Subscribe
@@ -3633,7 +3645,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     @Subscribe
     fun onCustomerChangeEvent(customerChangeEvent: CustomerChangeEvent) {
         // The customer comes from the shared holder, not from the event.
-        val customer = UserSession.appConfig.customerHolder.customer
+        val customer = UserSession.appConfig.sellingData.customer
 
         if (null != customer) {
             val customerTipSb = StringBuilder(customer.name)
@@ -3644,7 +3656,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
             (findViewCached(ViewIds.customer_tv) as TextView).text = customerTipSb.toString()
 
-            this.customer = UserSession.appConfig.customerHolder.customer
+            this.customer = UserSession.appConfig.sellingData.customer
         } else {
             (findViewCached(ViewIds.customer_tv) as TextView).text = getString(R.string.not_customer)
             this.customer = null
@@ -3657,7 +3669,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 order = pendingOrder
                 orderItems = pendingOrderItems
             }
-            tableOrderService.updatePendingOrder(tableUid, pendingOrderExtend, table, this.customer)
+            tableOrderService.updatePendingOrder(logTag, pendingOrderExtend, table, this.customer, actionType = HostDataClient.ACTION_MODIFY_ORDER)
         } else {
             // A clone is edited so the table's current status stays unchanged until
             // updateTableStatus applies it.
@@ -3665,14 +3677,14 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 customerUid = this@EvvoVelOrderDetailActivity.customer!!.uid
                 customerCategoryUid = this@EvvoVelOrderDetailActivity.customer!!.customerCategoryUid
             }
-            tableOrderService.updateTableStatus(tableUid, tableStatus, "会员修改为" + this.customer!!.number)
+            tableOrderService.modifyTableStatus(logTag, tableStatus, "会员修改为" + this.customer!!.number)
         }
     }
 
     @Subscribe
     fun onLoadingEvent(loadingEvent: LoadingEvent) {
         // Only the customer lookup for this table is handled, and only when callBackCode is 1.
-        if (loadingEvent.tag == tableUid + "customerGet") {
+        if (loadingEvent.tag == logTag + "customerGet") {
             if (loadingEvent.callBackCode == 1) {
                 if (customer != null) {
                     val customerTipSb = StringBuilder(customer!!.name)
@@ -3693,12 +3705,12 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // In any dish mode other than the default, back leaves selection mode instead of closing
         // the screen.
         if (dishesMode != DishMode.DISHES_DEFAULT) {
-            resetSelection()
+            exitSelectMode()
             return true
         }
 
         // Back is swallowed while processing is under way.
-        if (isProcessing) {
+        if (loading) {
             return true
         }
 
@@ -3708,7 +3720,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     override fun onTitleLeftClick(v: View?) {
         // The title's back action mirrors the key handler but has no processing check.
         if (dishesMode != DishMode.DISHES_DEFAULT) {
-            resetSelection()
+            exitSelectMode()
         } else {
             super.onTitleLeftClick(v)
         }
@@ -3722,11 +3734,10 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
      * session changes later.
      */
     private var authFree = UserSession.hasAuth(1383290484018525230L)
-    lateinit var mTable: SdkRestaurantTable
     private var kitchenPrintEnabled = UserSession.hasAuth(1708658137864599448L)
     var customer: SdkCustomer? = null
         private set
-    var pendingOrderItems: List<PendingOrderItem>? = null
+    var pendingOrderItems: MutableList<PendingOrderItem>? = null
         private set
     /**
      * Shares its backing field with isCustomerLoaded, so setting either changes both.
@@ -3742,20 +3753,20 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             return
         }
         val combos = arrayListOf<EvvoVelGroupOrderItem>()
-        for (items in mGroupOrderItemMap.values)
+        for (items in dataMap.values)
             for (item in items)
-                if (item.itemType == 0)
+                if (item.showType == 0)
                     combos.add(item)
         if (selectedOrderItems!!.isEmpty()) return
-        ActivityNavigator.startGiftActivity(activeActivity, combos, selectedItem.uid)
+        ActivityNavigator.goGiftDishes(activeActivity, combos, selectedItem.uid)
     }
 
     override fun onFirstWindowFocus(): Boolean {
-        refreshOrderView()
-        val jsonGuiders = mTable.tableStatus?.guiders
+        refreshOrderView(true)
+        val jsonGuiders = table.tableStatus?.guiders
         if (jsonGuiders != null) {
             val token = object : TypeToken<ArrayList<SdkSaleGuider>>() {}.type
-            val saleGuiders = GsonHolder.getInstance().fromJson<ArrayList<SdkSaleGuider>>(jsonGuiders, token)
+            val saleGuiders = GsonUtil.getInstance().fromJson<ArrayList<SdkSaleGuider>>(jsonGuiders, token)
             // Only the first sale guider is kept; guiders stays null when the JSON is absent,
             // empty or converts to null.
             if (!saleGuiders.isNullOrEmpty()) {
@@ -3791,11 +3802,11 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     private fun isSetMealItem(item: EvvoVelGroupOrderItem): Boolean {
-        return item.itemType == 1
+        return item.showType == 1
     }
 
     private fun requestTableOrder() {
-        tableOrderService.adjustSelectedRvHeight(logTag, mTable.uid, mTable.tableStatus.groupUid, guestCount)
+        tableOrderService.adjustSelectedRvHeight(logTag, table.uid, table.tableStatus.groupUid, guestCount)
     }
 
     private fun applyDishesStatus(status: DishesStatus) {
@@ -3803,7 +3814,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     private fun cancelStatus(status: Long) {
-        SaleDataHolder.instance.removeStatus(status)
+        OrderDao.getInstance().delete(status)
     }
 
     private fun isEmptyOrder(): Boolean {
@@ -3815,7 +3826,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     private fun openCashierInput() {
-        ActivityNavigator.startInputActivity(this, cashierName, 0)
+        ActivityNavigator.openGiveReason(this, cashierName, 0)
     }
 
     fun findViewCached(id: Int): View? {
@@ -3825,6 +3836,6 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     override fun onTitleRightIcon2Click(view: View) {
-        showComboShowTypeMenu()
+        showComboShowTypePopup()
     }
 }

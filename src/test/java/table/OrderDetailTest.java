@@ -1,0 +1,117 @@
+package table;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.AppConfig;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOrderDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
+import dao.PendingItemDao;
+import dao.PendingOrderRefundItemDao;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
+import launch.StandIns;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 4: a taken table's order detail, opened from the table map: its dishes, and one returned. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+    private ActivityController<MainActivity> sale;
+
+    /** Table A2 of the hall holds order 9: noodles 2 for 30 and tea 1 for 28, ordered by cashier 5 (who may return dishes). */
+    @Before
+    public void tableWithAnOrder() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        SdkUser account = new SdkUser();
+        account.setAccount("demo");
+        UserSession.loginAccount = account;
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(5);
+        cashier.setSdkCashierAuths(Arrays.asList(1708658137864599448L));
+        UserSession.cashierData = new CashierData(cashier);
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO restaurantarea (uid, name, sdkRestaurantTables) VALUES (?, ?, ?)",
+                new Object[]{1, "Hall", "[{\"uid\":11,\"name\":\"A1\"},{\"uid\":12,\"name\":\"A2\"}]"});
+        UserSession.reloadRestaurantAreas();
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO tablestatus (uid, tableUid, status, data) VALUES (?, ?, ?, ?)",
+                new Object[]{77, 12, 2, "{\"uid\":77,\"tableUid\":12,\"status\":\"Ordered\",\"pendingOrderUid\":9,\"peopleCount\":3}"});
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO pendingorder (uid, totalAmount, data) VALUES (?, ?, ?)",
+                new Object[]{9, "58", "{\"uid\":9,\"peopleCount\":3}"});
+        String batch = ",\"orderBatch\":{\"cashierUid\":5,\"createdDateTime\":\"2026-12-17 12:00:00\"}";
+        PendingItemDao.getInstance().replace(9, Arrays.asList(
+                new com.google.gson.Gson().fromJson("{\"uid\":101,\"productUid\":1001,\"productName\":\"Noodles\",\"quantity\":2,\"subTotal\":30" + batch + "}", PendingOrderItem.class),
+                new com.google.gson.Gson().fromJson("{\"uid\":102,\"productUid\":1002,\"productName\":\"Tea\",\"quantity\":1,\"subTotal\":28" + batch + "}", PendingOrderItem.class)));
+    }
+
+    @After
+    public void close() {
+        AppConfig.businessType = 0;
+        if (sale != null) sale.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTakenTableShowsItsDishesAndOneIsReturned() {
+        AppConfig.businessType = 6;
+        sale = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView map = sale.get().findViewById(R.id.table_rv);
+        map.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, 720, 1200);
+        ClickUtil.reset();
+        map.getChildAt(1).performClick();
+        Intent opened = shadowOf(sale.get()).getNextStartedActivity();
+        assertEquals(EvvoVelOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        EvvoVelOrderDetailActivity detail = Robolectric.buildActivity(EvvoVelOrderDetailActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView dishes = detail.findViewById(R.id.order_els);
+        ExpandableListAdapter adapter = dishes.getExpandableListAdapter();
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals(2, adapter.getChildrenCount(0));
+        assertEquals("Noodles", ((TextView) adapter.getChildView(0, 0, false, null, dishes).findViewById(R.id.name_tv)).getText().toString());
+
+        // The noodles are tapped, "return" picked, one of them typed in and a reason given.
+        ClickUtil.reset();
+        dishes.performItemClick(adapter.getChildView(0, 0, false, null, dishes), 1, 0);
+        ShadowActivity screen = shadowOf(detail);
+        Intent operation = screen.getNextStartedActivity();
+        screen.receiveResult(operation, Activity.RESULT_OK, new Intent().putExtra("arg_operation", 4));
+        Intent quantity = screen.getNextStartedActivity();
+        assertEquals(new BigDecimal("2"), quantity.getSerializableExtra("quantity"));
+        screen.receiveResult(quantity, Activity.RESULT_OK, new Intent().putExtra("quantity", BigDecimal.ONE)
+                .putExtra("action", 1).putExtra("isPrint", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reason = screen.getNextStartedActivity();
+        screen.receiveResult(reason, Activity.RESULT_OK, new Intent().putExtra("type", 0).putExtra("msg", "cold"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<PendingOrderItem> left = PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"});
+        assertEquals(new BigDecimal("1"), left.get(0).getQuantity());
+        assertEquals("cold", PendingOrderRefundItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"}).get(0).getRefundReason());
+        detail.finish();
+    }
+}
