@@ -61,7 +61,7 @@ public class OrderDetailTest {
                 new Object[]{77, 12, 2, "{\"uid\":77,\"tableUid\":12,\"status\":\"Ordered\",\"pendingOrderUid\":9,\"peopleCount\":3}"});
         DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO pendingorder (uid, totalAmount, data) VALUES (?, ?, ?)",
                 new Object[]{9, "58", "{\"uid\":9,\"peopleCount\":3}"});
-        String batch = ",\"orderBatch\":{\"cashierUid\":5,\"createdDateTime\":\"2026-12-17 12:00:00\"}";
+        String batch = ",\"promotionComboGroupQuantity\":0,\"orderBatch\":{\"cashierUid\":5,\"createdDateTime\":\"2026-12-17 12:00:00\"}";
         PendingItemDao.getInstance().replace(9, Arrays.asList(
                 new com.google.gson.Gson().fromJson("{\"uid\":101,\"productUid\":1001,\"productName\":\"Noodles\",\"quantity\":2,\"subTotal\":30" + batch + "}", PendingOrderItem.class),
                 new com.google.gson.Gson().fromJson("{\"uid\":102,\"productUid\":1002,\"productName\":\"Tea\",\"quantity\":1,\"subTotal\":28" + batch + "}", PendingOrderItem.class)));
@@ -87,6 +87,7 @@ public class OrderDetailTest {
         assertEquals(EvvoVelOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
 
         EvvoVelOrderDetailActivity detail = Robolectric.buildActivity(EvvoVelOrderDetailActivity.class, opened).setup().get();
+        detail.onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView dishes = detail.findViewById(R.id.order_els);
         ExpandableListAdapter adapter = dishes.getExpandableListAdapter();
@@ -109,8 +110,8 @@ public class OrderDetailTest {
         screen.receiveResult(reason, Activity.RESULT_OK, new Intent().putExtra("type", 0).putExtra("msg", "cold"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<PendingOrderItem> left = PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"});
-        assertEquals(new BigDecimal("1"), left.get(0).getQuantity());
+        List<PendingOrderItem> noodles = PendingItemDao.getInstance().query("uid=?", new String[]{"101"});
+        assertEquals(new BigDecimal("1"), noodles.get(0).getQuantity());
         assertEquals("cold", PendingOrderRefundItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"}).get(0).getRefundReason());
         detail.finish();
     }

@@ -357,4 +357,15 @@ public class PendingOrderItem implements Serializable, Cloneable {
     public boolean notComboItem() {
         return (standardPackage == null || standardPackage.isEmpty()) && promotionComboGroupRuleUid == 0;
     }
+
+    /** Lines are the same line when their uids are (a copy being edited matches the line it came from). */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof PendingOrderItem && ((PendingOrderItem) o).uid == uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

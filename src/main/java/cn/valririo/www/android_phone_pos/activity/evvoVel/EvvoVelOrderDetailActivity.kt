@@ -3466,6 +3466,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
         viewCache.clear()
         setContentView(R.layout.activity_chinese_food_order_detail)
+        registerBus()
 
         // The caller must put the table under "argu_table". A missing extra fails this non-null
         // cast.
