@@ -129,6 +129,16 @@ class HostDataClient {
     fun updatePendingOrder(tag: String?, extend: PendingOrderExtend, table: SdkRestaurantTable, customer: cn.valririo.www.vo.SdkCustomer?,
                            removed: List<cn.valririo.www.hostclient.objects.PendingOrderItem> = emptyList(), reason: String? = null,
                            actionType: Int = ACTION_UPDATE_ORDER) {
+        // A line partly returned stays with the rest of its quantity: it comes to its unit price (what it came to over
+        // the quantity it had, the returned part's history) times what is left.
+        for (gone in removed) {
+            val before = gone.historyQuantity ?: continue
+            if (before.signum() <= 0) continue
+            extend.orderItems.firstOrNull { it.uid == gone.uid && it !== gone }?.let {
+                it.subTotal = cn.valririo.www.util.NumberUtil2.divide(it.subTotal ?: java.math.BigDecimal.ZERO, before)
+                    .multiply(it.quantity).setScale(2, java.math.RoundingMode.HALF_UP)
+            }
+        }
         var total = java.math.BigDecimal.ZERO
         extend.orderItems.forEach { total = total.add(it.subTotal ?: java.math.BigDecimal.ZERO) }
         extend.order.totalAmount = total

@@ -112,6 +112,7 @@ public class OrderDetailTest {
 
         List<PendingOrderItem> noodles = PendingItemDao.getInstance().query("uid=?", new String[]{"101"});
         assertEquals(new BigDecimal("1"), noodles.get(0).getQuantity());
+        assertEquals(0, new BigDecimal("43").compareTo(dao.PendingOrderDao.getInstance().queryByUid(9).getTotalAmount()));
         assertEquals("cold", PendingOrderRefundItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"}).get(0).getRefundReason());
         detail.finish();
     }
