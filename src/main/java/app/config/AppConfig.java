@@ -169,6 +169,14 @@ public class AppConfig {
     public static boolean checkoutEnabled = true;
     /** Whether an order whose production is delayed may still be checked out. */
     public static boolean delayCheckoutEnabled = false;
+    /** Table service: when the returned dishes' slip prints (0, 1: on the return; above 1: not here). */
+    public static int refundPrintMode = 0;
+    /** Table service: voiding an order asks for the reason. */
+    public static boolean needInvalidReason = false;
+    /** Table service: how orders go to the host (0 held orders, 1 the table's order, 2 the table's order in short). */
+    public static int orderMode = 0;
+    /** Table service: checkout goes on though dishes still wait to be weighed. */
+    public static boolean skipWaitWeighCheck = false;
     /** Whether the item count bar is shown. */
     public static boolean countEnabled = false;
     /** Whether checkout opens straight from the cart (appMode 1 holds the order first otherwise). */

@@ -553,6 +553,8 @@ public class UserSession {
         public static app.checkout.SellingData sellingData = SellingManager.instance.state;
         /** The search mode the product look-ups read: 17 while the product lookup screen is open, 1 otherwise. */
         public static int lookupMode = 1;
+        /** The table's order handed to the checkout (the order, its lines). */
+        public static cn.valririo.www.hostclient.objects.PendingOrderExtend tableOrder;
         /** 1: taking a line off (or lowering it) asks for the permission when the cashier lacks it. */
         public static int authMode = 1;
 

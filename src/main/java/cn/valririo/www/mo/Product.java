@@ -755,4 +755,15 @@ public class Product implements Serializable {
     public void setTicketPayments(List<cn.valririo.www.vo.SdkTicketPayment> ticketPayments) {
         this.ticketPayments = ticketPayments;
     }
+
+    /** The quantity the line had before it was edited (a table's dish: what was ordered). */
+    private BigDecimal oldQty;
+
+    public BigDecimal getOldQty() {
+        return oldQty;
+    }
+
+    public void setOldQty(BigDecimal oldQty) {
+        this.oldQty = oldQty;
+    }
 }
