@@ -140,16 +140,6 @@ public class PendingOrder implements Serializable, Cloneable {
         this.serviceFee = serviceFee;
     }
 
-    private String remark;
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
     /** The guiders of the whole order (SdkSaleGuider list as JSON). */
     private String guiders;
 
