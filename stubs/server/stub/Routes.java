@@ -37,5 +37,6 @@ final class Routes {
         CollectRoutes.register(s);
         SubPlanRoutes.register(s);
         WarehouseListRoutes.register(s);
+        TransferStoreRoutes.register(s);
     }
 }

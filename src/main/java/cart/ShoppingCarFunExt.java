@@ -8,6 +8,8 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.LoadingEvent;
 
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+
 /**
  * The sale screen's cart panel and the checkout it starts: tells the screen when the cart changed and when the checkout came back.
  */
@@ -58,7 +60,7 @@ public abstract class ShoppingCarFunExt {
     /** Opens the checkout screen for the cart. */
     public void start() {
         running = true;
-        activity.startActivityForResult(ActivityNavigator.intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity"), REQUEST_CHECKOUT);
+        activity.startActivityForResult(ActivityNavigator.intentFor(activity, CheckoutNewActivity.class), REQUEST_CHECKOUT);
     }
 
     /** Whether the cart screen is in front. */

@@ -7,6 +7,8 @@ import app.config.UserSession;
 import app.ui.ActivityNavigator;
 import cn.valririo.www.mo.Product;
 
+import cn.valririo.www.android_phone_pos.newHys.HysPopProductTagsActivity;
+
 /**
  * Puts what the kiosk customer picks into the sale: a product whose tags must be chosen first goes
  * to the tag screen (it answers under request 2006 with the product), any other straight into the cart.
@@ -24,7 +26,7 @@ public class CartManager {
 
     public void add(Product product) {
         if (product.tagHas2Select() && (product.getTags() == null || product.getTags().isEmpty())) {
-            Intent intent = ActivityNavigator.intentFor(activity, "newHys.HysPopProductTagsActivity");
+            Intent intent = ActivityNavigator.intentFor(activity, HysPopProductTagsActivity.class);
             intent.putExtra("product", product);
             activity.startActivityForResult(intent, 2006);
         } else {

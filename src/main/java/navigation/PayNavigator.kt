@@ -7,6 +7,8 @@ import app.ui.ActivityNavigator
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import java.math.BigDecimal
 
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopPointExMoneyActivityNew
+
 /** The checkout's pop-ups for a pay method's amount. */
 object PayNavigator {
     const val REQUEST_PAY_INPUT = 217
@@ -51,7 +53,7 @@ object PayNavigator {
     /** Points paying money: the money they may pay, the member's points and the shop's rule. */
     @JvmStatic
     fun startPointExchange(activity: Activity, pointMoney: BigDecimal, memberPoint: BigDecimal?, pointRule: Any?) {
-        val intent = ActivityNavigator.intentFor(activity, "activity.checkout.newDesign.PopPointExMoneyActivityNew")
+        val intent = ActivityNavigator.intentFor(activity, PopPointExMoneyActivityNew::class.java)
         intent.putExtra("maxMoney", pointMoney)
         intent.putExtra("maxPoint", memberPoint)
         activity.startActivityForResult(intent, REQUEST_POINT_EXCHANGE)

@@ -17,6 +17,8 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.NumberUtil2
 
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity
+
 /**
  * A cart list laid into a screen (the quick cart pop-up, the sale's scan page): the cart's lines,
  * their count and amount, a clear and a checkout button. The host hands it its results and the
@@ -57,7 +59,7 @@ open class QuickShoppingCarList(protected val hostActivity: BaseActivity, privat
             return
         }
         hostActivity.startActivityForResult(
-            ActivityNavigator.intentFor(hostActivity, "activity.checkout.newDesign.CheckoutNewActivity"),
+            ActivityNavigator.intentFor(hostActivity, CheckoutNewActivity::class.java),
             ShoppingCarFunExt.REQUEST_CHECKOUT
         )
     }

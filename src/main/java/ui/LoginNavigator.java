@@ -10,6 +10,19 @@ import java.util.List;
 import app.config.UserSession;
 import app.ui.ActivityNavigator;
 
+import cn.valririo.www.android_phone_pos.activity.checkout.AdyenPayActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopRemarkAndMarkNoActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysComboSelectActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysNetsPayActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysPaySuccessActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysPopChooseActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysPopCouponChooseActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysPopCustomerLoginActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysRecommendActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysShengSiDaPayActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysWeeBoPaySelectActivity;
+
 /**
  * Opens the self-service kiosk's screens (member sign-in, coupons, combos, the pay screens, the
  * success screen) under the request codes the kiosk home's onActivityResult handles.
@@ -24,14 +37,14 @@ public class LoginNavigator {
 
     /** Member sign-in at the kiosk: the choice of how to sign in ("login"). */
     public static void startCustomerLogin(Activity activity, String type) {
-        Intent intent = hys(activity, "HysPopChooseActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, HysPopChooseActivity.class);
         intent.putExtra("intentType", type);
         activity.startActivity(intent);
     }
 
     /** Member sign-in whose answer the caller waits for under the given request. */
     public static void startCustomerLoginForResult(Activity activity, String type, int requestCode, Serializable deliveryType) {
-        Intent intent = hys(activity, "HysPopChooseActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, HysPopChooseActivity.class);
         intent.putExtra("intentType", type);
         intent.putExtra("deliveryType", deliveryType);
         activity.startActivityForResult(intent, requestCode);
@@ -39,13 +52,13 @@ public class LoginNavigator {
 
     /** The member's coupons to choose from (request 2016). */
     public static void startCouponSelect(Activity activity) {
-        activity.startActivityForResult(hys(activity, "HysPopCouponChooseActivity"), 2016);
+        activity.startActivityForResult(ActivityNavigator.intentFor(activity, HysPopCouponChooseActivity.class), 2016);
     }
 
     /** The options of a combo (request 2030: the combo screen puts the picked products into the sale itself). */
     public static void startComboSelect(Activity activity, String groupImgPath, String groupName, List combos,
                                         BigDecimal minComboPrice, BigDecimal maxComboPrice, int maxComboPosition) {
-        Intent intent = hys(activity, "HysComboSelectActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, HysComboSelectActivity.class);
         intent.putExtra("groupImgPath", groupImgPath);
         intent.putExtra("groupName", groupName);
         intent.putExtra("minComboPrice", minComboPrice);
@@ -57,7 +70,7 @@ public class LoginNavigator {
 
     /** How to pay: "normal", "nets" or "WeeboPay" choices; the pick comes back as the result code. */
     public static void startPayTypeSelect(Activity activity, int requestCode, String choosePaymentType) {
-        Intent intent = hys(activity, "HysPopChooseActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, HysPopChooseActivity.class);
         intent.putExtra("choosePaymentType", choosePaymentType);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -72,7 +85,7 @@ public class LoginNavigator {
 
     /** Pays on the NETS terminal in the named way (request 2010). */
     public static void startNetsPay(Activity activity, Serializable deliveryType, String paymentType) {
-        Intent intent = hys(activity, "HysNetsPayActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, HysNetsPayActivity.class);
         intent.putExtra("deliveryType", deliveryType);
         intent.putExtra("choosePaymentType", paymentType);
         activity.startActivityForResult(intent, 2010);
@@ -80,7 +93,7 @@ public class LoginNavigator {
 
     /** Pays on a card terminal of the given model (request 2021). */
     public static void startTerminalPay(Activity activity, Serializable deliveryType, String model, String payType) {
-        Intent intent = hys(activity, "HysShengSiDaPayActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, HysShengSiDaPayActivity.class);
         intent.putExtra("deliveryType", deliveryType);
         intent.putExtra("model", model);
         intent.putExtra("payType", payType);
@@ -89,7 +102,7 @@ public class LoginNavigator {
 
     /** Pays by the WeeboPay choices under the given request. */
     public static void startUnionPay(Activity activity, Serializable deliveryType, int requestCode) {
-        Intent intent = hys(activity, "HysWeeBoPaySelectActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, HysWeeBoPaySelectActivity.class);
         intent.putExtra("deliveryType", deliveryType);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -103,38 +116,38 @@ public class LoginNavigator {
 
     /** The pay choices shown to the customer (request 2018: "payMethod" or "selectPayType" comes back). */
     public static void startCustomerPay(Activity activity, int type) {
-        Intent intent = hys(activity, "HysPopChooseActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, HysPopChooseActivity.class);
         intent.putExtra("type", type);
         activity.startActivityForResult(intent, 2018);
     }
 
     /** Pays on the Adyen terminal (request 389). */
     public static void startAdyenPay(Activity activity, Serializable deliveryType) {
-        Intent intent = ActivityNavigator.intentFor(activity, "activity.checkout.AdyenPayActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, AdyenPayActivity.class);
         intent.putExtra("deliveryType", deliveryType);
         activity.startActivityForResult(intent, 389);
     }
 
     /** Asks for the order's mark number (request 2013: "markNo" comes back). */
     public static void startMarkNoInput(Activity activity) {
-        activity.startActivityForResult(ActivityNavigator.intentFor(activity, "activity.customer.PopRemarkAndMarkNoActivity"), 2013);
+        activity.startActivityForResult(ActivityNavigator.intentFor(activity, PopRemarkAndMarkNoActivity.class), 2013);
     }
 
     /** Orders without paying here: the recommendations before the order is confirmed (request 2022). */
     public static void startOrderConfirm(Activity activity) {
-        activity.startActivityForResult(hys(activity, "HysRecommendActivity"), 2022);
+        activity.startActivityForResult(ActivityNavigator.intentFor(activity, HysRecommendActivity.class), 2022);
     }
 
     /** The screen shown while nobody uses the kiosk: the home again, from its start. */
     public static void startIdleScreen(Activity activity) {
-        Intent intent = hys(activity, "HysMainActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, HysMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
 
     /** The sale is paid: the success screen. */
     public static void startPaySuccess(Activity activity) {
-        activity.startActivity(hys(activity, "HysPaySuccessActivity"));
+        activity.startActivity(ActivityNavigator.intentFor(activity, HysPaySuccessActivity.class));
     }
 
     /** The WeeboPay choices offered at the kiosk (its settings screen exists in no file here: started by name). */
@@ -144,7 +157,7 @@ public class LoginNavigator {
 
     /** Member sign-in by the chosen way (1 phone number, 2 member card, 3 member code); request 2015. */
     public static void startLogin(Activity activity, int type, Serializable deliveryType) {
-        Intent intent = hys(activity, "HysPopCustomerLoginActivity");
+        Intent intent = ActivityNavigator.intentFor(activity, HysPopCustomerLoginActivity.class);
         intent.putExtra("intentType", type);
         intent.putExtra("deliveryType", deliveryType);
         activity.startActivityForResult(intent, 2015);

@@ -696,9 +696,6 @@ public class UserSession {
         return java.math.BigDecimal.ONE;
     }
 
-    /** The store (or warehouse) picked as the other side of a transfer. */
-    public static cn.garravan.valririo.sync.entity.SyncUser selectedStore;
-
     /** How many products each category holds (by category uid; -999: all), as the category picker counted them. */
     public static Map<Long, Long> categoryCounts = new HashMap<>();
     /** When the store areas (stalls) were last synced for a stock-flow confirmation (ms). */

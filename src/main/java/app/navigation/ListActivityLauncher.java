@@ -12,6 +12,19 @@ import app.ui.ActivityNavigator;
 import java.io.Serializable;
 import java.util.List;
 
+import cn.valririo.www.android_phone_pos.PopDateMultiPicker;
+import cn.valririo.www.android_phone_pos.PopDatePicker;
+import cn.valririo.www.android_phone_pos.PopSelectCommon;
+import cn.valririo.www.android_phone_pos.order_package.PackagingListActivity;
+import cn.valririo.www.android_phone_pos.purchase.PurchaseActivity;
+import cn.valririo.www.android_phone_pos.receive_material.ReceiveMaterialListActivity;
+import cn.valririo.www.android_phone_pos.returns_material.ReturnsMaterialListActivity;
+import cn.valririo.www.android_phone_pos.sales_order.SalesOrderUnclaimedListActivity;
+import cn.valririo.www.android_phone_pos.sales_returns.ReturnsUnclaimedListActivity;
+import cn.valririo.www.android_phone_pos.store_divide.DivideListActivity;
+import cn.valririo.www.android_phone_pos.store_divide.SowPickingListActivity;
+import cn.valririo.www.android_phone_pos.store_returns.StoreReturnsListActivity;
+
 /**
  * Launchers for pickers and list screens, each started for a result. The request code passed here
  * is what the caller's onActivityResult must match.
@@ -32,7 +45,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startSelectCommon(Activity act, String title, List<String> data, List<String> selectedData, boolean singleSelect, boolean showSearch) {
-        Intent intent = ActivityNavigator.intentFor(act, "PopSelectCommon");
+        Intent intent = ActivityNavigator.intentFor(act, PopSelectCommon.class);
         intent.putExtra("title", title);
         intent.putExtra("single_select", singleSelect);
         // The lists must be Serializable, such as ArrayList, or this cast throws
@@ -48,7 +61,7 @@ public class ListActivityLauncher {
      * not the activity's. Uses the same code, 6661, as the activity version.
      */
     public static final void startSelectCommonFromFragment(BaseFragment fragment, String title, List<String> data, List<String> selectedData, boolean singleSelect, boolean showSearch) {
-        Intent intent = ActivityNavigator.intentFor(fragment.getActivity(), "PopSelectCommon");
+        Intent intent = ActivityNavigator.intentFor(fragment.getActivity(), PopSelectCommon.class);
         intent.putExtra("title", title);
         intent.putExtra("single_select", singleSelect);
         intent.putExtra("data", (Serializable) data);
@@ -77,14 +90,14 @@ public class ListActivityLauncher {
      * Shares request code 100 with startDateMultiPicker.
      */
     public static final void startDatePicker(Activity act, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "PopDatePicker");
+        Intent intent = ActivityNavigator.intentFor(act, PopDatePicker.class);
         intent.putExtra("startDate", startDate);
         intent.putExtra("endDate", endDate);
         act.startActivityForResult(intent, 100);
     }
 
     public static final void startDateMultiPicker(Activity act, String title, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "PopDateMultiPicker");
+        Intent intent = ActivityNavigator.intentFor(act, PopDateMultiPicker.class);
         intent.putExtra("startDate", startDate);
         intent.putExtra("endDate", endDate);
         // The title is sent under the key "DateType", not "title".
@@ -105,7 +118,7 @@ public class ListActivityLauncher {
      * must read it with the matching type.
      */
     public static final void startPackagingList(Activity act, String startDate, String endDate, int selectedBus) {
-        Intent intent = ActivityNavigator.intentFor(act, "order_package.PackagingListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, PackagingListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", selectedBus);
@@ -113,7 +126,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startSowPickingList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = ActivityNavigator.intentFor(act, "store_divide.SowPickingListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, SowPickingListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -125,7 +138,7 @@ public class ListActivityLauncher {
      * "remark".
      */
     public static final void startDivideList(Activity act, int truePage, String selectedStatus, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "store_divide.DivideListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, DivideListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("type", truePage);
@@ -159,7 +172,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startPurchaseList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = ActivityNavigator.intentFor(act, "purchase.PurchaseActivity");
+        Intent intent = ActivityNavigator.intentFor(act, PurchaseActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -181,7 +194,7 @@ public class ListActivityLauncher {
      * 6666 is shared by the receive, return, returns-material and store list screens.
      */
     public static final void startReceiveMaterialList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = ActivityNavigator.intentFor(act, "receive_material.ReceiveMaterialListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, ReceiveMaterialListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -196,7 +209,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startReturnsUnclaimedList(Activity act, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "sales_returns.ReturnsUnclaimedListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, ReturnsUnclaimedListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6666);
@@ -211,7 +224,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startReturnsMaterialList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = ActivityNavigator.intentFor(act, "returns_material.ReturnsMaterialListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, ReturnsMaterialListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -238,7 +251,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startSalesOrderUnclaimedList(Activity act, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "sales_order.SalesOrderUnclaimedListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, SalesOrderUnclaimedListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6671);
@@ -252,7 +265,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startStoreReturnsList(Activity act, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "store_returns.StoreReturnsListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, StoreReturnsListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6666);

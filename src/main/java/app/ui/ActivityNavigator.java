@@ -19,6 +19,200 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkSupplier;
 
+import cn.valririo.www.android_phone_pos.PopDatePicker;
+import cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentStartEndDatePicker;
+import cn.valririo.www.android_phone_pos.activity.appointment.PopStatusSelectorActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.AdyenPayActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.PopOuterCustomerActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.PopPointExMoneyActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.ShoppingCarActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutCodeInputActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutGuideActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutScannerActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopAmountInputActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopCashierChooseActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopCheckoutDiscount;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopPayInputActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopPointExMoneyActivityNew;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopRemarkQuickInputEdit;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopShoppingCardChooseActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PrePaidActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.RemarkQuickInputActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.tuangou.PopTuangouCouponSearch;
+import cn.valririo.www.android_phone_pos.activity.checkout.payment.PayActivity;
+import cn.valririo.www.android_phone_pos.activity.comm.PopTopRemark;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerAddActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerCouponActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerCouponSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerHistoryOrderListActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PayTypeChooseActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopCouponDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopCustomerPasswordActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopPayInfoActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopPictureSourceSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopRemarkAndMarkNoActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.ShoppingCardActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.ShoppingCardPayActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.UsePassProductActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.gift_bag.PopGiftPackageDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.pass_product.BackPassProductActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PopPassProductInputActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PopServicePassProductActivity;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOpenTableActivity;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelReasonInputActivity;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.PopEvvoVelCombinedProductEditActivity;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.PopNumInputActivity;
+import cn.valririo.www.android_phone_pos.activity.hang.HangTableActivity;
+import cn.valririo.www.android_phone_pos.activity.hang.HangTableGetActivity;
+import cn.valririo.www.android_phone_pos.activity.hang.HangTableSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.hang.PopHangProductOperateActivity;
+import cn.valririo.www.android_phone_pos.activity.history.HistoryOrderDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.history.HistoryOrderSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.history.RefundProductActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.IndustryActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.Regist1Activity;
+import cn.valririo.www.android_phone_pos.activity.loginout.Regist2Activity;
+import cn.valririo.www.android_phone_pos.activity.main.AcquiringDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.main.ComboSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.main.PictureCropRotateActivity;
+import cn.valririo.www.android_phone_pos.activity.main.PopProductDiscountActivity;
+import cn.valririo.www.android_phone_pos.activity.main.PopProductGiftNewActivity;
+import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.main.PopProductSnSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.main.PopRefundModeActivity;
+import cn.valririo.www.android_phone_pos.activity.main.PopValueMultiSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.main.ProductScanSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.main.StockPositionAcquiringActivity;
+import cn.valririo.www.android_phone_pos.activity.main.UploadPictureActivity;
+import cn.valririo.www.android_phone_pos.activity.main.refund.RefundExchangeListActivity;
+import cn.valririo.www.android_phone_pos.activity.message.MessageCenterActivity;
+import cn.valririo.www.android_phone_pos.activity.message.PrintHistoryActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.PopAdjustSaleProductActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.batch.PopBatchCheckActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.batch.PopBatchCheckSelectorActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.batch.PopBatchEditSelectorActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CheckDataCollectActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CheckDataCollectHistoryActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.CheckSaleProductHistoryActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.CheckSaleProductInfoActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.CtgCheckCtgRangeActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.CtgCheckSummaryProductActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.WkHelpActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.WkMainActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.WkSettingActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.CheckCtgProductActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCheckActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCheckDataCollectActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCheckSubCategoryActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckProductSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.PopCheckCommit;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.PopCheckExit;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.PopCheckInfo;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ProjectCreateActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.brandCheck.BrandCheckCreateConfirmActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.brandCheck.BrandSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.CheckingModeActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgCheckCreateConfirmActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.groupCheck.GroupProjectCreateConfirmActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.progress.ProgressActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.rfid.ProductCheckActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.rfid.RfidCtgSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.stall.StallCheckTaskListActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.stall.StallCheckTaskReceiveActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.storeAreaCheck.AreaCheckCreateConfirmActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.storeAreaCheck.AreaSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.ProductTagSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.TagCheckCreateConfirmActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.templateCheck.TemplateCheckActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.templateCheck.TemplateSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.prepaidCard.PrepaidCardBatchBuyActivity;
+import cn.valririo.www.android_phone_pos.activity.prepaidCard.PrepaidCardDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.produce.PopProduceQtyActivityNew;
+import cn.valririo.www.android_phone_pos.activity.produce.ProduceAddProductActivity;
+import cn.valririo.www.android_phone_pos.activity.product.CategoryFlowInActivity;
+import cn.valririo.www.android_phone_pos.activity.product.CheckProductListActivity;
+import cn.valririo.www.android_phone_pos.activity.product.CheckZeroProductListActivity;
+import cn.valririo.www.android_phone_pos.activity.product.EditProductSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowInHistoryActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowOutDiffCheckActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowOutListWithRfidActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowOutSnSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowScanSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowSyncDetialActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowSyncListActivity;
+import cn.valririo.www.android_phone_pos.activity.product.LabelPrintMainActivity;
+import cn.valririo.www.android_phone_pos.activity.product.LabelPrintProductSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.LabelPrintTemplateSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.LabelPrintingActivity;
+import cn.valririo.www.android_phone_pos.activity.product.OrderGoodsActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopAdvanceCheckActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopBatchNoInputActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopCategorySelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopCollectProductCommitActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopCollectProductDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopColorRemoveActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopColorSelector;
+import cn.valririo.www.android_phone_pos.activity.product.PopDiscountRulesSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopFlowSupplierSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopIsCaseProduct;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductAdjustPriceActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductBatchActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductBatchAddDatetimePicker;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductDiscardActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductGiftActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopUnitSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopupLabelTemplateSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.ProductAddActivity;
+import cn.valririo.www.android_phone_pos.activity.product.ProductSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.product.SingleProductSubStoreActivity;
+import cn.valririo.www.android_phone_pos.activity.product.StoreSelectorActivity;
+import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectActivity;
+import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectListActivity;
+import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeScanActivity;
+import cn.valririo.www.android_phone_pos.activity.service.ServingActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.BluetoothFinderActivityNew;
+import cn.valririo.www.android_phone_pos.activity.setting.CardReadTypeActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.FunActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.FunListActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.GeneralActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.IpInputActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.KitchenIpInputActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.LabelPrinterActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.LabelPrinterFormatActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.PinPrintSettingActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.PopPromotionHideChooseActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.ReceiptPrinterActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.SettingActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.cloud_printer.CloudPrinterActivity;
+import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyDateTimePicker;
+import cn.valririo.www.android_phone_pos.activity.weborder.DeliverDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity;
+import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutSelectorActivity;
+import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutSettingActivity;
+import cn.valririo.www.android_phone_pos.activity.weborder.WebOrderScanSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.wholesale.BillingActivity;
+import cn.valririo.www.android_phone_pos.activity.wholesale.PopProductStockPosition;
+import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleActivity;
+import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleStockSearchActivity;
+import cn.valririo.www.android_phone_pos.ai.AiStudyActivity;
+import cn.valririo.www.android_phone_pos.verification.ReserveVerificationActivity;
+import cn.valririo.www.android_phone_pos.verification.ScanBuyActivity;
+import cn.valririo.www.android_phone_pos.verification.ScanBuySuccessActivity;
+import cn.valririo.www.android_phone_pos.verification.VerificationActivity;
+import cn.valririo.www.android_phone_pos.verification.WebOrderVerificationActivity;
+
 /**
  * Opens the app's screens with the extras they read. Screens that answer with a result are
  * started for result under the request code their caller's onActivityResult handles. Screens
@@ -30,6 +224,11 @@ public class ActivityNavigator {
 
     public static Intent intentFor(Context context, String className) {
         return new Intent().setClassName(context, PKG + className);
+    }
+
+    /** The intent starting the screen of this class. */
+    public static Intent intentFor(Context context, Class<?> screen) {
+        return new Intent(context, screen);
     }
 
     public static void start(Context context, Intent intent) {
@@ -46,7 +245,7 @@ public class ActivityNavigator {
      * The scan screen reopens its input when this screen answers.
      */
     public static void goReserveVerification(Activity activity, String code, int codeType) {
-        Intent intent = intentFor(activity, "verification.ReserveVerificationActivity");
+        Intent intent = intentFor(activity, ReserveVerificationActivity.class);
         intent.putExtra("code", code);
         intent.putExtra("codeType", codeType);
         activity.startActivityForResult(intent, 1);
@@ -66,17 +265,17 @@ public class ActivityNavigator {
         if (app.config.UserSession.needsRelogin()) {
             // The main screens work for the cashier on duty: with none signed in yet (after the
             // account's sign-in, or a new start) the cashier signs in first, then enters them.
-            start(context, intentFor(context, "activity.loginout.AccountLoginQuickActivity"));
+            start(context, intentFor(context, AccountLoginQuickActivity.class));
         } else if ("warehouseJob".equals(AppConfig.deviceModel)) {
-            start(context, intentFor(context, "activity.newCheck.main.MainMenuActivity"));
+            start(context, intentFor(context, MainMenuActivity.class));
         } else {
-            start(context, intentFor(context, "activity.main.MainActivity"));
+            start(context, intentFor(context, MainActivity.class));
         }
     }
 
     /** The account sign-in screen. */
     public static void startLogin(Context context) {
-        start(context, intentFor(context, "activity.loginout.AccountLoginActivity"));
+        start(context, intentFor(context, AccountLoginActivity.class));
     }
 
     /** Sign-in for the warehouse-job edition: its accounts sign in on the account sign-in screen. */
@@ -86,7 +285,7 @@ public class ActivityNavigator {
 
     /** Sign-in with a cashier's job number and a password or an SMS code. */
     public static void toQuickLogin(Activity activity) {
-        start(activity, intentFor(activity, "activity.loginout.AccountLoginQuickActivity"));
+        start(activity, intentFor(activity, AccountLoginQuickActivity.class));
     }
 
     /** From the cashier sign-in back to the account sign-in. */
@@ -96,7 +295,7 @@ public class ActivityNavigator {
 
     /** Registers a shop; answers under request 3 with the new "account" and "password". */
     public static void toRegister(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.loginout.Regist1Activity"), 3);
+        activity.startActivityForResult(intentFor(activity, Regist1Activity.class), 3);
     }
 
     /** The shop's registration web page; answers under request 135 with "account" and "password". */
@@ -106,17 +305,17 @@ public class ActivityNavigator {
 
     /** Picks a demo account by industry; answers under request 227 with "account" and "password". */
     public static void toTrial(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.loginout.IndustryActivity"), 227);
+        activity.startActivityForResult(intentFor(activity, IndustryActivity.class), 227);
     }
 
     /** The warehouse-job check screen; the menu re-shows itself on its result (request 194). */
     public static void toCheck(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.main.WkMainActivity"), 194);
+        activity.startActivityForResult(intentFor(activity, WkMainActivity.class), 194);
     }
 
     /** The warehouse-job settings; result 1 (request 59) means the account was cleared. */
     public static void toSetting(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.main.WkSettingActivity"), 59);
+        activity.startActivityForResult(intentFor(activity, WkSettingActivity.class), 59);
     }
 
     // ---- stocktaking
@@ -133,7 +332,7 @@ public class ActivityNavigator {
                                           int checkMode, SyncStockTakingTemplateSelectionRuleItem ruleItem,
                                           boolean useNewScreen) {
         Intent intent = useNewScreen ? new Intent(activity, PopMultiCheckActivityNew.class)
-                : intentFor(activity, "activity.newCheck.multiCheck.PopMultiCheckActivity");
+                : intentFor(activity, PopMultiCheckActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("position", position);
         intent.putExtra("productBatchUid", batch);
@@ -145,7 +344,7 @@ public class ActivityNavigator {
     /** The quantity input for one batch of a product; answers like toCheckProductEdit (103). */
     public static void openProductBatch(Activity activity, Product product, int position, SyncProductBatch batch,
                                         int checkMode) {
-        Intent intent = intentFor(activity, "activity.newCheck.batch.PopBatchCheckActivity");
+        Intent intent = intentFor(activity, PopBatchCheckActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("position", position);
         intent.putExtra("productBatchUid", batch);
@@ -158,7 +357,7 @@ public class ActivityNavigator {
      * and "hasModified".
      */
     public static void toBatchCheck(Activity activity, SdkProduct sdkProduct, int checkMode, boolean hideZeroStock) {
-        Intent intent = intentFor(activity, "activity.newCheck.batch.PopBatchEditSelectorActivity");
+        Intent intent = intentFor(activity, PopBatchEditSelectorActivity.class);
         intent.putExtra("sdkProduct", sdkProduct);
         intent.putExtra("from", checkMode);
         intent.putExtra("hideZeroStock", hideZeroStock);
@@ -167,7 +366,7 @@ public class ActivityNavigator {
 
     /** The batches of a product, counted by scanning; answers under request 239. */
     public static void toBatchScanCheck(Activity activity, SdkProduct sdkProduct, int checkMode, boolean hideZeroStock) {
-        Intent intent = intentFor(activity, "activity.newCheck.batch.PopBatchCheckSelectorActivity");
+        Intent intent = intentFor(activity, PopBatchCheckSelectorActivity.class);
         intent.putExtra("sdkProduct", sdkProduct);
         intent.putExtra("from", checkMode);
         intent.putExtra("hideZeroStock", hideZeroStock);
@@ -180,7 +379,7 @@ public class ActivityNavigator {
         if (sdkProduct == null) {
             return;
         }
-        Intent intent = intentFor(activity, "activity.newCheck.batch.PopBatchCheckSelectorActivity");
+        Intent intent = intentFor(activity, PopBatchCheckSelectorActivity.class);
         intent.putExtra("sdkProduct", sdkProduct);
         intent.putExtra("from", checkMode);
         activity.startActivity(intent);
@@ -195,7 +394,7 @@ public class ActivityNavigator {
 
     /** Lists the case products of a product. */
     public static void openCaseProductCheck(Context context, Product product) {
-        Intent intent = intentFor(context, "activity.product.PopIsCaseProduct");
+        Intent intent = intentFor(context, PopIsCaseProduct.class);
         intent.putExtra("product", product);
         start(context, intent);
     }
@@ -230,19 +429,19 @@ public class ActivityNavigator {
 
     /** The new-product screen with the unknown barcode filled in. */
     public static void startAddProduct(Context context, String barcode) {
-        Intent intent = intentFor(context, "activity.product.ProductAddActivity");
+        Intent intent = intentFor(context, ProductAddActivity.class);
         intent.putExtra("barcode", barcode);
         start(context, intent);
     }
 
     /** The AI recognition study screen. */
     public static void startAiStudy(Context context) {
-        start(context, intentFor(context, "ai.AiStudyActivity"));
+        start(context, intentFor(context, AiStudyActivity.class));
     }
 
     /** Asks how to leave the stocktaking; answers under request 193. */
     public static void startCheckExit(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.PopCheckExit"), 193);
+        activity.startActivityForResult(intentFor(activity, PopCheckExit.class), 193);
     }
 
     /**
@@ -251,7 +450,7 @@ public class ActivityNavigator {
      * @param from 1 opened from the scanner page, 2 from the camera page, 0 elsewhere
      */
     public static void startCheckSearch(Activity activity, int from) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.CheckProductSearchActivity");
+        Intent intent = intentFor(activity, CheckProductSearchActivity.class);
         intent.putExtra("from", from);
         activity.startActivityForResult(intent, 198);
     }
@@ -261,7 +460,7 @@ public class ActivityNavigator {
      * "type" 2 and "checked" (print the list).
      */
     public static void startCommitConfirm(Activity activity, String msg) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckCommit");
+        Intent intent = intentFor(activity, PopCheckCommit.class);
         intent.putExtra("msg", msg);
         intent.putExtra("type", 2);
         activity.startActivityForResult(intent, 195);
@@ -281,7 +480,7 @@ public class ActivityNavigator {
 
     /** The Bluetooth devices of the kind, to pick the one serving the target (uid). */
     public static void openBluetoothDeviceList(Activity activity, java.io.Serializable type, long uid, String name) {
-        Intent intent = intentFor(activity, "activity.setting.BluetoothFinderActivityNew");
+        Intent intent = intentFor(activity, BluetoothFinderActivityNew.class);
         intent.putExtra("type", type);
         intent.putExtra("uid", uid);
         intent.putExtra("name", name);
@@ -290,12 +489,12 @@ public class ActivityNavigator {
 
     /** The pin receipt's print settings. */
     public static void openPinPrintSettings(Context context) {
-        start(context, intentFor(context, "activity.setting.PinPrintSettingActivity"));
+        start(context, intentFor(context, PinPrintSettingActivity.class));
     }
 
     /** The receipt printer settings. */
     public static void toPrinterSetting(Context context) {
-        start(context, intentFor(context, "activity.setting.ReceiptPrinterActivity"));
+        start(context, intentFor(context, ReceiptPrinterActivity.class));
     }
 
     /** Starts the intent for a result under request 82 (the settings value choices). */
@@ -321,7 +520,7 @@ public class ActivityNavigator {
      * @param deviceType 0 receipt printer, 1 kitchen printer, 3 other devices
      */
     public static void openIpInput(Activity activity, long uid, String ip, String name, int deviceType) {
-        Intent intent = intentFor(activity, "activity.setting.IpInputActivity");
+        Intent intent = intentFor(activity, IpInputActivity.class);
         intent.putExtra("uid", uid);
         intent.putExtra("ip", ip);
         intent.putExtra("name", name);
@@ -331,7 +530,7 @@ public class ActivityNavigator {
 
     /** The cloud printer of printer slot uid; answers under request 281. */
     public static void toCloudPrinterSetting(Activity activity, long uid, boolean kitchen) {
-        Intent intent = intentFor(activity, "activity.setting.cloud_printer.CloudPrinterActivity");
+        Intent intent = intentFor(activity, CloudPrinterActivity.class);
         intent.putExtra("uid", uid);
         intent.putExtra("deviceType", kitchen ? 1 : 0);
         activity.startActivityForResult(intent, 281);
@@ -344,21 +543,21 @@ public class ActivityNavigator {
 
     /** The manual discount of a product; answers under request 13 with the "product". */
     public static void openDiscount(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.main.PopProductDiscountActivity");
+        Intent intent = intentFor(activity, PopProductDiscountActivity.class);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 13);
     }
 
     /** The remark input; answers under request 42 with the "remark". */
     public static void openRemark(Activity activity, String remark) {
-        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        Intent intent = intentFor(activity, PopTopRemark.class);
         intent.putExtra("remark", remark);
         activity.startActivityForResult(intent, 42);
     }
 
     /** The product's data screen; RESULT_OK under request 184 means the product was saved. */
     public static void openProductEdit(Activity activity, Product product, boolean fromSelect) {
-        Intent intent = intentFor(activity, "activity.product.ProductAddActivity");
+        Intent intent = intentFor(activity, ProductAddActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("barcode", product.getSdkProduct().getBarcode());
         activity.startActivityForResult(intent, 184);
@@ -366,7 +565,7 @@ public class ActivityNavigator {
 
     /** The supplier picker; answers under request 169 with the "supplier". */
     public static void openSupplier(Activity activity, SdkSupplier supplier) {
-        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        Intent intent = intentFor(activity, PopFlowSupplierSelectActivity.class);
         intent.putExtra("supplier", supplier);
         activity.startActivityForResult(intent, 169);
     }
@@ -380,38 +579,38 @@ public class ActivityNavigator {
 
     /** The list of stock flows not yet uploaded. */
     public static void goUnsyncedData(Activity activity) {
-        activity.startActivity(intentFor(activity, "activity.product.FlowSyncListActivity"));
+        activity.startActivity(intentFor(activity, FlowSyncListActivity.class));
     }
 
     /** The stocktake settings; answers 1 (sign in again) or 2 (cashier sign-in) under request 204. */
     public static void goSetting(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.main.WkSettingActivity"), 204);
+        activity.startActivityForResult(intentFor(activity, WkSettingActivity.class), 204);
     }
 
     public static void goHelp(Activity activity) {
-        activity.startActivity(intentFor(activity, "activity.newCheck.main.WkHelpActivity"));
+        activity.startActivity(intentFor(activity, WkHelpActivity.class));
     }
 
     /** New plan of the given type; RESULT_OK (the plan is StockTakingManager.currentPlan) under request 185. */
     public static void goCreateCheck(Activity activity, int planType) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.ProjectCreateActivity");
+        Intent intent = intentFor(activity, ProjectCreateActivity.class);
         intent.putExtra("planType", planType);
         activity.startActivityForResult(intent, 185);
     }
 
     /** A new plan, when no plan is left unfinished. */
     public static void startNewPlan(Activity activity) {
-        activity.startActivity(intentFor(activity, "activity.newCheck.newDesign.ProjectCreateActivity"));
+        activity.startActivity(intentFor(activity, ProjectCreateActivity.class));
     }
 
     /** Template choice for a template plan; RESULT_OK under request 284. */
     public static void goTemplateSelect(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.templateCheck.TemplateSelectActivity"), 284);
+        activity.startActivityForResult(intentFor(activity, TemplateSelectActivity.class), 284);
     }
 
     /** Counting by template for StockTakingManager.currentPlan (request 285). */
     public static void goTemplateCheck(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.templateCheck.TemplateCheckActivity"), 285);
+        activity.startActivityForResult(intentFor(activity, TemplateCheckActivity.class), 285);
     }
 
     /** The plan's progress screen, where its counting starts (request 188). */
@@ -421,7 +620,7 @@ public class ActivityNavigator {
 
     /** As goCheck; checkAfterJoin opens counting right after joining. */
     public static void goPlanCheck(Activity activity, SyncStockTakingPlan plan, boolean checkAfterJoin, int from) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.progress.ProgressActivity");
+        Intent intent = intentFor(activity, ProgressActivity.class);
         intent.putExtra("plan", plan);
         intent.putExtra("CHECK_AFTER_JOIN", checkAfterJoin);
         intent.putExtra("from", from);
@@ -430,31 +629,31 @@ public class ActivityNavigator {
 
     /** The plan's details before joining it (request 189). */
     public static void goJoinPlan(Activity activity, SyncStockTakingPlan plan) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckInfo");
+        Intent intent = intentFor(activity, PopCheckInfo.class);
         intent.putExtra("plan", plan);
         activity.startActivityForResult(intent, 189);
     }
 
     /** The group plan StockTakingManager.currentPlan, whose child plans are joined from its progress screen (request 191). */
     public static void goParentPlanJoin(Activity activity) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.progress.ProgressActivity");
+        Intent intent = intentFor(activity, ProgressActivity.class);
         intent.putExtra("plan", StockTakingManager.currentPlan);
         activity.startActivityForResult(intent, 191);
     }
 
     /** The records of data-collecting checks (request 379): the home has no tasks of a scheme to hand on ("args"). */
     public static void goCheckRecords(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectHistoryActivity").putExtra("args", "[]"), 379);
+        activity.startActivityForResult(intentFor(activity, CheckDataCollectHistoryActivity.class).putExtra("args", "[]"), 379);
     }
 
     /** Stall check tasks (request 379). */
     public static void goStallCheck(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.stall.StallCheckTaskListActivity"), 379);
+        activity.startActivityForResult(intentFor(activity, StallCheckTaskListActivity.class), 379);
     }
 
     /** Data collecting mode (request 379). */
     public static void goCollect(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.collect.CheckDataCollectActivity"), 379);
+        activity.startActivityForResult(intentFor(activity, CheckDataCollectActivity.class), 379);
     }
 
     // ---- customers
@@ -464,7 +663,7 @@ public class ActivityNavigator {
 
     /** The customer search; RESULT_OK under request 27 means a customer was chosen for the sale. */
     public static void goToCustomerSearch(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.customer.CustomerSearchActivity"), 27);
+        activity.startActivityForResult(intentFor(activity, CustomerSearchActivity.class), 27);
     }
 
     /** The customer detail the intent names ("sdkCustomer", "target"), under CUSTOMER_DETAIL_REQUEST_CODE. */
@@ -511,7 +710,7 @@ public class ActivityNavigator {
      * cart by the search screen). Request 14: a product handed back is added to the cart.
      */
     public static void toSearch(Activity activity, long categoryUid, int target) {
-        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        Intent intent = intentFor(activity, ProductSearchActivity.class);
         intent.putExtra("categoryUid", categoryUid);
         intent.putExtra("target", target);
         activity.startActivityForResult(intent, 14);
@@ -519,7 +718,7 @@ public class ActivityNavigator {
 
     /** The product search with its default target (request 14). */
     public static void toProductSearch(Activity activity, Intent extras) {
-        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        Intent intent = intentFor(activity, ProductSearchActivity.class);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -554,14 +753,14 @@ public class ActivityNavigator {
      * RESULT_OK under request 165.
      */
     public static void openScanner(Activity activity, int supplierType) {
-        Intent intent = intentFor(activity, "activity.product.FlowScanSearchActivity");
+        Intent intent = intentFor(activity, FlowScanSearchActivity.class);
         intent.putExtra("typeSupplier", supplierType);
         activity.startActivityForResult(intent, 165);
     }
 
     /** Product search for a flow; answers under request 19 with "product" (or a colour-size batch). */
     public static void openProductSearch(Activity activity, int target, int supplierType) {
-        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        Intent intent = intentFor(activity, ProductSearchActivity.class);
         intent.putExtra("target", target);
         intent.putExtra("typeSupplier", supplierType);
         activity.startActivityForResult(intent, 19);
@@ -572,7 +771,7 @@ public class ActivityNavigator {
      * under request 303.
      */
     public static void openCategoryMenu(Activity activity, int supplierType, SdkSupplier supplier) {
-        Intent intent = intentFor(activity, "activity.product.CategoryFlowInActivity");
+        Intent intent = intentFor(activity, CategoryFlowInActivity.class);
         intent.putExtra("typeSupplier", supplierType);
         intent.putExtra("supplier", supplier);
         activity.startActivityForResult(intent, 303);
@@ -594,14 +793,14 @@ public class ActivityNavigator {
 
     /** The new-product screen for an unknown barcode; answers under request 20 with "sdkProduct". */
     public static void openProductFlow(Activity activity, String barcode) {
-        Intent intent = intentFor(activity, "activity.product.ProductAddActivity");
+        Intent intent = intentFor(activity, ProductAddActivity.class);
         intent.putExtra("barcode", barcode);
         activity.startActivityForResult(intent, 20);
     }
 
     /** The supplier picker for the whole stock-in; answers under request 168 with the "supplier". */
     public static void openSupplierSelect(Activity activity, long supplierUid) {
-        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        Intent intent = intentFor(activity, PopFlowSupplierSelectActivity.class);
         intent.putExtra("supplierUid", supplierUid);
         activity.startActivityForResult(intent, 168);
     }
@@ -612,7 +811,7 @@ public class ActivityNavigator {
      */
     public static void openStockInConfirm(Activity activity, boolean confirmationRequired, SdkSupplier supplier,
                                           java.util.ArrayList<String> photoPaths) {
-        Intent intent = intentFor(activity, "activity.product.PopAdvanceCheckActivity");
+        Intent intent = intentFor(activity, PopAdvanceCheckActivity.class);
         intent.putExtra("confirmationRequired", confirmationRequired);
         intent.putExtra("supplier", supplier);
         intent.putStringArrayListExtra("SELECTED_PHOTOS", photoPaths);
@@ -624,7 +823,7 @@ public class ActivityNavigator {
      * RESULT_OK (the plan is made) or 6012 under request 187.
      */
     public static void startCategoryCheckCreate(Activity activity, int planType, String planName) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.ctgCheck.CtgSelectActivity");
+        Intent intent = intentFor(activity, CtgSelectActivity.class);
         intent.putExtra("planType", planType);
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 187);
@@ -632,21 +831,21 @@ public class ActivityNavigator {
 
     /** The brands of a new brand plan; RESULT_OK under request 308. */
     public static void startBrandCheckCreate(Activity activity, String planName) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.brandCheck.BrandSelectActivity");
+        Intent intent = intentFor(activity, BrandSelectActivity.class);
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 308);
     }
 
     /** The tags of a new tag plan; RESULT_OK under request 282. */
     public static void startTagCheckCreate(Activity activity, String planName) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.tagCheck.ProductTagSelectActivity");
+        Intent intent = intentFor(activity, ProductTagSelectActivity.class);
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 282);
     }
 
     /** The store areas of a new area (-9997) or stall (-9991, from startTime) plan; RESULT_OK under request 260. */
     public static void startStoreAreaCheckCreate(Activity activity, String planName, int planType, String startTime) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.storeAreaCheck.AreaSelectActivity");
+        Intent intent = intentFor(activity, AreaSelectActivity.class);
         intent.putExtra("PLAN_NAME", planName);
         intent.putExtra("planType", planType);
         intent.putExtra("datetime", startTime);
@@ -655,7 +854,7 @@ public class ActivityNavigator {
 
     /** The categories of a new RFID plan; RESULT_OK under request 262. */
     public static void startRfidCheckCreate(Activity activity, String planName) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.rfid.RfidCtgSelectActivity");
+        Intent intent = intentFor(activity, RfidCtgSelectActivity.class);
         intent.putExtra("args", planName);
         activity.startActivityForResult(intent, 262);
     }
@@ -670,7 +869,7 @@ public class ActivityNavigator {
 
     /** Renames a plan being made: the plan creation screen answers the new "PLAN_NAME" under request 185. */
     public static void startPlanNameEdit(Activity activity, int planType, String planName) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.ProjectCreateActivity");
+        Intent intent = intentFor(activity, ProjectCreateActivity.class);
         intent.putExtra("planType", planType);
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 185);
@@ -681,7 +880,7 @@ public class ActivityNavigator {
      * RESULT_OK under request 186.
      */
     public static void openPlanWithType(Activity activity, int planType, String planName) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.ctgCheck.CtgCheckCreateConfirmActivity");
+        Intent intent = intentFor(activity, CtgCheckCreateConfirmActivity.class);
         intent.putExtra("planType", planType);
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 186);
@@ -692,7 +891,7 @@ public class ActivityNavigator {
      * another sub plan) under request 186.
      */
     public static void openPlanWithOptions(Activity activity, java.util.List<cn.valririo.www.vo.SdkCategoryOption> options, String planName) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.groupCheck.GroupProjectCreateConfirmActivity");
+        Intent intent = intentFor(activity, GroupProjectCreateConfirmActivity.class);
         intent.putExtra("subprojectCategories", new java.util.ArrayList<>(options));
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 186);
@@ -725,17 +924,17 @@ public class ActivityNavigator {
 
     /** The working mode list (FunListActivity); RESULT_OK under request 63 when a mode was chosen. */
     public static void openFunMode(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.setting.FunListActivity"), 63);
+        activity.startActivityForResult(intentFor(activity, FunListActivity.class), 63);
     }
 
     /** The card reader's read type settings. */
     public static void startCardReadTypeSetting(Activity activity) {
-        start(activity, intentFor(activity, "activity.setting.CardReadTypeActivity"));
+        start(activity, intentFor(activity, CardReadTypeActivity.class));
     }
 
     /** The label size and gap; RESULT_OK under request 70 once they are saved. */
     public static void openSizeSetting(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.setting.LabelPrinterFormatActivity"), 70);
+        activity.startActivityForResult(intentFor(activity, LabelPrinterFormatActivity.class), 70);
     }
 
     // ---- the other screens the sale screen opens (MainActivity)
@@ -754,16 +953,16 @@ public class ActivityNavigator {
         return activity != null && activity.getClass().getName().equals(PKG + className);
     }
 
-    /** The stock count cart of this category scope (-999 all). */
+    /** The stock count cart (the check list) of this category scope (-999 all). */
     public static void goCheckCart(Activity activity, long categoryUid) {
-        Intent intent = intentFor(activity, "activity.newCheck.CheckCarActivity");
+        Intent intent = intentFor(activity, CheckProductListActivity.class);
         intent.putExtra("categoryUid", categoryUid);
         start(activity, intent);
     }
 
     /** The checkout of the cart (request 15). */
     public static void toCheckout(Activity activity) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity");
+        Intent intent = intentFor(activity, CheckoutNewActivity.class);
         activity.startActivityForResult(intent, 15);
     }
 
@@ -788,7 +987,7 @@ public class ActivityNavigator {
 
     /** Picks one of the products a barcode matches (request 14). */
     public static void goToProductSelect(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.main.PopProductSelectActivity");
+        Intent intent = intentFor(activity, PopProductSelectActivity.class);
         intent.putExtra("preBarcode", product.getShowBarcode());
         intent.putExtra("searchType", 1);
         activity.startActivityForResult(intent, 14);
@@ -808,7 +1007,7 @@ public class ActivityNavigator {
 
     /** Looks up what an input device read. */
     public static void openInputResult(Activity activity, String data) {
-        Intent intent = intentFor(activity, "activity.main.ProductScanSearchActivity");
+        Intent intent = intentFor(activity, ProductScanSearchActivity.class);
         intent.putExtra("barcode", data);
         start(activity, intent);
     }
@@ -824,9 +1023,9 @@ public class ActivityNavigator {
     }
 
 
-    /** A new stock request. */
+    /** A new stock request: the goods ordering page (OrderGoodsActivity). */
     public static void toFlowRequest(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.FlowRequestActivity");
+        Intent intent = intentFor(activity, OrderGoodsActivity.class);
         start(activity, intent);
     }
 
@@ -845,7 +1044,7 @@ public class ActivityNavigator {
 
     /** The checkout guide shown beside the sale. */
     public static void showCheckoutHint(Activity activity) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutGuideActivity");
+        Intent intent = intentFor(activity, CheckoutGuideActivity.class);
         start(activity, intent);
     }
 
@@ -857,21 +1056,21 @@ public class ActivityNavigator {
 
     /** Changes the price of a cart line (request 22). */
     public static void toAdjustPrice(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.main.PopProductDiscountActivity");
+        Intent intent = intentFor(activity, PopProductDiscountActivity.class);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 22);
     }
 
     /** Changes the price of a product (request 22). */
     public static void toAdjustPriceProduct(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.ProductAdjustPriceActivity");
+        Intent intent = intentFor(activity, PopProductAdjustPriceActivity.class);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 22);
     }
 
     /** Types a barcode. */
     public static void toBarcodeInput(Activity activity) {
-        Intent intent = intentFor(activity, "activity.main.ProductScanSearchActivity");
+        Intent intent = intentFor(activity, ProductScanSearchActivity.class);
         start(activity, intent);
     }
 
@@ -883,20 +1082,20 @@ public class ActivityNavigator {
 
     /** The messages. */
     public static void toChatList(Activity activity) {
-        Intent intent = intentFor(activity, "activity.message.MessageCenterActivity");
+        Intent intent = intentFor(activity, MessageCenterActivity.class);
         start(activity, intent);
     }
 
     /** The messages. */
     public static void toMessages(Activity activity) {
-        Intent intent = intentFor(activity, "activity.message.MessageCenterActivity");
+        Intent intent = intentFor(activity, MessageCenterActivity.class);
         start(activity, intent);
     }
 
-    /** The zero-stock count cart. */
+    /** The zero-stock count cart (the zero-stock check list; its "from" 0: the sale screen). */
     public static void toCheckZeroCart(Activity activity, int type) {
-        Intent intent = intentFor(activity, "activity.checkZero.CheckZeroCartActivity");
-        intent.putExtra("type", type);
+        Intent intent = intentFor(activity, CheckZeroProductListActivity.class);
+        intent.putExtra("from", type);
         start(activity, intent);
     }
 
@@ -927,45 +1126,45 @@ public class ActivityNavigator {
 
     /** Deliveries. */
     public static void toDeliver(Activity activity) {
-        Intent intent = intentFor(activity, "activity.weborder.DeliverDetailActivity");
+        Intent intent = intentFor(activity, DeliverDetailActivity.class);
         start(activity, intent);
     }
 
     /** A product to discard (request 18). */
     public static void toDiscardProduct(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.PopProductDiscardActivity");
+        Intent intent = intentFor(activity, PopProductDiscardActivity.class);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 18);
     }
 
     /** Edits a discard line (request 19). */
     public static void toDiscardProductEdit(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.PopProductDiscardActivity");
+        Intent intent = intentFor(activity, PopProductDiscardActivity.class);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 19);
     }
 
     /** The cart's optional promotion plan (PopDiscountRulesSelectActivity). */
     public static void toDiscountRules(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.PopDiscountRulesSelectActivity");
+        Intent intent = intentFor(activity, PopDiscountRulesSelectActivity.class);
         start(activity, intent);
     }
 
     /** Delayed takeout orders. */
     public static void toExceptionDelay(Activity activity) {
-        Intent intent = intentFor(activity, "activity.weborder.TakeOutActivity");
+        Intent intent = intentFor(activity, TakeOutActivity.class);
         start(activity, intent);
     }
 
     /** Takeout orders. */
     public static void toTakeout(Activity activity) {
-        Intent intent = intentFor(activity, "activity.weborder.TakeOutActivity");
+        Intent intent = intentFor(activity, TakeOutActivity.class);
         start(activity, intent);
     }
 
     /** The product list of the flow, the stock-out list (FlowOutListWithRfidActivity; request 20). */
     public static void toFlowCart(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.FlowOutListWithRfidActivity");
+        Intent intent = intentFor(activity, FlowOutListWithRfidActivity.class);
         activity.startActivityForResult(intent, 20);
     }
 
@@ -977,25 +1176,25 @@ public class ActivityNavigator {
 
     /** Stock flow history. */
     public static void toFlowRecords(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.FlowHistoryActivity");
+        Intent intent = intentFor(activity, FlowInHistoryActivity.class);
         start(activity, intent);
     }
 
     /** Holds the cart (request 290). */
     public static void toHang(Activity activity, Intent extras) {
-        Intent intent = intentFor(activity, "activity.hang.HangTableActivity");
+        Intent intent = intentFor(activity, HangTableActivity.class);
         activity.startActivityForResult(intent, 290);
     }
 
     /** Takes back a held order (request 290). */
     public static void toHangQuery(Activity activity) {
-        Intent intent = intentFor(activity, "activity.hang.HangTableGetActivity");
+        Intent intent = intentFor(activity, HangTableGetActivity.class);
         activity.startActivityForResult(intent, 290);
     }
 
     /** The held orders (request 290). */
     public static void toHangReceipts(Activity activity) {
-        Intent intent = intentFor(activity, "activity.hang.HangTableGetActivity");
+        Intent intent = intentFor(activity, HangTableGetActivity.class);
         activity.startActivityForResult(intent, 290);
     }
 
@@ -1008,7 +1207,7 @@ public class ActivityNavigator {
 
     /** Label printing. */
     public static void toLabelPrint(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.LabelPrintMainActivity");
+        Intent intent = intentFor(activity, LabelPrintMainActivity.class);
         start(activity, intent);
     }
 
@@ -1044,26 +1243,26 @@ public class ActivityNavigator {
 
     /** Picks serial numbers of a line. */
     public static void toProductSn(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.main.PopProductSnSelectActivity");
+        Intent intent = intentFor(activity, PopProductSnSelectActivity.class);
         intent.putExtra("product", product);
         start(activity, intent);
     }
 
     /** Reprints receipts: the print history, where a printed job is sent again. */
     public static void toRePrint(Activity activity) {
-        Intent intent = intentFor(activity, "activity.message.PrintHistoryActivity");
+        Intent intent = intentFor(activity, PrintHistoryActivity.class);
         start(activity, intent);
     }
 
     /** Switches the sale type. */
     public static void toSaleTypeToggle(Activity activity) {
-        Intent intent = intentFor(activity, "activity.main.PopRefundModeActivity");
+        Intent intent = intentFor(activity, PopRefundModeActivity.class);
         start(activity, intent);
     }
 
     /** Sales history: the ticket search. */
     public static void toSales(Activity activity, Intent extras) {
-        Intent intent = intentFor(activity, "activity.history.HistoryOrderSearchActivity");
+        Intent intent = intentFor(activity, HistoryOrderSearchActivity.class);
         start(activity, intent);
     }
 
@@ -1082,7 +1281,7 @@ public class ActivityNavigator {
 
     /** Dishes to serve. */
     public static void toServing(Activity activity) {
-        Intent intent = intentFor(activity, "activity.service.ServingActivity");
+        Intent intent = intentFor(activity, ServingActivity.class);
         start(activity, intent);
     }
 
@@ -1100,7 +1299,7 @@ public class ActivityNavigator {
 
     /** The cart. */
     public static void toShoppingCar(Activity activity) {
-        Intent intent = intentFor(activity, "activity.checkout.ShoppingCarActivity");
+        Intent intent = intentFor(activity, ShoppingCarActivity.class);
         start(activity, intent);
     }
 
@@ -1113,19 +1312,19 @@ public class ActivityNavigator {
 
     /** Stored-value cards. */
     public static void toVipCardManager(Activity activity) {
-        Intent intent = intentFor(activity, "activity.customer.ShoppingCardActivity");
+        Intent intent = intentFor(activity, ShoppingCardActivity.class);
         start(activity, intent);
     }
 
     /** Wholesale: the billing screen (BillingActivity). */
     public static void toWholesale(Activity activity, Intent extras) {
-        Intent intent = intentFor(activity, "activity.wholesale.BillingActivity");
+        Intent intent = intentFor(activity, BillingActivity.class);
         start(activity, intent);
     }
 
     /** Picks the products of a combo. */
     public static void goToComboProducts(Activity activity, String comboName, java.util.List<Product> products, java.math.BigDecimal comboPrice, java.math.BigDecimal comboPriceMax, int position, Product mainProduct) {
-        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        Intent intent = intentFor(activity, ComboSelectActivity.class);
         intent.putExtra("comboName", comboName);
         intent.putExtra("comboPrice", comboPrice);
         intent.putExtra("comboPriceMax", comboPriceMax);
@@ -1142,7 +1341,7 @@ public class ActivityNavigator {
 
     /** The gift quantity of a line of the product; answers under request 386 with "INTENT_GIFT_QTY". */
     public static void goGiftQty(Activity activity, Product product, java.math.BigDecimal giftQty) {
-        Intent intent = intentFor(activity, "activity.main.PopProductGiftNewActivity");
+        Intent intent = intentFor(activity, PopProductGiftNewActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("INTENT_GIFT_QTY", giftQty);
         activity.startActivityForResult(intent, 386);
@@ -1162,7 +1361,7 @@ public class ActivityNavigator {
 
     /** The search over the held tables; it passes the detail's answers on under request 52. */
     public static void startHangSearch(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.hang.HangTableSearchActivity"), 52);
+        activity.startActivityForResult(intentFor(activity, HangTableSearchActivity.class), 52);
     }
 
     /** A self-service (web) order held on a table; answers under request 53. */
@@ -1216,7 +1415,7 @@ public class ActivityNavigator {
 
     /** The date range picker; answers under request 313 with "startDate" and "endDate" (yyyy-MM-dd). */
     public static void toDateRangeSelect(Activity activity, String startDate, String endDate) {
-        Intent intent = intentFor(activity, "PopDatePicker");
+        Intent intent = intentFor(activity, PopDatePicker.class);
         intent.putExtra("startDate", startDate);
         intent.putExtra("endDate", endDate);
         activity.startActivityForResult(intent, 313);
@@ -1226,7 +1425,7 @@ public class ActivityNavigator {
 
     /** The product search of a category (-999: all); answers under request 19 with the "product". */
     public static void startProductSearch(Activity activity, long categoryUid, int target) {
-        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        Intent intent = intentFor(activity, ProductSearchActivity.class);
         intent.putExtra("categoryUid", categoryUid);
         intent.putExtra("target", target);
         activity.startActivityForResult(intent, 19);
@@ -1237,7 +1436,7 @@ public class ActivityNavigator {
      * answers under request 357 (result 1: acquire the next product).
      */
     public static void startProductAcquiring(Activity activity, Product product, int mode) {
-        Intent intent = intentFor(activity, "activity.main.AcquiringDetailActivity");
+        Intent intent = intentFor(activity, AcquiringDetailActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("TYPE", mode);
         activity.startActivityForResult(intent, 357);
@@ -1245,7 +1444,7 @@ public class ActivityNavigator {
 
     /** The acquiring of products' stock positions. */
     public static void startStockPositionAcquiring(Activity activity) {
-        activity.startActivity(intentFor(activity, "activity.main.StockPositionAcquiringActivity"));
+        activity.startActivity(intentFor(activity, StockPositionAcquiringActivity.class));
     }
 
     /** A taken table's order (EvvoVelOrderDetailActivity): the table, its status uid, the pending order uid, a message. */
@@ -1293,7 +1492,7 @@ public class ActivityNavigator {
 
     /** The group-buy voucher search for the pay method (by code) and the order's sn (request 292). */
     public static void toTuangouCouponSearch(Activity activity, int payMethodCode, String sn) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.tuangou.PopTuangouCouponSearch");
+        Intent intent = intentFor(activity, PopTuangouCouponSearch.class);
         intent.putExtra("payMethod", payMethodOf(payMethodCode));
         intent.putExtra("sn", sn);
         activity.startActivityForResult(intent, 292);
@@ -1301,7 +1500,7 @@ public class ActivityNavigator {
 
     /** The code (voucher, trade number ...) a pay method needs, entered or scanned (request 282). */
     public static void inputPayMethodValue(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, String value) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity");
+        Intent intent = intentFor(activity, CheckoutCodeInputActivity.class);
         intent.putExtra("payMethod", payMethod);
         intent.putExtra("value", value);
         activity.startActivityForResult(intent, 282);
@@ -1378,14 +1577,14 @@ public class ActivityNavigator {
 
     /** The member's coupons; the list screen reads only the coupons (the flag is the caller's: from the detail). */
     public static void goToCouponList(Activity activity, boolean fromDetail, java.util.List<cn.valririo.www.mo.CustomerCoupon> coupons) {
-        Intent intent = intentFor(activity, "activity.customer.CustomerCouponActivity");
+        Intent intent = intentFor(activity, CustomerCouponActivity.class);
         intent.putExtra("customerCoupons", (java.io.Serializable) coupons);
         activity.startActivity(intent);
     }
 
     /** The member's past orders. */
     public static void goToHistoryOrder(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
-        Intent intent = intentFor(activity, "activity.customer.CustomerHistoryOrderListActivity");
+        Intent intent = intentFor(activity, CustomerHistoryOrderListActivity.class);
         intent.putExtra("customer", customer);
         activity.startActivity(intent);
     }
@@ -1407,7 +1606,7 @@ public class ActivityNavigator {
 
     /** The registration's second step (the shop's details) for the account just made; answers under request 4. */
     public static void startRegistNext(Activity activity, String account, String password, String tel) {
-        Intent intent = intentFor(activity, "activity.loginout.Regist2Activity");
+        Intent intent = intentFor(activity, Regist2Activity.class);
         intent.putExtra("account", account);
         intent.putExtra("password", password);
         intent.putExtra("tel", tel);
@@ -1423,7 +1622,7 @@ public class ActivityNavigator {
      * @param plan      the plan a child plan (type 4) belongs to, or null
      */
     public static void startCheck(Activity activity, int checkMode, SyncStockTakingPlan plan) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.checkMode.CheckingModeActivity");
+        Intent intent = intentFor(activity, CheckingModeActivity.class);
         intent.putExtra("from", checkMode);
         if (plan != null) {
             intent.putExtra("plan", plan);
@@ -1433,7 +1632,7 @@ public class ActivityNavigator {
 
     /** The plan's details (request 197). */
     public static void openPlanDetail(Activity activity, SyncStockTakingPlan plan) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckInfo");
+        Intent intent = intentFor(activity, PopCheckInfo.class);
         intent.putExtra("plan", plan);
         activity.startActivityForResult(intent, 197);
     }
@@ -1446,14 +1645,14 @@ public class ActivityNavigator {
      * than the stock, 2 less, 3 not counted); the caller reloads under request 131.
      */
     public static void toCheckedProducts(Activity activity, int summaryType) {
-        Intent intent = intentFor(activity, "activity.newCheck.ctgCheck.CtgCheckSummaryProductActivity");
+        Intent intent = intentFor(activity, CtgCheckSummaryProductActivity.class);
         intent.putExtra("summaryType", summaryType);
         activity.startActivityForResult(intent, 131);
     }
 
     /** The current plan's products sold while it ran; RESULT_OK under request 277 reloads the caller. */
     public static void toSaleProducts(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.ctgCheck.CheckSaleProductInfoActivity"), 277);
+        activity.startActivityForResult(intentFor(activity, CheckSaleProductInfoActivity.class), 277);
     }
 
     /**
@@ -1461,7 +1660,7 @@ public class ActivityNavigator {
      * stringId); answers the fragment under request 195 with "type" and "checked".
      */
     public static void showCommitWarning(androidx.fragment.app.Fragment fragment, String msg, int type, int stringId) {
-        Intent intent = intentFor(fragment.requireContext(), "activity.newCheck.newDesign.PopCheckCommit");
+        Intent intent = intentFor(fragment.requireContext(), PopCheckCommit.class);
         intent.putExtra("msg", msg);
         intent.putExtra("type", type);
         intent.putExtra("stringId", stringId);
@@ -1470,7 +1669,7 @@ public class ActivityNavigator {
 
     /** As startCommitConfirm, answering the fragment (request 195). */
     public static void showCommitConfirm(androidx.fragment.app.Fragment fragment, String msg) {
-        Intent intent = intentFor(fragment.requireContext(), "activity.newCheck.newDesign.PopCheckCommit");
+        Intent intent = intentFor(fragment.requireContext(), PopCheckCommit.class);
         intent.putExtra("msg", msg);
         intent.putExtra("type", 2);
         fragment.startActivityForResult(intent, 195);
@@ -1481,7 +1680,7 @@ public class ActivityNavigator {
 
     /** A line of a held order to change or remove; RESULT_OK under request 54 brings "product" (and "remark"). */
     public static void openProductDetail(Activity activity, cn.valririo.www.mo.HangReceipt receipt, cn.valririo.www.mo.Product product) {
-        Intent intent = intentFor(activity, "activity.hang.PopHangProductOperateActivity");
+        Intent intent = intentFor(activity, PopHangProductOperateActivity.class);
         intent.putExtra("selectReceipt", receipt);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 54);
@@ -1489,7 +1688,7 @@ public class ActivityNavigator {
 
     /** The remark editor for a remark of this type (13: why an order or a line is deleted); answers under request 42. */
     public static void openRemark(Activity activity, String remark, int remarkType) {
-        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        Intent intent = intentFor(activity, PopTopRemark.class);
         intent.putExtra("remark", remark);
         intent.putExtra("remarkType", remarkType);
         activity.startActivityForResult(intent, 42);
@@ -1497,7 +1696,7 @@ public class ActivityNavigator {
 
     /** Confirms a new brand plan over the chosen brands ("brands"); RESULT_OK under request 261. */
     public static void launchBrandConfirm(Activity activity, java.util.List<? extends java.io.Serializable> brands, String planName) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.brandCheck.BrandCheckCreateConfirmActivity");
+        Intent intent = intentFor(activity, BrandCheckCreateConfirmActivity.class);
         intent.putExtra("brands", new java.util.ArrayList<>(brands));
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 261);
@@ -1505,7 +1704,7 @@ public class ActivityNavigator {
 
     /** Confirms a new tag plan over the chosen tags (extra "brands"); RESULT_OK under request 309. */
     public static void goTagCheck(Activity activity, java.util.List<? extends java.io.Serializable> tags, String planName) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.tagCheck.TagCheckCreateConfirmActivity");
+        Intent intent = intentFor(activity, TagCheckCreateConfirmActivity.class);
         intent.putExtra("brands", new java.util.ArrayList<>(tags));
         intent.putExtra("PLAN_NAME", planName);
         activity.startActivityForResult(intent, 309);
@@ -1513,7 +1712,7 @@ public class ActivityNavigator {
 
     /** Confirms a new area (-9997) or stall plan over the chosen store area ("area"); RESULT_OK under request 283. */
     public static void goStoreAreaCheck(Activity activity, java.io.Serializable area, String planName, int planType, String datetime) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.storeAreaCheck.AreaCheckCreateConfirmActivity");
+        Intent intent = intentFor(activity, AreaCheckCreateConfirmActivity.class);
         intent.putExtra("area", area);
         intent.putExtra("PLAN_NAME", planName);
         intent.putExtra("planType", planType);
@@ -1523,7 +1722,7 @@ public class ActivityNavigator {
 
     /** As showCommitWarning, answering the activity (request 195). */
     public static void startCommitWarning(Activity activity, String msg, int type, int stringId) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckCommit");
+        Intent intent = intentFor(activity, PopCheckCommit.class);
         intent.putExtra("msg", msg);
         intent.putExtra("type", type);
         intent.putExtra("stringId", stringId);
@@ -1532,7 +1731,7 @@ public class ActivityNavigator {
 
     /** The store daily report's day picker (request 327; the day comes back as "defaultStartDatetime"). */
     public static void startDateSelect(Activity activity, String startDatetime) {
-        Intent intent = intentFor(activity, "activity.storedaily.StoreDailyDateTimePicker");
+        Intent intent = intentFor(activity, StoreDailyDateTimePicker.class);
         intent.putExtra("defaultStartDatetime", startDatetime);
         intent.putExtra("minDate", "2010-01-01");
         activity.startActivityForResult(intent, 327);
@@ -1540,14 +1739,14 @@ public class ActivityNavigator {
 
     /** Adds (position -1) or edits a quick remark tag (PopRemarkQuickInputEdit); answers under request 224. */
     public static void startRemarkTagEdit(Activity activity, int position) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopRemarkQuickInputEdit");
+        Intent intent = intentFor(activity, PopRemarkQuickInputEdit.class);
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 224);
     }
 
     /** Types the customer's pay code by hand (CheckoutCodeInputActivity); answers "data" under request 222. */
     public static void startManualInput(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity"), 222);
+        activity.startActivityForResult(intentFor(activity, CheckoutCodeInputActivity.class), 222);
     }
 
     /**
@@ -1555,7 +1754,7 @@ public class ActivityNavigator {
      * pay); answers "amount" under request 217.
      */
     public static void startChangeAmount(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal amount, java.math.BigDecimal restAmount) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopPayInputActivity");
+        Intent intent = intentFor(activity, PopPayInputActivity.class);
         intent.putExtra("payMethod", payMethod);
         intent.putExtra("amount", amount);
         intent.putExtra("restAmount", restAmount);
@@ -1567,7 +1766,7 @@ public class ActivityNavigator {
      * (with the pay method and amount) under request 220, or a changed amount with result 1.
      */
     public static void startScanPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal amount, boolean canChange) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutScannerActivity");
+        Intent intent = intentFor(activity, CheckoutScannerActivity.class);
         intent.putExtra("payMethod", payMethod);
         intent.putExtra("amount", amount);
         intent.putExtra("canChange", canChange);
@@ -1576,14 +1775,14 @@ public class ActivityNavigator {
 
     /** The whole-order discount (PopCheckoutDiscount), opened with the current one (percent); request 218. */
     public static void inputEntireDiscount(Activity activity, java.math.BigDecimal discount) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopCheckoutDiscount");
+        Intent intent = intentFor(activity, PopCheckoutDiscount.class);
         intent.putExtra("discount", discount);
         activity.startActivityForResult(intent, 218);
     }
 
     /** Picks the member's shopping card to pay with (PopShoppingCardChooseActivity); answers "shoppingCardSelect" under request 233. */
     public static void toShoppingCardSelect(Activity activity, java.util.List<cn.valririo.www.vo.ShoppingCardCost> cards, cn.valririo.www.vo.ShoppingCardCost selected) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopShoppingCardChooseActivity");
+        Intent intent = intentFor(activity, PopShoppingCardChooseActivity.class);
         intent.putExtra("shoppingCardList", new java.util.ArrayList<>(cards));
         intent.putExtra("shoppingCardSelect", selected);
         activity.startActivityForResult(intent, 233);
@@ -1597,7 +1796,7 @@ public class ActivityNavigator {
      */
     public static void startPayment(Activity activity, java.math.BigDecimal amount, int type, boolean singleSelect,
                                     java.util.List<cn.valririo.www.vo.SdkGuider> lastGuiders, String payMethodCodes) {
-        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
+        Intent intent = intentFor(activity, PopPayInfoActivity.class);
         intent.putExtra("amount", amount);
         intent.putExtra("type", type);
         intent.putExtra("singleSelect", singleSelect);
@@ -1611,7 +1810,7 @@ public class ActivityNavigator {
     /** Chooses the pay method of a member's payment (request 40: "payType" comes back). */
     public static void startPayMethod(Activity activity, java.math.BigDecimal amount, cn.valririo.www.vo.SdkCustomerPayMethod payMethod,
                                       int type, String payMethodCodes) {
-        Intent intent = intentFor(activity, "activity.customer.PayTypeChooseActivity");
+        Intent intent = intentFor(activity, PayTypeChooseActivity.class);
         intent.putExtra("amount", amount);
         intent.putExtra("payType", payMethod);
         intent.putExtra("type", type);
@@ -1622,7 +1821,7 @@ public class ActivityNavigator {
     /** The code the customer shows for an online payment, scanned or typed (request 220: "data" comes back). */
     public static void showPayMethodDialog(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod,
                                            java.math.BigDecimal amount, boolean fromCheckout) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutCodeInputActivity");
+        Intent intent = intentFor(activity, CheckoutCodeInputActivity.class);
         intent.putExtra("payMethod", payMethod);
         intent.putExtra("amount", amount);
         activity.startActivityForResult(intent, 220);
@@ -1658,7 +1857,7 @@ public class ActivityNavigator {
     /** Pays the sale with one of the member's shopping cards (request 120: the card with its new balance comes back). */
     public static void startShoppingCardUse(Activity activity, cn.valririo.www.vo.SdkCustomer customer, String name,
                                             cn.valririo.www.mo.ShoppingCardData data, cn.valririo.www.vo.SdkShoppingCard card) {
-        Intent intent = intentFor(activity, "activity.customer.ShoppingCardPayActivity");
+        Intent intent = intentFor(activity, ShoppingCardPayActivity.class);
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putSerializable("customer", customer);
         bundle.putString("name", name);
@@ -1670,7 +1869,7 @@ public class ActivityNavigator {
 
     /** Scans the trace codes of the product (request 402: the codes come back as "data"). */
     public static void toTraceCodeScan(Activity activity, cn.valririo.www.mo.Product product, int type) {
-        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeScanActivity");
+        Intent intent = intentFor(activity, ProductTraceCodeScanActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("type", type);
         activity.startActivityForResult(intent, 402);
@@ -1718,7 +1917,7 @@ public class ActivityNavigator {
 
     /** Labels for the products changed today (the product list of a time range, intentType 3). */
     public static void startDatePrintActivity(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        Intent intent = intentFor(activity, LabelPrintProductSelectActivity.class);
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         intent.putExtra("intentType", 3);
         intent.putExtra("startTime", day + " 00:00:00");
@@ -1728,7 +1927,7 @@ public class ActivityNavigator {
 
     /** Prints the labels of UserSession.AppConfigHolder.selectedProducts (LabelPrintingActivity); RESULT_OK under request 159 when done. */
     public static void startPrint(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.product.LabelPrintingActivity"), 159);
+        activity.startActivityForResult(intentFor(activity, LabelPrintingActivity.class), 159);
     }
 
     /** Picks one of the template names; answers under request 158 with "positionSelected". */
@@ -1761,13 +1960,13 @@ public class ActivityNavigator {
     }
 
     /**
-     * The stock-out's receiving side (type 0: a store of the group, 1: back to the supplier); it
-     * sets UserSession.targetUser and answers RESULT_OK under request 111. The first commit holds
-     * no such screen: it is started by name.
+     * The stock-out's receiving side (StoreSelectorActivity; type 0: a store of the group, 1: a
+     * return, to a warehouse or store); it sets UserSession.targetUser and answers RESULT_OK under
+     * request 111.
      */
     public static void startFlowOutActivity(Activity activity, int type) {
-        Intent intent = intentFor(activity, "activity.product.FlowOutTargetSelectActivity");
-        intent.putExtra("type", type);
+        Intent intent = intentFor(activity, StoreSelectorActivity.class);
+        intent.putExtra("isReturnOut", type);
         activity.startActivityForResult(intent, 111);
     }
 
@@ -1780,7 +1979,7 @@ public class ActivityNavigator {
 
     /** A price-adjustment line to edit; answers under request 108 with the "product". */
     public static void openAdjustProduct(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.ProductAdjustPriceActivity");
+        Intent intent = intentFor(activity, PopProductAdjustPriceActivity.class);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 108);
     }
@@ -1797,7 +1996,7 @@ public class ActivityNavigator {
 
     /** The batches of a product to pick (PopBatchNoInputActivity; type 0 also adds new ones); answers under request 316 with the "entity". */
     public static void startProductBatchActivity(Activity activity, Product product, int type) {
-        Intent intent = intentFor(activity, "activity.product.PopBatchNoInputActivity");
+        Intent intent = intentFor(activity, PopBatchNoInputActivity.class);
         intent.putExtra("entity", product);
         intent.putExtra("TYPE", type);
         activity.startActivityForResult(intent, 316);
@@ -1805,7 +2004,7 @@ public class ActivityNavigator {
 
     /** The trace-code collection list for what the main trace screen chose ("ProductTraceCodeData"). */
     public static void openTraceResult(Activity activity, cn.valririo.www.vo.ProductTraceCodeData data) {
-        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeCollectListActivity");
+        Intent intent = intentFor(activity, ProductTraceCodeCollectListActivity.class);
         intent.putExtra("ProductTraceCodeData", data);
         activity.startActivity(intent);
     }
@@ -1814,7 +2013,7 @@ public class ActivityNavigator {
 
     /** The takeout filter: source and state preselected (request 88). */
     public static void openOrderFilter(Activity activity, java.io.Serializable source, java.io.Serializable state) {
-        Intent intent = intentFor(activity, "activity.weborder.TakeOutSelectorActivity");
+        Intent intent = intentFor(activity, TakeOutSelectorActivity.class);
         intent.putExtra("source", source);
         intent.putExtra("state", state);
         activity.startActivityForResult(intent, 88);
@@ -1822,29 +2021,29 @@ public class ActivityNavigator {
 
     /** A takeout order's detail (request 90; it answers with the order as changed). */
     public static void openOrderDetail(Activity activity, java.io.Serializable order) {
-        Intent intent = intentFor(activity, "activity.weborder.TakeOutDetailActivity");
+        Intent intent = intentFor(activity, TakeOutDetailActivity.class);
         intent.putExtra("args_order", order);
         activity.startActivityForResult(intent, 90);
     }
 
     /** Finds a takeout order by a scanned code. */
     public static void openScan(Activity activity) {
-        start(activity, intentFor(activity, "activity.weborder.WebOrderScanSearchActivity"));
+        start(activity, intentFor(activity, WebOrderScanSearchActivity.class));
     }
 
     /** The takeout settings (request 89: it may answer with the orders it synced, "queryOrders"). */
     public static void openSetting(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.weborder.TakeOutSettingActivity"), 89);
+        activity.startActivityForResult(intentFor(activity, TakeOutSettingActivity.class), 89);
     }
 
     /** The scan screen that verifies web orders, coupons and reservations by their code. */
     public static void toVerification(Activity activity) {
-        start(activity, intentFor(activity, "verification.VerificationActivity"));
+        start(activity, intentFor(activity, VerificationActivity.class));
     }
 
     /** Verifies a web order (or a group-purchase, pre-sale or bargain code) by its code (request 175). */
     public static void goWebOrderVerification(Activity activity, String code) {
-        Intent intent = intentFor(activity, "verification.WebOrderVerificationActivity");
+        Intent intent = intentFor(activity, WebOrderVerificationActivity.class);
         intent.putExtra("code", code);
         activity.startActivityForResult(intent, 175);
     }
@@ -1856,12 +2055,12 @@ public class ActivityNavigator {
 
     /** Scan-buy: a ticket's code scanned by the customer is checked (request 175). */
     public static void goScanBuyVerification(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "verification.ScanBuyActivity"), 175);
+        activity.startActivityForResult(intentFor(activity, ScanBuyActivity.class), 175);
     }
 
     /** The success screen of scan-buy. */
     public static void openScanBuySuccess(Activity activity) {
-        start(activity, intentFor(activity, "verification.ScanBuySuccessActivity"));
+        start(activity, intentFor(activity, ScanBuySuccessActivity.class));
     }
 
     /** How verification works (a help page). */
@@ -1890,19 +2089,19 @@ public class ActivityNavigator {
      */
     public static void startGuiderSelect(Activity activity, java.util.ArrayList<cn.valririo.www.vo.SdkGuider> selected,
                                          boolean forCustomer, int type, String payMethodCodes) {
-        Intent intent = intentFor(activity, "activity.customer.GuiderChooseActivity");
+        Intent intent = intentFor(activity, GuiderChooseActivity.class);
         intent.putExtra("sdkGuiders", selected);
         activity.startActivityForResult(intent, 41);
     }
 
     /** Camera or gallery for a member's photo (request 382: "sourceType" comes back, 0 the camera). */
     public static void startAvatarSourceSelect(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.customer.PopPictureSourceSelectActivity"), 382);
+        activity.startActivityForResult(intentFor(activity, PopPictureSourceSelectActivity.class), 382);
     }
 
     /** The supplier of one stock-flow line, the chosen one marked; answers under request 169 with the "supplier". */
     public static void startSupplierSelect(Activity activity, cn.valririo.www.vo.SdkSupplier supplier) {
-        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        Intent intent = intentFor(activity, PopFlowSupplierSelectActivity.class);
         intent.putExtra("supplierUid", supplier == null ? 0L : supplier.getUid());
         activity.startActivityForResult(intent, 169);
     }
@@ -1918,7 +2117,7 @@ public class ActivityNavigator {
 
     /** The products of a time range (LabelPrintProductSelectActivity, given intentType). */
     public static void openDateRangeResult(Activity activity, int intentType, String startTime, String endTime) {
-        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        Intent intent = intentFor(activity, LabelPrintProductSelectActivity.class);
         intent.putExtra("intentType", intentType);
         intent.putExtra("startTime", startTime);
         intent.putExtra("endTime", endTime);
@@ -1930,7 +2129,7 @@ public class ActivityNavigator {
      * and "surcharge" under request 2022, or -2022 when the card payment did not go through.
      */
     public static void startAdyenPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal payAmount) {
-        Intent intent = intentFor(activity, "activity.checkout.AdyenPayActivity");
+        Intent intent = intentFor(activity, AdyenPayActivity.class);
         intent.putExtra("payMethod", payMethod);
         intent.putExtra("payAmount", payAmount);
         activity.startActivityForResult(intent, 2022);
@@ -1940,14 +2139,14 @@ public class ActivityNavigator {
 
     /** The member's password before a payment from the balance or a card (PopCustomerPasswordActivity); RESULT_OK under request 43. */
     public static void openPayAuth(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
-        Intent intent = intentFor(activity, "activity.customer.PopCustomerPasswordActivity");
+        Intent intent = intentFor(activity, PopCustomerPasswordActivity.class);
         intent.putExtra("sdkCustomer", customer);
         activity.startActivityForResult(intent, 43);
     }
 
     /** Uses one of the member's pass products (UsePassProductActivity); request 34 ("passProduct", "updatePassProducts" come back). */
     public static void goUsePassProduct(Activity activity, cn.valririo.www.mo.CheckedPassProduct passProduct, cn.valririo.www.vo.SdkCustomer customer) {
-        Intent intent = intentFor(activity, "activity.customer.UsePassProductActivity");
+        Intent intent = intentFor(activity, UsePassProductActivity.class);
         intent.putExtra("passProduct", passProduct);
         intent.putExtra("sdkCustomer", customer);
         activity.startActivityForResult(intent, 34);
@@ -1955,14 +2154,14 @@ public class ActivityNavigator {
 
     /** Picks the service products a pass product covers and their quantities (PopServicePassProductActivity); "products" come back under request 259. */
     public static void goSelectPassProductProducts(Activity activity, cn.valririo.www.mo.CheckedPassProduct passProduct) {
-        Intent intent = intentFor(activity, "activity.customer.pass_product.PopServicePassProductActivity");
+        Intent intent = intentFor(activity, PopServicePassProductActivity.class);
         intent.putExtra("passProduct", passProduct);
         activity.startActivityForResult(intent, 259);
     }
 
     /** Refunds the member's pass products (BackPassProductActivity); request 35. */
     public static void goRefundPassProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer, java.util.List<cn.valririo.www.mo.CheckedPassProduct> passProducts) {
-        Intent intent = intentFor(activity, "activity.customer.pass_product.BackPassProductActivity");
+        Intent intent = intentFor(activity, BackPassProductActivity.class);
         intent.putExtra("sdkCustomer", customer);
         intent.putExtra("passProducts", new java.util.ArrayList<>(passProducts));
         activity.startActivityForResult(intent, 35);
@@ -1986,7 +2185,7 @@ public class ActivityNavigator {
     /** The combo's products to use a pass product on (ComboSelectActivity, at most maxQty times); request 10 ("qty"). */
     public static void openComboSelect(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
                                        java.math.BigDecimal comboPriceMax, int position, int maxQty, Product mainProduct, boolean edit) {
-        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        Intent intent = intentFor(activity, ComboSelectActivity.class);
         intent.putExtra("comboName", comboName);
         intent.putExtra("comboPrice", comboPrice);
         intent.putExtra("comboPriceMax", comboPriceMax);
@@ -1998,7 +2197,7 @@ public class ActivityNavigator {
 
     /** A gift package's content (PopGiftPackageDetailActivity). */
     public static void openGiftPackageDetail(Activity activity, cn.valririo.www.vo.SdkGiftPackage giftPackage) {
-        Intent intent = intentFor(activity, "activity.customer.gift_bag.PopGiftPackageDetailActivity");
+        Intent intent = intentFor(activity, PopGiftPackageDetailActivity.class);
         intent.putExtra("SdkGiftPackage", giftPackage);
         start(activity, intent);
     }
@@ -2006,7 +2205,7 @@ public class ActivityNavigator {
     /** As startPayment, for the member (whose password a payment from the balance asks for); request 39. */
     public static void openBuyPicker(Activity activity, java.math.BigDecimal amount, int type, boolean singleSelect,
                                      java.util.List<cn.valririo.www.vo.SdkGuider> lastGuiders, cn.valririo.www.vo.SdkCustomer customer) {
-        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
+        Intent intent = intentFor(activity, PopPayInfoActivity.class);
         intent.putExtra("amount", amount);
         intent.putExtra("type", type);
         intent.putExtra("singleSelect", singleSelect);
@@ -2019,7 +2218,7 @@ public class ActivityNavigator {
 
     /** The unit picker with the current unit marked; answers under request 145 with "args_select_unit". */
     public static void openUnitSelect(Activity activity, cn.garravan.valririo.sync.entity.SyncProductUnit unit) {
-        Intent intent = intentFor(activity, "activity.product.PopUnitSelectActivity");
+        Intent intent = intentFor(activity, PopUnitSelectActivity.class);
         intent.putExtra("args_select_unit", unit);
         activity.startActivityForResult(intent, 145);
     }
@@ -2033,20 +2232,20 @@ public class ActivityNavigator {
 
     /** The product's pictures to upload or change (UploadPictureActivity, "product": the SdkProduct); request 172. */
     public static void goEditProduct(Activity activity, Intent intent) {
-        intent.setComponent(intentFor(activity, "activity.main.UploadPictureActivity").getComponent());
+        intent.setComponent(intentFor(activity, UploadPictureActivity.class).getComponent());
         activity.startActivityForResult(intent, 172);
     }
 
     /** The product's stock in each store (SingleProductSubStoreActivity). */
     public static void goProductStock(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.SingleProductSubStoreActivity");
+        Intent intent = intentFor(activity, SingleProductSubStoreActivity.class);
         intent.putExtra("product", product);
         activity.startActivity(intent);
     }
 
     /** The remark of a line (remark type 1); answers under request 342 with the "remark". */
     public static void goProductRemark(Activity activity, String remark, int remarkType) {
-        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        Intent intent = intentFor(activity, PopTopRemark.class);
         intent.putExtra("remark", remark);
         intent.putExtra("remarkType", remarkType);
         activity.startActivityForResult(intent, 342);
@@ -2054,14 +2253,14 @@ public class ActivityNavigator {
 
     /** The wholesale gift of a product and its quantity (PopProductGiftActivity); answers under request 173 with the "product". */
     public static void goWholesaleGift(Activity activity, Product giftProduct) {
-        Intent intent = intentFor(activity, "activity.product.PopProductGiftActivity");
+        Intent intent = intentFor(activity, PopProductGiftActivity.class);
         intent.putExtra("product", giftProduct);
         activity.startActivityForResult(intent, 173);
     }
 
     /** A number typed in (type 3: a weight) starting at number; answers under request 264 with the "number". */
     public static void goNumberInput(Activity activity, int type, String number, String title) {
-        Intent intent = intentFor(activity, "activity.evvoVel.PopNumInputActivity");
+        Intent intent = intentFor(activity, PopNumInputActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("number", number);
         intent.putExtra("title", title);
@@ -2070,14 +2269,14 @@ public class ActivityNavigator {
 
     /** The member's shopping cards that count this product; request 355. */
     public static void goShoppingCardProduct(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopShoppingCardChooseActivity");
+        Intent intent = intentFor(activity, PopShoppingCardChooseActivity.class);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 355);
     }
 
     /** The product's pictures from the one at position on (UploadPictureActivity); request 172. */
     public static void goProductImages(Activity activity, Product product, Integer position) {
-        Intent intent = intentFor(activity, "activity.main.UploadPictureActivity");
+        Intent intent = intentFor(activity, UploadPictureActivity.class);
         intent.putExtra("product", product.getSdkProduct());
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 172);
@@ -2092,7 +2291,7 @@ public class ActivityNavigator {
 
     /** Labels for the products of a category (LabelPrintProductSelectActivity, intentType 1); request 161. */
     public static void startCategoryLabelPrint(Activity activity, int intentType, cn.valririo.www.vo.SdkCategoryOption category) {
-        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        Intent intent = intentFor(activity, LabelPrintProductSelectActivity.class);
         intent.putExtra("intentType", intentType);
         intent.putExtra("productCategory", category);
         activity.startActivityForResult(intent, 0x00A1);
@@ -2100,12 +2299,12 @@ public class ActivityNavigator {
 
     /** A category's products (all with uid -999) to pick one to edit (EditProductSelectActivity). */
     public static void startCategoryProducts(Activity activity, cn.valririo.www.vo.SdkCategoryOption category) {
-        start(activity, intentFor(activity, "activity.product.EditProductSelectActivity").putExtra("productCategory", category));
+        start(activity, intentFor(activity, EditProductSelectActivity.class).putExtra("productCategory", category));
     }
 
     /** A product's detail (ProductDetailActivity) for a product found. */
     public static void startProductDetail(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.main.ProductDetailActivity");
+        Intent intent = intentFor(activity, ProductDetailActivity.class);
         intent.putExtra("product", product);
         openProductDetail(activity, intent);
     }
@@ -2116,7 +2315,7 @@ public class ActivityNavigator {
      */
     public static void startSizeColorsActivity(Context context, cn.valririo.www.vo.SdkProductColorSize size,
                                                java.util.List<cn.valririo.www.vo.SdkProductColorSize> colors) {
-        Intent intent = intentFor(context, "activity.product.PopColorRemoveActivity");
+        Intent intent = intentFor(context, PopColorRemoveActivity.class);
         intent.putExtra("intentCurrentSize", size);
         intent.putExtra("intentColorSelected", new java.util.ArrayList<>(colors));
         if (context instanceof Activity) {
@@ -2128,7 +2327,7 @@ public class ActivityNavigator {
 
     /** A stock flow between stores with its lines (request 106: OK when it was accepted or refused there). */
     public static void openFlowSyncDetail(Activity activity, cn.valririo.www.vo.SdkSync sync) {
-        Intent intent = intentFor(activity, "activity.product.FlowSyncDetialActivity");
+        Intent intent = intentFor(activity, FlowSyncDetialActivity.class);
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putSerializable("sdkSync", sync);
         intent.putExtra("mybundle", bundle);
@@ -2150,7 +2349,7 @@ public class ActivityNavigator {
     /** The check of a stock flow's differences before it goes out (request 267). */
     public static void toFlowCheck(Activity activity, cn.valririo.www.vo.SdkSync sync, java.util.HashMap<Long, java.math.BigDecimal> allQtys,
                                    java.util.List<cn.valririo.www.mo.SdkProductCK> productCks) {
-        Intent intent = intentFor(activity, "activity.product.FlowOutDiffCheckActivity");
+        Intent intent = intentFor(activity, FlowOutDiffCheckActivity.class);
         intent.putExtra("sdkSync", sync);
         intent.putExtra("allQtys", allQtys);
         intent.putExtra("sdkProductCks", new java.util.ArrayList<>(productCks));
@@ -2191,7 +2390,7 @@ public class ActivityNavigator {
 
     /** The label printer's settings; fromProductLabel: opened from a product's label printing. */
     public static void startLabelPrintSetting(Activity activity, boolean fromProductLabel) {
-        Intent intent = intentFor(activity, "activity.setting.LabelPrinterActivity");
+        Intent intent = intentFor(activity, LabelPrinterActivity.class);
         intent.putExtra("arg_from_product_label", fromProductLabel);
         start(activity, intent);
     }
@@ -2201,7 +2400,7 @@ public class ActivityNavigator {
      * ticket comes back under request 56 with its "reverse_uid".
      */
     public static void toTicketDetail(Activity activity, long ticketUid, int from) {
-        Intent intent = intentFor(activity, "activity.history.HistoryOrderDetailActivity");
+        Intent intent = intentFor(activity, HistoryOrderDetailActivity.class);
         intent.putExtra("uid", ticketUid);
         intent.putExtra("from", from);
         activity.startActivityForResult(intent, 56);
@@ -2219,7 +2418,7 @@ public class ActivityNavigator {
 
     /** Picks the category a plan's list is narrowed to (request 305), the current one marked. */
     public static void startCategorySelect(Activity activity, int from, long planUid, cn.valririo.www.vo.SdkCategoryOption current) {
-        Intent intent = intentFor(activity, "activity.product.PopCategorySelectActivity");
+        Intent intent = intentFor(activity, PopCategorySelectActivity.class);
         intent.putExtra("categorySelected", current);
         intent.putExtra("addCategory", false);
         activity.startActivityForResult(intent, 305);
@@ -2255,7 +2454,7 @@ public class ActivityNavigator {
 
     /** A kitchen printer slot's device and address (request 52795: it answers with "uid", "ip", "deviceType", "bakeKds"). */
     public static void startPrinterSetting(Activity activity, Long uid, String ip, int deviceType, String name) {
-        Intent intent = intentFor(activity, "activity.setting.KitchenIpInputActivity");
+        Intent intent = intentFor(activity, KitchenIpInputActivity.class);
         intent.putExtra("uid", uid == null ? 0L : uid);
         intent.putExtra("ip", ip);
         intent.putExtra("name", name);
@@ -2270,7 +2469,7 @@ public class ActivityNavigator {
 
     /** The label template to print with (request 156, answering with "tempLateName"). */
     public static void openTemplateSetting(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.product.PopupLabelTemplateSelectActivity"), 156);
+        activity.startActivityForResult(intentFor(activity, PopupLabelTemplateSelectActivity.class), 156);
     }
 
     // ---- the checkout's pop-ups (CheckoutNewActivity; request codes as its onActivityResult reads them)
@@ -2278,7 +2477,7 @@ public class ActivityNavigator {
     /** Pays with prepaid cards (PrePaidActivity): "intent_pre_data", "useAmount", "payMethod" come back under request 275. */
     public static void toPrepaidCardPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, String amount,
                                         Object preData, boolean historyOrder) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.PrePaidActivity");
+        Intent intent = intentFor(activity, PrePaidActivity.class);
         intent.putExtra("payMethod", payMethod);
         intent.putExtra("paid_amount", amount);
         intent.putExtra("isHistoryOrder", historyOrder);
@@ -2287,7 +2486,7 @@ public class ActivityNavigator {
 
     /** The sale's remark typed for the member (PopRemarkAndMarkNoActivity, remark type 2); "remark" comes back. */
     public static void navigateToCustomerRemark(Activity activity, String remark, int requestCode) {
-        Intent intent = intentFor(activity, "activity.customer.PopRemarkAndMarkNoActivity");
+        Intent intent = intentFor(activity, PopRemarkAndMarkNoActivity.class);
         intent.putExtra("intent_type", 2);
         intent.putExtra("intent_remark", remark);
         activity.startActivityForResult(intent, requestCode);
@@ -2300,7 +2499,7 @@ public class ActivityNavigator {
 
     /** Pays through an external pay app (PayActivity); "payResultData" comes back under request 16841. */
     public static void startExternalPay(Activity activity, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, java.math.BigDecimal amount) {
-        Intent intent = intentFor(activity, "activity.checkout.payment.PayActivity");
+        Intent intent = intentFor(activity, PayActivity.class);
         intent.putExtra("payMethod", payMethod);
         intent.putExtra("amount", amount);
         activity.startActivityForResult(intent, 16841);
@@ -2308,7 +2507,7 @@ public class ActivityNavigator {
 
     /** The member's detail (CustomerDetailActivityNew), request 27. */
     public static void navigateToCustomer(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
-        Intent intent = intentFor(activity, "activity.customer.CustomerDetailActivityNew");
+        Intent intent = intentFor(activity, CustomerDetailActivityNew.class);
         intent.putExtra("sdkCustomer", customer);
         activity.startActivityForResult(intent, 27);
     }
@@ -2320,7 +2519,7 @@ public class ActivityNavigator {
 
     /** The member's points paying money (PopPointExMoneyActivityNew); "usePoint" comes back under request 17. */
     public static void goToPointPay(Activity activity, java.math.BigDecimal pointMoney, java.math.BigDecimal memberPoint, java.math.BigDecimal needPayAmount) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopPointExMoneyActivityNew");
+        Intent intent = intentFor(activity, PopPointExMoneyActivityNew.class);
         intent.putExtra("maxPoint", memberPoint);
         intent.putExtra("maxMoney", needPayAmount);
         activity.startActivityForResult(intent, 17);
@@ -2333,7 +2532,7 @@ public class ActivityNavigator {
 
     /** The prepayment's amount typed (PopAmountInputActivity); "curerentAmount" comes back under request 296. */
     public static void goToPrepayAmountInput(Activity activity, java.math.BigDecimal current, java.math.BigDecimal amount, String title) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopAmountInputActivity");
+        Intent intent = intentFor(activity, PopAmountInputActivity.class);
         intent.putExtra("curerentAmount", current);
         intent.putExtra("amount", amount);
         intent.putExtra("TITLE", title);
@@ -2352,7 +2551,7 @@ public class ActivityNavigator {
 
     /** The member confirms the payment with the password (PopCustomerPasswordActivity); RESULT_OK under request 300. */
     public static void toCustomerConfirm(Activity activity, cn.valririo.www.vo.SdkCustomer customer, int type) {
-        Intent intent = intentFor(activity, "activity.customer.PopCustomerPasswordActivity");
+        Intent intent = intentFor(activity, PopCustomerPasswordActivity.class);
         intent.putExtra("sdkCustomer", customer);
         intent.putExtra("type", type);
         activity.startActivityForResult(intent, 300);
@@ -2360,24 +2559,24 @@ public class ActivityNavigator {
 
     /** The member's coupons to use (CustomerCouponSelectActivity), request 201. */
     public static void openCouponPage(Activity activity, boolean single, Object selected) {
-        Intent intent = intentFor(activity, "activity.customer.CustomerCouponSelectActivity");
+        Intent intent = intentFor(activity, CustomerCouponSelectActivity.class);
         intent.putExtra("single", single);
         activity.startActivityForResult(intent, 201);
     }
 
     /** The settings (general: the pay methods among them). */
     public static void startPaySetting(Activity activity) {
-        start(activity, intentFor(activity, "activity.setting.GeneralActivity"));
+        start(activity, intentFor(activity, GeneralActivity.class));
     }
 
     /** The checkout's guide over the blurred checkout (CheckoutGuideActivity); request 226. */
     public static void openPopupCheckout(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.checkout.newDesign.CheckoutGuideActivity"), 226);
+        activity.startActivityForResult(intentFor(activity, CheckoutGuideActivity.class), 226);
     }
 
     /** The whole order's extended properties to pick from (PopRemarkQuickInputEdit), under the request given. */
     public static void openExtSelect(Activity activity, java.util.ArrayList<String> properties, int requestCode) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.RemarkQuickInputActivity");
+        Intent intent = intentFor(activity, RemarkQuickInputActivity.class);
         intent.putStringArrayListExtra("extProperties", properties);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -2388,7 +2587,7 @@ public class ActivityNavigator {
      */
     public static void openRefund(Activity activity, cn.valririo.www.mo.Ticket ticket, java.math.BigDecimal allRefundedAmount,
                                   java.math.BigDecimal surplus) {
-        Intent intent = intentFor(activity, "activity.history.RefundProductActivity");
+        Intent intent = intentFor(activity, RefundProductActivity.class);
         intent.putExtra("ticket", ticket);
         intent.putExtra("allRefundedAmount", allRefundedAmount);
         intent.putExtra("surplus", surplus);
@@ -2418,7 +2617,7 @@ public class ActivityNavigator {
     }
     /** Prints the labels of the selected products after a template is picked (LabelPrintTemplateSelectActivity, showing the counts when asked); request 162. */
     public static void toPrintConfirm(Activity activity, boolean showQty) {
-        Intent intent = intentFor(activity, "activity.product.LabelPrintTemplateSelectActivity");
+        Intent intent = intentFor(activity, LabelPrintTemplateSelectActivity.class);
         intent.putExtra("args_show_qty", showQty);
         activity.startActivityForResult(intent, 162);
     }
@@ -2433,13 +2632,13 @@ public class ActivityNavigator {
     }
     /** The serial numbers of a stock-out line chosen from the store's (FlowOutSnSelectActivity); answers under request 311 with the "product". */
     public static void openSnInput(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.FlowOutSnSelectActivity");
+        Intent intent = intentFor(activity, FlowOutSnSelectActivity.class);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 311);
     }
     /** The supplier of one product's line, narrowed to the product's suppliers; answers under request 169 with the "supplier". */
     public static void openSupplierSelectForResult(Activity activity, SdkSupplier supplier, long productUid, long supplierUid, String tagFrom) {
-        Intent intent = intentFor(activity, "activity.product.PopFlowSupplierSelectActivity");
+        Intent intent = intentFor(activity, PopFlowSupplierSelectActivity.class);
         intent.putExtra("supplier", supplier);
         intent.putExtra("productUid", productUid);
         intent.putExtra("supplierUid", supplierUid);
@@ -2449,15 +2648,15 @@ public class ActivityNavigator {
     // ---- the self-service kiosk's menu (HysMainActivity)
     /** Leaves the kiosk: the cashier signs in again (request 59: 1 signs out to the welcome screen). */
     public static void startExitHys(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.loginout.AccountLoginQuickActivity"), 59);
+        activity.startActivityForResult(intentFor(activity, AccountLoginQuickActivity.class), 59);
     }
     /** The shop's settings (the kiosk's back office). */
     public static void startBackend(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.setting.SettingActivity"), 5);
+        activity.startActivityForResult(intentFor(activity, SettingActivity.class), 5);
     }
     /** The cashier's settings. */
     public static void startCashierSetting(Activity activity, Intent extras) {
-        Intent intent = intentFor(activity, "activity.setting.SettingActivity");
+        Intent intent = intentFor(activity, SettingActivity.class);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -2465,21 +2664,21 @@ public class ActivityNavigator {
     }
     /** Commits the zero-stock check (request 92: -1 done, 1 goes on checking). */
     public static void startCheckCommit(Activity activity, int type) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckCommit");
+        Intent intent = intentFor(activity, PopCheckCommit.class);
         intent.putExtra("type", type);
         activity.startActivityForResult(intent, 92);
     }
     /** The more-functions menu. */
     public static void startMoreMenu(Activity activity) {
-        start(activity, intentFor(activity, "activity.setting.FunActivity"));
+        start(activity, intentFor(activity, FunActivity.class));
     }
     /** Looks up a product's stock. */
     public static void startStockQuery(Activity activity) {
-        start(activity, intentFor(activity, "activity.product.ProductSearchActivity"));
+        start(activity, intentFor(activity, ProductSearchActivity.class));
     }
     /** Looks up the sales made. */
     public static void startTicketQuery(Activity activity) {
-        start(activity, intentFor(activity, "activity.history.HistoryOrderSearchActivity"));
+        start(activity, intentFor(activity, HistoryOrderSearchActivity.class));
     }
     /**
      * Adjusts the count of a product sold while the plan ran (PopAdjustSaleProductActivity): its
@@ -2488,7 +2687,7 @@ public class ActivityNavigator {
      */
     public static void openCheckProductEdit(Activity activity, Product product, int position, String sellQty,
                                             String adjustQty, boolean hasAutoAdjustStock, String batchNo) {
-        Intent intent = intentFor(activity, "activity.newCheck.PopAdjustSaleProductActivity");
+        Intent intent = intentFor(activity, PopAdjustSaleProductActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("position", position);
         intent.putExtra("sellQty", sellQty);
@@ -2499,14 +2698,14 @@ public class ActivityNavigator {
     }
     /** The sales of a product while the plan ran, sellQty in all (CheckSaleProductHistoryActivity). */
     public static void openSaleProductHistory(Activity activity, SdkProduct sdkProduct, String sellQty) {
-        Intent intent = intentFor(activity, "activity.newCheck.ctgCheck.CheckSaleProductHistoryActivity");
+        Intent intent = intentFor(activity, CheckSaleProductHistoryActivity.class);
         intent.putExtra("sdkProduct", sdkProduct);
         intent.putExtra("sellQty", sellQty);
         activity.startActivity(intent);
     }
     /** Refunds part of a pass product: the money and times (at most maxTimes, -1 any) come back under request 231. */
     public static void navigateToRefundByTimes(Activity activity, int maxTimes) {
-        Intent intent = intentFor(activity, "activity.customer.pass_product.PopPassProductInputActivity");
+        Intent intent = intentFor(activity, PopPassProductInputActivity.class);
         intent.putExtra("refundTimes", maxTimes);
         activity.startActivityForResult(intent, 231);
     }
@@ -2517,7 +2716,7 @@ public class ActivityNavigator {
     public static void navigateToRefund(Activity activity, cn.garravan.valririo.checkout.domain.PassProduct passProduct) {
         java.math.BigDecimal refund = passProduct.getActualTotalPrice().multiply(new java.math.BigDecimal(passProduct.getAvailableTimes()))
                 .divide(new java.math.BigDecimal(passProduct.getActualTotalTimes()), 2, java.math.BigDecimal.ROUND_HALF_UP);
-        Intent intent = intentFor(activity, "activity.customer.PopPayInfoActivity");
+        Intent intent = intentFor(activity, PopPayInfoActivity.class);
         intent.putExtra("amount", refund.negate());
         intent.putExtra("type", 0);
         intent.putExtra("singleSelect", true);
@@ -2529,14 +2728,14 @@ public class ActivityNavigator {
     }
     /** Picks one of the values (PopStatusSelectorActivity); "defaultPosition" comes back under request 288. */
     public static void startStatusSelect(Activity activity, String[] values, int position) {
-        Intent intent = intentFor(activity, "activity.appointment.PopStatusSelectorActivity");
+        Intent intent = intentFor(activity, PopStatusSelectorActivity.class);
         intent.putExtra("values", values);
         intent.putExtra("defaultPosition", position);
         activity.startActivityForResult(intent, 288);
     }
     /** Picks the time kind and the date range (PopAppointmentStartEndDatePicker); they come back under request 290. */
     public static void startDatetimeSelect(Activity activity, int timeType, String startDate, String endDate) {
-        Intent intent = intentFor(activity, "activity.appointment.PopAppointmentStartEndDatePicker");
+        Intent intent = intentFor(activity, PopAppointmentStartEndDatePicker.class);
         intent.putExtra("timeType", timeType);
         intent.putExtra("startDate", startDate);
         intent.putExtra("endDate", endDate);
@@ -2557,7 +2756,7 @@ public class ActivityNavigator {
     }
     /** Picks the product's stock position from the store's list (PopProductCheckActivity); the product comes back under request 388. */
     public static void openStockPosition(Activity activity, cn.valririo.www.mo.Product product) {
-        Intent intent = intentFor(activity, "activity.product.PopProductCheckActivity");
+        Intent intent = intentFor(activity, PopProductCheckActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("tag_from", "stockPositionAcquiring");
         activity.startActivityForResult(intent, 388);
@@ -2570,28 +2769,28 @@ public class ActivityNavigator {
     }
     /** A photo just taken, to turn and crop (PictureCropRotateActivity); its file's "PATH" comes back under request 358. */
     public static void openCameraImage(Activity activity, android.net.Uri imageUri) {
-        Intent intent = intentFor(activity, "activity.main.PictureCropRotateActivity");
+        Intent intent = intentFor(activity, PictureCropRotateActivity.class);
         intent.setData(imageUri);
         intent.putExtra("PATH", imageUri.getPath());
         activity.startActivityForResult(intent, 358);
     }
     /** The promotions the kiosk hides (PopPromotionHideChooseActivity). */
     public static void openPromotion(Activity activity) {
-        start(activity, intentFor(activity, "activity.setting.PopPromotionHideChooseActivity"));
+        start(activity, intentFor(activity, PopPromotionHideChooseActivity.class));
     }
     /**
      * The reason for a table's dish operation (EvvoVelReasonInputActivity; type 0 a dish returned,
      * 1 an order deleted, 2 a dish given), the text so far; answers "type" and "msg" under request 294.
      */
     public static void openGiveReason(Activity activity, String msg, int type) {
-        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelReasonInputActivity");
+        Intent intent = intentFor(activity, EvvoVelReasonInputActivity.class);
         intent.putExtra("msg", msg);
         intent.putExtra("type", type);
         activity.startActivityForResult(intent, 294);
     }
     /** The batches of the product with this uid, each count typed in (PopBatchEditSelectorActivity, "from" checkMode); RESULT_OK under request 334. */
     public static void openBatchProducts(Activity activity, long productUid, int checkMode) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.batch.PopBatchEditSelectorActivity")
+        activity.startActivityForResult(intentFor(activity, PopBatchEditSelectorActivity.class)
                 .putExtra("sdkProduct", app.repo.ProductDao.getInstance().findProductByUid(productUid)).putExtra("from", checkMode), 334);
     }
     /**
@@ -2606,7 +2805,7 @@ public class ActivityNavigator {
     // ---- a refund's batches
     /** The batches of a ticket line to return (PopProductBatchActivity); answers under request 283 with "product" and "position". */
     public static void openProductBatchCheck(Activity activity, Product product, int position, boolean refund) {
-        Intent intent = intentFor(activity, "activity.product.PopProductBatchActivity");
+        Intent intent = intentFor(activity, PopProductBatchActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("position", position);
         intent.putExtra("refund", refund);
@@ -2614,18 +2813,18 @@ public class ActivityNavigator {
     }
     /** A new batch's number and dates (PopProductBatchAddDatetimePicker); answers under request 317. */
     public static void startAddBatch(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.product.PopProductBatchAddDatetimePicker"), 317);
+        activity.startActivityForResult(intentFor(activity, PopProductBatchAddDatetimePicker.class), 317);
     }
 
     /** A product of a category list opened to edit (UploadPictureActivity, "product": the SdkProduct); request 183. */
     public static void goEditProduct(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.main.UploadPictureActivity");
+        Intent intent = intentFor(activity, UploadPictureActivity.class);
         intent.putExtra("product", product.getSdkProduct());
         activity.startActivityForResult(intent, 183);
     }
     /** Holds the cart from the cart screen (HangTableActivity, request 290); pickType: what it is held as. */
     public static void startHang(Activity activity, int pickType) {
-        Intent intent = intentFor(activity, "activity.hang.HangTableActivity");
+        Intent intent = intentFor(activity, HangTableActivity.class);
         intent.putExtra("pickType", pickType);
         activity.startActivityForResult(intent, 290);
     }
@@ -2636,7 +2835,7 @@ public class ActivityNavigator {
     /** Picks a cart combo's products again (ComboSelectActivity); the combo comes back under request 295. */
     public static void startComboProductSelect(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
                                                java.math.BigDecimal comboPriceMax, int position) {
-        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        Intent intent = intentFor(activity, ComboSelectActivity.class);
         intent.putExtra("comboName", comboName);
         intent.putExtra("comboPrice", comboPrice);
         intent.putExtra("comboPriceMax", comboPriceMax);
@@ -2646,12 +2845,12 @@ public class ActivityNavigator {
 
     /** The refund mode's returned and exchanged lines, checked out from there (request 349: done, or 1 cleared). */
     public static void toRefundCheckout(androidx.fragment.app.Fragment fragment) {
-        fragment.startActivityForResult(intentFor(fragment.requireActivity(), "activity.main.refund.RefundExchangeListActivity"), 349);
+        fragment.startActivityForResult(intentFor(fragment.requireActivity(), RefundExchangeListActivity.class), 349);
     }
 
     /** The RFID check of a plan type under the plan's name (not written yet: named); answers under request 262. */
     public static void startRfidCheck(Activity activity, int planType, String planName) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.rfid.ProductCheckActivity");
+        Intent intent = intentFor(activity, ProductCheckActivity.class);
         intent.putExtra("planType", planType);
         intent.putExtra("args", planName);
         activity.startActivityForResult(intent, 262);
@@ -2678,7 +2877,7 @@ public class ActivityNavigator {
 
     /** The products of a category of the plan, to count (CheckCtgProductActivity). */
     public static void startCtgProductActivity(Activity activity, int from, cn.valririo.www.vo.SdkCategoryOption option, SyncStockTakingPlan plan) {
-        Intent intent = intentFor(activity, "activity.newCheck.multiCheck.CheckCtgProductActivity");
+        Intent intent = intentFor(activity, CheckCtgProductActivity.class);
         intent.putExtra("from", from);
         intent.putExtra("ctgOption", option);
         intent.putExtra("plan", plan);
@@ -2686,7 +2885,7 @@ public class ActivityNavigator {
     }
     /** An amount typed, at most max (PopAmountInputActivity, the max shown after hint); "curerentAmount" comes back under request 296. */
     public static void toAmountInput(Activity activity, java.math.BigDecimal current, java.math.BigDecimal max, String title, String hint) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopAmountInputActivity");
+        Intent intent = intentFor(activity, PopAmountInputActivity.class);
         intent.putExtra("curerentAmount", current);
         intent.putExtra("amount", max);
         intent.putExtra("TITLE", title);
@@ -2702,7 +2901,7 @@ public class ActivityNavigator {
 
     /** Asks to confirm a data sync (PopCheckCommit); RESULT_OK under request 213. */
     public static void openSync(Activity activity) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.PopCheckCommit");
+        Intent intent = intentFor(activity, PopCheckCommit.class);
         intent.putExtra("msg", activity.getString(R.string.data_sync_confirm));
         activity.startActivityForResult(intent, 213);
     }
@@ -2738,7 +2937,7 @@ public class ActivityNavigator {
 
     /** The checkout of a points exchange that also takes cash (request 16: RESULT_OK paid, 0 cancelled). */
     public static void startPointExchangeFlow(Activity activity, Intent data) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.CheckoutNewActivity");
+        Intent intent = intentFor(activity, CheckoutNewActivity.class);
         intent.putExtras(data);
         activity.startActivityForResult(intent, 16);
     }
@@ -2746,7 +2945,7 @@ public class ActivityNavigator {
     /** Picks values of a list (PopValueMultiSelectActivity, request 275): the picked ones come back under "valueSelected". */
     public static void showMultiSelect(Activity activity, java.util.List<cn.valririo.www.mo.SelectValue> values,
                                        java.util.ArrayList<cn.valririo.www.mo.SelectValue> selected, String title) {
-        Intent intent = intentFor(activity, "activity.main.PopValueMultiSelectActivity");
+        Intent intent = intentFor(activity, PopValueMultiSelectActivity.class);
         intent.putParcelableArrayListExtra("values", new java.util.ArrayList<>(values));
         intent.putParcelableArrayListExtra("valueSelected", selected);
         intent.putExtra("valueTitle", title);
@@ -2760,7 +2959,7 @@ public class ActivityNavigator {
      * position; the same extras ("data", "position", "TYPE") come back under request 364.
      */
     public static void toLabelProductEdit(Activity activity, cn.valririo.www.mo.Product product, int position, int type) {
-        Intent intent = intentFor(activity, "activity.product.PopCollectProductDetailActivity");
+        Intent intent = intentFor(activity, PopCollectProductDetailActivity.class);
         intent.putExtra("data", product);
         intent.putExtra("position", position);
         intent.putExtra("TYPE", type);
@@ -2781,7 +2980,7 @@ public class ActivityNavigator {
 
     /** The commit of collected products for price labels (PopCollectProductCommitActivity); RESULT_OK under request 365. */
     public static void toPriceLabelPrint(Activity activity, java.util.List<cn.valririo.www.mo.Product> products) {
-        Intent intent = intentFor(activity, "activity.product.PopCollectProductCommitActivity");
+        Intent intent = intentFor(activity, PopCollectProductCommitActivity.class);
         intent.putExtra("product_list", new java.util.ArrayList<>(products));
         activity.startActivityForResult(intent, 365);
     }
@@ -2791,7 +2990,7 @@ public class ActivityNavigator {
      * product with its codes comes back as "product" under request 302.
      */
     public static void openProductDetail(Activity activity, cn.valririo.www.mo.Product product, int scanMode) {
-        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeCollectActivity");
+        Intent intent = intentFor(activity, ProductTraceCodeCollectActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("type", scanMode);
         activity.startActivityForResult(intent, 302);
@@ -2804,7 +3003,7 @@ public class ActivityNavigator {
 
     /** The stall check tasks waiting to be received (request 396). */
     public static void openStallTaskReceive(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.stall.StallCheckTaskReceiveActivity"), 396);
+        activity.startActivityForResult(intentFor(activity, StallCheckTaskReceiveActivity.class), 396);
     }
 
     /** Adjusts the RFID plan's counts of the picked products (no such screen in this edition: started by name; RESULT_OK under request 335). */
@@ -2815,7 +3014,7 @@ public class ActivityNavigator {
 
     /** A number typed in (see goNumberInput) for the screen's target, answered back with it under request 264. */
     public static void goToNumberInput(Activity activity, int type, int number, String title, int target) {
-        Intent intent = intentFor(activity, "activity.evvoVel.PopNumInputActivity");
+        Intent intent = intentFor(activity, PopNumInputActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("number", String.valueOf(number));
         intent.putExtra("title", title);
@@ -2825,7 +3024,7 @@ public class ActivityNavigator {
 
     /** The dishes a table's opening requires, for its guests (EvvoVelOpenTableActivity); answers under request 273. */
     public static void goToTableOrder(Activity activity, int peopleCount, boolean dishesPrepare) {
-        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelOpenTableActivity");
+        Intent intent = intentFor(activity, EvvoVelOpenTableActivity.class);
         intent.putExtra("peopleCnt", peopleCount);
         intent.putExtra("dishesPrepare", dishesPrepare);
         activity.startActivityForResult(intent, 273);
@@ -2833,7 +3032,7 @@ public class ActivityNavigator {
 
     /** The cashier who opens a table picked (PopCashierChooseActivity, the current one marked); answers "sdkCashierUid" under request 394. */
     public static void goToCashierSelect(Activity activity, long sdkCashierUid) {
-        Intent intent = intentFor(activity, "activity.checkout.newDesign.PopCashierChooseActivity");
+        Intent intent = intentFor(activity, PopCashierChooseActivity.class);
         intent.putExtra("sdkCashierUid", sdkCashierUid);
         activity.startActivityForResult(intent, 394);
     }
@@ -2842,7 +3041,7 @@ public class ActivityNavigator {
     public static void openComboPicker(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
                                        java.math.BigDecimal comboPriceMax, int position, Product mainProduct, java.math.BigDecimal qty,
                                        boolean edit) {
-        Intent intent = intentFor(activity, "activity.main.ComboSelectActivity");
+        Intent intent = intentFor(activity, ComboSelectActivity.class);
         intent.putExtra("comboName", comboName);
         intent.putExtra("comboPrice", comboPrice);
         intent.putExtra("comboPriceMax", comboPriceMax);
@@ -2854,22 +3053,22 @@ public class ActivityNavigator {
 
     /** A prepaid card's detail and uses (PrepaidCardDetailActivity). */
     public static void openDetail(Activity activity) {
-        start(activity, intentFor(activity, "activity.prepaidCard.PrepaidCardDetailActivity"));
+        start(activity, intentFor(activity, PrepaidCardDetailActivity.class));
     }
 
     /** Buying prepaid cards by a range of card numbers (PrepaidCardBatchBuyActivity). */
     public static void startBatchBuy(Activity activity) {
-        start(activity, intentFor(activity, "activity.prepaidCard.PrepaidCardBatchBuyActivity"));
+        start(activity, intentFor(activity, PrepaidCardBatchBuyActivity.class));
     }
 
     /** Registers a new member (CustomerAddActivity); RESULT_OK under request 27. */
     public static void openCustomerRegister(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.customer.CustomerAddActivity"), 27);
+        activity.startActivityForResult(intentFor(activity, CustomerAddActivity.class), 27);
     }
 
     /** A coupon's detail pop-up (PopCouponDetailActivity); taking it answers under request 202 with "args_coupon". */
     public static void toCouponDetail(Activity activity, cn.valririo.www.vo.CustomerPromotionCoupon coupon, cn.valririo.www.mo.CustomerCouponStatus status) {
-        Intent intent = intentFor(activity, "activity.customer.PopCouponDetailActivity");
+        Intent intent = intentFor(activity, PopCouponDetailActivity.class);
         intent.putExtra("args_coupon", coupon);
         intent.putExtra("args_coupon_status", status);
         activity.startActivityForResult(intent, 202);
@@ -2882,7 +3081,7 @@ public class ActivityNavigator {
 
     /** Picks a colour (type 1) or size (type 2) of the given ones (PopColorSelector); RESULT_OK under request 181 with "intentSelected". */
     public static void startColorSizeSelect(Activity activity, int type, java.util.ArrayList<cn.valririo.www.vo.SdkProductColorSize> colorSizes, cn.valririo.www.vo.SdkProductColorSize selected) {
-        Intent intent = intentFor(activity, "activity.product.PopColorSelector");
+        Intent intent = intentFor(activity, PopColorSelector.class);
         intent.putExtra("intentType", type);
         intent.putExtra("data", colorSizes);
         intent.putExtra("intentSelected", selected);
@@ -2890,7 +3089,7 @@ public class ActivityNavigator {
     }
     /** A product's stock position, looked over (PopProductStockPosition, the "sdkProduct"). */
     public static void goStockPosition(Activity activity, SdkProduct sdkProduct) {
-        Intent intent = intentFor(activity, "activity.wholesale.PopProductStockPosition");
+        Intent intent = intentFor(activity, PopProductStockPosition.class);
         intent.putExtra("sdkProduct", sdkProduct);
         start(activity, intent);
     }
@@ -2904,14 +3103,14 @@ public class ActivityNavigator {
 
     /** The stock search by keyword, code or stock position (WholeSaleStockSearchActivity). */
     public static void goStockSearch(Activity activity) {
-        start(activity, intentFor(activity, "activity.wholesale.WholeSaleStockSearchActivity"));
+        start(activity, intentFor(activity, WholeSaleStockSearchActivity.class));
     }
 
     // ---- the older checkout (CheckoutActivity)
 
     /** The points to pay with (the older PopPointExMoneyActivity); "usePoint" comes back under request 17. */
     public static void openPointExchange(Activity activity, float usePoint, java.math.BigDecimal maxPoint, java.math.BigDecimal maxMoney) {
-        Intent intent = intentFor(activity, "activity.checkout.PopPointExMoneyActivity");
+        Intent intent = intentFor(activity, PopPointExMoneyActivity.class);
         intent.putExtra("usePoint", usePoint);
         intent.putExtra("maxPoint", maxPoint);
         intent.putExtra("maxMoney", maxMoney);
@@ -2925,7 +3124,7 @@ public class ActivityNavigator {
 
     /** The mall's member for the sale (PopOuterCustomerActivity); "OUT_CUSTOMER" comes back under request 174. */
     public static void openOuterCustomer(Activity activity, cn.valririo.www.mo.OuterCustomer customer) {
-        Intent intent = intentFor(activity, "activity.checkout.PopOuterCustomerActivity");
+        Intent intent = intentFor(activity, PopOuterCustomerActivity.class);
         intent.putExtra("OUT_CUSTOMER", customer);
         activity.startActivityForResult(intent, 174);
     }
@@ -2937,7 +3136,7 @@ public class ActivityNavigator {
 
     /** Registers a new member (CustomerAddActivity) starting from the keyword a search did not find ("searchKey"). */
     public static void startAddCustomer(Activity activity, String keyword) {
-        Intent intent = intentFor(activity, "activity.customer.CustomerAddActivity");
+        Intent intent = intentFor(activity, CustomerAddActivity.class);
         intent.putExtra("searchKey", keyword);
         start(activity, intent);
     }
@@ -2971,7 +3170,7 @@ public class ActivityNavigator {
      * (1 normal, 2 picking), guider and refund flag; answers under request 144 (1: the cart cleared).
      */
     public static void startProductAdd(Activity activity, int saleMode, cn.valririo.www.vo.SdkGuider guider, boolean isRefund) {
-        Intent intent = intentFor(activity, "activity.wholesale.WholeSaleActivity");
+        Intent intent = intentFor(activity, WholeSaleActivity.class);
         intent.putExtra("stockFlowType", saleMode);
         intent.putExtra("selectedGuider", guider);
         intent.putExtra("isRefund", isRefund);
@@ -3004,7 +3203,7 @@ public class ActivityNavigator {
 
     /** The remark input for an internal remark; answers under request 42 with resultCode and the "remark". */
     public static void openInternalRemark(Activity activity, String remark, int resultCode) {
-        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        Intent intent = intentFor(activity, PopTopRemark.class);
         intent.putExtra("remark", remark);
         intent.putExtra("resultCode", resultCode);
         activity.startActivityForResult(intent, 42);
@@ -3024,7 +3223,7 @@ public class ActivityNavigator {
      * request 212 with "productUid" and "remark" (result 1: the line was taken off).
      */
     public static void openProductRemark(Activity activity, int position, String remark, boolean resetStockQty) {
-        Intent intent = intentFor(activity, "activity.produce.PopProduceQtyActivityNew");
+        Intent intent = intentFor(activity, PopProduceQtyActivityNew.class);
         intent.putExtra("produceProductPosition", position);
         intent.putExtra("remark", remark);
         intent.putExtra("HAS_RESET_STOCK_QTY", resetStockQty);
@@ -3038,7 +3237,7 @@ public class ActivityNavigator {
 
     /** The products offered for production (ProduceAddProductActivity). */
     public static void openProductSelect(Activity activity) {
-        start(activity, intentFor(activity, "activity.produce.ProduceAddProductActivity"));
+        start(activity, intentFor(activity, ProduceAddProductActivity.class));
     }
 
     /** A category's products offered for production (no file holds it); RESULT_OK under request 211 when done. */
@@ -3052,7 +3251,7 @@ public class ActivityNavigator {
 
     /** The remark input (PopTopRemark) answering under the request given; the remark screen offers no reset. */
     public static void startRemarkActivity(Activity activity, String remark, boolean resettable, int requestCode) {
-        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        Intent intent = intentFor(activity, PopTopRemark.class);
         intent.putExtra("remark", remark);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -3061,7 +3260,7 @@ public class ActivityNavigator {
 
     /** The product search as startProductSearch, its prices those of the price type (PriceType ordinal). */
     public static void startProductSearch(Activity activity, long categoryUid, int target, int priceType) {
-        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        Intent intent = intentFor(activity, ProductSearchActivity.class);
         intent.putExtra("categoryUid", categoryUid);
         intent.putExtra("target", target);
         intent.putExtra("priceType", priceType);
@@ -3070,7 +3269,7 @@ public class ActivityNavigator {
 
     /** The remark input for a remark of this type (14: an outbound); answers under request 277 with the "remark". */
     public static void startRemark(Activity activity, String remark, int remarkType) {
-        Intent intent = intentFor(activity, "activity.comm.PopTopRemark");
+        Intent intent = intentFor(activity, PopTopRemark.class);
         intent.putExtra("remark", remark);
         intent.putExtra("remarkType", remarkType);
         activity.startActivityForResult(intent, 277);
@@ -3111,7 +3310,7 @@ public class ActivityNavigator {
 
     /** The collected quantity of a product (checkMode "from"); answers under request 103 with "product". */
     public static void showProductQuantityDialog(Activity activity, Product product, int checkMode, boolean canEditQty) {
-        Intent intent = intentFor(activity, "activity.newCheck.multiCheck.PopMultiCheckDataCollectActivity");
+        Intent intent = intentFor(activity, PopMultiCheckDataCollectActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("from", checkMode);
         intent.putExtra("canEditQty", canEditQty);
@@ -3127,7 +3326,7 @@ public class ActivityNavigator {
 
     /** A committed sub plan's category range (CtgCheckCtgRangeActivity) over the plan's categories; "from" goes on to its product lists. */
     public static void openPlanScope(Activity activity, SyncStockTakingPlan plan, java.util.List<cn.valririo.www.vo.SdkCategoryOption> categories, int from) {
-        Intent intent = intentFor(activity, "activity.newCheck.ctgCheck.CtgCheckCtgRangeActivity");
+        Intent intent = intentFor(activity, CtgCheckCtgRangeActivity.class);
         intent.putExtra("plan", plan);
         intent.putExtra("subprojectCategories", new java.util.ArrayList<>(categories));
         intent.putExtra("from", from);
@@ -3141,7 +3340,7 @@ public class ActivityNavigator {
 
     /** Picks one of these categories (PopMultiCheckSubCategoryActivity); answers under request 104 with "defaultPosition". */
     public static void openCategoryList(Activity activity, java.util.List<cn.valririo.www.vo.SdkCategoryOption> categories, int from) {
-        Intent intent = intentFor(activity, "activity.newCheck.multiCheck.PopMultiCheckSubCategoryActivity");
+        Intent intent = intentFor(activity, PopMultiCheckSubCategoryActivity.class);
         intent.putExtra("categories", new java.util.ArrayList<>(categories));
         intent.putExtra("from", from);
         activity.startActivityForResult(intent, 104);
@@ -3149,7 +3348,7 @@ public class ActivityNavigator {
 
     /** A category's products to count (CheckCtgProductActivity); RESULT_OK (counts changed) or 1 (plan changed) under request 98. */
     public static void startCheck(Activity activity, int from, cn.valririo.www.vo.SdkCategoryOption option, SyncStockTakingPlan plan) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.multiCheck.CheckCtgProductActivity")
+        activity.startActivityForResult(intentFor(activity, CheckCtgProductActivity.class)
                 .putExtra("from", from).putExtra("ctgOption", option).putExtra("plan", plan), 98);
     }
 
@@ -3170,7 +3369,7 @@ public class ActivityNavigator {
 
     /** The stock-in scanner's manual product search; answers under request 166 with the "product". */
     public static void startManualSearch(Activity activity, int supplierType) {
-        Intent intent = intentFor(activity, "activity.product.ProductSearchActivity");
+        Intent intent = intentFor(activity, ProductSearchActivity.class);
         intent.putExtra("target", 1007);
         intent.putExtra("typeSupplier", supplierType);
         activity.startActivityForResult(intent, 166);
@@ -3178,7 +3377,7 @@ public class ActivityNavigator {
 
     /** Scans the trace codes of the product (ProductTraceCodeScanActivity); the codes come back as "data" under request 401. */
     public static void startProductTraceCode(Activity activity, cn.valririo.www.mo.Product product) {
-        Intent intent = intentFor(activity, "activity.productTrace.ProductTraceCodeScanActivity");
+        Intent intent = intentFor(activity, ProductTraceCodeScanActivity.class);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 401);
     }
@@ -3212,7 +3411,7 @@ public class ActivityNavigator {
 
     /** A dish of an area ordered together, its shares among the places (PopEvvoVelCombinedProductEditActivity); answers under request 373. */
     public static void openCombinedProductDetail(Activity activity, Product product, int position) {
-        Intent intent = intentFor(activity, "activity.evvoVel.PopEvvoVelCombinedProductEditActivity");
+        Intent intent = intentFor(activity, PopEvvoVelCombinedProductEditActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 373);

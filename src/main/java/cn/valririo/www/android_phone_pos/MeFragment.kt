@@ -54,7 +54,7 @@ class MeFragment : BaseFragment() {
             startActivity(Intent(activity, WareHouseSettingActivity::class.java))
         }
         binding.printerSettingFl.setOnClickListener {
-            startActivity(ActivityNavigator.intentFor(requireActivity(), "WareHousePrinterSettingActivity"))
+            startActivity(ActivityNavigator.intentFor(requireActivity(), WareHousePrinterSettingActivity::class.java))
         }
         binding.aboutFl.setOnClickListener {
             ActivityNavigator.toAbout(activity)

@@ -20,6 +20,8 @@ import cn.valririo.www.vo.SdkCashier
 import app.config.AppConfig
 import app.config.UserSession
 
+import cn.valririo.www.android_phone_pos.activity.product.ChooseProductCategoryActivity
+
 class OperationFragment : BaseFragment(), View.OnClickListener {
     /**
      * -1 means the area has not been resolved yet; after the first getBaseUrl call it holds a real
@@ -243,7 +245,7 @@ class OperationFragment : BaseFragment(), View.OnClickListener {
     private fun openProductCategory() {
         UserSession.cashierData.authCashier = UserSession.cashierData.loginCashier
         UserSession.appConfigHolder.operationMode = 16
-        val intent = ActivityNavigator.intentFor(requireActivity(), "activity.product.ChooseProductCategoryActivity")
+        val intent = ActivityNavigator.intentFor(requireActivity(), ChooseProductCategoryActivity::class.java)
         intent.putExtra("target", 2)
         // Started from the activity, so the result arrives in the host activity's
         // onActivityResult, not in this fragment.

@@ -17,6 +17,11 @@ import cn.valririo.www.otto.WarehouseJobEvent
 import cn.valririo.www.util.DateUtil2
 import com.squareup.otto.Subscribe
 
+import cn.valririo.www.android_phone_pos.newarrival.NewArrivalModeActivity
+import cn.valririo.www.android_phone_pos.purchase.CreatePurchaseOrderActivity
+import cn.valririo.www.android_phone_pos.purchase_returns.CreatePurchaseReturnOrderActivity
+import cn.valririo.www.android_phone_pos.sales_order.CreateSalesOrderActivity
+
 /**
  * 工作台 - 仓库: the warehouse jobs with their waiting / done entries and the counts of orders
  * waiting to be claimed, over the date window kept in PurchaseDateSettings.
@@ -108,11 +113,11 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
             R.id.fun_purchase_ll, R.id.wait_flow_in_ll ->
                 ListActivityLauncher.startPurchaseList(act, start, end, status(R.string.wait_flow_in))
             R.id.done_flow_in_ll -> ListActivityLauncher.startPurchaseList(act, start, end, status(R.string.same_flow_in))
-            R.id.purchase_new_add -> startActivity(ActivityNavigator.intentFor(act, "purchase.CreatePurchaseOrderActivity"))
+            R.id.purchase_new_add -> startActivity(ActivityNavigator.intentFor(act, CreatePurchaseOrderActivity::class.java))
             R.id.fun_purchase_return_ll ->
                 ListActivityLauncher.startPurchaseReturnsList(act, start, end, status(R.string.wait_flow_out))
             R.id.done_flow_out_ll -> ListActivityLauncher.startPurchaseReturnsList(act, start, end, status(R.string.same_flow_out))
-            R.id.purchase_return_new_add -> startActivity(ActivityNavigator.intentFor(act, "purchase_returns.CreatePurchaseReturnOrderActivity"))
+            R.id.purchase_return_new_add -> startActivity(ActivityNavigator.intentFor(act, CreatePurchaseReturnOrderActivity::class.java))
             R.id.fun_receive_material_ll, R.id.wait_receive_material_ll ->
                 ListActivityLauncher.startReceiveMaterialList(act, start, end, status(R.string.wait_receipt))
             R.id.done_receive_material_ll -> ListActivityLauncher.startReceiveMaterialList(act, start, end, status(R.string.done))
@@ -125,7 +130,7 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
                 ListActivityLauncher.startSalesOrderList(act, start, end, status(R.string.wait_distribution, R.string.in_distribution))
             R.id.done_sales_ll -> ListActivityLauncher.startSalesOrderList(act, start, end, status(R.string.same_flow_out, R.string.done))
             R.id.wait_allocate_sales_ll -> ListActivityLauncher.startSalesOrderUnclaimedList(act, start, end)
-            R.id.sales_order_new_add -> startActivity(ActivityNavigator.intentFor(act, "sales_order.CreateSalesOrderActivity"))
+            R.id.sales_order_new_add -> startActivity(ActivityNavigator.intentFor(act, CreateSalesOrderActivity::class.java))
             R.id.fun_sales_returns_ll, R.id.wait_returns_ll, R.id.wait_return_ll ->
                 ListActivityLauncher.startReturnsList(act, start, end, status(R.string.wait_receipt, R.string.receipting))
             R.id.done_returns_ll, R.id.done_return_ll -> ListActivityLauncher.startReturnsList(act, start, end, status(R.string.done))
@@ -134,7 +139,7 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
                 ListActivityLauncher.startStoreSalesList(act, start, end)
             R.id.fun_store_returns_ll, R.id.store_wait_flow_in_ll, R.id.store_done_returns_ll ->
                 ListActivityLauncher.startStoreReturnsList(act, start, end)
-            R.id.fun_update_product_ll, R.id.to_update_product -> startActivity(ActivityNavigator.intentFor(act, "newarrival.NewArrivalModeActivity"))
+            R.id.fun_update_product_ll, R.id.to_update_product -> startActivity(ActivityNavigator.intentFor(act, NewArrivalModeActivity::class.java))
             // 近三天 / 近七天: the window ends today.
             R.id.nearly_three_tv -> setWindow(-2)
             R.id.nearly_seven_tv -> setWindow(-6)

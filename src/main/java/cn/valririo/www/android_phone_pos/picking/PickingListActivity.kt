@@ -332,26 +332,26 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
                 // refreshes the list or the temp-saved marks.
                 holder.setOnClickListener(R.id.go_picking, View.OnClickListener { v ->
                     this@PickingListActivity.startActivityForResult(
-                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, "picking.PickingActivity").putExtra("pickingOrder", pickingOrder),
+                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, PickingActivity::class.java).putExtra("pickingOrder", pickingOrder),
                         6663
                     )
                 })
                 holder.setOnClickListener(R.id.go_detail, View.OnClickListener { v ->
                     this@PickingListActivity.startActivityForResult(
-                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, "picking.PickingActivity").putExtra("pickingOrder", pickingOrder),
+                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, PickingActivity::class.java).putExtra("pickingOrder", pickingOrder),
                         6663
                     )
                 })
                 holder.setOnClickListener(R.id.go_review, View.OnClickListener { v ->
                     pickingOrder.setReview(true)
                     this@PickingListActivity.startActivityForResult(
-                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, "picking.PickingActivity").putExtra("pickingOrder", pickingOrder),
+                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, PickingActivity::class.java).putExtra("pickingOrder", pickingOrder),
                         6663
                     )
                 })
                 holder.setOnClickListener(R.id.root_ll, View.OnClickListener { v ->
                     this@PickingListActivity.startActivityForResult(
-                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, "picking.PickingActivity").putExtra("pickingOrder", pickingOrder),
+                        ActivityNavigator.intentFor(this@PickingListActivity.activeActivity, PickingActivity::class.java).putExtra("pickingOrder", pickingOrder),
                         6663
                     )
                 })

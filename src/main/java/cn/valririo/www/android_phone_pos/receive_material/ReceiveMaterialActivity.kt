@@ -67,6 +67,8 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.Locale
 
+import cn.valririo.www.android_phone_pos.returns_material.ReturnsMaterialBatchActivity
+
 /**
  * Handles header and toolbar clicks through onClick, while each list row wires its own listeners
  * inside the adapter built by refreshCounts.
@@ -254,7 +256,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                         // request code 6663.
                         if (item.isEnableBatch) {
                             this@ReceiveMaterialActivity.startActivityForResult(
-                                ActivityNavigator.intentFor(activeActivity, "returns_material.ReturnsMaterialBatchActivity").putExtra("pickingOrder", this@ReceiveMaterialActivity.pickingOrder)
+                                ActivityNavigator.intentFor(activeActivity, ReturnsMaterialBatchActivity::class.java).putExtra("pickingOrder", this@ReceiveMaterialActivity.pickingOrder)
                                     .putExtra("pickingOrderItem", item),
                                 6663
                             )
@@ -301,7 +303,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                             }, 100L)
                         } else {
                             this@ReceiveMaterialActivity.startActivityForResult(
-                                ActivityNavigator.intentFor(activeActivity, "returns_material.ReturnsMaterialBatchActivity").putExtra("pickingOrder", this@ReceiveMaterialActivity.pickingOrder)
+                                ActivityNavigator.intentFor(activeActivity, ReturnsMaterialBatchActivity::class.java).putExtra("pickingOrder", this@ReceiveMaterialActivity.pickingOrder)
                                     .putExtra("pickingOrderItem", item),
                                 6663
                             )

@@ -53,6 +53,8 @@ import kotlin.Unit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
+
 /**
  * Test login flow: account sign-in (via dispatch when no valid stored account), data sync, cashier
  * match, user info, cashier sign-in, handover, then the main screen. Each step starts the next
@@ -351,7 +353,7 @@ public class TestLoginActivity extends BaseActivity {
         }
         Intent intent;
         if (AppConfig.deviceType == 4) {
-            intent = app.ui.ActivityNavigator.intentFor(ManagerApp.getContext(), "newHys.HysMainActivity");
+            intent = app.ui.ActivityNavigator.intentFor(ManagerApp.getContext(), HysMainActivity.class);
         } else {
             intent = new Intent(ManagerApp.getContext(), MainActivity.class);
         }

@@ -88,6 +88,8 @@ import app.ui.ResourceUtil
 
 import app.ids.ViewIds
 
+import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductActivity
+
 class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
 
     private var customer: SdkCustomer? = null
@@ -251,7 +253,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             }
 
             R.id.pass_product_ll -> if (ListUtil.isNotEmpty(passProducts)) {
-                val intent = ActivityNavigator.intentFor(this, "activity.customer.pass_product.PassProductActivity")
+                val intent = ActivityNavigator.intentFor(this, PassProductActivity::class.java)
                 intent.putExtra("sdkCustomer", customer)
                 ActivityNavigator.goToPassProduct(this, intent)
             } else {

@@ -120,7 +120,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
         rightTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = ActivityNavigator.intentFor(activeActivity, "activity.customer.CustomerHistoryOrderSearchNewActivity");
+                Intent intent = ActivityNavigator.intentFor(activeActivity, CustomerHistoryOrderSearchNewActivity.class);
                 intent.putExtra("customer", customer);
                 intent.putExtra("startDate", startDate);
                 intent.putExtra("endDate", endDate);

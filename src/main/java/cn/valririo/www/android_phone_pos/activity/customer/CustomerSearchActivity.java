@@ -272,7 +272,7 @@ public class CustomerSearchActivity extends BaseActivity {
             }
         }
 
-        Intent intent = ActivityNavigator.intentFor(this, "activity.customer.CustomerDetailActivityNew");
+        Intent intent = ActivityNavigator.intentFor(this, CustomerDetailActivityNew.class);
         intent.putExtra("sdkCustomer", customers.get(position));
         intent.putExtra("target", target);
         ActivityNavigator.startForResult(this, intent);

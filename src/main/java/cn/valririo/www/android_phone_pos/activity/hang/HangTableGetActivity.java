@@ -154,7 +154,7 @@ public class HangTableGetActivity extends BaseActivity {
             if (sdkRestaurantTable.getShowState() == 5) {
                 ActivityNavigator.startSelfOrderDetail(this, hangReceipts.get(0));
             } else {
-                Intent intent = ActivityNavigator.intentFor(this, "activity.hang.HangOrderDetailActivity");
+                Intent intent = ActivityNavigator.intentFor(this, HangOrderDetailActivity.class);
                 intent.putExtra("hangTable", hangReceipts.get(0));
                 intent.putExtra("hangReceiptIndex", hangReceiptIndex);
 

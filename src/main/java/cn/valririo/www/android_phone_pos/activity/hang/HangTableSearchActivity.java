@@ -186,7 +186,7 @@ public class HangTableSearchActivity extends BaseActivity {
             if (currentTable.getShowState() == 5) {
                 ActivityNavigator.startSelfOrderDetail(this, hangReceipts.get(0));
             } else {
-                Intent intent = ActivityNavigator.intentFor(this, "activity.hang.HangOrderDetailActivity");
+                Intent intent = ActivityNavigator.intentFor(this, HangOrderDetailActivity.class);
                 intent.putExtra("hangTable", hangReceipts.get(0));
                 intent.putExtra("hangReceiptIndex", currentReceiptIndex);
                 ActivityNavigator.startHangOrderDetail(this, intent);

@@ -34,6 +34,8 @@ import java.text.NumberFormat;
 
 import me.grantland.widget.AutofitTextView;
 
+import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
+
 /**
  * Dialog for entering a mark number, guider and remark. On OK it returns them as "markNo",
  * "sdkGuider" and "remark" extras. Cancel and dismiss restore the mark-number counter.
@@ -152,7 +154,7 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
                 finish();
                 break;
             case R.id.guider_ll:
-                Intent intent = ActivityNavigator.intentFor(this, "activity.customer.GuiderChooseActivity");
+                Intent intent = ActivityNavigator.intentFor(this, GuiderChooseActivity.class);
                 // Passes the current guider so the chooser can show it as selected.
                 if (guider != null) {
                     intent.putExtra("singleGuider", guider);

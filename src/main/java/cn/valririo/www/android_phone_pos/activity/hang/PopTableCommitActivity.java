@@ -35,6 +35,8 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
+import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
+
 /**
  * 挂单提交弹窗：填写就餐人数、导购、备注、候位及餐位费
  */
@@ -171,7 +173,7 @@ public class PopTableCommitActivity extends PopBaseActivity {
                 }
                 break;
             case R.id.guider_ll:
-                Intent guiderIntent = ActivityNavigator.intentFor(this, "activity.customer.GuiderChooseActivity");
+                Intent guiderIntent = ActivityNavigator.intentFor(this, GuiderChooseActivity.class);
                 if (selectedGuider != null) {
                     guiderIntent.putExtra("singleGuider", selectedGuider);
                 }

@@ -104,6 +104,9 @@ import api.ApiConfig;
 import api.ApiRequest;
 import api.DataSync;
 
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
+
 public class AccountLoginQuickActivity extends BaseActivity {
     private static final String QUICK_LOGIN = "quick_login";
     private static final String ACCOUNT_LOGIN = "account_login";
@@ -1017,9 +1020,9 @@ public class AccountLoginQuickActivity extends BaseActivity {
             intent.setComponent(new ComponentName(entry.activityInfo.packageName, entry.activityInfo.name));
         } else {
             if (AppConfig.deviceType == 4 && ("elc".equals(AppConfig.deviceModel) || "tyro".equals(AppConfig.deviceModel))) {
-                intent = ActivityNavigator.intentFor(ManagerApp.getInstance(), "newHys.HysMainActivity");
+                intent = ActivityNavigator.intentFor(ManagerApp.getInstance(), HysMainActivity.class);
             } else {
-                intent = ActivityNavigator.intentFor(ManagerApp.getInstance(), "activity.main.MainActivity");
+                intent = ActivityNavigator.intentFor(ManagerApp.getInstance(), MainActivity.class);
             }
         }
 

@@ -67,6 +67,8 @@ import java.util.Map;
 
 import me.grantland.widget.AutofitTextView;
 
+import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
+
 /**
  * 选择套餐页面
  */
@@ -1055,7 +1057,7 @@ public class ComboSelectActivity extends BaseActivity {
      * update the row.
      */
     private void openProductDetail(Product product, Integer position, String groupName, int index) {
-        Intent intent = ActivityNavigator.intentFor(this, "activity.main.ProductDetailActivity");
+        Intent intent = ActivityNavigator.intentFor(this, ProductDetailActivity.class);
         intent.putExtra("position", index);
         intent.putExtra("product", product);
         intent.putExtra("from", 2);
@@ -1431,7 +1433,7 @@ public class ComboSelectActivity extends BaseActivity {
                 break;
             }
             case R.id.guider_tv:
-                Intent guiderIntent = ActivityNavigator.intentFor(ComboSelectActivity.this, "activity.customer.GuiderChooseActivity");
+                Intent guiderIntent = ActivityNavigator.intentFor(ComboSelectActivity.this, GuiderChooseActivity.class);
                 guiderIntent.putExtra("sdkGuiders", (Serializable) guiders);
                 ActivityNavigator.startGuiderChoose(ComboSelectActivity.this, guiderIntent);
                 break;

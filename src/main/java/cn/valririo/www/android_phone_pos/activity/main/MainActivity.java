@@ -253,6 +253,15 @@ import app.api.HistoryFlowSync;
 
 
 
+import cn.valririo.www.android_phone_pos.activity.checkZero.CheckZeroLogActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.ShoppingCarActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.hang.HangTableActivity;
+import cn.valririo.www.android_phone_pos.activity.product.ChooseProductCategoryActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowOutTypeSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckWithStockActivity;
+
 public class MainActivity extends BaseActivity {
     private boolean isBusy = false;
     AppointmentSelectMode appointmentMode;
@@ -2228,10 +2237,10 @@ public class MainActivity extends BaseActivity {
     private void openAddProduct(Product searchProduct) {
         Intent intent;
         if (UserSession.sellingManager.sellType == 4) {
-            intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckWithStockActivity");
+            intent = ActivityNavigator.intentFor(this, PopProductCheckWithStockActivity.class);
             intent.putExtra("addProduct", true);
         } else {
-            intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckActivity");
+            intent = ActivityNavigator.intentFor(this, PopProductCheckActivity.class);
         }
 
         Product finalProduct = searchProduct;
@@ -2580,7 +2589,7 @@ public class MainActivity extends BaseActivity {
                         } else {
                             if (SellingManager.isRegularSale()) {
                                 Intent intent = new Intent();
-                                intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, "activity.main.ProductDetailActivity").getComponent());
+                                intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, ProductDetailActivity.class).getComponent());
                                 intent.putExtra("product", pro);
                                 ActivityNavigator.openProductDetail(MainActivity.this, intent);
                             } else if (UserSession.sellingManager.sellType == 3) {
@@ -2597,7 +2606,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     Intent intent = new Intent();
-                    intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, "activity.main.ProductDetailActivity").getComponent());
+                    intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, ProductDetailActivity.class).getComponent());
                     intent.putExtra("product", pro);
                     ActivityNavigator.openProductDetail(MainActivity.this, intent);
                 }
@@ -2738,7 +2747,7 @@ public class MainActivity extends BaseActivity {
             public void onDeselect(int position) {
                 Product product = UserSession.sellingManager.state.products.get(position);
                 Intent intent = new Intent();
-                intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, "activity.main.ProductDetailActivity").getComponent());
+                intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, ProductDetailActivity.class).getComponent());
                 intent.putExtra("product", product);
                 ActivityNavigator.openProductDetail(MainActivity.this, intent);
             }
@@ -2783,7 +2792,7 @@ public class MainActivity extends BaseActivity {
             if (currentMode == normalMode) {
                 ActivityNavigator.startMain(this);
             } else if (currentMode == categoryMode) {
-                Intent it = ActivityNavigator.intentFor(MainActivity.this, "activity.product.ChooseProductCategoryActivity");
+                Intent it = ActivityNavigator.intentFor(MainActivity.this, ChooseProductCategoryActivity.class);
                 ActivityNavigator.openChooseCategory(MainActivity.this, it);
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
                 return;
@@ -3325,7 +3334,7 @@ public class MainActivity extends BaseActivity {
                 } else if (cursorCount == 1) {
                     if (sdkProduct.isWeighting() && DeviceUtil.supportsWeighing()) {
                         Intent productDetailIntent = new Intent();
-                        productDetailIntent.setComponent(ActivityNavigator.intentFor(this, "activity.main.ProductDetailActivity").getComponent());
+                        productDetailIntent.setComponent(ActivityNavigator.intentFor(this, ProductDetailActivity.class).getComponent());
                         productDetailIntent.putExtra("product", product);
                         ActivityNavigator.openProductDetail(this, productDetailIntent);
                     } else {
@@ -3497,7 +3506,7 @@ public class MainActivity extends BaseActivity {
 
 
         } else {
-            Intent intent = ActivityNavigator.intentFor(MainActivity.this, "activity.customer.CustomerDetailActivityNew");
+            Intent intent = ActivityNavigator.intentFor(MainActivity.this, CustomerDetailActivityNew.class);
             intent.putExtra("sdkCustomer", UserSession.sellingManager.state.customer);
             ActivityNavigator.goToCustomerDetail(this, intent);
         }
@@ -3552,7 +3561,7 @@ public class MainActivity extends BaseActivity {
      * stock, or set to null when there are no records.
      */
     public void openProductCheck(Product product, List<SdkProductCK> currentCheckStockProductCKs, String tagFrom) {
-        Intent intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckActivity");
+        Intent intent = ActivityNavigator.intentFor(this, PopProductCheckActivity.class);
 
         if (ListUtil.isNotEmpty(currentCheckStockProductCKs)) {
             SdkProductCK sdkProductCK = currentCheckStockProductCKs.get(0);
@@ -3732,7 +3741,7 @@ public class MainActivity extends BaseActivity {
                     // product detail screen.
                     if (target != 0 && target != 3) {
                         Intent intent = new Intent();
-                        intent.setComponent(ActivityNavigator.intentFor(this, "activity.main.ProductDetailActivity").getComponent());
+                        intent.setComponent(ActivityNavigator.intentFor(this, ProductDetailActivity.class).getComponent());
                         intent.putExtra("product", product);
                         ActivityNavigator.toProductDetail(this, intent);
                     } else {
@@ -3762,7 +3771,7 @@ public class MainActivity extends BaseActivity {
                             // other path switches to hangPanel.
                             if (DeviceUtil.useRefundFragment()) {
                                 refreshPanel();
-                                addFragment(ActivityNavigator.fragmentFor("activity.main.refund.RefundModeFragment"));
+                                addFragment(cn.valririo.www.android_phone_pos.activity.main.refund.RefundModeFragment.newInstance());
                                 break;
                             }
                             currentMode.canExit();
@@ -3805,7 +3814,7 @@ public class MainActivity extends BaseActivity {
                             currentMode.enterMode();
                             break;
                         case 9:
-                            startActivityForResult(ActivityNavigator.intentFor(activeActivity, "activity.product.FlowOutTypeSelectActivity"), 2);
+                            startActivityForResult(ActivityNavigator.intentFor(activeActivity, FlowOutTypeSelectActivity.class), 2);
                             break;
                         case 10:
                             ActivityNavigator.toHandover(this);
@@ -3844,7 +3853,7 @@ public class MainActivity extends BaseActivity {
                             ActivityNavigator.toChatList(this);
                             break;
                         case 16:
-                            ActivityNavigator.launch(this, ActivityNavigator.intentFor(this, "activity.hang.HangTableActivity"));
+                            ActivityNavigator.launch(this, ActivityNavigator.intentFor(this, HangTableActivity.class));
                             break;
                         case 17:
                             ActivityNavigator.toDeliver(this);
@@ -3931,7 +3940,7 @@ public class MainActivity extends BaseActivity {
                             // Sell type 16 is set before the chooser opens. The 10086 branch sets
                             // it back to 1 whatever the result.
                             UserSession.sellingManager.sellType = 16;
-                            Intent intent = ActivityNavigator.intentFor(this, "activity.product.ChooseProductCategoryActivity");
+                            Intent intent = ActivityNavigator.intentFor(this, ChooseProductCategoryActivity.class);
                             intent.putExtra("target", 2);
                             startActivityForResult(intent, 10086);
                             break;
@@ -4963,7 +4972,7 @@ public class MainActivity extends BaseActivity {
             dismissLoading();
 
             if (!checkoutController.isCarShowing()) {
-                Intent intent = ActivityNavigator.intentFor(this, "activity.checkout.ShoppingCarActivity");
+                Intent intent = ActivityNavigator.intentFor(this, ShoppingCarActivity.class);
                 intent.putExtra("hangCheckout", true);
                 ActivityNavigator.start(this, intent);
             }
@@ -5605,7 +5614,7 @@ public class MainActivity extends BaseActivity {
             } else if (currentMode == categoryMode) {
                 currentMode.canExit();
                 // The category page opens whatever canExit returns.
-                ActivityNavigator.openChooseCategory(this, ActivityNavigator.intentFor(this, "activity.product.ChooseProductCategoryActivity"));
+                ActivityNavigator.openChooseCategory(this, ActivityNavigator.intentFor(this, ChooseProductCategoryActivity.class));
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
                 currentMode.canExit();
             } else if (currentMode == flowInMode || currentMode == flowOutMode) {
@@ -7026,7 +7035,7 @@ public class MainActivity extends BaseActivity {
 
         private void onCheckZeroLogClick(View v) {
             // Request code 92 identifies the result from the zero-stock log screen.
-            startActivityForResult(ActivityNavigator.intentFor(activeActivity, "activity.checkZero.CheckZeroLogActivity"), 92);
+            startActivityForResult(ActivityNavigator.intentFor(activeActivity, CheckZeroLogActivity.class), 92);
         }
 
         @Override

@@ -60,6 +60,8 @@ import cn.valririo.www.vo.SdkCashier
 import java.io.Serializable
 import android.os.Bundle
 
+import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity
+
 class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
     private var mode: Int = 0
@@ -1759,7 +1761,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             }
             R.id.fun_price_ll -> showToastById(R.string.no_edit_jurisdiction)
             R.id.guider_ll -> {
-                val intent = ActivityNavigator.intentFor(this, "activity.customer.GuiderChooseActivity")
+                val intent = ActivityNavigator.intentFor(this, GuiderChooseActivity::class.java)
                 // The cast lets the list travel as a Serializable extra; a null list is passed as
                 // null.
                 intent.putExtra("sdkGuiders", guiders as Serializable?)

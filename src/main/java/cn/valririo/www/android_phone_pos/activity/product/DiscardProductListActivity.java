@@ -291,7 +291,7 @@ public class DiscardProductListActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.keyword_tv:
-                ActivityNavigator.startCodeSearch(this, ActivityNavigator.intentFor(this, "activity.product.CodeSearchActivity"));
+                ActivityNavigator.startCodeSearch(this, ActivityNavigator.intentFor(this, CodeSearchActivity.class));
                 break;
 
             case R.id.fun1_btn:
@@ -313,7 +313,7 @@ public class DiscardProductListActivity extends BaseActivity {
     @Override
     public void onTitleRightClick(View v) {
         super.onTitleRightClick(v);
-        Intent intent = ActivityNavigator.intentFor(this, "activity.product.CodeSearchActivity");
+        Intent intent = ActivityNavigator.intentFor(this, CodeSearchActivity.class);
         // Opens the same search screen as the keyword field, with the toQrCode extra set to 1.
         intent.putExtra("toQrCode", 1);
         ActivityNavigator.startCodeSearch(this, intent);

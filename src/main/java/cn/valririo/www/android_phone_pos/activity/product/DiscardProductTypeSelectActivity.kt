@@ -9,6 +9,8 @@ import app.settings.AppSettings
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityProductDiscardTypeSelectBinding
 
+import cn.valririo.www.android_phone_pos.activity.main.DiscardHistoryMobileActivity
+
 /**
  * Two-option chooser. It returns RESULT_OK with extra "bool": false for the first option, true for
  * the second.
@@ -48,6 +50,6 @@ class DiscardProductTypeSelectActivity : BaseActivity() {
 
     private fun onHistoryClick(view: View) {
         // 跳转到报损历史记录页面
-        startActivity(app.ui.ActivityNavigator.intentFor(activeActivity, "activity.main.DiscardHistoryMobileActivity"))
+        startActivity(app.ui.ActivityNavigator.intentFor(activeActivity, DiscardHistoryMobileActivity::class.java))
     }
 }

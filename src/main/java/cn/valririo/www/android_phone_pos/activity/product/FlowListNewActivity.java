@@ -1788,7 +1788,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
      */
     private void openProductCheck(Product product) {
         if (AppConfig.batchEnabled && ProductAttributeDao.getInstance().isBatchProduct(product.getSdkProduct().getUid())) {
-            Intent intent = ActivityNavigator.intentFor(this, "activity.product.PopProductBatchCheckActivity");
+            Intent intent = ActivityNavigator.intentFor(this, PopProductBatchCheckActivity.class);
             intent.putExtra("tag_from", "FlowInNew");
             product.setExtProducts(null);
             intent.putExtra("product", product);
@@ -1802,7 +1802,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             if (list != null && list.size() > 1) {
                 ActivityNavigator.openProductCheckList(activeActivity, product, 1007, supplierType, list);
             } else {
-                Intent intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckActivity");
+                Intent intent = ActivityNavigator.intentFor(this, PopProductCheckActivity.class);
                 intent.putExtra("tag_from", "FlowInNew");
                 product.setExtProducts(null);
                 intent.putExtra("product", product);

@@ -1529,7 +1529,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             }
             Product product = new Product(sdkProduct1, allQtys.get(uid));
             product.setEnableSn(e.getEnableSn());
-            Intent intent = ActivityNavigator.intentFor(FlowSyncDetialActivity.this, "activity.product.PopProductCheckActivity");
+            Intent intent = ActivityNavigator.intentFor(FlowSyncDetialActivity.this, PopProductCheckActivity.class);
             intent.putExtra("tag_from", "FlowSyncDetialActivity");
             intent.putExtra("product", product);
             intent.putExtra("gift", hasGift(e));
@@ -1710,7 +1710,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                                     product.setProductUnitUid(e.getProductUnitUid());
                                     product.setProductUnitName(e.getUpdateUnitName());
 
-                                    Intent intent = ActivityNavigator.intentFor(FlowSyncDetialActivity.this, "activity.product.PopProductCheckActivity");
+                                    Intent intent = ActivityNavigator.intentFor(FlowSyncDetialActivity.this, PopProductCheckActivity.class);
                                     intent.putExtra("tag_from", "EditFlowCheckQty");
                                     intent.putExtra("product", product);
                                     intent.putExtra("addPhotos", photoMdfRoot.getVisibility() == View.VISIBLE);
@@ -3315,7 +3315,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 }
                 break;
             case R.id.search_iv:
-                Intent intent = ActivityNavigator.intentFor(FlowSyncDetialActivity.this, "activity.product.FlowProductSearchActivity");
+                Intent intent = ActivityNavigator.intentFor(FlowSyncDetialActivity.this, FlowProductSearchActivity.class);
                 intent.putExtra("data", sync);
                 intent.putExtra("all-qtys", allQtys);
                 intent.putExtra("change-map", (Serializable) changeQtyMap);

@@ -31,7 +31,7 @@ class LabelPrintModeFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.item_print_ll -> {
-                startActivity(ActivityNavigator.intentFor(requireActivity(), "activity.product.LabelPrintItemActivity"))
+                startActivity(ActivityNavigator.intentFor(requireActivity(), LabelPrintItemActivity::class.java))
             }
 
             R.id.batch_print_ll -> {
@@ -50,9 +50,9 @@ class LabelPrintModeFragment : BaseFragment(), View.OnClickListener {
                 // Only type 1 opens PriceLabelPrintCollectProductActivity; 0 and any other value
                 // fall through to LabelPrintCollectProductActivity.
                 if (type == 1) {
-                    startActivity(ActivityNavigator.intentFor(requireActivity(), "activity.product.PriceLabelPrintCollectProductActivity"))
+                    startActivity(ActivityNavigator.intentFor(requireActivity(), PriceLabelPrintCollectProductActivity::class.java))
                 } else {
-                    startActivity(ActivityNavigator.intentFor(requireActivity(), "activity.product.LabelPrintCollectProductActivity"))
+                    startActivity(ActivityNavigator.intentFor(requireActivity(), LabelPrintCollectProductActivity::class.java))
                 }
             }
         }

@@ -88,6 +88,8 @@ import log.Logger;
 
 import com.squareup.otto.Subscribe;
 
+import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.ImageEditActivity;
+
 /**
  * Screen for creating one product: barcode (typed, scanned, generated or passed in), name, prices,
  * category, stock, an optional wholesale price and unit, and up to 4 photos. Saving posts the
@@ -215,7 +217,7 @@ public class ProductAddActivity extends BaseActivity {
                 photoIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = ActivityNavigator.intentFor(ProductAddActivity.this, "activity.setting.photopicker.activity.ImageEditActivity");
+                        Intent intent = ActivityNavigator.intentFor(ProductAddActivity.this, ImageEditActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("PATHS", path);
                         bundle.putInt("ARG_CURRENT_ITEM", index);

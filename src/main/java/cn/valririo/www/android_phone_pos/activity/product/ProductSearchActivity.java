@@ -94,6 +94,8 @@ import app.evvovel.order.CombinedAreaItem;
 
 import log.Logger;
 
+import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity;
+
 /**
  * Search screen over the local product table. The "target" extra from the launching intent picks
  * the list adapter and what happens to a chosen product: it is returned as the activity result,
@@ -797,7 +799,7 @@ public class ProductSearchActivity extends BaseActivity {
     private void handleSelectedProduct(SdkProduct sdkProduct) {
         if (target == 1001) {
             if (sdkProduct != null) {
-                Intent intent = ActivityNavigator.intentFor(this, "activity.product.PopProductLabelPrintActivity");
+                Intent intent = ActivityNavigator.intentFor(this, PopProductLabelPrintActivity.class);
 
                 // 开启时数量为商品库存数量
                 BigDecimal qty = BigDecimal.ONE;
@@ -1305,7 +1307,7 @@ public class ProductSearchActivity extends BaseActivity {
                         break;
                     }
                 }
-                Intent intent = ActivityNavigator.intentFor(ProductSearchActivity.this, "activity.main.ProductDetailActivity");
+                Intent intent = ActivityNavigator.intentFor(ProductSearchActivity.this, ProductDetailActivity.class);
                 intent.putExtra("product", product);
                 intent.putExtra("position", position);
                 if (target == 1010) {

@@ -272,13 +272,13 @@ public class StoreSelectorActivity extends PopBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Compared by reference, so tapping the already selected entry does nothing. The
-                // choice is kept in the static UserSession.selectedStore.
-                if (UserSession.selectedStore != shownStores.get(position)) {
-                    UserSession.selectedStore = shownStores.get(position);            //更新选中仓库的内容
+                // choice is kept in the static UserSession.targetUser.
+                if (UserSession.targetUser != shownStores.get(position)) {
+                    UserSession.targetUser = shownStores.get(position);            //更新选中仓库的内容
                     adapter.notifyDataSetChanged();
                     // The return flag is stored on the chosen entry so it travels with the
                     // selection.
-                    UserSession.selectedStore.setIsReturnOut(isReturnOut);
+                    UserSession.targetUser.setIsReturnOut(isReturnOut);
                 }
             }
         });
@@ -442,8 +442,8 @@ public class StoreSelectorActivity extends PopBaseActivity {
                 break;
             case R.id.tv_commit:
                 // The result Intent carries no data; the choice exists only in
-                // UserSession.selectedStore.
-                if (UserSession.selectedStore == null) {
+                // UserSession.targetUser.
+                if (UserSession.targetUser == null) {
                     showToastById(R.string.flow_out_store_select_please);
                     return;
                 }
@@ -489,7 +489,7 @@ public class StoreSelectorActivity extends PopBaseActivity {
             }
             // The highlight is recomputed on every call because it depends on UserSession, not on
             // the bound position.
-            if (UserSession.selectedStore == shownStores.get(position))
+            if (UserSession.targetUser == shownStores.get(position))
                 vh.rootLl.setActivated(true);
             else
                 vh.rootLl.setActivated(false);

@@ -195,7 +195,7 @@ public class AccountActivity extends BaseSettingActivity {
             case R.id.account_tv:
                 break;
             case R.id.clean_table_btn: {
-                Intent intentHostSetting = ActivityNavigator.intentFor(this, "activity.setting.HostDataSettingActivity");
+                Intent intentHostSetting = ActivityNavigator.intentFor(this, HostDataSettingActivity.class);
                 intentHostSetting.putExtra("type", 1);
                 startActivity(intentHostSetting);
             }
@@ -230,7 +230,7 @@ public class AccountActivity extends BaseSettingActivity {
             break;
             //主机数据同步
             case R.id.host_data_sync_btn: {
-                Intent intentHostSetting = ActivityNavigator.intentFor(this, "activity.setting.HostDataSettingActivity");
+                Intent intentHostSetting = ActivityNavigator.intentFor(this, HostDataSettingActivity.class);
                 intentHostSetting.putExtra("type", 0);
                 startActivity(intentHostSetting);
             }

@@ -59,6 +59,8 @@ import printer.PrinterManager;
 
 import app.ui.ActivityNavigator;
 
+import cn.valririo.www.android_phone_pos.activity.setting.usb_printer.UsbPrinterAddActivity;
+
 /**
  * Settings screen for the receipt printer: network IP, cloud, Bluetooth and USB connection, print
  * count, template, logo and image printing.
@@ -448,7 +450,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
                 ActivityNavigator.openSingleChoice(this, getString(R.string.use_ticket_template), ticketTemplates, pos);
                 break;
             case R.id.usb_printer_ll:
-                ActivityNavigator.startActivity(activeActivity, ActivityNavigator.intentFor(activeActivity, "activity.setting.usb_printer.UsbPrinterAddActivity"));
+                ActivityNavigator.startActivity(activeActivity, ActivityNavigator.intentFor(activeActivity, UsbPrinterAddActivity.class));
                 break;
             case R.id.pin_print_ll:
                 ActivityNavigator.openPinPrintSettings(this);

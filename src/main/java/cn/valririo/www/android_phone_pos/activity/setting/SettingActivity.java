@@ -7,6 +7,8 @@ import app.ui.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import me.grantland.widget.AutofitTextView;
 
+import cn.valririo.www.android_phone_pos.activity.setting.printer.KitchenPrinterV2Activity;
+
 /** The settings menu: each row opens one settings screen. */
 public class SettingActivity extends BaseSettingActivity {
 
@@ -23,7 +25,7 @@ public class SettingActivity extends BaseSettingActivity {
         findViewById(R.id.label_size_ll).setOnClickListener(v -> ActivityNavigator.openSizeSetting(this));
         findViewById(R.id.card_read_type_ll).setOnClickListener(v -> ActivityNavigator.startCardReadTypeSetting(this));
         findViewById(R.id.kitchen_printer_ll).setOnClickListener(v -> startActivity(
-                ActivityNavigator.intentFor(this, "activity.setting.printer.KitchenPrinterV2Activity")));
+                ActivityNavigator.intentFor(this, KitchenPrinterV2Activity.class)));
         findViewById(R.id.label_printer_ll).setOnClickListener(v -> startActivity(new Intent(this, LabelPrinterActivity.class)));
         findViewById(R.id.kitchen_printer_classic_ll).setOnClickListener(v -> startActivity(new Intent(this, KitchenPrinterActivity.class)));
         findViewById(R.id.bluetooth_printer_ll).setOnClickListener(v -> startActivity(new Intent(this, BluetoothFinderActivity.class)

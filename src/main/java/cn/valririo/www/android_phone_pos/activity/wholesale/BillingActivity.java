@@ -41,6 +41,8 @@ import com.squareup.otto.Subscribe;
 
 import app.ui.ActivityNavigator;
 
+import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
+
 /**
  * The wholesale billing screen, which also handles refunds when the "isRefund" extra is true.
  * Cart, customer and totals live in the shared UserSession.selling state. This activity only holds
@@ -295,7 +297,7 @@ public class BillingActivity extends BaseActivity {
                 ActivityNavigator.startProductAdd(this, saleMode, guider, isRefund);
                 break;
             case R.id.guider_ll:
-                Intent guideIntent = app.ui.ActivityNavigator.intentFor(this, "activity.customer.GuiderChooseActivity");
+                Intent guideIntent = app.ui.ActivityNavigator.intentFor(this, GuiderChooseActivity.class);
                 guideIntent.putExtra("singleGuider", guider);
                 guideIntent.putExtra("singleSelect", true);
                 ActivityNavigator.startGuiderChoose(this, guideIntent);

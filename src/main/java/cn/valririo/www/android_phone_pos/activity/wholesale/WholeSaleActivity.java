@@ -72,6 +72,8 @@ import log.Logger;
 import callback.ApiCallback;
 import json.JsonParser;
 
+import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity;
+
 /**
  * Wholesale order screen with two modes sharing one layout: browsing products by category or
  * keyword, and the cart listing. The checkout button's text decides which mode a press acts in.
@@ -812,7 +814,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                 }
                 item = items.get(position);
                 if (item != null) {
-                    android.content.Intent intent = app.ui.ActivityNavigator.intentFor(WholeSaleActivity.this, "activity.main.ProductDetailActivity");
+                    android.content.Intent intent = app.ui.ActivityNavigator.intentFor(WholeSaleActivity.this, ProductDetailActivity.class);
                     intent.putExtra("position", position);
                     intent.putExtra("product", item);
                     ActivityNavigator.openProductDetail(WholeSaleActivity.this, intent);
@@ -1083,7 +1085,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
             public void onProductScanned(long uid) {
                 loadProduct(uid);
                 Intent intent = new Intent();
-                intent.setClassName(activeActivity, app.ui.ActivityNavigator.intentFor(activeActivity, "activity.main.ProductDetailActivity").getComponent().getClassName());
+                intent.setClassName(activeActivity, app.ui.ActivityNavigator.intentFor(activeActivity, ProductDetailActivity.class).getComponent().getClassName());
                 intent.putExtra("product", product);
                 intent.putExtra("position", existingPosition);
                 ActivityNavigator.openProductDetail(activeActivity, intent);

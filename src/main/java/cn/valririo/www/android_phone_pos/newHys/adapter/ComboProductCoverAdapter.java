@@ -23,6 +23,8 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkPromotionCombo;
 
+import cn.valririo.www.android_phone_pos.newHys.HysPopProductTagsActivity;
+
 /**
  * The products of one option package of a kiosk combo (one card each: name, price, how many are
  * chosen). The choice is index-aligned with the combos, null where nothing is chosen. A must-select
@@ -130,7 +132,7 @@ public class ComboProductCoverAdapter extends RecyclerView.Adapter<ProductCoverA
                 product = null;
             }
             if (product != null && product.tagHas2Select()) {
-                Intent intent = ActivityNavigator.intentFor(activity, "newHys.HysPopProductTagsActivity");
+                Intent intent = ActivityNavigator.intentFor(activity, HysPopProductTagsActivity.class);
                 intent.putExtra("product", product);
                 intent.putExtra("position", at);
                 intent.putExtra("group_position", groupPosition);

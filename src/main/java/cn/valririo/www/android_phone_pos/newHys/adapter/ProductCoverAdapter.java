@@ -20,6 +20,8 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.NumberUtil2;
 
+import cn.valririo.www.android_phone_pos.newHys.HysPopProductTagsActivity;
+
 /**
  * Products offered beside the kiosk order (one card each: name, price, how many were taken). A tap
  * takes one into the cart; a product whose tags must be chosen goes to the tag pop-up first, which
@@ -54,7 +56,7 @@ public class ProductCoverAdapter extends RecyclerView.Adapter<ProductCoverAdapte
         holder.itemView.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();
             if (product.tagHas2Select()) {
-                Intent intent = ActivityNavigator.intentFor(activity, "newHys.HysPopProductTagsActivity");
+                Intent intent = ActivityNavigator.intentFor(activity, HysPopProductTagsActivity.class);
                 intent.putExtra("product", new Product(product.getSdkProduct(), BigDecimal.ONE));
                 intent.putExtra("position", at);
                 activity.startActivityForResult(intent, 2006);

@@ -46,6 +46,8 @@ import log.Logger
 import app.ids.ViewIds
 import java.net.URLEncoder
 
+import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity
+
 class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
     private lateinit var jumpingBeans: JumpingBeans
     private var hasNotJoinedPlan = false
@@ -370,7 +372,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
                     startActivity(intent)
                 }
                 2 -> {
-                    val loginIntent = ActivityNavigator.intentFor(this, "activity.loginout.AccountLoginQuickActivity")
+                    val loginIntent = ActivityNavigator.intentFor(this, AccountLoginQuickActivity::class.java)
                     loginIntent.putExtra("from", 1)
                     startActivity(loginIntent)
                     finish()
