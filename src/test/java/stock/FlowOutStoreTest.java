@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
 import app.config.UserSession;
+import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowOutTypeSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.StoreSelectorActivity;
@@ -54,6 +55,30 @@ public class FlowOutStoreTest {
         ValririoAccount demo = new ValririoAccount();
         demo.setAccount("demo");
         UserSession.ticketStore = demo;
+        SdkUser account = new SdkUser();
+        account.setAccount("demo");
+        account.setPassword("123456");
+        UserSession.loginAccount = account;
+        // the demo shop's categories and products, as the sync leaves them
+        stub.Store store = StandIns.server().store();
+        for (com.google.gson.JsonElement e : store.table("category")) {
+            com.google.gson.JsonObject c = e.getAsJsonObject();
+            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO category (uid, parentUid, name, enable) VALUES (?,?,?,?)",
+                    new Object[]{c.get("uid").getAsLong(), c.get("parentUid").getAsLong(), c.get("name").getAsString(), c.get("enable").getAsInt()});
+        }
+        for (com.google.gson.JsonElement e : store.table("categoryoption")) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO categoryoption (uid, categoryUid) VALUES (?,?)",
+                    new Object[]{o.get("uid").getAsLong(), o.get("categoryUid").getAsLong()});
+        }
+        for (com.google.gson.JsonElement e : store.table("product")) {
+            com.google.gson.JsonObject p = e.getAsJsonObject();
+            DatabaseHelper.getDatabase().execSQL(
+                    "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
+                    new Object[]{p.get("uid").getAsLong(), p.get("categoryUid").getAsLong(), p.get("name").getAsString(),
+                            p.get("barcode").getAsString(), p.get("sellPrice").getAsString(), p.get("buyPrice").getAsString(),
+                            p.get("stock").getAsString(), p.get("enable").getAsInt()});
+        }
     }
 
     private static Intent started(Activity activity, Class<?> screen) {

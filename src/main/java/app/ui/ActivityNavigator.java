@@ -82,6 +82,7 @@ import cn.valririo.www.android_phone_pos.activity.main.AcquiringDetailActivity;
 import cn.valririo.www.android_phone_pos.activity.main.ComboSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.activity.main.PictureCropRotateActivity;
+import cn.valririo.www.android_phone_pos.activity.main.PopNetWarning;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductDiscountActivity;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductGiftNewActivity;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivity;
@@ -1223,9 +1224,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The network state. */
+    /** The network and devices state (PopNetWarning). */
     public static void toNetStatus(Activity activity) {
-        Intent intent = intentFor(activity, "activity.setting.NetStatusActivity");
+        Intent intent = intentFor(activity, PopNetWarning.class);
         start(activity, intent);
     }
 

@@ -134,6 +134,7 @@ import adapter.StockCursorAdapter;
 import app.api.ItemAttributeUtils;
 import android.view.ViewStub;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.HangReceipt;
@@ -2414,7 +2415,7 @@ public class MainActivity extends BaseActivity {
         // The flag is true only when the cashier holds the handover permission and handover is
         // supported.
         LoginUtil.setLogoutFlag(UserSession.cashierData.getLoginCashier().hasAuth(1382324675028873891L) && AppConfig.handoverSupported);
-        Intent toLogin = ActivityNavigator.intentFor(this, "activity.loginout.CashierLoginActivity");
+        Intent toLogin = ActivityNavigator.intentFor(this, AccountLoginQuickActivity.class);
         toLogin.putExtra("from", 1);
         startActivity(toLogin);
         finish();
@@ -4153,7 +4154,7 @@ public class MainActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 // OK goes back to cashier login with "from" 1 and marks the cashier logged out.
                 // Result 1 clears the session and restarts from the welcome screen.
-                Intent localIntent = ActivityNavigator.intentFor(this, "activity.loginout.CashierLoginActivity");
+                Intent localIntent = ActivityNavigator.intentFor(this, AccountLoginQuickActivity.class);
                 localIntent.putExtra("from", 1);
                 startActivity(localIntent);
                 finish();
