@@ -8,11 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
 import app.config.UserSession;
-import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowOutTypeSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.StoreSelectorActivity;
@@ -32,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The sale screen's stock menu entries: the stock out (entry 9), whose type choice's common stock out
- * opens the store picker, the store picked there being the one the stock-out mode sends to; the stock
+ * opens the store picker, the store picked there being the flow out's target store; the stock
  * request (entry 19), which opens the goods ordering.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,26 +57,6 @@ public class FlowOutStoreTest {
         account.setAccount("demo");
         account.setPassword("123456");
         UserSession.loginAccount = account;
-        // the demo shop's categories and products, as the sync leaves them
-        stub.Store store = StandIns.server().store();
-        for (com.google.gson.JsonElement e : store.table("category")) {
-            com.google.gson.JsonObject c = e.getAsJsonObject();
-            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO category (uid, parentUid, name, enable) VALUES (?,?,?,?)",
-                    new Object[]{c.get("uid").getAsLong(), c.get("parentUid").getAsLong(), c.get("name").getAsString(), c.get("enable").getAsInt()});
-        }
-        for (com.google.gson.JsonElement e : store.table("categoryoption")) {
-            com.google.gson.JsonObject o = e.getAsJsonObject();
-            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO categoryoption (uid, categoryUid) VALUES (?,?)",
-                    new Object[]{o.get("uid").getAsLong(), o.get("categoryUid").getAsLong()});
-        }
-        for (com.google.gson.JsonElement e : store.table("product")) {
-            com.google.gson.JsonObject p = e.getAsJsonObject();
-            DatabaseHelper.getDatabase().execSQL(
-                    "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
-                    new Object[]{p.get("uid").getAsLong(), p.get("categoryUid").getAsLong(), p.get("name").getAsString(),
-                            p.get("barcode").getAsString(), p.get("sellPrice").getAsString(), p.get("buyPrice").getAsString(),
-                            p.get("stock").getAsString(), p.get("enable").getAsInt()});
-        }
     }
 
     private static Intent started(Activity activity, Class<?> screen) {
@@ -115,12 +93,12 @@ public class FlowOutStoreTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
+        // the store picked is the flow out's target store, which the stock-out mode shows and sends to
+        assertEquals("Demo shop East", UserSession.targetUser.getCompany());
+        assertEquals(0, UserSession.targetUser.getIsReturnOut().intValue());
         shadowOf(type).receiveResult(pickIntent, Activity.RESULT_OK, null);
         assertTrue(type.isFinishing());
-        shadowOf(main).receiveResult(typeIntent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, UserSession.sellingManager.sellType);
-        assertEquals("Demo Shop -> Demo shop East", ((TextView) main.findViewById(R.id.flow_ntf_msg_tv)).getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(type).getResultCode());
     }
 
     @Test

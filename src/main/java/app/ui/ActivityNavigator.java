@@ -42,6 +42,19 @@ import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.RemarkQuick
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.tuangou.PopTuangouCouponSearch;
 import cn.valririo.www.android_phone_pos.activity.checkout.payment.PayActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.PopTopRemark;
+import cn.valririo.www.android_phone_pos.activity.customer.BuyShoppingCardActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerEditActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerHistoryOrderDetailNewActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerTagEditActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerUpgradeActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopCustomerConsumeVerifyActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.deposit.CustomerDepositHistoryListActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.gift_bag.BuyGiftPackageActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.pass_product.BuyPassProductActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointCouponActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointMallMainActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerAddActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerCouponActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerCouponSelectActivity;
@@ -1515,34 +1528,40 @@ public class ActivityNavigator {
         return intent;
     }
 
+    private static Intent customerIntent(Activity activity, Class<?> screen, java.io.Serializable customer) {
+        Intent intent = intentFor(activity, screen);
+        intent.putExtra("sdkCustomer", customer);
+        return intent;
+    }
+
     /** Edits the member (request 30: the edited member comes back). */
     public static void goToCustomerEdit(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
-        activity.startActivityForResult(customerIntent(activity, "activity.customer.CustomerEditActivity", customer), 30);
+        activity.startActivityForResult(customerIntent(activity, CustomerEditActivity.class, customer), 30);
     }
 
     /** Upgrades the member's level (request 30, as an edit: the member comes back). */
     public static void goToCustomerUpgrade(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
-        activity.startActivityForResult(customerIntent(activity, "activity.customer.CustomerUpgradeActivity", customer), 30);
+        activity.startActivityForResult(customerIntent(activity, CustomerUpgradeActivity.class, customer), 30);
     }
 
     /** Recharges the member's balance (request 31: the member, cards and pass products come back). */
     public static void goToCustomerRecharge(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
                                             java.util.List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards) {
-        Intent intent = customerIntent(activity, "activity.customer.CustomerRechargeActivity", customer);
+        Intent intent = customerIntent(activity, CustomerRechargeActivity.class, customer);
         intent.putExtra("shoppingCard", (java.io.Serializable) shoppingCards);
         activity.startActivityForResult(intent, 31);
     }
 
     /** A credit member pays back what it owes (the recharge screen with the amount owed; request 31). */
     public static void goToCreditRecharge(Activity activity, cn.valririo.www.vo.SdkCustomer customer, String refundMoney) {
-        Intent intent = customerIntent(activity, "activity.customer.CustomerRechargeActivity", customer);
+        Intent intent = customerIntent(activity, CustomerRechargeActivity.class, customer);
         intent.putExtra("refundMoney", refundMoney);
         activity.startActivityForResult(intent, 31);
     }
 
     /** Buys a pass product for the member (request 32: the pass products come back). */
     public static void goToBuyPassProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
-        activity.startActivityForResult(customerIntent(activity, "activity.customer.pass_product.BuyPassProductActivity", customer), 32);
+        activity.startActivityForResult(customerIntent(activity, BuyPassProductActivity.class, customer), 32);
     }
 
     /** The member's pass products (request 33: the list comes back, or result 1 when they are used in the sale). */
@@ -1552,13 +1571,13 @@ public class ActivityNavigator {
 
     /** Buys a shopping card for the member (request 37). */
     public static void goToBuyShoppingCard(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
-        activity.startActivityForResult(customerIntent(activity, "activity.customer.BuyShoppingCardActivity", customer), 37);
+        activity.startActivityForResult(customerIntent(activity, BuyShoppingCardActivity.class, customer), 37);
     }
 
     /** The member's shopping cards (request 38). */
     public static void goToShoppingCard(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
                                         java.util.List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards) {
-        Intent intent = customerIntent(activity, "activity.customer.ShoppingCardActivity", customer);
+        Intent intent = customerIntent(activity, ShoppingCardActivity.class, customer);
         intent.putExtra("shoppingCards", (java.io.Serializable) shoppingCards);
         activity.startActivityForResult(intent, 38);
     }
@@ -1566,14 +1585,14 @@ public class ActivityNavigator {
     /** The member's tags (request 45: the tags come back). */
     public static void goToCustomerTags(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
                                         java.util.List<cn.valririo.www.mo.CustomerTagMapping> customerTags) {
-        Intent intent = customerIntent(activity, "activity.customer.CustomerTagEditActivity", customer);
+        Intent intent = customerIntent(activity, CustomerTagEditActivity.class, customer);
         intent.putExtra("customerTags", (java.io.Serializable) customerTags);
         activity.startActivityForResult(intent, 45);
     }
 
     /** The points mall (request 235: the member with its points comes back). */
     public static void goToPointExchange(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
-        activity.startActivityForResult(customerIntent(activity, "activity.customer.point_mall.PointMallMainActivity", customer), 235);
+        activity.startActivityForResult(customerIntent(activity, PointMallMainActivity.class, customer), 235);
     }
 
     /** The member's coupons; the list screen reads only the coupons (the flag is the caller's: from the detail). */
@@ -1592,12 +1611,12 @@ public class ActivityNavigator {
 
     /** Buys a gift package for the member (request 241: the detail reloads). */
     public static void goToBuyGiftBag(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
-        activity.startActivityForResult(customerIntent(activity, "activity.customer.gift_bag.BuyGiftPackageActivity", customer), 241);
+        activity.startActivityForResult(customerIntent(activity, BuyGiftPackageActivity.class, customer), 241);
     }
 
     /** The member's deposited products (request 255: the detail reloads). */
     public static void goToDepositProduct(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {
-        activity.startActivityForResult(customerIntent(activity, "activity.customer.deposit.CustomerDepositHistoryListActivity", customer), 255);
+        activity.startActivityForResult(customerIntent(activity, CustomerDepositHistoryListActivity.class, customer), 255);
     }
 
     /** A web page (CommWebActivity with "args_url"). */
@@ -1830,7 +1849,7 @@ public class ActivityNavigator {
 
     /** The member confirms paying from the balance (password or code; request 300: RESULT_OK when confirmed). */
     public static void startAuth(Activity activity, cn.valririo.www.vo.SdkCustomer customer, cn.valririo.www.vo.SdkCashier cashier) {
-        Intent intent = customerIntent(activity, "activity.customer.PopCustomerConsumeVerifyActivity", customer);
+        Intent intent = customerIntent(activity, PopCustomerConsumeVerifyActivity.class, customer);
         intent.putExtra("cashier", cashier);
         activity.startActivityForResult(intent, 300);
     }
@@ -1849,7 +1868,7 @@ public class ActivityNavigator {
     /** A ticket of the member's history in detail. */
     public static void showHistoryOrderDetail(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
                                               cn.valririo.www.vo.CustomerHistoryResult.CustomerHistoryTicket ticket) {
-        Intent intent = customerIntent(activity, "activity.customer.CustomerHistoryOrderDetailNewActivity", customer);
+        Intent intent = customerIntent(activity, CustomerHistoryOrderDetailNewActivity.class, customer);
         intent.putExtra("customer", customer);
         intent.putExtra("data", ticket);
         start(activity, intent);
@@ -2909,7 +2928,7 @@ public class ActivityNavigator {
 
     /** Searches the points mall's products (productMode) or coupons; an exchange made there comes back like the mall's. */
     public static void openPointSearch(Activity activity, cn.valririo.www.vo.SdkCustomer customer, boolean productMode) {
-        Intent intent = customerIntent(activity, "activity.customer.point_mall.PointSearchActivity", customer);
+        Intent intent = customerIntent(activity, PointSearchActivity.class, customer);
         intent.putExtra("productMode", productMode);
         activity.startActivityForResult(intent, 236);
     }
@@ -2917,7 +2936,7 @@ public class ActivityNavigator {
     /** A coupon of the points mall (PointCouponActivity); RESULT_OK under request 254 once it may be exchanged. */
     public static void startCouponExchange(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
             cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule rule, cn.valririo.www.vo.SdkPromotionCoupon coupon) {
-        Intent intent = customerIntent(activity, "activity.customer.point_mall.PointCouponActivity", customer);
+        Intent intent = customerIntent(activity, PointCouponActivity.class, customer);
         intent.putExtra("syncCustomerPointExchangeRule", rule);
         intent.putExtra("coupon", coupon);
         activity.startActivityForResult(intent, 254);
