@@ -40,5 +40,6 @@ final class Routes {
         SubPlanRoutes.register(s);
         WarehouseListRoutes.register(s);
         ProductEditRoutes.register(s);
+        TransferStoreRoutes.register(s);
     }
 }

@@ -134,6 +134,7 @@ import adapter.StockCursorAdapter;
 import app.api.ItemAttributeUtils;
 import android.view.ViewStub;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.HangReceipt;
@@ -252,6 +253,15 @@ import app.api.HistoryFlowSync;
 
 
 
+
+import cn.valririo.www.android_phone_pos.activity.checkZero.CheckZeroLogActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.ShoppingCarActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.hang.HangTableActivity;
+import cn.valririo.www.android_phone_pos.activity.product.ChooseProductCategoryActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowOutTypeSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckWithStockActivity;
 
 public class MainActivity extends BaseActivity {
     private boolean isBusy = false;
@@ -2228,10 +2238,10 @@ public class MainActivity extends BaseActivity {
     private void openAddProduct(Product searchProduct) {
         Intent intent;
         if (UserSession.sellingManager.sellType == 4) {
-            intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckWithStockActivity");
+            intent = ActivityNavigator.intentFor(this, PopProductCheckWithStockActivity.class);
             intent.putExtra("addProduct", true);
         } else {
-            intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckActivity");
+            intent = ActivityNavigator.intentFor(this, PopProductCheckActivity.class);
         }
 
         Product finalProduct = searchProduct;
@@ -2405,7 +2415,7 @@ public class MainActivity extends BaseActivity {
         // The flag is true only when the cashier holds the handover permission and handover is
         // supported.
         LoginUtil.setLogoutFlag(UserSession.cashierData.getLoginCashier().hasAuth(1382324675028873891L) && AppConfig.handoverSupported);
-        Intent toLogin = ActivityNavigator.intentFor(this, "activity.loginout.CashierLoginActivity");
+        Intent toLogin = ActivityNavigator.intentFor(this, AccountLoginQuickActivity.class);
         toLogin.putExtra("from", 1);
         startActivity(toLogin);
         finish();
@@ -2580,7 +2590,7 @@ public class MainActivity extends BaseActivity {
                         } else {
                             if (SellingManager.isRegularSale()) {
                                 Intent intent = new Intent();
-                                intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, "activity.main.ProductDetailActivity").getComponent());
+                                intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, ProductDetailActivity.class).getComponent());
                                 intent.putExtra("product", pro);
                                 ActivityNavigator.openProductDetail(MainActivity.this, intent);
                             } else if (UserSession.sellingManager.sellType == 3) {
@@ -2597,7 +2607,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     Intent intent = new Intent();
-                    intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, "activity.main.ProductDetailActivity").getComponent());
+                    intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, ProductDetailActivity.class).getComponent());
                     intent.putExtra("product", pro);
                     ActivityNavigator.openProductDetail(MainActivity.this, intent);
                 }
@@ -2738,7 +2748,7 @@ public class MainActivity extends BaseActivity {
             public void onDeselect(int position) {
                 Product product = UserSession.sellingManager.state.products.get(position);
                 Intent intent = new Intent();
-                intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, "activity.main.ProductDetailActivity").getComponent());
+                intent.setComponent(ActivityNavigator.intentFor(MainActivity.this, ProductDetailActivity.class).getComponent());
                 intent.putExtra("product", product);
                 ActivityNavigator.openProductDetail(MainActivity.this, intent);
             }
@@ -2783,7 +2793,7 @@ public class MainActivity extends BaseActivity {
             if (currentMode == normalMode) {
                 ActivityNavigator.startMain(this);
             } else if (currentMode == categoryMode) {
-                Intent it = ActivityNavigator.intentFor(MainActivity.this, "activity.product.ChooseProductCategoryActivity");
+                Intent it = ActivityNavigator.intentFor(MainActivity.this, ChooseProductCategoryActivity.class);
                 ActivityNavigator.openChooseCategory(MainActivity.this, it);
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
                 return;
@@ -3325,7 +3335,7 @@ public class MainActivity extends BaseActivity {
                 } else if (cursorCount == 1) {
                     if (sdkProduct.isWeighting() && DeviceUtil.supportsWeighing()) {
                         Intent productDetailIntent = new Intent();
-                        productDetailIntent.setComponent(ActivityNavigator.intentFor(this, "activity.main.ProductDetailActivity").getComponent());
+                        productDetailIntent.setComponent(ActivityNavigator.intentFor(this, ProductDetailActivity.class).getComponent());
                         productDetailIntent.putExtra("product", product);
                         ActivityNavigator.openProductDetail(this, productDetailIntent);
                     } else {
@@ -3497,7 +3507,7 @@ public class MainActivity extends BaseActivity {
 
 
         } else {
-            Intent intent = ActivityNavigator.intentFor(MainActivity.this, "activity.customer.CustomerDetailActivityNew");
+            Intent intent = ActivityNavigator.intentFor(MainActivity.this, CustomerDetailActivityNew.class);
             intent.putExtra("sdkCustomer", UserSession.sellingManager.state.customer);
             ActivityNavigator.goToCustomerDetail(this, intent);
         }
@@ -3552,7 +3562,7 @@ public class MainActivity extends BaseActivity {
      * stock, or set to null when there are no records.
      */
     public void openProductCheck(Product product, List<SdkProductCK> currentCheckStockProductCKs, String tagFrom) {
-        Intent intent = ActivityNavigator.intentFor(this, "activity.product.PopProductCheckActivity");
+        Intent intent = ActivityNavigator.intentFor(this, PopProductCheckActivity.class);
 
         if (ListUtil.isNotEmpty(currentCheckStockProductCKs)) {
             SdkProductCK sdkProductCK = currentCheckStockProductCKs.get(0);
@@ -3732,7 +3742,7 @@ public class MainActivity extends BaseActivity {
                     // product detail screen.
                     if (target != 0 && target != 3) {
                         Intent intent = new Intent();
-                        intent.setComponent(ActivityNavigator.intentFor(this, "activity.main.ProductDetailActivity").getComponent());
+                        intent.setComponent(ActivityNavigator.intentFor(this, ProductDetailActivity.class).getComponent());
                         intent.putExtra("product", product);
                         ActivityNavigator.toProductDetail(this, intent);
                     } else {
@@ -3762,7 +3772,7 @@ public class MainActivity extends BaseActivity {
                             // other path switches to hangPanel.
                             if (DeviceUtil.useRefundFragment()) {
                                 refreshPanel();
-                                addFragment(ActivityNavigator.fragmentFor("activity.main.refund.RefundModeFragment"));
+                                addFragment(cn.valririo.www.android_phone_pos.activity.main.refund.RefundModeFragment.newInstance());
                                 break;
                             }
                             currentMode.canExit();
@@ -3805,7 +3815,7 @@ public class MainActivity extends BaseActivity {
                             currentMode.enterMode();
                             break;
                         case 9:
-                            startActivityForResult(ActivityNavigator.intentFor(activeActivity, "activity.product.FlowOutTypeSelectActivity"), 2);
+                            startActivityForResult(ActivityNavigator.intentFor(activeActivity, FlowOutTypeSelectActivity.class), 2);
                             break;
                         case 10:
                             ActivityNavigator.toHandover(this);
@@ -3844,7 +3854,7 @@ public class MainActivity extends BaseActivity {
                             ActivityNavigator.toChatList(this);
                             break;
                         case 16:
-                            ActivityNavigator.launch(this, ActivityNavigator.intentFor(this, "activity.hang.HangTableActivity"));
+                            ActivityNavigator.launch(this, ActivityNavigator.intentFor(this, HangTableActivity.class));
                             break;
                         case 17:
                             ActivityNavigator.toDeliver(this);
@@ -3931,7 +3941,7 @@ public class MainActivity extends BaseActivity {
                             // Sell type 16 is set before the chooser opens. The 10086 branch sets
                             // it back to 1 whatever the result.
                             UserSession.sellingManager.sellType = 16;
-                            Intent intent = ActivityNavigator.intentFor(this, "activity.product.ChooseProductCategoryActivity");
+                            Intent intent = ActivityNavigator.intentFor(this, ChooseProductCategoryActivity.class);
                             intent.putExtra("target", 2);
                             startActivityForResult(intent, 10086);
                             break;
@@ -4144,7 +4154,7 @@ public class MainActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 // OK goes back to cashier login with "from" 1 and marks the cashier logged out.
                 // Result 1 clears the session and restarts from the welcome screen.
-                Intent localIntent = ActivityNavigator.intentFor(this, "activity.loginout.CashierLoginActivity");
+                Intent localIntent = ActivityNavigator.intentFor(this, AccountLoginQuickActivity.class);
                 localIntent.putExtra("from", 1);
                 startActivity(localIntent);
                 finish();
@@ -4963,7 +4973,7 @@ public class MainActivity extends BaseActivity {
             dismissLoading();
 
             if (!checkoutController.isCarShowing()) {
-                Intent intent = ActivityNavigator.intentFor(this, "activity.checkout.ShoppingCarActivity");
+                Intent intent = ActivityNavigator.intentFor(this, ShoppingCarActivity.class);
                 intent.putExtra("hangCheckout", true);
                 ActivityNavigator.start(this, intent);
             }
@@ -5605,7 +5615,7 @@ public class MainActivity extends BaseActivity {
             } else if (currentMode == categoryMode) {
                 currentMode.canExit();
                 // The category page opens whatever canExit returns.
-                ActivityNavigator.openChooseCategory(this, ActivityNavigator.intentFor(this, "activity.product.ChooseProductCategoryActivity"));
+                ActivityNavigator.openChooseCategory(this, ActivityNavigator.intentFor(this, ChooseProductCategoryActivity.class));
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
                 currentMode.canExit();
             } else if (currentMode == flowInMode || currentMode == flowOutMode) {
@@ -7026,7 +7036,7 @@ public class MainActivity extends BaseActivity {
 
         private void onCheckZeroLogClick(View v) {
             // Request code 92 identifies the result from the zero-stock log screen.
-            startActivityForResult(ActivityNavigator.intentFor(activeActivity, "activity.checkZero.CheckZeroLogActivity"), 92);
+            startActivityForResult(ActivityNavigator.intentFor(activeActivity, CheckZeroLogActivity.class), 92);
         }
 
         @Override
