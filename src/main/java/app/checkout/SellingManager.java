@@ -1445,6 +1445,37 @@ public class SellingManager {
     /** Set by the input on a manual wipe: what is to be received, and the total once rounded. */
     public static BigDecimal receivableAmount = BigDecimal.ZERO;
     public static BigDecimal roundedAmount = BigDecimal.ZERO;
+
+    /**
+     * The amount rounded by the rounding whose RoundingType ordinal is given (0 or unknown: as it is): to the
+     * fen, jiao or yuan half up, the fen, jiao or yuan wiped, or to a step of 0.05 (down, nearest .05, up,
+     * or up to 0.02 down and above 0.07 up); null stays null.
+     */
+    public static BigDecimal roundAmount(int roundingType, BigDecimal amount) {
+        cn.garravan.valririo.checkout.vo.RoundingType[] types = cn.garravan.valririo.checkout.vo.RoundingType.values();
+        if (amount == null || roundingType <= 0 || roundingType >= types.length) {
+            return amount;
+        }
+        BigDecimal step = new BigDecimal("0.05");
+        BigDecimal rest = amount.remainder(new BigDecimal("0.1"));
+        BigDecimal base = amount.subtract(rest);
+        switch (types[roundingType]) {
+            case ROUNDING_FEN: return amount.setScale(2, java.math.RoundingMode.HALF_UP);
+            case ROUNDING_JIAO: return amount.setScale(1, java.math.RoundingMode.HALF_UP);
+            case ROUNDING_YUAN: return amount.setScale(0, java.math.RoundingMode.HALF_UP);
+            case WIPE_ZERO_FEN: return amount.setScale(1, java.math.RoundingMode.FLOOR);
+            case WIPE_ZERO_JIAO: return amount.setScale(0, java.math.RoundingMode.FLOOR);
+            case WIPE_ZERO_YUAN: return amount.divide(BigDecimal.TEN, 4, java.math.RoundingMode.FLOOR)
+                    .setScale(0, java.math.RoundingMode.FLOOR).multiply(BigDecimal.TEN);
+            case MEDIAN_DOWN: return rest.compareTo(step) < 0 ? base : base.add(step);
+            case MEDIAN: return rest.signum() == 0 ? amount : base.add(step);
+            case MEDIAN_UP: return rest.signum() == 0 ? amount : rest.compareTo(step) <= 0 ? base.add(step) : base.add(step).add(step);
+            case THREE_HALF_DOWN:
+                if (rest.compareTo(new BigDecimal("0.02")) <= 0) return base;
+                return rest.compareTo(new BigDecimal("0.07")) <= 0 ? base.add(step) : base.add(step).add(step);
+            default: return amount;
+        }
+    }
     /** The amount due (needPayAmount). */
     public static void setPayAmount(BigDecimal v) { needPayAmount = v; }
     public static void setReceivableAmount(BigDecimal v) { receivableAmount = v; }

@@ -366,6 +366,15 @@ public class AppConfig {
     public static cn.valririo.www.vo.SdkLabelPrintingTemplate priceLabelTemplate;
     /** Which of the label contents (array label_content: name, barcode, price, specification) a label shows. */
     public static boolean[] labelContentChecked = {true, true, true, false};
+    /** The barcode a product label prints: 0 the product's barcode, 1 a weighed product's with its weight (grams, 5 digits) after it. */
+    public static int labelBarcodeType = 0;
+    /** How a label's amounts are rounded: the ordinal of checkout.vo.RoundingType (0: not rounded). */
+    public static int amountRoundingType = 0;
+    /** Weighed products' labels show their weight and price in weightUnitName (0: in the product's own unit). */
+    public static int weightUnitType = 0;
+    public static String weightUnitName = "kg";
+    /** Labels list the member categories' own prices (table productcustomerprice). */
+    public static boolean customerCategoryPriceEnabled = false;
     /** Batch products keep their stock by batch: a discard takes it from the chosen batches. */
     public static boolean batchStockEnabled = false;
     /** Case products (attribute9 "5") may be unpacked into their units. */

@@ -146,6 +146,9 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS customerpaymethod (code INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, apiName VARCHAR, showName VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS customercategory (uid INTEGER PRIMARY KEY, name VARCHAR, discount DECIMAL(16,2), enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS customermanagement (uid INTEGER PRIMARY KEY, defaultCategoryUidForClient INTEGER)",
+        // A product's price for the members of a category (per product unit; 0: the base unit).
+        "CREATE TABLE IF NOT EXISTS productcustomerprice (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, customerCategoryUid INTEGER NOT NULL, " +
+            "productUnitUid INTEGER DEFAULT 0, price DECIMAL(16,2))",
         // Label printing: the shop's label templates (synced; labelType 0 old kind, 2 new kind).
         "CREATE TABLE IF NOT EXISTS labelprintingtemplate (uid INTEGER PRIMARY KEY, title VARCHAR, labelType INTEGER DEFAULT 0, templateJson TEXT)",
         // A paid service type's binding to this device (TerminalDeviceRepository), one row a type; the store's top-level configs (UserConfigDao).

@@ -456,6 +456,31 @@ public class Product implements Serializable {
     /** The member's pass product the line is paid with, or null. */
     private Long promotionPassProductUid;
 
+    /**
+     * The unit price the line's promotion sets (the sell price at the promotion's discount), null when no
+     * promotion discounts it; inLabelUnit: per the labels' weight unit (PriceUtil.convertPrice).
+     */
+    public BigDecimal getSpecialPrice(boolean inLabelUnit) {
+        if (promotionDiscount == null || promotionDiscount.compareTo(cn.valririo.www.util.NumberUtil2.DISCOUNT_BASE) >= 0
+                || sdkProduct.getSellPrice() == null) {
+            return null;
+        }
+        BigDecimal price = sdkProduct.getSellPrice().multiply(promotionDiscount)
+                .divide(cn.valririo.www.util.NumberUtil2.DISCOUNT_BASE, 2, java.math.RoundingMode.HALF_UP);
+        return inLabelUnit ? cn.valririo.www.util.PriceUtil.convertPrice(sdkProduct.getBaseUnitName(), price) : price;
+    }
+
+    /** The unit price after the line's promotion and manual discounts (percent; none: 100). */
+    public BigDecimal getPriceAfterDiscount() {
+        BigDecimal price = sdkProduct.getSellPrice() == null ? BigDecimal.ZERO : sdkProduct.getSellPrice();
+        for (BigDecimal discount : new BigDecimal[]{promotionDiscount, manualDiscount}) {
+            if (discount != null) {
+                price = price.multiply(discount).divide(cn.valririo.www.util.NumberUtil2.DISCOUNT_BASE, 2, java.math.RoundingMode.HALF_UP);
+            }
+        }
+        return price;
+    }
+
     public BigDecimal getPromotionDiscount() {
         return promotionDiscount;
     }

@@ -373,4 +373,31 @@ public class NumberUtil2 {
         return parseDecimal(text);
     }
 
+
+    /** A price as a label prints it: the text without trailing zeros after the point ("12.50" gives "12.5"); empty stays empty. */
+    public static String formatPriceStr(String price) {
+        if (price == null || price.isEmpty()) {
+            return "";
+        }
+        try {
+            return new BigDecimal(price).stripTrailingZeros().toPlainString();
+        } catch (NumberFormatException e) {
+            return price;
+        }
+    }
+
+    /** The number without trailing zeros (2.500 gives 2.5); null gives zero. */
+    public static BigDecimal stripZeros(BigDecimal value) {
+        return value == null ? BigDecimal.ZERO : new BigDecimal(value.stripTrailingZeros().toPlainString());
+    }
+
+    /** A quantity to three decimals without trailing zeros (as formatStock). */
+    public static String formatQty(BigDecimal value) {
+        return formatStock(value);
+    }
+
+    /** A price to two decimals without trailing zeros (as format). */
+    public static String formatPrice(BigDecimal value) {
+        return format(value);
+    }
 }

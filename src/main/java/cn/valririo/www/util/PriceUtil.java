@@ -46,4 +46,44 @@ public class PriceUtil {
                 return kgQty;
         }
     }
+
+    /** A quantity in the unit from (a weight unit: kg, g, jin, liang, lb) in the unit to; other units keep it. */
+    public static BigDecimal convertQty(String from, String to, BigDecimal qty) {
+        if (qty == null) {
+            return null;
+        }
+        BigDecimal kgQty = qty.divide(convertUnitQty(from, BigDecimal.ONE), 6, java.math.RoundingMode.HALF_UP);
+        return convertUnitQty(to, kgQty).stripTrailingZeros();
+    }
+
+    /**
+     * A price per unit (the product's base unit) as the price per the labels' weight unit
+     * (AppConfig.weightUnitName when AppConfig.weightUnitType is set, else as it is); null stays null.
+     */
+    public static BigDecimal convertPrice(String unitName, BigDecimal price) {
+        if (price == null || app.config.AppConfig.weightUnitType <= 0) {
+            return price;
+        }
+        BigDecimal perUnit = convertQty(unitName, app.config.AppConfig.weightUnitName, BigDecimal.ONE);
+        return perUnit.signum() == 0 ? price : price.divide(perUnit, 2, java.math.RoundingMode.HALF_UP);
+    }
+
+    /**
+     * The barcode a label prints for the line (AppConfig.labelBarcodeType): 0 the product's barcode; 1 for a
+     * weighed product its barcode followed by the line's weight in grams (5 digits).
+     */
+    public static String getBarcode(Product product, int barcodeType) {
+        SdkProduct sdkProduct = product.getSdkProduct();
+        String barcode = sdkProduct.getBarcode() == null ? "" : sdkProduct.getBarcode();
+        if (barcodeType == 1 && sdkProduct.isWeighting() && product.getQty() != null) {
+            BigDecimal grams = convertQty(sdkProduct.getBaseUnitName(), "g", product.getQty());
+            barcode += String.format(java.util.Locale.ROOT, "%05d", grams.setScale(0, java.math.RoundingMode.HALF_UP).intValue() % 100000);
+        }
+        return barcode;
+    }
+
+    /** A barcode as printed: without spaces around it; null gives empty. */
+    public static String formatBarcode(String barcode) {
+        return barcode == null ? "" : barcode.trim();
+    }
 }

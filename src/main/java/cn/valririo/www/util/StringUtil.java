@@ -149,4 +149,16 @@ public class StringUtil {
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
     }
+
+    /** The columns the text takes on a printer: a wide (CJK, full-width) character two, others one. */
+    public static int getDisplayWidth(String text) {
+        if (text == null) {
+            return 0;
+        }
+        int width = 0;
+        for (int i = 0; i < text.length(); i++) {
+            width += text.charAt(i) > 0x2E7F ? 2 : 1;
+        }
+        return width;
+    }
 }

@@ -10,6 +10,8 @@ public class ProductRequestOrder implements Serializable {
     private String productRequestOrderNumber;
     private String requestOrganizationName;
     private String deliveryRouteName;
+    /** The day the store wants the goods (its label prints it). */
+    private String specifiedArriveTime;
     private String packageableStatus;
     private String remark;
 
@@ -71,5 +73,13 @@ public class ProductRequestOrder implements Serializable {
 
     public void setSaveId(long saveId) {
         this.saveId = saveId;
+    }
+
+    public String getSpecifiedArriveTime() {
+        return specifiedArriveTime;
+    }
+
+    public void setSpecifiedArriveTime(String specifiedArriveTime) {
+        this.specifiedArriveTime = specifiedArriveTime;
     }
 }

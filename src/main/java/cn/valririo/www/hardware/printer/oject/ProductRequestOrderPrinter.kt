@@ -18,10 +18,10 @@ class ProductRequestOrderPrinter(
     private var template: String? = null
 
     init {
-        val paperSize = TemplateUtil.paperSize(AppConfig.labelTemplate)!!
+        val paperSize = TemplateUtil.paperSize(AppConfig.template)!!
         paperWidth = paperSize[0]
         paperHeight = paperSize[1]
-        template = DecimalUtil.decodeTemplate(AppConfig.labelTemplate.templateJson)
+        template = DecimalUtil.decodeTemplate(AppConfig.template.templateJson)
 
         if (!StringUtil.hasText(template)) {
             printType = 1
