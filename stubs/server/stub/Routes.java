@@ -29,6 +29,7 @@ final class Routes {
         ReturnsOrderRoutes.register(s);
         CheckZeroRoutes.register(s);
         PrepaidCardRoutes.register(s);
+        QrPayRoutes.register(s);
         CouponRoutes.register(s);
         MemberSearchRoutes.register(s);
         WholesaleRoutes.register(s);

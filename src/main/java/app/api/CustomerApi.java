@@ -161,6 +161,17 @@ public class CustomerApi {
         }
     }
 
+    /** Looks up the member a pay code (of the pay method) belongs to; the answer is the member, or none. */
+    public static Call<SdkCustomer> authCodeToCustomer(String authCode, int payMethodCode, String tag) {
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("authCode", authCode);
+        body.put("payMethodCode", payMethodCode);
+        ApiRequest<SdkCustomer> request = new ApiRequest<>(ApiConfig.buildUrl("pos/v1/customer/authCodeToCustomer"),
+                body, SdkCustomer.class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return new Call<>(request);
+    }
+
     /**
      * Asks the service to send the cashier (by job number, of the account) an SMS code for the
      * quick sign-in; the sign-in names the same event uid.

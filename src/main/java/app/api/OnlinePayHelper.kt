@@ -137,4 +137,57 @@ object OnlinePayHelper {
                          policy: com.android.volley.RetryPolicy) {
         startOnlinePay(paymentId, code, amount, null, null, "SELL", null, payName, tag, policy)
     }
+
+    /**
+     * Pays by the code the customer shows through the pay service (pos/v1/onlinepay/pay): payStatus 3
+     * is paid, an answer of no payment is a failure, a request that times out is asked again later
+     * (onPollTimeout).
+     */
+    @JvmStatic
+    fun pay(activity: android.app.Activity, orderNo: String?, payCode: String?, amount: BigDecimal,
+            payMethod: cn.valririo.www.vo.SdkCustomerPayMethod, products: List<Product>?, callback: OnlinePayCallback) {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        body["externalOrderNo"] = orderNo
+        body["payCode"] = payCode
+        body["amount"] = amount
+        body["payMethodCode"] = payMethod.code
+        body["payName"] = payMethod.name
+        body["items"] = getProductItems(products)
+        val request = ApiRequest<cn.valririo.www.vo.SdkOnlinePayResult>(ApiConfig.buildUrl("pos/v1/onlinepay/pay"), body,
+            cn.valririo.www.vo.SdkOnlinePayResult::class.java, "onlinePay")
+        request.setListener { data ->
+            val result = data.result
+            if (data.isSuccess && result != null && result.payStatus == 3) {
+                callback.onPaySuccess(payMethod, result)
+            } else {
+                callback.payFail(data.allErrorMessage)
+            }
+        }
+        request.setErrorListener { e ->
+            if (e is com.android.volley.TimeoutError) callback.onPollTimeout()
+            else callback.payFail(cn.valririo.www.http.vo.ApiRespondData.getVolleyErrorString(e))
+        }
+        ManagerApp.getRequestQueue().add(request)
+    }
+
+    /** The pay result a cancel answered with: paid (payStatus 3) goes on as a success, anything else fails. */
+    @JvmStatic
+    fun handleCancelResult(result: cn.valririo.www.vo.SdkOnlinePayResult?, payMethod: cn.valririo.www.vo.SdkCustomerPayMethod?,
+                           callback: OnlinePayCallback, times: Int) {
+        if (result != null && payMethod != null && result.payStatus == 3) {
+            callback.onPaySuccess(payMethod, result)
+        } else {
+            callback.payFail(null)
+        }
+    }
+
+    /** Cancels a payment by a general pay code; the answer (whether it was paid meanwhile) comes back under the tag. */
+    @JvmStatic
+    fun cancelCodeCheck(externalOrderNo: String?, payCode: String?, tag: String) {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        body["externalOrderNo"] = externalOrderNo
+        body["payCode"] = payCode
+        ManagerApp.getRequestQueue().add(ApiRequest<cn.valririo.www.vo.SdkOnlinePayCancelResult>(ApiConfig.buildUrl("pos/v1/onlinepay/cancel"),
+            body, cn.valririo.www.vo.SdkOnlinePayCancelResult::class.java, tag))
+    }
 }

@@ -240,6 +240,11 @@ class CheckoutPresenter(
     fun setSelfServiceIds(v: Any?) { fields["selfServiceIds"] = v }
     fun setSelfServiceInfos(v: Any?) { fields["selfServiceInfos"] = v }
     fun setRemark(v: Any?) { fields["remark"] = v }
+    fun setTradeNo(v: String?) { fields["tradeNo"] = v }
+    fun setExternalOrderNo(v: String?) { fields["externalOrderNo"] = v }
+    fun setTicketOption(v: Any?) { fields["ticketOption"] = v }
+    fun setPrintInvoice(v: Boolean) { fields["printInvoice"] = v }
+    fun setMultiCodeCustomer(v: Any?) { fields["multiCodeCustomer"] = v }
     fun setUserId(v: Any?) { fields["userId"] = v }
     fun setRuleUid(v: Any?) { fields["ruleUid"] = v }
 

@@ -550,6 +550,15 @@ public class AppConfig {
     /** Online payments (pay codes 11, 13, the open pay methods) go through the pay service's own flow
      * (OnlinePayHelper); off, through the unified scan-pay call. */
     public static boolean onlinePayEnabled = false;
+    /** How long (ms) the kiosk waits before paying again when the pay service gave no answer in time. */
+    public static long onlinePayRetryDelay = 5000;
+    /** A member may pay only up to the balance: a sale above it takes no balance. */
+    public static boolean customerConsumeLimit;
+    /** A WeChat (code 13) or other pay code is first used to find the member it belongs to. */
+    public static boolean authCodeToCustomer;
+    public static boolean wxCodeToCustomer;
+    /** The ticket options the shop set (handed to the ticket as they are). */
+    public static String ticketOption;
     /** The kiosk's editions: the full one and the advanced one (their settings show more; the mode is fixed). */
     public static boolean hysFullMode;
     public static boolean hysAdvancedMode;

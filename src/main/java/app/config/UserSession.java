@@ -488,6 +488,7 @@ public class UserSession {
     /** Loads the shop's pay methods from the synced table customerpaymethod, by code. */
     public static void reloadPayMethods() {
         payMethods.clear();
+        qrPayMethods.clear();
         android.database.Cursor c = app.repo.DatabaseHelper.getDatabase().query("customerpaymethod",
                 new String[]{"code", "name", "apiName", "showName", "enable"}, null, null, null, null, "code");
         try {
@@ -499,10 +500,65 @@ public class UserSession {
                 m.setShowName(c.getString(3));
                 m.setEnable(c.getInt(4));
                 payMethods.add(m);
+                if (m.isOldOnlinePay() || m.isPosScanClient()) {
+                    qrPayMethods.add(m);
+                }
             }
         } finally {
             c.close();
         }
+    }
+
+    /** The pay methods paid by scanning the code the customer shows (the online services), filled with payMethods. */
+    public static List<SdkCustomerPayMethod> qrPayMethods = new ArrayList<>();
+
+    /** The face-pay methods of the shop (WeChat or Alipay face pay). */
+    public static List<SdkCustomerPayMethod> getFacePayMethods() {
+        List<SdkCustomerPayMethod> list = new ArrayList<>();
+        for (SdkCustomerPayMethod m : payMethods) {
+            if (m.isWxFacePay() || m.isAlipayFacePay()) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** The pay app a scanned pay code belongs to: "alipay", "wxpay", "unionpay" (62...), else "other". */
+    public static String getPayChannel(String code) {
+        if (app.api.OnlinePayHelper.isAlipayCode(code)) {
+            return "alipay";
+        }
+        if (app.api.OnlinePayHelper.isWxPayCode(code)) {
+            return "wxpay";
+        }
+        if (code != null && code.matches("62\\d{14,17}")) {
+            return "unionpay";
+        }
+        return "other";
+    }
+
+    /** The scan pay method of the channel, or null. */
+    public static SdkCustomerPayMethod findPayMethod(String channel) {
+        for (SdkCustomerPayMethod m : qrPayMethods) {
+            if (channel.equals(m.getPayChannel())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** For a code of no known pay app: the scan pay method of its channel, else the shop's general scan method, else null. */
+    public static SdkCustomerPayMethod findPayMethodFallback(String channel) {
+        SdkCustomerPayMethod m = findPayMethod(channel);
+        if (m != null) {
+            return m;
+        }
+        for (SdkCustomerPayMethod p : qrPayMethods) {
+            if (p.isPosScanClient()) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** Whether the cashier on duty needs another's authorization for this authority (lacks it). */

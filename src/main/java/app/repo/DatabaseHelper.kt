@@ -140,6 +140,7 @@ object DatabaseHelper {
             "giftType INTEGER DEFAULT 0, giftShoppingCardRuleName VARCHAR, paymethods VARCHAR, cronExpression VARCHAR, customerCategoryUid INTEGER DEFAULT 0, " +
             "startDate VARCHAR, expiredDate VARCHAR, enable INTEGER DEFAULT 1, chargeType INTEGER)",
         "CREATE TABLE IF NOT EXISTS chargerulecustomercategory (uid INTEGER PRIMARY KEY, userId INTEGER, ruleUid INTEGER NOT NULL, customerCategoryUid INTEGER NOT NULL)",
+        "CREATE TABLE IF NOT EXISTS invoiceusersetting (uid INTEGER PRIMARY KEY, userId INTEGER, invoiceEnable INTEGER, placeOrderPrintType INTEGER)",
         "CREATE TABLE IF NOT EXISTS chargerulegiftitem (uid INTEGER PRIMARY KEY, userId INTEGER, chargeRuleUid INTEGER NOT NULL, giftType INTEGER DEFAULT 0, giftAmount DECIMAL(16,2))",
         "CREATE TABLE IF NOT EXISTS shoppingcardrule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, enable INTEGER DEFAULT 1, productSelectionRule TEXT)",
         "CREATE TABLE IF NOT EXISTS customerpaymethod (code INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, apiName VARCHAR, showName VARCHAR, enable INTEGER DEFAULT 1)",

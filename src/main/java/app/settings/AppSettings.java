@@ -6209,4 +6209,9 @@ public class AppSettings {
     public static void setShowSearchManualTip(boolean show) {
         LocationRecorder.putString("showSearchManualTip", show ? "1" : "0");
     }
+
+    /** The kiosk lets a signed-in member pay with points. */
+    public static boolean isCustomerPointPay() {
+        return LocationRecorder.getString("hysCustomerPointPay", "0").equals("1");
+    }
 }

@@ -14,4 +14,7 @@ class MutiCodeToCustomer : Serializable {
     var totalQuantity: Int = 0
     var totalAmount: BigDecimal = BigDecimal.ZERO
     var travelCreateDatetime: String? = null
+
+    /** A traveller: the code names no member yet. */
+    fun isTravel(): Boolean = customerUid == 0L
 }

@@ -15,6 +15,16 @@ public class SdkCustomer implements Serializable, Cloneable {
     private String name;
     private String tel;
     private BigDecimal money;
+    /** 1 when the member's card was reported lost. */
+    private Integer isLoss;
+
+    public Integer getIsLoss() {
+        return isLoss;
+    }
+
+    public void setIsLoss(Integer isLoss) {
+        this.isLoss = isLoss;
+    }
     private BigDecimal point;
     private BigDecimal discount;
     private long customerCategoryUid;

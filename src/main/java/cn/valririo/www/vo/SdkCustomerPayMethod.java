@@ -231,4 +231,24 @@ public class SdkCustomerPayMethod implements Serializable {
     public Integer getUseForIncomeExpenses() {
         return useForIncomeExpenses;
     }
+
+    /** Paid on the Alipay face-pay device. */
+    public boolean isAlipayFacePay() {
+        return apiName != null && apiName.toLowerCase(java.util.Locale.ROOT).contains("alipayface");
+    }
+
+    /** The pay app a code of this method belongs to: "alipay", "wxpay", "unionpay", else "other". */
+    public String getPayChannel() {
+        String n = ((apiName == null ? "" : apiName) + " " + (name == null ? "" : name)).toLowerCase(java.util.Locale.ROOT);
+        if ((code != null && code == 11) || n.contains("alipay") || n.contains("支付宝")) {
+            return "alipay";
+        }
+        if ((code != null && code == 13) || n.contains("wx") || n.contains("wechat") || n.contains("微信")) {
+            return "wxpay";
+        }
+        if (n.contains("union") || n.contains("银联")) {
+            return "unionpay";
+        }
+        return "other";
+    }
 }

@@ -102,6 +102,11 @@ public class PopBaseActivity extends BaseActivity {
     protected void refreshState() {
     }
 
+    /** Shows the pay pop-up's pay options for the sale as it stands; whether the pop-up changed anything (the base one has none). */
+    protected boolean refreshPaymentState() {
+        return false;
+    }
+
     /** Plays the screen's pay-success sound; whether one was played (the base pop-up has none). */
     protected boolean playPaySuccessSound() {
         return false;

@@ -174,7 +174,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     private long netErrorTime = 0;
 
     /**
-     * The net error dialog is deferred while the screen is not resumed. onResume shows it only if
+     * The net error dialog is deferred while the screen is not active. onResume shows it only if
      * the device is still offline.
      */
     private boolean pendingNetErrorDialog = false;    // 标记需要显示网络异常对话框
@@ -214,7 +214,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     return;
                 }
                 cancelCountDown();
-                showLoadingText(getString(R.string.cancel_payment));
+                showLoadingMessage(getString(R.string.cancel_payment));
                 cancelPayment();
                 break;
             case R.id.customer_pay_ll:
@@ -226,7 +226,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     releaseSerialPort();
                     // The port is released before login because onActivityResult for request 2014
                     // opens it again.
-                    LoginNavigator.startForResult(this, "login", 2014, deliveryType);
+                    LoginNavigator.startCustomerLoginForResult(this, "login", 2014, deliveryType);
                 } else {
                     cancelCountDown();
                     dismissLoading();
@@ -235,7 +235,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     CustomerApi.searchCustomer(this, "" + UserSession.sellingManager.state.customer.getUid(), new ApiCallback() {
                         @Override
                         public void success(ApiRespondData data) {
-                            dismissProgress();
+                            dismissLoading();
                             SdkCustomer sdkCustomer = (SdkCustomer) data.getResult();
                             if (sdkCustomer != null) {
                                 UserSession.sellingManager.state.customer = sdkCustomer;
@@ -258,11 +258,11 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 }
                                 if (UserSession.sellingManager.state.customer.getMoney().compareTo(UserSession.sellingManager.state.amount) < 0) {
                                     customerPayTv.setText(getString(R.string.hys_balance_pay, CurrencyConfig.symbol + NumberUtil2.format(UserSession.sellingManager.state.customer.getMoney())));
-                                    showError(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(UserSession.sellingManager.state.customer.getMoney()));
+                                    showWarning(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(UserSession.sellingManager.state.customer.getMoney()));
                                 } else {
                                     // A fresh externalOrderNo is taken so the balance payment is
                                     // not saved under an earlier attempt's number.
-                                    UserSession.sellingManager.externalOrderNo = NumberUtil2.generateUid();
+                                    UserSession.sellingManager.externalOrderNo = String.valueOf(NumberUtil2.generateUid());
                                     submitPayment(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                                 }
                             }
@@ -273,8 +273,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dismissProgress();
-                                    showError(d.getVolleyErrorMessage());
+                                    dismissLoading();
+                                    showWarning(d.getVolleyErrorMessage());
                                 }
                             });
                         }
@@ -287,7 +287,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 }
                 cancelCountDown();
                 if (facePayMethod != null) {
-                    showLoadingText(getString(R.string.alipay_del));
+                    showLoadingMessage(getString(R.string.alipay_del));
                     if (facePayMethod.isWxFacePay()) {
                         WxApiHelper.goWxFacePay(true, UserSession.sellingManager.state.amount, facePayMethod, "0", new WxFacePayCallBack() {
                             @Override
@@ -295,7 +295,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dismissProgress();
+                                        dismissLoading();
                                     }
                                 });
                             }
@@ -310,7 +310,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dismissProgress();
+                                        dismissLoading();
                                         if (StringUtil.isNotEmpty(message)) {
                                             // code不展示toast 过滤掉
                                             if ("code".equals(message)) {
@@ -322,7 +322,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                                     }
                                                 });
                                             } else {
-                                                showError(message);
+                                                showWarning(message);
                                             }
                                         }
                                     }
@@ -334,7 +334,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DebugLog.print("dpw----->faceCode = " + faceCode);
+                                        DebugLog.debug("dpw----->faceCode = " + faceCode);
                                         // Forces requestPay down the online-pay path for the face
                                         // code.
                                         scanChannelEnabled = true;
@@ -351,8 +351,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dismissProgress();
-                                        showError(errorMsg);
+                                        dismissLoading();
+                                        showWarning(errorMsg);
                                     }
                                 });
                             }
@@ -362,7 +362,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DebugLog.print("dpw----->ftoken = " + ftoken);
+                                        DebugLog.debug("dpw----->ftoken = " + ftoken);
                                         scanChannelEnabled = true;
                                         // Alipay receives the amount at 2 decimals with HALF_EVEN,
                                         // so 12.345 becomes 12.34 and 12.355 becomes 12.36. The
@@ -375,8 +375,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                             }
                         }, UserSession.sellingManager.state.amount);
                     } else {
-                        dismissProgress();
-                        showError("未知刷脸方式 code = " + facePayMethod.getCode() + " payChannel = " + facePayMethod.getPayChannel());
+                        dismissLoading();
+                        showWarning("未知刷脸方式 code = " + facePayMethod.getCode() + " payChannel = " + facePayMethod.getPayChannel());
                     }
                 }
                 break;
@@ -388,10 +388,10 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hys_pay_qrcode);
         ButterKnife.bind(this);
-        initViews();
-        activityReady = true;
+        refreshPaymentState();
+        ready = true;
         // One trade number per screen, reused for every save attempt made here.
-        tradeNo = PayMarkNoProvider.generateTradeNo(false, null, null);
+        tradeNo = PayMarkNoProvider.generateMarkNo(false, null, null);
         if (getIntent() != null && getIntent().getExtras() != null) {
             // If extras exist but lack this key, the CURRENT default is replaced by whatever
             // getSerializable returns, including null.
@@ -413,7 +413,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         if (UserSession.ticketStore.getAccount().contains("19900000000") || isTuan) {
             submitPayment(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(1));
         } else {
-            StateListDrawable stateListDrawable = ButtonDrawableFactory.create(this);
+            android.graphics.drawable.Drawable stateListDrawable = ButtonDrawableFactory.create(this);
             customerPayLl.setBackground(stateListDrawable);
             facePayLl.setBackground(stateListDrawable);
         }
@@ -424,7 +424,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      * baud. It returns early until initPaymentList has filled payMethodNames.
      */
     private void initSerialPort() {
-        if ("elc".equals(AppConfig.flavor) || "tyro".equals(AppConfig.flavor)) {
+        if ("elc".equals(AppConfig.deviceModel) || "tyro".equals(AppConfig.deviceModel)) {
             if (!ListUtil.isNotEmpty(payMethodNames)) {
                 return;
             }
@@ -433,16 +433,16 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 try {
                     // 打开扫码枪串口
                     serialPortOpener = new SerialPortManager();
-                    int position = AppSettings.getScannerPortIndex();
+                    int position = AppSettings.getSerialPortIndex();
                     serialPort = serialPortOpener.open(serialPortNames[position], 9600);
                 } catch (SecurityException e) {
-                    DebugLog.print("You do not have read/write permission to the serial port");
+                    DebugLog.debug("You do not have read/write permission to the serial port");
                 } catch (IOException e) {
-                    DebugLog.print("The serial port can not be opened for an unknown reason");
+                    DebugLog.debug("The serial port can not be opened for an unknown reason");
                 } catch (InvalidParameterException e) {
-                    DebugLog.print("Please configure your serial port first");
+                    DebugLog.debug("Please configure your serial port first");
                 } catch (Exception e) {
-                    DebugLog.print("exception...");
+                    DebugLog.debug("exception...");
                 }
                 // The reader and writer threads start only when the port opened. Open failures are
                 // logged and leave serialPort null.
@@ -619,15 +619,15 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                         // payment is cancelled only when a QR order exists.
                         if (type == 1) {
                             pendingNetErrorDialog = false;
-                            dismissProgress();
+                            dismissLoading();
                             // 取消离线支付
                             if (localOrderNo != null) {
-                                for (String loadingTag : loadingTags) {
-                                    DebugLog.print("onDeviceChange tag = " + loadingTag);
+                                for (String loadingTag : requestTags) {
+                                    DebugLog.debug("onDeviceChange tag = " + loadingTag);
                                     ManagerApp.getRequestQueue().cancelAll(loadingTag);
                                 }
-                                loadingTags.clear();
-                                showLoadingText(getString(R.string.cancel_payment));
+                                requestTags.clear();
+                                showLoadingMessage(getString(R.string.cancel_payment));
                                 cancelPayment();
                             }
                         } else {
@@ -637,12 +637,12 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                             // only a failure toast is shown.
                             long elapsedTime = System.currentTimeMillis() - netErrorTime;
                             if (elapsedTime > 90 * 1000) {
-                                dismissProgress();
+                                dismissLoading();
                                 retryCount--;
                                 if (retryCount == 0) {
                                     showToast(R.string.online_pay_fail);
                                 } else {
-                                    if (resumed) {
+                                    if (active) {
                                         showNetError();
                                     } else {
                                         pendingNetErrorDialog = true;
@@ -665,9 +665,9 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     public void onHttpRespond(ApiRespondData respondEvent) {
         // Every response dismisses the progress dialog. Tags are matched with contains, so
         // prefixed tags still match.
-        DebugLog.print("data tag = " + respondEvent.getTag() + ", isSuccess = " + respondEvent.isSuccess() + ", msg = " + respondEvent.getAllErrorMessage());
+        DebugLog.debug("data tag = " + respondEvent.getTag() + ", isSuccess = " + respondEvent.isSuccess() + ", msg = " + respondEvent.getAllErrorMessage());
         String tag = respondEvent.getTag();
-        dismissProgress();
+        dismissLoading();
         if (respondEvent.isSuccess()) {
             // A successful code check saves the ticket with the method chosen for the scan.
             if (tag.contains("generalCodeCheckRequest")) {// 请求扫描条码支付结果
@@ -678,7 +678,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
 
             }
             if (tag.contains("onlinePayCancel")) {// 取消二维码支付请求
-                loadingTags.remove(tag);
+                requestTags.remove(tag);
                 // When the payment went through the online-pay path, the cancel reply carries a
                 // pay result. The helper may still report success, and then the ticket is saved
                 // instead of dropped.
@@ -705,7 +705,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     // taken. If so, the ticket is saved with the method in use; otherwise the
                     // screen closes as failed.
                     SdkOnlinePayCancelResult cancelResult = (SdkOnlinePayCancelResult) respondEvent.getResult();
-                    DebugLog.print("cancelResult = " + cancelResult);
+                    DebugLog.debug("cancelResult = " + cancelResult);
                     if (cancelResult != null) {
                         if (cancelResult.isPayed()) {
                             // 直接提交订单
@@ -744,12 +744,12 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // transport error only stops the countdown; the net dialog appears only when offline, and
         // if the device is connected the screen just stays as it is.
         if (respondEvent.getVolleyError() == null) {
-            showError(respondEvent.getAllErrorMessage());
+            showWarning(respondEvent.getAllErrorMessage());
             finishWithFailure();
         } else {
             cancelCountDown();
             if (!NetworkUtil.isConnected()) {
-                if (resumed) {
+                if (active) {
                     showNetError();
                 } else {
                     pendingNetErrorDialog = true;
@@ -766,10 +766,10 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      */
     @com.squareup.otto.Subscribe
     public void onInputEvent(InputEvent event) {
-        // Codes arriving while the screen is not resumed are dropped. Only type 0 input is treated
+        // Codes arriving while the screen is not active are dropped. Only type 0 input is treated
         // as a scanned code.
         String code = event.getData();
-        if (!resumed) {
+        if (!active) {
             Logger.getInstance().log(logTag + "页面不在前台不处理条码：" + code);
             return;
         }
@@ -786,7 +786,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     protected void onResume() {
         super.onResume();
         if (AppConfig.deviceType == 4) {
-            refreshUi();
+            refreshState();
         }
         // A dialog deferred while paused is dropped if the network came back meanwhile.
         if (pendingNetErrorDialog) {
@@ -811,15 +811,15 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         commDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent intent) {
-                for (String loadingTag : loadingTags) {
-                    DebugLog.print("showNetError tag = " + loadingTag);
+                for (String loadingTag : requestTags) {
+                    DebugLog.debug("showNetError tag = " + loadingTag);
                     ManagerApp.getRequestQueue().cancelAll(loadingTag);
                 }
-                loadingTags.clear();
+                requestTags.clear();
                 waitingNetRecovery = true;
                 netErrorTime = System.currentTimeMillis();
                 cancelCountDown();
-                showLoading(R.string.checking_network);
+                showLoadingById(R.string.checking_network);
             }
 
             @Override
@@ -828,7 +828,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             }
 
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
 
             }
         });
@@ -841,13 +841,12 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        for (String loadingTag : loadingTags) {
+        for (String loadingTag : requestTags) {
             ManagerApp.getRequestQueue().cancelAll(loadingTag);
         }
         cancelRetryTask();
-        ApiClient.cancelRequests(this);
-        if (!finishedWithResult) {
-            PayMarkNoProvider.release(logTag);
+                if (!finishedWithResult) {
+            PayMarkNoProvider.resetMarkNo();
         }
     }
 
@@ -868,7 +867,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back cancels the payment the same way the cancel button does, and the key is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showLoadingText(getString(R.string.cancel_payment));
+            showLoadingMessage(getString(R.string.cancel_payment));
             cancelPayment();
             return true;
         }
@@ -895,7 +894,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     if (authCodeToCustomerPending){//支付码关联会员完成
                         Logger.getInstance().log("跑完促销 isAuthCodeToCustomerInWxPay"+authCodeToCustomerPending);
                         authCodeToCustomerPending = false;
-                        dismissProgress();
+                        dismissLoading();
                         startOnlinePay(pendingPayCode,pendingPayMethod);
                     }
                 }
@@ -911,7 +910,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     private void showPaymentOptions() {
         scanInProgress = false;
         paying = false;
-        UserSession.sellingManager.externalOrderNo = NumberUtil2.generateUid();
+        UserSession.sellingManager.externalOrderNo = String.valueOf(NumberUtil2.generateUid());
         qrcodeWidth = ResourceUtil.getDimen(R.dimen.hys_qrcode_width);
         qrcodeTextHeight = ResourceUtil.getDimen(R.dimen.hys_qrcode_text_height);
 
@@ -943,7 +942,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                             // A method without QR data aborts with a config error,
                                             // unless a scan is already being handled.
                                             if (!scanInProgress) {
-                                                showError(getString(R.string.hys_payment_config_error));
+                                                showWarning(getString(R.string.hys_payment_config_error));
                                                 finishWithFailure();
                                                 return;
                                             }
@@ -962,7 +961,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 QrCodePayHelper.listenPayResult(HysNewPayQrcodeActivity.this, new PayResultCallback() {
                                     @Override
                                     public void error(@NonNull String msg) {
-                                        showError(msg);
+                                        showWarning(msg);
                                         if (candidatePayMethods.get(0).getCode().intValue() == -2047) {
                                             finish();
                                         }
@@ -977,7 +976,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
 
                             @Override
                             public void error(@NonNull String msg) {
-                                showError(msg);
+                                showWarning(msg);
                                 if (!NetworkUtil.isConnected()) {
                                     BaseDialogFragment commDialogFragment = NetWarningDialogFragment.newInstance();
                                     commDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
@@ -987,7 +986,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                         }
 
                                         @Override
-                                        public void onDismissed() {
+                                        public void onDismiss() {
                                             finishWithFailure();
                                         }
 
@@ -1040,7 +1039,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         if (UserSession.sellingManager.state.customer != null) {
             showCustomerBalancePay();
         } else {
-            if (AppSettings.isCustomerLoginShown() || AppSettings.isCustomerBalancePay() || AppSettings.isCustomerPointPay()) {
+            if (AppSettings.isHysUseCustomer() || AppSettings.isHysSupportCustomerPay() || AppSettings.isCustomerPointPay()) {
                 customerPayLl.setVisibility(View.VISIBLE);
                 customerPayTv.setText(R.string.hys_customer_login);
             }
@@ -1064,7 +1063,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 ticketPayment.setLocalOrderNo(onlinePayResult.getLocalOrderNo());
                 ticketPayment.setExternalOrderNo(onlinePayResult.getExternalOrderNo());
             }
-            DebugLog.print("XXXX payment = " + ticketPayment.getPayMethod() + ", code = " + ticketPayment.getPayMethodCode() + ", amount = " + ticketPayment.getAmount());
+            DebugLog.debug("XXXX payment = " + ticketPayment.getPayMethod() + ", code = " + ticketPayment.getPayMethodCode() + ", amount = " + ticketPayment.getAmount());
             ticketPayments.add(ticketPayment);
 
             ticketSaver = new CheckoutPresenter(UserSession.sellingManager.externalOrderNo, UserSession.sellingManager.state.amount, ticketPayments);
@@ -1089,7 +1088,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             if (AppConfig.markNoMode == 0) {
                 markNo = PayMarkNoProvider.nextMarkNo();
             }
-            DebugLog.printWithTag("tnb","hys showMarkNo >> "+markNo);
+            DebugLog.debug("tnb","hys showMarkNo >> "+markNo);
             ticketSaver.setMarkNo(markNo);
             ticketSaver.setDeliveryType(deliveryType);
 
@@ -1105,10 +1104,10 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             ticketSaver.setMultiCodeCustomer(multiCodeCustomer);
             ticketSaver.prepare();
             // When no save is needed, the screen finishes as paid right away.
-            if (ticketSaver.needsSave()) {
+            if (ticketSaver.canPay()) {
                 // 保存订单
-                showLoadingText(getString(R.string.paying));
-                ticketSaver.save(new ExchangeCallback() {
+                showLoadingMessage(getString(R.string.paying));
+                ticketSaver.submit(new ExchangeCallback() {
                     @Override
                     public void error(String msg) {
                         runOnUiThread(new Runnable() {
@@ -1123,7 +1122,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 // tapping again.
                                 paying = false;
                                 scanInProgress = false;
-                                dismissProgress();
+                                dismissLoading();
                             }
                         });
                     }
@@ -1133,11 +1132,11 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dismissProgress();
+                                dismissLoading();
                                 // Skips completion if ticketSaver is null by the time the UI
                                 // thread runs this.
                                 if (ticketSaver != null) {
-                                    ticketSaver.onSaveSuccess();
+                                    ticketSaver.confirmPay();
                                     finishAfterPay();
                                 }
                             }
@@ -1176,8 +1175,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      * finish event is also posted for the customer pay screen.
      */
     private void finishAfterPay() {
-        CallActivityFinishEvent callActivityFinishEvent = new CallActivityFinishEvent();
-        callActivityFinishEvent.setType("HysCustomerPayActivity");
+        CallActivityFinishEvent callActivityFinishEvent = new CallActivityFinishEvent("HysCustomerPayActivity");
         BusProvider.getInstance().post(callActivityFinishEvent);
         finishedWithResult = true;
         setResult(RESULT_OK);
@@ -1246,7 +1244,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 remind.append(getString(R.string.hys_code_scann_below));
                 remindTv.setTextSize(ResourceUtil.getDimen(R.dimen.remind_tv_size));
                 AudioPlayer.play(this, "audio/show_pay_code.mp3");
-            } else if (AppSettings.isCustomerBalancePay() || AppSettings.isCustomerPointPay()) {
+            } else if (AppSettings.isHysSupportCustomerPay() || AppSettings.isCustomerPointPay()) {
                 remind.append(getString(R.string.hys_tv_pay_choose_type));
             }
 
@@ -1269,8 +1267,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 // 订单金额大于会员余额时
                 if (UserSession.sellingManager.state.amount.compareTo(UserSession.sellingManager.state.customer.getMoney()) > 0) {
                     // 把预收款的值设置为0
-                    UserSession.sellingManager.state.customerPayAmount = NumberUtil2.ZERO;
-                    UserSession.sellingManager.state.customerBalanceEnabled = false;
+                    UserSession.sellingManager.state.balancePayAmount = BigDecimal.ZERO;
+                    UserSession.sellingManager.state.useBalance = false;
                     UserSession.sellingManager.recalculateDelayed();
                     return;
                 }
@@ -1282,7 +1280,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     /*** 串口方式读取扫描枪 ***/
     private class SerialReadThread extends Thread {
         /**
-         * The reader also stops when the screen is not resumed or the input is gone. A later
+         * The reader also stops when the screen is not active or the input is gone. A later
          * initSerialPort call starts a new reader.
          */
         public boolean running;
@@ -1292,7 +1290,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             super.run();
             while (running && !isInterrupted()) {
                 try {
-                    if (serialInput != null && resumed) {
+                    if (serialInput != null && active) {
                         int n = serialInput.available();
                         if (n > 0) {
                             StringBuffer buf = new StringBuffer();
@@ -1382,7 +1380,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     if (readCode.length() == 19) {
                         readCode = readCode.substring(0, readCode.length() - 1);
                     }
-                    DebugLog.print("outfrom..." + readCode);
+                    DebugLog.debug("outfrom..." + readCode);
                     handleScannedCode(readCode);
                 }
             }
@@ -1400,7 +1398,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
 
         @Override
         public void onFinish() {
-            showLoadingText(getString(R.string.cancel_payment));
+            showLoadingMessage(getString(R.string.cancel_payment));
             cancelPayment();
         }
 
@@ -1418,7 +1416,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             @Override
             public void run() {
                 if (StringUtil.isNotEmpty(message)) {
-                    showError(message);
+                    showWarning(message);
                 }
                 if (currentPayMethod != null && currentPayMethod.isWxFacePay()) {
                     WxApiHelper.updateWxpayfacePayError();
@@ -1433,32 +1431,31 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // When offline, the net error dialog is shown and the screen stays open; nothing is
         // cancelled until connectivity allows it.
         if (!NetworkUtil.isConnected()) {
-            dismissProgress();
+            dismissLoading();
             showNetError();
             return;
         }
         // 停止重试任务
         cancelRetryTask();
-        for (String tag : loadingTags) {
+        for (String tag : requestTags) {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
-        ApiClient.cancelRequests(this);
-
+        
         // A non-empty ticketUidText means requestPay ran for a scanned or face code, so the
         // server-side attempt is cancelled. The answer comes back in onHttpRespond under the
         // onlinePayCancel tag. currentPayMethod must be non-null on the online-pay branch.
         if (StringUtil.isNotEmpty(ticketUidText)) {
             if (scanChannelEnabled) {
-                OnlinePayHelper.cancelOnlinePay(null, UserSession.sellingManager.externalOrderNo, currentPayMethod.getCode(), logTag);
+                OnlinePayHelper.cancelOnlinePay(currentPayMethod.getCode(), UserSession.sellingManager.externalOrderNo, null, logTag + "onlinePayCancel");
             } else {
-                OnlinePayHelper.cancelCodeCheck(UserSession.sellingManager.externalOrderNo, null, logTag);
+                OnlinePayHelper.cancelCodeCheck(UserSession.sellingManager.externalOrderNo, null, logTag + "onlinePayCancel");
             }
         } else if (StringUtil.isNotEmpty(localOrderNo)) {
-            showLoading(R.string.validate_pay_result);
+            showLoadingById(R.string.validate_pay_result);
             QrCodePayHelper.checkPayResult(this, new PayResultCallback() {
                 @Override
                 public void error(@NonNull String msg) {
-                    showError(msg);
+                    showWarning(msg);
                     finishWithFailure();
                 }
 
@@ -1495,7 +1492,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 SdkCustomerPayMethod chosen = UserSession.findPayMethodFallback(channel);
                 if (chosen == null) {
                     scanInProgress = false;
-                    showError(getString(R.string.cannot_identify) + code);
+                    showWarning(getString(R.string.cannot_identify) + code);
                     return;
                 }
                 startOnlinePay(code, chosen);
@@ -1521,7 +1518,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             // runs.
             if (CustomerCodeHelper.isCustomerCode(chosen.getCode())) {
                 cancelCountDown();
-                showLoading(R.string.querying_members);
+                showLoadingById(R.string.querying_members);
                 CustomerCodeHelper.queryCustomer(chosen.getCode(), code, (mutiCode, message) -> {
                     return onCustomerQueried(code, chosen, mutiCode, message);
                 });
@@ -1532,7 +1529,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             // member. Both success and error paths still end in a payment attempt.
             if ((AppConfig.authCodeToCustomer||AppConfig.wxCodeToCustomer) && chosen.getCode().intValue() == 13) {// 走关联会员逻辑
                 String tag = logTag + "tag_auth_code_to_customer";
-                showLoading(R.string.querying_members);
+                showLoadingById(R.string.querying_members);
                 Logger.getInstance().log(logTag, "AuthCodeToCustomer, onlinePayCode=", code);
                 CustomerApi.authCodeToCustomer(code, 13, tag).onSuccess(data -> {
                     onAuthCodeCustomerResult(code, chosen, data);
@@ -1561,20 +1558,20 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         if (customer == null) {
             multiCodeCustomer = customer;
             Logger.getInstance().info(logTag + "散客的支付码 查询会员信息为空：" + c);
-            dismissProgress();
+            dismissLoading();
             startOnlinePay(onlinePayCode, chosen);
         } else {
-            Logger.getInstance().trace(logTag + "散客的支付码 查询会员信息：" + JsonUtil2.getGson().toJson(customer));
+            Logger.getInstance().debug(logTag + "散客的支付码 查询会员信息：" + JsonUtil2.getGson().toJson(customer));
             // On a self-order kiosk, a travel customer pays directly without a member search.
-            if (AppConfig.selfOrderKiosk && customer.isTravel()) {// 自助点餐机无需引导散客注册直接发起支付
+            if (AppConfig.hysEnabled && customer.isTravel()) {// 自助点餐机无需引导散客注册直接发起支付
                 multiCodeCustomer = customer;
-                dismissProgress();
+                dismissLoading();
                 Logger.getInstance().info(logTag + "自助点餐机无需引导散客注册直接发起支付");
                 startOnlinePay(onlinePayCode, chosen);
                 return null;
             } else {
-                Logger.getInstance().info(logTag + "支付码关联散客 搜索会员：" + customer.getUid());
-                CustomerApi.searchCustomer(this, "" + customer.getUid(), new CustomerSearchCallback(this, customer, onlinePayCode, chosen));
+                Logger.getInstance().info(logTag + "支付码关联散客 搜索会员：" + customer.getCustomerUid());
+                CustomerApi.searchCustomer(this, "" + customer.getCustomerUid(), new CustomerSearchCallback(this, customer, onlinePayCode, chosen));
                 return null;
             }
 
@@ -1588,10 +1585,10 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      * 支付码关联会员失败后 直接发起支付
      */
     private void onAuthCodeCustomerError(String onlinePayCode, SdkCustomerPayMethod chosen, VolleyError e) {
-        dismissProgress();
+        dismissLoading();
         String msg = "关联散客失败：" + ApiRespondData.getVolleyErrorString(e);
         Logger.getInstance().log(msg);
-        showError(msg);
+        showWarning(msg);
         startOnlinePay(onlinePayCode, chosen);
     }
 
@@ -1599,7 +1596,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      * 支付码（支付二维码）关联会员
      **/
     private void onAuthCodeCustomerResult(String onlinePayCode, SdkCustomerPayMethod chosen, ApiRespondData data) {
-        dismissProgress();
+        dismissLoading();
         if (!data.isSuccess()) {
             startOnlinePay(onlinePayCode, chosen);
             return;
@@ -1667,8 +1664,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // With the consume limit on, balance payment is switched off and customerPayAmount set to
         // zero. Otherwise the customer discount is applied right away.
         if (AppConfig.customerConsumeLimit) {
-            UserSession.sellingManager.state.customerPayAmount = NumberUtil2.ZERO;
-            UserSession.sellingManager.state.customerBalanceEnabled = false;
+            UserSession.sellingManager.state.balancePayAmount = BigDecimal.ZERO;
+            UserSession.sellingManager.state.useBalance = false;
         } else {
             UserSession.sellingManager.applyCustomerDiscountNow();
         }
@@ -1700,7 +1697,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         public void error(ApiRespondData apiRespondData) {
             String msg = "搜索会员失败：" + apiRespondData.getAllErrorMessage();
             Logger.getInstance().log(msg);
-            activity.showError(msg);
+            activity.showWarning(msg);
             activity.startOnlinePay(payCode, method);
         }
 
@@ -1712,8 +1709,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     boolean customePayEnabled = true;
                     if (result.getEnable() == 0) {
                         customePayEnabled = false;
-                        String msg = activity.getString(R.string.customer_disable) + ":" + customer.getNumber();
-                        activity.showError(msg);
+                        String msg = activity.getString(R.string.customer_disable) + ":" + customer.getCode();
+                        activity.showWarning(msg);
                         Logger.getInstance().info(activity.logTag + msg);
                     } else {
                         String expiryDate = result.getExpiryDate();
@@ -1732,11 +1729,11 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                         activity.startOnlinePay(payCode, method);
                     }
                 } else { // 非会员直接支付！
-                    Logger.getInstance().trace("搜索不到会员：" + apiRespondData.getAllErrorMessage());
+                    Logger.getInstance().debug("搜索不到会员：" + apiRespondData.getAllErrorMessage());
                     activity.startOnlinePay(payCode, method);
                 }
             } else {
-                Logger.getInstance().trace("搜索会员失败：" + apiRespondData.getAllErrorMessage());
+                Logger.getInstance().debug("搜索会员失败：" + apiRespondData.getAllErrorMessage());
                 activity.startOnlinePay(payCode, method);
             }
         }
@@ -1749,8 +1746,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
 
         @Override
         public void run() {
-            showError(message);
-            dismissProgress();
+            showWarning(message);
+            dismissLoading();
             if (listener.method != null && listener.method.isWxFacePay()) {
                 WxApiHelper.updateWxpayfacePayError();
             }
@@ -1769,7 +1766,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
 
         @Override
         public void run() {
-            dismissProgress();
+            dismissLoading();
             if (method != null && method.isWxFacePay()) {
                 WxApiHelper.updateWxpayfacePaySuccess();
             }
@@ -1808,22 +1805,22 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // forces the online-pay path.
         scanChannelEnabled = AppConfig.onlinePayEnabled;
         currentPayMethod = chosen;// 保存当前支付方式
-        showLoading(R.string.waiting_pay);
+        showLoadingById(R.string.waiting_pay);
         // Every attempt gets a fresh externalOrderNo, so a repeated scan is not sent under the
         // previous attempt's number.
-        UserSession.sellingManager.externalOrderNo = NumberUtil2.generateUid();
+        UserSession.sellingManager.externalOrderNo = String.valueOf(NumberUtil2.generateUid());
         requestPay(UserSession.sellingManager.externalOrderNo, onlinePayCode, UserSession.sellingManager.state.amount, currentPayMethod,
                 UserSession.sellingManager.state.products);
     }
 
 
-    final void submitFacePayTicket(long orderNo, String payCode, BigDecimal amount, SdkCustomerPayMethod payMethod, List<Product>
+    final void submitFacePayTicket(String orderNo, String payCode, BigDecimal amount, SdkCustomerPayMethod payMethod, List<Product>
             posProducts) { // 支付请求
         OnlinePayHelper.pay(this, orderNo, payCode, amount, payMethod, posProducts, new PayStateListener(payMethod, payCode, amount, posProducts));
     }
 
 
-    private void requestPay(long orderNo, String payCode, BigDecimal amount, SdkCustomerPayMethod payMethod, List<Product>
+    private void requestPay(String orderNo, String payCode, BigDecimal amount, SdkCustomerPayMethod payMethod, List<Product>
             posProducts) { // 支付请求
         // Marks that a scanned-code payment exists. cancelPayment relies on this to cancel it
         // remotely.
@@ -1837,10 +1834,10 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             submitFacePayTicket(orderNo, payCode, amount, payMethod, posProducts);
         } else { // 被扫
             String tag = logTag + "generalCodeCheckRequest";
-            OnlinePayHelper.requestCodeCheck(orderNo, amount, payMethod.getName(), payCode, tag, ApiRequest.commonParams());
+            OnlinePayHelper.generalCodeCheck(Long.parseLong(orderNo), amount, payMethod.getName(), payCode, tag, ApiRequest.defaultRetryPolicy());
             // The tag is recorded so finish, cancelPayment and the net dialog can cancel this
             // request.
-            addTag(tag);
+            addRequestTag(tag);
         }
     }
 
@@ -1893,7 +1890,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      * Result code -212 tells the caller the payment did not complete.
      */
     private void finishWithFailure() {
-        dismissProgress();
+        dismissLoading();
         setResult(-212);
         finish();
     }

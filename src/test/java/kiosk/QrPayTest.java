@@ -1,0 +1,132 @@
+package kiosk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import app.checkout.CheckoutPresenter;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysNewPayQrcodeActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.time.Duration;
+import launch.StandIns;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import stub.Store;
+
+/** The kiosk's checkout opens the QR pay screen: the sale's amount and its QR code; the order stays open until the pay service reports it paid. */
+@RunWith(RobolectricTestRunner.class)
+public class QrPayTest {
+    private ActivityController<HysMainActivity> home;
+    private ActivityController<HysNewPayQrcodeActivity> pay;
+
+    @Before
+    public void signedIn() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(7001L);
+        UserSession.cashierData = new CashierData(cashier);
+        SdkUser user = new SdkUser();
+        user.setAccount("demo");
+        UserSession.currentUser = user;
+        UserSession.ticketStore = new ValririoAccount("demo", "123456", true);
+        Store store = StandIns.server().store();
+        for (JsonElement e : store.table("category")) {
+            JsonObject c = e.getAsJsonObject();
+            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO category (uid, parentUid, name, enable) VALUES (?,?,?,?)",
+                    new Object[]{c.get("uid").getAsLong(), c.get("parentUid").getAsLong(), c.get("name").getAsString(), c.get("enable").getAsInt()});
+        }
+        for (JsonElement e : store.table("product")) {
+            JsonObject p = e.getAsJsonObject();
+            DatabaseHelper.getDatabase().execSQL(
+                    "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
+                    new Object[]{p.get("uid").getAsLong(), p.get("categoryUid").getAsLong(), p.get("name").getAsString(),
+                            p.get("barcode").getAsString(), p.get("sellPrice").getAsString(), p.get("buyPrice").getAsString(),
+                            p.get("stock").getAsString(), p.get("enable").getAsInt()});
+        }
+        // The shop's one pay method: WeChat, paid by its QR code.
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO customerpaymethod (code, name, apiName, enable) VALUES (?,?,?,?)",
+                new Object[]{13, "WeChat", "wxpay", 1});
+        UserSession.reloadPayMethods();
+    }
+
+    @After
+    public void close() {
+        if (pay != null) pay.pause().stop().destroy();
+        if (home != null) home.pause().stop().destroy();
+    }
+
+    /** Runs the main looper (advanced by ms) until the stand-in server's answers have come back. */
+    private static void idle(long ms) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / 20 + 1));
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void qrCodeShowsTheAmountAndAPaidOrderEndsTheSale() throws Exception {
+        home = Robolectric.buildActivity(HysMainActivity.class).setup();
+        HysMainActivity kiosk = home.get();
+        idle(100);
+        GridView grid = kiosk.findViewById(R.id.product_gv);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        idle(1000);
+        kiosk.findViewById(R.id.ll_checkout_btn).performClick();
+        idle(500);
+        Intent next = shadowOf(kiosk).getNextStartedActivity();
+        while (next != null && !HysNewPayQrcodeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(kiosk).getNextStartedActivity();
+        }
+        assertNotNull(next);
+
+        pay = Robolectric.buildActivity(HysNewPayQrcodeActivity.class, next).setup();
+        HysNewPayQrcodeActivity screen = pay.get();
+        idle(500);
+        String amount = NumberUtil2.format(UserSession.sellingManager.state.amount);
+        assertTrue(((TextView) screen.findViewById(R.id.tv_amount)).getText().toString().endsWith(amount));
+        // The pay service made the sale's QR code (the stand-in keeps the order, unpaid).
+        JsonObject order = StandIns.server().store().table("qrPays").get(0).getAsJsonObject();
+        assertEquals(0, UserSession.sellingManager.state.amount.compareTo(order.get("amount").getAsBigDecimal()));
+        GridView codes = screen.findViewById(R.id.payment_gv);
+        assertEquals(1, codes.getAdapter().getCount());
+
+        // Unpaid: the screen keeps asking and stays open.
+        idle(4000);
+        assertFalse(screen.isFinishing());
+
+        // The customer pays: the next answer ends the sale, the ticket stored as paid.
+        order.addProperty("payStatus", 3);
+        order.addProperty("payMethodCode", 13);
+        idle(4000);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Cursor tickets = DatabaseHelper.getDatabase().rawQuery("SELECT amount, status FROM " + CheckoutPresenter.TABLE, null);
+        assertTrue(tickets.moveToFirst());
+        assertEquals(1, tickets.getInt(1));
+        tickets.close();
+    }
+}
