@@ -59,6 +59,11 @@ public class QrPayTest {
             DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO category (uid, parentUid, name, enable) VALUES (?,?,?,?)",
                     new Object[]{c.get("uid").getAsLong(), c.get("parentUid").getAsLong(), c.get("name").getAsString(), c.get("enable").getAsInt()});
         }
+        for (JsonElement e : store.table("categoryoption")) {
+            JsonObject o = e.getAsJsonObject();
+            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO categoryoption (uid, categoryUid) VALUES (?,?)",
+                    new Object[]{o.get("uid").getAsLong(), o.get("categoryUid").getAsLong()});
+        }
         for (JsonElement e : store.table("product")) {
             JsonObject p = e.getAsJsonObject();
             DatabaseHelper.getDatabase().execSQL(
@@ -95,8 +100,11 @@ public class QrPayTest {
         GridView grid = kiosk.findViewById(R.id.product_gv);
         grid.getAdapter().getView(0, null, grid).performClick();
         idle(1000);
-        kiosk.findViewById(R.id.ll_checkout_btn).performClick();
-        idle(500);
+        // The order is confirmed with its mark number (request 2013): the kiosk goes to payment.
+        Intent confirm = new Intent();
+        kiosk.startActivityForResult(confirm, 2013);
+        shadowOf(kiosk).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("markNo", "5"));
+        idle(1000);
         Intent next = shadowOf(kiosk).getNextStartedActivity();
         while (next != null && !HysNewPayQrcodeActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(kiosk).getNextStartedActivity();
