@@ -64,7 +64,7 @@ public class LoginNavigator {
 
     /** Pays by a QR code with the named pay method (request 2004). */
     public static void startScanPay(Activity activity, Serializable deliveryType, String payName) {
-        Intent intent = hys(activity, "HysNewPayQrcodeActivity");
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.newHys.HysNewPayQrcodeActivity.class);
         intent.putExtra("deliveryType", deliveryType);
         intent.putExtra("choosePaymentType", payName);
         activity.startActivityForResult(intent, 2004);
@@ -96,7 +96,7 @@ public class LoginNavigator {
 
     /** Pays from the member's balance: the QR pay screen in balance mode (request 2017). */
     public static void startBalancePay(Activity activity) {
-        Intent intent = hys(activity, "HysNewPayQrcodeActivity");
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.newHys.HysNewPayQrcodeActivity.class);
         intent.putExtra("choosePaymentType", "balance");
         activity.startActivityForResult(intent, 2017);
     }
