@@ -174,7 +174,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     private long netErrorTime = 0;
 
     /**
-     * The net error dialog is deferred while the screen is not active. onResume shows it only if
+     * The net error dialog is deferred while the screen is not resumed. onResume shows it only if
      * the device is still offline.
      */
     private boolean pendingNetErrorDialog = false;    // 标记需要显示网络异常对话框
@@ -766,7 +766,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      */
     @com.squareup.otto.Subscribe
     public void onInputEvent(InputEvent event) {
-        // Codes arriving while the screen is not active are dropped. Only type 0 input is treated
+        // Codes arriving while the screen is not resumed are dropped. Only type 0 input is treated
         // as a scanned code.
         String code = event.getData();
         if (!active) {
@@ -845,7 +845,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             ManagerApp.getRequestQueue().cancelAll(loadingTag);
         }
         cancelRetryTask();
-                if (!finishedWithResult) {
+        if (!finishedWithResult) {
             PayMarkNoProvider.resetMarkNo();
         }
     }
@@ -1280,7 +1280,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     /*** 串口方式读取扫描枪 ***/
     private class SerialReadThread extends Thread {
         /**
-         * The reader also stops when the screen is not active or the input is gone. A later
+         * The reader also stops when the screen is not resumed or the input is gone. A later
          * initSerialPort call starts a new reader.
          */
         public boolean running;
@@ -1440,7 +1440,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         for (String tag : requestTags) {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
-        
+
         // A non-empty ticketUidText means requestPay ran for a scanned or face code, so the
         // server-side attempt is cancelled. The answer comes back in onHttpRespond under the
         // onlinePayCancel tag. currentPayMethod must be non-null on the online-pay branch.
