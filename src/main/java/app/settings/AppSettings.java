@@ -6239,4 +6239,9 @@ public class AppSettings {
     public static boolean isRefundDishPrintEnabled() {
         return LocationRecorder.getString("refundDishPrint", "1").equals("1");
     }
+
+    /** The kiosk lets a signed-in member pay with points. */
+    public static boolean isCustomerPointPay() {
+        return LocationRecorder.getString("hysCustomerPointPay", "0").equals("1");
+    }
 }
