@@ -83,6 +83,80 @@ final class WarehouseRoutes {
             return out;
         });
 
+        // A store's split requests for packing (status 1: not packed yet, 2: packed), one a request number of the
+        // picking orders made in the window: packable once all its picking orders are picked.
+        s.route("pos/v1/ChainStoreSupplyWarehouse/GetStoreSplitRecords", (req, store) -> {
+            boolean packed = req.has("status") && req.get("status").getAsInt() == 2;
+            java.util.Map<String, JsonObject> records = new java.util.LinkedHashMap<>();
+            for (JsonElement e : pickingOrders(req, store, "beginDateTime", "endDateTime")) {
+                JsonObject o = e.getAsJsonObject();
+                String number = o.get("productRequestOrderNumber").getAsString();
+                JsonObject r = records.get(number);
+                if (r == null) {
+                    r = new JsonObject();
+                    r.addProperty("productRequestOrderNumber", number);
+                    r.add("requestOrganizationName", o.get("companyName"));
+                    r.add("deliveryRouteName", o.get("deliveryRouteName"));
+                    r.add("remark", o.get("remarks"));
+                    r.add("stockOutRequestTime", o.get("createDatetime"));
+                    r.addProperty("packageableStatus", "Picked, can be packed");
+                    records.put(number, r);
+                }
+                if (o.get("allocationStatus").getAsInt() < 2) r.addProperty("packageableStatus", "Picking, waiting to pack");
+                if (o.has("packed")) r.addProperty("packageableStatus", "Packed");
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject r : records.values()) {
+                if (packed == r.get("packageableStatus").getAsString().equals("Packed")) out.add(r);
+            }
+            return out;
+        });
+        // The picked lines of a request's picking orders (those named, else all) to pack: requestQuantity is what
+        // was picked, allocationQuantity what was packed so far.
+        s.route("pos/v1/ChainStoreSupplyWarehouse/GetStoreSplitPackageItems", (req, store) -> {
+            String number = req.has("prOrderNumber") ? req.get("prOrderNumber").getAsString() : "";
+            JsonArray named = req.has("pickingOrderNumbers") ? req.getAsJsonArray("pickingOrderNumbers") : new JsonArray();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.table("pickingOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (!number.equals(o.get("productRequestOrderNumber").getAsString())) continue;
+                if (named.size() > 0 && !named.contains(o.get("allocatePlanOrderNo"))) continue;
+                for (JsonElement l : store.table("pickingOrderItems")) {
+                    JsonObject line = l.getAsJsonObject();
+                    if (!line.get("allocationPlanId").equals(o.get("allocationPlanId"))) continue;
+                    JsonObject item = line.deepCopy();
+                    item.addProperty("requestQuantity", dec(line, "allocationQuantity"));
+                    item.addProperty("allocationQuantity", dec(line, "packedQuantity"));
+                    out.add(item);
+                }
+            }
+            return out;
+        });
+        // Packs a request: each sent line's packed quantity is stored on its picking order line, the packing is
+        // kept in packings; every picking order of the request must be picked.
+        s.route("pos/v1/ChainStoreSupplyWarehouse/PackageStoreSplit", (req, store) -> {
+            String number = req.has("prOrderNumber") ? req.get("prOrderNumber").getAsString() : "";
+            java.util.List<JsonObject> orders = new java.util.ArrayList<>();
+            for (JsonElement e : store.table("pickingOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (!number.equals(o.get("productRequestOrderNumber").getAsString())) continue;
+                if (o.get("allocationStatus").getAsInt() < 2) throw new StubServer.ApiError("4001", "The request is still being picked");
+                orders.add(o);
+            }
+            if (orders.isEmpty()) throw new StubServer.ApiError("4004", "No such request: " + number);
+            JsonArray items = req.has("items") ? req.getAsJsonArray("items") : new JsonArray();
+            for (JsonElement e : items) {
+                JsonObject sent = e.getAsJsonObject();
+                for (JsonElement l : store.table("pickingOrderItems")) {
+                    JsonObject line = l.getAsJsonObject();
+                    if (line.get("itemId").equals(sent.get("itemId"))) line.add("packedQuantity", sent.get("allocationQuantity"));
+                }
+            }
+            for (JsonObject o : orders) o.addProperty("packed", true);
+            store.table("packings").add(req.deepCopy());
+            return new JsonObject();
+        });
+
         // Products for the warehouse's product search: name or barcode holding the keyword, a page.
         s.route("pos/v1/EnterpriseWarehouse/GetProductList", (req, store) -> {
             String keyword = req.has("keyword") ? req.get("keyword").getAsString().toLowerCase() : "";

@@ -5,19 +5,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 
 class PackagingActivityDialogCallback(private val activity: PackagingActivity) : BaseDialogFragment.DialogCallback {
-    override fun onDialogResult(data: Intent?) {
-        activity.binding.h.performClick()
+    override fun onConfirm(data: Intent?) {
+        activity.binding.clearIv.performClick()
 
         // 延迟 500ms 后滚动到当前项
-        activity.binding.x.postDelayed({
+        activity.binding.recyclerView.postDelayed({
             scrollToSelectedItem(activity)
         }, 500)
     }
 
-    override fun onDialogCancel() {
+    override fun onCancel() {
     }
 
-    override fun onDialogDismiss() {
+    override fun onDismiss() {
     }
 
     companion object {
@@ -28,10 +28,10 @@ class PackagingActivityDialogCallback(private val activity: PackagingActivity) :
             val index = activity.displayItems.indexOf(activity.currentItem)
             if (index != -1) {
                 // 滚动到目标元素
-                activity.binding.x.scrollToPosition(index)
+                activity.binding.recyclerView.scrollToPosition(index)
 
                 // 将目标元素对齐到顶部
-                val layoutManager = activity.binding.x.layoutManager as LinearLayoutManager
+                val layoutManager = activity.binding.recyclerView.layoutManager as LinearLayoutManager
                 // scrollToPosition only brings the row into view; offset 0 pins it to the top
                 // edge.
                 layoutManager.scrollToPositionWithOffset(index, 0)

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import callback.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
-import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivitySplitPickingListBinding
@@ -237,7 +236,7 @@ class SplitPickingOrdersActivity : WarehouseBaseActivity(), View.OnClickListener
                 // Request code 6663 must match the check in onActivityResult. The order numbers
                 // come from allOrders, so the list is empty until the split picking orders have
                 // loaded.
-                startActivityForResult(ActivityNavigator.intentFor(activeActivity, "order_package.PackagingActivity").putExtra("pickingOrder", pickingOrder).putExtra("orderList", orderList), 6663)
+                startActivityForResult(Intent(activeActivity, PackagingActivity::class.java).putExtra("pickingOrder", pickingOrder).putExtra("orderList", orderList), 6663)
             }
 
         }
