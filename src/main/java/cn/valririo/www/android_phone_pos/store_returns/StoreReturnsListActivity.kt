@@ -370,7 +370,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // 6667 branch of onActivityResult.
                 holder.setOnClickListener(R.id.to_receipt_tv, View.OnClickListener { view: View? ->
                     this@StoreReturnsListActivity.startActivityForResult(
-                        ActivityNavigator.intentFor(activeActivity, "store_returns.StoreReturnsActivity")
+                        Intent(activeActivity, StoreReturnsActivity::class.java)
                             .putExtra("returnsOrder", returnsOrder),
                         6667
                     )
@@ -378,7 +378,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
                 holder.setOnClickListener(R.id.go_detail, View.OnClickListener { view: View? ->
                     this@StoreReturnsListActivity.startActivityForResult(
-                        ActivityNavigator.intentFor(activeActivity, "store_returns.StoreReturnsActivity")
+                        Intent(activeActivity, StoreReturnsActivity::class.java)
                             .putExtra("returnsOrder", returnsOrder),
                         6667
                     )
@@ -386,7 +386,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
                 holder.setOnClickListener(R.id.root_ll, View.OnClickListener { view: View? ->
                     this@StoreReturnsListActivity.startActivityForResult(
-                        ActivityNavigator.intentFor(activeActivity, "store_returns.StoreReturnsActivity")
+                        Intent(activeActivity, StoreReturnsActivity::class.java)
                             .putExtra("returnsOrder", returnsOrder),
                         6667
                     )

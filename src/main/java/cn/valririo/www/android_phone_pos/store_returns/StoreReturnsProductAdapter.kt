@@ -10,7 +10,6 @@ import app.navigation.ListActivityLauncher
 import app.navigation.WarehouseJobRequests
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.android_phone_pos.warehouseJob.R.ViewIds2
 import cn.valririo.www.mo.warehose.ReturnsOrderItem
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.NumberUtil2
@@ -31,29 +30,29 @@ class StoreReturnsProductAdapter(
         // attribute6 "A" shows "Tea (A)".
         val productAttribute6 =
             if (!TextUtils.isEmpty(item.productAttribute6)) " (${item.productAttribute6})" else ""
-        holder.setText(ViewIds2.name_tv, item.productName + productAttribute6)
-        holder.setText(ViewIds2.category_tv, item.productCategoryName)
-        holder.setText(ViewIds2.barcode_tv, item.productBarcode)
+        holder.setText(R.id.name_tv, item.productName + productAttribute6)
+        holder.setText(R.id.category_tv, item.productCategoryName)
+        holder.setText(R.id.barcode_tv, item.productBarcode)
         holder.setText(
-            ViewIds2.attribute5_tv,
+            R.id.attribute5_tv,
             if (!TextUtils.isEmpty(item.productAttribute5)) item.productAttribute5 else item.productAttribute4
         )
         if (item.productUnitBaseName != null) {
-            holder.setText(ViewIds2.unit_tv, activity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
+            holder.setText(R.id.unit_tv, activity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
         }
-        holder.setVisible(ViewIds2.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
-        holder.setVisible(ViewIds2.attribute5_tv, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
-        holder.setText(ViewIds2.color_tv, item.productAttribute1)
-        holder.setText(ViewIds2.size_tv, item.productAttribute2)
+        holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
+        holder.setVisible(R.id.attribute5_tv, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
+        holder.setText(R.id.color_tv, item.productAttribute1)
+        holder.setText(R.id.size_tv, item.productAttribute2)
         holder.setVisible(
-            ViewIds2.area_tv,
+            R.id.area_tv,
             if (item.productAreaName != null && item.productAreaName.isNotEmpty()) View.VISIBLE else View.GONE
         )
-        holder.setText(ViewIds2.area_tv, activity.getString(R.string.flow_in_area, item.productAreaName))
+        holder.setText(R.id.area_tv, activity.getString(R.string.flow_in_area, item.productAreaName))
 
         //移除之前的监听事件
-        val qtyEt = holder.getView<TextView>(ViewIds2.qty_et)
-        val qtyGifEt = holder.getView<TextView>(ViewIds2.qty_gif_et)
+        val qtyEt = holder.getView<TextView>(R.id.qty_et)
+        val qtyGifEt = holder.getView<TextView>(R.id.qty_gif_et)
         (qtyEt.tag as? TextWatcher)?.let {
             qtyEt.removeTextChangedListener(it)
         }
@@ -64,8 +63,8 @@ class StoreReturnsProductAdapter(
         // These setText calls come after the old watchers are removed. Otherwise writing the text
         // would fire a watcher bound to whatever item this recycled holder showed before, and
         // overwrite that item's quantity.
-        holder.setText(ViewIds2.qty_et, NumberUtil2.formatDecimal(item.currentFlowInQty))
-        holder.setText(ViewIds2.qty_gif_et, NumberUtil2.formatDecimal(item.currentFlowInGifQty))
+        holder.setText(R.id.qty_et, NumberUtil2.formatDecimal(item.currentFlowInQty))
+        holder.setText(R.id.qty_gif_et, NumberUtil2.formatDecimal(item.currentFlowInGifQty))
 
         //重新设置监听事件
         QuantityTextWatcher(item, activity, this, holder).let {
@@ -79,20 +78,20 @@ class StoreReturnsProductAdapter(
             qtyGifEt.tag = it
         }
 
-        holder.setOnClickListener(ViewIds2.qty_sub_iv) { onQtySubClick(activity, qtyEt, it) }
-        holder.setOnClickListener(ViewIds2.qty_add_iv) { onQtyAddClick(activity, qtyEt, item, it) }
-        holder.setOnClickListener(ViewIds2.qty_gif_sub_iv) { onGifQtySubClick(activity, qtyGifEt, it) }
-        holder.setOnClickListener(ViewIds2.qty_gif_add_iv) { onGifQtyAddClick(activity, qtyGifEt, it) }
+        holder.setOnClickListener(R.id.qty_sub_iv) { onQtySubClick(activity, qtyEt, it) }
+        holder.setOnClickListener(R.id.qty_add_iv) { onQtyAddClick(activity, qtyEt, item, it) }
+        holder.setOnClickListener(R.id.qty_gif_sub_iv) { onGifQtySubClick(activity, qtyGifEt, it) }
+        holder.setOnClickListener(R.id.qty_gif_add_iv) { onGifQtyAddClick(activity, qtyGifEt, it) }
         qtyEt.setOnClickListener { showQtyKeyboard(activity, qtyEt, item, position, it) }
         qtyGifEt.setOnClickListener { showGifQtyKeyboard(activity, qtyGifEt, position, it) }
 
         // Planned total is the return quantity plus the gift quantity, e.g. 5 + 1 shows "6".
         holder.setText(
-            ViewIds2.purchase_num_total_tv,
+            R.id.purchase_num_total_tv,
             NumberUtil2.formatDecimal(item.quantity.add(item.giftUnitQuantity))
         )
         holder.setText(
-            ViewIds2.purchase_num_tv,
+            R.id.purchase_num_tv,
             activity.getString(
                 R.string.returns_and_gif_num,
                 NumberUtil2.formatDecimal(item.quantity),
@@ -101,11 +100,11 @@ class StoreReturnsProductAdapter(
         )
 
         holder.setText(
-            ViewIds2.real_num_total_tv,
+            R.id.real_num_total_tv,
             NumberUtil2.formatDecimal(item.receiptQuanity.add(item.receiptGiftQuanity))
         )
         holder.setText(
-            ViewIds2.real_num_tv,
+            R.id.real_num_tv,
             activity.getString(
                 R.string.real_purchase_and_gif_num,
                 NumberUtil2.formatDecimal(item.receiptQuanity),
@@ -118,14 +117,14 @@ class StoreReturnsProductAdapter(
         val binding = activity.binding
         // Details are shown when the diff toggle is activated or the order is read-only.
         holder.setVisible(
-            ViewIds2.detail_ll,
+            R.id.detail_ll,
             if (binding.showDiffTv.isActivated || activity.isReadOnly) View.VISIBLE else View.GONE
         )
         // Read-only orders hide the quantity editors entirely.
-        holder.setVisible(ViewIds2.qty_ll, if (activity.isReadOnly) View.GONE else View.VISIBLE)
+        holder.setVisible(R.id.qty_ll, if (activity.isReadOnly) View.GONE else View.VISIBLE)
 
-        val detailLl = holder.getView<View>(ViewIds2.detail_ll)
-        val arrowImg = holder.getView<View>(ViewIds2.arrow_iv)
+        val detailLl = holder.getView<View>(R.id.detail_ll)
+        val arrowImg = holder.getView<View>(R.id.arrow_iv)
         // The arrow state is recomputed on every bind, since a recycled holder may carry a
         // rotation from another row. 180° means expanded.
         arrowImg.rotation = if (detailLl.visibility == View.VISIBLE) 180f else 0f
@@ -134,15 +133,15 @@ class StoreReturnsProductAdapter(
         }
 
         // 货流入库区域
-        holder.setOnClickListener(ViewIds2.area_ll) {
+        holder.setOnClickListener(R.id.area_ll) {
             showFlowInAreaPicker(activity, item, it)
         }
         // A flow-in area uid of 0 hides the area row.
         holder.setVisible(
-            ViewIds2.area_ll,
+            R.id.area_ll,
             if (item.productAreaUidFlowIn == 0L) View.GONE else View.VISIBLE
         )
-        holder.setText(ViewIds2.area_tv_1, item.productAreaNameFlowIn)
+        holder.setText(R.id.area_tv_1, item.productAreaNameFlowIn)
     }
 
     private fun toggleDetail(detailLl: View, arrowImg: View, v: View) {
@@ -285,7 +284,7 @@ class StoreReturnsProductAdapter(
 
     fun bindDiffNum(holder: ViewHolder, item: ReturnsOrderItem) {
         holder.setText(
-            ViewIds2.diff_num_total_tv,
+            R.id.diff_num_total_tv,
             NumberUtil2.formatDecimal(item.diffQty.add(item.diffGifQty))
         )
         // Both diff values are wrapped in red font tags and rendered through Html.fromHtml. The
@@ -295,7 +294,7 @@ class StoreReturnsProductAdapter(
             "<font color='#FFFF4848'>${NumberUtil2.formatDecimal(item.diffQty)}</font>",
             "<font color='#FFFF4848'>${NumberUtil2.formatDecimal(item.diffGifQty)}</font>"
         )
-        holder.getView<TextView>(ViewIds2.diff_num_tv).text = Html.fromHtml(diffNum)
+        holder.getView<TextView>(R.id.diff_num_tv).text = Html.fromHtml(diffNum)
     }
 
     override fun getItemId(position: Int): Long {

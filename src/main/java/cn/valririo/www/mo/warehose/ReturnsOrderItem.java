@@ -37,6 +37,25 @@ public class ReturnsOrderItem implements Serializable {
     /** The storage area the line goes into (0: none chosen). */
     private Long productAreaUid;
     private String productAreaName;
+    /** The storage area a received line goes into (0: none chosen). */
+    private long productAreaUidFlowIn;
+    private String productAreaNameFlowIn;
+
+    public long getProductAreaUidFlowIn() {
+        return productAreaUidFlowIn;
+    }
+
+    public void setProductAreaUidFlowIn(long productAreaUidFlowIn) {
+        this.productAreaUidFlowIn = productAreaUidFlowIn;
+    }
+
+    public String getProductAreaNameFlowIn() {
+        return productAreaNameFlowIn;
+    }
+
+    public void setProductAreaNameFlowIn(String productAreaNameFlowIn) {
+        this.productAreaNameFlowIn = productAreaNameFlowIn;
+    }
 
     public long getProductUid() {
         return productUid;

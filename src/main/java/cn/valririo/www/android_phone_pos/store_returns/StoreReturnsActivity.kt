@@ -1,0 +1,281 @@
+/*
+ * Receives a store's return, opened from the store returns list with the synced stock flow under
+ * "returnsOrder". Its lines are the flow's products kept with the sync (CheckPlanDao rows of the
+ * sync's uid); the quantities received are scanned or typed (StoreReturnsProductAdapter and its
+ * watchers write them into the lines), each line may name the area it goes into, and the commit
+ * accepts the flow with what was received. A flow already decided opens read-only.
+ */
+package cn.valririo.www.android_phone_pos.store_returns
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.Html
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import api.ApiConfig
+import api.ApiRequest
+import app.config.UserSession
+import app.navigation.WarehouseJobRequests
+import app.repo.CheckPlanDao
+import app.settings.AppSettings
+import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
+import cn.valririo.www.android_phone_pos.databinding.ActivityStoreReturnsBinding
+import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.mo.SdkStockFlowVariance
+import cn.valririo.www.mo.warehose.ReturnsOrderItem
+import cn.valririo.www.otto.InputEvent
+import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.vo.SdkSync
+import com.squareup.otto.Subscribe
+import java.math.BigDecimal
+
+class StoreReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
+    lateinit var binding: ActivityStoreReturnsBinding
+    lateinit var keyboardFragment: NumberKeyboardFragment
+    lateinit var returnsOrder: SdkSync
+
+    /** The flow is already accepted or refused: its lines show without their quantity rows. */
+    var isReadOnly = false
+    /** The line whose area picker is open; the picked area is written into it. */
+    var currentItem: ReturnsOrderItem? = null
+
+    private val allItems = ArrayList<ReturnsOrderItem>()
+    private val displayItems = ArrayList<ReturnsOrderItem>()
+    private var adapter: StoreReturnsProductAdapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityStoreReturnsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        registerBus()
+        returnsOrder = intent.getSerializableExtra("returnsOrder") as SdkSync
+        isReadOnly = returnsOrder.confirmed != 0
+    }
+
+    override fun onFirstWindowFocus(): Boolean {
+        for (v in arrayOf(binding.allProductTv, binding.needTakeProductTv, binding.showDiffTv, binding.commitTv, binding.clearIv)) {
+            v.setOnClickListener(this)
+        }
+        val cks = CheckPlanDao.getInstance().query("syncUid=?", arrayOf(returnsOrder.uid.toString()))
+        binding.orderNumberTv.text = cks.firstOrNull()?.stockFlowOrderNo ?: returnsOrder.stockFlowId.toString()
+        binding.returnsStoreTv.text = returnsOrder.fromSdkUser?.company
+        binding.enterpriseNameTv.text = returnsOrder.toSdkUser?.company
+        binding.statusNameTv.text = getString(if (isReadOnly) R.string.done else R.string.wait_receipt)
+        binding.remarkTv.text = if (TextUtils.isEmpty(returnsOrder.remarks)) "--" else returnsOrder.remarks
+        binding.needTakeProductTv.isActivated = !isReadOnly
+        binding.allProductTv.isActivated = isReadOnly
+        binding.saveCommitLl.visibility = if (isReadOnly) View.GONE else View.VISIBLE
+        binding.searchLl.visibility = if (isReadOnly) View.GONE else View.VISIBLE
+        binding.editHoldTv.visibility = View.GONE
+        for (ck in cks) {
+            val item = ReturnsOrderItem()
+            item.productUid = ck.sdkProduct.uid
+            item.productName = ck.sdkProduct.name
+            item.productBarcode = ck.sdkProduct.barcode
+            item.productUnitBaseName = ck.updateUnitName
+            item.quantity = ck.updateStock ?: BigDecimal.ZERO
+            item.giftUnitQuantity = ck.giftQuantity ?: BigDecimal.ZERO
+            if (isReadOnly) {
+                item.receiptQuanity = ck.actualQuantity ?: item.quantity
+                item.receiptGiftQuanity = ck.actualGiftQuantity ?: item.giftUnitQuantity
+            }
+            allItems.add(item)
+        }
+        binding.barcodeEt.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) {
+                addByBarcode(s.toString().trim())
+            }
+        })
+        keyboardFragment = NumberKeyboardFragment()
+        keyboardFragment.setInputType(0)
+        switchFragment(keyboardFragment, R.id.keyboard_fl, false)
+        binding.keyboardFl.visibility = View.GONE
+        binding.productCountTv.text = allItems.size.toString()
+        binding.productRv.layoutManager = LinearLayoutManager(this)
+        adapter = StoreReturnsProductAdapter(this, activeActivity, displayItems)
+        binding.productRv.adapter = adapter
+        refreshTotalsFor(this)
+        filterItems()
+        return super.onFirstWindowFocus()
+    }
+
+    /** Accepts the flow with each line's received quantities and the area it goes into. */
+    private fun commitReceipt() {
+        showLoadingById(R.string.commit_ing)
+        val sync = returnsOrder.clone() as SdkSync
+        sync.json = null
+        sync.confirmed = 1
+        val variances = ArrayList<SdkStockFlowVariance>()
+        for (item in allItems) {
+            val variance = SdkStockFlowVariance()
+            variance.productUid = item.productUid
+            variance.productUnitName = item.productUnitBaseName
+            variance.actualQuantity = item.currentFlowInQty
+            variance.actualGiftQuantity = item.currentFlowInGifQty
+            if (item.productAreaUidFlowIn != 0L) variance.areaUid = item.productAreaUidFlowIn
+            variances.add(variance)
+        }
+        val params: MutableMap<String, Any?> = java.util.HashMap(ApiConfig.commonParams)
+        params["sdkSync"] = sync
+        params["sdkStockFlowVariances"] = variances
+        params["cashierUid"] = UserSession.getCashierUid()
+        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(API_CONFIRM), params, null, API_CONFIRM))
+        addRequestTag(API_CONFIRM)
+    }
+
+    @Subscribe
+    fun onHttpRespond(data: ApiRespondData<*>) {
+        val tag = data.tag
+        if (!requestTags.contains(tag)) return
+        dismissLoading()
+        if (!data.isSuccess) {
+            showToast(data.allErrorMessage)
+            return
+        }
+        if (tag.contains(API_CONFIRM)) {
+            showToastById(R.string.commit_success)
+            setResult(RESULT_OK)
+            finish()
+        }
+    }
+
+    @Subscribe
+    fun onInputEvent(event: InputEvent) {
+        if (event.type == 0 && !isScanThrottled() && event.data != null) {
+            binding.barcodeEt.setText(event.data)
+            binding.barcodeEt.selectAll()
+        }
+    }
+
+    /** A scanned or typed barcode of a line adds one received; any other text filters the lines. */
+    private fun addByBarcode(keyword: String) {
+        if (adapter == null || isReadOnly) return
+        val item = allItems.firstOrNull { it.productBarcode.equals(keyword, ignoreCase = true) }
+        if (item != null) {
+            item.currentFlowInQty = item.currentFlowInQty.add(BigDecimal.ONE)
+            playBeepSound()
+            refreshTotalsFor(this)
+            checkItemOverLimit(item)
+        }
+        filterItems()
+    }
+
+    private fun filterItems() {
+        val keyword = binding.barcodeEt.text.toString().trim().lowercase()
+        displayItems.clear()
+        for (item in allItems) {
+            if (keyword.isNotEmpty() && !item.productBarcode.lowercase().contains(keyword)) continue
+            if (binding.needTakeProductTv.isActivated && item.diffQty.signum() == 0 && item.diffGifQty.signum() == 0) continue
+            displayItems.add(item)
+        }
+        binding.clearIv.visibility = if (keyword.isEmpty()) View.INVISIBLE else View.VISIBLE
+        binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
+        adapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * More received than sent: with the in limit on, the line is set back to what was sent;
+     * otherwise it is only told.
+     */
+    fun checkItemOverLimit(item: ReturnsOrderItem) {
+        if (item.diffQty.signum() >= 0) return
+        if (AppSettings.isFlowOutQtyLimit()) {
+            item.currentFlowInQty = item.quantity
+            refreshTotalsFor(this)
+            speakContent(getString(R.string.voice_out_qty_limit))
+            adapter?.notifyDataSetChanged()
+        } else {
+            speakContent(getString(R.string.voice_pick_exceed_order))
+        }
+    }
+
+    /** type 0 takes one off (not below zero), 1 adds one; the field's watcher writes it into the line. */
+    fun adjustQuantity(qtyEt: TextView, type: Int) {
+        var qty = qtyEt.text.toString().toBigDecimalOrNull() ?: return
+        if (type == 0) {
+            if (qty >= BigDecimal.ONE) qty = qty.subtract(BigDecimal.ONE)
+        } else if (type == 1) {
+            qty = qty.add(BigDecimal.ONE)
+        }
+        qtyEt.text = NumberUtil2.formatDecimal(qty)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK || data?.getStringExtra("title") != getString(R.string.select_flow_in_area)) return
+        @Suppress("UNCHECKED_CAST")
+        val name = (data!!.getSerializableExtra("select_data") as? ArrayList<String>)?.firstOrNull() ?: return
+        val area = WarehouseJobRequests.getProductAreaRules().firstOrNull { it.areaName == name } ?: return
+        currentItem?.productAreaUidFlowIn = area.areaUid
+        currentItem?.productAreaNameFlowIn = area.areaName
+        adapter?.notifyDataSetChanged()
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.clear_iv -> binding.barcodeEt.setText("")
+            R.id.all_product_tv, R.id.need_take_product_tv -> {
+                binding.needTakeProductTv.isActivated = v.id == R.id.need_take_product_tv
+                binding.allProductTv.isActivated = v.id == R.id.all_product_tv
+                filterItems()
+            }
+            R.id.show_diff_tv -> {
+                binding.showDiffTv.isActivated = !binding.showDiffTv.isActivated
+                adapter?.notifyDataSetChanged()
+            }
+            R.id.commit_tv -> {
+                if (allItems.none { it.currentFlowInQty.signum() > 0 || it.currentFlowInGifQty.signum() > 0 }) {
+                    showToastById(R.string.need_flow_out_qty)
+                    return
+                }
+                commitReceipt()
+            }
+        }
+    }
+
+    companion object {
+        private const val API_CONFIRM = "auth/pad/sync/update/confirmed/"
+
+        /** Works out each line's difference (sent less received) and the flow's totals. */
+        fun refreshTotalsFor(activity: StoreReturnsActivity) {
+            var quantity = BigDecimal.ZERO
+            var gift = BigDecimal.ZERO
+            var diff = BigDecimal.ZERO
+            var diffGift = BigDecimal.ZERO
+            var current = BigDecimal.ZERO
+            var currentGift = BigDecimal.ZERO
+            for (item in activity.allItems) {
+                if (!activity.isReadOnly) {
+                    item.diffQty = item.quantity.subtract(item.currentFlowInQty)
+                    item.diffGifQty = item.giftUnitQuantity.subtract(item.currentFlowInGifQty)
+                }
+                quantity = quantity.add(item.quantity)
+                gift = gift.add(item.giftUnitQuantity)
+                diff = diff.add(item.diffQty)
+                diffGift = diffGift.add(item.diffGifQty)
+                current = current.add(item.currentFlowInQty)
+                currentGift = currentGift.add(item.currentFlowInGifQty)
+            }
+            val b = activity.binding
+            b.purchaseNumTotalTv.text = NumberUtil2.formatDecimal(quantity.add(gift))
+            b.purchaseNumTv.text = activity.getString(R.string.returns_and_gif_num, NumberUtil2.formatDecimal(quantity), NumberUtil2.formatDecimal(gift))
+            b.diffNumTotalTv.text = NumberUtil2.formatDecimal(diff.add(diffGift))
+            @Suppress("DEPRECATION")
+            b.diffNumTv.text = Html.fromHtml(activity.getString(R.string.purchase_take_and_gif_num,
+                "<font color='#FFFF4848'>${NumberUtil2.formatDecimal(diff)}</font>",
+                "<font color='#FFFF4848'>${NumberUtil2.formatDecimal(diffGift)}</font>"))
+            b.qtyTotalTv.text = NumberUtil2.formatDecimal(current.add(currentGift))
+            b.qtyTv.text = activity.getString(R.string.real_purchase_and_gif_num, NumberUtil2.formatDecimal(current), NumberUtil2.formatDecimal(currentGift))
+            b.sumDiffNumTv.text = b.diffNumTotalTv.text
+        }
+    }
+}
