@@ -51,7 +51,7 @@ public class PackagingTest {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         SowPickingListTest.layout(list);
         ((TextView) list.getChildAt(0).findViewById(R.id.qty_actual_et)).setText("6");
-        assertEquals("0", ((TextView) screen.findViewById(R.id.diff_num_tv)).getText().toString());
+        assertEquals("0", screen.getBinding().diffNumTv.getText().toString());
         screen.findViewById(R.id.commit_tv).performClick();
         PurchaseOrderTest.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());

@@ -44,7 +44,7 @@ public class StoreReturnsReceiveTest {
         ActivityController<StoreReturnsActivity> controller = Robolectric.buildActivity(StoreReturnsActivity.class, open).setup();
         controller.windowFocusChanged(true);
         StoreReturnsActivity screen = controller.get();
-        assertEquals("30", ((TextView) screen.findViewById(R.id.purchase_num_total_tv)).getText().toString());
+        assertEquals("30", screen.getBinding().purchaseNumTotalTv.getText().toString());
         ((EditText) screen.findViewById(R.id.barcode_et)).setText("6900000000042");
         ((EditText) screen.findViewById(R.id.barcode_et)).setText("");
         RecyclerView list = screen.findViewById(R.id.product_rv);
