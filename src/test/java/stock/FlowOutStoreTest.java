@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The sale screen's stock menu entries: the stock out (entry 9), whose type choice's common stock out
+ * The sale screen's stock menu entries (its title's menu icon opens the menu): the stock out (entry 9), whose type choice's common stock out
  * opens the store picker, the store picked there being the flow out's target store; the stock
  * request (entry 19), which opens the goods ordering.
  */
@@ -71,8 +71,8 @@ public class FlowOutStoreTest {
     public void theStorePickedIsWhereTheStockOutGoes() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent menu = new Intent();
-        main.startActivityForResult(menu, 7);
+        main.findViewById(R.id.left_iv).performClick();
+        Intent menu = started(main, cn.valririo.www.android_phone_pos.activity.main.MenuActivity.class);
         shadowOf(main).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 9));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -106,8 +106,8 @@ public class FlowOutStoreTest {
         app.config.AppConfig.flowRequestMode = 1;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent menu = new Intent();
-        main.startActivityForResult(menu, 7);
+        main.findViewById(R.id.left_iv).performClick();
+        Intent menu = started(main, cn.valririo.www.android_phone_pos.activity.main.MenuActivity.class);
         shadowOf(main).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 19));
         shadowOf(Looper.getMainLooper()).idle();
         started(main, cn.valririo.www.android_phone_pos.activity.product.OrderGoodsActivity.class);

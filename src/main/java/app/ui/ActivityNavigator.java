@@ -94,6 +94,7 @@ import cn.valririo.www.android_phone_pos.activity.loginout.Regist2Activity;
 import cn.valririo.www.android_phone_pos.activity.main.AcquiringDetailActivity;
 import cn.valririo.www.android_phone_pos.activity.main.ComboSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MenuActivity;
 import cn.valririo.www.android_phone_pos.activity.main.PictureCropRotateActivity;
 import cn.valririo.www.android_phone_pos.activity.main.PopNetWarning;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductDiscountActivity;
@@ -280,6 +281,9 @@ public class ActivityNavigator {
             // The main screens work for the cashier on duty: with none signed in yet (after the
             // account's sign-in, or a new start) the cashier signs in first, then enters them.
             start(context, intentFor(context, AccountLoginQuickActivity.class));
+        } else if (context instanceof MainActivity) {
+            // The sale screen's main-menu button: its menu answers with the entry under request 7.
+            ((Activity) context).startActivityForResult(intentFor(context, MenuActivity.class), 7);
         } else if ("warehouseJob".equals(AppConfig.deviceModel)) {
             start(context, intentFor(context, MainMenuActivity.class));
         } else {
