@@ -51,6 +51,13 @@ class DataSyncManager private constructor() {
         return DatabaseHelper.getDatabase().rawQuery(sql, args.toTypedArray())
     }
 
+    /**
+     * Enabled products matching the keyword by search type (as ProductDao's), at most limit; the local table
+     * holds only this store's products, so the scope does not narrow it.
+     */
+    fun searchProducts(keyword: String, scope: Int, limit: Int, searchType: Int): List<SdkProduct> =
+        ProductDao.getInstance().readProducts(ProductDao.getInstance().searchProducts(keyword, searchType, limit, scope), true)
+
     /** The enabled products of the looking history (product uids), most recent first. */
     fun queryHistoryProducts(mode: Int, productUids: List<Long>): Cursor {
         val marks = productUids.joinToString(",") { "?" }

@@ -206,6 +206,14 @@ public class ActivityNavigator {
                 R.string.product_not_in_plan, product.getSdkProduct().getName()));
     }
 
+    /** A collected product's quantity (PopCollectProductCheckActivity); answers under request 324 with "product", "position". */
+    public static void startProductEdit(Activity activity, Product product, int position) {
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopCollectProductCheckActivity.class);
+        intent.putExtra("product", product);
+        intent.putExtra("position", position);
+        activity.startActivityForResult(intent, 324);
+    }
+
     /** The product picker the intent names; answers under request 8 with "chooseProduct". */
     public static void startPopProductSelect(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 8);

@@ -26,10 +26,10 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkProduct
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView
 import log.Logger
-import sb.b_2
-import sb.c_2
 import java.math.BigDecimal
 
 class CollectProductScanActivity : BaseActivity() {
@@ -92,23 +92,23 @@ class CollectProductScanActivity : BaseActivity() {
         }
     }
 
-    private val barcodeCallback: b_2 = object : b_2 {
+    private val barcodeCallback: BarcodeCallback = object : BarcodeCallback {
         // Starts at 0, so the first scan always passes the one-second check.
         private var lastScanTime = 0L
 
-        override fun a(resultPoints: List<ResultPoint>) = Unit
+        override fun possibleResultPoints(resultPoints: List<ResultPoint>) = Unit
 
-        override fun b(result: c_2) {
+        override fun barcodeResult(result: BarcodeResult) {
             val now = System.currentTimeMillis()
             // Ignore scans arriving within a second of the previous one
             if (now - lastScanTime <= 1000L) {
                 return
             }
             lastScanTime = now
-            findViewById<MLCompoundBarcodeView>(R.id.barcode_v)?.e()
-            beepManager?.f()
-            if (result.e() != null) {
-                val keyCode = result.e().trim()
+            findViewById<MLCompoundBarcodeView>(R.id.barcode_v)?.pause()
+            beepManager?.playBeepSoundAndVibrate()
+            if (result.text != null) {
+                val keyCode = result.text.trim()
                 searchProduct(keyCode)
                 Logger.debug("dev", "keyCOde === $keyCode")
             }
@@ -129,7 +129,7 @@ class CollectProductScanActivity : BaseActivity() {
         setContentView(R.layout.activity_collect_product_scan)
         beepManager = BeepManager(this)
 
-        findViewById<MLCompoundBarcodeView>(R.id.barcode_v).b(barcodeCallback)
+        findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeSingle(barcodeCallback)
         updateTotal()
 
         adapter = ProductAdapter()
@@ -153,17 +153,17 @@ class CollectProductScanActivity : BaseActivity() {
     }
 
     override fun onPause() {
-        findViewById<MLCompoundBarcodeView>(R.id.barcode_v).e()
+        findViewById<MLCompoundBarcodeView>(R.id.barcode_v).pause()
         super.onPause()
     }
 
     override fun onResume() {
-        findViewById<MLCompoundBarcodeView>(R.id.barcode_v).g()
+        findViewById<MLCompoundBarcodeView>(R.id.barcode_v).resume()
         super.onResume()
     }
 
     override fun onFirstWindowFocus(): Boolean {
-        ClickUtil.setViewState(findViewById<MLCompoundBarcodeView>(R.id.barcode_v), 0, true)
+        ClickUtil.adjustView(findViewById<MLCompoundBarcodeView>(R.id.barcode_v), 0, true)
         UserSession.reset()
         return super.onFirstWindowFocus()
     }
@@ -207,8 +207,8 @@ class CollectProductScanActivity : BaseActivity() {
         findViewById<MLCompoundBarcodeView>(R.id.barcode_v).postDelayed({
             if (active) {
                 Logger.info("xxxx--->restartAfterDelay===>isActive$active")
-                findViewById<MLCompoundBarcodeView>(R.id.barcode_v).b(barcodeCallback)
-                findViewById<MLCompoundBarcodeView>(R.id.barcode_v).g()
+                findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeSingle(barcodeCallback)
+                findViewById<MLCompoundBarcodeView>(R.id.barcode_v).resume()
             }
         }, delay.toLong())
     }
@@ -247,11 +247,11 @@ class CollectProductScanActivity : BaseActivity() {
                 } else {
                     val authFragment = AuthDialogFragment.newInstance(1393235727077015344L)
                     authFragment.setAuthCallback(CashierAuthCallback(this@CollectProductScanActivity, barcode))
-                    authFragment.display(activeActivity)
+                    authFragment.show(activeActivity)
                 }
             }
         })
-        dialog.display(activeActivity)
+        dialog.show(activeActivity)
     }
 
     private fun addScannedProduct(product: Product) {
@@ -277,10 +277,10 @@ class CollectProductScanActivity : BaseActivity() {
     fun searchProduct(scanString: String) {
         // At most 100 matches are fetched. No match shows the not-found dialog, exactly one is
         // added with quantity one, and several open the picker with the scanned string.
-        val products = DataSyncManager.getInstance().searchProducts(scanString, UserSession.getSearchScope(), 100, UserSession.AppConfigHolder.searchOption)
+        val products = DataSyncManager.getInstance().searchProducts(scanString, UserSession.configHolder.queryScope, 100, UserSession.getSearchCondition())
         if (products.size == 0) {
             showProductNotFound(scanString)
-            ClickUtil.alert()
+            ClickUtil.vibrateWarning()
         } else if (products.size == 1) {
             addScannedProduct(Product(products[0], BigDecimal.ONE))
         } else {
@@ -295,16 +295,16 @@ class CollectProductScanActivity : BaseActivity() {
     fun toggleTorch() {
         // torchOn only mirrors the last toggle made here. It starts as off.
         torchOn = if (torchOn) {
-            findViewById<MLCompoundBarcodeView>(R.id.barcode_v).h()
+            findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOff()
             false
         } else {
-            findViewById<MLCompoundBarcodeView>(R.id.barcode_v).i()
+            findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOn()
             true
         }
     }
 
     private fun openKeywordSearch(keyword: String) {
-        ActivityNavigator.startProductAdd(this, keyword)
+        ActivityNavigator.startAddProduct(this, keyword)
     }
 
 }

@@ -27,8 +27,8 @@ import me.grantland.widget.AutofitTextView;
 
 import log.Logger;
 
-import scanner.BarcodeCallback;
-import scanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * Scanning screen for quick product add. The title's right icon switches the torch.
@@ -66,6 +66,7 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_add_quick);
         ButterKnife.bind(this);
+        beepManager = new BeepManager(this);
 
         titleTv.setText(R.string.title_quick_add_product);
         rightIv.setImageResource(R.drawable.flash_light_bg);
@@ -78,7 +79,7 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
         }
 
         barcodeV.setTorchListener(this);
-        barcodeV.c(callback);
+        barcodeV.decodeContinuous(callback);
         // The capture manager is created only after the torch listener and scan callback are set
         // on barcodeV.
         capture = new CaptureManager(this, barcodeV);
@@ -86,13 +87,13 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
 
     @Override
     public void onPause() {
-        barcodeV.e();
+        barcodeV.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        barcodeV.g();
+        barcodeV.resume();
         super.onResume();
     }
 
@@ -102,10 +103,10 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
 
         // torchOn is tracked only here and starts false, so the first tap takes the else branch.
         if (torchOn) {
-            barcodeV.h();
+            barcodeV.setTorchOff();
             torchOn = false;
         } else {
-            barcodeV.i();
+            barcodeV.setTorchOn();
             torchOn = true;
         }
     }
@@ -118,12 +119,12 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
     }
 
     @Override
-    public void b() {
+    public void onTorchOn() {
 
     }
 
     @Override
-    public void d() {
+    public void onTorchOff() {
 
     }
 
@@ -139,8 +140,8 @@ public class ProductAddQuickActivity extends BaseActivity implements DecoratedBa
             // ignore repeated scans within one second
             if (nowTime - lastScanTime > 1000) {
                 lastScanTime = nowTime;
-                beepManager.f();
-                Logger.debug("BarcodeCallback keyword = " + result.e());
+                beepManager.playBeepSoundAndVibrate();
+                Logger.debug("BarcodeCallback keyword = " + result.getText());
 
             }
         }
