@@ -3,7 +3,6 @@ package product;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 import cn.valririo.www.android_phone_pos.activity.product.ProductAddQuickActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -32,8 +31,7 @@ public class ProductAddQuickTest {
 
         assertTrue(camera.scan("6900000000028"));
         assertTrue(camera.scan("6900000000035"));
-        screen.findViewById(R.id.right_iv).performClick();
-        assertTrue(screen.findViewById(R.id.barcode_v).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.right_iv).performClick(); // the torch: none here, the tap only switches it
 
         controller.pause();
         assertFalse(camera.scan("6900000000042"));

@@ -60,7 +60,7 @@ public class FlowTransferScanTest {
 
         assertTrue(camera.scan("6900000000011"));
         // One read at a time: the camera takes the next code once it has resumed, a second later.
-        StockInTest.waitFor(() -> camera.getBarcodeView().t());
+        StockInTest.waitFor(() -> camera.getBarcodeView().isPreviewActive());
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.scan("6900000000011"));
