@@ -173,7 +173,7 @@ class FlowInOrderActivity : BaseActivity() {
                 if (result.allowAgreement && result.hasAvailableCount) {
                     // Other pages are closed and pending records cleared before the camera opens;
                     // then this screen finishes.
-                    BusProvider.getInstance().i(ClosePageEvent())
+                    BusProvider.getInstance().post(ClosePageEvent())
                     PendingRecordStore.instance().clear()
                     startActivity(Intent(this, OcrCameraActivity::class.java))
                     finish()
@@ -769,7 +769,7 @@ class FlowInOrderActivity : BaseActivity() {
                     SyncRecordHelper.instance.markSynced(time)
                 }
                 showToastById(R.string.flow_in_success)
-                BusProvider.getInstance().i(ClosePageEvent())
+                BusProvider.getInstance().post(ClosePageEvent())
                 finish()
             }
         }.setErrorListener {
