@@ -78,6 +78,7 @@ final class GroupBuyRoutes {
                 if (coupon == null) throw new StubServer.ApiError("7001", "The group-buy platform does not know this coupon");
                 int used = coupon.has("used") ? coupon.get("used").getAsInt() : 0;
                 coupon.addProperty("used", used + info.get("qty").getAsInt());
+                if (req.has("orderInfo")) coupon.add("localOrderNo", req.getAsJsonObject("orderInfo").get("localOrderNo"));
             }
             return null;
         });

@@ -30,6 +30,7 @@ final class Routes {
         CheckZeroRoutes.register(s);
         PrepaidCardRoutes.register(s);
         CouponRoutes.register(s);
+        CouponCancelRoutes.register(s);
         MemberSearchRoutes.register(s);
         WholesaleRoutes.register(s);
         ProduceRoutes.register(s);

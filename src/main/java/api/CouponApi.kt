@@ -144,4 +144,22 @@ object CouponApi {
         params["sourceType"] = sourceType
         return post("pos/v1/promotionCoupon/findOuterCoupon", params, Array<String>::class.java, tag)
     }
+
+    /** Cancels the coupons of the pay method used on the till's order (localOrderNo); the result is a CancelCouponDetailResponseDTO. */
+    @JvmStatic
+    fun cancelThirdCoupon(payMethodCode: String, localOrderNo: String): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["payMethodCode"] = payMethodCode
+        params["localOrderNo"] = localOrderNo
+        return post("pos/v1/coupon/cancelCoupon", params, cn.valririo.www.mo.couponPaySwitch.CancelCouponDetailResponseDTO::class.java, "coupon/cancelCoupon")
+    }
+
+    /** Drops the coupons used on a table's pending order. */
+    @JvmStatic
+    fun cancelOrderCoupons(pendingOrderUid: Long, tableUid: Long, tag: String?): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["pendingOrderUid"] = pendingOrderUid
+        params["tableUid"] = tableUid
+        return post("pos/v1/coupon/cancelOrderCoupons", params, null, tag)
+    }
 }

@@ -35,6 +35,7 @@ class OrderDao private constructor() {
         values.put("uid", status.uid)
         values.put("tableUid", status.tableUid)
         values.put("groupUid", status.groupUid)
+        values.put("pendingOrderUid", status.pendingOrderUid)
         values.put("status", status.status?.status ?: 0)
         values.put("markNo", status.markNo)
         values.put("data", Gson().toJson(status))

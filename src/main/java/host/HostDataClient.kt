@@ -114,7 +114,7 @@ class HostDataClient {
     // ---- a table's order kept on this till (tables pendingorder, pendingorderitem, tablestatus); each action answers on
     // the bus as the host's notice does: the action's type, the caller's tag, code 0 (done).
 
-    private fun notifyDone(tag: String?, actionType: Int, code: Int = 0, msg: String? = null) {
+    private fun notifyDone(tag: String?, actionType: Int, code: Int = 0, msg: String? = null, extend: PendingOrderExtend? = null) {
         val info = cn.valririo.www.hostclient.communication.entity.NotifyInformation()
         info.notifyType = cn.valririo.www.hostclient.communication.common.NotifyType.NOTIFY_ACTION
         info.code = code
@@ -122,6 +122,7 @@ class HostDataClient {
         val callback = cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData()
         callback.actionType = actionType
         callback.actionTag = tag
+        callback.pendingOrderExtend = extend
         info.callbackData = callback
         BusProvider.getInstance().post(cn.valririo.www.otto.PendingOrderNotifyEvent(info))
     }
@@ -160,6 +161,21 @@ class HostDataClient {
         status.pendingOrderUid = 0
         dao.OrderDao.getInstance().save(status)
         notifyDone(tag, ACTION_CANCEL_ORDER)
+    }
+
+    /**
+     * The order voided (its coupons cancelled): it and its lines go, the table holds none, and with delHangOrderTemp the
+     * table state's order drafts go too; the notice (action 2021) carries the order as it was.
+     */
+    fun deletePendingOrder(tag: String?, status: TableStatus, order: PendingOrder?, reason: String?, delHangOrderTemp: Boolean) {
+        val extend = PendingOrderExtend()
+        extend.order = order
+        extend.orderItems = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(status.pendingOrderUid.toString()))
+        dao.PendingOrderDao.getInstance().delete(status.pendingOrderUid)
+        status.pendingOrderUid = 0
+        dao.OrderDao.getInstance().save(status)
+        if (delHangOrderTemp) dao.TemporaryOrderDao.instance.delete(status.uid)
+        notifyDone(tag, ACTION_DELETE_ORDER, extend = extend)
     }
 
     /** The table opened: a new state of it (booked up) kept on this till. */
@@ -396,5 +412,6 @@ class HostDataClient {
         const val ACTION_SYNC_TABLE = 6001
         const val ACTION_UPDATE_ORDER = 2002
         const val ACTION_CANCEL_ORDER = 2006
+        const val ACTION_DELETE_ORDER = 2021
     }
 }

@@ -187,7 +187,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS useoutercoupon (uid INTEGER PRIMARY KEY, ticketUid INTEGER, code VARCHAR, state INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS thirdpartypayment (id INTEGER PRIMARY KEY AUTOINCREMENT, sn VARCHAR, data TEXT)",
         // Table service: the state of each table on this till (a TableStatus as JSON); the print templates (type 6 a table's invoice).
-        "CREATE TABLE IF NOT EXISTS tablestatus (uid INTEGER PRIMARY KEY, tableUid INTEGER, groupUid INTEGER DEFAULT 0, status INTEGER DEFAULT 0, markNo VARCHAR, data TEXT)",
+        "CREATE TABLE IF NOT EXISTS tablestatus (uid INTEGER PRIMARY KEY, tableUid INTEGER, groupUid INTEGER DEFAULT 0, pendingOrderUid INTEGER DEFAULT 0, status INTEGER DEFAULT 0, markNo VARCHAR, data TEXT)",
         "CREATE TABLE IF NOT EXISTS printtemplate (uid INTEGER PRIMARY KEY, templateType INTEGER, enable INTEGER DEFAULT 1, jsonData TEXT)",
         // The USB printers set up on this device (type 2 receipt printers; protocolType 0 ESC, 1 CPCL; extraType 1 label).
         "CREATE TABLE IF NOT EXISTS usbprinter (id INTEGER PRIMARY KEY AUTOINCREMENT, vendorId INTEGER, productId INTEGER, deviceName VARCHAR, " +

@@ -3324,9 +3324,9 @@ public class ActivityNavigator {
         start(context, intent);
     }
 
-    /** The coupons used on the table's orders (EvvoVelCouponUsedDetailActivity, started by name); RESULT_OK under request 383. */
+    /** The coupons used on the table's orders (EvvoVelCouponUsedDetailActivity); RESULT_OK under request 383. */
     public static void openCouponPage(Context context, cn.valririo.www.vo.SdkRestaurantTable table) {
-        Intent intent = intentFor(context, "activity.evvoVel.EvvoVelCouponUsedDetailActivity");
+        Intent intent = new Intent(context, cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelCouponUsedDetailActivity.class);
         intent.putExtra("data", table);
         ((Activity) context).startActivityForResult(intent, 383);
     }

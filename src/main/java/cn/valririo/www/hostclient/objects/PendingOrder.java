@@ -31,6 +31,28 @@ public class PendingOrder implements Serializable, Cloneable {
         public void setPendingOrderUid(long pendingOrderUid) {
             this.pendingOrderUid = pendingOrderUid;
         }
+
+        /** The table of that order; when the coupon was used, by whom, and what it took off. */
+        private long tableUid;
+        private String usedTime;
+        private String operator;
+        private java.math.BigDecimal amount;
+
+        public long getTableUid() {
+            return tableUid;
+        }
+
+        public String getUsedTime() {
+            return usedTime;
+        }
+
+        public String getOperator() {
+            return operator;
+        }
+
+        public java.math.BigDecimal getAmount() {
+            return amount;
+        }
     }
 
     @Override

@@ -31,4 +31,37 @@ public class PendingOrderThirdCouponInfo implements Serializable {
     public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
+
+    /** The coupon's code, the pay method it was taken under, the coupon service's answer (JSON, PrepareCouponResponseDTO). */
+    private String code;
+    private int paymethodCode;
+    private String commonCouponItem;
+    /** When it was used, by whom, and what it took off. */
+    private String usedTime;
+    private String operator;
+    private java.math.BigDecimal amount;
+
+    public String getCode() {
+        return code;
+    }
+
+    public int getPaymethodCode() {
+        return paymethodCode;
+    }
+
+    public String getCommonCouponItem() {
+        return commonCouponItem;
+    }
+
+    public String getUsedTime() {
+        return usedTime;
+    }
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public java.math.BigDecimal getAmount() {
+        return amount;
+    }
 }

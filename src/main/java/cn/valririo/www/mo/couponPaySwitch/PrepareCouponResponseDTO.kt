@@ -11,6 +11,8 @@ import java.math.BigDecimal
 class PrepareCouponResponseDTO : Serializable {
     var couponCode: String? = null
     var couponOrderNo: String? = null
+    /** The till's order the coupon was used on. */
+    var localOrderNo: String? = null
     var couponName: String? = null
     var couponType: Int? = null
     var originalPrice: BigDecimal = BigDecimal.ZERO

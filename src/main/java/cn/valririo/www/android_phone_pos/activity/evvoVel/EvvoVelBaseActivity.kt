@@ -20,6 +20,11 @@ open class EvvoVelBaseActivity : BaseActivity() {
     /** Fills the screen's reason choices; the answer is not used. */
     open fun loadReasons(): Boolean = true
 
+    /** Shows an error as a toast (a long one when longDuration). */
+    fun toastError(msg: String?, longDuration: Boolean) {
+        showToastDuration(msg ?: "", if (longDuration) android.widget.Toast.LENGTH_LONG else android.widget.Toast.LENGTH_SHORT)
+    }
+
     override fun onFirstWindowFocus(): Boolean {
         loadReasons()
         return super.onFirstWindowFocus()

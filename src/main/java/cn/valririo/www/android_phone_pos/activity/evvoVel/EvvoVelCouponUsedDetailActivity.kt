@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 import api.CouponApi
 import cache.CouponCache
-import app.checkout.CouponSelectionUtils
+import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.android_phone_pos.databinding.ActivityEvvoVelCouponUsedDetailBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.hardware.printer.oject.RefundItemsPrintJob
+import cn.valririo.www.hardware.printer.oject.PendingOrderPrintEvent
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.hostclient.objects.PendingOrderCouponDetail
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
@@ -26,7 +26,7 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.SdkRestaurantTable
-import app.config.AppConfig
+import app.config.UserSession
 import app.config.CurrencyConfig
 import app.config.EventBusHolder
 import coupon.CouponCancelApi
@@ -56,7 +56,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
      * The refund print setting is read once when the activity is created. Later changes apply only
      * to a new instance.
      */
-    private val isEnabled = AppSettings.isRefundPrintEnabled()
+    private val isEnabled = AppSettings.isRefundDishPrintEnabled()
     private var requestUid = NumberUtil2.generateUid()
 
     private val couponService by lazy { CouponService() }
@@ -68,7 +68,8 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
         binding = ActivityEvvoVelCouponUsedDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setupContentView()
+        initStatusBar()
+        registerBus()
 
         table = intent.getSerializableExtra("data") as SdkRestaurantTable
 
@@ -92,7 +93,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
             R.layout.adapter_chinese_food_coupon_used_detail) {
             override fun convert(viewHolder: ViewHolder?, t: PendingOrderCouponDetail, position: Int) {
                 viewHolder?.setActivated(R.id.check_iv, t.selected)
-                viewHolder?.setText(R.id.name_tv, couponService.getCouponName(t.pendingOrderCouponCost, t.pendingOrderThirdCouponInfo))
+                viewHolder?.setText(R.id.name_tv, couponService.getCouponTitle(t.pendingOrderCouponCost, t.pendingOrderThirdCouponInfo))
                 val time = couponService.getUsedTime(t.pendingOrderCouponCost, t.pendingOrderThirdCouponInfo)
                 if (time.isNotEmpty()) {
                     viewHolder?.setText(R.id.time_tv, getString(R.string.time_str) + "：" + DateUtil2.formatDateTime(time))
@@ -167,7 +168,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
         }
         when(v?.id) {
             R.id.cancel_btn -> {
-                closeActivity()
+                closePage()
             }
             R.id.ok_btn -> {
                 selectCouponDetails = couponDetails.filter { it.selected }.toMutableList()
@@ -198,7 +199,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
             if (it.pendingOrderCouponCost != null && it.pendingOrderCouponCost!!.pendingOrderUid == pendingOrderUid) {
                 val resultInfo = couponService.toPromotionCoupon(it.pendingOrderCouponCost!!)
                 if (resultInfo.simpleCodeInfo.sourceType != null
-                    && CouponSelectionUtils.isTuangouSourceType(resultInfo.simpleCodeInfo.sourceType.toInt())) {
+                    && DecimalUtil.isDouyinSourceType(resultInfo.simpleCodeInfo.sourceType.toInt())) {
                     result.add(it)
                 }
             }
@@ -212,18 +213,18 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
             val resultInfo = couponService.toPromotionCoupon(pendingOrderCouponDetail.pendingOrderCouponCost!!)
             showLoading(R.string.tuangou_coupon_canceling)
             if (resultInfo.simpleCodeInfo.sourceType != null
-                && CouponSelectionUtils.isTuangouSourceType(resultInfo.simpleCodeInfo.sourceType.toInt())) {
+                && DecimalUtil.isDouyinSourceType(resultInfo.simpleCodeInfo.sourceType.toInt())) {
                 // The code is lowercased with Locale.ROOT so the "v2" prefix check is not affected
                 // by the device locale, and "V2" codes match too.
-                val code = resultInfo.code.lowercase(Locale.ROOT)
+                val code = resultInfo.promotionCouponCode.lowercase(Locale.ROOT)
                 // "v2" codes are cancelled in a batch request that reports a result per code
                 val request = if (code.startsWith("v2")) {
                     val set = HashSet<String>().apply {
-                        add(resultInfo.code)
+                        add(resultInfo.promotionCouponCode)
                     }
                     CouponCancelApi.cancelCoupons(set, requestUid, null)
                 } else {
-                    CouponCancelApi.cancelCoupon(resultInfo.code, 3, resultInfo.simpleCodeInfo.sourceType.toInt(), null)
+                    CouponCancelApi.cancelCoupon(resultInfo.promotionCouponCode, 3, resultInfo.simpleCodeInfo.sourceType.toInt(), null)
                 }
 
                 request.onSuccess {
@@ -235,7 +236,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
                             // as neither success nor failure and no message is shown.
                             if (cancelResultList != null && cancelResultList.isNotEmpty()) {
                                 for (info in cancelResultList) {
-                                    if (info.code.equals(resultInfo.code, true)) {
+                                    if (info.code.equals(resultInfo.promotionCouponCode, true)) {
                                         if (info.cancelSuccess) {
                                             cancelSuccess = true
                                         } else {
@@ -309,7 +310,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
             // voids the order.
             if (cancelSuccess) {
                 if (pendingOrderCouponDetail.pendingOrderCouponCost != null) {
-                    cancelCouponRequest(pendingOrderCouponDetail.pendingOrderCouponCost!!.pendingOrderUid, pendingOrderCouponDetail.pendingOrderCouponCost!!.tableUid, sdkPromotionCoupon!!.code)
+                    cancelCouponRequest(pendingOrderCouponDetail.pendingOrderCouponCost!!.pendingOrderUid, pendingOrderCouponDetail.pendingOrderCouponCost!!.tableUid, sdkPromotionCoupon!!.promotionCouponCode)
                 } else if (pendingOrderCouponDetail.pendingOrderThirdCouponInfo != null) {
                     cancelPendingOrder(pendingOrderCouponDetail.pendingOrderThirdCouponInfo!!.pendingOrderUid, pendingOrderCouponDetail.pendingOrderThirdCouponInfo!!.code)
                 }
@@ -337,7 +338,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
     }
 
     private fun cancelPendingOrder(pendingOrderUid: Long, sdkPromotionCoupon: String, delHangOrderTemp: Boolean = true) {
-        val delPendingOrder = PendingOrderDao.getInstance().getByUid(pendingOrderUid)
+        val delPendingOrder = PendingOrderDao.getInstance().queryByUid(pendingOrderUid)
         val orderList = OrderDao.getInstance().query("pendingOrderUid=?", arrayOf("$pendingOrderUid"))
         // Deletion finishes asynchronously. Its outcome arrives in onPendingOrderNotifyEvent,
         // matched by actionTag.
@@ -388,8 +389,8 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
         }
 
         // Nothing is printed when the deleted order had no items.
-        val receipt = HangReceiptFactory.create(table, itemHelper.convertItems(delPendingOrderExtend.orderItems))
-        ReceiptPrinter.printCancelledItems(receipt, itemHelper.convertItems(delPendingOrderExtend.orderItems), "正餐撤菜")
+        val receipt = HangReceiptFactory.create(table, itemHelper.convertPendingItems(delPendingOrderExtend.orderItems))
+        ReceiptPrinter.printItemsRemoved(receipt, itemHelper.convertPendingItems(delPendingOrderExtend.orderItems), "正餐撤菜")
     }
 
     private fun saveCancelledRefundItem(delPendingOrderExtend: PendingOrderExtend) {
@@ -402,7 +403,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
         }
 
         // Refund items are recorded only when deviceMode is 1 or lower.
-        if (AppConfig.deviceMode > 1) {
+        if (UserSession.deviceMode > 1) {
             return
         }
 
@@ -412,6 +413,6 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
         val refundItems = PendingOrderRefundItemDao.instance.query("productUid=?", arrayOf("$productUid"))
         val maxItem = refundItems.maxWithOrNull { o1, o2 -> o1.createdDateTime.compareTo(o2.createdDateTime) }
 
-        EventBusHolder.bus.post(RefundItemsPrintJob(delPendingOrderExtend.orderItems, table, delPendingOrderExtend.order, maxItem, null))
+        EventBusHolder.bus.post(PendingOrderPrintEvent(delPendingOrderExtend.orderItems, table, delPendingOrderExtend.order.peopleCount))
     }
 }

@@ -20,4 +20,15 @@ public class ActionRequestCallbackData {
     public void setActionTag(String actionTag) {
         this.actionTag = actionTag;
     }
+
+    /** The order the action was on, as it was (an order deleted: what it held). */
+    private cn.valririo.www.hostclient.objects.PendingOrderExtend pendingOrderExtend;
+
+    public cn.valririo.www.hostclient.objects.PendingOrderExtend getPendingOrderExtend() {
+        return pendingOrderExtend;
+    }
+
+    public void setPendingOrderExtend(cn.valririo.www.hostclient.objects.PendingOrderExtend pendingOrderExtend) {
+        this.pendingOrderExtend = pendingOrderExtend;
+    }
 }
