@@ -31,6 +31,7 @@ final class Routes {
         PrepaidCardRoutes.register(s);
         QrPayRoutes.register(s);
         CouponRoutes.register(s);
+        CouponCancelRoutes.register(s);
         MemberSearchRoutes.register(s);
         WholesaleRoutes.register(s);
         ProduceRoutes.register(s);
