@@ -3522,9 +3522,12 @@ public class ActivityNavigator {
                                                   String productName, boolean serveOfFood) {
         Intent intent = intentFor(activity, "activity.evvoVel.PopQuantityInputActivity");
         intent.putExtra("quantity", quantity);
+        intent.putExtra("title", title);
         intent.putExtra("action", action);
+        intent.putExtra("type", type);
         intent.putExtra("product_name", productName);
         intent.putExtra("is_serve_of_food", serveOfFood);
+        activity.startActivityForResult(intent, 329);
     }
 
     /** The order's service fees (PopEvvoVelServiceFeeEditActivity). */
