@@ -86,6 +86,12 @@ public class StubServer implements AutoCloseable {
         Routes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        // Calls are answered side by side (one at a time in the store), so a call that waits (a wait for a payment) holds up no other.
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
     }
 

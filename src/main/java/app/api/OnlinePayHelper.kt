@@ -190,4 +190,49 @@ object OnlinePayHelper {
         ManagerApp.getRequestQueue().add(ApiRequest<cn.valririo.www.vo.SdkOnlinePayCancelResult>(ApiConfig.buildUrl("pos/v1/onlinepay/cancel"),
             body, cn.valririo.www.vo.SdkOnlinePayCancelResult::class.java, tag))
     }
+
+    /**
+     * Asks the pay service for a general pay code (a QR code the customer scans) of each named pay method for the
+     * sale's amount (pos/v1/onlinepay/qrcode); the answer (PayQrCodeData: the service's order number, localOrderNo,
+     * and the codes it made) comes back under the tag.
+     */
+    @JvmStatic
+    fun requestGeneralPayCode(externalOrderNo: String?, amount: BigDecimal?, payMethodNames: List<String>?, products: List<Product>?, tag: String) {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        body["externalOrderNo"] = externalOrderNo
+        body["amount"] = amount
+        body["payMethods"] = payMethodNames
+        body["items"] = getProductItems(products)
+        ManagerApp.getRequestQueue().add(ApiRequest<cn.valririo.www.vo.PayQrCodeData>(ApiConfig.buildUrl("pos/v1/onlinepay/qrcode"),
+            body, cn.valririo.www.vo.PayQrCodeData::class.java, tag))
+    }
+
+    /**
+     * Waits at the pay service until the customer has paid the QR order (pos/v1/UnifiedPayment/WaitForUserPaying):
+     * the answer (PayStatusResult: the pay method paid with) comes back under the tag once it is paid; a wait longer
+     * than the request's time-out ends in a TimeoutError, after which the caller asks again. syncId tells the waits apart.
+     */
+    @JvmStatic
+    fun waitForUserPaying(localOrderNo: String?, tag: String, syncId: Long) {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        body["localOrderNo"] = localOrderNo
+        body["syncId"] = syncId
+        val request = ApiRequest<api.PayStatusResult>(ApiConfig.buildUrl("pos/v1/UnifiedPayment/WaitForUserPaying"), body,
+            api.PayStatusResult::class.java, tag)
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
+        ManagerApp.getRequestQueue().add(request)
+    }
+
+    /**
+     * Cancels the QR order at the pay service (pos/v1/UnifiedPayment/cancel); the answer (PayCancelData: whether the
+     * customer had paid it meanwhile, and with what) comes back under the tag.
+     */
+    @JvmStatic
+    fun cancelPayment(localOrderNo: String?, payCode: String?, tag: String) {
+        val body = HashMap<String, Any?>(ApiConfig.commonParams)
+        body["localOrderNo"] = localOrderNo
+        body["payCode"] = payCode
+        ManagerApp.getRequestQueue().add(ApiRequest<cn.valririo.www.vo.PayCancelData>(ApiConfig.buildUrl("pos/v1/UnifiedPayment/cancel"),
+            body, cn.valririo.www.vo.PayCancelData::class.java, tag))
+    }
 }

@@ -251,6 +251,12 @@ class CheckoutPresenter(
     /** The ticket is paid already: stored, sent and printed (as confirmPay). */
     fun submit() = confirmPay()
 
+    /** Pays the ticket by its payments: stored, sent and printed (confirmPay), then the callback is told. */
+    fun pay(callback: ExchangeCallback) {
+        confirmPay()
+        callback.success()
+    }
+
     /** Makes the ticket ready to pay: its number is drawn. */
     fun prepare() {
         if (ticketNo == null) ticketNo = orderNo ?: NumberUtil2.generateOrderNo()

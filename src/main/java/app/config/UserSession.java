@@ -539,6 +539,16 @@ public class UserSession {
         return "other";
     }
 
+    /** The name of the shop's pay method the pay service names by its code (or api name), or null when the shop has none such. */
+    public static String getPayMethodName(String payMethod) {
+        for (SdkCustomerPayMethod m : payMethods) {
+            if (payMethod != null && (payMethod.equals(String.valueOf(m.getCode())) || payMethod.equalsIgnoreCase(m.getApiName()))) {
+                return m.getName();
+            }
+        }
+        return null;
+    }
+
     /** The scan pay method of the channel, or null. */
     public static SdkCustomerPayMethod findPayMethod(String channel) {
         for (SdkCustomerPayMethod m : qrPayMethods) {

@@ -107,6 +107,11 @@ public class PopBaseActivity extends BaseActivity {
         return false;
     }
 
+    /** The pop-up waits for the state it asked for (a search, a calculation): the loading shows until the answer takes it away. */
+    protected void queryStatus() {
+        showLoading();
+    }
+
     /** Plays the screen's pay-success sound; whether one was played (the base pop-up has none). */
     protected boolean playPaySuccessSound() {
         return false;

@@ -49,13 +49,16 @@ import cn.valririo.www.vo.SdkTicketPayment;
 
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.WriterException;
 import com.google.zxing.client.android.BeepManager;
-import com.google.zxing.client.android.encode.QuickQRcodeEncoder;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 
+import api.ApiRequest;
 import app.api.CustomerApi;
 import app.api.OnlinePayHelper;
 import api.PayStatusResult;
@@ -76,9 +79,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import record.OperationLogger;
+import record.LogRecorder;
 import log.Logger;
-import request.RequestIdUtil;
 
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -140,7 +142,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         setContentView(R.layout.pop_hys_pay_qrcode);
         ButterKnife.bind(this);
 
-        initActivity();
+        registerBus();
 
         isPaying = false;
         // A fresh externalOrderNo each time the page opens. The same number goes to code
@@ -183,11 +185,11 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             if (localOrderNo == null) {
                                 String tag = tagPrefix + "generalGetPayCode";
                                 OnlinePayHelper.requestGeneralPayCode(UserSession.sellingManager.externalOrderNo,
-                                        UserSession.sellingManager.state.payableAmount,
+                                        UserSession.sellingManager.state.amount,
                                         payMethodNames,
                                         null,
                                         tag);
-                                addTag(tag);
+                                addRequestTag(tag);
                             } else {
                                 for (String tag : LoadingTags) {
                                     Logger.debug("onDeviceChange tag = " + tag);
@@ -204,18 +206,18 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                                 return;
                             }
 
-                            hideProgress();
+                            hideLoading();
                             // retryTimes starts at 3: the first two failed checks show the network
                             // dialog again, and the third (count 0) ends with the online_pay_fail
                             // warning.
                             retryTimes--;
 
                             if (retryTimes == 0) {
-                                showWarning(R.string.online_pay_fail);
+                                showWarning(getString(R.string.online_pay_fail));
                                 return;
                             }
 
-                            if (isVisible) {
+                            if (isActive()) {
                                 showNetError();
                             } else {
                                 pendingNetCheck = true;
@@ -233,14 +235,14 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     private void queryCancelStatus() {
         Logger.debug("cancelStatus");
         if (localOrderNo == null) {
-            exitPage();
+            exitActivity();
             return;
         }
 
         String tag = tagPrefix + "cancelStatus";
         OnlinePayHelper.cancelPayment(localOrderNo, null, tag);
-        addTag(tag);
-        showProgress(R.string.validate_pay_result);
+        addRequestTag(tag);
+        showLoadingById(R.string.validate_pay_result);
     }
 
     @Subscribe
@@ -251,17 +253,17 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         // contains, so the prefix plus suffix must stay unique per request kind. After cancelAll
         // and LoadingTags.clear(), late responses are ignored here.
         if (LoadingTags.contains(tag)) {
-            hideProgress();
+            hideLoading();
             if (apiRespondData.isSuccess()) {
                 if (tag.contains("generalGetPayCode")) {
-                    OperationLogger.getInstance().log(tagPrefix, "主扫生成付款码返回成功：",  apiRespondData.getRaw());
+                    LogRecorder.getInstance().record(tagPrefix, "主扫生成付款码返回成功：",  apiRespondData.getRaw());
 
                     PayQrCodeData payQrCodeData = (PayQrCodeData) apiRespondData.getResult();
                     localOrderNo = payQrCodeData.getLocalOrderNo();
 
                     final List<SdkQrCodeData> sdkQrCodeDatas = payQrCodeData.getSdkQrCodeDatas();
                     if (sdkQrCodeDatas == null || sdkQrCodeDatas.size() == 0) {
-                        showWarning(R.string.customer_pay_none);
+                        showWarning(getString(R.string.customer_pay_none));
                         setResult(1);
                         finish();
                         return;
@@ -281,15 +283,15 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     countDownTimer.start();
 
                     String tagValidate = tagPrefix + "waitForUserPayingStatus";
-                    OnlinePayHelper.waitForUserPaying(localOrderNo, tagValidate, RequestIdUtil.generateSyncId());
-                    addTag(tagValidate);
+                    OnlinePayHelper.waitForUserPaying(localOrderNo, tagValidate, NumberUtil2.generateId());
+                    addRequestTag(tagValidate);
 
                     Logger.debug("validateOnlinePayStatus localOrderNo = " + localOrderNo);
-                    OperationLogger.getInstance().log(tagPrefix, "主扫支付WaitForUserPaying：",  "{ localOrderNo: ", localOrderNo, " }");
+                    LogRecorder.getInstance().record(tagPrefix, "主扫支付WaitForUserPaying：",  "{ localOrderNo: ", localOrderNo, " }");
                 }
                 //WaitForUserPaying
                 if (tag.contains("waitForUserPayingStatus")) {
-                    OperationLogger.getInstance().log(tagPrefix, "主扫支付WaitForUserPaying返回成功：",  apiRespondData.getRaw());
+                    LogRecorder.getInstance().record(tagPrefix, "主扫支付WaitForUserPaying返回成功：",  apiRespondData.getRaw());
                     PayStatusResult payStatusResult = (PayStatusResult) apiRespondData.getResult();
 
                     String payMethodName = UserSession.getPayMethodName(payStatusResult.payMethodCode);
@@ -307,21 +309,21 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 // scanned.
                 if (tag.contains("generalCodeCheckRequest")) {
                     if (apiRespondData.getResult() != null)
-                    OperationLogger.getInstance().log(tagPrefix, "被扫posscanclient返回成功：",  JsonUtil2.getGson().toJson(apiRespondData.getResult()));
+                    LogRecorder.getInstance().record(tagPrefix, "被扫posscanclient返回成功：",  JsonUtil2.getGson().toJson(apiRespondData.getResult()));
 
                     doPay(selectedPayMethod);
                     finishWithResult();
                 }
 
                 if (tag.contains("cancelStatus")) {
-                    hideProgress();
+                    hideLoading();
                     PayCancelData payCancelData = (PayCancelData) apiRespondData.getResult();
                     if (payCancelData != null) {
                         Logger.debug("payCancelData..." + payCancelData.toString());
-                        OperationLogger.getInstance().log(tagPrefix, "UnifiedPayment/cancel返回成功：",  JsonUtil2.getGson().toJson(payCancelData));
+                        LogRecorder.getInstance().record(tagPrefix, "UnifiedPayment/cancel返回成功：",  JsonUtil2.getGson().toJson(payCancelData));
                     }
                     else
-                        OperationLogger.getInstance().log(tagPrefix, "UnifiedPayment/cancel返回成功：payCancelData为NULL");
+                        LogRecorder.getInstance().record(tagPrefix, "UnifiedPayment/cancel返回成功：payCancelData为NULL");
 
                     // A cancel call can report that the customer paid in the meantime. In that
                     // case the sale is recorded with the method the server names instead of
@@ -344,20 +346,20 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                         }
                     }
 
-                    exitPage();
+                    exitActivity();
                 }
             } else {
                 VolleyError volleyError = apiRespondData.getVolleyError();
 
                 if (tag.contains("generalGetPayCode")) {
-                    OperationLogger.getInstance().log(tagPrefix, "主扫生成付款码返回失败：",  "ticketUid= ", UserSession.sellingManager.externalOrderNo, ", ", apiRespondData.getAllErrorMessage());
+                    LogRecorder.getInstance().record(tagPrefix, "主扫生成付款码返回失败：",  "ticketUid= ", UserSession.sellingManager.externalOrderNo, ", ", apiRespondData.getAllErrorMessage());
 
                     // A null volleyError means the server answered with an error, so its message
                     // is shown and the page exits. A timeout retries, and any other network error
                     // shows a dialog whose every outcome exits.
                     if (volleyError == null) {
                         showToast(apiRespondData.getAllErrorMessage());
-                        exitPage();
+                        exitActivity();
                     } else if (volleyError.getClass() == TimeoutError.class) {
                         getCodeRetryCount--;
                         Logger.debug("getCodeRetryTime = " + getCodeRetryCount);
@@ -365,31 +367,31 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                         if (getCodeRetryCount > 0) {
                             String tagNew = tagPrefix + "generalGetPayCode";
                             OnlinePayHelper.requestGeneralPayCode(UserSession.sellingManager.externalOrderNo,
-                                    UserSession.sellingManager.state.payableAmount,
+                                    UserSession.sellingManager.state.amount,
                                     payMethodNames,
                                     null,
                                     tagNew);
-                            addTag(tagNew);
+                            addRequestTag(tagNew);
                         } else {
-                            showWarning(R.string.get_pay_code_error);
-                            exitPage();
+                            showWarning(getString(R.string.get_pay_code_error));
+                            exitActivity();
                         }
                     } else {
                         BaseDialogFragment dialogFragment = NetWarningDialogFragment.newInstance();
                         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onConfirm(Intent data) {
-                                exitPage();
+                                exitActivity();
                             }
 
                             @Override
                             public void onCancel() {
-                                exitPage();
+                                exitActivity();
                             }
 
                             @Override
                             public void onDismiss() {
-                                exitPage();
+                                exitActivity();
                             }
                         });
                         dialogFragment.show(this);
@@ -397,20 +399,20 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 }
 
                 if (tag.contains("waitForUserPayingStatus")) {
-                    OperationLogger.getInstance().log(tagPrefix, "主扫WaitForUserPaying返回失败：",  "ticketUid= ", UserSession.sellingManager.externalOrderNo, ", ", apiRespondData.getAllErrorMessage());
+                    LogRecorder.getInstance().record(tagPrefix, "主扫WaitForUserPaying返回失败：",  "ticketUid= ", UserSession.sellingManager.externalOrderNo, ", ", apiRespondData.getAllErrorMessage());
 
                     if (volleyError == null) {
                         showToast(apiRespondData.getAllErrorMessage());
-                        exitPage();
+                        exitActivity();
                     } else if (volleyError.getClass() == TimeoutError.class) {
                         validateRetryCount--;
                         Logger.debug("validateOnlinePayRetryTime = " + validateRetryCount);
 
                         if (validateRetryCount > 0) {
                             String tagValidate = tagPrefix + "waitForUserPayingStatus";
-                            OnlinePayHelper.waitForUserPaying(localOrderNo, tagValidate, RequestIdUtil.generateSyncId());
-                            addTag(tagValidate);
-                            OperationLogger.getInstance().log(tagPrefix, "超时重试主扫支付WaitForUserPaying：",  "{ localOrderNo: ", localOrderNo, " }");
+                            OnlinePayHelper.waitForUserPaying(localOrderNo, tagValidate, NumberUtil2.generateId());
+                            addRequestTag(tagValidate);
+                            LogRecorder.getInstance().record(tagPrefix, "超时重试主扫支付WaitForUserPaying：",  "{ localOrderNo: ", localOrderNo, " }");
                         }
                     } else {
                         // The countdown is stopped so it cannot start an automatic cancel while
@@ -419,7 +421,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             countDownTimer.cancel();
                         }
 
-                        if (isVisible) {
+                        if (isActive()) {
                             showNetError();
                         } else {
                             pendingNetCheck = true;
@@ -428,17 +430,17 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 }
 
                 if (tag.contains("cancelStatus")) {
-                    OperationLogger.getInstance().log(tagPrefix, "UnifiedPayment/cancel返回失败：",  "ticketUid= ", UserSession.sellingManager.externalOrderNo, ", ", apiRespondData.getRaw());
+                    LogRecorder.getInstance().record(tagPrefix, "UnifiedPayment/cancel返回失败：",  "ticketUid= ", UserSession.sellingManager.externalOrderNo, ", ", apiRespondData.getRaw());
 
-                    hideProgress();
+                    hideLoading();
                     if (volleyError == null) {
                         showToast(apiRespondData.getAllErrorMessage());
-                        exitPage();
+                        exitActivity();
                     } else {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                         }
-                        if (isVisible) {
+                        if (isActive()) {
                             showNetError();
                         } else {
                             pendingNetCheck = true;
@@ -447,7 +449,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 }
 
                 if (tag.contains("generalCodeCheckRequest")) {
-                    OperationLogger.getInstance().log(tagPrefix, "被扫posscanclient返回失败：",  "ticketUid= ", UserSession.sellingManager.externalOrderNo, ", ", apiRespondData.getRaw());
+                    LogRecorder.getInstance().record(tagPrefix, "被扫posscanclient返回失败：",  "ticketUid= ", UserSession.sellingManager.externalOrderNo, ", ", apiRespondData.getRaw());
 
                         // Clearing isPaying lets the cashier scan the customer's code again.
                         isPaying = false;
@@ -462,12 +464,12 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     protected void initPaymentViews() {
         // Placeholder entries carry only the method name, with no QR data, so the grid shows a
         // spinner per method until the server returns the codes.
-        payMethodNames = new ArrayList<String>(UserSession.customerPayMethods.size());
-        payMethods = new ArrayList<>(UserSession.customerPayMethods.size());
-        customerPayNames = new ArrayList<String>(UserSession.payMethodList.size());
+        payMethodNames = new ArrayList<String>(UserSession.payMethods.size());
+        payMethods = new ArrayList<>(UserSession.payMethods.size());
+        customerPayNames = new ArrayList<String>(UserSession.qrPayMethods.size());
         List<SdkQrCodeData> data0 = new ArrayList<>(1);
 
-        for (SdkCustomerPayMethod customerPayMethod : UserSession.customerPayMethods) {
+        for (SdkCustomerPayMethod customerPayMethod : UserSession.payMethods) {
             payMethods.add(customerPayMethod);
             payMethodNames.add(customerPayMethod.getName());
 
@@ -481,8 +483,8 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
         paymentGv.setAdapter(new QrcodeAdapter(data0));
 
-        for (int i = 0; i < UserSession.payMethodList.size(); i++) {
-            String name = UserSession.payMethodList.get(i).getName();
+        for (int i = 0; i < UserSession.qrPayMethods.size(); i++) {
+            String name = UserSession.qrPayMethods.get(i).getName();
             customerPayNames.add(name);
         }
 
@@ -512,7 +514,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     if (data.length() > 0) {
                         String searchTag = tagPrefix + "searchCustomers";
                         CustomerApi.searchCustomers(data, searchTag);
-                        addTag(searchTag);
+                        addRequestTag(searchTag);
 
                         queryStatus();
                     }
@@ -520,30 +522,30 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 }
             }
         });
-        if (AppConfig.barcodeInputEnabled) {
+        if (AppConfig.inputMode == 0) {
             inputEt.setEnabled(true);
         } else {
             inputEt.setEnabled(false);
         }
 
-        if (UserSession.customerPayMethods.size() == 0) {
+        if (UserSession.payMethods.size() == 0) {
             paymentGv.setVisibility(View.INVISIBLE);
             hintTv.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean onPreDisplay() {
         // With no customer pay methods no code is requested, but the timer still runs so the page
         // exits after three minutes.
-        if (UserSession.customerPayMethods.size() > 0) {
+        if (UserSession.payMethods.size() > 0) {
             String tag = tagPrefix + "generalGetPayCode";
             OnlinePayHelper.requestGeneralPayCode(UserSession.sellingManager.externalOrderNo,
-                    UserSession.sellingManager.state.payableAmount,
+                    UserSession.sellingManager.state.amount,
                     payMethodNames,
                     null,
                     tag);
-            addTag(tag);
+            addRequestTag(tag);
         } else {
             paymentGv.setVisibility(View.INVISIBLE);
             hintTv.setVisibility(View.INVISIBLE);
@@ -553,10 +555,10 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         }
 
         // The camera scanner is set up only when there are methods the cashier can scan with.
-        if (UserSession.payMethodList.size() > 0) {
+        if (UserSession.qrPayMethods.size() > 0) {
             initBarcodeView();
         }
-        return super.initData();
+        return super.onPreDisplay();
     }
 
     private void initBarcodeView() {
@@ -583,8 +585,8 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         super.onResume();
         barcodeV.resume();
 
-        if (AppConfig.paymentMode == 4) {
-            refreshPayment();
+        if (AppConfig.deviceType == 4) {
+            refreshPaymentState();
         }
 
         // A network error raised while the page was hidden is shown now, unless the connection is
@@ -654,25 +656,25 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
             return;
         }
 
-        String payType = UserSession.getPayPrefix(keyword);
+        String payType = UserSession.getPayChannel(keyword);
         // The "other" prefix is looked up by method name, all other prefixes by code. An unknown
         // union-pay code gets its own warning.
         if ("other".equals(payType)) {
-            SdkCustomerPayMethod sdkCustomerPayMethod = UserSession.findPayMethodByName(payType);
+            SdkCustomerPayMethod sdkCustomerPayMethod = UserSession.findPayMethodFallback(payType);
             if (sdkCustomerPayMethod != null) {
                 requestGeneralCodeCheck(keyword, sdkCustomerPayMethod);
             } else {
-                showWarning(R.string.cannot_identify);
+                showWarning(getString(R.string.cannot_identify));
             }
         } else {
-            SdkCustomerPayMethod sdkCustomerPayMethod = UserSession.findPayMethodByCode(payType);
+            SdkCustomerPayMethod sdkCustomerPayMethod = UserSession.findPayMethod(payType);
             if (sdkCustomerPayMethod != null) {
                 requestGeneralCodeCheck(keyword, sdkCustomerPayMethod);
             } else {
                 if ("unionpay".equals(payType)) {
-                    showWarning(R.string.cannot_union_pos_scan);
+                    showWarning(getString(R.string.cannot_union_pos_scan));
                 } else {
-                    showWarning(R.string.cannot_pos_scan);
+                    showWarning(getString(R.string.cannot_pos_scan));
                 }
             }
         }
@@ -682,17 +684,17 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         selectedPayMethod = sdkCustomerPayMethod;
         isPaying = true;
 
-        showProgress(R.string.waiting_pay);
+        showLoadingById(R.string.waiting_pay);
         String tag = tagPrefix + "generalCodeCheckRequest";
         SellingManager sellingManager = UserSession.sellingManager;
-        OnlinePayHelper.generalCodeCheck(sellingManager.externalOrderNo, sellingManager.state.payableAmount, selectedPayMethod.getName(), barcodeContent, tag, RequestIdUtil.generateRequestId());
-        addTag(tag);
+        OnlinePayHelper.generalCodeCheck(Long.parseLong(sellingManager.externalOrderNo), sellingManager.state.amount, selectedPayMethod.getName(), barcodeContent, tag, ApiRequest.defaultRetryPolicy());
+        addRequestTag(tag);
     }
 
     private void showCloseDialog() {
         //弹出取消收款及关闭二维码确认框
         WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.warning, R.string.customer_pay_close_hint);
-        warningDialogFragment.setBackCancelable(false);
+        warningDialogFragment.setDismissible(false);
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent dataIntent) {
@@ -701,10 +703,10 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
                 // If codes were requested, the server must be asked to cancel, and it may answer
                 // that the customer already paid. Without codes the page exits directly.
-                if (UserSession.customerPayMethods.size() > 0)
+                if (UserSession.payMethods.size() > 0)
                 queryCancelStatus();
                 else
-                    exitPage();
+                    exitActivity();
             }
 
             @Override
@@ -729,14 +731,14 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
                     // A balance below the payable amount rejects the member. It is cleared both
                     // here and in the selling state, so it is not carried into the sale.
-                    if (customer.getMoney().compareTo(UserSession.sellingManager.state.payableAmount) < 0) {
+                    if (customer.getMoney().compareTo(UserSession.sellingManager.state.amount) < 0) {
                         showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(customer.getMoney()));
                         customer = null;
                         UserSession.sellingManager.state.customer = null;
                         return;
                     }
 
-                    // While keepProgress is true, hideProgress does nothing, so the progress stays
+                    // While keepProgress is true, hideLoading does nothing, so the progress stays
                     // up until the page finishes. The 500 ms message then makes the handler call
                     // queryStatus.
                     waitingForCalc = true;
@@ -755,7 +757,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.customer_pay_tv:
-                ActivityNavigator.openCustomerSelect(this);
+                ActivityNavigator.goToCustomerSearch(this);
                 break;
             case R.id.cancel_tv:
                 showCloseDialog();
@@ -771,45 +773,45 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
      */
     private void doPay(SdkCustomerPayMethod sdkCustomerPayMethod) {
         List<SdkTicketPayment> paymentList = new ArrayList<SdkTicketPayment>(1);
-        SdkTicketPayment value = SdkTicketPayment.getTicketPayment(sdkCustomerPayMethod, UserSession.sellingManager.state.payableAmount);
+        SdkTicketPayment value = SdkTicketPayment.getTicketPayment(sdkCustomerPayMethod, UserSession.sellingManager.state.amount);
         Logger.debug("XXXX payment = " + value.getPayMethod() + ", code = " + value.getPayMethodCode() + ", amount = " + value.getAmount());
         paymentList.add(value);
-        payment = new CheckoutPresenter(UserSession.sellingManager.externalOrderNo, UserSession.sellingManager.state.payableAmount, paymentList);
+        payment = new CheckoutPresenter(UserSession.sellingManager.externalOrderNo, UserSession.sellingManager.state.amount, paymentList);
 
         List<Product> currentTcpProductList = new ArrayList<>();
         for (Product p : UserSession.sellingManager.state.products) {
             Product newP = p.deepCopy();
             currentTcpProductList.add(newP);
         }
-        payment.setProductList(currentTcpProductList);
-        OperationLogger.getInstance().log(tagPrefix, "保存单据，商品数量=", currentTcpProductList.size());
+        payment.setProducts(currentTcpProductList);
+        LogRecorder.getInstance().record(tagPrefix, "保存单据，商品数量=", currentTcpProductList.size());
         // 会员储值卡支付
         if (customer != null && "储值卡".equals(value.getPayMethod())) {
-            payment.setCustomerInfo(customer, customer.getMoney(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
+            payment.setCustomerBalances(customer, customer.getMoney(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
 
         // 票号
         String markNo = UserSession.sellingManager.state.markNo;
-        if (!AppConfig.useMarkNoProvider) {
-            markNo = PayMarkNoProvider.provide();
+        if (AppConfig.markNoMode == 0) {
+            markNo = PayMarkNoProvider.nextMarkNo();
         }
         Logger.debug("hys", "hys showMarkNo >> " + markNo);
         payment.setMarkNo(markNo);
 
-        payment.setTaxFee(UserSession.sellingManager.state.pricingEngine.getTaxFee());
-        payment.setServiceFee(UserSession.sellingManager.state.pricingEngine.getServiceFee());
-        payment.setRounding(UserSession.sellingManager.state.pricingEngine.getRounding());
-        // calculate must run before isValid and pay, which use the totals it sets.
-        payment.calculate();
-        if (payment.isValid()) {
-            showProgressText(getString(R.string.paying));
+        payment.setTaxFee(UserSession.sellingManager.state.discountResult.getTaxFee());
+        payment.setServiceFee(UserSession.sellingManager.state.discountResult.getServiceFee());
+        payment.setRounding(UserSession.sellingManager.state.discountResult.getRounding());
+        // prepare must run before canPay and pay, which use the ticket it makes ready.
+        payment.prepare();
+        if (payment.canPay()) {
+            showLoadingMessage(getString(R.string.paying));
             payment.pay(new ExchangeCallback() {
                 @Override
                 public void success() {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideProgress();
+                            hideLoading();
                             finishWithResult();
                         }
                     });
@@ -823,12 +825,12 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                         @Override
                         public void run() {
                             if (!NetworkUtil.isConnected()) {
-                                showWarning(R.string.net_error_warning);
+                                showWarning(getString(R.string.net_error_warning));
                             } else {
-                                showWarning(R.string.pay_fail);
+                                showWarning(getString(R.string.pay_fail));
                             }
 
-                            hideProgress();
+                            hideLoading();
                         }
                     });
                 }
@@ -853,7 +855,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
         WarningDialogFragment fragment = WarningDialogFragment.newInstance(R.string.hys_net_error);
         fragment.setAutoDismiss(true);
-        fragment.setBackCancelable(false);
+        fragment.setDismissible(false);
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent data) {
@@ -870,7 +872,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     countDownTimer.cancel();
                 }
 
-                showProgress(R.string.checking_network);
+                showLoadingById(R.string.checking_network);
             }
 
             @Override
@@ -890,12 +892,12 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
      * Suppressed while keepProgress is set, including the calls from response handling.
      */
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         if (keepProgress) {
             return;
         }
 
-        super.hideProgress();
+        super.hideLoading();
     }
 
     /**
@@ -984,7 +986,11 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     progressBar.setVisibility(View.GONE);
                     progressText.setVisibility(View.GONE);
 
-                    bitmap = QuickQRcodeEncoder.a(qrCodeData.getQrCodeData(), qrcodeWidth);
+                    try {
+                        bitmap = new BarcodeEncoder().encodeBitmap(qrCodeData.getQrCodeData(), BarcodeFormat.QR_CODE, qrcodeWidth, qrcodeWidth);
+                    } catch (WriterException e) {
+                        Logger.error(e);
+                    }
                     this.position = position;
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
@@ -1023,11 +1029,11 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
         @Override
         public void onFinish() {
-            if (UserSession.customerPayMethods.size() > 0) {
+            if (UserSession.payMethods.size() > 0) {
                 cancelTv.setVisibility(View.INVISIBLE);
                 queryCancelStatus();
             } else {
-                exitPage();
+                exitActivity();
             }
         }
 

@@ -116,7 +116,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
                         showMessage(R.string.hys_no_payments);
                         return;
                     }
-                    Intent intent1 = ActivityNavigator.intentFor(this, "activity.checkout.PopHysPayQrcodeActivity");
+                    Intent intent1 = ActivityNavigator.intentFor(this, PopHysPayQrcodeActivity.class);
                     startActivityForResultGuarded(intent1);
                 }
                 break;

@@ -90,13 +90,17 @@ public class WarningDialogFragment extends BaseDialogFragment {
         cancelBtn.setVisibility(onlyConfirm ? View.GONE : View.VISIBLE);
 
         cancelBtn.setOnClickListener(v -> {
-            dismiss();
+            if (autoDismiss) {
+                dismiss();
+            }
             if (dialogCallback != null) {
                 dialogCallback.onNegative(null);
             }
         });
         okBtn.setOnClickListener(v -> {
-            dismiss();
+            if (autoDismiss) {
+                dismiss();
+            }
             if (dialogCallback != null) {
                 dialogCallback.onConfirm(null);
             }
@@ -104,6 +108,13 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
         dialog.setContentView(rootView);
         return dialog;
+    }
+
+    private boolean autoDismiss = true;
+
+    /** Whether a tap on a button closes the dialog (it does unless told not to). */
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
     }
 
     private boolean hidePositive;

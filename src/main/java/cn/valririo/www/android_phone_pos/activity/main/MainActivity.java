@@ -5153,15 +5153,11 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
 
-                    if (ClickUtil.isFastClick()) {
-                        return;
-                    }
-
                     // A new external order number is generated on every tap that reaches the QR
                     // payment screen (request code 1065).
                     UserSession.sellingManager.externalOrderNo = NumberUtil2.generateOrderNo();
 
-                    Intent intent = ActivityNavigator.intentFor(this, "activity.checkout.PopHysPayQrcodeActivity");
+                    Intent intent = ActivityNavigator.intentFor(this, cn.valririo.www.android_phone_pos.activity.checkout.PopHysPayQrcodeActivity.class);
                     startActivityForResult(intent, 1065);
                 } else {
                     showToastById(R.string.car_empty);

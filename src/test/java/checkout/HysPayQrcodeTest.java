@@ -1,0 +1,163 @@
+package checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+import api.DataSync;
+import app.checkout.CheckoutPresenter;
+import app.checkout.SellingManager;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.checkout.PopHysPayQrcodeActivity;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import stub.Store;
+
+/**
+ * The sale screen's QR pay (request 1065): the pay service's QR code of the sale; the customer's payment reported
+ * by the service ends the sale, the ticket stored; a cancel cancels the order at the service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HysPayQrcodeTest {
+    private ActivityController<MainActivity> sale;
+    private ActivityController<PopHysPayQrcodeActivity> pay;
+    private Store store;
+    private JsonObject wechat;
+
+    @Before
+    public void signedIn() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        store = StandIns.server().store();
+        // The shop takes WeChat too, which the pay service makes QR codes for.
+        wechat = new JsonObject();
+        wechat.addProperty("code", 13);
+        wechat.addProperty("userId", 1);
+        wechat.addProperty("name", "WeChat");
+        wechat.addProperty("apiName", "wxpay");
+        wechat.addProperty("showName", "WeChat");
+        wechat.addProperty("enable", 1);
+        store.table("customerpaymethod").add(wechat);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.table("customerpaymethod")) rows.add(e);
+        DataSync.write(DatabaseHelper.getDatabase(), "customerpaymethod", rows, false);
+        UserSession.reloadPayMethods();
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(7001L);
+        cashier.setSdkCashierAuths(Collections.emptyList());
+        UserSession.cashierData = new CashierData(cashier);
+        UserSession.currentUser = new SdkUser();
+        UserSession.ticketStore = new ValririoAccount("demo", "123456", true);
+    }
+
+    @After
+    public void close() {
+        store.table("customerpaymethod").remove(wechat);
+        if (pay != null) pay.pause().stop().destroy();
+        if (sale != null) sale.pause().stop().destroy();
+        SellingManager.reset();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private JsonObject order() {
+        return store.find("qrPays", "localOrderNo", "QR" + UserSession.sellingManager.externalOrderNo);
+    }
+
+    /** The cart holds two products; the sale screen's checkout bar opens the QR pay, which shows the sale's QR code. */
+    private PopHysPayQrcodeActivity open() throws Exception {
+        sale = Robolectric.buildActivity(MainActivity.class).setup();
+        UserSession.sellingManager.state.products.add(CheckoutScreenTest.line(store.find("product", "uid", "1001"), "3"));
+        UserSession.sellingManager.state.products.add(CheckoutScreenTest.line(store.find("product", "uid", "1005"), "1"));
+        UserSession.sellingManager.calculate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickUtil.reset();
+        sale.get().findViewById(R.id.ll_checkout_btn).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(sale.get()).getNextStartedActivityForResult();
+        assertEquals(1065, opened.requestCode);
+        pay = Robolectric.buildActivity(PopHysPayQrcodeActivity.class, opened.intent).setup();
+        PopHysPayQrcodeActivity screen = pay.get();
+        waitFor(() -> {
+            synchronized (store) {
+                return order() != null && store.calls().stream().anyMatch(c -> c.contains("WaitForUserPaying"));
+            }
+        });
+        // One code, WeChat's (the service makes none for cash or cards), for the sale's amount.
+        assertEquals(0, UserSession.sellingManager.state.amount.compareTo(order().get("amount").getAsBigDecimal()));
+        GridView codes = screen.findViewById(R.id.payment_gv);
+        assertEquals(1, codes.getAdapter().getCount());
+        View code = codes.getAdapter().getView(0, null, codes);
+        assertNotNull(((ImageView) code.findViewById(R.id.qrcode_iv)).getDrawable());
+        assertEquals(screen.getString(R.string.scan_weixin), ((TextView) code.findViewById(R.id.hint_tv)).getText().toString());
+        return screen;
+    }
+
+    @Test
+    public void thePaidOrderEndsTheSale() throws Exception {
+        PopHysPayQrcodeActivity screen = open();
+        assertFalse(screen.isFinishing());
+        synchronized (store) {
+            order().addProperty("payStatus", 3);
+            order().addProperty("payMethodCode", 13);
+        }
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT amount, json FROM " + CheckoutPresenter.TABLE + " WHERE status = 1 ORDER BY rowid DESC LIMIT 1", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, UserSession.sellingManager.state.amount.compareTo(new java.math.BigDecimal(c.getString(0))));
+            assertTrue(c.getString(1).contains("\"payMethodCode\":13"));
+        }
+    }
+
+    @Test
+    public void aCancelCancelsTheOrderAtTheService() throws Exception {
+        PopHysPayQrcodeActivity screen = open();
+        ClickUtil.reset();
+        screen.findViewById(R.id.cancel_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WarningDialogFragment) ((WarningDialogFragment) f).getDialog().findViewById(R.id.ok_btn).performClick();
+        }
+        waitFor(screen::isFinishing);
+        assertEquals(4, order().get("payStatus").getAsInt());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+}
