@@ -65,7 +65,7 @@ public class HysPayQrcodeTest {
         wechat = new JsonObject();
         wechat.addProperty("code", 13);
         wechat.addProperty("userId", 1);
-        wechat.addProperty("name", "WeChat");
+        wechat.addProperty("name", "微信");
         wechat.addProperty("apiName", "wxpay");
         wechat.addProperty("showName", "WeChat");
         wechat.addProperty("enable", 1);
@@ -78,7 +78,13 @@ public class HysPayQrcodeTest {
         cashier.setUid(7001L);
         cashier.setSdkCashierAuths(Collections.emptyList());
         UserSession.cashierData = new CashierData(cashier);
-        UserSession.currentUser = new SdkUser();
+        SdkUser user = new SdkUser();
+        user.setCompany("Demo Shop");
+        UserSession.currentUser = user;
+        SdkUser account = new SdkUser();
+        account.setAccount("demo");
+        account.setPassword("123456");
+        UserSession.loginAccount = account;
         UserSession.ticketStore = new ValririoAccount("demo", "123456", true);
     }
 
