@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
-import api.DataSync;
 import app.checkout.CheckoutPresenter;
 import app.checkout.SellingManager;
 import app.config.UserSession;
@@ -24,16 +23,9 @@ import cn.valririo.www.android_phone_pos.activity.checkout.PopHysPayQrcodeActivi
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkUser;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.After;
@@ -70,22 +62,8 @@ public class HysPayQrcodeTest {
         wechat.addProperty("showName", "WeChat");
         wechat.addProperty("enable", 1);
         store.table("customerpaymethod").add(wechat);
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : store.table("customerpaymethod")) rows.add(e);
-        DataSync.write(DatabaseHelper.getDatabase(), "customerpaymethod", rows, false);
-        UserSession.reloadPayMethods();
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(7001L);
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
-        SdkUser user = new SdkUser();
-        user.setCompany("Demo Shop");
-        UserSession.currentUser = user;
-        SdkUser account = new SdkUser();
-        account.setAccount("demo");
-        account.setPassword("123456");
-        UserSession.loginAccount = account;
-        UserSession.ticketStore = new ValririoAccount("demo", "123456", true);
+        // Signed in as the checkout tests are: the shop's pay methods synced, a cashier on duty.
+        new CheckoutScreenTest().signedIn();
     }
 
     @After
