@@ -44,6 +44,13 @@ public class StubServer implements AutoCloseable {
 
     /** The raw body and the "data-signature" header of the request being answered on this thread. */
     private static final ThreadLocal<String[]> CURRENT = new ThreadLocal<>();
+    /** The raw bytes of the request being answered (a multipart upload's file is read from them). */
+    private static final ThreadLocal<byte[]> RAW = new ThreadLocal<>();
+
+    public static byte[] bodyBytes() {
+        byte[] raw = RAW.get();
+        return raw == null ? new byte[0] : raw;
+    }
 
     /** The raw body of the request being answered (what a signature is made over). */
     public static String body() {
@@ -118,10 +125,13 @@ public class StubServer implements AutoCloseable {
     private void serve(HttpExchange ex) throws IOException {
         String path = trim(ex.getRequestURI().getPath());
         JsonObject req = new JsonObject();
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        RAW.set(raw);
+        String body = new String(raw, StandardCharsets.UTF_8).trim();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (body.startsWith("{")) {
             req = JsonParser.parseString(body).getAsJsonObject();
-        } else if (!body.isEmpty()) {
+        } else if (!body.isEmpty() && (type == null || !type.startsWith("multipart/"))) {
             query(body, req);
         }
         if (ex.getRequestURI().getRawQuery() != null) query(ex.getRequestURI().getRawQuery(), req);

@@ -50,6 +50,9 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
     private final String signature;
     private Response.Listener<ApiRespondData<T>> listener;
     private Response.ErrorListener errorListener;
+    /** Headers the caller adds (the account ...), sent beside the device's number and the request's time. */
+    private final Map<String, String> extraHeaders = new HashMap<>();
+    private final String timeStamp = String.valueOf(System.currentTimeMillis());
 
     public ApiRequest(String url, Map<String, ?> params, Class<?> resultClass, String tag) {
         this(url, params, resultClass, tag, (String) null);
@@ -252,7 +255,14 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         if (signature != null) {
             headers.put("data-signature", signature);
         }
+        headers.put("deviceNumber", String.valueOf(cn.valririo.www.util.ClickUtil.getDeviceUid()));
+        headers.put("time-stamp", timeStamp);
+        headers.putAll(extraHeaders);
         return headers;
+    }
+
+    public void addHeaders(Map<String, String> headers) {
+        extraHeaders.putAll(headers);
     }
 
     @Override

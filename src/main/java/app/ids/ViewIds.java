@@ -846,4 +846,15 @@ public final class ViewIds {
 	public static final int view_paid_order_tv = R.id.view_paid_order_tv;
 	public static final int whole_order_guide_ll = R.id.whole_order_guide_ll;
 	public static final int whole_order_guide_tv = R.id.whole_order_guide_tv;
+	public static final int ucrop = R.id.ucrop;
+	public static final int coverView = R.id.coverView;
+	public static final int take_picture = R.id.take_picture;
+	public static final int restoration_tv = R.id.restoration_tv;
+	public static final int left_tv = R.id.left_tv;
+	public static final int tip_tv = R.id.tip_tv;
+	public static final int account_tv = R.id.account_tv;
+	public static final int allow_ll = R.id.allow_ll;
+	public static final int pay_warn_ll = R.id.pay_warn_ll;
+	public static final int check_ll = R.id.check_ll;
+	public static final int confirm_btn = R.id.confirm_btn;
 }

@@ -34,6 +34,11 @@ public final class Luban {
             return this;
         }
 
+        /** A picture by its file Uri. */
+        public Builder load(android.net.Uri uri) {
+            return load(uri.getPath());
+        }
+
         public Builder load(java.util.List<String> paths) {
             for (String p : paths) {
                 load(p);

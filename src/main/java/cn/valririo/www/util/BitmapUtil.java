@@ -46,4 +46,27 @@ public class BitmapUtil {
             return false;
         }
     }
+
+    /** A camera preview frame (NV21, the camera's default preview format) of this size as a picture. */
+    public static Bitmap bytes2Bitmap(byte[] nv21, int width, int height) {
+        int[] argb = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int lum = (nv21[y * width + x] & 0xff) - 16;
+                int uv = width * height + (y >> 1) * width + (x & ~1);
+                int v = (nv21[uv] & 0xff) - 128;
+                int u = (nv21[uv + 1] & 0xff) - 128;
+                int c = Math.max(0, lum) * 1192;
+                int r = clamp((c + 1634 * v) >> 10);
+                int g = clamp((c - 833 * v - 400 * u) >> 10);
+                int b = clamp((c + 2066 * u) >> 10);
+                argb[y * width + x] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(int value) {
+        return value < 0 ? 0 : Math.min(255, value);
+    }
 }

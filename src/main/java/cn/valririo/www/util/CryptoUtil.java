@@ -28,4 +28,19 @@ public class CryptoUtil {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The MD5 digest of the text (UTF-8) in lower-case hex. */
+    public static String encryptToMd5String(String content) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest((content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

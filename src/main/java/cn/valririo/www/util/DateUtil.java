@@ -113,4 +113,9 @@ public class DateUtil {
         millis += offsetMillis;
         return format.format(new Date(millis - now > aheadMillis ? now : millis));
     }
+
+    /** The current time in milliseconds. */
+    public static long nowMillis() {
+        return System.currentTimeMillis();
+    }
 }

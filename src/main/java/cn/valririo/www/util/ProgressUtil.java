@@ -45,4 +45,33 @@ public class ProgressUtil {
     public static String getDisplayPath(String path) {
         return path;
     }
+
+    /** The path of a file of this name in the folder of this name under the app's root folder (made when missing). */
+    public static String createPath(String dirName, String fileName) {
+        File dir = new File(app.settings.CompressMode.rootPath, dirName);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, fileName).getAbsolutePath();
+    }
+
+    /** Copies the file; false when it cannot be read or written. */
+    public static boolean copyFile(String srcPath, String destPath) {
+        try {
+            java.nio.file.Files.copy(new File(srcPath).toPath(), new File(destPath).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    public static File toFile(String path) {
+        return new File(path);
+    }
+
+    /** The app's cache folder. */
+    public static File cacheDir() {
+        return ManagerApp.getContext().getCacheDir();
+    }
 }

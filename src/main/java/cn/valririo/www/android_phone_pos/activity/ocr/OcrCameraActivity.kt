@@ -112,7 +112,7 @@ class OcrCameraActivity : BaseActivity() {
             // Stopping the preview freezes the screen on the captured frame while it is saved.
             camera.stopPreview()
 
-            AsyncTaskRunner.execute(object : AsyncTaskRunner.AsyncTaskCallback<String>() {
+            AsyncTaskRunner.execute(object : AsyncTaskRunner.AsyncTaskCallback<String> {
                 override fun onError(throwable: Throwable?) {
 
                     dismissLoading()
@@ -126,8 +126,8 @@ class OcrCameraActivity : BaseActivity() {
 
                     var bitmap = ImageRotator.setTakePicktrueOrientation(0, BitmapUtil.bytes2Bitmap(data, width, height))
 
-                    val fileName = ProgressUtil.getPhotoFileName()
-                    val filePath = ProgressUtil.getPhotoDir() + File.separator + fileName
+                    val fileName = ProgressUtil.createFileName()
+                    val filePath = ProgressUtil.getFileDir() + File.separator + fileName
 
 
                     // An empty string means the save failed, and onSuccess reports that with a
@@ -205,7 +205,7 @@ class OcrCameraActivity : BaseActivity() {
     override fun onBackPressed() {
         // With no pending records and type other than 1, going back opens FlowInTableActivity with
         // an empty json extra.
-        if (!PendingRecordStore.getInstance().hasPendingRecords() && type != 1) {
+        if (!PendingRecordStore.instance().hasPendingRecords() && type != 1) {
             val intent = Intent(this, FlowInTableActivity::class.java)
             intent.putExtra("json", "")
             startActivity(intent)
@@ -275,7 +275,7 @@ class OcrCameraActivity : BaseActivity() {
         if (type == 1) {
             finish()
         } else {
-            if (PendingRecordStore.getInstance().hasPendingRecords()) {
+            if (PendingRecordStore.instance().hasPendingRecords()) {
                 exitActivity()
             } else {
                 val intent = Intent(this, FlowInTableActivity::class.java)

@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider
 import api.ApiConfig
 import api.ImageUploadRequest
 import api.JsonPostRequest
-import callback.CropCallback
+import com.yalantis.ucrop.callback.BitmapCropCallback
 import cn.valririo.www.android_phone_pos.activity.product.FlowInTableActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -30,6 +30,7 @@ import cn.valririo.www.util.AsyncTaskRunner
 import cn.valririo.www.util.CryptoUtil
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DensityUtil
+import cn.valririo.www.util.FileUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.JsonUtil2
 import cn.valririo.www.util.ListUtil
@@ -38,10 +39,10 @@ import cn.valririo.www.util.ProgressUtil
 import cn.valririo.www.vo.OcrTable
 import cn.valririo.www.vo.OrcAnalyzeData
 import com.android.volley.toolbox.RequestFuture
-import com.yalantis.ucrop.GestureCropImageView
-import com.yalantis.ucrop.OverlayView
-import com.yalantis.ucrop.TransformImageView
-import com.yalantis.ucrop.UCropView
+import com.yalantis.ucrop.view.GestureCropImageView
+import com.yalantis.ucrop.view.OverlayView
+import com.yalantis.ucrop.view.TransformImageView
+import com.yalantis.ucrop.view.UCropView
 import app.config.UserSession
 import com.squareup.otto.Subscribe
 import org.json.JSONObject
@@ -71,7 +72,7 @@ class OcrCropActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        ProgressUtil.release()
+        ProgressUtil.dismissProgress()
         super.onDestroy()
     }
 
@@ -83,7 +84,7 @@ class OcrCropActivity : BaseActivity() {
 
         // With nothing pending and outside type 1, back opens an empty table screen instead of the
         // previous one.
-        if (!PendingRecordStore.getInstance().hasPending() && type != 1) {
+        if (!PendingRecordStore.instance().hasPendingRecords() && type != 1) {
             val intent = Intent(this, FlowInTableActivity::class.java)
             intent.putExtra("json", "")
             startActivity(intent)
@@ -102,7 +103,7 @@ class OcrCropActivity : BaseActivity() {
             return
         }
 
-        if (PendingRecordStore.getInstance().hasPending()) {
+        if (PendingRecordStore.instance().hasPendingRecords()) {
             exitActivity()
             return
         }
@@ -119,19 +120,19 @@ class OcrCropActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        val margin = DensityUtil.dpToPx(this, 20f)
-        DensityUtil.dpToPx(this, 18f)
+        val margin = DensityUtil.dp2px(this, 20f)
+        DensityUtil.dp2px(this, 18f)
 
         gestureCropImageView = findViewById<UCropView>(ViewIds.ucrop).cropImageView
         overlayView = findViewById<UCropView>(ViewIds.ucrop).overlayView
-        coverView = findViewById<UCropView>(ViewIds.ucrop).coverView
+        coverView = findViewById<UCropView>(ViewIds.ucrop).findViewById(ViewIds.coverView)
 
         // The same padding on both views keeps the image and the crop overlay aligned.
         gestureCropImageView.setPadding(margin, margin, margin, margin)
         overlayView.setPadding(margin, margin, margin, margin)
 
-        // Passing 2 here sets the free-style crop mode used by this screen.
-        overlayView.setFreestyleCropMode(2)
+        // The crop frame can be dragged to any shape.
+        overlayView.setFreestyleCropEnabled(true)
 
         gestureCropImageView.setTransformImageListener(transformListener)
 
@@ -143,9 +144,8 @@ class OcrCropActivity : BaseActivity() {
         }
 
         findViewById<TextView>(ViewIds.restoration_tv).setOnClickListener {
-            // The reset may hand back a different image view, so the field is re-read and its
-            // padding reapplied before the image is reloaded.
-            findViewById<UCropView>(ViewIds.ucrop).resetCropImageView()
+            // Reloading the image resets its rotation and scale; the field is re-read and its
+            // padding reapplied first.
             gestureCropImageView = findViewById<UCropView>(ViewIds.ucrop).cropImageView
             gestureCropImageView.setPadding(margin, margin, margin, margin)
             loadImageFromIntent(intent)
@@ -165,7 +165,7 @@ class OcrCropActivity : BaseActivity() {
             cropAndRecognize()
         }
 
-        setupTitleBar()
+        initStatusBar()
         loadImageFromIntent(intent)
     }
 
@@ -195,11 +195,9 @@ class OcrCropActivity : BaseActivity() {
         gestureCropImageView.cropAndSaveImage(
             Bitmap.CompressFormat.PNG,
             100,
-            object : CropCallback {
+            object : BitmapCropCallback {
                 override fun onBitmapCropped(
                     resultUri: Uri,
-                    offsetX: Int,
-                    offsetY: Int,
                     imageWidth: Int,
                     imageHeight: Int
                 ) {
@@ -218,7 +216,7 @@ class OcrCropActivity : BaseActivity() {
      */
     private fun recognizeCroppedImage(imageUri: Uri) {
         val timeMills = DateUtil.nowMillis()
-        AsyncTaskRunner.execute(object : AsyncTaskRunner.AsyncTaskCallback<String>() {
+        AsyncTaskRunner.execute(object : AsyncTaskRunner.AsyncTaskCallback<String> {
             override fun onError(t: Throwable) {
                 dismissPopup()
                 showToastById(R.string.ocr_recognition_failed)
@@ -231,7 +229,7 @@ class OcrCropActivity : BaseActivity() {
                 val paths: List<File>? = Luban.with(this@OcrCropActivity)
                     .load(imageUri)
                     .ignoreBy(100)
-                    .q(CompressMode.DEFAULT)
+                    .setTargetDir(CompressMode.compressDir)
                     .get()
 
                 if (ListUtil.isNotEmpty(paths)) {
@@ -260,11 +258,11 @@ class OcrCropActivity : BaseActivity() {
                         // Non-ticket results travel by event rather than by intent. This activity
                         // also receives the ClosePageEvent and finishes.
                         BusProvider.getInstance().post(ClosePageEvent())
-                        val resultData = JsonUtil2.fromJson(json, OrcAnalyzeData::class.java)
+                        val resultData = JsonUtil2.getInstance().fromJson(json, OrcAnalyzeData::class.java)
                         BusProvider.getInstance().post(OrcAnalyzeDataEvent(resultData))
                     }
 
-                    ProgressUtil.release()
+                    ProgressUtil.dismissProgress()
                     finish()
                 } else {
                     showToastById(R.string.ocr_recognition_failed)
@@ -280,11 +278,11 @@ class OcrCropActivity : BaseActivity() {
     @Throws(Exception::class)
     private fun recognizeWithTicketApi(imagePath: String, timeMills: Long): String {
         val url =
-            ApiConfig.buildUrl(ApiConfig.openHost, "open/api/ocr/analyzeTicket?cashierId=") +
+            ApiConfig.buildUrl(ApiConfig.baseUrl, "open/api/ocr/analyzeTicket?cashierId=") +
                 UserSession.cashierData.getLoginCashier().getUid()
-        val params: MutableMap<String, String> = HashMap(ApiConfig.commonParams)
-        val future: RequestFuture<ApiRespondData> = RequestFuture.newFuture()
-        val uploadRequest = ImageUploadRequest(
+        val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
+        val future: RequestFuture<ApiRespondData<Any>> = RequestFuture.newFuture()
+        val uploadRequest = ImageUploadRequest<Any>(
             url,
             params,
             null,
@@ -306,13 +304,13 @@ class OcrCropActivity : BaseActivity() {
             val time: String =
                 uploadRequest.getHeaders().get("time-stamp") as String
             val token: String = CryptoUtil.encryptToMd5String(
-                UserSession.loginAccount.getAccount() + deviceNum + time + UserSession.loginAccount
+                UserSession.loginAccount.getAccount() + deviceNum + time + UserSession.ticketStore
                     .getValririoTocken().getAccessToken()
             )
             header.put("data-token-signature-v2", token)
         }
         uploadRequest.addHeaders(header)
-        ManagerApp.requestQueue().add(uploadRequest)
+        ManagerApp.getRequestQueue().add(uploadRequest)
         // Throws a TimeoutException after 30 s; it reaches onError and shows the failure toast.
         val resp = future.get(30000, TimeUnit.MILLISECONDS)
         if (resp.isSuccess) {
@@ -325,7 +323,7 @@ class OcrCropActivity : BaseActivity() {
                 && !TextUtils.equals(json, "NULL")
                 && !TextUtils.equals(json, "Null")
             ) {
-                val ocrTable = JsonUtil2.fromJson(json, OcrTable::class.java)
+                val ocrTable = JsonUtil2.getInstance().fromJson(json, OcrTable::class.java)
                 // A table without columns or rows is still returned as-is, but nothing is saved
                 // and the image is not copied.
                 if (!ListUtil.isNotEmpty(ocrTable.getColumns())
@@ -345,14 +343,14 @@ class OcrCropActivity : BaseActivity() {
                 for (row in ocrTable.getRows()) {
                     val resultData = OrcAnalyzeData()
                     resultData.setTimeMills(timeMills)
-                    resultData.setColumns(JsonUtil2.gson().toJson(ocrTable.getColumns()))
-                    resultData.setRows(JsonUtil2.gson().toJson(row))
+                    resultData.setColumns(JsonUtil2.getGson().toJson(ocrTable.getColumns()))
+                    resultData.setRows(JsonUtil2.getGson().toJson(row))
                     resultData.setPath(path)
                     resultData.setType(type)
                     resultDataList.add(resultData)
                 }
 
-                SyncRecordHelper.helper.saveAnalyzeData(resultDataList, type)
+                SyncRecordHelper.instance.saveAnalyzeData(resultDataList, type)
                 return json
             }
 
@@ -369,15 +367,15 @@ class OcrCropActivity : BaseActivity() {
     @Throws(Exception::class)
     private fun recognizeWithAi(imagePath: String, timeMills: Long): String {
         val path =
-            "productImages/" + UserSession.loginAccount.getUserId() + "/" + NumberUtil2.uniqueId() + ".jpg"
+            "productImages/" + UserSession.ticketStore.getUserId() + "/" + NumberUtil2.nextUid() + ".jpg"
         val uploadUrl =
-            ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/image/uploadimage?path=") + path + "&account=" + UserSession.loginAccount
+            ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/image/uploadimage?path=") + path + "&account=" + UserSession.loginAccount
                 .getAccount()
         val commonParams = ApiConfig.commonParams
-        val params: MutableMap<String, String> = HashMap(commonParams)
+        val params: MutableMap<String, Any> = HashMap(commonParams)
         val urlExtend = "path=" + path + "&account=" + UserSession.loginAccount.getAccount()
-        val uploadFuture: RequestFuture<ApiRespondData> = RequestFuture.newFuture()
-        val uploadRequest = ImageUploadRequest(
+        val uploadFuture: RequestFuture<ApiRespondData<Any>> = RequestFuture.newFuture()
+        val uploadRequest = ImageUploadRequest<Any>(
             uploadUrl,
             params,
             null,
@@ -385,25 +383,25 @@ class OcrCropActivity : BaseActivity() {
             urlExtend
         )
         uploadRequest.setFileInfo("uploadImages", "uploadImage.jpg", imagePath, "image/jpg")
-        ManagerApp.requestQueue().add(uploadRequest)
+        ManagerApp.getRequestQueue().add(uploadRequest)
         val uploadResp = uploadFuture.get(30000, TimeUnit.MILLISECONDS)
         if (uploadResp.isSuccess) {
-            val picUrl = ApiConfig.imageBaseUrl() + path
+            val picUrl = ApiConfig.getImageHost() + path
             val aiUrl =
-                ApiConfig.buildUrl(ApiConfig.openHost, "aichannel/completions")
+                ApiConfig.buildUrl(ApiConfig.baseUrl, "aichannel/completions")
             val params1: MutableMap<String, Any> = HashMap(commonParams)
             params1.put("businessType", 1)
             params1.put("picUrl", picUrl)
             params1.put("account", UserSession.loginAccount.getAccount())
-            val aiFuture: RequestFuture<ApiRespondData> = RequestFuture.newFuture()
-            val aiRequest = JsonPostRequest(
+            val aiFuture: RequestFuture<ApiRespondData<Any>> = RequestFuture.newFuture()
+            val aiRequest = JsonPostRequest<Any>(
                 aiUrl,
                 params1,
                 null,
                 aiFuture,
                 "aichannel/completions"
             )
-            ManagerApp.requestQueue().add(aiRequest)
+            ManagerApp.getRequestQueue().add(aiRequest)
             val aiResp = aiFuture.get(30000, TimeUnit.MILLISECONDS)
             if (aiResp.isSuccess) {
                 val json: String =
@@ -430,18 +428,18 @@ class OcrCropActivity : BaseActivity() {
 
                     val resultData = OrcAnalyzeData()
                     resultData.setTimeMills(timeMills)
-                    resultData.setColumns(JsonUtil2.gson().toJson(columns))
-                    resultData.setRows(JsonUtil2.gson().toJson(values))
+                    resultData.setColumns(JsonUtil2.getGson().toJson(columns))
+                    resultData.setRows(JsonUtil2.getGson().toJson(values))
                     resultData.setPath(picUrl)
                     resultData.setType(type)
-                    SyncRecordHelper.helper
+                    SyncRecordHelper.instance
                         .saveAnalyzeData(arrayListOf(resultData), type)
                     // The record points at the uploaded URL, so the local compressed file is no
                     // longer needed.
-                    ProgressUtil.deleteFile(imagePath)
+                    FileUtil.deleteFile(imagePath)
                     // Returns the serialized record, not the raw result; onSuccess parses it back
                     // as OrcAnalyzeData.
-                    return JsonUtil2.toJson(resultData)
+                    return JsonUtil2.getInstance().toJson(resultData)
                 }
 
                 return ""
@@ -462,7 +460,7 @@ class OcrCropActivity : BaseActivity() {
     private fun loadImageFromIntent(intent: Intent) {
         val inputPath: String? = intent.getStringExtra("INPUT_PATH")
         val inputUri = toUri(ProgressUtil.toFile(inputPath))
-        val fileName = ProgressUtil.newFileName()
+        val fileName = ProgressUtil.createFileName()
         // The cropped result is written to a new file in the cache directory.
         val outputFile =
             File(ProgressUtil.cacheDir(), fileName)

@@ -61,17 +61,17 @@ class FlowInOcrAgreementActivity : BaseActivity() {
     }
 
     private fun submitAgreement() {
-        val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "open/api/ocr/setAllowAgreement")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "open/api/ocr/setAllowAgreement")
         val args = HashMap(ApiConfig.commonParams)
 
-        val request = ApiRequest(url, args, null, "open/api/ocr/setAllowAgreement")
+        val request = ApiRequest<Any>(url, args, null, "open/api/ocr/setAllowAgreement")
         val headers = HashMap<String, String>()
         // The login account goes in a request header, not in args.
         headers["account"] = UserSession.loginAccount.account
         request.addHeaders(headers)
         ManagerApp.getRequestQueue().add(request)
         request
-                .setSuccessListener(Response.Listener<ApiRespondData> { respondData ->
+                .setSuccessListener(Response.Listener<ApiRespondData<Any>> { respondData ->
                     dismissLoading()
                     if (respondData.isSuccess) {
                         // The allowed flag is set before the camera opens, and this screen
