@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -26,9 +27,14 @@ import cn.valririo.www.util.ProgressUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.yalantis.ucrop.view.GestureCropImageView;
+import com.yalantis.ucrop.view.UCropView;
 import data.PendingRecordStore;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import launch.StandIns;
@@ -37,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
  * table, kept as pending records; the table's lines go to the stock-in order.
  */
 @RunWith(RobolectricTestRunner.class)
+// Real pictures: the crop decodes, crops and writes the photo.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrStockInTest {
     @Before
     public void signedIn() throws Exception {
@@ -60,7 +69,7 @@ public class OcrStockInTest {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
     }
@@ -100,18 +109,21 @@ public class OcrStockInTest {
     @Test
     public void theNoteIsReadIntoTheTable() throws Exception {
         // A delivery note with two lines: 12 mineral water, 5 green tea.
-        BufferedImage note = new BufferedImage(240, 400, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D paper = note.createGraphics();
-        paper.setColor(java.awt.Color.WHITE);
-        paper.fillRect(0, 0, 240, 400);
-        draw(note, "6900000000011*12", 20);
-        draw(note, "6900000000028*5", 210);
+        BufferedImage note = new BufferedImage(240, 440, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paper = note.createGraphics();
+        paper.setColor(Color.WHITE);
+        paper.fillRect(0, 0, 240, 440);
+        draw(note, "6900000000011*12", 40);
+        draw(note, "6900000000028*5", 230);
         File file = new File(ProgressUtil.getFileDir(), "note.png");
         ImageIO.write(note, "png", file);
 
         OcrCropActivity crop = Robolectric.buildActivity(OcrCropActivity.class,
                 new Intent().putExtra("INPUT_PATH", file.getAbsolutePath())).setup().visible().get();
         waitFor(() -> crop.findViewById(R.id.ucrop).getAlpha() > 0);
+        // The user pinches the photo a little larger, inside the crop frame.
+        GestureCropImageView image = ((UCropView) crop.findViewById(R.id.ucrop)).getCropImageView();
+        image.zoomInImage(image.getCurrentScale() * 1.05f);
         crop.findViewById(R.id.confirm_tv).performClick();
         waitFor(crop::isFinishing);
 
@@ -153,6 +165,6 @@ public class OcrStockInTest {
     private static void name(FlowInTableActivity table, ViewGroup rows, int column, String tag) {
         ((ViewGroup) rows.getChildAt(0)).getChildAt(column).performClick();
         Intent pick = shadowOf(table).getNextStartedActivityForResult().intent;
-        shadowOf(table).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("SELECTED_ITEM", tag));
+        shadowOf(table).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("SELECTED_ITEM", tag));
     }
 }
