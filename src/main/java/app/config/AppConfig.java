@@ -153,6 +153,8 @@ public class AppConfig {
 
     /** Whether a barcode no product has may be added as a new product. */
     public static boolean allowAddProduct = true;
+    /** Whether a product may be opened for editing (from the new-product screen's warnings). */
+    public static boolean canEditProduct = true;
     /** The sale screen's layout: 0 standard, 1 hang before checkout, 4 with the add animation. */
     public static int appMode = 0;
     /** 0 retail; 6 Chinese restaurant (its own order view); others restaurant kinds. */

@@ -846,4 +846,11 @@ public final class ViewIds {
 	public static final int view_paid_order_tv = R.id.view_paid_order_tv;
 	public static final int whole_order_guide_ll = R.id.whole_order_guide_ll;
 	public static final int whole_order_guide_tv = R.id.whole_order_guide_tv;
+	public static final int banner_ll = R.id.banner_ll;
+	public static final int single_color_tv = R.id.single_color_tv;
+	public static final int single_color_indicator = R.id.single_color_indicator;
+	public static final int multi_color_tv = R.id.multi_color_tv;
+	public static final int multi_color_indicator = R.id.multi_color_indicator;
+	public static final int ai_add_ll = R.id.ai_add_ll;
+	public static final int goodsNoEt = R.id.goodsNoEt;
 }

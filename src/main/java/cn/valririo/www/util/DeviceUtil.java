@@ -112,6 +112,11 @@ public class DeviceUtil {
         return "1".equals(LocationRecorder.getString("aiEnabled", "0"));
     }
 
+    /** Whether the new-product screen shows its banner row (stored setting, off by default). */
+    public static boolean isBannerEnabled() {
+        return "1".equals(LocationRecorder.getString("bannerEnabled", "0"));
+    }
+
     /** Whether products may carry serial numbers (SN) that are recorded on stock flows and sales. */
     public static boolean isSnEnabled() {
         return "1".equals(LocationRecorder.getString("snEnabled", "0"));

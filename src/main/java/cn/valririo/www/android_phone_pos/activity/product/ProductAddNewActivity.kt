@@ -19,6 +19,7 @@ import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
+import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ClickUtil
@@ -44,7 +45,7 @@ class ProductAddNewActivity : BaseActivity(), View.OnClickListener {
     /**
      * The fragment currently visible in content_ll; showFragment hides it before showing another.
      */
-    private var currentFragment: Fragment? = null
+    private var currentFragment: BaseFragment? = null
 
     private fun initFromIntent() {
         if (intent != null) {
@@ -131,7 +132,7 @@ class ProductAddNewActivity : BaseActivity(), View.OnClickListener {
      * leaving it visible. commitAllowingStateLoss does not throw if this runs after state is
      * saved, but such a transaction is not kept across a restore.
      */
-    private fun showFragment(targetFragment: Fragment) {
+    private fun showFragment(targetFragment: BaseFragment) {
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
 
@@ -226,7 +227,7 @@ class ProductAddNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onTitleLeftClick(v: View?) {
-        ClickUtil.hideSoftInput(v)
+        ClickUtil.hideKeyboard(v)
         super.onTitleLeftClick(v)
     }
 
@@ -245,14 +246,14 @@ class ProductAddNewActivity : BaseActivity(), View.OnClickListener {
                     showToast(getString(R.string.has_no_auth))
                     return
                 }
-                ActivityNavigator.toProductEdit(activeActivity, product)
+                ActivityNavigator.goEditProduct(activeActivity, product)
             }
 
             override fun onCancel() {}
 
             override fun onDismiss() {}
         })
-        warningDf.showOn(activeActivity)
+        warningDf.show(activeActivity)
     }
 
     /**

@@ -20,7 +20,7 @@ import java.math.BigDecimal
 
 class ProductDialogCallback(private val fragment: MultiProductAddFragment, private val productRef: Ref.ObjectRef<SdkProduct>) : BaseDialogFragment.DialogCallback {
 
-    override fun focusGoodsNoInput() {
+    override fun onCancel() {
         // requireView throws if the fragment has no view, so these callbacks assume the dialog
         // closes while the fragment's view still exists.
         fragment.requireView().findViewById<FormEditText>(ViewIds.goodsNoEt)
@@ -30,7 +30,7 @@ class ProductDialogCallback(private val fragment: MultiProductAddFragment, priva
             }
     }
 
-    override fun refocusGoodsNoInput() {
+    override fun onDismiss() {
         fragment.requireView().findViewById<FormEditText>(ViewIds.goodsNoEt)
             .apply {
                 requestFocus()
@@ -38,7 +38,7 @@ class ProductDialogCallback(private val fragment: MultiProductAddFragment, priva
             }
     }
 
-    override fun onDialogResult(result: Intent?) {
+    override fun onConfirm(result: Intent?) {
         fragment.requireView().findViewById<FormEditText>(ViewIds.goodsNoEt)
             .apply {
                 requestFocus()
@@ -47,8 +47,8 @@ class ProductDialogCallback(private val fragment: MultiProductAddFragment, priva
 
         // Without product permission a toast is shown and no screen opens; with it, the product is
         // wrapped with BigDecimal.ONE as the second argument.
-        if (AppConfig.hasProductAuth) {
-            ActivityNavigator.startProductActivity(fragment.activity, Product(productRef.element, BigDecimal.ONE))
+        if (AppConfig.canEditProduct) {
+            ActivityNavigator.goEditProduct(fragment.activity, Product(productRef.element, BigDecimal.ONE))
         } else {
             fragment.showToast(fragment.getString(R.string.has_no_auth))
         }
