@@ -857,4 +857,11 @@ public final class ViewIds {
 	public static final int pay_warn_ll = R.id.pay_warn_ll;
 	public static final int check_ll = R.id.check_ll;
 	public static final int confirm_btn = R.id.confirm_btn;
+	public static final int banner_ll = R.id.banner_ll;
+	public static final int single_color_tv = R.id.single_color_tv;
+	public static final int single_color_indicator = R.id.single_color_indicator;
+	public static final int multi_color_tv = R.id.multi_color_tv;
+	public static final int multi_color_indicator = R.id.multi_color_indicator;
+	public static final int ai_add_ll = R.id.ai_add_ll;
+	public static final int goodsNoEt = R.id.goodsNoEt;
 }
