@@ -84,6 +84,59 @@ public class PickingTest {
         assertEquals(3, line.get("allocationQuantity").getAsInt());
     }
 
+    /**
+     * The next button suggests the first line still short; confirming its pop-up clears the search
+     * and pins that line to the top of the list (ScrollToSelectedListener).
+     */
+    @Test
+    public void theNextLineConfirmedClearsTheSearchAndComesToTheTop() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Intent listIntent = new Intent(ApplicationProvider.getApplicationContext(), PickingListActivity.class)
+                .putExtra("start_date", LocalDate.now().minusDays(5).toString()).putExtra("end_date", LocalDate.now().toString());
+        ActivityController<PickingListActivity> list = Robolectric.buildActivity(PickingListActivity.class, listIntent).setup();
+        list.windowFocusChanged(true);
+        androidx.recyclerview.widget.RecyclerView orders = list.get().findViewById(R.id.order_rv);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() > 1);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < orders.getChildCount(); i++) {
+            // Order PR20240002 (5002): 10 potato chips, 3 dish soap.
+            if (((TextView) orders.getChildAt(i).findViewById(R.id.order_number_tv)).getText().toString().equals("PR20240002")) {
+                orders.getChildAt(i).findViewById(R.id.go_picking).performClick();
+            }
+        }
+        Intent open = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        ActivityController<PickingActivity> controller = Robolectric.buildActivity(PickingActivity.class, open).setup();
+        controller.windowFocusChanged(true);
+        PickingActivity screen = controller.get();
+        waitFor(() -> ((TextView) screen.findViewById(R.id.request_num_tv)).getText().toString().equals("13"));
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 60); // one row high
+        // Search the other line, so only it shows.
+        cn.valririo.www.mo.warehose.PickingOrderItem suggested = screen.getCurrentItemOrNull();
+        TextView barcode = screen.findViewById(R.id.barcode_et);
+        for (cn.valririo.www.mo.warehose.PickingOrderItem item : screen.getAllItems()) {
+            if (item != suggested) barcode.setText(item.getBarcode().substring(9)); // part of its barcode: no pick
+        }
+        waitAdvancing(() -> screen.getDisplayItems().size() == 1);
+
+        screen.findViewById(R.id.next_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cn.valririo.www.android_phone_pos.PopNextProductInfo next = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.valririo.www.android_phone_pos.PopNextProductInfo) next = (cn.valririo.www.android_phone_pos.PopNextProductInfo) f;
+        }
+        next.getDialog().findViewById(R.id.start_tv).performClick();
+        waitAdvancing(() -> screen.getDisplayItems().size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the scroll waits 500 ms
+        rows.layout(0, 0, 1080, 60);
+        assertEquals("", barcode.getText().toString());
+        assertEquals(suggested, screen.getCurrentItem());
+        int target = screen.getDisplayItems().indexOf(suggested);
+        assertEquals(target, ((androidx.recyclerview.widget.LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
     private static PopFlowRequestSelect dialog(PickingActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof PopFlowRequestSelect) return (PopFlowRequestSelect) f;
@@ -109,6 +162,14 @@ public class PickingTest {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** As waitFor, moving the main looper's clock on, for work posted with a delay. */
+    private static void waitAdvancing(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
     }
 }

@@ -169,4 +169,18 @@ public class BaseDialogFragment extends DialogFragment {
     public void showIn(BaseActivity activity) {
         show(activity);
     }
+
+    /** The host screen's loading message, shown over the dialog's work (an upload, a commit). */
+    public void showLoading(@androidx.annotation.StringRes int resId) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoadingById(resId);
+        }
+    }
+
+    /** Hides the host screen's loading message. */
+    public void dismissLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).dismissLoading();
+        }
+    }
 }

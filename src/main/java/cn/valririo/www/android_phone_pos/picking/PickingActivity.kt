@@ -72,7 +72,7 @@ import java.util.Locale
 
 class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
 
-    private lateinit var binding: ActivityPickingBinding
+    lateinit var binding: ActivityPickingBinding
     /**
      * Set from the "pickingOrder" intent extra in onCreate. Every request is keyed by its
      * allocationPlanId, and isReview switches labels, starting quantities, which items are
@@ -1247,23 +1247,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                     if (!TextUtils.isEmpty(nextItem.stockPosition))
                         getString(R.string.next_pick_product_position) + nextItem.stockPosition
                     else "",
-                    object : BaseDialogFragment.DialogCallback {
-                        override fun onConfirm(data: Intent?) {
-                            binding.clearIv.performClick()
-                            binding.recyclerView.postDelayed({
-                                val indexOf = currentItem?.let { displayItems.indexOf(it) } ?: -1
-                                if (indexOf != -1) {
-                                    binding.recyclerView.scrollToPosition(indexOf)
-                                    (binding.recyclerView.layoutManager as LinearLayoutManager)
-                                        .scrollToPositionWithOffset(indexOf, 0)
-                                }
-                            }, 500)
-                        }
-
-                        override fun onDismiss() {}
-
-                        override fun onCancel() {}
-                    })
+                    ScrollToSelectedListener(this))
             } else {
                 val lastItem = currentItem
                 if (lastItem != null) {

@@ -8,10 +8,10 @@ class ScrollToSelectedListener(
     private val activity: PickingActivity
 ) : BaseDialogFragment.DialogCallback {
 
-    override fun onResult(data: Intent) {
+    override fun onConfirm(data: Intent?) {
         with(activity) {
-            binding.refreshBtn.performClick()
-            // The scroll waits 500 ms after the refresh click so the list has had time to update
+            binding.clearIv.performClick()
+            // The scroll waits 500 ms after the clear click (which reruns the search) so the list has had time to update
             // before the current item is looked up.
             binding.recyclerView.postDelayed({ scrollToSelectedItem(this) }, 500)
         }
@@ -22,8 +22,8 @@ class ScrollToSelectedListener(
     override fun onDismiss() {}
 
     private fun scrollToSelectedItem(activity: PickingActivity) {
-        val currentTaskIndex = activity.getPickingItems().indexOf(activity.getCurrentItem())
-        // indexOf gives -1 when the current item is not among the picking items, and then the list
+        val currentTaskIndex = activity.displayItems.indexOf(activity.currentItem)
+        // indexOf gives -1 when the current item is not among the displayed items, and then the list
         // is left where it is.
         if (currentTaskIndex != -1) {
             activity.binding.recyclerView.scrollToPosition(currentTaskIndex)

@@ -22,7 +22,7 @@ import cn.valririo.www.otto.WarehouseJobEvent
 import cn.valririo.www.util.AsyncTaskRunner
 import cn.valririo.www.util.JsonUtil2
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.vo.IncomeExpensesRecordImage
+import cn.valririo.www.vo.DiscardProductImage
 import app.config.UserSession
 import app.settings.CompressMode
 import app.ui.ResourceUtil
@@ -99,7 +99,7 @@ class PopWaybillDone : BaseDialogFragment(){
             val window = dlg.window
             if (window != null) {
                 // -2 is WRAP_CONTENT, so the height follows the content.
-                window.setLayout(ResourceUtil.getDimenPixels(R.dimen.pop_flow_request_mode_select_width), -2)
+                window.setLayout(ResourceUtil.getDimen(R.dimen.pop_flow_request_mode_select_width), -2)
             }
         }
         // This is set here rather than at creation, so a transport supplied after the dialog is
@@ -150,7 +150,7 @@ class PopWaybillDone : BaseDialogFragment(){
                 )
             this.binding.uploadPictureLl.addView(cv)
             val niv = cv.findViewById<View>(R.id.iv_image) as NetworkImageView
-            niv.setLocalImage(true)
+            niv.setImageUrl(null, null)
             this.showPhotoPreview(niv, imagePath)
             val ivDel = cv.findViewById<ImageView>(R.id.iv_del)
             ivDel.tag = imagePath
@@ -182,19 +182,19 @@ class PopWaybillDone : BaseDialogFragment(){
 
     private fun uploadPhotos() {
         this.showLoading(R.string.product_add_image)
-        AsyncTaskRunner.execute(object : AsyncTaskRunner.AsyncTaskCallback<ArrayList<IncomeExpensesRecordImage>> {
+        AsyncTaskRunner.execute(object : AsyncTaskRunner.AsyncTaskCallback<ArrayList<DiscardProductImage>> {
             override fun onError(t:Throwable) {
-                hideLoading()
+                dismissLoading()
             }
 
-            override fun doInBackground() : ArrayList<IncomeExpensesRecordImage> {
-                var list= ArrayList<IncomeExpensesRecordImage>()
+            override fun doInBackground() : ArrayList<DiscardProductImage> {
+                var list= ArrayList<DiscardProductImage>()
                 // Luban leaves files under 100 KB uncompressed. A photo whose upload is not
                 // successful is dropped without notice, so the result may hold fewer entries than
                 // photoPaths.
-                Luban.with(activity).load(photoPaths).ignoreBy(100).q(CompressMode.DEFAULT).get().forEach { file->
-                    val filename = "Transport/" + UserSession.ticketStore.userId + "/" + NumberUtil2.uniqueKey() + ".jpg"
-                    val uploadImage = ProductRequests.companion.uploadImage(filename, file.absolutePath)
+                Luban.with(activity).load(photoPaths).ignoreBy(100).setTargetDir(CompressMode.compressDir).get().forEach { file->
+                    val filename = "Transport/" + UserSession.ticketStore.userId + "/" + NumberUtil2.generateUid() + ".jpg"
+                    val uploadImage = ProductRequests.uploadImage(filename, file.absolutePath)
                     // This blocks the background thread for up to 30 seconds per photo, one photo
                     // after another.
                     val respond = uploadImage.get(
@@ -202,18 +202,18 @@ class PopWaybillDone : BaseDialogFragment(){
                         TimeUnit.MILLISECONDS
                     )
                     if (respond.isSuccess) {
-                        val cashIncomeImage = IncomeExpensesRecordImage()
+                        val cashIncomeImage = DiscardProductImage()
                         cashIncomeImage.imageUrl = filename
                         list.add(cashIncomeImage)
-                        Logger.log("!!!" + JsonUtil2.gson.toJson(cashIncomeImage))
+                        Logger.log("!!!" + JsonUtil2.getGson().toJson(cashIncomeImage))
                     }
                 }
                    return list
 
             }
 
-            override fun onPostExecute(result: ArrayList<IncomeExpensesRecordImage>) {
-                hideLoading()
+            override fun onSuccess(result: ArrayList<DiscardProductImage>) {
+                dismissLoading()
 
                 // The dispatch is submitted even when no photo was uploaded. In that case sendPic
                 // is empty.
@@ -222,13 +222,13 @@ class PopWaybillDone : BaseDialogFragment(){
         })
     }
 
-    private fun submitDispatch(images: ArrayList<IncomeExpensesRecordImage>?) {
+    private fun submitDispatch(images: ArrayList<DiscardProductImage>?) {
         showLoading(R.string.commit_ing)
         var photo = ""
         val url= ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/CSSTransport/SendOk")
         // This copies the shared common params, so adding keys here leaves the shared map
         // untouched.
-        val param=HashMap<String, String>(ApiConfig.commonParams)
+        val param=HashMap<String, Any?>(ApiConfig.commonParams)
         images?.forEachIndexed { index, dispatchImage ->
             if (images.size == 1) {
                 photo = dispatchImage.imageUrl!!
@@ -243,32 +243,32 @@ class PopWaybillDone : BaseDialogFragment(){
         param["infoId"]=selectedTransport?.infoId.toString()
         param["sendPic"]=photo
 
-        var request=ApiRequest(url, param,  null,"pos/v1/CSSTransport/SendOk", object :
-            ApiCallback<Any> {
-            override fun error(t: ApiRespondData<Any>?) {
-                hideLoading()
+        var request=ApiRequest<Any>(url, param,  null,"pos/v1/CSSTransport/SendOk", object :
+            ApiCallback {
+            override fun error(t: ApiRespondData<*>?) {
+                dismissLoading()
                 val errorMessage = t!!.getMessage()
-                val warningStr = if (TextUtils.isEmpty(errorMessage)) ManagerApp.instance().getString(
+                val warningStr = if (TextUtils.isEmpty(errorMessage)) ManagerApp.getInstance().getString(
                     R.string.net_error_warning
                 ) else errorMessage
-                ManagerApp.instance().showToast(warningStr)
+                ManagerApp.getInstance().showToast(warningStr)
             }
 
-            override fun success(t: ApiRespondData<Any>?) {
-                hideLoading()
+            override fun success(t: ApiRespondData<*>?) {
+                dismissLoading()
                 // Loading is hidden before branching, so the spinner clears on both outcomes. The
                 // dialog closes only on success.
                 if (t != null && t!!.isSuccess) {
-                    ManagerApp.instance().showToastRes(R.string.dispatch_success)
-                    completeListener.onComplete()
+                    ManagerApp.getInstance().showToastById(R.string.dispatch_success)
+                    dialogCallback?.onConfirm()
                     dismiss()
                 } else {
-                    ManagerApp.instance().showToast(t?.allErrorMessage)
+                    ManagerApp.getInstance().showToast(t?.allErrorMessage)
                 }
 
             }
 
         })
-        ManagerApp.requests().add(request)
+        ManagerApp.getRequestQueue().add(request)
     }
 }
