@@ -44,5 +44,6 @@ final class Routes {
         ProductEditRoutes.register(s);
         TransferStoreRoutes.register(s);
         OcrRoutes.register(s);
+        WaybillRoutes.register(s);
     }
 }
