@@ -99,4 +99,15 @@ public class SyncUhfRfidProductBinding implements Serializable {
     public void setPeriodDate(String periodDate) {
         this.periodDate = periodDate;
     }
+
+    /** A tag is one binding however often it is read: bindings are the same when their EPCs are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SyncUhfRfidProductBinding && java.util.Objects.equals(rfidCardEpc, ((SyncUhfRfidProductBinding) o).rfidCardEpc);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(rfidCardEpc);
+    }
 }

@@ -169,4 +169,48 @@ public class BaseDialogFragment extends DialogFragment {
     public void showIn(BaseActivity activity) {
         show(activity);
     }
+
+    /** A short message over the dialog's screen (as showToast). */
+    public void toast(int resId) {
+        showToast(resId);
+    }
+
+    /** The screen's loading dialog with this text. */
+    public void showLoading(int resId) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoadingById(resId);
+        }
+    }
+
+    public void dismissLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).dismissLoading();
+        }
+    }
+
+    /** An error the service gave, shown by the screen. */
+    public void showErrorMessage(String message) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showErrorMessage(message);
+        }
+    }
+
+    private boolean busRegistered;
+
+    /** Registers the dialog on the app's bus (its @Subscribe methods get the posts) until it is destroyed. */
+    protected void registerEventBus() {
+        if (!busRegistered) {
+            cn.valririo.www.otto.BusProvider.getInstance().register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (busRegistered) {
+            cn.valririo.www.otto.BusProvider.getInstance().unregister(this);
+            busRegistered = false;
+        }
+        super.onDestroy();
+    }
 }

@@ -23,7 +23,7 @@ class QuantityWatcher(
         val decimal = activity.parseDecimal(s) ?: return
         item.allocationQuantity = decimal
         activity.refreshTotals()
-        holder.setText(R.ViewIds2.diff_num_tv, NumberUtil2.formatDecimal(item.diffQty))
+        holder.setText(R.id.diff_num_tv, NumberUtil2.formatDecimal(item.diffQty))
         // Runs on every parsed edit, so each keystroke saves the hold.
         PurchaseOrderItemHoldDao.instance.saveAllocationHold(activity.pickingOrder, item)
     }

@@ -49,7 +49,8 @@ class RFIDResultDialog(
       this.attributes = params
     }
     dialog.setContentView(binding.root)
-    initViews()
+    initView()
+    registerEventBus()
 
     binding.titleBar.setTitleName(R.string.recognition_result)
     binding.titleBar.findViewById<View>(R.id.close_ib).setOnClickListener {
@@ -127,7 +128,7 @@ class RFIDResultDialog(
 
   private fun submitAbnormalEpc() {
     showLoading(R.string.commit_ing)
-    val url = ApiConfig.getUrl(ApiConfig.baseUrl, "/pos/v1/ChainStoreSupplyWarehouse/SubmitRfidAbnormalEpcData")
+    val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/ChainStoreSupplyWarehouse/SubmitRfidAbnormalEpcData")
     // The common parameters are copied into a new map, so adding order fields never changes
     // ApiConfig.commonParams.
     val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
@@ -165,7 +166,7 @@ class RFIDResultDialog(
     params["allocationPlanOrderNo"] = pickingOrder.allocatePlanOrderNo
     params["productItems"] = productItems
     val request =
-      ApiRequest(url, params, null, "/pos/v1/ChainStoreSupplyWarehouse/SubmitRfidAbnormalEpcData")
+      ApiRequest<Any>(url, params, null, "/pos/v1/ChainStoreSupplyWarehouse/SubmitRfidAbnormalEpcData")
     ManagerApp.getRequestQueue().add(request)
   }
 

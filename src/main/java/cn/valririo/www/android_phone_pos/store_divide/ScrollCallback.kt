@@ -6,7 +6,7 @@ import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 
 class ScrollCallback(val activity: SowPickingActivity) : BaseDialogFragment.DialogCallback {
 
-    override fun onResult(data: Intent?) {
+    override fun onConfirm(data: Intent?) {
         activity.binding.clearIv.performClick()
         // The 500 ms delay lets the list change from the clear click settle before scrolling.
         activity.binding.productRv.postDelayed({ scrollToCurrent(activity) }, 500)

@@ -351,7 +351,7 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // screen under request 6663.
                 val listener = View.OnClickListener {
                     startActivityForResult(
-                        ActivityNavigator.intentFor(activeActivity, "store_divide.SowPickingActivity")
+                        ActivityNavigator.intentFor(activeActivity, SowPickingActivity::class.java)
                             .putExtra("pickingOrder", data), 6663
                     )
                 }

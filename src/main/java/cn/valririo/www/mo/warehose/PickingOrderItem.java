@@ -326,6 +326,8 @@ public class PickingOrderItem implements Serializable {
     private java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListYes;
     private java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListNo;
     private java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListNotShortest;
+    /** The tags taken for the line (its quantity counts them). */
+    private java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListFinal;
     /** The tags bound to the product (loaded at the first read). */
     private List<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidList;
 
@@ -359,6 +361,14 @@ public class PickingOrderItem implements Serializable {
 
     public void setRfidListNotShortest(java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListNotShortest) {
         this.rfidListNotShortest = rfidListNotShortest;
+    }
+
+    public java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> getRfidListFinal() {
+        return rfidListFinal;
+    }
+
+    public void setRfidListFinal(java.util.Set<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> rfidListFinal) {
+        this.rfidListFinal = rfidListFinal;
     }
 
     public List<cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding> getRfidList() {
