@@ -45,5 +45,6 @@ final class Routes {
         TransferStoreRoutes.register(s);
         OcrRoutes.register(s);
         WaybillRoutes.register(s);
+        SowRoutes.register(s);
     }
 }
