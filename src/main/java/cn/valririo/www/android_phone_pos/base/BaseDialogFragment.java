@@ -189,8 +189,6 @@ public class BaseDialogFragment extends DialogFragment {
         showToast(resId);
     }
 
-
-
     /** An error the service gave, shown by the screen. */
     public void showErrorMessage(String message) {
         if (getActivity() instanceof BaseActivity) {
