@@ -43,5 +43,8 @@ final class Routes {
         WarehouseListRoutes.register(s);
         ProductEditRoutes.register(s);
         TransferStoreRoutes.register(s);
+        OcrRoutes.register(s);
+        WaybillRoutes.register(s);
+        SowRoutes.register(s);
     }
 }
