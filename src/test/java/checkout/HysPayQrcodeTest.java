@@ -47,28 +47,18 @@ public class HysPayQrcodeTest {
     private ActivityController<MainActivity> sale;
     private ActivityController<PopHysPayQrcodeActivity> pay;
     private Store store;
-    private JsonObject wechat;
 
     @Before
     public void signedIn() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         store = StandIns.server().store();
-        // The shop takes WeChat too, which the pay service makes QR codes for.
-        wechat = new JsonObject();
-        wechat.addProperty("code", 13);
-        wechat.addProperty("userId", 1);
-        wechat.addProperty("name", "微信");
-        wechat.addProperty("apiName", "wxpay");
-        wechat.addProperty("showName", "WeChat");
-        wechat.addProperty("enable", 1);
-        store.table("customerpaymethod").add(wechat);
-        // Signed in as the checkout tests are: the shop's pay methods synced, a cashier on duty.
+        // Signed in as the checkout tests are: the shop's pay methods (WeChat among them, which the pay service makes
+        // QR codes for) synced, a cashier on duty.
         new CheckoutScreenTest().signedIn();
     }
 
     @After
     public void close() {
-        store.table("customerpaymethod").remove(wechat);
         if (pay != null) pay.pause().stop().destroy();
         if (sale != null) sale.pause().stop().destroy();
         SellingManager.reset();
