@@ -40,7 +40,7 @@ import stub.Store;
 
 /**
  * The sale screen's QR pay (request 1065): the pay service's QR code of the sale; the customer's payment reported
- * by the service ends the sale, the ticket stored; a cancel cancels the order at the service.
+ * by the service ends the sale, the ticket stored; a cancel cancels the order at the service; no code, no pop-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HysPayQrcodeTest {
@@ -75,8 +75,8 @@ public class HysPayQrcodeTest {
         return store.find("qrPays", "localOrderNo", "QR" + UserSession.sellingManager.externalOrderNo);
     }
 
-    /** The cart holds two products; the sale screen's checkout bar opens the QR pay, which shows the sale's QR code. */
-    private PopHysPayQrcodeActivity open() throws Exception {
+    /** The cart holds two products; the sale screen's checkout bar opens the QR pay. */
+    private PopHysPayQrcodeActivity start() {
         sale = Robolectric.buildActivity(MainActivity.class).setup();
         UserSession.sellingManager.state.products.add(CheckoutScreenTest.line(store.find("product", "uid", "1001"), "3"));
         UserSession.sellingManager.state.products.add(CheckoutScreenTest.line(store.find("product", "uid", "1005"), "1"));
@@ -87,7 +87,12 @@ public class HysPayQrcodeTest {
         ShadowActivity.IntentForResult opened = shadowOf(sale.get()).getNextStartedActivityForResult();
         assertEquals(1065, opened.requestCode);
         pay = Robolectric.buildActivity(PopHysPayQrcodeActivity.class, opened.intent).setup();
-        PopHysPayQrcodeActivity screen = pay.get();
+        return pay.get();
+    }
+
+    /** The QR pay shows the sale's QR code. */
+    private PopHysPayQrcodeActivity open() throws Exception {
+        PopHysPayQrcodeActivity screen = start();
         waitFor(() -> {
             synchronized (store) {
                 return order() != null && store.calls().stream().anyMatch(c -> c.contains("WaitForUserPaying"));
@@ -118,6 +123,19 @@ public class HysPayQrcodeTest {
             assertTrue(c.moveToFirst());
             assertEquals(0, UserSession.sellingManager.state.amount.compareTo(new java.math.BigDecimal(c.getString(0))));
             assertTrue(c.getString(1).contains("\"payMethodCode\":13"));
+        }
+    }
+
+    @Test
+    public void noCodeMadeClosesThePopUp() throws Exception {
+        JsonObject wechat = store.find("customerpaymethod", "code", "13");
+        store.table("customerpaymethod").remove(wechat);
+        try {
+            PopHysPayQrcodeActivity screen = start();
+            waitFor(screen::isFinishing);
+            assertEquals(1, shadowOf(screen).getResultCode());
+        } finally {
+            store.table("customerpaymethod").add(wechat);
         }
     }
 
