@@ -94,6 +94,32 @@ final class ProductRoutes {
             for (JsonObject image : gone) rows.remove(image);
             return null;
         });
+        // A product's picture sent to the image service (multipart, the product named by its barcode): kept in
+        // productimage, the product's cover when it has none yet.
+        s.route("img/pos/v1/image/sendproductimage", (req, store) -> {
+            JsonObject product = store.find("product", "barcode", str(req, "barcode"));
+            if (product == null) throw new StubServer.ApiError("4808", "No product with barcode " + str(req, "barcode"));
+            String body = StubServer.body();
+            if (!body.contains("name=\"uploadImage\"")) throw new StubServer.ApiError("4809", "No picture sent");
+            long uid = 1;
+            boolean hasCover = false;
+            for (JsonElement e : store.table("productimage")) {
+                JsonObject image = e.getAsJsonObject();
+                uid = Math.max(uid, image.get("uid").getAsLong() + 1);
+                hasCover |= product.get("uid").getAsString().equals(str(image, "productUid")) && image.get("isCover").getAsInt() == 1;
+            }
+            JsonObject image = new JsonObject();
+            image.addProperty("uid", uid);
+            image.add("productUid", product.get("uid"));
+            image.add("barcode", product.get("barcode"));
+            image.addProperty("path", "img/" + product.get("uid").getAsString() + "-" + uid + ".jpg");
+            image.addProperty("isCover", hasCover ? 0 : 1);
+            store.table("productimage").add(image);
+            JsonObject answer = new JsonObject();
+            answer.add("path", image.get("path"));
+            answer.addProperty("uid", uid);
+            return answer;
+        });
         s.route("auth/pad/productguess/get", (req, store) -> {
             String barcode = str(req, "barcode");
             JsonObject guess = barcode.isEmpty() ? null : store.find("productguess", "barcode", barcode);

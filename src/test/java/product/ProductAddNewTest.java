@@ -36,7 +36,7 @@ import stub.Store;
 /**
  * Issue 8, the new-product screen: a product filled in on the single tab is sent to the stand-in
  * server, stored on the till and handed back; the several-colour tab adds one product a colour
- * under one goods number.
+ * under one goods number, the picture picked sent for each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductAddNewTest {
@@ -71,16 +71,22 @@ public class ProductAddNewTest {
         ((EditText) screen.getSupportFragmentManager().findFragmentByTag(tab).requireView().findViewById(id)).setText(text);
     }
 
-    private void pickCategory() {
+    /** Taps a view of the tab showing and answers the screen it starts with the result given. */
+    private void pick(int id, Intent result) {
         String tab = screen.findViewById(R.id.multi_color_tv).isActivated() ? "MultiProductAddFragment" : "SingleProductAddFragment";
         ClickUtil.reset();
-        screen.getSupportFragmentManager().findFragmentByTag(tab).requireView().findViewById(R.id.ctg_ll).performClick();
+        screen.getSupportFragmentManager().findFragmentByTag(tab).requireView().findViewById(id).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pickCategory() {
         SdkCategory drinks = new SdkCategory(101L);
         drinks.setName("Drinks");
         SdkCategoryOption option = new SdkCategoryOption();
         option.setSdkCategory(drinks);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("categoryOption", option));
+        pick(R.id.ctg_ll, new Intent().putExtra("categoryOption", option));
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
@@ -122,6 +128,11 @@ public class ProductAddNewTest {
         type(R.id.sell_price_et, "89");
         type(R.id.buy_price_et, "40");
         pickCategory();
+        java.io.File photo = new java.io.File(app.getCacheDir(), "shirt.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        java.util.ArrayList<String> photos = new java.util.ArrayList<>(Collections.singletonList(photo.getPath()));
+        pick(R.id.fl_photo_add, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos)
+                .putIntegerArrayListExtra("SELECTED_PHOTO_IDS", new java.util.ArrayList<>(Collections.singletonList(1))));
         tap(R.id.right_tv);
         await(screen::isFinishing);
 
@@ -132,6 +143,8 @@ public class ProductAddNewTest {
                 sent++;
                 String name = row.get("name").getAsString();
                 assertNotNull(ProductDao.getInstance().queryProduct("barcode=?", new String[]{row.get("barcode").getAsString()}));
+                // The picture went up for each colour's product.
+                assertNotNull(store.find("productimage", "barcode", row.get("barcode").getAsString()));
                 assertEquals(true, name.equals("Linen shirt White") || name.equals("Linen shirt Blue"));
             }
         }
