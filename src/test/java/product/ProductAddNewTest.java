@@ -150,4 +150,30 @@ public class ProductAddNewTest {
         }
         assertEquals(2, sent);
     }
+
+    @Test
+    public void aTakenGoodsNumberOpensThatProductInsteadOfAdding() throws Exception {
+        SdkProduct shirt = new SdkProduct(7001L);
+        shirt.setBarcode("2000000007001");
+        shirt.setName("Silk shirt");
+        shirt.setEnable(1);
+        shirt.setAttribute4("ST-300");
+        ProductDao.getInstance().saveProducts(new SdkProduct[]{shirt}, 0, false);
+        tap(R.id.multi_color_tv);
+        type(R.id.goodsNoEt, "ST-300");
+        type(R.id.name_et, "Silk shirt");
+        type(R.id.colors_et, "Red");
+        type(R.id.sell_price_et, "120");
+        type(R.id.buy_price_et, "60");
+        pickCategory();
+        tap(R.id.right_tv);
+
+        androidx.fragment.app.DialogFragment warning = (androidx.fragment.app.DialogFragment)
+                screen.getSupportFragmentManager().findFragmentByTag("WarningDialogFragment");
+        warning.requireDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(7001L, ((SdkProduct) edit.getSerializableExtra("product")).getUid());
+        assertEquals(null, store.find("product", "attribute4", "ST-300"));
+    }
 }

@@ -44,6 +44,8 @@ class MultiProductAddFragment : BaseFragment() {
     private var photoIds = ArrayList<Int>()
     /** Uploads still waiting for the image service's answer. */
     private var uploadsLeft = 0
+    /** Set while this form's save waits for the service (another form's answer carries the same tag). */
+    private var saving = false
     private val saveTag get() = fragmentTag + "add_product"
     private val uploadTag get() = fragmentTag + "uploadImage"
 
@@ -132,6 +134,7 @@ class MultiProductAddFragment : BaseFragment() {
             product.attribute5 = goodsNo
             newProducts.add(product)
         }
+        saving = true
         ProductRequests.insertOrUpdateProducts(ArrayList(newProducts), saveTag)
         addRequestTag(saveTag)
         showLoadingById(R.string.add_product_ing)
@@ -160,7 +163,8 @@ class MultiProductAddFragment : BaseFragment() {
 
     @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
-        if (data.tag == saveTag) {
+        if (data.tag == saveTag && saving) {
+            saving = false
             dismissLoading()
             if (!data.isSuccess) {
                 showToast(data.allErrorMessage)
@@ -180,8 +184,9 @@ class MultiProductAddFragment : BaseFragment() {
                         .launch()
                 }
             }
-        } else if (data.tag == uploadTag) {
+        } else if (data.tag == uploadTag && uploadsLeft > 0) {
             if (!data.isSuccess) {
+                uploadsLeft = 0
                 dismissLoading()
                 showToast(data.allErrorMessage)
                 return

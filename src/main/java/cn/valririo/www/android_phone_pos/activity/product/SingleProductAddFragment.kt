@@ -33,6 +33,8 @@ class SingleProductAddFragment : BaseFragment() {
     private var productAddListener: ProductAddNewActivity.ProductAddListener? = null
     private var category: SdkCategoryOption? = null
     private var newProduct: SdkProduct? = null
+    /** Set while this form's save waits for the service (another form's answer carries the same tag). */
+    private var saving = false
     private val saveTag get() = fragmentTag + "add_product"
 
     fun setProductAddListener(listener: ProductAddNewActivity.ProductAddListener) {
@@ -102,6 +104,7 @@ class SingleProductAddFragment : BaseFragment() {
             product.attribute5 = number
         }
         newProduct = product
+        saving = true
         ProductRequests.insertOrUpdateProducts(arrayListOf(product), saveTag)
         addRequestTag(saveTag)
         showLoadingById(R.string.add_product_ing)
@@ -117,9 +120,10 @@ class SingleProductAddFragment : BaseFragment() {
 
     @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
-        if (data.tag != saveTag) {
+        if (data.tag != saveTag || !saving) {
             return
         }
+        saving = false
         dismissLoading()
         val product = newProduct
         if (data.isSuccess && product != null) {
