@@ -5136,14 +5136,6 @@ public class AppSettings {
         LocationRecorder.putString("combineEnabled", value ? "1" : "0");
     }
 
-    public static boolean isDiscardTraceCode() {
-        return LocationRecorder.getString("discardTraceCode", "0").equals("1");
-    }
-
-    public static void setDiscardTraceCode(boolean value) {
-        LocationRecorder.putString("discardTraceCode", value ? "1" : "0");
-    }
-
     public static boolean isPayVoice() {
         return LocationRecorder.getString("payVoice", "1").equals("1");
     }

@@ -161,4 +161,23 @@ public class StringUtil {
         }
         return width;
     }
+
+    /**
+     * The text with each character the service cannot store (those outside the basic plane, as
+     * emoji) put as the replacement; null stays null.
+     */
+    public static String filterUnSuportChar(String text, String replacement) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(text.length());
+        text.codePoints().forEach(cp -> {
+            if (Character.isSupplementaryCodePoint(cp)) {
+                sb.append(replacement);
+            } else {
+                sb.appendCodePoint(cp);
+            }
+        });
+        return sb.toString();
+    }
 }

@@ -22,6 +22,8 @@ public class DiscardInventoryItem implements Serializable {
     private Long reasonUid;
     private List<DiscardProductImage> images;
     private List<DiscardInventoryProductBatch> discardProductBatchs;
+    /** The trace codes (RFID tag EPCs) of the discarded pieces. */
+    private List<String> rfidCardEpcs;
 
     public Long getProductUid() {
         return productUid;
@@ -117,5 +119,13 @@ public class DiscardInventoryItem implements Serializable {
 
     public void setDiscardProductBatchs(List<DiscardInventoryProductBatch> discardProductBatchs) {
         this.discardProductBatchs = discardProductBatchs;
+    }
+
+    public List<String> getRfidCardEpcs() {
+        return rfidCardEpcs;
+    }
+
+    public void setRfidCardEpcs(List<String> rfidCardEpcs) {
+        this.rfidCardEpcs = rfidCardEpcs;
     }
 }

@@ -3821,6 +3821,11 @@ public class MainActivity extends BaseActivity {
                             ActivityNavigator.toHandover(this);
                             break;
                         case 11:
+                            // Discarding by trace code (the general setting) scans each piece's code.
+                            if (AppSettings.isDiscardProductByTraceCode()) {
+                                startActivity(ActivityNavigator.intentFor(activeActivity, cn.valririo.www.android_phone_pos.activity.product.DiscardProductTraceCodeActivity.class));
+                                break;
+                            }
                             currentMode.canExit();
                             currentMode = discardMode;
                             currentMode.enterMode();

@@ -3,7 +3,7 @@
  * code, edited on a separate screen, then submitted together as one discard order. handleTraceCode
  * looks up an active binding and its product in the local database and rejects codes already
  * listed. The edited product comes back through onActivityResult and is kept in the shared
- * UserSession.sellingMrg.funPLUs list, which the adapter displays and updateAmount totals.
+ * UserSession.sellingManager.tempProducts list, which the adapter displays and updateAmount totals.
  * Submitting asks for a remark, then walks the list one product at a time (uploadPhotos →
  * background uploadImage → saveDataToCloud on the UI thread → next index) before submitOrder posts
  * the order. Outcomes travel as LoadingEvent posts, and a callBackCode of 1 clears the shared list
@@ -52,7 +52,7 @@ import cn.valririo.www.android_phone_pos.databinding.AdapterDiscardProductTraceC
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.printer.oject.DiscardPrintJob
+import cn.valririo.www.hardware.printer.oject.DiscardPrintData
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
@@ -80,9 +80,9 @@ import java.io.File
 import java.math.BigDecimal
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import scanner.BarcodeCallback
-import scanner.BarcodeResult
-import sb.Size
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.Size
 import com.squareup.otto.Subscribe
 import top.zibin.luban.Luban
 
@@ -114,7 +114,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
      */
     private val uploadTag = "upload-discard"
     /**
-     * Index in funPLUs of the product whose photo is being chosen. Set when result 325 arrives and
+     * Index in tempProducts of the product whose photo is being chosen. Set when result 325 arrives and
      * read when the photo picker returns; -1 until the first set.
      */
     private var editPosition = -1
@@ -131,8 +131,8 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
             val now = System.currentTimeMillis()
             if (now - lastScanTime > 1000) {
                 lastScanTime = now
-                binding.barcodeV.e()
-                beepManager?.f()
+                binding.barcodeV.pause()
+                beepManager?.playBeepSoundAndVibrate()
 
                 //截除两端非法字符串
                 val resultStr = barcodeResult.text.trim { it <= ' ' }
@@ -145,7 +145,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                 // hidden scan layout.
                 binding.barcodeV.postDelayed({
                     if (isActive && binding.scanLayout.visibility == View.VISIBLE) {
-                        binding.barcodeV.g()
+                        binding.barcodeV.resume()
                     }
                 }, 1000)
 
@@ -166,7 +166,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
         // sellType stays 7 while this screen is open; both exit paths (exit dialog confirm and
         // onLoadingEvent) set it back to 1. initView below must run before updateAmount, because
         // updateAmount notifies the lateinit productAdapter that initView creates.
-        UserSession.sellingMrg.sellType = 7
+        UserSession.sellingManager.sellType = 7
         //初始化UI
         initView()
         //计算汇总金额
@@ -178,14 +178,14 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
         // The same visibility check is used in onResume, so the barcodeV calls only happen while
         // scan mode is showing.
         if (binding.scanLayout.visibility == View.VISIBLE) {
-            binding.barcodeV.e()
+            binding.barcodeV.pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (binding.scanLayout.visibility == View.VISIBLE) {
-            binding.barcodeV.g()
+            binding.barcodeV.resume()
         }
     }
 
@@ -195,11 +195,11 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
      * qty 3, amount 7.50. An empty list shows zeros and the empty view.
      */
     private fun updateAmount() {
-        val typeQty = UserSession.sellingMrg.funPLUs.size
+        val typeQty = UserSession.sellingManager.tempProducts.size
         if (typeQty > 0) {
             var qty = BigDecimal.ZERO
             var amount = BigDecimal.ZERO
-            for (product in UserSession.sellingMrg.funPLUs) {
+            for (product in UserSession.sellingManager.tempProducts) {
                 amount += product.discardAmount
                 qty += product.qty
             }
@@ -225,7 +225,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
             "***"
         }
 
-        if (UserSession.sellingMrg.sellType == 12) {
+        if (UserSession.sellingManager.sellType == 12) {
             binding.bottomBar.countTv.text = getString(R.string.adjust_kuan, "" + typeQty)
         } else {
             binding.bottomBar.countTv.text = getString(R.string.outbound_cnt, "" + typeQty, NumberUtil2.format(qty))
@@ -238,7 +238,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
         // ActivityNavigator. The others get CommRemarkInputExtActivity with two submit buttons
         // under request code 666. onActivityResult turns RESULT_OK and RESULT_CANCELED from it
         // into submitType 1 and 2.
-        if (!DeviceUtil.isPdaDevice() && !DeviceUtil.isHandheldDevice() && !DeviceUtil.isScanDevice()) {
+        if (!DeviceUtil.isPdaDevice() && !DeviceUtil.isHandheld() && !DeviceUtil.supportsScan()) {
             val intent = Intent(this, CommRemarkInputActivity::class.java)
             intent.putExtra("remark", remark)
             ActivityNavigator.startRemarkInput(this, intent)
@@ -266,7 +266,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                 binding.inputActionLayout.visibility = View.VISIBLE
                 binding.scanActionLayout.visibility = View.GONE
                 binding.scanLayout.visibility = View.GONE
-                binding.barcodeV.e()
+                binding.barcodeV.pause()
                 binding.inputEt.setText("")
                 binding.inputEt.requestFocus()
             } else {
@@ -287,16 +287,16 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
             binding.inputActionLayout.visibility = View.GONE
             binding.scanActionLayout.visibility = View.VISIBLE
             binding.scanLayout.visibility = View.VISIBLE
-            binding.barcodeV.g()
+            binding.barcodeV.resume()
         }
 
         binding.lightIv.setOnClickListener {
             // isActivated is the only record of which call was made last. It flips after every
-            // click, so consecutive clicks alternate between h() and i().
+            // click, so consecutive clicks alternate between torch off and on.
             if (binding.lightIv.isActivated) {
-                binding.barcodeV.h()
+                binding.barcodeV.setTorchOff()
             } else {
-                binding.barcodeV.i()
+                binding.barcodeV.setTorchOn()
             }
             binding.lightIv.isActivated = !binding.lightIv.isActivated
         }
@@ -361,26 +361,26 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                     // stays visible. Matching is by exact EPC string, while the database lookup
                     // ignores case.
                     if (index >= 0) {
-                        ClickUtil.alertError()
+                        ClickUtil.notifyFailure()
                         this.showToast("列表已存在此溯源码!")
                         return
                     }
 
-                    beepManager?.f()
+                    beepManager?.playBeepSoundAndVibrate()
                     // Nothing is added to the list here. The product (qty 1, with its binding)
                     // goes to the editor, and the list only changes when a "product" extra comes
                     // back in onActivityResult.
-                    ActivityNavigator.startDiscardProductEdit(this, product, 1)
+                    ActivityNavigator.openProductInfo(this, product)
                 } else {
-                    ClickUtil.alertError()
+                    ClickUtil.notifyFailure()
                     this.showToast("未匹配到商品!")
                 }
             } else {
-                ClickUtil.alertError()
+                ClickUtil.notifyFailure()
                 this.showToast("未识别到溯源码!")
             }
         } else {
-            ClickUtil.alertError()
+            ClickUtil.notifyFailure()
             this.showToast("溯源码不能为空!")
         }
         binding.inputEt.setText("")
@@ -392,10 +392,10 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
     private fun indexOfTraceCode(item: Product): Int {
         // Returns the first index whose binding EPC equals the item's EPC. Returns -1 for an empty
         // list, an item without a binding, or no match. Example: list EPCs [A, B], item EPC B → 1.
-        if (ListUtil.hasItems(UserSession.sellingMrg.funPLUs) && item.uhfRfidProductBinding != null) {
-            val cnt = UserSession.sellingMrg.funPLUs.size
+        if (ListUtil.hasItems(UserSession.sellingManager.tempProducts) && item.uhfRfidProductBinding != null) {
+            val cnt = UserSession.sellingManager.tempProducts.size
             for (i in 0 until cnt) {
-                val product = UserSession.sellingMrg.funPLUs[i]
+                val product = UserSession.sellingManager.tempProducts[i]
                 if (product.uhfRfidProductBinding != null && TextUtils.equals(product.uhfRfidProductBinding.rfidCardEpc, item.uhfRfidProductBinding.rfidCardEpc)) {
                     return i
                 }
@@ -410,7 +410,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
     private fun queryRfidBinding(rfidTid: String): SyncUhfRfidProductBinding? {
         // Both sides are lowercased, so "ABC1" and "abc1" find the same row. The search is limited
         // to the current store's userId.
-        val binding = UhfRfidProductBindingDao.instance.query("LOWER(rfidCardEpc)=? AND userId=?", arrayOf(rfidTid.lowercase(Locale.ROOT), UserSession.ticketStore.userId.toString()))
+        val binding = UhfRfidProductBindingDao.queryBindings("LOWER(rfidCardEpc)=? AND userId=?", arrayOf(rfidTid.lowercase(Locale.ROOT), UserSession.ticketStore.userId.toString()))
         // Only the first row is checked. It is returned only when rfidCardStatus is 1; otherwise
         // the code counts as unrecognised even if other rows exist.
         return if (binding.isNotEmpty() && binding[0].rfidCardStatus == 1) {
@@ -421,10 +421,10 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
     }
 
     private fun initProductList() {
-        // The adapter is given the funPLUs list itself. Changes made elsewhere in this class are
+        // The adapter is given the tempProducts list itself. Changes made elsewhere in this class are
         // shown through notifyDataSetChanged (mostly via updateAmount), not by passing the adapter
         // a new list.
-        productAdapter = ProductAdapter(UserSession.sellingMrg.funPLUs, binding.recyclerView)
+        productAdapter = ProductAdapter(UserSession.sellingManager.tempProducts, binding.recyclerView)
         productAdapter.setShowFooter(true)
         productAdapter.setFooterType(1)
         val manager = LinearLayoutManager(this)
@@ -438,7 +438,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
 
         // Tapping reopens the editor with the listed product. A long press asks before deleting.
         productAdapter.setOnItemClickListener { i ->
-            ActivityNavigator.startDiscardProductEdit(this, UserSession.sellingMrg.funPLUs[i], 1)
+            ActivityNavigator.openProductInfo(this, UserSession.sellingManager.tempProducts[i])
         }
 
         productAdapter.setOnItemLongClickListener { i ->
@@ -447,41 +447,41 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
     }
 
     private fun initScanCameraView() {
-        // With more than one camera the back camera is forced. If barcodeView.t() holds,
-        // barcodeV.e() runs before the settings are written back.
+        // With more than one camera the back camera is forced. If the preview is active,
+        // it is paused before the settings are written back.
         if (ClickUtil.getCameraCount() > 1) {
             val cameraSettings = binding.barcodeV.barcodeView.cameraSettings
             if (cameraSettings.requestedCameraId != Camera.CameraInfo.CAMERA_FACING_BACK) {
                 cameraSettings.requestedCameraId = Camera.CameraInfo.CAMERA_FACING_BACK
             }
 
-            if (binding.barcodeV.barcodeView.t()) {
-                binding.barcodeV.e()
+            if (binding.barcodeV.barcodeView.isPreviewActive) {
+                binding.barcodeV.pause()
             }
 
             binding.barcodeV.barcodeView.cameraSettings = cameraSettings
         }
-        binding.barcodeV.b(barcodeCallback)
+        binding.barcodeV.decodeSingle(barcodeCallback)
 
         // The BeepManager is created once and reused by every scan and accepted trace code.
         if (beepManager == null) {
             beepManager = BeepManager(activeActivity)
         }
 
-        binding.barcodeV.e()
+        binding.barcodeV.pause()
     }
 
     private fun showExitDialog() {
         val adf = WarningDialogFragment.newInstance(R.string.check_discard_exit)
         adf.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-            // Confirming discards the whole unsent list: sellType returns to 1, funPLUs is
+            // Confirming discards the whole unsent list: sellType returns to 1, tempProducts is
             // cleared, categories are reloaded and the activity finishes. Cancel and dismiss leave
             // everything as it was.
             override fun onConfirm(data: Intent?) {
-                val sellingMrg = UserSession.sellingMrg
+                val sellingMrg = UserSession.sellingManager
                 sellingMrg.sellType = 1
-                sellingMrg.funPLUs.clear()
-                UserSession.sellingMrg.loadCategories(true)
+                sellingMrg.tempProducts.clear()
+                UserSession.sellingManager.loadCategories(true)
                 finish()
             }
 
@@ -503,12 +503,12 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
     }
 
     /**
-     * Holds the position captured when the dialog opened. Confirm removes that index from funPLUs
+     * Holds the position captured when the dialog opened. Confirm removes that index from tempProducts
      * and recomputes the totals, which also refreshes the list.
      */
     private class DeleteProductCallback(private val position: Int, private val activity: DiscardProductTraceCodeActivity) : BaseDialogFragment.DialogCallback {
         override fun onConfirm(data: Intent?) {
-            UserSession.sellingMrg.funPLUs.removeAt(position)
+            UserSession.sellingManager.tempProducts.removeAt(position)
             activity.updateAmount()
         }
 
@@ -534,8 +534,8 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                 }
                 remark = data.getStringExtra("remark") ?: ""
                 remark = StringUtil.filterUnSuportChar(remark, "")
-                if (ListUtil.hasItems(UserSession.sellingMrg.funPLUs)) {
-                    if (!DeviceUtil.isPdaDevice() && !DeviceUtil.isHandheldDevice() && !DeviceUtil.isScanDevice()) {
+                if (ListUtil.hasItems(UserSession.sellingManager.tempProducts)) {
+                    if (!DeviceUtil.isPdaDevice() && !DeviceUtil.isHandheld() && !DeviceUtil.supportsScan()) {
                         // Non-scan devices submit only on RESULT_OK, with no submitType and the
                         // logged-in cashier as confirmer.
                         if (resultCode == Activity.RESULT_OK) {
@@ -593,11 +593,11 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                     // editPosition, because the picker result that follows carries no position.
                     val position = data!!.getIntExtra("EXTRA_POSITION", -1)
                     editPosition = position
-                    if (position < 0 || position >= UserSession.sellingMrg.funPLUs.size) {
+                    if (position < 0 || position >= UserSession.sellingManager.tempProducts.size) {
                         return;
                     }
 
-                    val product = UserSession.sellingMrg.funPLUs[editPosition]
+                    val product = UserSession.sellingManager.tempProducts[editPosition]
                     pickPhoto(product)
                 }
             }
@@ -612,7 +612,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                     val selectedImage = if (imagePaths != null && imagePaths.size > 0) imagePaths[0] else ""
                     val selectedImageId = if (imageIds != null && imageIds.size > 0) imageIds[0] else null
                     //更新列表UI
-                    val product = UserSession.sellingMrg.funPLUs[editPosition]
+                    val product = UserSession.sellingManager.tempProducts[editPosition]
                     product.discardPhoto = selectedImage
                     product.discardPhotoId = selectedImageId
                     productAdapter.notifyDataSetChanged()
@@ -630,13 +630,13 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                         val index: Int = indexOfTraceCode(product)
                         if (qty > BigDecimal.ZERO) {
                             if (index > -1) {
-                                UserSession.sellingMrg.funPLUs[index] = product
+                                UserSession.sellingManager.tempProducts[index] = product
                             } else {
-                                UserSession.sellingMrg.funPLUs.add(product)
+                                UserSession.sellingManager.tempProducts.add(product)
                             }
                         } else {
                             if (index > -1) {
-                                UserSession.sellingMrg.funPLUs.removeAt(index)
+                                UserSession.sellingManager.tempProducts.removeAt(index)
                             }
                         }
                         updateAmount()
@@ -668,7 +668,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
     private fun uploadPhotos(submitType: Int?, position: Int) {
         // Passes position + 1 as the index to process next. Example with three entries: 0→1, 1→2,
         // 2→3, and 3 ≥ size makes saveDataToCloud call submitOrder.
-        val p = UserSession.sellingMrg.funPLUs[position]
+        val p = UserSession.sellingManager.tempProducts[position]
         uploadImage(p, submitType, position + 1)
     }
 
@@ -694,9 +694,9 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                 if (images.size > 0) {
                     val files: List<File>
                     if (images.size == 1) {
-                        files = Luban.with(activity).n(activity.watermarkPhoto(images[0].imageUrl)).j(100).q(CompressMode.DEFAULT).i()
+                        files = Luban.with(activity).load(activity.watermarkPhoto(images[0].imageUrl)).ignoreBy(100).setTargetDir(CompressMode.rootPath).get()
                     } else {
-                        files = Luban.with(activity).n(activity.watermarkPhoto(images[0].imageUrl)).n(activity.watermarkPhoto(images[1].imageUrl)).j(100).q(CompressMode.DEFAULT).i()
+                        files = Luban.with(activity).load(activity.watermarkPhoto(images[0].imageUrl)).load(activity.watermarkPhoto(images[1].imageUrl)).ignoreBy(100).setTargetDir(CompressMode.rootPath).get()
                     }
                     //批量上传图片
                     for (i in files.indices) {
@@ -707,7 +707,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                         val photoPath = "productImages/" + UserSession.ticketStore.userId + "/" + NumberUtil2.generateId() + ".jpg"
                         val filePath = uploadFile.absolutePath
                         val apiResponse = ProductRequests.uploadImage(photoPath, filePath)
-                        val result: ApiRespondData = apiResponse.get(30000, TimeUnit.MILLISECONDS) as ApiRespondData
+                        val result: ApiRespondData<*> = apiResponse.get(30000, TimeUnit.MILLISECONDS) as ApiRespondData<*>
                         // Only successful uploads are kept. Each is paired with images[i].remark
                         // by index, so the order of compressed files must match the order of
                         // images.
@@ -786,10 +786,10 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
 
         activity.discardItems.add(item)
 
-        ProgressUtil.update()
+        ProgressUtil.dismissProgress()
         // position is already the next index, so reaching the list size means every product has an
         // item.
-        if (position >= UserSession.sellingMrg.funPLUs.size) {
+        if (position >= UserSession.sellingManager.tempProducts.size) {
             //提交订单到服务器
             activity.submitOrder(submitType)
         } else {
@@ -811,7 +811,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
     }
 
     private fun requestAddDiscard(cashierUid: Long, discardRemark: String, createdDateTime: String, items: List<DiscardInventoryItem>, submitType: Int?) {
-        val url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/discardInventory/add")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/discardInventory/add")
         val params = HashMap(ApiConfig.commonParams)
         params["cashierUid"] = cashierUid
         // Falls back to the creator when no confirmer was stored. The reset right after reading
@@ -827,24 +827,24 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
         }
         val tag = logTag + uploadTag
 
-        val request = ApiRequest(url, params, null, tag)
+        val request = ApiRequest<Any>(url, params, null, tag)
         ManagerApp.getRequestQueue().add(request)
-        // Success posts status 1 with the finish message, a print job built from funPLUs and the
+        // Success posts status 1 with the finish message, a print job built from tempProducts and the
         // remark, and local stock changes. A server failure or network error posts status 2 with
         // the error text under the same tag.
-        request.setSuccessListener(Response.Listener { response ->
+        request.setListener(Response.Listener { response ->
             if (response.isSuccess) {
                 val loadingEvent = LoadingEvent()
                 loadingEvent.tag = tag
                 loadingEvent.status = 1
                 loadingEvent.msg = getString(R.string.finish_discard)
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
 
-                val printJob = DiscardPrintJob(UserSession.sellingMrg.funPLUs, discardRemark)
+                val printJob = DiscardPrintData(UserSession.sellingManager.tempProducts, discardRemark)
                 EventBusHolder.bus.post(printJob)
 
                 // 报损库存变更
-                val discardProducts = UserSession.sellingMrg.funPLUs
+                val discardProducts = UserSession.sellingManager.tempProducts
                 val productDao = ProductDao.getInstance()
                 for (discardProduct in discardProducts) {
                     // 本地废弃库存变更
@@ -860,14 +860,14 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                 loadingEvent.tag = tag
                 loadingEvent.status = 2
                 loadingEvent.msg = response.allErrorMessage
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
             }
         }).setErrorListener(Response.ErrorListener { error ->
             val loadingEvent = LoadingEvent()
             loadingEvent.tag = tag
             loadingEvent.status = 2
             loadingEvent.msg = ApiRespondData.getVolleyErrorString(error)
-            BusProvider.getInstance().i(loadingEvent)
+            BusProvider.getInstance().post(loadingEvent)
         })
     }
 
@@ -876,10 +876,10 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
         // Only callBackCode 1 ends the screen. It clears the shared list, restores sellType 1,
         // reloads categories and returns RESULT_OK to the caller.
         if (event.callBackCode == 1) {
-            val sellingMrg = UserSession.sellingMrg
+            val sellingMrg = UserSession.sellingManager
             sellingMrg.sellType = 1
-            sellingMrg.funPLUs.clear()
-            UserSession.sellingMrg.loadCategories(true)
+            sellingMrg.tempProducts.clear()
+            UserSession.sellingManager.loadCategories(true)
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -896,7 +896,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
     }
 
     /**
-     * Shows funPLUs with a single view type. Every bind reattaches click listeners with the bound
+     * Shows tempProducts with a single view type. Every bind reattaches click listeners with the bound
      * position, which are forwarded to the listeners set in initProductList.
      */
     inner class ProductAdapter(dataList: List<Product>, recyclerView: RecyclerView) : BaseRecyclerViewAdapter<Product>(dataList, recyclerView) {
@@ -936,7 +936,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                 binding.epcTv.text = product.uhfRfidProductBinding.rfidCardEpc
                 // An empty period date shows "--". Otherwise it is reformatted to yyyy/MM/dd
                 // HH:mm.
-                val periodDate = if (TextUtils.isEmpty(product.uhfRfidProductBinding.periodDate)) "--" else DateUtil.format(product.uhfRfidProductBinding.periodDate, "yyyy/MM/dd HH:mm")
+                val periodDate = if (TextUtils.isEmpty(product.uhfRfidProductBinding.periodDate)) "--" else DateUtil.formatDateTime(product.uhfRfidProductBinding.periodDate, "yyyy/MM/dd HH:mm")
                 binding.periodDateTv.text = periodDate
 
                 //处理报损原因
@@ -1029,7 +1029,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
         intent.putExtra("SELECTED_PHOTOS", photos)
         intent.putExtra("EXTRA_POSITION", position)
         intent.putExtra("EXTRA_SELECT", 0)
-        ActivityNavigator.startDiscardPhotoPreview(this, intent)
+        ActivityNavigator.startPhotoPreview(this, intent)
     }
 
     private fun watermarkPhoto(path: String): String {
@@ -1037,12 +1037,12 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
         // color at offset 0,0.
         val logo = UserSession.ticketStore.account +
                 "-" + UserSession.cashierData.loginCashier.name +
-                "-" + DateUtil2.getNowStr()
-        val photo = BitmapUtil.decodeFile(path)
-        val photoWaterMask = BitmapUtil.addWatermark(photo, logo, 24, resources.getColor(deadline.statebutton.R.color.colorAccent), 0f, 0f)
+                "-" + DateUtil2.getDateTimeStr()
+        val photo = BitmapUtil.loadBitmap(path)
+        val photoWaterMask = BitmapUtil.drawWatermark(photo, logo, 24, resources.getColor(R.color.colorAccent), 0f, 0f)
         //保存临时图片文件
-        val photoName = ProgressUtil.newPhotoName()
-        val savePath = ProgressUtil.getPhotoDir() + File.separator + photoName
+        val photoName = ProgressUtil.createFileName()
+        val savePath = ProgressUtil.getFileDir() + File.separator + photoName
         val result = BitmapUtil.saveBitmap(photoWaterMask, savePath)
         // If saving fails, the original path is returned, so the upload still proceeds with the
         // unmarked photo.

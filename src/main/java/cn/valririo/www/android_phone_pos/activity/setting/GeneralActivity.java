@@ -294,7 +294,7 @@ public class GeneralActivity extends BaseSettingActivity {
         linearLayout3.setVisibility(i);
         this.scanning_code_order_cb.setChecked(this.scanningCodeOrder);
         this.standard_price_cb.setChecked(this.standardPrice);
-        this.discardTraceCodeCb.setChecked(AppSettings.isDiscardTraceCode());
+        this.discardTraceCodeCb.setChecked(AppSettings.isDiscardProductByTraceCode());
         // The quick order row is shown only for appType 6. Otherwise it keeps the layout default.
         if (AppConfig.appType == 6) {
             this.quick_order_ll.setVisibility(0);
@@ -332,7 +332,7 @@ public class GeneralActivity extends BaseSettingActivity {
         // see the change at once.
         AppConfig.standardPriceEnabled = this.standard_price_cb.isChecked();
         AppSettings.setStandardPrice(this.standard_price_cb.isChecked());
-        AppSettings.setDiscardTraceCode(this.discardTraceCodeCb.isChecked());
+        AppSettings.setDiscardProductByTraceCode(this.discardTraceCodeCb.isChecked());
         AppSettings.setQuickOrder(this.quick_order_cb.isChecked());
         super.setResultOk();
     }
