@@ -548,7 +548,7 @@ public class Product implements Serializable {
     }
 
     /** The photo of a discard line (a local path; empty: none). */
-    private String discardPhoto;
+    private String discardPhoto = "";
 
     public String getDiscardPhoto() {
         return discardPhoto;
