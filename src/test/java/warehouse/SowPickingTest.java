@@ -89,7 +89,7 @@ public class SowPickingTest {
         SowPickingListTest.layout(lines);
         assertEquals("2", ((TextView) lines.getChildAt(0).findViewById(R.id.qty_actual_et)).getText().toString());
         ((TextView) lines.getChildAt(1).findViewById(R.id.qty_actual_et)).setText("24");
-        assertEquals("26", ((TextView) screen.findViewById(R.id.real_num_total_tv)).getText().toString());
+        assertEquals("26", screen.getBinding().realNumTotalTv.getText().toString());
 
         screen.findViewById(R.id.commit_tv).performClick();
         PurchaseOrderTest.waitFor(screen::isFinishing);
