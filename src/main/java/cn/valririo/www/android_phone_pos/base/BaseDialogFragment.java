@@ -170,22 +170,23 @@ public class BaseDialogFragment extends DialogFragment {
         show(activity);
     }
 
-    /** A short message over the dialog's screen (as showToast). */
-    public void toast(int resId) {
-        showToast(resId);
-    }
-
-    /** The screen's loading dialog with this text. */
-    public void showLoading(int resId) {
+    /** The host screen's loading message, shown over the dialog's work (an upload, a commit). */
+    public void showLoading(@androidx.annotation.StringRes int resId) {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showLoadingById(resId);
         }
     }
 
+    /** Hides the host screen's loading message. */
     public void dismissLoading() {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).dismissLoading();
         }
+    }
+
+    /** A short message over the dialog's screen (as showToast). */
+    public void toast(int resId) {
+        showToast(resId);
     }
 
     /** An error the service gave, shown by the screen. */
