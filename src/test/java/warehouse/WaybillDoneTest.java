@@ -18,7 +18,6 @@ import cn.valririo.www.mo.warehose.TransportItemDetail;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +61,7 @@ public class WaybillDoneTest {
 
         // The photo picker hands back one photo.
         File photo = File.createTempFile("waybill", ".jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         dialog.onActivityResult(79, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath())))
                 .putIntegerArrayListExtra("SELECTED_PHOTO_IDS", new ArrayList<>(Arrays.asList(1))));
@@ -73,7 +72,7 @@ public class WaybillDoneTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("[done]", heard.toString());
+        assertEquals(StandIns.server().store().calls().toString(), "[done]", heard.toString());
         JsonObject sent = StandIns.server().store().find("transports", "infoId", "8102");
         assertTrue(sent.get("sent").getAsBoolean());
         String name = sent.get("sendPic").getAsString();
