@@ -72,7 +72,7 @@ public class WaybillDoneTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(StandIns.server().store().calls().toString(), "[done]", heard.toString());
+        assertEquals("[done]", heard.toString());
         JsonObject sent = StandIns.server().store().find("transports", "infoId", "8102");
         assertTrue(sent.get("sent").getAsBoolean());
         String name = sent.get("sendPic").getAsString();
