@@ -43,5 +43,6 @@ final class Routes {
         WarehouseListRoutes.register(s);
         ProductEditRoutes.register(s);
         TransferStoreRoutes.register(s);
+        CouponScanRoutes.register(s);
     }
 }

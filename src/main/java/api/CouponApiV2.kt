@@ -60,6 +60,13 @@ object CouponApiV2 {
         return request
     }
 
+    /** The coupon pay methods (by code) switched to the second coupon service: true where it is used. */
+    @JvmField
+    val payMethodSwitchMap: MutableMap<Int, Boolean> = HashMap()
+
+    @JvmStatic
+    fun payMethodSwitches(): Map<Int, Boolean> = payMethodSwitchMap
+
     /** The codes of the coupons picked at checkout. */
     @JvmField
     val couponCodes: MutableList<String> = ArrayList()

@@ -234,6 +234,8 @@ public class SellingData {
     /** The prepared coupons of the first and the second coupon service, or null. */
     public List<cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon> usePrepareCoupons;
     public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> usePrepareCouponsV2;
+    /** The scanned coupon waiting to be prepared once the cart holds what it pays for, or null. */
+    public cn.valririo.www.mo.outerCoupon.ThirdCouponSuitableDetail prepareCoupon;
     /** The codes of the coupons picked, or null. */
     public List<String> couponCodes;
     /** A payment set before checkout opens (it is taken in first), or null. */

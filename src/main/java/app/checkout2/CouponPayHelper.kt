@@ -13,8 +13,18 @@ object CouponPayHelper {
         ActivityNavigator.toTuangouCouponSearch(activity, payMethodCode, orderUid)
     }
 
+    /** The coupon pay method the checkout pays the prepared coupons with. */
+    @JvmStatic
+    var selectedPayMethodCode: Int? = null
+
+    @JvmStatic
+    fun selectPayMethod(activity: Activity, payMethodCode: Int) {
+        selectedPayMethodCode = payMethodCode
+    }
+
     @JvmStatic
     fun clear() {
+        selectedPayMethodCode = null
         CouponApi.clear()
         CouponApiV2.clear()
     }

@@ -642,6 +642,17 @@ public class UserSession {
             lines.addAll(products);
         }
 
+        /** Whether the stock holds the product's quantity on top of what the cart already holds of it. */
+        public static boolean hasEnoughStock(cn.valririo.www.mo.Product product) {
+            return sellingManager.isStockOk(product);
+        }
+
+        /** The product goes into the cart (merged with a line of the same product); the cart is worked out again. */
+        public static void addProduct(cn.valririo.www.mo.Product product) {
+            sellingManager.addProduct(product);
+            app.checkout.payment.CartUtils.recalculate(false);
+        }
+
         /** Whether the stock holds the quantity. */
         public static boolean hasEnoughStock(cn.valririo.www.vo.SdkProduct sdkProduct, java.math.BigDecimal qty) {
             return sellingManager.isStockEnough(sdkProduct, qty);

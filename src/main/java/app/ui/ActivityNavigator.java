@@ -1134,13 +1134,13 @@ public class ActivityNavigator {
 
     /** Coupons. */
     public static void toCoupon(Activity activity) {
-        Intent intent = intentFor(activity, "activity.main.coupon.ScanningCouponOrderActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.main.coupon.ScanningCouponOrderActivity.class);
         start(activity, intent);
     }
 
     /** Coupons of products. */
     public static void toProductCouponQuery(Activity activity) {
-        Intent intent = intentFor(activity, "activity.main.coupon.ScanningCouponOrderActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.main.coupon.ScanningCouponOrderActivity.class);
         start(activity, intent);
     }
 
@@ -3095,6 +3095,25 @@ public class ActivityNavigator {
         Intent intent = intentFor(activity, PopCashierChooseActivity.class);
         intent.putExtra("sdkCashierUid", sdkCashierUid);
         activity.startActivityForResult(intent, 394);
+    }
+
+    /**
+     * A combo group's products picked (ComboSelectActivity) for groupQty combos, at most maxQty; answers
+     * "product_list" under request 10.
+     */
+    public static void startComboSelect(Activity activity, String groupName, java.util.List combos, java.math.BigDecimal minComboPrice,
+                                        java.math.BigDecimal maxComboPrice, int maxComboPosition, int maxQty,
+                                        java.math.BigDecimal groupQty, boolean isReturnProducts) {
+        Intent intent = intentFor(activity, ComboSelectActivity.class);
+        intent.putExtra("groupName", groupName);
+        intent.putExtra("minComboPrice", minComboPrice);
+        intent.putExtra("maxComboPrice", maxComboPrice);
+        intent.putExtra("maxComboPosition", maxComboPosition);
+        intent.putExtra("maxQty", maxQty);
+        intent.putExtra("groupQty", groupQty);
+        intent.putExtra("isReturnProducts", isReturnProducts);
+        app.config.UserSession.sellingManager.state.promotionCombos = combos;
+        activity.startActivityForResult(intent, 10);
     }
 
     /** A combo group's dishes picked (ComboSelectActivity) for this many combos; answers "product_list" under request 10. */

@@ -563,6 +563,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Whether a request may be sent: none of the screen's is on its way (no loading shown). */
+    protected boolean canRequest() {
+        return !loading;
+    }
+
     public void dismissLoading() {
         // Cleared first, so the blocking flag never outlives one loading cycle, even on a
         // finishing screen.

@@ -20,6 +20,11 @@ public abstract class BaseViewBindingActivity<VB extends ViewBinding> extends Ba
 
     protected abstract VB inflateBinding();
 
+    /** The screen's binding (inflated in onCreate). */
+    protected VB requireBinding() {
+        return binding;
+    }
+
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

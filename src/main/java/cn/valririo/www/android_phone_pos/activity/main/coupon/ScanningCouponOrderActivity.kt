@@ -14,7 +14,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.repo.ComboGroupManager
 import app.repo.PromotionComboDao
 import api.CouponApi
 import api.CouponApiV2
@@ -135,7 +134,7 @@ class ScanningCouponOrderActivity : BaseViewBindingActivity<ActivityScanningCode
                 applyCouponsForQty(qty)
                 UserSession.AppConfigHolder.addProduct(product)
                 CouponPrepareHelper.reset()
-                showToastRes(R.string.added_cart)
+                showToastById(R.string.added_cart)
             }
         } else {
             showToast(
@@ -164,10 +163,9 @@ class ScanningCouponOrderActivity : BaseViewBindingActivity<ActivityScanningCode
 
         } else false
         if (existPayMethodList) {
-            CouponApiV2.prepareCoupon(
+            CouponApiV2.queryPrepareCoupon(
                 UserSession.AppConfigHolder.sellingData.prepareCoupon.code,
-                payMethodCode.toString(),
-                prepareCount
+                payMethodCode.toString()
             ).onSuccess {
                 hideLoading()
                 if (it.isSuccess) {
@@ -182,7 +180,7 @@ class ScanningCouponOrderActivity : BaseViewBindingActivity<ActivityScanningCode
                     // Example: selectedQty 3 and server value 5 give 1 and 1 when the flag is on,
                     // or 3 and 5 when it is off.
                     var maxConsume = selectedQty
-                    if (AppConfig.singleCouponConsume) {
+                    if (AppConfig.limitTuangouToOne) {
                         if ((it.result as PrepareCouponResponse).maxConsume > 1) {
                             (it.result as PrepareCouponResponse).maxConsume = 1
                             maxConsume = 1
@@ -210,7 +208,7 @@ class ScanningCouponOrderActivity : BaseViewBindingActivity<ActivityScanningCode
         } else {
             // V1 sends the fixed pay method string "-5000". The recorded maxConsume comes from the
             // server response, not from selectedQty.
-            CouponApi.prepareCoupon(UserSession.AppConfigHolder.sellingData.prepareCoupon.code, "-5000").onSuccess {
+            CouponApi.queryCoupon(UserSession.AppConfigHolder.sellingData.prepareCoupon.code, "-5000").onSuccess {
                 hideLoading()
                 if (it.isSuccess) {
                     if (UserSession.AppConfigHolder.sellingData.usePrepareCoupons == null) {
@@ -219,7 +217,7 @@ class ScanningCouponOrderActivity : BaseViewBindingActivity<ActivityScanningCode
                     var maxConsume = 1
                     // The flag caps the server's maxConsume at 1. Values of 1 or less pass through
                     // unchanged.
-                    if (AppConfig.singleCouponConsume) {
+                    if (AppConfig.limitTuangouToOne) {
                         if ((it.result as PrepareCouponResponseDTO).maxConsume > 1) {
                             (it.result as PrepareCouponResponseDTO).maxConsume = 1
                             maxConsume = 1
@@ -310,7 +308,7 @@ class ScanningCouponOrderActivity : BaseViewBindingActivity<ActivityScanningCode
                 applyCouponsForQty(qty)
                 //处理完毕优惠券
                 UserSession.AppConfigHolder.addProduct(product)
-                showToastRes(R.string.added_cart)
+                showToastById(R.string.added_cart)
                 CouponPrepareHelper.reset()
             } else {
                 CouponPrepareHelper.reset()
@@ -325,7 +323,7 @@ class ScanningCouponOrderActivity : BaseViewBindingActivity<ActivityScanningCode
                 applyCouponsForQty(qty)
                 //处理完毕优惠券
                 UserSession.AppConfigHolder.addProducts(products)
-                showToastRes(R.string.added_cart)
+                showToastById(R.string.added_cart)
                 CouponPrepareHelper.reset()
             } else {
                 CouponPrepareHelper.reset()
@@ -335,7 +333,8 @@ class ScanningCouponOrderActivity : BaseViewBindingActivity<ActivityScanningCode
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupViews()
+        registerBus()
+        initBaseViews()
         // The scanner callback skips a code equal to the current coupon's code, so repeated reads
         // of the same code do not trigger handleScan again.
         couponScanLayout =
@@ -390,7 +389,7 @@ class ScanningCouponOrderActivity : BaseViewBindingActivity<ActivityScanningCode
             // The restart is posted to the root view and runs only if the screen is still in the
             // foreground when the post executes.
             requireBinding().root.post {
-                if (isForeground) {
+                if (active) {
                     couponScanLayout.restartScan()
                 }
             }
@@ -402,12 +401,12 @@ class ScanningCouponOrderActivity : BaseViewBindingActivity<ActivityScanningCode
         couponScanLayout.resume()
     }
 
-    override fun loadComboGroups(): Boolean {
+    override fun onFirstWindowFocus(): Boolean {
         // The scanner data is initialised before the combo groups are queried, and the result of
         // the superclass load is returned unchanged.
         couponScanLayout.initData()
-        this.comboGroups = ComboGroupManager.getInstance().queryComboByCategory(false, null, null)
-        return super.loadComboGroups()
+        this.comboGroups = UserSession.sellingManager.getComboGroups(false)
+        return super.onFirstWindowFocus()
     }
 
     override fun inflateBinding(): ActivityScanningCodeTakeOrderBinding {
