@@ -154,6 +154,42 @@ object CouponApi {
         return post("pos/v1/coupon/cancelCoupon", params, cn.valririo.www.mo.couponPaySwitch.CancelCouponDetailResponseDTO::class.java, "coupon/cancelCoupon")
     }
 
+    /** The order coupons are consumed for: the pending order's uid as its number, the amount the sale comes to. */
+    @JvmStatic
+    fun buildConsumeOrderInfo(orderNo: String): cn.valririo.www.mo.couponPaySwitch.ConsumeCouponOrderInfo =
+        cn.valririo.www.mo.couponPaySwitch.ConsumeCouponOrderInfo(orderNo, app.checkout.SellingManager.instance.state.amount)
+
+    /** Asks the coupon service what the coupons pay of the order; the result holds one answer a coupon, each with its coupons' dealValue. */
+    @JvmStatic
+    fun consumeCoupon(payMethodCode: String, coupons: List<CouponInfo>, orderInfo: cn.valririo.www.mo.couponPaySwitch.ConsumeCouponOrderInfo): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["payMethodCode"] = payMethodCode
+        params["coupons"] = coupons
+        params["orderInfo"] = orderInfo
+        return post("pos/v1/coupon/consumeCoupon", params, null, "coupon/consumeCoupon")
+    }
+
+    /** Confirms the coupons used up for the order (the request numbered requestUid); the result holds one answer a coupon. */
+    @JvmStatic
+    fun confirmConsume(payMethodCode: String, coupons: List<CouponInfo>, orderInfo: cn.valririo.www.mo.couponPaySwitch.ConsumeCouponOrderInfo,
+                       requestUid: Long): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["payMethodCode"] = payMethodCode
+        params["coupons"] = coupons
+        params["orderInfo"] = orderInfo
+        params["requestUid"] = requestUid
+        return post("pos/v1/coupon/confirmConsume", params, null, "coupon/confirmConsume")
+    }
+
+    /** Uses the shop's coupon of this code on the order (orderUid); refused for a code unknown or used. */
+    @JvmStatic
+    fun verifyCoupon(code: String, orderUid: Long, tag: String?): ApiRequest<Any> {
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["code"] = code
+        params["orderUid"] = orderUid
+        return post("pos/v1/promotionCoupon/verifyCoupon", params, null, tag ?: "promotionCoupon/verifyCoupon")
+    }
+
     /** Drops the coupons used on a table's pending order. */
     @JvmStatic
     fun cancelOrderCoupons(pendingOrderUid: Long, tableUid: Long, tag: String?): ApiRequest<Any> {

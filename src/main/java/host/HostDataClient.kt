@@ -78,6 +78,63 @@ class HostDataClient {
     fun addPendingOrder(tag: String?, sellingData: SellingData, params: AddPendingOrderParams) {
         BusProvider.getInstance().post(PendingOrderUpdate(tag, sellingData, params))
     }
+    /** A new pending order's uid. */
+    fun createOrderUid(extend: PendingOrderExtend?): Long = extend?.uid ?: cn.valririo.www.util.NumberUtil2.generateUid()
+
+    /**
+     * Keeps the sale's dishes on its table's pending order (made anew under params' uid when the table has none), each
+     * line under the batch params names, with the coupons used on them (the shop's and the consumed third-party ones);
+     * the table is ordered. Answers action 2020 to the tag.
+     */
+    fun addPendingOrder(tag: String?, sellingData: SellingData, payMethod: cn.valririo.www.vo.SdkCustomerPayMethod?,
+                        comboGroup: cn.valririo.www.vo.SdkPromotionComboGroup?,
+                        consumed: List<cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO>?, params: AddPendingOrderParams) {
+        val table = sellingData.tables.firstOrNull() ?: sellingData.sdkRestaurantTables.firstOrNull()
+        val status = table?.tableStatus
+        if (status == null) {
+            notifyDone(tag, ACTION_ADD_ORDER, 1, "No table")
+            return
+        }
+        val now = cn.valririo.www.util.DateUtil2.getDateTimeStr()
+        val order = dao.PendingOrderDao.getInstance().queryByUid(status.pendingOrderUid) ?: PendingOrder().also {
+            it.uid = params.uid
+            it.createdDateTime = now
+            it.cashierUid = app.config.UserSession.getCashierUid()
+        }
+        val items = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(order.uid.toString())).toMutableList()
+        for (product in sellingData.products) {
+            items.add(service.ItemHelper().createOrderItem(product, order.uid, app.config.UserSession.getCashierUid(), params.batchUid,
+                false, now, product.remarks))
+        }
+        val gson = cn.valririo.www.util.JsonUtil2.getGson()
+        for (coupon in sellingData.usedCoupons) {
+            val amount = (coupon as? cn.valririo.www.vo.CustomerPromotionCoupon)?.promotionCoupon?.discountMoney
+            order.couponCosts.add(PendingOrder.CouponCost(gson.toJson(coupon), order.uid, table.uid, now, amount))
+        }
+        consumed?.forEach { order.couponCosts.add(PendingOrder.CouponCost(gson.toJson(it), order.uid, table.uid, now, it.amount)) }
+        var total = java.math.BigDecimal.ZERO
+        items.forEach { total = total.add(it.subTotal ?: java.math.BigDecimal.ZERO) }
+        order.totalAmount = total
+        saveOrder(order, items)
+        status.pendingOrderUid = order.uid
+        status.tableUid = table.uid
+        status.status = cn.valririo.www.hostclient.objects.TableInStatus.Ordered
+        dao.OrderDao.getInstance().save(status)
+        notifyDone(tag, ACTION_ADD_ORDER)
+    }
+
+    /**
+     * The opening's must-order dishes (as the opening rules name them) the table's order held before this batch
+     * (params' batch uid, the time the ordering started) that the batch ordered again: they may be returned.
+     */
+    fun getReturnableMustOrderItems(tableStatus: TableStatus, batchUid: Long): MutableList<cn.valririo.www.hostclient.objects.PendingOrderItem> {
+        val required = cache.CouponCache.openTable()?.productMap?.values?.flatten()?.mapNotNull { it.mainProduct?.sdkProduct?.uid }?.toSet()
+            ?: return ArrayList()
+        val items = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(tableStatus.pendingOrderUid.toString()))
+        val again = items.filter { it.orderBatchUid == batchUid }.map { it.productUid }.toSet()
+        return items.filter { it.orderBatchUid != batchUid && required.contains(it.productUid) && again.contains(it.productUid) }.toMutableList()
+    }
+
     /** Hangs the sale on its joined tables: sent to the host as their pending order. */
     fun hangTables(tag: String?, sellingData: SellingData) {
         BusProvider.getInstance().post(PendingOrderUpdate(tag, sellingData, null))
@@ -411,6 +468,7 @@ class HostDataClient {
         const val ACTION_SPLIT_TABLE = 1006
         const val ACTION_SYNC_TABLE = 6001
         const val ACTION_UPDATE_ORDER = 2002
+        const val ACTION_ADD_ORDER = 2020
         const val ACTION_CANCEL_ORDER = 2006
         const val ACTION_DELETE_ORDER = 2021
     }

@@ -264,6 +264,12 @@ public class SellingManager {
      * A line's unit price is its sell price plus its tags' prices; the amount is unit price x
      * quantity x the line's discount x the cart's discount (both in percent), to the cent.
      */
+    /** Works the sale out again, then hands its discount result on. */
+    public void calculateDiscount(java.util.function.Consumer<cn.garravan.valririo.checkout.discount.DiscountResult> done) {
+        calculate();
+        done.accept(state.discountResult);
+    }
+
     public void calculate() {
         BigDecimal qty = BigDecimal.ZERO;
         BigDecimal amount = BigDecimal.ZERO;

@@ -514,6 +514,17 @@ public class UserSession {
     /** The pay methods paid by scanning the code the customer shows (the online services), filled with payMethods. */
     public static List<SdkCustomerPayMethod> qrPayMethods = new ArrayList<>();
 
+    /** The shop's coupon pay methods (codes -5000 to -5999: group-buy and third-party coupons). */
+    public static List<SdkCustomerPayMethod> getCouponPayMethods() {
+        List<SdkCustomerPayMethod> list = new ArrayList<>();
+        for (SdkCustomerPayMethod method : payMethods) {
+            if (method.getCode() != null && method.getCode() <= -5000 && method.getCode() > -6000) {
+                list.add(method);
+            }
+        }
+        return list;
+    }
+
     /** The face-pay methods of the shop (WeChat or Alipay face pay). */
     public static List<SdkCustomerPayMethod> getFacePayMethods() {
         List<SdkCustomerPayMethod> list = new ArrayList<>();

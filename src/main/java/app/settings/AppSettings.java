@@ -5160,6 +5160,11 @@ public class AppSettings {
         LocationRecorder.putString("quickOrder", value ? "1" : "0");
     }
 
+    /** Whether scan ordering asks how many uses of a coupon to take (else all it allows are taken). */
+    public static boolean isCouponQtySelectEnabled() {
+        return LocationRecorder.getString("couponQtySelect", "0").equals("1");
+    }
+
     public static boolean isScanningCodeOrder() {
         return LocationRecorder.getString("scanningCodeOrder", "0").equals("1");
     }

@@ -2635,9 +2635,18 @@ public class ActivityNavigator {
         intent.putExtra("surplus", surplus);
         activity.startActivityForResult(intent, 57);
     }
+    /** The opening's must-order dishes ordered again, offered to be returned (request 392). */
+    public static void startReturnMustOrderItems(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table,
+                                                 java.util.ArrayList<cn.valririo.www.hostclient.objects.PendingOrderItem> items) {
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelRefundOpenTableProductActivity.class);
+        intent.putExtra("table", table);
+        intent.putExtra("data", items);
+        activity.startActivityForResult(intent, 392);
+    }
+
     /** Orders a table's dishes by scanning (ScanningCodeTakeOrderActivity) for the table. */
     public static void startScanOrder(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table) {
-        Intent intent = intentFor(activity, "activity.evvoVel.ScanningCodeTakeOrderActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.ScanningCodeTakeOrderActivity.class);
         intent.putExtra("table", table);
         start(activity, intent);
     }

@@ -80,4 +80,15 @@ public class SdkPromotionCoupon implements Serializable {
     public int getCustomerAlreadyUsedCodeCount() { return customerAlreadyUsedCodeCount; }
     public int getAssignCashier() { return assignCashier; }
     public String getAssignCashierUids() { return assignCashierUids; }
+
+    /** What the coupon took off the sale it was used on. */
+    private java.math.BigDecimal discountMoney;
+
+    public java.math.BigDecimal getDiscountMoney() {
+        return discountMoney;
+    }
+
+    public void setDiscountMoney(java.math.BigDecimal discountMoney) {
+        this.discountMoney = discountMoney;
+    }
 }

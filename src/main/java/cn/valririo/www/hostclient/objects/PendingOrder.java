@@ -21,6 +21,18 @@ public class PendingOrder implements Serializable, Cloneable {
             return promotionCouponStr;
         }
 
+        /** The coupon (as JSON) used on the order at this table, and what it took off. */
+        public CouponCost(String promotionCouponStr, long pendingOrderUid, long tableUid, String usedTime, java.math.BigDecimal amount) {
+            this.promotionCouponStr = promotionCouponStr;
+            this.pendingOrderUid = pendingOrderUid;
+            this.tableUid = tableUid;
+            this.usedTime = usedTime;
+            this.amount = amount;
+        }
+
+        public CouponCost() {
+        }
+
         /** The pending order the coupon was used on. */
         private long pendingOrderUid;
 

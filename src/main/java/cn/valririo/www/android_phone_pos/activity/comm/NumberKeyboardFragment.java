@@ -336,6 +336,18 @@ public class NumberKeyboardFragment extends BaseFragment implements View.OnClick
         }
     }
 
+    /** The most characters the input takes. */
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    /** Shows the keypad. */
+    public void showKeyboard() {
+        if (getView() != null) {
+            getView().setVisibility(View.VISIBLE);
+        }
+    }
+
     public void setInputType(int type) {
         inputType = type;
 

@@ -724,7 +724,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         }
         root.findViewById<AppCompatTextView>(ViewIds.scanning_order_tv).setOnClickListener {
             popupWindow.dismiss()
-            ActivityNavigator.start(this, ActivityNavigator.intentFor(this, "activity.evvoVel.ScanningCodeTakeOrderActivity").putExtra("table", table))
+            ActivityNavigator.start(this, ActivityNavigator.intentFor(this, ScanningCodeTakeOrderActivity::class.java).putExtra("table", table))
         }
         root.findViewById<AppCompatTextView>(ViewIds.dishes_refund_tv).setOnClickListener {
             onBatchStatusClick(

@@ -7,7 +7,7 @@
  * a pending order. Other modes verify or query each coupon in couponList, recalculate the session
  * discount and advance the queue until submitPendingOrder runs. The pending-order result arrives
  * as a bus event matched by tag, and all selling state lives in the shared
- * UserSession.sellingMrg.sellingData, which clearPendingOrder resets once.
+ * UserSession.sellingManager.state, which clearPendingOrder resets once.
  */
 package cn.valririo.www.android_phone_pos.activity.evvoVel
 
@@ -55,7 +55,6 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.JsonUtil2
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.ScanCountListener
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import cn.valririo.www.vo.SdkCustomerPayMethod
@@ -67,7 +66,6 @@ import com.google.zxing.client.android.BeepManager
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import coupon.OuterCouponApi
-import dao.ComboGroupDao
 import app.repo.ProductDao
 import app.repo.PromotionComboDao
 import debug.DebugLog
@@ -76,13 +74,12 @@ import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.Locale
-import json.GsonHolder
 import filelog.FileLogger
 import app.ui.ActivityNavigator
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import selling.CouponSourceUtil
-import session.AppFlavor
+import app.config.AppConfig
 import app.config.UserSession
 import app.settings.AppSettings
 import evvovel.QtyDialogView
@@ -217,7 +214,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         orderUid = getPendingOrderService().createOrderUid(null)
 
         // Pick the coupon pay method with code -5000 or -5008
-        payMethod = UserSession.couponPayMethods.firstOrNull { it.code == -5000 || it.code == -5008 }
+        payMethod = UserSession.getCouponPayMethods().firstOrNull { it.code == -5000 || it.code == -5008 }
 
         // initViews reads payMethod to decide whether the couponMode 2 tab is shown, so the lookup
         // above has to come first.
@@ -234,7 +231,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
      * callback, it has to run before the first code is handled.
      */
     override fun onFirstWindowFocus(): Boolean {
-        comboGroups = ComboGroupDao.getInstance().queryComboGroupsByCategory(false, null, null)
+        comboGroups = UserSession.sellingManager.getComboGroups(false)
 
         // The framing rect uses measured sizes, which stay zero until layout, so it is computed
         // once the window has focus.
@@ -242,8 +239,8 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
 
         // Scanner setup happens only inside the count callback. With no camera, the screen
         // switches straight to the manual input layout.
-        ClickUtil.queryCameraCount(object : ScanCountListener {
-            override fun onCount(count: Int) {
+        ClickUtil.checkCameraCount(object : ClickUtil.CameraCountCallback {
+            override fun onCameraCount(count: Int) {
                 cameraCount = count
                 if (cameraCount > 0) {
                     // Initialize Scanner
@@ -312,7 +309,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Only logs the back key; default handling still runs through super.
-            FileLogger.getInstance().recordWithTag(tag, "-点击系统返回键")
+            FileLogger.getInstance().write(tag, "-点击系统返回键")
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -335,7 +332,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                         useCoupon(pendingQty)
                     }
                 } else if (couponMode == 3) {
-                    FileLogger.getInstance().record("抖音单品取消核销")
+                    FileLogger.getInstance().write(tag, "抖音单品取消核销")
                     consumeNextCoupon()
                 }
             }
@@ -350,7 +347,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                         useCoupon(productList[0].ticketItemPackage.qty)
                     }
                 } else if (couponMode == 3) {
-                    FileLogger.getInstance().record("抖音套餐取消核销")
+                    FileLogger.getInstance().write(tag, "抖音套餐取消核销")
                     consumeNextCoupon()
                 }
             }
@@ -364,7 +361,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
 
     @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
-        DebugLog.log("点菜页面onPendingOrderNotifyEvent")
+        DebugLog.debug("点菜页面onPendingOrderNotifyEvent")
         runOnUiThread {
             handlePendingOrderNotify(event)
         }
@@ -406,7 +403,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                 // For action 2006 the deleted request's tableStatusUid is compared with this
                 // table. A match warns while active, or exits at once otherwise.
                 if (actionType == 2006) {
-                    val request = GsonHolder.getGson().fromJson(info.actionItem.actionData, DeletePendingOrderRequest::class.java)
+                    val request = JsonUtil2.getGson().fromJson(info.actionItem.actionData, DeletePendingOrderRequest::class.java)
                     if (request.tableStatusUid == table.tableStatus.uid) {
                         if (active) {
                             showInvalidateWarning(getString(R.string.other_extension_has_invalidate_warning))
@@ -463,7 +460,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         }
 
         override fun onError(msg: String?) {
-            DebugLog.logWithTag("chllll", "onAfterScanningError msg=$msg")
+            DebugLog.debug("chllll", "onAfterScanningError msg=$msg")
             dismissLoading()
             // Any error clears loading before the message dialog appears, so the screen is
             // interactive again.
@@ -552,7 +549,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                         maxConsume,
                         SuitableSelectHandler(this@ScanningCodeTakeOrderActivity, couponAndSsuitableProductList)
                     )
-                    binding.qtySelectFl.addView(z6.getView())
+                    binding.qtySelectFl.addView(z6.createView())
                 } else if (couponAndSsuitableProduct.suitableComboGroup != null) {
                     val suitableComboGroup = couponAndSsuitableProduct.suitableComboGroup
                     val group = comboGroups.firstOrNull { it.uid == suitableComboGroup!!.uid }
@@ -569,7 +566,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                         maxConsume,
                         ComboSelectHandler(this@ScanningCodeTakeOrderActivity, couponAndSsuitableProductList)
                     )
-                    binding.qtySelectFl.addView(z6.getView())
+                    binding.qtySelectFl.addView(z6.createView())
                 }
             } else {
                 // Queued flow: index 0 is processed now, and consumeNextCoupon removes it once
@@ -599,7 +596,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                 }
 
                 val keyword = barcodeResult.text
-                DebugLog.log("BarcodeCallback keyword = $keyword")
+                DebugLog.debug("BarcodeCallback keyword = $keyword")
                 // Empty decodes are dropped, but they still consume the throttle window because
                 // the time was stored above.
                 if (!keyword.isNullOrEmpty()) {
@@ -620,7 +617,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         keyboardFragment.setMaxLength(13)
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(binding.inputEt)
-        keyboardFragment.setOnActionListener { action ->
+        keyboardFragment.setActionListener { action ->
             if ("CLOSE" == action) {
                 binding.keyboardLl.setVisibility(View.GONE)
             } else {
@@ -639,7 +636,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
     private fun initViews() {
         // For this app flavor the custom coupon logo replaces the default one and the couponMode 0
         // tab label is changed.
-        if ("honeyMiFood" == AppFlavor.current) {
+        if ("honeyMiFood" == AppConfig.deviceModel) {
             binding.defaultCouponLogoIv.setVisibility(View.GONE)
             binding.customCouponLogoIv.setVisibility(View.VISIBLE)
             binding.couponValririoTv.setText("系统券")
@@ -678,7 +675,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         // Tapping the field hides the system keyboard and shows the in-screen numeric keypad
         // instead.
         binding.inputEt.setOnClickListener { v ->
-            ClickUtil.hideSystemKeyboard(v)
+            ClickUtil.hideKeyboard(v)
             if (binding.keyboardLl.getVisibility() == View.GONE) {
                 binding.keyboardLl.setVisibility(View.VISIBLE)
             }
@@ -700,7 +697,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
     @Synchronized
     private fun consumeNextCoupon() {
         if (couponList != null && couponList!!.isEmpty()) {
-            FileLogger.getInstance().error("couponAndSuitableProductList is isEmpty")
+            FileLogger.getInstance().write(tag, "couponAndSuitableProductList is isEmpty")
             return
         }
 
@@ -737,7 +734,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
     private fun useSingleProduct(suitableProduct: Product, maxConsume: BigDecimal) {
         suitableProduct.setDisableMergeAndSplit(if (suitableProduct.getSdkProduct().ignoreMergeOrSplit()) 1 else 0)
 
-        if (UserSession.sellingMrg.hasEnoughStock(suitableProduct)) {
+        if (UserSession.sellingManager.isStockOk(suitableProduct)) {
             if (suitableProduct.tagHas2Select()) {
                 val intent = Intent(activeActivity, ProductDetailActivity::class.java)
                 intent.putExtra("product", suitableProduct)
@@ -794,7 +791,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         if (useNewCouponFlow || singleSelect != null) {
             // The selected rows are stored on the shared selling data before the combo-select
             // screen opens.
-            UserSession.sellingMrg.sellingData.comboList = combines
+            UserSession.sellingManager.state.comboList = combines
             ActivityNavigator.startComboSelect(this, showComboGroup.comboName, combines, showComboGroup.comboPrice, showComboGroup.comboPrice, -1, groupQty.intValueExact(), groupQty, false)
         } else {
             val result = couponCallback.checkComboStock(showComboGroup, combines, groupQty)
@@ -825,7 +822,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         clearPendingOrder()
         val mustOrderItems = getPendingOrderService().getReturnableMustOrderItems(table.tableStatus, startTimestamp)
         val dialog = WarningDialogFragment.newInstance(getString(R.string.scanning_code_order_successful))
-        dialog.setHideCancel(true)
+        dialog.setOnlyConfirm(true)
         dialog.setCancelable(false)
         dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancel() {
@@ -846,7 +843,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                 }
             }
 
-            override fun onDismissed() {}
+            override fun onDismiss() {}
         })
         dialog.show(this@ScanningCodeTakeOrderActivity)
     }
@@ -855,7 +852,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
     // region Network Logic
     private fun prepareCoupon(barCode: String, qty: BigDecimal) {
         val payCode = payMethod!!.code
-        CouponApi.prepareCoupon(barCode, payCode.toString()).onSuccess { apiRespondData ->
+        CouponApi.queryCoupon(barCode, payCode.toString()).onSuccess { apiRespondData ->
             if (apiRespondData.isSuccess) {
                 val dto = apiRespondData.result as PrepareCouponResponseDTO
                 val qtyInt = qty.intValueExact()
@@ -889,15 +886,15 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         CouponApi.consumeCoupon(payCode, couponInfos, consumeCouponOrderInfo).onSuccess { consumeCouponListRespondData ->
             if (consumeCouponListRespondData.isSuccess) {
                 val result = consumeCouponListRespondData.rawJson.getJSONArray("result").toString()
-                val consumeCouponList = JsonUtil2.getGson().fromJson<Array<ApiRespondData>>(result, object : TypeToken<Array<ApiRespondData>>() {}.type)
+                val consumeCouponList = JsonUtil2.getGson().fromJson<Array<ApiRespondData<ConsumeCouponResponseDTO>>>(result, object : TypeToken<Array<ApiRespondData<ConsumeCouponResponseDTO>>>() {}.type)
                 val errorMes = StringBuilder(256)
                 if (consumeCouponList != null && consumeCouponList.size > 0) {
                     for (apiRespondData in consumeCouponList) {
                         if (apiRespondData.isSuccess) {
-                            val consumeCouponResponseDTO = apiRespondData.result as ConsumeCouponResponseDTO
+                            val consumeCouponResponseDTO = apiRespondData.result
                             for (prepareCouponResponse in consumeCouponResponseDTO.prepareCouponResponseDTOs) {
                                 if (usePrepareCoupon.prepareCoupon.couponCode == prepareCouponResponse.couponCode) {
-                                    usePrepareCoupon.prepareCoupon.setDealValue(prepareCouponResponse.dealValue)
+                                    usePrepareCoupon.prepareCoupon.dealValue = prepareCouponResponse.dealValue
                                 }
                             }
                         } else {
@@ -941,7 +938,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         CouponApi.confirmConsume(payCode, couponInfos, consumeCouponOrderInfo, NumberUtil2.generateUid()).onSuccess { consumeCouponListRespondData ->
             if (consumeCouponListRespondData.isSuccess) {
                 val result = consumeCouponListRespondData.rawJson.getJSONArray("result").toString()
-                val consumeCouponList = JsonUtil2.getGson().fromJson<Array<ApiRespondData>>(result, object : TypeToken<Array<ApiRespondData>>() {}.type)
+                val consumeCouponList = JsonUtil2.getGson().fromJson<Array<ApiRespondData<ConsumeCouponResponseDTO>>>(result, object : TypeToken<Array<ApiRespondData<ConsumeCouponResponseDTO>>>() {}.type)
                 if (consumeCouponList == null || consumeCouponList.isEmpty() || !consumeCouponList[0].isSuccess) {
                     dismissLoading()
                     showError(consumeCouponList!![0].allErrorMessage)
@@ -949,7 +946,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                     consumeCouponResponses = ArrayList(1)
                     for (respondData in consumeCouponList) {
                         if (respondData.isSuccess) {
-                            val consumeCouponResponseDTO = respondData.result as ConsumeCouponResponseDTO
+                            val consumeCouponResponseDTO = respondData.result
                             consumeCouponResponses!!.add(consumeCouponResponseDTO)
                         }
                     }
@@ -970,16 +967,16 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
      * it only logs and returns, leaving any loading dialog as it was.
      */
     private fun submitPendingOrder() {
-        if (UserSession.sellingMrg.sellingData.resultProducts.isNullOrEmpty()) {
-            FileLogger.getInstance().record("商品为空，终止核销")
+        if (UserSession.sellingManager.state.products.isNullOrEmpty()) {
+            FileLogger.getInstance().write(tag, "商品为空，终止核销")
             return
         }
 
-        showLoadingById(R.string.client_hanging, true)
+        showLoadingByIdBlocking(R.string.client_hanging, true)
         val service = getPendingOrderService()
         service.addPendingOrder(
             tag,
-            UserSession.sellingMrg.sellingData,
+            UserSession.sellingManager.state,
             payMethod,
             selectedComboGroup,
             consumeCouponResponses,
@@ -1038,18 +1035,18 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
      * The discount is recalculated, its total stored on the coupon, and the queue advanced on the
      * UI thread. Loading is dismissed right away, before the discount callback runs.
      */
-    private fun onCouponQueried(customerPromotionCoupon: CustomerPromotionCoupon, apiRespondData: ApiRespondData) {
+    private fun onCouponQueried(customerPromotionCoupon: CustomerPromotionCoupon, apiRespondData: ApiRespondData<Any>) {
         if (apiRespondData.isSuccess) {
-            val sellingData = UserSession.sellingMrg.sellingData
+            val sellingData = UserSession.sellingManager.state
             if (sellingData.usedCoupons == null) {
                 sellingData.usedCoupons = ArrayList()
             }
-            UserSession.sellingMrg.sellingData.usedCoupons.add(customerPromotionCoupon)
-            UserSession.sellingMrg.sellingData.productList.addAll(products)
+            UserSession.sellingManager.state.usedCoupons.add(customerPromotionCoupon)
+            UserSession.sellingManager.state.products.addAll(products)
 
             // Calculate discounts
-            UserSession.sellingMrg.calculateDiscount { _ ->
-                customerPromotionCoupon.promotionCoupon.discountMoney = sumDiscountAmount(UserSession.sellingMrg.sellingData.discountResult)
+            UserSession.sellingManager.calculateDiscount { _ ->
+                customerPromotionCoupon.promotionCoupon.discountMoney = sumDiscountAmount(UserSession.sellingManager.state.discountResult)
                 runOnUiThread { consumeNextOnUi() }
             }
         } else {
@@ -1150,7 +1147,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
             binding.scanFrameView.getLeft() + binding.scanFrameView.getMeasuredWidth(),
             binding.scanFrameView.getTop() + binding.scanFrameView.getMeasuredHeight()
         )
-        binding.barcodeView.setFramingRect(frameRect)
+        binding.barcodeView.barcodeView.framingRectSize = com.journeyapps.barcodescanner.Size(frameRect.width(), frameRect.height())
     }
 
     /**
@@ -1194,7 +1191,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
      */
     private fun clearPendingOrder() {
         if (!pendingOrderCleared) {
-            UserSession.sellingMrg.reset(true, tag)
+            UserSession.sellingManager.reset(true, tag)
             selectedComboGroup = null
             payMethod = null
             pendingOrderCleared = true
@@ -1217,9 +1214,9 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
             .append("***************************************").append("\n")
             .append("是否将之前已下单的开台必点菜品进行退菜？")
         val warningDialog = WarningDialogFragment.newInstance(message.toString())
-        warningDialog.setTitleVisible(false)
-        warningDialog.setShowCancel(true)
-        warningDialog.setConfirmText("退菜")
+        warningDialog.setTitle("")
+        warningDialog.setOnlyConfirm(false)
+        warningDialog.setPositiveText("退菜")
         warningDialog.setCancelable(false)
         warningDialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancel() {
@@ -1231,7 +1228,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                 ActivityNavigator.startReturnMustOrderItems(activeActivity, table, refundProducts as ArrayList<PendingOrderItem>)
             }
 
-            override fun onDismissed() {
+            override fun onDismiss() {
                 setResult(Activity.RESULT_OK)
                 finish()
             }
@@ -1247,7 +1244,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
     private fun showError(message: String) {
         if (active) {
             val warningDialog = WarningDialogFragment.newInstance(message)
-            warningDialog.setHideCancel(true)
+            warningDialog.setOnlyConfirm(true)
             warningDialog.setCancelable(false)
             warningDialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onCancel() {
@@ -1262,7 +1259,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                     }
                 }
 
-                override fun onDismissed() {}
+                override fun onDismiss() {}
             })
             warningDialog.show(this@ScanningCodeTakeOrderActivity)
         } else {
@@ -1279,7 +1276,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
      */
     private fun showInvalidateWarning(message: String) {
         val warningDialog = WarningDialogFragment.newInstance(message)
-        warningDialog.setHideCancel(true)
+        warningDialog.setOnlyConfirm(true)
         warningDialog.setCancelable(false)
         warningDialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancel() {
@@ -1290,7 +1287,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                 exitActivity()
             }
 
-            override fun onDismissed() {}
+            override fun onDismiss() {}
         })
         warningDialog.show(this@ScanningCodeTakeOrderActivity)
     }
@@ -1314,7 +1311,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
             productValue.setQty(useCouponQty.multiply(productValue.getQty()))
             useSingleProduct(productValue, useCouponQty)
         }
-        binding.qtySelectFl.addView(z6.getView())
+        binding.qtySelectFl.addView(z6.createView())
     }
 
     /**
@@ -1386,14 +1383,14 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
      * and recalculated like onCouponQueried.
      */
     private fun useCoupon(maxConsume: BigDecimal) {
-        showLoadingById(R.string.use_customer_coupon, true)
+        showLoadingByIdBlocking(R.string.use_customer_coupon, true)
 
         if (couponMode == 2) {
             // Here productList is replaced rather than appended, unlike the other modes, which add
             // to what earlier coupons left.
-            UserSession.sellingMrg.sellingData.productList.clear()
-            UserSession.sellingMrg.sellingData.productList.addAll(products)
-            UserSession.sellingMrg.calculateDiscount { _ ->
+            UserSession.sellingManager.state.products.clear()
+            UserSession.sellingManager.state.products.addAll(products)
+            UserSession.sellingManager.calculateDiscount { _ ->
                 runOnUiThread { applyUseCoupon(maxConsume) }
             }
         } else {
@@ -1406,15 +1403,15 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                 CouponApi.verifyCoupon(customerPromotionCoupon.code, orderUid, null)
                     .onSuccess { apiRespondData ->
                         if (apiRespondData.isSuccess) {
-                            val sellingData = UserSession.sellingMrg.sellingData
+                            val sellingData = UserSession.sellingManager.state
                             if (sellingData.usedCoupons == null) {
                                 sellingData.usedCoupons = ArrayList()
                             }
-                            UserSession.sellingMrg.sellingData.usedCoupons.add(customerPromotionCoupon)
-                            UserSession.sellingMrg.sellingData.productList.addAll(products)
+                            UserSession.sellingManager.state.usedCoupons.add(customerPromotionCoupon)
+                            UserSession.sellingManager.state.products.addAll(products)
                             // Calculate discounts
-                            UserSession.sellingMrg.calculateDiscount { _ ->
-                                customerPromotionCoupon.promotionCoupon.discountMoney = sumDiscountAmount(UserSession.sellingMrg.sellingData.discountResult)
+                            UserSession.sellingManager.calculateDiscount { _ ->
+                                customerPromotionCoupon.promotionCoupon.discountMoney = sumDiscountAmount(UserSession.sellingManager.state.discountResult)
                                 runOnUiThread { consumeNextOnUi() }
                             }
                         } else {

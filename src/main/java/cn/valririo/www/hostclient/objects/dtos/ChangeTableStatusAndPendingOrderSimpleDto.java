@@ -7,6 +7,11 @@ import java.util.List;
 public class ChangeTableStatusAndPendingOrderSimpleDto implements Serializable {
     private java.util.List<cn.valririo.www.hostclient.objects.TableStatus> tableStatuses;
     private java.util.List<Long> deleteTableStatusUIds;
+    private java.util.List<Long> deletePendingOrderUIds;
+
+    public java.util.List<Long> getDeletePendingOrderUIds() {
+        return deletePendingOrderUIds;
+    }
 
     public java.util.List<cn.valririo.www.hostclient.objects.TableStatus> getTableStatuses() {
         return tableStatuses;

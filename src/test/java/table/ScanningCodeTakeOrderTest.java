@@ -1,0 +1,103 @@
+package table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.test.core.app.ApplicationProvider;
+import api.ApiConfig;
+import api.DataSync;
+import app.checkout.SellingManager;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.ScanningCodeTakeOrderActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkUser;
+import com.google.gson.JsonArray;
+import dao.OrderDao;
+import dao.PendingItemDao;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stub.Store;
+
+/**
+ * At a table, a code typed on the scan ordering screen gives its platform's coupons; each orders its dish, the
+ * coupons are used at the service and the order is kept on the table. The same code again gives nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanningCodeTakeOrderTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void enter(ScanningCodeTakeOrderActivity screen, String code) {
+        ((EditText) screen.findViewById(R.id.input_et)).setText(code);
+        screen.findViewById(R.id.hand_input_ok_tv).performClick();
+    }
+
+    @Test
+    public void scannedCodesOrderDishesAndTheOrderIsKept() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ApiConfig.commonParams.put("account", "demo");
+        ValririoAccount demo = new ValririoAccount();
+        demo.setAccount("demo");
+        demo.setUserId(1);
+        UserSession.ticketStore = demo;
+        SdkUser shop = new SdkUser();
+        shop.setId(1);
+        shop.setAccount("demo");
+        UserSession.loginAccount = shop;
+        UserSession.loginUser = shop;
+        JsonArray[] rows = {null};
+        Thread sync = new Thread(() -> rows[0] = DataSync.download("product"));
+        sync.start();
+        waitFor(() -> !sync.isAlive());
+        DataSync.write(DatabaseHelper.getDatabase(), "product", rows[0], false);
+        Store store = StandIns.server().store();
+
+        TableStatus status = new TableStatus();
+        status.setUid(501);
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setUid(51);
+        table.setShowName("B1");
+        table.setTableStatus(status);
+        SellingManager.instance.state.tables.add(table);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ScanningCodeTakeOrderActivity.class)
+                .putExtra("table", table);
+        ScanningCodeTakeOrderActivity screen = Robolectric.buildActivity(ScanningCodeTakeOrderActivity.class, intent).setup().get();
+        screen.onWindowFocusChanged(true);
+
+        enter(screen, "DY0002");
+        waitFor(() -> !OrderDao.getInstance().query("uid=?", new String[]{"501"}).isEmpty());
+        TableStatus kept = OrderDao.getInstance().query("uid=?", new String[]{"501"}).get(0);
+        List<PendingOrderItem> items = PendingItemDao.getInstance().query("pendingOrderUid=?",
+                new String[]{String.valueOf(kept.getPendingOrderUid())});
+        assertEquals(2, items.size());
+        assertEquals(1001, items.get(0).getProductUid());
+        assertEquals(2, store.table("couponUses").size());
+
+        int queries = store.table("couponQueries").size();
+        enter(screen, "DY0002");
+        waitFor(() -> store.table("couponQueries").size() > queries);
+        waitFor(() -> false);
+        assertEquals(2, PendingItemDao.getInstance().query("pendingOrderUid=?",
+                new String[]{String.valueOf(kept.getPendingOrderUid())}).size());
+        assertTrue(store.table("couponUses").size() == 2);
+    }
+}
