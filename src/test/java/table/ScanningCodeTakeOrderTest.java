@@ -57,6 +57,7 @@ public class ScanningCodeTakeOrderTest {
         ApiConfig.commonParams.put("account", "demo");
         ValririoAccount demo = new ValririoAccount();
         demo.setAccount("demo");
+        demo.setPassword("123456");
         demo.setUserId(1);
         UserSession.ticketStore = demo;
         SdkUser shop = new SdkUser();
