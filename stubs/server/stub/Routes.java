@@ -46,5 +46,6 @@ final class Routes {
         OcrRoutes.register(s);
         WaybillRoutes.register(s);
         SowRoutes.register(s);
+        CouponScanRoutes.register(s);
     }
 }

@@ -514,6 +514,17 @@ public class UserSession {
     /** The pay methods paid by scanning the code the customer shows (the online services), filled with payMethods. */
     public static List<SdkCustomerPayMethod> qrPayMethods = new ArrayList<>();
 
+    /** The shop's coupon pay methods (codes -5000 to -5999: group-buy and third-party coupons). */
+    public static List<SdkCustomerPayMethod> getCouponPayMethods() {
+        List<SdkCustomerPayMethod> list = new ArrayList<>();
+        for (SdkCustomerPayMethod method : payMethods) {
+            if (method.getCode() != null && method.getCode() <= -5000 && method.getCode() > -6000) {
+                list.add(method);
+            }
+        }
+        return list;
+    }
+
     /** The face-pay methods of the shop (WeChat or Alipay face pay). */
     public static List<SdkCustomerPayMethod> getFacePayMethods() {
         List<SdkCustomerPayMethod> list = new ArrayList<>();
@@ -650,6 +661,17 @@ public class UserSession {
 
         public static void addProducts(List<cn.valririo.www.mo.Product> lines, List<cn.valririo.www.mo.Product> products) {
             lines.addAll(products);
+        }
+
+        /** Whether the stock holds the product's quantity on top of what the cart already holds of it. */
+        public static boolean hasEnoughStock(cn.valririo.www.mo.Product product) {
+            return sellingManager.isStockOk(product);
+        }
+
+        /** The product goes into the cart (merged with a line of the same product); the cart is worked out again. */
+        public static void addProduct(cn.valririo.www.mo.Product product) {
+            sellingManager.addProduct(product);
+            app.checkout.payment.CartUtils.recalculate(false);
         }
 
         /** Whether the stock holds the quantity. */
