@@ -4,78 +4,41 @@ import android.database.Cursor;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import app.config.UserSession;
 import app.repo.CheckPlanDao;
 import app.repo.ProductDao;
 import app.stocktaking.StockTakingManager;
-import cn.valririo.www.mo.EPCInfo;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.otto.EPCInfoEvent;
 import cn.valririo.www.util.BarcodeUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
-import input.InputEventHandler;
-import log.Logger;
 
 /**
  * Counts RFID tags into the running stocktaking plan. Each tag read adds one to its product's
  * counted row (the tag's EPC is kept on the row, so a tag is counted once in the plan). Tags are
- * worked off on a background thread; after setStopped(true) the tags still queued are counted
- * and then the callback's close() is called.
+ * worked off on EpcQueue's background thread; after setStopped(true) the tags still queued are
+ * counted and then the callback's close() is called.
  */
-public class ListLoader extends InputEventHandler<SdkProductCK> {
+public class ListLoader extends EpcQueue<SdkProductCK> {
 
-    private final LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<>();
-    private final Set<String> seen = new HashSet<>();
-    private volatile boolean stopped = true;
     private volatile boolean changed = false;
-    private volatile int count = 0;
-    private Thread worker;
     private int checkMode;
+
+    public ListLoader() {
+        super("ListLoader");
+    }
 
     public void setCheckMode(int checkMode) {
         this.checkMode = checkMode;
     }
 
     /** Queues the tags of one read round; each EPC is taken once per loader. */
-    public synchronized void addEpc(EPCInfoEvent event) {
-        if (event.getEpcInfoList() == null) {
-            return;
-        }
-        stopped = false;
-        for (EPCInfo info : event.getEpcInfoList()) {
-            if (info != null && info.EPC != null && seen.add(info.EPC)) {
-                queue.add(info.EPC);
-            }
-        }
-        if (worker == null || !worker.isAlive()) {
-            worker = new Thread(this::work, "ListLoader");
-            worker.setDaemon(true);
-            worker.start();
-        }
-    }
-
-    /** Stop reading: the tags still queued are counted, then close() is called. */
-    public void setStopped(boolean stopped) {
-        this.stopped = stopped;
-    }
-
-    /** Whether tags are still being worked off. */
-    public boolean isReading() {
-        Thread t = worker;
-        return t != null && t.isAlive();
-    }
-
-    /** Stopped, but still working off the queued tags. */
-    public boolean isBusy() {
-        return stopped && isReading();
+    public void addEpc(EPCInfoEvent event) {
+        enqueue(event);
     }
 
     /** How many tags were counted into the plan. */
@@ -88,36 +51,24 @@ public class ListLoader extends InputEventHandler<SdkProductCK> {
         return changed;
     }
 
-    private void work() {
-        try {
-            while (true) {
-                String epc = queue.poll(200, TimeUnit.MILLISECONDS);
-                if (epc == null) {
-                    if (stopped) {
-                        break;
-                    }
-                    continue;
-                }
-                if (callback != null) {
-                    callback.onEpcRead(epc);
-                }
-                try {
-                    SdkProductCK ck = countTag(epc);
-                    if (ck != null) {
-                        count++;
-                        changed = true;
-                        if (callback != null) {
-                            callback.onProductRead(epc, ck);
-                            callback.onCount(count);
-                        }
-                    }
-                } catch (RuntimeException e) {
-                    Logger.error(e);
-                }
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    @Override
+    protected void handle(String epc) {
+        if (callback != null) {
+            callback.onEpcRead(epc);
         }
+        SdkProductCK ck = countTag(epc);
+        if (ck != null) {
+            count++;
+            changed = true;
+            if (callback != null) {
+                callback.onProductRead(epc, ck);
+                callback.onCount(count);
+            }
+        }
+    }
+
+    @Override
+    protected void ended() {
         if (callback != null) {
             callback.close();
         }

@@ -3,17 +3,12 @@ package cn.valririo.www.android_phone_pos.activity.newCheck.collect;
 import android.database.Cursor;
 
 import java.math.BigDecimal;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import app.config.UserSession;
 import app.repo.ProductDao;
 import app.repo.ProductTagDao;
 import app.repo.StocktakingResultDao;
-import cn.valririo.www.mo.EPCInfo;
 import cn.valririo.www.otto.EPCInfoEvent;
 import cn.valririo.www.util.BarcodeUtil;
 import cn.valririo.www.util.DateUtil;
@@ -21,8 +16,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductTagMapping;
 import cn.valririo.www.vo.StocktakingSchemeTask;
 import cn.valririo.www.vo.StocktakingSchemeTaskResult;
-import input.InputEventHandler;
-import log.Logger;
+import reader.EpcQueue;
 
 /**
  * Counts the RFID tags read while a data-collecting task is collected: each tag once, worked off on a background
@@ -30,14 +24,13 @@ import log.Logger;
  * outside the scheme's range, is handed to the listener's onCode. After setActive(true) (the reader stopped) the tags
  * still queued are counted, then the listener's close() is called.
  */
-public class CollectEpcReader extends InputEventHandler<String> {
-    private final LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<>();
-    private final Set<String> seen = new HashSet<>();
-    private volatile boolean stopped = true;
-    private volatile int count = 0;
-    private Thread worker;
+public class CollectEpcReader extends EpcQueue<String> {
     private StocktakingSchemeTask task;
     private Listener<String> listener;
+
+    public CollectEpcReader() {
+        super("CollectEpcReader");
+    }
 
     /** The task the tags are counted into. */
     public void bind(StocktakingSchemeTask task) {
@@ -49,43 +42,23 @@ public class CollectEpcReader extends InputEventHandler<String> {
     }
 
     /** Queues the tags of one read round. */
-    public synchronized void onEpc(EPCInfoEvent event) {
-        if (event.getEpcInfoList() == null) {
-            return;
-        }
-        stopped = false;
-        for (EPCInfo info : event.getEpcInfoList()) {
-            if (info != null && info.EPC != null && seen.add(info.EPC)) {
-                queue.add(info.EPC);
-            }
-        }
-        if (worker == null || !worker.isAlive()) {
-            worker = new Thread(this::work, "CollectEpcReader");
-            worker.setDaemon(true);
-            worker.start();
-        }
+    public void onEpc(EPCInfoEvent event) {
+        enqueue(event);
     }
 
     /** True: the reader stopped; the queued tags are counted, then close() is called. */
     public void setActive(boolean stopped) {
-        this.stopped = stopped;
+        setStopped(stopped);
     }
 
     /** Nothing queued and nothing being worked off. */
     public boolean isFinished() {
-        Thread t = worker;
-        return queue.isEmpty() && (t == null || !t.isAlive());
-    }
-
-    /** Stopped, but still working off the queued tags. */
-    public boolean isBusy() {
-        Thread t = worker;
-        return stopped && t != null && t.isAlive();
+        return isQueueEmpty() && !isReading();
     }
 
     /** Every tag read so far is worked off. */
     public boolean isAllCollected() {
-        return queue.isEmpty();
+        return isQueueEmpty();
     }
 
     /** How many tags were counted into the task. */
@@ -93,32 +66,20 @@ public class CollectEpcReader extends InputEventHandler<String> {
         return count;
     }
 
-    private void work() {
-        try {
-            while (true) {
-                String epc = queue.poll(200, TimeUnit.MILLISECONDS);
-                if (epc == null) {
-                    if (stopped) {
-                        break;
-                    }
-                    continue;
-                }
-                try {
-                    if (countTag(epc)) {
-                        count++;
-                        if (listener != null) {
-                            listener.onCount(count);
-                        }
-                    } else if (listener != null) {
-                        listener.onCode(epc, null);
-                    }
-                } catch (RuntimeException e) {
-                    Logger.error(e);
-                }
+    @Override
+    protected void handle(String epc) {
+        if (countTag(epc)) {
+            count++;
+            if (listener != null) {
+                listener.onCount(count);
             }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        } else if (listener != null) {
+            listener.onCode(epc, null);
         }
+    }
+
+    @Override
+    protected void ended() {
         if (listener != null) {
             listener.close();
         }
