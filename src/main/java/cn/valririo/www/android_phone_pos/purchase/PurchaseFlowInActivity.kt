@@ -9,12 +9,10 @@ package cn.valririo.www.android_phone_pos.purchase
 
 import android.content.Intent
 import android.os.Bundle
-import android.text.Editable
-import android.text.Html
 import android.text.TextUtils
-import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
 import api.ApiRequest
@@ -54,9 +52,6 @@ class PurchaseFlowInActivity : WarehouseBaseActivity(), View.OnClickListener {
     private var adapter: PurchaseProductAdapter? = null
     private lateinit var keyboardFragment: NumberKeyboardFragment
 
-    private var currentTotal = BigDecimal.ZERO
-    private var currentGiftTotal = BigDecimal.ZERO
-
     fun getBindingOf(): ActivityPurchaseStockInBinding = binding
 
     fun isDoneOf(): Boolean = done
@@ -91,13 +86,7 @@ class PurchaseFlowInActivity : WarehouseBaseActivity(), View.OnClickListener {
         binding.allProductTv.isActivated = done
         binding.saveCommitLl.visibility = if (done) View.GONE else View.VISIBLE
         binding.searchLl.visibility = if (done) View.GONE else View.VISIBLE
-        binding.barcodeEt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable) {
-                addByBarcode(s.toString())
-            }
-        })
+        binding.barcodeEt.doAfterTextChanged { addByBarcode(it.toString()) }
         keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(0)
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -167,17 +156,12 @@ class PurchaseFlowInActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onInputEvent(event: InputEvent) {
-        if (event.type == 0 && !isScanThrottled() && event.data != null) {
-            binding.barcodeEt.setText(event.data)
-            binding.barcodeEt.selectAll()
-        }
-    }
+    fun onInputEvent(event: InputEvent) = OrderLines.showScan(this, event, binding.barcodeEt)
 
     /** A scanned or typed barcode of a line adds one to its quantity; any other text filters the lines. */
     private fun addByBarcode(keyword: String) {
         if (adapter == null || done) return
-        val item = allItems.firstOrNull { it.barcode.equals(keyword, ignoreCase = true) }
+        val item = OrderLines.find(allItems, keyword) { it.barcode }
         if (item != null) {
             item.currentFlowInQty = item.currentFlowInQty.add(BigDecimal.ONE)
             playBeepSound()
@@ -216,46 +200,17 @@ class PurchaseFlowInActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     /** calType 0 takes one off (not below zero), 1 adds one; the field's watcher writes it into the line. */
-    fun adjustQty(qtyEt: TextView, calType: Int) {
-        var qty = parseQtyOf(qtyEt.text)
-        if (calType == 0) {
-            if (qty >= BigDecimal.ONE) qty = qty.subtract(BigDecimal.ONE)
-        } else if (calType == 1) {
-            qty = qty.add(BigDecimal.ONE)
-        }
-        qtyEt.text = NumberUtil2.format(qty)
-    }
+    fun adjustQty(qtyEt: TextView, calType: Int) = OrderLines.adjust(qtyEt, calType, parseQtyOf(qtyEt.text), NumberUtil2::format)
 
     fun updateTotals() {
-        var quantity = BigDecimal.ZERO
-        var giftQuantity = BigDecimal.ZERO
-        var stockFlow = BigDecimal.ZERO
-        var stockFlowGift = BigDecimal.ZERO
-        var diff = BigDecimal.ZERO
-        var diffGift = BigDecimal.ZERO
-        currentTotal = BigDecimal.ZERO
-        currentGiftTotal = BigDecimal.ZERO
-        for (item in allItems) {
-            quantity = quantity.add(item.quantity)
-            giftQuantity = giftQuantity.add(item.giftQuantity)
-            stockFlow = stockFlow.add(item.stockFlowQuantity)
-            stockFlowGift = stockFlowGift.add(item.stockFlowGiftQuantity)
-            diff = diff.add(item.diffQty)
-            diffGift = diffGift.add(item.diffGifQty)
-            currentTotal = currentTotal.add(item.currentFlowInQty)
-            currentGiftTotal = currentGiftTotal.add(item.currentFlowInGifQty)
-        }
-        binding.purchaseNumTotalTv.text = NumberUtil2.format(quantity.add(giftQuantity))
-        binding.purchaseNumTv.text = getString(R.string.purchase_and_gif_num, NumberUtil2.format(quantity), NumberUtil2.format(giftQuantity))
-        binding.realNumTotalTv.text = NumberUtil2.format(stockFlow.add(stockFlowGift))
-        binding.realNumTv.text = getString(R.string.real_purchase_and_gif_num, NumberUtil2.format(stockFlow), NumberUtil2.format(stockFlowGift))
-        binding.diffNumTotalTv.text = NumberUtil2.format(diff.add(diffGift))
-        @Suppress("DEPRECATION")
-        binding.diffNumTv.text = Html.fromHtml(getString(R.string.real_purchase_and_gif_num,
-            "<font color='#FFFF4848'>${NumberUtil2.format(diff)}</font>",
-            "<font color='#FFFF4848'>${NumberUtil2.format(diffGift)}</font>"))
-        binding.qtyTotalTv.text = NumberUtil2.format(currentTotal.add(currentGiftTotal))
-        binding.qtyTv.text = getString(R.string.current_purchase_and_gif_num, NumberUtil2.format(currentTotal), NumberUtil2.format(currentGiftTotal))
+        OrderLines.showPair(allItems, { it.quantity }, { it.giftQuantity }, binding.purchaseNumTotalTv, binding.purchaseNumTv,
+            R.string.purchase_and_gif_num, NumberUtil2::format)
+        OrderLines.showPair(allItems, { it.stockFlowQuantity }, { it.stockFlowGiftQuantity }, binding.realNumTotalTv, binding.realNumTv,
+            R.string.real_purchase_and_gif_num, NumberUtil2::format)
+        OrderLines.showPair(allItems, { it.diffQty }, { it.diffGifQty }, binding.diffNumTotalTv, binding.diffNumTv,
+            R.string.real_purchase_and_gif_num, NumberUtil2::format, red = true)
+        OrderLines.showPair(allItems, { it.currentFlowInQty }, { it.currentFlowInGifQty }, binding.qtyTotalTv, binding.qtyTv,
+            R.string.current_purchase_and_gif_num, NumberUtil2::format)
         binding.sumDiffNumTv.text = binding.diffNumTotalTv.text
     }
 

@@ -7,12 +7,10 @@
 package cn.valririo.www.android_phone_pos.sales_order
 
 import android.os.Bundle
-import android.text.Editable
-import android.text.Html
 import android.text.TextUtils
-import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
 import api.ApiRequest
@@ -69,13 +67,7 @@ class SalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
         binding.allProductTv.isActivated = done
         binding.saveCommitLl.visibility = if (done) View.GONE else View.VISIBLE
         binding.searchLl.visibility = if (done) View.GONE else View.VISIBLE
-        binding.barcodeEt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable) {
-                addByBarcode(s.toString())
-            }
-        })
+        binding.barcodeEt.doAfterTextChanged { addByBarcode(it.toString()) }
         keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(0)
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -138,17 +130,12 @@ class SalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onInputEvent(event: InputEvent) {
-        if (event.type == 0 && !isScanThrottled() && event.data != null) {
-            binding.barcodeEt.setText(event.data)
-            binding.barcodeEt.selectAll()
-        }
-    }
+    fun onInputEvent(event: InputEvent) = OrderLines.showScan(this, event, binding.barcodeEt)
 
     /** A scanned or typed barcode of a line adds one to its quantity; any other text filters the lines. */
     private fun addByBarcode(keyword: String) {
         if (adapter == null || done) return
-        val item = allItems.firstOrNull { it.productBarcode.equals(keyword, ignoreCase = true) }
+        val item = OrderLines.find(allItems, keyword) { it.productBarcode }
         if (item != null) {
             item.currentFlowInQty = item.currentFlowInQty.add(BigDecimal.ONE)
             playBeepSound()
@@ -187,49 +174,23 @@ class SalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     /** calType 0 takes one off (not below zero), 1 adds one; the field's watcher writes it into the line. */
-    fun adjustQty(qtyEt: TextView, calType: Int) {
-        var qty = qtyEt.text.toString().toBigDecimalOrNull() ?: return
-        if (calType == 0) {
-            if (qty >= BigDecimal.ONE) qty = qty.subtract(BigDecimal.ONE)
-        } else if (calType == 1) {
-            qty = qty.add(BigDecimal.ONE)
-        }
-        qtyEt.text = NumberUtil2.formatNumber(qty)
-    }
+    fun adjustQty(qtyEt: TextView, calType: Int) =
+        OrderLines.adjust(qtyEt, calType, qtyEt.text.toString().toBigDecimalOrNull(), NumberUtil2::formatNumber)
 
     /** Works out each line's difference (ordered less sent before less sent now) and the order's totals. */
     fun refreshTotals() {
-        var quantity = BigDecimal.ZERO
-        var gift = BigDecimal.ZERO
-        var sent = BigDecimal.ZERO
-        var sentGift = BigDecimal.ZERO
-        var diff = BigDecimal.ZERO
-        var diffGift = BigDecimal.ZERO
-        var current = BigDecimal.ZERO
-        var currentGift = BigDecimal.ZERO
         for (item in allItems) {
             item.diffQty = item.quantity.subtract(item.receiptQuanity).subtract(item.currentFlowInQty)
             item.diffGifQty = item.giftUnitQuantity.subtract(item.receiptGiftQuanity).subtract(item.currentFlowInGifQty)
-            quantity = quantity.add(item.quantity)
-            gift = gift.add(item.giftUnitQuantity)
-            sent = sent.add(item.receiptQuanity)
-            sentGift = sentGift.add(item.receiptGiftQuanity)
-            diff = diff.add(item.diffQty)
-            diffGift = diffGift.add(item.diffGifQty)
-            current = current.add(item.currentFlowInQty)
-            currentGift = currentGift.add(item.currentFlowInGifQty)
         }
-        binding.purchaseNumTotalTv.text = NumberUtil2.formatNumber(quantity.add(gift))
-        binding.purchaseNumTv.text = getString(R.string.order_and_gif_num, NumberUtil2.formatNumber(quantity), NumberUtil2.formatNumber(gift))
-        binding.realNumTotalTv.text = NumberUtil2.formatNumber(sent.add(sentGift))
-        binding.realNumTv.text = getString(R.string.dist_and_gif_num, NumberUtil2.formatNumber(sent), NumberUtil2.formatNumber(sentGift))
-        binding.diffNumTotalTv.text = NumberUtil2.formatNumber(diff.add(diffGift))
-        @Suppress("DEPRECATION")
-        binding.diffNumTv.text = Html.fromHtml(getString(R.string.dist_and_gif_num,
-            "<font color='#FFFF4848'>${NumberUtil2.formatNumber(diff)}</font>",
-            "<font color='#FFFF4848'>${NumberUtil2.formatNumber(diffGift)}</font>"))
-        binding.qtyTotalTv.text = NumberUtil2.formatNumber(current.add(currentGift))
-        binding.qtyTv.text = getString(R.string.dist_and_gif_num, NumberUtil2.formatNumber(current), NumberUtil2.formatNumber(currentGift))
+        OrderLines.showPair(allItems, { it.quantity }, { it.giftUnitQuantity }, binding.purchaseNumTotalTv, binding.purchaseNumTv,
+            R.string.order_and_gif_num, NumberUtil2::formatNumber)
+        OrderLines.showPair(allItems, { it.receiptQuanity }, { it.receiptGiftQuanity }, binding.realNumTotalTv, binding.realNumTv,
+            R.string.dist_and_gif_num, NumberUtil2::formatNumber)
+        OrderLines.showPair(allItems, { it.diffQty }, { it.diffGifQty }, binding.diffNumTotalTv, binding.diffNumTv,
+            R.string.dist_and_gif_num, NumberUtil2::formatNumber, red = true)
+        OrderLines.showPair(allItems, { it.currentFlowInQty }, { it.currentFlowInGifQty }, binding.qtyTotalTv, binding.qtyTv,
+            R.string.dist_and_gif_num, NumberUtil2::formatNumber)
         binding.sumDiffNumTv.text = binding.diffNumTotalTv.text
     }
 

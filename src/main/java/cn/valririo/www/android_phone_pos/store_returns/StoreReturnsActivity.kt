@@ -9,12 +9,10 @@ package cn.valririo.www.android_phone_pos.store_returns
 
 import android.content.Intent
 import android.os.Bundle
-import android.text.Editable
-import android.text.Html
 import android.text.TextUtils
-import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
 import api.ApiRequest
@@ -22,6 +20,7 @@ import app.config.UserSession
 import app.navigation.WarehouseJobRequests
 import app.repo.CheckPlanDao
 import app.settings.AppSettings
+import cn.valririo.www.android_phone_pos.OrderLines
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.databinding.ActivityStoreReturnsBinding
@@ -88,13 +87,7 @@ class StoreReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
             allItems.add(item)
         }
-        binding.barcodeEt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable) {
-                addByBarcode(s.toString().trim())
-            }
-        })
+        binding.barcodeEt.doAfterTextChanged { addByBarcode(it.toString().trim()) }
         keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(0)
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -149,17 +142,12 @@ class StoreReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onInputEvent(event: InputEvent) {
-        if (event.type == 0 && !isScanThrottled() && event.data != null) {
-            binding.barcodeEt.setText(event.data)
-            binding.barcodeEt.selectAll()
-        }
-    }
+    fun onInputEvent(event: InputEvent) = OrderLines.showScan(this, event, binding.barcodeEt)
 
     /** A scanned or typed barcode of a line adds one received; any other text filters the lines. */
     private fun addByBarcode(keyword: String) {
         if (adapter == null || isReadOnly) return
-        val item = allItems.firstOrNull { it.productBarcode.equals(keyword, ignoreCase = true) }
+        val item = OrderLines.find(allItems, keyword) { it.productBarcode }
         if (item != null) {
             item.currentFlowInQty = item.currentFlowInQty.add(BigDecimal.ONE)
             playBeepSound()
@@ -170,13 +158,10 @@ class StoreReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     private fun filterItems() {
-        val keyword = binding.barcodeEt.text.toString().trim().lowercase()
+        val keyword = binding.barcodeEt.text.toString().trim()
         displayItems.clear()
-        for (item in allItems) {
-            if (keyword.isNotEmpty() && !item.productBarcode.lowercase().contains(keyword)) continue
-            if (binding.needTakeProductTv.isActivated && item.diffQty.signum() == 0 && item.diffGifQty.signum() == 0) continue
-            displayItems.add(item)
-        }
+        displayItems.addAll(OrderLines.filter(allItems, keyword, binding.needTakeProductTv.isActivated, false,
+            { it.productBarcode }, { it.diffQty }, { it.diffGifQty }))
         binding.clearIv.visibility = if (keyword.isEmpty()) View.INVISIBLE else View.VISIBLE
         binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
         adapter?.notifyDataSetChanged()
@@ -199,15 +184,8 @@ class StoreReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
     }
 
     /** type 0 takes one off (not below zero), 1 adds one; the field's watcher writes it into the line. */
-    fun adjustQuantity(qtyEt: TextView, type: Int) {
-        var qty = qtyEt.text.toString().toBigDecimalOrNull() ?: return
-        if (type == 0) {
-            if (qty >= BigDecimal.ONE) qty = qty.subtract(BigDecimal.ONE)
-        } else if (type == 1) {
-            qty = qty.add(BigDecimal.ONE)
-        }
-        qtyEt.text = NumberUtil2.formatDecimal(qty)
-    }
+    fun adjustQuantity(qtyEt: TextView, type: Int) =
+        OrderLines.adjust(qtyEt, type, qtyEt.text.toString().toBigDecimalOrNull(), NumberUtil2::formatDecimal)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -247,34 +225,20 @@ class StoreReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
 
         /** Works out each line's difference (sent less received) and the flow's totals. */
         fun refreshTotalsFor(activity: StoreReturnsActivity) {
-            var quantity = BigDecimal.ZERO
-            var gift = BigDecimal.ZERO
-            var diff = BigDecimal.ZERO
-            var diffGift = BigDecimal.ZERO
-            var current = BigDecimal.ZERO
-            var currentGift = BigDecimal.ZERO
-            for (item in activity.allItems) {
-                if (!activity.isReadOnly) {
+            val items = activity.allItems
+            if (!activity.isReadOnly) {
+                for (item in items) {
                     item.diffQty = item.quantity.subtract(item.currentFlowInQty)
                     item.diffGifQty = item.giftUnitQuantity.subtract(item.currentFlowInGifQty)
                 }
-                quantity = quantity.add(item.quantity)
-                gift = gift.add(item.giftUnitQuantity)
-                diff = diff.add(item.diffQty)
-                diffGift = diffGift.add(item.diffGifQty)
-                current = current.add(item.currentFlowInQty)
-                currentGift = currentGift.add(item.currentFlowInGifQty)
             }
             val b = activity.binding
-            b.purchaseNumTotalTv.text = NumberUtil2.formatDecimal(quantity.add(gift))
-            b.purchaseNumTv.text = activity.getString(R.string.returns_and_gif_num, NumberUtil2.formatDecimal(quantity), NumberUtil2.formatDecimal(gift))
-            b.diffNumTotalTv.text = NumberUtil2.formatDecimal(diff.add(diffGift))
-            @Suppress("DEPRECATION")
-            b.diffNumTv.text = Html.fromHtml(activity.getString(R.string.purchase_take_and_gif_num,
-                "<font color='#FFFF4848'>${NumberUtil2.formatDecimal(diff)}</font>",
-                "<font color='#FFFF4848'>${NumberUtil2.formatDecimal(diffGift)}</font>"))
-            b.qtyTotalTv.text = NumberUtil2.formatDecimal(current.add(currentGift))
-            b.qtyTv.text = activity.getString(R.string.real_purchase_and_gif_num, NumberUtil2.formatDecimal(current), NumberUtil2.formatDecimal(currentGift))
+            OrderLines.showPair(items, { it.quantity }, { it.giftUnitQuantity }, b.purchaseNumTotalTv, b.purchaseNumTv,
+                R.string.returns_and_gif_num, NumberUtil2::formatDecimal)
+            OrderLines.showPair(items, { it.diffQty }, { it.diffGifQty }, b.diffNumTotalTv, b.diffNumTv,
+                R.string.purchase_take_and_gif_num, NumberUtil2::formatDecimal, red = true)
+            OrderLines.showPair(items, { it.currentFlowInQty }, { it.currentFlowInGifQty }, b.qtyTotalTv, b.qtyTv,
+                R.string.real_purchase_and_gif_num, NumberUtil2::formatDecimal)
             b.sumDiffNumTv.text = b.diffNumTotalTv.text
         }
     }
