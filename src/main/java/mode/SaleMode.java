@@ -20,11 +20,15 @@ public interface SaleMode {
         return true;
     }
 
-    /** A product scanned or searched while in this mode. */
+    /**
+     * A product scanned, searched or tapped while in this mode. A mode that writes this step as
+     * onProductClick gets it there (the same step under its other name).
+     */
     default void addProduct(Product product) {
+        onProductClick(product);
     }
 
-    /** A product row tapped in this mode's list. */
+    /** The same step as addProduct, in the modes that write it under this name. */
     default void onProductClick(Product product) {
     }
 

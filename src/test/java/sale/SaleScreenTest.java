@@ -18,6 +18,7 @@ import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import app.repo.ProductDao;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.product.DiscardProductListActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
@@ -194,5 +195,13 @@ public class SaleScreenTest {
         assertNotNull(discard);
         assertEquals(1002L, ((Product) discard.getSerializableExtra("product")).getSdkProduct().getUid());
         assertEquals(0, UserSession.sellingManager.state.products.size());
+
+        // The editor's line joins the discard list, which the list button opens to be confirmed.
+        shadowOf(activity).receiveResult(discard, Activity.RESULT_OK, new Intent().putExtra("product",
+                new Product(ProductDao.getInstance().findProductByUid(1002L), new BigDecimal(2))));
+        idle();
+        assertEquals(1, UserSession.sellingManager.tempProducts.size());
+        activity.findViewById(R.id.fun1_btn).performClick();
+        assertEquals(DiscardProductListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

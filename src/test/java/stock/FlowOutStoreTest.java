@@ -7,18 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.product.FlowOutListWithRfidActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowOutTypeSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckWithStockActivity;
 import cn.valririo.www.android_phone_pos.activity.product.StoreSelectorActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
 import java.util.Arrays;
 import launch.StandIns;
 import org.junit.Before;
@@ -30,7 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The sale screen's stock menu entries (its title's menu icon opens the menu): the stock out (entry 9), whose type choice's common stock out
- * opens the store picker, the store picked there being the flow out's target store; the stock
+ * opens the store picker, the store picked there being the flow out's target store, the screen's stock-out mode listing what is
+ * scanned and sending it there; the stock
  * request (entry 19), which opens the goods ordering.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +67,14 @@ public class FlowOutStoreTest {
         account.setAccount("demo");
         account.setPassword("123456");
         UserSession.loginAccount = account;
+        for (com.google.gson.JsonElement e : StandIns.server().store().table("product")) {
+            JsonObject p = e.getAsJsonObject();
+            DatabaseHelper.getDatabase().execSQL(
+                    "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
+                    new Object[]{p.get("uid").getAsLong(), p.get("categoryUid").getAsLong(), p.get("name").getAsString(),
+                            p.get("barcode").getAsString(), p.get("sellPrice").getAsString(), p.get("buyPrice").getAsString(),
+                            p.get("stock").getAsString(), 1});
+        }
     }
 
     private static Intent started(Activity activity, Class<?> screen) {
@@ -99,6 +117,50 @@ public class FlowOutStoreTest {
         shadowOf(type).receiveResult(pickIntent, Activity.RESULT_OK, null);
         assertTrue(type.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(type).getResultCode());
+
+        // The sale screen turns to the stock-out mode; a scanned product's quantity is asked, then it is listed.
+        shadowOf(main).receiveResult(typeIntent, Activity.RESULT_OK, shadowOf(type).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, UserSession.sellingManager.sellType);
+        StockInTest.scan(main, "6900000000011");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent qtyIntent = started(main, PopProductCheckWithStockActivity.class);
+        PopProductCheckWithStockActivity qty = Robolectric.buildActivity(PopProductCheckWithStockActivity.class, qtyIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int key : new int[]{R.id.current_stock_ll, R.id.num_3, R.id.ok_btn}) {
+            qty.findViewById(key).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(main).receiveResult(qtyIntent, shadowOf(qty).getResultCode(), shadowOf(qty).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, UserSession.sellingManager.tempProducts.size());
+        assertEquals(0, new BigDecimal(3).compareTo(UserSession.sellingManager.tempProducts.get(0).getQty()));
+        // Back keeps the stock-out mode (its page-back icon asks first).
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(4, UserSession.sellingManager.sellType);
+
+        // Its list is sent to the store picked.
+        Thread.sleep(600);
+        main.findViewById(R.id.car_ll).performClick();
+        Intent listIntent = started(main, FlowOutListWithRfidActivity.class);
+        FlowOutListWithRfidActivity list = Robolectric.buildActivity(FlowOutListWithRfidActivity.class, listIntent).setup().get();
+        list.findViewById(R.id.fun1_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent remark = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).receiveResult(remark, Activity.RESULT_OK, new Intent().putExtra("remark", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                ((DialogFragment) f).getDialog().findViewById(R.id.ok_btn).performClick();
+            }
+        }
+        StockInTest.waitFor(list::isFinishing);
+        JsonArray flows = StandIns.server().store().table("stockFlows");
+        JsonObject flow = flows.get(flows.size() - 1).getAsJsonObject();
+        assertEquals("Demo shop East", flow.getAsJsonObject("toSdkUser").get("company").getAsString());
+        JsonObject item = flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject();
+        assertEquals(1001, item.get("productUid").getAsLong());
+        assertEquals(0, item.get("updateStock").getAsBigDecimal().compareTo(new BigDecimal(3)));
     }
 
     @Test

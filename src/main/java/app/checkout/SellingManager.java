@@ -265,6 +265,7 @@ public class SellingManager {
      * quantity x the line's discount x the cart's discount (both in percent), to the cent.
      */
     public void calculate() {
+        isCalculating = true;
         BigDecimal qty = BigDecimal.ZERO;
         BigDecimal amount = BigDecimal.ZERO;
         List<Product> result = new ArrayList<>(state.products.size());
@@ -328,7 +329,12 @@ public class SellingManager {
         state.calculatedProducts.addAll(result);
         state.sellingProducts.clear();
         state.sellingProducts.addAll(result);
-        BusProvider.getInstance().post(new CaculateEvent(result));
+        // The screens hear of it once the main thread is done with what it is doing now (a mode
+        // entering builds its lists after resetting the cart).
+        new Handler(Looper.getMainLooper()).post(() -> {
+            isCalculating = false;
+            BusProvider.getInstance().post(new CaculateEvent(result));
+        });
     }
 
     public void recalculate() {
@@ -409,7 +415,7 @@ public class SellingManager {
 
     // ---- the sale screen (MainActivity)
 
-    /** Set while the cart is being calculated. */
+    /** Set from a calculation's start until the screens have heard of its result. */
     public static boolean isCalculating;
 
     /** Whether a calculation of the cart is still under way. */

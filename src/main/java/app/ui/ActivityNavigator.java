@@ -158,6 +158,7 @@ import cn.valririo.www.android_phone_pos.activity.product.CategoryFlowInActivity
 import cn.valririo.www.android_phone_pos.activity.product.CheckProductListActivity;
 import cn.valririo.www.android_phone_pos.activity.product.CheckZeroProductListActivity;
 import cn.valririo.www.android_phone_pos.activity.product.EditProductSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.DiscardProductListActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowInHistoryActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowOutDiffCheckActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowOutListWithRfidActivity;
@@ -1038,11 +1039,6 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Starts the screen the intent names. */
-    public static void openIntent(Activity activity, Intent intent0) {
-        start(activity, intent0);
-    }
-
     /** Starts the web page screen the intent names. */
     public static void openWebPage(Activity activity, Intent intent0) {
         start(activity, intent0);
@@ -1156,18 +1152,14 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** A product to discard (request 18). */
+    /** A product to discard; answers as openProductInfo does, under request 108 with the "product". */
     public static void toDiscardProduct(Activity activity, Product product) {
-        Intent intent = intentFor(activity, PopProductDiscardActivity.class);
-        intent.putExtra("product", product);
-        activity.startActivityForResult(intent, 18);
+        openProductInfo(activity, product);
     }
 
-    /** Edits a discard line (request 19). */
+    /** Edits a discard line; answers under request 108 with the "product". */
     public static void toDiscardProductEdit(Activity activity, Product product) {
-        Intent intent = intentFor(activity, PopProductDiscardActivity.class);
-        intent.putExtra("product", product);
-        activity.startActivityForResult(intent, 19);
+        openProductInfo(activity, product);
     }
 
     /** The cart's optional promotion plan (PopDiscountRulesSelectActivity). */
@@ -1255,9 +1247,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Product records. */
+    /** The list of the discard (sell type 7) or price adjustment (12) lines, to confirm. */
     public static void toProductRecords(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.ProductRecordActivity");
+        Intent intent = intentFor(activity, DiscardProductListActivity.class);
         start(activity, intent);
     }
 

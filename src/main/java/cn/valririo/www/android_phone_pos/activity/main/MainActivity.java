@@ -2255,7 +2255,7 @@ public class MainActivity extends BaseActivity {
         intent.putExtra("tag_from", "FlowOut");
         intent.putExtra("product", finalProduct);
 
-        ActivityNavigator.openIntent(MainActivity.this, intent);
+        ActivityNavigator.openProductCheck(MainActivity.this, intent);
     }
     @Bind(R.id.ntf_ll)
     LinearLayout ntfLl;
@@ -5618,7 +5618,7 @@ public class MainActivity extends BaseActivity {
                 ActivityNavigator.openChooseCategory(this, ActivityNavigator.intentFor(this, ChooseProductCategoryActivity.class));
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
                 currentMode.canExit();
-            } else if (currentMode == flowInMode || currentMode == flowOutMode) {
+            } else if (currentMode == flowInMode || currentMode == checkPage) {
                 currentMode.canExit();
             } else {
                 // Any other mode returns to the normal mode only when it allows exiting.
@@ -7352,7 +7352,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onProductClick(Product product) {
+        public void addProduct(Product product) {
             for (Product item : UserSession.sellingManager.state.products) {
                 if (item.getSdkProduct().equals(product.getSdkProduct())) {
                     break;
