@@ -144,6 +144,7 @@ public class FlowOutStoreTest {
         main.findViewById(R.id.car_ll).performClick();
         Intent listIntent = started(main, FlowOutListWithRfidActivity.class);
         FlowOutListWithRfidActivity list = Robolectric.buildActivity(FlowOutListWithRfidActivity.class, listIntent).setup().get();
+        Thread.sleep(600);
         list.findViewById(R.id.fun1_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent remark = shadowOf(list).getNextStartedActivityForResult().intent;
