@@ -26,13 +26,48 @@ import javax.imageio.ImageIO;
  * stand-in reads the printed codes on the note: each line carries a code of the product's barcode, optionally
  * followed by "*" and the quantity (none: 1). The lines, top to bottom, become the table's rows (barcode, name and
  * buy price from `product`, quantity); each reading is kept in `ocrTickets`. A photo with no code reads as nothing
- * (a null result).
+ * (a null result). `open/api/ocr/isAllowAgreement`: whether the account has agreed (in `ocrAgreements`) and has free
+ * readings left (FREE_READINGS a shop, none bought: the paid service stays unpaid, less those in `ocrTickets`).
+ * `slh/warehousing`: the stock-in order is kept in `warehousings`; without confirmation (confirmationRequired
+ * false) each line's quantity ("stock") is added at once to the stock of the product with its barcode.
  */
 final class OcrRoutes {
     private OcrRoutes() {
     }
 
+    private static final int FREE_READINGS = 20;
+
     static void register(StubServer s) {
+        s.route("open/api/ocr/isAllowAgreement", (req, store) -> {
+            boolean agreed = false;
+            for (com.google.gson.JsonElement e : store.table("ocrAgreements")) {
+                agreed |= java.util.Objects.equals(e.getAsJsonObject().get("account"), req.get("account"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("allowAgreement", agreed);
+            answer.addProperty("hasAvailableCount", store.table("ocrTickets").size() < FREE_READINGS);
+            return answer;
+        });
+        s.route("slh/warehousing", (req, store) -> {
+            if (!req.has("list") || req.getAsJsonArray("list").size() == 0) throw new StubServer.ApiError("7002", "No products were sent");
+            boolean confirm = req.has("confirmationRequired") && req.get("confirmationRequired").getAsBoolean();
+            JsonObject kept = new JsonObject();
+            kept.add("account", req.get("account"));
+            kept.addProperty("confirmationRequired", confirm);
+            kept.add("list", req.get("list"));
+            kept.addProperty("createdAt", System.currentTimeMillis());
+            store.table("warehousings").add(kept);
+            if (!confirm) {
+                for (com.google.gson.JsonElement e : req.getAsJsonArray("list")) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject product = line.has("barcode") ? store.find("product", "barcode", line.get("barcode").getAsString()) : null;
+                    if (product == null || !line.has("stock") || line.get("stock").getAsString().isEmpty()) continue;
+                    java.math.BigDecimal old = product.has("stock") ? product.get("stock").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+                    product.addProperty("stock", old.add(line.get("stock").getAsBigDecimal()));
+                }
+            }
+            return null;
+        });
         s.route("open/api/ocr/setAllowAgreement", (req, store) -> {
             JsonObject kept = new JsonObject();
             kept.add("account", req.get("account"));

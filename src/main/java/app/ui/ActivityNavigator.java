@@ -171,6 +171,7 @@ import cn.valririo.www.android_phone_pos.activity.product.LabelPrintTemplateSele
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintingActivity;
 import cn.valririo.www.android_phone_pos.activity.product.OrderGoodsActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopAdvanceCheckActivity;
+import cn.valririo.www.android_phone_pos.activity.product.ProductColorSizeSettingActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopBatchNoInputActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopCategorySelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopCollectProductCommitActivity;
@@ -3144,6 +3145,24 @@ public class ActivityNavigator {
         Intent intent = intentFor(activity, "activity.product.ColorPictureActivity");
         intent.putExtra("intentSelected", colors);
         activity.startActivityForResult(intent, 246);
+    }
+
+    /** Picks colours (type 1) beside the ones given (ProductColorSizeSettingActivity); RESULT_OK under request 178 with "intentType" and "intentSelected". */
+    public static void launchColorSizeSelect(Activity activity, int type, java.util.ArrayList<cn.valririo.www.vo.SdkProductColorSize> selected) {
+        Intent intent = intentFor(activity, ProductColorSizeSettingActivity.class);
+        intent.putExtra("intentType", type);
+        intent.putExtra("intentSelected", selected);
+        activity.startActivityForResult(intent, 178);
+    }
+
+    /** Picks sizes (type 2) beside the ones given, for these colours (ProductColorSizeSettingActivity); answers as launchColorSizeSelect. */
+    public static void launchSizeSelect(Activity activity, int type, java.util.ArrayList<cn.valririo.www.vo.SdkProductColorSize> selected,
+                                        java.util.ArrayList<cn.valririo.www.vo.SdkProductColorSize> colors) {
+        Intent intent = intentFor(activity, ProductColorSizeSettingActivity.class);
+        intent.putExtra("intentType", type);
+        intent.putExtra("intentSelected", selected);
+        intent.putExtra("intentColorSelected", colors);
+        activity.startActivityForResult(intent, 178);
     }
 
     /** Picks a colour (type 1) or size (type 2) of the given ones (PopColorSelector); RESULT_OK under request 181 with "intentSelected". */

@@ -13,6 +13,17 @@ import java.io.IOException;
  */
 public class BitmapUtil {
 
+    /** A picture of the view (not attached to a window) as it lays itself out at its natural size. */
+    public static Bitmap viewToBitmap(android.view.View view) {
+        int unspecified = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()), Math.max(1, view.getMeasuredHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** The picture at this path, or null when it cannot be read. */
     public static Bitmap loadBitmap(String path) {
         return BitmapFactory.decodeFile(path);

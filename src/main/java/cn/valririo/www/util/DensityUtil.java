@@ -11,4 +11,9 @@ public class DensityUtil {
     public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
+
+    /** The sp value in pixels of this context's screen (with the user's font scale), rounded. */
+    public static int spToPx(Context context, float sp) {
+        return Math.round(sp * context.getResources().getDisplayMetrics().scaledDensity);
+    }
 }

@@ -41,6 +41,11 @@ import cn.valririo.www.vo.SdkProductColorSize
 import cn.valririo.www.vo.SdkSupplier
 
 import com.bin.david.form.core.SmartTable
+import com.bin.david.form.data.CellInfo
+import com.bin.david.form.data.column.Column
+import com.bin.david.form.data.format.bg.ICellBackgroundFormat
+import com.bin.david.form.data.style.FontStyle
+import com.bin.david.form.data.table.TableData
 import com.google.android.material.R as MaterialR
 import com.google.gson.reflect.TypeToken
 
@@ -134,7 +139,7 @@ class FlowInOrderActivity : BaseActivity() {
         findCachedView<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(activeActivity, RecyclerView.VERTICAL, false)
         findCachedView<RecyclerView>(R.id.recyclerView)!!.addItemDecoration(
             RecyclerViewItemDecoration(
-                ResourceUtil.getAttrColor(this@FlowInOrderActivity, R.attr.gray07),
+                ResourceUtil.resolveAttrColor(this@FlowInOrderActivity, R.attr.gray07),
                 1,
                 0
             )
@@ -157,16 +162,16 @@ class FlowInOrderActivity : BaseActivity() {
 
     private fun checkOcrAgreement() {
         showLoading()
-        val request = ApiRequest(
+        val request = ApiRequest<OcrIsAllowAgreement>(
             ApiConfig.buildUrl(ApiConfig.baseUrl, "open/api/ocr/isAllowAgreement"),
             HashMap(ApiConfig.commonParams),
             OcrIsAllowAgreement::class.java,
             "open/api/ocr/isAllowAgreement"
         )
         request.addHeaders(HashMap<String, String>().apply { put("account", UserSession.loginAccount.account) })
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
 
-        request.setResponseListener { resp ->
+        request.setListener { resp ->
             dismissLoading()
             if (resp.isSuccess) {
                 val result = resp.result as OcrIsAllowAgreement
@@ -226,7 +231,7 @@ class FlowInOrderActivity : BaseActivity() {
             editPosition = position
             val intent = Intent(this, FlowInOrderEditActivity::class.java)
             intent.putExtra("product", models[position])
-            ActivityNavigator.launch(this, intent)
+            startActivityForResult(intent, 331)
         }
 
         return adapter
@@ -262,7 +267,7 @@ class FlowInOrderActivity : BaseActivity() {
             editPosition = position
             val intent = Intent(this, FlowInOrderEditActivity::class.java)
             intent.putExtra("product", models[position])
-            ActivityNavigator.launch(this, intent)
+            startActivityForResult(intent, 331)
         }
 
         return adapter
@@ -289,42 +294,42 @@ class FlowInOrderActivity : BaseActivity() {
         val columns = model.columns
         // Widths are keyed by column name and handed to every column's formatter.
         val maxLengthMap = computeColumnWidths(columnData, columns)
-        val columnInfos = ArrayList<m6.b_2<*>>()
+        val columnInfos = ArrayList<Column<*>>()
 
         for ((index, column) in model.columns.withIndex()) {
-            val columnInfo = m6.b_2<String>(column, "content$index", ColumnFormatter(maxLengthMap))
-            columnInfo.R(index)
+            val columnInfo = Column<String>(column, "content$index", ColumnFormatter(maxLengthMap))
+            columnInfo.id = index
             if (index == 0) {
-                columnInfo.Q(true)
+                columnInfo.isFixed = true
             }
             // The last column and the last row never take a selection or open a dialog. Column 0
             // on the other rows edits the color name; every other cell edits a quantity.
-            columnInfo.T { col, value, _, rowIndex ->
-                if (col.r() != model.columns.size - 1 && rowIndex != model.columnData.size - 1) {
+            columnInfo.setOnColumnItemClickListener { col, value, _, rowIndex ->
+                if (col.id != model.columns.size - 1 && rowIndex != model.columnData.size - 1) {
                     // tag_col and tag_row on this table view, together with selectedRow, decide
                     // which cell the draw callbacks highlight.
                     selectedRow = position
-                    table.setTag(R.id.tag_col, col.r())
+                    table.setTag(R.id.tag_col, col.id)
                     table.setTag(R.id.tag_row, rowIndex)
                 } else {
                     selectedRow = -1
                     table.setTag(R.id.tag_col, -1)
                     table.setTag(R.id.tag_row, -1)
                 }
-                if (col.r() == 0 && rowIndex != model.columnData.size - 1) {
+                if (col.id == 0 && rowIndex != model.columnData.size - 1) {
                     showColorEditDialog(value, rowIndex, position)
-                } else if (col.r() != model.columns.size - 1 && rowIndex != model.columnData.size - 1) {
-                    showColorSizeNumDialog(value, col.r(), rowIndex, position)
+                } else if (col.id != model.columns.size - 1 && rowIndex != model.columnData.size - 1) {
+                    showColorSizeNumDialog(value, col.id, rowIndex, position)
                 }
             }
             columnInfos.add(columnInfo)
         }
 
-        table.setTableData(w6.a_2("", columnData, columnInfos))
+        table.setTableData(TableData("", columnData, columnInfos))
         configureTable(table, model, position)
         // Fit the container to the measured table height once the table is laid out
         table.postDelayed({
-            val tableHeight = table.tableData.l().i()?.height()
+            val tableHeight = table.tableData.tableInfo.tableRect?.height()
             if (tableHeight != null) {
                 val layoutParams = container.layoutParams
                 layoutParams.height = tableHeight
@@ -334,45 +339,45 @@ class FlowInOrderActivity : BaseActivity() {
     }
 
     private fun configureTable(table: SmartTable<OcrTableColumn>, model: FlowInOcrTypeProduct, position: Int) {
-        table.config.W(false)
-        table.config.X(false)
-        table.config.Y(false)
-        table.config.R(true)
-        table.config.S(false)
-        table.config.T(false)
+        table.config.setShowTableTitle(false)
+        table.config.setShowXSequence(false)
+        table.config.setShowYSequence(false)
+        table.config.setShowColumnTitle(true)
+        table.config.setFixedXSequence(false)
+        table.config.setFixedYSequence(false)
 
         val textSize = DensityUtil.spToPx(this, 12f)
-        v6.a_2.e(textSize)
-        table.config.P(DensityUtil.dpToPx(this, 7f))
-        table.config.Z(DensityUtil.dpToPx(this, 7f))
-        table.config.V(1888)
+        FontStyle.setDefaultTextSize(textSize)
+        table.config.setHorizontalPadding(DensityUtil.dp2px(this, 7f))
+        table.config.setVerticalPadding(DensityUtil.dp2px(this, 7f))
+        table.config.setMinTableWidth(1888)
 
-        val iconSize = DensityUtil.dpToPx(this, 18f)
-        table.tableData.r(object : ColumnStyle(iconSize, iconSize, 0, 4) {
+        val iconSize = DensityUtil.dp2px(this, 18f)
+        table.tableData.setTitleDrawFormat(object : ColumnStyle(iconSize, iconSize, 0, 4) {
             override fun context(): Context = this@FlowInOrderActivity
-            override fun drawableFor(col: m6.b_2<*>): Int {
-                return if (col.r() == 0) R.drawable.hys_add_normal else 0
+            override fun drawableFor(col: Column<*>): Int {
+                return if (col.id == 0) R.drawable.hys_add_normal else 0
             }
         })
 
-        table.config.O(object : o6.b_2<m6.b_2<*>> {
-            override fun b(canvas: Canvas, rect: Rect, col: m6.b_2<*>, paint: Paint) {
+        table.config.setColumnCellBackgroundFormat(object : ICellBackgroundFormat<Column<*>> {
+            override fun drawBackground(canvas: Canvas, rect: Rect, col: Column<*>, paint: Paint) {
                 // A header counts as selected when tag_col matches and tag_row is -1, and only the
                 // column click listener sets that combination. The column 0 header always gets the
                 // highlight fill but never the outline.
                 val colTag = table.getTag(R.id.tag_col)
                 val rowTag = table.getTag(R.id.tag_row)
-                if (col.r() == 0) {
+                if (col.id == 0) {
                     paint.style = Paint.Style.FILL
                     paint.color = resources.getColor(R.color.evvoVelDishesNormalSolid)
                     canvas.drawRect(rect, paint)
-                } else if (col.r() == colTag && rowTag == -1 && selectedRow == position) {
+                } else if (col.id == colTag && rowTag == -1 && selectedRow == position) {
                     paint.style = Paint.Style.FILL
                     paint.color = resources.getColor(R.color.evvoVelDishesNormalSolid)
                     canvas.drawRect(rect, paint)
                     paint.color = resources.getColor(R.color.mainColor)
                     paint.style = Paint.Style.STROKE
-                    paint.strokeWidth = DensityUtil.dpToPx(this@FlowInOrderActivity, 1f).toFloat()
+                    paint.strokeWidth = DensityUtil.dp2px(this@FlowInOrderActivity, 1f).toFloat()
                     canvas.drawRect(rect, paint)
                 } else {
                     paint.style = Paint.Style.FILL
@@ -381,20 +386,20 @@ class FlowInOrderActivity : BaseActivity() {
                 }
             }
 
-            override fun a(col: m6.b_2<*>): Int {
-                return if (col.r() == 0) resources.getColor(R.color.mainColor) else resources.getColor(R.color.gray02)
+            override fun getTextColor(col: Column<*>): Int {
+                return if (col.id == 0) resources.getColor(R.color.mainColor) else resources.getColor(R.color.gray02)
             }
         })
 
-        table.config.Q(object : o6.b_2<l6.c_2<*>> {
-            override fun b(canvas: Canvas?, rect: Rect?, cell: l6.c_2<*>?, paint: Paint?) {
+        table.config.setContentCellBackgroundFormat(object : ICellBackgroundFormat<CellInfo<*>> {
+            override fun drawBackground(canvas: Canvas?, rect: Rect?, cell: CellInfo<*>?, paint: Paint?) {
                 val colTag = table.getTag(R.id.tag_col)
                 val rowTag = table.getTag(R.id.tag_row)
                 val cellInfo = cell!!
-                // The cell's b and c are compared with tag_row and tag_col. The highlight and
+                // The cell's row and col are compared with tag_row and tag_col. The highlight and
                 // outline are drawn only when both match and selectedRow is this item's position,
                 // so stale tags left on another item's table draw nothing.
-                if (cellInfo.b != rowTag || cellInfo.c != colTag || selectedRow != position) {
+                if (cellInfo.row != rowTag || cellInfo.col != colTag || selectedRow != position) {
                     paint!!.style = Paint.Style.FILL
                     paint.color = resources.getColor(R.color.main_ctg_normal)
                     canvas!!.drawRect(rect!!, paint)
@@ -404,12 +409,12 @@ class FlowInOrderActivity : BaseActivity() {
                     canvas!!.drawRect(rect!!, paint)
                     paint.style = Paint.Style.STROKE
                     paint.color = resources.getColor(R.color.mainColor)
-                    paint.strokeWidth = DensityUtil.dpToPx(this@FlowInOrderActivity, 1f).toFloat()
+                    paint.strokeWidth = DensityUtil.dp2px(this@FlowInOrderActivity, 1f).toFloat()
                     canvas.drawRect(rect, paint)
                 }
             }
 
-            override fun a(cell: l6.c_2<*>?): Int {
+            override fun getTextColor(cell: CellInfo<*>?): Int {
                 return resources.getColor(R.color.gray01)
             }
         })
@@ -418,20 +423,20 @@ class FlowInOrderActivity : BaseActivity() {
         // name, and the last column does nothing. Only middle columns keep a selection, with
         // tag_row -1 marking it as a header selection.
         table.setOnColumnClickListener {
-            val col = it.f
-            if (col.r() != 0 && col.r() != model.columns.size - 1) {
+            val col = it.column
+            if (col.id != 0 && col.id != model.columns.size - 1) {
                 selectedRow = position
-                table.setTag(R.id.tag_col, col.r())
+                table.setTag(R.id.tag_col, col.id)
                 table.setTag(R.id.tag_row, -1)
             } else {
                 selectedRow = -1
                 table.setTag(R.id.tag_col, -1)
                 table.setTag(R.id.tag_row, -1)
             }
-            if (col.r() == 0) {
+            if (col.id == 0) {
                 showAddPopup(table, position)
-            } else if (col.r() != model.columns.size - 1) {
-                showSizeEditDialog(col.i(), col.r(), position)
+            } else if (col.id != model.columns.size - 1) {
+                showSizeEditDialog(col.columnName, col.id, position)
             }
         }
     }
@@ -449,7 +454,7 @@ class FlowInOrderActivity : BaseActivity() {
             }
         })
         dialog.showIn(this)
-        AsyncTaskRunner.postDelayed({ dialog.dismissSafely() }, 200)
+        AsyncTaskRunner.postDelayed({ dialog.showKeyboard() }, 200)
     }
 
     private fun showSizeEditDialog(value: String, colIndex: Int, position: Int) {
@@ -463,7 +468,7 @@ class FlowInOrderActivity : BaseActivity() {
             }
         })
         dialog.showIn(this)
-        AsyncTaskRunner.postDelayed({ dialog.dismissSafely() }, 200)
+        AsyncTaskRunner.postDelayed({ dialog.showKeyboard() }, 200)
     }
 
     private fun showColorSizeNumDialog(value: String, colIndex: Int, rowIndex: Int, position: Int) {
@@ -481,7 +486,7 @@ class FlowInOrderActivity : BaseActivity() {
             }
         })
         dialog.showIn(this)
-        AsyncTaskRunner.postDelayed({ dialog.dismissSafely() }, 200)
+        AsyncTaskRunner.postDelayed({ dialog.showKeyboard() }, 200)
     }
 
     private fun getProductTotalNum(model: FlowInOcrTypeProduct): BigDecimal {
@@ -501,7 +506,7 @@ class FlowInOrderActivity : BaseActivity() {
         // The offset pulls the popup up by the anchor's height, so it opens 40dp below the
         // anchor's top edge instead of below its bottom. Example: an anchor 600px tall with 40dp =
         // 120px at density 3 gives a y offset of -480.
-        val height = -anchor.height + DensityUtil.dpToPx(this, 40f)
+        val height = -anchor.height + DensityUtil.dp2px(this, 40f)
         popupWindow.showAsDropDown(anchor, 0, height)
 
         popupView.findViewById<View>(R.id.add_color_tv).setOnClickListener {
@@ -514,7 +519,7 @@ class FlowInOrderActivity : BaseActivity() {
             for (colorName in model.colors) {
                 // Color names are matched case-insensitively against type 1 records; each match is
                 // marked unRemove and added only once.
-                val colors = ColorSizeDao.instance().query("type=? AND name=? COLLATE NOCASE", arrayOf("1", colorName))
+                val colors = ColorSizeDao.getInstance().searchDatas("type=? AND name=? COLLATE NOCASE", arrayOf("1", colorName))
                 for (colorSize in colors) {
                     colorSize.setUnRemove(true)
                     if (colorSize.type == 1 && !selectedColors.contains(colorSize)) {
@@ -532,7 +537,7 @@ class FlowInOrderActivity : BaseActivity() {
             selectedSizes.clear()
             val model = models[position]
             for (colorName in model.colors) {
-                val colors = ColorSizeDao.instance().query("type=? AND name=? COLLATE NOCASE", arrayOf("1", colorName))
+                val colors = ColorSizeDao.getInstance().searchDatas("type=? AND name=? COLLATE NOCASE", arrayOf("1", colorName))
                 for (colorSize in colors) {
                     colorSize.setUnRemove(true)
                     if (colorSize.type == 1 && !selectedColors.contains(colorSize)) {
@@ -543,7 +548,7 @@ class FlowInOrderActivity : BaseActivity() {
             // The size selector also receives the current colors, so both lists are rebuilt; sizes
             // come from type 2 records.
             for (sizeName in model.sizes) {
-                val sizes = ColorSizeDao.instance().query("type=? AND name=? COLLATE NOCASE", arrayOf("2", sizeName))
+                val sizes = ColorSizeDao.getInstance().searchDatas("type=? AND name=? COLLATE NOCASE", arrayOf("2", sizeName))
                 for (sizeSize in sizes) {
                     sizeSize.setUnRemove(true)
                     if (sizeSize.type == 2 && !selectedSizes.contains(sizeSize)) {
@@ -712,7 +717,7 @@ class FlowInOrderActivity : BaseActivity() {
                             val sellPrice = flowInModel.calculateSellPrice(
                                 if (TextUtils.isEmpty(model.product.warehousingUnitPrice)) BigDecimal.ZERO
                                 else BigDecimal(model.product.warehousingUnitPrice),
-                                model.product.sellPrice ?: BigDecimal.ZERO
+                                if (TextUtils.isEmpty(model.product.sellPrice)) BigDecimal.ZERO else BigDecimal(model.product.sellPrice)
                             ).toString()
                             model.product.setSellPrice(truncateDecimal(sellPrice, "", 2))
                         } catch (e: Exception) {
@@ -741,7 +746,7 @@ class FlowInOrderActivity : BaseActivity() {
             HashMap<String, Any>(ApiConfig.commonParams).apply {
                 put("account", UserSession.loginAccount.account)
                 // Confirmation is requested only when the feature flag is off.
-                put("confirmationRequired", !UserSession.isFeatureEnabled(1356752396878970742L))
+                put("confirmationRequired", !UserSession.hasAuth(1356752396878970742L))
                 put("list", ArrayList<FlowInOcrTypeProduct.FlowInProduct>().apply {
                     // Products are modified in place before sending, so supplier, attribute5,
                     // extend code and detail info stay set on models even if the request fails.
@@ -759,9 +764,9 @@ class FlowInOrderActivity : BaseActivity() {
             null,
             "slh/warehousing"
         )
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
 
-        request.setResponseListener { resp ->
+        request.setListener { resp ->
             dismissLoading()
             if (resp.isSuccess) {
                 // Pending records are marked synced only after a successful response.

@@ -147,7 +147,7 @@ class FlowInTableActivity : BaseActivity() {
             line.isNew = TextUtils.isEmpty(product.barcode) || ProductDao.getInstance().queryByBarcode(product.barcode, 1).use { it.count == 0 }
             products.add(line)
         }
-        val intent = ActivityNavigator.intentFor(this, "activity.product.FlowInOrderActivity")
+        val intent = ActivityNavigator.intentFor(this, FlowInOrderActivity::class.java)
         intent.putExtra("PRODUCTS", JsonUtil2.getInstance().toJson(products))
         startActivity(intent)
     }
