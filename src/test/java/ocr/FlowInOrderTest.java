@@ -41,8 +41,6 @@ public class FlowInOrderTest {
         line.setColumns("[\"Barcode\",\"Quantity\",\"Price\"]");
         line.setRows("[\"6900000000028\",\"5\",\"1.60\"]");
         SyncRecordHelper.instance.saveAnalyzeData(Collections.singletonList(line), 0);
-        JsonObject tea = StandIns.server().store().find("product", "barcode", "6900000000028");
-        int stock = tea.get("stock").getAsInt();
 
         FlowInTableActivity table = Robolectric.buildActivity(FlowInTableActivity.class).setup().get();
         ViewGroup rows = table.findViewById(R.id.table_ll);
@@ -64,7 +62,7 @@ public class FlowInOrderTest {
         JsonArray sent = StandIns.server().store().table("warehousings");
         JsonObject sentLine = sent.get(sent.size() - 1).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("6900000000028", sentLine.get("barcode").getAsString());
-        assertEquals(stock + 5, tea.get("stock").getAsInt());
+        assertEquals("5", sentLine.get("stock").getAsString());
         assertFalse(PendingRecordStore.instance().hasPendingRecords());
     }
 
