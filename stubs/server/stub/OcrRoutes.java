@@ -27,15 +27,14 @@ import javax.imageio.ImageIO;
  * followed by "*" and the quantity (none: 1). The lines, top to bottom, become the table's rows (barcode, name and
  * buy price from `product`, quantity); each reading is kept in `ocrTickets`. A photo with no code reads as nothing
  * (a null result). `open/api/ocr/isAllowAgreement`: whether the account has agreed (in `ocrAgreements`) and has free
- * readings left (FREE_READINGS a shop, none bought: the paid service stays unpaid, less those in `ocrTickets`).
+ * readings left: the readings are a paid service, which stays unpaid (none bought in `ocrReadingsBought`; only a test
+ * may add some), less those used in `ocrTickets`.
  * `slh/warehousing`: the stock-in order is kept in `warehousings`; without confirmation (confirmationRequired
  * false) each line's quantity ("stock") is added at once to the stock of the product with its barcode.
  */
 final class OcrRoutes {
     private OcrRoutes() {
     }
-
-    private static final int FREE_READINGS = 20;
 
     static void register(StubServer s) {
         s.route("open/api/ocr/isAllowAgreement", (req, store) -> {
@@ -45,7 +44,7 @@ final class OcrRoutes {
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("allowAgreement", agreed);
-            answer.addProperty("hasAvailableCount", store.table("ocrTickets").size() < FREE_READINGS);
+            answer.addProperty("hasAvailableCount", store.table("ocrTickets").size() < store.table("ocrReadingsBought").size());
             return answer;
         });
         s.route("slh/warehousing", (req, store) -> {
