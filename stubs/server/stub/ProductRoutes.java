@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Products added or edited at the till (issue 8): insertorupdate keeps each product sent in the
  * shop's product table (flat rows, as the data sync hands them out, stamped with the time of the
- * change), replacing the row of the same uid; productguess answers what the barcode catalogue (table productguess) knows of a barcode.
+ * change), replacing the row of the same uid; queryKitchenPrinters answers the printers a category's products print on; productguess answers what the barcode catalogue (table productguess) knows of a barcode.
  */
 final class ProductRoutes {
     private ProductRoutes() {
@@ -32,7 +32,7 @@ final class ProductRoutes {
                         ? p.getAsJsonObject("sdkCategory").get("uid").getAsLong()
                         : (p.has("categoryUid") && !p.get("categoryUid").isJsonNull() ? p.get("categoryUid").getAsLong() : 0L);
                 row.addProperty("categoryUid", categoryUid);
-                for (String f : new String[]{"name", "barcode", "sellPrice", "buyPrice", "customerPrice", "sellPrice2", "stock", "enable", "pinyin", "attribute4", "attribute5"}) {
+                for (String f : new String[]{"name", "barcode", "sellPrice", "buyPrice", "customerPrice", "sellPrice2", "stock", "enable", "pinyin", "attribute4", "attribute5", "printProductSetting"}) {
                     if (p.has(f) && !p.get(f).isJsonNull()) row.add(f, p.get(f));
                 }
                 // The service stamps the time of the change (the label list of products changed in a time range reads it).
@@ -42,6 +42,23 @@ final class ProductRoutes {
                 rows.add(row);
             }
             return null;
+        });
+        // The kitchen printers a category's products print on (the printerUids of their printProductSetting), each once.
+        s.route("pos/v1/category/queryKitchenPrinters", (req, store) -> {
+            JsonObject account = SignInRoutes.account(req, store);
+            String categoryUid = req.has("categoryUid") ? req.get("categoryUid").getAsString() : "";
+            JsonArray printerUids = new JsonArray();
+            for (JsonElement e : store.table("product")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!p.has("userId") || !p.get("userId").equals(account.get("userId")) || !p.has("categoryUid")
+                        || !p.get("categoryUid").getAsString().equals(categoryUid) || !p.has("printProductSetting")) continue;
+                JsonObject setting = p.getAsJsonObject("printProductSetting");
+                if (!setting.has("printerUids")) continue;
+                for (JsonElement uid : setting.getAsJsonArray("printerUids")) {
+                    if (!printerUids.contains(uid)) printerUids.add(uid);
+                }
+            }
+            return printerUids;
         });
         // Products collected at the till for label printing: kept as one collection with its remark.
         s.route("pos/v1/product/productCollect", (req, store) -> {

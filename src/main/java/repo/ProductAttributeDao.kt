@@ -33,4 +33,15 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** The attribute packages (taste groups) of the attributes mapped to the product, as values to pick (name, uid). */
+    fun getPackageValuesByProductUid(productUid: Long): List<cn.valririo.www.mo.SelectValue> {
+        val list = ArrayList<cn.valririo.www.mo.SelectValue>()
+        for (attributePackage in ProductAttributePackageDao.getInstance().query(
+            "uid IN (SELECT packageUid FROM productattribute WHERE uid IN " +
+                "(SELECT productAttributeUid FROM productattributemapping WHERE productUid=?))", arrayOf(productUid.toString()))) {
+            list.add(cn.valririo.www.mo.SelectValue(attributePackage.packageName, attributePackage.uid))
+        }
+        return list
+    }
 }

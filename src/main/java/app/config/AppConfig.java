@@ -13,6 +13,12 @@ public class AppConfig {
     public static int appType = 0;
     /** Industry: 2 is clothing (products by style, colour and size). */
     public static int industryType = 0;
+    /** The item code of the scale's barcodes has 5 digits (BarcodeParser); false: 7. */
+    public static boolean fiveDigitPlu = true;
+
+    public static boolean usesFiveDigitPlu() {
+        return fiveDigitPlu;
+    }
     /** Terminal (fixed counter) builds use the system language and fixed defaults. */
     public static boolean isTerminalMode = false;
     public static int displayMode = 0;

@@ -28,9 +28,19 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS purchaseOrderItemHold (id INTEGER PRIMARY KEY AUTOINCREMENT,purchaseOrderId INTEGER,barcode VARCHAR,quantity DECIMAL(10,5),giftQuantity DECIMAL(10,5))",
         "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
         "CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, brandUid INTEGER DEFAULT 0, enableBatch INTEGER DEFAULT 0, " +
-            "specProductOrder INTEGER, enableSN INTEGER DEFAULT 0, limitMinSellPrice DECIMAL(16,4), weight DECIMAL(16,4), enableTraceCode INTEGER DEFAULT 0, stockPosition VARCHAR, userId INTEGER)",
+            "specProductOrder INTEGER, enableSN INTEGER DEFAULT 0, limitMinSellPrice DECIMAL(16,4), weight DECIMAL(16,4), enableTraceCode INTEGER DEFAULT 0, stockPosition VARCHAR, userId INTEGER, " +
+            "pluCode VARCHAR, isBarcodeScale INTEGER)",
         "CREATE TABLE IF NOT EXISTS productbrand (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
-        "CREATE TABLE IF NOT EXISTS producttag (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS producttag (uid INTEGER PRIMARY KEY, groupUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",
+        // Product tag groups (groupType 0: several tags may be chosen); a new product's defaults by category; where a product is
+        // offered (hidden from the online shop, the kiosk); clothing label facts.
+        "CREATE TABLE IF NOT EXISTS producttaggroup (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, groupType INTEGER)",
+        "CREATE TABLE IF NOT EXISTS categorydefaultsetting (categoryUid INTEGER PRIMARY KEY, userId INTEGER, isFixedProduct INTEGER DEFAULT 0, " +
+            "isNeedWeighing INTEGER DEFAULT 0, isPriceNow INTEGER DEFAULT 0, isNoStock INTEGER DEFAULT 0, isHideInPos INTEGER DEFAULT 0, " +
+            "isHideInSelfServiceKiosk INTEGER DEFAULT 0, isGiftProduct INTEGER DEFAULT 0)",
+        "CREATE TABLE IF NOT EXISTS productoption (productUid INTEGER PRIMARY KEY, userId INTEGER, hideFromEShop INTEGER, hideFromSelfService INTEGER)",
+        "CREATE TABLE IF NOT EXISTS productattributeforclothing (productUid INTEGER PRIMARY KEY, userId INTEGER, material VARCHAR, originalPlace VARCHAR, " +
+            "performStandard VARCHAR, stc VARCHAR)",
         "CREATE TABLE IF NOT EXISTS producttagmapping (productUid INTEGER NOT NULL, productTagUid INTEGER NOT NULL, UNIQUE(productUid, productTagUid))",
         "CREATE TABLE IF NOT EXISTS productimage (uid INTEGER PRIMARY KEY, productUid INTEGER, barcode VARCHAR, path VARCHAR, isCover INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS productstock (productUid INTEGER PRIMARY KEY, stock DECIMAL(16,4), planUid INTEGER DEFAULT 0)",
@@ -128,7 +138,7 @@ object DatabaseHelper {
         // The store's dining areas (synced), each with its tables as JSON.
         "CREATE TABLE IF NOT EXISTS restaurantarea (uid INTEGER PRIMARY KEY, name VARCHAR, areaType VARCHAR, seatingFeeName VARCHAR, sdkRestaurantTables TEXT)",
         // The products the kitchen prints (kitchen printing by product).
-        "CREATE TABLE IF NOT EXISTS productcount (productUid INTEGER PRIMARY KEY, sellState INTEGER DEFAULT 0)",
+        "CREATE TABLE IF NOT EXISTS productcount (productUid INTEGER PRIMARY KEY, sellState INTEGER DEFAULT 0, printerUids VARCHAR)",
         // The shop's promotions (synced) and their products' promotion prices: the checkout engine reads them.
         "CREATE TABLE IF NOT EXISTS promotionrule (uid INTEGER PRIMARY KEY, name VARCHAR, enable INTEGER DEFAULT 1, forRShop INTEGER DEFAULT 1, " +
             "promotionCouponUid INTEGER DEFAULT 0, startDateTime DATETIME, endDateTime DATETIME, cronExpression VARCHAR)",

@@ -18,7 +18,7 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
 
     fun query(selection: String?, selectionArgs: Array<String>?): List<SyncProductCommonAttribute> {
         val list = ArrayList<SyncProductCommonAttribute>()
-        database.query(tableName, arrayOf("productUid", "brandUid", "enableBatch", "specProductOrder", "enableSN", "limitMinSellPrice", "weight", "stockPosition"), selection, selectionArgs,
+        database.query(tableName, arrayOf("productUid", "brandUid", "enableBatch", "specProductOrder", "enableSN", "limitMinSellPrice", "weight", "stockPosition", "pluCode", "isBarcodeScale"), selection, selectionArgs,
             null, null, "productUid").use {
             while (it.moveToNext()) {
                 val attribute = SyncProductCommonAttribute()
@@ -30,6 +30,8 @@ class ProductAttributeDao private constructor() : BaseTableDao() {
                 attribute.limitMinSellPrice = if (it.isNull(5)) null else java.math.BigDecimal(it.getString(5))
                 attribute.weight = if (it.isNull(6)) null else java.math.BigDecimal(it.getString(6))
                 attribute.stockPosition = it.getString(7)
+                attribute.pluCode = it.getString(8)
+                attribute.isBarcodeScale = if (it.isNull(9)) null else it.getInt(9)
                 list.add(attribute)
             }
         }

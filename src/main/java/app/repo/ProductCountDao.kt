@@ -21,14 +21,14 @@ class ProductCountDao private constructor() : BaseTableDao() {
         }
     }
 
-    /** A row of the table: the product and its sell state (1: sale stopped by a zero check). */
-    class Row(val productUid: Long)
+    /** A row of the table: the product and the kitchen printers it prints on (comma-separated uids). */
+    class Row(val productUid: Long, val printerUids: String)
 
     /** The rows matching the selection, in product uid order. */
     fun query(selection: String?, selectionArgs: Array<String>?): List<Row> {
         val list = ArrayList<Row>()
-        database.query(tableName, arrayOf("productUid"), selection, selectionArgs, null, null, "productUid").use {
-            while (it.moveToNext()) list.add(Row(it.getLong(0)))
+        database.query(tableName, arrayOf("productUid", "printerUids"), selection, selectionArgs, null, null, "productUid").use {
+            while (it.moveToNext()) list.add(Row(it.getLong(0), it.getString(1) ?: ""))
         }
         return list
     }

@@ -18,11 +18,12 @@ class ProductTagDao private constructor() : BaseTableDao() {
     /** The tags matching the selection; with none, the enabled ones. */
     fun query(selection: String?, selectionArgs: Array<String>?): List<SdkProductTag> {
         val list = ArrayList<SdkProductTag>()
-        database.query(tableName, arrayOf("uid", "name"), selection ?: "enable=1", selectionArgs, null, null, "uid").use {
+        database.query(tableName, arrayOf("uid", "name", "groupUid"), selection ?: "enable=1", selectionArgs, null, null, "uid").use {
             while (it.moveToNext()) {
                 val tag = SdkProductTag()
                 tag.uid = it.getLong(0)
                 tag.name = it.getString(1)
+                tag.groupUid = it.getLong(2)
                 list.add(tag)
             }
         }
@@ -46,4 +47,8 @@ class ProductTagDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** The tags mapped to the product (producttagmapping). */
+    fun getTagsByProductUid(productUid: Long): List<SdkProductTag> =
+        query("uid IN (SELECT productTagUid FROM producttagmapping WHERE productUid=?)", arrayOf(productUid.toString()))
 }

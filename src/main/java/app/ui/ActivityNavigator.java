@@ -3575,4 +3575,47 @@ public class ActivityNavigator {
         intent.putExtra("msg", msg);
         activity.startActivityForResult(intent, 16);
     }
+
+    // ---- a product's extended fields (ProductAddExtMsgFragment, t11-prod2)
+
+    /**
+     * Picks values of a list (PopValueMultiSelectActivity) under the given request code: the picked ones come back
+     * under "valueSelected". singleSelect and the last flag are not told apart by the picker (it always takes several).
+     */
+    public static void startValueSelect(Activity activity, java.util.ArrayList<cn.valririo.www.mo.SelectValue> values,
+                                        java.util.ArrayList<cn.valririo.www.mo.SelectValue> selected, int requestCode,
+                                        boolean singleSelect, String title, String hint, boolean required) {
+        Intent intent = intentFor(activity, PopValueMultiSelectActivity.class);
+        intent.putParcelableArrayListExtra("values", values);
+        intent.putParcelableArrayListExtra("valueSelected", selected);
+        intent.putExtra("valueTitle", title);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** startValueSelect with no hint, several values allowed. */
+    public static void startSimpleValueSelect(Activity activity, java.util.ArrayList<cn.valririo.www.mo.SelectValue> values,
+                                              java.util.ArrayList<cn.valririo.www.mo.SelectValue> selected, int requestCode,
+                                              String title, boolean required) {
+        startValueSelect(activity, values, selected, requestCode, false, title, null, required);
+    }
+
+    /** One of the items (ValueSelectActivity); its index comes back under request 75 as "defaultPosition". */
+    public static void startItemSelect(Activity activity, String title, String[] items, int defaultPosition) {
+        activity.startActivityForResult(cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity
+                .createIntent(activity, title, items, defaultPosition), 75);
+    }
+
+    /** Which tag groups a product shows (TagGroupSelectActivity); the groups come back marked under request 276 as "values". */
+    public static void startTagGroupSelect(Activity activity, java.util.ArrayList<cn.valririo.www.vo.SdkProductTagGroup> tagGroups) {
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.TagGroupSelectActivity.class);
+        intent.putExtra("values", tagGroups);
+        activity.startActivityForResult(intent, 276);
+    }
+
+    /** A product's extra barcodes (ExtBarcodeEditActivity); the list comes back under request 375 as "extBarcodes". */
+    public static void startExtBarcodeEdit(Activity activity, java.util.ArrayList<String> extBarcodes) {
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.ExtBarcodeEditActivity.class);
+        intent.putExtra("extBarcodes", extBarcodes);
+        activity.startActivityForResult(intent, 375);
+    }
 }

@@ -571,4 +571,31 @@ public class DeviceUtil {
     public static boolean isTobaccoStore() {
         return app.config.AppConfig.tobaccoStore;
     }
+
+    // Trades of the product's extended fields (ProductAddExtMsgFragment), by AppConfig.industryType beside clothing (2).
+
+    /** Fresh-food trade (industry type 3). */
+    public static boolean isFreshIndustry() {
+        return AppConfig.industryType == 3;
+    }
+
+    /** Beverage (tea and coffee) trade (industry type 4). */
+    public static boolean isBeverageIndustry() {
+        return AppConfig.industryType == 4;
+    }
+
+    /** Weighed-goods trade (industry type 5). */
+    public static boolean isWeighingIndustry() {
+        return AppConfig.industryType == 5;
+    }
+
+    /** Whether products carry a production date and shelf life (stored setting, off by default). */
+    public static boolean isProductionDateEnabled() {
+        return "1".equals(LocationRecorder.getString("productionDateEnabled", "0"));
+    }
+
+    /** Whether products may carry extra barcodes (stored setting, off by default). */
+    public static boolean isExtBarcodeEnabled() {
+        return "1".equals(LocationRecorder.getString("extBarcodeEnabled", "0"));
+    }
 }

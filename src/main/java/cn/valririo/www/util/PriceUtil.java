@@ -86,4 +86,16 @@ public class PriceUtil {
     public static String formatBarcode(String barcode) {
         return barcode == null ? "" : barcode.trim();
     }
+
+    /**
+     * Why the barcode cannot be a scale product's (the scale's barcodes carry it as the item code: digits only, at most
+     * 5, or 7 without the five-digit PLU); null when it can.
+     */
+    public static String getPluBarcodeError(String barcode) {
+        int maxLength = app.config.AppConfig.usesFiveDigitPlu() ? 5 : 7;
+        if (barcode == null || !barcode.matches("\\d{1," + maxLength + "}")) {
+            return app.ui.ResourceUtil.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.plu_barcode_error, maxLength);
+        }
+        return null;
+    }
 }

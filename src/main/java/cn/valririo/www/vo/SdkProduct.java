@@ -640,6 +640,10 @@ public class SdkProduct implements Serializable {
     /** The uids of the product's tags (producttagmapping), loaded before its promotions are looked up. */
     private java.util.List<Long> productTagUids;
 
+    public java.util.List<Long> getProductTagUids() {
+        return productTagUids;
+    }
+
     public void setProductTagUids(java.util.List<Long> productTagUids) {
         this.productTagUids = productTagUids;
     }
@@ -670,5 +674,122 @@ public class SdkProduct implements Serializable {
 
     public List<SdkProduct> getCombSdkProducts() {
         return combSdkProducts;
+    }
+
+    // ---- the extended fields of a new or edited product (ProductAddExtMsgFragment)
+
+    private String description;
+    /** Sold by count though scale-coded (productsetting isCounting 1). */
+    private boolean isCounting;
+    private String productionDate;
+    private ProductSetting printProductSetting;
+    private java.util.List<Long> productAttributeUids;
+    private SdkProductAttributeForClothing productAttributeForClothing;
+    private java.util.List<String> extBarcodes;
+    private java.util.List<SdkProductAttributeMapping> productAttributeMappings;
+    private cn.garravan.valririo.sync.entity.SyncProductOption productOption;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public boolean isCounting() {
+        return isCounting;
+    }
+
+    public void setCounting(boolean counting) {
+        isCounting = counting;
+    }
+
+    public String getProductionDate() {
+        return productionDate;
+    }
+
+    public void setProductionDate(String productionDate) {
+        this.productionDate = productionDate;
+    }
+
+    public ProductSetting getPrintProductSetting() {
+        return printProductSetting;
+    }
+
+    public void setPrintProductSetting(ProductSetting printProductSetting) {
+        this.printProductSetting = printProductSetting;
+    }
+
+    public java.util.List<Long> getProductAttributeUids() {
+        return productAttributeUids;
+    }
+
+    public void setProductAttributeUids(java.util.List<Long> productAttributeUids) {
+        this.productAttributeUids = productAttributeUids;
+    }
+
+    public SdkProductAttributeForClothing getProductAttributeForClothing() {
+        return productAttributeForClothing;
+    }
+
+    public void setProductAttributeForClothing(SdkProductAttributeForClothing productAttributeForClothing) {
+        this.productAttributeForClothing = productAttributeForClothing;
+    }
+
+    public java.util.List<String> getExtBarcodes() {
+        return extBarcodes;
+    }
+
+    public void setExtBarcodes(java.util.List<String> extBarcodes) {
+        this.extBarcodes = extBarcodes;
+    }
+
+    public java.util.List<SdkProductAttributeMapping> getProductAttributeMappings() {
+        return productAttributeMappings;
+    }
+
+    public void setProductAttributeMappings(java.util.List<SdkProductAttributeMapping> productAttributeMappings) {
+        this.productAttributeMappings = productAttributeMappings;
+    }
+
+    public cn.garravan.valririo.sync.entity.SyncProductOption getProductOption() {
+        return productOption;
+    }
+
+    public void setProductOption(cn.garravan.valririo.sync.entity.SyncProductOption productOption) {
+        this.productOption = productOption;
+    }
+
+    /** How the product is weighed, counted and printed in the kitchen (sent with the product). */
+    public static class ProductSetting implements Serializable {
+        private int isWeighing;
+        private int isCounting;
+        /** The kitchen printers the product prints on (unset: none chosen). */
+        private Long[] printerUids;
+
+        public int getIsWeighing() {
+            return isWeighing;
+        }
+
+        public void setIsWeighing(int isWeighing) {
+            this.isWeighing = isWeighing;
+        }
+
+        public int getIsCounting() {
+            return isCounting;
+        }
+
+        public void setIsCounting(int isCounting) {
+            this.isCounting = isCounting;
+        }
+
+        public Long[] getPrinterUids() {
+            return printerUids;
+        }
+
+        public void setPrinterUids(Long[] printerUids) {
+            this.printerUids = printerUids;
+        }
     }
 }

@@ -24,4 +24,15 @@ public class SdkProductTag implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** The tag group the tag belongs to. */
+    private long groupUid;
+
+    public long getGroupUid() {
+        return groupUid;
+    }
+
+    public void setGroupUid(long groupUid) {
+        this.groupUid = groupUid;
+    }
 }

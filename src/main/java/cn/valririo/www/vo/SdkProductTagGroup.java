@@ -24,4 +24,36 @@ public class SdkProductTagGroup implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** 0 (or unset): several tags of the group may be chosen; otherwise one. */
+    private Integer groupType;
+    /** Whether the group is shown on the product being edited. */
+    private boolean isSelect;
+
+    public Integer getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(Integer groupType) {
+        this.groupType = groupType;
+    }
+
+    public boolean isSelect() {
+        return isSelect;
+    }
+
+    public void setSelect(boolean select) {
+        isSelect = select;
+    }
+
+    /** One group per uid: a group handed back by the group picker is the same group. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SdkProductTagGroup && ((SdkProductTagGroup) o).uid == uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

@@ -135,4 +135,25 @@ public class SyncProductCommonAttribute implements Serializable {
     public void setUserId(int userId) {
         this.userId = userId;
     }
+
+    /** The product's PLU code on the barcode scale. */
+    private String pluCode;
+    /** 1: weighed on the barcode scale (null: not set). */
+    private Integer isBarcodeScale;
+
+    public String getPluCode() {
+        return pluCode;
+    }
+
+    public void setPluCode(String pluCode) {
+        this.pluCode = pluCode;
+    }
+
+    public Integer getIsBarcodeScale() {
+        return isBarcodeScale;
+    }
+
+    public void setIsBarcodeScale(Integer isBarcodeScale) {
+        this.isBarcodeScale = isBarcodeScale;
+    }
 }

@@ -16,13 +16,13 @@ import app.config.AppConfig
 import app.config.EventBusHolder
 import app.config.UserSession
 
-import repo.AttributePackageDao
 import app.repo.BrandDataManager
 import app.repo.CategoryDao
 import repo.CategoryDefaultSettingDao
 import dao.ExtBarcodeDao
-import app.repo.ProductAttributeDao
+import repo.ProductAttributeDao
 import repo.ProductAttributeForClothingDao
+import repo.ProductAttributePackageDao
 import app.repo.ProductCountDao
 import repo.ProductOptionDao
 import app.repo.ProductTagDao
@@ -88,10 +88,10 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
         val productTagGroupUidsArray = arrayOf("10003", "10004", "10005", "10008", "10009", "10010")
         val productTagGroupUidsArray2 = arrayOf("10001")
 
-        if (DeviceUtil.isClothingIndustry()) {
+        if (DeviceUtil.isClothingMode()) {
             val tagGroups = ProductTagGroupDao.getInstance().searchData("uid <>?", productTagGroupUidsArray2)
             this.tagGroups.addAll(tagGroups)
-        } else if (DeviceUtil.isRetailIndustry() || DeviceUtil.isFreshIndustry()) {
+        } else if (DeviceUtil.isRetailMode() || DeviceUtil.isFreshIndustry()) {
             // Builds a quoted, comma-separated list for NOT IN. For "10003" and "10004" it yields
             // '10003','10004'. Industries outside these branches leave tagGroups empty.
             val selection = StringBuilder(64)
@@ -131,7 +131,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
         // previous value and the text is set from it.
         if (sdkProduct.sdkSupplier != null && sdkProduct.sdkSupplier.uid != 0L) {
             val suppliers =
-                SupplierDao.getInstance().searchData("uid=?", arrayOf(sdkProduct.sdkSupplier.uid.toString() + ""))
+                SupplierDao.getInstance().query("uid=?", arrayOf(sdkProduct.sdkSupplier.uid.toString() + ""))
             for (supplier in suppliers) {
                 if (supplier.uid == sdkProduct.sdkSupplier.uid) {
                     this.supplier = supplier
@@ -166,7 +166,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             stock_position_et.setText(productCommonAttribute.stockPosition)
             if (productCommonAttribute.brandUid != null && productCommonAttribute.brandUid != 0L) {
                 val brands = BrandDataManager.getInstance()
-                    .searchData("uid=?", arrayOf(productCommonAttribute.brandUid.toString() + ""))
+                    .loadBrands("uid=?", arrayOf(productCommonAttribute.brandUid.toString() + ""))
                 if (!brands.isEmpty()) {
                     brandValues.add(SelectValue(brands[0].name, brands[0].uid))
                     brand_tv.text = brandValues[0].value
@@ -187,7 +187,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             countTypeTv.text = ""
         }
 
-        if (DeviceUtil.isRetailIndustry() || DeviceUtil.isClothingIndustry() || DeviceUtil.isFreshIndustry()) {
+        if (DeviceUtil.isRetailMode() || DeviceUtil.isClothingMode() || DeviceUtil.isFreshIndustry()) {
             val tags = ProductTagDao.getInstance().getTagsByProductUid(sdkProduct.uid)
             // Groups with no tags for this product are not marked selected and get no entry in
             // selectedTagMap.
@@ -207,14 +207,14 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             refreshTagViews()
         }
 
-        if (DeviceUtil.isCateringIndustry() || DeviceUtil.isBakingIndustry()) {
+        if (DeviceUtil.isCateringMode() || DeviceUtil.isBakingVersion()) {
             // When attribute8 is "1", the label-print box keeps its current state.
             if ("1" != sdkProduct.attribute8) {
                 labelPrintCb.isChecked = "y" == sdkProduct.attribute1
             }
 
             val productCounts = ProductCountDao.getInstance()
-                .searchData("productUid=?", arrayOf("" + sdkProduct.uid))
+                .query("productUid=?", arrayOf("" + sdkProduct.uid))
             if (productCounts.isNotEmpty()) {
                 // printerUids is a comma-separated uid list. Printers are added in the order their
                 // uids appear in it.
@@ -222,7 +222,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
                 if (!TextUtils.isEmpty(pids)) {
                     val uids = pids.split(",").toTypedArray()
                     for (i in uids.indices) {
-                        for (userPrinter in EventBusHolder.addFromServer) {
+                        for (userPrinter in EventBusHolder.localUserPrinters) {
                             val UID = try {
                                 uids[i].toLong()
                             } catch (e: NumberFormatException) {
@@ -324,7 +324,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
                 selectedTagGroup = productTagGroup
                 val productTags = ArrayList<SelectValue>()
                 val tempTags = ProductTagDao.getInstance()
-                    .searchData("groupUid=?", arrayOf(productTagGroup.uid.toString() + ""))
+                    .query("groupUid=?", arrayOf(productTagGroup.uid.toString() + ""))
                 for (productTag in tempTags) {
                     productTags.add(SelectValue(productTag.name, productTag.uid))
                 }
@@ -380,7 +380,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
         }
 
         if (DeviceUtil.isFreshIndustry() || DeviceUtil.isWeighingIndustry()
-            || UserSession.isScaleEnabled() || DeviceUtil.isWarehouseMode()
+            || DeviceUtil.isScaleEnabled() || DeviceUtil.isWarehouseMode()
         ) {
             weigh_ll.visibility = View.VISIBLE
             barcode_scale_and_plu_ll.visibility = View.VISIBLE
@@ -397,7 +397,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             barcode_scale_and_plu_ll.visibility = View.GONE
         }
 
-        if (DeviceUtil.isClothingIndustry() || DeviceUtil.isWarehouseMode()) {
+        if (DeviceUtil.isClothingMode() || DeviceUtil.isWarehouseMode()) {
             stock_position_ll.visibility = View.VISIBLE
             stock_position_divider.visibility = View.VISIBLE
         } else {
@@ -405,7 +405,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             stock_position_divider.visibility = View.GONE
         }
 
-        if (DeviceUtil.isClothingIndustry() || DeviceUtil.isRetailIndustry() || DeviceUtil.isFreshIndustry()) {
+        if (DeviceUtil.isClothingMode() || DeviceUtil.isRetailMode() || DeviceUtil.isFreshIndustry()) {
             brand_ll.visibility = View.VISIBLE
             product_tag_ll.visibility = View.VISIBLE
             add_tag_ll.visibility = View.VISIBLE
@@ -416,13 +416,13 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             add_tag_ll.visibility = View.GONE
         }
 
-        if (DeviceUtil.isCateringIndustry() || DeviceUtil.isBakingIndustry()) {
+        if (DeviceUtil.isCateringMode() || DeviceUtil.isBakingVersion()) {
             industry_food_setting_ll.visibility = View.VISIBLE
         } else {
             industry_food_setting_ll.visibility = View.GONE
         }
 
-        if (DeviceUtil.isClothingIndustry()) {
+        if (DeviceUtil.isClothingMode()) {
             product_attribute_for_clothing_ll.visibility = View.VISIBLE
         } else {
             product_attribute_for_clothing_ll.visibility = View.GONE
@@ -497,7 +497,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
 
         // This must stay after the scale block, because it hides weigh_ll even when that block
         // made it visible.
-        if (DeviceUtil.isCateringIndustry() || DeviceUtil.isBeverageIndustry()) {
+        if (DeviceUtil.isCateringMode() || DeviceUtil.isBeverageIndustry()) {
             weigh_ll.visibility = View.GONE
             industry_food_ext_setting_ll.visibility = View.VISIBLE
         } else {
@@ -554,7 +554,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             if (sdkProduct != null) {
 
                 val barcodes = ExtBarcodeDao.getInstance()
-                    .searchData("productUid=?", arrayOf(sdkProduct!!.uid.toString() + ""))
+                    .query("productUid=?", arrayOf(sdkProduct!!.uid.toString() + ""))
                 extBarcodes.addAll(barcodes.map { it.extBarcode })
             }
             refreshExtBarcodeViews()
@@ -617,7 +617,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             }
 
             if (TextUtils.isEmpty(code_et.text.toString().trim())) {
-                showToastRes(R.string.barcode_scale_plu_no_null)
+                showToast(R.string.barcode_scale_plu_no_null)
                 return false
             }
         }
@@ -716,7 +716,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
                     for (selectValue in tasteGroupValues) {
                         val attributes =
                             ProductAttributeDao.getInstance()
-                                .searchData("packageUid=?", arrayOf(selectValue.uid.toString() + ""))
+                                .query("packageUid=?", arrayOf(selectValue.uid.toString() + ""))
                         if (attributes.isNotEmpty()) {
                             for (productAttribute in attributes) {
                                 attributeUids.add(productAttribute.uid)
@@ -749,7 +749,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             }
             sdkProduct.productCommonAttribute = productCommonAttribute
 
-            if (DeviceUtil.isClothingIndustry() || DeviceUtil.isRetailIndustry() || DeviceUtil.isFreshIndustry()) {
+            if (DeviceUtil.isClothingMode() || DeviceUtil.isRetailMode() || DeviceUtil.isFreshIndustry()) {
                 val productTagUids: MutableList<Long> = ArrayList()
                 val v = selectedTagMap.values
                 for (selectValues in v) {
@@ -803,10 +803,10 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
                 if (cb_fixedProduct.isChecked) {
                     // The list is replaced when it is null or empty. Each call appends a mapping
                     // without checking existing ones.
-                    if (ListUtil.isNullOrEmpty(sdkProduct.productAttributeMappings)) {
+                    if (ListUtil.isEmpty(sdkProduct.productAttributeMappings)) {
                         sdkProduct.productAttributeMappings = ArrayList()
                     }
-                    val productAttributes = ProductAttributeDao.getInstance().searchData(
+                    val productAttributes = ProductAttributeDao.getInstance().query(
                         "attributeGroup=? AND attributeName=?",
                         arrayOf("priceChanging", "disableEntireDiscount")
                     )
@@ -825,10 +825,10 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
                     if (cb_needWeighing.isChecked) 1 else 0
 
                 if (cb_priceNow.isChecked) {
-                    if (ListUtil.isNullOrEmpty(sdkProduct.productAttributeMappings)) {
+                    if (ListUtil.isEmpty(sdkProduct.productAttributeMappings)) {
                         sdkProduct.productAttributeMappings = ArrayList()
                     }
-                    val productAttributes = ProductAttributeDao.getInstance().searchData(
+                    val productAttributes = ProductAttributeDao.getInstance().query(
                         "attributeGroup=? AND attributeName=?",
                         arrayOf("priceChanging", "isCurrent")
                     )
@@ -896,7 +896,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
      * nothing outside catering and beverage, or when no category is set.
      */
     fun applyCategoryDefaults(categoryOption: SdkCategoryOption) {
-        if (categoryOption.sdkCategory == null || !(DeviceUtil.isCateringIndustry() || DeviceUtil.isBeverageIndustry())) {
+        if (categoryOption.sdkCategory == null || !(DeviceUtil.isCateringMode() || DeviceUtil.isBeverageIndustry())) {
             return
         }
 
@@ -928,7 +928,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             if (defaultSettingDao.isHideInSelfServiceKiosk == 1) cb_hideInSelfServiceKiosk.isChecked = true
             if (defaultSettingDao.isGiftProduct == 1) cb_giftProduct.isChecked = true
         } else {
-            val parent = CategoryDao.getInstance().getParentOption(sdkCategory.uid)
+            val parent = CategoryDao.getInstance().getParentCategory(sdkCategory.uid)
             if (parent != null) {
                 applyCategoryDefaults(parent)
             }
@@ -980,7 +980,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             0 -> if (resultCode == Activity.RESULT_OK) {
                 brandValues.clear()
                 val parcelableArrayListExtra: ArrayList<SelectValue> =
-                    data!!.getParcelableArrayListExtra("selectedValues")!!
+                    data!!.getParcelableArrayListExtra("valueSelected")!!
                 brandValues.addAll(parcelableArrayListExtra)
                 brand_tv.text = brandValues[0].value
                 brand_tv.setTextColor(ResourceUtil.getColor(R.color.product_add_content))
@@ -988,7 +988,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
 
             1 -> if (resultCode == Activity.RESULT_OK) {
                 val productTagValues: ArrayList<SelectValue> =
-                    data!!.getParcelableArrayListExtra("selectedValues")!!
+                    data!!.getParcelableArrayListExtra("valueSelected")!!
                 // This relies on selectedTagGroup having been set by the tag row click that
                 // launched the picker.
                 selectedTagMap[selectedTagGroup!!] = productTagValues
@@ -998,7 +998,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             2 -> if (resultCode == Activity.RESULT_OK) {
                 kitchenPrinterValues.clear()
                 val printerValues: ArrayList<SelectValue> =
-                    data!!.getParcelableArrayListExtra("selectedValues")!!
+                    data!!.getParcelableArrayListExtra("valueSelected")!!
                 kitchenPrinterValues.addAll(printerValues)
                 refreshKitchenPrinters()
             }
@@ -1008,7 +1008,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
                 // This local shadows the field, and this.tasteGroupValues is the field being
                 // refilled.
                 val tasteGroupValues: ArrayList<SelectValue> =
-                    data!!.getParcelableArrayListExtra("selectedValues")!!
+                    data!!.getParcelableArrayListExtra("valueSelected")!!
                 this.tasteGroupValues.addAll(tasteGroupValues)
                 refreshTasteGroups()
             }
@@ -1077,7 +1077,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
                 // This local lists every brand. this.brandValues is passed as the current
                 // selection.
                 val brandValues = ArrayList<SelectValue>()
-                val brands = UserSession.productBrands
+                val brands = BrandDataManager.getInstance().loadBrands(null, null)
                 for (sdkProductBrand in brands) {
                     brandValues.add(SelectValue(sdkProductBrand.name, sdkProductBrand.uid))
                 }
@@ -1089,7 +1089,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             R.id.add_tag_ll -> ActivityNavigator.startTagGroupSelect(activity, tagGroups)
             R.id.kitchen_printer_ll -> {
                 val productCountPrinters = ArrayList<SelectValue>()
-                for (printer in EventBusHolder.addFromServer) {
+                for (printer in EventBusHolder.localUserPrinters) {
                     // Entries without a userPrinter are skipped.
                     if (printer != null && printer.userPrinter != null) {
                         productCountPrinters.add(
@@ -1104,7 +1104,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.taste_group_ll -> {
                 val tasteGroupValues = ArrayList<SelectValue>()
-                for (apg in AttributePackageDao.getInstance().searchData(null, null)) {
+                for (apg in ProductAttributePackageDao.getInstance().query(null, null)) {
                     if (apg != null) {
                         tasteGroupValues.add(SelectValue(apg.packageName, apg.uid))
                     }
@@ -1118,7 +1118,7 @@ class ProductAddExtMsgFragment : BaseFragment(), View.OnClickListener {
                 activity, getString(R.string.count_type), countTypes, countTypeIndex
             )
             R.id.ext_barcode_ll -> ActivityNavigator.startExtBarcodeEdit(requireActivity(), extBarcodes)
-            R.id.stock_position_scan_iv -> ScanLauncher.startScan(activity, uniqueTag)
+            R.id.stock_position_scan_iv -> ScanLauncher.launch(activity)
         }
     }
 
