@@ -40,7 +40,7 @@ import stub.Store;
 
 /**
  * The sale screen's QR pay (request 1065): the pay service's QR code of the sale; the customer's payment reported
- * by the service ends the sale, the ticket stored; a cancel cancels the order at the service; no code, no pop-up.
+ * by the service ends the sale, the ticket stored; a member picked with enough balance pays the sale from it; a cancel cancels the order at the service; no code, no pop-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HysPayQrcodeTest {
@@ -123,6 +123,28 @@ public class HysPayQrcodeTest {
             assertTrue(c.moveToFirst());
             assertEquals(0, UserSession.sellingManager.state.amount.compareTo(new java.math.BigDecimal(c.getString(0))));
             assertTrue(c.getString(1).contains("\"payMethodCode\":13"));
+        }
+    }
+
+    @Test
+    public void aMemberPickedWithEnoughBalancePaysFromIt() throws Exception {
+        PopHysPayQrcodeActivity screen = open();
+        ClickUtil.reset();
+        screen.findViewById(R.id.customer_pay_tv).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(27, search.requestCode);
+        cn.valririo.www.vo.SdkCustomer alice = new cn.valririo.www.vo.SdkCustomer();
+        alice.setUid(3001);
+        alice.setName("Alice Chen");
+        alice.setMoney(new java.math.BigDecimal("500"));
+        UserSession.sellingManager.state.customer = alice;
+        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, null);
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT json FROM " + CheckoutPresenter.TABLE + " WHERE status = 1 ORDER BY rowid DESC LIMIT 1", null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getString(0).contains("\"payMethodCode\":2"));
         }
     }
 

@@ -6998,7 +6998,7 @@ public class MainActivity extends BaseActivity {
     class CheckZeroMode extends CheckProductMode {
 
         @Override
-        public void onProductClick(Product product) {
+        public void addProduct(Product product) {
             SdkProduct sdkProduct = product.getSdkProduct();
             // Zero-stock check rows have planUid and participantUid both -1. The first bound value
             // is the product's category uid and the second is the product uid.
