@@ -39,12 +39,12 @@ public class WholesaleScanTest {
 
         MLCompoundBarcodeView camera = scan.findViewById(R.id.barcode_v);
         assertTrue(camera.scan("6900000000028"));
+        // One read at a time: the camera waits for the next code until it resumes (a second later).
+        assertTrue(!camera.scan("6900000000028"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, UserSession.sellingManager.state.products.size());
         Product line = UserSession.sellingManager.state.products.get(0);
         assertEquals(1002L, line.getSdkProduct().getUid());
-        // One read at a time: the camera waits for the next code until it resumes.
-        assertTrue(!camera.scan("6900000000028"));
 
         scan.findViewById(R.id.left_iv).performClick();
         assertTrue(scan.isFinishing());
