@@ -55,7 +55,8 @@ public class Product implements Serializable {
 
     /**
      * The stock-taking record of this product: its quantity, unit and adjust type, for the given
-     * plan and participant. The record's sync uid starts as the product's uid.
+     * plan and participant. The record's sync uid is the product's category uid, the group the count screens
+     * look records up by (a brand plan sets the brand's instead).
      */
     public SdkProductCK productConvert2Ck(long planUid, long participantUid) {
         SdkProductCK ck = new SdkProductCK();
@@ -66,7 +67,7 @@ public class Product implements Serializable {
         ck.setProductUnitUid(productUnitUid);
         ck.setUpdateUnitName(productUnitName);
         ck.setAdjustType(adjustType);
-        ck.setSyncUid(sdkProduct.getUid());
+        ck.setSyncUid(sdkProduct.getSdkCategory() != null ? sdkProduct.getSdkCategory().getUid() : 0);
         return ck;
     }
 
