@@ -51,8 +51,8 @@ public class ScanningCouponOrderTest {
         }
     }
 
-    @Before
-    public void open() throws Exception {
+    /** The demo shop signed in, with its products synced from the stand-in (the table scan ordering test too). */
+    public static void signedInWithProducts() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         ApiConfig.commonParams.put("account", "demo");
         ValririoAccount demo = new ValririoAccount();
@@ -70,6 +70,11 @@ public class ScanningCouponOrderTest {
         sync.start();
         waitFor(() -> !sync.isAlive());
         DataSync.write(DatabaseHelper.getDatabase(), "product", rows[0], false);
+    }
+
+    @Before
+    public void open() throws Exception {
+        signedInWithProducts();
         store = StandIns.server().store();
         screen = Robolectric.buildActivity(ScanningCouponOrderActivity.class).setup();
         screen.get().onWindowFocusChanged(true);

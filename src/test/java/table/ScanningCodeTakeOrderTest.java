@@ -8,19 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
-import api.ApiConfig;
-import api.DataSync;
 import app.checkout.SellingManager;
-import app.config.UserSession;
-import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.ScanningCodeTakeOrderActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.TableStatus;
-import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkRestaurantTable;
-import cn.valririo.www.vo.SdkUser;
-import com.google.gson.JsonArray;
 import dao.OrderDao;
 import dao.PendingItemDao;
 import java.util.List;
@@ -53,23 +46,7 @@ public class ScanningCodeTakeOrderTest {
 
     @Test
     public void scannedCodesOrderDishesAndTheOrderIsKept() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        ApiConfig.commonParams.put("account", "demo");
-        ValririoAccount demo = new ValririoAccount();
-        demo.setAccount("demo");
-        demo.setPassword("123456");
-        demo.setUserId(1);
-        UserSession.ticketStore = demo;
-        SdkUser shop = new SdkUser();
-        shop.setId(1);
-        shop.setAccount("demo");
-        UserSession.loginAccount = shop;
-        UserSession.loginUser = shop;
-        JsonArray[] rows = {null};
-        Thread sync = new Thread(() -> rows[0] = DataSync.download("product"));
-        sync.start();
-        waitFor(() -> !sync.isAlive());
-        DataSync.write(DatabaseHelper.getDatabase(), "product", rows[0], false);
+        coupon.ScanningCouponOrderTest.signedInWithProducts();
         Store store = StandIns.server().store();
 
         TableStatus status = new TableStatus();
