@@ -213,6 +213,13 @@ import cn.valririo.www.android_phone_pos.activity.setting.ReceiptPrinterActivity
 import cn.valririo.www.android_phone_pos.activity.setting.SettingActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.cloud_printer.CloudPrinterActivity;
 import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyDateTimePicker;
+import cn.valririo.www.android_phone_pos.activity.loginout.HandoverActivity;
+import cn.valririo.www.android_phone_pos.ai.count.CountMainActivity;
+import cn.valririo.www.android_phone_pos.activity.history.LocalOrderActivity;
+import cn.valririo.www.android_phone_pos.activity.history.PendingReceiptActivity;
+import cn.valririo.www.android_phone_pos.activity.product.ProductReportActivity;
+import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.ShiftOptionActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.DeliverDetailActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutDetailActivity;
@@ -1029,7 +1036,7 @@ public class ActivityNavigator {
 
     /** The cashier handover. */
     public static void toHandover(Activity activity) {
-        Intent intent = intentFor(activity, "activity.loginout.HandoverActivity");
+        Intent intent = intentFor(activity, HandoverActivity.class);
         start(activity, intent);
     }
 
@@ -1124,7 +1131,7 @@ public class ActivityNavigator {
 
     /** Counting. */
     public static void toCount(Activity activity, Intent extras, int countType) {
-        Intent intent = intentFor(activity, "activity.count.CountActivity");
+        Intent intent = intentFor(activity, CountMainActivity.class);
         intent.putExtra("countType", countType);
         start(activity, intent);
     }
@@ -1232,13 +1239,13 @@ public class ActivityNavigator {
 
     /** Orders of the device. */
     public static void toLocalOrders(Activity activity) {
-        Intent intent = intentFor(activity, "activity.history.LocalOrderActivity");
+        Intent intent = intentFor(activity, LocalOrderActivity.class);
         start(activity, intent);
     }
 
     /** Receipts waiting for upload. */
     public static void toPendingReceipts(Activity activity) {
-        Intent intent = intentFor(activity, "activity.history.PendingReceiptActivity");
+        Intent intent = intentFor(activity, PendingReceiptActivity.class);
         start(activity, intent);
     }
 
@@ -1256,7 +1263,7 @@ public class ActivityNavigator {
 
     /** Product sales report. */
     public static void toProductReport(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.ProductReportActivity");
+        Intent intent = intentFor(activity, ProductReportActivity.class);
         start(activity, intent);
     }
 
@@ -1304,15 +1311,15 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Settlement. */
+    /** Settlement: the store's daily statement (the day's summaries, StoreDailyActivity). */
     public static void toSettlement(Activity activity) {
-        Intent intent = intentFor(activity, "activity.loginout.SettlementActivity");
+        Intent intent = intentFor(activity, StoreDailyActivity.class);
         start(activity, intent);
     }
 
     /** Shift options. */
     public static void toShiftOption(Activity activity) {
-        Intent intent = intentFor(activity, "activity.loginout.ShiftOptionActivity");
+        Intent intent = intentFor(activity, ShiftOptionActivity.class);
         start(activity, intent);
     }
 

@@ -808,7 +808,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
      */
     private void logoutToLogin() {
         LoginUtil.setLogoutFlag(true);
-        Intent intent = ActivityNavigator.intentFor(MainRetailActivity.this, "activity.loginout.CashierLoginActivity");
+        Intent intent = ActivityNavigator.intentFor(MainRetailActivity.this, cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity.class);
         intent.putExtra("from", 1);
         startActivity(intent);
         finish();
