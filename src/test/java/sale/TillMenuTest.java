@@ -1,0 +1,229 @@
+package sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import api.ApiConfig;
+import app.checkout.CheckoutPresenter;
+import app.config.CurrencyConfig;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import app.repo.OrderItemDao;
+import cn.valririo.www.android_phone_pos.activity.history.LocalOrderActivity;
+import cn.valririo.www.android_phone_pos.activity.history.PendingReceiptActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.DailyStatementDateTimePicker;
+import cn.valririo.www.android_phone_pos.activity.loginout.HandoverActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.HandoverHistoryActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.ShiftOptionActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MenuActivity;
+import cn.valririo.www.android_phone_pos.activity.main.PopBlindHandover;
+import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActivity;
+import cn.valririo.www.android_phone_pos.activity.product.ProductReportActivity;
+import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
+import cn.valririo.www.android_phone_pos.ai.count.CountMainActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkUser;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import launch.StandIns;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The sale menu's till entries: the handover, the shift options, the product report, the orders of this till and
+ * the receipts waiting for upload; the settlement and the count open the store's daily statement and the counting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TillMenuTest {
+    private MainActivity main;
+
+    @Before
+    public void signedIn() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ApiConfig.commonParams.put("account", "demo");
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(7401L);
+        cashier.setName("Ann");
+        cashier.setJobNumber("7401");
+        cashier.setSdkCashierAuths(Collections.singletonList(1369619075620681065L));
+        UserSession.cashierData = new CashierData(cashier);
+        UserSession.cashierData.setLoginDatetime(DateUtil2.addDays(DateUtil2.getDateTimeStr(), -1));
+        SdkUser user = new SdkUser();
+        user.setCompany("Demo Shop");
+        UserSession.currentUser = user;
+        SdkUser account = new SdkUser();
+        account.setAccount("demo");
+        UserSession.loginAccount = account;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    private static Intent started(Activity activity, Class<?> screen) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("not started: " + screen.getSimpleName());
+    }
+
+    /** Taps the sale menu's entry, as the menu answers it. */
+    private Intent menu(int entry, Class<?> screen) {
+        main.findViewById(R.id.left_iv).performClick();
+        shadowOf(main).receiveResult(started(main, MenuActivity.class), Activity.RESULT_OK, new Intent().putExtra("menu", entry));
+        idle();
+        return started(main, screen);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A ticket paid at the checkout as its presenter keeps it. */
+    private static void paid(String sn, String datetime, Object... lines) {
+        CheckoutPresenter.createTable();
+        java.util.List<CheckoutPresenter.Item> items = new java.util.ArrayList<>();
+        for (int i = 0; i < lines.length; i += 4) {
+            items.add(new CheckoutPresenter.Item((Long) lines[i], (String) lines[i + 1], new BigDecimal((String) lines[i + 2]), new BigDecimal((String) lines[i + 3])));
+        }
+        CheckoutPresenter.Ticket t = new CheckoutPresenter.Ticket(sn, datetime, BigDecimal.ONE, BigDecimal.ZERO, null, items,
+                Collections.emptyList(), null, false);
+        ContentValues v = new ContentValues();
+        v.put("sn", sn);
+        v.put("datetime", datetime);
+        v.put("amount", "1");
+        v.put("status", 1);
+        v.put("json", new Gson().toJson(t));
+        DatabaseHelper.getDatabase().insert(CheckoutPresenter.TABLE, null, v);
+    }
+
+    @Test
+    public void handoverAsksTheCashHandsOverPrintsAndSignsOut() throws Exception {
+        ContentValues line = new ContentValues();
+        line.put("orderId", 74011L);
+        line.put("cashierUid", 7401L);
+        line.put("datetime", DateUtil2.getDateTimeStr());
+        line.put("amount", "12.50");
+        DatabaseHelper.getDatabase().insert("orderitem", null, line);
+        String printedBefore = StandIns.printer().received();
+
+        HandoverActivity handover = Robolectric.buildActivity(HandoverActivity.class, menu(10, HandoverActivity.class)).setup().get();
+        assertEquals(handover.getString(R.string.t12till_shift_tickets, 1), text(handover, R.id.ticket_count_tv));
+        handover.findViewById(R.id.handover_btn).performClick();
+        Intent cashIntent = started(handover, PopBlindHandover.class);
+        PopBlindHandover cash = Robolectric.buildActivity(PopBlindHandover.class, cashIntent).setup().get();
+        idle();
+        for (int key : new int[]{R.id.num_2, R.id.num_0, R.id.num_0, R.id.ok_btn}) {
+            cash.findViewById(key).performClick();
+        }
+        assertTrue(cash.isFinishing());
+        shadowOf(handover).receiveResult(cashIntent, Activity.RESULT_OK, shadowOf(cash).getResultIntent());
+        waitFor(handover::isFinishing);
+
+        JsonObject sent = StandIns.server().store().find("handovers", "cashierUid", "7401");
+        assertEquals(200, sent.get("revolvingAmount").getAsInt());
+        assertEquals(1, sent.get("ticketCount").getAsInt());
+        assertEquals(1, started(handover, AccountLoginQuickActivity.class).getIntExtra("from", 0));
+        waitFor(() -> printed(printedBefore).contains("Float: 200.00"));
+        assertTrue(printed(printedBefore).contains("Float: 200.00"));
+    }
+
+    private static String printed(String before) {
+        try {
+            return StandIns.printer().received().substring(before.length());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void productReportSumsThePeriodsPaidTicketsByProduct() {
+        CheckoutPresenter.createTable();
+        DatabaseHelper.getDatabase().delete(CheckoutPresenter.TABLE, null, null);
+        String today = DateUtil2.getDateStr();
+        paid("R-1", today + " 00:00:00", 1001L, "Mineral water 550ml", "2", "4.00", 1002L, "Green tea 500ml", "1", "3.50");
+        paid("R-2", today + " 00:00:00", 1001L, "Mineral water 550ml", "1", "2.00");
+        paid("R-3", DateUtil2.addDays(today + " 10:00:00", -2), 1001L, "Mineral water 550ml", "5", "10.00");
+
+        ProductReportActivity report = Robolectric.buildActivity(ProductReportActivity.class, menu(18, ProductReportActivity.class)).setup().get();
+        ListView rows = report.findViewById(R.id.report_ls);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(report.getString(R.string.t12till_report_line, "Mineral water 550ml", "3", CurrencyConfig.symbol + "6"), rows.getAdapter().getItem(0));
+        assertEquals(report.getString(R.string.t12till_report_total, "4", CurrencyConfig.symbol + "9.5"), text(report, R.id.total_tv));
+
+        // The period picked takes in the ticket of two days ago.
+        report.findViewById(R.id.period_tv).performClick();
+        Intent pick = started(report, DailyStatementDateTimePicker.class);
+        assertEquals(today + " 00:00:00", pick.getStringExtra("defaultStartDatetime"));
+        Intent period = new Intent().putExtra("defaultStartDatetime", DateUtil2.addDays(today + " 00:00:00", -2))
+                .putExtra("defaultEndDatetime", today + " 23:00:00");
+        shadowOf(report).receiveResult(pick, Activity.RESULT_OK, period);
+        assertEquals(report.getString(R.string.t12till_report_line, "Mineral water 550ml", "8", CurrencyConfig.symbol + "16"), rows.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void localOrdersAndPendingReceiptsListThisTillsTickets() {
+        paid("L-1", DateUtil2.getDateTimeStr(), 1001L, "Mineral water 550ml", "1", "2.00");
+        LocalOrderActivity orders = Robolectric.buildActivity(LocalOrderActivity.class, menu(22, LocalOrderActivity.class)).setup().get();
+        String row = (String) ((ListView) orders.findViewById(R.id.order_ls)).getAdapter().getItem(0);
+        assertTrue(row, row.startsWith("L-1") && row.endsWith(orders.getString(R.string.t12till_order_paid)));
+
+        for (int sent : new int[]{0, 1}) {
+            SdkTicket t = new SdkTicket(74100L + sent);
+            t.setSn("P-" + sent);
+            t.setDatetime(DateUtil2.getDateTimeStr());
+            t.setTotalAmount(BigDecimal.TEN);
+            Ticket kept = new Ticket(t, BigDecimal.TEN, BigDecimal.TEN, BigDecimal.ZERO, null, 1, -999);
+            kept.setSentState(sent);
+            OrderItemDao.getInstance().update(kept);
+        }
+        PendingReceiptActivity pending = Robolectric.buildActivity(PendingReceiptActivity.class, menu(20, PendingReceiptActivity.class)).setup().get();
+        ListView receipts = pending.findViewById(R.id.receipt_ls);
+        assertEquals(1, receipts.getAdapter().getCount());
+        assertEquals(74100L, receipts.getAdapter().getItemId(0));
+    }
+
+    @Test
+    public void shiftOptionsSettlementAndCountOpenTheirScreens() {
+        ShiftOptionActivity options = Robolectric.buildActivity(ShiftOptionActivity.class, menu(43, ShiftOptionActivity.class)).setup().get();
+        ListView list = options.findViewById(R.id.option_ls);
+        list.performItemClick(null, 0, 0);
+        started(options, CashIncomeExpenseActivity.class);
+        list.performItemClick(null, 1, 1);
+        started(options, HandoverHistoryActivity.class);
+
+        menu(13, StoreDailyActivity.class);
+        main.findViewById(R.id.count_tv).performClick();
+        assertEquals(aimodel.CountModel.multiCountType(), started(main, CountMainActivity.class).getIntExtra(CountMainActivity.Companion.getTypeKey(), 0));
+    }
+}
