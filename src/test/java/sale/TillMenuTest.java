@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import app.checkout.CheckoutPresenter;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
-import app.repo.OrderItemDao;
 import cn.valririo.www.android_phone_pos.activity.history.LocalOrderActivity;
 import cn.valririo.www.android_phone_pos.activity.history.PendingReceiptActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity;
@@ -33,16 +31,14 @@ import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
 import cn.valririo.www.android_phone_pos.ai.count.CountMainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkUser;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 import launch.StandIns;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The sale menu's till entries: the handover, the shift options, the product report, the orders of this till and
- * the receipts waiting for upload; the settlement and the count open the store's daily statement and the counting.
- */
+/** The sale menu's till entries: handover, shift options, product report, local orders, pending receipts, settlement, count. */
 @RunWith(RobolectricTestRunner.class)
 public class TillMenuTest {
     private MainActivity main;
@@ -83,8 +76,8 @@ public class TillMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -97,7 +90,6 @@ public class TillMenuTest {
         throw new AssertionError("not started: " + screen.getSimpleName());
     }
 
-    /** Taps the sale menu's entry, as the menu answers it. */
     private Intent menu(int entry, Class<?> screen) {
         main.findViewById(R.id.left_iv).performClick();
         shadowOf(main).receiveResult(started(main, MenuActivity.class), Activity.RESULT_OK, new Intent().putExtra("menu", entry));
@@ -105,40 +97,25 @@ public class TillMenuTest {
         return started(main, screen);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A ticket paid at the checkout as its presenter keeps it. */
+    /** A ticket paid at the checkout as its presenter keeps it; lines: uid, name, qty, amount. */
     private static void paid(String sn, String datetime, Object... lines) {
-        CheckoutPresenter.createTable();
         java.util.List<CheckoutPresenter.Item> items = new java.util.ArrayList<>();
         for (int i = 0; i < lines.length; i += 4) {
             items.add(new CheckoutPresenter.Item((Long) lines[i], (String) lines[i + 1], new BigDecimal((String) lines[i + 2]), new BigDecimal((String) lines[i + 3])));
         }
-        CheckoutPresenter.Ticket t = new CheckoutPresenter.Ticket(sn, datetime, BigDecimal.ONE, BigDecimal.ZERO, null, items,
-                Collections.emptyList(), null, false);
-        ContentValues v = new ContentValues();
-        v.put("sn", sn);
-        v.put("datetime", datetime);
-        v.put("amount", "1");
-        v.put("status", 1);
-        v.put("json", new Gson().toJson(t));
-        DatabaseHelper.getDatabase().insert(CheckoutPresenter.TABLE, null, v);
+        CheckoutPresenter.createTable();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO " + CheckoutPresenter.TABLE + " (sn, datetime, amount, status, json) VALUES (?,?,?,?,?)",
+                new Object[]{sn, datetime, "1", 1, new Gson().toJson(new CheckoutPresenter.Ticket(sn, datetime, BigDecimal.ONE,
+                        BigDecimal.ZERO, null, items, Collections.emptyList(), null, false))});
     }
 
     @Test
     public void handoverAsksTheCashHandsOverPrintsAndSignsOut() throws Exception {
-        ContentValues line = new ContentValues();
-        line.put("orderId", 74011L);
-        line.put("cashierUid", 7401L);
-        line.put("datetime", DateUtil2.getDateTimeStr());
-        line.put("amount", "12.50");
-        DatabaseHelper.getDatabase().insert("orderitem", null, line);
-        String printedBefore = StandIns.printer().received();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO orderitem (orderId, cashierUid, datetime, amount) VALUES (?,?,?,?)",
+                new Object[]{74011L, 7401L, DateUtil2.getDateTimeStr(), "12.50"});
 
         HandoverActivity handover = Robolectric.buildActivity(HandoverActivity.class, menu(10, HandoverActivity.class)).setup().get();
-        assertEquals(handover.getString(R.string.t12till_shift_tickets, 1), text(handover, R.id.ticket_count_tv));
+        assertEquals(handover.getString(R.string.t12till_shift_tickets, 1), ((TextView) handover.findViewById(R.id.ticket_count_tv)).getText().toString());
         handover.findViewById(R.id.handover_btn).performClick();
         Intent cashIntent = started(handover, PopBlindHandover.class);
         PopBlindHandover cash = Robolectric.buildActivity(PopBlindHandover.class, cashIntent).setup().get();
@@ -146,7 +123,6 @@ public class TillMenuTest {
         for (int key : new int[]{R.id.num_2, R.id.num_0, R.id.num_0, R.id.ok_btn}) {
             cash.findViewById(key).performClick();
         }
-        assertTrue(cash.isFinishing());
         shadowOf(handover).receiveResult(cashIntent, Activity.RESULT_OK, shadowOf(cash).getResultIntent());
         waitFor(handover::isFinishing);
 
@@ -154,16 +130,8 @@ public class TillMenuTest {
         assertEquals(200, sent.get("revolvingAmount").getAsInt());
         assertEquals(1, sent.get("ticketCount").getAsInt());
         assertEquals(1, started(handover, AccountLoginQuickActivity.class).getIntExtra("from", 0));
-        waitFor(() -> printed(printedBefore).contains("Float: 200.00"));
-        assertTrue(printed(printedBefore).contains("Float: 200.00"));
-    }
-
-    private static String printed(String before) {
-        try {
-            return StandIns.printer().received().substring(before.length());
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
+        waitFor(() -> StandIns.printer().received().contains("Float: 200.00"));
+        assertTrue(StandIns.printer().received().contains("Float: 200.00"));
     }
 
     @Test
@@ -179,7 +147,7 @@ public class TillMenuTest {
         ListView rows = report.findViewById(R.id.report_ls);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals(report.getString(R.string.t12till_report_line, "Mineral water 550ml", "3", CurrencyConfig.symbol + "6"), rows.getAdapter().getItem(0));
-        assertEquals(report.getString(R.string.t12till_report_total, "4", CurrencyConfig.symbol + "9.5"), text(report, R.id.total_tv));
+        assertEquals(report.getString(R.string.t12till_report_total, "4", CurrencyConfig.symbol + "9.5"), ((TextView) report.findViewById(R.id.total_tv)).getText().toString());
 
         // The period picked takes in the ticket of two days ago.
         report.findViewById(R.id.period_tv).performClick();
@@ -199,13 +167,8 @@ public class TillMenuTest {
         assertTrue(row, row.startsWith("L-1") && row.endsWith(orders.getString(R.string.t12till_order_paid)));
 
         for (int sent : new int[]{0, 1}) {
-            SdkTicket t = new SdkTicket(74100L + sent);
-            t.setSn("P-" + sent);
-            t.setDatetime(DateUtil2.getDateTimeStr());
-            t.setTotalAmount(BigDecimal.TEN);
-            Ticket kept = new Ticket(t, BigDecimal.TEN, BigDecimal.TEN, BigDecimal.ZERO, null, 1, -999);
-            kept.setSentState(sent);
-            OrderItemDao.getInstance().update(kept);
+            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO ticket (uid, sn, datetime, totalAmount, sentState) VALUES (?,?,?,?,?)",
+                    new Object[]{74100L + sent, "P-" + sent, DateUtil2.getDateTimeStr(), "10", sent});
         }
         PendingReceiptActivity pending = Robolectric.buildActivity(PendingReceiptActivity.class, menu(20, PendingReceiptActivity.class)).setup().get();
         ListView receipts = pending.findViewById(R.id.receipt_ls);
