@@ -331,6 +331,24 @@ final class CustomerRoutes {
             store.table("customerRecharges").add(log);
             return full(store, c);
         });
+        // The member's balance changes, newest first: the recharges kept in customerRecharges (a shopping card's
+        // recharge fills the card, not the balance, and is left out), each with the balance after it.
+        s.route("pos/v1/customer/queryBalanceLogs", (req, store) -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : rowsOf(store, "customerRecharges", customer(store, str(req, "customerUid")).get("uid").getAsLong())) {
+                JsonObject log = e.getAsJsonObject();
+                JsonObject rule = str(log, "chargeRuleUid") == null ? null : store.find("chargerule", "uid", str(log, "chargeRuleUid"));
+                if (rule != null && rule.has("chargeType") && rule.get("chargeType").getAsInt() == 1) continue;
+                JsonObject row = new JsonObject();
+                row.add("datetime", log.get("datetime"));
+                row.addProperty("changeMoney", dec(log, "rechargeMoney").add(dec(log, "giftMoney")));
+                row.addProperty("balance", dec(log, "balance"));
+                out.add(row);
+            }
+            JsonArray newestFirst = new JsonArray();
+            for (int i = out.size() - 1; i >= 0; i--) newestFirst.add(out.get(i));
+            return newestFirst;
+        });
         s.route("pos/v1/customer/queryShoppingCards", (req, store) ->
                 rowsOf(store, "shoppingCards", customer(store, str(req, "customerUid")).get("uid").getAsLong()));
         s.route("pos/v1/customer/queryPassProducts", (req, store) ->

@@ -333,6 +333,13 @@ public class CustomerApi {
                 cn.valririo.www.vo.SdkShoppingCard[].class, tag));
     }
 
+    /** The member's balance changes, newest first (result: CustomerBalanceLog[]), posted under the tag. */
+    public static void queryBalanceLogs(long customerUid, String tag) {
+        ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.mo.CustomerBalanceLog[]>(
+                ApiConfig.buildUrl("pos/v1/customer/queryBalanceLogs"), customerBody(customerUid),
+                cn.valririo.www.mo.CustomerBalanceLog[].class, tag));
+    }
+
     /** The member's pass products (result: SyncCustomerPassProduct[]), posted under the tag. */
     public static void queryPassProduct(long customerUid, String tag) {
         ManagerApp.getRequestQueue().add(new ApiRequest<cn.garravan.valririo.sync.entity.SyncCustomerPassProduct[]>(

@@ -1099,7 +1099,7 @@ public class ActivityNavigator {
 
     /** Cancels the last product sold. */
     public static void toCancelLastProduct(Activity activity) {
-        Intent intent = intentFor(activity, "activity.checkout.CancelLastProductActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.checkout.CancelLastProductActivity.class);
         start(activity, intent);
     }
 
@@ -1862,7 +1862,7 @@ public class ActivityNavigator {
     /** Chooses a member category (request 44: "category" comes back); the current one is marked. */
     public static void openCategoryPicker(Activity activity, cn.valririo.www.vo.SdkCustomerCategory current,
                                           cn.valririo.www.vo.SdkCustomerCategory[] categories) {
-        Intent intent = intentFor(activity, "activity.customer.CustomerCategorySelectActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.customer.CustomerCategorySelectActivity.class);
         intent.putExtra("category", current);
         if (categories != null) {
             intent.putExtra("categories", categories);
@@ -2194,9 +2194,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 35);
     }
 
-    /** The member's used-up (1) or expired (0) pass products; no such screen in this edition: started by name. */
+    /** The member's used-up (1) or expired (0) pass products. */
     public static void goHistoryPassProduct(Activity activity, int type) {
-        Intent intent = intentFor(activity, "activity.customer.pass_product.PassProductHistoryActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductHistoryActivity.class);
         intent.putExtra("type", type);
         start(activity, intent);
     }
@@ -2482,7 +2482,7 @@ public class ActivityNavigator {
 
     /** The serial numbers of an order's lines to choose (request 321, answering with "productSnMap"). */
     public static void showProductSnSelect(Activity activity, java.util.HashMap<?, ?> productSnMap) {
-        Intent intent = intentFor(activity, "activity.weborder.ProductSnSelectActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.weborder.ProductSnSelectActivity.class);
         intent.putExtra("productSnMap", productSnMap);
         activity.startActivityForResult(intent, 321);
     }
@@ -3235,9 +3235,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 174);
     }
 
-    /** The card swiped to pay ("card_no" under request 141); the swiping screen is in no file. */
+    /** The card swiped to pay ("card_no" under request 141). */
     public static void openSwipeCard(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.checkout.SwipingCardActivity"), 141);
+        activity.startActivityForResult(intentFor(activity, cn.valririo.www.android_phone_pos.activity.checkout.SwipingCardActivity.class), 141);
     }
 
     /** Registers a new member (CustomerAddActivity) starting from the keyword a search did not find ("searchKey"). */

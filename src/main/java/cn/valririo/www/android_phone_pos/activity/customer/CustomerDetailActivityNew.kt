@@ -149,7 +149,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.back_ll -> exitActivity()
             R.id.balance_tv -> {
-                val intent = ActivityNavigator.intentFor(this, "activity.customer.BalanceDetailsActivity")
+                val intent = ActivityNavigator.intentFor(this, BalanceDetailsActivity::class.java)
                 intent.putExtra("sdkCustomer", customer)
                 startActivity(intent)
             }
