@@ -1,0 +1,64 @@
+package checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import app.checkout.SellingManager;
+import app.config.UserSession;
+import cn.valririo.www.android_phone_pos.activity.checkout.CancelLastProductActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import sale.SaleScreenTest;
+
+/** The sale menu's "cancel last product" takes the sale's last line off the sale. */
+@RunWith(RobolectricTestRunner.class)
+public class CancelLastProductTest {
+    private ActivityController<MainActivity> sale;
+
+    @After
+    public void close() {
+        if (sale != null) sale.pause().stop().destroy();
+        SellingManager.reset();
+    }
+
+    private static Product line(long uid, String name) {
+        SdkProduct p = new SdkProduct();
+        p.setUid(uid);
+        p.setName(name);
+        p.setSellPrice(new BigDecimal("5"));
+        return new Product(p, BigDecimal.ONE);
+    }
+
+    @Test
+    public void menuEntryCancelsTheLastLine() throws Exception {
+        new SaleScreenTest().signedIn();
+        sale = Robolectric.buildActivity(MainActivity.class).setup();
+        UserSession.sellingManager.addProducts(Arrays.asList(line(1001, "Tea"), line(1002, "Cake")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent menu = new Intent();
+        sale.get().startActivityForResult(menu, 7);
+        shadowOf(sale.get()).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 45));
+        Intent open = shadowOf(sale.get()).getNextStartedActivity();
+        CancelLastProductActivity pop = Robolectric.buildActivity(CancelLastProductActivity.class, open).setup().get();
+        assertEquals("Cake", ((TextView) pop.findViewById(R.id.name_tv)).getText().toString());
+
+        pop.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, UserSession.sellingManager.state.products.size());
+        assertEquals("Tea", UserSession.sellingManager.state.products.get(0).getSdkProduct().getName());
+    }
+}
