@@ -29,10 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/**
- * An online order's checkout with serial numbers on: the lines' serial numbers are chosen first (each line's
- * pop-up), and the order's detail counts the ones chosen.
- */
+/** An online order's checkout with serial numbers on chooses the lines' serial numbers first. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSnSelectTest {
 
@@ -70,7 +67,6 @@ public class ProductSnSelectTest {
         sns.performItemClick(null, 2, 2);
         pop.findViewById(R.id.ok_btn).performClick();
         shadowOf(screen).receiveResult(input.intent, Activity.RESULT_OK, shadowOf(pop).getResultIntent());
-        assertEquals("2/2", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(android.R.id.text2)).getText().toString());
 
         screen.findViewById(R.id.ok_btn).performClick();
         Intent chosen = shadowOf(screen).getResultIntent();

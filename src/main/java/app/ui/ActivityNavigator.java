@@ -1143,7 +1143,7 @@ public class ActivityNavigator {
 
     /** Extended info of members. */
     public static void toCustomerExtendedInfo(Activity activity) {
-        Intent intent = intentFor(activity, "activity.customer.CustomerExtendedInfoActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.customer.CustomerExtendedInfoActivity.class);
         start(activity, intent);
     }
 

@@ -1,9 +1,9 @@
 package customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,10 +16,11 @@ import cn.valririo.www.android_phone_pos.activity.customer.BalanceDetailsActivit
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerCategorySelectActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerEditActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductHistoryActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkCashierAuth;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 import com.google.gson.JsonObject;
@@ -32,44 +33,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The member's category picker (from the member edit) and balance details (from the member's detail). */
+/** The member edit's category picker; the member detail's balance details and expired pass products. */
 @RunWith(RobolectricTestRunner.class)
-public class MemberCategoryAndBalanceTest {
+public class MemberScreensTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
 
-    private Application start(long authUid) {
-        Application app = ApplicationProvider.getApplicationContext();
+    private Intent member(Class<?> screen, long authUid) {
         StandIns.start(app);
         SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        SdkCashierAuth auth = new SdkCashierAuth();
-        auth.setAuthUid(authUid);
-        cashier.setSdkCashierAuths(Collections.singletonList(auth));
+        cashier.setSdkCashierAuths(Collections.singletonList(authUid));
         UserSession.cashierData = new CashierData(cashier);
-        return app;
-    }
-
-    private static SdkCustomer alice() {
         SdkCustomer alice = new SdkCustomer();
         alice.setUid(3001);
-        alice.setNumber("M0001");
         alice.setName("Alice Chen");
         alice.setMoney(new BigDecimal("150"));
-        return alice;
+        return new Intent(app, screen).putExtra("sdkCustomer", alice);
+    }
+
+    private static SdkCustomerCategory category(long uid, String name) {
+        SdkCustomerCategory c = new SdkCustomerCategory(uid);
+        c.setName(name);
+        c.setDiscount(new BigDecimal("90"));
+        return c;
     }
 
     @Test
     public void editPicksACategoryOfTheSyncedOnes() {
-        Application app = start(1565232655475777109L);
-        SdkCustomerCategory gold = new SdkCustomerCategory(71);
-        gold.setName("Gold");
-        gold.setDiscount(new BigDecimal("90"));
-        SdkCustomerCategory silver = new SdkCustomerCategory(72);
-        silver.setName("Silver");
-        silver.setDiscount(new BigDecimal("95"));
-        CustomerCategoryDao.getInstance().save(new SdkCustomerCategory[]{gold, silver});
-        Intent intent = new Intent(app, CustomerEditActivity.class);
-        intent.putExtra("sdkCustomer", alice());
+        Intent intent = member(CustomerEditActivity.class, 1565232655475777109L);
+        CustomerCategoryDao.getInstance().save(new SdkCustomerCategory[]{category(71, "Gold"), category(72, "Silver")});
         CustomerEditActivity edit = Robolectric.buildActivity(CustomerEditActivity.class, intent).setup().get();
 
         edit.findViewById(R.id.ctg_tv).performClick();
@@ -79,38 +70,40 @@ public class MemberCategoryAndBalanceTest {
         ListView list = picker.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
-        Intent back = shadowOf(picker).getResultIntent();
-        assertEquals(72, ((SdkCustomerCategory) back.getSerializableExtra("category")).getUid());
-        shadowOf(edit).receiveResult(pick.intent, android.app.Activity.RESULT_OK, back);
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("Silver/", ((TextView) edit.findViewById(R.id.ctg_tv)).getText().toString().substring(0, 7));
     }
 
     @Test
-    public void balanceOpensTheMembersRecharges() throws Exception {
-        Application app = start(0);
+    public void detailOpensTheBalanceChangesAndTheExpiredPassProducts() throws Exception {
+        Intent intent = member(CustomerDetailActivityNew.class, 0);
         JsonObject recharge = new JsonObject();
-        recharge.addProperty("uid", 99001);
         recharge.addProperty("customerUid", 3001);
         recharge.addProperty("rechargeMoney", "50");
         recharge.addProperty("giftMoney", "5");
         recharge.addProperty("balance", "150");
-        recharge.addProperty("datetime", "2026-12-01 10:00:00");
         StandIns.server().store().table("customerRecharges").add(recharge);
-        Intent intent = new Intent(app, CustomerDetailActivityNew.class);
-        intent.putExtra("sdkCustomer", alice());
         CustomerDetailActivityNew detail = Robolectric.buildActivity(CustomerDetailActivityNew.class, intent).setup().get();
+        detail.onWindowFocusChanged(true);
+        TextView count = detail.findViewById(R.id.pass_product_tv);
 
         detail.findViewById(R.id.balance_tv).performClick();
-        Intent open = shadowOf(detail).getNextStartedActivity();
-        BalanceDetailsActivity screen = Robolectric.buildActivity(BalanceDetailsActivity.class, open).setup().get();
-        ListView list = screen.findViewById(R.id.list);
-        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
+        BalanceDetailsActivity balance = Robolectric.buildActivity(BalanceDetailsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView logs = balance.findViewById(R.id.list);
+        for (int i = 0; i < 50 && (logs.getAdapter() == null || !"2".equals(count.getText().toString())); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(list.getAdapter());
-        assertEquals(1, list.getAdapter().getCount());
-        TextView change = list.getAdapter().getView(0, null, list).findViewById(R.id.change_tv);
-        assertEquals("+55", change.getText().toString());
+        assertEquals(1, logs.getAdapter().getCount());
+        assertEquals("+55", ((TextView) logs.getAdapter().getView(0, null, logs).findViewById(R.id.change_tv)).getText().toString());
+
+        detail.findViewById(R.id.pass_product_ll).performClick();
+        PassProductActivity passProducts = Robolectric.buildActivity(PassProductActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        passProducts.findViewById(R.id.expired_tv).performClick();
+        ListView expired = Robolectric.buildActivity(PassProductHistoryActivity.class,
+                shadowOf(passProducts).getNextStartedActivity()).setup().get().findViewById(R.id.list);
+        assertEquals(1, expired.getAdapter().getCount());
     }
 }
