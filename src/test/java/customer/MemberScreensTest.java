@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class MemberScreensTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    private Intent member(Class<?> screen, long authUid) {
+    private Intent member(Class<?> screen, long authUid) throws Exception {
         StandIns.start(app);
         SdkCashier cashier = new SdkCashier();
         cashier.setSdkCashierAuths(Collections.singletonList(authUid));
@@ -58,7 +58,7 @@ public class MemberScreensTest {
     }
 
     @Test
-    public void editPicksACategoryOfTheSyncedOnes() {
+    public void editPicksACategoryOfTheSyncedOnes() throws Exception {
         Intent intent = member(CustomerEditActivity.class, 1565232655475777109L);
         CustomerCategoryDao.getInstance().save(new SdkCustomerCategory[]{category(71, "Gold"), category(72, "Silver")});
         CustomerEditActivity edit = Robolectric.buildActivity(CustomerEditActivity.class, intent).setup().get();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ProductSnSelectTest {
 
     @Test
-    public void checkoutChoosesTheLinesSerialNumbersFirst() {
+    public void checkoutChoosesTheLinesSerialNumbersFirst() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         UserSession.account = new SdkUser();
         LocationRecorder.putString("snEnabled", "1");
