@@ -10,9 +10,12 @@ import android.widget.TextView;
 import app.checkout.SellingManager;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.checkout.CancelLastProductActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerExtendedInfoActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerExt;
 import cn.valririo.www.vo.SdkProduct;
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import sale.SaleScreenTest;
 
-/** The sale menu's "cancel last product" takes the sale's last line off the sale. */
+/** The sale menu's "cancel last product" and members' "extended info" entries. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelLastProductTest {
     private ActivityController<MainActivity> sale;
@@ -43,16 +46,34 @@ public class CancelLastProductTest {
         return new Product(p, BigDecimal.ONE);
     }
 
-    @Test
-    public void menuEntryCancelsTheLastLine() throws Exception {
+    /** The screen the sale menu's entry opens. */
+    private Intent menuEntry(int entry) throws Exception {
         new SaleScreenTest().signedIn();
         sale = Robolectric.buildActivity(MainActivity.class).setup();
-        UserSession.sellingManager.addProducts(Arrays.asList(line(1001, "Tea"), line(1002, "Cake")));
         shadowOf(Looper.getMainLooper()).idle();
         Intent menu = new Intent();
         sale.get().startActivityForResult(menu, 7);
-        shadowOf(sale.get()).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 45));
-        Intent open = shadowOf(sale.get()).getNextStartedActivity();
+        shadowOf(sale.get()).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", entry));
+        return shadowOf(sale.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void menuEntryShowsTheSaleMembersExtendedInfo() throws Exception {
+        SdkCustomer member = new SdkCustomer();
+        SdkCustomerExt ext = new SdkCustomerExt();
+        ext.setCreditLimit(new BigDecimal("300"));
+        member.setExtInfo(ext);
+        Intent open = menuEntry(38);
+        UserSession.sellingManager.state.customer = member;
+        CustomerExtendedInfoActivity info = Robolectric.buildActivity(CustomerExtendedInfoActivity.class, open).setup().get();
+        assertEquals(info.getString(R.string.customer_ext_credit_limit, "300"),
+                ((TextView) info.findViewById(R.id.credit_limit_tv)).getText().toString());
+    }
+
+    @Test
+    public void menuEntryCancelsTheLastLine() throws Exception {
+        Intent open = menuEntry(45);
+        UserSession.sellingManager.addProducts(Arrays.asList(line(1001, "Tea"), line(1002, "Cake")));
         CancelLastProductActivity pop = Robolectric.buildActivity(CancelLastProductActivity.class, open).setup().get();
         assertEquals("Cake", ((TextView) pop.findViewById(R.id.name_tv)).getText().toString());
 
