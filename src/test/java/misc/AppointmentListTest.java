@@ -17,7 +17,12 @@ import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.mo.ValririoAccount;
 import com.google.gson.JsonArray;
+import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.activity.appointment.AppointmentSettingActivity;
 import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentActivity;
+import cn.valririo.www.android_phone_pos.activity.product.ProductImagesActivity;
+import cn.valririo.www.vo.SdkProductImage;
+import repo.ProductImageDao;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import java.util.function.BooleanSupplier;
 import launch.StandIns;
@@ -30,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 1 (appointments): the list shows the last 30 days' appointments waiting to be taken; the status filter
- * "All" adds the taken ones, and opening every row shows an appointment's products.
+ * "All" adds the taken ones, and opening every row shows an appointment's products; a product's picture opens its
+ * pictures, the settings button the appointment settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentListTest {
@@ -42,12 +48,17 @@ public class AppointmentListTest {
         }
     }
 
-    /** The text of a view of the list's row at the position, bound as the list binds it. */
-    private static String rowText(RecyclerView list, int position, int viewId) {
+    /** The list's row at the position, bound as the list binds it. */
+    private static android.view.View row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
         adapter.onBindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+        return holder.itemView;
+    }
+
+    /** The text of a view of the list's row at the position. */
+    private static String rowText(RecyclerView list, int position, int viewId) {
+        return ((TextView) row(list, position).findViewById(viewId)).getText().toString();
     }
 
     @Test
@@ -95,5 +106,20 @@ public class AppointmentListTest {
         assertEquals(screen.getString(R.string.pickup_self), rowText(list, 1, R.id.delivery_type_tv));
         assertTrue(rowText(list, 3, R.id.name_tv).contains("Mineral water 550ml"));
         assertEquals("Remark：Write: Happy birthday".replace("Remark", screen.getString(R.string.remark)), rowText(list, 3, R.id.remark_tv));
+
+        // The product's picture tapped shows the pictures kept for its barcode.
+        SdkProductImage picture = new SdkProductImage(1L);
+        picture.setBarcode(StandIns.server().store().find("product", "uid", "1001").get("barcode").getAsString());
+        picture.setPath("p/1001.jpg");
+        ProductImageDao.getInstance().insert(picture);
+        row(list, 3).findViewById(R.id.img).performClick();
+        ProductImagesActivity pictures = Robolectric.buildActivity(ProductImagesActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("1/1", ((TextView) pictures.findViewById(R.id.index_tv)).getText().toString());
+
+        // The settings button: a remark made required is kept.
+        screen.findViewById(R.id.setting_iv).performClick();
+        AppointmentSettingActivity settings = Robolectric.buildActivity(AppointmentSettingActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.remark_require_cb).performClick();
+        assertTrue(AppSettings.isAppointmentRemarkRequire());
     }
 }

@@ -2,21 +2,27 @@ package misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
+import api.ApiConfig;
 import api.DataSync;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import app.ui.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.wholesale.BillingActivity;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.PopProductQuantityAddActivity;
+import cn.valririo.www.android_phone_pos.activity.wholesale.WarehouseSelectorActivity;
 import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleActivity;
+import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleOrderResultActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
@@ -25,6 +31,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Before;
@@ -37,7 +44,8 @@ import stub.Store;
 /**
  * Job 4 (wholesale): a bill for a customer, its product picked from the first category, is placed
  * as a wholesale order at the service, which lowers the stock; an order the service refuses for
- * stock is placed without the check once the cashier goes on.
+ * stock is placed without the check once the cashier goes on. A line's quantity is typed in its pop-up, and the
+ * bill's warehouse picked from the stores of the account's group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WholesaleOrderTest {
@@ -71,11 +79,16 @@ public class WholesaleOrderTest {
         }
     }
 
-    /** The billing screen as the sale screen's menu opens it, a customer picked, then its order screen. */
-    private WholeSaleActivity openOrder() {
+    /** The billing screen as the sale screen's menu opens it. */
+    private static BillingActivity openBilling() {
         Activity sale = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.toWholesale(sale, null);
-        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(BillingActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+    }
+
+    /** The billing screen, a customer picked, then its order screen. */
+    private WholeSaleActivity openOrder() {
+        BillingActivity billing = openBilling();
         billing.findViewById(R.id.customer_ll).performClick();
         Intent pick = shadowOf(billing).getNextStartedActivityForResult().intent;
         SdkCustomer customer = new SdkCustomer();
@@ -119,8 +132,44 @@ public class WholesaleOrderTest {
         JsonObject item = order.getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals(1001, item.get("productUid").getAsLong());
         assertEquals(stockBefore - 1, water.get("stock").getAsInt());
-        assertEquals(order.get("orderNo").getAsString(), shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("orderNo"));
+        // The placed order's number is shown; leaving it closes the order screen.
+        Intent result = shadowOf(screen).getNextStartedActivityForResult().intent;
+        WholeSaleOrderResultActivity shown = Robolectric.buildActivity(WholeSaleOrderResultActivity.class, result).setup().get();
+        assertTrue(((TextView) shown.findViewById(R.id.order_no_tv)).getText().toString().endsWith(order.get("orderNo").getAsString()));
+        shown.findViewById(R.id.ok_btn).performClick();
+        shadowOf(screen).receiveResult(result, shadowOf(shown).getResultCode(), null);
+        assertTrue(screen.isFinishing());
         water.addProperty("stock", stockBefore);
+    }
+
+    @Test
+    public void aLineQuantityIsTypedAndTheWarehousePicked() throws Exception {
+        WholeSaleActivity screen = openOrder();
+        ListView products = screen.findViewById(R.id.search_ls);
+        shadowOf(Looper.getMainLooper()).idle();
+        products.performItemClick(null, 0, products.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        products.getAdapter().getView(0, null, products).findViewById(R.id.cart_qty_tv).performClick();
+        Intent typed = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PopProductQuantityAddActivity input = Robolectric.buildActivity(PopProductQuantityAddActivity.class, typed).setup().get();
+        ((TextView) input.findViewById(R.id.qty_tv)).setText("3");
+        ClickUtil.reset();
+        input.findViewById(R.id.ok_btn).performClick();
+        shadowOf(screen).receiveResult(typed, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        assertEquals(0, new BigDecimal("3").compareTo(UserSession.sellingManager.state.products.get(0).getQty()));
+
+        // The warehouse: the stores of the account's group, one of them tapped.
+        ApiConfig.commonParams.put("account", "demo");
+        BillingActivity billing = openBilling();
+        billing.findViewById(R.id.warehouse_ll).performClick();
+        Intent pick = shadowOf(billing).getNextStartedActivityForResult().intent;
+        WarehouseSelectorActivity picker = Robolectric.buildActivity(WarehouseSelectorActivity.class, pick).setup().get();
+        ListView stores = picker.findViewById(R.id.list);
+        waitFor(() -> stores.getAdapter() != null);
+        assertEquals("Demo shop East", stores.getAdapter().getItem(1));
+        stores.performItemClick(null, 1, 1);
+        shadowOf(billing).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Demo shop East", ((TextView) billing.findViewById(R.id.warehouse_tv)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.AppConfig;
 import app.config.UserSession;
+import app.settings.LocationRecorder;
 import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelModifyGuiderActivity;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOrderDetailActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -22,6 +26,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkUser;
 import dao.PendingItemDao;
 import dao.PendingOrderRefundItemDao;
@@ -37,8 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupWindow;
 
-/** Job 4: a taken table's order detail, opened from the table map: its dishes, and one returned. */
+/** Job 4: a taken table's order detail, opened from the table map: its dishes, one returned, a dish's guider changed. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     private ActivityController<MainActivity> sale;
@@ -73,8 +79,8 @@ public class OrderDetailTest {
         if (sale != null) sale.pause().stop().destroy();
     }
 
-    @Test
-    public void theTakenTableShowsItsDishesAndOneIsReturned() {
+    /** The sale screen of a restaurant, its taken table A2 tapped: the order detail it opens. */
+    private EvvoVelOrderDetailActivity openDetail() {
         AppConfig.businessType = 6;
         sale = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +95,12 @@ public class OrderDetailTest {
         EvvoVelOrderDetailActivity detail = Robolectric.buildActivity(EvvoVelOrderDetailActivity.class, opened).setup().get();
         detail.onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    @Test
+    public void theTakenTableShowsItsDishesAndOneIsReturned() {
+        EvvoVelOrderDetailActivity detail = openDetail();
         ExpandableListView dishes = detail.findViewById(R.id.order_els);
         ExpandableListAdapter adapter = dishes.getExpandableListAdapter();
         assertEquals(1, adapter.getGroupCount());
@@ -114,6 +126,33 @@ public class OrderDetailTest {
         assertEquals(new BigDecimal("1"), noodles.get(0).getQuantity());
         assertEquals(0, new BigDecimal("43").compareTo(dao.PendingOrderDao.getInstance().queryByUid(9).getTotalAmount()));
         assertEquals("cold", PendingOrderRefundItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"}).get(0).getRefundReason());
+        detail.finish();
+    }
+
+    @Test
+    public void aDishGuiderIsChangedFromTheOperationMenu() {
+        LocationRecorder.putString("modifyGuider", "1");
+        EvvoVelOrderDetailActivity detail = openDetail();
+        detail.findViewById(R.id.more_opera_btn).performClick();
+        ShadowPopupWindow.getLatestPopupWindow().getContentView().findViewById(R.id.modifying_single_guide_tv).performClick();
+        ShadowActivity screen = shadowOf(detail);
+        Intent opened = screen.getNextStartedActivityForResult().intent;
+        EvvoVelModifyGuiderActivity guiders = Robolectric.buildActivity(EvvoVelModifyGuiderActivity.class, opened).setup().get();
+
+        // The tea's guider row tapped, Bob chosen, then confirmed.
+        ExpandableListView dishes = guiders.findViewById(R.id.order_elv);
+        dishes.getExpandableListAdapter().getChildView(0, 1, false, null, dishes).findViewById(R.id.con_guider).performClick();
+        Intent choose = shadowOf(guiders).getNextStartedActivityForResult().intent;
+        SdkGuider bob = new SdkGuider(31);
+        bob.setName("Bob");
+        bob.setJobNumber("031");
+        shadowOf(guiders).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("sdkGuiders", new java.util.ArrayList<>(Arrays.asList(bob))));
+        guiders.findViewById(R.id.ok_btn).performClick();
+        screen.receiveResult(opened, shadowOf(guiders).getResultCode(), shadowOf(guiders).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PendingItemDao.getInstance().query("uid=?", new String[]{"102"}).get(0).getGuiders().contains("Bob"));
+        assertNull(PendingItemDao.getInstance().query("uid=?", new String[]{"101"}).get(0).getGuiders());
         detail.finish();
     }
 }

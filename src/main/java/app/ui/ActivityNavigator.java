@@ -2766,9 +2766,9 @@ public class ActivityNavigator {
         intent.putExtra("singleSelect", true);
         activity.startActivityForResult(intent, 36);
     }
-    /** The appointment settings; no such screen in this edition: started by name. */
+    /** The appointment settings (AppointmentSettingActivity). */
     public static void startAppointmentSetting(Activity activity) {
-        start(activity, intentFor(activity, "activity.appointment.AppointmentSettingActivity"));
+        start(activity, intentFor(activity, cn.valririo.www.android_phone_pos.activity.appointment.AppointmentSettingActivity.class));
     }
     /** Picks one of the values (PopStatusSelectorActivity); "defaultPosition" comes back under request 288. */
     public static void startStatusSelect(Activity activity, String[] values, int position) {
@@ -2805,9 +2805,9 @@ public class ActivityNavigator {
         intent.putExtra("APPOINTMENT", appointment);
         activity.startActivityForResult(intent, 291);
     }
-    /** A product's pictures from the position on; no such screen in this edition: started by name. */
+    /** A product's pictures from the position on (ProductImagesActivity). */
     public static void startProductImages(Activity activity, cn.valririo.www.mo.Product product, int position) {
-        Intent intent = intentFor(activity, "activity.product.ProductImagesActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.ProductImagesActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("position", position);
         start(activity, intent);
@@ -3261,7 +3261,7 @@ public class ActivityNavigator {
 
     /** The warehouse picker, at the current warehouse; answers under request 143 with "selected_user". */
     public static void startWarehouseSelect(cn.valririo.www.mo.RepertoryUser warehouse, Activity activity) {
-        Intent intent = intentFor(activity, "activity.wholesale.WarehouseSelectorActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.wholesale.WarehouseSelectorActivity.class);
         intent.putExtra("selected_user", warehouse);
         activity.startActivityForResult(intent, 143);
     }
@@ -3283,14 +3283,14 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 144);
     }
 
-    /** A wholesale line's quantity input the intent names ("product", "position"); answers under request 207. */
+    /** A wholesale line's quantity input (PopProductQuantityAddActivity: "product", "position"); answers under request 207. */
     public static void startWholeSaleInput(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, 207);
     }
 
     /** The placed wholesale order with this number (request 147). */
     public static void openOrderResult(Activity activity, String orderNo) {
-        Intent intent = intentFor(activity, "activity.wholesale.WholeSaleOrderResultActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleOrderResultActivity.class);
         intent.putExtra("orderNo", orderNo);
         activity.startActivityForResult(intent, 147);
     }
@@ -3505,9 +3505,9 @@ public class ActivityNavigator {
         start(activity, intentFor(activity, "activity.evvoVel.EvvoVelAddTempDishActivity"));
     }
 
-    /** How many standard packages of the amount are ordered (no such screen in this edition: started by name); answers the "quantity" under request 329. */
+    /** How many standard packages of the amount are ordered (PopQuantityInputActivity, by its title); answers the "quantity" under request 329. */
     public static void startStandardPackageSetting(Activity activity, java.math.BigDecimal amount, String title, int type, int position) {
-        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelStandardPackageSettingActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.PopQuantityInputActivity.class);
         intent.putExtra("amount", amount);
         intent.putExtra("title", title);
         intent.putExtra("type", type);

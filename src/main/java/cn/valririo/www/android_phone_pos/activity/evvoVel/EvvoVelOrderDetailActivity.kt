@@ -1480,7 +1480,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     private fun onModifyGuiderClick(popup: PopupWindow, view: View) {
-        val intent = ActivityNavigator.intentFor(this, "activity.evvoVel.EvvoVelModifyGuiderActivity")
+        val intent = ActivityNavigator.intentFor(this, EvvoVelModifyGuiderActivity::class.java)
         val bundle = Bundle()
         bundle.putSerializable("argu_data", dataMap)
         intent.putExtras(bundle)

@@ -1061,7 +1061,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
             @Override
             public void onProductChosen(long uid) {
                 loadProduct(uid);
-                Intent intent = ActivityNavigator.intentFor(activeActivity, "activity.wholesale.WholeSaleInputActivity");
+                Intent intent = ActivityNavigator.intentFor(activeActivity, cn.valririo.www.android_phone_pos.activity.evvoVel.PopProductQuantityAddActivity.class);
                 intent.putExtra("product", product);
                 intent.putExtra("position", existingPosition);
                 ActivityNavigator.startWholeSaleInput(WholeSaleActivity.this.activeActivity, intent);
