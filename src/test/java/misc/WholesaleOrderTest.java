@@ -148,7 +148,8 @@ public class WholesaleOrderTest {
         ListView products = screen.findViewById(R.id.search_ls);
         shadowOf(Looper.getMainLooper()).idle();
         products.performItemClick(null, 0, products.getAdapter().getItemId(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView lines = screen.findViewById(R.id.data_ls);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
         products.getAdapter().getView(0, null, products).findViewById(R.id.cart_qty_tv).performClick();
         Intent typed = shadowOf(screen).getNextStartedActivityForResult().intent;
         PopProductQuantityAddActivity input = Robolectric.buildActivity(PopProductQuantityAddActivity.class, typed).setup().get();

@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 /** Job 4: a taken table's order detail, opened from the table map: its dishes, one returned, a dish's guider changed. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +133,7 @@ public class OrderDetailTest {
         LocationRecorder.putString("modifyGuider", "1");
         EvvoVelOrderDetailActivity detail = openDetail();
         detail.findViewById(R.id.more_opera_btn).performClick();
-        ShadowPopupWindow.getLatestPopupWindow().getContentView().findViewById(R.id.modifying_single_guide_tv).performClick();
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow().getContentView().findViewById(R.id.modifying_single_guide_tv).performClick();
         ShadowActivity screen = shadowOf(detail);
         Intent opened = screen.getNextStartedActivityForResult().intent;
         EvvoVelModifyGuiderActivity guiders = Robolectric.buildActivity(EvvoVelModifyGuiderActivity.class, opened).setup().get();

@@ -9,7 +9,8 @@ public class TableStatus implements Serializable, Cloneable {
     private long tableUid;
     private TableInStatus status;
     private String createdDateTime;
-    private List<TableStatus> groupTableStatuses;
+    /** The group's states (this one among them), each kept in its own row: not written into this one's. */
+    private transient List<TableStatus> groupTableStatuses;
 
     @Override
     public TableStatus clone() {
