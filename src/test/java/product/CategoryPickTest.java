@@ -6,17 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import api.DataSync;
+import app.config.UserSession;
 import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.product.ChooseProductCategoryActivity;
+import cn.valririo.www.android_phone_pos.activity.product.EditProductSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopCheckSubCategoryActivity;
 import cn.valririo.www.android_phone_pos.activity.product.ProductCategoryActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategoryOption;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
 import launch.StandIns;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +84,28 @@ public class CategoryPickTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         SdkCategoryOption picked = (SdkCategoryOption) shadow.getResultIntent().getSerializableExtra("categoryOption");
         assertEquals(104L, picked.getSdkCategory().getUid());
+    }
+
+    /** The sale menu's sale by category: a category with children offers them; the one picked opens its products. */
+    @Test
+    public void aSubCategoryPickedOpensItsProducts() throws Exception {
+        DataSync.write(DatabaseHelper.getDatabase(), "categoryoption", StandIns.server().store().table("categoryoption"), false);
+        UserSession.categoryOptions = new ArrayList<>();
+        UserSession.cashierData = new CashierData(new SdkCashier());
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), ChooseProductCategoryActivity.class).putExtra("target", 2);
+        ChooseProductCategoryActivity screen = Robolectric.buildActivity(ChooseProductCategoryActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickUtil.reset();
+        ((ListView) screen.findViewById(R.id.ctg_ls)).performItemClick(null, 0, 0);
+        Intent pop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PopCheckSubCategoryActivity sub = Robolectric.buildActivity(PopCheckSubCategoryActivity.class, pop).setup().get();
+        ListView list = sub.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 0);
+
+        shadowOf(screen).receiveResult(pop, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        Intent products = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditProductSelectActivity.class.getName(), products.getComponent().getClassName());
+        assertEquals(104L, ((SdkCategoryOption) products.getSerializableExtra("productCategory")).getSdkCategory().getUid());
     }
 }

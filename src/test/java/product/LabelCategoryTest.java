@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -13,7 +14,9 @@ import api.DataSync;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintCategoryActivity;
+import cn.valririo.www.android_phone_pos.activity.product.LabelPrintCategoryProductActivity;
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintMainActivity;
+import cn.valririo.www.android_phone_pos.activity.product.LabelPrintTemplateSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Labels by category (the label menu's batch row): the category tree counts each category's
- * products; the category ticked is handed to the category's product list.
+ * products; the category ticked is handed to the category's product list, whose products are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LabelCategoryTest {
@@ -61,5 +64,12 @@ public class LabelCategoryTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("cn.valririo.www.android_phone_pos.activity.product.LabelPrintCategoryProductActivity", next.getComponent().getClassName());
         assertEquals(new ArrayList<>(Arrays.asList(102L)), next.getSerializableExtra("category"));
+
+        // Its products, all ticked, go to the label print confirmation, one label each.
+        LabelPrintCategoryProductActivity products = Robolectric.buildActivity(LabelPrintCategoryProductActivity.class, next).setup().get();
+        assertEquals(3, ((ListView) products.findViewById(R.id.list)).getAdapter().getCount());
+        products.findViewById(R.id.print_btn).performClick();
+        assertEquals(3, UserSession.AppConfigHolder.selectedProducts.size());
+        assertEquals(LabelPrintTemplateSelectActivity.class.getName(), shadowOf(products).getNextStartedActivity().getComponent().getClassName());
     }
 }

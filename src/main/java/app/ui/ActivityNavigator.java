@@ -1004,7 +1004,7 @@ public class ActivityNavigator {
 
     /** Sells a product with no barcode (request 11). */
     public static void goToNoCodeProduct(Activity activity) {
-        Intent intent = intentFor(activity, "activity.main.NoCodeProductActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.main.NoCodeProductActivity.class);
         activity.startActivityForResult(intent, 11);
     }
 
@@ -1052,9 +1052,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Sells a case product by its pieces. */
+    /** A case product met in the check mode: the products it packs (PopIsCaseProduct, as openCaseProductCheck). */
     public static void openProductSale(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.CaseProductSaleActivity");
+        Intent intent = intentFor(activity, PopIsCaseProduct.class);
         intent.putExtra("product", product);
         start(activity, intent);
     }
@@ -1189,7 +1189,7 @@ public class ActivityNavigator {
 
     /** How a flow out is built. */
     public static void toFlowOutHint(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.FlowOutHintActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.FlowOutHintActivity.class);
         start(activity, intent);
     }
 
@@ -1322,9 +1322,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Edits a flow line (request 22). */
+    /** Edits the price of a line of the adjust-price list, sell type 12 (PopProductAdjustPriceActivity; request 22). */
     public static void toStockProductEdit(Activity activity, Product product) {
-        Intent intent = intentFor(activity, "activity.product.PopFlowProductEditActivity");
+        Intent intent = intentFor(activity, PopProductAdjustPriceActivity.class);
         intent.putExtra("product", product);
         activity.startActivityForResult(intent, 22);
     }
@@ -2326,7 +2326,7 @@ public class ActivityNavigator {
 
     /** Labels for the products of a stock flow (LabelPrintProductSelectActivity, intentType 2). */
     public static void startStockFlowLabelPrint(Activity activity, int intentType, cn.valririo.www.vo.SdkStockFlowDetail detail) {
-        Intent intent = intentFor(activity, "activity.product.LabelPrintProductSelectActivity");
+        Intent intent = intentFor(activity, LabelPrintProductSelectActivity.class);
         intent.putExtra("intentType", intentType);
         intent.putExtra("stockFlowDetail", detail);
         start(activity, intent);
@@ -2393,7 +2393,7 @@ public class ActivityNavigator {
 
     /** Takes one counted unit off a stock flow's line at position (request 217 answers "position"). */
     public static void toCheckReduce(Activity activity, cn.valririo.www.vo.SdkProduct sdkProduct, int position) {
-        Intent intent = intentFor(activity, "activity.product.PopFlowCheckReduceActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.PopFlowCheckReduceActivity.class);
         intent.putExtra("sdkProduct", sdkProduct);
         intent.putExtra("position", position);
         activity.startActivityForResult(intent, 217);
@@ -3029,12 +3029,12 @@ public class ActivityNavigator {
     }
 
     /**
-     * The choice among the promotions of a product: no such screen in this edition, started by name; the
-     * product with the chosen rule comes back as "product" under request 366.
+     * The choice among the promotions of a product (PopProductPromotionSelectActivity); the product with
+     * the chosen rule comes back as "product" under request 366.
      */
     public static void toPromotionSelect(Activity activity, cn.valririo.www.mo.Product product,
             java.util.ArrayList<cn.valririo.www.vo.ProductPromotionRule> rules) {
-        Intent intent = intentFor(activity, "activity.product.PopProductPromotionSelectActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.PopProductPromotionSelectActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("promotionRules", rules);
         activity.startActivityForResult(intent, 366);

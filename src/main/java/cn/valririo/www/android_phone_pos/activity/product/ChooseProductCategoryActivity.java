@@ -139,7 +139,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                 subCategoryOptions = UserSession.sellingManager.getChildCategories(ctgUid, false);
                 if (ListUtil.isNotEmpty(subCategoryOptions)) {
                     subCategoryOptions.add(0, categoryOptions.get(position));
-                    Intent i = ActivityNavigator.intentFor(ChooseProductCategoryActivity.this, "activity.product.PopCheckSubCategoryActivity");
+                    Intent i = ActivityNavigator.intentFor(ChooseProductCategoryActivity.this, PopCheckSubCategoryActivity.class);
                     i.putExtra("categories", (Serializable) subCategoryOptions);
                     i.putExtra("defaultPosition", 0);
                     i.putExtra("target", target);

@@ -133,7 +133,7 @@ class FlowOutTypeSelectActivity : BaseActivity() {
         })
 
         (findViewCached(ViewIds.flow_out_allot_log_ll) as LinearLayout).setOnClickListener(View.OnClickListener { v ->
-            startActivity(ActivityNavigator.intentFor(activeActivity, "activity.product.FlowOutLogActivity"))
+            startActivity(ActivityNavigator.intentFor(activeActivity, FlowOutLogActivity::class.java))
         })
 
         (findViewCached(ViewIds.flow_out_scan_ll) as LinearLayout).setOnClickListener(View.OnClickListener { v ->

@@ -302,7 +302,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
                 return
             }
 
-            val intent = ActivityNavigator.intentFor(this, "activity.product.LabelPrintCategoryProductActivity")
+            val intent = ActivityNavigator.intentFor(this, LabelPrintCategoryProductActivity::class.java)
             // The extra is an ArrayList<Long> of category uids, put as Serializable.
             intent.putExtra("category", selectedOptionList)
             ActivityNavigator.start(this, intent)

@@ -201,7 +201,7 @@ class LabelPrintGoodsNoFragment : BaseFragment() {
                 // The listener's adapter parameter shadows the field, so the fragment's adapter is
                 // named explicitly.
                 val product = this@LabelPrintGoodsNoFragment.adapter.getItem(position) as SdkProduct
-                val intent = ActivityNavigator.intentFor(requireActivity(), "activity.product.LabelPrintProductActivity")
+                val intent = ActivityNavigator.intentFor(requireActivity(), LabelPrintProductActivity::class.java)
                 intent.putExtra("product", product)
                 ActivityNavigator.startActivity(activity, intent)
             }

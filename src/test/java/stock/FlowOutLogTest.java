@@ -1,0 +1,52 @@
+package stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import cn.valririo.www.android_phone_pos.activity.product.FlowOutLogActivity;
+import cn.valririo.www.android_phone_pos.activity.product.FlowOutTypeSelectActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.util.DateUtil2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The stock-out type choice's log: the store's flows out the service keeps, not its flows in. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowOutLogTest {
+
+    private static JsonObject flow(String uid, int type, int status) {
+        JsonObject flow = new JsonObject();
+        flow.addProperty("uid", uid);
+        flow.addProperty("stockFlowType", type);
+        flow.addProperty("status", status);
+        flow.addProperty("createdDatetime", DateUtil2.getCurrentDateTime());
+        JsonObject to = new JsonObject();
+        to.addProperty("company", "Demo shop East");
+        flow.add("toSdkUser", to);
+        flow.add("stockFlowsInItems", new JsonArray());
+        return flow;
+    }
+
+    @Test
+    public void theFlowsOutAreListed() throws Exception {
+        new StockOutTest().signedIn();
+        JsonArray flows = StandIns.server().store().table("stockFlows");
+        flows.add(flow("88001", 0, 0));
+        flows.add(flow("88002", 1, 1));
+
+        FlowOutTypeSelectActivity type = Robolectric.buildActivity(FlowOutTypeSelectActivity.class).setup().get();
+        type.findViewById(R.id.flow_out_allot_log_ll).performClick();
+        FlowOutLogActivity log = Robolectric.buildActivity(FlowOutLogActivity.class, shadowOf(type).getNextStartedActivity()).setup().get();
+        ListView list = log.findViewById(R.id.list);
+        StockInTest.waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        String row = (String) list.getAdapter().getItem(0);
+        assertEquals(true, row.contains("-> Demo shop East") && row.endsWith("Waiting for confirmation"));
+    }
+}
