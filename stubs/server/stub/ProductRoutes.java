@@ -32,7 +32,7 @@ final class ProductRoutes {
                         ? p.getAsJsonObject("sdkCategory").get("uid").getAsLong()
                         : (p.has("categoryUid") && !p.get("categoryUid").isJsonNull() ? p.get("categoryUid").getAsLong() : 0L);
                 row.addProperty("categoryUid", categoryUid);
-                for (String f : new String[]{"name", "barcode", "sellPrice", "buyPrice", "customerPrice", "sellPrice2", "stock", "enable", "pinyin", "attribute4", "attribute5", "printProductSetting"}) {
+                for (String f : new String[]{"name", "barcode", "sellPrice", "buyPrice", "customerPrice", "sellPrice2", "stock", "enable", "pinyin", "attribute4", "attribute5", "printProductSetting", "extBarcode"}) {
                     if (p.has(f) && !p.get(f).isJsonNull()) row.add(f, p.get(f));
                 }
                 // The service stamps the time of the change (the label list of products changed in a time range reads it).

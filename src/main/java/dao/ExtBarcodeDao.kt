@@ -30,4 +30,9 @@ class ExtBarcodeDao private constructor() : BaseTableDao() {
         }
         return rows
     }
+
+    /** Keeps one more extra barcode of the product. */
+    fun add(productUid: Long, extBarcode: String) {
+        database.execSQL("INSERT INTO $tableName (productUid, extBarcode) VALUES (?,?)", arrayOf<Any>(productUid, extBarcode))
+    }
 }

@@ -1,6 +1,7 @@
 package stock;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -20,14 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FlowOutLogTest {
 
-    private static JsonObject flow(String uid, int type, int status) {
+    private static JsonObject flow(String uid, int type, String company) {
         JsonObject flow = new JsonObject();
         flow.addProperty("uid", uid);
         flow.addProperty("stockFlowType", type);
-        flow.addProperty("status", status);
+        flow.addProperty("status", 0);
         flow.addProperty("createdDatetime", DateUtil2.getCurrentDateTime());
         JsonObject to = new JsonObject();
-        to.addProperty("company", "Demo shop East");
+        to.addProperty("company", company);
         flow.add("toSdkUser", to);
         flow.add("stockFlowsInItems", new JsonArray());
         return flow;
@@ -37,16 +38,19 @@ public class FlowOutLogTest {
     public void theFlowsOutAreListed() throws Exception {
         new StockOutTest().signedIn();
         JsonArray flows = StandIns.server().store().table("stockFlows");
-        flows.add(flow("88001", 0, 0));
-        flows.add(flow("88002", 1, 1));
+        flows.add(flow("88001", 0, "Shop West"));
+        flows.add(flow("88002", 1, "Shop North"));
 
         FlowOutTypeSelectActivity type = Robolectric.buildActivity(FlowOutTypeSelectActivity.class).setup().get();
         type.findViewById(R.id.flow_out_allot_log_ll).performClick();
         FlowOutLogActivity log = Robolectric.buildActivity(FlowOutLogActivity.class, shadowOf(type).getNextStartedActivity()).setup().get();
         ListView list = log.findViewById(R.id.list);
         StockInTest.waitFor(() -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getCount());
-        String row = (String) list.getAdapter().getItem(0);
-        assertEquals(true, row.contains("-> Demo shop East") && row.endsWith("Waiting for confirmation"));
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(list.getAdapter().getItem(i)).append('\n');
+        }
+        assertTrue(rows.toString(), rows.toString().contains("-> Shop West  Waiting for confirmation\n"));
+        assertFalse(rows.toString(), rows.toString().contains("Shop North"));
     }
 }

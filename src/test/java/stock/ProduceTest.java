@@ -13,6 +13,8 @@ import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceAddProductActivity;
+import cn.valririo.www.android_phone_pos.activity.produce.ProduceFinishDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceMainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
@@ -30,7 +32,7 @@ import stub.Store;
 
 /**
  * Job 6 (production entries): a product the store may produce is picked, produced, and the
- * service's stock follows: the product rises, its materials (its recipe's case items) fall.
+ * service's stock follows: the product rises, its materials (its recipe's case items) fall; what was made may then go out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProduceTest {
@@ -91,6 +93,15 @@ public class ProduceTest {
         assertEquals(0, juice.add(BigDecimal.ONE).compareTo(store.find("product", "uid", "1004").get("stock").getAsBigDecimal()));
         assertEquals(0, water.subtract(new BigDecimal(2)).compareTo(store.find("product", "uid", "1001").get("stock").getAsBigDecimal()));
         StockInTest.waitForPrinted("Production");
+
+        // The finish dialog's flow out: what was made becomes a stock out, its store picked next.
+        StockInTest.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProduceFinishDialogFragment));
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProduceFinishDialogFragment)
+                .forEach(f -> ((ProduceFinishDialogFragment) f).getDialog().findViewById(R.id.flow_out_btn).performClick());
+        ProduceFlowOutActivity out = Robolectric.buildActivity(ProduceFlowOutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(4, UserSession.sellingManager.sellType);
+        assertEquals("Orange juice 1L", UserSession.sellingManager.tempProducts.get(0).getSdkProduct().getName());
+        assertEquals(111, shadowOf(out).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -1061,7 +1061,7 @@ public class ActivityNavigator {
 
     /** Reads RFID tags. */
     public static void openRfidScanner(Activity activity) {
-        Intent intent = intentFor(activity, "activity.rfid.RfidScanActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.rfid.RfidScanActivity.class);
         start(activity, intent);
     }
 
@@ -1071,9 +1071,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Adds barcodes to products. */
+    /** Adds barcodes to products (ProductAddBarcodeActivity). */
     public static void toAddProductBarcode(Activity activity) {
-        Intent intent = intentFor(activity, "activity.product.ProductAddBarcodeActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.ProductAddBarcodeActivity.class);
         start(activity, intent);
     }
 
@@ -3336,9 +3336,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 212);
     }
 
-    /** The producer picker (no file holds it); answers under request 209 with the "producer". */
+    /** The producer picker (ProducerSelectActivity); answers under request 209 with the "producer". */
     public static void openProducerSelect(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.produce.ProducerSelectActivity"), 209);
+        activity.startActivityForResult(intentFor(activity, cn.valririo.www.android_phone_pos.activity.produce.ProducerSelectActivity.class), 209);
     }
 
     /** The products offered for production (ProduceAddProductActivity). */
@@ -3346,9 +3346,9 @@ public class ActivityNavigator {
         start(activity, intentFor(activity, ProduceAddProductActivity.class));
     }
 
-    /** A category's products offered for production (no file holds it); RESULT_OK under request 211 when done. */
+    /** A category's products offered for production (ProduceCtgProductActivity); RESULT_OK under request 211 when done. */
     public static void openProductList(Activity activity, String categoryName, java.util.List<Long> productUids, long categoryUid) {
-        Intent intent = intentFor(activity, "activity.produce.ProduceCtgProductActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.produce.ProduceCtgProductActivity.class);
         intent.putExtra("categoryName", categoryName);
         intent.putExtra("productUids", new java.util.ArrayList<>(productUids));
         intent.putExtra("categoryUid", categoryUid);

@@ -10,6 +10,12 @@ public class SdkProducer implements Serializable {
     private String name;
     private String number;
 
+    public SdkProducer(long uid, String name, String number) {
+        this.uid = uid;
+        this.name = name;
+        this.number = number;
+    }
+
     public long getUid() {
         return uid;
     }

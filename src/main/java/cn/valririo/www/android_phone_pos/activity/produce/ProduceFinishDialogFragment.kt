@@ -29,10 +29,10 @@ class ProduceFinishDialogFragment : BaseDialogFragment() {
             callback?.onCancel()
         }
         flowOutBtn.setOnClickListener {
-            // Each button dismisses the dialog before notifying the callback; flowing out reports
-            // a null result.
+            // Each button dismisses the dialog before notifying the callback; flowing out confirms
+            // with no data.
             dismiss()
-            callback?.onResult(null)
+            callback?.onConfirm(null)
         }
         closeBtn.setOnClickListener {
             dismiss()

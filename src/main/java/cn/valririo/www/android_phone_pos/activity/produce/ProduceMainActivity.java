@@ -437,7 +437,7 @@ public class ProduceMainActivity extends BaseActivity {
                     }
                 }
 
-                startActivity(ActivityNavigator.intentFor(activeActivity, "activity.produce.ProduceFlowOutActivity"));
+                startActivity(ActivityNavigator.intentFor(activeActivity, ProduceFlowOutActivity.class));
                 finish();
             }
 
