@@ -145,7 +145,7 @@ final class WarehouseListRoutes {
         });
         // A sales order's lines with their products, what was ordered and what was distributed so far.
         s.route("pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems", (req, store) -> {
-            JsonObject o = order(req, store, "salesOrders");
+            JsonObject o = splitOrder(req, store);
             JsonArray out = new JsonArray();
             for (JsonElement l : o.getAsJsonArray("items")) {
                 JsonObject line = l.getAsJsonObject();
@@ -153,7 +153,7 @@ final class WarehouseListRoutes {
                 JsonObject item = new JsonObject();
                 item.add("productUid", line.get("productUid"));
                 item.addProperty("quantity", WarehouseRoutes.dec(line, "quantity"));
-                item.addProperty("giftUnitQuantity", WarehouseRoutes.dec(line, "giftQuantity"));
+                item.addProperty("giftUnitQuantity", WarehouseRoutes.dec(line, line.has("giftQuantity") ? "giftQuantity" : "giftUnitQuantity"));
                 item.addProperty("receiptQuanity", WarehouseRoutes.dec(line, "rationedQuantity"));
                 item.addProperty("receiptGiftQuanity", WarehouseRoutes.dec(line, "rationedGiftQuantity"));
                 if (product != null) {
@@ -167,9 +167,12 @@ final class WarehouseListRoutes {
             return out;
         });
         // A distribution of a sales order: each line's quantity and gift quantity are added to what the line
-        // sent and leave the product's stock; the order is done once every line is sent whole.
+        // sent and leave the product's stock; the order is done once every line is sent whole. A returns
+        // order's receipt the same way, its quantities coming back into the stock.
         s.route("pos/v1/EnterpriseWarehouse/UpdateProductRequestSplitRationQuantity", (req, store) -> {
-            JsonObject o = order(req, store, "salesOrders");
+            JsonObject o = splitOrder(req, store);
+            boolean returns = store.find("returnsOrders", "id", o.get("id").getAsString()) == o;
+            String giftKey = returns ? "giftUnitQuantity" : "giftQuantity";
             if ("Done".equals(o.get("statusName").getAsString())) throw new StubServer.ApiError("4006", "The order is done already");
             JsonArray sent = req.has("items") ? req.getAsJsonArray("items") : new JsonArray();
             if (sent.size() == 0) throw new StubServer.ApiError("4002", "Nothing to distribute");
@@ -184,15 +187,23 @@ final class WarehouseListRoutes {
                     line.addProperty("rationedQuantity", WarehouseRoutes.dec(line, "rationedQuantity").add(qty));
                     line.addProperty("rationedGiftQuantity", WarehouseRoutes.dec(line, "rationedGiftQuantity").add(gift));
                     JsonObject product = store.find("product", "uid", line.get("productUid").getAsString());
-                    if (product != null) product.addProperty("stock", WarehouseRoutes.dec(product, "stock").subtract(qty).subtract(gift));
+                    BigDecimal moved = returns ? qty.add(gift) : qty.add(gift).negate();
+                    if (product != null) product.addProperty("stock", WarehouseRoutes.dec(product, "stock").add(moved));
                 }
                 whole &= WarehouseRoutes.dec(line, "rationedQuantity").compareTo(WarehouseRoutes.dec(line, "quantity")) >= 0
-                        && WarehouseRoutes.dec(line, "rationedGiftQuantity").compareTo(WarehouseRoutes.dec(line, "giftQuantity")) >= 0;
+                        && WarehouseRoutes.dec(line, "rationedGiftQuantity").compareTo(WarehouseRoutes.dec(line, giftKey)) >= 0;
             }
-            o.addProperty("statusName", whole ? "Done" : "Distributing");
+            if (returns) o.addProperty("status", whole ? 4 : 2);
+            o.addProperty("statusName", whole ? "Done" : returns ? "Receiving" : "Distributing");
             return o;
         });
         s.route("pos/v1/EnterpriseWarehouse/ReceiveOrder", (req, store) -> ReturnsOrderRoutes.claim(req, store, "salesOrders", "orderNumber"));
+    }
+
+    /** The sales order of the request's id, else the returns order of that id, else the error the app shows. */
+    private static JsonObject splitOrder(JsonObject req, Store store) throws StubServer.ApiError {
+        JsonObject o = req.has("id") ? store.find("salesOrders", "id", req.get("id").getAsString()) : null;
+        return o != null ? o : order(req, store, "returnsOrders");
     }
 
     /** The purchase order of the request's id, else the error the app shows. */

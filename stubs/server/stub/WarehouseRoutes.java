@@ -330,8 +330,23 @@ final class WarehouseRoutes {
                     product.addProperty("stock", dec(product, "stock").subtract(dec(line, "updateStock")).subtract(dec(line, "giftUnitQuantity")));
                 }
             }
+            flow.addProperty("createdDatetime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             store.table("stockFlows").add(flow);
             return flow;
+        });
+        // The cashier's purchase returns made in the date window, as the returns list shows them.
+        s.route("pos/v1/CSSWareStockFlow/LoadStockFlowList", (req, store) -> {
+            String begin = req.has("beginTime") ? req.get("beginTime").getAsString() : "";
+            String end = req.has("endTime") ? req.get("endTime").getAsString() : "9999";
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.table("stockFlows")) {
+                JsonObject flow = e.getAsJsonObject();
+                if (!flow.has("stockflowTypeNumber") || flow.get("stockflowTypeNumber").getAsInt() != 14) continue;
+                if (req.has("cashierUid") && !req.get("cashierUid").equals(flow.get("cashierUid"))) continue;
+                String created = flow.has("createdDatetime") ? flow.get("createdDatetime").getAsString() : "";
+                if (created.compareTo(begin) >= 0 && created.compareTo(end) <= 0) out.add(purchaseReturn(store, flow));
+            }
+            return out;
         });
         // A purchase return (stockFlows, stockflowTypeNumber 14, by uid) as its flow-out screen shows it.
         s.route("pos/v1/CSSWareStockFlow/Detail", (req, store) -> purchaseReturn(store, returnFlow(store, req)));
@@ -575,7 +590,7 @@ final class WarehouseRoutes {
         JsonObject out = new JsonObject();
         out.add("id", flow.get("uid"));
         out.addProperty("purchaseOrderNumber", "TH" + flow.get("uid").getAsString());
-        out.addProperty("statusName", flow.get("status").getAsInt() == 0 ? "Waiting for flow-out" : "Flowed out");
+        out.addProperty("statusName", flow.get("status").getAsInt() == 0 ? "Waiting to stock out" : "Stocked out");
         out.add("remarks", flow.get("remarks"));
         JsonArray items = new JsonArray();
         for (JsonElement e : flow.getAsJsonArray("stockFlowItems")) {

@@ -49,7 +49,7 @@ public class PurchaseFlowOutTest {
         PurchaseReturnOrder order = new PurchaseReturnOrder();
         order.setId(7770001);
         order.setPurchaseOrderNumber("TH7770001");
-        order.setStatusName("Waiting for flow-out");
+        order.setStatusName("Waiting to stock out");
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PurchaseFlowOutActivity.class).putExtra("purchaseOrder", order);
         ActivityController<PurchaseFlowOutActivity> controller = Robolectric.buildActivity(PurchaseFlowOutActivity.class, intent).setup();
         controller.windowFocusChanged(true);

@@ -13,6 +13,12 @@ import java.io.Serializable;
 import java.util.List;
 
 import cn.valririo.www.android_phone_pos.PopDateMultiPicker;
+import cn.valririo.www.android_phone_pos.picking.WaitAllocatePickingListActivity;
+import cn.valririo.www.android_phone_pos.store_divide.WaitAllocateSowPickingListActivity;
+import cn.valririo.www.android_phone_pos.purchase_returns.PurchaseReturnsActivity;
+import cn.valririo.www.android_phone_pos.receive_material.ReceiveMaterialUnclaimedListActivity;
+import cn.valririo.www.android_phone_pos.returns_material.ReturnsMaterialUnclaimedListActivity;
+import cn.valririo.www.android_phone_pos.sales_returns.ReturnsListActivity;
 import cn.valririo.www.android_phone_pos.PopDatePicker;
 import cn.valririo.www.android_phone_pos.PopSelectCommon;
 import cn.valririo.www.android_phone_pos.order_package.PackagingListActivity;
@@ -150,14 +156,14 @@ public class ListActivityLauncher {
      * Uses 6680, the same code as the wait-allocate sow picking list.
      */
     public static final void startWaitAllocatePickingList(Activity act, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "picking.WaitAllocatePickingListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, WaitAllocatePickingListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6680);
     }
 
     public static final void startWaitAllocateSowPickingList(Activity act, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "store_divide.WaitAllocateSowPickingListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, WaitAllocateSowPickingListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6680);
@@ -183,7 +189,7 @@ public class ListActivityLauncher {
      * Uses the same code, 6665, as the purchase list.
      */
     public static final void startPurchaseReturnsList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = ActivityNavigator.intentFor(act, "purchase_returns.PurchaseReturnsActivity");
+        Intent intent = ActivityNavigator.intentFor(act, PurchaseReturnsActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -202,7 +208,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startReceiveMaterialUnclaimedList(Activity act, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "receive_material.ReceiveMaterialUnclaimedListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, ReceiveMaterialUnclaimedListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6666);
@@ -216,7 +222,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startReturnsList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = ActivityNavigator.intentFor(act, "sales_returns.ReturnsListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, ReturnsListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);
@@ -232,7 +238,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startReturnsMaterialUnclaimedList(Activity act, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "returns_material.ReturnsMaterialUnclaimedListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, ReturnsMaterialUnclaimedListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6666);

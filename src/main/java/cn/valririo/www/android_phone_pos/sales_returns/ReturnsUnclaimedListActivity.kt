@@ -158,7 +158,7 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
                         finish()
 
                         startActivityForResult(
-                            ActivityNavigator.intentFor(activeActivity, "sales_returns.ReturnsActivity").putExtra("returnsOrder", order),
+                            ActivityNavigator.intentFor(activeActivity, ReturnsActivity::class.java).putExtra("returnsOrder", order),
                             REQUEST_PREPARED_ORDER_DETAIL
                         )
                     } else {

@@ -1,0 +1,113 @@
+package cn.valririo.www.android_phone_pos.picking
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import api.ApiConfig
+import api.ApiRequest
+import app.ui.ActivityNavigator
+import callback.ApiCallback
+import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.databinding.ActivityPickingListBinding
+import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.mo.warehose.PickingOrder
+import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
+import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
+
+/**
+ * The picking orders of the date window given to no cashier yet (the work table's "waiting
+ * allocation", and the right label of the picking, divide and packaging lists). A row opens its
+ * picking under request 6663; the list is fetched again when the picking answers.
+ */
+class WaitAllocatePickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
+    private lateinit var binding: ActivityPickingListBinding
+    private val orders = ArrayList<PickingOrder>()
+    private lateinit var startDate: String
+    private lateinit var endDate: String
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityPickingListBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        startDate = intent.getStringExtra("start_date") ?: DateUtil2.getFetureDate(0)
+        endDate = intent.getStringExtra("end_date") ?: DateUtil2.getFetureDate(0)
+        binding.titleTv.text = getString(R.string.wait_allocate_picking)
+        binding.makeDateTv.text = getString(R.string.make_date, startDate, endDate)
+        binding.rightTv.visibility = View.GONE
+        binding.backIv.setOnClickListener(this)
+        binding.orderRv.layoutManager = LinearLayoutManager(this)
+        binding.orderRv.adapter = object : CommonRecyclerViewAdapter<PickingOrder>(this, orders, R.layout.adapter_picking_order) {
+            override fun convert(holder: ViewHolder, order: PickingOrder, position: Int) {
+                holder.setText(R.id.order_number_tv, order.getProductRequestOrderNumber())
+                holder.setText(R.id.status_name_tv, order.getAllocationPlanStatusName())
+                holder.setText(R.id.store_name_tv, order.getAreaName())
+                holder.setText(R.id.pick_order_number_tv, order.getAllocatePlanOrderNo())
+                holder.setText(R.id.order_name_tv, order.getCompanyName())
+                holder.setText(R.id.make_order_time_tv, order.getCreateDatetime())
+                holder.setText(R.id.delivery_route_name_tv, order.getDeliveryRouteName())
+                holder.setText(R.id.remark_tv, if (TextUtils.isEmpty(order.getRemarks())) "--" else order.getRemarks())
+                holder.setVisible(R.id.has_save_tv, View.GONE)
+                holder.setVisible(R.id.go_detail, View.GONE)
+                holder.setVisible(R.id.go_review, View.GONE)
+                val open = View.OnClickListener {
+                    startActivityForResult(
+                        ActivityNavigator.intentFor(activeActivity, PickingActivity::class.java).putExtra("pickingOrder", order), 6663
+                    )
+                }
+                holder.setOnClickListener(R.id.go_picking, open)
+                holder.setOnClickListener(R.id.root_ll, open)
+            }
+        }
+        load()
+    }
+
+    private fun load() {
+        val path = "pos/v1/ChainStoreSupplyWarehouse/GetUpdateAllocateCashierList"
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
+        params["beginDateTime"] = "$startDate 00:00:00"
+        params["endDateTime"] = "$endDate 23:59:59"
+        params["pageIndex"] = 1
+        params["pageSize"] = 1000
+        val request = ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, path), params, Array<PickingOrder>::class.java, path,
+            object : ApiCallback {
+                override fun success(response: ApiRespondData<*>?) {
+                    dismissLoading()
+                    if (response!!.isSuccess) {
+                        orders.clear()
+                        orders.addAll(response.result as Array<PickingOrder>)
+                        binding.recordCountTv.text = getString(R.string.record_count, orders.size)
+                        binding.orderRv.adapter?.notifyDataSetChanged()
+                    } else {
+                        showToast(response.getAllErrorMessage())
+                    }
+                }
+
+                override fun error(response: ApiRespondData<*>?) {
+                    dismissLoading()
+                    val msg = response!!.message
+                    showToast(if (TextUtils.isEmpty(msg)) getString(R.string.net_error_warning) else msg)
+                }
+            })
+        ManagerApp.getRequestQueue().add(request)
+        addRequestTag(path)
+        showLoading()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 6663 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK)
+            load()
+        }
+    }
+
+    override fun onClick(v: View?) {
+        if (v?.id == R.id.back_iv) finish()
+    }
+}

@@ -1,0 +1,209 @@
+/*
+ * Receives a claimed customer returns order, opened from the returns lists with the order under
+ * "returnsOrder". It loads the order's lines, takes the quantities received by scanning (one more a
+ * scan) or typing, and submits them: they go back into the stock on the server. A done order opens
+ * read-only.
+ */
+package cn.valririo.www.android_phone_pos.sales_returns
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
+import androidx.recyclerview.widget.LinearLayoutManager
+import api.ApiConfig
+import api.ApiRequest
+import app.config.UserSession
+import app.repo.PurchaseOrderItemHoldDao
+import cn.valririo.www.android_phone_pos.OrderLines
+import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.databinding.ActivityReturnsBinding
+import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.mo.warehose.ReturnsOrder
+import cn.valririo.www.mo.warehose.ReturnsOrderItem
+import cn.valririo.www.otto.InputEvent
+import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
+import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
+import com.squareup.otto.Subscribe
+import java.math.BigDecimal
+
+class ReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
+    lateinit var binding: ActivityReturnsBinding
+    lateinit var returnsOrder: ReturnsOrder
+    private var done = false
+    private val allItems = ArrayList<ReturnsOrderItem>()
+    private val displayItems = ArrayList<ReturnsOrderItem>()
+    private var adapter: CommonRecyclerViewAdapter<ReturnsOrderItem>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityReturnsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        returnsOrder = intent.getSerializableExtra("returnsOrder") as ReturnsOrder
+        done = returnsOrder.statusName == getString(R.string.done)
+        for (v in arrayOf(binding.allProductTv, binding.needTakeProductTv, binding.showDiffTv, binding.commitTv, binding.clearIv)) {
+            v.setOnClickListener(this)
+        }
+        binding.orderNumberTv.text = returnsOrder.productRequestOrderNumber
+        binding.enterpriseNameTv.text = returnsOrder.enterpriseName
+        binding.statusNameTv.text = returnsOrder.statusName
+        binding.remarkTv.text = if (TextUtils.isEmpty(returnsOrder.remarks)) "--" else returnsOrder.remarks
+        binding.needTakeProductTv.isActivated = !done
+        binding.allProductTv.isActivated = done
+        binding.saveCommitLl.visibility = if (done) View.GONE else View.VISIBLE
+        binding.searchLl.visibility = if (done) View.GONE else View.VISIBLE
+        binding.keyboardFl.visibility = View.GONE
+        binding.barcodeEt.doAfterTextChanged { addByBarcode(it.toString()) }
+        val tag = "pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems"
+        val params: MutableMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
+        params["id"] = returnsOrder.id
+        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, tag), params, Array<ReturnsOrderItem>::class.java, tag))
+        addRequestTag(tag)
+        showLoading()
+    }
+
+    /** Sends the lines with a quantity or gift quantity received. */
+    private fun commitReceipt() {
+        showLoadingById(R.string.commit_ing)
+        val tag = "pos/v1/EnterpriseWarehouse/UpdateProductRequestSplitRationQuantity"
+        val params: MutableMap<String, Any?> = java.util.HashMap(ApiConfig.commonParams)
+        params["id"] = returnsOrder.id
+        params["cashierUid"] = UserSession.getCashierUid()
+        params["items"] = OrderLines.counted(allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
+        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, tag), params, ReturnsOrder::class.java, tag))
+        addRequestTag(tag)
+    }
+
+    @Subscribe
+    fun onHttpRespond(data: ApiRespondData<*>) {
+        val tag = data.tag
+        if (!requestTags.contains(tag)) return
+        dismissLoading()
+        if (!data.isSuccess) {
+            showToast(data.allErrorMessage)
+            return
+        }
+        if (tag.contains("GetProductRequestSplitWithItems")) {
+            allItems.clear()
+            @Suppress("UNCHECKED_CAST")
+            allItems.addAll(data.result as Array<ReturnsOrderItem>)
+            // Quantities held on this device for the order come back onto its lines.
+            val holds = PurchaseOrderItemHoldDao.instance.queryByOrderId(returnsOrder.id)
+            for (item in allItems) {
+                holds.firstOrNull { it.barcode == item.productBarcode }?.let {
+                    item.currentFlowInQty = it.quantity
+                    item.currentFlowInGifQty = it.giftQuantity
+                }
+            }
+            binding.productCountTv.text = allItems.size.toString()
+            refreshTotals()
+            binding.productRv.layoutManager = LinearLayoutManager(this)
+            adapter = ProductAdapter()
+            binding.productRv.adapter = adapter
+            filterItems()
+        } else if (tag.contains("UpdateProductRequestSplitRationQuantity")) {
+            PurchaseOrderItemHoldDao.instance.deleteByReturns(returnsOrder)
+            showToastById(R.string.commit_success)
+            setResult(RESULT_OK)
+            finish()
+        }
+    }
+
+    @Subscribe
+    fun onInputEvent(event: InputEvent) = OrderLines.showScan(this, event, binding.barcodeEt)
+
+    /** A scanned or typed barcode of a line adds one to its quantity; any other text filters the lines. */
+    private fun addByBarcode(keyword: String) {
+        if (adapter == null || done) return
+        val item = OrderLines.find(allItems, keyword) { it.productBarcode }
+        if (item != null) {
+            item.currentFlowInQty = item.currentFlowInQty.add(BigDecimal.ONE)
+            playBeepSound()
+            refreshTotals()
+            PurchaseOrderItemHoldDao.instance.saveReturnsHold(returnsOrder, item)
+        }
+        filterItems()
+    }
+
+    private fun filterItems() {
+        val keyword = binding.barcodeEt.text.toString()
+        displayItems.clear()
+        displayItems.addAll(OrderLines.filter(allItems, keyword, binding.showDiffTv.isActivated, binding.needTakeProductTv.isActivated,
+            { it.productBarcode }, { it.diffQty }, { it.diffGifQty }))
+        binding.clearIv.visibility = if (keyword.isEmpty()) View.INVISIBLE else View.VISIBLE
+        binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** Works out each line's difference (to return less received before less received now) and the order's totals. */
+    private fun refreshTotals() {
+        for (item in allItems) {
+            item.diffQty = item.quantity.subtract(item.receiptQuanity).subtract(item.currentFlowInQty)
+            item.diffGifQty = item.giftUnitQuantity.subtract(item.receiptGiftQuanity).subtract(item.currentFlowInGifQty)
+        }
+        OrderLines.showPair(allItems, { it.quantity }, { it.giftUnitQuantity }, binding.purchaseNumTotalTv, binding.purchaseNumTv,
+            R.string.order_and_gif_num, NumberUtil2::formatNumber)
+        OrderLines.showPair(allItems, { it.receiptQuanity }, { it.receiptGiftQuanity }, binding.realNumTotalTv, binding.realNumTv,
+            R.string.dist_and_gif_num, NumberUtil2::formatNumber)
+        OrderLines.showPair(allItems, { it.diffQty }, { it.diffGifQty }, binding.diffNumTotalTv, binding.diffNumTv,
+            R.string.dist_and_gif_num, NumberUtil2::formatNumber, red = true)
+        OrderLines.showPair(allItems, { it.currentFlowInQty }, { it.currentFlowInGifQty }, binding.qtyTotalTv, binding.qtyTv,
+            R.string.dist_and_gif_num, NumberUtil2::formatNumber)
+        binding.sumDiffNumTv.text = binding.diffNumTotalTv.text
+    }
+
+    /** A line: its product, what it returns, and the quantity received now (typed, or -/+ one). */
+    private inner class ProductAdapter : CommonRecyclerViewAdapter<ReturnsOrderItem>(activeActivity, displayItems, R.layout.adapter_returns_product) {
+        override fun convert(holder: ViewHolder, item: ReturnsOrderItem, position: Int) {
+            holder.setText(R.id.name_tv, item.productName)
+            holder.setText(R.id.category_tv, item.productCategoryName)
+            holder.setText(R.id.barcode_tv, item.productBarcode)
+            holder.setText(R.id.purchase_num_total_tv, NumberUtil2.formatNumber(item.quantity.add(item.giftUnitQuantity)))
+            holder.setText(R.id.real_num_total_tv, NumberUtil2.formatNumber(item.receiptQuanity.add(item.receiptGiftQuanity)))
+            holder.setText(R.id.diff_num_total_tv, NumberUtil2.formatNumber(item.diffQty.add(item.diffGifQty)))
+            holder.setVisible(R.id.qty_ll, if (done) View.GONE else View.VISIBLE)
+            holder.setVisible(R.id.delete_product_tv, View.GONE)
+            val qtyEt: TextView = holder.getView(R.id.qty_et)
+            (qtyEt.tag as? android.text.TextWatcher)?.let { qtyEt.removeTextChangedListener(it) }
+            qtyEt.text = NumberUtil2.formatNumber(item.currentFlowInQty)
+            val watcher = qtyEt.doAfterTextChanged {
+                item.currentFlowInQty = it.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
+                refreshTotals()
+                PurchaseOrderItemHoldDao.instance.saveReturnsHold(returnsOrder, item)
+            }
+            qtyEt.tag = watcher
+            holder.setOnClickListener(R.id.qty_sub_iv) {
+                OrderLines.adjust(qtyEt, 0, qtyEt.text.toString().toBigDecimalOrNull(), NumberUtil2::formatNumber)
+            }
+            holder.setOnClickListener(R.id.qty_add_iv) {
+                OrderLines.adjust(qtyEt, 1, qtyEt.text.toString().toBigDecimalOrNull(), NumberUtil2::formatNumber)
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.clear_iv -> binding.barcodeEt.setText("")
+            R.id.all_product_tv, R.id.need_take_product_tv -> {
+                binding.needTakeProductTv.isActivated = v.id == R.id.need_take_product_tv
+                binding.allProductTv.isActivated = v.id == R.id.all_product_tv
+                filterItems()
+            }
+            R.id.show_diff_tv -> {
+                binding.showDiffTv.isActivated = !binding.showDiffTv.isActivated
+                filterItems()
+            }
+            R.id.commit_tv -> {
+                if (allItems.none { it.currentFlowInQty.signum() > 0 || it.currentFlowInGifQty.signum() > 0 }) {
+                    showToastById(R.string.need_flow_out_qty)
+                    return
+                }
+                commitReceipt()
+            }
+        }
+    }
+}
