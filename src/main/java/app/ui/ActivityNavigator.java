@@ -224,6 +224,7 @@ import cn.valririo.www.android_phone_pos.activity.wholesale.PopProductStockPosit
 import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleActivity;
 import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleStockSearchActivity;
 import cn.valririo.www.android_phone_pos.ai.AiStudyActivity;
+import cn.valririo.www.android_phone_pos.ai.AiStudyListActivity;
 import cn.valririo.www.android_phone_pos.verification.ReserveVerificationActivity;
 import cn.valririo.www.android_phone_pos.verification.ScanBuyActivity;
 import cn.valririo.www.android_phone_pos.verification.ScanBuySuccessActivity;
@@ -3319,7 +3320,7 @@ public class ActivityNavigator {
 
     /** The products learnt for recognition. */
     public static void toAiStudyList(Activity activity) {
-        start(activity, intentFor(activity, "ai.AiStudyListActivity"));
+        start(activity, intentFor(activity, AiStudyListActivity.class));
     }
 
     // ---- production (part out)

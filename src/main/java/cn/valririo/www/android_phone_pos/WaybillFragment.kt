@@ -1,5 +1,7 @@
 package cn.valririo.www.android_phone_pos
 
+import cn.valririo.www.android_phone_pos.waybill.WaybillListActivity
+import cn.valririo.www.android_phone_pos.waybill.WaybillUnclaimedListActivity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
@@ -173,7 +175,7 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
 
             }
             R.id.wait_receive_material_ll -> {
-                val intent = ActivityNavigator.intentFor(requireContext(), "waybill.WaybillListActivity")
+                val intent = ActivityNavigator.intentFor(requireContext(), WaybillListActivity::class.java)
                 intent.putExtra("start_date", PurchaseDateSettings.getPurchaseStartDate())
                 intent.putExtra("end_date", PurchaseDateSettings.getPurchaseEndDate())
                 intent.putExtra("select_status", 30)
@@ -185,7 +187,7 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
                 )
             }
             R.id.done_receive_material_ll -> {
-                val intent = ActivityNavigator.intentFor(requireContext(), "waybill.WaybillListActivity")
+                val intent = ActivityNavigator.intentFor(requireContext(), WaybillListActivity::class.java)
                 intent.putExtra("start_date", PurchaseDateSettings.getPurchaseStartDate())
                 intent.putExtra("end_date", PurchaseDateSettings.getPurchaseEndDate())
                 intent.putExtra("select_status", 50)
@@ -196,7 +198,7 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.wait_allocate_receive_material_ll -> {
-                val intent = ActivityNavigator.intentFor(requireContext(), "waybill.WaybillUnclaimedListActivity")
+                val intent = ActivityNavigator.intentFor(requireContext(), WaybillUnclaimedListActivity::class.java)
                 intent.putExtra("start_date", PurchaseDateSettings.getPurchaseStartDate())
                 intent.putExtra("end_date", PurchaseDateSettings.getPurchaseEndDate())
                 activity?.startActivityForResult(
@@ -206,7 +208,7 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.done_pick_ll -> {
-                val intent = ActivityNavigator.intentFor(requireContext(), "waybill.WaybillListActivity")
+                val intent = ActivityNavigator.intentFor(requireContext(), WaybillListActivity::class.java)
                 intent.putExtra("start_date", PurchaseDateSettings.getPurchaseStartDate())
                 intent.putExtra("end_date", PurchaseDateSettings.getPurchaseEndDate())
                 intent.putExtra("select_status", 40)

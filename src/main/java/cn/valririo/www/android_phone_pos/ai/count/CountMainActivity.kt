@@ -506,7 +506,7 @@ class CountMainActivity : BaseActivity() {
     }
 
     override fun onTitleRightClick(view: View?) {
-        startActivity(ActivityNavigator.intentFor(this, "ai.count.CountExampleActivity"))
+        startActivity(ActivityNavigator.intentFor(this, CountExampleActivity::class.java))
     }
 
     override fun onFirstWindowFocus(): Boolean {
