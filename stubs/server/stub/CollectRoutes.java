@@ -13,7 +13,8 @@ import java.util.Date;
  * scopeType / scopeUids), their tasks (stocktakingSchemeTasks, one per shelf or category: status 0 not started,
  * 1 running, 2 submitted) and what the submitted tasks collected (stocktakingSchemeResults). A scheme's shelves with
  * their tasks, a task started by a cashier, submitted (its collected products kept) or handed back to not started by
- * that cashier, and the products a task collected, a page at a time.
+ * that cashier, and the products a task collected, a page at a time. A scheme is saved new (its tasks made over the
+ * shelves or categories of its range) or renamed and retimed.
  */
 final class CollectRoutes {
     private CollectRoutes() {
@@ -86,6 +87,40 @@ final class CollectRoutes {
             task.addProperty("status", 0);
             task.remove("submitCashierUid");
             return task.deepCopy();
+        });
+        s.route("pos/v1/shelvesStockTaking/saveStockTakingScheme", (req, store) -> {
+            JsonArray schemes = store.table("stocktakingSchemes");
+            if (req.has("uid")) {
+                JsonObject scheme = store.find("stocktakingSchemes", "uid", str(req, "uid"));
+                if (scheme == null) throw new StubServer.ApiError("6030", "No such scheme");
+                for (String f : new String[]{"name", "startDatetime", "endDatetime"}) scheme.add(f, req.get(f));
+                return scheme.deepCopy();
+            }
+            long uid = 0;
+            for (JsonElement e : schemes) uid = Math.max(uid, e.getAsJsonObject().get("uid").getAsLong());
+            JsonArray tasks = store.table("stocktakingSchemeTasks");
+            long taskUid = 0;
+            for (JsonElement e : tasks) taskUid = Math.max(taskUid, e.getAsJsonObject().get("uid").getAsLong());
+            boolean byCategory = "1".equals(str(req, "stockTakingType"));
+            JsonObject scheme = new JsonObject();
+            scheme.add("userId", SignInRoutes.account(req, store).get("userId"));
+            scheme.addProperty("uid", ++uid);
+            for (String f : new String[]{"name", "startDatetime", "endDatetime", "stockTakingType", "scopeUids"}) scheme.add(f, req.get(f));
+            scheme.addProperty("scopeType", byCategory ? "category" : "");
+            // One task a shelf or category of the range, not started.
+            for (JsonElement e : req.getAsJsonArray("scopeUids")) {
+                JsonObject row = store.find(byCategory ? "category" : "stocktakingshelvessetting", "uid", e.getAsString());
+                if (row == null) continue;
+                JsonObject task = new JsonObject();
+                task.addProperty("uid", ++taskUid);
+                task.addProperty("schemeUid", uid);
+                task.add(byCategory ? "categoryUid" : "shelvesUid", row.get("uid"));
+                task.add("shelvesName", row.get("name"));
+                task.addProperty("status", 0);
+                tasks.add(task);
+            }
+            schemes.add(scheme);
+            return scheme.deepCopy();
         });
         s.route("pos/v1/shelvesStockTaking/queryStockTakingSchemePage", (req, store) -> {
             JsonArray all = new JsonArray();

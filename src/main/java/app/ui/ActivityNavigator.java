@@ -503,7 +503,7 @@ public class ActivityNavigator {
 
     /** The about screen of the settings. */
     public static void toAbout(Context context) {
-        start(context, intentFor(context, "activity.setting.AboutActivity"));
+        start(context, intentFor(context, cn.valririo.www.android_phone_pos.activity.setting.AboutActivity.class));
     }
 
     /** The Bluetooth devices of the kind, to pick the one serving the target (uid). */
@@ -889,7 +889,7 @@ public class ActivityNavigator {
 
     /** A date and time picker opened at the given time; answers the "calendar" under request 160. */
     public static void startDateTimeSelect(Activity activity, String title, java.util.Date dateTime) {
-        Intent intent = intentFor(activity, "activity.comm.PopDateTimeSelectActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.comm.PopDateTimeSelectActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("dateTime", dateTime);
         activity.startActivityForResult(intent, 160);
@@ -1488,14 +1488,14 @@ public class ActivityNavigator {
 
     /** The start number of the order marks; answers under request 234 with "markno_start_num_value". */
     public static void toMarkNoStartNumSetting(Activity activity, String startNum) {
-        Intent intent = intentFor(activity, "activity.setting.MarkNoStartNumActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.setting.MarkNoStartNumActivity.class);
         intent.putExtra("markno_start_num_value", startNum);
         activity.startActivityForResult(intent, 234);
     }
 
     /** The invoice settings of the Taiwan region. */
     public static void toTwInvoiceSetting(Activity activity) {
-        start(activity, intentFor(activity, "activity.setting.TwInvoiceSettingActivity"));
+        start(activity, intentFor(activity, cn.valririo.www.android_phone_pos.activity.setting.TwInvoiceSettingActivity.class));
     }
 
     // ---- checkout (CheckoutNewActivity)
@@ -2135,7 +2135,7 @@ public class ActivityNavigator {
 
     /** The date and time picker opened at the given calendar (now when null); answers the "calendar" under request 160. */
     public static void openDateTimePicker(Activity activity, int type, String title, java.util.Calendar calendar) {
-        Intent intent = intentFor(activity, "activity.comm.PopDateTimeSelectActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.comm.PopDateTimeSelectActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("title", title);
         intent.putExtra("dateTime", calendar == null ? null : calendar.getTime());
@@ -2499,7 +2499,7 @@ public class ActivityNavigator {
 
     /** The label printer's margins and text spacing (request 69; they are saved before it answers). */
     public static void openOffsetSetting(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, "activity.setting.LabelPrinterOffsetActivity"), 69);
+        activity.startActivityForResult(intentFor(activity, cn.valririo.www.android_phone_pos.activity.setting.LabelPrinterOffsetActivity.class), 69);
     }
 
     /** The label template to print with (request 156, answering with "tempLateName"). */
@@ -2856,12 +2856,12 @@ public class ActivityNavigator {
                 .putExtra("sdkProduct", app.repo.ProductDao.getInstance().findProductByUid(productUid)).putExtra("from", checkMode), 334);
     }
     /**
-     * Adjusts an RFID plan's counts of one list (listType 1 not counted, 3 above the stock), as sorted and
-     * filtered there; no such screen in this edition: started by name, RESULT_OK under request 336.
+     * Picks the products of one list of the RFID plan (listType 1 not counted, 3 above the stock), as sorted and
+     * filtered there, to adjust their counts (rfid.ProductSelectActivity); RESULT_OK under request 336.
      */
     public static void openRfidAdjust(Activity activity, int listType, int sortMode, boolean hideZeroStock) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.rfid.RfidCheckAdjustActivity")
-                .putExtra("type", listType).putExtra("sortMode", sortMode).putExtra("hideZeroStock", hideZeroStock), 336);
+        activity.startActivityForResult(intentFor(activity, cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.rfid.ProductSelectActivity.class)
+                .putExtra("from", listType).putExtra("orderType", sortMode).putExtra("hideZeroStock", hideZeroStock), 336);
     }
 
     // ---- a refund's batches
@@ -2910,7 +2910,7 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intentFor(fragment.requireActivity(), RefundExchangeListActivity.class), 349);
     }
 
-    /** The RFID check of a plan type under the plan's name (not written yet: named); answers under request 262. */
+    /** The RFID check of a plan type under the plan's name (ProductCheckActivity); RESULT_OK (the plan is made) under request 262. */
     public static void startRfidCheck(Activity activity, int planType, String planName) {
         Intent intent = intentFor(activity, ProductCheckActivity.class);
         intent.putExtra("planType", planType);
@@ -2918,19 +2918,19 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 262);
     }
 
-    /** Picks among a category's children for a sub plan (not written yet: named); the "parentCategory" comes back under request 133. */
+    /** A category's children for a sub plan (GroupCheckChildCtgSelectActivity); the "parentCategory" comes back under request 133. */
     public static void startChildCategorySelect(Activity activity, cn.valririo.www.vo.SdkCategoryOption parent,
                                                 java.util.List<cn.valririo.www.vo.SdkCategoryOption> children) {
-        Intent intent = intentFor(activity, "activity.newCheck.newDesign.groupCheck.GroupCheckChildCtgSelectActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.groupCheck.GroupCheckChildCtgSelectActivity.class);
         intent.putExtra("parentCategory", parent);
         intent.putExtra("childCategories", new java.util.ArrayList<>(children));
         activity.startActivityForResult(intent, 133);
     }
 
-    /** The counting statistics of a category's children (not written yet: named). */
+    /** The counting statistics of a category's children (CtgCheckCtgStatisticsActivity). */
     public static void startCtgStatisticsActivity(Activity activity, cn.garravan.valririo.sync.entity.SyncCategoryStockTakingStatistics statistics,
                                                   SyncStockTakingPlan plan, int from) {
-        Intent intent = intentFor(activity, "activity.newCheck.ctgCheck.CtgCheckCtgStatisticsActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.CtgCheckCtgStatisticsActivity.class);
         intent.putExtra("statistics", statistics);
         intent.putExtra("plan", plan);
         intent.putExtra("from", from);
@@ -3068,9 +3068,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intentFor(activity, StallCheckTaskReceiveActivity.class), 396);
     }
 
-    /** Adjusts the RFID plan's counts of the picked products (no such screen in this edition: started by name; RESULT_OK under request 335). */
+    /** Adjusts the RFID plan's counts of the picked products (RfidCheckAdjustActivity; RESULT_OK under request 335). */
     public static void startRfidAdjustActivity(Activity activity, int from, java.util.ArrayList<Long> productUids) {
-        activity.startActivityForResult(intentFor(activity, "activity.newCheck.newDesign.rfid.RfidCheckAdjustActivity")
+        activity.startActivityForResult(intentFor(activity, cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.rfid.RfidCheckAdjustActivity.class)
                 .putExtra("from", from).putExtra("productUids", productUids), 335);
     }
 

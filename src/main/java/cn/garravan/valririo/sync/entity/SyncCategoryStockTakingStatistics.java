@@ -42,5 +42,13 @@ public class SyncCategoryStockTakingStatistics implements Serializable {
         public long getCategoryUid() {
             return categoryUid;
         }
+
+        public int getAlreadyStockTakingProductNumber() {
+            return alreadyStockTakingProductNumber;
+        }
+
+        public int getTotalProductNumber() {
+            return totalProductNumber;
+        }
     }
 }
