@@ -3,7 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,20 +64,9 @@ public class CtgCheckCtgStatisticsActivity extends BaseActivity {
         });
     }
 
-    class DetailAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return details.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return details.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class DetailAdapter extends ArrayAdapter<SyncCategoryStockTakingStatistics.SyncStatisticsDetail> {
+        DetailAdapter() {
+            super(CtgCheckCtgStatisticsActivity.this, R.layout.adapter_product_check_ctg_new, details);
         }
 
         @Override
