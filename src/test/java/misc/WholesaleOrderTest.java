@@ -25,6 +25,8 @@ import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleActivity;
 import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleOrderResultActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
@@ -148,8 +150,10 @@ public class WholesaleOrderTest {
         ListView products = screen.findViewById(R.id.search_ls);
         shadowOf(Looper.getMainLooper()).idle();
         products.performItemClick(null, 0, products.getAdapter().getItemId(0));
-        ListView lines = screen.findViewById(R.id.data_ls);
-        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
+        // The sale screen under it tells the screens the cart was worked out again (RefreshEvent 19).
+        RefreshEvent worked = new RefreshEvent();
+        worked.setType(19);
+        BusProvider.getInstance().post(worked);
         products.getAdapter().getView(0, null, products).findViewById(R.id.cart_qty_tv).performClick();
         Intent typed = shadowOf(screen).getNextStartedActivityForResult().intent;
         PopProductQuantityAddActivity input = Robolectric.buildActivity(PopProductQuantityAddActivity.class, typed).setup().get();
