@@ -25,6 +25,7 @@ import cn.valririo.www.android_phone_pos.order_package.PackagingListActivity;
 import cn.valririo.www.android_phone_pos.purchase.PurchaseActivity;
 import cn.valririo.www.android_phone_pos.receive_material.ReceiveMaterialListActivity;
 import cn.valririo.www.android_phone_pos.returns_material.ReturnsMaterialListActivity;
+import cn.valririo.www.android_phone_pos.sales_order.SalesOrderListActivity;
 import cn.valririo.www.android_phone_pos.sales_order.SalesOrderUnclaimedListActivity;
 import cn.valririo.www.android_phone_pos.sales_returns.ReturnsUnclaimedListActivity;
 import cn.valririo.www.android_phone_pos.store_divide.DivideListActivity;
@@ -249,7 +250,7 @@ public class ListActivityLauncher {
      * results can be told apart.
      */
     public static final void startSalesOrderList(Activity act, String startDate, String endDate, List<String> selectedStatus) {
-        Intent intent = ActivityNavigator.intentFor(act, "sales_order.SalesOrderListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, SalesOrderListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         intent.putExtra("select_status", (Serializable) selectedStatus);

@@ -324,7 +324,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
     private fun openTraceability(item: PickingOrderItem) {
         refreshItems(false)
         val targetItem = findEquivalentItem(allItems, item) ?: item
-        val intent = ActivityNavigator.intentFor(this, "picking.PopTraceabilityCodeActivity")
+        val intent = ActivityNavigator.intentFor(this, PopTraceabilityCodeActivity::class.java)
         intent.putExtra("item", targetItem)
         intent.putExtra("purchaseOrderId", pickingOrder.allocationPlanId)
         startActivityForResult(intent, TRACEABILITY_CODE_REQUEST)

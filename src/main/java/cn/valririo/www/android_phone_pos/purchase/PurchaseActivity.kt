@@ -155,7 +155,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
                             }
                         }
                         startActivityForResult(
-                            ActivityNavigator.intentFor(activeActivity, "purchase.PurchaseFlowInActivity")
+                            ActivityNavigator.intentFor(activeActivity, PurchaseFlowInActivity::class.java)
                                 .putExtra("purchaseOrder", currentOrder), 1919
                         )
                     }
@@ -395,7 +395,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
                         }
                     } else {
                         startActivityForResult(
-                            ActivityNavigator.intentFor(this@PurchaseActivity.activeActivity, "purchase.PurchaseFlowInActivity")
+                            ActivityNavigator.intentFor(this@PurchaseActivity.activeActivity, PurchaseFlowInActivity::class.java)
                                 .putExtra("purchaseOrder", o), 1919
                         )
                     }
@@ -407,7 +407,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // refreshes as flow-in does.
                 val detail = {
                     startActivityForResult(
-                        ActivityNavigator.intentFor(this@PurchaseActivity.activeActivity, "purchase.PurchaseFlowInActivity")
+                        ActivityNavigator.intentFor(this@PurchaseActivity.activeActivity, PurchaseFlowInActivity::class.java)
                             .putExtra("purchaseOrder", o), 1919
                     )
                 }

@@ -375,7 +375,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
                                 }
                             }else{
                                 startActivityForResult(
-                                    ActivityNavigator.intentFor(activeActivity, "sales_order.SalesOrderActivity")
+                                    ActivityNavigator.intentFor(activeActivity, SalesOrderActivity::class.java)
                                         .putExtra("returnsOrder", returnsOrder)
                                     , REQ_DETAIL
                                 )
@@ -447,7 +447,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
         // The detail screen opens only if a row was clicked first. The first rule whose areaName
         // matches becomes the area sent.
         if (selectedOrder != null){
-            startActivityForResult(ActivityNavigator.intentFor(activeActivity, "sales_order.SalesOrderActivity")
+            startActivityForResult(ActivityNavigator.intentFor(activeActivity, SalesOrderActivity::class.java)
                 .putExtra("returnsOrder", selectedOrder)
                 .putExtra("warehouse", selectedArea), REQ_DETAIL
             )

@@ -262,7 +262,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
         } else {
             // Request code 6671 makes onActivityResult refresh the list when the detail closes.
             startActivityForResult(
-                ActivityNavigator.intentFor(activeActivity, "sales_order.SalesOrderActivity").putExtra(
+                ActivityNavigator.intentFor(activeActivity, SalesOrderActivity::class.java).putExtra(
                     "returnsOrder",
                     returnsOrder
                 ), 6671
@@ -498,7 +498,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
             }
         }
         startActivityForResult(
-            ActivityNavigator.intentFor(activeActivity, "sales_order.SalesOrderActivity").putExtra("returnsOrder", selectedOrder)
+            ActivityNavigator.intentFor(activeActivity, SalesOrderActivity::class.java).putExtra("returnsOrder", selectedOrder)
                 .putExtra("warehouse", selectedArea),
             6671
         )

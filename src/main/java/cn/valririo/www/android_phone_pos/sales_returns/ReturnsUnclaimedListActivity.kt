@@ -556,7 +556,7 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
 
             R.id.create_ll -> {
                 startActivityForResult(
-                    ActivityNavigator.intentFor(activeActivity, "sales_returns.CreateOrderActivity"),
+                    ActivityNavigator.intentFor(activeActivity, CreateOrderActivity::class.java),
                     REQUEST_PREPARED_ORDER_DETAIL
                 )
             }
