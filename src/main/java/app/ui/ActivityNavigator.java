@@ -1293,7 +1293,7 @@ public class ActivityNavigator {
 
     /** Self-service orders. */
     public static void toSelfOrder(Activity activity, boolean locked) {
-        Intent intent = intentFor(activity, "activity.weborder.SelfOrderActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.weborder.SelfOrderActivity.class);
         intent.putExtra("locked", locked);
         start(activity, intent);
     }
