@@ -1383,9 +1383,12 @@ public class ActivityNavigator {
         activity.startActivityForResult(intentFor(activity, HangTableSearchActivity.class), 52);
     }
 
-    /** A self-service (web) order held on a table; answers under request 53. */
+    /**
+     * A self-service (web) order held on a table; answers under request 53. The held order's detail is this screen: it
+     * shows a hang receipt of a self-service order (its self order number goes to the checkout) and answers 440/441/0.
+     */
     public static void startSelfOrderDetail(Activity activity, cn.valririo.www.mo.HangReceipt hangReceipt) {
-        Intent intent = intentFor(activity, "activity.weborder.SelfOrderDetailActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.hang.HangOrderDetailActivity.class);
         intent.putExtra("hangTable", hangReceipt);
         activity.startActivityForResult(intent, 53);
     }

@@ -51,4 +51,25 @@ public class Item extends ProductOrderItem implements Serializable {
     public void setProductSns(java.util.ArrayList<String> productSns) {
         this.productSns = productSns;
     }
+
+    /**
+     * The same line of the order: its id and product. The order detail keys the lines' serial numbers by line and
+     * looks them up again with the lines parsed anew from the service's answer.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Item)) {
+            return false;
+        }
+        Item other = (Item) o;
+        return java.util.Objects.equals(getId(), other.getId()) && getProductUid() == other.getProductUid();
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(getId(), getProductUid());
+    }
 }

@@ -95,16 +95,7 @@ public class ProductSnSelectActivity extends BaseActivity {
         if (requestCode != REQUEST_SN_INPUT || data == null || (resultCode != RESULT_OK && resultCode != 1)) {
             return;
         }
-        Item returned = (Item) data.getSerializableExtra("product");
-        int position = items.indexOf(returned);
-        if (position < 0) {
-            // The pop-up hands back a copy of the line: it is found by its product and place in the list.
-            for (int i = 0; i < items.size() && position < 0; i++) {
-                if (items.get(i).getProductUid() == returned.getProductUid()) {
-                    position = i;
-                }
-            }
-        }
+        int position = items.indexOf((Item) data.getSerializableExtra("product"));
         if (position < 0) {
             return;
         }
