@@ -46,7 +46,6 @@ public class CancelLastProductTest {
         return new Product(p, BigDecimal.ONE);
     }
 
-    /** The screen the sale menu's entry opens. */
     private Intent menuEntry(int entry) throws Exception {
         new SaleScreenTest().signedIn();
         sale = Robolectric.buildActivity(MainActivity.class).setup();

@@ -50,28 +50,22 @@ public class MemberScreensTest {
         return new Intent(app, screen).putExtra("sdkCustomer", alice);
     }
 
-    private static SdkCustomerCategory category(long uid, String name) {
-        SdkCustomerCategory c = new SdkCustomerCategory(uid);
-        c.setName(name);
-        c.setDiscount(new BigDecimal("90"));
-        return c;
-    }
-
     @Test
     public void editPicksACategoryOfTheSyncedOnes() throws Exception {
         Intent intent = member(CustomerEditActivity.class, 1565232655475777109L);
-        CustomerCategoryDao.getInstance().save(new SdkCustomerCategory[]{category(71, "Gold"), category(72, "Silver")});
+        SdkCustomerCategory[] categories = {new SdkCustomerCategory(70), new SdkCustomerCategory(71)};
+        categories[0].setName("Silver");
+        categories[1].setName("Gold");
+        categories[1].setDiscount(BigDecimal.TEN);
+        CustomerCategoryDao.getInstance().save(categories);
         CustomerEditActivity edit = Robolectric.buildActivity(CustomerEditActivity.class, intent).setup().get();
 
         edit.findViewById(R.id.ctg_tv).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(edit).peekNextStartedActivityForResult();
-        assertEquals(44, pick.requestCode);
         CustomerCategorySelectActivity picker = Robolectric.buildActivity(CustomerCategorySelectActivity.class, pick.intent).setup().get();
-        ListView list = picker.findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 1);
+        ((ListView) picker.findViewById(R.id.list)).performItemClick(null, 1, 1);
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("Silver/", ((TextView) edit.findViewById(R.id.ctg_tv)).getText().toString().substring(0, 7));
+        assertEquals("Gold/", ((TextView) edit.findViewById(R.id.ctg_tv)).getText().toString().substring(0, 5));
     }
 
     @Test

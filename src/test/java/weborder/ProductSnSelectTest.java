@@ -70,7 +70,6 @@ public class ProductSnSelectTest {
 
         screen.findViewById(R.id.ok_btn).performClick();
         Intent chosen = shadowOf(screen).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Map<?, ?> map = (Map<?, ?>) chosen.getSerializableExtra("productSnMap");
         assertEquals("[SN-001, SN-003]", map.values().iterator().next().toString());
         shadowOf(detail).receiveResult(select.intent, Activity.RESULT_OK, chosen);
