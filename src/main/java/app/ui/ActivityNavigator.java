@@ -1287,7 +1287,7 @@ public class ActivityNavigator {
 
     /** Self collection orders. */
     public static void toSelfCollection(Activity activity) {
-        Intent intent = intentFor(activity, "activity.weborder.SelfCollectionActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.weborder.SelfCollectionActivity.class);
         start(activity, intent);
     }
 

@@ -6,30 +6,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 import app.checkout.SellingManager;
 import app.config.UserSession;
+import app.repo.WebOrderStore;
 import cn.valririo.www.android_phone_pos.activity.checkout.CancelLastProductActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerExtendedInfoActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.weborder.SelfCollectionActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.GsonProvider;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerExt;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import java.math.BigDecimal;
 import java.util.Arrays;
+import launch.StandIns;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import sale.SaleScreenTest;
 
-/** The sale menu's "cancel last product" and members' "extended info" entries. */
+/** The sale menu's "cancel last product", members' "extended info" and "self collection" entries. */
 @RunWith(RobolectricTestRunner.class)
-public class CancelLastProductTest {
+public class SaleMenuEntriesTest {
     private ActivityController<MainActivity> sale;
 
     @After
@@ -67,6 +74,22 @@ public class CancelLastProductTest {
         CustomerExtendedInfoActivity info = Robolectric.buildActivity(CustomerExtendedInfoActivity.class, open).setup().get();
         assertEquals(info.getString(R.string.customer_ext_credit_limit, "300"),
                 ((TextView) info.findViewById(R.id.credit_limit_tv)).getText().toString());
+    }
+
+    @Test
+    public void menuEntryListsTheOrdersToCollect() throws Exception {
+        Intent open = menuEntry(48);
+        for (String no : new String[]{"T240101", "T240102"}) {
+            WebOrderStore.getInstance().save(GsonProvider.getGson().fromJson(
+                    StandIns.server().store().find("webOrders", "orderNo", no), ProductOrderAndItems.class));
+        }
+        SelfCollectionActivity screen = Robolectric.buildActivity(SelfCollectionActivity.class, open).setup().get();
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult detail = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(90, detail.requestCode);
+        assertEquals("T240102", ((ProductOrderAndItems) detail.intent.getSerializableExtra("args_order")).getOrderNo());
     }
 
     @Test
