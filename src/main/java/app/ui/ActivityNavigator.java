@@ -1295,13 +1295,13 @@ public class ActivityNavigator {
 
     /** Self collection orders. */
     public static void toSelfCollection(Activity activity) {
-        Intent intent = intentFor(activity, "activity.weborder.SelfCollectionActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.weborder.SelfCollectionActivity.class);
         start(activity, intent);
     }
 
     /** Self-service orders. */
     public static void toSelfOrder(Activity activity, boolean locked) {
-        Intent intent = intentFor(activity, "activity.weborder.SelfOrderActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.weborder.SelfOrderActivity.class);
         intent.putExtra("locked", locked);
         start(activity, intent);
     }
@@ -1391,9 +1391,12 @@ public class ActivityNavigator {
         activity.startActivityForResult(intentFor(activity, HangTableSearchActivity.class), 52);
     }
 
-    /** A self-service (web) order held on a table; answers under request 53. */
+    /**
+     * A self-service (web) order held on a table; answers under request 53. The held order's detail is this screen: it
+     * shows a hang receipt of a self-service order (its self order number goes to the checkout) and answers 440/441/0.
+     */
     public static void startSelfOrderDetail(Activity activity, cn.valririo.www.mo.HangReceipt hangReceipt) {
-        Intent intent = intentFor(activity, "activity.weborder.SelfOrderDetailActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.hang.HangOrderDetailActivity.class);
         intent.putExtra("hangTable", hangReceipt);
         activity.startActivityForResult(intent, 53);
     }
