@@ -90,13 +90,14 @@ public class CategoryPickTest {
     @Test
     public void aSubCategoryPickedOpensItsProducts() throws Exception {
         DataSync.write(DatabaseHelper.getDatabase(), "categoryoption", StandIns.server().store().table("categoryoption"), false);
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO categoryoption (uid, categoryUid) VALUES (204, 104)");
         UserSession.categoryOptions = new ArrayList<>();
         UserSession.cashierData = new CashierData(new SdkCashier());
         Intent open = new Intent(ApplicationProvider.getApplicationContext(), ChooseProductCategoryActivity.class).putExtra("target", 2);
         ChooseProductCategoryActivity screen = Robolectric.buildActivity(ChooseProductCategoryActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ClickUtil.reset();
-        ((ListView) screen.findViewById(R.id.ctg_ls)).performItemClick(null, 0, 0);
+        ((ListView) screen.findViewById(R.id.ctg_ls)).performItemClick(null, 1, 0); // Drinks, after "All"
         Intent pop = shadowOf(screen).getNextStartedActivityForResult().intent;
         PopCheckSubCategoryActivity sub = Robolectric.buildActivity(PopCheckSubCategoryActivity.class, pop).setup().get();
         ListView list = sub.findViewById(R.id.list);

@@ -30,9 +30,12 @@ class ProduceFinishDialogFragment : BaseDialogFragment() {
         }
         flowOutBtn.setOnClickListener {
             // Each button dismisses the dialog before notifying the callback; flowing out confirms
-            // with no data.
+            // with no data. The dismissal itself reports onDismiss, which clears the production's
+            // lines the flow out reads, so the callback is taken off the dialog first.
+            val flowOut = callback
+            callback = null
             dismiss()
-            callback?.onConfirm(null)
+            flowOut?.onConfirm(null)
         }
         closeBtn.setOnClickListener {
             dismiss()
