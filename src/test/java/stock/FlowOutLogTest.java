@@ -9,8 +9,7 @@ import cn.valririo.www.android_phone_pos.activity.product.FlowOutLogActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowOutTypeSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.DateUtil2;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,25 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FlowOutLogTest {
 
-    private static JsonObject flow(String uid, int type, String company) {
-        JsonObject flow = new JsonObject();
-        flow.addProperty("uid", uid);
-        flow.addProperty("stockFlowType", type);
-        flow.addProperty("status", 0);
-        flow.addProperty("createdDatetime", DateUtil2.getCurrentDateTime());
-        JsonObject to = new JsonObject();
-        to.addProperty("company", company);
-        flow.add("toSdkUser", to);
-        flow.add("stockFlowsInItems", new JsonArray());
-        return flow;
-    }
-
     @Test
     public void theFlowsOutAreListed() throws Exception {
         new StockOutTest().signedIn();
-        JsonArray flows = StandIns.server().store().table("stockFlows");
-        flows.add(flow("88001", 0, "Shop West"));
-        flows.add(flow("88002", 1, "Shop North"));
+        String flow = "{uid:'%s',stockFlowType:%d,status:0,createdDatetime:'" + DateUtil2.getCurrentDateTime()
+                + "',toSdkUser:{company:'%s'},stockFlowsInItems:[]}";
+        StandIns.server().store().table("stockFlows").add(JsonParser.parseString(String.format(flow, "88001", 0, "Shop West")));
+        StandIns.server().store().table("stockFlows").add(JsonParser.parseString(String.format(flow, "88002", 1, "Shop North")));
 
         FlowOutTypeSelectActivity type = Robolectric.buildActivity(FlowOutTypeSelectActivity.class).setup().get();
         type.findViewById(R.id.flow_out_allot_log_ll).performClick();
