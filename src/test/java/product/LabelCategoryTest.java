@@ -65,11 +65,15 @@ public class LabelCategoryTest {
         assertEquals("cn.valririo.www.android_phone_pos.activity.product.LabelPrintCategoryProductActivity", next.getComponent().getClassName());
         assertEquals(new ArrayList<>(Arrays.asList(102L)), next.getSerializableExtra("category"));
 
-        // Its products, all ticked, go to the label print confirmation, one label each.
+        // Its products, all ticked, go to the label print confirmation, as many labels each as the count pop-up says.
         LabelPrintCategoryProductActivity products = Robolectric.buildActivity(LabelPrintCategoryProductActivity.class, next).setup().get();
         assertEquals(3, ((ListView) products.findViewById(R.id.list)).getAdapter().getCount());
+        products.findViewById(R.id.label_count_tv).performClick();
+        shadowOf(products).receiveResult(shadowOf(products).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("type", 1).putExtra("count", "2"));
         products.findViewById(R.id.print_btn).performClick();
         assertEquals(3, UserSession.AppConfigHolder.selectedProducts.size());
+        assertEquals(2, UserSession.AppConfigHolder.selectedProducts.get(0).getQty().intValue());
         assertEquals(LabelPrintTemplateSelectActivity.class.getName(), shadowOf(products).getNextStartedActivity().getComponent().getClassName());
     }
 }
