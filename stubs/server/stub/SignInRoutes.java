@@ -114,7 +114,7 @@ final class SignInRoutes {
             JsonObject user = new JsonObject();
             user.addProperty("id", account.get("userId").getAsInt());
             user.addProperty("account", account.get("account").getAsString());
-            for (String field : new String[]{"company", "tel", "address", "industry"}) {
+            for (String field : new String[]{"company", "tel", "address", "industry", "secondIndustry"}) {
                 if (account.has(field)) user.add(field, account.get(field));
             }
             return StubServer.top(user);

@@ -292,12 +292,18 @@ public class UserSession {
     public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas = new ArrayList<>();
     /** The shift of the cashier on duty (open until handed over). */
     public static cn.valririo.www.mo.SdkHandover currentHandover;
-    /** The user information the service gave (currentUser) is the signed-in account's. */
+    /**
+     * The user information the service gave (currentUser) is the signed-in account's; the trade it is
+     * registered in (the names the screens compare) sets the sale screens' mode: a restaurant's sale
+     * screen shows its tables (businessType 6), clothing keeps products by style, colour and size.
+     */
     public static void refreshUserData() {
         if (currentUser != null) {
             loginAccount = currentUser;
             loginUser = currentUser;
             account = currentUser;
+            AppConfig.businessType = "餐饮行业".equals(currentUser.getIndustry()) ? 6 : 0;
+            AppConfig.industryType = "服装鞋帽".equals(currentUser.getIndustry()) ? 2 : 0;
         }
     }
     /** When the stock screens last dropped the cached data (ms); they refresh after five minutes. */
