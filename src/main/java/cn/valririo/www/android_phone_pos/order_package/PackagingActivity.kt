@@ -15,12 +15,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
-import api.ApiRequest
 import app.config.UserSession
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityPickingBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.PickingOrderItem
 import cn.valririo.www.mo.warehose.ProductRequestOrder
@@ -31,7 +29,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
-class PackagingActivity : WarehouseBaseActivity(), View.OnClickListener {
+class PackagingActivity : WarehouseRequestActivity(), View.OnClickListener {
     lateinit var binding: ActivityPickingBinding
     lateinit var pickingOrder: ProductRequestOrder
     private var orderList = ArrayList<String>()
@@ -79,21 +77,14 @@ class PackagingActivity : WarehouseBaseActivity(), View.OnClickListener {
         val params: MutableMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
         params["prOrderNumber"] = pickingOrder.productRequestOrderNumber
         params["pickingOrderNumbers"] = orderList
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, API_ITEMS), params, Array<PickingOrderItem>::class.java, API_ITEMS))
-        addRequestTag(API_ITEMS)
+        sendRequest(API_ITEMS, params, Array<PickingOrderItem>::class.java)
         showLoading()
         return super.onFirstWindowFocus()
     }
 
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
-        val tag = data.tag
-        if (!requestTags.contains(tag)) return
-        dismissLoading()
-        if (!data.isSuccess) {
-            showToast(data.allErrorMessage)
-            return
-        }
+        val tag = successTag(data) ?: return
         if (tag.contains(API_ITEMS)) {
             allItems.clear()
             @Suppress("UNCHECKED_CAST")
@@ -131,9 +122,7 @@ class PackagingActivity : WarehouseBaseActivity(), View.OnClickListener {
             refreshTotals()
             filterItems()
         } else if (tag.contains(API_PACKAGE)) {
-            showToastById(R.string.commit_success)
-            setResult(RESULT_OK)
-            finish()
+            finishCommitted()
         }
     }
 
@@ -204,8 +193,7 @@ class PackagingActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["prOrderNumber"] = pickingOrder.productRequestOrderNumber
         params["cashierUid"] = UserSession.getCashierUid()
         params["items"] = items
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, API_PACKAGE), params, null, API_PACKAGE))
-        addRequestTag(API_PACKAGE)
+        sendRequest(API_PACKAGE, params, null)
     }
 
     override fun onClick(v: View?) {

@@ -15,18 +15,16 @@ import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
-import api.ApiRequest
 import app.config.UserSession
 import app.navigation.WarehouseJobRequests
 import app.repo.PurchaseOrderItemHoldDao
 import app.settings.AppSettings
 import app.ui.ScanLauncher
 import cn.valririo.www.android_phone_pos.OrderLines
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.databinding.ActivityPurchaseStockInBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.PurchaseOrder
 import cn.valririo.www.mo.warehose.PurchaseOrderItem
@@ -36,7 +34,7 @@ import cn.valririo.www.util.NumberUtil2
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
-class PurchaseFlowInActivity : WarehouseBaseActivity(), View.OnClickListener {
+class PurchaseFlowInActivity : WarehouseRequestActivity(), View.OnClickListener {
     lateinit var binding: ActivityPurchaseStockInBinding
 
     lateinit var purchaseOrder: PurchaseOrder
@@ -99,8 +97,7 @@ class PurchaseFlowInActivity : WarehouseBaseActivity(), View.OnClickListener {
         val tag = "pos/v1/ChainStoreSupplyWarehouse/GetProductPurchaseWithItems"
         val params: MutableMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
         params["id"] = purchaseOrder.id
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, tag), params, PurchaseOrder::class.java, tag))
-        addRequestTag(tag)
+        sendRequest(tag, params, PurchaseOrder::class.java)
         showLoading()
     }
 
@@ -113,19 +110,12 @@ class PurchaseFlowInActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["cashierUid"] = UserSession.getCashierUid()
         params["productAreaUid"] = purchaseOrder.productAreaUid
         params["items"] = OrderLines.counted(allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, tag), params, PurchaseOrder::class.java, tag))
-        addRequestTag(tag)
+        sendRequest(tag, params, PurchaseOrder::class.java)
     }
 
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
-        val tag = data.tag
-        if (!requestTags.contains(tag)) return
-        dismissLoading()
-        if (!data.isSuccess) {
-            showToast(data.allErrorMessage)
-            return
-        }
+        val tag = successTag(data) ?: return
         if (tag.contains("GetProductPurchaseWithItems")) {
             val order = data.result as PurchaseOrder
             allItems.clear()
@@ -149,9 +139,7 @@ class PurchaseFlowInActivity : WarehouseBaseActivity(), View.OnClickListener {
             filterItems()
         } else if (tag.contains("UpdateProductPurchaseStockQuantity")) {
             PurchaseOrderItemHoldDao.instance.deleteByPurchaseOrder(purchaseOrder)
-            showToastById(R.string.commit_success)
-            setResult(RESULT_OK)
-            finish()
+            finishCommitted()
         }
     }
 

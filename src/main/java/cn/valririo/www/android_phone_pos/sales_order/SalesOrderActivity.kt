@@ -13,16 +13,14 @@ import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
-import api.ApiRequest
 import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
 import app.settings.AppSettings
 import cn.valririo.www.android_phone_pos.OrderLines
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.databinding.ActivitySalesOrderBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.ProductAreaRules
 import cn.valririo.www.mo.warehose.ReturnsOrder
@@ -32,7 +30,7 @@ import cn.valririo.www.util.NumberUtil2
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
-class SalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
+class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
     lateinit var binding: ActivitySalesOrderBinding
     lateinit var keyboardFragment: NumberKeyboardFragment
     lateinit var returnsOrder: ReturnsOrder
@@ -75,8 +73,7 @@ class SalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
         val tag = "pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems"
         val params: MutableMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
         params["id"] = returnsOrder.id
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, tag), params, Array<ReturnsOrderItem>::class.java, tag))
-        addRequestTag(tag)
+        sendRequest(tag, params, Array<ReturnsOrderItem>::class.java)
         showLoading()
         return super.onFirstWindowFocus()
     }
@@ -90,19 +87,12 @@ class SalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["cashierUid"] = UserSession.getCashierUid()
         params["productAreaUid"] = area?.areaUid
         params["items"] = OrderLines.counted(allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, tag), params, ReturnsOrder::class.java, tag))
-        addRequestTag(tag)
+        sendRequest(tag, params, ReturnsOrder::class.java)
     }
 
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
-        val tag = data.tag
-        if (!requestTags.contains(tag)) return
-        dismissLoading()
-        if (!data.isSuccess) {
-            showToast(data.allErrorMessage)
-            return
-        }
+        val tag = successTag(data) ?: return
         if (tag.contains("GetProductRequestSplitWithItems")) {
             allItems.clear()
             @Suppress("UNCHECKED_CAST")
@@ -123,9 +113,7 @@ class SalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
             filterItems()
         } else if (tag.contains("UpdateProductRequestSplitRationQuantity")) {
             PurchaseOrderItemHoldDao.instance.deleteByReturns(returnsOrder)
-            showToastById(R.string.commit_success)
-            setResult(RESULT_OK)
-            finish()
+            finishCommitted()
         }
     }
 

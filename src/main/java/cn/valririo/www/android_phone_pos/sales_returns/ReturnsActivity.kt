@@ -13,14 +13,12 @@ import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
-import api.ApiRequest
 import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
 import cn.valririo.www.android_phone_pos.OrderLines
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityReturnsBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.ReturnsOrder
 import cn.valririo.www.mo.warehose.ReturnsOrderItem
@@ -31,7 +29,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
-class ReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
+class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
     lateinit var binding: ActivityReturnsBinding
     lateinit var returnsOrder: ReturnsOrder
     private var done = false
@@ -61,8 +59,7 @@ class ReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
         val tag = "pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems"
         val params: MutableMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
         params["id"] = returnsOrder.id
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, tag), params, Array<ReturnsOrderItem>::class.java, tag))
-        addRequestTag(tag)
+        sendRequest(tag, params, Array<ReturnsOrderItem>::class.java)
         showLoading()
     }
 
@@ -74,19 +71,12 @@ class ReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["id"] = returnsOrder.id
         params["cashierUid"] = UserSession.getCashierUid()
         params["items"] = OrderLines.counted(allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, tag), params, ReturnsOrder::class.java, tag))
-        addRequestTag(tag)
+        sendRequest(tag, params, ReturnsOrder::class.java)
     }
 
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
-        val tag = data.tag
-        if (!requestTags.contains(tag)) return
-        dismissLoading()
-        if (!data.isSuccess) {
-            showToast(data.allErrorMessage)
-            return
-        }
+        val tag = successTag(data) ?: return
         if (tag.contains("GetProductRequestSplitWithItems")) {
             allItems.clear()
             @Suppress("UNCHECKED_CAST")
@@ -107,9 +97,7 @@ class ReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
             filterItems()
         } else if (tag.contains("UpdateProductRequestSplitRationQuantity")) {
             PurchaseOrderItemHoldDao.instance.deleteByReturns(returnsOrder)
-            showToastById(R.string.commit_success)
-            setResult(RESULT_OK)
-            finish()
+            finishCommitted()
         }
     }
 

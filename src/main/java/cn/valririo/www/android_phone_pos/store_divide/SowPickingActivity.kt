@@ -16,13 +16,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
-import api.ApiRequest
 import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivitySowPickingBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.PickingOrder
 import cn.valririo.www.mo.warehose.PickingOrderItem
@@ -34,7 +32,7 @@ import com.squareup.otto.Subscribe
 import rfid.RfidInputHandler
 import java.math.BigDecimal
 
-class SowPickingActivity : WarehouseBaseActivity(), View.OnClickListener {
+class SowPickingActivity : WarehouseRequestActivity(), View.OnClickListener {
     lateinit var binding: ActivitySowPickingBinding
     lateinit var pickingOrder: PickingOrder
 
@@ -81,21 +79,14 @@ class SowPickingActivity : WarehouseBaseActivity(), View.OnClickListener {
         })
         val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
         params["allocationPlanOrderNo"] = pickingOrder.allocatePlanOrderNo
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, API_ITEMS), params, Array<PickingOrderItem>::class.java, API_ITEMS))
-        addRequestTag(API_ITEMS)
+        sendRequest(API_ITEMS, params, Array<PickingOrderItem>::class.java)
         showLoading()
         return super.onFirstWindowFocus()
     }
 
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
-        val tag = data.tag
-        if (!requestTags.contains(tag)) return
-        dismissLoading()
-        if (!data.isSuccess) {
-            showToast(data.allErrorMessage)
-            return
-        }
+        val tag = successTag(data) ?: return
         if (tag == API_ITEMS) {
             allItems.clear()
             @Suppress("UNCHECKED_CAST")
@@ -139,9 +130,7 @@ class SowPickingActivity : WarehouseBaseActivity(), View.OnClickListener {
             refreshList(false)
         } else if (tag == API_FINISH) {
             PurchaseOrderItemHoldDao.instance.deleteByOrderId(pickingOrder.allocationPlanId)
-            showToastById(R.string.commit_success)
-            setResult(RESULT_OK)
-            finish()
+            finishCommitted()
         }
     }
 
@@ -237,8 +226,7 @@ class SowPickingActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["allocationPlanOrderNo"] = pickingOrder.allocatePlanOrderNo
         params["cashierUid"] = UserSession.getCashierUid()
         params["items"] = items
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, API_FINISH), params, null, API_FINISH))
-        addRequestTag(API_FINISH)
+        sendRequest(API_FINISH, params, null)
     }
 
     override fun onClick(v: View?) {

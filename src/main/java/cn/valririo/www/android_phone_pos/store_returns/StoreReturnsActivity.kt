@@ -15,17 +15,15 @@ import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
-import api.ApiRequest
 import app.config.UserSession
 import app.navigation.WarehouseJobRequests
 import app.repo.CheckPlanDao
 import app.settings.AppSettings
 import cn.valririo.www.android_phone_pos.OrderLines
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.databinding.ActivityStoreReturnsBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.SdkStockFlowVariance
 import cn.valririo.www.mo.warehose.ReturnsOrderItem
@@ -35,7 +33,7 @@ import cn.valririo.www.vo.SdkSync
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
-class StoreReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
+class StoreReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
     lateinit var binding: ActivityStoreReturnsBinding
     lateinit var keyboardFragment: NumberKeyboardFragment
     lateinit var returnsOrder: SdkSync
@@ -121,23 +119,14 @@ class StoreReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
         params["sdkSync"] = sync
         params["sdkStockFlowVariances"] = variances
         params["cashierUid"] = UserSession.getCashierUid()
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(API_CONFIRM), params, null, API_CONFIRM))
-        addRequestTag(API_CONFIRM)
+        sendRequest(API_CONFIRM, params, null, ApiConfig.buildUrl(API_CONFIRM))
     }
 
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
-        val tag = data.tag
-        if (!requestTags.contains(tag)) return
-        dismissLoading()
-        if (!data.isSuccess) {
-            showToast(data.allErrorMessage)
-            return
-        }
+        val tag = successTag(data) ?: return
         if (tag.contains(API_CONFIRM)) {
-            showToastById(R.string.commit_success)
-            setResult(RESULT_OK)
-            finish()
+            finishCommitted()
         }
     }
 
