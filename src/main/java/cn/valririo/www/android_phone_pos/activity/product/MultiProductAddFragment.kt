@@ -15,15 +15,11 @@ import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
-import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.NumberUtil2
-import cn.valririo.www.util.StringUtil
-import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImageUpload
-import com.andreabaccega.widget.FormEditText
 import com.squareup.otto.Subscribe
 import kotlin.jvm.internal.Ref
 import top.zibin.luban.Luban
@@ -36,33 +32,18 @@ import top.zibin.luban.Luban
  * them they are stored on the till, the pictures picked go up for each (compressed first,
  * ImageCompressCallback) and the first product is reported to the listener.
  */
-class MultiProductAddFragment : BaseFragment() {
-    private var productAddListener: ProductAddNewActivity.ProductAddListener? = null
-    private var category: SdkCategoryOption? = null
+class MultiProductAddFragment : ProductAddFormFragment() {
     private val newProducts = ArrayList<SdkProduct>()
     private var photoPaths = ArrayList<String>()
     private var photoIds = ArrayList<Int>()
     /** Uploads still waiting for the image service's answer. */
     private var uploadsLeft = 0
-    /** Set while this form's save waits for the service (another form's answer carries the same tag). */
-    private var saving = false
-    private val saveTag get() = fragmentTag + "add_product"
     private val uploadTag get() = fragmentTag + "uploadImage"
-
-    fun setProductAddListener(listener: ProductAddNewActivity.ProductAddListener) {
-        productAddListener = listener
-    }
-
-    private fun field(id: Int): FormEditText = rootView.findViewById(id)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_multi_product_add, container, false)
         registerEventBus()
-        rootView.findViewById<View>(R.id.ctg_ll).setOnClickListener {
-            val intent = Intent(requireActivity(), ProductCategoryActivity::class.java)
-            intent.putExtra("categoryOption", category)
-            requireActivity().startActivityForResult(intent, 24)
-        }
+        bindCategoryPicker()
         refreshPhotoViews()
         return rootView
     }
@@ -87,21 +68,11 @@ class MultiProductAddFragment : BaseFragment() {
     }
 
     fun save() {
-        var checkResult = true
-        checkResult = checkResult and field(R.id.sell_price_et).testValidity()
-        checkResult = checkResult and field(R.id.buy_price_et).testValidity()
-        val goodsNo = field(R.id.goodsNoEt).text.toString().trim()
-        if (goodsNo.isEmpty()) {
-            field(R.id.goodsNoEt).error = getString(R.string.goods_no_empty)
-            checkResult = false
-        }
-        if (!StringUtil.hasText(field(R.id.name_et).text)) {
-            field(R.id.name_et).error = getString(R.string.product_add_name_warning_new)
-            checkResult = false
-        }
-        if (!checkResult) {
+        if (!checkFields(intArrayOf(R.id.sell_price_et, R.id.buy_price_et),
+                mapOf(R.id.goodsNoEt to R.string.goods_no_empty, R.id.name_et to R.string.product_add_name_warning_new))) {
             return
         }
+        val goodsNo = field(R.id.goodsNoEt).text.toString().trim()
         val colors = rootView.findViewById<EditText>(R.id.colors_et).text.toString()
             .split(',', '，').map { it.trim() }.filter { it.isNotEmpty() }.distinct()
         if (colors.isEmpty()) {
@@ -134,10 +105,7 @@ class MultiProductAddFragment : BaseFragment() {
             product.attribute5 = goodsNo
             newProducts.add(product)
         }
-        saving = true
-        ProductRequests.insertOrUpdateProducts(ArrayList(newProducts), saveTag)
-        addRequestTag(saveTag)
-        showLoadingById(R.string.add_product_ing)
+        sendProducts(ArrayList(newProducts))
     }
 
     /** Sends one picture of one product to the image service (the compressed file when there is one). */
@@ -148,13 +116,7 @@ class MultiProductAddFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != Activity.RESULT_OK || data == null) {
-            return
-        }
-        if (requestCode == 24) {
-            category = data.getSerializableExtra("categoryOption") as SdkCategoryOption?
-            rootView.findViewById<TextView>(R.id.ctg_tv).text = category?.geteShopDisplayName()
-        } else if (requestCode == 79) {
+        if (requestCode == 79 && resultCode == Activity.RESULT_OK && data != null) {
             photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS") ?: ArrayList()
             photoIds = data.getIntegerArrayListExtra("SELECTED_PHOTO_IDS") ?: ArrayList()
             refreshPhotoViews()
@@ -201,6 +163,6 @@ class MultiProductAddFragment : BaseFragment() {
 
     private fun notifyAdded() {
         showToastById(R.string.add_product_success)
-        productAddListener?.onProductAdded(newProducts[0])
+        reportAdded(newProducts[0])
     }
 }

@@ -1,15 +1,10 @@
 package cn.valririo.www.android_phone_pos.activity.product
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import app.repo.ProductDao
-import cn.valririo.www.android_phone_pos.activity.comm.ProductRequests
-import cn.valririo.www.android_phone_pos.base.BaseFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.DateUtil2
@@ -17,7 +12,6 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
-import com.andreabaccega.widget.FormEditText
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import net.sourceforge.pinyin4j.PinyinHelper
@@ -29,19 +23,8 @@ import net.sourceforge.pinyin4j.PinyinHelper
  * is stored on the till and reported to the listener. Pickers are started by the host activity,
  * which hands their results to onActivityResult.
  */
-class SingleProductAddFragment : BaseFragment() {
-    private var productAddListener: ProductAddNewActivity.ProductAddListener? = null
-    private var category: SdkCategoryOption? = null
+class SingleProductAddFragment : ProductAddFormFragment() {
     private var newProduct: SdkProduct? = null
-    /** Set while this form's save waits for the service (another form's answer carries the same tag). */
-    private var saving = false
-    private val saveTag get() = fragmentTag + "add_product"
-
-    fun setProductAddListener(listener: ProductAddNewActivity.ProductAddListener) {
-        productAddListener = listener
-    }
-
-    private fun field(id: Int): FormEditText = rootView.findViewById(id)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_single_product_add, container, false)
@@ -56,32 +39,16 @@ class SingleProductAddFragment : BaseFragment() {
         rootView.findViewById<View>(R.id.create_btn).setOnClickListener {
             field(R.id.barcode_et).setText(NumberUtil2.generateBarcode().toString())
         }
-        rootView.findViewById<View>(R.id.ctg_ll).setOnClickListener {
-            val intent = Intent(requireActivity(), ProductCategoryActivity::class.java)
-            intent.putExtra("categoryOption", category)
-            requireActivity().startActivityForResult(intent, 24)
-        }
+        bindCategoryPicker()
         return rootView
     }
 
     fun save() {
-        var checkResult = true
-        checkResult = checkResult and field(R.id.barcode_et).testValidity()
-        checkResult = checkResult and field(R.id.sell_price_et).testValidity()
-        checkResult = checkResult and field(R.id.buy_price_et).testValidity()
-        checkResult = checkResult and field(R.id.stock_et).testValidity()
-        val barcode = field(R.id.barcode_et).text.toString().trim()
-        if (barcode.isEmpty()) {
-            field(R.id.barcode_et).error = getString(R.string.input_barcode)
-            checkResult = false
-        }
-        if (!StringUtil.hasText(field(R.id.name_et).text)) {
-            field(R.id.name_et).error = getString(R.string.product_add_name_warning_new)
-            checkResult = false
-        }
-        if (!checkResult) {
+        if (!checkFields(intArrayOf(R.id.barcode_et, R.id.sell_price_et, R.id.buy_price_et, R.id.stock_et),
+                mapOf(R.id.barcode_et to R.string.input_barcode, R.id.name_et to R.string.product_add_name_warning_new))) {
             return
         }
+        val barcode = field(R.id.barcode_et).text.toString().trim()
         val sameProduct = ProductDao.getInstance().queryProduct("barcode=?", arrayOf(barcode))
         if (sameProduct != null && sameProduct.enable == 1) {
             showToastById(R.string.has_same_barcode_product)
@@ -104,18 +71,7 @@ class SingleProductAddFragment : BaseFragment() {
             product.attribute5 = number
         }
         newProduct = product
-        saving = true
-        ProductRequests.insertOrUpdateProducts(arrayListOf(product), saveTag)
-        addRequestTag(saveTag)
-        showLoadingById(R.string.add_product_ing)
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 24 && resultCode == Activity.RESULT_OK && data != null) {
-            category = data.getSerializableExtra("categoryOption") as SdkCategoryOption?
-            rootView.findViewById<TextView>(R.id.ctg_tv).text = category?.geteShopDisplayName()
-        }
+        sendProducts(arrayListOf(product))
     }
 
     @Subscribe
@@ -129,7 +85,7 @@ class SingleProductAddFragment : BaseFragment() {
         if (data.isSuccess && product != null) {
             ProductDao.getInstance().saveProducts(arrayOf(product), 0, false)
             showToastById(R.string.add_product_success)
-            productAddListener?.onProductAdded(product)
+            reportAdded(product)
         } else {
             showToast(data.allErrorMessage)
         }
