@@ -7,14 +7,10 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
-import api.ApiRequest
 import app.ui.ActivityNavigator
-import callback.ApiCallback
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityPickingListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.PickingOrder
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
@@ -25,7 +21,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
  * allocation", and the right label of the picking, divide and packaging lists). A row opens its
  * picking under request 6663; the list is fetched again when the picking answers.
  */
-class WaitAllocatePickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
+class WaitAllocatePickingListActivity : WarehouseRequestActivity(), View.OnClickListener {
     private lateinit var binding: ActivityPickingListBinding
     private val orders = ArrayList<PickingOrder>()
     private lateinit var startDate: String
@@ -74,29 +70,7 @@ class WaitAllocatePickingListActivity : WarehouseBaseActivity(), View.OnClickLis
         params["endDateTime"] = "$endDate 23:59:59"
         params["pageIndex"] = 1
         params["pageSize"] = 1000
-        val request = ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, path), params, Array<PickingOrder>::class.java, path,
-            object : ApiCallback {
-                override fun success(response: ApiRespondData<*>?) {
-                    dismissLoading()
-                    if (response!!.isSuccess) {
-                        orders.clear()
-                        orders.addAll(response.result as Array<PickingOrder>)
-                        binding.recordCountTv.text = getString(R.string.record_count, orders.size)
-                        binding.orderRv.adapter?.notifyDataSetChanged()
-                    } else {
-                        showToast(response.getAllErrorMessage())
-                    }
-                }
-
-                override fun error(response: ApiRespondData<*>?) {
-                    dismissLoading()
-                    val msg = response!!.message
-                    showToast(if (TextUtils.isEmpty(msg)) getString(R.string.net_error_warning) else msg)
-                }
-            })
-        ManagerApp.getRequestQueue().add(request)
-        addRequestTag(path)
-        showLoading()
+        loadList(path, params, Array<PickingOrder>::class.java, orders, binding.recordCountTv, binding.orderRv)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

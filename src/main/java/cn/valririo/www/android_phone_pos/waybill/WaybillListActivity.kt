@@ -1,18 +1,13 @@
 package cn.valririo.www.android_phone_pos.waybill
 
 import android.os.Bundle
-import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
-import api.ApiRequest
 import app.config.UserSession
-import callback.ApiCallback
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.databinding.ActivityWaitAllocateSowPickingListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.TransportItemDetail
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
@@ -24,7 +19,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
  * pop-up (PopWaybillDone); once dispatched the list is fetched again. With "claimed" false (the
  * unclaimed list) the waybills are nobody's and no driver is sent.
  */
-open class WaybillListActivity : WarehouseBaseActivity() {
+open class WaybillListActivity : WarehouseRequestActivity() {
     private lateinit var binding: ActivityWaitAllocateSowPickingListBinding
     private val waybills = ArrayList<TransportItemDetail>()
     protected var status = 30
@@ -72,28 +67,6 @@ open class WaybillListActivity : WarehouseBaseActivity() {
         params["pageIndex"] = 1
         params["pageSize"] = 3000
         if (claimed) params["driverUid"] = UserSession.getCashierUid()
-        val request = ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.baseUrl, path), params, Array<TransportItemDetail>::class.java, path,
-            object : ApiCallback {
-                override fun success(response: ApiRespondData<*>?) {
-                    dismissLoading()
-                    if (response!!.isSuccess) {
-                        waybills.clear()
-                        waybills.addAll(response.result as Array<TransportItemDetail>)
-                        binding.recordCountTv.text = getString(R.string.record_count, waybills.size)
-                        binding.orderRv.adapter?.notifyDataSetChanged()
-                    } else {
-                        showToast(response.getAllErrorMessage())
-                    }
-                }
-
-                override fun error(response: ApiRespondData<*>?) {
-                    dismissLoading()
-                    val msg = response!!.message
-                    showToast(if (TextUtils.isEmpty(msg)) getString(R.string.net_error_warning) else msg)
-                }
-            })
-        ManagerApp.getRequestQueue().add(request)
-        addRequestTag(path)
-        showLoading()
+        loadList(path, params, Array<TransportItemDetail>::class.java, waybills, binding.recordCountTv, binding.orderRv)
     }
 }
