@@ -19,9 +19,15 @@ import com.squareup.otto.Subscribe
 /**
  * The receive-material requests of the date window still waiting for receipt that no cashier has
  * taken (opened by the claimed list's right label and the work table). A row opens the receiving,
- * whose commit makes the request the cashier's; the list is fetched again when it answers.
+ * whose commit makes the request the cashier's; the list is fetched again when it answers. The
+ * return-material list (ReturnsMaterialUnclaimedListActivity) is this list with its own screen,
+ * statuses and event.
  */
-class ReceiveMaterialUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListener {
+open class ReceiveMaterialUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListener {
+    /** The screen a row opens, the request statuses listed and the type of the event bringing them. */
+    protected open val detailActivity: Class<*> = ReceiveMaterialActivity::class.java
+    protected open val statuses = arrayOf(0, 1)
+    protected open val eventType = -905
     private lateinit var binding: ActivityReceiveMaterialListBinding
     private val materials = ArrayList<ReceiveMaterial>()
     private lateinit var startDate: String
@@ -53,7 +59,7 @@ class ReceiveMaterialUnclaimedListActivity : WarehouseBaseActivity(), View.OnCli
                 holder.setText(R.id.to_receipt_tv, getString(R.string.to_receive))
                 val open = View.OnClickListener {
                     startActivityForResult(
-                        Intent(activeActivity, ReceiveMaterialActivity::class.java).putExtra("pickingOrder", material), 6663
+                        Intent(activeActivity, detailActivity).putExtra("pickingOrder", material), 6663
                     )
                 }
                 holder.setOnClickListener(R.id.to_receipt_tv, open)
@@ -64,12 +70,12 @@ class ReceiveMaterialUnclaimedListActivity : WarehouseBaseActivity(), View.OnCli
     }
 
     private fun load() {
-        WarehouseJobRequests.Api.loadStockFlowRequestList(arrayOf(1), null, arrayOf(0, 1), startDate, endDate, 0)
+        WarehouseJobRequests.Api.loadStockFlowRequestList(arrayOf(1), null, statuses, startDate, endDate, 0)
     }
 
     @Subscribe
-    fun onWarehouseJobEvent(event: WarehouseJobEvent) {
-        if (event.type != -905) return
+    open fun onWarehouseJobEvent(event: WarehouseJobEvent) {
+        if (event.type != eventType) return
         materials.clear()
         materials.addAll(event.receiveMaterials)
         binding.recordCountText.text = getString(R.string.record_count, materials.size)

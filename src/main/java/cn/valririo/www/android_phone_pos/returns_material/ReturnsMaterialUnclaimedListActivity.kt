@@ -1,19 +1,7 @@
 package cn.valririo.www.android_phone_pos.returns_material
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Bundle
-import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import app.navigation.WarehouseJobRequests
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
-import cn.valririo.www.android_phone_pos.databinding.ActivityReceiveMaterialListBinding
-import cn.valririo.www.android_phone_pos.warehouseJob.R
-import cn.valririo.www.mo.warehose.ReceiveMaterial
+import cn.valririo.www.android_phone_pos.receive_material.ReceiveMaterialUnclaimedListActivity
 import cn.valririo.www.otto.WarehouseJobEvent
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
-import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import com.squareup.otto.Subscribe
 
 /**
@@ -21,70 +9,12 @@ import com.squareup.otto.Subscribe
  * taken (opened by the claimed list's right label and the work table). A row opens the returning,
  * whose commit makes the request the cashier's; the list is fetched again when it answers.
  */
-class ReturnsMaterialUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListener {
-    private lateinit var binding: ActivityReceiveMaterialListBinding
-    private val materials = ArrayList<ReceiveMaterial>()
-    private lateinit var startDate: String
-    private lateinit var endDate: String
+class ReturnsMaterialUnclaimedListActivity : ReceiveMaterialUnclaimedListActivity() {
+    override val detailActivity: Class<*> = ReturnsMaterialBatchActivity::class.java
+    override val statuses = arrayOf(2)
+    override val eventType = -908
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        binding = ActivityReceiveMaterialListBinding.inflate(layoutInflater)
-        setContentView(binding.root)
-        startDate = intent.getStringExtra("start_date") ?: DateUtil2.getFetureDate(0)
-        endDate = intent.getStringExtra("end_date") ?: DateUtil2.getFetureDate(0)
-        binding.titleText.text = getString(R.string.wait_allocate_picking)
-        binding.makeDateText.text = getString(R.string.make_date, startDate, endDate)
-        binding.rightText.visibility = View.GONE
-        binding.backIcon.setOnClickListener(this)
-        binding.orderList.layoutManager = LinearLayoutManager(this)
-        binding.orderList.adapter = object : CommonRecyclerViewAdapter<ReceiveMaterial>(
-            this, materials, R.layout.adapter_receive_material_list_order
-        ) {
-            override fun convert(holder: ViewHolder, material: ReceiveMaterial, position: Int) {
-                holder.setText(R.id.order_number_tv, material.orderNumber)
-                holder.setText(R.id.status_name_tv, material.statusName)
-                holder.setText(R.id.big_customers_name_tv, material.inUserName)
-                holder.setText(R.id.warehouse_date_tv, material.specifiedArriveTime)
-                holder.setText(R.id.create_order_date_date_tv, material.createdDatetime)
-                holder.setText(R.id.remarks_tv, material.remarks?.takeIf { it.isNotEmpty() }?.toString() ?: "--")
-                holder.setVisible(R.id.has_save_tv, View.GONE)
-                holder.setVisible(R.id.go_detail, View.GONE)
-                holder.setText(R.id.to_receipt_tv, getString(R.string.to_receive))
-                val open = View.OnClickListener {
-                    startActivityForResult(
-                        Intent(activeActivity, ReturnsMaterialBatchActivity::class.java).putExtra("pickingOrder", material), 6663
-                    )
-                }
-                holder.setOnClickListener(R.id.to_receipt_tv, open)
-                holder.setOnClickListener(R.id.root_ll, open)
-            }
-        }
-        load()
-    }
-
-    private fun load() {
-        WarehouseJobRequests.Api.loadStockFlowRequestList(arrayOf(1), null, arrayOf(2), startDate, endDate, 0)
-    }
-
+    /** The bus takes only the handlers a class declares itself. */
     @Subscribe
-    fun onWarehouseJobEvent(event: WarehouseJobEvent) {
-        if (event.type != -908) return
-        materials.clear()
-        materials.addAll(event.receiveMaterials)
-        binding.recordCountText.text = getString(R.string.record_count, materials.size)
-        binding.orderList.adapter?.notifyDataSetChanged()
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 6663 && resultCode == Activity.RESULT_OK) {
-            setResult(Activity.RESULT_OK)
-            load()
-        }
-    }
-
-    override fun onClick(v: View?) {
-        if (v?.id == R.id.back_iv) finish()
-    }
+    override fun onWarehouseJobEvent(event: WarehouseJobEvent) = super.onWarehouseJobEvent(event)
 }
