@@ -1,5 +1,6 @@
 package checkout;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import cn.valririo.www.android_phone_pos.activity.checkout.AdyenPayActivity;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +31,6 @@ import java.time.Duration;
 /** Job 4: a card payment on the card terminal, which the pay service declines: the screen says why and leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTerminalPayTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void declinedCardPaymentShowsTheReasonAndLeavesUnpaid() throws Exception {

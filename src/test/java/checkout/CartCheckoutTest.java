@@ -1,12 +1,11 @@
 package checkout;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
 import app.checkout.CheckoutPresenter;
@@ -22,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Test;
@@ -36,13 +34,6 @@ import stub.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartCheckoutTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Syncs a table as the app does (the download runs off the main thread). */
     private static void sync(String table) throws InterruptedException {

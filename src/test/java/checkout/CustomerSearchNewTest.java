@@ -1,5 +1,6 @@
 package checkout;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCustomer;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CustomerSearchNewTest {
     private ActivityController<CustomerSearchNewActivity> controller;
     private CustomerSearchNewActivity activity;
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -1,5 +1,6 @@
 package checkout;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import cn.valririo.www.vo.pay.PaymentPayResponse;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** A scan payment the pay service declines: the screen shows why and hands the checkout an unpaid answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPayDeclineTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void declinedPaymentShowsTheReasonAndLeavesUnpaid() throws Exception {

@@ -1,5 +1,6 @@
 package checkout;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
@@ -22,7 +22,6 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Before;
@@ -38,13 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class TravelerToCustomerTest {
     private ActivityController<PopTravelerToCustomerActivity> controller;
     private PopTravelerToCustomerActivity activity;
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -1,10 +1,9 @@
 package coupon;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 import java.math.BigDecimal;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +41,6 @@ import stub.Store;
 public class ScanningCouponOrderTest {
     private ActivityController<ScanningCouponOrderActivity> screen;
     private Store store;
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The demo shop signed in, with its products synced from the stand-in (the table scan ordering test too). */
     public static void signedInWithProducts() throws Exception {

@@ -1,5 +1,6 @@
 package customer;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import cn.valririo.www.util.DateUtils;
 import cn.valririo.www.vo.SdkCustomer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +29,6 @@ import stub.Store;
 /** Job 1 (history): the member's history list opens the search, which finds the member's tickets holding a product. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerHistorySearchTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static JsonObject ticket(long uid, String sn, long customerUid, String product) {
         JsonObject t = new JsonObject();

@@ -1,5 +1,6 @@
 package customer;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
@@ -25,7 +25,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import java.math.BigDecimal;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,6 @@ import stub.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerUpgradeTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void paidUpgradeMovesTheMemberToTheLevelAndPrints() throws Exception {

@@ -1,12 +1,11 @@
 package customer;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.vo.SdkCustomer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +27,6 @@ import stub.Store;
 /** Job 6 (deposits): the member's deposited products put in and taken out, newest first; a slip prints again. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositHistoryTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void listsDepositsNewestFirstAndPrintsOne() throws Exception {

@@ -1,5 +1,6 @@
 package customer;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +28,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,6 @@ import stub.Store;
 /** Job 6 (gift packages): packages chosen by quantity are paid, the stand-in server keeps the sale and a receipt prints. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPackageTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void chosenPackagesArePaidStoredAndPrinted() throws Exception {

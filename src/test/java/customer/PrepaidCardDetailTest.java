@@ -1,10 +1,9 @@
 package customer;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +31,6 @@ import stub.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidCardDetailTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static void readCard(String number) {
         InputEvent event = new InputEvent();

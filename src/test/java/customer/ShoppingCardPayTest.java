@@ -1,5 +1,6 @@
 package customer;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Test;
@@ -51,13 +51,6 @@ import stub.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCardPayTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The sale screen under the card payment reports the cart calculated. */
     private static void calculated() {

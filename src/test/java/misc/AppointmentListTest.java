@@ -1,5 +1,6 @@
 package misc;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -24,7 +24,6 @@ import cn.valririo.www.android_phone_pos.activity.product.ProductImagesActivity;
 import cn.valririo.www.vo.SdkProductImage;
 import repo.ProductImageDao;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentListTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The list's row at the position, bound as the list binds it. */
     private static android.view.View row(RecyclerView list, int position) {

@@ -1,5 +1,6 @@
 package misc;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,13 +72,6 @@ public class WholesaleOrderTest {
         UserSession.currentUser = account;
         UserSession.sellingManager.clearSale(false, "");
         UserSession.sellingManager.loadCategories(true);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The billing screen as the sale screen's menu opens it. */

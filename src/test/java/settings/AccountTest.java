@@ -1,5 +1,6 @@
 package settings;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.google.gson.JsonArray;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Before;
@@ -40,13 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 1, the account screen (settings menu): the data sync and the log upload reach the service; logout hands the shift over and signs in again. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The screen is reached with a cashier on duty (allowed to log out), signed in to the demo account. */
     @Before

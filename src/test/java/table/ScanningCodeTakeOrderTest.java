@@ -1,11 +1,10 @@
 package table;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 import app.checkout.SellingManager;
@@ -17,7 +16,6 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import dao.OrderDao;
 import dao.PendingItemDao;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +29,6 @@ import stub.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanningCodeTakeOrderTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static void enter(ScanningCodeTakeOrderActivity screen, String code) {
         ((EditText) screen.findViewById(R.id.input_et)).setText(code);

@@ -1,5 +1,6 @@
 package warehouse;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,13 +157,6 @@ public class PickingTest {
         });
         assertEquals(status, found[0].get("allocationStatus").getAsInt());
         return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** As waitFor, moving the main looper's clock on, for work posted with a delay. */

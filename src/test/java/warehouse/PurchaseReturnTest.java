@@ -1,5 +1,6 @@
 package warehouse;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,12 +123,5 @@ public class PurchaseReturnTest {
             if (f instanceof PopFlowRequestSelect) return (PopFlowRequestSelect) f;
         }
         throw new AssertionError("no dialog");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

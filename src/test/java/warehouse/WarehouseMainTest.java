@@ -1,5 +1,6 @@
 package warehouse;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.util.function.BooleanSupplier;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,12 +114,5 @@ public class WarehouseMainTest {
             if (f.isAdded() && !f.isHidden() && f.getView() != null) return f;
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
