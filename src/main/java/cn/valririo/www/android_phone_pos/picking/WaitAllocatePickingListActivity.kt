@@ -8,6 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
 import app.ui.ActivityNavigator
+import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityPickingListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -38,28 +39,7 @@ class WaitAllocatePickingListActivity : WarehouseRequestActivity(), View.OnClick
         binding.rightTv.visibility = View.GONE
         binding.backIv.setOnClickListener(this)
         binding.orderRv.layoutManager = LinearLayoutManager(this)
-        binding.orderRv.adapter = object : CommonRecyclerViewAdapter<PickingOrder>(this, orders, R.layout.adapter_picking_order) {
-            override fun convert(holder: ViewHolder, order: PickingOrder, position: Int) {
-                holder.setText(R.id.order_number_tv, order.getProductRequestOrderNumber())
-                holder.setText(R.id.status_name_tv, order.getAllocationPlanStatusName())
-                holder.setText(R.id.store_name_tv, order.getAreaName())
-                holder.setText(R.id.pick_order_number_tv, order.getAllocatePlanOrderNo())
-                holder.setText(R.id.order_name_tv, order.getCompanyName())
-                holder.setText(R.id.make_order_time_tv, order.getCreateDatetime())
-                holder.setText(R.id.delivery_route_name_tv, order.getDeliveryRouteName())
-                holder.setText(R.id.remark_tv, if (TextUtils.isEmpty(order.getRemarks())) "--" else order.getRemarks())
-                holder.setVisible(R.id.has_save_tv, View.GONE)
-                holder.setVisible(R.id.go_detail, View.GONE)
-                holder.setVisible(R.id.go_review, View.GONE)
-                val open = View.OnClickListener {
-                    startActivityForResult(
-                        ActivityNavigator.intentFor(activeActivity, PickingActivity::class.java).putExtra("pickingOrder", order), 6663
-                    )
-                }
-                holder.setOnClickListener(R.id.go_picking, open)
-                holder.setOnClickListener(R.id.root_ll, open)
-            }
-        }
+        binding.orderRv.adapter = waitingOrdersAdapter(this, orders, PickingActivity::class.java)
         load()
     }
 
@@ -83,5 +63,33 @@ class WaitAllocatePickingListActivity : WarehouseRequestActivity(), View.OnClick
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.back_iv) finish()
+    }
+
+    companion object {
+        /**
+         * The waiting orders' rows (adapter_picking_order), here and on the sow picking's waiting list: a row
+         * opens screen with its order, under request 6663.
+         */
+        fun waitingOrdersAdapter(activity: WarehouseBaseActivity, orders: ArrayList<PickingOrder>, screen: Class<*>) =
+            object : CommonRecyclerViewAdapter<PickingOrder>(activity, orders, R.layout.adapter_picking_order) {
+                override fun convert(holder: ViewHolder, order: PickingOrder, position: Int) {
+                    holder.setText(R.id.order_number_tv, order.getProductRequestOrderNumber())
+                    holder.setText(R.id.status_name_tv, order.getAllocationPlanStatusName())
+                    holder.setText(R.id.store_name_tv, order.getAreaName())
+                    holder.setText(R.id.pick_order_number_tv, order.getAllocatePlanOrderNo())
+                    holder.setText(R.id.order_name_tv, order.getCompanyName())
+                    holder.setText(R.id.make_order_time_tv, order.getCreateDatetime())
+                    holder.setText(R.id.delivery_route_name_tv, order.getDeliveryRouteName())
+                    holder.setText(R.id.remark_tv, if (TextUtils.isEmpty(order.getRemarks())) "--" else order.getRemarks())
+                    holder.setVisible(R.id.has_save_tv, View.GONE)
+                    holder.setVisible(R.id.go_detail, View.GONE)
+                    holder.setVisible(R.id.go_review, View.GONE)
+                    val open = View.OnClickListener {
+                        activity.startActivityForResult(ActivityNavigator.intentFor(activity, screen).putExtra("pickingOrder", order), 6663)
+                    }
+                    holder.setOnClickListener(R.id.go_picking, open)
+                    holder.setOnClickListener(R.id.root_ll, open)
+                }
+            }
     }
 }

@@ -3,18 +3,14 @@ package cn.valririo.www.android_phone_pos.store_divide
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.text.TextUtils
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
-import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
+import cn.valririo.www.android_phone_pos.picking.WaitAllocatePickingListActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityWaitAllocateSowPickingListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.warehose.PickingOrder
 import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
-import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 
 /**
  * The gather (sow) picking orders of the date window a cashier can take (waiting, picking or
@@ -35,28 +31,7 @@ class WaitAllocateSowPickingListActivity : WarehouseRequestActivity() {
         endDate = intent.getStringExtra("end_date") ?: DateUtil2.getFetureDate(0)
         binding.makeDateTv.text = getString(R.string.make_date, startDate, endDate)
         binding.orderRv.layoutManager = LinearLayoutManager(this)
-        binding.orderRv.adapter = object : CommonRecyclerViewAdapter<PickingOrder>(this, orders, R.layout.adapter_picking_order) {
-            override fun convert(holder: ViewHolder, order: PickingOrder, position: Int) {
-                holder.setText(R.id.order_number_tv, order.getProductRequestOrderNumber())
-                holder.setText(R.id.status_name_tv, order.getAllocationPlanStatusName())
-                holder.setText(R.id.store_name_tv, order.getAreaName())
-                holder.setText(R.id.pick_order_number_tv, order.getAllocatePlanOrderNo())
-                holder.setText(R.id.order_name_tv, order.getCompanyName())
-                holder.setText(R.id.make_order_time_tv, order.getCreateDatetime())
-                holder.setText(R.id.delivery_route_name_tv, order.getDeliveryRouteName())
-                holder.setText(R.id.remark_tv, if (TextUtils.isEmpty(order.getRemarks())) "--" else order.getRemarks())
-                holder.setVisible(R.id.has_save_tv, View.GONE)
-                holder.setVisible(R.id.go_detail, View.GONE)
-                holder.setVisible(R.id.go_review, View.GONE)
-                val open = View.OnClickListener {
-                    startActivityForResult(
-                        ActivityNavigator.intentFor(activeActivity, SowPickingActivity::class.java).putExtra("pickingOrder", order), 6663
-                    )
-                }
-                holder.setOnClickListener(R.id.go_picking, open)
-                holder.setOnClickListener(R.id.root_ll, open)
-            }
-        }
+        binding.orderRv.adapter = WaitAllocatePickingListActivity.waitingOrdersAdapter(this, orders, SowPickingActivity::class.java)
         load()
     }
 
