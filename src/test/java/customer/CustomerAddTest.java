@@ -10,14 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
-import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerAddActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkCashier;
 import com.google.gson.JsonObject;
-import java.util.Collections;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +34,7 @@ public class CustomerAddTest {
         Application app = ApplicationProvider.getApplicationContext();
         StandIns.start(app);
         Store store = StandIns.server().store();
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, "Demo");
 
         CustomerAddActivity screen = Robolectric.buildActivity(CustomerAddActivity.class,
                 new Intent(app, CustomerAddActivity.class)).setup().get();

@@ -14,13 +14,11 @@ import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CheckedPassProduct;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import java.math.BigDecimal;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +41,7 @@ public class CustomerDetailTest {
     public void setUp() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StandIns.start(app);
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, "Demo");
         UserSession.sellingManager.state.customer = null;
 
         SdkCustomer alice = new SdkCustomer();

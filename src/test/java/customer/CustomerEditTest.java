@@ -11,15 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
-import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerEditActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.Collections;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +34,7 @@ public class CustomerEditTest {
     public void emptyNameIsRefusedAndTheEditIsStored() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StandIns.start(app);
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, "Demo");
 
         SdkCustomer member = new SdkCustomer();
         member.setUid(3005);

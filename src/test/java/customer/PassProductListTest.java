@@ -14,12 +14,10 @@ import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import java.math.BigDecimal;
-import java.util.Collections;
 import java.util.List;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +36,7 @@ public class PassProductListTest {
     public void detailOpensTheListOfUsableCardsAndTheirRefund() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StandIns.start(app);
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, "Demo");
         UserSession.sellingManager.state.customer = null;
 
         SdkCustomer alice = new SdkCustomer();

@@ -22,10 +22,8 @@ import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.activity.customer.ShoppingCardActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.ShoppingCardPayActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkShoppingCard;
 import com.google.gson.JsonArray;
@@ -33,8 +31,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Test;
@@ -69,10 +67,7 @@ public class ShoppingCardPayTest {
             for (JsonElement e : StandIns.server().store().table(table)) rows.add(e);
             DataSync.write(DatabaseHelper.getDatabase(), table, rows, false);
         }
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, null);
         UserSession.syncUserOption = new SyncUserOption();
         UserSession.sellingManager.state.products.clear();
 

@@ -11,13 +11,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
-import app.config.UserSession;
 import app.repo.ProductDao;
 import cn.valririo.www.android_phone_pos.activity.product.ProductAddNewActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
@@ -25,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,11 +48,7 @@ public class ProductAddNewTest {
         StandIns.start(app);
         ApiConfig.commonParams.put("account", "demo");
         store = StandIns.server().store();
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, "Demo");
         screen = Robolectric.buildActivity(ProductAddNewActivity.class,
                 new Intent(app, ProductAddNewActivity.class)).setup().get();
     }

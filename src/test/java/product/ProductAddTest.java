@@ -12,17 +12,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
-import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.product.ProductAddActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.Collections;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +47,7 @@ public class ProductAddTest {
         StandIns.start(app);
         ApiConfig.commonParams.put("account", "demo");
         Store store = StandIns.server().store();
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, "Demo");
 
         ProductAddActivity screen = Robolectric.buildActivity(ProductAddActivity.class,
                 new Intent(app, ProductAddActivity.class)).setup().get();
