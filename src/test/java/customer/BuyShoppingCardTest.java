@@ -1,5 +1,6 @@
 package customer;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
@@ -16,8 +16,6 @@ import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.customer.BuyShoppingCardActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.PopPayInfoActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkShoppingCard;
 import cn.valririo.www.vo.SdkUser;
@@ -25,9 +23,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +40,6 @@ import stub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class BuyShoppingCardTest {
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void buyingACardGivesTheMemberANewCard() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -61,11 +51,7 @@ public class BuyShoppingCardTest {
             DataSync.write(DatabaseHelper.getDatabase(), table, rows, false);
         }
         UserSession.reloadPayMethods();
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, "Demo");
         SdkUser shop = new SdkUser();
         shop.setCompany("Demo shop");
         UserSession.currentUser = shop;

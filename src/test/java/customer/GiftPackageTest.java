@@ -1,5 +1,6 @@
 package customer;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,16 +19,13 @@ import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.customer.PopPayInfoActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.gift_bag.BuyGiftPackageActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +38,6 @@ import stub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class GiftPackageTest {
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void chosenPackagesArePaidStoredAndPrinted() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -59,11 +49,7 @@ public class GiftPackageTest {
             DataSync.write(DatabaseHelper.getDatabase(), table, rows, false);
         }
         UserSession.reloadPayMethods();
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, "Demo");
         SdkUser shop = new SdkUser();
         shop.setCompany("Demo shop");
         UserSession.currentUser = shop;

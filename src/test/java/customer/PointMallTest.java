@@ -1,5 +1,6 @@
 package customer;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -19,16 +19,13 @@ import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivit
 import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointCouponActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointMallMainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +43,6 @@ import stub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PointMallTest {
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static Store start(Application app) throws Exception {
         StandIns.start(app);
         ValririoAccount demo = new ValririoAccount();
@@ -60,11 +50,7 @@ public class PointMallTest {
         demo.setPassword("123456");
         demo.setUserId(1);
         UserSession.ticketStore = demo;
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, "Demo");
         SdkUser shop = new SdkUser();
         shop.setCompany("Demo shop");
         UserSession.currentUser = shop;

@@ -1,5 +1,6 @@
 package customer;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +22,8 @@ import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.activity.customer.ShoppingCardActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.ShoppingCardPayActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkShoppingCard;
 import com.google.gson.JsonArray;
@@ -32,9 +31,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Test;
@@ -51,13 +49,6 @@ import stub.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCardPayTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The sale screen under the card payment reports the cart calculated. */
     private static void calculated() {
@@ -76,10 +67,7 @@ public class ShoppingCardPayTest {
             for (JsonElement e : StandIns.server().store().table(table)) rows.add(e);
             DataSync.write(DatabaseHelper.getDatabase(), table, rows, false);
         }
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, null);
         UserSession.syncUserOption = new SyncUserOption();
         UserSession.sellingManager.state.products.clear();
 

@@ -1,5 +1,6 @@
 package product;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,16 +22,13 @@ import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActiv
 import cn.valririo.www.android_phone_pos.activity.product.CashIncomeRecordActivity;
 import cn.valririo.www.android_phone_pos.activity.product.IncomeExpenseStyleSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +44,6 @@ import stub.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashIncomeExpenseTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static void tap(Activity activity, int id) {
         ClickUtil.reset();
@@ -77,11 +68,7 @@ public class CashIncomeExpenseTest {
         JsonArray rows = new JsonArray();
         for (JsonElement e : store.table("incomeexpensestyle")) rows.add(e);
         DataSync.write(DatabaseHelper.getDatabase(), "incomeexpensestyle", rows, false);
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
+        Cashiers.signIn(1, "Demo");
         SdkUser shop = new SdkUser();
         shop.setCompany("Demo shop");
         UserSession.currentUser = shop;
