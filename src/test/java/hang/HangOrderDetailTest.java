@@ -59,7 +59,7 @@ public class HangOrderDetailTest {
         UserSession.cashierData = new CashierData(cashier);
         DatabaseHelper.getDatabase().delete("hangreceipt", null, null);
         UserSession.sellingManager.state.reset();
-        DataSync.write(DatabaseHelper.getDatabase(), "restaurantarea", StandIns.server().store().table("restaurantarea"), false);
+        DataSync.write(DatabaseHelper.getDatabase(), "restaurantarea", StandIns.demoRows("restaurantarea"), false);
         UserSession.reloadRestaurantAreas();
         a1 = UserSession.restaurantAreas.get(0).getSdkRestaurantTables().get(0);
 

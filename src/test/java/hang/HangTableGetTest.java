@@ -45,7 +45,7 @@ public class HangTableGetTest {
     @Before
     public void areasSyncedAndOrderParked() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
-        DataSync.write(DatabaseHelper.getDatabase(), "restaurantarea", StandIns.server().store().table("restaurantarea"), false);
+        DataSync.write(DatabaseHelper.getDatabase(), "restaurantarea", StandIns.demoRows("restaurantarea"), false);
         UserSession.reloadRestaurantAreas();
         List<SdkRestaurantTable> hall = UserSession.restaurantAreas.get(0).getSdkRestaurantTables();
         a1 = hall.get(0);

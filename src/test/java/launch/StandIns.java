@@ -28,6 +28,15 @@ public final class StandIns {
         return printer;
     }
 
+    /** The rows of a seeded table that belong to the demo shop (account "demo", user 1), as its sign-in syncs them. */
+    public static com.google.gson.JsonArray demoRows(String table) throws IOException {
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement row : server().store().table(table)) {
+            if (row.getAsJsonObject().get("userId").getAsLong() == 1) rows.add(row);
+        }
+        return rows;
+    }
+
     /** Starts both stand-ins if need be and points the app's settings at them. */
     public static void start(Application app) throws IOException {
         pointAppAt(app, server(), printer());
