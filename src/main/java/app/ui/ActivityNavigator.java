@@ -1520,9 +1520,14 @@ public class ActivityNavigator {
         return null;
     }
 
-    /** The group-buy voucher search for the pay method (by code) and the order's sn (request 292). */
+    /**
+     * The group-buy voucher search for the pay method (by code) and the order's sn (request 292); a pay
+     * method switched to the second coupon service (CouponApiV2.payMethodSwitches) searches there.
+     */
     public static void toTuangouCouponSearch(Activity activity, int payMethodCode, String sn) {
-        Intent intent = intentFor(activity, PopTuangouCouponSearch.class);
+        Intent intent = intentFor(activity, Boolean.TRUE.equals(api.CouponApiV2.payMethodSwitches().get(payMethodCode))
+                ? cn.valririo.www.android_phone_pos.activity.checkout.newDesign.tuangou.PopTuangouCouponSearchV2.class
+                : PopTuangouCouponSearch.class);
         intent.putExtra("payMethod", payMethodOf(payMethodCode));
         intent.putExtra("sn", sn);
         activity.startActivityForResult(intent, 292);
@@ -2123,12 +2128,14 @@ public class ActivityNavigator {
 
     /**
      * Chooses the member's guider (request 41: the "sdkGuiders" list comes back, the first one counts);
-     * the given guiders are marked.
+     * the given guiders are marked. Not for a member, the checkout's chooser, which hands the type back as "target".
      */
     public static void startGuiderSelect(Activity activity, java.util.ArrayList<cn.valririo.www.vo.SdkGuider> selected,
                                          boolean forCustomer, int type, String payMethodCodes) {
-        Intent intent = intentFor(activity, GuiderChooseActivity.class);
+        Intent intent = intentFor(activity, forCustomer ? GuiderChooseActivity.class
+                : cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopGuiderChooseActivity.class);
         intent.putExtra("sdkGuiders", selected);
+        intent.putExtra("target", type);
         activity.startActivityForResult(intent, 41);
     }
 
