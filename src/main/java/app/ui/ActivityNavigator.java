@@ -1213,16 +1213,16 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 290);
     }
 
-    /** Takes back a held order (request 290). */
+    /** Takes back a held order (request 51: the sale screen reads the held list's answers under 50 and 51). */
     public static void toHangQuery(Activity activity) {
         Intent intent = intentFor(activity, HangTableGetActivity.class);
-        activity.startActivityForResult(intent, 290);
+        activity.startActivityForResult(intent, 51);
     }
 
-    /** The held orders (request 290). */
+    /** The held orders (request 50). */
     public static void toHangReceipts(Activity activity) {
         Intent intent = intentFor(activity, HangTableGetActivity.class);
-        activity.startActivityForResult(intent, 290);
+        activity.startActivityForResult(intent, 50);
     }
 
     /** Inventory. */

@@ -4403,9 +4403,9 @@ public class MainActivity extends BaseActivity {
             // Result 441 is ignored.
             if (resultCode != 441) {
                 if (resultCode == 440) {
-                    // Switches to hangTableMode without canExit(). The receipt and customer are
+                    // Switches to the hang add mode without canExit(). The receipt and customer are
                     // set before enterMode() so the mode sees them.
-                    currentMode = hangTableMode;
+                    currentMode = hangAddMode;
                     checkoutController.refresh();
                     UserSession.sellingManager.hangReceipt = (HangReceipt) data.getSerializableExtra("hangTable");
                     // The receipt's customer replaces the current one only if the receipt has one.
