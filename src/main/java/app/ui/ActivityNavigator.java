@@ -1137,9 +1137,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Coupons. */
+    /** Coupons: the scan screen that verifies coupons, web orders and reservations by their code. */
     public static void toCoupon(Activity activity) {
-        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.main.coupon.ScanningCouponOrderActivity.class);
+        Intent intent = intentFor(activity, VerificationActivity.class);
         start(activity, intent);
     }
 

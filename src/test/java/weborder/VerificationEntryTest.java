@@ -1,0 +1,48 @@
+package weborder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import app.config.UserSession;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MenuActivity;
+import cn.valririo.www.android_phone_pos.verification.VerificationActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.vo.SdkUser;
+import launch.Cashiers;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2's entry: the sale menu's coupon entry opens the verification scan screen with its kinds of code. */
+@RunWith(RobolectricTestRunner.class)
+public class VerificationEntryTest {
+
+    @Test
+    public void saleMenuCouponEntryOpensVerification() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Cashiers.signIn(7001L, "Ann");
+        UserSession.currentUser = new SdkUser();
+        UserSession.loginAccount = new SdkUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.left_iv).performClick();
+        Intent menu = shadowOf(main).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        shadowOf(main).receiveResult(menu, android.app.Activity.RESULT_OK, new Intent().putExtra("menu", 4));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertTrue(started.getComponent().getClassName().endsWith("verification.VerificationActivity"));
+
+        VerificationActivity screen = Robolectric.buildActivity(VerificationActivity.class, started).setup().get();
+        RecyclerView kinds = screen.findViewById(R.id.recycler_view);
+        assertEquals(screen.getResources().getStringArray(R.array.verification_item_normal).length, kinds.getAdapter().getItemCount());
+    }
+}
