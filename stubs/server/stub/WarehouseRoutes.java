@@ -382,7 +382,8 @@ final class WarehouseRoutes {
             return purchaseReturn(store, flow);
         });
         // The product lines split to a store for dividing (splitItems, seed stubs/data/divide.json): the store's
-        // lines of the window (and remark), each with the warehouse's stock; a commit adds each counted quantity
+        // lines of the window (and remark), or a product's lines in every store, each with the warehouse's stock
+        // and the store's name; a commit adds each counted quantity
         // to its line's divided quantity.
         s.route("pos/v1/ChainStoreSupplyWarehouse/GetProductRequestSplitItems", (req, store) -> {
             String begin = req.has("beginDatetime") ? req.get("beginDatetime").getAsString() : "";
@@ -391,13 +392,17 @@ final class WarehouseRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : store.table("splitItems")) {
                 JsonObject o = e.getAsJsonObject();
-                if (!o.get("prUserId").getAsString().equals(req.has("prUserId") ? req.get("prUserId").getAsString() : "")) continue;
+                // A store's lines (prUserId), or one product's lines in every store (productUid, the divide screen).
+                if (req.has("productUid") ? !o.get("productUid").getAsString().equals(req.get("productUid").getAsString())
+                        : !o.get("prUserId").getAsString().equals(req.has("prUserId") ? req.get("prUserId").getAsString() : "")) continue;
                 if (!remarks.isEmpty() && !remarks.equals(o.get("prRemarks").getAsString())) continue;
                 String created = o.get("createDatetime").getAsString();
                 if (created.compareTo(begin) < 0 || created.compareTo(end) > 0) continue;
                 JsonObject item = o.deepCopy();
                 JsonObject product = store.find("product", "uid", o.get("productUid").getAsString());
                 if (product != null) item.add("canSellStock", product.get("stock"));
+                JsonObject user = store.find("brotherStores", "userId", o.get("prUserId").getAsString());
+                if (user != null) item.add("company", user.get("company"));
                 out.add(item);
             }
             return out;

@@ -2812,7 +2812,7 @@ public class ActivityNavigator {
     }
     /** An appointment's detail (BakeAppointmentDetailActivity); a change comes back as RESULT_OK under request 291. */
     public static void startAppointmentDetail(Activity activity, cn.valririo.www.mo.Appointment appointment) {
-        Intent intent = intentFor(activity, "activity.appointment.BakeAppointmentDetailActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentDetailActivity.class);
         intent.putExtra("APPOINTMENT", appointment);
         activity.startActivityForResult(intent, 291);
     }

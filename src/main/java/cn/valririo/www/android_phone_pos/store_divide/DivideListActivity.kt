@@ -304,7 +304,7 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setVisible(R.id.go_detail, View.GONE)
                 val clickListener = View.OnClickListener {
                     startActivityForResult(
-                        ActivityNavigator.intentFor(activeActivity, "store_divide.DivideActivity")
+                        ActivityNavigator.intentFor(activeActivity, DivideActivity::class.java)
                             .putExtra("pickingOrder", item), 6663
                     )
                 }

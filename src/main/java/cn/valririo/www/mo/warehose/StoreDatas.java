@@ -9,6 +9,39 @@ import java.math.BigDecimal;
 public class StoreDatas implements Serializable {
     private String prUserId;
     private BigDecimal allocationQuantity;
+    /** As the split lines come from the service: the store's name, the line, what it asked for and what it was divided so far. */
+    private String company;
+    private long splitItemId;
+    private BigDecimal requestQuantity = BigDecimal.ZERO;
+    private BigDecimal rationedQuantity = BigDecimal.ZERO;
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public long getSplitItemId() {
+        return splitItemId;
+    }
+
+    public BigDecimal getRequestQuantity() {
+        return requestQuantity;
+    }
+
+    public void setRequestQuantity(BigDecimal requestQuantity) {
+        this.requestQuantity = requestQuantity;
+    }
+
+    public BigDecimal getRationedQuantity() {
+        return rationedQuantity;
+    }
+
+    public void setRationedQuantity(BigDecimal rationedQuantity) {
+        this.rationedQuantity = rationedQuantity;
+    }
 
     public String getPrUserId() {
         return prUserId;
