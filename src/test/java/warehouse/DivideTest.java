@@ -44,13 +44,13 @@ public class DivideTest {
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
 
         DivideActivity screen = Robolectric.buildActivity(DivideActivity.class, open).setup().get();
-        TextView requested = screen.findViewById(R.id.request_num_total_tv);
+        TextView requested = screen.binding.requestNumTotalTv;
         PurchaseOrderTest.waitFor(() -> requested.getText().toString().equals("2"));
         RecyclerView stores = screen.findViewById(R.id.product_rv);
         SowPickingListTest.layout(stores);
         assertEquals("Demo shop East", ((TextView) stores.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
         ((TextView) stores.getChildAt(0).findViewById(R.id.qty_et)).setText("2");
-        assertEquals("2", ((TextView) screen.findViewById(R.id.real_num_total_tv)).getText().toString());
+        assertEquals("2", screen.binding.realNumTotalTv.getText().toString());
 
         screen.findViewById(R.id.commit_tv).performClick();
         PurchaseOrderTest.waitFor(screen::isFinishing);
