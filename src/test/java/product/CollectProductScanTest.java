@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
-import app.config.UserSession;
 import app.repo.DatabaseHelper;
+import dao.LabelCollectDao;
 import cn.valririo.www.android_phone_pos.activity.product.CollectProductScanActivity;
+import cn.valririo.www.android_phone_pos.activity.product.LabelPrintCollectProductActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopCollectProductCheckActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.Product;
 import com.google.zxing.client.android.BeepManager;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 import launch.StandIns;
@@ -20,31 +23,51 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The camera collect screen: a code read lists its product; OK hands the list back. */
+/**
+ * The label collect's scan opens the camera collect (request 323): a code read lists its product, its row's
+ * quantity is set in the quantity pop-up (request 324), and OK hands the list back: one label a piece.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CollectProductScanTest {
 
     @Test
-    public void aCodeReadIsListedAndHandedBack() throws Exception {
+    public void theCameraCollectFillsTheLabelList() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         DatabaseHelper.getDatabase().execSQL(
                 "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
                 new Object[]{88001L, 101L, "Oolong tea 330ml", "7712345000011", "4.00", "2.50", "12", 1});
-        CollectProductScanActivity screen = Robolectric.buildActivity(CollectProductScanActivity.class).setup().get();
+        LabelCollectDao.getInstance().clear();
+        LabelPrintCollectProductActivity labels = Robolectric.buildActivity(LabelPrintCollectProductActivity.class)
+                .setup().windowFocusChanged(true).get();
+        labels.findViewById(R.id.scan_iv).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(labels).getNextStartedActivityForResult();
+        assertEquals(323, opened.requestCode);
+
+        CollectProductScanActivity camera = Robolectric.buildActivity(CollectProductScanActivity.class, opened.intent)
+                .setup().windowFocusChanged(true).get();
         java.lang.reflect.Field beeper = CollectProductScanActivity.class.getDeclaredField("beepManager");
         beeper.setAccessible(true);
-        ((BeepManager) beeper.get(screen)).setBeepEnabled(false);
-
-        assertTrue(((MLCompoundBarcodeView) screen.findViewById(R.id.barcode_v)).scan(" 7712345000011 "));
-        ListView list = screen.findViewById(R.id.listview);
+        ((BeepManager) beeper.get(camera)).setBeepEnabled(false);
+        assertTrue(((MLCompoundBarcodeView) camera.findViewById(R.id.barcode_v)).scan(" 7712345000011 "));
+        ListView list = camera.findViewById(R.id.listview);
         assertEquals(1, list.getCount());
-        assertEquals("Oolong tea 330ml", ((Product) list.getItemAtPosition(0)).getSdkProduct().getName());
-        assertEquals(screen.getString(R.string.all_count, "1"), ((TextView) screen.findViewById(R.id.subtotal_tv)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult edit = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(324, edit.requestCode);
+        PopCollectProductCheckActivity qty = Robolectric.buildActivity(PopCollectProductCheckActivity.class, edit.intent).setup().get();
+        qty.findViewById(R.id.add_iv).performClick();
+        qty.findViewById(R.id.add_iv).performClick();
+        qty.findViewById(R.id.ok_btn).performClick();
+        shadowOf(camera).receiveResult(edit.intent, shadowOf(qty).getResultCode(), shadowOf(qty).getResultIntent());
+        assertEquals(camera.getString(R.string.all_count, "3"), ((TextView) camera.findViewById(R.id.subtotal_tv)).getText().toString());
 
-        screen.findViewById(R.id.ok_btn).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(1, UserSession.AppConfigHolder.collectedProducts.size());
-        assertEquals(88001L, UserSession.AppConfigHolder.collectedProducts.get(0).getSdkProduct().getUid());
+        camera.findViewById(R.id.ok_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(labels).receiveResult(opened.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(3, LabelCollectDao.getInstance().query(null, null).size());
+        assertEquals(labels.getString(R.string.takeout_total_qty, 3), ((TextView) labels.findViewById(R.id.number_tv)).getText().toString());
     }
 }

@@ -616,8 +616,6 @@ public class UserSession {
         public static final List<cn.valririo.www.mo.Product> selectedProducts = new ArrayList<>();
         /** The products of the order being made (serial numbers already taken in them are not free). */
         public static final List<cn.valririo.www.mo.Product> products = new ArrayList<>();
-        /** The products the camera collect screen handed back (CollectProductScanActivity). */
-        public static List<cn.valririo.www.mo.Product> collectedProducts = new ArrayList<>();
         /** The group-buy coupons' limit: what their uses may book at most, the order's amount left to pay. */
         public static final ThirdPartyCoupon thirdPartyCoupon = new ThirdPartyCoupon();
 

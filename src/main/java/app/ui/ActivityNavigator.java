@@ -433,6 +433,11 @@ public class ActivityNavigator {
                 R.string.product_not_in_plan, product.getSdkProduct().getName()));
     }
 
+    /** The camera collect (CollectProductScanActivity); its products come back in the sale's tempProducts under request 323. */
+    public static void openCollectScanner(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.CollectProductScanActivity.class), 323);
+    }
+
     /** A collected product's quantity (PopCollectProductCheckActivity); answers under request 324 with "product", "position". */
     public static void startProductEdit(Activity activity, Product product, int position) {
         Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.PopCollectProductCheckActivity.class);
@@ -1908,6 +1913,17 @@ public class ActivityNavigator {
         Intent intent = intentFor(activity, ProductTraceCodeScanActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 402);
+    }
+
+    /**
+     * The trace codes of a line (PopProductTraceCodeSearchActivity: scanned, at most the line's quantity with
+     * the quantity limit); the codes come back as "data" with the line's "position" under request 402.
+     */
+    public static void toTraceCode(Activity activity, cn.valririo.www.mo.Product product, int position) {
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.productTrace.PopProductTraceCodeSearchActivity.class);
+        intent.putExtra("product", product);
+        intent.putExtra("position", position);
         activity.startActivityForResult(intent, 402);
     }
 

@@ -1740,7 +1740,7 @@ public class RefundProductActivity extends BaseActivity {
                     Product product = new Product(ticketItem.getSdkProduct(), AppConfig.traceCodeCountAsQty ? new BigDecimal(ticketItem.getProductTraceAbilityCodeCount()) : ticketItem.getQuantity());
                     product.setTraceCodeList(productTraceCodes);
 
-                    ActivityNavigator.toTraceCodeScan(RefundProductActivity.this, product, position);
+                    ActivityNavigator.toTraceCode(RefundProductActivity.this, product, position);
                 } else {
                     BigDecimal qty = refundQtys.get(position);
                     if (type == -1) {//-

@@ -145,8 +145,9 @@ class CollectProductScanActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.ok_btn).setOnClickListener {
             val intent = Intent()
-            // This passes the live list itself, not a copy. The result intent carries no extras.
-            UserSession.AppConfigHolder.collectedProducts = scanProducts
+            // The list goes back in the sale's tempProducts, which the caller reads (request 323).
+            // The result intent carries no extras.
+            UserSession.sellingManager.tempProducts.run { clear(); addAll(scanProducts) }
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
@@ -164,7 +165,6 @@ class CollectProductScanActivity : BaseActivity() {
 
     override fun onFirstWindowFocus(): Boolean {
         ClickUtil.adjustView(findViewById<MLCompoundBarcodeView>(R.id.barcode_v), 0, true)
-        UserSession.reset()
         return super.onFirstWindowFocus()
     }
 

@@ -38,7 +38,6 @@ import app.config.UserSession;
 import dao.LabelCollectDao;
 import app.repo.ProductDao;
 import app.ui.ActivityNavigator;
-import app.ui.ScanLauncher;
 import app.ui.ResourceUtil;
 
 import api.ApiConfig;
@@ -364,7 +363,7 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
     }
 
     public void onScanClick(View view) {
-        ScanLauncher.launch(this);
+        ActivityNavigator.openCollectScanner(this);
     }
 
     @Override

@@ -499,7 +499,7 @@ class RefundExchangeListActivity : BaseActivity() {
                 ActivityNavigator.openProductBatchCheck(this@RefundExchangeListActivity, mainProduct, position, false)
                 return@OnClickListener
             } else if (type == traceActionType) {
-                ActivityNavigator.toTraceCodeScan(this@RefundExchangeListActivity, mainProduct, position)
+                ActivityNavigator.toTraceCode(this@RefundExchangeListActivity, mainProduct, position)
                 return@OnClickListener
             }
 
