@@ -15,7 +15,7 @@ public class CustomerQueryHelper {
 
     /** Receives the member a pay code belongs to (null: none) and the service's message. */
     public interface CustomerCallback {
-        void onResult(cn.valririo.www.vo.SdkCustomer customer, String message);
+        void onResult(cn.valririo.www.mo.MutiCodeToCustomer customer, String message);
     }
 
     /**

@@ -702,6 +702,11 @@ public class ActivityNavigator {
         activity.startActivityForResult(intentFor(activity, CustomerSearchActivity.class), 27);
     }
 
+    /** The member search at checkout (CustomerSearchNewActivity); RESULT_OK under request 27 means a member was chosen for the sale. */
+    public static void toCustomerSearch(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity.class), 27);
+    }
+
     /** The customer detail the intent names ("sdkCustomer", "target"), under CUSTOMER_DETAIL_REQUEST_CODE. */
     public static void goToCustomerDetail(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, CUSTOMER_DETAIL_REQUEST_CODE);
@@ -2101,7 +2106,7 @@ public class ActivityNavigator {
 
     /** How verification works (a help page). */
     public static void goVerificationHelp(Activity activity) {
-        Intent intent = intentFor(activity, "web.WebActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.web.WebActivity.class);
         app.web.WebParams page = new app.web.WebParams();
         page.url = "file:///android_asset/help/verification.html";
         intent.putExtra("WebData", page);
@@ -2556,6 +2561,13 @@ public class ActivityNavigator {
         Intent intent = intentFor(activity, CustomerDetailActivityNew.class);
         intent.putExtra("sdkCustomer", customer);
         activity.startActivityForResult(intent, 27);
+    }
+
+    /** A traveller a pay code names, offered to become a member (PopTravelerToCustomerActivity); "data" comes back under request 405. */
+    public static void navigateToCustomer(Activity activity, cn.valririo.www.mo.MutiCodeToCustomer traveler) {
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopTravelerToCustomerActivity.class);
+        intent.putExtra("traveler", traveler);
+        activity.startActivityForResult(intent, 405);
     }
 
     /** The amount a pay method takes, typed (as startChangeAmount, request 217). */

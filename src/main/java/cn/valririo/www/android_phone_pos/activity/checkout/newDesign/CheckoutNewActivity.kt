@@ -1393,7 +1393,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                         Logger.debug(
                             "\u6563\u5ba2\u7684\u652f\u4ed8\u7801 \u67e5\u8be2\u4f1a\u5458\u4fe1\u606f\uff1a" + JsonUtil2.getGson().toJson(customer)
                         )
-                        if (AppConfig.travelCustomerEnabled && customer.isTravel) {
+                        if (AppConfig.travelCustomerEnabled && customer.isTravel()) {
                             // Loading is dismissed only on the travel-customer branch, because
                             // that branch leaves for the customer screen. queryCustomerByUid
                             // continues with it still shown.
@@ -1402,7 +1402,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                             travelCustomer = customer
                             ActivityNavigator.navigateToCustomer(this@CheckoutNewActivity, customer)
                         } else {
-                            loadCustomer("" + customer.uid)
+                            loadCustomer("" + customer.customerUid)
                         }
                     }
                 }
@@ -3483,7 +3483,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         // A code 2 payment needs a customer, so the customer search opens instead.
         if (SellingManager.payItems.any { it.key.code == 2 }) {
             if (SellingManager.getSellingData()!!.customer == null) {
-                ActivityNavigator.goToCustomerSearch(this)
+                ActivityNavigator.toCustomerSearch(this)
                 return false
             }
         }
@@ -3879,7 +3879,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             // customerPayMode is reset only when an existing customer is opened, not on search.
             customerPayMode = 0
         } else {
-            ActivityNavigator.goToCustomerSearch(this)
+            ActivityNavigator.toCustomerSearch(this)
         }
     }    private var payCode: String? = null
     private var payTitle: String? = null
@@ -5732,8 +5732,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         startPayment()
     }
 
-    /** A traveller's card named the customer (they are opened as a member). */
-    private var travelCustomer: SdkCustomer? = null
+    /** The traveller a pay code named (offered to become a member). */
+    private var travelCustomer: MutiCodeToCustomer? = null
 
     /** The member recharged from the balance warning: the member's data and the amounts are read again. */
     fun onCustomerRecharged() = refreshCustomer()
