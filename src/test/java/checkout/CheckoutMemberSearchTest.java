@@ -13,6 +13,7 @@ import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSea
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkUser;
 import launch.Cashiers;
 import launch.StandIns;
 import org.junit.After;
@@ -42,6 +43,10 @@ public class CheckoutMemberSearchTest {
         StandIns.start(ApplicationProvider.getApplicationContext());
         Store store = StandIns.server().store();
         Cashiers.signIn(7001L, "Ann");
+        SdkUser account = new SdkUser();
+        account.setAccount("demo");
+        UserSession.loginAccount = account;
+        UserSession.currentUser = new SdkUser();
         sale = Robolectric.buildActivity(MainActivity.class).setup();
         UserSession.sellingManager.state.products.add(CheckoutScreenTest.line(store.find("product", "uid", "1001"), "2"));
         UserSession.sellingManager.calculate();
