@@ -2217,9 +2217,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The uses (or refunds) of one pass product; no such screen in this edition: started by name. */
+    /** The uses (or refunds) of one pass product (PassProductUseLogActivity). */
     public static void goPassProductUseLog(Activity activity, long customerPassProductUid, boolean refund) {
-        Intent intent = intentFor(activity, "activity.customer.pass_product.PassProductUseLogActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductUseLogActivity.class);
         intent.putExtra("customerPassProductUid", customerPassProductUid);
         intent.putExtra("refund", refund);
         start(activity, intent);
