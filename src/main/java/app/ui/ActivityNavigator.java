@@ -707,6 +707,11 @@ public class ActivityNavigator {
         activity.startActivityForResult(intentFor(activity, CustomerSearchActivity.class), 27);
     }
 
+    /** The member search at checkout (CustomerSearchNewActivity); RESULT_OK under request 27 means a member was chosen for the sale. */
+    public static void toCustomerSearch(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity.class), 27);
+    }
+
     /** The customer detail the intent names ("sdkCustomer", "target"), under CUSTOMER_DETAIL_REQUEST_CODE. */
     public static void goToCustomerDetail(Activity activity, Intent intent) {
         activity.startActivityForResult(intent, CUSTOMER_DETAIL_REQUEST_CODE);
@@ -2122,7 +2127,7 @@ public class ActivityNavigator {
 
     /** How verification works (a help page). */
     public static void goVerificationHelp(Activity activity) {
-        Intent intent = intentFor(activity, "web.WebActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.web.WebActivity.class);
         app.web.WebParams page = new app.web.WebParams();
         page.url = "file:///android_asset/help/verification.html";
         intent.putExtra("WebData", page);
@@ -2235,9 +2240,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The uses (or refunds) of one pass product; no such screen in this edition: started by name. */
+    /** The uses (or refunds) of one pass product (PassProductUseLogActivity). */
     public static void goPassProductUseLog(Activity activity, long customerPassProductUid, boolean refund) {
-        Intent intent = intentFor(activity, "activity.customer.pass_product.PassProductUseLogActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductUseLogActivity.class);
         intent.putExtra("customerPassProductUid", customerPassProductUid);
         intent.putExtra("refund", refund);
         start(activity, intent);
@@ -2579,6 +2584,13 @@ public class ActivityNavigator {
         Intent intent = intentFor(activity, CustomerDetailActivityNew.class);
         intent.putExtra("sdkCustomer", customer);
         activity.startActivityForResult(intent, 27);
+    }
+
+    /** A traveller a pay code names, offered to become a member (PopTravelerToCustomerActivity); "data" comes back under request 405. */
+    public static void navigateToCustomer(Activity activity, cn.valririo.www.mo.MutiCodeToCustomer traveler) {
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopTravelerToCustomerActivity.class);
+        intent.putExtra("traveler", traveler);
+        activity.startActivityForResult(intent, 405);
     }
 
     /** The amount a pay method takes, typed (as startChangeAmount, request 217). */
