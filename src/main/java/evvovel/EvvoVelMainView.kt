@@ -40,7 +40,6 @@ import java.util.ArrayList
 import java.util.Comparator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.history.openTableOrder
 import app.settings.AppSettings
 import cn.valririo.www.android_phone_pos.activity.evvoVel.adapter.EvvoVelTableAdapter
 import dao.OrderDao
@@ -295,7 +294,7 @@ class TableCreatedComparator : Comparator<SdkRestaurantTable> {
 /**
  * The restaurant's table view on the sale screen (business type 6): the store's tables in a grid, each
  * with its state kept on this till; it stands in the screen's container, shows and hides with it, and
- * hands back to the sale screen through the action listener. A free table is opened for ordering, a
+ * hands back to the sale screen through the action listener. A free table is opened (EvvoVelTableBookActivity), a
  * taken one is locked and its status shown.
  */
 class EvvoVelMainView(
@@ -315,21 +314,17 @@ class EvvoVelMainView(
         val tableRv = rootView.findViewById<RecyclerView>(R.id.table_rv)
         tableRv.layoutManager = GridLayoutManager(activity, 3)
         tableRv.adapter = adapter
-        adapter.setItemClickListener { onTableClick(tables[it]) }
+        adapter.setItemClickListener { onTableClick(tables[it], it) }
         refresh()
         show()
     }
 
-    private fun onTableClick(table: SdkRestaurantTable) {
+    private fun onTableClick(table: SdkRestaurantTable, position: Int) {
         val status = table.tableStatus
         if (status == null || status.status == TableInStatus.Normal) {
-            if (status == null) {
-                table.tableStatus = TableStatus().apply {
-                    tableUid = table.uid
-                    this.status = TableInStatus.Normal
-                }
-            }
-            openTableOrder(activity, table, 0)
+            // A free table is opened for its guests first (the opening screen, which orders on from there).
+            table.tableStatus = null
+            ActivityNavigator.startTableBook(activity, table, position)
         } else {
             StatusServiceFactory()().lockTable(status, TableStatusCallback(helper, table, status))
         }

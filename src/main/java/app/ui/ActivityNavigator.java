@@ -2648,6 +2648,14 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 392);
     }
 
+    /** A free table tapped on the map, to be opened for its guests (EvvoVelTableBookActivity): the table and its place on the map. */
+    public static void startTableBook(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, int position) {
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTableBookActivity.class);
+        intent.putExtra("argu_table", table);
+        intent.putExtra("argu_table_position", position);
+        start(activity, intent);
+    }
+
     /** Orders a table's dishes by scanning (ScanningCodeTakeOrderActivity) for the table. */
     public static void startScanOrder(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table) {
         Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.ScanningCodeTakeOrderActivity.class);
@@ -2655,13 +2663,13 @@ public class ActivityNavigator {
         start(activity, intent);
     }
     /**
-     * Orders a table's dishes (EvvoVelOrderDetailActivity): the table, its state's uid, the pending
+     * Orders a table's dishes (EvvoVelTakeOrderActivity): the table, its state's uid, the pending
      * order and booking it continues (none: null), the ticket group and whether it was booked.
      */
     public static void startTableOrder(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, long tableStatusUid,
                                        java.io.Serializable pendingOrder, java.io.Serializable booking, long ticketGroupUid,
                                        boolean fromBooking) {
-        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOrderDetailActivity.class);
+        Intent intent = new Intent(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTakeOrderActivity.class);
         intent.putExtra("argu_table", table);
         intent.putExtra("tableStatusUid", tableStatusUid);
         intent.putExtra("pendingOrder", pendingOrder);
@@ -2832,7 +2840,7 @@ public class ActivityNavigator {
     }
     /** The photos picked, to look over and crop (PictureEditActivity); the kept "SELECTED_PHOTOS" come back under request 359. */
     public static void openImagePreview(Activity activity, java.util.ArrayList<String> photos) {
-        Intent intent = intentFor(activity, "activity.main.PictureEditActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.main.PictureEditActivity.class);
         intent.putExtra("SELECTED_PHOTOS", photos);
         activity.startActivityForResult(intent, 359);
     }
@@ -3500,6 +3508,13 @@ public class ActivityNavigator {
     }
 
     // ---- the dish cart (EvvoVelPopShoppingCarListActivity)
+
+    /** The dish cart of the table's ordering; answers under request 387 (RESULT_OK: cleared, 99: ordered, 100: a promotion group). */
+    public static void startDishCart(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table) {
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelPopShoppingCarListActivity.class);
+        intent.putExtra("table", table);
+        activity.startActivityForResult(intent, 387);
+    }
 
     /** A promotion group row of the dish cart (no such screen in this edition: started by name) for the table or area. */
     public static void startPromotionGroup(Activity activity, int position, cn.valririo.www.vo.SdkRestaurantTable table,
