@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -20,6 +21,7 @@ import app.settings.LocationRecorder;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelModifyGuiderActivity;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOrderDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTakeOrderActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
@@ -152,6 +154,33 @@ public class OrderDetailTest {
 
         assertTrue(PendingItemDao.getInstance().query("uid=?", new String[]{"102"}).get(0).getGuiders().contains("Bob"));
         assertNull(PendingItemDao.getInstance().query("uid=?", new String[]{"101"}).get(0).getGuiders());
+        detail.finish();
+    }
+
+    /** Dishes added: the detail's add button opens the table's ordering; rice tapped twice and ordered joins order 9. */
+    @Test
+    public void dishesAreAddedToTheOrderFromItsOrdering() {
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
+                new Object[]{1003, 1, "Rice", "1003", "2", "1", "9", 1});
+        EvvoVelOrderDetailActivity detail = openDetail();
+        ClickUtil.reset();
+        detail.findViewById(R.id.add_order_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EvvoVelTakeOrderActivity.class.getName(), opened.getComponent().getClassName());
+        EvvoVelTakeOrderActivity ordering = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, opened).setup().get();
+        ListView dishes = ordering.findViewById(R.id.product_ls);
+        int rice = 0;
+        while (!dishes.getAdapter().getItem(rice).toString().startsWith("Rice")) rice++;
+        dishes.performItemClick(null, rice, rice);
+        dishes.performItemClick(null, rice, rice);
+        ordering.findViewById(R.id.order_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ordering.isFinishing());
+        List<PendingOrderItem> items = PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"});
+        assertEquals(3, items.size());
+        assertEquals(0, new BigDecimal("62").compareTo(dao.PendingOrderDao.getInstance().queryByUid(9).getTotalAmount()));
         detail.finish();
     }
 }

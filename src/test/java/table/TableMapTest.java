@@ -17,6 +17,7 @@ import app.config.CurrencyConfig;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelInChargeTablesEditActivity;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTableBookActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
@@ -58,7 +59,7 @@ public class TableMapTest {
         if (sale != null) sale.pause().stop().destroy();
     }
 
-    /** Job 1: each table shows its state kept on this till; a taken table is locked and its status opened, a free one ordered at. */
+    /** Job 1: each table shows its state kept on this till; a taken table is locked and its status opened, a free one opened for its guests. */
     @Test
     public void tablesShowTheirStateAndATakenOneOpensItsStatus() {
         DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO tablestatus (uid, tableUid, status, data) VALUES (?, ?, ?, ?)",
@@ -86,6 +87,8 @@ public class TableMapTest {
         ClickUtil.reset();
         map.getChildAt(0).performClick();
         opened = shadowOf(sale.get()).getNextStartedActivity();
+        // The free table is opened for its guests first.
+        assertEquals(EvvoVelTableBookActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(11L, ((SdkRestaurantTable) opened.getSerializableExtra("argu_table")).getUid());
     }
 
