@@ -99,6 +99,8 @@ public class AppSession {
                 break;
             }
         }
+        // A finger on a view that takes no clicks lands on the nearest one around it that does (a tile of a grid).
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }
 
