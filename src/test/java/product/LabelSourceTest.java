@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintProductSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.SelectDateTimeActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
@@ -123,8 +124,19 @@ public class LabelSourceTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 
+    /** Picks a day at the range screen's start or end row (the date-time picker answers request 160). */
+    private static void pickDay(SelectDateTimeActivity range, int row, int daysFromToday) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, daysFromToday);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        range.findViewById(row).performClick();
+        shadowOf(range).receiveResult(shadowOf(range).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().putExtra("calendar", day));
+    }
+
     @Test
-    public void theProductsChangedTodayAreThoseTheServiceStampedToday() throws Exception {
+    public void theProductsChangedInTheRangePickedAreThoseTheServiceStampedThen() throws Exception {
         cashier(1369619075620456481L);
         // A product the service stamped as changed now (as it does for one edited at the till), synced.
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
@@ -136,7 +148,11 @@ public class LabelSourceTest {
 
         LabelPrintProductSelectActivity start = Robolectric.buildActivity(LabelPrintProductSelectActivity.class).get();
         app.ui.ActivityNavigator.startDatePrintActivity(start);
-        LabelPrintProductSelectActivity today = open(shadowOf(start).getNextStartedActivity());
+        SelectDateTimeActivity range = Robolectric.buildActivity(SelectDateTimeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        pickDay(range, R.id.start_date_ll, 0);
+        pickDay(range, R.id.end_date_ll, 1);
+        range.findViewById(R.id.ok_btn).performClick();
+        LabelPrintProductSelectActivity today = open(shadowOf(range).getNextStartedActivity());
         RecyclerView list = today.findViewById(R.id.product_ls);
         assertEquals(1, list.getAdapter().getItemCount());
         tap(today, R.id.select_all_btn);

@@ -772,10 +772,10 @@ public class ActivityNavigator {
 
     // ---- stock in (FlowListNewActivity)
 
-    /** The stock-in screen (menu entry 6 of the sale screen). */
+    /** The stock-in (menu entry 6 of the sale screen): its supplier mode first, which moves on to the stock-in screen. */
     public static void toProductStock(Activity activity) {
         activity.startActivity(new Intent(activity,
-                cn.valririo.www.android_phone_pos.activity.product.FlowListNewActivity.class));
+                cn.valririo.www.android_phone_pos.activity.product.FlowSupplierSettingActivity.class));
     }
 
     /** Starts a screen the caller has built, under request 79 (the photo picker answers there). */
@@ -1004,7 +1004,7 @@ public class ActivityNavigator {
 
     /** A product bound to the cashier. */
     public static void goToBoundProduct(Activity activity, Product product, int entryType) {
-        Intent intent = intentFor(activity, "activity.product.ProductBindingActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.ProductBindingActivity.class);
         intent.putExtra("product", product);
         intent.putExtra("entryType", entryType);
         start(activity, intent);
@@ -1951,14 +1951,9 @@ public class ActivityNavigator {
         start(activity, new Intent(activity, cn.valririo.www.android_phone_pos.activity.product.LabelPrintStockFlowListActivity.class));
     }
 
-    /** Labels for the products changed today (the product list of a time range, intentType 3). */
+    /** Labels by time: the range picked (SelectDateTimeActivity, type 0) opens the products changed in it (intentType 3). */
     public static void startDatePrintActivity(Activity activity) {
-        Intent intent = intentFor(activity, LabelPrintProductSelectActivity.class);
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
-        intent.putExtra("intentType", 3);
-        intent.putExtra("startTime", day + " 00:00:00");
-        intent.putExtra("endTime", day + " 23:59:59");
-        start(activity, intent);
+        start(activity, intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.SelectDateTimeActivity.class));
     }
 
     /** Prints the labels of UserSession.AppConfigHolder.selectedProducts (LabelPrintingActivity); RESULT_OK under request 159 when done. */

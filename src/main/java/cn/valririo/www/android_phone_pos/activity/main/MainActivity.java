@@ -3297,9 +3297,9 @@ public class MainActivity extends BaseActivity {
         // product directly.
         if (SellingManager.isRegularSale()) {
             //普通类型销售
-            if (RamStatic.currentCashier != null && product.getSdkProduct() != null
+            if (UserSession.cashierData.getLoginCashier() != null && product.getSdkProduct() != null
                     && ProductBindingDao.getInstance().isBound(product.getSdkProduct().getUid(),
-                    RamStatic.currentCashier.getUid())) {
+                    UserSession.cashierData.getLoginCashier().getUid())) {
                 ActivityNavigator.goToBoundProduct(MainActivity.this, product, EntryType.BOUND.getCode());
                 return;
             }
