@@ -131,8 +131,9 @@ public class LabelSourceTest {
         day.set(java.util.Calendar.HOUR_OF_DAY, 0);
         day.set(java.util.Calendar.MINUTE, 0);
         range.findViewById(row).performClick();
-        shadowOf(range).receiveResult(shadowOf(range).getNextStartedActivityForResult().intent,
+        shadowOf(range).receiveResult(shadowOf(range).getNextStartedActivity(),
                 android.app.Activity.RESULT_OK, new Intent().putExtra("calendar", day));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
