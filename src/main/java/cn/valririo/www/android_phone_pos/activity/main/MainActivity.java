@@ -3297,9 +3297,9 @@ public class MainActivity extends BaseActivity {
         // product directly.
         if (SellingManager.isRegularSale()) {
             //普通类型销售
-            if (UserSession.cashierData.getLoginCashier() != null && product.getSdkProduct() != null
+            if (UserSession.getLoginCashier() != null && product.getSdkProduct() != null
                     && ProductBindingDao.getInstance().isBound(product.getSdkProduct().getUid(),
-                    UserSession.cashierData.getLoginCashier().getUid())) {
+                    UserSession.getLoginCashier().getUid())) {
                 ActivityNavigator.goToBoundProduct(MainActivity.this, product, EntryType.BOUND.getCode());
                 return;
             }
