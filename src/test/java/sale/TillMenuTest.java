@@ -177,7 +177,7 @@ public class TillMenuTest {
     }
 
     @Test
-    public void shiftOptionsSettlementAndCountOpenTheirScreens() {
+    public void shiftOptionsSettlementStocktakingAndCountOpenTheirScreens() {
         ShiftOptionActivity options = Robolectric.buildActivity(ShiftOptionActivity.class, menu(43, ShiftOptionActivity.class)).setup().get();
         ListView list = options.findViewById(R.id.option_ls);
         list.performItemClick(null, 0, 0);
@@ -186,6 +186,8 @@ public class TillMenuTest {
         started(options, HandoverHistoryActivity.class);
 
         menu(13, StoreDailyActivity.class);
+        menu(25, cn.valririo.www.android_phone_pos.activity.newCheck.main.WkMainActivity.class);
+        menu(28, cn.valririo.www.android_phone_pos.activity.newCheck.main.WkMainActivity.class);
         main.findViewById(R.id.count_tv).performClick();
         assertEquals(aimodel.CountModel.multiCountType(), started(main, CountMainActivity.class).getIntExtra(CountMainActivity.Companion.getTypeKey(), 0));
     }

@@ -1235,9 +1235,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 50);
     }
 
-    /** Inventory. */
+    /** Inventory: the stocktaking home (the app's own pages name stocktaking "Inventory"). */
     public static void toInventory(Activity activity, boolean outbound) {
-        Intent intent = intentFor(activity, "activity.product.InventoryActivity");
+        Intent intent = intentFor(activity, WkMainActivity.class);
         intent.putExtra("outbound", outbound);
         start(activity, intent);
     }
