@@ -11,12 +11,12 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
-import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
 import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
 import app.settings.AppSettings
 import cn.valririo.www.android_phone_pos.OrderLines
+import cn.valririo.www.android_phone_pos.ReturnsOrderLines
 import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.databinding.ActivitySalesOrderBinding
@@ -39,9 +39,7 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
     var done = false
 
     private var area: ProductAreaRules? = null
-    private val allItems = ArrayList<ReturnsOrderItem>()
-    private val displayItems = ArrayList<ReturnsOrderItem>()
-    private var adapter: SalesOrderProductAdapter? = null
+    private lateinit var lines: ReturnsOrderLines
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,6 +49,7 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
         returnsOrder = intent.getSerializableExtra("returnsOrder") as ReturnsOrder
         area = intent.getSerializableExtra("warehouse") as ProductAreaRules?
         done = returnsOrder.statusName == getString(R.string.done)
+        lines = ReturnsOrderLines(this, returnsOrder, binding.root, done)
     }
 
     override fun onFirstWindowFocus(): Boolean {
@@ -65,7 +64,7 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
         binding.allProductTv.isActivated = done
         binding.saveCommitLl.visibility = if (done) View.GONE else View.VISIBLE
         binding.searchLl.visibility = if (done) View.GONE else View.VISIBLE
-        binding.barcodeEt.doAfterTextChanged { addByBarcode(it.toString()) }
+        binding.barcodeEt.doAfterTextChanged { lines.addByBarcode(it.toString(), ::checkOutQtyLimit) }
         keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(0)
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -86,7 +85,7 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
         params["id"] = returnsOrder.id
         params["cashierUid"] = UserSession.getCashierUid()
         params["productAreaUid"] = area?.areaUid
-        params["items"] = OrderLines.counted(allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
+        params["items"] = OrderLines.counted(lines.allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
         sendRequest(tag, params, ReturnsOrder::class.java)
     }
 
@@ -94,23 +93,8 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = successTag(data) ?: return
         if (tag.contains("GetProductRequestSplitWithItems")) {
-            allItems.clear()
             @Suppress("UNCHECKED_CAST")
-            allItems.addAll(data.result as Array<ReturnsOrderItem>)
-            // Quantities held on this device for the order come back onto its lines.
-            val holds = PurchaseOrderItemHoldDao.instance.queryByOrderId(returnsOrder.id)
-            for (item in allItems) {
-                holds.firstOrNull { it.barcode == item.productBarcode }?.let {
-                    item.currentFlowInQty = it.quantity
-                    item.currentFlowInGifQty = it.giftQuantity
-                }
-            }
-            binding.productCountTv.text = allItems.size.toString()
-            refreshTotals()
-            binding.productRv.layoutManager = LinearLayoutManager(this)
-            adapter = SalesOrderProductAdapter(this, activeActivity, displayItems)
-            binding.productRv.adapter = adapter
-            filterItems()
+            lines.load(data.result as Array<ReturnsOrderItem>, SalesOrderProductAdapter(this, activeActivity, lines.displayItems))
         } else if (tag.contains("UpdateProductRequestSplitRationQuantity")) {
             PurchaseOrderItemHoldDao.instance.deleteByReturns(returnsOrder)
             finishCommitted()
@@ -119,30 +103,6 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
 
     @Subscribe
     fun onInputEvent(event: InputEvent) = OrderLines.showScan(this, event, binding.barcodeEt)
-
-    /** A scanned or typed barcode of a line adds one to its quantity; any other text filters the lines. */
-    private fun addByBarcode(keyword: String) {
-        if (adapter == null || done) return
-        val item = OrderLines.find(allItems, keyword) { it.productBarcode }
-        if (item != null) {
-            item.currentFlowInQty = item.currentFlowInQty.add(BigDecimal.ONE)
-            playBeepSound()
-            refreshTotals()
-            PurchaseOrderItemHoldDao.instance.saveReturnsHold(returnsOrder, item)
-            checkOutQtyLimit(item)
-        }
-        filterItems()
-    }
-
-    private fun filterItems() {
-        val keyword = binding.barcodeEt.text.toString()
-        displayItems.clear()
-        displayItems.addAll(OrderLines.filter(allItems, keyword, binding.showDiffTv.isActivated, binding.needTakeProductTv.isActivated,
-            { it.productBarcode }, { it.diffQty }, { it.diffGifQty }))
-        binding.clearIv.visibility = if (keyword.isEmpty()) View.INVISIBLE else View.VISIBLE
-        binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
-        adapter?.notifyDataSetChanged()
-    }
 
     /**
      * More than the order asks for: with the out limit on, the line is set back to what is left to
@@ -155,7 +115,7 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
             refreshTotals()
             PurchaseOrderItemHoldDao.instance.saveReturnsHold(returnsOrder, item)
             speakContent(getString(R.string.voice_out_qty_limit))
-            adapter?.notifyDataSetChanged()
+            lines.adapter?.notifyDataSetChanged()
         } else {
             speakContent(getString(R.string.voice_pick_exceed_order))
         }
@@ -165,22 +125,7 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
     fun adjustQty(qtyEt: TextView, calType: Int) =
         OrderLines.adjust(qtyEt, calType, qtyEt.text.toString().toBigDecimalOrNull(), NumberUtil2::formatNumber)
 
-    /** Works out each line's difference (ordered less sent before less sent now) and the order's totals. */
-    fun refreshTotals() {
-        for (item in allItems) {
-            item.diffQty = item.quantity.subtract(item.receiptQuanity).subtract(item.currentFlowInQty)
-            item.diffGifQty = item.giftUnitQuantity.subtract(item.receiptGiftQuanity).subtract(item.currentFlowInGifQty)
-        }
-        OrderLines.showPair(allItems, { it.quantity }, { it.giftUnitQuantity }, binding.purchaseNumTotalTv, binding.purchaseNumTv,
-            R.string.order_and_gif_num, NumberUtil2::formatNumber)
-        OrderLines.showPair(allItems, { it.receiptQuanity }, { it.receiptGiftQuanity }, binding.realNumTotalTv, binding.realNumTv,
-            R.string.dist_and_gif_num, NumberUtil2::formatNumber)
-        OrderLines.showPair(allItems, { it.diffQty }, { it.diffGifQty }, binding.diffNumTotalTv, binding.diffNumTv,
-            R.string.dist_and_gif_num, NumberUtil2::formatNumber, red = true)
-        OrderLines.showPair(allItems, { it.currentFlowInQty }, { it.currentFlowInGifQty }, binding.qtyTotalTv, binding.qtyTv,
-            R.string.dist_and_gif_num, NumberUtil2::formatNumber)
-        binding.sumDiffNumTv.text = binding.diffNumTotalTv.text
-    }
+    fun refreshTotals() = lines.refreshTotals()
 
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -189,14 +134,14 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
             R.id.all_product_tv, R.id.need_take_product_tv -> {
                 binding.needTakeProductTv.isActivated = v!!.id == R.id.need_take_product_tv
                 binding.allProductTv.isActivated = v!!.id == R.id.all_product_tv
-                filterItems()
+                lines.filter()
             }
             R.id.show_diff_tv -> {
                 binding.showDiffTv.isActivated = !binding.showDiffTv.isActivated
-                filterItems()
+                lines.filter()
             }
             R.id.commit_tv -> {
-                if (allItems.none { it.currentFlowInQty.signum() > 0 || it.currentFlowInGifQty.signum() > 0 }) {
+                if (lines.allItems.none { it.currentFlowInQty.signum() > 0 || it.currentFlowInGifQty.signum() > 0 }) {
                     showToastById(R.string.need_flow_out_qty)
                     return
                 }

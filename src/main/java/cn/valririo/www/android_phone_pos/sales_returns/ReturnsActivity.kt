@@ -11,11 +11,11 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
-import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
 import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
 import cn.valririo.www.android_phone_pos.OrderLines
+import cn.valririo.www.android_phone_pos.ReturnsOrderLines
 import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityReturnsBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
@@ -33,9 +33,7 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
     lateinit var binding: ActivityReturnsBinding
     lateinit var returnsOrder: ReturnsOrder
     private var done = false
-    private val allItems = ArrayList<ReturnsOrderItem>()
-    private val displayItems = ArrayList<ReturnsOrderItem>()
-    private var adapter: CommonRecyclerViewAdapter<ReturnsOrderItem>? = null
+    private lateinit var lines: ReturnsOrderLines
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +41,7 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
         setContentView(binding.root)
         returnsOrder = intent.getSerializableExtra("returnsOrder") as ReturnsOrder
         done = returnsOrder.statusName == getString(R.string.done)
+        lines = ReturnsOrderLines(this, returnsOrder, binding.root, done)
         for (v in arrayOf(binding.allProductTv, binding.needTakeProductTv, binding.showDiffTv, binding.commitTv, binding.clearIv)) {
             v.setOnClickListener(this)
         }
@@ -55,7 +54,7 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
         binding.saveCommitLl.visibility = if (done) View.GONE else View.VISIBLE
         binding.searchLl.visibility = if (done) View.GONE else View.VISIBLE
         binding.keyboardFl.visibility = View.GONE
-        binding.barcodeEt.doAfterTextChanged { addByBarcode(it.toString()) }
+        binding.barcodeEt.doAfterTextChanged { lines.addByBarcode(it.toString()) }
         val tag = "pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems"
         val params: MutableMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
         params["id"] = returnsOrder.id
@@ -70,7 +69,7 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
         val params: MutableMap<String, Any?> = java.util.HashMap(ApiConfig.commonParams)
         params["id"] = returnsOrder.id
         params["cashierUid"] = UserSession.getCashierUid()
-        params["items"] = OrderLines.counted(allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
+        params["items"] = OrderLines.counted(lines.allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
         sendRequest(tag, params, ReturnsOrder::class.java)
     }
 
@@ -78,23 +77,8 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = successTag(data) ?: return
         if (tag.contains("GetProductRequestSplitWithItems")) {
-            allItems.clear()
             @Suppress("UNCHECKED_CAST")
-            allItems.addAll(data.result as Array<ReturnsOrderItem>)
-            // Quantities held on this device for the order come back onto its lines.
-            val holds = PurchaseOrderItemHoldDao.instance.queryByOrderId(returnsOrder.id)
-            for (item in allItems) {
-                holds.firstOrNull { it.barcode == item.productBarcode }?.let {
-                    item.currentFlowInQty = it.quantity
-                    item.currentFlowInGifQty = it.giftQuantity
-                }
-            }
-            binding.productCountTv.text = allItems.size.toString()
-            refreshTotals()
-            binding.productRv.layoutManager = LinearLayoutManager(this)
-            adapter = ProductAdapter()
-            binding.productRv.adapter = adapter
-            filterItems()
+            lines.load(data.result as Array<ReturnsOrderItem>, ProductAdapter())
         } else if (tag.contains("UpdateProductRequestSplitRationQuantity")) {
             PurchaseOrderItemHoldDao.instance.deleteByReturns(returnsOrder)
             finishCommitted()
@@ -104,48 +88,8 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
     @Subscribe
     fun onInputEvent(event: InputEvent) = OrderLines.showScan(this, event, binding.barcodeEt)
 
-    /** A scanned or typed barcode of a line adds one to its quantity; any other text filters the lines. */
-    private fun addByBarcode(keyword: String) {
-        if (adapter == null || done) return
-        val item = OrderLines.find(allItems, keyword) { it.productBarcode }
-        if (item != null) {
-            item.currentFlowInQty = item.currentFlowInQty.add(BigDecimal.ONE)
-            playBeepSound()
-            refreshTotals()
-            PurchaseOrderItemHoldDao.instance.saveReturnsHold(returnsOrder, item)
-        }
-        filterItems()
-    }
-
-    private fun filterItems() {
-        val keyword = binding.barcodeEt.text.toString()
-        displayItems.clear()
-        displayItems.addAll(OrderLines.filter(allItems, keyword, binding.showDiffTv.isActivated, binding.needTakeProductTv.isActivated,
-            { it.productBarcode }, { it.diffQty }, { it.diffGifQty }))
-        binding.clearIv.visibility = if (keyword.isEmpty()) View.INVISIBLE else View.VISIBLE
-        binding.recordCountTv.text = getString(R.string.record_count, displayItems.size)
-        adapter?.notifyDataSetChanged()
-    }
-
-    /** Works out each line's difference (to return less received before less received now) and the order's totals. */
-    private fun refreshTotals() {
-        for (item in allItems) {
-            item.diffQty = item.quantity.subtract(item.receiptQuanity).subtract(item.currentFlowInQty)
-            item.diffGifQty = item.giftUnitQuantity.subtract(item.receiptGiftQuanity).subtract(item.currentFlowInGifQty)
-        }
-        OrderLines.showPair(allItems, { it.quantity }, { it.giftUnitQuantity }, binding.purchaseNumTotalTv, binding.purchaseNumTv,
-            R.string.order_and_gif_num, NumberUtil2::formatNumber)
-        OrderLines.showPair(allItems, { it.receiptQuanity }, { it.receiptGiftQuanity }, binding.realNumTotalTv, binding.realNumTv,
-            R.string.dist_and_gif_num, NumberUtil2::formatNumber)
-        OrderLines.showPair(allItems, { it.diffQty }, { it.diffGifQty }, binding.diffNumTotalTv, binding.diffNumTv,
-            R.string.dist_and_gif_num, NumberUtil2::formatNumber, red = true)
-        OrderLines.showPair(allItems, { it.currentFlowInQty }, { it.currentFlowInGifQty }, binding.qtyTotalTv, binding.qtyTv,
-            R.string.dist_and_gif_num, NumberUtil2::formatNumber)
-        binding.sumDiffNumTv.text = binding.diffNumTotalTv.text
-    }
-
     /** A line: its product, what it returns, and the quantity received now (typed, or -/+ one). */
-    private inner class ProductAdapter : CommonRecyclerViewAdapter<ReturnsOrderItem>(activeActivity, displayItems, R.layout.adapter_returns_product) {
+    private inner class ProductAdapter : CommonRecyclerViewAdapter<ReturnsOrderItem>(activeActivity, lines.displayItems, R.layout.adapter_returns_product) {
         override fun convert(holder: ViewHolder, item: ReturnsOrderItem, position: Int) {
             holder.setText(R.id.name_tv, item.productName)
             holder.setText(R.id.category_tv, item.productCategoryName)
@@ -160,7 +104,7 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
             qtyEt.text = NumberUtil2.formatNumber(item.currentFlowInQty)
             val watcher = qtyEt.doAfterTextChanged {
                 item.currentFlowInQty = it.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
-                refreshTotals()
+                lines.refreshTotals()
                 PurchaseOrderItemHoldDao.instance.saveReturnsHold(returnsOrder, item)
             }
             qtyEt.tag = watcher
@@ -179,14 +123,14 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
             R.id.all_product_tv, R.id.need_take_product_tv -> {
                 binding.needTakeProductTv.isActivated = v.id == R.id.need_take_product_tv
                 binding.allProductTv.isActivated = v.id == R.id.all_product_tv
-                filterItems()
+                lines.filter()
             }
             R.id.show_diff_tv -> {
                 binding.showDiffTv.isActivated = !binding.showDiffTv.isActivated
-                filterItems()
+                lines.filter()
             }
             R.id.commit_tv -> {
-                if (allItems.none { it.currentFlowInQty.signum() > 0 || it.currentFlowInGifQty.signum() > 0 }) {
+                if (lines.allItems.none { it.currentFlowInQty.signum() > 0 || it.currentFlowInGifQty.signum() > 0 }) {
                     showToastById(R.string.need_flow_out_qty)
                     return
                 }

@@ -1,0 +1,102 @@
+package cn.valririo.www.android_phone_pos
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.repo.PurchaseOrderItemHoldDao
+import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.mo.warehose.ReturnsOrder
+import cn.valririo.www.mo.warehose.ReturnsOrderItem
+import cn.valririo.www.util.NumberUtil2
+import java.math.BigDecimal
+
+/**
+ * A returns order's lines as the returns receipt (ReturnsActivity) and the sales order distribution
+ * (SalesOrderActivity) take them: loaded with the quantities held on this device, one more a scanned barcode, the
+ * lines the search and the tabs show, and the totals. The two screens' bindings differ: their views are found under
+ * root by the ids both layouts give them, once, before any row (whose views share some of those ids) is there.
+ * done: the order opens read-only, a scan adds nothing.
+ */
+class ReturnsOrderLines(private val screen: WarehouseBaseActivity, private val order: ReturnsOrder, root: View,
+                        private val done: Boolean) {
+    val allItems = ArrayList<ReturnsOrderItem>()
+    val displayItems = ArrayList<ReturnsOrderItem>()
+    var adapter: RecyclerView.Adapter<*>? = null
+        private set
+    private val views = HashMap<Int, View>()
+
+    init {
+        for (id in intArrayOf(R.id.product_count_tv, R.id.product_rv, R.id.barcode_et, R.id.show_diff_tv, R.id.need_take_product_tv,
+                R.id.clear_iv, R.id.record_count_tv, R.id.purchase_num_total_tv, R.id.purchase_num_tv, R.id.real_num_total_tv,
+                R.id.real_num_tv, R.id.diff_num_total_tv, R.id.diff_num_tv, R.id.qty_total_tv, R.id.qty_tv, R.id.sum_diff_num_tv)) {
+            views[id] = root.findViewById(id)
+        }
+    }
+
+    private fun text(id: Int) = views[id] as TextView
+
+    /** The order's lines came: the quantities held on this device for the order come back onto them; rows shows them. */
+    fun load(items: Array<ReturnsOrderItem>, rows: RecyclerView.Adapter<*>) {
+        allItems.clear()
+        allItems.addAll(items)
+        val holds = PurchaseOrderItemHoldDao.instance.queryByOrderId(order.id)
+        for (item in allItems) {
+            holds.firstOrNull { it.barcode == item.productBarcode }?.let {
+                item.currentFlowInQty = it.quantity
+                item.currentFlowInGifQty = it.giftQuantity
+            }
+        }
+        text(R.id.product_count_tv).text = allItems.size.toString()
+        refreshTotals()
+        val productRv = views[R.id.product_rv] as RecyclerView
+        productRv.layoutManager = LinearLayoutManager(screen)
+        adapter = rows
+        productRv.adapter = rows
+        filter()
+    }
+
+    /**
+     * A scanned or typed barcode of a line adds one to its quantity (then overLimit checks the line); any other text
+     * filters the lines.
+     */
+    fun addByBarcode(keyword: String, overLimit: (ReturnsOrderItem) -> Unit = {}) {
+        if (adapter == null || done) return
+        val item = OrderLines.find(allItems, keyword) { it.productBarcode }
+        if (item != null) {
+            item.currentFlowInQty = item.currentFlowInQty.add(BigDecimal.ONE)
+            screen.playBeepSound()
+            refreshTotals()
+            PurchaseOrderItemHoldDao.instance.saveReturnsHold(order, item)
+            overLimit(item)
+        }
+        filter()
+    }
+
+    fun filter() {
+        val keyword = text(R.id.barcode_et).text.toString()
+        displayItems.clear()
+        displayItems.addAll(OrderLines.filter(allItems, keyword, text(R.id.show_diff_tv).isActivated,
+            text(R.id.need_take_product_tv).isActivated, { it.productBarcode }, { it.diffQty }, { it.diffGifQty }))
+        views[R.id.clear_iv]!!.visibility = if (keyword.isEmpty()) View.INVISIBLE else View.VISIBLE
+        text(R.id.record_count_tv).text = screen.getString(R.string.record_count, displayItems.size)
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** Works out each line's difference (asked less taken before less taken now) and the order's totals. */
+    fun refreshTotals() {
+        for (item in allItems) {
+            item.diffQty = item.quantity.subtract(item.receiptQuanity).subtract(item.currentFlowInQty)
+            item.diffGifQty = item.giftUnitQuantity.subtract(item.receiptGiftQuanity).subtract(item.currentFlowInGifQty)
+        }
+        OrderLines.showPair(allItems, { it.quantity }, { it.giftUnitQuantity }, text(R.id.purchase_num_total_tv),
+            text(R.id.purchase_num_tv), R.string.order_and_gif_num, NumberUtil2::formatNumber)
+        OrderLines.showPair(allItems, { it.receiptQuanity }, { it.receiptGiftQuanity }, text(R.id.real_num_total_tv),
+            text(R.id.real_num_tv), R.string.dist_and_gif_num, NumberUtil2::formatNumber)
+        OrderLines.showPair(allItems, { it.diffQty }, { it.diffGifQty }, text(R.id.diff_num_total_tv),
+            text(R.id.diff_num_tv), R.string.dist_and_gif_num, NumberUtil2::formatNumber, red = true)
+        OrderLines.showPair(allItems, { it.currentFlowInQty }, { it.currentFlowInGifQty }, text(R.id.qty_total_tv),
+            text(R.id.qty_tv), R.string.dist_and_gif_num, NumberUtil2::formatNumber)
+        text(R.id.sum_diff_num_tv).text = text(R.id.diff_num_total_tv).text
+    }
+}
