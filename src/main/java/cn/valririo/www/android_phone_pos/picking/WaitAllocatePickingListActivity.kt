@@ -1,19 +1,15 @@
 package cn.valririo.www.android_phone_pos.picking
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
 import app.ui.ActivityNavigator
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
-import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
+import cn.valririo.www.android_phone_pos.WarehouseListActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityPickingListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.warehose.PickingOrder
-import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 
@@ -22,28 +18,21 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
  * allocation", and the right label of the picking, divide and packaging lists). A row opens its
  * picking under request 6663; the list is fetched again when the picking answers.
  */
-class WaitAllocatePickingListActivity : WarehouseRequestActivity(), View.OnClickListener {
+class WaitAllocatePickingListActivity : WarehouseListActivity(), View.OnClickListener {
     private lateinit var binding: ActivityPickingListBinding
     private val orders = ArrayList<PickingOrder>()
-    private lateinit var startDate: String
-    private lateinit var endDate: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityPickingListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        startDate = intent.getStringExtra("start_date") ?: DateUtil2.getFetureDate(0)
-        endDate = intent.getStringExtra("end_date") ?: DateUtil2.getFetureDate(0)
         binding.titleTv.text = getString(R.string.wait_allocate_picking)
-        binding.makeDateTv.text = getString(R.string.make_date, startDate, endDate)
         binding.rightTv.visibility = View.GONE
         binding.backIv.setOnClickListener(this)
-        binding.orderRv.layoutManager = LinearLayoutManager(this)
-        binding.orderRv.adapter = waitingOrdersAdapter(this, orders, PickingActivity::class.java)
-        load()
+        setUpList(binding.makeDateTv, binding.orderRv, waitingOrdersAdapter(this, orders, PickingActivity::class.java))
     }
 
-    private fun load() {
+    override fun load() {
         val path = "pos/v1/ChainStoreSupplyWarehouse/GetUpdateAllocateCashierList"
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         params["beginDateTime"] = "$startDate 00:00:00"
@@ -51,14 +40,6 @@ class WaitAllocatePickingListActivity : WarehouseRequestActivity(), View.OnClick
         params["pageIndex"] = 1
         params["pageSize"] = 1000
         loadList(path, params, Array<PickingOrder>::class.java, orders, binding.recordCountTv, binding.orderRv)
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 6663 && resultCode == Activity.RESULT_OK) {
-            setResult(Activity.RESULT_OK)
-            load()
-        }
     }
 
     override fun onClick(v: View?) {

@@ -1,18 +1,15 @@
 package cn.valririo.www.android_phone_pos.purchase_returns
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
 import app.navigation.WarehouseJobRequests
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseListActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityPurchaseReturnsBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.warehose.PurchaseReturnOrder
 import cn.valririo.www.otto.WarehouseJobEvent
-import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import com.squareup.otto.Subscribe
@@ -23,12 +20,11 @@ import com.squareup.otto.Subscribe
  * read-only once flowed out); the create button opens a new purchase return. The list is fetched
  * again when a screen opened from here answers.
  */
-class PurchaseReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
+class PurchaseReturnsActivity : WarehouseListActivity(), View.OnClickListener {
     private lateinit var binding: ActivityPurchaseReturnsBinding
     private val orders = ArrayList<PurchaseReturnOrder>()
     private var selectedStatuses = ArrayList<String>()
-    private lateinit var startDate: String
-    private lateinit var endDate: String
+    override val listRequestCode = 6665
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,13 +32,9 @@ class PurchaseReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
         setContentView(binding.root)
         @Suppress("UNCHECKED_CAST")
         selectedStatuses = (intent.getSerializableExtra("select_status") ?: selectedStatuses) as ArrayList<String>
-        startDate = intent.getStringExtra("start_date") ?: DateUtil2.getFetureDate(0)
-        endDate = intent.getStringExtra("end_date") ?: DateUtil2.getFetureDate(0)
-        binding.makeDateTv.text = getString(R.string.make_date, startDate, endDate)
         binding.flowInStatusTv.text = if (selectedStatuses.isEmpty()) getString(R.string.all_status) else selectedStatuses.joinToString("/")
         binding.createLl.setOnClickListener(this)
-        binding.orderRv.layoutManager = LinearLayoutManager(this)
-        binding.orderRv.adapter = object : CommonRecyclerViewAdapter<PurchaseReturnOrder>(this, orders, R.layout.adapter_purchase_order) {
+        setUpList(binding.makeDateTv, binding.orderRv, object : CommonRecyclerViewAdapter<PurchaseReturnOrder>(this, orders, R.layout.adapter_purchase_order) {
             override fun convert(holder: ViewHolder, o: PurchaseReturnOrder, position: Int) {
                 val waiting = o.statusName == getString(R.string.wait_return_out)
                 holder.setText(R.id.order_number_tv, o.purchaseOrderNumber)
@@ -60,25 +52,15 @@ class PurchaseReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setOnClickListener(R.id.go_detail, open)
                 holder.setOnClickListener(R.id.root_ll, open)
             }
-        }
-        WarehouseJobRequests.Api.loadStockFlowList(startDate, endDate)
+        })
     }
+
+    override fun load() = WarehouseJobRequests.Api.loadStockFlowList(startDate, endDate)
 
     @Subscribe
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         if (event.type != -919) return
-        orders.clear()
-        event.purchaseReturnOrders.filterTo(orders) { selectedStatuses.isEmpty() || selectedStatuses.contains(it.statusName) }
-        binding.recordCountTv.text = getString(R.string.record_count, orders.size)
-        binding.orderRv.adapter?.notifyDataSetChanged()
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK) {
-            setResult(Activity.RESULT_OK)
-            WarehouseJobRequests.Api.loadStockFlowList(startDate, endDate)
-        }
+        showRows(orders, event.purchaseReturnOrders, binding.recordCountTv, binding.orderRv, selectedStatuses) { it.statusName }
     }
 
     override fun onClick(v: View?) {

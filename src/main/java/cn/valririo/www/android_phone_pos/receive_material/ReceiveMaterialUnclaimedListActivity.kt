@@ -1,17 +1,14 @@
 package cn.valririo.www.android_phone_pos.receive_material
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
 import app.navigation.WarehouseJobRequests
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseListActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityReceiveMaterialListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.warehose.ReceiveMaterial
 import cn.valririo.www.otto.WarehouseJobEvent
-import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import com.squareup.otto.Subscribe
@@ -23,28 +20,22 @@ import com.squareup.otto.Subscribe
  * return-material list (ReturnsMaterialUnclaimedListActivity) is this list with its own screen,
  * statuses and event.
  */
-open class ReceiveMaterialUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListener {
+open class ReceiveMaterialUnclaimedListActivity : WarehouseListActivity(), View.OnClickListener {
     /** The screen a row opens, the request statuses listed and the type of the event bringing them. */
     protected open val detailActivity: Class<*> = ReceiveMaterialActivity::class.java
     protected open val statuses = arrayOf(0, 1)
     protected open val eventType = -905
     private lateinit var binding: ActivityReceiveMaterialListBinding
     private val materials = ArrayList<ReceiveMaterial>()
-    private lateinit var startDate: String
-    private lateinit var endDate: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityReceiveMaterialListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        startDate = intent.getStringExtra("start_date") ?: DateUtil2.getFetureDate(0)
-        endDate = intent.getStringExtra("end_date") ?: DateUtil2.getFetureDate(0)
         binding.titleText.text = getString(R.string.wait_allocate_picking)
-        binding.makeDateText.text = getString(R.string.make_date, startDate, endDate)
         binding.rightText.visibility = View.GONE
         binding.backIcon.setOnClickListener(this)
-        binding.orderList.layoutManager = LinearLayoutManager(this)
-        binding.orderList.adapter = object : CommonRecyclerViewAdapter<ReceiveMaterial>(
+        setUpList(binding.makeDateText, binding.orderList, object : CommonRecyclerViewAdapter<ReceiveMaterial>(
             this, materials, R.layout.adapter_receive_material_list_order
         ) {
             override fun convert(holder: ViewHolder, material: ReceiveMaterial, position: Int) {
@@ -65,29 +56,17 @@ open class ReceiveMaterialUnclaimedListActivity : WarehouseBaseActivity(), View.
                 holder.setOnClickListener(R.id.to_receipt_tv, open)
                 holder.setOnClickListener(R.id.root_ll, open)
             }
-        }
-        load()
+        })
     }
 
-    private fun load() {
+    override fun load() {
         WarehouseJobRequests.Api.loadStockFlowRequestList(arrayOf(1), null, statuses, startDate, endDate, 0)
     }
 
     @Subscribe
     open fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         if (event.type != eventType) return
-        materials.clear()
-        materials.addAll(event.receiveMaterials)
-        binding.recordCountText.text = getString(R.string.record_count, materials.size)
-        binding.orderList.adapter?.notifyDataSetChanged()
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 6663 && resultCode == Activity.RESULT_OK) {
-            setResult(Activity.RESULT_OK)
-            load()
-        }
+        showRows(materials, event.receiveMaterials, binding.recordCountText, binding.orderList)
     }
 
     override fun onClick(v: View?) {

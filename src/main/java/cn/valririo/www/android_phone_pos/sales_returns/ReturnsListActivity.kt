@@ -1,20 +1,17 @@
 package cn.valririo.www.android_phone_pos.sales_returns
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import app.config.UserSession
 import app.navigation.WarehouseJobRequests
-import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
+import cn.valririo.www.android_phone_pos.WarehouseListActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityReturnsListBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.mo.warehose.ReturnsOrder
 import cn.valririo.www.otto.WarehouseJobEvent
-import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import com.squareup.otto.Subscribe
@@ -25,12 +22,11 @@ import com.squareup.otto.Subscribe
  * receipt (ReturnsActivity, "returnsOrder"), the create button a new returns order; the list is
  * fetched again when either answers.
  */
-class ReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
+class ReturnsListActivity : WarehouseListActivity(), View.OnClickListener {
     private lateinit var binding: ActivityReturnsListBinding
     private val orders = ArrayList<ReturnsOrder>()
     private var selectedStatuses = ArrayList<String>()
-    private lateinit var startDate: String
-    private lateinit var endDate: String
+    override val listRequestCode = 6667
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,15 +34,11 @@ class ReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
         setContentView(binding.root)
         @Suppress("UNCHECKED_CAST")
         selectedStatuses = (intent.getSerializableExtra("select_status") ?: selectedStatuses) as ArrayList<String>
-        startDate = intent.getStringExtra("start_date") ?: DateUtil2.getFetureDate(0)
-        endDate = intent.getStringExtra("end_date") ?: DateUtil2.getFetureDate(0)
         findViewById<TextView>(R.id.title_tv).text = getString(R.string.fun_sales_returns)
         findViewById<View>(R.id.back_iv).setOnClickListener(this)
-        binding.makeDateTv.text = getString(R.string.make_date, startDate, endDate)
         binding.filterStatusTv.text = if (selectedStatuses.isEmpty()) getString(R.string.all_status) else selectedStatuses.joinToString("/")
         binding.createLl.setOnClickListener(this)
-        binding.orderRv.layoutManager = LinearLayoutManager(this)
-        binding.orderRv.adapter = object : CommonRecyclerViewAdapter<ReturnsOrder>(this, orders, R.layout.adapter_returns_list_order) {
+        setUpList(binding.makeDateTv, binding.orderRv, object : CommonRecyclerViewAdapter<ReturnsOrder>(this, orders, R.layout.adapter_returns_list_order) {
             override fun convert(holder: ViewHolder, order: ReturnsOrder, position: Int) {
                 val done = order.statusName == getString(R.string.done)
                 holder.setText(R.id.order_number_tv, order.productRequestOrderNumber)
@@ -65,29 +57,17 @@ class ReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setOnClickListener(R.id.go_detail, open)
                 holder.setOnClickListener(R.id.root_ll, open)
             }
-        }
-        load()
+        })
     }
 
-    private fun load() {
+    override fun load() {
         WarehouseJobRequests.Api.loadReturnsList(arrayOf(1, 2, 4), 1, UserSession.getCashierUid().toString(), startDate, endDate)
     }
 
     @Subscribe
     fun onWarehouseJobEvent(event: WarehouseJobEvent) {
         if (event.type != -898) return
-        orders.clear()
-        event.returnsOrders.filterTo(orders) { selectedStatuses.isEmpty() || selectedStatuses.contains(it.statusName) }
-        binding.recordCountTv.text = getString(R.string.record_count, orders.size)
-        binding.orderRv.adapter?.notifyDataSetChanged()
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 6667 && resultCode == Activity.RESULT_OK) {
-            setResult(Activity.RESULT_OK)
-            load()
-        }
+        showRows(orders, event.returnsOrders, binding.recordCountTv, binding.orderRv, selectedStatuses) { it.statusName }
     }
 
     override fun onClick(v: View?) {
