@@ -1,16 +1,11 @@
 package cn.valririo.www.android_phone_pos.activity.product;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.repo.ProductDao;
 import cn.garravan.valririo.sync.entity.SyncProductExtBarcodes;
@@ -29,10 +24,8 @@ import dao.ExtBarcodeDao;
  * kept on the till too, where a scan finds the product by it.
  */
 public class ProductAddBarcodeActivity extends BaseActivity {
-    private final List<SdkProduct> products = new ArrayList<>();
-    private ListView list;
+    private ProductSearchList products;
     private EditText barcodeEt;
-    private SdkProduct selected;
     private String barcode;
     private String requestTag;
 
@@ -41,40 +34,13 @@ public class ProductAddBarcodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_add_barcode);
         registerBus();
-        list = findViewById(R.id.list);
         barcodeEt = findViewById(R.id.barcode_et);
-        EditText keywordEt = findViewById(R.id.keyword_et);
-        keywordEt.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                search(s.toString().trim());
-            }
-        });
-        list.setOnItemClickListener((parent, view, position, id) -> selected = products.get(position));
+        products = new ProductSearchList(this, product -> product.getName() + "  " + product.getBarcode(), () -> { });
         findViewById(R.id.ok_btn).setOnClickListener(v -> confirm());
-        search("");
-    }
-
-    private void search(String keyword) {
-        selected = null;
-        products.clear();
-        products.addAll(ProductDao.getInstance().searchProducts(keyword, true, 0, 50, 0, false));
-        List<String> names = new ArrayList<>();
-        for (SdkProduct product : products) {
-            names.add(product.getName() + "  " + product.getBarcode());
-        }
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
     }
 
     private void confirm() {
+        SdkProduct selected = products.getSelected();
         if (selected == null) {
             showToastById(R.string.no_code_product_choose);
             return;
@@ -111,7 +77,7 @@ public class ProductAddBarcodeActivity extends BaseActivity {
         }
         dismissLoading();
         if (data.isSuccess()) {
-            ExtBarcodeDao.getInstance().add(selected.getUid(), barcode);
+            ExtBarcodeDao.getInstance().add(products.getSelected().getUid(), barcode);
             barcodeEt.setText("");
             showToastById(R.string.add_barcode_done);
         } else {
