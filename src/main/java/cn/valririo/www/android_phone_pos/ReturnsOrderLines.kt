@@ -16,7 +16,7 @@ import java.math.BigDecimal
  * (SalesOrderActivity) take them: loaded with the quantities held on this device, one more a scanned barcode, the
  * lines the search and the tabs show, and the totals. The two screens' bindings differ: their views are found under
  * root by the ids both layouts give them, once, before any row (whose views share some of those ids) is there.
- * done: the order opens read-only, a scan adds nothing.
+ * done: the order opens read-only (all lines shown, no search nor commit), a scan adds nothing.
  */
 class ReturnsOrderLines(private val screen: WarehouseBaseActivity, private val order: ReturnsOrder, root: View,
                         private val done: Boolean) {
@@ -28,10 +28,14 @@ class ReturnsOrderLines(private val screen: WarehouseBaseActivity, private val o
 
     init {
         for (id in intArrayOf(R.id.product_count_tv, R.id.product_rv, R.id.barcode_et, R.id.show_diff_tv, R.id.need_take_product_tv,
-                R.id.clear_iv, R.id.record_count_tv, R.id.purchase_num_total_tv, R.id.purchase_num_tv, R.id.real_num_total_tv,
+                R.id.all_product_tv, R.id.save_commit_ll, R.id.search_ll, R.id.clear_iv, R.id.record_count_tv, R.id.purchase_num_total_tv, R.id.purchase_num_tv, R.id.real_num_total_tv,
                 R.id.real_num_tv, R.id.diff_num_total_tv, R.id.diff_num_tv, R.id.qty_total_tv, R.id.qty_tv, R.id.sum_diff_num_tv)) {
             views[id] = root.findViewById(id)
         }
+        text(R.id.need_take_product_tv).isActivated = !done
+        text(R.id.all_product_tv).isActivated = done
+        views[R.id.save_commit_ll]!!.visibility = if (done) View.GONE else View.VISIBLE
+        views[R.id.search_ll]!!.visibility = if (done) View.GONE else View.VISIBLE
     }
 
     private fun text(id: Int) = views[id] as TextView
@@ -81,6 +85,29 @@ class ReturnsOrderLines(private val screen: WarehouseBaseActivity, private val o
         views[R.id.clear_iv]!!.visibility = if (keyword.isEmpty()) View.INVISIBLE else View.VISIBLE
         text(R.id.record_count_tv).text = screen.getString(R.string.record_count, displayItems.size)
         adapter?.notifyDataSetChanged()
+    }
+
+    /** The search's clear, the tabs (all lines / those still short), the differences switch, and the commit: refused, told, with nothing taken. */
+    fun onClick(id: Int, commit: () -> Unit) {
+        when (id) {
+            R.id.clear_iv -> text(R.id.barcode_et).text = ""
+            R.id.all_product_tv, R.id.need_take_product_tv -> {
+                text(R.id.need_take_product_tv).isActivated = id == R.id.need_take_product_tv
+                text(R.id.all_product_tv).isActivated = id == R.id.all_product_tv
+                filter()
+            }
+            R.id.show_diff_tv -> {
+                text(R.id.show_diff_tv).isActivated = !text(R.id.show_diff_tv).isActivated
+                filter()
+            }
+            R.id.commit_tv -> {
+                if (allItems.none { it.currentFlowInQty.signum() > 0 || it.currentFlowInGifQty.signum() > 0 }) {
+                    screen.showToastById(R.string.need_flow_out_qty)
+                    return
+                }
+                commit()
+            }
+        }
     }
 
     /** Works out each line's difference (asked less taken before less taken now) and the order's totals. */

@@ -60,10 +60,6 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
         binding.enterpriseNameTv.text = returnsOrder.enterpriseName
         binding.statusNameTv.text = returnsOrder.statusName
         binding.remarkTv.text = if (TextUtils.isEmpty(returnsOrder.remarks)) "--" else returnsOrder.remarks
-        binding.needTakeProductTv.isActivated = !done
-        binding.allProductTv.isActivated = done
-        binding.saveCommitLl.visibility = if (done) View.GONE else View.VISIBLE
-        binding.searchLl.visibility = if (done) View.GONE else View.VISIBLE
         binding.barcodeEt.doAfterTextChanged { lines.addByBarcode(it.toString(), ::checkOutQtyLimit) }
         keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(0)
@@ -128,25 +124,6 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
     fun refreshTotals() = lines.refreshTotals()
 
     override fun onClick(v: View?) {
-        when (v?.id) {
-            R.id.back_iv -> finish()
-            R.id.clear_iv -> binding.barcodeEt.setText("")
-            R.id.all_product_tv, R.id.need_take_product_tv -> {
-                binding.needTakeProductTv.isActivated = v!!.id == R.id.need_take_product_tv
-                binding.allProductTv.isActivated = v!!.id == R.id.all_product_tv
-                lines.filter()
-            }
-            R.id.show_diff_tv -> {
-                binding.showDiffTv.isActivated = !binding.showDiffTv.isActivated
-                lines.filter()
-            }
-            R.id.commit_tv -> {
-                if (lines.allItems.none { it.currentFlowInQty.signum() > 0 || it.currentFlowInGifQty.signum() > 0 }) {
-                    showToastById(R.string.need_flow_out_qty)
-                    return
-                }
-                commitDistribution()
-            }
-        }
+        if (v?.id == R.id.back_iv) finish() else if (v != null) lines.onClick(v.id, ::commitDistribution)
     }
 }

@@ -49,10 +49,6 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
         binding.enterpriseNameTv.text = returnsOrder.enterpriseName
         binding.statusNameTv.text = returnsOrder.statusName
         binding.remarkTv.text = if (TextUtils.isEmpty(returnsOrder.remarks)) "--" else returnsOrder.remarks
-        binding.needTakeProductTv.isActivated = !done
-        binding.allProductTv.isActivated = done
-        binding.saveCommitLl.visibility = if (done) View.GONE else View.VISIBLE
-        binding.searchLl.visibility = if (done) View.GONE else View.VISIBLE
         binding.keyboardFl.visibility = View.GONE
         binding.barcodeEt.doAfterTextChanged { lines.addByBarcode(it.toString()) }
         val tag = "pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems"
@@ -118,24 +114,6 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        when (v?.id) {
-            R.id.clear_iv -> binding.barcodeEt.setText("")
-            R.id.all_product_tv, R.id.need_take_product_tv -> {
-                binding.needTakeProductTv.isActivated = v.id == R.id.need_take_product_tv
-                binding.allProductTv.isActivated = v.id == R.id.all_product_tv
-                lines.filter()
-            }
-            R.id.show_diff_tv -> {
-                binding.showDiffTv.isActivated = !binding.showDiffTv.isActivated
-                lines.filter()
-            }
-            R.id.commit_tv -> {
-                if (lines.allItems.none { it.currentFlowInQty.signum() > 0 || it.currentFlowInGifQty.signum() > 0 }) {
-                    showToastById(R.string.need_flow_out_qty)
-                    return
-                }
-                commitReceipt()
-            }
-        }
+        if (v != null) lines.onClick(v.id, ::commitReceipt)
     }
 }
