@@ -4,8 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import api.ApiConfig
+import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
 import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.ReturnsOrder
 import cn.valririo.www.mo.warehose.ReturnsOrderItem
 import cn.valririo.www.util.NumberUtil2
@@ -13,12 +16,12 @@ import java.math.BigDecimal
 
 /**
  * A returns order's lines as the returns receipt (ReturnsActivity) and the sales order distribution
- * (SalesOrderActivity) take them: loaded with the quantities held on this device, one more a scanned barcode, the
- * lines the search and the tabs show, and the totals. The two screens' bindings differ: their views are found under
+ * (SalesOrderActivity) take them: asked of the service and loaded with the quantities held on this device, one more a
+ * scanned barcode, the lines the search and the tabs show, the totals, and the quantities taken sent back. The two screens' bindings differ: their views are found under
  * root by the ids both layouts give them, once, before any row (whose views share some of those ids) is there.
  * done: the order opens read-only (all lines shown, no search nor commit), a scan adds nothing.
  */
-class ReturnsOrderLines(private val screen: WarehouseBaseActivity, private val order: ReturnsOrder, root: View,
+class ReturnsOrderLines(private val screen: WarehouseRequestActivity, private val order: ReturnsOrder, root: View,
                         private val done: Boolean) {
     val allItems = ArrayList<ReturnsOrderItem>()
     val displayItems = ArrayList<ReturnsOrderItem>()
@@ -40,8 +43,39 @@ class ReturnsOrderLines(private val screen: WarehouseBaseActivity, private val o
 
     private fun text(id: Int) = views[id] as TextView
 
+    /** Asks the service for the order's lines (onRespond takes them). */
+    fun request() {
+        val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
+        params["id"] = order.id
+        screen.sendRequest(LINES_PATH, params, Array<ReturnsOrderItem>::class.java)
+        screen.showLoading()
+    }
+
+    /** Sends the lines with a quantity or gift quantity taken, with commitParams. */
+    private fun commit(commitParams: Map<String, Any?>) {
+        screen.showLoadingById(R.string.commit_ing)
+        val params: MutableMap<String, Any?> = HashMap(ApiConfig.commonParams)
+        params["id"] = order.id
+        params["cashierUid"] = UserSession.getCashierUid()
+        params.putAll(commitParams)
+        params["items"] = OrderLines.counted(allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
+        screen.sendRequest(COMMIT_PATH, params, ReturnsOrder::class.java)
+    }
+
+    /** The screen's answer: the lines, shown by the adapter rows makes; or the commit kept, the held quantities dropped. */
+    fun onRespond(data: ApiRespondData<*>, rows: () -> RecyclerView.Adapter<*>) {
+        val tag = screen.successTag(data) ?: return
+        if (tag.contains(LINES_PATH)) {
+            @Suppress("UNCHECKED_CAST")
+            load(data.result as Array<ReturnsOrderItem>, rows())
+        } else if (tag.contains(COMMIT_PATH)) {
+            PurchaseOrderItemHoldDao.instance.deleteByReturns(order)
+            screen.finishCommitted()
+        }
+    }
+
     /** The order's lines came: the quantities held on this device for the order come back onto them; rows shows them. */
-    fun load(items: Array<ReturnsOrderItem>, rows: RecyclerView.Adapter<*>) {
+    private fun load(items: Array<ReturnsOrderItem>, rows: RecyclerView.Adapter<*>) {
         allItems.clear()
         allItems.addAll(items)
         val holds = PurchaseOrderItemHoldDao.instance.queryByOrderId(order.id)
@@ -87,8 +121,11 @@ class ReturnsOrderLines(private val screen: WarehouseBaseActivity, private val o
         adapter?.notifyDataSetChanged()
     }
 
-    /** The search's clear, the tabs (all lines / those still short), the differences switch, and the commit: refused, told, with nothing taken. */
-    fun onClick(id: Int, commit: () -> Unit) {
+    /**
+     * The search's clear, the tabs (all lines / those still short), the differences switch, and the commit (with
+     * commitParams): refused, told, with nothing taken.
+     */
+    fun onClick(id: Int, commitParams: Map<String, Any?> = emptyMap()) {
         when (id) {
             R.id.clear_iv -> text(R.id.barcode_et).text = ""
             R.id.all_product_tv, R.id.need_take_product_tv -> {
@@ -105,7 +142,7 @@ class ReturnsOrderLines(private val screen: WarehouseBaseActivity, private val o
                     screen.showToastById(R.string.need_flow_out_qty)
                     return
                 }
-                commit()
+                commit(commitParams)
             }
         }
     }
@@ -125,5 +162,10 @@ class ReturnsOrderLines(private val screen: WarehouseBaseActivity, private val o
         OrderLines.showPair(allItems, { it.currentFlowInQty }, { it.currentFlowInGifQty }, text(R.id.qty_total_tv),
             text(R.id.qty_tv), R.string.dist_and_gif_num, NumberUtil2::formatNumber)
         text(R.id.sum_diff_num_tv).text = text(R.id.diff_num_total_tv).text
+    }
+
+    companion object {
+        private const val LINES_PATH = "pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems"
+        private const val COMMIT_PATH = "pos/v1/EnterpriseWarehouse/UpdateProductRequestSplitRationQuantity"
     }
 }

@@ -11,8 +11,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
-import api.ApiConfig
-import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
 import app.settings.AppSettings
 import cn.valririo.www.android_phone_pos.OrderLines
@@ -65,37 +63,12 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
         keyboardFragment.setInputType(0)
         switchFragment(keyboardFragment, R.id.keyboard_fl, false)
         binding.keyboardFl.visibility = View.GONE
-        val tag = "pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems"
-        val params: MutableMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
-        params["id"] = returnsOrder.id
-        sendRequest(tag, params, Array<ReturnsOrderItem>::class.java)
-        showLoading()
+        lines.request()
         return super.onFirstWindowFocus()
     }
 
-    /** Sends the lines with a quantity or gift quantity typed. */
-    private fun commitDistribution() {
-        showLoadingById(R.string.commit_ing)
-        val tag = "pos/v1/EnterpriseWarehouse/UpdateProductRequestSplitRationQuantity"
-        val params: MutableMap<String, Any?> = java.util.HashMap(ApiConfig.commonParams)
-        params["id"] = returnsOrder.id
-        params["cashierUid"] = UserSession.getCashierUid()
-        params["productAreaUid"] = area?.areaUid
-        params["items"] = OrderLines.counted(lines.allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
-        sendRequest(tag, params, ReturnsOrder::class.java)
-    }
-
     @Subscribe
-    fun onHttpRespond(data: ApiRespondData<*>) {
-        val tag = successTag(data) ?: return
-        if (tag.contains("GetProductRequestSplitWithItems")) {
-            @Suppress("UNCHECKED_CAST")
-            lines.load(data.result as Array<ReturnsOrderItem>, SalesOrderProductAdapter(this, activeActivity, lines.displayItems))
-        } else if (tag.contains("UpdateProductRequestSplitRationQuantity")) {
-            PurchaseOrderItemHoldDao.instance.deleteByReturns(returnsOrder)
-            finishCommitted()
-        }
-    }
+    fun onHttpRespond(data: ApiRespondData<*>) = lines.onRespond(data) { SalesOrderProductAdapter(this, activeActivity, lines.displayItems) }
 
     @Subscribe
     fun onInputEvent(event: InputEvent) = OrderLines.showScan(this, event, binding.barcodeEt)
@@ -124,6 +97,6 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
     fun refreshTotals() = lines.refreshTotals()
 
     override fun onClick(v: View?) {
-        if (v?.id == R.id.back_iv) finish() else if (v != null) lines.onClick(v.id, ::commitDistribution)
+        if (v?.id == R.id.back_iv) finish() else if (v != null) lines.onClick(v.id, mapOf("productAreaUid" to area?.areaUid))
     }
 }

@@ -11,8 +11,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
-import api.ApiConfig
-import app.config.UserSession
 import app.repo.PurchaseOrderItemHoldDao
 import cn.valririo.www.android_phone_pos.OrderLines
 import cn.valririo.www.android_phone_pos.ReturnsOrderLines
@@ -51,35 +49,11 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
         binding.remarkTv.text = if (TextUtils.isEmpty(returnsOrder.remarks)) "--" else returnsOrder.remarks
         binding.keyboardFl.visibility = View.GONE
         binding.barcodeEt.doAfterTextChanged { lines.addByBarcode(it.toString()) }
-        val tag = "pos/v1/EnterpriseWarehouse/GetProductRequestSplitWithItems"
-        val params: MutableMap<String, Any> = java.util.HashMap(ApiConfig.commonParams)
-        params["id"] = returnsOrder.id
-        sendRequest(tag, params, Array<ReturnsOrderItem>::class.java)
-        showLoading()
-    }
-
-    /** Sends the lines with a quantity or gift quantity received. */
-    private fun commitReceipt() {
-        showLoadingById(R.string.commit_ing)
-        val tag = "pos/v1/EnterpriseWarehouse/UpdateProductRequestSplitRationQuantity"
-        val params: MutableMap<String, Any?> = java.util.HashMap(ApiConfig.commonParams)
-        params["id"] = returnsOrder.id
-        params["cashierUid"] = UserSession.getCashierUid()
-        params["items"] = OrderLines.counted(lines.allItems, { it.productUid }, { it.currentFlowInQty }, { it.currentFlowInGifQty })
-        sendRequest(tag, params, ReturnsOrder::class.java)
+        lines.request()
     }
 
     @Subscribe
-    fun onHttpRespond(data: ApiRespondData<*>) {
-        val tag = successTag(data) ?: return
-        if (tag.contains("GetProductRequestSplitWithItems")) {
-            @Suppress("UNCHECKED_CAST")
-            lines.load(data.result as Array<ReturnsOrderItem>, ProductAdapter())
-        } else if (tag.contains("UpdateProductRequestSplitRationQuantity")) {
-            PurchaseOrderItemHoldDao.instance.deleteByReturns(returnsOrder)
-            finishCommitted()
-        }
-    }
+    fun onHttpRespond(data: ApiRespondData<*>) = lines.onRespond(data) { ProductAdapter() }
 
     @Subscribe
     fun onInputEvent(event: InputEvent) = OrderLines.showScan(this, event, binding.barcodeEt)
@@ -114,6 +88,6 @@ class ReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        if (v != null) lines.onClick(v.id, ::commitReceipt)
+        if (v != null) lines.onClick(v.id)
     }
 }
