@@ -11,7 +11,7 @@ import app.config.UserSession;
 import app.ui.ActivityNavigator;
 
 import cn.valririo.www.android_phone_pos.activity.checkout.AdyenPayActivity;
-import cn.valririo.www.android_phone_pos.activity.customer.PopRemarkAndMarkNoActivity;
+import cn.valririo.www.android_phone_pos.activity.hang.PopMarkNoCommitActivity;
 import cn.valririo.www.android_phone_pos.newHys.HysComboSelectActivity;
 import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
 import cn.valririo.www.android_phone_pos.newHys.HysNetsPayActivity;
@@ -128,9 +128,9 @@ public class LoginNavigator {
         activity.startActivityForResult(intent, 389);
     }
 
-    /** Asks for the order's mark number (request 2013: "markNo" comes back). */
+    /** Asks for the order's mark number (request 2013: "markNo" comes back, as PopMarkNoCommitActivity answers). */
     public static void startMarkNoInput(Activity activity) {
-        activity.startActivityForResult(ActivityNavigator.intentFor(activity, PopRemarkAndMarkNoActivity.class), 2013);
+        activity.startActivityForResult(ActivityNavigator.intentFor(activity, PopMarkNoCommitActivity.class), 2013);
     }
 
     /** Orders without paying here: the recommendations before the order is confirmed (request 2022). */

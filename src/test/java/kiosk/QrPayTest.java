@@ -14,8 +14,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.checkout.CheckoutPresenter;
+import app.config.AppConfig;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.hang.PopMarkNoCommitActivity;
 import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
 import cn.valririo.www.android_phone_pos.newHys.HysNewPayQrcodeActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -101,10 +103,18 @@ public class QrPayTest {
         grid.getAdapter().getView(0, null, grid).performClick();
         idle(1000);
         // The order is confirmed with its mark number (request 2013): the kiosk goes to payment.
-        Intent confirm = new Intent();
-        kiosk.startActivityForResult(confirm, 2013);
-        shadowOf(kiosk).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("markNo", "5"));
+        AppConfig.markNoMode = 1;
+        idle(1500);
+        kiosk.findViewById(R.id.ll_checkout_btn).performClick();
+        idle(500);
+        Intent confirm = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals(PopMarkNoCommitActivity.class.getName(), confirm.getComponent().getClassName());
+        PopMarkNoCommitActivity markNo = Robolectric.buildActivity(PopMarkNoCommitActivity.class, confirm).setup().get();
+        ((TextView) markNo.findViewById(R.id.mark_no_tv)).setText("5");
+        markNo.findViewById(R.id.ok_btn).performClick();
+        shadowOf(kiosk).receiveResult(confirm, shadowOf(markNo).getResultCode(), shadowOf(markNo).getResultIntent());
         idle(1000);
+        assertEquals("5", UserSession.sellingManager.state.markNo);
         Intent next = shadowOf(kiosk).getNextStartedActivity();
         while (next != null && !HysNewPayQrcodeActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(kiosk).getNextStartedActivity();
