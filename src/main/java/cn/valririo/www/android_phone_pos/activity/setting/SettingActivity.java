@@ -7,7 +7,10 @@ import app.ui.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import me.grantland.widget.AutofitTextView;
 
+import cn.valririo.www.android_phone_pos.activity.buglyTest.TestLoginActivity;
+import cn.valririo.www.android_phone_pos.activity.main.SettingPlanActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.printer.KitchenPrinterV2Activity;
+import cn.valririo.www.android_phone_pos.activity.test.TestActivity;
 
 /** The settings menu: each row opens one settings screen. */
 public class SettingActivity extends BaseSettingActivity {
@@ -34,6 +37,9 @@ public class SettingActivity extends BaseSettingActivity {
         findViewById(R.id.account_ll).setOnClickListener(v -> startActivityForResult(new Intent(this, AccountActivity.class), 214));
         findViewById(R.id.devices_ll).setOnClickListener(v -> startActivity(new Intent(this, DevicesActivty.class)));
         findViewById(R.id.ad_ll).setOnClickListener(v -> startActivity(new Intent(this, AdActivity.class)));
+        findViewById(R.id.setting_plan_ll).setOnClickListener(v -> startActivity(new Intent(this, SettingPlanActivity.class)));
+        findViewById(R.id.debug_info_ll).setOnClickListener(v -> startActivity(new Intent(this, TestActivity.class)));
+        findViewById(R.id.test_login_ll).setOnClickListener(v -> startActivity(new Intent(this, TestLoginActivity.class)));
     }
 
     @Override
