@@ -2815,6 +2815,10 @@ public class ActivityNavigator {
         intent.putExtra("singleSelect", true);
         activity.startActivityForResult(intent, 36);
     }
+    /** The appointments (BakeAppointmentActivity): its create button answers 1 under request 290, the sale screen's appointment mode. */
+    public static void toAppointments(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentActivity.class), 290);
+    }
     /** The appointment settings (AppointmentSettingActivity). */
     public static void startAppointmentSetting(Activity activity) {
         start(activity, intentFor(activity, cn.valririo.www.android_phone_pos.activity.appointment.AppointmentSettingActivity.class));

@@ -4027,6 +4027,9 @@ public class MainActivity extends BaseActivity {
                         case 48:
                             ActivityNavigator.toSelfCollection(this);
                             break;
+                        case 50:
+                            ActivityNavigator.toAppointments(this);
+                            break;
                         case 49:
                             // canExit() is skipped if checkout is already active, but enterMode()
                             // still runs again.

@@ -26,7 +26,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
  */
 public class MenuActivity extends BaseActivity {
     private static final int[] MENU_IDS = {0, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 22, 25, 26, 27,
-            28, 29, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 43, 45, 46, 48, 49};
+            28, 29, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 43, 45, 46, 48, 49, 50};
     private static final int[] MENU_NAMES = {
             R.string.menu_item_logout,
             R.string.menu_item_refund,
@@ -67,7 +67,8 @@ public class MenuActivity extends BaseActivity {
             R.string.menu_item_cancel_last,
             R.string.menu_item_coupon_query,
             R.string.menu_item_self_collection,
-            R.string.menu_item_checkout_mode
+            R.string.menu_item_checkout_mode,
+            R.string.menu_item_appointments
     };
     private static final int[] SCREEN_NAMES = {
             R.string.menu_item_prepaid_card,
