@@ -104,6 +104,24 @@ public class AppSession {
         v.performClick();
     }
 
+    /** A list's row scrolled out of sight, its text the key: the finger scrolls the list to it and taps it. */
+    private static boolean tapRow(View v, String key) {
+        if (v instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (key.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tapRow(((ViewGroup) v).getChildAt(i), key)) return true;
+            }
+        }
+        return false;
+    }
+
     private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         if (stack.isEmpty()) return;
@@ -112,8 +130,8 @@ public class AppSession {
         switch (w[0]) {
             case "tap":
                 View v = find(root, line.substring(4).trim());
-                if (v == null) System.out.println("no view " + line.substring(4));
-                else tap(v);
+                if (v == null && !tapRow(root, line.substring(4).trim())) System.out.println("no view " + line.substring(4));
+                else if (v != null) tap(v);
                 break;
             case "type":
                 View f = find(root, w[1]);
