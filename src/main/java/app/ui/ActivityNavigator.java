@@ -1831,6 +1831,16 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 218);
     }
 
+    /**
+     * The checkout's discount page (PopCheckoutDiscountInput: a rate, the amount after it or the deduction, and the
+     * wipe), opened with the sale's rate (percent), which it shows and writes back on a reset; request 218.
+     */
+    public static void openDiscountPage(Activity activity, java.math.BigDecimal discount) {
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopCheckoutDiscountInput.class);
+        intent.putExtra("discount", discount);
+        activity.startActivityForResult(intent, 218);
+    }
+
     /** Picks the member's shopping card to pay with (PopShoppingCardChooseActivity); answers "shoppingCardSelect" under request 233. */
     public static void toShoppingCardSelect(Activity activity, java.util.List<cn.valririo.www.vo.ShoppingCardCost> cards, cn.valririo.www.vo.ShoppingCardCost selected) {
         Intent intent = intentFor(activity, PopShoppingCardChooseActivity.class);

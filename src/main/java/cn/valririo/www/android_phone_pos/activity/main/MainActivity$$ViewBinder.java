@@ -171,8 +171,14 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     target.menuHsv = finder.castView(view, R.id.menu_hsv, "field 'menuHsv'");
     view = finder.findRequiredView(source, R.id.quick_amount_tv, "field 'quickAmountTv'");
     target.quickAmountTv = finder.castView(view, R.id.quick_amount_tv, "field 'quickAmountTv'");
-    view = finder.findRequiredView(source, R.id.quick_checkout_rl, "field 'quickCheckoutRl'");
-    target.quickCheckoutRl = finder.castView(view, R.id.quick_checkout_rl, "field 'quickCheckoutRl'");
+    view = finder.findRequiredView(source, R.id.quick_checkout_rl, "field 'quickCheckoutRl' and method 'onClick'");
+    target.quickCheckoutRl = finder.castView(view, R.id.quick_checkout_rl, "field 'quickCheckoutRl' and method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.quick_currency_tv, "field 'quickCurrencyTv'");
     target.quickCurrencyTv = finder.castView(view, R.id.quick_currency_tv, "field 'quickCurrencyTv'");
     view = finder.findRequiredView(source, R.id.quick_bottom_rl, "field 'quickBottomRl'");

@@ -5018,7 +5018,7 @@ public class MainActivity extends BaseActivity {
             R.id.rl_bottom, R.id.no_code_iv, R.id.ntf_close_iv, R.id.ntf_ll, R.id.right_tv, R.id.serving_ll,
             R.id.hys_setting, R.id.right_tv_clear, R.id.more_iv, R.id.message_ll, R.id.shopping_card_ll, R.id.car_ll,
             R.id.hang_tv, R.id.scan_mode_iv, R.id.self_order_ntf_ll, R.id.self_order_ntf_close_iv,
-            R.id.discount_rules_select_iv, R.id.takeout_ntf_ll, R.id.takeout_ntf_close_iv})
+            R.id.discount_rules_select_iv, R.id.takeout_ntf_ll, R.id.takeout_ntf_close_iv, R.id.quick_checkout_rl})
     public void onClick(View view) {
         // Every click is dropped while a calculation is running or when it follows another too
         // quickly.
@@ -5143,6 +5143,10 @@ public class MainActivity extends BaseActivity {
 
             case R.id.checkout_tv:
                 onCheckoutClick();
+                break;
+            case R.id.quick_checkout_rl:
+                // The quick cart pop-up answers as the scan page's cart list does (request 176).
+                startActivityForResult(ActivityNavigator.intentFor(this, cn.valririo.www.android_phone_pos.activity.checkout.PopQuickShoppingCarListActivity.class), 176);
                 break;
 
             case R.id.ll_checkout_btn:

@@ -4365,7 +4365,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 // discountVerified lasts for the life of this page, so the cashier is authorized
                 // at most once per checkout.
                 if (discountVerified) {
-                    ActivityNavigator.inputEntireDiscount(this, SellingManager.discountAmount)
+                    ActivityNavigator.openDiscountPage(this, SellingManager.getSellingData().discount)
                     return
                 }
                 // Discount needs cashier authorization; after it passes, the click is replayed.

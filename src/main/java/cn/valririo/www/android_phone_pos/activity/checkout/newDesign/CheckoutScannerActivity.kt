@@ -51,6 +51,7 @@ class CheckoutScannerActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(ViewIds.mdf_tv).visibility = if (canChange) View.VISIBLE else View.INVISIBLE
         findViewById<TextView>(ViewIds.mdf_tv).setOnClickListener(this)
         findViewById<TextView>(ViewIds.manual_input_tv).setOnClickListener(this)
+        findViewById<TextView>(R.id.camera_tv).setOnClickListener(this)
 
         // Codes 11 and 13 each hide the hint row, the spacer and one label. Any other code keeps
         // the layout's defaults.
@@ -96,7 +97,7 @@ class CheckoutScannerActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Requests 217 and 222 never reach super, even when cancelled.
+        // Requests 217, 221 and 222 never reach super, even when cancelled.
         if (requestCode == 217) {
             if (resultCode == RESULT_OK) {
                 val amount = data?.getSerializableExtra("amount") as? BigDecimal
@@ -113,7 +114,7 @@ class CheckoutScannerActivity : BaseActivity(), View.OnClickListener {
             }
 
             return
-        } else if (requestCode == 222) {
+        } else if (requestCode == 222 || requestCode == 221) {
             if (resultCode == RESULT_OK) {
                 // The launching intent is reused, so its extras travel back with "data".
                 intent.putExtra("data", data?.getStringExtra("data"))
@@ -138,6 +139,9 @@ class CheckoutScannerActivity : BaseActivity(), View.OnClickListener {
             R.id.manual_input_tv -> {
                 ActivityNavigator.startManualInput(this)
             }
+
+            // The camera reads the code instead (same extras; its answer is handed on as the manual input's).
+            R.id.camera_tv -> startActivityForResult(ActivityNavigator.intentFor(this, CheckoutQrCodeActivity::class.java).putExtras(intent), 221)
         }
     }
 
