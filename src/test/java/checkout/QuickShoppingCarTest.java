@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.test.core.app.ApplicationProvider;
 import app.checkout.SellingManager;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopQuickShoppingCarListActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.NumberUtil2;
@@ -30,13 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
- * Job 5: the quick cart pop-up lists the cart with its count and amount; its checkout button
- * starts the checkout, and the pop-up closes paid once the checkout comes back paid; an empty cart
- * is refused.
+ * Job 5: the quick cart pop-up (the sale screen's quick checkout bar, request 176) lists the cart with its count and
+ * amount; its checkout button starts the checkout, the pop-up closes paid once the checkout comes back paid and the
+ * sale screen then empties its cart; an empty cart is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickShoppingCarTest {
     private ActivityController<PopQuickShoppingCarListActivity> pop;
+    private ActivityController<MainActivity> sale;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,25 +46,33 @@ public class QuickShoppingCarTest {
     @After
     public void close() {
         if (pop != null) pop.pause().stop().destroy();
+        if (sale != null) sale.pause().stop().destroy();
         SellingManager.reset();
+        // the sale screen's recalculation ends in a main-looper post the next test's looper no longer runs
+        SellingManager.isCalculating = false;
     }
 
-    private PopQuickShoppingCarListActivity open() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PopQuickShoppingCarListActivity.class);
-        pop = Robolectric.buildActivity(PopQuickShoppingCarListActivity.class, intent).setup();
+    private PopQuickShoppingCarListActivity open(boolean lines) throws Exception {
+        new CheckoutScreenTest().signedIn();
+        sale = Robolectric.buildActivity(MainActivity.class).setup();
+        if (lines) {
+            Store store = StandIns.server().store();
+            UserSession.sellingManager.addProduct(CheckoutScreenTest.line(store.find("product", "uid", "1001"), "3"));
+            UserSession.sellingManager.addProduct(CheckoutScreenTest.line(store.find("product", "uid", "1005"), "1"));
+        }
+        idle();
+        ClickUtil.reset();
+        sale.get().findViewById(R.id.quick_checkout_rl).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(sale.get()).getNextStartedActivityForResult();
+        assertEquals(176, opened.requestCode);
+        pop = Robolectric.buildActivity(PopQuickShoppingCarListActivity.class, opened.intent).setup();
         idle();
         return pop.get();
     }
 
     @Test
     public void theCartIsListedAndThePopUpClosesOncePaid() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        Store store = StandIns.server().store();
-        UserSession.sellingManager.addProduct(CheckoutScreenTest.line(store.find("product", "uid", "1001"), "3"));
-        UserSession.sellingManager.addProduct(CheckoutScreenTest.line(store.find("product", "uid", "1005"), "1"));
-        idle();
-        PopQuickShoppingCarListActivity activity = open();
+        PopQuickShoppingCarListActivity activity = open(true);
         assertEquals(2, ((ListView) activity.findViewById(R.id.data_ls)).getAdapter().getCount());
         assertEquals(CurrencyConfig.symbol + NumberUtil2.formatAmount(UserSession.sellingManager.state.amount),
                 ((TextView) activity.findViewById(R.id.amount_tv)).getText().toString());
@@ -78,11 +87,14 @@ public class QuickShoppingCarTest {
         idle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(sale.get()).receiveResult(activity.getIntent(), Activity.RESULT_OK, null);
+        idle();
+        assertTrue(UserSession.sellingManager.state.products.isEmpty());
     }
 
     @Test
     public void anEmptyCartIsNotCheckedOut() throws Exception {
-        PopQuickShoppingCarListActivity activity = open();
+        PopQuickShoppingCarListActivity activity = open(false);
         ClickUtil.reset();
         activity.findViewById(R.id.checkout_btn).performClick();
         idle();
