@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import app.repo.DatabaseHelper;
 import app.stocktaking.StockTakingManager;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.PopCheckAdjustAffirm;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.CheckingModeActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 2: in a category plan (Drinks), each scan of a product of the plan adds one to its count
  * once the menu's auto-add is on; a product outside the plan is refused and not counted; the
- * committed count is stored by the server with its difference to the stock.
+ * committed count is stored by the server with its difference to the stock. A recount's commit
+ * asks what becomes of its adjustment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountingTest {
@@ -129,5 +132,28 @@ public class CountingTest {
         assertEquals(0, item.get("difference").getAsBigDecimal().compareTo(new java.math.BigDecimal(-77)));
         // The device's count is cleared after the commit.
         assertEquals(0, CursorUtils.count("productCK", "planUid=?", new String[]{"880001"}));
+    }
+
+    @Test
+    public void recountAsksWhatBecomesOfTheAdjustment() throws Exception {
+        StockTakingManager.currentPlan.setUid(880011L);
+        // Skipped: the progress screen goes on to its finish step (129).
+        assertEquals(129, shadowOf(recount(false)).getResultCode());
+        // Committed: sent as a recount's adjustment.
+        CheckingModeActivity commit = recount(true);
+        StocktakeHomeTest.waitFor(commit::isFinishing);
+        assertEquals(2, StandIns.server().store().find("stockTakings", "uid", "880011").get("operateType").getAsInt());
+    }
+
+    private static CheckingModeActivity recount(boolean commit) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), CheckingModeActivity.class).putExtra("from", 1);
+        CheckingModeActivity screen = Robolectric.buildActivity(CheckingModeActivity.class, start).setup().get();
+        screen.findViewById(R.id.commit_tv).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PopCheckAdjustAffirm affirm = Robolectric.buildActivity(PopCheckAdjustAffirm.class, asked).setup().get();
+        affirm.findViewById(commit ? R.id.check_adjust_commit_tv : R.id.skip_check_adjust_next_tv).performClick();
+        shadowOf(screen).receiveResult(asked, shadowOf(affirm).getResultCode(), null);
+        return screen;
     }
 }

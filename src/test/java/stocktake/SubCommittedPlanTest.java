@@ -1,8 +1,10 @@
 package stocktake;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope;
 import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.CheckCtgProductActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.groupCheck.SubCommittedProjectActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.progress.ProgressActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.vo.SdkCategoryOption;
 import app.config.UserSession;
@@ -26,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, multi check: a group plan's committed sub plan shows what its commits counted against the
+ * Job 3, multi check: a group plan's committed sub plan, tapped on the group's page, shows what its commits counted against the
  * store's stock and the products added while it ran; a category of the plan lists the counted
  * products, the counts of several sub plans added up.
  */
@@ -73,9 +76,22 @@ public class SubCommittedPlanTest {
     @Test
     public void committedSubPlanSummarisesItsCountsAndAddedProducts() throws Exception {
         seed();
-        Intent start = new Intent(ApplicationProvider.getApplicationContext(), SubCommittedProjectActivity.class);
-        start.putExtra("projectPlan", subPlan());
+        // The group plan's page lists its sub plans; the one tapped opens its summary.
+        SyncStockTakingPlan group = new SyncStockTakingPlan();
+        group.setUid(950L);
+        group.setPlanName("Team count");
+        group.setPlanType(2);
+        group.setCreateCashierUid(7001L);
+        group.setChildrenPlans(Collections.singletonList(subPlan()));
+        Intent host = new Intent(ApplicationProvider.getApplicationContext(), ProgressActivity.class).putExtra("plan", group);
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, host).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView subPlans = progress.findViewById(R.id.progress_slv);
+        assertEquals("Drinks team", ((TextView) subPlans.getAdapter().getView(0, null, subPlans).findViewById(R.id.name_tv)).getText().toString());
+        subPlans.performItemClick(null, 0, 0);
+        Intent start = shadowOf(progress).getNextStartedActivity();
         SubCommittedProjectActivity screen = Robolectric.buildActivity(SubCommittedProjectActivity.class, start).setup().get();
+        assertEquals("Drinks team", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
         ListView lv = screen.findViewById(R.id.lv);
         StocktakeHomeTest.waitFor(() -> lv.getAdapter() != null);
 

@@ -129,6 +129,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCh
 import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCheckDataCollectActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCheckSubCategoryActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckProductSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.PopCheckAdjustAffirm;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.PopCheckCommit;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.PopCheckExit;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.PopCheckInfo;
@@ -483,6 +484,16 @@ public class ActivityNavigator {
     /** Asks how to leave the stocktaking; answers under request 193. */
     public static void startCheckExit(Activity activity) {
         activity.startActivityForResult(intentFor(activity, PopCheckExit.class), 193);
+    }
+
+    /** Asks what becomes of a recount's adjustment: commit it, skip it for the next step, or count on; answers under request 196. */
+    public static void startCheckAdjustAffirm(Activity activity) {
+        activity.startActivityForResult(intentFor(activity, PopCheckAdjustAffirm.class), 196);
+    }
+
+    /** A sub plan of a group plan, its summary (SubCommittedProjectActivity). */
+    public static void openSubPlan(Activity activity, SyncStockTakingPlan plan) {
+        start(activity, intentFor(activity, cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.groupCheck.SubCommittedProjectActivity.class).putExtra("projectPlan", plan));
     }
 
     /**

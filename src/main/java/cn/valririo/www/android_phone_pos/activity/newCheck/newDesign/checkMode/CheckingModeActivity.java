@@ -230,6 +230,8 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                         }
                     });
                     commDialogFragment.show(this);
+                } else if (checkMode == 1) {
+                    ActivityNavigator.startCheckAdjustAffirm(this);
                 } else {
                     checkController.commit();
                 }
@@ -934,6 +936,15 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                     }
                 });
                 saveDialog.show(this);
+            }
+            return;
+        } else if (requestCode == 196) {
+            // The recount's adjustment: OK commits it; 1 skips it, the progress screen going on to its finish step (129).
+            if (resultCode == RESULT_OK) {
+                checkController.submit();
+            } else if (resultCode == 1) {
+                setResult(129);
+                finish();
             }
             return;
         } else if (requestCode == 195) {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ArrayAdapter
 import android.widget.TextView
 import app.ids.ViewIds
 import app.ui.ActivityNavigator
@@ -15,7 +14,7 @@ import cn.valririo.www.view.StaticListView
 
 /**
  * A group plan with sub-plans, on the group's checking page (CheckingFragment): the plan's name,
- * its sub-plans, and a button for another sub-plan.
+ * its sub-plans (a tapped one opens its summary), and a button for another sub-plan.
  */
 class GroupCheckingFragment : CheckingFragment() {
 
@@ -33,8 +32,7 @@ class GroupCheckingFragment : CheckingFragment() {
         val plan = requireArguments().getSerializable("plan") as SyncStockTakingPlan
         val children = plan.childrenPlans ?: emptyList()
         view.findViewById<TextView>(ViewIds.info_tv).text = plan.planName
-        view.findViewById<StaticListView>(ViewIds.progress_slv).adapter =
-            ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, children.map { it.planName ?: "" })
+        view.findViewById<StaticListView>(ViewIds.progress_slv).adapter = GroupProjectAdapter(requireActivity(), children)
         view.findViewById<View>(ViewIds.check_next_btn).visibility = View.GONE
         return view
     }

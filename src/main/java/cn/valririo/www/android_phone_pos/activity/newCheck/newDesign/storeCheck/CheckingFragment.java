@@ -20,6 +20,9 @@ import cn.valririo.www.android_phone_pos.base.BaseFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.view.StaticListView;
 
+import app.ui.ActivityNavigator;
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
+
 /**
  * Fragment for an ongoing check. Its view fields are set by the generated binder in bind and reset
  * to null in unbind.
@@ -58,7 +61,8 @@ public class CheckingFragment extends BaseFragment {
         progressSlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-
+                // A sub plan of the group tapped: its summary.
+                ActivityNavigator.openSubPlan(getActivity(), (SyncStockTakingPlan) adapterView.getItemAtPosition(position));
             }
         });
 
