@@ -244,13 +244,16 @@ final class StocktakeRoutes {
             }
             return new com.google.gson.JsonPrimitive(changed);
         });
-        // How far each category of a plan (its own category scopes and its sub plans') is counted: the
+        // How far each category of a plan or a group's sub plan (its own category scopes and its sub plans') is counted: the
         // products it and its child categories hold, and those counted in the commits of the plan or its sub plans.
         s.route("pos/v1/stockTakingPlan/queryStockTakingStatisticsByCategory", (req, store) -> {
             long planUid = lng(req, "planUid");
             JsonObject plan = null;
             for (JsonElement e : store.table("stockTakingPlans")) {
                 if (lng(e.getAsJsonObject(), "uid") == planUid) plan = e.getAsJsonObject();
+                for (JsonElement c : children(e.getAsJsonObject())) {
+                    if (lng(c.getAsJsonObject(), "uid") == planUid) plan = c.getAsJsonObject();
+                }
             }
             if (plan == null) throw new StubServer.ApiError("6012", "No such stocktaking plan");
             List<JsonObject> plans = new ArrayList<>(List.of(plan));

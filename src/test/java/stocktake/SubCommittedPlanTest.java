@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope;
+import cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.CtgCheckCtgRangeActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.CheckCtgProductActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.groupCheck.SubCommittedProjectActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.progress.ProgressActivity;
@@ -100,6 +101,14 @@ public class SubCommittedPlanTest {
         assertEquals("0", qtyOf(lv, 1));
         assertEquals("1", qtyOf(lv, 2));
         assertEquals("1", qtyOf(lv, 4));
+
+        // Its range: the category range of the sub plan (Drinks).
+        screen.findViewById(R.id.rang_ll).performClick();
+        CtgCheckCtgRangeActivity range = Robolectric.buildActivity(CtgCheckCtgRangeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        range.onWindowFocusChanged(true);
+        ListView ranged = range.findViewById(R.id.lv);
+        StocktakeHomeTest.waitFor(() -> ranged.getAdapter() != null);
+        assertEquals("Drinks", ((TextView) ranged.getAdapter().getView(0, null, ranged).findViewById(R.id.name_tv)).getText().toString());
     }
 
     @Test
