@@ -6,34 +6,48 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import api.DataSync;
 import app.config.AppConfig;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.wholesale.BrotherStockListActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.Product;
-import cn.valririo.www.vo.SdkProduct;
-import java.math.BigDecimal;
+import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleStockSearchActivity;
+import cn.valririo.www.mo.ValririoAccount;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4 (wholesale): a product's stock in the chain's other stores, from the server, most stock first. */
+/** Job 4 (wholesale): a product found by the stock search, its stock in the chain's other stores, from the server, most stock first. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherStoresStockTest {
 
     @Test
     public void otherStoresStockIsListedMostFirst() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
+        DataSync.write(DatabaseHelper.getDatabase(), "product", StandIns.server().store().table("product"), false);
+        UserSession.ticketStore = new ValririoAccount("demo", "demo", true);
         AppConfig.showAllStock = true;
-        SdkProduct water = new SdkProduct();
-        water.setUid(1001);
-        water.setName("Mineral water 550ml");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BrotherStockListActivity.class);
-        intent.putExtra("product", new Product(water, BigDecimal.ONE));
+        AppConfig.chainStoreMode = true;
+        AppConfig.hasChainStockAuth = true;
+        // The stock search's row for the product opens its stock in the other stores.
+        WholeSaleStockSearchActivity search = Robolectric.buildActivity(WholeSaleStockSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.keyword_et)).setText("mineral");
+        ListView found = search.findViewById(R.id.search_ls);
+        for (int i = 0; i < 50 && (found.getAdapter() == null || found.getAdapter().getCount() == found.getFooterViewsCount()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        found.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        AppConfig.chainStoreMode = false;
+        AppConfig.hasChainStockAuth = false;
 
         BrotherStockListActivity screen = Robolectric.buildActivity(BrotherStockListActivity.class, intent).setup().get();
         screen.onWindowFocusChanged(true);

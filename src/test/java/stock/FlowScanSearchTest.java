@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import app.config.AppConfig;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.product.FlowListNewActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowScanSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopFlowSearchActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
@@ -53,5 +55,26 @@ public class FlowScanSearchTest {
         assertEquals(1001L, line.getSdkProduct().getUid());
         assertEquals(0, line.getQty().compareTo(new BigDecimal(2)));
         AppConfig.flowScanMode = 0;
+    }
+
+    @Test
+    public void manualInputAddsTheTypedQuantity() throws Exception {
+        FlowListNewActivity list = Robolectric.buildActivity(FlowListNewActivity.class).setup().get();
+        list.findViewById(R.id.scanner_iv).performClick();
+        FlowScanSearchActivity scanner = Robolectric.buildActivity(FlowScanSearchActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        scanner.findViewById(R.id.input_manual_iv).performClick();
+        Intent started = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        PopFlowSearchActivity input = Robolectric.buildActivity(PopFlowSearchActivity.class, started).setup().get();
+
+        ((TextView) input.findViewById(R.id.input_et)).setText("6900000000011");
+        input.findViewById(R.id.ok_btn).performClick();
+        assertEquals("Mineral water 550ml", ((TextView) input.findViewById(R.id.product_name_tv)).getText().toString());
+        input.findViewById(R.id.num_3).performClick();
+        input.findViewById(R.id.ok_btn).performClick();
+        shadowOf(scanner).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+
+        Product line = UserSession.sellingManager.tempProducts.get(0);
+        assertEquals(1001L, line.getSdkProduct().getUid());
+        assertEquals(0, line.getQty().compareTo(new BigDecimal(3)));
     }
 }

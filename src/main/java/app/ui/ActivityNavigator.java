@@ -180,6 +180,7 @@ import cn.valririo.www.android_phone_pos.activity.product.PopCollectProductDetai
 import cn.valririo.www.android_phone_pos.activity.product.PopColorRemoveActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopColorSelector;
 import cn.valririo.www.android_phone_pos.activity.product.PopDiscountRulesSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopFlowSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopFlowSupplierSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopIsCaseProduct;
 import cn.valririo.www.android_phone_pos.activity.product.PopProductAdjustPriceActivity;
@@ -227,6 +228,7 @@ import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutSelectorActivi
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutSettingActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.WebOrderScanSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.wholesale.BillingActivity;
+import cn.valririo.www.android_phone_pos.activity.wholesale.BrotherStockListActivity;
 import cn.valririo.www.android_phone_pos.activity.wholesale.PopProductStockPosition;
 import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleActivity;
 import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleStockSearchActivity;
@@ -2297,6 +2299,13 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 172);
     }
 
+    /** The product's stock in the chain's other stores (BrotherStockListActivity, "product"). */
+    public static void goProductStockDetail(Activity activity, Product product) {
+        Intent intent = intentFor(activity, BrotherStockListActivity.class);
+        intent.putExtra("product", product);
+        activity.startActivity(intent);
+    }
+
     /** The product's stock in each store (SingleProductSubStoreActivity). */
     public static void goProductStock(Activity activity, Product product) {
         Intent intent = intentFor(activity, SingleProductSubStoreActivity.class);
@@ -3522,10 +3531,17 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 22);
     }
 
-    /** The stock-in scanner's manual product search; answers under request 166 with the "product". */
+    /** The stock-in's code length for taking codes once (PopFlowInCodeLengthSelectActivity); answers under request 406 with the "value". */
+    public static void startFlowInCodeLengthSelect(Activity activity, String[] values, int defaultPosition) {
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.PopFlowInCodeLengthSelectActivity.class);
+        intent.putExtra("values", values);
+        intent.putExtra("defaultPosition", defaultPosition);
+        activity.startActivityForResult(intent, 406);
+    }
+
+    /** The stock-in scanner's manual input (PopFlowSearchActivity: barcode, quantity, price); answers under request 166 with the "product". */
     public static void startManualSearch(Activity activity, int supplierType) {
-        Intent intent = intentFor(activity, ProductSearchActivity.class);
-        intent.putExtra("target", 1007);
+        Intent intent = intentFor(activity, PopFlowSearchActivity.class);
         intent.putExtra("typeSupplier", supplierType);
         activity.startActivityForResult(intent, 166);
     }

@@ -945,6 +945,11 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (requestCode == 406 && resultCode == RESULT_OK) {
+            AppSettings.setFlowInCodeLength(data.getStringExtra("value"));
+            return;
+        }
+
         if (requestCode == 165) {
             if (resultCode == RESULT_OK) {
                 productAdapter.notifyDataSetChanged();
@@ -1208,6 +1213,7 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
         flowSupplierMultiTv.setOnClickListener(clickListener);
         autoAdd.setOnClickListener(clickListener);
         manualInput.setOnClickListener(clickListener);
+        contentView.findViewById(R.id.flow_in_code_length_tv).setOnClickListener(clickListener);
         modePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         modePopup.setBackgroundDrawable(new ColorDrawable(0));
@@ -1359,6 +1365,10 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
             case R.id.manual_input_tv:
                 AppSettings.setAutoAddMode(0);
                 AppConfig.autoAddMode = 0;
+                break;
+            case R.id.flow_in_code_length_tv:
+                String[] lengths = getResources().getStringArray(R.array.flow_in_code_lengths);
+                ActivityNavigator.startFlowInCodeLengthSelect(this, lengths, java.util.Arrays.asList(lengths).indexOf(AppSettings.getFlowInCodeLength()));
                 break;
             default:
                 break;

@@ -234,7 +234,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
         // Auto-opens detail only for a scanned search with exactly one hit, when other-store stock
         // may be queried and the user holds that permission.
         if (products.size() == 1 && fromScan && chainStockAllowed && UserSession.hasAuth(1369619075620859455L)) {
-            ActivityNavigator.goProductStock(this, new Product(products.get(0), UserSession.getDefaultQty(products.get(0))));
+            ActivityNavigator.goProductStockDetail(this, new Product(products.get(0), UserSession.getDefaultQty(products.get(0))));
         }
 
         List<Long> productUids = new ArrayList<>();
@@ -668,14 +668,14 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                         // Otherwise a cashier must authorize with the same permission.
                         if (AppConfig.chainStoreMode || UserSession.hasAuth(1369619075620859455L)) {
                             Product p = new Product(products.get(position), UserSession.getDefaultQty(products.get(position)));
-                            ActivityNavigator.goProductStock(WholeSaleStockSearchActivity.this, p);
+                            ActivityNavigator.goProductStockDetail(WholeSaleStockSearchActivity.this, p);
                         } else {
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1369619075620859455L);
                             authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
                                 public void onAuthorized(SdkCashier sdkCashier) {
                                     Product p = new Product(products.get(position), UserSession.getDefaultQty(products.get(position)));
-                                    ActivityNavigator.goProductStock(WholeSaleStockSearchActivity.this, p);
+                                    ActivityNavigator.goProductStockDetail(WholeSaleStockSearchActivity.this, p);
                                 }
 
                                 @Override
