@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.settings.AppSettings;
@@ -32,7 +33,7 @@ public class FlowInCodeLengthTest {
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
         PopFlowInCodeLengthSelectActivity pop = Robolectric.buildActivity(PopFlowInCodeLengthSelectActivity.class, started).setup().get();
         RecyclerView rows = pop.findViewById(R.id.recyclerview);
-        rows.measure(0, 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 2000);
         shadowOf(Looper.getMainLooper()).idle();
         // Nothing stored yet: the default, 2, is marked.

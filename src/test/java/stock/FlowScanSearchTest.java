@@ -14,6 +14,7 @@ import cn.valririo.www.android_phone_pos.activity.product.FlowScanSearchActivity
 import cn.valririo.www.android_phone_pos.activity.product.PopFlowSearchActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.ClickUtil;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 import java.math.BigDecimal;
 import org.junit.Before;
@@ -59,6 +60,7 @@ public class FlowScanSearchTest {
 
     @Test
     public void manualInputAddsTheTypedQuantity() throws Exception {
+        AppConfig.flowScanMode = 1;
         FlowListNewActivity list = Robolectric.buildActivity(FlowListNewActivity.class).setup().get();
         list.findViewById(R.id.scanner_iv).performClick();
         FlowScanSearchActivity scanner = Robolectric.buildActivity(FlowScanSearchActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -70,11 +72,14 @@ public class FlowScanSearchTest {
         input.findViewById(R.id.ok_btn).performClick();
         assertEquals("Mineral water 550ml", ((TextView) input.findViewById(R.id.product_name_tv)).getText().toString());
         input.findViewById(R.id.num_3).performClick();
+        ClickUtil.reset();
         input.findViewById(R.id.ok_btn).performClick();
         shadowOf(scanner).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
 
         Product line = UserSession.sellingManager.tempProducts.get(0);
         assertEquals(1001L, line.getSdkProduct().getUid());
         assertEquals(0, line.getQty().compareTo(new BigDecimal(3)));
+        AppConfig.flowScanMode = 0;
     }
 }
