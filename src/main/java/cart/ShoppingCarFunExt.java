@@ -8,6 +8,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.LoadingEvent;
 
+import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 
 /**
@@ -57,8 +58,15 @@ public abstract class ShoppingCarFunExt {
         return running;
     }
 
-    /** Opens the checkout screen for the cart. */
+    /**
+     * Opens the checkout screen for the cart. An appointment's products (sell type 13) go to the appointment's
+     * form instead, under request 290, whose result 1 the sale screen reads as "pick the appointment's products".
+     */
     public void start() {
+        if (UserSession.sellingManager.sellType == 13) {
+            activity.startActivityForResult(ActivityNavigator.intentFor(activity, BakeAppointmentAddActivity.class), 290);
+            return;
+        }
         running = true;
         activity.startActivityForResult(ActivityNavigator.intentFor(activity, CheckoutNewActivity.class), REQUEST_CHECKOUT);
     }

@@ -43,6 +43,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.settings.AppSettings
 import cn.valririo.www.android_phone_pos.activity.evvoVel.adapter.EvvoVelTableAdapter
 import dao.OrderDao
+import app.repo.CashierTableDao
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelInChargeTablesEditActivity
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelRFIDBindingActivity
+import cn.valririo.www.android_phone_pos.activity.evvoVel.PopEvvoVelTableShowInfoSettingActivity
 
 /**
  * Each factory is a no-argument function type, so invoking it returns a new service instance
@@ -315,6 +319,9 @@ class EvvoVelMainView(
         tableRv.layoutManager = GridLayoutManager(activity, 3)
         tableRv.adapter = adapter
         adapter.setItemClickListener { onTableClick(tables[it], it) }
+        rootView.findViewById<android.view.View>(R.id.table_show_info_tv).setOnClickListener { ActivityNavigator.start(activity, ActivityNavigator.intentFor(activity, PopEvvoVelTableShowInfoSettingActivity::class.java)) }
+        rootView.findViewById<android.view.View>(R.id.in_charge_tables_tv).setOnClickListener { ActivityNavigator.start(activity, ActivityNavigator.intentFor(activity, EvvoVelInChargeTablesEditActivity::class.java).putExtra("arg_tables", CashierTableDao.getInstance().queryTables())) }
+        rootView.findViewById<android.view.View>(R.id.rfid_binding_tv).setOnClickListener { ActivityNavigator.start(activity, ActivityNavigator.intentFor(activity, EvvoVelRFIDBindingActivity::class.java)) }
         refresh()
         show()
     }

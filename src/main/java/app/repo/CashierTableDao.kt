@@ -18,6 +18,17 @@ class CashierTableDao private constructor() : BaseTableDao() {
         fun getInstance(): CashierTableDao = INSTANCE
     }
 
+    /** The signed-in cashier's tables, as the store's dining areas hold them. */
+    fun queryTables(): ArrayList<SdkRestaurantTable> {
+        val uids = HashSet<Long>()
+        database.rawQuery("SELECT tableUid FROM $tableName WHERE cashierUid=?", arrayOf(UserSession.getCashierUid().toString())).use {
+            while (it.moveToNext()) uids.add(it.getLong(0))
+        }
+        val tables = ArrayList<SdkRestaurantTable>()
+        UserSession.restaurantAreas.forEach { area -> area.sdkRestaurantTables?.filterTo(tables) { it.uid in uids } }
+        return tables
+    }
+
     /** Replaces the signed-in cashier's tables with these (none: the cashier has none). */
     fun saveTables(tables: List<SdkRestaurantTable>?) {
         val cashierUid = UserSession.getCashierUid()

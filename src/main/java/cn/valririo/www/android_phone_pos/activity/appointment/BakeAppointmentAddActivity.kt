@@ -114,6 +114,8 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
     // 选中的客户信息
     private var selectedCustomer: SdkCustomer? = null
     private var extraAmount: BigDecimal = NumberUtil2.DEFAULT_DISCOUNT
+    // 正在选图片的商品
+    private var picturedProduct: Product? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -137,6 +139,9 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         (findCachedView(ViewIds.ok_ll) as LinearLayout).setOnClickListener(this)
         (findCachedView(ViewIds.send_to_customer_ll) as LinearLayout).setOnClickListener(this)
         (findCachedView(ViewIds.pickup_store_tv) as TextView).setOnClickListener(this)
+        // The products' pictures are asked for only when the appointment settings upload them.
+        findViewById<View>(R.id.appointment_picture_ll).visibility = if (AppSettings.isAppointmentUploadPicture()) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.appointment_picture_ll).setOnClickListener(this)
     }
 
     override fun onResume() {
@@ -244,6 +249,16 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 // products" apart from a finished save.
                 setResult(1, resultIntent)
                 finish()
+            }
+            R.id.appointment_picture_ll -> {
+                // The pictures of the next product still without any, else of the first.
+                val product = products.firstOrNull { it.photos.isNullOrEmpty() } ?: products.firstOrNull() ?: return
+                picturedProduct = product
+                val intent = Intent(this, UploadFunPictureActivity::class.java)
+                intent.putExtra("product", product)
+                intent.putStringArrayListExtra("SELECTED_PHOTOS", ArrayList(product.photos.orEmpty()))
+                intent.putIntegerArrayListExtra("SELECTED_PHOTO_IDS", ArrayList(product.photoIds.orEmpty()))
+                startActivityForResult(intent, 79)
             }
             R.id.ok_ll -> {
                 // 确认：跳转收银结算
@@ -514,6 +529,12 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
+            79 -> {
+                if (resultCode == -1) {
+                    picturedProduct?.photos = data!!.getStringArrayListExtra("SELECTED_PHOTOS")
+                    picturedProduct?.photoIds = data.getIntegerArrayListExtra("SELECTED_PHOTO_IDS")
+                }
+            }
             289 -> {
                 if (resultCode == -1) {
                     val date = data!!.getStringExtra("defaultDate")

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import butterknife.Bind;
+import cn.valririo.www.android_phone_pos.activity.customer.deposit.CustomerHistoryOrderForDepositDetailActivity;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -1765,6 +1766,9 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         }
 
         bindViews();
+        // The ticket's products put in deposit for its member.
+        findViewById(R.id.deposit_product_btn).setOnClickListener(v -> ActivityNavigator.start(this,
+                ActivityNavigator.intentFor(this, CustomerHistoryOrderForDepositDetailActivity.class).putExtra("ticket", ticketUid)));
 
         // 定金订单
         OrderItemDao orderItemDao = OrderItemDao.getInstance();

@@ -28,6 +28,7 @@ public class SettingActivity extends BaseSettingActivity {
                 ActivityNavigator.intentFor(this, KitchenPrinterV2Activity.class)));
         findViewById(R.id.label_printer_ll).setOnClickListener(v -> startActivity(new Intent(this, LabelPrinterActivity.class)));
         findViewById(R.id.kitchen_printer_classic_ll).setOnClickListener(v -> startActivity(new Intent(this, KitchenPrinterActivity.class)));
+        findViewById(R.id.table_receipt_printer_ll).setOnClickListener(v -> startActivity(new Intent(this, TableReceiptPrinterActivity.class)));
         findViewById(R.id.bluetooth_printer_ll).setOnClickListener(v -> startActivity(new Intent(this, BluetoothFinderActivity.class)
                 .putExtra("bluetooth_Device_Enum", cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum.POS_PRINTER)));
         findViewById(R.id.scale_setting_ll).setOnClickListener(v -> startActivity(new Intent(this, ScaleSettingActivity.class)));
