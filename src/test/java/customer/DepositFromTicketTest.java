@@ -20,6 +20,8 @@ import app.repo.OrderItemDao;
 import app.repo.ProductDao;
 import app.repo.TicketItemTable;
 import cn.valririo.www.android_phone_pos.activity.customer.deposit.CustomerHistoryOrderForDepositDetailActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.deposit.PopCustomerProductQtyInputActivity;
+import cn.valririo.www.android_phone_pos.activity.history.HistoryOrderDetailActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
@@ -28,6 +30,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketItem;
+import cn.valririo.www.vo.SdkTicketPayment;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -36,14 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
- * Job 6 (deposits): products of a member's ticket are put in deposit, at most what was sold less what was
- * refunded and already deposited; the service keeps them in the member's deposit history, the ticket's line
- * and the store's deposit stock count them, and a slip prints.
+ * Job 6 (deposits): products of a member's ticket are put in deposit from the ticket's detail, at most what was
+ * sold less what was refunded and already deposited; the service keeps them in the member's deposit history, the
+ * ticket's line and the store's deposit stock count them, and a slip prints.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositFromTicketTest {
@@ -64,8 +68,13 @@ public class DepositFromTicketTest {
         sdkTicket.setSn("S" + uid);
         sdkTicket.setDatetime("2024-03-01 12:00:00");
         sdkTicket.setSdkCustomer(customer);
+        sdkTicket.setTotalAmount(BigDecimal.TEN);
         Ticket ticket = new Ticket(sdkTicket, BigDecimal.TEN, BigDecimal.TEN, BigDecimal.ZERO, BigDecimal.ZERO, 0, 0);
         ticket.setSellTicketUid(sellTicketUid);
+        SdkTicketPayment cash = new SdkTicketPayment();
+        cash.setPayMethodCode(1);
+        cash.setAmount(BigDecimal.TEN);
+        ticket.setSdkTicketpayments(Collections.singletonList(cash));
         OrderItemDao.getInstance().saveOrder(true, ticket, Collections.singletonList(item));
         return ticket;
     }
@@ -76,6 +85,7 @@ public class DepositFromTicketTest {
         item.setSdkProduct(product);
         item.setName(product.getName());
         item.setQuantity(new BigDecimal(qty));
+        item.setSellPrice(BigDecimal.ONE);
         item.setDepositQuantity(deposited == null ? null : new BigDecimal(deposited));
         item.setOriginalTicketItemUid(originalUid);
         return item;
@@ -91,14 +101,16 @@ public class DepositFromTicketTest {
         UserSession.cashierData = new CashierData(cashier);
         WATER.setUid(1001);
         WATER.setName("Mineral water 550ml");
+        WATER.setBarcode("6900000000011");
     }
 
-    /** Opens the ticket's deposit screen and taps "+" on its line the times given. */
+    /** Opens the ticket's deposit screen from the ticket's detail and taps "+" on its line the times given. */
     private static CustomerHistoryOrderForDepositDetailActivity open(long ticketUid, int taps) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CustomerHistoryOrderForDepositDetailActivity.class);
-        intent.putExtra("ticket", ticketUid);
-        CustomerHistoryOrderForDepositDetailActivity screen =
-                Robolectric.buildActivity(CustomerHistoryOrderForDepositDetailActivity.class, intent).setup().get();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HistoryOrderDetailActivity.class);
+        HistoryOrderDetailActivity detail = Robolectric.buildActivity(HistoryOrderDetailActivity.class, intent.putExtra("uid", ticketUid)).setup().get();
+        detail.findViewById(R.id.deposit_product_btn).performClick();
+        CustomerHistoryOrderForDepositDetailActivity screen = Robolectric.buildActivity(
+                CustomerHistoryOrderForDepositDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         screen.onWindowFocusChanged(true);
         ListView list = screen.findViewById(R.id.product_lv);
         View row = list.getAdapter().getView(0, null, list);
@@ -127,8 +139,16 @@ public class DepositFromTicketTest {
         int historyBefore = store.table("productDepositHistory").size();
         String printedBefore = StandIns.printer().received();
 
-        CustomerHistoryOrderForDepositDetailActivity screen = open(9100, 3);
+        CustomerHistoryOrderForDepositDetailActivity screen = open(9100, 0);
         ListView list = screen.findViewById(R.id.product_lv);
+        // 3 typed in the line's quantity pop-up.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.deposit_qty_tv).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        PopCustomerProductQtyInputActivity pop = Robolectric.buildActivity(PopCustomerProductQtyInputActivity.class, asked.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        pop.findViewById(R.id.num_3).performClick();
+        pop.findViewById(R.id.ok_btn).performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("2", ((TextView) row.findViewById(R.id.deposit_qty_tv)).getText().toString());
         screen.findViewById(R.id.deposit_btn).performClick();

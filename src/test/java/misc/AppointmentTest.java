@@ -16,7 +16,19 @@ import api.ApiConfig;
 import api.DataSync;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
+import android.view.KeyEvent;
+import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentActivity;
 import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentAddActivity;
+import cn.valririo.www.android_phone_pos.activity.appointment.UploadFunPictureActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.util.ClickUtil;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentDetailActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Appointment;
@@ -36,9 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Store;
 
 /**
- * Job 2 and 3 (appointments): an appointment made from the cart and sent to its customer is kept at the service
- * with the prepayment asked; a waiting appointment cancelled from its detail is cancelled at the service, its
- * cancellation printed and sent to the bakery kitchen display.
+ * Job 2 and 3 (appointments): an appointment made from the cart in the sale screen's appointment mode, with a
+ * product's picture, and sent to its customer is kept at the service with the prepayment asked and the picture
+ * uploaded; a waiting appointment cancelled from its detail is cancelled at the service, its cancellation printed
+ * and sent to the bakery kitchen display.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
@@ -66,9 +79,13 @@ public class AppointmentTest {
         return StandIns.server().store();
     }
 
+    private ActivityController<MainActivity> sale;
+
     @After
     public void tearDown() {
+        if (sale != null) sale.pause().stop().destroy();
         UserSession.sellingManager.state.reset();
+        UserSession.sellingManager.sellType = 1;
     }
 
     @Test
@@ -76,11 +93,37 @@ public class AppointmentTest {
         Store store = setUpShop();
         Product water = new Product(app.repo.ProductDao.getInstance().findProductByUid(1001), new BigDecimal("2"));
         water.setAmount(new BigDecimal("4.00"));
+        int before = store.table("appointments").size();
+        int imagesBefore = store.table("images").size();
+        AppSettings.setAppointmentUploadPicture(true);
+
+        // The sale screen in appointment mode (the list's create button answers 1 under 290); its
+        // checkout button opens the appointment's form.
+        sale = Robolectric.buildActivity(MainActivity.class).setup();
+        sale.get().startActivityForResult(new Intent(sale.get(), BakeAppointmentActivity.class), 290);
+        shadowOf(sale.get()).receiveResult(shadowOf(sale.get()).getNextStartedActivity(), 1, null);
         UserSession.sellingManager.state.products.add(water);
         UserSession.sellingManager.state.amount = new BigDecimal("4.00");
-        int before = store.table("appointments").size();
+        ClickUtil.reset();
+        sale.get().findViewById(R.id.checkout_tv).performClick();
+        ShadowActivity.IntentForResult form = shadowOf(sale.get()).getNextStartedActivityForResult();
+        assertEquals(290, form.requestCode);
+        BakeAppointmentAddActivity screen = Robolectric.buildActivity(BakeAppointmentAddActivity.class, form.intent).setup().get();
 
-        BakeAppointmentAddActivity screen = Robolectric.buildActivity(BakeAppointmentAddActivity.class).setup().get();
+        // A picture of the water, picked in its pictures screen, is uploaded with the appointment.
+        screen.findViewById(R.id.appointment_picture_ll).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        UploadFunPictureActivity pictures = Robolectric.buildActivity(UploadFunPictureActivity.class, asked.intent).setup().get();
+        assertEquals("Mineral water 550ml", ((TextView) pictures.findViewById(R.id.name_tv)).getText().toString());
+        ((android.view.ViewGroup) pictures.findViewById(R.id.picture_mdf_ll)).getChildAt(0).findViewById(R.id.fl_photo_add).performClick();
+        File photo = File.createTempFile("cake", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        shadowOf(pictures).receiveResult(shadowOf(pictures).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked).putIntegerArrayListExtra("SELECTED_PHOTO_IDS", new ArrayList<>(Collections.singletonList(1))));
+        pictures.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+
         String number = ((TextView) screen.findViewById(R.id.order_no_et)).getText().toString();
         ((EditText) screen.findViewById(R.id.customer_name_et)).setText("Dana Xu");
         ((EditText) screen.findViewById(R.id.customer_tel_et)).setText("13900000009");
@@ -98,6 +141,7 @@ public class AppointmentTest {
         assertEquals("Dana Xu", kept.get("customerName").getAsString());
         assertEquals(0, new BigDecimal("10.00").compareTo(kept.get("requirePrepayAmount").getAsBigDecimal()));
         assertEquals(0, kept.get("status").getAsInt());
+        assertEquals(imagesBefore + 1, store.table("images").size());
         JsonObject line = kept.getAsJsonArray("products").get(0).getAsJsonObject();
         assertEquals(1001, line.get("productUid").getAsLong());
         assertEquals(0, new BigDecimal("2").compareTo(line.get("quantity").getAsBigDecimal()));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.AppConfig;
 import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.activity.setting.SettingActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.TableReceiptPrinterActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import launch.StandIns;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3 (kitchen/table printers): the table receipt's copies are chosen from the list, saved, and used by
+ * Job 3 (kitchen/table printers, from the settings menu): the table receipt's copies are chosen from the list, saved, and used by
  * the printing (AppConfig.printCount); the printer's address comes back from the address input and is kept.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,10 @@ public class TablePrinterTest {
         StandIns.start(ApplicationProvider.getApplicationContext());
         AppSettings.setTablePrintCount(0);
         AppSettings.setTableReceiptIp("");
-        TableReceiptPrinterActivity screen = Robolectric.buildActivity(TableReceiptPrinterActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.table_receipt_printer_ll).performClick();
+        TableReceiptPrinterActivity screen = Robolectric.buildActivity(TableReceiptPrinterActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("1", ((TextView) screen.findViewById(R.id.print_cnt_tv)).getText().toString());
 
         screen.findViewById(R.id.print_cnt_ll).performClick();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the RFID binding screen lists a category's dishes; the one tapped opens its tag binding, whose message is shown. */
+/** Job 5: the RFID binding screen (opened from the tables screen) lists a category's dishes; the one tapped opens its tag binding, whose message is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class RfidBindingTest {
 
@@ -35,7 +35,8 @@ public class RfidBindingTest {
             DataSync.write(DatabaseHelper.getDatabase(), table, StandIns.server().store().table(table), false);
         }
         UserSession.configHolder.reload();
-        EvvoVelRFIDBindingActivity screen = Robolectric.buildActivity(EvvoVelRFIDBindingActivity.class).setup().get();
+        EvvoVelRFIDBindingActivity screen = Robolectric.buildActivity(EvvoVelRFIDBindingActivity.class,
+                TableMapTest.openedFromTables(R.id.rfid_binding_tv)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView products = screen.findViewById(R.id.product_ls);

@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
+import app.repo.CashierTableDao;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelInChargeTablesEditActivity;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTableBookActivity;
@@ -25,7 +26,6 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkUser;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.TreeSet;
 import launch.StandIns;
@@ -92,17 +92,33 @@ public class TableMapTest {
         assertEquals(11L, ((SdkRestaurantTable) opened.getSerializableExtra("argu_table")).getUid());
     }
 
-    /** The tables a cashier picks to be in charge of are kept for that cashier. */
+    /** What a view of the tables screen (a restaurant's sale screen) opens. */
+    static Intent openedFromTables(int viewId) {
+        SdkUser account = new SdkUser();
+        account.setAccount("demo");
+        UserSession.loginAccount = account;
+        AppConfig.businessType = 6;
+        ActivityController<MainActivity> tables = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            ClickUtil.reset();
+            tables.get().findViewById(viewId).performClick();
+            return shadowOf(tables.get()).getNextStartedActivity();
+        } finally {
+            AppConfig.businessType = 0;
+            tables.pause().stop().destroy();
+        }
+    }
+
+    /** The tables a cashier picks to be in charge of (opened from the tables screen) are kept for that cashier. */
     @Test
     public void theTablesPickedAreKeptForTheCashier() {
         SdkCashier cashier = new SdkCashier();
         cashier.setUid(5);
         cashier.setSdkCashierAuths(Collections.emptyList());
         UserSession.cashierData = new CashierData(cashier);
-        ArrayList<SdkRestaurantTable> mine = new ArrayList<>();
-        mine.add(UserSession.restaurantAreas.get(0).getSdkRestaurantTables().get(0));
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EvvoVelInChargeTablesEditActivity.class)
-                .putExtra("arg_tables", mine);
+        CashierTableDao.getInstance().saveTables(Collections.singletonList(UserSession.restaurantAreas.get(0).getSdkRestaurantTables().get(0)));
+        Intent intent = openedFromTables(R.id.in_charge_tables_tv);
         EvvoVelInChargeTablesEditActivity screen = Robolectric.buildActivity(EvvoVelInChargeTablesEditActivity.class, intent).setup().get();
 
         ExpandableListView tables = screen.findViewById(R.id.table_els);

@@ -67,10 +67,12 @@ public class TablePopupsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 1: the tiles show two details at most; a third is refused, the choice is kept and told. */
+    /** Job 1 (from the tables screen): the tiles show two details at most; a third is refused, the choice is kept and told. */
     @Test
     public void tileDetailsAreKeptTwoAtMost() {
-        PopEvvoVelTableShowInfoSettingActivity pop = Robolectric.buildActivity(PopEvvoVelTableShowInfoSettingActivity.class).setup().get();
+        PopEvvoVelTableShowInfoSettingActivity pop = Robolectric.buildActivity(PopEvvoVelTableShowInfoSettingActivity.class,
+                TableMapTest.openedFromTables(R.id.table_show_info_tv)).setup().get();
+        posted.clear();
         assertTrue(pop.findViewById(R.id.book_time_ll).isActivated());
 
         tap(pop, R.id.served_qty_ll);
