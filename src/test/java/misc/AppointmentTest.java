@@ -127,6 +127,7 @@ public class AppointmentTest {
         String number = ((TextView) screen.findViewById(R.id.order_no_et)).getText().toString();
         ((EditText) screen.findViewById(R.id.customer_name_et)).setText("Dana Xu");
         ((EditText) screen.findViewById(R.id.customer_tel_et)).setText("13900000009");
+        ClickUtil.reset();
         screen.findViewById(R.id.send_to_customer_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
