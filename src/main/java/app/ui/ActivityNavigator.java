@@ -3587,19 +3587,19 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 387);
     }
 
-    /** A promotion group row of the dish cart (no such screen in this edition: started by name) for the table or area. */
+    /** A promotion group row of the dish cart (EvvoVelPromotionGroupActivity) for the table or area; RESULT_OK under request 299. */
     public static void startPromotionGroup(Activity activity, int position, cn.valririo.www.vo.SdkRestaurantTable table,
                                            java.io.Serializable combinedArea) {
-        Intent intent = intentFor(activity, "activity.evvoVel.EvvoVelPromotionGroupActivity");
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelPromotionGroupActivity.class);
         intent.putExtra("position", position);
         intent.putExtra("table", table);
         intent.putExtra("combinedAreaItem", combinedArea);
         activity.startActivityForResult(intent, 299);
     }
 
-    /** A dish not on the menu added to the order (no such screen in this edition: started by name). */
+    /** A dish not on the menu added to the order (EvvoVelAddTempDishActivity: it goes into the cart itself). */
     public static void startAddTempDish(Activity activity) {
-        start(activity, intentFor(activity, "activity.evvoVel.EvvoVelAddTempDishActivity"));
+        start(activity, intentFor(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelAddTempDishActivity.class));
     }
 
     /** How many standard packages of the amount are ordered (PopQuantityInputActivity, by its title); answers the "quantity" under request 329. */

@@ -26,3 +26,4 @@ val Activity.total_amount_desc_tv: TextView get() = findViewById(R.id.total_amou
 val Activity.cart_ll: LinearLayout get() = findViewById(R.id.cart_ll)
 val Activity.total_cnt_tv: TextView get() = findViewById(R.id.total_cnt_tv)
 val Activity.total_cnt_tv2: TextView get() = findViewById(R.id.total_cnt_tv2)
+val Activity.add_temp_dish_ll: LinearLayout get() = findViewById(R.id.add_temp_dish_ll)

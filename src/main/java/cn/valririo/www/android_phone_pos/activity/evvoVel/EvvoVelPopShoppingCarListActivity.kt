@@ -102,6 +102,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
         checkout_btn.setOnClickListener(this)
 
         remark_tv.setOnClickListener(this)
+        add_temp_dish_ll.setOnClickListener(this)
 
         // The delayed production row is always hidden on this screen.
         delay_production_rl.visibility = View.GONE
