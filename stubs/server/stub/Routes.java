@@ -41,6 +41,7 @@ final class Routes {
         CollectRoutes.register(s);
         SubPlanRoutes.register(s);
         WarehouseListRoutes.register(s);
+        StoreSalesRoutes.register(s);
         ProductEditRoutes.register(s);
         TransferStoreRoutes.register(s);
         OcrRoutes.register(s);

@@ -200,9 +200,10 @@ final class WarehouseListRoutes {
         s.route("pos/v1/EnterpriseWarehouse/ReceiveOrder", (req, store) -> ReturnsOrderRoutes.claim(req, store, "salesOrders", "orderNumber"));
     }
 
-    /** The sales order of the request's id, else the returns order of that id, else the error the app shows. */
+    /** The sales order of the request's id, else the store sales order, else the returns order of that id, else the error the app shows. */
     private static JsonObject splitOrder(JsonObject req, Store store) throws StubServer.ApiError {
         JsonObject o = req.has("id") ? store.find("salesOrders", "id", req.get("id").getAsString()) : null;
+        if (o == null && req.has("id")) o = store.find("storeSalesOrders", "id", req.get("id").getAsString());
         return o != null ? o : order(req, store, "returnsOrders");
     }
 

@@ -31,6 +31,7 @@ import cn.valririo.www.android_phone_pos.sales_returns.ReturnsUnclaimedListActiv
 import cn.valririo.www.android_phone_pos.store_divide.DivideListActivity;
 import cn.valririo.www.android_phone_pos.store_divide.SowPickingListActivity;
 import cn.valririo.www.android_phone_pos.store_returns.StoreReturnsListActivity;
+import cn.valririo.www.android_phone_pos.store_sales.StoreSalesListActivity;
 
 /**
  * Launchers for pickers and list screens, each started for a result. The request code passed here
@@ -265,7 +266,7 @@ public class ListActivityLauncher {
     }
 
     public static final void startStoreSalesList(Activity act, String startDate, String endDate) {
-        Intent intent = ActivityNavigator.intentFor(act, "store_sales.StoreSalesListActivity");
+        Intent intent = ActivityNavigator.intentFor(act, StoreSalesListActivity.class);
         intent.putExtra("start_date", startDate);
         intent.putExtra("end_date", endDate);
         act.startActivityForResult(intent, 6666);

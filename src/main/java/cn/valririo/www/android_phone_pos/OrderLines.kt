@@ -1,14 +1,18 @@
 package cn.valririo.www.android_phone_pos
 
+import android.app.Activity
+import android.content.Intent
 import android.text.Html
 import android.widget.EditText
 import android.widget.TextView
+import app.navigation.WarehouseJobRequests
+import cn.valririo.www.mo.warehose.ProductAreaRules
 import cn.valririo.www.mo.warehose.PurchaseOrderItemHold
 import cn.valririo.www.otto.InputEvent
 import java.math.BigDecimal
 
 /**
- * What the warehouse order screens (stock-in, distribution, store returns) do alike with an order's lines: take a
+ * What the warehouse order screens (stock-in, distribution, store returns, store sales) do alike with an order's lines: take a
  * scan, pick the lines to show, step and add up the quantities, and the lines counted, as the service takes them.
  */
 object OrderLines {
@@ -58,6 +62,13 @@ object OrderLines {
         pairTv.text = if (red) Html.fromHtml(pairTv.context.getString(resId,
             "<font color='#FFFF4848'>${format(qtySum)}</font>", "<font color='#FFFF4848'>${format(giftSum)}</font>"))
         else pairTv.context.getString(resId, format(qtySum), format(giftSum))
+    }
+
+    /** The area a single-select list titled title answered OK with (its name among the area rules), or null. */
+    fun pickedArea(resultCode: Int, data: Intent?, title: String): ProductAreaRules? {
+        if (resultCode != Activity.RESULT_OK || data?.getStringExtra("title") != title) return null
+        val name = (data.getSerializableExtra("select_data") as? ArrayList<*>)?.firstOrNull() ?: return null
+        return WarehouseJobRequests.getProductAreaRules().firstOrNull { it.areaName == name }
     }
 
     /** The lines with a quantity or gift quantity counted: product, quantity and gift quantity each. */

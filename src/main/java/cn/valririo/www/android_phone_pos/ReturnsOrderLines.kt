@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiConfig
 import app.config.UserSession
+import app.settings.AppSettings
 import app.repo.PurchaseOrderItemHoldDao
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.http.vo.ApiRespondData
@@ -15,8 +16,8 @@ import cn.valririo.www.util.NumberUtil2
 import java.math.BigDecimal
 
 /**
- * A returns order's lines as the returns receipt (ReturnsActivity) and the sales order distribution
- * (SalesOrderActivity) take them: asked of the service and loaded with the quantities held on this device, one more a
+ * A returns order's lines as the returns receipt (ReturnsActivity), the sales order distribution
+ * (SalesOrderActivity) and the store sales stock-out (StoreSalesActivity) take them: asked of the service and loaded with the quantities held on this device, one more a
  * scanned barcode, the lines the search and the tabs show, the totals, and the quantities taken sent back. The two screens' bindings differ: their views are found under
  * root by the ids both layouts give them, once, before any row (whose views share some of those ids) is there.
  * done: the order opens read-only (all lines shown, no search nor commit), a scan adds nothing.
@@ -144,6 +145,23 @@ class ReturnsOrderLines(private val screen: WarehouseRequestActivity, private va
                 }
                 commit(commitParams)
             }
+        }
+    }
+
+    /**
+     * More than the order asks for: with the out limit on, the line is set back to what is left to
+     * send; otherwise it is only told.
+     */
+    fun checkOutQtyLimit(item: ReturnsOrderItem) {
+        if (item.diffQty.signum() >= 0) return
+        if (AppSettings.isFlowOutQtyLimit()) {
+            item.currentFlowInQty = item.quantity.subtract(item.receiptQuanity).max(BigDecimal.ZERO)
+            refreshTotals()
+            PurchaseOrderItemHoldDao.instance.saveReturnsHold(order, item)
+            screen.speakContent(screen.getString(R.string.voice_out_qty_limit))
+            adapter?.notifyDataSetChanged()
+        } else {
+            screen.speakContent(screen.getString(R.string.voice_pick_exceed_order))
         }
     }
 

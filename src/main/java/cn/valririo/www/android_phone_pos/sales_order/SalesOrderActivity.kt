@@ -11,8 +11,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
-import app.repo.PurchaseOrderItemHoldDao
-import app.settings.AppSettings
 import cn.valririo.www.android_phone_pos.OrderLines
 import cn.valririo.www.android_phone_pos.ReturnsOrderLines
 import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
@@ -26,7 +24,6 @@ import cn.valririo.www.mo.warehose.ReturnsOrderItem
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.NumberUtil2
 import com.squareup.otto.Subscribe
-import java.math.BigDecimal
 
 class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
     lateinit var binding: ActivitySalesOrderBinding
@@ -73,22 +70,8 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
     @Subscribe
     fun onInputEvent(event: InputEvent) = OrderLines.showScan(this, event, binding.barcodeEt)
 
-    /**
-     * More than the order asks for: with the out limit on, the line is set back to what is left to
-     * send; otherwise it is only told.
-     */
-    fun checkOutQtyLimit(item: ReturnsOrderItem) {
-        if (item.diffQty.signum() >= 0) return
-        if (AppSettings.isFlowOutQtyLimit()) {
-            item.currentFlowInQty = item.quantity.subtract(item.receiptQuanity).max(BigDecimal.ZERO)
-            refreshTotals()
-            PurchaseOrderItemHoldDao.instance.saveReturnsHold(returnsOrder, item)
-            speakContent(getString(R.string.voice_out_qty_limit))
-            lines.adapter?.notifyDataSetChanged()
-        } else {
-            speakContent(getString(R.string.voice_pick_exceed_order))
-        }
-    }
+    /** More than the order asks for: set back to what is left to send (out limit on), or told. */
+    fun checkOutQtyLimit(item: ReturnsOrderItem) = lines.checkOutQtyLimit(item)
 
     /** calType 0 takes one off (not below zero), 1 adds one; the field's watcher writes it into the line. */
     fun adjustQty(qtyEt: TextView, calType: Int) =

@@ -16,7 +16,6 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
 import app.config.UserSession
-import app.navigation.WarehouseJobRequests
 import app.repo.CheckPlanDao
 import app.settings.AppSettings
 import cn.valririo.www.android_phone_pos.OrderLines
@@ -178,10 +177,7 @@ class StoreReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != RESULT_OK || data?.getStringExtra("title") != getString(R.string.select_flow_in_area)) return
-        @Suppress("UNCHECKED_CAST")
-        val name = (data!!.getSerializableExtra("select_data") as? ArrayList<String>)?.firstOrNull() ?: return
-        val area = WarehouseJobRequests.getProductAreaRules().firstOrNull { it.areaName == name } ?: return
+        val area = OrderLines.pickedArea(resultCode, data, getString(R.string.select_flow_in_area)) ?: return
         currentItem?.productAreaUidFlowIn = area.areaUid
         currentItem?.productAreaNameFlowIn = area.areaName
         adapter?.notifyDataSetChanged()

@@ -54,8 +54,8 @@ class StoreSalesProductAdapter(
             holder.setText(R.id.unit_tv, activity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
         }
         // Colour/size and attribute5 are shown only on large screens.
-        holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isLargeScreen) View.VISIBLE else View.GONE)
-        holder.setVisible(R.id.attribute5_tv, if (DeviceUtil.isLargeScreen) View.VISIBLE else View.GONE)
+        holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isLargeScreen()) View.VISIBLE else View.GONE)
+        holder.setVisible(R.id.attribute5_tv, if (DeviceUtil.isLargeScreen()) View.VISIBLE else View.GONE)
         holder.setText(R.id.color_tv, item.productAttribute1)
         holder.setText(R.id.size_tv, item.productAttribute2)
         // area_tv is hidden when the area name is null or empty, though its text is still set.
