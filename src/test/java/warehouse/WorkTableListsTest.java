@@ -15,6 +15,7 @@ import cn.valririo.www.android_phone_pos.picking.PickingActivity;
 import cn.valririo.www.android_phone_pos.purchase_returns.PurchaseFlowOutActivity;
 import cn.valririo.www.android_phone_pos.receive_material.ReceiveMaterialActivity;
 import cn.valririo.www.android_phone_pos.sales_returns.ReturnsActivity;
+import cn.valririo.www.android_phone_pos.store_sales.StoreSalesActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.warehose.PickingOrder;
@@ -75,6 +76,36 @@ public class WorkTableListsTest {
         PurchaseOrderTest.waitFor(screen::isFinishing);
         assertEquals(before + 4, water.get("stock").getAsInt());
         assertEquals(4, StandIns.server().store().find("returnsOrders", "id", "6103").get("status").getAsInt());
+    }
+
+    /** Store sales: the store's order is listed with its store and stocked out with the quantities typed on its line. */
+    @Test
+    public void aStoreSalesOrderIsStockedOut() throws Exception {
+        Activity host = signIn();
+        JsonObject cola = StandIns.server().store().find("product", "uid", "1003");
+        int before = cola.get("stock").getAsInt();
+        ListActivityLauncher.startStoreSalesList(host, FROM, TODAY);
+        Activity list = open(host, "store_sales.StoreSalesListActivity", "1 records");
+        RecyclerView rows = list.findViewById(R.id.order_rv);
+        SowPickingListTest.layout(rows);
+        assertEquals("Demo shop East", ((TextView) rows.getChildAt(0).findViewById(R.id.flow_in_store_tv)).getText().toString());
+        Intent stockOut = tapFirstRow(list, StoreSalesActivity.class);
+        ActivityController<StoreSalesActivity> controller = Robolectric.buildActivity(StoreSalesActivity.class, stockOut).setup();
+        controller.windowFocusChanged(true);
+        StoreSalesActivity screen = controller.get();
+        TextView ordered = screen.findViewById(R.id.purchase_num_total_tv);
+        PurchaseOrderTest.waitFor(() -> ordered.getText().toString().equals("6"));
+        RecyclerView lines = screen.findViewById(R.id.product_rv);
+        SowPickingListTest.layout(lines);
+        ((TextView) lines.getChildAt(0).findViewById(R.id.qty_et)).setText("5");
+        ((TextView) lines.getChildAt(0).findViewById(R.id.qty_gif_et)).setText("1");
+        assertEquals("6", ((TextView) screen.findViewById(R.id.qty_total_tv)).getText().toString());
+        screen.findViewById(R.id.commit_tv).performClick();
+        PurchaseOrderTest.waitFor(screen::isFinishing);
+        JsonObject order = StandIns.server().store().find("storeSalesOrders", "id", "8601");
+        assertEquals(1, order.getAsJsonArray("items").get(0).getAsJsonObject().get("rationedGiftQuantity").getAsInt());
+        assertEquals("Done", order.get("statusName").getAsString());
+        assertEquals(before - 6, cola.get("stock").getAsInt());
     }
 
     /** Unclaimed receive material: the waiting requests are listed, one opens for receiving. */
