@@ -200,9 +200,9 @@ final class StockRoutes {
 
     /**
      * Stock flows between stores (table storeTransfers: uid, syncUid, fromUserId, toUserId,
-     * syncTypeNumber 12 in / 13 out, confirmed 0 waiting / 1 accepted / 2 refused, createdDatetime,
+     * syncTypeNumber 12 in / 13 out, confirmed 0 waiting / 1 accepted / 2 refused, createdDatetime, remarks,
      * stockFlowOrderNo, items of productUid, productName, barcode, updateStock, giftQuantity,
-     * buyPrice) and the stores of the account's group (brotherStores).
+     * buyPrice, productUnitName) and the stores of the account's group (brotherStores).
      */
     static void registerTransfers(StubServer s) {
         // The stores of the group: the signed-in store and its brother stores.
@@ -241,6 +241,57 @@ final class StockRoutes {
             JsonArray page = new JsonArray();
             for (int i = offset; i < waiting.size() && i < offset + size; i++) page.add(waiting.get(i));
             return page;
+        });
+
+        // A store's return made here (the warehouse's new store returns order): a flow in (12) from
+        // the group store fromUserId to the signed-in store, waiting for its receipt, numbered
+        // SR<date><count>, its lines the shop's products sent with a quantity above zero. Sending
+        // the same uid again answers the stored flow.
+        s.route("pos/v1/stockFlow/createStoreReturnsFlow", (req, store) -> {
+            JsonObject account = SignInRoutes.account(req, store);
+            String uid = str(req, "uid");
+            if (uid == null) throw new StubServer.ApiError("1001", "Missing flow uid");
+            JsonObject existing = store.find("storeTransfers", "uid", uid);
+            if (existing != null) return existing;
+            if (store.find("brotherStores", "userId", str(req, "fromUserId")) == null) {
+                throw new StubServer.ApiError("1001", "No such store in the group");
+            }
+            JsonArray sent = req.has("items") && req.get("items").isJsonArray() ? req.getAsJsonArray("items") : new JsonArray();
+            JsonArray items = new JsonArray();
+            for (JsonElement e : sent) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject product = store.find("product", "uid", str(line, "productUid"));
+                if (product == null) throw new StubServer.ApiError("5001", "Unknown product: " + str(line, "productName"));
+                if (dec(line, "updateStock").signum() <= 0) {
+                    throw new StubServer.ApiError("5002", "Quantity must be above zero: " + str(product, "name"));
+                }
+                JsonObject item = new JsonObject();
+                item.add("productUid", product.get("uid"));
+                item.add("productName", product.get("name"));
+                item.add("barcode", product.get("barcode"));
+                item.addProperty("updateStock", dec(line, "updateStock"));
+                item.addProperty("giftQuantity", dec(line, "giftQuantity"));
+                item.addProperty("buyPrice", dec(product, "buyPrice"));
+                item.addProperty("productUnitName", str(line, "productUnitName"));
+                items.add(item);
+            }
+            if (items.size() == 0) throw new StubServer.ApiError("1001", "A return needs at least one product");
+            LocalDateTime now = LocalDateTime.now();
+            JsonObject t = new JsonObject();
+            t.addProperty("uid", Long.parseLong(uid));
+            t.addProperty("syncUid", Long.parseLong(uid));
+            t.addProperty("fromUserId", Integer.parseInt(str(req, "fromUserId")));
+            t.add("toUserId", account.get("userId"));
+            t.addProperty("syncTypeNumber", 12);
+            t.addProperty("confirmed", 0);
+            t.addProperty("createdDatetime", now.format(TIME));
+            t.addProperty("remarks", str(req, "remarks"));
+            t.addProperty("stockFlowOrderNo", String.format("SR%s%03d", now.format(DateTimeFormatter.BASIC_ISO_DATE),
+                    store.table("storeTransfers").size() + 1));
+            if (req.has("cashierUid")) t.add("cashierUid", req.get("cashierUid"));
+            t.add("items", items);
+            store.table("storeTransfers").add(t);
+            return t;
         });
 
         // The state of one flow (null when the server has no such flow), or of several.

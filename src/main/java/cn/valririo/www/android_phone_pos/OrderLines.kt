@@ -2,9 +2,12 @@ package cn.valririo.www.android_phone_pos
 
 import android.text.Html
 import android.widget.EditText
+import android.text.TextWatcher
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import cn.valririo.www.mo.warehose.PurchaseOrderItemHold
 import cn.valririo.www.otto.InputEvent
+import cn.valririo.www.util.NumberUtil2
 import java.math.BigDecimal
 
 /**
@@ -33,6 +36,16 @@ object OrderLines {
                 && !(diffOnly && diff(it).signum() == 0 && diffGift(it).signum() == 0)
                 && !(toTakeOnly && diff(it).signum() <= 0 && diffGift(it).signum() <= 0)
         }
+
+    /**
+     * A line's quantity field shows qty; a number typed then goes to set (empty or unreadable text is left alone).
+     * A recycled row's field first drops the watcher of the line it showed before.
+     */
+    fun bindQuantity(qtyEt: TextView, qty: BigDecimal, set: (BigDecimal) -> Unit) {
+        (qtyEt.tag as? TextWatcher)?.let { qtyEt.removeTextChangedListener(it) }
+        qtyEt.text = NumberUtil2.formatNumber(qty)
+        qtyEt.tag = qtyEt.doAfterTextChanged { s -> s?.toString()?.toBigDecimalOrNull()?.let(set) }
+    }
 
     /** type 0 takes one off the field's quantity (not below zero), 1 adds one; no quantity leaves the field as it is. */
     fun adjust(qtyEt: TextView, type: Int, qty: BigDecimal?, format: (BigDecimal) -> String) {

@@ -7,9 +7,7 @@ package cn.valririo.www.android_phone_pos.sales_returns
 
 import android.content.Intent
 import android.os.Bundle
-import android.text.Editable
 import android.text.TextUtils
-import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,6 +16,7 @@ import api.ApiRequest
 import app.config.UserSession
 import app.navigation.ListActivityLauncher
 import callback.ApiCallback
+import cn.valririo.www.android_phone_pos.OrderLines
 import cn.valririo.www.android_phone_pos.PopFlowRequestSelect
 import cn.valririo.www.android_phone_pos.WarehouseBaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
@@ -74,31 +73,19 @@ class CreateOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setText(R.id.name_tv, item.productName)
                 holder.setText(R.id.barcode_tv, item.productBarcode)
                 holder.setText(R.id.category_tv, item.productCategoryName)
-                val qtyEt = holder.getView<TextView>(R.id.qty_et)
-                val qtyGifEt = holder.getView<TextView>(R.id.qty_gif_et)
-                (qtyEt.tag as? TextWatcher)?.let { qtyEt.removeTextChangedListener(it) }
-                (qtyGifEt.tag as? TextWatcher)?.let { qtyGifEt.removeTextChangedListener(it) }
-                qtyEt.text = NumberUtil2.formatNumber(item.currentFlowInQty)
-                qtyGifEt.text = NumberUtil2.formatNumber(item.currentFlowInGifQty)
-                qtyEt.tag = quantityWatcher { item.currentFlowInQty = it }.also { qtyEt.addTextChangedListener(it) }
-                qtyGifEt.tag = quantityWatcher { item.currentFlowInGifQty = it }.also { qtyGifEt.addTextChangedListener(it) }
+                OrderLines.bindQuantity(holder.getView(R.id.qty_et), item.currentFlowInQty) {
+                    item.currentFlowInQty = it
+                    refreshTotals()
+                }
+                OrderLines.bindQuantity(holder.getView(R.id.qty_gif_et), item.currentFlowInGifQty) {
+                    item.currentFlowInGifQty = it
+                    refreshTotals()
+                }
             }
         }
         binding.productRv.adapter = adapter
         refreshTotals()
         return super.onFirstWindowFocus()
-    }
-
-    /** A typed quantity goes into its line (empty or unreadable text is left alone). */
-    private fun quantityWatcher(set: (BigDecimal) -> Unit) = object : TextWatcher {
-        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-        override fun afterTextChanged(s: Editable?) {
-            s?.toString()?.toBigDecimalOrNull()?.let {
-                set(it)
-                refreshTotals()
-            }
-        }
     }
 
     private fun refreshTotals() {

@@ -198,7 +198,7 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
             R.id.scan_ll -> ScanLauncher.startScan(this, 0)
 
             R.id.create_ll -> {
-                val intent = ActivityNavigator.intentFor(activeActivity, "store_returns.CreateStoreReturnsOrderActivity")
+                val intent = ActivityNavigator.intentFor(activeActivity, CreateStoreReturnsOrderActivity::class.java)
                 // Row clicks use the same request code, so returning from creating or opening an
                 // order goes through the same reload branch.
                 startActivityForResult(intent, 6667)
