@@ -1,13 +1,16 @@
 package cn.valririo.www.android_phone_pos
 
+import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiConfig
 import app.config.UserSession
 import app.settings.AppSettings
 import app.repo.PurchaseOrderItemHoldDao
+import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.warehose.ReturnsOrder
@@ -43,6 +46,24 @@ class ReturnsOrderLines(private val screen: WarehouseRequestActivity, private va
     }
 
     private fun text(id: Int) = views[id] as TextView
+
+    /**
+     * Shows the order's number, party (in partyTv), state and remark, hands a typed barcode to addByBarcode, puts the
+     * number keyboard (hidden) in keyboard_fl and asks for the lines; the keyboard is handed back.
+     */
+    fun start(root: View, partyTv: TextView, overLimit: (ReturnsOrderItem) -> Unit): NumberKeyboardFragment {
+        root.findViewById<TextView>(R.id.order_number_tv).text = order.orderNumber
+        partyTv.text = order.enterpriseName
+        root.findViewById<TextView>(R.id.status_name_tv).text = order.statusName
+        root.findViewById<TextView>(R.id.remark_tv).text = if (TextUtils.isEmpty(order.remarks)) "--" else order.remarks
+        text(R.id.barcode_et).doAfterTextChanged { addByBarcode(it.toString(), overLimit) }
+        val keyboard = NumberKeyboardFragment()
+        keyboard.setInputType(0)
+        screen.switchFragment(keyboard, R.id.keyboard_fl, false)
+        root.findViewById<View>(R.id.keyboard_fl).visibility = View.GONE
+        request()
+        return keyboard
+    }
 
     /** Asks the service for the order's lines (onRespond takes them). */
     fun request() {

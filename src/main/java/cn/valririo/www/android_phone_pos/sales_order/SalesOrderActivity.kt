@@ -7,10 +7,8 @@
 package cn.valririo.www.android_phone_pos.sales_order
 
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import androidx.core.widget.doAfterTextChanged
 import cn.valririo.www.android_phone_pos.OrderLines
 import cn.valririo.www.android_phone_pos.ReturnsOrderLines
 import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
@@ -51,16 +49,7 @@ class SalesOrderActivity : WarehouseRequestActivity(), View.OnClickListener {
         for (v in arrayOf(binding.backIv, binding.allProductTv, binding.needTakeProductTv, binding.showDiffTv, binding.commitTv, binding.clearIv)) {
             v.setOnClickListener(this)
         }
-        binding.orderNumberTv.text = returnsOrder.orderNumber
-        binding.enterpriseNameTv.text = returnsOrder.enterpriseName
-        binding.statusNameTv.text = returnsOrder.statusName
-        binding.remarkTv.text = if (TextUtils.isEmpty(returnsOrder.remarks)) "--" else returnsOrder.remarks
-        binding.barcodeEt.doAfterTextChanged { lines.addByBarcode(it.toString(), ::checkOutQtyLimit) }
-        keyboardFragment = NumberKeyboardFragment()
-        keyboardFragment.setInputType(0)
-        switchFragment(keyboardFragment, R.id.keyboard_fl, false)
-        binding.keyboardFl.visibility = View.GONE
-        lines.request()
+        keyboardFragment = lines.start(binding.root, binding.enterpriseNameTv, ::checkOutQtyLimit)
         return super.onFirstWindowFocus()
     }
 

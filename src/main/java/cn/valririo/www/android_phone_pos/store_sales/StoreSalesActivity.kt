@@ -8,10 +8,8 @@ package cn.valririo.www.android_phone_pos.store_sales
 
 import android.content.Intent
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import androidx.core.widget.doAfterTextChanged
 import cn.valririo.www.android_phone_pos.OrderLines
 import cn.valririo.www.android_phone_pos.ReturnsOrderLines
 import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
@@ -50,16 +48,7 @@ class StoreSalesActivity : WarehouseRequestActivity(), View.OnClickListener {
         for (v in arrayOf(binding.allProductTv, binding.needTakeProductTv, binding.showDiffTv, binding.commitTv, binding.clearIv)) {
             v.setOnClickListener(this)
         }
-        binding.orderNumberTv.text = returnsOrder.orderNumber
-        binding.flowInStoreTv.text = returnsOrder.enterpriseName
-        binding.statusNameTv.text = returnsOrder.statusName
-        binding.remarkTv.text = if (TextUtils.isEmpty(returnsOrder.remarks)) "--" else returnsOrder.remarks
-        binding.barcodeEt.doAfterTextChanged { lines.addByBarcode(it.toString(), ::checkQtyLimit) }
-        keyboardFragment = NumberKeyboardFragment()
-        keyboardFragment.setInputType(0)
-        switchFragment(keyboardFragment, R.id.keyboard_fl, false)
-        binding.keyboardFl.visibility = View.GONE
-        lines.request()
+        keyboardFragment = lines.start(binding.root, binding.flowInStoreTv, ::checkQtyLimit)
         return super.onFirstWindowFocus()
     }
 
