@@ -15,6 +15,7 @@ import cn.valririo.www.android_phone_pos.activity.checkout.CancelLastProductActi
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerExtendedInfoActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.SelfCollectionActivity;
+import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.GsonProvider;
@@ -34,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import sale.SaleScreenTest;
 
-/** The sale menu's "cancel last product", members' "extended info" and "self collection" entries. */
+/** The sale menu's "cancel last product", members' "extended info", "self collection" and "deliveries" entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleMenuEntriesTest {
     private ActivityController<MainActivity> sale;
@@ -89,6 +90,13 @@ public class SaleMenuEntriesTest {
         list.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult detail = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("T240102", ((ProductOrderAndItems) detail.intent.getSerializableExtra("args_order")).getOrderNo());
+    }
+
+    @Test
+    public void menuEntryOpensTheTakeoutOrdersToDeliver() throws Exception {
+        Intent open = menuEntry(17);
+        assertEquals(TakeOutActivity.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(TakeOutActivity.class, open).setup();
     }
 
     @Test

@@ -65,6 +65,8 @@ public class AppSession {
         {
             Application app = ApplicationProvider.getApplicationContext();
             StandIns.start(app);
+            // the device's own id, as every device has one
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d6e7f");
             PrinterStub printer = StandIns.printer();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -236,7 +238,10 @@ public class AppSession {
     private void open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(cls, intent).setup();
+            // the shown window gets the focus, as on a device
+            if (!shown.get().isFinishing()) shown.windowFocusChanged(true);
+            stack.push(new Screen(shown, requestCode));
         } catch (ClassNotFoundException e) {
             System.out.println("no activity " + intent.getComponent().getClassName());
         }

@@ -3,7 +3,6 @@ package stock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -13,7 +12,6 @@ import cn.valririo.www.android_phone_pos.activity.main.DiscardHistoryMobileActiv
 import cn.valririo.www.android_phone_pos.activity.main.DiscardHistoryModifyActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopProductDiscardActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.Product;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
@@ -71,9 +69,10 @@ public class DiscardModifyTest {
         rows.getChildAt(0).performClick();
         Intent pop = shadowOf(modify).getNextStartedActivity();
         assertEquals(PopProductDiscardActivity.class.getName(), pop.getComponent().getClassName());
-        Product product = (Product) pop.getSerializableExtra("product");
-        product.setQty(new BigDecimal(2));
-        shadowOf(modify).receiveResult(pop, Activity.RESULT_OK, new Intent().putExtra("product", product));
+        PopProductDiscardActivity popScreen = Robolectric.buildActivity(PopProductDiscardActivity.class, pop).setup().get();
+        ((android.widget.TextView) popScreen.findViewById(R.id.discard_qty_tv)).setText("2");
+        popScreen.findViewById(R.id.ok_btn).performClick();
+        shadowOf(modify).receiveResult(pop, shadowOf(popScreen).getResultCode(), shadowOf(popScreen).getResultIntent());
         modify.findViewById(R.id.modify_tv).performClick();
         StockInTest.waitFor(modify::isFinishing);
 

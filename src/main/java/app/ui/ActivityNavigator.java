@@ -1178,9 +1178,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Deliveries. */
+    /** Deliveries: the takeout orders, from whose detail an order is delivered (DeliverDetailActivity). */
     public static void toDeliver(Activity activity) {
-        Intent intent = intentFor(activity, DeliverDetailActivity.class);
+        Intent intent = intentFor(activity, TakeOutActivity.class);
         start(activity, intent);
     }
 
