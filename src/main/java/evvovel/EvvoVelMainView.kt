@@ -328,9 +328,10 @@ class EvvoVelMainView(
 
     private fun onTableClick(table: SdkRestaurantTable, position: Int) {
         val status = table.tableStatus
-        if (status == null || status.status == TableInStatus.Normal) {
-            // A free table is opened for its guests first (the opening screen, which orders on from there).
-            table.tableStatus = null
+        if (status == null || status.status == TableInStatus.Normal || status.status == TableInStatus.BookedUp) {
+            // A free table is opened for its guests first (the opening screen, which orders on from there); an
+            // opened one with nothing ordered goes to the same screen with its state (order, clear, scan order).
+            if (status?.status != TableInStatus.BookedUp) table.tableStatus = null
             ActivityNavigator.startTableBook(activity, table, position)
         } else {
             StatusServiceFactory()().lockTable(status, TableStatusCallback(helper, table, status))

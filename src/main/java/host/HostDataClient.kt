@@ -84,7 +84,7 @@ class HostDataClient {
     /**
      * Keeps the sale's dishes on its table's pending order (made anew under params' uid when the table has none), each
      * line under the batch params names, with the coupons used on them (the shop's and the consumed third-party ones);
-     * the table is ordered. Answers action 2020 to the tag.
+     * the table is ordered; with params' kitchen print the kitchen gets a slip of this batch. Answers action 2020 to the tag.
      */
     fun addPendingOrder(tag: String?, sellingData: SellingData, payMethod: cn.valririo.www.vo.SdkCustomerPayMethod?,
                         comboGroup: cn.valririo.www.vo.SdkPromotionComboGroup?,
@@ -102,10 +102,10 @@ class HostDataClient {
             it.cashierUid = app.config.UserSession.getCashierUid()
         }
         val items = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(order.uid.toString())).toMutableList()
-        for (product in sellingData.products) {
-            items.add(service.ItemHelper().createOrderItem(product, order.uid, app.config.UserSession.getCashierUid(), params.batchUid,
-                false, now, product.remarks))
+        val batch = sellingData.products.map {
+            service.ItemHelper().createOrderItem(it, order.uid, app.config.UserSession.getCashierUid(), params.batchUid, false, now, it.remarks)
         }
+        items.addAll(batch)
         val gson = cn.valririo.www.util.JsonUtil2.getGson()
         for (coupon in sellingData.usedCoupons) {
             val amount = (coupon as? cn.valririo.www.vo.CustomerPromotionCoupon)?.promotionCoupon?.discountMoney
@@ -120,6 +120,10 @@ class HostDataClient {
         status.tableUid = table.uid
         status.status = cn.valririo.www.hostclient.objects.TableInStatus.Ordered
         dao.OrderDao.getInstance().save(status)
+        if (params.isPrintKitchen) {
+            app.config.EventBusHolder.instance.post(cn.valririo.www.hardware.printer.oject.PendingOrderPrintEvent(batch, table,
+                status.peopleCount, cn.valririo.www.android_phone_pos.warehouseJob.R.string.take_order))
+        }
         notifyDone(tag, ACTION_ADD_ORDER)
     }
 
@@ -302,8 +306,12 @@ class HostDataClient {
         notifyDone(tag, ACTION_SYNC_TABLE)
     }
 
-    /** The table's opening: its required dishes (no opening rule is kept on this till: none), whether they are to be picked, a message. */
-    fun createOpenTable(table: SdkRestaurantTable, peopleCount: String, prepare: Boolean): Triple<List<cn.valririo.www.mo.Product>?, Boolean, String?> =
+    /**
+     * The table's opening: the rules whose dishes are to be picked with the dishes each offers (the opening dish picker,
+     * request 273, reads it from CouponCache), whether there are any to pick, a message. No opening rule is synced to
+     * this till: none.
+     */
+    fun createOpenTable(table: SdkRestaurantTable, peopleCount: String, prepare: Boolean): Triple<cn.valririo.www.vo.SdkRestaurantOpenTable?, Boolean, String?> =
         Triple(null, false, null)
 
     /** A dish the table's opening requires goes on the order being made (once). */

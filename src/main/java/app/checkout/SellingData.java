@@ -403,6 +403,8 @@ public class SellingData {
                     row.setMainProduct(line);
                 } else {
                     groups.put(line.getGroupBatchUId(), row);
+                    row.setGroupType("PROMOTION_COMBO");
+                    row.setGroupUid(line.getGroupUid());
                     row.setGroupName(line.getTicketItemPackage() != null ? line.getTicketItemPackage().getName() : line.getSdkProduct().getName());
                     row.setGroupQty(line.getTicketItemPackage() != null ? line.getTicketItemPackage().getQty() : BigDecimal.ONE);
                 }

@@ -466,7 +466,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
     private var shouldReload = UserSession.hasAuth(1708658137864599448L)
 
-    private var isFirstLoad = false
+    private var isFirstLoad = true
 
     /**
      * 加载挂单

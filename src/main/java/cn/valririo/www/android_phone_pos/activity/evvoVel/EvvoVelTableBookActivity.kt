@@ -677,7 +677,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     if (products != null) {
                         UserSession.sellingManager.state.products = products
                     }
-                    ActivityNavigator.goToTableStatus(activeActivity, table, tableStatus.uid, null, msg)
+                    ActivityNavigator.startTableOrder(activeActivity, table, tableStatus.uid, null, msg, 0L, true)
                 } else {
                     val fragment = WarningDialogFragment.newInstance(msg)
                     fragment.setOnlyConfirm(true)

@@ -9,16 +9,25 @@ import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-/** The kitchen's slip of dishes returned from a table's order: the table, its guests, each dish and how many went back. */
+/**
+ * The kitchen's slip of dishes of a table's order: under its title (dishes returned, unless another is given), the
+ * table, its guests, each dish and how many.
+ */
 public class PendingOrderPrintEvent extends PrintJob {
     private final List<PendingOrderItem> items;
     private final SdkRestaurantTable table;
     private final int peopleCount;
+    private final int titleRes;
 
     public PendingOrderPrintEvent(List<PendingOrderItem> items, SdkRestaurantTable table, int peopleCount) {
+        this(items, table, peopleCount, cn.valririo.www.android_phone_pos.warehouseJob.R.string.return_food_success);
+    }
+
+    public PendingOrderPrintEvent(List<PendingOrderItem> items, SdkRestaurantTable table, int peopleCount, int titleRes) {
         this.items = items;
         this.table = table;
         this.peopleCount = peopleCount;
+        this.titleRes = titleRes;
     }
 
     @Override
@@ -27,7 +36,7 @@ public class PendingOrderPrintEvent extends PrintJob {
         printUtil = new PrintUtil(printer);
         String nl = printer.newLine;
         List<String> lines = new ArrayList<>();
-        lines.add(getResourceString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.return_food_success) + nl);
+        lines.add(getResourceString(titleRes) + nl);
         lines.add(table.getName() + " (" + peopleCount + ")" + nl);
         lines.add(printUtil.getDivider());
         for (PendingOrderItem item : items) {
