@@ -88,6 +88,7 @@ public class CartDishScreensTest {
         }
         UserSession.sellingManager.calculate();
         EvvoVelPopShoppingCarListActivity cart = openCart();
+        assertEquals("PROMOTION_COMBO", UserSession.AppConfigHolder.groupProducts.get(0).getGroupType());
 
         // No cart row is ever typed a promotion group: the row's call is made as the cart makes it.
         ActivityNavigator.startPromotionGroup(cart, 0, null, null);

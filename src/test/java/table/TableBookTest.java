@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
+import android.widget.ListView;
+import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTableBookActivity;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTakeOrderActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.hostclient.objects.TableInStatus;
 import cn.valririo.www.hostclient.objects.TableStatus;
@@ -28,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: a table opened (booked) with its guests, kept on this till; a table holding an order is not cleared. */
+/** Job 5: a table opened (booked) with its guests, kept on this till, or opened and ordered (the kitchen gets the dishes); a table holding an order is not cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class TableBookTest {
     private final SdkRestaurantTable table = new SdkRestaurantTable();
@@ -72,6 +75,39 @@ public class TableBookTest {
         assertEquals(1002, kept.get(0).getOpenTableCashierUid());
         assertTrue(screen.isFinishing());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("data", false));
+    }
+
+    @Test
+    public void aTableOpenedAndOrderedSendsItsDishesToTheKitchen() throws Exception {
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid, name, sellPrice, stock, enable) VALUES (?,?,?,?,?)",
+                new Object[]{31301, "Beef noodles", "18", "100", 1});
+        UserSession.sellingManager.state.products.clear();
+        String before = StandIns.printer().received();
+        table.setUid(13);
+        EvvoVelTableBookActivity screen = open();
+        ClickUtil.reset();
+        screen.findViewById(R.id.book_order_btn).performClick();
+        ShadowActivity.IntentForResult count = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(count.intent, Activity.RESULT_OK,
+                new Intent().putExtra("number", 2).putExtra("target", count.intent.getIntExtra("target", 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EvvoVelTakeOrderActivity.class.getName(), next.getComponent().getClassName());
+
+        EvvoVelTakeOrderActivity ordering = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, next).setup().get();
+        ListView dishes = ordering.findViewById(R.id.product_ls);
+        for (int i = 0; i < dishes.getCount(); i++) {
+            if (dishes.getItemAtPosition(i).toString().startsWith("Beef noodles")) dishes.performItemClick(null, i, i);
+        }
+        ordering.findViewById(R.id.order_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 5000;
+        while (!StandIns.printer().received().substring(before.length()).contains("Beef noodles x1") && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(StandIns.printer().received().substring(before.length()).contains("A1 (2)"));
+        assertTrue(StandIns.printer().received().substring(before.length()).contains("Beef noodles x1"));
+        assertEquals(TableInStatus.Ordered, OrderDao.getInstance().query("tableUid=?", new String[]{"13"}).get(0).getStatus());
     }
 
     @Test
