@@ -60,11 +60,11 @@ public abstract class ShoppingCarFunExt {
 
     /**
      * Opens the checkout screen for the cart. An appointment's products (sell type 13) go to the appointment's
-     * form instead, under request 290, whose result 1 the sale screen reads as "pick the appointment's products".
+     * form instead, under the checkout's request: its RESULT_OK (saved) ends the sale there as a paid checkout does.
      */
     public void start() {
         if (UserSession.sellingManager.sellType == 13) {
-            activity.startActivityForResult(ActivityNavigator.intentFor(activity, BakeAppointmentAddActivity.class), 290);
+            activity.startActivityForResult(ActivityNavigator.intentFor(activity, BakeAppointmentAddActivity.class), REQUEST_CHECKOUT);
             return;
         }
         running = true;

@@ -107,7 +107,7 @@ public class AppointmentTest {
         ClickUtil.reset();
         sale.get().findViewById(R.id.checkout_tv).performClick();
         ShadowActivity.IntentForResult form = shadowOf(sale.get()).getNextStartedActivityForResult();
-        assertEquals(290, form.requestCode);
+        assertEquals(cart.ShoppingCarFunExt.REQUEST_CHECKOUT, form.requestCode);
         BakeAppointmentAddActivity screen = Robolectric.buildActivity(BakeAppointmentAddActivity.class, form.intent).setup().get();
 
         // A picture of the water, picked in its pictures screen, is uploaded with the appointment.
@@ -136,6 +136,10 @@ public class AppointmentTest {
         waitFor(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // Back on the sale screen the sale is over: the cart is emptied and appointment mode left.
+        shadowOf(sale.get()).receiveResult(form.intent, Activity.RESULT_OK, null);
+        assertEquals(1, UserSession.sellingManager.sellType);
+        assertTrue(UserSession.sellingManager.state.products.isEmpty());
         assertEquals(before + 1, store.table("appointments").size());
         JsonObject kept = store.table("appointments").get(before).getAsJsonObject();
         assertEquals(number, kept.get("appointmentNo").getAsString());
