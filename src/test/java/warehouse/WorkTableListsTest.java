@@ -9,6 +9,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.fragment.app.FragmentActivity;
+import app.navigation.PurchaseDateSettings;
+import cn.garravan.valririo.sync.entity.SyncUser;
+import cn.valririo.www.android_phone_pos.WorkTableFragment;
+import cn.valririo.www.android_phone_pos.store_divide.DivideModeActivity;
+import cn.valririo.www.android_phone_pos.store_divide.DivideStoreActivity;
+import org.robolectric.shadows.ShadowActivity;
 import app.config.UserSession;
 import app.navigation.ListActivityLauncher;
 import cn.valririo.www.android_phone_pos.picking.PickingActivity;
@@ -126,6 +133,26 @@ public class WorkTableListsTest {
         Activity list = open(host, "picking.WaitAllocatePickingListActivity", "2 records");
         Intent picking = tapFirstRow(list, PickingActivity.class);
         assertEquals("PR20240001", ((PickingOrder) picking.getSerializableExtra("pickingOrder")).getProductRequestOrderNumber());
+    }
+
+    /** Divide goods: the work table's entry opens the divide mode; by store, the store picked opens its dividing over the window. */
+    @Test
+    public void divideGoodsByStoreOpensThePickedStoresDividing() throws Exception {
+        WarehouseMainTest.signInDemoStore();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, WorkTableFragment.newInstance()).commitNow();
+        host.findViewById(R.id.divide_goods).performClick();
+        ShadowActivity.IntentForResult mode = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(6664, mode.requestCode);
+        DivideModeActivity screen = Robolectric.buildActivity(DivideModeActivity.class, mode.intent).setup().get();
+        screen.findViewById(R.id.divide_by_store_ll).performClick();
+        PurchaseOrderTest.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("title", "Select store").putExtra("select_data", new ArrayList<>(Collections.singletonList("Demo shop East"))));
+        Intent divide = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DivideStoreActivity.class.getName(), divide.getComponent().getClassName());
+        assertEquals(2, ((SyncUser) divide.getSerializableExtra("store")).getId());
+        assertEquals(PurchaseDateSettings.getPurchaseStartDate(), divide.getStringExtra("start_date"));
     }
 
     private static Activity signIn() throws Exception {

@@ -44,5 +44,10 @@ public class VerificationEntryTest {
         VerificationActivity screen = Robolectric.buildActivity(VerificationActivity.class, started).setup().get();
         RecyclerView kinds = screen.findViewById(R.id.recycler_view);
         assertEquals(screen.getResources().getStringArray(R.array.verification_item_normal).length, kinds.getAdapter().getItemCount());
+        // Its help opens the help page packaged with the app.
+        cn.valririo.www.util.ClickUtil.reset();
+        screen.findViewById(R.id.help_tv).performClick();
+        String url = ((app.web.WebParams) shadowOf(screen).getNextStartedActivity().getSerializableExtra("WebData")).url;
+        assertTrue(new String(screen.getAssets().open(url.replaceAll("^file:///android_asset/|\\?.*$", "")).readAllBytes()).contains("Verification help"));
     }
 }

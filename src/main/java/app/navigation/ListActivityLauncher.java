@@ -28,6 +28,7 @@ import cn.valririo.www.android_phone_pos.returns_material.ReturnsMaterialListAct
 import cn.valririo.www.android_phone_pos.sales_order.SalesOrderListActivity;
 import cn.valririo.www.android_phone_pos.sales_order.SalesOrderUnclaimedListActivity;
 import cn.valririo.www.android_phone_pos.sales_returns.ReturnsUnclaimedListActivity;
+import cn.valririo.www.android_phone_pos.store_divide.DivideModeActivity;
 import cn.valririo.www.android_phone_pos.store_divide.DivideListActivity;
 import cn.valririo.www.android_phone_pos.store_divide.SowPickingListActivity;
 import cn.valririo.www.android_phone_pos.store_returns.StoreReturnsListActivity;
@@ -175,7 +176,7 @@ public class ListActivityLauncher {
      * Sends no extras, unlike the date-range launchers.
      */
     public static final void startDivideMode(Activity act) {
-        Intent intent = ActivityNavigator.intentFor(act, "store_divide.DivideModeActivity");
+        Intent intent = ActivityNavigator.intentFor(act, DivideModeActivity.class);
         act.startActivityForResult(intent, 6664);
     }
 

@@ -2147,7 +2147,8 @@ public class ActivityNavigator {
     public static void goVerificationHelp(Activity activity) {
         Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.web.WebActivity.class);
         app.web.WebParams page = new app.web.WebParams();
-        page.url = "file:///android_asset/help/verification.html";
+        // "?": WebActivity appends "&token=..." to the page's address.
+        page.url = "file:///android_asset/help/verification.html?";
         intent.putExtra("WebData", page);
         start(activity, intent);
     }

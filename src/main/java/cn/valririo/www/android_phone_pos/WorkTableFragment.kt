@@ -41,7 +41,7 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
             listOf(
                 funPickingLl, waitPickLl, donePickLl, waitAllocateLl,
                 funOrderPackageLl, waitPackageLl, donePackageLl,
-                funSowPickingLl, waitDivideLl, doneDivideLl, waitAllocateDivideLl,
+                funSowPickingLl, waitDivideLl, doneDivideLl, waitAllocateDivideLl, divideGoods,
                 funPurchaseLl, waitFlowInLl, doneFlowInLl, purchaseNewAdd,
                 funPurchaseReturnLl, doneFlowOutLl, purchaseReturnNewAdd,
                 funReceiveMaterialLl, waitReceiveMaterialLl, doneReceiveMaterialLl, waitAllocateReceiveMaterialLl,
@@ -110,6 +110,7 @@ class WorkTableFragment : BaseFragment(), View.OnClickListener {
             R.id.wait_divide_ll -> ListActivityLauncher.startDivideList(act, 0, getString(R.string.wait_pick), start, end)
             R.id.done_divide_ll -> ListActivityLauncher.startDivideList(act, 1, getString(R.string.done_pick), start, end)
             R.id.wait_allocate_divide_ll -> ListActivityLauncher.startWaitAllocateSowPickingList(act, start, end)
+            R.id.divide_goods -> ListActivityLauncher.startDivideMode(act)
             R.id.fun_purchase_ll, R.id.wait_flow_in_ll ->
                 ListActivityLauncher.startPurchaseList(act, start, end, status(R.string.wait_flow_in))
             R.id.done_flow_in_ll -> ListActivityLauncher.startPurchaseList(act, start, end, status(R.string.same_flow_in))
