@@ -236,7 +236,8 @@ public class AppSession {
     private void open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+            // The window shown takes the focus, as on a device (the screens' onFirstWindowFocus).
+            stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true), requestCode));
         } catch (ClassNotFoundException e) {
             System.out.println("no activity " + intent.getComponent().getClassName());
         }
