@@ -163,14 +163,15 @@ final class StocktakeRoutes {
         s.route("pos/v1/stockTaking/save", (req, store) -> commit(req, store));
 
         // One page of the store's stock before a stocktake: records after lastId (the product uid
-        // is the record's id), at most pageSize, in id order.
+        // is the record's id), at most pageSize, in id order; those of the account the request names.
         s.route("pos/v1/stock/queryStocks", (req, store) -> {
             long lastId = lng(req, "lastId");
             int pageSize = req.has("pageSize") ? integer(req, "pageSize") : 1000;
+            JsonObject account = req.has("account") ? store.find("accounts", "account", req.get("account").getAsString()) : null;
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : store.table("product")) {
                 JsonObject p = e.getAsJsonObject();
-                if (lng(p, "uid") > lastId) rows.add(p);
+                if (lng(p, "uid") > lastId && (account == null || lng(p, "userId") == lng(account, "userId"))) rows.add(p);
             }
             rows.sort(Comparator.comparingLong(p -> lng(p, "uid")));
             JsonArray out = new JsonArray();

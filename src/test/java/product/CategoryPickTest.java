@@ -47,6 +47,7 @@ public class CategoryPickTest {
         StandIns.start(ApplicationProvider.getApplicationContext());
         for (JsonElement e : StandIns.server().store().table("category")) {
             JsonObject c = e.getAsJsonObject();
+            if (c.get("userId").getAsLong() != 1) continue;
             DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO category (uid, parentUid, name, enable) VALUES (?,?,?,?)",
                     new Object[]{c.get("uid").getAsLong(), c.get("parentUid").getAsLong(), c.get("name").getAsString(), c.get("enable").getAsInt()});
         }

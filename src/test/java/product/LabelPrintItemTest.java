@@ -34,7 +34,11 @@ public class LabelPrintItemTest {
     @Before
     public void productsSynced() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
-        DataSync.write(DatabaseHelper.getDatabase(), "product", StandIns.server().store().table("product"), false);
+        com.google.gson.JsonArray shop = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement p : StandIns.server().store().table("product")) {
+            if (p.getAsJsonObject().get("userId").getAsLong() == 1) shop.add(p);
+        }
+        DataSync.write(DatabaseHelper.getDatabase(), "product", shop, false);
         UserSession.AppConfigHolder.selectedProducts.clear();
     }
 

@@ -38,6 +38,7 @@ public class StocktakeHomeTest {
     @Test
     public void homeLoadsStockThenOffersNewChecks() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
+        api.ApiConfig.commonParams.put("account", "demo");
         WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class).setup().get();
         home.onWindowFocusChanged(true);
 
