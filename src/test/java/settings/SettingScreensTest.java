@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import androidx.test.core.app.ApplicationProvider;
+import app.config.AppConfig;
+import app.repo.DatabaseHelper;
 import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.activity.product.PopupLabelTemplateSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.PopDateTimeSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.SelectDateTimeActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.LabelPrinterActivity;
@@ -45,6 +49,15 @@ public class SettingScreensTest {
         assertEquals(4, AppSettings.getLableTopMargin());
         String shown = ((TextView) screen.findViewById(R.id.offset_tv)).getText().toString();
         assertTrue(shown, shown.contains(": 4, ") && shown.endsWith(": 1"));
+
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO labelprintingtemplate (uid, title, labelType, templateJson) VALUES (?,?,?,?)", new Object[]{803, "Shelf 50x30", 2, "{}"});
+        screen.findViewById(R.id.template_ll).performClick();
+        request = shadowOf(screen).getNextStartedActivityForResult();
+        PopupLabelTemplateSelectActivity picker = Robolectric.buildActivity(PopupLabelTemplateSelectActivity.class, request.intent).setup().get();
+        shadowOf((ListView) picker.findViewById(R.id.item_ls)).performItemClick(0);
+        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(803, AppConfig.template.getUid());
+        assertEquals("Shelf 50x30-New template", ((TextView) screen.findViewById(R.id.template_tv)).getText().toString());
     }
 
     @Test

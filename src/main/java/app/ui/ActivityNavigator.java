@@ -2566,9 +2566,20 @@ public class ActivityNavigator {
         activity.startActivityForResult(intentFor(activity, cn.valririo.www.android_phone_pos.activity.setting.LabelPrinterOffsetActivity.class), 69);
     }
 
-    /** The label template to print with (request 156, answering with "tempLateName"). */
+    /** The label template to print with: the synced label templates' titles ("templateList", AppConfig.template's marked); answers under request 156 with "positionSelected". */
     public static void openTemplateSetting(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, PopupLabelTemplateSelectActivity.class), 156);
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        int selected = 0;
+        for (cn.valririo.www.vo.SdkLabelPrintingTemplate template : app.repo.LabelTemplateDao.getInstance().query(null, null)) {
+            if (AppConfig.template != null && template.getUid() == AppConfig.template.getUid()) {
+                selected = names.size();
+            }
+            names.add(template.getTitle());
+        }
+        Intent intent = intentFor(activity, PopupLabelTemplateSelectActivity.class);
+        intent.putStringArrayListExtra("templateList", names);
+        intent.putExtra("positionSelected", selected);
+        activity.startActivityForResult(intent, 156);
     }
 
     // ---- the checkout's pop-ups (CheckoutNewActivity; request codes as its onActivityResult reads them)

@@ -37,6 +37,7 @@ import cn.valririo.www.mo.BleDeviceExtKt;
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.TemplateUtil;
+import app.repo.LabelTemplateDao;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkUserLabelPrinter;
 
@@ -531,11 +532,9 @@ public class LabelPrinterActivity extends BaseSettingActivity {
         } else if (requestCode == 156) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    String tempLateName = data.getStringExtra("tempLateName");
-                    // An empty template name keeps the previous text.
-                    if (!TextUtils.isEmpty(tempLateName)) {
-                        templateTv.setText(tempLateName);
-                    }
+                    // The picked index into the synced templates the navigator listed (same order).
+                    AppConfig.template = LabelTemplateDao.getInstance().query(null, null).get(data.getIntExtra("positionSelected", 0));
+                    templateTv.setText(AppConfig.template.getTitle() + "-" + TemplateUtil.getDescription(AppConfig.template));
                 }
             }
         }
