@@ -5,7 +5,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiConfig
 import api.ApiRequest
+import app.config.UserSession
+import app.navigation.ListActivityLauncher
 import callback.ApiCallback
+import cn.garravan.valririo.sync.entity.SyncUser
 import cn.valririo.www.android_phone_pos.warehouseJob.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -66,6 +69,16 @@ open class WarehouseRequestActivity : WarehouseBaseActivity() {
         ManagerApp.getRequestQueue().add(request)
         addRequestTag(path)
         showLoading()
+    }
+
+    /** Picks one of the group's other stores by its name (the single-select list, titled "select store"). */
+    fun showStorePicker(stores: List<SyncUser>) {
+        val names = stores.filter { it.id != UserSession.currentUser.id }.map { it.company }
+        if (names.isEmpty()) {
+            showToastById(R.string.store_returns_store_null)
+            return
+        }
+        ListActivityLauncher.startSingleSelectCommon(activeActivity, getString(R.string.select_store), names, ArrayList(), true)
     }
 
     /** The commit is kept: told, and the screen closes with OK. */

@@ -33,21 +33,12 @@ class DivideModeActivity : WarehouseRequestActivity(), View.OnClickListener {
         }
     }
 
-    private fun showStorePicker() {
-        val names = stores.filter { it.id != UserSession.currentUser.id }.map { it.company }
-        if (names.isEmpty()) {
-            showToastById(R.string.store_returns_store_null)
-            return
-        }
-        ListActivityLauncher.startSingleSelectCommon(activeActivity, getString(R.string.select_store), names, ArrayList(), true)
-    }
-
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         if (successTag(data) != API_STORES) return
         @Suppress("UNCHECKED_CAST")
         stores.addAll(data.result as Array<SyncUser>)
-        showStorePicker()
+        showStorePicker(stores)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -69,7 +60,7 @@ class DivideModeActivity : WarehouseRequestActivity(), View.OnClickListener {
                 showLoading()
                 sendRequest(API_STORES, HashMap(ApiConfig.commonParams), Array<SyncUser>::class.java, ApiConfig.buildUrl(API_STORES))
             } else {
-                showStorePicker()
+                showStorePicker(stores)
             }
         }
     }

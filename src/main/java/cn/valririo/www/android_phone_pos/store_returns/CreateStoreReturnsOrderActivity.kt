@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import api.ApiConfig
 import app.api.HistoryFlowSync
 import app.config.UserSession
-import app.navigation.ListActivityLauncher
 import cn.garravan.valririo.sync.entity.SyncUser
 import cn.valririo.www.android_phone_pos.OrderLines
 import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
@@ -95,15 +94,6 @@ class CreateStoreReturnsOrderActivity : WarehouseRequestActivity(), View.OnClick
         findViewById<TextView>(R.id.qty_total_tv).text = NumberUtil2.formatNumber(total)
     }
 
-    private fun showStorePicker() {
-        val names = stores.filter { it.id != UserSession.currentUser.id }.map { it.company }
-        if (names.isEmpty()) {
-            showToastById(R.string.store_returns_store_null)
-            return
-        }
-        ListActivityLauncher.startSingleSelectCommon(activeActivity, getString(R.string.select_store), names, ArrayList(), true)
-    }
-
     /** Sends the lines with a quantity: a flow from the picked store to this one, waiting for its receipt. */
     private fun commitOrder() {
         showLoadingById(R.string.commit_ing)
@@ -131,7 +121,7 @@ class CreateStoreReturnsOrderActivity : WarehouseRequestActivity(), View.OnClick
         if (tag == API_STORES) {
             @Suppress("UNCHECKED_CAST")
             stores.addAll(data.result as Array<SyncUser>)
-            showStorePicker()
+            showStorePicker(stores)
         } else if (tag == API_CREATE) {
             // Kept as a fetched flow is, so the list shows it waiting for its receipt.
             HistoryFlowSync.saveHistoryFlows(listOf(data.result as HistoryStockFlowDTO), stores.toTypedArray())
@@ -157,7 +147,7 @@ class CreateStoreReturnsOrderActivity : WarehouseRequestActivity(), View.OnClick
                 showLoading()
                 sendRequest(API_STORES, HashMap(ApiConfig.commonParams), Array<SyncUser>::class.java, ApiConfig.buildUrl(API_STORES))
             } else {
-                showStorePicker()
+                showStorePicker(stores)
             }
             R.id.commit_tv -> when {
                 selectedStore == null -> showToastById(R.string.please_select_returns_store)
