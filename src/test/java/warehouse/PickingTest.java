@@ -83,6 +83,7 @@ public class PickingTest {
             if (e.getAsJsonObject().get("itemId").getAsLong() == 60011L) line = e.getAsJsonObject();
         }
         assertEquals(3, line.get("allocationQuantity").getAsInt());
+        controller.pause().stop().destroy(); // off the bus: the next test's answers are not its
     }
 
     /**
@@ -136,6 +137,7 @@ public class PickingTest {
         assertEquals(suggested, screen.getCurrentItem());
         int target = screen.getDisplayItems().indexOf(suggested);
         assertEquals(target, ((androidx.recyclerview.widget.LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition());
+        controller.pause().stop().destroy();
     }
 
     private static PopFlowRequestSelect dialog(PickingActivity screen) {
