@@ -39,7 +39,35 @@ public final class StandIns {
 
     /** Starts both stand-ins if need be and points the app's settings at them. */
     public static void start(Application app) throws IOException {
+        dropEarlierScreens(app);
         pointAppAt(app, server(), printer());
+    }
+
+    /**
+     * The app's bus is static: a screen an earlier test left open would still hear this test's answers and fail
+     * on its gone window. Its subscriptions are taken off the bus.
+     */
+    private static void dropEarlierScreens(Application app) {
+        try {
+            java.lang.reflect.Field byType = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+            byType.setAccessible(true);
+            for (Object handlers : ((java.util.Map<?, ?>) byType.get(cn.valririo.www.otto.BusProvider.getInstance())).values()) {
+                ((java.util.Set<?>) handlers).removeIf(handler -> {
+                    Object target;
+                    try {
+                        java.lang.reflect.Field field = handler.getClass().getDeclaredField("target");
+                        field.setAccessible(true);
+                        target = field.get(handler);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    if (target instanceof androidx.fragment.app.Fragment) target = ((androidx.fragment.app.Fragment) target).getActivity();
+                    return target instanceof android.app.Activity && ((android.app.Activity) target).getApplication() != app;
+                });
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void pointAppAt(Application application, StubServer server, PrinterStub printer) {
