@@ -62,8 +62,10 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
         productIv?.visibility = if (showImages) View.VISIBLE else View.GONE
         val qtyTv = view.findViewById<TextView>(R.id.cart_qty_tv)
         view.findViewById<TextView>(R.id.name_tv).text = cursor.getString(cursor.getColumnIndexOrThrow("name"))
+        // A stock count's rows (CheckProductCursorAdapter) come from the check list, which has no price.
+        val priceIndex = cursor.getColumnIndex("sellPrice")
         view.findViewById<TextView>(R.id.price_tv).text =
-            NumberUtil2.format(NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("sellPrice"))))
+            if (priceIndex < 0) "" else NumberUtil2.format(NumberUtil2.parseDecimal(cursor.getString(priceIndex)))
 
         val stockTv: TextView? = view.findViewById(R.id.stock_tv)
         stockTv?.visibility = if (showStock) View.VISIBLE else View.GONE

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import androidx.fragment.app.Fragment;
+import app.config.UserSession;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.repo.CheckPlanDao;
@@ -15,10 +19,8 @@ import cn.valririo.www.android_phone_pos.activity.product.CheckZeroProductListAc
 import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
-import java.lang.reflect.Constructor;
 import java.math.BigDecimal;
 import launch.StandIns;
-import mode.SaleMode;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,20 +46,33 @@ public class CheckZeroCommitTest {
 
     @Test
     public void aProductScannedInTheZeroModeOpensItsZeroCheckCount() throws Exception {
-        // Not laid out: no first-commit line makes or enters the sale screen's zero-stock mode (its list is bound by
-        // the category pick that follows), so it is built and entered here as the screen would.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
+        // The menu answers "order mode" (entry 33): the sale screen turns to its zero-stock check mode.
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
-        Constructor<?> make = Class.forName(MainActivity.class.getName() + "$CheckZeroMode").getDeclaredConstructor(MainActivity.class);
-        make.setAccessible(true);
-        main.currentMode = (SaleMode) make.newInstance(main);
-        main.currentMode.enterMode();
+        Intent menu = new Intent();
+        main.startActivityForResult(menu, 7);
+        shadowOf(main).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 33));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, UserSession.sellingManager.sellType);
         StockInTest.scan(main, "6900000000028");
         ShadowActivity.IntentForResult count = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PopProductCheckActivity.class.getName(), count.intent.getComponent().getClassName());
         assertEquals("CheckZero", count.intent.getStringExtra("tag_from"));
         assertEquals(1002L, ((Product) count.intent.getSerializableExtra("product")).getSdkProduct().getUid());
+
+        // Back asks whether to leave; confirmed, the zero-check counts go and the screen sells again.
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WarningDialogFragment) {
+                ((WarningDialogFragment) f).getDialog().findViewById(R.id.ok_btn).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, UserSession.sellingManager.sellType);
+        assertEquals(0, CheckPlanDao.getInstance().count(-999L, -1L, -1L, 2));
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
     private CheckoutMainMode checkoutMode;
     private BaseSaleMode normalMode;
     private RefundMode refundMode;
-    private CheckSelectMode checkSelectMode;
+    private CheckZeroMode checkSelectMode;
     private CheckProductMode checkProductMode;
     private DiscardMode discardMode;
     private FlowInMode flowInMode;
@@ -1133,7 +1133,7 @@ public class MainActivity extends BaseActivity {
     ListView productLs;
     @Bind(cn.valririo.www.android_phone_pos.warehouseJob.R.id.hys_title_bar_rv)
     RecyclerView hysTitleBarRv;
-    private CheckSelectMode orderMode;
+    private CheckZeroMode orderMode;
 
 
     /**
@@ -2482,7 +2482,7 @@ public class MainActivity extends BaseActivity {
         hangAddMode = new HangAddMode();             // 挂单追加模式
         categoryMode = new CheckProductMode();    // 分类查商品模式
         extraListener = new CheckListAdapter();
-        orderMode = new CheckSelectMode();
+        orderMode = new CheckZeroMode();
         discardMode = new DiscardMode();               // 损益模式
         checkPage = new FlowOutMode();
         flowInMode = new FlowInMode();
@@ -2787,8 +2787,8 @@ public class MainActivity extends BaseActivity {
 
     private void handleBackPressed() {
         // Nothing happens when the current mode refuses to exit. Order, discard and adjust-price
-        // modes, and the flow-out and flow-in modes, stay where they are; unlisted modes fall back
-        // to normalMode.
+        // modes, and the flow-out and flow-in modes, ask through their own exit warning (onBack);
+        // unlisted modes fall back to normalMode.
         if (currentMode.canExit()) {
             if (currentMode == normalMode) {
                 ActivityNavigator.startMain(this);
@@ -2796,10 +2796,11 @@ public class MainActivity extends BaseActivity {
                 Intent it = ActivityNavigator.intentFor(MainActivity.this, ChooseProductCategoryActivity.class);
                 ActivityNavigator.openChooseCategory(MainActivity.this, it);
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
-                return;
+                currentMode.onBack();
             } else if (currentMode == extraListener) {
                 ActivityNavigator.startMain(MainActivity.this);
             } else if (currentMode == checkPage || currentMode == flowInMode) {
+                currentMode.onBack();
             } else {
                 currentMode = normalMode;
                 currentMode.enterMode();
@@ -5625,9 +5626,9 @@ public class MainActivity extends BaseActivity {
                 // The category page opens whatever canExit returns.
                 ActivityNavigator.openChooseCategory(this, ActivityNavigator.intentFor(this, ChooseProductCategoryActivity.class));
             } else if (currentMode == orderMode || currentMode == discardMode || currentMode == adjustPriceMode) {
-                currentMode.canExit();
+                currentMode.onBack();
             } else if (currentMode == flowInMode || currentMode == checkPage) {
-                currentMode.canExit();
+                currentMode.onBack();
             } else {
                 // Any other mode returns to the normal mode only when it allows exiting.
                 if (currentMode.canExit()) {
@@ -6274,9 +6275,9 @@ public class MainActivity extends BaseActivity {
 
         if (sdkCustomer != null
                 && latestDatetime != null) {
-            long hangReceiptTime = DateUtil2.parseDateTime(latestDatetime);
-            // The parsed time is treated as seconds. The window is 10800 seconds, and a time later
-            // than now gives a negative value that also passes.
+            long hangReceiptTime = DateUtil2.parseDateTime(latestDatetime) / 1000;
+            // The parsed time is in milliseconds, compared here in seconds. The window is 10800
+            // seconds, and a time later than now gives a negative value that also passes.
             long second = System.currentTimeMillis() / 1000 - hangReceiptTime;
             // 三小时内的挂单才把会员推送到客显
             if (second <= 3 * 60 * 60) {
