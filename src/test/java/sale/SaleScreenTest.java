@@ -104,7 +104,7 @@ public class SaleScreenTest {
         return screen.get();
     }
 
-    private static void scan(Activity activity, String code) {
+    static void scan(Activity activity, String code) {
         for (char c : code.toCharArray()) {
             int keyCode = KeyEvent.KEYCODE_0 + (c - '0');
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
