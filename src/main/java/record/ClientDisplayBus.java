@@ -1,14 +1,15 @@
 package record;
 
-import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ClientDisplayEvent;
+import display.CustomerDisplayDevice;
 
 /**
- * Sends what the customer-facing display shows (the cart, the customer) to it.
+ * The customer-facing display's own channel (the app's bus carries the same events to its screens):
+ * hands what the display should show (the cart's member, the payment's result) to the display.
  */
 public class ClientDisplayBus {
-    /** Posts what the customer display should show on the app's bus. */
+    /** Sends the event to the customer display. */
     public static void publish(ClientDisplayEvent event) {
-        BusProvider.getInstance().post(event);
+        CustomerDisplayDevice.show(event);
     }
 }
