@@ -40,6 +40,7 @@ public class HangReceiptSender {
         receipt.setAmount(sellingData.amount);
         receipt.setProducts(new ArrayList<Product>(sellingData.products));
         receipt.setSdkGuider(sellingData.sdkGuider);
+        receipt.setSdkCustomer(sellingData.customer);
         receipt.setSdkRestaurantTables(new ArrayList<SdkRestaurantTable>(tables));
         OrderTempDeleter.saveTemp(receipt);
 
