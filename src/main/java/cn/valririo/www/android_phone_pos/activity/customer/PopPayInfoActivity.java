@@ -333,7 +333,7 @@ public class PopPayInfoActivity extends PopBaseActivity {
                     i.putExtra("sdkGuiders", (Serializable) guiders);
                 }
                 i.putExtra("singleSelect", singleSelect);
-                ActivityNavigator.start(PopPayInfoActivity.this, i);
+                ActivityNavigator.startGuiderChoose(PopPayInfoActivity.this, i);
                 break;
             case R.id.print_ll:
                 // Tapping the row toggles the checkbox. Its checked state is read only when the

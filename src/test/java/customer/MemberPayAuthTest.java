@@ -1,0 +1,132 @@
+package customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+import api.DataSync;
+import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopCustomerConsumeVerifyActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopPayInfoActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkGuider;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import java.math.BigDecimal;
+import launch.Cashiers;
+import launch.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 7: a member's payment from the balance asks for the member's password first (where the shop
+ * wants it); a wrong one is refused, the right one lets the payment go on. The guider picked on
+ * the way comes back to the payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberPayAuthTest {
+
+    @Test
+    public void balancePayWaitsForTheMembersPasswordAndKeepsTheGuider() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : StandIns.server().store().table("customerpaymethod")) rows.add(e);
+        DataSync.write(DatabaseHelper.getDatabase(), "customerpaymethod", rows, false);
+        UserSession.reloadPayMethods();
+        Cashiers.signIn(1, "Demo");
+        UserSession.userOption.setCustomerPayAuth(1);
+        SdkGuider none = new SdkGuider();
+        none.setName("None");
+        SdkGuider amy = new SdkGuider();
+        amy.setUid(71);
+        amy.setName("Amy");
+        UserSession.sdkGuiders = new java.util.ArrayList<>(java.util.Arrays.asList(none, amy));
+        SdkCustomer alice = new SdkCustomer();
+        alice.setUid(3001);
+        alice.setName("Alice Chen");
+        alice.setPassword("2468");
+
+        Intent intent = new Intent(app, PopPayInfoActivity.class);
+        intent.putExtra("amount", new BigDecimal("30"));
+        intent.putExtra("type", 3);
+        intent.putExtra("singleSelect", true);
+        intent.putExtra("sdkCustomer", alice);
+        ActivityController<PopPayInfoActivity> payController = Robolectric.buildActivity(PopPayInfoActivity.class, intent).setup();
+        PopPayInfoActivity pay = payController.get();
+        ActivityController<GuiderChooseActivity> guiderController = null;
+        ActivityController<PopCustomerConsumeVerifyActivity> verifyController = null;
+        try {
+            // The guider picked comes back to the payment.
+            pay.findViewById(R.id.guider_ll).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
+            guiderController = Robolectric.buildActivity(GuiderChooseActivity.class, pick.intent).setup();
+            GuiderChooseActivity guiders = guiderController.get();
+            ListView list = guiders.findViewById(R.id.item_ls);
+            list.performItemClick(null, 1, 1);
+            guiders.findViewById(R.id.ok_tv).performClick();
+            shadowOf(pay).receiveResult(pick.intent, shadowOf(guiders).getResultCode(), shadowOf(guiders).getResultIntent());
+            assertEquals("Amy", ((TextView) pay.findViewById(R.id.guider_tv)).getText().toString());
+
+            // The member pays from the balance.
+            SdkCustomerPayMethod balance = null;
+            for (SdkCustomerPayMethod m : UserSession.payMethods) if (m.getCode() == 2) balance = m;
+            shadowOf(Looper.getMainLooper()).idle();
+            pay.findViewById(R.id.pay_type_ll).performClick();
+            ShadowActivity.IntentForResult payType = shadowOf(pay).getNextStartedActivityForResult();
+            shadowOf(pay).receiveResult(payType.intent, Activity.RESULT_OK, new Intent().putExtra("payType", balance));
+
+            shadowOf(Looper.getMainLooper()).idle();
+            pay.findViewById(R.id.ok_tv).performClick();
+            ShadowActivity.IntentForResult auth = shadowOf(pay).getNextStartedActivityForResult();
+            assertEquals(PopCustomerConsumeVerifyActivity.class.getName(), auth.intent.getComponent().getClassName());
+            verifyController = Robolectric.buildActivity(PopCustomerConsumeVerifyActivity.class, auth.intent).setup();
+            PopCustomerConsumeVerifyActivity verify = verifyController.get();
+            EditText password = verify.findViewById(R.id.pwd_et);
+            password.setText("1357");
+            ClickUtil.reset();
+            verify.findViewById(R.id.pwd_ok_btn).performClick();
+            assertFalse(verify.isFinishing());
+            password.setText("2468");
+            ClickUtil.reset();
+            verify.findViewById(R.id.pwd_ok_btn).performClick();
+            assertTrue(verify.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+
+            shadowOf(pay).receiveResult(auth.intent, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog remark = (AlertDialog) ShadowDialog.getLatestDialog();
+            remark.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(pay.isFinishing());
+            Intent result = shadowOf(pay).getResultIntent();
+            assertEquals(2, (int) ((SdkCustomerPayMethod) result.getSerializableExtra("payType")).getCode());
+            assertEquals(71, ((SdkGuider) result.getSerializableExtra("singleGuider")).getUid());
+        } finally {
+            UserSession.userOption.setCustomerPayAuth(0);
+            if (verifyController != null) verifyController.pause().stop().destroy();
+            if (guiderController != null) guiderController.pause().stop().destroy();
+            payController.pause().stop().destroy();
+        }
+    }
+}
