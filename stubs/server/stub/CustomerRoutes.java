@@ -480,7 +480,7 @@ final class CustomerRoutes {
         // The member's tags are replaced by the ones sent.
         s.route("pos/v1/customer/pasteTags", (req, store) -> {
             JsonObject c = customer(store, str(req, "customerUid"));
-            c.add("customerTagUids", req.has("customerTagUids") ? req.get("customerTagUids").deepCopy() : new JsonArray());
+            c.add("customerTagUids", req.has("tagUids") ? req.get("tagUids").deepCopy() : new JsonArray());
             return null;
         });
         // A member's photo: stored with the member; the answer is the path it is kept under.

@@ -442,7 +442,7 @@ public class CustomerApi {
                 tagUids.add(t.getUid());
             }
         }
-        body.put("customerTagUids", tagUids);
+        body.put("tagUids", tagUids);
         ManagerApp.getRequestQueue().add(new ApiRequest<Object>(ApiConfig.buildUrl("pos/v1/customer/pasteTags"), body, Object.class, tag));
     }
 
