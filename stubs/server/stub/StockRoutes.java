@@ -31,8 +31,9 @@ final class StockRoutes {
 
     static void register(StubServer s) {
         // A stock flow. With a receiving store (toSdkUser) it is a stock out (isReturnOut: back to
-        // the supplier), else a stock in. Unless it needs confirmation the stock changes at once:
-        // each line's updateStock (and gift quantity) is added, or taken away for a stock out.
+        // the supplier), else a stock in. A stock out, or a stock in that needs no confirmation,
+        // changes the stock at once: each line's updateStock (and gift quantity) is added, or taken
+        // away for a stock out.
         // Sending the same flow uid again changes nothing and answers the stored flow.
         s.route("auth/pad/stockflows/in", (req, store) -> {
             String uid = str(req, "uid");
@@ -67,7 +68,8 @@ final class StockRoutes {
             }
             flow.addProperty("totalAmount", amount);
             flow.addProperty("totalQuantity", qty);
-            if (!confirm) applyStock(store, items, out ? -1 : 1);
+            // A stock out leaves the store at once (the confirmation it waits for is the receiving store's).
+            if (out || !confirm) applyStock(store, items, out ? -1 : 1);
             store.table("stockFlows").add(flow);
             return flow;
         });
@@ -89,7 +91,7 @@ final class StockRoutes {
             JsonObject flow = store.find("stockFlows", "uid", str(req, "uid"));
             if (flow == null) throw new StubServer.ApiError("5003", "No such stock flow");
             if (flow.get("status").getAsInt() == DONE) throw new StubServer.ApiError("5004", "The stock flow is already done");
-            applyStock(store, flow.getAsJsonArray("stockFlowsInItems"), flow.get("stockFlowType").getAsInt() == FLOW_OUT ? -1 : 1);
+            if (flow.get("stockFlowType").getAsInt() == FLOW_IN) applyStock(store, flow.getAsJsonArray("stockFlowsInItems"), 1);
             flow.addProperty("status", DONE);
             return flow;
         });

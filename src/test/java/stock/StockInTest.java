@@ -149,4 +149,54 @@ public class StockInTest {
         assertTrue(printed[0].contains("Stock in"));
         assertTrue(printed[0].contains("Demo Shop"));
     }
+    /**
+     * Off the PDA, the stock-in's submit opens its confirm screen: the paid amount typed there goes with the
+     * flow, which waits for confirmation (the stand-in's stock unchanged), and it prints.
+     */
+    @Test
+    public void submittedThroughTheConfirmScreenWaitsForConfirmation() throws Exception {
+        Store store = StandIns.server().store();
+        String printedBefore = StandIns.printer().received();
+        java.math.BigDecimal stockBefore = store.find("product", "uid", "1001").get("stock").getAsBigDecimal();
+        String model = app.config.AppConfig.deviceModel;
+        app.config.AppConfig.deviceModel = "tablet";
+        try {
+            org.robolectric.android.controller.ActivityController<FlowListNewActivity> flowController =
+                    Robolectric.buildActivity(FlowListNewActivity.class).setup();
+            FlowListNewActivity flow = flowController.get();
+            scan(flow, "6900000000011");
+            flow.findViewById(R.id.submit_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.content.Intent opened = shadowOf(flow).getNextStartedActivityForResult().intent;
+            assertEquals(cn.valririo.www.android_phone_pos.activity.product.PopAdvanceCheckActivity.class.getName(), opened.getComponent().getClassName());
+
+            org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.product.PopAdvanceCheckActivity> controller =
+                    Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.product.PopAdvanceCheckActivity.class, opened).setup();
+            cn.valririo.www.android_phone_pos.activity.product.PopAdvanceCheckActivity confirm = controller.get();
+            confirm.findViewById(R.id.num_1).performClick();
+            confirm.findViewById(R.id.num_2).performClick();
+            confirm.findViewById(R.id.ok_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shownDialog(confirm).findViewById(R.id.ok_btn).performClick();
+            waitFor(confirm::isFinishing);
+            assertEquals(android.app.Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+
+            JsonArray flows = store.table("stockFlows");
+            JsonObject sent = flows.get(flows.size() - 1).getAsJsonObject();
+            assertEquals(0, sent.get("status").getAsInt());
+            assertEquals(0, sent.get("paid").getAsBigDecimal().compareTo(new java.math.BigDecimal(12)));
+            assertEquals(1001, sent.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject().get("productUid").getAsLong());
+            assertEquals(0, store.find("product", "uid", "1001").get("stock").getAsBigDecimal().compareTo(stockBefore));
+            waitForPrinted("Mineral water");
+            assertTrue(StandIns.printer().received().substring(printedBefore.length()).contains("Stock in"));
+
+            shadowOf(flow).receiveResult(opened, android.app.Activity.RESULT_OK, null);
+            assertTrue(flow.isFinishing());
+            assertTrue(UserSession.sellingManager.tempProducts.isEmpty());
+            controller.pause().stop().destroy();
+            flowController.pause().stop().destroy();
+        } finally {
+            app.config.AppConfig.deviceModel = model;
+        }
+    }
 }

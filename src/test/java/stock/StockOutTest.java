@@ -37,7 +37,8 @@ import stub.Store;
 
 /**
  * Job 2: the stock-out list (the flow cart the sale screen's stock-out mode opens) sends its lines
- * to the receiving store: the stand-in keeps the flow out, waiting for confirmation, and it prints.
+ * to the receiving store: the stand-in keeps the flow out, waiting for confirmation, the stock leaves the
+ * store and it prints.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockOutTest {
@@ -81,6 +82,7 @@ public class StockOutTest {
     public void theListIsSentOutToTheReceivingStore() throws Exception {
         Store store = StandIns.server().store();
         String printedBefore = StandIns.printer().received();
+        BigDecimal stockBefore = store.find("product", "uid", "1001").get("stock").getAsBigDecimal();
         // What the sale screen's stock-out mode leaves: the receiving store and the lines.
         SyncUser east = new SyncUser();
         east.setId(2);
@@ -110,6 +112,8 @@ public class StockOutTest {
         JsonObject item = flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject();
         assertEquals(1001, item.get("productUid").getAsLong());
         assertEquals(0, item.get("updateStock").getAsBigDecimal().compareTo(new BigDecimal(3)));
+        // the goods have left the store
+        assertEquals(0, store.find("product", "uid", "1001").get("stock").getAsBigDecimal().compareTo(stockBefore.subtract(new BigDecimal(3))));
 
         String[] printed = {""};
         StockInTest.waitFor(() -> {

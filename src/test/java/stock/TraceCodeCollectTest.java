@@ -83,4 +83,36 @@ public class TraceCodeCollectTest {
         assertEquals(Arrays.asList("302", "301"), result.getStringArrayListExtra("data"));
         assertEquals(3, result.getIntExtra("position", -1));
     }
+    /** The search pop-up's row delete removes a code (the dialog's delete button); its camera starts from the listed codes and hands them back. */
+    @Test
+    public void searchPopUpDeletesAndTakesTheCameraCodes() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Product juice = product(1004L, "6900000000042");
+        juice.setTraceCodeList(new ArrayList<>(Arrays.asList("301")));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PopProductTraceCodeSearchActivity.class)
+                .putExtra("product", juice);
+        org.robolectric.android.controller.ActivityController<PopProductTraceCodeSearchActivity> controller =
+                Robolectric.buildActivity(PopProductTraceCodeSearchActivity.class, intent).setup();
+        PopProductTraceCodeSearchActivity pop = controller.get();
+        StockInTest.scan(pop, "302");
+        androidx.recyclerview.widget.RecyclerView rows = pop.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        // the second row is "301"; its delete icon asks, and the delete button takes it off
+        rows.getChildAt(1).findViewById(R.id.del_iv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StockInTest.shownDialog(pop).findViewById(R.id.cancel_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) pop.findViewById(R.id.count_tv)).getText().toString());
+
+        pop.findViewById(R.id.product_ll).performClick();
+        Intent camera = shadowOf(pop).getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList("302"), ((Product) camera.getSerializableExtra("product")).getTraceCodeList());
+        shadowOf(pop).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", new ArrayList<>(Arrays.asList("303", "302"))));
+        assertEquals("2", ((TextView) pop.findViewById(R.id.count_tv)).getText().toString());
+        pop.findViewById(R.id.ok_btn).performClick();
+        assertEquals(Arrays.asList("303", "302"), shadowOf(pop).getResultIntent().getStringArrayListExtra("data"));
+        controller.pause().stop().destroy();
+    }
 }

@@ -138,16 +138,16 @@ class PopProductTraceCodeSearchActivity : PopBaseActivity() {
                     setCancelText("删除此商品")
                     setOkText("保留此商品")
                     setCallback(object : BaseDialogFragment.DialogCallback {
-                        // Only the confirm callback changes the list. Cancel and dismissal leave
-                        // it as it is.
+                        // Only the cancel button ("delete") changes the list. Keeping and
+                        // dismissal leave it as it is.
                         override fun onConfirm() {
+                        }
+
+                        override fun onCancel() {
                             selectedPosition = 0
                             traceCodes.remove(traceCode)
                             traceCodeAdapter.notifyDataSetChanged()
                             updateTraceCodeCount()
-                        }
-
-                        override fun onCancel() {
                         }
 
                         override fun onResult(data: Intent?) {
@@ -180,6 +180,8 @@ class PopProductTraceCodeSearchActivity : PopBaseActivity() {
      */
     @Suppress("UNUSED_PARAMETER")
     private fun onProductImageClick(view: View) {
+        // The camera screen starts from the codes listed here; its result replaces them.
+        product.traceCodeList = ArrayList(traceCodes)
         ActivityNavigator.startProductTraceCode(this, product)
     }
 
