@@ -41,7 +41,7 @@ public class BrandAndAreaPlanCreateTest {
     @Before
     public void signedIn() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
-        for (String table : new String[]{"category", "product", "productbrand", "productcommonattribute", "productarearule", "ProductAreaStock"}) {
+        for (String table : new String[]{"category", "product", "productbrand", "productcommonattribute", "productarearule", "ProductAreaStock", "producttag", "producttagmapping"}) {
             DataSync.write(DatabaseHelper.getDatabase(), table, StandIns.server().store().table(table), false);
         }
         SdkCashier cashier = new SdkCashier();
@@ -117,5 +117,49 @@ public class BrandAndAreaPlanCreateTest {
         assertEquals(-9997, plan.getPlanType());
         assertEquals("Front count", plan.getPlanName());
         assertEquals(401L, (long) plan.getScopes().get(0).getEntityKey());
+    }
+    /** A tag plan over the tag picked: made with its products' stock, each screen of the chain closes with it made. */
+    @Test
+    public void tagPlanGoesBackMadeThroughItsScreens() throws Exception {
+        Thread.sleep(600);
+        ProjectCreateActivity create = named(-9995, "Promo count");
+        cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.ProductTagSelectActivity select =
+                next(create, cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.ProductTagSelectActivity.class, 282);
+        ListView tags = select.findViewById(R.id.lv);
+        assertEquals(2, tags.getAdapter().getCount());
+        int promo = StockTakingManager.productTags.get(0).getName().equals("On promotion") ? 0 : 1;
+        tags.performItemClick(null, promo, promo);
+        select.findViewById(R.id.create_btn).performClick();
+        Intent confirmIntent = shadowOf(select).peekNextStartedActivityForResult().intent;
+
+        cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.TagCheckCreateConfirmActivity confirm =
+                next(select, cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.TagCheckCreateConfirmActivity.class, 309);
+        assertEquals("Promo count", ((TextView) confirm.findViewById(R.id.project_name_tv)).getText().toString());
+        Thread.sleep(600);
+        confirm.findViewById(R.id.create_btn).performClick();
+        StocktakeHomeTest.waitFor(confirm::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+
+        SyncStockTakingPlan plan = StockTakingManager.currentPlan;
+        assertEquals(-9995, plan.getPlanType());
+        assertEquals(601L, (long) plan.getScopes().get(0).getEntityKey());
+        try (android.database.Cursor c = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT productUid FROM productstock WHERE planUid=? ORDER BY productUid", new String[]{String.valueOf(plan.getUid())})) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals(1003L, c.getLong(0));
+        }
+        // the tag screen and the plan's creation close with it made, for the home to open it
+        shadowOf(select).receiveResult(confirmIntent, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals(true, select.isFinishing());
+        Intent selectIntent = select.getIntent();
+        shadowOf(create).receiveResult(selectIntent, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertEquals(true, create.isFinishing());
+        for (Activity a : new Activity[]{confirm, select, create}) {
+            a.finish();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -39,7 +39,8 @@ public class StocktakeHomeTest {
     public void homeLoadsStockThenOffersNewChecks() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         api.ApiConfig.commonParams.put("account", "demo");
-        WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<WkMainActivity> controller = Robolectric.buildActivity(WkMainActivity.class).setup();
+        WkMainActivity home = controller.get();
         home.onWindowFocusChanged(true);
 
         View newChecks = home.findViewById(R.id.new_check_ll);
@@ -63,6 +64,29 @@ public class StocktakeHomeTest {
         Intent create = next.intent;
         assertEquals(-9999, create.getIntExtra("planType", 0));
         assertEquals(185, next.requestCode);
+        controller.pause().stop().destroy();
+    }
+
+    /** On a new device the home shows its help page by itself; the help's button closes it. */
+    @Test
+    public void helpShowsOnANewDeviceAndCloses() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        api.ApiConfig.commonParams.put("account", "demo");
+        org.robolectric.android.controller.ActivityController<WkMainActivity> controller = Robolectric.buildActivity(WkMainActivity.class).setup();
+        controller.get().onWindowFocusChanged(true);
+        View newChecks = controller.get().findViewById(R.id.new_check_ll);
+        waitFor(() -> newChecks.getVisibility() == View.VISIBLE);
+        Intent help = shadowOf(controller.get()).getNextStartedActivity();
+        while (help != null && !help.getComponent().getClassName().endsWith("WkHelpActivity")) {
+            help = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.newCheck.main.WkHelpActivity> helpController =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.newCheck.main.WkHelpActivity.class, help).setup();
+        helpController.get().findViewById(R.id.help_close_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(helpController.get().isFinishing());
+        helpController.pause().stop().destroy();
+        controller.pause().stop().destroy();
     }
 
     private static String firstStock(String productUid) {
