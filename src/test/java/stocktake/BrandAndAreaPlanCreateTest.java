@@ -66,6 +66,16 @@ public class BrandAndAreaPlanCreateTest {
         return create;
     }
 
+    /** The confirm screen of the plan named: its create makes the plan, and it closes with it made. */
+    private static SyncStockTakingPlan made(Activity confirm, String name) throws Exception {
+        assertEquals(name, ((TextView) confirm.findViewById(R.id.project_name_tv)).getText().toString());
+        Thread.sleep(600);
+        confirm.findViewById(R.id.create_btn).performClick();
+        StocktakeHomeTest.waitFor(confirm::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        return StockTakingManager.currentPlan;
+    }
+
     @Test
     public void brandPlanKeepsStockOfTheBrandsProducts() throws Exception {
         BrandSelectActivity select = next(named(-9998, "Springs count"), BrandSelectActivity.class, 308);
@@ -77,13 +87,7 @@ public class BrandAndAreaPlanCreateTest {
         select.findViewById(R.id.create_btn).performClick();
 
         BrandCheckCreateConfirmActivity confirm = next(select, BrandCheckCreateConfirmActivity.class, 261);
-        assertEquals("Springs count", ((TextView) confirm.findViewById(R.id.project_name_tv)).getText().toString());
-        Thread.sleep(600);
-        confirm.findViewById(R.id.create_btn).performClick();
-        StocktakeHomeTest.waitFor(confirm::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
-
-        SyncStockTakingPlan plan = StockTakingManager.currentPlan;
+        SyncStockTakingPlan plan = made(confirm, "Springs count");
         assertEquals(-9998, plan.getPlanType());
         assertEquals(1, plan.getScopes().size());
         assertEquals(501L, (long) plan.getScopes().get(0).getEntityKey());
@@ -134,13 +138,7 @@ public class BrandAndAreaPlanCreateTest {
 
         cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.TagCheckCreateConfirmActivity confirm =
                 next(select, cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.TagCheckCreateConfirmActivity.class, 309);
-        assertEquals("Promo count", ((TextView) confirm.findViewById(R.id.project_name_tv)).getText().toString());
-        Thread.sleep(600);
-        confirm.findViewById(R.id.create_btn).performClick();
-        StocktakeHomeTest.waitFor(confirm::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
-
-        SyncStockTakingPlan plan = StockTakingManager.currentPlan;
+        SyncStockTakingPlan plan = made(confirm, "Promo count");
         assertEquals(-9995, plan.getPlanType());
         assertEquals(601L, (long) plan.getScopes().get(0).getEntityKey());
         try (android.database.Cursor c = DatabaseHelper.getDatabase().rawQuery(
