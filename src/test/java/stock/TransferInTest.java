@@ -165,4 +165,39 @@ public class TransferInTest {
         assertTrue(printed[0].contains("Demo shop East"));
         waitFor(() -> !detail.findViewById(R.id.next_btn).isEnabled());
     }
+    /** A waiting transfer refused from its settings screen, with a reason: the service marks it refused and the screen hands it back so. */
+    @Test
+    public void transferRefusedFromItsSettingsWithAReason() throws Exception {
+        // another transfer like the seeded one, so the seeded one stays waiting for the other test
+        JsonObject transfer = StandIns.server().store().find("storeTransfers", "uid", "88001").deepCopy();
+        transfer.addProperty("uid", 88002L);
+        transfer.addProperty("syncUid", 88002L);
+        transfer.addProperty("confirmed", 0);
+        StandIns.server().store().table("storeTransfers").add(transfer);
+        cn.valririo.www.vo.SdkSync sync = new cn.valririo.www.vo.SdkSync();
+        sync.setUid(88002L);
+        sync.setStockFlowId(88002L);
+        sync.setSyncTypeNumber(12);
+        ActivityController<Activity> hostController = Robolectric.buildActivity(Activity.class).setup();
+        app.ui.ActivityNavigator.toSyncInfo(hostController.get(), sync);
+        ShadowActivity.IntentForResult opened = shadowOf(hostController.get()).getNextStartedActivityForResult();
+        assertEquals(266, opened.requestCode);
+        ActivityController<cn.valririo.www.android_phone_pos.activity.product.FlowSyncOperateActivity> controller =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.product.FlowSyncOperateActivity.class, opened.intent).setup();
+        cn.valririo.www.android_phone_pos.activity.product.FlowSyncOperateActivity operate = controller.get();
+
+        operate.findViewById(R.id.refuseBtn).performClick();
+        ShadowActivity.IntentForResult reason = shadowOf(operate).getNextStartedActivityForResult();
+        assertEquals(107, reason.requestCode);
+        shadowOf(operate).receiveResult(reason.intent, Activity.RESULT_OK, new Intent().putExtra("remark", "Wrong goods"));
+        waitFor(() -> transfer.get("confirmed").getAsInt() == 2);
+        assertEquals("Wrong goods", transfer.get("remarks").getAsString());
+        waitFor(() -> !operate.findViewById(R.id.refuseBtn).isEnabled());
+
+        operate.onTitleLeftClick(operate.findViewById(R.id.refuseBtn));
+        assertEquals(Activity.RESULT_OK, shadowOf(operate).getResultCode());
+        assertEquals(2, ((cn.valririo.www.vo.SdkSync) shadowOf(operate).getResultIntent().getSerializableExtra("sdkSync")).getConfirmed());
+        controller.pause().stop().destroy();
+        hostController.pause().stop().destroy();
+    }
 }
