@@ -119,4 +119,34 @@ public class DiscardTest {
         });
         assertTrue(printed[0].contains("dropped in the store"));
     }
+    /** A line's photo: its preview's confirm opens the photo picker, whose photo becomes the line's discard photo. */
+    @Test
+    public void linePhotoIsPickedThroughItsPreview() throws Exception {
+        Product line = new Product(ProductDao.getInstance().findProductByUid(1002L), new BigDecimal(1));
+        UserSession.sellingManager.tempProducts.add(line);
+        org.robolectric.android.controller.ActivityController<DiscardProductListActivity> controller =
+                Robolectric.buildActivity(DiscardProductListActivity.class).setup();
+        DiscardProductListActivity activity = controller.get();
+        android.widget.ListView lines = activity.findViewById(R.id.discard_list_view);
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.discard_iv).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(325, preview.requestCode);
+
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.product.DiscardPhotoPreviewActivity> previewController =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.product.DiscardPhotoPreviewActivity.class, preview.intent).setup();
+        previewController.get().findViewById(R.id.tvConfirm).performClick();
+        ShadowActivity previewShadow = shadowOf(previewController.get());
+        assertEquals(Activity.RESULT_OK, previewShadow.getResultCode());
+        shadowOf(activity).receiveResult(preview.intent, Activity.RESULT_OK, previewShadow.getResultIntent());
+
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(79, picker.requestCode);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(Collections.singletonList("/sdcard/broken.jpg"))));
+        assertEquals("/sdcard/broken.jpg", line.getDiscardPhoto());
+
+        previewController.pause().stop().destroy();
+        UserSession.sellingManager.tempProducts.clear();
+        controller.pause().stop().destroy();
+    }
 }
