@@ -15,9 +15,11 @@ import api.ApiConfig;
 import app.config.UserSession;
 import app.navigation.StockFlowSyncManager;
 import app.repo.SyncDao;
+import cn.valririo.www.android_phone_pos.FunFragment;
 import cn.valririo.www.android_phone_pos.MeFragment;
 import cn.valririo.www.android_phone_pos.OperationFragment;
 import cn.valririo.www.android_phone_pos.WareHouseMainActivity;
+import cn.valririo.www.android_phone_pos.picking.PickingListActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.vo.SdkCashier;
@@ -83,6 +85,16 @@ public class WarehouseMainTest {
         assertTrue(shown(screen) instanceof MeFragment);
         assertEquals("Ann", ((TextView) shown(screen).getView().findViewById(R.id.name_tv)).getText().toString());
         assertEquals("1002", ((TextView) shown(screen).getView().findViewById(R.id.num_tv)).getText().toString());
+
+        // The functions tab shows the functions page; its picking entry opens the picking list.
+        screen.findViewById(R.id.menu_fun_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(screen) instanceof FunFragment);
+        assertEquals("Functions", ((TextView) screen.findViewById(R.id.menu_name_tv)).getText().toString());
+        shown(screen).getView().findViewById(R.id.picking_ll).performClick();
+        assertEquals(PickingListActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 
     /** The stand-ins started and the demo shop (store 1) signed in. */

@@ -29,6 +29,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
     private var meFragment: MeFragment? = null
     private var operationFragment: OperationFragment? = null
     private var waybillFragment: WaybillFragment? = null
+    private var funFragment: FunFragment? = null
 
     @Volatile
     private var pendingMessages: Queue<String> = LinkedList<String>()
@@ -161,6 +162,15 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
             }
             binding.menuMeTv.setActivated(true)
             binding.menuNameTv.setText(getString(R.string.menu_me))
+        } else if (position == R.id.menu_fun_tv) {//功能
+            if (funFragment == null) {
+                funFragment = FunFragment()
+                switchFragment(this.funFragment!!, R.id.content_fl, true)
+            } else {
+                ft.show(this.funFragment!!)
+            }
+            binding.menuFunTv.setActivated(true)
+            binding.menuNameTv.setText(getString(R.string.menu_fun))
         } else if (position == R.id.menu_work_table_tv) {//工作台
             if (binding.warehouseRb.isChecked()) {//仓库
                 if (workTableFragment == null) {
@@ -199,6 +209,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
         if (meFragment != null) transaction.hide(meFragment!!)
         if (operationFragment != null) transaction.hide(operationFragment!!)
         if (waybillFragment != null) transaction.hide(waybillFragment!!)
+        if (funFragment != null) transaction.hide(funFragment!!)
     }
 
     private fun updateTabState() {
