@@ -70,10 +70,14 @@ class ItemHelper {
         return item
     }
 
-    /** The table's order as the checkout takes it (with its member). */
+    /** The table's order as the checkout takes it (with its member): the sale holds its lines, amount and table. */
     fun buildTableOrder(extend: PendingOrderExtend, table: cn.valririo.www.vo.SdkRestaurantTable,
                         customer: cn.valririo.www.vo.SdkCustomer?): PendingOrderExtend {
         extend.order?.customerUid = customer?.uid ?: 0L
+        val sale = buildSellingData(extend, table, customer)
+        sale.products.clear()
+        sale.products.addAll(buildReceiptItems(extend.orderItems.orEmpty()))
+        sale.amount = sale.products.fold(java.math.BigDecimal.ZERO) { sum, p -> sum.add(p.amount ?: java.math.BigDecimal.ZERO) }
         return extend
     }
 }

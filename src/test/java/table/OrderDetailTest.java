@@ -16,9 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.AppConfig;
+import app.checkout.SellingManager;
 import app.config.UserSession;
 import app.settings.LocationRecorder;
 import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelModifyGuiderActivity;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOrderDetailActivity;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTakeOrderActivity;
@@ -181,6 +183,34 @@ public class OrderDetailTest {
         List<PendingOrderItem> items = PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"});
         assertEquals(3, items.size());
         assertEquals(0, new BigDecimal("62").compareTo(dao.PendingOrderDao.getInstance().queryByUid(9).getTotalAmount()));
+        detail.finish();
+    }
+
+    /** Job 4's checkout: the detail's pay button (cashier allowed to check out) opens the checkout with the table's order in the sale. */
+    @Test
+    public void theTableIsCheckedOutThroughTheCheckoutScreen() throws Exception {
+        UserSession.cashierData.getLoginCashier().setSdkCashierAuths(Arrays.asList(1708658137864599448L, 222221L));
+        for (Object[] dish : new Object[][]{{1001, "Noodles", "15"}, {1002, "Tea", "28"}}) {
+            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
+                    new Object[]{dish[0], 1, dish[1], dish[0].toString(), dish[2], "1", "9", 1});
+        }
+        EvvoVelOrderDetailActivity detail = openDetail();
+        ClickUtil.reset();
+        detail.findViewById(R.id.check_out_btn).performClick();
+        Intent opened = null;
+        for (int i = 0; i < 50 && opened == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(detail).getNextStartedActivity();
+        }
+        assertEquals(CheckoutNewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(77L, opened.getLongExtra("tableStatusUid", 0));
+
+        ActivityController<CheckoutNewActivity> checkout = Robolectric.buildActivity(CheckoutNewActivity.class, opened).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, SellingManager.getSellingData().products.size());
+        assertEquals(0, new BigDecimal("58").compareTo(SellingManager.getSellingData().amount));
+        checkout.pause().stop().destroy();
         detail.finish();
     }
 }
