@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import cn.valririo.www.android_phone_pos.sales_returns.AddReturnsActivity;
 import cn.valririo.www.android_phone_pos.sales_returns.CreateOrderActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.warehose.ReturnsOrderItem;
@@ -61,5 +62,38 @@ public class CreateReturnsOrderTest {
         assertEquals("Harbour Hotel", made.get("enterpriseName").getAsString());
         assertEquals("Done", made.get("statusName").getAsString());
         assertEquals(stock + 4, StandIns.server().store().find("product", "uid", "1001").get("stock").getAsInt());
+    }
+
+    /** Job 5's adding: a product found by the server's search, 3 typed on its row, comes back as the order's line. */
+    @Test
+    public void aProductFoundByTheSearchIsAddedToTheOrder() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        CreateOrderActivity.Companion.getState().getItems().clear();
+        ActivityController<CreateOrderActivity> controller = Robolectric.buildActivity(CreateOrderActivity.class).setup();
+        controller.windowFocusChanged(true);
+        CreateOrderActivity screen = controller.get();
+        screen.findViewById(R.id.add_ll).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<AddReturnsActivity> adding = Robolectric.buildActivity(AddReturnsActivity.class, add).setup();
+        adding.windowFocusChanged(true);
+        AddReturnsActivity search = adding.get();
+        ((TextView) search.findViewById(R.id.keyword_et)).setText("Cola");
+        RecyclerView found = search.findViewById(R.id.product_rv);
+        PurchaseOrderTest.waitFor(() -> {
+            SowPickingListTest.layout(found);
+            return found.getChildCount() == 1;
+        });
+        ((TextView) found.getChildAt(0).findViewById(R.id.qty_et)).setText("3");
+        search.findViewById(R.id.edit_hold_tv).performClick();
+        shadowOf(screen).receiveResult(add, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+
+        assertEquals(1, CreateOrderActivity.Companion.getState().getItems().size());
+        assertEquals(1003L, CreateOrderActivity.Companion.getState().getItems().get(0).getProductUid());
+        RecyclerView lines = screen.findViewById(R.id.product_rv);
+        SowPickingListTest.layout(lines);
+        assertEquals("3", ((TextView) lines.getChildAt(0).findViewById(R.id.qty_et)).getText().toString());
+        adding.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        CreateOrderActivity.Companion.getState().getItems().clear();
     }
 }
