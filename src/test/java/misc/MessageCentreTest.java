@@ -17,6 +17,10 @@ import cn.valririo.www.android_phone_pos.activity.message.MessageSystemActivity;
 import cn.valririo.www.android_phone_pos.activity.message.MessageSystemDetailActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import launch.StandIns;
+import launch.Waits;
+import app.repo.ProductScheduleCache;
+import cn.valririo.www.android_phone_pos.activity.message.MessageProductProductScheduleActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,5 +84,34 @@ public class MessageCentreTest {
         }
         assertTrue(page, page.contains("Stocktake on Friday"));
         assertTrue(page, page.contains("Please count the drinks shelf before closing."));
+    }
+
+    /** Job 2: the centre downloads the price schedules; the row counts them, its list shows each, and once seen none is left. */
+    @Test
+    public void priceSchedulesAreDownloadedAndListed() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        MessageCenterActivity centre = controller.get();
+        Waits.waitFor(() -> !ProductScheduleCache.instance().productPriceScheduleDetailVos().isEmpty());
+        controller.pause().resume();
+        RecyclerView rows = centre.findViewById(R.id.messages_recycle_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        View scheduleRow = rows.getChildAt(0);
+        assertEquals("1", ((TextView) scheduleRow.findViewById(R.id.count_tv)).getText().toString());
+        scheduleRow.performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+
+        ActivityController<MessageProductProductScheduleActivity> listController = Robolectric.buildActivity(MessageProductProductScheduleActivity.class, next).setup();
+        listController.get().onWindowFocusChanged(true);
+        RecyclerView data = listController.get().findViewById(R.id.data_rv);
+        data.measure(0, 0);
+        data.layout(0, 0, 480, 800);
+        View first = data.getChildAt(0);
+        assertEquals("Mineral water 550ml", ((TextView) first.findViewById(R.id.name_tv)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.preset_sell_price_tv)).getText().toString().endsWith("2.50"));
+        assertEquals(0, UserSession.messageCounts.getMsgProductPriceScheduleCount());
+        listController.pause().stop().destroy();
+        controller.pause().stop().destroy();
     }
 }

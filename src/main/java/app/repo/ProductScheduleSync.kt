@@ -2,12 +2,13 @@ package app.repo
 
 import api.ApiConfig
 import api.ApiRequest
+import app.config.UserSession
 import callback.ApiCallback
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.vo.ProductPriceScheduleDetailVo
 
-/** Downloads the store's product price schedules into ProductScheduleCache. */
+/** Downloads the store's product price schedules into ProductScheduleCache (the message centre starts it). */
 class ProductScheduleSync private constructor() {
     companion object {
         private val INSTANCE = ProductScheduleSync()
@@ -26,6 +27,7 @@ class ProductScheduleSync private constructor() {
                     val result = data.result as? Array<*>
                     if (data.isSuccess && result != null) {
                         ProductScheduleCache.instance().replace(result.filterIsInstance<ProductPriceScheduleDetailVo>())
+                        UserSession.messageCounts.msgProductPriceScheduleCount = ProductScheduleCache.instance().unseenCount()
                     }
                 }
 

@@ -12,6 +12,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import coupon.CouponMerger
 import app.config.UserSession
+import app.repo.ProductScheduleSync
 import kotlinx.android.synthetic.main.activity_message_center.*
 import app.ui.ResourceUtil
 
@@ -35,6 +36,7 @@ class MessageCenterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message_center)
         registerBus()
+        ProductScheduleSync.instance().refresh()
     }
 
     override fun onResume() {
