@@ -19,6 +19,10 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleStockSearchActivity;
 import cn.valririo.www.mo.ValririoAccount;
 import launch.StandIns;
+import launch.Waits;
+import cn.valririo.www.android_phone_pos.activity.wholesale.ProductStockInDifferentAreaActivity;
+import cn.valririo.www.vo.SdkUser;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +68,25 @@ public class OtherStoresStockTest {
         View second = list.getAdapter().getView(1, null, list);
         assertEquals("Demo shop West", ((TextView) second.findViewById(R.id.warehouse_tv)).getText().toString());
         assertEquals("20", ((TextView) second.findViewById(R.id.stock_tv)).getText().toString());
+
+        // A store of the signed-in company opens the product's stock per area, most first.
+        SdkUser signedIn = new SdkUser();
+        signedIn.setCompany("Demo shop East");
+        UserSession.loginAccount = signedIn;
+        list.performItemClick(first, 0, 0);
+        ActivityController<ProductStockInDifferentAreaActivity> areas = Robolectric.buildActivity(ProductStockInDifferentAreaActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        areas.get().onWindowFocusChanged(true);
+        ListView areaList = areas.get().findViewById(R.id.store_ls);
+        Waits.waitFor(() -> areaList.getAdapter() != null);
+        assertEquals(2, areaList.getAdapter().getCount());
+        View top = areaList.getAdapter().getView(0, null, areaList);
+        assertEquals("East", ((TextView) top.findViewById(R.id.warehouse_tv)).getText().toString());
+        assertEquals("40", ((TextView) top.findViewById(R.id.stock_tv)).getText().toString());
+        UserSession.loginAccount = null;
         AppConfig.showAllStock = false;
+        areas.pause().stop().destroy();
+        screen.finish();
+        search.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
