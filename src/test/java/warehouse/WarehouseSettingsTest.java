@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 7 (warehouse settings): tapping a row flips its box and keeps the setting; a screen opened
+ * Job 7 (warehouse settings): tapping a row flips its box and keeps the setting (the flow screens' quantity limits); a screen opened
  * later shows the kept states and the default quantity labels.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,21 +32,22 @@ public class WarehouseSettingsTest {
         controller.windowFocusChanged(true);
         WareHouseSettingActivity screen = controller.get();
         CheckBox flowIn = screen.findViewById(R.id.flow_in_cb);
-        assertFalse(flowIn.isChecked());
+        // The stock-in and stock-out quantity limits (which the flow screens read) are on until unticked.
+        assertTrue(flowIn.isChecked());
 
         screen.findViewById(R.id.flow_in_fl).performClick();
         screen.findViewById(R.id.update_pos_fl).performClick();
-        assertTrue(flowIn.isChecked());
-        assertTrue(AppSettings.isFlowInEnabled());
-        assertFalse(AppSettings.isFlowOutEnabled());
+        assertFalse(flowIn.isChecked());
+        assertFalse(AppSettings.isFlowInQtyLimit());
+        assertTrue(AppSettings.isFlowOutQtyLimit());
         assertTrue(AppSettings.isLocationEnabled());
 
         ActivityController<WareHouseSettingActivity> again =
                 Robolectric.buildActivity(WareHouseSettingActivity.class).setup();
         again.windowFocusChanged(true);
         WareHouseSettingActivity reopened = again.get();
-        assertTrue(((CheckBox) reopened.findViewById(R.id.flow_in_cb)).isChecked());
-        assertFalse(((CheckBox) reopened.findViewById(R.id.flow_out_cb)).isChecked());
+        assertFalse(((CheckBox) reopened.findViewById(R.id.flow_in_cb)).isChecked());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.flow_out_cb)).isChecked());
         assertTrue(((CheckBox) reopened.findViewById(R.id.update_pos_cb)).isChecked());
         assertEquals("The requested quantity", ((TextView) reopened.findViewById(R.id.divide_qty_tv)).getText().toString());
         assertEquals("Order price", ((TextView) reopened.findViewById(R.id.store_price_tv)).getText().toString());

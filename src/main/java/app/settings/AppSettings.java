@@ -5841,24 +5841,6 @@ public class AppSettings {
         LocationRecorder.putString("lastAddress", address);
     }
 
-    /** Warehouse settings: whether receiving books the stock in; off unless set. */
-    public static boolean isFlowInEnabled() {
-        return "1".equals(LocationRecorder.getString("warehouseFlowInEnabled", "0"));
-    }
-
-    public static void setFlowInEnabled(boolean enabled) {
-        LocationRecorder.putString("warehouseFlowInEnabled", enabled ? "1" : "0");
-    }
-
-    /** Warehouse settings: whether dispatching books the stock out; off unless set. */
-    public static boolean isFlowOutEnabled() {
-        return "1".equals(LocationRecorder.getString("warehouseFlowOutEnabled", "0"));
-    }
-
-    public static void setFlowOutEnabled(boolean enabled) {
-        LocationRecorder.putString("warehouseFlowOutEnabled", enabled ? "1" : "0");
-    }
-
     /** The warehouse settings' "update position" box; the same setting as isLocationEnabled. */
     public static boolean isUpdatePosEnabled() {
         return isLocationEnabled();

@@ -212,8 +212,8 @@ class WareHouseSettingActivity : BaseActivity(), View.OnClickListener {
 
         // Saved states are restored before the change listeners are attached below, so this
         // restore does not write the same values back to settings.
-        binding.flowInCb.isChecked = AppSettings.isFlowInEnabled()
-        binding.flowOutCb.isChecked = AppSettings.isFlowOutEnabled()
+        binding.flowInCb.isChecked = AppSettings.isFlowInQtyLimit()
+        binding.flowOutCb.isChecked = AppSettings.isFlowOutQtyLimit()
         binding.updatePosCb.isChecked = AppSettings.isUpdatePosEnabled()
 
         if (AppSettings.getStorePriceMode() == 0) {
@@ -257,11 +257,11 @@ class WareHouseSettingActivity : BaseActivity(), View.OnClickListener {
     // ── 事件处理 ────────────────────────────────────
 
     private fun onFlowInToggled(button: CompoundButton, checked: Boolean) {
-        AppSettings.setFlowInEnabled(checked)
+        AppSettings.setFlowInQtyLimit(checked)
     }
 
     private fun onFlowOutToggled(button: CompoundButton, checked: Boolean) {
-        AppSettings.setFlowOutEnabled(checked)
+        AppSettings.setFlowOutQtyLimit(checked)
     }
 
     private fun onPosUpdateToggled(button: CompoundButton, checked: Boolean) {
