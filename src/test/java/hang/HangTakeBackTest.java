@@ -53,7 +53,8 @@ public class HangTakeBackTest {
         Cashiers.signIn(7001L, "Ann");
         UserSession.currentUser = new SdkUser();
         UserSession.loginAccount = new SdkUser();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.hang_get_iv).performClick();
         ShadowActivity.IntentForResult held = shadowOf(main).getNextStartedActivityForResult();
@@ -64,5 +65,6 @@ public class HangTakeBackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, UserSession.sellingManager.sellType);
         assertEquals(main.getString(R.string.hang_add), ((TextView) main.findViewById(R.id.title_tv)).getText().toString());
+        mainScreen.pause().stop().destroy();
     }
 }

@@ -31,7 +31,8 @@ public class AppointmentEntryTest {
         Cashiers.signIn(7001L, "Ann");
         UserSession.currentUser = new SdkUser();
         UserSession.loginAccount = new SdkUser();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.left_iv).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("menu", 50));
@@ -44,5 +45,6 @@ public class AppointmentEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(13, UserSession.sellingManager.sellType);
         assertEquals(main.getString(R.string.select_appointment_product), ((TextView) main.findViewById(R.id.title_tv)).getText().toString());
+        mainScreen.pause().stop().destroy();
     }
 }

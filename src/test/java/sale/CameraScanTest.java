@@ -66,7 +66,8 @@ public class CameraScanTest {
 
     @Test
     public void aCodeReadOnTheCameraPageJoinsTheCart() throws Exception {
-        MainActivity sale = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> saleScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity sale = saleScreen.get();
         idle();
         sale.findViewById(R.id.scan_mode_iv).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -81,6 +82,7 @@ public class CameraScanTest {
         assertEquals(1, UserSession.sellingManager.state.products.size());
         assertEquals(0, new BigDecimal("3.50").compareTo(UserSession.sellingManager.state.amount));
         assertEquals("1.00", ((TextView) page.getView().findViewById(R.id.all_qty_tv)).getText().toString());
+        saleScreen.pause().stop().destroy();
     }
 
     @Test

@@ -40,7 +40,8 @@ public class NetWarningTest {
         account.setAccount("demo");
         account.setPassword("123456");
         UserSession.loginAccount = account;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         UserSession.deviceEvents.clear();
         UserSession.deviceEvents.add(new DeviceEvent(5, 3));
@@ -53,5 +54,6 @@ public class NetWarningTest {
         assertTrue(next != null);
         PopNetWarning warning = Robolectric.buildActivity(PopNetWarning.class, next).setup().get();
         assertEquals(warning.getString(R.string.net_error), ((TextView) warning.findViewById(R.id.msg_tv)).getText().toString());
+        mainScreen.pause().stop().destroy();
     }
 }

@@ -50,6 +50,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TillMenuTest {
     private MainActivity main;
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+
+    /** The sale screen leaves the app's bus at the end of each test. */
+    @org.junit.After
+    public void close() {
+        mainScreen.pause().stop().destroy();
+    }
 
     @Before
     public void signedIn() throws Exception {
@@ -68,7 +75,8 @@ public class TillMenuTest {
         SdkUser account = new SdkUser();
         account.setAccount("demo");
         UserSession.loginAccount = account;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         idle();
     }
 
