@@ -25,6 +25,9 @@ import cn.valririo.www.vo.SdkProductImage;
 import repo.ProductImageDao;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import launch.StandIns;
+import cn.valririo.www.android_phone_pos.activity.appointment.PopStatusSelectorActivity;
+import org.robolectric.android.controller.ActivityController;
+import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,9 +85,13 @@ public class AppointmentListTest {
         screen.findViewById(R.id.status_tv).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(288, pick.requestCode);
-        Intent all = new Intent();
-        all.putExtra("defaultPosition", 0);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, all);
+        // The status pop-up lists the statuses; "all" is picked.
+        ActivityController<PopStatusSelectorActivity> statuses = Robolectric.buildActivity(PopStatusSelectorActivity.class, pick.intent).setup();
+        ListView statusList = statuses.get().findViewById(R.id.item_ls);
+        statusList.performItemClick(statusList.getAdapter().getView(0, null, statusList), 0, 0);
+        assertEquals(screen.getString(R.string.delivery_status_all), ((TextView) statusList.getAdapter().getView(0, null, statusList).findViewById(R.id.status_tv)).getText().toString());
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(statuses.get()).getResultCode(), shadowOf(statuses.get()).getResultIntent());
+        statuses.pause().stop().destroy();
         waitFor(() -> ((RecyclerView) screen.findViewById(R.id.orderRv)).getAdapter().getItemCount() == 5);
         list = screen.findViewById(R.id.orderRv);
         assertEquals(5, list.getAdapter().getItemCount());
