@@ -49,7 +49,8 @@ public class MessageCentreTest {
         int unread = UserSession.messageCounts.getMsgSystemCount();
         assertTrue(unread >= 1);
 
-        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        ActivityController<MessageCenterActivity> centreController = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        MessageCenterActivity centre = centreController.get();
         RecyclerView rows = centre.findViewById(R.id.messages_recycle_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
@@ -60,7 +61,8 @@ public class MessageCentreTest {
         Intent next = shadowOf(centre).getNextStartedActivity();
         assertEquals(MessageSystemActivity.class.getName(), next.getComponent().getClassName());
 
-        MessageSystemActivity list = Robolectric.buildActivity(MessageSystemActivity.class, next).setup().get();
+        ActivityController<MessageSystemActivity> listController = Robolectric.buildActivity(MessageSystemActivity.class, next).setup();
+        MessageSystemActivity list = listController.get();
         RecyclerView data = list.findViewById(R.id.data_rv);
         data.measure(0, 0);
         data.layout(0, 0, 480, 800);
@@ -70,7 +72,8 @@ public class MessageCentreTest {
         first.performClick();
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
 
-        MessageSystemDetailActivity detail = Robolectric.buildActivity(MessageSystemDetailActivity.class, detailIntent).setup().get();
+        ActivityController<MessageSystemDetailActivity> detailController = Robolectric.buildActivity(MessageSystemDetailActivity.class, detailIntent).setup();
+        MessageSystemDetailActivity detail = detailController.get();
         detail.onWindowFocusChanged(true);
         assertEquals("Please count the drinks shelf before closing.", ((TextView) detail.findViewById(R.id.msg_tv)).getText().toString());
         assertEquals(unread - 1, UserSession.messageCounts.getMsgSystemCount());
@@ -84,6 +87,9 @@ public class MessageCentreTest {
         }
         assertTrue(page, page.contains("Stocktake on Friday"));
         assertTrue(page, page.contains("Please count the drinks shelf before closing."));
+        detailController.pause().stop().destroy();
+        listController.pause().stop().destroy();
+        centreController.pause().stop().destroy();
     }
 
     /** Job 2: the centre downloads the price schedules; the row counts them, its list shows each, and once seen none is left. */
