@@ -73,7 +73,8 @@ public class AppointmentListTest {
         sync.start();
         waitFor(() -> !sync.isAlive());
         DataSync.write(DatabaseHelper.getDatabase(), "product", rows[0], false);
-        BakeAppointmentActivity screen = Robolectric.buildActivity(BakeAppointmentActivity.class).setup().get();
+        ActivityController<BakeAppointmentActivity> screenController = Robolectric.buildActivity(BakeAppointmentActivity.class).setup();
+        BakeAppointmentActivity screen = screenController.get();
         screen.onWindowFocusChanged(true);
         // Each appointment is two rows (its order, its customer); the last row is the list's footer.
         waitFor(() -> ((RecyclerView) screen.findViewById(R.id.orderRv)).getAdapter().getItemCount() == 3);
@@ -112,13 +113,18 @@ public class AppointmentListTest {
         picture.setPath("p/1001.jpg");
         ProductImageDao.getInstance().insert(picture);
         row(list, 3).findViewById(R.id.img).performClick();
-        ProductImagesActivity pictures = Robolectric.buildActivity(ProductImagesActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ActivityController<ProductImagesActivity> picturesController = Robolectric.buildActivity(ProductImagesActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        ProductImagesActivity pictures = picturesController.get();
         assertEquals("1/1", ((TextView) pictures.findViewById(R.id.index_tv)).getText().toString());
 
         // The settings button: a remark made required is kept.
         screen.findViewById(R.id.setting_iv).performClick();
-        AppointmentSettingActivity settings = Robolectric.buildActivity(AppointmentSettingActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ActivityController<AppointmentSettingActivity> settingsController = Robolectric.buildActivity(AppointmentSettingActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        AppointmentSettingActivity settings = settingsController.get();
         settings.findViewById(R.id.remark_require_cb).performClick();
         assertTrue(AppSettings.isAppointmentRemarkRequire());
+        settingsController.pause().stop().destroy();
+        picturesController.pause().stop().destroy();
+        screenController.pause().stop().destroy();
     }
 }
