@@ -25,6 +25,9 @@ import cn.valririo.www.vo.SdkProductImage;
 import repo.ProductImageDao;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import launch.StandIns;
+import cn.valririo.www.android_phone_pos.activity.appointment.PopStatusSelectorActivity;
+import org.robolectric.android.controller.ActivityController;
+import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,7 +73,8 @@ public class AppointmentListTest {
         sync.start();
         waitFor(() -> !sync.isAlive());
         DataSync.write(DatabaseHelper.getDatabase(), "product", rows[0], false);
-        BakeAppointmentActivity screen = Robolectric.buildActivity(BakeAppointmentActivity.class).setup().get();
+        ActivityController<BakeAppointmentActivity> screenController = Robolectric.buildActivity(BakeAppointmentActivity.class).setup();
+        BakeAppointmentActivity screen = screenController.get();
         screen.onWindowFocusChanged(true);
         // Each appointment is two rows (its order, its customer); the last row is the list's footer.
         waitFor(() -> ((RecyclerView) screen.findViewById(R.id.orderRv)).getAdapter().getItemCount() == 3);
@@ -82,9 +86,13 @@ public class AppointmentListTest {
         screen.findViewById(R.id.status_tv).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(288, pick.requestCode);
-        Intent all = new Intent();
-        all.putExtra("defaultPosition", 0);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, all);
+        // The status pop-up lists the statuses; "all" is picked.
+        ActivityController<PopStatusSelectorActivity> statuses = Robolectric.buildActivity(PopStatusSelectorActivity.class, pick.intent).setup();
+        ListView statusList = statuses.get().findViewById(R.id.item_ls);
+        statusList.performItemClick(statusList.getAdapter().getView(0, null, statusList), 0, 0);
+        assertEquals(screen.getString(R.string.delivery_status_all), ((TextView) statusList.getAdapter().getView(0, null, statusList).findViewById(R.id.status_tv)).getText().toString());
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(statuses.get()).getResultCode(), shadowOf(statuses.get()).getResultIntent());
+        statuses.pause().stop().destroy();
         waitFor(() -> ((RecyclerView) screen.findViewById(R.id.orderRv)).getAdapter().getItemCount() == 5);
         list = screen.findViewById(R.id.orderRv);
         assertEquals(5, list.getAdapter().getItemCount());
@@ -105,13 +113,18 @@ public class AppointmentListTest {
         picture.setPath("p/1001.jpg");
         ProductImageDao.getInstance().insert(picture);
         row(list, 3).findViewById(R.id.img).performClick();
-        ProductImagesActivity pictures = Robolectric.buildActivity(ProductImagesActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ActivityController<ProductImagesActivity> picturesController = Robolectric.buildActivity(ProductImagesActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        ProductImagesActivity pictures = picturesController.get();
         assertEquals("1/1", ((TextView) pictures.findViewById(R.id.index_tv)).getText().toString());
 
         // The settings button: a remark made required is kept.
         screen.findViewById(R.id.setting_iv).performClick();
-        AppointmentSettingActivity settings = Robolectric.buildActivity(AppointmentSettingActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ActivityController<AppointmentSettingActivity> settingsController = Robolectric.buildActivity(AppointmentSettingActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        AppointmentSettingActivity settings = settingsController.get();
         settings.findViewById(R.id.remark_require_cb).performClick();
         assertTrue(AppSettings.isAppointmentRemarkRequire());
+        settingsController.pause().stop().destroy();
+        picturesController.pause().stop().destroy();
+        screenController.pause().stop().destroy();
     }
 }
