@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -18,6 +20,7 @@ import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointCouponActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointMallMainActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointSearchActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCustomer;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stub.Store;
@@ -159,5 +163,38 @@ public class PointMallTest {
         waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertFalse(coupon.isFinishing());
+    }
+
+    @Test
+    public void searchFindsTheProductsToExchangeByName() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        start(app);
+        Intent intent = new Intent(app, PointMallMainActivity.class);
+        intent.putExtra("sdkCustomer", alice());
+        ActivityController<PointMallMainActivity> mallController = Robolectric.buildActivity(PointMallMainActivity.class, intent).setup();
+        ActivityController<PointSearchActivity> searchController = null;
+        try {
+            PointMallMainActivity mall = mallController.get();
+            mall.onWindowFocusChanged(true);
+            // The mall syncs its rules first, then shows its products.
+            RecyclerView rules = mall.findViewById(R.id.rv);
+            waitFor(() -> rules.getAdapter() != null);
+            mall.findViewById(R.id.right_iv).performClick();
+            ShadowActivity.IntentForResult open = shadowOf(mall).getNextStartedActivityForResult();
+            searchController = Robolectric.buildActivity(PointSearchActivity.class, open.intent).setup();
+            PointSearchActivity search = searchController.get();
+            EditText keyword = search.findViewById(R.id.keyword_et);
+            keyword.setText("water");
+            // The Enter key searches.
+            keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            RecyclerView list = search.findViewById(R.id.rv);
+            assertEquals(1, list.getAdapter().getItemCount());
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(row, 0);
+            assertEquals("Mineral water 550ml", ((TextView) row.itemView.findViewById(R.id.name_tv)).getText().toString());
+        } finally {
+            if (searchController != null) searchController.pause().stop().destroy();
+            mallController.pause().stop().destroy();
+        }
     }
 }
