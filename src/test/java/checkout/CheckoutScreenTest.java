@@ -34,6 +34,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
+import cn.valririo.www.android_phone_pos.activity.customer.PopCustomerConsumeVerifyActivity;
+import cn.valririo.www.vo.SdkCustomer;
 import launch.Cashiers;
 import launch.StandIns;
 import org.junit.After;
@@ -57,6 +59,8 @@ public class CheckoutScreenTest {
     private ActivityController<MainActivity> sale;
     private ActivityController<CheckoutNewActivity> checkout;
     private Store store;
+    /** The sale's member, set on the cart before the checkout opens. */
+    private SdkCustomer member;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +105,7 @@ public class CheckoutScreenTest {
         }
         if (sale != null) sale.pause().stop().destroy();
         SellingManager.reset();
+        app.config.AppConfig.secondPasswordVerify = false;
     }
 
     static Product line(JsonObject row, String qty) {
@@ -112,16 +117,18 @@ public class CheckoutScreenTest {
     }
 
     /** The cart holds two products; the sale screen's checkout opens the checkout screen. */
-    private CheckoutNewActivity openCheckout() {
+    private CheckoutNewActivity openCheckout() throws InterruptedException {
         sale = Robolectric.buildActivity(MainActivity.class).setup();
         UserSession.sellingManager.state.products.add(line(store.find("product", "uid", "1001"), "3"));
         UserSession.sellingManager.state.products.add(line(store.find("product", "uid", "1005"), "1"));
+        if (member != null) UserSession.sellingManager.state.customer = member;
         UserSession.sellingManager.calculate();
         idle();
         ClickUtil.reset();
         sale.get().findViewById(R.id.checkout_tv).performClick();
-        idle();
-        Intent opened = shadowOf(sale.get()).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult[] started = {null};
+        waitFor(() -> (started[0] = shadowOf(sale.get()).getNextStartedActivityForResult()) != null);
+        Intent opened = started[0].intent;
         assertEquals(CheckoutNewActivity.class.getName(), opened.getComponent().getClassName());
         checkout = Robolectric.buildActivity(CheckoutNewActivity.class, opened).setup();
         idle();
@@ -260,5 +267,45 @@ public class CheckoutScreenTest {
         assertEquals(0, total.compareTo(cost.getAmount()));
         assertEquals(0, new BigDecimal("62.5").subtract(total).compareTo(cost.getBalance()));
         assertEquals(activity.getString(R.string.can_finish), ((TextView) activity.findViewById(R.id.real_take_tv)).getText().toString());
+    }
+
+    /**
+     * Job 3: the member pays from the balance: the checkout fetches the member once more, the shop's
+     * second password check opens the member's confirm pop-up, and the password typed there lets the
+     * sale finish.
+     */
+    @Test
+    public void aMemberPaysFromTheBalanceAfterTheSecondPassword() throws Exception {
+        store.find("customers", "uid", "3001").addProperty("password", "2468");
+        app.config.AppConfig.secondPasswordVerify = true;
+        member = new com.google.gson.Gson().fromJson(store.find("customers", "uid", "3001"), SdkCustomer.class);
+        member.setPassword("");
+        CheckoutNewActivity activity = openCheckout();
+        SdkCustomerPayMethod balance = null;
+        for (SdkCustomerPayMethod m : UserSession.payMethods) if (m.getCode() == 2) balance = m;
+        SellingManager.getPayItems().put(balance, SellingManager.instance.state.amount);
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        ShadowActivity.IntentForResult[] confirm = {null};
+        // The member's answer comes back within the double-tap guard's time; a cashier waits longer.
+        waitFor(() -> {
+            ClickUtil.reset();
+            return (confirm[0] = shadowOf(activity).getNextStartedActivityForResult()) != null;
+        });
+        assertEquals(PopCustomerConsumeVerifyActivity.class.getName(), confirm[0].intent.getComponent().getClassName());
+        ActivityController<PopCustomerConsumeVerifyActivity> verify =
+                Robolectric.buildActivity(PopCustomerConsumeVerifyActivity.class, confirm[0].intent).setup();
+        try {
+            ((TextView) verify.get().findViewById(R.id.pwd_et)).setText("2468");
+            ClickUtil.reset();
+            verify.get().findViewById(R.id.pwd_ok_btn).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(verify.get()).getResultCode());
+        } finally {
+            verify.pause().stop().destroy();
+        }
+        shadowOf(activity).receiveResult(confirm[0].intent, Activity.RESULT_OK, null);
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

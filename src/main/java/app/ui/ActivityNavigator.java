@@ -2667,11 +2667,10 @@ public class ActivityNavigator {
         startChangeAmount(activity, payMethod, value, maxAmount);
     }
 
-    /** The member confirms the payment with the password (PopCustomerPasswordActivity); RESULT_OK under request 300. */
+    /** The member confirms the payment (PopCustomerConsumeVerifyActivity: password or SMS code, as the type says); RESULT_OK under request 300. */
     public static void toCustomerConfirm(Activity activity, cn.valririo.www.vo.SdkCustomer customer, int type) {
-        Intent intent = intentFor(activity, PopCustomerPasswordActivity.class);
-        intent.putExtra("sdkCustomer", customer);
-        intent.putExtra("type", type);
+        Intent intent = customerIntent(activity, PopCustomerConsumeVerifyActivity.class, customer);
+        intent.putExtra("verifyType", type);
         activity.startActivityForResult(intent, 300);
     }
 

@@ -613,7 +613,8 @@ class CheckoutBalanceHelper {
     val pointExchangeRule get() = UserSession.customerPointRule
 
     /** A balance payment reads the member's balance fresh from the server once. */
-    fun needRefreshCustomer(): Boolean = !customerBalanceUsed
+    /** The member is fetched again before a balance payment, once: the answer turns the check off. */
+    fun needRefreshCustomer(): Boolean = isBalanceCheckEnabled
 
     fun isPasswordVerified(): Boolean = passwordVerified || !isPasswordRequired
 
@@ -648,9 +649,17 @@ class CheckoutBalanceHelper {
         setUseBalance(false)
     }
 
-    fun needBalanceConfirm(): Boolean = isSmsRequired
+    fun needBalanceConfirm(): Boolean {
+        checkSmsAuth()
+        return isSmsRequired
+    }
 
-    fun getBalanceConfirmType(): Int = 0
+    /** The member's second check as the confirm pop-up's verify type: SMS alone, password or SMS, else the password. */
+    fun getBalanceConfirmType(): Int = when (smsStatus) {
+        SellingManager.getVerifySms() -> SellingManager.smsVerifyType()
+        SellingManager.getVerifyPasswordAndSms() -> SellingManager.consumeVerifyType()
+        else -> SellingManager.defaultVerifyType()
+    }
 
     fun needPayConfirm(): Boolean = false
 

@@ -3572,7 +3572,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             if (balancePay && customerData.needRefreshCustomer()) {
                 showLoadingById(R.string.customer_refrush)
                 val requestTag = "${logTag}searchCustomers"
-                CustomerApi.searchCustomers(SellingManager.getSellingData()!!.customer.uid.toString() + "", requestTag)
+                CustomerApi.requestCustomerFullInfo(SellingManager.getSellingData()!!.customer.uid.toString() + "", requestTag)
                 addRequestTag(requestTag)
                 CommonUtil.onRequestSent()
                 return false
