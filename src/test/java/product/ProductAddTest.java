@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
+import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.product.ProductAddActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
@@ -49,8 +50,9 @@ public class ProductAddTest {
         Store store = StandIns.server().store();
         Cashiers.signIn(1, "Demo");
 
-        ProductAddActivity screen = Robolectric.buildActivity(ProductAddActivity.class,
-                new Intent(app, ProductAddActivity.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<ProductAddActivity> controller =
+                Robolectric.buildActivity(ProductAddActivity.class, new Intent(app, ProductAddActivity.class)).setup();
+        ProductAddActivity screen = controller.get();
         tap(screen, R.id.create_btn);
         String barcode = ((EditText) screen.findViewById(R.id.barcode_et)).getText().toString();
         assertEquals(13, barcode.length());
@@ -83,5 +85,31 @@ public class ProductAddTest {
         assertEquals(101L, stored.get("categoryUid").getAsLong());
         assertEquals(1L, stored.get("userId").getAsLong());
         assertEquals(1, stored.get("enable").getAsInt());
+        controller.pause().stop().destroy();
+    }
+
+    /** The unit row opens the unit list; the unit tapped there comes back and shows on the form. */
+    @Test
+    public void theUnitPickedInTheUnitListShowsOnTheForm() {
+        Application app = ApplicationProvider.getApplicationContext();
+        cn.garravan.valririo.sync.entity.SyncProductUnit box = new cn.garravan.valririo.sync.entity.SyncProductUnit();
+        box.setUid(7001L);
+        box.setName("Box");
+        box.setEnable(1);
+        UserSession.productUnitMap.put(7001L, box);
+        org.robolectric.android.controller.ActivityController<ProductAddActivity> form =
+                Robolectric.buildActivity(ProductAddActivity.class, new Intent(app, ProductAddActivity.class)).setup();
+        tap(form.get(), R.id.unit_ll);
+        Intent open = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+        assertEquals(cn.valririo.www.android_phone_pos.activity.product.ProductUnitActivity.class.getName(), open.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.product.ProductUnitActivity> list =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.product.ProductUnitActivity.class, open).setup();
+        android.widget.ListView units = list.get().findViewById(R.id.unit_ls);
+        units.performItemClick(units.getAdapter().getView(0, null, units), 0, 0);
+        shadowOf(form.get()).receiveResult(open, shadowOf(list.get()).getResultCode(), shadowOf(list.get()).getResultIntent());
+        assertEquals("Box", ((android.widget.TextView) form.get().findViewById(R.id.unit_tv)).getText().toString());
+        UserSession.productUnitMap.remove(7001L);
+        list.pause().stop().destroy();
+        form.pause().stop().destroy();
     }
 }

@@ -2301,10 +2301,10 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 39);
     }
 
-    /** The unit picker with the current unit marked; answers under request 145 with "args_select_unit". */
+    /** The unit picker (ProductUnitActivity) with the current unit marked; answers under request 145 with "unit". */
     public static void openUnitSelect(Activity activity, cn.garravan.valririo.sync.entity.SyncProductUnit unit) {
-        Intent intent = intentFor(activity, PopUnitSelectActivity.class);
-        intent.putExtra("args_select_unit", unit);
+        Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.product.ProductUnitActivity.class);
+        intent.putExtra("unit", unit);
         activity.startActivityForResult(intent, 145);
     }
 

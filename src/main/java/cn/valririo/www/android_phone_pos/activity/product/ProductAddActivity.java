@@ -381,7 +381,7 @@ public class ProductAddActivity extends BaseActivity {
         } else if (requestCode == 145) {
             // 单位选择结果
             if (resultCode == Activity.RESULT_OK) {
-                selectedUnit = (SyncProductUnit) data.getSerializableExtra("args_select_unit");
+                selectedUnit = (SyncProductUnit) data.getSerializableExtra("unit");
                 unitTv.setText(selectedUnit.getName());
             }
         }
