@@ -50,18 +50,38 @@ public class BrandAndAreaPlanCreateTest {
         UserSession.cashierData = new CashierData(cashier);
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    private static <T extends Activity> T started(org.robolectric.android.controller.ActivityController<T> controller) {
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Every screen a test started ends its life, so none stays on the bus. */
+    @org.junit.After
+    public void endScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            org.robolectric.android.controller.ActivityController<?> c = screens.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        screens.clear();
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type, int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        return started(Robolectric.buildActivity(type, started.intent).setup());
     }
 
     private static ProjectCreateActivity named(int planType, String name) {
         Intent start = new Intent(ApplicationProvider.getApplicationContext(), ProjectCreateActivity.class);
         start.putExtra("planType", planType);
-        ProjectCreateActivity create = Robolectric.buildActivity(ProjectCreateActivity.class, start).setup().get();
+        ProjectCreateActivity create = started(Robolectric.buildActivity(ProjectCreateActivity.class, start).setup());
         ((TextView) create.findViewById(R.id.name_et)).setText(name);
+        cn.valririo.www.util.ClickUtil.reset();
         create.findViewById(R.id.next_btn).performClick();
         return create;
     }
@@ -155,9 +175,25 @@ public class BrandAndAreaPlanCreateTest {
         shadowOf(create).receiveResult(selectIntent, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertEquals(true, create.isFinishing());
-        for (Activity a : new Activity[]{confirm, select, create}) {
-            a.finish();
+    }
+
+    /** With many tags the tag picker's search shows, and a keyword narrows the tags listed. */
+    @Test
+    public void tagPickerSearchNarrowsTheTags() {
+        for (int i = 0; i < 13; i++) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("uid", 700 + i);
+            row.put("name", "Shelf " + i);
+            row.put("enable", 1);
+            DatabaseHelper.getDatabase().insert("producttag", null, row);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.ProductTagSelectActivity select = started(Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.tagCheck.ProductTagSelectActivity.class).setup());
+        ListView tags = select.findViewById(R.id.lv);
+        assertEquals(15, tags.getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, select.findViewById(R.id.search_ll).getVisibility());
+        ((TextView) select.findViewById(R.id.keyword_et)).setText("promo");
+        assertEquals(1, tags.getAdapter().getCount());
+        assertEquals("On promotion", StockTakingManager.productTags.get(0).getName());
     }
 }

@@ -772,8 +772,13 @@ public class StockTakingManager {
     }
 
     public static void loadProductTags() {
+        loadProductTags(null, null);
+    }
+
+    /** The enabled tags the selection picks (null: all), as the tag picker's search narrows them. */
+    public static void loadProductTags(String where, String[] args) {
         productTagCounts.clear();
-        productTags = ProductTagDao.getInstance().query(null, null);
+        productTags = ProductTagDao.getInstance().query(where, args);
 
         for (SdkProductTag tag : productTags) {
             long tagUid = tag.getUid();

@@ -150,15 +150,13 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.clear_iv -> (this.getCachedView(ViewIds.keyword_et) as EditText).setText("")
             R.id.right_iv -> {
-                // Toggles the sort order, then reloads and re-sorts CheckingData brands using the
-                // current keyword.
+                // Toggles the sort order, then reloads the tags the current keyword names.
                 ascending = !ascending
                 val filter = (this.getCachedView(ViewIds.keyword_et) as EditText).text.toString()
                 // The keyword is wrapped as a substring match and passed as a bound argument. An
                 // empty keyword matches every non-null name, and any % or _ it contains acts as a
                 // wildcard.
-                StockTakingManager.loadBrands("name LIKE ?", arrayOf("%$filter%"))
-                StockTakingManager.sortBrands(ascending)
+                StockTakingManager.loadProductTags("enable=1 AND name LIKE ?", arrayOf("%$filter%"))
                 productTagAdapter.notifyDataSetChanged()
             }
         }
@@ -203,8 +201,7 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
                     (this@ProductTagSelectActivity.getCachedView(ViewIds.clear_iv) as ImageView).visibility=View.INVISIBLE
                 }
 
-                StockTakingManager.loadBrands("name LIKE ?", arrayOf("%$filter%"))
-                StockTakingManager.sortBrands(ascending)
+                StockTakingManager.loadProductTags("enable=1 AND name LIKE ?", arrayOf("%$filter%"))
                 productTagAdapter.notifyDataSetChanged()
             }
 
@@ -217,8 +214,8 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        // 有足够多的品牌时才显示搜索框
-        if (StockTakingManager.brands?.isNotEmpty() == true && StockTakingManager.brands.size >= 15) {
+        // 有足够多的标签时才显示搜索框
+        if (StockTakingManager.productTags?.isNotEmpty() == true && StockTakingManager.productTags.size >= 15) {
             (this.getCachedView(ViewIds.search_ll) as LinearLayout).visibility=View.VISIBLE
         } else {
             (this.getCachedView(ViewIds.search_ll) as LinearLayout).visibility=View.GONE
