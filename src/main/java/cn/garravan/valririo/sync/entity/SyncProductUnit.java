@@ -12,7 +12,7 @@ public class SyncProductUnit implements Serializable {
     private String name;
     private int enable;
 
-    public Long getUid() {
+    public long getUid() {
         return uid;
     }
 
