@@ -65,6 +65,7 @@ class ItemHelper {
         item.quantity = product.qty
         item.subTotal = product.amount ?: java.math.BigDecimal.ZERO
         item.orderBatchUid = batchUid
+        item.orderBatch = cn.valririo.www.hostclient.objects.OrderBatch().also { it.cashierUid = cashierUid; it.createdDateTime = createdDateTime }
         item.isGift = gift
         item.remark = remark
         return item

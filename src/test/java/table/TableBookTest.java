@@ -22,6 +22,9 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import dao.OrderDao;
+import dao.PendingItemDao;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import org.junit.After;
 import java.util.List;
 import launch.StandIns;
 import org.junit.Before;
@@ -29,12 +32,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 5: a table opened (booked) with its guests, kept on this till, or opened and ordered (the kitchen gets the dishes); a table holding an order is not cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class TableBookTest {
     private final SdkRestaurantTable table = new SdkRestaurantTable();
+    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    @After
+    public void endScreens() {
+        for (ActivityController<?> c : screens) c.pause().stop().destroy();
+    }
 
     @Before
     public void cashierAtTableA1() throws Exception {
@@ -50,7 +60,9 @@ public class TableBookTest {
     private EvvoVelTableBookActivity open() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EvvoVelTableBookActivity.class);
         intent.putExtra("argu_table", table);
-        EvvoVelTableBookActivity screen = Robolectric.buildActivity(EvvoVelTableBookActivity.class, intent).setup().get();
+        ActivityController<EvvoVelTableBookActivity> c = Robolectric.buildActivity(EvvoVelTableBookActivity.class, intent).setup();
+        screens.add(c);
+        EvvoVelTableBookActivity screen = c.get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -94,7 +106,9 @@ public class TableBookTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(EvvoVelTakeOrderActivity.class.getName(), next.getComponent().getClassName());
 
-        EvvoVelTakeOrderActivity ordering = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, next).setup().get();
+        ActivityController<EvvoVelTakeOrderActivity> oc = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, next).setup();
+        screens.add(oc);
+        EvvoVelTakeOrderActivity ordering = oc.get();
         ListView dishes = ordering.findViewById(R.id.product_ls);
         for (int i = 0; i < dishes.getCount(); i++) {
             if (dishes.getItemAtPosition(i).toString().startsWith("Beef noodles")) dishes.performItemClick(null, i, i);
@@ -107,7 +121,12 @@ public class TableBookTest {
         }
         assertTrue(StandIns.printer().received().substring(before.length()).contains("A1 (2)"));
         assertTrue(StandIns.printer().received().substring(before.length()).contains("Beef noodles x1"));
-        assertEquals(TableInStatus.Ordered, OrderDao.getInstance().query("tableUid=?", new String[]{"13"}).get(0).getStatus());
+        TableStatus ordered = OrderDao.getInstance().query("tableUid=?", new String[]{"13"}).get(0);
+        assertEquals(TableInStatus.Ordered, ordered.getStatus());
+        // The line is kept under its round (who ordered it, when), which the order detail groups and sorts by.
+        PendingOrderItem line = PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"" + ordered.getPendingOrderUid()}).get(0);
+        assertEquals(1002, line.getOrderBatch().getCashierUid());
+        assertTrue(line.getOrderBatch().getCreatedDateTime() != null);
     }
 
     @Test
