@@ -322,11 +322,47 @@ class EvvoVelMainView(
         rootView.findViewById<android.view.View>(R.id.table_show_info_tv).setOnClickListener { ActivityNavigator.start(activity, ActivityNavigator.intentFor(activity, PopEvvoVelTableShowInfoSettingActivity::class.java)) }
         rootView.findViewById<android.view.View>(R.id.in_charge_tables_tv).setOnClickListener { ActivityNavigator.start(activity, ActivityNavigator.intentFor(activity, EvvoVelInChargeTablesEditActivity::class.java).putExtra("arg_tables", CashierTableDao.getInstance().queryTables())) }
         rootView.findViewById<android.view.View>(R.id.rfid_binding_tv).setOnClickListener { ActivityNavigator.start(activity, ActivityNavigator.intentFor(activity, EvvoVelRFIDBindingActivity::class.java)) }
+        rootView.findViewById<android.view.View>(R.id.exchange_table_tv).setOnClickListener { helper.fromPendingOrderExtend = null; setExchanging(!exchanging) }
         refresh()
         show()
     }
 
+    private var exchanging = false
+
+    /** The change of tables: the map ticks the table whose order moves, then a free table is picked to move it to. */
+    private fun setExchanging(on: Boolean) {
+        exchanging = on
+        adapter.setMode(if (on) TableOperationMode.ExchangeTable else TableOperationMode.Normal)
+        adapter.setSelectedTables(emptyList())
+        rootView.findViewById<android.widget.TextView>(R.id.exchange_table_tv).setText(if (on) R.string.exit_exchange_table else R.string.exchange_table)
+        adapter.notifyDataSetChanged()
+    }
+
+    /** The first table tapped gives the order to move; a free one tapped next receives it, with the order's member looked up (OrderSubmitCallback). */
+    private fun onExchangeClick(table: SdkRestaurantTable) {
+        val status = table.tableStatus
+        if (helper.fromPendingOrderExtend == null) {
+            val order = status?.let { dao.PendingOrderDao.getInstance().queryByUid(it.pendingOrderUid) }
+            if (order == null) {
+                activity.showToast(R.string.chinese_food_find_order_fail)
+                return
+            }
+            helper.fromPendingOrderExtend = cn.valririo.www.hostclient.objects.PendingOrderExtend().also { it.uid = order.uid; it.tableUid = table.uid; it.order = order }
+            adapter.setSelectedTables(listOf(table))
+            adapter.notifyDataSetChanged()
+        } else if (status != null && status.status != TableInStatus.Normal) {
+            activity.showToast(R.string.table_exchange_only_null)
+        } else {
+            helper.exchangeToTable = table
+            val customerUid = helper.fromPendingOrderExtend!!.order.customerUid
+            setExchanging(false)
+            if (customerUid == 0L) OrderSubmitCallback(helper).error(null)
+            else CustomerApi.requestCustomerByUid(activity, customerUid.toString(), OrderSubmitCallback(helper))
+        }
+    }
+
     private fun onTableClick(table: SdkRestaurantTable, position: Int) {
+        if (exchanging) return onExchangeClick(table)
         val status = table.tableStatus
         if (status == null || status.status == TableInStatus.Normal || status.status == TableInStatus.BookedUp) {
             // A free table is opened for its guests first (the opening screen, which orders on from there); an

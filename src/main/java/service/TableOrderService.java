@@ -16,6 +16,11 @@ public class TableOrderService {
     public void exchangeTable(PendingOrderExtend from, SdkRestaurantTable to, SdkCustomer customer, boolean merge,
                               int exchangeTableType, Function2<Integer, String, Unit> callback) {
         from.setTableUid(to.getUid());
+        // On this till the table's state holding the order moves to the target table (the source is free again).
+        for (cn.valririo.www.hostclient.objects.TableStatus status : dao.OrderDao.getInstance().query("pendingOrderUid=?", new String[]{String.valueOf(from.getUid())})) {
+            status.setTableUid(to.getUid());
+            dao.OrderDao.getInstance().save(status);
+        }
         if (callback != null) {
             callback.invoke(0, null);
         }

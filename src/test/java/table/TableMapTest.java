@@ -92,6 +92,35 @@ public class TableMapTest {
         assertEquals(11L, ((SdkRestaurantTable) opened.getSerializableExtra("argu_table")).getUid());
     }
 
+    /** Job 4: a taken table's order moved to a free table from the map (its change of tables); the taken one becomes free. */
+    @Test
+    public void aTakenTablesOrderMovesToAFreeTable() {
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO tablestatus (uid, tableUid, pendingOrderUid, status, data) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{77, 12, 9, 2, "{\"uid\":77,\"tableUid\":12,\"status\":\"Ordered\",\"pendingOrderUid\":9,\"peopleCount\":3}"});
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO pendingorder (uid, totalAmount, data) VALUES (?, ?, ?)",
+                new Object[]{9, "58", "{\"uid\":9}"});
+        AppConfig.businessType = 6;
+        sale = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView map = sale.get().findViewById(R.id.table_rv);
+        ClickUtil.reset();
+        sale.get().findViewById(R.id.exchange_table_tv).performClick();
+        map.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, 720, 1200);
+        ClickUtil.reset();
+        map.getChildAt(1).performClick();
+        ClickUtil.reset();
+        map.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        map.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, 720, 1200);
+
+        assertEquals(null, shadowOf(sale.get()).getNextStartedActivity());
+        assertEquals(11L, dao.OrderDao.getInstance().query("uid=?", new String[]{"77"}).get(0).getTableUid());
+        assertEquals(sale.get().getString(R.string.chinese_food_table_status_ordered), text(map.getChildAt(0), R.id.table_status_tv));
+        assertEquals(sale.get().getString(R.string.chinese_food_table_status_leisure), text(map.getChildAt(1), R.id.table_status_tv));
+    }
+
     /** What a view of the tables screen (a restaurant's sale screen) opens. */
     static Intent openedFromTables(int viewId) {
         SdkUser account = new SdkUser();
