@@ -62,16 +62,7 @@ public class TableMapTest {
     /** Job 1: each table shows its state kept on this till; a taken table is locked and its status opened, a free one opened for its guests. */
     @Test
     public void tablesShowTheirStateAndATakenOneOpensItsStatus() {
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO tablestatus (uid, tableUid, status, data) VALUES (?, ?, ?, ?)",
-                new Object[]{77, 12, 2, "{\"uid\":77,\"tableUid\":12,\"status\":\"Ordered\",\"pendingOrderUid\":9,\"peopleCount\":3}"});
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO pendingorder (uid, totalAmount, data) VALUES (?, ?, ?)",
-                new Object[]{9, "58", "{\"uid\":9}"});
-        AppConfig.businessType = 6;
-        sale = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView map = sale.get().findViewById(R.id.table_rv);
-        map.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        map.layout(0, 0, 720, 1200);
+        RecyclerView map = mapWithA2Taken();
 
         assertEquals(2, map.getChildCount());
         assertEquals(sale.get().getString(R.string.chinese_food_table_status_leisure), text(map.getChildAt(0), R.id.table_status_tv));
@@ -95,25 +86,16 @@ public class TableMapTest {
     /** Job 4: a taken table's order moved to a free table from the map (its change of tables); the taken one becomes free. */
     @Test
     public void aTakenTablesOrderMovesToAFreeTable() {
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO tablestatus (uid, tableUid, pendingOrderUid, status, data) VALUES (?, ?, ?, ?, ?)",
-                new Object[]{77, 12, 9, 2, "{\"uid\":77,\"tableUid\":12,\"status\":\"Ordered\",\"pendingOrderUid\":9,\"peopleCount\":3}"});
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO pendingorder (uid, totalAmount, data) VALUES (?, ?, ?)",
-                new Object[]{9, "58", "{\"uid\":9}"});
-        AppConfig.businessType = 6;
-        sale = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView map = sale.get().findViewById(R.id.table_rv);
+        RecyclerView map = mapWithA2Taken();
         ClickUtil.reset();
         sale.get().findViewById(R.id.exchange_table_tv).performClick();
-        map.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        map.layout(0, 0, 720, 1200);
+        layOut(map);
         ClickUtil.reset();
         map.getChildAt(1).performClick();
         ClickUtil.reset();
         map.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        map.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        map.layout(0, 0, 720, 1200);
+        layOut(map);
 
         assertEquals(null, shadowOf(sale.get()).getNextStartedActivity());
         assertEquals(11L, dao.OrderDao.getInstance().query("uid=?", new String[]{"77"}).get(0).getTableUid());
@@ -161,6 +143,25 @@ public class TableMapTest {
         }
         assertEquals("[11, 12]", kept.toString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** The sale screen of a restaurant whose table A2 holds order 9, its map laid out. */
+    private RecyclerView mapWithA2Taken() {
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO tablestatus (uid, tableUid, pendingOrderUid, status, data) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{77, 12, 9, 2, "{\"uid\":77,\"tableUid\":12,\"status\":\"Ordered\",\"pendingOrderUid\":9,\"peopleCount\":3}"});
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO pendingorder (uid, totalAmount, data) VALUES (?, ?, ?)",
+                new Object[]{9, "58", "{\"uid\":9}"});
+        AppConfig.businessType = 6;
+        sale = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView map = sale.get().findViewById(R.id.table_rv);
+        layOut(map);
+        return map;
+    }
+
+    private static void layOut(RecyclerView map) {
+        map.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, 720, 1200);
     }
 
     private static String text(View tile, int id) {
