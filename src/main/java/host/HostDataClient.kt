@@ -57,10 +57,11 @@ class HostDataClient {
     fun syncPendingOrders(tag: String?, orders: List<PendingOrderExtend?>, tableStatuses: List<TableStatus>, ticketSn: String?,
                           externalOrderNo: String?, releaseTableStatusUid: Long = -1L) {
         BusProvider.getInstance().post(PendingOrderSync(tag, orders, tableStatuses, ticketSn, externalOrderNo))
-        if (releaseTableStatusUid > 0) {
-            // The table's order is paid: its orders and state leave this till, the table is free again.
+        if (releaseTableStatusUid > 0 || !ticketSn.isNullOrEmpty()) {
+            // The table's order is paid (a ticket names it) or released: its orders and state leave this till, the table is free again.
             orders.forEach { it?.order?.let { order -> dao.PendingOrderDao.getInstance().delete(order.uid) } }
-            dao.OrderDao.getInstance().delete(releaseTableStatusUid)
+            if (releaseTableStatusUid > 0) dao.OrderDao.getInstance().delete(releaseTableStatusUid)
+            if (!ticketSn.isNullOrEmpty()) tableStatuses.forEach { dao.OrderDao.getInstance().delete(it.uid) }
             notifyDone(tag, ACTION_SYNC_ORDERS)
         }
     }

@@ -79,6 +79,11 @@ class ItemHelper {
         sale.products.clear()
         sale.products.addAll(buildReceiptItems(extend.orderItems.orEmpty()))
         sale.amount = sale.products.fold(java.math.BigDecimal.ZERO) { sum, p -> sum.add(p.amount ?: java.math.BigDecimal.ZERO) }
+        // The lines as worked out: what the checkout saves, sends and prints (the order's own amounts).
+        sale.calculatedProducts.clear()
+        sale.calculatedProducts.addAll(sale.products)
+        sale.sellingProducts.clear()
+        sale.sellingProducts.addAll(sale.products)
         return extend
     }
 }

@@ -32,6 +32,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkUser;
+import dao.OrderDao;
 import dao.PendingItemDao;
 import dao.PendingOrderRefundItemDao;
 import java.math.BigDecimal;
@@ -210,7 +211,18 @@ public class OrderDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, SellingManager.getSellingData().products.size());
         assertEquals(0, new BigDecimal("58").compareTo(SellingManager.getSellingData().amount));
+        // The lines the checkout saves, sends and prints the ticket from.
+        assertEquals(2, SellingManager.getSellingData().sellingProducts.size());
         checkout.pause().stop().destroy();
-        detail.finish();
+
+        // Paid (the checkout answers with the ticket's number): the table's order and state leave this till, the detail closes.
+        shadowOf(detail).receiveResult(opened, android.app.Activity.RESULT_OK, new Intent().putExtra("sn", "202612180001"));
+        for (int i = 0; i < 20 && !detail.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(detail.isFinishing());
+        assertTrue(OrderDao.getInstance().query("uid=?", new String[]{"77"}).isEmpty());
+        assertEquals(null, dao.PendingOrderDao.getInstance().queryByUid(9));
     }
 }
