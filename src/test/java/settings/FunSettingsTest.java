@@ -14,11 +14,13 @@ import app.config.AppConfig;
 import app.settings.AppSettings;
 import cn.valririo.www.android_phone_pos.activity.setting.FunActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.app.ManagerApp;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -32,7 +34,8 @@ public class FunSettingsTest {
     public void netsPaymentAndItsSerialPortAreSavedOnLeaving() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         AppConfig.funMode = 4;
-        FunActivity screen = Robolectric.buildActivity(FunActivity.class).setup().get();
+        ActivityController<FunActivity> controller = Robolectric.buildActivity(FunActivity.class).setup();
+        FunActivity screen = controller.get();
         ((CheckBox) screen.findViewById(R.id.hys_nets_cb)).setChecked(true);
 
         screen.findViewById(R.id.nets_serial_port_ll).performClick();
@@ -46,5 +49,32 @@ public class FunSettingsTest {
         assertTrue(screen.isFinishing());
         assertTrue(AppSettings.isHysNetsPay());
         assertEquals("/dev/ttyUSB0", AppSettings.getSerialPortName());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The host's "print the client tills' orders" box, saved on leaving, is read again at the next
+     * start, and so is the kitchen printer settings' host print type.
+     */
+    @Test
+    public void hostPrintsClientOrdersIsReadAgainAtTheNextStart() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        AppConfig.funMode = 0;
+        ActivityController<FunActivity> first = Robolectric.buildActivity(FunActivity.class).setup();
+        ((CheckBox) first.get().findViewById(R.id.host_print_client_cb)).setChecked(true);
+        first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        first.pause().stop().destroy();
+
+        AppSettings.setUseHostPrinter(2);
+        AppConfig.hostPrintClient = false;
+        AppConfig.hostPrintType = 0;
+        ((ManagerApp) ApplicationProvider.getApplicationContext()).onCreate();
+        assertEquals(2, AppConfig.hostPrintType);
+        ActivityController<FunActivity> again = Robolectric.buildActivity(FunActivity.class).setup();
+        try {
+            assertTrue(((CheckBox) again.get().findViewById(R.id.host_print_client_cb)).isChecked());
+        } finally {
+            again.pause().stop().destroy();
+        }
     }
 }

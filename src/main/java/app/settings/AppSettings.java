@@ -5965,6 +5965,9 @@ public class AppSettings {
         AppConfig.hostPrintClient = print;
         LocationRecorder.putString("hostPrintClient", print ? "1" : "0");
     }
+    public static boolean isHostPrintClient() {
+        return "1".equals(LocationRecorder.getString("hostPrintClient", "0"));
+    }
     /** The serial port of the customer display, an index into the serial port names. */
     public static int getSerialPortIndex() {
         return Integer.parseInt(LocationRecorder.getString("serialPortIndex", "0"));

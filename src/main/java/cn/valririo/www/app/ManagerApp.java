@@ -62,6 +62,9 @@ public class ManagerApp extends Application {
         UserSession.ticketStore = AppSettings.loadSyncAccount();
         app.config.AppConfig.remarkQuickInputTags = AppSettings.getRemarkQuickInputTags();
         app.config.AppConfig.loadScaleConfig();
+        // The host till's printing for its client tills (functions screen, kitchen printer settings).
+        app.config.AppConfig.hostPrintClient = AppSettings.isHostPrintClient();
+        app.config.AppConfig.hostPrintType = AppSettings.getUseHostPrinter();
     }
 
     /** The account has signed in and its data is in the local database, ready for use. */
