@@ -14,15 +14,17 @@ import app.config.AppConfig;
 import cn.valririo.www.android_phone_pos.activity.setting.FunListActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.SettingActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.app.ManagerApp;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the working mode chosen in the functions list is set; unfinished modes are refused. */
+/** Job 1: the working mode chosen in the functions list is set, and set again at the next start; unfinished modes are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FunModeTest {
 
@@ -30,12 +32,14 @@ public class FunModeTest {
     public void restaurantModeIsChosenAndUnfinishedModeRefused() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         AppConfig.funMode = 0;
-        SettingActivity menu = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> menuController = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity menu = menuController.get();
         menu.findViewById(R.id.fun_mode_ll).performClick();
         ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(63, request.requestCode);
 
-        FunListActivity list = Robolectric.buildActivity(FunListActivity.class, request.intent).setup().get();
+        ActivityController<FunListActivity> listController = Robolectric.buildActivity(FunListActivity.class, request.intent).setup();
+        FunListActivity list = listController.get();
         ListView rows = list.findViewById(R.id.fun_ls);
         assertEquals(6, rows.getAdapter().getCount());
         // Row 2 is not finished: a toast, the mode stays and the list stays open.
@@ -51,5 +55,11 @@ public class FunModeTest {
         assertEquals(6, AppConfig.funMode);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        listController.pause().stop().destroy();
+        menuController.pause().stop().destroy();
+
+        AppConfig.funMode = 0;
+        ((ManagerApp) ApplicationProvider.getApplicationContext()).onCreate();
+        assertEquals(6, AppConfig.funMode);
     }
 }

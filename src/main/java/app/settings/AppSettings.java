@@ -5376,11 +5376,6 @@ public class AppSettings {
         LocationRecorder.putString("CardType", noPassword ? "0" : "1");
     }
 
-    /** The row of the working mode list last chosen (FunListActivity). */
-    public static void setFunPosition(int position) {
-        LocationRecorder.putString("funPosition", String.valueOf(position));
-    }
-
     /** Label size in mm and the gap between labels (LabelPrinterFormatActivity). */
     public static int getLabelWidth() {
         return Integer.parseInt(LocationRecorder.getString("labelWidth", "40"));

@@ -65,6 +65,8 @@ public class ManagerApp extends Application {
         // The host till's printing for its client tills (functions screen, kitchen printer settings).
         app.config.AppConfig.hostPrintClient = AppSettings.isHostPrintClient();
         app.config.AppConfig.hostPrintType = AppSettings.getUseHostPrinter();
+        // The working mode of the functions list's row kept last (FunListActivity: row 3 is mode 4, 4 is 2, 5 is 6).
+        app.config.AppConfig.funMode = new int[] {0, 1, 3, 4, 2, 6}[AppSettings.getFunInfo()];
     }
 
     /** The account has signed in and its data is in the local database, ready for use. */

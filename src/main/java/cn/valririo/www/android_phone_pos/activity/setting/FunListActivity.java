@@ -65,7 +65,7 @@ public class FunListActivity extends BaseActivity {
                     return;
                 }
 
-                AppSettings.setFunPosition(position);
+                AppSettings.setFunInfo(position);
 
                 // The list position is not the mode value: 0 sets 0, 1 sets 1, 3 sets 4, 5 sets 6.
                 if (position == 0) {
