@@ -39,12 +39,14 @@ public class AppointmentEntryTest {
         ShadowActivity.IntentForResult list = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BakeAppointmentActivity.class.getName(), list.intent.getComponent().getClassName());
 
-        BakeAppointmentActivity screen = Robolectric.buildActivity(BakeAppointmentActivity.class, list.intent).setup().get();
+        org.robolectric.android.controller.ActivityController<BakeAppointmentActivity> listScreen = Robolectric.buildActivity(BakeAppointmentActivity.class, list.intent).setup();
+        BakeAppointmentActivity screen = listScreen.get();
         screen.findViewById(R.id.create_btn).performClick();
         shadowOf(main).receiveResult(list.intent, shadowOf(screen).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(13, UserSession.sellingManager.sellType);
         assertEquals(main.getString(R.string.select_appointment_product), ((TextView) main.findViewById(R.id.title_tv)).getText().toString());
+        listScreen.pause().stop().destroy();
         mainScreen.pause().stop().destroy();
     }
 }
