@@ -4,6 +4,12 @@ import app.config.UserSession;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.vo.SdkCashier;
 import java.util.Collections;
+import androidx.test.core.app.ApplicationProvider;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.vo.SdkUser;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The cashier the tests put on duty without the sign-in screens: the uid and name given, no rights. */
 public final class Cashiers {
@@ -17,5 +23,16 @@ public final class Cashiers {
         cashier.setName(name);
         cashier.setSdkCashierAuths(Collections.emptyList());
         UserSession.cashierData = new CashierData(cashier);
+    }
+
+    /** The stand-ins started, this cashier on duty for a new account, and the sale screen set up; the caller ends its life. */
+    public static ActivityController<MainActivity> saleScreen(long uid, String name) throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        signIn(uid, name);
+        UserSession.currentUser = new SdkUser();
+        UserSession.loginAccount = new SdkUser();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return screen;
     }
 }

@@ -7,14 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.vo.SdkUser;
 import launch.Cashiers;
-import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +24,8 @@ public class AppointmentEntryTest {
 
     @Test
     public void createFromTheListPicksAppointmentProducts() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        Cashiers.signIn(7001L, "Ann");
-        UserSession.currentUser = new SdkUser();
-        UserSession.loginAccount = new SdkUser();
-        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Cashiers.saleScreen(7001L, "Ann");
         MainActivity main = mainScreen.get();
-        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.left_iv).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("menu", 50));
         ShadowActivity.IntentForResult list = shadowOf(main).getNextStartedActivityForResult();

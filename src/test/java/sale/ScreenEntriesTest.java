@@ -22,14 +22,9 @@ import cn.valririo.www.android_phone_pos.activity.test.TestActivity;
 import cn.valririo.www.android_phone_pos.activity.trace.TraceActivity;
 import cn.valririo.www.android_phone_pos.activity.wholesale.WholesaleStockActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import android.os.Looper;
-import androidx.test.core.app.ApplicationProvider;
-import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
-import cn.valririo.www.vo.SdkUser;
 import launch.Cashiers;
-import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,13 +66,8 @@ public class ScreenEntriesTest {
     /** The sale screen's title member button opens the member search (request 27) while the sale has no member. */
     @Test
     public void memberButtonOpensTheMemberSearch() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        Cashiers.signIn(7001L, "Ann");
-        UserSession.currentUser = new SdkUser();
-        UserSession.loginAccount = new SdkUser();
-        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> mainScreen = Cashiers.saleScreen(7001L, "Ann");
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             mainScreen.get().findViewById(R.id.right_iv).performClick();
             ShadowActivity.IntentForResult search = shadowOf(mainScreen.get()).getNextStartedActivityForResult();
             assertEquals(CustomerSearchActivity.class.getName(), search.intent.getComponent().getClassName());
