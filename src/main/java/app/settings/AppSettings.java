@@ -5376,11 +5376,6 @@ public class AppSettings {
         LocationRecorder.putString("CardType", noPassword ? "0" : "1");
     }
 
-    /** The row of the working mode list last chosen (FunListActivity). */
-    public static void setFunPosition(int position) {
-        LocationRecorder.putString("funPosition", String.valueOf(position));
-    }
-
     /** Label size in mm and the gap between labels (LabelPrinterFormatActivity). */
     public static int getLabelWidth() {
         return Integer.parseInt(LocationRecorder.getString("labelWidth", "40"));
@@ -5964,6 +5959,9 @@ public class AppSettings {
     public static void setHostPrintClient(boolean print) {
         AppConfig.hostPrintClient = print;
         LocationRecorder.putString("hostPrintClient", print ? "1" : "0");
+    }
+    public static boolean isHostPrintClient() {
+        return "1".equals(LocationRecorder.getString("hostPrintClient", "0"));
     }
     /** The serial port of the customer display, an index into the serial port names. */
     public static int getSerialPortIndex() {
