@@ -150,13 +150,15 @@ class ProductTagSelectActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.clear_iv -> (this.getCachedView(ViewIds.keyword_et) as EditText).setText("")
             R.id.right_iv -> {
-                // Toggles the sort order, then reloads the tags the current keyword names.
+                // Toggles the sort order, then reloads the tags the current keyword names and sorts them by name.
                 ascending = !ascending
                 val filter = (this.getCachedView(ViewIds.keyword_et) as EditText).text.toString()
                 // The keyword is wrapped as a substring match and passed as a bound argument. An
                 // empty keyword matches every non-null name, and any % or _ it contains acts as a
                 // wildcard.
                 StockTakingManager.loadProductTags("enable=1 AND name LIKE ?", arrayOf("%$filter%"))
+                val collator = java.text.Collator.getInstance(java.util.Locale.CHINESE)
+                StockTakingManager.productTags.sortWith { a, b -> if (ascending) collator.compare(a.name, b.name) else collator.compare(b.name, a.name) }
                 productTagAdapter.notifyDataSetChanged()
             }
         }
