@@ -4,22 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.settings.AppSettings;
+import app.settings.LocationRecorder;
 import cn.valririo.www.android_phone_pos.WareHouseSettingActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 7 (warehouse settings): tapping a row flips its box and keeps the setting (the flow screens' quantity limits); a screen opened
- * later shows the kept states and the default quantity labels.
+ * later shows the kept states and the default quantity labels. Leaving the screen starts the location updates when its
+ * "update position" box is ticked (the device's fixes are recorded) and stops them when it is not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WarehouseSettingsTest {
@@ -51,5 +60,36 @@ public class WarehouseSettingsTest {
         assertTrue(((CheckBox) reopened.findViewById(R.id.update_pos_cb)).isChecked());
         assertEquals("The requested quantity", ((TextView) reopened.findViewById(R.id.divide_qty_tv)).getText().toString());
         assertEquals("Order price", ((TextView) reopened.findViewById(R.id.store_price_tv)).getText().toString());
+    }
+
+    @Test
+    public void leavingStartsOrStopsTheLocationUpdates() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        leaveAfterFlippingThePositionBox();
+        deviceFix(31.23);
+        assertEquals("31.23", LocationRecorder.getString("lastLatitude"));
+
+        leaveAfterFlippingThePositionBox();
+        deviceFix(22.54);
+        assertEquals("31.23", LocationRecorder.getString("lastLatitude"));
+    }
+
+    private static void leaveAfterFlippingThePositionBox() {
+        ActivityController<WareHouseSettingActivity> controller =
+                Robolectric.buildActivity(WareHouseSettingActivity.class).setup();
+        controller.windowFocusChanged(true);
+        controller.get().findViewById(R.id.update_pos_fl).performClick();
+        controller.pause().stop().destroy();
+    }
+
+    private static void deviceFix(double latitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(121.47);
+        LocationManager manager = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -56,6 +56,9 @@ class MapNavigator {
     }
 
     init {
+        // Privacy consent is given before getInstance, so the manager is created with consent
+        // already set.
+        TencentLocationManager.setUserAgreePrivacy(true)
         // 初始化定位管理器
         tencentLocationManager = TencentLocationManager.getInstance(ManagerApp.getInstance())
     }
@@ -172,15 +175,19 @@ class MapNavigator {
         // 创建定位请求
         val request = TencentLocationRequest.create()
         // 设置定位间隔为60秒
-        request.setInterval(60000)
+        request.interval = 60000
         // 设置请求级别
-        request.setRequestLevel(3)
+        request.requestLevel = 3
         // 允许使用GPS定位
-        request.setAllowGPS(true)
+        request.isAllowGPS = true
         // 允许获取方向信息
-        request.setAllowDirection(true)
+        request.isAllowDirection = true
         // 返回室内定位结果
-        request.setIndoorLocationMode(true)
+        request.isIndoorLocationMode = true
+        // 设置定位方式
+        request.locMode = 10
+        // 设置是否优先使用GPS
+        request.isGpsFirst = true
 
         // 启动定位
         tencentLocationManager.requestLocationUpdates(request, locationListener, Looper.getMainLooper())
