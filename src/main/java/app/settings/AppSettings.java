@@ -5891,9 +5891,9 @@ public class AppSettings {
         LocationRecorder.putString("autoPrintLabel", autoPrint ? "1" : "0");
     }
 
-    /** How the warehouse screens show their lists (7: the alternate refresh timing). */
+    /** The new-order tips setting as the waybill page reads it (7: the waybills' tips, the alternate refresh timing). */
     public static int getDisplayMode() {
-        return Integer.parseInt(LocationRecorder.getString("displayMode", "0"));
+        return getNewOrderTipsIndex();
     }
 
     /** Forgets the data sync's state, so the next cashier's sign-in syncs again. */
