@@ -56,6 +56,8 @@ class CheckoutPresenter(
     fun setTicketRemark(v: Any?) { fields["ticketRemark"] = v }
     fun setTicketNo(v: String?) { ticketNo = v }
     fun setOrderNo(v: String?) { orderNo = v }
+    /** The number of the ticket made (null before it is). */
+    fun getTicketNo(): String? = ticketNo
     fun setHangTime(v: Any?) { fields["hangTime"] = v }
     fun setSingleAmount(v: Any?) { fields["singleAmount"] = v }
     fun setCustomerBalances(customer: Any?, balance1: BigDecimal, balance2: BigDecimal, point: BigDecimal, point2: BigDecimal) {

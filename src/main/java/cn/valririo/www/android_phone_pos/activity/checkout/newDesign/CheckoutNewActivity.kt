@@ -2018,7 +2018,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     }
 
     private fun completeSave(markNo: String) {
-        val orderNo = extData.getOrderNo()
+        val orderNo = checkoutSession!!.getTicketNo()
         if (CartUtils.isMarkNoMode()) {
             // Mark-number mode is switched off here, so the next sale starts without it.
             CartUtils.setMarkNoMode(false)
