@@ -187,7 +187,7 @@ public class OrderDetailTest {
         detail.finish();
     }
 
-    /** Job 4's checkout: the detail's pay button (cashier allowed to check out) opens the checkout with the table's order in the sale. */
+    /** Job 4's checkout: the detail's pay button (cashier allowed to check out) opens the checkout with the table's order in the sale; paid there in cash, the table is freed. */
     @Test
     public void theTableIsCheckedOutThroughTheCheckoutScreen() throws Exception {
         UserSession.cashierData.getLoginCashier().setSdkCashierAuths(Arrays.asList(1708658137864599448L, 222221L));
@@ -213,15 +213,27 @@ public class OrderDetailTest {
         assertEquals(0, new BigDecimal("58").compareTo(SellingManager.getSellingData().amount));
         // The lines the checkout saves, sends and prints the ticket from.
         assertEquals(2, SellingManager.getSellingData().sellingProducts.size());
-        checkout.pause().stop().destroy();
 
-        // Paid (the checkout answers with the ticket's number): the table's order and state leave this till, the detail closes.
-        shadowOf(detail).receiveResult(opened, android.app.Activity.RESULT_OK, new Intent().putExtra("sn", "202612180001"));
-        for (int i = 0; i < 20 && !detail.isFinishing(); i++) {
+        // Paid in cash: the checkout answers with the number of the ticket it sent; the table's order and state leave this till, the detail closes.
+        for (com.google.gson.JsonElement row : StandIns.server().store().table("customerpaymethod")) {
+            if (row.getAsJsonObject().get("code").getAsInt() == 1) SellingManager.getPayItems().put(
+                    new com.google.gson.Gson().fromJson(row, cn.valririo.www.vo.SdkCustomerPayMethod.class), new BigDecimal("58"));
+        }
+        ClickUtil.reset();
+        checkout.get().findViewById(R.id.finish_btn).performClick();
+        for (int i = 0; i < 50 && !checkout.get().isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String sn = shadowOf(checkout.get()).getResultIntent().getStringExtra("sn");
+        shadowOf(detail).receiveResult(opened, shadowOf(checkout.get()).getResultCode(), shadowOf(checkout.get()).getResultIntent());
+        checkout.pause().stop().destroy();
+        for (int i = 0; i < 40 && !(detail.isFinishing() && StandIns.server().store().find("tickets", "sn", sn) != null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(detail.isFinishing());
+        assertTrue(StandIns.server().store().find("tickets", "sn", sn) != null);
         assertTrue(OrderDao.getInstance().query("uid=?", new String[]{"77"}).isEmpty());
         assertEquals(null, dao.PendingOrderDao.getInstance().queryByUid(9));
     }
