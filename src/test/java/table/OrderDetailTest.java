@@ -160,6 +160,20 @@ public class OrderDetailTest {
         detail.finish();
     }
 
+    /** The member attached to the table's order (Alice, of the stand-in's members) is looked up when its detail opens, and shown. */
+    @Test
+    public void theOrdersMemberIsShownWhenTheDetailOpens() throws Exception {
+        DatabaseHelper.getDatabase().execSQL("UPDATE pendingorder SET data = ? WHERE uid = ?", new Object[]{"{\"uid\":9,\"peopleCount\":3,\"customerUid\":3001}", 9});
+        EvvoVelOrderDetailActivity detail = openDetail();
+        TextView member = detail.findViewById(R.id.customer_tv);
+        for (int i = 0; i < 50 && member.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Alice Chen 13800000001", member.getText().toString());
+        detail.finish();
+    }
+
     /** Dishes added: the detail's add button opens the table's ordering; rice tapped twice and ordered joins order 9. */
     @Test
     public void dishesAreAddedToTheOrderFromItsOrdering() {

@@ -3509,7 +3509,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 // This event is posted even when the fetch failed, so the customer lookup's
                 // loading state always gets an answer.
                 val loadingEvent = LoadingEvent().apply {
-                    this.tag = logTag + "customerGet"
+                    this.tag = this@EvvoVelOrderDetailActivity.tag + "customerGet"
                     status = 1
                     type = 0
                     msg = getString(R.string.membership_inquiry_successful)
@@ -3685,7 +3685,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
     @Subscribe
     fun onLoadingEvent(loadingEvent: LoadingEvent) {
         // Only the customer lookup for this table is handled, and only when callBackCode is 1.
-        if (loadingEvent.tag == logTag + "customerGet") {
+        if (loadingEvent.tag == tag + "customerGet") {
             if (loadingEvent.callBackCode == 1) {
                 if (customer != null) {
                     val customerTipSb = StringBuilder(customer!!.name)
