@@ -160,6 +160,20 @@ public class OrderDetailTest {
         detail.finish();
     }
 
+    /** The member attached to the table's order (Alice, of the stand-in's members) is looked up when its detail opens, and shown. */
+    @Test
+    public void theOrdersMemberIsShownWhenTheDetailOpens() throws Exception {
+        DatabaseHelper.getDatabase().execSQL("UPDATE pendingorder SET data = ? WHERE uid = ?", new Object[]{"{\"uid\":9,\"peopleCount\":3,\"customerUid\":3001}", 9});
+        EvvoVelOrderDetailActivity detail = openDetail();
+        TextView member = detail.findViewById(R.id.customer_tv);
+        for (int i = 0; i < 50 && member.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Alice Chen 13800000001", member.getText().toString());
+        detail.finish();
+    }
+
     /** Dishes added: the detail's add button opens the table's ordering; rice tapped twice and ordered joins order 9. */
     @Test
     public void dishesAreAddedToTheOrderFromItsOrdering() {
@@ -187,7 +201,7 @@ public class OrderDetailTest {
         detail.finish();
     }
 
-    /** Job 4's checkout: the detail's pay button (cashier allowed to check out) opens the checkout with the table's order in the sale. */
+    /** Job 4's checkout: the detail's pay button (cashier allowed to check out) opens the checkout with the table's order in the sale; paid there in cash, the table is freed. */
     @Test
     public void theTableIsCheckedOutThroughTheCheckoutScreen() throws Exception {
         UserSession.cashierData.getLoginCashier().setSdkCashierAuths(Arrays.asList(1708658137864599448L, 222221L));
@@ -213,15 +227,27 @@ public class OrderDetailTest {
         assertEquals(0, new BigDecimal("58").compareTo(SellingManager.getSellingData().amount));
         // The lines the checkout saves, sends and prints the ticket from.
         assertEquals(2, SellingManager.getSellingData().sellingProducts.size());
-        checkout.pause().stop().destroy();
 
-        // Paid (the checkout answers with the ticket's number): the table's order and state leave this till, the detail closes.
-        shadowOf(detail).receiveResult(opened, android.app.Activity.RESULT_OK, new Intent().putExtra("sn", "202612180001"));
-        for (int i = 0; i < 20 && !detail.isFinishing(); i++) {
+        // Paid in cash: the checkout answers with the number of the ticket it sent; the table's order and state leave this till, the detail closes.
+        for (com.google.gson.JsonElement row : StandIns.server().store().table("customerpaymethod")) {
+            if (row.getAsJsonObject().get("code").getAsInt() == 1) SellingManager.getPayItems().put(
+                    new com.google.gson.Gson().fromJson(row, cn.valririo.www.vo.SdkCustomerPayMethod.class), new BigDecimal("58"));
+        }
+        ClickUtil.reset();
+        checkout.get().findViewById(R.id.finish_btn).performClick();
+        for (int i = 0; i < 50 && !checkout.get().isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String sn = shadowOf(checkout.get()).getResultIntent().getStringExtra("sn");
+        shadowOf(detail).receiveResult(opened, shadowOf(checkout.get()).getResultCode(), shadowOf(checkout.get()).getResultIntent());
+        checkout.pause().stop().destroy();
+        for (int i = 0; i < 40 && !(detail.isFinishing() && StandIns.server().store().find("tickets", "sn", sn) != null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(detail.isFinishing());
+        assertTrue(StandIns.server().store().find("tickets", "sn", sn) != null);
         assertTrue(OrderDao.getInstance().query("uid=?", new String[]{"77"}).isEmpty());
         assertEquals(null, dao.PendingOrderDao.getInstance().queryByUid(9));
     }
