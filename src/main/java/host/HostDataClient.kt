@@ -104,7 +104,7 @@ class HostDataClient {
         }
         val items = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(order.uid.toString())).toMutableList()
         val batch = sellingData.products.map {
-            service.ItemHelper().createOrderItem(it, order.uid, app.config.UserSession.getCashierUid(), params.batchUid, false, now, it.remarks)
+            service.ItemHelper().createOrderItem(it, order.uid, app.config.UserSession.getCashierUid(), params.batchUid, it.sdkProduct.isGift == 1, now, it.remarks)
         }
         items.addAll(batch)
         val gson = cn.valririo.www.util.JsonUtil2.getGson()

@@ -33,7 +33,11 @@ class ItemHelper {
             item.productName = product.sdkProduct.name
         }
         item.quantity = product.qty
-        item.subTotal = product.amount ?: java.math.BigDecimal.ZERO
+        // The line's price a piece (what it came to over its quantity) times the quantity now; nothing when given.
+        item.subTotal = if (product.manualGift == true) java.math.BigDecimal.ZERO
+            else cn.valririo.www.util.NumberUtil2.divide(editItem.subTotal ?: java.math.BigDecimal.ZERO, editItem.quantity)
+                .multiply(product.qty).setScale(2, java.math.RoundingMode.HALF_UP)
+        item.isManualGift = product.manualGift == true
         return item
     }
 

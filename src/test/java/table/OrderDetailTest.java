@@ -74,7 +74,7 @@ public class OrderDetailTest {
         String batch = ",\"promotionComboGroupQuantity\":0,\"orderBatch\":{\"cashierUid\":5,\"createdDateTime\":\"2026-12-17 12:00:00\"}";
         PendingItemDao.getInstance().replace(9, Arrays.asList(
                 new com.google.gson.Gson().fromJson("{\"uid\":101,\"productUid\":1001,\"productName\":\"Noodles\",\"quantity\":2,\"subTotal\":30" + batch + "}", PendingOrderItem.class),
-                new com.google.gson.Gson().fromJson("{\"uid\":102,\"productUid\":1002,\"productName\":\"Tea\",\"quantity\":1,\"subTotal\":28" + batch + "}", PendingOrderItem.class)));
+                new com.google.gson.Gson().fromJson("{\"uid\":102,\"productUid\":1002,\"productName\":\"Tea\",\"gift\":true,\"quantity\":1,\"subTotal\":28" + batch + "}", PendingOrderItem.class)));
     }
 
     @After
@@ -110,6 +110,8 @@ public class OrderDetailTest {
         assertEquals(1, adapter.getGroupCount());
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals("Noodles", ((TextView) adapter.getChildView(0, 0, false, null, dishes).findViewById(R.id.name_tv)).getText().toString());
+        // The tea may be given away but is not given: no gift sign.
+        assertEquals(View.GONE, adapter.getChildView(0, 1, false, null, dishes).findViewById(R.id.sign_tv).getVisibility());
 
         // The noodles are tapped, "return" picked, one of them typed in and a reason given.
         ClickUtil.reset();
@@ -130,6 +132,29 @@ public class OrderDetailTest {
         assertEquals(new BigDecimal("1"), noodles.get(0).getQuantity());
         assertEquals(0, new BigDecimal("43").compareTo(dao.PendingOrderDao.getInstance().queryByUid(9).getTotalAmount()));
         assertEquals("cold", PendingOrderRefundItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"}).get(0).getRefundReason());
+        detail.finish();
+    }
+
+    /** The noodles edited from the operation menu (its detail answers under request 9): three of them, at their price a piece. */
+    @Test
+    public void aDishQuantityIsChangedFromTheOperationMenu() {
+        EvvoVelOrderDetailActivity detail = openDetail();
+        ExpandableListView dishes = detail.findViewById(R.id.order_els);
+        ClickUtil.reset();
+        dishes.performItemClick(dishes.getExpandableListAdapter().getChildView(0, 0, false, null, dishes), 1, 0);
+        ShadowActivity screen = shadowOf(detail);
+        screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("arg_operation", 6));
+        ShadowActivity.IntentForResult edit = screen.getNextStartedActivityForResult();
+        assertEquals(9, edit.requestCode);
+        cn.valririo.www.mo.Product noodles = (cn.valririo.www.mo.Product) edit.intent.getSerializableExtra("product");
+        noodles.setQty(new BigDecimal("3"));
+        screen.receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("product", noodles));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PendingOrderItem line = PendingItemDao.getInstance().query("uid=?", new String[]{"101"}).get(0);
+        assertEquals(0, new BigDecimal("3").compareTo(line.getQuantity()));
+        assertEquals(0, new BigDecimal("45").compareTo(line.getSubTotal()));
+        assertEquals(0, new BigDecimal("73").compareTo(dao.PendingOrderDao.getInstance().queryByUid(9).getTotalAmount()));
         detail.finish();
     }
 

@@ -69,5 +69,7 @@ public class RestaurantSignInTest {
         assertEquals(2, map.getChildCount());
         assertEquals("T1", ((TextView) map.getChildAt(0).findViewById(R.id.table_name_tv)).getText().toString());
         assertEquals("T2", ((TextView) map.getChildAt(1).findViewById(R.id.table_name_tv)).getText().toString());
+        // the shop's reasons for returning a dish, offered by the reason input
+        assertEquals(2, repo.UserOperationReasonDao.getInstance().query("type=? AND enable=?", new String[]{"0", "1"}).size());
     }
 }

@@ -91,8 +91,9 @@ public class TableBookTest {
 
     @Test
     public void aTableOpenedAndOrderedSendsItsDishesToTheKitchen() throws Exception {
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid, name, sellPrice, stock, enable) VALUES (?,?,?,?,?)",
-                new Object[]{31301, "Beef noodles", "18", "100", 1});
+        // A dish the shop lets be given away.
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid, name, sellPrice, stock, enable, isGift) VALUES (?,?,?,?,?,?)",
+                new Object[]{31301, "Beef noodles", "18", "100", 1, 1});
         UserSession.sellingManager.state.products.clear();
         String before = StandIns.printer().received();
         table.setUid(13);
@@ -103,7 +104,9 @@ public class TableBookTest {
         shadowOf(screen).receiveResult(count.intent, Activity.RESULT_OK,
                 new Intent().putExtra("number", 2).putExtra("target", count.intent.getIntExtra("target", 0)));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(248, started.requestCode);
+        Intent next = started.intent;
         assertEquals(EvvoVelTakeOrderActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<EvvoVelTakeOrderActivity> oc = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, next).setup();
@@ -127,6 +130,11 @@ public class TableBookTest {
         PendingOrderItem line = PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"" + ordered.getPendingOrderUid()}).get(0);
         assertEquals(1002, line.getOrderBatch().getCashierUid());
         assertTrue(line.getOrderBatch().getCreatedDateTime() != null);
+        // A plain dish, not a combo, that may be given; once ordered the opening screen closes.
+        assertTrue(line.isGift());
+        assertEquals(0, line.getPromotionComboGroupQuantity().signum());
+        shadowOf(screen).receiveResult(next, shadowOf(ordering).getResultCode(), shadowOf(ordering).getResultIntent());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -19,7 +19,7 @@ object DatabaseHelper {
     val SCHEMA: List<String> = listOf(
         "CREATE TABLE IF NOT EXISTS product (uid INTEGER PRIMARY KEY, categoryUid INTEGER DEFAULT 0, name VARCHAR, barcode VARCHAR, " +
             "sellPrice DECIMAL(16,4), buyPrice DECIMAL(16,4), stock DECIMAL(16,4), enable INTEGER DEFAULT 1, noStock INTEGER DEFAULT 0, " +
-            "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR, attribute8 VARCHAR, updatedDatetime DATETIME)",
+            "isCaseProduct INTEGER DEFAULT 0, pinyin VARCHAR, attribute1 VARCHAR, attribute2 VARCHAR, attribute4 VARCHAR, attribute5 VARCHAR, attribute8 VARCHAR, updatedDatetime DATETIME, isGift INTEGER DEFAULT 0)",
         // Case (package) products: how many of which item one case holds; extra barcodes of products.
         "CREATE TABLE IF NOT EXISTS caseproductitem (uid INTEGER PRIMARY KEY, caseProductUid INTEGER NOT NULL, caseItemProductUid INTEGER NOT NULL, " +
             "caseItemProductQuantity DECIMAL(16,4))",

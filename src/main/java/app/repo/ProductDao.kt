@@ -168,6 +168,7 @@ class ProductDao private constructor() : BaseTableDao() {
         product.attribute2 = cursor.getString(cursor.getColumnIndexOrThrow("attribute2"))
         product.attribute4 = cursor.getString(cursor.getColumnIndexOrThrow("attribute4"))
         product.attribute5 = cursor.getString(cursor.getColumnIndexOrThrow("attribute5"))
+        product.isGift = cursor.getInt(cursor.getColumnIndexOrThrow("isGift"))
         return product
     }
 
@@ -208,6 +209,7 @@ class ProductDao private constructor() : BaseTableDao() {
                 values.put("attribute2", p.attribute2)
                 values.put("attribute4", p.attribute4)
                 values.put("attribute5", p.attribute5)
+                values.put("isGift", p.isGift)
                 p.updatedDatetime?.let { values.put("updatedDatetime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(it)) }
                 database.insertWithOnConflict("product", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
             }

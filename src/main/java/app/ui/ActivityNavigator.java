@@ -2735,7 +2735,7 @@ public class ActivityNavigator {
     }
     /**
      * Orders a table's dishes (EvvoVelTakeOrderActivity): the table, its state's uid, the pending
-     * order and booking it continues (none: null), the ticket group and whether it was booked.
+     * order and booking it continues (none: null), the ticket group and whether it was booked; answers under request 248.
      */
     public static void startTableOrder(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, long tableStatusUid,
                                        java.io.Serializable pendingOrder, java.io.Serializable booking, long ticketGroupUid,
@@ -2747,7 +2747,7 @@ public class ActivityNavigator {
         intent.putExtra("booking", booking);
         intent.putExtra("ticketGroupUid", ticketGroupUid);
         intent.putExtra("fromBooking", fromBooking);
-        start(activity, intent);
+        activity.startActivityForResult(intent, 248);
     }
     /** Prints the labels of the selected products after a template is picked (LabelPrintTemplateSelectActivity, showing the counts when asked); request 162. */
     public static void toPrintConfirm(Activity activity, boolean showQty) {

@@ -51,7 +51,7 @@ object ItemViewBinder {
     @JvmStatic
     fun bindSign(item: PendingOrderItem, textView: TextView) {
         textView.setText(R.string.dishes_sign_gift)
-        textView.visibility = if (item.isGift) View.VISIBLE else View.GONE
+        textView.visibility = if (item.isManualGift) View.VISIBLE else View.GONE
     }
 
     /** Marks a dish sold by weight. */

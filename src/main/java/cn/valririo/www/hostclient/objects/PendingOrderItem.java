@@ -16,7 +16,7 @@ public class PendingOrderItem implements Serializable, Cloneable {
     private BigDecimal quantity = BigDecimal.ZERO;
     private BigDecimal historyQuantity;
     private String standardPackage;
-    private BigDecimal promotionComboGroupQuantity = BigDecimal.ONE;
+    private BigDecimal promotionComboGroupQuantity = BigDecimal.ZERO;
     private DishesStatus dishesStatus = DishesStatus.Normal;
     private boolean refundDishIsPrint = true;
     private boolean gift;

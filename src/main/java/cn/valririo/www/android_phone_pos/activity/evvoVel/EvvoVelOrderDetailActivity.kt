@@ -1597,7 +1597,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         intent.putExtra("product", product)
         intent.putExtra("position", 0)
         intent.putExtra("from", 3)
-        ActivityNavigator.start(this, intent)
+        ActivityNavigator.openProductDetail(this, intent)
     }
 
     /**
