@@ -206,6 +206,10 @@ class HostDataClient {
                     .multiply(it.quantity).setScale(2, java.math.RoundingMode.HALF_UP)
             }
         }
+        // Dishes given or given back: a given dish comes to nothing, the others to their price a piece.
+        if (actionType == ACTION_GIFT_ORDER) extend.orderItems.filter { it.sellPrice != null }.forEach {
+            it.subTotal = if (it.isManualGift) java.math.BigDecimal.ZERO else it.sellPrice.multiply(it.quantity).setScale(2, java.math.RoundingMode.HALF_UP)
+        }
         var total = java.math.BigDecimal.ZERO
         extend.orderItems.forEach { total = total.add(it.subTotal ?: java.math.BigDecimal.ZERO) }
         extend.order.totalAmount = total

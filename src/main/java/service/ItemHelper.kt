@@ -71,6 +71,7 @@ class ItemHelper {
         item.orderBatchUid = batchUid
         item.orderBatch = cn.valririo.www.hostclient.objects.OrderBatch().also { it.cashierUid = cashierUid; it.createdDateTime = createdDateTime }
         item.isGift = gift
+        item.sellPrice = product.sdkProduct.sellPrice
         item.remark = remark
         return item
     }

@@ -158,6 +158,27 @@ public class OrderDetailTest {
         detail.finish();
     }
 
+    /** The noodles, given away, given back (the gift screen's cancel answers under 368): they come to their price again. */
+    @Test
+    public void aGivenDishGivenBackComesToItsPriceAgain() {
+        List<PendingOrderItem> lines = PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"});
+        lines.get(0).setManualGift(true);
+        lines.get(0).setSubTotal(BigDecimal.ZERO);
+        lines.get(0).setSellPrice(new BigDecimal("15"));
+        PendingItemDao.getInstance().replace(9, lines);
+        EvvoVelOrderDetailActivity detail = openDetail();
+        lines.get(0).setManualGift(false);
+        // As the detail's gift entry opens the gift screen.
+        app.ui.ActivityNavigator.goGiftDishes(detail, new java.util.ArrayList<>(), 0L);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("argu_tpye", 1).putExtra("argu_remain_data", new java.util.ArrayList<>(lines)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, new BigDecimal("30").compareTo(PendingItemDao.getInstance().query("uid=?", new String[]{"101"}).get(0).getSubTotal()));
+        assertEquals(0, new BigDecimal("58").compareTo(dao.PendingOrderDao.getInstance().queryByUid(9).getTotalAmount()));
+        detail.finish();
+    }
+
     @Test
     public void aDishGuiderIsChangedFromTheOperationMenu() {
         LocationRecorder.putString("modifyGuider", "1");
