@@ -104,7 +104,7 @@ class HostDataClient {
         }
         val items = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(order.uid.toString())).toMutableList()
         val batch = sellingData.products.map {
-            service.ItemHelper().createOrderItem(it, order.uid, app.config.UserSession.getCashierUid(), params.batchUid, false, now, it.remarks)
+            service.ItemHelper().createOrderItem(it, order.uid, app.config.UserSession.getCashierUid(), params.batchUid, it.sdkProduct.isGift == 1, now, it.remarks)
         }
         items.addAll(batch)
         val gson = cn.valririo.www.util.JsonUtil2.getGson()
@@ -205,6 +205,10 @@ class HostDataClient {
                 it.subTotal = cn.valririo.www.util.NumberUtil2.divide(it.subTotal ?: java.math.BigDecimal.ZERO, before)
                     .multiply(it.quantity).setScale(2, java.math.RoundingMode.HALF_UP)
             }
+        }
+        // Dishes given or given back: a given dish comes to nothing, the others to their price a piece.
+        if (actionType == ACTION_GIFT_ORDER) extend.orderItems.filter { it.sellPrice != null }.forEach {
+            it.subTotal = if (it.isManualGift) java.math.BigDecimal.ZERO else it.sellPrice.multiply(it.quantity).setScale(2, java.math.RoundingMode.HALF_UP)
         }
         var total = java.math.BigDecimal.ZERO
         extend.orderItems.forEach { total = total.add(it.subTotal ?: java.math.BigDecimal.ZERO) }
