@@ -309,11 +309,29 @@ class HostDataClient {
 
     /**
      * The table's opening: the rules whose dishes are to be picked with the dishes each offers (the opening dish picker,
-     * request 273, reads it from CouponCache), whether there are any to pick, a message. No opening rule is synced to
-     * this till: none.
+     * request 273, reads it from CouponCache), whether there are any to pick, a message. The rules are the synced
+     * enabled ones (restaurantopentablerule) offering a dish (restaurantopentableruleitem).
      */
-    fun createOpenTable(table: SdkRestaurantTable, peopleCount: String, prepare: Boolean): Triple<cn.valririo.www.vo.SdkRestaurantOpenTable?, Boolean, String?> =
-        Triple(null, false, null)
+    fun createOpenTable(table: SdkRestaurantTable, peopleCount: String, prepare: Boolean): Triple<cn.valririo.www.vo.SdkRestaurantOpenTable?, Boolean, String?> {
+        val opening = cn.valririo.www.vo.SdkRestaurantOpenTable()
+        app.repo.DatabaseHelper.getDatabase().rawQuery("SELECT uid, name, ruleType, openTableType FROM restaurantopentablerule WHERE enable=?",
+            arrayOf("1")).use {
+            while (it.moveToNext()) {
+                val rule = cn.garravan.valririo.sync.entity.SyncRestaurantOpenTableRule()
+                rule.uid = it.getLong(0)
+                rule.name = it.getString(1)
+                rule.ruleType = it.getInt(2)
+                rule.openTableType = it.getInt(3)
+                val dishes = app.repo.ProductDao.getInstance().queryProducts("enable=1 AND uid IN (SELECT productUid FROM restaurantopentableruleitem WHERE ruleUid=?)",
+                    arrayOf(rule.uid.toString())).map { p -> cn.valririo.www.mo.GroupProduct().also { g -> g.mainProduct = cn.valririo.www.mo.Product(p, java.math.BigDecimal.ONE) } }
+                if (dishes.isNotEmpty()) {
+                    opening.tableRuleList.add(rule)
+                    opening.productMap[rule.uid] = dishes
+                }
+            }
+        }
+        return if (opening.tableRuleList.isEmpty()) Triple(null, false, null) else Triple(opening, true, null)
+    }
 
     /** A dish the table's opening requires goes on the order being made (once). */
     fun addToOrder(product: cn.valririo.www.mo.Product) {

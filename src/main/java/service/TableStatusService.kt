@@ -17,10 +17,13 @@ class TableStatusService {
         callback(0, "")
     }
 
-    /** The table's state kept on this till before it is ordered at (code 0; the message goes on to the order screen). */
+    /**
+     * The table's state kept on this till before it is ordered at (code 0; the message goes on to the order screen),
+     * answered as the host's answer comes: after the caller's turn (a screen taking a result is resumed by then).
+     */
     fun submitTableStatus(status: TableStatus, callback: (Int, String) -> Unit) {
         dao.OrderDao.getInstance().save(status)
-        callback(0, "")
+        cn.valririo.www.app.ManagerApp.getInstance().mainHandler.post { callback(0, "") }
     }
 
     /** Keeps the table's state on this till as it is now. */

@@ -265,6 +265,10 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS stocktakingschemetaskresult (schemeUid INTEGER NOT NULL, schemeTaskUid INTEGER NOT NULL, uid INTEGER NOT NULL, " +
             "quantity DECIMAL(16,4), createDatetime DATETIME, sysUpdateDatetime DATETIME, rfidCardEpc VARCHAR, UNIQUE(schemeTaskUid, uid))",
         "CREATE TABLE IF NOT EXISTS stocktakingshelvessetting (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, number VARCHAR, enable INTEGER DEFAULT 1)",
+        // What an opened table must order (synced): the rules and the dishes each offers.
+        "CREATE TABLE IF NOT EXISTS restaurantopentablerule (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, ruleType INTEGER, " +
+            "openTableType INTEGER, enable INTEGER DEFAULT 1)",
+        "CREATE TABLE IF NOT EXISTS restaurantopentableruleitem (uid INTEGER PRIMARY KEY, userId INTEGER, ruleUid INTEGER, productUid INTEGER)",
         // Multi check: the products added to a committed plan's scope while it ran (fetched); a participant's counts
         // (types 1-3: one participant's, shown by name) and the summary's adjustment counts (type 5), each a product's
         // quantity and its amount at the sell price, by category.

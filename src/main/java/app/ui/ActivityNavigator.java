@@ -2727,15 +2727,16 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Orders a table's dishes by scanning (ScanningCodeTakeOrderActivity) for the table. */
+    /** Orders a table's dishes by scanning (ScanningCodeTakeOrderActivity) for the table; RESULT_OK under request 383 once ordered. */
     public static void startScanOrder(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table) {
         Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.ScanningCodeTakeOrderActivity.class);
         intent.putExtra("table", table);
-        start(activity, intent);
+        activity.startActivityForResult(intent, 383);
     }
     /**
      * Orders a table's dishes (EvvoVelTakeOrderActivity): the table, its state's uid, the pending
-     * order and booking it continues (none: null), the ticket group and whether it was booked.
+     * order and booking it continues (none: null), the ticket group and whether it was booked;
+     * RESULT_OK under request 248 once ordered.
      */
     public static void startTableOrder(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table, long tableStatusUid,
                                        java.io.Serializable pendingOrder, java.io.Serializable booking, long ticketGroupUid,
@@ -2747,7 +2748,7 @@ public class ActivityNavigator {
         intent.putExtra("booking", booking);
         intent.putExtra("ticketGroupUid", ticketGroupUid);
         intent.putExtra("fromBooking", fromBooking);
-        start(activity, intent);
+        activity.startActivityForResult(intent, 248);
     }
     /** Prints the labels of the selected products after a template is picked (LabelPrintTemplateSelectActivity, showing the counts when asked); request 162. */
     public static void toPrintConfirm(Activity activity, boolean showQty) {
