@@ -11,7 +11,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 
 /**
  * The kitchen's slip of dishes of a table's order: under its title (dishes returned, unless another is given), the
- * table, its guests, each dish and how many.
+ * table, its guests, each dish, how many and its remark.
  */
 public class PendingOrderPrintEvent extends PrintJob {
     private final List<PendingOrderItem> items;
@@ -41,6 +41,9 @@ public class PendingOrderPrintEvent extends PrintJob {
         lines.add(printUtil.getDivider());
         for (PendingOrderItem item : items) {
             lines.add(item.getProductName() + " x" + NumberUtil2.formatNumber(item.getQuantity()) + nl);
+            if (item.getRemark() != null && !item.getRemark().isEmpty()) {
+                lines.add("  " + item.getRemark() + nl);
+            }
         }
         lines.add(nl + nl + nl);
         return lines;
