@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
 import android.widget.ListView;
 import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOpenTableActivity;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTableBookActivity;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTakeOrderActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -44,6 +45,7 @@ public class TableBookTest {
     @After
     public void endScreens() {
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
+        DatabaseHelper.getDatabase().delete("restaurantopentablerule", null, null);
     }
 
     @Before
@@ -127,6 +129,59 @@ public class TableBookTest {
         PendingOrderItem line = PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"" + ordered.getPendingOrderUid()}).get(0);
         assertEquals(1002, line.getOrderBatch().getCashierUid());
         assertTrue(line.getOrderBatch().getCreatedDateTime() != null);
+    }
+
+    @Test
+    public void aTableOpenedUnderItsOpeningRuleOrdersTheRuleDishForEachGuestAndLeavesWithTheOrdering() throws Exception {
+        android.database.sqlite.SQLiteDatabase db = DatabaseHelper.getDatabase();
+        db.execSQL("INSERT OR REPLACE INTO product (uid, name, sellPrice, stock, enable) VALUES (?,?,?,?,?)", new Object[]{31303, "Tea", "2", "100", 1});
+        db.execSQL("INSERT OR REPLACE INTO restaurantopentablerule (uid, name, ruleType, openTableType, enable) VALUES (?,?,?,?,?)",
+                new Object[]{31701, "Tea for each guest", 1, 0, 1});
+        db.execSQL("INSERT OR REPLACE INTO restaurantopentableruleitem (uid, ruleUid, productUid) VALUES (?,?,?)", new Object[]{31711, 31701, 31303});
+        UserSession.sellingManager.state.products.clear();
+        String before = StandIns.printer().received();
+        table.setUid(14);
+        EvvoVelTableBookActivity screen = open();
+        ClickUtil.reset();
+        screen.findViewById(R.id.book_order_btn).performClick();
+        ShadowActivity.IntentForResult count = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(count.intent, Activity.RESULT_OK,
+                new Intent().putExtra("number", 3).putExtra("target", count.intent.getIntExtra("target", 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The opening rule's dish is picked first (request 273), as many as the guests.
+        ShadowActivity.IntentForResult rule = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(273, rule.requestCode);
+        ActivityController<EvvoVelOpenTableActivity> rc = Robolectric.buildActivity(EvvoVelOpenTableActivity.class, rule.intent).setup();
+        screens.add(rc);
+        androidx.recyclerview.widget.RecyclerView dishes = rc.get().findViewById(R.id.product_rv);
+        dishes.measure(0, 0);
+        dishes.layout(0, 0, 1000, 2000);
+        dishes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ClickUtil.reset();
+        rc.get().findViewById(R.id.ok_btn).performClick();
+        shadowOf(screen).receiveResult(rule.intent, shadowOf(rc.get()).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(248, next.requestCode);
+        ActivityController<EvvoVelTakeOrderActivity> oc = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, next.intent).setup();
+        screens.add(oc);
+        oc.get().findViewById(R.id.order_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).receiveResult(next.intent, shadowOf(oc.get()).getResultCode(), null);
+        launch.Waits.waitFor(() -> printed(before).contains("Tea x3"));
+        assertTrue(printed(before).contains("Tea x3"));
+        // Ordered, the opening screen leaves with the ordering screen.
+        assertTrue(screen.isFinishing());
+    }
+
+    private static String printed(String before) {
+        try {
+            return StandIns.printer().received().substring(before.length());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
