@@ -91,6 +91,18 @@ public class TableBookTest {
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("data", false));
     }
 
+    /** The opening screen's "open and order" for this many guests (asked for, then typed). */
+    private EvvoVelTableBookActivity openAndOrderFor(int guests) {
+        EvvoVelTableBookActivity screen = open();
+        ClickUtil.reset();
+        screen.findViewById(R.id.book_order_btn).performClick();
+        ShadowActivity.IntentForResult count = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(count.intent, Activity.RESULT_OK,
+                new Intent().putExtra("number", guests).putExtra("target", count.intent.getIntExtra("target", 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     @Test
     public void aTableOpenedAndOrderedSendsItsDishesToTheKitchen() throws Exception {
         DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid, name, sellPrice, stock, enable) VALUES (?,?,?,?,?)",
@@ -98,13 +110,7 @@ public class TableBookTest {
         UserSession.sellingManager.state.products.clear();
         String before = StandIns.printer().received();
         table.setUid(13);
-        EvvoVelTableBookActivity screen = open();
-        ClickUtil.reset();
-        screen.findViewById(R.id.book_order_btn).performClick();
-        ShadowActivity.IntentForResult count = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(count.intent, Activity.RESULT_OK,
-                new Intent().putExtra("number", 2).putExtra("target", count.intent.getIntExtra("target", 0)));
-        shadowOf(Looper.getMainLooper()).idle();
+        EvvoVelTableBookActivity screen = openAndOrderFor(2);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(EvvoVelTakeOrderActivity.class.getName(), next.getComponent().getClassName());
 
@@ -141,13 +147,7 @@ public class TableBookTest {
         UserSession.sellingManager.state.products.clear();
         String before = StandIns.printer().received();
         table.setUid(14);
-        EvvoVelTableBookActivity screen = open();
-        ClickUtil.reset();
-        screen.findViewById(R.id.book_order_btn).performClick();
-        ShadowActivity.IntentForResult count = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(count.intent, Activity.RESULT_OK,
-                new Intent().putExtra("number", 3).putExtra("target", count.intent.getIntExtra("target", 0)));
-        shadowOf(Looper.getMainLooper()).idle();
+        EvvoVelTableBookActivity screen = openAndOrderFor(3);
 
         // The opening rule's dish is picked first (request 273), as many as the guests.
         ShadowActivity.IntentForResult rule = shadowOf(screen).getNextStartedActivityForResult();
