@@ -2727,11 +2727,11 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Orders a table's dishes by scanning (ScanningCodeTakeOrderActivity) for the table. */
+    /** Orders a table's dishes by scanning (ScanningCodeTakeOrderActivity) for the table; RESULT_OK under request 383 once ordered. */
     public static void startScanOrder(Activity activity, cn.valririo.www.vo.SdkRestaurantTable table) {
         Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.evvoVel.ScanningCodeTakeOrderActivity.class);
         intent.putExtra("table", table);
-        start(activity, intent);
+        activity.startActivityForResult(intent, 383);
     }
     /**
      * Orders a table's dishes (EvvoVelTakeOrderActivity): the table, its state's uid, the pending
