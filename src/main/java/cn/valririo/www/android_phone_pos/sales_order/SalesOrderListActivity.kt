@@ -236,7 +236,7 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
             // On OK the list is fetched again. On any other result it is kept, and only the
             // temp-save flags are recomputed from stored holds.
-            REQ_DETAIL -> {
+            REQ_DETAIL, REQ_CREATE -> {
                 if (resultCode == RESULT_OK) {
                     loadOrders(this, arrayOf(1, 2, 3, 4, 5))
                 } else {
