@@ -42,7 +42,8 @@ public class PurchaseFlowInTest {
 
         ((TextView) screen.findViewById(R.id.barcode_et)).setText("6900000000011");
         RecyclerView list = screen.findViewById(R.id.product_rv);
-        SowPickingListTest.layout(list);
+        // laid out by the window at the screen's size: the lines get room below the order's fields
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.qty_et)).getText().toString());
         ((TextView) list.getChildAt(0).findViewById(R.id.qty_et)).setText("6");
         ((TextView) list.getChildAt(0).findViewById(R.id.qty_gif_et)).setText("2");

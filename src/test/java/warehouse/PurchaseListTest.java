@@ -48,10 +48,12 @@ public class PurchaseListTest {
         PurchaseOrderTest.waitFor(() -> count.getText().toString().equals("2 records"));
 
         RecyclerView list = screen.findViewById(R.id.order_rv);
-        SowPickingListTest.layout(list);
+        // laid out by the window at the screen's size: the title bar leaves the list its room
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View waiting = list.getChildAt(0);
         assertEquals("Fresh Farm Foods", ((TextView) waiting.findViewById(R.id.supplier_name_tv)).getText().toString());
         assertEquals("12", ((TextView) waiting.findViewById(R.id.diff_num_total_tv)).getText().toString());
+        SowPickingListTest.layout(list);
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.go_flow_in).getVisibility());
         assertEquals("0", ((TextView) list.getChildAt(1).findViewById(R.id.diff_num_total_tv)).getText().toString());
 

@@ -16,6 +16,7 @@ import cn.valririo.www.android_phone_pos.PopFlowRequestSelect;
 import cn.valririo.www.android_phone_pos.PopSelectCommon;
 import cn.valririo.www.android_phone_pos.sales_order.AddSalesActivity;
 import cn.valririo.www.android_phone_pos.sales_order.CreateSalesOrderActivity;
+import cn.valririo.www.android_phone_pos.sales_order.SalesOrderListActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Job 5 (sales orders): a new sales order gets its enterprise from the server's list and a product
  * found by the server's search with a quantity typed in; committed to ship at once, the server
- * keeps the order and the product's stock (96 cola) falls by the quantity.
+ * keeps the order and the product's stock (96 cola) falls by the quantity; the sales order list
+ * it was opened from fetches its orders again and shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderTest {
@@ -39,8 +41,15 @@ public class SalesOrderTest {
     @Test
     public void anOrderShippedAtOnceIsKeptAndLowersTheStock() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
+        ActivityController<SalesOrderListActivity> listing = Robolectric.buildActivity(SalesOrderListActivity.class).setup();
+        listing.windowFocusChanged(true);
+        SalesOrderListActivity list = listing.get();
+        TextView count = list.findViewById(R.id.record_count);
+        waitFor(() -> count.getText().toString().equals("0 records"));
+        list.findViewById(R.id.create_ll).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
         ActivityController<CreateSalesOrderActivity> create =
-                Robolectric.buildActivity(CreateSalesOrderActivity.class).setup();
+                Robolectric.buildActivity(CreateSalesOrderActivity.class, opened).setup();
         create.windowFocusChanged(true);
         CreateSalesOrderActivity screen = create.get();
 
@@ -94,6 +103,10 @@ public class SalesOrderTest {
         JsonObject cola = StandIns.server().store().find("product", "uid", "1003");
         assertEquals(92, cola.get("stock").getAsInt());
         assertTrue(screen.isFinishing());
+        shadowOf(list).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        waitFor(() -> count.getText().toString().equals("1 records"));
+        assertEquals("1 records", count.getText().toString());
+        listing.pause().stop().destroy();
     }
 
     private static PopFlowRequestSelect dialog(CreateSalesOrderActivity screen) {
