@@ -38,7 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveMaterialTest {
 
-    /** Committed with the flow-out: the request is done and the received stock rises. */
+    /** The list the last request was opened from. */
+    private static Activity list;
+
+    /** Committed with the flow-out: the request is done, the received stock rises and the list fetched again shows it done. */
     @Test
     public void scannedQuantitiesAreReceivedIntoStock() throws Exception {
         // SR20260001 is this cashier's; SR20260002 is nobody's yet, RM20260001 a return.
@@ -51,6 +54,14 @@ public class ReceiveMaterialTest {
         assertTrue(screen.isFinishing());
         assertEquals("Done", StandIns.server().store().find("stockFlowRequests", "id", "7001").get("statusName").getAsString());
         assertEquals(stock + 3, StandIns.server().store().find("product", "uid", "1001").get("stock").getAsInt());
+        RecyclerView orders = list.findViewById(R.id.order_rv);
+        PurchaseOrderTest.waitFor(() -> {
+            orders.measure(0, 0);
+            orders.layout(0, 0, 1080, 4000);
+            return ((TextView) orders.getChildAt(0).findViewById(R.id.status_name_tv)).getText().toString().equals("Done");
+        });
+        assertEquals("Done", ((TextView) orders.getChildAt(0).findViewById(R.id.status_name_tv)).getText().toString());
+        list.finish();
     }
 
     /** A return opened from its own list, committed to wait for the flow: the stock stays. */
@@ -125,15 +136,16 @@ public class ReceiveMaterialTest {
         String today = LocalDate.now().toString();
         Intent listIntent = new Intent(ApplicationProvider.getApplicationContext(), listClass)
                 .putExtra("start_date", today).putExtra("end_date", today);
-        ActivityController<? extends Activity> list = Robolectric.buildActivity(listClass, listIntent).setup();
-        list.windowFocusChanged(true);
-        TextView count = list.get().findViewById(R.id.record_count_tv);
+        ActivityController<? extends Activity> listController = Robolectric.buildActivity(listClass, listIntent).setup();
+        listController.windowFocusChanged(true);
+        list = listController.get();
+        TextView count = list.findViewById(R.id.record_count_tv);
         PurchaseOrderTest.waitFor(() -> count.getText().toString().equals("1 records"));
-        RecyclerView orders = list.get().findViewById(R.id.order_rv);
+        RecyclerView orders = list.findViewById(R.id.order_rv);
         orders.measure(0, 0);
         orders.layout(0, 0, 1080, 4000);
         orders.getChildAt(0).findViewById(R.id.to_receipt_tv).performClick();
-        Intent open = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(ReceiveMaterialActivity.class.getName(), open.getComponent().getClassName());
 
         ActivityController<ReceiveMaterialActivity> controller = Robolectric.buildActivity(ReceiveMaterialActivity.class, open).setup();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job: a store's return opened from the list and received, one scanned and one typed; the server accepts it. */
+/** Job: a store's return opened from the list and received, one scanned and one typed; the server accepts it and the list drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreReturnsReceiveTest {
 
@@ -58,5 +58,9 @@ public class StoreReturnsReceiveTest {
         JsonObject flow = StandIns.server().store().find("storeTransfers", "uid", "88001");
         assertEquals(1, flow.get("confirmed").getAsInt());
         assertEquals(stock + 20, StandIns.server().store().find("product", "uid", "1001").get("stock").getAsInt());
+        // back on the list (the device's flows waiting for receipt), the received one is gone
+        shadowOf(listController.get()).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("0 records", ((TextView) listController.get().findViewById(R.id.record_count_tv)).getText().toString());
+        listController.pause().stop().destroy();
     }
 }

@@ -250,6 +250,9 @@ class ReceiveMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
                 markTempSavedMaterials()
             }
 
+            // A request received (ReceiveMaterialActivity committed it): the list is fetched again.
+            -907 -> loadReceiveMaterials()
+
             -905 -> {
                 // event.count is shown in the right-hand label, and tapping that label opens the
                 // unclaimed list.

@@ -333,6 +333,9 @@ class ReturnsMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
                 markTempSavedOrders()
             }
 
+            // A request returned (ReceiveMaterialActivity committed it): the list is fetched again.
+            -907 -> requestMaterials()
+
             -908 -> {
                 viewBinding.rightText.text = getString(R.string.can_receive_picking, event.count.toString())
             }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiConfig
 import app.config.UserSession
 import app.repo.CheckPlanDao
+import app.repo.SyncDao
 import app.settings.AppSettings
 import cn.valririo.www.android_phone_pos.OrderLines
 import cn.valririo.www.android_phone_pos.WarehouseRequestActivity
@@ -125,6 +126,9 @@ class StoreReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = successTag(data) ?: return
         if (tag.contains(API_CONFIRM)) {
+            // the device's copy is accepted too, so the list (the device's unconfirmed flows) drops it
+            returnsOrder.confirmed = 1
+            SyncDao.getInstance().update(returnsOrder)
             finishCommitted()
         }
     }
