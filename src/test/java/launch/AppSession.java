@@ -208,14 +208,18 @@ public class AppSession {
         }
     }
 
-    /** The system creates the services the app starts (the app's own, declared in its manifest). */
-    private static void startServices(Application app) {
+    /** The app's services running, as the system holds them. */
+    private static final List<org.robolectric.android.controller.ServiceController<?>> running = new java.util.ArrayList<>();
+
+    /** The system creates the services the app starts (the app's own, declared in its manifest) and destroys one that stops itself. */
+    public static void startServices(Application app) {
+        running.removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             if (service.getComponent() == null) continue;
             try {
                 Class<? extends android.app.Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class);
-                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                running.add(Robolectric.buildService(cls, service).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 System.out.println("no such service: " + service.getComponent().getClassName());
             }

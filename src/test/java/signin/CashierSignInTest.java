@@ -14,12 +14,14 @@ import androidx.test.core.app.ApplicationProvider;
 import app.config.AppConfig;
 import app.config.UserSession;
 import app.repo.CursorUtils;
+import cn.valririo.www.android_phone_pos.WareHouseMainActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.service.SystemService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.function.BooleanSupplier;
+import launch.AppSession;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Before;
@@ -62,10 +64,7 @@ public class CashierSignInTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null && SystemService.class.getName().equals(service.getComponent().getClassName())) {
-                Robolectric.buildService(SystemService.class, service).create();
-            }
+            AppSession.startServices(app);
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,6 +111,34 @@ public class CashierSignInTest {
         assertEquals("1002", UserSession.cashierData.getLoginCashier().getJobNumber());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("cn.valririo.www.android_phone_pos.activity.main.MainActivity", next.getComponent().getClassName());
+    }
+
+    /** Issue 11: the warehouse "Me" tab's cashier logout brings the sign-in back, and signing in again opens the main screen. */
+    @Test
+    public void afterTheMeTabsCashierLogoutASecondSignInOpensTheMainScreen() throws Exception {
+        AppConfig.deviceModel = "warehouse";
+        signIn();
+        ActivityController<WareHouseMainActivity> main =
+                Robolectric.buildActivity(WareHouseMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        main.windowFocusChanged(true);
+        main.get().findViewById(R.id.menu_me_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().findViewById(R.id.cashier_logout_fl).performClick();
+        main.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(AccountLoginQuickActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        activity = controller.get();
+
+        signIn();
+        assertEquals(WareHouseMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void signIn() throws InterruptedException {
+        type(R.id.account_name_et, "demo");
+        type(R.id.account_tv, "1001");
+        type(R.id.password_tv, "1001");
+        activity.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> activity.isFinishing());
     }
 
     @Test
