@@ -28,11 +28,11 @@ public final class StandIns {
         return printer;
     }
 
-    /** The rows of a seeded table that belong to the demo shop (account "demo", user 1), as its sign-in syncs them. */
+    /** The rows of a seeded table that belong to the demo shop (account "demo", user 1) or to no account. */
     public static com.google.gson.JsonArray demoRows(String table) throws IOException {
         com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
         for (com.google.gson.JsonElement row : server().store().table(table)) {
-            if (row.getAsJsonObject().get("userId").getAsLong() == 1) rows.add(row);
+            if (!row.getAsJsonObject().has("userId") || row.getAsJsonObject().get("userId").getAsLong() == 1) rows.add(row);
         }
         return rows;
     }

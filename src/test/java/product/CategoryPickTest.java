@@ -90,7 +90,7 @@ public class CategoryPickTest {
     /** The sale menu's sale by category: a category with children offers them; the one picked opens its products. */
     @Test
     public void aSubCategoryPickedOpensItsProducts() throws Exception {
-        DataSync.write(DatabaseHelper.getDatabase(), "categoryoption", StandIns.server().store().table("categoryoption"), false);
+        DataSync.write(DatabaseHelper.getDatabase(), "categoryoption", StandIns.demoRows("categoryoption"), false);
         DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO categoryoption (uid, categoryUid) VALUES (204, 104)");
         UserSession.categoryOptions = new ArrayList<>();
         UserSession.cashierData = new CashierData(new SdkCashier());

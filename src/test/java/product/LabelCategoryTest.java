@@ -38,7 +38,7 @@ public class LabelCategoryTest {
         StandIns.start(ApplicationProvider.getApplicationContext());
         DataSync.write(DatabaseHelper.getDatabase(), "category", StandIns.server().store().table("category"), false);
         DataSync.write(DatabaseHelper.getDatabase(), "product", StandIns.server().store().table("product"), false);
-        DataSync.write(DatabaseHelper.getDatabase(), "categoryoption", StandIns.server().store().table("categoryoption"), false);
+        DataSync.write(DatabaseHelper.getDatabase(), "categoryoption", StandIns.demoRows("categoryoption"), false);
         UserSession.categoryOptions = new ArrayList<>();
 
         LabelPrintMainActivity menu = Robolectric.buildActivity(LabelPrintMainActivity.class).setup().get();

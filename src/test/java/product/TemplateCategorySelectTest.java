@@ -38,7 +38,7 @@ public class TemplateCategorySelectTest {
     public void theChildCategoryPickedNarrowsTheTemplateList() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         for (String table : new String[]{"category", "categoryoption", "product", "stocktakingtemplate", "stocktakingtemplateselectionruleitem"}) {
-            DataSync.write(DatabaseHelper.getDatabase(), table, StandIns.server().store().table(table), false);
+            DataSync.write(DatabaseHelper.getDatabase(), table, StandIns.demoRows(table), false);
         }
         // The options offered hold the child category too.
         DatabaseHelper.getDatabase().execSQL("INSERT INTO categoryoption (uid, categoryUid) VALUES (204, 104)");

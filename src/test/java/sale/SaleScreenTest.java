@@ -65,7 +65,7 @@ public class SaleScreenTest {
             DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO category (uid, parentUid, name, enable) VALUES (?,?,?,?)",
                     new Object[]{c.get("uid").getAsLong(), c.get("parentUid").getAsLong(), c.get("name").getAsString(), c.get("enable").getAsInt()});
         }
-        for (JsonElement e : store.table("categoryoption")) {
+        for (JsonElement e : StandIns.demoRows("categoryoption")) {
             JsonObject o = e.getAsJsonObject();
             DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO categoryoption (uid, categoryUid) VALUES (?,?)",
                     new Object[]{o.get("uid").getAsLong(), o.get("categoryUid").getAsLong()});

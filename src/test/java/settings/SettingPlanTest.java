@@ -69,7 +69,7 @@ public class SettingPlanTest {
         assertEquals("Handheld", ((TextView) handheld.findViewById(R.id.setting_plan_name)).getText().toString());
         ClickUtil.reset();
         handheld.findViewById(R.id.choose_plan_btn).performClick();
-        waitFor(() -> AppSettings.getCurrentClientSystemSettingPlanUid() == 8102L);
+        waitFor(() -> screen.findViewById(R.id.current_plan_ll).getVisibility() == View.VISIBLE);
 
         assertEquals(8102L, AppSettings.getCurrentClientSystemSettingPlanUid());
         assertEquals("14", LocationRecorder.getString("shelfLifeWarnDay", ""));

@@ -48,7 +48,7 @@ public class CategoryPlanCreateTest {
     public void signedIn() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         for (String table : new String[]{"category", "categoryoption", "product"}) {
-            DataSync.write(DatabaseHelper.getDatabase(), table, StandIns.server().store().table(table), false);
+            DataSync.write(DatabaseHelper.getDatabase(), table, StandIns.demoRows(table), false);
         }
         UserSession.configHolder.reload();
         SdkCashier cashier = new SdkCashier();

@@ -25,7 +25,7 @@ final class Shop {
     static void signIn(boolean seesStock, String... tables) throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         for (String table : tables) {
-            DataSync.write(DatabaseHelper.getDatabase(), table, StandIns.server().store().table(table), false);
+            DataSync.write(DatabaseHelper.getDatabase(), table, StandIns.demoRows(table), false);
         }
         UserSession.configHolder.reload();
         SdkCashier cashier = new SdkCashier();
