@@ -105,6 +105,8 @@ public class OrderDetailTest {
     @Test
     public void theTakenTableShowsItsDishesAndOneIsReturned() {
         EvvoVelOrderDetailActivity detail = openDetail();
+        // No table is combined on this till, and nothing answers "cancel combining": it is not offered.
+        assertEquals(View.GONE, detail.findViewById(R.id.cancel_combined_table_btn).getVisibility());
         ExpandableListView dishes = detail.findViewById(R.id.order_els);
         ExpandableListAdapter adapter = dishes.getExpandableListAdapter();
         assertEquals(1, adapter.getGroupCount());
