@@ -32,7 +32,7 @@ import stub.PrinterStub;
 /**
  * Not a test (Surefire does not pick up this name): the device's screen and fingers for LaunchMain. Starts the
  * stand-ins, points the app at them, starts the manifest's launcher activity, then runs actions one a line:
- * tap ID|TEXT, type ID|HINT TEXT, key KEYCODE_NAME, scan BARCODE, back, wait MS, show. After each it prints the
+ * tap ID|TEXT, type ID|HINT TEXT, key KEYCODE_NAME, scan BARCODE, rfid EPC, back, wait MS, show. After each it prints the
  * current activity and its visible views. Activities the app starts are built in turn; results go back.
  * Permissions a screen asks for are allowed, as the device's user would. A dialog showing over the screen is
  * printed after it and takes the taps and typing.
@@ -151,6 +151,11 @@ public class AppSession {
                 }
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                break;
+            case "rfid":
+                // a tag put in the field of the device's RFID reader (an AUTOID model's)
+                if (!(app.config.UserSession.deviceHandle instanceof device.AutoIdDeviceHandle)) System.out.println("no RFID reader on this device");
+                else if (!((device.AutoIdDeviceHandle) app.config.UserSession.deviceHandle).tagInField(w[1])) System.out.println("the RFID reader is not reading");
                 break;
             case "back":
                 a.onBackPressed();

@@ -17,12 +17,12 @@ import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelRFIDProductBind
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.JsonUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import device.AutoIdDeviceHandle;
 import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.Set;
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import repo.RfidProductBindingDao;
 
 /** Job 5: a dish's RFID tags read by the reader are bound to it, at the service and on the till; or all cleared. */
@@ -45,14 +46,9 @@ public class RfidProductBindingTest {
         ApiConfig.commonParams.put("account", "demo");
         UserSession.ticketStore = new ValririoAccount();
         UserSession.ticketStore.setUserId(1);
-        // A terminal with an RFID module.
-        UserSession.deviceHandle = new device.DeviceHandle() {
-            public void startScan(int keyCode) {
-            }
-
-            public void stopScan(int eventType) {
-            }
-        };
+        // A handheld with an RFID reader (an AUTOID model), its devices set up as the sign-in screen does.
+        ShadowBuild.setModel("AUTOID");
+        ManagerApp.deviceConfig.bindActivity(null);
         SyncRfidProductBinding bound = new SyncRfidProductBinding();
         bound.setProductUid(1001);
         bound.setRfidCardId("E1");
@@ -69,10 +65,7 @@ public class RfidProductBindingTest {
     }
 
     private static void read(String epc) {
-        InputEvent event = new InputEvent();
-        event.setType(9);
-        event.extra = epc;
-        BusProvider.getInstance().post(event);
+        ((AutoIdDeviceHandle) UserSession.deviceHandle).tagInField(epc);
     }
 
     private static String text(Activity screen, int id) {

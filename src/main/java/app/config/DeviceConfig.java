@@ -11,6 +11,7 @@ import android.media.AudioManager;
 public class DeviceConfig {
 
     private final Context context;
+    private boolean devicesReady;
 
     public DeviceConfig(Context context) {
         this.context = context.getApplicationContext();
@@ -20,8 +21,13 @@ public class DeviceConfig {
      * Binds the device's own hardware (scanner keys ...) to the screen; a plain phone has none.
      * The self-service kiosks report their edition as the device model ("elc", "tyro"): on them the
      * app runs as that edition with device type 4, which opens the kiosk home after the cashier sign-in.
+     * The model's own devices (its scan engine, its RFID reader) are set up once.
      */
     public void bindActivity(Activity activity) {
+        if (!devicesReady) {
+            devicesReady = true;
+            cn.valririo.www.app.ManagerApp.valririoIniter.init();
+        }
         String model = cn.valririo.www.util.ClickUtil.getDeviceModel();
         if ("elc".equals(model) || "tyro".equals(model)) {
             AppConfig.deviceModel = model;

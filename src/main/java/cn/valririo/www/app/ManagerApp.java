@@ -279,8 +279,8 @@ public class ManagerApp extends Application {
     /** The device's payment equipment (the built-in terminal, if any). */
     public static final cn.valririo.www.hardware.payment_equipment.EquipmentManager equipmentManager =
             new cn.valririo.www.hardware.payment_equipment.EquipmentManager();
-    /** What the device model brings (its scanner, its own USB printers to leave alone); a plain device: none. */
-    public static setting.PrinterSupportConfig valririoIniter = new setting.PrinterSupportConfig();
+    /** What the device model brings (its scanner, its own USB printers to leave alone), set up at the sign-in screen. */
+    public static setting.PrinterSupportConfig valririoIniter = new app.scanner.ScannerController();
     /** The terminal's attached devices (the kiosk pauses and resumes them with its screen). */
     public static cn.valririo.www.hardware.HardwareManager hardwareManager = new cn.valririo.www.hardware.HardwareManager();
 }
