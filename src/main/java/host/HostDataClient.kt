@@ -102,6 +102,7 @@ class HostDataClient {
             it.createdDateTime = now
             it.cashierUid = app.config.UserSession.getCashierUid()
         }
+        if (!params.remark.isNullOrEmpty()) order.remark = params.remark
         val items = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(order.uid.toString())).toMutableList()
         val batch = sellingData.products.map {
             service.ItemHelper().createOrderItem(it, order.uid, app.config.UserSession.getCashierUid(), params.batchUid, it.sdkProduct.isGift == 1, now, it.remarks)

@@ -17,6 +17,7 @@ class ItemHelper {
         }
         val product = Product(sdkProduct, item.quantity)
         product.amount = item.subTotal
+        product.remarks = item.remark
         return product
     }
 

@@ -105,13 +105,32 @@ public class PopShoppingCarListTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cart).getResultCode());
     }
 
+    /** The order's remark typed from the cart goes with the cart to be ordered. */
+    @Test
+    public void theRemarkTypedInTheCartGoesWithIt() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        UserSession.sellingManager.addProduct(dish(91, "Noodles", "12", "1"));
+        controller = Robolectric.buildActivity(EvvoVelPopShoppingCarListActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), EvvoVelPopShoppingCarListActivity.class)).setup();
+        EvvoVelPopShoppingCarListActivity cart = controller.get();
+        cart.findViewById(R.id.remark_tv).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult remark = shadowOf(cart).getNextStartedActivityForResult();
+        shadowOf(cart).receiveResult(remark.intent, Activity.RESULT_OK, new Intent().putExtra("remark", "Birthday"));
+        cart.findViewById(R.id.checkout_btn).performClick();
+
+        assertEquals(99, shadowOf(cart).getResultCode());
+        assertEquals("Birthday", UserSession.sellingManager.state.remark);
+    }
+
     /** The table's order draft: the cart kept under the table state, added back to a later cart; an empty cart drops it. */
     @Test
     public void theDraftKeepsTheCartOfTheTable() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EvvoVelTakeOrderActivity.class).putExtra("tableStatusUid", 77L);
         EvvoVelTakeOrderActivity order = Robolectric.buildActivity(EvvoVelTakeOrderActivity.class, intent).setup().get();
-        UserSession.sellingManager.addProduct(dish(93, "Dumplings", "8", "2"));
+        Product dumplings = dish(93, "Dumplings", "8", "2");
+        dumplings.setRemarks("No garlic");
+        UserSession.sellingManager.addProduct(dumplings);
         ShoppingCarSyncKt.saveTemporaryOrder(order);
         assertEquals(1, TemporaryOrderDao.getInstance().query("tableStatusUid=?", new String[]{"77"}).size());
 
@@ -121,6 +140,7 @@ public class PopShoppingCarListTest {
         Product back = UserSession.sellingManager.state.products.get(0);
         assertEquals(93, back.getSdkProduct().getUid());
         assertEquals(0, back.getQty().compareTo(new BigDecimal("2")));
+        assertEquals("No garlic", back.getRemarks());
 
         UserSession.sellingManager.resetCart();
         ShoppingCarSyncKt.saveTemporaryOrder(order);

@@ -95,6 +95,10 @@ public class TableBookTest {
     private EvvoVelTableBookActivity openAndOrderFor(int guests) {
         EvvoVelTableBookActivity screen = open();
         ClickUtil.reset();
+        screen.findViewById(R.id.order_remark_ll).performClick();
+        ShadowActivity.IntentForResult remark = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(remark.intent, Activity.RESULT_OK, new Intent().putExtra("remark", "By the window"));
+        ClickUtil.reset();
         screen.findViewById(R.id.book_order_btn).performClick();
         ShadowActivity.IntentForResult count = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(count.intent, Activity.RESULT_OK,
@@ -134,6 +138,8 @@ public class TableBookTest {
         assertTrue(StandIns.printer().received().substring(before.length()).contains("Beef noodles x1"));
         TableStatus ordered = OrderDao.getInstance().query("tableUid=?", new String[]{"13"}).get(0);
         assertEquals(TableInStatus.Ordered, ordered.getStatus());
+        // The order keeps the remark typed at the opening.
+        assertEquals("By the window", dao.PendingOrderDao.getInstance().queryByUid(ordered.getPendingOrderUid()).getRemark());
         // The line is kept under its round (who ordered it, when), which the order detail groups and sorts by.
         PendingOrderItem line = PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"" + ordered.getPendingOrderUid()}).get(0);
         assertEquals(1002, line.getOrderBatch().getCashierUid());

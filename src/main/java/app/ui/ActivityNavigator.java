@@ -3467,12 +3467,12 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 19);
     }
 
-    /** The remark input for a remark of this type (14: an outbound); answers under request 277 with the "remark". */
+    /** The remark input for a remark of this type; answers with the "remark" under request 277 (14: an outbound), 342 (2: the dish cart's order). */
     public static void startRemark(Activity activity, String remark, int remarkType) {
         Intent intent = intentFor(activity, PopTopRemark.class);
         intent.putExtra("remark", remark);
         intent.putExtra("remarkType", remarkType);
-        activity.startActivityForResult(intent, 277);
+        activity.startActivityForResult(intent, remarkType == 2 ? 342 : 277);
     }
 
     /** The choice of a supplier of UserSession.supplierData; answers under request 75 (title "Supplier"). */

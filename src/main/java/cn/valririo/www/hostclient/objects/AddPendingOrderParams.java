@@ -44,6 +44,10 @@ public class AddPendingOrderParams {
         return uid;
     }
 
+    public String getRemark() {
+        return remark;
+    }
+
     public boolean isPrintKitchen() {
         return printKitchen;
     }
