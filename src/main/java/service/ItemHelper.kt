@@ -66,6 +66,7 @@ class ItemHelper {
         item.pendingOrderUid = pendingOrderUid
         item.productUid = product.sdkProduct.uid
         item.productName = product.sdkProduct.name
+        item.barcode = product.sdkProduct.barcode
         item.quantity = product.qty
         item.subTotal = product.amount ?: java.math.BigDecimal.ZERO
         item.orderBatchUid = batchUid

@@ -128,7 +128,8 @@ public class AppSession {
         String[] w = line.split("\\s+", 3);
         if (stack.isEmpty()) return;
         Activity a = stack.peek().activity();
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView();
+        View root = dialog() != null ? dialog().getWindow().getDecorView()
+                : popup() != null ? popup().getContentView() : a.getWindow().getDecorView();
         switch (w[0]) {
             case "tap":
                 View v = find(root, line.substring(4).trim());
@@ -292,7 +293,16 @@ public class AppSession {
         if (dialog() != null) {
             System.out.println("=== dialog ===");
             dump(dialog().getWindow().getDecorView(), "");
+        } else if (popup() != null) {
+            System.out.println("=== pop-up ===");
+            dump(popup().getContentView(), "");
         }
+    }
+
+    /** A pop-up window showing over the screen (a menu: taps go to it), or null. */
+    private static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
     }
 
     /** The dialog showing over the screen (taps and typing go to it), or null. */

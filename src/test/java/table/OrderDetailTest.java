@@ -132,6 +132,7 @@ public class OrderDetailTest {
         assertEquals(new BigDecimal("1"), noodles.get(0).getQuantity());
         assertEquals(0, new BigDecimal("43").compareTo(dao.PendingOrderDao.getInstance().queryByUid(9).getTotalAmount()));
         assertEquals("cold", PendingOrderRefundItemDao.getInstance().query("pendingOrderUid=?", new String[]{"9"}).get(0).getRefundReason());
+        assertEquals("$43.00", ((TextView) detail.findViewById(R.id.receivable_amount_tv)).getText().toString());
         detail.finish();
     }
 
@@ -176,6 +177,25 @@ public class OrderDetailTest {
 
         assertEquals(0, new BigDecimal("30").compareTo(PendingItemDao.getInstance().query("uid=?", new String[]{"101"}).get(0).getSubTotal()));
         assertEquals(0, new BigDecimal("58").compareTo(dao.PendingOrderDao.getInstance().queryByUid(9).getTotalAmount()));
+        detail.finish();
+    }
+
+    /** The order's remark typed in the remark pop-up the detail opens: kept on the order and shown. */
+    @Test
+    public void theOrdersRemarkIsChanged() {
+        EvvoVelOrderDetailActivity detail = openDetail();
+        ClickUtil.reset();
+        detail.findViewById(R.id.remark_ll).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        cn.valririo.www.android_phone_pos.activity.comm.PopTopRemark pop = Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.activity.comm.PopTopRemark.class, opened).setup().get();
+        ((TextView) pop.findViewById(R.id.remark_et)).setText("No chili");
+        pop.findViewById(R.id.ok_tv).performClick();
+        shadowOf(detail).receiveResult(opened, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("No chili", ((TextView) detail.findViewById(R.id.remark_tv)).getText().toString());
+        assertEquals("No chili", dao.PendingOrderDao.getInstance().queryByUid(9).getRemark());
         detail.finish();
     }
 

@@ -106,8 +106,8 @@ public class TableBookTest {
     @Test
     public void aTableOpenedAndOrderedSendsItsDishesToTheKitchen() throws Exception {
         // A dish the shop lets be given away.
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid, name, sellPrice, stock, enable, isGift) VALUES (?,?,?,?,?,?)",
-                new Object[]{31301, "Beef noodles", "18", "100", 1, 1});
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid, name, barcode, sellPrice, stock, enable, isGift) VALUES (?,?,?,?,?,?,?)",
+                new Object[]{31301, "Beef noodles", "6900000031301", "18", "100", 1, 1});
         UserSession.sellingManager.state.products.clear();
         String before = StandIns.printer().received();
         table.setUid(13);
@@ -140,6 +140,8 @@ public class TableBookTest {
         assertTrue(line.getOrderBatch().getCreatedDateTime() != null);
         // A plain dish, not a combo, that may be given; once ordered the opening screen closes.
         assertTrue(line.isGift());
+        // Its barcode, which the gift slip prints.
+        assertEquals("6900000031301", line.getBarcode());
         assertEquals(0, line.getPromotionComboGroupQuantity().signum());
         shadowOf(screen).receiveResult(next, shadowOf(ordering).getResultCode(), shadowOf(ordering).getResultIntent());
         assertTrue(screen.isFinishing());

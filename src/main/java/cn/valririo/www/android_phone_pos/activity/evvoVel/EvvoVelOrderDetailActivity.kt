@@ -2400,7 +2400,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // previous total stays.
         if (tableTotal != null) {
             pendingOrder!!.totalAmount = tableTotal
-            dish_total_amount_tv.text = "${CurrencyConfig.symbol}${NumberUtil2.formatMoney(sumOrderTotal())}"
+            refreshAmountViews()
         }
 
         isComboExpanded = true
@@ -3400,7 +3400,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
             // 备注
             R.id.remark_ll -> {
-                ActivityNavigator.openInternalRemark(
+                ActivityNavigator.openRemark(
                     this, (findViewCached(ViewIds.remark_tv) as TextView).text.toString(), 12
                 )
             }
