@@ -129,7 +129,7 @@ public class AppSession {
         if (stack.isEmpty()) return;
         Activity a = stack.peek().activity();
         View root = dialog() != null ? dialog().getWindow().getDecorView()
-                : popup() != null ? popup().getContentView() : a.getWindow().getDecorView();
+                : popup(a) != null ? popup(a).getContentView() : a.getWindow().getDecorView();
         switch (w[0]) {
             case "tap":
                 View v = find(root, line.substring(4).trim());
@@ -293,16 +293,16 @@ public class AppSession {
         if (dialog() != null) {
             System.out.println("=== dialog ===");
             dump(dialog().getWindow().getDecorView(), "");
-        } else if (popup() != null) {
+        } else if (popup(a) != null) {
             System.out.println("=== pop-up ===");
-            dump(popup().getContentView(), "");
+            dump(popup(a).getContentView(), "");
         }
     }
 
-    /** A pop-up window showing over the screen (a menu: taps go to it), or null. */
-    private static android.widget.PopupWindow popup() {
+    /** A pop-up window the screen shows (a menu: taps go to it), or null. */
+    private static android.widget.PopupWindow popup(Activity a) {
         android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        return p != null && p.isShowing() && p.getContentView().getContext() == a ? p : null;
     }
 
     /** The dialog showing over the screen (taps and typing go to it), or null. */
