@@ -88,6 +88,11 @@ public class AppSession {
         }
     }
 
+    /** The key as the scanner, a key device of its own, sends it (the on-screen keyboard's are ignored by some inputs). */
+    private static KeyEvent fromScanner(KeyEvent e) {
+        return new KeyEvent(e.getDownTime(), e.getEventTime(), e.getAction(), e.getKeyCode(), e.getRepeatCount(), e.getMetaState(), 1, 0);
+    }
+
     /** A finger on the view: a row of a list or grid is an item click of that list, anything else a click. */
     private static void tap(View v) {
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
@@ -148,10 +153,10 @@ public class AppSession {
                 break;
             case "scan":
                 for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(w[1].toCharArray())) {
-                    a.dispatchKeyEvent(e);
+                    a.dispatchKeyEvent(fromScanner(e));
                 }
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                a.dispatchKeyEvent(fromScanner(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+                a.dispatchKeyEvent(fromScanner(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
                 break;
             case "rfid":
                 // a tag put in the field of the device's RFID reader (an AUTOID model's)
