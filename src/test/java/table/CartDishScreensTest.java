@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.checkout.SellingManager;
 import app.config.UserSession;
+import app.repo.DatabaseHelper;
+import app.repo.ProductDao;
 import app.ui.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.*;
+import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.mo.Product;
@@ -103,5 +109,32 @@ public class CartDishScreensTest {
         shadowOf(cart).receiveResult(opened.intent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
         assertTrue(cart.isFinishing());
         assertEquals(100, shadowOf(cart).getResultCode());
+    }
+
+    /** Job: a dish's synced tags are offered in its cart row's detail; the one picked shows on the cart line. */
+    @Test
+    public void aDishTagIsPickedInTheRowDetail() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid, name, barcode, sellPrice, enable) VALUES (31301,'Beef noodles','6900000031301','18',1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO productattributepackage (uid, packageName) VALUES (31801,'Spice')");
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO productattribute (uid, packageUid, attributeName, attributeValue, sortValue) VALUES (31811,31801,'Mild','0',1), (31812,31801,'Extra chili','1',2)");
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO productattributemapping (productUid, productAttributeUid) VALUES (31301,31811), (31301,31812)");
+        UserSession.cashierData = new cn.valririo.www.mo.CashierData(new cn.valririo.www.vo.SdkCashier());
+        UserSession.sellingManager.addProduct(new Product(ProductDao.getInstance().findProductByUid(31301), BigDecimal.ONE));
+        EvvoVelPopShoppingCarListActivity cart = openCart();
+        ListView rows = cart.findViewById(R.id.product_ls);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        IntentForResult opened = shadowOf(cart).getNextStartedActivityForResult();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, opened.intent).setup().get();
+        RecyclerView tags = detail.findViewById(R.id.tag_rcv);
+        RecyclerView.ViewHolder holder = tags.getAdapter().createViewHolder(tags, 0);
+        tags.getAdapter().bindViewHolder(holder, 0);
+        ((ViewGroup) holder.itemView.findViewById(R.id.tag_pl)).getChildAt(1).findViewById(R.id.tag_tv).performClick();
+        detail.findViewById(R.id.choose_btn).performClick();
+        shadowOf(cart).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(((TextView) ((ViewGroup) row.findViewById(R.id.plu_tag_pl)).getChildAt(0).findViewById(R.id.tag_tv)).getText().toString().startsWith("Extra chili"));
     }
 }

@@ -169,6 +169,11 @@ class ProductDao private constructor() : BaseTableDao() {
         product.attribute4 = cursor.getString(cursor.getColumnIndexOrThrow("attribute4"))
         product.attribute5 = cursor.getString(cursor.getColumnIndexOrThrow("attribute5"))
         product.isGift = cursor.getInt(cursor.getColumnIndexOrThrow("isGift"))
+        // The product's tags (through productattributemapping) and the packages they are offered in.
+        val mapped = "SELECT productAttributeUid FROM productattributemapping WHERE productUid=?"
+        product.attributes = repo.ProductAttributeDao.getInstance().query("uid IN ($mapped)", arrayOf(product.uid.toString()))
+        product.attributePackages = repo.ProductAttributePackageDao.getInstance().query(
+            "uid IN (SELECT packageUid FROM productattribute WHERE uid IN ($mapped))", arrayOf(product.uid.toString()))
         return product
     }
 
