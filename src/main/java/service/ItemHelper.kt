@@ -58,7 +58,7 @@ class ItemHelper {
         return sellingData
     }
 
-    /** A product of the sale as a line of the order (its uid, who ordered it, when). */
+    /** A product of the sale as a line of the order (its uid, who ordered it, when, its tags). */
     fun createOrderItem(product: Product, pendingOrderUid: Long, cashierUid: Long, batchUid: Long, gift: Boolean,
                         createdDateTime: String?, remark: String?): PendingOrderItem {
         val item = PendingOrderItem()
@@ -73,6 +73,7 @@ class ItemHelper {
         item.isGift = gift
         item.sellPrice = product.sdkProduct.sellPrice
         item.remark = remark
+        item.tags = product.tags
         return item
     }
 

@@ -194,12 +194,14 @@ public class AppSession {
                 moved = true;
             } else if (top.isFinishing() || top.isDestroyed()) {
                 Screen done = stack.pop();
+                // the system takes the result (a copy) when the screen finishes, before it is destroyed
+                ShadowActivity sd = shadowOf(done.activity());
+                Intent result = parceled(sd.getResultIntent());
                 done.controller.pause().stop().destroy();
                 if (!stack.isEmpty()) {
                     Screen back = stack.peek();
                     if (done.requestCode >= 0) {
-                        ShadowActivity sd = shadowOf(done.activity());
-                        shadowOf(back.activity()).receiveResult(done.activity().getIntent(), sd.getResultCode(), sd.getResultIntent());
+                        shadowOf(back.activity()).receiveResult(done.activity().getIntent(), sd.getResultCode(), result);
                     }
                     back.controller.restart().start().resume();
                 }
@@ -242,13 +244,25 @@ public class AppSession {
     private void open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> shown = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(cls, parceled(intent)).setup();
             // the shown window gets the focus, as on a device
             if (!shown.get().isFinishing()) shown.windowFocusChanged(true);
             stack.push(new Screen(shown, requestCode));
         } catch (ClassNotFoundException e) {
             System.out.println("no activity " + intent.getComponent().getClassName());
         }
+    }
+
+    /** An intent as the system hands it from one screen to another: a copy through a parcel, its extras not shared. */
+    private static Intent parceled(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(AppSession.class.getClassLoader());
+        return copy;
     }
 
     private View find(View v, String key) {

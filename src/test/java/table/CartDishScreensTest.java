@@ -111,7 +111,7 @@ public class CartDishScreensTest {
         assertEquals(100, shadowOf(cart).getResultCode());
     }
 
-    /** Job: a dish's synced tags are offered in its cart row's detail; the one picked shows on the cart line. */
+    /** Job: a dish's synced tags are offered in its cart row's detail; the one picked shows on the cart line and is kept on the order. */
     @Test
     public void aDishTagIsPickedInTheRowDetail() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
@@ -136,5 +136,9 @@ public class CartDishScreensTest {
 
         View row = rows.getAdapter().getView(0, null, rows);
         assertTrue(((TextView) ((ViewGroup) row.findViewById(R.id.plu_tag_pl)).getChildAt(0).findViewById(R.id.tag_tv)).getText().toString().startsWith("Extra chili"));
+        cart.findViewById(R.id.checkout_btn).performClick();
+        shadowOf(ordering).receiveResult(cartIntent, shadowOf(cart).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Extra chili", PendingItemDao.getInstance().query("productUid=?", new String[]{"31301"}).get(0).getTags().get(0).getAttributeName());
     }
 }
