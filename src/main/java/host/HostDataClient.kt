@@ -101,6 +101,7 @@ class HostDataClient {
             it.uid = params.uid
             it.createdDateTime = now
             it.cashierUid = app.config.UserSession.getCashierUid()
+            it.peopleCount = status.peopleCount
         }
         if (!params.remark.isNullOrEmpty()) order.remark = params.remark
         val items = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(order.uid.toString())).toMutableList()

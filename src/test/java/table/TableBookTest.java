@@ -138,8 +138,9 @@ public class TableBookTest {
         assertTrue(StandIns.printer().received().substring(before.length()).contains("Beef noodles x1"));
         TableStatus ordered = OrderDao.getInstance().query("tableUid=?", new String[]{"13"}).get(0);
         assertEquals(TableInStatus.Ordered, ordered.getStatus());
-        // The order keeps the remark typed at the opening.
+        // The order keeps the remark typed at the opening and the table's guests (the checkout's guest count).
         assertEquals("By the window", dao.PendingOrderDao.getInstance().queryByUid(ordered.getPendingOrderUid()).getRemark());
+        assertEquals(2, dao.PendingOrderDao.getInstance().queryByUid(ordered.getPendingOrderUid()).getPeopleCount());
         // The line is kept under its round (who ordered it, when), which the order detail groups and sorts by.
         PendingOrderItem line = PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"" + ordered.getPendingOrderUid()}).get(0);
         assertEquals(1002, line.getOrderBatch().getCashierUid());
