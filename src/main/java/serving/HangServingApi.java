@@ -1,51 +1,154 @@
 package serving;
 
+import java.util.Collections;
+
+import app.settings.HangReceiptSender;
+import app.settings.OrderTempDeleter;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.HangTableExchange;
 import cn.valririo.www.mo.HangTicket;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SocketHangItemChange;
+import cn.valririo.www.mo.SocketHangServing;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
+import cn.valririo.www.vo.SdkRestaurantTable;
 
 /**
- * Sends parked-order requests to the host till of the shop's network. This device is set up with
- * no host till (parked orders stay on the device, AppConfig.hangMode 0), so each request is
- * answered at once on the bus by a failed HangEvent of its type.
+ * Stands in for the link to the host till of the shop's network. This device stands as its own
+ * host: each request is answered from, or applied to, the held orders kept on this device
+ * (OrderTempDeleter), by a HangEvent of its type posted later on the main thread, as a reply from
+ * the network comes. A cart held or added to through the host (types 0, 2) carries no order (this
+ * device holds carts itself, AppConfig.hangMode 0), so these are refused.
  */
 public class HangServingApi {
 
     public static void sendHangTicket(HangTicket hangTicket) {
-        BusProvider.getInstance().post(new HangEvent(hangTicket.getType(), 0,
-                ManagerApp.getInstance().getString(R.string.hang_host_not_connected)));
+        if (hangTicket.getType() != 1) {
+            reply(failed(hangTicket.getType()));
+            return;
+        }
+        // The held orders: the session's index of them and the tables' states.
+        OrderTempDeleter.cleanUp();
+        reply(new HangEvent(1, HangEvent.RESULT_OK, null));
     }
 
     public static void send(HangTicket hangTicket) {
         sendHangTicket(hangTicket);
     }
 
-    /** Asks the host till to move a table's order to another table (answered as type 6). */
+    /** Moves a table's order to a free table (answered as type 6; refused as the host's own list refuses it). */
     public static void send(HangTableExchange hangTableExchange) {
-        HangEvent event = new HangEvent(6, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected));
-        event.setFromTableUid(hangTableExchange.getSocketHangTableExchange().getFromTableUid());
-        event.setToTableUid(hangTableExchange.getSocketHangTableExchange().getToTableUid());
-        BusProvider.getInstance().post(event);
+        long fromUid = hangTableExchange.getSocketHangTableExchange().getFromTableUid();
+        long toUid = hangTableExchange.getSocketHangTableExchange().getToTableUid();
+        int result = HangReceiptSender.exchangeTable(table(fromUid), table(toUid));
+        HangEvent event = result == 0 ? new HangEvent(6, HangEvent.RESULT_OK, null) : new HangEvent(6, result, ManagerApp.getInstance()
+                .getString(result == 4 ? R.string.table_exchange_only_null : R.string.table_exchange_only_single));
+        event.setFromTableUid(fromUid);
+        event.setToTableUid(toUid);
+        reply(event);
     }
 
-    /** Asks the host till to delete held orders (answered as type 5). */
+    /** Deletes the held orders of these parties (sameIds; answered as type 5). */
     public static void send(cn.valririo.www.mo.HangOrderDel hangOrderDel) {
-        HangEvent event = new HangEvent(5, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected));
+        java.util.List<HangReceipt> receipts = new java.util.ArrayList<>();
+        for (HangReceipt receipt : OrderTempDeleter.queryReceipts()) {
+            if (hangOrderDel.getDeleteReceiptUids().contains(receipt.getSameId())) {
+                receipts.add(receipt);
+            }
+        }
+        HangReceiptSender.sendDelete(receipts, !hangOrderDel.getIsNotKitchenPrint());
+        HangEvent event = new HangEvent(5, HangEvent.RESULT_OK, null);
         event.setDeleteReceiptUids(hangOrderDel.getDeleteReceiptUids());
-        BusProvider.getInstance().post(event);
+        reply(event);
     }
 
-    /** Asks the host till to change held order lines (answered as type 4). */
+    /** Changes held order lines: quantity and price, none left removes the line (answered as type 4). */
     public static void send(cn.valririo.www.mo.HangItemChange hangItemChange) {
-        BusProvider.getInstance().post(new HangEvent(4, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected)));
+        HangEvent event = new HangEvent(4, HangEvent.RESULT_OK, null);
+        for (SocketHangItemChange change : hangItemChange.getSocketHangItemChanges()) {
+            event = change(event, change.getHangOrderUid(), change.getHangOrderItemUid(), (receipt, line) -> {
+                if (change.getQuantity().signum() == 0) {
+                    receipt.getProducts().remove(line);
+                } else {
+                    line.setQty(change.getQuantity());
+                    line.setAmount(change.getPrice().multiply(change.getQuantity()));
+                }
+                HangReceiptSender.sendRecalc(Collections.singletonList(receipt), line, null);
+            });
+        }
+        reply(event);
     }
 
-    /** Tells the host till dishes were served (answered as type 3, as a message from the network: later, on the main thread). */
+    /** Marks held order lines served (answered as type 3). */
     public static void send(cn.valririo.www.mo.HangServing hangServing) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> BusProvider.getInstance().post(
-                new HangEvent(3, 0, ManagerApp.getInstance().getString(R.string.hang_host_not_connected))));
+        HangEvent event = new HangEvent(3, HangEvent.RESULT_OK, null);
+        for (SocketHangServing serving : hangServing.getSocketHangServings()) {
+            event = change(event, serving.getHangOrderUid(), serving.getHangOrderItemUid(), (receipt, line) -> {
+                line.setFlag(serving.getFlag());
+                OrderTempDeleter.saveTemp(receipt);
+                OrderTempDeleter.cleanUp();
+            });
+        }
+        reply(event);
+    }
+
+    /**
+     * Applies the change to the line (its item uid) of the held order (its uid) kept on this device and
+     * names the order in the answer; an answer failed already, or no such line held here, fails.
+     */
+    private static HangEvent change(HangEvent event, long orderUid, long itemUid,
+                                    java.util.function.BiConsumer<HangReceipt, Product> change) {
+        HangReceipt receipt = held(orderUid);
+        Product line = line(receipt, itemUid);
+        if (event.getResult() != HangEvent.RESULT_OK || line == null) {
+            return failed(event.getType());
+        }
+        change.accept(receipt, line);
+        event.setHangOrderUid(receipt.getUid());
+        event.setSameId(receipt.getSameId());
+        return event;
+    }
+
+    private static SdkRestaurantTable table(long uid) {
+        for (SdkRestaurantTable table : OrderTempDeleter.getTables()) {
+            if (table.getUid() == uid) {
+                return table;
+            }
+        }
+        return null;
+    }
+
+    private static HangReceipt held(long uid) {
+        for (HangReceipt receipt : OrderTempDeleter.queryReceipts()) {
+            if (receipt.getUid() == uid) {
+                return receipt;
+            }
+        }
+        return null;
+    }
+
+    /** The receipt's line of this item uid; null when the receipt is not held here or has no such line. */
+    private static Product line(HangReceipt receipt, long itemUid) {
+        if (receipt != null) {
+            for (Product line : receipt.getProducts()) {
+                if (line.getHangItemUid() == itemUid) {
+                    return line;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static HangEvent failed(int type) {
+        return new HangEvent(type, 0, ManagerApp.getInstance().getString(R.string.hang_order_not_held));
+    }
+
+    /** Posts the answer behind what the main thread has queued by then (the dialog a screen shows after sending). */
+    private static void reply(HangEvent event) {
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        main.post(() -> main.post(() -> BusProvider.getInstance().post(event)));
     }
 }

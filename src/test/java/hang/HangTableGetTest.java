@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
+import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
@@ -25,6 +26,7 @@ import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.List;
 import launch.StandIns;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2: the store's dining areas come with the data sync; the held tables list shows the order
- * parked on a table, opens its detail, moves it to a free table; the order goes back into the cart.
+ * Job 2: the store's dining areas come with the data sync; the held tables list (in appMode 3, as the
+ * sign-in sets it: asked of the host link) shows the order parked on a table, opens its detail, moves it
+ * to a free table; the order goes back into the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HangTableGetTest {
@@ -44,6 +47,7 @@ public class HangTableGetTest {
 
     @Before
     public void areasSyncedAndOrderParked() throws Exception {
+        AppConfig.appMode = 3;
         StandIns.start(ApplicationProvider.getApplicationContext());
         DataSync.write(DatabaseHelper.getDatabase(), "restaurantarea", StandIns.demoRows("restaurantarea"), false);
         UserSession.reloadRestaurantAreas();
@@ -61,6 +65,11 @@ public class HangTableGetTest {
         UserSession.sellingManager.state.amount = new BigDecimal("12");
         TableInputConfigVo input = new TableInputConfigVo.Builder().peopleCnt(3).build();
         HangReceiptSender.hangLocal("0", UserSession.sellingManager.state, Collections.singletonList(a1), input);
+    }
+
+    @After
+    public void deviceModeBack() {
+        AppConfig.appMode = 0;
     }
 
     private static void idle() {
@@ -100,6 +109,7 @@ public class HangTableGetTest {
         assertEquals(0, a1.getShowState());
         assertEquals(1, a3.getShowState());
         assertEquals(3, a3.getCnt());
+        assertTrue(screen.isFinishing());
 
         // Taken back into the cart: the lines return and the order leaves the device.
         HangReceiptSender.loadToSelling(moved.get(0), UserSession.sellingManager.state, true);

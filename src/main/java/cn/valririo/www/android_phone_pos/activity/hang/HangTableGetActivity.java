@@ -780,9 +780,9 @@ public class HangTableGetActivity extends BaseActivity {
                             loadTableData();
                         }
                     } else if (type == 6) {
-                        // In appMode 1 the outcome goes to the loading dialog through a
-                        // LoadingEvent, and the list is not reloaded here.
-                        if (AppConfig.appMode == 1) {
+                        // A client (appMode 1 or 3) hands the outcome to the loading dialog
+                        // through a LoadingEvent, and the list is not reloaded here.
+                        if (AppConfig.appMode == 1 || AppConfig.appMode == 3) {
                             LoadingEvent loadingEvent = new LoadingEvent();
                             loadingEvent.setTag("tableExchange");
                             loadingEvent.setStatus(1);
