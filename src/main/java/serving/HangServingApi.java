@@ -1,7 +1,5 @@
 package serving;
 
-import java.util.Collections;
-
 import app.settings.HangReceiptSender;
 import app.settings.OrderTempDeleter;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -9,9 +7,6 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.HangTableExchange;
 import cn.valririo.www.mo.HangTicket;
-import cn.valririo.www.mo.Product;
-import cn.valririo.www.mo.SocketHangItemChange;
-import cn.valririo.www.mo.SocketHangServing;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -20,8 +15,9 @@ import cn.valririo.www.vo.SdkRestaurantTable;
  * Stands in for the link to the host till of the shop's network. This device stands as its own
  * host: each request is answered from, or applied to, the held orders kept on this device
  * (OrderTempDeleter), by a HangEvent of its type posted later on the main thread, as a reply from
- * the network comes. A cart held or added to through the host (types 0, 2) carries no order (this
- * device holds carts itself, AppConfig.hangMode 0), so these are refused.
+ * the network comes. A cart held or added to through the host (types 0, 2) carries no order, and
+ * the lines held here carry no item uid to change or serve them by (types 4, 3) (this device holds
+ * carts itself, AppConfig.hangMode 0), so these are refused.
  */
 public class HangServingApi {
 
@@ -65,78 +61,20 @@ public class HangServingApi {
         reply(event);
     }
 
-    /** Changes held order lines: quantity and price, none left removes the line (answered as type 4). */
+    /** Changes held order lines: this device's held lines carry no item uid to change by, so it is refused (type 4). */
     public static void send(cn.valririo.www.mo.HangItemChange hangItemChange) {
-        HangEvent event = new HangEvent(4, HangEvent.RESULT_OK, null);
-        for (SocketHangItemChange change : hangItemChange.getSocketHangItemChanges()) {
-            event = change(event, change.getHangOrderUid(), change.getHangOrderItemUid(), (receipt, line) -> {
-                if (change.getQuantity().signum() == 0) {
-                    receipt.getProducts().remove(line);
-                } else {
-                    line.setQty(change.getQuantity());
-                    line.setAmount(change.getPrice().multiply(change.getQuantity()));
-                }
-                HangReceiptSender.sendRecalc(Collections.singletonList(receipt), line, null);
-            });
-        }
-        reply(event);
+        reply(failed(4));
     }
 
-    /** Marks held order lines served (answered as type 3). */
+    /** Marks held order lines served: refused as above (type 3). */
     public static void send(cn.valririo.www.mo.HangServing hangServing) {
-        HangEvent event = new HangEvent(3, HangEvent.RESULT_OK, null);
-        for (SocketHangServing serving : hangServing.getSocketHangServings()) {
-            event = change(event, serving.getHangOrderUid(), serving.getHangOrderItemUid(), (receipt, line) -> {
-                line.setFlag(serving.getFlag());
-                OrderTempDeleter.saveTemp(receipt);
-                OrderTempDeleter.cleanUp();
-            });
-        }
-        reply(event);
-    }
-
-    /**
-     * Applies the change to the line (its item uid) of the held order (its uid) kept on this device and
-     * names the order in the answer; an answer failed already, or no such line held here, fails.
-     */
-    private static HangEvent change(HangEvent event, long orderUid, long itemUid,
-                                    java.util.function.BiConsumer<HangReceipt, Product> change) {
-        HangReceipt receipt = held(orderUid);
-        Product line = line(receipt, itemUid);
-        if (event.getResult() != HangEvent.RESULT_OK || line == null) {
-            return failed(event.getType());
-        }
-        change.accept(receipt, line);
-        event.setHangOrderUid(receipt.getUid());
-        event.setSameId(receipt.getSameId());
-        return event;
+        reply(failed(3));
     }
 
     private static SdkRestaurantTable table(long uid) {
         for (SdkRestaurantTable table : OrderTempDeleter.getTables()) {
             if (table.getUid() == uid) {
                 return table;
-            }
-        }
-        return null;
-    }
-
-    private static HangReceipt held(long uid) {
-        for (HangReceipt receipt : OrderTempDeleter.queryReceipts()) {
-            if (receipt.getUid() == uid) {
-                return receipt;
-            }
-        }
-        return null;
-    }
-
-    /** The receipt's line of this item uid; null when the receipt is not held here or has no such line. */
-    private static Product line(HangReceipt receipt, long itemUid) {
-        if (receipt != null) {
-            for (Product line : receipt.getProducts()) {
-                if (line.getHangItemUid() == itemUid) {
-                    return line;
-                }
             }
         }
         return null;
