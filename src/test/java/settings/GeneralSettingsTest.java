@@ -55,4 +55,24 @@ public class GeneralSettingsTest {
         GeneralActivity again = Robolectric.buildActivity(GeneralActivity.class).setup().get();
         assertEquals(modes[1], ((TextView) again.findViewById(R.id.check_mode_tv)).getText().toString());
     }
+
+    /** Issue 43.1: the currency chosen in the general settings is the one the sale screen shows. */
+    @Test
+    public void currencyChosenShowsOnTheSaleScreen() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        GeneralActivity activity = Robolectric.buildActivity(GeneralActivity.class).setup().get();
+        activity.findViewById(R.id.currency_symbol_ll).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ValueSelectActivity select = Robolectric.buildActivity(ValueSelectActivity.class, request.intent).setup().get();
+        shadowOf((ListView) select.findViewById(R.id.list)).performItemClick(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+
+        ActivityController<cn.valririo.www.android_phone_pos.activity.main.MainActivity> sale = launch.Cashiers.saleScreen(1001, "manager");
+        assertEquals("€", ((TextView) sale.get().findViewById(R.id.amount_symbol_tv)).getText().toString());
+        sale.pause().stop().destroy();
+    }
 }

@@ -5089,11 +5089,11 @@ public class AppSettings {
     }
 
     public static int getCurrencySymbolIndex() {
-        return Integer.parseInt(LocationRecorder.getString("currencySymbolIndex", "0"));
+        return Integer.parseInt(LocationRecorder.getString("currency_symbol_position", "0"));
     }
 
     public static void setCurrencySymbolIndex(int value) {
-        LocationRecorder.putString("currencySymbolIndex", "" + value);
+        LocationRecorder.putString("currency_symbol_position", "" + value);
     }
 
     public static int getNotifyIntervalIndex() {
