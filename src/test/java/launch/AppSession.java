@@ -164,7 +164,12 @@ public class AppSession {
                 else if (!((device.AutoIdDeviceHandle) app.config.UserSession.deviceHandle).tagInField(w[1])) System.out.println("the RFID reader is not reading");
                 break;
             case "back":
-                a.onBackPressed();
+                // the device's back key, through the key events to the window in front (a dialog's, else the screen's)
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent e = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog() != null) dialog().dispatchKeyEvent(e);
+                    else a.dispatchKeyEvent(e);
+                }
                 break;
             case "wait":
                 settle(Long.parseLong(w[1]));
