@@ -106,6 +106,18 @@ public class AccountTest {
         assertTrue(CursorUtils.count("product", null, null) > 0);
     }
 
+    /** Issue 43.2: the host rows show in the host working mode only, not after the restaurant mode is chosen. */
+    @Test
+    public void hostRowsFollowTheWorkingMode() throws Exception {
+        app.config.AppConfig.funMode = 6;
+        AccountActivity restaurant = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals(android.view.View.GONE, restaurant.findViewById(R.id.host_data_sync_btn).getVisibility());
+        assertEquals(android.view.View.GONE, restaurant.findViewById(R.id.clean_table_btn).getVisibility());
+        app.config.AppConfig.funMode = 0;
+        AccountActivity host = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.host_data_sync_btn).getVisibility());
+    }
+
     @Test
     public void heldOrdersKeepTheAccountSignedIn() throws Exception {
         UserSession.hangReceipts.add(new HangReceipt());
