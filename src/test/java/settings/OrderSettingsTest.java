@@ -63,5 +63,7 @@ public class OrderSettingsTest {
         OrderSettingActivity again = Robolectric.buildActivity(OrderSettingActivity.class).setup().get();
         assertEquals("10", ((TextView) again.findViewById(R.id.min_markno_tv)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.table_no_cb)).isChecked());
+        // Issue 43.3: the mark numbers handed out start at the smallest kept
+        assertEquals("10", app.checkout.PayMarkNoProvider.nextMarkNo());
     }
 }

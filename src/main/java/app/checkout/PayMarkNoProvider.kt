@@ -1,9 +1,11 @@
 package app.checkout
 
+import app.settings.AppSettings
 import cn.valririo.www.util.DateUtil2
 
 /**
- * The mark number (serial) handed to the customer with the ticket: counts up from 1 each day;
+ * The mark number (serial) handed to the customer with the ticket: counts up each day within the
+ * order settings' smallest and largest;
  * a web order keeps the tail of its own order number.
  */
 object PayMarkNoProvider {
@@ -22,9 +24,11 @@ object PayMarkNoProvider {
     @JvmStatic
     fun nextMarkNo(): String {
         val today = DateUtil2.getDateStr()
-        if (today != day) {
+        val min = AppSettings.getMinMarkNo()
+        // each day, and past the order settings' largest, the count starts again at the smallest
+        if (today != day || seq < min - 1 || seq >= AppSettings.getMaxMarkNo()) {
             day = today
-            seq = 0
+            seq = min - 1
         }
         seq++
         return seq.toString()
