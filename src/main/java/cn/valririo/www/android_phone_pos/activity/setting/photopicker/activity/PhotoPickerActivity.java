@@ -59,6 +59,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity {
         titleLayout = (LinearLayout) findViewById(R.id.title_tv_ll);
         spreadIv = (ImageView) findViewById(R.id.spread_iv);
         rightTv = (TextView) findViewById(R.id.right_tv);
+        rightTv.setOnClickListener(v -> confirmSelection());
 
         // Defaults are 9 photos, 3 columns and target 0. The selection lists are null when the
         // extras are absent and are passed on as is.
