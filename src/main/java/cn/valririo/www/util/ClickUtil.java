@@ -366,9 +366,9 @@ public class ClickUtil {
         return getDownloadDir() + "/";
     }
 
-    /** After how many ms without a touch the idle ad shows (0: never). */
+    /** After how many ms without a touch the idle ad shows: the ad settings' wait (30 s, 1, 3, 5 or 10 min). */
     public static int getHysDelay() {
-        return Integer.parseInt(app.settings.LocationRecorder.getString("hysAdDelay", "0"));
+        return new int[]{30, 60, 180, 300, 600}[app.settings.AppSettings.getAdWaitTimeIndex()] * 1000;
     }
 
     private static String language() {
