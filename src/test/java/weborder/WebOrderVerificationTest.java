@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 2: a web order found by its code is shown and, confirmed, is completed at the server; a code the
- * server does not know ends in the error dialog, and nothing changes.
+ * server does not know ends in the error dialog with the server's reason, and nothing changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebOrderVerificationTest {
@@ -62,7 +62,7 @@ public class WebOrderVerificationTest {
         StandIns.start(ApplicationProvider.getApplicationContext());
         WebOrderVerificationActivity activity = open("X999");
         waitFor(() -> findDialog(activity) != null);
-        assertTrue(findDialog(activity) != null);
+        assertEquals("No order numbered X999", findDialog(activity).getArguments().getString("msg"));
         assertEquals("", ((TextView) activity.findViewById(R.id.order_num_tv)).getText().toString());
         assertEquals(1, StandIns.server().store().find("webOrders", "orderNo", "T240101").get("state").getAsInt());
     }

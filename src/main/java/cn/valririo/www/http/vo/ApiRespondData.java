@@ -100,10 +100,10 @@ public class ApiRespondData<T> {
         this.volleyError = volleyError;
     }
 
-    /** What went wrong on the network: the error's message, else its HTTP status, else its kind. */
+    /** What went wrong on the network: the error's message, else its HTTP status, else its kind; without one, the service's message. */
     public String getVolleyErrorMessage() {
         if (volleyError == null) {
-            return null;
+            return getMessage();
         }
         if (volleyError.getMessage() != null) {
             return volleyError.getMessage();
