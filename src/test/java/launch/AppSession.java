@@ -32,7 +32,7 @@ import stub.PrinterStub;
 /**
  * Not a test (Surefire does not pick up this name): the device's screen and fingers for LaunchMain. Starts the
  * stand-ins, points the app at them, starts the manifest's launcher activity, then runs actions one a line:
- * tap ID|TEXT, type ID|HINT TEXT, key KEYCODE_NAME, scan BARCODE, rfid EPC, back, wait MS, show. After each it prints the
+ * tap ID|TEXT, longtap ID, type ID|HINT TEXT, key KEYCODE_NAME, scan BARCODE, rfid EPC, back, wait MS, show. After each it prints the
  * current activity and its visible views. Activities the app starts are built in turn; results go back.
  * Permissions a screen asks for are allowed, as the device's user would. A dialog showing over the screen is
  * printed after it and takes the taps and typing.
@@ -140,6 +140,11 @@ public class AppSession {
                 View v = find(root, line.substring(4).trim());
                 if (v == null && !tapRow(root, line.substring(4).trim())) System.out.println("no view " + line.substring(4));
                 else if (v != null) tap(v);
+                break;
+            case "longtap":
+                View held = find(root, w[1]);
+                if (held == null) System.out.println("no view " + w[1]);
+                else held.performLongClick();
                 break;
             case "type":
                 View f = find(root, w[1]);
