@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -17,9 +19,12 @@ import app.checkout.CheckoutPresenter;
 import app.config.AppConfig;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
+import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.hang.PopMarkNoCommitActivity;
 import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
 import cn.valririo.www.android_phone_pos.newHys.HysNewPayQrcodeActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysRecommendActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
@@ -37,9 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
-/** The kiosk's checkout opens the QR pay screen: the sale's amount and its QR code; the order stays open until the pay service reports it paid. */
+/**
+ * The kiosk's checkout opens the QR pay screen: the sale's amount and its QR code; the order stays open until the pay service
+ * reports it paid; a pay code from the scanner goes to the pay service, whose refusal shows. In order-only mode the checkout
+ * opens the order confirmation instead.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QrPayTest {
     private ActivityController<HysMainActivity> home;
@@ -94,14 +104,19 @@ public class QrPayTest {
         }
     }
 
-    @Test
-    public void qrCodeShowsTheAmountAndAPaidOrderEndsTheSale() throws Exception {
+    /** The kiosk with its first product tapped into the order. */
+    private HysMainActivity kioskWithAProduct() throws InterruptedException {
         home = Robolectric.buildActivity(HysMainActivity.class).setup();
         HysMainActivity kiosk = home.get();
         idle(100);
         GridView grid = kiosk.findViewById(R.id.product_gv);
         grid.getAdapter().getView(0, null, grid).performClick();
         idle(1000);
+        return kiosk;
+    }
+
+    /** The kiosk's checkout: the mark number confirmed, the QR pay screen opened. */
+    private HysNewPayQrcodeActivity payScreen(HysMainActivity kiosk) throws InterruptedException {
         // The order is confirmed with its mark number (request 2013): the kiosk goes to payment.
         AppConfig.markNoMode = 1;
         idle(1500);
@@ -122,8 +137,13 @@ public class QrPayTest {
         assertNotNull(next);
 
         pay = Robolectric.buildActivity(HysNewPayQrcodeActivity.class, next).setup();
-        HysNewPayQrcodeActivity screen = pay.get();
         idle(500);
+        return pay.get();
+    }
+
+    @Test
+    public void qrCodeShowsTheAmountAndAPaidOrderEndsTheSale() throws Exception {
+        HysNewPayQrcodeActivity screen = payScreen(kioskWithAProduct());
         String amount = NumberUtil2.format(UserSession.sellingManager.state.amount);
         assertTrue(((TextView) screen.findViewById(R.id.tv_amount)).getText().toString().endsWith(amount));
         // The pay service made the sale's QR code (the stand-in keeps the order, unpaid).
@@ -146,5 +166,29 @@ public class QrPayTest {
         assertTrue(tickets.moveToFirst());
         assertEquals(1, tickets.getInt(1));
         tickets.close();
+    }
+
+    @Test
+    public void aPayCodeFromTheScannerIsRefusedWithTheServiceReason() throws Exception {
+        HysNewPayQrcodeActivity screen = payScreen(kioskWithAProduct());
+        home.pause();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("134567890123456789\n".toCharArray())) {
+            screen.dispatchKeyEvent(key);
+        }
+        idle(2000);
+        assertEquals(1, StandIns.server().store().table("onlinePays").size());
+        WarningDialogFragment refused = (WarningDialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("The payment was declined", refused.getArguments().getString("msg"));
+    }
+
+    @Test
+    public void inOrderOnlyModeTheCheckoutOpensTheOrderConfirmation() throws Exception {
+        AppSettings.setUseMode(true);
+        AppConfig.markNoMode = 0;
+        HysMainActivity kiosk = kioskWithAProduct();
+        kiosk.findViewById(R.id.ll_checkout_btn).performClick();
+        idle(500);
+        ShadowActivity.IntentForResult opened = shadowOf(kiosk).getNextStartedActivityForResult();
+        assertEquals(HysRecommendActivity.class.getName(), opened.intent.getComponent().getClassName());
     }
 }

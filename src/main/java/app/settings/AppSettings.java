@@ -5931,9 +5931,9 @@ public class AppSettings {
     public static boolean isTwoColumnGrid() {
         return LocationRecorder.getString("hysTwoColumnGrid", "0").equals("1");
     }
-    /** The kiosk takes the order only; it is paid at the counter. */
+    /** The kiosk takes the order only; it is paid at the counter (the kiosk's mode box, FunActivity). */
     public static boolean isOrderOnlyMode() {
-        return LocationRecorder.getString("hysOrderOnly", "0").equals("1");
+        return isUseMode();
     }
     public static String getTyroTerminalId() {
         return LocationRecorder.getString("tyroTerminalId", "");

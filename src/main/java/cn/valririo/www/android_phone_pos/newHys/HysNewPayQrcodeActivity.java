@@ -388,6 +388,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hys_pay_qrcode);
         ButterKnife.bind(this);
+        registerBus();
+        scannerEnabled = true;
         refreshPaymentState();
         ready = true;
         // One trade number per screen, reused for every save attempt made here.
