@@ -14,9 +14,7 @@ import app.repo.WebOrderStore;
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutSelectorActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.util.GsonProvider;
-import cn.valririo.www.vo.web_order.ProductOrderAndItems;
-import com.google.gson.JsonElement;
+import cn.valririo.www.service.TakeOutPollingService;
 import com.google.gson.JsonObject;
 import launch.StandIns;
 import org.junit.Test;
@@ -27,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: the takeout orders the device received are listed, filtered by state, and the orders "to accept"
+ * Job 1: the takeout orders the polling fetched from the server are listed by themselves, filtered by state, and the orders "to accept"
  * are accepted in a batch chosen on the filter screen: the server and the device's store hold the new state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +34,7 @@ public class TakeOutListTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,15 +43,11 @@ public class TakeOutListTest {
     @Test
     public void ordersToAcceptAreListedAndAcceptedInABatch() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
-        // The takeout orders of the server, as the push service hands them to the device.
-        for (JsonElement e : StandIns.server().store().table("webOrders")) {
-            if (e.getAsJsonObject().get("orderNo").getAsString().startsWith("T")) {
-                WebOrderStore.getInstance().save(GsonProvider.getGson().fromJson(e, ProductOrderAndItems.class));
-            }
-        }
         ActivityController<TakeOutActivity> controller = Robolectric.buildActivity(TakeOutActivity.class).setup().windowFocusChanged(true);
         TakeOutActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.orders_recyclerview);
+        // The polling (started with the sale screen) fetches the server's new takeout orders into the list.
+        TakeOutPollingService.start(activity);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -87,5 +81,6 @@ public class TakeOutListTest {
         assertEquals(2, (int) WebOrderStore.getInstance().query("orderNo=?", new String[]{"T240101"}, 1).get(0).getState());
         // The other order was not touched.
         assertEquals(2, StandIns.server().store().find("webOrders", "orderNo", "T240102").get("state").getAsInt());
+        TakeOutPollingService.stopPolling(activity);
     }
 }

@@ -351,7 +351,8 @@ public class ItemAttributeUtils {
 
     /**
      * Fetches the shop's takeout orders from the service and stores them on the device; the new ones are
-     * posted (WebOrderEvent 0) so the list shows them.
+     * posted (WebOrderEvent 0) so the list shows them, and printed when the takeout settings ask. Eleme's
+     * orders are left out while its box is off.
      */
     public static void syncWebOrders(SyncCallback callback) {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
@@ -366,10 +367,12 @@ public class ItemAttributeUtils {
             if (data.getResult() != null) {
                 for (com.google.gson.JsonElement e : data.getResult()) {
                     ProductOrderAndItems order = cn.valririo.www.util.GsonProvider.getGson().fromJson(e, ProductOrderAndItems.class);
+                    if ("ELEME".equals(order.getOrderSource()) && !app.settings.AppSettings.isReceiveEleOrder()) continue;
                     boolean known = !app.repo.WebOrderStore.getInstance().query("orderNo=?", new String[]{order.getOrderNo()}, 1).isEmpty();
                     app.repo.WebOrderStore.getInstance().save(order);
                     if (!known) {
                         received.add(order);
+                        if (app.settings.AppSettings.isWebOrderPrintReceipt()) printOrder(order);
                     }
                 }
             }

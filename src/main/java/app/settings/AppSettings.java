@@ -5733,11 +5733,11 @@ public class AppSettings {
 
     /** Whether orders of Eleme are received. */
     public static boolean isReceiveEle() {
-        return "1".equals(LocationRecorder.getString("receiveEle", "0"));
+        return isReceiveEleOrder();
     }
 
     public static void setReceiveEle(boolean on) {
-        LocationRecorder.putString("receiveEle", on ? "1" : "0");
+        setReceiveEleOrder(on);
     }
 
     /** Whether orders of Meituan are received. */
