@@ -90,7 +90,7 @@ class HostDataClient {
     fun addPendingOrder(tag: String?, sellingData: SellingData, payMethod: cn.valririo.www.vo.SdkCustomerPayMethod?,
                         comboGroup: cn.valririo.www.vo.SdkPromotionComboGroup?,
                         consumed: List<cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO>?, params: AddPendingOrderParams) {
-        val table = sellingData.tables.firstOrNull() ?: sellingData.sdkRestaurantTables.firstOrNull()
+        val table = sellingData.sdkRestaurantTables.firstOrNull() ?: sellingData.tables.firstOrNull()
         val status = table?.tableStatus
         if (status == null) {
             notifyDone(tag, ACTION_ADD_ORDER, 1, "No table")

@@ -25,7 +25,7 @@ import stub.Store;
 
 /**
  * At a table, a code typed on the scan ordering screen gives its platform's coupons; each orders its dish, the
- * coupons are used at the service and the order is kept on the table. The same code again gives nothing.
+ * coupons are used at the service and the order is kept on that table (not the one last ordered for). The same code again gives nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanningCodeTakeOrderTest {
@@ -46,7 +46,11 @@ public class ScanningCodeTakeOrderTest {
         table.setUid(51);
         table.setShowName("B1");
         table.setTableStatus(status);
-        SellingManager.instance.state.tables.add(table);
+        // the table last ordered for through the menu is still the sale's: the scanned dishes go to their own table
+        SdkRestaurantTable last = new SdkRestaurantTable();
+        last.setUid(52);
+        last.setTableStatus(new TableStatus());
+        SellingManager.instance.state.sdkRestaurantTables.add(last);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ScanningCodeTakeOrderActivity.class)
                 .putExtra("table", table);
         ScanningCodeTakeOrderActivity screen = Robolectric.buildActivity(ScanningCodeTakeOrderActivity.class, intent).setup().get();

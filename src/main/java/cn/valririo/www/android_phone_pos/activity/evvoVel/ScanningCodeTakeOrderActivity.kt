@@ -973,6 +973,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
         }
 
         showLoadingByIdBlocking(R.string.client_hanging, true)
+        UserSession.sellingManager.state.sdkRestaurantTables = arrayListOf(table)
         val service = getPendingOrderService()
         service.addPendingOrder(
             tag,
