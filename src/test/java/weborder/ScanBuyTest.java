@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.verification.ScanBuyActivity;
+import cn.valririo.www.android_phone_pos.verification.VerificationActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.vo.SdkCashier;
@@ -52,8 +54,15 @@ public class ScanBuyTest {
         UserSession.cashierData = new CashierData(cashier);
         String before = StandIns.printer().received();
 
-        // The scanner's key input (the camera's beep cannot play in this JVM).
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ScanBuyActivity.class).putExtra("useCamera", false);
+        // On a device with a scanner (the default model's) the verification screen's scan-buy kind opens it for key input.
+        org.robolectric.android.controller.ActivityController<VerificationActivity> scanScreen = Robolectric.buildActivity(VerificationActivity.class).setup();
+        VerificationActivity verification = scanScreen.get();
+        RecyclerView kinds = verification.findViewById(R.id.recycler_view);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 1000, 200);
+        kinds.getChildAt(2).performClick();
+        Intent intent = shadowOf(verification).getNextStartedActivityForResult().intent;
+        scanScreen.pause();
         ScanBuyActivity activity = Robolectric.buildActivity(ScanBuyActivity.class, intent).setup().get();
         EditText keyword = activity.findViewById(R.id.keyword_et);
         keyword.setText("202405010001");

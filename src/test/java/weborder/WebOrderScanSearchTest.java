@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a takeout order found by scanning its number shows its lines, and is accepted from there. */
+/** Job 1: a takeout order found by scanning its number (camera or the device's scanner) shows its lines, and is accepted from there. */
 @RunWith(RobolectricTestRunner.class)
 public class WebOrderScanSearchTest {
 
@@ -56,10 +58,11 @@ public class WebOrderScanSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(receive.isEnabled());
 
-        // the camera reads again three seconds after a read
-        Thread.sleep(3100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((MLCompoundBarcodeView) screen.findViewById(R.id.barcodeV)).scan("T240101"));
+        // the device's scanner types the order number as keys (shift before a capital), ended by Enter
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("T240101\n".toCharArray())) {
+            screen.dispatchKeyEvent(key);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView lines = screen.findViewById(R.id.orderRv);
         assertEquals(1, lines.getAdapter().getItemCount());

@@ -2133,9 +2133,9 @@ public class ActivityNavigator {
         goWebOrderVerification(activity, code);
     }
 
-    /** Scan-buy: a ticket's code scanned by the customer is checked (request 175). */
+    /** Scan-buy: a ticket's code scanned by the customer is checked (request 175); a device with a scanner takes it as key input. */
     public static void goScanBuyVerification(Activity activity) {
-        activity.startActivityForResult(intentFor(activity, ScanBuyActivity.class), 175);
+        activity.startActivityForResult(intentFor(activity, ScanBuyActivity.class).putExtra("useCamera", !cn.valririo.www.util.DeviceUtil.isPdaDevice()), 175);
     }
 
     /** The success screen of scan-buy. */

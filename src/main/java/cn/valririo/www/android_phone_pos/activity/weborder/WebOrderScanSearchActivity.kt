@@ -255,6 +255,12 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
             }
     }
 
+    /** An order number or day sequence from the device's scanner. */
+    @Subscribe
+    fun onInputEvent(event: cn.valririo.www.otto.InputEvent) {
+        if (event.type == 0) loadOrderByKeyword(event.data)
+    }
+
     private fun loadOrderByKeyword(keyword: String) {
         // The scanned text is bound to both placeholders, so it can match either an order number
         // or a day sequence. Only the first row is used.
@@ -325,6 +331,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_order_scan)
         registerBus()
+        scannerEnabled = true
         initScanner()
         initViews()
     }
