@@ -99,7 +99,7 @@ public class AppSession {
             if (child.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);
-                if (!v.hasOnClickListeners()) {
+                if (!v.hasOnClickListeners() && !child.hasOnClickListeners()) {
                     list.performItemClick(child, position, list.getItemIdAtPosition(position));
                     return;
                 }

@@ -164,8 +164,22 @@ public class SellingManager {
                 roots.add(option);
             }
         }
+        if (!getComboGroups(true).isEmpty()) {
+            roots.add(0, comboCategory());
+        }
         UserSession.categoryOptions = roots;
         UserSession.subcategoryOptions = children;
+    }
+
+    /** The category the sale screens offer the store's combos under (uid -998), first of all. */
+    private static SdkCategoryOption comboCategory() {
+        cn.valririo.www.vo.SdkCategory category = new cn.valririo.www.vo.SdkCategory();
+        category.setUid(-998L);
+        category.setName(app.ui.ResourceUtil.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.option_combo));
+        SdkCategoryOption option = new SdkCategoryOption();
+        option.setSdkCategory(category);
+        option.setCategoryUid(-998L);
+        return option;
     }
 
     /**
@@ -531,7 +545,14 @@ public class SellingManager {
 
     /** The store's combos (with all, every one; else those of this rule uid). */
     public List<cn.valririo.www.vo.SdkPromotionComboGroup> getComboGroups(boolean all, long ruleUid, String keyword) {
-        return new ArrayList<>(comboGroups);
+        List<cn.valririo.www.vo.SdkPromotionComboGroup> found = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkPromotionComboGroup group : getComboGroups(false)) {
+            boolean ofRule = all || group.getSdkPromotionRule() != null && group.getSdkPromotionRule().getUid() == ruleUid;
+            if (ofRule && (keyword == null || group.getComboName() != null && group.getComboName().contains(keyword))) {
+                found.add(group);
+            }
+        }
+        return found;
     }
 
     /** Picks the group product at this position into its combo. */
@@ -1356,8 +1377,17 @@ public class SellingManager {
             calculate();
         }
     }
-    /** The store's combos (reload: read them again first; the sale keeps them loaded). */
+    /** The store's combos (reload: read them again first; the sale keeps them loaded): the groups of the synced combo products. */
     public List<cn.valririo.www.vo.SdkPromotionComboGroup> getComboGroups(boolean reload) {
+        if (reload || comboGroups.isEmpty()) {
+            Map<Long, cn.valririo.www.vo.SdkPromotionComboGroup> groups = new java.util.LinkedHashMap<>();
+            for (cn.valririo.www.vo.SdkPromotionCombo combo : app.repo.PromotionComboDao.getInstance().query(null, null)) {
+                if (combo.getSdkPromotionComboGroup() != null) {
+                    groups.putIfAbsent(combo.getSdkPromotionComboGroup().getUid(), combo.getSdkPromotionComboGroup());
+                }
+            }
+            comboGroups = new ArrayList<>(groups.values());
+        }
         return new ArrayList<>(comboGroups);
     }
     /** Whether the sale leaves a pass product out: the single product it is for has been deleted. */

@@ -43,4 +43,15 @@ public class SyncPromotionOptionPackage implements Serializable {
     public void setPackageOrder(Integer packageOrder) {
         this.packageOrder = packageOrder;
     }
+
+    /** One package per uid: each product of a combo names its package in a copy of its own. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SyncPromotionOptionPackage && ((SyncPromotionOptionPackage) o).uid == uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }
