@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: a takeout order's detail shows the order (customer, lines, amounts) and accepts it: the server and
+ * Job 1: a takeout order's detail shows the order (customer, lines, amounts) and, for the take-out shop, its accept bar; it accepts it: the server and
  * the device's store hold the accepted state and the accept button is done.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,9 @@ public class TakeOutDetailTest {
     @Test
     public void theDetailShowsTheOrderAndAcceptsIt() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
+        // The take-out shop's account, its industry as the sign-in gives it: the accept, deliver and checkout bar shows.
         UserSession.account = new SdkUser();
+        UserSession.account.setIndustry(StandIns.server().store().find("accounts", "account", "demo-takeout").get("industry").getAsString());
         JsonObject seed = StandIns.server().store().find("webOrders", "orderNo", "T240101");
         ProductOrderAndItems order = GsonProvider.getGson().fromJson(seed, ProductOrderAndItems.class);
         WebOrderStore.getInstance().save(order);
@@ -52,6 +54,7 @@ public class TakeOutDetailTest {
 
         String customer = ((TextView) activity.findViewById(R.id.customer_info_tv)).getText().toString();
         assertTrue(customer, customer.startsWith("Ann Lee 13800001001"));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.order_kds_ll).getVisibility());
         TextView receive = activity.findViewById(R.id.order_receive_tv);
         assertTrue(receive.isEnabled());
 
