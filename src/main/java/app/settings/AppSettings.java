@@ -5733,11 +5733,11 @@ public class AppSettings {
 
     /** Whether orders of Eleme are received. */
     public static boolean isReceiveEle() {
-        return "1".equals(LocationRecorder.getString("receiveEle", "0"));
+        return isReceiveEleOrder();
     }
 
     public static void setReceiveEle(boolean on) {
-        LocationRecorder.putString("receiveEle", on ? "1" : "0");
+        setReceiveEleOrder(on);
     }
 
     /** Whether orders of Meituan are received. */
@@ -5931,9 +5931,9 @@ public class AppSettings {
     public static boolean isTwoColumnGrid() {
         return LocationRecorder.getString("hysTwoColumnGrid", "0").equals("1");
     }
-    /** The kiosk takes the order only; it is paid at the counter. */
+    /** The kiosk takes the order only; it is paid at the counter (the kiosk's mode box, FunActivity). */
     public static boolean isOrderOnlyMode() {
-        return LocationRecorder.getString("hysOrderOnly", "0").equals("1");
+        return isUseMode();
     }
     public static String getTyroTerminalId() {
         return LocationRecorder.getString("tyroTerminalId", "");
