@@ -38,7 +38,7 @@ import log.Logger;
 public class DataSync {
 
     /** The tables the sync fills, in the order they are asked for. */
-    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider", "chargerule", "chargerulecustomercategory", "chargerulegiftitem", "shoppingcardrule", "customerpaymethod", "productarearule", "ProductAreaStock", "productbrand", "productcommonattribute", "producttag", "producttagmapping", "producttaggroup", "categorydefaultsetting", "productoption", "productattributeforclothing", "promotionrule", "promotionitem", "labelprintingtemplate", "stocktakingtemplate", "stocktakingtemplateselectionruleitem", "giftpackage", "passproduct", "prepaidcardrule", "promotioncoupon", "customerpointexchangeruleitem", "productattribute", "productattributepackage", "productattributemapping", "promotioncouponcustomcodecategory", "incomeexpensestyle", "clientsystemsettingplan", "clientsystemsettingplanitem", "rfidproductbinding", "stocktakingshelvessetting", "productcolorsize", "productcolorsizegroup", "useroperationreason", "restaurantopentablerule", "restaurantopentableruleitem"};
+    public static final String[] TABLES = {"category", "categoryoption", "product", "cashier", "supplier", "productsupplierrange", "restaurantarea", "guider", "chargerule", "chargerulecustomercategory", "chargerulegiftitem", "shoppingcardrule", "customerpaymethod", "productarearule", "ProductAreaStock", "productbrand", "productcommonattribute", "producttag", "producttagmapping", "producttaggroup", "categorydefaultsetting", "productoption", "productattributeforclothing", "promotionrule", "promotionitem", "labelprintingtemplate", "stocktakingtemplate", "stocktakingtemplateselectionruleitem", "giftpackage", "passproduct", "prepaidcardrule", "promotioncoupon", "customerpointexchangeruleitem", "productattribute", "productattributepackage", "productattributemapping", "promotioncouponcustomcodecategory", "incomeexpensestyle", "clientsystemsettingplan", "clientsystemsettingplanitem", "rfidproductbinding", "stocktakingshelvessetting", "productcolorsize", "productcolorsizegroup", "useroperationreason", "restaurantopentablerule", "restaurantopentableruleitem", "discardreason", "useroption"};
 
     private static final long TIMEOUT_SECONDS = 30;
 
@@ -69,6 +69,14 @@ public class DataSync {
                 post(-1);
                 return;
             }
+            if ("useroption".equals(table)) {
+                // The shop's options (one row) are held in memory only, as the screens read them.
+                app.config.UserSession.userOption = rows.size() == 0 ? new cn.garravan.valririo.sync.entity.SyncUserOption()
+                        : JsonUtil2.getGson().fromJson(rows.get(0), cn.garravan.valririo.sync.entity.SyncUserOption.class);
+                app.config.UserSession.syncUserOption = app.config.UserSession.userOption;
+                post(20 + 80 * (i + 1) / TABLES.length);
+                continue;
+            }
             write(db, table, rows, incremental);
             if ("categoryoption".equals(table)) {
                 // The category options the screens offer are held in memory.
@@ -85,6 +93,14 @@ public class DataSync {
             if ("customerpaymethod".equals(table)) {
                 // The pay methods members' payments offer are held in memory.
                 app.config.UserSession.reloadPayMethods();
+            }
+            if ("promotioncoupon".equals(table)) {
+                // The promotions members' coupons belong to are held in memory.
+                app.config.UserSession.sdkPromotionCoupons = app.repo.CouponDao.getInstance().query("enable=?", new String[]{"1"});
+            }
+            if ("discardreason".equals(table)) {
+                // The shop's discard reasons (the cashier's own have enable 0) are held in memory.
+                app.config.UserSession.discardReasons = dao.DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"});
             }
             if ("passproduct".equals(table)) {
                 // The pass products on sale the buying screen offers are held in memory.

@@ -136,6 +136,7 @@ public class AppConfig {
         autoAdjust = app.settings.AppSettings.isWkAutoAdjust();
         waitEnabled = app.settings.AppSettings.isHangWait();
         inputCustomerCount = app.settings.AppSettings.isInputCustomerCount();
+        guiderEnabled = app.settings.AppSettings.isUseGuider();
     }
 
     /**

@@ -188,6 +188,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS ticketcustomer (sn VARCHAR PRIMARY KEY, data TEXT)",
         // Table service: the store's reasons for returning or giving a dish and deleting an order (synced).
         "CREATE TABLE IF NOT EXISTS useroperationreason (uid INTEGER PRIMARY KEY, type INTEGER DEFAULT 0, detail VARCHAR, enable INTEGER DEFAULT 1)",
+        // The shop's discard reasons (synced) and the cashier's own (enable 0), as DiscardReasonDao keeps them.
+        "CREATE TABLE IF NOT EXISTS discardreason (uid INTEGER PRIMARY KEY, userId INTEGER, detail VARCHAR, enable INTEGER)",
         // The shop's pass products on sale (synced): the product or combo (promotion rule) a card is for, its times and price.
         "CREATE TABLE IF NOT EXISTS passproduct (uid INTEGER PRIMARY KEY, productUid INTEGER DEFAULT 0, promotionRuleUid INTEGER, productName VARCHAR, " +
             "description VARCHAR, times INTEGER DEFAULT 0, price DECIMAL(16,2), enable INTEGER DEFAULT 1, showInRshop INTEGER, limitEndDateTime VARCHAR, " +

@@ -62,6 +62,7 @@ public class ManagerApp extends Application {
         UserSession.ticketStore = AppSettings.loadSyncAccount();
         app.config.AppConfig.remarkQuickInputTags = AppSettings.getRemarkQuickInputTags();
         app.config.AppConfig.loadScaleConfig();
+        app.config.AppConfig.reloadConfig();
         // The host till's printing for its client tills (functions screen, kitchen printer settings).
         app.config.AppConfig.hostPrintClient = AppSettings.isHostPrintClient();
         app.config.AppConfig.hostPrintType = AppSettings.getUseHostPrinter();

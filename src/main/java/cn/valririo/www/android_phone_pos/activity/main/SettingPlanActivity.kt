@@ -240,6 +240,7 @@ class SettingPlanActivity : BaseActivity() {
             }
             // The plan is recorded as current after the loop, even if some of its items failed to
             // apply.
+            AppConfig.reloadConfig()
             AppSettings.setCurrentClientSystemSettingPlanUid(plan.uid)
             AppSettings.setPlanFlag(SettingPlanItemRepo.getPlanFlag(plan.uid))
             activity.binding.root.post(object : Runnable {
