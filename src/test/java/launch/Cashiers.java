@@ -1,5 +1,6 @@
 package launch;
 
+import app.config.AppConfig;
 import app.config.UserSession;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.vo.SdkCashier;
@@ -34,5 +35,27 @@ public final class Cashiers {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return screen;
+    }
+
+    /** The cashier signs in on the sign-in screen on a till (model PDA) as a user does; the shop is synced. */
+    public static cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity signInOnTheTill(
+            android.app.Application app, String account, String jobNumber, String password) throws Exception {
+        StandIns.start(app);
+        UserSession.cashierData = null;
+        AppConfig.deviceModel = "PDA";
+        cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity login =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(cn.valririo.www.android_phone_pos.warehouseJob.R.id.account_name_et)).setText(account);
+        ((android.widget.EditText) login.findViewById(cn.valririo.www.android_phone_pos.warehouseJob.R.id.account_tv)).setText(jobNumber);
+        ((android.widget.EditText) login.findViewById(cn.valririo.www.android_phone_pos.warehouseJob.R.id.password_tv)).setText(password);
+        login.findViewById(cn.valririo.www.android_phone_pos.warehouseJob.R.id.login_btn).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (!login.isFinishing() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            AppSession.startServices(app);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return login;
     }
 }

@@ -4,9 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.checkout.SellingManager;
+import app.repo.ProductDao;
+import app.ui.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerCouponActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopCustomerConsumeVerifyActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.PopPayInfoActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.main.SettingPlanActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductDiscardActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.SettingActivity;
+import cn.valririo.www.mo.CustomerCoupon;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import com.google.gson.Gson;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import org.robolectric.shadows.ShadowActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -152,5 +177,71 @@ public class CashierSignInTest {
         assertEquals(app.getString(R.string.http_error_account_password), ShadowToast.getTextOfLatestToast());
         assertNull(UserSession.cashierData);
         assertFalse(activity.isFinishing());
+    }
+
+    /** Issue 45: a cashier signed in on the till (the sale screen opened) with the shop synced. */
+    private void signInOnTheTill() throws InterruptedException {
+        AppConfig.deviceModel = "PDA";
+        signIn();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 45: the member's coupon whose promotion the sync brought shows as available (the other, unknown, not). */
+    @Test
+    public void aMembersValidCouponShowsAsAvailable() throws Exception {
+        signInOnTheTill();
+        ArrayList<CustomerCoupon> coupons = new ArrayList<>();
+        for (JsonElement e : StandIns.server().store().table("customerCoupons")) coupons.add(new Gson().fromJson(e, CustomerCoupon.class));
+        ActivityNavigator.goToCouponList(activity, true, coupons);
+        ActivityController<CustomerCouponActivity> list = Robolectric.buildActivity(CustomerCouponActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        list.windowFocusChanged(true);
+        assertTrue(((TextView) list.get().findViewById(R.id.coupon_available_tv)).getText().toString().endsWith("(1)"));
+        assertEquals(1, ((RecyclerView) list.get().findViewById(R.id.coupon_recyclerview)).getAdapter().getItemCount());
+        list.pause().stop().destroy();
+    }
+
+    /** Issue 45: a discard offers the shop's synced discard reasons, the first taken. */
+    @Test
+    public void aDiscardTakesTheShopsReason() throws Exception {
+        signInOnTheTill();
+        ActivityNavigator.toDiscardProduct(activity, new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE));
+        ActivityController<PopProductDiscardActivity> pop = Robolectric.buildActivity(PopProductDiscardActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertEquals(View.VISIBLE, pop.get().findViewById(R.id.discard_reason_ll).getVisibility());
+        assertEquals("Expired", ((TextView) pop.get().findViewById(R.id.discard_reason_tv)).getText().toString());
+        pop.pause().stop().destroy();
+    }
+
+    /** Issue 45: the shop's settings plan chosen in the settings turns the guider on: the checkout shows its guider row. */
+    @Test
+    public void aPlanWithGuidersShowsTheCheckoutsGuiderRow() throws Exception {
+        signInOnTheTill();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.get().findViewById(R.id.setting_plan_ll).performClick();
+        ActivityController<SettingPlanActivity> plans = Robolectric.buildActivity(SettingPlanActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup();
+        plans.windowFocusChanged(true);
+        RecyclerView rows = plans.get().findViewById(R.id.plan_rv);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        ClickUtil.reset();
+        rows.getChildAt(0).findViewById(R.id.choose_plan_btn).performClick();
+        waitFor(() -> plans.get().findViewById(R.id.current_plan_ll).getVisibility() == View.VISIBLE);
+
+        ActivityController<MainActivity> sale = Robolectric.buildActivity(MainActivity.class).setup();
+        SellingManager.instance.state.products.add(new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE));
+        SellingManager.instance.calculate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickUtil.reset();
+        sale.get().findViewById(R.id.checkout_tv).performClick();
+        ShadowActivity.IntentForResult[] opened = {null};
+        waitFor(() -> (opened[0] = shadowOf(sale.get()).getNextStartedActivityForResult()) != null);
+        ActivityController<CheckoutNewActivity> checkout = Robolectric.buildActivity(CheckoutNewActivity.class, opened[0].intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, checkout.get().findViewById(R.id.guider_ll).getVisibility());
+        checkout.get().finish();
+        checkout.pause().stop().destroy();
+        sale.pause().stop().destroy();
+        plans.pause().stop().destroy();
+        settings.pause().stop().destroy();
+        SellingManager.reset();
     }
 }

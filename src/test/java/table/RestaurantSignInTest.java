@@ -38,23 +38,7 @@ public class RestaurantSignInTest {
     @Test
     public void cateringAccountSignsInToTheTableMap() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        StandIns.start(app);
-        UserSession.cashierData = null;
-        AppConfig.deviceModel = "PDA";
-        AccountLoginQuickActivity login = Robolectric.buildActivity(AccountLoginQuickActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_name_et)).setText("demo-food");
-        ((EditText) login.findViewById(R.id.account_tv)).setText("1001");
-        ((EditText) login.findViewById(R.id.password_tv)).setText("1001");
-        login.findViewById(R.id.login_btn).performClick();
-        long end = System.currentTimeMillis() + 20000;
-        while (!login.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null && SystemService.class.getName().equals(service.getComponent().getClassName())) {
-                Robolectric.buildService(SystemService.class, service).create();
-            }
-            Thread.sleep(20);
-        }
+        launch.Cashiers.signInOnTheTill(app, "demo-food", "1001", "1001");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Integer.valueOf(6), AppConfig.businessType);
