@@ -1,32 +1,26 @@
 package app.api;
 
+import app.repo.TerminalDeviceRepository;
+
 /**
- * The paid VIP terminal binding service. This terminal holds no binding: the service is not
- * bought, so every check answers unbound.
+ * The paid VIP services of this terminal, as the service answered them: OrderServiceClient's checks of the
+ * services loaded from it (the synced VIP users, the terminal binding queryVipTypeBinding kept). An account
+ * without a service holds none of them, so every check answers unpaid.
  */
-public class VipTerminalBinding {
+public class VipTerminalBinding extends OrderServiceClient {
 
-    /** Whether this terminal is bound to a paid VIP service: never, the service is unpaid. */
+    /** Whether the service bound this terminal to the 1800 service (the binding queryVipTypeBinding kept). */
     public static boolean isBound() {
-        return false;
+        return TerminalDeviceRepository.getInstance().find("1800") != null;
     }
 
-    /** Whether this VIP service (e.g. "1800", stock requests to the parent store) is bound: never, it is unpaid. */
+    /** Whether the account holds this VIP service (e.g. "1800", stock requests to the parent store). */
     public static boolean hasVipUser(String service) {
-        return false;
+        return hasVipType(service);
     }
 
-    /** Whether the 1800 service is bound and in force: never, it is unpaid. */
-    public static boolean isVip1800Valid() {
-        return false;
-    }
-
-    /** Whether the bound service has not expired: there is none. */
+    /** Whether the 1800 service has not run out. */
     public static boolean isVipNotExpired() {
-        return false;
-    }
-
-    /** Loads the VIP settings of the terminal: none are bound. */
-    public static void loadUserConfigs() {
+        return !isVip1800Expired();
     }
 }
