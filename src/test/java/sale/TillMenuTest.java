@@ -161,6 +161,11 @@ public class TillMenuTest {
         report.findViewById(R.id.period_tv).performClick();
         Intent pick = started(report, DailyStatementDateTimePicker.class);
         assertEquals(today + " 00:00:00", pick.getStringExtra("defaultStartDatetime"));
+        // issue 39.1: the picker takes its own default (hours 0-23) and hands it back
+        DailyStatementDateTimePicker picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, pick).setup().get();
+        assertTrue(((TextView) picker.findViewById(R.id.chose_info_tv)).getText().toString().startsWith(today + " 00:00 ~ "));
+        picker.findViewById(R.id.ok_btn).performClick();
+        assertEquals(today + " 00:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultStartDatetime"));
         Intent period = new Intent().putExtra("defaultStartDatetime", DateUtil2.addDays(today + " 00:00:00", -2))
                 .putExtra("defaultEndDatetime", today + " 23:00:00");
         shadowOf(report).receiveResult(pick, Activity.RESULT_OK, period);
