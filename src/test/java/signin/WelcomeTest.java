@@ -85,4 +85,20 @@ public class WelcomeTest {
         assertEquals("cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity", next.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    /** Issue 39.3: at the first start the privacy notice shows its two titles as links; a link opens its page. */
+    @Test
+    public void privacyNoticeLinksOpenTheirPages() throws Exception {
+        AppSettings.setUserAgreedPrivacy(false);
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView text = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(
+                cn.valririo.www.android_phone_pos.warehouseJob.R.id.policy_text);
+        android.text.Spanned shown = (android.text.Spanned) text.getText();
+        android.text.style.ClickableSpan[] links = shown.getSpans(0, shown.length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《隐私政策》", shown.subSequence(shown.getSpanStart(links[1]), shown.getSpanEnd(links[1])).toString());
+        links[1].onClick(text);
+        assertEquals("隐私政策", waitForStart().getStringExtra("title"));
+    }
 }
