@@ -3,6 +3,7 @@ package signin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.Regist1Activity;
+import cn.valririo.www.android_phone_pos.activity.loginout.Regist2Activity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
 import com.google.gson.JsonObject;
@@ -75,8 +77,28 @@ public class RegisterTest {
         assertEquals("pass789", kept.get("password").getAsString());
         assertEquals("13900000009", kept.get("tel").getAsString());
 
-        // the second step done, the account and password go back to the sign-in screen
-        shadowOf(regist).receiveResult(next.intent, Activity.RESULT_OK, new Intent());
+        // the second step (issue 39.2): the shop's details through the form's labelled rows and its submit
+        Regist2Activity step2 = Robolectric.buildActivity(Regist2Activity.class, next.intent).setup().get();
+        type(step2, R.id.store_name_et, "Corner Shop");
+        type(step2, R.id.email_et, "corner@example.com");
+        for (int row : new int[] {R.id.industry_ll, R.id.city_ll}) {
+            ClickUtil.reset();
+            step2.findViewById(row).performClick();
+            int list = row == R.id.industry_ll ? R.id.level_1_ls : R.id.level_3_ls; // the area's counties come last
+            waitFor(() -> ((android.widget.ListView) step2.findViewById(list)).getCount() > 0);
+            ClickUtil.reset();
+            step2.findViewById(R.id.finish_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        type(step2, R.id.address_et, "1 Main Street");
+        assertEquals("Submit", ((android.widget.TextView) step2.findViewById(R.id.ok_tv)).getText().toString());
+        ClickUtil.reset();
+        step2.findViewById(R.id.ok_tv).performClick();
+        waitFor(step2::isFinishing);
+        JsonObject shop = StandIns.server().store().find("accounts", "account", "newshop");
+        assertEquals("Corner Shop", shop.get("company").getAsString());
+        assertTrue(shop.get("address").getAsString().endsWith("1 Main Street"));
+        shadowOf(regist).receiveResult(next.intent, shadowOf(step2).getResultCode(), new Intent());
         assertEquals(Activity.RESULT_OK, shadowOf(regist).getResultCode());
         assertEquals("pass789", shadowOf(regist).getResultIntent().getStringExtra("password"));
 
