@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import launch.StandIns;
+import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,8 @@ public class AdSettingTest {
         controller.pause().stop().destroy();
 
         assertEquals(2, AppSettings.getAdWaitTimeIndex());
+        // Issue 43.6: the wait chosen is the idle time the sale screen's ad timer reads
+        assertEquals(180000, cn.valririo.www.util.ClickUtil.getHysDelay());
         assertTrue(AppSettings.isAdUseVideo());
         assertFalse(AppSettings.isAdUseVoice());
         AdActivity again = Robolectric.buildActivity(AdActivity.class).setup().get();
@@ -89,6 +92,13 @@ public class AdSettingTest {
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked).putIntegerArrayListExtra("SELECTED_PHOTO_IDS", ids));
         // The picture and the add tile.
         assertEquals(2, photos.getChildCount());
+        // Issue 43.7: the picker opens with the kept picture ticked; its done button hands the pick back.
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(screen).getNextStartedActivityForResult();
+        PhotoPickerActivity pick = Robolectric.buildActivity(PhotoPickerActivity.class, again.intent).setup().get();
+        pick.findViewById(R.id.right_tv).performClick();
+        assertTrue(pick.isFinishing());
+        assertEquals(picked, shadowOf(pick).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
         controller.pause().stop().destroy();
 
         assertEquals(1, FileUtil.listFiles(CompressMode.AD_IMAGE_DIR).size());
