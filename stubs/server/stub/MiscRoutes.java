@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * Messages, the store's daily report, other stores' stock and the appointments (issue 16), and the demo accounts to
+ * Messages (pos/v1/notification/searchMessage: the account's system messages, table notifications), the store's daily report, other stores' stock and the appointments (issue 16), and the demo accounts to
  * try the app (issue 3).
  * - pos/v1/productPriceSchedule/queryDetails: the store's product price schedules (table
  *   productPriceSchedules: productUid, presetPrice, executionTime), each with the product's name, barcode
@@ -21,6 +21,18 @@ final class MiscRoutes {
     }
 
     static void register(StubServer s) {
+        // The store's system messages (table notifications, those of the asking account), as the sale screen fetches
+        // them at its start.
+        s.route("pos/v1/notification/searchMessage", (req, store) -> {
+            String account = req.has("account") ? req.get("account").getAsString() : "";
+            JsonArray messages = new JsonArray();
+            for (JsonElement e : store.table("notifications")) {
+                if (account.equals(e.getAsJsonObject().get("account").getAsString())) messages.add(e);
+            }
+            JsonObject result = new JsonObject();
+            result.add("syncNotifications", messages);
+            return result;
+        });
         // A page (pageNo from 1, pageSize) of the store's appointments (table appointments) in the condition's time
         // range (timeType 2: createdDatetime, else beginDateTime), of its status (null: any) and holding its keyword
         // (munalInputStr) in a number, the customer's name or phone; newest first. A time "TODAY ..." in the seed is

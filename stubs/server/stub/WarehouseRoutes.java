@@ -276,7 +276,7 @@ final class WarehouseRoutes {
             order.addProperty("id", 8001 + orders.size());
             order.addProperty("orderNumber", "XS" + (8001 + orders.size()));
             order.addProperty("createDatetime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-            order.addProperty("statusName", ship ? "Shipped" : "Waiting for distribution");
+            order.addProperty("statusName", ship ? "Stocked out" : "Waiting for distribution");
             if (ship) {
                 for (JsonElement e : items) {
                     JsonObject line = e.getAsJsonObject();

@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Store;
 
 /**
- * Job 3: a member's balance is recharged by a rule of the member's category: the rule's gift is
- * added, the stand-in server keeps the new balance, a receipt prints and the member comes back.
+ * Job 3: a member's balance is recharged by a rule of the member's category: the rule's gift (a
+ * mixed rule's gift items: money and points) is shown and added, the stand-in server keeps the new balance, a receipt prints and the member comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerRechargeTest {
@@ -87,9 +87,10 @@ public class CustomerRechargeTest {
         // Bob's category (Regular) gets the rules for everyone, not the Gold-only one: 1000, 300, 100.
         ListView rules = screen.findViewById(R.id.rule_ls);
         assertEquals(3, rules.getAdapter().getCount());
-        rules.performItemClick(null, 1, 1);
-        assertEquals("300.00", text(screen, R.id.money_tv));
-        assertEquals("50.00", text(screen, R.id.gift_tv));
+        // The 1000 rule is a mixed one: 150 of money and 50 points, its gift items.
+        rules.performItemClick(null, 0, 0);
+        assertEquals("1000.00", text(screen, R.id.money_tv));
+        assertEquals("150.00", text(screen, R.id.gift_tv));
 
         screen.findViewById(R.id.ok_btn).performClick();
         ShadowActivity.IntentForResult pay = shadowOf(screen).getNextStartedActivityForResult();
@@ -109,10 +110,10 @@ public class CustomerRechargeTest {
         waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
         SdkCustomer back = (SdkCustomer) shadowOf(screen).getResultIntent().getSerializableExtra("sdkCustomer");
-        assertEquals(0, new BigDecimal("350").compareTo(back.getMoney()));
+        assertEquals(0, new BigDecimal("1150").compareTo(back.getMoney()));
 
         JsonObject stored = store.find("customers", "uid", "3002");
-        assertEquals(0, new BigDecimal("350").compareTo(stored.get("money").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("1150").compareTo(stored.get("money").getAsBigDecimal()));
 
         String[] printed = {""};
         waitFor(() -> {
@@ -123,9 +124,10 @@ public class CustomerRechargeTest {
             }
             return printed[0].contains("Balance after");
         });
-        assertTrue(printed[0], printed[0].contains("Recharged: 300.00"));
-        assertTrue(printed[0], printed[0].contains("Gift: 50.00"));
-        assertTrue(printed[0], printed[0].contains("Balance after: 350.00"));
+        assertTrue(printed[0], printed[0].contains("Recharged: 1000.00"));
+        assertTrue(printed[0], printed[0].contains("Gift: 150.00"));
+        assertTrue(printed[0], printed[0].contains("Gift points: 50"));
+        assertTrue(printed[0], printed[0].contains("Balance after: 1150.00"));
     }
 
     @Test

@@ -109,6 +109,29 @@ public class PrepaidCardBuyTest {
         assertTrue(printed[0], printed[0].contains("0000065537  Gift card 100  95.00"));
     }
 
+    /** Read by a scanner into the card number field: its keys, then Enter. */
+    private static void read(Activity screen, String number) {
+        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(number.toCharArray())) {
+            screen.dispatchKeyEvent(key);
+        }
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void anActiveCardIsNamedAndTheNextReadReplacesIt() throws Exception {
+        start();
+        PrepaidCardBuyActivity screen = Robolectric.buildActivity(PrepaidCardBuyActivity.class).setup().get();
+        read(screen, "0000065536");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("0000065536 is already active", ShadowToast.getTextOfLatestToast());
+        read(screen, "0000065537");
+        ListView cards = screen.findViewById(R.id.prepaid_card_list);
+        waitFor(() -> cards.getAdapter() != null);
+        assertEquals("0000065537", ((TextView) screen.findViewById(R.id.keyword_et)).getText().toString());
+        assertEquals(1, cards.getAdapter().getCount());
+    }
+
     @Test
     public void aRangeTakesOnlyTheCardsThatMayBeSold() throws Exception {
         Store store = start();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -40,16 +39,20 @@ import stub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class UsePassProductTest {
 
-    /** Dan's green tea card (the service holds 12 times of it) opened with the times the device last knew. */
-    private static UsePassProductActivity open(int timesKnown) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        StandIns.start(app);
+    /** The stand-ins, the products synced, a cashier on duty. */
+    private static void setUp() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
         JsonArray rows = new JsonArray();
         for (JsonElement e : StandIns.server().store().table("product")) rows.add(e);
         DataSync.write(DatabaseHelper.getDatabase(), "product", rows, false);
         SdkCashier cashier = new SdkCashier();
         cashier.setUid(201);
         UserSession.cashierData = new CashierData(cashier);
+    }
+
+    /** Dan's green tea card (the service holds 12 times of it) opened with the times the device last knew. */
+    private static UsePassProductActivity open(int timesKnown) throws Exception {
+        setUp();
         SdkCustomer dan = new SdkCustomer();
         dan.setUid(3004);
         dan.setName("Dan Zhao");
@@ -61,13 +64,18 @@ public class UsePassProductTest {
         card.setAvailableTimes(timesKnown);
         card.setUsageLimitType(0);
         card.setDescription("Green tea x12");
+        return open(card, dan);
+    }
+
+    /** The pop-up for this card of the member, as the card list opens it; its window shown. */
+    private static UsePassProductActivity open(PassProduct card, SdkCustomer dan) {
         CheckedPassProduct checked = new CheckedPassProduct();
         checked.setPassProduct(card);
         checked.setCanUse(1);
-        Intent intent = new Intent(app, UsePassProductActivity.class);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UsePassProductActivity.class);
         intent.putExtra("passProduct", checked);
         intent.putExtra("sdkCustomer", dan);
-        return Robolectric.buildActivity(UsePassProductActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UsePassProductActivity.class, intent).setup().windowFocusChanged(true).get();
     }
 
     /** Types the times to use and confirms them on the pop-up's number keyboard. */
@@ -101,6 +109,24 @@ public class UsePassProductTest {
         assertEquals(2, line.get("qty").getAsInt());
         assertNotNull(ticket.get("sn"));
         assertEquals(0, UserSession.sellingManager.state.products.size());
+    }
+
+    /** A card of a combo (a promotion rule) keeps its pop-up hidden: its use goes on at once, here ending at the missing combo. */
+    @Test
+    public void aComboCardsUseGoesOnAtOnce() throws Exception {
+        setUp();
+        PassProduct wash = new PassProduct();
+        wash.setUid(7001);
+        wash.setCustomerPassProductUid(7001);
+        wash.setPromotionRuleUid(801L);
+        wash.setAvailableTimes(6);
+        wash.setDescription("Car wash x10");
+        SdkCustomer alice = new SdkCustomer();
+        alice.setUid(3001);
+        UsePassProductActivity pop = open(wash, alice);
+        waitFor(pop::isFinishing);
+        assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.combo_product_not_exist),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

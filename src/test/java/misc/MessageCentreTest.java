@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
-import cn.garravan.valririo.sync.entity.SyncNotification;
 import cn.valririo.www.android_phone_pos.activity.message.MessageCenterActivity;
 import cn.valririo.www.android_phone_pos.activity.message.MessageSystemActivity;
 import cn.valririo.www.android_phone_pos.activity.message.MessageSystemDetailActivity;
@@ -25,11 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import repo.NotificationStore;
 import stub.PrinterStub;
 
 /**
- * Job 2: a head office message received shows as unread in the message centre, opens from the system
+ * Job 2: a head office message, fetched by the sale screen at its start, shows as unread in the message centre, opens from the system
  * messages list, is read once its detail is shown (the count drops), and its print reaches the printer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +38,13 @@ public class MessageCentreTest {
         StandIns.start(ApplicationProvider.getApplicationContext());
         PrinterStub printer = StandIns.printer();
         String before = printer.received();
-        SyncNotification n = new SyncNotification();
-        n.setUid(7001);
-        n.setTitle("Stocktake on Friday");
-        n.setContent("Please count the drinks shelf before closing.");
-        n.setCreatedDatetime("2026-12-16 09:00:00");
-        NotificationStore.getInstance().add(n);
+        // The sale screen fetches the store's system messages at its start: the stand-in's one comes in unread.
+        api.ApiConfig.commonParams.put("account", "demo");
+        int known = UserSession.messageCounts.getMsgSystemCount();
+        ActivityController<cn.valririo.www.android_phone_pos.activity.main.MainActivity> sale = launch.Cashiers.saleScreen(1, "Demo");
+        Waits.waitFor(() -> UserSession.messageCounts.getMsgSystemCount() > known);
         int unread = UserSession.messageCounts.getMsgSystemCount();
-        assertTrue(unread >= 1);
+        assertEquals(known + 1, unread);
 
         ActivityController<MessageCenterActivity> centreController = Robolectric.buildActivity(MessageCenterActivity.class).setup();
         MessageCenterActivity centre = centreController.get();
@@ -90,6 +87,7 @@ public class MessageCentreTest {
         detailController.pause().stop().destroy();
         listController.pause().stop().destroy();
         centreController.pause().stop().destroy();
+        sale.pause().stop().destroy();
     }
 
     /** Job 2: the centre downloads the price schedules; the row counts them, its list shows each, and once seen none is left. */

@@ -34,7 +34,8 @@ public class StockSearchTest {
         AppConfig.chainStoreMode = true;
         WholeSaleStockSearchActivity screen = Robolectric.buildActivity(WholeSaleStockSearchActivity.class).setup().get();
 
-        ((EditText) screen.findViewById(R.id.keyword_et)).setText("mineral");
+        // A word inside the name finds it, as the sale screen's search does.
+        ((EditText) screen.findViewById(R.id.keyword_et)).setText("water");
         ListView list = screen.findViewById(R.id.search_ls);
         View row = null;
         for (int i = 0; i < 50 && (row == null || row.findViewById(R.id.all_stock).getVisibility() != View.VISIBLE); i++) {

@@ -102,6 +102,17 @@ public class AccountLoginTest {
         assertEquals(0, ((ProgressBar) activity.findViewById(R.id.login_main_pb)).getProgress());
     }
 
+    /** A sync's progress on the bus before this screen's sign-in (another sync's) finishes nothing. */
+    @Test
+    public void anotherSyncsProgressBeforeTheSignInLeavesTheScreen() {
+        cn.valririo.www.otto.ProgressEvent done = new cn.valririo.www.otto.ProgressEvent();
+        done.setProgress(100);
+        cn.valririo.www.otto.BusProvider.getInstance().post(done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void signInStaysDisabledWhileAFieldIsEmpty() {
         assertFalse(activity.findViewById(R.id.login_btn).isEnabled());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 6: a new store return made from the list's create button (the returning store picked, one
- * product scanned twice, another's quantity typed) is sent waiting for its receipt and listed.
+ * product scanned twice and another once, its quantity then typed) is sent waiting for its receipt and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateStoreReturnsOrderTest {
@@ -50,7 +52,13 @@ public class CreateStoreReturnsOrderTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("title", "Select store")
                 .putExtra("select_data", new ArrayList<>(Arrays.asList("Demo shop East"))));
         EditText barcode = screen.findViewById(R.id.barcode_et);
-        for (String code : new String[]{"6900000000011", "6900000000011", "6900000000042"}) barcode.setText(code);
+        // Scanned: each code's keys and its Enter, as a scanner types them into the focused field.
+        barcode.requestFocus();
+        for (String code : new String[]{"6900000000011", "6900000000011", "6900000000042"}) {
+            for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(code.toCharArray())) screen.dispatchKeyEvent(key);
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
         RecyclerView lines = screen.findViewById(R.id.product_rv);
         SowPickingListTest.layout(lines);
         ((TextView) lines.getChildAt(0).findViewById(R.id.qty_et)).setText("5");

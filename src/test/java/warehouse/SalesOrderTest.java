@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Job 5 (sales orders): a new sales order gets its enterprise from the server's list and a product
  * found by the server's search with a quantity typed in; committed to ship at once, the server
- * keeps the order and the product's stock (96 cola) falls by the quantity; the sales order list
- * it was opened from fetches its orders again and shows it.
+ * keeps the order and the product's stock (96 cola) falls by the quantity; the list of orders stocked
+ * out or done it was opened from fetches its orders again and shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderTest {
@@ -41,7 +41,11 @@ public class SalesOrderTest {
     @Test
     public void anOrderShippedAtOnceIsKeptAndLowersTheStock() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
-        ActivityController<SalesOrderListActivity> listing = Robolectric.buildActivity(SalesOrderListActivity.class).setup();
+        // Opened as the work table's row of orders stocked out or done opens it.
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        Intent doneOrders = new Intent(context, SalesOrderListActivity.class).putExtra("select_status",
+                new java.util.ArrayList<>(java.util.Arrays.asList(context.getString(R.string.same_flow_out), context.getString(R.string.done))));
+        ActivityController<SalesOrderListActivity> listing = Robolectric.buildActivity(SalesOrderListActivity.class, doneOrders).setup();
         listing.windowFocusChanged(true);
         SalesOrderListActivity list = listing.get();
         TextView count = list.findViewById(R.id.record_count);

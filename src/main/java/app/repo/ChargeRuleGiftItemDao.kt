@@ -28,4 +28,8 @@ class ChargeRuleGiftItemDao private constructor() : BaseTableDao() {
         }
         return list
     }
+
+    /** What the rule's items of one gift type (0 money, 1 points) give together. */
+    fun giftOf(chargeRuleUid: Long, giftType: Int): BigDecimal =
+        query("chargeRuleUid=? AND giftType=?", arrayOf("$chargeRuleUid", "$giftType")).fold(BigDecimal.ZERO) { sum, item -> sum.add(item.giftAmount ?: BigDecimal.ZERO) }
 }

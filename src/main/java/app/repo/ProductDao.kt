@@ -138,8 +138,8 @@ class ProductDao private constructor() : BaseTableDao() {
                 where.append("(${column}barcode=? OR ${column}barcode LIKE ? OR ${column}name LIKE ? OR ${column}pinyin LIKE ?)")
                 args.add(keyword)
                 args.add("$keyword%")
-                args.add("$keyword%")
-                args.add("$keyword%")
+                args.add("%$keyword%")
+                args.add("%$keyword%")
             }
         }
     }

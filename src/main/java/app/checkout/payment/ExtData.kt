@@ -143,6 +143,9 @@ class ExtData(private val intent: Intent?) {
     /** A prepay (deposit) amount came with the intent. */
     fun hasPrepay(): Boolean = prepayAmount.signum() > 0
 
+    /** The checkout takes an appointment's deposit (prepay), however much it is. */
+    fun isPrepay(): Boolean = receiveDeposit
+
     /** The checkout settles an appointment. */
     fun isAppointment(): Boolean = appointmentUid != 0L
 

@@ -484,15 +484,16 @@ public class CustomerRechargeActivity extends BaseActivity {
                     String amoutStr = NumberUtil2.formatMoney(selectedRule.getRequireAmount());
                     moneyTv.setText(amoutStr);
 
-                    // Gift type 0 is a money gift. Other types show the name of the gifted
-                    // shopping card rule.
-                    if (selectedRule.getGiftType() == 0) {
+                    // Gift type 0 is a money gift, as is a mixed rule's (4: its money items). Other
+                    // types show the name of the gifted shopping card rule.
+                    if (selectedRule.getGiftType() == 0 || selectedRule.getGiftType() == 4) {
                         giftNameTv.setText(R.string.customer_recharge_gift);
                     } else {
                         giftNameTv.setText(selectedRule.getGiftShoppingCardRuleName());
                     }
 
-                    giftTv.setText(NumberUtil2.formatMoney(selectedRule.getGiftAmount()));
+                    giftTv.setText(NumberUtil2.formatMoney(selectedRule.getGiftType() == 4
+                            ? ChargeRuleGiftItemDao.getInstance().giftOf(selectedRule.getUid(), 0) : selectedRule.getGiftAmount()));
 
                     suppressTextWatch = false;
                 }

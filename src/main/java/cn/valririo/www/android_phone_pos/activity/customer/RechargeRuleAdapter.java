@@ -12,6 +12,7 @@ import java.util.List;
 
 import app.config.CurrencyConfig;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import app.repo.ChargeRuleGiftItemDao;
 import cn.valririo.www.mo.ChargeRule;
 import cn.valririo.www.util.NumberUtil2;
 
@@ -72,7 +73,9 @@ public class RechargeRuleAdapter extends BaseAdapter {
         TextView requireTv = convertView.findViewById(R.id.require_tv);
         TextView giftTv = convertView.findViewById(R.id.gift_tv);
         requireTv.setText(activity.getString(R.string.recharge_rule_require, CurrencyConfig.symbol + NumberUtil2.formatMoney(rule.getRequireAmount())));
-        if (rule.getGiftType() != null && rule.getGiftType() != 0 && rule.getGiftShoppingCardRuleName() != null) {
+        if (rule.getGiftType() != null && rule.getGiftType() == 4) {
+            giftTv.setText(activity.getString(R.string.recharge_rule_gift, CurrencyConfig.symbol + NumberUtil2.formatMoney(ChargeRuleGiftItemDao.getInstance().giftOf(rule.getUid(), 0))));
+        } else if (rule.getGiftType() != null && rule.getGiftType() != 0 && rule.getGiftShoppingCardRuleName() != null) {
             giftTv.setText(activity.getString(R.string.recharge_rule_gift, rule.getGiftShoppingCardRuleName()));
         } else {
             giftTv.setText(activity.getString(R.string.recharge_rule_gift, CurrencyConfig.symbol + NumberUtil2.formatMoney(rule.getGiftAmount())));

@@ -645,12 +645,14 @@ public class UsePassProductActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean handleBack() {
-        // For combo cards the hidden keyboard's OK is pressed here. This runs the same validation
-        // and redeem flow as a manual confirm.
+    protected boolean onFirstWindowFocus() {
+        // For combo cards the hidden keyboard's OK is pressed here, once the pop-up shows, for one
+        // use: the same validation and redeem flow as a manual confirm, the combo picker then
+        // choosing the count.
         if (passProduct.getPromotionRuleUid() != 0) {
+            useTimeTv.setText("1");
             numberKeyboard.clickOkButton();
         }
-        return super.handleBack();
+        return super.onFirstWindowFocus();
     }
 }

@@ -610,7 +610,7 @@ public class AccountLoginActivity extends BaseActivity {
     /**
      * Progress can be posted from background threads, so UI work is moved onto the main thread.
      * Events that arrive after the activity is finishing are dropped. A value of 100 completes the
-     * login. A value of -1 cancels it and offers quick login again. Any other non-negative value
+     * login once this screen's sign-in has set the account (a sync started elsewhere may also report). A value of -1 cancels it and offers quick login again. Any other non-negative value
      * only moves the bar.
      */
     @Subscribe
@@ -628,7 +628,7 @@ public class AccountLoginActivity extends BaseActivity {
                 if (progress > -1) {
                     loginMainPb.setProgress(progress);
 
-                    if (progress == 100) {
+                    if (progress == 100 && valririoAccount != null) {
                         AppSettings.saveSyncAccount(valririoAccount);
                         // 初始化bugly信息
                         CrashReport.setUserId(UserSession.ticketStore.getAccount());

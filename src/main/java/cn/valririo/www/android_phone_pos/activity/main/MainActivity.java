@@ -4833,6 +4833,9 @@ public class MainActivity extends BaseActivity {
         checkForUpdate();
         ImUtil.init(null, null, logTag);
 
+        // The store's system messages, answered under the tag registered here (onHttpRespond).
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/notification/searchMessage"),
+                new HashMap<>(ApiConfig.commonParams), MessageResult.class, logTag + "searchMessage"));
         addRequestTag(logTag + "searchMessage");
 
         try {

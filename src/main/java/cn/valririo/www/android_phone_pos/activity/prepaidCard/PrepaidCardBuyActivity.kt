@@ -63,8 +63,9 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
         scannerEnabled = true
 
         keyword_et.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-            if (event != null && event.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
-                searchCard(keyword_et.text.toString())
+            // The Enter ending a read is used up both ways, so the field keeps the focus for the next read.
+            if (event != null && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
+                if (event.action == KeyEvent.ACTION_DOWN) searchCard(keyword_et.text.toString())
                 return@OnEditorActionListener true
             }
 
@@ -242,7 +243,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
         // The guard checks the text field, not the argument, so callers must put the keyword into
         // keyword_et first. An empty field skips the query even if keyword is not empty.
         if (keyword_et.length() > 0) {
-            keyword_et.setSelection(keyword_et.length())
+            keyword_et.selectAll()
 
             queryPrepaidCard(keyword)
 
@@ -269,7 +270,7 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
                     // disabled rule, expired rule, then duplicate number. The first one that fails
                     // shows its toast and stops.
                     if (card.enable == 1) {
-                        showToast(getString(R.string.prepaid_card_is_active))
+                        showToast(card.cardNumber + getString(R.string.prepaid_card_is_active))
                         return
                     }
                     if(card.status!=null && card.status==1){

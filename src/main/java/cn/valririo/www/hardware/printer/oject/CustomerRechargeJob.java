@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.printer.PrintUtil;
+import app.repo.ChargeRuleGiftItemDao;
 import app.printer.PrinterDriver;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
@@ -17,7 +18,8 @@ import config.PrintManager;
 
 /**
  * The receipt of a member's recharge (rechargeType 0) or refund (1): the member, the balance
- * before, the amount, the gift, the balance after, the pay method, guiders and remark.
+ * before, the amount, the gift, the balance after, the pay method, guiders and remark; of a
+ * shopping card bought (a rule of charge type 1): the amount and the card.
  */
 public class CustomerRechargeJob extends PrintJob {
     private final CashierData cashierData;
@@ -73,7 +75,9 @@ public class CustomerRechargeJob extends PrintJob {
         printUtil = new PrintUtil(printer);
         String nl = printer.newLine;
         List<String> lines = new ArrayList<>(PrintManager.instance.buildStoreHeader(printUtil));
-        lines.addAll(printUtil.getTitleLines(getResourceString(rechargeType == 0 ? R.string.customer_recharge : R.string.customer_refund_str)));
+        // A rule of charge type 1 sells a shopping card: its slip shows the card bought, not a balance.
+        boolean cardBought = chargeRule != null && chargeRule.getChargeType() != null && chargeRule.getChargeType() == 1;
+        lines.addAll(printUtil.getTitleLines(getResourceString(cardBought ? R.string.buy_shopping_card : rechargeType == 0 ? R.string.customer_recharge : R.string.customer_refund_str)));
         lines.add(getResourceString(R.string.print_customer_name) + customer.getName() + nl);
         lines.add(getResourceString(R.string.print_customer_number) + customer.getNumber() + nl);
         if (cashierData != null && cashierData.getLoginCashier() != null) {
@@ -81,9 +85,19 @@ public class CustomerRechargeJob extends PrintJob {
         }
         lines.add(getResourceString(R.string.print_datetime) + datetime + nl);
         lines.add(printUtil.getDivider());
-        lines.add(getResourceString(R.string.print_balance_before) + NumberUtil2.formatMoney(balanceBefore) + nl);
+        if (!cardBought) {
+            lines.add(getResourceString(R.string.print_balance_before) + NumberUtil2.formatMoney(balanceBefore) + nl);
+        }
         lines.add(getResourceString(R.string.print_recharge_amount) + NumberUtil2.formatMoney(amount) + nl);
-        if (chargeRule == null || chargeRule.getGiftType() == null || chargeRule.getGiftType() == 0) {
+        if (cardBought) {
+            // the card bought is listed below, with its balance
+        } else if (chargeRule != null && chargeRule.getGiftType() != null && chargeRule.getGiftType() == 4) {
+            // A mixed rule gives its gift items: money (type 0) onto the balance, points (type 1).
+            BigDecimal gift = ChargeRuleGiftItemDao.getInstance().giftOf(chargeRule.getUid(), 0);
+            lines.add(getResourceString(R.string.print_recharge_gift) + NumberUtil2.formatMoney(gift) + nl);
+            lines.add(getResourceString(R.string.print_recharge_gift_points) + NumberUtil2.formatNumber(ChargeRuleGiftItemDao.getInstance().giftOf(chargeRule.getUid(), 1)) + nl);
+            lines.add(getResourceString(R.string.print_balance_after) + NumberUtil2.formatMoney(balanceBefore.add(amount).add(gift)) + nl);
+        } else if (chargeRule == null || chargeRule.getGiftType() == null || chargeRule.getGiftType() == 0) {
             lines.add(getResourceString(R.string.print_recharge_gift) + NumberUtil2.formatMoney(giftAmount) + nl);
             lines.add(getResourceString(R.string.print_balance_after)
                     + NumberUtil2.formatMoney(balanceBefore.add(amount).add(giftAmount)) + nl);

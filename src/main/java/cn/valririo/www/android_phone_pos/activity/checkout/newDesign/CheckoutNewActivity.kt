@@ -2523,7 +2523,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     private val prepayAmount: BigDecimal
         get() {
             // In prepay mode the amount is the one typed on screen, not the sale's pay amount.
-            if (extData.hasPrepay()) {
+            if (extData.isPrepay()) {
                 return DecimalUtil.parse(
                     this.findViewById<TextView>(R.id.prepay_amount_tv).getText().toString()
                 )
@@ -2811,7 +2811,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             (findView(ViewIds.discount_btn) as Button).visibility = View.GONE
             (findView(ViewIds.coupon_btn) as Button).visibility = View.GONE
         }
-        if (extData.hasPrepay()) {
+        if (extData.isPrepay()) {
             (findView(ViewIds.real_take_str_tv) as TextView).text =
                 getString(R.string.prepay_total_amount, CurrencyConfig.symbol + SellingManager.getSellingData().amount)
             (findView(ViewIds.real_take_tv) as TextView).visibility = View.GONE
@@ -3042,7 +3042,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     }
 
     private fun refreshRealTakeText() {
-        if (extData.hasPrepay()) {
+        if (extData.isPrepay()) {
             (findView(ViewIds.real_take_str_tv) as TextView).text = getString(R.string.prepay_total_amount, CurrencyConfig.symbol + SellingManager.getSellingData().amount)
         } else {
             // Throws if there is no ticket. Prepay is checked first, so this is only reached
@@ -3515,7 +3515,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             datePayMoney -= it.result
         }
 
-        val needPayResult = if (extData.hasPrepay()) {
+        val needPayResult = if (extData.isPrepay()) {
             extData.prepayAmount
         } else {
             SellingManager.needPayAmount
@@ -3826,7 +3826,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             // clear() runs, because the customer uid, prepaidCardCosts and coupon data are read
             // from that state. Clearing first would post empty values. It returns false even
             // though the page finishes with RESULT_OK.
-            if (extData.hasPrepay()) {
+            if (extData.isPrepay()) {
 
                 SellingManager.instance.ticket.prepayFlag = prepayFlag
 
