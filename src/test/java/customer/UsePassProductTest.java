@@ -120,6 +120,7 @@ public class UsePassProductTest {
         wash.setCustomerPassProductUid(7001);
         wash.setPromotionRuleUid(801L);
         wash.setAvailableTimes(6);
+        wash.setUsageLimitType(0);
         wash.setDescription("Car wash x10");
         SdkCustomer alice = new SdkCustomer();
         alice.setUid(3001);

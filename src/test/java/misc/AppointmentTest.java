@@ -50,7 +50,7 @@ import stub.Store;
 /**
  * Job 2 and 3 (appointments): an appointment made from the cart in the sale screen's appointment mode, with a
  * product's picture, and sent to its customer is kept at the service with the prepayment asked and the picture
- * uploaded; a waiting appointment cancelled from its detail is cancelled at the service, its cancellation printed
+ * uploaded; one taken to the checkout for its prepayment is taken as a deposit; a waiting appointment cancelled from its detail is cancelled at the service, its cancellation printed
  * and sent to the bakery kitchen display.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +155,36 @@ public class AppointmentTest {
         Intent shared = shadowOf(screen).getNextStartedActivity();
         assertTrue(shared.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT)
                 .contains("appointment/share?uid=" + kept.get("uid").getAsString()));
+    }
+
+    /** A pick-up appointment taken to the checkout for its prepayment: the checkout takes a deposit, its amount asked. */
+    @Test
+    public void pickUpAppointmentOpensTheDepositCheckout() throws Exception {
+        setUpShop();
+        launch.Cashiers.signIn(1, "Demo");
+        sale = Robolectric.buildActivity(MainActivity.class).setup();
+        sale.get().startActivityForResult(new Intent(sale.get(), BakeAppointmentActivity.class), 290);
+        shadowOf(sale.get()).receiveResult(shadowOf(sale.get()).getNextStartedActivity(), 1, null);
+        Product water = new Product(app.repo.ProductDao.getInstance().findProductByUid(1001), new BigDecimal("2"));
+        water.setAmount(new BigDecimal("4.00"));
+        UserSession.sellingManager.state.products.add(water);
+        UserSession.sellingManager.state.amount = new BigDecimal("4.00");
+        ClickUtil.reset();
+        sale.get().findViewById(R.id.checkout_tv).performClick();
+        Intent form = shadowOf(sale.get()).getNextStartedActivityForResult().intent;
+        BakeAppointmentAddActivity screen = Robolectric.buildActivity(BakeAppointmentAddActivity.class, form).setup().get();
+        ((EditText) screen.findViewById(R.id.customer_name_et)).setText("Dana Xu");
+        ((EditText) screen.findViewById(R.id.customer_tel_et)).setText("13900000009");
+        ClickUtil.reset();
+        screen.findViewById(R.id.ok_ll).performClick();
+
+        Intent pay = shadowOf(screen).getNextStartedActivity();
+        ActivityController<cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity> checkout =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity.class, pay).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, checkout.get().findViewById(R.id.prepay_amount_tv).getVisibility());
+        assertTrue(((TextView) checkout.get().findViewById(R.id.real_take_str_tv)).getText().toString().startsWith("Prepay total amount"));
+        checkout.pause().stop().destroy();
     }
 
     @Test
