@@ -648,8 +648,9 @@ public class UsePassProductActivity extends PopBaseActivity {
     protected boolean onFirstWindowFocus() {
         // For combo cards the hidden keyboard's OK is pressed here, once the pop-up shows, for one
         // use: the same validation and redeem flow as a manual confirm, the combo picker then
-        // choosing the count.
+        // choosing the count. The clicks counted while hidden are forgotten first.
         if (passProduct.getPromotionRuleUid() != 0) {
+            clearTempState();
             useTimeTv.setText("1");
             numberKeyboard.clickOkButton();
         }
