@@ -1,10 +1,12 @@
 package stub;
 
 import com.google.gson.JsonObject;
+import java.math.BigDecimal;
 
 /**
  * Checkout (issue 5). Tickets the tills upload are stored in table tickets (one per sn; the same sn
- * again is refused) and can be queried back by sn. The online pay services are plain stand-ins:
+ * again is refused; a member's ticket takes the balance and points it used off the member, refused when
+ * short) and can be queried back by sn. The online pay services are plain stand-ins:
  * every payment asked about is declined (nothing is ever paid online here), a cancel answers that
  * nothing was paid, and each request is kept in table onlinePays. A prepaid card to pay with is looked
  * up by its number in table prepaidCards.
@@ -23,6 +25,17 @@ final class CheckoutRoutes {
             if (sn == null || sn.isEmpty()) throw new StubServer.ApiError("4202", "The ticket has no sn");
             if (store.find("tickets", "sn", sn) != null) {
                 throw new StubServer.ApiError("4203", "Ticket " + sn + " was uploaded already");
+            }
+            // A member's ticket takes the balance and points it used off the member; a member short of either is refused.
+            long customerUid = ticket.has("customerUid") ? ticket.get("customerUid").getAsLong() : 0L;
+            JsonObject member = customerUid == 0 ? null : store.find("customers", "uid", String.valueOf(customerUid));
+            if (member != null) {
+                BigDecimal balance = dec(ticket, "customerBalance");
+                BigDecimal points = dec(ticket, "customerPoint");
+                if (dec(member, "money").compareTo(balance) < 0) throw new StubServer.ApiError("2005", "Not enough balance");
+                if (dec(member, "point").compareTo(points) < 0) throw new StubServer.ApiError("2006", "Not enough points");
+                member.addProperty("money", dec(member, "money").subtract(balance));
+                member.addProperty("point", dec(member, "point").subtract(points));
             }
             store.table("tickets").add(ticket.deepCopy());
             JsonObject out = new JsonObject();
@@ -144,5 +157,9 @@ final class CheckoutRoutes {
             }
         }
         return false;
+    }
+
+    private static BigDecimal dec(JsonObject o, String f) {
+        return o.has(f) && !o.get(f).isJsonNull() ? o.get(f).getAsBigDecimal() : BigDecimal.ZERO;
     }
 }

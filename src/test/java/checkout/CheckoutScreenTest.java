@@ -17,6 +17,8 @@ import app.checkout.CheckoutPresenter;
 import app.checkout.SellingManager;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
+import app.repo.OrderItemDao;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutScannerActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopPayInputActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PrePaidActivity;
@@ -61,6 +63,8 @@ public class CheckoutScreenTest {
     private Store store;
     /** The sale's member, set on the cart before the checkout opens. */
     private SdkCustomer member;
+    /** The sale screen is in its refund mode when the checkout opens. */
+    private boolean refundMode;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,6 +109,7 @@ public class CheckoutScreenTest {
         }
         if (sale != null) sale.pause().stop().destroy();
         SellingManager.reset();
+        SellingManager.instance.sellType = 1;
         app.config.AppConfig.secondPasswordVerify = false;
     }
 
@@ -119,6 +124,12 @@ public class CheckoutScreenTest {
     /** The cart holds two products; the sale screen's checkout opens the checkout screen. */
     private CheckoutNewActivity openCheckout() throws InterruptedException {
         sale = Robolectric.buildActivity(MainActivity.class).setup();
+        if (refundMode) {
+            // The sale menu's Refund entry (2) answers the sale screen, which enters its refund mode.
+            Intent menu = new Intent();
+            sale.get().startActivityForResult(menu, 7);
+            shadowOf(sale.get()).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 2));
+        }
         UserSession.sellingManager.state.products.add(line(store.find("product", "uid", "1001"), "3"));
         UserSession.sellingManager.state.products.add(line(store.find("product", "uid", "1005"), "1"));
         if (member != null) UserSession.sellingManager.state.customer = member;
@@ -161,14 +172,20 @@ public class CheckoutScreenTest {
 
     /** Cash chosen on the checkout: the pay input opens; the amount typed there comes back to the checkout. */
     private void payCash(CheckoutNewActivity activity, String handedOver) {
-        android.view.View button = find(activity.getWindow().getDecorView(), cash().getDisplayName());
-        assertNotNull("the cash button", button);
+        pay(activity, cash().getDisplayName(), handedOver);
+    }
+
+    /** The pay method shown under this name chosen: its pay input, titled with that name, takes the amount typed (none: all that is left). */
+    private void pay(CheckoutNewActivity activity, String name, String handedOver) {
+        android.view.View button = find(activity.getWindow().getDecorView(), name);
+        assertNotNull("the button " + name, button);
         ClickUtil.reset();
         button.performClick();
         idle();
         ShadowActivity.IntentForResult input = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PopPayInputActivity.class.getName(), input.intent.getComponent().getClassName());
         ActivityController<PopPayInputActivity> pop = Robolectric.buildActivity(PopPayInputActivity.class, input.intent).setup();
+        assertEquals(name, ((TextView) pop.get().findViewById(R.id.title_tv)).getText().toString());
         for (char c : handedOver.toCharArray()) {
             ClickUtil.reset();
             pop.get().findViewById(activity.getResources().getIdentifier("num_" + c, "id", activity.getPackageName())).performClick();
@@ -188,6 +205,7 @@ public class CheckoutScreenTest {
         BigDecimal total = SellingManager.instance.state.amount;
         assertEquals(0, total.compareTo(new BigDecimal(((TextView) activity.findViewById(R.id.real_take_tv)).getText().toString())));
 
+        kotlin.Pair<Integer, BigDecimal> before = OrderItemDao.getInstance().querySaleTotal(7001L, "2000-01-01 00:00:00", "2999-01-01 00:00:00");
         payCash(activity, "50");
         BigDecimal change = new BigDecimal("50").subtract(total);
         assertEquals(0, change.compareTo(new BigDecimal(((TextView) activity.findViewById(R.id.change_tv)).getText().toString())));
@@ -206,6 +224,13 @@ public class CheckoutScreenTest {
             sn = c.getString(0);
             assertEquals(0, total.compareTo(new BigDecimal(c.getString(1))));
         }
+        // The handover counts the cashier's sale; the sales history finds it (issue 37 item 4).
+        kotlin.Pair<Integer, BigDecimal> shift = OrderItemDao.getInstance().querySaleTotal(7001L, "2000-01-01 00:00:00", "2999-01-01 00:00:00");
+        assertEquals(before.getFirst() + 1, (int) shift.getFirst());
+        assertEquals(0, before.getSecond().add(total).compareTo(shift.getSecond()));
+        try (Cursor h = OrderItemDao.getInstance().searchCursor("sn=? AND reversed=0", new String[]{sn})) {
+            assertTrue(h.moveToFirst());
+        }
         waitFor(() -> store.find("tickets", "sn", sn) != null);
         JsonObject sent = store.find("tickets", "sn", sn);
         assertNotNull(sent);
@@ -220,6 +245,7 @@ public class CheckoutScreenTest {
             return printed[0].contains("Change");
         });
         assertTrue(printed[0].contains(change.setScale(2).toPlainString()));
+        assertTrue(printed[0].contains(cash().getDisplayName() + " "));
 
         // The sale screen gets the checkout's answer: the cart is emptied.
         shadowOf(sale.get()).receiveResult(activity.getIntent(), Activity.RESULT_OK, shadowOf(activity).getResultIntent());
@@ -283,7 +309,8 @@ public class CheckoutScreenTest {
         CheckoutNewActivity activity = openCheckout();
         SdkCustomerPayMethod balance = null;
         for (SdkCustomerPayMethod m : UserSession.payMethods) if (m.getCode() == 2) balance = m;
-        SellingManager.getPayItems().put(balance, SellingManager.instance.state.amount);
+        BigDecimal total = SellingManager.instance.state.amount;
+        SellingManager.getPayItems().put(balance, total);
         ClickUtil.reset();
         activity.findViewById(R.id.finish_btn).performClick();
         ShadowActivity.IntentForResult[] confirm = {null};
@@ -307,5 +334,76 @@ public class CheckoutScreenTest {
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // The ticket names the member and the balance it takes; the stand-in takes it off (issue 37 item 3).
+        assertEquals(0, new BigDecimal("150").subtract(total).compareTo(store.find("customers", "uid", "3001").get("money").getAsBigDecimal()));
+    }
+
+    /** Issue 37 item 1: the combined-pay tab (no longer a reset cycle) splits the sale over cash and bank card; it is paid. */
+    @Test
+    public void combinedPaySplitsTheSaleOverCashAndBankCard() throws Exception {
+        CheckoutNewActivity activity = openCheckout();
+        ClickUtil.reset();
+        activity.findViewById(R.id.combine_pay_ll).performClick();
+        idle();
+        pay(activity, cash().getDisplayName(), "5");
+        pay(activity, "Bank card", "");
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        waitFor(() -> store.find("tickets", "sn", lastSn()) != null);
+        assertEquals(2, store.find("tickets", "sn", lastSn()).getAsJsonArray("payments").size());
+    }
+
+    /** Issue 37 item 2: WeChat at Finish passes the online amount check and opens the scan screen for the customer's code. */
+    @Test
+    public void weChatAtFinishOpensTheScanScreen() throws Exception {
+        CheckoutNewActivity activity = openCheckout();
+        pay(activity, "WeChat", "");
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        idle();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), scan);
+        assertEquals(CheckoutScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
+    }
+
+    /** Issue 46 item 1: a return made in the sale screen's refund mode is kept, sent and printed as a refund. */
+    @Test
+    public void aReturnInRefundModeIsKeptSentAndPrintedAsARefund() throws Exception {
+        refundMode = true;
+        CheckoutNewActivity activity = openCheckout();
+        BigDecimal total = SellingManager.instance.state.amount.abs();
+        String printedBefore = StandIns.printer().received();
+        pay(activity, cash().getDisplayName(), "");
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        waitFor(activity::isFinishing);
+        String sn = lastSn();
+        try (Cursor h = OrderItemDao.getInstance().searchCursor("sn=? AND refund=1", new String[]{sn})) {
+            assertTrue(h.moveToFirst());
+            assertEquals(0, total.negate().compareTo(new BigDecimal(h.getString(h.getColumnIndex("totalAmount")))));
+        }
+        waitFor(() -> store.find("tickets", "sn", sn) != null);
+        assertEquals(1, store.find("tickets", "sn", sn).get("refund").getAsInt());
+        String[] printed = {""};
+        waitFor(() -> {
+            try {
+                printed[0] = StandIns.printer().received().substring(printedBefore.length());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return printed[0].contains("Change");
+        });
+        assertTrue(printed[0].contains("REFUND"));
+        assertTrue(printed[0].contains("-" + total.setScale(2).toPlainString()));
+    }
+
+    /** The number of the ticket the checkout stored last. */
+    private static String lastSn() {
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT sn FROM " + CheckoutPresenter.TABLE + " WHERE status = 1 ORDER BY rowid DESC LIMIT 1", null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 }

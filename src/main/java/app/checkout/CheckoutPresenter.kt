@@ -41,6 +41,9 @@ class CheckoutPresenter(
     private var memberPay = false
     private var forceComplete = false
     private var saved = false
+    private var sent = false
+    /** The paid ticket as kept for the sales history (marked sent once the service has it). */
+    private var kept: cn.valririo.www.mo.Ticket? = null
 
     // The ticket's fields, as the screen sets them; they go into the stored and sent ticket.
     fun setCashier(v: Any?) { fields["cashier"] = v }
@@ -62,9 +65,12 @@ class CheckoutPresenter(
     fun setSingleAmount(v: Any?) { fields["singleAmount"] = v }
     fun setCustomerBalances(customer: Any?, balance1: BigDecimal, balance2: BigDecimal, point: BigDecimal, point2: BigDecimal) {
         fields["customer"] = customer
-        fields["customerBalance"] = balance2
+        // The balance taken: the one given, else what the balance pay method (code 2) pays.
+        var balance = balance2
+        if (balance.signum() == 0) ticketPayments.filter { it.payMethodCode == 2 }.forEach { balance = balance.add(it.amount ?: BigDecimal.ZERO) }
+        fields["customerBalance"] = balance
         fields["customerPoint"] = point2
-        memberPay = balance2.signum() != 0 || point2.signum() != 0
+        memberPay = balance.signum() != 0 || point2.signum() != 0
     }
     fun setGuiders(v: Any?) { fields["guiders"] = v }
     fun setConfigValue(v: Any?) { fields["config"] = v }
@@ -134,13 +140,16 @@ class CheckoutPresenter(
         saved = true
         val ticket = makeTicket()
         store(ticket, 1)
-        send(ticket)
+        keep(ticket)
+        // A member payment's ticket is sent by submit, which hears whether the balance and points were taken.
+        if (!memberPay && !sent) send(ticket, null)
         if (printReceipt) print(ticket)
     }
 
     /** A member payment: the ticket, with the balance and points it takes, goes to the service. */
     fun submit(callback: ExchangeCallback) {
-        callback.success()
+        sent = true
+        send(makeTicket(), callback)
     }
 
     /** Drops the pre-order stored for this ticket. */
@@ -161,16 +170,19 @@ class CheckoutPresenter(
         val products = getSaveProducts()
         var total = BigDecimal.ZERO
         products.forEach { total = total.add(it.amount ?: BigDecimal.ZERO) }
-        // A refund's amounts and quantities go below zero.
-        val sign: (BigDecimal?) -> BigDecimal? = { if (refund) it?.negate() else it }
         val items = products.map {
             Item(it.sdkProduct?.uid ?: 0L, it.sdkProduct?.name, sign(it.qty), sign(it.amount)).apply { originalTicketItemUid = it.originalTicketItemUid }
         }
         val payments = ticketPayments.map { Payment(it.payMethodCode, it.name ?: it.payMethod, sign(it.amount)) }
         return Ticket(sn, DateUtil2.getDateTimeStr(), sign(total)!!, cashChange, externalOrderNo, items, payments,
             fields["remark"]?.toString(), forceComplete).also {
+            it.uid = ticketUid
+            it.customerUid = (fields["customer"] as? cn.valririo.www.vo.SdkCustomer)?.uid ?: 0L
+            it.cashierUid = (fields["cashier"] as? cn.valririo.www.vo.SdkCashier)?.uid ?: 0L
+            it.guiderUids = (fields["guiders"] as? List<*>)?.mapNotNull { g -> (g as? cn.valririo.www.vo.SdkGuider)?.uid }
+            it.customerBalance = fields["customerBalance"] as? BigDecimal
+            it.customerPoint = fields["customerPoint"] as? BigDecimal
             if (refund) {
-                it.uid = ticketUid
                 it.sellTicketUid = parentTicketUid
                 it.refund = 1
             }
@@ -188,15 +200,24 @@ class CheckoutPresenter(
         DatabaseHelper.getDatabase().insert(TABLE, null, values)
     }
 
-    private fun send(ticket: Ticket) {
+    /** A refund's amounts and quantities go below zero. */
+    private fun sign(v: BigDecimal?): BigDecimal? = if (refund) v?.abs()?.negate() else v
+
+    /** Sends the ticket; the callback, if any, hears the service's answer. */
+    private fun send(ticket: Ticket, callback: ExchangeCallback?) {
         val body = HashMap<String, Any?>(ApiConfig.commonParams)
         body["ticket"] = ticket
-        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl("pos/v1/ticket/upload"), body, null, "uploadTicket"))
+        ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl("pos/v1/ticket/upload"), body, null, "uploadTicket")
+            .setListener {
+                if (it.isSuccess) kept?.let { k -> k.sentState = 1; app.repo.OrderItemDao.getInstance().update(k) }
+                if (it.isSuccess) callback?.success() else callback?.error(it.messages?.firstOrNull() ?: "")
+            }
+            .setErrorListener { callback?.error(it.toString()) })
     }
 
     private fun print(ticket: Ticket) {
         PrintManager.instance.addJob(
-            CheckoutReceiptPrint(ticket.sn, ticket.datetime, getSaveProducts(), ticket.totalAmount, ticketPayments, cashChange)
+            CheckoutReceiptPrint(ticket.sn, ticket.datetime, getSaveProducts(), ticket.totalAmount, ticketPayments, cashChange, refund)
         )
     }
 
@@ -218,6 +239,12 @@ class CheckoutPresenter(
         var uid = 0L
         var sellTicketUid = 0L
         var refund = 0
+        var customerUid = 0L
+        var cashierUid = 0L
+        var guiderUids: List<Long>? = null
+        /** The member's balance and points the ticket takes. */
+        var customerBalance: BigDecimal? = null
+        var customerPoint: BigDecimal? = null
     }
 
     // ---- a held order paid before its checkout (HangOrderDetailActivity)
@@ -389,35 +416,42 @@ class CheckoutPresenter(
         saved = true
         val ticket = makeTicket()
         store(ticket, 1)
-        if (refund) keepRefund(ticket)
-        send(ticket)
+        keep(ticket)
+        send(ticket, null)
         print(ticket)
     }
 
-    /** Keeps the refund in table ticket (refund 1, its sale's uid) with its lines linked to the sale's, amounts below zero. */
-    private fun keepRefund(ticket: Ticket) {
+    /**
+     * Keeps the paid ticket where the sales history and the handover read it: table ticket with its lines (a refund:
+     * refund 1, its sale's uid, its lines linked to the sale's, amounts below zero) and the cashier's lines in orderitem.
+     */
+    private fun keep(ticket: Ticket) {
         val sdkTicket = cn.valririo.www.vo.SdkTicket(ticketUid)
         sdkTicket.sn = ticket.sn
         sdkTicket.datetime = ticket.datetime
         sdkTicket.totalAmount = ticket.totalAmount
-        sdkTicket.refund = 1
+        sdkTicket.refund = ticket.refund
+        sdkTicket.sdkCustomer = fields["customer"] as? cn.valririo.www.vo.SdkCustomer
         val kept = cn.valririo.www.mo.Ticket(sdkTicket, ticket.totalAmount, ticket.totalAmount, BigDecimal.ZERO, null, 1, -999)
         kept.sellTicketUid = parentTicketUid
         kept.sdkTicketpayments = ArrayList(ticketPayments.map { p -> cn.valririo.www.vo.SdkTicketPayment().also {
             it.payMethodCode = p.payMethodCode
             it.name = p.name
-            it.amount = p.amount?.negate()
+            it.amount = sign(p.amount)
         } })
         val items = getSaveProducts().map { p -> cn.valririo.www.vo.SdkTicketItem().also {
             it.uid = p.uid
             it.name = p.sdkProduct?.name
             it.sdkProduct = p.sdkProduct
-            it.quantity = p.qty?.negate()
-            it.totalAmount = p.amount?.negate()
+            it.quantity = sign(p.qty)
+            it.totalAmount = sign(p.amount)
             it.sellAmount = it.totalAmount
             it.originalTicketItemUid = p.originalTicketItemUid
         } }
         app.repo.OrderItemDao.getInstance().saveOrder(true, kept, items)
+        app.repo.OrderItemDao.getInstance().saveLines(ticketUid,
+            if (ticket.cashierUid != 0L) ticket.cashierUid else app.config.UserSession.getCashierUid(), ticket.datetime, items)
+        this.kept = kept
     }
 
     // ---- the older checkout (CheckoutActivity)

@@ -38,8 +38,6 @@ public class SellingManager {
         instance = this;
     }
 
-    /** Sale mode: 0 a regular sale, anything else a return or an exchange. */
-    private static int saleMode = 0;
     private static final Set<Integer> enabledModes = new HashSet<>();
 
     private final List<Product> loadedItems = new ArrayList<>();
@@ -57,12 +55,9 @@ public class SellingManager {
     /** The cart: its lines and the totals of the last calculation. */
     public final SellingData state = new SellingData();
 
+    /** A regular sale: not a return (sellType 2, the sale screen's refund mode). */
     public static boolean isRegularSale() {
-        return saleMode == 0;
-    }
-
-    public static void setSaleMode(int mode) {
-        saleMode = mode;
+        return instance.sellType != 2;
     }
 
     /** Whether the store has switched on this product kind (3: case products). */
@@ -1498,8 +1493,8 @@ public class SellingManager {
     /** Set by the cashier at checkout: the total is wiped by hand (not the shop's own rounding). */
     public boolean manualWipe;
 
-    /** The sale mode (0 a regular sale, 2 a return). */
-    public int getSaleMode() { return saleMode; }
+    /** The sale mode: the sellType (2 a return). */
+    public int getSaleMode() { return sellType; }
 
     /** What the cart comes to before the whole-order discount (its lines after their own discounts). */
     public static BigDecimal getSellAmount() {

@@ -51,6 +51,20 @@ class OrderItemDao private constructor() : BaseTableDao() {
         }
     }
 
+    /** Keeps the lines of a ticket paid on this device under its uid, with the cashier and the time. */
+    fun saveLines(orderId: Long, cashierUid: Long, datetime: String?, items: List<cn.valririo.www.vo.SdkTicketItem>) {
+        for (item in items) {
+            val values = android.content.ContentValues()
+            values.put("orderId", orderId)
+            values.put("cashierUid", cashierUid)
+            values.put("datetime", datetime)
+            values.put("productUid", item.sdkProduct?.uid ?: 0L)
+            values.put("qty", NumberUtil2.bigDecimalToString(item.quantity))
+            values.put("amount", NumberUtil2.bigDecimalToString(item.totalAmount))
+            database.insert("orderitem", null, values)
+        }
+    }
+
     /** The orders made from the customer form order. */
     fun findOrderIds(customerFormOrderId: Long): List<Long> {
         val list = ArrayList<Long>()

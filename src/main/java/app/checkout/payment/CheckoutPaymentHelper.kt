@@ -226,8 +226,10 @@ class CheckoutPaymentHelper {
 
     // ---- the payment being taken at checkout (CheckoutNewActivity)
 
-    /** The code the customer showed (scanned or typed), or null. */
-    var payCode: String? = null
+    /** The code the customer showed (scanned or typed), or null: the pay name the scan screen's answer sets. */
+    var payCode: String?
+        get() = payName
+        set(v) { payName = v }
     /** The pay service's serial of the online payment, or null. */
     var paySn: String? = null
     private var localOrderNo: String? = null
@@ -241,7 +243,6 @@ class CheckoutPaymentHelper {
         payName = null
         discountDetail = null
         vouchers = null
-        payCode = null
         paySn = null
     }
 

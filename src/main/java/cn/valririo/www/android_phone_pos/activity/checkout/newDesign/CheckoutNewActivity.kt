@@ -1370,7 +1370,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
      */
     private fun checkPayCode2() {
         Logger.info("${logTag}checkPayCode()")
-        val skip = SellingManager.isCombinedPay() || SellingManager.getSellingData().loginCustomer != null
+        val skip = SellingManager.isCombinedPay() || SellingManager.getSellingData().customer != null
         if (!skip && !TextUtils.isEmpty(payData.getPayName())) {
             val codeType = SellingManager.onlinePayMethod!!.code.toInt()
             if (CustomerQueryHelper.isMutiCodePay(codeType)) {
@@ -1485,7 +1485,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         // aborts.
         if (payAmount.compareTo(BigDecimal.ZERO) < 0) return
 
-        if (SellingManager.getSellingData()!!.loginCustomer == null) return
+        if (SellingManager.getSellingData()!!.customer == null) return
 
         if (AppConfig.guiderRequired && ListUtil.isNotEmpty(guiders)) {
             // May be null when no method has code 2. The guider step runs before the customer
@@ -1908,7 +1908,6 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         customerData.selectedShoppingCard = null
         SellingManager.getSellingData()!!.shoppingCard = null
         SellingManager.getSellingData()!!.shoppingCardUsages.clear()
-        refreshAfterReset()
     }
 
     private fun loadPendingOrder() {
@@ -2070,6 +2069,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 ticketPayments
             )
             checkoutSession!!.setCashier(cashier)
+            checkoutSession!!.setRefund(SellingManager.isRefund())
             checkoutSession!!.setCustomerNote(extData.customerNote)
             checkoutSession!!.setOnlinePay(SellingManager.isOnline())
             checkoutSession!!.setSplitPay(false)
@@ -2386,7 +2386,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
             val payment = SdkTicketPayment()
             payment.setPayMethod(payMethod.getApiName())
-            payment.setName(payMethod.getName())
+            payment.setName(payMethod.getDisplayName())
             // On a WPOS-MINI with a mini method set, the method and code are replaced but the
             // display name still comes from payMethod.
             if ("WPOS-MINI" == Build.MODEL && miniPayMethod != null) {
@@ -2474,7 +2474,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
             val payment = SdkTicketPayment()
             payment.setPayMethod(cash!!.getApiName())
-            payment.setName(cash.getName())
+            payment.setName(cash.getDisplayName())
             payment.setPayMethodCode(cash.getCode())
             payment.setAmount(BigDecimal.ZERO)
             ticketPayments.add(payment)
@@ -3732,6 +3732,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             SellingManager.onlinePayMethod = onlinePayMethds.keys.elementAt(0)
             SellingManager.onlinePayAmount = onlinePayMethds.values.elementAt(0)
         }
+        SellingManager.onlinePayRealAmount = SellingManager.onlinePayAmount
 
 
 
@@ -3748,6 +3749,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 }
 
                 if (!checkOnlinePay()) {
+                    return false
+                }
+                // Without the customer's pay code the scan screen collects it first (as startPayment does).
+                if (payData.payCode.isNullOrEmpty()) {
+                    ActivityNavigator.startScanPay(this, SellingManager.onlinePayMethod, SellingManager.onlinePayAmount, false)
                     return false
                 }
 

@@ -129,7 +129,7 @@ class PopPayInputActivity : PopBaseActivity() {
 
             })
         }
-        title_tv.text = payMethod.apiName
+        title_tv.text = payMethod.displayName
         // Prefills the full amount. For cash this also fires the watcher above and sets the first
         // change value.
         input_tv.text = NumberUtil2.formatDecimal(amount)
