@@ -235,15 +235,7 @@ public class CheckoutScreenTest {
         JsonObject sent = store.find("tickets", "sn", sn);
         assertNotNull(sent);
         assertEquals(2, sent.getAsJsonArray("items").size());
-        String[] printed = {""};
-        waitFor(() -> {
-            try {
-                printed[0] = StandIns.printer().received().substring(printedBefore.length());
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return printed[0].contains("Change");
-        });
+        String[] printed = {printedSince(printedBefore)};
         assertTrue(printed[0].contains(change.setScale(2).toPlainString()));
         assertTrue(printed[0].contains(cash().getDisplayName() + " "));
 
@@ -386,17 +378,23 @@ public class CheckoutScreenTest {
         }
         waitFor(() -> store.find("tickets", "sn", sn) != null);
         assertEquals(1, store.find("tickets", "sn", sn).get("refund").getAsInt());
+        String[] printed = {printedSince(printedBefore)};
+        assertTrue(printed[0].contains("REFUND"));
+        assertTrue(printed[0].contains("-" + total.setScale(2).toPlainString()));
+    }
+
+    /** What the printer received after what it had received before, once a receipt's end (its change) is in. */
+    private static String printedSince(String before) throws InterruptedException {
         String[] printed = {""};
         waitFor(() -> {
             try {
-                printed[0] = StandIns.printer().received().substring(printedBefore.length());
+                printed[0] = StandIns.printer().received().substring(before.length());
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
             return printed[0].contains("Change");
         });
-        assertTrue(printed[0].contains("REFUND"));
-        assertTrue(printed[0].contains("-" + total.setScale(2).toPlainString()));
+        return printed[0];
     }
 
     /** The number of the ticket the checkout stored last. */

@@ -70,7 +70,7 @@ class CheckoutPresenter(
         if (balance.signum() == 0) ticketPayments.filter { it.payMethodCode == 2 }.forEach { balance = balance.add(it.amount ?: BigDecimal.ZERO) }
         fields["customerBalance"] = balance
         fields["customerPoint"] = point2
-        memberPay = balance.signum() != 0 || point2.signum() != 0
+        memberPay = balance2.signum() != 0 || point2.signum() != 0
     }
     fun setGuiders(v: Any?) { fields["guiders"] = v }
     fun setConfigValue(v: Any?) { fields["config"] = v }
