@@ -75,8 +75,8 @@ public class CardTerminalPayTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ok_btn).performClick();
-        waitFor(() -> "Pay cancel already".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Pay cancel already", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Payment cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
         boolean cancelAsked = false;
         for (com.google.gson.JsonElement e : StandIns.server().store().table("onlinePays")) {
             JsonObject row = e.getAsJsonObject();
