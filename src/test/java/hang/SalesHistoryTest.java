@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -13,15 +15,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.CurrencyConfig;
+import app.checkout.SellingManager;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 import cn.valririo.www.android_phone_pos.activity.history.HistoryOrderDetailActivity;
 import cn.valririo.www.android_phone_pos.activity.history.HistoryOrderSearchActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import com.google.gson.JsonElement;
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import launch.StandIns;
@@ -60,6 +66,13 @@ public class SalesHistoryTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent started(Activity activity, String screen) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().endsWith("." + screen)) return i;
+        }
+        throw new AssertionError("not started: " + screen);
     }
 
     private static String rowText(ListView list, int position, int id) {
@@ -120,5 +133,58 @@ public class SalesHistoryTest {
             printed = StandIns.printer().received().substring(before.length());
         }
         assertTrue(printed, printed.contains("#202406150001") && printed.contains(" x3"));
+    }
+
+    /**
+     * Issue 48: a cash sale paid at the sale screen's checkout; the menu's sales records search the
+     * whole store's day and list it, the list given the room under the search conditions.
+     */
+    @Test
+    public void todaysCashSaleIsListed() throws Exception {
+        stub.Store store = StandIns.server().store();
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        for (JsonElement e : store.table("customerpaymethod")) rows.add(e);
+        api.DataSync.write(DatabaseHelper.getDatabase(), "customerpaymethod", rows, false);
+        UserSession.reloadPayMethods();
+        UserSession.currentUser = new cn.valririo.www.vo.SdkUser();
+        UserSession.loginAccount = new cn.valririo.www.vo.SdkUser();
+        org.robolectric.android.controller.ActivityController<MainActivity> sale = Robolectric.buildActivity(MainActivity.class).setup();
+        cn.valririo.www.vo.SdkProduct water = new cn.valririo.www.vo.SdkProduct();
+        water.setUid(1001L);
+        water.setName("Mineral water 550ml");
+        water.setSellPrice(new BigDecimal("2"));
+        UserSession.sellingManager.state.products.add(new cn.valririo.www.mo.Product(water, BigDecimal.ONE));
+        UserSession.sellingManager.calculate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickUtil.reset();
+        sale.get().findViewById(R.id.checkout_tv).performClick();
+        Intent pay = shadowOf(sale.get()).getNextStartedActivityForResult().intent;
+        CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, pay).setup().get();
+        for (cn.valririo.www.vo.SdkCustomerPayMethod m : UserSession.payMethods) {
+            if (m.getCode() == 1) SellingManager.getPayItems().put(m, new BigDecimal("5"));
+        }
+        ClickUtil.reset();
+        checkout.findViewById(R.id.finish_btn).performClick();
+        waitFor(() -> store.table("tickets").size() > 0);
+        shadowOf(sale.get()).receiveResult(pay, Activity.RESULT_OK, shadowOf(checkout).getResultIntent());
+        String sn = store.table("tickets").get(store.table("tickets").size() - 1).getAsJsonObject().get("sn").getAsString();
+
+        ClickUtil.reset();
+        sale.get().findViewById(R.id.left_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent menu = started(sale.get(), "MenuActivity");
+        shadowOf(sale.get()).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent records = started(sale.get(), "HistoryOrderSearchActivity");
+        HistoryOrderSearchActivity search = Robolectric.buildActivity(HistoryOrderSearchActivity.class, records).setup().visible().get();
+        ((CheckBox) search.findViewById(R.id.whole_store_cb)).setChecked(true);
+        ClickUtil.reset();
+        search.findViewById(R.id.search_btn).performClick();
+        ListView list = search.findViewById(R.id.order_ls);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(sn, rowText(list, 0, R.id.sn_tv));
+        assertTrue("the list has no room", list.getHeight() > 0);
+        sale.pause().stop().destroy();
+        SellingManager.reset();
     }
 }
