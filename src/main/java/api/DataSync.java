@@ -69,14 +69,6 @@ public class DataSync {
                 post(-1);
                 return;
             }
-            if ("useroption".equals(table)) {
-                // The shop's options (one row) are held in memory only, as the screens read them.
-                app.config.UserSession.userOption = rows.size() == 0 ? new cn.garravan.valririo.sync.entity.SyncUserOption()
-                        : JsonUtil2.getGson().fromJson(rows.get(0), cn.garravan.valririo.sync.entity.SyncUserOption.class);
-                app.config.UserSession.syncUserOption = app.config.UserSession.userOption;
-                post(20 + 80 * (i + 1) / TABLES.length);
-                continue;
-            }
             write(db, table, rows, incremental);
             if ("categoryoption".equals(table)) {
                 // The category options the screens offer are held in memory.
@@ -147,6 +139,13 @@ public class DataSync {
 
     /** Writes the rows into the table, each field that names one of its columns; a row with a known key replaces it. */
     public static void write(SQLiteDatabase db, String table, JsonArray rows, boolean incremental) {
+        if ("useroption".equals(table)) {
+            // The shop's options (one row) are held in memory only, as the screens read them.
+            app.config.UserSession.userOption = rows.size() == 0 ? new cn.garravan.valririo.sync.entity.SyncUserOption()
+                    : JsonUtil2.getGson().fromJson(rows.get(0), cn.garravan.valririo.sync.entity.SyncUserOption.class);
+            app.config.UserSession.syncUserOption = app.config.UserSession.userOption;
+            return;
+        }
         Set<String> columns = columns(db, table);
         db.beginTransaction();
         try {
