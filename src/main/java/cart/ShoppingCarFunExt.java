@@ -85,12 +85,13 @@ public abstract class ShoppingCarFunExt {
         running = false;
     }
 
-    /** Tells the screen what the cart holds now; with notify false only the panel is reset. */
+    /**
+     * Resets the panel and tells the screen what the cart holds now; the sale screen calls it with false
+     * right after it cleared the sale (a cleared cart answered by the cart screen), which must show too.
+     */
     public void refresh(boolean notify) {
         reset();
-        if (notify) {
-            onCartChanged(UserSession.sellingManager.state.products.isEmpty());
-        }
+        onCartChanged(UserSession.sellingManager.state.products.isEmpty());
     }
 
     public void refresh() {

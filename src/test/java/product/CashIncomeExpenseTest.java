@@ -128,4 +128,15 @@ public class CashIncomeExpenseTest {
         waitFor(() -> recordList.getAdapter().getCount() == 0);
         assertEquals(0, recordList.getAdapter().getCount());
     }
+
+    /** Issue 47.3: the amount and remark start empty, so a key after another tap types the amount. */
+    @Test
+    public void aKeyAfterAnotherTapTypesTheAmount() {
+        Cashiers.signIn(1, "Demo");
+        CashIncomeExpenseActivity screen = Robolectric.buildActivity(CashIncomeExpenseActivity.class).setup().get();
+        tap(screen, R.id.remark_tv);
+        tap(screen, R.id.num_4);
+        assertEquals("4", ((android.widget.TextView) screen.findViewById(R.id.money_tv)).getText().toString());
+        assertEquals("", ((android.widget.TextView) screen.findViewById(R.id.remark_tv)).getText().toString());
+    }
 }

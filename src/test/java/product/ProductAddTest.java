@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
+import app.repo.ProductDao;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.product.ProductAddActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -85,6 +86,12 @@ public class ProductAddTest {
         assertEquals(101L, stored.get("categoryUid").getAsLong());
         assertEquals(1L, stored.get("userId").getAsLong());
         assertEquals(1, stored.get("enable").getAsInt());
+        // Kept on the device too, in its category (issue 38.3), so a scan or search finds it.
+        for (int i = 0; i < 50 && ProductDao.getInstance().findByBarcode(barcode, true) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(101L, ProductDao.getInstance().findByBarcode(barcode, true).getCategoryUid().longValue());
         controller.pause().stop().destroy();
     }
 

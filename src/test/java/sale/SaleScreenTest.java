@@ -202,6 +202,78 @@ public class SaleScreenTest {
         idle();
         assertEquals(1, UserSession.sellingManager.tempProducts.size());
         activity.findViewById(R.id.fun1_btn).performClick();
-        assertEquals(DiscardProductListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult list = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DiscardProductListActivity.class.getName(), list.intent.getComponent().getClassName());
+
+        // Issue 47.4: the list committed, the sale screen leaves the discard list and its footer for the sale.
+        shadowOf(activity).receiveResult(list.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, UserSession.sellingManager.sellType);
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.discard_bottom_ll).getVisibility());
+    }
+
+    private static android.app.Dialog dialogOf(androidx.fragment.app.FragmentActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                return ((androidx.fragment.app.DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
+    /** Issue 38.8 and 38.1: a product tapped in the second category keeps its list; the cart screen's confirmed clear empties the sale. */
+    @Test
+    public void aTapKeepsItsCategoryAndTheCartsClearEmptiesTheSale() {
+        MainActivity activity = open();
+        ListView categories = activity.findViewById(R.id.ctg_ls);
+        ListView products = activity.findViewById(R.id.product_ls);
+        categories.performItemClick(null, 1, 0);
+        idle();
+        products.performItemClick(products.getChildAt(0), 0, 1005L);
+        idle();
+        assertEquals(List.of("Potato chips 70g", "Chocolate bar 50g", "Salted peanuts 200g"), names(products));
+
+        activity.findViewById(R.id.rl_bottom).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.checkout.ShoppingCarActivity> cart =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.checkout.ShoppingCarActivity.class, open.intent).setup();
+        cart.get().findViewById(R.id.right_tv_clear).performClick();
+        idle();
+        dialogOf(cart.get()).findViewById(R.id.ok_btn).performClick();
+        idle();
+        shadowOf(activity).receiveResult(open.intent, shadowOf(cart.get()).getResultCode(), null);
+        idle();
+        assertEquals(0, UserSession.sellingManager.state.products.size());
+        assertEquals("0", text(activity, R.id.quick_amount_tv));
+        cart.pause().stop().destroy();
+    }
+
+    /** Issue 38.4 and 38.3: an unknown code answered "Add product" opens the add form with the code; the product it answers with is sold. */
+    @Test
+    public void anUnknownCodeOpensTheAddFormAndItsProductGoesToTheCart() {
+        MainActivity activity = open();
+        UserSession.cashierData.getLoginCashier().setSdkCashierAuths(java.util.Collections.singletonList(1393235727077015344L));
+        scan(activity, "6911111111111");
+        dialogOf(activity).findViewById(R.id.ok_btn).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(cn.valririo.www.android_phone_pos.activity.product.ProductAddActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals("6911111111111", add.intent.getStringExtra("barcode"));
+        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, new Intent().putExtra("sdkProduct", ProductDao.getInstance().findProductByUid(1004L)));
+        idle();
+        assertEquals(1004L, UserSession.sellingManager.state.products.get(0).getSdkProduct().getUid());
+    }
+
+    /** Issue 38.6: the menu's member cards entry opens the member search. */
+    @Test
+    public void memberCardsOpenTheMemberSearch() {
+        MainActivity activity = open();
+        UserSession.cashierData.getLoginCashier().setAuthBackend(1);
+        Intent menu = new Intent();
+        activity.startActivityForResult(menu, 7);
+        shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 12));
+        idle();
+        assertEquals(cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

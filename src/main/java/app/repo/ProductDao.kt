@@ -155,7 +155,8 @@ class ProductDao private constructor() : BaseTableDao() {
         val product = SdkProduct()
         product.uid = cursor.getLong(cursor.getColumnIndexOrThrow("uid"))
         product.categoryUid = cursor.getLong(cursor.getColumnIndexOrThrow("categoryUid"))
-        product.sdkCategory = cn.valririo.www.vo.SdkCategory(product.categoryUid)
+        product.sdkCategory = CategoryDao.getInstance().queryCategories("uid=?", arrayOf(product.categoryUid.toString())).firstOrNull()
+            ?: cn.valririo.www.vo.SdkCategory(product.categoryUid)
         product.name = cursor.getString(cursor.getColumnIndexOrThrow("name"))
         product.barcode = cursor.getString(cursor.getColumnIndexOrThrow("barcode"))
         product.sellPrice = NumberUtil2.parseDecimal(cursor.getString(cursor.getColumnIndexOrThrow("sellPrice")))
@@ -201,7 +202,7 @@ class ProductDao private constructor() : BaseTableDao() {
                 val p = products[i]
                 val values = android.content.ContentValues()
                 values.put("uid", p.uid)
-                values.put("categoryUid", p.categoryUid)
+                values.put("categoryUid", p.categoryUid ?: p.sdkCategory?.uid)
                 values.put("name", p.name)
                 values.put("barcode", p.barcode)
                 values.put("sellPrice", NumberUtil2.bigDecimalToString(p.sellPrice))

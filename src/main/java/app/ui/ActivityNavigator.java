@@ -1064,11 +1064,9 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Looks up what an input device read. */
+    /** The new-product screen for the unknown code an input device read (request 20, as openProductFlow). */
     public static void openInputResult(Activity activity, String data) {
-        Intent intent = intentFor(activity, ProductScanSearchActivity.class);
-        intent.putExtra("barcode", data);
-        start(activity, intent);
+        openProductFlow(activity, data);
     }
 
     /** Starts the web page screen the intent names. */
@@ -1212,10 +1210,10 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The product list of the flow, the stock-out list (FlowOutListWithRfidActivity; request 20). */
+    /** The product list of the flow, the stock-out list (FlowOutListWithRfidActivity; request 110: RESULT_OK once committed). */
     public static void toFlowCart(Activity activity) {
         Intent intent = intentFor(activity, FlowOutListWithRfidActivity.class);
-        activity.startActivityForResult(intent, 20);
+        activity.startActivityForResult(intent, 110);
     }
 
     /** How a flow out is built. */
@@ -1279,10 +1277,10 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The list of the discard (sell type 7) or price adjustment (12) lines, to confirm. */
+    /** The list of the discard (sell type 7) or price adjustment (12) lines, to confirm (request 109: RESULT_OK once committed). */
     public static void toProductRecords(Activity activity) {
         Intent intent = intentFor(activity, DiscardProductListActivity.class);
-        start(activity, intent);
+        activity.startActivityForResult(intent, 109);
     }
 
     /** Product sales report. */
@@ -1347,10 +1345,10 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The cart. */
+    /** The cart (request 176: its clear answers 1, the sale screen clears the sale). */
     public static void toShoppingCar(Activity activity) {
         Intent intent = intentFor(activity, ShoppingCarActivity.class);
-        start(activity, intent);
+        activity.startActivityForResult(intent, 176);
     }
 
     /** Edits the price of a line of the adjust-price list, sell type 12 (PopProductAdjustPriceActivity; request 22). */
@@ -1362,8 +1360,7 @@ public class ActivityNavigator {
 
     /** Stored-value cards. */
     public static void toVipCardManager(Activity activity) {
-        Intent intent = intentFor(activity, ShoppingCardActivity.class);
-        start(activity, intent);
+        goToCustomerSearch(activity);
     }
 
     /** Wholesale: the billing screen (BillingActivity). */

@@ -94,6 +94,10 @@ public class CategoryAdapter extends BaseAdapter {
         map.put(uid, count == null ? 1 : count + 1);
     }
 
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
     public void setSelectedPosition(int position) {
         if (selectedPosition != position) {
             selectedPosition = position;

@@ -4552,6 +4552,10 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
+        // A product added for an unknown scanned code (ProductAddActivity) goes to the cart.
+        if (requestCode == 20 && resultCode == RESULT_OK && data != null && data.hasExtra("sdkProduct")) {
+            addSdkProduct((SdkProduct) data.getSerializableExtra("sdkProduct"));
+        }
         if (requestCode == 29 || requestCode == 56 || requestCode == 20 || requestCode == 118
                 || requestCode == 228 || requestCode == 93 || requestCode == 87 || requestCode == 105
                 || requestCode == 147 || requestCode == 157 || requestCode == 158 || requestCode == 163
@@ -4656,6 +4660,9 @@ public class MainActivity extends BaseActivity {
                     currentMode = appointmentMode;
                     currentMode.enterMode();
                 }
+            } else if (resultCode == RESULT_OK) {
+                // The cart was held (HangTableActivity): the emptied cart and the held count show.
+                checkoutController.refresh();
             }
             return;
         }
@@ -6513,6 +6520,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 showToastById(R.string.get_stock_ok);
+                dismissLoading();
 
                 // The request time is recorded only after the list is refreshed and the toast is
                 // shown.
@@ -6538,9 +6546,9 @@ public class MainActivity extends BaseActivity {
 
                 categoryAdapter.notifyDataSetChanged();
 
-                // Reselects the first category so the product list refreshes after a cart change.
+                // Reselects the picked category (else the first) so its product list refreshes after a cart change.
                 if (UserSession.categoryOptions.size() > 0) {
-                    ctgLs.performItemClick(null, 0, 0);
+                    ctgLs.performItemClick(null, Math.max(categoryAdapter.getSelectedPosition(), 0), 0);
                 }
 
                 // With the checkout hint shown, a cart change returns to the main menu, except

@@ -654,6 +654,7 @@ public class ProductAddActivity extends BaseActivity {
         if (respondData.isSuccess()) {
             if (tag.contains("add_product")) {
                 // 添加商品成功
+                ProductDao.getInstance().saveProducts(new SdkProduct[]{newProduct}, 0, false);
                 if (ListUtil.isNotEmpty(photoPaths)) {
                     uploadAllImages();
                 } else {
