@@ -53,6 +53,7 @@ public class PayInputTest {
         SdkCustomerPayMethod m = new SdkCustomerPayMethod();
         m.setCode(code);
         m.setApiName(name);
+        m.setShowName(name);
         return m;
     }
 

@@ -163,9 +163,10 @@ public class SalesHistoryTest {
         for (cn.valririo.www.vo.SdkCustomerPayMethod m : UserSession.payMethods) {
             if (m.getCode() == 1) SellingManager.getPayItems().put(m, new BigDecimal("5"));
         }
+        int before = store.table("tickets").size();
         ClickUtil.reset();
         checkout.findViewById(R.id.finish_btn).performClick();
-        waitFor(() -> store.table("tickets").size() > 0);
+        waitFor(() -> store.table("tickets").size() > before);
         shadowOf(sale.get()).receiveResult(pay, Activity.RESULT_OK, shadowOf(checkout).getResultIntent());
         String sn = store.table("tickets").get(store.table("tickets").size() - 1).getAsJsonObject().get("sn").getAsString();
 

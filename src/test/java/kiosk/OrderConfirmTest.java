@@ -100,7 +100,8 @@ public class OrderConfirmTest {
         Intent choice = new Intent();
         page.startActivityForResult(choice, 2018);
         shadowOf(page).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("selectPayType", 0));
-        idle();
+        // The member's payment goes on once the service has taken the ticket.
+        launch.Waits.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 
         try (Cursor tickets = DatabaseHelper.getDatabase().rawQuery("SELECT amount, status FROM " + CheckoutPresenter.TABLE, null)) {
             assertTrue(tickets.moveToFirst());

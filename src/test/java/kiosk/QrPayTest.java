@@ -187,7 +187,7 @@ public class QrPayTest {
         AppConfig.markNoMode = 0;
         HysMainActivity kiosk = kioskWithAProduct();
         kiosk.findViewById(R.id.ll_checkout_btn).performClick();
-        idle(500);
+        launch.Waits.waitFor(() -> shadowOf(kiosk).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult opened = shadowOf(kiosk).getNextStartedActivityForResult();
         assertEquals(HysRecommendActivity.class.getName(), opened.intent.getComponent().getClassName());
     }

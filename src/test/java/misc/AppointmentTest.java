@@ -183,7 +183,7 @@ public class AppointmentTest {
                 Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity.class, pay).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.view.View.VISIBLE, checkout.get().findViewById(R.id.prepay_amount_tv).getVisibility());
-        assertTrue(((TextView) checkout.get().findViewById(R.id.real_take_str_tv)).getText().toString().startsWith("Prepay total amount"));
+        assertTrue(((TextView) checkout.get().findViewById(R.id.real_take_str_tv)).getText().toString().startsWith("Order total"));
         checkout.pause().stop().destroy();
     }
 

@@ -42,7 +42,7 @@ public class NewArrivalTest {
     @Test
     public void aFoundProductGetsItsNewStockPosition() throws Exception {
         NewArrivalSearchActivity search = openSearch();
-        NewArrivalUpdateActivity update = openFirst(search, "Cola");
+        NewArrivalUpdateActivity update = openFirst(search, "Cola 330");
         assertEquals("Cola 330ml can", ((TextView) update.findViewById(R.id.name_tv)).getText().toString());
 
         ((TextView) update.findViewById(R.id.stock_position_et)).setText("C-09");
@@ -60,13 +60,13 @@ public class NewArrivalTest {
     @Test
     public void aDifferentPositionIsAskedAboutFirst() throws Exception {
         NewArrivalSearchActivity search = openSearch();
-        NewArrivalUpdateActivity first = openFirst(search, "Cola");
+        NewArrivalUpdateActivity first = openFirst(search, "Cola 330");
         ((TextView) first.findViewById(R.id.stock_position_et)).setText("C-09");
         first.findViewById(R.id.confirm_btn).performClick();
         waitFor(first::isFinishing);
         shadowOf(search).getNextStartedActivityForResult();
 
-        NewArrivalUpdateActivity again = openFirst(search, "Cola");
+        NewArrivalUpdateActivity again = openFirst(search, "Cola 330");
         ((TextView) again.findViewById(R.id.stock_position_et)).setText("D-01");
         again.findViewById(R.id.confirm_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -104,7 +104,7 @@ public class PickingListScreenTest {
         ArrayList<String> areas = new ArrayList<>(List.of("Area A (drinks)"));
         shadowOf(filter).receiveResult(pickIntent, Activity.RESULT_OK,
                 new Intent().putExtra("title", "Area").putExtra("select_data", areas));
-        assertEquals("Area Selected:1Area", rows.getAdapter().getItem(1));
+        assertEquals("Area 1 chosenArea", rows.getAdapter().getItem(1));
 
         filter.findViewById(R.id.ok_btn).performClick();
         Intent answer = shadowOf(filter).getResultIntent();
