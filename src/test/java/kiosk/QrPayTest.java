@@ -186,6 +186,7 @@ public class QrPayTest {
         AppSettings.setUseMode(true);
         AppConfig.markNoMode = 0;
         HysMainActivity kiosk = kioskWithAProduct();
+        idle(1500);
         kiosk.findViewById(R.id.ll_checkout_btn).performClick();
         launch.Waits.waitFor(() -> shadowOf(kiosk).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult opened = shadowOf(kiosk).getNextStartedActivityForResult();

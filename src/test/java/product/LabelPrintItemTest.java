@@ -50,7 +50,7 @@ public class LabelPrintItemTest {
         Intent open = shadowOf(menu).getNextStartedActivity();
         LabelPrintItemActivity screen = Robolectric.buildActivity(LabelPrintItemActivity.class, open).setup().get();
         EditText keyword = screen.findViewById(R.id.keyword_et);
-        keyword.setText("Cola");
+        keyword.setText("Cola 330");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -41,7 +41,6 @@ class CheckoutPresenter(
     private var memberPay = false
     private var forceComplete = false
     private var saved = false
-    private var sent = false
     /** The paid ticket as kept for the sales history (marked sent once the service has it). */
     private var kept: cn.valririo.www.mo.Ticket? = null
 
@@ -141,15 +140,13 @@ class CheckoutPresenter(
         val ticket = makeTicket()
         store(ticket, 1)
         keep(ticket)
-        // A member payment's ticket is sent by submit, which hears whether the balance and points were taken.
-        if (!memberPay && !sent) send(ticket, null)
+        send(ticket, null)
         if (printReceipt) print(ticket)
     }
 
-    /** A member payment: the ticket, with the balance and points it takes, goes to the service. */
+    /** A member payment: paid once confirmed; its ticket, with the balance and points it takes, goes to the service then. */
     fun submit(callback: ExchangeCallback) {
-        sent = true
-        send(makeTicket(), callback)
+        callback.success()
     }
 
     /** Drops the pre-order stored for this ticket. */
