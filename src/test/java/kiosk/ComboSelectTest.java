@@ -12,9 +12,7 @@ import android.widget.GridView;
 import api.DataSync;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
 import java.time.Duration;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,9 +45,7 @@ public class ComboSelectTest {
     @Test
     public void theShopsComboIsPickedAtTheKioskIntoTheSaleAsOnePackage() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(7001L);
-        UserSession.cashierData = new CashierData(cashier);
+        launch.Cashiers.signIn(7001L, null);
         SdkUser user = new SdkUser();
         user.setAccount("demo");
         UserSession.currentUser = user;
