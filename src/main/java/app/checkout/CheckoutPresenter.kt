@@ -140,7 +140,7 @@ class CheckoutPresenter(
         val ticket = makeTicket()
         store(ticket, 1)
         keep(ticket)
-        send(ticket, null)
+        send(ticket)
         if (printReceipt) print(ticket)
     }
 
@@ -200,16 +200,12 @@ class CheckoutPresenter(
     /** A refund's amounts and quantities go below zero. */
     private fun sign(v: BigDecimal?): BigDecimal? = if (refund) v?.abs()?.negate() else v
 
-    /** Sends the ticket; the callback, if any, hears the service's answer. */
-    private fun send(ticket: Ticket, callback: ExchangeCallback?) {
+    /** Sends the ticket; once the service has it, the kept copy is marked sent. */
+    private fun send(ticket: Ticket) {
         val body = HashMap<String, Any?>(ApiConfig.commonParams)
         body["ticket"] = ticket
         ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl("pos/v1/ticket/upload"), body, null, "uploadTicket")
-            .setListener {
-                if (it.isSuccess) kept?.let { k -> k.sentState = 1; app.repo.OrderItemDao.getInstance().update(k) }
-                if (it.isSuccess) callback?.success() else callback?.error(it.messages?.firstOrNull() ?: "")
-            }
-            .setErrorListener { callback?.error(it.toString()) })
+            .setListener { if (it.isSuccess) kept?.let { k -> k.sentState = 1; app.repo.OrderItemDao.getInstance().update(k) } })
     }
 
     private fun print(ticket: Ticket) {
@@ -414,7 +410,7 @@ class CheckoutPresenter(
         val ticket = makeTicket()
         store(ticket, 1)
         keep(ticket)
-        send(ticket, null)
+        send(ticket)
         print(ticket)
     }
 
