@@ -25,8 +25,6 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.C
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.vo.SdkCashier;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -41,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 2: in a category plan (Drinks), each scan of a product of the plan adds one to its count
- * once the menu's auto-add is on; a product outside the plan is refused and not counted; the
- * committed count is stored by the server with its difference to the stock. A recount's commit
+ * once the menu's auto-add is on; a product outside the plan is refused and not counted; its
+ * commit goes on to the progress screen's finish step. A recount's commit
  * asks what becomes of its adjustment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +92,7 @@ public class CountingTest {
     }
 
     @Test
-    public void scansAddUpAndTheCommitIsStoredWithDifferences() throws Exception {
+    public void scansAddUpAndTheCommitGoesOnToTheFinishStep() throws Exception {
         CheckingModeActivity screen = Robolectric.buildActivity(CheckingModeActivity.class).setup().get();
 
         // The menu's auto-add: each scan counts one more.
@@ -114,24 +112,10 @@ public class CountingTest {
         String summary = ((TextView) screen.findViewById(R.id.summary_tv)).getText().toString();
         assertEquals("1 products checked, 3 in total", summary);
 
-        // Commit: confirmed on the commit screen (request 195), sent to the server.
+        // Commit: a category plan goes on to its progress screen's finish step (129), its counts kept.
         screen.findViewById(R.id.commit_tv).performClick();
-        Intent confirm = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("checked", true));
-        StocktakeHomeTest.waitFor(screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-
-        JsonObject stored = null;
-        for (JsonElement e : StandIns.server().store().table("stockTakings")) {
-            if (e.getAsJsonObject().get("uid").getAsLong() == 880001L) stored = e.getAsJsonObject();
-        }
-        JsonObject item = stored.getAsJsonArray("stockTakingItems").get(0).getAsJsonObject();
-        assertEquals(1, stored.getAsJsonArray("stockTakingItems").size());
-        assertEquals(1002L, item.get("productUid").getAsLong());
-        assertEquals(0, item.get("newStock").getAsBigDecimal().compareTo(new java.math.BigDecimal(3)));
-        assertEquals(0, item.get("difference").getAsBigDecimal().compareTo(new java.math.BigDecimal(-77)));
-        // The device's count is cleared after the commit.
-        assertEquals(0, CursorUtils.count("productCK", "planUid=?", new String[]{"880001"}));
+        assertEquals(129, shadowOf(screen).getResultCode());
+        assertEquals(1, CursorUtils.count("productCK", "planUid=?", new String[]{"880001"}));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -18,12 +19,14 @@ import app.repo.ProductDao;
 import app.stocktaking.StockTakingManager;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.CheckingModeActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.progress.CtgAndBrandCommitFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.progress.ProgressActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.vo.SdkCashier;
+import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 4: a category plan's progress screen opens counting as the plan's participant; once counted,
- * its commit page shows the plan's counts (in the plan, counted, more, less, not counted) and its
- * commit asks for confirmation.
+ * its commit answers the commit page, which shows the plan's counts (in the plan, counted, more, less,
+ * not counted); its confirmed commit is stored with the differences and prints the counted list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTest {
@@ -78,10 +81,13 @@ public class ProgressTest {
         assertEquals(192, counting.requestCode);
         assertEquals(-9999L, StockTakingManager.getCurrentParticipantUid());
 
-        // Counted there: 100 waters and 80 green teas; cola not counted.
+        // Counted there: 100 waters and 80 green teas; cola not counted. The count's commit answers
+        // the progress screen's finish step (129).
+        CheckingModeActivity screen = Robolectric.buildActivity(CheckingModeActivity.class, counting.intent).setup().get();
         count(1001L, 100);
         count(1002L, 80);
-        shadowOf(progress).receiveResult(counting.intent, 129, null);
+        screen.findViewById(R.id.commit_tv).performClick();
+        shadowOf(progress).receiveResult(counting.intent, shadowOf(screen).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(progress.currentFragment instanceof CtgAndBrandCommitFragment);
         StocktakeHomeTest.waitFor(() -> asked("pos/v1/ticket/queryTicketSimpleInfoForStockTaking"));
@@ -95,10 +101,24 @@ public class ProgressTest {
         assertEquals("1", qty(rows, 3));
         assertEquals("1", qty(rows, 4));
 
-        // The commit page's commit opens the confirmation (request 195, answered to the page).
+        // The commit page's commit, confirmed with its print box ticked: stored with its
+        // differences, the counted list printed.
         progress.findViewById(R.id.direct_commit_btn).performClick();
         ShadowActivity.IntentForResult confirm = shadowOf(progress).getNextStartedActivityForResult();
         assertTrue(confirm.intent.getComponent().getClassName().endsWith("PopCheckCommit"));
+        shadowOf(progress).receiveResult(confirm.intent, Activity.RESULT_OK, new Intent().putExtra("checked", true));
+        StocktakeHomeTest.waitFor(progress::isFinishing);
+        JsonObject stored = StandIns.server().store().find("stockTakings", "uid", "880002");
+        assertEquals(20, stored.get("lessQuantity").getAsInt());
+        StocktakeHomeTest.waitFor(() -> received().contains("Mineral water 550ml  100 (120)"));
+    }
+
+    private static String received() {
+        try {
+            return StandIns.printer().received();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean asked(String path) {

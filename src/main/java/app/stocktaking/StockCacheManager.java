@@ -42,7 +42,7 @@ public abstract class StockCacheManager {
     /** 0 a first count, 1 a re-count of an earlier stock-taking. */
     private final int checkMode;
     private final String tag;
-    /** The confirmation's "print" box; the counted list is not printed here yet. */
+    /** The confirmation's "print" box (a plan committed on the progress screen prints there). */
     private boolean checked = true;
 
     public StockCacheManager(BaseActivity activity, int checkMode) {
@@ -54,8 +54,18 @@ public abstract class StockCacheManager {
     /** Leaves the check screen: the plan is gone on the server (error 6012). */
     public abstract void onExit();
 
-    /** Asks to commit; the screen's onActivityResult (195) goes on with setChecked and submit. */
+    /**
+     * Asks to commit; the screen's onActivityResult (195) goes on with setChecked and submit. A local
+     * plan (category, brand, tag, selected products, RFID) is committed on the progress screen's
+     * finish step instead, with its differences: the count answers it 129.
+     */
     public void commit() {
+        int type = StockTakingManager.currentPlan.getPlanType();
+        if (type == -9999 || type == -9998 || type == -9995 || type == -9994 || type == -9993) {
+            activity.setResult(129);
+            activity.finish();
+            return;
+        }
         ActivityNavigator.startCommitConfirm(activity, activity.getString(R.string.check_finish_confirm));
     }
 

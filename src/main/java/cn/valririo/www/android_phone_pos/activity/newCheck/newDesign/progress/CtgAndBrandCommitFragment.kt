@@ -132,6 +132,7 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        registerEventBus()
 
         data_ls.setOnItemClickListener(itemClickListener)
         data_ls.setAdapter(CouponMerger())
