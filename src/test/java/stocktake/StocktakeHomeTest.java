@@ -67,6 +67,29 @@ public class StocktakeHomeTest {
         controller.pause().stop().destroy();
     }
 
+    /** A transfer waiting on the device holds a running plan back; the warning's "Go and see" opens the transfers. */
+    @Test
+    public void waitingTransferOpensTheTransferList() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        api.ApiConfig.commonParams.put("account", "demo");
+        // As the warehouse screen's flow sync keeps a transfer sent to this store.
+        cn.valririo.www.vo.SdkSync waiting = new cn.valririo.www.vo.SdkSync();
+        waiting.setUid(88001L);
+        app.repo.SyncDao.getInstance().save(waiting);
+        app.settings.AppSettings.saveLocalStockTakingPlan(Shop.drinksPlan(880004));
+        WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class).setup().get();
+        home.onWindowFocusChanged(true);
+
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.go_to_see), ((android.widget.TextView) warning.findViewById(R.id.ok_btn)).getText().toString());
+        warning.findViewById(R.id.ok_btn).performClick();
+        assertEquals(cn.valririo.www.android_phone_pos.activity.product.FlowSyncListActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        app.stocktaking.StockTakingManager.resetAll();
+        app.repo.SyncDao.getInstance().deleteBySyncUid(88001L);
+    }
+
     /** On a new device the home shows its help page by itself; the help's button closes it. */
     @Test
     public void helpShowsOnANewDeviceAndCloses() throws Exception {

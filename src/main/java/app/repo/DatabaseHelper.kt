@@ -112,8 +112,7 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS usercustomerattribute (attributeKey VARCHAR PRIMARY KEY, attributeValue VARCHAR, isRequire INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS customerpassproduct (uid INTEGER PRIMARY KEY, customerUid INTEGER, data TEXT)",
         "CREATE TABLE IF NOT EXISTS customerpassproductitem (uid INTEGER PRIMARY KEY, customerPassProductUid INTEGER, productUid INTEGER, availableTimes DECIMAL(16,4))",
-        // Data waiting to be sent to the service (hasSent 0), and the RFID tags bound to products.
-        "CREATE TABLE IF NOT EXISTS sync (id INTEGER PRIMARY KEY AUTOINCREMENT, hasSent INTEGER DEFAULT 0, data TEXT)",
+        // The RFID tags bound to products.
         "CREATE TABLE IF NOT EXISTS uhfrfidproductbinding (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10) NOT NULL, productUid BIGINT(19) NOT NULL, " +
             "rfidCardEpc VARCHAR DEFAULT NULL, rfidCardStatus INT(10) NOT NULL, createDatetime DATETIME NOT NULL, updateDateTime DATETIME NOT NULL, " +
             "productionPlanItemUid BIGINT(19) DEFAULT NULL, weight DECIMAL(16,2), periodDate DATETIME NULL DEFAULT NULL, UNIQUE(rfidCardEpc, userId))",
@@ -171,8 +170,9 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS promotioncombo (uid INTEGER PRIMARY KEY, promotionComboGroupUid INTEGER, data TEXT)",
         // The shop's gift packages (synced; their items kept as JSON).
         "CREATE TABLE IF NOT EXISTS giftpackage (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, sellPrice DECIMAL(16,2), enable INTEGER DEFAULT 1, giftPackageItems TEXT)",
-        // Stock flows between stores waiting on this device (SdkSync as JSON in data) and their lines (SdkProductCK).
-        "CREATE TABLE IF NOT EXISTS sdksync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, confirmed INTEGER DEFAULT 0, hasSent INTEGER DEFAULT 0, " +
+        // Stock flows between stores waiting on this device (SdkSync as JSON in data; hasSent 0 until
+        // the decision is sent) and their lines (SdkProductCK).
+        "CREATE TABLE IF NOT EXISTS sync (uid INTEGER PRIMARY KEY, syncTypeNumber INTEGER, confirmed INTEGER DEFAULT 0, hasSent INTEGER DEFAULT 0, " +
             "datetime VARCHAR, fromCompany VARCHAR, toCompany VARCHAR, data TEXT)",
         // Cases to unpack for an operation (a stock flow being accepted), and the ready-made reasons of stock flows.
         "CREATE TABLE IF NOT EXISTS caseproductrequest (unPackUid INTEGER PRIMARY KEY, caseItemProductUid INTEGER, caseProductItemRuleUId INTEGER, " +

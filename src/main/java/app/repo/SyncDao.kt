@@ -5,11 +5,11 @@ import cn.valririo.www.vo.SdkSync
 import com.google.gson.Gson
 
 /**
- * The stock flows between stores kept on this device (table sdksync): each SdkSync as JSON, with
+ * The stock flows between stores kept on this device (table sync): each SdkSync as JSON, with
  * the columns the list selects and searches by.
  */
 class SyncDao private constructor() : BaseTableDao() {
-    override val tableName: String = "sdksync"
+    override val tableName: String = "sync"
     private val gson = Gson()
 
     companion object {

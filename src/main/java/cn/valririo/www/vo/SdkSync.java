@@ -3,7 +3,7 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 
 /**
- * A stock flow between stores as this device keeps it (table sdksync): a flow sent to this store
+ * A stock flow between stores as this device keeps it (table sync): a flow sent to this store
  * (syncTypeNumber 12 or 35: goods come in) or one this store must send (13 and the others: goods
  * go out), until it is confirmed (1) or refused (2). hasSent is 1 once the decision went to the
  * server; json holds the flow as the server sent it.

@@ -140,8 +140,8 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
     }
 
     /**
-     * Only onConfirm continues the pending action, always with true. onResult opens the
-     * unsynced-data list instead, and dismissing does nothing.
+     * Only onConfirm() continues the pending action, always with true. The dialog's OK ("go and
+     * see", onConfirm with its result) opens the unsynced-data list instead, and dismissing does nothing.
      */
     class SyncWarningCallback(
         private val callback: (Boolean) -> Unit,
@@ -149,11 +149,11 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
     ) : BaseDialogFragment.DialogCallback {
         override fun onDismiss() {}
 
-        override fun onConfirm(data: Intent?) {
+        override fun onConfirm() {
             callback.invoke(true)
         }
 
-        override fun onNeutral() {
+        override fun onConfirm(data: Intent?) {
             ActivityNavigator.goUnsyncedData(activity)
         }
     }
