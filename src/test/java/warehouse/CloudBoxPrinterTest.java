@@ -44,6 +44,11 @@ public class CloudBoxPrinterTest {
         assertEquals(2, kept.get(0).getPrinterPort());
         assertEquals(1, kept.get(0).getBindStatus());
         assertTrue(screen.isFinishing());
+
+        // Opened again, the box's page shows it bound: its id, and clearing instead of binding.
+        CloudBoxPrinterSettingActivity again = Robolectric.buildActivity(CloudBoxPrinterSettingActivity.class).setup().get();
+        assertEquals("BOX1001", ((TextView) again.findViewById(R.id.server_id_et)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.unbind_btn).getVisibility());
     }
 
     @Test
