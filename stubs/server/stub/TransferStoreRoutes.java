@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in for the service's lists of the places a stock out may go to (the stock-out's store picker,
  * StoreSelectorActivity): the stores of the account's group (`pos/v1/user/queryTransferStore`: the
- * account's own store and table `brotherStores`, each a plain store, user type 0) and the warehouses
+ * account's own store and table `brotherStores`, each a plain store, user type 0; in chain mode
+ * `auth/user/getChainStoreInfos`, the same) and the warehouses
  * a return may go back to (`pos/v1/user/queryTransferWarehourse`: table `transferWarehouses`, none seeded).
  */
 final class TransferStoreRoutes {
@@ -15,7 +16,7 @@ final class TransferStoreRoutes {
     }
 
     static void register(StubServer s) {
-        s.route("pos/v1/user/queryTransferStore", (req, store) -> {
+        StubServer.Route group = (req, store) -> {
             JsonObject account = SignInRoutes.account(req, store);
             JsonArray stores = new JsonArray();
             stores.add(place(account.get("userId").getAsInt(), account.get("account").getAsString(),
@@ -25,7 +26,10 @@ final class TransferStoreRoutes {
                 stores.add(place(b.get("userId").getAsInt(), b.get("account").getAsString(), b.get("company").getAsString()));
             }
             return stores;
-        });
+        };
+        s.route("pos/v1/user/queryTransferStore", group);
+        // A branch store's chain (asked in chain mode) is the same group.
+        s.route("auth/user/getChainStoreInfos", group);
         s.route("pos/v1/user/queryTransferWarehourse", (req, store) -> {
             SignInRoutes.account(req, store);
             return store.table("transferWarehouses");

@@ -6,18 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
-import api.DataSync;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
 import app.config.AppConfig;
 import app.config.UserSession;
-import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.wholesale.BrotherStockListActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleStockSearchActivity;
-import cn.valririo.www.mo.ValririoAccount;
 import launch.StandIns;
 import launch.Waits;
 import cn.valririo.www.android_phone_pos.activity.wholesale.ProductStockInDifferentAreaActivity;
@@ -34,24 +32,19 @@ public class OtherStoresStockTest {
 
     @Test
     public void otherStoresStockIsListedMostFirst() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        DataSync.write(DatabaseHelper.getDatabase(), "product", StandIns.server().store().table("product"), false);
-        UserSession.ticketStore = new ValririoAccount("demo", "demo", true);
+        launch.Cashiers.signInOnTheTill(ApplicationProvider.getApplicationContext(), "demo", "1001", "1001");
+        // Nothing gives the shop other stores' figures (AppConfig.showAllStock): without it they show as ***.
         AppConfig.showAllStock = true;
-        AppConfig.chainStoreMode = true;
-        AppConfig.hasChainStockAuth = true;
-        // The stock search's row for the product opens its stock in the other stores.
+        // A product scanned in the stock search opens its stock in the other stores (a row tapped asks
+        // AppConfig.hasChainStockAuth, which nothing sets).
         WholeSaleStockSearchActivity search = Robolectric.buildActivity(WholeSaleStockSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.keyword_et)).setText("mineral");
-        ListView found = search.findViewById(R.id.search_ls);
-        for (int i = 0; i < 50 && (found.getAdapter() == null || found.getAdapter().getCount() == found.getFooterViewsCount()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        found.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(search).getNextStartedActivity();
-        AppConfig.chainStoreMode = false;
-        AppConfig.hasChainStockAuth = false;
+        search.onWindowFocusChanged(true);
+        InputEvent scanned = new InputEvent();
+        scanned.setData("6900000000011");
+        BusProvider.getInstance().post(scanned);
+        Intent[] opened = new Intent[1];
+        Waits.waitFor(() -> (opened[0] = shadowOf(search).getNextStartedActivity()) != null && opened[0].hasExtra("product"));
+        Intent intent = opened[0];
 
         BrotherStockListActivity screen = Robolectric.buildActivity(BrotherStockListActivity.class, intent).setup().get();
         screen.onWindowFocusChanged(true);

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
-import app.config.AppConfig;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.wholesale.WholeSaleStockSearchActivity;
@@ -28,10 +27,8 @@ public class StockSearchTest {
 
     @Test
     public void keywordListsProductsWithChainStock() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        DataSync.write(DatabaseHelper.getDatabase(), "product", StandIns.server().store().table("product"), false);
-        UserSession.ticketStore = new ValririoAccount("demo", "demo", true);
-        AppConfig.chainStoreMode = true;
+        // The demo shop is a branch of a chain: the sign-in puts the till in chain mode.
+        launch.Cashiers.signInOnTheTill(ApplicationProvider.getApplicationContext(), "demo", "1001", "1001");
         WholeSaleStockSearchActivity screen = Robolectric.buildActivity(WholeSaleStockSearchActivity.class).setup().get();
 
         // A word inside the name finds it, as the sale screen's search does.
@@ -43,7 +40,6 @@ public class StockSearchTest {
             shadowOf(Looper.getMainLooper()).idle();
             row = list.getAdapter() == null ? null : list.getAdapter().getView(0, null, list);
         }
-        AppConfig.chainStoreMode = false;
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("Mineral water 550ml", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
         // This store's 120 and the other stores' 40 + 15 + 5.

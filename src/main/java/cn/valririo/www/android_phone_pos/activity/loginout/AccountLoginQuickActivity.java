@@ -579,6 +579,8 @@ public class AccountLoginQuickActivity extends BaseActivity {
             }
 
             AppSettings.setChildStore(AppConfig.childStoreFlag);
+            // A branch store works in the chain: its stores and stock are the chain's.
+            AppConfig.chainStoreMode = AppConfig.childStoreFlag;
             childStoreLoaded = true;
 
             if (userInfoLoaded) {
