@@ -9,15 +9,9 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import api.ApiConfig;
-import app.config.UserSession;
-import app.repo.DatabaseHelper;
-import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.valririo.www.android_phone_pos.activity.main.DiscardHistoryMobileActivity;
 import cn.valririo.www.android_phone_pos.activity.product.DiscardProductTypeSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.vo.SdkCashier;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
@@ -37,26 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 public class DiscardHistoryTest {
     @Before
     public void signedIn() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        ApiConfig.commonParams.put("account", "demo");
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(7001L);
-        cashier.setName("Ann");
-        cashier.setJobNumber("01");
-        UserSession.cashierData = new CashierData(cashier);
-        SyncDiscardReason broken = new SyncDiscardReason();
-        broken.setUid(51L);
-        broken.setDetail("Broken bottle");
-        UserSession.discardReasons.clear();
-        UserSession.discardReasons.add(broken);
-        for (com.google.gson.JsonElement e : StandIns.server().store().table("product")) {
-            JsonObject p = e.getAsJsonObject();
-            DatabaseHelper.getDatabase().execSQL(
-                    "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
-                    new Object[]{p.get("uid").getAsLong(), p.get("categoryUid").getAsLong(), p.get("name").getAsString(),
-                            p.get("barcode").getAsString(), p.get("sellPrice").getAsString(), p.get("buyPrice").getAsString(),
-                            p.get("stock").getAsString(), 1});
-        }
+        // The sync brings the shop's products and discard reasons.
+        launch.Cashiers.signInOnTheTill(ApplicationProvider.getApplicationContext(), "demo", "1001", "1001");
     }
 
     @Test
@@ -65,7 +41,7 @@ public class DiscardHistoryTest {
         JsonObject item = new JsonObject();
         item.addProperty("productUid", 1002);
         item.addProperty("quantity", 3);
-        item.addProperty("reasonUid", 51);
+        item.addProperty("reasonUid", 8302);
         JsonArray items = new JsonArray();
         items.add(item);
         JsonObject discard = new JsonObject();
@@ -88,6 +64,6 @@ public class DiscardHistoryTest {
         String lines = ((TextView) list.getChildAt(0).findViewById(R.id.items_tv)).getText().toString();
         assertTrue(lines, lines.startsWith("Green tea"));
         assertTrue(lines, lines.contains("x3"));
-        assertTrue(lines, lines.contains("(Broken bottle)"));
+        assertTrue(lines, lines.contains("(Damaged in store)"));
     }
 }
