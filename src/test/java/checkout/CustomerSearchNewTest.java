@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
-import app.config.AppConfig;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
-import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCustomer;
@@ -44,7 +41,6 @@ public class CustomerSearchNewTest {
 
     @After
     public void tearDown() {
-        AppConfig.allowAddCustomer = false;
         controller.pause().stop().destroy();
     }
 
@@ -75,18 +71,12 @@ public class CustomerSearchNewTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Nothing turns on adding a member from the search (AppConfig.allowAddCustomer has no source): a phone no member has is told so. */
     @Test
-    public void noMemberFoundOffersToAddOneWithTheKeyword() throws Exception {
-        AppConfig.allowAddCustomer = true;
+    public void noMemberFoundIsToldSo() throws Exception {
         search("13912345678");
-        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WarningDialogFragment));
-        WarningDialogFragment dialog = (WarningDialogFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof WarningDialogFragment).findFirst().get();
-        dialog.getDialog().findViewById(R.id.ok_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent add = shadowOf(activity).getNextStartedActivity();
-        assertTrue(add.getComponent().getClassName().endsWith("CustomerAddActivity"));
-        assertEquals("13912345678", add.getStringExtra("searchKey"));
-        assertTrue(activity.isFinishing());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.search_no_customers), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
