@@ -15,6 +15,7 @@ import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintTemplateSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintingActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.LabelPrinterActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
@@ -49,6 +50,7 @@ public class LabelPrintTest {
         AppConfig.oldLabelTemplate = null;
         AppConfig.priceLabelMode = false;
         AppConfig.labelTail = "";
+        AppConfig.template = null;
         UserSession.AppConfigHolder.selectedProducts.clear();
     }
 
@@ -67,6 +69,40 @@ public class LabelPrintTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The print list's print button pressed once the select screen has a template: every copy is sent. */
+    private static LabelPrintingActivity printAll(LabelPrintTemplateSelectActivity select) throws Exception {
+        tap(select, R.id.confirm_print_btn);
+        ShadowActivity.IntentForResult print = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(LabelPrintingActivity.class.getName(), print.intent.getComponent().getClassName());
+        LabelPrintingActivity printing = Robolectric.buildActivity(LabelPrintingActivity.class, print.intent).setup().get();
+        tap(printing, R.id.print_btn);
+        for (int i = 0; i < 100 && printing.findViewById(R.id.complete_btn).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, printing.findViewById(R.id.complete_btn).getVisibility());
+        return printing;
+    }
+
+    /** Issue 43.4: the label printer's template (picked in its settings) is filled for the product, at the label size kept. */
+    @Test
+    public void theLabelPrintersTemplateIsFilledAtTheKeptSize() throws Exception {
+        LabelPrinterActivity settings = Robolectric.buildActivity(LabelPrinterActivity.class).setup().get();
+        tap(settings, R.id.template_ll);
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("positionSelected", 1));
+        UserSession.AppConfigHolder.selectedProducts.add(product(1003, "Cola 330ml can", "6900000000035", "3.00", 1));
+        LabelPrintTemplateSelectActivity select = Robolectric.buildActivity(LabelPrintTemplateSelectActivity.class).setup().get();
+        tap(select, R.id.template_ll);
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("positionSelected", 1));
+
+        String before = StandIns.printer().received();
+        printAll(select);
+        String printed = StandIns.printer().received().substring(before.length());
+        assertTrue(printed, printed.contains("SIZE 40 mm,30 mm\nGAP 2 mm,0 mm\n"));
+        assertTrue(printed, printed.contains("\nCola 330ml can\n3\n6900000000035\n"));
+    }
+
     @Test
     public void aPickedTemplateLetsTheListPrintEachCopyOnTheLabelPrinter() throws Exception {
         UserSession.AppConfigHolder.selectedProducts.add(product(1003, "Cola 330ml can", "6900000000035", "3.00", 2));
@@ -81,19 +117,8 @@ public class LabelPrintTest {
         assertEquals("[Shelf label 40x30, Price tag 60x40]", pick.intent.getStringArrayListExtra("templateList").toString());
         shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("positionSelected", 1));
         assertEquals("Price tag 60x40", ((TextView) select.findViewById(R.id.template_name_tv)).getText().toString());
-        tap(select, R.id.confirm_print_btn);
-        ShadowActivity.IntentForResult print = shadowOf(select).getNextStartedActivityForResult();
-        assertEquals(LabelPrintingActivity.class.getName(), print.intent.getComponent().getClassName());
-
         String before = StandIns.printer().received();
-        LabelPrintingActivity printing = Robolectric.buildActivity(LabelPrintingActivity.class, print.intent).setup().get();
-        tap(printing, R.id.print_btn);
-        for (int i = 0; i < 100 && printing.findViewById(R.id.complete_btn).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.VISIBLE, printing.findViewById(R.id.complete_btn).getVisibility());
-
+        LabelPrintingActivity printing = printAll(select);
         String printed = StandIns.printer().received().substring(before.length());
         assertEquals(2, printed.split("Cola 330ml can", -1).length - 1);
         assertEquals(1, printed.split("Potato chips 70g", -1).length - 1);

@@ -39,12 +39,14 @@ public abstract class ActivityLauncher extends PrintJob {
     }
 
     /**
-     * The label's text as the label printer takes it: the paper size (width x height mm), then the text's
+     * The label's text as the label printer takes it: the paper size (width x height mm) and the
+     * gap between labels (the label printer's setting), then the text's
      * lines, then a form feed that ends the label. A blank label (printType 1) feeds the paper only.
      */
     protected String buildPrintText(String content) {
         StringBuilder sb = new StringBuilder();
         sb.append("SIZE ").append(paperWidth).append(" mm,").append(paperHeight).append(" mm\n");
+        sb.append("GAP ").append(app.settings.AppSettings.getLabelGap()).append(" mm,0 mm\n");
         if (printType == 0 && content != null) {
             String text = formatLabelText(content);
             sb.append(text);

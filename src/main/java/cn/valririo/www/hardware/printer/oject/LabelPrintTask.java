@@ -11,8 +11,9 @@ import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
- * One copy of a product's label for the label printer: the product's name, barcode and sell
- * price, the RFID tag number it carries (extraData) when there is one, and the label tail.
+ * One copy of a product's label for the label printer: the label printer's template filled for the
+ * product (ProductLabelPrint); without a template, the product's name, barcode and sell price, the
+ * RFID tag number it carries (extraData) when there is one, and the label tail.
  */
 public class LabelPrintTask extends PrintJob {
     protected final LabelPrintProduct labelPrintProduct;
@@ -39,6 +40,9 @@ public class LabelPrintTask extends PrintJob {
 
     @Override
     public List<String> toPrintStrings(PrinterDriver printerDriver) {
+        if (AppConfig.template != null) {
+            return new ProductLabelPrint(labelPrintProduct.getProduct()).toPrintStrings(printerDriver);
+        }
         SdkProduct sdkProduct = labelPrintProduct.getProduct().getSdkProduct();
         List<String> lines = new ArrayList<>();
         lines.add(sdkProduct.getName() + printerDriver.newLine);

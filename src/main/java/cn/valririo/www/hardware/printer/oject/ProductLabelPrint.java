@@ -34,6 +34,20 @@ public class ProductLabelPrint extends ActivityLauncher {
     private String template;
     private SdkProduct sdkProduct;
 
+    /** The product's label: the label printer's template (AppConfig.template), at its paper size. */
+    public ProductLabelPrint(Product product) {
+        this.product = product;
+        this.sdkProduct = product.getSdkProduct();
+        int[] paperSize = cn.valririo.www.util.TemplateUtil.paperSize(AppConfig.template);
+        paperWidth = paperSize[0];
+        paperHeight = paperSize[1];
+        template = cn.valririo.www.util.DecimalUtil.decodeTemplate(AppConfig.template.getTemplateJson());
+        if (!StringUtil.hasText(template)) {
+            template = "";
+            printType = 1;
+        }
+    }
+
     /**
      * Fills the label template's #{...} placeholders from the product and settings. It returns the
      * finished label content followed by a "finish" entry.
