@@ -276,4 +276,21 @@ public class SaleScreenTest {
         assertEquals(cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Issue 38.7: the zero check's stock refresh closes its loading and stays in the mode; a scan counts, the log opens. */
+    @Test
+    public void zeroCheckStaysAfterItsStockRefreshAndCounts() throws Exception {
+        MainActivity activity = open();
+        Intent menu = new Intent();
+        activity.startActivityForResult(menu, 7);
+        shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 33));
+        launch.Waits.waitFor(() -> "Stock updated".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, dialogOf(activity));
+        assertEquals("Zero check", text(activity, R.id.title_tv));
+        scan(activity, "6900000000028");
+        assertEquals("CheckZero", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("tag_from"));
+        activity.findViewById(R.id.check_zero_log_iv).performClick();
+        assertEquals(cn.valririo.www.android_phone_pos.activity.checkZero.CheckZeroLogActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }

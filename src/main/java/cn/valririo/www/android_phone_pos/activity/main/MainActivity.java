@@ -6519,11 +6519,10 @@ public class MainActivity extends BaseActivity {
                 refreshProductList();
 
                 if (active) {
-                    refreshCategoryList();
+                    dismissLoading();
                 }
 
                 showToastById(R.string.get_stock_ok);
-                dismissLoading();
 
                 // The request time is recorded only after the list is refreshed and the toast is
                 // shown.
