@@ -293,4 +293,28 @@ public class SaleScreenTest {
         assertEquals(cn.valririo.www.android_phone_pos.activity.checkZero.CheckZeroLogActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
+
+    /** Issue 38.2: the cart held to a table (its diners typed), the sale screen shows the cart empty and one held order. */
+    @Test
+    public void aCartHeldToATableShowsEmptyAndOneHeld() throws Exception {
+        api.DataSync.write(DatabaseHelper.getDatabase(), "restaurantarea", StandIns.demoRows("restaurantarea"), false);
+        UserSession.reloadRestaurantAreas();
+        MainActivity activity = open();
+        scan(activity, "6900000000011");
+        activity.findViewById(R.id.hang_tv).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult hold = shadowOf(activity).getNextStartedActivityForResult();
+        Activity tables = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.hang.HangTableActivity.class, hold.intent).setup().windowFocusChanged(true).get();
+        idle();
+        ((ListView) tables.findViewById(R.id.table_ls)).performItemClick(null, 1, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult commit = shadowOf(tables).getNextStartedActivityForResult();
+        Activity diners = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.hang.PopTableCommitActivity.class, commit.intent).setup().get();
+        diners.findViewById(R.id.num_3).performClick();
+        diners.findViewById(R.id.ok_btn).performClick();
+        shadowOf(tables).receiveResult(commit.intent, shadowOf(diners).getResultCode(), shadowOf(diners).getResultIntent());
+        idle();
+        shadowOf(activity).receiveResult(hold.intent, shadowOf(tables).getResultCode(), null);
+        idle();
+        assertEquals("0", text(activity, R.id.quick_amount_tv));
+        assertEquals("Held (1)", text(activity, R.id.hang_tv));
+    }
 }

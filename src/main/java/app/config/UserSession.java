@@ -272,7 +272,7 @@ public class UserSession {
 
     /** How many held orders the device keeps. */
     public static int getHangCount() {
-        return hangReceipts.size();
+        return hangUids.size();
     }
 
     /** What a scanned code is searched as (the search input type setting, else the given type). */
