@@ -57,8 +57,6 @@ public class EditProductSelectTest {
 
     private static void tapRow(EditProductSelectActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.productRv);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

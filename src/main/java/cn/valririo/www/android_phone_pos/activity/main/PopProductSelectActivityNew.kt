@@ -1141,6 +1141,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         binding.funAddIv.setOnClickListener(this)
         binding.funSupplierLl.setOnClickListener(this)
         binding.remarkLl.setOnClickListener(this)
+        binding.editTv.setOnClickListener(this)
         binding.colorSizeBinding.batchTv.setOnClickListener(this)
         binding.colorSizeBinding.batchAddIv.setOnClickListener(this)
         binding.colorSizeBinding.batchSubtractIv.setOnClickListener(this)
