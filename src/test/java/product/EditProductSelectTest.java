@@ -22,6 +22,7 @@ import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
 import org.junit.Test;
+import cn.valririo.www.android_phone_pos.activity.product.ProductAddActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -100,5 +101,19 @@ public class EditProductSelectTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.child_store_forbid_edit_product), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 47.1: the product pop-up's edit entry opens the product's name and price form. */
+    @Test
+    public void theProductPopUpsEditOpensTheProductForm() throws Exception {
+        EditProductSelectActivity activity = openDrinks();
+        cn.valririo.www.mo.Product water = new cn.valririo.www.mo.Product(app.repo.ProductDao.getInstance().findProductByUid(1001L), java.math.BigDecimal.ONE);
+        app.ui.ActivityNavigator.startProductAttribute(activity, water, 1, 0);
+        Intent pop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.app.Activity popUp = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class, pop).setup().get();
+        popUp.findViewById(R.id.edit_tv).performClick();
+        Intent form = shadowOf(popUp).getNextStartedActivityForResult().intent;
+        assertEquals(ProductAddActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("Mineral water 550ml", ((cn.valririo.www.mo.Product) form.getSerializableExtra("product")).getSdkProduct().getName());
     }
 }
