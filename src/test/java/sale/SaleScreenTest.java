@@ -292,6 +292,12 @@ public class SaleScreenTest {
         activity.findViewById(R.id.check_zero_log_iv).performClick();
         assertEquals(cn.valririo.www.android_phone_pos.activity.checkZero.CheckZeroLogActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // The mode left as its title's back asks, so the next test sells.
+        activity.findViewById(R.id.left_iv).performClick();
+        idle();
+        dialogOf(activity).findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertEquals(1, UserSession.sellingManager.sellType);
     }
 
     /** Issue 38.2: the cart held to a table (its diners typed), the sale screen shows the cart empty and one held order. */
@@ -301,6 +307,7 @@ public class SaleScreenTest {
         UserSession.reloadRestaurantAreas();
         MainActivity activity = open();
         scan(activity, "6900000000011");
+        Thread.sleep(500); // the screen's clicks count after the last one's 500 ms (ClickUtil)
         activity.findViewById(R.id.hang_tv).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult hold = shadowOf(activity).getNextStartedActivityForResult();
         Activity tables = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.hang.HangTableActivity.class, hold.intent).setup().windowFocusChanged(true).get();
@@ -316,5 +323,6 @@ public class SaleScreenTest {
         idle();
         assertEquals("0", text(activity, R.id.quick_amount_tv));
         assertEquals("Held (1)", text(activity, R.id.hang_tv));
+        Thread.sleep(500);
     }
 }
