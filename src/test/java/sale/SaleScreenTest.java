@@ -276,4 +276,53 @@ public class SaleScreenTest {
         assertEquals(cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Issue 38.7: the zero check's stock refresh closes its loading and stays in the mode; a scan counts, the log opens. */
+    @Test
+    public void zeroCheckStaysAfterItsStockRefreshAndCounts() throws Exception {
+        MainActivity activity = open();
+        Intent menu = new Intent();
+        activity.startActivityForResult(menu, 7);
+        shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 33));
+        launch.Waits.waitFor(() -> "Stock updated".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, dialogOf(activity));
+        assertEquals("Zero check", text(activity, R.id.title_tv));
+        scan(activity, "6900000000028");
+        assertEquals("CheckZero", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("tag_from"));
+        activity.findViewById(R.id.check_zero_log_iv).performClick();
+        assertEquals(cn.valririo.www.android_phone_pos.activity.checkZero.CheckZeroLogActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // The mode left as its title's back asks, so the next test sells.
+        activity.findViewById(R.id.left_iv).performClick();
+        idle();
+        dialogOf(activity).findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertEquals(1, UserSession.sellingManager.sellType);
+    }
+
+    /** Issue 38.2: the cart held to a table (its diners typed), the sale screen shows the cart empty and one held order. */
+    @Test
+    public void aCartHeldToATableShowsEmptyAndOneHeld() throws Exception {
+        api.DataSync.write(DatabaseHelper.getDatabase(), "restaurantarea", StandIns.demoRows("restaurantarea"), false);
+        UserSession.reloadRestaurantAreas();
+        MainActivity activity = open();
+        scan(activity, "6900000000011");
+        Thread.sleep(500); // the screen's clicks count after the last one's 500 ms (ClickUtil)
+        activity.findViewById(R.id.hang_tv).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult hold = shadowOf(activity).getNextStartedActivityForResult();
+        Activity tables = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.hang.HangTableActivity.class, hold.intent).setup().windowFocusChanged(true).get();
+        idle();
+        ((ListView) tables.findViewById(R.id.table_ls)).performItemClick(null, 1, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult commit = shadowOf(tables).getNextStartedActivityForResult();
+        Activity diners = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.hang.PopTableCommitActivity.class, commit.intent).setup().get();
+        diners.findViewById(R.id.num_3).performClick();
+        diners.findViewById(R.id.ok_btn).performClick();
+        shadowOf(tables).receiveResult(commit.intent, shadowOf(diners).getResultCode(), shadowOf(diners).getResultIntent());
+        idle();
+        shadowOf(activity).receiveResult(hold.intent, shadowOf(tables).getResultCode(), null);
+        idle();
+        assertEquals("0", text(activity, R.id.quick_amount_tv));
+        assertEquals("Held (1)", text(activity, R.id.hang_tv));
+        Thread.sleep(500);
+    }
 }
