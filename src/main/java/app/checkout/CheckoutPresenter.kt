@@ -41,6 +41,9 @@ class CheckoutPresenter(
     private var memberPay = false
     private var forceComplete = false
     private var saved = false
+    /** A member payment's ticket: confirmed (waiting for the service), taken by the service (submit). */
+    private var confirmed = false
+    private var sent = false
     /** The paid ticket as kept for the sales history (marked sent once the service has it). */
     private var kept: cn.valririo.www.mo.Ticket? = null
 
@@ -69,7 +72,7 @@ class CheckoutPresenter(
         if (balance.signum() == 0) ticketPayments.filter { it.payMethodCode == 2 }.forEach { balance = balance.add(it.amount ?: BigDecimal.ZERO) }
         fields["customerBalance"] = balance
         fields["customerPoint"] = point2
-        memberPay = balance2.signum() != 0 || point2.signum() != 0
+        memberPay = balance.signum() != 0 || point2.signum() != 0
     }
     fun setGuiders(v: Any?) { fields["guiders"] = v }
     fun setConfigValue(v: Any?) { fields["config"] = v }
@@ -136,17 +139,30 @@ class CheckoutPresenter(
     /** The ticket is paid: stored locally, sent to the service and its receipt printed. */
     fun confirmPay() {
         if (saved) return
+        // A member payment is kept once the service has taken its balance and points (submit).
+        if (memberPay && !sent) { confirmed = true; return }
         saved = true
         val ticket = makeTicket()
         store(ticket, 1)
         keep(ticket)
-        send(ticket)
+        if (!sent) send(ticket, null)
         if (printReceipt) print(ticket)
     }
 
-    /** A member payment: paid once confirmed; its ticket, with the balance and points it takes, goes to the service then. */
+    /** A member payment: its ticket, with the balance and points it takes, goes to the service; the callback hears its answer. */
     fun submit(callback: ExchangeCallback) {
-        callback.success()
+        if (!memberPay) return callback.success()
+        // Sent from the main thread: the wait a screen puts up before calling from a worker thread is then up when the answer comes.
+        val ticket = makeTicket()
+        android.os.Handler(android.os.Looper.getMainLooper()).post { send(ticket, object : ExchangeCallback {
+            override fun success() {
+                sent = true
+                if (confirmed) confirmPay()
+                callback.success()
+            }
+
+            override fun error(errorMsg: String) = callback.error(errorMsg)
+        }) }
     }
 
     /** Drops the pre-order stored for this ticket. */
@@ -200,12 +216,16 @@ class CheckoutPresenter(
     /** A refund's amounts and quantities go below zero. */
     private fun sign(v: BigDecimal?): BigDecimal? = if (refund) v?.abs()?.negate() else v
 
-    /** Sends the ticket; once the service has it, the kept copy is marked sent. */
-    private fun send(ticket: Ticket) {
+    /** Sends the ticket; once the service has it, the kept copy is marked sent; the callback, if any, hears the answer. */
+    private fun send(ticket: Ticket, callback: ExchangeCallback?) {
         val body = HashMap<String, Any?>(ApiConfig.commonParams)
         body["ticket"] = ticket
         ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl("pos/v1/ticket/upload"), body, null, "uploadTicket")
-            .setListener { if (it.isSuccess) kept?.let { k -> k.sentState = 1; app.repo.OrderItemDao.getInstance().update(k) } })
+            .setListener {
+                if (it.isSuccess) kept?.let { k -> k.sentState = 1; app.repo.OrderItemDao.getInstance().update(k) }
+                if (it.isSuccess) callback?.success() else callback?.error(it.messages?.firstOrNull() ?: "")
+            }
+            .setErrorListener { callback?.error(it.toString()) })
     }
 
     private fun print(ticket: Ticket) {
@@ -410,7 +430,7 @@ class CheckoutPresenter(
         val ticket = makeTicket()
         store(ticket, 1)
         keep(ticket)
-        send(ticket)
+        send(ticket, null)
         print(ticket)
     }
 
@@ -427,6 +447,7 @@ class CheckoutPresenter(
         sdkTicket.sdkCustomer = fields["customer"] as? cn.valririo.www.vo.SdkCustomer
         val kept = cn.valririo.www.mo.Ticket(sdkTicket, ticket.totalAmount, ticket.totalAmount, BigDecimal.ZERO, null, 1, -999)
         kept.sellTicketUid = parentTicketUid
+        if (sent) kept.sentState = 1
         kept.sdkTicketpayments = ArrayList(ticketPayments.map { p -> cn.valririo.www.vo.SdkTicketPayment().also {
             it.payMethodCode = p.payMethodCode
             it.name = p.name

@@ -17,7 +17,7 @@ import cn.valririo.www.otto.LoadingEvent;
 
 /**
  * Loading message bound to a request tag. When the screen posts a LoadingEvent with that tag and
- * a status (1 success, 2 failure), the dialog shows the event's message, closes, and posts the
+ * a status (1 success, 2 failure), the dialog shows the event's message (a failure's as a toast), closes, and posts the
  * event back with callBackCode set to that status for the screen to act on.
  */
 public class LoadingDialog extends BaseDialogFragment {
@@ -101,6 +101,10 @@ public class LoadingDialog extends BaseDialogFragment {
             // Success of an action dialog: the user picks what follows (onAction).
             actionsLl.setVisibility(View.VISIBLE);
             return;
+        }
+        // A failure's message stays in sight once the dialog has closed.
+        if (status == 2 && event.getMsg() != null && getActivity() != null) {
+            android.widget.Toast.makeText(getActivity(), event.getMsg(), android.widget.Toast.LENGTH_SHORT).show();
         }
         dismissAllowingStateLoss();
 
