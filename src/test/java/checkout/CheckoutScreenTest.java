@@ -330,6 +330,25 @@ public class CheckoutScreenTest {
         assertEquals(0, new BigDecimal("150").subtract(total).compareTo(store.find("customers", "uid", "3001").get("money").getAsBigDecimal()));
     }
 
+    /** Issue 37 item 3: a balance payment the service refuses (its balance fell below the sale's since the member was read) is not paid. */
+    @Test
+    public void aBalancePaymentTheServiceRefusesIsNotPaid() throws Exception {
+        member = new com.google.gson.Gson().fromJson(store.find("customers", "uid", "3001"), SdkCustomer.class);
+        store.find("customers", "uid", "3001").addProperty("money", 5);
+        CheckoutNewActivity activity = openCheckout();
+        ClickUtil.reset();
+        find(activity.getWindow().getDecorView(), "Balance").performClick();
+        idle();
+        String printedBefore = StandIns.printer().received();
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        waitFor(() -> activity.getString(R.string.pay_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(5, store.find("customers", "uid", "3001").get("money").getAsInt());
+        assertEquals(printedBefore, StandIns.printer().received());
+    }
+
     /** Issue 37 item 1: the combined-pay tab (no longer a reset cycle) splits the sale over cash and bank card; it is paid. */
     @Test
     public void combinedPaySplitsTheSaleOverCashAndBankCard() throws Exception {

@@ -117,7 +117,9 @@ public class KioskSaleTest {
         Intent choice = new Intent();
         activity.startActivityForResult(choice, 2018);
         shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("selectPayType", 0));
-        idle(1000);
+        // The member's payment is kept once the service has taken the ticket.
+        CheckoutPresenter.createTable();
+        launch.Waits.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabase(), CheckoutPresenter.TABLE) > 0);
 
         // The ticket is stored, sent to the service, and the success screen opens.
         Cursor tickets = DatabaseHelper.getDatabase().rawQuery("SELECT amount, status FROM " + CheckoutPresenter.TABLE, null);

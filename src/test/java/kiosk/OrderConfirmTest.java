@@ -101,7 +101,8 @@ public class OrderConfirmTest {
         page.startActivityForResult(choice, 2018);
         shadowOf(page).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("selectPayType", 0));
         // The member's payment goes on once the service has taken the ticket.
-        launch.Waits.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        CheckoutPresenter.createTable();
+        launch.Waits.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabase(), CheckoutPresenter.TABLE) > 0);
 
         try (Cursor tickets = DatabaseHelper.getDatabase().rawQuery("SELECT amount, status FROM " + CheckoutPresenter.TABLE, null)) {
             assertTrue(tickets.moveToFirst());
