@@ -284,7 +284,7 @@ final class CustomerRoutes {
         });
         // A member's recharge (rechargeType 0) or paying back what a credit member owes (1), as the app
         // sends it once paid: the gift is the rule's (chargeRuleUid; money gifts only, a mixed rule's money
-        // items) or, without a rule, the gift the cashier keyed in. The payment's uid makes a repeat a no-op.
+        // items; its point items go to the member's points) or, without a rule, the gift the cashier keyed in. The payment's uid makes a repeat a no-op.
         s.route("auth/pad/customer/recharge", (req, store) -> {
             JsonObject c = customer(store, str(req, "customerUid"));
             JsonObject done = store.find("customerRecharges", "uid", str(req, "uid"));
@@ -305,6 +305,7 @@ final class CustomerRoutes {
                     for (JsonElement e : store.table("chargerulegiftitem")) {
                         JsonObject item = e.getAsJsonObject();
                         if (ruleUid.equals(str(item, "chargeRuleUid")) && dec(item, "giftType").signum() == 0) gift = gift.add(dec(item, "giftAmount"));
+                        else if (ruleUid.equals(str(item, "chargeRuleUid"))) c.addProperty("point", dec(c, "point").add(dec(item, "giftAmount")));
                     }
                 }
             }

@@ -2268,10 +2268,10 @@ public class ActivityNavigator {
     public static void openComboSelect(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
                                        java.math.BigDecimal comboPriceMax, int position, int maxQty, Product mainProduct, boolean edit) {
         Intent intent = intentFor(activity, ComboSelectActivity.class);
-        intent.putExtra("comboName", comboName);
-        intent.putExtra("comboPrice", comboPrice);
-        intent.putExtra("comboPriceMax", comboPriceMax);
-        intent.putExtra("position", position);
+        intent.putExtra("groupName", comboName);
+        intent.putExtra("minComboPrice", comboPrice);
+        intent.putExtra("maxComboPrice", comboPriceMax);
+        intent.putExtra("maxComboPosition", position);
         intent.putExtra("maxQty", maxQty);
         intent.putExtra("edit", edit);
         activity.startActivityForResult(intent, 10);
