@@ -141,6 +141,9 @@ public class HysPayQrcodeTest {
         shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, null);
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // The member's payment is kept once the service has taken the ticket.
+        CheckoutPresenter.createTable();
+        waitFor(() -> android.database.DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabase(), CheckoutPresenter.TABLE, "status = 1") > 0);
         try (Cursor c = DatabaseHelper.getDatabase().rawQuery(
                 "SELECT json FROM " + CheckoutPresenter.TABLE + " WHERE status = 1 ORDER BY rowid DESC LIMIT 1", null)) {
             assertTrue(c.moveToFirst());

@@ -296,7 +296,8 @@ class CheckoutPresenter(
     /** Pays the ticket by its payments: stored, sent and printed (confirmPay), then the callback is told. */
     fun pay(callback: ExchangeCallback) {
         confirmPay()
-        callback.success()
+        // A member payment waits for the service to take it (submit), then is kept.
+        if (confirmed && !saved) submit(callback) else callback.success()
     }
 
     /** Makes the ticket ready to pay: its number is drawn. */
