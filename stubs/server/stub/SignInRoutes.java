@@ -176,6 +176,24 @@ final class SignInRoutes {
             return status;
         });
 
+        // A paid service type's bindings to terminals: the account's rows of "vipTypeTerminalDevices" (the seed has none);
+        // binding a terminal needs the paid service, which no account holds, so it is refused.
+        s.route("pos/v1/user/queryVipTypeTerminalDeviceBinding", (req, store) -> {
+            JsonObject account = account(req, store);
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : store.table("vipTypeTerminalDevices")) {
+                if (e.getAsJsonObject().get("account").getAsString().equals(account.get("account").getAsString())) rows.add(e);
+            }
+            JsonObject top = new JsonObject();
+            top.add("data", rows);
+            return StubServer.top(top);
+        });
+        s.route("pos/v1/user/bindVipTypeTerminalDevice", (req, store) -> {
+            account(req, store);
+            throw new StubServer.ApiError("1050", "This account has no paid service "
+                    + (req.has("vipType") ? req.get("vipType").getAsString() : "") + " to bind this terminal to. Buy the service to use it.");
+        });
+
         // The data sync: the rows of one of the shop's tables that belong to the signed account.
         s.route("pos/v1/sync/queryTable", (req, store) -> {
             JsonObject account = signedOrToken(req, store);

@@ -36,6 +36,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
+import app.api.VipTerminalBinding;
 import app.config.AppConfig;
 import app.config.UserSession;
 import app.repo.CursorUtils;
@@ -184,6 +185,17 @@ public class CashierSignInTest {
         AppConfig.deviceModel = "PDA";
         signIn();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 39.4: the sale screen asks the service for the terminal's paid-service binding; none is held, so its message shows and the check stays unpaid. */
+    @Test
+    public void theSaleScreenShowsTheTerminalHasNoPaidBinding() throws Exception {
+        signInOnTheTill();
+        ActivityController<MainActivity> sale = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("1800"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("no paid service 1800"));
+        assertFalse(VipTerminalBinding.isBound());
+        sale.pause().stop().destroy();
     }
 
     /** Issue 45: the member's coupon whose promotion the sync brought shows as available (the other, unknown, not). */

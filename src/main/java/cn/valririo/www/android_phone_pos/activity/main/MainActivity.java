@@ -4861,6 +4861,22 @@ public class MainActivity extends BaseActivity {
 
         CustomerQueryHelper.load();
         VipTerminalBinding.loadUserConfigs();
+        // The paid service's binding of this terminal, as the service answers it (isBound reads what it keeps).
+        VipTerminalBinding.refreshBinding("1800", new VipTerminalBinding.BindingCallback() {
+            @Override
+            public void OnSuccess() {
+            }
+
+            @Override
+            public void OnFail(String message) {
+                showToast(message);
+            }
+
+            @Override
+            public void OnWarning(String message) {
+                showToast(message);
+            }
+        });
 
         menuHsv.setOnHorizontalScrollListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             updateShadows(view, scrollX, scrollY, oldScrollX, oldScrollY);
