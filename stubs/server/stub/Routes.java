@@ -48,5 +48,6 @@ final class Routes {
         WaybillRoutes.register(s);
         SowRoutes.register(s);
         CouponScanRoutes.register(s);
+        PushRoutes.register(s);
     }
 }
