@@ -38,6 +38,7 @@ final class CheckoutRoutes {
                 member.addProperty("point", dec(member, "point").subtract(points));
             }
             store.table("tickets").add(ticket.deepCopy());
+            PushRoutes.kitchenServes(store, req, ticket);
             JsonObject out = new JsonObject();
             out.addProperty("sn", sn);
             return out;

@@ -126,7 +126,6 @@ final class WebOrderRoutes {
             kds.addProperty("orderNo", str(o, "orderNo"));
             kds.addProperty("daySeq", str(o, "daySeq"));
             store.table("kdsOrders").add(kds);
-            PushRoutes.kitchenServed(store, str(req, "account"), o, store.table("kdsOrders").size());
             return kds;
         });
         s.route("pos/v1/customer/queryByNumber", (req, store) -> {

@@ -4,61 +4,75 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import app.checkout.CheckoutPresenter;
+import app.checkout.SellingManager;
+import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.activity.service.ServingActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.SdkKitchenProductItem;
 import cn.valririo.www.service.push.GeTuiPushService;
+import cn.valririo.www.vo.SdkTicketPayment;
 import java.math.BigDecimal;
-import launch.StandIns;
+import java.util.Collections;
+import launch.AppSession;
+import launch.Cashiers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 (serving): the dishes the kitchen finished are listed; the ones chosen are served and leave the list. */
+/**
+ * Job 3 (serving): a catering shop's sale goes to its kitchen display (stand-in), which serves the dishes; the push
+ * brings them to the till's banner and serving list; the ones chosen are served and leave the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServingTest {
 
-    private static SdkKitchenProductItem dish(long uid, String table, String name, String qty) {
-        SdkKitchenProductItem item = new SdkKitchenProductItem();
-        item.setUid(uid);
-        item.setOrderUid(900);
-        item.setNumberName(table);
-        item.setName(name);
-        item.setQty(new BigDecimal(qty));
-        item.setCookFinishTime("2026-12-16 12:05:00");
-        return item;
+    private static void waitFor(Application app, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AppSession.startServices(app);
+        }
     }
 
     @Test
-    public void chosenDishesAreServed() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        GeTuiPushService.servingItems.clear();
-        SdkKitchenProductItem noodles = dish(1, "T3", "Beef noodles", "2");
-        SdkKitchenProductItem tea = dish(2, "T5", "Green tea", "1");
-        GeTuiPushService.servingItems.add(noodles);
-        GeTuiPushService.servingItems.add(tea);
+    public void dishesTheKitchenServedAreListedAndServed() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // The start registers the push service; the cashier of the catering shop signs in.
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        Cashiers.signInOnTheTill(app, "demo-food", "1001", "1001");
+        MainActivity sale = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView products = sale.findViewById(R.id.product_ls);
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, products.getItemIdAtPosition(0));
+        BigDecimal amount = SellingManager.instance.state.amount;
+        SdkTicketPayment cash = new SdkTicketPayment();
+        cash.setPayMethodCode(1);
+        cash.setName("Cash");
+        cash.setAmount(amount);
+        new CheckoutPresenter(null, amount, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, Collections.singletonList(cash)).confirmPay();
 
-        ServingActivity screen = Robolectric.buildActivity(ServingActivity.class).setup().get();
+        View banner = sale.findViewById(R.id.ntf_ll);
+        waitFor(app, () -> banner.getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) sale.findViewById(R.id.ntf_msg_tv)).getText().toString().endsWith("\nBeef noodles"));
+        banner.performClick();
+        Intent opened = shadowOf(sale).getNextStartedActivity();
+        ServingActivity screen = Robolectric.buildActivity(ServingActivity.class, opened).setup().get();
         ListView list = screen.findViewById(R.id.list_view);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("T3", ((TextView) row.findViewById(R.id.table_tv)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.product_tv)).getText().toString().contains("Beef noodles"));
-        assertEquals(" 12:05", ((TextView) row.findViewById(R.id.time_tv)).getText().toString());
 
         list.performItemClick(row, 0, 0);
         screen.findViewById(R.id.ok_btn).performClick();
-        for (int i = 0; i < 30 && !screen.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(app, screen::isFinishing);
         assertTrue(screen.isFinishing());
-        assertEquals(1, GeTuiPushService.servingItems.size());
-        assertEquals(tea, GeTuiPushService.servingItems.get(0));
+        assertEquals(0, GeTuiPushService.servingItems.size());
     }
 }
