@@ -74,5 +74,8 @@ public class ServingTest {
         waitFor(app, screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals(0, GeTuiPushService.servingItems.size());
+        // Back on the sale screen, no order is left to serve.
+        shadowOf(sale).receiveResult(opened, android.app.Activity.RESULT_OK, null);
+        assertEquals(View.GONE, sale.findViewById(R.id.serving_qty_tv).getVisibility());
     }
 }

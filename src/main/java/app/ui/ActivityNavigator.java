@@ -1327,10 +1327,10 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Dishes to serve. */
+    /** Dishes to serve (request 55: the sale screen then shows the orders left to serve). */
     public static void toServing(Activity activity) {
         Intent intent = intentFor(activity, ServingActivity.class);
-        start(activity, intent);
+        activity.startActivityForResult(intent, 55);
     }
 
     /** Settlement: the store's daily statement (the day's summaries, StoreDailyActivity). */
