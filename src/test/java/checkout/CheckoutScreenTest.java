@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import sale.SaleScreenTest;
 import stub.Store;
 
 /**
@@ -78,6 +79,11 @@ public class CheckoutScreenTest {
     }
 
     @Before
+    public void standIns() throws Exception {
+        store = StandIns.server().store();
+    }
+
+    /** The hand-made sign-in the older checkout tests start from (this class signs in on the till). */
     public void signedIn() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         store = StandIns.server().store();
@@ -122,14 +128,11 @@ public class CheckoutScreenTest {
     }
 
     /** The cart holds two products; the sale screen's checkout opens the checkout screen. */
-    private CheckoutNewActivity openCheckout() throws InterruptedException {
-        sale = Robolectric.buildActivity(MainActivity.class).setup();
-        if (refundMode) {
-            // The sale menu's Refund entry (2) answers the sale screen, which enters its refund mode.
-            Intent menu = new Intent();
-            sale.get().startActivityForResult(menu, 7);
-            shadowOf(sale.get()).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 2));
-        }
+    private CheckoutNewActivity openCheckout() throws Exception {
+        // The manager signs in on the till: the sync brings the shop's pay methods and options.
+        sale = Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+        // The sale menu's Refund entry puts the sale screen in its refund mode.
+        if (refundMode) SaleScreenTest.menu(sale.get(), R.string.menu_item_refund);
         UserSession.sellingManager.state.products.add(line(store.find("product", "uid", "1001"), "3"));
         UserSession.sellingManager.state.products.add(line(store.find("product", "uid", "1005"), "1"));
         if (member != null) UserSession.sellingManager.state.customer = member;
@@ -171,12 +174,12 @@ public class CheckoutScreenTest {
     }
 
     /** Cash chosen on the checkout: the pay input opens; the amount typed there comes back to the checkout. */
-    private void payCash(CheckoutNewActivity activity, String handedOver) {
+    public static void payCash(CheckoutNewActivity activity, String handedOver) {
         pay(activity, cash().getDisplayName(), handedOver);
     }
 
     /** The pay method shown under this name chosen: its pay input, titled with that name, takes the amount typed (none: all that is left). */
-    private void pay(CheckoutNewActivity activity, String name, String handedOver) {
+    private static void pay(CheckoutNewActivity activity, String name, String handedOver) {
         android.view.View button = find(activity.getWindow().getDecorView(), name);
         assertNotNull("the button " + name, button);
         ClickUtil.reset();
@@ -205,7 +208,7 @@ public class CheckoutScreenTest {
         BigDecimal total = SellingManager.instance.state.amount;
         assertEquals(0, total.compareTo(new BigDecimal(((TextView) activity.findViewById(R.id.real_take_tv)).getText().toString())));
 
-        kotlin.Pair<Integer, BigDecimal> before = OrderItemDao.getInstance().querySaleTotal(7001L, "2000-01-01 00:00:00", "2999-01-01 00:00:00");
+        kotlin.Pair<Integer, BigDecimal> before = OrderItemDao.getInstance().querySaleTotal(UserSession.cashierData.getLoginCashier().getUid(), "2000-01-01 00:00:00", "2999-01-01 00:00:00");
         payCash(activity, "50");
         BigDecimal change = new BigDecimal("50").subtract(total);
         assertEquals(0, change.compareTo(new BigDecimal(((TextView) activity.findViewById(R.id.change_tv)).getText().toString())));
@@ -225,7 +228,7 @@ public class CheckoutScreenTest {
             assertEquals(0, total.compareTo(new BigDecimal(c.getString(1))));
         }
         // The handover counts the cashier's sale; the sales history finds it (issue 37 item 4).
-        kotlin.Pair<Integer, BigDecimal> shift = OrderItemDao.getInstance().querySaleTotal(7001L, "2000-01-01 00:00:00", "2999-01-01 00:00:00");
+        kotlin.Pair<Integer, BigDecimal> shift = OrderItemDao.getInstance().querySaleTotal(UserSession.cashierData.getLoginCashier().getUid(), "2000-01-01 00:00:00", "2999-01-01 00:00:00");
         assertEquals(before.getFirst() + 1, (int) shift.getFirst());
         assertEquals(0, before.getSecond().add(total).compareTo(shift.getSecond()));
         try (Cursor h = OrderItemDao.getInstance().searchCursor("sn=? AND reversed=0", new String[]{sn})) {
@@ -270,9 +273,8 @@ public class CheckoutScreenTest {
         app.ui.ActivityNavigator.toPrepaidCardPay(activity, prepaid, total.toPlainString(), null, false);
         ShadowActivity.IntentForResult input = shadowOf(activity).getNextStartedActivityForResult();
         ActivityController<PrePaidActivity> pop = Robolectric.buildActivity(PrePaidActivity.class, input.intent).setup();
-        ((TextView) pop.get().findViewById(R.id.input_tv)).setText("0000065536");
-        ClickUtil.reset();
-        pop.get().findViewById(R.id.ok_btn).performClick();
+        // The card's number scanned (the manager may not type one in).
+        SaleScreenTest.scan(pop.get(), "0000065536");
         waitFor(() -> pop.get().getPrepaidCards().size() > 0);
         ((androidx.recyclerview.widget.RecyclerView) pop.get().findViewById(R.id.rv_pre_paid)).getChildAt(0).performClick();
         pop.get().findViewById(R.id.ok_tv).performClick();

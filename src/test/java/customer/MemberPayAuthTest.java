@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
-import api.DataSync;
 import app.config.UserSession;
-import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.PopCustomerConsumeVerifyActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.PopPayInfoActivity;
@@ -25,11 +23,8 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import java.math.BigDecimal;
 import launch.Cashiers;
-import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +44,8 @@ public class MemberPayAuthTest {
     @Test
     public void balancePayWaitsForTheMembersPasswordAndKeepsTheGuider() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        StandIns.start(app);
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : StandIns.server().store().table("customerpaymethod")) rows.add(e);
-        DataSync.write(DatabaseHelper.getDatabase(), "customerpaymethod", rows, false);
-        UserSession.reloadPayMethods();
-        Cashiers.signIn(1, "Demo");
-        UserSession.userOption.setCustomerPayAuth(1);
-        SdkGuider none = new SdkGuider();
-        none.setName("None");
-        SdkGuider amy = new SdkGuider();
-        amy.setUid(71);
-        amy.setName("Amy");
-        UserSession.sdkGuiders = new java.util.ArrayList<>(java.util.Arrays.asList(none, amy));
+        // The manager signs in on the till: the sync brings the pay methods, the guiders and the shop's member password option.
+        Cashiers.signInOnTheTill(app, "demo", "1001", "1001");
         SdkCustomer alice = new SdkCustomer();
         alice.setUid(3001);
         alice.setName("Alice Chen");
@@ -86,7 +70,7 @@ public class MemberPayAuthTest {
             list.performItemClick(null, 1, 1);
             guiders.findViewById(R.id.ok_tv).performClick();
             shadowOf(pay).receiveResult(pick.intent, shadowOf(guiders).getResultCode(), shadowOf(guiders).getResultIntent());
-            assertEquals("Amy", ((TextView) pay.findViewById(R.id.guider_tv)).getText().toString());
+            assertEquals("Henry Sun", ((TextView) pay.findViewById(R.id.guider_tv)).getText().toString());
 
             // The member pays from the balance.
             SdkCustomerPayMethod balance = null;
@@ -121,9 +105,8 @@ public class MemberPayAuthTest {
             assertTrue(pay.isFinishing());
             Intent result = shadowOf(pay).getResultIntent();
             assertEquals(2, (int) ((SdkCustomerPayMethod) result.getSerializableExtra("payType")).getCode());
-            assertEquals(71, ((SdkGuider) result.getSerializableExtra("singleGuider")).getUid());
+            assertEquals(1102, ((SdkGuider) result.getSerializableExtra("singleGuider")).getUid());
         } finally {
-            UserSession.userOption.setCustomerPayAuth(0);
             if (verifyController != null) verifyController.pause().stop().destroy();
             if (guiderController != null) guiderController.pause().stop().destroy();
             payController.pause().stop().destroy();

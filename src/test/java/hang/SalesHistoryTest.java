@@ -142,41 +142,22 @@ public class SalesHistoryTest {
     @Test
     public void todaysCashSaleIsListed() throws Exception {
         stub.Store store = StandIns.server().store();
-        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
-        for (JsonElement e : store.table("customerpaymethod")) rows.add(e);
-        api.DataSync.write(DatabaseHelper.getDatabase(), "customerpaymethod", rows, false);
-        UserSession.reloadPayMethods();
-        UserSession.currentUser = new cn.valririo.www.vo.SdkUser();
-        UserSession.loginAccount = new cn.valririo.www.vo.SdkUser();
-        org.robolectric.android.controller.ActivityController<MainActivity> sale = Robolectric.buildActivity(MainActivity.class).setup();
-        cn.valririo.www.vo.SdkProduct water = new cn.valririo.www.vo.SdkProduct();
-        water.setUid(1001L);
-        water.setName("Mineral water 550ml");
-        water.setSellPrice(new BigDecimal("2"));
-        UserSession.sellingManager.state.products.add(new cn.valririo.www.mo.Product(water, BigDecimal.ONE));
-        UserSession.sellingManager.calculate();
-        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ActivityController<MainActivity> main = launch.Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+        sale.SaleScreenTest.scan(main.get(), "6900000000011");
         ClickUtil.reset();
-        sale.get().findViewById(R.id.checkout_tv).performClick();
-        Intent pay = shadowOf(sale.get()).getNextStartedActivityForResult().intent;
-        CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, pay).setup().get();
-        for (cn.valririo.www.vo.SdkCustomerPayMethod m : UserSession.payMethods) {
-            if (m.getCode() == 1) SellingManager.getPayItems().put(m, new BigDecimal("5"));
-        }
+        main.get().findViewById(R.id.checkout_tv).performClick();
+        Intent pay = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        CheckoutNewActivity till = Robolectric.buildActivity(CheckoutNewActivity.class, pay).setup().get();
+        checkout.CheckoutScreenTest.payCash(till, "5");
         int before = store.table("tickets").size();
         ClickUtil.reset();
-        checkout.findViewById(R.id.finish_btn).performClick();
+        till.findViewById(R.id.finish_btn).performClick();
         waitFor(() -> store.table("tickets").size() > before);
-        shadowOf(sale.get()).receiveResult(pay, Activity.RESULT_OK, shadowOf(checkout).getResultIntent());
+        shadowOf(main.get()).receiveResult(pay, Activity.RESULT_OK, shadowOf(till).getResultIntent());
         String sn = store.table("tickets").get(store.table("tickets").size() - 1).getAsJsonObject().get("sn").getAsString();
 
-        ClickUtil.reset();
-        sale.get().findViewById(R.id.left_iv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent menu = started(sale.get(), "MenuActivity");
-        shadowOf(sale.get()).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 5));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent records = started(sale.get(), "HistoryOrderSearchActivity");
+        sale.SaleScreenTest.menu(main.get(), R.string.menu_item_sales);
+        Intent records = started(main.get(), "HistoryOrderSearchActivity");
         HistoryOrderSearchActivity search = Robolectric.buildActivity(HistoryOrderSearchActivity.class, records).setup().visible().get();
         ((CheckBox) search.findViewById(R.id.whole_store_cb)).setChecked(true);
         ClickUtil.reset();
@@ -185,7 +166,7 @@ public class SalesHistoryTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(sn, rowText(list, 0, R.id.sn_tv));
         assertTrue("the list has no room", list.getHeight() > 0);
-        sale.pause().stop().destroy();
+        main.pause().stop().destroy();
         SellingManager.reset();
     }
 }

@@ -43,8 +43,9 @@ public final class Cashiers {
         StandIns.start(app);
         UserSession.cashierData = null;
         AppConfig.deviceModel = "PDA";
-        cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity login =
-                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity.class).setup().get();
+        ActivityController<cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity> screen =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity.class).setup();
+        cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity login = screen.get();
         ((android.widget.EditText) login.findViewById(cn.valririo.www.android_phone_pos.warehouseJob.R.id.account_name_et)).setText(account);
         ((android.widget.EditText) login.findViewById(cn.valririo.www.android_phone_pos.warehouseJob.R.id.account_tv)).setText(jobNumber);
         ((android.widget.EditText) login.findViewById(cn.valririo.www.android_phone_pos.warehouseJob.R.id.password_tv)).setText(password);
@@ -53,9 +54,20 @@ public final class Cashiers {
         while (!login.isFinishing() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             AppSession.startServices(app);
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
         ShadowLooper.idleMainLooper();
+        // the system destroys the finished screen (it leaves the app's bus)
+        if (login.isFinishing()) screen.pause().stop().destroy();
         return login;
+    }
+
+    /** The manager (1001) signs in to the demo shop on the till; the sale screen the sign-in opens is set up. The caller ends its life. */
+    public static ActivityController<MainActivity> saleScreenOnTheTill(android.app.Application app) throws Exception {
+        // Robolectric records the start twice (started, and started for a result): both taken
+        org.robolectric.Shadows.shadowOf(signInOnTheTill(app, "demo", "1001", "1001")).getNextStartedActivityForResult();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        return screen;
     }
 }

@@ -44,9 +44,7 @@ public class ProductEntriesTest {
     @Test
     public void theMenusStockInAsksTheSupplierModeFirst() throws Exception {
         MainActivity main = saleScreen();
-        Intent menu = new Intent();
-        main.startActivityForResult(menu, 7);
-        shadowOf(main).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 6));
+        sale.SaleScreenTest.menu(main, R.string.menu_item_stock);
         Intent toSetting = started(main, FlowSupplierSettingActivity.class);
 
         FlowSupplierSettingActivity setting = Robolectric.buildActivity(FlowSupplierSettingActivity.class, toSetting).setup().get();

@@ -104,7 +104,7 @@ public class SaleScreenTest {
         return screen.get();
     }
 
-    static void scan(Activity activity, String code) {
+    public static void scan(Activity activity, String code) {
         for (char c : code.toCharArray()) {
             int keyCode = KeyEvent.KEYCODE_0 + (c - '0');
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -112,6 +112,24 @@ public class SaleScreenTest {
         }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    /** The sale screen's menu button opens the menu; the entry of this name is tapped there and the menu's answer goes back. */
+    public static void menu(MainActivity sale, int entry) {
+        cn.valririo.www.util.ClickUtil.reset();
+        sale.findViewById(R.id.left_iv).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened;
+        do opened = shadowOf(sale).getNextStartedActivityForResult();
+        while (!cn.valririo.www.android_phone_pos.activity.main.MenuActivity.class.getName().equals(opened.intent.getComponent().getClassName()));
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.main.MenuActivity> menu =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.MenuActivity.class, opened.intent).setup();
+        ListView entries = menu.get().findViewById(R.id.menu_ls);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (sale.getString(entry).equals(entries.getItemAtPosition(i))) entries.performItemClick(null, i, i);
+        }
+        shadowOf(sale).receiveResult(opened.intent, shadowOf(menu.get()).getResultCode(), shadowOf(menu.get()).getResultIntent());
+        menu.pause().stop().destroy();
         idle();
     }
 
@@ -181,10 +199,7 @@ public class SaleScreenTest {
         assertEquals(1, UserSession.sellingManager.state.products.size());
 
         // The menu answers "discard" (entry 11): the screen turns to the discard list, the cart set aside.
-        Intent menu = new Intent();
-        activity.startActivityForResult(menu, 7);
-        shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 11));
-        idle();
+        menu(activity, R.string.menu_item_discard);
         assertEquals(7, UserSession.sellingManager.sellType);
         assertEquals(0, UserSession.sellingManager.state.products.size());
 
@@ -269,10 +284,7 @@ public class SaleScreenTest {
     public void memberCardsOpenTheMemberSearch() {
         MainActivity activity = open();
         UserSession.cashierData.getLoginCashier().setAuthBackend(1);
-        Intent menu = new Intent();
-        activity.startActivityForResult(menu, 7);
-        shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 12));
-        idle();
+        menu(activity, R.string.menu_item_vip_card);
         assertEquals(cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -281,9 +293,7 @@ public class SaleScreenTest {
     @Test
     public void zeroCheckStaysAfterItsStockRefreshAndCounts() throws Exception {
         MainActivity activity = open();
-        Intent menu = new Intent();
-        activity.startActivityForResult(menu, 7);
-        shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", 33));
+        menu(activity, R.string.menu_product_check_zero);
         launch.Waits.waitFor(() -> "Stock updated".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(null, dialogOf(activity));
         assertEquals("Zero check", text(activity, R.id.title_tv));

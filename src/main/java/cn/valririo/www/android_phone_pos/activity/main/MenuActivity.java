@@ -54,7 +54,7 @@ public class MenuActivity extends BaseActivity {
             R.string.menu_item_category_sale,
             R.string.menu_item_reprint,
             R.string.menu_item_settings,
-            R.string.menu_item_order_mode,
+            R.string.menu_product_check_zero,
             R.string.menu_item_acceptance,
             R.string.menu_item_handover_shift,
             R.string.menu_item_partner,
