@@ -127,14 +127,13 @@ public class CheckoutScreenTest {
         return new Product(p, new BigDecimal(qty));
     }
 
-    /** The cart holds two products; the sale screen's checkout opens the checkout screen. */
+    /** Two products scanned into the cart (three waters, one chips); the sale screen's checkout opens the checkout screen. */
     private CheckoutNewActivity openCheckout() throws Exception {
         // The manager signs in on the till: the sync brings the shop's pay methods and options.
         sale = Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
         // The sale menu's Refund entry puts the sale screen in its refund mode.
         if (refundMode) SaleScreenTest.menu(sale.get(), R.string.menu_item_refund);
-        UserSession.sellingManager.state.products.add(line(store.find("product", "uid", "1001"), "3"));
-        UserSession.sellingManager.state.products.add(line(store.find("product", "uid", "1005"), "1"));
+        for (String code : new String[]{"6900000000011", "6900000000011", "6900000000011", "6900000000059"}) SaleScreenTest.scan(sale.get(), code);
         if (member != null) UserSession.sellingManager.state.customer = member;
         UserSession.sellingManager.calculate();
         idle();

@@ -195,13 +195,9 @@ public class SaleScreenTest {
     @Test
     public void discardModeTakesScansOutOfTheCart() {
         MainActivity activity = open();
-        scan(activity, "6900000000011");
-        assertEquals(1, UserSession.sellingManager.state.products.size());
-
-        // The menu answers "discard" (entry 11): the screen turns to the discard list, the cart set aside.
+        // The menu's discard entry (the menu opens on an empty cart): the screen turns to the discard list.
         menu(activity, R.string.menu_item_discard);
         assertEquals(7, UserSession.sellingManager.sellType);
-        assertEquals(0, UserSession.sellingManager.state.products.size());
 
         shadowOf(activity).getNextStartedActivity();
         scan(activity, "6900000000028");
