@@ -116,4 +116,45 @@ public class EditProductSelectTest {
         assertEquals(ProductAddActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("Mineral water 550ml", ((cn.valririo.www.mo.Product) form.getSerializableExtra("product")).getSdkProduct().getName());
     }
+
+    /**
+     * Issue 47.1: a disabled product found by the sale screen's search is edited in the product form it offers
+     * (its uid kept): the new name and price reach the stand-in and the till, and a search sells it at the new price.
+     */
+    @Test
+    public void aDisabledProductIsEditedFromTheSearchAndSoldAtItsNewPrice() throws Exception {
+        launch.Cashiers.signInOnTheTill(ApplicationProvider.getApplicationContext(), "demo", "1001", "1001");
+        ActivityController<cn.valririo.www.android_phone_pos.activity.main.MainActivity> sale =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.MainActivity.class).setup();
+        sale.get().findViewById(R.id.search_iv).performClick();
+        cn.valririo.www.android_phone_pos.activity.product.ProductSearchActivity search = Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.activity.product.ProductSearchActivity.class, shadowOf(sale.get()).getNextStartedActivity()).setup().get();
+        android.widget.EditText keyword = search.findViewById(R.id.keyword_et);
+        keyword.setText("6900000000103");
+        launch.Waits.waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("WarningDialogFragment") != null);
+        ((androidx.fragment.app.DialogFragment) search.getSupportFragmentManager().findFragmentByTag("WarningDialogFragment")).getDialog().findViewById(R.id.ok_btn).performClick();
+        ProductAddActivity form = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(search).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) form.findViewById(R.id.name_et)).setText("Batteries AAA 8-pack");
+        ((TextView) form.findViewById(R.id.sell_price_et)).setText("24.5");
+        ((TextView) form.findViewById(R.id.buy_price_et)).setText("12");
+        ((TextView) form.findViewById(R.id.stock_et)).setText("10");
+        form.findViewById(R.id.ctg_ll).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        android.app.Activity picker = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.product.ProductCategoryActivity.class, pick).setup().get();
+        ((ListView) picker.findViewById(R.id.ctg_ls)).performItemClick(null, 2, 0);
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.ok_btn).performClick();
+        launch.Waits.waitFor(() -> app.repo.ProductDao.getInstance().findProductByUid(1010L).getEnable() == 1);
+
+        com.google.gson.JsonObject kept = launch.StandIns.server().store().find("product", "uid", "1010");
+        assertEquals("Batteries AAA 8-pack", kept.get("name").getAsString());
+        keyword.setText("");
+        keyword.setText("6900000000103");
+        launch.Waits.waitFor(() -> !UserSession.sellingManager.state.products.isEmpty());
+        SdkProduct sold = UserSession.sellingManager.state.products.get(0).getSdkProduct();
+        assertEquals("Batteries AAA 8-pack", sold.getName());
+        assertEquals(0, new java.math.BigDecimal("24.5").compareTo(sold.getSellPrice()));
+        sale.pause().stop().destroy();
+    }
 }
