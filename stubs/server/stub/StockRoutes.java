@@ -34,7 +34,8 @@ final class StockRoutes {
         // the supplier), else a stock in. A stock out, or a stock in that needs no confirmation,
         // changes the stock at once: each line's updateStock (and gift quantity) is added, or taken
         // away for a stock out.
-        // Sending the same flow uid again changes nothing and answers the stored flow.
+        // Sending the same flow uid again changes nothing and answers the stored flow. A stock out to
+        // another store of the group waits there for its receipt (table storeTransfers).
         s.route("auth/pad/stockflows/in", (req, store) -> {
             String uid = str(req, "uid");
             if (uid == null) throw new StubServer.ApiError("1001", "Missing flow uid");
@@ -71,6 +72,7 @@ final class StockRoutes {
             // A stock out leaves the store at once (the confirmation it waits for is the receiving store's).
             if (out || !confirm) applyStock(store, items, out ? -1 : 1);
             store.table("stockFlows").add(flow);
+            if (out && !"1".equals(str(req, "isReturnOut"))) keepForReceiver(store, req, flow, items);
             return flow;
         });
 
@@ -337,6 +339,40 @@ final class StockRoutes {
             if (req.has("cashierUid")) t.add("cashierUid", req.get("cashierUid"));
             return status(t);
         });
+    }
+
+    /**
+     * A stock out to another store kept for that store as a transfer waiting for its receipt (12, a
+     * flow in there): its lines as sent, the receiving store's queryHistoryStockFlow lists it.
+     */
+    private static void keepForReceiver(Store store, JsonObject req, JsonObject flow, JsonArray sent) throws StubServer.ApiError {
+        JsonObject from = SignInRoutes.account(req, store);
+        JsonArray items = new JsonArray();
+        for (JsonElement e : sent) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject product = store.find("product", "uid", str(line, "productUid"));
+            JsonObject item = new JsonObject();
+            item.add("productUid", line.get("productUid"));
+            item.add("productName", product.get("name"));
+            item.add("barcode", product.get("barcode"));
+            item.addProperty("updateStock", dec(line, "updateStock"));
+            item.addProperty("giftQuantity", dec(line, "giftUnitQuantity"));
+            item.addProperty("buyPrice", dec(line, "buyPrice"));
+            item.addProperty("productUnitName", str(line, "productUnitName"));
+            items.add(item);
+        }
+        JsonObject t = new JsonObject();
+        t.addProperty("uid", Long.parseLong(str(req, "uid")));
+        t.addProperty("syncUid", Long.parseLong(str(req, "uid")));
+        t.add("fromUserId", from.get("userId"));
+        t.addProperty("toUserId", req.getAsJsonObject("toSdkUser").get("id").getAsInt());
+        t.addProperty("syncTypeNumber", 12);
+        t.addProperty("confirmed", 0);
+        t.add("createdDatetime", flow.get("createdDatetime"));
+        t.addProperty("remarks", str(req, "remark"));
+        t.addProperty("stockFlowOrderNo", "TR" + str(req, "uid"));
+        t.add("items", items);
+        store.table("storeTransfers").add(t);
     }
 
     /** The states of the flows whose uids the request lists under key (those the server has). */

@@ -32,6 +32,11 @@ class CheckPlanDao private constructor() : BaseTableDao() {
 
     private val gson = Gson()
 
+    /** Empties the counts; the lines of the stock flows between stores waiting here (syncUid) stay. */
+    override fun clear() {
+        database.delete(tableName, "syncUid IS NULL OR syncUid = 0", null)
+    }
+
     fun query(selection: String?, selectionArgs: Array<String>?): ArrayList<SdkProductCK> {
         val list = ArrayList<SdkProductCK>()
         database.query(tableName, null, selection, selectionArgs, null, null, "id").use {

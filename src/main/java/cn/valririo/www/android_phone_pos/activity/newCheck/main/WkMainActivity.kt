@@ -33,6 +33,7 @@ import api.HttpClient
 import api.ApiRequest
 import app.config.AppConfig
 import app.config.UserSession
+import app.navigation.StockFlowSyncManager
 import app.repo.CursorUtils
 import app.settings.AppSettings
 import app.settings.NetworkUtil
@@ -67,6 +68,8 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wk_main)
         registerBus()
+        // The transfers waiting for this store are kept on the device (the sync rows the warning counts).
+        StockFlowSyncManager.getInstance().queryHistoryStockFlow()
         // Initialize views
         (findViewCached(ViewIds.back_iv) as ImageView).setOnClickListener(this)
         (findViewCached(ViewIds.setting_iv) as ImageView).setOnClickListener(this)
