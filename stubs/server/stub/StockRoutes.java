@@ -269,15 +269,7 @@ final class StockRoutes {
                 if (dec(line, "updateStock").signum() <= 0) {
                     throw new StubServer.ApiError("5002", "Quantity must be above zero: " + str(product, "name"));
                 }
-                JsonObject item = new JsonObject();
-                item.add("productUid", product.get("uid"));
-                item.add("productName", product.get("name"));
-                item.add("barcode", product.get("barcode"));
-                item.addProperty("updateStock", dec(line, "updateStock"));
-                item.addProperty("giftQuantity", dec(line, "giftQuantity"));
-                item.addProperty("buyPrice", dec(product, "buyPrice"));
-                item.addProperty("productUnitName", str(line, "productUnitName"));
-                items.add(item);
+                items.add(transferLine(product, line, "giftQuantity"));
             }
             if (items.size() == 0) throw new StubServer.ApiError("1001", "A return needs at least one product");
             LocalDateTime now = LocalDateTime.now();
@@ -350,16 +342,7 @@ final class StockRoutes {
         JsonArray items = new JsonArray();
         for (JsonElement e : sent) {
             JsonObject line = e.getAsJsonObject();
-            JsonObject product = store.find("product", "uid", str(line, "productUid"));
-            JsonObject item = new JsonObject();
-            item.add("productUid", line.get("productUid"));
-            item.add("productName", product.get("name"));
-            item.add("barcode", product.get("barcode"));
-            item.addProperty("updateStock", dec(line, "updateStock"));
-            item.addProperty("giftQuantity", dec(line, "giftUnitQuantity"));
-            item.addProperty("buyPrice", dec(line, "buyPrice"));
-            item.addProperty("productUnitName", str(line, "productUnitName"));
-            items.add(item);
+            items.add(transferLine(store.find("product", "uid", str(line, "productUid")), line, "giftUnitQuantity"));
         }
         JsonObject t = new JsonObject();
         t.addProperty("uid", Long.parseLong(str(req, "uid")));
@@ -373,6 +356,19 @@ final class StockRoutes {
         t.addProperty("stockFlowOrderNo", "TR" + str(req, "uid"));
         t.add("items", items);
         store.table("storeTransfers").add(t);
+    }
+
+    /** A line of a transfer: the product's name, barcode and buy price, the quantities the line sent (its gift under giftKey). */
+    private static JsonObject transferLine(JsonObject product, JsonObject line, String giftKey) {
+        JsonObject item = new JsonObject();
+        item.add("productUid", product.get("uid"));
+        item.add("productName", product.get("name"));
+        item.add("barcode", product.get("barcode"));
+        item.addProperty("updateStock", dec(line, "updateStock"));
+        item.addProperty("giftQuantity", dec(line, giftKey));
+        item.addProperty("buyPrice", dec(product, "buyPrice"));
+        item.addProperty("productUnitName", str(line, "productUnitName"));
+        return item;
     }
 
     /** The states of the flows whose uids the request lists under key (those the server has). */

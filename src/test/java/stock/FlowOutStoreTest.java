@@ -162,6 +162,11 @@ public class FlowOutStoreTest {
         JsonObject item = flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject();
         assertEquals(1001, item.get("productUid").getAsLong());
         assertEquals(0, item.get("updateStock").getAsBigDecimal().compareTo(new BigDecimal(3)));
+        // and waits there (the East shop, user 2) to be received
+        JsonArray waiting = StandIns.server().store().table("storeTransfers");
+        JsonObject transfer = waiting.get(waiting.size() - 1).getAsJsonObject();
+        assertEquals(2, transfer.get("toUserId").getAsInt());
+        assertEquals(0, transfer.getAsJsonArray("items").get(0).getAsJsonObject().get("updateStock").getAsBigDecimal().compareTo(new BigDecimal(3)));
     }
 
     @Test

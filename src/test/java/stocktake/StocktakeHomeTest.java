@@ -38,7 +38,10 @@ public class StocktakeHomeTest {
     @Test
     public void homeLoadsStockThenOffersNewChecks() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
+        // no transfer waiting for the store (it would hold the check back)
+        StandIns.server().store().table("storeTransfers").get(0).getAsJsonObject().addProperty("confirmed", 1);
         api.ApiConfig.commonParams.put("account", "demo");
+        app.config.UserSession.currentUser = new cn.valririo.www.vo.SdkUser(1);
         org.robolectric.android.controller.ActivityController<WkMainActivity> controller = Robolectric.buildActivity(WkMainActivity.class).setup();
         WkMainActivity home = controller.get();
         home.onWindowFocusChanged(true);
@@ -67,26 +70,32 @@ public class StocktakeHomeTest {
         controller.pause().stop().destroy();
     }
 
-    /** A transfer waiting on the device holds a running plan back; the warning's "Go and see" opens the transfers. */
+    /**
+     * The home fetches the transfers waiting for its store (the East shop's, seeded) and keeps them with
+     * their lines; the warning before a check ("Go and see") opens them.
+     */
     @Test
     public void waitingTransferOpensTheTransferList() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         api.ApiConfig.commonParams.put("account", "demo");
-        // As the warehouse screen's flow sync keeps a transfer sent to this store.
-        cn.valririo.www.vo.SdkSync waiting = new cn.valririo.www.vo.SdkSync();
-        waiting.setUid(88001L);
-        app.repo.SyncDao.getInstance().save(waiting);
-        app.settings.AppSettings.saveLocalStockTakingPlan(Shop.drinksPlan(880004));
+        app.config.UserSession.currentUser = new cn.valririo.www.vo.SdkUser(1);
         WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class).setup().get();
         home.onWindowFocusChanged(true);
+        View newChecks = home.findViewById(R.id.new_check_ll);
+        waitFor(() -> newChecks.getVisibility() == View.VISIBLE && CursorUtils.count("sync", "hasSent=0", null) == 1);
+        assertEquals(2, CursorUtils.count("productCK", "syncUid=?", new String[]{"88001"}));
 
+        Thread.sleep(600);
+        home.findViewById(R.id.ctg_cv).performClick();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.go_to_see), ((android.widget.TextView) warning.findViewById(R.id.ok_btn)).getText().toString());
         warning.findViewById(R.id.ok_btn).performClick();
-        assertEquals(cn.valririo.www.android_phone_pos.activity.product.FlowSyncListActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        app.stocktaking.StockTakingManager.resetAll();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().endsWith("FlowSyncListActivity")) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertTrue(next != null);
         app.repo.SyncDao.getInstance().deleteBySyncUid(88001L);
     }
 
@@ -95,6 +104,7 @@ public class StocktakeHomeTest {
     public void helpShowsOnANewDeviceAndCloses() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
         api.ApiConfig.commonParams.put("account", "demo");
+        app.config.UserSession.currentUser = new cn.valririo.www.vo.SdkUser(1);
         org.robolectric.android.controller.ActivityController<WkMainActivity> controller = Robolectric.buildActivity(WkMainActivity.class).setup();
         controller.get().onWindowFocusChanged(true);
         View newChecks = controller.get().findViewById(R.id.new_check_ll);
