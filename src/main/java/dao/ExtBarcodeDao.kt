@@ -4,10 +4,10 @@ import app.repo.BaseTableDao
 import cn.garravan.valririo.sync.entity.SyncProductExtBarcodes
 
 /**
- * Extra barcodes of products (table productextbarcode): a product may be found by any of them.
+ * Extra barcodes of products (table productextbarcodes): a product may be found by any of them.
  */
 class ExtBarcodeDao private constructor() : BaseTableDao() {
-    override val tableName: String = "productextbarcode"
+    override val tableName: String = "productextbarcodes"
 
     companion object {
         private val INSTANCE = ExtBarcodeDao()

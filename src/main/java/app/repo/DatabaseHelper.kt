@@ -23,7 +23,7 @@ object DatabaseHelper {
         // Case (package) products: how many of which item one case holds; extra barcodes of products.
         "CREATE TABLE IF NOT EXISTS caseproductitem (uid INTEGER PRIMARY KEY, caseProductUid INTEGER NOT NULL, caseItemProductUid INTEGER NOT NULL, " +
             "caseItemProductQuantity DECIMAL(16,4))",
-        "CREATE TABLE IF NOT EXISTS productextbarcode (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, extBarcode VARCHAR)",
+        "CREATE TABLE IF NOT EXISTS productextbarcodes (uid INTEGER PRIMARY KEY, productUid INTEGER NOT NULL, extBarcode VARCHAR)",
         // Quantities a warehouse screen keeps for an order until it is submitted (PurchaseOrderItemHoldDao reads by column index).
         "CREATE TABLE IF NOT EXISTS purchaseOrderItemHold (id INTEGER PRIMARY KEY AUTOINCREMENT,purchaseOrderId INTEGER,barcode VARCHAR,quantity DECIMAL(10,5),giftQuantity DECIMAL(10,5))",
         "CREATE TABLE IF NOT EXISTS category (uid INTEGER PRIMARY KEY, parentUid INTEGER DEFAULT 0, name VARCHAR, enable INTEGER DEFAULT 1)",

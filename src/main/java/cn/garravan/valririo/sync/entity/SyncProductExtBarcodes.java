@@ -3,7 +3,7 @@ package cn.garravan.valririo.sync.entity;
 import java.io.Serializable;
 
 /**
- * An extra barcode of a product (table productextbarcode).
+ * An extra barcode of a product (table productextbarcodes).
  */
 public class SyncProductExtBarcodes implements Serializable {
     private static final long serialVersionUID = 1L;
