@@ -43,8 +43,8 @@ import stub.Store;
 
 /**
  * Job 3: a transfer another store sent to this one is fetched into the list of flows between
- * stores, opened, and accepted: the stand-in service marks it accepted and the store's stock rises
- * by what was sent; the accepted flow prints.
+ * stores, opened, a line counted by a scan, and accepted: the stand-in service marks it accepted and the
+ * store's stock rises by what was sent; the accepted flow prints.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferInTest {
@@ -141,6 +141,9 @@ public class TransferInTest {
         FlowSyncDetialActivity detail = detailController.get();
         ListView lines = detail.findViewById(R.id.product_ls);
         waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+        // A scan counts water (the scan check off, the quantities sent are accepted).
+        sale.SaleScreenTest.scan(detail, water.get("barcode").getAsString());
+        assertEquals("1 items, quantity 1", ((TextView) detail.findViewById(R.id.total_cnt_tv)).getText().toString());
 
         // Accept: the confirmation pop-up answers "print it".
         detail.findViewById(R.id.next_btn).performClick();
