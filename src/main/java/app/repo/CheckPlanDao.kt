@@ -32,9 +32,9 @@ class CheckPlanDao private constructor() : BaseTableDao() {
 
     private val gson = Gson()
 
-    /** Empties the counts; the lines of the stock flows between stores waiting here (syncUid) stay. */
+    /** Empties the counts; the lines of the stock flows between stores kept here (syncUid of a `sync` row) stay. */
     override fun clear() {
-        database.delete(tableName, "syncUid IS NULL OR syncUid = 0", null)
+        database.delete(tableName, "syncUid IS NULL OR syncUid NOT IN (SELECT uid FROM sync)", null)
     }
 
     fun query(selection: String?, selectionArgs: Array<String>?): ArrayList<SdkProductCK> {
