@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
@@ -14,7 +16,11 @@ import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.UsePassProductActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductActivity;
+import cn.valririo.www.android_phone_pos.activity.main.ComboSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CheckedPassProduct;
@@ -25,11 +31,13 @@ import cn.valririo.www.vo.SdkCustomer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
 /**
@@ -144,5 +152,48 @@ public class UsePassProductTest {
         assertEquals(12, cards.get(0).getAvailableTimes());
         assertEquals(0, UserSession.sellingManager.state.products.size());
         assertEquals(ticketsBefore, StandIns.server().store().table("tickets").size());
+    }
+
+    /**
+     * Issue 46.4: M0005's combo pass card, reached from the till's sale screen (member search, detail, pass products),
+     * is used once for the Snack set picked: one ticket of the set's lines is kept, and the card comes back with 4 of its 5.
+     */
+    @Test
+    public void aComboCardIsUsedOnceForTheSetPicked() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Activity sale = Cashiers.saleScreenOnTheTill(app).get();
+        Store store = StandIns.server().store();
+        int ticketsBefore = store.table("tickets").size();
+        sale.findViewById(R.id.right_iv).performClick();
+        Activity search = Robolectric.buildActivity(CustomerSearchActivity.class,
+                shadowOf(sale).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) search.findViewById(R.id.keyword_et)).setText("M0005");
+        search.findViewById(R.id.ok_btn).performClick();
+        // The one member found opens in its detail.
+        waitFor(() -> shadowOf(search).peekNextStartedActivityForResult() != null);
+        Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
+                shadowOf(search).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
+        waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.pass_product_tv)).getText().toString()));
+        detail.findViewById(R.id.pass_product_ll).performClick();
+        Activity cards = Robolectric.buildActivity(PassProductActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = cards.findViewById(R.id.pass_product_lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.use_pass_product_ll).performClick();
+        UsePassProductActivity pop = Robolectric.buildActivity(UsePassProductActivity.class,
+                shadowOf(cards).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
+        waitFor(() -> shadowOf(pop).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(pop).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ComboSelectActivity.class, pick.intent).setup().get();
+        picker.findViewById(R.id.choose_btn).performClick();
+        shadowOf(pop).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(pop::isFinishing);
+
+        CheckedPassProduct back = (CheckedPassProduct) shadowOf(pop).getResultIntent().getSerializableExtra("passProduct");
+        assertEquals(4, back.getPassProduct().getAvailableTimes());
+        waitFor(() -> store.table("tickets").size() > ticketsBefore);
+        assertEquals(ticketsBefore + 1, store.table("tickets").size());
+        // The set's chips and its default drink, paid once.
+        assertEquals(2, store.table("tickets").get(ticketsBefore).getAsJsonObject().getAsJsonArray("items").size());
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 4: a combo's items are picked for the number of combos asked; every line carries the combo
- * group, one batch and one ticket package at the combo price, and waits for the sale screen.
+ * group, one batch and one ticket package at the combo price, and joins the sale with the delayed calculation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComboSelectTest {
@@ -88,7 +88,7 @@ public class ComboSelectTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) shadowOf(screen).getResultIntent().getSerializableExtra("qty")));
-        List<Product> lines = UserSession.sellingManager.state.pendingProducts;
+        List<Product> lines = UserSession.sellingManager.state.products;
         assertEquals(2, lines.size());
         assertEquals("Burger", lines.get(0).getSdkProduct().getName());
         assertEquals(0, new BigDecimal("2").compareTo(lines.get(0).getQty()));

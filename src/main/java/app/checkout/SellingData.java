@@ -139,7 +139,7 @@ public class SellingData {
     public List<cn.valririo.www.vo.SdkPromotionCombo> promotionCombos = new ArrayList<>();
     /** The lines a combo screen is putting together, not in the cart yet. */
     public final List<Product> cartProducts = new ArrayList<>();
-    /** The lines picked on a combo screen, for the sale screen to add to the cart. */
+    /** The lines picked on a combo screen; they join the sale with its next delayed calculation (recalculateDelayed). */
     public final List<Product> pendingProducts = new ArrayList<>();
     /** The customer's pass products checked for this sale. */
     public List<cn.valririo.www.mo.CheckedPassProduct> checkedPassProducts = new ArrayList<>();

@@ -356,8 +356,10 @@ public class SellingManager {
         calculate();
     }
 
-    /** Calculates once the main thread is done with what it is doing now. */
+    /** Calculates once the main thread is done with what it is doing now; the lines a combo screen picked join the sale. */
     public void recalculateDelayed() {
+        state.products.addAll(state.pendingProducts);
+        state.pendingProducts.clear();
         new Handler(Looper.getMainLooper()).post(this::calculate);
     }
 

@@ -4999,7 +4999,9 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        checkoutController.refresh();
+        // Only the panel is reset: the screens were told above (19), and refresh() tells them again
+        // (onCartChanged), which a pass card's use pop-up would pay twice for.
+        checkoutController.reset();
 
         // A dirty session opens the shopping cart with hangCheckout only while this activity is
         // active and the cart isn't already showing. Otherwise only the loading dialog is
