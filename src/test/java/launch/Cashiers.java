@@ -40,9 +40,15 @@ public final class Cashiers {
     /** The cashier signs in on the sign-in screen on a till (model PDA) as a user does; the shop is synced. */
     public static cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity signInOnTheTill(
             android.app.Application app, String account, String jobNumber, String password) throws Exception {
+        return signInOn("PDA", app, account, jobNumber, password);
+    }
+
+    /** The same on a device of this model (the screen the sign-in opens follows it). */
+    public static cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity signInOn(String model,
+            android.app.Application app, String account, String jobNumber, String password) throws Exception {
         StandIns.start(app);
         UserSession.cashierData = null;
-        AppConfig.deviceModel = "PDA";
+        AppConfig.deviceModel = model;
         ActivityController<cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity> screen =
                 Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity.class).setup();
         cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity login = screen.get();

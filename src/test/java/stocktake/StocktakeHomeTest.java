@@ -35,16 +35,25 @@ public class StocktakeHomeTest {
         }
     }
 
+    /** The manager signs in on the stocktake device (its default model); the menu the sign-in opens opens the home. */
+    static org.robolectric.android.controller.ActivityController<WkMainActivity> home() throws Exception {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        launch.Cashiers.signInOn("warehouseJob", app, "demo", "1001", "1001");
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity> menu =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((android.widget.GridView) menu.get().findViewById(R.id.menu_gv)).performItemClick(null, 0, 0);
+        org.robolectric.android.controller.ActivityController<WkMainActivity> home =
+                Robolectric.buildActivity(WkMainActivity.class, shadowOf(menu.get()).getNextStartedActivityForResult().intent).setup();
+        home.get().onWindowFocusChanged(true);
+        return home;
+    }
+
     @Test
     public void homeLoadsStockThenOffersNewChecks() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
         // no transfer waiting for the store (it would hold the check back)
         StandIns.server().store().table("storeTransfers").get(0).getAsJsonObject().addProperty("confirmed", 1);
-        api.ApiConfig.commonParams.put("account", "demo");
-        app.config.UserSession.currentUser = new cn.valririo.www.vo.SdkUser(1);
-        org.robolectric.android.controller.ActivityController<WkMainActivity> controller = Robolectric.buildActivity(WkMainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<WkMainActivity> controller = home();
         WkMainActivity home = controller.get();
-        home.onWindowFocusChanged(true);
 
         View newChecks = home.findViewById(R.id.new_check_ll);
         waitFor(() -> newChecks.getVisibility() == View.VISIBLE);
@@ -76,11 +85,7 @@ public class StocktakeHomeTest {
      */
     @Test
     public void waitingTransferOpensTheTransferList() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        api.ApiConfig.commonParams.put("account", "demo");
-        app.config.UserSession.currentUser = new cn.valririo.www.vo.SdkUser(1);
-        WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class).setup().get();
-        home.onWindowFocusChanged(true);
+        WkMainActivity home = home().get();
         View newChecks = home.findViewById(R.id.new_check_ll);
         waitFor(() -> newChecks.getVisibility() == View.VISIBLE && CursorUtils.count("sync", "hasSent=0", null) == 1);
         assertEquals(2, CursorUtils.count("productCK", "syncUid=?", new String[]{"88001"}));
@@ -102,11 +107,7 @@ public class StocktakeHomeTest {
     /** On a new device the home shows its help page by itself; the help's button closes it. */
     @Test
     public void helpShowsOnANewDeviceAndCloses() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        api.ApiConfig.commonParams.put("account", "demo");
-        app.config.UserSession.currentUser = new cn.valririo.www.vo.SdkUser(1);
-        org.robolectric.android.controller.ActivityController<WkMainActivity> controller = Robolectric.buildActivity(WkMainActivity.class).setup();
-        controller.get().onWindowFocusChanged(true);
+        org.robolectric.android.controller.ActivityController<WkMainActivity> controller = home();
         View newChecks = controller.get().findViewById(R.id.new_check_ll);
         waitFor(() -> newChecks.getVisibility() == View.VISIBLE);
         Intent help = shadowOf(controller.get()).getNextStartedActivity();
