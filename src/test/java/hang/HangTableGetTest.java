@@ -8,11 +8,9 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
-import api.DataSync;
 import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
-import app.repo.DatabaseHelper;
 import app.settings.HangReceiptSender;
 import app.settings.OrderTempDeleter;
 import cn.valririo.www.android_phone_pos.activity.hang.HangTableGetActivity;
@@ -25,7 +23,6 @@ import cn.valririo.www.vo.TableInputConfigVo;
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.List;
-import launch.StandIns;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +44,10 @@ public class HangTableGetTest {
 
     @Before
     public void areasSyncedAndOrderParked() throws Exception {
-        AppConfig.appMode = 3;
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        DataSync.write(DatabaseHelper.getDatabase(), "restaurantarea", StandIns.demoRows("restaurantarea"), false);
-        UserSession.reloadRestaurantAreas();
+        // The manager signs in on the till: the sign-in sets appMode 3, its sync brings the areas.
+        // (the sale screen it starts is taken off the started list)
+        shadowOf(launch.Cashiers.signInOnTheTill(ApplicationProvider.getApplicationContext(), "demo", "1001", "1001")).getNextStartedActivityForResult();
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
         List<SdkRestaurantTable> hall = UserSession.restaurantAreas.get(0).getSdkRestaurantTables();
         a1 = hall.get(0);
         a3 = hall.get(2);

@@ -22,7 +22,7 @@ public class FlowOutLogTest {
 
     @Test
     public void theFlowsOutAreListed() throws Exception {
-        new StockOutTest().signedIn();
+        launch.Cashiers.signInOnTheTill(androidx.test.core.app.ApplicationProvider.getApplicationContext(), "demo", "1001", "1001");
         String flow = "{uid:'%s',stockFlowType:%d,status:0,createdDatetime:'" + DateUtil2.getCurrentDateTime()
                 + "',toSdkUser:{company:'%s'},stockFlowsInItems:[]}";
         StandIns.server().store().table("stockFlows").add(JsonParser.parseString(String.format(flow, "88001", 0, "Shop West")));

@@ -10,25 +10,18 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
-import api.ApiConfig;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.product.FlowOutListWithRfidActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowOutTypeSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckWithStockActivity;
 import cn.valririo.www.android_phone_pos.activity.product.StoreSelectorActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.Arrays;
 import launch.StandIns;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,36 +38,17 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlowOutStoreTest {
-    /** Authority: the common stock out. */
-    private static final long FLOW_OUT = 1369620170904171735L;
+    private org.robolectric.android.controller.ActivityController<MainActivity> sale;
 
+    /** The manager signs in on the till: the sync brings the shop's products; the sale screen opens. */
     @Before
     public void signedIn() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        ApiConfig.commonParams.put("account", "demo");
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(7001L);
-        cashier.setName("Ann");
-        cashier.setSdkCashierAuths(Arrays.asList(FLOW_OUT));
-        UserSession.cashierData = new CashierData(cashier);
-        SdkUser user = new SdkUser();
-        user.setCompany("Demo Shop");
-        UserSession.currentUser = user;
-        ValririoAccount demo = new ValririoAccount();
-        demo.setAccount("demo");
-        UserSession.ticketStore = demo;
-        SdkUser account = new SdkUser();
-        account.setAccount("demo");
-        account.setPassword("123456");
-        UserSession.loginAccount = account;
-        for (com.google.gson.JsonElement e : StandIns.server().store().table("product")) {
-            JsonObject p = e.getAsJsonObject();
-            DatabaseHelper.getDatabase().execSQL(
-                    "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
-                    new Object[]{p.get("uid").getAsLong(), p.get("categoryUid").getAsLong(), p.get("name").getAsString(),
-                            p.get("barcode").getAsString(), p.get("sellPrice").getAsString(), p.get("buyPrice").getAsString(),
-                            p.get("stock").getAsString(), 1});
-        }
+        sale = launch.Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+    }
+
+    @org.junit.After
+    public void close() {
+        sale.pause().stop().destroy();
     }
 
     private static Intent started(Activity activity, Class<?> screen) {
@@ -87,7 +61,8 @@ public class FlowOutStoreTest {
 
     @Test
     public void theStorePickedIsWhereTheStockOutGoes() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BigDecimal stockBefore = StandIns.server().store().find("product", "uid", "1001").get("stock").getAsBigDecimal();
+        MainActivity main = sale.get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.left_iv).performClick();
         Intent menu = started(main, cn.valririo.www.android_phone_pos.activity.main.MenuActivity.class);
@@ -167,12 +142,15 @@ public class FlowOutStoreTest {
         JsonObject transfer = waiting.get(waiting.size() - 1).getAsJsonObject();
         assertEquals(2, transfer.get("toUserId").getAsInt());
         assertEquals(0, transfer.getAsJsonArray("items").get(0).getAsJsonObject().get("updateStock").getAsBigDecimal().compareTo(new BigDecimal(3)));
+        // the goods have left the store, and the flow out is printed
+        assertEquals(0, StandIns.server().store().find("product", "uid", "1001").get("stock").getAsBigDecimal().compareTo(stockBefore.subtract(new BigDecimal(3))));
+        StockInTest.waitForPrinted("Demo shop East");
     }
 
     @Test
     public void theStockRequestOpensTheGoodsOrdering() {
         app.config.AppConfig.flowRequestMode = 1;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = sale.get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.left_iv).performClick();
         Intent menu = started(main, cn.valririo.www.android_phone_pos.activity.main.MenuActivity.class);

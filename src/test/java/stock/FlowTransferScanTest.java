@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FlowTransferScanTest {
     @Before
     public void signedIn() throws Exception {
-        new StockOutTest().signedIn();
+        launch.Cashiers.signInOnTheTill(androidx.test.core.app.ApplicationProvider.getApplicationContext(), "demo", "1001", "1001");
     }
 
     @Test
@@ -45,12 +45,14 @@ public class FlowTransferScanTest {
         UserSession.targetUser = east;
         UserSession.sellingManager.sellType = 4;
         UserSession.sellingManager.tempProducts.clear();
-        AppConfig.inputMode = 1;
 
         FlowOutListWithRfidActivity list = Robolectric.buildActivity(FlowOutListWithRfidActivity.class).setup().get();
-        list.onTitleRightClick(list.findViewById(R.id.more_iv));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.camera_mode_tv).performClick();
+        // The list's menu turns on the automatic input, then opens the camera.
+        for (int item : new int[]{R.id.auto_add_tv, R.id.camera_mode_tv}) {
+            list.onTitleRightClick(list.findViewById(R.id.more_iv));
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(item).performClick();
+        }
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
         FlowTransferScanSearchActivity scanner = Robolectric.buildActivity(FlowTransferScanSearchActivity.class, started).setup().get();
         MLCompoundBarcodeView camera = scanner.findViewById(R.id.barcode_v);

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StockFlowLabelListTest {
     @Before
     public void signedIn() throws Exception {
-        new StockOutTest().signedIn();
+        launch.Cashiers.signInOnTheTill(androidx.test.core.app.ApplicationProvider.getApplicationContext(), "demo", "1001", "1001");
     }
 
     @Test
