@@ -78,6 +78,8 @@ public class AccountTest {
         ShadowActivity.IntentForResult open = openAccount(menu);
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class, open.intent).setup().get();
         assertEquals("012345****abcdef", ((android.widget.TextView) screen.findViewById(R.id.device_number_tv)).getText().toString());
+        // the host working mode (the default) shows the host rows (issue 43.2)
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.host_data_sync_btn).getVisibility());
 
         screen.findViewById(R.id.logout_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,18 +106,6 @@ public class AccountTest {
         String done = screen.getString(R.string.sync_success);
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(CursorUtils.count("product", null, null) > 0);
-    }
-
-    /** Issue 43.2: the host rows show in the host working mode only, not after the restaurant mode is chosen. */
-    @Test
-    public void hostRowsFollowTheWorkingMode() throws Exception {
-        app.config.AppConfig.funMode = 6;
-        AccountActivity restaurant = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        assertEquals(android.view.View.GONE, restaurant.findViewById(R.id.host_data_sync_btn).getVisibility());
-        assertEquals(android.view.View.GONE, restaurant.findViewById(R.id.clean_table_btn).getVisibility());
-        app.config.AppConfig.funMode = 0;
-        AccountActivity host = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.host_data_sync_btn).getVisibility());
     }
 
     @Test

@@ -31,6 +31,8 @@ public class FunModeTest {
     @Test
     public void restaurantModeIsChosenAndUnfinishedModeRefused() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
+        // the device's own id, as every device has one
+        android.provider.Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         AppConfig.funMode = 0;
         ActivityController<SettingActivity> menuController = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity menu = menuController.get();
@@ -55,6 +57,12 @@ public class FunModeTest {
         assertEquals(6, AppConfig.funMode);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        // Issue 43.2: in that mode the account screen the menu opens hides the host rows.
+        menu.findViewById(R.id.account_ll).performClick();
+        cn.valririo.www.android_phone_pos.activity.setting.AccountActivity account = Robolectric.buildActivity(
+                cn.valririo.www.android_phone_pos.activity.setting.AccountActivity.class, shadowOf(menu).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(android.view.View.GONE, account.findViewById(R.id.host_data_sync_btn).getVisibility());
+        assertEquals(android.view.View.GONE, account.findViewById(R.id.clean_table_btn).getVisibility());
         listController.pause().stop().destroy();
         menuController.pause().stop().destroy();
 
