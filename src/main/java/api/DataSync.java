@@ -79,8 +79,12 @@ public class DataSync {
                 app.config.UserSession.reloadRestaurantAreas();
             }
             if ("guider".equals(table)) {
-                // The guiders the sale's guider picker offers are held in memory.
+                // The guiders the sale's guider picker offers are held in memory, after the "no guider" entry (uid 0) the pickers keep first.
                 app.config.UserSession.sdkGuiders = repo.GuiderDao.getInstance().query(null, null);
+                cn.valririo.www.vo.SdkGuider none = new cn.valririo.www.vo.SdkGuider(0);
+                none.setName(app.ui.ResourceUtil.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.null_str));
+                none.setJobNumber(none.getName());
+                app.config.UserSession.sdkGuiders.add(0, none);
             }
             if ("customerpaymethod".equals(table)) {
                 // The pay methods members' payments offer are held in memory.

@@ -67,7 +67,7 @@ public class MemberPayAuthTest {
             guiderController = Robolectric.buildActivity(GuiderChooseActivity.class, pick.intent).setup();
             GuiderChooseActivity guiders = guiderController.get();
             ListView list = guiders.findViewById(R.id.item_ls);
-            list.performItemClick(null, 1, 1);
+            list.performItemClick(null, 2, 2);
             guiders.findViewById(R.id.ok_tv).performClick();
             shadowOf(pay).receiveResult(pick.intent, shadowOf(guiders).getResultCode(), shadowOf(guiders).getResultIntent());
             assertEquals("Henry Sun", ((TextView) pay.findViewById(R.id.guider_tv)).getText().toString());
@@ -111,5 +111,36 @@ public class MemberPayAuthTest {
             if (guiderController != null) guiderController.pause().stop().destroy();
             payController.pause().stop().destroy();
         }
+    }
+
+    /** The synced guider choice offers "no guider" first: a guider found by the search is kept, "no guider" then keeps none. */
+    @Test
+    public void noGuiderIsOfferedFirstAndKeepsNone() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Cashiers.signInOnTheTill(app, "demo", "1001", "1001");
+        Intent intent = new Intent(app, PopPayInfoActivity.class).putExtra("amount", new BigDecimal("30")).putExtra("singleSelect", true);
+        ActivityController<PopPayInfoActivity> payController = Robolectric.buildActivity(PopPayInfoActivity.class, intent).setup();
+        PopPayInfoActivity pay = payController.get();
+        assertEquals("Grace Wu", pickGuider(pay, "Grace", 1));
+        assertEquals("", pickGuider(pay, "", 0));
+        payController.pause().stop().destroy();
+    }
+
+    /** The guider choice opened from the payment; the row picked after the keyword is what the payment shows. */
+    private static String pickGuider(PopPayInfoActivity pay, String keyword, int row) {
+        pay.findViewById(R.id.guider_ll).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
+        ActivityController<GuiderChooseActivity> controller = Robolectric.buildActivity(GuiderChooseActivity.class, pick.intent).setup();
+        GuiderChooseActivity guiders = controller.get();
+        ((EditText) guiders.findViewById(R.id.keyword_et)).setText(keyword);
+        ((ListView) guiders.findViewById(R.id.item_ls)).performItemClick(null, row, row);
+        // The clicks' debounce lets the next click through once the main looper has run.
+        shadowOf(Looper.getMainLooper()).idle();
+        guiders.findViewById(R.id.ok_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(guiders).getResultCode());
+        shadowOf(pay).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(guiders).getResultIntent());
+        controller.pause().stop().destroy();
+        return ((TextView) pay.findViewById(R.id.guider_tv)).getText().toString();
     }
 }

@@ -79,9 +79,10 @@ public class AccountLoginTest {
         assertEquals(9, CursorUtils.count("product", "enable=1", null));
         assertEquals(4, CursorUtils.count("category", null, null));
         assertEquals(2, CursorUtils.count("cashier", "enable=1", null));
-        // the guiders synced are the ones the sale's guider picker offers
-        assertEquals(2, UserSession.sdkGuiders.size());
-        assertEquals("Grace Wu", UserSession.sdkGuiders.get(0).getName());
+        // the guiders synced are the ones the sale's guider picker offers, after its "no guider" entry
+        assertEquals(3, UserSession.sdkGuiders.size());
+        assertEquals(0, UserSession.sdkGuiders.get(0).getUid());
+        assertEquals("Grace Wu", UserSession.sdkGuiders.get(1).getName());
         // the account is kept for the next start, with the token the server issued
         assertEquals("demo", AppSettings.loadSyncAccount().getAccount());
         assertTrue(AppSettings.loadSyncAccount().isCorrect());
