@@ -25,7 +25,7 @@ import cn.valririo.www.vo.FlowStoreInfo;
 
 /**
  * The warehouses a wholesale bill may ship from: the stores of the account's group as the service
- * lists them (the account's own one is the default warehouse). The one tapped comes back as
+ * lists them, after the account's own one (the default warehouse). The one tapped comes back as
  * "selected_user" (request 143); the current one ("selected_user") is checked.
  */
 public class WarehouseSelectorActivity extends BaseActivity {
@@ -71,12 +71,15 @@ public class WarehouseSelectorActivity extends BaseActivity {
         }
         RepertoryUser selected = (RepertoryUser) getIntent().getSerializableExtra("selected_user");
         List<String> names = new ArrayList<>();
+        // The account's own store first (the service lists the others), named as the billing screen names its default warehouse.
+        RepertoryUser own = new RepertoryUser(UserSession.loginAccount);
+        own.setCompany(getString(R.string.default_warehouse) + "(" + UserSession.loginAccount.getCompany() + ")");
+        warehouses.add(own);
+        names.add(own.getCompany());
         for (FlowStoreInfo store : (FlowStoreInfo[]) data.getResult()) {
             RepertoryUser warehouse = new RepertoryUser();
             warehouse.setUserId(store.getId());
-            // The account's own store is named as the billing screen names its default warehouse.
-            warehouse.setCompany(store.getId() == UserSession.loginAccount.getId()
-                    ? getString(R.string.default_warehouse) + "(" + store.getCompany() + ")" : store.getCompany());
+            warehouse.setCompany(store.getCompany());
             warehouses.add(warehouse);
             names.add(warehouse.getCompany());
         }
