@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
@@ -14,24 +13,17 @@ import cn.valririo.www.android_phone_pos.activity.product.FlowListNewActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowSupplierSettingActivity;
 import cn.valririo.www.android_phone_pos.activity.product.ProductBindingActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import stock.FlowOutStoreTest;
 
 /** The sale screen's ways into the product jobs: the stock-in's supplier mode, a product bound to the cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductEntriesTest {
 
     private static MainActivity saleScreen() throws Exception {
-        new FlowOutStoreTest().signedIn();
-        // Stock in, and the stock-in entry of the menu.
-        UserSession.cashierData.getLoginCashier().setSdkCashierAuths(Arrays.asList(1356752396878970742L, 1393235705915497972L));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return (MainActivity) launch.Cashiers.saleScreenOnTheTill(androidx.test.core.app.ApplicationProvider.getApplicationContext()).get();
     }
 
     private static Intent started(Activity activity, Class<?> screen) {
@@ -57,7 +49,7 @@ public class ProductEntriesTest {
     public void aProductBoundToTheCashierOpensItsOwnScreen() throws Exception {
         MainActivity main = saleScreen();
         DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productBinding (productUid INTEGER, cashierUid INTEGER)");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO productBinding (productUid, cashierUid) VALUES (?,?)", new Object[]{1001L, 7001L});
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productBinding (productUid, cashierUid) VALUES (?,?)", new Object[]{1001L, UserSession.cashierData.getLoginCashier().getUid()});
         Thread.sleep(40);
         main.addProductByUid(1001L, null, null);
 

@@ -72,7 +72,10 @@ public class CloudPrinterTest {
         fill(screen, "918500001", "aB3dE5fG");
         int calls = StandIns.server().store().calls().size();
         screen.findViewById(R.id.test_btn).performClick();
-        settle(calls + 2);
+        // Other calls (the push poll) count too: the page itself is waited for.
+        for (int i = 0; i < 50 && StandIns.server().store().table("cloudPrints").size() == 0; i++) {
+            settle(calls + 2);
+        }
 
         JsonArray prints = StandIns.server().store().table("cloudPrints");
         assertEquals(1, prints.size());
