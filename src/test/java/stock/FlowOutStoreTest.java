@@ -51,7 +51,7 @@ public class FlowOutStoreTest {
         sale.pause().stop().destroy();
     }
 
-    private static Intent started(Activity activity, Class<?> screen) {
+    static Intent started(Activity activity, Class<?> screen) {
         ShadowActivity shadow = shadowOf(activity);
         for (Intent i; (i = shadow.getNextStartedActivity()) != null; ) {
             if (screen.getName().equals(i.getComponent().getClassName())) return i;
