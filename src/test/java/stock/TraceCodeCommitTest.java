@@ -2,7 +2,6 @@ package stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,19 +11,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
-import app.ui.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.product.ProductSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectActivity;
 import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectListActivity;
-import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeMainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.vo.ProductTraceCodeData;
-import cn.valririo.www.vo.SdkProduct;
-import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
-import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import launch.StandIns;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,49 +38,52 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TraceCodeCommitTest {
-    private SdkUser store;
+    private ActivityController<MainActivity> till;
 
+    /** The manager signs in on the till: the sync brings the shop's products; the sale screen opens. */
     @Before
     public void signedIn() throws Exception {
-        new sale.SaleScreenTest().signedIn();
-        store = new SdkUser(1);
-        store.setCompany("Demo Shop");
-        UserSession.loginUser = store;
+        till = launch.Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+    }
+
+    @After
+    public void close() {
+        till.pause().stop().destroy();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the list for a stock in, adds the juice with its codes collected, and commits with the remark. */
+    /**
+     * Opens the list for a stock in to the own store, adds the juice the product search finds, takes its codes from
+     * the collecting screen, and commits with the remark.
+     */
     private ActivityController<ProductTraceCodeCollectListActivity> commit(String... codes) throws Exception {
-        ProductTraceCodeData data = new ProductTraceCodeData();
-        data.setFlowType(0);
-        data.setAssociatedStoreSelected(store);
-        Activity home = Robolectric.buildActivity(ProductTraceCodeMainActivity.class).setup().get();
-        ActivityNavigator.openTraceResult(home, data);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        ActivityController<ProductTraceCodeCollectListActivity> controller = Robolectric.buildActivity(ProductTraceCodeCollectListActivity.class, opened).setup();
+        ActivityController<ProductTraceCodeCollectListActivity> controller = Robolectric.buildActivity(ProductTraceCodeCollectListActivity.class,
+                TraceCodeTest.collectList(till.get(), R.string.type_enter_stock, "Demo corner shop", new ArrayList<>())).setup();
         ProductTraceCodeCollectListActivity list = controller.get();
 
         list.findViewById(R.id.add_product_btn).performClick();
-        Intent search = shadowOf(list).getNextStartedActivityForResult().intent;
-        SdkProduct juice = new SdkProduct();
-        juice.setUid(1004L);
-        juice.setName("Orange juice 1L");
-        juice.setBarcode("6900000000042");
-        shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("product", new Product(juice, BigDecimal.ONE)));
+        Intent found = FlowOutStoreTest.started(list, ProductSearchActivity.class);
+        ActivityController<ProductSearchActivity> search = Robolectric.buildActivity(ProductSearchActivity.class, found).setup();
+        // the one product found is taken at once
+        ((EditText) search.get().findViewById(R.id.keyword_et)).setText("juice");
+        StockInTest.waitFor(search.get()::isFinishing);
+        shadowOf(list).receiveResult(found, shadowOf(search.get()).getResultCode(), shadowOf(search.get()).getResultIntent());
+        search.pause().stop().destroy();
         idle();
 
         RecyclerView rows = list.findViewById(R.id.product_rv);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
         rows.getChildAt(0).findViewById(R.id.collect_btn).performClick();
-        Intent collect = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertTrue(collect.getComponent().getClassName().endsWith("productTrace.ProductTraceCodeCollectActivity"));
-        Product collected = (Product) collect.getSerializableExtra("product");
+        // The collecting screen opens in its camera mode here (no scan key device is set up): its answer, the product
+        // with the codes taken, is handed back as it gives it (TraceCodeCollectTest scans on that screen).
+        Intent opened = FlowOutStoreTest.started(list, ProductTraceCodeCollectActivity.class);
+        Product collected = (Product) opened.getSerializableExtra("product");
         collected.setTraceCodeList(Arrays.asList(codes));
-        shadowOf(list).receiveResult(collect, Activity.RESULT_OK, new Intent().putExtra("product", collected));
+        shadowOf(list).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("product", collected));
         idle();
         rows.layout(0, 0, 1000, 1000);
         assertEquals("Trace codes " + codes.length + " codes",
@@ -120,16 +122,16 @@ public class TraceCodeCommitTest {
 
     @Test
     public void collectedCodesAreCommittedIntoTheStoreOnce() throws Exception {
-        ActivityController<ProductTraceCodeCollectListActivity> first = commit("TC-0001", "TC-0002");
+        ActivityController<ProductTraceCodeCollectListActivity> first = commit("880001", "880002");
         StockInTest.waitFor(first.get()::isFinishing);
         first.pause().stop().destroy();
         JsonArray codes = StandIns.server().store().table("traceCodes");
         assertEquals(2, codes.size());
-        assertEquals("1", StandIns.server().store().find("traceCodes", "code", "TC-0002").get("storeUid").getAsString());
+        assertEquals("1", StandIns.server().store().find("traceCodes", "code", "880002").get("storeUid").getAsString());
         assertEquals(0, UserSession.sellingManager.tempProducts.size());
 
         // The same code again: refused, nothing kept, the list stays open.
-        ProductTraceCodeCollectListActivity again = commit("TC-0003", "TC-0001").get();
+        ProductTraceCodeCollectListActivity again = commit("880003", "880001").get();
         StockInTest.waitFor(() -> calls() == 2);
         Thread.sleep(300);
         idle();

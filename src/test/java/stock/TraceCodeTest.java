@@ -15,7 +15,9 @@ import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeM
 import cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.vo.ProductTraceCodeData;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,31 +51,35 @@ public class TraceCodeTest {
         return opened[0].getStringArrayExtra("value_array");
     }
 
+    /**
+     * From the sale screen: the menu's trace-code entry, the collection type and the store picked by name there (the
+     * stores offered added to offered), then "next": the collection list it opens.
+     */
+    static Intent collectList(MainActivity till, int type, String store, List<String> offered) throws Exception {
+        sale.SaleScreenTest.menu(till, R.string.menu_item_trace_code);
+        ActivityController<ProductTraceCodeMainActivity> screen = Robolectric.buildActivity(ProductTraceCodeMainActivity.class,
+                FlowOutStoreTest.started(till, ProductTraceCodeMainActivity.class)).setup();
+        ProductTraceCodeMainActivity trace = screen.get();
+        pick(trace, R.id.collect_type_ll, trace.getString(type));
+        // the master store is not held to its own store: "next" waits for one chosen
+        assertFalse(trace.findViewById(R.id.next_btn).isEnabled());
+        offered.addAll(Arrays.asList(pick(trace, R.id.associated_store_ll, store)));
+        assertEquals(store, ((TextView) trace.findViewById(R.id.associated_store_tv)).getText().toString());
+        trace.findViewById(R.id.next_btn).performClick();
+        Intent list = FlowOutStoreTest.started(trace, ProductTraceCodeCollectListActivity.class);
+        screen.pause().stop().destroy();
+        return list;
+    }
+
     @Test
     public void stockOutStoreIsChosenFromTheOwnStoreAndTheGroup() throws Exception {
         ActivityController<MainActivity> till = launch.Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
-        sale.SaleScreenTest.menu(till.get(), R.string.menu_item_trace_code);
-        ActivityController<ProductTraceCodeMainActivity> screen = Robolectric.buildActivity(ProductTraceCodeMainActivity.class,
-                FlowOutStoreTest.started(till.get(), ProductTraceCodeMainActivity.class)).setup();
-        ProductTraceCodeMainActivity trace = screen.get();
-        TextView store = trace.findViewById(R.id.associated_store_tv);
-
-        pick(trace, R.id.collect_type_ll, trace.getString(R.string.type_out_stock));
-        assertEquals(trace.getString(R.string.type_out_stock), ((TextView) trace.findViewById(R.id.collect_type_tv)).getText().toString());
-        // the master store is not held to its own store: none is chosen yet
-        assertEquals("", store.getText().toString());
-        assertFalse(trace.findViewById(R.id.next_btn).isEnabled());
-
-        String[] offered = pick(trace, R.id.associated_store_ll, "Demo shop East");
-        assertEquals(Arrays.asList("Demo corner shop", "Demo shop East", "Demo shop West"), Arrays.asList(offered));
-        assertEquals("Demo shop East", store.getText().toString());
-
-        trace.findViewById(R.id.next_btn).performClick();
-        ProductTraceCodeData data = (ProductTraceCodeData) FlowOutStoreTest.started(trace, ProductTraceCodeCollectListActivity.class)
+        List<String> offered = new ArrayList<>();
+        ProductTraceCodeData data = (ProductTraceCodeData) collectList(till.get(), R.string.type_out_stock, "Demo shop East", offered)
                 .getSerializableExtra("ProductTraceCodeData");
+        assertEquals(Arrays.asList("Demo corner shop", "Demo shop East", "Demo shop West"), offered);
         assertEquals(1, data.getFlowType());
         assertEquals(2, data.getAssociatedStoreSelected().getId());
-        screen.pause().stop().destroy();
         till.pause().stop().destroy();
     }
 }
