@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -18,10 +17,9 @@ import cn.valririo.www.android_phone_pos.activity.product.ProductSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectActivity;
 import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectListActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.Product;
 import com.google.gson.JsonArray;
+import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 import java.util.ArrayList;
-import java.util.Arrays;
 import launch.StandIns;
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +54,8 @@ public class TraceCodeCommitTest {
     }
 
     /**
-     * Opens the list for a stock in to the own store, adds the juice the product search finds, takes its codes from
-     * the collecting screen, and commits with the remark.
+     * Opens the list for a stock in to the own store, adds the juice the product search finds, reads its codes with
+     * the collecting screen's camera, and commits with the remark.
      */
     private ActivityController<ProductTraceCodeCollectListActivity> commit(String... codes) throws Exception {
         ActivityController<ProductTraceCodeCollectListActivity> controller = Robolectric.buildActivity(ProductTraceCodeCollectListActivity.class,
@@ -78,12 +76,14 @@ public class TraceCodeCommitTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
         rows.getChildAt(0).findViewById(R.id.collect_btn).performClick();
-        // The collecting screen opens in its camera mode here (no scan key device is set up): its answer, the product
-        // with the codes taken, is handed back as it gives it (TraceCodeCollectTest scans on that screen).
+        // The collecting screen opens in its camera mode (no scan key device here): the camera reads a code at a time.
         Intent opened = FlowOutStoreTest.started(list, ProductTraceCodeCollectActivity.class);
-        Product collected = (Product) opened.getSerializableExtra("product");
-        collected.setTraceCodeList(Arrays.asList(codes));
-        shadowOf(list).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("product", collected));
+        ActivityController<ProductTraceCodeCollectActivity> collect = Robolectric.buildActivity(ProductTraceCodeCollectActivity.class, opened).setup();
+        MLCompoundBarcodeView camera = collect.get().findViewById(R.id.barcode_v);
+        for (String code : codes) StockInTest.waitFor(() -> camera.scan(code));
+        collect.get().findViewById(R.id.left_iv).performClick();
+        shadowOf(list).receiveResult(opened, shadowOf(collect.get()).getResultCode(), shadowOf(collect.get()).getResultIntent());
+        collect.pause().stop().destroy();
         idle();
         rows.layout(0, 0, 1000, 1000);
         assertEquals("Trace codes " + codes.length + " codes",
