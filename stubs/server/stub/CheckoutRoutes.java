@@ -5,8 +5,8 @@ import java.math.BigDecimal;
 
 /**
  * Checkout (issue 5). Tickets the tills upload are stored in table tickets (one per sn; the same sn
- * again is refused; a member's ticket takes the balance and points it used off the member, refused when
- * short) and can be queried back by sn. The online pay services are plain stand-ins:
+ * again is refused; a member's ticket takes the balance, points and pass product times it used off the member,
+ * refused when short) and can be queried back by sn. The online pay services are plain stand-ins:
  * every payment asked about is declined (nothing is ever paid online here), a cancel answers that
  * nothing was paid, and each request is kept in table onlinePays. A prepaid card to pay with is looked
  * up by its number in table prepaidCards.
@@ -34,6 +34,7 @@ final class CheckoutRoutes {
                 BigDecimal points = dec(ticket, "customerPoint");
                 if (dec(member, "money").compareTo(balance) < 0) throw new StubServer.ApiError("2005", "Not enough balance");
                 if (dec(member, "point").compareTo(points) < 0) throw new StubServer.ApiError("2006", "Not enough points");
+                CustomerRoutes.usePassProducts(store, ticket, customerUid);
                 member.addProperty("money", dec(member, "money").subtract(balance));
                 member.addProperty("point", dec(member, "point").subtract(points));
             }

@@ -629,6 +629,49 @@ final class CustomerRoutes {
         return n;
     }
 
+    /**
+     * The member's pass products an uploaded ticket names (customerPassProductUids) lose the times its lines take, one
+     * row a time in passProductUses: a product's card its product's quantity, a combo's card the sets (the lines'
+     * ticketItemPackage) of its rule's combos, a card of neither every line's quantity. All are checked before any is
+     * taken: a card not the member's or holding fewer times is refused.
+     */
+    static void usePassProducts(Store store, JsonObject ticket, long customerUid) throws StubServer.ApiError {
+        java.util.Map<JsonObject, BigDecimal> uses = new java.util.LinkedHashMap<>();
+        JsonArray uids = ticket.has("customerPassProductUids") ? ticket.getAsJsonArray("customerPassProductUids") : new JsonArray();
+        for (JsonElement u : uids) {
+            JsonObject card = store.find("customerPassProducts", "uid", u.getAsString());
+            if (card == null || card.get("customerUid").getAsLong() != customerUid) throw new StubServer.ApiError("2031", "No such pass product");
+            String rule = str(card, "promotionRuleUid");
+            String product = str(card, "productUid");
+            BigDecimal times = BigDecimal.ZERO;
+            java.util.Set<String> sets = new java.util.HashSet<>();
+            for (JsonElement e : ticket.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject set = item.getAsJsonObject("ticketItemPackage");
+                if (rule != null && !"0".equals(rule)) {
+                    JsonObject combo = set == null ? null : store.find("promotioncombo", "promotionComboGroupUid", str(set, "promotionComboGroupUid"));
+                    if (combo != null && rule.equals(str(combo.getAsJsonObject("data").getAsJsonObject("sdkPromotionRule"), "uid"))
+                            && sets.add(str(set, "uid"))) times = times.add(dec(set, "qty"));
+                } else if (product == null || "0".equals(product) || product.equals(str(item, "productUid"))) {
+                    times = times.add(dec(item, "qty"));
+                }
+            }
+            if (times.compareTo(dec(card, "availableTimes")) > 0) throw new StubServer.ApiError("2032", "More times than the pass product has left");
+            uses.put(card, times);
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        uses.forEach((card, times) -> {
+            card.addProperty("availableTimes", dec(card, "availableTimes").subtract(times));
+            for (int i = 0; i < times.intValue(); i++) {
+                JsonObject use = new JsonObject();
+                use.add("customerPassProductUid", card.get("uid"));
+                use.addProperty("datetime", now);
+                use.add("sn", ticket.get("sn"));
+                store.table("passProductUses").add(use);
+            }
+        });
+    }
+
     private static long nextUid(Store store) {
         long max = 0;
         for (String t : new String[]{"customers", "customerCoupons"}) {

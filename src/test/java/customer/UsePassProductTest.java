@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -110,6 +111,7 @@ public class UsePassProductTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
         CheckedPassProduct back = (CheckedPassProduct) shadowOf(pop).getResultIntent().getSerializableExtra("passProduct");
         assertEquals(10, back.getPassProduct().getAvailableTimes());
+        assertEquals(10, store.find("customerPassProducts", "uid", "7004").get("availableTimes").getAsInt());
         waitFor(() -> store.table("tickets").size() > ticketsBefore);
         JsonObject ticket = store.table("tickets").get(ticketsBefore).getAsJsonObject();
         JsonObject line = ticket.getAsJsonArray("items").get(0).getAsJsonObject();
@@ -156,7 +158,8 @@ public class UsePassProductTest {
 
     /**
      * Issue 46.4: M0005's combo pass card, reached from the till's sale screen (member search, detail, pass products),
-     * is used once for the Snack set picked: one ticket of the set's lines is kept, and the card comes back with 4 of its 5.
+     * is used once for the Snack set picked: one ticket of the set's lines is kept, and the card comes back with 4 of its 5,
+     * at the service too.
      */
     @Test
     public void aComboCardIsUsedOnceForTheSetPicked() throws Exception {
@@ -186,12 +189,14 @@ public class UsePassProductTest {
         ShadowActivity.IntentForResult pick = shadowOf(pop).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(ComboSelectActivity.class, pick.intent).setup().get();
         picker.findViewById(R.id.choose_btn).performClick();
+        // As at the start: the picked set's calculation runs before the system hands the picker's answer back.
+        while (UserSession.sellingManager.state.sellingProducts.isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask();
         shadowOf(pop).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(pop::isFinishing);
 
         CheckedPassProduct back = (CheckedPassProduct) shadowOf(pop).getResultIntent().getSerializableExtra("passProduct");
         assertEquals(4, back.getPassProduct().getAvailableTimes());
-        waitFor(() -> store.table("tickets").size() > ticketsBefore);
+        assertEquals(4, store.find("customerPassProducts", "uid", "7005").get("availableTimes").getAsInt());
         assertEquals(ticketsBefore + 1, store.table("tickets").size());
         // The set's chips and its default drink, paid once.
         assertEquals(2, store.table("tickets").get(ticketsBefore).getAsJsonObject().getAsJsonArray("items").size());

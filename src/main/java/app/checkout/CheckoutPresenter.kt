@@ -149,11 +149,11 @@ class CheckoutPresenter(
         if (printReceipt) print(ticket)
     }
 
-    /** A member payment: its ticket, with the balance and points it takes, goes to the service; the callback hears its answer. */
+    /** A member payment: its ticket, with the balance, points and pass products it takes, goes to the service; the callback hears its answer. */
     fun submit(callback: ExchangeCallback) {
-        if (!memberPay) return callback.success()
-        // Sent from the main thread: the wait a screen puts up before calling from a worker thread is then up when the answer comes.
         val ticket = makeTicket()
+        if (!memberPay && ticket.customerPassProductUids.isEmpty()) return callback.success()
+        // Sent from the main thread: the wait a screen puts up before calling from a worker thread is then up when the answer comes.
         android.os.Handler(android.os.Looper.getMainLooper()).post { send(ticket, object : ExchangeCallback {
             override fun success() {
                 sent = true
@@ -184,7 +184,10 @@ class CheckoutPresenter(
         var total = BigDecimal.ZERO
         products.forEach { total = total.add(it.amount ?: BigDecimal.ZERO) }
         val items = products.map {
-            Item(it.sdkProduct?.uid ?: 0L, it.sdkProduct?.name, sign(it.qty), sign(it.amount)).apply { originalTicketItemUid = it.originalTicketItemUid }
+            Item(it.sdkProduct?.uid ?: 0L, it.sdkProduct?.name, sign(it.qty), sign(it.amount)).apply {
+                originalTicketItemUid = it.originalTicketItemUid
+                ticketItemPackage = it.ticketItemPackage
+            }
         }
         val payments = ticketPayments.map { Payment(it.payMethodCode, it.name ?: it.payMethod, sign(it.amount)) }
         return Ticket(sn, DateUtil2.getDateTimeStr(), sign(total)!!, cashChange, externalOrderNo, items, payments,
@@ -195,6 +198,7 @@ class CheckoutPresenter(
             it.guiderUids = (fields["guiders"] as? List<*>)?.mapNotNull { g -> (g as? cn.valririo.www.vo.SdkGuider)?.uid }
             it.customerBalance = fields["customerBalance"] as? BigDecimal
             it.customerPoint = fields["customerPoint"] as? BigDecimal
+            it.customerPassProductUids = ArrayList(app.config.UserSession.sellingManager.passProductUids)
             if (refund) {
                 it.sellTicketUid = parentTicketUid
                 it.refund = 1
@@ -236,6 +240,8 @@ class CheckoutPresenter(
 
     class Item(val productUid: Long, val name: String?, val qty: BigDecimal?, val amount: BigDecimal?) {
         var originalTicketItemUid = 0L
+        /** The combo the line was sold in (its sets), if any. */
+        var ticketItemPackage: cn.valririo.www.vo.TicketItemPackage? = null
     }
     class Payment(val payMethodCode: Int?, val name: String?, val amount: BigDecimal?)
     class Ticket(
@@ -258,6 +264,8 @@ class CheckoutPresenter(
         /** The member's balance and points the ticket takes. */
         var customerBalance: BigDecimal? = null
         var customerPoint: BigDecimal? = null
+        /** The member's pass products the sale uses (SellingManager.passProductUids). */
+        var customerPassProductUids: List<Long> = emptyList()
     }
 
     // ---- a held order paid before its checkout (HangOrderDetailActivity)

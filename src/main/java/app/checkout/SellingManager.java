@@ -378,6 +378,7 @@ public class SellingManager {
     public void clearSale(boolean notify, String tag) {
         sellType = 1;
         tempProducts.clear();
+        passProductUids.clear();
         state.reset();
         if (notify) {
             calculate();
