@@ -350,16 +350,15 @@ final class CustomerRoutes {
             for (int i = out.size() - 1; i >= 0; i--) newestFirst.add(out.get(i));
             return newestFirst;
         });
-        // A pass product's uses (passProductUses, one time each) or, with "refund", its refunds (passProductRefunds, their times).
+        // A pass product's uses (passProductUses, one time each).
         s.route("pos/v1/passproduct/queryUseLogs", (req, store) -> {
-            boolean refund = req.has("refund") && req.get("refund").getAsBoolean();
             JsonArray out = new JsonArray();
-            for (JsonElement e : store.table(refund ? "passProductRefunds" : "passProductUses")) {
+            for (JsonElement e : store.table("passProductUses")) {
                 JsonObject log = e.getAsJsonObject();
                 if (!str(req, "customerPassProductUid").equals(str(log, "customerPassProductUid"))) continue;
                 JsonObject row = new JsonObject();
                 row.add("datetime", log.get("datetime"));
-                row.addProperty("times", refund ? dec(log, "refundTimes") : BigDecimal.ONE);
+                row.addProperty("times", BigDecimal.ONE);
                 out.add(row);
             }
             return out;

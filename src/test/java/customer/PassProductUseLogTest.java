@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.UsePassProductActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductUseLogActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -23,21 +24,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** A pass product's row in the member's pass product list opens its log: the refunds the service keeps for that card. */
+/**
+ * A pass product's row in the member's pass product list opens its log (request 232): the uses the service keeps for
+ * that card, and a use button that goes on to the card's use as the row's own button does.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PassProductUseLogTest {
 
     @Test
-    public void aCardsRowOpensItsRefunds() throws Exception {
+    public void aCardsRowOpensItsUsesAndUsesIt() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StandIns.start(app);
         Cashiers.signIn(1, "Demo");
-        JsonObject refund = new JsonObject();
-        refund.addProperty("customerPassProductUid", 7001);
-        refund.addProperty("refundTimes", 2);
-        refund.addProperty("datetime", "2026-01-05 10:00:00");
-        StandIns.server().store().table("passProductRefunds").add(refund);
+        JsonObject use = new JsonObject();
+        use.addProperty("customerPassProductUid", 7001);
+        use.addProperty("datetime", "2026-01-05 10:00:00");
+        StandIns.server().store().table("passProductUses").add(use);
 
         SdkCustomer alice = new SdkCustomer();
         alice.setUid(3001);
@@ -54,7 +58,9 @@ public class PassProductUseLogTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.use_log_ll).performClick();
 
-        Intent logIntent = shadowOf(screen).getNextStartedActivity();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(232, started.requestCode);
+        Intent logIntent = started.intent;
         assertEquals(PassProductUseLogActivity.class.getName(), logIntent.getComponent().getClassName());
         assertEquals(7001L, logIntent.getLongExtra("customerPassProductUid", 0));
         PassProductUseLogActivity log = Robolectric.buildActivity(PassProductUseLogActivity.class, logIntent).setup().get();
@@ -63,6 +69,12 @@ public class PassProductUseLogTest {
         assertEquals(1, logs.getAdapter().getCount());
         View first = logs.getAdapter().getView(0, null, logs);
         assertEquals("2026-01-05 10:00:00", ((TextView) first.findViewById(R.id.datetime_tv)).getText().toString());
-        assertTrue(((TextView) first.findViewById(R.id.times_tv)).getText().toString().startsWith("2"));
+        assertTrue(((TextView) first.findViewById(R.id.times_tv)).getText().toString().startsWith("1"));
+
+        log.findViewById(R.id.ok_btn).performClick();
+        assertEquals(1, shadowOf(log).getResultCode());
+        shadowOf(screen).receiveResult(logIntent, 1, null);
+        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(UsePassProductActivity.class.getName(), next.getComponent().getClassName());
     }
 }

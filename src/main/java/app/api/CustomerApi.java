@@ -340,11 +340,10 @@ public class CustomerApi {
                 cn.valririo.www.mo.CustomerBalanceLog[].class, tag));
     }
 
-    /** The uses of a member's pass product, or its refunds (result: PassProductUseLog[]), posted under the tag. */
-    public static void queryPassProductUseLogs(long customerPassProductUid, boolean refund, String tag) {
+    /** The uses of a member's pass product (result: PassProductUseLog[]), posted under the tag. */
+    public static void queryPassProductUseLogs(long customerPassProductUid, String tag) {
         Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
         body.put("customerPassProductUid", customerPassProductUid);
-        body.put("refund", refund);
         ManagerApp.getRequestQueue().add(new ApiRequest<cn.valririo.www.mo.PassProductUseLog[]>(
                 ApiConfig.buildUrl("pos/v1/passproduct/queryUseLogs"), body, cn.valririo.www.mo.PassProductUseLog[].class, tag));
     }

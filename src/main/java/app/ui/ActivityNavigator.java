@@ -2256,12 +2256,12 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The uses (or refunds) of one pass product (PassProductUseLogActivity). */
-    public static void goPassProductUseLog(Activity activity, long customerPassProductUid, boolean refund) {
+    /** The uses of one pass product (PassProductUseLogActivity); request 232, answered 1 when canUse and the card is to be used. */
+    public static void goPassProductUseLog(Activity activity, long customerPassProductUid, boolean canUse) {
         Intent intent = intentFor(activity, cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductUseLogActivity.class);
         intent.putExtra("customerPassProductUid", customerPassProductUid);
-        intent.putExtra("refund", refund);
-        start(activity, intent);
+        intent.putExtra("canUse", canUse);
+        activity.startActivityForResult(intent, 232);
     }
 
     /** The combo's products to use a pass product on (ComboSelectActivity, at most maxQty times); request 10 ("qty"). */

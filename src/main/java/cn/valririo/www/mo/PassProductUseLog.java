@@ -1,6 +1,6 @@
 package cn.valririo.www.mo;
 
-/** A use (or a refund) of a member's pass product, as the service keeps it: when, and how many times. */
+/** A use of a member's pass product, as the service keeps it: when, and how many times. */
 public class PassProductUseLog implements java.io.Serializable {
     private String datetime;
     private java.math.BigDecimal times;

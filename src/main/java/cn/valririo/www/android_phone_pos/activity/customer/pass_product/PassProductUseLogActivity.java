@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.customer.pass_product;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +18,8 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
 
 /**
- * The uses of the member's pass product handed under "customerPassProductUid" (opened from the pass product list), or
- * its refunds when "refund" is set, as the service keeps them: when, and how many times.
+ * The uses of the member's pass product handed under "customerPassProductUid" (opened from the pass product list) as
+ * the service keeps them: when, and how many times. With "canUse", its use button answers 1 to use the card.
  */
 public class PassProductUseLogActivity extends BaseActivity {
 
@@ -27,10 +28,16 @@ public class PassProductUseLogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_value_selector);
         registerBus();
-        boolean refund = getIntent().getBooleanExtra("refund", false);
-        ((TextView) findViewById(R.id.title_tv)).setText(refund ? R.string.pass_product_refund_log : R.string.pass_product_use_log);
+        ((TextView) findViewById(R.id.title_tv)).setText(R.string.pass_product_use_log);
+        if (getIntent().getBooleanExtra("canUse", false)) {
+            findViewById(R.id.ok_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.ok_btn).setOnClickListener(v -> {
+                setResult(1);
+                finish();
+            });
+        }
         String tag = logTag + "queryPassProductUseLogs";
-        CustomerApi.queryPassProductUseLogs(getIntent().getLongExtra("customerPassProductUid", 0), refund, tag);
+        CustomerApi.queryPassProductUseLogs(getIntent().getLongExtra("customerPassProductUid", 0), tag);
         addRequestTag(tag);
         showLoadingById(R.string.loading);
     }
