@@ -292,8 +292,10 @@ public class SellingManager {
             context.setExpectedRule(state.expectedRule);
         }
         PromotionRepository.load(context);
+        Map<Product, BigDecimal> comboPrices = comboLinePrices();
         for (Product line : state.products) {
-            BigDecimal price = line.getSdkProduct().getSellPrice() == null ? BigDecimal.ZERO : line.getSdkProduct().getSellPrice();
+            BigDecimal price = comboPrices.containsKey(line) ? comboPrices.get(line)
+                    : line.getSdkProduct().getSellPrice() == null ? BigDecimal.ZERO : line.getSdkProduct().getSellPrice();
             if (line.getTags() != null) {
                 for (SdkProductAttribute tag : line.getTags()) {
                     if (tag.getOriginalAttributeValue() != null && !tag.getOriginalAttributeValue().isEmpty()) {
@@ -350,6 +352,38 @@ public class SellingManager {
             isCalculating = false;
             BusProvider.getInstance().post(new CaculateEvent(result));
         });
+    }
+
+    /**
+     * The unit price of each line of a combo (its ticket package): the combo's price times its quantity,
+     * shared by the lines picked together in proportion to their own amounts, the cent left by rounding
+     * going to the last line.
+     */
+    private Map<Product, BigDecimal> comboLinePrices() {
+        Map<Long, List<Product>> combos = new java.util.LinkedHashMap<>();
+        for (Product line : state.products) {
+            if (line.getTicketItemPackage() != null && line.getTicketItemPackage().getPrice() != null) {
+                combos.computeIfAbsent(line.getGroupBatchUId(), k -> new ArrayList<>()).add(line);
+            }
+        }
+        Map<Product, BigDecimal> prices = new java.util.IdentityHashMap<>();
+        for (List<Product> lines : combos.values()) {
+            cn.valririo.www.vo.TicketItemPackage combo = lines.get(0).getTicketItemPackage();
+            BigDecimal total = combo.getPrice().multiply(combo.getQty() == null ? BigDecimal.ONE : combo.getQty());
+            BigDecimal left = total;
+            BigDecimal whole = BigDecimal.ZERO;
+            for (Product line : lines) {
+                whole = whole.add(line.getOriginalAmount());
+            }
+            for (int i = 0; i < lines.size(); i++) {
+                Product line = lines.get(i);
+                BigDecimal amount = i == lines.size() - 1 ? left : whole.signum() == 0 ? BigDecimal.ZERO
+                        : line.getOriginalAmount().multiply(total).divide(whole, 2, RoundingMode.HALF_UP);
+                left = left.subtract(amount);
+                prices.put(line, line.getQty().signum() == 0 ? BigDecimal.ZERO : amount.divide(line.getQty(), 10, RoundingMode.HALF_UP));
+            }
+        }
+        return prices;
     }
 
     public void recalculate() {
