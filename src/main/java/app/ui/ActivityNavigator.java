@@ -1369,13 +1369,15 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** Picks the products of a combo. */
+    /** Picks the products of a combo: the combo group the sale screen chose (state.comboGroup). */
     public static void goToComboProducts(Activity activity, String comboName, java.util.List<Product> products, java.math.BigDecimal comboPrice, java.math.BigDecimal comboPriceMax, int position, Product mainProduct) {
         Intent intent = intentFor(activity, ComboSelectActivity.class);
-        intent.putExtra("comboName", comboName);
-        intent.putExtra("comboPrice", comboPrice);
-        intent.putExtra("comboPriceMax", comboPriceMax);
-        intent.putExtra("position", position);
+        intent.putExtra("groupName", comboName);
+        intent.putExtra("minComboPrice", comboPrice);
+        intent.putExtra("maxComboPrice", comboPriceMax);
+        intent.putExtra("maxComboPosition", position);
+        app.config.UserSession.sellingManager.state.promotionCombos = app.repo.PromotionComboDao.getInstance().query("promotionComboGroupUid=?",
+                new String[]{"" + app.config.UserSession.sellingManager.state.comboGroup.getUid()});
         start(activity, intent);
     }
 
