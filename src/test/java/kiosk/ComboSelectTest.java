@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 import api.DataSync;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the shop's combo offered at the kiosk (its combo category first), picked (its chips included, one drink of two chosen), goes into the sale as one package. */
+/** Job 1: the shop's combo offered at the kiosk (its combo category first), picked (its chips included, one drink of two chosen), goes into the sale as one package at the combo's price. */
 @RunWith(RobolectricTestRunner.class)
 public class ComboSelectTest {
 
@@ -88,5 +89,9 @@ public class ComboSelectTest {
         assertEquals(501L, lines.get(1).getGroupUid());
         assertEquals(lines.get(0).getGroupBatchUId(), lines.get(1).getGroupBatchUId());
         assertEquals(0, new BigDecimal("8").compareTo(lines.get(0).getTicketItemPackage().getPrice()));
+
+        // The kiosk's total is the combo's price, not its lines' own prices (6.5 + 3).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("$8", ((TextView) kiosk.findViewById(R.id.qty_amount_tv)).getText().toString());
     }
 }
