@@ -102,4 +102,25 @@ public class ComboSelectTest {
         assertEquals(0, new BigDecimal("10").compareTo(lines.get(0).getTicketItemPackage().getPrice()));
         assertTrue(UserSession.sellingManager.state.cartProducts.isEmpty());
     }
+
+    /** Job 5: the shop's combo (the seed's Snack set) picked from the sale screen's combo category goes into the sale at its price. */
+    @Test
+    public void theShopsComboFromTheSaleScreenCostsItsComboPrice() throws Exception {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.main.MainActivity> till = launch.Cashiers.saleScreenOnTheTill(app);
+        cn.valririo.www.android_phone_pos.activity.main.MainActivity sale = till.get();
+        android.widget.ListView categories = sale.findViewById(R.id.ctg_ls);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView combos = sale.findViewById(R.id.product_ls);
+        combos.getAdapter().getView(0, null, combos).performClick();
+        ComboSelectActivity screen = Robolectric.buildActivity(ComboSelectActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+        assertEquals("8", ((TextView) screen.findViewById(R.id.current_price_tv)).getText().toString());
+
+        screen.findViewById(R.id.choose_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Chips 6.5 and the first drink, cola 3, for the combo's 8.
+        assertEquals("8", ((TextView) sale.findViewById(R.id.amount_tv)).getText().toString());
+        till.pause().stop().destroy();
+    }
 }
