@@ -270,7 +270,8 @@ public class SellingManager {
 
     /**
      * Works out each line's amount and the cart's totals, then tells the screens (CaculateEvent).
-     * A line's unit price is its sell price plus its tags' prices; the amount is unit price x
+     * A line's unit price is its sell price (a combo's line: its share of the combo's price) plus its
+     * tags' prices; the amount is unit price x
      * quantity x the line's discount x the cart's discount (both in percent), to the cent.
      */
     /** Works the sale out again, then hands its discount result on. */
