@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -57,7 +58,10 @@ public class StockSearchTest {
         // Salted peanuts are found, then dropped when the server tells they have no stock.
         ((EditText) screen.findViewById(R.id.keyword_et)).setText("salted");
         ListView list = screen.findViewById(R.id.search_ls);
-        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getCount() > list.getFooterViewsCount()); i++) {
+        // Until the search's own list (the footer's wrapper holds none before) has lost the row.
+        for (int i = 0; i < 50 && (!(list.getAdapter() instanceof HeaderViewListAdapter)
+                || ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() == null
+                || list.getAdapter().getCount() > list.getFooterViewsCount()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
