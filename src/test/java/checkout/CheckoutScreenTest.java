@@ -250,7 +250,11 @@ public class CheckoutScreenTest {
     @Test
     public void anAmountShortOfTheTotalIsRefused() throws Exception {
         CheckoutNewActivity activity = openCheckout();
-        SellingManager.getPayItems().put(cash(), new BigDecimal("1"));
+        // Combined pay: one cash payment short of the total.
+        ClickUtil.reset();
+        activity.findViewById(R.id.combine_pay_ll).performClick();
+        idle();
+        payCash(activity, "1");
         ClickUtil.reset();
         activity.findViewById(R.id.finish_btn).performClick();
         idle();
