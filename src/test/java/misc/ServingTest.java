@@ -77,6 +77,7 @@ public class ServingTest {
         assertEquals(0, GeTuiPushService.servingItems.size());
         // Back on the sale screen, no order is left to serve.
         shadowOf(sale).receiveResult(opened, android.app.Activity.RESULT_OK, null);
+        waitFor(app, () -> sale.findViewById(R.id.serving_qty_tv).getVisibility() == View.GONE);
         assertEquals(View.GONE, sale.findViewById(R.id.serving_qty_tv).getVisibility());
     }
 }
