@@ -95,7 +95,9 @@ public class HysPayQrcodeTest {
         PopHysPayQrcodeActivity screen = start();
         waitFor(() -> {
             synchronized (store) {
-                return order() != null && store.calls().stream().anyMatch(c -> c.contains("WaitForUserPaying"));
+                // This sale's wait (the store keeps the earlier tests' calls too), sent once its codes are shown.
+                String no = "QR" + UserSession.sellingManager.externalOrderNo;
+                return order() != null && store.calls().stream().anyMatch(c -> c.contains("WaitForUserPaying") && c.contains(no));
             }
         });
         // One code, WeChat's (the service makes none for cash or cards), for the sale's amount.
