@@ -616,7 +616,10 @@ class CheckoutBalanceHelper {
     /** The member is fetched again before a balance payment, once: the answer turns the check off. */
     fun needRefreshCustomer(): Boolean = isBalanceCheckEnabled
 
-    fun isPasswordVerified(): Boolean = passwordVerified || !isPasswordRequired
+    fun isPasswordVerified(): Boolean {
+        checkPasswordAuth()
+        return passwordVerified || !isPasswordRequired
+    }
 
     fun setPasswordVerified(verified: Boolean) {
         passwordVerified = verified
@@ -625,16 +628,15 @@ class CheckoutBalanceHelper {
     fun allowSkipPassword(): Boolean = !isPasswordRequired
 
     /**
-     * Asks the member's password for a balance payment when the shop requires it; false while the
-     * dialog is open (the callback continues), true when nothing is to be asked.
+     * Asks the member's password (or SMS code, as pageStatus says) for a balance payment when the shop
+     * requires it: the member's confirm pop-up opens (its answer comes back under request 300); false
+     * while it is open, true when nothing is to be asked.
      */
     fun verifyPassword(activity: CheckoutNewActivity, amount: BigDecimal, callback: BaseDialogFragment.DialogCallback, showDialog: Boolean): Boolean {
         checkPasswordAuth()
         if (!isPasswordRequired || passwordVerified) return true
         if (showDialog) {
-            val dialog = WarningDialogFragment.newInstance(ResourceUtil.getString(R.string.customer_password_required))
-            dialog.setCallback(callback)
-            dialog.show(activity)
+            app.ui.ActivityNavigator.toCustomerConfirm(activity, SellingManager.getSellingData()!!.loginMember, confirmType(pageStatus))
         }
         return false
     }
@@ -655,7 +657,9 @@ class CheckoutBalanceHelper {
     }
 
     /** The member's second check as the confirm pop-up's verify type: SMS alone, password or SMS, else the password. */
-    fun getBalanceConfirmType(): Int = when (smsStatus) {
+    fun getBalanceConfirmType(): Int = confirmType(smsStatus)
+
+    private fun confirmType(status: Int): Int = when (status) {
         SellingManager.getVerifySms() -> SellingManager.smsVerifyType()
         SellingManager.getVerifyPasswordAndSms() -> SellingManager.consumeVerifyType()
         else -> SellingManager.defaultVerifyType()
