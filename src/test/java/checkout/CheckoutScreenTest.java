@@ -294,15 +294,15 @@ public class CheckoutScreenTest {
 
     /**
      * Job 3: the member pays from the balance: the checkout fetches the member once more, the shop's
-     * second password check opens the member's confirm pop-up, and the password typed there lets the
-     * sale finish.
+     * member password (its option synced on) and second password checks open the member's confirm
+     * pop-up, and the password typed there lets the sale finish.
      */
     @Test
     public void aMemberPaysFromTheBalanceAfterTheSecondPassword() throws Exception {
-        store.find("customers", "uid", "3001").addProperty("password", "2468");
         app.config.AppConfig.secondPasswordVerify = true;
-        member = new com.google.gson.Gson().fromJson(store.find("customers", "uid", "3001"), SdkCustomer.class);
+        member = new com.google.gson.Gson().fromJson(store.find("customers", "uid", "3006"), SdkCustomer.class);
         member.setPassword("");
+        BigDecimal money = member.getMoney();
         CheckoutNewActivity activity = openCheckout();
         SdkCustomerPayMethod balance = null;
         for (SdkCustomerPayMethod m : UserSession.payMethods) if (m.getCode() == 2) balance = m;
@@ -310,6 +310,33 @@ public class CheckoutScreenTest {
         SellingManager.getPayItems().put(balance, total);
         ClickUtil.reset();
         activity.findViewById(R.id.finish_btn).performClick();
+        answerPassword(activity, "2468");
+        answerPassword(activity, "2468");
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // The ticket names the member and the balance it takes; the stand-in takes it off (issue 37 item 3).
+        assertEquals(0, money.subtract(total).compareTo(store.find("customers", "uid", "3006").get("money").getAsBigDecimal()));
+    }
+
+    /** The shop's member password option (seeded on): the balance payment waits for the member's password; a wrong one pays nothing. */
+    @Test
+    public void aWrongMemberPasswordPaysNothingFromTheBalance() throws Exception {
+        member = new com.google.gson.Gson().fromJson(store.find("customers", "uid", "3006"), SdkCustomer.class);
+        CheckoutNewActivity activity = openCheckout();
+        ClickUtil.reset();
+        find(activity.getWindow().getDecorView(), "Balance").performClick();
+        idle();
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        answerPassword(activity, "1357");
+        assertEquals(activity.getString(R.string.customer_password_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, member.getMoney().compareTo(store.find("customers", "uid", "3006").get("money").getAsBigDecimal()));
+    }
+
+    /** The member's confirm pop-up the checkout opened: the password typed and OK tapped (closed if still open); its answer goes back to the checkout. */
+    private static void answerPassword(CheckoutNewActivity activity, String password) throws InterruptedException {
         ShadowActivity.IntentForResult[] confirm = {null};
         // The member's answer comes back within the double-tap guard's time; a cashier waits longer.
         waitFor(() -> {
@@ -320,19 +347,16 @@ public class CheckoutScreenTest {
         ActivityController<PopCustomerConsumeVerifyActivity> verify =
                 Robolectric.buildActivity(PopCustomerConsumeVerifyActivity.class, confirm[0].intent).setup();
         try {
-            ((TextView) verify.get().findViewById(R.id.pwd_et)).setText("2468");
+            ((TextView) verify.get().findViewById(R.id.pwd_et)).setText(password);
             ClickUtil.reset();
             verify.get().findViewById(R.id.pwd_ok_btn).performClick();
-            assertEquals(Activity.RESULT_OK, shadowOf(verify.get()).getResultCode());
+            ClickUtil.reset();
+            if (!verify.get().isFinishing()) verify.get().findViewById(R.id.close_ib).performClick();
         } finally {
             verify.pause().stop().destroy();
         }
-        shadowOf(activity).receiveResult(confirm[0].intent, Activity.RESULT_OK, null);
-        waitFor(activity::isFinishing);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        // The ticket names the member and the balance it takes; the stand-in takes it off (issue 37 item 3).
-        assertEquals(0, new BigDecimal("150").subtract(total).compareTo(store.find("customers", "uid", "3001").get("money").getAsBigDecimal()));
+        shadowOf(activity).receiveResult(confirm[0].intent, shadowOf(verify.get()).getResultCode(), null);
+        idle();
     }
 
     /** Issue 37 item 3: a balance payment the service refuses (its balance fell below the sale's since the member was read) is not paid. */
