@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
@@ -59,28 +58,23 @@ public class CodeSearchTest {
     }
 
     /** Types the code; the search runs half a second (real time, on a timer thread) after the last change. */
-    private static void type(CodeSearchActivity activity, String code) {
+    private static void type(CodeSearchActivity activity, String code, java.util.function.BooleanSupplier found) throws InterruptedException {
         EditText keyword = activity.findViewById(R.id.keyword_et);
         keyword.setText(code);
-        try {
-            Thread.sleep(800);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        launch.Waits.waitFor(found);
     }
 
     @Test
-    public void aBarcodeGoesIntoTheSaleOrBackToTheStockFlow() {
+    public void aBarcodeGoesIntoTheSaleOrBackToTheStockFlow() throws Exception {
         CodeSearchActivity sale = open(0);
-        type(sale, "6900000000035");
+        type(sale, "6900000000035", () -> !UserSession.sellingManager.state.products.isEmpty());
         assertEquals(1, UserSession.sellingManager.state.products.size());
         Product line = UserSession.sellingManager.state.products.get(0);
         assertEquals("Cola 330ml can", line.getSdkProduct().getName());
 
         UserSession.sellingManager.sellType = 3;
         CodeSearchActivity flow = open(0);
-        type(flow, "6900000000059");
+        type(flow, "6900000000059", flow::isFinishing);
         assertTrue(flow.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(flow).getResultCode());
         assertEquals(1005L, ((Product) shadowOf(flow).getResultIntent().getSerializableExtra("product")).getSdkProduct().getUid());
@@ -88,13 +82,13 @@ public class CodeSearchTest {
     }
 
     @Test
-    public void aProductOfAnotherCategoryIsNamedSoAndAnUnknownOneNotFound() {
+    public void aProductOfAnotherCategoryIsNamedSoAndAnUnknownOneNotFound() throws Exception {
         UserSession.sellingManager.sellType = 3;
         CodeSearchActivity snacks = open(102);
-        type(snacks, "6900000000035");
+        type(snacks, "6900000000035", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(snacks.getString(R.string.product_under_other_category), ShadowToast.getTextOfLatestToast());
 
-        type(snacks, "6911111111111");
+        type(snacks, "6911111111111", () -> snacks.getString(R.string.product_not_found).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(snacks.getString(R.string.product_not_found), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
@@ -37,9 +36,8 @@ public class ProductLookupTest {
         LookingActivity screen = Robolectric.buildActivity(LookingActivity.class).setup().get();
 
         ((EditText) screen.findViewById(R.id.keyword_et)).setText("6900000000028");
-        // the search runs 200 ms after the last key
-        Thread.sleep(400);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the search runs 200 ms after the last key, on a timer thread
+        launch.Waits.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(LookingDetailActivity.class.getName(), detail.getComponent().getClassName());

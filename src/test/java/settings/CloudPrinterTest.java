@@ -86,9 +86,8 @@ public class CloudPrinterTest {
 
         // The printer is bound already: the service says so, which counts as added.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        calls = StandIns.server().store().calls().size();
         screen.findViewById(R.id.connect_btn).performClick();
-        settle(calls + 1);
+        launch.Waits.waitFor(screen::isFinishing);
         List<SdkCloudPrinter> saved = CloudPrinterDao.getInstance().query("uid=?", new String[]{"1"});
         assertEquals(1, saved.size());
         assertEquals("918500001", saved.get(0).getServerId());
@@ -104,9 +103,9 @@ public class CloudPrinterTest {
         fill(screen, "918500001", "wrong");
         int bindings = StandIns.server().store().table("cloudPrinterBindings").size();
         int saved = CloudPrinterDao.getInstance().query(null, null).size();
-        int calls = StandIns.server().store().calls().size();
         screen.findViewById(R.id.connect_btn).performClick();
-        settle(calls + 1);
+        // The refusal's toast: its answer handled before the retry.
+        launch.Waits.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(bindings, StandIns.server().store().table("cloudPrinterBindings").size());
         assertEquals(saved, CloudPrinterDao.getInstance().query(null, null).size());
         assertFalse(screen.isFinishing());

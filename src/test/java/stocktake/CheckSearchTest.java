@@ -64,25 +64,24 @@ public class CheckSearchTest {
         StockTakingManager.loadCategoriesForPlan(plan);
     }
 
-    private static void search(CheckProductSearchActivity screen, String keyword) throws Exception {
+    private static void search(CheckProductSearchActivity screen, String keyword, java.util.function.BooleanSupplier found) throws Exception {
         ((EditText) screen.findViewById(R.id.keyword_et)).setText(keyword);
-        // The search runs 500 ms after the last edit.
-        Thread.sleep(700);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The search runs 500 ms after the last edit, on a timer thread.
+        launch.Waits.waitFor(found);
     }
 
     @Test
     public void keywordFindsThePlansProductOnly() throws Exception {
         CheckProductSearchActivity screen = Robolectric.buildActivity(CheckProductSearchActivity.class).setup().get();
 
-        search(screen, "Green");
+        search(screen, "Green", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         assertEquals(1, ((ListView) screen.findViewById(R.id.lv)).getAdapter().getCount());
         ShadowActivity.IntentForResult count = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(103, count.requestCode);
         assertEquals(1002L, ((Product) count.intent.getSerializableExtra("product")).getSdkProduct().getUid());
 
         // Potato chips are in Snacks, outside the plan.
-        search(screen, "Potato");
+        search(screen, "Potato", () -> screen.getString(R.string.product_not_found).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(screen.getString(R.string.product_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
