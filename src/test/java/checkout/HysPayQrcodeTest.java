@@ -140,12 +140,14 @@ public class HysPayQrcodeTest {
         alice.setName("Alice Chen");
         alice.setMoney(new java.math.BigDecimal("500"));
         UserSession.sellingManager.state.customer = alice;
+        // The paid rows an earlier test of the class kept stay: this payment's own is waited for.
+        CheckoutPresenter.createTable();
+        long paidBefore = android.database.DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabase(), CheckoutPresenter.TABLE, "status = 1");
         shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, null);
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         // The member's payment is kept once the service has taken the ticket.
-        CheckoutPresenter.createTable();
-        waitFor(() -> android.database.DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabase(), CheckoutPresenter.TABLE, "status = 1") > 0);
+        waitFor(() -> android.database.DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabase(), CheckoutPresenter.TABLE, "status = 1") > paidBefore);
         try (Cursor c = DatabaseHelper.getDatabase().rawQuery(
                 "SELECT json FROM " + CheckoutPresenter.TABLE + " WHERE status = 1 ORDER BY rowid DESC LIMIT 1", null)) {
             assertTrue(c.moveToFirst());

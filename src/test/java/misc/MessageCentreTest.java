@@ -94,6 +94,8 @@ public class MessageCentreTest {
     @Test
     public void priceSchedulesAreDownloadedAndListed() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
+        // The cache is static: the schedules an earlier test's centre downloaded are dropped, this centre's own are waited for.
+        ProductScheduleCache.instance().replace(java.util.Collections.emptyList());
         ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class).setup();
         MessageCenterActivity centre = controller.get();
         Waits.waitFor(() -> !ProductScheduleCache.instance().productPriceScheduleDetailVos().isEmpty());

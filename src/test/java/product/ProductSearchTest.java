@@ -54,7 +54,18 @@ public class ProductSearchTest {
     private static ProductSearchActivity open(int target) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ProductSearchActivity.class);
         intent.putExtra("target", target);
-        return Robolectric.buildActivity(ProductSearchActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ProductSearchActivity> screen = Robolectric.buildActivity(ProductSearchActivity.class, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /** The screens a test opened; their typed text's timer searches (200 ms on) would run in the next test. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        opened.forEach(screen -> screen.pause().stop().destroy());
+        opened.clear();
     }
 
     private static void search(ProductSearchActivity activity, String keyword) {
