@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,73 +15,86 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
-import api.DataSync;
-import app.config.UserSession;
-import app.repo.DatabaseHelper;
+import app.checkout.SellingManager;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.PopPayInfoActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkUser;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.Collections;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import stub.Store;
 
 /**
  * Job 3: a member's balance is recharged by a rule of the member's category: the rule's gift (a
  * mixed rule's gift items: money and points) is shown and added, the stand-in server keeps the new balance, a receipt prints and the member comes back.
+ * The manager signs in on the till (the sync brings the rules and pay methods); the member's detail is opened from the sale screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerRechargeTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The next screen this one started, set up and in focus, as the system starts it. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+    }
+
+    /** The screen finished: its result handed back to the one that started it, as the system does. */
+    static void back(Activity to, Activity done) throws InterruptedException {
+        waitFor(done::isFinishing);
+        assertTrue(done.isFinishing());
+        shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The manager signs in on the till; the member found by number is chosen on the sale screen, whose member button then opens its detail. */
+    static CustomerDetailActivityNew memberDetail(String number) throws Exception {
+        SellingManager.reset(); // a new device: no sale left by an earlier test
+        Activity sale = Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext()).get();
+        sale.findViewById(R.id.right_iv).performClick();
+        Activity search = next(sale, CustomerSearchActivity.class);
+        ((TextView) search.findViewById(R.id.keyword_et)).setText(number);
+        search.findViewById(R.id.ok_btn).performClick();
+        back(search, next(search, CustomerDetailActivityNew.class));
+        back(sale, search);
+        sale.findViewById(R.id.right_iv).performClick();
+        return next(sale, CustomerDetailActivityNew.class);
+    }
+
+    /** The pay pop-up's OK on its first pay method (cash), then the remark's OK. */
+    static void payCash(Activity screen) throws InterruptedException {
+        PopPayInfoActivity pay = next(screen, PopPayInfoActivity.class);
+        assertEquals("Cash", text(pay, R.id.pay_type_tv));
+        pay.findViewById(R.id.ok_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        back(screen, pay);
     }
 
     @Test
     public void ruleRechargeAddsTheGiftStoresTheBalanceAndPrints() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        StandIns.start(app);
+        CustomerDetailActivityNew detail = memberDetail("M0002");
         Store store = StandIns.server().store();
-        // The synced tables the screen reads, as the sign-in's sync writes them.
-        for (String table : new String[]{"chargerule", "chargerulecustomercategory", "chargerulegiftitem", "customerpaymethod"}) {
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : store.table(table)) rows.add(e);
-            DataSync.write(DatabaseHelper.getDatabase(), table, rows, false);
-        }
-        UserSession.reloadPayMethods();
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
-        SdkUser shop = new SdkUser();
-        shop.setCompany("Demo shop");
-        UserSession.currentUser = shop;
         String printedBefore = StandIns.printer().received();
-
-        SdkCustomer bob = new SdkCustomer();
-        bob.setUid(3002);
-        bob.setNumber("M0002");
-        bob.setName("Bob Li");
-        bob.setMoney(BigDecimal.ZERO);
-        bob.setCustomerCategoryUid(201);
-        Intent intent = new Intent(app, CustomerRechargeActivity.class);
-        intent.putExtra("sdkCustomer", bob);
-        CustomerRechargeActivity screen = Robolectric.buildActivity(CustomerRechargeActivity.class, intent).setup().get();
-        screen.onWindowFocusChanged(true);
+        detail.findViewById(R.id.recharge_ll).performClick();
+        CustomerRechargeActivity screen = next(detail, CustomerRechargeActivity.class);
 
         // Bob's category (Regular) gets the rules for everyone, not the Gold-only one: 1000, 300, 100.
         ListView rules = screen.findViewById(R.id.rule_ls);
@@ -93,25 +105,10 @@ public class CustomerRechargeTest {
         assertEquals("150.00", text(screen, R.id.gift_tv));
 
         screen.findViewById(R.id.ok_btn).performClick();
-        ShadowActivity.IntentForResult pay = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PopPayInfoActivity.class.getName(), pay.intent.getComponent().getClassName());
-        assertEquals(39, pay.requestCode);
-
-        PopPayInfoActivity payScreen = Robolectric.buildActivity(PopPayInfoActivity.class, pay.intent).setup().get();
-        assertEquals("Cash", text(payScreen, R.id.pay_type_tv));
-        payScreen.findViewById(R.id.ok_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog remark = ShadowDialog.getLatestDialog();
-        ((AlertDialog) remark).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Activity.RESULT_OK, shadowOf(payScreen).getResultCode());
-
-        shadowOf(screen).receiveResult(pay.intent, Activity.RESULT_OK, shadowOf(payScreen).getResultIntent());
-        waitFor(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-        SdkCustomer back = (SdkCustomer) shadowOf(screen).getResultIntent().getSerializableExtra("sdkCustomer");
-        assertEquals(0, new BigDecimal("1150").compareTo(back.getMoney()));
-
+        payCash(screen);
+        back(detail, screen);
+        // The detail shows the member as the recharge handed it back.
+        assertEquals(app.config.CurrencyConfig.symbol + "1150", text(detail, R.id.balance_tv));
         JsonObject stored = store.find("customers", "uid", "3002");
         assertEquals(0, new BigDecimal("1150").compareTo(stored.get("money").getAsBigDecimal()));
 
@@ -132,36 +129,14 @@ public class CustomerRechargeTest {
 
     @Test
     public void zeroAmountIsRefusedAndNothingIsSent() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        StandIns.start(app);
+        CustomerDetailActivityNew detail = memberDetail("M0005");
         Store store = StandIns.server().store();
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : store.table("customerpaymethod")) rows.add(e);
-        DataSync.write(DatabaseHelper.getDatabase(), "customerpaymethod", rows, false);
-        UserSession.reloadPayMethods();
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(1);
-        cashier.setName("Demo");
-        cashier.setSdkCashierAuths(Collections.emptyList());
-        UserSession.cashierData = new CashierData(cashier);
         int recharges = store.table("customerRecharges").size();
-
-        SdkCustomer carol = new SdkCustomer();
-        carol.setUid(3003);
-        carol.setName("Carol Wang");
-        carol.setMoney(new BigDecimal("20"));
-        Intent intent = new Intent(app, CustomerRechargeActivity.class);
-        intent.putExtra("sdkCustomer", carol);
-        CustomerRechargeActivity screen = Robolectric.buildActivity(CustomerRechargeActivity.class, intent).setup().get();
-        screen.onWindowFocusChanged(true);
+        detail.findViewById(R.id.recharge_ll).performClick();
+        CustomerRechargeActivity screen = next(detail, CustomerRechargeActivity.class);
 
         screen.findViewById(R.id.ok_btn).performClick();
-        ShadowActivity.IntentForResult pay = shadowOf(screen).getNextStartedActivityForResult();
-        Intent chosen = new Intent();
-        chosen.putExtra("payType", UserSession.payMethods.get(0));
-        chosen.putExtra("have2Print", false);
-        shadowOf(screen).receiveResult(pay.intent, Activity.RESULT_OK, chosen);
-        shadowOf(Looper.getMainLooper()).idle();
+        payCash(screen);
 
         assertEquals(screen.getString(R.string.input_recharge_money), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(recharges, store.table("customerRecharges").size());

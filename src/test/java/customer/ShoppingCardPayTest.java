@@ -7,39 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-import androidx.test.core.app.ApplicationProvider;
-import api.DataSync;
 import app.config.CurrencyConfig;
-import app.config.UserSession;
-import app.repo.DatabaseHelper;
-import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.customer.ShoppingCardActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.ShoppingCardPayActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.RefreshEvent;
-import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkShoppingCard;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
-import launch.Cashiers;
 import launch.StandIns;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
@@ -50,63 +31,26 @@ import stub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCardPayTest {
 
-    /** The sale screen under the card payment reports the cart calculated. */
-    private static void calculated() {
-        RefreshEvent event = new RefreshEvent();
-        event.setType(19);
-        BusProvider.getInstance().post(event);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    private static ShoppingCardActivity cards;
 
-    /** Alice's gift card (88 at the service) opened from her card list, the device knowing this balance. */
-    private static ShoppingCardPayActivity open(String balanceKnown) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        StandIns.start(app);
-        for (String table : new String[]{"product", "shoppingcardrule"}) {
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : StandIns.server().store().table(table)) rows.add(e);
-            DataSync.write(DatabaseHelper.getDatabase(), table, rows, false);
-        }
-        Cashiers.signIn(1, null);
-        UserSession.syncUserOption = new SyncUserOption();
-        UserSession.sellingManager.state.products.clear();
-
-        SdkCustomer alice = new SdkCustomer();
-        alice.setUid(3001);
-        alice.setName("Alice Chen");
-        SdkShoppingCard card = new SdkShoppingCard();
-        card.setUid(7101);
-        card.setShoppingCardRuleUid(901);
-        card.setBalance(new BigDecimal(balanceKnown));
-        card.setStartUseDateTime("2024-02-01 10:00:00");
-        card.setExpireDateTime("2099-12-31 23:59:59");
-        card.setEnable(1);
-        List<SdkShoppingCard> cards = new ArrayList<>();
-        cards.add(card);
-        Intent intent = new Intent(app, ShoppingCardActivity.class);
-        intent.putExtra("sdkCustomer", alice);
-        intent.putExtra("shoppingCards", (java.io.Serializable) cards);
-        ShoppingCardActivity list = Robolectric.buildActivity(ShoppingCardActivity.class, intent).setup().get();
+    /** Alice's gift card opened from her card list, which her detail on the till opens. */
+    private static ShoppingCardPayActivity open() throws Exception {
+        CustomerDetailActivityNew detail = CustomerRechargeTest.memberDetail("M0001");
+        waitFor(() -> "1".equals(CustomerRechargeTest.text(detail, R.id.shopping_card_tv)));
+        detail.findViewById(R.id.shopping_card_ll).performClick();
+        cards = CustomerRechargeTest.next(detail, ShoppingCardActivity.class);
         Thread.sleep(600); // a tap right after another counts as a double tap
-        ((ListView) list.findViewById(R.id.card_ls)).performItemClick(null, 0, 0);
-        Intent pay = shadowOf(list).getNextStartedActivityForResult().intent;
-        screen = Robolectric.buildActivity(ShoppingCardPayActivity.class, pay).setup();
-        return screen.get();
+        ((ListView) cards.findViewById(R.id.card_ls)).performItemClick(null, 0, 0);
+        return CustomerRechargeTest.next(cards, ShoppingCardPayActivity.class);
     }
 
-    private static ActivityController<ShoppingCardPayActivity> screen;
-
-    /** The screen leaves the app's bus, as it does when closed, so the next test's events reach only its own. */
-    @After
-    public void close() {
-        screen.destroy();
-    }
-
-    /** Taps the plus of the product's row this many times. */
-    private static void add(ShoppingCardPayActivity screen, int position, int times) {
+    /** Taps the plus of the product's row this many times; the sale screen under it calculates the total shown. */
+    private static void add(ShoppingCardPayActivity screen, int position, int times, String total) throws InterruptedException {
         ListView list = screen.findViewById(R.id.card_ls);
         View row = list.getAdapter().getView(position, null, list);
         for (int i = 0; i < times; i++) row.findViewById(R.id.add_iv).performClick();
+        waitFor(() -> (CurrencyConfig.symbol + total).equals(CustomerRechargeTest.text(screen, R.id.total_amount_tv)));
+        assertEquals(CurrencyConfig.symbol + total, CustomerRechargeTest.text(screen, R.id.total_amount_tv));
     }
 
     /** Taps the pay button (its debouncing lets the next tap through once the looper runs). */
@@ -117,22 +61,18 @@ public class ShoppingCardPayTest {
 
     @Test
     public void productsPaidWithTheCard() throws Exception {
-        ShoppingCardPayActivity screen = open("88");
+        ShoppingCardPayActivity screen = open();
         Store store = StandIns.server().store();
         int ticketsBefore = store.table("tickets").size();
+        BigDecimal known = store.find("shoppingCards", "uid", "7101").get("balance").getAsBigDecimal();
 
-        add(screen, 0, 2); // mineral water, 2.00 each
-        calculated();
-        assertEquals(CurrencyConfig.symbol + "4", ((TextView) screen.findViewById(R.id.total_amount_tv)).getText().toString());
-
+        add(screen, 0, 2, "4"); // mineral water, 2.00 each
         pay(screen);
-        waitFor(() -> screen.getSupportFragmentManager().getFragments().size() > 0);
-        calculated();
-        waitFor(screen::isFinishing);
-
+        CustomerRechargeTest.back(cards, screen);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        SdkShoppingCard back = (SdkShoppingCard) shadowOf(screen).getResultIntent().getSerializableExtra("shoppingCard");
-        assertEquals(0, new BigDecimal("84").compareTo(back.getBalance()));
+        ListView list = cards.findViewById(R.id.card_ls);
+        assertEquals(CurrencyConfig.symbol + known.subtract(new BigDecimal(4)).setScale(2), CustomerRechargeTest.text(list.getAdapter().getView(0, null, list), R.id.remain_balance_tv));
+
         waitFor(() -> store.table("tickets").size() > ticketsBefore);
         JsonObject ticket = store.table("tickets").get(ticketsBefore).getAsJsonObject();
         assertEquals(1001, ticket.getAsJsonArray("items").get(0).getAsJsonObject().get("productUid").getAsLong());
@@ -143,9 +83,8 @@ public class ShoppingCardPayTest {
 
     @Test
     public void aTotalOverTheBalanceIsRefused() throws Exception {
-        ShoppingCardPayActivity screen = open("10");
-        add(screen, 0, 6);
-        calculated();
+        ShoppingCardPayActivity screen = open();
+        add(screen, 1, 26, "91"); // 3.50 each, over the card's 88
         pay(screen);
         assertEquals(screen.getString(R.string.shopping_card_not_enough), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
@@ -153,16 +92,19 @@ public class ShoppingCardPayTest {
 
     @Test
     public void aBalanceChangedAtTheServiceCancelsThePayment() throws Exception {
-        ShoppingCardPayActivity screen = open("90");
-        int ticketsBefore = StandIns.server().store().table("tickets").size();
-        add(screen, 0, 1);
-        calculated();
+        ShoppingCardPayActivity screen = open();
+        Store store = StandIns.server().store();
+        int ticketsBefore = store.table("tickets").size();
+        // Another till takes 1 off the card meanwhile.
+        JsonObject card = store.find("shoppingCards", "uid", "7101");
+        card.addProperty("balance", card.get("balance").getAsBigDecimal().subtract(BigDecimal.ONE));
+        add(screen, 0, 1, "2");
         pay(screen);
         waitFor(screen::isFinishing);
 
         assertEquals(screen.getString(R.string.shopping_card_changed), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertNull(shadowOf(screen).getResultIntent());
-        assertEquals(ticketsBefore, StandIns.server().store().table("tickets").size());
+        assertEquals(ticketsBefore, store.table("tickets").size());
     }
 }
