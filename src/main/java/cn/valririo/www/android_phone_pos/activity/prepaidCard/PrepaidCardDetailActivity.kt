@@ -282,6 +282,8 @@ class PrepaidCardDetailActivity: BaseActivity() {
         findViewById<EditText>(R.id.keyword_et).setOnEditorActionListener { _, actionId, event ->
             if (event != null && event.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
                 queryPrepaidCard(findViewById<EditText>(R.id.keyword_et).text.toString())
+                // the next card read replaces this number, as on the card sale
+                findViewById<EditText>(R.id.keyword_et).selectAll()
                 true
             } else {
                 false
