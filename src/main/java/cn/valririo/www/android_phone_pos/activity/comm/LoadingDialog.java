@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.squareup.otto.Subscribe;
 
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.otto.BusProvider;
@@ -115,6 +116,15 @@ public class LoadingDialog extends BaseDialogFragment {
         result.setCallBackCode(status);
         result.setCustomerArgs(event.getCustomerArgs());
         BusProvider.getInstance().post(result);
+    }
+
+    /** Added at once, so it listens before the answer to the request just sent can come. */
+    @Override
+    public void show(BaseActivity activity) {
+        super.show(activity);
+        if (activity != null && !activity.isFinishing()) {
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
     }
 
     @Override
