@@ -129,6 +129,17 @@ public class AppSession {
         return false;
     }
 
+    /** The camera view shown on the screen, if any. */
+    private static View cameraOn(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof com.journeyapps.barcodescanner.MLCompoundBarcodeView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = cameraOn(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         if (stack.isEmpty()) return;
@@ -157,6 +168,12 @@ public class AppSession {
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 break;
             case "scan":
+                // a screen showing its camera reads the code with it (the stand-in camera); else the scanner types it
+                View camera = cameraOn(root);
+                if (camera != null) {
+                    if (!((com.journeyapps.barcodescanner.MLCompoundBarcodeView) camera).scan(w[1])) System.out.println("the camera is not reading");
+                    break;
+                }
                 for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(w[1].toCharArray())) {
                     a.dispatchKeyEvent(fromScanner(e));
                 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
-import app.ui.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.activity.productTrace.PopProductTraceCodeSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -17,7 +16,11 @@ import cn.valririo.www.vo.SdkProduct;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectListActivity;
+import launch.Cashiers;
 import launch.StandIns;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,30 +42,22 @@ public class TraceCodeCollectTest {
         return new Product(sdk, new BigDecimal(2));
     }
 
+    /** On the till (no scan key device) the collecting screen's camera reads; a code the list's other product holds is refused. */
     @Test
     public void scannedCodesGoBackWithTheProduct() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        Product other = product(1003L, "6900000000035");
-        other.setTraceCodeList(new ArrayList<>(Arrays.asList("111")));
-        UserSession.sellingManager.tempProducts.clear();
-        UserSession.sellingManager.tempProducts.add(other);
+        ActivityController<MainActivity> till = Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+        ActivityController<ProductTraceCodeCollectListActivity> screen = Robolectric.buildActivity(ProductTraceCodeCollectListActivity.class,
+                TraceCodeTest.collectList(till.get(), R.string.type_enter_stock, "Demo corner shop", new ArrayList<>())).setup();
+        ProductTraceCodeCollectListActivity list = screen.get();
+        TraceCodeCommitTest.back(list, TraceCodeCommitTest.collect(list, "juice", "111"));
 
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openProductDetail(list, product(1004L, "6900000000042"), 1);
-        Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
-        ProductTraceCodeCollectActivity collect = Robolectric.buildActivity(ProductTraceCodeCollectActivity.class, opened).setup().get();
-
-        StockInTest.scan(collect, "222");
-        Thread.sleep(600);
-        StockInTest.scan(collect, "111");
-        assertEquals(collect.getString(R.string.trace_code_collected_by_other_product), ShadowToast.getTextOfLatestToast());
-        assertEquals("1 " + collect.getString(R.string.tiao_str), ((TextView) collect.findViewById(R.id.trace_tv)).getText().toString());
-
-        collect.onTitleLeftClick(null);
-        Product back = (Product) shadowOf(collect).getResultIntent().getSerializableExtra("product");
-        assertEquals(Activity.RESULT_OK, shadowOf(collect).getResultCode());
-        assertEquals(Arrays.asList("222"), back.getTraceCodeList());
-        UserSession.sellingManager.tempProducts.clear();
+        ActivityController<ProductTraceCodeCollectActivity> collect = TraceCodeCommitTest.collect(list, "chips", "222", "111");
+        assertEquals(collect.get().getString(R.string.trace_code_collected_by_other_product), ShadowToast.getTextOfLatestToast());
+        assertEquals("1 " + collect.get().getString(R.string.tiao_str), ((TextView) collect.get().findViewById(R.id.trace_tv)).getText().toString());
+        TraceCodeCommitTest.back(list, collect);
+        assertEquals(Arrays.asList("222"), UserSession.sellingManager.tempProducts.get(1).getTraceCodeList());
+        screen.pause().stop().destroy();
+        till.pause().stop().destroy();
     }
 
     /** A stock line's trace codes taken by the search pop-up: scanned codes go back with the line's position. */

@@ -54,19 +54,15 @@ public class TraceCodeCommitTest {
     }
 
     /**
-     * Opens the list for a stock in to the own store, adds the juice the product search finds, reads its codes with
-     * the collecting screen's camera, and commits with the remark.
+     * Adds the product the search finds by the word to the list; its row's collect button opens the collecting screen,
+     * in its camera mode (no scan key device here), whose camera reads the codes a code at a time.
      */
-    private ActivityController<ProductTraceCodeCollectListActivity> commit(String... codes) throws Exception {
-        ActivityController<ProductTraceCodeCollectListActivity> controller = Robolectric.buildActivity(ProductTraceCodeCollectListActivity.class,
-                TraceCodeTest.collectList(till.get(), R.string.type_enter_stock, "Demo corner shop", new ArrayList<>())).setup();
-        ProductTraceCodeCollectListActivity list = controller.get();
-
-        list.findViewById(R.id.add_product_btn).performClick();
+    static ActivityController<ProductTraceCodeCollectActivity> collect(ProductTraceCodeCollectListActivity list, String keyword, String... codes) throws Exception {
+        list.findViewById(list.findViewById(R.id.add_product_btn).isShown() ? R.id.add_product_btn : R.id.add_ll).performClick();
         Intent found = FlowOutStoreTest.started(list, ProductSearchActivity.class);
         ActivityController<ProductSearchActivity> search = Robolectric.buildActivity(ProductSearchActivity.class, found).setup();
         // the one product found is taken at once
-        ((EditText) search.get().findViewById(R.id.keyword_et)).setText("juice");
+        ((EditText) search.get().findViewById(R.id.keyword_et)).setText(keyword);
         StockInTest.waitFor(search.get()::isFinishing);
         shadowOf(list).receiveResult(found, shadowOf(search.get()).getResultCode(), shadowOf(search.get()).getResultIntent());
         search.pause().stop().destroy();
@@ -75,16 +71,33 @@ public class TraceCodeCommitTest {
         RecyclerView rows = list.findViewById(R.id.product_rv);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
-        rows.getChildAt(0).findViewById(R.id.collect_btn).performClick();
-        // The collecting screen opens in its camera mode (no scan key device here): the camera reads a code at a time.
-        Intent opened = FlowOutStoreTest.started(list, ProductTraceCodeCollectActivity.class);
-        ActivityController<ProductTraceCodeCollectActivity> collect = Robolectric.buildActivity(ProductTraceCodeCollectActivity.class, opened).setup();
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.collect_btn).performClick();
+        ActivityController<ProductTraceCodeCollectActivity> collect = Robolectric.buildActivity(ProductTraceCodeCollectActivity.class,
+                FlowOutStoreTest.started(list, ProductTraceCodeCollectActivity.class)).setup();
         MLCompoundBarcodeView camera = collect.get().findViewById(R.id.barcode_v);
         for (String code : codes) StockInTest.waitFor(() -> camera.scan(code));
+        return collect;
+    }
+
+    /** The collecting screen's back: the product with its codes goes back to the list. */
+    static void back(ProductTraceCodeCollectListActivity list, ActivityController<ProductTraceCodeCollectActivity> collect) {
         collect.get().findViewById(R.id.left_iv).performClick();
-        shadowOf(list).receiveResult(opened, shadowOf(collect.get()).getResultCode(), shadowOf(collect.get()).getResultIntent());
+        shadowOf(list).receiveResult(collect.get().getIntent(), shadowOf(collect.get()).getResultCode(), shadowOf(collect.get()).getResultIntent());
         collect.pause().stop().destroy();
         idle();
+    }
+
+    /**
+     * Opens the list for a stock in to the own store, adds the juice the product search finds, reads its codes with
+     * the collecting screen's camera, and commits with the remark.
+     */
+    private ActivityController<ProductTraceCodeCollectListActivity> commit(String... codes) throws Exception {
+        ActivityController<ProductTraceCodeCollectListActivity> controller = Robolectric.buildActivity(ProductTraceCodeCollectListActivity.class,
+                TraceCodeTest.collectList(till.get(), R.string.type_enter_stock, "Demo corner shop", new ArrayList<>())).setup();
+        ProductTraceCodeCollectListActivity list = controller.get();
+
+        back(list, collect(list, "juice", codes));
+        RecyclerView rows = list.findViewById(R.id.product_rv);
         rows.layout(0, 0, 1000, 1000);
         assertEquals("Trace codes " + codes.length + " codes",
                 ((TextView) rows.getChildAt(0).findViewById(R.id.trace_tv)).getText().toString());
