@@ -7,27 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import api.DataSync;
 import app.config.UserSession;
-import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerCouponSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CustomerCoupon;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import java.util.ArrayList;
-import java.util.List;
-import launch.StandIns;
+import android.widget.TextView;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity;
+import cn.valririo.www.util.ClickUtil;
+import launch.Cashiers;
+import sale.SaleScreenTest;
+import org.robolectric.shadows.ShadowActivity;
+import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import stub.Store;
 
 /**
  * Job 4 (coupons): at checkout the member's coupons are listed; one picked is checked at the service and
@@ -36,26 +36,46 @@ import stub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CouponSelectTest {
 
+    /**
+     * On the till: the sale screen's member button finds Alice, her detail (with her coupons from the service) is
+     * already the sale's member; a water scanned, the checkout's coupon button opens her coupons.
+     */
+    /** The checkout this test opened (one at a time may be open): closed after the test. */
+    private static ActivityController<CheckoutNewActivity> checkoutScreen;
+
     private static CustomerCouponSelectActivity open() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        StandIns.start(app);
-        Store store = StandIns.server().store();
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : store.table("promotioncoupon")) rows.add(e);
-        DataSync.write(DatabaseHelper.getDatabase(), "promotioncoupon", rows, false);
-        CustomerCoupon held = new CustomerCoupon();
-        held.setUid(601);
-        held.setCustomerUid(3001);
-        held.setPromotionCouponUid(501);
-        held.setCode("C501-0001");
-        held.setCreatedDateTime("2024-01-01 10:00:00");
-        held.setExpiredDate("2099-12-31");
-        List<CustomerCoupon> coupons = new ArrayList<>();
-        coupons.add(held);
-        UserSession.sellingManager.state.customerCoupons = coupons;
-        Intent intent = new Intent(app, CustomerCouponSelectActivity.class);
-        intent.putExtra("single", false);
-        return Robolectric.buildActivity(CustomerCouponSelectActivity.class, intent).setup().get();
+        Activity sale = Cashiers.saleScreenOnTheTill(app).get();
+        sale.findViewById(R.id.right_iv).performClick();
+        ShadowActivity.IntentForResult found = shadowOf(sale).getNextStartedActivityForResult();
+        Activity search = Robolectric.buildActivity(CustomerSearchActivity.class, found.intent).setup().get();
+        ((TextView) search.findViewById(R.id.keyword_et)).setText("M0001");
+        search.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivityForResult() != null);
+        Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
+                shadowOf(search).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
+        waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.coupon_tv)).getText().toString()));
+        // the one member found is the sale's member already (her detail's choose button would take her off): back
+        ClickUtil.reset();
+        detail.findViewById(R.id.back_ll).performClick();
+        shadowOf(search).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(sale).receiveResult(found.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        SaleScreenTest.scan(sale, "6900000000011");
+        ClickUtil.reset();
+        sale.findViewById(R.id.checkout_tv).performClick();
+        waitFor(() -> shadowOf(sale).peekNextStartedActivityForResult() != null);
+        checkoutScreen = Robolectric.buildActivity(CheckoutNewActivity.class, shadowOf(sale).getNextStartedActivityForResult().intent).setup();
+        Activity checkout = checkoutScreen.get();
+        ClickUtil.reset();
+        checkout.findViewById(R.id.coupon_btn).performClick();
+        return Robolectric.buildActivity(CustomerCouponSelectActivity.class, shadowOf(checkout).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    @After
+    public void close() {
+        checkoutScreen.get().finish();
+        checkoutScreen.pause().stop().destroy();
+        app.checkout.SellingManager.reset();
     }
 
     @Test
