@@ -14,18 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import api.DataSync;
 import app.config.UserSession;
-import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointCouponActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointMallMainActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointSearchActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkUser;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import launch.Cashiers;
@@ -47,24 +43,11 @@ import stub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PointMallTest {
 
+    /** The manager signs in on the till (the sync brings the products, coupons and exchange rules); the sale screen. */
+    private static Activity sale;
+
     private static Store start(Application app) throws Exception {
-        StandIns.start(app);
-        ValririoAccount demo = new ValririoAccount();
-        demo.setAccount("demo");
-        demo.setPassword("123456");
-        demo.setUserId(1);
-        UserSession.ticketStore = demo;
-        Cashiers.signIn(1, "Demo");
-        SdkUser shop = new SdkUser();
-        shop.setCompany("Demo shop");
-        UserSession.currentUser = shop;
-        for (String table : new String[]{"product", "promotioncoupon", "customerpointexchangeruleitem"}) {
-            JsonArray[] rows = {null};
-            Thread t = new Thread(() -> rows[0] = DataSync.download(table));
-            t.start();
-            waitFor(() -> !t.isAlive());
-            DataSync.write(DatabaseHelper.getDatabase(), table, rows[0], false);
-        }
+        sale = Cashiers.saleScreenOnTheTill(app).get();
         return StandIns.server().store();
     }
 
@@ -83,9 +66,15 @@ public class PointMallTest {
         Application app = ApplicationProvider.getApplicationContext();
         Store store = start(app);
         String printedBefore = StandIns.printer().received();
-        Intent intent = new Intent(app, CustomerDetailActivityNew.class);
-        intent.putExtra("sdkCustomer", alice());
-        CustomerDetailActivityNew detail = Robolectric.buildActivity(CustomerDetailActivityNew.class, intent).setup().get();
+        // The sale screen's member button finds Alice; her detail opens.
+        sale.findViewById(R.id.right_iv).performClick();
+        Activity search = Robolectric.buildActivity(CustomerSearchActivity.class, shadowOf(sale).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) search.findViewById(R.id.keyword_et)).setText("M0001");
+        search.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivityForResult() != null);
+        Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
+                shadowOf(search).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
+        waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.coupon_tv)).getText().toString()));
         detail.findViewById(R.id.point_ll).performClick();
         ShadowActivity.IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(PointMallMainActivity.class.getName(), open.intent.getComponent().getClassName());
