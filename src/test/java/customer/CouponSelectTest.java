@@ -43,23 +43,29 @@ public class CouponSelectTest {
     /** The checkout this test opened (one at a time may be open): closed after the test. */
     private static ActivityController<CheckoutNewActivity> checkoutScreen;
 
-    private static CustomerCouponSelectActivity open() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        Activity sale = Cashiers.saleScreenOnTheTill(app).get();
+    /** The sale screen's member button: Alice (M0001) searched, the one found opens in her detail, her coupons loaded. */
+    static Activity[] aliceFound(Activity sale) throws InterruptedException {
         sale.findViewById(R.id.right_iv).performClick();
-        ShadowActivity.IntentForResult found = shadowOf(sale).getNextStartedActivityForResult();
-        Activity search = Robolectric.buildActivity(CustomerSearchActivity.class, found.intent).setup().get();
+        Activity search = Robolectric.buildActivity(CustomerSearchActivity.class, shadowOf(sale).getNextStartedActivityForResult().intent).setup().get();
         ((TextView) search.findViewById(R.id.keyword_et)).setText("M0001");
         search.findViewById(R.id.ok_btn).performClick();
         waitFor(() -> shadowOf(search).peekNextStartedActivityForResult() != null);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
                 shadowOf(search).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
         waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.coupon_tv)).getText().toString()));
+        return new Activity[] {search, detail};
+    }
+
+    private static CustomerCouponSelectActivity open() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Activity sale = Cashiers.saleScreenOnTheTill(app).get();
+        Activity[] found = aliceFound(sale);
+        Activity search = found[0], detail = found[1];
         // the one member found is the sale's member already (her detail's choose button would take her off): back
         ClickUtil.reset();
         detail.findViewById(R.id.back_ll).performClick();
         shadowOf(search).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        shadowOf(sale).receiveResult(found.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(sale).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         SaleScreenTest.scan(sale, "6900000000011");
         ClickUtil.reset();
         sale.findViewById(R.id.checkout_tv).performClick();

@@ -67,14 +67,7 @@ public class PointMallTest {
         Store store = start(app);
         String printedBefore = StandIns.printer().received();
         // The sale screen's member button finds Alice; her detail opens.
-        sale.findViewById(R.id.right_iv).performClick();
-        Activity search = Robolectric.buildActivity(CustomerSearchActivity.class, shadowOf(sale).getNextStartedActivityForResult().intent).setup().get();
-        ((TextView) search.findViewById(R.id.keyword_et)).setText("M0001");
-        search.findViewById(R.id.ok_btn).performClick();
-        waitFor(() -> shadowOf(search).peekNextStartedActivityForResult() != null);
-        Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
-                shadowOf(search).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
-        waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.coupon_tv)).getText().toString()));
+        Activity detail = CouponSelectTest.aliceFound(sale)[1];
         detail.findViewById(R.id.point_ll).performClick();
         ShadowActivity.IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(PointMallMainActivity.class.getName(), open.intent.getComponent().getClassName());
