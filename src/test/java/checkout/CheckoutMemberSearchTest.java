@@ -1,21 +1,23 @@
 package checkout;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.checkout.SellingManager;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkUser;
 import launch.Cashiers;
-import launch.StandIns;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import stub.Store;
+import sale.SaleScreenTest;
 
-/** The checkout's member row, with no member on the sale, opens the member search at checkout (request 27). */
+/** The checkout's member row, with no member on the sale, opens the member search (request 27); the member found and chosen there is the sale's. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutMemberSearchTest {
     private ActivityController<MainActivity> sale;
@@ -38,30 +40,45 @@ public class CheckoutMemberSearchTest {
         SellingManager.reset();
     }
 
+    /**
+     * The member search the caller has just opened (its last start for a result) as a user works it: the keyword
+     * typed and searched on the stand-in server, the one member found opened and chosen; each screen's answer goes
+     * back to the one that opened it, the search's to the caller.
+     */
+    public static void pickMember(Activity caller, String keyword) throws Exception {
+        ShadowActivity.IntentForResult opened = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(CustomerSearchNewActivity.class.getName(), opened.intent.getComponent().getClassName());
+        ActivityController<CustomerSearchNewActivity> search = Robolectric.buildActivity(CustomerSearchNewActivity.class, opened.intent).setup();
+        ((EditText) search.get().findViewById(R.id.keyword_et)).setText(keyword);
+        ClickUtil.reset();
+        search.get().getSupportFragmentManager().findFragmentById(R.id.keyboard_fl).getView().findViewById(R.id.ok_btn).performClick();
+        ClickUtil.reset();
+        ShadowActivity.IntentForResult[] detail = {null};
+        waitFor(() -> (detail[0] = shadowOf(search.get()).getNextStartedActivityForResult()) != null);
+        ActivityController<CustomerDetailActivityNew> member = Robolectric.buildActivity(CustomerDetailActivityNew.class, detail[0].intent).setup();
+        // the shown window gets the focus, as on a device: the member's lists load, then the member is chosen
+        member.windowFocusChanged(true);
+        waitFor(member.get()::isFinishing);
+        shadowOf(search.get()).receiveResult(detail[0].intent, shadowOf(member.get()).getResultCode(), shadowOf(member.get()).getResultIntent());
+        member.pause().stop().destroy();
+        shadowOf(caller).receiveResult(opened.intent, shadowOf(search.get()).getResultCode(), shadowOf(search.get()).getResultIntent());
+        search.pause().stop().destroy();
+    }
+
     @Test
     public void theMemberRowOpensTheMemberSearchAtCheckout() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        Store store = StandIns.server().store();
-        Cashiers.signIn(7001L, "Ann");
-        SdkUser account = new SdkUser();
-        account.setAccount("demo");
-        UserSession.loginAccount = account;
-        UserSession.currentUser = new SdkUser();
-        sale = Robolectric.buildActivity(MainActivity.class).setup();
-        UserSession.sellingManager.state.products.add(CheckoutScreenTest.line(store.find("product", "uid", "1001"), "2"));
-        UserSession.sellingManager.calculate();
-        shadowOf(Looper.getMainLooper()).idle();
+        sale = Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+        SaleScreenTest.scan(sale.get(), "6900000000011");
         ClickUtil.reset();
         sale.get().findViewById(R.id.checkout_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(sale.get()).getNextStartedActivityForResult().intent;
         checkout = Robolectric.buildActivity(CheckoutNewActivity.class, opened).setup();
-        shadowOf(Looper.getMainLooper()).idle();
 
         ClickUtil.reset();
         checkout.get().findViewById(R.id.customer_ll).performClick();
-        ShadowActivity.IntentForResult search = shadowOf(checkout.get()).getNextStartedActivityForResult();
-        assertEquals(CustomerSearchNewActivity.class.getName(), search.intent.getComponent().getClassName());
-        assertEquals(27, search.requestCode);
+        assertEquals(27, shadowOf(checkout.get()).peekNextStartedActivityForResult().requestCode);
+        pickMember(checkout.get(), "13800000001");
+        assertEquals(3001L, UserSession.sellingManager.state.customer.getUid());
+        assertEquals("Alice Chen", ((TextView) checkout.get().findViewById(R.id.customer_name_tv)).getText().toString());
     }
 }
