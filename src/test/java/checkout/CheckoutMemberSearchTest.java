@@ -47,11 +47,11 @@ public class CheckoutMemberSearchTest {
      */
     public static void pickMember(Activity caller, String keyword) throws Exception {
         ShadowActivity.IntentForResult opened = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(CustomerSearchNewActivity.class.getName(), opened.intent.getComponent().getClassName());
-        ActivityController<CustomerSearchNewActivity> search = Robolectric.buildActivity(CustomerSearchNewActivity.class, opened.intent).setup();
+        ActivityController<? extends Activity> search = Robolectric.buildActivity(
+                Class.forName(opened.intent.getComponent().getClassName()).asSubclass(Activity.class), opened.intent).setup();
         ((EditText) search.get().findViewById(R.id.keyword_et)).setText(keyword);
         ClickUtil.reset();
-        search.get().getSupportFragmentManager().findFragmentById(R.id.keyboard_fl).getView().findViewById(R.id.ok_btn).performClick();
+        search.get().findViewById(R.id.ok_btn).performClick();
         ClickUtil.reset();
         ShadowActivity.IntentForResult[] detail = {null};
         waitFor(() -> (detail[0] = shadowOf(search.get()).getNextStartedActivityForResult()) != null);
@@ -76,7 +76,9 @@ public class CheckoutMemberSearchTest {
 
         ClickUtil.reset();
         checkout.get().findViewById(R.id.customer_ll).performClick();
-        assertEquals(27, shadowOf(checkout.get()).peekNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult search = shadowOf(checkout.get()).peekNextStartedActivityForResult();
+        assertEquals(CustomerSearchNewActivity.class.getName(), search.intent.getComponent().getClassName());
+        assertEquals(27, search.requestCode);
         pickMember(checkout.get(), "13800000001");
         assertEquals(3001L, UserSession.sellingManager.state.customer.getUid());
         assertEquals("Alice Chen", ((TextView) checkout.get().findViewById(R.id.customer_name_tv)).getText().toString());

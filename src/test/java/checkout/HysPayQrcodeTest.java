@@ -133,14 +133,9 @@ public class HysPayQrcodeTest {
         PopHysPayQrcodeActivity screen = open();
         ClickUtil.reset();
         screen.findViewById(R.id.customer_pay_tv).performClick();
-        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(27, search.requestCode);
-        cn.valririo.www.vo.SdkCustomer alice = new cn.valririo.www.vo.SdkCustomer();
-        alice.setUid(3001);
-        alice.setName("Alice Chen");
-        alice.setMoney(new java.math.BigDecimal("500"));
-        UserSession.sellingManager.state.customer = alice;
-        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, null);
+        assertEquals(27, shadowOf(screen).peekNextStartedActivityForResult().requestCode);
+        // Alice, her balance 150 (the sale is 12.50)
+        CheckoutMemberSearchTest.pickMember(screen, "13800000001");
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         // The member's payment is kept once the service has taken the ticket.
