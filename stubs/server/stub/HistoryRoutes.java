@@ -64,7 +64,7 @@ final class HistoryRoutes {
                     out.add("totalAmount", t.get("totalAmount"));
                     out.addProperty("refund", t.has("refund") ? t.get("refund").getAsInt() : 0);
                     out.addProperty("reversed", t.has("reversed") ? t.get("reversed").getAsInt() : 0);
-                    if (t.has("sdkTicketpayments")) out.add("sdkTicketpayments", t.get("sdkTicketpayments").deepCopy());
+                    if (payments(t) != null) out.add("sdkTicketpayments", payments(t));
                     if (t.has("ticketOnTable")) out.add("ticketOnTable", t.get("ticketOnTable").deepCopy());
                     out.add("ticketItems", items(t));
                     return out;
@@ -146,7 +146,7 @@ final class HistoryRoutes {
         out.add("totalAmount", t.get("totalAmount"));
         out.addProperty("refund", t.has("refund") ? t.get("refund").getAsInt() : 0);
         out.addProperty("reversed", t.has("reversed") ? t.get("reversed").getAsInt() : 0);
-        if (t.has("sdkTicketpayments")) out.add("sdkTicketpayments", t.get("sdkTicketpayments").deepCopy());
+        if (payments(t) != null) out.add("sdkTicketpayments", payments(t));
         out.add("ticketItems", items(t));
         return out;
     }
@@ -155,6 +155,12 @@ final class HistoryRoutes {
     private static long uid(JsonObject t, int index) {
         if (!t.has("uid")) t.addProperty("uid", 8_000_000L + index);
         return t.get("uid").getAsLong();
+    }
+
+    /** The ticket's payments: "sdkTicketpayments", or the till's "payments" (the same fields); null: none. */
+    private static JsonArray payments(JsonObject t) {
+        JsonArray p = t.has("sdkTicketpayments") ? t.getAsJsonArray("sdkTicketpayments") : t.has("payments") ? t.getAsJsonArray("payments") : null;
+        return p == null ? null : p.deepCopy();
     }
 
     /** The ticket's lines as SdkTicketAddItem: "ticketItems", or the till's "items" (qty, amount). */

@@ -82,57 +82,76 @@ public class SalesHistoryTest {
 
     @Test
     public void searchesTheDayAndOpensATicket() throws Exception {
-        HistoryOrderSearchActivity search = Robolectric.buildActivity(HistoryOrderSearchActivity.class).setup().get();
+        // A cash sale to Alice (found through the checkout's member search), sent by the till.
+        stub.Store store = StandIns.server().store();
+        org.robolectric.android.controller.ActivityController<MainActivity> main = launch.Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+        sale.SaleScreenTest.scan(main.get(), "6900000000011");
+        ClickUtil.reset();
+        main.get().findViewById(R.id.checkout_tv).performClick();
+        Intent pay = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        CheckoutNewActivity till = Robolectric.buildActivity(CheckoutNewActivity.class, pay).setup().get();
+        ClickUtil.reset();
+        till.findViewById(R.id.customer_ll).performClick();
+        checkout.CheckoutMemberSearchTest.pickMember(till, "13800000001");
+        shadowOf(Looper.getMainLooper()).idle();
+        checkout.CheckoutScreenTest.payCash(till, "5");
+        int before = store.table("tickets").size();
+        ClickUtil.reset();
+        till.findViewById(R.id.finish_btn).performClick();
+        waitFor(() -> store.table("tickets").size() > before);
+        shadowOf(main.get()).receiveResult(pay, Activity.RESULT_OK, shadowOf(till).getResultIntent());
+        String sn = store.table("tickets").get(store.table("tickets").size() - 1).getAsJsonObject().get("sn").getAsString();
+
+        // The menu's sales records search the whole store's day by the ticket's number.
+        sale.SaleScreenTest.menu(main.get(), R.string.menu_item_sales);
+        HistoryOrderSearchActivity search = Robolectric.buildActivity(HistoryOrderSearchActivity.class, started(main.get(), "HistoryOrderSearchActivity")).setup().get();
         ((CheckBox) search.findViewById(R.id.whole_store_cb)).setChecked(true);
-        ((TextView) search.findViewById(R.id.start_date_tv)).setText("2024-06-15");
-        ((TextView) search.findViewById(R.id.end_date_tv)).setText("2024-06-15");
-        ((TextView) search.findViewById(R.id.keyword_tv)).setText("20240615");
+        ((TextView) search.findViewById(R.id.keyword_tv)).setText(sn);
+        ClickUtil.reset();
         search.findViewById(R.id.search_btn).performClick();
         ListView list = search.findViewById(R.id.order_ls);
         waitFor(() -> list.getAdapter() != null);
-
-        assertNotNull("no tickets listed", list.getAdapter());
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("202406150001", rowText(list, 0, R.id.sn_tv));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(sn, rowText(list, 0, R.id.sn_tv));
         assertTrue(rowText(list, 0, R.id.ntf_msg_tv), rowText(list, 0, R.id.ntf_msg_tv).contains("Alice Chen"));
-        assertEquals("8", rowText(list, 0, R.id.mark_no_tv));
-        View returnRow = list.getAdapter().getView(1, null, list);
-        assertEquals(View.VISIBLE, returnRow.findViewById(R.id.type_tv).getVisibility());
 
         // Opening the sale: fetched by sn, kept with its member on the device, its member sent back.
         list.performItemClick(null, 0, 0);
-        ShadowActivity shadow = shadowOf(search);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult detail = shadow.getNextStartedActivityForResult();
-        assertNotNull("the detail was not opened", detail);
+        // (the menu's start of the search is recorded too: passed over)
+        ShadowActivity.IntentForResult[] opened = {null};
+        waitFor(() -> (opened[0] = shadowOf(search).getNextStartedActivityForResult()) != null && opened[0].requestCode == 56);
+        ShadowActivity.IntentForResult detail = opened[0];
         assertEquals(56, detail.requestCode);
         assertTrue(detail.intent.getComponent().getClassName().endsWith("history.HistoryOrderDetailActivity"));
-        assertEquals(9201L, detail.intent.getLongExtra("uid", 0));
-        try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT customerUid FROM ticketadd WHERE uid=?", new String[]{"9201"})) {
+        long uid = detail.intent.getLongExtra("uid", 0);
+        assertEquals(uid, store.find("tickets", "sn", sn).get("uid").getAsLong());
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT customerUid FROM ticketadd WHERE uid=?", new String[]{String.valueOf(uid)})) {
             assertTrue(c.moveToFirst());
             assertEquals(3001L, c.getLong(0));
         }
         boolean sent = false;
         for (JsonElement e : StandIns.server().store().table("ticketCustomers")) {
-            sent |= e.getAsJsonObject().get("ticketUid").getAsString().equals("9201")
+            sent |= e.getAsJsonObject().get("ticketUid").getAsString().equals(String.valueOf(uid))
                 && e.getAsJsonObject().get("customerUid").getAsLong() == 3001L;
         }
         assertTrue(sent);
 
-        // The detail: the ticket's table card, member and total; printed again on the printer.
+        // The detail: the ticket's member and total; printed again on the printer.
         HistoryOrderDetailActivity page = Robolectric.buildActivity(HistoryOrderDetailActivity.class, detail.intent).setup().get();
-        assertEquals("8", ((TextView) page.findViewById(R.id.table_tv)).getText().toString());
         assertEquals("Alice Chen", ((TextView) page.findViewById(R.id.customer_tv)).getText().toString());
-        assertEquals(CurrencyConfig.symbol + "49", ((TextView) page.findViewById(R.id.pay_amount_tv)).getText().toString());
-        String before = StandIns.printer().received();
+        // (Alice's Silver grade: 95 %)
+        assertEquals(CurrencyConfig.symbol + "1.9", ((TextView) page.findViewById(R.id.pay_amount_tv)).getText().toString());
+        String was = StandIns.printer().received();
         ClickUtil.reset();
         page.findViewById(R.id.print_btn).performClick();
         String printed = "";
-        for (int i = 0; i < 50 && !printed.contains(" x3"); i++) {
+        for (int i = 0; i < 50 && !printed.contains(" x1"); i++) {
             Thread.sleep(100);
-            printed = StandIns.printer().received().substring(before.length());
+            printed = StandIns.printer().received().substring(was.length());
         }
-        assertTrue(printed, printed.contains("#202406150001") && printed.contains(" x3"));
+        assertTrue(printed, printed.contains("#" + sn) && printed.contains(" x1"));
+        main.pause().stop().destroy();
+        SellingManager.reset();
     }
 
     /**
