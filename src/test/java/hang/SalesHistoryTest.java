@@ -80,27 +80,34 @@ public class SalesHistoryTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void searchesTheDayAndOpensATicket() throws Exception {
-        // A cash sale to Alice (found through the checkout's member search), sent by the till.
+    /** One water scanned, the member (null: none) picked through the checkout's member search by this keyword, paid in cash, sent by the till: its number. */
+    private static String cashSale(MainActivity main, String member) throws Exception {
         stub.Store store = StandIns.server().store();
-        org.robolectric.android.controller.ActivityController<MainActivity> main = launch.Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
-        sale.SaleScreenTest.scan(main.get(), "6900000000011");
+        sale.SaleScreenTest.scan(main, "6900000000011");
         ClickUtil.reset();
-        main.get().findViewById(R.id.checkout_tv).performClick();
-        Intent pay = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        main.findViewById(R.id.checkout_tv).performClick();
+        Intent pay = shadowOf(main).getNextStartedActivityForResult().intent;
         CheckoutNewActivity till = Robolectric.buildActivity(CheckoutNewActivity.class, pay).setup().get();
-        ClickUtil.reset();
-        till.findViewById(R.id.customer_ll).performClick();
-        checkout.CheckoutMemberSearchTest.pickMember(till, "13800000001");
-        shadowOf(Looper.getMainLooper()).idle();
+        if (member != null) {
+            ClickUtil.reset();
+            till.findViewById(R.id.customer_ll).performClick();
+            checkout.CheckoutMemberSearchTest.pickMember(till, member);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         checkout.CheckoutScreenTest.payCash(till, "5");
         int before = store.table("tickets").size();
         ClickUtil.reset();
         till.findViewById(R.id.finish_btn).performClick();
         waitFor(() -> store.table("tickets").size() > before);
-        shadowOf(main.get()).receiveResult(pay, Activity.RESULT_OK, shadowOf(till).getResultIntent());
-        String sn = store.table("tickets").get(store.table("tickets").size() - 1).getAsJsonObject().get("sn").getAsString();
+        shadowOf(main).receiveResult(pay, Activity.RESULT_OK, shadowOf(till).getResultIntent());
+        return store.table("tickets").get(store.table("tickets").size() - 1).getAsJsonObject().get("sn").getAsString();
+    }
+
+    @Test
+    public void searchesTheDayAndOpensATicket() throws Exception {
+        // A cash sale to Alice (found through the checkout's member search), sent by the till.
+        org.robolectric.android.controller.ActivityController<MainActivity> main = launch.Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+        String sn = cashSale(main.get(), "13800000001");
 
         // The menu's sales records search the whole store's day by the ticket's number.
         sale.SaleScreenTest.menu(main.get(), R.string.menu_item_sales);
@@ -124,7 +131,7 @@ public class SalesHistoryTest {
         assertEquals(56, detail.requestCode);
         assertTrue(detail.intent.getComponent().getClassName().endsWith("history.HistoryOrderDetailActivity"));
         long uid = detail.intent.getLongExtra("uid", 0);
-        assertEquals(uid, store.find("tickets", "sn", sn).get("uid").getAsLong());
+        assertEquals(uid, StandIns.server().store().find("tickets", "sn", sn).get("uid").getAsLong());
         try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT customerUid FROM ticketadd WHERE uid=?", new String[]{String.valueOf(uid)})) {
             assertTrue(c.moveToFirst());
             assertEquals(3001L, c.getLong(0));
@@ -160,20 +167,8 @@ public class SalesHistoryTest {
      */
     @Test
     public void todaysCashSaleIsListed() throws Exception {
-        stub.Store store = StandIns.server().store();
         org.robolectric.android.controller.ActivityController<MainActivity> main = launch.Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
-        sale.SaleScreenTest.scan(main.get(), "6900000000011");
-        ClickUtil.reset();
-        main.get().findViewById(R.id.checkout_tv).performClick();
-        Intent pay = shadowOf(main.get()).getNextStartedActivityForResult().intent;
-        CheckoutNewActivity till = Robolectric.buildActivity(CheckoutNewActivity.class, pay).setup().get();
-        checkout.CheckoutScreenTest.payCash(till, "5");
-        int before = store.table("tickets").size();
-        ClickUtil.reset();
-        till.findViewById(R.id.finish_btn).performClick();
-        waitFor(() -> store.table("tickets").size() > before);
-        shadowOf(main.get()).receiveResult(pay, Activity.RESULT_OK, shadowOf(till).getResultIntent());
-        String sn = store.table("tickets").get(store.table("tickets").size() - 1).getAsJsonObject().get("sn").getAsString();
+        String sn = cashSale(main.get(), null);
 
         sale.SaleScreenTest.menu(main.get(), R.string.menu_item_sales);
         Intent records = started(main.get(), "HistoryOrderSearchActivity");
