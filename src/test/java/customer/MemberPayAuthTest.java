@@ -15,12 +15,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.PopCustomerConsumeVerifyActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.PopPayInfoActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.gift_bag.BuyGiftPackageActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import java.math.BigDecimal;
@@ -43,21 +44,16 @@ public class MemberPayAuthTest {
 
     @Test
     public void balancePayWaitsForTheMembersPasswordAndKeepsTheGuider() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        // The manager signs in on the till: the sync brings the pay methods, the guiders and the shop's member password option.
-        Cashiers.signInOnTheTill(app, "demo", "1001", "1001");
-        SdkCustomer alice = new SdkCustomer();
-        alice.setUid(3001);
-        alice.setName("Alice Chen");
-        alice.setPassword("2468");
-
-        Intent intent = new Intent(app, PopPayInfoActivity.class);
-        intent.putExtra("amount", new BigDecimal("30"));
-        intent.putExtra("type", 3);
-        intent.putExtra("singleSelect", true);
-        intent.putExtra("sdkCustomer", alice);
-        ActivityController<PopPayInfoActivity> payController = Robolectric.buildActivity(PopPayInfoActivity.class, intent).setup();
-        PopPayInfoActivity pay = payController.get();
+        // The manager signs in on the till (the sync brings the pay methods, the guiders and the shop's member password
+        // option); Eve (her password 2468) buys a gift package from her detail.
+        CustomerDetailActivityNew detail = CustomerRechargeTest.memberDetail("M0006");
+        detail.findViewById(R.id.buy_gift_bag_ll).performClick();
+        BuyGiftPackageActivity buy = CustomerRechargeTest.next(detail, BuyGiftPackageActivity.class);
+        ListView packages = buy.findViewById(R.id.ls);
+        launch.Waits.waitFor(() -> packages.getAdapter() != null);
+        packages.getAdapter().getView(0, null, packages).findViewById(R.id.add_iv).performClick();
+        buy.findViewById(R.id.buy_btn).performClick();
+        PopPayInfoActivity pay = CustomerRechargeTest.next(buy, PopPayInfoActivity.class);
         ActivityController<GuiderChooseActivity> guiderController = null;
         ActivityController<PopCustomerConsumeVerifyActivity> verifyController = null;
         try {
@@ -109,7 +105,6 @@ public class MemberPayAuthTest {
         } finally {
             if (verifyController != null) verifyController.pause().stop().destroy();
             if (guiderController != null) guiderController.pause().stop().destroy();
-            payController.pause().stop().destroy();
         }
     }
 
