@@ -45,14 +45,20 @@ public class CouponSelectTest {
 
     /** The sale screen's member button: Alice (M0001) searched, the one found opens in her detail, her coupons loaded. */
     static Activity[] aliceFound(Activity sale) throws InterruptedException {
+        Activity[] found = memberFound(sale, "M0001");
+        waitFor(() -> "2".equals(((TextView) found[1].findViewById(R.id.coupon_tv)).getText().toString()));
+        return found;
+    }
+
+    /** The sale screen's member button: the member searched by number; the one found opens in its detail. */
+    static Activity[] memberFound(Activity sale, String number) throws InterruptedException {
         sale.findViewById(R.id.right_iv).performClick();
         Activity search = Robolectric.buildActivity(CustomerSearchActivity.class, shadowOf(sale).getNextStartedActivityForResult().intent).setup().get();
-        ((TextView) search.findViewById(R.id.keyword_et)).setText("M0001");
+        ((TextView) search.findViewById(R.id.keyword_et)).setText(number);
         search.findViewById(R.id.ok_btn).performClick();
         waitFor(() -> shadowOf(search).peekNextStartedActivityForResult() != null);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
                 shadowOf(search).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
-        waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.coupon_tv)).getText().toString()));
         return new Activity[] {search, detail};
     }
 

@@ -17,8 +17,6 @@ import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment;
-import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
-import cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.UsePassProductActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProductActivity;
 import cn.valririo.www.android_phone_pos.activity.main.ComboSelectActivity;
@@ -167,15 +165,8 @@ public class UsePassProductTest {
         Activity sale = Cashiers.saleScreenOnTheTill(app).get();
         Store store = StandIns.server().store();
         int ticketsBefore = store.table("tickets").size();
-        sale.findViewById(R.id.right_iv).performClick();
-        Activity search = Robolectric.buildActivity(CustomerSearchActivity.class,
-                shadowOf(sale).getNextStartedActivityForResult().intent).setup().get();
-        ((TextView) search.findViewById(R.id.keyword_et)).setText("M0005");
-        search.findViewById(R.id.ok_btn).performClick();
         // The one member found opens in its detail.
-        waitFor(() -> shadowOf(search).peekNextStartedActivityForResult() != null);
-        Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class,
-                shadowOf(search).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
+        Activity detail = CouponSelectTest.memberFound(sale, "M0005")[1];
         waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.pass_product_tv)).getText().toString()));
         detail.findViewById(R.id.pass_product_ll).performClick();
         Activity cards = Robolectric.buildActivity(PassProductActivity.class,
