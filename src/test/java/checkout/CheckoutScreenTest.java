@@ -22,6 +22,7 @@ import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutSca
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopPayInputActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PrePaidActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.payment.PayActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.Product;
@@ -406,6 +407,42 @@ public class CheckoutScreenTest {
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(ShadowToast.getTextOfLatestToast(), scan);
         assertEquals(CheckoutScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
+    }
+
+    /** Issue 55 item 1: WeChat declined at Finish (the stand-in declines every code), the sale is then paid in cash and printed. */
+    @Test
+    public void aSaleWhoseWeChatPayWasDeclinedIsPaidInCash() throws Exception {
+        CheckoutNewActivity activity = openCheckout();
+        BigDecimal total = SellingManager.instance.state.amount;
+        pay(activity, "WeChat", "");
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        idle();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<CheckoutScannerActivity> scanner = Robolectric.buildActivity(CheckoutScannerActivity.class, scan.intent).setup();
+        SaleScreenTest.scan(scanner.get(), "134567890123456789");
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
+        scanner.pause().stop().destroy();
+        ShadowActivity.IntentForResult[] paying = {null};
+        waitFor(() -> (paying[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        ActivityController<PayActivity> payScreen = Robolectric.buildActivity(PayActivity.class, paying[0].intent).setup();
+        // The pay screen shows the decline, then closes on its own.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return payScreen.get().isFinishing();
+        });
+        shadowOf(activity).receiveResult(paying[0].intent, shadowOf(payScreen.get()).getResultCode(), shadowOf(payScreen.get()).getResultIntent());
+        payScreen.pause().stop().destroy();
+        idle();
+
+        String printedBefore = StandIns.printer().received();
+        payCash(activity, "50");
+        assertEquals(0, new BigDecimal("50").subtract(total).compareTo(new BigDecimal(((TextView) activity.findViewById(R.id.change_tv)).getText().toString())));
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(printedSince(printedBefore).contains(cash().getDisplayName() + " "));
     }
 
     /** Issue 46 item 1: a return made in the sale screen's refund mode is kept, sent and printed as a refund. */

@@ -3937,10 +3937,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                         clearLocalPreOrder = responseData.clearLocalPreOrder
                     }
                 }
-                // Selling state is rolled back to the stored snapshot before the pay state is
-                // reset.
-                SellingManager.restore(extData.getRestoreData())
+                // Selling state is rolled back to the stored snapshot (the scan ended) before the
+                // pay state is reset; the declined row and its code go, so the sale is paid again.
+                SellingManager.restorePayState(extData.getRestoreData())
+                SellingManager.getPayItems().remove(SellingManager.onlinePayMethod)
+                payData.setPayName(null)
                 resetPayState(clearLocalPreOrder)
+                showPayData()
             }
             return
         } else if (requestCode == 2022) {
