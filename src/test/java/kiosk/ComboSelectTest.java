@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -93,5 +94,12 @@ public class ComboSelectTest {
         // The kiosk's total is the combo's price, not its lines' own prices (6.5 + 3).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("$8", ((TextView) kiosk.findViewById(R.id.qty_amount_tv)).getText().toString());
+        // The kiosk's order shows the sale's lines, each at its share of the combo's price.
+        assertEquals(View.VISIBLE, kiosk.findViewById(R.id.my_order_ll).getVisibility());
+        RecyclerView order = kiosk.findViewById(R.id.order_list_rv);
+        RecyclerView.ViewHolder row = order.getAdapter().createViewHolder(order, 0);
+        order.getAdapter().bindViewHolder(row, 1);
+        assertEquals("Cola 330ml can", ((TextView) ((ViewGroup) row.itemView).getChildAt(0)).getText().toString());
+        assertEquals("$2.53", ((TextView) ((ViewGroup) row.itemView).getChildAt(1)).getText().toString());
     }
 }

@@ -2762,7 +2762,7 @@ public class HysMainActivity extends BaseActivity {
                 UserSession.sellingManager.state.cartProducts.addAll(resultProducts);
                 UserSession.sellingManager.state.sellingProducts.clear();
                 UserSession.sellingManager.state.sellingProducts.addAll(resultProducts);
-                if (UserSession.sellingManager.groupProducts.size() > 0) {
+                if (UserSession.AppConfigHolder.groupProducts.size() > 0) {
                     setOrderVisible(true);
                 } else {
                     setOrderVisible(false);
