@@ -112,12 +112,13 @@ public class AppSession {
     }
 
     /** A list's row scrolled out of sight, its text the key: the finger scrolls the list to it and taps it. */
-    private static boolean tapRow(View v, String key) {
+    public static boolean tapRow(View v, String key) {
         if (v instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                if (key.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                View row = list.getAdapter().getView(i, null, list);
+                if (find(row, key) != null) {
+                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
                     return true;
                 }
             }
@@ -303,7 +304,7 @@ public class AppSession {
         return copy;
     }
 
-    private View find(View v, String key) {
+    private static View find(View v, String key) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() != View.NO_ID && key.equals(name(v))) return v;
         if (v instanceof TextView) {

@@ -161,6 +161,11 @@ public class SaleScreenTest {
         categories.performItemClick(null, 1, 0);
         idle();
         assertEquals(List.of("Potato chips 70g", "Chocolate bar 50g", "Salted peanuts 200g"), names(products));
+
+        // The start's `tap Household`: its finger finds the row by its shown text, in sight or not.
+        assertTrue(launch.AppSession.tapRow(activity.getWindow().getDecorView(), "Household"));
+        idle();
+        assertEquals(List.of("Paper towels 6 rolls", "Dish soap 500ml"), names(products));
     }
 
     @Test
