@@ -84,7 +84,7 @@ public class LabelPrintTest {
         return printing;
     }
 
-    /** Issue 43.4: the label printer's template (picked in its settings) is filled for the product, at the label size kept. */
+    /** Issue 43.4: the label printer's template (picked in its settings) is filled for the product, at the label size kept; issue 55.5: the print screen takes that choice. */
     @Test
     public void theLabelPrintersTemplateIsFilledAtTheKeptSize() throws Exception {
         LabelPrinterActivity settings = Robolectric.buildActivity(LabelPrinterActivity.class).setup().get();
@@ -93,8 +93,7 @@ public class LabelPrintTest {
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("positionSelected", 1));
         UserSession.AppConfigHolder.selectedProducts.add(product(1003, "Cola 330ml can", "6900000000035", "3.00", 1));
         LabelPrintTemplateSelectActivity select = Robolectric.buildActivity(LabelPrintTemplateSelectActivity.class).setup().get();
-        tap(select, R.id.template_ll);
-        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("positionSelected", 1));
+        assertEquals("Price tag 60x40", ((TextView) select.findViewById(R.id.template_name_tv)).getText().toString());
 
         String before = StandIns.printer().received();
         printAll(select);
@@ -122,8 +121,8 @@ public class LabelPrintTest {
         String printed = StandIns.printer().received().substring(before.length());
         assertEquals(2, printed.split("Cola 330ml can", -1).length - 1);
         assertEquals(1, printed.split("Potato chips 70g", -1).length - 1);
-        assertTrue(printed.contains("6900000000059"));
-        assertTrue(printed.contains("4.50"));
+        // the template picked here is printed (issue 55.5)
+        assertTrue(printed, printed.contains("\nPotato chips 70g\n4.5\n6900000000059\n"));
 
         tap(printing, R.id.complete_btn);
         assertEquals(Activity.RESULT_OK, shadowOf(printing).getResultCode());

@@ -534,7 +534,7 @@ public class AppConfig {
     public static boolean reversePrintSecond = false;
     /** The label printer's kind (index into the label_type array). */
     public static int labelTypeIndex = 0;
-    /** The label template the label printer prints with; null until one is chosen. */
+    /** The label template the label printer prints with (chosen in its settings or on the print screen); null until one is chosen. */
     public static cn.valririo.www.vo.SdkLabelPrintingTemplate template;
 
     // ---- a ticket's detail: refund and reverse (HistoryOrderDetailActivity)

@@ -77,14 +77,8 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
     }
 
     private void showSelectedTemplateName() {
-        if (AppConfig.useNewLabelTemplate) {
-            if (AppConfig.newLabelTemplate != null) {
-                templateNameTv.setText(AppConfig.newLabelTemplate.getTitle());
-            }
-        } else {
-            if (AppConfig.oldLabelTemplate != null) {
-                templateNameTv.setText(AppConfig.oldLabelTemplate.getTitle());
-            }
+        if (AppConfig.template != null) {
+            templateNameTv.setText(AppConfig.template.getTitle());
         }
     }
 
@@ -98,11 +92,7 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                 selectedPosition = data.getIntExtra("positionSelected", 0);
                 SdkLabelPrintingTemplate template = templates.get(selectedPosition);
                 templateNameTv.setText(template.getTitle());
-                if (AppConfig.useNewLabelTemplate) {
-                    AppConfig.newLabelTemplate = template;
-                } else {
-                    AppConfig.oldLabelTemplate = template;
-                }
+                AppConfig.template = template;
             }
         } else if (requestCode == 159) { // 打印返回
             UserSession.AppConfigHolder.selectedProducts.clear();
@@ -146,8 +136,7 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                 break;
             }
             case R.id.confirm_print_btn: { // 立即打印
-                if ((AppConfig.useNewLabelTemplate && AppConfig.newLabelTemplate == null)
-                        || (!AppConfig.useNewLabelTemplate && AppConfig.oldLabelTemplate == null)) {
+                if (AppConfig.template == null) {
                     showToastById(R.string.select_label_template_first);
                     return;
                 }
@@ -204,14 +193,8 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                     for (int i = 0; i < templates.size(); i++) {
                         SdkLabelPrintingTemplate labelPrintingTemplate = templates.get(i);
                         names.add(labelPrintingTemplate.getTitle());
-                        if (AppConfig.useNewLabelTemplate) {
-                            if (labelPrintingTemplate.equals(AppConfig.newLabelTemplate)) {
-                                selectedPosition = i;
-                            }
-                        } else {
-                            if (labelPrintingTemplate.equals(AppConfig.oldLabelTemplate)) {
-                                selectedPosition = i;
-                            }
+                        if (labelPrintingTemplate.equals(AppConfig.template)) {
+                            selectedPosition = i;
                         }
                     }
 

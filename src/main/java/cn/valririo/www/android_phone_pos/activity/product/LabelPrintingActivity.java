@@ -363,7 +363,7 @@ public class LabelPrintingActivity extends BaseActivity {
                 // The template for the active mode must be chosen first: the price label template
                 // in price label mode, otherwise the label template.
                 if ((AppConfig.priceLabelMode && AppConfig.priceLabelTemplate == null)
-                        || (!AppConfig.priceLabelMode && (AppConfig.useNewLabelTemplate ? AppConfig.newLabelTemplate : AppConfig.oldLabelTemplate) == null)) {
+                        || (!AppConfig.priceLabelMode && AppConfig.template == null)) {
                     showToastById(AppConfig.priceLabelMode ? R.string.select_price_label_template_first : R.string.select_label_template_first);
                     break;
                 }
@@ -380,7 +380,7 @@ public class LabelPrintingActivity extends BaseActivity {
                 break;
             case R.id.go_on_btn:
                 if ((AppConfig.priceLabelMode && AppConfig.priceLabelTemplate == null)
-                        || (!AppConfig.priceLabelMode && (AppConfig.useNewLabelTemplate ? AppConfig.newLabelTemplate : AppConfig.oldLabelTemplate) == null)) {
+                        || (!AppConfig.priceLabelMode && AppConfig.template == null)) {
                     showToastById(AppConfig.priceLabelMode ? R.string.select_price_label_template_first : R.string.select_label_template_first);
                     break;
                 }
