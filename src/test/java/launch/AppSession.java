@@ -32,7 +32,7 @@ import stub.PrinterStub;
 /**
  * Not a test (Surefire does not pick up this name): the device's screen and fingers for LaunchMain. Starts the
  * stand-ins, points the app at them, starts the manifest's launcher activity, then runs actions one a line:
- * tap ID|TEXT, longtap ID, type ID|HINT TEXT, key KEYCODE_NAME, scan BARCODE, rfid EPC, back, wait MS, show. After each it prints the
+ * tap ID|TEXT (a view, a list row or a link in a text), longtap ID, type ID|HINT TEXT, key KEYCODE_NAME, scan BARCODE, rfid EPC, back, wait MS, show. After each it prints the
  * current activity and its visible views. Activities the app starts are built in turn; results go back.
  * Permissions a screen asks for are allowed, as the device's user would. A dialog showing over the screen is
  * printed after it and takes the taps and typing.
@@ -129,6 +129,24 @@ public class AppSession {
         return false;
     }
 
+    /** A link in a shown text (a clickable span), its words the key: the finger taps it. */
+    private static boolean tapLink(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned text = (android.text.Spanned) ((TextView) v).getText();
+            for (android.text.style.ClickableSpan link : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+                if (key.contentEquals(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)))) {
+                    link.onClick(v);
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapLink(((ViewGroup) v).getChildAt(i), key)) return true;
+        }
+        return false;
+    }
+
     /** The camera view shown on the screen, if any. */
     private static View cameraOn(View v) {
         if (!v.isShown()) return null;
@@ -149,7 +167,7 @@ public class AppSession {
         switch (w[0]) {
             case "tap":
                 View v = find(root, line.substring(4).trim());
-                if (v == null && !tapRow(root, line.substring(4).trim())) System.out.println("no view " + line.substring(4));
+                if (v == null && !tapRow(root, line.substring(4).trim()) && !tapLink(root, line.substring(4).trim())) System.out.println("no view " + line.substring(4));
                 else if (v != null) tap(v);
                 break;
             case "longtap":
